@@ -1,0 +1,31 @@
+package com.bytedance.android.anniex.container
+
+import com.bytedance.frameworks.apm.trace.MethodCollector
+import com.bytedance.ies.bullet.core.kit.bridge.BridgeEvent
+import org.json.JSONObject
+
+/**
+ * The name is fixed; params are the given map as JSON, built once at construction.
+ */
+class ScreenOrientationEvent(map: Map<*, *>) : BridgeEvent {
+
+    init {
+        MethodCollector.i(50879)
+    }
+
+    private val name: String = "screenOrientationChange"
+
+    private val params: Any = JSONObject(map)
+
+    init {
+        MethodCollector.o(50879)
+    }
+
+    override fun getName(): String {
+        return name
+    }
+
+    override fun getParams(): Any {
+        return params
+    }
+}

@@ -1,0 +1,31 @@
+package com.bytedance.android.anniex.container.popup
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import androidx.customview.view.AbsSavedState
+
+import com.bytedance.frameworks.apm.trace.MethodCollector
+
+class SavedState : AbsSavedState {
+
+    @JvmField
+    val value: Int
+
+    constructor(superState: Parcelable, value: Int) : super(superState) {
+        MethodCollector.i(50811)
+        this.value = value
+        MethodCollector.o(50811)
+    }
+
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        MethodCollector.i(50833)
+        // The int follows the super state in the parcel, so restoring must read the super state
+        // first, then this value.
+        super.writeToParcel(out, flags)
+        // Write values to save state to parcel.
+        out.writeInt(this.value)
+        MethodCollector.o(50833)
+    }
+
+}

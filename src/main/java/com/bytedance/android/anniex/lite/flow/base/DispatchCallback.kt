@@ -1,0 +1,5 @@
+package com.bytedance.android.anniex.lite.flow.base
+
+interface DispatchCallback {
+    fun release()
+}

@@ -1,0 +1,19 @@
+package com.bytedance.edu.tab.lesson.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * getRoot returns the stored rootView field directly; nothing is inflated or looked up here.
+ */
+public final class LayoutAiLessonMyCourseLoadingStateBinding implements ViewBinding {
+    @NonNull
+    private ConstraintLayout rootView;
+
+    @Override // androidx.viewbinding.ViewBinding
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return this.rootView;
+    }
+}

@@ -1,0 +1,140 @@
+package com.bytedance.edu.tutor.account
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import com.bytedance.edu.tutor.coroutine.ContinuationUtils
+import com.bytedance.edu.tutor.log.Logger2
+import com.ss.android.agilelogger.ALog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+/**
+ * @desc：AccountService 中部分方法的便捷调用
+ */
+object AccountServiceWrapper {
+
+    /**
+     * 账号是否已登录
+     */
+    fun isLogin(): Boolean {
+        // A missing service is logged and reported but not thrown, and the user is treated as
+        // logged out.
+        val service = com.bytedance.news.common.service.manager.d.a(AccountService::class.java) as AccountService?
+        if (service == null) {
+            val message = "Fail to get service: " + AccountService::class.java.name
+            Logger2.e("ServiceManagerWrapper", message)
+            com.bytedance.crash.f_2.a(message)
+        }
+        return service?.isLogin ?: false
+    }
+
+    /**
+     * 监听账号状态变更
+     */
+    fun monitorAccountChanged(
+        lifecycleOwner: LifecycleOwner,
+        scene: List<String>?,
+        block: suspend (AccountState) -> Unit
+    ) {
+        val service = com.bytedance.news.common.service.manager.d.a(AccountService::class.java) as AccountService?
+        if (service == null) {
+            val message = "Fail to get service: " + AccountService::class.java.name
+            Logger2.e("ServiceManagerWrapper", message)
+            com.bytedance.crash.f_2.a(message)
+        }
+        // Collection stops when the owner's lifecycleScope ends. If the service is missing,
+        // nothing is observed and block never runs.
+        service?.observeLoginState(scene)?.onEach { block(it) }?.launchIn(lifecycleOwner.lifecycleScope)
+    }
+    /**
+     * 监听账号状态变更
+     */
+    fun monitorAccountChanged(
+        coroutineScope: CoroutineScope,
+        scene: List<String>?,
+        block: suspend (AccountState) -> Unit
+    ) {
+        val service = com.bytedance.news.common.service.manager.d.a(AccountService::class.java) as AccountService?
+        if (service == null) {
+            val message = "Fail to get service: " + AccountService::class.java.name
+            Logger2.e("ServiceManagerWrapper", message)
+            com.bytedance.crash.f_2.a(message)
+        }
+        // Collection runs until coroutineScope is cancelled.
+        service?.observeLoginState(scene)?.onEach { block(it) }?.launchIn(coroutineScope)
+    }
+
+    fun monitorLoginState(
+        coroutineScope: CoroutineScope,
+        block: suspend (String) -> Unit
+    ) {
+        val service = com.bytedance.news.common.service.manager.d.a(AccountService::class.java) as AccountService?
+        if (service == null) {
+            val message = "Fail to get service: " + AccountService::class.java.name
+            Logger2.e("ServiceManagerWrapper", message)
+            com.bytedance.crash.f_2.a(message)
+        }
+        // Observes account deletion and passes each emitted String to block.
+        service?.observeAccountDelete()?.onEach(block)?.launchIn(coroutineScope)
+    }
+
+    /**
+     * 以协程的方式登录，返回null表示用户未成功登录
+     */
+    suspend fun awaitLogin(): Boolean? {
+        // Returns true at once when already logged in, without opening login.
+        return if (isLogin()) {
+            true
+        } else {
+            val accountService =
+                com.bytedance.news.common.service.manager.d.a(AccountService::class.java) as AccountService?
+            if (accountService == null) {
+                val message = "Fail to get service: " + AccountService::class.java.name
+                Logger2.e("ServiceManagerWrapper", message)
+                com.bytedance.crash.f_2.a(message)
+            }
+            // Gives null if the service is missing or login closes without a result. Otherwise it
+            // gives the logIn flag from setEnabled.
+            accountService?.let { service ->
+                suspendCancellableCoroutine<Boolean?> { continuation ->
+                    val callback = object : DestroyListener {
+                        override fun onDestroy() {
+                            ALog.i("awaitLogin", "awaitLogin loginClosed")
+                            // Unregistering first keeps later login events from reaching this
+                            // finished wait.
+                            service.unRegisterLoginStateCallback(this)
+                            ContinuationUtils.resumeSafely(continuation, null)
+                        }
+
+                        override fun setEnabled(logIn: Boolean) {
+                            ALog.i("awaitLogin", "awaitLogin loginComplete")
+                            service.unRegisterLoginStateCallback(this)
+                            ContinuationUtils.resumeSafely(continuation, logIn)
+                        }
+
+                        override fun onLoginStart() {}
+
+                        override fun onLoginError(message: String?) {}
+
+                        override fun onLogout() {}
+
+                        override fun onLoginCancel() {}
+                    }
+                    // The callback is registered before gotoLogin so a result delivered during
+                    // that call is not missed.
+                    service.registerLoginStateCallback(callback)
+                    service.gotoLogin()
+
+                    // Cancellation only removes the callback. Nothing here undoes gotoLogin.
+                    continuation.invokeOnCancellation {
+                        ALog.i("awaitLogin", "awaitLogin canceled")
+                        service.unRegisterLoginStateCallback(callback)
+                    }
+                }
+            }
+        }
+    }
+
+}

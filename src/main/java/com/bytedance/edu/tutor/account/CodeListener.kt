@@ -1,0 +1,5 @@
+package com.bytedance.edu.tutor.account
+
+interface CodeListener {
+    fun onCode(code: String)
+}

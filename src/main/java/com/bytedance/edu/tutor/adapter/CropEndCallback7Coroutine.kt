@@ -1,0 +1,8 @@
+package com.bytedance.edu.tutor.adapter
+
+import kotlinx.coroutines.CoroutineScope
+
+/** Coroutine body run after cropping ends: calls onCameraClosed. */
+fun PhotoActivity.cropEndCallback7Coroutine(): suspend CoroutineScope.() -> Unit = {
+    onCameraClosed()
+}

@@ -1,0 +1,6 @@
+package com.bytedance.edu.tutor.adapter.generalvision.view
+
+/**
+ * Carries no state; the loading binder only needs its type.
+ */
+class GeneralVisionItem

@@ -1,0 +1,22 @@
+package com.bytedance.edu.tutor.adapter.phototrans.activity
+
+import com.bytedance.edu.tutor.im.tools.ChatInputMethodPrefs
+
+import org.json.JSONObject
+
+internal object InputModeSetter : (JSONObject) -> Unit {
+
+  override fun invoke(it: JSONObject) = putInputMode(it)
+
+  private fun putInputMode(it: JSONObject) {
+    // Records input_mode as text when markUserChangedInputMethod() is true, otherwise audio.
+    it.put(
+      "input_mode",
+      if (ChatInputMethodPrefs.markUserChangedInputMethod()) {
+        "text"
+      } else {
+        "audio"
+      })
+  }
+
+}

@@ -1,0 +1,14 @@
+package com.bytedance.edu.tutor.camera.ability.request
+
+import com.ixlaren.photo.process.SearchPayload
+
+/**
+ * orientation is sent as rotation and sessionId as tag.
+ */
+fun ImageRequest.toProcessRequest() = SearchPayload(
+    picFrom = picFrom,
+    bitmap = bitmap,
+    rotation = orientation,
+    picId = picId,
+    tag = sessionId,
+)

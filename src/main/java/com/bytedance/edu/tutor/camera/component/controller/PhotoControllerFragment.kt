@@ -1,0 +1,166 @@
+package com.bytedance.edu.tutor.camera.component.controller
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.view.View
+import android.widget.ImageView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.commit
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.camera.component.example.PhotoExampleFragmentV2
+import com.bytedance.edu.tutor.camera.guide.GuideFlagStore
+import com.bytedance.edu.tutor.coroutine.AppCoroutineScope
+import com.bytedance.edu.tutor.kv.SharedPreferencesCache
+import com.bytedance.edu.tutor.tools.AppContext.application
+import com.edu.tutor.guix.dialog.halfscreen.FixedHalfScreenDialog
+import com.edu.tutor.guix.lottie.TutorLottieAnimationView
+import com.ixlaren.photo.log.PhotoLogger
+import com.ixlaren.photo.process.ItemTextEvent
+import com.ixlaren.photo.process.reportEvent
+import com.ixlaren.photo.sensor.LightStatus
+import com.ixlaren.photo.uikit.imageview.BreathImageView
+import com.ixlaren.photo.util.gone
+import com.ixlaren.photo.util.show
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+
+class PhotoControllerFragment: Fragment() {
+    private var controllerState = ControllerState.Multi.value
+    private var isFlashOn = false
+    private var flashIconHidden = false
+
+    private val viewModel: PhotoControllerViewModel by activityViewModels()
+
+    private val studyTabSp: SharedPreferences by lazy {
+        SharedPreferencesCache.getSharedPreferences(application(), "study_tab_sp", false)
+    }
+
+    // Returns null when the fragment has no view yet
+    private fun <T : View> findCachedView(id: Int): T? = view?.findViewById(id)
+
+    private fun hasLightSensor(): Boolean {
+        val sensorManager =
+            requireActivity().getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        return sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT) != null
+    }
+
+    /**
+     * The flash is hidden only on a pad in landscape.
+     */
+    private fun shouldHideFlash(): Boolean =
+        with(PhotoControllerHelper) { enabled && isLandscape() }
+
+    private fun handleImageProcessStatus() {
+        lifecycleScope.launch {
+            launch {
+                delay(200L)
+            }
+        }
+    }
+
+    private fun setupHalfScreenDialogButtons(dialog: FixedHalfScreenDialog) {
+        dialog.setCloseClickListener { dialog.dismiss() }
+        dialog.setConfirmClickListener { dialog.dismiss() }
+    }
+
+    private fun initLightFlash() {
+        lifecycleScope.launch {
+            // A null value means flash support is not yet known, so it is ignored.
+            viewModel.hasFlash.collectLatest { hasFlash ->
+                if (hasFlash == null) return@collectLatest
+                // Device without flash: hide both flash entries once
+                if (!hasFlash && !flashIconHidden) {
+                    // Set before hiding, so later false emissions do nothing.
+                    flashIconHidden = true
+                    findCachedView<ImageView>(R.id.oz)?.gone()
+                    findCachedView<BreathImageView>(R.id.o0)?.gone()
+                }
+            }
+        }
+    }
+
+    private fun initLightLiveData() {
+        lifecycleScope.launch {
+            viewModel.lightStatus.collectLatest { status ->
+                PhotoLogger.log("PhotoControllerFragment", "LightStatus:$status")
+                // With no light sensor, all three flash entries become INVISIBLE, so they keep
+                // their layout space, and no event is reported.
+                if (!hasLightSensor()) {
+                    findCachedView<ImageView>(R.id.oz)!!.visibility = View.INVISIBLE
+                    findCachedView<TutorLottieAnimationView>(2131428769)!!.visibility = View.INVISIBLE
+                    findCachedView<BreathImageView>(R.id.o0)!!.visibility = View.INVISIBLE
+                    return@collectLatest
+                }
+                reportEvent(ItemTextEvent("flashlight_show"), context)
+                // In Multi state only the breathing icon changes; the plain icon and the Lottie
+                // view are left as they are.
+                if (controllerState == ControllerState.Multi.value) {
+                    if (!shouldHideFlash()) {
+                        // WEAK or STRONG light always shows the breathing icon and reports a
+                        // reminder. Other statuses show it only while the flash is on.
+                        if (status != LightStatus.WEAK && status != LightStatus.STRONG) {
+                            if (viewModel.isFlashOn()) {
+                                findCachedView<BreathImageView>(R.id.o0)!!.show()
+                            } else {
+                                findCachedView<BreathImageView>(R.id.o0)!!.gone()
+                            }
+                        } else {
+                            findCachedView<BreathImageView>(R.id.o0)!!.show()
+                            reportEvent(ItemTextEvent("dim_light_reminder", ""), context)
+                        }
+                    }
+                    return@collectLatest
+                }
+                // Outside Multi, nothing is updated while the flash is on or hidden.
+                if (!shouldHideFlash() && !viewModel.isFlashOn()) {
+                    if (status == LightStatus.WEAK) {
+                        val lottieView = findCachedView<TutorLottieAnimationView>(2131428769)!!
+                        // A repeat count of -1 makes Lottie loop the animation indefinitely.
+                        lottieView.setRepeatCount(-1)
+                        lottieView.visibility = View.VISIBLE
+                        lottieView.playAnimation()
+                        findCachedView<ImageView>(R.id.oz)!!.visibility = View.INVISIBLE
+                        reportEvent(ItemTextEvent("dim_light_reminder", "\u8f7b\u89e6\u7167\u4eae"), context)
+                    } else {
+                        findCachedView<ImageView>(R.id.oz)!!.visibility = View.VISIBLE
+                        // The icon follows the local isFlashOn field, while the guard above reads
+                        // viewModel.isFlashOn().
+                        findCachedView<ImageView>(R.id.oz)!!.setImageResource(if (isFlashOn) 2131232319 else 2131232324)
+                        findCachedView<TutorLottieAnimationView>(2131428769)!!.visibility = View.INVISIBLE
+                    }
+                }
+            }
+        }
+    }
+
+    private fun openGeneralCameraExample(exampleFragment: PhotoExampleFragmentV2) {
+        // Registered non-recursively, so only direct children of the parent manager are seen. The
+        // callback removes itself once the example fragment is destroyed.
+        parentFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
+                if (f == exampleFragment) {
+                    // Runs outside this fragment's lifecycleScope, so the delayed flag update is
+                    // not cancelled with this fragment's lifecycle.
+                    AppCoroutineScope.launch {
+                        delay(200L)
+                        GuideFlagStore.onExampleClosed()
+                    }
+                    fm.unregisterFragmentLifecycleCallbacks(this)
+                    // Bring this fragment back to RESUMED once the example is gone
+                    if (isAdded && !parentFragmentManager.isStateSaved) {
+                        parentFragmentManager.commit {
+                            setMaxLifecycle(this@PhotoControllerFragment, Lifecycle.State.RESUMED)
+                        }
+                    }
+                }
+            }
+        }, false)
+    }
+}

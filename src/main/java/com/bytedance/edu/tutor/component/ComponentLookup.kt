@@ -1,0 +1,33 @@
+package com.bytedance.edu.tutor.component
+
+import kotlin.reflect.KClass
+
+public inline fun <reified T : Component> withComponent(clazz: Class<T>, block: T.() -> Unit) {
+    ComponentRegistry.components.forEach {
+        // Only interfaces declared directly on the component's own class match. The first match
+        // ends the search, even if the cast fails.
+        if(it::class.java.genericInterfaces.contains(clazz)) {
+            val component = it as? T?:return
+            block(component)
+            return
+        }
+    }
+}
+
+public inline fun <reified T : Component> findComponent(clazz: Class<T>): T? {
+    ComponentRegistry.components.forEach {
+        if(it::class.java.genericInterfaces.contains(clazz)) {
+            return it as? T?
+        }
+    }
+    return null
+}
+
+public inline fun <reified T : Component> KClass<T>.findComponentByKClass(): T? {
+    ComponentRegistry.components.forEach {
+        if(it::class.java.genericInterfaces.contains(this.java)) {
+            return it as? T?
+        }
+    }
+    return null
+}

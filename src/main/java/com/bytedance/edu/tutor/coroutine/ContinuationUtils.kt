@@ -1,0 +1,29 @@
+package com.bytedance.edu.tutor.coroutine
+
+import com.bytedance.services.apm.api.a_2
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.p
+
+fun <T> Continuation<T>.resumeSafely(value: T) {
+    // Resuming is skipped once the continuation is no longer active.
+    if (if (this is p<*>) !a() else !context.isActive) {
+        return
+    }
+
+    // A throwing resume is caught here and does not reach the caller.
+    runCatching {
+        resume(value)
+    }.onFailure {
+        // Notify the APM api of the failed resume
+        a_2.b()
+    }
+}
+
+fun p<*>.cancelSafely(cause: Throwable? = null) {
+    if (b()) {
+        return
+    }
+    b(cause)
+}

@@ -1,0 +1,21 @@
+package com.bytedance.edu.tutor.creation.databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * getRoot hands back the root field; this class never sets it.
+ */
+public final class ImageCreationSaveSuccessBinding implements ViewBinding {
+  @NonNull
+  public LinearLayout root;
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return root;
+  }
+}

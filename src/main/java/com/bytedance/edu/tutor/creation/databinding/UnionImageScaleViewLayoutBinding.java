@@ -1,0 +1,17 @@
+package com.bytedance.edu.tutor.creation.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class UnionImageScaleViewLayoutBinding implements ViewBinding {
+    private View rootView;
+
+    /**
+     * Returns the stored root view; this class has no inflate or bind step.
+     */
+    @Override
+    public View getRoot() {
+        return this.rootView;
+    }
+}

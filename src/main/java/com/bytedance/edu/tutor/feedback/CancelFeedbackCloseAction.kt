@@ -1,0 +1,25 @@
+package com.bytedance.edu.tutor.feedback
+
+import com.bytedance.edu.tutor.xbridge.idl.event.FeedBackPanelCloseEvent
+
+internal class CancelFeedbackCloseAction(
+  private val method: OpenFeedbackPanelMethod
+) : () -> Unit {
+
+  override fun invoke() {
+
+    sendCancelEvent()
+
+  }
+
+  private fun sendCancelEvent() {
+    // Once a submit has started, closing sends no cancel event, because the submit sends its own
+    // close event.
+    if (!method.feedbackPending) {
+      FeedBackPanelCloseEvent(
+        FeedBackPanelCloseEvent.closeType.cancel.value
+      ).send()
+    }
+  }
+
+}

@@ -1,0 +1,21 @@
+package com.bytedance.edu.tutor.feedback
+
+import com.bytedance.edu.tutor.xbridge.idl.event.FeedBackPanelCloseEvent
+
+/**
+ * 提交关闭反馈对话框的事件
+ */
+internal object SubmitCloseAction : () -> Unit {
+    /**
+     * Singleton; its submit close event carries no reportId.
+     */
+    override fun invoke() {
+       sendSubmitEvent()
+    }
+
+    fun sendSubmitEvent() {
+        FeedBackPanelCloseEvent(
+            closeType = FeedBackPanelCloseEvent.closeType.submit.value
+        ).send()
+    }
+}

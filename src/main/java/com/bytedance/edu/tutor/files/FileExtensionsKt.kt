@@ -1,0 +1,8 @@
+package com.bytedance.edu.tutor.files
+
+import java.io.File
+
+/**
+ * Re-evaluated on every read, so each access rechecks the file.
+ */
+val File.isValidFile: Boolean get() = this.fileExists()

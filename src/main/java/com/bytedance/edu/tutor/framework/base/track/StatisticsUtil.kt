@@ -1,0 +1,30 @@
+package com.bytedance.edu.tutor.framework.base.track
+
+import org.json.JSONObject
+
+/**
+ * Replaces only a missing or blank existing value; the new value itself may be blank.
+ */
+fun HashMap<String, Any?>.putIfNotBlank(key: String, value: Any?) {
+    if(!containsKey(key) || !get(key).isNotBlankValue()){
+        put(key, value)
+    }
+}
+
+/**
+ * Unlike the map version, a blank new value is never written.
+ */
+fun JSONObject.putIfNotBlank(key: String, value: Any?) {
+    if(!opt(key).isNotBlankValue() && value.isNotBlankValue()){
+        put(key, value)
+    }
+}
+
+/**
+ * Only null and whitespace-only strings count as blank.
+ */
+fun Any?.isNotBlankValue() : Boolean {
+    if(this == null) return false
+    if(this is String && isBlank()) return false
+    return true
+}

@@ -1,0 +1,17 @@
+package com.bytedance.edu.tutor.framework.base.vm
+
+/**
+ * Each call replaces the stored lambda; both default to no-ops.
+ */
+class ViewModelApiScope {
+    var apiCall: suspend () -> Unit = {}
+    var failureCallback: suspend (Throwable) -> Unit = {}
+
+    fun apiCall(apiCall: suspend () -> Unit) {
+        this.apiCall = apiCall
+    }
+
+    fun failureCallback(failureCallback: suspend (Throwable) -> Unit) {
+        this.failureCallback = failureCallback
+    }
+}

@@ -1,0 +1,20 @@
+package com.bytedance.edu.tutor.guix.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for the base empty view, rooted at a FrameLayout.
+ */
+public final class GuixBaseEmptyViewLayoutBinding implements ViewBinding {
+  @NonNull
+  private FrameLayout rootView;
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,20 @@
+package com.bytedance.edu.tutor.guix.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+import com.edu.tutor.guix.dialog.halfscreen.SwipeMaskLayout;
+
+/**
+ * Half dialog binding whose root is a SwipeMaskLayout, returned by getRoot.
+ */
+public final class SolidBaseHalfDialogBinding implements ViewBinding {
+  @NonNull
+  private SwipeMaskLayout rootView;
+
+  @Override
+  @NonNull
+  public SwipeMaskLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,19 @@
+package com.bytedance.edu.tutor.guix.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Function button binding whose root is a ConstraintLayout, returned by getRoot.
+ */
+public final class TbFuntionBtnBinding implements ViewBinding {
+  @NonNull
+  private ConstraintLayout rootView;
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,20 @@
+package com.bytedance.edu.tutor.guix.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Tip window binding whose root is a LinearLayout, returned by getRoot.
+ */
+public final class TutorTipWindowLayoutBinding implements ViewBinding {
+  @NonNull
+  private LinearLayout rootView;
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+}

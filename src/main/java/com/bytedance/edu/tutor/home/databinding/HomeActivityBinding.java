@@ -1,0 +1,18 @@
+package com.bytedance.edu.tutor.home.databinding;
+
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding with no child references; getRoot returns the public ConstraintLayout rootView field.
+ */
+public final class HomeActivityBinding implements ViewBinding {
+    public ConstraintLayout rootView;
+
+    @Override // androidx.viewbinding.ViewBinding
+    public View getRoot() {
+        return this.rootView;
+    }
+}

@@ -1,0 +1,18 @@
+package com.bytedance.edu.tutor.home.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding with no child references; getRoot returns the public FrameLayout rootView field.
+ */
+public final class SplashScreenRootLayoutBinding implements ViewBinding {
+    public FrameLayout rootView;
+
+    @Override // androidx.viewbinding.ViewBinding
+    public View getRoot() {
+        return this.rootView;
+    }
+}

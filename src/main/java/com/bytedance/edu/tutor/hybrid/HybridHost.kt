@@ -1,0 +1,10 @@
+package com.bytedance.edu.tutor.hybrid
+
+import android.app.Activity
+
+/**
+ * A handler registry that can also be bound to an activity.
+ */
+internal interface HybridHost: HybridHandlerRegistry {
+    fun attachActivity(activity: Activity)
+}

@@ -1,0 +1,20 @@
+package com.bytedance.edu.tutor.im
+
+import com.bytedance.retrofit2.Call
+import com.bytedance.retrofit2.http.Body
+import com.bytedance.retrofit2.http.HeaderList
+import com.bytedance.retrofit2.http.POST
+import com.bytedance.retrofit2.http.QueryMap
+import com.bytedance.retrofit2.http.Url
+import com.bytedance.retrofit2.client.Header
+import com.bytedance.retrofit2.mime.TypedInput
+import com.bytedance.retrofit2.mime.TypedOutput
+
+interface ImHttpApi {
+    /**
+     * There is no fixed path, so url supplies the full target. Query values are passed already
+     * encoded and are not escaped again.
+     */
+    @POST
+    fun postBody(@Url url: String?, @Body body: TypedOutput?, @HeaderList headerList: List<Header?>?, @QueryMap(encoded = true) map: Map<String, String>):Call<TypedInput>
+}

@@ -1,0 +1,1397 @@
+package com.bytedance.edu.tutor.im.business.chatTab.View
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.res.Configuration
+import android.net.Uri
+import android.provider.Settings
+import android.text.TextUtils
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import com.bytedance.edu.tutor.account.AccountService
+import com.bytedance.edu.tutor.account.VisitorModeService
+import com.bytedance.edu.tutor.coroutine.safeResume
+import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
+import com.bytedance.edu.tutor.gson.GsonUtils
+import com.bytedance.edu.tutor.im.actionbar.BottomActionBar
+import com.bytedance.edu.tutor.im.actionbar.TreasureItemTracker
+import com.bytedance.edu.tutor.im.business.call.notification.CallNotificationData
+import com.bytedance.edu.tutor.im.business.call.notification.CallNotificationHelper
+import com.bytedance.edu.tutor.im.business.chatTab.config.ShowEmotionEvent
+import com.bytedance.edu.tutor.im.business.chatTab.container.ChatTabInputPanel
+import com.bytedance.edu.tutor.im.business.chatTab.guide.ChatTabGuide
+import com.bytedance.edu.tutor.im.business.chatTab.guide.ChatTabGuidePriority
+import com.bytedance.edu.tutor.im.business.chatTab.hint.HintHost
+import com.bytedance.edu.tutor.im.business.chatTab.hint.HintManager
+import com.bytedance.edu.tutor.im.business.chatTab.hint.HintState
+import com.bytedance.edu.tutor.im.business.chatTab.viewmodel.ChatCoreViewModel
+import com.bytedance.edu.tutor.im.business.game.GameClosed
+import com.bytedance.edu.tutor.im.business.game.GameFinished
+import com.bytedance.edu.tutor.im.business.game.GamePlaying
+import com.bytedance.edu.tutor.im.business.game.GameQuit
+import com.bytedance.edu.tutor.im.business.game.GameRoleSelecting
+import com.bytedance.edu.tutor.im.business.game.GameScriptSelecting
+import com.bytedance.edu.tutor.im.business.game.GameSelecting
+import com.bytedance.edu.tutor.im.business.game.QuitGameEvent
+import com.bytedance.edu.tutor.im.business.game.StartGameEvent
+import com.bytedance.edu.tutor.im.common.BaseIMViewModel
+import com.bytedance.edu.tutor.im.common.CommonInputContainer
+import com.bytedance.edu.tutor.im.common.event.CameraInputEvent
+import com.bytedance.edu.tutor.im.common.event.EmojiInputEvent
+import com.bytedance.edu.tutor.im.common.event.InputEvent
+import com.bytedance.edu.tutor.im.common.event.InputEventUtils
+import com.bytedance.edu.tutor.im.common.event.TextInputEvent
+import com.bytedance.edu.tutor.im.common.event.TreasureChestEvent
+import com.bytedance.edu.tutor.im.common.util.ChatTabSettings
+import com.bytedance.edu.tutor.im.common.util.ImageModifyInfo
+import com.bytedance.edu.tutor.im.common.util.MessageExtraUtils
+import com.bytedance.edu.tutor.im.emotion.ChooseGameFragment
+import com.bytedance.edu.tutor.im.emotion.GameEmotionView
+import com.bytedance.edu.tutor.im.emotion.TodayEmotionView
+import com.bytedance.edu.tutor.im.input.InputIntent
+import com.bytedance.edu.tutor.im.model.card.CardInteractionState
+import com.bytedance.edu.tutor.im.panel.InputMethod
+import com.bytedance.edu.tutor.im.panel.InputPanel
+import com.bytedance.edu.tutor.im.panel.KeyboardHideStatus
+import com.bytedance.edu.tutor.im.panel.isKeyboardMode
+import com.bytedance.edu.tutor.im.tools.BottomActionBarTreasureModel
+import com.bytedance.edu.tutor.im.tools.RecommendHintOption
+import com.bytedance.edu.tutor.im.track.TreasureChestTracker
+import com.bytedance.edu.tutor.libra.FeatureLibraService
+import com.bytedance.edu.tutor.permission.PermissionCallback
+import com.bytedance.edu.tutor.permission.PermissionHelper
+import com.bytedance.edu.tutor.roma.PhotoSearchSchemeModel
+import com.bytedance.edu.tutor.router.TutorRouter
+import com.bytedance.edu.tutor.tools.UiUtils
+import com.bytedance.edu.tutor.tools.findActivity
+import com.bytedance.edu.tutor.tools.gone
+import com.bytedance.edu.tutor.tools.launchOnAttach
+import com.bytedance.edu.tutor.tools.setOnSingleClickListener
+import com.bytedance.edu.tutor.tools.setViewMargins
+import com.bytedance.edu.tutor.tools.visible
+import com.bytedance.edu.tutor.util.nothing
+import com.bytedance.edu.tutor.utils.TutorLogger
+import com.bytedance.edu.tutor.widget.NotificationPermissionHelper
+import com.bytedance.edu.tutor.widget.NotificationPermissionListener
+import com.edu.k12.hippo.roma.ChatCallSchemeModel
+import com.edu.tutor.guix.button.TutorButtonStyle
+import com.edu.tutor.guix.dialog.AlertButton
+import com.edu.tutor.guix.dialog.AlertButtonStyle
+import com.edu.tutor.guix.dialog.TutorAlert
+import com.edu.tutor.guix.dialog.TutorAlertColor
+import com.edu.tutor.guix.dialog.TutorAlertStyle
+import com.edu.tutor.guix.tooltip.TutorTipColor
+import com.edu.tutor.guix.tooltip.TutorTipDirection
+import com.edu.tutor.guix.tooltip.TutorTipStyle
+import com.edu.tutor.guix.tooltip.TutorTipWindow
+import com.edu.tutor.guix.util.DimenUtils
+import com.ss.android.agilelogger.ALog
+import hippo.ai_tutor.api.kotlin.GetGameListResponse
+import hippo.ai_tutor.api.kotlin.ImageStyle
+import hippo.api.ai_tutor.conversation.kotlin.Intention
+import hippo.api.ai_tutor.conversation.kotlin.TreasureChestItem
+import hippo.api.common.strategy_llm_game_common.kotlin.Game
+import hippo.api.common.strategy_llm_game_common.kotlin.Script
+import hippo.message.ai_tutor_im.message.kotlin.Attachment
+import hippo.message.ai_tutor_im.message.kotlin.EmotionSelectContent
+import hippo.message.ai_tutor_im.message.kotlin.KnowledgeQASubIntention
+import hippo.message.ai_tutor_im.message.kotlin.Opt
+import hippo.message.ai_tutor_im.message.kotlin.OptRes
+import hippo.message.ai_tutor_im.message.kotlin.Txt2ImgQuery
+import hippo.message.ai_tutor_im.message.kotlin.UnknownSubIntention
+import hippo.message.ai_tutor_im.message.kotlin.WritingQuery
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+/**
+ * Chat tab input container. It hosts the bottom action bar and its hint panels (translation,
+ * knowledge search, image generation, writing), plus the camera button and call icon. It also
+ * registers four guides with the view model and rewrites outgoing input events to match the open
+ * panel.
+ */
+class ChatTabMessagePanelContainer(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : CommonInputContainer(context, attrs, defStyleAttr), ChatTabInputPanel, HintHost {
+
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+
+    var treasureTracker: TreasureChestTracker? = null
+    var actionBar: BottomActionBar? = null
+    var inputPanel: InputPanel? = null
+    var callIconView: View? = null
+    var hintWindow: TutorTipWindow? = null
+    var gameEmotionView: GameEmotionView? = null
+    var chooseGameFragment: ChooseGameFragment? = null
+    private var maxPanelHeight = 0
+    private var callGuideWindow: TutorTipWindow? = null
+
+    val guideManager = HintManager(this)
+
+    private val realTimeCallGuide = object : ChatTabGuide {
+        override fun getPriority(): ChatTabGuidePriority {
+            return ChatTabGuidePriority.RealTimeCall
+        }
+
+        // Always answers false. A manager that gates on this check never picks this guide; the
+        // call tip is shown by calling showCallGuide instead.
+        override suspend fun shouldShow(): Boolean {
+            return false
+        }
+
+        override fun show(): Boolean {
+            val callIcon = callIconView
+            if (callIcon != null) {
+                showCallGuide(callIcon)
+            }
+            // Reports only whether the call icon exists. showCallGuide can still return without
+            // showing anything while the page is not visible.
+            return callIconView != null
+        }
+    }
+
+    // Click handler of the camera button: opens photo search for the pending action bar item, otherwise the general vision camera.
+    private val photoSearchGuide = object : () -> Unit {
+        var pendingItem: Pair<BottomActionBarTreasureModel, Int>? = null
+
+        override fun invoke() {
+            hideInputPanel()
+            val item = pendingItem
+            if (item != null) {
+                treasureTracker?.trackClick("treasure_chest_photo", item.first.treasureItem, item.second)
+                val visitorLimiter = viewModel?.visitorLimiter
+                // Without a visitor limiter, or when it refuses sending, nothing opens. The click
+                // still returns here and never falls through to the general vision camera.
+                if (visitorLimiter != null && visitorLimiter.checkSendable()) {
+                    // The result callback is registered before routing, so the photo search result
+                    // comes back into this chat as a dispatched event.
+                    PhotoSearchSchemeModel.setOnResultCallback { result -> eventDispatcher?.dispatch(result) }
+                    val jumpSchema = item.first.treasureItem.jumpSchema
+                    // A fixed photo search scheme is used when the item carries no jump schema of
+                    // its own.
+                    com.bytedance.router.i.a(
+                        context,
+                        jumpSchema
+                            ?: "sslocal://photosearch?enter_type=english_translation&enter_from=english_translation&enter_method=english_translation"
+                    ).a()
+                }
+                return
+            }
+            openGeneralVisionCamera()
+        }
+    }
+
+    private val actionBarGuide = object : ChatTabGuide {
+        override fun getPriority(): ChatTabGuidePriority {
+            return ChatTabGuidePriority.ActionBarNew
+        }
+
+        override suspend fun shouldShow(): Boolean {
+            val model = viewModel ?: return false
+            // The flag adds 1 for the speaking tip and 2 for the writing tip. A value of 3 or more
+            // means both were shown, so this guide stops asking.
+            if (ChatTabSettings.getActionBarGuideFlag() >= 3) {
+                return false
+            }
+            return suspendCancellableCoroutine { continuation ->
+                model.checkGuideTask(30000, 30700, callback = { continuation.safeResume(it) })
+            }
+        }
+
+        override fun show(): Boolean {
+            return triggerTipForActionBar()
+        }
+
+        override fun dismiss() {
+            hintWindow?.dismiss()
+            hintWindow = null
+        }
+    }
+
+    private val longPressGuide = object : ChatTabGuide {
+        override fun getPriority(): ChatTabGuidePriority {
+            return ChatTabGuidePriority.LongPressInput
+        }
+
+        override suspend fun shouldShow(): Boolean {
+            val model = viewModel ?: return false
+            return suspendCancellableCoroutine { continuation ->
+                handleLongPressInputGuide(continuation, model)
+            }
+        }
+
+        override fun show(): Boolean {
+            // Showing is deferred until the view is attached. The guide reports success before the
+            // tip is actually on screen.
+            this@ChatTabMessagePanelContainer.launchOnAttach {
+                showLongPressInputTip()
+            }
+            return true
+        }
+
+        override fun dismiss() {
+        }
+    }
+
+    private val generalVisionGuide = object : ChatTabGuide {
+        private var tipWindow: TutorTipWindow? = null
+
+        override fun getPriority(): ChatTabGuidePriority {
+            return ChatTabGuidePriority.GeneralVision
+        }
+
+        override suspend fun shouldShow(): Boolean {
+            // Requires all of these: keyboard hidden, the feature allowed by the experiment
+            // service, no hint panel open, and the guide never shown before. Only then is the
+            // frequency check consulted.
+            if (!isKeyboardShowing()) {
+                val service = com.bytedance.news.common.service.manager.a.a_2.a(FeatureLibraService::class)
+                if (service != null && service.canShowGeneralVision() &&
+                    !hasHintsPanel() &&
+                    !ChatTabSettings.isGeneralVisionGuideShown()
+                ) {
+                    val model = viewModel ?: return false
+                    return suspendCancellableCoroutine { continuation ->
+                        model.checkGuideFrequency(30000, callback = { continuation.safeResume(it) })
+                    }
+                }
+            }
+            ALog.d(
+                "ChatTabMessagePanelContainer",
+                "[generalVisionGuide condition] show fail: doesn't hit libra or keyboard is showing or has hintsView or has shown"
+            )
+            return false
+        }
+
+        override fun show(): Boolean {
+            val button = cameraBtn
+            // The tip anchors on the camera button, so it is skipped while the button is missing
+            // or not visible.
+            if (button != null && button.visibility == View.VISIBLE) {
+                ALog.d("ChatTabMessagePanelContainer", "[generalVisionGuide condition] show success")
+                val window = TutorTipWindow(button, TutorTipDirection.TUTOR_TIP_TOP, TutorTipStyle.CLOSE_BUTTON)
+                window.setText("\u8bd5\u8bd5\u8ddf\u6211\u53d1\u56fe\u804a\u5929\u5427")
+                window.setTextSize(16)
+                window.setIcon(true)
+                window.enableAutoDismiss()
+                window.setColor(TutorTipColor.BLACK)
+                window.closeOnClickOutside = false
+                window.show()
+                window.setOnCloseClickListener(::nothing)
+                tipWindow = window
+                // Marked as shown only after the window is displayed. If the camera was hidden, a
+                // later attempt can still show it.
+                ChatTabSettings.setGeneralVisionGuideShown(true)
+                return true
+            }
+            ALog.d(
+                "ChatTabMessagePanelContainer",
+                "[generalVisionGuide condition] show fail: cameraBtn is null or invisible"
+            )
+            return false
+        }
+
+        override fun dismiss() {
+            tipWindow?.dismiss()
+            tipWindow = null
+        }
+    }
+
+    init {
+        // Camera button and call icon visibility depend on both the input method and the keyboard.
+        // They are refreshed on either change.
+        changeInputConfig {
+            setOnInputMethodChanged {
+                updateCameraButton()
+                updateCallIconVisibility()
+            }
+        }
+        addExpandListener(object : CommonInputContainer.KeyboardListener {
+            override fun onKeyboardAnimEnd(isShow: Boolean, hideStatus: KeyboardHideStatus) {
+                // Only the image and writing panels adapt their layout to voice mode and keyboard
+                // state. Any other panel makes both casts null.
+                val imagePanel = inputPanel as? ImageGenerateHintView
+                imagePanel?.updateLayout(currentInputMethod() == InputMethod.VOICE, isShow)
+                val writingPanel = inputPanel as? WritingHintView
+                writingPanel?.updateLayout(currentInputMethod() == InputMethod.VOICE, isShow)
+            }
+
+            override fun onKeyboardChanged(isShow: Boolean, hideStatus: KeyboardHideStatus) {
+                updateCameraButton()
+                updateCallIconVisibility()
+                if (isShow) {
+                    (viewModel as? ChatCoreViewModel)?.onKeyboardExpanded()
+                }
+            }
+        })
+        // Limit the panel height to the space between the top of the window area and this view's bottom.
+        post {
+            val location = IntArray(2)
+            getLocationInWindow(location)
+            maxPanelHeight = location[1] + height - UiUtils.getStatusBarHeight(context) -
+                DimenUtils.dp(44) + DimenUtils.dp(10)
+        }
+        // Sets the initial camera and call icon state before any keyboard or input method callback
+        // has fired.
+        updateCameraButton()
+        updateCallIconVisibility()
+    }
+
+    fun setCallIconViewLogic() {
+        TutorLogger.i("ChatTabMessagePanelContainer", "setCallIconViewLogic")
+        val callIcon = callIconView ?: return
+        // Any failure while wiring the click listener is logged, not thrown.
+        runCatching {
+            CoroutineScope(kotlinx.coroutines.bf.c()).safeLaunch {
+            }
+            callIcon.setOnSingleClickListener {
+                ChatTabSettings.setCallIconClicked(true)
+                requestCallPermission()
+                // The guide dismissal and the click report run 500 ms after the permission request
+                // starts. The bot status is reported as empty when there is no UI state.
+                callIcon.postDelayed({
+                    dismissCallGuide()
+                    val model = viewModel
+                    if (model != null) {
+                        model.chatTracker()?.reportClick(
+                            hashMapOf(
+                                "button_type" to "real_time_call",
+                                "bot_status" to (model.chatUIState.value?.botStatus ?: "")
+                            )
+                        )
+                    }
+                }, 500L)
+            }
+        }.onFailure {
+            TutorLogger.e("ChatTabMessagePanelContainer", "setCallIconViewLogic error:" + it.message)
+        }
+    }
+
+    /**
+     * Without the microphone permission, granting it starts the call directly. That path skips the
+     * notification prompt. A denial shows an alert that leads to the app's system settings. With
+     * the permission already held, the notification step runs first.
+     */
+    fun requestCallPermission() {
+        val activity = callIconView?.findActivity() ?: return
+        val permissions = arrayOf("android.permission.RECORD_AUDIO")
+        if (!PermissionHelper.hasPermissions(activity, permissions)) {
+            PermissionHelper.requestPermissions(
+                activity,
+                permissions,
+                "\u9ea6\u514b\u98ce\u6743\u9650\u4f7f\u7528\u8bf4\u660e",
+                "\u5f00\u542f\u9ea6\u514b\u98ce\u6743\u9650\uff0c\u7528\u4e8e\u901a\u8bdd\u65f6\u8bed\u97f3\u8f93\u5165\u548c\u6587\u5b57\u8f6c\u5199",
+                object : PermissionCallback {
+                    override fun onGranted() {
+                        // Starts the call on the activity found from the call icon, not on this
+                        // view's context.
+                        realStartCallPage(activity)
+                    }
+
+                    override fun onDenied(denies: Array<String>) {
+                        val alert = TutorAlert(activity, TutorAlertStyle.Normal, TutorAlertColor.Normal)
+                        alert.setTitle("\u60a8\u5c1a\u672a\u5f00\u542f\u9ea6\u514b\u98ce\u6743\u9650")
+                        alert.setMessage("\u5f00\u542f\u9ea6\u514b\u98ce\u6743\u9650\uff0c\u7528\u4e8e\u901a\u8bdd\u65f6\u8bed\u97f3\u8f93\u5165\u548c\u6587\u5b57\u8f6c\u5199")
+                        alert.setConfirmButton(
+                            AlertButton(
+                                "\u53bb\u8bbe\u7f6e",
+                                AlertButtonStyle(TutorButtonStyle.Warning),
+                                onClick = {
+                                    activity.startActivity(
+                                        Intent(
+                                            Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                            Uri.fromParts("package", activity.packageName, null)
+                                        )
+                                    )
+                                }
+                            )
+                        )
+                        alert.setCancelButton(AlertButton("\u4ee5\u540e\u518d\u8bf4"))
+                        alert.show()
+                    }
+                }
+            )
+        } else {
+            handleNotificationPermission(activity)
+        }
+    }
+
+    private fun handleNotificationPermission(activity: Activity) {
+        // The notification prompt for calls is offered only until this flag is set. After that the
+        // call starts straight away.
+        if (ChatTabSettings.isShowNotifyPermissionForRTC()) {
+            TutorLogger.i(
+                "ChatTabMessagePanelContainer",
+                "handleNotificationPermission isShowNotifyPermissionForRTC is True"
+            )
+            realStartCallPage(activity)
+            return
+        }
+        val listener = object : NotificationPermissionListener {
+            override fun onShow() {
+                TutorLogger.i("ChatTabMessagePanelContainer", "showNotificationPermissionDialog show")
+                ChatTabSettings.setShowNotifyPermissionForRTC(true)
+            }
+
+            override fun noNeedPermissionsDialog(
+                isGranted: Boolean,
+                isHandleRemindConfig: Boolean,
+                isShowAlert: Boolean,
+                isGoToGrant: Boolean
+            ) {
+                TutorLogger.i(
+                    "ChatTabMessagePanelContainer",
+                    "showNotificationPermissionDialog noNeedPermissionsDialog isGranted=" + isGranted +
+                        " isHandleRemindConfig=" + isHandleRemindConfig + " isShowAlert=" + isShowAlert +
+                        " isGoToGrant=" + isGoToGrant
+                )
+                // The flag is recorded only when an alert was actually shown.
+                if (isShowAlert) {
+                    ChatTabSettings.setShowNotifyPermissionForRTC(true)
+                }
+                // When the user is sent off to grant the permission, the call is not started from
+                // this callback.
+                if (!isGoToGrant) {
+                    realStartCallPage(activity)
+                }
+            }
+
+            override fun onSuccess() {
+                TutorLogger.i("ChatTabMessagePanelContainer", "showNotificationPermissionDialog onSuccess")
+                realStartCallPage(activity)
+            }
+
+            override fun onFail(denies: Array<String>) {
+                TutorLogger.i(
+                    "ChatTabMessagePanelContainer",
+                    "showNotificationPermissionDialog fail\uff1adenies=" + denies.joinToString(",")
+                )
+                // A refused notification permission still starts the call.
+                realStartCallPage(activity)
+            }
+        }
+        NotificationPermissionHelper.requestNotificationPermission(
+            context,
+            listener,
+            true,
+            false,
+            "\u901a\u77e5\u6743\u9650\u4f7f\u7528\u8bf4\u660e",
+            "\u7528\u4e8e\u901a\u8bdd\u8fc7\u7a0b\u4e2d\u5c55\u793a\u901a\u77e5\u680f\u64cd\u4f5c\u5361\u7247",
+            "\u5f00\u542f\u6d88\u606f\u63a8\u9001\u901a\u77e5",
+            "\u5728\u901a\u77e5\u680f\u67e5\u770b\u901a\u8bdd\u72b6\u6001\uff0c\u4f53\u9a8c\u66f4\u4fbf\u6377"
+        )
+    }
+
+    /**
+     * Missing view model fields fall back to empty strings, so the call page always opens, even
+     * with empty ids.
+     */
+    fun realStartCallPage(context: Context) {
+        val conversationId = viewModel?.conversationId ?: ""
+        val robotId = viewModel?.robotId?.toString() ?: ""
+        val messageId = viewModel?.chatUIState?.value?.lastMsgID?.toString() ?: ""
+        TutorLogger.i(
+            "ChatTabMessagePanelContainer",
+            "realStartCallPage conversationId=" + conversationId + " robotId=" + robotId + " messageId=" + messageId
+        )
+        (viewModel as? ChatCoreViewModel)?.onRealTimeCallStart()
+        TutorRouter.open(
+            ChatCallSchemeModel(conversationId, robotId, messageId, "dialogue_homepage"),
+            context,
+            65538
+        )
+        // Notification state is reset before it is moved to the calling state.
+        CallNotificationHelper.reset()
+        CallNotificationHelper.updateState(CallNotificationData.Calling(false))
+    }
+
+    fun showCallGuide(view: View) {
+        TutorLogger.i("ChatTabMessagePanelContainer", "showCallGuide")
+        // Marked as shown before the page visibility check. A guide skipped on a hidden page still
+        // counts as shown.
+        ChatTabSettings.setCallGuideShown(true)
+        val window = TutorTipWindow(view, style = TutorTipStyle.CLOSE_BUTTON)
+        window.setText("\u8bd5\u8bd5\u8ddf\u6211\u6253\u4e2a\u7535\u8bdd\u5427\uff5e")
+        window.closeOnClickOutside = false
+        window.setIcon(true)
+        window.enableAutoDismiss()
+        window.setColor(TutorTipColor.BLACK)
+        window.setOnCloseClickListener { }
+        // The window is kept even when it is not shown. dismissCallGuide therefore checks
+        // isShowing first.
+        callGuideWindow = window
+        val isPageVisible = (viewModel as? ChatCoreViewModel)?.isPageVisible?.value == true
+        if (!isPageVisible) {
+            TutorLogger.i("ChatTabMessagePanelContainer", "showCallGuide isPageVisible is false")
+            return
+        }
+        // The call guide is reported only when it was actually shown.
+        callGuideWindow?.show(yOffset = resources.getDimension(2131165396).toInt())
+        viewModel?.chatTracker()?.reportShow(
+            hashMapOf(
+                "item_type" to "real_call_guide_words",
+                "button_text" to "\u8bd5\u8bd5\u8ddf\u6211\u6253\u4e2a\u7535\u8bdd\u5427\uff5e"
+            )
+        )
+    }
+
+    fun dismissCallGuide() {
+        if (callGuideWindow?.isShowing == true) {
+            callGuideWindow?.dismiss()
+        }
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val maxHeight = maxPanelHeight
+        // A max height of 0 means the post in init has not run yet, so the parent's spec is used
+        // unchanged. Otherwise the height is capped with AT_MOST.
+        super.onMeasure(
+            widthMeasureSpec,
+            if (maxHeight != 0) View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST) else heightMeasureSpec
+        )
+    }
+
+    override fun initActionBar() {
+        val bar = BottomActionBar(context)
+        bar.setViewMargins(top = DimenUtils.dp(12))
+        actionBar = bar
+        val params = FrameLayout.LayoutParams(-1, DimenUtils.dp(52))
+        actionBarContainer?.addView(bar, params)
+        alphaViews.add(bar)
+        val currentBar = actionBar
+        if (currentBar != null) {
+            // Every action bar item click first passes the visitor limit. An exhausted limit
+            // triggers the login prompt and the item is ignored.
+            currentBar.callback = callback@{ model, rank ->
+                val visitorLimiter = viewModel?.visitorLimiter
+                if (visitorLimiter != null && !visitorLimiter.isUnderLimit()) {
+                    com.bytedance.news.common.service.manager.a.a_2.a(VisitorModeService::class)
+                        ?.loginWhenLimitReached()
+                    return@callback
+                }
+                when (model.treasureItem.intend) {
+                    Intention.KnowledgeQA -> {
+                        val subIntend = model.treasureItem.subIntend
+                        // Translation, text-to-image and writing need a logged-in account. If the
+                        // account service is missing, the check is skipped and the item opens.
+                        if (subIntend == KnowledgeQASubIntention.Translation.value) {
+                            val accountService =
+                                com.bytedance.news.common.service.manager.a.a_2.a(AccountService::class)
+                            if (accountService != null && !accountService.isLogin()) {
+                                com.bytedance.news.common.service.manager.a.a_2.a(VisitorModeService::class)
+                                    ?.loginWhenLimitReached()
+                                return@callback
+                            }
+                            showHintsView(
+                                model.treasureItem.optIcon ?: "",
+                                model.title ?: "\u7ffb\u8bd1",
+                                HintsStatus.EMPTY_HINTS,
+                                model.treasureItem,
+                                rank
+                            )
+                            // The pending item is set after the panel is shown. The camera refresh
+                            // that follows then switches the button to photo search for this item.
+                            photoSearchGuide.pendingItem = model to rank
+                            updateCameraButton()
+                            updateCallIconVisibility()
+                            guideManager.updateState(HintState.Translation)
+                        } else if (subIntend == KnowledgeQASubIntention.Text2Image.value) {
+                            val accountService =
+                                com.bytedance.news.common.service.manager.a.a_2.a(AccountService::class)
+                            if (accountService != null && !accountService.isLogin()) {
+                                com.bytedance.news.common.service.manager.a.a_2.a(VisitorModeService::class)
+                                    ?.loginWhenLimitReached()
+                                return@callback
+                            }
+                            showImageGenerateHint(model, rank)
+                        } else {
+                            showHintsView(
+                                model.treasureItem.optIcon ?: "",
+                                model.title ?: "\u641c\u77e5\u8bc6",
+                                HintsStatus.START_LOAD,
+                                model.treasureItem,
+                                rank
+                            )
+                            (viewModel as? ChatCoreViewModel)?.loadKnowledgeHints()
+                            // Knowledge search shows its panel in the loading state and starts the
+                            // hint load right away.
+                            guideManager.updateState(HintState.KnowledgeSearch)
+                        }
+                    }
+                    Intention.Emotion -> {
+                        eventDispatcher?.dispatch(ShowEmotionEvent())
+                    }
+                    Intention.Unknown -> {
+                        val subIntend = model.treasureItem.subIntend
+                        if (subIntend == UnknownSubIntention.Writing.value) {
+                            val accountService =
+                                com.bytedance.news.common.service.manager.a.a_2.a(AccountService::class)
+                            if (accountService != null && !accountService.isLogin()) {
+                                com.bytedance.news.common.service.manager.a.a_2.a(VisitorModeService::class)
+                                    ?.loginWhenLimitReached()
+                                return@callback
+                            }
+                            showWritingHint(model, rank)
+                        }
+                    }
+                    else -> {
+                        eventDispatcher?.dispatch(TreasureChestEvent(model.treasureItem))
+                    }
+                }
+            }
+            currentBar.treasureTracker = object : TreasureItemTracker {
+                override fun onItemClick(item: TreasureChestItem, rank: Int) {
+                    treasureTracker?.trackClick("treasure_chest_item", item, rank)
+                }
+
+                override fun onItemShow(item: TreasureChestItem, rank: Int) {
+                    treasureTracker?.trackShow(item, rank)
+                }
+            }
+        }
+    }
+
+    override fun getActionBarHeight(): Int {
+        return DimenUtils.dp(48)
+    }
+
+    private fun updateActionBarVisibility(panelShowing: Boolean) {
+        // INVISIBLE keeps the bar's space, so the layout does not jump while a panel covers it.
+        actionBar?.visibility = if (panelShowing) View.INVISIBLE else View.VISIBLE
+        setQuickBottomParentVisible(!panelShowing)
+        updateCameraButton()
+        updateCallIconVisibility()
+    }
+
+    private fun setQuickBottomParentVisible(visible: Boolean) {
+        // The quick bottom container is looked up by a tag from a string resource anywhere in the
+        // root view. Nothing happens if it is absent.
+        val group = rootView?.findViewWithTag<ViewGroup>(UiUtils.getString(context, 2131820744))
+        group?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * Adds extras and an attachment to the event according to the intention of the open panel's
+     * item. Events with no panel pass through unchanged except for the hint state.
+     */
+    override fun processInputEvent(inputEvent: InputEvent, inputWay: CommonInputContainer.InputWay): InputEvent {
+        val panel = inputPanel
+        // Only text typed into an open panel is tracked as a send from the text box.
+        if (panel != null && inputWay == CommonInputContainer.InputWay.Text) {
+            treasureTracker?.trackClick("send_text_box", panel.treasureChestItem, panel.getRank())
+        }
+        when (inputPanel?.treasureChestItem?.intend) {
+            Intention.KnowledgeQA -> {
+                val subIntend = inputPanel?.treasureChestItem?.subIntend
+                if (subIntend == KnowledgeQASubIntention.Translation.value) {
+                    // The panel is closed before the extras are built. Everything below reads
+                    // viewModel and the event, never inputPanel.
+                    closeHintsView()
+                    val rawInput = InputEventUtils.formatQuery(
+                        inputEvent,
+                        "\u5e2e\u6211\u7ffb\u8bd1\u4e00\u4e0b\u8fd9\u6bb5\u5185\u5bb9\uff1a%s"
+                    ).first
+                    // LinkedHashMap keeps the extras in insertion order.
+                    val map: MutableMap<String, String?> = LinkedHashMap()
+                    map["a:biz_param"] = viewModel?.bizParams?.let { GsonUtils.toJson(it) } ?: ""
+                    map["a:message_from"] = "action_bar_send"
+                    map["a:intend"] = Intention.KnowledgeQA.value.toString()
+                    map["a:user_raw_input"] = rawInput
+                    map["a:sub_intend"] = KnowledgeQASubIntention.Translation.value.toString()
+                    MessageExtraUtils.appendCommonExtra(map)
+                    inputEvent.extra = map
+                    // This Opt uses the message model's Intention type, not the conversation
+                    // Intention used in the extras.
+                    val opt = Opt(
+                        0, 0, "", null, null, null, 0, false,
+                        intend = hippo.message.ai_tutor_im.message.kotlin.Intention.Translation.value
+                    )
+                    inputEvent.attachment = Attachment(OptRes(opt, 0L))
+                } else if (subIntend == KnowledgeQASubIntention.Text2Image.value) {
+                    val imagePanel = inputPanel
+                    // Without the image panel the event is returned as is. The AfterSend hint
+                    // state is skipped too.
+                    if (imagePanel !is ImageGenerateHintView) {
+                        return inputEvent
+                    }
+                    // Style and modify info are read before closeHintsView, which removes the
+                    // panel and clears inputPanel.
+                    val style = imagePanel.getSelectedStyle()
+                    val modify = imagePanel.modify
+                    val query = InputEventUtils.formatQuery(
+                        inputEvent,
+                        "\u5e2e\u6211\u753b\uff1a%s\uff0c" + (style?.name ?: "") + "\u98ce\u683c"
+                    )
+                    closeHintsView()
+                    val map: MutableMap<String, String?> = LinkedHashMap()
+                    map["a:biz_param"] = viewModel?.bizParams?.let { GsonUtils.toJson(it) } ?: ""
+                    map["a:message_from"] = "action_bar_send"
+                    map["a:intend"] = Intention.KnowledgeQA.value.toString()
+                    map["a:sub_intend"] = KnowledgeQASubIntention.Text2Image.value.toString()
+                    map["a:user_raw_input"] = query.first
+                    map["a:txt_2_img_query"] = GsonUtils.toJson(
+                        Txt2ImgQuery(
+                            query.first,
+                            query.second,
+                            if (style != null) style.styleId else ImageStyle.Unknown.value,
+                            modify?.query?.strategyType,
+                            true
+                        )
+                    )
+                    MessageExtraUtils.appendCommonExtra(map)
+                    inputEvent.extra = map
+                    val modifyOpt = modify?.opt
+                    // An attachment is set only when the modify info carries an Opt.
+                    if (modifyOpt != null) {
+                        inputEvent.attachment = Attachment(OptRes(modifyOpt, 0L))
+                    }
+                } else {
+                    closeHintsView()
+                    val map: MutableMap<String, String?> = LinkedHashMap()
+                    map["a:intend"] = Intention.KnowledgeQA.value.toString()
+                    map["a:biz_param"] = viewModel?.bizParams?.let { GsonUtils.toJson(it) } ?: ""
+                    map["a:message_from"] =
+                        if (inputWay == CommonInputContainer.InputWay.HintClick) "action_bar_question" else "action_bar_send"
+                    // Only hint clicks carry the search flag. It is "false" when the
+                    // recommendation has no search request.
+                    if (inputWay == CommonInputContainer.InputWay.HintClick) {
+                        map["a:allow_internet_search"] = (inputEvent.recommendInfo?.needSearch == true).toString()
+                    }
+                    MessageExtraUtils.appendCommonExtra(map)
+                    inputEvent.extra = map
+                }
+            }
+            Intention.Unknown -> {
+                val subIntend = inputPanel?.treasureChestItem?.subIntend
+                if (subIntend == UnknownSubIntention.Writing.value) {
+                    // With no writing type selected, the plain template is used. Otherwise the
+                    // type name goes into the template.
+                    val writingType = (inputPanel as? WritingHintView)?.selectedType
+                    val query = InputEventUtils.formatQuery(
+                        inputEvent,
+                        if (writingType == null) "\u5e2e\u6211\u5199\uff1a%s" else "\u5e2e\u6211\u5199" + writingType.name + "\uff0c%s"
+                    )
+                    val rawInput = query.first
+                    closeHintsView()
+                    val map: MutableMap<String, String?> = LinkedHashMap()
+                    map["a:biz_param"] = viewModel?.bizParams?.let { GsonUtils.toJson(it) } ?: ""
+                    map["a:message_from"] = "action_bar_send"
+                    map["a:intend"] = Intention.Unknown.value.toString()
+                    map["a:user_raw_input"] = rawInput
+                    map["a:sub_intend"] = UnknownSubIntention.Writing.value.toString()
+                    map["a:writing_query"] =
+                        GsonUtils.toJson(WritingQuery(rawInput, query.second, writingType?.type, true))
+                    MessageExtraUtils.appendCommonExtra(map)
+                    inputEvent.extra = map
+                    val opt = Opt(0, 0, "", null, null, null, 0, false, intend = Intention.Unknown.value)
+                    inputEvent.attachment = Attachment(OptRes(opt, 0L))
+                }
+            }
+            else -> {
+            }
+        }
+        // Hint state moves to AfterSend only for events that carry text.
+        if (InputEventUtils.hasText(inputEvent)) {
+            guideManager.setState(HintState.AfterSend)
+        }
+        return inputEvent
+    }
+
+    fun showHintsView(icon: String, title: String, status: HintsStatus, item: TreasureChestItem, rank: Int) {
+        // Without a view tree lifecycle owner, no panel is shown.
+        val lifecycleOwner = findViewTreeLifecycleOwner() ?: return
+        val hintsView = TreasureHintsView(context)
+        hintsView.item = item
+        hintsView.rank = rank
+        hintsView.setHeader(icon, title)
+        val model = viewModel
+        if (model != null) {
+            hintsView.bindViewModel(lifecycleOwner, model)
+        }
+        hintsView.updateHints(null, status)
+        hintsView.hintsListener = object : HintsListener {
+            override fun onHintShow(option: RecommendHintOption, index: Int) {
+                treasureTracker?.trackRecommendShow(
+                    "treasure_chest_recommend",
+                    item.optCont ?: "",
+                    rank,
+                    option.info.contentId.toString(),
+                    option.text ?: "",
+                    index,
+                    item
+                )
+            }
+
+            override fun onHintClick(option: RecommendHintOption, index: Int) {
+                treasureTracker?.trackRecommendClick(
+                    "treasure_chest_recommend",
+                    "treasure_chest_recommend",
+                    item.optCont ?: "",
+                    rank,
+                    option.info.contentId.toString(),
+                    option.text ?: "",
+                    index,
+                    item
+                )
+                val dispatcher = eventDispatcher
+                if (dispatcher != null) {
+                    val event: InputEvent = TextInputEvent(option.text)
+                    event.recommendInfo = option.info
+                    // Clicked hints go through processInputEvent with the HintClick way, so they
+                    // are sent as action bar questions.
+                    dispatcher.dispatch(processInputEvent(event, CommonInputContainer.InputWay.HintClick))
+                }
+            }
+
+            override fun onClose() {
+                closeHintsView()
+                treasureTracker?.trackClick("treasure_chest_exit", item, rank)
+            }
+        }
+        // The hint panel flag is raised before the panel is shown.
+        CardInteractionState.setHintPanelShowing(true)
+        showInputPanel(hintsView)
+        updateActionBarVisibility(true)
+        inputPanel = hintsView
+        clearInputText()
+        // The keyboard is posted so it opens after the new panel is attached.
+        post { showKeyboard() }
+    }
+
+    fun closeHintsView() {
+        // The flag drops 200 ms after removal, so observers still see the panel as open during the
+        // close.
+        postDelayed({ CardInteractionState.setHintPanelShowing(false) }, 200L)
+        removeInputPanel()
+        inputPanel = null
+        // The panel and pending photo item are cleared before updateActionBarVisibility. The
+        // camera and call icon are then recomputed without the panel.
+        photoSearchGuide.pendingItem = null
+        clearInputText()
+        guideManager.reset()
+        hideInputPanel()
+        updateActionBarVisibility(false)
+    }
+
+    fun showImageGenerateHint(model: BottomActionBarTreasureModel, rank: Int, modify: ImageModifyInfo? = null) {
+        val lifecycleOwner = findViewTreeLifecycleOwner() ?: return
+        clearInputText()
+        (viewModel as? ChatCoreViewModel)?.loadImageRecommends()
+        guideManager.updateState(HintState.ImageGenerate)
+        post { showKeyboard() }
+        val hintView = ImageGenerateHintView(context)
+        val currentViewModel = viewModel
+        if (currentViewModel != null) {
+            hintView.bindViewModel(lifecycleOwner, currentViewModel)
+        }
+        hintView.bind(model, rank, modify, object : ImageGenerateListener {
+            override fun onStyleShow(styleEntity: ImageStyleEntity, index: Int) {
+                treasureTracker?.trackRecommendShow(
+                    "treasure_chest_card",
+                    model.treasureItem.optCont ?: "",
+                    rank,
+                    "",
+                    styleEntity.name,
+                    index + 1,
+                    model.treasureItem
+                )
+            }
+
+            override fun onRecommendShow(recommendEntity: ImageRecommendEntity, index: Int) {
+                treasureTracker?.trackRecommendShow(
+                    "treasure_chest_recommend",
+                    model.treasureItem.optCont ?: "",
+                    rank,
+                    "",
+                    recommendEntity.text,
+                    index + 1,
+                    model.treasureItem
+                )
+            }
+
+            override fun onClose() {
+                treasureTracker?.trackClick("treasure_chest_exit", model.treasureItem, rank)
+                closeHintsView()
+            }
+
+            override fun onStyleSelected(item: ImageStyleEntity, index: Int, selected: Boolean) {
+                if (selected) {
+                    treasureTracker?.trackRecommendClick(
+                        "treasure_chest_card",
+                        "treasure_chest_card",
+                        model.treasureItem.optCont ?: "",
+                        rank,
+                        "",
+                        item.name,
+                        index + 1,
+                        model.treasureItem
+                    )
+                }
+            }
+
+            override fun onRecommendClick(item: ImageRecommendEntity, index: Int) {
+                treasureTracker?.trackRecommendClick(
+                    "treasure_chest_recommend",
+                    "treasure_chest_recommend",
+                    model.treasureItem.optCont ?: "",
+                    rank,
+                    "",
+                    item.text,
+                    index + 1,
+                    model.treasureItem
+                )
+                // A recommendation click leaves voice mode, or opens the keyboard, before filling
+                // the text.
+                if (currentInputMethod() == InputMethod.VOICE) {
+                    switchInputMethod(InputMethod.KEYBOARD)
+                } else if (!isKeyboardShowing()) {
+                    showKeyboard()
+                }
+                setInputText(item.text)
+            }
+
+            override fun onChangeOption() {
+                treasureTracker?.trackRecommendClick(
+                    "treasure_chest_recommend",
+                    "change_option",
+                    model.treasureItem.optCont ?: "",
+                    rank,
+                    "",
+                    "",
+                    1,
+                    model.treasureItem
+                )
+                (viewModel as? ChatCoreViewModel)?.loadImageRecommends()
+            }
+        })
+        hintView.updateLayout(currentInputMethod() == InputMethod.VOICE, isKeyboardShowing())
+        CardInteractionState.setHintPanelShowing(true)
+        showInputPanel(hintView)
+        updateActionBarVisibility(true)
+        inputPanel = hintView
+    }
+
+    fun showWritingHint(model: BottomActionBarTreasureModel, rank: Int) {
+        val lifecycleOwner = findViewTreeLifecycleOwner() ?: return
+        clearInputText()
+        (viewModel as? ChatCoreViewModel)?.loadWritingRecommends()
+        val writingState = HintState.Writing
+        // The custom hint is set on HintState.Writing before updateState, so the manager picks up
+        // the new text.
+        writingState.setCustomHint("\u8f93\u5165\u4f60\u60f3\u5199\u7684\u5185\u5bb9")
+        guideManager.updateState(writingState)
+        post { showKeyboard() }
+        val hintView = WritingHintView(context)
+        hintView.bind(model, rank, object : WritingHintListener {
+            override fun onTypeShow(recommendEntity: WritingHintView.WritingType, index: Int) {
+                treasureTracker?.trackRecommendShow(
+                    "treasure_chest_card",
+                    model.treasureItem.optCont ?: "",
+                    rank,
+                    "",
+                    recommendEntity.name,
+                    index + 1,
+                    model.treasureItem
+                )
+            }
+
+            override fun onClose() {
+                treasureTracker?.trackClick("treasure_chest_exit", model.treasureItem, rank)
+                closeHintsView()
+            }
+
+            override fun onTypeSelected(item: WritingHintView.WritingType, index: Int, selected: Boolean) {
+                if (selected) {
+                    val state = HintState.Writing
+                    state.setCustomHint(item.hint)
+                    guideManager.updateState(state)
+                    treasureTracker?.trackRecommendClick(
+                        "treasure_chest_card",
+                        "treasure_chest_card",
+                        model.treasureItem.optCont ?: "",
+                        rank,
+                        item.type.toString(),
+                        item.name,
+                        index + 1,
+                        model.treasureItem
+                    )
+                } else {
+                    // Deselecting a type restores the default writing hint.
+                    val state = HintState.Writing
+                    state.setCustomHint("\u8f93\u5165\u4f60\u60f3\u5199\u7684\u5185\u5bb9")
+                    guideManager.updateState(state)
+                }
+            }
+        })
+        val currentViewModel = viewModel
+        if (currentViewModel != null) {
+            hintView.bindViewModel(lifecycleOwner, currentViewModel)
+        }
+        hintView.updateLayout(currentInputMethod() == InputMethod.VOICE, isKeyboardShowing())
+        CardInteractionState.setHintPanelShowing(true)
+        showInputPanel(hintView)
+        updateActionBarVisibility(true)
+        inputPanel = hintView
+    }
+
+    override fun onInputIntent(intent: InputIntent) {
+        updateCameraButton()
+        updateCallIconVisibility()
+    }
+
+    override fun setTracker(tracker: TreasureChestTracker) {
+        super.setTracker(tracker)
+        this.treasureTracker = tracker
+    }
+
+    override fun initViewModel(lifecycleOwner: LifecycleOwner, viewModel: BaseIMViewModel) {
+        super.initViewModel(lifecycleOwner, viewModel)
+        // Requires a ChatCoreViewModel. Any other view model fails this cast.
+        val chatViewModel = viewModel as ChatCoreViewModel
+        this.viewModel = chatViewModel
+        chatViewModel.registerGuide(actionBarGuide)
+        chatViewModel.registerGuide(longPressGuide)
+        chatViewModel.registerGuide(generalVisionGuide)
+        chatViewModel.registerGuide(realTimeCallGuide)
+        viewModel.conversationConf.observe(lifecycleOwner) { conf ->
+            val bar = actionBar
+            if (bar != null) {
+                // A conversation without a chest clears the bar's items.
+                bar.setTreasureItems(conf.chest?.chestItems ?: emptyList())
+            }
+            if (conf.isUnderage == true) {
+                // Underage mode is applied when the flag is true. Nothing here reverts it.
+                applyUnderageMode()
+            }
+        }
+        // Selecting states disable input with a prompt. A finished game re-enables input unless
+        // told to keep it disabled. Any other state resets hint and input only while no panel is
+        // open.
+        chatViewModel.gameState.observe(lifecycleOwner) { state ->
+            if (state is GameSelecting) {
+                setInputEnabled(false, "\u8bf7\u8fdb\u884c\u9009\u62e9\u5427")
+            } else if (state is GamePlaying) {
+                setInputEnabled(true)
+            } else if (state is GameScriptSelecting) {
+                setInputEnabled(false, "\u8bf7\u8fdb\u884c\u9009\u62e9\u5427")
+                guideManager.updateState(HintState.Default)
+            } else if (state is GameFinished) {
+                if (!state.keepInputDisabled) {
+                    setInputEnabled(true)
+                }
+                guideManager.updateState(HintState.Default)
+            } else if (state is GameRoleSelecting) {
+                setInputEnabled(false, "\u8bf7\u8fdb\u884c\u9009\u62e9\u5427")
+                guideManager.updateState(HintState.Default)
+            } else if (inputPanel == null) {
+                guideManager.setState(HintState.Default)
+                setInputEnabled(defaultEnableInput)
+            }
+        }
+        chatViewModel.gameListData.observe(lifecycleOwner) { data ->
+            showGameEmotion(data.first, data.second)
+        }
+        chatViewModel.chooseGameType.observe(lifecycleOwner) { gameType ->
+            showChooseGame(gameType) { game, script ->
+                eventDispatcher?.dispatch(StartGameEvent(game, script))
+            }
+        }
+        // A second observer on the same state tears down the game views when a game is quit or
+        // closed.
+        chatViewModel.gameState.observe(lifecycleOwner) { state ->
+            if (state is GameQuit || state is GameClosed) {
+                gameEmotionView?.dismiss()
+                chooseGameFragment?.close()
+                chooseGameFragment = null
+                gameEmotionView = null
+            }
+        }
+        chatViewModel.emotionSelectContent.observe(lifecycleOwner) { content ->
+            showTodayEmotion(content)
+        }
+        viewModel.imageModifyData.observe(lifecycleOwner) { modify ->
+            val imageItem = actionBar?.getImageItem()
+            val index = if (imageItem != null) imageItem.first else -1
+            val entity = imageItem?.second
+            // Nothing happens unless the action bar has an image item with a model.
+            if (imageItem != null && entity != null) {
+                // Keyboard state is read before closeHintsView, which hides the input panel.
+                val keyboardShowing = isKeyboardShowing()
+                // Any other open panel is closed first, so the image panel can replace it.
+                if (inputPanel != null && inputPanel !is ImageGenerateHintView) {
+                    closeHintsView()
+                }
+                // The wait is 400 ms when the keyboard was showing and 250 ms otherwise. An open
+                // image panel takes the modify info; otherwise a new one is opened with it.
+                postDelayed({
+                    actionBar?.highlightImageItem()
+                    switchInputMethod(InputMethod.KEYBOARD)
+                    val panel = inputPanel
+                    if (panel is ImageGenerateHintView) {
+                        clearInputText()
+                        panel.applyModify(modify)
+                    } else {
+                        showImageGenerateHint(entity, index, modify)
+                    }
+                    // The text becomes the modify info's original query, or empty when there is
+                    // none.
+                    setInputText(modify?.query?.originRawQuery ?: "")
+                }, if (keyboardShowing) 400L else 250L)
+            }
+        }
+    }
+
+    // Shows a guide tip on the speaking item first, then on the writing item; the settings flag records which tips were shown (1 and 2).
+    fun triggerTipForActionBar(): Boolean {
+        val bar = actionBar ?: return false
+        if (hasHintsPanel()) {
+            return false
+        }
+        val speakingItem = bar.getSpeakingItem().takeIf { it.second != null }
+        // Speaking is tried first and skipped when the flag is 1. From 0 it becomes 1; from 2
+        // (writing already shown) it becomes 3.
+        if (speakingItem != null && ChatTabSettings.getActionBarGuideFlag() != 1) {
+            bar.post {
+                // The position is read again after the post. A position of -1 scrolls to no
+                // target.
+                val position = bar.getSpeakingItem().first
+                bar.scrollToPosition(if (position != -1) position else null)
+                // Waits 300 ms for the scroll before looking up the item view.
+                bar.postDelayed({
+                    val view = bar.getSpeakingItemView()
+                    // Conditions are checked again, since a panel may have opened during the
+                    // delay.
+                    if (view != null && !hasHintsPanel() && ChatTabSettings.getActionBarGuideFlag() != 1) {
+                        showGuideTip(
+                            view,
+                            "\u6211\u80fd\u966a\u4f60\u7ec3\u53e3\u8bed\u4e86\uff0c\u6765\u8bd5\u8bd5",
+                            speakingItem
+                        )
+                        ChatTabSettings.setActionBarGuideFlag(ChatTabSettings.getActionBarGuideFlag() + 1)
+                    }
+                }, 300L)
+            }
+            // Returns true once the tip is scheduled, even if the later check skips it.
+            return true
+        }
+        val writingItem = bar.getWritingItem().takeIf { it.second != null }
+        // Writing is skipped when the flag is 2. From 0 it becomes 2; from 1 it becomes 3.
+        if (writingItem != null && ChatTabSettings.getActionBarGuideFlag() != 2) {
+            bar.post {
+                val position = bar.getWritingItem().first
+                bar.scrollToPosition(if (position != -1) position else null)
+                bar.postDelayed({
+                    val view = bar.getWritingItemView()
+                    if (view != null && !hasHintsPanel() && ChatTabSettings.getActionBarGuideFlag() != 2) {
+                        showGuideTip(
+                            view,
+                            "\u6211\u80fd\u5e2e\u4f60\u5199\u4e1c\u897f\u4e86\uff0c\u6765\u8bd5\u8bd5",
+                            writingItem
+                        )
+                        ChatTabSettings.setActionBarGuideFlag(ChatTabSettings.getActionBarGuideFlag() + 2)
+                    }
+                }, 300L)
+            }
+            return true
+        }
+        return false
+    }
+
+    private fun showGuideTip(view: View, text: String, item: Pair<Int, BottomActionBarTreasureModel?>) {
+        val window = TutorTipWindow(view, TutorTipDirection.TUTOR_TIP_TOP, TutorTipStyle.CLOSE_BUTTON)
+        window.setText(text)
+        window.closeOnClickOutside = false
+        window.setColor(TutorTipColor.BLACK)
+        window.enableAutoDismiss()
+        window.setIcon(true, 2131231041)
+        window.setOnTipDismiss { }
+        window.setTextGravity(8388627)
+        window.show()
+        viewModel?.chatTracker()?.reportShow(
+            hashMapOf(
+                "button_text" to text,
+                "item_type" to "guide_words",
+                "treasure_chest_item_rank" to (item.first + 1).toString()
+            )
+        )
+        // Kept so the action bar guide's dismiss can close it.
+        hintWindow = window
+    }
+
+    fun showGameEmotion(isShow: Boolean, response: GetGameListResponse?) {
+        if (response != null) {
+            val gameList = response.gameList
+            // Shown only when the response has a non-empty game list. Otherwise an error is
+            // logged.
+            if (!gameList.isNullOrEmpty()) {
+                ALog.i("ChatTabMessagePanelContainer", "game pop content:" + response)
+                val emotionView = GameEmotionView(response, isShow, context)
+                emotionView.track = { isClick, params ->
+                    if (isClick) {
+                        viewModel?.chatTracker()?.reportClick(params)
+                    } else {
+                        viewModel?.chatTracker()?.reportShow(params)
+                    }
+                }
+                emotionView.visibleCallback = { visible ->
+                    (viewModel as? ChatCoreViewModel)?.gameEmotionVisible?.postValue(visible)
+                }
+                emotionView.callback = { isCancel, game ->
+                    if (isCancel) {
+                        gameEmotionView = null
+                        eventDispatcher?.dispatch(QuitGameEvent("\u5148\u4e0d\u73a9\u4e86"))
+                    } else if (game != null) {
+                        val visitorLimiter = viewModel?.visitorLimiter
+                        // Games that need a second choice open the chooser. The emotion view is
+                        // dismissed only after a game and script are picked.
+                        if (game.needSecondarySelection) {
+                            showChooseGame(game.gameType.value) { selectedGame, script ->
+                                emotionView.dismiss()
+                                gameEmotionView = null
+                                // Without a visitor limiter the game starts. Only a limiter that
+                                // refuses sending blocks it.
+                                if (visitorLimiter == null || visitorLimiter.checkSendable()) {
+                                    eventDispatcher?.dispatch(StartGameEvent(selectedGame, script))
+                                }
+                            }
+                        } else {
+                            gameEmotionView = null
+                            if (visitorLimiter == null || visitorLimiter.checkSendable()) {
+                                eventDispatcher?.dispatch(StartGameEvent(game))
+                            }
+                        }
+                    }
+                }
+                emotionView.show(this)
+                gameEmotionView = emotionView
+                return
+            }
+        }
+        ALog.e("CommonChatListContainer", "showGameEmotion null err")
+    }
+
+    fun showChooseGame(gameType: Int, callback: (Game, Script) -> Unit) {
+        if (parent == null) {
+            return
+        }
+        var view = parent as? View ?: return
+        // Walks up the parents to the view tagged "pop_container". A null tag becomes the string
+        // "null" and never matches. The walk stops silently at a parent that is not a View.
+        while (!TextUtils.equals(view.tag.toString(), "pop_container")) {
+            view = view.parent as? View ?: return
+        }
+        val fragment = ChooseGameFragment.show(gameType, view as ViewGroup)
+        fragment.onGameSelected = callback
+        fragment.onTrack = { isClick, param ->
+            if (isClick) {
+                viewModel?.chatTracker()?.reportClick(param)
+            } else {
+                viewModel?.chatTracker()?.reportShow(param)
+            }
+        }
+        chooseGameFragment = fragment
+    }
+
+    fun showTodayEmotion(content: EmotionSelectContent?) {
+        if (content != null) {
+            val emojis = content.emojis
+            // Shown only when there are emojis. Otherwise an error is logged.
+            if (!emojis.isNullOrEmpty()) {
+                val emotionView = TodayEmotionView(content, 0, 0, context)
+                emotionView.callback = { emoji ->
+                    val visitorLimiter = viewModel?.visitorLimiter
+                    if (visitorLimiter == null || visitorLimiter.checkSendable()) {
+                        eventDispatcher?.dispatch(EmojiInputEvent(emoji.emoji + emoji.emojiDescription, emoji))
+                    }
+                }
+                emotionView.visibleCallback = { visible ->
+                    (viewModel as? ChatCoreViewModel)?.todayEmotionVisible?.postValue(visible)
+                }
+                emotionView.show(this)
+                return
+            }
+        }
+        ALog.e("CommonChatListContainer", "showTodayEmotion err")
+    }
+
+    fun handleLongPressInputGuide(continuation: CancellableContinuation<Boolean>, viewModel: BaseIMViewModel) {
+        // Outside keyboard mode the continuation resumes with false right away, so the guide check
+        // never stays suspended.
+        if (!currentInputMethod().isKeyboardMode()) {
+            ALog.d("ChatTabMessagePanelContainer", "[handleLongPressInputGuide] show = false: not keyboard")
+            continuation.safeResume(false)
+            return
+        }
+        viewModel.checkGuideFrequency(30000, callback = { continuation.safeResume(it) })
+    }
+
+    fun getHint(): String {
+        return guideManager.getHint()
+    }
+
+    fun updateCameraButton() {
+        // The camera is shown for a hint panel with a pending photo item, regardless of the
+        // keyboard. It is also shown with the keyboard hidden, the feature allowed and no panel
+        // open.
+        val hasPhotoItem = hasHintsPanel() && photoSearchGuide.pendingItem != null
+        var canShowVision = true
+        if (!isKeyboardShowing()) {
+            val service = com.bytedance.news.common.service.manager.a.a_2.a(FeatureLibraService::class)
+            if (!(service != null && service.canShowGeneralVision()) || hasHintsPanel()) {
+                canShowVision = false
+            }
+        } else {
+            canShowVision = false
+        }
+        if (!hasPhotoItem && !canShowVision) {
+            // A pending item is dropped whenever the camera is hidden, so a later click cannot
+            // reuse it.
+            photoSearchGuide.pendingItem = null
+            hideCameraButton()
+        } else {
+            showCameraButton(photoSearchGuide)
+        }
+    }
+
+    fun updateCallIconVisibility() {
+        // The call icon shows only while the keyboard is hidden and no panel is open. An open
+        // keyboard also closes the call guide.
+        if (!isKeyboardShowing() && !hasHintsPanel()) {
+            callIconView?.visible()
+        } else {
+            callIconView?.gone()
+        }
+        if (isKeyboardShowing()) {
+            dismissCallGuide()
+        }
+    }
+
+    fun openGeneralVisionCamera() {
+        val dispatcher = eventDispatcher
+        if (dispatcher != null) {
+            val event: InputEvent = CameraInputEvent()
+            val service = com.bytedance.news.common.service.manager.a.a_2.a(FeatureLibraService::class)
+            // The experiment group is sent as empty when the service is missing.
+            val generalVisionGroup = service?.generalVisionGroup ?: ""
+            event.extra = mutableMapOf(
+                "a:general_vision_expt_group" to generalVisionGroup,
+                "a:general_vision_scene" to "1",
+                "a:is_qa_camera" to "1"
+            )
+            dispatcher.dispatch(event)
+        }
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration?) {
+        super.onConfigurationChanged(newConfig)
+    }
+
+    companion object
+}

@@ -1,0 +1,18 @@
+package com.bytedance.edu.tutor.im.business.chatTab.databinding;
+
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+public final class ChatActionbarDrawGuideLayoutBinding implements ViewBinding {
+    public ConstraintLayout rootView;
+
+    /**
+     * Returns whatever the public rootView field currently holds, with no view lookup.
+     */
+    @Override
+    public View getRoot() {
+        return this.rootView;
+    }
+}

@@ -1,0 +1,18 @@
+package com.bytedance.edu.tutor.im.business.chatTab.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding with no child references; getRoot returns the public FrameLayout rootView field.
+ */
+public final class ChatVoiceGuideLayoutBinding implements ViewBinding {
+    public FrameLayout rootView;
+
+    @Override // androidx.viewbinding.ViewBinding
+    public View getRoot() {
+        return this.rootView;
+    }
+}

@@ -1,0 +1,8 @@
+package com.bytedance.edu.tutor.im.business.contract.impl
+
+/**
+ * Holds no members or state.
+ */
+class BusinessHelper {
+
+}

@@ -1,0 +1,29 @@
+package com.bytedance.edu.tutor.im.business.funReading.view
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.lifecycle.LifecycleOwner
+import com.bytedance.edu.tutor.im.business.funReading.viewModel.FunReadingChatViewModel
+import com.bytedance.edu.tutor.im.common.BaseIMViewModel
+import com.bytedance.edu.tutor.im.common.CommonInputContainer
+import com.edu.tutor.guix.util.dpToPx
+
+open class FunReadingMessagePanelContainer @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null,
+    defStyle: Int = 0
+) : CommonInputContainer(context, attrs, defStyle) {
+    override fun getPanelPadding(): Int = dpToPx(12)
+
+    override fun setupWithViewModel(owner: LifecycleOwner, model: BaseIMViewModel) {
+        super.setupWithViewModel(owner, model)
+        // Other model types get only the base setup.
+        val viewModel = (model as? FunReadingChatViewModel) ?: return
+        viewModel.conversationConf.observe(owner) {
+            // Only an explicit true applies it, and nothing here reverts it if a later value is
+            // false or null.
+            if (it.isUnderage == true) {
+                applyUnderageMode()
+            }
+        }
+    }
+}

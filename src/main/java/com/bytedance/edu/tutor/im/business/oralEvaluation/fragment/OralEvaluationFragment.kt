@@ -1,0 +1,723 @@
+package com.bytedance.edu.tutor.im.business.oralEvaluation.fragment
+
+import android.os.Bundle
+import android.os.CountDownTimer
+import android.view.View
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.viewModelScope
+import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.account.AccountService
+import com.bytedance.edu.tutor.account.VisitorModeType
+import com.bytedance.edu.tutor.appinfo.AppInfoService
+import com.bytedance.edu.tutor.chat.ChatScene
+import com.bytedance.edu.tutor.ext.gone
+import com.bytedance.edu.tutor.ext.runSafely
+import com.bytedance.edu.tutor.ext.visible
+import com.bytedance.edu.tutor.framework.base.page.BaseFragment
+import com.bytedance.edu.tutor.im.business.chatTab.conversation.ConversationCallback
+import com.bytedance.edu.tutor.im.business.chatTab.conversation.ConversationDelegateFactory
+import com.bytedance.edu.tutor.im.business.chatTab.conversation.ConversationInitializer
+import com.bytedance.edu.tutor.im.business.oralEvaluation.card.CardContentMsg
+import com.bytedance.edu.tutor.im.business.oralEvaluation.manager.OralEvaluationManager
+import com.bytedance.edu.tutor.im.business.oralEvaluation.view.OralEvaluationMessagePanelContainerChat
+import com.bytedance.edu.tutor.im.business.oralEvaluation.view.OralEvaluationTitleBar
+import com.bytedance.edu.tutor.im.business.oralEvaluation.viewModel.OralEvaluationViewModel
+import com.bytedance.edu.tutor.im.common.BaseIMViewModel
+import com.bytedance.edu.tutor.im.common.CommonChatListContainer
+import com.bytedance.edu.tutor.im.common.card.items.ai.CardTagRegistry
+import com.bytedance.edu.tutor.im.common.component.CardListComponent
+import com.bytedance.edu.tutor.im.common.component.ChatComponent
+import com.bytedance.edu.tutor.im.common.component.ChatComponentHost
+import com.bytedance.edu.tutor.im.common.component.ChatHost
+import com.bytedance.edu.tutor.im.common.component.ChatHostProxy
+import com.bytedance.edu.tutor.im.common.component.EventDispatcher
+import com.bytedance.edu.tutor.im.common.component.InputComponent
+import com.bytedance.edu.tutor.im.common.component.addComponent
+import com.bytedance.edu.tutor.im.common.component.attachProxy
+import com.bytedance.edu.tutor.im.common.component.bindAll
+import com.bytedance.edu.tutor.im.common.message.LongPressVoiceMessage
+import com.bytedance.edu.tutor.im.common.util.ChatSp
+import com.bytedance.edu.tutor.im.common.util.ConversationStatus
+import com.bytedance.edu.tutor.im.model.model.BaseCardMsg
+import com.bytedance.edu.tutor.im.model.model.ItemModel
+import com.bytedance.edu.tutor.im.model.model.TitleBarButtonType
+import com.bytedance.edu.tutor.im.actions.ActionListener
+import com.bytedance.edu.tutor.settings.TutorOralEvaluationSettings
+import com.bytedance.edu.tutor.utils.TutorLogger
+import com.bytedance.edu.tutor.voice.input.InputMethod
+import com.bytedance.edu.tutor.voice.input.LongPressOption
+import com.edu.tutor.guix.placeholder.LoadResult
+import com.edu.tutor.guix.placeholder.TutorBaseEmptyView
+import com.edu.tutor.guix.stream.MarkdownStreamLayout
+import com.edu.tutor.guix.stream.StreamStartType
+import hippo.ai_tutor.api.kotlin.OpenConversationRequest
+import hippo.api.ai_tutor.biz.kotlin.BizParams
+import hippo.api.ai_tutor.biz.kotlin.BizScenes
+import hippo.api.turing.user_frame.kotlin.CyberRobot
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/**
+ * 口语评测页面
+ */
+class OralEvaluationFragment : BaseFragment(), ConversationCallback,
+    ConversationInitializer by ConversationDelegateFactory.create("OralEvaluationFragment"),
+    ChatHost by ChatComponentHost() {
+
+    var backAction: (() -> Unit)? = null
+
+    /**
+     * Falls back to 0 when the service is absent or the aid is not numeric.
+     */
+    private val appId: Long =
+        com.bytedance.news.common.service.manager.a.a.a(AppInfoService::class)?.getAid()?.toLongOrNull() ?: 0
+    /**
+     * Must stay numeric, because it is parsed with toLong() when a conversation is opened.
+     */
+    private var robotId: String = "101"
+    private var enterFrom: String = ""
+    private var pendingInit: Runnable? = null
+
+    // 当前会话id
+    private var conversationId = 0L
+    // 埋点：口语评测点击提示的onClick时间
+    private var tipStartTime = 0L
+    var longPressTimer: CountDownTimer? = null
+
+    private var entrySource: String? = null
+
+    private val viewCache = LinkedHashMap<Int, View>()
+
+    val viewModel: OralEvaluationViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setupConversation()
+        // This exposes this fragment's view model to components as a BaseIMViewModel.
+        attachProxy(this, object : ChatHostProxy {
+            override val viewModel: BaseIMViewModel
+                get() = this@OralEvaluationFragment.viewModel
+        })
+    }
+
+    fun setRobotId(robotId: String) {
+        this.robotId = robotId
+    }
+
+    fun setEnterFrom(fromPageName: String) {
+        this.enterFrom = fromPageName
+    }
+
+    override fun initViews() {
+        viewModel.setPage(ChatScene.OralEvaluationChat.pageName, VisitorModeType.OralEvaluation)
+        viewModel.trackTransfer.setCommonParams(
+            pageTrackParams().withParams(
+                mapOf(
+                    "robot_id" to robotId,
+                    "enter_from" to enterFrom,
+                    "page_name" to ChatScene.OralEvaluationChat.pageName
+                )
+            )
+        )
+
+        // Each view must be the expected component type, or initialization throws. Host and
+        // dispatcher are set and the component registered before onInitialize.
+        val panelComponent: ChatComponent? =
+            findCachedView(R.id.yj) as OralEvaluationMessagePanelContainerChat?
+        if (panelComponent !is InputComponent) {
+            throw Exception("require IChatListComponent")
+        }
+        panelComponent.setIChatHost(this)
+        panelComponent.setEventDispatcher(getEventDispatcher())
+        addComponent(this, panelComponent)
+        panelComponent.onInitialize()
+
+        val listComponent: ChatComponent? = findCachedView(R.id.yh) as CommonChatListContainer?
+        if (listComponent !is CardListComponent) {
+            throw Exception("require IChatListComponent")
+        }
+        listComponent.setIChatHost(this)
+        listComponent.setEventDispatcher(getEventDispatcher())
+        addComponent(this, listComponent)
+        // The header provider is set before onInitialize so the list has it when it initializes.
+        listComponent.setHeaderViewProvider { OralEvaluationMessageAdapter() }
+        listComponent.onInitialize()
+
+        val titleComponent: ChatComponent? = findCachedView(R.id.ym) as OralEvaluationTitleBar?
+        if (titleComponent !is OralEvaluationTitleBar) {
+            throw Exception("require IChatListComponent")
+        }
+        titleComponent.setIChatHost(this)
+        titleComponent.setEventDispatcher(getEventDispatcher())
+        addComponent(this, titleComponent)
+        titleComponent.onInitialize()
+
+        // Listeners are attached after all three components are registered.
+        bindEventDispatch()
+        (findCachedView(R.id.yi) as TutorBaseEmptyView).apply {
+            startLottieLoading("images", "qiPaoJiaZai.json") { }
+            setEmptyText("暂无数据")
+            clearDetailText()
+            setupButtonText("点击重试")
+            setLottieLoadingText("页面加载中")
+        }
+
+        (findCachedView(R.id.yj) as OralEvaluationMessagePanelContainerChat?)
+            ?.setTracker(object : ActionListener {
+                override fun onInputMethodButton(buttonType: String, method: InputMethod?) {
+                    val service =
+                        com.bytedance.news.common.service.manager.a.a.a(AccountService::class)
+                    // A missing account service counts as logged out. Then only a tracking event
+                    // is sent and the input mode is not switched.
+                    if (service == null || !service.isLogin()) {
+                        viewModel.trackTransfer.clickEvent("log_in")
+                    } else {
+                        viewModel.inputModeController().switchMode(buttonType) { }
+                    }
+                }
+            }
+            )
+
+        (findCachedView(R.id.yj) as OralEvaluationMessagePanelContainerChat?)?.let { panelContent ->
+            panelContent.setFinishActions({ isFinishBtn ->
+                TutorLogger.info("ORAL_EVALUATION_TAG", "setFinishButtonClick")
+                // Practising is cleared and the result sent before the action buttons are hidden
+                // and the tip state reset.
+                OralEvaluationManager.setPracticing(false)
+                setFinishResult(null)
+                if (isFinishBtn) {
+                    viewModel.trackTransfer.clickButton("confirm_end_practice", "好的")
+                }
+                onFinishButtonClick(panelContent)
+            }, { isFinishBtn ->
+                if (isFinishBtn) {
+                    viewModel.trackTransfer.showButton("confirm_end_practice", "好的")
+                }
+                showTipStreamSafe()
+            }
+            )
+            panelContent.setAdjustButtonClick {
+                showTipStreamSafe()
+                OralEvaluationAdjustGradeFragment.show(
+                    childFragmentManager,
+                    viewModel.practiceCardMsg,
+                    { },
+                    { _, _ -> requestConversation(true) },
+                    { viewModel }
+                )
+                viewModel.trackTransfer.showButton("change_difficulty", "调整难度")
+                viewModel.trackTransfer.clickButton("change_difficulty", "调整难度")
+            }
+            panelContent.setTipButtonClick {
+                resetPractice()
+                showTipStream()
+            }
+            panelContent.setOnClickListener {
+                showTipStreamSafe()
+            }
+        }
+    }
+
+    // 已启动过提示倒计时的消息uuid
+    var shownUuids = LinkedHashSet<String>()
+
+    fun setFinishResult(isFinishBtn: Boolean?) {
+        // null means the practice finished on its own: a CardContentMsg is sent with the practice
+        // card, or an empty BaseCardMsg if there is none. false only tracks continue_practice;
+        // true only tracks exit_practice.
+        if (isFinishBtn == true || isFinishBtn == null) {
+            if (isFinishBtn == null) {
+                context?.apply {
+                    val data = viewModel.practiceCardMsg ?: BaseCardMsg()
+                    val desc = getString(2131886520)
+                    viewModel.sendEvent(CardContentMsg(data, desc))
+                }
+            }
+        } else {
+            viewModel.trackTransfer.clickEvent("continue_practice")
+        }
+        if (isFinishBtn == true) {
+            viewModel.trackTransfer.clickEvent("exit_practice")
+        }
+    }
+
+    var tipCountDownTimer: CountDownTimer? = null
+    fun resetPractice() {
+        // The timer is set back to null, not just cancelled, so the `tipCountDownTimer == null`
+        // check in onUpdateInputState can pass again.
+        tipCountDownTimer?.cancel()
+        tipCountDownTimer = null
+
+        if (viewModel.stateController.isTipEnabled()) {
+            (findCachedView(R.id.yj) as OralEvaluationMessagePanelContainerChat?)
+                ?.stopTipHighlight()
+        }
+    }
+
+    override fun initData() {
+        // Components are bound to the view model before observers and callbacks are installed.
+        bindAll(this, this, viewModel)
+        observeViewModel()
+    }
+
+    private fun observeViewModel() {
+        viewModel.prepare()
+        viewModel.conversationStatus.observe(this) { status ->
+            when (status) {
+                ConversationStatus.LOADING -> {
+                    TutorLogger.info("ORAL_EVALUATION_TAG", "ConversationStatus.LOADING")
+                    (findCachedView(R.id.yi) as TutorBaseEmptyView?)?.visible()
+                    (findCachedView(R.id.yi) as TutorBaseEmptyView?)?.setLoadResult(LoadResult.START_LOAD)
+                }
+                ConversationStatus.SUCCESS -> {
+                    TutorLogger.info("ORAL_EVALUATION_TAG", "ConversationStatus.SUCCESS")
+                    (findCachedView(R.id.yi) as TutorBaseEmptyView?)?.setLoadResult(LoadResult.FINISH_LOAD)
+                    (findCachedView(R.id.yi) as TutorBaseEmptyView?)?.gone()
+                    // Messages load only after the conversation opens successfully.
+                    viewModel.loadMessages()
+                }
+                ConversationStatus.FAILED -> {
+                    TutorLogger.error("ORAL_EVALUATION_TAG", "ConversationStatus.FAILED")
+                    (findCachedView(R.id.yi) as TutorBaseEmptyView?)?.visible()
+                    (findCachedView(R.id.yi) as TutorBaseEmptyView?)?.setLoadResult(LoadResult.NET_ERROR) {
+                        // Retry reopens with the stored conversationId, not 0.
+                        requestConversation()
+                    }
+                    viewModel.reportLoadFailed()
+                }
+                else -> {}
+            }
+        }
+        // 返回键监听
+        viewModel.titleBarButtonEvent.observe(this) {
+            if (it == TitleBarButtonType.Return) {
+                backAction?.invoke()
+            }
+        }
+        viewModel.onStepChange = { type ->
+            TutorLogger.info("ORAL_EVALUATION_TAG", "EvaluationTypeChange: $type")
+            viewModel.viewModelScope.launch {
+            }
+        }
+        viewModel.onWaitChoice = {
+            (findCachedView(R.id.yj) as OralEvaluationMessagePanelContainerChat?)?.let {
+                onFinishButtonClick(it)
+                it.enableInput(false, "请点击选择吧")
+            }
+        }
+        viewModel.onCoachSpeaking = {
+            (findCachedView(R.id.yj) as OralEvaluationMessagePanelContainerChat?)?.let {
+                it.enableInput(false, "该口语教练发言了，请稍等")
+            }
+        }
+        viewModel.onUpdateInputState = { state, isHistory, messageUUID ->
+            TutorLogger.info(
+                "ORAL_EVALUATION_TAG",
+                "setUpdateInputState state=$state isHistory=$isHistory showTipCountDownTimer-->null ${tipCountDownTimer == null}"
+            )
+            // 仅在满足条件时启动倒计时高亮提示
+            if (viewModel.stateController.isTipEnabled() && !isHistory && state && tipCountDownTimer == null
+                && !shownUuids.contains(messageUUID)
+            ) {
+                shownUuids.add(messageUUID)
+                TutorLogger.info("ORAL_EVALUATION_TAG", "setUpdateInputState 开始倒计时高亮提示")
+
+                // 获取配置的 situationalShowTipsTime（单位：秒）
+                val settingsData = com.bytedance.news.common.settings.f
+                    .a(TutorOralEvaluationSettings::class.java).getSettingsData()
+                // The setting is in seconds and defaults to 8. Four seconds are added before
+                // converting: (8 + 4) * 1000 = 12000 ms.
+                val configTime = settingsData?.situationalShowTipsTime ?: 8
+                val delayMs = (configTime + 4) * 1000L // 延迟时间
+
+                viewModel.viewModelScope.launch {
+                    delay(delayMs)
+                }
+            }
+            if (state && !isHistory && viewModel.stateController.canInput()) {
+                (findCachedView(R.id.yj) as OralEvaluationMessagePanelContainerChat?)?.let { chat ->
+                    TutorLogger.info("ORAL_EVALUATION_TAG", "enableInput is true.")
+                    chat.enableInput(true)
+                    // Focus is requested 700 ms later, only if the fragment is still added. Errors
+                    // are swallowed by runSafely.
+                    chat.postDelayed({
+                        runSafely({ if (isAdded) chat.requestFocus() }, onError = { })
+                    }, 700L)
+                }
+            }
+        }
+        // A provider, so each call returns the current childFragmentManager.
+        viewModel.childFragmentManagerProvider = { childFragmentManager }
+        viewModel.setExitAction {
+            runSafely({ activity?.finish() }, onError = { })
+        }
+        viewModel.setRefreshButtonsAction {
+            (findCachedView(R.id.yj) as OralEvaluationMessagePanelContainerChat?)
+                ?.let {
+                    it.updateButtons(viewModel.stateController.isAdjustEnabled(), viewModel.stateController.isTipEnabled())
+                }
+        }
+        (findCachedView(R.id.ym) as OralEvaluationTitleBar?)?.postDelayed({
+            runSafely({ }, onError = { })
+        }, 1000L)
+    }
+
+    fun onFinishButtonClick(messagePanelContainerChat: OralEvaluationMessagePanelContainerChat) {
+        messagePanelContainerChat.hideActionButtons()
+        resetPractice()
+    }
+
+    private fun bindEventDispatch() {
+        (findCachedView(R.id.yj) as OralEvaluationMessagePanelContainerChat?)?.let { panelContent ->
+            panelContent.addEventListener(object : EventDispatcher {
+                override fun dispatch(event: ItemModel) {
+                    viewModel.sendEvent(event)
+                    TutorLogger.info("ORAL_EVALUATION_TAG", "onSendEvent")
+
+                    if (event is LongPressVoiceMessage) {
+                        // Any long-press event cancels a running privacy timer and resets the
+                        // input style first.
+                        longPressTimer?.cancel()
+                        panelContent.resetInputStyle()
+                        TutorLogger.info(
+                            "ORAL_EVALUATION_TAG",
+                            "LongPressVoiceOperateEvent event.longPressOption=${event.longPressOption}"
+                        )
+
+                        when (event.longPressOption) {
+                            LongPressOption.PRESS -> {
+                                TutorLogger.info("ORAL_EVALUATION_TAG", "PRESS")
+                                // At PRESS the speak-time field holds a timestamp. At DONE it is
+                                // overwritten with a duration.
+                                OralEvaluationManager.setSpeakTime(System.currentTimeMillis())
+                                OralEvaluationManager.setPressTime(System.currentTimeMillis())
+                                showTipStreamSafe()
+                                (findCachedView(R.id.yj) as OralEvaluationMessagePanelContainerChat?)?.onPressStart()
+                                resetPractice()
+                                panelContent.showRecording(viewModel.recordTip(), viewModel.recordTitle())
+                                TutorLogger.info(
+                                    "ORAL_EVALUATION_TAG",
+                                    "LongPressVoiceOperateEvent press"
+                                )
+                                // The privacy style and its timer appear only once, because the
+                                // shown flag is persisted in ChatSp.
+                                if (!ChatSp.isPrivacyStyleShown()) {
+                                    TutorLogger.info(
+                                        "ORAL_EVALUATION_TAG",
+                                        "LongPressVoiceOperateEvent press setInputPrivacyStyle"
+                                    )
+                                    panelContent.setInputPrivacyStyle()
+                                    ChatSp.setPrivacyStyleShown(true)
+                                    longPressTimer = ChatCountDownTimer(panelContent)
+                                    longPressTimer?.start()
+                                }
+                            }
+
+                            LongPressOption.CANCEL -> {
+                                TutorLogger.info("ORAL_EVALUATION_TAG", "CANCEL")
+                            }
+
+                            LongPressOption.DONE -> {
+                                TutorLogger.info("ORAL_EVALUATION_TAG", "DONE")
+
+                                (findCachedView(R.id.yj) as OralEvaluationMessagePanelContainerChat?)
+                                    ?.enableInput(false, "该口语教练发言了，请稍等")
+
+                                // Input is already disabled when empty text returns here, and no
+                                // speak duration is recorded.
+                                if (event.text.isNullOrEmpty()) {
+                                    TutorLogger.error("ORAL_EVALUATION_TAG", "panel_content: event.taskID.isNullOrEmpty()")
+                                    return
+                                }
+                                // The duration is measured from the press time. For example, a
+                                // press at 10000 and DONE at 13500 give 3500 ms.
+                                val speakDuration =
+                                    System.currentTimeMillis() - OralEvaluationManager.getPressTime()
+                                OralEvaluationManager.setSpeakTime(speakDuration)
+                            }
+
+                            else -> {
+                            }
+                        }
+                    }
+                }
+            })
+        }
+    }
+
+    /**
+     * 收起提示，收起前可见时上报取消埋点
+     */
+    fun showTipStreamSafe() {
+        val tipContainer = findCachedView(R.id.ads)
+        // Cancel is tracked only if the tip was visible before it is hidden.
+        trackTipCancel(tipContainer != null && tipContainer.visibility == View.VISIBLE)
+        findCachedView(R.id.ads)!!.gone()
+    }
+
+    /**
+     * 展示或收起提示
+     */
+    fun showTipStream() {
+        TutorLogger.info("ORAL_EVALUATION_TAG", "showTipStream")
+        if (viewModel.practiceCardMsg == null) {
+            TutorLogger.error("ORAL_EVALUATION_TAG", "showTipStream getPracticeBaseCardMsg is null")
+            return
+        }
+        val view = findCachedView(R.id.ads) ?: return
+        view.setOnClickListener {
+            view.gone()
+            trackTipCancel()
+        }
+        // Each call toggles the tip. Opening records the start time used by getElapsedTime, and
+        // closing tracks a cancel.
+        if (view.visibility != View.VISIBLE) {
+            view.visible()
+            TutorLogger.info("ORAL_EVALUATION_TAG", "showTipStream start dispatch")
+            tipStartTime = System.currentTimeMillis()
+            startLoadTipStream()
+        } else {
+            TutorLogger.info("ORAL_EVALUATION_TAG", "showTipStream gone dispatch")
+            view.gone()
+            trackTipCancel()
+        }
+    }
+
+    private fun trackTipCancel(needTrack: Boolean = true) {
+        if (!needTrack) {
+            return
+        }
+        runSafely({
+            // The key must match the "_tip_stream" key built in startLoadTipStream, or no tip
+            // entry is found.
+            val cardId: String = (viewModel.practiceCardMsg?.msgUUID() ?: "") + "_tip_stream"
+            val tipInfo = viewModel.getTipResult(cardId)
+            tipInfo?.let {
+                val elapsed = getElapsedTime(it.endTime)
+                viewModel.trackTransfer.reportTipsCancel(
+                    "practice_tips_cancel", "practice_tips", "提示",
+                    if (it.finishState || elapsed == 0L) "1" else "0", getElapsedTime(it.endTime)
+                )
+            }
+        }, onError = { })
+    }
+
+    /**
+     * 获得耗时
+     */
+    fun getElapsedTime(endTime: Long): Long {
+        // The result is clamped at zero. An endTime of 1500 with a start of 2000 gives 0; an
+        // endTime of 5000 gives 3000.
+        var endTime2 = endTime - tipStartTime
+        if (endTime2 < 0) {
+            endTime2 = 0
+        }
+        return endTime2
+    }
+
+    fun startLoadTipStream() {
+        val viewModel = viewModel
+        if (viewModel.practiceCardMsg == null) {
+            TutorLogger.error("ORAL_EVALUATION_TAG", "startLoadTipStream error: getPracticeBaseCardMsg is null")
+            return
+        }
+        val cardMsg = viewModel.practiceCardMsg!!
+        val impl = findCachedView(R.id.acy) as MarkdownStreamLayout?
+        if (impl == null) {
+            return
+        }
+        impl.setClickable(false)
+        val tipsCardId: String = cardMsg.msgUUID() + "_tip_stream"
+        val tipInfo = viewModel.getTipResult(tipsCardId)
+        TutorLogger.info("ORAL_EVALUATION_TAG", "startLoadTipStream start dispatch  streamData=$tipInfo")
+
+        // There are three cases. A tip still streaming resumes its stream. A finished tip renders
+        // its full text. With no tip yet, an entry is created and loading starts.
+        if (tipInfo != null) {
+            if (!tipInfo.finishState) {
+                impl.startStream(StreamStartType.START, tipInfo.tipTotal, tipsCardId)
+                // 先清理旧的观察者再添加新的
+                tipInfo.callback.removeObservers(viewLifecycleOwner)
+                tipInfo.callback.observe(viewLifecycleOwner) {
+                    impl.setRichText(tipInfo.tipTotal)
+                }
+                viewModel.trackTransfer.reportTips("practice_tips", "practice_tips", "提示", "0")
+            } else {
+                TutorLogger.info("ORAL_EVALUATION_TAG", "startLoadTipStream show=${tipInfo.tipTotal}")
+                viewModel.viewModelScope.launch {
+                    impl.setRichText(tipInfo.tipTotal)
+                }
+                viewModel.trackTransfer.reportTips("practice_tips", "practice_tips", "提示", "1")
+            }
+        } else {
+            // The entry is created before loading, so opening the tip again during the load takes
+            // the streaming branch instead of starting a second load.
+            viewModel.createTipResult(tipsCardId)
+            viewModel.trackTransfer.reportTips("practice_tips", "practice_tips", "提示", "0")
+            impl.startStream(StreamStartType.START, "", tipsCardId)
+            viewModel.tipStreamLoader.loadTip(
+                tipsCardId,
+                cardMsg,
+                viewModel.conversation?.conversationId ?: ""
+            ) { _, _, _ ->
+                tipDone(viewModel, tipsCardId, impl)
+            }
+        }
+    }
+
+    fun tipDone(viewModel: OralEvaluationViewModel, tipsCardId: String, impl: MarkdownStreamLayout) {
+        // The tip is marked finished before the stream ends, so later openings take the finished
+        // branch.
+        viewModel.finishTip(true, tipsCardId, "暂无提示")
+        impl.finishStream()
+        val tipInfo = viewModel.getTipResult(tipsCardId)
+        tipInfo?.let {
+            TutorLogger.info(
+                "ORAL_EVALUATION_TAG",
+                "startLoadTipStream 状态异常结束 tipInfo=$tipInfo\n show:${it.finishState} ${it.tipTotal}"
+            )
+            if (com.bytedance.ies.bullet.kit.resourceloader.c.d.a.b(it.tipTotal)) {
+                impl.setRichText(it.tipTotal)
+            }
+        }
+    }
+
+    /**
+     * With isInitLoad the request carries 0 instead of the current conversationId. The
+     * grade-adjust callback uses this, while the retry on FAILED passes the stored id. robotId
+     * must parse as a Long, or this throws.
+     */
+    private fun requestConversation(isInitLoad: Boolean = false) {
+        viewModel.openConversation(
+            OpenConversationRequest(
+                BizParams(appId, BizScenes.SpokenEnglish.value, robotId.toLong()),
+                if (isInitLoad) 0L else conversationId
+            )
+        )
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // 检测 pendingInit
+        val pendingInit = pendingInit
+        // A pending init takes priority over the list refresh. When skipRefresh is set, this
+        // resume skips the refresh and clears the flag, so only one resume is skipped.
+        if (pendingInit != null) {
+            pendingInit.run()
+        } else if (!viewModel.skipRefresh) {
+            val componentName = CardListComponent::class.java.name
+            // The list component is looked up by class name in the component map. On a miss, the
+            // first CardListComponent in the component list is stored under that name for later
+            // resumes.
+            val cachedComponent = getComponentMap()[componentName] as? CardListComponent
+            val listComponent = cachedComponent
+                ?: getComponents().firstOrNull { it is CardListComponent }
+                    ?.also { getComponentMap()[componentName] = it } as? CardListComponent
+            listComponent?.refresh()
+        } else if (viewModel.skipRefresh) {
+            viewModel.skipRefresh = false
+        }
+
+        viewModel.enterTime = System.currentTimeMillis()
+        viewModel.setPageVisible(true)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        viewModel.stopAudio()
+        viewModel.inputModeController().release()
+        viewModel.setPageVisible(false)
+    }
+
+    override fun initConversation(
+        conversationId: Long,
+        robotConfig: CyberRobot?,
+        lastReadIndex: Long?,
+        entrySource: String?
+    ) {
+        TutorLogger.info("ORAL_EVALUATION_TAG", "initConversation id=$conversationId entrySource=$entrySource")
+        observeConversationInit(conversationId, robotConfig) { id, robot ->
+            performInitConversation(id, robot)
+        }
+        this.entrySource = entrySource
+    }
+
+    fun performInitConversation(conversationId: Long, robotConfig: CyberRobot?) {
+        TutorLogger.info(
+            "ORAL_EVALUATION_TAG",
+            "performInitConversation id=$conversationId robotConfig?.robotId=${robotConfig?.robotId}"
+        )
+        // A repeated call with the same non-zero id returns here. An id of 0 never matches, so it
+        // always starts a fresh open.
+        if (this.conversationId == conversationId && conversationId != 0L) {
+            return
+        }
+        // The runnable clears pendingInit only as its last step. If an earlier step throws, such
+        // as robotId.toLong() on a non-numeric id, pendingInit stays set and onResume runs it
+        // again.
+        pendingInit = Runnable {
+            this.conversationId = conversationId
+            viewModel.robotId = robotId.toLong()
+            requestConversation()
+            TutorLogger.info(
+                "ORAL_EVALUATION_TAG",
+                "performInitConversation  conversationId=${this.conversationId} robotId=$robotId"
+            )
+            pendingInit = null
+        }
+        pendingInit!!.run()
+    }
+
+    fun canInput(): Boolean {
+        return viewModel.stateController.canInput()
+    }
+
+    override fun onDestroy() {
+        // The registry is cleared before the superclass teardown.
+        CardTagRegistry.clear()
+        super.onDestroy()
+    }
+
+    companion object
+
+    override fun getPageName(): String = ChatScene.OralEvaluationChat.pageName
+    override fun getFromPageName(): String = enterFrom
+
+    /**
+     * Only found views are cached. A lookup before the view exists returns null without caching,
+     * so a later call searches again.
+     */
+    override fun findCachedView(id: Int): View? {
+        var view = viewCache[id]
+        if (view == null) {
+            view = getView()?.findViewById(id) ?: return null
+            viewCache[id] = view
+        }
+        return view
+    }
+
+    override fun onRobotUpdate(robot: CyberRobot) {
+    }
+
+    override fun onPushReceived(conversionId: String, pushID: String) {
+    }
+
+    override fun showRetry(retryBlock: () -> Unit) {
+    }
+
+    override fun clearFindViewCache() {
+        viewCache.clear()
+    }
+
+    override fun getLayoutId() = 2131624470
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The cache is emptied after the view is destroyed, so views from an old hierarchy are
+        // never returned after the view is recreated.
+        clearFindViewCache()
+    }
+
+    override fun onReselected() {
+    }
+}

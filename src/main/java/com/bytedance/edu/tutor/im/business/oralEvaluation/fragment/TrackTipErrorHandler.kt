@@ -1,0 +1,13 @@
+package com.bytedance.edu.tutor.im.business.oralEvaluation.fragment
+
+import com.bytedance.edu.tutor.utils.TutorLogger
+
+internal object TrackTipErrorHandler : (Throwable) -> Unit {
+
+    /**
+     * Only logs the message; the throwable is swallowed, not rethrown.
+     */
+    override fun invoke(it: Throwable) {
+        TutorLogger.error("ORAL_EVALUATION_TAG", "trackTip error:" + it.message)
+    }
+}

@@ -1,0 +1,12 @@
+package com.bytedance.edu.tutor.im.common
+
+import com.bytedance.edu.tutor.util.MapBuilder
+
+// Adds the conversation id to the scene parameters.
+internal class SceneCidSetter(private val cid: String) : (MapBuilder) -> Unit {
+
+    override fun invoke(builder: MapBuilder) {
+        builder.put("cid", cid)
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.bytedance.edu.tutor.im.common.card.context
+
+import com.bytedance.edu.tutor.im.common.card.util.CardHandlerWrapper
+import com.bytedance.edu.tutor.im.common.cardhost.BaseCardController
+
+class CardHandlerDelegate(private val cardHandlerProvider: (() -> BaseCardController?)? = null) :
+    CardContext {
+
+    override val exposeViewSet: MutableSet<Int> = LinkedHashSet()
+
+    /**
+     * Passes a property reference rather than the value, so the wrapper reads whatever the getter
+     * returns at each call, not the handler present at creation.
+     */
+    override val exposeHelper by lazy { CardHandlerWrapper(::cardHandler) }
+
+    // the provider takes precedence; the stored handler is the fallback
+    override var cardHandler: BaseCardController? = null
+        get() = cardHandlerProvider?.invoke() ?: field
+}

@@ -1,0 +1,20 @@
+package com.bytedance.edu.tutor.im.common.card.items.ai
+
+object CardTagRegistry {
+    private val tagSet = mutableSetOf<String>()
+
+    var currentTag: String? = null
+
+    /**
+     * This is the live set, not a copy, so it shows later changes.
+     */
+    val tags: Set<String>
+        get() = tagSet
+
+    /**
+     * currentTag is left unchanged.
+     */
+    fun clearTags() {
+        tagSet.clear()
+    }
+}

@@ -1,0 +1,25 @@
+package com.bytedance.edu.tutor.im.common.card.items.ai
+
+import android.content.SharedPreferences
+import com.bytedance.edu.tutor.kv.createSharedPreferences
+import com.bytedance.edu.tutor.tools.application
+
+object OralTipStore {
+    /**
+     * Created on first access, not when the object loads.
+     */
+    private val prefs: SharedPreferences by lazy {
+        createSharedPreferences(application(), "tutor_oral_evaluation_sp_local", false)
+    }
+
+    fun setOralTip(count: String) {
+        prefs.edit().putString("oral_translate_tip_oral_evaluation", count).apply()
+    }
+
+    /**
+     * Returns "-1" when no value has been stored yet.
+     */
+    fun getOralTip(): String? {
+        return prefs.getString("oral_translate_tip_oral_evaluation", "-1")
+    }
+}

@@ -1,0 +1,125 @@
+package com.bytedance.edu.tutor.im.common.card.items.user
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
+import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.chat.ChatSceneUtils
+import com.bytedance.edu.tutor.im.common.card.BaseCardItemBinder
+import com.bytedance.edu.tutor.im.common.card.message.DefaultCardMsg
+import com.bytedance.edu.tutor.im.common.card.util.ImageSizeHelperV2
+import com.bytedance.edu.tutor.im.common.card.widgets.CardRichTextWidget
+import com.bytedance.edu.tutor.im.common.card.widgets.MsgStatusWidget
+import com.bytedance.edu.tutor.im.message.MessageUtils
+import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
+import com.bytedance.edu.tutor.image.browse.ImageViewerLauncher
+import com.bytedance.edu.tutor.imageviewer.extension.cutinfo.ImageItemFactory
+import com.bytedance.edu.tutor.tools.setClickListener
+import com.bytedance.edu.tutor.tools.setLongClickListener
+import com.bytedance.edu.tutor.tools.setMargins
+import com.bytedance.edu.tutor.tools.setSize
+import com.bytedance.im.core.history.ImMessage
+import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
+import com.edu.tutor.guix.selectable.chat.SelectTextInfo
+import com.edu.tutor.guix.style.UiUtils
+import hippo.message.ai_tutor_im.message.kotlin.CardMessage
+import hippo.message.ai_tutor_im.message.kotlin.CardType
+import hippo.message.ai_tutor_im.message.kotlin.TextAndImageContent
+
+/**
+ * Binds text-and-image cards from senders other than the system. Only the first image of the
+ * content is shown, above the optional text.
+ */
+class ImageCardItemBinder : BaseCardItemBinder<TextAndImageCardEntity>() {
+
+    private val imageSizeHelper = ImageSizeHelperV2()
+
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        recycleView(holder as KotlinViewHolder)
+    }
+
+    override fun matchCardType(message: ImMessage, cardMessage: CardMessage): Int? {
+        // Claims only TextAndImage cards not sent by the system sender. Any other card gets null,
+        // so this binder does not take it.
+        return if (CardType.fromInt(cardMessage.cardType) == CardType.TextAndImage && !MessageUtils.isSystemSender(message)) {
+            cardType
+        } else {
+            null
+        }
+    }
+
+    override fun extractText(message: ImMessage, cardMessage: CardMessage): String {
+        return tryGetCardContent<TextAndImageContent>(cardMessage)?.text ?: ""
+    }
+
+    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder {
+        return KotlinViewHolder(inflater.inflate(R.layout.im_card_item_image_layout, parent, false))
+    }
+
+    override fun performBindViewHolder(holder: KotlinViewHolder, item: TextAndImageCardEntity) {
+        super.performBindViewHolder(holder, item)
+
+        // 5 is the status used when the card has no message
+        holder.containerView?.findViewById<MsgStatusWidget>(R.id.card_msg_status)!!.bindStatus(item.baseCardMsg.message, item.baseCardMsg.message?.msgStatus ?: 5) {
+            dispatchModel(DefaultCardMsg(baseCardMsg = item.baseCardMsg))
+        }
+
+        val imageView = holder.containerView?.findViewById<SimpleDrawViewWrapper>(R.id.image_content)
+        // With no images, this whole block is skipped, including the text setup below.
+        item.content?.images?.firstOrNull()?.let { image ->
+            // the image is hidden only when it is explicitly marked invisible
+            imageView!!.isVisible = image.isVisible != false
+            val (width, height) = imageSizeHelper.calculateResizedSize(image.width, image.height)
+            imageView.setSize(width.toInt(), height.toInt())
+            imageView.hierarchy.d(R.drawable.image_placeholder)
+            // The middle-size image is preferred, falling back to the original url.
+            imageView.setImageURI(image.middleSizeImageUrl ?: image.url)
+
+            imageView.setClickListener {
+                // The viewer prefers the largest size available: large, then middle, then the
+                // original url.
+                val largeImageUrl = image.largeSizeImageUrl ?: image.middleSizeImageUrl ?: image.url
+                ImageViewerLauncher.openWithBackground(listOf(largeImageUrl), "00000000",
+                        extraParams = mapOf("conversation_id" to item.baseCardMsg.message?.conversationId.toString(),
+                        "message_id" to item.baseCardMsg.message?.msgId.toString()), context = holder.context,
+                        downloadable = isDownloadable(item),
+                        isChatCoreScene = ChatSceneUtils.isChatCoreScene(this@ImageCardItemBinder.getChatScene()),
+                        startViews = listOf(ImageItemFactory.getViewLocation(imageView)))
+            }
+            imageView.setLongClickListener {
+                //长按弹出菜单
+                bindActionMenu(item, it)
+            }
+            val textView = holder.containerView?.findViewById<CardRichTextWidget>(R.id.message_text)!!
+            textView.isVisible = !item.content?.text.isNullOrEmpty()
+            textView.textView?.setLineSpacing(0f, 1.15f);
+            textView.setLatexText(item.content?.text)
+            // This must run after the image visibility is set. The 10dp gap appears only when an
+            // image sits above the text.
+            holder.containerView?.findViewById<CardRichTextWidget>(R.id.message_text)!!.setMargins(topMargin = if (imageView.isVisible) UiUtils.dpToPx(10) else 0)
+        }
+        // A card with neither text nor a visible image gets a 1px bottom margin on the secondary
+        // view.
+        if (item.content?.text.isNullOrEmpty() && item.content?.images?.firstOrNull()?.isVisible == false) {
+            secondaryItemView?.setMargin(bottom = 1)
+        }
+    }
+
+    override fun recycleView(holder: KotlinViewHolder) {
+        super.recycleView(holder)
+        // A pending hide from the previous item is cancelled before the holder is reused.
+        holder.containerView?.findViewById<MsgStatusWidget>(R.id.card_msg_status)!!.cancelPendingHide()
+    }
+
+    override fun getSelectTextInfo(
+        holder: KotlinViewHolder
+    ): List<SelectTextInfo> {
+        // Only the message text is selectable. The !! throws if the layout lacks message_text.
+        return listOf(
+            SelectTextInfo(
+                holder.containerView?.findViewById<CardRichTextWidget>(R.id.message_text)!!.textView
+            )
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.bytedance.edu.tutor.im.common.card.items.user
+
+import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
+
+import hippo.message.ai_tutor_im.message.kotlin.RichTextContent
+
+/**
+ * Card entity whose content is typed as RichTextContent.
+ */
+class RichTextCardItemEntity : BaseCardItemEntity<RichTextContent>()

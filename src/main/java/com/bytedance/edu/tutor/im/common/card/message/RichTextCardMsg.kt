@@ -1,0 +1,17 @@
+package com.bytedance.edu.tutor.im.common.card.message
+
+import android.text.Spannable
+import com.bytedance.edu.tutor.im.model.model.IndexedCardModel
+
+/**
+ * Index 0 with a null cardMsg; every field below starts unassigned.
+ */
+class RichTextCardMsg protected constructor() : IndexedCardModel(0, null) {
+    /**
+     * All four are lateinit, so reading or invoking any before assignment throws.
+     */
+    lateinit var spannable: Spannable
+    lateinit var text: String
+    lateinit var onClick: () -> Unit
+    lateinit var onLongClick: () -> Unit
+}

@@ -1,0 +1,17 @@
+package com.bytedance.edu.tutor.im.common.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding that holds only its root view, with no child references.
+ */
+public final class ChatItemVoicePlayWidgetLayoutBinding implements ViewBinding {
+    private View rootView;
+
+    @Override // androidx.viewbinding.ViewBinding
+    public View getRoot() {
+        return this.rootView;
+    }
+}

@@ -1,0 +1,18 @@
+package com.bytedance.edu.tutor.im.common.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding whose root is a FrameLayout. getRoot returns the field directly.
+ */
+public final class ImCardMountOptionItemLayoutBinding implements ViewBinding {
+    public FrameLayout rootView;
+
+    @Override // androidx.viewbinding.ViewBinding
+    public View getRoot() {
+        return this.rootView;
+    }
+}

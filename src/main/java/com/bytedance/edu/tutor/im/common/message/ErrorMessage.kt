@@ -1,0 +1,8 @@
+package com.bytedance.edu.tutor.im.common.message
+
+import com.bytedance.edu.tutor.im.model.model.ItemModel
+
+/**
+ * A plain ItemModel with no ImMessage fields and no state.
+ */
+class ErrorMessage : ItemModel()

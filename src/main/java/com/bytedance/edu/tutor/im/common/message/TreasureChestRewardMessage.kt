@@ -1,0 +1,9 @@
+package com.bytedance.edu.tutor.im.common.message
+
+import hippo.api.ai_tutor.conversation.kotlin.TreasureChestItem
+
+/**
+ * Built from TreasureChestPayloadCard with the card's text and item.
+ */
+class TreasureChestRewardMessage(val text: String, val item: TreasureChestItem
+): ImMessage()

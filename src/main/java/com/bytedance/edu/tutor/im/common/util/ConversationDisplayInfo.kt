@@ -1,0 +1,14 @@
+package com.bytedance.edu.tutor.im.common.util
+
+import hippo.message.ai_tutor_im.conversation.kotlin.ShowInPlaceholder
+
+/**
+ * 会话展示信息
+ */
+class ConversationDisplayInfo(
+    val conversation: com.bytedance.im.core.c.h,
+    val showInPlaceholder: ShowInPlaceholder?,
+    val userCanInput: Boolean,
+    val anchorMsgId: Long?,
+    val hasGuideQaEntrance: Boolean,
+)

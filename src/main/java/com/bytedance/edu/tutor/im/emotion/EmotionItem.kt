@@ -1,0 +1,6 @@
+package com.bytedance.edu.tutor.im.emotion
+
+/**
+ * @Description: 色卡列表项
+ */
+class EmotionItem

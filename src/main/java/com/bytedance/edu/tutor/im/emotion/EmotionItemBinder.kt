@@ -1,0 +1,28 @@
+package com.bytedance.edu.tutor.im.emotion
+
+import androidx.recyclerview.widget.RecyclerView
+import com.brisabex.hippo.R
+import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
+import com.bytedance.pony.xspace.widgets.recyclerview.multitype.binder.LayoutBinder
+
+/**
+ * @Description: 色卡适配器
+ */
+class EmotionItemBinder : LayoutBinder() {
+    /**
+     * Each row inflates this layout.
+     */
+    override fun getLayoutResId(): Int {
+        return R.layout.emotion_item//使用layout文件的资源id
+    }
+
+    fun bindItem(holder: KotlinViewHolder, item: EmotionItem) {
+    }
+
+    /**
+     * Throws ClassCastException unless it gets a KotlinViewHolder and an EmotionItem.
+     */
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
+        bindItem(holder as KotlinViewHolder, item as EmotionItem)
+    }
+}

@@ -1,0 +1,12 @@
+package com.bytedance.edu.tutor.im.model.model
+
+import hippo.message.ai_tutor_im.message.kotlin.CardType
+import hippo.message.ai_tutor_im.message.kotlin.TextAndVoiceContent
+
+/**
+ * Named arguments keep content and vid from being swapped, since both are Strings.
+ */
+class TextAndVoiceModel(textContent: String, vid: String) : BaseCustomMsgModel(
+    cardType = CardType.TextAndVoice,
+    cardContent = TextAndVoiceContent(content = textContent, vid = vid)
+)

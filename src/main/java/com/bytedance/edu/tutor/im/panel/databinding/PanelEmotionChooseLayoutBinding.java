@@ -1,0 +1,17 @@
+package com.bytedance.edu.tutor.im.panel.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * getRoot returns the private rootView field as this binding's root view.
+ */
+public final class PanelEmotionChooseLayoutBinding implements ViewBinding {
+    private View rootView;
+
+    @Override // androidx.viewbinding.ViewBinding
+    public View getRoot() {
+        return this.rootView;
+    }
+}

@@ -1,0 +1,18 @@
+package com.bytedance.edu.tutor.im.panel.databinding;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding whose root is whatever rootLayout holds, null until a caller assigns it.
+ */
+public final class PanelInputLoginViewLayoutBinding implements ViewBinding {
+    public RelativeLayout rootLayout;
+
+    @Override // androidx.viewbinding.ViewBinding
+    public View getRoot() {
+        return this.rootLayout;
+    }
+}

@@ -1,0 +1,15 @@
+package com.bytedance.edu.tutor.imservice
+
+import com.bytedance.im.core.history.au
+import com.bytedance.im.core.history.h
+import com.bytedance.im.core.history.k
+
+/**
+ * Groups the conversation with its conversation and message models, as returned by
+ * openConversation.
+ */
+class ConversationBundle(
+    val conversation: h,
+    val conversationModel: k,
+    val messageModel: au,
+)

@@ -1,0 +1,20 @@
+package com.bytedance.edu.tutor.lesson.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding with only a root, typed as FrameLayout; no child views.
+ */
+public final class AiLessonPlayerVideoTitleBarBinding implements ViewBinding {
+    @NonNull
+    private FrameLayout root;
+
+    @Override
+    @NonNull
+    public FrameLayout getRoot() {
+        return this.root;
+    }
+}

@@ -1,0 +1,18 @@
+package com.bytedance.edu.tutor.login.databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * rootView is public and not final, so getRoot returns whatever a caller last assigned.
+ */
+public final class LoginGradeChooseTitleViewBinding implements ViewBinding {
+    public LinearLayout rootView;
+
+    @Override // androidx.viewbinding.ViewBinding
+    public View getRoot() {
+        return this.rootView;
+    }
+}

@@ -1,0 +1,12 @@
+package com.bytedance.edu.tutor.login.itemdata
+
+data class AboutTitleData(
+    val title: String?,
+    val imageId: Int,
+    val version: String?,
+) : LoginItemData {
+    /**
+     * Item type 0 must stay distinct from AboutSelectedData's type 1.
+     */
+    override fun getItemType(): Int = 0
+}

@@ -1,0 +1,62 @@
+package com.bytedance.edu.tutor.platform_xspace.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.brisabex.hippo.R;
+
+/**
+ * Binds a CoordinatorLayout root and two children; coordinatorLayout and rootView are the same
+ * object.
+ */
+public final class CommonPopupAsBottomsheetFragmentBinding implements ViewBinding {
+    public final FrameLayout contentFrame;
+    public final View dividerView;
+    public final CoordinatorLayout coordinatorLayout;
+    public final CoordinatorLayout rootView;
+
+    private CommonPopupAsBottomsheetFragmentBinding(CoordinatorLayout rootView, CoordinatorLayout coordinatorLayout, FrameLayout contentFrame, View dividerView) {
+        this.rootView = rootView;
+        this.coordinatorLayout = coordinatorLayout;
+        this.contentFrame = contentFrame;
+        this.dividerView = dividerView;
+    }
+
+    @Override
+    public View getRoot() {
+        return this.rootView;
+    }
+
+    public static CommonPopupAsBottomsheetFragmentBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        // Attaching is left to addView below so the view is added once; a null parent with
+        // attachToParent true throws NullPointerException.
+        View root = inflater.inflate(2131624110, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    public static CommonPopupAsBottomsheetFragmentBinding bind(View rootView) {
+        // Cast before any lookup: a root of another type throws ClassCastException even if both
+        // children exist.
+        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
+        // id tracks the pending lookup so the error names the first missing child.
+        int id = R.id.xp;
+        FrameLayout contentFrame = (FrameLayout) rootView.findViewById(R.id.xp);
+        if (contentFrame != null) {
+            id = R.id.a5b;
+            View dividerView = rootView.findViewById(R.id.a5b);
+            if (dividerView != null) {
+                return new CommonPopupAsBottomsheetFragmentBinding(coordinatorLayout, coordinatorLayout, contentFrame, dividerView);
+            }
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

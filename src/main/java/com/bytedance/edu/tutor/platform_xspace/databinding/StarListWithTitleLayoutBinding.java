@@ -1,0 +1,17 @@
+package com.bytedance.edu.tutor.platform_xspace.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * The root is held in the private rootView field, which is not writable from outside.
+ */
+public final class StarListWithTitleLayoutBinding implements ViewBinding {
+    private View rootView;
+
+    @Override
+    public View getRoot() {
+        return this.rootView;
+    }
+}

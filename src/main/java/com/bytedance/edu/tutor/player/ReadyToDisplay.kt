@@ -1,0 +1,8 @@
+package com.bytedance.edu.tutor.player
+
+import com.bytedance.edu.tutor.player.datasource.VideoDataSource
+
+/**
+ * Status with no payload beyond its data source.
+ */
+class ReadyToDisplay(dataSource: VideoDataSource<*>) : VideoStatus(dataSource)

@@ -1,0 +1,4 @@
+package com.bytedance.edu.tutor.player.event
+
+// 事件基类
+interface PlayerEvent

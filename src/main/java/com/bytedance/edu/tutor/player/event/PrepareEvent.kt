@@ -1,0 +1,4 @@
+package com.bytedance.edu.tutor.player.event
+
+// 准备事件
+class PrepareEvent : PlayerEvent

@@ -1,0 +1,13 @@
+package com.bytedance.edu.tutor.player.layer
+
+import com.bytedance.edu.tutor.player.SimpleVideoView
+import com.bytedance.edu.tutor.player.event.PlayerEvent
+
+interface LayerHost {
+    fun getVideoView(): SimpleVideoView
+
+    /**
+     * BaseLayer.dispatchEvents sends each event through here, and drops them when no host is set.
+     */
+    fun dispatchEvent(event: PlayerEvent)
+}

@@ -1,0 +1,22 @@
+package com.bytedance.edu.tutor.rtc.interfaces
+
+import com.bytedance.edu.tutor.rtc.api.RTCAction
+import com.bytedance.edu.tutor.rtc.api.RTCServiceStatus
+import com.bytedance.edu.tutor.rtc.api.RTCStateMachine
+import kotlinx.coroutines.flow.ad
+import kotlinx.coroutines.flow.z
+
+/**
+ * RTC服务控制接口
+ * 负责服务状态和动作的分发
+ */
+interface RTCServiceController {
+    /**
+     * Both element types are nullable, so consumers must handle null values.
+     */
+    val serviceStatus: ad<RTCServiceStatus?>
+    val actions: z<RTCAction?>
+
+    fun dispatchAction(action: RTCAction)
+    fun setConfig(config: RTCStateMachine)
+}

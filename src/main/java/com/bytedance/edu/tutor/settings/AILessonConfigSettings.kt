@@ -1,0 +1,12 @@
+package com.bytedance.edu.tutor.settings
+
+import com.bytedance.news.common.settings.api.annotation.ISettings
+import settingsannotation.SettingsKey
+
+/**
+ * Both the stored JSON and the cache use this key.
+ */
+@SettingsKey(storageKey = "tutor_ai_lesson_config")
+interface AILessonConfigSettings : ISettings {
+  fun getAILessonConfig(): AILessonConfig
+}

@@ -1,0 +1,10 @@
+package com.bytedance.edu.tutor.settings
+
+class PhotoTranslateTtsConfigFactory {
+  /**
+   * Returns a new instance on each call; null is never returned despite the nullable type.
+   */
+  fun createDefault(): PhotoTranslateTtsConfig? {
+    return PhotoTranslateTtsConfig()
+  }
+}

@@ -1,0 +1,12 @@
+package com.bytedance.edu.tutor.settings
+
+import com.bytedance.news.common.settings.api.annotation.ISettings
+import com.bytedance.news.common.settings.api.annotation.SettingsKeyAnnotation
+
+@SettingsKeyAnnotation(key = "tutor_common_chat")
+interface TutorIMSettings : ISettings {
+  /**
+   * Parsed by IMConfigSettingsParser, with the default from IMConfigSettingsProvider.
+   */
+  fun getSettingsData(): IMConfigSettingsData
+}

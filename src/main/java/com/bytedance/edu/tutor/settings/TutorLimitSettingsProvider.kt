@@ -1,0 +1,8 @@
+package com.bytedance.edu.tutor.settings
+
+class TutorLimitSettingsProvider {
+  /**
+   * Each call returns a new TutorLimitSettingsData built with its defaults.
+   */
+  fun getDefault(): TutorLimitSettingsData = TutorLimitSettingsData()
+}

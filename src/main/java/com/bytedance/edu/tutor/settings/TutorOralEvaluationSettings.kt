@@ -1,0 +1,12 @@
+package com.bytedance.edu.tutor.settings
+
+import com.bytedance.news.common.settings.api.annotation.ISettings
+import com.bytedance.news.common.settings.api.annotation.SettingsKeyAnnotation
+
+/**
+ * Storage key under which the settings framework files this interface's value.
+ */
+@SettingsKeyAnnotation(storageKey = "tutor_oral_bot_config")
+interface TutorOralEvaluationSettings : ISettings {
+	fun getSettingsData(): TutorOralEvaluationSettingsData
+}

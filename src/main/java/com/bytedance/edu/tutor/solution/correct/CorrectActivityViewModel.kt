@@ -1,0 +1,609 @@
+package com.bytedance.edu.tutor.solution.correct
+
+import android.graphics.Rect
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.bytedance.edu.tutor.appinfo.AppInfoService
+import com.bytedance.edu.tutor.roma.PageCorrectActivitySchemaModel
+import com.bytedance.edu.tutor.solution.BaseQuestionViewModel
+import com.bytedance.edu.tutor.solution.PiecePosMapper
+import com.bytedance.edu.tutor.solution.entity.ImageType
+import com.bytedance.edu.tutor.solution.entity.SearchResultWrapper
+import com.bytedance.edu.tutor.solution.loading.LoadingStateError
+import com.bytedance.edu.tutor.solution.loading.LoadingStateIdle
+import com.bytedance.edu.tutor.solution.loading.LoadingStateRequesting
+import com.bytedance.edu.tutor.solution.loading.LoadingStateSuccess
+import com.bytedance.edu.tutor.solution.loading.ServiceErrorType
+import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.BackgroundPhotoType
+import com.bytedance.edu.tutor.utils.AppLogger
+import com.bytedance.edu.tutor.utils.EventTracker
+import com.bytedance.edu.tutor.ClickEventReporter
+import com.bytedance.edu.tutor.feedback.TccConfigReporter
+import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
+import com.bytedance.edu.tutor.framework.base.vm.viewModelApiCall
+import com.bytedance.edu.tutor.gson.GsonHelper
+import com.bytedance.edu.tutor.solution.SolutionLogger
+import com.bytedance.edu.tutor.camera.ability.CameraAbilityExecutor
+import com.bytedance.edu.tutor.camera.ability.request.CameraAbilityRequest
+import com.bytedance.edu.tutor.camera.component.CameraComponent
+import com.bytedance.apm.ApmReporter
+import com.bytedance.news.common.service.manager.ext.ServiceManagerExt
+import com.ixlaren.photo.crop.HorizontalBoxConverter
+import com.ixlaren.photo.crop.PhotoCropStore
+import com.ixlaren.photo.image.BitmapLoader
+import com.ixlaren.photo.model.PicFrom
+import com.ixlaren.photo.model.SearchMode
+import com.ixlaren.photo.process.PhotoSearchParams
+import com.ixlaren.photo.process.PhotoTrackParams
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.ss.android.agilelogger.ALog
+import hippo.api.common.question_search_common.kotlin.SearchItemResult
+import hippo.api.turing.question_search.algorithm_detection.kotlin.ProcessType
+import hippo.api.turing.question_search.detection.kotlin.DetectionType
+import hippo.api.turing.question_search.detection.kotlin.GetOrCreateDetectionQuestionRequest
+import hippo.api.turing.question_search.detection.kotlin.OperationType
+import hippo.api.turing.question_search.detection.kotlin.QuestionCorrectStatus
+import hippo.api.turing.question_search.detection.kotlin.QuestionPiece
+import hippo.api.turing.question_search.detection.kotlin.ResultPageType
+import hippo.api.turing.question_search.question.kotlin.QuestionSearchType
+import hippo.api.turing.question_search.detection.kotlin.RenderEngine
+import hippo.rpc.turing.detection.service.DetectionQuestionApi
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import org.json.JSONObject
+import java.util.UUID
+
+class CorrectActivityViewModel : BaseQuestionViewModel() {
+    private var currentDetectionType: DetectionType = DetectionType.Correct
+    var overallState: OverallCorrectState = OverallCorrectState.Init
+    var isRequesting: Boolean = false
+    var stateChanged = MutableLiveData<Boolean>()
+    val loadSucceeded = MutableLiveData<Boolean>()
+    val pieceUpdated = MutableLiveData<Boolean>()
+    private var autoJob: Job? = null
+    var pageSchema: PageCorrectActivitySchemaModel? = null
+    private var cachedResultPageType: ResultPageType? = null
+    /**
+     * These track piece ids already reported so each loading event fires once per piece.
+     */
+    private val loggedLoadingPieceIds = mutableListOf<Long>()
+    private val loggedDetailPieceIds = mutableListOf<Long>()
+    override fun getDetectionType() = currentDetectionType
+    override fun getPageName(): String {
+        return "homework_correction_result"
+    }
+
+    fun initViewModelData(schemaModel: PageCorrectActivitySchemaModel?) {
+        startTime = System.currentTimeMillis()
+        lastStartTime = startTime
+        imageRects.clear()
+        loggedLoadingPieceIds.clear()
+        pageSchema = schemaModel
+        // A detectionId of 0 means no detection exists yet. It drives the Create branch, the error
+        // report and isOriginPhotoWithoutDetection.
+        detectionId = schemaModel?.detectionId?.toLong() ?: 0L
+        AppLogger.info("从Schema中获取到detectionId = $detectionId")
+        photoUuid = schemaModel?.schemaExtraParams?.get("image_uuid")
+        // A missing value defaults to 0. A non-numeric value makes toLong throw.
+        photoTimestamp =
+            (schemaModel?.schemaExtraParams?.get("timestamp_for_photo") ?: "0").toLong()
+        // Branch order matters because enterType is checked before resultPageType. PhotoSearch
+        // always creates, Correct creates only without an id, Conversation fetches, and anything
+        // else upgrades.
+        operationType = when {
+            schemaModel?.enterType == PageCorrectActivitySchemaModel.EnterType.PhotoSearch -> {
+                OperationType.Create
+            }
+            schemaModel?.enterType == PageCorrectActivitySchemaModel.EnterType.Correct -> {
+                if (detectionId == 0L) OperationType.Create else OperationType.Get
+            }
+            schemaModel?.resultPageType == PageCorrectActivitySchemaModel.ResultPageType.Conversation -> OperationType.Get
+            else -> {
+                AppLogger.info("命中 OperationType.Upgrade")
+                OperationType.Upgrade
+            }
+        }
+        photoEnterMethod = schemaModel?.schemaExtraParams?.get("photo_enter_method_for_tracker") ?: "other"
+        localUri = schemaModel?.schemaExtraParams?.get("image_local_file_path")
+        ALog.d("SearchPayload", "initViewModelData enterType ${schemaModel?.enterType} localUri $localUri")
+        imageRadio = schemaModel?.schemaExtraParams?.get("image_radio")
+        // A non-numeric is_from_tab makes toInt throw, while an absent one gives 0.
+        fromTab = schemaModel?.schemaExtraParams?.get("is_from_tab")?.toInt() ?: 0
+        val rectsStr = schemaModel?.schemaExtraParams?.get("image_rects")
+        if (rectsStr != null) {
+            // Gson fills Rect through its public left, top, right and bottom fields, so the JSON
+            // must use those names.
+            val rectList = Gson().fromJson<List<Rect>>(rectsStr, object : TypeToken<List<Rect>>() {}.type)
+            if (!rectList.isNullOrEmpty()) {
+                imageRects.addAll(rectList)
+            }
+        }
+        if (imageRects.isNotEmpty()) {
+            updateImageRects()
+        }
+        // A local image is shown only when both the path and the ratio are present.
+        if (!localUri.isNullOrEmpty() && imageRadio != null) {
+            setImageSource(ImageType.Local, localUri, imageRadio?.toFloat())
+        }
+        relatedDetectionId = schemaModel?.schemaExtraParams?.get("related_detection_id")?.toLong()
+        val distortionType = schemaModel?.schemaExtraParams?.get("distortion_type")
+        // "2" selects the corrected photo, "1" the original; any other value or absence gives
+        // None.
+        backgroundPhotoType = when (distortionType) {
+            "2" -> BackgroundPhotoType.CORRECT_PHOTO
+            "1" -> BackgroundPhotoType.ORIGIN_PHOTO
+            else -> BackgroundPhotoType.None
+        }
+
+        //<editor-fold desc="PhotoCropStore中有裁切数据">
+        cropPhotoPath = PhotoCropStore.getCropPhotoPath()
+        cropPhotoData = PhotoCropStore.getCropPhotoData()
+        // Clearing after reading makes the crop data one-shot, so a later init sees null unless a
+        // new crop was stored.
+        PhotoCropStore.setCropPhotoPath(null)
+        PhotoCropStore.setCropPhotoData(null)
+        //</editor-fold>
+    }
+
+    fun getOrCreateDetectionQuestion(isAutoCorrect: Boolean) {
+        prepareRequest()
+        // isRequesting is set synchronously, but loadingState.postValue lands on the main thread
+        // later, so the flag covers the gap in which value is not yet Requesting. prepareRequest
+        // has already run even when the call is dropped here.
+        if (isRequesting || loadingState.value == LoadingStateRequesting) {
+            AppLogger.info("可能重复点击了重试按钮，拦截该请求")
+            return
+        }
+        AppLogger.info("getOrCreateDetectionQuestion() 开始请求")
+        isRequesting = true
+        loadingState.postValue(LoadingStateRequesting)
+        ALog.e("auto correct", "detectionId $detectionId $operationType")
+        // This only reports monitoring data; the request still goes out with id 0.
+        if (detectionId == 0L) {
+            val jsonParam = JSONObject()
+            jsonParam.put("PhotoCropData", GsonHelper.toJson(PhotoCropStore))
+            jsonParam.put(
+                "error_msg",
+                "getOrCreateDetectionQuestion error detectionId $detectionId operationType $operationType ${
+                    GsonHelper.toJson(
+                        PhotoCropStore
+                    )
+                }"
+            )
+            jsonParam.put("did", ServiceManagerExt.getService(AppInfoService::class)?.deviceId)
+            ApmReporter.monitorEvent("photo_submit_error", jsonParam, null, null)
+        }
+        // Pieces are cleared before the call, so after any failure the list is empty.
+        pieces.clear()
+        viewModelApiCall {
+            req {
+                val getOrCreateDetectionQuestionRequest = GetOrCreateDetectionQuestionRequest(
+                    detectionId = detectionId,
+                    operationType = operationType,
+                    resultPageType = resultPageType(),
+                    correctAction = isAutoCorrect
+                )
+                // For Create, if the original photo was cropped but has no detection yet, local
+                // clipping runs first to obtain a detectionId. If clipping yields null, the
+                // request keeps detectionId 0.
+                if (getOrCreateDetectionQuestionRequest.operationType == OperationType.Create) {
+                    val cropPath = cropPhotoPath
+                    if (!cropPath.isNullOrEmpty() && isOriginPhotoWithoutDetection()) {
+                        clipQuestion(cropPath)?.let {
+                            getOrCreateDetectionQuestionRequest.detectionId = it
+                            detectionId = it
+                        }
+                    }
+                    getOrCreateDetectionQuestionRequest.createDetectionContent =
+                        PhotoCropStore.getCreateDetectionContent()
+                }
+                EventTracker.record(
+                    "show-correction-questions-number",
+                    "getOrCreate\u5f00\u59cb"
+                )
+                val response = DetectionQuestionApi.getOrCreateDetectionQuestion(
+                    getOrCreateDetectionQuestionRequest
+                )
+                EventTracker.record(
+                    "show-correction-questions-number",
+                    "getOrCreate\u5b8c\u6210"
+                )
+                val detectionInfo = response.detectionInfo
+                // Every early exit from req must reset isRequesting. Otherwise the guard above
+                // rejects all later calls, retries included.
+                if (detectionInfo == null) {
+                    ALog.e("CorrectActivityViewModel", "getOrCreateDetectionQuestion detectionInfo为null")
+                    overallState = OverallCorrectState.Correct_Disable
+                    stateChanged.postValue(true)
+                    loadingState.postValue(LoadingStateIdle)
+                    isRequesting = false
+                    return@req
+                }
+                // Only a positive id from the response replaces the current one.
+                if (detectionInfo.detectionId > 0) {
+                    AppLogger.info("从resp中获取到detectionId = ${detectionInfo.detectionId}")
+                    detectionId = detectionInfo.detectionId
+                }
+                renderEngineType = response.renderEngineType ?: RenderEngine.Html
+                when (response.statusInfo?.statusCode.toServiceErrorType()) {
+                    ServiceErrorType.NoContent -> {
+                        overallState = OverallCorrectState.Correct_Disable
+                        stateChanged.postValue(true)
+                        loadingState.postValue(LoadingStateIdle)
+                        isRequesting = false
+                        return@req
+                    }
+                    else -> {}
+                }
+                // Success requires at least one piece. syncPieces must follow addAll so it sees
+                // the new list.
+                if (response.questionCorrect != null && !response.questionCorrect?.searchPieces.isNullOrEmpty()) {
+                    response.questionCorrect?.searchPieces?.let { pieces.addAll(it) }
+                    syncPieces()
+                    // When searchResults is null, one wrapper is built from the first resultId and
+                    // the piece's conversationId. For example, resultIds [7, 9] gives resultId 7,
+                    // and a null or empty resultIds gives null. An empty searchResults list stays
+                    // empty and gets no fallback.
+                    response.questionCorrect?.searchPieces?.forEach { piece ->
+                        searchResultMap[piece.pieceId] =
+                            piece.searchResults?.map {
+                                SearchResultWrapper(
+                                    searchResult = SearchItemResult(
+                                        resultId = it.resultId,
+                                        conversationId = it.conversationId
+                                    )
+                                )
+                            } ?: listOf(
+                                SearchResultWrapper(
+                                    SearchItemResult(
+                                        resultId = piece.resultIds?.getOrNull(0),
+                                        conversationId = piece.conversationId
+                                    )
+                                )
+                            )
+                    }
+                    // Network images are set once; later loads keep the first set.
+                    if (!isNetImageLoaded) {
+                        netImages = detectionInfo.detectionContent.image?.toList()
+                        setImageSource(ImageType.Net, null, null)
+                    }
+                    // Server pieces define the image rects only when the schema supplied none.
+                    if (imageRects.isEmpty()) {
+                        loadPieces(response.questionCorrect?.searchPieces)
+                        updateImageRects()
+                    }
+
+                    refreshOverallState()
+                    //<editor-fold desc="TCC上报">
+                    TccConfigReporter.updateConfig(response.tccConfig)
+                    loadingState.postValue(LoadingStateSuccess)
+                    loadSucceeded.postValue(true)
+                    // The horizontal-rect report applies only to newly created detections.
+                    if (operationType == OperationType.Create) {
+                        PhotoCropStore.getCreateDetectionContent()?.let { cropData ->
+                            cropData.algorithmDetectionStrategyTrack?.algorithmPos?.map {
+                                HorizontalBoxConverter.toRect(it)
+                            }?.let { horizontalRects ->
+                                GsonHelper.toJson(
+                                    horizontalRects
+                                )?.let { Horizon_Rect ->
+                                    ALog.d("SearchPayload", "PhotoCropOriginTracker detectionId ${detectionInfo.detectionId} Horizon_Rect $Horizon_Rect")
+                                    reportHorizontalRect(detectionInfo.detectionId.toString(), Horizon_Rect, PhotoTrackParams.getSource())
+                                }
+                            }
+                        }
+                    }
+                    //</editor-fold>
+                    isRequesting = false
+                    return@req
+                }
+                // Reached when questionCorrect is null or has no pieces. This posts Idle with
+                // Net_Error, while a thrown failure in onErr posts LoadingStateError.
+                overallState = OverallCorrectState.Net_Error
+                stateChanged.postValue(true)
+                loadingState.postValue(LoadingStateIdle)
+                isRequesting = false
+            }
+            onErr {
+                ALog.e("CorrectActivityViewModel", "getOrCreateDetectionQuestion error:${it.message}")
+                overallState = OverallCorrectState.Net_Error
+                stateChanged.postValue(true)
+                loadingState.postValue(LoadingStateError)
+                isRequesting = false
+                AppLogger.error("getOrCreateDetectionQuestion() 请求失败, ${it.message}")
+            }
+        }
+    }
+
+    /**
+     * True only for an original photo that has no detection yet.
+     */
+    fun isOriginPhotoWithoutDetection() =
+        backgroundPhotoType == BackgroundPhotoType.ORIGIN_PHOTO && detectionId == 0L
+
+    /**
+     * @return detectionId
+     */
+    suspend fun clipQuestion(photoUri: String): Long? {
+        PhotoCropStore.prepareForClip()
+        val processTypes = listOf(ProcessType.Detection)
+        val timestamp = CameraComponent.getTimestamp()
+        val bitmap = BitmapLoader.load(photoUri)
+        // Each clip uses a fresh random UUID.
+        val searchParams = PhotoSearchParams(PicFrom.OTHER, bitmap, 0, UUID.randomUUID().toString())
+        val searchMode = SearchMode.HOMEWORK_CORRECTION
+        val abilityRequest = CameraAbilityRequest(
+            searchParams.getImageData().bitmap,
+            searchParams.uuid,
+            searchParams.picFrom,
+            searchMode
+        )
+        val executor = CameraAbilityExecutor(processTypes, 0, timestamp)
+        val result = executor.execute(abilityRequest, null)
+        searchParams.cropResult = result?.cropResult
+        CameraComponent.recordSearch(searchParams, searchMode)
+        // Returns null when the executor returns null or has no crop result.
+        return result?.cropResult?.detectionId
+    }
+
+    /**
+     * The first poll comes 5 s after start and then repeats every 5 s. It stops as soon as
+     * overallState leaves Correcting, whether the change comes here or from elsewhere.
+     */
+    fun startPolling() {
+        autoJob = viewModelScope.safeLaunch {
+            if (!isCorrectingState()) return@safeLaunch
+            delay(5000)
+            while (isCorrectingState()) {
+                SolutionLogger.log(
+                    "CorrectActivityViewModel",
+                    "startPolling"
+                )
+                val request = GetOrCreateDetectionQuestionRequest(
+                    detectionId,
+                    OperationType.Get
+                )
+                val response =
+                    DetectionQuestionApi.getOrCreateDetectionQuestion(
+                        request
+                    )
+                val respQuestions = response.questionCorrect?.searchPieces
+                // Each local piece is merged with the response piece of the same id. A piece
+                // missing from the response is merged with null, and pieces not already held
+                // locally are ignored.
+                pieces.forEach { piece ->
+                    val type2Piece = respQuestions?.find { it.pieceId == piece.pieceId }
+                    PiecePosMapper.mergePiece(
+                        piece,
+                        type2Piece
+                    )
+                    pieceUpdated.postValue(true)
+                    refreshOverallState()
+                }
+                if (!isCorrectingState()) return@safeLaunch
+                delay(5000)
+            }
+        }
+    }
+
+    /**
+     * This is not a pure check. Any state other than Correcting cancels autoJob, so calling it
+     * from inside the polling coroutine ends that coroutine.
+     */
+    fun isCorrectingState() = when (overallState) {
+        OverallCorrectState.Correcting -> true
+        else -> {
+            SolutionLogger.log(
+                "CorrectActivityViewModel",
+                "作业批改 轮循关闭"
+            )
+            autoJob?.cancel()
+            false
+        }
+    }
+
+    override fun findPiece(pieceId: Long?): QuestionPiece? {
+        // A null id falls back to currentPieceId().
+        val finalPieceId = pieceId ?: currentPieceId()
+        return pieces.find { it.pieceId == finalPieceId }
+    }
+
+    override fun findSearchResult(pieceId: Long?): SearchResultWrapper? {
+        return if (pieceId == null) searchResultFor(findPiece()) else searchResultFor(pieceId)
+    }
+
+    /**
+     * Copies the status, subject, department and correct content of [nextQuestion]
+     * onto the piece with the same id and returns that piece's index.
+     */
+    fun updatePiece(nextQuestion: QuestionPiece?): Int {
+        // A null nextQuestion or an unknown id leaves old null, so nothing is copied and -1 is
+        // returned. Only non-null fields of nextQuestion overwrite the stored piece.
+        val old = pieces.find {
+            if (nextQuestion != null) {
+                it.pieceId == nextQuestion.pieceId
+            } else {
+                false
+            }
+        }
+        nextQuestion?.searchStatus?.let { status ->
+            if (old != null) old.searchStatus = PiecePosMapper.searchStatusOf(status.value)
+        }
+        nextQuestion?.subject?.let { subject ->
+            if (old != null) old.subject = subject
+        }
+        nextQuestion?.department?.let { department ->
+            if (old != null) old.department = department
+        }
+        nextQuestion?.correctContent?.let { correctContent ->
+            if (old != null) old.correctContent = correctContent
+        }
+        refreshOverallState()
+        return pieces.indexOf(old)
+    }
+
+    /**
+     * The first result is cached, so later changes to pageSchema do not change the type. If
+     * evaluation throws, Conversation is cached instead.
+     */
+    fun resultPageType(): ResultPageType {
+        cachedResultPageType?.let { return it }
+        return try {
+            (if (pageSchema?.resultPageType == PageCorrectActivitySchemaModel.ResultPageType.Conversation) ResultPageType.Conversation else ResultPageType.QuestionSearch).also {
+                cachedResultPageType = it
+            }
+        } catch (e: Exception) {
+            ALog.e("WholeQuestionSolution", e)
+            ResultPageType.Conversation.also {
+                cachedResultPageType = it
+            }
+        }
+    }
+
+    /**
+     * 根据每道题的 status判断
+     */
+    fun isCorrectionResultReady(): Boolean {
+        // True only while at least one piece is still Correcting and at least one already has
+        // Right, Wrong or HalfRight. Once no piece is Correcting this returns false even if
+        // results exist, and an empty list also gives false.
+        if (pieces.isNotEmpty() && pieces.none { it.correctContent?.status == QuestionCorrectStatus.Correcting }) {
+            return false
+        }
+        return pieces.any {
+            val status = it.correctContent?.status
+            status == QuestionCorrectStatus.Right || status == QuestionCorrectStatus.Wrong || status == QuestionCorrectStatus.HalfRight
+        }
+    }
+
+    fun refreshOverallState() {
+        pieces.forEach { piece ->
+            val correctContent = piece.correctContent
+            val correctStatus = correctContent?.status
+            when {
+                // Pieces still unresolved (null, Correcting or Unknown) are not reported as
+                // loaded.
+                correctStatus == null -> Unit
+                correctStatus == QuestionCorrectStatus.Correcting -> Unit
+                correctStatus == QuestionCorrectStatus.Unknown -> Unit
+                else -> {
+                    logCorrectionResultLoading(piece)
+                }
+            }
+            when {
+                // Detail loading is reported only when a reason flag is set and the reason text is
+                // non-empty.
+                piece.correctContent?.hasCorrectReason == true
+                        && !piece.correctContent?.correctReason.isNullOrEmpty() -> {
+                    logCorrectionDetailsLoading(piece)
+                }
+                else -> Unit
+            }
+            when {
+                piece.inWrongBook == true -> Unit
+                else -> {
+
+                }
+            }
+
+        }
+
+        // An empty piece list counts as Correcting, so polling keeps running until pieces arrive.
+        // NoAnswer needs every piece to be NoAnswer, so a mix of NoAnswer and null statuses gives
+        // Finish.
+        val newState = when {
+            pieces.isEmpty() -> OverallCorrectState.Correcting
+            pieces.any { it.correctContent?.status == QuestionCorrectStatus.Correcting } -> OverallCorrectState.Correcting
+            pieces.all { it.correctContent?.status == QuestionCorrectStatus.NoAnswer } -> OverallCorrectState.NoAnswer
+            else -> OverallCorrectState.Finish
+        }
+        overallState = newState
+        stateChanged.postValue(true)
+    }
+
+    //<editor-fold desc="数据埋点">
+    private fun logCorrectionResultLoading(piece: QuestionPiece?) {
+        if (piece == null) return
+        // Each piece is reported at most once per kind. loggedLoadingPieceIds is reset in
+        // initViewModelData.
+        if (loggedLoadingPieceIds.contains(piece.pieceId)) return
+        loggedLoadingPieceIds.add(piece.pieceId)
+        val jsonObject = buildPieceLog(piece).apply {
+            put("loading_type", "correction_result_loading")
+        }
+        ClickEventReporter.report("loading_page", jsonObject)
+    }
+
+    fun logLoadingTime(
+        correctStatus: String?,
+        loadingTime: Long?,
+        searchId: Long?
+    ) {
+        ClickEventReporter.report(
+            "loading_time",
+            JSONObject().apply {
+                put("page_name", "homework_correction_result")
+                put("sub_page_name", subPageName(searchId))
+                put(
+                    "photo_enter_method",
+                    photoEnterMethod
+                )
+                put("photo_uuid", photoUuid)
+                put("query_id", detectionId)
+                put("search_num", pieces.size)
+                // The oral flag follows the current piece, not searchId.
+                put("question_type", "non_oral_questions".let { type ->
+                    if (pieces.find { it.pieceId == currentPieceId() }?.searchType == QuestionSearchType.MentalCalculation) "oral_question" else type
+                })
+                put("search_id", searchId)
+                put("search_type", "correction_result")
+                put("loading_type", "real_correction_details_loading")
+                put("loading_time", loadingTime)
+                put("loading_style", "segment_loading")
+                put("correct_status", correctStatus)
+            })
+    }
+
+    private fun logCorrectionDetailsLoading(piece: QuestionPiece?) {
+        if (piece == null) return
+        if (loggedDetailPieceIds.contains(piece.pieceId)) return
+        loggedDetailPieceIds.add(piece.pieceId)
+        val jsonObject = buildPieceLog(piece).apply {
+            put("loading_type", "correction_details_loading")
+        }
+        ClickEventReporter.report("loading_time", jsonObject)
+    }
+
+    private fun buildPieceLog(piece: QuestionPiece): JSONObject {
+        // Time since initViewModelData; for example, a start of 10000 and a now of 12500 gives
+        // "2500", sent as a string.
+        val loadingTime = System.currentTimeMillis() - startTime
+        val jsonObject = JSONObject()
+        jsonObject.put("page_name", "homework_correction_result")
+        jsonObject.put("photo_enter_method", photoEnterMethod)
+        jsonObject.put("photo_uuid", photoUuid)
+        jsonObject.put("query_id", detectionId)
+        jsonObject.put("search_num", pieces.size)
+        jsonObject.put("search_id", piece.pieceId)
+        jsonObject.put("correct_status", piece.correctContent?.status?.value)
+        jsonObject.put("photo_search_subject", piece.subject.value)
+        jsonObject.put("photo_search_grade", piece.department.value)
+        jsonObject.put("loading_time", loadingTime.toString())
+        jsonObject.put("has_been_background", if (hasBeenBackground) 1 else 0)
+        jsonObject.put("question_type", "non_oral_questions".let { type ->
+            if (piece.searchType == QuestionSearchType.MentalCalculation) "oral_question" else type
+        })
+        jsonObject.put("search_type", "correction_result")
+        jsonObject.put("loading_style", "segment_loading")
+        jsonObject.put("sub_page_name", subPageName(piece.pieceId))
+        return jsonObject
+    }
+    /**
+     * Returns null when no piece has this id.
+     */
+    fun conversationIdOf(pieceId: Long): Long? = pieces.find { it.pieceId == pieceId }?.conversationId
+    //</editor-fold>
+
+    companion object
+}

@@ -1,0 +1,20 @@
+package com.bytedance.edu.tutor.solution.correct
+
+import com.bytedance.edu.tutor.im.common.card.items.ai.CardMessageItem
+import com.bytedance.edu.tutor.im.common.util.ChatTracker
+import com.bytedance.im.core.model.ImMessage
+import kotlinx.coroutines.flow.FlowCollector
+
+class MessageAvatarCollector(
+    private val downstream: FlowCollector<CardMessageItem?>,
+    private val tracker: ChatTracker,
+) : FlowCollector<ImMessage> {
+
+    override suspend fun emit(value: ImMessage) {
+        // Null when the tracker has no view model or the result is not a CardMessageItem. That
+        // null is still emitted.
+        val entity = tracker.viewModel?.cardItemConverter()
+            ?.convert(value) as? CardMessageItem
+        downstream.emit(entity)
+    }
+}

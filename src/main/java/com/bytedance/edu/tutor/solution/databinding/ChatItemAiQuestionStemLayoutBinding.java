@@ -1,0 +1,18 @@
+package com.bytedance.edu.tutor.solution.databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Root-only binding: getRoot returns rootLayout, which is null until something assigns it.
+ */
+public final class ChatItemAiQuestionStemLayoutBinding implements ViewBinding {
+  public LinearLayout rootLayout;
+
+  @Override
+  public View getRoot() {
+    return rootLayout;
+  }
+}

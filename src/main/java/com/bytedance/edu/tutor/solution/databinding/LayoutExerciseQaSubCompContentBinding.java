@@ -1,0 +1,18 @@
+package com.bytedance.edu.tutor.solution.databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * ViewBinding with only a public root; getRoot returns whatever root currently holds.
+ */
+public final class LayoutExerciseQaSubCompContentBinding implements ViewBinding {
+  public LinearLayout root;
+
+  @Override
+  public View getRoot() {
+    return root;
+  }
+}

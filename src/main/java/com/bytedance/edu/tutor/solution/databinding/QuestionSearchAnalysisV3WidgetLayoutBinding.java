@@ -1,0 +1,17 @@
+package com.bytedance.edu.tutor.solution.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Root is private with no setter here; getRoot is null unless assigned in-class.
+ */
+public final class QuestionSearchAnalysisV3WidgetLayoutBinding implements ViewBinding {
+    private View rootView;
+
+    @Override // androidx.viewbinding.ViewBinding
+    public final View getRoot() {
+        return this.rootView;
+    }
+}

@@ -1,0 +1,18 @@
+package com.bytedance.edu.tutor.solution.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class SolutionPopupWindowFaqItemBinding implements ViewBinding {
+    /**
+     * getRoot hands this FrameLayout back unchanged. It is public, so callers may reassign it.
+     */
+    public FrameLayout rootView;
+
+    @Override
+    public View getRoot() {
+        return this.rootView;
+    }
+}

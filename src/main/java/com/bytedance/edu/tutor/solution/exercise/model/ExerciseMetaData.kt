@@ -1,0 +1,14 @@
+package com.bytedance.edu.tutor.solution.exercise.model
+
+import hippo.model.model_exercise.kotlin.SimilarQuestionRecordKey
+
+/**
+ * 习题中的基础元信息
+ */
+data class ExerciseMetaData(
+    var exerciseId: Long = 0,
+    var exerciseItemId: Long = 0,
+    var itemSourceId: String = "",
+    var similarQuestionRecordKey: SimilarQuestionRecordKey? = null,
+    var itemSourceIdLong: Long? = null,
+)

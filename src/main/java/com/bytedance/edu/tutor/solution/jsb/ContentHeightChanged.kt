@@ -1,0 +1,10 @@
+package com.bytedance.edu.tutor.solution.jsb
+
+/**
+ * Height change keyed by question and mental index; every field defaults to 0.
+ */
+data class ContentHeightChanged(
+    val questionIndex: Int = 0,
+    val mentalIndex: Int = 0,
+    val contentHeight: Int = 0
+)

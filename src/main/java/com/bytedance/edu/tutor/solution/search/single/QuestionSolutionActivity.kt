@@ -1,0 +1,391 @@
+package com.bytedance.edu.tutor.solution.search.single
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Rect
+import android.os.Build
+import android.os.Bundle
+import android.os.Parcelable
+import android.text.Spannable
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import com.DecorViewHelper
+import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent
+import com.bytedance.edu.tutor.ClickEventReporter
+import com.bytedance.edu.tutor.camera.component.ProgressTypeProvider
+import com.bytedance.edu.tutor.feedback.FeedbackConfProvider
+import com.bytedance.edu.tutor.feedback.TccConfigReporter
+import com.bytedance.edu.tutor.framework.base.page.BaseActivity
+import com.bytedance.edu.tutor.framework.base.track.BaseStatisticsFragment
+import com.bytedance.edu.tutor.framework.base.track.TrackParams
+import com.bytedance.edu.tutor.hybrid.HybridManager
+import com.bytedance.edu.tutor.hybrid.Popup
+import com.bytedance.edu.tutor.hybrid.PopupHost
+import com.bytedance.edu.tutor.im.business.qaChat.config.ChatConfigCallback
+import com.bytedance.edu.tutor.im.common.card.util.CardJumpFragment
+import com.bytedance.edu.tutor.notice.KeepAliveMonitor
+import com.bytedance.edu.tutor.roma.QuestionSolutionActivitySchemaModel
+import com.bytedance.edu.tutor.roma.QuestionSolutionActivitySchemaModel.EnterType
+import com.bytedance.edu.tutor.solution.BaseQuestionViewModel
+import com.bytedance.edu.tutor.solution.CorrectSolutionCallbacks
+import com.bytedance.edu.tutor.tools.BackgroundMonitor
+import com.bytedance.edu.tutor.utils.AppLogger
+import com.bytedance.frameworks.apm.trace.MethodCollector
+import com.bytedance.rpc.model.kotlin.FeedbackType
+import com.bytedance.sysoptimizer.EnterTransitionCrashOptimizer
+import com.edu.tutor.guix.selectable.ScrollableInfo
+import com.edu.tutor.guix.selectable.SelectableCallback
+import hippo.api.ai_tutor.conversation.kotlin.FeedbackConf
+import hippo.api.turing.user_register.kotlin.BehaviorType
+import kotlin.LazyThreadSafetyMode
+import me.ele.lancet.base.Scope
+import me.ele.lancet.base.annotations.Insert
+import me.ele.lancet.base.annotations.TargetClass
+import org.json.JSONObject
+
+class QuestionSolutionActivity : BaseActivity(), FeedbackConfProvider,
+    PopupHost,
+    ChatConfigCallback,
+    CorrectSolutionCallbacks,
+    SelectableCallback {
+    private var currentFragment: Fragment? = null
+    private val viewCache: MutableMap<Int, View> = mutableMapOf()
+
+    /**
+     * Opens a marker that the second init block closes. Init blocks and property initializers run
+     * in source order, so the pair brackets all field setup in between.
+     */
+    init {
+        MethodCollector.i(46490)
+    }
+
+    private val hybridDelegate: PopupHost = HybridManager.createPopupHost()
+    /**
+     * The model is read from the intent once, on first access. It is null when the extra is
+     * missing or of another type, so every caller uses safe calls.
+     */
+    private val schemaModelLazy = lazy { resolveSchemaModel() }
+    private fun getSchemaModel(): QuestionSolutionActivitySchemaModel? {
+        MethodCollector.i(46675)
+        val value = schemaModelLazy.value
+        MethodCollector.o(46675)
+        return value
+    }
+    private val backgroundListener = object : BackgroundMonitor.BackgroundListener {
+        override fun onEnterBackground() {
+            // This flag is reported later as "has_been_background" in getTrackParams. Calling
+            // getViewModel here creates the ViewModel if it does not exist yet.
+            getViewModel().hasBeenBackground = true
+            val params = JSONObject()
+            getViewModel().appendTrackParams(params)
+            ClickEventReporter.report("onBackground", params)
+        }
+
+        override fun onActivityStateChanged(activity: Activity, isBackGround: Boolean) {
+        }
+
+    }
+    private fun resolveSchemaModel(): QuestionSolutionActivitySchemaModel? {
+        val parcelable = intent?.extras?.getParcelable<Parcelable>("param_schema_model")
+        return parcelable as? QuestionSolutionActivitySchemaModel
+    }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        MethodCollector.i(46697)
+        ActivityAgent.onTrace("com.bytedance.edu.tutor.solution.search.single.QuestionSolutionActivity", "onCreate", true)
+        // Runs before super.onCreate so the restored bundles already carry this app's class loader
+        // when the framework unparcels fragment and registry state.
+        restoreClassLoaders(this, savedInstanceState)
+        super.onCreate(savedInstanceState)
+        AppLogger.info("schemeModel?.detectionId = ${getSchemaModel()?.detectionId}")
+        attachActivity(this)
+        if(getSchemaModel()?.enterType == EnterType.PhotoSearch) {
+            // PhotoSearch entries fade in here and fade out again in finish.
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
+        }
+        ActivityAgent.onTrace("com.bytedance.edu.tutor.solution.search.single.QuestionSolutionActivity", "onCreate", false)
+        MethodCollector.o(46697)
+    }
+
+    // Lets the saved state and its nested registry bundles unparcel with this app's class loader.
+    private fun restoreClassLoaders(context: Context?, savedInstanceState: Bundle?) {
+        MethodCollector.i(46714)
+        if (savedInstanceState == null) {
+            MethodCollector.o(46714)
+            return
+        }
+        context?.let {
+            savedInstanceState.classLoader = it.javaClass.classLoader
+            val registryState =
+                savedInstanceState.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key")
+            registryState?.keySet()?.forEach { key ->
+                val nestedBundle = registryState[key] as? Bundle ?: return@forEach
+                nestedBundle.classLoader = it.javaClass.classLoader
+            }
+        }
+        MethodCollector.o(46714)
+    }
+
+    override fun onResume() {
+        MethodCollector.i(46745)
+        ActivityAgent.onTrace("com.bytedance.edu.tutor.solution.search.single.QuestionSolutionActivity", "onResume", true)
+        super.onResume()
+        // The page key must match the one passed in onPagePause.
+        KeepAliveMonitor.onPageResume("//question/solution")
+        ActivityAgent.onTrace("com.bytedance.edu.tutor.solution.search.single.QuestionSolutionActivity", "onResume", false)
+        MethodCollector.o(46745)
+    }
+
+    override fun onPause() {
+        MethodCollector.i(46800)
+        // The ViewModel's values are merged into the page track params before super.onPause runs.
+        val searchResultMap = getViewModel().buildTrackParams()
+        getTrackParams().merge(searchResultMap)
+        super.onPause()
+        KeepAliveMonitor.onPagePause("//question/solution")
+        MethodCollector.o(46800)
+    }
+
+    fun performStop() {
+        MethodCollector.i(46978)
+        // onStop never calls super itself; this is the only place super.onStop runs, reached
+        // through onStopWithTransitionFix.
+        super.onStop()
+        // The isInitialized check keeps stopping from creating the ViewModel just to report a
+        // leave. LearnHistory entries never reset state or report leaving.
+        if (getSchemaModel()?.enterType != EnterType.LearnHistory && viewModelLazy.isInitialized()) {
+            viewModelLazy.value.updateState(0)
+            viewModelLazy.value.reportBehavior(BehaviorType.StreamingSearchQALeave)
+        }
+        MethodCollector.o(46978)
+    }
+
+    override fun onDestroy() {
+        MethodCollector.i(47061)
+        TccConfigReporter.release()
+        // Pairs with the register call in registerListener.
+        BackgroundMonitor.unregister(backgroundListener)
+        super.onDestroy()
+        MethodCollector.o(47061)
+    }
+
+    override fun finish() {
+        MethodCollector.i(47147)
+        if(getSchemaModel()?.enterType == EnterType.PhotoSearch) {
+            // Set before super.finish so observers see the page as finishing before the activity
+            // starts to go away.
+            getViewModel().pageFinishing.value = true
+        }
+        super.finish()
+        if (getSchemaModel()?.enterType == EnterType.PhotoSearch) {
+            // Android applies this only when it is called right after finish(), so it must stay
+            // after super.finish.
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
+        }
+        MethodCollector.o(47147)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        MethodCollector.i(47226)
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == Activity.RESULT_OK) {
+            // Only RESULT_OK results are handled. A "need_quit" flag closes the page; any other OK
+            // result goes to the CardJumpFragment found by tag, and is dropped if that fragment is
+            // absent.
+            if (data?.getBooleanExtra("need_quit", false) == true) {
+                quit()
+            } else {
+                val fragment = supportFragmentManager.findFragmentByTag(CardJumpFragment.getFragmentTag())
+                fragment?.onActivityResult(requestCode, resultCode, data)
+            }
+        }
+        MethodCollector.o(47226)
+    }
+
+
+    override fun getLayoutId(): Int? {
+        MethodCollector.i(47315)
+        val layoutId: Int? = 2131623984
+        MethodCollector.o(47315)
+        return layoutId
+    }
+
+
+    override fun initViews() {
+        MethodCollector.i(47381)
+        val solutionFragment: Fragment = ChatSolutionContainerFragment.newInstance(getSchemaModel())
+        currentFragment = solutionFragment
+        supportFragmentManager.beginTransaction()
+            .replace(2131429412, solutionFragment)
+            .commitAllowingStateLoss()
+        MethodCollector.o(47381)
+    }
+
+    override fun registerListener(savedInstanceState: Bundle?) {
+        MethodCollector.i(47383)
+        super.registerListener(savedInstanceState)
+        BackgroundMonitor.register(backgroundListener)
+        MethodCollector.o(47383)
+    }
+    override fun getEnterFrom(): String {
+        // Returns an empty string when the current fragment is not a BaseStatisticsFragment,
+        // including before initViews runs.
+        return (currentFragment as? BaseStatisticsFragment)?.getEnterFrom() ?: ""
+    }
+
+    override fun getPageName() = "photo_search_result"
+
+    override fun getTrackParams(): TrackParams {
+        val trackParams = super.getTrackParams()
+        val params = mapOf(
+            "photo_enter_method" to getViewModel().photoEnterMethod,
+            "query_id" to getSchemaModel()?.detectionId,
+            "search_type" to (getSchemaModel()?.schemaExtraParams?.get("search_type")?:PhotoTrackParams.getSearchType()),
+            "search_id" to (getSchemaModel()?.searchId ?: getViewModel().getSearchId()),
+            "item_id" to getViewModel().getCurrentResult()?.searchItemResult?.itemId,
+            "photo_search_subject" to getViewModel().getCurrentPiece()?.subject?.value,
+            "photo_search_grade" to getViewModel().getCurrentPiece()?.department?.value,
+            "search_num" to if (getViewModel().searchResults.isEmpty()) null else getViewModel().searchResults.size,
+            "is_retry" to getViewModel().isRetry,
+            "has_been_background" to getViewModel().hasBeenBackground,
+            "progressType" to ProgressTypeProvider.getProgressType(),
+            "if_single_trigger_whole" to getViewModel().ifSingleTriggerWhole,
+            "related_id" to getViewModel().relatedId,
+            "is_v2" to 0
+        )
+        return trackParams.merge(params)
+    }
+
+    /**
+     * NONE mode does no locking, so the first access must happen on the main thread. The ViewModel
+     * is scoped to this activity and survives configuration changes.
+     */
+    private val viewModelLazy = lazy(LazyThreadSafetyMode.NONE) {
+        ViewModelProvider(this).get(ChatSolutionViewModel::class.java)
+    }
+
+    init {
+        MethodCollector.o(46490)
+    }
+
+    fun getViewModel() = viewModelLazy.value
+
+    override fun quit() {
+        (currentFragment as? CorrectSolutionCallbacks)?.quit()
+    }
+
+    override fun handlePrimaryAction() {
+        (currentFragment as? CorrectSolutionCallbacks)?.handlePrimaryAction()
+    }
+
+    override fun handleSecondaryAction() {
+        (currentFragment as? CorrectSolutionCallbacks)?.handleSecondaryAction()
+    }
+
+    override fun getQuestionViewModel(): BaseQuestionViewModel = getViewModel()
+
+    override fun showSelectionMenu(
+        mode: String,
+        spannable: Spannable?,
+        getSelectableArea: () -> Unit,
+        clearSelectAbleArea: () -> Unit
+    ) {
+        (currentFragment as? CorrectSolutionCallbacks)?.showSelectionMenu(
+            mode,
+            spannable,
+            getSelectableArea,
+            clearSelectAbleArea
+        )
+    }
+
+    override fun updateScrollingChild(view: View?) {
+        (currentFragment as? CorrectSolutionCallbacks)?.updateScrollingChild(view)
+    }
+
+    override fun getScrollableInfo(): ScrollableInfo {
+        // With no selectable fragment, this returns an all-zero rect and a null second field.
+        return (currentFragment as? SelectableCallback)?.getScrollableInfo()
+            ?: ScrollableInfo(Rect(0, 0, 0, 0), null)
+    }
+
+    override fun getFeedbackConf(type: FeedbackType): FeedbackConf = TccConfigReporter.getFeedbackConf(type)
+    /**
+     * Falls back to index 0 when the current fragment is not a ChatConfigCallback.
+     */
+    override fun findIndexByTime(time: Long) = (currentFragment as? ChatConfigCallback)?.findIndexByTime(time)
+        ?: 0
+
+    override fun isTimeMatched(time: Long) = getViewModel().isTimeMatched(time)
+
+    override fun findPopup(tag: String): Popup? {
+        MethodCollector.i(46582)
+        val popup = hybridDelegate.findPopup(tag)
+        MethodCollector.o(46582)
+        return popup
+    }
+    override fun attachActivity(activity: Activity) {
+        MethodCollector.i(46543)
+        hybridDelegate.attachActivity(activity)
+        MethodCollector.o(46543)
+    }
+    override fun addPopup(popup: Popup, tag: String) {
+        MethodCollector.i(46635)
+        hybridDelegate.addPopup(popup, tag)
+        MethodCollector.o(46635)
+    }
+
+    override fun findCachedViewById(id: Int): View? {
+        // Only views that were found are cached; a missing id is looked up again on every call.
+        var view = viewCache[id]
+        if (view == null) {
+            view = findViewById<View>(id)
+            if (view != null) {
+                viewCache[id] = view
+            }
+        }
+        return view
+    }
+
+    override fun onStart() {
+        ActivityAgent.onTrace("com.bytedance.edu.tutor.solution.search.single.QuestionSolutionActivity", "onStart", true)
+        super.onStart()
+        ActivityAgent.onTrace("com.bytedance.edu.tutor.solution.search.single.QuestionSolutionActivity", "onStart", false)
+    }
+
+    override fun onStop() {
+        MethodCollector.i(46898)
+        // Stopping is routed through the companion so the pre-draw flush happens after performStop
+        // has run super.onStop.
+        onStopWithTransitionFix(this)
+        MethodCollector.o(46898)
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        ActivityAgent.onTrace("com.bytedance.edu.tutor.solution.search.single.QuestionSolutionActivity", "onWindowFocusChanged", true)
+        super.onWindowFocusChanged(hasFocus)
+    }
+
+    companion object {
+        // After stopping, flushes pending pre-draw callbacks while the enter-transition crash workaround is active.
+        @Insert(mayCreateSuper = true, value = "onStop")
+        @TargetClass(scope = Scope.LEAF, value = "android.app.Activity")
+        @JvmStatic
+        fun onStopWithTransitionFix(activity: QuestionSolutionActivity) {
+            MethodCollector.i(46871)
+            activity.performStop()
+            // The flush runs only while the optimizer holds a context. Any throwable is swallowed,
+            // so stopping never fails because of the flush.
+            if (EnterTransitionCrashOptimizer.getContext() != null) {
+                val target: Activity = activity
+                if (Build.VERSION.SDK_INT >= 21) {
+                    try {
+                        DecorViewHelper.getDecorView(target.window).viewTreeObserver.dispatchOnPreDraw()
+                    } catch (ignored: Throwable) {
+                    }
+                }
+            }
+            MethodCollector.o(46871)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.bytedance.edu.tutor.solution.search.single
+
+import com.bytedance.edu.tutor.ClickEventReporter
+import org.json.JSONObject
+
+class TryAgainClickHandler(private val fragment: ChatSolutionContainerFragment) : () -> Unit {
+    override fun invoke() {
+        onTryAgainClick()
+    }
+
+    private fun onTryAgainClick() {
+        // isTryAgain is set first, loadSolution(true) runs only for a ChatSolutionViewModel, and
+        // the click is always reported.
+        fragment.questionViewModel().isTryAgain = true
+        ((fragment.questionViewModel() as? ChatSolutionViewModel) ?: null)?.loadSolution(true)
+        val json = JSONObject()
+        fragment.questionViewModel().appendEventParams(json, "fail_try_again")
+        ClickEventReporter.reportEvent("click_button", json)
+    }
+}

@@ -1,0 +1,26 @@
+package com.bytedance.edu.tutor.solution.solution_v2.container
+
+import androidx.lifecycle.LifecycleOwner
+import com.bytedance.edu.tutor.framework.base.page.BaseFragment
+import com.bytedance.edu.tutor.im.common.BaseIMViewModel
+import com.bytedance.edu.tutor.solution.solution_v2.module.ModuleHost
+import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.BaseSolutionVM
+
+abstract class BaseContainerFragment : BaseFragment() {
+
+    abstract val imViewModel: BaseIMViewModel
+    /**
+     * Resolved on first access and cached, null included, so a host that isn't ModuleHost stays
+     * null. requireActivity throws if the fragment is detached then. NONE means no locking, so use
+     * from one thread.
+     */
+    private val solutionViewModel by lazy(LazyThreadSafetyMode.NONE) {
+        (requireActivity() as? ModuleHost)?.solutionViewModel
+    }
+
+    fun getViewModel(): BaseSolutionVM? {
+        return solutionViewModel
+    }
+
+    abstract val lifecycleOwner: LifecycleOwner
+}

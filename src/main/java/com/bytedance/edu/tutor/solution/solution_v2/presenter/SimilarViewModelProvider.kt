@@ -1,0 +1,16 @@
+package com.bytedance.edu.tutor.solution.solution_v2.presenter
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import com.bytedance.edu.tutor.solution.similar.viewmodel.SimilarViewModel
+
+class SimilarViewModelProvider(private val presenter: BasePresenter) : () -> ViewModel {
+    private fun createSimilarViewModel(): SimilarViewModel {
+        // Throws ClassCastException unless the lifecycle owner is also a ViewModelStoreOwner;
+        // get() reuses one instance per owner store and class.
+        return ViewModelProvider(presenter.lifecycleOwner() as ViewModelStoreOwner).get(
+            SimilarViewModel::class.java)
+    }
+    override fun invoke(): SimilarViewModel = createSimilarViewModel()
+}

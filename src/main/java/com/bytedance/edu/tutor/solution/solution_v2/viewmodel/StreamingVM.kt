@@ -1,0 +1,43 @@
+package com.bytedance.edu.tutor.solution.solution_v2.viewmodel
+
+import androidx.lifecycle.ViewModel
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+
+class StreamingVM : ViewModel() {
+
+    /**
+     * Keeps the last 30 items so a collector that subscribes late still gets them.
+     */
+    val infoFlow = MutableSharedFlow<BaseInfo>(
+        replay = 30
+    )
+
+    val startEventFlow = MutableSharedFlow<SSEStartEvent>(
+        replay = 1
+    )
+    val recommendQuestionFlow = MutableStateFlow<RecommendQuestionInfo?>(null)
+
+    /**
+     * No replay, so an error emitted while nothing collects is lost.
+     */
+    val errorEventFlow = MutableSharedFlow<SSEErrorEvent>()
+
+    val similarErrorEventFlow = MutableSharedFlow<SimilarSSEErrorEvent>()
+
+    private val stringSetMap = ConcurrentHashMap<Long, HashSet<String>>()
+
+    fun addString(id: Long?, string: String?) {
+        // A null id or a null or empty string is ignored, and duplicates collapse into one set
+        // entry.
+        if (id == null || string.isNullOrEmpty()) {
+            return
+        }
+        val strings = stringSetMap[id] ?: HashSet()
+        strings.add(string)
+        stringSetMap[id] = strings
+    }
+
+    fun getStrings(id: Long?): HashSet<String>? = stringSetMap[id]
+}

@@ -1,0 +1,14 @@
+package com.bytedance.edu.tutor.solution.v3
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+
+private class ActivityFactorySupplier(val fragment: Fragment) {
+    /**
+     * requireActivity() throws IllegalStateException if the fragment is detached from its
+     * activity.
+     */
+    fun getActivityViewModelFactory(): ViewModelProvider.Factory {
+        return fragment.requireActivity().defaultViewModelProviderFactory
+    }
+}

@@ -1,0 +1,12 @@
+package com.bytedance.edu.tutor.solution.v3
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Always returns the same fragment instance given at construction.
+ */
+class FragmentSupplier(val fragment: Fragment): () -> Fragment {
+    override fun invoke(): Fragment {
+        return fragment
+    }
+}

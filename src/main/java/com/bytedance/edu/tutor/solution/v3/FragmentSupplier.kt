@@ -1,0 +1,11 @@
+package com.bytedance.edu.tutor.solution.v3
+
+import androidx.fragment.app.Fragment
+
+// 直接返回fragment本身作为owner
+private class FragmentSupplier(val fragment: Fragment) {
+    /**
+     * Returns the same fragment passed at construction; no new instance is created.
+     */
+    fun getFragment(): Fragment { return fragment }
+}

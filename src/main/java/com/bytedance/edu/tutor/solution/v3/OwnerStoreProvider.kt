@@ -1,0 +1,13 @@
+package com.bytedance.edu.tutor.solution.v3
+
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+
+private class OwnerStoreProvider(val ownerProducer: () -> ViewModelStoreOwner) {
+    /**
+     * ownerProducer runs on every call, so the owner is resolved lazily each time.
+     */
+    fun getOwnerStore(): ViewModelStore {
+        return ownerProducer().viewModelStore
+    }
+}

@@ -1,0 +1,13 @@
+package com.bytedance.edu.tutor.solution.v3
+
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+
+private class OwnerStoreResolver(val ownerProducer: () -> ViewModelStoreOwner) {
+    /**
+     * ownerProducer runs on every call, so the owner is resolved lazily each time.
+     */
+    fun resolveOwnerStore(): ViewModelStore {
+        return ownerProducer().viewModelStore
+    }
+}

@@ -1,0 +1,26 @@
+package com.bytedance.edu.tutor.solution.v3
+
+import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.StemInfo
+import com.bytedance.edu.tutor.solution.v3.questionResult.QuestionStemView
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * 题干信息处理器
+ * 负责更新题干内容
+ */
+class StemInfoCollector(
+    private val fragment: QuestionResultFragment
+) : FlowCollector<StemInfo> {
+    override suspend fun emit(value: StemInfo) = handleStemInfo(value)
+    
+    /**
+     * 更新题干内容
+     */
+    private fun handleStemInfo(stemInfo: StemInfo) {
+        // If the fragment has no view, the lookup yields null and this stem update is dropped
+        // without error.
+        val stemView = fragment.view?.findViewById<QuestionStemView>(R.id.ax8)
+        stemView?.setStemContent(stemInfo)
+    }
+}

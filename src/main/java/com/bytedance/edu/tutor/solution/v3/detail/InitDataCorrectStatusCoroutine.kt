@@ -1,0 +1,12 @@
+package com.bytedance.edu.tutor.solution.v3.detail
+
+class InitDataCorrectStatusCoroutine(private val fragment: QAChatInsetV3Fragment) {
+    suspend operator fun invoke() {
+        val isCorrecting = fragment.solutionViewModel?.isPieceCorrecting(fragment.questionPiece?.pieceId) ?: false
+        // The flag is set first, so later calls skip onCorrectionReady while it stays true.
+        if (isCorrecting && !fragment.pieceCorrectionHandled) {
+            fragment.pieceCorrectionHandled = true
+            fragment.onCorrectionReady()
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.bytedance.edu.tutor.solution.wrongquestion.viewmodel
+
+import com.bytedance.edu.tutor.framework.base.vm.ViewModelApiScope
+import com.ss.android.agilelogger.ALog
+import hippo.ai_tutor.api.kotlin.rpc.BrisaBexApiService
+import hippo.api.ai_tutor.wrong_book.kotlin.BatchDeleteWrongBookQuestionRequest
+
+internal class DeleteQuestionApiCall(
+    private val request: BatchDeleteWrongBookQuestionRequest,
+    private val vm: WrongQuestionVM,
+    private val pieceId: Long?
+) {
+    fun runDeleteCall(scope: ViewModelApiScope) {
+        scope.request {
+            val resp = BrisaBexApiService.batchDeleteWrongBookQuestionSync(request)
+            ALog.i("[wrong_question][vm]", "wrong question delete success. status code:${resp?.statusInfo?.statusCode}.")
+            // Only status code 0 counts as success; a null response or any other code leaves the
+            // list untouched and posts no event.
+            val success = resp?.statusInfo?.statusCode == 0
+            if (!success) return@request
+            vm.questions.removeIf {
+                it.pieceId == pieceId
+            }
+            vm.hasDeletedQuestion = true
+            // Reposts the current index so observers re-read the selection after the list shrank.
+            vm.selectedIndexLiveData.postValue(vm.selectedIndex)
+            vm.deleteEvent.postValue(DeleteQuestionEvent.SUCCESS)
+        }
+        scope.onError {
+            vm.deleteEvent.postValue(DeleteQuestionEvent.FAIL)
+            ALog.e("[wrong_question][vm]", "wrong question delete error:${it.message}.")
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.bytedance.edu.tutor.study.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * getRoot returns the public ConstraintLayout field as is, null until it is assigned.
+ */
+public final class StudyFragmentTemplateBinding implements ViewBinding {
+  public ConstraintLayout root;
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return root;
+  }
+}

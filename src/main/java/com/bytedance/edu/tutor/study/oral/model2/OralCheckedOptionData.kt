@@ -1,0 +1,6 @@
+package com.bytedance.edu.tutor.study.oral.model2
+
+/**
+ * Either field may be null independently, so check each before use.
+ */
+data class OralCheckedOptionData(var position: Int?, var optionId: Int?)

@@ -1,0 +1,19 @@
+package com.bytedance.edu.tutor.study.oral.vm
+
+/**
+ * 暂停状态与计时器状态的绑定
+ * 处于PendingState且未暂停时开始计时
+ * 其余情况停止计时
+ */
+class PauseStateCollector(private val model: OralPracticeViewModel) {
+    /**
+     * Paused, or any state other than PendingState, stops the timer.
+     */
+    suspend fun invoke(paused: Boolean) {
+
+        if ((model.stateFlow.value is OralPracticeState.PendingState) &&
+            !paused
+        ) model.startTimer()
+        else model.stopTimer()
+    }
+}

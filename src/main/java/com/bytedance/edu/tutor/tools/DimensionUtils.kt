@@ -1,0 +1,19 @@
+package com.bytedance.edu.tutor.tools
+
+fun Number.dpToPx(): Int {
+    val px = android.util.TypedValue.applyDimension(
+        android.util.TypedValue.COMPLEX_UNIT_DIP,
+        this.toFloat(),
+        android.content.res.Resources.getSystem().displayMetrics
+    ).toInt()
+    return px
+}
+
+fun Number.dpToPxFloat(): Float {
+    val px = android.util.TypedValue.applyDimension(
+        android.util.TypedValue.COMPLEX_UNIT_DIP,
+        this.toFloat(),
+        android.content.res.Resources.getSystem().displayMetrics
+    )
+    return px
+}

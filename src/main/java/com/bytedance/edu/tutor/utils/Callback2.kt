@@ -1,0 +1,8 @@
+package com.bytedance.edu.tutor.utils
+
+interface Callback2<T> {
+    /**
+     * Success and failure both arrive as one Result.
+     */
+    fun onResult(result: Result<T>)
+}

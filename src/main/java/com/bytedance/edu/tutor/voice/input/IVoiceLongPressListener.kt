@@ -1,0 +1,24 @@
+package com.bytedance.edu.tutor.voice.input
+
+/**
+ * Every uuid, text and path may be null, so implementations must handle null.
+ */
+public interface IVoiceLongPressListener {
+    fun onActionUp(uuid: String?)
+
+    fun onActionPress()
+
+    fun onActionCancel(uuid: String?)
+
+    fun onFinalResult(text: String?, path: String?, uuid: String?)
+
+    fun onEmptyResult(uuid: String?)
+
+    fun onErrorResult(uuid: String?, path: String?)
+
+    fun cancelPermission()
+
+    fun gotToSettings()
+
+    fun noPermissionShow()
+}

@@ -1,0 +1,21 @@
+package com.bytedance.edu.tutor.widget
+
+import android.view.MotionEvent
+import com.bytedance.services.apm.api.ApmReporter
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+
+class FixedSmartRefreshLayout protected constructor() : SmartRefreshLayout(null) {
+
+    /**
+     * Exceptions from touch dispatch are reported and swallowed, and the event counts as
+     * unhandled.
+     */
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        return try {
+            super.dispatchTouchEvent(ev)
+        } catch (e: Exception) {
+            ApmReporter.report("context=$context message=${e.message}")
+            false
+        }
+    }
+}

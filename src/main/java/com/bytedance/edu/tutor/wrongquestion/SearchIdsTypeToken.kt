@@ -1,0 +1,8 @@
+package com.bytedance.edu.tutor.wrongquestion
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * The subclass keeps List<Long> at runtime so Gson can read the element type.
+ */
+internal class SearchIdsTypeToken : TypeToken<List<Long>>()

@@ -1,0 +1,28 @@
+package com.bytedance.edu.tutor.xbridge.idl.event
+
+import com.google.gson.annotations.SerializedName
+import org.json.JSONObject
+
+/**
+ * Event WrongQuestionActionWrongBookChange.
+ * Payload: {"data":{"actionWrongBookChange":<value>}}
+ */
+class WrongQuestionActionWrongBookChangeEvent(
+    @SerializedName("data") val data: JSONObject
+) : JSBEventData() {
+    /**
+     * put returns the same JSONObject, so this chain builds
+     * {"data":{"actionWrongBookChange":value}} in full and stores it as data.
+     */
+    constructor(actionWrongBookChange: String) : this(
+        JSONObject().put(
+            "data",
+            JSONObject().put(
+                "actionWrongBookChange",
+                actionWrongBookChange
+            )
+        )
+    )
+
+    override fun getEventName() = "WrongQuestionActionWrongBookChange"
+}

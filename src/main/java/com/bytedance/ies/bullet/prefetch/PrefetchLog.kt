@@ -1,0 +1,12 @@
+package com.bytedance.ies.bullet.prefetch
+
+import com.bytedance.ies.bullet.core.BulletConfig
+
+/**
+ * Inline lambda, so the message is built only when BulletConfig.instance.enabled is true.
+ */
+internal inline fun logIfDebug(getMessage: () -> String) {
+  if (BulletConfig.instance.enabled) {
+    XPrefetchLogger.logVerbose(getMessage())
+  }
+}

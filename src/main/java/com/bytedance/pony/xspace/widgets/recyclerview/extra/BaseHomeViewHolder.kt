@@ -1,0 +1,15 @@
+package com.bytedance.pony.xspace.widgets.recyclerview.extra
+
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Class for creating a [RecyclerView.ViewHolder] that can be bound to a [HomeItem].
+ *
+ * Subclasses may be specialized to a specific type of [HomeItem].
+ */
+abstract class BaseHomeViewHolder<T: HomeItem> protected constructor() : RecyclerView.ViewHolder(null) {
+
+    /** Called whenever a [HomeItem] object must be bound to the `itemView`. */
+    open fun bind(position: Int, item: T) {
+    }
+}

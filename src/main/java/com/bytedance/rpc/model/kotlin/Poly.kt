@@ -1,0 +1,11 @@
+package com.bytedance.rpc.model.kotlin
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * points has no default, so Gson may leave it null despite its type.
+ */
+data class Poly(
+        @SerializedName("points")
+        var points: List<Point>
+)

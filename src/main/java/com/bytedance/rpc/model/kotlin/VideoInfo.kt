@@ -1,0 +1,20 @@
+package com.bytedance.rpc.model.kotlin
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * A missing duration reads as 0. Missing string keys leave null even in the non-null properties.
+ */
+data class VideoInfo(
+        @SerializedName("video_cover_url")
+        var videoCoverUrl: String,
+        @SerializedName("duration")
+        var duration: Int,
+        @SerializedName("vid")
+        var vid: String,
+        @SerializedName("video_url")
+        var videoUrl: String,
+        @SerializedName("video_model")
+        var videoModel: String? = null
+) : Serializable

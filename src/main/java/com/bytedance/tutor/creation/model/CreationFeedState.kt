@@ -1,0 +1,12 @@
+package com.bytedance.tutor.creation.model
+
+/**
+ * Gson matches constants by exact name, so the mixed casing must match the JSON text.
+ */
+enum class CreationFeedState {
+    Empty,
+    INIT,
+    HasMore,
+    MoreError,
+    NoMore;
+}

@@ -1,0 +1,11 @@
+package com.edu.ev.latex.android
+
+internal enum class ImageType {
+    COMMON,
+    LATEX,
+    SLICE,
+    CHIP,
+    SNAPSHOT,
+    TAG,
+    DIV
+}

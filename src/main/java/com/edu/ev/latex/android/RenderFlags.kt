@@ -1,0 +1,5 @@
+package com.edu.ev.latex.android
+
+object RenderFlags {
+    var enabled: Boolean = false
+}

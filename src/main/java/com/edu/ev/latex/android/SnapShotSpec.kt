@@ -1,0 +1,3 @@
+package com.edu.ev.latex.android
+
+data class SnapShotSpec(var spec: String, var width: Int, var origin: String)

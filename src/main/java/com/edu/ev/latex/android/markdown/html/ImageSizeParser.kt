@@ -1,0 +1,74 @@
+package com.edu.ev.latex.android.markdown.html
+
+import android.text.TextUtils
+import io.noties.markwon.a.l
+import io.noties.markwon.html.b.d
+import io.noties.markwon.html.c_2
+
+/**
+ * Width and height from the inline style win; each one still missing falls back to the plain width
+ * or height attribute.
+ */
+class ImageSizeParser(private val inlineStyleParser: c_2) : d.a_2 {
+    override fun a(attributes: Map<String, String>): l? {
+        var width: l.a_2? = null
+        var height: l.a_2? = null
+        val style: String? = attributes["style"]
+        if (style != null && !TextUtils.isEmpty(style)) {
+            // A later style entry overwrites an earlier one of the same name until both sizes are
+            // found.
+            val properties = inlineStyleParser.a(style).iterator()
+            while (properties.hasNext()) {
+                val property = properties.next()
+                if ("width" == property.a) {
+                    width = parseDp(property.b)
+                } else if ("height" == property.a) {
+                    height = parseDp(property.b)
+                }
+                if (width != null && height != null) {
+                    break
+                }
+            }
+        }
+        if (width != null && height != null) {
+            return l(width, height)
+        }
+        if (width == null) {
+            width = parseDp(attributes["width"])
+        }
+        if (height == null) {
+            height = parseDp(attributes["height"])
+        }
+        // Null only when neither size was found; otherwise the missing one stays null.
+        return if (width == null && height == null) null else l(width, height)
+    }
+
+    /**
+     * Drops everything after the last digit and reads the rest as dp, so "120px" gives 120 dp. A
+     * value with no digit, or a prefix that is not a number such as "a1", gives null.
+     */
+    fun parseDp(value: String?): l.a_2? {
+        if (value == null || TextUtils.isEmpty(value)) {
+            return null
+        }
+        val length = value.length
+        val lastIndex = length - 1
+        var index = lastIndex
+        while (index >= 0) {
+            if (value[index].isDigit()) {
+                try {
+                    val start = index + 1
+                    return l.a_2(
+                        value.substring(0, start).toFloat(),
+                        "dp"
+                    )
+                } catch (e: NumberFormatException) {
+                    return null
+                }
+            } else {
+                index--
+            }
+        }
+        return null
+    }
+}

@@ -1,0 +1,21 @@
+package com.edu.ev.latex.config
+
+import android.content.Context
+import kotlin.math.floor
+
+/**
+ * 字符串与尺寸转换工具
+ */
+
+
+fun String.appendSuffix(suffix: String): String {
+    return if (endsWith(suffix)) this else this + suffix
+}
+
+fun Context.dpToPx(dpValue: Float): Float {
+    return dpValue * (resources.displayMetrics.density) + 0.5f
+}
+
+fun Context.dpToPxInt(value: Number): Int {
+    return floor(dpToPx(value.toFloat())).toInt()
+}

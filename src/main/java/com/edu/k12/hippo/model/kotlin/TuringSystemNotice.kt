@@ -1,0 +1,18 @@
+package com.edu.k12.hippo.model.kotlin
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * Gson bypasses this constructor, so content may be null if absent; Image must be Serializable.
+ */
+data class TuringSystemNotice(
+    @SerializedName("title")
+    var title: String? = null,
+    @SerializedName("content")
+    var content: String,
+    //点击跳转协议
+    @SerializedName("schema")
+    var schema: String? = null,
+    @SerializedName("icon")
+    var icon: Image? = null): Serializable

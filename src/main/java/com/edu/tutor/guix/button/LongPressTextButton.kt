@@ -1,0 +1,24 @@
+package com.edu.tutor.guix.button
+
+import android.content.Context
+import androidx.appcompat.widget.AppCompatTextView
+
+class LongPressTextButton protected constructor() : AppCompatTextView(null as Context?) {
+	private lateinit var longPressHelper: LongPressHelper
+
+	/**
+	 * The helper must be assigned before detach; release runs on every detach.
+	 */
+	override fun onDetachedFromWindow() {
+		super.onDetachedFromWindow()
+		longPressHelper.release()
+	}
+
+	/**
+	 * Forwards to the helper, which must already be assigned.
+	 */
+	fun setLongPressRange(range: Int) {
+		longPressHelper.longPressRange = range
+	}
+
+}

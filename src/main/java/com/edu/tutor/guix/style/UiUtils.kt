@@ -1,0 +1,35 @@
+package com.edu.tutor.guix.style
+
+import android.content.res.Resources
+import android.util.TypedValue
+import androidx.annotation.StringRes
+import com.bytedance.edu.tutor.tools.AppContext
+import com.ss.android.agilelogger.ALog
+
+/**
+ * description:尺寸转换与字符串资源工具
+ */
+
+fun Number.dpToPx(): Int {
+    // Uses the system display metrics and truncates the result: 3 dp at density 1.5 gives 4.5,
+    // which becomes 4.
+    return TypedValue.applyDimension(
+        TypedValue.COMPLEX_UNIT_DIP,
+        toFloat(),
+        Resources.getSystem().displayMetrics
+    ).toInt()
+}
+
+fun Number.dpToPxFloat(): Float {
+    return TypedValue.applyDimension(
+        TypedValue.COMPLEX_UNIT_DIP,
+        toFloat(),
+        Resources.getSystem().displayMetrics
+    )
+}
+
+fun getResString(@StringRes id: Int): String {
+    // Returns an empty string and logs an error when there is no context.
+    return AppContext.getContext()?.getString(id)
+        ?: "".also { ALog.e("UiUtils", "$id toResString: context is null") }
+}

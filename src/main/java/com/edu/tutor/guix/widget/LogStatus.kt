@@ -1,0 +1,10 @@
+package com.edu.tutor.guix.widget
+
+/**
+ * Outcome marker of a LogEntity; Normal is the default.
+ */
+enum class LogStatus {
+    Normal,
+    Success,
+    Error
+}

@@ -1,0 +1,6 @@
+package com.ixlaren.photo.album.model
+
+/**
+ * A single shared marker for the add-more cell. It carries no data.
+ */
+internal object AddMoreItem : AlbumItem()

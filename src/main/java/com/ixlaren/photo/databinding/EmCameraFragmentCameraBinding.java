@@ -1,0 +1,20 @@
+package com.ixlaren.photo.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Root-only binding for a FrameLayout root; getRoot returns the public rootView, null until it is
+ * assigned.
+ */
+public final class EmCameraFragmentCameraBinding implements ViewBinding {
+    public FrameLayout rootView;
+
+    @Override
+    public View getRoot() {
+        return rootView;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.ixlaren.photo.process
+
+/**
+ * Carries no data, so receivers can tell it apart only by its type.
+ */
+class EmptyEvent2 : AnimatedCardItem()

@@ -1,0 +1,11 @@
+package com.ixlaren.photo.process
+
+/**
+ * @brief 额外参数
+ */
+class ExtraParamsEvent : AnimatedCardItem() {
+    /**
+     * Null until assigned, and it can be set after the event is created.
+     */
+    var params: Map<String, String>? = null
+}

@@ -1,0 +1,6 @@
+package com.ixlaren.photo.process
+
+/**
+ * @brief 退出的原因
+ */
+class LeaveReasonEvent(val leaveReason: String) : AnimatedCardItem()

@@ -1,0 +1,3 @@
+package com.ixlaren.photo.process
+
+class SearchValue(@JvmField val value: Int) : PhotoSearchEvent()

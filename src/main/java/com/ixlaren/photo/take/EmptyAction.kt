@@ -1,0 +1,11 @@
+package com.ixlaren.photo.take
+
+/**
+ * 空操作
+ */
+internal object EmptyAction : () -> Unit {
+    /**
+     * Does nothing; fits wherever a non-null () -> Unit callback is required.
+     */
+    override fun invoke() {}
+}

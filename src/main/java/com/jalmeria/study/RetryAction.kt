@@ -1,0 +1,10 @@
+package com.jalmeria.study
+
+/**
+ * Retry only calls resetData on the fragment's view model.
+ */
+internal class RetryAction(private val fragment: StudyFragment) : () -> Unit {
+    override fun invoke() {
+        fragment.viewModel.resetData()
+    }
+}

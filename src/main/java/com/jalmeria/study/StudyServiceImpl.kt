@@ -1,0 +1,23 @@
+package com.jalmeria.study
+
+import com.bytedance.edu.tutor.biz.home.StudyService
+import kotlinx.coroutines.bf
+import kotlinx.coroutines.withContext
+
+class StudyServiceImpl private constructor() : StudyService {
+
+    override suspend fun clearLocalData() {
+        // The caller stays suspended until the store is cleared.
+        withContext(bf.c()) {
+            StudyDataStore.clear()
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun getService(): StudyServiceImpl {
+            // Each call builds a fresh instance; no single shared instance is kept.
+            return StudyServiceImpl()
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.jalmeria.study
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.brisabex.hippo.R
+import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
+
+class StudyTitleBinder : CardBinder() {
+    override fun getLayoutResId(): Int = R.layout.item_study_title_v2
+
+    override fun onBindViewHolder(
+        holder: RecyclerView.ViewHolder,
+        item: Any?
+    ) {
+        // Both casts throw unless the item is a StudyFunctionBinaryTitle bound into a
+        // KotlinViewHolder.
+        bindTitle(holder as KotlinViewHolder, item as StudyFunctionBinaryTitle)
+    }
+
+    fun bindTitle(holder: KotlinViewHolder, item: StudyFunctionBinaryTitle) {
+        holder.containerView.findViewById<TextView>(R.id.atm).text = item.titleStr
+    }
+}

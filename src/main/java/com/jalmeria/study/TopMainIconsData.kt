@@ -1,0 +1,22 @@
+package com.jalmeria.study
+
+import com.google.gson.annotations.SerializedName
+import hippo.api.turing.user_frame.kotlin.FunctionCard
+
+data class TopMainIconsData(
+    @SerializedName("card_list")
+    val cardList: List<FunctionCard>,
+    val cardPosition: List<Int>
+) : StudyContentRow(
+    rowType = StudyContentRowType.TopMainIcon,
+    contentItems = cardList.toList()
+) {
+    /**
+     * Positions count as content, so moving a card is seen as a change even when the card list is
+     * equal.
+     */
+    override fun areContentsTheSame(other: Any?): Boolean {
+        return other is TopMainIconsData && cardList == other.cardList && cardPosition == other.cardPosition
+
+    }
+}

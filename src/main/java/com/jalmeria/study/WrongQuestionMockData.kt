@@ -1,0 +1,10 @@
+package com.jalmeria.study
+
+data class WrongQuestionMockData(val id: String = "mock") : StudyContentRow(rowType = StudyContentRowType.WrongQuestionMock, contentItems = null) {
+    /**
+     * Any two instances count as the same content, whatever their id.
+     */
+    override fun areContentsTheSame(other: Any?): Boolean {
+        return other is WrongQuestionMockData
+    }
+}

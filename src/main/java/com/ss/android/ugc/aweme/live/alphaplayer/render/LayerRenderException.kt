@@ -1,0 +1,9 @@
+package com.ss.android.ugc.aweme.live.alphaplayer.render
+
+/**
+ * 渲染异常
+ */
+class LayerRenderException(message: String? = null, cause: Throwable? = null) : Exception(
+    message,
+    cause
+)

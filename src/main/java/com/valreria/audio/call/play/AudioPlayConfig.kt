@@ -1,0 +1,12 @@
+package com.valreria.audio.call.play
+
+/**
+ * Track parameters. bufferSize is used only when AudioTrack.getMinBufferSize reports an error.
+ */
+internal data class AudioPlayConfig(
+    val streamType: Int,
+    val bufferSize: Int,
+    val sampleRate: Int,
+    val channelConfig: Int,
+    val audioFormat: Int
+)

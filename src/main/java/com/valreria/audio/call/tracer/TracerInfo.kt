@@ -1,0 +1,6 @@
+package com.valreria.audio.call.tracer
+
+abstract class TracerInfo {
+    abstract fun name(): String
+    abstract fun value(): String
+}

@@ -1,0 +1,15 @@
+package com.valreria.business.markdown.api.latex
+
+import android.content.Context
+import io.noties.markwon.a_2
+import org.commonmark.a.u
+
+interface LatexPluginApi {
+    fun init(context: Context)
+    fun getPlugin(context: Context, latexConfig: LatexConfig): a_2
+    /**
+     * Keys are node classes, each mapped to its report string.
+     */
+    fun getNodeReportMap(): Map<Class<out u>, String>
+    fun modifyLatexMathBlockContent(node: u, content: String)
+}

@@ -1,0 +1,19 @@
+package com.valreria.business.markdown.api.span2
+
+import android.graphics.Rect
+import io.noties.markwon.a_2
+
+/**
+ * Width and height may be null; each comes with its own spec integer.
+ */
+interface ImagePluginProvider {
+    fun getPlugin(
+        width: Int?,
+        widthSpec: Int,
+        height: Int?,
+        heightSpec: Int,
+        bound: Rect,
+        theme: MarkdownTheme,
+        payload: Map<String, Any?>
+    ): a_2
+}

@@ -1,0 +1,120 @@
+package com.valreria.business.markdown.impl.markwon.render
+
+import io.noties.markwon.core.CoreProps
+import io.noties.markwon.html.span.CustomHtmlTag
+import io.noties.markwon.n
+import org.commonmark.a.h
+import org.commonmark.a.o
+import org.commonmark.a.t
+import org.commonmark.a.u
+import org.commonmark.a.v
+
+class ListItemRenderer(private val startNumber: Int? = null) : n.c_2<t> {
+    override fun a(visitor: n, listItem: t) {
+        if (
+            startNumber != null
+            && (
+                listItem.i != null
+                || (listItem.f.f !is h)
+                && listItem.f.i != null
+            )
+        ) {
+            visitor.d();
+            val index = visitor.f();
+
+            // Add the zero-width space character (U+200B)
+            visitor.c().a('\u200B');
+
+            // The zero-width space gives the span from index a character to cover, so it shows
+            // without visible text.
+            visitor.a(
+                index,
+                io.noties.markwon.h.a_2.a.b(startNumber)
+            );
+            visitor.d();
+        }
+
+        // Save the index before rendering the list item
+        val beforeRenderIndex = visitor.f()
+
+        visitor.c(listItem)
+
+        // add props
+        val parent = listItem.f
+        if (parent is v) {
+            val v = parent as v
+
+            // orderedList
+            val start = v.a
+            CoreProps.a.b(visitor.b(), CoreProps.ListItemType.ORDERED)
+            CoreProps.d.b(visitor.b(), start)
+            // Bumping the parent's counter numbers siblings in order: a list with start 3 gives
+            // items 3, 4, 5.
+            v.a += 1
+        } else {
+            // bullet list
+            CoreProps.a.b(visitor.b(), CoreProps.ListItemType.BULLET)
+            CoreProps.b.b(visitor.b(), listDepth(listItem))
+        }
+        CoreProps.c.b(visitor.b(), 0)
+        // Depth is set for ordered and bullet items alike.
+        CoreProps.b.b(visitor.b(), listDepth(listItem))
+        CoreProps.e.b(visitor.b(), true)
+
+
+        // Append a non-breaking space ('\u00A0') unless the item starts with a placeholder node.
+        val isEmptyListItem = (isPlaceholderNode(listItem.h)) || (isPlaceholderNode(listItem.h?.h))
+
+        if (!isEmptyListItem) {
+            visitor.c().a("\u00A0")
+        }
+
+        // Spans start at beforeRenderIndex, so they cover the item's children and the appended
+        // space.
+        visitor.b(listItem, beforeRenderIndex)
+
+        if (visitor.d(listItem)) {
+            visitor.d()
+        }
+    }
+
+    private fun isPlaceholderNode(node: u?): Boolean {
+        // check if placeholder
+        if (
+            node is org.commonmark.a.n
+            && node.a.contains(CustomHtmlTag.Loading.tag)
+        ) {
+            return true
+        }
+        if (
+            node is org.commonmark.a.n
+            && node.a.contains(CustomHtmlTag.Reload.tag)
+        ) {
+            return true
+        }
+
+        if (node is o) {
+            return true
+        }
+
+        return false
+    }
+
+    companion object {
+        /**
+         * Counts ancestors of type t, excluding node itself: an item inside one other item gives
+         * 1.
+         */
+        fun listDepth(node: u): Int {
+            var depth = 0
+            var listNode = node.f
+            while (listNode != null) {
+                if (listNode is t) {
+                    depth += 1
+                }
+                listNode = listNode.f
+            }
+            return depth
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.valreria.im.internal.delegate
+
+import com.valreria.im.FlowSdk
+import com.valreria.im.depend.ApiResult
+import com.valreria.im.depend.FlowDelegate
+import com.valreria.im.depend.HttpApi
+
+// 懒加载上层的 FlowDelegate，并为其 HttpApi 套一层 HttpApiDelegate
+public object FlowDelegateRouter : FlowDelegate {
+
+    /**
+     * Resolved on first use and then reused for the process lifetime.
+     */
+    val mediaDelegate: FlowDelegate by lazy { FlowSdk.getSdkComponents().getFlowDelegate() }
+
+    /**
+     * Built once, so every caller of getHttpApi shares the same uid-checking wrapper.
+     */
+    private val httpApiDelegate: HttpApiDelegate by lazy { HttpApiDelegate(mediaDelegate.getHttpApi()) }
+
+    override fun checkResult(result: ApiResult): Boolean {
+        return mediaDelegate.checkResult(result)
+    }
+
+    override fun getHttpApi(): HttpApi {
+        return httpApiDelegate
+    }
+}

@@ -1,0 +1,6 @@
+package com.valreria.im.internal.network.link.impl.sami.mapper
+
+object RequestIdHolder {
+    @Volatile
+    var requestId: String = ""
+}

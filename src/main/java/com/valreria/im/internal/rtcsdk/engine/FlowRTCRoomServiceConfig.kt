@@ -1,0 +1,10 @@
+package com.valreria.im.internal.rtcsdk.engine
+
+/**
+ * Config for the RTC room service.
+ */
+data class FlowRTCRoomServiceConfig(
+    val userId: String,
+    val token: String,
+    val ppeEnv: String
+)

@@ -1,0 +1,8 @@
+package com.valreria.im.internal.rtcsdk.impl
+
+/**
+ * Three states only; this enum holds no transition rules.
+ */
+internal enum class FrameProcessState {
+    IDLE, WORKING, PAUSE
+}

@@ -1,0 +1,8 @@
+package com.valreria.im.internal.rtcsdk.impl
+
+import com.valreria.im.internal.rtcsdk.engine.Stoppable
+
+/**
+ * [NoOpAudioFrameProcessor] that can also be stopped.
+ */
+internal abstract class StoppableAudioProcessor : NoOpAudioFrameProcessor(), Stoppable

@@ -1,0 +1,11 @@
+package com.valreria.im.service
+
+import com.valreria.im.service.audio.AudioSessionConfig
+import com.valreria.im.service.audio.MediaSession
+
+interface AudioSessionFactory {
+    /**
+     * May return null, so callers must handle the case where no session is made.
+     */
+    fun createSession(config: AudioSessionConfig): MediaSession?
+}

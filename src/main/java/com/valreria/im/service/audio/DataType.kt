@@ -1,0 +1,9 @@
+package com.valreria.im.service.audio
+
+/**
+ * Each FrameReceiver declares one. TracedFrameReceiver forwards it unchanged.
+ */
+enum class DataType {
+    RECORD,
+    PLAYER
+}

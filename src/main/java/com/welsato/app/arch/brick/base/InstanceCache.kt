@@ -1,0 +1,15 @@
+package com.welsato.app.arch.brick.base
+
+import android.util.ArrayMap
+
+/**
+ * Holds at most one value per class key; clear() drops them all.
+ */
+class InstanceCache {
+
+    private lateinit var instances: ArrayMap<Class<out Any>, Any>
+
+    fun clear() {
+        instances.clear()
+    }
+}

@@ -1,0 +1,17 @@
+package hippo.ai_tutor.omni_mgr.kotlin
+
+import com.bytedance.rpc.annotation.RpcKeep
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+@RpcKeep
+data class CreateLessonRequest (
+  @SerializedName("lesson_name")
+  var lessonName: String,
+  @SerializedName("lesson_content")
+  var lessonContent: String,
+  @SerializedName("lesson_page_info")
+  var lessonPageInfo: String,
+  @SerializedName("ext")
+  var ext: String? = null
+): Serializable

@@ -1,0 +1,9 @@
+package hippo.ai_tutor.tool_box.kotlin
+
+import java.io.Serializable
+
+/**
+ * Tutor 固定问题插件 “复制 tutor 固定问题” 接口返回数据模型
+ * 当前版本无需关心返回的内容
+ */
+class CopyTutorFixedQueryResponse : Serializable

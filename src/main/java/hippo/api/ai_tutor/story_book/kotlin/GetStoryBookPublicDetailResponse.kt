@@ -1,0 +1,19 @@
+package hippo.api.ai_tutor.story_book.kotlin
+
+import com.edu.k12.hippo.model.kotlin.StatusInfo
+import com.google.gson.annotations.SerializedName
+
+import java.io.Serializable
+
+/**
+ * storyBook defaults to null and may be absent; statusInfo has no default.
+ */
+data class GetStoryBookPublicDetailResponse(
+
+    @SerializedName("story_book")
+    var storyBook: StoryBook? = null,
+
+    @SerializedName("status_info")
+    var statusInfo: StatusInfo
+
+) : Serializable

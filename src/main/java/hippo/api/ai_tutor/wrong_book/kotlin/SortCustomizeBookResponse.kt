@@ -1,0 +1,13 @@
+package hippo.api.ai_tutor.wrong_book.kotlin
+
+import com.edu.k12.hippo.model.kotlin.StatusInfo
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * statusInfo is non-null in Kotlin, yet Gson can leave it null.
+ */
+data class SortCustomizeBookResponse(
+    @SerializedName("status_info")
+    var statusInfo: StatusInfo, // @gotags: json:"status_info"
+    ) : Serializable

@@ -1,0 +1,17 @@
+package hippo.api.turing.material.kotlin
+
+import com.edu.k12.hippo.model.kotlin.StatusInfo
+import com.google.gson.annotations.SerializedName
+
+import java.io.Serializable
+
+/*
+ * 用户取消订阅出参
+ * */
+data class UnSubscribeMaterialResponse (
+	/*
+	 * 状态信息
+	 * */
+	@SerializedName("status_info")
+	var statusInfo: StatusInfo
+) : Serializable

@@ -1,0 +1,27 @@
+package hippo.api.turing.question_search.question.kotlin
+
+import com.edu.k12.hippo.model.kotlin.StatusInfo
+import com.google.gson.annotations.SerializedName
+
+import hippo.api.common.question_search_common.kotlin.SearchItemResult
+
+import java.io.Serializable
+
+/**
+ * stream_type_end is nullable, so an absent flag reads as null rather than false.
+ */
+data class GetCmsItemStreamResponse(
+
+    @SerializedName("result")
+    var result: SearchItemResult,
+
+    @SerializedName("stream_type")
+    var streamType: ItemStreamType,
+
+    @SerializedName("stream_type_end")
+    var streamTypeEnd: Boolean? = null,
+
+    @SerializedName("status_info")
+    var statusInfo: StatusInfo
+
+):Serializable

@@ -1,0 +1,25 @@
+package hippo.doubao.api.kotlin
+
+import com.google.gson.annotations.SerializedName
+import hippo.api.doubao.biz.kotlin.BizParams
+import hippo.api.doubao.conversation.kotlin.FeedbackType
+import java.io.Serializable
+
+data class SubmitConversationFeedbackReq(
+	@SerializedName("biz_params")
+	var bizParams: BizParams,
+	@SerializedName("conversation_id")
+	var conversationId: Long,
+	@SerializedName("feedback_detail")
+	var feedbackDetail: FeedbackDetail,
+	@SerializedName("message_id")
+	var messageId: Long? = null,
+	@SerializedName("type")
+	var type: FeedbackType? = null,
+	@SerializedName("call_id")
+	var callId: String? = null,
+	@SerializedName("rtc_call_id")
+	var rtcCallId: String? = null,
+	@SerializedName("tutor_id")
+	var tutorId: Long? = null
+) : Serializable

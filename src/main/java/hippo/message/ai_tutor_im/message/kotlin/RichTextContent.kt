@@ -1,0 +1,9 @@
+package hippo.message.ai_tutor_im.message.kotlin
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+data class RichTextContent(
+    @SerializedName("text")
+    var text: String
+) : Serializable
