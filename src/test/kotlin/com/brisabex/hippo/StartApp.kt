@@ -1,0 +1,66 @@
+package com.brisabex.hippo
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.io.File
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The README's start command: starts the app under Robolectric from its launcher activity, prints the
+ * activity that shows and its visible texts, and saves a screenshot to target/start.png.
+ * Run with: mvn -q test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        println("application: ${app.javaClass.name}")
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: error("the manifest names no launcher activity")
+        val name = launch.component!!.className
+        val launcher = try {
+            Class.forName(name).asSubclass(Activity::class.java)
+        } catch (e: ClassNotFoundException) {
+            println("launcher activity $name is out of the build")
+            return
+        }
+        val first = Robolectric.buildActivity(launcher, launch).setup().get()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val next = shadowOf(first).nextStartedActivity
+        val showing = if (next != null && !first.isFinishing) first else next?.let { started ->
+            Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(Activity::class.java), started)
+                .setup().get()
+        } ?: first
+        println("showing: ${showing.javaClass.name}")
+        val root = showing.window.decorView
+        texts(root).forEach { println("text: $it") }
+        val bitmap = Bitmap.createBitmap(480, 960, Bitmap.Config.ARGB_8888)
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 480, 960)
+        root.draw(Canvas(bitmap))
+        val file = File("target/start.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screenshot: ${file.absolutePath}")
+    }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
