@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import java.io.File
 import org.junit.Test
+import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -16,27 +17,42 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The README's start command: starts the app under Robolectric from its launcher activity, prints the
- * activity that shows and its visible texts, and saves a screenshot to target/start.png.
- * Run with: mvn -q test -Dtest=StartApp
+ * The README's start command: starts the app under Robolectric with the manifest's application from its
+ * launcher activity, prints the activity that shows and its visible texts, and saves a screenshot to
+ * target/start.png. Run with: mvn -q test -Dtest=StartApp
  */
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
 
     @Test
     fun start() {
+        val missing = listOf(APPLICATION, LAUNCHER).filter {
+            runCatching { Class.forName(it) }.isFailure
+        }
+        if (missing.isNotEmpty()) {
+            missing.forEach { println("$it is out of the build") }
+            return
+        }
+        JUnitCore.runClasses(Launch::class.java).failures.forEach { throw it.exception }
+    }
+
+    companion object {
+        const val APPLICATION = "com.brisabex.hippo.MainApplication"
+        const val LAUNCHER = "com.bytedance.edu.tutor.SplashActivity"
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Launch {
+
+    @Test
+    fun launch() {
         val app = RuntimeEnvironment.getApplication()
         println("application: ${app.javaClass.name}")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("the manifest names no launcher activity")
         val name = launch.component!!.className
-        val launcher = try {
-            Class.forName(name).asSubclass(Activity::class.java)
-        } catch (e: ClassNotFoundException) {
-            println("launcher activity $name is out of the build")
-            return
-        }
+        val launcher = Class.forName(name).asSubclass(Activity::class.java)
         val first = Robolectric.buildActivity(launcher, launch).setup().get()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val next = shadowOf(first).nextStartedActivity
