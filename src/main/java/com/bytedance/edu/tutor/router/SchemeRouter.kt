@@ -79,9 +79,9 @@ object SchemeRouter {
         return "sslocal://webview?url=$url"
     }
 
-    fun RomaModel.startRomaWithOptions(optional: ActivityOptions, context: Context? = null, disallowGuest: Boolean = false) {
+    fun startRomaWithOptions(model: RomaModel, optional: ActivityOptions, context: Context? = null, disallowGuest: Boolean = false) {
         val context = context ?: RomaContextHolder.getAppContext()
-        Router.build(context, JsonUtils.buildRouteUrl(path, this))
+        Router.build(context, JsonUtils.buildRouteUrl(model.path, model))
             .withParam("disallow_guest", disallowGuest)
             .buildIntent()
             ?.let {
@@ -90,12 +90,12 @@ object SchemeRouter {
             }
     }
 
-    fun RomaModel.openRoma(context: Context? = null, disallowGuest: Boolean = false) {
-        openRomaForResult(context, Int.MIN_VALUE, disallowGuest)
+    fun openRoma(model: RomaModel, context: Context? = null, disallowGuest: Boolean = false) {
+        openRomaForResult(model, context, Int.MIN_VALUE, disallowGuest)
     }
 
-    fun RomaModel.openRomaForResult(context: Context? = null, requestCode: Int = Int.MIN_VALUE, disallowGuest: Boolean = false) {
-        val builder = Router.build(context ?: RomaContextHolder.getAppContext(), JsonUtils.buildRouteUrl(path, this))
+    fun openRomaForResult(model: RomaModel, context: Context? = null, requestCode: Int = Int.MIN_VALUE, disallowGuest: Boolean = false) {
+        val builder = Router.build(context ?: RomaContextHolder.getAppContext(), JsonUtils.buildRouteUrl(model.path, model))
             .withParam("disallow_guest", disallowGuest)
         // Int.MIN_VALUE marks "no request code", so that value can never be used as a real request
         // code.
@@ -105,9 +105,9 @@ object SchemeRouter {
             builder.open()
     }
 
-    fun RomaModel.openRomaFromFragment(fragment: Fragment, disallowGuest: Boolean = false) {
+    fun openRomaFromFragment(model: RomaModel, fragment: Fragment, disallowGuest: Boolean = false) {
         // The fragment's context may be null, in which case the app context is used; no request
         // code is passed.
-        openRoma(fragment.context, disallowGuest)
+        openRoma(model, fragment.context, disallowGuest)
     }
 }

@@ -36,7 +36,7 @@ public class PeriodicInitTask implements Comparable {
      * groupName and options are not set here; the no-arg constructor leaves every field at its
      * default.
      */
-    public PeriodicInitTask(String taskId, boolean mustRunInMainThread, boolean async, float priority, List<String> dependencies, List<String> processNames, List<String> excludedProcesses, List<String> tags, String key,
+    public PeriodicInitTask(String taskId, boolean mustRunInMainThread, boolean async, float priority, List<String> processNames, List<String> dependencies, List<String> excludedProcesses, List<String> tags, String key,
                             InitPeriod period) {
         this.taskId = taskId;
         this.runInMainThread = mustRunInMainThread;
