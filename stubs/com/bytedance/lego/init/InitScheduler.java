@@ -31,6 +31,7 @@ import java.util.concurrent.Executors;
  * entry before it has finished: main-thread tasks run on the main thread (inside the period calls,
  * or posted to its looper), the others on a pool. A task's class is its key, built by name.
  */
+@SuppressWarnings("unchecked")
 public final class InitScheduler {
     private static final String TAG = "InitScheduler";
     private static final String MARKER_KEY = "init_shceduler_internal_task";
@@ -46,6 +47,8 @@ public final class InitScheduler {
     private static Map<String, TaskNode> nodes;
     private static final Set<String> started = new HashSet<>();
     private static final Set<String> finished = new HashSet<>();
+    private static final List<TaskNode> PENDING = new ArrayList<>();
+    private static final List<TaskNode> READY = new ArrayList<>();
 
     private InitScheduler() {
     }
@@ -62,7 +65,7 @@ public final class InitScheduler {
                 return;
             }
             nodes = new HashMap<>();
-            Map<String, PeriodicInitTask> table = InitTaskRegistry.getInitTaskMap();
+            Map<String, PeriodicInitTask> table = (Map<String, PeriodicInitTask>) registry("getInitTaskMap", new HashMap<>());
             for (PeriodicInitTask task : table.values()) {
                 nodes.put(task.taskId, new TaskNode(task));
             }
@@ -74,7 +77,7 @@ public final class InitScheduler {
                     }
                 }
             }
-            List<TaskNode> pending = InitTaskRegistry.getPendingTasks();
+            List<TaskNode> pending = PENDING;
             pending.addAll(nodes.values());
             ready = takeReady(nodes.values());
         }
@@ -85,7 +88,7 @@ public final class InitScheduler {
         initTasks();
         runMainTasks();
         finish(period.name() + "_START");
-        for (PeriodTaskInfo info : InitTaskRegistry.getPeriodTasks()) {
+        for (PeriodTaskInfo info : (List<PeriodTaskInfo>) registry("getPeriodTasks", new ArrayList<>())) {
             if (info.task != null && info.getExecutionPeriod() != null
                     && info.getExecutionPeriod().name().equals(period.name())) {
                 runOnItsThread(info.taskId, info.task.runsInMainThread(), info.task);
@@ -111,7 +114,7 @@ public final class InitScheduler {
                     Log.w(TAG, end + " timed out waiting for " + node.waitingFor);
                     break;
                 }
-                if (InitTaskRegistry.getReadyTasks().isEmpty() || !isMainThread()) {
+                if (READY.isEmpty() || !isMainThread()) {
                     try {
                         LOCK.wait(Math.min(left, 50));
                     } catch (InterruptedException e) {
@@ -127,7 +130,7 @@ public final class InitScheduler {
 
     /** Schedules the delayed tasks, each its delay after this call, on the thread it asks for. */
     public static void startDispatchDelayTask() {
-        List<InitTask> tasks = new ArrayList<>(InitTaskRegistry.getDelayTasks());
+        List<InitTask> tasks = new ArrayList<>((List<InitTask>) registry("getDelayTasks", new ArrayList<>()));
         Collections.sort(tasks);
         for (InitTask task : tasks) {
             if (!runsInThisProcess(task.runInProcess)) {
@@ -171,7 +174,7 @@ public final class InitScheduler {
             }
             started.add(taskId);
             TaskNode node = nodes.get(taskId);
-            InitTaskRegistry.getPendingTasks().remove(node);
+            PENDING.remove(node);
             node.task.finished = true;
             node.task.endTime = SystemClock.uptimeMillis();
             List<TaskNode> next = new ArrayList<>();
@@ -192,7 +195,7 @@ public final class InitScheduler {
         List<TaskNode> ready = new ArrayList<>();
         for (TaskNode node : candidates) {
             if (node.waitingFor.isEmpty() && !MARKER_KEY.equals(node.task.key) && started.add(node.task.taskId)) {
-                InitTaskRegistry.getPendingTasks().remove(node);
+                PENDING.remove(node);
                 ready.add(node);
             }
         }
@@ -205,7 +208,7 @@ public final class InitScheduler {
                 finish(node.task.taskId);
             } else if (node.task.runInMainThread) {
                 synchronized (LOCK) {
-                    InitTaskRegistry.getReadyTasks().add(node);
+                    READY.add(node);
                 }
                 main().post(InitScheduler::runMainTasks);
             } else {
@@ -222,7 +225,7 @@ public final class InitScheduler {
         while (true) {
             TaskNode node;
             synchronized (LOCK) {
-                List<TaskNode> ready = InitTaskRegistry.getReadyTasks();
+                List<TaskNode> ready = READY;
                 if (ready.isEmpty()) {
                     return;
                 }
@@ -264,6 +267,19 @@ public final class InitScheduler {
             }
         }
         return false;
+    }
+
+    /**
+     * Reads one of the app's generated task lists from com.bytedance.lego.init.InitTaskRegistry,
+     * which is looked up by name as the app provides it; without it there are no tasks.
+     */
+    private static Object registry(String getter, Object none) {
+        try {
+            return Class.forName("com.bytedance.lego.init.InitTaskRegistry").getMethod(getter).invoke(null);
+        } catch (ReflectiveOperationException | LinkageError e) {
+            Log.w(TAG, "no task registry: " + getter, e);
+            return none;
+        }
     }
 
     private static boolean isMainThread() {

@@ -49,10 +49,10 @@ class MainApplication : Application() {
         // AppContext stores it.
         AppContext.init(base, this)
 
-        HotfixManager.PatchInstaller.install(this)
+        HotfixManager.init(this)
 
         // Timeout is 60000 ms, i.e. 60 seconds.
-        val builder = TaskConfig.Builder(base, AppContext.isMainProcess(), AppContext.ProcessName())
+        val builder = TaskConfig.Builder(base, AppContext.isMainProcess(), AppContext.getCurrentProcessName())
             .isDebug(DebugUtil.isDebug(base))
             .agreePrivacyPopupWindow(accountService.hasGrantedPrivacy()).setTimeOut(60000)
         InitScheduler.config(builder.enableCatchException(false).build())

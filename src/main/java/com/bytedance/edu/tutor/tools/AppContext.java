@@ -13,8 +13,8 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 
 public class AppContext {
-    static Application application = null;
-    static Context context = null;
+    public static Application application = null;
+    public static Context context = null;
     static Boolean isMainProcess = null;
     private static String processName = null;
 

@@ -7,7 +7,7 @@ import kotlin.jvm.JvmClassMappingKt;
 import kotlin.reflect.KClass;
 
 public class a_2 {
-    public static Object a(KClass<?> clazz) {
+    public static <T> T a(KClass<T> clazz) {
         return ServiceManager2.getService(JvmClassMappingKt.getJavaClass(clazz));
     }
 }
