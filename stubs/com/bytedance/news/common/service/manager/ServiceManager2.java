@@ -3,17 +3,20 @@ package com.bytedance.news.common.service.manager;
 
 import android.util.Log;
 
-import java.util.Iterator;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.ServiceLoader;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * An interface's implementation is found in one of two places, in this order:
  * the first-commit proxy class named {@code <interface>__ServiceProxy} beside the interface, whose
  * newInstance builds the implementation; or a {@code META-INF/services/<interface>} file naming the
- * implementation class, read with {@link ServiceLoader}. Each interface's implementation is built
- * once and then shared. An interface with neither gives null.
+ * implementation class, built by its static getService() or its public no-arg constructor. Each
+ * interface's implementation is built once and then shared. An interface with neither gives null.
  */
 public class ServiceManager2 {
     private static final String TAG = "ServiceManager";
@@ -47,6 +50,25 @@ public class ServiceManager2 {
         SERVICES.put(clazz, impl);
     }
 
+    /** The first class name in META-INF/services/<interface>, or null when there is no such file. */
+    private static String readServiceFile(Class<?> clazz, ClassLoader loader) {
+        try (InputStream in = loader.getResourceAsStream("META-INF/services/" + clazz.getName())) {
+            if (in == null) {
+                return null;
+            }
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                String name = line.replaceAll("#.*", "").trim();
+                if (!name.isEmpty()) {
+                    return name;
+                }
+            }
+        } catch (IOException e) {
+            Log.e(TAG, "service file of " + clazz.getName() + " unreadable", e);
+        }
+        return null;
+    }
+
     private static Object create(Class<?> clazz) {
         ClassLoader loader = clazz.getClassLoader() != null ? clazz.getClassLoader() : ServiceManager2.class.getClassLoader();
         try {
@@ -63,13 +85,24 @@ public class ServiceManager2 {
         } catch (ReflectiveOperationException | LinkageError e) {
             Log.e(TAG, "proxy of " + clazz.getName() + " failed", e);
         }
-        try {
-            Iterator<?> it = ServiceLoader.load(clazz, loader).iterator();
-            if (it.hasNext()) {
-                return it.next();
+        String implName = readServiceFile(clazz, loader);
+        if (implName != null) {
+            try {
+                Class<?> implClass = Class.forName(implName, true, loader);
+                Object service;
+                try {
+                    // An implementation with a private constructor hands itself out through a
+                    // static getService().
+                    service = implClass.getMethod("getService").invoke(null);
+                } catch (NoSuchMethodException | NullPointerException e) {
+                    service = implClass.getConstructor().newInstance();
+                }
+                if (clazz.isInstance(service)) {
+                    return service;
+                }
+            } catch (ReflectiveOperationException | LinkageError e) {
+                Log.e(TAG, "implementation " + implName + " of " + clazz.getName() + " failed", e);
             }
-        } catch (Throwable e) {
-            Log.e(TAG, "service file of " + clazz.getName() + " failed", e);
         }
         Log.w(TAG, "no implementation registered for " + clazz.getName());
         return null;
