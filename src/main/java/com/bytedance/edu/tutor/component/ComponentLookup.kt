@@ -31,3 +31,6 @@ public inline fun <reified T : Component> KClass<T>.findComponentByKClass(): T? 
     }
     return null
 }
+
+/** The registered component that implements T, by the type argument alone. */
+public inline fun <reified T : Component> getComponent(): T? = findComponent(T::class.java)
