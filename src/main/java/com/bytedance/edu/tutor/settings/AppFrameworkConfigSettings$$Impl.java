@@ -64,7 +64,7 @@ public class AppFrameworkConfigSettings$$Impl implements AppFrameworkConfigSetti
         if (this.mCachedSettings.containsKey("app_framework_config")) {
             config = (AppFrameworkConfig) this.mCachedSettings.get("app_framework_config");
             if (config == null) {
-                config = (AppFrameworkConfig) com.bytedance.news.common.settings.internal.d.a(AppFrameworkConfigProvider.class, this.mInstanceCreator).a();
+                config = (AppFrameworkConfig) com.bytedance.news.common.settings.internal.d.a(AppFrameworkConfigProvider.class, this.mInstanceCreator).getDefault();
                 IEnsure iEnsure = this.iEnsure;
                 if (iEnsure != null) {
                     iEnsure.ensureNotReachHere("value == null app_framework_config");
@@ -74,7 +74,7 @@ public class AppFrameworkConfigSettings$$Impl implements AppFrameworkConfigSetti
             com.bytedance.news.common.settings.api.i iSettingsStorage = this.mStorage;
             // With no storage or no stored value, the provider default is used and then cached.
             if (iSettingsStorage == null || !iSettingsStorage.b("app_framework_config")) {
-                config = (AppFrameworkConfig) com.bytedance.news.common.settings.internal.d.a(AppFrameworkConfigProvider.class, this.mInstanceCreator).a();
+                config = (AppFrameworkConfig) com.bytedance.news.common.settings.internal.d.a(AppFrameworkConfigProvider.class, this.mInstanceCreator).getDefault();
             } else {
                 String json = this.mStorage.a("app_framework_config");
                 try {
@@ -83,7 +83,7 @@ public class AppFrameworkConfigSettings$$Impl implements AppFrameworkConfigSetti
                     config = (AppFrameworkConfig) GSON.fromJson(json, new TypeToken<AppFrameworkConfig>() {
                     }.getType());
                 } catch (Exception e) {
-                    AppFrameworkConfig defaultConfig = (AppFrameworkConfig) com.bytedance.news.common.settings.internal.d.a(AppFrameworkConfigProvider.class, this.mInstanceCreator).a();
+                    AppFrameworkConfig defaultConfig = (AppFrameworkConfig) com.bytedance.news.common.settings.internal.d.a(AppFrameworkConfigProvider.class, this.mInstanceCreator).getDefault();
                     IEnsure iEnsure = this.iEnsure;
                     if (iEnsure != null) {
                         iEnsure.ensureNotReachHere(e, "gson from json error" + json);
@@ -97,7 +97,7 @@ public class AppFrameworkConfigSettings$$Impl implements AppFrameworkConfigSetti
             if (config != null) {
                 this.mCachedSettings.put("app_framework_config", config);
             } else {
-                config = (AppFrameworkConfig) com.bytedance.news.common.settings.internal.d.a(AppFrameworkConfigProvider.class, this.mInstanceCreator).a();
+                config = (AppFrameworkConfig) com.bytedance.news.common.settings.internal.d.a(AppFrameworkConfigProvider.class, this.mInstanceCreator).getDefault();
                 IEnsure iEnsure = this.iEnsure;
                 if (iEnsure != null) {
                     iEnsure.ensureNotReachHere("value == null key = app_framework_config");

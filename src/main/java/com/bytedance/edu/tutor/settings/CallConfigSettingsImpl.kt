@@ -55,7 +55,7 @@ class `CallConfigSettings$$Impl`(private var mStorage: i?) : CallConfigSettings 
       value = mCachedSettings["voice_call_settings"] as CallConfigSettingsData?
       if (value == null) {
         value = d
-          .a(CallConfigSettingsProvider::class.java, mInstanceCreator).create()
+          .a(CallConfigSettingsProvider::class.java, mInstanceCreator).getDefault()
         iEnsure?.ensureNotReachHere("value == null voice_call_settings")
       }
     } else {
@@ -70,21 +70,21 @@ class `CallConfigSettings$$Impl`(private var mStorage: i?) : CallConfigSettings 
           value = parser.parse(json)
         } catch (e: Exception) {
           value = d
-            .a(CallConfigSettingsProvider::class.java, mInstanceCreator).create()
+            .a(CallConfigSettingsProvider::class.java, mInstanceCreator).getDefault()
           iEnsure?.ensureNotReachHere(e, "gson from json error$json")
           e.printStackTrace()
         }
       } else {
         // No storage or no stored key: use the provider default, which is cached too.
         value = d
-          .a(CallConfigSettingsProvider::class.java, mInstanceCreator).create()
+          .a(CallConfigSettingsProvider::class.java, mInstanceCreator).getDefault()
       }
       if (value != null) {
         mCachedSettings["voice_call_settings"] = value
       } else {
         // A null result is not cached, so the next call retries storage.
         value = d
-          .a(CallConfigSettingsProvider::class.java, mInstanceCreator).create()
+          .a(CallConfigSettingsProvider::class.java, mInstanceCreator).getDefault()
         iEnsure?.ensureNotReachHere("value == null key = voice_call_settings")
       }
     }

@@ -53,7 +53,7 @@ class `CrashPortraitSettings$$Impl`(private val mStorage: i?) : CrashPortraitSet
                 // entry after containsKey. The default is returned but not cached.
                 value = mCachedSettings.get("crash_portrait") as CrashPortraitSettingsData?
                 if (value == null) {
-                    value = d.a(CrashPortraitSettingsProvider::class.java, mInstanceCreator).default
+                    value = d.a(CrashPortraitSettingsProvider::class.java, mInstanceCreator).getDefault()
                     iEnsure?.ensureNotReachHere("value == null crash_portrait")
                 }
             } else {
@@ -65,13 +65,13 @@ class `CrashPortraitSettings$$Impl`(private val mStorage: i?) : CrashPortraitSet
                         // provider default, never rethrown.
                         parser.parse(json)
                     } catch (e: Exception) {
-                        val defaultValue: CrashPortraitSettingsData? = d.a(CrashPortraitSettingsProvider::class.java, mInstanceCreator).default
+                        val defaultValue: CrashPortraitSettingsData? = d.a(CrashPortraitSettingsProvider::class.java, mInstanceCreator).getDefault()
                         iEnsure?.ensureNotReachHere(e, "gson from json error$json")
                         e.printStackTrace()
                         defaultValue
                     }
                 } else {
-                    val defaultValue: CrashPortraitSettingsData? = d.a(CrashPortraitSettingsProvider::class.java, mInstanceCreator).default
+                    val defaultValue: CrashPortraitSettingsData? = d.a(CrashPortraitSettingsProvider::class.java, mInstanceCreator).getDefault()
                     defaultValue
                 }
                 // Only non-null results are cached, so a null result reads storage again next
@@ -79,7 +79,7 @@ class `CrashPortraitSettings$$Impl`(private val mStorage: i?) : CrashPortraitSet
                 if (value != null) {
                     mCachedSettings.put("crash_portrait", value)
                 } else {
-                    value = d.a(CrashPortraitSettingsProvider::class.java, mInstanceCreator).default
+                    value = d.a(CrashPortraitSettingsProvider::class.java, mInstanceCreator).getDefault()
                     iEnsure?.ensureNotReachHere("value == null key = crash_portrait")
                 }
             }

@@ -54,7 +54,7 @@ class `GeneralVisionPromptSettings$$Impl`(private val mStorage: i?) : GeneralVis
                 // entry after containsKey. The default is returned but not cached.
                 value = mCachedSettings.get("tutor_general_vision_config") as GeneralVisionPromptConfig?
                 if (value == null) {
-                    value = d.a(GeneralVisionPromptConfigProvider::class.java, mInstanceCreator).default
+                    value = d.a(GeneralVisionPromptConfigProvider::class.java, mInstanceCreator).getDefault()
                     iEnsure?.ensureNotReachHere("value == null tutor_general_vision_config")
                 }
             } else {
@@ -66,13 +66,13 @@ class `GeneralVisionPromptSettings$$Impl`(private val mStorage: i?) : GeneralVis
                         // reported and replaced by the default, never rethrown.
                         GSON.fromJson<GeneralVisionPromptConfig>(json, object : TypeToken<GeneralVisionPromptConfig>() {}.type)
                     } catch (e: Exception) {
-                        val defaultValue: GeneralVisionPromptConfig? = d.a(GeneralVisionPromptConfigProvider::class.java, mInstanceCreator).default
+                        val defaultValue: GeneralVisionPromptConfig? = d.a(GeneralVisionPromptConfigProvider::class.java, mInstanceCreator).getDefault()
                         iEnsure?.ensureNotReachHere(e, "gson from json error$json")
                         e.printStackTrace()
                         defaultValue
                     }
                 } else {
-                    val defaultValue: GeneralVisionPromptConfig? = d.a(GeneralVisionPromptConfigProvider::class.java, mInstanceCreator).default
+                    val defaultValue: GeneralVisionPromptConfig? = d.a(GeneralVisionPromptConfigProvider::class.java, mInstanceCreator).getDefault()
                     defaultValue
                 }
                 // Only non-null results are cached, so a null result reads storage again next
@@ -80,7 +80,7 @@ class `GeneralVisionPromptSettings$$Impl`(private val mStorage: i?) : GeneralVis
                 if (value != null) {
                     mCachedSettings.put("tutor_general_vision_config", value)
                 } else {
-                    value = d.a(GeneralVisionPromptConfigProvider::class.java, mInstanceCreator).default
+                    value = d.a(GeneralVisionPromptConfigProvider::class.java, mInstanceCreator).getDefault()
                     iEnsure?.ensureNotReachHere("value == null key = tutor_general_vision_config")
                 }
             }

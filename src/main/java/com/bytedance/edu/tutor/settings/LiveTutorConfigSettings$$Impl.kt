@@ -53,7 +53,7 @@ class `LiveTutorConfigSettings$$Impl` : LiveTutorConfigSettings {
         // This is lazy, so the provider is only built when the cache and storage give nothing
         // usable.
         val defaultObject by lazy {
-            d.a(LiveTutorConfigProvider::class.java, mInstanceCreator).a()
+            d.a(LiveTutorConfigProvider::class.java, mInstanceCreator).getDefault()
         }
 
         val currentSettingsCache = mCachedSettings

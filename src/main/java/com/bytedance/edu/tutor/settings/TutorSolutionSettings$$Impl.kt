@@ -65,7 +65,7 @@ class `TutorSolutionSettings$$Impl`(private var mStorage: com.bytedance.news.com
         if (mCachedSettings.containsKey(key)) {
             value = mCachedSettings[key] as TutorSolutionSettingsData?
             if (value == null) {
-                value = com.bytedance.news.common.settings.internal.d.a(TutorSolutionSettingsProvider::class.java, mInstanceCreator).create()
+                value = com.bytedance.news.common.settings.internal.d.a(TutorSolutionSettingsProvider::class.java, mInstanceCreator).getDefault()
                 iEnsure?.ensureNotReachHere("value == null ${key}")
             }
         } else {
@@ -77,16 +77,16 @@ class `TutorSolutionSettings$$Impl`(private var mStorage: com.bytedance.news.com
                 try {
                     item = parser.parse(stringValue)
                 } catch (t : Exception) {
-                    item = com.bytedance.news.common.settings.internal.d.a(TutorSolutionSettingsProvider::class.java, mInstanceCreator).create()
+                    item = com.bytedance.news.common.settings.internal.d.a(TutorSolutionSettingsProvider::class.java, mInstanceCreator).getDefault()
                     iEnsure?.ensureNotReachHere(t, "gson from json error" + stringValue)
                     t.printStackTrace()
                 }
             } else {
-                item = com.bytedance.news.common.settings.internal.d.a(TutorSolutionSettingsProvider::class.java, mInstanceCreator).create()
+                item = com.bytedance.news.common.settings.internal.d.a(TutorSolutionSettingsProvider::class.java, mInstanceCreator).getDefault()
             }
             // A null item is never cached, so the next call goes back to storage.
             if (item == null) {
-                value = com.bytedance.news.common.settings.internal.d.a(TutorSolutionSettingsProvider::class.java, mInstanceCreator).create()
+                value = com.bytedance.news.common.settings.internal.d.a(TutorSolutionSettingsProvider::class.java, mInstanceCreator).getDefault()
                 iEnsure?.ensureNotReachHere("value == null key = ${key}")
             } else {
                 mCachedSettings[key] = item

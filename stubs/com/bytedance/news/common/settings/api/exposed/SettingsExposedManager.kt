@@ -1,0 +1,4 @@
+// Stand-in for the maker's settings library (com.bytedance.news.common.settings): the name some callers give the exposure recorder.
+package com.bytedance.news.common.settings.api.exposed
+
+typealias SettingsExposedManager = com.bytedance.news.common.settings.api.b.a_2
