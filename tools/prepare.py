@@ -113,7 +113,9 @@ def unpack_aars():
                     if entry == "classes.jar" or (entry.startswith("libs/") and entry.endswith(".jar")):
                         with aar.open(entry) as jar_file, zipfile.ZipFile(jar_file) as jar:
                             for member in jar.namelist():
-                                if member.endswith(".class") and not member.startswith("META-INF/"):
+                                # the .kotlin_module files let Kotlin see the top-level functions
+                                if (member.endswith(".class") and not member.startswith("META-INF/")) or \
+                                        member.endswith(".kotlin_module"):
                                     jar.extract(member, classes)
                 open(stamp, "w").close()
             res = os.path.join(res_root, base)
