@@ -11,6 +11,9 @@ object AnimatorSetBuilders {
     }
 
     @JvmStatic
+    fun animSet(creation: AnimatorSetGroup.() -> Unit): AnimatorSetGroup = createGroup(creation)
+
+    @JvmStatic
     fun createAndStart(creation: AnimatorSetGroup.() -> Unit): AnimatorSetGroup {
         // Starts right away. A group with one child plays it without any playBefore/playWith.
         return createGroup(creation).apply { start2() }

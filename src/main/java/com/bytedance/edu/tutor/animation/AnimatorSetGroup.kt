@@ -57,6 +57,9 @@ class AnimatorSetGroup : BaseAnimation() {
             .also { children.add(it) }
     }
 
+    fun anim(animCreation: AutoValueAnimator.() -> Unit): AutoValueAnimator =
+        addValueAnimation(animCreation) as AutoValueAnimator
+
     fun addPropertyAnimation(action: PropertyAnimation.() -> Unit): BaseAnimation {
         // applyValues runs after the block, so arrays assigned inside it become holders.
         return PropertyAnimation().apply(action).apply { applyValues() }.apply { attachListeners() }

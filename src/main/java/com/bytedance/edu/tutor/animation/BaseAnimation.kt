@@ -40,6 +40,10 @@ abstract class BaseAnimation {
 
     abstract fun cancel2()
 
+    fun start() = start2()
+
+    fun cancel() = cancel2()
+
     /**
      * Each call adds another listener, so calling it twice runs every callback twice.
      */

@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable
 /**
  * 统一的颜色配置类
  */
-internal class ButtonColorSpec {
+class ButtonColorSpec {
     /**
      * 0 means no state color, as checked in ifStateSet.
      */

@@ -23,7 +23,7 @@ import com.edu.tutor.guix.style.RippleConfig
 import com.edu.tutor.guix.style.ShapeConfig
 import com.edu.tutor.guix.style.applyPressAnimation
 import com.edu.tutor.guix.style.dpToPx
-import com.edu.tutor.guix.style.setBackgroundWithStates
+import com.edu.tutor.guix.style.addBackgroundDrawable
 import com.edu.tutor.guix.style.setRippleBackground
 import kotlin.math.min
 
@@ -319,9 +319,9 @@ class TutorButton @JvmOverloads constructor(
                     if (customBg != null) {
                         background = customBg
                     } else {
-                        setBackgroundWithStates(normalVisual, pressedVisual)
+                        addBackgroundDrawable(normalVisual, pressedVisual)
                     }
-                } ?: setBackgroundWithStates(normalVisual, pressedVisual)
+                } ?: addBackgroundDrawable(normalVisual, pressedVisual)
             }
         }
 

@@ -8,6 +8,7 @@ import com.bytedance.edu.tutor.tools.AppContext
  * description:resolve color from resource id with cache
  */
 object ColorResolver {
+    val instance: ColorResolver get() = this
     private val colorCache = mutableMapOf<Int, Int>()
 
     fun resolveColor(@ColorRes resId: Int): Int {

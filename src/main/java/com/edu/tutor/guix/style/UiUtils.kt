@@ -33,3 +33,18 @@ fun getResString(@StringRes id: Int): String {
     return AppContext.getContext()?.getString(id)
         ?: "".also { ALog.e("UiUtils", "$id toResString: context is null") }
 }
+
+fun Number.dp2px(): Int = dpToPx()
+
+val Number.UI: Int get() = dpToPx()
+
+val Number.UIFloat: Float get() = dpToPxFloat()
+
+/** Java-style entry point for the conversions above, as callers write `UiUtils.dpToPx(8f)`. */
+object UiUtils {
+    fun dpToPx(value: Number): Int = value.dpToPx()
+
+    fun dpToPxFloat(value: Number): Float = value.dpToPxFloat()
+
+    fun getResString(@StringRes id: Int): String = com.edu.tutor.guix.style.getResString(id)
+}

@@ -12,6 +12,7 @@ import java.lang.reflect.Modifier
  * are left unchanged.
  */
 object ToastCompat {
+    val instance: ToastCompat get() = this
     fun hookToast(toast: Toast) {
         if (isAndroid71()) {
             patchToastInternals(toast)

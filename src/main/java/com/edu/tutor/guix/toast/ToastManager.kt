@@ -48,7 +48,7 @@ object ToastManager {
         // Creation and queueing sit inside the block so they run on the main thread, even when the
         // caller is on another thread.
         val codeBlock = {
-            val toast = toastHandler.createToast(AppContext.application(), type, duration)
+            val toast = toastHandler.createToast(AppContext.getApplication(), type, duration)
             val toastData =
                 TutorToastData(toast, msg, iconResId, style, type, lottieName, colorStyle, duration)
             toastHandler.enqueue(toastData)

@@ -1,0 +1,104 @@
+package com.bytedance.edu.tutor.animation
+
+import android.animation.Animator
+import android.animation.TimeInterpolator
+import android.animation.ValueAnimator
+
+/**
+ * A value animation: a [ValueAnimator] over float values whose current value goes to the update
+ * listener. Each setting is handed to the animator as soon as it is made.
+ */
+class AutoValueAnimator : BaseAnimation() {
+    private val animator = ValueAnimator()
+
+    override fun getAnimator(): Animator = animator
+
+    var values: FloatArray? = null
+        set(value) {
+            field = value
+            if (value != null) animator.setFloatValues(*value)
+        }
+
+    var duration: Long
+        get() = animator.duration
+        set(value) {
+            animator.duration = value
+        }
+
+    var startDelay: Long
+        get() = animator.startDelay
+        set(value) {
+            animator.startDelay = value
+        }
+
+    var interpolator: TimeInterpolator?
+        get() = animator.interpolator
+        set(value) {
+            animator.interpolator = value
+        }
+
+    /** Receives the animated value on each frame. */
+    var updateListener: ((Any) -> Unit)? = null
+
+    init {
+        animator.addUpdateListener { updateListener?.invoke(it.animatedValue) }
+    }
+
+    fun values(vararg values: Float) {
+        this.values = values
+    }
+
+    fun setValues(vararg values: Float) {
+        this.values = values
+    }
+
+    fun setValues(values: FloatArray) {
+        this.values = values
+    }
+
+    fun setFloatValues(vararg values: Float) {
+        this.values = values
+    }
+
+    fun setDuration(time: Long) {
+        duration = time
+    }
+
+    fun setInterpolator(value: TimeInterpolator?) {
+        interpolator = value
+    }
+
+    fun addUpdateListener(listener: (Any) -> Unit) {
+        updateListener = listener
+    }
+
+    fun setUpdateListener(listener: (Any) -> Unit) {
+        updateListener = listener
+    }
+
+    fun onUpdate(listener: (Any) -> Unit) {
+        updateListener = listener
+    }
+
+    override fun setRepeatCount2(value: Int) {
+        animator.repeatCount = value
+    }
+
+    override fun setRepeatMode2(mode: Int) {
+        animator.repeatMode = mode
+    }
+
+    override fun prepare() {
+        // A value animation with no values set runs from 0 to 1.
+        if (values == null) values = floatArrayOf(0f, 1f)
+    }
+
+    override fun start2() {
+        prepare()
+        animator.start()
+    }
+
+    override fun cancel2() {
+        animator.cancel()
+    }
+}
