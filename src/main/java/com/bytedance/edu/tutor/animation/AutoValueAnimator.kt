@@ -48,10 +48,12 @@ class AutoValueAnimator : BaseAnimation() {
         this.values = values
     }
 
+    @JvmName("setValuesOf")
     fun setValues(vararg values: Float) {
         this.values = values
     }
 
+    @JvmName("setValuesArray")
     fun setValues(values: FloatArray) {
         this.values = values
     }
@@ -60,10 +62,12 @@ class AutoValueAnimator : BaseAnimation() {
         this.values = values
     }
 
+    @JvmName("setDurationMillis")
     fun setDuration(time: Long) {
         duration = time
     }
 
+    @JvmName("setTimeInterpolator")
     fun setInterpolator(value: TimeInterpolator?) {
         interpolator = value
     }
@@ -72,6 +76,7 @@ class AutoValueAnimator : BaseAnimation() {
         updateListener = listener
     }
 
+    @JvmName("setOnUpdate")
     fun setUpdateListener(listener: (Any) -> Unit) {
         updateListener = listener
     }

@@ -11,12 +11,19 @@ open class TutorLottieAnimationView : LottieAnimationView {
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
+    private var animationName: String? = null
+
+    override fun setAnimation(assetName: String?) {
+        animationName = assetName
+        super.setAnimation(assetName)
+    }
+
     /**
      * Logs animationName after the superclass call; a Throwable from the info log is caught and
      * logged as an error.
      */
-    override fun e() {
-        super.e()
+    override fun playAnimation() {
+        super.playAnimation()
         try {
             ALog.i("TutorLottieAnimationView", "lottie animationName:$animationName")
         } catch (t: Throwable) {

@@ -82,10 +82,10 @@ open class MarkdownStreamLayout @JvmOverloads constructor(context: Context, attr
         if (showMask) {
             streamStyle = StreamStyle.STREAM
             stream_mask?.show()
-            stream_lottie?.e()
+            stream_lottie?.playAnimation()
         } else {
             streamStyle = StreamStyle.RICHTEXT
-            stream_lottie?.j()
+            stream_lottie?.cancelAnimation()
             stream_mask?.hide()
         }
 
@@ -154,10 +154,10 @@ open class MarkdownStreamLayout @JvmOverloads constructor(context: Context, attr
         resetStreamState()
         if (streamStyle == StreamStyle.STREAM) {
             stream_mask?.show()
-            stream_lottie?.e()
+            stream_lottie?.playAnimation()
         } else {
             streamStatus = StreamStatus.DEFAULT
-            stream_lottie?.j()
+            stream_lottie?.cancelAnimation()
             stream_mask?.hide()
         }
     }
@@ -266,7 +266,7 @@ open class MarkdownStreamLayout @JvmOverloads constructor(context: Context, attr
         stream_content?.setLaTeXText(contentBuilder.toString())
     }
 
-    override fun getStreamTextView(): TextView? = stream_content
+    override val streamTextView: TextView get() = stream_content
 
     suspend fun updateMaskView() {
         val textLength = stream_content?.text?.length ?: 0
