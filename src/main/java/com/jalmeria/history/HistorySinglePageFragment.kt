@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.EventTracker
 import com.bytedance.edu.tutor.framework.base.page.BaseFragment
-import com.bytedance.edu.tutor.log.TutorLogger
+import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.net.rebuild
 import com.bytedance.edu.tutor.router.TutorRouter
 import com.bytedance.edu.tutor.runner.SafeRunner

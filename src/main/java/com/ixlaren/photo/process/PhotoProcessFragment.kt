@@ -277,7 +277,7 @@ class PhotoProcessFragment : Fragment() {
     }
 
     private val cropCallback = object : AppContextHolder.ActivityListener {
-        override fun onActivityPaused(activity: Activity, changingConfigurations: Boolean) {
+        override fun onForeground(activity: Activity, changingConfigurations: Boolean) {
             // A pause caused by a configuration change is not counted as leaving the page.
             if (changingConfigurations) return
             // 记录进入时间
@@ -292,7 +292,7 @@ class PhotoProcessFragment : Fragment() {
 
         }
 
-        override fun onActivityStopped() {
+        override fun onBackground() {
             PhotoSearchConfig.trackEvent(
                 PictureLeaveEvent(
                     viewModel?.searchPayload?.picId ?: "",

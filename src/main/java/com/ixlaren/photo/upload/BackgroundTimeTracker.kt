@@ -18,7 +18,7 @@ class BackgroundTimeTracker {
     private var currentSegment: BackgroundTimeSegment? = null
 
     private val listener = object : AppContextHolder.ActivityListener {
-        override fun onActivityResumed() {
+        override fun onBackground() {
             // 开始一个新的时间段
             currentSegment = BackgroundTimeSegment(
                 startTime = SystemClock.elapsedRealtime(),
@@ -26,7 +26,7 @@ class BackgroundTimeTracker {
             )
         }
 
-        override fun onActivityPaused(activity: Activity, isChangingConfigurations: Boolean) {
+        override fun onForeground(activity: Activity, isChangingConfigurations: Boolean) {
             // Pauses caused by configuration changes do not close the span, so a rotation does not
             // count as leaving.
             if (isChangingConfigurations) {

@@ -1,6 +1,6 @@
 package com.jalmeria.history.viewmodel
 
-import com.bytedance.edu.tutor.log.TutorLogger
+import com.bytedance.edu.tutor.utils.TutorLogger
 import com.edu.tutor.guix.placeholder.LoadResult
 
 /**

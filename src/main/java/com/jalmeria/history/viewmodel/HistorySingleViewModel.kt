@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.bytedance.edu.tutor.framework.base.vm.viewModelApiCall
-import com.bytedance.edu.tutor.log.TutorLogger
+import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.utils.isSuccess
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.edu.k12.hippo.model.kotlin.Subject

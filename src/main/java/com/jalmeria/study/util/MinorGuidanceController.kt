@@ -35,7 +35,7 @@ import com.bytedance.crash.CrashReporter
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.coroutine.cancelWithReason
 import com.bytedance.edu.tutor.coroutine.resumeSafely
-import com.bytedance.edu.tutor.log.TutorLogger
+import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.tools.AppContext
 import com.bytedance.edu.tutor.track.TraceReporter
 import com.bytedance.edu.tutor.util.ThreadUtils

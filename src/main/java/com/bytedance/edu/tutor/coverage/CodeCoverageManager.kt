@@ -33,9 +33,9 @@ object CodeCoverageManager {
         }
     }
     private val listener = object : AppContextHolder.ActivityListener {
-        override fun onActivityStateChanged(activity: Activity, state: Boolean) {
+        override fun onForeground(activity: Activity, state: Boolean) {
         }
-        override fun onAppStateChanged() {
+        override fun onBackground() {
             start()
         }
     }

@@ -28,7 +28,7 @@ class PlayerEnvironment : Component,
     // moment.
     AppContextHolder.ActivityListenerRegistry.addActivityListener(
       object : ActivityListener {
-        override fun onEnterBackground(activity: Activity, isChangingConfig: Boolean) {
+        override fun onForeground(activity: Activity, isChangingConfig: Boolean) {
           listeners.forEach {
             it.onEnterBackground(
               activity,
@@ -37,7 +37,7 @@ class PlayerEnvironment : Component,
           }
         }
 
-        override fun onEnterForeground() {
+        override fun onBackground() {
           listeners.forEach {
             it.onEnterForeground()
           }

@@ -47,11 +47,11 @@ class XSpaceControllerServiceImpl : IXSpaceControllerService {
     class AppStatusListenerAdapter(
         private val listener: IXSpaceControllerService.AppStatusListener
     ) : AppContextHolder.ActivityListener {
-        override fun onChangeForActivity(activity: Activity, isForeground: Boolean) {
+        override fun onForeground(activity: Activity, isForeground: Boolean) {
             listener.onChangeForActivity(activity, isForeground)
         }
 
-        override fun onChange() {
+        override fun onBackground() {
             listener.onChange()
         }
     }

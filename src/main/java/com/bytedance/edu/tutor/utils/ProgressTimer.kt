@@ -18,7 +18,7 @@ object ProgressTimer {
 
     init {
         AppContextHolder.addListener(object : ActivityListener {
-            override fun onActivityVisible(activity: Activity, visible: Boolean) {}
+            override fun onForeground(activity: Activity, visible: Boolean) {}
             // Going to background drops every running timer, so a span never covers background
             // time. A finish after that returns an empty map.
             override fun onBackground() {

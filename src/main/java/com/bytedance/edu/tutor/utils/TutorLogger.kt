@@ -2,7 +2,7 @@ package com.bytedance.edu.tutor.utils
 
 import com.SystemApiHooks
 import com.bytedance.edu.tutor.tools.ActivityUtils
-import com.bytedance.edu.tutor.tools.DebugUtils
+import com.bytedance.edu.tutor.tools.DebugUtil
 import com.ss.android.agilelogger.ALog
 
 // 日志等级：0 verbose, 1 debug, 2 info, 3 warn, 4 error, 5 fatal
@@ -14,7 +14,7 @@ object TutorLogger {
     /**
      * Evaluated once, when this object is first used.
      */
-    private var enabled = DebugUtils.isDebugMode(ActivityUtils.getContext())
+    private var enabled = DebugUtil.isDebug(ActivityUtils.getContext())
 
     // 最小日志等级，默认为 debug
     private var minLevel = 1;
@@ -64,6 +64,14 @@ object TutorLogger {
     fun error(tag: String, msg: String) {
         log(msg, 4, tag)
     }
+
+    fun d(tag: String, msg: String) = debug(tag, msg)
+
+    fun i(tag: String, msg: String) = info(tag, msg)
+
+    /** The throwable's stack trace follows the message. */
+    fun e(tag: String, msg: String, tr: Throwable? = null) =
+        error(tag, if (tr == null) msg else msg + "\n" + android.util.Log.getStackTraceString(tr))
 
     private fun log(msg: String, level: Int, tag: String? = null) {
         // Returns early only when disabled and below minLevel. With minLevel 1, that drops verbose

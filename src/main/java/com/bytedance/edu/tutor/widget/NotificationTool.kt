@@ -12,7 +12,7 @@ import android.provider.Settings
 import androidx.core.app.NotificationManagerCompat
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.kv.SharedPreferencesCache
-import com.bytedance.edu.tutor.log.TutorLogger
+import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.middleware.update.architecture.UpdateService
 import com.bytedance.edu.tutor.permission.PermissionStore
 import com.bytedance.edu.tutor.permission.PermissionUtils

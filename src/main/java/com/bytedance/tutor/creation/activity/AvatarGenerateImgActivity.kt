@@ -19,7 +19,7 @@ import com.bytedance.edu.tutor.creation.databinding.ImageCreationAgiFullActivity
 import com.bytedance.edu.tutor.debug.SpProjectService
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
 import com.bytedance.edu.tutor.framework.base.track.PageTrackInfo
-import com.bytedance.edu.tutor.log.TutorLogger
+import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.roma.CreationDetailModel
 import com.bytedance.edu.tutor.router.SchemaRouter
 import com.bytedance.edu.tutor.tools.AppContextProvider

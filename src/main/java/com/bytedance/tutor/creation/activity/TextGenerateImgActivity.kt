@@ -19,7 +19,7 @@ import com.bytedance.edu.tutor.debug.SpProjectService
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
 import com.bytedance.edu.tutor.framework.base.track.PageTrackInfo
 import com.bytedance.edu.tutor.imageviewer.extension.download.ImageDownloader
-import com.bytedance.edu.tutor.log.TutorLogger
+import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.permission.PermissionCallback
 import com.bytedance.edu.tutor.permission.PermissionHelper
 import com.bytedance.edu.tutor.roma.CreationDetailModel

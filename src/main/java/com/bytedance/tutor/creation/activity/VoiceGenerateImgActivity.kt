@@ -24,7 +24,7 @@ import com.bytedance.edu.tutor.im.voice.VoiceInputListener
 import com.bytedance.edu.tutor.image.ImageLoadOption
 import com.bytedance.edu.tutor.imageviewer.extension.image.ImageLoadListener
 import com.bytedance.edu.tutor.imageviewer.extension.image.ImageSaver
-import com.bytedance.edu.tutor.log.TutorLogger
+import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.permission.PermissionCallback
 import com.bytedance.edu.tutor.permission.PermissionRequester
 import com.bytedance.edu.tutor.report.reportActive

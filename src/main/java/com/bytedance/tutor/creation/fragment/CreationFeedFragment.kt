@@ -13,7 +13,7 @@ import com.bytedance.edu.tutor.TutorTracker
 import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.device.DeviceHelper
 import com.bytedance.edu.tutor.framework.base.page.BaseFragment
-import com.bytedance.edu.tutor.log.TutorLogger
+import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.roma.CreationDetailModel
 import com.bytedance.edu.tutor.router.SchemaRouter
 import com.bytedance.edu.tutor.tools.ViewUtils

@@ -25,7 +25,7 @@ import com.bytedance.edu.tutor.router.SchemaRouter
 import com.bytedance.edu.tutor.tools.DpUtil
 import com.bytedance.edu.tutor.tools.UiUtil
 import com.bytedance.edu.tutor.tools.ViewUtils
-import com.bytedance.edu.tutor.log.TutorLogger
+import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.news.common.service.manager.locator.ServiceLocator
 import com.bytedance.tutor.creation.R
 import com.bytedance.tutor.creation.adapter.BannerItemListener

@@ -13,7 +13,7 @@ import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.creation.R
 import com.bytedance.edu.tutor.creation.databinding.CreationFragmentTopicListBinding
 import com.bytedance.edu.tutor.framework.base.page.BaseFragment
-import com.bytedance.edu.tutor.log.TutorLogger
+import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.router.SchemaRouter
 import com.bytedance.edu.tutor.tools.click
 import com.bytedance.edu.tutor.tools.margin

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.bytedance.edu.tutor.log.TutorLogger
+import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.makeGone
 import com.bytedance.edu.tutor.tools.makeVisible

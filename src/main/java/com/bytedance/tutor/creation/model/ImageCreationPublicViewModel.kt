@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.framework.base.vm.viewModelApiCall
-import com.bytedance.edu.tutor.log.TutorLogger
+import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.tools.JsonUtil
 import com.bytedance.edu.tutor.xbridge.idl.event.CreatePicRecordJSBEvent
 import com.bytedance.edu.tutor.xbridge.idl.event.ImageJSB

@@ -3,7 +3,7 @@ package com.bytedance.tutor.creation.model
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.bytedance.edu.tutor.framework.base.vm.ViewModelApiLauncher
-import com.bytedance.edu.tutor.log.TutorLogger
+import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.rpc.model.kotlin.CreativePicToolSubType
 import com.bytedance.rpc.model.kotlin.InspirationTokenType
 import com.edu.k12.hippo.model.kotlin.Image

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.IdRes
-import com.bytedance.edu.tutor.log.TutorLogger
+import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.tools.UiUtil
 import com.bytedance.edu.tutor.tools.ViewUtils
 import com.bytedance.edu.tutor.tools.dp

@@ -9,7 +9,7 @@ import android.os.Message
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import com.bytedance.edu.tutor.log.TutorLogger
+import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.tools.UiUtil
 import java.lang.ref.WeakReference
 

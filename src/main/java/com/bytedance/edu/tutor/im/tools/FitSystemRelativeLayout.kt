@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import androidx.core.view.WindowInsetsCompat
 import com.bytedance.edu.tutor.dispatch.DispatchUtils
 import com.bytedance.edu.tutor.im.text.ImeListener
-import com.bytedance.edu.tutor.log.TutorLogger
+import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.tools.ViewAnimationUtils
 import com.bytedance.edu.tutor.view.InsetsAnimationHelper
 import com.ss.android.agilelogger.ALog

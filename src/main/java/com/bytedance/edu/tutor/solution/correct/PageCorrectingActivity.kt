@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.bytedance.edu.tutor.im.business.qaChat.EntranceStrategy
 import com.bytedance.edu.tutor.im.input.InputPayload
-import com.bytedance.edu.tutor.log.TutorLogger
+import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.solution.inputbar.ChatSolutionInputBar
 import com.bytedance.edu.tutor.utils.AppLogger
 import hippo.api.ai_tutor.wrong_book.kotlin.WrongBookQuestionSource

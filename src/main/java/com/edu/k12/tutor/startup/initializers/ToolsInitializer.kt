@@ -65,13 +65,13 @@ class ToolsInitializer : f() {
             // No activity yet: use the first one reported, then unregister after that single
             // callback.
             AppContextHolder.addListener(object : AppContextHolder.ActivityListener {
-                override fun onActivityAvailable(activity: Activity, isDialogActivity: Boolean) {
+                override fun onForeground(activity: Activity, isDialogActivity: Boolean) {
                     if (!abiDialogShown) {
                         showDialogOnActivity(activity)
                     }
                     AppContextHolder.removeListener(this)
                 }
-                override fun onActivityCleared() {}
+                override fun onBackground() {}
             })
         }
     }

@@ -23,7 +23,7 @@ import com.bytedance.edu.tutor.im.common.card.CardUtils
 import com.bytedance.edu.tutor.im.common.card.items.ai.AiCardItem
 import com.bytedance.edu.tutor.im.common.event.CommonListEventListener
 import com.bytedance.edu.tutor.im.common.util.ConversationStatus
-import com.bytedance.edu.tutor.log.TutorLogger
+import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.slardar.plugin.FpsMonitorPlugin
 import com.bytedance.edu.tutor.tools.ViewUtils
 import com.bytedance.edu.tutor.track.utils.TrackUtils

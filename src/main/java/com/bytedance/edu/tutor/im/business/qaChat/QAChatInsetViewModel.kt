@@ -27,7 +27,7 @@ import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
 import com.bytedance.edu.tutor.im.model.model.CardCorrectWrapper
 import com.bytedance.edu.tutor.solution.widget.SolutionWidgetParams
 import com.bytedance.edu.tutor.TutorTracker
-import com.bytedance.edu.tutor.log.TutorLogger
+import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.tools.AppContextHolder
 import com.bytedance.edu.tutor.tools.putSafely
 import com.bytedance.edu.tutor.gson.GsonUtil

@@ -1,6 +1,6 @@
 package com.bytedance.edu.tutor.solution.search.page
 
-import com.bytedance.edu.tutor.log.TutorLogger
+import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.solution.correct.CanInputModel
 import com.bytedance.edu.tutor.utils.AppLogger
 

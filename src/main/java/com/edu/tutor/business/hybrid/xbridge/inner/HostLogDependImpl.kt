@@ -23,8 +23,8 @@ class HostLogDependImpl : IHostLogDependV2 {
      */
     var fromBackground = false
 
-    private val activityCallback = object : AppContextHolder.ActivityListener() {
-        override fun onActivityVisibilityChanged(activity: Activity, isForeground: Boolean) {
+    private val activityCallback = object : AppContextHolder.ActivityListener {
+        override fun onForeground(activity: Activity, isForeground: Boolean) {
             if (!isForeground) {
                 fromBackground = true
                 mainHandler.postDelayed({ fromBackground = false }, 400)
@@ -35,7 +35,7 @@ class HostLogDependImpl : IHostLogDependV2 {
             }
         }
 
-        override fun onActivityReset() {
+        override fun onBackground() {
             fromBackground = true
             mainHandler.postDelayed({ fromBackground = false }, 400)
         }
