@@ -23,14 +23,14 @@ object DeviceUtils {
     fun isHonor(): Boolean {
         // Substring match on the upper-cased name, so any manufacturer containing HONOR matches,
         // while isOnePlus needs an exact case-insensitive match.
-        return Build.MANUFACTURER != null && Build.MANUFACTURER.toUpperCase(Locale.getDefault()).contains("HONOR")
+        return Build.MANUFACTURER != null && Build.MANUFACTURER.uppercase(Locale.getDefault()).contains("HONOR")
     }
 
     fun isSamsung(): Boolean {
-        return Build.MANUFACTURER != null && Build.MANUFACTURER.toUpperCase(Locale.getDefault()).contains("SAMSUNG")
+        return Build.MANUFACTURER != null && Build.MANUFACTURER.uppercase(Locale.getDefault()).contains("SAMSUNG")
     }
 
     fun isOppo(): Boolean {
-        return Build.MANUFACTURER != null && Build.MANUFACTURER.toUpperCase(Locale.getDefault()).contains("OPPO")
+        return Build.MANUFACTURER != null && Build.MANUFACTURER.uppercase(Locale.getDefault()).contains("OPPO")
     }
 }

@@ -11,7 +11,7 @@ fun Bitmap?.blurBitmap(radius: Int, inPlace: Boolean = false): Bitmap? {
     // Null input returns null without allocating anything.
     if (this == null) return null
     // The copy is made mutable because setPixels at the end writes into target.
-    val target = if (inPlace) this else this.copy(this.config, true)
+    val target = if (inPlace) this else this.copy(this.config!!, true)
     if (radius < 1) return null
     val w = target.width
     val h = target.height

@@ -1,0 +1,13 @@
+package com.bytedance.edu.tutor.tools
+
+/**
+ * A view that [PadAdapter] fits to a pad screen: found by [viewId], sized by [adapterType], by its
+ * padding or its margins as [adjustType] says.
+ */
+data class PadViewConfig(
+    val viewId: Int,
+    val adapterType: PadAdapterType = PadAdapterType.Normal(),
+    val adjustType: PadAdjustType = PadAdjustType.PADDING,
+    /** Handed on as takeMax to the padding or margin fitting. */
+    val needCoverOriginMarginOrPadding: Boolean = false
+)
