@@ -4,3 +4,8 @@ package com.bytedance.edu.tutor.gson
  * Uses the shared GSON instance, so names are not converted to snake_case.
  */
 fun toJson(target: Any?): String = GsonFactory.toJson(target)
+
+object JsonConverter {
+    @JvmStatic
+    fun toJson(target: Any?): String = GsonFactory.toJson(target)
+}
