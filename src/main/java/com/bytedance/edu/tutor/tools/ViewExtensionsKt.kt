@@ -256,7 +256,7 @@ fun View.setClickListener(block: (View) -> Unit) {
     setOnClickListener(
             DebounceClickListener(
                     500L,
-                    block = block
+                    clickBlock = block
             )
     )
     MethodCollector.o(1530)
@@ -273,7 +273,7 @@ fun View.setDelayedClickListener(delayMillis: Long, block: (View) -> Unit) {
     setOnClickListener(
         DebounceClickListener(
             delayMillis,
-            block = block
+            clickBlock = block
         )
     )
     MethodCollector.o(1729)
