@@ -3,105 +3,177 @@ package com.bytedance.edu.tutor.tools
 import android.app.Activity
 import android.app.Application
 import android.content.Context
-import android.os.Bundle
+import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * Keeps the application and the live activities, newest last, and tells listeners when activities
- * change state and when the app goes to the foreground or background. init registers it on the
- * application; until then the context comes from AppContext.
+ * Holds the application and follows its activities: which one is on top, and whether the app is in
+ * the foreground. [init] is called once at start-up with the application.
  */
 object AppContextHolder {
+    private var application: Application? = null
 
-    /** Callbacks about activities and the app's visibility; each one does nothing unless overridden. */
+    /** Told when the app comes to the foreground and when it goes to the background. */
     interface ActivityListener {
-        /** An activity came to the front and can host UI. */
-        fun onActivityAvailable(activity: Activity, isDialogActivity: Boolean) {}
-        fun onActivityResumed() {}
-        fun onActivityPaused(activity: Activity, isChangingConfigurations: Boolean) {}
-        fun onActivityStopped(activity: Activity, changingConfig: Boolean) {}
-        /** The last activity is gone. */
-        fun onActivityCleared() {}
-        fun onActivityReset() {}
+        /** An activity starts while no other is started; [isChangingConfigurations] when it was only recreated. */
+        fun onForeground(activity: Activity, isChangingConfigurations: Boolean)
 
-        // The app came to the foreground (its first activity started).
-        fun onAppForeground() {}
-        fun onEnterForeground() {}
-        fun onForeground(activity: Activity, fromAnother: Boolean) {}
-
-        // The app went to the background (its last activity stopped).
-        fun onBackground() {}
-        fun onEnterBackground() {}
-        fun onEnterBackground(activity: Activity, isChangingConfig: Boolean) {}
-
-        // Both directions.
-        fun onChange() {}
-        fun onAppStateChanged() {}
-        fun onChangeForActivity(activity: Activity, isForeground: Boolean) {}
-        fun onActivityVisibilityChanged(activity: Activity, isForeground: Boolean) {}
-        fun onActivityStateChanged(activity: Activity, state: Boolean) {}
-        fun onActivityVisible(activity: Activity, visible: Boolean) {}
+        /** The last started activity stops, other than for a configuration change. */
+        fun onBackground()
     }
 
-    object ActivityListenerRegistry {
-        internal val listeners = CopyOnWriteArrayList<ActivityListener>()
+    /** Activities from creation to destruction, the newest last, and the foreground state. */
+    object ActivityListenerRegistry : ActivityLifecycleAdapter() {
+        private val activities = ArrayList<WeakReference<Activity>>()
+        private val listeners = CopyOnWriteArrayList<ActivityListener>()
+        private var startedCount = 0
+        private var stoppedForConfigChange = false
 
-        fun register(listener: ActivityListener) = addListener(listener)
-
-        fun unregister(listener: ActivityListener) = removeListener(listener)
-
-        fun addListener(listener: ActivityListener) {
+        @JvmStatic
+        fun register(listener: ActivityListener) {
             if (!listeners.contains(listener)) listeners.add(listener)
         }
 
-        fun removeListener(listener: ActivityListener) {
+        @JvmStatic
+        fun unregister(listener: ActivityListener) {
             listeners.remove(listener)
         }
 
-        val currentActivity: Activity? get() = activities.lastOrNull()
+        @JvmStatic
+        fun addListener(listener: ActivityListener) = register(listener)
 
-        fun topActivity(): Activity? = currentActivity
-        fun getTopActivity(): Activity? = currentActivity
-        fun currentActivity(): Activity? = currentActivity
-        fun currentContext(): Context? = currentActivity
+        @JvmStatic
+        fun addActivityListener(listener: ActivityListener) = register(listener)
+
+        @JvmStatic
+        fun removeListener(listener: ActivityListener) = unregister(listener)
+
+        /** The live activities, the oldest first. */
+        @JvmStatic
+        fun getActivities(): List<Activity> = synchronized(activities) { activities.mapNotNull { it.get() } }
+
+        /** The newest activity that is not finishing, or null. */
+        @JvmStatic
+        fun getTopActivity(): Activity? = synchronized(activities) {
+            activities.asReversed().mapNotNull { it.get() }.firstOrNull { !it.isFinishing }
+        }
+
+        @JvmStatic
+        fun topActivity(): Activity? = getTopActivity()
+
+        @JvmStatic
+        fun currentActivity(): Activity? = getTopActivity()
+
+        @JvmStatic
+        fun getCurrentActivity(): Activity? = getTopActivity()
+
+        @get:JvmName("currentActivityValue")
+        val currentActivity: Activity? get() = getTopActivity()
+
+        /** The top activity, else the application. */
+        @JvmStatic
+        fun currentContext(): Context? = getTopActivity() ?: application
+
+        @JvmStatic
+        fun getCurrentContext(): Context? = currentContext()
+
+        @JvmStatic
+        fun isForeground(): Boolean = startedCount > 0
+
+        @JvmStatic
+        fun isAppInForeground(): Boolean = isForeground()
+
+        @JvmStatic
+        fun isAppInBackground(): Boolean = !isForeground()
+
+        @JvmStatic
+        fun isInBackground(): Boolean = !isForeground()
+
+        /** Finishes every open activity. */
+        @JvmStatic
+        fun exitApp() {
+            val open = synchronized(activities) { activities.mapNotNull { it.get() } }
+            open.forEach { it.finish() }
+        }
+
+        override fun onActivityCreated(activity: Activity, savedInstanceState: android.os.Bundle?) {
+            synchronized(activities) { activities.add(WeakReference(activity)) }
+        }
+
+        override fun onActivityDestroyed(activity: Activity) {
+            synchronized(activities) { activities.removeAll { it.get() == null || it.get() === activity } }
+        }
+
+        override fun onActivityStarted(activity: Activity) {
+            startedCount++
+            if (startedCount == 1) {
+                val changing = stoppedForConfigChange
+                stoppedForConfigChange = false
+                listeners.forEach { it.onForeground(activity, changing) }
+            }
+        }
+
+        override fun onActivityStopped(activity: Activity) {
+            if (startedCount > 0) startedCount--
+            if (startedCount == 0) {
+                stoppedForConfigChange = activity.isChangingConfigurations
+                if (!stoppedForConfigChange) listeners.forEach { it.onBackground() }
+            }
+        }
     }
 
-    val registry get() = ActivityListenerRegistry
-    val activityListenerRegistry get() = ActivityListenerRegistry
-    val listenerRegistry get() = ActivityListenerRegistry
-    val activityListeners get() = ActivityListenerRegistry
-    val activityListener get() = ActivityListenerRegistry
+    @JvmStatic
+    val registry: ActivityListenerRegistry get() = ActivityListenerRegistry
 
-    private val activities = CopyOnWriteArrayList<Activity>()
-    private var application: Application? = null
-    private var startedCount = 0
-    private var lastForeground: Activity? = null
+    @JvmStatic
+    val listenerRegistry: ActivityListenerRegistry get() = ActivityListenerRegistry
 
+    @JvmStatic
+    val activityListeners: ActivityListenerRegistry get() = ActivityListenerRegistry
+
+    @JvmStatic
+    val activityListenerRegistry: ActivityListenerRegistry get() = ActivityListenerRegistry
+
+    @JvmStatic
+    val activityListener: ActivityListenerRegistry get() = ActivityListenerRegistry
+
+    @JvmField
+    val BUSINESS_PARAMS_REGISTRY: ActivityListenerRegistry = ActivityListenerRegistry
+
+    /** Keeps the application and starts following its activities. Later calls change nothing. */
     @JvmStatic
     fun init(app: Application?) {
         if (app == null || application != null) return
         application = app
-        app.registerActivityLifecycleCallbacks(callbacks)
+        app.registerActivityLifecycleCallbacks(ActivityListenerRegistry)
     }
 
     @JvmStatic
-    fun getApplication(): Application? = application ?: AppContext.getApplication()
+    fun getApplication(): Application = application ?: AppContext.getApplication()
 
     @JvmStatic
-    fun application(): Application? = getApplication()
+    fun application(): Application = getApplication()
 
     @JvmStatic
-    fun getContext(): Context? = getApplication() ?: AppContext.getContext()
+    fun getActivities(): List<Activity> = ActivityListenerRegistry.getActivities()
 
     @JvmStatic
-    fun getAppContext(): Context? = getContext()
+    fun getContext(): Context = application ?: AppContext.getContext()
 
     @get:JvmName("contextValue")
-    val context: Context? get() = getContext()
+    val context: Context get() = getContext()
 
-    /** The newest live activity, or null. */
     @JvmStatic
-    fun getTopActivity(): Activity? = activities.lastOrNull()
+    fun getAppContext(): Context = getContext()
+
+    @JvmStatic
+    fun get(): Context? = ActivityListenerRegistry.currentContext()
+
+    @JvmStatic
+    fun getCurrentContext(): Context? = ActivityListenerRegistry.currentContext()
+
+    @JvmStatic
+    fun getTopActivity(): Activity? = ActivityListenerRegistry.getTopActivity()
 
     @JvmStatic
     fun topActivity(): Activity? = getTopActivity()
@@ -112,21 +184,11 @@ object AppContextHolder {
     @JvmStatic
     fun getCurrentActivity(): Activity? = getTopActivity()
 
-    @JvmStatic
-    fun get(): Activity? = getTopActivity()
-
     @get:JvmName("topValue")
     val top: Activity? get() = getTopActivity()
 
     @JvmStatic
-    fun getCurrentContext(): Context? = getTopActivity()
-
-    @JvmStatic
-    fun getActivities(): List<Activity> = ArrayList(activities)
-
-    /** True when no activity of the app is started. */
-    @JvmStatic
-    fun isAppBackground(): Boolean = startedCount <= 0
+    fun isAppBackground(): Boolean = ActivityListenerRegistry.isAppInBackground()
 
     @JvmStatic
     fun isBackground(): Boolean = isAppBackground()
@@ -135,102 +197,26 @@ object AppContextHolder {
     fun isInBackground(): Boolean = isAppBackground()
 
     @JvmStatic
-    fun addListener(listener: ActivityListener) = ActivityListenerRegistry.addListener(listener)
+    fun register(listener: ActivityListener) = ActivityListenerRegistry.register(listener)
 
     @JvmStatic
-    fun removeListener(listener: ActivityListener) = ActivityListenerRegistry.removeListener(listener)
+    fun unregister(listener: ActivityListener) = ActivityListenerRegistry.unregister(listener)
 
     @JvmStatic
-    fun register(listener: ActivityListener) = ActivityListenerRegistry.addListener(listener)
+    fun addListener(listener: ActivityListener) = register(listener)
 
     @JvmStatic
-    fun unregister(listener: ActivityListener) = ActivityListenerRegistry.removeListener(listener)
+    fun removeListener(listener: ActivityListener) = unregister(listener)
 
-    /** After a logout, every open page is closed. */
+    /** After logout the pages of the signed-in user are closed. */
     @JvmStatic
-    fun onLogout() {
-        for (activity in activities) {
-            if (!activity.isFinishing) activity.finish()
-        }
-    }
-
-    private fun each(action: (ActivityListener) -> Unit) {
-        for (listener in ActivityListenerRegistry.listeners) action(listener)
-    }
-
-    private val callbacks = object : Application.ActivityLifecycleCallbacks {
-        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-            activities.remove(activity)
-            activities.add(activity)
-        }
-
-        override fun onActivityStarted(activity: Activity) {
-            startedCount++
-            if (startedCount == 1) {
-                val fromAnother = lastForeground != null && lastForeground != activity
-                lastForeground = activity
-                each {
-                    it.onAppForeground()
-                    it.onEnterForeground()
-                    it.onForeground(activity, fromAnother)
-                    it.onChange()
-                    it.onAppStateChanged()
-                    it.onChangeForActivity(activity, true)
-                    it.onActivityVisibilityChanged(activity, true)
-                    it.onActivityStateChanged(activity, true)
-                    it.onActivityVisible(activity, true)
-                }
-            }
-        }
-
-        override fun onActivityResumed(activity: Activity) {
-            activities.remove(activity)
-            activities.add(activity)
-            val isDialog = activity.window?.isFloating == true
-            each {
-                it.onActivityResumed()
-                it.onActivityAvailable(activity, isDialog)
-            }
-        }
-
-        override fun onActivityPaused(activity: Activity) {
-            val changing = activity.isChangingConfigurations
-            each { it.onActivityPaused(activity, changing) }
-        }
-
-        override fun onActivityStopped(activity: Activity) {
-            val changing = activity.isChangingConfigurations
-            each { it.onActivityStopped(activity, changing) }
-            startedCount--
-            if (startedCount == 0) {
-                lastForeground = activity
-                each {
-                    it.onBackground()
-                    it.onEnterBackground()
-                    it.onEnterBackground(activity, changing)
-                    it.onChange()
-                    it.onAppStateChanged()
-                    it.onChangeForActivity(activity, false)
-                    it.onActivityVisibilityChanged(activity, false)
-                    it.onActivityStateChanged(activity, false)
-                    it.onActivityVisible(activity, false)
-                }
-            }
-        }
-
-        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-
-        override fun onActivityDestroyed(activity: Activity) {
-            activities.remove(activity)
-            if (activities.isEmpty()) {
-                each {
-                    it.onActivityCleared()
-                    it.onActivityReset()
-                }
-            }
-        }
-    }
+    fun onLogout() = ActivityListenerRegistry.exitApp()
 }
 
-/** The listener type by its short name. */
 typealias ActivityListener = AppContextHolder.ActivityListener
+
+typealias ActivityListenerRegistry = AppContextHolder.ActivityListenerRegistry
+
+fun application(): Application = AppContextHolder.getApplication()
+
+fun getAppContext(): Context = AppContextHolder.getContext()

@@ -319,7 +319,7 @@ class PageStatisticsImpl : LifecycleObserver, IPageStatistic {
      * this is non-null when onCreate registers it.
      */
     private val foregroundListener = object : AppContextHolder.ActivityListener {
-        override fun onActivityStopped(activity: Activity, changingConfig: Boolean) {
+        override fun onForeground(activity: Activity, changingConfig: Boolean) {
             // Only this activity counts, and a configuration change such as rotation is not
             // treated as going to the background.
             if (activity == this@PageStatisticsImpl.activity && !changingConfig) {
@@ -329,7 +329,7 @@ class PageStatisticsImpl : LifecycleObserver, IPageStatistic {
             }
         }
 
-        override fun onAppForeground() {
+        override fun onBackground() {
             // Set on every registered instance, so the next onResume reports from_background as 1.
             // onResume and stop then reset it.
             fromBackground = true
