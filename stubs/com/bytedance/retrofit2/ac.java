@@ -1,0 +1,24 @@
+// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to the JDK's HttpURLConnection: a call's answer: a is the raw response, b the decoded body.
+package com.bytedance.retrofit2;
+
+import com.bytedance.retrofit2.client.Response;
+
+public class ac<T> {
+    public final Response a;
+    public final T b;
+
+    public ac(Response a, T b) {
+        this.a = a;
+        this.b = b;
+    }
+
+    /** The HTTP status code. */
+    public int a() {
+        return a.b;
+    }
+
+    /** Whether the status is 2xx. */
+    public boolean c() {
+        return a.b >= 200 && a.b < 300;
+    }
+}

@@ -1,0 +1,171 @@
+// Stand-in for the app's server: a small local HTTP server (JDK HttpServer) on a free port of this machine that answers each call from the request and from what earlier calls stored; start() points the app's network setting at it.
+package standin.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public class HippoServer {
+    /** The setting the app's HTTP client reads (com.bytedance.retrofit2.w.SERVER_PROPERTY). */
+    public static final String SERVER_PROPERTY = "hippo.server.url";
+
+    /** Answers one call; the result is sent as JSON. */
+    public interface Handler {
+        Object handle(Request request, Store store) throws Exception;
+    }
+
+    /** What earlier calls stored, by name. */
+    public static class Store {
+        private final Map<String, JsonObject> tables = new ConcurrentHashMap<>();
+        private long nextId = 1000;
+
+        /** A named table of JSON values, made on first use. */
+        public JsonObject table(String name) {
+            return tables.computeIfAbsent(name, key -> new JsonObject());
+        }
+
+        public synchronized long nextId() {
+            return nextId++;
+        }
+    }
+
+    public static class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> query;
+        public final Map<String, String> headers;
+        public final byte[] body;
+
+        Request(String method, String path, Map<String, String> query, Map<String, String> headers, byte[] body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.headers = headers;
+            this.body = body;
+        }
+
+        /** The body as a JSON object, or the query as one when the body is empty or no JSON object. */
+        public JsonObject json() {
+            String text = new String(body, StandardCharsets.UTF_8).trim();
+            if (text.startsWith("{")) {
+                return JsonParser.parseString(text).getAsJsonObject();
+            }
+            JsonObject fields = new JsonObject();
+            query.forEach(fields::addProperty);
+            if (text.contains("=")) {
+                parseForm(text).forEach(fields::addProperty);
+            }
+            return fields;
+        }
+    }
+
+    private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    private final Store store = new Store();
+    private final Gson gson = new Gson();
+    private HttpServer server;
+
+    public HippoServer() {
+        StartupCalls.register(this);
+    }
+
+    /** Adds or replaces the handler of a path. */
+    public HippoServer route(String path, Handler handler) {
+        routes.put(path, handler);
+        return this;
+    }
+
+    public Store store() {
+        return store;
+    }
+
+    /** Starts on a free local port and points the app's network setting here; gives the base address. */
+    public synchronized String start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::serve);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty(SERVER_PROPERTY, url);
+        return url;
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+            System.clearProperty(SERVER_PROPERTY);
+        }
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getRawPath();
+        Handler handler = routes.get(path);
+        if (handler == null && path.endsWith("/")) {
+            handler = routes.get(path.substring(0, path.length() - 1));
+        }
+        int status = 200;
+        String answer;
+        try {
+            if (handler == null) {
+                status = 404;
+                answer = "{\"status_code\":404,\"status_msg\":\"no route " + path + "\"}";
+            } else {
+                Map<String, String> headers = new LinkedHashMap<>();
+                exchange.getRequestHeaders().forEach((name, values) -> headers.put(name, values.get(0)));
+                Request request = new Request(exchange.getRequestMethod(), path,
+                        parseForm(exchange.getRequestURI().getRawQuery()), headers, readAll(exchange.getRequestBody()));
+                Object result = handler.handle(request, store);
+                answer = result instanceof JsonElement ? result.toString() : gson.toJson(result);
+            }
+        } catch (Exception error) {
+            status = 500;
+            answer = "{\"status_code\":500,\"status_msg\":" + gson.toJson(String.valueOf(error)) + "}";
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().add("X-TT-LOGID", Long.toString(store.nextId()));
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static Map<String, String> parseForm(String text) {
+        Map<String, String> values = new LinkedHashMap<>();
+        if (text == null || text.isEmpty()) {
+            return values;
+        }
+        for (String pair : text.split("&")) {
+            int equals = pair.indexOf('=');
+            String name = equals < 0 ? pair : pair.substring(0, equals);
+            String value = equals < 0 ? "" : pair.substring(equals + 1);
+            values.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return values;
+    }
+
+    private static byte[] readAll(InputStream stream) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int read; (read = stream.read(buffer)) != -1; ) {
+            out.write(buffer, 0, read);
+        }
+        return out.toByteArray();
+    }
+}
