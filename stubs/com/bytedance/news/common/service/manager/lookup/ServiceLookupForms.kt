@@ -1,0 +1,9 @@
+// Stand-in for the maker's service registry (com.bytedance.news.common.service.manager): the lookup forms callers use besides those in ServiceLookupKt.kt.
+package com.bytedance.news.common.service.manager.lookup
+
+import com.bytedance.news.common.service.manager.ServiceManager2
+import kotlin.reflect.KClass
+
+inline fun <reified T : Any> getService(): T = ServiceManager2.getService(T::class.java)
+
+fun <T : Any> getService(clazz: KClass<T>): T = ServiceManager2.getService(clazz.java)
