@@ -45,9 +45,9 @@ public class ExperimentFlags {
     // or mistyped value without any error here.
     Integer result = ExperimentManager
         .getValue("ai_oral_model_android", Integer.class,
-            explain.getOwner(),
-            explain.getDescription(),
             explain.getDefaultValue(),
+            explain.isEnabled(),
+            explain.isSticky(),
             isInit, explain.isBindUser(),
             null);
 
@@ -63,9 +63,9 @@ public class ExperimentFlags {
     SettingsFlagExperiment explain = new SettingsFlagExperiment();
     Integer result = ExperimentManager
         .getValue("ai_tutor_add_mute", Integer.class,
-            explain.getOwner(),
-            explain.getDescription(),
             explain.getDefaultValue(),
+            explain.isEnabled(),
+            explain.isSticky(),
             isInit, explain.isBindUser(),
             null);
 
@@ -80,9 +80,9 @@ public class ExperimentFlags {
     IntDefaultExperiment explain = new IntDefaultExperiment();
     Integer result = ExperimentManager
         .getValue("correct_result_ue_optimization", Integer.class,
-            explain.getOwner(),
-            explain.getDescription(),
             explain.getDefaultValue(),
+            explain.isEnabled(),
+            explain.isSticky(),
             isInit, explain.isBindUser(),
             null);
 
@@ -97,9 +97,9 @@ public class ExperimentFlags {
     IntNullableExperiment explain = new IntNullableExperiment();
     Integer result = ExperimentManager
         .getValue("default_search_mode_tab_type", Integer.class,
-            explain.getOwner(),
-            explain.getDescription(),
             explain.getDefaultValue(),
+            explain.isEnabled(),
+            explain.isSticky(),
             isInit, explain.isBindUser(),
             null);
 
@@ -118,9 +118,9 @@ public class ExperimentFlags {
     BoolDisabledOffExperiment explain = new BoolDisabledOffExperiment();
     Boolean result = ExperimentManager
         .getValue("enable_doc_scan", Boolean.class,
-            explain.getOwner(),
-            explain.getDescription(),
             explain.getDefaultValue(),
+            explain.isEnabled(),
+            explain.isSticky(),
             isInit, explain.isBindUser(),
             null);
 
@@ -135,9 +135,9 @@ public class ExperimentFlags {
     BoolDisabledExperiment explain = new BoolDisabledExperiment();
     Boolean result = ExperimentManager
         .getValue("enable_high_refresh", Boolean.class,
-            explain.getOwner(),
-            explain.getDescription(),
             explain.getDefaultValue(),
+            explain.isEnabled(),
+            explain.isSticky(),
             isInit, explain.isBindUser(),
             null);
 
@@ -152,9 +152,9 @@ public class ExperimentFlags {
     ImRenderOptExperiment explain = new ImRenderOptExperiment();
     Boolean result = ExperimentManager
         .getValue("im_render_opt", Boolean.class,
-            explain.getOwner(),
-            explain.getDescription(),
             explain.getDefaultValue(),
+            explain.isEnabled(),
+            explain.isSticky(),
             isInit, explain.isBindUser(),
             null);
 
@@ -169,9 +169,9 @@ public class ExperimentFlags {
     EnableCheckExperiment explain = new EnableCheckExperiment();
     Integer result = ExperimentManager
         .getValue("image_distortion_corrected", Integer.class,
-            explain.getOwner(),
-            explain.getDescription(),
             explain.getDefaultValue(),
+            explain.isEnabled(),
+            explain.isSticky(),
             isInit, explain.isBindUser(),
             null);
 
@@ -190,9 +190,9 @@ public class ExperimentFlags {
     PhotoSearchBoolExperiment explain = new PhotoSearchBoolExperiment();
     Boolean result = ExperimentManager
         .getValue("is_reduce_camera_auto_focus", Boolean.class,
-            explain.getOwner(),
-            explain.getDescription(),
             explain.getDefaultValue(),
+            explain.isEnabled(),
+            explain.isSticky(),
             isInit, explain.isBindUser(),
             null);
 
@@ -207,9 +207,9 @@ public class ExperimentFlags {
     BoolDefaultEnabledTwoExperiment explain = new BoolDefaultEnabledTwoExperiment();
     Boolean result = ExperimentManager
         .getValue("is_strategy_1080", Boolean.class,
-            explain.getOwner(),
-            explain.getDescription(),
             explain.getDefaultValue(),
+            explain.isEnabled(),
+            explain.isSticky(),
             isInit, explain.isBindUser(),
             null);
 
@@ -224,9 +224,9 @@ public class ExperimentFlags {
     NullBoolExperiment explain = new NullBoolExperiment();
     Boolean result = ExperimentManager
         .getValue("is_use_new_blur_model", Boolean.class,
-            explain.getOwner(),
-            explain.getDescription(),
             explain.getDefaultValue(),
+            explain.isEnabled(),
+            explain.isSticky(),
             isInit, explain.isBindUser(),
             null);
 
@@ -241,9 +241,9 @@ public class ExperimentFlags {
     BoolDefaultEnabledExperiment explain = new BoolDefaultEnabledExperiment();
     Boolean result = ExperimentManager
         .getValue("is_webp", Boolean.class,
-            explain.getOwner(),
-            explain.getDescription(),
             explain.getDefaultValue(),
+            explain.isEnabled(),
+            explain.isSticky(),
             isInit, explain.isBindUser(),
             null);
 
@@ -262,9 +262,9 @@ public class ExperimentFlags {
     IntZeroExperiment explain = new IntZeroExperiment();
     Integer result = ExperimentManager
         .getValue("markdown_repair", Integer.class,
-            explain.getOwner(),
-            explain.getDescription(),
             explain.getDefaultValue(),
+            explain.isEnabled(),
+            explain.isSticky(),
             isInit, explain.isBindUser(),
             null);
 
@@ -279,9 +279,9 @@ public class ExperimentFlags {
     LazyBoolFlagExperiment explain = new LazyBoolFlagExperiment();
     Integer result = ExperimentManager
         .getValue("oral_grade_show_guide", Integer.class,
-            explain.getOwner(),
-            explain.getDescription(),
             explain.getDefaultValue(),
+            explain.isEnabled(),
+            explain.isSticky(),
             isInit, explain.isBindUser(),
             null);
 
@@ -296,9 +296,9 @@ public class ExperimentFlags {
     BoolEnabledExperiment explain = new BoolEnabledExperiment();
     Boolean result = ExperimentManager
         .getValue("reduce_upload_base64", Boolean.class,
-            explain.getOwner(),
-            explain.getDescription(),
             explain.getDefaultValue(),
+            explain.isEnabled(),
+            explain.isSticky(),
             isInit, explain.isBindUser(),
             null);
 
@@ -317,9 +317,9 @@ public class ExperimentFlags {
     NullBoolTrueExperiment explain = new NullBoolTrueExperiment();
     Boolean result = ExperimentManager
         .getValue("remove_camera_history_button", Boolean.class,
-            explain.getOwner(),
-            explain.getDescription(),
             explain.getDefaultValue(),
+            explain.isEnabled(),
+            explain.isSticky(),
             isInit, explain.isBindUser(),
             null);
 
@@ -334,9 +334,9 @@ public class ExperimentFlags {
     IntZeroEnabledExperiment explain = new IntZeroEnabledExperiment();
     Integer result = ExperimentManager
         .getValue("search_result_typing_refactor_v2", Integer.class,
-            explain.getOwner(),
-            explain.getDescription(),
             explain.getDefaultValue(),
+            explain.isEnabled(),
+            explain.isSticky(),
             isInit, explain.isBindUser(),
             null);
 
@@ -351,9 +351,9 @@ public class ExperimentFlags {
     BoolDefaultFalseExperiment explain = new BoolDefaultFalseExperiment();
     Boolean result = ExperimentManager
         .getValue("show_cross_page_tab", Boolean.class,
-            explain.getOwner(),
-            explain.getDescription(),
             explain.getDefaultValue(),
+            explain.isEnabled(),
+            explain.isSticky(),
             isInit, explain.isBindUser(),
             null);
 
@@ -368,9 +368,9 @@ public class ExperimentFlags {
     SinglePhotoUIExperiment explain = new SinglePhotoUIExperiment();
     Integer result = ExperimentManager
         .getValue("single_search_photo_ui_mode", Integer.class,
-            explain.getOwner(),
-            explain.getDescription(),
             explain.getDefaultValue(),
+            explain.isEnabled(),
+            explain.isSticky(),
             isInit, explain.isBindUser(),
             null);
 
@@ -389,9 +389,9 @@ public class ExperimentFlags {
     BoolDisabledFalseExperiment explain = new BoolDisabledFalseExperiment();
     Boolean result = ExperimentManager
         .getValue("tex_icon_reuse_enable", Boolean.class,
-            explain.getOwner(),
-            explain.getDescription(),
             explain.getDefaultValue(),
+            explain.isEnabled(),
+            explain.isSticky(),
             isInit, explain.isBindUser(),
             null);
 

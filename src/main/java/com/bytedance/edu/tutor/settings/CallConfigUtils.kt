@@ -9,7 +9,7 @@ object CallConfigUtils {
     MethodCollector.i(2786)
     val settingsData = com.bytedance.news.common.settings.SettingsManager.obtain(
         CallConfigSettings::class.java,
-    ).settingsData
+    ).getSettingsData()
     // When settingsData or its callRemindTime is null, this falls back to 30.0F. The chosen value
     // is logged either way.
     val remindTime = settingsData?.callRemindTime ?: 30.0F

@@ -17,7 +17,7 @@ class OnetexAsyncParseExperimentServiceImpl : IOnetexAsyncParseService {
      * SettingsManager.obtain.
      */
     private val markdownSettings: MarkdownSettingsData? by lazy(mode = LazyThreadSafetyMode.NONE) {
-        SettingsManager.obtain(TutorMarkdownSettings::class.java).settingsData
+        SettingsManager.obtain(TutorMarkdownSettings::class.java).getSettingsData()
     }
 
     override fun isUseLatexBitmapCache(): Boolean = markdownSettings?.enableBitmapCache ?: false

@@ -10,7 +10,7 @@ class RefreshRateExperimentImpl : IRefreshRateExperiment {
     override fun checkEnableHighRefresh(): Boolean {
         return try {
             // Local builds get high refresh even when the experiment flag is off.
-            getService(AppInfoService::class)?.isLocal == true || ExperimentFlags.getEnableHighRefresh(
+            getService(AppInfoService::class)?.isLocal() == true || ExperimentFlags.getEnableHighRefresh(
                 true
             )
         } catch (e: Throwable) {

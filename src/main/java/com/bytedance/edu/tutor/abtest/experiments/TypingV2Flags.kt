@@ -22,6 +22,6 @@ fun isTypingV2Enabled(): Boolean {
     }
 
     val tutorSolutionSettingsData =
-        SettingsManager.obtain(TutorSolutionSettings::class.java).settingsData
+        SettingsManager.obtain(TutorSolutionSettings::class.java).getSettingsData()
     return tutorSolutionSettingsData?.enableTypingV2 == true
 }
