@@ -43,6 +43,10 @@ public class ExperimentClient {
         return override != null ? override : values.get(key);
     }
 
+    public Map<String, String> getValues() {
+        return values;
+    }
+
     public Map<String, String> getOverrides() {
         return overrides;
     }

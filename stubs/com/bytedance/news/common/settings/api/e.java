@@ -15,6 +15,7 @@ public class e {
     }
 
     public JSONObject getSettingsJson() { return a; }
+    public JSONObject getSettingsData() { return a; }
     public JSONObject getData() { return a; }
     public JSONObject getJson() { return a; }
     public JSONObject getAppSettings() { return a; }

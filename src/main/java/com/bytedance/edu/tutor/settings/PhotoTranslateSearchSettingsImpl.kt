@@ -59,7 +59,7 @@ class `PhotoTranslateSearchSettings$$Impl`(private val mStorage: ISettingsStorag
                 result = SettingsInstanceFactory.obtain(
                     PhotoTranslateConfigFactory::class.java,
                     mInstanceCreator
-                ).create()
+                ).createDefault()
                 iEnsure?.ensureNotReachHere("value == null tutor_photo_trans_config")
             }
         } else {
@@ -76,7 +76,7 @@ class `PhotoTranslateSearchSettings$$Impl`(private val mStorage: ISettingsStorag
                     val temp = SettingsInstanceFactory.obtain(
                         PhotoTranslateConfigFactory::class.java,
                         mInstanceCreator,
-                    ).create()
+                    ).createDefault()
                     iEnsure?.ensureNotReachHere(e, "gson from json error$content")
                     e.printStackTrace()
                     temp
@@ -86,7 +86,7 @@ class `PhotoTranslateSearchSettings$$Impl`(private val mStorage: ISettingsStorag
                     PhotoTranslateConfigFactory::class.java,
                     mInstanceCreator
                 )
-                    .create()
+                    .createDefault()
             }
             // A null result, such as Gson gives for empty content, is reported and not cached, so
             // the next read tries again.
@@ -96,7 +96,7 @@ class `PhotoTranslateSearchSettings$$Impl`(private val mStorage: ISettingsStorag
                 result = SettingsInstanceFactory.obtain(
                     PhotoTranslateConfigFactory::class.java,
                     mInstanceCreator
-                ).create()
+                ).createDefault()
                 iEnsure?.ensureNotReachHere("value == null key = tutor_photo_trans_config")
             }
         }

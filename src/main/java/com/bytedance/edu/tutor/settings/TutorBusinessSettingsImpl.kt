@@ -85,7 +85,7 @@ class `TutorBusinessSettings$$Impl`(storage: i?) :
                 if (value == null) {
                     // ConcurrentHashMap cannot hold null values, so this branch runs only if
                     // another thread removed the key between containsKey and get.
-                    value = d.a(BusinessConfigSettingsProvider::class.java, mInstanceCreator)!!.`default` as BusinessConfigSettingsData?
+                    value = d.a(BusinessConfigSettingsProvider::class.java, mInstanceCreator)!!.getDefault() as BusinessConfigSettingsData?
                     iEnsure?.ensureNotReachHere("value == null $key")
                 }
             } else {
@@ -94,7 +94,7 @@ class `TutorBusinessSettings$$Impl`(storage: i?) :
                 // updateSettings drops the entry.
                 if (mStorage == null || !mStorage!!.b(key)) {
                     //默认值
-                    value = d.a(BusinessConfigSettingsProvider::class.java, mInstanceCreator)!!.`default` as BusinessConfigSettingsData?
+                    value = d.a(BusinessConfigSettingsProvider::class.java, mInstanceCreator)!!.getDefault() as BusinessConfigSettingsData?
                 } else {
                     //本地存储
                     val json = mStorage!!.a(key)
@@ -106,7 +106,7 @@ class `TutorBusinessSettings$$Impl`(storage: i?) :
                         value = parser.parse(json)
                     } catch (e: Exception) {
                         //data转化异常，退化到默认settings，同时上报
-                        value = d.a(BusinessConfigSettingsProvider::class.java, mInstanceCreator)!!.`default` as BusinessConfigSettingsData?
+                        value = d.a(BusinessConfigSettingsProvider::class.java, mInstanceCreator)!!.getDefault() as BusinessConfigSettingsData?
                         iEnsure?.ensureNotReachHere(e, "gson from json error$json")
                         e.printStackTrace()
                     }
@@ -117,7 +117,7 @@ class `TutorBusinessSettings$$Impl`(storage: i?) :
                 } else {
                     // Reached when the default or the stored JSON yields null; this result is not
                     // cached, so the next call reads storage again.
-                    value = d.a(BusinessConfigSettingsProvider::class.java, mInstanceCreator)!!.`default` as BusinessConfigSettingsData?
+                    value = d.a(BusinessConfigSettingsProvider::class.java, mInstanceCreator)!!.getDefault() as BusinessConfigSettingsData?
                     iEnsure?.ensureNotReachHere("value == null key = $key")
                 }
             }
@@ -189,13 +189,13 @@ class `TutorBusinessSettings$$Impl`(storage: i?) :
                 //有缓存就取缓存
                 value = mCachedSettings[key] as SolutionReselectConfig?
                 if (value == null) {
-                    value = d.a(SolutionReselectConfigProvider::class.java, mInstanceCreator)!!.`default` as SolutionReselectConfig?
+                    value = d.a(SolutionReselectConfigProvider::class.java, mInstanceCreator)!!.getDefault() as SolutionReselectConfig?
                     iEnsure?.ensureNotReachHere("value == null $key")
                 }
             } else {
                 if (mStorage == null || !mStorage!!.b(key)) {
                     //默认值
-                    value = d.a(SolutionReselectConfigProvider::class.java, mInstanceCreator)!!.`default` as SolutionReselectConfig?
+                    value = d.a(SolutionReselectConfigProvider::class.java, mInstanceCreator)!!.getDefault() as SolutionReselectConfig?
                 } else {
                     //本地存储
                     val json = mStorage!!.a(key)
@@ -203,7 +203,7 @@ class `TutorBusinessSettings$$Impl`(storage: i?) :
                         value = GSON.fromJson<SolutionReselectConfig?>(json, object : TypeToken<SolutionReselectConfig?>() {}.getType())
                     } catch (e: Exception) {
                         //data转化异常，退化到默认settings，同时上报
-                        value = d.a(SolutionReselectConfigProvider::class.java, mInstanceCreator)!!.`default` as SolutionReselectConfig?
+                        value = d.a(SolutionReselectConfigProvider::class.java, mInstanceCreator)!!.getDefault() as SolutionReselectConfig?
                         iEnsure?.ensureNotReachHere(e, "gson from json error$json")
                         e.printStackTrace()
                     }
@@ -212,7 +212,7 @@ class `TutorBusinessSettings$$Impl`(storage: i?) :
                     //放入缓存
                     mCachedSettings[key] = value
                 } else {
-                    value = d.a(SolutionReselectConfigProvider::class.java, mInstanceCreator)!!.`default` as SolutionReselectConfig?
+                    value = d.a(SolutionReselectConfigProvider::class.java, mInstanceCreator)!!.getDefault() as SolutionReselectConfig?
                     iEnsure?.ensureNotReachHere("value == null key = $key")
                 }
             }
