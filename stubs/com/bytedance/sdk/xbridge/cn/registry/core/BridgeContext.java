@@ -1,0 +1,48 @@
+// Stand-in for the maker's bridge framework (com.bytedance.sdk.xbridge.cn.registry.core): what a bridge method learns about its caller.
+package com.bytedance.sdk.xbridge.cn.registry.core;
+
+import android.app.Activity;
+import android.content.Context;
+import java.util.HashMap;
+import java.util.Map;
+
+public interface BridgeContext {
+    String getContainerID();
+
+    Activity getOwnerActivity();
+
+    <T> T getService(Class<T> clazz);
+
+    /** A context for one container: its id, the activity that shows it and the services it hands out. */
+    class Simple implements BridgeContext {
+        private final String containerID;
+        private final Context context;
+        private final Map<Class<?>, Object> services = new HashMap<>();
+
+        public Simple(String containerID, Context context) {
+            this.containerID = containerID;
+            this.context = context;
+        }
+
+        public <T> Simple putService(Class<T> clazz, T service) {
+            services.put(clazz, service);
+            return this;
+        }
+
+        @Override
+        public String getContainerID() {
+            return containerID;
+        }
+
+        @Override
+        public Activity getOwnerActivity() {
+            return context instanceof Activity ? (Activity) context : null;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T> T getService(Class<T> clazz) {
+            return (T) services.get(clazz);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for the maker's bridge framework (com.bytedance.sdk.xbridge.cn.registry.core): the params of a call.
+package com.bytedance.sdk.xbridge.cn.registry.core.model.idl
+
+interface XBaseParamModel : XBaseModel
