@@ -10,7 +10,7 @@ interface HybridPopup : HybridContainerCallback {
      * Registers this popup with owner under tag. In HybridPopupStore a reused tag replaces the
      * earlier popup.
      */
-    fun bindToOwner(owner: HybridHandlerRegistry, tag: String) {
+    fun bindToOwner(owner: HandlerRegistry, tag: String) {
         MethodCollector.i(3388);
         owner.registerHandler(this, tag)
         MethodCollector.o(3388);

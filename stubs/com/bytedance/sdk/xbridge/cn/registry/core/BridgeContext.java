@@ -3,6 +3,7 @@ package com.bytedance.sdk.xbridge.cn.registry.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,15 +14,29 @@ public interface BridgeContext {
 
     <T> T getService(Class<T> clazz);
 
+    /** The view (web or card) whose page made the call, if any. */
+    View getEngineView();
+
     /** A context for one container: its id, the activity that shows it and the services it hands out. */
     class Simple implements BridgeContext {
         private final String containerID;
         private final Context context;
+        private View engineView;
         private final Map<Class<?>, Object> services = new HashMap<>();
 
         public Simple(String containerID, Context context) {
             this.containerID = containerID;
             this.context = context;
+        }
+
+        public Simple setEngineView(View view) {
+            engineView = view;
+            return this;
+        }
+
+        @Override
+        public View getEngineView() {
+            return engineView;
         }
 
         public <T> Simple putService(Class<T> clazz, T service) {
