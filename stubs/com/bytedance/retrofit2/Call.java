@@ -1,4 +1,4 @@
-// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to the JDK's HttpURLConnection: one HTTP call, run blocking or queued.
+// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to OkHttp: one HTTP call, run blocking or queued.
 package com.bytedance.retrofit2;
 
 public interface Call<T> {

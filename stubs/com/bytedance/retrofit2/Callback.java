@@ -1,4 +1,4 @@
-// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to the JDK's HttpURLConnection: told of a queued call's answer or failure.
+// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to OkHttp: told of a queued call's answer or failure.
 package com.bytedance.retrofit2;
 
 public interface Callback<T> {

@@ -1,4 +1,4 @@
-// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to the JDK's HttpURLConnection: one call, sent through the interceptors and then over HttpURLConnection.
+// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to OkHttp: one call, sent through the interceptors and then over OkHttp.
 package com.bytedance.retrofit2;
 
 import android.os.Handler;
@@ -12,23 +12,25 @@ import com.bytedance.retrofit2.mime.TypedInput;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 public class HttpCall implements Call<TypedInput> {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private final Request request;
     private final List<com.bytedance.retrofit2.c.a_2> interceptors;
     private volatile boolean canceled;
-    private volatile HttpURLConnection connection;
+    private volatile okhttp3.Call connection;
 
     public HttpCall(Request request, List<com.bytedance.retrofit2.c.a_2> interceptors) {
         this.request = request;
@@ -62,56 +64,41 @@ public class HttpCall implements Call<TypedInput> {
     }
 
     private ac<TypedInput> send(Request current) throws IOException {
-        HttpURLConnection http = (HttpURLConnection) new URL(w.target(current.url)).openConnection();
-        connection = http;
-        try {
-            http.setRequestMethod(current.method);
-            if (current.connectTimeout > 0) {
-                http.setConnectTimeout((int) current.connectTimeout);
-            }
-            if (current.readTimeout > 0) {
-                http.setReadTimeout((int) current.readTimeout);
-            }
-            for (Header header : current.getHeaders()) {
-                if (header.a != null && header.b != null) {
-                    http.addRequestProperty(header.a, header.b);
-                }
-            }
-            if (current.body != null) {
-                http.setDoOutput(true);
-                if (current.body.mimeType() != null) {
-                    http.setRequestProperty("Content-Type", current.body.mimeType());
-                }
-                try (OutputStream out = http.getOutputStream()) {
-                    current.body.writeTo(out);
-                }
-            }
-            int code = http.getResponseCode();
-            List<Header> headers = new ArrayList<>();
-            for (Map.Entry<String, List<String>> entry : http.getHeaderFields().entrySet()) {
-                if (entry.getKey() != null) {
-                    for (String value : entry.getValue()) {
-                        headers.add(new Header(entry.getKey(), value));
-                    }
-                }
-            }
-            InputStream stream = code >= 400 ? http.getErrorStream() : http.getInputStream();
-            byte[] bytes = stream == null ? new byte[0] : readAll(stream);
-            TypedInput body = new TypedByteArray(http.getContentType(), bytes);
-            return new ac<>(new Response(current.url, code, http.getResponseMessage(), headers, body), body);
-        } finally {
-            http.disconnect();
+        OkHttpClient.Builder client = CLIENT.newBuilder();
+        if (current.connectTimeout > 0) {
+            client.connectTimeout(current.connectTimeout, TimeUnit.MILLISECONDS);
         }
-    }
-
-    private static byte[] readAll(InputStream stream) throws IOException {
-        try (InputStream in = stream) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int read; (read = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, read);
+        if (current.readTimeout > 0) {
+            client.readTimeout(current.readTimeout, TimeUnit.MILLISECONDS);
+        }
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(w.target(current.url));
+        for (Header header : current.getHeaders()) {
+            if (header.a != null && header.b != null) {
+                builder.addHeader(header.a, header.b);
             }
-            return out.toByteArray();
+        }
+        RequestBody body = null;
+        if (current.body != null) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            current.body.writeTo(out);
+            String type = current.body.mimeType();
+            body = RequestBody.create(out.toByteArray(), type == null ? null : MediaType.parse(type));
+        } else if ("POST".equals(current.method) || "PUT".equals(current.method) || "PATCH".equals(current.method)) {
+            body = RequestBody.create(new byte[0], null);
+        }
+        okhttp3.Call http = client.build().newCall(builder.method(current.method, body).build());
+        connection = http;
+        try (okhttp3.Response answer = http.execute()) {
+            List<Header> headers = new ArrayList<>();
+            okhttp3.Headers fields = answer.headers();
+            for (int i = 0; i < fields.size(); i++) {
+                headers.add(new Header(fields.name(i), fields.value(i)));
+            }
+            ResponseBody content = answer.body();
+            byte[] bytes = content == null ? new byte[0] : content.bytes();
+            String type = content == null || content.contentType() == null ? null : content.contentType().toString();
+            TypedInput typed = new TypedByteArray(type, bytes);
+            return new ac<>(new Response(current.url, answer.code(), answer.message(), headers, typed), typed);
         }
     }
 
@@ -137,9 +124,9 @@ public class HttpCall implements Call<TypedInput> {
     @Override
     public void cancel() {
         canceled = true;
-        HttpURLConnection http = connection;
+        okhttp3.Call http = connection;
         if (http != null) {
-            http.disconnect();
+            http.cancel();
         }
     }
 }

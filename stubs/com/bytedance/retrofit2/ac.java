@@ -1,4 +1,4 @@
-// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to the JDK's HttpURLConnection: a call's answer: a is the raw response, b the decoded body.
+// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to OkHttp: a call's answer: a is the raw response, b the decoded body.
 package com.bytedance.retrofit2;
 
 import com.bytedance.retrofit2.client.Response;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to the JDK's HttpURLConnection: a client for one host that turns each method of an annotated API interface into an HttpCall.
+// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to OkHttp: a client for one host that turns each method of an annotated API interface into an HttpCall.
 package com.bytedance.retrofit2;
 
 import com.bytedance.retrofit2.b.aa;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to the JDK's HttpURLConnection: marks a call parameter that flags a secure (https) call.
+// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to OkHttp: marks a call parameter that flags a secure (https) call.
 package com.bytedance.retrofit2.b;
 
 import java.lang.annotation.ElementType;

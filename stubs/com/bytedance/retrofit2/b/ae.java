@@ -1,4 +1,4 @@
-// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to the JDK's HttpURLConnection: marks a call whose answer is read as a stream.
+// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to OkHttp: marks a call whose answer is read as a stream.
 package com.bytedance.retrofit2.b;
 
 import java.lang.annotation.ElementType;

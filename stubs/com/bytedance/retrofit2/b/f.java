@@ -1,4 +1,4 @@
-// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to the JDK's HttpURLConnection: marks the parameter that holds the call's form fields (a: already encoded).
+// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to OkHttp: marks the parameter that holds the call's form fields (a: already encoded).
 package com.bytedance.retrofit2.b;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to the JDK's HttpURLConnection: marks a call that sends its fields form-encoded.
+// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to OkHttp: marks a call that sends its fields form-encoded.
 package com.bytedance.retrofit2.b;
 
 import java.lang.annotation.ElementType;

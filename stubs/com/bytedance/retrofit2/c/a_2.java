@@ -1,4 +1,4 @@
-// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to the JDK's HttpURLConnection: an interceptor of every HTTP call; a_3 is the chain it hands the request on through.
+// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to OkHttp: an interceptor of every HTTP call; a_3 is the chain it hands the request on through.
 package com.bytedance.retrofit2.c;
 
 import com.bytedance.retrofit2.ac;

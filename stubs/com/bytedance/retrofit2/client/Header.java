@@ -1,4 +1,4 @@
-// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to the JDK's HttpURLConnection: one HTTP header: a the name, b the value.
+// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to OkHttp: one HTTP header: a the name, b the value.
 package com.bytedance.retrofit2.client;
 
 public class Header {

@@ -1,4 +1,4 @@
-// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to the JDK's HttpURLConnection: a request on its way through the interceptors.
+// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to OkHttp: a request on its way through the interceptors.
 package com.bytedance.retrofit2.client;
 
 import com.bytedance.retrofit2.mime.TypedOutput;

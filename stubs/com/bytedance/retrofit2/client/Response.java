@@ -1,4 +1,4 @@
-// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to the JDK's HttpURLConnection: a raw HTTP response: a the address, b the status, c the reason, d the headers, e the body, f the metrics.
+// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to OkHttp: a raw HTTP response: a the address, b the status, c the reason, d the headers, e the body, f the metrics.
 package com.bytedance.retrofit2.client;
 
 import com.bytedance.retrofit2.mime.TypedInput;

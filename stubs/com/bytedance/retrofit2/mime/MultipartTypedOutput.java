@@ -1,4 +1,4 @@
-// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to the JDK's HttpURLConnection: a multipart form body; a adds one named part.
+// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to OkHttp: a multipart form body; a adds one named part.
 package com.bytedance.retrofit2.mime;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to the JDK's HttpURLConnection: a body held in memory.
+// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to OkHttp: a body held in memory.
 package com.bytedance.retrofit2.mime;
 
 import java.io.ByteArrayInputStream;

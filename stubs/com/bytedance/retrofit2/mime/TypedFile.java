@@ -1,4 +1,4 @@
-// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to the JDK's HttpURLConnection: a body read from a file.
+// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to OkHttp: a body read from a file.
 package com.bytedance.retrofit2.mime;
 
 import java.io.File;

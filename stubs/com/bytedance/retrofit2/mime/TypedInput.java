@@ -1,4 +1,4 @@
-// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to the JDK's HttpURLConnection: a response body: b its text, c its length, G_ its stream.
+// Stand-in for the maker's HTTP client (com.bytedance.retrofit2), which hands on to OkHttp: a response body: b its text, c its length, G_ its stream.
 package com.bytedance.retrofit2.mime;
 
 import java.io.IOException;
