@@ -6,6 +6,8 @@ import com.bytedance.edu.tutor.coroutine.ContinuationUtils
 import com.bytedance.edu.tutor.log.Logger2
 import com.ss.android.agilelogger.ALog
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -137,4 +139,51 @@ object AccountServiceWrapper {
         }
     }
 
+}
+
+/**
+ * Snapshot of login flag, account fields and visitor uid; outInfo is only set on logout.
+ */
+fun AccountService.createAccountState(outInfo: String? = null): AccountState {
+    return AccountState(
+        logged = isLogin(),
+        accountInfo = toAccountInfo(),
+        outInfo = outInfo,
+        additionalInfo = AdditionalInfo(visitorUid)
+    )
+}
+
+fun AccountService.toAccountInfo(): AccountInfo {
+    return AccountInfo(
+        id = uid,
+        token = tTToken,
+        secId = secID,
+        region = region,
+        username = userName,
+        avatar = avatar,
+        grade = grade
+    )
+}
+
+/**
+ * Emits AccountState while collected and unregisters the callback when collection ends. Null
+ * scopes mean any account field change emits.
+ */
+fun AccountService.observeLoginState(scopes: List<String>?) = callbackFlow<AccountState> {
+    val callback = AccountStateCallback(this@observeLoginState, this, scopes)
+    registerLoginStateCallback(callback)
+    awaitClose {
+        unRegisterLoginStateCallback(callback)
+    }
+}
+
+/**
+ * Same lifecycle as observeLoginState, reusing the login-state registration.
+ */
+fun AccountService.observeAccountDelete() = callbackFlow<String> {
+    val callback = AccountDeleteChannelCallback(this)
+    registerLoginStateCallback(callback)
+    awaitClose {
+        unRegisterLoginStateCallback(callback)
+    }
 }

@@ -1,0 +1,9 @@
+package com.edu.k12.hippo.model.kotlin
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+data class Region(
+    @SerializedName("province") var province: GeoInfo? = null,
+    @SerializedName("city") var city: GeoInfo? = null
+) : Serializable
