@@ -6,6 +6,7 @@ import android.content.res.Resources
 import android.graphics.Color
 import android.view.WindowManager
 import androidx.core.view.WindowCompat
+import androidx.fragment.app.FragmentActivity
 
 /** The application context, the top activity, dp sizes and status-bar styling. */
 object ActivityUtils {
@@ -14,6 +15,9 @@ object ActivityUtils {
 
     @JvmStatic
     fun getAppContext(): Context = getContext()
+
+    @JvmStatic
+    fun context(): Context = getContext()
 
     @JvmStatic
     fun getApplicationContext(): Context = getContext()
@@ -30,11 +34,12 @@ object ActivityUtils {
     @JvmStatic
     fun getCurrentActivity(): Activity? = getTopActivity()
 
+    /** The FragmentActivity a context belongs to, looking through context wrappers; null if none. */
     @JvmStatic
-    fun findActivity(context: Context?): Activity? = ActivityFinder.findActivity(context)
+    fun findActivity(context: Context?): FragmentActivity? = ActivityFinder.findActivity(context) as? FragmentActivity
 
     @JvmStatic
-    fun safeCastActivity(context: Context?): Activity? = findActivity(context)
+    fun safeCastActivity(context: Context?): Activity? = ActivityFinder.findActivity(context)
 
     @JvmStatic
     fun dpToPx(dp: Number): Int = dp.dpToPx()

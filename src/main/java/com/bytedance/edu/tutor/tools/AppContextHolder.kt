@@ -48,6 +48,10 @@ object AppContextHolder {
         @JvmStatic
         fun removeListener(listener: ActivityListener) = unregister(listener)
 
+        /** The live activities, the oldest first. */
+        @JvmStatic
+        fun getActivities(): List<Activity> = synchronized(activities) { activities.mapNotNull { it.get() } }
+
         /** The newest activity that is not finishing, or null. */
         @JvmStatic
         fun getTopActivity(): Activity? = synchronized(activities) {
@@ -146,6 +150,12 @@ object AppContextHolder {
 
     @JvmStatic
     fun getApplication(): Application = application ?: AppContext.getApplication()
+
+    @JvmStatic
+    fun application(): Application = getApplication()
+
+    @JvmStatic
+    fun getActivities(): List<Activity> = ActivityListenerRegistry.getActivities()
 
     @JvmStatic
     fun getContext(): Context = application ?: AppContext.getContext()
