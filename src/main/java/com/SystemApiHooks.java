@@ -399,7 +399,7 @@ public class SystemApiHooks {
             Logger2.INSTANCE.info("Zoin","init when load "+libname);
             SoInitializer.INSTANCE.init();
             try {
-                com.bytedance.zoin.a.b_2.b(libname, ZoinLoader.INSTANCE);
+                com.bytedance.zoin.a.b_2.b(libname, ZoinLoader.callback);
             } catch (Exception e){
                 Logger2.INSTANCE.error("Zoin","loadLibrary failed" + e.getMessage());
             }

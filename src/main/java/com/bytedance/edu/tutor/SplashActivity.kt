@@ -190,7 +190,7 @@ class SplashActivity : BaseActivity() {
 
         val appInfoService = getService<AppInfoService>()
         // 用 app-update-version-code 判断是否首次安装
-        val appUpdateVersionCode = appInfoService?.updateVersionCode
+        val appUpdateVersionCode = appInfoService?.getUpdateVersionCode()
         val curUpdateVersionCode = AppLaunchPrefs.getAppUpdateVersionCode()
         // A null or changed code counts as a first launch after install. The code is stored only
         // when non-null. For example, stored 100 and current 101 gives the first-install trace and
@@ -232,7 +232,7 @@ class SplashActivity : BaseActivity() {
     // deviceId 有效且已同意隐私时创建开屏组件，否则跳过开屏直接允许进入首页
     private fun initSplashScreen() {
         MethodCollector.i(4646)
-        val deviceId = getService<AppInfoService>()?.deviceId
+        val deviceId = getService<AppInfoService>()?.getDeviceId()
         // A deviceId of "0" is treated the same as a blank one.
         if (!deviceId.isNullOrBlank() && deviceId != "0" && isPrivacyGranted) {
             // The first callback opens home at once. The second only marks the screen ready, so

@@ -9,6 +9,10 @@ public class ServiceManager {
         return ServiceManager2.getService(clazz);
     }
 
+    public static <T> T getService(KClass<T> clazz) {
+        return ServiceManager2.getService(JvmClassMappingKt.getJavaClass(clazz));
+    }
+
     public static <T> T get(Class<T> clazz) {
         return ServiceManager2.getService(clazz);
     }

@@ -81,7 +81,7 @@ object AppLaunchPrefs {
      * shown.
      */
     fun isUserNameShown(): Boolean {
-        val uid = a_2.a(AccountService::class)?.uid?.toString()
+        val uid = a_2.a(AccountService::class)?.getUid()?.toString()
         if (uid != null && d.b(uid))  {
             return homePrefs.getBoolean("user_name$uid", false)
         }
@@ -89,7 +89,7 @@ object AppLaunchPrefs {
     }
 
     fun setUserNameShown(value: Boolean) {
-        val uid = a_2.a(AccountService::class)?.uid?.toString()
+        val uid = a_2.a(AccountService::class)?.getUid()?.toString()
         if (uid != null && d.b(uid))  {
             homePrefs.edit().putBoolean("user_name$uid", value)
         }

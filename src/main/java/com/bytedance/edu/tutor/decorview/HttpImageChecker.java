@@ -25,7 +25,7 @@ public class HttpImageChecker {
                 URL imageUrl = new URL(imagePath);
                 // The comparison ignores case, so "HTTP" matches; "https" does not.
                 if (imageUrl.getProtocol().equalsIgnoreCase("http")) {
-                    com.edu.tutor.guix.toast.d.a.a("检测到非https图片 请联系研发修改。path:" + imageUrl.getPath(), -1, TutorToastIconPos.LEFT, 0L, TutorToastIconType.Pictrue, null, TutorToastColor.PRIMARY);
+                    com.edu.tutor.guix.toast.ToastManager.INSTANCE.show("检测到非https图片 请联系研发修改。path:" + imageUrl.getPath(), -1, TutorToastIconPos.LEFT, 0L, TutorToastIconType.Pictrue, null, TutorToastColor.PRIMARY);
                     JSONObject extra = new JSONObject();
                     extra.put("url", imagePath);
                     com.bytedance.apm.b_2.a("http_image_error", extra, null, null);

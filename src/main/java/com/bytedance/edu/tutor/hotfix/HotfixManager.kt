@@ -35,7 +35,7 @@ object HotfixManager {
 
         Logger2.info("TutorHotfix", "TutorHotfixInit")
         // The first remote check is deferred until the task named MelveRenInitializer is done.
-        TaskObserver.instance.whenTaskDone(
+        TaskObserver.whenTaskDone(
             "MelveRenInitializer",
             TaskCompleteObserver(application)
         )

@@ -43,7 +43,7 @@ object SchemeRouter {
         } catch (e: Exception) {
             Logger2.error("SchemeUtils", e)
             (getService<AppInfoService>())?.apply {
-                if (this.isApkDebuggable) {
+                if (this.isApkDebuggable()) {
                     throw RouterException(e)
                 }
             }
@@ -59,7 +59,7 @@ object SchemeRouter {
             val schemeName = uri.scheme
             // A missing AppInfoService throws here, which the catch turns into the unchanged
             // scheme.
-            val aid = "snssdk${(getService<AppInfoService>())!!.aid}"
+            val aid = "snssdk${(getService<AppInfoService>())!!.getAid()}"
             if ("sslocal" == schemeName) {
                 scheme.replace(schemeName, aid)
             } else {

@@ -8,7 +8,7 @@ import android.util.Log
 import com.bytedance.common.utility.io.FileUtils
 import com.bytedance.edu.tutor.tools.ActivityUtils
 import com.valreria.audio.helper.AudioExecutors
-import com.logErrorWithThrowable
+import com.SystemApiHooks.logErrorWithThrowable
 import com.ss.android.agilelogger.ALog
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
@@ -64,7 +64,7 @@ object TaskObserver {
                 ALog.i("TutorHotfix", "do main post. id=${id}")
                 // Listeners found here run later on the main thread. whenTaskDone runs the
                 // listener inline, on the caller's thread, when the task had already ended.
-                AudioExecutors.getMainHandler().post {
+                AudioExecutors.mainHandler.post {
                     runListener(it)
                 }
             }

@@ -30,6 +30,14 @@ public class AppContext {
         return application;
     }
 
+    public static Application application() {
+        return application;
+    }
+
+    public static Context context() {
+        return context;
+    }
+
     /**
      * Throws NullPointerException when appContext is null. isMainProcess stays null until this
      * succeeds.

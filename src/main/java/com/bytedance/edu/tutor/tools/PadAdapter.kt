@@ -14,22 +14,22 @@ interface PadAdapter {
      * 是否横屏&&小尺寸pad
      */
     fun isCompactPadLayout(screenWidth: Int) =
-        this.isPad && this.isLandscape && screenWidth <= dpToPx(650)
+        this.isPad && this.isLandscape && screenWidth <= 650.dpToPx()
 
     val isPadAdapterActive: Boolean
-        get() = ServiceManager.getService(IPadAdapterService::class)?.isPortraitDefault() ?: false
+        get() = ServiceManager.getService(IPadAdapterService::class)?.isPortrait() ?: false
 
-    fun handleConfigurationChanged(actualView: View?, newConfig: Configuration?) {
+    fun adaptPadConfiguration(actualView: View?, newConfig: Configuration?) {
         ALog.d(
             "[pad_adapter]",
-            "name:${this.javaClass.name} configuration changed, deviceOrientation:${deviceOrientation.describeOrientation()}, newConfig:${newConfig?.orientation?.describeOrientation()}"
+            "name:${this.javaClass.name} configuration changed, deviceOrientation:${describeOrientation(deviceOrientation)}, newConfig:${newConfig?.orientation?.let(::describeOrientation)}"
         )
         // An unchanged orientation needs no work. A null config is logged below and then dropped.
         if (newConfig != null && deviceOrientation == newConfig.orientation) return
 
         ALog.i(
             "[pad_adapter]",
-            "name:${this.javaClass.name}, origin orientation:${deviceOrientation.describeOrientation()}, new orientation:${newConfig?.orientation?.describeOrientation()}."
+            "name:${this.javaClass.name}, origin orientation:${describeOrientation(deviceOrientation)}, new orientation:${newConfig?.orientation?.let(::describeOrientation)}."
         )
         if (newConfig == null) return
         // The new orientation is stored before adapting, so a repeated change with the same value
@@ -54,11 +54,14 @@ interface PadAdapter {
 
     var deviceOrientation: Int
 
+    /** The page's view with this id, kept once found. */
+    fun findCachedView(id: Int): View?
+
     /**
      * 横屏
      */
     val isLandscape: Boolean
-        get() = ServiceManager.getService(IPadAdapterService::class)?.isLandscapeDefault() ?: false
+        get() = ServiceManager.getService(IPadAdapterService::class)?.isLandscape() ?: false
 
     /**
      * 当前设备是否是pad

@@ -118,7 +118,7 @@ object ProgressTimer {
     }
 
     fun report(params: Map<String, String>) {
-        TutorEventTracker.send("tech_progress_time", toJson(params), null, AppContextHolder.currentActivity())
+        TutorEventTracker.trackEvent("tech_progress_time", toJson(params), null, AppContextHolder.currentActivity())
     }
 
     fun toJson(paramMap: Map<String, String>): JSONObject {

@@ -22,14 +22,14 @@ open class TutorToast(context: Context) : Toast(context) {
     private val contentView: View = LayoutInflater.from(context).inflate(
         R.layout.tutor_toast, null
     )
-    private val container: ConstraintLayout = contentView.findViewById(R.id.container)
-    private val messageView: TextView = contentView.findViewById(R.id.tutor_toast_msg)
-    private val leftIcon: ImageView = contentView.findViewById(R.id.tutor_toast_icon_left)
-    private val rightIcon: ImageView = contentView.findViewById(R.id.tutor_toast_icon_right)
-    private val topIcon: ImageView = contentView.findViewById(R.id.tutor_toast_icon_top)
-    private val topIconContainer: FrameLayout = contentView.findViewById(R.id.tutor_icon_top)
-    private val leftIconContainer: FrameLayout = contentView.findViewById(R.id.tutor_icon_left)
-    private val rightIconContainer: FrameLayout = contentView.findViewById(R.id.tutor_icon_right)
+    private val container: ConstraintLayout = contentView.findViewById(R.id.container)!!
+    private val messageView: TextView = contentView.findViewById(R.id.tutor_toast_msg)!!
+    private val leftIcon: ImageView = contentView.findViewById(R.id.tutor_toast_icon_left)!!
+    private val rightIcon: ImageView = contentView.findViewById(R.id.tutor_toast_icon_right)!!
+    private val topIcon: ImageView = contentView.findViewById(R.id.tutor_toast_icon_top)!!
+    private val topIconContainer: FrameLayout = contentView.findViewById(R.id.tutor_icon_top)!!
+    private val leftIconContainer: FrameLayout = contentView.findViewById(R.id.tutor_icon_left)!!
+    private val rightIconContainer: FrameLayout = contentView.findViewById(R.id.tutor_icon_right)!!
     private var hasIcon = false
 
     fun onDismiss() {
@@ -63,7 +63,7 @@ open class TutorToast(context: Context) : Toast(context) {
     }
 
     open fun setColorStyle(colorStyle: TutorToastColor) {
-        contentView.findViewById<ConstraintLayout>(R.id.container)
+        contentView.findViewById<ConstraintLayout>(R.id.container)!!
             .setBackgroundResource(2131232606)
         messageView.setTextColor(ColorResolver.resolveColor(2131099665))
     }

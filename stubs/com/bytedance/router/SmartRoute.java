@@ -1,0 +1,106 @@
+// Stand-in for the maker's page router (com.bytedance.router): one route being built from a URL, with extra
+// parameters, opened as an activity intent.
+package com.bytedance.router;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.Log;
+
+import java.io.Serializable;
+
+public final class SmartRoute {
+    private final Context context;
+    private final String url;
+    private final Bundle extras = new Bundle();
+
+    SmartRoute(Context context, String url) {
+        this.context = context;
+        this.url = url;
+    }
+
+    public SmartRoute withParam(String key, String value) {
+        extras.putString(key, value);
+        return this;
+    }
+
+    public SmartRoute withParam(String key, boolean value) {
+        extras.putBoolean(key, value);
+        return this;
+    }
+
+    public SmartRoute withParam(String key, int value) {
+        extras.putInt(key, value);
+        return this;
+    }
+
+    public SmartRoute withParam(String key, long value) {
+        extras.putLong(key, value);
+        return this;
+    }
+
+    public SmartRoute withParam(String key, Parcelable value) {
+        extras.putParcelable(key, value);
+        return this;
+    }
+
+    public SmartRoute withParam(String key, Serializable value) {
+        extras.putSerializable(key, value);
+        return this;
+    }
+
+    public SmartRoute withParams(Bundle bundle) {
+        if (bundle != null) {
+            extras.putAll(bundle);
+        }
+        return this;
+    }
+
+    /** The intent for the URL's activity, with the URL's query and the added parameters as extras; null for an unknown route. */
+    public Intent buildIntent() {
+        String target = Router.targetClassName(url);
+        if (target == null || context == null) {
+            Log.w("Router", "no route for " + url);
+            return null;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(context, target);
+        Uri uri = Uri.parse(url);
+        intent.setData(uri);
+        if (uri.isHierarchical()) {
+            for (String name : uri.getQueryParameterNames()) {
+                intent.putExtra(name, uri.getQueryParameter(name));
+            }
+        }
+        intent.putExtras(extras);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+    public boolean open() {
+        Intent intent = buildIntent();
+        if (intent == null) {
+            return false;
+        }
+        context.startActivity(intent);
+        return true;
+    }
+
+    public boolean openForResult(int requestCode) {
+        Intent intent = buildIntent();
+        if (intent == null) {
+            return false;
+        }
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, requestCode);
+        } else {
+            context.startActivity(intent);
+        }
+        return true;
+    }
+}
