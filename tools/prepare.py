@@ -113,7 +113,9 @@ def unpack_aars():
                     if entry == "classes.jar" or (entry.startswith("libs/") and entry.endswith(".jar")):
                         with aar.open(entry) as jar_file, zipfile.ZipFile(jar_file) as jar:
                             for member in jar.namelist():
-                                if member.endswith(".class") and not member.startswith("META-INF/"):
+                                # Kotlin finds an AAR's top-level functions through its .kotlin_module file.
+                                if (member.endswith(".class") and not member.startswith("META-INF/")) or (
+                                        member.startswith("META-INF/") and member.endswith(".kotlin_module")):
                                     jar.extract(member, classes)
                 open(stamp, "w").close()
             res = os.path.join(res_root, base)

@@ -147,7 +147,7 @@ object AppInfoHelper {
             return AppContext.getContext()
                 .getPackageManager()
                 .getPackageInfo(AppContext.getContext().getPackageName(), 0)
-                .versionName
+                .versionName!!
         } catch (unused: Throwable) {
             return "1.0.0"
         }
@@ -208,7 +208,7 @@ object AppInfoHelper {
             val packageName = AppContext.getContext().getPackageName()
             val packageInfo =
                 packageManager.getPackageInfo(packageName, 0)
-            i = packageInfo.applicationInfo.icon
+            i = packageInfo.applicationInfo!!.icon
         } catch (th3:Throwable) {
         }
         return i
@@ -224,7 +224,7 @@ object AppInfoHelper {
             val packageName = AppContext.getContext().getPackageName()
             val packageInfo =
                 packageManager.getPackageInfo(packageName, 0)
-            string = packageInfo.applicationInfo.loadLabel(packageManager).toString()
+            string = packageInfo.applicationInfo!!.loadLabel(packageManager).toString()
         } catch (e: PackageManager.NameNotFoundException) {
         }
         return string
@@ -267,17 +267,17 @@ object AppInfoHelper {
      * services print as "null".
      */
     public fun getDebugInfo():String {
-        val  did  = a_2.a(AppInfoService::class)?.deviceId
+        val  did  = a_2.a(AppInfoService::class)?.getDeviceId()
         val uid = a_2.a(AccountService::class)?.getUid()
         return "v" +
-                a_2.a(AppInfoService::class)?.versionName +
+                a_2.a(AppInfoService::class)?.getVersionName() +
                 "-" +
                 getVersionCode() +
                 " " +
                 getUpdateVersionCode() +
                 "\nchannel: " +
                 " " +
-                a_2.a(AppInfoService::class)?.channel +
+                a_2.a(AppInfoService::class)?.getChannel() +
                 "\ndid: " +
                 " " +
                 did +

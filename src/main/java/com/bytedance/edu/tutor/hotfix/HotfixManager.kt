@@ -48,12 +48,12 @@ object HotfixManager {
         // Checks within 5 minutes (300,000 ms) of the last one are skipped, and 0 means no check
         // yet. elapsedRealtime counts from boot, so clock changes do not affect it.
         if (lastCheck > 0 && (now - lastCheck) < 1000 * 60 * 5) {
-            debugIf("TutorHotfix", true) {
+            "TutorHotfix".debugIf(true) {
                 "checkRemotePatch: last check remote was less than 5 min away, ignore"
             }
             return
         }
-        debugIf("TutorHotfix", true) {
+        "TutorHotfix".debugIf(true) {
             "checkRemotePatch >>> start load async"
         }
         // The time is stamped before the load starts, so calls arriving during it are throttled
@@ -93,6 +93,13 @@ object HotfixManager {
                 f_2.a(msg)
             }
         }
+    }
+
+    /** The test page's two ways in: a check for remote patches, and a picked local patch file. */
+    object PatchInstaller {
+        fun install() = checkRemotePatch()
+
+        fun install(patchFile: File) = loadPatch(patchFile)
     }
 
     class TaskCompleteObserver(private val application: Application) :

@@ -9,7 +9,7 @@ import com.bytedance.edu.tutor.appinfo.AppInfoHelper
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.net.addParams
-import com.bytedance.edu.tutor.util.ProcessUtils
+import com.bytedance.edu.tutor.util.isMainProcess
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.bytedance.news.common.service.manager.IService
 import com.bytedance.news.common.service.manager.d
@@ -26,7 +26,7 @@ class ReparoConfigImpl(app: Application) : IReparoConfig() {
         MethodCollector.i(3380)
         application = app
         // The process role is computed once here and cached for isMainProcess.
-        mainProcess = ProcessUtils.isMainProcess(getApplication())
+        mainProcess = getApplication().isMainProcess()
         MethodCollector.o(3380)
     }
 
@@ -100,7 +100,7 @@ class ReparoConfigImpl(app: Application) : IReparoConfig() {
             f_2.a(msg)
         }
         val service = appInfoService as AppInfoService?
-        if (service?.isApkDebuggable == true || service?.isLocal == true) {
+        if (service?.isApkDebuggable() == true || service?.isLocal() == true) {
             Logger2.debug("TutorHotfix", "Request patch url ==> $realUrl")
         }
         // The body is gzip-compressed and sent with the caller's content type. Exceptions

@@ -123,7 +123,7 @@ class TestLocalPatchFragment : BottomSheetDialogFragment() {
             Logger2.error("ServiceManagerWrapper", msg)
             CrashReporter.report(msg)
         }
-        if (appInfoService?.isApkDebuggable == true || appInfoService?.isLocal == true) {
+        if (appInfoService?.isApkDebuggable() == true || appInfoService?.isLocal() == true) {
             if ("TestLocalPatchFragment".isNullOrEmpty()
                     .not()
             ) {

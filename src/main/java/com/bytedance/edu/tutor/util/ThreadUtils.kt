@@ -41,3 +41,12 @@ fun checkNotMainThread() {
         }
     }
 }
+
+/** The checks above, for callers that name them through ThreadUtils. */
+object ThreadUtils {
+    fun requireMainThread() = com.bytedance.edu.tutor.util.requireMainThread()
+
+    fun checkMainThread() = com.bytedance.edu.tutor.util.checkMainThread()
+
+    fun checkNotMainThread() = com.bytedance.edu.tutor.util.checkNotMainThread()
+}

@@ -27,7 +27,7 @@ object PadAdapter {
     private const val TAG = "[pad_adapter]"
 
     private val padConfig: PadConfig by lazy {
-        f.a(TutorBusinessSettings::class.java).padConfig
+        f.a(TutorBusinessSettings::class.java).padConfig!!
     }
     private val padPreferences: SharedPreferences by lazy {
         SharedPreferencesCache.getPreferences(

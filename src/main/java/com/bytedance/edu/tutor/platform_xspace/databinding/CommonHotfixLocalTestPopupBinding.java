@@ -16,6 +16,9 @@ import com.brisabex.hippo.R;
 public final class CommonHotfixLocalTestPopupBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
+  /** The layout's root, under the name the fragment uses. */
+  public final ConstraintLayout rootLayout;
+
   public final AppCompatButton firstButton;
 
   public final AppCompatButton secondButton;
@@ -38,6 +41,7 @@ public final class CommonHotfixLocalTestPopupBinding implements ViewBinding {
       Space spacer, AppCompatTextView firstTextView,
       AppCompatTextView secondTextView, TextView thirdTextView) {
     this.rootView = rootView;
+    this.rootLayout = rootView;
     this.firstButton = firstButton;
     this.secondButton = secondButton;
     this.spacer = spacer;
