@@ -24,7 +24,7 @@ interface AccountService : IService {
 
     fun getAccountInfo(): JSONObject?
 
-    fun getGrade(): String?
+    fun getGrade(): String
 
     fun getMobileCode(str: String, callback: SimpleCallback)
 
@@ -38,11 +38,11 @@ interface AccountService : IService {
 
     fun getPhone(): String?
 
-    fun getAvatar(): String?
+    fun getAvatar(): String
 
     fun getUid(): Long
 
-    fun getUserName(): String?
+    fun getUserName(): String
 
     fun getUserStatus(): UserState
 

@@ -13,7 +13,7 @@ import com.bytedance.edu.tutor.coroutine.resumeSafely
 import com.bytedance.edu.tutor.lifecycle.activityCoroutineScope
 import com.bytedance.edu.tutor.lifecycle.doOnDestroy
 import com.bytedance.edu.tutor.log.Logger2
-import com.bytedance.edu.tutor.network.TTTokenListenerFactory
+import com.bytedance.edu.tutor.network.TokenChangedInterceptor
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.roma.HomeSchemeModel
 import com.bytedance.edu.tutor.roma.LoginPopupModel
@@ -51,17 +51,17 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import java.util.Collections
 
 class AccountServiceImpl : AccountService {
-    val accountApi: com.bytedance.sdk.account.a.e by lazy { AccountApiProvider.accountApi() }
-    private val accountCoreApi: com.bytedance.sdk.account.a.g by lazy { AccountClientProvider.coreApi() }
-    private val mAccountApi: com.bytedance.sdk.account.a.f by lazy { AccountApiProvider.mobileApi() }
+    val accountApi: com.bytedance.sdk.account.a.e by lazy { AccountClientProvider.createClient() }
+    private val accountCoreApi: com.bytedance.sdk.account.a.g by lazy { AccountSettingsProvider.createSettings() }
+    private val mAccountApi: com.bytedance.sdk.account.a.f by lazy { AccountApiProvider.createApi() }
     /**
      * Being a set, a callback registered twice is held and notified once. Most dispatches iterate
      * a toList() snapshot, so callbacks may register or unregister while being notified.
      */
     @JvmField
-    val accountLoginList: MutableSet<LoginStateCallback> =
+    val accountLoginList: MutableSet<LogoutListener> =
         Collections.synchronizedSet(HashSet())
-    private val userInfoList: MutableSet<UserInfoCallback> =
+    private val userInfoList: MutableSet<CodeListener> =
         Collections.synchronizedSet(HashSet())
     val service: com.bytedance.sdk.account.platform.api.f? by lazy {
         com.bytedance.sdk.account.platform.a.c_2.a(com.bytedance.sdk.account.platform.api.f::class.java)
@@ -71,7 +71,7 @@ class AccountServiceImpl : AccountService {
      * A plain list, so the same observer added twice is notified twice and needs two removals.
      */
     private val userStateChangeObservers: MutableList<UserStateListener> = ArrayList()
-    val visitorModeRepo by lazy {
+    internal val visitorModeRepo by lazy {
         VisitorModeConfigRepo(this)
     }
     val userInfoRepo by lazy { UserInfoRepo() }
@@ -85,7 +85,7 @@ class AccountServiceImpl : AccountService {
             event ?: return
             if (event.a == 2 || event.a == 1) {
                 if (event.d == 104 || event.a == 2) {
-                    accountLoginList.forEach { it.onLogout() }
+                    accountLoginList.forEach { it.logout() }
                     SchemeRouter.open(HomeSchemeModel(1))
                     val errMsg = event.e
                     // The toast is skipped when e is null or empty.
@@ -96,7 +96,7 @@ class AccountServiceImpl : AccountService {
                 Logger2.i(TAG, "account-session-exipired")
             } else if (event.a == 0) {
                 Logger2.i(TAG, "account-refresh")
-                accountLoginList.toList().forEach { it.onRefresh() }
+                accountLoginList.toList().forEach { it.onFinish() }
             }
         }
     }
@@ -177,11 +177,11 @@ class AccountServiceImpl : AccountService {
          }
     }
 
-    override fun logout(logoutCallback: MobileCodeCallback?) {
+    override fun logout(logoutCallback: SimpleCallback?) {
         accountCoreApi.a(
             "user_logout",
             null,
-            AccountLogoutWrapper(logoutCallback, this)
+            AccountLoginListener(logoutCallback, this)
         )
     }
 
@@ -191,12 +191,12 @@ class AccountServiceImpl : AccountService {
     override fun accountDelete() {
         Logger2.i(TAG, "用户删除")
         accountLoginList.toList().forEach {
-            (it as? ReleaseListener)?.onAccountDelete()
+            (it as? ReleaseListener)?.onRelease()
         }
     }
 
 
-    override fun registerLoginStateCallback(loginStateCallback: LoginStateCallback?) {
+    override fun registerLoginStateCallback(loginStateCallback: LogoutListener) {
         loginStateCallback?.let {
             accountLoginList.add(it)
         }
@@ -204,7 +204,7 @@ class AccountServiceImpl : AccountService {
 
     override fun notifyLoginSuccess() {
         accountApi.a(true)
-        accountLoginList.toList().forEach { it.onLogin() }
+        accountLoginList.toList().forEach { it.onStart() }
         val aid = com.bytedance.news.common.service.manager.a.a_2.a(AppInfoService::class)?.getAid()
         com.bytedance.mobsec.metasec.ml.d.a(aid).apply {
             a(99999)
@@ -214,32 +214,32 @@ class AccountServiceImpl : AccountService {
 
     override fun notifyLoginComplete(successful: Boolean) {
         // Only callbacks that also implement SessionListener receive the result.
-        accountLoginList.toList().forEach { (it as? SessionListener)?.onLoginComplete(successful) }
+        accountLoginList.toList().forEach { (it as? SessionListener)?.setEnabled(successful) }
     }
 
     override fun notifyLoginClose() {
-        accountLoginList.toList().forEach { (it as? DestroyListener)?.onLoginClose() }
+        accountLoginList.toList().forEach { (it as? DestroyListener)?.onDestroy() }
     }
 
-    override fun unRegisterLoginStateCallback(loginStateCallback: LoginStateCallback?) {
+    override fun unRegisterLoginStateCallback(loginStateCallback: LogoutListener) {
         loginStateCallback?.let {
             accountLoginList.remove(it)
         }
     }
 
-    override fun registerUserInfoCallback(userInfoCallback: UserInfoCallback?) {
+    override fun registerUserInfoCallback(userInfoCallback: CodeListener) {
         userInfoCallback?.let {
             userInfoList.add(it)
         }
     }
 
-    override fun unRegisterUserInfoCallback(userInfoCallback: UserInfoCallback?) {
+    override fun unRegisterUserInfoCallback(userInfoCallback: CodeListener) {
         userInfoCallback?.let {
             userInfoList.remove(it)
         }
     }
 
-    override fun hasGrantedPrivacy(): Boolean = PrivacyPrefs.hasGranted()
+    override fun hasGrantedPrivacy(): Boolean = PrivacyPrefs.isPrivacyGranted()
 
     /**
      * A logged-in user gets the registered uid, and anyone else gets the visitor uid. Visitor
@@ -314,19 +314,19 @@ class AccountServiceImpl : AccountService {
         return UserInfoCache.getUser()?.region?.city?.geoNameId?.toInt()
     }
 
-    override fun setUserName(userName: String, updateCallback: UpdateCallback?) {
+    override fun setUserName(userName: String, updateCallback: AccountCallback) {
         userInfoRepo.updateUserInfo(User(screenName = userName), ScreenNameUpdater(updateCallback, this))
     }
 
-    override fun setUserDesc(userDesc: String, updateCallback: UpdateCallback?) {
+    override fun setUserDesc(userDesc: String, updateCallback: AccountCallback) {
         userInfoRepo.updateUserInfo(User(description = userDesc), DescriptionCallback(updateCallback, this))
     }
 
-    override fun uploadAvatar(userAvatar: String, uploadAvatarCallback: UploadAvatarCallback?) {
-        userInfoRepo.uploadAvatar(userAvatar, AvatarUploadListener(uploadAvatarCallback))
+    override fun uploadAvatar(userAvatar: String, uploadAvatarCallback: LoginListener) {
+        userInfoRepo.uploadImage(userAvatar, AvatarUploader(uploadAvatarCallback)::onUploaded)
     }
 
-    override fun setAvatar(avatarUri: String, avatarUrl: String, updateCallback: UpdateCallback?) {
+    override fun setAvatar(avatarUri: String, avatarUrl: String, updateCallback: AccountCallback) {
         userInfoRepo.updateUserInfo(
             User(
                 avatar = Image(
@@ -337,7 +337,7 @@ class AccountServiceImpl : AccountService {
         )
     }
 
-    override fun setGender(gender: String, visible: Int, updateCallback: UpdateCallback?) {
+    override fun setGender(gender: String, visible: Int, updateCallback: AccountCallback) {
         // A non-numeric gender string becomes Gender.fromValue(0). Only visible == 1 makes the
         // field visible, and every other value hides it.
         userInfoRepo.updateUserInfo(User(gender = Gender.fromValue(gender.toIntOrNull() ?: 0)).apply {
@@ -345,43 +345,43 @@ class AccountServiceImpl : AccountService {
         }, GenderUpdater(updateCallback, this))
     }
 
-    override fun setRegion(region: Region, visible: Int, updateCallback: UpdateCallback?) {
+    override fun setRegion(region: Region, visible: Int, updateCallback: AccountCallback) {
         // As with gender, only visible == 1 shows the region.
         userInfoRepo.updateUserInfo(User(region = region).apply {
             regionVisible = (visible == 1)
         }, TuringCityIdCallback(updateCallback, this))
     }
 
-    override fun setConstellation(constellation: ConstellationType, visible: Int, updateCallback: UpdateCallback?) {
+    override fun setConstellation(constellation: ConstellationType, visible: Int, updateCallback: AccountCallback) {
         // Only visible == 1 shows the constellation.
         userInfoRepo.updateUserInfo(User(constellation = constellation).apply {
             constellationVisible = (visible == 1)
         }, ConstellationUpdater(updateCallback, this))
     }
 
-    override fun setGrade(grade: Int, updateCallback: UpdateCallback?) {
+    override fun setGrade(grade: Int, updateCallback: AccountCallback) {
         userInfoRepo.updateUserInfo(User(grade = Grade.fromValue(grade)), GradeUpdater(updateCallback, this))
     }
 
-    override fun getUserNameEditedInfo(loginCallbackLite: LoginCallbackLite?) {
-        loginCallbackLite?.onResult(true)
+    override fun getUserNameEditedInfo(loginCallbackLite: AccountStateObserver) {
+        loginCallbackLite.onStateChanged(true)
     }
 
-    override fun getUserInfoFreq(checkParam: String, userInfoCheckCallback: UserInfoCheckCallback?) {
-        userInfoCheckCallback?.onResult(true)
+    override fun getUserInfoFreq(checkParam: String, userInfoCheckCallback: AccountStateListener) {
+        userInfoCheckCallback.onStateChanged(true)
     }
 
-    override fun getUserInfoInVerify(param: String, userInfoCheckCallback: UserInfoCheckCallback?) {
+    override fun getUserInfoInVerify(param: String, userInfoCheckCallback: AccountStateListener) {
         // 这里一定返回 false
-        userInfoCheckCallback?.onResult(false)
+        userInfoCheckCallback.onStateChanged(false)
     }
 
     /**
      * Login callbacks get onRefresh first, then user-info callbacks receive the avatar string.
      */
     fun updateUserInfo(platformAvatar: String){
-        accountLoginList.toList().forEach { it.onRefresh() }
-        userInfoList.forEach { it.onUserInfoChanged(platformAvatar) }
+        accountLoginList.toList().forEach { it.onFinish() }
+        userInfoList.forEach { it.onCode(platformAvatar) }
     }
 
     override fun getAccountInfo(): JSONObject {
@@ -402,7 +402,7 @@ class AccountServiceImpl : AccountService {
 
     override fun getSecID() = accountApi.c()
 
-    override fun getMobileCode(mobile: String, mobileCodeCallback: MobileCodeCallback?) {
+    override fun getMobileCode(mobile: String, mobileCodeCallback: SimpleCallback) {
         val sceneId = SceneTraceManager.startTrace("ait_tech_send_code")
         mAccountApi.a(
             mobile,
@@ -413,7 +413,7 @@ class AccountServiceImpl : AccountService {
         )
     }
 
-    override fun quickLoginWithCode(mobile: String, code: String, mobileCodeCallback: MobileCodeCallback?) {
+    override fun quickLoginWithCode(mobile: String, code: String, mobileCodeCallback: SimpleCallback) {
         val sceneId = SceneTraceManager.startTraceWithParams("ait_tech_login", mapOf("major_name" to "verify_login"))
         mAccountApi.a(
             mobile,
@@ -427,9 +427,9 @@ class AccountServiceImpl : AccountService {
         )
     }
 
-    override fun registerTTTokenRenewedListener(listener: TokenListener2) = TTTokenListenerFactory.tokenRenewedListeners().add(listener)
+    override fun registerTTTokenRenewedListener(listener: TokenListener2) = TokenChangedInterceptor.listeners.add(listener)
 
-    override fun unregisterTTTokenRenewedListener(listener: TokenListener2) = TTTokenListenerFactory.tokenRenewedListeners().remove(listener)
+    override fun unregisterTTTokenRenewedListener(listener: TokenListener2) = TokenChangedInterceptor.listeners.remove(listener)
 
     private fun initDouYinServiceIfNeed() {
         // The flag lives in the companion, so initialisation happens once per process rather than
@@ -475,15 +475,15 @@ class AccountServiceImpl : AccountService {
         if (screenName.isNotEmpty() && avatarUrl.isNotEmpty()) {
             userInfoRepo.updateUserInfo(
                 User(screenName = screenName, avatar = Image("", avatarUrl)),
-                object : UpdateCallback {
-                    override fun onSuccess(info: String) {
+                object : AccountCallback {
+                    override fun onSuccess(info: String?) {
                         Logger2.d(TAG, "updateNameAndAvatarByDouYinLogin onSuccess info=$info")
                         // Listeners are notified with an empty avatar string after a successful
                         // write.
                         updateUserInfo("")
                     }
 
-                    override fun onFail(errorCode: Int, errorMsg: String) {
+                    override fun onFail(errorCode: Int, errorMsg: String?) {
                         Logger2.e(TAG, "updateNameAndAvatarByDouYinLogin onFail errorCode=$errorCode errorMsg=$errorMsg")
                     }
 
@@ -493,7 +493,7 @@ class AccountServiceImpl : AccountService {
         }
     }
 
-    override fun douYinLogin(activity: Activity, mobileCodeCallback: MobileCodeCallback?) {
+    override fun douYinLogin(activity: Activity, mobileCodeCallback: SimpleCallback) {
         initDouYinServiceIfNeed()
         val isDouyinAppInstalled = com.bytedance.news.common.service.manager.a.a_2.a(AppInfoService::class)?.isAppInstalled("com.ss.android.ugc.aweme")
         val isDouyineLiteAppInstalled = com.bytedance.news.common.service.manager.a.a_2.a(AppInfoService::class)?.isAppInstalled("com.ss.android.ugc.aweme.lite")
@@ -536,7 +536,7 @@ class AccountServiceImpl : AccountService {
         }
     }
 
-    override fun douYinAuthorize(activity: Activity, douyinAuthCallback: AuthorizeCallback?) {
+    override fun douYinAuthorize(activity: Activity, douyinAuthCallback: AccountActionListener) {
         initDouYinServiceIfNeed()
         val listener = AwemeAuthListener(douyinAuthCallback)
         val permissions: MutableSet<String> = HashSet()
@@ -561,10 +561,10 @@ class AccountServiceImpl : AccountService {
         }
     }
 
-    override fun onKeyLogin(mobileCodeCallback: MobileCodeCallback?) {
+    override fun onKeyLogin(mobileCodeCallback: SimpleCallback) {
         val sceneId = SceneTraceManager.startTraceWithParams("ait_tech_login", mapOf("major_name" to "onekey_login"))
         val application: Application = AppContext.application()
-        val oneLoginListener = OneKeyLoginListener(
+        val oneLoginListener = KeyLoginListener(
             mobileCodeCallback,
             this,
             sceneId,
@@ -573,19 +573,19 @@ class AccountServiceImpl : AccountService {
         service?.b(oneLoginListener)
     }
 
-    override fun getPhoneInfo(phoneInfoCallback: PhoneInfoCallback?) {
+    override fun getPhoneInfo(phoneInfoCallback: VerifyListener) {
         service?.a(object : com.bytedance.sdk.account.platform.a.a_2 {
             override fun a_(bundle: Bundle?) {
                 val phoneSecurity = bundle?.getString("security_phone")
                 // topHint is empty when the service or its value is null. A missing error code
                 // becomes 0.
                 val topHint = service?.a() ?: ""
-                phoneInfoCallback?.onSuccess(phoneSecurity, topHint)
+                phoneInfoCallback.onResult(phoneSecurity.orEmpty(), topHint)
             }
 
             override fun a_(error: com.bytedance.sdk.account.platform.a.b_2?) {
                 val errorCode = error?.c?.toInt() ?: 0
-                phoneInfoCallback?.onFail(errorCode, error?.d)
+                phoneInfoCallback.onError(errorCode, error?.d.orEmpty())
             }
         })
     }
@@ -685,7 +685,7 @@ class AccountServiceImpl : AccountService {
         if (getRegisteredUid() != newOdinId) {
             Logger2.d(TAG, "notifyOdinIdChanged: $newOdinId, ${getRegisteredUid()}")
             accountLoginList.forEach { callback ->
-                (callback as? SessionListener)?.onOdinIdChanged()
+                (callback as? SessionListener)?.reset()
             }
         } else {
             Logger2.d(TAG, "id not change: $newOdinId")
@@ -696,7 +696,7 @@ class AccountServiceImpl : AccountService {
         accountApi.a(listener)
     }
 
-    private fun safeTraverseLoginStateCallback(action: (LoginStateCallback) -> Unit) {
+    private fun safeTraverseLoginStateCallback(action: (LogoutListener) -> Unit) {
         accountLoginList.toList().forEach(action)
     }
 
@@ -762,11 +762,11 @@ class AccountServiceImpl : AccountService {
 
     override fun updateUserInfo(
         userInfo: User,
-        updater: UpdateCallback?
+        updater: AccountCallback
     ) {
         userInfoRepo.updateUserInfo(
             userInfo,
-            ScreenNameUpdaterFactory(updater, this)
+            ScreenNameUpdater(updater, this)
         )
     }
 

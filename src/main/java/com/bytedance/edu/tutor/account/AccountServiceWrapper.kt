@@ -29,7 +29,7 @@ object AccountServiceWrapper {
             Logger2.e("ServiceManagerWrapper", message)
             com.bytedance.crash.f_2.a(message)
         }
-        return service?.isLogin ?: false
+        return service?.isLogin() ?: false
     }
 
     /**
@@ -115,14 +115,6 @@ object AccountServiceWrapper {
                             service.unRegisterLoginStateCallback(this)
                             ContinuationUtils.resumeSafely(continuation, logIn)
                         }
-
-                        override fun onLoginStart() {}
-
-                        override fun onLoginError(message: String?) {}
-
-                        override fun onLogout() {}
-
-                        override fun onLoginCancel() {}
                     }
                     // The callback is registered before gotoLogin so a result delivered during
                     // that call is not missed.

@@ -46,7 +46,7 @@ internal class AccountStateCallback(
     private fun emitState(state: AccountState) {
         if (!isStateChanged(state)) return
         currentState = state
-        producer.c_(state)
+        producer.trySend(state)
     }
 
     /**

@@ -7,7 +7,7 @@ class AvatarUpdater(
     /**
      * Caller is notified before the avatar refresh, so a throwing callback skips it.
      */
-    override fun onSuccess(msg: String) {
+    override fun onSuccess(msg: String?) {
         callback?.onSuccess()
         service.updateUserInfo("avatar")
     }

@@ -7,7 +7,7 @@ class ConstellationUpdater  (
     /**
      * Caller is notified first; the turing_constellation refresh runs only if that call returns.
      */
-    override fun onSuccess(msg: String) {
+    override fun onSuccess(msg: String?) {
         callback?.onSuccess()
         service.updateUserInfo("turing_constellation")
     }

@@ -7,12 +7,12 @@ class DescriptionCallback(private val callback : AccountCallback?, private val a
     /**
      * The caller is notified first, then the account service refreshes the description field.
      */
-    override fun onSuccess(result: String) {
+    override fun onSuccess(result: String?) {
         callback?.onSuccess()
         accountService.updateUserInfo("description")
     }
 
-    override fun onFail(code: Int, message: String) {
+    override fun onFail(code: Int, message: String?) {
         callback?.onFail(code, message)
     }
 }

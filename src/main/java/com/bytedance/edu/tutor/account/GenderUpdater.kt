@@ -7,7 +7,7 @@ class GenderUpdater(
     /**
      * Caller is notified before the gender refresh, so a throwing callback skips it.
      */
-    override fun onSuccess(msg: String) {
+    override fun onSuccess(msg: String?) {
         callback?.onSuccess()
         service.updateUserInfo("gender")
     }

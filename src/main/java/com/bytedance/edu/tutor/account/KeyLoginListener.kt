@@ -27,7 +27,7 @@ internal class KeyLoginListener(
         // A missing or non-numeric error code becomes -1, used only for the log and trace.
         val errorCode = errorResult?.c?.toIntOrNull() ?: -1
         // 回调时错误码固定为 0，实际错误码只用于日志和链路监控
-        callback?.onError(0, errorMsg)
+        callback?.onError(0, errorMsg.orEmpty())
         Logger2.e("AccountServiceImpl", "onKeyLogin onLoginError errorCode=$errorCode errorMsg=$errorMsg")
 
         SceneTraceManager.finishTraceWithError(taskId, errorCode, errorMsg)

@@ -21,7 +21,7 @@ internal class MobileCodeListener(
     override fun a(response: d<e>?, error: Int) {
         // The message may be null; the same code and message go to caller, log and trace.
         val errorMsg = response?.n?.c
-        callback?.onError(error, errorMsg)
+        callback?.onError(error, errorMsg.orEmpty())
         Logger2.e("AccountServiceImpl", "getMobileCode onError errorCode=$error errorMsg=$errorMsg")
 
         SceneTraceManager.finishTraceWithError(taskId, error, errorMsg)

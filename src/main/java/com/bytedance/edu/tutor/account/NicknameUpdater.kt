@@ -7,7 +7,7 @@ class NicknameUpdater(
     /**
      * The caller hears of success first; the refresh runs only if that call returns.
      */
-    override fun onSuccess(msg: String) {
+    override fun onSuccess(msg: String?) {
         callback?.onSuccess()
         service.updateUserInfo("")
     }

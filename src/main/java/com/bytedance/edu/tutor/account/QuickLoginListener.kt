@@ -23,7 +23,7 @@ internal class QuickLoginListener(
     override fun a(response: d<com.bytedance.sdk.account.g.a.d>?, error: Int) {
         // The message may be null and goes unchanged to the caller, the log and the trace.
         val errorMsg = response?.n?.c
-        callback?.onError(error, errorMsg)
+        callback?.onError(error, errorMsg.orEmpty())
         Logger2.e("AccountServiceImpl", "quickLoginWithCode onError errorCode=$error errorMsg=$errorMsg")
 
         SceneTraceManager.finishTraceWithError(taskId, error, errorMsg)

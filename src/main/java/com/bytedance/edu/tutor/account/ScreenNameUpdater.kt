@@ -7,7 +7,7 @@ class ScreenNameUpdater(
     private val callback: AccountCallback?,
     private val service: AccountServiceImpl
 ) : AccountCallback {
-    override fun onSuccess(msg: String) {
+    override fun onSuccess(msg: String?) {
         callback?.onSuccess()
         service.updateUserInfo("screen_name")
     }

@@ -7,12 +7,12 @@ class TuringCityIdCallback(private val callback : AccountCallback?, private val 
     /**
      * The caller is notified first, then the account service refreshes turing_city_id.
      */
-    override fun onSuccess(result: String) {
+    override fun onSuccess(result: String?) {
         callback?.onSuccess()
         accountService.updateUserInfo("turing_city_id")
     }
 
-    override fun onFail(code: Int, message: String) {
+    override fun onFail(code: Int, message: String?) {
         callback?.onFail(code, message)
     }
 }
