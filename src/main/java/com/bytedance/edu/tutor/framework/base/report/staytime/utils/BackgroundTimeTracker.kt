@@ -14,7 +14,7 @@ internal class BackgroundTimeTracker {
     private var currentSegment: BackgroundTimeSegment? = null
     private val segments = ArrayList<BackgroundTimeSegment>()
     private val listener = object : AppContextHolder.ActivityListener {
-        override fun onActivityPaused(activity: Activity, isChangingConfigurations: Boolean) {
+        override fun onForeground(activity: Activity, isChangingConfigurations: Boolean) {
             // A configuration-change pause leaves the current segment untouched.
             if (isChangingConfigurations) return
             currentSegment?.let {
@@ -23,7 +23,7 @@ internal class BackgroundTimeTracker {
             }
         }
 
-        override fun onEnterBackground() {
+        override fun onBackground() {
             currentSegment = BackgroundTimeSegment(SystemClock.elapsedRealtime(), 0)
         }
     }
