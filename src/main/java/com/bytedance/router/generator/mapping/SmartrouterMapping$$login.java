@@ -19,10 +19,10 @@ public final class SmartrouterMapping$$login implements IMappingInitializer {
         mapping.put("//interaction_center", "com.bytedance.edu.tutor.login.mytab.itemactivity.MessageCenterActivity");
         mapping.put("//avatar/camera::model", "com.bytedance.edu.tutor.roma.SystemCameraSchemeModel");
         mapping.put("//user_edit_page", "com.bytedance.edu.tutor.login.mytab.itemactivity.EditInformationActivity");
-        mapping.put("//image_viewer", "com.bytedance.edu.tutor.login.ImagesViewerActivity");
+        mapping.put("//image_viewer", "com.bytedance.edu.tutor.login2.ImagesViewerActivity");
         mapping.put("//my_tab/feedback::model", "com.bytedance.edu.tutor.roma.MyTabFeedbackModel");
         mapping.put("//avatar/camera", "com.bytedance.edu.tutor.login.mytab.avatar.SystemCameraActivity");
-        mapping.put("//mine/image_viewer", "com.bytedance.edu.tutor.login.UserImageViewerActivity");
+        mapping.put("//mine/image_viewer", "com.bytedance.edu.tutor.login2.UserImageViewerActivity");
         mapping.put("//my_tab/feedback", "com.bytedance.edu.tutor.login.mytab.itemactivity.MineFeedbackActivity");
         // No "::model" entry exists for this route, so it has no scheme model class registered
         // here.
