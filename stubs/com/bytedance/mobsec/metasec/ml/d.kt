@@ -46,6 +46,6 @@ class d private constructor(val appId: String) {
         }
 
         @Synchronized
-        fun a(appId: String): d = byAppId.getOrPut(appId) { d(appId) }
+        fun a(appId: String?): d = byAppId.getOrPut(appId.orEmpty()) { d(appId.orEmpty()) }
     }
 }

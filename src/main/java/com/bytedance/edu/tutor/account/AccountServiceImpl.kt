@@ -113,16 +113,16 @@ class AccountServiceImpl : AccountService {
             // The non-zero check keeps visitor info from being cleared when no registered uid
             // exists yet and the visitor uid also reads 0.
             if (getRegisteredUid() != 0L && getRegisteredUid() == getVisitorUid()) {
-                visitorModeRepo.clearVisitorInfo()
+                visitorModeRepo.reset()
             }
-            userInfoRepo.fetchUserInfo()
+            userInfoRepo.getUserInfo()
             getRemoteUserStatusOrSetNewUserStatus(true)
         }
 
         override fun onLogout(msg: String?) {
             Logger2.d(TAG, "onLogout:$msg, uid=${getUid()}")
             LoginStatusChangeEvent(false).send()
-            visitorModeRepo.refreshVisitorMode()
+            visitorModeRepo.loadConfig()
             getRemoteUserStatusOrSetNewUserStatus(false)
         }
 
@@ -246,11 +246,11 @@ class AccountServiceImpl : AccountService {
      * state is initialised first in both cases.
      */
     override fun getUid(): Long {
-        visitorModeRepo.ensureInit()
+        visitorModeRepo.checkAppVersion()
         return if (isLogin()) {
             accountApi.b()
         } else {
-            visitorModeRepo.visitorUid()
+            visitorModeRepo.getSavedOdinId()
         }
     }
 
@@ -259,8 +259,8 @@ class AccountServiceImpl : AccountService {
     }
 
     override fun getVisitorUid(): Long {
-        visitorModeRepo.ensureInit()
-        return visitorModeRepo.visitorUid()
+        visitorModeRepo.checkAppVersion()
+        return visitorModeRepo.getSavedOdinId()
     }
 
     /**
@@ -275,22 +275,22 @@ class AccountServiceImpl : AccountService {
     }
 
     override fun getUserName(): String {
-        return UserInfoCache.getUser()?.screenName ?: ""
+        return UserInfoCache.getUserInfo()?.screenName ?: ""
     }
 
     override fun getAvatar(): String {
-        return UserInfoCache.getUser()?.avatar?.imageUrl ?: ""
+        return UserInfoCache.getUserInfo()?.avatar?.imageUrl ?: ""
     }
 
     override fun getGrade(): String {
-        return UserInfoCache.getUser()?.grade?.value?.toString() ?: ""
+        return UserInfoCache.getUserInfo()?.grade?.value?.toString() ?: ""
     }
 
     /**
      * Falls back to Gender.Unknown's value when there is no cached user or gender.
      */
     override fun getGender(): Int {
-        return UserInfoCache.getUser()?.gender?.value ?: Gender.Unknown.value
+        return UserInfoCache.getUserInfo()?.gender?.value ?: Gender.Unknown.value
     }
 
     /**
@@ -298,7 +298,7 @@ class AccountServiceImpl : AccountService {
      * result is false.
      */
     override fun isCollege(): Boolean {
-        return UserInfoCache.getUser()?.grade?.let {
+        return UserInfoCache.getUserInfo()?.grade?.let {
             arrayOf(
                 Grade.GradeUniversityOne,
                 Grade.GradeUniversityTwo,
@@ -311,7 +311,7 @@ class AccountServiceImpl : AccountService {
 
     override fun getRegion(): Int? {
         // Null when any link from user to geoNameId is missing.
-        return UserInfoCache.getUser()?.region?.city?.geoNameId?.toInt()
+        return UserInfoCache.getUserInfo()?.region?.city?.geoNameId?.toInt()
     }
 
     override fun setUserName(userName: String, updateCallback: AccountCallback) {
@@ -338,9 +338,9 @@ class AccountServiceImpl : AccountService {
     }
 
     override fun setGender(gender: String, visible: Int, updateCallback: AccountCallback) {
-        // A non-numeric gender string becomes Gender.fromValue(0). Only visible == 1 makes the
+        // A non-numeric gender string becomes Gender.findByValue(0). Only visible == 1 makes the
         // field visible, and every other value hides it.
-        userInfoRepo.updateUserInfo(User(gender = Gender.fromValue(gender.toIntOrNull() ?: 0)).apply {
+        userInfoRepo.updateUserInfo(User(gender = Gender.findByValue(gender.toIntOrNull() ?: 0)).apply {
             genderVisible = (visible == 1)
         }, GenderUpdater(updateCallback, this))
     }
@@ -360,7 +360,7 @@ class AccountServiceImpl : AccountService {
     }
 
     override fun setGrade(grade: Int, updateCallback: AccountCallback) {
-        userInfoRepo.updateUserInfo(User(grade = Grade.fromValue(grade)), GradeUpdater(updateCallback, this))
+        userInfoRepo.updateUserInfo(User(grade = Grade.findByValue(grade)), GradeUpdater(updateCallback, this))
     }
 
     override fun getUserNameEditedInfo(loginCallbackLite: AccountStateObserver) {
@@ -629,8 +629,8 @@ class AccountServiceImpl : AccountService {
     }
 
     override fun checkVisitorModeConfig() {
-        visitorModeRepo.fetchConfig()
-        visitorModeRepo.refreshVisitorMode()
+        visitorModeRepo.loadConfig()
+        visitorModeRepo.loadConfig()
     }
 
     /**

@@ -141,19 +141,19 @@ fun AccountService.createAccountState(outInfo: String? = null): AccountState {
         logged = isLogin(),
         accountInfo = toAccountInfo(),
         outInfo = outInfo,
-        additionalInfo = AdditionalInfo(visitorUid)
+        additionalInfo = AdditionalInfo(getVisitorUid())
     )
 }
 
 fun AccountService.toAccountInfo(): AccountInfo {
     return AccountInfo(
-        id = uid,
-        token = tTToken,
-        secId = secID,
-        region = region,
-        username = userName,
-        avatar = avatar,
-        grade = grade
+        id = getUid(),
+        token = getTTToken(),
+        secId = getSecID(),
+        region = getRegion(),
+        username = getUserName(),
+        avatar = getAvatar(),
+        grade = getGrade()
     )
 }
 

@@ -57,4 +57,10 @@ object UserInfoCache {
         Logger2.debug("UserInfoCache", "getUserInfo sp userInfo=$userInfo")
         return userInfo
     }
+
+    /** Forgets every cached user, in memory and in the preferences. */
+    fun clear() {
+        userCache.clear()
+        preferences.edit().clear().apply()
+    }
 }

@@ -42,7 +42,7 @@ class UserInfoRepo {
     fun getUserInfo(uid: Long? = com.bytedance.news.common.service.manager.a.a(AccountService::class)?.getUid()) {
         scope.launch {
             val result = UserApiService.getUserInfo(GetUserInfoRequest(uid))
-            UserInfoCache.instance.saveUserInfo(result.userInfo)
+            UserInfoCache.saveUserInfo(result.userInfo)
         }
     }
 
@@ -67,7 +67,7 @@ class UserInfoRepo {
                     // The cache write finishes on IO before onSuccess runs on Main, so callers see
                     // the updated cache.
                     withContext(Dispatchers.IO) {
-                        UserInfoCache.instance.saveUserInfo(result.userInfo)
+                        UserInfoCache.saveUserInfo(result.userInfo)
                     }
                     callback?.onSuccess()
                 }
