@@ -32,12 +32,12 @@ class SwipeDetectorView @JvmOverloads constructor(
         private val minVelocity = 100
 
         override fun onFling(
-            e1: MotionEvent,
+            e1: MotionEvent?,
             e2: MotionEvent,
             velocityX: Float,
             velocityY: Float
         ): Boolean {
-            val deltaY = e2.y - e1.y
+            val deltaY = e2.y - (e1 ?: return false).y
             val deltaX = e2.x - e1.x
 
             // Mostly sideways flings are rejected, so a diagonal swipe counts only when its
@@ -64,7 +64,7 @@ class SwipeDetectorView @JvmOverloads constructor(
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
         // The detector only watches the events. The parent's own result decides interception, so
         // children still get their touches.
-        gestureDetector.onTouchEvent(ev)
+        ev?.let { gestureDetector.onTouchEvent(it) }
         return super.onInterceptTouchEvent(ev)
     }
 }

@@ -57,7 +57,7 @@ class TutorStarListWithTitleView @JvmOverloads constructor(
         }
         // Old titles are dropped so that titleViews index i always matches data item i, which
         // alignment and visibility rely on.
-        findViewById<FrameLayout>(R.id.star_title_container).removeAllViews()
+        findViewById<FrameLayout>(R.id.star_title_container)!!.removeAllViews()
         titleViews.clear()
         data.forEach { item ->
             findViewById<FrameLayout>(R.id.star_title_container)?.let { layout ->

@@ -17,14 +17,14 @@ object PackageChecker {
         var packageInfo: PackageInfo? = null
         if (!TextUtils.isEmpty(packageName)) {
             try {
-                packageInfo = context.packageManager.getPackageInfo(packageName, 0)
+                packageInfo = context.packageManager.getPackageInfo(packageName!!, 0)
             } catch (e: Exception) {
                 // Every return path closes the trace opened with the same id.
                 MethodCollector.o(28092)
                 return false
             }
         }
-        val result = packageInfo != null && packageInfo.applicationInfo.enabled
+        val result = packageInfo != null && packageInfo.applicationInfo?.enabled == true
         MethodCollector.o(28092)
         return result
     }
