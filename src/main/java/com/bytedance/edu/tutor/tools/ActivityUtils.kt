@@ -2,26 +2,21 @@ package com.bytedance.edu.tutor.tools
 
 import android.app.Activity
 import android.content.Context
-import android.content.ContextWrapper
 import android.content.res.Resources
 import android.graphics.Color
-import androidx.fragment.app.FragmentActivity
+import android.view.WindowManager
+import androidx.core.view.WindowCompat
 
-/**
- * Shortcuts to the application context, the top activity and dp sizes.
- */
+/** The application context, the top activity, dp sizes and status-bar styling. */
 object ActivityUtils {
     @JvmStatic
-    fun getContext(): Context = AppContextHolder.getContext() ?: AppContext.getContext()
+    fun getContext(): Context = AppContextHolder.getContext()
 
     @JvmStatic
     fun getAppContext(): Context = getContext()
 
     @JvmStatic
     fun getApplicationContext(): Context = getContext()
-
-    @JvmStatic
-    fun context(): Context = getContext()
 
     @JvmStatic
     fun getResources(): Resources = getContext().resources
@@ -35,42 +30,52 @@ object ActivityUtils {
     @JvmStatic
     fun getCurrentActivity(): Activity? = getTopActivity()
 
-    /** The FragmentActivity a context belongs to, looking through context wrappers; null if none. */
     @JvmStatic
-    fun findActivity(context: Context?): FragmentActivity? {
-        var current = context
-        while (current != null) {
-            if (current is FragmentActivity) return current
-            current = (current as? ContextWrapper)?.baseContext
-        }
-        return null
-    }
+    fun findActivity(context: Context?): Activity? = ActivityFinder.findActivity(context)
 
     @JvmStatic
-    fun safeCastActivity(context: Context?): Activity? {
-        var current = context
-        while (current != null) {
-            if (current is Activity) return current
-            current = (current as? ContextWrapper)?.baseContext
-        }
-        return null
-    }
+    fun safeCastActivity(context: Context?): Activity? = findActivity(context)
 
     @JvmStatic
-    fun dpToPxFloat(dp: Number): Float = dp.toFloat() * getResources().displayMetrics.density
+    fun dpToPx(dp: Number): Int = dp.dpToPx()
 
     @JvmStatic
-    fun dpToPx(dp: Number): Int = (dpToPxFloat(dp) + 0.5f).toInt()
+    fun dp2px(dp: Number): Int = dp.dpToPx()
 
     @JvmStatic
-    fun dp(dp: Number): Float = dpToPxFloat(dp)
+    fun dp(dp: Number): Int = dp.dpToPx()
 
-    /** The colour a string such as "#RRGGBB" names, or the fallback when it names none. */
     @JvmStatic
-    fun parseColor(color: String?, fallback: Int): Int =
+    fun dpToPxFloat(dp: Number): Float = dp.dpToPxFloat()
+
+    /** The colour that [color] names, or [default] when it is empty or not a colour. */
+    @JvmStatic
+    fun parseColor(color: String?, default: Int): Int =
         try {
-            if (color.isNullOrEmpty()) fallback else Color.parseColor(color)
+            if (color.isNullOrEmpty()) default else Color.parseColor(color)
         } catch (e: IllegalArgumentException) {
-            fallback
+            default
         }
+
+    /** Content is laid out behind the status bar. */
+    @JvmStatic
+    fun enableImmersive(activity: Activity?) {
+        val window = activity?.window ?: return
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+    }
+
+    @JvmStatic
+    fun setTransparentStatusBar(activity: Activity?) {
+        val window = activity?.window ?: return
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window.statusBarColor = Color.TRANSPARENT
+    }
+
+    /** Dark status-bar icons when [light] is true, light ones otherwise. */
+    @JvmStatic
+    fun setStatusBarLightMode(activity: Activity?, light: Boolean) {
+        val window = activity?.window ?: return
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = light
+    }
 }
