@@ -107,3 +107,19 @@ fun supportsPage(pageName: String?): Boolean {
     // The result is true for every input, null included.
     return true
 }
+
+/** The callers' form of the scene checks above: ChatSceneUtils.isChatCoreScene(scene) and so on. */
+object ChatSceneUtils {
+    fun isSearchResultScene(scene: ChatScene) = com.bytedance.edu.tutor.chat.isSearchResultScene(scene)
+    fun isOralEvaluationPage(pageName: String?) = com.bytedance.edu.tutor.chat.isOralEvaluationPage(pageName)
+    fun isOralEvaluationScene(scene: ChatScene) = com.bytedance.edu.tutor.chat.isOralEvaluationScene(scene)
+    fun isChatCoreScene(scene: ChatScene) = com.bytedance.edu.tutor.chat.isChatCoreScene(scene)
+    fun isCorrectionScene(scene: ChatScene) = com.bytedance.edu.tutor.chat.isCorrectionScene(scene)
+    fun isSearchResultPage(pageName: String?) = com.bytedance.edu.tutor.chat.isSearchResultPage(pageName)
+    fun isSinglePageSearchScene(scene: ChatScene) = com.bytedance.edu.tutor.chat.isSinglePageSearchScene(scene)
+    fun isWholePageSearchScene(scene: ChatScene) = com.bytedance.edu.tutor.chat.isWholePageSearchScene(scene)
+    fun sceneFromPageName(pageName: String?) = com.bytedance.edu.tutor.chat.sceneFromPageName(pageName)
+    /** The conversation's scene is the scene its page names. */
+    fun toConversationScene(pageName: String?) = com.bytedance.edu.tutor.chat.sceneFromPageName(pageName)
+    fun supportsPage(pageName: String?) = com.bytedance.edu.tutor.chat.supportsPage(pageName)
+}

@@ -19,3 +19,8 @@ fun Context.dpToPx(dpValue: Float): Float {
 fun Context.dpToPxInt(value: Number): Int {
     return floor(dpToPx(value.toFloat())).toInt()
 }
+
+/** The callers' form of the conversions above: LatexConfigUtils.dpToPxInt(context, dp). */
+object LatexConfigUtils {
+    fun dpToPxInt(context: Context, value: Number): Int = context.dpToPxInt(value)
+}

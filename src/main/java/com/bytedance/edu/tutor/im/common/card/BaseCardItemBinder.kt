@@ -84,7 +84,7 @@ abstract class BaseCardItemBinder<T : BaseCardItemEntity<*>> : ItemBinder<T, Kot
         return null
     }
 
-    abstract fun createCardView(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder
+    abstract fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder
 
     fun attachCardHandler(cardHandler: BaseCardController?) {
         setCardHandler(cardHandler)
@@ -95,7 +95,7 @@ abstract class BaseCardItemBinder<T : BaseCardItemEntity<*>> : ItemBinder<T, Kot
     }
 
     /**
-     * Final so tracing always wraps view creation; subclasses build their view in createCardView.
+     * Final so tracing always wraps view creation; subclasses build their view in createViewHolder.
      */
     final override fun onCreateViewHolder(
         inflater: LayoutInflater,
@@ -103,7 +103,7 @@ abstract class BaseCardItemBinder<T : BaseCardItemEntity<*>> : ItemBinder<T, Kot
     ): KotlinViewHolder {
 
         return traceApmScene(0, cardType) {
-            val holder = createCardView(inflater, parent)
+            val holder = createViewHolder(inflater, parent)
 
             // TextView.setTextClassifier exists only from API 26. With the setting on, smart
             // selection is turned off by installing the no-op classifier.
@@ -123,18 +123,18 @@ abstract class BaseCardItemBinder<T : BaseCardItemEntity<*>> : ItemBinder<T, Kot
     }
 
     /**
-     * Final so tracing always wraps binding; subclasses bind in doBindViewHolder.
+     * Final so tracing always wraps binding; subclasses bind in bindView.
      */
     final override fun onBindViewHolder(
         holder: KotlinViewHolder,
         item: T
     ) {
         traceApmScene(1, cardType) {
-            doBindViewHolder(holder, item)
+            bindView(holder, item)
         }
     }
 
-    protected open fun doBindViewHolder(
+    protected open fun bindView(
         holder: KotlinViewHolder,
         item: T
     ) {

@@ -59,9 +59,9 @@ data class BaseCardMsg(
      * 判断消息是否由用户发出
      */
     fun isSendByUser(): Boolean {
-        // Whether the user sent a message is decided by the type code alone, through MsgType, not
+        // Whether the user sent a message is decided by the type code alone, through isClientMsgId, not
         // by fields of the raw message.
-        return MsgType.isClientMsgId(type)
+        return isClientMsgId(type)
     }
 
     /**

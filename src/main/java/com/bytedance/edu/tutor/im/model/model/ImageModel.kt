@@ -12,6 +12,6 @@ class ImageModel(
     width: Int?,
     height: Int?
 ) : BaseCustomMsgModel(
-    cardType = CardType.Image,
-    cardContent = ImageContent(url = url.orEmpty(), thumbUrl = thumbUrl.orEmpty(), height = height, width = width, fsUnitId = thumbUrl)
+    serverCardType = CardType.Image,
+    serverContent = ImageContent(uri = thumbUrl.orEmpty(), url = url.orEmpty(), height = height, width = width, smallSizeImageUrl = thumbUrl)
 )

@@ -7,6 +7,6 @@ import hippo.message.ai_tutor_im.message.kotlin.RichTextContent
  * textContent goes straight into RichTextContent under card type RichText.
  */
 class RichTextModel(textContent: String) : BaseCustomMsgModel(
-    cardType = CardType.RichText,
-    cardContent = RichTextContent(textContent)
+    serverCardType = CardType.RichText,
+    serverContent = RichTextContent(textContent)
 )

@@ -5,9 +5,9 @@ import hippo.message.ai_tutor_im.message.kotlin.ImageContent
 import hippo.message.ai_tutor_im.message.kotlin.TextAndImageContent
 
 /**
- * textContent may be null and becomes the title. The images are passed in as given.
+ * textContent may be null and becomes the text. The images are passed in as given.
  */
 class TextAndImageModel(imageContents: List<ImageContent>, textContent: String?) : BaseCustomMsgModel(
-    cardType = CardType.TextAndImage,
-    cardContent = TextAndImageContent(title = textContent, images = imageContents)
+    serverCardType = CardType.TextAndImage,
+    serverContent = TextAndImageContent(text = textContent, images = imageContents)
 )

@@ -4,9 +4,9 @@ import hippo.message.ai_tutor_im.message.kotlin.CardType
 import hippo.message.ai_tutor_im.message.kotlin.TextAndVoiceContent
 
 /**
- * Named arguments keep content and vid from being swapped, since both are Strings.
+ * Named arguments keep text and voiceVid from being swapped, since both are Strings.
  */
 class TextAndVoiceModel(textContent: String, vid: String) : BaseCustomMsgModel(
-    cardType = CardType.TextAndVoice,
-    cardContent = TextAndVoiceContent(content = textContent, vid = vid)
+    serverCardType = CardType.TextAndVoice,
+    serverContent = TextAndVoiceContent(text = textContent, voiceVid = vid)
 )

@@ -3,8 +3,8 @@ package com.bytedance.edu.tutor.im.business.oralEvaluation.model
 import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.async.AsyncRunner
 import com.bytedance.edu.tutor.gson.JsonConverter
-import com.bytedance.edu.tutor.im.common.card.ext.getSpokenEnglishCycleId
-import com.bytedance.edu.tutor.im.common.card.ext.getSpokenEnglishTopicId
+import com.bytedance.edu.tutor.im.common.card.context.getSpokenEnglishCycleId
+import com.bytedance.edu.tutor.im.common.card.context.getSpokenEnglishTopicId
 import com.bytedance.edu.tutor.im.model.model.BaseCardMsg
 import com.bytedance.edu.tutor.questionsearch.BrisaBexStreamApi
 import com.bytedance.edu.tutor.utils.TutorLogger

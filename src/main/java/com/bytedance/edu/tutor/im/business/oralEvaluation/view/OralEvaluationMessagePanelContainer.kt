@@ -16,8 +16,8 @@ import com.bytedance.edu.tutor.im.common.CommonInputContainer
 import com.bytedance.edu.tutor.im.common.card.ext.getCycleId
 import com.bytedance.edu.tutor.im.common.card.ext.getGrammarScore
 import com.bytedance.edu.tutor.im.common.card.ext.getPronunciationScore
-import com.bytedance.edu.tutor.im.common.card.ext.getSpokenEnglishTopicId
-import com.bytedance.edu.tutor.im.common.card.ext.getSpokenEnglishType
+import com.bytedance.edu.tutor.im.common.card.context.getSpokenEnglishTopicId
+import com.bytedance.edu.tutor.im.common.card.context.getSpokenEnglishType
 import com.bytedance.edu.tutor.im.common.card.widgets.IconButtonWidget
 import com.bytedance.edu.tutor.im.common.event.AudioInputEvent
 import com.bytedance.edu.tutor.im.common.event.InputEvent

@@ -6,8 +6,8 @@ import com.bytedance.edu.tutor.framework.base.page.ITutorRefresh
 import com.bytedance.edu.tutor.framework.base.vm.LifecyclePageStateViewModel
 import com.bytedance.edu.tutor.framework.base.vm.PageStateViewModel
 import com.bytedance.edu.tutor.framework.base.vm.viewModelApiCall
-import com.bytedance.edu.tutor.im.common.card.ext.getSpokenEnglishTopicId
-import com.bytedance.edu.tutor.im.common.card.ext.getSpokenEnglishType
+import com.bytedance.edu.tutor.im.common.card.context.getSpokenEnglishTopicId
+import com.bytedance.edu.tutor.im.common.card.context.getSpokenEnglishType
 import com.bytedance.edu.tutor.im.model.model.BaseCardMsg
 import com.bytedance.edu.tutor.tools.AppContext
 import com.bytedance.edu.tutor.utils.TutorLogger

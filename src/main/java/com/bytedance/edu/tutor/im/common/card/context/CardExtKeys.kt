@@ -15,3 +15,12 @@ fun CardExt?.getSpokenEnglishCycleId() = this?.extraExt?.get("a:spoken_english_c
 fun CardExt?.getReplyMsgId() = this?.extraExt?.get("a:reply_msg_id") as? String?
 fun CardExt?.getSpokenEnglishCycleEnd() = this?.extraExt?.get("a:spoken_english_cycle_end") as? String?
 fun CardExt?.getCqcStatus() = this?.extraExt?.get("a:cqc_status") as? String?
+
+/** The callers' form of the getters above: CardExtKeys.getSpokenEnglishType(cardExt) and so on. */
+object CardExtKeys {
+    fun getSpokenEnglishType(cardExt: CardExt?) = cardExt.getSpokenEnglishType()
+    fun getSpokenEnglishTopicId(cardExt: CardExt?) = cardExt.getSpokenEnglishTopicId()
+    fun getSpokenEnglishPronunciationScore(cardExt: CardExt?) = cardExt.getSpokenEnglishPronunciationScore()
+    fun getSpokenEnglishGrammarScore(cardExt: CardExt?) = cardExt.getSpokenEnglishGrammarScore()
+    fun getSpokenEnglishCycleId(cardExt: CardExt?) = cardExt.getSpokenEnglishCycleId()
+}

@@ -6,11 +6,11 @@ import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.account.UserState
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
 import com.bytedance.edu.tutor.gson.JsonConverter
-import com.bytedance.edu.tutor.im.common.card.ext.getSpokenEnglishCycleId
-import com.bytedance.edu.tutor.im.common.card.ext.getSpokenEnglishGrammarScore
-import com.bytedance.edu.tutor.im.common.card.ext.getSpokenEnglishPronunciationScore
-import com.bytedance.edu.tutor.im.common.card.ext.getSpokenEnglishTopicId
-import com.bytedance.edu.tutor.im.common.card.ext.getSpokenEnglishType
+import com.bytedance.edu.tutor.im.common.card.context.getSpokenEnglishCycleId
+import com.bytedance.edu.tutor.im.common.card.context.getSpokenEnglishGrammarScore
+import com.bytedance.edu.tutor.im.common.card.context.getSpokenEnglishPronunciationScore
+import com.bytedance.edu.tutor.im.common.card.context.getSpokenEnglishTopicId
+import com.bytedance.edu.tutor.im.common.card.context.getSpokenEnglishType
 import com.bytedance.edu.tutor.im.common.card.message.ContentCardMsg
 import com.bytedance.edu.tutor.im.common.cardhost.BaseCardController
 import com.bytedance.edu.tutor.im.common.util.addVersionCodeParam

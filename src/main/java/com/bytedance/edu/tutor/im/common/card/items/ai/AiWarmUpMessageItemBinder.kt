@@ -12,8 +12,8 @@ import com.bytedance.edu.tutor.TutorEventTracker
 import com.bytedance.edu.tutor.im.common.card.BaseCardItemBinder
 import com.bytedance.edu.tutor.im.common.card.FlaggedCardItem
 import com.bytedance.edu.tutor.im.common.card.ScoredCardItem
-import com.bytedance.edu.tutor.im.common.card.ext.getSpokenEnglishCycleId
-import com.bytedance.edu.tutor.im.common.card.ext.getSpokenEnglishType
+import com.bytedance.edu.tutor.im.common.card.context.getSpokenEnglishCycleId
+import com.bytedance.edu.tutor.im.common.card.context.getSpokenEnglishType
 import com.bytedance.edu.tutor.im.common.card.message.ContentCardMsg
 import com.bytedance.edu.tutor.im.common.card.widgets.CardItemOptionAudioPlayView
 import com.bytedance.edu.tutor.im.common.card.widgets.CardRichTextWidget

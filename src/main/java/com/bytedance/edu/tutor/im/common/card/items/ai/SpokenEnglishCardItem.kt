@@ -1,6 +1,6 @@
 package com.bytedance.edu.tutor.im.common.card.items.ai
 
-import com.bytedance.edu.tutor.im.common.card.extensions.getSpokenEnglishType
+import com.bytedance.edu.tutor.im.common.card.context.getSpokenEnglishType
 import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
 import hippo.message.ai_tutor_im.message.kotlin.SpokenEnglishPracticingContent
 

@@ -18,8 +18,8 @@ import com.bytedance.edu.tutor.im.common.card.ScoredCardItem
 import com.bytedance.edu.tutor.im.common.card.message.OptionCardMsg
 import com.bytedance.edu.tutor.im.common.card.message.SpokenEnglishTopicsCardMsg
 import com.bytedance.edu.tutor.im.common.card.message.TextContentCardMsg
-import com.bytedance.edu.tutor.im.common.card.track.getSpokenEnglishCycleId
-import com.bytedance.edu.tutor.im.common.card.track.getSpokenEnglishType
+import com.bytedance.edu.tutor.im.common.card.context.getSpokenEnglishCycleId
+import com.bytedance.edu.tutor.im.common.card.context.getSpokenEnglishType
 import com.bytedance.edu.tutor.im.common.card.widgets.CardRichTextWidget
 import com.bytedance.edu.tutor.im.common.card.widgets.IMRobotAudioPlayView
 import com.bytedance.edu.tutor.im.common.card.widgets.LifecycleCallback

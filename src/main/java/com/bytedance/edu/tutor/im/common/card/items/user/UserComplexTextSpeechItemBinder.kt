@@ -8,8 +8,8 @@ import androidx.core.view.isVisible
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.gson.GsonFactory
 import com.bytedance.edu.tutor.im.common.card.BaseCardItemBinder
-import com.bytedance.edu.tutor.im.common.card.ext.getCqcStatus
-import com.bytedance.edu.tutor.im.common.card.ext.getSpokenEnglishType
+import com.bytedance.edu.tutor.im.common.card.context.getCqcStatus
+import com.bytedance.edu.tutor.im.common.card.context.getSpokenEnglishType
 import com.bytedance.edu.tutor.im.common.card.message.CardItemCardMsg
 import com.bytedance.edu.tutor.im.common.card.message.SpokenEnglishTextCardMsg
 import com.bytedance.edu.tutor.im.common.card.message.SpokenEnglishVoiceCardMsg

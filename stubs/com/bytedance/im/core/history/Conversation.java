@@ -1,0 +1,37 @@
+// Stand-in for the maker's IM SDK conversation (com.bytedance.im.core.history.Conversation): a conversation's id, indexes and extras.
+package com.bytedance.im.core.history;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Conversation {
+    private String conversationId;
+    private long conversationShortId;
+    private long lastMessageIndex;
+    private long lastMessageOrderIndex;
+    private long minIndex;
+    private boolean dissolved;
+    private boolean member = true;
+    private Map<String, String> ext = new HashMap<>();
+
+    public Conversation() {}
+
+    public Conversation(String conversationId) { this.conversationId = conversationId; }
+
+    public String getConversationId() { return conversationId; }
+    public void setConversationId(String conversationId) { this.conversationId = conversationId; }
+    public long getConversationShortId() { return conversationShortId; }
+    public void setConversationShortId(long conversationShortId) { this.conversationShortId = conversationShortId; }
+    public long getLastMessageIndex() { return lastMessageIndex; }
+    public void setLastMessageIndex(long lastMessageIndex) { this.lastMessageIndex = lastMessageIndex; }
+    public long getLastMessageOrderIndex() { return lastMessageOrderIndex; }
+    public void setLastMessageOrderIndex(long lastMessageOrderIndex) { this.lastMessageOrderIndex = lastMessageOrderIndex; }
+    public long getMinIndex() { return minIndex; }
+    public void setMinIndex(long minIndex) { this.minIndex = minIndex; }
+    public boolean isDissolved() { return dissolved; }
+    public void setDissolved(boolean dissolved) { this.dissolved = dissolved; }
+    public boolean isMember() { return member; }
+    public void setMember(boolean member) { this.member = member; }
+    public Map<String, String> getExt() { return ext; }
+    public void setExt(Map<String, String> ext) { this.ext = ext; }
+}
