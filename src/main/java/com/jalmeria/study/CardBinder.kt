@@ -5,7 +5,7 @@ import com.bytedance.edu.tutor.TutorEventTracker
 import com.bytedance.edu.tutor.appstate.AppLaunchPrefs
 import com.bytedance.edu.tutor.json.json
 import com.bytedance.edu.tutor.utils.TutorLogger
-import com.bytedance.ies.bullet.kit.resourceloader.util.RichTextChecker
+import com.bytedance.ies.bullet.kit.resourceloader.utils.RichTextChecker
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.binder.LayoutBinder
 import com.edu.tutor.guix.toast.ToastManager
 import hippo.api.turing.user_frame.kotlin.FunctionCard

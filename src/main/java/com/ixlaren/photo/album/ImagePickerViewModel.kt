@@ -15,7 +15,7 @@ import com.bytedance.apm.ApmTracker
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.files.isValidFile
 import com.bytedance.edu.tutor.log.Logger2
-import com.bytedance.ies.bullet.kit.resourceloader.check.RichTextChecker
+import com.bytedance.ies.bullet.kit.resourceloader.utils.RichTextChecker
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.google.gson.Gson
 import com.ixlaren.photo.album.model.AlbumFolder

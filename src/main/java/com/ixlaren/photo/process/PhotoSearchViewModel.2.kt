@@ -36,7 +36,7 @@ import com.bytedance.edu.tutor.utils.ProgressTimer
 import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.xbridge.idl.event.GeneralCnInfoEvent
 import com.bytedance.edu.tutor.xbridge.idl.event.GeneralEnInfoEvent
-import com.bytedance.ies.bullet.kit.resourceloader.util.RichTextChecker
+import com.bytedance.ies.bullet.kit.resourceloader.utils.RichTextChecker
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.google.gson.Gson
 import com.ixlaren.photo.crop.DetectionResult

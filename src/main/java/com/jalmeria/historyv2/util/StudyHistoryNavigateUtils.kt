@@ -9,7 +9,7 @@ import com.bytedance.edu.tutor.roma.EnterFrom
 import com.bytedance.edu.tutor.roma.LiveTutorSchemeModel
 import com.bytedance.edu.tutor.roma.OralReportSchemeModel
 import com.bytedance.edu.tutor.router.SchemeRouter
-import com.bytedance.ies.bullet.kit.resourceloader.c.RichTextChecker
+import com.bytedance.ies.bullet.kit.resourceloader.utils.RichTextChecker
 import com.bytedance.router.Router
 import com.bytedance.rpc.model.kotlin.StudyRecordTypeV2
 import com.edu.k12.hippo.model.kotlin.Image

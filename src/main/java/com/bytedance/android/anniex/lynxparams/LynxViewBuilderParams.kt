@@ -2,7 +2,7 @@ package com.bytedance.android.anniex.lynxparams
 
 import android.net.Uri
 import android.view.View.MeasureSpec
-import com.bytedance.ies.bullet.kit.resourceloader.util.RichTextChecker
+import com.bytedance.ies.bullet.kit.resourceloader.utils.RichTextChecker
 import com.bytedance.ies.bullet.lynx.resource.forest.BitmapResult
 import com.bytedance.ies.bullet.lynx.resource.forest.BottomLayoutV3Module
 import com.bytedance.ies.bullet.lynx.resource.forest.ChunkBlockIndexingInfo

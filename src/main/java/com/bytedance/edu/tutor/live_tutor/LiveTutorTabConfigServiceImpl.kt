@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.bytedance.edu.tutor.kv.SharedPreferencesCache
 import com.bytedance.edu.tutor.tools.AppContext
-import com.bytedance.ies.bullet.kit.resourceloader.util.RichTextChecker
+import com.bytedance.ies.bullet.kit.resourceloader.utils.RichTextChecker
 import com.facebook.drawee.a.a.c
 import com.facebook.imagepipeline.request.ImageRequest
 import com.ss.android.agilelogger.ALog

@@ -39,7 +39,7 @@ import com.bytedance.edu.tutor.tools.show
 import com.bytedance.edu.tutor.ui.setMargins
 import com.bytedance.edu.tutor.utils.PadAdapter
 import com.bytedance.edu.tutor.view.bindOnCheckedChanged
-import com.bytedance.ies.bullet.kit.resourceloader.checker.RichTextChecker
+import com.bytedance.ies.bullet.kit.resourceloader.utils.RichTextChecker
 import com.bytedance.news.common.service.manager.ServiceManager
 import com.bytedance.router.SmartRouter
 import com.edu.tutor.guix.button.TutorButton

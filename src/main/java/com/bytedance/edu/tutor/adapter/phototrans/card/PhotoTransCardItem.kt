@@ -12,7 +12,7 @@ import com.bytedance.edu.tutor.tools.dpToPx
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.im.core.history.ImMessage
-import com.bytedance.ies.bullet.kit.resourceloader.util.RichTextChecker
+import com.bytedance.ies.bullet.kit.resourceloader.utils.RichTextChecker
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import com.edu.tutor.guix.selectable.chat.SelectTextInfo
 import com.ixlaren.photo.util.gone

@@ -51,7 +51,7 @@ import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.util.UriUtils
 import com.bytedance.edu.tutor.view.setDebouncedClickListener
 import com.bytedance.edu.tutor.widget.recyclerView.FixedGridLayoutManager
-import com.bytedance.ies.bullet.kit.resourceloader.util.RichTextChecker
+import com.bytedance.ies.bullet.kit.resourceloader.utils.RichTextChecker
 import com.bytedance.sysoptimizer.EnterTransitionCrashOptimizer
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder

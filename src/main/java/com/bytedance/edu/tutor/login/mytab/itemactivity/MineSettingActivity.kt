@@ -31,7 +31,7 @@ import com.bytedance.edu.tutor.utils.ParentStatusStore
 import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.view.setDebouncedClickListener
 import com.bytedance.edu.tutor.widget.recyclerView.FixedLinearLayoutManager
-import com.bytedance.ies.bullet.kit.resourceloader.util.RichTextChecker
+import com.bytedance.ies.bullet.kit.resourceloader.utils.RichTextChecker
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.bytedance.router.Router
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter

@@ -35,7 +35,7 @@ import com.bytedance.edu.tutor.solution.similar.scheme.getFromResultId
 import com.bytedance.edu.tutor.solution.similar.scheme.getFromSearchId
 import com.bytedance.edu.tutor.solution.similar.scheme.getIndex
 import com.bytedance.edu.tutor.solution.similar.scheme.getSimilarList
-import com.bytedance.ies.bullet.kit.resourceloader.util.RichTextChecker
+import com.bytedance.ies.bullet.kit.resourceloader.utils.RichTextChecker
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.ss.android.agilelogger.ALog
 

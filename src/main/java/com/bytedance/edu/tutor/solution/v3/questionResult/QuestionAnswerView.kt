@@ -21,7 +21,7 @@ import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.show
 import com.bytedance.edu.tutor.utils.PadAdapter
 import com.bytedance.edu.tutor.view.setDebouncedClickListener
-import com.bytedance.ies.bullet.kit.resourceloader.util.RichTextChecker
+import com.bytedance.ies.bullet.kit.resourceloader.utils.RichTextChecker
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.bytedance.router.Router
 import com.ss.android.agilelogger.ALog

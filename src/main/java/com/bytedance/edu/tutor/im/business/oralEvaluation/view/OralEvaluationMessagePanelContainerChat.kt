@@ -27,7 +27,7 @@ import com.bytedance.edu.tutor.voice.input.InputFeatureMode
 import com.bytedance.edu.tutor.voice.input.LongPressVoiceIntentListener
 import com.bytedance.edu.tutor.voice.input.TutorInputContainer
 import com.bytedance.frameworks.apm.trace.MethodCollector
-import com.bytedance.ies.bullet.kit.resourceloader.util.RichTextChecker
+import com.bytedance.ies.bullet.kit.resourceloader.utils.RichTextChecker
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.edu.k12.hippo.model.kotlin.Grade
 import com.edu.tutor.guix.tooltip.TutorTipColor

@@ -14,7 +14,7 @@ import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
 import com.bytedance.edu.tutor.tools.dpToPx
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.show
-import com.bytedance.ies.bullet.kit.resourceloader.util.RichTextChecker
+import com.bytedance.ies.bullet.kit.resourceloader.utils.RichTextChecker
 import com.edu.venus.ShapeConstraintLayout
 import hippo.api.turing.question_search.detection.kotlin.OptConfigContent
 import java.lang.ref.WeakReference

@@ -22,7 +22,7 @@ import com.bytedance.edu.tutor.tools.setSize
 import com.bytedance.edu.tutor.tools.show
 import com.bytedance.im.core.history.ImMessage
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
-import com.bytedance.ies.bullet.kit.resourceloader.util.RichTextChecker
+import com.bytedance.ies.bullet.kit.resourceloader.utils.RichTextChecker
 import hippo.message.ai_tutor_im.message.kotlin.CardMessage
 import hippo.message.ai_tutor_im.message.kotlin.CardType
 

@@ -2,7 +2,7 @@ package com.bytedance.edu.tutor.im.business.chatTab.viewmodel
 
 import com.bytedance.edu.tutor.im.business.chatTab.config.SessionConfigModel
 import com.bytedance.edu.tutor.im.model.model.ContentModel
-import com.bytedance.ies.bullet.kit.resourceloader.util.RichTextChecker
+import com.bytedance.ies.bullet.kit.resourceloader.utils.RichTextChecker
 import com.bytedance.im.core.internal.db.IMMsgDao
 
 internal class HandleBusinessEventContinuation(private val contentModel: ContentModel) : suspend () -> Long? {
