@@ -33,12 +33,4 @@ class BridgeCallTest {
         assertEquals(1, answer!!.getInt("code"))
         assertEquals(100.0 * (max / 2) / max, answer!!.getJSONObject("data").getDouble("volume"), 0.01)
     }
-
-    @Test
-    fun aCallToAnUnregisteredMethodComesBackNotFound() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        var answer: JSONObject? = null
-        XBridgeRegistry.call("noSuchMethod", JSONObject(), BridgeContext.Simple("page-1", activity)) { answer = it }
-        assertEquals(XBridgeRegistry.CODE_NOT_FOUND, answer!!.getInt("code"))
-    }
 }

@@ -1,0 +1,40 @@
+package com.bytedance.edu.tutor.router
+
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import com.bytedance.edu.tutor.login.mytab.itemactivity.EditInformationActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** A scheme URL opened from outside reaches the activity that the route table names for its path. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SchemeRouteTest {
+
+    private fun open(url: String): Intent? {
+        val controller = Robolectric.buildActivity(SchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        val activity = controller.setup().get()
+        assertTrue("the scheme activity closes itself", activity.isFinishing)
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    @Test
+    fun aKnownPathOpensItsActivityWithTheQuery() {
+        val started = open("sslocal://user_edit_page?from=test")!!
+        assertEquals(EditInformationActivity::class.java.name, started.component!!.className)
+        assertEquals("test", started.getStringExtra("from"))
+    }
+
+    @Test
+    fun anUnknownPathLaunchesTheApp() {
+        val started = open("sslocal://no_such_page")!!
+        assertEquals("com.bytedance.edu.tutor.SplashActivity", started.component!!.className)
+    }
+}
