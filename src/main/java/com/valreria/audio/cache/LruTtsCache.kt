@@ -42,7 +42,7 @@ class LruTtsCache(
      */
     private val diskCache: DiskLruCache? by lazy {
         try {
-            AudioRegistry.getAppContextProvider()?.getApplication()?.cacheDir?.let {
+            AudioRegistry.appContextProvider?.getApplication()?.cacheDir?.let {
                 val cacheFile = File(it, diskCacheSubDir)
                 if (!cacheFile.exists()) cacheFile.mkdirs()
                 DiskLruCache.open(cacheFile, 0, 1, maxSize, cacheVersion)

@@ -19,7 +19,7 @@ internal object TtsCacheManager {
      */
     private val cache: TtsCache by lazy {
         LruTtsCache(
-            AudioRegistry.getAudioCapability()?.getTimeoutMs() ?: 10
+            AudioRegistry.audioCapability?.getTimeoutMs() ?: 10
         )
     }
     private var listenerRegistered = false
@@ -37,7 +37,7 @@ internal object TtsCacheManager {
     fun getCache(): TtsCache = cache
 
     fun registerListener() {
-        if (AudioRegistry.getAudioCapability()?.isCapabilityEnabled() != true) {
+        if (AudioRegistry.audioCapability?.isCapabilityEnabled() != true) {
             AudioLog.i("TtsCacheManager", "tts cache is disabled")
             return
         }
@@ -148,7 +148,7 @@ internal object TtsCacheManager {
     }
 
     fun isConfigCached(ttsConfig: LegacyAudioTaskConfig): Boolean {
-        if (AudioRegistry.getAudioCapability()?.isCapabilityEnabled() != true) {
+        if (AudioRegistry.audioCapability?.isCapabilityEnabled() != true) {
             AudioLog.i("TtsCacheManager", "tts cache is disabled")
             return false
         }

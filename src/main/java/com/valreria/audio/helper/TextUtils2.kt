@@ -9,7 +9,7 @@ import com.valreria.audio.audiov3.AudioRegistry
  * flags swapped.
  */
 fun normalizeStart(src: CharSequence?): String?{
-    val provider = AudioRegistry.getAppContextProvider()
+    val provider = AudioRegistry.appContextProvider
     return if (src.isNullOrEmpty() || (provider == null)) {
         src?.toString()
     } else {
@@ -18,7 +18,7 @@ fun normalizeStart(src: CharSequence?): String?{
 }
 
 fun normalizeEnd(src: CharSequence?): String?{
-    val provider = AudioRegistry.getAppContextProvider()
+    val provider = AudioRegistry.appContextProvider
     return if (src.isNullOrEmpty() || (provider == null)) {
         src?.toString()
     } else {

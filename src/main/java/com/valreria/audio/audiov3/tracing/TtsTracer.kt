@@ -85,7 +85,7 @@ class TtsTracer private constructor() {
             startTime = SystemClock.elapsedRealtime()
             this.isTextPlay = isTextPlay
         }
-        val logger = AudioRegistry.GlobalAudioHolder.getEventLogger()
+        val logger = AudioRegistry.eventLogger
         if (logger != null) {
             val event = JSONObject()
             event.put("is_temp_tracer", isTempTracer)
@@ -134,7 +134,7 @@ class TtsTracer private constructor() {
         if (isEnded) {
             return
         }
-        val logger = AudioRegistry.GlobalAudioHolder.getEventLogger()
+        val logger = AudioRegistry.eventLogger
         if (logger != null) {
             val event = JSONObject()
             putCommonFields(event)

@@ -125,7 +125,7 @@ internal open class AudioPlayManager(
     }
 
     override fun onStatus(data: PlayQueueData) {
-        if (data is PlayQueueData.Play2) {
+        if (data is PlayQueueData.Play) {
             PlayMonitor.onFrame()
         }
         dataQueue.offer(data)
@@ -156,7 +156,7 @@ internal open class AudioPlayManager(
                                 callbackDispatcher.onError()
                             }
 
-                            is PlayQueueData.Play2 -> {
+                            is PlayQueueData.Play -> {
                                 if (waitState != Wait.STOPPED && waitState != Wait.COMPLETE) {
                                     callbackDispatcher.onStatusChanged(poll)
                                     playData(poll.data, false)

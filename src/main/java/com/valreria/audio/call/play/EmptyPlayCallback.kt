@@ -7,7 +7,7 @@ import com.valreria.audio.call.play.control.PlayerControl
  * callbacks they need.
  */
 open class EmptyPlayCallback : PlayerControl.PlayerListener {
-    override fun onStatusChanged(data: PlayQueueData.Play2) = Unit
+    override fun onStatusChanged(data: PlayQueueData.Play) = Unit
 
     override fun onMuteChanged(needResetTimeline: Boolean) = Unit
 

@@ -9,5 +9,5 @@ interface AudioPlayListener : Plugin {
      */
     fun writeAudio(buffer: ByteArray, length: Int)
 
-    fun onAudioEvent(play: PlayQueueData.Play2)
+    fun onAudioEvent(play: PlayQueueData.Play)
 }

@@ -12,7 +12,7 @@ interface IRealtimeCallTracer {
     fun start() {
     }
 
-    fun onPlayData(data: PlayQueueData.Play2) {
+    fun onPlayData(data: PlayQueueData.Play) {
     }
 
     fun reportHelloEvent(status: HelloStatus, customInfo: String? = null)

@@ -55,7 +55,7 @@ object TtsLagTraceHelper {
             stuckTotalTime += System.currentTimeMillis() - lastChunkFinishTime
             // Each stuck adds getAppType(), or 0 without a provider. The report divides the sum by
             // stuckCount.
-            stuckNetQualitySum += AudioRegistry.getAppInfoProvider()?.getAppType() ?: 0
+            stuckNetQualitySum += AudioRegistry.appInfoProvider?.getAppType() ?: 0
         }
         chunkStartCount++
         AudioLog.d(TAG, "[onAudioData]: chunkStartCount: $chunkStartCount")
@@ -80,7 +80,7 @@ object TtsLagTraceHelper {
                 "reportTtsConsumeLag duration: $theDuration, stuckTime: $stuckTotalTime, stuckCount: $stuckCount, " +
                         "stuckNetQuality: $stuckNetQualitySum, taskId: $taskId, speakerStyleId: $speakerStyleId"
             )
-            AudioRegistry.getEventLogger()?.logEvent("tts_stuck", JSONObject().apply {
+            AudioRegistry.eventLogger?.logEvent("tts_stuck", JSONObject().apply {
                 put("task_id",taskId)
                 if(stuckCount>0){
                     put("stuck_net_quality", stuckNetQualitySum/stuckCount)

@@ -63,7 +63,7 @@ class TtsReporter(private val taskId: String,
         })
         // The root span is closed only on the fail path, never from end.
         if (audioId!=null) {
-            AudioRegistry.getTraceReporter()?.endRootSpanFromReceive(audioId,code ,"tts_failed", message)
+            AudioRegistry.traceReporter?.endRootSpanFromReceive(audioId,code ,"tts_failed", message)
         }
     }
 

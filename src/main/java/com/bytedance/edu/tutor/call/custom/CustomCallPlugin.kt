@@ -217,7 +217,7 @@ class CustomCallPlugin(context: PluginHost) : PluginBase<PluginHost>(context), C
     /**
      * Each play status change forwards its section id.
      */
-    override fun onStatusChanged(data: PlayQueueData.Play2) {
+    override fun onStatusChanged(data: PlayQueueData.Play) {
         handler.onSectionSelected(data.sectionId)
     }
 

@@ -33,7 +33,7 @@ interface PlayerControl {
 
     interface PlayerListener {
 
-        fun onStatusChanged(play: PlayQueueData.Play2)
+        fun onStatusChanged(play: PlayQueueData.Play)
 
         fun onMuteChanged(muted: Boolean)
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Nullable, so an explicit JSON null can leave data null despite the default.
  */
-internal data class AudioRetransmitStrategy(
+data class AudioRetransmitStrategy(
     @SerializedName("retransmit_data")
     val data: RetransmitData? = RetransmitData()
 )

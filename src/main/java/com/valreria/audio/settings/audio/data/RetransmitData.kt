@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Default retryInterval holds five delays, each 300 larger: 300 through 1500.
  */
-internal class RetransmitData(
+class RetransmitData(
     @SerializedName("enable")
     val enable: Boolean = true,
     @SerializedName("retry_ping_pong_timeout")

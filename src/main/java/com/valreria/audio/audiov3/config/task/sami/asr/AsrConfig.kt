@@ -1,6 +1,6 @@
 package com.valreria.audio.audiov3.config.task.sami.asr
 
-import com.valreria.audio.audiov3.GlobalAudioHolder
+import com.valreria.audio.audiov3.AudioRegistry
 import com.valreria.audio.audiov3.config.task.AudioTaskConfig
 
 /**
@@ -31,10 +31,10 @@ data class AsrConfig(
 ) : AudioTaskConfig(sampleRate, channelCount, format, extraJsonConfig) {
 
     /**
-     * Read from GlobalAudioHolder on every construction, so copy() also picks up the current
+     * Read from AudioRegistry on every construction, so copy() also picks up the current
      * global value.
      */
-    var samiRequestConfig = GlobalAudioHolder.samiCommonConfig //每次实例化都会拿一份最新的
+    var samiRequestConfig = AudioRegistry.samiCommonConfig //每次实例化都会拿一份最新的
 
     /**
      * Prints only four fields, keeping model, filePath and extraJsonConfig out of logs.
