@@ -12,19 +12,19 @@ import com.edu.tutor.guix.style.ColorResolver
 
 class VoiceDanceView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr) {
     private val paintLarge = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        strokeWidth = ActivityUtils.dpToPx(3*2)
+        strokeWidth = ActivityUtils.dpToPxFloat(3*2)
         color = ColorResolver.resolveColor(R.color.TextA)
         strokeCap = Paint.Cap.ROUND
     }
 
     private val paintMiddle = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        strokeWidth = ActivityUtils.dpToPx(3*2)
+        strokeWidth = ActivityUtils.dpToPxFloat(3*2)
         color = ColorResolver.resolveColor(R.color.TextA)
         alpha = (255 * 0.6).toInt()
         strokeCap = Paint.Cap.ROUND
     }
     private val paintSmall = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        strokeWidth = ActivityUtils.dpToPx(3*2)
+        strokeWidth = ActivityUtils.dpToPxFloat(3*2)
         color = ColorResolver.resolveColor(R.color.TextA)
         alpha = (255 * 0.2).toInt()
         strokeCap = Paint.Cap.ROUND

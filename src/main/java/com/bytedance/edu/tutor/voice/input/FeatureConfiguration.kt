@@ -52,7 +52,7 @@ class FeatureConfiguration {
     /**
      * 管理IME与键盘的动画
      */
-    fun softInputAnim(options: SoftInputAnimWrapper.() -> Unit) {
+    internal fun softInputAnim(options: SoftInputAnimWrapper.() -> Unit) {
         // As with asr, each call starts from a new wrapper and replaces the previous one.
         val wrapper = SoftInputAnimWrapper()
         options.invoke(wrapper)
