@@ -83,4 +83,8 @@ public class h {
     public void record(String key) { d(key); }
     public boolean hasFlag(String key) { return e(key); }
     public void setFlag(String key) { d(key); }
+    public int getSettingsVersion(String key) { return c(key); }
+    public void setSettingsVersion(String key, int version) { a(key, version); }
+    public boolean needsRefresh(String key, String id) { return c(key, id); }
+    public boolean hasMigrated(String key) { return e(key); }
 }

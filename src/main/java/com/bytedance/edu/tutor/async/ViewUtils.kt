@@ -1,5 +1,7 @@
 package com.bytedance.edu.tutor.async
 
+import android.app.Activity
+import android.content.ContextWrapper
 import android.os.SystemClock
 import android.view.View
 
@@ -14,5 +16,15 @@ object ViewUtils {
                 onClick(it)
             }
         }
+    }
+
+    /** The activity whose context [view] was built with, or null. */
+    fun getActivity(view: View): Activity? {
+        var context = view.context
+        while (context is ContextWrapper) {
+            if (context is Activity) return context
+            context = context.baseContext
+        }
+        return null
     }
 }

@@ -7,7 +7,7 @@ import com.ss.android.agilelogger.ALog
 fun logLazy(message: (() -> Any?)?) {
     // The lambda runs right away; a null message, or one yielding null or an empty string, logs
     // "nothing".
-    logAt("Functions", 4, null, "No-op >>> ${message?.invoke()?.toString().orEmpty().ifEmpty { "nothing" }}")
+    "Functions".logAt(4, null, "No-op >>> ${message?.invoke()?.toString().orEmpty().ifEmpty { "nothing" }}")
 }
 
 /**
@@ -22,4 +22,17 @@ fun String.logError(e: Throwable?, message: () -> Any) {
 
 fun noOp() {
     // no-op
+}
+
+/** The same helpers for callers that name them through LogUtils. */
+object LogUtils {
+    fun noOp() = com.bytedance.edu.tutor.util.noOp()
+
+    /** A log priority that dispatchLog does not write; nothing is logged. */
+    fun onUnknownLevel() = noOp()
+
+    /** A branch that should not be reached; the caller goes on with its fallback. */
+    fun invalidCase() = noOp()
+
+    fun logError(tag: String, e: Throwable?, message: () -> Any) = tag.logError(e, message)
 }
