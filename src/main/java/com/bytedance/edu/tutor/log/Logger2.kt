@@ -75,4 +75,12 @@ object Logger2 {
         dispatch(6, tag, "", tr)
         ALog.e(tag, tr)
     }
+
+    // The short names that many callers use.
+    fun d(tag: String, msg: String?) = debug(tag, msg)
+    fun i(tag: String, msg: String?) = info(tag, msg)
+    fun w(tag: String, msg: String?) = warn(tag, msg)
+    fun e(tag: String, msg: String?) = error(tag, msg)
+    fun e(tag: String, msg: String?, tr: Throwable?) = error(tag, msg, tr)
+    fun e(tag: String, tr: Throwable?) = error(tag, tr)
 }
