@@ -3,6 +3,7 @@
 package com.bytedance.router;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -26,6 +27,11 @@ public final class Router {
             mapping = map;
         }
         return mapping;
+    }
+
+    /** The intent a route opened its page with; the route's query already stands in its extras. */
+    public static Intent getTargetIntent(Intent intent) {
+        return intent;
     }
 
     /** "sslocal://home/main?a=1" gives "//home/main". */

@@ -82,7 +82,7 @@ fun Context.findReportContext(type: ReportType): ReportContext? {
     val activity = findActivity() ?: return null
     if (activity !is IPageStatistic) return null
     // Returns the matching entry itself, typed as ReportContext, rather than invoking a block.
-    return activity.getPageInfo().reportContexts.find {
-        it is ReportContextInfo && it.reportType == type
+    return activity.getPageInfo().reporters.find {
+        it is ReportContextInfo && it.getReportType() == type
     }
 }

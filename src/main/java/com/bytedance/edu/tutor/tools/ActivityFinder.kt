@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.ContextWrapper
 import com.bytedance.frameworks.apm.trace.MethodCollector
 
+fun Context.findActivity(): Activity? = ActivityFinder.findActivity(this)
+
 object ActivityFinder {
   /**
    * Finds the Activity associated with a given Context.

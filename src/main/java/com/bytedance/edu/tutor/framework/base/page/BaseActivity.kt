@@ -22,7 +22,7 @@ import com.bytedance.news.common.service.manager.lookup.getService
 
 abstract class BaseActivity : BaseStatisticsActivity(), LifecycleOwner, PadAdapter {
 
-  open val isImmersive = false
+  override fun isImmersive(): Boolean = false
 
   private val rootView by lazy { findViewById<View>(android.R.id.content) }
 
@@ -48,7 +48,7 @@ abstract class BaseActivity : BaseStatisticsActivity(), LifecycleOwner, PadAdapt
     }
     window?.navigationBarColor = Color.WHITE
     StatusBarHelper.applyStatusBar(this)
-    if (isImmersive) {
+    if (isImmersive()) {
       StatusBarHelper.applyImmersive(this)
     }
     initData()

@@ -7,5 +7,5 @@ import org.json.JSONObject
  * Sends one named event with its JSON parameters. The context may be null.
  */
 interface EventReporter {
-    fun sendEvent(eventName: String, eventParams: JSONObject, context: Context?)
+    fun sendEvent(eventName: String, eventParams: JSONObject?, context: Context?)
 }

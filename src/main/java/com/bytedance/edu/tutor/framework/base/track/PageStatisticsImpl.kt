@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import com.bytedance.edu.tutor.framework.base.report.staytime.util.getActivityClassName
-import com.bytedance.edu.tutor.framework.base.report.staytime.util.randomUuid
+import com.bytedance.edu.tutor.framework.base.report.staytime.utils.getActivityClassName
+import com.bytedance.edu.tutor.framework.base.report.staytime.utils.randomUuid
 import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.report.getActivityPageName
 import com.bytedance.edu.tutor.report.getPageTitle
@@ -28,7 +28,8 @@ import org.json.JSONObject
  */
 class PageStatisticsImpl : LifecycleObserver, IPageStatistic {
 
-    override var sessionId: String = randomUuid()
+    private var sessionId: String = randomUuid()
+    override fun getSessionId() = sessionId
 
     var resumeTimestamp: Long = 0
 
@@ -38,11 +39,16 @@ class PageStatisticsImpl : LifecycleObserver, IPageStatistic {
     private var delegateActive: Boolean = true
     private val TAG: String = "PageStatisticsImpl"
 
-    override var pageName = ""
-    override var pageId = ""
-    override var enterFrom = ""
-    override var fromPageId = ""
-    override var pageType = ""
+    private var pageName = ""
+    private var pageId = ""
+    private var enterFrom = ""
+    private var fromPageId = ""
+    private var pageType = ""
+    override fun getPageName() = pageName
+    override fun getPageId() = pageId
+    override fun getEnterFrom() = enterFrom
+    override fun getFromPageId() = fromPageId
+    override fun getPageType() = pageType
 
     var reportEnabled = true
 
@@ -50,17 +56,19 @@ class PageStatisticsImpl : LifecycleObserver, IPageStatistic {
      * addObserver brings this observer up to the current state, so onCreate still runs when
      * attached after creation.
      */
-    override fun attachActivity(injectActivity: ComponentActivity) {
-        super.attachActivity(injectActivity)
+    fun initPageStatistics(injectActivity: ComponentActivity) {
         this.activity = injectActivity
         injectActivity.lifecycle.addObserver(this)
     }
 
-    override var reportDelegate: IPageStatistic? = null
-    override val extraParams: List<Pair<String, Any>>
-        get() = listOf()
-    override val pageTag: String
-        get() = ""
+    private var reportDelegate: IPageStatistic? = null
+    override fun getReportDelegate() = reportDelegate
+    override fun getExtraParams(): List<Pair<String, Any>> = listOf()
+    override fun getReportTag(): String = ""
+
+    fun addParams(params: Map<String, Any>) {
+        getPageInfo().params.putAll(params)
+    }
 
     /**
      * Does nothing until an activity is attached.
@@ -71,19 +79,19 @@ class PageStatisticsImpl : LifecycleObserver, IPageStatistic {
         params.entries.forEach {
             jsonObj.putValue(it.key, it.value)
         }
-        EventReporterHolder.sendEvent("loading_page", jsonObj, activity)
+        TrackerDelegate.sendEvent("loading_page", jsonObj, activity)
     }
 
     /**
      * pageInfo is cached on the first call. Intent arguments are merged into that same object on
      * every call, overwriting equal keys.
      */
-    override fun buildPageParams(): TrackParams {
+    override fun getPageInfo(): TrackParams {
         if (pageInfo == null) {
-            pageInfo = getReportTarget().pageParams
+            pageInfo = getReportTarget().createPageInfo()
         }
         val pageInfo = pageInfo!!
-        if (getReportTarget().isIntentArgsEnabled) {
+        if (getReportTarget().shouldAutoReport()) {
             val argsFromExtra = activity?.intent?.getSerializableExtra("arguments_from_page_extras")
             if (argsFromExtra is HashMap<*,*>) {
                 argsFromExtra.forEach {
@@ -151,7 +159,7 @@ class PageStatisticsImpl : LifecycleObserver, IPageStatistic {
         this.delegateActive = true
     }
 
-    override fun reportEnterPage(fromBackground: Boolean, vararg params: Pair<String, Any?>) {
+    override fun reportEnterPage(fromBackground: Boolean, vararg params: Pair<String, Any>) {
         ALog.i(TAG, "reportEnterPage${activity?.getActivityClassName()}child=${reportDelegate?.javaClass?.simpleName}")
         Logger2.info("PageStatistics","PageStatisticsImpl:reportEnterPage:$activity")
         val activity = activity ?: return
@@ -178,11 +186,11 @@ class PageStatisticsImpl : LifecycleObserver, IPageStatistic {
                     it.putValue(entry.key, entry.value)
                 }
             }
-            EventReporterHolder.sendEvent("enter_page", eventParams, activity)
+            TrackerDelegate.sendEvent("enter_page", eventParams, activity)
         }
     }
 
-    override fun reportLeavePage(vararg params: Pair<String, Any?>) {
+    override fun reportLeavePage(vararg params: Pair<String, Any>) {
         val activity = activity ?: return
         val commonParams = JSONObject().also {
             it.put("from_background", if (fromBackground) "1" else 0)
@@ -197,7 +205,7 @@ class PageStatisticsImpl : LifecycleObserver, IPageStatistic {
                 it.putValue(entry.key, entry.value)
             }
         }
-        EventReporterHolder.sendEvent("leave_page", eventParams, activity)
+        TrackerDelegate.sendEvent("leave_page", eventParams, activity)
     }
 
     /**
@@ -205,10 +213,10 @@ class PageStatisticsImpl : LifecycleObserver, IPageStatistic {
      * pageName is not blank.
      */
     fun runOnEnterPage(action: () -> Unit) {
-        if (getReportTarget().autoReportMode and AutoReportMode.EnterPage.value != 0 &&
-            getReportTarget().autoReportType == AutoReportType.OnlyActivity
+        if (getReportTarget().getAutoReportFlags() and AutoReportMode.EnterPage.value != 0 &&
+            getReportTarget().getAutoReportType() == AutoReportType.OnlyActivity
         ) {
-            if (getReportTarget().pageName.isBlank()) {
+            if (getReportTarget().getPageName().isBlank()) {
                 return
             }
             action()
@@ -216,10 +224,10 @@ class PageStatisticsImpl : LifecycleObserver, IPageStatistic {
     }
 
     private fun runOnLeavePage(action: () -> Unit) {
-        if (getReportTarget().autoReportMode and AutoReportMode.LeavePage.value != 0 &&
-            getReportTarget().autoReportType == AutoReportType.OnlyActivity
+        if (getReportTarget().getAutoReportFlags() and AutoReportMode.LeavePage.value != 0 &&
+            getReportTarget().getAutoReportType() == AutoReportType.OnlyActivity
         ) {
-            if (getReportTarget().pageName.isBlank()) {
+            if (getReportTarget().getPageName().isBlank()) {
                 return
             }
             action()
@@ -243,10 +251,10 @@ class PageStatisticsImpl : LifecycleObserver, IPageStatistic {
      * Acts only when the given delegate is the current one. The activity-level leave always goes
      * first.
      */
-    override fun removeReportDelegate(delegate: IPageStatistic) {
+    override fun removeReportDelegate(delegate: IPageStatistic?) {
         if (reportDelegate == delegate) {
             activity?.reportPageLeave()
-            val needLeave = (reportDelegate?.autoReportMode ?: 0) and AutoReportMode.LeavePage.value != 0
+            val needLeave = (reportDelegate?.getAutoReportFlags() ?: 0) and AutoReportMode.LeavePage.value != 0
             if (needLeave) {
                 // This calls the leave directly, so it skips runOnLeavePage's type and blank-name
                 // checks. Only the removed delegate's LeavePage bit decides.

@@ -21,6 +21,17 @@ fun JSONObject.putIfNotBlank(key: String, value: Any?) {
 }
 
 /**
+ * Null values are left out.
+ */
+fun JSONObject.putValue(key: String, value: Any?) {
+    if (value != null) put(key, value)
+}
+
+fun HashMap<String, Any>.putValue(key: String, value: Any?) {
+    if (value != null) put(key, value)
+}
+
+/**
  * Only null and whitespace-only strings count as blank.
  */
 fun Any?.isNotBlankValue() : Boolean {

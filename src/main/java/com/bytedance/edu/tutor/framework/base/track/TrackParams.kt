@@ -8,6 +8,7 @@ import com.bytedance.edu.tutor.framework.base.report.service.ReportType
  * for the same key replaces the earlier one.
  */
 open class TrackParams {
+    val params = HashMap<String, Any>()
     val baseParams = HashMap<String, Any?>()
     val extraParams = HashMap<String, Any?>()
     val pageParams = HashMap<String, Any?>()
@@ -18,7 +19,7 @@ open class TrackParams {
      * Each instance builds its own page-stay-time reporter from the shared factory.
      */
     val reporters = listOf(
-        ReportContext.factory.create(ReportType.PageStayTimeReport)
+        ReportContext.create(ReportType.PageStayTimeReport)
     )
 
     fun addExtraPairs(vararg pairs: Pair<String, Any?>) = apply {

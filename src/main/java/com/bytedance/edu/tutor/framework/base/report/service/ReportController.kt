@@ -8,4 +8,6 @@ import android.app.Activity
 interface ReportController {
     // 按类型去汇报
     fun reportTypes(activity: Activity, vararg reportType: ReportType)
+
+    fun reportPageLeave(activity: Activity)
 }
