@@ -72,8 +72,15 @@ import hippo.api.turing.report.kotlin.SourceType
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import android.os.Parcelable
+import com.bytedance.edu.tutor.tools.ViewUtils
+import com.edu.tutor.guix.button.TutorButton
+import com.edu.tutor.guix.dialog.halfscreen.FixedHalfScreenDialog
+import com.ixlaren.photo.process.CipResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
 
-class PhotoSearchActivity : BaseActivity(),
+class PhotoActivity : BaseActivity(),
     PhotoSearchListener, AlbumListener, CropListener, NoteListener, OnSearchListener {
 
     var viewModel: PhotoSearchViewModel? = null
@@ -84,7 +91,7 @@ class PhotoSearchActivity : BaseActivity(),
     private var maxCount: Int? = null
     private var isCipScene: Boolean = false
     val schemeModel: PhotoSearchSchemeModel? by lazy {
-        SchemeModelProvider(this, null).getSchemeModel()
+        SchemeModelProvider(this, null)() as? PhotoSearchSchemeModel
     }
     var skipCrop: Boolean? = false
     var detailMode = AISearchDetailMode.SINGLE // 拍照搜题模式，分单题搜、整页搜
@@ -119,11 +126,11 @@ class PhotoSearchActivity : BaseActivity(),
         viewModel?.prepare()
         viewModel?.startTime = System.currentTimeMillis()
         val activityStack = ActivityStackHelper.getActivities()
-        val photoSearchActivityList = activityStack.filterIsInstance<PhotoSearchActivity>()
+        val photoSearchActivityList = activityStack.filterIsInstance<PhotoActivity>()
         // Only one PhotoSearchActivity is finished here: the first one in the list the stack
         // helper returns. With just this instance on the stack, nothing is finished.
         if (photoSearchActivityList.size > 1) {
-            val firstActivity = photoSearchActivityList.firstOrNull { it is PhotoSearchActivity }
+            val firstActivity = photoSearchActivityList.firstOrNull { it is PhotoActivity }
             firstActivity?.finish()
         }
         setContentView(R.layout.activity_photo_search)
@@ -497,7 +504,7 @@ class PhotoSearchActivity : BaseActivity(),
                                     PageSearchActivitySchemaModel.ResultPageType.Conversation,
                                     schemaExtraParams
                                 ),
-                                this@PhotoSearchActivity
+                                this@PhotoActivity
                             )
 
                             PhotoCropFragment.getCallback()?.invoke()
@@ -932,7 +939,7 @@ class PhotoSearchActivity : BaseActivity(),
             lifecycleScope.safeLaunch {
                 if (AccountHelper.ensureLogin() != null) {
                     Router.openUrl(
-                        this@PhotoSearchActivity,
+                        this@PhotoActivity,
                         SchemeUrlHelper.getWrongBookUrl() + "&enter_from=${EnterFrom.QaHomepage.value}"
                     )
                 }
@@ -1010,7 +1017,7 @@ class PhotoSearchActivity : BaseActivity(),
             val tabCompressSize = viewModel?.currentTab?.tabCompressSize ?: 60
             lifecycleScope.safeLaunch {
                 viewModel?.submitEssayCorrection(
-                    this@PhotoSearchActivity,
+                    this@PhotoActivity,
                     isPhotoSearch,
                     files,
                     tabCompressSize,
@@ -1349,7 +1356,7 @@ class PhotoSearchActivity : BaseActivity(),
     companion object {
         // 先执行 onStop，再在转场优化开启时补发一次 onPreDraw
         @JvmStatic
-        fun performStop(koomPhotoSearchActivity: PhotoSearchActivity) {
+        fun performStop(koomPhotoSearchActivity: PhotoActivity) {
             // onStop is routed here, and onStopBase runs the real super.onStop first. Overriding
             // onStop again with a direct super call would skip the extra pre-draw dispatch below.
             koomPhotoSearchActivity.onStopBase()
@@ -1374,5 +1381,83 @@ class PhotoSearchActivity : BaseActivity(),
      */
     fun onStopBase() {
         super.onStop()
+    }
+
+    class SchemeModelProvider(
+        private val activity: Activity,
+        private val schemeModel: Parcelable?
+    ) : Function0<Parcelable?> {
+        override fun invoke(): Parcelable? {
+            val result = activity.getIntent()?.getExtras()?.getParcelable<Parcelable>("param_schema_model")
+            // Only a PhotoSearchSchemeModel from the intent extras wins. Any other type, or a
+            // missing intent or extras, falls back to the constructor's schemeModel.
+            return if (result is PhotoSearchSchemeModel) result else schemeModel
+        }
+    }
+
+    class CipResultHandler(private val photoSearchActivity: PhotoActivity) : Function1<CipResult, Unit> {
+        override fun invoke(res: CipResult) {
+            when(res) {
+                CipResult.Success -> photoSearchActivity.finishWithResult()
+                CipResult.No_Cip -> {
+                    // The dialog is built on the UI thread because this callback may run
+                    // elsewhere. The Success and other branches do not switch threads.
+                    photoSearchActivity.runOnUiThread {
+                        showResultDialog(photoSearchActivity)
+                    }
+                }
+                else -> ToastUtils.show("网络超时，请稍后重试")
+            }
+        }
+
+        private fun showResultDialog(activity: Activity) {
+            // Skip the dialog when the activity is finishing, so no window is attached to a
+            // closing activity.
+            if (activity.isFinishing) return
+
+            val dialog = FixedHalfScreenDialog(activity, 0.85f)
+            dialog.setContentView(R.layout.dialog_not_find_question)
+            // The dialog can only be closed by one of its two buttons.
+            dialog.setCanceledOnTouchOutside(false)
+            dialog.canDismiss = false
+            dialog.contentView?.findViewById<TutorButton>(R.id.btn_retake)?.let{
+                ViewUtils.setOnClick(it){
+                    dialog.dismiss()
+                }
+            }
+            dialog.contentView?.findViewById<TutorButton>(R.id.btn_search_text)?.let{
+                ViewUtils.setOnClick(it){
+                    dialog.dismiss()
+                    // The dialog is dismissed first. If no crop trigger is registered, this does
+                    // nothing.
+                    PhotoCropFragment.photoCropContainerTrigger?.invoke()
+                }
+            }
+            dialog.show()
+        }
+    }
+
+    private suspend fun CoroutineScope.submitWithDelay() {
+        // Wait 500 ms, then switch to Main because the crop UI is touched there.
+        kotlinx.coroutines.delay(500)
+        withContext(Dispatchers.Main) {
+            showCropCoroutine()
+        }
+    }
+
+    private suspend fun CoroutineScope.setCropWithDelay() {
+        kotlinx.coroutines.delay(500)
+        withContext(Dispatchers.Main) {
+            val cropTrigger = PhotoCropFragment.photoCropContainerTrigger
+            cropTrigger?.invoke()
+        }
+    }
+
+    private suspend fun CoroutineScope.cropFinishWithDelay() {
+        kotlinx.coroutines.delay(500)
+        withContext(Dispatchers.Main){
+            val cropTrigger = PhotoCropFragment.photoCropContainerTrigger
+            cropTrigger?.invoke()
+        }
     }
 }
