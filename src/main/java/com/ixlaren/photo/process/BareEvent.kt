@@ -3,4 +3,4 @@ package com.ixlaren.photo.process
 /**
  * Carries no fields, so receivers act on the event type alone.
  */
-class BareEvent : AnimatedCardItem()
+class BareEvent : PhotoSearchEvent()

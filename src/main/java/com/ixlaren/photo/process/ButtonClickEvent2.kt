@@ -12,4 +12,4 @@ class ButtonClickEvent2(
     val extraId: Long? = null,
     val scanData: ScanData? = null,
 
-    ) : AnimatedCardItem()
+    ) : PhotoSearchEvent()

@@ -6,4 +6,4 @@ package com.ixlaren.photo.process
 class ButtonEvent(
     val buttonType: String,
     val extra: String? = null
-) : AnimatedCardItem()
+) : PhotoSearchEvent()

@@ -6,4 +6,4 @@ package com.ixlaren.photo.process
 class ButtonParamsEvent(
     val buttonType: String,
     val params: Map<String, String>?
-) : AnimatedCardItem()
+) : PhotoSearchEvent()

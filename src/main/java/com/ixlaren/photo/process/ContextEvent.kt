@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * Context is optional and null by default, so receivers must allow for its absence.
  */
-class ContextEvent(val context: Context? = null) : AnimatedCardItem()
+class ContextEvent(val context: Context? = null) : PhotoSearchEvent()

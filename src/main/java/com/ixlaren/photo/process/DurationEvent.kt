@@ -3,4 +3,4 @@ package com.ixlaren.photo.process
 /**
  * @brief 时长事件
  */
-class DurationEvent(val duration: Long = 0L) : AnimatedCardItem()
+class DurationEvent(val duration: Long = 0L) : PhotoSearchEvent()

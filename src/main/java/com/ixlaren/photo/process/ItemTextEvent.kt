@@ -7,4 +7,4 @@ class ItemTextEvent(
     val itemType: String,
     val text: String = "",
     val extra: String? = null
-) : AnimatedCardItem()
+) : PhotoSearchEvent()

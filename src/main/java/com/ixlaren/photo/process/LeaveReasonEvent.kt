@@ -3,4 +3,4 @@ package com.ixlaren.photo.process
 /**
  * @brief 退出的原因
  */
-class LeaveReasonEvent(val leaveReason: String) : AnimatedCardItem()
+class LeaveReasonEvent(val leaveReason: String) : PhotoSearchEvent()

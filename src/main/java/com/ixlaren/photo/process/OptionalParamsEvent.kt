@@ -8,4 +8,4 @@ class OptionalParamsEvent(
     val duration: Long? = null,
     val success: Boolean? = null,
     val message: String? = null,
-) : AnimatedCardItem()
+) : PhotoSearchEvent()

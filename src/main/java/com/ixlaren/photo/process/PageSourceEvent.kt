@@ -5,4 +5,4 @@ package com.ixlaren.photo.process
  */
 class PageSourceEvent(
     val fromPageName: String = ""
-) : AnimatedCardItem()
+) : PhotoSearchEvent()

@@ -3,7 +3,7 @@ package com.ixlaren.photo.process
 /**
  * @brief 大多数页面的通用事件参数
  */
-class ParamsEvent : AnimatedCardItem() {
+class ParamsEvent : PhotoSearchEvent() {
     /**
      * Null until the sender assigns it after the event is created.
      */

@@ -9,4 +9,4 @@ class PictureButtonEvent(
     val buttonType: String,
     val extraInfo: String?,
     val ratio: Double? = null
-) : AnimatedCardItem()
+) : PhotoSearchEvent()

@@ -6,4 +6,4 @@ package com.ixlaren.photo.process
 class PictureIdListTextEvent(
     val pictureIdList: List<String>,
     val text: String
-) : AnimatedCardItem()
+) : PhotoSearchEvent()

@@ -12,4 +12,4 @@ class PictureLeaveEvent(
     val fromCache: Boolean,
     val retryCount: Int,
     val errorCode: Int
-) : AnimatedCardItem()
+) : PhotoSearchEvent()

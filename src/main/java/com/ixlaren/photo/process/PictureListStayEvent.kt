@@ -9,4 +9,4 @@ class PictureListStayEvent(
     val stayTime: String,
     val leaveReason: String,
     val finished: Boolean
-) : AnimatedCardItem()
+) : PhotoSearchEvent()

@@ -9,4 +9,4 @@ class PictureStayEvent(
     val pictureFrom: String,
     val stayTime: String,
     val leaveReason: String,
-) : AnimatedCardItem()
+) : PhotoSearchEvent()

@@ -7,4 +7,4 @@ class PictureSwipeEvent(
     val pictureId: String,
     val pictureFrom: String,
     val index: Int = 0
-) : AnimatedCardItem()
+) : PhotoSearchEvent()

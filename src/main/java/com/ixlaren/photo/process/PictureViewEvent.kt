@@ -7,4 +7,4 @@ class PictureViewEvent(
     val pictureId: String,
     val pictureFrom: String,
     val position: Int = 0
-) : AnimatedCardItem()
+) : PhotoSearchEvent()

@@ -9,4 +9,4 @@ class ProcessEvent(
     val processType: String,
     val startTime: Long,
     val extraParam: MutableMap<String, String> = mutableMapOf()
-) : AnimatedCardItem()
+) : PhotoSearchEvent()

@@ -6,4 +6,4 @@ package com.ixlaren.photo.process
 class QueryEvent(
     val query_id: String = "",
     val cordinate: String = ""
-) : AnimatedCardItem()
+) : PhotoSearchEvent()

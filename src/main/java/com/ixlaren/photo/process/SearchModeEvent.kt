@@ -8,4 +8,4 @@ import com.ixlaren.photo.model.SearchMode
 class SearchModeEvent(
     val searchMode: SearchMode,
     val offset: Int = 0
-) : AnimatedCardItem()
+) : PhotoSearchEvent()

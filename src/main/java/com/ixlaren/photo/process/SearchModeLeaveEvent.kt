@@ -9,4 +9,4 @@ class SearchModeLeaveEvent(
     val searchMode: SearchMode,
     val albumPhotoNumber: String = "0",
     val leaveReason: String
-) : AnimatedCardItem()
+) : PhotoSearchEvent()
