@@ -60,10 +60,10 @@ class SplashScreenComponent(
      */
     private val timeOut: Long
         get() = SettingsManager.obtain(SplashScreenSettings::class.java)
-            .getSplashScreenConfig().timeOut
+            .getSplashScreenConfig()!!.timeOut
     val skipTime: Int
         get() = SettingsManager.obtain(SplashScreenSettings::class.java)
-            .getSplashScreenConfig().skipTime
+            .getSplashScreenConfig()!!.skipTime
 
     private var splashScreen: SplashScreenAdItem? = null
     var job: Job? = null
@@ -71,14 +71,14 @@ class SplashScreenComponent(
     init {
         // When disabled, skip without starting the TOTAL timing stage; the device background below
         // still applies.
-        if (!SettingsManager.obtain(SplashScreenSettings::class.java).getSplashScreenConfig().enable) {
+        if (!SettingsManager.obtain(SplashScreenSettings::class.java).getSplashScreenConfig()!!.enable) {
             ALog.e("SplashScreen", "[init] splash screen is not enable, return")
             onSkip(false)
         } else {
             SplashScreenTimer.startStage(SplashScreenStage.TOTAL)
             tryShowSplashScreen()
         }
-        if (DeviceUtils.instance.isSamsung() || DeviceUtils.instance.isOppo()) {
+        if (DeviceUtils.isSamsung() || DeviceUtils.isOppo()) {
             activity.window.setBackgroundDrawableResource(2131231341)
         }
     }

@@ -43,7 +43,7 @@ object SplashScreenDataService {
        SharedPreferencesCache.getPreferences(
             AppContext.getApplication(),
             "tutor_splash_screen",
-            ipcSafe = false
+            multiProcess = false
         )
     }
 
@@ -66,7 +66,7 @@ object SplashScreenDataService {
         }
         val accountService = ServiceManager2.getService(AccountService::class.java)
         if (accountService == null || !accountService.hasGrantedPrivacy() ||
-            !SettingsManager.obtain(SplashScreenSettings::class.java).getSplashScreenConfig().enable) {
+            !SettingsManager.obtain(SplashScreenSettings::class.java).getSplashScreenConfig()!!.enable) {
             ALog.e("SplashScreen", "[init] did is null or not granted privacy or not enable")
             splashScreenLiveData.postValue(false to null)
             return

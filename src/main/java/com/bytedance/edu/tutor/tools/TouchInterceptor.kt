@@ -1,7 +1,7 @@
 package com.bytedance.edu.tutor.tools
 
 import android.view.View
-import com.bytedance.edu.tutor.control.TouchControl
+import com.bytedance.edu.tutor.control.TouchInterceptor as TouchControl
 import com.ss.android.agilelogger.ALog
 import me.ele.lancet.base.annotations.Insert
 

@@ -14,4 +14,8 @@ class ViewModelApiScope {
     fun failureCallback(failureCallback: suspend (Throwable) -> Unit) {
         this.failureCallback = failureCallback
     }
+
+    fun onError(onError: suspend (Throwable) -> Unit) {
+        this.failureCallback = onError
+    }
 }

@@ -1,0 +1,42 @@
+package com.bytedance.edu.tutor.framework.base.vm
+
+import com.ss.android.agilelogger.ALog
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+
+/**
+ * Launches work in a given scope so that a failure is logged or handed to the caller's error
+ * callback instead of cancelling the scope. Cancellation still passes through.
+ */
+object ViewModelUtil {
+    fun safeLaunch(
+        scope: CoroutineScope,
+        context: CoroutineContext = EmptyCoroutineContext,
+        block: suspend CoroutineScope.() -> Unit
+    ): Job = scope.launch(context) {
+        try {
+            block()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Throwable) {
+            ALog.e("ViewModelUtil", "safeLaunch failed", e)
+        }
+    }
+
+    fun withApiCall(scope: CoroutineScope, block: ViewModelApiScope.() -> Unit): Job {
+        val apiScope = ViewModelApiScope().apply(block)
+        return scope.launch {
+            try {
+                apiScope.apiCall()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Throwable) {
+                apiScope.failureCallback(e)
+            }
+        }
+    }
+}
