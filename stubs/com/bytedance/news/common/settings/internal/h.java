@@ -50,6 +50,10 @@ public class h {
     public boolean isTokenChanged(String key, String id) { return c(key, id); }
     public void saveToken(String key, String token) { b(key, token); }
     public boolean isMigrated(String key) { return e(key); }
+    public int getSettingsVersion(String key) { return c(key); }
+    public void setSettingsVersion(String key, int version) { a(key, version); }
+    public boolean needsRefresh(String key, String id) { return c(key, id); }
+    public boolean hasMigrated(String key) { return e(key); }
     public void markMigrated(String key) { d(key); }
 
     public static h create(Context context) { return a(context); }

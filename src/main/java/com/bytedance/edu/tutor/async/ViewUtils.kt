@@ -1,9 +1,14 @@
 package com.bytedance.edu.tutor.async
 
+import android.app.Activity
 import android.os.SystemClock
 import android.view.View
+import com.bytedance.edu.tutor.tools.ActivityFinder
 
 object ViewUtils {
+    /** The activity the view's context belongs to, or null. */
+    fun getActivity(view: View): Activity? = ActivityFinder.findActivity(view.context)
+
     /** Calls [onClick] on a tap unless the previous handled tap was less than [intervalMillis] ago. */
     fun setThrottleClickListener(view: View, intervalMillis: Long, onClick: (View) -> Unit) {
         var lastClick = 0L

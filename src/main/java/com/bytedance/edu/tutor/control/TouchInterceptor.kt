@@ -16,7 +16,7 @@ object TouchInterceptor {
     fun shouldIntercept(touchView: View): Boolean {
         ALog.i("TouchInterceptor", "响应点击事件，currentTouchView: $touchView")
         val settings = f.a(RiskInterceptSettings::class.java)
-        val riskInterceptConfig = settings.config
+        val riskInterceptConfig = settings.getConfig()
         // Reloaded from settings on every touch; checkInterceptTargets reads this field, so it
         // must be assigned before either check.
         interceptDetails = riskInterceptConfig?.interceptViews ?: emptyList()

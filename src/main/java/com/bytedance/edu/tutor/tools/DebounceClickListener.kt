@@ -35,7 +35,7 @@ class DebounceClickListener(private val intervalMillis: Long, private val clickB
             val result = try {
                 ALog.i("TouchInterceptor", "hit onClick")
                 // 触摸拦截
-                TouchInterceptor.shouldIntercept(v)
+                v != null && TouchInterceptor.shouldIntercept(v)
             } catch (e: Exception) {
                 // A failing interceptor counts as not intercepting, so the click still goes
                 // through.
