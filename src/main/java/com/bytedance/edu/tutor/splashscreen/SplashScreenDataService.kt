@@ -208,7 +208,7 @@ object SplashScreenDataService {
     }
 
     fun clearExpiredResources(currentTime: Long) {
-        SplashScreenAdItem.CACHE_FILE.listFiles()?.forEach { file ->
+        SplashScreenAdItem.getSplashDir().listFiles()?.forEach { file ->
             if (file.isDirectory) {
                 // The text after the last "_" in a directory name is its end time; directories
                 // without a numeric suffix are never deleted here.
@@ -228,7 +228,7 @@ object SplashScreenDataService {
         json.put("material_download_time", SplashScreenTimer.getStageCost(SplashScreenStage.DOWNLOAD_RES))
         json.put("ad_id", adId)
         json.put("material_url", adItem.adInfo.materialInfo.backgroundImage?.imageUrl)
-        adItem.fillReport(json)
+        adItem.fromJson(json)
         TutorEventTracker.trackEvent("splash_activity_monitor", json)
     }
 }

@@ -50,8 +50,8 @@ class ImageSplashScreenResource(splashScreenAdInfo: SplashScreenAdInfo, requestI
                 val fileName = "${fileHash}_${width}_${height}"
                 // Uses the default cache directory when cacheFile is missing and cannot be
                 // created.
-                val saveDir = resource.cacheFile.takeUnless { !it.exists() && !it.mkdirs() }
-                    ?: SplashScreenAdItem.defaultCacheDir()
+                val saveDir = resource.getCacheFile().takeUnless { !it.exists() && !it.mkdirs() }
+                    ?: SplashScreenAdItem.getSplashDir()
                 val resultFile = File(saveDir, fileName)
                 try {
                     PooledByteBufferInputStream(closeableByteBuffer).use { clone ->
@@ -83,10 +83,10 @@ class ImageSplashScreenResource(splashScreenAdInfo: SplashScreenAdInfo, requestI
         }
     }
 
-    private var btnInfo: Triple<File, Int, Int>? = null
-    private var bgInfo: Triple<File, Int, Int>? = null
+    var btnInfo: Triple<File, Int, Int>? = null
+    var bgInfo: Triple<File, Int, Int>? = null
 
-    override suspend fun download(): Boolean {
+    override suspend fun prepare(): Boolean {
         val btnUrl = adInfo.materialInfo.buttonImage?.imageUrl
         if (btnUrl == null) {
             ALog.e("SplashScreen", "[download] id = ${adInfo.adId} btnUrl is null")
@@ -128,7 +128,7 @@ class ImageSplashScreenResource(splashScreenAdInfo: SplashScreenAdInfo, requestI
     }
 
     override suspend fun verify(): Boolean {
-        val saveDir = cacheFile.let { saveDir -> saveDir.takeIf { it.exists() } }
+        val saveDir = getCacheFile().let { saveDir -> saveDir.takeIf { it.exists() } }
         if (saveDir == null) {
             ALog.e("SplashScreen", "[hasValidCache] id = ${adInfo.adId} saveDir not exists")
             return false

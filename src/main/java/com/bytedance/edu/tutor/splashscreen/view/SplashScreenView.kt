@@ -14,18 +14,18 @@ import com.bytedance.edu.tutor.router.SchemeRouter
 import com.bytedance.edu.tutor.splashscreen.R
 import com.bytedance.edu.tutor.splashscreen.SplashScreenStage
 import com.bytedance.edu.tutor.splashscreen.SplashScreenTimer
-import com.bytedance.edu.tutor.splashscreen.resource.CacheFileChecker
+import com.bytedance.edu.tutor.splashscreen.resource.isValid
 import com.bytedance.edu.tutor.splashscreen.resource.ImageSplashScreenResource
 import com.bytedance.edu.tutor.splashscreen.resource.SplashScreenAdItem
 import com.bytedance.edu.tutor.tools.ScreenUtils
 import com.bytedance.edu.tutor.tools.dpToPx
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.setSize
-import com.facebook.drawee.a.a.c_2
-import com.facebook.drawee.controller.b_2
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2
-import com.facebook.fresco.animation.drawable.a_2
-import com.facebook.imagepipeline.h.f
+import com.facebook.fresco.animation.drawable.BaseAnimationListener
+import com.facebook.imagepipeline.image.ImageInfo
 import com.ss.android.agilelogger.ALog
 
 /**
@@ -98,7 +98,7 @@ class SplashScreenView constructor(
         // loaded.
         val btnInfo = model.btnInfo ?: return
         val pair = model.bgInfo ?: return
-        if (!CacheFileChecker.isValid(btnInfo) || !CacheFileChecker.isValid(pair)) {
+        if (!btnInfo.isValid() || !pair.isValid()) {
             ALog.e(TAG, "[updateView] buttonInfo or bgInfo is invalid")
             return
         }
@@ -114,12 +114,12 @@ class SplashScreenView constructor(
             // The height always equals the screen height. The width follows the image ratio and
             // can exceed the screen width.
             setSize(viewWidth.toInt(), viewHeight.toInt())
-            controller = c_2.b()
+            controller = Fresco.newDraweeControllerBuilder()
                 // 闭屏图
-                .a("file://${pair.first.absolutePath}")
-                .c(true)
-                .a(ImageLoadListener())
-                .d()
+                .setUri("file://${pair.first.absolutePath}")
+                .setAutoPlayAnimations(true)
+                .setControllerListener(ImageLoadListener())
+                .build()
         }
 
         findViewById<SimpleDrawViewWrapper>(R.id.image_splash_button).apply {
@@ -128,7 +128,7 @@ class SplashScreenView constructor(
             // 80dp. For example, min(1350, 1080) - 240 = 840 px at 3x density. With a ratio of 600
             // / 150 = 4, the height is 210.
             val btnViewWidth =
-                viewWidth.coerceAtMost(screenWidth.toFloat()) - dpToPx(80)
+                viewWidth.coerceAtMost(screenWidth.toFloat()) - 80.dpToPx()
             val btnViewHeight = btnViewWidth / btnImageAspectRatio
             ALog.d(TAG, "[updateView] btnViewWidth = $btnViewWidth, btnViewHeight = $btnViewHeight")
             setSize(btnViewWidth.toInt(), btnViewHeight.toInt())
@@ -140,32 +140,32 @@ class SplashScreenView constructor(
     /**
      * Only AnimatedDrawable2 results get a LoopEndListener. Static images load without one.
      */
-    class ImageLoadListener : b_2<f>() {
-        override fun a(id: String?, imageInfo: f?, animatable: Animatable?) {
-            super.a(id, imageInfo, animatable)
+    class ImageLoadListener : BaseControllerListener<ImageInfo>() {
+        override fun onFinalImageSet(id: String, imageInfo: ImageInfo?, animatable: Animatable?) {
+            super.onFinalImageSet(id, imageInfo, animatable)
             if (animatable is AnimatedDrawable2) {
-                animatable.a(LoopEndListener(animatable))
+                animatable.setAnimationListener(LoopEndListener(animatable))
             }
         }
 
         /**
          * 控制只播放一轮gif
          */
-        class LoopEndListener(private val animatable: Animatable) : a_2 {
-            override fun a(drawable: AnimatedDrawable2?) {}
+        class LoopEndListener(private val animatable: Animatable) : BaseAnimationListener() {
+            override fun onAnimationStart(drawable: AnimatedDrawable2) {}
 
-            override fun a(drawable: AnimatedDrawable2?, frameNumber: Int) {
+            override fun onAnimationFrame(drawable: AnimatedDrawable2, frameNumber: Int) {
                 // The check casts the captured animatable instead of using the drawable argument,
                 // so it always acts on the instance this listener was built for.
-                if (frameNumber == (animatable as AnimatedDrawable2).c() - 1) {
+                if (frameNumber == (animatable as AnimatedDrawable2).frameCount - 1) {
                     (animatable as AnimatedDrawable2).stop()
                 }
             }
 
-            override fun b(drawable: AnimatedDrawable2?) {
+            override fun onAnimationStop(drawable: AnimatedDrawable2) {
             }
 
-            override fun c(drawable: AnimatedDrawable2?) {}
+            override fun onAnimationReset(drawable: AnimatedDrawable2) {}
         }
     }
 
