@@ -43,7 +43,7 @@ object SplashScreenDataService {
        SharedPreferencesCache.getPreferences(
             AppContext.getApplication(),
             "tutor_splash_screen",
-            ipcSafe = false
+            multiProcess = false
         )
     }
 
@@ -66,7 +66,7 @@ object SplashScreenDataService {
         }
         val accountService = ServiceManager2.getService(AccountService::class.java)
         if (accountService == null || !accountService.hasGrantedPrivacy() ||
-            !SettingsManager.obtain(SplashScreenSettings::class.java).getSplashScreenConfig().enable) {
+            !SettingsManager.obtain(SplashScreenSettings::class.java).getSplashScreenConfig()!!.enable) {
             ALog.e("SplashScreen", "[init] did is null or not granted privacy or not enable")
             splashScreenLiveData.postValue(false to null)
             return
@@ -208,7 +208,7 @@ object SplashScreenDataService {
     }
 
     fun clearExpiredResources(currentTime: Long) {
-        SplashScreenAdItem.CACHE_FILE.listFiles()?.forEach { file ->
+        SplashScreenAdItem.getSplashDir().listFiles()?.forEach { file ->
             if (file.isDirectory) {
                 // The text after the last "_" in a directory name is its end time; directories
                 // without a numeric suffix are never deleted here.
@@ -228,7 +228,7 @@ object SplashScreenDataService {
         json.put("material_download_time", SplashScreenTimer.getStageCost(SplashScreenStage.DOWNLOAD_RES))
         json.put("ad_id", adId)
         json.put("material_url", adItem.adInfo.materialInfo.backgroundImage?.imageUrl)
-        adItem.fillReport(json)
+        adItem.fromJson(json)
         TutorEventTracker.trackEvent("splash_activity_monitor", json)
     }
 }
