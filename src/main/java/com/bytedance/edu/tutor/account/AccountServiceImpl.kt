@@ -86,7 +86,7 @@ class AccountServiceImpl : AccountService {
             if (event.a == 2 || event.a == 1) {
                 if (event.d == 104 || event.a == 2) {
                     accountLoginList.forEach { it.logout() }
-                    SchemeRouter.open(HomeSchemeModel(1))
+                    SchemeRouter.openRoma(HomeSchemeModel(1))
                     val errMsg = event.e
                     // The toast is skipped when e is null or empty.
                     if (errMsg != null && errMsg.isNotEmpty()) {
@@ -168,9 +168,9 @@ class AccountServiceImpl : AccountService {
                  showLoginSuccessToast?.let {
                      roma["show_login_success_toast"] = it.toString()
                  }
-                 SchemeRouter.openForResult(LoginPopupModel(false, roma = roma), AppContextHolder.topActivity(), 153)
+                 SchemeRouter.openRomaForResult(LoginPopupModel(false, schemaExtraParams = roma), AppContextHolder.topActivity(), 153)
              } else {
-                 AppLauncher.launchApp(AppContext.appContext(), "com.brisabex.hippo")
+                 AppLauncher.launchApp(AppContext.getContext(), "com.brisabex.hippo")
              }
          } catch (e: Exception) {
              Logger2.e(TAG, "gotoLogin exception:$e")
@@ -414,7 +414,7 @@ class AccountServiceImpl : AccountService {
     }
 
     override fun quickLoginWithCode(mobile: String, code: String, mobileCodeCallback: SimpleCallback) {
-        val sceneId = SceneTraceManager.startTraceWithParams("ait_tech_login", mapOf("major_name" to "verify_login"))
+        val sceneId = SceneTraceManager.startTraceWithParams("ait_tech_login", params = mapOf("major_name" to "verify_login"))
         mAccountApi.a(
             mobile,
             code,
@@ -562,7 +562,7 @@ class AccountServiceImpl : AccountService {
     }
 
     override fun onKeyLogin(mobileCodeCallback: SimpleCallback) {
-        val sceneId = SceneTraceManager.startTraceWithParams("ait_tech_login", mapOf("major_name" to "onekey_login"))
+        val sceneId = SceneTraceManager.startTraceWithParams("ait_tech_login", params = mapOf("major_name" to "onekey_login"))
         val application: Application = AppContext.application()
         val oneLoginListener = KeyLoginListener(
             mobileCodeCallback,
@@ -598,7 +598,7 @@ class AccountServiceImpl : AccountService {
     override fun setUserStatus(status: UserState) {
         ALog.d(USER_STATE_TAG, "SetUserStatus: ${status.name}")
         if (status != getUserStatus()) {
-            ParentStatusStore.saveUserStatus(status)
+            ParentStatusStore.setParentStatus(status)
             userStateChangeObservers.forEach { it.onUserStateChanged(status) }
         }
     }
@@ -607,7 +607,7 @@ class AccountServiceImpl : AccountService {
      * Derived only from ParentStatusStore.isParent(), so STUDENT is never returned here.
      */
     override  fun getUserStatus(): UserState {
-        val status = if (ParentStatusStore.isParent()) {
+        val status = if (ParentStatusStore.isParentStatus) {
             UserState.PARENT
         } else {
             UserState.VISITOR

@@ -13,7 +13,7 @@ internal class AwemeAuthListener(
         // listener.
         val code = bundle?.getString("auth_code") ?: ""
         Logger2.d("AccountServiceImpl", "onAuthSuccess code=$code")
-        listener?.onSuccess(bundle)
+        listener?.onSuccess(bundle ?: Bundle())
     }
 
     override fun a(error: b_2?) {

@@ -89,12 +89,10 @@ internal object VisitorModeServiceImplInternal : VisitorModeService {
             // With no current activity, the app is launched instead of the login popup.
             if (AppContextHolder.listenerRegistry.currentActivity() != null) {
                 val model = LoginPopupModel(
-                    isNeedAsync = false,
-                    disableSkip = true,
-                    params = mapOf("to_home_after_login" to "true")
+                    schemaExtraParams = mapOf("to_home_after_login" to "true")
                 )
                 SchemeRouter.openRomaForResult(
-                    roma = model,
+                    model = model,
                     context = AppContextHolder.listenerRegistry.currentActivity() as Context,
                     requestCode = 153
                 )

@@ -8,7 +8,7 @@ import kotlinx.coroutines.p
 
 fun <T> Continuation<T>.resumeSafely(value: T) {
     // Resuming is skipped once the continuation is no longer active.
-    if (if (this is p<*>) !a() else !context.isActive) {
+    if (if (this is p<*>) !isActive else !context.isActive) {
         return
     }
 
@@ -22,8 +22,8 @@ fun <T> Continuation<T>.resumeSafely(value: T) {
 }
 
 fun p<*>.cancelSafely(cause: Throwable? = null) {
-    if (b()) {
+    if (isCancelled) {
         return
     }
-    b(cause)
+    cancel(cause)
 }

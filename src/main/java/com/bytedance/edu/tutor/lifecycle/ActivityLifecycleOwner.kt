@@ -24,7 +24,7 @@ internal class ActivityLifecycleOwner(activity: Activity) : ActivityLifecycleAda
     private val registry = LifecycleRegistry(this)
 
     init {
-        registerLifecycleCallbacks(activity, this)
+        activity.registerLifecycleCallbacks(this)
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
@@ -60,9 +60,8 @@ internal class ActivityLifecycleOwner(activity: Activity) : ActivityLifecycleAda
         release(activity)
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return registry
-    }
+    override val lifecycle: Lifecycle
+        get() = registry
 
     private fun release(activity: Activity) {
         // Only the activity this owner was built for releases it. If the reference was cleared,
@@ -70,7 +69,7 @@ internal class ActivityLifecycleOwner(activity: Activity) : ActivityLifecycleAda
         if (activityRef.get() != activity) {
             return
         }
-        unregisterLifecycleCallbacks(activity, this)
+        activity.unregisterLifecycleCallbacks(this)
         // This key must match the hashCode used as the cache key in activityLifecycleOwner.
         LifecycleOwnerCache.remove(activity.hashCode())
     }

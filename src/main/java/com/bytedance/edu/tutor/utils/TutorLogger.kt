@@ -69,6 +69,10 @@ object TutorLogger {
 
     fun i(tag: String, msg: String) = info(tag, msg)
 
+    fun i(msg: String) = info(msg)
+
+    fun e(msg: String) = error(msg)
+
     /** The throwable's stack trace follows the message. */
     fun e(tag: String, msg: String, tr: Throwable? = null) =
         error(tag, if (tr == null) msg else msg + "\n" + android.util.Log.getStackTraceString(tr))

@@ -5,6 +5,8 @@ import com.bytedance.edu.tutor.kv.getPreferences
 import com.bytedance.edu.tutor.tools.AppContext
 
 object VisitorStore {
+    val instance get() = this
+
     private val prefs by lazy { AppContext.getApplication().getPreferences("visitor_mode", false) }
 
     /**
