@@ -1,24 +1,4 @@
 package com.bytedance.edu.tutor
 
-import android.content.Context
-import org.json.JSONObject
-
-/** Reports an event with its parameters; each form hands on to [TutorEventTracker]. */
-object TutorTracker {
-    @JvmStatic
-    @JvmOverloads
-    fun onEvent(event: String, params: JSONObject? = null, context: Context? = null) =
-        TutorEventTracker.trackEvent(event, params, null, context)
-
-    @JvmStatic
-    @JvmOverloads
-    fun track(event: String, params: JSONObject? = null, context: Context? = null) = onEvent(event, params, context)
-
-    @JvmStatic
-    @JvmOverloads
-    fun report(event: String, params: JSONObject? = null, context: Context? = null) = onEvent(event, params, context)
-
-    @JvmStatic
-    @JvmOverloads
-    fun trackEvent(event: String, params: JSONObject? = null, context: Context? = null) = onEvent(event, params, context)
-}
+/** The same event reporter as [EventTracker], under the name some callers use. */
+typealias TutorTracker = EventTracker
