@@ -27,10 +27,11 @@ HEADER = "# First-commit source files that do not compile yet (written by tools/
 
 
 def first_commit_sources():
-    count = 0
-    for _, _, files in os.walk(os.path.join(ROOT, SRC)):
-        count += sum(1 for name in files if name.endswith((".kt", ".java")))
-    return count
+    """The first commit's source files that still stand in src/main/java (merged pieces are gone)."""
+    git = lambda *args: subprocess.run(["git", *args], cwd=ROOT, capture_output=True, text=True).stdout
+    first = git("rev-list", "--max-parents=0", "HEAD").split()[-1]
+    names = git("ls-tree", "-r", "--name-only", first, SRC).splitlines()
+    return {n for n in names if n.endswith((".kt", ".java")) and os.path.exists(os.path.join(ROOT, n))}
 
 
 def write(out):
@@ -98,8 +99,8 @@ def main():
         write(out)
         print("round %d: %d more files out, %d in all" % (rounds, len(failing), len(out)), flush=True)
     write_reasons(out)
-    total = first_commit_sources()
-    print("%d first-commit source files in the build, %d out" % (total - len(out), len(out)))
+    first = first_commit_sources()
+    print("%d first-commit source files in the build, %d out" % (len(first - set(out)), len(first & set(out))))
 
 
 if __name__ == "__main__":

@@ -206,7 +206,7 @@ def main():
     count = lay_out_sources()
     res_dirs, aar_packages = unpack_aars()
     run_aapt(res_dirs, aar_packages + sorted(source_r_packages()))
-    print("prepare: %d first-commit source files in the build, %d AARs" % (count, len(aar_packages)))
+    print("prepare: %d source files of src/main/java in the build, %d AARs" % (count, len(aar_packages)))
 
 
 if __name__ == "__main__":
