@@ -6,12 +6,12 @@ import com.edu.tutor.guix.style.ColorResolver
 @Suppress("DEPRECATION")
 fun SimpleDrawViewWrapper.applyRoundedCorners() {
   val cornerRadii = hierarchy.roundingParams?.let { params ->
-    params.c
+    params.cornersRadii
   }
   // Reuses the hierarchy's corner radii, so the transparent background shares the view's rounding.
   val gradientDrawable = GradientDrawable().apply {
     setCornerRadii(cornerRadii)
     setColor(ColorResolver.resolveColor(com.edu.tutor.guix.R.color.cds_transparent))
   }
-  hierarchy.c(gradientDrawable)
+  hierarchy.setBackgroundImage(gradientDrawable)
 }

@@ -15,7 +15,10 @@ import com.edu.tutor.guix.toast.ToastManager
 import com.facebook.drawee.controller.AbstractDraweeControllerBuilder
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2
-import com.bytedance.edu.tutor.image.AnimationListener
+import com.facebook.fresco.animation.drawable.BaseAnimationListener as AnimationListener
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder
+import com.facebook.drawee.view.setLazySizeAttach
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.ss.android.agilelogger.ALog
 import java.net.URL
@@ -42,7 +45,7 @@ class SimpleDrawViewWrapper @JvmOverloads constructor(
     )
 
     init {
-        applyRoundedCorners(this)
+        applyRoundedCorners()
     }
 
     fun setImageURL(
@@ -54,7 +57,7 @@ class SimpleDrawViewWrapper @JvmOverloads constructor(
     ) {
         Logger2.debug(TAG, "setImageURL urlString=$urlString")
 
-        val imageConfig = config?.build() ?: CustomImageConfigBuilder.build()
+        val imageConfig = config?.build() ?: CustomImageConfigBuilder.create()
         // With a null URL nothing is loaded, so the view keeps whatever it showed before.
         if (urlString == null) {
             return
@@ -74,10 +77,10 @@ class SimpleDrawViewWrapper @JvmOverloads constructor(
         }
         // This check runs on every call, before loading starts.
         reportHttpError(urlString)
-        val controller = com.facebook.drawee.a.a.c_2.a().a()
-            .a(
+        val controller = Fresco.newDraweeControllerBuilder()
+            .setControllerListener(
                 object : NoOpImageListener<Any>() {
-                    override fun a(id: String?, callerContext: Any?) {
+                    override fun onSubmit(id: String?, callerContext: Any?) {
                         imageConfig.listener?.onSuccess()
                     }
 
@@ -85,7 +88,7 @@ class SimpleDrawViewWrapper @JvmOverloads constructor(
                         Logger2.debug(TAG, "onFinalImageSet")
                         var currentLoop = 0;
                         // A maxLoopCount of zero or less is treated as one loop.
-                        var maxLoop = if (imageConfig.maxLoopCount > 0) imageConfig.maxLoopCount else 1
+                        var maxLoop = if (imageConfig.animationPlayCount > 0) imageConfig.animationPlayCount else 1
                         // 设置动画播放结束的监听
                         if (animatable is AnimatedDrawable2) {
                             val animationBackend: AnimatedDrawable2 = animatable as AnimatedDrawable2
@@ -93,13 +96,13 @@ class SimpleDrawViewWrapper @JvmOverloads constructor(
                             // listener bound to this request's loop counter is attached.
                             animationBackend.stop()
                             animationBackend.setAnimationListener(null)
-                            animationBackend.setAnimationListener(object : AnimationListener {
-                                override fun a(drawable: AnimatedDrawable2?) {
+                            animationBackend.setAnimationListener(object : AnimationListener() {
+                                override fun onAnimationStart(drawable: AnimatedDrawable2) {
                                     Logger2.debug(TAG, "onAnimationStart")
                                 }
 
-                                override fun onAnimationFrame(drawable: AnimatedDrawable2?, frameNumber: Int) {
-                                    val maxFrame = drawable?.c()
+                                override fun onAnimationFrame(drawable: AnimatedDrawable2, frameNumber: Int) {
+                                    val maxFrame = drawable?.frameCount
                                     Logger2.debug(TAG, "onAnimationFrame：${frameNumber} maxFrame=${maxFrame} currentLoop=${currentLoop} maxLoops=${maxLoop}")
                                     // 接近最后一帧时记一次循环，达到循环上限后停止
                                     if (maxFrame == null || maxFrame == 0 || currentLoop >= maxLoop) {
@@ -115,15 +118,15 @@ class SimpleDrawViewWrapper @JvmOverloads constructor(
                                     }
                                 }
 
-                                override fun b(drawable: AnimatedDrawable2?) {
+                                override fun onAnimationStop(drawable: AnimatedDrawable2) {
                                     // onAnimationComplete is called with an empty string on every
                                     // stop, both when the loop limit is reached and on other
                                     // stops.
-                                    Logger2.debug(TAG, "onAnimationStop:" + drawable?.c());
+                                    Logger2.debug(TAG, "onAnimationStop:" + drawable?.frameCount);
                                     onAnimationComplete?.invoke("")
                                 }
 
-                                override fun c(drawable: AnimatedDrawable2?) {
+                                override fun onAnimationRepeat(drawable: AnimatedDrawable2) {
                                     Logger2.debug(TAG, "onAnimationRepeat")
                                     if (currentLoop >= maxLoop) {
                                         Logger2.debug(TAG, "currentLoop >= maxLoops")
@@ -142,7 +145,7 @@ class SimpleDrawViewWrapper @JvmOverloads constructor(
                         }
                     }
 
-                    override fun a(id: String?, throwable: Throwable?) {
+                    override fun onFailure(id: String?, throwable: Throwable?) {
                         imageConfig.listener?.onFailure()
                         if (traceEnable) {
                             TutorEventTracker.trackEvent("ait_image_load", JSONObject().apply {
@@ -157,19 +160,19 @@ class SimpleDrawViewWrapper @JvmOverloads constructor(
                     }
                 }
             )
-            .a(forceRefresh)
-            .b(this.controller)
-            .a("" as Any)
-            .c(true)
+            .setRetainImageOnFailure(forceRefresh)
+            .setOldController(this.controller)
+            .setCallerContext("" as Any)
+            .setAutoPlayAnimations(true)
         // The sized path is posted so that it runs from the view's message queue, where the
         // layoutParams and padding read by getTargetWidth and getTargetHeight belong to the
         // attached view. Loading without a size needs no layout and is set at once.
-        if (imageConfig.useViewSize || (imageConfig.targetHeight > 0 && imageConfig.targetWidth > 0) || (imageConfig.processorHeight > 0 && imageConfig.processorWidth > 0)) {
+        if (imageConfig.useViewSize || (imageConfig.viewTargetHeight > 0 && imageConfig.viewTargetWidth > 0) || (imageConfig.sourceTargetHeight > 0 && imageConfig.sourceTargetWidth > 0)) {
             post {
                 loadWithConfig(imageConfig, urlString, this, controller)
             }
         } else {
-            val uri = if (imageConfig.convertToWebp) {
+            val uri = if (imageConfig.onlyWebp) {
                 // Only http or https URLs that end in one of the tplvPatterns suffixes have their
                 // format switched.
                 val hitTplvCount = tplvPatterns.count { tplv -> Regex("^((https|http)?:\\/\\/)[^\\s]+${tplv}").containsMatchIn(urlString) }
@@ -184,9 +187,9 @@ class SimpleDrawViewWrapper @JvmOverloads constructor(
             } else {
                 Uri.parse(urlString)
             }
-            val request = ImageRequestBuilder.newBuilderWithSource(uri).a(imageConfig.requestOption).c()
+            val request = ImageRequestBuilder.newBuilderWithSource(uri).setLowestPermittedRequestLevel(imageConfig.requestOption).build()
             setImageRequest(request)
-            this.controller = controller.a(uri).d()
+            this.controller = controller.setUri(uri).build()
         }
     }
 
@@ -199,14 +202,14 @@ class SimpleDrawViewWrapper @JvmOverloads constructor(
             val protocol = URL(urlString).protocol
             if (protocol?.equals("http", ignoreCase = true) == true) {
                 val appInfoService = com.bytedance.news.common.service.manager.a.a_2.a(AppInfoService::class)
-                if (appInfoService?.isLocal == true) {
+                if (appInfoService?.isLocal() == true) {
                     ToastManager.show("检测到非https图片 请联系研发修改")
                 } else {
                     val ext = JSONObject().also {
                         it.put("url", urlString)
                         // pageName is null when the context has no activity or the activity has no
                         // trackable.
-                        it.put("pageName", context?.let { context -> ActivityFinder.findActivity(context) }?.let { activity -> activity.findTrackable() }?.pageName)
+                        it.put("pageName", context?.let { context -> ActivityFinder.findActivity(context) }?.let { activity -> findTrackable(activity) }?.getPageName())
                     }
                     com.bytedance.apm.b_2.a("http_image_error", ext, null, null)
                 }
@@ -271,7 +274,7 @@ class SimpleDrawViewWrapper @JvmOverloads constructor(
         imageConfig: CustomImageConfig,
         urlString: String,
         instance: SimpleDrawViewWrapper,
-        controller: com.facebook.drawee.a.a.e?
+        controller: PipelineDraweeControllerBuilder?
     ) {
         var targetUrl = urlString
         // keepOriginalUrl skips only the size rewrite. The post-processor and requestOption below
@@ -280,17 +283,17 @@ class SimpleDrawViewWrapper @JvmOverloads constructor(
             val targetWidth = if (imageConfig.useViewSize) {
                 instance.getTargetWidth()
             } else {
-                imageConfig.targetWidth
+                imageConfig.viewTargetWidth
             }
             val targetHeight = if (imageConfig.useViewSize) {
                 instance.getTargetHeight()
             } else {
-                imageConfig.targetHeight
+                imageConfig.viewTargetHeight
             }
             if (targetWidth > 0 && targetHeight > 0) {
                 // isBoe picks the b7oxb1d5cu template. Any other case, including a missing
                 // service, uses vx43yiwzbd.
-                val url = if (com.bytedance.news.common.service.manager.a.a_2.a(AppInfoService::class)?.isBoe == true) {
+                val url = if (com.bytedance.news.common.service.manager.a.a_2.a(AppInfoService::class)?.isBoe() == true) {
                     instance.rewriteImageUrl(
                         targetUrl,
                         targetWidth,
@@ -310,17 +313,17 @@ class SimpleDrawViewWrapper @JvmOverloads constructor(
         }
         val requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(targetUrl))
         // The bitmap is resized on the client only when both processor dimensions are positive.
-        if (imageConfig.processorWidth > 0 && imageConfig.processorHeight > 0) {
-            requestBuilder.setPostprocessor(ResizingBitmapProcessor(imageConfig.processorWidth, imageConfig.processorHeight))
+        if (imageConfig.sourceTargetWidth > 0 && imageConfig.sourceTargetHeight > 0) {
+            requestBuilder.setPostprocessor(ResizingBitmapProcessor(imageConfig.sourceTargetWidth, imageConfig.sourceTargetHeight))
         }
-        requestBuilder.a(imageConfig.requestOption)
+        requestBuilder.setLowestPermittedRequestLevel(imageConfig.requestOption)
 
         // The request and controller builders are passed in unbuilt.
         instance.setLazySizeAttach(
             com.facebook.drawee.view.e(
                 @Suppress("UNCHECKED_CAST") requestBuilder,
                 @Suppress("UNCHECKED_CAST") controller as AbstractDraweeControllerBuilder<*, *, *, *>,
-                @Suppress("UNCHECKED_CAST") instance as com.facebook.drawee.view.c_2
+                @Suppress("UNCHECKED_CAST") instance as com.facebook.drawee.view.SimpleDraweeView
             )
         )
     }

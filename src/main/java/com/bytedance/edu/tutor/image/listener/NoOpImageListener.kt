@@ -16,10 +16,10 @@ open class NoOpImageListener<INFO> : ControllerListener<INFO> {
     override fun onFinalImageSet(id: String?, imageInfo: INFO?, animatable: Animatable?) {
     }
 
-    override fun a(id: String?, throwable: Throwable?) {
+    override fun onFailure(id: String?, throwable: Throwable?) {
     }
 
-    override fun b(id: String?, throwable: Throwable?) {
+    override fun onIntermediateImageFailed(id: String?, throwable: Throwable?) {
     }
 
     override fun onIntermediateImageSet(id: String?, imageInfo: INFO?) {

@@ -9,7 +9,7 @@ class ResizingBitmapProcessor(
     private val maxWidth: Int = 0,
     private val maxHeight: Int = 0
 ) : BasePostprocessor() {
-    override fun process(sourceBitmap: Bitmap?, bitmapFactory: PlatformBitmapFactory?): CloseableReference<Bitmap> {
+    override fun process(sourceBitmap: Bitmap, bitmapFactory: PlatformBitmapFactory): CloseableReference<Bitmap> {
         val bitmapWidth = sourceBitmap?.width ?: 0
         val bitmapHeight = sourceBitmap?.height ?: 0
         // Crops rather than scales by clamping each side that exceeds its limit. For example,
