@@ -505,7 +505,7 @@ class AccountServiceImpl : AccountService {
         } else {
             "douyin_login"
         }
-        val sceneId = SceneTraceManager.startTraceWithBuilder("ait_tech_login", DouYinLoginTrace(majorName))
+        val sceneId = SceneTraceManager.startTraceWithBuilder("ait_tech_login", SceneStarter(majorName)::configure)
         val permissions = mutableSetOf<String>()
         val mobilePermission = mutableSetOf<String>()
         permissions.add("user_info")

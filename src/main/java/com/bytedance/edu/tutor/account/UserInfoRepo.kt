@@ -41,7 +41,7 @@ class UserInfoRepo {
      */
     fun getUserInfo(uid: Long? = com.bytedance.news.common.service.manager.a.a(AccountService::class)?.getUid()) {
         scope.launch {
-            val result = UserApiService.getUserInfo(GetUserInfoRequest(uid))
+            val result = UserApiService.getUserInfoSync(GetUserInfoRequest(uid))
             UserInfoCache.saveUserInfo(result.userInfo)
         }
     }
@@ -51,7 +51,7 @@ class UserInfoRepo {
         scope.launch {
             val request = UpdateUserInfoRequest(userInfo, isUpdateFromDouYin)
             val result = kotlin.runCatching {
-                UserApiService.updateUserInfo(request)
+                UserApiService.updateUserInfoSync(request)
             }.onFailure {
                 Logger2.error("UserInfoRepo", "updateUserInfo onFailure", it)
             }.getOrNull()
@@ -86,14 +86,14 @@ class UserInfoRepo {
             var urlLarge = ""
             try {
                 val tokenResponse = ViewModelUtil.tryDo(3) {
-                    UserApiService.getAppImageXUploadToken(GetAppImageXUploadTokenRequest().apply {
+                    UserApiService.getAppImageXUploadTokenSync(GetAppImageXUploadTokenRequest().apply {
                         sdkVersion = 2
                     })
                 }
                 // A null service id is passed on as an empty string.
                 val token = HippoSTS2Token(tokenResponse.accessKeyId, tokenResponse.secretAccessKey, tokenResponse.sessionToken, tokenResponse.imagexServiceId ?: "")
                 val storeUri = ViewModelUtil.tryDo(3) { uploadImage(token, savePath, null) }
-                val imageResponse = UserApiService.mGetImages(MGetImagesRequest(listOf(storeUri), 1728000000))
+                val imageResponse = UserApiService.mGetImagesSync(MGetImagesRequest(listOf(storeUri), 1728000000))
                 imageResponse.images?.get(storeUri)?.imageUrl?.let {
                     urlLarge = it
                 }

@@ -54,7 +54,7 @@ internal class VisitorModeConfigRepo(private val accountService: AccountServiceI
         loadRequested = false
         val job = job
         if (job != null) {
-            logIfEnabled(job, "")
+            job.logIfEnabled("")
         }
     }
 

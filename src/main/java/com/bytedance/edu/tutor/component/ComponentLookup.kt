@@ -34,3 +34,14 @@ public inline fun <reified T : Component> KClass<T>.findComponentByKClass(): T? 
 
 /** The registered component that implements T, by the type argument alone. */
 public inline fun <reified T : Component> getComponent(): T? = findComponent(T::class.java)
+
+/** The same lookups, as the callers that name the registry's lookup object reach them. */
+public object ComponentLookup {
+    public inline fun <reified T : Component> withComponent(clazz: Class<T>, noinline block: T.() -> Unit): Unit =
+        com.bytedance.edu.tutor.component.withComponent(clazz, block)
+
+    public inline fun <reified T : Component> findComponent(clazz: Class<T>): T? =
+        com.bytedance.edu.tutor.component.findComponent(clazz)
+
+    public inline fun <reified T : Component> findComponentByKClass(clazz: KClass<T>): T? = clazz.findComponentByKClass()
+}

@@ -7,7 +7,7 @@ import kotlinx.coroutines.cf
  * The message is still built by the caller when nothing is logged.
  */
 fun cb.logIfEnabled(message: String, cause: Throwable? = null) {
-    if (a()) {
+    if (isActive) {
         cf.a(this, message, cause)
     }
 }

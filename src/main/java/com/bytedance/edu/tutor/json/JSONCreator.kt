@@ -35,4 +35,9 @@ inline class JSONCreator(val json: JSONObject) {
     infix fun String.to(value: Any?) {
         this.takeIf { it.isNotEmpty() }?.apply { json.putOpt(this, value) }
     }
+
+    /** Puts the value under the key; a null value is skipped. */
+    fun set(key: String, value: Any?) {
+        json.putOpt(key, value)
+    }
 }

@@ -24,6 +24,9 @@ fun noOp() {
     // no-op
 }
 
+/** A branch that needs nothing done: the same as noOp. */
+fun ignore() = noOp()
+
 /** The same helpers for callers that name them through LogUtils. */
 object LogUtils {
     fun noOp() = com.bytedance.edu.tutor.util.noOp()

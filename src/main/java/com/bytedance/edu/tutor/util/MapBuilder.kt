@@ -19,3 +19,9 @@ value class MapBuilder<K, V>(private val map: MutableMap<K, V>) {
         if (value != null) map[key] = value
     }
 }
+
+/** A new map filled by the block through a MapBuilder. */
+inline fun <K, V> buildMap(block: MapBuilder<K, V>.() -> Unit): Map<K, V> = HashMap<K, V>().also { MapBuilder(it).block() }
+
+/** A small map of event parameters filled by the block. */
+inline fun lightMapOf(block: MapBuilder<String, Any?>.() -> Unit): Map<String, Any?> = buildMap(block)

@@ -164,7 +164,7 @@ internal constructor(
         }
 
         val json = map.toJsonObject()
-        if (SceneTraceManager.isApmEnabled) {
+        if (SceneTraceManager.isApmEnabled()) {
             Logger2.debug("TutorApmPlugin", ">>> Report trace <<< [$event] params=$json")
         }
         AppLog.onEventV3(event, json)

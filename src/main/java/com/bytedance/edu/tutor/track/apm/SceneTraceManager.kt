@@ -57,7 +57,7 @@ object SceneTraceManager {
         }
     }
 
-    val fragmentTraces = SparseArrayCompat<c_2>()
+    val fragmentTraces = SparseArrayCompat<c_2?>()
 
     private fun Fragment.bindFragmentTrace(action: (c_2, Int) -> Unit) {
         val code = System.identityHashCode(this)
@@ -170,7 +170,7 @@ object SceneTraceManager {
         // The read lock covers only the lookup; pause runs outside the lock.
         traceLock.read { traces[session] }?.let { trace ->
             if (apmEnabled)
-                Logger2.debug("TutorApmPlugin", "Pause trace scene [${trace.scene}]: session=$session")
+                Logger2.debug("TutorApmPlugin", "Pause trace scene [${trace.event}]: session=$session")
             if (trace.pause()) return true
         }
         return false
@@ -182,7 +182,7 @@ object SceneTraceManager {
     fun resumeTrace(session: Int): Boolean {
         traceLock.read { traces[session] }?.let { trace ->
             if (apmEnabled)
-                Logger2.debug("TutorApmPlugin", "Resume trace scene [${trace.scene}]: session=$session")
+                Logger2.debug("TutorApmPlugin", "Resume trace scene [${trace.event}]: session=$session")
             if (trace.resume()) return true
         }
         return false
@@ -199,7 +199,7 @@ object SceneTraceManager {
     ) {
         traceLock.read { traces[session] }?.let { trace ->
             if (apmEnabled)
-                Logger2.debug("TutorApmPlugin", "Finish trace scene [${trace.scene}]: session=$session")
+                Logger2.debug("TutorApmPlugin", "Finish trace scene [${trace.event}]: session=$session")
             // The success is reported first. removeTrace then also sweeps any other traces that
             // are already finished.
             trace.reportSuccess(block?.let { buildMap(it) })
@@ -223,7 +223,7 @@ object SceneTraceManager {
     fun finishTraceAsClosed(session: Int) {
         traceLock.read { traces[session] }?.let { trace ->
             if (apmEnabled)
-                Logger2.debug("TutorApmPlugin", "Finish trace scene with closed [${trace.scene}]: session=$session")
+                Logger2.debug("TutorApmPlugin", "Finish trace scene with closed [${trace.event}]: session=$session")
             trace.close()
             removeTrace(session)
         }
@@ -241,7 +241,7 @@ object SceneTraceManager {
     ) {
         traceLock.read { traces[session] }?.let { trace ->
             if (apmEnabled)
-                Logger2.debug("TutorApmPlugin", "Finish trace scene with failed: event=${trace.scene}")
+                Logger2.debug("TutorApmPlugin", "Finish trace scene with failed: event=${trace.event}")
             trace.reportFailure(error, message, block?.let { buildMap(it) })
             removeTrace(session)
         }
@@ -267,7 +267,7 @@ object SceneTraceManager {
         // visited; a forward loop would skip the entry after each removal.
         val iterator = traces.size() - 1 downTo 0
         for (index in iterator) {
-            if (traces.valueAt(index).isFinished()) {
+            if (traces.valueAt(index).isFinished) {
                 traces.removeAt(index)
             }
         }

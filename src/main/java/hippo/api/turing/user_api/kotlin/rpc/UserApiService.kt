@@ -373,6 +373,10 @@ class UserApiService {
             return getUserApiService().getLatexImage(request)
         }
 
+        suspend fun mGetImagesSync(request: MGetImagesRequest): MGetImagesResponse {
+            return getUserApiService().mGetImages(request)
+        }
+
         suspend fun getLearnTabV2Sync(request: GetLearnTabV2Request): GetLearnTabV2Response {
             return getUserApiService().getLearnTabV2(request)
         }
