@@ -26,6 +26,11 @@ public class e {
         }
     }
 
+    /** The share-token hosts the SDK was set up with. */
+    static synchronized List<String> hosts() {
+        return new ArrayList<>(shareTokens);
+    }
+
     public static String d() {
         return "";
     }

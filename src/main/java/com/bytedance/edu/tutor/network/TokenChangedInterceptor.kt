@@ -63,12 +63,12 @@ class TokenChangedInterceptor : k {
     ) {
         val url = request.a
         val oldToken = e.d()
-        val newToken: List<d> = TTTokenUtils.a(result.k as List<Header>);
+        val newToken: List<d> = TTTokenUtils.a(result.k.map { Header(it.key, it.value) });
         // listeners is a CopyOnWriteArrayList, so listeners can be added or removed while this
         // loop runs. Each listener gets the value that shouldUpdateToken just stored in token.
         if (shouldUpdateToken(url, oldToken, newToken)) {
             //update token, call listener
-            listeners.forEach { it.onToken(token) }
+            listeners.forEach { it.onToken(token.orEmpty()) }
         }
     }
 
