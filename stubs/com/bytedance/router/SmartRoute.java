@@ -10,6 +10,9 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.Log;
 
+import com.bytedance.edu.common.roma.util.RouterGsonUtils;
+import com.google.gson.JsonObject;
+
 import java.io.Serializable;
 
 public final class SmartRoute {
@@ -74,12 +77,33 @@ public final class SmartRoute {
             for (String name : uri.getQueryParameterNames()) {
                 intent.putExtra(name, uri.getQueryParameter(name));
             }
+            putSchemaModel(intent, uri);
         }
         intent.putExtras(extras);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         return intent;
+    }
+
+    /** A route with a "::model" entry also hands its query on as that model, under "param_schema_model". */
+    private void putSchemaModel(Intent intent, Uri uri) {
+        String model = Router.getMapping().get(Router.routeKey(url) + "::model");
+        if (model == null) {
+            return;
+        }
+        JsonObject query = new JsonObject();
+        for (String name : uri.getQueryParameterNames()) {
+            query.addProperty(name, uri.getQueryParameter(name));
+        }
+        try {
+            Object value = RouterGsonUtils.fromJson(query.toString(), Class.forName(model));
+            if (value instanceof Parcelable) {
+                intent.putExtra("param_schema_model", (Parcelable) value);
+            }
+        } catch (ClassNotFoundException e) {
+            Log.w("Router", "no model class " + model);
+        }
     }
 
     public boolean open() {

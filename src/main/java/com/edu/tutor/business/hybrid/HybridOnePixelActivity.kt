@@ -15,7 +15,7 @@ class HybridOnePixelActivity : BaseActivity() {
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        StatusBarHelper.setupStatusBar(this)
+        StatusBarHelper.applyStatusBar(this)
         // Finishing inside onCreate closes the activity as soon as it is created; its layout is
         // only the empty view.
         finish()
@@ -32,7 +32,7 @@ class HybridOnePixelActivity : BaseActivity() {
         super.onStop()
     }
 
-    override fun isImmersiveMode(): Boolean {
+    override fun isImmersive(): Boolean {
         return false
     }
 
