@@ -29,7 +29,7 @@ class UpcDeleteMethod : AbsUpcDeleteMethodIDL() {
     bridgeContext: BridgeContext,
     params: UpcDeleteParamModel, callback: CompletionBlock<UpcDeleteResultModel>
   ) {
-    Logger2.debug(TAG, "handle params.type=${params.type}")
+    Logger2.debug(TAG, "handle params.type=${params.getType()}")
     val activity = bridgeContext.getOwnerActivity()
     // Without an activity, success is reported even though no cache was deleted.
     if (activity == null) {
@@ -37,7 +37,7 @@ class UpcDeleteMethod : AbsUpcDeleteMethodIDL() {
       return
     }
 
-    val scope = activity.activityLifecycleOwner().lifecycleScope
+    val scope = activity.activityLifecycleOwner.lifecycleScope
     // Deletion runs in the activity's lifecycle scope. The callback is answered only after every
     // clearing step has run.
     scope.safeLaunch {

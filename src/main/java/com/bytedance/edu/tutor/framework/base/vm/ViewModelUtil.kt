@@ -55,3 +55,9 @@ object ViewModelUtil {
         throw failure ?: IllegalStateException("tryDo: no attempt made")
     }
 }
+
+/** [ViewModelUtil.safeLaunch] in this scope. */
+fun CoroutineScope.safeLaunch(
+    context: CoroutineContext = EmptyCoroutineContext,
+    block: suspend CoroutineScope.() -> Unit
+): Job = ViewModelUtil.safeLaunch(this, context, block)
