@@ -3,7 +3,7 @@ package com.bytedance.thanos.ui.activity;
 import android.view.View;
 
 import com.bytedance.apm.agent.v2.instrumentation.ClickAgent;
-import com.bytedance.edu.tutor.control.ClickGuard;
+import com.bytedance.edu.tutor.control.TouchInterceptor;
 import com.bytedance.thanos.common.util.ThanosLogger;
 import com.bytedance.thanos.ui.dialog.InstallDialogHelper;
 import com.ss.android.agilelogger.ALog;
@@ -33,7 +33,7 @@ class MultiProcessDialogActivity$1 implements View.OnClickListener {
         try {
             // A guarded view drops the click. If the guard check itself throws, that is logged and
             // the click still goes through.
-            if (ClickGuard.INSTANCE.isGuarded(view)) {
+            if (TouchInterceptor.INSTANCE.shouldIntercept(view)) {
                 return;
             }
         } catch (Exception e) {
