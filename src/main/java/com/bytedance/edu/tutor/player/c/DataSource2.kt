@@ -4,14 +4,12 @@ interface DataSource2<T> {
     /**
      * Defaults: treated as video, starting at 0; resetStartTime() does nothing.
      */
-    fun isAudio():Boolean{
-        return false;
-    }
-    fun getStartTime():Long{
-        return 0L
-    }
+    val isAudio: Boolean
+        get() = false
+    val startTime: Long
+        get() = 0L
     fun getVideoUri(): T
-    fun getCoverUri(): String
+    val coverUri: String
 
     fun resetStartTime(startTime:Long){
 

@@ -6,7 +6,7 @@ open class LocalVideoSource(
     val localUrl: String,
     override val coverUri: String,
     override val startTime: Long = 0,
-    override val isAudio: Boolean = false): DataSource2 {
+    override val isAudio: Boolean = false): DataSource2<Any> {
     /**
      * The local path string is returned unchanged as the video URI.
      */

@@ -11,7 +11,7 @@ class ModelVideoSource(
     val isMuted: Boolean = false,
     val isLooping: Boolean = false,
     override val isAudio: Boolean = false,
-) : DataSource2 {
+) : DataSource2<Any> {
     /**
      * The setter is private, so after construction only resetStartTime can move the start
      * position.

@@ -8,7 +8,7 @@ open class VidVideoSource(
     override val coverUri: String,
     override val isAudio: Boolean = false,
     override val startTime: Long = 0,
-) : DataSource2 {
+) : DataSource2<Any> {
     /**
      * Builds a new DataSource on every call; its lambda ignores both arguments and returns vid.
      */

@@ -1,0 +1,3 @@
+package com.bytedance.edu.tutor.player
+
+typealias VideoStatus = PlayerDataHolder

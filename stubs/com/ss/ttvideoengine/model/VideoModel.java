@@ -1,0 +1,25 @@
+// Stand-in for the video engine SDK (com.ss.ttvideoengine.model): a video's play info that the engine plays from.
+package com.ss.ttvideoengine.model;
+
+import java.util.List;
+
+public class VideoModel {
+    private VideoRef videoRef;
+
+    public VideoRef getVideoRef() {
+        return videoRef;
+    }
+
+    public void setVideoRef(VideoRef videoRef) {
+        this.videoRef = videoRef;
+    }
+
+    /** The streams of the video; null without play info. */
+    public List<VideoInfo> getVideoInfoList() {
+        return videoRef == null ? null : videoRef.mVideoList;
+    }
+
+    public int getVideoRefInt(int key) {
+        return videoRef == null ? 0 : videoRef.getValueInt(key);
+    }
+}
