@@ -19,6 +19,11 @@ public class VideoModel {
         return videoRef == null ? null : videoRef.mVideoList;
     }
 
+    /** Key 2 gives the video id. */
+    public String getVideoRefStr(int key) {
+        return videoRef == null || key != 2 ? null : videoRef.mVideoId;
+    }
+
     public int getVideoRefInt(int key) {
         return videoRef == null ? 0 : videoRef.getValueInt(key);
     }

@@ -4,5 +4,6 @@ import com.bytedance.edu.tutor.player.event.PlayerEvent
 
 /**
  * Has no payload, so only its type sets it apart from PlayEvent and ResumeEvent.
+ * 播放开始事件
  */
 class StartEvent : PlayerEvent

@@ -11,7 +11,7 @@ class ModelVideoSource(
     val isMuted: Boolean = false,
     val isLooping: Boolean = false,
     override val isAudio: Boolean = false,
-) : DataSource2<Any> {
+) : DataSource2<VideoModel> {
     /**
      * The setter is private, so after construction only resetStartTime can move the start
      * position.
@@ -19,7 +19,7 @@ class ModelVideoSource(
     override var startTime: Long = startTime
         private set
 
-    override fun getVideoUri(): Any = videoModel
+    override fun getVideoUri(): VideoModel = videoModel
 
     override fun resetStartTime(startTime: Long) {
         this.startTime = startTime

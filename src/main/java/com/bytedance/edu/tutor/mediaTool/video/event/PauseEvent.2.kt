@@ -1,8 +1,0 @@
-package com.bytedance.edu.tutor.mediaTool.video.event
-
-import com.bytedance.edu.tutor.player.event.PlayerEvent
-
-/**
- * 暂停
- */
-class PauseEvent : PlayerEvent

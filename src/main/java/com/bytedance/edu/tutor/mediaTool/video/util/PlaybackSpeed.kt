@@ -1,0 +1,3 @@
+package com.bytedance.edu.tutor.mediaTool.video.util
+
+typealias PlaybackSpeed = Speed
