@@ -645,7 +645,7 @@ class AccountServiceImpl : AccountService {
         val scope = activity.activityCoroutineScope()
         return suspendCancellableCoroutine { cont ->
             val fragment = ParentAuthPopupFragment.show(activity, subject_bottom_tab)
-            fragment?.resultFlow()?.onEach { successed ->
+            fragment?.getResultFlow()?.onEach { successed ->
                 if (successed) {
                     ParentStatusChangeJSBEvent(true).send()
                     setUserStatus(UserState.PARENT)

@@ -1,5 +1,7 @@
 package com.bytedance.edu.tutor.async
 
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 
 /**
@@ -18,4 +20,16 @@ object AsyncRunner {
     }
 
     fun run(block: () -> Unit) = execute(block)
+
+    /** Returns what action gives, or what onError makes of its exception. */
+    fun <T> runSafely(action: () -> T, onError: (Throwable) -> T): T = try {
+        action()
+    } catch (e: Throwable) {
+        onError(e)
+    }
+
+    /** Runs the block later on the main thread. */
+    fun runAsync(block: () -> Unit) {
+        Handler(Looper.getMainLooper()).post { execute(block) }
+    }
 }

@@ -40,4 +40,6 @@ inline class JSONCreator(val json: JSONObject) {
     fun set(key: String, value: Any?) {
         json.putOpt(key, value)
     }
+
+    fun putOptional(key: String, value: Any?) = set(key, value)
 }

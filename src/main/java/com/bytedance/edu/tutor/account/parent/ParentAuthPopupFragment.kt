@@ -38,7 +38,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 class ParentAuthPopupFragment : BaseBottomDialogFragment({
-    setEnablePadAdapter(true)
+    enablePadAdapter = true
 }) {
 
 
@@ -74,7 +74,7 @@ class ParentAuthPopupFragment : BaseBottomDialogFragment({
         binding = CommonAccFragmentParentAuthenticationPopupBinding.inflate(inflater, container, false)
         initView(binding!!)
         activity?.apply {
-            viewModel.setFromWhere(this, (this as? TrackableActivity)?.getPageName() ?: "")
+            viewModel.setFromWhere(this, (this as? TrackableActivity)?.pageName ?: "")
         }
         viewModel.bindViewState(binding!!, 2)
         return binding!!.root
@@ -98,7 +98,7 @@ class ParentAuthPopupFragment : BaseBottomDialogFragment({
     }
 
     private fun initView(binding: CommonAccFragmentParentAuthenticationPopupBinding) {
-        binding.ivClose.setClickListener {
+        binding.closeIcon.setClickListener {
             dismissPopup()
         }
         binding.nameInput.filters = arrayOf(IdCardInputFilter())

@@ -87,15 +87,15 @@ class ParentAuthPopupViewModel(val spokenPractice: Boolean, application: Applica
             }
         }
         viewState.submitListener = {
-            val id = viewState.vsInputIdentityNo2.orEmpty()
-            val name = viewState.vsInputName2.orEmpty()
+            val id = viewState.vsInputIdentityNo.orEmpty()
+            val name = viewState.vsInputName.orEmpty()
             getPublicKey(id, name)
             trackClick(it.context, "submit")
         }
     }
 
     val isSubmitEnabled: Boolean
-        get() = viewState.vsInputIdValid2 && viewState.vsInputNameValid2
+        get() = viewState.vsInputIdValid && viewState.vsInputNameValid
 
     fun setFromWhere(context: Context, fromWhere: String) {
         this.fromWhere = fromWhere
@@ -146,8 +146,8 @@ class ParentAuthPopupViewModel(val spokenPractice: Boolean, application: Applica
 
     fun submit() {
         // Unlike submitListener, this checks both validity flags before calling getPublicKey.
-        if (viewState.vsInputNameValid2 && viewState.vsInputIdValid2) {
-            getPublicKey(viewState.vsInputIdentityNo2.orEmpty(), viewState.vsInputName2.orEmpty())
+        if (viewState.vsInputNameValid && viewState.vsInputIdValid) {
+            getPublicKey(viewState.vsInputIdentityNo.orEmpty(), viewState.vsInputName.orEmpty())
         }
     }
 
@@ -161,7 +161,7 @@ class ParentAuthPopupViewModel(val spokenPractice: Boolean, application: Applica
         if (identityEncrypt == null || nameEncrypt == null) {
             return
         }
-        val req = CertParentModeRequest(identityEncrypt, nameEncrypt, key)
+        val req = CertParentModeRequest(identityEncrypt, nameEncrypt, key ?: "")
         viewModelApiCall {
             apiCall {
                 val rsp = UserApiService.certParentModeSync(req)
@@ -170,7 +170,7 @@ class ParentAuthPopupViewModel(val spokenPractice: Boolean, application: Applica
                 if (rsp.statusInfo.statusCode != 0) {
                     ToastManager.show(rsp.statusInfo.statusMsg)
                 } else {
-                    verifyChannel.c_(true);
+                    verifyChannel.trySend(true);
                 }
             }
             onError {
@@ -193,21 +193,21 @@ class ParentAuthPopupViewModel(val spokenPractice: Boolean, application: Applica
         }
         // An ID that fails the pattern, or a locked submit, returns without a toast, unlike the
         // empty-name or wrong-length case above.
-        if (!idPattern.matches(code) || viewState.vsSubmitLocked2) {
+        if (!idPattern.matches(code) || viewState.vsSubmitLocked) {
             return
         }
         viewModelApiCall {
             apiCall {
                 // Both the ID number and the name are sent encrypted with the server's public key
                 val response = UserApiService.getPublicKeySync(GetPublicKeyRequest())
-                val encryptId = com.facebook.net.b_2.encryptByPublicKey(
+                val encryptId = com.facebook.net.EncryptUtil.encryptByPublicKey(
                     response.publicKey,
                     code
                 )
                 // If the ID cannot be encrypted, nothing is shown and no verification request is
                 // made.
                 if (encryptId != null) {
-                    val encryptName = com.facebook.net.b_2.encryptByPublicKey(
+                    val encryptName = com.facebook.net.EncryptUtil.encryptByPublicKey(
                         response.publicKey,
                         name
                     )
