@@ -21,6 +21,12 @@ object PadSettingsHolder {
         fun homePageWidth(): Int = 720.dpToPx()
     }
 
+    /** Width and bottom margin of a bottom dialog in pad style. */
+    val bottomDialogWidth: Int
+        get() = settings.normalWidth()
+
+    const val bottomDialogBottomMargin = 0
+
     /** Lower-case device models that count as pads whatever their screen; none are listed. */
     fun getPadModelList(): List<String> = emptyList()
 }

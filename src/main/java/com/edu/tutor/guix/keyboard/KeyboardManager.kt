@@ -15,7 +15,7 @@ import androidx.core.view.WindowInsetsAnimationCompat
 import androidx.core.view.WindowInsetsCompat
 import com.SystemApiHooks
 import com.bytedance.edu.tutor.async.AsyncRunner
-import com.bytedance.edu.tutor.view.monitorWindowInsetsAnimationWithSubTreeMode
+import com.bytedance.edu.tutor.view.configureInsetsAnimation
 import com.ss.android.agilelogger.ALog
 
 /**
@@ -28,7 +28,7 @@ class KeyboardManager(val targetView: EditText? = null) {
     private var animating = false
 
     private var startImeHeight = 0
-    private var endImeHeight = 0
+    var endImeHeight = 0
 
     private var insetsMonitor: SoftKeyboardWatcher? = null
 
@@ -318,7 +318,7 @@ class KeyboardManager(val targetView: EditText? = null) {
         )
         insetsMonitor = watcher
 
-        monitorWindowInsetsAnimationWithSubTreeMode(view){
+        view.configureInsetsAnimation {
             var needInterceptorAction = false
             var endIMEHeight = 0
             var startIMEHeight = 0
@@ -379,7 +379,7 @@ class KeyboardManager(val targetView: EditText? = null) {
     }
 
     fun release() {
-        insetsMonitor?.release()
+        insetsMonitor?.removeLayoutListener()
         // Cleared so that a second call does nothing.
         insetsMonitor = null
     }

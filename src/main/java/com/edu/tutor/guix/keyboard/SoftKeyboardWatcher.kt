@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver
 import androidx.fragment.app.FragmentActivity
 import com.SystemApiHooks
 import com.bytedance.common.utility.ScreenUtils
-import com.bytedance.edu.tutor.tools.ContextUtils
+import com.edu.tutor.guix.style.ContextUtils
 import com.ss.android.agilelogger.ALog
 
 /**
@@ -24,7 +24,7 @@ class SoftKeyboardWatcher constructor(context: Context) {
         // The baseline starts at screen height, so the first layout pass compares against the full
         // screen. The zero branch below runs only if this returned 0.
         visibleHeight = ScreenUtils.getScreenHeight(context)
-        val activity = ContextUtils.findActivity(context, FragmentActivity::class.java)
+        val activity = ContextUtils.findContextOfType(context, FragmentActivity::class.java)
         // Without a FragmentActivity behind the context, no observer is registered and the
         // listener never fires.
         treeObserver = activity?.window?.let { SystemApiHooks.getDecorView(it)?.viewTreeObserver }

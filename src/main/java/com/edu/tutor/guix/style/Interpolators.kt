@@ -9,6 +9,10 @@ import androidx.core.view.animation.PathInterpolatorCompat
  */
 object Interpolators {
 
+    /** The object itself, as its callers reach it. */
+    val instance: Interpolators
+        get() = this
+
     /**
      * 线性插值器（等比例变化）
      */

@@ -140,7 +140,7 @@ open class BaseBottomDialog(
         verticalBias = if (isPadStyle()) 0.5f else 1f // pad垂直居中
         // Takes the smaller of the two widths, with a floor of 0. For example, 600 and 500 give
         // 500, and a missing service gives 0.
-        width = if (isPadStyle()) min(PadSettingsHolder.bottomDialogWidth, getService<IPadAdapterService>()?.padWidth ?: 0).coerceAtLeast(0)
+        width = if (isPadStyle()) min(PadSettingsHolder.bottomDialogWidth, getService<IPadAdapterService>()?.getPadWidth() ?: 0).coerceAtLeast(0)
           else ConstraintLayout.LayoutParams.MATCH_PARENT
         bottomMargin = if (isPadStyle()) PadSettingsHolder.bottomDialogBottomMargin else 0 // 距离下边缘的距离，适配navigationbar
       }.also {

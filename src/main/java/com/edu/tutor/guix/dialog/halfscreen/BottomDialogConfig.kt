@@ -68,7 +68,7 @@ data class BottomDialogConfig(
      */
     var windowInsetsOnPrepare: ((animation: WindowInsetsAnimationCompat) -> Unit)? = null,
     var windowInsetsOnStart: ((imeVisible: Boolean, animation: WindowInsetsAnimationCompat, bounds: WindowInsetsAnimationCompat.BoundsCompat) -> Unit)? = null,
-    var windowInsetsOnProgress: ((imeVisible: Boolean, progress: Float, insets: WindowInsetsCompat, runningAnimations: MutableList<WindowInsetsAnimationCompat>) -> Unit)? = null,
+    var windowInsetsOnProgress: ((imeVisible: Boolean, progress: Float, insets: WindowInsetsCompat, runningAnimations: List<WindowInsetsAnimationCompat>) -> Unit)? = null,
     var windowInsetsOnEnd: ((imeVisible: Boolean, progress: Float, animation: WindowInsetsAnimationCompat) -> Unit)? = null,
 
     /**
