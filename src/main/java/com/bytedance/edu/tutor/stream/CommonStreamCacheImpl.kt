@@ -155,7 +155,7 @@ class CommonStreamCacheImpl : CommonStreamCache {
     override fun cache2StreamTask(key: String, builder: StreamTaskBuilder?): StreamTask {
         // Without a builder, the task starts with only its taskId. Cached chunks are appended
         // after anything the builder already added.
-        val task = builder?.build() ?: StreamTask(taskId = key)
+        val task = builder?.build() ?: StreamTask(taskID = key)
         task.chunkList.addAll(getAllStreamCache(key))
         ALog.i(TAG, "Get $key stream task from cache, result is:\n$task")
         return task

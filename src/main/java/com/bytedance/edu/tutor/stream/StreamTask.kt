@@ -72,7 +72,7 @@ class StreamTask(val taskID: String = "") {
         get() {
             // An empty chunk list counts as STREAMING. The task reports STOP only once every chunk
             // is marked ended.
-            return if (chunkList.isNotEmpty() && chunkList.all { it.isChunkEnd }) {
+            return if (chunkList.isNotEmpty() && chunkList.all { it.isChunkEnd() }) {
                 STOP
             } else {
                 STREAMING
@@ -101,7 +101,7 @@ class StreamTask(val taskID: String = "") {
      */
     fun isThinkEnd(): Boolean {
         // One ended thinking chunk is enough, whatever state the other chunks are in.
-        return chunkList.any { it.isChunkEnd && it.isThinkingChunk }
+        return chunkList.any { it.isChunkEnd() && it.isThinkingChunk() }
     }
 
     /**

@@ -9,7 +9,7 @@ import kotlin.jvm.Volatile
  * StreamTask的一些参数，因为实时交互以chunk为单位传来的，所以这个想到使用简单的一些状态对象来接
  *
  */
-internal class Task(
+class Task(
     @Volatile
     var id: String = "",
     //卡顿时间

@@ -1,6 +1,6 @@
 package com.bytedance.edu.tutor.stream
 
-internal enum class TaskState(val value:Int){
+enum class TaskState(val value:Int){
     /**
      * syncStreamTask moves a task out of INIT into IDLE or FINISH.
      */

@@ -1,6 +1,6 @@
 package com.edu.ev.latex.android
 
-internal enum class ImageType {
+enum class ImageType {
     COMMON,
     LATEX,
     SLICE,

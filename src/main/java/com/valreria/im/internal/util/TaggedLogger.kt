@@ -3,7 +3,7 @@ package com.valreria.im.internal.util
 import com.valreria.im.internal.delegate.FlowLogger
 
 // 为日志加上子标签并转发给 FlowLogger
-internal abstract class TaggedLogger {
+abstract class TaggedLogger {
     protected abstract fun getTag(): String
 
     /**

@@ -112,8 +112,8 @@ class DeepThinkMpcTypingDataSource(
                     // The test checks typingReceiver, not the dispatching receiver, because
                     // deep-analysis text is always sent to typingReceiver.
                     val shouldFlush = hasTypingReceiver() && (isFirstFlush ||
-                            (deepAnalysisPendingChunk.length > TypingSource.config.charThreshold &&
-                                    SystemClock.elapsedRealtime() - lastFlushTime > TypingSource.config.timeThreshold))
+                            (deepAnalysisPendingChunk.length > TypingSource.charBuffer &&
+                                    SystemClock.elapsedRealtime() - lastFlushTime > TypingSource.timeInterval))
 
                     if (shouldFlush) {
                         val timeStamp = SystemClock.elapsedRealtime()
@@ -137,8 +137,8 @@ class DeepThinkMpcTypingDataSource(
                     // Same thresholds as the deep-analysis branch, applied to the separate
                     // thinking buffer and the deepThinkReceiver slot.
                     val shouldFlush = hasDeepThinkReceiver() && (isFirstFlush ||
-                            (deepThinkPendingChunk.length > TypingSource.config.charThreshold &&
-                                    SystemClock.elapsedRealtime() - lastFlushTime > TypingSource.config.timeThreshold))
+                            (deepThinkPendingChunk.length > TypingSource.charBuffer &&
+                                    SystemClock.elapsedRealtime() - lastFlushTime > TypingSource.timeInterval))
 
                     if (shouldFlush) {
                         val timeStamp = SystemClock.elapsedRealtime()

@@ -92,8 +92,8 @@ open class DefaultTypingDataSource : TypingSource {
                 // keeps accumulating.
                 val shouldFlush = hasReceiver() && (
                     isFirstFlush ||
-                    (pendingChunk.length > TypingSource.config.charThreshold &&
-                            SystemClock.elapsedRealtime() - lastFlushTime > TypingSource.config.timeThreshold)
+                    (pendingChunk.length > TypingSource.charBuffer &&
+                            SystemClock.elapsedRealtime() - lastFlushTime > TypingSource.timeInterval)
                     )
                 if (shouldFlush) {
                     val streamData = StreamData(pendingChunk.toString(), timestamp = SystemClock.elapsedRealtime())

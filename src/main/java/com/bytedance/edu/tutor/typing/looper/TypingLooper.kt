@@ -111,7 +111,7 @@ class TypingLooper {
                 // poll.
                 if (previousIndex == null || index != previousIndex) {
                     lastIndex = getter.index
-                    history.indexRecords.add(System.currentTimeMillis() to getter.index)
+                    history.events.add(System.currentTimeMillis() to getter.index)
                 }
                 history.samples.add(Triple(System.currentTimeMillis(), getter.index, getter.count))
                 delay(currentBeat.time)

@@ -6,7 +6,7 @@ import com.valreria.business.markdown.api.model.MarkdownRenderResult
 /**
  * Implementations may return null when nothing can be rendered.
  */
-internal interface MarkdownParser {
+interface MarkdownParser {
     /**
      * 解析 markdownContent
      */

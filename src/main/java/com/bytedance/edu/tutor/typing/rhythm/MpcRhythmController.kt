@@ -16,7 +16,7 @@ class MpcRhythmController: ITypingRhythmController {
     private val typingController = StepIntervalPlanner(MPCTypingController(MPCTypingController.MPCConfig(true, 5L)))
     fun recordChunkArrival(chunk: Int) {
         ALog.e("dev_test", "recordChunkArrival")
-        typingController.controller.recordChunk(chunk)
+        typingController.mpcController.recordChunk(chunk)
     }
     override fun nextBeat(current: Int, end: Int, lastBeat: ITypingRhythmController.Beat, streamStatus: TypingStreamStatus): ITypingRhythmController.Beat {
         // Plans from the remaining character count and the previous beat. The planned step is

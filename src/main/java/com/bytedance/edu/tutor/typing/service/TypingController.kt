@@ -122,7 +122,7 @@ class TypingController: TypingService, TypingSource.TypingDataReceiver, TypingLo
         }
     }
 
-    override fun setMarkdownParser(parser: MarkdownParser) {
+    override fun setMarkdownParser(parser: MarkdownParser?) {
         this.markdownParser = parser
         // Parses text that arrived before the parser was set, since parseMarkdown returns null
         // without a parser.

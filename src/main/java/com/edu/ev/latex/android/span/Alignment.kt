@@ -3,7 +3,7 @@ package com.edu.ev.latex.android.span
 /**
  * 对齐方式
  */
-internal enum class Alignment {
+enum class Alignment {
 
     /**
      * Three values with no parameters, so a when covering CENTER, TOP and BOTTOM is exhaustive.

@@ -11,6 +11,11 @@ class ViewModelApiScope {
         this.apiCall = apiCall
     }
 
+    /** The same as [apiCall], under the name the view models use. */
+    fun onRequest(apiCall: suspend () -> Unit) {
+        this.apiCall = apiCall
+    }
+
     fun failureCallback(failureCallback: suspend (Throwable) -> Unit) {
         this.failureCallback = failureCallback
     }

@@ -55,3 +55,15 @@ object ViewModelUtil {
         throw failure ?: IllegalStateException("tryDo: no attempt made")
     }
 }
+
+/** [ViewModelUtil.safeLaunch] in this scope: a failure is logged and does not cancel the scope. */
+fun CoroutineScope.safeLaunch(
+    context: CoroutineContext = EmptyCoroutineContext,
+    block: suspend CoroutineScope.() -> Unit
+): Job = ViewModelUtil.safeLaunch(this, context, block)
+
+/** The same launch as [safeLaunch], under the name other callers use. */
+fun CoroutineScope.launchCoroutine(
+    context: CoroutineContext = EmptyCoroutineContext,
+    block: suspend CoroutineScope.() -> Unit
+): Job = safeLaunch(context, block)

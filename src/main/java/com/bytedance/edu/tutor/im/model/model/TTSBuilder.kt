@@ -61,6 +61,9 @@ class TTSBuilder {
         ttsConfig = config
     }
 
+    /** The same as [configureTTS], under the name other cards use. */
+    fun ttsConfig(func: TTSConfig.() -> Unit) = configureTTS(func)
+
 
     /**
      * Stores the lambda without running it and replaces any earlier content callback.

@@ -7,7 +7,7 @@ import com.bytedance.edu.tutor.framework.base.vm.viewModelApiCall
 import com.bytedance.edu.tutor.utils.ResponseUtils
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.edu.tutor.guix.placeholder.LoadResult
-import hippo.api.turing.rpc.userframe.client.UserFrameApiService
+import hippo.api.turing.user_api.kotlin.rpc.UserApiService
 import hippo.api.turing.user_frame.kotlin.CyberRobot
 import hippo.api.turing.user_frame.kotlin.GetUserCyberRobotListRequest
 import hippo.api.turing.user_frame.kotlin.RobotType
@@ -32,7 +32,7 @@ class FunReadingChooseRobotViewModel : ViewModel() {
         viewModelApiCall {
             onRequest {
                 val response =
-                    UserFrameApiService.getUserCyberRobotList(GetUserCyberRobotListRequest(RobotType.Read))
+                    UserApiService.getUserCyberRobotListSync(GetUserCyberRobotListRequest(RobotType.Read))
                 if (ResponseUtils.isSuccess(response.statusInfo)) {
                     // On an empty success, EMPTY is shown and robotList keeps any earlier value.
                     if (response.cyberRobots.isEmpty()) {
