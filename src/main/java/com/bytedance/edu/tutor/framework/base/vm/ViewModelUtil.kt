@@ -56,8 +56,14 @@ object ViewModelUtil {
     }
 }
 
-/** [ViewModelUtil.safeLaunch] in this scope. */
+/** [ViewModelUtil.safeLaunch] in this scope: a failure is logged and does not cancel the scope. */
 fun CoroutineScope.safeLaunch(
     context: CoroutineContext = EmptyCoroutineContext,
     block: suspend CoroutineScope.() -> Unit
 ): Job = ViewModelUtil.safeLaunch(this, context, block)
+
+/** The same launch as [safeLaunch], under the name other callers use. */
+fun CoroutineScope.launchCoroutine(
+    context: CoroutineContext = EmptyCoroutineContext,
+    block: suspend CoroutineScope.() -> Unit
+): Job = safeLaunch(context, block)
