@@ -42,7 +42,7 @@ class DetectionResult {
      * it; null counts as off.
      */
     val isReduceBase64: Boolean
-        get() = reduceBase64 == true && ExperimentFlags.getReduceUploadBase64(true)
+        get() = reduceBase64 == true && ExperimentFlags.isReduceUploadBase64(true)
 
     var pieceIndexes: List<Int>? = null
     var pieceLengths: List<Int>? = null

@@ -412,5 +412,5 @@ fun reportInvalidCoordinate(
     params["maxWidth"] = width.toString()
     params["maxHeight"] = height.toString()
     params["errorData"] = errorData
-    PhotoSearchFacade.getPhotoApi().reportEvent("question_detection_invalid_coordinate", params)
+    PhotoSearchFacade.getPhotoApi().trackEvent("question_detection_invalid_coordinate", params)
 }

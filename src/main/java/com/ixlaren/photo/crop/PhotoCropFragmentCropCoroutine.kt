@@ -6,7 +6,7 @@ import com.bytedance.edu.tutor.camera.component.CameraSettingsHelper
 import com.bytedance.edu.tutor.utils.ProgressTimer
 import com.bytedance.ocr.base.kotlin.Point
 import com.ixlaren.photo.process.BitmapResult
-import com.ixlaren.photo.process.BitmapUtils
+import com.ixlaren.photo.process.toFloatAngle
 import com.ss.android.agilelogger.ALog
 import hippo.api.turing.question_search.detection.kotlin.DetectionType
 import hippo.api.turing.question_search.detection.kotlin.ModelLocation
@@ -51,7 +51,7 @@ internal class PhotoCropFragmentCropCoroutine(
                         val rect = Rect(values[0].toInt(), values[1].toInt(), values[2].toInt(), values[3].toInt())
                         // A missing payload means 0 degrees, so the rect is mapped without
                         // rotation.
-                        val degree = fragment.searchViewModel?.searchPayload?.let { payload -> BitmapUtils.toFloatAngle(payload.rotation) } ?: 0F
+                        val degree = fragment.searchViewModel?.searchPayload?.let { payload -> toFloatAngle(payload.rotation) } ?: 0F
                         val mappedRect = fragment.rotateRectForward(rect, degree)
                         cropRects.add(mappedRect)
 
@@ -109,7 +109,7 @@ internal class PhotoCropFragmentCropCoroutine(
         detectionResult?.horizontalBoxes?.forEachIndexed { index, values ->
             if (values.size > 3) {
                 val rect = Rect(values[0].toInt(), values[1].toInt(), values[2].toInt(), values[3].toInt())
-                val degree = fragment.searchViewModel?.searchPayload?.let { payload -> BitmapUtils.toFloatAngle(payload.rotation) } ?: 0F
+                val degree = fragment.searchViewModel?.searchPayload?.let { payload -> toFloatAngle(payload.rotation) } ?: 0F
                 val mappedRect = fragment.rotateRectForward(rect, degree)
                 cropRects.add(mappedRect)
 

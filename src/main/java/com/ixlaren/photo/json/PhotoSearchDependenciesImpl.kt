@@ -7,6 +7,7 @@ import com.ixlaren.photo.process.upload.ImageUploader
 import com.ixlaren.photo.search.PhotoLogger
 import com.ixlaren.photo.search.PhotoSearchApi
 import com.ixlaren.photo.search.PhotoSearchDependencies
+import com.ss.android.agilelogger.ALog
 import hippo.api.turing.media.kotlin.MGetImagesRequest
 import hippo.api.turing.user_api.kotlin.rpc.UserApiService
 
@@ -24,12 +25,17 @@ class PhotoSearchDependenciesImpl(context: Context) : PhotoSearchDependencies {
     }
 
     override fun getLogger(): PhotoLogger {
-        return ButtonClickEvent()
+        return object : PhotoLogger {
+            override fun logInfo(tag: String, msg: String) = ALog.i(tag, msg)
+            override fun logError(tag: String, msg: String, throwable: Throwable) = ALog.e(tag, msg, throwable)
+            override fun logDebug(tag: String, msg: String) = ALog.d(tag, msg)
+            override fun logWarn(tag: String, msg: String) = ALog.w(tag, msg)
+        }
     }
 
     override fun getImageUploader(): ImageUploader {
         return object : ImageUploader {
-            override suspend fun uploadImage(path: String, callback: UploadCallback): String {
+            override suspend fun uploadImage(path: String, callback: UploadCallback?): String {
                 // With no valid token, the upload goes through the tokenless path.
                 val token = ImageUploadTokenHolder.getToken()
 
@@ -40,7 +46,9 @@ class PhotoSearchDependenciesImpl(context: Context) : PhotoSearchDependencies {
                 }
             }
 
-            override suspend fun uploadImages(paths: List<String>, callback: UploadCallback): List<String> {
+            override suspend fun uploadImages(images: List<String>): List<String> = uploadImages(images, null)
+
+            override suspend fun uploadImages(paths: List<String>, callback: UploadCallback?): List<String> {
                 val token = ImageUploadTokenHolder.getToken()
                 return if (token == null) {
                     UploadMediaUtil.loadPictures(paths, callback)
@@ -49,7 +57,7 @@ class PhotoSearchDependenciesImpl(context: Context) : PhotoSearchDependencies {
                 }
             }
 
-            override suspend fun getUrls(paths: List<String>): List<String> {
+            suspend fun getUrls(paths: List<String>): List<String> {
                 // 按传入顺序批量查询图片并取出其 URL
                 val response = UserApiService.mGetImagesSync(MGetImagesRequest(paths, 15552000))
                 // Paths missing from the response are dropped, so the result can be shorter than

@@ -272,14 +272,14 @@ enum class SearchMode(
             if (com.bytedance.edu.tutor.autotest.AutoTestSizes.isEnabled()) {
                 return com.bytedance.edu.tutor.autotest.AutoTestSizes.getShortSide()
             }
-            when (com.bytedance.edu.tutor.debug.ProjectModePrefs.getPrefs().getInt("photo_short_side_value", 0)) {
+            when (com.bytedance.edu.tutor.debug.ProjectModePrefs.projectModePrefs.getInt("photo_short_side_value", 0)) {
                 1 -> return 1080
                 2 -> return 720
             }
         }
         // PIC_TRANSLATE ignores the flag. With the flag on it still returns its own compressSize,
         // which is 1080 unless set.
-        val is1080 = com.bytedance.abtest.flags.ExperimentFlags.getIsStrategy1080(true) && this != PIC_TRANSLATE
+        val is1080 = com.bytedance.abtest.flags.ExperimentFlags.isStrategy1080(true) && this != PIC_TRANSLATE
         if (is1080) {
             return 1080
         }

@@ -523,7 +523,7 @@ class PhotoSearchTracker(private val viewModel: PhotoSearchViewModel) {
         // replaces the one computed here, including the WRONGBOOK and AI_GEN_QUESTIONS branch.
         finalParams.putAll(params)
 
-        PhotoSearchFacade.photoApi.reportEvent(eventName, finalParams)
+        PhotoSearchFacade.photoApi.trackEvent(eventName, finalParams)
         MethodCollector.o(4833)
     }
 }

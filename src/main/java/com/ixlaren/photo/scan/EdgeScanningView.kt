@@ -161,7 +161,7 @@ class EdgeScanningView @JvmOverloads constructor(
             val startTime = System.currentTimeMillis()
 
             // 显示 ScanningView
-            show(this)
+            this.show()
             // The scale matrix is computed from this drawable's intrinsic size and then applied to
             // the result bitmap. The two line up only when their sizes match.
             setImageBitmap(sourceBitmap)
@@ -247,7 +247,7 @@ class EdgeScanningView @JvmOverloads constructor(
         ALog.d("EdgeScanningView", "stopScan")
         scanBitmap = null
         if (hideScanningView) {
-            gone(this)
+            this.gone()
             setImageBitmap(null)
         }
         animator?.cancel()

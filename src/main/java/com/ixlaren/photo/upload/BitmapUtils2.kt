@@ -26,7 +26,7 @@ import com.bytedance.abtest.flags.ExperimentFlags
 import com.bytedance.news.common.service.manager.IService
 import com.bytedance.news.common.service.manager.ServiceManager2
 import com.edu.tutor.guix.toast.ToastManager
-import com.ixlaren.photo.base.PhotoAppContext
+import com.ixlaren.photo.search.PhotoSearchFacade
 import com.ixlaren.photo.process.BitmapResult
 import com.ixlaren.photo.process.SearchFileManager
 import com.ss.android.agilelogger.ALog
@@ -114,7 +114,7 @@ suspend fun loadBitmapFromUrl(
         onSuccess = { bitmap ->
             cont.resume(Pair(bitmap, ""))
         },
-        onRetry = { msg ->
+        onFailure = { msg ->
             ALog.e("BitmapUtils", "load url fail,msg:$msg")
             cont.resume(Pair(null, msg))
         },
@@ -139,7 +139,7 @@ suspend fun loadBitmapFromUri(
         onSuccess = { bitmap ->
             cont.resume(bitmap)
         },
-        onRetry = { msg ->
+        onFailure = { msg ->
             ALog.e("BitmapUtils", "load uri fail,msg:$msg")
             cont.resume(null)
         },
@@ -161,7 +161,7 @@ suspend fun loadBitmapResultFromUri(
         onSuccess = { bitmap ->
             cont.resume(Pair(bitmap, ""))
         },
-        onRetry = { msg ->
+        onFailure = { msg ->
             ALog.e("BitmapUtils", "load uri fail,msg:$msg")
             cont.resume(Pair(null, msg))
         },
@@ -176,7 +176,7 @@ suspend fun loadBitmapResultFromUri(
  */
 fun encodeBitmapToBase64Auto(bitmap: Bitmap?, quality: Int = 100): String {
     // The format comes from the experiment flag, with true passed as its default.
-    val isWebp: Boolean = ExperimentFlags.getIsWebp(true)
+    val isWebp: Boolean = ExperimentFlags.isWebp(true)
     return if (isWebp) {
         encodeBitmapToBase64(bitmap, quality, Bitmap.CompressFormat.WEBP)
     } else {
@@ -396,13 +396,13 @@ fun Bitmap.saveDebugCopy(fileName: String) {
     // Saving happens only in debuggable or local builds with the project-mode switch on. A missing
     // service is reported and nothing is saved.
     val appInfoService = service as AppInfoService?
-    if (appInfoService != null && (appInfoService.isApkDebuggable || appInfoService.isLocal)
-        && ProjectModePrefs.getProjectModePrefs()
+    if (appInfoService != null && (appInfoService.isApkDebuggable() || appInfoService.isLocal())
+        && ProjectModePrefs.projectModePrefs
             .getBoolean("KEY_PHOTO_TAKE_SAVE", false)
     ) {
         val timestamp = System.currentTimeMillis()
         val quality =
-            ProjectModePrefs.getProjectModePrefs().getInt("PHOTO_QUALITY", 100).let {
+            ProjectModePrefs.projectModePrefs.getInt("PHOTO_QUALITY", 100).let {
                 // Values below 1 fall back to 100.
                 if (it < 1) 100 else it
             }
@@ -410,9 +410,9 @@ fun Bitmap.saveDebugCopy(fileName: String) {
         // The background work reads this bitmap later, so it must stay unrecycled until the writes
         // finish.
         GlobalScope.safeLaunch(Dispatchers.IO) {
-            PhotoSearchFacade.record(BitmapResult("$fileName-$timestamp-$quality", bitmap).toDebugString())
+            PhotoSearchFacade.record(BitmapResult("$fileName-$timestamp-$quality", bitmap).toString())
             val base64 = encodeBitmapToBase64Auto(bitmap, quality)
-            val cacheDir = PhotoAppContext.getContext().externalCacheDir?.absolutePath ?: return@safeLaunch
+            val cacheDir = PhotoSearchFacade.getContext().externalCacheDir?.absolutePath ?: return@safeLaunch
             val dirPath = "$cacheDir/original_photo"
             val dir = File(dirPath)
             if (!dir.exists()) {
@@ -544,4 +544,33 @@ fun combineBitmaps(bitmaps: List<Bitmap>, ratio: Int): Bitmap? {
             null
         }
     }
+}
+
+/**
+ * The object form that callers write, BitmapUtils2.scaleBitmap(bitmap, scale): each member hands on
+ * to the function of the same name above, the receiver passed first.
+ */
+object BitmapUtils2 {
+    fun scaleBitmap(bitmap: Bitmap, scale: Float) = bitmap.scaleBitmap(scale)
+    fun scaleToShortSide(bitmap: Bitmap, targetPx: Int) = bitmap.scaleToShortSide(targetPx)
+    fun roundCorners(bitmap: Bitmap, radiusDp: Float) = bitmap.roundCorners(radiusDp)
+    fun cropCenter(bitmap: Bitmap, aspectRatio: Float) = bitmap.cropCenter(aspectRatio)
+    fun imageProxyToBitmap(image: ImageProxy) = image.imageProxyToBitmap()
+    fun allocationSizeText(bitmap: Bitmap) = bitmap.allocationSizeText()
+    fun allocationSizeKb(bitmap: Bitmap) = bitmap.allocationSizeKb()
+    fun rotateRect(bitmap: Bitmap, rect: Rect, rotation: Float) = bitmap.rotateRect(rect, rotation)
+    fun saveDebugCopy(bitmap: Bitmap, fileName: String) = bitmap.saveDebugCopy(fileName)
+    fun encodeBitmapToBase64Auto(bitmap: Bitmap?, quality: Int = 100) =
+        com.ixlaren.photo.upload.encodeBitmapToBase64Auto(bitmap, quality)
+    fun toBase64(bitmap: Bitmap?, quality: Int) = com.ixlaren.photo.upload.encodeBitmapToBase64Auto(bitmap, quality)
+    fun encodeBitmapToBase64(bitmap: Bitmap?, quality: Int, format: Bitmap.CompressFormat, debug: Boolean = true) =
+        com.ixlaren.photo.upload.encodeBitmapToBase64(bitmap, quality, format, debug)
+    suspend fun loadBitmapFromUrl(url: String?, context: Context, targetWidth: Int, targetHeight: Int) =
+        com.ixlaren.photo.upload.loadBitmapFromUrl(url, context, targetWidth, targetHeight)
+    suspend fun loadBitmapFromUri(uri: Uri?, context: Context, targetWidth: Int, targetHeight: Int) =
+        com.ixlaren.photo.upload.loadBitmapFromUri(uri, context, targetWidth, targetHeight)
+    suspend fun loadBitmapResultFromUri(uri: Uri?, context: Context, targetWidth: Int, targetHeight: Int) =
+        com.ixlaren.photo.upload.loadBitmapResultFromUri(uri, context, targetWidth, targetHeight)
+    suspend fun saveToLocal(bitmap: Bitmap, path: String, quality: Int) =
+        com.ixlaren.photo.upload.saveToLocal(bitmap, path, quality)
 }

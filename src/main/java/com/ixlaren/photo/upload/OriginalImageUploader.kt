@@ -214,7 +214,7 @@ class OriginalImageUploader private constructor() {
         detectionId?.let {
             eventParam["detection_id"] = it.toString()
         }
-        PhotoSearchFacade.getPhotoApi().track("loading_time", eventParam)
+        PhotoSearchFacade.getPhotoApi().trackEvent("loading_time", eventParam)
         ALog.i("SearchPayload", "report loading_time $eventParam")
     }
 
@@ -256,7 +256,7 @@ class OriginalImageUploader private constructor() {
                     "SearchPayload",
                     "trackVLMPhoto: fetch_info photoUuid=$photoUuid resp_url=$respUrl query_url=$queryUrl"
                 )
-                PhotoSearchFacade.getPhotoApi().track("fetch_info", eventParam)
+                PhotoSearchFacade.getPhotoApi().trackEvent("fetch_info", eventParam)
             }
         }
     }

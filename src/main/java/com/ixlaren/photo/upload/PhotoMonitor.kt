@@ -21,7 +21,7 @@ object PhotoMonitor {
         }
 
         val categories = JSONObject().apply {
-            put("uid", PhotoSearchFacade.getPhotoApi().getUid())    // 用户id
+            put("uid", PhotoSearchFacade.getPhotoApi().getUserId())    // 用户id
             // org.json's put with a null value removes the key, so a null model name leaves
             // current_model_name out of the event.
             put("current_model_name", currentModelName)        // 当前模型名

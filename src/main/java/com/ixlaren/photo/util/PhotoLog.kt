@@ -3,12 +3,12 @@ package com.ixlaren.photo.util
 import com.ixlaren.photo.search.PhotoSearchFacade
 
 /**
- * Package-wide shortcuts that route messages to PhotoSearchFacade.photoApi.
+ * Package-wide shortcuts that route messages to PhotoSearchFacade.getLogger().
  */
 internal fun logInfo(msg: String) {
-    PhotoSearchFacade.photoApi.logInfo(msg)
+    PhotoSearchFacade.getLogger().logInfo("PhotoSearch", msg)
 }
 
 internal fun logError(msg: String) {
-    PhotoSearchFacade.photoApi.logError(msg)
+    PhotoSearchFacade.getLogger().logError("PhotoSearch", msg, Throwable(msg))
 }

@@ -123,7 +123,7 @@ class EssayImageProcessor private constructor() {
         report["url"] = urls.joinToString(",")
 
         ALog.d("SearchPayload", "report $report")
-        PhotoSearchFacade.photoApi.reportEvent("loading_time", report)
+        PhotoSearchFacade.photoApi.trackEvent("loading_time", report)
     }
 
 }

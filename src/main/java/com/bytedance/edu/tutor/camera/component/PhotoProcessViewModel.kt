@@ -10,7 +10,7 @@ import com.bytedance.edu.tutor.roma.EnterFrom
 import com.bytedance.edu.tutor.utils.ProgressTimer
 import com.ixlaren.photo.model.PicFrom
 import com.ixlaren.photo.model.SearchMode
-import com.ixlaren.photo.process.BitmapUtils
+import com.ixlaren.photo.process.createOffsetBitmap
 import com.ixlaren.photo.process.SearchPayload
 import com.ixlaren.photo.process.inference.ModelCache
 import com.ixlaren.photo.process.saveToLocal
@@ -67,7 +67,7 @@ class PhotoProcessViewModel : ViewModel() {
 
             // targetBitmap is the orientation-adjusted copy used for saving and checking. Most
             // payloads carry the unadjusted handledBitmap plus a separate orientation.
-            val targetBitmap = BitmapUtils.createOffsetBitmap(handledBitmap, orientation)
+            val targetBitmap = createOffsetBitmap(handledBitmap, orientation)
             BitmapUtils2.saveDebugCopy(targetBitmap, "原图")
 
             // 存储原图
@@ -256,7 +256,7 @@ class PhotoProcessViewModel : ViewModel() {
             // The timer starts after bitmap processing, so the reported time covers only the
             // reject check.
             val createTimeMillis = System.currentTimeMillis()
-            val targetBitmap = BitmapUtils.createOffsetBitmap(handledBitmap, orientation)
+            val targetBitmap = createOffsetBitmap(handledBitmap, orientation)
             val request = ImageRequest2(targetBitmap, picFrom = picFrom, searchMode = searchMode)
             request.orientation = orientation
             val photoLocalPath: String? = if (picFrom == PicFrom.CAMERA) {

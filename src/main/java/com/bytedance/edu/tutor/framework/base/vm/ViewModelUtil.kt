@@ -55,3 +55,7 @@ object ViewModelUtil {
         throw failure ?: IllegalStateException("tryDo: no attempt made")
     }
 }
+
+/** The extension form of [ViewModelUtil.safeLaunch] that callers write as `scope.safeLaunch { }`. */
+fun CoroutineScope.safeLaunch(context: CoroutineContext = EmptyCoroutineContext, block: suspend CoroutineScope.() -> Unit): Job =
+    ViewModelUtil.safeLaunch(this, context, block)

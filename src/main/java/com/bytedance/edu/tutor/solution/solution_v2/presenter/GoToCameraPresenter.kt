@@ -46,8 +46,8 @@ class GoToCameraPresenter(host: ModuleHost) : BasePresenter(host) {
      */
     fun saveTabByDetectionType(){
         when(getSolutionVM().detectionType){
-            DetectionType.MultiQuestion -> SearchModeSettings.saveTabType(SearchMode.PAGE_SEARCH.getTabType())
-            DetectionType.SingleQuestion -> SearchModeSettings.saveTabType(SearchMode.SINGLE_SEARCH.getTabType())
+            DetectionType.MultiQuestion -> SearchModeSettings.saveTabType(SearchMode.PAGE_SEARCH.tabType)
+            DetectionType.SingleQuestion -> SearchModeSettings.saveTabType(SearchMode.SINGLE_SEARCH.tabType)
             else ->{}
         }
     }
