@@ -5,6 +5,6 @@ import android.app.Activity
 /**
  * A handler registry that can also be bound to an activity.
  */
-internal interface HybridHost: HandlerRegistry {
+interface HybridHost: HandlerRegistry {
     fun attachActivity(activity: Activity)
 }

@@ -11,6 +11,6 @@ fun createRouter(): HybridHost = HybridPopupStore()
  * The getter runs on each access; nothing is stored in the property itself.
  */
 val Activity.router: HybridHost
-    get() = HybridPopupStore.attachActivity(this)
+    get() = HybridPopupStore.getOrCreate(this)
 
-fun Activity.getRouterOrNull(): HybridHost? = HybridPopupStore.findAttachedHost(this)
+fun Activity.getRouterOrNull(): HybridHost? = HybridPopupStore.getExisting(this)

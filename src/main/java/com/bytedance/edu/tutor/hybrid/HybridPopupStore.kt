@@ -21,7 +21,7 @@ internal class HybridPopupStore : HybridHost {
         ThreadUtils.requireMainThread()
         getOrCreatePopupMap()[tag] = popup
         // The entry removes itself when the popup's lifecycle owner is destroyed.
-        doOnDestroy(popup.getLifecycleOwner()) { removePopup(tag) }
+        popup.getLifecycleOwner().doOnDestroy { removePopup(tag) }
     }
 
     override fun getHandler(tag: String): HybridPopup? {
@@ -33,7 +33,7 @@ internal class HybridPopupStore : HybridHost {
         ThreadUtils.requireMainThread()
         activityRef = WeakReference(activity)
         // Only a weak reference to the activity is kept. Its destruction clears every popup.
-        doOnDestroy(activity.activityLifecycleOwner) { popupMap?.clear() }
+        activity.activityLifecycleOwner.doOnDestroy { popupMap?.clear() }
     }
 
     fun removePopup(tag: String) {
@@ -71,7 +71,7 @@ internal class HybridPopupStore : HybridHost {
             val hash = activity.hashCode()
             // An activity implementing HybridHost serves as its own host and is never stored.
             return hostsByActivity[hash] ?: run {
-                doOnDestroy(activity.activityLifecycleOwner) {
+                activity.activityLifecycleOwner.doOnDestroy {
                     hostsByActivity.remove(hash)
                 }
                 HybridPopupStore().apply {
