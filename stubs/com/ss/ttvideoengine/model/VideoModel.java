@@ -3,7 +3,7 @@ package com.ss.ttvideoengine.model;
 
 import java.util.List;
 
-public class VideoModel {
+public class VideoModel implements IVideoModel {
     private VideoRef videoRef;
 
     public VideoRef getVideoRef() {
@@ -20,10 +20,12 @@ public class VideoModel {
     }
 
     /** Key 2 gives the video id. */
+    @Override
     public String getVideoRefStr(int key) {
         return videoRef == null || key != 2 ? null : videoRef.mVideoId;
     }
 
+    @Override
     public int getVideoRefInt(int key) {
         return videoRef == null ? 0 : videoRef.getValueInt(key);
     }

@@ -59,6 +59,7 @@ class VideoTextureView constructor(
         val measure = measurer
         if (measure != null) {
             with(params) {
+                val size = size
                 // Missing or non-positive sizes are skipped, so the measurer keeps its last video
                 // size.
                 if (size != null && size.width > 0 && size.height > 0) {
