@@ -13,12 +13,12 @@ class AppParamsProvider : Component, UploadConfig {
     return getService(AppInfoService::class)?.getAid() ?: ""
   }
 
-  override val isBoeEnabled: Boolean
-    get() = getService(AppInfoService::class)?.isBoe() ?: false
+  override fun isBoeEnabled(): Boolean
+    = getService(AppInfoService::class)?.isBoe() ?: false
 
-  override val componentName: String
-    get() = getService(AppInfoService::class)?.getChannel() ?: ""
+  override fun getComponentName(): String
+    = getService(AppInfoService::class)?.getChannel() ?: ""
 
-  override val isToastEnabled: Boolean
-    get() = getService(AppInfoService::class)?.isApkDebuggable() ?: false
+  override fun isToastEnabled(): Boolean
+    = getService(AppInfoService::class)?.isApkDebuggable() ?: false
 }

@@ -15,22 +15,22 @@ class CommonParamsProvider : Component, UploadConfig {
     return getService(AppInfoService::class)?.isBoe() ?: false
   }
 
-  override val componentName: String
-    get() = getService(AppInfoService::class)?.getChannel() ?: ""
+  override fun getComponentName(): String
+    = getService(AppInfoService::class)?.getChannel() ?: ""
 
   /**
    * A missing account service or uid yields "".
    */
-  override val uid: String
-    get() = getService(AccountService::class)?.getUid()?.toString() ?: ""
+  override fun getUid(): String
+    = getService(AccountService::class)?.getUid()?.toString() ?: ""
 
   override fun getDid(): String {
     return getService(AppInfoService::class)?.getAid() ?: ""
   }
 
-  override val isEnableLog: Boolean
-    get() = getService(AppInfoService::class)?.isLocal() ?: false
+  override fun isEnableLog(): Boolean
+    = getService(AppInfoService::class)?.isLocal() ?: false
 
-  override val isShowToast: Boolean
-    get() = getService(AppInfoService::class)?.isApkDebuggable() ?: false
+  override fun isShowToast(): Boolean
+    = getService(AppInfoService::class)?.isApkDebuggable() ?: false
 }
