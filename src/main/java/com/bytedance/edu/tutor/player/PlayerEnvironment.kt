@@ -48,7 +48,7 @@ class PlayerEnvironment : Component,
   override fun isLogEnabled(): Boolean {
     // Logging is on only when the app info service exists and reports isLocal; a missing service
     // means off.
-    return getService(AppInfoService::class)?.isLocal ?: false
+    return getService(AppInfoService::class)?.isLocal() ?: false
   }
 
   override fun isPlaying(): Boolean {
@@ -66,8 +66,8 @@ class PlayerEnvironment : Component,
     listeners.remove(listener)
   }
 
-  override val componentName: String
-    get() = getService(AppInfoService::class)?.channel ?: ""
+  override fun getComponentName(): String
+    = getService(AppInfoService::class)?.getChannel() ?: ""
 
   override fun getVideoUrl(): String {
     return ""

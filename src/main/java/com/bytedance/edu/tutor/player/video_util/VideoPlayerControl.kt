@@ -12,12 +12,12 @@ interface VideoPlayerControl : Component {
      */
     interface PlayerListener{
 
-        fun onPlayStart()
+        fun onEnterForeground()
 
         /**
-         * isFullScreen carries the new state, together with the activity that changed.
+         * isChangingConfig tells that the activity only changes its configuration.
          */
-        fun onFullscreenChanged(activity: Activity,isFullScreen:Boolean)
+        fun onEnterBackground(activity: Activity,isChangingConfig:Boolean)
     }
 
     fun loadCover(imageView: ImageView, coverUrl: String, width: Int, height: Int)
