@@ -18,8 +18,8 @@ data class ChatHistorySearchSchemeModel(
     @SerializedName("schema_extra_params")
     var schemaExtraParams: Map<String, String>? = null
 ) : Parcelable, RomaModel {
-    override val path: String
-        get() = "//chat/history_search"
+    override fun getPath(): String
+        = "//chat/history_search"
 
     /**
      * jumpToMsgCallback lives on the companion, so every instance shares it and it is never

@@ -16,8 +16,8 @@ data class CreationDetailModel(
     @SerializedName("schema_extra_params")
     var schemaExtraParams: Map<String, String>? = null
 ) : Parcelable, RomaModel {
-    override val path: String
-        get() = "//creation/post_detail"
+    override fun getPath(): String
+        = "//creation/post_detail"
 
     companion object {
         /**

@@ -10,8 +10,8 @@ data class CreationHomeModel(
     @SerializedName("schema_extra_params")
     var schemaExtraParams: Map<String, String>? = null
 ) : Parcelable, RomaModel {
-    override val path: String
-        get() = "//creation/home_page"
+    override fun getPath(): String
+        = "//creation/home_page"
 
     companion object {
         /**

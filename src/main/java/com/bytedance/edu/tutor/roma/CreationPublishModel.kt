@@ -53,8 +53,8 @@ data class CreationPublishModel(
     /**
      * Getter-only, so the route is not written to the parcel or the JSON.
      */
-    override val path: String
-        get() = "//creation/publish"
+    override fun getPath(): String
+        = "//creation/publish"
 
     companion object
 }

@@ -14,8 +14,8 @@ data class CreationToolsModel(
     var schemaExtraParams: Map<String, String>? = null,
 
 ): RomaModel, Parcelable {
-    override val path: String
-        get() = "//creation/tools"
+    override fun getPath(): String
+        = "//creation/tools"
 
     companion object
 }

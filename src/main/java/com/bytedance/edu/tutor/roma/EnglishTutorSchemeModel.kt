@@ -25,8 +25,8 @@ data class EnglishTutorSchemeModel(
 
 ): RomaModel, Parcelable {
 
-    override val path: String
-        get() = "//english_tutor/oral_conversation"
+    override fun getPath(): String
+        = "//english_tutor/oral_conversation"
 
     companion object
 }

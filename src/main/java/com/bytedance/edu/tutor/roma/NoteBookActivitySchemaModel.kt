@@ -24,8 +24,8 @@ data class NoteBookActivitySchemaModel(
     @SerializedName("mental_search_id") val mentalSearchId: String? = null
 ) : Parcelable, RomaModel {
 
-    override val path: String
-        get() = "//wrongbook_detail"
+    override fun getPath(): String
+        = "//wrongbook_detail"
 
     companion object {
         @JvmField

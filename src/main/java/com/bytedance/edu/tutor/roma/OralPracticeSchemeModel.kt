@@ -17,8 +17,8 @@ data class OralPracticeSchemeModel(
     @SerializedName("schema_extra_params") var schemaExtraParams: Map<String, String>? = null
 ) : Parcelable, RomaModel {
 
-    override val path: String
-        get() = "//oral_practice/practice"
+    override fun getPath(): String
+        = "//oral_practice/practice"
 
     companion object {
         @JvmField

@@ -16,8 +16,8 @@ data class OralRecordsSchemeModel(
     @SerializedName("schema_extra_params") var schemaExtraParams: Map<String, String>? = null
 ) : Parcelable, RomaModel {
 
-    override val path: String
-        get() = "//oral_practice/historical_records"
+    override fun getPath(): String
+        = "//oral_practice/historical_records"
 
     companion object {
         @JvmField

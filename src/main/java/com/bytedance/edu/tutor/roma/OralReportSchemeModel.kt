@@ -14,8 +14,8 @@ data class OralReportSchemeModel(
     @SerializedName("play_audio") val playAudio: Boolean = false,
     @SerializedName("schema_extra_params") var schemaExtraParams: Map<String, String>? = null
 ) : Parcelable, RomaModel {
-    override val path: String
-        get() = "//oral_practice/report"
+    override fun getPath(): String
+        = "//oral_practice/report"
 
     override fun describeContents(): Int {
         return 0

@@ -11,8 +11,8 @@ import com.google.gson.annotations.SerializedName
 data class OralSelectSchemeModel(
     @SerializedName("schema_extra_params") var schemaExtraParams: Map<String, String>? = null
 ) : Parcelable, RomaModel {
-    override val path: String
-        get() = "//oral_practice/select_settings"
+    override fun getPath(): String
+        = "//oral_practice/select_settings"
 
     override fun describeContents(): Int {
         return 0

@@ -15,8 +15,8 @@ data class PageCorrectActivitySchemaModel(
     @SerializedName("result_page_type") val resultPageType: ResultPageType? = null,
     @SerializedName("schema_extra_params") var schemaExtraParams: Map<String, String>? = null
 ) : Parcelable, RomaModel {
-    override val path: String
-        get() = "//question/corret"
+    override fun getPath(): String
+        = "//question/corret"
 
     override fun describeContents(): Int = 0
 

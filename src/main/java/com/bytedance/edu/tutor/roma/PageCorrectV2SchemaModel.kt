@@ -15,8 +15,8 @@ data class PageCorrectV2SchemaModel(
     @SerializedName("result_page_type") val resultPageType: PageCorrectActivitySchemaModel.ResultPageType? = null,
     @SerializedName("schema_extra_params") var schemaExtraParams: Map<String, String>? = null
 ) : Parcelable, RomaModel {
-    override val path: String
-        get() = "//corret/v2"
+    override fun getPath(): String
+        = "//corret/v2"
 
     override fun describeContents(): Int = 0
 

@@ -44,8 +44,8 @@ data class PageSearchActivitySchemaModel(
         }
     }
 
-    override val path: String
-        get() = "//question/search"
+    override fun getPath(): String
+        = "//question/search"
 
     override fun describeContents(): Int {
         return 0

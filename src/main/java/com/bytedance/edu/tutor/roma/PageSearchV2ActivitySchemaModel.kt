@@ -50,8 +50,8 @@ data class PageSearchV2ActivitySchemaModel(
         }
     }
 
-    override val path: String
-        get() = "//page/v2"
+    override fun getPath(): String
+        = "//page/v2"
 
     override fun describeContents(): Int {
         return 0

@@ -41,8 +41,8 @@ data class ParentStatusVerifyModel(
             }
         }
     }
-    override val path: String
-        get() = "//verify_parent_status"
+    override fun getPath(): String
+        = "//verify_parent_status"
 
     enum class Type {
         @SerializedName("1")

@@ -29,8 +29,8 @@ data class PhotoSchemeModel(
     var schemaExtraParams: Map<String, String>? = null,
 ) : Parcelable, RomaModel {
 
-    override val path: String
-        get() = "//photosearch_refactor"
+    override fun getPath(): String
+        = "//photosearch_refactor"
 
     override fun writeToParcel(out: Parcel, flags: Int) {
         // Each nullable non-string field gets a 0/1 presence flag first. Enums travel by name, so

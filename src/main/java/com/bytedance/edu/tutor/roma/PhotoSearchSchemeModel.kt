@@ -24,8 +24,8 @@ data class PhotoSearchSchemeModel(
     @SerializedName(value = "schema_extra_params")
     var schemaExtraParams: MutableMap<String, String>? = null
 ) : RomaModel, Parcelable {
-    override val path: String
-        get() = "//photosearch"
+    override fun getPath(): String
+        = "//photosearch"
 
     companion object {
         @JvmField

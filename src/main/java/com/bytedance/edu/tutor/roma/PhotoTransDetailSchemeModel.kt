@@ -15,8 +15,8 @@ data class PhotoTransDetailSchemeModel(
     @SerializedName(value = "schema_extra_params")
     var schemaExtraParams: MutableMap<String, String>? = null
 ) : RomaModel, Parcelable {
-    override val path: String
-        get() = "//translate_result_detail"
+    override fun getPath(): String
+        = "//translate_result_detail"
 
     companion object {
         @JvmField

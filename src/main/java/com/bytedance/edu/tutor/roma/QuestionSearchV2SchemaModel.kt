@@ -21,8 +21,8 @@ data class QuestionSearchV2SchemaModel(
     @SerializedName(value = "schema_extra_params")
     var schemaExtraParams: MutableMap<String, String>? = null
 ) : RomaModel, Parcelable {
-    override val path: String
-        get() = "//search/v2"
+    override fun getPath(): String
+        = "//search/v2"
 
     companion object {
         @JvmField

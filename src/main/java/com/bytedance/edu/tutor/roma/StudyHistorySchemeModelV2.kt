@@ -15,8 +15,8 @@ data class StudyHistorySchemeModelV2(
   @SerializedName("default_select_tab") val defaultSelectTab: StudyHistorySchemeModel.DefaultSelectTab?,
   @SerializedName("schema_extra_params") var schemaExtraParams: Map<String, String>? = null,
 ) : Parcelable, RomaModel {
-  override val path: String
-    get() = "//study/history/v2"
+  override fun getPath(): String
+    = "//study/history/v2"
 
   override fun describeContents(): Int {
     return 0

@@ -11,8 +11,8 @@ import com.google.gson.annotations.SerializedName
 data class SystemCameraSchemeModel(
   @SerializedName("schema_extra_params") var schemaExtraParams: Map<String, String>? = null,
 ) : Parcelable, RomaModel {
-  override val path: String
-    get() = "//avatar/camera"
+  override fun getPath(): String
+    = "//avatar/camera"
 
   override fun describeContents(): Int {
     return 0

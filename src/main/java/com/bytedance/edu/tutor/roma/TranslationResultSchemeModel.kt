@@ -20,8 +20,8 @@ data class TranslationResultSchemeModel(
   @SerializedName("schema_extra_params") var schemaExtraParams: Map<String, String>? = null,
 ) : Parcelable, RomaModel {
 
-  override val path: String
-    get() = "//translate_result"
+  override fun getPath(): String
+    = "//translate_result"
 
   override fun describeContents(): Int {
     return 0

@@ -16,8 +16,8 @@ data class UserEditPageModel(
     var schemaExtraParams: Map<String, String>? = null
 ) : Parcelable, RomaModel {
 
-    override val path: String
-        get() = "//user_edit_page"
+    override fun getPath(): String
+        = "//user_edit_page"
 
     override fun describeContents() = 0
 

@@ -25,8 +25,8 @@ data class VideoPlayerModel(
     var schemaExtraParams: Map<String, String>? = null
 ) : Parcelable, RomaModel {
 
-    override val path: String
-        get() = "//common/videoplayer"
+    override fun getPath(): String
+        = "//common/videoplayer"
 
     override fun describeContents() = 0
 

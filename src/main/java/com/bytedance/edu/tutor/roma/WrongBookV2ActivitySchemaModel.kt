@@ -33,8 +33,8 @@ data class WrongBookV2ActivitySchemaModel(
     @SerializedName("mental_search_id")
     val mentalSearchId: String? = null,
 ) : Parcelable, RomaModel {
-    override val path: String
-        get() = "//wrongbook_detail_v2"
+    override fun getPath(): String
+        = "//wrongbook_detail_v2"
 
     override fun describeContents() = 0
 

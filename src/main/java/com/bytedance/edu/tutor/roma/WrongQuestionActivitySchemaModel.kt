@@ -93,8 +93,8 @@ data class WrongQuestionActivitySchemaModel(
 
     override fun newArray(size: Int): Array<WrongQuestionActivitySchemaModel?> = arrayOfNulls(size)
   }
-  override val path: String
-      get() = "//wrongbook_detail_paged"
+  override fun getPath(): String
+      = "//wrongbook_detail_paged"
   override fun describeContents() = 0
   /**
    * This order is the format ParcelCreator reads, so the two must change together.

@@ -36,8 +36,8 @@ data class WrongQuestionPickSchemeModel(
 
     override fun newArray(size: Int): Array<WrongQuestionPickSchemeModel?> = arrayOfNulls(size)
   }
-  override val path: String
-      get() = "//wrong_question_pick"
+  override fun getPath(): String
+      = "//wrong_question_pick"
   override fun describeContents() = 0
   override fun writeToParcel(dest: Parcel, flags: Int) {
     dest.writeStringList(photosPath)
