@@ -21,6 +21,10 @@ import org.json.JSONObject
  * every case.
  */
 object TaskObserver {
+    /** The object itself, as its callers reach it. */
+    val instance: TaskObserver
+        get() = this
+
     private var minCost = 0
     private val enabled = false
     private var baseTime: Long = 0
