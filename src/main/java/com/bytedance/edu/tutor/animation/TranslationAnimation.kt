@@ -15,14 +15,14 @@ class TranslationAnimation : AnimationBuilder() {
      * Setting xType writes the new type into both xTypeValue and xTypeBase. Set those two directly
      * when the from and to types differ.
      */
-    private val xTypeDelegate = observable(-1, onChanged = {
+    private val xTypeDelegate = observable(-1, onAfterChange = {
         xTypeValue = it
         xTypeBase = it
     })
     var xType: Int by xTypeDelegate
     var yTypeValue: Int = -1
     var yTypeBase: Int = -1
-    private val yTypeDelegate = observable(-1, onChanged = {
+    private val yTypeDelegate = observable(-1, onAfterChange = {
         yTypeValue = it
         yTypeBase = it
     })

@@ -17,3 +17,9 @@ fun Number.dpToPxFloat(): Float {
     )
     return px
 }
+
+@JvmName("dpToPxOf")
+fun dpToPx(value: Number): Int = value.dpToPx()
+
+@JvmName("dpToPxFloatOf")
+fun dpToPxFloat(value: Number): Float = value.dpToPxFloat()

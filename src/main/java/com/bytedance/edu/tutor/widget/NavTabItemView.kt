@@ -71,7 +71,7 @@ class NavTabItemView @JvmOverloads constructor(
       setMargins(top = 1.dpToPx())
     }
     badgeView = BadgeView2(context).apply {
-      dotOffset = 4.dpToPxFloat()
+      setDotOffset(4.dpToPxFloat())
       addViewInLayout(this, 2,
         LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
           bottomToBottom = iconId
@@ -140,7 +140,7 @@ class NavTabItemView @JvmOverloads constructor(
     val url = if (isActivated) selectIconUrl else normalIconUrl
     val iconResId = if (isActivated) selectIcon else normalIcon
     if (!url.isNullOrEmpty()) {
-      iconView.hierarchy.d(iconResId)
+      iconView.hierarchy.setPlaceholderImage(iconResId)
       iconView.setImageURL(url)
       ALog.i("updateIcon", "updateIcon$screenId: url = $url")
     } else if (iconResId != 0) {

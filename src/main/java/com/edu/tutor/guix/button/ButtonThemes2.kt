@@ -17,22 +17,27 @@ object ButtonThemes2 {
      * These getters hand out the cached lazy instances, so every caller of a style shares one
      * mutable ButtonColorSet2.
      */
+    @JvmName("resolveMainColorSet")
     private fun getMainColorSet(): ButtonColorSet2 {
         return mainColorSet
     }
 
+    @JvmName("resolveSecondaryColorSet")
     private fun getSecondaryColorSet(): ButtonColorSet2 {
         return secondaryColorSet
     }
 
+    @JvmName("resolveWarningColorSet")
     private fun getWarningColorSet(): ButtonColorSet2 {
         return warningColorSet
     }
 
+    @JvmName("resolveGrayColorSet")
     private fun getGrayColorSet(): ButtonColorSet2 {
         return grayColorSet
     }
 
+    @JvmName("resolveLineColorSet")
     private fun getLineColorSet(): ButtonColorSet2 {
         return lineColorSet
     }
@@ -291,6 +296,6 @@ object ButtonThemes2 {
             else -> AppContext.getContext().resources.getFraction(R.fraction.wv, 1, 1)
         }
         // When the blended ColorValue is not valid, the result is 0, a fully transparent color.
-        return ColorValue.fromInt(color).withAlpha(colorRatio).takeIf { it.isValid() }?.toInt() ?: 0
+        return ColorValue.ofInt(color).withAlpha(colorRatio).takeIf { it.isValid }?.toColorInt() ?: 0
     }
 }

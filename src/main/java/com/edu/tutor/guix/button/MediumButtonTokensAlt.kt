@@ -5,11 +5,11 @@ package com.edu.tutor.guix.button
  * ButtonSizeSpec ones.
  */
 internal class MediumButtonTokensAlt : ButtonDimens() {
-  override val textAppearance = R.style.W_SubTitle_Text_State
-  override val horizontalPaddingRes = R.dimen.button_height_md
-  override val verticalPaddingRes = R.dimen.button_corner_sm
-  override val strokeWidthRes = R.dimen.button_padding_xs
-  override val cornerRadiusRes = R.dimen.button_margin_2xs1
-  override val iconSizeRes = R.dimen.button_text_size_xs
-  override val iconPaddingRes = R.dimen.button_gap_xs
+  override fun getTextAppearance() = R.style.W_SubTitle_Text_State
+  override fun getHorizontalPaddingRes() = R.dimen.button_height_md
+  override fun getVerticalPaddingRes() = R.dimen.button_corner_sm
+  override fun getStrokeWidthRes() = R.dimen.button_padding_xs
+  override fun getCornerRadiusRes() = R.dimen.button_margin_2xs1
+  override fun getIconSizeRes() = R.dimen.button_text_size_xs
+  override fun getIconPaddingRes() = R.dimen.button_gap_xs
 }

@@ -37,7 +37,15 @@ class TutorButton @JvmOverloads constructor(
     defStyle: Int = 0
 ) : AppCompatTextView(context, attrs, defStyle) {
 
-    companion object {}
+    companion object {
+        /** Maps the XML size index to a size; an unset or unknown index gives Medium. */
+        internal fun parseButtonSize(index: Int): TutorButtonSize =
+            TutorButtonSize.values().getOrElse(index) { TutorButtonSize.Medium }
+
+        /** Maps the XML style index to a style; an unset or unknown index gives Main. */
+        internal fun parseButtonStyle(index: Int): TutorButtonStyle =
+            TutorButtonStyle.values().getOrElse(index) { TutorButtonStyle.Main }
+    }
 
     /**
      * Set in setCompoundDrawables from which side drawables are non-null. iconOnly always forces
@@ -55,7 +63,7 @@ class TutorButton @JvmOverloads constructor(
     private var strokeCol: Int = ColorResolver.resolveColor(2131099664)
     private var pressBgColor: Int = ColorResolver.resolveColor(2131099665)
     private var pressStrokeCol: Int = ColorResolver.resolveColor(2131099664)
-    private var cornerRad: Float = dpToPx(8)
+    private var cornerRad: Float = 8.dpToPx().toFloat()
 
     // 视觉样式配置
     var style: TutorButtonStyle? = null
@@ -147,7 +155,7 @@ class TutorButton @JvmOverloads constructor(
             )
 
             // 解析字体大小
-            txtSize = getFloatAttr(typedArray, 0, 0f)
+            txtSize = typedArray.getFloatAttr(0, 0f)
             // 解析尺寸样式
             val buttonSize = parseButtonSize(typedArray.getInt(17, -1))
             // 解析按钮样式
@@ -249,7 +257,7 @@ class TutorButton @JvmOverloads constructor(
         }
         minIconWidth = ButtonThemes2.getButtonSpacing(context, size, iconOnly)
         minIconHeight = minIconWidth
-        iconSpacing = ButtonThemes2.getIconGap(size, iconOnly)
+        iconSpacing = ButtonThemes2.getIconGap(size, iconOnly).toFloat()
         defIconWidth = dim.getIconPadding(context)
         defIconHeight = defIconWidth
     }
@@ -260,15 +268,15 @@ class TutorButton @JvmOverloads constructor(
      */
     private fun applyStyle(style: TutorButtonStyle) {
         val colorScheme = ButtonThemes2.getColorSet(style)
-        txtColor = colorScheme.normalColor
+        txtColor = colorScheme.textColor
 
         // set button style component
         val bundle = ButtonThemes2.getStyle(style)
         // While non-null, updateBackground tries createBackground before the plain shape states.
         styleSpec = bundle
 
-        bgColor = bundle.colors.borderColor
-        strokeCol = bundle.sizes.strokeColor
+        bgColor = colorScheme.backgroundColor
+        strokeCol = colorScheme.borderColor
         strokeWidth = bundle.sizes.strokeWidth.toFloat()
     }
 
@@ -304,7 +312,7 @@ class TutorButton @JvmOverloads constructor(
         }
 
         rippleVisual.apply {
-            setColor = iconColor
+            fillColor = iconColor
             bgColor = this@TutorButton.bgColor
             cornerRadius = cornerRad
             strokeColor = strokeCol
@@ -338,8 +346,8 @@ class TutorButton @JvmOverloads constructor(
     fun applyAnimation() {
         if (animationType == 1) {
             applyPressAnimation(
-                alpha = 1.0f,
-                withHaptic = animateOnPress
+                alphaDefaultTo = 1.0f,
+                enableHapticFeedback = animateOnPress
             )
         }
     }
@@ -550,7 +558,7 @@ class TutorButton @JvmOverloads constructor(
         val themes = bundle.colors
         // Reads cornerRad, bgColor and strokeCol when the lambda runs. Later changes need
         // updateBackground to rebuild.
-        val stateDrawable = themes.createStateDrawable { pressedColor: Int ->
+        val stateDrawable = themes.ifStateSet { pressedColor: Int ->
             val stateListDrawable = StateListDrawable()
             val radius = cornerRad
             val fillColor = bgColor

@@ -21,7 +21,7 @@ import java.util.Vector
 open class BaseDialog : DelegateDialog, ViewTreeObserver.OnGlobalLayoutListener, LifecycleObserver {
     private var flags = 0
     @JvmField
-    var lifecycle: Lifecycle? = null    // null when the context is not a FragmentActivity
+    var hostLifecycle: Lifecycle? = null    // null when the context is not a FragmentActivity
     private var mWindowVisibleDisplayFrameHeight = 0
     private val dismissListeners = Vector<DialogInterface.OnDismissListener>()
     /**
@@ -29,7 +29,7 @@ open class BaseDialog : DelegateDialog, ViewTreeObserver.OnGlobalLayoutListener,
      * dialog. It then notifies every added listener in the order they were added.
      */
     private val onDismissListener = DialogInterface.OnDismissListener { dialog ->
-        lifecycle?.removeObserver(this)
+        hostLifecycle?.removeObserver(this)
         for (listener in dismissListeners) {
             listener.onDismiss(dialog)
         }
@@ -60,7 +60,7 @@ open class BaseDialog : DelegateDialog, ViewTreeObserver.OnGlobalLayoutListener,
     }
 
     private fun init(context: Context) {
-        lifecycle =
+        hostLifecycle =
             ContextUtils.findContextOfType(context, FragmentActivity::class.java)?.lifecycle
     }
 
@@ -103,7 +103,7 @@ open class BaseDialog : DelegateDialog, ViewTreeObserver.OnGlobalLayoutListener,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
             )
         }
-        lifecycle?.addObserver(this)
+        hostLifecycle?.addObserver(this)
 
         // Records the bottom of the host's visible frame at create time as the baseline that
         // onGlobalLayout measures shrinkage against.
@@ -140,7 +140,7 @@ open class BaseDialog : DelegateDialog, ViewTreeObserver.OnGlobalLayoutListener,
         }
     }
 
-    override fun setContentView(view: View, params: ViewGroup.LayoutParams) {
+    override fun setContentView(view: View, params: ViewGroup.LayoutParams?) {
         super.setContentView(view, params)
         if (hasFlag(FLAG_LARGE_SCREEN)) {
             val lp = (window)?.attributes
@@ -169,7 +169,7 @@ open class BaseDialog : DelegateDialog, ViewTreeObserver.OnGlobalLayoutListener,
     override fun show() {
         // Skips showing once the host is destroyed. A null lifecycle is never DESTROYED, so the
         // dialog still shows. Exceptions from show are printed, not rethrown.
-        if (lifecycle?.currentState != Lifecycle.State.DESTROYED) {
+        if (hostLifecycle?.currentState != Lifecycle.State.DESTROYED) {
 
             try {
                 // The window type is forced to an application window unless this flag is set.

@@ -2,6 +2,7 @@ package com.edu.tutor.guix.dialog
 
 import android.content.Context
 import android.content.DialogInterface
+import android.content.DialogInterface.OnDismissListener
 import androidx.appcompat.app.AppCompatDialog
 
 /**

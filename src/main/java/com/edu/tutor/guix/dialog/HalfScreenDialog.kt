@@ -47,14 +47,14 @@ open class HalfScreenDialog protected constructor() : BottomSheetDialog(null!!) 
         }
         // Height is the usable height times the ratio. Example: (2400 - 100) * 0.5 = 1150 px.
         if (heightRatio in 0.0..1.0) {
-            setHeight(finalView, ((ScreenUtils.getScreenHeight(context) - ScreenUtils.getStatusBarHeight(context)) *
+            finalView.setHeight(((ScreenUtils.getScreenHeight(context) - ScreenUtils.getStatusBarHeight(context)) *
                     heightRatio).toInt())
         }
         // When the content fills the whole usable height, it gets 8 dp vertical padding and the
         // sheet container gets an opaque background.
         if (ScreenUtils.getScreenHeight(context) - ScreenUtils.getStatusBarHeight(context) <= finalView.layoutParams.height) {
             val rootView = finalView.findViewById<RelativeLayout>(R.id.mn)
-            setPaddings(rootView, top = UiUtils.dpToPx(8f), bottom = UiUtils.dpToPx(8f))
+            rootView.setPaddings(top = UiUtils.dpToPx(8f), bottom = UiUtils.dpToPx(8f))
             findViewById<View>(R.id.rw)?.setBackgroundColor(
                 ColorResolver.resolveColor(
                     R.color.Bgcolor_reverse_color

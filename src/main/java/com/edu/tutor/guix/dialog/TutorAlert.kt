@@ -59,6 +59,8 @@ class TutorAlert(
         super.show()
     }
 
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
+
     /**
      * @brief 设置弹窗标题，不设置或传空字符串标题区域则隐藏
      *

@@ -93,7 +93,7 @@ class TutorNavBar @JvmOverloads constructor(
             findViewById<TutorButton>(R.id.top_left_btn).hide()
         } else {
             findViewById<TutorButton>(R.id.top_left_btn).show()
-            findViewById<TutorButton>(R.id.top_left_btn).setDrawables(leftIcon, null)
+            findViewById<TutorButton>(R.id.top_left_btn).setDrawable(leftIcon, null)
         }
         // 右边图标
         if (rightIcon == null) {
@@ -103,7 +103,7 @@ class TutorNavBar @JvmOverloads constructor(
             // left side can show both.
             findViewById<TutorButton>(R.id.top_right_txt).hide()
             findViewById<TutorButton>(R.id.top_right_btn).show()
-            findViewById<TutorButton>(R.id.top_right_btn).setDrawables(rightIcon, null)
+            findViewById<TutorButton>(R.id.top_right_btn).setDrawable(rightIcon, null)
         }
         // 中间文字
         if (centerText.isNullOrEmpty()) {

@@ -59,7 +59,6 @@ class StatusBarSpace @JvmOverloads constructor(
         // again.
         if (!attached) {
             trackStatusBarHeight(
-                this,
                 findViewTreeLifecycleOwner(),
                 syncWithLifecycle,
                 HeightUpdater()::applyHeight

@@ -35,7 +35,7 @@ class TutorLoadingView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private var style: TutorLoadingStyle = TutorLoadingStyle.White
 
-    private var infinityController: com.facebook.drawee.d.a? = null
+    private var infinityController: com.facebook.drawee.interfaces.DraweeController? = null
 
     /**
      * Property initializers and init blocks run in declaration order, so this must stay below the
@@ -89,7 +89,7 @@ class TutorLoadingView @JvmOverloads constructor(context: Context, attrs: Attrib
         } else {
             findCachedView<SimpleDraweeView>(R.id.sdInfinityLoadingView)!!.show()
             infinityController?.let {
-                it.o()?.start()
+                it.animatable?.start()
             }
         }
     }
@@ -100,7 +100,7 @@ class TutorLoadingView @JvmOverloads constructor(context: Context, attrs: Attrib
         findCachedView<ImageView>(R.id.ivNormalLoadingView)!!.hide()
         rotationAnimator.cancel()
         infinityController?.let {
-            it.o()?.start()
+            it.animatable?.start()
         }
     }
 

@@ -47,7 +47,7 @@ object PopupManager {
     block.invoke(topInset)
     // With no owner, block gets only the initial value and no insets listener is bound.
     owner?.run {
-      view.bindWindowInsets(this, insetsChanger = { v, it ->
+      view.bindWindowInsets(this, block = { v, it ->
         val wic = WindowInsetsCompat.toWindowInsetsCompat(it)
         val top = wic.getInsets(WindowInsetsCompat.Type.statusBars()).top
         val newTopInset = max(top, getStatusBarHeight(v.context))

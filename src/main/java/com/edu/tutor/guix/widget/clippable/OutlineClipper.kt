@@ -62,7 +62,7 @@ internal class OutlineClipper {
             // Equal radii use the outline provider and leave canvas clipping off. All-zero radii
             // leave the view unrounded.
             if (tl == tr && tr == br && br == bl) {
-                setOutline(view, UniformRoundOutline(tl))
+                view.setOutline(UniformRoundOutline(tl))
             } else {
                 needsClip = true
             }
@@ -86,7 +86,7 @@ internal class OutlineClipper {
         )
         if (tl == tr && tr == br && br == bl) {
             clipPath.reset()
-            setOutline(view, UniformRoundOutlineAlt(tl))
+            view.setOutline(UniformRoundOutlineAlt(tl))
         } else {
             needsClip = true
             // Before layout, width and height are 0, so buildPath does nothing and updatePath

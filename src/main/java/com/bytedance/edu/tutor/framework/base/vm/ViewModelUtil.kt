@@ -55,3 +55,8 @@ object ViewModelUtil {
         throw failure ?: IllegalStateException("tryDo: no attempt made")
     }
 }
+
+fun CoroutineScope.safeLaunch(
+    context: CoroutineContext = EmptyCoroutineContext,
+    block: suspend CoroutineScope.() -> Unit
+): Job = ViewModelUtil.safeLaunch(this, context, block)
