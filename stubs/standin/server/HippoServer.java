@@ -82,6 +82,8 @@ public class HippoServer {
 
     public HippoServer() {
         StartupCalls.register(this);
+        MediaCalls.register(this);
+        ExperimentCalls.register(this);
     }
 
     /** Adds or replaces the handler of a path. */

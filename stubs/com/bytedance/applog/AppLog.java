@@ -9,4 +9,11 @@ public class AppLog {
     public static void onEventV3(String event, JSONObject params) {
         Log.d("AppLog", event + " " + params);
     }
+
+    /** The experiment id (vid) events are tagged with; kept here, as nothing is sent. */
+    public static volatile String vid;
+
+    public static void updateVid(String vid) {
+        AppLog.vid = vid;
+    }
 }

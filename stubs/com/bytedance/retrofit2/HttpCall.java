@@ -31,10 +31,17 @@ public class HttpCall implements Call<TypedInput> {
     private final List<com.bytedance.retrofit2.c.a_2> interceptors;
     private volatile boolean canceled;
     private volatile okhttp3.Call connection;
+    private boolean text;
 
     public HttpCall(Request request, List<com.bytedance.retrofit2.c.a_2> interceptors) {
         this.request = request;
         this.interceptors = interceptors;
+    }
+
+    /** Makes this call hand back the answer's body as a String. */
+    HttpCall asText() {
+        text = true;
+        return this;
     }
 
     @SuppressWarnings("unchecked")
@@ -98,7 +105,11 @@ public class HttpCall implements Call<TypedInput> {
             byte[] bytes = content == null ? new byte[0] : content.bytes();
             String type = content == null || content.contentType() == null ? null : content.contentType().toString();
             TypedInput typed = new TypedByteArray(type, bytes);
-            return new ac<>(new Response(current.url, answer.code(), answer.message(), headers, typed), typed);
+            Response response = new Response(current.url, answer.code(), answer.message(), headers, typed);
+            if (text) {
+                return (ac) new ac<>(response, new String(bytes, java.nio.charset.StandardCharsets.UTF_8));
+            }
+            return new ac<>(response, typed);
         }
     }
 

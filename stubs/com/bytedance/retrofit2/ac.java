@@ -12,6 +12,10 @@ public class ac<T> {
         this.b = b;
     }
 
+    public T getBody() {
+        return b;
+    }
+
     /** The HTTP status code. */
     public int a() {
         return a.b;

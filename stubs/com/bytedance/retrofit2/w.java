@@ -60,7 +60,11 @@ public class w {
             }
             List<com.bytedance.retrofit2.c.a_2> all = new ArrayList<>(GLOBAL_INTERCEPTORS);
             all.addAll(interceptors);
-            return new HttpCall(buildRequest(method, args == null ? new Object[0] : args), all);
+            HttpCall call = new HttpCall(buildRequest(method, args == null ? new Object[0] : args), all);
+            // A call declared as Call<String> hands back the answer's body as text.
+            return method.getGenericReturnType() instanceof java.lang.reflect.ParameterizedType
+                    && ((java.lang.reflect.ParameterizedType) method.getGenericReturnType()).getActualTypeArguments()[0] == String.class
+                    ? call.asText() : call;
         });
     }
 

@@ -19,6 +19,10 @@ public final class RetrofitUtils {
         return new w(host, null).a(service);
     }
 
+    public static <T> T createService(String host, Class<T> service) {
+        return a(host, service);
+    }
+
     /** Adds an interceptor every client runs. */
     public static void a(com.bytedance.retrofit2.c.a_2 interceptor) {
         w.addGlobalInterceptor(interceptor);

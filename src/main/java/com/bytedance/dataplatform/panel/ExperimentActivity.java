@@ -28,7 +28,7 @@ import com.WindowHelper;
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
 import com.bytedance.apm.agent.v2.instrumentation.ClickAgent;
 import com.bytedance.dataplatform.ExperimentPanelDataManager;
-import com.bytedance.edu.tutor.control.ClickGuard;
+import com.bytedance.edu.tutor.control.TouchInterceptor;
 import com.bytedance.frameworks.apm.trace.MethodCollector;
 import com.bytedance.sysoptimizer.EnterTransitionCrashOptimizer;
 import com.google.android.material.tabs.TabLayout;
@@ -81,7 +81,7 @@ public class ExperimentActivity extends AppCompatActivity {
                 ClickAgent.onClick(v);
                 // The click is dropped when the interceptor consumes it
                 try {
-                    if (ClickGuard.INSTANCE.shouldIntercept(v)) {
+                    if (TouchInterceptor.INSTANCE.shouldIntercept(v)) {
                         return;
                     }
                 } catch (Exception e) {
@@ -95,7 +95,7 @@ public class ExperimentActivity extends AppCompatActivity {
             public void onClick(View v) {
                 ClickAgent.onClick(v);
                 try {
-                    if (ClickGuard.INSTANCE.shouldIntercept(v)) {
+                    if (TouchInterceptor.INSTANCE.shouldIntercept(v)) {
                         return;
                     }
                 } catch (Exception e) {
@@ -170,7 +170,7 @@ public class ExperimentActivity extends AppCompatActivity {
             public void onClick(View v) {
                 ClickAgent.onClick(v);
                 try {
-                    if (ClickGuard.INSTANCE.shouldIntercept(v)) {
+                    if (TouchInterceptor.INSTANCE.shouldIntercept(v)) {
                         return;
                     }
                 } catch (Exception e) {

@@ -16,7 +16,7 @@ import com.bytedance.apm.agent.v2.instrumentation.ClickAgent;
 import com.bytedance.dataplatform.ExperimentPanelDataManager;
 import com.bytedance.dataplatform.ResultCallback;
 import com.bytedance.dataplatform.ExperimentItem;
-import com.bytedance.edu.tutor.control.ClickGuard;
+import com.bytedance.edu.tutor.control.TouchInterceptor;
 import com.ss.android.agilelogger.ALog;
 
 import java.lang.reflect.Field;
@@ -71,7 +71,7 @@ public class ExperimentDialog extends DialogFragment {
             public void onClick(View v) {
                 ClickAgent.onClick(v);
                 try {
-                    if (ClickGuard.INSTANCE.shouldIntercept(v)) {
+                    if (TouchInterceptor.INSTANCE.shouldIntercept(v)) {
                         return;
                     }
                 } catch (Exception e) {
@@ -89,7 +89,7 @@ public class ExperimentDialog extends DialogFragment {
             public void onClick(View v) {
                 ClickAgent.onClick(v);
                 try {
-                    if (ClickGuard.INSTANCE.shouldIntercept(v)) {
+                    if (TouchInterceptor.INSTANCE.shouldIntercept(v)) {
                         return;
                     }
                 } catch (Exception e) {
@@ -144,7 +144,7 @@ public class ExperimentDialog extends DialogFragment {
                 public void onClick(View v) {
                     ClickAgent.onClick(v);
                     try {
-                        if (ClickGuard.INSTANCE.shouldIntercept(v)) {
+                        if (TouchInterceptor.INSTANCE.shouldIntercept(v)) {
                             return;
                         }
                     } catch (Exception e) {
@@ -186,7 +186,7 @@ public class ExperimentDialog extends DialogFragment {
                 public void onClick(View v) {
                     ClickAgent.onClick(v);
                     try {
-                        if (ClickGuard.INSTANCE.shouldIntercept(v)) {
+                        if (TouchInterceptor.INSTANCE.shouldIntercept(v)) {
                             return;
                         }
                     } catch (Exception e) {

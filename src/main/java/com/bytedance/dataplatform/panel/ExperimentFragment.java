@@ -131,7 +131,7 @@ public class ExperimentFragment extends Fragment {
                 // Items without choices use the free-form dialog. Its callback returns the
                 // position whose row must be redrawn.
                 if (choices == null || choices.length <= 0) {
-                    ExperimentDialog.newInstance2()
+                    ExperimentDialog.newInstance()
                             .setExperiment(item)
                             .setPosition(position)
                             .setCallback(new ResultCallback<Integer>() {

@@ -1,5 +1,6 @@
 package hippo.common.frontier.kotlin
 
+import hippo.api.turing.question_search.detection.kotlin.ActionQuestionCorrectChunkType
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 

@@ -18,4 +18,6 @@ object AsyncRunner {
     }
 
     fun run(block: () -> Unit) = execute(block)
+
+    fun runAsync(block: () -> Unit) = execute(block)
 }

@@ -52,6 +52,6 @@ class FeatureConfigServiceImpl : FeatureConfigService {
 
     override val chatRenderType: TextType
         get() = cache?.imTextRendererType ?: configSP.getInt(keyChatRenderType, TextType.Markdown.value).let {
-            TextType.fromValue(it) ?: TextType.Markdown
+            TextType.findByValue(it) ?: TextType.Markdown
         }
 }

@@ -83,7 +83,7 @@ class FeatureLibraServiceImpl : FeatureLibraService {
             // The key ends with the current account's uid, so each account keeps its own value.
             // With no account, the interpolated suffix is the text "null". The getter must build
             // the key the same way or it will read a different entry.
-            libraSP.edit().putInt("${keyAiSearchResultWayTag}${com.bytedance.news.common.service.manager.a.a_2.a(AccountService::class)?.uid}", it).apply()
+            libraSP.edit().putInt("${keyAiSearchResultWayTag}${com.bytedance.news.common.service.manager.a.a_2.a(AccountService::class)?.getUid()}", it).apply()
         }
         response.userLandingGuideGroup?.let {
             libraSP.edit().putInt(keyLandingAbTestGroup, it).apply()
@@ -217,7 +217,7 @@ class FeatureLibraServiceImpl : FeatureLibraService {
     override fun getAISearchResultWay(): AISearchResultWay {
         // The default of 1 maps to ToQuestionSolution. Every other value, including 0, maps to
         // ToChatTab.
-        val result = cache?.chatQaGroup ?: libraSP.getInt("${keyAiSearchResultWayTag}${com.bytedance.news.common.service.manager.a.a_2.a(AccountService::class)?.uid}", 1)
+        val result = cache?.chatQaGroup ?: libraSP.getInt("${keyAiSearchResultWayTag}${com.bytedance.news.common.service.manager.a.a_2.a(AccountService::class)?.getUid()}", 1)
         return when(result) {
             1 -> {
                 AISearchResultWay.ToQuestionSolution
@@ -232,7 +232,7 @@ class FeatureLibraServiceImpl : FeatureLibraService {
      * If fromValue finds no match for the group, EndModel is returned.
      */
     override fun getCropGroup(): ModelLocation {
-        return ModelLocation.fromValue(
+        return ModelLocation.findByValue(
             cache?.questionDetectionModelLocationGroup
                 ?: libraSP.getInt(keyCropModelAbTestGroup, 1)
         ) ?: ModelLocation.EndModel

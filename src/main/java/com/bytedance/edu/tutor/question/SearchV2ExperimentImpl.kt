@@ -12,7 +12,7 @@ class SearchV2ExperimentImpl : ISearchV2Refactor {
         return try {
             val searchV2RefactorSettings = SettingsManager.obtain(SearchV2RefactorSettings::class.java)
             // Missing settings data also yields false.
-            searchV2RefactorSettings.settingsData?.isRefactorVersionOne ?: false
+            searchV2RefactorSettings.getSettingsData()?.isRefactorVersionOne() ?: false
         } catch (e: Throwable) {
             ALog.e("SearchV2ExperimentImpl", e.message)
             false

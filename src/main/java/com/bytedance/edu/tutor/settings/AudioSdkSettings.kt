@@ -9,5 +9,5 @@ import com.bytedance.news.common.settings.api.annotation.SettingsKeyAnnotation
  */
 @SettingsKeyAnnotation(key = "tutor_audio")
 interface AudioSdkSettings : ISettings {
-    fun getSettingsData(): AudioSdkSettingsData?
+    val settingsData: AudioSdkSettingsData?
 }

@@ -41,7 +41,7 @@ class `AudioSdkSettings$$Impl`(private var mStorage: ISettingsStorage?) : AudioS
         MethodCollector.o(2862)
     }
 
-    override fun getSettingsData(): AudioSdkSettingsData? {
+    override val settingsData: AudioSdkSettingsData? get() {
         MethodCollector.i(2966)
         // Each read is recorded. If the manager marks the key as exposed, the read is also
         // reported with the time and thread name.

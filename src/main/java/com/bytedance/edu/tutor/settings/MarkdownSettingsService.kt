@@ -12,6 +12,6 @@ class MarkdownSettingsService : IMarkdownSettingsService {
      */
     override fun enableBlockParserV2(): Boolean {
         return f.a(TutorMarkdownSettings::class.java)
-            .settingsData?.enableBlockParserV2 == true
+            .getSettingsData()?.enableBlockParserV2 == true
     }
 }

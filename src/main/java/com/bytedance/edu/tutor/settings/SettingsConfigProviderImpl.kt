@@ -33,7 +33,7 @@ class SettingsConfigProviderImpl : SettingsConfigProvider {
         // if AppInfoService is absent, the template yields the string "null" as the version code
         val service = getService(AppInfoService::class)
         return SettingsLazyConfig.Builder()
-            .updateVersionCode("${service?.updateVersionCode}")
+            .updateVersionCode("${service?.getUpdateVersionCode()}")
             .build()
     }
 

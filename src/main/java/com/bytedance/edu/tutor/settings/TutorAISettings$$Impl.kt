@@ -37,7 +37,7 @@ class `TutorAISettings$$Impl`(private var mStorage: com.bytedance.news.common.se
     private val mExposedManager = com.bytedance.news.common.settings.api.b.a_2.a(com.bytedance.news.common.settings.internal.b_2.b())
     private val iEnsure: IEnsure? = IEnsureWrapper.getInstance()
 
-    override fun getSettingsData(): AIConfigSettingsData? {
+    override val settingsData: AIConfigSettingsData? get() {
         // Called before the cache check, so every read passes through it.
         mExposedManager.a("ai")
         if (com.bytedance.news.common.settings.api.b.a_2.c("ai")) {

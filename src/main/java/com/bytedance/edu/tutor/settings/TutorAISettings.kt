@@ -8,5 +8,5 @@ import com.bytedance.news.common.settings.api.annotation.a_2
  */
 @a_2(a = "ai")
 interface TutorAISettings : ISettings {
-    fun getSettingsData(): AIConfigSettingsData?
+    val settingsData: AIConfigSettingsData?
 }

@@ -46,7 +46,7 @@ class `TutorIMSettings$$Impl`(
    * Order is cache, then stored JSON, then default. Any non-null result, default included, is
    * cached until updateSettings removes the key.
    */
-  override fun getSettingsData(): IMConfigSettingsData {
+  override val settingsData: IMConfigSettingsData get() {
     val key = "tutor_common_chat"
     mExposedManager.expose(key)
     if (SettingsExposedManager.isAccessed(key)) {

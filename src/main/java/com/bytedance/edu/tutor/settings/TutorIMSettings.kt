@@ -8,5 +8,5 @@ interface TutorIMSettings : ISettings {
   /**
    * Parsed by IMConfigSettingsParser, with the default from IMConfigSettingsProvider.
    */
-  fun getSettingsData(): IMConfigSettingsData
+  val settingsData: IMConfigSettingsData
 }

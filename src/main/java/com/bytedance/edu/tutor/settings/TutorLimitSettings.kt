@@ -8,5 +8,5 @@ import com.bytedance.news.common.settings.api.annotation.SettingsKeyAnnotation
  */
 @SettingsKeyAnnotation(storageKey = "tutor_limit_config")
 interface TutorLimitSettings : ISettings {
-	fun getSettingsData(): TutorLimitSettingsData
+	val settingsData: TutorLimitSettingsData
 }

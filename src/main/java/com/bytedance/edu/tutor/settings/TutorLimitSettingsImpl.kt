@@ -59,7 +59,7 @@ class `TutorLimitSettings$$Impl`(storage: ISettingsStorage?) : TutorLimitSetting
 		MethodCollector.o(2652)
 	}
 
-	override fun getSettingsData(): TutorLimitSettingsData {
+	override val settingsData: TutorLimitSettingsData get() {
 		MethodCollector.i(2757)
 		// Each read counts as an exposure, even when it is answered from the cache.
 		mExposedManager.markExposed("tutor_limit_config")

@@ -8,5 +8,5 @@ import com.bytedance.news.common.settings.api.annotation.SettingsKeyAnnotation
  */
 @SettingsKeyAnnotation(storageKey = "tutor_oral_bot_config")
 interface TutorOralEvaluationSettings : ISettings {
-	fun getSettingsData(): TutorOralEvaluationSettingsData
+	val settingsData: TutorOralEvaluationSettingsData
 }

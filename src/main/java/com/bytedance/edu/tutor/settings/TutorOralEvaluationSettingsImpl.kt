@@ -60,7 +60,7 @@ class `TutorOralEvaluationSettings$$Impl`(storage: ISettingsStorage?) : TutorOra
 		MethodCollector.o(2659)
 	}
 
-	override fun getSettingsData(): TutorOralEvaluationSettingsData {
+	override val settingsData: TutorOralEvaluationSettingsData get() {
 		MethodCollector.i(2684)
 		// Each read counts as an exposure, even when it is answered from the cache.
 		mExposedManager.markExposed("tutor_oral_bot_config")

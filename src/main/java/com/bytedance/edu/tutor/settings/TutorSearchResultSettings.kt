@@ -8,5 +8,5 @@ import com.bytedance.news.common.settings.api.annotation.SettingsKeyAnnotation
  */
 @SettingsKeyAnnotation(key = "tutor_search_result_config")
 interface TutorSearchResultSettings : ISettings {
-    fun getSettingsData(): TutorSearchResultSettingsData?
+    val settingsData: TutorSearchResultSettingsData?
 }

@@ -41,7 +41,7 @@ class `TutorSearchResultSettings$$Impl`(mStorage: ISettingsStorage?) : TutorSear
     private var mExposedManager = SettingsExposedManager.create(SettingsEnvironment.getInstance())
     private var iEnsure: IEnsure? = IEnsureWrapper.getInstance()
 
-    override fun getSettingsData(): TutorSearchResultSettingsData? {
+    override val settingsData: TutorSearchResultSettingsData? get() {
         var settingsData: TutorSearchResultSettingsData?
         mExposedManager.expose("tutor_search_result_config")
         // Each read is reported with its time and thread while the key counts as exposed.

@@ -52,7 +52,7 @@ class `TutorSolutionSettings$$Impl`(private var mStorage: com.bytedance.news.com
         MethodCollector.o(2588)
     }
 
-    override fun getSettingsData(): TutorSolutionSettingsData? {
+    override val settingsData: TutorSolutionSettingsData? get() {
         MethodCollector.i(2665)
         mExposedManager.a("tutor_solution_config")
         if (com.bytedance.news.common.settings.api.b.a_2.c("tutor_solution_config")) {

@@ -5,5 +5,5 @@ import com.bytedance.news.common.settings.api.annotation.a_2
 
 @a_2(a = "tutor_solution_config")
 interface TutorSolutionSettings : ISettings {
-    fun getSettingsData(): TutorSolutionSettingsData?
+    val settingsData: TutorSolutionSettingsData?
 }

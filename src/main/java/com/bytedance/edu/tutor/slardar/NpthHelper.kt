@@ -21,7 +21,7 @@ import java.util.Locale
 object NpthHelper {
   fun initNpth(context: Context) {
     val businessConfigSettingsData =
-      com.bytedance.news.common.settings.f.a(TutorBusinessSettings::class.java).getSettingsData()
+      com.bytedance.news.common.settings.f.a(TutorBusinessSettings::class.java).settingsData
     // The three flags are applied only when both the settings data and npthEntity exist. A null
     // field inside an existing entity falls back to true.
     if (businessConfigSettingsData != null) {

@@ -24,10 +24,10 @@ object Uploader {
                 UserApiService.getAppImageXUploadTokenSync(imageXTokenReq)
             }
             val stsToken = HippoSTS2Token(
-                access_key_id = imageXTokenResp.accessKeyId,
-                secret_key = imageXTokenResp.secretAccessKey,
-                session_token = imageXTokenResp.sessionToken,
-                service_id = imageXTokenResp.imagexServiceId ?: ""
+                accessKeyId = imageXTokenResp.accessKeyId,
+                secretAccessKey = imageXTokenResp.secretAccessKey,
+                sessionToken = imageXTokenResp.sessionToken,
+                spaceName = imageXTokenResp.imagexServiceId ?: ""
             )
             // Only the upload is wrapped here, so the token fetched above is reused for every
             // upload attempt.

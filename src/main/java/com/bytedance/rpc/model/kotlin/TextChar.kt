@@ -1,5 +1,7 @@
 package com.bytedance.rpc.model.kotlin
 
+import com.bytedance.ocr.base.kotlin.Point
+import com.bytedance.ocr.base.kotlin.TextCharType
 import com.google.gson.annotations.SerializedName
 
 /**

@@ -1,5 +1,6 @@
 package com.bytedance.rpc.model.kotlin
 
+import com.bytedance.ocr.base.kotlin.LineType
 import com.google.gson.annotations.SerializedName
 
 /**

@@ -1,5 +1,6 @@
 package hippo.api.ai_tutor.wrong_book_v2.kotlin
 
+import hippo.api.ai_tutor.wrong_book.kotlin.WrongBookV2SourceType
 import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable

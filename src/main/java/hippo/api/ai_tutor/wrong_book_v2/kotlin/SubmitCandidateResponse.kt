@@ -1,5 +1,6 @@
 package hippo.api.ai_tutor.wrong_book_v2.kotlin
 
+import hippo.api.ai_tutor.wrong_book.kotlin.CandidateSubmitResult
 import com.edu.k12.hippo.model.kotlin.StatusInfo
 import com.google.gson.annotations.SerializedName
 

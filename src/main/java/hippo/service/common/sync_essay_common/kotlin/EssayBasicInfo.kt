@@ -1,5 +1,6 @@
 package hippo.service.common.sync_essay_common.kotlin
 
+import hippo.api.turing.essay_correct.kotlin.EssayStatus
 import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable

@@ -11,7 +11,7 @@ fun isMarkdownRepairEnabled(): Boolean {
     val markdownRepairFlag = ExperimentFlags.getMarkdownRepair(true)
     return markdownRepairFlag in setOf(1, 2) && SettingsManager.obtain(
         TutorSolutionSettings::class.java
-    ).getSettingsData()?.openMarkdownRepair == true
+    ).settingsData?.openMarkdownRepair == true
 }
 
 /**
@@ -21,5 +21,5 @@ fun isMarkdownRepairForced(): Boolean {
     val markdownRepairFlag = ExperimentFlags.getMarkdownRepair(true)
     return markdownRepairFlag == 2 && SettingsManager.obtain(
         TutorSolutionSettings::class.java
-    ).getSettingsData()?.openMarkdownRepair == true
+    ).settingsData?.openMarkdownRepair == true
 }

@@ -22,6 +22,6 @@ fun isTypingV2Enabled(): Boolean {
     }
 
     val tutorSolutionSettingsData =
-        SettingsManager.obtain(TutorSolutionSettings::class.java).getSettingsData()
+        SettingsManager.obtain(TutorSolutionSettings::class.java).settingsData
     return tutorSolutionSettingsData?.enableTypingV2 == true
 }

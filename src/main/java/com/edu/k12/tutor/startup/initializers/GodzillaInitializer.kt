@@ -100,7 +100,7 @@ class GodzillaInitializer : f() {
         }
         //开启此配置
         val businessConfig = lazy {
-            com.bytedance.news.common.settings.f.a(TutorBusinessSettings::class.java).getSettingsData()
+            com.bytedance.news.common.settings.f.a(TutorBusinessSettings::class.java).settingsData
         }
         // With enableQueuedOptimize on, this plugin is added only below API 26 (O). With it off,
         // or with no settings, it is added on every level.

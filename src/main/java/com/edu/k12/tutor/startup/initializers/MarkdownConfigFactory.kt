@@ -171,12 +171,12 @@ class MarkdownConfigImpl : ConfigProvider {
 
         override fun isCodeHighlightEnabled(): Boolean {
             return MarkdownRepairFlags.isMarkdownRepairEnabled() && SettingsManager.obtain(TutorSolutionSettings::class.java)
-                .getSettingsData()?.openMarkdownRepair == true
+                .settingsData?.openMarkdownRepair == true
         }
 
         override fun isSoftBreakEnabled(): Boolean {
             return MarkdownRepairFlags.isMarkdownRepairEnabled() && SettingsManager.obtain(TutorSolutionSettings::class.java)
-                .getSettingsData()?.openMarkdownRepair == true
+                .settingsData?.openMarkdownRepair == true
         }
 
     }

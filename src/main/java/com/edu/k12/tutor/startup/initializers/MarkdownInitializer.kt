@@ -43,7 +43,7 @@ class MarkdownInitializer : PeriodicTaskSettings() {
         )
 
         val markdownSettings =
-            SettingsManager.getSettings(TutorMarkdownSettings::class.java).settingsData
+            SettingsManager.getSettings(TutorMarkdownSettings::class.java).getSettingsData()
         // Content reuse stays off when the settings or the field are missing.
         MarkdownContentReuse.setContentReuseEnabled(
             markdownSettings?.markdownContentReuseEnable ?: false

@@ -40,10 +40,10 @@ object ViewModelUtil {
         }
     }
 
-    /** Runs [block] up to [times] times until it returns; the last failure is thrown. */
-    suspend fun <T> tryDo(times: Int, block: suspend () -> T): T {
+    /** Runs [block] up to [n] times until it returns; the last failure is thrown. */
+    suspend fun <T> tryDo(n: Int, block: suspend () -> T): T {
         var failure: Exception? = null
-        repeat(times) {
+        repeat(n) {
             try {
                 return block()
             } catch (e: CancellationException) {

@@ -115,7 +115,7 @@ class AboutInfoFragment : BaseFragment() {
     private fun initListView() {
         val context = context ?: return
         val tutorBusinessSettings = SettingsManager.obtain(TutorBusinessSettings::class.java)
-        val intValue = tutorBusinessSettings.getSettingsData()?.getAppLatestVersionCode() ?: 0
+        val intValue = tutorBusinessSettings.settingsData?.getAppLatestVersionCode() ?: 0
         val appInfoService = ServiceLocator.getService(AppInfoService::class)
         val hasNewerLatestVersion = intValue > (appInfoService?.getVersionCode() ?: 0)
 

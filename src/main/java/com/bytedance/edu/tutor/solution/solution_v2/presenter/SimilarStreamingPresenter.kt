@@ -53,8 +53,8 @@ class SimilarStreamingPresenter(private val mContext: ModuleHost): BasePresenter
      * Falls back to default streaming settings when none are configured. The flush flags below are
      * read once, at construction.
      */
-    private val streamingConfig = SettingsManager.getSettingsData(TutorStreamingSettings::class.java).getSettingsData() ?: StreamingConfigSettingsData()
-    private val solutionSettings = SettingsManager.getSettingsData(TutorSolutionSettings::class.java).getSettingsData()
+    private val streamingConfig = SettingsManager.getSettingsData(TutorStreamingSettings::class.java).settingsData ?: StreamingConfigSettingsData()
+    private val solutionSettings = SettingsManager.getSettingsData(TutorSolutionSettings::class.java).settingsData
     private val fastStreamFlush = getService(FeatureLibraService::class)?.isFastStreamFlushStrategy() ?: false
     private val deepStreamFlush = getService(FeatureLibraService::class)?.isDeepStreamFlushStrategy() ?: false
     private val taskIds= mutableSetOf<String>()

@@ -168,7 +168,7 @@ class BaseSolutionVM : ViewModel() {
      * Settings and the Libra flag below are read once, when the ViewModel is created.
      */
     private val solutionSettings: TutorSolutionSettingsData? =
-        SettingsManager.obtain(TutorSolutionSettings::class.java).getSettingsData()
+        SettingsManager.obtain(TutorSolutionSettings::class.java).settingsData
 
     var photoEnterMethod: String = "other"
     var operationType: OperationType = OperationType.Unknown

@@ -117,7 +117,7 @@ class AlphaAnimationView @JvmOverloads constructor(
         val character: Char? = ' ',
     ) {
         private val settings: TutorSolutionSettingsData? =
-            SettingsProvider.obtain(TutorSolutionSettings::class.java).getSettingsData()
+            SettingsProvider.obtain(TutorSolutionSettings::class.java).settingsData
         private var onFinished: (() -> Unit)? = null
 
         private var animator: Animator? = null

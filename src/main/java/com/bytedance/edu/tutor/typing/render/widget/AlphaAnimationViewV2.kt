@@ -100,7 +100,7 @@ class AlphaAnimationViewV2 @JvmOverloads constructor(
         val rect: RectF,
     ) {
         private val settings: TutorSolutionSettingsData? =
-            SettingsProvider.obtain(TutorSolutionSettings::class.java).getSettingsData()
+            SettingsProvider.obtain(TutorSolutionSettings::class.java).settingsData
         private var onFinished: (() -> Unit)? = null
 
         private var animator: Animator? = null

@@ -324,7 +324,7 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
 
                 // 获取配置的 situationalShowTipsTime（单位：秒）
                 val settingsData = com.bytedance.news.common.settings.f
-                    .a(TutorOralEvaluationSettings::class.java).getSettingsData()
+                    .a(TutorOralEvaluationSettings::class.java).settingsData
                 // The setting is in seconds and defaults to 8. Four seconds are added before
                 // converting: (8 + 4) * 1000 = 12000 ms.
                 val configTime = settingsData?.situationalShowTipsTime ?: 8

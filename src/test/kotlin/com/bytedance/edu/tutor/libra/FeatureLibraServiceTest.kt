@@ -1,0 +1,49 @@
+package com.bytedance.edu.tutor.libra
+
+import android.app.Application
+import org.robolectric.RuntimeEnvironment
+import com.bytedance.edu.tutor.tools.AppContext
+import com.bytedance.news.common.service.manager.lookup.getService
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.server.HippoServer
+
+/** An experiment group the server assigns decides which branch a feature switch takes; without one, the default branch. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class FeatureLibraServiceTest {
+    private val server = HippoServer()
+
+    @Before
+    fun start() {
+        server.start()
+        val app = RuntimeEnvironment.getApplication()
+        AppContext.init(app, app)
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+    }
+
+    @Test
+    fun theServersGroupTurnsTheSwitch() = runBlocking {
+        val libra = getService(FeatureLibraService::class)!!
+        assertFalse("default group 1: records cannot be deleted", libra.deleteStudyRecordAbTestEnable())
+        assertTrue("default group 1: essay photos are clipped", libra.essayPhotoNeedClip())
+
+        server.store().table("abtest_groups").addProperty("delete_study_record_group", 2)
+        server.store().table("abtest_groups").addProperty("essay_correction_camera_group", 2)
+        libra.initAISearchResultWay()
+
+        assertTrue("group 2: records can be deleted", libra.deleteStudyRecordAbTestEnable())
+        assertFalse("group 2: essay photos are not clipped", libra.essayPhotoNeedClip())
+    }
+}
