@@ -1,4 +1,4 @@
-// Stand-in for the maker's upload SDK (com.ss.bduploader): receives the uploader's progress, results and log lines.
+// Stand-in for the image upload SDK (com.ss.bduploader): what an image upload tells its caller (event 1 progress, 6 one image done, 7 one image failed).
 package com.ss.bduploader;
 
 public interface BDImageXUploaderListener {

@@ -1,4 +1,4 @@
-// Stand-in for the maker's upload SDK (com.ss.bduploader): the queue of upload events that the app drains into its log.
+// Stand-in for the image upload SDK (com.ss.bduploader): the queue of upload events (one per finished upload) that callers drain into their log.
 package com.ss.bduploader;
 
 import org.json.JSONArray;
@@ -6,15 +6,18 @@ import org.json.JSONObject;
 
 public class UploadEventManager {
     public static final UploadEventManager instance = new UploadEventManager();
+
     private JSONArray events = new JSONArray();
 
     synchronized void add(JSONObject event) {
         events.put(event);
     }
 
-    /** Hands back the queued events and empties the queue; null when there are none. */
+    /** All queued events, oldest first, and empties the queue; null when there are none. */
     public synchronized JSONArray popAllEvents() {
-        if (events.length() == 0) return null;
+        if (events.length() == 0) {
+            return null;
+        }
         JSONArray all = events;
         events = new JSONArray();
         return all;
