@@ -24,7 +24,7 @@ class LoginStateCallback(
 
     }
 
-    override fun logout(logoutReason: String) {
+    override fun logout(logoutReason: String?) {
 
     }
 

@@ -14,7 +14,7 @@ object ParentApproveStore {
      * The uid is read once, when the object initialises, so a later account switch keeps the old
      * key. With no AccountService, the nullable toString() gives "null" as the suffix.
      */
-    private var cachedUid: String = getService(AccountService::class)?.uid.toString()
+    private var cachedUid: String = getService(AccountService::class)?.getUid().toString()
 
     private val prefs: SharedPreferences
         get() = prefsLazy.value

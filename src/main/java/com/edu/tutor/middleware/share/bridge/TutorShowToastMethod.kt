@@ -13,7 +13,7 @@ class TutorShowToastMethod : AbsTutorShowToastMethodIDL() {
         callback: CompletionBlock<TutorShowToastResultModel>
     ) {
         try {
-            ToastManager.show(params.content)
+            ToastManager.show(params.getContent())
             callback.onSuccess(c_2.a(TutorShowToastResultModel::class))
         } catch (e: Exception) {
             callback.onFailure(-1, e.toString())

@@ -24,9 +24,9 @@ class LaunchBackFloatView constructor(
     }
 
     fun bindSession(session: LaunchBackSession) {
-        binding.messageText.text = session.buttonText
+        binding.veContentLayout.text = session.buttonText
         // Screen readers announce the same text shown on the button.
-        binding.messageText.contentDescription = session.buttonText
+        binding.veContentLayout.contentDescription = session.buttonText
     }
 
     fun setOnActionClickListener(action: (() -> Unit)?) {
