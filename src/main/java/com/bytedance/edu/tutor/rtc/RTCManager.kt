@@ -132,7 +132,7 @@ object RTCManager {
         }
 
         // 加入房间
-        val userInfo = UserInfo((getService<AccountService>())?.uid.toString(), "")
+        val userInfo = UserInfo((getService<AccountService>())?.getUid().toString(), "")
         val joinRoomRet = room?.joinRoom(token, userInfo, true, buildRoomConfig())
         if (joinRoomRet != 0) {
             throw RTCException(RTCErrorCode.JOIN_ROOM, "joinRoom failed, ret = $joinRoomRet")
@@ -193,14 +193,14 @@ object RTCManager {
         params.put("rtc.aid", appID)
 
         val commonExtraInfo = JSONObject()
-        commonExtraInfo.put("app_version", (getService<AppInfoService>())?.versionName)
+        commonExtraInfo.put("app_version", (getService<AppInfoService>())?.getVersionName())
         // Both version fields carry versionName.
-        commonExtraInfo.put("app_min_version", (getService<AppInfoService>())?.versionName)
-        commonExtraInfo.put("app_channel", (getService<AppInfoService>())?.channel)
+        commonExtraInfo.put("app_min_version", (getService<AppInfoService>())?.getVersionName())
+        commonExtraInfo.put("app_channel", (getService<AppInfoService>())?.getChannel())
         // Stored as a JSON string, not as a nested object.
         params.put("rtc.common_extra_info", commonExtraInfo.toString())
 
-        ALog.i("RTCManager", params.toJson())
+        ALog.i("RTCManager", toJson(params))
         engineConfig.parameters = params
         return engineConfig
     }
@@ -262,10 +262,10 @@ object RTCManager {
          * 本地麦克风采集的音频数据回调，转为字节数组后发送。
          */
         override fun onRecordAudioFrame(frame: IAudioFrame?) {
-            // A null frame or buffer is forwarded as null.
-            callback.sendData(
-                frame?.dataBuffer?.let { it.toByteArray() }
-            )
+            // A null frame or buffer sends nothing.
+            frame?.dataBuffer?.let {
+                callback.sendData(it.toByteArray())
+            }
         }
 
         /**

@@ -57,7 +57,7 @@ import kotlinx.coroutines.android.asCoroutineDispatcher
 import org.json.JSONObject
 
 // 一个rtc会话的管理器，用于管理engine自身生命周期
-class TutorRTCServiceImpl(debug: Boolean = false) : RtcApi {
+class TutorRtcServiceImpl(debug: Boolean = false) : RtcApi {
 
     /**
      * SupervisorJob keeps one failed child from cancelling the others. This scope is used only
