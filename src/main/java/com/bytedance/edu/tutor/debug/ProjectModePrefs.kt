@@ -12,5 +12,5 @@ object ProjectModePrefs {
     private val prefs: SharedPreferences by lazy {
         SharedPreferencesCache.getPreferences(AppContext.application(), "sp_project_mode", false)
     }
-    @JvmStatic fun getProjectModePrefs(): SharedPreferences = prefs
+    @get:JvmStatic val projectModePrefs: SharedPreferences get() = prefs
 }

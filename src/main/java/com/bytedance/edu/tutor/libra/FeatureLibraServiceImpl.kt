@@ -252,7 +252,7 @@ class FeatureLibraServiceImpl : FeatureLibraService {
         }
         val appInfo = service as AppInfoService?
         if (appInfo != null && (appInfo.isApkDebuggable() || appInfo.isLocal())) {
-            val value = ProjectModePrefs.getProjectModePrefs().getInt("correction_result_page_type", 0)
+            val value = ProjectModePrefs.projectModePrefs.getInt("correction_result_page_type", 0)
             if (value == 1) {
                 return 1
             } else if (value == 2) {
@@ -296,7 +296,7 @@ class FeatureLibraServiceImpl : FeatureLibraService {
         }
         val appInfo = service as AppInfoService?
         if (appInfo != null && (appInfo.isApkDebuggable() || appInfo.isLocal())) {
-            val value = ProjectModePrefs.getProjectModePrefs().getInt("ai_solution_result_page_type", 0)
+            val value = ProjectModePrefs.projectModePrefs.getInt("ai_solution_result_page_type", 0)
             if (value == 1) {
                 return 1
             } else if (value == 2) {
