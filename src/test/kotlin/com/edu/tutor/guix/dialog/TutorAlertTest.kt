@@ -1,0 +1,50 @@
+package com.edu.tutor.guix.dialog
+
+import android.app.Application
+import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.tools.AppContext
+import com.edu.tutor.guix.button.TutorButton
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** An alert shows its title, message and buttons; tapping a button runs its action and closes the alert. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class TutorAlertTest {
+
+    @Test
+    fun theConfirmButtonRunsItsActionAndCloses() {
+        // MainApplication does this on start; the test runs on a plain Application.
+        RuntimeEnvironment.getApplication().let { AppContext.init(it, it) }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var confirmed = false
+        val alert = TutorAlert(activity)
+        alert.setTitle("Delete this note?")
+        alert.setMessage("It cannot be restored.")
+        alert.setOkAction(AlertAction("Delete", onClick = { confirmed = true }))
+        alert.show()
+
+        assertEquals("Delete this note?", alert.findViewById<TextView>(R.id.a2i).text.toString())
+        assertEquals("It cannot be restored.", alert.findViewById<TextView>(R.id.a17).text.toString())
+        assertEquals("取消", alert.findViewById<TutorButton>(R.id.kb).text.toString())
+        val ok = alert.findViewById<TutorButton>(R.id.abl)
+        assertEquals("Delete", ok.text.toString())
+
+        ok.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(confirmed)
+        assertFalse(alert.isShowing)
+    }
+}
