@@ -45,7 +45,7 @@ class `TutorUserSettings$$Impl`(private var mStorage: ISettingsStorage?) : Tutor
               if (value == null) {
                 // A null cached entry falls back to a fresh default, which is not put back into
                 // the cache.
-                value = SettingsInstanceFactory.create(TutorUserConfigProvider::class.java, mInstanceCreator).get()
+                value = SettingsInstanceFactory.create(TutorUserConfigProvider::class.java, mInstanceCreator).getDefault()
                 iEnsure?.ensureNotReachHere("value == null tutor_user_config")
               }
             } else {
@@ -61,13 +61,13 @@ class `TutorUserSettings$$Impl`(private var mStorage: ISettingsStorage?) : Tutor
 
                   }.getType())
                 } catch (e: Exception) {
-                  value = SettingsInstanceFactory.create(TutorUserConfigProvider::class.java, mInstanceCreator).get()
+                  value = SettingsInstanceFactory.create(TutorUserConfigProvider::class.java, mInstanceCreator).getDefault()
                   iEnsure?.ensureNotReachHere(e, "gson from json error$settingStr")
                   e.printStackTrace()
                 }
               } else {
                 // With no storage, or no stored key, the provider default is used.
-                value = SettingsInstanceFactory.create(TutorUserConfigProvider::class.java, mInstanceCreator).get()
+                value = SettingsInstanceFactory.create(TutorUserConfigProvider::class.java, mInstanceCreator).getDefault()
               }
 
               // Defaults built in the branches above are cached too. They persist until the next
@@ -75,7 +75,7 @@ class `TutorUserSettings$$Impl`(private var mStorage: ISettingsStorage?) : Tutor
               if (value != null) {
                 mCachedSettings["tutor_user_config"] = value
               } else {
-                value = SettingsInstanceFactory.create(TutorUserConfigProvider::class.java, mInstanceCreator).get()
+                value = SettingsInstanceFactory.create(TutorUserConfigProvider::class.java, mInstanceCreator).getDefault()
                 iEnsure?.ensureNotReachHere("value == null key = tutor_user_config")
               }
             }
