@@ -21,12 +21,12 @@ class MelveRenContextImpl: MelveRenContextService {
      * leaves it on.
      */
     override fun isSelfCAPolicy(): Boolean {
-        return getService<SpProjectService>()?.isLocal != true
+        return getService<SpProjectService>()?.isLocal() != true
     }
 
     override fun getUserID(): String {
         // A missing account service yields the user ID "0".
-        return (getService<AccountService>()?.uid ?: 0L).toString()
+        return (getService<AccountService>()?.getUid() ?: 0L).toString()
     }
 
     override fun getApiUrl(): String {

@@ -19,13 +19,13 @@ class NetHostParamImpl: NetHostParamService {
     override fun getCommonHeaders(): java.util.HashMap<String, Any> {
         val hashMap = java.util.HashMap<String, Any>()
         // 根据ppe或者boe环境设置对应的请求头
-        if (getService<AppInfoService>()?.isPpe == true) {
+        if (getService<AppInfoService>()?.isPpe() == true) {
             hashMap["X-USE-PPE"] = "1"
-        } else if (getService<AppInfoService>()?.isBoe == true) {
+        } else if (getService<AppInfoService>()?.isBoe() == true) {
             hashMap["X-USE-BOE"] = "1"  // 设置此网络请求为boe
         }
         // Added independently of the PPE/BOE header, and only when it is non-empty.
-        val testNetEnvHeader = getService<SpProjectService>()?.testNetEnvHeader
+        val testNetEnvHeader = getService<SpProjectService>()?.getTestNetEnvHeader()
         if (!testNetEnvHeader.isNullOrEmpty()) {
             hashMap["X-TT-ENV"] = testNetEnvHeader
         }
@@ -55,7 +55,7 @@ class NetHostParamImpl: NetHostParamService {
             Logger2.error("ServiceManagerWrapper", message)
             CrashReporter.report(message)
         }
-        val shareTokenList = if ((service as AppInfoService?)?.isLocal == true) {
+        val shareTokenList = if ((service as AppInfoService?)?.isLocal() == true) {
             mutableListOf(
                 "alpha.example",
                 "api.theta.example",
