@@ -82,6 +82,7 @@ public class HippoServer {
 
     public HippoServer() {
         StartupCalls.register(this);
+        NoticeCalls.register(this);
     }
 
     /** Adds or replaces the handler of a path. */

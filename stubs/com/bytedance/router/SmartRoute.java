@@ -91,6 +91,11 @@ public final class SmartRoute {
         return true;
     }
 
+    /** The short name of open(). */
+    public boolean a() {
+        return open();
+    }
+
     public boolean openForResult(int requestCode) {
         Intent intent = buildIntent();
         if (intent == null) {

@@ -1,0 +1,37 @@
+package com.bytedance.edu.tutor
+
+import com.bytedance.edu.tutor.account.AccountService
+import com.bytedance.edu.tutor.appinfo.AppInfoService
+import com.bytedance.news.common.service.manager.ServiceManager2
+import com.ss.android.agilelogger.ALog
+import hippo.api.turing.notice.kotlin.MarkNoticeReadByIdRequest
+import hippo.api.turing.user_api.kotlin.rpc.UserApiService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+
+/**
+ * Unread notices of the signed-in user: tells the server when one has been read.
+ */
+object TutorUnreadManager {
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    fun markReadByNoticeId(noticeId: Long) {
+        // Without the services, uid and aid go to the server as 0, as the message center does.
+        val accountService: AccountService? = ServiceManager2.getService(AccountService::class.java)
+        val appInfoService: AppInfoService? = ServiceManager2.getService(AppInfoService::class.java)
+        val request = MarkNoticeReadByIdRequest(
+            accountService?.getUid() ?: 0L,
+            noticeId,
+            appInfoService?.getAid()?.toIntOrNull() ?: 0
+        )
+        scope.launch {
+            try {
+                UserApiService.markNoticeReadByIdSync(request)
+            } catch (e: Exception) {
+                ALog.e("TutorUnreadManager", "markReadByNoticeId $noticeId failed", e)
+            }
+        }
+    }
+}

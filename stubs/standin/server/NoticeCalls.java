@@ -1,0 +1,20 @@
+// Stand-in for the app's server: the notice calls (mark a notice read), answered from the request and kept for later calls.
+package standin.server;
+
+import com.google.gson.JsonObject;
+
+final class NoticeCalls {
+    private NoticeCalls() {
+    }
+
+    static void register(HippoServer server) {
+        server.route("/hippo/turing/user/v1/notice/mark_notice_read_by_id", (request, store) -> {
+            JsonObject ask = request.json();
+            if (ask.has("notice_id")) {
+                store.table("read_notices").addProperty(ask.get("notice_id").getAsString(),
+                        ask.has("uid") ? ask.get("uid").getAsLong() : 0L);
+            }
+            return StartupCalls.ok(new JsonObject());
+        });
+    }
+}
