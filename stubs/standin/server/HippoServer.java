@@ -84,6 +84,7 @@ public class HippoServer {
         StartupCalls.register(this);
         MediaCalls.register(this);
         ExperimentCalls.register(this);
+        NoticeCalls.register(this);
     }
 
     /** Adds or replaces the handler of a path. */
