@@ -19,8 +19,8 @@ object PhotoSearchConfig {
      @Volatile var sessionTimestamp: Long = 0L
      @Volatile var pageTimestamp: Long = 0L
      @Volatile var sourcePage: String = ""
-     @Volatile var trackingEnabled: Boolean = true
-     @Volatile var reportEnabled: Boolean = true
+     @Volatile var isTrackingEnabled: Boolean = true
+     @Volatile var isReportEnabled: Boolean = true
      @Volatile var lastCapturePath: String = ""
 
     val photoSearchTag: String

@@ -49,7 +49,7 @@ class PhotoTakeViewModel(application: Application) : AndroidViewModel(applicatio
     var isCapturing = false
 
     private val searchConfig by lazy {
-        SettingsManager.obtain(TutorSearchSettings::class.java).getSettingsData()
+        SettingsManager.obtain(TutorSearchSettings::class.java).settingsData
     }
 
     /**

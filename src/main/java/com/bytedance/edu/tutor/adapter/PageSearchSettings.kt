@@ -10,7 +10,7 @@ object PageSearchSettings {
     MethodCollector.i(7793)
     // Null when the settings data or its pageSearch entry is absent, so callers must handle a
     // missing entry.
-    val data = (f.a(TutorSearchSettings::class.java).getSettingsData())?.pageSearch
+    val data = (f.a(TutorSearchSettings::class.java).settingsData)?.pageSearch
     MethodCollector.o(7793)
     return data
   }

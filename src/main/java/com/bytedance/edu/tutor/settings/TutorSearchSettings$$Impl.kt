@@ -52,7 +52,7 @@ class `TutorSearchSettings$$Impl`(private var mStorage: com.bytedance.news.commo
         MethodCollector.o(2572)
     }
 
-    override fun getSettingsData(): SearchConfigSettingsData? {
+    override val settingsData: SearchConfigSettingsData? get() {
         MethodCollector.i(2667)
         mExposedManager.a("tutor_search_config")
         if (com.bytedance.news.common.settings.api.b.a_2.c("tutor_search_config")) {

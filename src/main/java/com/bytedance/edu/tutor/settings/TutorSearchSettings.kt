@@ -9,5 +9,5 @@ interface TutorSearchSettings : ISettings {
      * Tutor_search_config in the annotation is the same key the implementation reads and stores
      * under.
      */
-    fun getSettingsData(): SearchConfigSettingsData?
+    val settingsData: SearchConfigSettingsData?
 }

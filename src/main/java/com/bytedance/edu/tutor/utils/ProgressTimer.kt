@@ -14,6 +14,9 @@ import org.json.JSONObject
  * entry's annotation is the progress name, and each later entry ends one stage.
  */
 object ProgressTimer {
+    /** The singleton form that callers write, ProgressTimer.instance. */
+    val instance: ProgressTimer get() = this
+
     val progressMap = ConcurrentHashMap<String /* key */, MutableList<Pair<Long /* time */, String /* annotation */>>>()
 
     init {

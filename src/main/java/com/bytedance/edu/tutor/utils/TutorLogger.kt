@@ -7,6 +7,9 @@ import com.ss.android.agilelogger.ALog
 
 // 日志等级：0 verbose, 1 debug, 2 info, 3 warn, 4 error, 5 fatal
 object TutorLogger {
+    /** The singleton form that callers write, TutorLogger.instance. */
+    val instance: TutorLogger get() = this
+
 
     // 打印回调函数行数，debug=true 时生效，默认关闭(耗时 exception)
     private var debug = false

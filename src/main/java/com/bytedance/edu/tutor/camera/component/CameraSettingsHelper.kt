@@ -20,6 +20,9 @@ import com.ixlaren.photo.model.SearchMode
  * 相机相关的配置
  */
 internal object CameraSettingsHelper {
+    /** The singleton form that callers write, CameraSettingsHelper.instance. */
+    val instance: CameraSettingsHelper get() = this
+
     /**
      * Lazy, so the preferences file is opened on first use rather than when the object loads.
      */
@@ -102,7 +105,7 @@ internal object CameraSettingsHelper {
             CrashReporter.reportError(message)
         }
         val injectService = service
-        if (injectService != null && injectService.isLocal) return true // 本地测试默认使用VE Camera
+        if (injectService != null && injectService.isLocal()) return true // 本地测试默认使用VE Camera
         // 配置为1时使用VeCamera
         return cameraConfig?.cameraType == 1
     }
