@@ -15,4 +15,17 @@ open class LaTeXtView @JvmOverloads constructor(
     interface ErrorListener {
         fun onError(e: Throwable)
     }
+
+    private var nextFrameCallback: (() -> Unit)? = null
+
+    /** Runs once the text set next has been laid out. */
+    fun setNextFrameCallback(callback: (() -> Unit)?) {
+        nextFrameCallback = callback
+    }
+
+    /** Shows [text]; the next-frame callback is posted, so it runs after the new layout. */
+    open fun setLaTeXText(text: CharSequence?) {
+        setText(text)
+        post { nextFrameCallback?.invoke() }
+    }
 }

@@ -226,7 +226,7 @@ open class MarkdownStreamLayout @JvmOverloads constructor(context: Context, attr
     private fun resetStreamState() {
         // The channel is consumed before the job is cancelled, so a loop suspended in receive is
         // released.
-        if (channel?.aa_() != true) channel?.consume { Log.d(TAG, "channel.consume: ") }
+        if (channel?.isClosedForReceive != true) channel?.consume { Log.d(TAG, "channel.consume: ") }
         streamJob?.cancel()
         marginTop = 0
         stream_content?.setNextFrameCallback(null)
