@@ -7,7 +7,7 @@ import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.binder.LayoutBinder
 
 class LabelItemViewBinder() : LayoutBinder<RecordQuestionLabel>() {
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         // This layout must contain R.id.label_text as a TextView, because bindLabel relies on it.
         return R.layout.wrong_question_label_item_layout
     }

@@ -68,7 +68,7 @@ class ExerciseInputDialog(
                 // The shortened text fires this watcher again, but at 200 characters it no longer
                 // exceeds the limit, so it does not loop. The cursor is then moved to the end.
                 if (testText.length > MAX_TEXT_LENGTH) {
-                    ToastManager.showToast("已达到字数上限")
+                    ToastManager.show("已达到字数上限")
                     val limitText = testText.substring(0, MAX_TEXT_LENGTH)
                     inputField?.setText(limitText)
                     inputField?.setSelection(MAX_TEXT_LENGTH)

@@ -11,7 +11,7 @@ import com.bytedance.pony.xspace.widgets.recyclerview.multitype.binder.LayoutBin
 class ExerciseSummaryItemBinder(
     private val onItemClick: ((ExerciseSummaryItem) -> Unit)? = null,
 ) : LayoutBinder<ExerciseSummaryItem>() {
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.item_exercise_summary
     }
 
