@@ -34,9 +34,9 @@ class ExerciseSummaryViewModel : ViewModel() {
         // 0 means no id was set, so ERROR is reported without sending a request.
         if (this.exerciseId == 0L) {
             mutableState.value = ExerciseSummaryUiState(
-                viewModelStatus = ViewModelStatus.ERROR,
-                exerciseResult = null,
-                exception = IllegalArgumentException("exerciseId is invalid")
+                status = ViewModelStatus.ERROR,
+                exerciseInfo = null,
+                error = IllegalArgumentException("exerciseId is invalid")
             )
             return
         }
@@ -44,9 +44,9 @@ class ExerciseSummaryViewModel : ViewModel() {
         // postValue.
         viewModelScope.launch {
             mutableState.value = ExerciseSummaryUiState(
-                viewModelStatus = ViewModelStatus.LOADING,
-                exerciseResult = null,
-                exception = null
+                status = ViewModelStatus.LOADING,
+                exerciseInfo = null,
+                error = null
             )
             try {
                 val response = BrisaBexApiService.getExerciseResultSync(
@@ -82,22 +82,22 @@ class ExerciseSummaryViewModel : ViewModel() {
                     // them. On ERROR, items keep their last value.
                     mutableItems.value = records
                     mutableState.value = ExerciseSummaryUiState(
-                        viewModelStatus = ViewModelStatus.NORMAL,
-                        exerciseResult = result,
-                        exception = null
+                        status = ViewModelStatus.NORMAL,
+                        exerciseInfo = result,
+                        error = null
                     )
                 } else {
                     mutableState.value = ExerciseSummaryUiState(
-                        viewModelStatus = ViewModelStatus.ERROR,
-                        exerciseResult = null,
-                        exception = IllegalStateException("Response model is null")
+                        status = ViewModelStatus.ERROR,
+                        exerciseInfo = null,
+                        error = IllegalStateException("Response model is null")
                     )
                 }
             } catch (e: Exception) {
                 mutableState.value = ExerciseSummaryUiState(
-                    viewModelStatus = ViewModelStatus.ERROR,
-                    exerciseResult = null,
-                    exception = e
+                    status = ViewModelStatus.ERROR,
+                    exerciseInfo = null,
+                    error = e
                 )
             }
         }
