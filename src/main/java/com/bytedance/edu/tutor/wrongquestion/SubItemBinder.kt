@@ -21,14 +21,14 @@ import com.edu.tutor.guix.dialog.TutorAlert
  * Each click is reported as ADD, EDITING, NORMAL or DELETE, together with the bound item.
  */
 class SubItemBinder(val onItemClick: (SubItemOperateType, UserLabelSubItem) -> Unit) :
-    LayoutBinder() {
+    LayoutBinder<UserLabelSubItem>() {
 
     init {
         MethodCollector.i(1947)
         MethodCollector.o(1947)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, data: Any) {
+    override fun onBindViewHolder(holder: KotlinViewHolder, data: UserLabelSubItem) {
         bindItem(holder as KotlinViewHolder, data as UserLabelSubItem)
     }
 
@@ -78,15 +78,15 @@ class SubItemBinder(val onItemClick: (SubItemOperateType, UserLabelSubItem) -> U
                 setTitle("删除标签后，该标签将从所有题目上移除")
                 setOkAction(
                     AlertAction(
-                        text = "删除",
-                        actionStyle = ActionStyle(tutorButton = TutorButtonStyle.Warning)
+                        title = "删除",
+                        style = ActionStyle(style = TutorButtonStyle.Warning)
                     ) {
                         dismiss()
                         onItemClick(SubItemOperateType.DELETE, item)
                     }
                 )
-                setCancelAction(AlertAction(text = "取消", actionStyle = ActionStyle(
-                    tutorButton = TutorButtonStyle.Gray
+                setCancelAction(AlertAction(title = "取消", style = ActionStyle(
+                    style = TutorButtonStyle.Gray
                 )) {
                     dismiss()
                 })
@@ -95,6 +95,6 @@ class SubItemBinder(val onItemClick: (SubItemOperateType, UserLabelSubItem) -> U
         }
     }
 
-    override fun getLayoutResId(): Int = R.layout.wq_item_label_sub
+    override val layoutResId: Int get() = R.layout.wq_item_label_sub
 
 }

@@ -23,14 +23,14 @@ import com.google.android.flexbox.FlexboxLayoutManager
 class UserLabelBinder(
     val onEditStateChanged: (Int, Boolean) -> Unit,
     val onItemClick: (Int, SubItemOperateType, UserLabelSubItem) -> Unit
-) : LayoutBinder() {
+) : LayoutBinder<UserLabelInfo>() {
 
     init {
         MethodCollector.i(1948)
         MethodCollector.o(1948)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, data: Any) {
+    override fun onBindViewHolder(holder: KotlinViewHolder, data: UserLabelInfo) {
         bindItem(holder as KotlinViewHolder, data as UserLabelInfo)
     }
 
@@ -81,7 +81,7 @@ class UserLabelBinder(
 
     }
 
-    override fun getLayoutResId(): Int = R.layout.wq_item_label_row
+    override val layoutResId: Int get() = R.layout.wq_item_label_row
 
 
     class LabelFlexLayoutManager(context: Context) :

@@ -9,13 +9,13 @@ import com.bytedance.pony.xspace.widgets.recyclerview.multitype.MultiTypeAdapter
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.binder.LayoutBinder
 import hippo.api.ai_tutor.wrong_book.kotlin.WrongQuestionTagPanelOptionType
 
-class WrongQuestionCoverLabelBinder(private val onItemClick: (WrongQuestionCoverLabelSubItemInfo) -> Unit) : LayoutBinder() {
+class WrongQuestionCoverLabelBinder(private val onItemClick: (WrongQuestionCoverLabelSubItemInfo) -> Unit) : LayoutBinder<CoverLabelInfo>() {
     override val layoutResId: Int
         get() = 2131624763
 
     private val itemsByType = mutableMapOf<WrongQuestionTagPanelOptionType, MutableList<LabelSelectableItemView>>()
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun onBindViewHolder(holder: KotlinViewHolder, item: CoverLabelInfo) {
         this.bindCoverLabel(holder as KotlinViewHolder, item as CoverLabelInfo)
     }
 

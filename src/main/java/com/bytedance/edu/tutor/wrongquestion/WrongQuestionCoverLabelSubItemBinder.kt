@@ -7,12 +7,12 @@ import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.binder.LayoutBinder
 
-class WrongQuestionCoverLabelSubItemBinder(private val onItemClick: (Int, WrongQuestionCoverLabelSubItemInfo) -> Unit) : LayoutBinder() {
+class WrongQuestionCoverLabelSubItemBinder(private val onItemClick: (Int, WrongQuestionCoverLabelSubItemInfo) -> Unit) : LayoutBinder<WrongQuestionCoverLabelSubItemInfo>() {
 
     override val layoutResId: Int
         get() = 2131624764
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun onBindViewHolder(holder: KotlinViewHolder, item: WrongQuestionCoverLabelSubItemInfo) {
         this.bindSubItem(holder as KotlinViewHolder, item as WrongQuestionCoverLabelSubItemInfo)
     }
 

@@ -11,13 +11,13 @@ import com.bytedance.pony.xspace.widgets.recyclerview.multitype.binder.LayoutBin
 import com.google.android.flexbox.FlexboxLayout
 import hippo.api.ai_tutor.wrong_book.kotlin.WrongQuestionTagPanelOptionType
 
-class WrongQuestionTagPanelBinder(private val onItemClick: (Any?) -> Unit) : LayoutBinder() {
+class WrongQuestionTagPanelBinder(private val onItemClick: (Any?) -> Unit) : LayoutBinder<CommonLabelInfo>() {
     override val layoutResId: Int
         get() = 2131624762
 
     val itemsByType = mutableMapOf<WrongQuestionTagPanelOptionType, MutableList<LabelSelectableItemView>>()
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun onBindViewHolder(holder: KotlinViewHolder, item: CommonLabelInfo) {
         bindItem(holder as KotlinViewHolder, item as CommonLabelInfo)
     }
 
@@ -60,7 +60,7 @@ class WrongQuestionTagPanelBinder(private val onItemClick: (Any?) -> Unit) : Lay
                 labelView.setTitle(labelOption.name)
                 labelView.setPaddings(left = 5.dpToPx(), right = 5.dpToPx())
                 val layoutParam = FlexboxLayout.LayoutParams(0, 40.dpToPx())
-                layoutParam.a(24.9f / 100f) // 每行4个元素
+                layoutParam.flexBasisPercent = 24.9f / 100f // 每行4个元素
 
                 layoutParam.bottomMargin = 10.dpToPx()
                 container.addView(labelView, layoutParam)
