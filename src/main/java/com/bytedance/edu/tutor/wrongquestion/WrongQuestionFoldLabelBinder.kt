@@ -9,11 +9,11 @@ import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.binder.LayoutBinder
 import com.edu.k12.hippo.model.kotlin.Term
 
-class WrongQuestionFoldLabelBinder(private val onExpand: () -> Unit) : LayoutBinder() {
+class WrongQuestionFoldLabelBinder(private val onExpand: () -> Unit) : LayoutBinder<FoldLabelInfo>() {
     override val layoutResId: Int
         get() = 2131624766
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun onBindViewHolder(holder: KotlinViewHolder, item: FoldLabelInfo) {
         bindFoldLabel(holder as KotlinViewHolder, item as FoldLabelInfo)
     }
 

@@ -153,13 +153,13 @@ object WrongQuestionLabelManager {
         val req = BatchCreateTuringTagReq(
             tags = listOf(
                 TuringTag(
-                    scene = TuringTagScene.WrongQuestion,
-                    type = TuringTagType.WrongQuestionUserCustom,
+                    turingTagScene = TuringTagScene.WrongQuestion,
+                    turingTagType = TuringTagType.WrongQuestionUserCustom,
                     name = name,
                 )
             ),
-            scene = TuringTagScene.WrongQuestion,
-            type = TuringTagType.WrongQuestionUserCustom
+            tagScene = TuringTagScene.WrongQuestion,
+            tagType = TuringTagType.WrongQuestionUserCustom
         )
         scope.launch {
             try {
@@ -184,7 +184,7 @@ object WrongQuestionLabelManager {
     }
 
     fun deleteTag(id: Long, onSuccess: (Long) -> Unit, onError: (Long) -> Unit) {
-        val req = BatchDeleteTuringTagReq(scene = TuringTagScene.WrongQuestion, ids = listOf(id))
+        val req = BatchDeleteTuringTagReq(tagScene = TuringTagScene.WrongQuestion, turingTagIds = listOf(id))
         scope.launch {
             try {
                 val resp = BrisaBexApiService.batchDeleteTuringTagSync(req)
@@ -231,7 +231,7 @@ object WrongQuestionLabelManager {
         onError: (Int?) -> Unit
     ) {
         val req = BatchUpdateTuringTagReq(
-            scene = TuringTagScene.WrongQuestion,
+            tagScene = TuringTagScene.WrongQuestion,
             tags = tags.toList()
         )
         scope.launch {
@@ -291,14 +291,14 @@ object WrongQuestionLabelManager {
         // UserTuringTag is always listed, so markTagIds is sent as a field even when it is null.
         optionTypeList.add(WrongQuestionTagPanelOptionType.UserTuringTag)
         val req = BatchEditWrongBookQuestionsRequest(
-            questionIds = searchIds,
+            searchIds = searchIds.toMutableList(),
             subject = subject ?: Subject.Unknown,
-            grade = Grade.fromValue(grade ?: 0),
-            term = Term.fromValue(term ?: 0),
-            isMarked = isMark,
-            selectedUserTuringTagIds = markTagIds,
-            customizedBookId = customizedId,
-            fields = optionTypeList
+            grade = Grade.findByValue(grade ?: 0),
+            term = Term.findByValue(term ?: 0),
+            mark = isMark,
+            userTuringTags = markTagIds?.toMutableList(),
+            bookId = customizedId,
+            affectDataType = optionTypeList
         )
         scope.launch {
             try {
@@ -336,7 +336,7 @@ object WrongQuestionLabelManager {
                 element.optionType == WrongQuestionTagPanelOptionType.Subject
             }?.options?.find { option ->
                 option.subject?.value == subjectValue
-            }?.name ?: getDefaultSubjectName(subjectValue)
+            }?.name ?: com.bytedance.edu.tutor.wrongquestion.getSubjectName(subjectValue)
     }
 
     /**
@@ -348,7 +348,7 @@ object WrongQuestionLabelManager {
                 element.optionType == WrongQuestionTagPanelOptionType.Grade
             }?.options?.find { option ->
                 option.grade?.value == gradeValue
-            }?.name ?: getDefaultGradeName(gradeValue)
+            }?.name ?: com.bytedance.edu.tutor.wrongquestion.getGradeName(gradeValue)
     }
 
     /**
@@ -360,7 +360,7 @@ object WrongQuestionLabelManager {
                 element.optionType == WrongQuestionTagPanelOptionType.Term
             }?.options?.find { option ->
                 option.term?.value == termValue
-            }?.name ?: getDefaultTermName(termValue)
+            }?.name ?: getSemesterName(termValue)
     }
 
 }
