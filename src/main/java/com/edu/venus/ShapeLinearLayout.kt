@@ -31,7 +31,7 @@ open class ShapeLinearLayout @JvmOverloads constructor(
      * non-synchronized lazy assumes access from the UI thread only.
      */
     val shadowRoundRectDrawable: ShadowRoundRectDrawable by lazy(LazyThreadSafetyMode.NONE) {
-        ShadowRoundRectDrawable(ShadowRoundRectDrawable.ShadowParams(cornerRadii = FloatArray(0))
+        ShadowRoundRectDrawable(ShadowRoundRectDrawable.ShadowParams(outerRadii = FloatArray(0))
             .apply { fillShadowParam(this) })
     }
     private val shadowLayerDrawable: LayerDrawable by lazy(LazyThreadSafetyMode.NONE) {
@@ -128,7 +128,7 @@ open class ShapeLinearLayout @JvmOverloads constructor(
     private fun readShadowParam(params: ShadowRoundRectDrawable.ShadowParams) {
         shadowDx = params.shadowSpreadX
         shadowDy = params.shadowSpreadY
-        cachedRadii = params.cornerRadii
+        cachedRadii = params.outerRadii
         shadowColor = params.shadowColor
         shadowRadius = params.shadowRadius
 
@@ -162,7 +162,7 @@ open class ShapeLinearLayout @JvmOverloads constructor(
     private fun applyCornerRadii(fs: FloatArray?) {
         val params = shadowRoundRectDrawable.params
         fillShadowParam(params)
-        params.setCornerRadii(fs ?: getCornerRadiusByPosition())
+        params.outerRadii = fs ?: getCornerRadiusByPosition()
         shadowRoundRectDrawable.updateFromParams(params)
         shadowRoundRectDrawable.applyLayerInset(0, shadowLayerDrawable)
         shadowRoundRectDrawable.applyLayerInset(1, shadowLayerDrawable)
