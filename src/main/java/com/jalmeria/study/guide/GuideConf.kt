@@ -26,7 +26,7 @@ data class GuideConf(
     /**
      * Falls back to an empty string when toFeatureKey returns null, so moduleName is never null.
      */
-    val moduleName: String = toFeatureKey(module) ?: ""
+    val moduleName: String = module.toFeatureKey() ?: ""
     val requireVersionCode = parseVersionCode(requireVersion)
     val context: Boolean
         get() = !list.isNullOrEmpty()

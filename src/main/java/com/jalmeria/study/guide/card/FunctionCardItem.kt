@@ -6,7 +6,7 @@ import hippo.api.turing.user_frame.kotlin.FunctionCard
 class FunctionCardItem(
     private val position: Int,
     val card: FunctionCard
-) : DiffCallback {
+) : DiffCallback<Any?> {
 
     override fun areItemsTheSame(otherItem: Any?) =
         isSameCardType(otherItem as FunctionCardItem?)

@@ -6,7 +6,7 @@ import hippo.api.turing.user_frame.kotlin.FunctionCardV2
 class FunctionCardV2Item(
         private val position: Int,
         val card: FunctionCardV2
-) : DiffCallback {
+) : DiffCallback<Any?> {
 
     override fun areItemsTheSame(otherItem: Any?) =
         isSameCardType(otherItem as FunctionCardV2Item?)
