@@ -1,0 +1,38 @@
+package com.bytedance.edu.tutor
+
+import android.content.Intent
+import com.brisabex.hippo.MainApplication
+import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.roma.HomeSchemeModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The app starts from its launcher activity: the splash shows, then opens home and closes itself. */
+@RunWith(RobolectricTestRunner::class)
+class ColdStartTest {
+
+    @Test
+    fun theSplashOpensHomeBeforeConsent() {
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(app is MainApplication)
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        assertNotNull(splash.findViewById(R.id.splash_container))
+        assertTrue("the splash closes itself", splash.isFinishing)
+        val started = shadowOf(splash).nextStartedActivity!!
+        assertEquals(HomeActivity::class.java.name, started.component!!.className)
+        assertNull(started.getParcelableExtra<HomeSchemeModel>("param_schema_model")!!.homeIndex)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, started).setup().get()
+        assertFalse(home.isFinishing)
+        assertNotNull(home.findViewById(android.R.id.content))
+    }
+}
