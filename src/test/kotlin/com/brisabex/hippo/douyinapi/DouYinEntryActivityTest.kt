@@ -1,6 +1,5 @@
 package com.brisabex.hippo.douyinapi
 
-import android.app.Application
 import android.content.Intent
 import android.os.Bundle
 import org.json.JSONObject
@@ -10,12 +9,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
 /** The Douyin entry activity reports the authorization result it is handed back, then closes. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DouYinEntryActivityTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 class ColdStartTest {
 
     @Test
-    fun theSplashOpensHomeBeforeConsent() {
+    fun theSplashShowsThenOpensHome() {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is MainApplication)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

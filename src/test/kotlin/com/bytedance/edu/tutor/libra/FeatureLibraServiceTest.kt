@@ -1,8 +1,5 @@
 package com.bytedance.edu.tutor.libra
 
-import android.app.Application
-import org.robolectric.RuntimeEnvironment
-import com.bytedance.edu.tutor.tools.AppContext
 import com.bytedance.news.common.service.manager.lookup.getService
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -12,20 +9,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import standin.server.HippoServer
 
 /** An experiment group the server assigns decides which branch a feature switch takes; without one, the default branch. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class FeatureLibraServiceTest {
     private val server = HippoServer()
 
     @Before
     fun start() {
         server.start()
-        val app = RuntimeEnvironment.getApplication()
-        AppContext.init(app, app)
     }
 
     @After

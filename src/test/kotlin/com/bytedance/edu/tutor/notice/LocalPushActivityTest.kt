@@ -1,6 +1,5 @@
 package com.bytedance.edu.tutor.notice
 
-import android.app.Application
 import android.content.Intent
 import com.bytedance.edu.tutor.login.mytab.itemactivity.EditInformationActivity
 import org.junit.After
@@ -12,12 +11,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import standin.server.HippoServer
 
 /** A tapped local push opens its page and tells the server its notice was read. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class LocalPushActivityTest {
     private val server = HippoServer()
 

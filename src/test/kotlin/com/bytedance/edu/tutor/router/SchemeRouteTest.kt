@@ -1,9 +1,9 @@
 package com.bytedance.edu.tutor.router
 
-import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import com.bytedance.edu.tutor.login.mytab.itemactivity.EditInformationActivity
+import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -11,14 +11,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** A scheme URL opened from outside reaches the activity that the route table names for its path. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SchemeRouteTest {
 
     private fun open(url: String): Intent? {
+        // Routes open only once the user has agreed to the privacy terms.
+        PrivacyPrefs.setPrivacyGranted(true)
         val controller = Robolectric.buildActivity(SchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         val activity = controller.setup().get()
         assertTrue("the scheme activity closes itself", activity.isFinishing)

@@ -1,8 +1,5 @@
 package com.bytedance.edu.tutor.settings
 
-import android.app.Application
-import org.robolectric.RuntimeEnvironment
-import com.bytedance.edu.tutor.tools.AppContext
 import com.bytedance.news.common.settings.SettingsManager
 import com.google.gson.JsonObject
 import java.util.concurrent.CountDownLatch
@@ -14,20 +11,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import standin.server.HippoServer
 
 /** The settings fetched at start-up: a value the server sends is what a feature reads; without one, the code's default. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SettingsFetchTest {
     private val server = HippoServer()
 
     @Before
     fun start() {
         server.start()
-        val app = RuntimeEnvironment.getApplication()
-        AppContext.init(app, app)
     }
 
     @After

@@ -1,6 +1,5 @@
 package com.bytedance.edu.tutor.uploader
 
-import android.app.Application
 import java.io.File
 import java.util.Base64
 import kotlinx.coroutines.runBlocking
@@ -11,12 +10,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import standin.server.HippoServer
 
 /** An image upload takes a token from the server, sends the file's bytes, and hands back the key the server gave them. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class UploaderTest {
     private val server = HippoServer()
 

@@ -1,6 +1,5 @@
 package com.bytedance.thanos.ui.activity
 
-import android.app.Application
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -11,11 +10,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** The hot-update dialog opens from its start() with the given texts; a replace-install one shows its button. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MultiProcessDialogActivityTest {
 
     @Test

@@ -1,12 +1,12 @@
 package com.edu.tutor.business.hybrid
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.router.SchemeActivity
 import com.bytedance.ies.bullet.ui.common.BulletCardView
+import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,14 +14,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** The web container routes open their container activity, which shows the page and closes. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class HybridContainerTest {
 
     private fun route(url: String): Intent {
+        // Routes open only once the user has agreed to the privacy terms.
+        PrivacyPrefs.setPrivacyGranted(true)
         val scheme = Robolectric.buildActivity(SchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get()
         return shadowOf(scheme).nextStartedActivity!!
     }

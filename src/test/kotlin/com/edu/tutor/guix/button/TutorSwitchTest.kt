@@ -1,12 +1,10 @@
 package com.edu.tutor.guix.button
 
-import android.app.Application
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import com.bytedance.edu.tutor.tools.AppContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -14,20 +12,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.time.Duration
 
 /** A tap on a switch turns it on and tells its listener once the thumb has moved. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class TutorSwitchTest {
 
     @Test
     fun aTapTurnsTheSwitchOn() {
-        // MainApplication does this on start; the test runs on a plain Application.
-        RuntimeEnvironment.getApplication().let { AppContext.init(it, it) }
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val switch = TutorSwitch(activity)
         activity.setContentView(switch, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))

@@ -1,6 +1,5 @@
 package com.edu.tutor.guix.dialog
 
-import android.app.Application
 import android.content.DialogInterface
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
@@ -12,11 +11,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** A guix dialog on a screen closes with the screen and tells each of its dismiss listeners, in order. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class BaseDialogTest {
 
     @Test

@@ -1,11 +1,9 @@
 package com.edu.tutor.guix.dialog
 
-import android.app.Application
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.tools.AppContext
 import com.edu.tutor.guix.button.TutorButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,19 +12,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** An alert shows its title, message and buttons; tapping a button runs its action and closes the alert. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class TutorAlertTest {
 
     @Test
     fun theConfirmButtonRunsItsActionAndCloses() {
-        // MainApplication does this on start; the test runs on a plain Application.
-        RuntimeEnvironment.getApplication().let { AppContext.init(it, it) }
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         var confirmed = false
         val alert = TutorAlert(activity)

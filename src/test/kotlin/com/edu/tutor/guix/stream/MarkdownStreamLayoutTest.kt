@@ -1,30 +1,23 @@
 package com.edu.tutor.guix.stream
 
-import android.app.Application
 import android.os.Looper
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.tools.AppContext
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Text that reaches a stream layout in pieces is shown in order, and the mask uncovers it to its end. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MarkdownStreamLayoutTest {
 
     @Test
     fun piecesAreShownInOrderAndRevealedToTheEnd() {
-        val app = RuntimeEnvironment.getApplication()
-        AppContext.init(app, app)
         val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val stream = MarkdownStreamLayout(screen)
         screen.setContentView(stream)

@@ -1,6 +1,5 @@
 package com.bytedance.edu.tutor.view.app
 
-import android.app.Application
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
@@ -10,11 +9,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The popup container is added to a screen once and shown again, not added twice, on the next toggle. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PopupManagerTest {
 
     @Test

@@ -1,7 +1,6 @@
 package com.edu.tutor.business.hybrid.jsb
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.media.AudioManager
 import android.os.Looper
@@ -15,11 +14,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** A page's bridge call reaches its method with the page's params, and the method's result comes back. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class BridgeCallTest {
 
     @Test

@@ -1,6 +1,5 @@
 package hippo.api.turing.user_api.kotlin.rpc
 
-import android.app.Application
 import com.edu.k12.hippo.model.kotlin.User
 import com.bytedance.rpc.RpcException
 import hippo.api.turing.user_register.kotlin.GetCertifyInfoRequest
@@ -14,12 +13,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import standin.server.HippoServer
 
 /** An API call goes over HTTP to the server, and the server's answer comes back to the caller. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class UserApiServiceTest {
     private val server = HippoServer()
 
