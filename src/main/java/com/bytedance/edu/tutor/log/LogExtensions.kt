@@ -47,3 +47,6 @@ internal fun dispatchLog(priority: Int, tag: String, throwable: Throwable?, mess
         else -> LogUtils.onUnknownLevel()
     }
 }
+
+/** 条件日志的 tag 形式，按给定 tag 输出 Info 日志 */
+inline fun debugIf(tag: String, message: () -> String) = tag.debugIf(message = message)

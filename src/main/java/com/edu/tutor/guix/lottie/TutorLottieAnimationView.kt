@@ -30,4 +30,14 @@ open class TutorLottieAnimationView : LottieAnimationView {
             ALog.e("TutorLottieAnimationView", "error:$t")
         }
     }
+
+    /** Plays the loading animation from its start. */
+    fun playLoadingAnimation() {
+        playAnimation()
+    }
+
+    /** Stops the animation; ToastLoadingView calls it when it leaves the window. */
+    fun e() {
+        cancelAnimation()
+    }
 }
