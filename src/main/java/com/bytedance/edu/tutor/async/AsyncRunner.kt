@@ -32,4 +32,9 @@ object AsyncRunner {
     fun runAsync(block: () -> Unit) {
         Handler(Looper.getMainLooper()).post { execute(block) }
     }
+
+    /** Runs the block later on the main thread and hands its exception to onError. */
+    fun runAsync(block: () -> Unit, onError: (Throwable) -> Unit) {
+        Handler(Looper.getMainLooper()).post { runSafely(block, onError) }
+    }
 }

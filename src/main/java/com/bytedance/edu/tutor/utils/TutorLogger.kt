@@ -74,6 +74,8 @@ object TutorLogger {
 
     fun i(msg: String) = info(msg)
 
+    fun log(msg: String) = debug(msg)
+
     fun e(msg: String) = error(msg)
 
     /** The throwable's stack trace follows the message. */

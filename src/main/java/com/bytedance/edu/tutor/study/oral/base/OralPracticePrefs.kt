@@ -20,13 +20,13 @@ object OralPracticePrefs {
     val accountService = getService<AccountService>()
     // The key is suffixed with the uid, so each account keeps its own value. -1 means nothing is
     // stored for this user.
-    return preferences.getInt("${key}_${accountService?.uid}", -1)
+    return preferences.getInt("${key}_${accountService?.getUid()}", -1)
   }
 
   fun setUserInt(key: String, value: Int){
     val accountService = getService<AccountService>()
     val editor = preferences.edit()
     // Uses the same uid-suffixed key as getUserInt. apply() writes asynchronously.
-    editor.putInt("${key}_${accountService?.uid}", value).apply()
+    editor.putInt("${key}_${accountService?.getUid()}", value).apply()
   }
 }

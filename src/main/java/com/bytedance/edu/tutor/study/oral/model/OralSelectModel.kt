@@ -73,7 +73,7 @@ class OralSelectModel {
         // -1 is treated as "not saved". request is set from the stored value even when its index
         // is missing.
         if (grade != -1) {
-            request.grade = OralCalGrade.fromValue(grade)
+            request.grade = OralCalGrade.findByValue(grade)
             val gradeIndex = OralPracticePrefs.getUserInt("index_oral_cal_grade")
             if (gradeIndex != -1) {
                 gradeOption = CheckedOptionData(gradeIndex, grade)
@@ -82,7 +82,7 @@ class OralSelectModel {
         var termOption: CheckedOptionData? = null
         val term = OralPracticePrefs.getUserInt("oral_cal_term")
         if (term != -1) {
-            request.term = OralCalTerm.fromValue(term)
+            request.term = OralCalTerm.findByValue(term)
             val termIndex = OralPracticePrefs.getUserInt("index_oral_cal_term")
             if (termIndex != -1) {
                 termOption = CheckedOptionData(termIndex, term)
@@ -91,7 +91,7 @@ class OralSelectModel {
         var zoneOption: CheckedOptionData? = null
         val zone = OralPracticePrefs.getUserInt("oral_cal_zone")
         if (zone != -1) {
-            request.zone = OralCalZone.fromValue(zone)
+            request.zone = OralCalZone.findByValue(zone)
             val zoneIndex = OralPracticePrefs.getUserInt("index_oral_cal_zone")
             if (zoneIndex != -1) {
                 zoneOption = CheckedOptionData(zoneIndex, zone)
@@ -118,7 +118,7 @@ class OralSelectModel {
             // value unless the id maps to a known enum.
             OralPracticePrefs.setUserInt("oral_cal_grade", grade)
             OralPracticePrefs.setUserInt("index_oral_cal_grade", gradeIndex)
-            val oralCalGrade = OralCalGrade.fromValue(grade)
+            val oralCalGrade = OralCalGrade.findByValue(grade)
             if (oralCalGrade != null && oralCalGrade != OralCalGrade.Unknown) {
                 request.grade = oralCalGrade
             }
@@ -128,7 +128,7 @@ class OralSelectModel {
             val termIndex = t.position ?: -1
             OralPracticePrefs.setUserInt("oral_cal_term", term)
             OralPracticePrefs.setUserInt("index_oral_cal_term", termIndex)
-            val oralCalTerm = OralCalTerm.fromValue(term)
+            val oralCalTerm = OralCalTerm.findByValue(term)
             if (oralCalTerm != null && oralCalTerm != OralCalTerm.Unknown) {
                 request.term = oralCalTerm
             }
@@ -138,7 +138,7 @@ class OralSelectModel {
             val zoneIndex = z.position ?: -1
             OralPracticePrefs.setUserInt("oral_cal_zone", zone)
             OralPracticePrefs.setUserInt("index_oral_cal_zone", zoneIndex)
-            val oralCalZone = OralCalZone.fromValue(zone)
+            val oralCalZone = OralCalZone.findByValue(zone)
             if (oralCalZone != null && oralCalZone != OralCalZone.Unknown) {
                 request.zone = oralCalZone
             }

@@ -3,6 +3,8 @@ package com.bytedance.edu.tutor.study.oral.model2
 import hippo.api.common.oral_cal_common.kotlin.TermOption
 
 class TermOptionWrap(val termOption: TermOption, var isSelect: Boolean) {
+    var selected: Boolean by this::isSelect
+
     /**
      * Equality and hash include the mutable isSelect; changing it while held in a hash set or map
      * breaks lookup.
