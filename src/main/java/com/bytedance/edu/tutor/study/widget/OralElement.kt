@@ -36,7 +36,7 @@ sealed class OralElement<out T : OralTextBlock>(public val element: T) {
 
     public open class TextElement(element: OralTextBlock.TextContent2) : OralElement<OralTextBlock.TextContent2>(element) {
         private val text: String
-            get() = element.text
+            get() = element.content
 
         override fun measure(paint: Paint?) {
             if (paint == null) {
@@ -61,7 +61,7 @@ sealed class OralElement<out T : OralTextBlock>(public val element: T) {
         }
     }
 
-    class StyledTextElement(element: OralTextBlock.StyledTextContent) : TextElement(element) {
+    class StyledTextElement(element: OralTextBlock.TitleContent) : TextElement(element) {
 
     }
 
@@ -69,7 +69,7 @@ sealed class OralElement<out T : OralTextBlock>(public val element: T) {
         private val fontMetrics: Paint.FontMetrics = Paint.FontMetrics()
 
         private val text: String
-            get() = element.text
+            get() = element.content
 
         override fun measure(paint: Paint?) {
             if (paint == null) {
@@ -179,7 +179,7 @@ sealed class OralElement<out T : OralTextBlock>(public val element: T) {
             // StyledTextContent is passed to TextElement, so it is a TextContent2. It must be
             // matched first or it would become a plain TextElement.
             return when (element) {
-                is OralTextBlock.StyledTextContent -> StyledTextElement(element)
+                is OralTextBlock.TitleContent -> StyledTextElement(element)
                 is OralTextBlock.ParagraphContent -> ScaledTextElement(element)
                 is OralTextBlock.TextContent2 -> TextElement(element)
                 is OralTextBlock.SplitContent -> StackElement(element)

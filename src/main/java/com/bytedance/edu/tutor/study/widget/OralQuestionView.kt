@@ -20,13 +20,13 @@ class OralQuestionView(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
     private var contentWidth = 0
     private var contentHeight = 0
-    private var anchorElement: ElementAdapter.SpaceElement? = null
+    private var anchorElement: OralElement.SpaceElement? = null
     private var maxWidth = 0
     private var maxHeight = 0
     private var spacing = 0
     private var spacingOverride: Int? = null
 
-    private val elements = mutableListOf<ElementAdapter<*>>()
+    private val elements = mutableListOf<OralElement<*>>()
 
     private var scale = 1f
     var gravity = Gravity.CENTER
@@ -150,7 +150,7 @@ class OralQuestionView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         val (width, height) = measureTotal(elements) { (paintByClass[it.javaClass] ?: defaultPaint) }
         contentWidth = width
         contentHeight = height
-        anchorElement = elements.filterIsInstance<ElementAdapter.SpaceElement>().firstOrNull()
+        anchorElement = elements.filterIsInstance<OralElement.SpaceElement>().firstOrNull()
 
         val viewWidth = measuredWidth - paddingLeft - paddingRight
         val viewHeight = measuredHeight - paddingTop - paddingBottom
@@ -220,11 +220,11 @@ class OralQuestionView(context: Context, attrs: AttributeSet?) : FrameLayout(con
          * Width is the sum of element widths, and height is the tallest element. Stack elements
          * get their top and bottom paints before being measured.
          */
-        fun measureTotal(list: List<ElementAdapter<*>>, paintOf: (OralTextBlock) -> Paint): Pair<Int, Int> {
+        fun measureTotal(list: List<OralElement<*>>, paintOf: (OralTextBlock) -> Paint): Pair<Int, Int> {
             var totalWidth = 0
             var totalHeight = 0
             list.forEach {
-                if (it is ElementAdapter.StackElement) {
+                if (it is OralElement.StackElement) {
                     paintOf(it.top.element)
                     it.topPaint = paintOf(it.top.element)
                     it.bottomPaint = paintOf(it.bottom.element)
@@ -242,36 +242,36 @@ class OralQuestionView(context: Context, attrs: AttributeSet?) : FrameLayout(con
             height: Int,
             spacing: Int,
             spacingOverride: Int?
-        ): List<ElementAdapter<*>> {
+        ): List<OralElement<*>> {
             // An empty list yields no elements. For n blocks the result holds n elements and n - 1
             // margins, e.g. [a, b, c] gives a, gap, b, gap, c.
-            val temps = mutableListOf<ElementAdapter<*>>()
+            val temps = mutableListOf<OralElement<*>>()
             if (list.isNotEmpty()) {
-                var lastElement = ElementAdapter.create(list.first())
+                var lastElement = OralElement.create(list.first())
                 for (i in list.indices) {
                     val item = list[i]
-                    val element = ElementAdapter.create(item)
-                    val isSpace = element is ElementAdapter.SpaceElement
+                    val element = OralElement.create(item)
+                    val isSpace = element is OralElement.SpaceElement
                     // Space elements are sized to the maxWidth and maxHeight from
                     // setElementLayout.
                     if (isSpace) {
-                        (element as ElementAdapter.SpaceElement).updateSize(width, height)
+                        (element as OralElement.SpaceElement).updateSize(width, height)
                     }
                     // A margin goes between neighbouring elements; its width depends on their kinds.
                     if (i != 0) {
                         // The cast assumes create maps OIMLineBreak to a Margin; any other type
                         // throws ClassCastException.
-                        val gap = ElementAdapter.create(OralTextBlock.OIMLineBreak)
-                        (gap as ElementAdapter.Margin).width2 =
-                            if (lastElement is ElementAdapter.SpaceElement || isSpace) {
+                        val gap = OralElement.create(OralTextBlock.LineBreak)
+                        (gap as OralElement.IndentElement).width2 =
+                            if (lastElement is OralElement.SpaceElement || isSpace) {
                                 // Next to a space element the override, when given, replaces the
                                 // normal spacing.
                                 spacingOverride ?: spacing
-                            } else if (lastElement is ElementAdapter.ScaledTextElement && element !is ElementAdapter.StyledTextElement) {
+                            } else if (lastElement is OralElement.ScaledTextElement && element !is OralElement.StyledTextElement) {
                                 // A scaled-text element gets no gap next to a neighbour that is
                                 // not styled text.
                                 0
-                            } else if (lastElement !is ElementAdapter.StyledTextElement && element is ElementAdapter.ScaledTextElement) {
+                            } else if (lastElement !is OralElement.StyledTextElement && element is OralElement.ScaledTextElement) {
                                 0
                             } else {
                                 spacing
