@@ -1,11 +1,12 @@
-// Stand-in for the maker's UI kit status bar helper (com.bytedance.ies.uikit.statusbar): reads the platform's status bar height.
+// Stand-in for the maker's UI kit status bar helper (com.bytedance.ies.uikit.statusbar): the platform's status bar height, read by the app's ScreenUtils.
 package com.bytedance.ies.uikit.statusbar;
 
 import android.content.Context;
 
+import com.bytedance.edu.tutor.tools.ScreenUtils;
+
 public class StatusBarUtils {
     public static int getStatusBarHeight(Context context) {
-        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+        return ScreenUtils.getStatusBarHeight(context);
     }
 }

@@ -22,11 +22,8 @@ object AsyncRunner {
     fun run(block: () -> Unit) = execute(block)
 
     /** Returns what action gives, or what onError makes of its exception. */
-    fun <T> runSafely(action: () -> T, onError: (Throwable) -> T): T = try {
-        action()
-    } catch (e: Throwable) {
-        onError(e)
-    }
+    fun <T> runSafely(action: () -> T, onError: (Throwable) -> T): T =
+        com.bytedance.edu.tutor.util.runSafely(action, onError)
 
     /** Runs the block later on the main thread. */
     fun runAsync(block: () -> Unit) {
