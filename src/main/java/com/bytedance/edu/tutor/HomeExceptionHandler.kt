@@ -11,6 +11,6 @@ object HomeExceptionHandler {
     fun reportException(ex: Throwable) {
         val errorMessage = ex.message
         ALog.e("HomeException", errorMessage?.toString())
-        ApmReporter.report(ex, "home")
+        ApmReporter.reportException(ex, "home")
     }
 }

@@ -25,7 +25,7 @@ object TabManager {
 
     private fun loadScreenInterfaces(): List<TabInfo> {
         // Tabs with negative ids, such as a hidden photo tab at -1, are left out.
-        val tabs = TabRegistry.getScreenInterfaceList().filter{ it.id >= 0 }.sortedWith(TabOrderComparator())
+        val tabs = TabRegistry.getTabs().filter{ it.id >= 0 }.sortedWith(TabOrderComparator())
         return tabs
     }
 
@@ -54,8 +54,8 @@ object TabManager {
     private fun updateShowPhotoTab() {
         isShowPhotoTab = TabType.PhotoTab.id != -1L
         // A hidden photo tab cannot be the landing tab, so landing tab 0 moves to the learn tab.
-        if (!isShowPhotoTab && AppLaunchPrefs.landingTab == 0) {
-            AppLaunchPrefs.landingTab = TabType.LearnTab.id.toInt()
+        if (!isShowPhotoTab && AppLaunchPrefs.getLandingTab() == 0) {
+            AppLaunchPrefs.setLandingTab(TabType.LearnTab.id.toInt())
         }
     }
 

@@ -11,7 +11,7 @@ import com.bytedance.edu.tutor.framework.base.vm.tryDo
 import com.bytedance.edu.tutor.framework.base.vm.viewModelApiCall
 import com.bytedance.edu.tutor.libra.FeatureLibraService
 import com.bytedance.edu.tutor.live_tutor.LiveTutorTabConfigService
-import com.bytedance.edu.tutor.log.Logger
+import com.bytedance.edu.tutor.log.Logger2 as Logger
 import com.bytedance.edu.tutor.tabs.TabType
 import com.bytedance.news.common.service.manager.lookup.getService
 import hippo.api.turing.user_api.kotlin.rpc.UserApiService
@@ -74,9 +74,9 @@ class HomeViewModel : ViewModel() {
     private fun updateLandingType() {
         // A missing service gives null, which is not true, so the default is LearnTab.
         val landingType = if (getService<FeatureLibraService>()?.isLandingToCamera() == true)
-            TabType.PhotoTab.id
+            TabType.PhotoTab.id.toInt()
         else
-            TabType.LearnTab.id
+            TabType.LearnTab.id.toInt()
 
         // Writes the pref and notifies only when the tab differs from the stored one, so an
         // unchanged result triggers no observer update.

@@ -16,6 +16,11 @@ class ViewModelApiScope {
         this.apiCall = apiCall
     }
 
+    /** The same as [apiCall], under the name the home view model uses. */
+    fun execute(apiCall: suspend () -> Unit) {
+        this.apiCall = apiCall
+    }
+
     fun failureCallback(failureCallback: suspend (Throwable) -> Unit) {
         this.failureCallback = failureCallback
     }

@@ -56,6 +56,9 @@ object ViewModelUtil {
     }
 }
 
+/** [ViewModelUtil.tryDo] under the top-level name that the repositories import. */
+suspend fun <T> tryDo(n: Int, block: suspend () -> T): T = ViewModelUtil.tryDo(n, block)
+
 /** [ViewModelUtil.safeLaunch] in this scope: a failure is logged and does not cancel the scope. */
 fun CoroutineScope.safeLaunch(
     context: CoroutineContext = EmptyCoroutineContext,
