@@ -101,7 +101,7 @@ class HomeIndicator(context: Context, attrs: AttributeSet?) :
       tabView.setDelayedClickListener(totalTimeMs = 300) {
         // A failure while switching tabs goes to HomeExceptionHandler instead of crashing the
         // click.
-        runCatching { selectTab(index) }.onFailure { HomeExceptionHandler.handle(it) }
+        runCatching { selectTab(index) }.onFailure { HomeExceptionHandler.reportException(it) }
       }
     }
   }
@@ -146,7 +146,7 @@ class HomeIndicator(context: Context, attrs: AttributeSet?) :
         super.onPageSelected(position)
         updateSelection(position)
       } catch (e: Throwable) {
-        HomeExceptionHandler.handle(e)
+        HomeExceptionHandler.reportException(e)
       }
     }
   }
