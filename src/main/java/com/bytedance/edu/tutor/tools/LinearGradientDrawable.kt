@@ -30,7 +30,7 @@ class LinearGradientDrawable(
         // construction continues to LinearGradient with the same arrays.
         if(colors.isEmpty() || positions.isEmpty() || colors.size != positions.size) {
             // debug 包直接抛异常，否则仅上报
-            if ((AppUtil.getAppContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+            if ((AppContextHolder.getAppContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
                 throw IllegalArgumentException("colors and positions size must be same")
             CrashReporter.reportError("colors and positions size must be same")
         }
