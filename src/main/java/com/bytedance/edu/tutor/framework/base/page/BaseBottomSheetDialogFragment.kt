@@ -139,7 +139,7 @@ abstract class BaseBottomSheetDialogFragment : BaseStatisticsBottomSheetDialogFr
      */
     private val viewCache = mutableMapOf<Int, View>()
 
-    override fun clearViewCache() {
+    open fun clearViewCache() {
         viewCache.clear()
     }
 }

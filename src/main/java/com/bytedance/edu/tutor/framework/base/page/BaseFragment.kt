@@ -91,8 +91,6 @@ abstract class BaseFragment : BaseStatisticsFragment(), View.OnTouchListener, Pa
         return false
     }
 
-    private val viewCache = mutableMapOf<Int, View>()
-
     override fun findCachedView(id: Int): View? {
         // Only non-null lookups are cached. The cache is cleared in onDestroyView because the
         // views belong to one view lifecycle.

@@ -77,8 +77,6 @@ abstract class BaseLazyFragment : BaseStatisticsFragment(), PadAdapter {
 
     open fun initData() {}
 
-    private val viewCache = mutableMapOf<Int, View>()
-
     override fun findCachedView(id: Int): View? {
         var view = viewCache[id]
         // Only non-null lookups are cached; the cache is cleared in onDestroyView.

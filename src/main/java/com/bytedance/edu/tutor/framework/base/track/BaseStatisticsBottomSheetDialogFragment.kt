@@ -1,7 +1,7 @@
 package com.bytedance.edu.tutor.framework.base.track
 
 import android.os.Bundle
-import com.bytedance.edu.tutor.framework.base.report.staytime.util.randomUuid
+import com.bytedance.edu.tutor.framework.base.report.staytime.utils.randomUuid
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 

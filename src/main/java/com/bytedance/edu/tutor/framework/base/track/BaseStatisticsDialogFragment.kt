@@ -2,7 +2,7 @@ package com.bytedance.edu.tutor.framework.base.track
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatDialogFragment
-import com.bytedance.edu.tutor.framework.base.report.staytime.util.randomUuid
+import com.bytedance.edu.tutor.framework.base.report.staytime.utils.randomUuid
 import com.bytedance.frameworks.apm.trace.MethodCollector
 
 /**

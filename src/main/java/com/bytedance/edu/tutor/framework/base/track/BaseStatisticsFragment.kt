@@ -3,7 +3,7 @@ package com.bytedance.edu.tutor.framework.base.track
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.bytedance.edu.tutor.framework.base.report.staytime.util.randomUuid
+import com.bytedance.edu.tutor.framework.base.report.staytime.utils.randomUuid
 import com.bytedance.edu.tutor.tools.ActivityListenerRegistry
 import com.bytedance.edu.tutor.track.apm.SceneTraceManager
 
@@ -12,7 +12,8 @@ open class BaseStatisticsFragment : Fragment(), IPageStatistic {
     val viewCache: MutableMap<Int, View> = mutableMapOf()
     private var autoReportEnabled = true
 
-    override val staytimeKey: String = randomUuid()
+    private val staytimeKey: String = randomUuid()
+    override fun getSessionId() = staytimeKey
     private var pageName: String = ""
     private var pageId: String = ""
     private var enterFrom: String = ""
@@ -22,29 +23,29 @@ open class BaseStatisticsFragment : Fragment(), IPageStatistic {
     private var resumeCount: Int = 0
     private var trackParams: TrackParams? = null
 
-    override fun updatePageParams(replace: Boolean, vararg params: Pair<String, Any>) {
+    fun updatePageParams(replace: Boolean, vararg params: Pair<String, Any>) {
     }
 
-    override fun addPageParams(vararg params: Pair<String, Any>) {
+    fun addPageParams(vararg params: Pair<String, Any>) {
     }
 
-    override fun getCommonParams(): List<Pair<String, Any>> {
+    override fun getExtraParams(): List<Pair<String, Any>> {
         return emptyList()
     }
 
-    override fun getTrackParams(): TrackParams {
+    override fun getPageInfo(): TrackParams {
         if (trackParams == null) {
-            trackParams = createTrackParams()
+            trackParams = createPageInfo()
         }
         // Extras are merged on every call, not only when the params are first created. Every key
         // in the extras map must be a String, or the cast below throws.
         val params = trackParams!!
-        if (shouldMergePageExtras()) {
+        if (shouldAutoReport()) {
             // extras handed over by the previous page through the fragment arguments
             val extras = arguments?.getSerializable("arguments_from_page_extras") as? HashMap<*, *>
             if (extras != null) {
                 for ((key, value) in extras) {
-                    putTrackParam(params.extraParams, key as String, value)
+                    params.extraParams[key as String] = value
                 }
             }
         }
@@ -92,26 +93,28 @@ open class BaseStatisticsFragment : Fragment(), IPageStatistic {
         return pageType
     }
 
-    override val pageTag: String
-        get() = ""
+    override fun getReportTag(): String = ""
 
-    override val autoReportType: AutoReportType
-        get() = if (this.activity is IPageStatistic) {
-            (activity as? IPageStatistic)?.autoReportType ?: super<IPageStatistic>.autoReportType
+    override fun getAutoReportType(): AutoReportType =
+        if (this.activity is IPageStatistic) {
+            (activity as? IPageStatistic)?.getAutoReportType() ?: super<IPageStatistic>.getAutoReportType()
         } else {
-            super<IPageStatistic>.autoReportType
+            super<IPageStatistic>.getAutoReportType()
         }
 
-    override val reportDelegate: IPageStatistic?
-        get() = null
+    override fun getReportDelegate(): IPageStatistic? = null
 
-    override fun setReportDelegate(delegate: IPageStatistic, autoReport: Boolean) {
+    override fun setReportDelegate(delegate: IPageStatistic?, autoReport: Boolean) {
+
+    }
+
+    override fun removeReportDelegate(delegate: IPageStatistic?) {
 
     }
 
-    override fun removeReportDelegate(delegate: IPageStatistic) {
+    override fun reportEnterPage(fromBackground: Boolean, vararg params: Pair<String, Any>) {}
 
-    }
+    override fun reportLeavePage(vararg params: Pair<String, Any>) {}
 
     fun setEnterFrom(enterFrom: String) {
         this.enterFrom = enterFrom
@@ -148,7 +151,7 @@ open class BaseStatisticsFragment : Fragment(), IPageStatistic {
 
     // Only fragments that report stay time on their own and have a page name run the block.
     private fun onFinished(block: () -> Unit) {
-        if ((autoReportMode and AutoReportMode.StayPage.value) != 0 && autoReportType == AutoReportType.OnlyFragment) {
+        if ((getAutoReportFlags() and AutoReportMode.StayPage.value) != 0 && getAutoReportType() == AutoReportType.OnlyFragment) {
             if (getPageName().isBlank()) {
                 return
             }

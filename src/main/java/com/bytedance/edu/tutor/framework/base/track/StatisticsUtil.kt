@@ -39,3 +39,17 @@ fun Any?.isNotBlankValue() : Boolean {
     if(this is String && isBlank()) return false
     return true
 }
+
+/**
+ * Puts one event or page param; null values are left out, as in putValue.
+ */
+object StatisticsUtil {
+    @JvmStatic
+    fun putParam(params: HashMap<String, Any>, key: String, value: Any?) = params.putValue(key, value)
+
+    @JvmStatic
+    fun putParam(params: JSONObject, key: String, value: Any?) = params.putValue(key, value)
+
+    @JvmStatic
+    fun safePut(params: JSONObject, key: String, value: Any?) = params.putValue(key, value)
+}
