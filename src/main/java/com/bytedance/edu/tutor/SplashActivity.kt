@@ -23,6 +23,9 @@ import com.bytedance.edu.tutor.slardar.plugin.LaunchTracer
 import com.bytedance.edu.tutor.splashscreen.SplashScreenComponent
 import com.bytedance.edu.tutor.system.TaskObserver
 import com.bytedance.edu.tutor.utils.ProgressTimer
+import com.bytedance.edu.tutor.widget.PrivacyDialog
+import com.bytedance.edu.tutor.widget.PrivacyListener
+import com.bytedance.edu.tutor.widget.PrivacyType
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.bytedance.lego.init.InitScheduler
 import com.bytedance.lego.init.model.InitPeriod
@@ -229,7 +232,7 @@ class SplashActivity : BaseActivity() {
         MethodCollector.o(4558)
     }
 
-    // deviceId 有效且已同意隐私时创建开屏组件，否则跳过开屏直接允许进入首页
+    // deviceId 有效且已同意隐私时创建开屏组件；未同意隐私时先弹隐私弹窗；否则跳过开屏直接允许进入首页
     private fun initSplashScreen() {
         MethodCollector.i(4646)
         val deviceId = getService<AppInfoService>()?.getDeviceId()
@@ -242,6 +245,13 @@ class SplashActivity : BaseActivity() {
                 openHomeAndFinish()
             }, {
                 readyToProceed = true
+            })
+        } else if (!isPrivacyGranted) {
+            // 未同意隐私协议：先弹隐私弹窗，同意后进入首页，拒绝则关闭
+            PrivacyDialog.show(this, "PrivacyDialog", object : PrivacyListener {
+                override fun onPrivacyChanged(privacyType: PrivacyType) {
+                    if (privacyType == PrivacyType.AGREE) openHomeAndFinish() else finishSafely()
+                }
             })
         } else {
             ALog.d("SplashActivity", "[createSplashScreenComponent] first in deviceId is null, skip splash screen")

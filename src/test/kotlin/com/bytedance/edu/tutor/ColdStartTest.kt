@@ -3,6 +3,7 @@ package com.bytedance.edu.tutor
 import android.content.Intent
 import com.brisabex.hippo.MainApplication
 import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.roma.HomeSchemeModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,6 +25,8 @@ class ColdStartTest {
     fun theSplashShowsThenOpensHome() {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is MainApplication)
+        // Consent was given on an earlier start; the first start shows the privacy dialog instead.
+        PrivacyPrefs.setPrivacyGranted(true)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
         assertNotNull(splash.findViewById(R.id.splash_container))

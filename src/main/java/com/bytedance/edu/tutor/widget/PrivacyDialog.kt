@@ -26,7 +26,7 @@ import androidx.lifecycle.lifecycleScope
 
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.app.finish
-import com.bytedance.edu.tutor.appinfo.AppProperties
+import com.bytedance.edu.tutor.appinfo.AppInfoHelper
 import com.bytedance.edu.tutor.async.ViewUtils
 import com.bytedance.edu.tutor.framework.base.page.BaseFragment
 import com.bytedance.edu.tutor.home.databinding.HomeDialogPrivacyBinding
@@ -358,7 +358,7 @@ class PrivacyDialog : BaseFragment() {
     private fun initViews(binding: HomeDialogPrivacyBinding) {
         // contentText and titleText get the same text. titleText starts fully transparent and only
         // appears through fadeInAnimator.
-        val subtitle = getString(2131886595, AppProperties.getAppCnName())
+        val subtitle = getString(2131886595, AppInfoHelper.getAppLabel())
         binding.contentText.text = subtitle
         binding.titleText.text = subtitle
         binding.titleText.alpha = 0f
@@ -412,11 +412,11 @@ class PrivacyDialog : BaseFragment() {
 
         // These views stay hidden until the slide animation ends. The alpha values below match the
         // 0 start of the fade animators.
-        makeInvisible(binding.contentText)
-        makeInvisible(binding.logoImage)
-        makeInvisible(binding.contentContainer)
-        makeInvisible(binding.confirmButton)
-        makeInvisible(binding.cancelText)
+        binding.contentText.makeInvisible()
+        binding.logoImage.makeInvisible()
+        binding.contentContainer.makeInvisible()
+        binding.confirmButton.makeInvisible()
+        binding.cancelText.makeInvisible()
 
         binding.contentContainer.alpha = 0f
         binding.confirmButton.alpha = 0f
@@ -424,7 +424,7 @@ class PrivacyDialog : BaseFragment() {
     }
 
     private fun setupAgreementText(binding: HomeDialogPrivacyBinding) {
-        val appName = AppProperties.getAppCnName()
+        val appName = AppInfoHelper.getAppLabel()
         // The format string takes the app name four times.
         val fullPrivacyText =
             getString(2131886593, appName, appName, appName, appName)
@@ -560,7 +560,7 @@ class PrivacyDialog : BaseFragment() {
         val youthBinding = HomeDialogYouthBinding.bind(view)
         youthBinding.messageText.text = youthBinding.root.context.getString(
             2131886596,
-            AppProperties.getAppCnName()
+            AppInfoHelper.getAppLabel()
         )
         val layoutParams = view.layoutParams
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -605,12 +605,12 @@ class PrivacyDialog : BaseFragment() {
         disagreeText.setOnClickListener {
             SchemeRouter.openRomaFromFragment(
                 LoginPopupModel(
-                    isSimpleLogin = true,
-                    extra = arrayMapOf(
+                    isFirstEnter = true,
+                    schemaExtraParams = arrayMapOf(
                         "param_disable_push_transition" to "true",
                         "show_login_success_toast" to "false"
                     )
-                ), this, delayRunAfterLoginFlyUpAnim = false
+                ), this
             )
             listener?.onPrivacyChanged(PrivacyType.AGREE)
 
@@ -677,7 +677,6 @@ class PrivacyDialog : BaseFragment() {
             PadViewConfig(
                 viewId = requireView().findViewById<Flow>(R.id.x3).id,
                 adjustType = PadAdjustType.MARGIN,
-                leftAdjust = true,
             )
         )
     }

@@ -1,0 +1,74 @@
+package com.bytedance.edu.tutor.widget
+
+import android.widget.TextView
+import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.HomeActivity
+import com.bytedance.edu.tutor.SplashActivity
+import com.bytedance.edu.tutor.privacy.PrivacyPrefs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+/** The first start without consent shows the privacy dialog over the splash instead of going home. */
+@RunWith(RobolectricTestRunner::class)
+class PrivacyDialogTest {
+
+    private fun firstStart(): Pair<SplashActivity, PrivacyDialog> {
+        // A fresh install: no consent stored (the store outlives one test in this JVM).
+        PrivacyPrefs.setPrivacyGranted(false)
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        ShadowLooper.idleMainLooper()
+        val dialog = splash.supportFragmentManager.findFragmentByTag("PrivacyDialog") as PrivacyDialog
+        assertFalse("the splash waits for the answer", splash.isFinishing)
+        assertNull(shadowOf(splash).nextStartedActivity)
+        return splash to dialog
+    }
+
+    @Test
+    fun agreeingAsOver14RecordsConsentAndOpensHome() {
+        val (splash, dialog) = firstStart()
+        val view = dialog.requireView()
+        assertEquals("Your privacy in Hippo Tutor", view.findViewById<TextView>(R.id.privacyTitle).text.toString())
+        assertTrue(view.findViewById<TextView>(R.id.aiv).text.contains("《隐私政策》"))
+        view.findViewById<TextView>(R.id.tvConfirm).performClick()
+        val youth = ShadowDialog.getLatestDialog()
+        assertTrue(youth.isShowing)
+        val over14 = youth.findViewById<TextView>(R.id.jk)
+        assertEquals("已满14周岁", over14.text.toString())
+        over14.performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(PrivacyPrefs.isPrivacyGranted())
+        assertFalse(youth.isShowing)
+        val started = generateSequence { shadowOf(splash).nextStartedActivity }.map { it.component?.className }.toList()
+        assertTrue(started.toString(), HomeActivity::class.java.name in started)
+        assertTrue(splash.isFinishing)
+        assertNull(splash.supportFragmentManager.findFragmentByTag("PrivacyDialog"))
+    }
+
+    @Test
+    fun refusingTwiceLeavesWithoutConsent() {
+        val (splash, dialog) = firstStart()
+        val cancel = dialog.requireView().findViewById<TextView>(R.id.tvCancel)
+        cancel.performClick()
+        assertEquals("仍不同意，坚持退出", cancel.text.toString())
+        assertFalse(splash.isFinishing)
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
+        cancel.performClick()
+        assertTrue(splash.isFinishing)
+        // A fresh install: no consent stored (the store outlives one test in this JVM).
+        PrivacyPrefs.setPrivacyGranted(false)
+        assertNull(shadowOf(splash).nextStartedActivity)
+    }
+}
