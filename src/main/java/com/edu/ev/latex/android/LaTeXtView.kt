@@ -3,9 +3,13 @@ package com.edu.ev.latex.android
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
+import com.edu.ev.latex.config.LatexConfig
+import com.valreria.business.markdown.api.ApplicationProvider
+import com.valreria.business.markdown.api.model.MarkdownRenderConfig
 
 /**
- * The text view that shows LaTeX text. [ErrorListener] is told of errors met while rendering it.
+ * The text view that shows LaTeX text: markdown and its formulas are rendered through the markdown
+ * engine. [ErrorListener] is told of errors met while rendering it.
  */
 open class LaTeXtView @JvmOverloads constructor(
     context: Context,
@@ -23,9 +27,23 @@ open class LaTeXtView @JvmOverloads constructor(
         nextFrameCallback = callback
     }
 
-    /** Shows [text]; the next-frame callback is posted, so it runs after the new layout. */
+    /**
+     * Shows [text] rendered; where rendering fails, the error goes to LatexConfig's listener and the
+     * text shows as it is. The next-frame callback is posted, so it runs after the new layout.
+     */
     open fun setLaTeXText(text: CharSequence?) {
-        setText(text)
+        val rendered = if (text.isNullOrEmpty()) null else try {
+            ApplicationProvider.instance()?.parseMarkdown(
+                this,
+                text.toString(),
+                true,
+                MarkdownRenderConfig(defaultTextSize = textSize, defaultTextColor = currentTextColor, enableLatex = true)
+            )?.spannable
+        } catch (e: Exception) {
+            LatexConfig.viewCallback?.onError(e)
+            null
+        }
+        setText(rendered ?: text)
         post { nextFrameCallback?.invoke() }
     }
 }
