@@ -3,6 +3,9 @@ package com.valreria.business.markdown.api
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.widget.TextView
+import com.valreria.business.markdown.api.host.ErrorLogger
+import com.valreria.business.markdown.api.host.Logger2
+import com.valreria.business.markdown.api.host.errorLogger as markdownErrorLogger
 import com.valreria.business.markdown.api.latex.LatexConfig
 import com.valreria.business.markdown.api.latex.getLatexPlugin
 import com.valreria.business.markdown.api.model.GkFSChunkStorageInfo
@@ -21,7 +24,8 @@ class ApplicationProvider private constructor() {
 
     /**
      * Renders [content] for [view], whose text paint sizes the spans. With [checkImageExist] the
-     * addresses of the images in the text are collected too.
+     * addresses of the images in the text are collected too. A failed parse goes to the error
+     * logger and gives null.
      */
     fun parseMarkdown(
         view: TextView,
@@ -29,6 +33,20 @@ class ApplicationProvider private constructor() {
         checkImageExist: Boolean,
         config: MarkdownRenderConfig,
     ): GkFSChunkStorageInfo? {
+        return try {
+            render(view, content, checkImageExist, config)
+        } catch (e: Exception) {
+            markdownErrorLogger?.logError(e, content)
+            null
+        }
+    }
+
+    private fun render(
+        view: TextView,
+        content: String,
+        checkImageExist: Boolean,
+        config: MarkdownRenderConfig,
+    ): GkFSChunkStorageInfo {
         val context = view.context
         val builder = Markwon.builder(context)
             .usePlugin(TablePlugin.create(context))
@@ -59,8 +77,26 @@ class ApplicationProvider private constructor() {
 
     companion object {
         private val provider = ApplicationProvider()
+        private var hostLogger: Logger2? = null
+        private var hostErrorLogger: ErrorLogger? = null
 
         @JvmStatic
         fun instance(): ApplicationProvider? = provider
+
+        /** The host's log, set at start-up. */
+        val logger: Logger2? get() = hostLogger
+
+        /** Where the host wants markdown errors reported, set at start-up. */
+        val errorLogger: ErrorLogger? get() = hostErrorLogger
+
+        @JvmStatic
+        fun setLogger(logger: Logger2?) {
+            hostLogger = logger
+        }
+
+        @JvmStatic
+        fun setErrorLogger(errorLogger: ErrorLogger?) {
+            hostErrorLogger = errorLogger
+        }
     }
 }

@@ -26,7 +26,7 @@ class HtmlEntityDecoder {
         if (input == null) {
             return ""
         }
-        var result = input
+        var result: String = input
         val copyEntities = HashMap(entities)
         for ((key, value) in copyEntities) {
             if (result.contains(key)) {

@@ -7,7 +7,7 @@ package com.valreria.business.markdown.api.host
  */
 private val logger: ErrorLogger? by lazy {
     try {
-        val clazz = Class.forName("com.valreria.business.markdown.impl.common.utils.c")
+        val clazz = Class.forName("com.valreria.business.markdown.impl.common.utils.ErrorReporterAdapter")
         clazz.newInstance() as? ErrorLogger
     } catch (e: Exception) {
         null
