@@ -324,7 +324,7 @@ open class CommonTypeWriter(scope: CoroutineScope? = null, val tracker: StreamRe
                 }
 
                 if (!task.isInterrupted && !task.isLocalTask) {
-                    tracker.report(task.id, TypingEvent.TYPING_FINISH, hashMapOf(
+                    tracker.report(task.id, TypingEvent.TYPING_FINISH, hashMapOf<String, Any?>(
                         "text_length" to task.totalText.length.toString(),
                         "break_rate" to task.breakRate.toString(),
                         "is_finish_immediate" to task.isManualFinished
@@ -335,9 +335,9 @@ open class CommonTypeWriter(scope: CoroutineScope? = null, val tracker: StreamRe
                     // The guard avoids dividing by zero. For example, 3 breakings over 12 appends
                     // give a rate of 0.25.
                     if (task.totalAppendCount > 0) {
-                        val scene = TypingTracker.instance.sceneFromTask(task)
+                        val scene = with(TypingTracker) { task.sceneFromTask() }
                         val breakingRate = 1.0f * task.breakingCount / task.totalAppendCount
-                        TypingTracker.instance.trackBreakingRate(
+                        TypingTracker.trackBreakingRate(
                             breakingRate,
                             scene,
                             TypingTracker.TypingVersion.V1
@@ -560,7 +560,7 @@ open class CommonTypeWriter(scope: CoroutineScope? = null, val tracker: StreamRe
                 // The step target is computed before current changes. cacheTyping receives
                 // nextIndex directly, while the posted update runs later on the main thread.
                 val nextIndex = onTaskStop(task)
-                task.typingTrackData.typingData.add(Triple(System.currentTimeMillis(), task.current, task.totalEnd))
+                task.typingTrackData.samples.add(Triple(System.currentTimeMillis(), task.current, task.totalEnd))
 
                 // A step counts as thinking while its target is still within thinkEnd. When
                 // thinkEnd is -1 and nextIndex is positive, every step is NORMAL.
@@ -636,7 +636,7 @@ open class CommonTypeWriter(scope: CoroutineScope? = null, val tracker: StreamRe
                 // 线上任务缓存接收完毕标识任务完成
                 task.state = TaskState.FINISH
             } else {
-                task.typingTrackData.breakData.add(System.currentTimeMillis() to task.current)
+                task.typingTrackData.events.add(System.currentTimeMillis() to task.current)
                 ALog.i(logTag, "Task:${task.id} return by task not finish, it may start again.")
                 task.breakTime+=1
                 if (task.state == TaskState.START) {
@@ -790,8 +790,8 @@ open class CommonTypeWriter(scope: CoroutineScope? = null, val tracker: StreamRe
 
     private fun notifyTypingFirstLoop(task: Task, taskType: TypingType) {
         // 起始点通知，代表第一个chunk开始
-        TypingTracker.instance.startTypingCharsTracking(
-            TypingTracker.instance.sceneFromTask(task),
+        TypingTracker.startTypingCharsTracking(
+            with(TypingTracker) { task.sceneFromTask() },
             TypingTracker.TypingVersion.V1,
             task.typingIndexTracker
         )

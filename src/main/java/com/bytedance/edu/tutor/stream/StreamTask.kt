@@ -62,7 +62,7 @@ class StreamTask(val taskID: String = "") {
     @Volatile
     var isLocalTask = false
 
-    val trackerParams: Map<String, Any?> = mutableMapOf<String, Any?>()
+    val trackerParams: MutableMap<String, Any?> = mutableMapOf<String, Any?>()
 
     /**
      * 本次流状态，流结束全部Stop，否则是STREAMING
@@ -117,7 +117,7 @@ class StreamTask(val taskID: String = "") {
     ): StreamChunk {
         // This stores the text and status only. totalText stays unchanged until flushStreamChunk
         // runs.
-        return findOrCreateChunk(chunkList, type).apply {
+        return chunkList.findOrCreateChunk(type).apply {
             this.currentString = currentString
             this.streamStatus = streamStatus
         }
@@ -129,7 +129,7 @@ class StreamTask(val taskID: String = "") {
     fun flushStreamChunk(type: StreamType): StreamChunk {
         // Each flush under STREAMING appends currentString again. With current "ab", total goes ""
         // then "ab" then "abab" across two flushes.
-        return findOrCreateChunk(chunkList, type).apply {
+        return chunkList.findOrCreateChunk(type).apply {
             if (this.streamStatus == OVERWRITE) {
                 this.totalText = this.currentString
             } else if (this.streamStatus == STREAMING) {
@@ -147,7 +147,7 @@ class StreamTask(val taskID: String = "") {
     fun updateCache(type: StreamType, cacheText: String, streamStatus: StreamStatus) {
         // This sets totalText directly and leaves currentString as it was, so a later STREAMING
         // flush appends that old text after the cached one.
-        findOrCreateChunk(chunkList, type).apply {
+        chunkList.findOrCreateChunk(type).apply {
             this.totalText = cacheText
             this.streamStatus = streamStatus
         }

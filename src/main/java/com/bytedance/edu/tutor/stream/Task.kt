@@ -59,7 +59,7 @@ class Task(
     var totalAppendCount = 0
     @Volatile
     var breakingCount = 0
-    val trackerParams: MutableMap<String, Any> = mutableMapOf()
+    val trackerParams: MutableMap<String, Any?> = mutableMapOf()
 
     /**
      * current is one index over think text and then content text. totalEnd treats thinkEnd -1 (no
