@@ -26,10 +26,10 @@ class ContainerDataUpdateMethod : AbsContainerDataUpdateMethodIDL() {
         // A missing host or missing data gets a fresh empty HybridContainerData; it is attached
         // only when the activity is a HybridContainerHost.
         var saveable = activity as? HybridContainerHost
-        var containerData = saveable?.containerData
+        var containerData = saveable?.getContainerData()
         if (saveable == null || containerData == null) {
             containerData = HybridContainerData(null, null)
-            saveable?.containerData = containerData
+            saveable?.setContainerData(containerData)
         }
         // A missing stream_key clears both fields, so question_paper_id is ignored unless
         // stream_key is present.

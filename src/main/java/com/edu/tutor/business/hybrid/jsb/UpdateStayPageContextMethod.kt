@@ -25,8 +25,8 @@ class UpdateStayPageContextMethod : AbsUpdateStayPageContextMethodIDL() {
         bridgeContext: BridgeContext,
         params: UpdateStayPageContextParamModel, callback: CompletionBlock<UpdateStayPageContextResultModel>
     ) {
-        (bridgeContext.getOwnerActivity() as? HybridContainerHost)?.sendEvent(params.pageName, params.enterFrom,params.subPageName, params.commonParams)
-        Logger2.info("HybridStayPage", "${params.pageName}:${params.subPageName}")
+        (bridgeContext.getOwnerActivity() as? HybridContainerHost)?.sendEvent(params.getPageName(), params.getEnterFrom(),params.getSubPageName(), params.getCommonParams())
+        Logger2.info("HybridStayPage", "${params.getPageName()}:${params.getSubPageName()}")
         // Success is returned even when the event was not sent.
         callback.onSuccess(createModel(UpdateStayPageContextResultModel::class))
     }

@@ -6,9 +6,12 @@ import android.media.AudioManager
 import android.os.Looper
 import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.XBridgeRegistry
+import com.edu.tutor.business.hybrid.HybridContainerData
+import com.edu.tutor.business.hybrid.xbridge.inner.HybridContainerHost
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,5 +53,56 @@ class BridgeCallTest {
 
         assertFalse(cached.exists())
         assertEquals("success", answer!!.getJSONObject("data").getString("data"))
+    }
+
+    /** A container activity as the bridge sees it: it keeps its data and the page-stay events it is sent. */
+    class HostActivity : Activity(), HybridContainerHost {
+        var data = HybridContainerData("old", 1L)
+        val events = mutableListOf<List<Any?>>()
+        override fun getHostActivity(): Activity = this
+        override fun updateParams(params: MutableMap<String, Any>) {}
+        override fun getContainerData() = data
+        override fun setContainerData(data: HybridContainerData) { this.data = data }
+        override fun sendEvent(eventType: String?, module: String?, event: String?, params: Map<String, Any?>?) {
+            events.add(listOf(eventType, module, event, params))
+        }
+        override fun addJsbHandler(handler: PermissionDeniedCallback) {}
+        override fun setBackEnabled(enabled: Boolean) {}
+        override fun setChunkBlockIndexingInfo(chunkBlockIndexingInfo: com.bytedance.gkfs.storage.ChunkBlockIndexingInfo) {}
+        override fun registerJsbHandler(hostId: Int, handler: PermissionDeniedCallback) {}
+    }
+
+    private fun callOnHost(host: HostActivity, method: String, params: JSONObject): JSONObject {
+        var answer: JSONObject? = null
+        XBridgeRegistry.call(method, params, BridgeContext.Simple("page-1", host)) { answer = it }
+        return answer!!
+    }
+
+    @Test
+    fun containerDataUpdateKeepsTheStreamOnTheHostAndClearsItWithoutStreamKey() {
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        XBridgeRegistry.register(ContainerDataUpdateMethod())
+
+        val stored = callOnHost(host, "containerDataUpdate", JSONObject().put("containerID", "c1")
+            .put("params", JSONObject().put("stream_key", "s-9").put("question_paper_id", 12.9)))
+        assertEquals(1, stored.getInt("code"))
+        assertEquals(HybridContainerData("s-9", 12L), host.data)
+
+        callOnHost(host, "containerDataUpdate", JSONObject().put("containerID", "c1")
+            .put("params", JSONObject().put("question_paper_id", "7")))
+        assertNull(host.data.streamKey)
+        assertNull(host.data.questionPaperId)
+    }
+
+    @Test
+    fun updateStayPageContextSendsThePageNamesToTheHost() {
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        XBridgeRegistry.register(UpdateStayPageContextMethod())
+
+        val answer = callOnHost(host, "updateStayPageContext", JSONObject().put("pageName", "essay")
+            .put("enterFrom", "home").put("subPageName", "report").put("commonParams", JSONObject().put("grade", 3)))
+
+        assertEquals(1, answer.getInt("code"))
+        assertEquals(listOf("essay", "home", "report", mapOf("grade" to 3)), host.events.single())
     }
 }

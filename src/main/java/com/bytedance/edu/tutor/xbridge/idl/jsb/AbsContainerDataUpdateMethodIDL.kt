@@ -45,7 +45,7 @@ abstract class AbsContainerDataUpdateMethodIDL :
          * Values are Any?, so each entry may be null or of any bridged type and needs a type check
          * before use. The map itself is nullable too.
          */
-        val params: Map<String, Any?>?
+        val params: Map<String, Any?>
     }
 
     @f

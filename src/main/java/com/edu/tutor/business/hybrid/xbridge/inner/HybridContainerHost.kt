@@ -1,6 +1,7 @@
 package com.edu.tutor.business.hybrid.xbridge.inner
 
 import android.app.Activity
+import com.bytedance.gkfs.storage.ChunkBlockIndexingInfo
 import com.edu.tutor.business.hybrid.HybridContainerData
 import com.edu.tutor.business.hybrid.jsb.PermissionDeniedCallback
 
@@ -17,7 +18,7 @@ interface HybridContainerHost {
 
     fun setContainerData(data: HybridContainerData)
 
-    fun sendEvent(eventType: String, module: String, event: String, params: Map<String, Any>)
+    fun sendEvent(eventType: String?, module: String?, event: String?, params: Map<String, Any?>?)
 
     fun addJsbHandler(handler: PermissionDeniedCallback)
 
