@@ -13,6 +13,7 @@ import kotlin.math.sin
 
 object CropBitmapUtils {
     private val TAG = "crop_bitmap_utils"
+    val instance: CropBitmapUtils get() = this
 
     val scratchRect = Rect()
     val scratchRectF = RectF()

@@ -119,10 +119,10 @@ class CropOverlayView(context: Context?, attrs: AttributeSet?) : View(context, a
 
     var cropWindowRect: RectF
         get() {
-            return cropWindow.getRect()
+            return cropWindow.getWindowRect()
         }
         set(value) {
-            cropWindow.setRect(value)
+            cropWindow.setWindowRect(value)
         }
 
     /**
@@ -239,7 +239,7 @@ class CropOverlayView(context: Context?, attrs: AttributeSet?) : View(context, a
         cropWindow.updateBounds(options)
 
         // Sets the snap radius
-        setSnapRadius(options.cornerThickness)
+        setSnapRadius(options.borderThickness)
 
         // Sets the touch radius around the crop window
         touchPadding = options.touchRadius
@@ -357,29 +357,29 @@ class CropOverlayView(context: Context?, attrs: AttributeSet?) : View(context, a
     private fun clampCropWindow(rect: RectF) {
 
         // Grow the rectangle symmetrically to reach the minimum dimensions
-        if (rect.width() < cropWindow.minDisplayWidth) {
+        if (rect.width() < cropWindow.getMinDisplayWidth()) {
             val offset =
-                (cropWindow.minDisplayWidth - rect.width()) / 2
+                (cropWindow.getMinDisplayWidth() - rect.width()) / 2
             rect.left -= offset
             rect.right += offset
         }
-        if (rect.height() < cropWindow.minDisplayHeight) {
+        if (rect.height() < cropWindow.getMinDisplayHeight()) {
             val offset =
-                (cropWindow.minDisplayHeight - rect.height()) / 2
+                (cropWindow.getMinDisplayHeight() - rect.height()) / 2
             rect.top -= offset
             rect.bottom += offset
         }
 
         // Shrink the rectangle symmetrically to fit the maximum dimensions
-        if (rect.width() > cropWindow.maxDisplayWidth) {
+        if (rect.width() > cropWindow.getMaxDisplayWidth()) {
             val offset =
-                (rect.width() - cropWindow.maxDisplayWidth) / 2
+                (rect.width() - cropWindow.getMaxDisplayWidth()) / 2
             rect.left += offset
             rect.right -= offset
         }
-        if (rect.height() > cropWindow.maxDisplayHeight) {
+        if (rect.height() > cropWindow.getMaxDisplayHeight()) {
             val offset =
-                (rect.height() - cropWindow.maxDisplayHeight) / 2
+                (rect.height() - cropWindow.getMaxDisplayHeight()) / 2
             rect.top += offset
             rect.bottom -= offset
         }
@@ -449,10 +449,10 @@ class CropOverlayView(context: Context?, attrs: AttributeSet?) : View(context, a
             val cropWindowHeight = rectBottom - rectTop
 
             cropWindow.apply {
-                val top = (getRect().top - rectTop) / cropWindowHeight
-                val bottom = (getRect().bottom - rectTop) / cropWindowHeight
-                val left = (getRect().left - rectLeft) / countWindow
-                val right = (getRect().right - rectLeft) / countWindow
+                val top = (getWindowRect().top - rectTop) / cropWindowHeight
+                val bottom = (getWindowRect().bottom - rectTop) / cropWindowHeight
+                val left = (getWindowRect().left - rectLeft) / countWindow
+                val right = (getWindowRect().right - rectLeft) / countWindow
                 val radioRect = RectF(left, top, right, bottom)
                 result.add(RectAndIndex(radioRect, 0))
             }
@@ -577,7 +577,7 @@ class CropOverlayView(context: Context?, attrs: AttributeSet?) : View(context, a
         val rect = if (animating && initRect != null) {
             RectF(initRect)
         } else {
-            cropWindow.getRect()
+            cropWindow.getWindowRect()
         }
         val rectLeft = CropBitmapUtils.instance.getRectLeft(imagePoints)
             .coerceAtLeast(0f)
@@ -607,7 +607,7 @@ class CropOverlayView(context: Context?, attrs: AttributeSet?) : View(context, a
         val rect = if (animating && initRect != null) {
             RectF(initRect)
         } else {
-            cropWindow.getRect()
+            cropWindow.getWindowRect()
         }
         // Insets by half the stroke so the line stays inside the window edge, e.g. a 4 px line is
         // drawn 2 px in.
@@ -625,7 +625,7 @@ class CropOverlayView(context: Context?, attrs: AttributeSet?) : View(context, a
         val rect = if (animating && initRect != null) {
             RectF(initRect)
         } else {
-            cropWindow.getRect()
+            cropWindow.getWindowRect()
         }
         val limit = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80f, contextResource.displayMetrics)
         val limitWidth = rect.width() < limit.toInt()
@@ -702,7 +702,7 @@ class CropOverlayView(context: Context?, attrs: AttributeSet?) : View(context, a
 
     private fun onTouchDown(x: Float, y: Float): Boolean {
         // Selects the best matching handle based on the touch locale.
-        val handleId = cropWindow.getMoveHandler(x, y, touchPadding, touchTolerance)
+        val handleId = cropWindow.createMoveHandler(x, y, touchPadding, touchTolerance)
         // Picks the closest side based on the x and y coordinates of a given touch event.
         moveHandler = handleId
         if (moveHandler != null) {
@@ -730,7 +730,7 @@ class CropOverlayView(context: Context?, attrs: AttributeSet?) : View(context, a
         moveHandler?.let { moveHandler ->
 
             val currentSnapRadius = snapRadius
-            val rect = cropWindow.getRect()
+            val rect = cropWindow.getWindowRect()
 
             // Refreshes bounds from the image points before moving; it returns false, so the snap
             // margin here is always snapRadius.
@@ -745,7 +745,7 @@ class CropOverlayView(context: Context?, attrs: AttributeSet?) : View(context, a
                 rect, x, y, bounds, imageWidth, imageHeight, snapMargin,
                 false, targetAspectRatio
             )
-            cropWindow.setRect(rect)
+            cropWindow.setWindowRect(rect)
             // Recording the window marks it as moved, which makes adjustCropWindow report index 0.
             cropRectMovingList.add(cropWindow)
             invalidate()

@@ -91,7 +91,7 @@ open class CropWindow {
     }
 
     fun getMaxY(): Float {
-        val maxY = if (RotationHolder.isSideways) maxWidth else offsetY
+        val maxY = if (RotationHolder.isSideways) offsetX else offsetY
         return min(maxY, maxHeight / scaleY)
     }
 

@@ -30,7 +30,7 @@ class PhotoSearchConfigImpl(context: Context) : PhotoSearchApi {
     override fun getAppName(): String {
         val appInfoService = getService(AppInfoService::class)
 
-        return appInfoService?.appCnName ?: "XXX"
+        return appInfoService?.getAppName() ?: "XXX"
     }
 
     override fun getUserId(): String {
@@ -43,7 +43,7 @@ class PhotoSearchConfigImpl(context: Context) : PhotoSearchApi {
     }
 
     override fun showShortToast(msg: String) {
-        ToastManager.showWithDuration(msg, TutorToastDuration.Short)
+        ToastManager.showWithDuration(msg, duration = TutorToastDuration.Short)
     }
 
     override fun showConfirmDialog(activity: Activity, title: String, message: String, cancelCallback: () -> Unit, dismissCallback: (() -> Unit)?) {
@@ -92,8 +92,8 @@ class PhotoSearchConfigImpl(context: Context) : PhotoSearchApi {
         }
         TutorEventTracker.trackEvent(
             event,
-            map.toJsonObject(),
-            contextParams.toJsonObject(),
+            JsonUtil.toJsonObject(map),
+            JsonUtil.toJsonObject(contextParams),
             AppContextHolder.getCurrentContext()
         )
     }
