@@ -10,5 +10,5 @@ data class AboutSelectedData(
     /**
      * Item type 1 must stay distinct from AboutTitleData's type 0.
      */
-    override fun getItemType(): Int = 1
+    override val itemType: Int get() = 1
 }

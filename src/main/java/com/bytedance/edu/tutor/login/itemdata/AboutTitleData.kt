@@ -8,5 +8,5 @@ data class AboutTitleData(
     /**
      * Item type 0 must stay distinct from AboutSelectedData's type 1.
      */
-    override fun getItemType(): Int = 0
+    override val itemType: Int get() = 0
 }

@@ -6,5 +6,5 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
  * A multi-type list item that also supplies a Long cursor.
  */
 interface CursorItemData: MultiItemEntity {
-    fun getCursor(): Long
+    val cursor: Long
 }

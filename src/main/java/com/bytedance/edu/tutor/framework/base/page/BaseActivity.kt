@@ -43,6 +43,7 @@ abstract class BaseActivity : BaseStatisticsActivity(), LifecycleOwner, PadAdapt
       setContentView(id)
     }
     initPage()
+    initView()
     if (isSlideEnabled()) {
       applyRightSlideTransition(this)
     }
@@ -115,6 +116,8 @@ abstract class BaseActivity : BaseStatisticsActivity(), LifecycleOwner, PadAdapt
   protected open fun getLayoutId(): Int? = null
 
   protected open fun initPage() {}
+
+  protected open fun initView() {}
 
   protected open fun initData() {}
 
