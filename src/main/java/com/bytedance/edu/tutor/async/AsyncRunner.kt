@@ -25,6 +25,10 @@ object AsyncRunner {
     fun <T> runSafely(action: () -> T, onError: (Throwable) -> T): T =
         com.bytedance.edu.tutor.util.runSafely(action, onError)
 
+    /** The same, logging the exception under tag first. */
+    fun <T> runSafely(action: () -> T, tag: String, onError: (Throwable) -> T): T =
+        runSafely(action) { Log.e(tag, "runSafely failed", it); onError(it) }
+
     /** Runs the block later on the main thread. */
     fun runAsync(block: () -> Unit) {
         Handler(Looper.getMainLooper()).post { execute(block) }

@@ -5,4 +5,4 @@ import java.io.File
 /**
  * Re-evaluated on every read, so each access rechecks the file.
  */
-val File.isValidFile: Boolean get() = this.fileExists()
+val File.isValidFile: Boolean get() = FileUtils2.fileExists(this)

@@ -5,6 +5,9 @@ package com.bytedance.edu.tutor.gson
  */
 fun toJson(target: Any?): String = GsonFactory.toJson(target)
 
+@JvmName("toJsonOf")
+fun Any?.toJson(): String = toJson(this)
+
 object JsonConverter {
     @JvmStatic
     fun toJson(target: Any?): String = GsonFactory.toJson(target)

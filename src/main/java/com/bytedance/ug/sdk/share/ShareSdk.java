@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.bytedance.frameworks.apm.trace.MethodCollector;
 import com.bytedance.ug.sdk.share.api.depend.ShareDependService;
+import com.bytedance.ug.sdk.share.api.panel.config.PanelConfig;
 import com.bytedance.ug.sdk.share.api.panel.model.SharePanel;
 import com.bytedance.ug.sdk.share.impl.manager.ShareSdkManager;
 
@@ -34,5 +35,9 @@ public class ShareSdk {
         MethodCollector.i(35764);
         ShareSdkManager.getInstance().registerPanel(panel);
         MethodCollector.o(35764);
+    }
+
+    public static void showPanel(PanelConfig panelConfig) {
+        ShareSdkManager.getInstance().showPanel(panelConfig);
     }
 }

@@ -33,7 +33,7 @@ interface ITutorShare : IService {
 
     fun getPdfInternalDirPath(): String = ""
 
-    fun deletePdfShareDir()
+    fun deletePdfShareDir() {}
 
     fun pdfTag(): String {
         return "ITutorShare"

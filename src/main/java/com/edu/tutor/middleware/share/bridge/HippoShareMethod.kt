@@ -1,6 +1,6 @@
 package com.edu.tutor.middleware.share.bridge
 
-import com.bytedance.edu.tutor.files.FileUtils
+import com.bytedance.edu.tutor.files.FileUtils2
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsHippoShareMethodIDL
 import com.bytedance.sdk.xbridge.cn.registry.core.c.c_2
 import com.bytedance.sdk.xbridge.cn.registry.core.e
@@ -26,8 +26,8 @@ class HippoShareMethod : AbsHippoShareMethodIDL() {
             val channel = TutorShareChannel.SdkSystem
             val shareType = TutorShareType.parseType(params.type) ?: TutorShareType.FILE
             val shareContent = TutorShareContent(
-                filePath = params.content,
-                fileName = FileUtils.getFileName(params.content) ?: "文件"
+                fileUrl = params.content,
+                fileName = FileUtils2.getFileName(params.content) ?: "文件"
             )
             val share = TutorShareManager.shareContent(
                 channel,

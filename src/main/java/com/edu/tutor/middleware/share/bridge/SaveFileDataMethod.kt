@@ -7,7 +7,7 @@ import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
 import com.edu.tutor.middleware.share.manager.TutorFileManager
 import com.edu.tutor.middleware.share.util.TutorShareLog
 
-class SaveFileDataMethod : AbsSaveFileDataMethodIDL() {
+internal class SaveFileDataMethod : AbsSaveFileDataMethodIDL() {
     override fun handle(
         bridgeContext: e,
         params: SaveFileDataParamModel,

@@ -15,7 +15,7 @@ class ShareDownloaderImpl : com.bytedance.ug.sdk.share.api.b.d {
      * retry, retry delay, first start and first success are only logged.
      */
     override fun a(
-        shareContent: com.bytedance.ug.sdk.share.api.entity.c_2?,
+        shareContent: com.bytedance.ug.sdk.share.api.entity.ShareContent?,
         fileName: String?,
         filePath: String?,
         url: String?,
@@ -84,7 +84,7 @@ class ShareDownloaderImpl : com.bytedance.ug.sdk.share.api.b.d {
      * the listener above.
      */
     override fun a(
-        shareContent: com.bytedance.ug.sdk.share.api.entity.c_2?,
+        shareContent: com.bytedance.ug.sdk.share.api.entity.ShareContent?,
         fileName: String?,
         filePath: String?,
         url: String?

@@ -14,7 +14,7 @@ class SharePermissionImpl : com.bytedance.ug.sdk.share.api.b.m {
     override fun a(
         activity: Activity?,
         permissions: Array<out String>?,
-        shareContent: com.bytedance.ug.sdk.share.api.entity.c_2?,
+        shareContent: com.bytedance.ug.sdk.share.api.entity.ShareContent?,
         callback: com.bytedance.ug.sdk.share.api.a.h?
     ) {
         // Nothing to do

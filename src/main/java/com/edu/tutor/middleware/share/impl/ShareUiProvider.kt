@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref
 class ShareUiProvider : r {
     override fun a(
         context: Context?,
-        shareContent: com.bytedance.ug.sdk.share.api.entity.c_2?,
+        shareContent: com.bytedance.ug.sdk.share.api.entity.ShareContent?,
         type: Int,
         target: Int
     ): Boolean {
@@ -24,7 +24,7 @@ class ShareUiProvider : r {
 
     override fun a(
         context: Context?,
-        shareContent: com.bytedance.ug.sdk.share.api.entity.c_2?,
+        shareContent: com.bytedance.ug.sdk.share.api.entity.ShareContent?,
         type: Int,
         target: Int,
         extra: Int
@@ -45,7 +45,7 @@ class ShareUiProvider : r {
 
     override fun a(
         activity: Activity?,
-        shareEntity: com.bytedance.ug.sdk.share.api.entity.g?
+        shareEntity: com.bytedance.ug.sdk.share.api.entity.ShareEntity?
     ): com.bytedance.ug.sdk.share.api.c.d? {
 
         return null

@@ -29,7 +29,7 @@ import com.edu.tutor.guix.toast.ToastManager
 import com.edu.tutor.middleware.share.ITutorShare
 import com.edu.tutor.middleware.share.TutorShareChannel
 import com.edu.tutor.middleware.share.TutorShareType
-import com.edu.tutor.middleware.share.`const`.TutorShareContent
+import com.edu.tutor.middleware.share.const_.TutorShareContent
 import com.edu.tutor.middleware.share.impl.ClipboardShareImpl
 import com.edu.tutor.middleware.share.impl.ShareActivityProvider
 import com.edu.tutor.middleware.share.impl.ShareAppConfigImpl
@@ -451,8 +451,8 @@ object TutorShareManager : ITutorShare {
         // also yields null.
         return AsyncRunner.runSafely(action = {
             val file = File(fileUrl)
-            TutorShareLog.log("file exists:${file.isValidFile()}, real exists:${file.exists()}")
-            if (!file.isValidFile()) {
+            TutorShareLog.log("file exists:${file.isValidFile}, real exists:${file.exists()}")
+            if (!file.isValidFile) {
                 TutorShareLog.log("filePath:$fileUrl is not exists")
                 TutorShareLog.showShareLogToast("分享路径异常，稍后重试~")
                 TutorShareLog.log("share file error, file is not exists.")
@@ -484,7 +484,7 @@ object TutorShareManager : ITutorShare {
     override fun setLogState(isOpen: Boolean) {
         // Only toggles TutorShareLog output. The SDK's debug flag is fixed at init from the app
         // info service.
-        TutorShareLog.setEnabled(isOpen)
+        TutorShareLog.setToastEnabled(isOpen)
     }
 
     /**

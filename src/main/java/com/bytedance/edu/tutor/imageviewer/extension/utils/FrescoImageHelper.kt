@@ -8,7 +8,7 @@ import android.os.SystemClock
 import com.bytedance.common.utility.ScreenUtils
 import com.bytedance.edu.tutor.imageviewer.extension.cutinfo.CutCoordinateInfo
 import com.bytedance.edu.tutor.tools.AppContext
-import com.facebook.imagepipeline.d.l
+import com.facebook.imagepipeline.core.ImagePipelineFactory
 import com.facebook.imagepipeline.request.ImageRequest
 import com.ss.android.agilelogger.ALog
 
@@ -19,11 +19,11 @@ object FrescoImageHelper {
      * Built on first use of this object. The !! throws if the lookup returns null, and then the
      * object fails to initialise.
      */
-    private val bitmapFactory: com.facebook.imagepipeline.g.a_2 =
-        com.facebook.drawee.a.a.c_2.c().b(appContext)!!
+    private val bitmapFactory: com.facebook.imagepipeline.drawable.DrawableFactory =
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipelineFactory().getAnimatedDrawableFactory(appContext)!!
 
     @JvmField
-    val drawableFactory = com.facebook.drawee.a.a.a_2(appContext.resources, bitmapFactory)
+    val drawableFactory = com.facebook.drawee.backends.pipeline.DefaultDrawableFactory(appContext.resources, bitmapFactory)
 
     /**
      * A string without a scheme is reported as cached without any lookup; otherwise the URL string
@@ -34,19 +34,19 @@ object FrescoImageHelper {
         if (uri.scheme.isNullOrEmpty()) {
             return true
         }
-        val imagePipeline = com.facebook.drawee.a.a.c_2.c().p()
-        return imagePipeline.c(com.facebook.cache.common.h(url))
+        val imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipelineFactory().mainFileCache
+        return imagePipeline.hasKey(com.facebook.cache.common.SimpleCacheKey(url))
     }
 
     /**
      * True if either the DEFAULT or the SMALL cache choice reports the URI.
      */
     fun isUriCached(uri: Uri): Boolean {
-        return l.a()
-            .r()
-            .a(uri, ImageRequest.CacheChoice.DEFAULT) || l.a()
-            .r()
-            .a(uri, ImageRequest.CacheChoice.SMALL)
+        return ImagePipelineFactory.getInstance()
+            .imagePipeline
+            .isInDiskCacheSync(uri, ImageRequest.CacheChoice.DEFAULT) || ImagePipelineFactory.getInstance()
+            .imagePipeline
+            .isInDiskCacheSync(uri, ImageRequest.CacheChoice.SMALL)
     }
 
     fun loadDrawable(
@@ -60,16 +60,16 @@ object FrescoImageHelper {
         }
         // RGB_565 takes 2 bytes per pixel instead of 4 for ARGB_8888 and drops alpha, so
         // transparency is lost.
-        val decodeOptions = com.facebook.imagepipeline.common.d()
-            .a(Bitmap.Config.RGB_565)
-            .a()
+        val decodeOptions = com.facebook.imagepipeline.common.ImageDecodeOptionsBuilder<com.facebook.imagepipeline.common.ImageDecodeOptionsBuilder<*>>()
+            .setBitmapConfig(Bitmap.Config.RGB_565)
+            .build()
         val request =
-            com.facebook.imagepipeline.request.b_2.a(imageUri)
-                .a(object : com.facebook.imagepipeline.request.a_2() {
-                    override fun a(
-                        bitmap: Bitmap?,
-                        f: com.facebook.imagepipeline.a.f?
-                    ): com.facebook.common.h.a_2<Bitmap>? {
+            com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(imageUri)
+                .setPostprocessor(object : com.facebook.imagepipeline.request.BasePostprocessor() {
+                    override fun process(
+                        bitmap: Bitmap,
+                        f: com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory
+                    ): com.facebook.common.references.CloseableReference<Bitmap> {
                         try {
                             // Cropping needs cutInfo, a coordinate and a bitmap. Otherwise, and on
                             // any exception below, the full bitmap goes through the return after
@@ -92,55 +92,55 @@ object FrescoImageHelper {
                                     } else {
                                         bitmap.height - cutPointY
                                     }
-                                return com.facebook.common.h.a_2.b(
-                                    f?.a(
+                                return com.facebook.common.references.CloseableReference.cloneOrNull(
+                                    f.createBitmap(
                                         bitmap,
                                         cutPointX,
                                         cutPointY,
                                         cutWidth,
                                         cutHeight
                                     )
-                                )
+                                )!!
                             }
                         } catch (e: Exception) {
                             ALog.e("loadImage_process_crash", e.message.toString())
                         }
-                        return com.facebook.common.h.a_2.b(f?.a(bitmap))
+                        return com.facebook.common.references.CloseableReference.cloneOrNull(f.createBitmap(bitmap))!!
                     }
                 })
-                .a(decodeOptions)
-                .a(
-                    com.facebook.imagepipeline.common.e(
+                .setImageDecodeOptions(decodeOptions)
+                .setResizeOptions(
+                    com.facebook.imagepipeline.common.ResizeOptions(
                         ScreenUtils.getScreenWidth(AppContext.getContext()),
                         ScreenUtils.getScreenHeight(AppContext.getContext())
                     )
                 )
-                .c()
-        com.facebook.drawee.a.a.c_2.d().a(request, null)
-            .a(object :
-                com.facebook.datasource.a_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2>>() {
+                .build()
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(request, null)
+            .subscribe(object :
+                com.facebook.datasource.BaseDataSubscriber<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>() {
                 // If building the drawable or callBack throws, the error is only logged and
                 // callBack may never run. The finally calls on ref and dataSource run in every
                 // case.
-                override fun c(dataSource: com.facebook.datasource.b_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2>>?) {
-                    val ref = dataSource?.d()?.c()
+                override fun onNewResultImpl(dataSource: com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>) {
+                    val ref = dataSource?.result?.clone()
                     try {
-                        val image = ref?.a()
-                        callBack(drawableFactory.b(image))
+                        val image = ref?.get()
+                        callBack(drawableFactory.createDrawable(image!!))
                     } catch (e: Exception) {
                         ALog.e("FrescoUtils", "subscribe data source error.", e)
                     } finally {
-                        com.facebook.common.h.a_2.c(ref)
-                        dataSource?.h()
+                        com.facebook.common.references.CloseableReference.closeSafely(ref)
+                        dataSource?.close()
                     }
                 }
 
-                override fun a(dataSource: com.facebook.datasource.b_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2>>?) {
+                override fun onFailureImpl(dataSource: com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>) {
                     callBack(null)
-                    dataSource?.h()
+                    dataSource?.close()
                 }
 
-            }, com.facebook.common.b.k.b())
+            }, com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance())
     }
 
     fun loadBitmap(
@@ -158,28 +158,28 @@ object FrescoImageHelper {
         }
 
         val uri = Uri.parse(imageUrl)
-        val requestBuilder = com.facebook.imagepipeline.request.b_2.a(uri)
+        val requestBuilder = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri)
         // The size is passed only when both sides are positive.
         if (width > 0 && height > 0) {
-            requestBuilder.a(com.facebook.imagepipeline.common.e(width, height))
+            requestBuilder.setResizeOptions(com.facebook.imagepipeline.common.ResizeOptions(width, height))
         }
-        val request = requestBuilder.c()
-        com.facebook.drawee.a.a.c_2.d().a(request, context.applicationContext)
-            .a(object : com.facebook.imagepipeline.e.b_2() {
-                override fun a(dataSource: com.facebook.datasource.b_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2>>) {
+        val request = requestBuilder.build()
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(request, context.applicationContext)
+            .subscribe(object : com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
+                override fun onFailureImpl(dataSource: com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>) {
                     // The message is empty when f() returns null or carries no message.
-                    val msg = dataSource.f()?.message ?: ""
+                    val msg = dataSource.failureCause?.message ?: ""
                     onFailure?.invoke(msg)
                 }
 
-                override fun a(bitmap: Bitmap?) {
+                override fun onNewResultImpl(bitmap: Bitmap?) {
                     if (bitmap != null) {
                         onSuccess?.invoke(Bitmap.createBitmap(bitmap))
                     } else {
                         onFailure?.invoke("\u56fe\u7247\u52a0\u8f7d\u5931\u8d25")
                     }
                 }
-            }, com.facebook.common.b.k.b())
+            }, com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance())
     }
 
     /**
@@ -195,37 +195,37 @@ object FrescoImageHelper {
         if (imageUri.scheme.isNullOrEmpty()) {
             imageUri = Uri.parse("file:///$thumbnailImg")
         } else if (imageUri.scheme!!.startsWith("http")) {
-            canGetBitmap = com.facebook.drawee.a.a.c_2.d().e(imageUri)
+            canGetBitmap = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInBitmapMemoryCache(imageUri)
         }
         if (canGetBitmap) {
             val start = SystemClock.uptimeMillis()
             val request =
-                com.facebook.imagepipeline.request.b_2.a(imageUri)
-                    .a(com.facebook.imagepipeline.common.e(100, 100))
-                    .c()
-            com.facebook.drawee.a.a.c_2.d().a(request, null)
-                .a(object :
-                    com.facebook.datasource.a_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2>>() {
-                    override fun c(dataSource: com.facebook.datasource.b_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2>>?) {
-                        val ref = dataSource?.d()
-                        val originStaticImage = ref?.a()
+                com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(imageUri)
+                    .setResizeOptions(com.facebook.imagepipeline.common.ResizeOptions(100, 100))
+                    .build()
+            com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(request, null)
+                .subscribe(object :
+                    com.facebook.datasource.BaseDataSubscriber<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>() {
+                    override fun onNewResultImpl(dataSource: com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>) {
+                        val ref = dataSource?.result
+                        val originStaticImage = ref?.get()
                         if (originStaticImage == null) {
                             // A null image takes the failure path below.
-                            a(null)
+                            onFailureImpl(dataSource)
                         } else {
                             val isGif =
-                                originStaticImage is com.facebook.imagepipeline.animated.base.b_2
+                                originStaticImage is com.facebook.imagepipeline.image.CloseableAnimatedImage
                             // This is float division: 800 and 400 give 2.0, and a zero divisor
                             // yields Infinity or NaN instead of throwing.
-                            val rate = originStaticImage.a().toFloat() / originStaticImage.b()
+                            val rate = originStaticImage.width.toFloat() / originStaticImage.height
                             retrieveCallBack(true, rate, isGif)
                         }
                     }
 
-                    override fun a(dataSource: com.facebook.datasource.b_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2>>?) {
+                    override fun onFailureImpl(dataSource: com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>) {
                         retrieveCallBack(false, -1f, false)
                     }
-                }, com.facebook.common.b.b_2.a())
+                }, com.facebook.common.executors.CallerThreadExecutor.getInstance())
         } else {
             retrieveCallBack(false, -1f, false)
         }

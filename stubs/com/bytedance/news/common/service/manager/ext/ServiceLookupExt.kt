@@ -1,0 +1,7 @@
+// Stand-in for the maker's service registry (com.bytedance.news.common.service.manager): lookup by Kotlin class that may find nothing, same registry as ServiceManager2.
+package com.bytedance.news.common.service.manager.ext
+
+import com.bytedance.news.common.service.manager.ServiceManager2
+import kotlin.reflect.KClass
+
+fun <T : Any> getService(clazz: KClass<T>): T? = ServiceManager2.getService(clazz.java)

@@ -1,0 +1,28 @@
+// Stand-in for the maker's downloader SDK (com.ss.android.socialbase.downloader.model): one download: where from, where to, how far.
+package com.ss.android.socialbase.downloader.model;
+
+public class DownloadInfo {
+    public final int id;
+    public final String url;
+    public final String savePath;
+    public final String name;
+    /** The bytes in all, or -1 while unknown. */
+    public long ae = -1;
+    private long curBytes;
+
+    public DownloadInfo(int id, String url, String savePath, String name) {
+        this.id = id;
+        this.url = url;
+        this.savePath = savePath;
+        this.name = name;
+    }
+
+    /** The bytes received so far. */
+    public long H() {
+        return curBytes;
+    }
+
+    public void setCurBytes(long curBytes) {
+        this.curBytes = curBytes;
+    }
+}
