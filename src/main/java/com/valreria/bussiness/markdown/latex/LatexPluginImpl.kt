@@ -9,16 +9,20 @@ import com.valreria.business.markdown.api.latex.LatexConfig
 import com.valreria.business.markdown.api.latex.LatexPluginApi
 import io.noties.markwon.MarkwonVisitor
 import io.noties.markwon.a_2
+import io.noties.markwon.ext.onetex.LatexBlockParser
+import io.noties.markwon.ext.onetex.LatexBracketBlockParser
 import org.commonmark.a.u
 import org.commonmark.node.AbstractVisitor
 import org.commonmark.node.Node
 import org.commonmark.node.Text
+import org.commonmark.parser.Parser
 import kotlin.math.roundToInt
 
 /**
- * The LaTeX plugin that getLatexPlugin() loads. Formulas written as `$…$`, `$$…$$`, `\(…\)` or
- * `\[…\]` are taken out before markdown parses the text, so their characters are never read as
- * markdown, and come back as [LatexNode]s that render with a [LatexFormulaSpan].
+ * The LaTeX plugin that getLatexPlugin() loads. Formulas written within a line as `$…$`, `$$…$$`,
+ * `\(…\)` or `\[…\]` are taken out before markdown parses the text, so their characters are never
+ * read as markdown, and come back as [LatexNode]s; a block fenced by a line of `$` or opened by a
+ * line `\[` (`\(`) is parsed by the LaTeX block parsers. Both render with a [LatexFormulaSpan].
  */
 class LatexPluginImpl : LatexPluginApi {
 
@@ -85,11 +89,24 @@ private class LatexMarkwonPlugin(private val config: LatexConfig) : a_2() {
         return node
     }
 
+    override fun configureParser(builder: Parser.Builder) {
+        builder.customBlockParserFactory(LatexBlockParser.Factory())
+        builder.customBlockParserFactory(LatexBracketBlockParser.Factory())
+    }
+
     override fun configureVisitor(builder: MarkwonVisitor.Builder) {
         builder.on(LatexNode::class.java) { visitor, node ->
             val start = visitor.length()
             visitor.builder().append(node.latex)
             visitor.setSpans(start, LatexFormulaSpan(node.latex, node.display, config))
+        }
+        builder.on(io.noties.markwon.g.a_2::class.java) { visitor, node ->
+            val latex = node.a.orEmpty().trim()
+            visitor.blockStart(node)
+            val start = visitor.length()
+            visitor.builder().append(latex)
+            visitor.setSpans(start, LatexFormulaSpan(latex, true, config))
+            visitor.blockEnd(node)
         }
     }
 
@@ -98,8 +115,7 @@ private class LatexMarkwonPlugin(private val config: LatexConfig) : a_2() {
         private const val MARK_END = '\uE001'
         private val MARK = Regex("$MARK_START(\\d+)$MARK_END")
         private val FORMULA = Regex(
-            """\$\$(.+?)\$\$|\\\[(.+?)\\]|\\\((.+?)\\\)|\$([^$\n]+?)\$""",
-            RegexOption.DOT_MATCHES_ALL
+            """\$\$([^\n]+?)\$\$|\\\[([^\n]+?)\\]|\\\(([^\n]+?)\\\)|\$([^$\n]+?)\$"""
         )
     }
 }

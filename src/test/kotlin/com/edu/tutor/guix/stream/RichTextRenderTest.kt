@@ -44,13 +44,22 @@ class RichTextRenderTest {
         assertFalse(text.contains("**") || text.contains("#") || text.contains("$"))
     }
 
-    /** Each delimiter form goes to the LaTeX path, and markdown characters inside a formula stay its own. */
+    /**
+     * Each delimiter form goes to the LaTeX path, within a line or as a block of lines, and markdown
+     * characters inside a formula stay its own.
+     */
     @Test
     fun everyFormulaDelimiterIsTakenWhole() {
-        val text = render("\\(a*b*c\\) and \\[x_1 + y_1\\]\n\n\$\$\\frac{1}{2}\$\$ then \$n\$")
+        val text = render(
+            "\\(a*b*c\\) and \\[x_1 + y_1\\]\n\n\$\$\\frac{1}{2}\$\$ then \$n\$\n\n" +
+                "\$\$\n\\sum_{i} x_i\n\$\$\n\n\\[\na^2\n\\]\n"
+        )
         val formulas = text.getSpans(0, text.length, LatexFormulaSpan::class.java).sortedBy { text.getSpanStart(it) }
-        assertEquals(listOf("a*b*c", "x_1 + y_1", "\\frac{1}{2}", "n"), formulas.map { it.latex })
-        assertEquals(listOf(false, true, true, false), formulas.map { it.display })
+        assertEquals(
+            listOf("a*b*c", "x_1 + y_1", "\\frac{1}{2}", "n", "\\sum_{i} x_i", "a^2"),
+            formulas.map { it.latex }
+        )
+        assertEquals(listOf(false, true, true, false, true, true), formulas.map { it.display })
         assertEquals(0, text.getSpans(0, text.length, io.noties.markwon.core.spans.EmphasisSpan::class.java).size)
     }
 }
