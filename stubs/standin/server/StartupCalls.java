@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the calls of the app's start-up path (device registration, settings, user info, user settings), answered from the request and from what earlier calls stored.
+// Stand-in for the app's server: the calls of the app's start-up path (device registration, settings, visitor id, IM token, user info, user settings), answered from the request and from what earlier calls stored.
 package standin.server;
 
 import com.google.gson.JsonElement;
@@ -27,6 +27,30 @@ final class StartupCalls {
             int count = launches.has("count") ? launches.get("count").getAsInt() + 1 : 1;
             launches.addProperty("count", count);
             return ok(new JsonObject());
+        });
+        // A visitor's id is the server's id of this user; the visitor limits are what the server holds.
+        server.route(USER + "get_odin_id", (request, store) -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("odin_id", Long.parseLong(self(store)));
+            JsonElement need = request.json().get("need_visitor_conf");
+            if (need != null && need.getAsBoolean()) {
+                JsonObject conf = new JsonObject();
+                conf.add("limit_conf", store.table("visitor_limits").deepCopy());
+                answer.add("visitor_conf", conf);
+            }
+            return ok(answer);
+        });
+        // One IM token per user, made on the first request.
+        server.route("/hippo/ai_tutor/v1/conversation/im/token", (request, store) -> {
+            JsonObject tokens = store.table("im_tokens");
+            String user = self(store);
+            if (!tokens.has(user)) {
+                tokens.addProperty(user, "im-" + user + "-" + store.nextId());
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("token", tokens.get(user).getAsString());
+            answer.addProperty("hippo_user_id", Long.parseLong(user));
+            return ok(answer);
         });
         server.route(USER + "get_user_info", (request, store) -> {
             JsonObject ask = request.json();

@@ -39,7 +39,7 @@ object IMTokenManager {
     private var token: String? = null
     fun getToken(): String {
         // Null falls back to the store; an empty string is returned as is.
-        return token ?: ImTokenStore.getImToken()
+        return token ?: ImTokenStore.imToken.orEmpty()
     }
 
     fun setToken(token: String?) {
@@ -47,7 +47,7 @@ object IMTokenManager {
         // always overwritten.
         if (!token.isNullOrEmpty() && token != this.token) {
             ALog.i("IMTokenManager", "set token: $token, old=${this.token}")
-            ImTokenStore.setImToken(token)
+            ImTokenStore.imToken = token
             notifyListeners(token)
         }
         this.token = token
@@ -87,9 +87,9 @@ object IMTokenManager {
                 if (it > 0) delay(it)
             }
 
-            val request = GetImTokenRequest(params = BizParams(
-                aid = getService<AppInfoService>()?.aid?.toLongOrNull() ?: 520947L,
-                biz_scene = BizScenes.Unknown.value
+            val request = GetImTokenRequest(bizParams = BizParams(
+                bizAppId = getService<AppInfoService>()?.getAid()?.toLongOrNull() ?: 520947L,
+                bizScenes = BizScenes.Unknown.value.toLong()
             ))
 
             // Null (an exception was thrown) and false (empty token) both count as failure and
@@ -101,7 +101,7 @@ object IMTokenManager {
                 }
 
                 if (result.hippoUserId != 0L) {
-                    HippoAccountStore.setUid(result.hippoUserId)
+                    HippoAccountStore.uid = result.hippoUserId
                 }
                 RichTextChecker.orNoEmpty(result.token)
             }.onFailure {
@@ -127,7 +127,7 @@ object IMTokenManager {
 
     // 设备 ID 为空或为 "0" 时，等待埋点服务回调后再继续
     private suspend fun awaitDeviceId() {
-        getService<AppInfoService>()?.deviceId.let {
+        getService<AppInfoService>()?.getDeviceId().let {
             // Waits only when the ID is empty or "0"; a missing service skips the wait.
             if (it == null || (it.isNotEmpty() && it != "0")) return
         }
