@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.bytedance.edu.common.roma.util.RouterGsonUtils;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.Serializable;
 
@@ -94,7 +95,17 @@ public final class SmartRoute {
         }
         JsonObject query = new JsonObject();
         for (String name : uri.getQueryParameterNames()) {
-            query.addProperty(name, uri.getQueryParameter(name));
+            String value = uri.getQueryParameter(name);
+            // A model's map or list field travels as its JSON text.
+            if (value != null && (value.startsWith("{") || value.startsWith("["))) {
+                try {
+                    query.add(name, JsonParser.parseString(value));
+                    continue;
+                } catch (RuntimeException notJson) {
+                    // plain text that only starts like JSON
+                }
+            }
+            query.addProperty(name, value);
         }
         try {
             Object value = RouterGsonUtils.fromJson(query.toString(), Class.forName(model));

@@ -5,6 +5,7 @@ import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.HomeActivity
 import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
+import com.bytedance.edu.tutor.roma.LoginPopupModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -51,8 +52,11 @@ class PrivacyDialogTest {
         ShadowLooper.idleMainLooper()
         assertTrue(PrivacyPrefs.isPrivacyGranted())
         assertFalse(youth.isShowing)
-        val started = generateSequence { shadowOf(splash).nextStartedActivity }.map { it.component?.className }.toList()
-        assertTrue(started.toString(), HomeActivity::class.java.name in started)
+        val started = generateSequence { shadowOf(splash).nextStartedActivity }.toList()
+        val popup = started.single { it.component?.className == "com.bytedance.edu.tutor.login.loginview.UserLoginActivity" }
+        val login = popup.getParcelableExtra<LoginPopupModel>("param_schema_model")!!
+        assertEquals("false", login.schemaExtraParams!!["show_login_success_toast"])
+        assertTrue(started.toString(), started.any { it.component?.className == HomeActivity::class.java.name })
         assertTrue(splash.isFinishing)
         assertNull(splash.supportFragmentManager.findFragmentByTag("PrivacyDialog"))
     }
