@@ -79,6 +79,7 @@ public class HippoServer {
     private final Store store = new Store();
     private final Gson gson = new Gson();
     private HttpServer server;
+    private String previousUrl;
 
     public HippoServer() {
         StartupCalls.register(this);
@@ -104,6 +105,7 @@ public class HippoServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         String url = "http://127.0.0.1:" + server.getAddress().getPort();
+        previousUrl = System.getProperty(SERVER_PROPERTY);
         System.setProperty(SERVER_PROPERTY, url);
         return url;
     }
@@ -112,7 +114,11 @@ public class HippoServer {
         if (server != null) {
             server.stop(0);
             server = null;
-            System.clearProperty(SERVER_PROPERTY);
+            if (previousUrl == null) {
+                System.clearProperty(SERVER_PROPERTY);
+            } else {
+                System.setProperty(SERVER_PROPERTY, previousUrl);
+            }
         }
     }
 

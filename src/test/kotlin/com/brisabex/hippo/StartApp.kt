@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import standin.server.HippoServer
 
 /**
  * The README's start command: starts the app under Robolectric with the manifest's application from its
@@ -32,9 +33,12 @@ class StartApp {
             missing.forEach { println("$it is out of the build") }
             return
         }
+        val server = HippoServer()
+        println("server stand-in: ${server.start()}")
         JUnitCore.runClasses(Launch::class.java).failures.forEach {
             println("the app did not start: ${it.exception}")
         }
+        server.stop()
     }
 
     companion object {

@@ -39,6 +39,9 @@ class VisitorModeInitializerTest {
         val account = getService<AccountService>()!!
         val deadline = System.currentTimeMillis() + 20_000
         while (account.getUid() == 0L && System.currentTimeMillis() < deadline) {
+            // A load that an earlier start in this JVM left running keeps the start's call from
+            // starting another; once it ends, the same call starts the one against this server.
+            account.checkVisitorModeConfig()
             Thread.sleep(100)
             shadowOf(Looper.getMainLooper()).idle()
         }
