@@ -19,7 +19,7 @@ fun MutableMap<String, String>.addVersionCodeParam() {
     MethodCollector.o(5602);
 }
 
-fun MutableMap<String, String>.addIntentParam(viewModel: BaseIMViewModel<*, *>) {
+fun MutableMap<String, String>.addIntentParam(viewModel: BaseIMViewModel) {
     MethodCollector.i(5689);
     // Only the middle and primary school QA scenes set "a:intend". Any other scene, or null
     // bizParams, leaves the map as it was, including any earlier value.
