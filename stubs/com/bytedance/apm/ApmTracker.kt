@@ -35,4 +35,13 @@ object ApmTracker {
 
     @JvmStatic
     fun reportMap(name: String, values: Map<String, Any?>) = monitorEvent(name, JSONObject(values), null, null)
+
+    /**
+     * Log upload to the monitor's servers: nothing is sent here. The logs are flushed and the
+     * upload is reported as not done, naming the time range it was asked for.
+     */
+    fun uploadLog(logDir: String?, beginTime: Long, endTime: Long, scene: String, flush: () -> Unit, callback: (Boolean, JSONObject?) -> Unit) {
+        flush()
+        callback(false, JSONObject().put("scene", scene).put("begin", beginTime).put("end", endTime))
+    }
 }

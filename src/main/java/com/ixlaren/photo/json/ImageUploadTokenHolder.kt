@@ -1,6 +1,6 @@
 package com.ixlaren.photo.json
 
-import com.bytedance.edu.tutor.framework.base.vm.tryDo
+import com.bytedance.edu.tutor.framework.base.vm.ViewModelUtil.tryDo
 import com.bytedance.edu.tutor.net.HippoSTS2Token
 import com.ss.android.agilelogger.ALog
 import hippo.api.turing.media.kotlin.GetAppImageXUploadTokenRequest

@@ -3,7 +3,7 @@ package com.bytedance.edu.tutor.log
 import android.content.SharedPreferences
 import com.bytedance.apm.ApmTracker
 import com.bytedance.edu.tutor.appinfo.AppInfoService
-import com.bytedance.edu.tutor.kv.getSharedPreferences
+import com.bytedance.edu.tutor.kv.SharedPreferencesCache
 import com.bytedance.edu.tutor.tools.AppContext
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.ss.android.agilelogger.ALog
@@ -31,7 +31,7 @@ object ALogHelper {
 
     private object UploadCacheProvider {
         val prefs: SharedPreferences
-            get() = getSharedPreferences(AppContext.application(), "alog_upload_cache", false)
+            get() = SharedPreferencesCache.getPreferences(AppContext.application(), "alog_upload_cache", false)
     }
     private val prefsLazy by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         UploadCacheProvider.prefs

@@ -36,7 +36,7 @@ object ImageViewerLauncher {
         // An index outside 0..urls.size-1 opens the first image. For example, index 3 with 3 urls
         // gives 0, and an empty list also gives 0.
         val safeIndex = if (index > urls.size - 1 || index < 0) 0 else index
-        SchemeRouter.openRomaWithOptions(ImageViewerModel(false, JsonConverter.toJson(urls), safeIndex, imageLoadDomain, null, 1, allParams, JsonConverter.toJson(draggableParams), JsonConverter.toJson(extraUrls)), optional, context)
+        SchemeRouter.startRomaWithOptions(ImageViewerModel(false, JsonConverter.toJson(urls), safeIndex, imageLoadDomain, null, 1, allParams, JsonConverter.toJson(draggableParams), JsonConverter.toJson(extraUrls)), optional, context)
     }
 
     fun openUrl(
@@ -87,10 +87,10 @@ object ImageViewerLauncher {
         val allParams = buildParams(params, allowSaveLocal, allowSaveIcon, allowDelete)
         allParams["image_background_color"] = imageBackgroundColor ?: ""
         val model = ImageViewerModel(false, JsonConverter.toJson(urls), index, imageLoadDomain, null, 1, allParams, JsonConverter.toJson(draggableParams))
-        val url = JsonUtils.buildUrl(model.path, model)
+        val url = JsonUtils.buildRouteUrl(model.path, model)
         // Without a context the application context is used. If no intent can be built, nothing is
         // launched.
-        Router.buildRoute(context ?: RomaContextHolder.getApplicationContext(), url).buildIntent()?.also { launcher.launch(it) }
+        Router.buildRoute(context ?: RomaContextHolder.getAppContext(), url).buildIntent()?.also { launcher.launch(it) }
     }
 
     private fun buildParams(

@@ -2,7 +2,7 @@ package com.bytedance.edu.tutor.imageviewer.core
 
 import java.io.Serializable
 
-internal data class DraggableParamsInfo(
+data class DraggableParamsInfo(
     @JvmField val viewLeft: Int = 0,
     @JvmField val viewTop: Int = 0,
     @JvmField val viewWidth: Int = 0,

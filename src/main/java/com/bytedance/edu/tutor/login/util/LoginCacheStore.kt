@@ -36,7 +36,7 @@ object LoginCacheStore {
     fun saveHomePageSchema(schema: String?) {
         // The home page schema is the only per-uid schema. Without a valid uid the write is
         // dropped without any error.
-        getService(AccountService::class)?.uid?.toString()?.let { uid ->
+        getService(AccountService::class)?.getUid()?.toString()?.let { uid ->
             if (uid.validAll()) {
                 prefs.edit().putString("home_page_schema$uid", schema).apply()
             }
@@ -86,7 +86,7 @@ object LoginCacheStore {
 
     fun getHomePageSchema(): String? {
         // Returns null both when nothing is stored and when there is no valid uid.
-        return getService(AccountService::class)?.uid?.toString()?.let {
+        return getService(AccountService::class)?.getUid()?.toString()?.let {
             if (it.validAll()) {
                 prefs.getString("home_page_schema$it", null)
             } else {
@@ -120,7 +120,7 @@ object LoginCacheStore {
      * 保存用户基本信息
      */
     fun saveUserRegion(userRegion: String?) {
-        getService(AccountService::class)?.uid?.toString()?.let { uid ->
+        getService(AccountService::class)?.getUid()?.toString()?.let { uid ->
             if (uid.validAll()) {
                 prefs.edit().putString("user_region${uid}", userRegion).apply()
             }
@@ -128,7 +128,7 @@ object LoginCacheStore {
     }
     
     fun saveUserGrade(userGrade: String?) {
-        getService(AccountService::class)?.uid?.toString()?.let { uid ->
+        getService(AccountService::class)?.getUid()?.toString()?.let { uid ->
             if (uid.validAll()) {
                 prefs.edit().putString("user_grade$uid", userGrade).apply()
             }
@@ -136,7 +136,7 @@ object LoginCacheStore {
     }
     
     fun saveTaskCenterCard(taskCenterData: TaskCenterData) {
-        getService(AccountService::class)?.uid?.toString()?.let { uid ->
+        getService(AccountService::class)?.getUid()?.toString()?.let { uid ->
             if (uid.validAll()) {
                 prefs.edit().putString("task_center_card_data$uid", JsonConverter.toJson(taskCenterData)).apply()
             }
@@ -144,7 +144,7 @@ object LoginCacheStore {
     }
     
     fun getTaskCenterCard(): TaskCenterData? {
-        return getService(AccountService::class)?.uid?.toString()?.let {
+        return getService(AccountService::class)?.getUid()?.toString()?.let {
             if (it.validAll()) {
                 // A missing key gives a null string, which Gson turns into null. Malformed JSON is
                 // caught below, so any failure to read gives null.
@@ -165,7 +165,7 @@ object LoginCacheStore {
     }
     
     fun getGoldNum(): Int? {
-        return getService(AccountService::class)?.uid?.toString()?.let {
+        return getService(AccountService::class)?.getUid()?.toString()?.let {
             if (it.validAll()) {
                 // Returns 0 when nothing is saved for a valid uid, and null only when there is no
                 // valid uid.
@@ -177,7 +177,7 @@ object LoginCacheStore {
     }
     
     fun getAvatarGrade(): String? {
-            return getService(AccountService::class)?.uid?.toString()?.let {
+            return getService(AccountService::class)?.getUid()?.toString()?.let {
                 if (it.validAll()) {
                     prefs.getString("avatar_grade$it", null)
                 } else {
@@ -187,7 +187,7 @@ object LoginCacheStore {
         }
 
     fun getUserGrade(): String? {
-        return getService(AccountService::class)?.uid?.toString()?.let {
+        return getService(AccountService::class)?.getUid()?.toString()?.let {
             if (it.validAll()) {
                 prefs.getString("user_grade$it", null)
             } else {
@@ -197,7 +197,7 @@ object LoginCacheStore {
     }
 
     fun getAvatarFrame(): Image? {
-        return getService(AccountService::class)?.uid?.toString()?.let {
+        return getService(AccountService::class)?.getUid()?.toString()?.let {
             if (it.validAll()) {
                 val jsonString = prefs.getString("user_avatar_frame$it", null)
                 try {
@@ -214,7 +214,7 @@ object LoginCacheStore {
     }
 
     fun saveAvatarFrame(image: Image?) {
-        getService(AccountService::class)?.uid?.toString()?.let { uid ->
+        getService(AccountService::class)?.getUid()?.toString()?.let { uid ->
             if (uid.validAll()) {
                 prefs.edit().putString("user_avatar_frame$uid", JsonConverter.toJson(image)).apply()
             }
@@ -222,7 +222,7 @@ object LoginCacheStore {
     }
 
     fun saveGoldNum(goldNum: Int?) {
-        getService(AccountService::class)?.uid?.toString()?.let { uid ->
+        getService(AccountService::class)?.getUid()?.toString()?.let { uid ->
             if (uid.validAll()) {
                 // A null count is stored as 0, so getGoldNum cannot tell a null save from zero.
                 prefs.edit().putInt("gold_num$uid", goldNum?:0).apply()
@@ -231,7 +231,7 @@ object LoginCacheStore {
     }
 
     fun saveAvatarGrade(avatarGrade: String?) {
-        getService(AccountService::class)?.uid?.toString()?.let { uid ->
+        getService(AccountService::class)?.getUid()?.toString()?.let { uid ->
             if (uid.validAll()) {
                 prefs.edit().putString("avatar_grade$uid", avatarGrade).apply()
             }

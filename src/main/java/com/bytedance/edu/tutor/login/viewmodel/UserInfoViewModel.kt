@@ -243,7 +243,7 @@ class UserInfoViewModel: ViewModel() {
             apiCall {
                 val res = UserApiService.getUserInfoSync(req)
                 if (res.statusInfo.statusCode == 0) {
-                    UserInfoCache.instance.saveUserInfo(res.userInfo)
+                    UserInfoCache.saveUserInfo(res.userInfo)
                     // Coins, profile, task card, grade, region, avatar and gold are only posted
                     // and cached while logged in. The schemas below are saved for any successful
                     // response.
@@ -301,10 +301,10 @@ class UserInfoViewModel: ViewModel() {
         imageLoadStatus.postValue(Pair(ImageLoadStatus.LOADING, uniKey))
         viewModelApiCall {
             apiCall {
-                val res = UploadMediaUtil.instance.loadPicture(path, null)
+                val res = UploadMediaUtil.loadPicture(path, null)
                 val mGetImgReq = listOf(res)
                 // 3600 * 24 * 180 = 15,552,000 seconds, which is 180 days.
-                val req = MGetImagesRequest(ids = mGetImgReq, expireTime = 3600 * 24 * 180)
+                val req = MGetImagesRequest(uris = mGetImgReq, expireTime = 3600 * 24 * 180)
                 val mGetImagesRes = UserApiService.mGetImagesSync(req)
                 // When the id is absent from the response, imageMap stores null and imageUrlMap
                 // stores "". SUCCESS is still posted.
@@ -384,7 +384,7 @@ class UserInfoViewModel: ViewModel() {
                         )
                         headers
                     }
-                    it.request(
+                    it.formWithAnyBody(
                         CreateFeedbackResponse::class.java,
                         playUrl,
                         headers,
@@ -404,21 +404,21 @@ class UserInfoViewModel: ViewModel() {
         }
     }
 
-    fun updateUserName(userName: String, callback: AccountCallback?) {
+    fun updateUserName(userName: String, callback: AccountCallback) {
         accountService?.setUserName(userName, callback)
     }
 
 
-    fun updateGrade(gradeId: Int?, callback: AccountCallback?) {
+    fun updateGrade(gradeId: Int?, callback: AccountCallback) {
         // A null gradeId calls nothing, so callback is never invoked.
         gradeId?.let { accountService?.setGrade(it, callback) }
     }
 
-    fun updateAvatar(path: String, callback: AccountCallback?) {
+    fun updateAvatar(path: String, callback: AccountCallback) {
         viewModelApiCall {
             apiCall {
                 accountService?.uploadAvatar(path, object : LoginListener {
-                    override fun onResult(result: String?, detail: String?) {
+                    override fun onResult(result: String, detail: String) {
                         // avatarUrl is overwritten even with null. setAvatar runs only when both
                         // result and detail are present; otherwise callback receives nothing.
                         avatarUrl = result
@@ -428,7 +428,7 @@ class UserInfoViewModel: ViewModel() {
                     }
 
                     // Upload errors only toast and never reach callback.
-                    override fun onError(errorCode: Int, error: String?) {
+                    override fun onError(errorCode: Int, error: String) {
                         ToastManager.show(error)
                     }
 

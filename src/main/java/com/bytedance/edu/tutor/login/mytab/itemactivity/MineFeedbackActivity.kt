@@ -29,7 +29,6 @@ import com.brisabex.hippo.R
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
 import com.bytedance.edu.tutor.framework.base.track.TrackParams
-import com.bytedance.edu.tutor.gson.toJson
 import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
 import com.bytedance.edu.tutor.image.browse.ImageViewerLauncher
 import com.bytedance.edu.tutor.log.ALogHelper
@@ -40,13 +39,13 @@ import com.bytedance.edu.tutor.login.itemdata.ImageLoadStatus
 import com.bytedance.edu.tutor.login.util.ClickTracker
 import com.bytedance.edu.tutor.login.viewmodel.ApiAction
 import com.bytedance.edu.tutor.login.viewmodel.UserInfoViewModel
-import com.bytedance.edu.tutor.mediaTool.video.util.show
 import com.bytedance.edu.tutor.permission.PermissionUtils
 import com.bytedance.edu.tutor.roma.MyTabFeedbackModel
 import com.bytedance.edu.tutor.tools.PadAdapterType
 import com.bytedance.edu.tutor.tools.PadAdjustType
 import com.bytedance.edu.tutor.tools.PadViewConfig
 import com.bytedance.edu.tutor.tools.hide
+import com.bytedance.edu.tutor.tools.show
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.util.UriUtils
 import com.bytedance.edu.tutor.view.setDebouncedClickListener
@@ -117,7 +116,7 @@ class MineFeedbackActivity : BaseActivity() {
     }
 
     private fun setupBackButton(binding: MineFeedbackActivityViewBinding) {
-        binding.ivNavBack.setDebouncedClickListener { onBackPressed() }
+        binding.backIcon.setDebouncedClickListener { onBackPressed() }
     }
 
     private fun registerLayoutListener() {
@@ -317,7 +316,7 @@ class MineFeedbackActivity : BaseActivity() {
         mRecyclerView.adapter = photosAdapter
         // Four columns on pad, three otherwise. Vertical scrolling is disabled so the grid sits
         // inside the page layout.
-        mRecyclerView.layoutManager = object : FixedGridLayoutManager(this, if (isPad) 4 else 3) {
+        mRecyclerView.layoutManager = object : FixedGridLayoutManager(this@MineFeedbackActivity, if (isPad) 4 else 3) {
             override fun canScrollVertically(): Boolean {
                 return false
             }
@@ -373,8 +372,8 @@ class MineFeedbackActivity : BaseActivity() {
                                 UriUtils.getPathFromUri(this@MineFeedbackActivity, it)
                             }
                             ImageViewerLauncher.openWithBackground(
-                                listOf(path).toJson(),
-                                this@MineFeedbackActivity
+                                listOfNotNull(path),
+                                context = this@MineFeedbackActivity
                             )
                         }
                     }
@@ -393,8 +392,8 @@ class MineFeedbackActivity : BaseActivity() {
 
                 // 5dp on both sides and 10dp below each tile. The top is left at the value set by
                 // super.
-                val horizontal = dpToPx(5)
-                val vertical = dpToPx(10)
+                val horizontal = 5.dpToPx()
+                val vertical = 10.dpToPx()
 
                 outRect.left = horizontal
                 outRect.right = horizontal
@@ -429,9 +428,9 @@ class MineFeedbackActivity : BaseActivity() {
     }
 
     private fun ensureSourceTag() {
-        // Falls back to "【 我的 】" while sourceTag is null or empty. Either way the result is
+        // Falls back to "【 我的 】" while the route gives no source tag. Either way the result is
         // wrapped in 【】 once more.
-        sourceTag = if (sourceTag.isNullOrEmpty()) "【 我的 】" else feedbackModel?.sourceTag
+        sourceTag = if (feedbackModel?.sourceTag.isNullOrEmpty()) "【 我的 】" else feedbackModel?.sourceTag
         sourceTag = "【$sourceTag】"
     }
 
@@ -536,7 +535,7 @@ class MineFeedbackActivity : BaseActivity() {
 
     override fun getPageInfo(): TrackParams {
         return super.getPageInfo().also { p ->
-            p.stringParamsMap["feedback_text"] = feedbackInput.text.toString()
+            p.params["feedback_text"] = feedbackInput.text.toString()
         }
     }
 
@@ -656,11 +655,11 @@ class MineFeedbackActivity : BaseActivity() {
         // Empty when the binding was never created.
         val list = mutableListOf<PadViewConfig>()
         binding?.let {
-            list.add(PadViewConfig(it.feedbackInput.id, adjustType = PadAdjustType.MARGIN, enable = true))
-            list.add(PadViewConfig(it.counterText.id, padAdapterType = PadAdapterType.Normal().apply { doNotAdjustRight() }, adjustType = PadAdjustType.MARGIN, enable = true))
-            list.add(PadViewConfig(it.feedbackList.id, adjustType = PadAdjustType.PADDING, enable = true))
-            list.add(PadViewConfig(it.subtitleText.id, adjustType = PadAdjustType.MARGIN, enable = true))
-            list.add(PadViewConfig(it.submitButton.id, adjustType = PadAdjustType.MARGIN, enable = true))
+            list.add(PadViewConfig(it.feedbackInput.id, adjustType = PadAdjustType.MARGIN))
+            list.add(PadViewConfig(it.counterText.id, adapterType = PadAdapterType.Normal().apply { doNotAdjustRight() }, adjustType = PadAdjustType.MARGIN))
+            list.add(PadViewConfig(it.feedbackList.id, adjustType = PadAdjustType.PADDING))
+            list.add(PadViewConfig(it.subtitleText.id, adjustType = PadAdjustType.MARGIN))
+            list.add(PadViewConfig(it.submitButton.id, adjustType = PadAdjustType.MARGIN))
         }
 
         return list
