@@ -9,7 +9,7 @@ import com.bytedance.edu.tutor.login.util.PushSettingStore
 import com.edu.tutor.guix.toast.ToastManager
 import hippo.api.turing.user_register.kotlin.GetUserSettingRequest
 import hippo.api.turing.user_register.kotlin.SetUserSettingRequest
-import hippo.api.turing.user_api.kotlin.rpc.UserApi
+import hippo.api.turing.user_api.kotlin.rpc.UserApiService
 
 class UserSettingViewModel : ViewModel() {
   private val tag = "UserSettingViewModel"
@@ -30,8 +30,8 @@ class UserSettingViewModel : ViewModel() {
     Logger.debug(tag, "[getPushSwitch]")
     //获取用户推送开关状态
     viewModelApiCall {
-      withCall {
-        val response = UserApi.getUserSettingSync(
+      apiCall {
+        val response = UserApiService.getUserSettingSync(
                 GetUserSettingRequest(
                         listOf("push_switch")
                 )
@@ -48,7 +48,7 @@ class UserSettingViewModel : ViewModel() {
         Logger.debug(tag, "[getPushSwitch] withCall settings=${response?.settings}")
       }
       // A failed fetch also falls back to on and overwrites the stored value.
-      withFailureCallback {
+      onError {
         pushSwitch.postValue(true)
         PushSettingStore.setPushEnabled(true)
         Logger.debug(tag, "[getPushSwitch] withFailureCallback message=$it")
@@ -60,8 +60,8 @@ class UserSettingViewModel : ViewModel() {
     Logger.debug(tag, "[setPushSwitch] switch=$isOn")
     val nextSwitch = if (isOn) "1" else "0"
     viewModelApiCall {
-      withCall {
-        val response = UserApi.setUserSettingSync(
+      apiCall {
+        val response = UserApiService.setUserSettingSync(
                 SetUserSettingRequest(
                         mapOf("push_switch" to nextSwitch)
                 )
@@ -80,7 +80,7 @@ class UserSettingViewModel : ViewModel() {
           ToastManager.show("设置失败，请稍后重试")
         }
       }
-      withFailureCallback {
+      onError {
         pushSwitch.postValue(PushSettingStore.isPushEnabled())
         Logger.debug(tag, "[setPushSwitch] withFailureCallback message=$it")
         ToastManager.show("设置失败，请稍后重试")
