@@ -87,6 +87,7 @@ public class HippoServer {
         ExperimentCalls.register(this);
         NoticeCalls.register(this);
         ChatCalls.register(this);
+        AccountCalls.register(this);
     }
 
     /** Adds or replaces the handler of a path. */
