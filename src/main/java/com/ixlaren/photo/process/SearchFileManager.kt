@@ -3,7 +3,7 @@ package com.ixlaren.photo.process
 import android.graphics.Bitmap
 import com.ixlaren.photo.search.PhotoSearchFacade
 import com.ixlaren.photo.upload.BitmapUtils
-import com.ixlaren.photo.util.MainThreadHelper
+import com.ixlaren.photo.util.postIo
 import com.ss.android.agilelogger.ALog
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -82,7 +82,7 @@ object SearchFileManager {
         format: Bitmap.CompressFormat = Bitmap.CompressFormat.JPEG,
         pathCallback: (String) -> Unit
     ) {
-        MainThreadHelper.postIo {
+        postIo {
             val absPath = PhotoSearchFacade.context.externalCacheDir?.absolutePath ?: ""
             // The callback still fires, with an empty string, when no cache directory exists.
             if (absPath.isBlank()) {
