@@ -4,6 +4,8 @@ package com.bytedance.sdk.xbridge.cn.registry.core;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.webkit.WebView;
+import com.bytedance.ies.bullet.ui.common.BulletCardView;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,6 +18,14 @@ public interface BridgeContext {
 
     /** The view (web or card) whose page made the call, if any. */
     View getEngineView();
+
+    /** The container that shows the calling page. */
+    Container getContainer();
+
+    /** What a method may ask of its container: the address of the page it shows. */
+    interface Container {
+        String getUrl();
+    }
 
     /** A context for one container: its id, the activity that shows it and the services it hands out. */
     class Simple implements BridgeContext {
@@ -42,6 +52,14 @@ public interface BridgeContext {
         public <T> Simple putService(Class<T> clazz, T service) {
             services.put(clazz, service);
             return this;
+        }
+
+        @Override
+        public Container getContainer() {
+            return () -> {
+                View view = engineView instanceof BulletCardView ? ((BulletCardView) engineView).getWebView() : engineView;
+                return view instanceof WebView ? ((WebView) view).getUrl() : null;
+            };
         }
 
         @Override

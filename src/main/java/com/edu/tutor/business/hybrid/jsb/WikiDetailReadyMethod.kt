@@ -27,7 +27,7 @@ class WikiDetailReadyMethod: AbsWikiDetailReadyMethodIDL() {
         Logger2.debug(TAG, "wikiDetailReady begin")
         // If no view is found under "hybrid_popup_wiki", nothing is forwarded. Neither branch
         // calls the callback.
-        val view = getHybridView(bridgeContext, "hybrid_popup_wiki")
+        val view = bridgeContext.getHybridView("hybrid_popup_wiki")
         if (view != null) {
             Logger2.debug(TAG, "wikiDetailReady: $view" + "//url:" + bridgeContext.getContainer().getUrl() + "//wiki_id:" + params.wikiID)
             // The view gets the container URL, the ready flag and the wiki id as one extras map.

@@ -3,7 +3,18 @@ package com.edu.tutor.business.hybrid.jsb
 import android.app.Activity
 import android.content.Context
 import android.media.AudioManager
+import android.os.Bundle
 import android.os.Looper
+import android.content.Intent
+import android.net.Uri
+import androidx.lifecycle.LifecycleOwner
+import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.hybrid.HybridPopup
+import com.bytedance.edu.tutor.hybrid.router
+import com.bytedance.edu.tutor.privacy.PrivacyPrefs
+import com.bytedance.edu.tutor.router.SchemeActivity
+import com.bytedance.ies.bullet.ui.common.BulletCardView
+import com.edu.tutor.business.hybrid.HalfScreenHybridActivity
 import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.XBridgeRegistry
 import com.edu.tutor.business.hybrid.HybridContainerData
@@ -105,4 +116,28 @@ class BridgeCallTest {
         assertEquals(1, answer.getInt("code"))
         assertEquals(listOf("essay", "home", "report", mapOf("grade" to 3)), host.events.single())
     }
+
+    @Test
+    fun wikiDetailReadyHandsThePageUrlAndWikiToTheWikiPopup() {
+        PrivacyPrefs.setPrivacyGranted(true)
+        val scheme = Robolectric.buildActivity(SchemeActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://hybrid/halfscreen?web_url=file%3A%2F%2F%2Fdata%2Fwiki.html"))).setup().get()
+        val activity = Robolectric.buildActivity(HalfScreenHybridActivity::class.java, shadowOf(scheme).nextStartedActivity).setup().get()
+        activity.router.registerHandler(object : HybridPopup {
+            override fun getLifecycleOwner(): LifecycleOwner = activity
+            override fun onLayoutChanged(fullscreenWidthPercent: Int, fullscreenHeightPercent: Int, fullscreenAnimated: Boolean) {}
+            override fun onExtrasChanged(extras: Bundle) { extrasOf = extras }
+        }, "hybrid_popup_wiki")
+        XBridgeRegistry.register(WikiDetailReadyMethod())
+
+        val card = activity.findViewById<BulletCardView>(R.id.ib)
+        XBridgeRegistry.call("wikiDetailReady", JSONObject().put("wikiID", "w-42").put("ready", true),
+            BridgeContext.Simple("page-1", activity).setEngineView(card)) {}
+
+        assertEquals("file:///data/wiki.html", extrasOf!!.getString("url"))
+        assertEquals("w-42", extrasOf!!.getString("wiki_id"))
+        assertEquals(true, extrasOf!!.getBoolean("ready"))
+    }
+
+    private var extrasOf: Bundle? = null
 }
