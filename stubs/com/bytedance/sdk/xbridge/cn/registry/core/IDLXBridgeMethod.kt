@@ -10,6 +10,9 @@ interface IDLXBridgeMethod {
 
     fun release() {}
 
+    /** Whether the method may run off the main thread. */
+    fun canRunInBackground(): Boolean = false
+
     enum class Access(val value: String) {
         PUBLIC("public"), PROTECT("protected"), PRIVATE("private"), SECURE("secure")
     }

@@ -2,6 +2,7 @@
 package com.bytedance.sdk.xbridge.cn.registry.core
 
 import com.bytedance.sdk.xbridge.cn.registry.core.annotation.DefaultType
+import com.bytedance.sdk.xbridge.cn.registry.core.annotation.ParamField
 import com.bytedance.sdk.xbridge.cn.registry.core.annotation.d
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.XBaseModel
 import org.json.JSONArray
@@ -32,6 +33,7 @@ object XModels {
     /** The key a getter or setter stands for: its annotation's key, else its bean name. */
     fun keyOf(method: Method): String? {
         method.getAnnotation(d::class.java)?.let { if (it.b.isNotEmpty()) return it.b }
+        method.getAnnotation(ParamField::class.java)?.let { if (it.keyPath.isNotEmpty()) return it.keyPath }
         val n = method.name
         val bare = when {
             n.startsWith("get") && n.length > 3 -> n.substring(3)

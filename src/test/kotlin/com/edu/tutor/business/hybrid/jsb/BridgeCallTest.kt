@@ -1,6 +1,8 @@
 package com.edu.tutor.business.hybrid.jsb
 
 import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.media.AudioManager
 import android.os.Bundle
@@ -17,12 +19,16 @@ import com.bytedance.ies.bullet.ui.common.BulletCardView
 import com.edu.tutor.business.hybrid.HalfScreenHybridActivity
 import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.XBridgeRegistry
+import com.bytedance.sdk.xbridge.cn.clipboard.impl.GetClipboardHandler
+import com.bytedance.sdk.xbridge.cn.runtime.depend.DependencyRegistry
+import com.edu.tutor.business.hybrid.xbridge.inner.HostClipboardDepend
 import com.edu.tutor.business.hybrid.HybridContainerData
 import com.edu.tutor.business.hybrid.xbridge.inner.HybridContainerHost
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -140,4 +146,27 @@ class BridgeCallTest {
     }
 
     private var extrasOf: Bundle? = null
+
+    @Test
+    fun getClipboardDataReadsTheClipThroughTheHostDepend() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        DependencyRegistry.clipboardDependency = HostClipboardDepend()
+        XBridgeRegistry.register(GetClipboardHandler())
+
+        clipboard.setPrimaryClip(ClipData.newPlainText("label", "copied text"))
+        val copied = callOnPage(activity, "x.getClipboardData")
+        clipboard.setPrimaryClip(ClipData.newPlainText("label", ""))
+        val empty = callOnPage(activity, "x.getClipboardData")
+
+        assertEquals("copied text", copied.getJSONObject("data").getString("text"))
+        assertTrue(empty.getJSONObject("data").isNull("text"))
+    }
+
+    private fun callOnPage(activity: Activity, method: String): JSONObject {
+        var answer: JSONObject? = null
+        XBridgeRegistry.call(method, JSONObject(), BridgeContext.Simple("page-1", activity)) { answer = it }
+        assertEquals(1, answer!!.getInt("code"))
+        return answer!!
+    }
 }

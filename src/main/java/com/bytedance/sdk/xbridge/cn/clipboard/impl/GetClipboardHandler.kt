@@ -52,7 +52,7 @@ class GetClipboardHandler : GetClipboardBridgeMethod() {
             }
             // clip is null when no clipboard dependency is registered. The empty-count check below
             // is then false, and the result goes back with text null.
-            val clip = DependencyRegistry.clipboardDependency?.getClipData(
+            val clip = DependencyRegistry.clipboardDependency?.b(
                 context, bridgeContext, this@GetClipboardHandler.name
             )
 

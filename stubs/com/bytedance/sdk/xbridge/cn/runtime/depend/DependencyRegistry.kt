@@ -1,0 +1,7 @@
+// Stand-in for the maker's bridge framework (com.bytedance.sdk.xbridge.cn.runtime.depend): holds the depends the host registers for bridge methods.
+package com.bytedance.sdk.xbridge.cn.runtime.depend
+
+object DependencyRegistry {
+    @Volatile
+    var clipboardDependency: i? = null
+}
