@@ -11,11 +11,11 @@ class SccConfigImpl : ISccConfig {
      */
     override fun getSccSwitch(): Boolean {
         val settings = SettingsManager.obtain(HybridSettings::class.java)
-        return settings.config?.tutorSccConfig?.sccSwitch ?: false
+        return settings.getConfig()?.tutorSccConfig?.sccSwitch ?: false
     }
 
     override fun isHasClickButton(): Boolean {
         val settings = SettingsManager.obtain(HybridSettings::class.java)
-        return settings.config?.tutorSccConfig?.isHasClickButton ?: false
+        return settings.getConfig()?.tutorSccConfig?.isHasClickButton ?: false
     }
 }
