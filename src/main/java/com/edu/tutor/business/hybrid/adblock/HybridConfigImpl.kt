@@ -8,20 +8,20 @@ class HybridConfigImpl : IHybridConfig {
     /**
      * Missing settings at any level turn ad blocking off.
      */
-    override fun getAdBlockSwitch(): Boolean {
-        return f.a(HybridSettings::class.java).config
+    override val adBlockSwitch: Boolean get() {
+        return f.a(HybridSettings::class.java).getConfig()
             ?.tutorAdBlockConfig?.adblockSwitch ?: false
     }
 
-    override fun getSchemaConfig(): Map<String, String>? {
-        val schemaConfig = f.a(HybridSettings::class.java).config
+    override val schemaConfig: Map<String, String> get() {
+        val schemaConfig = f.a(HybridSettings::class.java).getConfig()
             ?.schemaConfig
         // A null or empty param map falls back to the default, so a configured empty map never
         // reaches callers.
         return if (schemaConfig?.paramConfig.isNullOrEmpty()) {
             defaultSchemaConfigMap()
         } else {
-            schemaConfig?.paramConfig
+            schemaConfig!!.paramConfig!!
         }
     }
 
