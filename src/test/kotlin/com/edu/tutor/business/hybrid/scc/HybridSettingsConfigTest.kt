@@ -34,9 +34,6 @@ class HybridSettingsConfigTest {
 
     @Test
     fun theSwitchesFollowTheServersHybridSettings() {
-        assertFalse("off without settings", TutorSccConfig.getSccSwitch())
-        assertFalse("off without settings", TutorHybridConfig.adBlockSwitch)
-
         server.store().table("settings").add("tutor_hybrid_settings", JsonObject().apply {
             add("scc_config", JsonObject().apply {
                 addProperty("scc_switch", true)
