@@ -1,17 +1,34 @@
 package com.edu.tutor.business.hybrid.jsb
 
 import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.media.AudioManager
+import android.os.Bundle
 import android.os.Looper
+import android.content.Intent
+import android.net.Uri
+import androidx.lifecycle.LifecycleOwner
+import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.hybrid.HybridPopup
+import com.bytedance.edu.tutor.hybrid.router
+import com.bytedance.edu.tutor.privacy.PrivacyPrefs
+import com.bytedance.edu.tutor.router.SchemeActivity
+import com.bytedance.ies.bullet.ui.common.BulletCardView
+import com.edu.tutor.business.hybrid.HalfScreenHybridActivity
 import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.XBridgeRegistry
+import com.bytedance.sdk.xbridge.cn.clipboard.impl.GetClipboardHandler
+import com.bytedance.sdk.xbridge.cn.runtime.depend.DependencyRegistry
+import com.edu.tutor.business.hybrid.xbridge.inner.HostClipboardDepend
 import com.edu.tutor.business.hybrid.HybridContainerData
 import com.edu.tutor.business.hybrid.xbridge.inner.HybridContainerHost
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -104,5 +121,52 @@ class BridgeCallTest {
 
         assertEquals(1, answer.getInt("code"))
         assertEquals(listOf("essay", "home", "report", mapOf("grade" to 3)), host.events.single())
+    }
+
+    @Test
+    fun wikiDetailReadyHandsThePageUrlAndWikiToTheWikiPopup() {
+        PrivacyPrefs.setPrivacyGranted(true)
+        val scheme = Robolectric.buildActivity(SchemeActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://hybrid/halfscreen?web_url=file%3A%2F%2F%2Fdata%2Fwiki.html"))).setup().get()
+        val activity = Robolectric.buildActivity(HalfScreenHybridActivity::class.java, shadowOf(scheme).nextStartedActivity).setup().get()
+        activity.router.registerHandler(object : HybridPopup {
+            override fun getLifecycleOwner(): LifecycleOwner = activity
+            override fun onLayoutChanged(fullscreenWidthPercent: Int, fullscreenHeightPercent: Int, fullscreenAnimated: Boolean) {}
+            override fun onExtrasChanged(extras: Bundle) { extrasOf = extras }
+        }, "hybrid_popup_wiki")
+        XBridgeRegistry.register(WikiDetailReadyMethod())
+
+        val card = activity.findViewById<BulletCardView>(R.id.ib)
+        XBridgeRegistry.call("wikiDetailReady", JSONObject().put("wikiID", "w-42").put("ready", true),
+            BridgeContext.Simple("page-1", activity).setEngineView(card)) {}
+
+        assertEquals("file:///data/wiki.html", extrasOf!!.getString("url"))
+        assertEquals("w-42", extrasOf!!.getString("wiki_id"))
+        assertEquals(true, extrasOf!!.getBoolean("ready"))
+    }
+
+    private var extrasOf: Bundle? = null
+
+    @Test
+    fun getClipboardDataReadsTheClipThroughTheHostDepend() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        DependencyRegistry.clipboardDependency = HostClipboardDepend()
+        XBridgeRegistry.register(GetClipboardHandler())
+
+        clipboard.setPrimaryClip(ClipData.newPlainText("label", "copied text"))
+        val copied = callOnPage(activity, "x.getClipboardData")
+        clipboard.setPrimaryClip(ClipData.newPlainText("label", ""))
+        val empty = callOnPage(activity, "x.getClipboardData")
+
+        assertEquals("copied text", copied.getJSONObject("data").getString("text"))
+        assertTrue(empty.getJSONObject("data").isNull("text"))
+    }
+
+    private fun callOnPage(activity: Activity, method: String): JSONObject {
+        var answer: JSONObject? = null
+        XBridgeRegistry.call(method, JSONObject(), BridgeContext.Simple("page-1", activity)) { answer = it }
+        assertEquals(1, answer!!.getInt("code"))
+        return answer!!
     }
 }
