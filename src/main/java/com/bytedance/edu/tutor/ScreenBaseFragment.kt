@@ -1,0 +1,30 @@
+package com.bytedance.edu.tutor
+
+import android.content.Intent
+import android.os.Bundle
+import com.bytedance.edu.tutor.framework.base.page.BaseFragment
+
+/**
+ * Base of the home screen's tab fragments: the home calls initScreen when the tab is chosen,
+ * onScreenReady when it is left, and hands new intents on through handleIntent.
+ */
+abstract class ScreenBaseFragment : BaseFragment() {
+
+    open fun initScreen() {}
+
+    open fun onScreenReady() {}
+
+    open fun handleIntent(intent: Intent) {
+        handleIntent(intent.extras)
+    }
+
+    open fun handleIntent(intent: Bundle?) {}
+
+    open fun getPageTag(): String = getPageName()
+
+    override fun onPageCreated(savedInstanceState: Bundle?) {
+        onPageCreated()
+    }
+
+    open fun onPageCreated() {}
+}
