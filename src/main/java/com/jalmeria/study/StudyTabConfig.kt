@@ -9,28 +9,24 @@ import com.bytedance.edu.tutor.tabs.TabType
  */
 class StudyTabConfig : TabInfo {
 
-    override fun getId(): Long {
-        return TabType.LearnTab.id
-    }
+    override val id: Long
+        get() = TabType.LearnTab.id
 
-    override fun getPriority(): Int {
-        return TabType.LearnTab.priority
-    }
+    override val priority: Int
+        get() = TabType.LearnTab.priority
 
-    override fun getKey(): String {
-        return TabType.LearnTab.key
-    }
+    override val key: String
+        get() = TabType.LearnTab.key
 
     /**
      * Each call creates a new StudyFragment.
      */
-    override fun getFragment(): ScreenBaseFragment {
-        return StudyFragment()
-    }
+    override val fragment: ScreenBaseFragment
+        get() = StudyFragment()
 
-    override fun getOrder() = R.drawable.study_icon_study
+    override val order: Int
+        get() = R.drawable.study_icon_study
 
-    override fun getBadgeCount(): Int {
-        return R.drawable.study_icon_study_select
-    }
+    override val badgeCount: Int
+        get() = R.drawable.study_icon_study_select
 }

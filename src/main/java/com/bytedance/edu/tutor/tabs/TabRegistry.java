@@ -5,7 +5,7 @@ import com.bytedance.edu.tutor.im.business.chatTab.ChatTabHomeTabProvider;
 import com.bytedance.edu.tutor.login.mytab.MyTabModule;
 import com.bytedance.edu.tutor.tab.tutor.TutorTabProvider;
 import com.bytedance.frameworks.apm.trace.MethodCollector;
-import com.jalmeria.study.StudyTabProvider;
+import com.jalmeria.study.StudyTabConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,7 +39,7 @@ public class TabRegistry {
      */
     static void registerTabs() {
         MethodCollector.i(4205);
-        tabs.add(new StudyTabProvider());
+        tabs.add(new StudyTabConfig());
         tabs.add(new MyTabModule());
         tabs.add(new SearchScreenProvider());
         tabs.add(new ChatTabHomeTabProvider());
