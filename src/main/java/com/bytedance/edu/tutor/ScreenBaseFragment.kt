@@ -22,6 +22,11 @@ abstract class ScreenBaseFragment : BaseFragment() {
 
     open fun getPageTag(): String = getPageName()
 
+    /** The tab fragments report entering their page under the given page name. */
+    fun reportEnterPage(pageName: String) {
+        reportEnterPage(false, "page_name" to pageName)
+    }
+
     override fun onPageCreated(savedInstanceState: Bundle?) {
         onPageCreated()
     }
