@@ -66,6 +66,22 @@ public final class ActivityExerciseSummaryBinding implements ViewBinding {
 
   public final RecyclerView exerciseList;
 
+  public final FrameLayout rootLayout;
+
+  public final View headerBg;
+
+  public final View realContent;
+
+  public final View loadingView;
+
+  public final TextView answeredCount;
+
+  public final TextView answeredCountLabel;
+
+  public final TextView correctRate;
+
+  public final TextView correctRateLabel;
+
   /**
    * Private, so instances only come from bind, which has already checked that every view is
    * non-null.
@@ -79,7 +95,9 @@ public final class ActivityExerciseSummaryBinding implements ViewBinding {
       ImageView rightIcon, TextView countText, TextView scoreText,
       TextView subtitleText, TextView summaryText,
       StatusBarSpace topStatusBar, TextView titleText,
-      RecyclerView exerciseList) {
+      RecyclerView exerciseList, View headerBg, View realContent, View loadingView,
+      TextView answeredCount, TextView answeredCountLabel, TextView correctRate,
+      TextView correctRateLabel) {
     this.rootView = rootView;
     this.guideline = guideline;
     this.bottomStatusBar = bottomStatusBar;
@@ -102,6 +120,14 @@ public final class ActivityExerciseSummaryBinding implements ViewBinding {
     this.topStatusBar = topStatusBar;
     this.titleText = titleText;
     this.exerciseList = exerciseList;
+    this.rootLayout = rootView;
+    this.headerBg = headerBg;
+    this.realContent = realContent;
+    this.loadingView = loadingView;
+    this.answeredCount = answeredCount;
+    this.answeredCountLabel = answeredCountLabel;
+    this.correctRate = correctRate;
+    this.correctRateLabel = correctRateLabel;
   }
 
   @Override
@@ -265,12 +291,55 @@ public final class ActivityExerciseSummaryBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.exercise_summary_header_bg;
+      View headerBg = rootView.findViewById(id);
+      if (headerBg == null) {
+        break missingId;
+      }
+
+      id = R.id.exercise_summary_real_content;
+      View realContent = rootView.findViewById(id);
+      if (realContent == null) {
+        break missingId;
+      }
+
+      id = R.id.exercise_summary_loading_view;
+      View loadingView = rootView.findViewById(id);
+      if (loadingView == null) {
+        break missingId;
+      }
+
+      id = R.id.exercise_summary_answered_count;
+      TextView answeredCount = rootView.findViewById(id);
+      if (answeredCount == null) {
+        break missingId;
+      }
+
+      id = R.id.exercise_summary_answered_count_label;
+      TextView answeredCountLabel = rootView.findViewById(id);
+      if (answeredCountLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.exercise_summary_correct_rate;
+      TextView correctRate = rootView.findViewById(id);
+      if (correctRate == null) {
+        break missingId;
+      }
+
+      id = R.id.exercise_summary_correct_rate_label;
+      TextView correctRateLabel = rootView.findViewById(id);
+      if (correctRateLabel == null) {
+        break missingId;
+      }
+
       // A root that is not a FrameLayout throws ClassCastException here, after every lookup has
       // already succeeded.
       return new ActivityExerciseSummaryBinding((FrameLayout) rootView, guideline, bottomStatusBar,
           contentLayout, divider, errorView, footerLayout, headerLayout, iconImage, overlayLayout,
           spacer, separator, leftIcon, middleIcon, rightIcon, countText, scoreText, subtitleText,
-          summaryText, topStatusBar, titleText, exerciseList);
+          summaryText, topStatusBar, titleText, exerciseList, headerBg, realContent, loadingView,
+          answeredCount, answeredCountLabel, correctRate, correctRateLabel);
     }
     // getResourceName turns the failed id into its resource name for the message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -79,13 +79,13 @@ open class BaseStatisticsActivity : AppCompatActivity(), IPageStatistic {
      * force is passed through unchanged, and any rule about when it applies is left to
      * PageStatisticsImpl.
      */
-    override fun reportEnterPage(force: Boolean, vararg params: Pair<String, Any>) {
+    override fun reportEnterPage(force: Boolean, vararg params: Pair<String, Any?>) {
         MethodCollector.i(2249)
         pageStatistics.reportEnterPage(force, *params)
         MethodCollector.o(2249)
     }
 
-    override fun reportLeavePage(vararg params: Pair<String, Any>) {
+    override fun reportLeavePage(vararg params: Pair<String, Any?>) {
         MethodCollector.i(2317)
         pageStatistics.reportLeavePage(*params)
         MethodCollector.o(2317)

@@ -32,12 +32,12 @@ open class BaseStatisticsBottomSheetDialogFragment : BottomSheetDialogFragment()
         MethodCollector.o(593)
     }
 
-    override fun reportEnterPage(force: Boolean, vararg params: Pair<String, Any>) {
+    override fun reportEnterPage(force: Boolean, vararg params: Pair<String, Any?>) {
         MethodCollector.i(603)
         MethodCollector.o(603)
     }
 
-    override fun reportLeavePage(vararg params: Pair<String, Any>) {
+    override fun reportLeavePage(vararg params: Pair<String, Any?>) {
         MethodCollector.i(709)
         MethodCollector.o(709)
     }

@@ -32,12 +32,12 @@ open class BaseStatisticsDialogFragment : AppCompatDialogFragment(), IPageStatis
         MethodCollector.o(502)
     }
 
-    override fun reportEnterPage(force: Boolean, vararg params: Pair<String, Any>) {
+    override fun reportEnterPage(force: Boolean, vararg params: Pair<String, Any?>) {
         MethodCollector.i(604)
         MethodCollector.o(604)
     }
 
-    override fun reportLeavePage(vararg params: Pair<String, Any>) {
+    override fun reportLeavePage(vararg params: Pair<String, Any?>) {
         MethodCollector.i(721)
         MethodCollector.o(721)
     }

@@ -112,9 +112,9 @@ open class BaseStatisticsFragment : Fragment(), IPageStatistic {
 
     }
 
-    override fun reportEnterPage(fromBackground: Boolean, vararg params: Pair<String, Any>) {}
+    override fun reportEnterPage(fromBackground: Boolean, vararg params: Pair<String, Any?>) {}
 
-    override fun reportLeavePage(vararg params: Pair<String, Any>) {}
+    override fun reportLeavePage(vararg params: Pair<String, Any?>) {}
 
     fun setEnterFrom(enterFrom: String) {
         this.enterFrom = enterFrom

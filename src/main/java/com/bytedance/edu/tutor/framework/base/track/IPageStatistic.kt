@@ -17,9 +17,9 @@ interface IPageStatistic {
 
     fun onPageHidden() {}
 
-    fun reportEnterPage(fromBackground: Boolean = false, vararg params: Pair<String, Any>)
+    fun reportEnterPage(fromBackground: Boolean = false, vararg params: Pair<String, Any?>)
 
-    fun reportLeavePage(vararg params: Pair<String, Any>)
+    fun reportLeavePage(vararg params: Pair<String, Any?>)
 
     fun createPageInfo(): TrackParams = TrackParams()
 

@@ -159,7 +159,7 @@ class PageStatisticsImpl : LifecycleObserver, IPageStatistic {
         this.delegateActive = true
     }
 
-    override fun reportEnterPage(fromBackground: Boolean, vararg params: Pair<String, Any>) {
+    override fun reportEnterPage(fromBackground: Boolean, vararg params: Pair<String, Any?>) {
         ALog.i(TAG, "reportEnterPage${activity?.getActivityClassName()}child=${reportDelegate?.javaClass?.simpleName}")
         Logger2.info("PageStatistics","PageStatisticsImpl:reportEnterPage:$activity")
         val activity = activity ?: return
@@ -190,7 +190,7 @@ class PageStatisticsImpl : LifecycleObserver, IPageStatistic {
         }
     }
 
-    override fun reportLeavePage(vararg params: Pair<String, Any>) {
+    override fun reportLeavePage(vararg params: Pair<String, Any?>) {
         val activity = activity ?: return
         val commonParams = JSONObject().also {
             it.put("from_background", if (fromBackground) "1" else 0)

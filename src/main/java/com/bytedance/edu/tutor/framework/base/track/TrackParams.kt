@@ -22,6 +22,10 @@ open class TrackParams {
         ReportContext.create(ReportType.PageStayTimeReport)
     )
 
+    fun addParams(map: Map<String, Any?>) = apply {
+        map.forEach { (key, value) -> params.putValue(key, value) }
+    }
+
     fun addExtraPairs(vararg pairs: Pair<String, Any?>) = apply {
         // If the varargs repeat a key, the last pair wins.
         extraParams.putAll(pairs.toMap())

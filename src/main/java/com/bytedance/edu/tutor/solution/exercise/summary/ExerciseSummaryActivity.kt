@@ -4,12 +4,12 @@ import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
-import com.bytedance.edu.common.roma.util.RomaRouter
 import com.bytedance.edu.tutor.TutorEventTracker
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
 import com.bytedance.edu.tutor.framework.base.track.TrackParams
 import com.bytedance.edu.tutor.roma.ExerciseActivitySchemaModel
 import com.bytedance.edu.tutor.roma.ExerciseSummaryActivitySchemaModel
+import com.bytedance.edu.tutor.router.SchemeRouter
 import com.bytedance.edu.tutor.solution.R
 import com.bytedance.edu.tutor.solution.databinding.ActivityExerciseSummaryBinding
 import com.bytedance.edu.tutor.solution.exercise.model.ExerciseMainState
@@ -71,12 +71,12 @@ class ExerciseSummaryActivity : BaseActivity() {
             // 参数：exerciseId（来自 viewModel.state.exerciseInfo）、exerciseStyle=2（固定写法）、
             //      questionId（该 item 的 questionId）、pageName("online_practice_final_result")
             // 路由后调用 finish() 关闭本结束页
-            RomaRouter.route(
+            SchemeRouter.openRoma(
                 ExerciseActivitySchemaModel(
                     exerciseId = viewModel.state.value?.exerciseInfo?.exerciseId ?: 0L,
-                    exerciseStyle = 2,
-                    questionId = item.questionId ?: 0L,
-                    pageName = "online_practice_final_result"
+                    status = 2,
+                    exerciseItemId = item.questionId ?: 0L,
+                    enterFrom = "online_practice_final_result"
                 )
             )
             finish()
@@ -151,7 +151,7 @@ class ExerciseSummaryActivity : BaseActivity() {
         }
 
         viewModel.items.observe(this) { items ->
-            adapter.submitList(items)
+            adapter.updateItems(items)
         }
     }
 
@@ -272,7 +272,7 @@ class ExerciseSummaryActivity : BaseActivity() {
             for (key in params.keys()) {
                 put(key, params.opt(key))
             }
-        }, activity = this)
+        }, context = this)
     }
 
     private fun getEnterFrom2() = getEnterFrom().takeIf { !it.isNullOrBlank() } ?: "online_practice_page"
