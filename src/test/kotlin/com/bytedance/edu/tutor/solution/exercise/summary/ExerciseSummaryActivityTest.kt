@@ -40,28 +40,29 @@ class ExerciseSummaryActivityTest {
         server.stop()
     }
 
-    private fun item(id: Long, status: ExerciseItemResultStatus) =
-        ExerciseItemInfo(id, "q$id", ExerciseItemType.SingleChoice, "stem $id", emptyList(), status, AnswerType.values()[0])
+    private fun submit(exerciseId: Long, vararg statuses: ExerciseItemResultStatus) = runBlocking {
+        BrisaBexApiService.submitExerciseSync(SubmitExerciseRequest(exerciseId, statuses.mapIndexed { index, status ->
+            ExerciseItemInfo(index + 1L, "q$index", ExerciseItemType.SingleChoice, "stem $index", emptyList(), status, AnswerType.Text)
+        }))
+    }
 
-    @Test
-    fun aSubmittedExerciseShowsItsCorrectRateAndEachQuestionsMark() {
-        runBlocking {
-            BrisaBexApiService.submitExerciseSync(SubmitExerciseRequest(77L, listOf(
-                item(1, ExerciseItemResultStatus.Correct),
-                item(2, ExerciseItemResultStatus.Wrong),
-                item(3, ExerciseItemResultStatus.Correct),
-                item(4, ExerciseItemResultStatus.Skipped),
-            )))
-        }
+    private fun openSummary(exerciseId: Long): ExerciseSummaryActivity {
         PrivacyPrefs.setPrivacyGranted(true)
         val scheme = Robolectric.buildActivity(SchemeActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://ai_exercise_summary?exercise_id=77"))).setup().get()
+            Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://ai_exercise_summary?exercise_id=$exerciseId"))).setup().get()
         val activity = Robolectric.buildActivity(ExerciseSummaryActivity::class.java, shadowOf(scheme).nextStartedActivity).setup().get()
         val deadline = System.currentTimeMillis() + 10_000
-        while (activity.viewModel.state.value?.status != ViewModelStatus.NORMAL && System.currentTimeMillis() < deadline) {
+        while (activity.viewModel.state.value?.status.let { it == null || it == ViewModelStatus.LOADING } && System.currentTimeMillis() < deadline) {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
         }
+        return activity
+    }
+
+    @Test
+    fun aSubmittedExerciseShowsItsCorrectRateAndEachQuestionsMark() {
+        submit(77L, ExerciseItemResultStatus.Correct, ExerciseItemResultStatus.Wrong, ExerciseItemResultStatus.Correct, ExerciseItemResultStatus.Skipped)
+        val activity = openSummary(77L)
         assertEquals(ViewModelStatus.NORMAL, activity.viewModel.state.value?.status)
         assertEquals("3", activity.binding.answeredCount.text.toString())
         assertEquals("67%", activity.binding.correctRate.text.toString())
@@ -70,5 +71,22 @@ class ExerciseSummaryActivityTest {
             listOf(ExerciseSummaryItem.Status.CORRECT, ExerciseSummaryItem.Status.WRONG, ExerciseSummaryItem.Status.CORRECT, ExerciseSummaryItem.Status.SKIPPED),
             activity.viewModel.items.value!!.map { it.status })
         assertEquals(4, activity.binding.exerciseList.adapter!!.itemCount)
+    }
+
+    @Test
+    fun fewerThanHalfAnsweredHidesTheCountsAndRate() {
+        submit(78L, ExerciseItemResultStatus.Correct, ExerciseItemResultStatus.Skipped, ExerciseItemResultStatus.Skipped)
+        val activity = openSummary(78L)
+        assertEquals(ViewModelStatus.NORMAL, activity.viewModel.state.value?.status)
+        assertEquals(View.GONE, activity.binding.answeredCount.visibility)
+        assertEquals(View.GONE, activity.binding.correctRate.visibility)
+    }
+
+    @Test
+    fun anExerciseTheServerDoesNotKnowShowsTheErrorView() {
+        val activity = openSummary(79L)
+        assertEquals(ViewModelStatus.ERROR, activity.viewModel.state.value?.status)
+        assertEquals(View.VISIBLE, activity.binding.errorView.visibility)
+        assertEquals(View.GONE, activity.binding.realContent.visibility)
     }
 }
