@@ -41,6 +41,6 @@ open class ExerciseItem(meta: ExerciseMetaData, rawData: ExerciseItemInfo) {
     /**
      * This does nothing by default. Subclasses that take answers must override it.
      */
-    open fun applyAnswer(content: AnswerContent) {}
+    open fun applyAnswer(content: AnswerContent?) {}
 
 }
