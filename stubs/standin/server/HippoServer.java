@@ -88,6 +88,7 @@ public class HippoServer {
         NoticeCalls.register(this);
         ChatCalls.register(this);
         AccountCalls.register(this);
+        ExerciseCalls.register(this);
     }
 
     /** Adds or replaces the handler of a path. */
