@@ -19,6 +19,11 @@ object AsyncRunner {
         }
     }
 
+    /** Runs the block and hands its exception to error (named onFail by other callers). */
+    fun execute(block: () -> Unit, error: (Throwable) -> Unit = {}, onFail: (Throwable) -> Unit = error) {
+        runSafely(block, onFail)
+    }
+
     fun run(block: () -> Unit) = execute(block)
 
     /** Returns what action gives, or what onError makes of its exception. */

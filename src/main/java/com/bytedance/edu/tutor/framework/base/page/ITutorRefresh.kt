@@ -27,5 +27,5 @@ interface ITutorRefresh<T> {
      * @param data 刷新的数据
      * @param provider 返回 lifecycleOwner 的 lambda
      */
-    fun refreshData(strategy: RefreshStrategy, data: T? = null, provider : () -> LifecycleOwner)
+    fun refreshWithProvider(strategy: RefreshStrategy, data: T? = null, provider : (() -> LifecycleOwner)?)
 }

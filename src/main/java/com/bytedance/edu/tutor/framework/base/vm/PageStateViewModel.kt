@@ -77,6 +77,9 @@ abstract class PageStateViewModel : ViewModel() {
         refreshStatusLiveData.postValue(state)
     }
 
+    /** The same as [postRefreshStatus], under the name the oral practice view models use. */
+    fun updateRefreshStatus(state: RefreshStatus) = postRefreshStatus(state)
+
     /**
      * Enum constants are singletons, so assigning pageChildState changes it for every later post
      * of that status.

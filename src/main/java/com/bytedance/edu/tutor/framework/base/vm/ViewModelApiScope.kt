@@ -21,6 +21,11 @@ class ViewModelApiScope {
         this.apiCall = apiCall
     }
 
+    /** The same as [apiCall], under the name the oral practice view models use. */
+    fun call(apiCall: suspend () -> Unit) {
+        this.apiCall = apiCall
+    }
+
     fun failureCallback(failureCallback: suspend (Throwable) -> Unit) {
         this.failureCallback = failureCallback
     }

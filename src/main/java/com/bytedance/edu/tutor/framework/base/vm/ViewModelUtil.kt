@@ -1,5 +1,6 @@
 package com.bytedance.edu.tutor.framework.base.vm
 
+import androidx.lifecycle.ViewModel
 import com.ss.android.agilelogger.ALog
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -39,6 +40,10 @@ object ViewModelUtil {
             }
         }
     }
+
+    /** Runs the scope's api call in the view model's scope, as [viewModelApiCall] does. */
+    fun viewModelApiCall(viewModel: ViewModel, block: ViewModelApiScope.() -> Unit): Job =
+        viewModel.viewModelApiCall(block)
 
     /** Runs [block] up to [n] times until it returns; the last failure is thrown. */
     suspend fun <T> tryDo(n: Int, block: suspend () -> T): T {

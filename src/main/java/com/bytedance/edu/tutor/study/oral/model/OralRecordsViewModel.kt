@@ -4,6 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.bytedance.common.utility.NetworkUtils
 import com.bytedance.edu.tutor.TutorEventTracker
 import com.bytedance.edu.tutor.framework.base.page.ITutorRefresh
+import com.bytedance.edu.tutor.framework.base.page.ITutorRefresh.RefreshStrategy
 import com.bytedance.edu.tutor.framework.base.vm.PageStateViewModel
 import com.bytedance.edu.tutor.framework.base.vm.viewModelApiCall
 import com.bytedance.edu.tutor.async.AsyncRunner
@@ -46,7 +47,7 @@ class OralRecordsViewModel : PageStateViewModel(), ITutorRefresh<Any> {
         // append the next page to the current map.
         if (strategy == RefreshStrategy.PASSIVE_REFRESH) {
             resetState()
-            prepareRefresh()
+            observeRefreshStatus()
             updateRefreshStatus(RefreshStatus.LOADING)
             if (!NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
                 updateRefreshStatus(RefreshStatus.NO_NETWORK)

@@ -131,15 +131,15 @@ class OralSelectViewModel : PageStateViewModel(), ITutorRefresh<Any?> {
                 // Each field uses the newly clicked option, then the current selection, then 0. An
                 // id that fromValue does not recognise becomes Unknown instead of failing the
                 // request.
-                val grade = OralCalGrade.fromValue(
+                val grade = OralCalGrade.findByValue(
                     gradleOption?.optionId ?: selectData?.gradleOption?.optionId ?: 0
                 ) ?: OralCalGrade.Unknown
 
-                val term = OralCalTerm.fromValue(
+                val term = OralCalTerm.findByValue(
                     termOption?.optionId ?: selectData?.termOption?.optionId ?: 0
                 ) ?: OralCalTerm.Unknown
 
-                val zone = OralCalZone.fromValue(
+                val zone = OralCalZone.findByValue(
                     zoneOption?.optionId ?: selectData?.zoneOption?.optionId ?: 0
                 ) ?: OralCalZone.Unknown
 
@@ -331,6 +331,11 @@ class OralSelectViewModel : PageStateViewModel(), ITutorRefresh<Any?> {
         selectModel.dataChanged = false
     }
 
+    private fun resetSelectionState() {
+        selectModel.updateSelectedTopicId(-1)
+        selectModel.selectedPosition = OralOptionList(-1, -1)
+    }
+
     fun revertSelection() {
         selectModel.revertSelection()
     }
@@ -470,18 +475,18 @@ class OralSelectViewModel : PageStateViewModel(), ITutorRefresh<Any?> {
     fun getRecordsSchemeModel(): OralRecordsSchemeModel {
         return with(OralRecordsSchemeModel) {
             OralRecordsSchemeModel(
-                gradeId = selectData?.gradleOption?.optionId,
-                termId = selectData?.termOption?.optionId,
-                zoneId = selectData?.zoneOption?.optionId,
-                extraParams = mapOf(
+                grade = selectData?.gradleOption?.optionId,
+                schedule = selectData?.termOption?.optionId,
+                version = selectData?.zoneOption?.optionId,
+                schemaExtraParams = mapOf(
                     "entry_source" to enterFrom
                 )
             )
         }
     }
 
-    override fun log(info: String) {
-        TutorLogger.d(info)
+    override fun logInfo(info: String) {
+        TutorLogger.debug(info)
     }
 
     fun buildPointUrl(point: Point): String {
