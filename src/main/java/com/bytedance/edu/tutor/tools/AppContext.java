@@ -22,6 +22,10 @@ public class AppContext {
         return context;
     }
 
+    public static Context getAppContext() {
+        return getContext();
+    }
+
     public static String getCurrentProcessName() {
         return getProcessName(getContext());
     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.common.utility.ScreenUtils
 import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.account.LogoutListener
-import com.bytedance.edu.tutor.click.setClickListener
+import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
 import com.bytedance.edu.tutor.framework.base.page.ITutorRefresh.RefreshStrategy
 import com.bytedance.edu.tutor.roma.OralRecordsSchemeModel
@@ -17,14 +17,14 @@ import com.bytedance.edu.tutor.study.databinding.OralPracticeRecordsActivityBind
 import com.bytedance.edu.tutor.study.oral.itembinder.OralPracticeRecordBinder
 import com.bytedance.edu.tutor.study.oral.model.OralRecordsViewModel
 import com.bytedance.edu.tutor.study.oral.recyclerview.OralSelectLinearLayoutManager
-import com.bytedance.edu.tutor.tools.ColorResolver
+import com.edu.tutor.guix.style.ColorResolver
 import com.bytedance.edu.tutor.tools.gone
 import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.show
 import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.view.observeStatusBarHeight
 import com.bytedance.news.common.service.manager.lookup.getService
-import com.bytedance.pony.xspace.widgets.recyclerview.dsl.initRecyclerView
+import com.bytedance.pony.xspace.widgets.recyclerview.dsl.setupRecyclerView
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.MultiTypeAdapter
 import com.edu.tutor.guix.placeholder.LoadResult
 
@@ -52,7 +52,7 @@ class OralRecordsActivity : BaseActivity() {
             }
         }
 
-        override fun logout(message: String) {}
+        override fun logout(message: String?) {}
 
         override fun onFinish() {}
     }
@@ -158,43 +158,43 @@ class OralRecordsActivity : BaseActivity() {
 
     private fun bindTopBarAndObservers(binding: OralPracticeRecordsActivityBinding) {
         binding.titleBinding.apply {
-            binding.titleBinding.oralPracticeTopLeftIcon.setClickListener {
+            binding.titleBinding.oralTeacherPracticeBackIcon.setClickListener {
                 exitPage()
             }
-            binding.titleBinding.oralPracticeTopLeftRl.setClickListener {
+            binding.titleBinding.oralTeacherPracticeBackContainer.setClickListener {
                 exitPage()
             }
-            binding.titleBinding.titleText.text = "练习记录"
+            binding.titleBinding.oralTeacherPracticeTitleTv.text = "练习记录"
         }
-        viewModel.observe(
+        viewModel.setPageStateCallbacks(
             onLoading = {
                 hideRecyclerView()
                 showLoadResult(binding, LoadResult.START_LOAD)
             },
-            onEmpty = {
+            onNoData = {
                 hideRecyclerView()
                 showLoadResult(binding, LoadResult.EMPTY)
             },
-            onLoadMoreFailure = {
+            onApiError = {
                 hideRecyclerView()
                 showLoadResult(binding, LoadResult.ERROR_CAN_RETRY){
                     // Ends any pull-to-refresh indicator before starting the retry load.
                     binding.refreshLayout.finishRefresh()
-                    viewModel.refresh(RefreshStrategy.PASSIVE_REFRESH)
+                    viewModel.refreshData(RefreshStrategy.PASSIVE_REFRESH)
                 }
             },
-            onFailure = {
+            onNoNetwork = {
                 hideRecyclerView()
                 showLoadResult(binding, LoadResult.NET_ERROR){
                     binding.refreshLayout.finishRefresh()
-                    viewModel.refresh(RefreshStrategy.PASSIVE_REFRESH)
+                    viewModel.refreshData(RefreshStrategy.PASSIVE_REFRESH)
                 }
             },
             onSuccess = {
                 showLoadResult(binding, null)
                 showRecyclerView()
             },
-            onLoadMoreSuccess = {
+            onLocalRefresh = {
                 binding.refreshLayout.finishRefresh()
                 adapter.notifyDataSetChanged()
             },
@@ -204,7 +204,7 @@ class OralRecordsActivity : BaseActivity() {
         }
         // A user pull counts as an active refresh. Retries and the first load are passive.
         binding.refreshLayout.setOnRefreshListener { refreshLayout ->
-            viewModel.refresh(RefreshStrategy.ACTIVE_REFRESH)
+            viewModel.refreshData(RefreshStrategy.ACTIVE_REFRESH)
         }
     }
 
@@ -217,15 +217,15 @@ class OralRecordsActivity : BaseActivity() {
 
 
     fun hideRecyclerView() {
-        binding?.oralPracticeRecordsRv?.hide()
+        binding?.recyclerView?.hide()
     }
 
     fun showRecyclerView() {
-        binding?.oralPracticeRecordsRv?.let {
+        binding?.recyclerView?.let {
             it.show()
             // Runs on every successful load, so the layout manager and data set are set again each
             // time.
-            it.initRecyclerView {
+            it.setupRecyclerView {
                 layoutManager = OralSelectLinearLayoutManager(this@OralRecordsActivity){
                     first, offset ->
                     recordScrollPosition(first, offset)
@@ -234,7 +234,7 @@ class OralRecordsActivity : BaseActivity() {
                 }//一个垂直的布局
                 setDataSet(viewModel.dateList)
 
-                adapter { this@OralRecordsActivity.adapter }
+                setAdapter { this@OralRecordsActivity.adapter }
                 addItemDecoration(object : RecyclerView.ItemDecoration() {})
             }
         }
@@ -253,7 +253,7 @@ class OralRecordsActivity : BaseActivity() {
             }
             binding.emptyView.updateStatus(it, onRetry)
         } ?:apply {
-            binding.root.setBackgroundColor(ColorResolver.resolve(this@OralRecordsActivity, R.color.a_color_bg_1))
+            binding.root.setBackgroundColor(ColorResolver.resolveColor(R.color.a_color_bg_1))
             binding.emptyView.gone()
         }
     }
@@ -267,15 +267,28 @@ class OralRecordsActivity : BaseActivity() {
 
     }
 
+    /** The scheme model that the route put in the intent, if any. */
+    private fun buildSchemeModel(activity: android.app.Activity): OralRecordsSchemeModel? =
+        activity.intent?.extras?.getParcelable("param_schema_model")
+
+    /** Keeps the status view below the status bar. */
+    private fun showEmptyStatusBar(binding: OralPracticeRecordsActivityBinding) {
+        binding.emptyView.setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0)
+    }
+
+    private fun recordScrollPosition(first: Int, offset: Int) {
+        TutorLogger.d(TAG, "recordScrollPosition first=$first offset=$offset")
+    }
+
     override fun getPageName() = "oral_practice_record"
-    override fun reportLeavePage(vararg params: Pair<String, Any?>) {
+    override fun reportLeavePage(vararg params: Pair<String, Any>) {
         super.reportLeavePage(*(params.toMutableList().apply {
             // Example: startTime 1000 and leaving at 6000 gives stay_time 5000 ms, appended after
             // the caller's params.
             add("stay_time" to System.currentTimeMillis() - startTime)
         }.toTypedArray()))
     }
-    override fun reportEnterPage(onEnterPage: Boolean, vararg params: Pair<String, Any?>) {
+    override fun reportEnterPage(onEnterPage: Boolean, vararg params: Pair<String, Any>) {
         super.reportEnterPage(onEnterPage, *(params.toMutableList().apply {
             add("entry_source" to getEntrySource())
         }.toTypedArray()))

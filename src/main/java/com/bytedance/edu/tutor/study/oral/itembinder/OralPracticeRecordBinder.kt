@@ -22,7 +22,7 @@ import kotlin.math.abs
 /**
  * 口算练习记录展示recycle view 适配器
  */
-class OralPracticeRecordBinder(private val viewportHeight: Int, private val exercisesByTitle: Map<String, List<OralCalExercise>>, val enterSource:String,val clickCallback:(exercise:OralCalExercise)->Unit) : LayoutBinder() {
+class OralPracticeRecordBinder(private val viewportHeight: Int, private val exercisesByTitle: Map<String, List<OralCalExercise>>, val enterSource:String,val clickCallback:(exercise:OralCalExercise)->Unit) : LayoutBinder<String>() {
 
     /**
      * 记录每个item在RecycleView中的position，以及内部item的position，用于计算滑动x后item是否展示
@@ -36,9 +36,9 @@ class OralPracticeRecordBinder(private val viewportHeight: Int, private val exer
      */
     private var reportedKeys = mutableListOf<Int>()
 
-    override fun getLayoutResId(): Int = R.layout.oral_practice_records_rv_item
+    override val layoutResId: Int = R.layout.oral_practice_records_rv_item
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, data: Any?) {
+    override fun onBindViewHolder(viewHolder: KotlinViewHolder, data: String) {
         // data must be the group title String; any other type throws ClassCastException.
         bindItem(viewHolder as KotlinViewHolder, data as String)
     }
@@ -66,7 +66,7 @@ class OralPracticeRecordBinder(private val viewportHeight: Int, private val exer
                     View.VISIBLE
                 }
                 //给每个练习记录添加点击事件
-                ViewUtils.setSafeClickListener(record.root, 200L) { _ ->
+                ViewUtils.setThrottleClickListener(record.root, 200L) { _ ->
                     clickCallback(it)
                 }
                 viewHolder.containerView?.findViewById<LinearLayout>(R.id.ad2)!!.addView(record.root)
@@ -169,7 +169,7 @@ class OralPracticeRecordBinder(private val viewportHeight: Int, private val exer
             })
 
         },
-            errorHandler = { TutorLogger.error("reportItemShowRecordsLog error:${it.message}") }
+            onError = { TutorLogger.error("reportItemShowRecordsLog error:${it.message}") }
         )
 
     }

@@ -1,0 +1,29 @@
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout): the pull-to-refresh layout, handing on to AndroidX's SwipeRefreshLayout.
+package com.scwang.smartrefresh.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+public class SmartRefreshLayout extends SwipeRefreshLayout {
+    public SmartRefreshLayout(Context context) {
+        super(context);
+    }
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** A pull hands this layout to the listener. */
+    public SmartRefreshLayout setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
+        super.setOnRefreshListener(() -> listener.onRefresh(this));
+        return this;
+    }
+
+    /** Ends the refresh that a pull started. */
+    public SmartRefreshLayout finishRefresh() {
+        setRefreshing(false);
+        return this;
+    }
+}
