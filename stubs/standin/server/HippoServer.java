@@ -85,6 +85,7 @@ public class HippoServer {
         MediaCalls.register(this);
         ExperimentCalls.register(this);
         NoticeCalls.register(this);
+        OralCalCalls.register(this);
     }
 
     /** Adds or replaces the handler of a path. */

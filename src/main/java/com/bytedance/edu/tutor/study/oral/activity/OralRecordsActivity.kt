@@ -234,6 +234,10 @@ class OralRecordsActivity : BaseActivity() {
                 }//一个垂直的布局
                 setDataSet(viewModel.dateList)
 
+                // Each day's title row binds that day's exercises.
+                oralRecordItemBinder = oralRecordItemBinder ?: OralPracticeRecordBinder(it.height, viewModel.reportMap, getEntrySource()) { exercise ->
+                    viewModel.reportClickRecordsLog("oral_practice_history_record", getSchemeModel(), exercise)
+                }.also { binder -> this@OralRecordsActivity.adapter.register(String::class.java, binder) }
                 setAdapter { this@OralRecordsActivity.adapter }
                 addItemDecoration(object : RecyclerView.ItemDecoration() {})
             }
