@@ -89,6 +89,7 @@ public class HippoServer {
         ChatCalls.register(this);
         AccountCalls.register(this);
         ExerciseCalls.register(this);
+        OralCalCalls.register(this);
     }
 
     /** Adds or replaces the handler of a path. */
