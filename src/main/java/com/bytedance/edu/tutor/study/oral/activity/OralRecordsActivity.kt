@@ -285,14 +285,14 @@ class OralRecordsActivity : BaseActivity() {
     }
 
     override fun getPageName() = "oral_practice_record"
-    override fun reportLeavePage(vararg params: Pair<String, Any>) {
+    override fun reportLeavePage(vararg params: Pair<String, Any?>) {
         super.reportLeavePage(*(params.toMutableList().apply {
             // Example: startTime 1000 and leaving at 6000 gives stay_time 5000 ms, appended after
             // the caller's params.
             add("stay_time" to System.currentTimeMillis() - startTime)
         }.toTypedArray()))
     }
-    override fun reportEnterPage(onEnterPage: Boolean, vararg params: Pair<String, Any>) {
+    override fun reportEnterPage(onEnterPage: Boolean, vararg params: Pair<String, Any?>) {
         super.reportEnterPage(onEnterPage, *(params.toMutableList().apply {
             add("entry_source" to getEntrySource())
         }.toTypedArray()))
