@@ -18,6 +18,8 @@ final class AccountCalls {
             JsonObject answer = new JsonObject();
             String content = form.has("content") ? form.get("content").getAsString() : "";
             JsonObject text = content.startsWith("{") ? JsonParser.parseString(content).getAsJsonObject() : new JsonObject();
+            // The app writes the text object with Gson, which puts its fields under "nameValuePairs".
+            text = text.has("nameValuePairs") ? text.getAsJsonObject("nameValuePairs") : text;
             if (!text.has("content") || text.get("content").getAsString().trim().isEmpty()) {
                 answer.addProperty("err_code", 1);
                 answer.addProperty("message", "empty feedback");
