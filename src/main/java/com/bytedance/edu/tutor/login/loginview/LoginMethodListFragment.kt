@@ -155,8 +155,8 @@ class LoginMethodListFragment : BaseFragment() {
         welcomeTextAnimator?.stop()
     }
 
-    override fun createTrackParams(): TrackParams {
-        return super.createTrackParams().apply {
+    override fun createPageInfo(): TrackParams {
+        return super.createPageInfo().apply {
             arguments?.let { bundle ->
                 addParam(IS_OVER_LOGIN to bundle.getInt(IS_OVER_LOGIN))
             }

@@ -49,8 +49,8 @@ class MobileCodeLoginView : BaseFragment() {
     private var inputReportPending = true
 
 
-    override fun getTrackParams(): TrackParams {
-        return super.getTrackParams().apply {
+    override fun getPageInfo(): TrackParams {
+        return super.getPageInfo().apply {
             // Bundle.getInt yields 0 when the key is absent; without arguments the param is not
             // added at all.
             arguments?.let { put("is_over_login" to it.getInt("is_over_login")) }

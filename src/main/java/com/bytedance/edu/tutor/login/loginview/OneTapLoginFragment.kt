@@ -40,8 +40,8 @@ class OneTapLoginFragment : BaseFragment() {
     MethodCollector.o(8174)
   }
 
-  override fun createTrackParams(): TrackParams {
-    val trackParams = super.createTrackParams()
+  override fun createPageInfo(): TrackParams {
+    val trackParams = super.createPageInfo()
     val bundle = arguments
     if (bundle != null) {
       // getInt returns 0 when the key is absent, so is_over_login is still reported.

@@ -36,8 +36,8 @@ class PhoneNumberInputFragment : BaseFragment() {
     override val pageName: String
         get() = "code_login_input_tel"
 
-    override fun createTrackParams(): TrackParams {
-        return super.createTrackParams().apply {
+    override fun createPageInfo(): TrackParams {
+        return super.createPageInfo().apply {
             arguments?.let {
                 // Bundle.getInt returns 0 when "is_over_login" is absent.
                 put("is_over_login" to it.getInt("is_over_login"))

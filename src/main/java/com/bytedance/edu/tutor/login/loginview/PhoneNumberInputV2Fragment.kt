@@ -57,8 +57,8 @@ class PhoneNumberInputV2Fragment : BaseFragment() {
     @JvmField
     var reportInputPending = true
 
-    override fun createTrackParams(): TrackParams {
-        val createTrackParams = super.createTrackParams()
+    override fun createPageInfo(): TrackParams {
+        val createTrackParams = super.createPageInfo()
         val arguments = arguments
         if (arguments != null) {
             // getInt gives 0 when the argument is missing, so the param is always 0 or the passed

@@ -42,8 +42,8 @@ class UserMobileInfoLoginView : BaseFragment() {
   var leaveReason: String? = null
 
   var loginViewModel: LoginViewModel? = null
-  override fun getTrackParams(): TrackParams {
-    val keys = super.getTrackParams()
+  override fun getPageInfo(): TrackParams {
+    val keys = super.getPageInfo()
     // Bundle.getInt gives 0 when the key is absent.
     arguments?.let { arguments -> keys.addParam("is_over_login" to arguments.getInt("is_over_login")) }
     return keys

@@ -49,8 +49,8 @@ class VerificationCodeFragment: BaseFragment() {
     private val loginViewModel: LoginViewModel
         get() = viewModelDelegate.value
 
-    override fun createTrackParams(): TrackParams {
-        val param = super.createTrackParams()
+    override fun createPageInfo(): TrackParams {
+        val param = super.createPageInfo()
         arguments?.let {
             // getInt returns 0 when the key is absent.
             param.addParams("is_over_login" to it.getInt("is_over_login"))

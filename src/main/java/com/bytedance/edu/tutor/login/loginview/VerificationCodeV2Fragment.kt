@@ -47,8 +47,8 @@ class VerificationCodeV2Fragment : BaseFragment() {
         ViewModelProvider(requireActivity())[LoginViewModel::class.java]
     }
 
-    override fun createTrackParams(): TrackParams {
-        return super.createTrackParams().apply {
+    override fun createPageInfo(): TrackParams {
+        return super.createPageInfo().apply {
             // Bundle.getInt returns 0 when "is_over_login" is absent.
             arguments?.let {
                 put("is_over_login" to it.getInt("is_over_login"))
