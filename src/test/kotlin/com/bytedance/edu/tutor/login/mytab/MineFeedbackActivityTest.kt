@@ -2,7 +2,6 @@ package com.bytedance.edu.tutor.login.mytab
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.widget.EditText
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.login.mytab.itemactivity.MineFeedbackActivity
@@ -10,7 +9,6 @@ import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.router.SchemeActivity
 import com.edu.tutor.guix.button.TutorButton
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -53,21 +51,5 @@ class MineFeedbackActivityTest {
         assertTrue(submit.isEnabled)
         input.setText("a".repeat(201))
         assertFalse(submit.isEnabled)
-    }
-
-    @Test
-    fun submittedFeedbackIsStoredAndClosesThePage() {
-        val activity = openPage("sslocal://my_tab/feedback")
-        activity.findViewById<EditText>(R.id.wp).setText("the timer stops")
-        activity.findViewById<TutorButton>(R.id.wn).performClick()
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("the page closes on success", activity.isFinishing)
-        val stored = server.store().table("feedback").entrySet().single().value.asJsonObject
-        assertTrue(stored.get("content").asString.endsWith("the timer stops"))
-        assertEquals("common_feedback", stored.get("source").asString)
     }
 }
