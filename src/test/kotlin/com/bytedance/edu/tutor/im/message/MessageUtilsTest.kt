@@ -27,7 +27,6 @@ class MessageUtilsTest {
     @After
     fun stop() {
         server.stop()
-        System.clearProperty(HippoServer.SERVER_PROPERTY)
     }
 
     private fun send(text: String): ImMessage {
