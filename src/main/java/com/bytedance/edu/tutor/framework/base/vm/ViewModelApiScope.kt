@@ -12,19 +12,13 @@ class ViewModelApiScope {
     }
 
     /** The same as [apiCall], under the name the view models use. */
-    fun onRequest(apiCall: suspend () -> Unit) {
-        this.apiCall = apiCall
-    }
+    fun onRequest(apiCall: suspend () -> Unit) = this.apiCall(apiCall)
 
     /** The same as [apiCall], under the name the home view model uses. */
-    fun execute(apiCall: suspend () -> Unit) {
-        this.apiCall = apiCall
-    }
+    fun execute(apiCall: suspend () -> Unit) = this.apiCall(apiCall)
 
     /** The same as [apiCall], under the name the oral practice view models use. */
-    fun call(apiCall: suspend () -> Unit) {
-        this.apiCall = apiCall
-    }
+    fun call(apiCall: suspend () -> Unit) = this.apiCall(apiCall)
 
     fun failureCallback(failureCallback: suspend (Throwable) -> Unit) {
         this.failureCallback = failureCallback
