@@ -7,7 +7,6 @@ import android.os.Looper
 import com.bytedance.edu.tutor.TutorEventTracker
 import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.tools.AppContext
-import com.bytedance.edu.tutor.tutor_speech.AsrOptions
 import com.bytedance.speech.speechengine.SpeechEngine
 import com.bytedance.speech.speechengine.SpeechEngineGenerator
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +30,7 @@ class ASREngine : SpeechEngine.SpeechListener {
 
     private var hasText = false
     private var timeoutHandler: Handler? = null
-    private var options: AsrOptions? = null
+    private var options: SpeechKit.Options? = null
 
     var audioManager: AudioManager? = null
 
@@ -46,7 +45,7 @@ class ASREngine : SpeechEngine.SpeechListener {
         RECORD_FILE,
     }
 
-    fun setOptions(options: AsrOptions) {
+    fun setOptions(options: SpeechKit.Options) {
         this.options = options
     }
 
@@ -524,7 +523,7 @@ class ASREngine : SpeechEngine.SpeechListener {
 
         speechEngine.setOptionString("engine_name", "asr")
 
-        val language = options?.language
+        val language = options?.lang
         val cluster =
             when (language ?: "") {
                 "en" -> {

@@ -11,4 +11,18 @@ object SpeechSettings {
     var fourthSetting = ""
     var fifthSetting = ""
     var enabled = false
+
+    fun setUid(uid: String) { firstSetting = uid }
+    fun getUid() = firstSetting
+    fun setDeviceId(deviceId: String) { secondSetting = deviceId }
+    fun getDeviceId() = secondSetting
+    fun setDebugPath(path: String) { thirdSetting = path }
+    fun getDebugPath() = thirdSetting
+    fun setTtsPath(path: String) { fourthSetting = path }
+    fun getTTSAudioPath() = fourthSetting
+    fun setAsrPath(path: String) { fifthSetting = path }
+    fun getRecordDir() = fifthSetting
+    fun setDebugMode(debug: Boolean) { enabled = debug }
+    fun getDebugEnabled() = enabled
+    fun isDebug() = enabled
 }

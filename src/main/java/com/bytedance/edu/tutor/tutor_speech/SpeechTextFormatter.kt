@@ -1,6 +1,8 @@
 package com.bytedance.edu.tutor.tutor_speech
 
 object SpeechTextFormatter {
+    val instance: SpeechTextFormatter get() = this
+
     /**
      * Builds spoken text: <tex> tags are dropped and their contents reduced to plain words and
      * symbols.

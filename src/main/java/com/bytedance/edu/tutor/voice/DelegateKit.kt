@@ -9,7 +9,7 @@ import com.ss.android.agilelogger.ALog
  */
 abstract class DelegateKit(val uuid: String, open val host: IBindHost) {
 
-    abstract val unique: String
+    abstract fun getUnique(): String
 
     open fun bindCallback(callback: VoiceCallback) {}
 
@@ -36,7 +36,7 @@ abstract class DelegateKit(val uuid: String, open val host: IBindHost) {
         host.release(this)
     }
 
-    abstract fun getStatus(): PlayStatus
+    abstract var status: PlayStatus
 
     open fun pause() {
         log("pause")
@@ -57,6 +57,6 @@ abstract class DelegateKit(val uuid: String, open val host: IBindHost) {
 
     fun log(msg: String) {
         // The hash of unique is added to the tag to tell instances apart.
-        ALog.i("$TAG${unique.hashCode()}", msg)
+        ALog.i("$TAG${getUnique().hashCode()}", msg)
     }
 }

@@ -233,7 +233,7 @@ class TTSPlayDelegate(
                 // them.
                 AudioTtsManager.startTts(uuid, speechText, ttsExtraParam.conId, ttsListener, AudioTtsConfig(speechVoiceTypeStr, speed, tone, ttsExtraParam.ttsScene))
             } else {
-                speechKit.start(
+                speechKit.speak(
                     speechText,
                     speechVoiceType, speed, volume, tone, emotion, useMath, listener
                 )

@@ -28,8 +28,7 @@ class VoiceAsrDelegate(
     override val TAG: String
         get() = "SpeechKit_VoiceRecordDelegate"
 
-    override val unique: String
-        get() = uuid
+    override fun getUnique(): String = uuid
 
     override var status: PlayStatus = PlayStatus.INIT
 
@@ -56,8 +55,8 @@ class VoiceAsrDelegate(
             asrLang = lang
         }
 
-        fun toAsrKitOptions(): SpeechKit.SpeechKitOptions {
-            return SpeechKit.SpeechKitOptions(asrLang)
+        fun toAsrKitOptions(): SpeechKit.Options {
+            return SpeechKit.Options(asrLang)
         }
     }
 

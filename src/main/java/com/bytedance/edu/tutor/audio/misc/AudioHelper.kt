@@ -114,10 +114,10 @@ object AudioHelper {
     /**
      * 根据tts音色获取对应的tts BV声音音色
      */
-    fun SpeechVoiceType.getSpeakerId(): String {
+    fun getSpeakerId(voiceType: SpeechVoiceType): String {
         // A voice type not in the map gets the current SpeakerIdHolder value.
-        val ret = voiceSpeakerMap[this] ?: SpeakerIdHolder.speakerId
-        Logger2.info("AudioHelper", "[convertToSpeakerId] voiceType=${this.value} speakerId=$ret")
+        val ret = voiceSpeakerMap[voiceType] ?: SpeakerIdHolder.speakerId
+        Logger2.info("AudioHelper", "[convertToSpeakerId] voiceType=${voiceType.value} speakerId=$ret")
         return ret
     }
 
