@@ -16,7 +16,7 @@ class TutorTabReporter constructor(val viewModel: TutorTabViewModel){
         // Runs after the base fields, so the caller can add keys or overwrite page_name and
         // item_type.
         block?.invoke(jsonObject)
-        TutorEventTracker.trackEvent("item_show",jsonObject,layerMap = AppContextHolder.topActivity())
+        TutorEventTracker.trackEvent("item_show",jsonObject,context = AppContextHolder.topActivity())
     }
 
     fun reportButtonClick(buttonType: String = "", block: ((jsonObject: JSONObject)-> Unit)? = null){
@@ -27,7 +27,7 @@ class TutorTabReporter constructor(val viewModel: TutorTabViewModel){
         block?.invoke(jsonObject)
         TutorEventTracker.trackEvent(
             "click_button",
-            jsonObject, layerMap = AppContextHolder.topActivity()
+            jsonObject, context = AppContextHolder.topActivity()
         )
     }
 }

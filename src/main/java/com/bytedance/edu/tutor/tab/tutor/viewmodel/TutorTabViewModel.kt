@@ -133,7 +133,7 @@ class TutorTabViewModel : ViewModel() {
             return
         }
         viewModelApiCall {
-            request {
+            apiCall {
                 // A reply slower than 1000 ms aborts the request with a timeout exception instead
                 // of delaying the tab.
                 val res = withTimeout(1000) {
@@ -145,7 +145,7 @@ class TutorTabViewModel : ViewModel() {
                 // Function cards come first in the combined list, followed by fixed queries.
                 val combine = ArrayList<TutorCard>()
                 res.functionCardList?.let {
-                    combine.addAll( it.map { TutorCard.Function2(it) })
+                    combine.addAll( it.map { TutorCard.Function(it) })
                 }
                 res.fixedQueryList?.let {
                     combine.addAll( it.map { TutorCard.Query(it) })
@@ -189,7 +189,7 @@ class TutorTabViewModel : ViewModel() {
         lastFetchTime = SystemClock.uptimeMillis()
     
         viewModelApiCall {
-            request {
+            apiCall {
                 // Holding the lock for the whole request makes fetches run one at a time.
                 // nextCursorId, loadedCount and the appended list are then read and written by one
                 // fetch at a time.
@@ -206,8 +206,8 @@ class TutorTabViewModel : ViewModel() {
                     }
 
                     val request = GetLiveTutorNoConsumeHistoryRequest(
-                        pageSize = currentPage,
-                        skipCache = force,
+                        limit = currentPage.toLong(),
+                        useMaster = force,
                         cursorId = currentCursorId
                     )
                     val res = BrisaBexApiService.getLiveTutorNoConsumeHistorySync(request)
@@ -243,7 +243,7 @@ class TutorTabViewModel : ViewModel() {
                                     // only flags hasError on it. If nothing has been posted yet,
                                     // nothing is posted.
                                     _unConsumeData.value?.let { old ->
-                                        _unConsumeData.postValue(old.copy(hasError = true))
+                                        _unConsumeData.postValue(old.copy(isFailed = true))
                                     }
                                     loadedCount
                                 }
@@ -253,7 +253,7 @@ class TutorTabViewModel : ViewModel() {
                         // A non-success status keeps the shown list and cursor and flags hasError.
                         // Nothing is posted while no data has been loaded.
                         _unConsumeData.value?.let { old ->
-                            _unConsumeData.postValue(old.copy(hasError = true))
+                            _unConsumeData.postValue(old.copy(isFailed = true))
                         }
                         ALog.e("TutorTabViewModel","fetchUnConsumeHistory error ${res.statusInfo.statusMsg}")
                     }
@@ -264,7 +264,7 @@ class TutorTabViewModel : ViewModel() {
             }
             onError { e ->
                 _unConsumeData.value?.let { old ->
-                    _unConsumeData.postValue(old.copy(hasError = true))
+                    _unConsumeData.postValue(old.copy(isFailed = true))
                 }
                 ALog.e("TutorTabViewModel","fetchUnConsumeHistory error $e")
             }
@@ -296,7 +296,7 @@ class TutorTabViewModel : ViewModel() {
             live.postValue(filteredEntity)
         }
         viewModelApiCall {
-            request { 
+            apiCall { 
                 val res = BrisaBexApiService.markConsumeSync(MarkConsumeRequest(listOf(record.tutorId)))
                 if (!res.statusInfo.isSuccess()) {
                     ALog.e("TutorTabViewModel","markConsumed error ${res.statusInfo.statusMsg}")
@@ -319,18 +319,18 @@ class TutorTabViewModel : ViewModel() {
         // The text's hashCode serves as both sceneId and params key. Equal texts share a key, and
         // different texts can also produce the same hash.
         val liveTutorSchemeModel = LiveTutorSchemeModel(
-            sceneName = sceneName,
-            sceneId = text.hashCode().toString(),
-            enterFrom = 1
+            enterFrom = sceneName,
+            paramsKey = text.hashCode().toString(),
+            isRelease = 1
         )
         // The params are stored under the same string that was passed as sceneId.
         LiveTutorSchemeModel.putLiveTutorParams(
             key = text.hashCode().toString(),
-            value = LiveTutorV2Params(
-                entranceType = TutorEntranceType.LiveTutorTabNewQuery.value,
-                liveTutorTabNewQueryParams = LiveTutorTabNewQueryParams(
+            params = LiveTutorV2Params(
+                tutorEntranceType = TutorEntranceType.LiveTutorTabNewQuery.value,
+                newQueryParams = LiveTutorTabNewQueryParams(
                     queryType = LiveTutorQueryType.Text.value,
-                    queryText = text
+                    userTextQuery = text
                 )
             )
         )
@@ -345,25 +345,25 @@ class TutorTabViewModel : ViewModel() {
     fun jumpToLiveTutorByFixedQuery(fixedQuery: FixedQuery, context: Context){
         ALog.i("TutorTabViewModel","jumpToLiveTutorByFixedQuery fixedQuery: $fixedQuery")
         val liveTutorSchemeModel = LiveTutorSchemeModel(
-            sceneName = "ai_find_more",
-            sceneId = fixedQuery.queryId.toString(),
-            enterFrom = 1
+            enterFrom = "ai_find_more",
+            paramsKey = fixedQuery.queryId.toString(),
+            isRelease = 1
         )
         LiveTutorSchemeModel.putLiveTutorParams(
             key = fixedQuery.queryId.toString(),
-            value = LiveTutorV2Params(
-                entranceType = TutorEntranceType.LiveTutorTabNewQuery.value,
-                liveTutorTabNewQueryParams = LiveTutorTabNewQueryParams(
+            params = LiveTutorV2Params(
+                tutorEntranceType = TutorEntranceType.LiveTutorTabNewQuery.value,
+                newQueryParams = LiveTutorTabNewQueryParams(
                     queryType = LiveTutorQueryType.FixedQuery.value,
-                    detectContent = CreateDetectionContent(
-                        searchContent = SearchContent(
-                            searchContentType = SearchContentType.Image,
-                            imageList = listOf(fixedQuery.cover)
+                    createDetectionContent = CreateDetectionContent(
+                        detectionContent = SearchContent(
+                            type = SearchContentType.Image,
+                            image = listOf(fixedQuery.cover)
                         ),
                         detectionType = DetectionType.LiveTutorTab,
                     ),
                     fixedQueryId = fixedQuery.queryId,
-                    queryText = fixedQuery.queryText
+                    userTextQuery = fixedQuery.queryText
                 )
             )
         )
@@ -377,23 +377,23 @@ class TutorTabViewModel : ViewModel() {
     fun jumpToLiveTutorByUnConsumed(record:LiveTutorRecord, context: Context){
         ALog.i("TutorTabViewModel","jumpToLiveTutorByUnConsumed record: $record")
         val liveTutorSchemeModel = LiveTutorSchemeModel(
-            sceneName = sceneName,
-            sceneId = record.tutorId.toString(),
-            enterFrom = 1
+            enterFrom = sceneName,
+            paramsKey = record.tutorId.toString(),
+            isRelease = 1
         )
         // A query type outside Text, Image and FixedQuery leaves the query params null. The route
         // still carries tutorId with the not-consumed-history entrance type.
-        val queryType = LiveTutorQueryType.from(record.queryType)
+        val queryType = LiveTutorQueryType.findByValue(record.queryType)
         val newTutorSearchContent = when (queryType) {
             LiveTutorQueryType.Text -> LiveTutorTabNewQueryParams(
                 queryType = record.queryType,
-                queryText = record.tutorSearchContent.text
+                userTextQuery = record.tutorSearchContent.text
             )
             LiveTutorQueryType.Image -> LiveTutorTabNewQueryParams(
                 queryType = record.queryType,
-                detectContent = CreateDetectionContent(
-                    searchContent = record.tutorSearchContent?.searchContent ?: SearchContent(
-                        searchContentType = SearchContentType.Image
+                createDetectionContent = CreateDetectionContent(
+                    detectionContent = record.tutorSearchContent?.searchContent ?: SearchContent(
+                        type = SearchContentType.Image
                     ),
                     detectionType = DetectionType.LiveTutorTab,
                 )
@@ -401,22 +401,22 @@ class TutorTabViewModel : ViewModel() {
             LiveTutorQueryType.FixedQuery -> LiveTutorTabNewQueryParams(
                 queryType = record.queryType,
                 fixedQueryId = record.tutorSearchContent.fixedQueryId,
-                detectContent = CreateDetectionContent(
-                    searchContent = record.tutorSearchContent?.searchContent ?: SearchContent(
-                        searchContentType = SearchContentType.Image
+                createDetectionContent = CreateDetectionContent(
+                    detectionContent = record.tutorSearchContent?.searchContent ?: SearchContent(
+                        type = SearchContentType.Image
                     ),
                     detectionType = DetectionType.LiveTutorTab,
                 ),
-                queryText = record.tutorSearchContent.text
+                userTextQuery = record.tutorSearchContent.text
             )
             else -> null
         }
         LiveTutorSchemeModel.putLiveTutorParams(
             key = record.tutorId.toString(),
-            value = LiveTutorV2Params(
-                entranceType = TutorEntranceType.LiveTutorTabNotConsumeHistory.value,
-                tutorId = record.tutorId,
-                liveTutorTabNewQueryParams = newTutorSearchContent
+            params = LiveTutorV2Params(
+                tutorEntranceType = TutorEntranceType.LiveTutorTabNotConsumeHistory.value,
+                liveTutorId = record.tutorId,
+                newQueryParams = newTutorSearchContent
             )
         )
         SchemeRouter.openRoma(liveTutorSchemeModel, context)
@@ -429,29 +429,29 @@ class TutorTabViewModel : ViewModel() {
     fun jumpToLiveTutorByFunctionCard(functionCard: FunctionCard, context: Context){
         ALog.i("TutorTabViewModel","jumpToLiveTutorByFunctionCard functionCard: $functionCard")
         val liveTutorSchemeModel = LiveTutorSchemeModel(
-            sceneName = "ai_find_more",
-            sceneId = functionCard.functionType.toString(),
-            enterFrom = 1
+            enterFrom = "ai_find_more",
+            paramsKey = functionCard.functionType.toString(),
+            isRelease = 1
         )
         // A function card is sent as a FixedQuery, with functionType used as the key, the
         // fixedQueryId and fromAggrTool.
         LiveTutorSchemeModel.putLiveTutorParams(
             key = functionCard.functionType.toString(),
-            value = LiveTutorV2Params(
-                entranceType = TutorEntranceType.LiveTutorTabNewQuery.value,
-                liveTutorTabNewQueryParams = LiveTutorTabNewQueryParams(
+            params = LiveTutorV2Params(
+                tutorEntranceType = TutorEntranceType.LiveTutorTabNewQuery.value,
+                newQueryParams = LiveTutorTabNewQueryParams(
                     queryType = LiveTutorQueryType.FixedQuery.value,
-                    detectContent = CreateDetectionContent(
-                        searchContent = SearchContent(
-                            searchContentType = SearchContentType.Image,
-                            imageList = listOf(functionCard.cover)
+                    createDetectionContent = CreateDetectionContent(
+                        detectionContent = SearchContent(
+                            type = SearchContentType.Image,
+                            image = listOf(functionCard.cover)
                         ),
                         detectionType = DetectionType.LiveTutorTab,
                     ),
                     fixedQueryId = functionCard.functionType,
-                    queryText = functionCard.functionText
+                    userTextQuery = functionCard.functionText
                 ),
-                fromAggrTool = functionCard.functionType
+                functionType = functionCard.functionType
             )
         )
         SchemeRouter.openRoma(liveTutorSchemeModel, context)
