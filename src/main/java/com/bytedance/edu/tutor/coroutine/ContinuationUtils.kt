@@ -27,3 +27,8 @@ fun p<*>.cancelSafely(cause: Throwable? = null) {
     }
     cancel(cause)
 }
+
+/** [resumeSafely] in the form that callers name: `ContinuationUtils.resumeSafely(continuation, value)`. */
+object ContinuationUtils {
+    fun <T> resumeSafely(continuation: Continuation<T>, value: T) = continuation.resumeSafely(value)
+}

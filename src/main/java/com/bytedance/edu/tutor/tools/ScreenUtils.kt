@@ -49,7 +49,7 @@ object ScreenUtils {
     fun getDrawable(context: Context?, resId: Int): Drawable = ContextCompat.getDrawable(orApp(context), resId)!!
 
     @JvmStatic
-    fun getDimen(context: Context?, resId: Int): Float = orApp(context).resources.getDimension(resId)
+    fun getDimen(context: Context?, resId: Int): Int = orApp(context).resources.getDimensionPixelSize(resId)
 
     @JvmStatic
     fun getString(context: Context?, resId: Int): String = orApp(context).getString(resId)

@@ -39,8 +39,11 @@ open class MultiTypeAdapter @JvmOverloads constructor(
 
     override fun getItemCount(): Int = items.size
 
+    /** The item shown at an adapter position; subclasses may map positions onto their own list. */
+    open fun getItem(position: Int): Any = items[position]
+
     override fun getItemViewType(position: Int): Int {
-        val item = items[position]
+        val item = getItem(position)
         val first = typePool.indexOf(item.javaClass)
         if (first == -1) throw BinderNotFoundException(item.javaClass)
         val type = typePool.getItemType<Any>(first)
@@ -55,7 +58,7 @@ open class MultiTypeAdapter @JvmOverloads constructor(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int, payloads: List<Any>) {
-        binderAt(holder.itemViewType).onBindViewHolder(holder, items[position], payloads)
+        binderAt(holder.itemViewType).onBindViewHolder(holder, getItem(position), payloads)
     }
 
     override fun getItemId(position: Int): Long =

@@ -43,6 +43,7 @@ abstract class BaseFragment : BaseStatisticsFragment(), View.OnTouchListener, Pa
         // through to views beneath it.
         view.setOnTouchListener(this)
         initViews()
+        initObservers()
         // Views are adapted before onPageCreated and initData run.
         adaptPadViews(view)
         onPageCreated(savedInstanceState)
@@ -84,6 +85,9 @@ abstract class BaseFragment : BaseStatisticsFragment(), View.OnTouchListener, Pa
     open fun onPageCreated(savedInstanceState: Bundle?) {}
 
     open fun initViews() {}
+
+    /** Subclasses observe their view models here, right after initViews. */
+    open fun initObservers() {}
 
     open fun initData() {}
 

@@ -9,5 +9,5 @@ import java.io.Serializable
  */
 sealed class TutorCard: Serializable {
     data class Query(val fixedQuery: FixedQuery): TutorCard()
-    data class Function(val functionCard: FunctionCard): TutorCard()
+    data class Function2(val functionCard: FunctionCard): TutorCard()
 }

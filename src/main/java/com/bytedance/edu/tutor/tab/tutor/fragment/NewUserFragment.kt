@@ -35,10 +35,10 @@ class NewUserFragment : BaseFragment() {
     }
 
     override fun initViews() {
-        binding?.carousel?.setOnImageClickListener {
+        binding?.carousel?.onImageClickListener = {
             if(it is TutorCard.Query) {
                 val card = it.fixedQuery
-                viewModel.tutorHelper.reportClick("rec_query") { json ->
+                viewModel.tutorHelper.reportButtonClick("rec_query") { json ->
                     json.put("rec_query_id", card.queryId)
                     json.put("rec_query_tag", card.categoryTag)
                 }
@@ -53,7 +53,7 @@ class NewUserFragment : BaseFragment() {
                 }
             } else if (it is TutorCard.Function2) {
                 val card =  it.functionCard
-                viewModel.tutorHelper.reportClick("rec_query") { json ->
+                viewModel.tutorHelper.reportButtonClick("rec_query") { json ->
                     json.put("rec_query_id", card.functionType)
                     json.put("rec_query_tag", card.categoryTag)
                     json.put("card_type", "function")
@@ -68,16 +68,16 @@ class NewUserFragment : BaseFragment() {
             }
         }
         // Show events carry the same fields as the click events above.
-        binding?.carousel?.setOnItemShow {
+        binding?.carousel?.onItemShow = {
         if(it is TutorCard.Query) {
                 val card = it.fixedQuery
-                viewModel.tutorHelper.reportShow("rec_query") { json ->
+                viewModel.tutorHelper.reportItemShow("rec_query") { json ->
                     json.put("rec_query_id", card.queryId)
                     json.put("rec_query_tag", card.categoryTag)
                 }
             } else if (it is TutorCard.Function2) {
                 val card = it.functionCard
-                viewModel.tutorHelper.reportShow("rec_query") { json ->
+                viewModel.tutorHelper.reportItemShow("rec_query") { json ->
                     json.put("rec_query_id", card.functionType)
                     json.put("rec_query_tag", card.categoryTag)
                     json.put("card_type", "function")

@@ -145,7 +145,7 @@ class TutorTabViewModel : ViewModel() {
                 // Function cards come first in the combined list, followed by fixed queries.
                 val combine = ArrayList<TutorCard>()
                 res.functionCardList?.let {
-                    combine.addAll( it.map { TutorCard.Function(it) })
+                    combine.addAll( it.map { TutorCard.Function2(it) })
                 }
                 res.fixedQueryList?.let {
                     combine.addAll( it.map { TutorCard.Query(it) })

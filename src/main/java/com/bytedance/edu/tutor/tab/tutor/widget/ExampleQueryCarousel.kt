@@ -105,8 +105,8 @@ class ExampleQueryCarousel @JvmOverloads constructor(
         carousel_rv.setupRecyclerView {
             setLayoutManager(layoutManager)
             setAdapter {
-                adapter.register(TutorCard::class.java, ItemBinder())
-                adapter
+                this@ExampleQueryCarousel.adapter.register(TutorCard::class.java, ItemBinder())
+                this@ExampleQueryCarousel.adapter
             }
             addItemDecoration(
                 RVLinearDivider

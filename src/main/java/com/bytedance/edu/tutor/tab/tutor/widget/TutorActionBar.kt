@@ -72,7 +72,7 @@ class TutorActionBar @JvmOverloads constructor(
         // A missing service counts as not being in the experiment. The guide shows only in the
         // experiment and only until it has been shown once.
         val isHitLongTouchExp = getService(FeatureLibraService::class)?.isLiveTutorHitInteractionModeExp() ?: false
-        val isSettingsGuideShown = LiveTutorHandler.isSettingsGuideShown
+        val isSettingsGuideShown = LiveTutorHandler.isSettingsGuideShown()
         val isShowSettingsGuide =  isHitLongTouchExp && !isSettingsGuideShown
         // While visible, exactly one of entrance and guide shows. When hidden, all of them become
         // GONE.
