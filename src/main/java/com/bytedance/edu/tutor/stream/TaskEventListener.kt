@@ -71,7 +71,7 @@ internal class TaskEventListener(private val impl: TypeWriterDispatcherImpl): Ta
     override fun onTaskStart(task: Task) {
         // Runs at most once per task, and only after a start time has been recorded.
         if (impl.typingTaskStartTimeMap[task.id] != null && !impl.typingEndList.contains(task.id)) {
-            TypingScoreCalculator.calculate(task.typingTrackData.events, false, TypingStrategy.UNIFORM)
+            TypingScoreCalculator.calculate(task.typingTrackData.samples, false, TypingStrategy.UNIFORM)
             impl.typingEndList.add(task.id)
             // For example, task.current 300 over a duration of 1500 ms gives 300 * 1000 / 1500 =
             // 200 per second.

@@ -20,7 +20,7 @@ class PageFpsTracker(val scene: String) {
         fun createForActivity(activity: Activity, scene: String): PageFpsTracker {
             return PageFpsTracker(scene).apply {
                 ALog.i("FPSAnalysisPlugin", "monitor activity page $scene")
-                observeLifecycleEvents(activityLifecycleOwner(activity))
+                observeLifecycleEvents(activity.activityLifecycleOwner)
             }
         }
 
