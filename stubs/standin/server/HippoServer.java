@@ -90,6 +90,7 @@ public class HippoServer {
         AccountCalls.register(this);
         ExerciseCalls.register(this);
         OralCalCalls.register(this);
+        QuestionSearchCalls.register(this);
     }
 
     /** Adds or replaces the handler of a path. */

@@ -25,17 +25,17 @@ fun fromQResult(qResult: QResult, hSize: Int): DetectionResult {
     result.msg = qResult.msg
     result.modelType = ModelLocation.EndModel
 
-    result.setHorizontalBoxes(qResult.horizontalBoxes)
-    result.setRotatedBoxes(qResult.rotatedBoxes)
-    result.setQuadrilateralBoxes(qResult.quadrilateralBoxes)
-    result.setBitmaps(qResult.questionImages)
+    result.horizontalBoxes = qResult.horizontalBoxes
+    result.rotatedBoxes = qResult.rotatedBoxes
+    result.quadrilateralBoxes = qResult.quadrilateralBoxes
+    result.bitmaps = qResult.questionImages
     // Each bitmap is encoded with hSize, in the same order as the bitmaps.
-    result.setImagePaths(qResult.questionImages.map {
+    result.imagePaths = qResult.questionImages.map {
         BitmapUtils2.encodeBitmapToBase64Auto(
             it,
             hSize
         )
-    })
+    }
     result.midBoxIndex = qResult.midBoxIndex
     result.predictCost = qResult.predictCost
 
@@ -112,7 +112,7 @@ fun fromDetectionResponse(
                 (hData.bottomRight.x / scaleFactor).safeToFloat()
             item[3] =
                 (hData.bottomRight.y / scaleFactor).safeToFloat()
-            item[4] = hData.clazz.intToRoundedFloat()
+            item[4] = hData.`class`.intToRoundedFloat()
             item[5] = hData.score.safeToFloat()
 
             horizontal.add(item)
@@ -160,21 +160,21 @@ fun fromDetectionResponse(
         }
     }
 
-    result.setHorizontalBoxes(horizontal.toTypedArray())
-    result.setRotatedBoxes(rotated.toTypedArray())
-    result.setQuadrilateralBoxes(quadri.toTypedArray())
+    result.horizontalBoxes = horizontal.toTypedArray()
+    result.rotatedBoxes = rotated.toTypedArray()
+    result.quadrilateralBoxes = quadri.toTypedArray()
     result.pieceLengths = pieceLengths
     result.detectionId = response.detectionId
 
     result.scaleFactor = scaleFactor
 
-    // The Base64 strings serve as image paths and are also decoded into bitmaps, one for one in
-    // the same order.
+    // The Base64 strings serve as image paths and are also decoded into bitmaps, in the same order;
+    // a string that does not decode gives no bitmap.
     val imageBase64List = response.questionImages?.flatten() ?: emptyList()
-    result.setBitmaps(imageBase64List.map {
-        BitmapUtils.getInstance().decodeBase64(it)
-    })
-    result.setImagePaths(imageBase64List)
+    result.bitmaps = imageBase64List.mapNotNull {
+        BitmapUtils.decodeBase64(it)
+    }
+    result.imagePaths = imageBase64List
 
     result.orientation = response.imageOrientation ?: 0
     result.reason = response.handWrittenRemovalBase64
@@ -247,7 +247,7 @@ fun scaleHorizontalBox(box: HorizontalBox, scale: Float): HorizontalBox {
     return HorizontalBox(
         Point(box.topLeft.x / scale, box.topLeft.y / scale),
         Point(box.bottomRight.x / scale, box.bottomRight.y / scale),
-        box.clazz,
+        box.`class`,
         box.score
     )
 }

@@ -7,7 +7,10 @@ import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.ocr.base.kotlin.ImageReqData
 import com.bytedance.ocr.base.kotlin.Point
 import com.ixlaren.photo.crop.DetectionResult
-import com.ixlaren.photo.crop.DetectionResultConverter
+import com.ixlaren.photo.crop.fromDetectionResponse
+import com.ixlaren.photo.crop.fromQResult
+import com.ixlaren.photo.crop.pointsToRect
+import com.ixlaren.photo.crop.rectToPoints
 import com.ixlaren.photo.model.PicFrom
 import com.ixlaren.photo.model.RecognitionIntentType
 import com.ixlaren.photo.model.SearchMode
@@ -55,6 +58,7 @@ class SearchPayload(
      * and rotateRect read this bitmap.
      */
     private val offsetLazy = lazy { createOffsetResult(bitmap, rotation) }
+    @JvmName("offsetBitmapResult")
     fun getOffsetBitmap(): BitmapResult = offsetLazy.value
 
     private var destroyed = false
@@ -108,8 +112,8 @@ class SearchPayload(
     fun runLocalCrop(targetLength: Int): DetectionResult? {
         ALog.d(TAG, "runLocalCrop start")
         val detector = QuestionDetector()
-        val result = detector.detectQuestion(bitmap = getOffsetBitmap().bitmap)
-        val detectionResult = result?.let { DetectionResultConverter.fromQResult(result, targetLength) }
+        val result = detector.detectQuestion(srcBitmap = getOffsetBitmap().bitmap)
+        val detectionResult = result?.let { fromQResult(result, targetLength) }
         ALog.d(TAG, "runLocalCrop end $detectionResult")
         return detectionResult
     }
@@ -149,20 +153,20 @@ class SearchPayload(
         // Set before the request, so it holds the sent image even when the call fails.
         cloudBitmap = BitmapResult("cloud" + System.currentTimeMillis(), cropBitmap)
         val detectionRequest = QuestionDetectionRequest(
-            imageUploadId = "",
-            imageInfos = listOf(
+            traceId = "",
+            imageDatas = listOf(
                 ImageReqData(
-                    base64 = BitmapUtils2.encodeBitmapToBase64Auto(cropBitmap, compressRatio)
+                    imageData = BitmapUtils2.encodeBitmapToBase64Auto(cropBitmap, compressRatio)
                 )
             ),
-            needRemoveHandWriting = isRemoveHandWriting,
+            processTypes = processType,
             detectionType = detectionType.value,
-            scene = scene
+            sceneType = scene
         )
         val response = QuestionSearchApiService.questionDetectionSync(detectionRequest)
         // scaleRatio and the size of the image actually sent go to the converter together.
         val result =
-            DetectionResultConverter.fromDetectionResponse(response, scaleRatio, cropBitmap.width, cropBitmap.height)
+            fromDetectionResponse(response, scaleRatio, cropBitmap.width, cropBitmap.height)
         ALog.d(TAG, "runCloudCrop end $result")
         return result
     }
@@ -193,7 +197,7 @@ class SearchPayload(
             isRemoveHandWriting = true
         }
         // Downscaling happens only when this experiment flag is off.
-        if (!ExperimentFlags.getReduceUploadBase64(true)) {
+        if (!ExperimentFlags.isReduceUploadBase64(true)) {
             try {
                 val min = min(cropBitmap.width, cropBitmap.height)
                 if (min > 0 && min > shortSide) {
@@ -210,20 +214,19 @@ class SearchPayload(
             "photo_process:云切题接口请求 ${cropBitmap.width}x${cropBitmap.height} scaleRatio=$scaleRatio compressRatio=$quality"
         )
         val detectionRequest = QuestionDetectionRequest(
-            imageUploadId = "",
-            imageInfos = listOf(
+            traceId = "",
+            imageDatas = listOf(
                 ImageReqData(
-                    base64 = BitmapUtils2.encodeBitmapToBase64Auto(cropBitmap, quality)
+                    imageData = BitmapUtils2.encodeBitmapToBase64Auto(cropBitmap, quality)
                 )
             ),
-            needRemoveHandWriting = isRemoveHandWriting,
             detectionType = detectionType?.value,
             processTypes = processList,
-            scene = scene
+            sceneType = scene
         )
         val response = QuestionSearchApiService.questionDetectionSync(detectionRequest)
         val result =
-            DetectionResultConverter.fromDetectionResponse(response, scaleRatio, cropBitmap.width, cropBitmap.height)
+            fromDetectionResponse(response, scaleRatio, cropBitmap.width, cropBitmap.height)
         // A single-question request with no boxes is marked as failed with status -1.
         if (detectionType == DetectionType.SingleQuestion && result.horizontalBoxes.isEmpty()) {
             result.status = -1
@@ -240,7 +243,7 @@ class SearchPayload(
     fun getRectPoints(): List<List<Point>>? {
         // Null when scaledRects is null.
         val rectPoints = scaledRects?.map {
-            DetectionResultConverter.rectToPoints(it)
+            rectToPoints(it)
         }
         return rectPoints
     }
@@ -273,7 +276,7 @@ class SearchPayload(
         cropRects.addAll(cropBoxes ?: listOf())
         cropResult?.subQuestions?.values?.toList()?.forEach { subQuestion ->
             subQuestion.forEach {
-                val rect = DetectionResultConverter.horizontalBoxToPoints(it.pos)
+                val rect = pointsToRect(it.pos)
                 cropRects.add(rect)
             }
         }
