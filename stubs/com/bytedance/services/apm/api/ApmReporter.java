@@ -5,6 +5,10 @@ import android.util.Log;
 import java.util.Map;
 
 public class ApmReporter {
+    public static void report(String message) {
+        Log.e("ApmReporter", String.valueOf(message));
+    }
+
     public static void reportException(Throwable throwable, String message) {
         Log.e("ApmReporter", message, throwable);
     }

@@ -54,10 +54,10 @@ class GradeSelectionFragment: BaseFragment() {
     private fun setupViews(binding: GradeSelectionFragmentLayoutBinding) {
         super.initViews()
         adjustStatusBar()
-        binding.backBtn.setDebouncedClickListener(onClick = {
+        binding.backIcon.setDebouncedClickListener(block = {
             activity?.finish()
         })
-        binding.gradeView.setClickCallback {
+        binding.gradeSelectedView.setClickCallback {
             ClickTracker.trackClickButton("grade_tag", context = context)
             // The activity finishes before setGrade answers. Failures still show a toast, and
             // success is ignored.
@@ -73,13 +73,13 @@ class GradeSelectionFragment: BaseFragment() {
 
             })
         }
-        binding.gradeView.bindData()
-        binding.topSkipBtn.setClickListener {
+        binding.gradeSelectedView.bindData()
+        binding.secondaryText.setClickListener {
             activity?.finish()
             ClickTracker.trackClickButton("not_now", context = context)
         }
-        binding.gradeView.resetSelection()
-        val grade = SettingsManager.getSettings(TutorUserSettings::class.java).getUserConfig().grade
+        binding.gradeSelectedView.resetSelection()
+        val grade = SettingsManager.getSettings(TutorUserSettings::class.java).getUserConfig()?.gradeSelectTitle
         // Shows the stored grade, or a fixed prompt when it is null or empty.
         binding.titleText.text = if (grade.isNullOrEmpty()) "请选择孩子的年级" else grade
     }
@@ -100,7 +100,6 @@ class GradeSelectionFragment: BaseFragment() {
 
     override fun getPageName(): String  = "grade_info_fill"
 
-    var viewCache: MutableMap<Int, View> = mutableMapOf()
     override fun findCachedView(viewId: Int): View? {
         // The early return skips caching, so a missing view is looked up again on the next call.
         return viewCache.getOrPut(viewId, { view?.findViewById(viewId) ?: return null })

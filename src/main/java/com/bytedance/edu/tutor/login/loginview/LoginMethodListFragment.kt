@@ -36,7 +36,7 @@ import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.setPressFeedback
 import com.bytedance.edu.tutor.tools.show
-import com.bytedance.edu.tutor.ui.setMargins
+import com.bytedance.edu.tutor.tools.setMargins
 import com.bytedance.edu.tutor.utils.PadAdapter
 import com.bytedance.edu.tutor.view.bindOnCheckedChanged
 import com.bytedance.ies.bullet.kit.resourceloader.utils.RichTextChecker
@@ -112,8 +112,8 @@ class LoginMethodListFragment : BaseFragment() {
     }
 
     private fun bindAgreement(view: LoginMethodListViewBinding) {
-        view.cbAgreement.setMargins(UiUtils.dpToPx(32))
-        view.cbAgreement.bindOnCheckedChanged(viewLifecycleOwner) { _, isChecked: Boolean ->
+        view.agreementCheckBox.setMargins(UiUtils.dpToPx(32))
+        view.agreementCheckBox.bindOnCheckedChanged(viewLifecycleOwner) { _, isChecked: Boolean ->
             viewModel.oneKeyEnabled = isChecked
             if (isChecked) {
                 reportClickButton(VALUE_TICK_SERVER_AGREEMENT)
@@ -136,7 +136,7 @@ class LoginMethodListFragment : BaseFragment() {
         super.onResume()
         // Re-syncs the checkbox with the shared view model, which the agreement dialog may have
         // changed while this screen was away.
-        viewBinding?.cbAgreement?.isChecked = viewModel.oneKeyEnabled
+        viewBinding?.agreementCheckBox?.isChecked = viewModel.oneKeyEnabled
         firstResume = true
         welcomeTextAnimator?.start()
         // Returning from Douyin login ends the loading state after 2000 ms. The flag is cleared at
@@ -158,7 +158,7 @@ class LoginMethodListFragment : BaseFragment() {
     override fun createPageInfo(): TrackParams {
         return super.createPageInfo().apply {
             arguments?.let { bundle ->
-                addParam(IS_OVER_LOGIN to bundle.getInt(IS_OVER_LOGIN))
+                addExtraPairs(IS_OVER_LOGIN to bundle.getInt(IS_OVER_LOGIN))
             }
         }
     }
@@ -308,7 +308,7 @@ class LoginMethodListFragment : BaseFragment() {
     fun showAgreementDialog(onHandle: (Boolean) -> Unit) {
         // Agreement already accepted, or the auto_test channel, means no dialog and an immediate
         // positive result. If context is null, onHandle is never called at all.
-        if (viewModel.oneKeyEnabled || ServiceManager.getService(AppInfoService::class.java).channel == "auto_test") {
+        if (viewModel.oneKeyEnabled || ServiceManager.getService(AppInfoService::class.java).getChannel() == "auto_test") {
             onHandle(true)
             return
         }
@@ -388,7 +388,7 @@ class LoginMethodListFragment : BaseFragment() {
     fun reportClickButton(buttonType: String) {
         val jsonObject = JSONObject()
         jsonObject.put(KEY_BUTTON_TYPE, buttonType)
-        TutorEventTracker.trackEventInContext("click_button", jsonObject, context = context)
+        TutorEventTracker.trackEvent("click_button", jsonObject, context = context)
     }
 
     private fun isDouyinInstalled(): Boolean {

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.activityViewModels
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.framework.base.page.BaseFragment
-import com.bytedance.edu.tutor.view.setMargins
+import com.bytedance.edu.tutor.tools.setMargins
 import com.bytedance.edu.tutor.login.databinding.FragmentWelcomePageV2Binding
 import com.bytedance.edu.tutor.login.util.WelcomeTextAnimationListener
 import com.bytedance.edu.tutor.login.util.WelcomeTextAnimator

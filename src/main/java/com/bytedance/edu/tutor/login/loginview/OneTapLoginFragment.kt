@@ -24,7 +24,7 @@ import com.bytedance.edu.tutor.tools.PadViewConfig
 import com.bytedance.edu.tutor.tools.ScreenUtils
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.show
-import com.bytedance.edu.tutor.ui.ViewUtils
+import com.bytedance.edu.tutor.tools.ViewUtils
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.bytedance.router.i
 import com.edu.tutor.guix.button.TutorButton
@@ -45,7 +45,7 @@ class OneTapLoginFragment : BaseFragment() {
     val bundle = arguments
     if (bundle != null) {
       // getInt returns 0 when the key is absent, so is_over_login is still reported.
-      trackParams.addParam("is_over_login" to bundle.getInt("is_over_login"))
+      trackParams.addExtraPairs("is_over_login" to bundle.getInt("is_over_login"))
     }
     return trackParams
   }
@@ -99,7 +99,7 @@ class OneTapLoginFragment : BaseFragment() {
     }
     requireView().findViewById<TextView>(R.id.authInfoTV).text = "认证服务由中国" + this.carrierName + "提供"
     val tutorButton = requireView().findViewById<TutorButton>(R.id.btn)
-    setClickListener(tutorButton) {
+    tutorButton.setClickListener {
       trackButtonClick("one_click_login")
       // The block passed to oneKeyLogin records the leave reason and hands over to
       // fallbackCallback.
@@ -113,7 +113,7 @@ class OneTapLoginFragment : BaseFragment() {
       }
     }
     val tutorButton1 = requireView().findViewById<TutorButton>(R.id.changeAccount)
-    setClickListener(tutorButton1) {
+    tutorButton1.setClickListener {
       // The leave reason and click are recorded before the agreement check, so they stand even if
       // the user declines.
       leaveReason = "switch_account"
@@ -125,7 +125,7 @@ class OneTapLoginFragment : BaseFragment() {
       }
     }
     val imageView2 = requireView().findViewById<ImageView>(R.id.douyinLoginBtn)
-    setClickListener(imageView2) {
+    imageView2.setClickListener {
       val fragmentActivity = activity
       if (fragmentActivity != null) {
         ensureAgreement(true) { agreed ->
@@ -138,11 +138,11 @@ class OneTapLoginFragment : BaseFragment() {
       }
     }
     val imageView1 = requireView().findViewById<ImageView>(R.id.douyinLoginBtn)
-    show(imageView1)
+    imageView1.show()
     val imageView6 = requireView().findViewById<ImageView>(R.id.ic_agreement_check)
     ViewUtils.setMargins(imageView6, UiUtils.dpToPx(32))
     val imageView5 = requireView().findViewById<ImageView>(R.id.ic_agreement_check)
-    setClickListener(imageView5) {
+    imageView5.setClickListener {
       val viewModel = loginViewModel
       if (viewModel != null) {
         // The checkbox state lives only in the view model flag; the icon below is derived from it.
@@ -171,7 +171,7 @@ class OneTapLoginFragment : BaseFragment() {
     val appCompatImageView = requireView().findViewById<AppCompatImageView>(R.id.backBtn)
     ViewUtils.setMargins(appCompatImageView, UiUtils.dpToPx(40))
     val appCompatImageView1 = requireView().findViewById<AppCompatImageView>(R.id.backBtn)
-    setClickListener(appCompatImageView1) {
+    appCompatImageView1.setClickListener {
       leaveReason = "skip"
       trackButtonClick("skip")
       val ctx = getContext()
@@ -302,8 +302,8 @@ class OneTapLoginFragment : BaseFragment() {
     )
   }
 
-  override fun getPageParams(): TrackParams {
-    return super.getPageParams().addParams(
+  override fun getPageInfo(): TrackParams {
+    return super.getPageInfo().addExtraPairs(
       "leave_reason" to this.leaveReason,
       "is_tick_server_agreement" to (if (this.loginViewModel?.loginInProgress == true) 1 else 0)
     )

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.TutorEventTracker
 import com.bytedance.edu.tutor.appstate.AppLaunchPrefs
-import com.bytedance.edu.tutor.async.ViewUtils
+import com.bytedance.edu.tutor.tools.ViewUtils
 import com.bytedance.edu.tutor.framework.base.page.BaseFragment
 import com.bytedance.edu.tutor.framework.base.track.TrackParams
 import com.bytedance.edu.tutor.login.util.ClickTracker
@@ -94,10 +94,10 @@ class OneTapLoginV2Fragment : BaseFragment() {
         // When carrierName is empty the view is made invisible rather than hidden, so it keeps its
         // space in the layout.
         requireView().findViewById<TextView>(R.id.authInfoTV).text = "认证服务由中国" + carrierName + "提供"
-        if (isNonEmpty(this.carrierName)) {
-            show(requireView().findViewById<TextView>(R.id.authInfoTV))
+        if (this.carrierName.isNonEmpty()) {
+            requireView().findViewById<TextView>(R.id.authInfoTV).show()
         } else {
-            makeInvisible(requireView().findViewById<TextView>(R.id.authInfoTV))
+            requireView().findViewById<TextView>(R.id.authInfoTV).makeInvisible()
         }
         // One-tap login starts only after the agreement is accepted. leaveReason is set only when
         // the login reports success.
@@ -131,15 +131,15 @@ class OneTapLoginV2Fragment : BaseFragment() {
                     }
                 }
             }
-            show(requireView().findViewById<ImageView>(R.id.s2))
-            show(requireView().findViewById<TextView>(R.id.ae_))
-            val lastLoginType = AppLaunchPrefs.getLastLoginType()
+            requireView().findViewById<ImageView>(R.id.s2).show()
+            requireView().findViewById<TextView>(R.id.ae_).show()
+            val lastLoginType = AppLaunchPrefs.getLastLoginMethod()
             val textView = requireView().findViewById<TextView>(R.id.abp)
             // The abp hint is shown only when the stored last login type is 2.
-            if (lastLoginType == 2) show(textView) else hide(textView)
+            if (lastLoginType == 2) textView.show() else textView.hide()
         } else {
-            makeInvisible(requireView().findViewById<ImageView>(R.id.s2))
-            makeInvisible(requireView().findViewById<TextView>(R.id.ae_))
+            requireView().findViewById<ImageView>(R.id.s2).makeInvisible()
+            requireView().findViewById<TextView>(R.id.ae_).makeInvisible()
         }
 
         ViewUtils.setMargins(requireView().findViewById<ImageView>(R.id.ay9), UiUtils.dpToPx(32))
@@ -166,7 +166,7 @@ class OneTapLoginV2Fragment : BaseFragment() {
         // Without LinkMovementMethod the clickable spans in the protocol text would not respond to
         // taps.
         requireView().findViewById<TextView>(R.id.ay_).setMovementMethod(LinkMovementMethod.getInstance())
-        requireView().findViewById<TextView>(R.id.ay_).setHighlightColor(ColorResolver.getColor(R.color.b3))
+        requireView().findViewById<TextView>(R.id.ay_).setHighlightColor(ColorResolver.resolveColor(R.color.b3))
         ViewUtils.setMargins(requireView().findViewById<AppCompatImageView>(R.id.e8), UiUtils.dpToPx(40))
         requireView().findViewById<AppCompatImageView>(R.id.e8).setClickListener {
             leaveReason = "skip"
@@ -180,18 +180,18 @@ class OneTapLoginV2Fragment : BaseFragment() {
         TutorEventTracker.trackEvent("item_show", trackJsonObject2, context = getContext())
     }
 
-    override fun getLeaveTrackParams(): TrackParams {
-        return super.getLeaveTrackParams().putAll(
+    override fun getPageInfo(): TrackParams {
+        return super.getPageInfo().addExtraPairs(
             Pair("leave_reason", this.leaveReason),
             Pair("is_tick_server_agreement", if (this.loginViewModel?.loginInProgress == true) 1 else 0)
         )
     }
 
-    override fun getPageTrackParams(): TrackParams {
-        val params = super.getPageTrackParams()
+    override fun createPageInfo(): TrackParams {
+        val params = super.createPageInfo()
         arguments?.let {
             // Bundle.getInt gives 0 when the key is missing.
-            params.put("is_over_login" to it.getInt("is_over_login"))
+            params.addExtraPairs("is_over_login" to it.getInt("is_over_login"))
         }
         return params
     }
@@ -234,7 +234,7 @@ class OneTapLoginV2Fragment : BaseFragment() {
             val spannableString: SpannableString = loginViewModel?.getProtocolText(
                 fragmentContext,
                 R.string.bro,
-                ColorResolver.getColor(R.color.ahp),
+                ColorResolver.resolveColor(R.color.ahp),
                 isJump
             ) ?: SpannableString("")
             protocolView.bindProtocolText(spannableString)

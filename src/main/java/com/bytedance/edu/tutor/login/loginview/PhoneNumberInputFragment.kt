@@ -33,14 +33,13 @@ class PhoneNumberInputFragment : BaseFragment() {
     private var keyboardHelper: SoftKeyboardWatcher? = null
 
     private var shouldTrackInput = true
-    override val pageName: String
-        get() = "code_login_input_tel"
+    override fun getPageName(): String = "code_login_input_tel"
 
     override fun createPageInfo(): TrackParams {
         return super.createPageInfo().apply {
             arguments?.let {
                 // Bundle.getInt returns 0 when "is_over_login" is absent.
-                put("is_over_login" to it.getInt("is_over_login"))
+                addExtraPairs("is_over_login" to it.getInt("is_over_login"))
             }
         }
     }
@@ -123,7 +122,7 @@ class PhoneNumberInputFragment : BaseFragment() {
 
     private fun setupKeyboardListener() {
         keyboardHelper = context?.let {
-            SoftKeyboardWatcher.attach(it, object : SoftKeyboardWatcher.SoftKeyboardChangeListener {
+            SoftKeyboardWatcher.create(it, object : SoftKeyboardWatcher.SoftKeyboardChangeListener {
                 override fun keyBoardShow(height: Int) {
                     var keyboardHeight: Int? = null
 

@@ -15,7 +15,7 @@ import androidx.fragment.app.activityViewModels
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.TutorEventTracker
 import com.bytedance.edu.tutor.appinfo.AppInfoService
-import com.bytedance.edu.tutor.appstate.UserStatusStore
+import com.bytedance.edu.tutor.appstate.AppLaunchPrefs
 import com.bytedance.edu.tutor.framework.base.page.BaseFragment
 import com.bytedance.edu.tutor.framework.base.track.TrackParams
 import com.bytedance.edu.tutor.login.util.ClickTracker
@@ -37,7 +37,7 @@ import com.edu.tutor.guix.keyboard.SoftKeyboardWatcher
 import com.edu.tutor.guix.style.ColorResolver
 import com.edu.tutor.guix.style.UiUtils
 import com.edu.tutor.middleware.share.manager.TutorShareManager
-import com.ixlaren.photo.util.MainThreadHelper
+import com.ixlaren.photo.util.postMain
 import kotlin.random.Random
 import org.json.JSONObject
 
@@ -63,7 +63,7 @@ class PhoneNumberInputV2Fragment : BaseFragment() {
         if (arguments != null) {
             // getInt gives 0 when the argument is missing, so the param is always 0 or the passed
             // value.
-            createTrackParams.addParam("is_over_login" to arguments.getInt("is_over_login"))
+            createTrackParams.addExtraPairs("is_over_login" to arguments.getInt("is_over_login"))
         }
         return createTrackParams
     }
@@ -133,7 +133,7 @@ class PhoneNumberInputV2Fragment : BaseFragment() {
         }
         // On this channel the button is enabled and phoneCallback runs at once, without the
         // agreement check. It only fires if phoneCallback was set before initViews runs.
-        if (com.bytedance.news.common.service.manager.d.a(AppInfoService::class.java).channel == "auto_test") {
+        if (com.bytedance.news.common.service.manager.d.a(AppInfoService::class.java).getChannel() == "auto_test") {
             requireView().findViewById<TutorButton>(R.id.btn).isEnabled = true
             // The generated number falls between 12342969694 and 12342969713, since the random
             // value is 0 to 19.
@@ -157,7 +157,7 @@ class PhoneNumberInputV2Fragment : BaseFragment() {
             }
             requireView().findViewById<ImageView>(R.id.s2).show()
             requireView().findViewById<TextView>(R.id.ae_).show()
-            if (UserStatusStore.getLastLoginType() == 2) {
+            if (AppLaunchPrefs.getLastLoginMethod() == 2) {
                 requireView().findViewById<TextView>(R.id.o6).show()
             } else {
                 requireView().findViewById<TextView>(R.id.o6).hide()
@@ -190,7 +190,7 @@ class PhoneNumberInputV2Fragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.a2b).highlightColor = ColorResolver.resolveColor(R.color.r)
         TutorLogger.info("initView, isAutoShowKeyboard = $isAutoShowKeyboard")
         if (isAutoShowKeyboard) {
-            MainThreadHelper.runOnMain {
+            postMain {
                 requireView().findViewById<PhoneEditText>(R.id.et_phone).showKeyboard()
             }
         }
@@ -218,7 +218,7 @@ class PhoneNumberInputV2Fragment : BaseFragment() {
 
     override fun onDestroy() {
         view?.findViewById<PhoneEditText>(R.id.et_phone)?.clearFocus()
-        softKeyboardWatcher?.release()
+        softKeyboardWatcher?.removeLayoutListener()
         // Cleared after release so a later call cannot release the same watcher twice.
         softKeyboardWatcher = null
         super.onDestroy()
@@ -236,7 +236,7 @@ class PhoneNumberInputV2Fragment : BaseFragment() {
     private fun setupKeyboardListener() {
         val context = context
         softKeyboardWatcher = if (context != null) {
-            SoftKeyboardWatcher.register(context, object : SoftKeyboardWatcher.OnSoftKeyboardChangeListener {
+            SoftKeyboardWatcher.create(context, object : SoftKeyboardWatcher.SoftKeyboardChangeListener {
                 override fun keyBoardShow(height: Int) {
                     val activity = activity
                     val num: Int? = if (activity != null) {

@@ -53,8 +53,7 @@ class UserLoginActivity : BaseActivity() {
     var phoneInfoFetched = false
     @JvmField
     var delayMillis = 3000L
-    override val layoutId: Int?
-        get() = R.layout.activity_user_login
+    override fun getLayoutId(): Int? = R.layout.activity_user_login
 
     /**
      * Swipe-to-close is enabled only when the push slide animation is disabled, so the two are
@@ -173,10 +172,10 @@ class UserLoginActivity : BaseActivity() {
         // return@loop exits early. On a first entry with no landing tab, the page opens the learn
         // tab and skips the home jump and the success toast.
         run loop@{
-            if (AppLaunchPrefs.landingTab == -1 && popupModel?.isFirstEnter == true) {
+            if (AppLaunchPrefs.getLandingTab() == -1 && popupModel?.isFirstEnter == true) {
                 SchemeRouter.openRoma(
                     HomeSchemeModel(
-                        tab = TabType.LearnTab.id
+                        homeIndex = TabType.LearnTab.id.toInt()
                     ),
                     this
                 )
@@ -188,7 +187,7 @@ class UserLoginActivity : BaseActivity() {
                 if (toHomeAfterLogin && components.isVisitorLoginPending()) {
                    SchemeRouter.openRoma(
                         HomeSchemeModel(
-                            schemaExtra = mapOf("keep_tab_position" to "true")
+                            homeIndex = null, schemaExtraParams = mapOf("keep_tab_position" to "true")
                         )
                     )
                 }
@@ -262,7 +261,7 @@ class UserLoginActivity : BaseActivity() {
     private fun showLoginMethodList() {
         val fragment = LoginMethodListFragment()
         fragment.arguments = bundleOf("is_over_login" to if (components.agreementAccepted) 1 else 0)
-        fragment.onFinished {
+        fragment.setLoginCallback {
             val info = components.phoneInfoLiveData.value
             val phoneNum = components.phoneNumber
             val carrierName = components.carrierName
@@ -305,10 +304,10 @@ class UserLoginActivity : BaseActivity() {
     fun showPhoneNumberInput() {
         val fragment = PhoneNumberInputFragment()
         fragment.arguments = bundleOf("is_over_login" to if (components.agreementAccepted) 1 else 0)
-        fragment.onFinished {
+        fragment.setOnFinishCallback {
             checkGradeSelection("code_login_input_code")
         }
-        fragment.removeReportDelegate { phoneNumber ->
+        fragment.setOnSubmitCallback { phoneNumber ->
             VerificationCodeFragment().let {
                 it.arguments = bundleOf("is_over_login" to if (components.agreementAccepted) 1 else 0)
                 it.setPhone(phoneNumber)
@@ -363,8 +362,8 @@ class UserLoginActivity : BaseActivity() {
             "is_over_login" to if (components.agreementAccepted) 1 else 0,
             "is_auto_show_keyboard" to isAutoShowKeyboard
         )
-        fragment.onFinished { checkGradeSelection("code_login_input_code") }
-        fragment.onFinishedCodeLogin {  phoneNumber ->
+        fragment.setCompleteCallback { checkGradeSelection("code_login_input_code") }
+        fragment.setPhoneCallback {  phoneNumber ->
             VerificationCodeV2Fragment().let {
                 it.arguments = bundleOf("is_over_login" to if (components.agreementAccepted) 1 else 0)
                 it.setPhoneNumber(phoneNumber)
@@ -454,10 +453,10 @@ class UserLoginActivity : BaseActivity() {
     }
 
     private fun postLoginMessageOnce() {
-        if (!AppLaunchPrefs.hasShown) {
+        if (!AppLaunchPrefs.isHasShown()) {
             // The flag is set before posting, so the event is sent at most once for as long as the
             // flag stays set.
-            AppLaunchPrefs.hasShown = true
+            AppLaunchPrefs.setHasShown(true)
             EventBus.getDefault().post(LoginMsgEvent(1))
         }
     }

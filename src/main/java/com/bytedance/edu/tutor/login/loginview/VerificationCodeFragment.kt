@@ -53,7 +53,7 @@ class VerificationCodeFragment: BaseFragment() {
         val param = super.createPageInfo()
         arguments?.let {
             // getInt returns 0 when the key is absent.
-            param.addParams("is_over_login" to it.getInt("is_over_login"))
+            param.addExtraPairs("is_over_login" to it.getInt("is_over_login"))
         }
         return param
     }
@@ -108,7 +108,7 @@ class VerificationCodeFragment: BaseFragment() {
                 // setCodeLength(4). Shorter or empty input does nothing.
                 if (!TextUtils.isEmpty(text) && text!!.length == 4) {
                     KeyboardUtils.hideFocusedSoftInput(context)
-                    val verifyCode = requireView().findViewById<VerifyCodeEditText>(R.id._q)?.verifyCodeText
+                    val verifyCode = requireView().findViewById<VerifyCodeEditText>(R.id._q)?.getVerifyCodeText()
                     loginViewModel.quickLoginWithCode2(phone?: "", verifyCode?: "", "code_login_input_code")
                 }
 
@@ -165,7 +165,7 @@ class VerificationCodeFragment: BaseFragment() {
 
                 // Clears the entered boxes after a failed login so a new code can be typed.
                 LoginResult.FAIL -> {
-                    view?.findViewById<VerifyCodeEditText>(R.id._q)?.resetIfNeeded()
+                    view?.findViewById<VerifyCodeEditText>(R.id._q)?.clearIfInitialized()
                 }
 
                 else -> Unit

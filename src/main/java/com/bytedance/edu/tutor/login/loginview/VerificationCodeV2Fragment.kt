@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.brisabex.hippo.R
@@ -51,7 +52,7 @@ class VerificationCodeV2Fragment : BaseFragment() {
         return super.createPageInfo().apply {
             // Bundle.getInt returns 0 when "is_over_login" is absent.
             arguments?.let {
-                put("is_over_login" to it.getInt("is_over_login"))
+                addExtraPairs("is_over_login" to it.getInt("is_over_login"))
             }
         }
     }
@@ -61,19 +62,19 @@ class VerificationCodeV2Fragment : BaseFragment() {
 
         view?.findViewById<VerifyCodeEditText>(R.id._q)?.applyParams(
             VerifyCodeEditText.StyleParams()
-                .isEnable(false)
-                .drawableRes(2131951892)
-                .gravity(24)
-                .textColor(resources.getColor(2131099863))
-                .boxColor(resources.getColor(2131099858))
-                .focusColor(resources.getColor(2131099863))
-                .codeLength(4)
-                .boxWidth(68f)
-                .boxHeight(37f)
-                .containerColor(0)
-                .inputType(18)
-                .textSize(2)
-                .errorColor(resources.getColor(2131099889))
+                .setEnabled(false)
+                .setDrawableRes(2131951892)
+                .setGravity(24)
+                .setTextColor(resources.getColor(2131099863))
+                .setBoxColor(resources.getColor(2131099858))
+                .setFocusColor(resources.getColor(2131099863))
+                .setCodeLength(4)
+                .setBoxWidth(68f)
+                .setBoxHeight(37f)
+                .setContainerColor(0)
+                .setInputType(18)
+                .setTextSize(2)
+                .setErrorColor(resources.getColor(2131099889))
         )
         view?.findViewById<VerifyCodeEditText>(R.id._q)?.requestInputFocus()
 
@@ -87,12 +88,12 @@ class VerificationCodeV2Fragment : BaseFragment() {
 
         view?.findViewById<VerifyCodeEditText>(R.id._q)?.setOnTextChangeListener(
             object : VerifyCodeEditText.OnTextChangeListener {
-                override fun onTextChanged(text: String?) {
+                override fun onTextChanged2(text: String?) {
                     // 4 matches codeLength(4), so login starts by itself as soon as the last digit
                     // is typed. A missing phone number is sent as an empty string.
                     if (text?.length == 4) {
                         KeyboardUtils.hideFocusedSoftInput(context)
-                        val code = view?.findViewById<VerifyCodeEditText>(R.id._q)?.verifyCodeText
+                        val code = view?.findViewById<VerifyCodeEditText>(R.id._q)?.getVerifyCodeText()
                         viewModel.quickLoginWithCode2(phoneNumber ?: "", code.orEmpty(), "code_login_input_code")
                     }
                     // This fires once per resume, because onResume sets the flag back to true.
@@ -104,7 +105,7 @@ class VerificationCodeV2Fragment : BaseFragment() {
             }
         )
 
-        setClickListener(requireView().findViewById(R.id.e8)) {
+        requireView().findViewById<View>(R.id.e8).setClickListener {
             context?.let {
                 ActivityFinder.findActivity(it)?.onBackPressed()
             }
@@ -149,7 +150,7 @@ class VerificationCodeV2Fragment : BaseFragment() {
     private fun onLoginResult(result: Pair<LoginResult, String>) {
         when (result.first) {
             LoginResult.SUCCESS -> resendCallback?.invoke()
-            LoginResult.FAIL -> view?.findViewById<VerifyCodeEditText>(R.id._q)?.resetIfNeeded()
+            LoginResult.FAIL -> view?.findViewById<VerifyCodeEditText>(R.id._q)?.clearIfInitialized()
             else -> {}
         }
     }
@@ -193,7 +194,7 @@ class VerificationCodeV2Fragment : BaseFragment() {
 
     private fun bindRetryButton() {
         view?.findViewById<TextView>(R.id._h)?.let { textView ->
-            setClickListener(textView) {
+            textView.setClickListener {
                 phoneNumber?.apply {
                     viewModel.fetchMobileCode(this)
                 }

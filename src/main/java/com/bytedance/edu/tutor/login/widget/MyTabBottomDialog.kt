@@ -49,7 +49,7 @@ class MyTabBottomDialog(private val context: Context, enablePadAdapter: Boolean 
         // Title and subtitle are read only here, so setTitles must run before show to affect this
         // showing.
         binding = MyTabBottomDialogParentViewBinding.bind(contentView).apply {
-            ivClose.setDebouncedClickListener {
+            closeButton.setDebouncedClickListener {
                 dismiss()
             }
             titleText.text = title
@@ -102,7 +102,7 @@ class MyTabBottomDialog(private val context: Context, enablePadAdapter: Boolean 
             val activity = context.findActivity()
             // Close the soft keyboard if it is still open before dismissing.
             if (activity != null && KeyboardUtils.isKeyboardVisible(activity)) {
-                KeyboardUtils.instance.toggleSoftInput2(activity)
+                KeyboardUtils.toggleSoftInput2(activity)
             }
             super.dismiss()
         } catch (e: Exception) {

@@ -27,7 +27,8 @@ class ProtocolView(
     var okCallback: (() -> Unit)? = null
     @JvmField
     var cancelCallback: (() -> Unit)? = null
-    private var clickCallback: ((Int) -> Unit)? = null
+    @JvmField
+    var clickCallback: ((Int) -> Unit)? = null
 
     init {
         // Each MethodCollector.i call is paired with an o call using the same id; keep the pair

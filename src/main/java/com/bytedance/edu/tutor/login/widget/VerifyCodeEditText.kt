@@ -251,7 +251,7 @@ class VerifyCodeEditText @JvmOverloads constructor(
     }
 
     interface OnTextFinishListener {
-        fun onTextFinished(text: String)
+        fun onTextFinished(text: String?)
     }
 
     interface OnKeyboardWillShowListener {
@@ -267,7 +267,7 @@ class VerifyCodeEditText @JvmOverloads constructor(
     }
 
     interface OnTextChangeListener {
-        fun onTextChanged2(input: String)
+        fun onTextChanged2(input: String?)
     }
 
     fun removeInputCompleteListener() {
@@ -287,7 +287,7 @@ class VerifyCodeEditText @JvmOverloads constructor(
                 when {
                     index < length -> {
                         val char = text[index]
-                        codeViews!![index]!!.setText("${char}")
+                        codeViews!![index]!!.text = "${char}"
                     }
                     index == length -> {
                         codeViews!![index]!!.reset()
