@@ -40,8 +40,119 @@ import hippo.api.turing.question_search.detection.kotlin.AnswerDisplayType
 import hippo.api.turing.question_search.detection.kotlin.AnswerExtractSupportType
 import hippo.api.turing.question_search.detection.kotlin.DetectionType
 import hippo.api.turing.question_search.detection.kotlin.QuestionPieceSearchResult
+import androidx.lifecycle.lifecycleScope
+import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
+import com.bytedance.edu.tutor.solution.v3.questionResult.QuestionRecommendLayout
+import com.bytedance.edu.tutor.tools.hide
+import kotlinx.coroutines.flow.filterNotNull
+import org.greenrobot.eventbus.EventBus
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import com.bytedance.edu.tutor.im.business.qaChat.EntranceStrategy
+import com.bytedance.edu.tutor.im.common.card.widgets.CardRichTextWidget
+import com.bytedance.edu.tutor.im.common.card.widgets.OneVOneCombineCardWidget
+import com.bytedance.edu.tutor.im.common.card.widgets.TextActionListener
+import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
+import com.bytedance.edu.tutor.log.Logger2
+import com.bytedance.edu.tutor.settings.TutorSearchResultSettingsData
+import com.bytedance.edu.tutor.settings.TutorSolutionSettingsData
+import com.bytedance.edu.tutor.solution.entity.DetectionTypeChecks
+import com.bytedance.edu.tutor.solution.solution_v2.presenter.LoadingStage
+import com.bytedance.edu.tutor.solution.v3.component.QuestionResultAutoScrollComponent
+import com.bytedance.edu.tutor.solution.v3.questionResult.OneOnOneEntranceView
+import com.bytedance.edu.tutor.tools.show
+import hippo.api.turing.question_search.detection.kotlin.AvatarContent
+import hippo.message.ai_tutor_im.message.kotlin.OptType
+import android.widget.ImageView
+import androidx.core.content.res.ResourcesCompat
+import androidx.lifecycle.ViewModelProvider
+import com.bytedance.edu.tutor.TutorEventTracker
+import com.bytedance.edu.tutor.abtest.experiments.TypingV2Flags
+import com.bytedance.edu.tutor.im.common.util.AutoSpeechChangedEvent
+import com.bytedance.edu.tutor.im.common.util.ChatSp
+import com.bytedance.edu.tutor.solution.similar.widget.SimilarEntranceView
+import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.StreamingStatus
+import com.bytedance.edu.tutor.tools.setClickListener
+import com.bytedance.edu.tutor.tools.setMargins
+import org.greenrobot.eventbus.Subscribe
+import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.AnalysisInfo
+import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.AnswerInfo
+import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.AnswerStatusInfo
+import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.AvatarInfo
+import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.BaseInfo
+import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.DeepThinkInfo
+import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.RecommendQuestionInfo
+import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.StemInfo
+import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.WholeResult
+import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.WikiInfo
+import com.bytedance.edu.tutor.solution.solution_v2.presenter.SSEType
+import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.ErrorAnalysisInfo
+import com.bytedance.edu.tutor.track.apm.SceneTraceManager
+import hippo.api.turing.question_search.detection.kotlin.AnalysisFormatType
+import com.bytedance.edu.tutor.im.common.card.feedback.QuestionResultFeedbackView
+import com.bytedance.edu.tutor.json.putAll
+import com.bytedance.edu.tutor.solution.solution_v2.widget.AnalysisAreaWidgetV3
+import com.bytedance.edu.tutor.stream.TypeWriterDispatcher
+import com.bytedance.edu.common.roma.util.JsonUtils
+import com.bytedance.edu.tutor.chat.isSimilarChatScene
+import com.bytedance.edu.tutor.im.common.card.widgets.CardStreamingType
+import com.bytedance.edu.tutor.im.common.util.ConversationStatus
+import com.bytedance.edu.tutor.roma.ParentStatusVerifyModel
+import com.bytedance.edu.tutor.solution.entity.isCorrect
+import com.bytedance.edu.tutor.solution.entity.isQuestion
+import com.bytedance.edu.tutor.solution.entity.isWrongQuestion
+import com.bytedance.edu.tutor.solution.isReasoningOn
+import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.LocalEnterType
+import com.bytedance.edu.tutor.solution.solution_v2.widget.AnalysisContentType
+import com.bytedance.edu.tutor.solution.v3.auth.ResultAuthUtil
+import com.bytedance.edu.tutor.solution.v3.util.OrientationAdaptHelper
+import com.bytedance.edu.tutor.tools.ScreenUtils
+import com.bytedance.edu.tutor.tools.ScreenUtils2
+import com.bytedance.news.common.service.manager.lookup.ServiceLookup
+import com.bytedance.router.Router
+import com.edu.ev.latex.android.markdown.CustomMarkdownConfig
+import com.edu.ev.latex.android.markdown.LatexFeatureFlags
+import com.edu.ev.latex.android.markdown.MarkdownTextView
+import com.edu.k12.hippo.model.kotlin.Department
+import com.bytedance.edu.tutor.im.common.card.items.ai.WikiTrackEvents
+import com.bytedance.edu.tutor.question.WikiEntryItem
+import com.bytedance.edu.tutor.question.action.WikiUrlBuilder
+import com.bytedance.edu.tutor.solution.v3.questionResult.QuestionStemView
+import com.bytedance.edu.tutor.track.Trace
+import com.edu.tutor.guix.selectable.chat.SelectTextInfo
+import com.valreria.business.markdown.api.ApplicationProvider
+import com.valreria.business.markdown.api.model.MarkdownRenderConfig
+import hippo.api.turing.question_search.detection.kotlin.QuestionCorrectStatus
+import hippo.api.turing.question_search.detection.kotlin.ReasoningType
+import hippo.api.turing.question_search.detection.kotlin.Wiki
+
+// This file is one part of the QuestionResultFragment class. It covers routing incoming result
+// info to the matching flows and side effects, such as the auto-scroll component and typing flags.
+// Used here, declared elsewhere:
+//   val resultV3VM: QuestionResultV3VM
+//   val currentSearchResult: QuestionPieceSearchResult?
+//   fun isNotParentUser(): Boolean
+//   fun setWholeResult()
+//   fun updateAnswerStatus(info: AnswerStatusInfo)
+//   fun launchInLifecycle(block: suspend () -> Unit)
+
+// The file shows part of QuestionResultFragment: the text-selection binding, the wiki
+// mapping, the lifecycle cleanup, and the triggers for error analysis and markdown lint.
+// Members used here that other parts declare:
+//   private val markdownLintVM: MarkdownLintVM
+//   val errorAnalysisVM: ErrorAnalysisVM
+//   val solutionVM: BaseSolutionVM
+//   val resultV3VM: QuestionResultV3VM
+//   val currentSearchResult: QuestionPieceSearchResult?
+//   fun pausePlayers()
+//   private fun isAnalysisLimited(): Boolean
 
 class QuestionResultFragment : BaseIMLocalFragment() {
+
     /**
      * This and the other ownerProducer view models are scoped to the activity and shared with its
      * other fragments. resultV3VM is scoped to this fragment only.
@@ -243,4 +354,1542 @@ class QuestionResultFragment : BaseIMLocalFragment() {
         this.resultId = resultId
     }
 
+    val streamingVM: StreamingVM by lazy {
+        GlobalStreamFetchTool.getIMViewModel<StreamingVM>(MODULE_ID, requireActivity())
+    }
+
+    private val markdownLintVM: MarkdownLintVM by lazy { getIMViewModel<MarkdownLintVM>("markdown_lint_id") }
+    
+    @JvmField
+    @JvmField
+    var questionPieceId: Long? = null  // 题块ID
+    
+    @JvmField
+    var answerDisplayTypes: Set<AnswerDisplayType> = setOf()
+    @JvmField
+    val streamingConfig: StreamingConfigSettingsData = StreamingConfigProvider.get()
+    /**
+     * Looks up the solution view model in order: the child fragment's realSolutionVM, then the
+     * enclosing BaseSolutionV3Fragment's solutionVM, then the activity-scoped one under MODULE_ID.
+     * It is resolved once, on first access.
+     */
+    val solutionVM by lazy {
+        findFragmentByClassType(this, BaseSolutionV3ChildFragment::class.java)?.realSolutionVM
+            ?: findFragmentById(this@QuestionResultFragment, BaseSolutionV3Fragment::class.java)?.solutionVM
+            ?: GlobalStreamFetchTool.getIMViewModel<BaseSolutionVM>(MODULE_ID, requireActivity())
+    }
+
+    companion object {
+        fun newInstance(): QuestionResultFragment = QuestionResultFragment()
+    }
+
+    override fun initObservers() {
+        // EventBus rejects registering the same subscriber twice, so this must run only once per
+        // instance.
+        EventBus.getDefault().register(this)
+        lifecycleScope.safeLaunch { solutionVM.aa.collect(ResumeModelCollector()) }
+        lifecycleScope.safeLaunch {
+            errorAnalysisVM.a.collect(ErrorAnalysisCollector())
+        }
+        lifecycleScope.safeLaunch {
+            streamingVM.a.collect(BaseInfoCollector())
+        }
+        lifecycleScope.safeLaunch {
+            resultV3VM.stemInfoFlow.filterNotNull().collect(StemInfoCollector())
+        }
+        lifecycleScope.safeLaunch {
+            resultV3VM.answerInfoFlow.filterNotNull().collect(AnswerInfoCollector())
+        }
+        lifecycleScope.safeLaunch {
+            // Unlike the stem, answer and wiki flows, null values reach this collector.
+            resultV3VM.analysisInfoFlow.collect(AnalysisInfoCollector())
+        }
+        lifecycleScope.safeLaunch {
+            resultV3VM.wikiInfoFlow.filterNotNull().collect(WikiInfoCollector())
+        }
+
+        lifecycleScope.safeLaunch {
+            resultV3VM.recommendQuestionInfoFlow.filterNotNull().collect(RecommendQuestionFlowCollector())
+        }
+        lifecycleScope.safeLaunch {
+            resultV3VM.tutorItemEntranceInfoFlow.collect(TutorItemEntranceCollector())
+        }
+
+        lifecycleScope.safeLaunch {
+            solutionVM.x.collect(CorrectStatusCollector())
+        }
+
+        lifecycleScope.safeLaunch { resultV3VM.brightnessBitmapFlow.collect(BitmapCollector()) }
+
+        // Bound to viewLifecycleOwner, so the view must exist here, and the observer is dropped
+        // when the view is destroyed.
+        getViewModel()?.chatUIState?.observe(viewLifecycleOwner) { chatUIState ->
+            if (chatUIState.chatEntityList.size > 1) {
+                view?.findViewById<QuestionRecommendLayout>(R.id.akx)?.hide()
+                updateAvatar(currentSearchResult?.content?.faqContent?.avatarContent)
+            } else {
+                view?.findViewById<QuestionRecommendLayout>(R.id.akx)?.apply {
+                    // Shown only when there is at least one mount. Null content or null mounts
+                    // count as zero, giving GONE.
+                    visibility = (currentSearchResult?.content?.faqContent?.mounts?.size ?: 0).takeIf { it > 0 }?.let { View.VISIBLE } ?: View.GONE
+                }
+            }
+        }
+
+        markdownLintVM.c.observe(viewLifecycleOwner) { repairBack ->
+            ALog.e("markdown_lint", "接收到markdown repair文本")
+            // If the result or its content is null, the repaired text is dropped, but the refresh
+            // still runs.
+            currentSearchResult?.content?.analysisContent?.analysis = repairBack
+            refreshContent()
+        }
+        lifecycleScope.safeLaunch { orientationAdaptVM.orientationFlow.collect(OrientationCollector()) }
+    }
+    
+
+    /**
+     * Every read of create builds a new fragment. No instance is shared.
+     */
+    companion object Factory {
+        val create: QuestionResultFragment
+            get() = QuestionResultFragment()
+    }
+
+    @JvmField
+    @JvmField
+    /**
+     * Holds a start timestamp, not an id. It stays 0 until resetStartTime runs, which blocks
+     * reporting.
+     */
+    private var pendingId: Long = 0L
+    private var guideExplainReported = false
+    @JvmField
+    private val markdownLintVM by perpetualLazy { ViewModelProviders.of(requireActivityNoCrash()).get(MarkdownLogVM::class.java) }
+    private val errorAnalysisVM by perpetualLazy { ViewModelProviders.of(requireActivityNoCrash()).get(ErrorAnalysisVM::class.java) }
+    val solutionVM by perpetualLazy { ViewModelProviders.of(requireActivityNoCrash()).get(BaseSolutionVM::class.java) }
+    private val searchResultSettings: TutorSearchResultSettingsData?
+    private val solutionSettings: TutorSolutionSettingsData?
+    private val liveTutorConfigService: LiveTutorTabConfigService
+    private val entranceTabId: Int
+
+    /**
+     * Hides the whole fragment view only when the solution stack holds two or more entries and the
+     * emitted flag is false. If the activity is gone, the update is dropped.
+     */
+    private val userStateObserver = Observer<Boolean> { disable ->
+        activity?.runOnUiThread {
+            val hide = solutionVM.stackNum >= 2 && !disable
+            this@QuestionResultFragment.view?.isVisible = !hide
+        }
+    }
+
+    /**
+     * Shows at most one 1v1 entrance. The V2 result page uses OneOnOneEntranceView, other pages
+     * use the combined card widget, and the widget not in use is hidden. Without an entry, both
+     * are hidden.
+     */
+    fun handleEntranceInfo(entranceInfo: TutorItemEntranceInfo?) {
+        // This scroll happens whether or not a 1v1 entry exists.
+        if (solutionVM.isAbTestEnabled() && solutionSettings?.typingV2ScrollToAnalysisBottom == true) {
+            getCardHandler()?.chatHost?.getComponent<QuestionResultAutoScrollComponent>()?.scrollToAnalysisBottom()
+        }
+        // 判断搜题时候返回结果里面有没有1v1入口信息
+        var hasSteady1v1Entry =
+            entranceInfo?.entranceContent?.guideQaEntranceContent?.optType == OptType.Entrance.value
+        // 错题不展示1v1调用入口
+        if (hasSteady1v1Entry) {
+            // An unknown detection type also drops the entry, just like a wrong question.
+            val detectionType = solutionVM.detectionType
+            hasSteady1v1Entry = detectionType != null && !DetectionTypeChecks.isWrongQuestion(detectionType)
+        }
+        ALog.d(
+            "steady1v1Flow",
+            "收到1v1,resultId:$resultId,has1v1Entry:$hasSteady1v1Entry"
+        )
+        // 入口稳定显示tab未读
+        if (hasSteady1v1Entry && !isResultPageV2()) {
+            // Only pages that are not V2 mark the tab unread. postValue allows this call from any
+            // thread.
+            viewModel?.mutableUnreadCount?.postValue(entranceTabId)
+        }
+        if (hasSteady1v1Entry) {
+            val guideQaEntranceContent =
+                entranceInfo?.entranceContent?.guideQaEntranceContent
+            if (isResultPageV2()) {
+                val find = guideQaEntranceContent?.optType == OptType.Entrance.value
+                if (find) {
+                    val view = findCachedView(R.id.abv) as? OneOnOneEntranceView
+                    view?.show()
+                    resultV3VM.processStemImageBrightness(solutionVM.backgroundImage?.imageUrl, solutionVM.getSelectedRect(), solutionVM.getPieceRect(questionPieceId))
+                    findCachedView(R.id.abv)?.let {
+                        it as? OneOnOneEntranceView
+                    }?.apply {
+                        val rv = cardComponent?.cardState?.recyclerView
+                        bindRecyclerView(rv)
+                        observeExposure {
+                            solutionVM.trackItemShowWithParams(
+                                map = hashMapOf(
+                                    "item_type" to "guided_tutor",
+                                    "show_position" to EntranceStrategy.SteadyEntry.value,
+                                    "guided_entry_text" to (guideQaEntranceContent?.subTitle ?: "")
+                                ),
+                                context = this.context
+                            )
+                        }
+                        bindEntranceContent(
+                            liveTutorConfigService.liveTutorCardTitle,
+                            guideQaEntranceContent,
+                            prefetchEntranceImage = {
+                                resultV3VM.prefetchImage(it)
+                            },
+                            update1v1Entrance = {
+                                removeReportDelegate(OneOnOneEntranceEmitter(this@QuestionResultFragment, guideQaEntranceContent))
+                            }
+                        )
+                    }
+                    // Calls after the first one are ignored until resetStartTime runs.
+                    reportGuideExplainShow(questionPieceId, resultId)
+                    ((findCachedView(R.id.ab3) as? OneVOneCombineCardWidget))?.hide()
+                }
+            }else {
+                ((findCachedView(R.id.ab3) as? OneVOneCombineCardWidget))?.let {
+                    if (guideQaEntranceContent != null
+                        && guideQaEntranceContent.optType == OptType.Entrance.value
+                    ) {
+                        // A plain click and a long click go to different emitters. Only the long
+                        // click is logged as a jump.
+                        it.setListener(
+                            object : TextActionListener {
+                                override fun onTextClick(subTitle: String) {
+                                    removeReportDelegate(EntranceExposeEmitter(this@QuestionResultFragment, subTitle))
+                                }
+
+                                override fun onTextLongClick(subTitle: String) {
+                                    Logger2.info("1v1点击跳转", "onWidgetClick")
+                                    removeReportDelegate(OneOnOneWidgetClickEmitter(this@QuestionResultFragment, subTitle))
+                                }
+                            }
+                        )
+                        val rv = cardComponent?.cardState?.recyclerView
+                        it.setRecyclerView(rv)
+                        guideQaEntranceContent?.let { content ->
+                            it.bindContent(content)
+                        }
+                        it.scheduleVisibilityCheck()
+                        reportGuideExplainShow(questionPieceId, resultId)
+                    }
+                    ((findCachedView(R.id.abv) as? OneOnOneEntranceView))?.hide()
+                }
+            }
+        } else {
+            ((findCachedView(R.id.ab3) as? OneVOneCombineCardWidget))?.hide()
+            ((findCachedView(R.id.abv) as? OneOnOneEntranceView))?.hide()
+        }
+    }
+
+    /**
+     * Clearing the flag lets the next entrance display report again, timed from this moment in
+     * milliseconds.
+     */
+    private fun resetStartTime() {
+        guideExplainReported = false
+        pendingId = System.currentTimeMillis()
+    }
+
+    /**
+     * Reports at most once per resetStartTime call. It stays silent until resetStartTime has set
+     * pendingId, and when either id is null. Example: pendingId 1000 and a current time of 1450
+     * send a duration of 450 ms.
+     */
+    private fun reportGuideExplainShow(questionPieceId: Long?, resultId: Long?) {
+        if (questionPieceId != null && resultId != null && !guideExplainReported && pendingId > 0) {
+            guideExplainReported = true
+            val duration = System.currentTimeMillis() - pendingId
+            solutionVM.trackLoadingTime(
+                questionPieceId, LoadingStage.GUIDE_EXPLAIN_SHOW,
+                "success", resultId, duration, context = context
+            )
+        }
+    }
+
+    fun updateAvatar(content: AvatarContent?) {
+        if (content == null) {
+            findCachedView(R.id.e2)?.hide()
+            (findCachedView(R.id.e1) as? LinearLayout)?.hide()
+            return
+        }
+        // On the V2 page, an avatar with no usable conversation id (null or 0) is hidden as if
+        // there were no content.
+        if (isResultPageV2() && (getCurrentSearchResult()?.conversationId == 0L || getCurrentSearchResult()?.conversationId == null)) {
+            findCachedView(R.id.e2)?.hide()
+            (findCachedView(R.id.e1) as? LinearLayout)?.hide()
+            return
+        }
+        findCachedView(R.id.e2)?.show()
+        (findCachedView(R.id.e1) as? LinearLayout)?.show()
+        // On V2 the avatar image is hidden, so the title moves 8dp from the edge. Other pages
+        // reset that margin to 0 so a reused view does not keep the V2 offset.
+        if (isResultPageV2()) {
+            (findCachedView(R.id.e6) as? SimpleDrawViewWrapper)?.hide()
+            (findCachedView(R.id.e5) as? TextView)?.let {        val rightMarginLayoutParams = it.layoutParams as? ViewGroup.MarginLayoutParams
+
+                (rightMarginLayoutParams)?.leftMargin = 8.dpToPx()
+                it.layoutParams = rightMarginLayoutParams
+            }
+            (findCachedView(R.id.e5) as? TextView)?.let {
+                // The configured title wins, and the string resource is used only when settings
+                // give none.
+                it.text = searchResultSettings?.imEntranceTitle ?: context?.getString(
+                    2131886709)
+            }
+        }else {
+            (findCachedView(R.id.e6) as? SimpleDrawViewWrapper)?.show()
+            (findCachedView(R.id.e5) as? TextView)?.let {
+                val rightMarginLayoutParams =
+                    it.layoutParams as? ViewGroup.MarginLayoutParams
+                (rightMarginLayoutParams)?.leftMargin = 0.dpToPx()
+                it.layoutParams = rightMarginLayoutParams
+            }
+            (findCachedView(R.id.e6) as? SimpleDrawViewWrapper)?.setImageURL(content.avatarImage?.url)
+            (findCachedView(R.id.e5) as? TextView)?.text = content.avatarText
+        }
+        (findCachedView(R.id.kp) as? FrameLayout)?.let {
+            // The extra text container is shown only outside V2 and only when the text is
+            // non-empty.
+            it.isVisible = !content.text.isNullOrEmpty() && !isResultPageV2()
+        }
+        (findCachedView(R.id.aww) as? CardRichTextWidget)?.setLatexText(content.text ?: "")
+        refreshSoundButton()
+    }
+
+    /**
+     * Activity scoped, so it is shared with the other fragments of this activity; the models below
+     * are per fragment.
+     */
+    val solutionVM: BaseSolutionVM by lazy {
+        ViewModelProvider(requireActivity())[BaseSolutionVM::class.java]
+    }
+
+    val resultV3VM: QuestionResultV3VM by lazy {
+        ViewModelProvider(this)[QuestionResultV3VM::class.java]
+    }
+
+    private val markdownLintVM by lazy {
+        ViewModelProvider(this)[MarkdownLintVM::class.java]
+    }
+    }
+    private val userStateObserver = Observer<Any?> {
+        setSimilarEntrance()
+    }
+    private fun refreshSoundButton() {
+        if (!DetectionTypeChecks.isSimilarQuestion(solutionVM.detectionType)) {
+            view?.findViewById<ImageView?>(R.id.aq4)?.show()
+            // The event argument is unused; passing null just syncs the icon with the stored
+            // preference.
+            updateVoiceIcon(null)
+            view?.findViewById<ImageView?>(R.id.aq4)?.setClickListener {
+                solutionVM.trackClickEvent(mutableMapOf<String, String>().also {
+                    // Computed before the toggle, so it names the action taken: with sound on, the
+                    // click reports "sound_close".
+                    it["button_type"] = if (isSoundOn()) "sound_close" else "sound_open"
+                }, context)
+                setSoundEnabled(!isSoundOn())
+                solutionVM.trackItemShowWithParams(mutableMapOf<String, String>().also {
+                    it["item_type"] = "change_sound_status"
+                    // Read after setSoundEnabled, so this is the new state.
+                    it["sound_status"] = if (isSoundOn()) "open" else "close"
+                }, context)
+            }
+            view?.findViewById<ImageView?>(R.id.aq4)?.setMargins(left = 10.dpToPx())
+            solutionVM.trackItemShowWithParams(mutableMapOf<String, String>().also {
+                it["item_type"] = "now_sound_status"
+                it["sound_status"] = if (isSoundOn()) "open" else "close"
+            }, context)
+        } else {
+            view?.findViewById<ImageView?>(R.id.aq4)?.hide()
+        }
+    }
+    fun isSoundOn() : Boolean = ChatSp.isAutoSpeechEnabled()
+    /**
+     * Also called through the event bus, so the icon follows preference changes made elsewhere.
+     */
+    @Subscribe
+    fun updateVoiceIcon(autoSpeechChangedEvent: AutoSpeechChangedEvent?) {
+        // Without a context, resources would throw, so a detached fragment skips the update.
+        if (context == null) {
+            return
+        }
+        view?.findViewById<ImageView?>(R.id.aq4)?.setImageDrawable(
+            ResourcesCompat.getDrawable(
+                resources,
+                if (isSoundOn()) 2131232483 else 2131232481,
+                null
+            )
+        )
+    }
+
+    fun setSoundEnabled(isOn: Boolean) {
+        // The preference is saved first, then pushed to every container; containers whose
+        // imViewModel is null are skipped.
+        ChatSp.setAutoSpeechEnabled(isOn)
+        solutionVM.containerFragmentMap.forEach { (_, baseContainerFragment) ->
+            baseContainerFragment.imViewModel?.run {
+                if (isOn) {
+                    setSpeechEnabled(true)
+                } else {
+                    // Only when turning off, onConversationPrepared runs before speech is
+                    // disabled.
+                    onConversationPrepared()
+                    setSpeechEnabled(false)
+                }
+            }
+        }
+    }
+
+    private fun setSimilarEntrance() {
+        val entrance = currentSearchResult?.content?.similarQuestionEntranceContent
+        // A null AccountService counts as logged out.
+        if (entrance != null && !DetectionTypeChecks.isWrongQuestion(solutionVM.detectionType) &&
+            getService<AccountService>()?.isLogin() == true
+        ) {
+            view?.findViewById<SimilarEntranceView?>(R.id.apo)?.run {
+                show()
+                bindContent(title = entrance.title.orEmpty(), subTitle = entrance.subTitle.orEmpty())
+                setOnClickListener {
+                    solutionVM.trackClickEvent(mutableMapOf<String, String>().also {
+                        it["button_type"] = "similar_problem"
+                    }, context)
+                }
+                // Reports the entrance once it is shown on screen
+                exposeView(this) {
+                    val extra = this@QuestionResultFragment.cardExtra
+                    // Kotlin does not copy the map, so this key stays in the fragment's cardExtra.
+                    // When cardExtra is null the event is sent with null extras.
+                    extra?.put("item_type", "similar_problem")
+                    TutorEventTracker.trackEvent("item_show", extra, context = context)
+                }
+            }
+        } else {
+            ALog.i(
+                "QuestionResultFragment",
+                "set similar entrance error, entrance:$entrance, isWrongQuestionScene:${
+                    DetectionTypeChecks.isWrongQuestion(solutionVM.detectionType)
+                }, isLogin:${getService<AccountService>()?.isLogin()}"
+            )
+            // Hidden whenever a condition fails, so an entrance shown earlier disappears, for
+            // example after logout.
+            view?.findViewById<SimilarEntranceView>(R.id.apo)?.hide()
+        }
+    }
+
+    override fun onStop() {
+        ALog.e("QuestionResultFragment", "onStop")
+        super.onStop()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        ALog.e("QuestionResultFragment", "onResume")
+        resumePlayers()
+    }
+
+    fun resumePlayers() {
+        // Pause and resume pick the service set from the current reasoning mode.
+        if (isReasoningTypeOn()) {
+            resultV3VM.deepThinkingService.resume()
+            resultV3VM.deepAnalysisService.resume()
+        } else {
+            resultV3VM.quicklyAnalysisService.resume()
+        }
+    }
+
+    fun pausePlayers() {
+        if (isReasoningTypeOn()) {
+            resultV3VM.deepThinkingService.pause()
+            resultV3VM.deepAnalysisService.pause()
+        } else {
+            resultV3VM.quicklyAnalysisService.pause()
+        }
+    }
+
+    private fun setWholeResult() {
+        // Views and resources are unavailable until the fragment is attached.
+        if (!isAdded) {
+            return
+        }
+        if (!TypingV2Flags.isTypingV2()) {
+            (cardHandler?.chatHost?.getComponent<QuestionResultAutoScrollComponent>())?.disableAutoScroll()
+        }
+        setStemContent()
+        setAnswerContent()
+        ALog.e("QuestionResultFragment", "setWholeResult")
+        setAnalysisContent()
+        updateAvatar(currentSearchResult?.content?.faqContent?.avatarContent)
+        setSimilarEntrance()
+        // Lint runs only after this result's analysis stream has ended; a result with no map entry
+        // is never linted here.
+        if (solutionVM.analysisStreamingStatusMap[currentSearchResult?.resultId] == StreamingStatus.END.value) {
+            runMarkdownLint()
+        }
+    }
+
+    companion object {
+        fun create(): QuestionResultFragment = QuestionResultFragment()
+    }
+
+    @JvmField
+
+    @JvmField
+
+    private val solutionVMLazy: Lazy<QuestionResultV3VM> = viewModels()
+
+    private val userStateObserver = object {}
+
+
+    companion object Factory {
+        fun create(): QuestionResultFragment {
+            return QuestionResultFragment()
+        }
+    }
+
+    fun handleResultInfo(baseInfo: BaseInfo?) {
+        ALog.e("QuestionResultFragment", "handleResultInfo,type:${baseInfo?.javaClass}")
+        // Null info or info without a resultId is ignored.
+        if (baseInfo?.resultId == null) return
+        // Only handle info that belongs to the currently shown search result
+        if (baseInfo.resultId == currentSearchResult?.resultId) {
+            // Matching info that arrives while the fragment is not added is dropped, not queued.
+            if (!isAdded) return
+
+            if (baseInfo is StemInfo) {
+                launchInLifecycle {
+                    resultV3VM.stemInfoFlow.emit(baseInfo)
+                }
+            } else if (baseInfo is AnswerInfo) {
+                launchInLifecycle {
+                    resultV3VM.answerInfoFlow.emit(baseInfo)
+                }
+            } else if (baseInfo is AnswerStatusInfo) {
+                // Answer status and whole-result updates run synchronously rather than through
+                // launchInLifecycle.
+                updateAnswerStatus(baseInfo)
+            } else if (baseInfo is AvatarInfo) {
+                launchInLifecycle {
+                    resultV3VM.avatarInfoFlow.emit(baseInfo)
+                }
+            } else if (baseInfo is RecommendQuestionInfo) {
+                launchInLifecycle {
+                    resultV3VM.recommendQuestionInfoFlow.emit(baseInfo)
+                }
+            } else if (baseInfo is TutorItemEntranceInfo) {
+                launchInLifecycle {
+                    resultV3VM.tutorItemEntranceInfoFlow.emit(baseInfo)
+                }
+            } else if (baseInfo is WikiInfo) {
+                launchInLifecycle {
+                    // showWiki is set on the same instance just before it is emitted, so
+                    // collectors already see the value.
+                    baseInfo.showWiki = !isNotParentUser()
+                    resultV3VM.wikiInfoFlow.emit(baseInfo)
+                }
+            } else if (baseInfo is WholeResult) {
+                setWholeResult()
+            } else if (baseInfo is DeepThinkInfo) {
+                if (baseInfo.streamStatus == StreamingStatus.STREAMING) {
+
+                    // This runs on every STREAMING update, not only the first one.
+                    TypingV2Flags.resetTypingV2()
+                    ALog.d(
+                        "devuser1024",
+                        "深度思考，打字机架构 V2 实验曝光！"
+                    )
+                }
+            } else if (baseInfo is AnalysisInfo) {
+                // analysisStatus is compared with the enum's raw value, while DeepThinkInfo above
+                // compares the enum itself.
+                if (baseInfo.analysisStatus == StreamingStatus.STREAMING.value) {
+                    TypingV2Flags.resetTypingV2()
+                    ALog.d(
+                        "devuser1024",
+                        "解析，打字机架构 V2 实验曝光！"
+                    )
+                }
+                if (baseInfo.analysisStatus == StreamingStatus.END.value) {
+                    // Auto-scroll is only turned off when the analysis ends and typing V2 is off.
+                    // The component is looked up in componentMap by class name first; if missing,
+                    // the components list is scanned and the match is cached under that key. With
+                    // no chatHost or no such component, nothing happens.
+                    if(!TypingV2Flags.isTypingV2Enabled()){
+                        cardHandler?.chatHost?.let {
+                            (it.componentMap[QuestionResultAutoScrollComponent::class.java.name] as? QuestionResultAutoScrollComponent
+                                ?: it.components.firstOrNull { c ->
+                                    c is QuestionResultAutoScrollComponent
+                                }?.also { c ->
+                                    it.componentMap[QuestionResultAutoScrollComponent::class.java.name] = c
+                                } as QuestionResultAutoScrollComponent?)?.disableAutoScroll()
+                        }
+                    }
+                }
+                // Analysis info is emitted for every status, after the flag reset or scroll
+                // handling above has run.
+                launchInLifecycle {
+                    resultV3VM.analysisInfoFlow.emit(baseInfo)
+                }
+            }
+        }
+    }
+
+    @JvmField
+
+    companion object {
+        fun newInstance(): QuestionResultFragment = QuestionResultFragment()
+    }
+
+    fun handleErrorAnalysisInfo(info: ErrorAnalysisInfo?) {
+        ALog.e("QuestionResultFragment", "handleErrorAnalysisInfo,status:${info?.streamingStatus},resultId:${info?.resultId},当前resultId:${currentSearchResult?.resultId}")
+        // Updates without a resultId, or for a result other than the one shown, are dropped so
+        // late stream events cannot overwrite the current result.
+        if (info?.resultId == null || info.resultId != currentSearchResult?.resultId) return
+        // A detached fragment has no view to update.
+        if (!this.isAdded) return
+        when (info.streamingStatus) {
+            StreamingStatus.STREAMING, StreamingStatus.END -> {
+                view?.findViewById<ErrorAnalysisWidget>(R.id.uv)
+                    ?.setWholeContent(info)
+                // Text selection is rebound after each content update, while streaming as well.
+                bindTextSelect(listOf(TextSelectType.ERROR_ANALYSIS))
+            }
+
+            StreamingStatus.INIT -> {
+                view?.findViewById<ErrorAnalysisWidget>(R.id.uv)?.notifyStreaming()
+            }
+
+            else -> {}
+        }
+    }
+
+    private fun setStemContent() {
+        val stemInfo = StemInfo(
+            resultId = currentSearchResult?.resultId,
+            questionPieceId = questionPieceId,
+            stem = currentSearchResult?.content?.stemContent?.stem,
+            stemTitle = currentSearchResult?.content?.stemContent?.stemTitle,
+            detectType = solutionVm.detectionType,
+            subject = solutionVm.getPiece(questionPieceId)?.subject?.value,
+            stemImage = solutionVm.getPiece(questionPieceId)?.searchContent?.image?.firstOrNull(),
+            stemHwImage = solutionVm.getPiece(questionPieceId)?.hwRemovalImg,
+            isSpecDetection = isSpecialDetection(),
+        )
+        launchSafely {
+            resultVm.stemInfoFlow.emit(stemInfo)
+        }
+        solutionVm.sceneId?.let {
+            SceneTraceManager.sceneFinish(scene = it, attachExtraInfo = {
+                set("detection_type", solutionVm.detectionType?.value ?: 0)
+                set("operation_type", solutionVm.operationType.value)
+            })
+            // Clearing sceneId makes the scene finish report fire once per scene, not on every
+            // stem update.
+            solutionVm.sceneId = null
+        }
+    }
+
+    private fun updateAnswerStatus(info: AnswerStatusInfo) {
+        val isStreaming = info.streamStatus == StreamingStatus.STREAMING
+        val answerInfo =
+            buildAnswerInfo(
+                info.resultId,
+                info.answerContent,
+                info.answerTitle,
+                info.answerDisplayType,
+                info.streamStatus
+            )
+        // While the view model is already streaming, further STREAMING updates emit nothing, so
+        // only the first chunk and later status changes reach answerInfoFlow.
+        if (isStreaming && resultVm.streamingStatus == StreamingStatus.STREAMING) return
+        resultVm.setStreamingStatus(info.streamStatus)
+        launchSafely {
+            resultVm.answerInfoFlow.emit(answerInfo)
+        }
+    }
+
+    fun setAnswerContent() {
+        val hasValue = currentSearchResult?.content?.answerContent?.answer.isNonEmpty()
+        val temp =
+            currentSearchResult?.content?.answerContent?.answerDisplayType ?: if (hasValue) {
+                AnswerDisplayType.AnswerDisplayType_Success
+            } else AnswerDisplayType.AnswerDisplayType_Unknown
+        val answerDisplayType =
+            if (!hasValue && temp == AnswerDisplayType.AnswerDisplayType_Loading) {
+                AnswerDisplayType.AnswerDisplayType_Success
+            } else temp
+        val answerInfo = buildAnswerInfo(
+            currentSearchResult?.resultId,
+            currentSearchResult?.content?.answerContent?.answer,
+            currentSearchResult?.content?.answerContent?.answerTitle,
+            answerDisplayType,
+            if (hasValue) StreamingStatus.END else StreamingStatus.INIT
+        )
+        // The status is reset to INIT even when the answer is present and the emitted info says
+        // END.
+        resultVm.setStreamingStatus(StreamingStatus.INIT)
+        launchSafely {
+            resultVm.answerInfoFlow.emit(answerInfo)
+        }
+    }
+
+    private fun buildAnswerInfo(
+        resultId: Long?,
+        answer: String?,
+        answerTitle: String?,
+        answerDisplayType: AnswerDisplayType?,
+        streamingStatus: StreamingStatus
+    ): AnswerInfo {
+        // The session key joins the resultId text, the session prefix and the answer SSE value; a
+        // null resultId contributes the text "null".
+        val info = AnswerInfo(
+            resultId = resultId,
+            answer = answer,
+            answerTitle = answerTitle,
+            stemImage = solutionVm.stemImage,
+            stemRect = when (solutionVm.detectionType) {
+                // Only these detection types get a stem rectangle; an out-of-range stemRectIndex
+                // gives null through getOrNull.
+                DetectionType.MultiQuestion,
+                DetectionType.Correct -> solutionVm.stemRectList.getOrNull(solutionVm.stemRectIndex)
+
+                else -> null
+            },
+            stem = currentSearchResult?.content?.stemContent?.stem,
+            cutFin = currentSearchResult?.isHitOriginQuestion ?: false,
+            isParentScene = isParentScene(),
+            isPadStyle = isSpecialType(),
+            isSpecialDetectionType = isSpecialDetection(),
+            answerDisplayType = answerDisplayType,
+            isStreaming = streamingStatus == StreamingStatus.STREAMING,
+            sessionKey = resultId.toString() + solutionVm.sessionPrefix + SSEType.ANSWER.value,
+            subject = currentSearchResult?.analysisFormat ?: AnalysisFormatType.AnalysisFormatType_Old,
+            rectLight = solutionVm.getPieceRect(questionPieceId),
+            streamingStatus = streamingStatus,
+        )
+        return info
+    }
+
+    private fun setWiki() {
+        launchSafely {
+            // Nothing is emitted when the result has no wiki content.
+            currentSearchResult?.content?.wikiContent?.let { wiki ->
+                resultVm.wikiInfoFlow.emit(
+                    WikiInfo(
+                        resultId = currentSearchResult?.resultId,
+                        wiki = wiki,
+                        enableStartTuor = !isNotParentUser()
+                    )
+                )
+            }
+        }
+    }
+
+    @JvmField
+
+    @JvmField
+    var answerDisplayTypes: MutableSet<AnswerDisplayType?>? = null
+
+    @JvmField
+    var isFirstLoad = false
+
+    @JvmField
+
+
+    /**
+     * Lazy because requireContext throws until the fragment is attached. It is first read after
+     * that point.
+     */
+    private val userStateObserver by lazy {
+        ResultHolder(requireContext(), onQuizFinish = {
+            trackCenter.trackTestFinishWidgetShow(pageType = getString(R.string.QuestionSolution))
+        })
+    }
+
+    val solutionVM by activityViewModel<BaseSolutionVM>()
+    val resultVM by activityViewModel<QuestionResultV3VM>()
+
+    private val solutionVMLazy by viewModel<BaseSolutionVM>()
+    /**
+     * ImageRenderCallback receives solutionVMLazy, while the callbacks inside it act on
+     * solutionVM.
+     */
+    private val resultObserver by lazy {
+        ImageRenderCallback(
+            this,
+            solutionVMLazy,
+            trackCenter,
+            answerController,
+            wikiController,
+            rhythmComponent?.getClickSource("key_rhythm_click_source"),
+            onAnswerLoadFinish = {},
+            triggerRequestFromMatchedAnswer = { questionId ->
+                solutionVM.triggerRequestAnswerByMatchId(questionId)
+            },
+            onLexicalCheck = { origin ->
+                solutionVM.lexicalCheck(origin).apply {
+                    // The text selection is bound only when lexicalCheck returns false. apply
+                    // passes the same Boolean back to the callback.
+                    if (!this) {
+                        bindTextSelect()
+                    }
+                }
+            },
+            onFailAdd = {
+                val mistakeContent = solutionVM.lastInputSearchResults?.lastSearchResult?.content?.mistakeContent
+                val offsetType = solutionVM.lastInputSearchResults?.lastSearchResult?.content?.detectionOffsetType
+                val clearQuestionBody = solutionVM.lastInputSearchResults?.lastSearchResult?.content?.clearQuestionBody
+                val detectionOffsetType = solutionVM.lastInputSearchResults?.lastSearchResult?.content?.detectionOffsetType
+                if (clearQuestionBody != null && mistakeContent != null && offsetType != null) {
+                    solutionVM.addMistakeQuestion(
+                        mistakeContent = mistakeContent,
+                        detectionOffsetType = detectionOffsetType,
+                        clearQuestionBody = clearQuestionBody,
+                        questionPieceBody = solutionVM.searchResults?.last()?.questionPieceContent
+                    )
+                }
+            },
+        )
+    }
+
+    companion object Factory {
+        fun create2(): QuestionResultFragment {
+            return QuestionResultFragment()
+        }
+    }
+
+    private fun setGuideQaEntrance() {
+        // Live tutor entrance content takes precedence. The guide QA content is used only when the
+        // live tutor content is null.
+        val guideQaEntrance = if (getCurrentSearchResult()?.content?.liveTutorEntranceContent != null) {
+            getCurrentSearchResult()?.content?.liveTutorEntranceContent
+        } else {
+            getCurrentSearchResult()?.content?.guideQaEntranceContent
+        }
+        launchWork(GuideQaEntranceFlow(
+            guideQaEntranceContent = guideQaEntrance,
+            imParentFragment = this)
+        )
+    }
+
+    private fun setRecommend() {
+        launchWork {
+            // Emits null when the current result has no FAQ mounts, so collectors receive a null
+            // value instead of keeping stale data.
+            resultVM.recommendQuestionInfoFlow.emit(
+                getCurrentSearchResult()?.content?.faqContent?.mounts?.let {
+                    RecommendQuestionInfo(
+                        targetResultId = getCurrentSearchResult()?.resultId,
+                        targetSubId = null,
+                        questionPieceId = questionPieceId,
+                        dataList = it,
+                    )
+                }
+            )
+        }
+    }
+
+    /**
+     * @see R.id.cr
+     */
+    fun setAnalysisStreamEnd(info: AnalysisInfo? = null) {
+        // The method returns at once unless the current result's answer status is exactly END, so
+        // every later step assumes the answer stream has finished.
+        var analysisEnd =
+            solutionVM.answerStatuses[getCurrentSearchResult()?.resultId] ==
+                    StreamingStatus.END.value
+        if (!analysisEnd) {
+            return
+        }
+        ALog.e(
+            "QuestionResultFragment",
+            "setAnalysisStreamEnd,answer status:${solutionVM.resultStatuses[resultId]}"
+        )
+        // A result with no recorded status counts as END, so the error widget is told it is
+        // prepared unless this result is still streaming. The lookup uses the resultId field, not
+        // the current search result's id.
+        if ((solutionVM.resultStatuses[resultId]
+                ?: StreamingStatus.END.value)
+            != StreamingStatus.STREAMING.value
+        ) {
+            view?.findViewById<ErrorAnalysisWidget>(R.id.uv)?.notifyPrepared()
+        }
+        val analysisInfo = info ?: AnalysisInfo(
+            getCurrentSearchResult()?.resultId,
+            null,
+            solutionVM.answerSuffix,
+            getCurrentSearchResult()?.content?.analysisContent,
+            getCurrentSearchResult()?.content?.thinkContent,
+            isParentScene() || isAnalysisLimited(),
+            solutionVM.answerStatuses[getCurrentSearchResult()?.resultId]
+                ?: StreamingStatus.END.value,
+        )
+        // isParentMode is always overwritten here, even when the caller passed its own info.
+        analysisInfo.isParentMode =
+            isParentScene() || isAnalysisLimited()
+
+        view?.findViewById<AnalysisAreaWidgetV3>(R.id.cr)?.setStreamingEnabled(false)
+        // 8 is View.GONE and 0 is View.VISIBLE. The area is hidden only when both the analysis and
+        // the think text are null or empty.
+        view?.findViewById<AnalysisAreaWidgetV3>(R.id.cr)?.visibility =
+            if (analysisInfo.analysisContent?.analysis.isNullOrEmpty() && analysisInfo.thinkContent?.think.isNullOrEmpty()) {
+                8
+            } else {
+                0
+            }
+        bindTextSelect(
+            listOf(
+                TextSelectType.STEM,
+                TextSelectType.ANSWER,
+                TextSelectType.ANALYSIS,
+            )
+        )
+        val _typing = solutionVM.isTypingNeeded()
+        if (shouldShowPhotoSearchAnalysis()) {
+            // 打字机尚未处理该结果时，由协程开始渲染解析
+            val startEnable =
+                getService<TypeWriterDispatcher>()?.contains("${getCurrentSearchResult()?.resultId?.toString() ?: ""}${solutionVM.answerSuffix}")?.not() ?: false
+            if (startEnable) {
+                // analysisStarted is set before the coroutine runs. The return below keeps the
+                // synchronous path from setting the content a second time.
+                solutionVM.analysisStarted = true
+                lifecycleScope.safeLaunch {
+                    view?.findViewById<AnalysisAreaWidgetV3>(R.id.cr)?.setAnalysisContent(analysisInfo)
+                    if (_typing) {
+                        if (isReasoningTypeOn()) {
+                            // The thinking text is flushed first and marked as ended. The analysis
+                            // is flushed after it as non-think text, so the reasoning renders
+                            // ahead of the analysis.
+                            answerController.getTypingLocalSource().onFlushWithThink(
+                                think = analysisInfo.thinkContent?.think ?: "",
+                                thinkEnd = true
+                            )
+                            answerController.getTypingLocalSource().onFlushWithThink(
+                                think = analysisInfo.analysisContent?.analysis ?: "",
+                                thinkEnd = false
+                            )
+                        } else {
+                            answerController.getTypingDataSource()
+                                .setText("${analysisInfo.analysisContent?.analysis ?: ""}")
+                        }
+                        // While typing, refreshing the feedback, wiki, guide entrance and
+                        // recommend views waits until the widget reports that rendering has ended.
+                        this@QuestionResultFragment.view?.findViewById<AnalysisAreaWidgetV3>(R.id.cr)
+                            ?.setRenderEndCallback {
+                                isFirstLoad = true
+                                refreshResultViews()
+                            }
+                        view?.findViewById<AnalysisAreaWidgetV3>(R.id.cr)?.visibility =
+                            if (analysisInfo.analysisContent?.analysis.isNullOrEmpty() && analysisInfo.thinkContent?.think.isNullOrEmpty()) {
+                                8
+                            } else {
+                                0
+                            }
+                    } else {
+                        isFirstLoad = true
+                        refreshResultViews()
+                    }
+                }
+                return
+            }
+        }
+        view?.findViewById<AnalysisAreaWidgetV3>(R.id.cr)?.setAnalysisContent(analysisInfo)
+        if (_typing) {
+            if (isReasoningTypeOn()) {
+                answerController.getTypingLocalSource().onFlushWithThink(
+                    think = analysisInfo.thinkContent?.think ?: "",
+                    thinkEnd = true
+                )
+                answerController.getTypingLocalSource().onFlushWithThink(
+                    think = analysisInfo.analysisContent?.analysis ?: "",
+                    thinkEnd = false
+                )
+            } else {
+                answerController.getTypingDataSource()
+                    .setText("${analysisInfo.analysisContent?.analysis ?: ""}")
+            }
+            this@QuestionResultFragment.view?.findViewById<AnalysisAreaWidgetV3>(R.id.cr)
+                ?.setRenderEndCallback {
+                    isFirstLoad = true
+                    refreshResultViews()
+                }
+        } else {
+            // Without typing, the views refresh at once. Unlike the coroutine branch, this path
+            // leaves isFirstLoad unchanged.
+            refreshResultViews()
+        }
+    }
+
+    // 刷新反馈入口、百科、引导问答入口和推荐题
+    fun refreshResultViews() {
+        // The feedback row is shown only for parent users.
+        view?.findViewById<LinearLayout>(R.id.wy)?.visibility = if (isNotParentUser()) View.GONE else View.VISIBLE
+        view?.findViewById<QuestionResultFeedbackView>(R.id.w6)?.bind(
+            mountId = getCurrentSearchResult()?.resultId,
+            questionPieceId = questionPieceId,
+            detectionType = solutionVM.detectionType,
+            cardNodeKey = if (isErrorAnalysisNeeded()) {
+                "pigai_error_reason_feedback_root_feedback_node_id"
+            } else if (DetectionTypeChecks.isCorrect(solutionVM.detectionType)) {
+                "paipi_feedback_root_feedback_node_id"
+            } else {
+                "paisou_feedback_root_feedback_node_id"
+            },
+            trackListener = object : QuestionResultFeedbackView.FeedbackTrackListener {
+                override fun trackCardShow(itemType: String?, paramCustom: Map<String, Any?>) {
+                    // When getCardExtra returns null, the event is tracked with null params.
+                    // item_type is put after paramCustom, so it replaces any key of the same name.
+                    val params = getCardExtra()?.apply {
+                        putAll(paramCustom)
+                        put("item_type", itemType)
+                    }
+                    TutorEventTracker.trackEvent("item_show", params, context = context)
+                }
+
+                override fun trackCardClick(buttonType: String, paramCustom: Map<String, Any?>) {
+                    val params = getCardExtra()?.apply {
+                        putAll(paramCustom)
+                        put("button_type", buttonType)
+                    }
+                    TutorEventTracker.trackEvent("click_button", params, context = context)
+                }
+            }
+        )
+        setWiki()
+        setGuideQaEntrance()
+        setRecommend()
+    }
+
+    companion object {
+        fun newInstance(): QuestionResultFragment {
+            return QuestionResultFragment()
+        }
+    }
+
+
+    // ------ private fields ------
+    private val solutionVM: Lazy<BaseSolutionVM>
+    private val errorAnalysisVM: Lazy<ErrorAnalysisVM>
+    private val markdownLintVM: Lazy<*>
+    private val userStateObserver: Any
+
+    @JvmField
+
+    @JvmField
+
+    private val correctShowAnalysis: Boolean
+
+    private val correctNeedVerify: Boolean
+
+    private val isDetectTypeHidden: Boolean
+
+    private val isSpecialTypeHidden: Boolean
+
+    private val collegeForceVerify: Boolean
+
+    private val isAnswerTypeHidden: Boolean
+
+    private fun bindAnalysisArea() {
+        view?.findViewById<AnalysisAreaWidgetV3>(R.id.cr)?.let {
+            // The stream key joins the result id and session id, e.g. result 42 and session "s1"
+            // give "42s1"; with no result the key is just the session id.
+            val streamKey = (getCurrentSearchResult()?.resultId?.toString() ?: "") + getSolutionVM().sessionId
+            it.bindContent(
+                type = if (isReasoningOn(getCurrentSearchResult()?.reasoningType)) AnalysisContentType.ANALYSIS_WITH_THINKING else {
+                    AnalysisContentType.ANALYSIS_ONLY
+                },
+                streamKey = streamKey,
+                streamingType = if (isReasoningOn(getCurrentSearchResult()?.reasoningType)) CardStreamingType.THINKING_WITH_STREAMING else {
+                    CardStreamingType.ONLY_STREAMING
+                },
+                answerId = resultId?.toString(),
+                isStreaming = isStreamingInProgress(),
+                analysisFormat = getCurrentSearchResult()?.analysisFormat ?: AnalysisFormatType.AnalysisFormatType_Old,
+                imageCallback = imageRenderCallback()
+            )
+            val isAbTestEnabled = getSolutionVM().isAbTestEnabled()
+            val isReasoning = isReasoningOn(getCurrentSearchResult()?.reasoningType)
+            // Typing streams are bound only under the AB test; the same flag is passed to the
+            // render callback below.
+            if (isAbTestEnabled) {
+                it.bindTyping(
+                    quicklyStream = if (isReasoning) getResultV3VM().getDeepAnalysisService() else getResultV3VM().getQuicklyAnalysisService(),
+                    thinkingStream = if (isReasoning) getResultV3VM().getDeepThinkingService() else null,
+                    streamKey = streamKey,
+                    analysisFormat = getCurrentSearchResult()?.analysisFormat ?: AnalysisFormatType.AnalysisFormatType_Old,
+                    imageCallback = imageRenderCallback(),
+                )
+            }
+            // Parent scenes and limited analysis pass 0 in place of the 126dp cap.
+            it.setMaxHeight(if (isParentScene() || isAnalysisLimited()) 0 else dpToPx(126))
+            it.setHeavyMode(getCurrentSearchResult()?.content?.analysisContent?.analysisTitle == "AI解答")
+            it.updateFlags(
+                isThinkingModeEnabled = isReasoningOn(getCurrentSearchResult()?.reasoningType),
+                showAnswer = shouldShowAnswer(),
+                showVisualInsight = !isSpecialDetection() && getCurrentSearchResult()?.content?.stemContent?.stem.isNonEmpty()
+            )
+            // The thinking area is 15dp narrower than the streaming area below.
+            it.setThinkingMarkdownContentMaxWidth(ScreenUtils2.getScreenWidth() - dpToPx(40 + 15))
+            it.setStreamingMarkdownContentMaxWidth(ScreenUtils2.getScreenWidth() - dpToPx(40))
+            if (LatexFeatureFlags.isOnetexAsyncParseEnabled()) {
+                // nothing to render, so report the render as finished right away
+                if(getCurrentSearchResult()?.content?.analysisContent?.analysis.isNullOrEmpty()) {
+                    // Posted to the view's queue so the status is reported after the current
+                    // binding pass.
+                    it.post {
+                        viewModel?.mutableConversationStatus?.postValue(ConversationStatus.ONETEX_RENDER_SUCCESS)
+                    }
+                }
+            }
+            it.setRenderCallback(isAbTestEnabled, RenderedSpansCallback(it, this))
+            it.setWikiListener(AnalysisAreaListener(it, this))
+            it.setDeepThinkEnabled(!isReasoningTypeOn())
+            it.setGoToIdentifyCallback {
+                // The piece id, not the result id, is stored before the verification route opens.
+                getSolutionVM().pendingResultId = questionPieceId
+                val model = ParentStatusVerifyModel("", ParentStatusVerifyModel.Type.normal)
+                Router.build(it.context, JsonUtils.toJson(model.path, model)).open()
+            }
+        }
+    }
+
+    private fun bindOneOnOneEntrance() {
+        view?.findViewById<OneOnOneEntranceView>(R.id.abv)?.apply {
+            this.setAdaptScene(OrientationAdaptHelper.AdaptScene.PhotoSearch)
+        }
+    }
+
+    private fun bindErrorAnalysis() {
+        view?.findViewById<ErrorAnalysisWidget>(R.id.uv)?.let {
+            // The SSE type value is appended so this stream key differs from the one the analysis
+            // area builds for the same result and session.
+            val streamKey = (getCurrentSearchResult()?.resultId?.toString() ?: "") +
+                getSolutionVM().sessionId + SSEType.ERROR_ANALYSIS.value
+            it.bindTask(streamKey, getCurrentSearchResult()?.resultId?.toString())
+            it.streamingLayout?.richTextView?.setMarkdownMaxWidth(ScreenUtils.getScreenWidthPx(it.context) - dpToPx(32 + 32))
+            (it.streamingLayout?.richTextView as? MarkdownTextView)?.setMarkdownConfig(
+                CustomMarkdownConfig(
+                    textSizeUnit = "dp"
+                )
+            )
+            it.setRetryCallback {
+                // A null piece id is looked up as 0; if no piece is found the retry does nothing,
+                // including no click tracking.
+                val piece = getSolutionVM().getPieceById(questionPieceId ?: 0L) ?: return@setRetryCallback
+                getErrorAnalysisVM().retryErrorAnalysis(piece.detectionId, questionPieceId, resultId)//点击了重试
+                getSolutionVM().trackButtonClick("error_analysis_retry", it.context)
+            }
+        }
+        // Runs after the widget is bound, and even when it is absent from the view.
+        showErrorAnalysisIfNeeded()
+    }
+
+    //获取当前stream的状态
+    fun isStreamingInProgress(): Boolean {
+        // The status map is keyed by the result id; a result with no entry yet is treated as still
+        // streaming.
+        val status = getSolutionVM().analysisStreamingStatusMap[getCurrentSearchResult()?.resultId]
+        // Only an END status counts as finished; any other value, or none, means in progress.
+        return status == null || status != StreamingStatus.END.value
+    }
+
+    fun shouldShowAnswer(answerInfo: AnswerInfo? = null): Boolean {
+        //目前把答案相关字段分开处理了，如果任意写了就展示
+        val answerContent = getCurrentSearchResult()?.content?.answerContent
+        // Each answer field is checked on its own, so any one of them being set is enough; an
+        // answerInfo that is streaming counts even with no text yet.
+        val hasAnswerContent = answerContent?.answer.isNonEmpty() ||
+            answerContent?.answerTitle.isNonEmpty() || (answerContent?.answerDisplayType != null &&
+            answerContent?.answerDisplayType != AnswerDisplayType.AnswerDisplayType_Unknown) ||
+            (answerInfo?.isStreaming == true) ||
+            answerInfo?.answerContent.isNonEmpty() ||
+            answerInfo?.answerTitle.isNonEmpty() || (answerInfo?.answerDisplayType != null && answerInfo?.answerDisplayType != AnswerDisplayType.AnswerDisplayType_Unknown)
+        // Nullable when detectionType is null; only a true value passes the check below.
+        val isSearchSource = getSolutionVM().detectionType?.isQuestion()
+        ALog.d(
+            "AccountUserStatus",
+            "isParent: ${
+                isParentScene()
+            }, isSearchScene: ${
+                isSearchSource
+            }, isDeepThink: ${
+                isReasoningTypeOn()
+            }, hasAnswerContent: ${
+                hasAnswerContent
+            }, content?.answer: ${
+                answerContent
+            }, answerInfo: ${
+                answerInfo
+            }, userState: ${
+                ServiceLookup.getService(AccountService::class)?.getUserStatus()?.name
+            }"
+        )
+        // On this path the answer depends only on entry type, extraction support and
+        // authorization, not on whether content exists; every other case falls back to
+        // hasAnswerContent.
+        return if (isAnswerExtractSupported() && isSearchSource == true && !isReasoningTypeOn() && !isParentScene()) {
+            if (getSolutionVM().localEnterType == LocalEnterType.PhotoSearch) {
+                // Content missing and extraction explicitly OFF hides the answer without asking
+                // authorization; otherwise tryAuthorize decides.
+                if (!hasAnswerContent && getCurrentSearchResult()?.answerExtractSupportType == AnswerExtractSupportType.AnswerExtractSupportType_OFF) {
+                    false
+                } else ResultAuthUtil.tryAuthorize(questionPieceId)
+            } else false
+        } else {
+            hasAnswerContent
+        }
+    }
+
+    fun isAnswerExtractSupported(): Boolean {
+        // Only an explicit ON or OFF counts as supported; a null result or any other value takes
+        // the content-based branch in shouldShowAnswer.
+        return getCurrentSearchResult()?.answerExtractSupportType == AnswerExtractSupportType.AnswerExtractSupportType_OFF ||
+            getCurrentSearchResult()?.answerExtractSupportType == AnswerExtractSupportType.AnswerExtractSupportType_ON
+    }
+
+    fun isSpecialDetection(): Boolean {
+        val detectionType = getSolutionVM().detectionType
+        return detectionType.isQuestion() || detectionType.isCorrect()
+    }
+
+    private fun isParentScene(): Boolean {
+        val isQuestion = getSolutionVM().detectionType?.isQuestion()
+        val isWrong = getSolutionVM().detectionType?.isWrongQuestion()
+        val isCorrect = getSolutionVM().detectionType?.isCorrect()
+
+        val isCollege = ServiceLookup.getService(AccountService::class)?.isCollege ?: false
+
+        // Any one condition is enough: parent account, correct detection without verification,
+        // wrong-question detection that is not hidden, a college account on a question without
+        // forced verification or a known non-adult department, or a similar-chat scene.
+        if (ServiceLookup.getService(AccountService::class)?.userStatus == UserState.PARENT ||
+            (isCorrect == true && !correctNeedVerify) ||
+            (isWrong == true && !isDetectTypeHidden) ||
+            (!collegeForceVerify && isCollege && !hasKnownNonAdultDepartment() && isQuestion == true) ||
+            getChatScene()?.isSimilarChatScene() == true
+        ) {
+            return true
+        }
+        return false
+    }
+
+    private fun isSpecialType(): Boolean {
+        return getSolutionVM().detectionType?.isWrongQuestion() ?: false
+    }
+
+    private fun hasKnownNonAdultDepartment(): Boolean {
+        // A null piece yields a null department, which differs from both Unknown and Aldult, so a
+        // missing piece counts as a known non-adult department.
+        return getSolutionVM().getPieceById(questionPieceId)?.department != Department.Unknown &&
+            getSolutionVM().getPieceById(questionPieceId)?.department != Department.Aldult
+    }
+
+    private fun isAnalysisLimited(): Boolean {
+        return (getSolutionVM().detectionType?.isCorrect() == true && correctShowAnalysis) ||
+            (isSpecialType() && isSpecialTypeHidden) ||
+            (getSolutionVM().detectionType?.isQuestion() == true && isAnswerTypeHidden)
+    }
+
+    /**
+     * The cache is keyed by view id. It is emptied in onDestroyView so it never outlives the view.
+     */
+    var viewCache90 = mutableMapOf<Int, View?>()
+
+    private val solutionSettings: TutorSolutionSettingsData? = null
+
+
+    var errorAnalysisShown: Boolean = false
+
+    val streamingConfig: StreamingConfigSettingsData? = null
+
+    /**
+     * Reading this before it is assigned throws UninitializedPropertyAccessException.
+     */
+    lateinit var answerDisplayTypes: Set<AnswerDisplayType>
+
+    private val userStateObserver = object : UserStateListener {}
+
+    private val scrollListener = object : RecyclerView.OnScrollListener() {}
+
+    private var textSelectAbility: CardSelectionHelper? = null
+
+    // ==================== 初始化和绑定 ====================
+    private fun initTextSelectAbility() {
+        // Without a cardItem the helper stays null. The unbind call below then only logs an error,
+        // and later binds do nothing.
+        cardItem?.let { cardItem ->
+            textSelectAbility = object : CardSelectionHelper(
+                cardItem = cardItem,
+                context = requireContext(),
+                cardEventHandler = getCardHandler(),
+                selectedTextInfos = collectSelectTextInfos(
+                    listOf(
+                        TextSelectType.STEM, TextSelectType.ANSWER, TextSelectType.ANALYSIS, TextSelectType.ERROR_ANALYSIS
+                    )
+                )
+            ) {}
+        }
+        // 初始时所有区域都不开启文本选择
+        unbindTextSelect(
+            listOf(
+                TextSelectType.STEM, TextSelectType.ANSWER, TextSelectType.ANALYSIS, TextSelectType.ERROR_ANALYSIS
+            )
+        )
+    }
+
+    /**
+     * A null list gives an empty result. Entries are added even when their view is not found, so
+     * callers must skip entries with a null textView.
+     */
+    private fun collectSelectTextInfos(textSelectTypes: List<TextSelectType>?): List<SelectTextInfo> {
+        val selectedTextInfo = mutableListOf<SelectTextInfo>()
+        textSelectTypes?.forEach { item ->
+            when (item) {
+                TextSelectType.STEM -> {
+                    val textView = (findCachedView(R.id.ax8) as QuestionStemView?)?.stemContentView?.questionContentView?.textView
+                    selectedTextInfo.add(SelectTextInfo(textView))
+                }
+                TextSelectType.ANSWER -> {
+                    val textView = (findCachedView(R.id.d9) as QuestionAnswerView?)?.answerContentView
+                    selectedTextInfo.add(SelectTextInfo(textView))
+                }
+                TextSelectType.ANALYSIS -> {
+                    // The flag decides which pair of views is used. The branch reads the markdown
+                    // views when it is on and the streaming views when it is off. Each branch adds
+                    // two entries, the body and the thinking text.
+                    if (solutionVM.isAbTestEnabled()) {
+                        val analysisViewV2 = (findCachedView(R.id.cr) as AnalysisAreaWidgetV3?)?.analysisMarkdownTextViewV2
+                        val thinkTextView = (findCachedView(R.id.cr) as AnalysisAreaWidgetV3?)?.deepThinkMarkdownTextViewV2
+                        selectedTextInfo.addAll(
+                            listOfNotNull(
+                                SelectTextInfo(analysisViewV2),
+                                SelectTextInfo(thinkTextView)
+                            )
+                        )
+                    } else {
+                        val textView = (findCachedView(R.id.cr) as AnalysisAreaWidgetV3?)?.streamingAbility?.streamTextView
+                        val thinkTextView = (findCachedView(R.id.cr) as AnalysisAreaWidgetV3?)?.thinkingAbility?.streamTextView
+                        selectedTextInfo.addAll(
+                            listOfNotNull(
+                                SelectTextInfo(textView),
+                                SelectTextInfo(thinkTextView)
+                            )
+                        )
+                    }
+                }
+                TextSelectType.ERROR_ANALYSIS -> {
+                    val textView = (findCachedView(R.id.uv) as ErrorAnalysisWidget?)?.let {
+                        it.streamingLayout?.streamTextView
+                    }
+                    selectedTextInfo.add(SelectTextInfo(textView))
+                }
+                else -> {}
+            }
+        }
+        return selectedTextInfo
+    }
+    private fun bindTextSelect(textSelectTypes: List<TextSelectType>) {
+        // Binding before initTextSelectAbility has built the helper is logged and ignored.
+        if (textSelectAbility == null) {
+            ALog.e(
+                tag,
+                "textSelectAbility is null, can not bind text select ability."
+            )
+            return
+        }
+        collectSelectTextInfos(textSelectTypes)
+            .forEach {
+                it.textView?.let { textView ->
+                    textSelectAbility?.setTextSelected(textView, true)
+                }
+            }
+    }
+
+    private fun unbindTextSelect(textSelectTypes: List<TextSelectType>) {
+        if (textSelectAbility == null) {
+            ALog.e(
+                "QuestionResultFragment",
+                "textSelectAbility is null, can not remove text select ability."
+            )
+            return
+        }
+        collectSelectTextInfos(textSelectTypes)
+            .forEach {
+                it.textView?.let { textView ->
+                    textSelectAbility?.setTextSelected(textView, false)
+                }
+            }
+    }
+
+    // ==================== 维基词条 ====================
+    fun mapWikiEntries(wikis: List<Wiki>?): List<WikiEntryItem>? {
+        // A null or empty conversion returns null instead of an empty list. Callers must treat
+        // null as no entries.
+        return WikiUrlBuilder.convertDetectionWikis(wikis)
+            ?.takeIf { it.isNotEmpty() }
+            ?.map { question ->
+                WikiEntryItem(
+                    item = question,
+                    trace = WikiTrackEvents.buildWikiClickEvent(item = null, wiki = question) as Trace,
+                )
+            }
+    }
+    // ==================== 生命周期 ====================
+    override fun onDestroyView() {
+        (findCachedView(R.id.d9) as QuestionAnswerView?)?.clearAnswerContent()
+        (findCachedView(R.id.cr) as AnalysisAreaWidgetV3?)?.release()
+        (findCachedView(R.id.uv) as ErrorAnalysisWidget?)?.recycle()
+        super.onDestroyView()
+        // The widgets above are released while the cache still holds them. Clearing it afterwards
+        // stops later lookups from returning views of the destroyed hierarchy.
+        clearViewCache()
+    }
+
+    override fun onDestroy() {
+        getService(AccountService::class)?.unRegisterUserStateChangeObserver(userStateObserver)
+        cardComponent?.cardState?.recyclerView?.removeOnScrollListener(scrollListener)
+        EventBus.getDefault().unregister(this)
+        ALog.e("QuestionResultFragment", "onDestroy")
+        super.onDestroy()
+        // Which services are released depends on currentSearchResult at this moment. A null result
+        // counts as reasoning off, so only quicklyAnalysisService is released.
+        if (isReasoningTypeOn()) {
+            resultV3VM.deepThinkingService.release()
+            resultV3VM.deepAnalysisService.release()
+        } else {
+            resultV3VM.quicklyAnalysisService.release()
+        }
+    }
+
+    override fun onPause() {
+        ALog.e("QuestionResultFragment", "onPause")
+        super.onPause()
+        // Players are paused on every pause, after the base class has run.
+        pausePlayers()
+    }
+
+    fun launchEvent(event: suspend () -> Unit) {
+        // The coroutine runs in lifecycleScope, so it is cancelled when the fragment is destroyed.
+        lifecycleScope.safeLaunch(block = { event() })
+    }
+
+    // ==================== 辅助函数 ====================
+    fun isReasoningTypeOn(): Boolean {
+        return currentSearchResult?.reasoningType == ReasoningType.ReasoningTypeON
+    }
+
+    private fun shouldShowPhotoSearchAnalysis(): Boolean {
+        // A null analysis counts as absent. A result with reasoning on never shows this analysis.
+        val hasAnalysis = currentSearchResult?.content?.analysisContent?.analysis?.isNonEmpty() == true
+        return hasAnalysis &&
+                solutionVM.enterType == LocalEnterType.PhotoSearch &&
+                !isReasoningTypeOn() &&
+                solutionVM.isSelectedPiece(questionPieceId) &&
+                !solutionVM.isInitialized
+    }
+
+    fun isNotParentUser(): Boolean {
+        // This is also false when analysis is limited. If AccountService is not found, the status
+        // is null and only the limit check decides.
+        return getService(AccountService::class)?.userStatus != UserState.PARENT &&
+                !isAnalysisLimited()
+    }
+
+    // ==================== 错题判断 ====================
+    fun showErrorAnalysisIfNeeded() {
+        // A null questionPieceId is looked up as 0L. If no piece is found, nothing is shown.
+        val selectedQuestion = solutionVM.getPieceById(questionPieceId ?: 0L)
+        if (selectedQuestion == null) {
+            return
+        }
+
+        if (!errorAnalysisShown) {
+            if (isErrorAnalysisNeeded()) {
+                // The flag is set before the request is sent, so later calls skip the request even
+                // while it is still loading.
+                errorAnalysisShown = true
+                (findCachedView(R.id.uv) as ErrorAnalysisWidget?)?.visibility = View.VISIBLE
+                (findCachedView(R.id.uv) as ErrorAnalysisWidget?)?.showLoading()
+                errorAnalysisVM.requestErrorAnalysis(selectedQuestion.detectionId, questionPieceId, resultId)
+            }
+        }
+    }
+
+    private fun isErrorAnalysisNeeded(): Boolean {
+        ALog.e("QuestionResultFragment", "showErrorAnalysis,isCorrectErrorReason:${currentSearchResult?.isCorrectErrorReason}")
+        val selectedQuestion = solutionVM.getPieceById(questionPieceId ?: 0L) ?: return false
+        // All three conditions must hold. A missing correctContent gives a null status, which is
+        // not in the list, so no analysis is requested.
+        return solutionVM.isCorrectScene() && currentSearchResult?.isCorrectErrorReason == true &&
+                selectedQuestion.correctContent?.status in listOf(
+            QuestionCorrectStatus.Wrong, QuestionCorrectStatus.HalfRight
+        )
+    }
+
+    private fun runMarkdownLint() {
+        // Lint runs only when the setting is explicitly true. A null settings object counts as
+        // off.
+        if (solutionSettings?.openMarkdownLint != true) {
+            return
+        }
+
+        val currentQuestion = solutionVM.getPieceById(questionPieceId)
+        // Without an attached context nothing is checked. The document is null when no markdown
+        // api is available.
+        context?.let { context ->
+            val document = ApplicationProvider.markdownApi?.let { api ->
+                api.render(
+                    context,
+                    ScreenUtils.getScreenWidth(context),
+                    currentSearchResult?.content?.analysisContent?.analysis ?: "",
+                    true,
+                    MarkdownRenderConfig(0, null)
+                )
+            }
+
+            markdownLintVM.checkMarkdown(
+                detectionId = resultId,
+                subject = currentSearchResult?.content?.analysisContent?.analysis,
+                subjectCode = currentQuestion?.subject?.value,
+                grade = currentQuestion?.department?.value,
+                documentV2 = document,
+                isOriginQuestion = currentSearchResult?.isHitOriginQuestion == true
+            )
+        }
+    }
+
+    /**
+     * 查找缓存的View
+     */
+    override fun findCachedView(viewId: Int): View? {
+        // Only hits are cached. A missing view is looked up again on the next call, so a view
+        // inflated later is still found.
+        var view = viewCache90[viewId]
+        if (view != null) return view
+        view = this.view?.findViewById<View>(viewId)
+        if (view != null) {
+            viewCache90[viewId] = view
+            return view
+        }
+        return null
+    }
+
+    override fun clearViewCache() {
+        viewCache90.clear()
+    }
+
+    override fun getLayoutId(): Int {
+        return 2131624569
+    }
+
+    companion object {
+        fun create(): QuestionResultFragment {
+            return QuestionResultFragment()
+        }
+    }
 }
