@@ -7,7 +7,7 @@ import java.io.Serializable
 /**
  * @Description 单模型请求图片的JSON
  */
-internal data class ImageReqData(
+data class ImageReqData(
         @SerializedName("ImgUrl")
         var imgUrl: String? = null,
 

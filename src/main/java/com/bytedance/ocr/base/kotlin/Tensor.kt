@@ -7,7 +7,7 @@ import java.io.Serializable
 /**
  * The generated equals compares data by reference, so equal byte contents can differ.
  */
-internal data class Tensor(
+data class Tensor(
         @SerializedName("shape")
         var shape: List<Int>,
 
