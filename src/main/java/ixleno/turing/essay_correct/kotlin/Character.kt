@@ -1,6 +1,7 @@
 package ixleno.turing.essay_correct.kotlin
 
 import com.google.gson.annotations.SerializedName
+import ixleno.turing_essay_correct.Point
 
 /**
  * Gson fills these by snake_case key. A missing key can leave a non-null field null at runtime.

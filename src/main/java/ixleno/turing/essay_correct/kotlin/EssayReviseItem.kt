@@ -1,6 +1,7 @@
 package ixleno.turing.essay_correct.kotlin
 
 import com.google.gson.annotations.SerializedName
+import ixleno.turing_essay_correct.CnEssayModifyType
 
 /**
  * Gson binds the snake_case JSON keys here; start, length and coordinates are nullable because the
