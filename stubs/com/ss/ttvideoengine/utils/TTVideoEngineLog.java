@@ -16,7 +16,18 @@ public final class TTVideoEngineLog {
         on = enable == 1;
     }
 
+    private static LogListener listener;
+
+    public interface LogListener {
+        void consoleLog(String msg);
+    }
+
+    public static void setListener(LogListener logListener) {
+        listener = logListener;
+    }
+
     public static void d(String tag, String msg) {
         if (on) Log.d(tag, msg);
+        if (listener != null) listener.consoleLog(tag + " " + msg);
     }
 }

@@ -87,4 +87,7 @@ public class h {
     public void record(String key) { d(key); }
     public boolean hasFlag(String key) { return e(key); }
     public void setFlag(String key) { d(key); }
+    public boolean containsValue(String key, String id) { return c(key, id); }
+    public boolean isMarked(String key) { return e(key); }
+    public void mark(String key) { d(key); }
 }

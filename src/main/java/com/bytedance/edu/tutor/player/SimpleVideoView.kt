@@ -19,7 +19,7 @@ import com.bytedance.edu.tutor.player.lifecycle.LifecycleMonitor
 import com.bytedance.edu.tutor.player.j.VideoVisibilityListener
 import com.bytedance.edu.tutor.player.h.RenderViewProvider
 import com.bytedance.edu.tutor.player.video_util.VideoPlayerControl
-import com.bytedance.edu.tutor.util.ViewUtils
+import com.bytedance.edu.tutor.tools.ViewUtils
 
 /**
  * FrameLayout holding a cover image above an optional render view. The player is created on the
@@ -83,23 +83,23 @@ class SimpleVideoView(
             val f = factory ?: DefaultPlayerFactory
             playerImpl = VideoPlayerImpl(context, f)
             // This replaces any listener assigned before the first prepareDataSource call.
-            listener = f.createVisibilityListener()
+            listener = f.createDataSource()
         }
         playerImpl ?: return
         val player = playerImpl!!
         loadCover(player, dataSource) // 加载封面
         player.setReuseRenderView(reuseRenderView)
         pendingConfig?.let {
-            player.isLooping = it.autoPlay
+            player.setLooping2(it.autoPlay)
         }
-        player.setDataSource(dataSource)
+        player.setOptions(dataSource)
         // Runs after setDataSource and only once per queued config. Listeners are moved into the
         // player and cleared so a later source does not add them again.
         pendingConfig?.run {
             if (fullscreen) player.reset()
             if (playbackRate > 0) player.setSpeed(playbackRate)
-            if (scale >= 0) player.setVolume(scale)
-            if (lastPosition > 0) player.seekTo(lastPosition)
+            if (scale >= 0) player.setVolume2(scale)
+            if (lastPosition > 0) player.seekTo2(lastPosition)
             player.setMuted(looping)
             player.setAutoPlay(paused)
             events.forEach {
@@ -270,12 +270,12 @@ class SimpleVideoView(
     @Suppress("IDEDEV200")
     fun getVideoWidth(): Int {
         // Returns -1 while no player has been created.
-        return playerImpl?.player?.getVideoWidth() ?: -1
+        return playerImpl?.getPlayer()?.getVideoWidth2() ?: -1
     }
 
     @Suppress("IDEDEV200")
     fun getVideoHeight(): Int {
-        return playerImpl?.player?.getVideoHeight() ?: -1
+        return playerImpl?.getPlayer()?.getVideoHeight2() ?: -1
     }
 
     /**

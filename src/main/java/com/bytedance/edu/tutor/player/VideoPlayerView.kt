@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.async.doOnDetach
+import androidx.core.view.doOnDetach
 import com.bytedance.edu.tutor.component.ComponentLookup
 import com.bytedance.edu.tutor.player.event.CompleteEvent
 import com.bytedance.edu.tutor.player.event.EventDispatcher
@@ -67,12 +67,12 @@ open class VideoPlayerView @JvmOverloads constructor(
   fun addLayer(layer: Layer) {
     layers.add(layer)
     if (layer is StatefulLayer && !layer.visible) return
-    if (layer.isEnabled2) {
+    if (layer.isEnabled()) {
       val layerOrder = layer.getLayerOrder()
       // The layer order is inflated as a layout resource; zero or below returns here, which also
       // skips setLayerHost and refresh.
       if (layerOrder <= 0) return
-      val priority = layer.priority
+      val priority = layer.getPriority()
       val view = LayoutInflater.from(context)
         .inflate(
           layerOrder,
@@ -158,7 +158,7 @@ open class VideoPlayerView @JvmOverloads constructor(
     )
     lifecycleMonitor.addObserver(
       this,
-      block = {
+      observer = {
         dispatchEvent(LifecycleEvent(it))
       })
     // Every attach subscribes again and starts from a reset state.

@@ -8,6 +8,10 @@ import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.ss.ttvideoengine.Resolution
 import kotlin.math.max
 
+val SimpleVideoView.player get() = getPlayer()
+
+val SimpleVideoView.videoConfigCache get() = getVideoConfigCache()
+
 // Without a player, the value is stored in the view's config cache instead.
 fun SimpleVideoView.pausePlayer() {
     // Each exit path calls MethodCollector.o with the same id passed to MethodCollector.i,
@@ -19,7 +23,7 @@ fun SimpleVideoView.pausePlayer() {
         MethodCollector.o(361);
         return;
     }
-    this.player?.pause() ?: run { videoConfigCache.autoPlay = true }
+    this.player?.pause2() ?: run { videoConfigCache.autoPlay = true }
     MethodCollector.o(361);
 }
 
@@ -44,7 +48,7 @@ fun SimpleVideoView.getCurrentPosition(): Long {
 fun SimpleVideoView.getDuration(): Long {
     MethodCollector.i(657);
     // Unlike the position, this value is not clamped.
-    var result = this.player?.getDuration() ?: 0L;
+    var result = this.player?.getDuration2() ?: 0L;
     MethodCollector.o(657);
     return result;
 }
@@ -135,7 +139,7 @@ fun SimpleVideoView.getSpeed(): Float {
 
 fun SimpleVideoView.setStartPosition(position: Long) {
     MethodCollector.i(1444);
-    this.player?.seekTo(position) ?: run { videoConfigCache.lastPosition = position };
+    this.player?.seekTo2(position) ?: run { videoConfigCache.lastPosition = position };
     MethodCollector.o(1444);
 }
 
@@ -148,7 +152,7 @@ fun SimpleVideoView.setAutoPlay(autoPlay: Boolean) {
 fun SimpleVideoView.setLayoutParams(layoutParams: LayoutParams) {
     MethodCollector.i(1546);
     // Like startPlayer, this does nothing without a player.
-    this.player?.setLayoutParams(layoutParams);
+    this.player?.applyParams(layoutParams);
     MethodCollector.o(1546);
 }
 
@@ -162,7 +166,7 @@ fun SimpleVideoView.getResolution(): Resolution {
     MethodCollector.i(1727);
     // Falls back to Standard when there is no player, no engine, or an engine that is not a
     // VideoEngineImpl.
-    var result = this.player?.getEngine()?.let {
+    var result = this.player?.getPlayer()?.let {
         if (it is VideoEngineImpl) {
             return@let it.getCurrentResolution2();
         }
@@ -175,7 +179,7 @@ fun SimpleVideoView.getResolution(): Resolution {
 fun SimpleVideoView.getBitrate(): Int {
     MethodCollector.i(1796);
     // Falls back to 0 in the same three cases as getResolution.
-    var result = this.player?.getEngine()?.let {
+    var result = this.player?.getPlayer()?.let {
         if (it is VideoEngineImpl) {
             return@let it.getPlaybackState2();
         }

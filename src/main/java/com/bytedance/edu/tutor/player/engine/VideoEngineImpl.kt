@@ -77,8 +77,7 @@ class VideoEngineImpl : VideoPlayer {
     @JvmField
     var completed = false
 
-    @JvmField
-    var dataSource: DataSource2<*>? = null
+    lateinit var dataSource: DataSource2<*>
 
     /**
      * Held weakly so the player does not keep the listener alive. Once the listener is collected,
@@ -101,11 +100,8 @@ class VideoEngineImpl : VideoPlayer {
     private var autoPlay = true
     private var speed = 1.0f
     private val playerListener = object : VideoPlayerControl.PlayerListener {
-        override fun onActivityChanged(activity: Activity, isBackground: Boolean) {
-            // Only the return to the foreground matters here.
-            if (isBackground) {
-                return
-            }
+        // Only the return to the foreground matters here.
+        override fun onEnterForeground() {
             if (resumeOnForeground) {
                 prepare2()
             }
@@ -113,7 +109,7 @@ class VideoEngineImpl : VideoPlayer {
             resumeOnForeground = false
         }
 
-        override fun onReset() {
+        override fun onEnterBackground(activity: Activity, isChangingConfig: Boolean) {
         }
     }
 
@@ -185,7 +181,7 @@ class VideoEngineImpl : VideoPlayer {
         ALog.d("TTVideoEngineImpl", subTag)
         // The cast must match the source type. A mismatch throws ClassCastException. A source of
         // any other type sets no media at all.
-        val any = dataSource.videoUri
+        val any = dataSource.getVideoUri()
         if (isModelDataSource) {
             videoEngine.setVideoModel(any as IVideoModel)
         } else if (dataSource is VidVideoSource) {
@@ -211,7 +207,7 @@ class VideoEngineImpl : VideoPlayer {
         videoEngine.configResolution(Resolution.SuperHigh)
         if (autoPlay) {
             // If VideoPlayerControl reports a video already playing, only prepare now.
-            val isVideoLaunchInterrupt = ComponentLookup.findComponent(VideoPlayerControl::class.java)?.getIsVideoPlaying() == true
+            val isVideoLaunchInterrupt = ComponentLookup.findComponent(VideoPlayerControl::class.java)?.isPlaying() == true
             if (!isVideoLaunchInterrupt) {
                 playing = true
                 completed = false
@@ -376,13 +372,13 @@ class VideoEngineImpl : VideoPlayer {
 
     fun getListener(): VideoStatusListener? = listenerRef?.get()
 
-    override fun getIsPrepared() = prepared
+    override fun isPrepared() = prepared
 
     override fun prepare2() {
         // Already playing: nothing is restarted. It only arms a foreground resume when
         // VideoPlayerControl reports a video playing.
         if (playing) {
-            if (ComponentLookup.findComponent(VideoPlayerControl::class.java)?.getIsVideoPlaying() == true) {
+            if (ComponentLookup.findComponent(VideoPlayerControl::class.java)?.isPlaying() == true) {
                 resumeOnForeground = true
             }
             return
@@ -390,7 +386,7 @@ class VideoEngineImpl : VideoPlayer {
         playing = true
         pausedByLifecycle = false
         // If not prepared yet, onPrepared starts playback once the engine is ready.
-        if (getIsPrepared()) {
+        if (isPrepared()) {
             completed = false
             videoEngine.play()
         } else {
@@ -408,7 +404,7 @@ class VideoEngineImpl : VideoPlayer {
     override fun pause2() {
         // No-op unless playing and prepared. A pause requested during preparation is therefore
         // ignored.
-        if (playing && getIsPrepared()) {
+        if (playing && isPrepared()) {
             playing = false
             pausedByLifecycle = false
             videoEngine.pause()
@@ -416,7 +412,7 @@ class VideoEngineImpl : VideoPlayer {
     }
 
     override fun stop2() {
-        if (playing && getIsPrepared()) {
+        if (playing && isPrepared()) {
             pause2()
             // Set after pause2, because pause2 clears this flag.
             pausedByLifecycle = true
@@ -466,11 +462,11 @@ class VideoEngineImpl : VideoPlayer {
 
     override fun getDuration2(): Long = videoEngine.getDuration().toLong()
 
-    override fun getIsPlaying() = playing
+    override fun isPlaying() = playing
 
-    override fun getIsCompleted() = completed
+    fun getIsCompleted() = completed
 
-    override fun setMute(mute: Boolean) {
+    override fun setMuted(mute: Boolean) {
         videoEngine.setIsMute(mute)
     }
 
@@ -504,7 +500,7 @@ class VideoEngineImpl : VideoPlayer {
 
     fun getCurrentResolution2(): Resolution {
         // Before prepare, Standard is reported instead of querying the engine.
-        if (!getIsPrepared()) {
+        if (!isPrepared()) {
             return Resolution.Standard
         }
         val currentResolution = videoEngine.getCurrentResolution()

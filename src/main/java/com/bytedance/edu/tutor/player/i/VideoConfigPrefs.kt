@@ -11,6 +11,8 @@ private val prefsLazy = lazy {
     SharedPreferencesCache.getPreferences(AppContext.getApplication(), "video_config")
 }
 
+object VideoConfigPrefs {
 fun getPrefs(): SharedPreferences {
     return prefsLazy.value
+}
 }

@@ -5,6 +5,7 @@ import androidx.lifecycle.Lifecycle
 import com.bytedance.edu.tutor.async.isVisibleHorizontally
 import com.bytedance.edu.tutor.async.isVisibleVertically
 import com.bytedance.edu.tutor.player.SimpleVideoView
+import com.bytedance.edu.tutor.player.player
 
 /**
  * Every callback does nothing when the view has no player. Otherwise it starts or stops playback

@@ -4,7 +4,7 @@ import com.bytedance.edu.tutor.player.SimpleVideoView
 import com.bytedance.edu.tutor.player.event.PlayerEvent
 
 interface LayerHost {
-    fun getVideoView(): SimpleVideoView
+    val videoView: SimpleVideoView
 
     /**
      * BaseLayer.dispatchEvents sends each event through here, and drops them when no host is set.

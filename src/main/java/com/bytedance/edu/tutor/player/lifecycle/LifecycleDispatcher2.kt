@@ -79,3 +79,5 @@ class LifecycleDispatcher2(val context: Context) {
     private fun Activity.isActivityAlive(): Boolean = !isFinishing && !isDestroyed
 
 }
+
+typealias LifecycleMonitor = LifecycleDispatcher2

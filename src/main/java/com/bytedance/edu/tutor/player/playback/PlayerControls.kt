@@ -9,13 +9,13 @@ interface PlayerControls {
      */
     fun setOptions(dataSource: DataSource<*>)
 
-    fun prepare()
+    fun prepare2()
 
     fun start()
 
-    fun pause()
+    fun pause2()
 
-    fun stop()
+    fun stop2()
 
     fun release()
 
@@ -26,17 +26,17 @@ interface PlayerControls {
     /**
      * Position uses the same Long unit as getCurrentPosition and getDuration.
      */
-    fun seekTo(position: Long)
+    fun seekTo2(position: Long)
 
     fun getCurrentPosition(): Long
 
-    fun getDuration(): Long
+    fun getDuration2(): Long
 
-    fun setLooping(looping: Boolean)
+    fun setLooping2(looping: Boolean)
 
-    fun isLooping(): Boolean
+    fun isLooping2(): Boolean
 
-    fun setVolume(volume: Float)
+    fun setVolume2(volume: Float)
 
     fun setMuted(muted: Boolean)
 

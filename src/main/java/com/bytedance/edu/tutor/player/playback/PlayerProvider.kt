@@ -4,5 +4,5 @@ interface PlayerProvider {
     /**
      * Gives access to the VideoPlayer without exposing how it was created.
      */
-    fun getPlayer(): VideoPlayer
+    fun getPlayer(): VideoPlayer?
 }

@@ -5,7 +5,7 @@ import android.view.SurfaceHolder
 import com.bytedance.edu.tutor.player.VideoStatusListener
 
 interface VideoPlayer : PlayerControls {
-    fun setSurface(surface: Surface)
+    fun setSurface2(surface: Surface)
 
     fun setDisplay(holder: SurfaceHolder)
 
@@ -14,9 +14,9 @@ interface VideoPlayer : PlayerControls {
      */
     fun setDataSource(listener: VideoStatusListener)
 
-    fun isReady(): Boolean
+    fun isReady(): Boolean = isPrepared()
 
-    fun getVideoWidth(): Int
+    fun getVideoWidth2(): Int
 
-    fun getVideoHeight(): Int
+    fun getVideoHeight2(): Int
 }

@@ -70,7 +70,7 @@ class PlayerController2(
         // trigger the deferred attach.
         listener?.let { mediaPlayer?.setDataSource(it) }
         mediaPlayer?.setLooping2(autoPlay)
-        mediaPlayer?.setDataSource(dataSource)
+        mediaPlayer?.setOptions(dataSource)
     }
 
     /**
@@ -81,7 +81,7 @@ class PlayerController2(
 
     fun attachRenderView() {
         // Audio sources never get a surface, and firstRender stays true for the next source.
-        if (dataSource?.isAudio() == true) {
+        if (dataSource?.isAudio == true) {
             return
         }
 
@@ -107,7 +107,7 @@ class PlayerController2(
     override fun getRenderView(): View = renderView.getRenderView()
 
     private fun bindRenderView(renderView: VideoRenderView) {
-        if (dataSource?.isAudio() == true) {
+        if (dataSource?.isAudio == true) {
             return
         }
         // Reads mediaPlayer when the surface arrives, so a player swapped in by setOptions() still
@@ -115,7 +115,7 @@ class PlayerController2(
         renderView.setSurfaceAvailableListener(object : VideoRenderView.SurfaceAvailableListener {
             override fun onSurfaceAvailable(surface: Surface) {
                 mediaPlayer?.setSurface2(surface)
-                listener?.onVideoStatusChanged(SurfaceBind(dataSource))
+                dataSource?.let { listener?.onVideoStatusChanged(SurfaceBind(it)) }
             }
         })
         renderView.setRenderViewMeasurer(renderViewMeasurer)
@@ -140,7 +140,7 @@ class PlayerController2(
             } else if (surfaceHolder != null) {
                 mediaPlayer?.setDisplay(surfaceHolder)
             }
-            listener?.onVideoStatusChanged(SurfaceBind(dataSource))
+            dataSource?.let { listener?.onVideoStatusChanged(SurfaceBind(it)) }
         }
     }
 

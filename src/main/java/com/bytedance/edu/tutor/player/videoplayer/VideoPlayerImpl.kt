@@ -72,7 +72,7 @@ class VideoPlayerImpl(private val context: Context, private val videoConfig: Pla
         registerStatusDispatcher()
     }
 
-    fun setMuted2(isMuted: Boolean) = playerCore.setReuseRenderView(isMuted)
+    fun setReuseRenderView(isMuted: Boolean) = playerCore.setReuseRenderView(isMuted)
 
     /**
      * Adding a listener that is already present does nothing.
@@ -97,7 +97,7 @@ class VideoPlayerImpl(private val context: Context, private val videoConfig: Pla
         // 添加进度Updater
         if (progressUpdaters[progressTime] == null) {
             ProgressTimer(this).run {
-                startProgress(progressTime)
+                setInterval(progressTime)
                 scheduleProgress(progressTime)
                 progressUpdaters[progressTime] = this
             }
@@ -125,7 +125,7 @@ class VideoPlayerImpl(private val context: Context, private val videoConfig: Pla
 
     fun startProgressUpdaters() {
         progressUpdaters.values.forEach {
-            it.startProgress()
+            it.scheduleProgress()
         }
     }
 
@@ -142,7 +142,7 @@ class VideoPlayerImpl(private val context: Context, private val videoConfig: Pla
         progressListeners.clear()
     }
 
-    override fun setDataSource(dataSource: DataSource2<*>) {
+    override fun setOptions(dataSource: DataSource2<*>) {
         // playerCore may report from any thread, so dispatch is moved onto the main thread.
         playerCore.setListener(object : VideoStatusListener {
             override fun onVideoStatusChanged(videoStatus: PlayerDataHolder) {
@@ -154,7 +154,7 @@ class VideoPlayerImpl(private val context: Context, private val videoConfig: Pla
                 }
             }
         })
-        playerCore.setDataSource(dataSource)
+        playerCore.setOptions(dataSource)
     }
 
     fun dispatchStatus(videoStatus: PlayerDataHolder) {
@@ -258,9 +258,9 @@ class VideoPlayerImpl(private val context: Context, private val videoConfig: Pla
 
     override fun isLooping2(): Boolean = playerCore.isLooping2()
 
-    override fun getRenderView(): View? = playerCore.getRenderView()
+    override fun getRenderView(): View = playerCore.getRenderView()
 
-    override fun getPlayer(): IVideoPlayer = playerCore.getPlayer()
+    override fun getPlayer(): IVideoPlayer? = playerCore.getPlayer()
 
     override fun applyParams(params: LayoutParams) = playerCore.applyParams(params)
 
