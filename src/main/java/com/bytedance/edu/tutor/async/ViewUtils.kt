@@ -10,6 +10,16 @@ object ViewUtils {
     fun getActivity(view: View): Activity? = ActivityFinder.findActivity(view.context)
 
     /** Calls [onClick] on a tap unless the previous handled tap was less than [intervalMillis] ago. */
+    fun show(view: View) = com.bytedance.edu.tutor.async.show(view)
+
+    fun hide(view: View) = com.bytedance.edu.tutor.async.hide(view)
+
+    fun setVisible(view: View) = show(view)
+
+    fun setGone(view: View) = hide(view)
+
+    fun setOnClickSafety(view: View, onClick: (View) -> Unit) = setThrottleClickListener(view, 500L, onClick)
+
     fun setThrottleClickListener(view: View, intervalMillis: Long, onClick: (View) -> Unit) {
         var lastClick = 0L
         view.setOnClickListener {

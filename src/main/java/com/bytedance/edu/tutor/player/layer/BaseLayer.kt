@@ -8,7 +8,13 @@ abstract class BaseLayer : Layer {
 
     private val listeners = CopyOnWriteArraySet<Layer>()
 
-    private var view: View? = null
+    private var layerView: View? = null
+
+    /**
+     * The layer's inflated view, read by layers once setView has given it.
+     */
+    val view: View
+        @JvmName("requireView") get() = layerView!!
 
     @JvmField
     var layerHost: LayerHost? = null
@@ -16,14 +22,14 @@ abstract class BaseLayer : Layer {
     @JvmField
     var viewCache = mutableMapOf<Int, View>()
 
-    fun getView(): View? = view
+    fun getView(): View? = layerView
 
     override fun setLayerHost(layerHost: LayerHost) {
         this.layerHost = layerHost
     }
 
     override fun setView(view: View) {
-        this.view = view
+        this.layerView = view
     }
 
     fun dispatchEvents(vararg events: PlayerEvent) {
@@ -35,11 +41,11 @@ abstract class BaseLayer : Layer {
         return listeners.any { it.dispatchEvent(event) } || onEvent(event)
     }
 
-    open fun findView(id: Int): View? {
+    open fun <T : View> findView(id: Int): T? {
         return viewCache.getOrPut(id) {
             // A missing root view or id returns null without caching, so later lookups retry.
-            view?.findViewById<View?>(id) ?: return null
-        }
+            layerView?.findViewById<View?>(id) ?: return null
+        } as T?
     }
 
     open fun onEvent(event: PlayerEvent): Boolean {

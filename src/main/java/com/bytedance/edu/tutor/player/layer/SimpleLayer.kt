@@ -14,10 +14,10 @@ abstract class SimpleLayer : BaseLayer() {
         onRefresh()
     }
 
-    override fun findView(id: Int): View? {
+    override fun <T : View> findView(id: Int): T? {
         return simpleViewCache.getOrPut(id) {
             getView()?.findViewById<View?>(id) ?: return null
-        }
+        } as T?
     }
 
     final override fun getLayerOrder(): Int {

@@ -14,15 +14,15 @@ abstract class BaseVideoLayer : BaseLayer() {
         bindHost(layerHost)
     }
 
-    fun getActivity() = helper.getActivity()
+    fun getActivity() = helper.activity
 
     fun bindHost(layerHost: LayerHost) {
-        helper.layerHost = layerHost
+        helper.setLayerHost(layerHost)
     }
 
-    fun getLayout() = helper.getCommonLayout()
+    fun getLayout() = helper.commonLayerHost
 
-    fun getContext() = helper.getContext2()
+    fun getContext() = helper.context
 
-    fun getPlayer() = helper.getVideoView2()
+    fun getPlayer() = helper.videoView
 }

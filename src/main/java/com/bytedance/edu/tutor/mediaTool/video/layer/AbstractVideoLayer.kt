@@ -9,7 +9,7 @@ abstract class AbstractVideoLayer : SimpleLayer() {
 
     open val activity get() = layerDelegate.activity
 
-    open val videoLayout get() = layerDelegate.commonLayout
+    open val videoLayout get() = layerDelegate.commonLayerHost
 
     open val context get() = layerDelegate.context
 
@@ -29,6 +29,6 @@ abstract class AbstractVideoLayer : SimpleLayer() {
      * If an override skips super, layerDelegate is never attached to a host.
      */
     open fun attachLayerHost(layerHost: LayerHost) {
-        layerDelegate.attachLayerHost(layerHost)
+        layerDelegate.setLayerHost(layerHost)
     }
 }
