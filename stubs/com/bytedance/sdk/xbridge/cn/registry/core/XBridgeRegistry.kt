@@ -1,13 +1,17 @@
-// Stand-in for the maker's bridge framework (com.bytedance.sdk.xbridge.cn.registry.core): holds the registered methods by name and hands each call to its method.
+// Stand-in for the maker's bridge framework (com.bytedance.sdk.xbridge.cn.registry.core): holds the methods the app lists in META-INF/services (and any registered later) by name and hands each call to its method.
 package com.bytedance.sdk.xbridge.cn.registry.core
 
 import org.json.JSONObject
+import java.util.ServiceLoader
 import java.util.concurrent.ConcurrentHashMap
 
 object XBridgeRegistry {
     const val CODE_NOT_FOUND = -2
 
-    private val methods = ConcurrentHashMap<String, IDLXBridgeMethod>()
+    /** Starts with the methods the app lists in META-INF/services, the list the framework's build collects. */
+    private val methods = ConcurrentHashMap<String, IDLXBridgeMethod>().apply {
+        ServiceLoader.load(IDLXBridgeMethod::class.java, IDLXBridgeMethod::class.java.classLoader).forEach { put(it.name, it) }
+    }
 
     fun register(method: IDLXBridgeMethod) {
         methods[method.name] = method

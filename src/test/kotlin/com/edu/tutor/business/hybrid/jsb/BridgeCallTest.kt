@@ -40,18 +40,24 @@ import org.robolectric.Shadows.shadowOf
 class BridgeCallTest {
 
     @Test
-    fun getVolumeAnswersThePageWithTheMusicVolumePercent() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    fun aPageInTheContainerCallsGetVolumeWhichTheAppRegistersAndGetsTheMusicVolumePercent() {
+        PrivacyPrefs.setPrivacyGranted(true)
+        val scheme = Robolectric.buildActivity(SchemeActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://hybrid/halfscreen?web_url=file%3A%2F%2F%2Fdata%2Fvolume.html"))).setup().get()
+        val activity = Robolectric.buildActivity(HalfScreenHybridActivity::class.java, shadowOf(scheme).nextStartedActivity).setup().get()
         val audio = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, max / 2, 0)
-        XBridgeRegistry.register(GetVolumeMethod())
 
-        var answer: JSONObject? = null
-        XBridgeRegistry.call("getVolume", JSONObject(), BridgeContext.Simple("page-1", activity)) { answer = it }
+        val webView = activity.findViewById<BulletCardView>(R.id.ib).webView
+        val page = shadowOf(webView).getJavascriptInterface("JSBridge") as BulletCardView.PageBridge
+        page.call("""{"func":"getVolume","params":{},"callback_id":"onVolume"}""")
+        shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals(1, answer!!.getInt("code"))
-        assertEquals(100.0 * (max / 2) / max, answer!!.getJSONObject("data").getDouble("volume"), 0.01)
+        val script = shadowOf(webView).lastEvaluatedJavascript
+        val answer = JSONObject(script.removePrefix("javascript:onVolume(").removeSuffix(")"))
+        assertEquals(1, answer.getInt("code"))
+        assertEquals(100.0 * (max / 2) / max, answer.getJSONObject("data").getDouble("volume"), 0.01)
     }
 
     @Test
