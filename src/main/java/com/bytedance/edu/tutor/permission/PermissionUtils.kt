@@ -49,6 +49,8 @@ object PermissionUtils {
         }.launch(missing)
     }
 
+    fun openAppSettings(activity: Activity) = openSettings(activity)
+
     fun openSettings(activity: Activity) {
         activity.startActivity(
             Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
