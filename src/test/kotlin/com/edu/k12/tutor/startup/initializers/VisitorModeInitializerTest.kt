@@ -38,13 +38,15 @@ class VisitorModeInitializerTest {
         Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
         val account = getService<AccountService>()!!
         val deadline = System.currentTimeMillis() + 20_000
-        while (account.getUid() == 0L && System.currentTimeMillis() < deadline) {
-            // A load that an earlier start in this JVM left running keeps the start's call from
+        while (serversUserId() != account.getUid() && System.currentTimeMillis() < deadline) {
+            // A load or a uid that an earlier start in this JVM left keeps the start's call from
             // starting another; once it ends, the same call starts the one against this server.
             account.checkVisitorModeConfig()
             Thread.sleep(100)
             shadowOf(Looper.getMainLooper()).idle()
         }
-        assertEquals(server.store().table("account").get("user_id").asLong, account.getUid())
+        assertEquals(serversUserId(), account.getUid())
     }
+
+    private fun serversUserId() = server.store().table("account").get("user_id")?.asLong
 }
