@@ -24,7 +24,7 @@ data class WrongQuestionActivitySchemaModel(
   @SerializedName("is_wrong_book_v2") val isWrongBookV2: Int? = null,
   @SerializedName("third_level_knowledge_point_id") val thirdLevelKnowledgePointId: Long? = null,
   @SerializedName("book_id") val bookId: Long? = null,
-  @SerializedName("schema_extra_params") override var schemaExtraParams: MutableMap<String?, String?>? = null
+  @SerializedName("schema_extra_params") var schemaExtraParams: MutableMap<String?, String?>? = null
 ): RomaModel, Parcelable {
   class ParcelCreator : Parcelable.Creator<WrongQuestionActivitySchemaModel> {
     /**

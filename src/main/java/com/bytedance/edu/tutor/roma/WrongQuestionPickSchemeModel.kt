@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 
 data class WrongQuestionPickSchemeModel(
   @SerializedName("key_photos_path") val photosPath: List<String?>? = null,
-  @SerializedName("schema_extra_params") override var schemaExtraParams: MutableMap<String?, String?>? = null
+  @SerializedName("schema_extra_params") var schemaExtraParams: MutableMap<String?, String?>? = null
 ): RomaModel, Parcelable {
   class ParcelCreator : Parcelable.Creator<WrongQuestionPickSchemeModel> {
     override fun createFromParcel(source: Parcel): WrongQuestionPickSchemeModel {
