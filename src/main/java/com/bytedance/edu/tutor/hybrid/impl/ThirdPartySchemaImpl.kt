@@ -12,7 +12,7 @@ class ThirdPartySchemaImpl : IThirdPartySchema {
 
     override fun getThirdPartySchemaList(): List<String> {
         // The list is read from SettingsManager on each call and not kept here.
-        val thirdPartySchema = SettingsManager.obtain(HybridSchemaSettings::class.java).hybridSchemaConfig.thirdPartySchema
+        val thirdPartySchema = SettingsManager.obtain(HybridSchemaSettings::class.java).getHybridSchemaConfig().thirdPartySchema
         TutorLogger.debug(TAG, thirdPartySchema.toString())
         return thirdPartySchema
     }

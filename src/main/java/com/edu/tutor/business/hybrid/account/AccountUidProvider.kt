@@ -14,11 +14,11 @@ class AccountUidProvider : HybridKeyProvider {
         MethodCollector.o(8413);
     }
 
-    override val key: String
+    override fun getKey(): String
         /**
          * 当前用户 uid 的字符串，取不到账号服务时为空串
          */
-        get() {
+        {
             MethodCollector.i(8466);
             // Null account service or null uid both give an empty string, so callers always
             // receive a non-null key.
