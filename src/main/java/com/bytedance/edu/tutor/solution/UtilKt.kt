@@ -10,7 +10,7 @@ import android.net.Uri
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import com.SystemApiHooks
-import com.bytedance.edu.tutor.coroutine.ContinuationUtils
+import com.bytedance.edu.tutor.coroutine.resumeSafely
 import com.bytedance.edu.tutor.gson.JsonConverter
 import com.bytedance.edu.tutor.solution.c.CropRectTool
 import com.bytedance.edu.tutor.solution.entity.MentalRectEntity
@@ -281,12 +281,12 @@ fun QuestionPiece.copyPiece(newPiece: QuestionPiece) {
     detectionId = newPiece.detectionId
     createTime = newPiece.createTime
     resultIds = newPiece.resultIds?.toMutableList() ?: emptyList()
-    // Enum values are looked up again by their raw value; values unknown to fromValue become
+    // Enum values are looked up again by their raw value; values unknown to findByValue become
     // Unknown.
-    searchStatus = SearchStatus.fromValue(newPiece.searchStatus.value) ?: SearchStatus.Unknown
-    subject = Subject.fromValue(newPiece.subject.value) ?: Subject.Unknown
-    department = Department.fromValue(newPiece.department.value) ?: Department.Unknown
-    searchType = QuestionSearchType.fromValue(newPiece.searchType.value) ?: QuestionSearchType.Unknown
+    searchStatus = SearchStatus.findByValue(newPiece.searchStatus.value) ?: SearchStatus.Unknown
+    subject = Subject.findByValue(newPiece.subject.value) ?: Subject.Unknown
+    department = Department.findByValue(newPiece.department.value) ?: Department.Unknown
+    searchType = QuestionSearchType.findByValue(newPiece.searchType.value) ?: QuestionSearchType.Unknown
     searchContent = newPiece.searchContent
     correctContent = newPiece.correctContent
     conversationId = newPiece.conversationId
@@ -343,7 +343,7 @@ fun flattenJson(jsonObject: JSONObject?): Map<String, String> {
             try {
                 map.putAll(flattenJson(jsonObject.optJSONObject(key)))
             } catch (e: NullPointerException) {
-                SystemApiHooks.log("JsonExt", "handle $key error: ${e.message}")
+                SystemApiHooks.logError("JsonExt", "handle $key error: ${e.message}")
             }
             continue
         }
@@ -481,11 +481,11 @@ suspend fun getCroppedBitmap(url: String?, cropRect: Rect?): Bitmap? {
         // CallerThreadExecutor runs these callbacks on whichever thread delivers the result.
         dataSource.subscribe(object : BaseBitmapDataSubscriber() {
             override fun onNewResultImpl(bitmap: Bitmap?) {
-                ContinuationUtils.resumeSafely(cont, bitmap)
+                cont.resumeSafely(bitmap)
             }
 
             override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
-                ContinuationUtils.resumeSafely(cont, null)
+                cont.resumeSafely(null)
                 ALog.i("getCroppedBitmap", "onFailureImpl")
             }
 

@@ -14,7 +14,7 @@ object CropRectTool {
         ResourceReleaser { value: Bitmap? -> /*不需要清理*/ }
 
     class CropRectProcessor(private val cropRect: Rect?) : BasePostprocessor() {
-        override fun process(sourceBitmap: Bitmap?, bitmapFactory: PlatformBitmapFactory?): CloseableReference<Bitmap> {
+        override fun process(sourceBitmap: Bitmap, bitmapFactory: PlatformBitmapFactory): CloseableReference<Bitmap> {
             // Any missing input, including a null crop rect, falls back to the base postprocessor
             // without cropping.
             if (sourceBitmap == null || bitmapFactory == null || cropRect == null) {
