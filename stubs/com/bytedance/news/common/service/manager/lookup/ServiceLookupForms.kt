@@ -7,3 +7,13 @@ import kotlin.reflect.KClass
 inline fun <reified T : Any> getService(): T = ServiceManager2.getService(T::class.java)
 
 fun <T : Any> getService(clazz: KClass<T>): T = ServiceManager2.getService(clazz.java)
+
+/** Object form of the lookup by Kotlin class; null when nothing is registered for it. */
+object ServiceLocator {
+    fun <T : Any> get(clazz: KClass<T>): T? = ServiceManager2.getService(clazz.java)
+}
+
+/** Object form of the lookup by Kotlin class; null when nothing is registered for it. */
+object ServiceLookup {
+    fun <T : Any> getService(clazz: KClass<T>): T? = ServiceManager2.getService(clazz.java)
+}
