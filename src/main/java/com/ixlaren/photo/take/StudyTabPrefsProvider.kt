@@ -1,7 +1,7 @@
 package com.ixlaren.photo.take
 
 import android.content.SharedPreferences
-import com.bytedance.edu.tutor.kv.sharedPrefOf
+import com.bytedance.edu.tutor.kv.SharedPreferencesCache
 import com.bytedance.edu.tutor.tools.application
 
 /**
@@ -11,6 +11,6 @@ internal object StudyTabPrefsProvider : () -> SharedPreferences {
     override fun invoke(): SharedPreferences {
         // Looked up on every call, so this object keeps no Application reference.
         val app = application()
-        return sharedPrefOf(app, "study_tab_sp", false)
+        return SharedPreferencesCache.getPreferences(app, "study_tab_sp", false)
     }
 }

@@ -174,16 +174,16 @@ class OriginalImageUploader private constructor() {
             val reportResponse = BrisaBexApiService.reportStrategyMetricsRequestSync(
                 ReportStrategyMetricsRequest(
                     scene = ReportStrategyMetricsScene.ReportQuestionDetectionUncompressedImage.value,
-                    question_detection_uncompressed_image = ReportQuestionDetectionUncompressedImage(
-                        detection_id = uploadResponse.detectionId,
-                        uncompressed_url = uploadResponse.uri,
-                        is_rejection = uploadResponse.isRejection
+                    reportQuestionDetectionUncompressedImage = ReportQuestionDetectionUncompressedImage(
+                        detectionId = uploadResponse.detectionId,
+                        uncompressedImageUri = uploadResponse.uri,
+                        isRejection = uploadResponse.isRejection
                     ),
                     null
                 )
             )
             // A non-success status is only logged. There is no retry and no callback.
-            if (!reportResponse.statusInfo.isSuccess) {
+            if (!reportResponse.statusInfo.isSuccess()) {
                 ALog.e("OriginalImageUploader", "reportToServer error $reportResponse")
             }
         }

@@ -1,5 +1,7 @@
 package com.bytedance.edu.tutor.coroutine
 
+import com.ss.android.agilelogger.ALog
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cb
 import kotlinx.coroutines.cf
 
@@ -10,4 +12,9 @@ fun cb.logIfEnabled(message: String, cause: Throwable? = null) {
     if (isActive) {
         cf.a(this, message, cause)
     }
+}
+
+/** Logs a message about this job with its state; the job itself is left running. */
+fun Job.log(message: String) {
+    ALog.i("CoroutineLogger", "$this active=$isActive: $message")
 }
