@@ -22,12 +22,19 @@ public final class ViewItemReportQuestionListBinding implements ViewBinding {
 
   public final OralQuestionView questionView;
 
+  /** The answer image and the question view under the names the report list's holder uses. */
+  public final SimpleDraweeView ivAnswer;
+
+  public final OralQuestionView viewQuestion;
+
   private ViewItemReportQuestionListBinding(OralQuestionView root, SimpleDraweeView image,
       ImageView icon, OralQuestionView questionView) {
     this.root = root;
     this.image = image;
     this.icon = icon;
     this.questionView = questionView;
+    this.ivAnswer = image;
+    this.viewQuestion = questionView;
   }
 
   @Override

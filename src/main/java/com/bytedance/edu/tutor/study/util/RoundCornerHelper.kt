@@ -21,3 +21,8 @@ fun View.applyRoundedOutline(radius: Float) {
     clipToOutline = true
     MethodCollector.o(10851)
 }
+
+/** Callers that name the helper: rounds a view's corners as [applyRoundedOutline] does. */
+object RoundCornerHelper {
+    fun applyRoundedOutline(view: View, radius: Float) = view.applyRoundedOutline(radius)
+}

@@ -41,7 +41,7 @@ class OralReportQuestionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         // An out-of-range position leaves the holder as it was.
         val item = items.getOrNull(position) ?: return
         val binding = holder.binding
-        binding.viewQuestion.setQuestion(item.elements)
+        binding.viewQuestion.setQuestion(item.questionElement)
         if (item.isCorrect){
             binding.icon.setImageResource(2131231501)
         } else {

@@ -29,13 +29,13 @@ class OralReportQuestionViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
         }
 
         binding.viewQuestion.run {
-            setDefaultPaint(Paint().apply {
+            defaultPaint = Paint().apply {
                 color =
                     ResourcesCompat.getColor(itemView.resources, 2131099863, null)
                 textSize = UiUtils.dpToPxFloat(17)
                 strokeWidth = UiUtils.dpToPxFloat(1)
                 typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-            })
+            }
             setElementLayout(
 
                 UiUtils.dpToPx(28), UiUtils.dpToPx(28), UiUtils.dpToPx(4)
@@ -64,9 +64,9 @@ class OralReportQuestionViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
                             // May run after the holder has been recycled. The comparison below
                             // skips a fallback for an item no longer shown.
                             override fun onRequestFailure(
-                                request: ImageRequest?,
-                                requestId: String?,
-                                throwable: Throwable?,
+                                request: ImageRequest,
+                                requestId: String,
+                                throwable: Throwable,
                                 isPrefetch: Boolean
                             ) {
                                 // fall back to the remote image if the local file can't be loaded
