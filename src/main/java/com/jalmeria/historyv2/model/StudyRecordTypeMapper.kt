@@ -1,7 +1,7 @@
 package com.jalmeria.historyv2.model
 
 import com.bytedance.edu.tutor.live_tutor.LiveTutorTabConfigService
-import com.bytedance.edu.tutor.tabs.TabConfig.TabType
+import com.bytedance.edu.tutor.tabs.TabType
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.bytedance.rpc.model.kotlin.StudyRecordTypeV2
 

@@ -6,7 +6,7 @@ import com.bytedance.rpc.model.kotlin.StudyRecordTypeV2
 import com.google.gson.Gson
 import com.jalmeria.historyv2.model.DeleteMode
 import com.jalmeria.historyv2.model.StudyHistoryUiItem
-import com.jalmeria.historyv2.util.DateTimeUtils
+import com.jalmeria.historyv2.util.formatRelativeDay
 import kotlinx.coroutines.coroutineScope
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -45,7 +45,7 @@ class StudyHistoryRepositoryV2 {
      * Gson is built on first access and then reused.
      */
     private val gsonLazy = lazy {
-        GsonProvider.createGson()
+        GsonProvider()
     }
 
     val gson: Gson
@@ -409,7 +409,7 @@ class StudyHistoryRepositoryV2 {
             // Items with createTime 0 get no dayText and no header, and do not change lastDay.
             if (ts != 0L) {
                 // createTime is in seconds and is turned into milliseconds for formatting.
-                val day = DateTimeUtils.formatRelativeDay(ts * 1000)
+                val day = formatRelativeDay(ts * 1000)
                 if (item is StudyHistoryUiItem.BaseUiTypeItem) {
                     item.dayText = day
                 }
