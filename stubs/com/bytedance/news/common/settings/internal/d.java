@@ -32,4 +32,5 @@ public class d {
     public static <T> T obtain(Class<T> clazz, e creator) { return a(clazz, creator); }
     public static <T> T create(Class<T> clazz, e creator) { return a(clazz, creator); }
     public static <T> T of(Class<T> clazz, e creator) { return a(clazz, creator); }
+    public static <T> T resolve(Class<T> clazz, e creator) { return a(clazz, creator); }
 }

@@ -50,4 +50,5 @@ public class f {
     public e fetch(String id) { return a(id); }
     public e load(String id) { return a(id); }
     public e loadLocalSettings(String id) { return a(id); }
+    public e getLocalSettingsData(String id) { return a(id); }
 }

@@ -87,4 +87,10 @@ public class h {
     public void record(String key) { d(key); }
     public boolean hasFlag(String key) { return e(key); }
     public void setFlag(String key) { d(key); }
+    public boolean isChecked(String key) { return e(key); }
+    public boolean contains(String key) { return e(key); }
+    public void markChecked(String key) { d(key); }
+    public void setOneSpMigrated(String key) { d(key); }
+    /** Whether the update last kept under id has another token than the one key took. */
+    public boolean hasEmptyValue(String key, String id) { return c(key, id); }
 }

@@ -4,14 +4,14 @@ import com.bytedance.news.common.settings.internal.IEnsureWrapper
 import com.bytedance.services.apm.api.IEnsure
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import settingscore.SettingsContextHolder
-import settingscore.SettingsFetcher
-import settingscore.SettingsInstanceCreator
-import settingscore.SettingsResolver
-import settingscore.SettingsSpStore
-import settingsexposure.ExposedManager
-import settingsstore.SettingsPayload
-import settingsstore.SettingsStorage
+import com.bytedance.news.common.settings.internal.SettingsEnvironment as SettingsContextHolder
+import com.bytedance.news.common.settings.internal.SettingsFetcher
+import com.bytedance.news.common.settings.internal.SettingsInstanceCreator
+import com.bytedance.news.common.settings.internal.SettingsInstanceFactory as SettingsResolver
+import com.bytedance.news.common.settings.internal.LocalSettingsStore as SettingsSpStore
+import com.bytedance.news.common.settings.api.exposed.ExposedManager
+import com.bytedance.news.common.settings.api.SettingsData as SettingsPayload
+import com.bytedance.news.common.settings.api.SettingsStorage
 import tutorconfig.AILessonConfigWrapper
 import java.util.concurrent.ConcurrentHashMap
 

@@ -1,7 +1,7 @@
 package com.bytedance.edu.tutor.settings
 
 import com.bytedance.news.common.settings.api.annotation.ISettings
-import settingsannotation.SettingsKey
+import com.bytedance.news.common.settings.api.annotation.SettingsKeyAnnotation as SettingsKey
 
 /**
  * Both the stored JSON and the cache use this key.

@@ -57,7 +57,7 @@ class `PhotoTranslateTtsSettings$$Impl` : PhotoTranslateTtsSettings {
             mCachedSettings[key]?.also {
                 settingsValue = it
             } ?: kotlin.run {
-                settingsValue = SettingsInstanceFactory.of(PhotoTranslateTtsConfigFactory::class.java, mInstanceCreator).create()
+                settingsValue = SettingsInstanceFactory.of(PhotoTranslateTtsConfigFactory::class.java, mInstanceCreator).createDefault()
                 iEnsure?.ensureNotReachHere("value == null $key")
             }
         } else {
@@ -70,18 +70,18 @@ class `PhotoTranslateTtsSettings$$Impl` : PhotoTranslateTtsSettings {
                     val typeRef = object : TypeToken<PhotoTranslateTtsConfig>() {}.type
                     settingsValue = GSON.fromJson<PhotoTranslateTtsConfig>(json, typeRef)
                 } catch (e: Exception) {
-                    settingsValue = SettingsInstanceFactory.of(PhotoTranslateTtsConfigFactory::class.java, mInstanceCreator).create()
+                    settingsValue = SettingsInstanceFactory.of(PhotoTranslateTtsConfigFactory::class.java, mInstanceCreator).createDefault()
                     iEnsure?.ensureNotReachHere(e, "gson from json error$json")
                     e.printStackTrace()
                 }
             } else {
-                settingsValue = SettingsInstanceFactory.of(PhotoTranslateTtsConfigFactory::class.java, mInstanceCreator).create()
+                settingsValue = SettingsInstanceFactory.of(PhotoTranslateTtsConfigFactory::class.java, mInstanceCreator).createDefault()
             }
             // Only a non-null value is cached. Otherwise a fresh default is created and reported.
             settingsValue?.also {
                 mCachedSettings.put(key, it)
             } ?: run {
-                settingsValue = SettingsInstanceFactory.of(PhotoTranslateTtsConfigFactory::class.java, mInstanceCreator).create()
+                settingsValue = SettingsInstanceFactory.of(PhotoTranslateTtsConfigFactory::class.java, mInstanceCreator).createDefault()
                 iEnsure?.ensureNotReachHere("value == null key = $key")
             }
         }

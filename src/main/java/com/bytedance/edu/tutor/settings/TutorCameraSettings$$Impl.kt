@@ -60,7 +60,7 @@ class `TutorCameraSettings$$Impl`(
       mCachedSettings[key] as TutorCameraConfig? ?: SettingsInstanceFactory.create(
     
         TutorCameraConfigDefault::class.java, mInstanceCreator)
-        .createDefault().also {
+        .createCameraConfig().also {
           iEnsure?.ensureNotReachHere("value == null $key")
         }
     } else {
@@ -78,14 +78,14 @@ class `TutorCameraSettings$$Impl`(
           SettingsInstanceFactory.create(
       
             TutorCameraConfigDefault::class.java, mInstanceCreator)
-            .createDefault()
+            .createCameraConfig()
         }
       } else {
         // nothing stored for this key, use default
         SettingsInstanceFactory.create(
       
           TutorCameraConfigDefault::class.java, mInstanceCreator)
-          .createDefault()
+          .createCameraConfig()
       }
       // Only non-null values enter the cache, whether parsed or default. They stay there until
       // updateSettings removes the key.
@@ -94,7 +94,7 @@ class `TutorCameraSettings$$Impl`(
       } ?: SettingsInstanceFactory.create(
     
         TutorCameraConfigDefault::class.java, mInstanceCreator)
-        .createDefault().also {
+        .createCameraConfig().also {
           iEnsure?.ensureNotReachHere("value == null key = $key")
         }
     }
@@ -116,7 +116,7 @@ class `TutorCameraSettings$$Impl`(
       mCachedSettings[key] as TutorAndroidCameraSettings? ?: SettingsInstanceFactory.create(
     
         TutorAndroidCameraSettingsDefault::class.java, mInstanceCreator)
-        .createDefault().also {
+        .create().also {
           iEnsure?.ensureNotReachHere("value == null $key")
         }
     } else {
@@ -130,21 +130,21 @@ class `TutorCameraSettings$$Impl`(
           SettingsInstanceFactory.create(
       
             TutorAndroidCameraSettingsDefault::class.java, mInstanceCreator)
-            .createDefault()
+            .create()
         }
       } else {
         // nothing stored for this key, use default
         SettingsInstanceFactory.create(
       
           TutorAndroidCameraSettingsDefault::class.java, mInstanceCreator)
-          .createDefault()
+          .create()
       }
       value?.also {
         mCachedSettings[key] = it
       } ?: SettingsInstanceFactory.create(
     
         TutorAndroidCameraSettingsDefault::class.java, mInstanceCreator)
-        .createDefault().also {
+        .create().also {
           iEnsure?.ensureNotReachHere("value == null key = $key")
         }
     }

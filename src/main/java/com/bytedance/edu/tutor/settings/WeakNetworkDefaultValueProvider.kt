@@ -1,0 +1,5 @@
+package com.bytedance.edu.tutor.settings
+
+class WeakNetworkDefaultValueProvider {
+  fun create(): WeakNetworkStandardData = WeakNetworkStandardData()
+}

@@ -1,0 +1,4 @@
+// Stand-in for the maker's settings library (com.bytedance.news.common.settings): the name some callers give the per-interface store.
+package com.bytedance.news.common.settings.internal
+
+typealias SettingsMetaStore = h
