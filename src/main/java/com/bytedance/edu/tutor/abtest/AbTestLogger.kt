@@ -15,11 +15,11 @@ object AbTestLogger {
 
     // 随机日志版本号
     fun randomVersion(): Int {
-        var version = PrivacyPrefs.AbVersionStore.getAbVersion()
+        var version = PrivacyPrefs.getAbVersion()
         // -1 means none stored; a new 0 or 1 is saved, so later calls return the same value.
         if(version == -1) {
             version = SecureRandom().nextInt(2)
-            PrivacyPrefs.AbVersionStore.setAbVersion(version)
+            PrivacyPrefs.setAbVersion(version)
         }
         return version
     }
