@@ -88,16 +88,16 @@ object CommonFeedbackConfig {
       feedbackModelMap[type] = CommonFeedbackModel(
         rootNode.title ?: "",
         rootNode.subTitle ?: "",
-        rootNodeId = getRootFeedbackNodeId(it, type) ?: 0
+        feedbackId = getRootFeedbackNodeId(it, type) ?: 0
       ).apply {
-        entities.add(CommonFeedbackItemEntity(evaluateLabels = resolveEvaluateLabels(rootNode, it)))
-        entities.addAll(resolveFeedbackNodes(rootNode, it).map { node ->
+        entities = listOf(CommonFeedbackItemEntity(commonLabels = resolveEvaluateLabels(rootNode, it))) +
+          resolveFeedbackNodes(rootNode, it).map { node ->
           CommonFeedbackItemEntity(
             node.title ?: "",
             node.feedbackNodeId,
             resolveEvaluateLabels(node, it)
           )
-        })
+        }
       }
     }
   }

@@ -120,11 +120,11 @@ object FeedbackReq {
         val feedbackId = FeedbackCache.getFeedbackEntity(qid.toString())
         val response = QuestionSearchApiService.deleteQuestionSearchFeedbackSync(
             DeleteQuestionSearchFeedbackRequest(
-                feedbackId?.feedbackId ?: 0L
+                feedbackId?.id ?: 0L
             )
         )
         if (response.statusInfo.isSuccess()) {
-            ALog.i(Tag, "deleteFeed success " + feedbackId?.feedbackId)
+            ALog.i(Tag, "deleteFeed success " + feedbackId?.id)
             FeedbackCache.removeFeedbackEntity(qid.toString())
         } else {
             ALog.e(Tag, "deleteFeed:" + response.statusInfo.errTips)
@@ -144,7 +144,7 @@ object FeedbackReq {
                 feedbackType,
                 userId,
                 qid,
-                resourceType,
+                resourceType ?: ResourceType.Unknown,
                 gid.toString()
             )
         )

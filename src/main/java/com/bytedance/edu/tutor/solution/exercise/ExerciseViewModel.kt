@@ -203,15 +203,15 @@ class ExerciseViewModel : ViewModel() {
         // 确定原始题ID
         val originWrongQuestionId = if (item.questionSourceType == QuestionSourceType.SimilarQuestion) {
             // 当前是变式题，origin_wrong_question_id = meta.originRecordId（变式题的原始错题ID）
-            item.meta.originRecordId
+            item.meta.recordKey?.originWrongBookRecordId
         } else {
             // 当前是原题，origin_wrong_question_id = meta.recordKey.origin_wrong_book_record_id
             item.meta.recordKey?.originWrongBookRecordId
         }
 
         mutableSimilarQuestion.postValue(ExerciseFeedbackParams(
-            originWrongQuestionId = originWrongQuestionId,
-            originResourceId = item.meta.resourceId,
+            searchId = originWrongQuestionId,
+            resourceId = item.meta.resourceId,
             questionSourceType = item.questionSourceType
         ))
     }
@@ -371,11 +371,11 @@ class ExerciseViewModel : ViewModel() {
                 } else {
                     // 变式题加入错题本
                     val req = OperateWrongBookQuestionRequest(
-                        type = WrongBookOperateType.Add,
-                        similarQuestionItemId = dbId ?: 0L,
+                        operateType = WrongBookOperateType.Add,
+                        searchId = dbId ?: 0L,
                         detectionId = detectionId,
-                        questionSource = WrongBookQuestionSource.SimilarQuestionV2,
-                        subject = Subject.fromValue(meta?.subject ?: 0) ?: Subject.Unknown,
+                        source = WrongBookQuestionSource.SimilarQuestionV2,
+                        subject = Subject.findByValue(meta?.subject ?: 0) ?: Subject.Unknown,
                     )
                     val resp = BrisaBexApiService.operateWrongBookQuestionSync(req)
                     if (resp.statusInfo?.statusCode?.toInt() != 0) {
@@ -415,7 +415,7 @@ class ExerciseViewModel : ViewModel() {
         viewModelApiCall {
             request {
                 val req = BatchDeleteWrongBookQuestionRequest(
-                    wrongQuestionIds = listOf(wrongQuestionId),
+                    searchIds = mutableListOf(wrongQuestionId),
                 )
                 val resp = BrisaBexApiService.batchDeleteWrongBookQuestionSync(req)
                 if (resp.statusInfo?.statusCode?.toInt() != 0) {

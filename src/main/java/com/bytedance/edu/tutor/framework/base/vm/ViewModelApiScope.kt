@@ -14,6 +14,9 @@ class ViewModelApiScope {
     /** The same as [apiCall], under the name the view models use. */
     fun onRequest(apiCall: suspend () -> Unit) = this.apiCall(apiCall)
 
+    /** The same as [apiCall], under the name the exercise view model uses. */
+    fun request(apiCall: suspend () -> Unit) = this.apiCall(apiCall)
+
     /** The same as [apiCall], under the name the home view model uses. */
     fun execute(apiCall: suspend () -> Unit) = this.apiCall(apiCall)
 

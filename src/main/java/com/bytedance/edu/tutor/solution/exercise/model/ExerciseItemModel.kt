@@ -42,7 +42,7 @@ class ExerciseItemModel(exerciseId: Long, status: ExerciseStatus, index: Int, ra
         meta.itemSourceId = rawData.itemSourceId ?: ""
         // An empty or non-numeric id leaves this null: "123" gives 123, "abc" gives null.
         meta.itemSourceIdLong = meta.itemSourceId.toLongOrNull()
-        meta.similarQuestionRecordKey = rawData.similarQuestionRecordKey
+        meta.recordKey = rawData.similarQuestionRecordKey
         inWrongBook = rawData.inWrongBook ?: false
         // A missing record key or source type falls back to SimilarQuestion.
         questionSourceType = rawData.similarQuestionRecordKey?.questionSourceType

@@ -9,6 +9,9 @@ data class ExerciseMetaData(
     var exerciseId: Long = 0,
     var exerciseItemId: Long = 0,
     var itemSourceId: String = "",
-    var similarQuestionRecordKey: SimilarQuestionRecordKey? = null,
+    var recordKey: SimilarQuestionRecordKey? = null,
     var itemSourceIdLong: Long? = null,
-)
+) {
+    /** The item's resource (its source question) id; 0 when the source id is not a number. */
+    val resourceId: Long get() = itemSourceIdLong ?: 0L
+}

@@ -58,8 +58,8 @@ class SingleChoiceExercise(meta: ExerciseMetaData, rawData: ExerciseItemInfo) :
             answerType = AnswerType.Option
             answerContent = AnswerContent().apply {
                 // An index outside options writes a null optionKey.
-                optionKey = selectedIndex?.takeIf { it in options.indices }
-                    ?.let { idx -> options[idx].key }
+                optionKey = selectedIndex?.takeIf { it in this@SingleChoiceExercise.options.indices }
+                    ?.let { idx -> this@SingleChoiceExercise.options[idx].key }
             }
         }
     }

@@ -1,0 +1,39 @@
+package com.bytedance.edu.tutor.solution.exercise
+
+import android.os.Bundle
+import androidx.lifecycle.ViewModelProvider
+import com.bytedance.edu.tutor.framework.base.page.BaseActivity
+import com.bytedance.edu.tutor.roma.ExerciseActivitySchemaModel
+import com.bytedance.edu.tutor.roma.ExerciseSummaryActivitySchemaModel
+import com.bytedance.edu.tutor.router.SchemeRouter
+import hippo.consts.exercise_consts.kotlin.ExerciseStatus
+
+/**
+ * The exercise page (route `//ai_exercise`): [ExerciseViewModel] loads the exercise named by the
+ * schema, its items are answered and checked through the view model's events, and a finished
+ * exercise opens its summary.
+ */
+class ExerciseActivity : BaseActivity() {
+
+    val viewModel: ExerciseViewModel by lazy { ViewModelProvider(this)[ExerciseViewModel::class.java] }
+
+    private val schemaModel: ExerciseActivitySchemaModel? by lazy {
+        intent?.extras?.getParcelable("param_schema_model") as? ExerciseActivitySchemaModel
+    }
+
+    override fun onPageCreated(savedInstanceState: Bundle?) {
+        super.onPageCreated(savedInstanceState)
+        val model = schemaModel
+        if (model == null || model.exerciseId == 0L) {
+            finish()
+            return
+        }
+        viewModel.completed.observe(this) { completed ->
+            if (completed == true) {
+                SchemeRouter.openRoma(ExerciseSummaryActivitySchemaModel(exerciseId = model.exerciseId, enterFrom = model.enterFrom), this)
+                finish()
+            }
+        }
+        viewModel.init(model.exerciseId, ExerciseStatus.findByValue(model.status) ?: ExerciseStatus.Unknown, model.exerciseItemId)
+    }
+}
