@@ -41,4 +41,7 @@ data class GetOrCreateDetectionQuestionRequest (
     @SerializedName("user_grade")
     var userGrade: Grade? = null, // 学生年级
 
+    @SerializedName("use_cache")
+    var useCache: Boolean? = null, // 是否使用缓存结果
+
     ): Serializable

@@ -74,7 +74,7 @@ import com.bytedance.edu.tutor.solution.loading.Answered
 import com.bytedance.edu.tutor.solution.loading.Loading
 import com.bytedance.edu.tutor.solution.loading.LoadingStatus2
 import com.bytedance.edu.tutor.solution.loading.ServiceErrorType
-import com.bytedance.edu.tutor.solution.mergeQuestionPiece
+import com.bytedance.edu.tutor.solution.updatePiece
 import com.bytedance.edu.tutor.solution.searchStatusOf
 import com.bytedance.edu.tutor.solution.solution_v2.container.BaseContainerFragment
 import com.bytedance.edu.tutor.solution.solution_v2.presenter.CanInputModel
@@ -140,15 +140,15 @@ internal class GetOrCreateCallback(
         viewModelApiCall.apiCall({
             val iAccountService = getService<AccountService>()
             // A missing account service or a non-numeric grade falls back to 0.
-            val grade = iAccountService?.grade?.toIntOrNull() ?: 0
+            val grade = iAccountService?.getGrade()?.toIntOrNull() ?: 0
             val request = GetOrCreateDetectionQuestionRequest(
                 detectionId = detectionId,
-                flag = flag,
+                isRetry = flag,
                 operationType = operationType,
-                pageType = ResultPageType.Conversation,
+                resultPageType = ResultPageType.Conversation,
                 useCache = true,
-                grade = Grade.fromValue(grade),
-                userCertifyIdentityStatus = if (userState == UserState.PARENT) CertifyStatusType.Parent else CertifyStatusType.Student
+                userGrade = Grade.findByValue(grade),
+                certifyStatus = if (userState == UserState.PARENT) CertifyStatusType.Parent else CertifyStatusType.Student
             )
 
             // Only a Create operation carries creation content and related page ids. Other
@@ -171,7 +171,7 @@ internal class GetOrCreateCallback(
                 // branch or its content would be overwritten.
                 if (vm.detectionType == DetectionType.SimilarQuestion) {
                     request.createDetectionContent = CreateDetectionContent(
-                        content = SearchContent(contentType = SearchContentType.Unknown),
+                        detectionContent = SearchContent(type = SearchContentType.Unknown),
                         detectionType = DetectionType.SimilarQuestion
                     ).apply {
                         similarItemIdList = vm.schemaModel?.itemIdList
@@ -179,21 +179,21 @@ internal class GetOrCreateCallback(
                 }
             }
 
-            vm.trackGetOrCreateStart()
+            vm.markGetOrCreateStart()
             // Start and finish tracking bracket only the network call. An exception here skips the
             // finish mark.
-            val respMultiQuestion =  QuestionSearchApiService.getOrCreateDetectionQuestion(request)
-            vm.trackGetOrCreateFinish()
+            val respMultiQuestion =  QuestionSearchApiService.getOrCreateDetectionQuestionSync(request)
+            vm.markGetOrCreateEnd()
 
-            val loadingState = vm.mapResponseToLoadingState(respMultiQuestion, vm.detectionType)
+            val loadingState = vm.getLoadingStatus(respMultiQuestion, vm.detectionType)
 
             // Each non-Content state sets a correct-state, posts overall true and the state, emits
             // an error, then returns. Response fields are read only after these checks pass.
             if (loadingState == Retry) {
 
-                vm.setOverallCorrectState(OverallCorrectState.Correct_Disable)
-                vm.overallStateLiveData.postValue(true)
-                vm.loadingStateLiveData.postValue(Retry)
+                vm.overallCorrectState = OverallCorrectState.Correct_Disable
+                vm.overallStateUpdated.postValue(true)
+                vm.loadingStatus.postValue(Retry)
                 vm.getOrCreateErrorFlow.emit(
                     GetOrCreateErrorModel(
                         GetOrCreateErrorType.STATUS_CODE_ERROR,
@@ -205,9 +205,9 @@ internal class GetOrCreateCallback(
 
             if (loadingState == NoSolution) {
 
-                vm.setOverallCorrectState(OverallCorrectState.Correct_Disable)
-                vm.overallStateLiveData.postValue(true)
-                vm.loadingStateLiveData.postValue(NoSolution)
+                vm.overallCorrectState = OverallCorrectState.Correct_Disable
+                vm.overallStateUpdated.postValue(true)
+                vm.loadingStatus.postValue(NoSolution)
                 vm.getOrCreateErrorFlow.emit(
                     GetOrCreateErrorModel(
                         GetOrCreateErrorType.EMPTY,
@@ -220,9 +220,9 @@ internal class GetOrCreateCallback(
 
             if (loadingState == LimitReached) {
 
-                vm.setOverallCorrectState(OverallCorrectState.Limit)
-                vm.overallStateLiveData.postValue(true)
-                vm.loadingStateLiveData.postValue(LimitReached)
+                vm.overallCorrectState = OverallCorrectState.Limit
+                vm.overallStateUpdated.postValue(true)
+                vm.loadingStatus.postValue(LimitReached)
                 vm.getOrCreateErrorFlow.emit(
                     GetOrCreateErrorModel(
                         GetOrCreateErrorType.LIMIT,
@@ -237,9 +237,9 @@ internal class GetOrCreateCallback(
             // message tell them apart.
             if (loadingState == Busy) {
 
-                vm.setOverallCorrectState(OverallCorrectState.SolveRateLimit)
-                vm.overallStateLiveData.postValue(true)
-                vm.loadingStateLiveData.postValue(Busy)
+                vm.overallCorrectState = OverallCorrectState.SolveRateLimit
+                vm.overallStateUpdated.postValue(true)
+                vm.loadingStatus.postValue(Busy)
                 vm.getOrCreateErrorFlow.emit(
                     GetOrCreateErrorModel(
                         GetOrCreateErrorType.LIMIT,
@@ -263,12 +263,12 @@ internal class GetOrCreateCallback(
 
             // Question text and the network image load only when no image has been shown yet, so
             // an image already on screen is kept.
-            if (!vm.hasImageLoaded) {
+            if (!vm.hasBackgroundImage) {
 
                 // 更新题目内容
-                vm.updateQuestionText(respMultiQuestion.detectionInfo?.detectionContent)
+                vm.showQuestionContent(respMultiQuestion.detectionInfo?.detectionContent)
 
-                vm.loadImage(ImageType.Net, null, null)
+                vm.updateBackgroundImage(ImageType.Net, null, null)
             }
             vm.updateOverallState()
 
@@ -280,7 +280,7 @@ internal class GetOrCreateCallback(
                 "完成getOrCreate请求"
             )
 
-            vm.loadingStateLiveData.postValue(Content)
+            vm.loadingStatus.postValue(Content)
             ALog.e("BaseSolutionVM", "getOrCreate 成功,detectionId:${vm.detectionId}")
 
             // 拿到对应 QuestionPiece 在列表中所在位置
@@ -288,11 +288,11 @@ internal class GetOrCreateCallback(
             val defaultIndex = if (vm.schemaModel?.schemaPieceId != null) {
                 // When no piece matches the schema piece id, indexOfFirst gives -1 and that value
                 // is posted.
-                vm.questionPieces.indexOfFirst { it.pieceId == vm.schemaModel?.schemaPieceId }
+                vm.questionPieceList.indexOfFirst { it.pieceId == vm.schemaModel?.schemaPieceId }
             } else {
                 0
             }
-            vm.selectedIndexLiveData.postValue(defaultIndex)
+            vm.indexLiveData.postValue(defaultIndex)
 
             if (operationType == OperationType.Create) {
                 // Whole-page box tracking applies only to photo-based creation. Similar-question
@@ -307,7 +307,7 @@ internal class GetOrCreateCallback(
                                 "SearchPayload",
                                 "PhotoCropOriginTracker detectionId ${respMultiQuestion.detectionInfo.detectionId} Horizon_Rect $it"
                             )
-                            vm.trackClickButton(
+                            vm.trackClickCordinate(
                                 "${respMultiQuestion.detectionInfo.detectionId}",
                                 it,
                                 "whole_page"
@@ -323,11 +323,11 @@ internal class GetOrCreateCallback(
         // CLIENT_ERROR.
         viewModelApiCall.onError {
             ALog.e("BaseSolutionVM", "error,detectionType:${vm.detectionType},operationType:$operationType,msg:${it.message}")
-            SolutionLogger.instance.logMessage("BaseSolutionVM", "${it.message}")
+            SolutionLogger.logMessage("BaseSolutionVM", "${it.message}")
 
-            vm.setOverallCorrectState(OverallCorrectState.Net_Error)
-            vm.overallStateLiveData.postValue(true)
-            vm.loadingStateLiveData.postValue(Retry)
+            vm.overallCorrectState = OverallCorrectState.Net_Error
+            vm.overallStateUpdated.postValue(true)
+            vm.loadingStatus.postValue(Retry)
 
             // A null message starts the report empty.
             val sb = StringBuilder(it.message ?: "")
@@ -626,7 +626,7 @@ open class BaseSolutionVM: ViewModel() {
                     }?.reasoningType
                     reasonType ?: ReasoningType.ReasoningTypeOFF
                 } else {
-                    SolutionCache.instance.getPieceModel(piece.pieceId)
+                    SolutionCache.getPieceModel(piece.pieceId)
                         ?: ReasoningType.ReasoningTypeOFF
                 }
             } else {
@@ -654,7 +654,7 @@ open class BaseSolutionVM: ViewModel() {
      */
     fun updateReasoningType(pieceId: Long, model: ReasoningType) {
         pieceReasoningTypeMap[pieceId] = model
-        SolutionCache.instance.cachePieceModel(pieceId, model)
+        SolutionCache.cachePieceModel(pieceId, model)
     }
 
     /**
@@ -1359,8 +1359,22 @@ open class BaseSolutionVM: ViewModel() {
         }
     }
 
+    /** Runs [GetOrCreateCallback] in the scope that [getOrCreateDetectionQuestion] opened: its request, then its onError on a failure. */
+    private suspend fun ViewModelApiScope.getOrCreateDetectionQuestionCall(
+        detectionId: Long, operationType: OperationType, isRetry: Boolean, userState: UserState?
+    ) {
+        GetOrCreateCallback(detectionId, operationType, isRetry, userState ?: UserState.STUDENT, this@BaseSolutionVM).invoke(this)
+        apiCall()
+    }
+
+    /** A response that passed the status checks: its detection id is the one a rebuilt page gets again. */
+    suspend fun postResponseHandling(response: GetOrCreateDetectionQuestionResponse) {
+        requestSucceedDetectionId = response.detectionInfo.detectionId
+        requestSuccessFlow.emit(true)
+    }
+
     fun handleResponse(response: GetOrCreateDetectionQuestionResponse) {
-        AsyncRunner.launch({
+        AsyncRunner.execute({
             updateParamsByResponse(response)
         })
     }
@@ -1533,14 +1547,14 @@ open class BaseSolutionVM: ViewModel() {
             while (needPolling()) {
                 delay(5000L)
                 if (!needPolling()) return@safeLaunch
-                SolutionLogger.d("BaseSolutionVM", "startPolling")
-                val response = QuestionSearchApiService.getOrCreateDetectionQuestion(
+                SolutionLogger.logMessage("BaseSolutionVM", "startPolling")
+                val response = QuestionSearchApiService.getOrCreateDetectionQuestionSync(
                     GetOrCreateDetectionQuestionRequest(detectionId, OperationType.Get)
                 )
                 val updatedPieces = response.questionCorrect?.searchPieces
                 for (piece in questionPieceList) {
                     val updatedPiece = updatedPieces?.firstOrNull { it.pieceId == piece.pieceId }
-                    mergeQuestionPiece(piece, updatedPiece)
+                    piece.updatePiece(updatedPiece)
                     correctStatusUpdateFlow.emit(null)
                     updateOverallState()
                 }
@@ -1565,7 +1579,7 @@ open class BaseSolutionVM: ViewModel() {
                                         it.correctContent?.correctReason.isNullOrEmpty()
                             })
         if (!needPolling) {
-            SolutionLogger.d("BaseSolutionVM", "作业批改 轮循关闭")
+            SolutionLogger.logMessage("BaseSolutionVM", "作业批改 轮循关闭")
             pollingJob?.cancel()
             pollingJob = null
         }
@@ -1746,7 +1760,7 @@ open class BaseSolutionVM: ViewModel() {
             "BaseSolutionVM",
             "addToast click gotoWrongBook subject=${getSubject(null)?.value}"
         )
-        var url: String = WebViewLinks.getWrongBookUrl()
+        var url: String = WebViewLinks.getWrongQuestionBookUrl()
 
         getSubject(null)?.let {
             url += "&subject=${it.value}&prefetchParams=%7B\"subject\"%3A${it.value}%7D"
@@ -1758,7 +1772,7 @@ open class BaseSolutionVM: ViewModel() {
 
         url += "&enter_from=${getPageName()}"
         url += "&enter_type=$enterType"
-        SchemeRouter.toRegisterScheme(context, url)
+        SchemeRouter.openScheme(context, url)
         trackClickButton("go_view", context)
     }
 
@@ -2136,7 +2150,7 @@ open class BaseSolutionVM: ViewModel() {
      */
     fun canRetryGenImage(pieceId: Long?): Boolean {
         pieceId ?: return false
-        val retryCount = SolutionCache.instance.getRegenImageCount(pieceId)
+        val retryCount = SolutionCache.getRegenImageCount(pieceId)
         return retryCount < (solutionSettings?.llmGenImageRetryLimit ?: 2)
     }
 
@@ -2144,7 +2158,7 @@ open class BaseSolutionVM: ViewModel() {
         pieceId ?: return
         // The count is incremented before the request, so a failed regeneration still uses up a
         // retry.
-        SolutionCache.instance.incrementRegenImageCount(pieceId)
+        SolutionCache.incrementRegenImageCount(pieceId)
         regenerateSearchPiece(
             getQuestionPiece(pieceId),
             regenerateType = RegenerateType.ERROR_RETRY,
@@ -2181,7 +2195,7 @@ open class BaseSolutionVM: ViewModel() {
                     ).let {
                         // A null statusInfo counts as failure, so a reply without status takes the
                         // error branch.
-                        if (it.statusInfo?.isSuccess == true) {
+                        if (it.statusInfo.isSuccess() == true) {
                             // With an offset, only the first argument is shifted. For example,
                             // questionId 100 and offset 2 give 102 and 100.
                             if (offset != null) {
@@ -2222,7 +2236,7 @@ open class BaseSolutionVM: ViewModel() {
                             source,
                         )
                     ).let {
-                        if (it.statusInfo?.isSuccess == true) {
+                        if (it.statusInfo.isSuccess() == true) {
                             // customizeBook is set only after a successful add. Removal never
                             // changes it.
                             customizeBook = it.jumpBook
