@@ -862,7 +862,7 @@ open class BaseSolutionVM: ViewModel() {
     fun trackClickButton(data: Map<String, Any>?, context: Context?) {
         val params = JSONObject()
         if (data != null) {
-            params.merge(data)
+            params.merge(JSONObject(data))
         }
         fillTrackParams(params)
         TutorEventTracker.trackEvent("click_button", params, context = context)
@@ -938,7 +938,7 @@ open class BaseSolutionVM: ViewModel() {
         val params = JSONObject()
         fillTrackParams(params)
         if (data != null) {
-            params.merge(data)
+            params.merge(JSONObject(data))
         }
         TutorEventTracker.trackEvent("item_show", params, context = context)
     }
@@ -972,7 +972,7 @@ open class BaseSolutionVM: ViewModel() {
             if (questionPieceList.getOrNull(currentIndex)?.searchType == QuestionSearchType.MentalCalculation) {
                 null
             } else {
-                when (getQuestionEntity()?.loadingStatus?.statusValue()) {
+                when (getQuestionEntity()?.loadingStatus?.getStatusCode()) {
                     1 -> "success"
                     0 -> "loading"
                     else -> "fail"
@@ -1046,7 +1046,7 @@ open class BaseSolutionVM: ViewModel() {
         }
         val aid = ServiceLookup.getService(AppInfoService::class)?.getAid()?.toLongOrNull() ?: 0L
         return BizParams(
-            aid, scene, null, null, null, null, param,
+            aid, scene.toLong(), null, null, null, null, param,
             null, null, null, null, null, null, null, null, null, null
         )
     }
@@ -1063,7 +1063,7 @@ open class BaseSolutionVM: ViewModel() {
     }
 
     private fun appendCommonParams(params: JSONObject, data: SearchItemResult?, pieceId: Long?) {
-        params.merge(buildCommonParams(data, pieceId))
+        params.merge(JSONObject(buildCommonParams(data, pieceId)))
     }
 
     /**
@@ -1251,10 +1251,10 @@ open class BaseSolutionVM: ViewModel() {
 
         viewModelApiCall {
             call {
-                regenerateSearchPieceCall(pieceId, reasoningType, regenerateType, request, safePiece, sceneType)
+                regenerateSearchPieceBlock(pieceId, reasoningType, regenerateType, request, safePiece, sceneType)
             }
-            onFail {
-                regenerateSearchPieceFail(regenerateType, pieceId, reasoningType)
+            onError {
+                regenerateSearchPieceError(pieceId, reasoningType, regenerateType, it)
             }
         }
     }
@@ -1854,6 +1854,29 @@ open class BaseSolutionVM: ViewModel() {
         inWrongBookLiveData.postValue(Pair(pieceId, isInWrongBook))
     }
 
+    /** Removes the piece (or its sub-question [index]) from the wrong book; the key is pieceId plus index. */
+    private suspend fun removeFromWrongBookCall(pieceId: Long, details: List<MentalCalculationQuestionDetail>?, index: Int?) {
+        val response = BrisaBexApiService.batchDeleteWrongBookQuestionSync(
+            BatchDeleteWrongBookQuestionRequest(mutableListOf(pieceId), details?.toMutableList())
+        )
+        if (response.statusInfo.isSuccess()) updateInWrongBookState(pieceId + (index ?: 0), pieceId, false)
+        else ToastManager.show("移出失败，请重试")
+    }
+
+    /** Adds the piece (or its sub-question [detail]) to the wrong book and keeps the book the reply names. */
+    private suspend fun addToWrongBookCall(
+        detail: MentalCalculationQuestionDetail?, pieceId: Long, subject: Subject?, searchId: Long?,
+        source: WrongBookQuestionSource, index: Int?
+    ) {
+        val response = BrisaBexApiService.operateWrongBookQuestionSync(
+            OperateWrongBookQuestionRequest(WrongBookOperateType.Add, pieceId, subject, searchId, detail, source)
+        )
+        if (response.statusInfo.isSuccess()) {
+            customizeBook = response.jumpBook
+            updateInWrongBookState(pieceId + (index ?: 0), pieceId, true)
+        } else ToastManager.show("添加失败")
+    }
+
     // 点击加入错题本，以及移除错题本
     fun wrongBookButtonClick(
         searchId: Long?,
@@ -2189,8 +2212,8 @@ open class BaseSolutionVM: ViewModel() {
                     // just detail.
                     BrisaBexApiService.batchDeleteWrongBookQuestionSync(
                         BatchDeleteWrongBookQuestionRequest(
-                            listOf(questionId),
-                            questions
+                            mutableListOf(questionId),
+                            questions.toMutableList()
                         )
                     ).let {
                         // A null statusInfo counts as failure, so a reply without status takes the

@@ -56,17 +56,17 @@ suspend fun BaseSolutionVM.regenerateSearchPieceBlock(
     } else {
         // Matched by the response's piece id, not the pieceId argument. When nothing matches, the
         // fallback below stores a single entry with null ids.
-        val pieceEntity = questionPieces.firstOrNull { it.pieceId == response.searchPiece.pieceId }
+        val pieceEntity = questionPieceList.firstOrNull { it.pieceId == response.searchPiece.pieceId }
         if (pieceEntity != null) {
             pieceEntity.updatePiece(response.searchPiece)
         }
         updateQuestionRect(pieceEntity)
-        setPieceReasoningType(response.searchPiece, reasoningType)
+        updateReasoningType(response.searchPiece, reasoningType)
 
         // Without per-reasoning results, fall back to the piece's first result id.
         searchResultItemMap[pieceId] = pieceEntity?.searchResults?.map {
             QuestionEntity(
-                itemResult = SearchItemResult(
+                searchItemResult = SearchItemResult(
                     resultId = it.resultId,
                     conversationId = it.conversationId,
                 ),
@@ -75,7 +75,7 @@ suspend fun BaseSolutionVM.regenerateSearchPieceBlock(
             )
         } ?: listOf(
             QuestionEntity(
-                itemResult = SearchItemResult(
+                searchItemResult = SearchItemResult(
                     resultId = pieceEntity?.resultIds?.getOrNull(0),
                     conversationId = pieceEntity?.conversationId,
                 ),
@@ -83,7 +83,7 @@ suspend fun BaseSolutionVM.regenerateSearchPieceBlock(
         )
         // The pending request is cleared only on success; the lazy-loading branch keeps it.
         regenRequestMap.remove(pieceId)
-        pieceFlow.emit(questionPiece)
+        questionPieceFlow.emit(questionPiece)
         // Answered is emitted last, after searchResultItemMap and pieceFlow are updated.
         regenFlow.emit(RegenModel(pieceId, reasoningType, Answered, regenerateType))
         ALog.e(
