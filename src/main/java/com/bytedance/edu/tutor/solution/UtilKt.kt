@@ -537,3 +537,6 @@ private fun concatBitmap(bitmap1: Bitmap, bitmap2: Bitmap): Bitmap {
     canvas.drawBitmap(bitmap2, 0.0f, height1.toFloat(), null)
     return newBitmap
 }
+
+/** The search status with this wire value; a value the app doesn't know is Unknown. */
+fun searchStatusOf(value: Int): SearchStatus = SearchStatus.findByValue(value) ?: SearchStatus.Unknown

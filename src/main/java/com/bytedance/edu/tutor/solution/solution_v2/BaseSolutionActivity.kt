@@ -40,10 +40,10 @@ abstract class BaseSolutionActivity : BaseActivity(), IndexResolver, ModuleHost,
     private val viewModel: BaseSolutionVM by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(BaseSolutionVM::class.java)
     }
-    override val solutionViewModel: BaseSolutionVM get() = viewModel
+    override fun getSolutionViewModel(): BaseSolutionVM = viewModel
     override val scrollableInfo: ScrollableInfo?
         get() = null
-    override val context: Context get() = this
+    override fun getContext(): Context = this
     /**
      * Every id resolves to 0 unless a subclass overrides this.
      */
@@ -54,7 +54,7 @@ abstract class BaseSolutionActivity : BaseActivity(), IndexResolver, ModuleHost,
 
     val modules = mutableListOf<UIModule>()
     val presenters = mutableListOf<BasePresenter>()
-    override val lifecycleOwner: LifecycleOwner get() = this
+    override fun getLifecycleOwner(): LifecycleOwner = this
     private val orientationAdaptVM: OrientationAdaptVM by viewModels()
     private val lifecycleDispatcher: LifecycleDispatcher by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(LifecycleDispatcher::class.java)
