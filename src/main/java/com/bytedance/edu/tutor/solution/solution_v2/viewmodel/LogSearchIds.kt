@@ -26,7 +26,7 @@ class LogSearchIds(
                 searchPieces.map {
                     it.pieceId
                 })
-            if (vm.mapServiceError(response.statusInfo?.statusCode) == ServiceErrorType.ErrorNotSolving) {
+            if (vm.getServiceErrorType(response.statusInfo?.statusCode) == ServiceErrorType.ErrorNotSolving) {
                 CameraMetricsManager.addMetric("has_no_question", "1")
             }
             CameraMetricsManager.reportCameraMetrics()
