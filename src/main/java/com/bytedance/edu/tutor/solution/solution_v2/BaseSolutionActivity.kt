@@ -80,9 +80,9 @@ abstract class BaseSolutionActivity : BaseActivity(), IndexResolver, ModuleHost,
 
         // Null only when there is no saved state. If a bundle exists without the key (no
         // firstDetectionId at save time), getLong yields 0.
-        viewModel.lastSucceededDetectionId = savedInstanceState?.getLong(REQUEST_SUCCEED_DETECTION_ID)
+        viewModel.requestSucceedDetectionId = savedInstanceState?.getLong(REQUEST_SUCCEED_DETECTION_ID)
 
-        ALog.e(TAG, "onCreate,cached detectionId:${viewModel.lastSucceededDetectionId}")
+        ALog.e(TAG, "onCreate,cached detectionId:${viewModel.requestSucceedDetectionId}")
 
 
         super.onCreate(savedInstanceState)
@@ -97,7 +97,7 @@ abstract class BaseSolutionActivity : BaseActivity(), IndexResolver, ModuleHost,
         super.onSaveInstanceState(outState)
         // The first detection id is saved and read back on recreation as lastSucceededDetectionId.
         // Nothing is written when it is null.
-        viewModel.firstDetectionId?.let {
+        viewModel.firstSucceedDetectionId?.let {
             outState.putLong(REQUEST_SUCCEED_DETECTION_ID, it)
         }
         ALog.e(TAG, "onSaveInstanceState:${outState.getLong(REQUEST_SUCCEED_DETECTION_ID,-1)}")
@@ -142,7 +142,7 @@ abstract class BaseSolutionActivity : BaseActivity(), IndexResolver, ModuleHost,
         override fun onBackground() {
             viewModel.hasBeenBackground = true
             TutorEventTracker.trackEvent("onBackground", JSONObject().apply {
-                viewModel.putSearchParams(this)
+                viewModel.fillTrackParams(this)
             })
         }
 
@@ -175,7 +175,7 @@ abstract class BaseSolutionActivity : BaseActivity(), IndexResolver, ModuleHost,
             ApplicationProvider.getProvider()?.clearMarkdownDrawableCachePool()
         }
         TutorEventTracker.trackEvent("search_result_step_record", JSONObject().apply {
-            put("steps", JsonConverter.toJson(viewModel.userStepList))
+            put("steps", JsonConverter.toJson(viewModel.userSteps))
             put("detection_type", viewModel.detectionType)
             put("pieces", JsonConverter.toJson(viewModel.pieceDataList))
         })
