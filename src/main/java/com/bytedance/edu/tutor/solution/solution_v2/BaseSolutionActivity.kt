@@ -40,10 +40,10 @@ abstract class BaseSolutionActivity : BaseActivity(), IndexResolver, ModuleHost,
     private val viewModel: BaseSolutionVM by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(BaseSolutionVM::class.java)
     }
-    override val solutionViewModel: BaseSolutionVM get() = viewModel
+    override fun getSolutionViewModel(): BaseSolutionVM = viewModel
     override val scrollableInfo: ScrollableInfo?
         get() = null
-    override val context: Context get() = this
+    override fun getContext(): Context = this
     /**
      * Every id resolves to 0 unless a subclass overrides this.
      */
@@ -54,7 +54,7 @@ abstract class BaseSolutionActivity : BaseActivity(), IndexResolver, ModuleHost,
 
     val modules = mutableListOf<UIModule>()
     val presenters = mutableListOf<BasePresenter>()
-    override val lifecycleOwner: LifecycleOwner get() = this
+    override fun getLifecycleOwner(): LifecycleOwner = this
     private val orientationAdaptVM: OrientationAdaptVM by viewModels()
     private val lifecycleDispatcher: LifecycleDispatcher by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(LifecycleDispatcher::class.java)
@@ -80,9 +80,9 @@ abstract class BaseSolutionActivity : BaseActivity(), IndexResolver, ModuleHost,
 
         // Null only when there is no saved state. If a bundle exists without the key (no
         // firstDetectionId at save time), getLong yields 0.
-        viewModel.lastSucceededDetectionId = savedInstanceState?.getLong(REQUEST_SUCCEED_DETECTION_ID)
+        viewModel.requestSucceedDetectionId = savedInstanceState?.getLong(REQUEST_SUCCEED_DETECTION_ID)
 
-        ALog.e(TAG, "onCreate,cached detectionId:${viewModel.lastSucceededDetectionId}")
+        ALog.e(TAG, "onCreate,cached detectionId:${viewModel.requestSucceedDetectionId}")
 
 
         super.onCreate(savedInstanceState)
@@ -97,7 +97,7 @@ abstract class BaseSolutionActivity : BaseActivity(), IndexResolver, ModuleHost,
         super.onSaveInstanceState(outState)
         // The first detection id is saved and read back on recreation as lastSucceededDetectionId.
         // Nothing is written when it is null.
-        viewModel.firstDetectionId?.let {
+        viewModel.firstSucceedDetectionId?.let {
             outState.putLong(REQUEST_SUCCEED_DETECTION_ID, it)
         }
         ALog.e(TAG, "onSaveInstanceState:${outState.getLong(REQUEST_SUCCEED_DETECTION_ID,-1)}")
@@ -142,7 +142,7 @@ abstract class BaseSolutionActivity : BaseActivity(), IndexResolver, ModuleHost,
         override fun onBackground() {
             viewModel.hasBeenBackground = true
             TutorEventTracker.trackEvent("onBackground", JSONObject().apply {
-                viewModel.putSearchParams(this)
+                viewModel.fillTrackParams(this)
             })
         }
 
@@ -175,7 +175,7 @@ abstract class BaseSolutionActivity : BaseActivity(), IndexResolver, ModuleHost,
             ApplicationProvider.getProvider()?.clearMarkdownDrawableCachePool()
         }
         TutorEventTracker.trackEvent("search_result_step_record", JSONObject().apply {
-            put("steps", JsonConverter.toJson(viewModel.userStepList))
+            put("steps", JsonConverter.toJson(viewModel.userSteps))
             put("detection_type", viewModel.detectionType)
             put("pieces", JsonConverter.toJson(viewModel.pieceDataList))
         })
