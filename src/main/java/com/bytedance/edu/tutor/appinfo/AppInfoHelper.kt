@@ -142,6 +142,9 @@ object AppInfoHelper {
         return if (appProperties != null) appProperties.getProperty("meta_umeng_channel") else ""
     }
 
+    /** The release build number that app.properties names; empty when it names none. */
+    public fun getReleaseBuild(): String = appProperties?.getProperty("release_build") ?: ""
+
     public fun getVersionName(): String {
         try {
             return AppContext.getContext()

@@ -34,8 +34,10 @@ class LoginViewModel : ViewModel() {
     private val accountService: AccountService?
         get() = getService(AccountService::class)
 
-    /** Set while a login request runs, so that a second tap starts none. */
+    /** The agreement tick of the phone and one-tap screens (they read and flip it). */
     var loginInProgress = false
+    /** Set while a login request runs, so that a second tap starts none. */
+    private var requestRunning = false
     var douyinLoginInProgress = false
     /** The page was opened over the visitor limit; the screens report it as "is_over_login". */
     var agreementAccepted = false
@@ -132,14 +134,14 @@ class LoginViewModel : ViewModel() {
 
     /** Logs in with [phone] and [code]; the answer comes in [quickLoginResult]. */
     fun quickLoginWithCode2(phone: String, code: String, enterFrom: String) {
-        if (loginInProgress) return
+        if (requestRunning) return
         val service = accountService ?: return quickLoginResult.postValue(LoginResult.FAIL to "no account service")
         TutorLogger.info(TAG, "login with code from $enterFrom")
-        loginInProgress = true
+        requestRunning = true
         smsCode = code
         loadResult.value = LoadResult.START_LOAD
         service.quickLoginWithCode(phone, code, resultCallback(quickLoginResult) {
-            loginInProgress = false
+            requestRunning = false
             loadResult.postValue(LoadResult.FINISH_LOAD)
         })
     }
@@ -148,17 +150,17 @@ class LoginViewModel : ViewModel() {
 
     /** One-tap login with the number the carrier gave; [onSuccess] runs once logged in. */
     fun oneKeyLogin(onSuccess: () -> Unit) {
-        if (loginInProgress) return
+        if (requestRunning) return
         val service = accountService ?: return
-        loginInProgress = true
+        requestRunning = true
         service.onKeyLogin(object : SimpleCallback {
             override fun onReady() {
-                loginInProgress = false
+                requestRunning = false
                 onSuccess()
             }
 
             override fun onError(code: Int, message: String) {
-                loginInProgress = false
+                requestRunning = false
                 oneKeyEnabled = false
                 phoneInfoLiveData.postValue(LoginResult.FAIL to message)
             }

@@ -13,9 +13,9 @@ import com.bytedance.edu.tutor.framework.base.report.service.ReportReason
 import com.bytedance.edu.tutor.framework.base.report.service.ReportReporter
 import com.bytedance.edu.tutor.framework.base.report.service.ReportType
 import com.bytedance.edu.tutor.framework.base.report.staytime.utils.ReportChecker
-import com.bytedance.edu.tutor.framework.base.report.staytime.util.getActivityClassName
-import com.bytedance.edu.tutor.framework.base.report.staytime.util.getActivityTag
-import com.bytedance.edu.tutor.framework.base.report.staytime.util.setActivityTag
+import com.bytedance.edu.tutor.framework.base.report.staytime.utils.getActivityClassName
+import com.bytedance.edu.tutor.framework.base.report.staytime.utils.getActivityTag
+import com.bytedance.edu.tutor.framework.base.report.staytime.utils.setActivityTag
 import com.bytedance.edu.tutor.framework.base.report.staytime.config.PageStayTimeReportSettings
 import com.bytedance.edu.tutor.framework.base.report.staytime.lifecycle.ActivityLifecycleTracker
 import com.bytedance.edu.tutor.framework.base.report.staytime.lifecycle.StayTimeLifecycleCallbacks
@@ -90,9 +90,16 @@ object PageStayTimeReporter : Handler.Callback, ReportController, ActivityStayLi
         )
     }
 
+    /** The page's stay so far is reported as left, and its stay counts again from now. */
+    override fun reportPageLeave(activity: Activity) {
+        if (reportOnPageEvent(activity, ReportReason.ExitPage)) {
+            activity.setActivityTag("key_page_start_time", SystemClock.elapsedRealtime())
+        }
+    }
+
     override fun onEnter(activity: Activity) {
-        val trackable = activity.findTrackable()
-        val autoReportMode = trackable?.autoReportMode ?: 0
+        val trackable = findTrackable(activity)
+        val autoReportMode = trackable?.getAutoReportFlags() ?: 0
         // A null trackable gives mode 0, so pages without the StayPage bit are never tracked.
         if (autoReportMode and AutoReportMode.StayPage.value == 0) {
             return
@@ -146,7 +153,7 @@ object PageStayTimeReporter : Handler.Callback, ReportController, ActivityStayLi
     ): Boolean {
         // A false result stops the heartbeat chain and leaves the start time unchanged.
         val reportTarget = ComponentLookup.findComponent(ReportTarget::class.java) ?: return false
-        val pageType = activity.getTrackName() ?: return false
+        val pageType = getTrackName(activity) ?: return false
         val pageStartTime = activity.getActivityTag("key_page_start_time") as Long? ?: return false
         val pageName = activity.getActivityPageName()
         val pageDuration = reportTarget.adjustDuration(pageStartTime)
@@ -156,7 +163,7 @@ object PageStayTimeReporter : Handler.Callback, ReportController, ActivityStayLi
         // foreground page that is the target's activity, or a foreground exit, falls through and
         // reports anyway.
         if (!shouldReportTypes) {
-            val pageExit = activity.getActivityTag("key_page_exit")
+            val pageExit = activity.getActivityTag<Boolean>("key_page_exit")
             if (pageExit == true) {
                 ALog.e(
                     "PageStayTimeReporter",
@@ -169,7 +176,7 @@ object PageStayTimeReporter : Handler.Callback, ReportController, ActivityStayLi
                 )
                 return false
             }
-            if ((activity == reportTarget.activity || reportReason == ReportReason.ExitPage)
+            if ((activity == reportTarget.getActivity() || reportReason == ReportReason.ExitPage)
                 && !isAppBackground()
             ) {
                 // do nothing
@@ -194,7 +201,7 @@ object PageStayTimeReporter : Handler.Callback, ReportController, ActivityStayLi
                 reportTarget.reportWithCallback(activity, reportType) {
                     // For reportable activities an event is dispatched only if ReportChecker
                     // accepts the callback value.
-                    if (ReportChecker.check(it)) {
+                    if (ReportChecker.check(this)) {
                         dispatchReport(
                             activity,
                             pageName,
@@ -245,7 +252,7 @@ object PageStayTimeReporter : Handler.Callback, ReportController, ActivityStayLi
                     activity, pageName, reportType, reportReason
                 )
             ) {
-                it.reportEvent(
+                it.report(
                     activity, pageName, pageType, pageDuration,
                     reportType, reportReason, sessionId
                 )
@@ -308,7 +315,7 @@ object PageStayTimeReporter : Handler.Callback, ReportController, ActivityStayLi
         msg.obj = WeakReference(activity)
         val config = f.a(
             PageStayTimeReportSettings::class.java
-        ).config
+        ).getConfig()
         // When there is no config or interval, beats fire every 10 * 1000 = 10000 ms.
         val interval = config?.reportInterval ?: 10 * 1000L
         handler.sendMessageDelayed(msg, interval)
@@ -319,7 +326,7 @@ object PageStayTimeReporter : Handler.Callback, ReportController, ActivityStayLi
         tracker.setReporter(reporter)
     }
 
-    fun isAppBackground() = tracker.isAppBackground
+    fun isAppBackground() = tracker.isBackground()
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) =
         tracker.onActivityCreated(activity, savedInstanceState)
