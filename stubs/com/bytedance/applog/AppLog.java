@@ -3,7 +3,13 @@ package com.bytedance.applog;
 
 import android.util.Log;
 
+import android.content.Context;
+
+import com.bytedance.bdinstall.Level;
+
 import org.json.JSONObject;
+
+import java.util.Map;
 
 public class AppLog {
     public static void onEventV3(String event, JSONObject params) {
@@ -15,5 +21,9 @@ public class AppLog {
 
     public static void updateVid(String vid) {
         AppLog.vid = vid;
+    }
+
+    /** Fills the request header of the given level; no device is registered here, so nothing is added. */
+    public static void a(Context context, Map<String, String> header, boolean withCommon, Level level) {
     }
 }

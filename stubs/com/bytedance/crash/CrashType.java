@@ -3,5 +3,6 @@ package com.bytedance.crash;
 
 public enum CrashType {
     JAVA,
-    LAUNCH
+    LAUNCH,
+    ALL
 }

@@ -1,0 +1,6 @@
+// Stand-in for the maker's device registration SDK (com.bytedance.bdinstall): the header levels.
+package com.bytedance.bdinstall;
+
+public enum Level {
+    L1
+}
