@@ -142,9 +142,6 @@ object AppInfoHelper {
         return if (appProperties != null) appProperties.getProperty("meta_umeng_channel") else ""
     }
 
-    /** The build's release tag from app.properties; empty when the file names none. */
-    public fun getReleaseBuild(): String = appProperties?.getProperty("release_build") ?: ""
-
     public fun getVersionName(): String {
         try {
             return AppContext.getContext()

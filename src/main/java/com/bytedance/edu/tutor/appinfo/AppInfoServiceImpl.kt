@@ -34,12 +34,12 @@ class AppInfoServiceImpl : AppInfoService {
     override fun getUpdateVersionCode(): Int = AppInfoHelper.getUpdateVersionCode()
 
     override fun getIid(): String {
-        return getService<IBdTrackerService>()?.getIid() ?: ""
+        return getService<IBdTrackerService>()?.iid ?: ""
     }
 
     override fun getDeviceId(): String {
         // Unlike iid, a missing tracker yields "0", not an empty string.
-        return getService<IBdTrackerService>()?.getDid() ?: "0"
+        return getService<IBdTrackerService>()?.did ?: "0"
     }
 
     override fun getAppIconId(): Int = AppInfoHelper.getIconResId()
