@@ -10,6 +10,6 @@ class FaqClickSpan(id: String?, private val start: Int, private val end: Int) : 
      * Reports the range captured when the span was built, plus its id.
      */
     override fun onClick(widget: View) {
-        listener?.onRegionClick(Pair(start, end), id)
+        listener?.onRegionClick(Pair(start, end), text.orEmpty())
     }
 }

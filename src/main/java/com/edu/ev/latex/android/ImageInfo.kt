@@ -18,3 +18,5 @@ internal data class ImageInfo(
     var divPosX: Int = 0,
     var divPosY: Int = 0
 )
+
+internal typealias ImageInfo2 = ImageInfo

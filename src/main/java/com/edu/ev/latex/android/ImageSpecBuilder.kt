@@ -24,7 +24,7 @@ class ImageSpecBuilder(
         singleCharHeight = rect.height()
     }
 
-    fun build(
+    internal fun build(
         attributes: HashMap<String, String>,
         fontSize: Int,
         imageType: ImageType,
@@ -56,7 +56,7 @@ class ImageSpecBuilder(
                                 style.indexOf('(') + 2,
                                 style.indexOf(')') - 1
                             )
-                            divSpec.setImgUrl(imgUrl)
+                            divSpec.imgUrl = imgUrl
                         }
                         style.startsWith("background-position") -> {
                             style.substring(style.indexOf(':') + 1).split("".toRegex())
@@ -89,7 +89,7 @@ class ImageSpecBuilder(
 
     private fun commonSpec(map: HashMap<String, String>, url: String): ImageInfo2 {
         val commonSpec = ImageInfo2()
-        commonSpec.setImgUrl(url)
+        commonSpec.imgUrl = url
         val imgStyle = map["style"]
         if (imgStyle.isNullOrEmpty() || !imgStyle.contains("width") || !imgStyle.contains("height")) {
             map["width"]?.let { size -> commonSpec.width = parseSize(size) }
@@ -109,7 +109,7 @@ class ImageSpecBuilder(
 
     private fun latexSpec(map: HashMap<String, String>, url: String): ImageInfo2 {
         val latexSpec = ImageInfo2()
-        latexSpec.setImgUrl(url)
+        latexSpec.imgUrl = url
         val imgStyle = map["style"]
         if (!imgStyle.isNullOrEmpty()) {
             imgStyle.replace(" ", "").split(";")
@@ -128,7 +128,7 @@ class ImageSpecBuilder(
 
     private fun sliceSpec(map: HashMap<String, String>, url: String): ImageInfo2 {
         val sliceSpec = ImageInfo2()
-        sliceSpec.setImgUrl(url)
+        sliceSpec.imgUrl = url
         map["coordinate_width"]?.let { size ->
             sliceSpec.width = parseSize(size)
         }
@@ -144,7 +144,7 @@ class ImageSpecBuilder(
         url: String
     ): ImageInfo2 {
         val snapshotSpec = ImageInfo2()
-        snapshotSpec.setImgUrl(url)
+        snapshotSpec.imgUrl = url
         val spec = map["data-spec"]
         if (spec.isNullOrEmpty()) {
             return snapshotSpec
@@ -180,7 +180,7 @@ class ImageSpecBuilder(
                             path += "$itemUrl-"
                         }
                     }
-                    snapshotSpec.setImgUrl("$path${snapshotSpec.spec}.png")
+                    snapshotSpec.imgUrl = "$path${snapshotSpec.spec}.png"
                 }
                 break
             }
@@ -190,7 +190,7 @@ class ImageSpecBuilder(
 
     private fun tagSpec(map: HashMap<String, String>, url: String): ImageInfo2 {
         val tagSpec = ImageInfo2()
-        tagSpec.setImgUrl(url)
+        tagSpec.imgUrl = url
         val imgStyle = map["data-imgstyle"]
         if (!imgStyle.isNullOrEmpty()) {
             imgStyle.replace(" ", "").split(";")
@@ -218,7 +218,7 @@ class ImageSpecBuilder(
         url: String
     ): ImageInfo2 {
         val chipSpec = ImageInfo2()
-        chipSpec.setImgUrl(url)
+        chipSpec.imgUrl = url
         map["coordinate_width"]?.let { size ->
             chipSpec.width = parseSize(size)
         }
@@ -357,7 +357,7 @@ class ImageSpecBuilder(
     }
 
     private fun parseDp(context: Context, dp: String): Float {
-        return LatexConfigUtils.dpToPxInt(context, dp.toFloat())
+        return LatexConfigUtils.dpToPxInt(context, dp.toFloat()).toFloat()
     }
 
     private fun toPixels(context: Context, paint: Paint, str: String): Int {

@@ -82,7 +82,7 @@ class LatexTextParser(
      * lookup more than once.
      */
     private val asyncParseEnabled by lazy(LazyThreadSafetyMode.NONE) {
-        d.a(IOnetexAsyncParseService::class.java).isOnetexAsyncParse
+        d.a(IOnetexAsyncParseService::class.java).isOnetexAsyncParse()
     }
 
     var snapshotImageSizeStrategy: SnapshotImageSizeStrategy = SnapshotImageSizeStrategy.DPI_NEAREST
@@ -97,7 +97,7 @@ class LatexTextParser(
      * snapshotImageSizeStrategy is read once, on first access. Setting it afterwards does not
      * reach the ImageDrawer already built.
      */
-    val imageDrawer by lazy { ImageDrawer(context, paint, snapshotImageSizeStrategy) }
+    val imageDrawer by lazy { ImageSpecBuilder(context, paint, snapshotImageSizeStrategy) }
 
     /**
      * This is 60 dp in pixels; at density 3.0 it gives 180. It goes to every AnswerSpan.
@@ -193,14 +193,14 @@ class LatexTextParser(
             // Raw newlines are carried as explicit <br /> markup into the HTML pass.
             html = html.replace("\n", "<br />")
         }
-        val spanned = LatexHtmlParser.parse(html, object : TagCallback {
+        val spanned = LatexHtmlParser.toSpanned(html, object : TagCallback {
             // A tag that fails ImageTagChecker.check is reported as skip. The else branch below
             // also calls appendImage on that same condition.
-            override fun shouldSkip(tag: String, attributes: HashMap<String, String>): Boolean {
-                return !ImageTagChecker.check(tag, attributes)
+            override fun shouldSkipContent(tag: String, attributes: HashMap<String, String>): Boolean {
+                return ImageTagChecker.isImageMissing(tag, attributes)
             }
 
-            override fun onTag(
+            override fun onElementEnd(
                 tag: String,
                 output: Editable,
                 start: Int,
@@ -244,7 +244,7 @@ class LatexTextParser(
                         for (span in sps) {
                             output.removeSpan(span)
                         }
-                        val indent = imageDrawer.getIndent(divStyle)
+                        val indent = imageDrawer.parseTextIndent(divStyle)
                         if (indent > 0) {
                             output.setSpan(
                                 LeadingMarginSpan.Standard(indent, 0),
@@ -600,7 +600,7 @@ class LatexTextParser(
                         output.insert(start, "·")
                     }
                     else -> {
-                        if (!ImageTagChecker.check(tag, attributes)) {
+                        if (ImageTagChecker.isImageMissing(tag, attributes)) {
                             appendImage(output, attributes)
                         }
                         // tagRenderer gets the first chance at any other tag. The default answer
@@ -655,7 +655,7 @@ class LatexTextParser(
         var imageType = ImageType.COMMON
         try {
             imageType = getImageType(map)
-            imageInfo = imageDrawer.loadImageInfo(map, maxWidth, imageType, imagePath)
+            imageInfo = imageDrawer.build(map, maxWidth, imageType, imagePath)
             imagePath = imageInfo.imgUrl ?: ""
         } catch (e: Exception) {
             errorListener?.onError(e)
@@ -687,7 +687,7 @@ class LatexTextParser(
         val imageType = ImageType.TAG
 
         try {
-            imageInfo = imageDrawer.loadImageInfo(map, maxWidth, imageType, imagePath)
+            imageInfo = imageDrawer.build(map, maxWidth, imageType, imagePath)
             imagePath = imageInfo.imgUrl ?: ""
         } catch (e: Exception) {
             errorListener?.onError(e)
@@ -710,7 +710,7 @@ class LatexTextParser(
             map,
             marginLeft,
             marginTop,
-        ) { newText -> imageDrawer.measureText(newText) }
+        ) { newText -> imageDrawer.parseSize(newText.orEmpty()) }
         val start: Int
         val end: Int
         if (imageInfo.display == DisplayType.BLOCK) {
@@ -732,7 +732,7 @@ class LatexTextParser(
         var imageInfo = ImageInfo2()
 
         try {
-            imageInfo = imageDrawer.loadImageInfo(hashMapOf("style" to divStyle), maxWidth, ImageType.DIV, "")
+            imageInfo = imageDrawer.build(hashMapOf("style" to divStyle), maxWidth, ImageType.DIV, "")
         } catch (e: Exception) {
             errorListener?.onError(e)
         }
@@ -779,7 +779,7 @@ class LatexTextParser(
         } catch (e: Exception) {
         }
         val answerBean = AnswerBean(id, uid, type)
-        val clickSpan = AnswerSpan(answerBean, maxImageWidth) {maxWidth}
+        val clickSpan = AnswerSpan(answerBean, maxImageWidth, {maxWidth})
         var start = start
         // An empty answer element gets an object-replacement char so the span has something to
         // cover.
@@ -913,7 +913,7 @@ class LatexTextParser(
         val urls = LatexConfig.resolveImageUrls(imagePath)
         var imageInfo = ImageInfo2()
         try {
-            imageInfo = imageDrawer.loadImageInfo(map, maxWidth, ImageType.LATEX, urls.first)
+            imageInfo = imageDrawer.build(map, maxWidth, ImageType.LATEX, urls.first)
         } catch (e: Exception) {
             errorListener?.onError(e)
         }

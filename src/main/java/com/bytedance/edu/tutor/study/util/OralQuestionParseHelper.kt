@@ -5,8 +5,8 @@ import com.bytedance.crash.CrashReporter
 import com.bytedance.edu.tutor.study.oral.model2.OralTextBlock
 import com.bytedance.edu.tutor.tools.AppContext
 import com.edu.ev.latex.android.LatexTextParser
-import com.edu.ev.latex.android.g.TtsUtils
-import com.edu.ev.latex.android.markdown.LatexFeatureFlags
+import com.edu.ev.latex.android.g.ttsDispatcher
+import com.edu.ev.latex.android.markdown.isOnetexAsyncParseEnabled
 import com.edu.ev.latex.android.span.LatexIconSpan
 import kotlinx.coroutines.withContext
 
@@ -24,7 +24,7 @@ object OralQuestionParseHelper {
     suspend fun parseOralQuestion(text: String): List<OralTextBlock> {
         // With the flag off, parsing runs on the caller's dispatcher; otherwise it moves to the
         // TTS dispatcher.
-        if (!LatexFeatureFlags.isOnetexAsyncParseEnabled()) {
+        if (!isOnetexAsyncParseEnabled) {
             return try {
                 parseLatex(text)
             } catch (e: Exception) {
@@ -32,7 +32,7 @@ object OralQuestionParseHelper {
                 emptyList()
             }
         }
-        return withContext(TtsUtils.getTtsDispatcher()) {
+        return withContext(ttsDispatcher) {
             try {
                 parseLatex(text)
             } catch (e: Exception) {
@@ -75,7 +75,7 @@ object OralQuestionParseHelper {
             }
             val content = texContent.removePrefix("#").removeSuffix("#")
             if (operatorSymbols.contains(content)) {
-                result.add(OralTextBlock.OperatorContent(content))
+                result.add(OralTextBlock.TitleContent(content))
             } else {
                 val match = fracPattern.find(content)
                 if (match == null) {
@@ -90,7 +90,7 @@ object OralQuestionParseHelper {
                         // an empty result.
                         val numerator = parseSegments(parts[0]).first()
                         val denominator = parseSegments(parts[1]).first()
-                        result.add(OralTextBlock.FractionContent(numerator, denominator))
+                        result.add(OralTextBlock.SplitContent(numerator, denominator))
                     }
                     // Text after the fraction inside the same span is kept as its own blocks.
                     if (match.range.last < content.length - 1) {

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
  * Read on first access only, so later changes to the service setting are not seen.
  */
 private val asyncParseEnabled by lazy(LazyThreadSafetyMode.NONE) {
-    d.a(IOnetexAsyncParseService::class.java).isOnetexAsyncParse
+    d.a(IOnetexAsyncParseService::class.java).isOnetexAsyncParse()
 }
 
 private fun isAsyncParseEnabled(): Boolean {

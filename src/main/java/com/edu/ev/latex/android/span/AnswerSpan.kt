@@ -141,7 +141,7 @@ class AnswerSpan(val answerBean: AnswerBean,
     }
 
     private fun drawTextContent(canvas: Canvas, y: Int, paint: Paint) {
-        val txt = LatexStrings.getString(answerBean.type)
+        val txt = LatexStrings.placeholder(answerBean.type)
         canvas.drawText(txt, 0f, y.toFloat(), paint)
     }
 
@@ -221,7 +221,7 @@ class AnswerSpan(val answerBean: AnswerBean,
         // fixedWidth last left.
         if (dataType == AnswerDataType.NONE) {
             cachedTextWidth = if (drawText) {
-                val txt = LatexStrings.getString(answerBean.type)
+                val txt = LatexStrings.placeholder(answerBean.type)
                 (paint.measureText(txt, 0, txt.length).toInt() + 2 * verticalPadding).toInt()
             } else { //不绘制答案类型
                 fixedWidth

@@ -15,7 +15,7 @@ class ImageDrawable(
     val width: Int,
     val height: Int,
     config: Bitmap.Config = Bitmap.Config.ARGB_8888,
-    private val clearColor: Int = LatexConfig.getDefaultColor()
+    private val clearColor: Int = LatexConfig.defaultColor
 ) : BitmapDrawable(
     resources,
     BitmapScaler.createScaledBitmap(

@@ -12,6 +12,6 @@ class LinkClickSpan : ClickableSpan() {
      * Does nothing when no listener is set.
      */
     override fun onClick(widget: View) {
-        listener?.onText(text)
+        listener?.onText(text.orEmpty())
     }
 }
