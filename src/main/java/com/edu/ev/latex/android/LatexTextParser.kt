@@ -115,13 +115,13 @@ class LatexTextParser(
         paint.density = context.resources.displayMetrics.density
         paint.textSize = this.textSize
         this.renderScale = renderScale
-        // The fallback looks up LatexConfig.errorListener() on each error, so a listener
+        // The fallback looks up LatexConfig.viewCallback on each error, so a listener
         // configured later is still used.
         if (errorListener == null) {
             // fall back to the globally configured error listener
             errorListener = object : ErrorCallback {
                 override fun onError(throwable: Throwable) {
-                    LatexConfig.errorListener()?.onError(throwable)
+                    LatexConfig.viewCallback?.onError(throwable)
                 }
             }
         }
@@ -842,7 +842,7 @@ class LatexTextParser(
         }
         // When LatexConfig is initialized or the filter matches, the formula is shown as an image
         // from src. Otherwise it is rendered locally.
-        return if (LatexConfig.isInitialized() || escaper.matchesFilter(tex)) {
+        return if (LatexConfig.initialized || escaper.matchesFilter(tex)) {
             getLatexImageSpan(map, tex)
         } else {
             tex = escaper.unescapeHtml(tex)
