@@ -29,4 +29,6 @@ data class BusinessConfigSettingsData(
     val npthEntity: NPTHEntity? = NPTHEntity(),
     @SerializedName("enable_smart_select_sprite_protect")
     val enableSmartSelectSpriteProtect: Boolean = false,
+    @SerializedName("app_latest_version_code")
+    val appLatestVersionCode: Int = 0,
 )

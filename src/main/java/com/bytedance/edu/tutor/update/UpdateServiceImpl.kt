@@ -261,6 +261,8 @@ class UpdateServiceImpl : UpdateService {
         }
     }
 
+    override fun gotoMarketForUpdate() = gotoAppMarket(targetMarketPkg)
+
     private fun gotoAppMarket(marketPkg: String?) {
         val webMarketUrl =
             if (marketPkg == "com.huawei.appmarket") "hiapplink://com.huawei.appmarket?appId=${TutorPraiseDialogConfig.PraiseDialogHost.appId()}&channelId=share&callType=SHARE" else "market://details?id=${getService(AppInfoService::class)?.packageName}"

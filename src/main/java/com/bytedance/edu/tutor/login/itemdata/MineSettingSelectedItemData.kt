@@ -3,7 +3,7 @@ package com.bytedance.edu.tutor.login.itemdata
 data class MineSettingSelectedItemData(
     val title: String,
     var subTitle: String? = null,
-    val redPoint: Boolean = false,
+    var redPoint: Boolean = false,
     val clickCallback: () -> Unit,
 ) :
     SettingItemData {

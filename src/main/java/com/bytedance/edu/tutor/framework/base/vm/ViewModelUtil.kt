@@ -75,3 +75,6 @@ fun CoroutineScope.launchCoroutine(
     context: CoroutineContext = EmptyCoroutineContext,
     block: suspend CoroutineScope.() -> Unit
 ): Job = safeLaunch(context, block)
+
+/** Runs the scope's api call in this coroutine scope, as [ViewModelUtil.withApiCall] does. */
+fun CoroutineScope.withApiCall(block: ViewModelApiScope.() -> Unit): Job = ViewModelUtil.withApiCall(this, block)

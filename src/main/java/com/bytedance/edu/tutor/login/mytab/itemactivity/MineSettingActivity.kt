@@ -94,7 +94,7 @@ class MineSettingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // uid is null when the account service is unavailable.
-        val uid = getService(AccountService::class)?.uid
+        val uid = getService(AccountService::class)?.getUid()
         TutorLogger.info("打开家长模式切换页面, uid or odinId = $uid")
     }
 
@@ -131,15 +131,15 @@ class MineSettingActivity : BaseActivity() {
 
         val settingItemForceLogin = MineSettingSelectedItemData(
             getString(R.string.setting_parent_status),
-            if (ParentStatusStore.isParentStatus()) getString(2131886318) else getString(
+            if (ParentStatusStore.isParentStatus) getString(2131886318) else getString(
                 2131886319
             ),
             clickCallback = {
                 ClickTracker.trackClickButton("uid_model", context = this@MineSettingActivity)
                 val fragment = SwitchLoginStatusFragment()
-                fragment.setOnStatusChangedListener {
+                fragment.setSwitchCallback {
                     (settingItems.getOrNull(switchStatusIndex) as? MineSettingSelectedItemData)?.subTitle =
-                        if (ParentStatusStore.isParentStatus()) "当前为家长模式" else "当前为学生模式"
+                        if (ParentStatusStore.isParentStatus) "当前为家长模式" else "当前为学生模式"
                     adapter?.notifyItemChanged(switchStatusIndex)
                 }
                 supportFragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
@@ -156,19 +156,19 @@ class MineSettingActivity : BaseActivity() {
             }
         )
 
-        val isHotUpdate = updateService?.newVersionInfo?.isHotUpdate ?: false
+        val isHotUpdate = updateService?.getNewVersionInfo()?.isHotUpdate ?: false
         val aboutItem = MineSettingSelectedItemData(
             getString(
                 2131886639,
-                appInfoService?.appCnName ?: ""
+                appInfoService?.getAppCnName() ?: ""
             ),
             redPoint = updateService?.hasNewVersion() == true && !isHotUpdate,
             clickCallback = {
                 ClickTracker.trackClickButton("about", context = this@MineSettingActivity)
                 val fragment = AboutInfoFragment()
                 fragment.setAppInfo(
-                    appInfoService?.appCnName,
-                    appInfoService?.versionName
+                    appInfoService?.getAppCnName(),
+                    appInfoService?.getVersionName()
                 )
                 supportFragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                     .add(R.id.fragment_layout, fragment).addToBackStack(null)
@@ -193,7 +193,7 @@ class MineSettingActivity : BaseActivity() {
             }
         )
 
-        if (accountService?.isLogin == true)
+        if (accountService?.isLogin() == true)
             settingItems.add(settingItemAccount)
         settingItems.add(settingItemForceLogin)
         // The account item is added only when logged in, so this index is 1 when logged in and 0
@@ -209,11 +209,11 @@ class MineSettingActivity : BaseActivity() {
         updateItemIndex = this.settingItems.indexOf(aboutItem)
 
         adapter = SettingItemAdapter()
-        findViewById<RecyclerView>(R.id.settingsList).adapter = adapter
-        findViewById<RecyclerView>(R.id.settingsList).layoutManager =
+        findViewById<RecyclerView>(R.id.ao5).adapter = adapter
+        findViewById<RecyclerView>(R.id.ao5).layoutManager =
             FixedLinearLayoutManager(this)
         val color = getColor(2131099858)
-        findViewById<RecyclerView>(R.id.settingsList).addItemDecoration(object: RecyclerView.ItemDecoration() {
+        findViewById<RecyclerView>(R.id.ao5).addItemDecoration(object: RecyclerView.ItemDecoration() {
 
             private val paint: Paint = Paint().apply {
                 this.isAntiAlias = true
@@ -247,7 +247,7 @@ class MineSettingActivity : BaseActivity() {
                 it.clickCallback.invoke()
             }
         }
-        if (accountService?.isLogin == true) {
+        if (accountService?.isLogin() == true) {
             binding?.logoutButton?.apply {
                 isVisible = true
                 setTextColor(resources.getColor(2131100055))
@@ -288,7 +288,7 @@ class MineSettingActivity : BaseActivity() {
     }
 
     private fun bindNavBack(binding: MineSettingActivityViewBinding) {
-        binding.backIcon.setDebouncedClickListener {
+        binding.imageBack.setDebouncedClickListener {
             onBackPressed()
         }
     }
@@ -300,7 +300,7 @@ class MineSettingActivity : BaseActivity() {
     private fun refreshUpdateItem() {
         // This is true only when version info exists and is not a hot update; null info or a
         // missing service falls to the branch that clears the dot.
-        val hasPendingUpdate = updateService?.newVersionInfo?.isHotUpdate == false
+        val hasPendingUpdate = updateService?.getNewVersionInfo()?.isHotUpdate == false
         if (hasPendingUpdate) {
             val item = settingItems.getOrNull(updateItemIndex) as? MineSettingSelectedItemData
             // The element is replaced by a copy with the new flag, not mutated. An out-of-range
@@ -342,12 +342,11 @@ class MineSettingActivity : BaseActivity() {
     override fun providePadAdapterViews(): List<PadViewConfig> {
         return mutableListOf<PadViewConfig>().apply {
             binding?.let {
-                add(PadViewConfig(it.settingsList.id))
+                add(PadViewConfig(it.recyclerView.id))
                 add(
                     PadViewConfig(
                         it.logoutButton.id,
-                        marginType = PadAdjustType.MARGIN,
-                        useScreenWidth = true,
+                        adjustType = PadAdjustType.MARGIN,
                     )
                 )
             }

@@ -12,7 +12,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.MainThread
 import androidx.recyclerview.widget.RecyclerView
-import clipboard.ClipboardUtils
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.framework.base.page.BaseFragment
@@ -22,22 +24,21 @@ import com.bytedance.edu.tutor.middleware.update.architecture.UpdateService
 import com.bytedance.edu.tutor.settings.TutorBusinessSettings
 import com.bytedance.edu.tutor.tools.PadViewConfig
 import com.bytedance.edu.tutor.widget.recyclerView.FixedLinearLayoutManager
-import com.bytedance.router.i_2
+import com.bytedance.router.Router
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ss.android.agilelogger.ALog
 import hiddenentry.HiddenEntryLauncher
 import java.lang.ref.WeakReference
-import locator.ServiceLocator
-import logging.Log2
-import mineitem.AboutVersionItemData
-import mineitem.MineItemData
-import settingsloader.SettingsManager
-import stringutil.StringUtils
-import threading.MainThreadChecker
-import toast.ToastUtils
-import viewclick.SingleClickUtils
-import viewutil.ViewUtils
+import com.bytedance.news.common.service.manager.lookup.getService
+import com.bytedance.edu.tutor.log.Logger as Log2
+import com.bytedance.edu.tutor.login.itemdata.AboutBottomItemData as AboutVersionItemData
+import com.bytedance.edu.tutor.login.itemdata.LoginItemData2 as MineItemData
+import com.bytedance.news.common.settings.SettingsManager
+import android.os.Looper
+import com.edu.tutor.guix.toast.ToastManager
+import com.bytedance.edu.tutor.view.setDebouncedClickListener
+import com.bytedance.edu.tutor.tools.setClickListener
 
 class AboutInfoFragment : BaseFragment() {
     private var binding: MineSettingAboutInfoFragmentBinding? = null
@@ -51,7 +52,7 @@ class AboutInfoFragment : BaseFragment() {
      * nullable getter.
      */
     private val updateServiceLazy = lazy {
-        ServiceLocator.getService(UpdateService::class)
+        getService(UpdateService::class)
     }
 
     private var adapter: AboutItemAdapter? = null
@@ -62,15 +63,15 @@ class AboutInfoFragment : BaseFragment() {
     var items: MutableList<MineItemData> = ArrayList()
     private var selectedIndex: Int = -1
 
-    override fun fragmentLayoutId(): Int = R.layout.mine_setting_about_info_fragment
+    override fun getLayoutId(): Int = R.layout.mine_setting_about_info_fragment
 
-    override fun useSlideAnimation(): Boolean = true
+    override fun isCustomAnimationEnabled(): Boolean = true
 
     private val recyclerView: RecyclerView?
         get() = binding?.recyclerView
 
     private val buildInfoTextView: TextView?
-        get() = binding?.tvBuildInfo
+        get() = binding?.tvVersion
 
     private val updateService: UpdateService?
         get() = updateServiceLazy.value
@@ -92,21 +93,21 @@ class AboutInfoFragment : BaseFragment() {
         binding = null
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         initListView()
 
-        val appInfoService = ServiceLocator.getService(AppInfoService::class)
+        val appInfoService = getService(AppInfoService::class)
         val releaseBuild = appInfoService?.getReleaseBuild() ?: ""
         // The text is set now; handleVersionTap is what makes this view visible.
         buildInfoTextView?.text = "====>>点击复制<<====" + " \n " + releaseBuild
         buildInfoTextView?.let {
-            ViewUtils.setOnClick(it) {
+            it.setClickListener {
                 // The click can arrive after the fragment is detached, and requireContext would
                 // throw then.
                 if (context != null) {
-                    ClipboardUtils.copyText(requireContext(), "", releaseBuild)
-                    ToastUtils.showToast("信息已复制")
+                    (requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("", releaseBuild))
+                    ToastManager.show("信息已复制")
                 }
             }
         }
@@ -115,8 +116,8 @@ class AboutInfoFragment : BaseFragment() {
     private fun initListView() {
         val context = context ?: return
         val tutorBusinessSettings = SettingsManager.obtain(TutorBusinessSettings::class.java)
-        val intValue = tutorBusinessSettings.settingsData?.getAppLatestVersionCode() ?: 0
-        val appInfoService = ServiceLocator.getService(AppInfoService::class)
+        val intValue = tutorBusinessSettings.settingsData?.appLatestVersionCode ?: 0
+        val appInfoService = getService(AppInfoService::class)
         val hasNewerLatestVersion = intValue > (appInfoService?.getVersionCode() ?: 0)
 
         // Either source can raise the flag. A missing settings value counts as 0 and never raises
@@ -136,56 +137,56 @@ class AboutInfoFragment : BaseFragment() {
         val item2 = MineSettingSelectedItemData(
             getString(2131886736),
             clickCallback = {
-                i_2.b(context, getString(2131886737)).d()
+                Router.buildRoute(context, getString(2131886737)).open()
             }
         )
 
         val item3 = MineSettingSelectedItemData(
             getString(2131886759),
             clickCallback = {
-                i_2.b(context, getString(2131886994)).d()
+                Router.buildRoute(context, getString(2131886994)).open()
             }
         )
 
         val item4 = MineSettingSelectedItemData(
             getString(2131886750),
             clickCallback = {
-                i_2.b(context, getString(2131886664)).d()
+                Router.buildRoute(context, getString(2131886664)).open()
             }
         )
 
         val item5 = MineSettingSelectedItemData(
             getString(2131886742),
             clickCallback = {
-                i_2.b(context, getString(2131886743)).d()
+                Router.buildRoute(context, getString(2131886743)).open()
             }
         )
 
         val item6 = MineSettingSelectedItemData(
             getString(2131886733),
             clickCallback = {
-                i_2.b(context, getString(2131886265)).d()
+                Router.buildRoute(context, getString(2131886265)).open()
             }
         )
 
         val item7 = MineSettingSelectedItemData(
             getString(2131886753),
             clickCallback = {
-                i_2.b(context, getString(2131886754)).d()
+                Router.buildRoute(context, getString(2131886754)).open()
             }
         )
 
         val item8 = MineSettingSelectedItemData(
             getString(2131886745),
             clickCallback = {
-                i_2.b(context, getString(2131886746)).d()
+                Router.buildRoute(context, getString(2131886746)).open()
             }
         )
 
         val item9 = MineSettingSelectedItemData(
             getString(2131886752),
             clickCallback = {
-                i_2.b(context, getString(2131886744)).d()
+                Router.buildRoute(context, getString(2131886744)).open()
             }
         )
 
@@ -252,7 +253,7 @@ class AboutInfoFragment : BaseFragment() {
     }
 
     private fun bindBackButton(binding: MineSettingAboutInfoFragmentBinding) {
-        SingleClickUtils.setOnSingleClickListener(binding.ivNavBack) {
+        binding.backIcon.setDebouncedClickListener {
             activity?.onBackPressed()
         }
     }
@@ -271,7 +272,8 @@ class AboutInfoFragment : BaseFragment() {
         // A check runs only when a newer version was flagged; otherwise a toast is shown and no
         // update call is made.
         if (hasNewVersion) {
-            updateService?.checkUpdate(true) { hasNewVersion ->
+            updateService?.checkUpdate(true) {
+                val hasNewVersion = updateService?.hasNewVersion() == true
                 if (!hasNewVersion) {
                     updateService?.gotoMarketForUpdate()
                     Log2.debug("AboutInfoFragment", "跳转应用商店更新")
@@ -280,7 +282,7 @@ class AboutInfoFragment : BaseFragment() {
                 }
             }
         } else {
-            ToastUtils.showToast(getString(2131886761))
+            ToastManager.show(getString(2131886761))
             Log2.debug("AboutInfoFragment", "已经是最新版本了")
         }
     }
@@ -333,7 +335,7 @@ class AboutInfoFragment : BaseFragment() {
 
         @MainThread
         fun onDebouncedClick(v: View) {
-            MainThreadChecker.check()
+            check(Looper.myLooper() == Looper.getMainLooper())
 
             val elapsedRealtime = SystemClock.elapsedRealtime()
             val j = lastTapTime
@@ -364,7 +366,7 @@ class AboutInfoFragment : BaseFragment() {
         return padViewConfig
     }
 
-    companion object
+    companion object {}
 
     inner class AboutItemAdapter : BaseMultiItemQuickAdapter<MineItemData, BaseViewHolder>(
         items
@@ -389,7 +391,7 @@ class AboutInfoFragment : BaseFragment() {
 
                         val subTitle = data.subTitle
                         // item1 passes an empty subtitle, so its subtitle view stays hidden.
-                        if (subTitle != null && StringUtils.isNotEmpty(subTitle)) {
+                        if (subTitle != null && subTitle.isNotEmpty()) {
                             baseViewHolder.setVisible(R.id.mine_content_sub_text_view, true).setText(
                                 R.id.mine_content_sub_text_view,
                                 data.subTitle

@@ -56,7 +56,7 @@ class AccountAndSafeFragment : BaseFragment() {
 
   override fun initData() {
     super.initData()
-    viewModel.pushSwitch.observe(this) {
+    viewModel.getPushSwitch().observe(this) {
       Logger.info("AccountAndSafeFragment", "[initObservers] pushSwitch=$it")
       changePushSwitch(pushSwitch = it)
     }
@@ -75,14 +75,14 @@ class AccountAndSafeFragment : BaseFragment() {
         context,
         "sslocal://webview?url=https%3A%2F%2Fh5.service.example%2Fedu%2Fturing%2Fdelete-account%2Findex.html&hide_nav_bar=1&need_login=1&show_loading=1&container_bg_color=ffffff&should_full_screen=0"
       ).open()
-      ClickTracker.trackClickButton(eventName = "remove_account", context = context)
+      ClickTracker.trackClickButton(buttonType = "remove_account", context = context)
     }
     requireView().findViewById<FrameLayout>(R.id.rh)?.setClickListener {
       Router.build(
         context,
         "sslocal://webview?url=https%3A%2F%2Fh5.service.example%2Fedu%2Fturing%2Fclear-user-data%2Findex.html&hide_nav_bar=1&need_login=1&show_loading=1&container_bg_color=00000000&should_full_screen=1"
       ).open()
-      ClickTracker.trackClickButton(eventName = "remove_account_data", context = context)
+      ClickTracker.trackClickButton(buttonType = "remove_account_data", context = context)
     }
 
     val recommendSwitchDesc = "通过你的偏好特征，向你推荐可能感兴趣的内容。了解更多"
@@ -95,7 +95,7 @@ class AccountAndSafeFragment : BaseFragment() {
         override fun onClick(widget: View) {
           val policyHost = getString(2131886591)
           Router.build(context, policyHost).open()
-          ClickTracker.trackClickButton(eventName = "know_more", context = context)
+          ClickTracker.trackClickButton(buttonType = "know_more", context = context)
         }
 
         override fun updateDrawState(ds: TextPaint) {
@@ -117,7 +117,7 @@ class AccountAndSafeFragment : BaseFragment() {
         Spannable.SPAN_INCLUSIVE_EXCLUSIVE
       )
     }
-    binding?.titleText?.apply {
+    binding?.tvTitle?.apply {
       text = spannable
       // LinkMovementMethod is what lets the ClickableSpan receive taps; without it the link text
       // is inert.
@@ -135,7 +135,7 @@ class AccountAndSafeFragment : BaseFragment() {
    */
   fun changePushSwitch(pushSwitch: Boolean) {
     Logger.info("AccountAndSafeFragment", "[changePushSwitch] isChecked=$pushSwitch")
-    binding?.toggleSwitch?.apply {
+    binding?.switchView?.apply {
       // Clear the listener first so assigning isChecked below does not call updatePushSwitch and
       // send the stored value back as a user choice.
       setOnCheckedChangeListener(null)
@@ -144,8 +144,8 @@ class AccountAndSafeFragment : BaseFragment() {
       postDelayed({
         setOnCheckedChangeListener(object : TutorSwitch.OnCheckedChangeListener {
           override fun onCheckedChanged(view: TutorSwitch, isChecked: Boolean) {
-            viewModel.updatePushSwitch(isChecked)
-            ClickTracker.trackClickButton(eventName = if (isChecked) "open_recommend_switch" else "close_recommend_switch", context = this@apply.context)
+            viewModel.setPushSwitch(isChecked)
+            ClickTracker.trackClickButton(buttonType = if (isChecked) "open_recommend_switch" else "close_recommend_switch", context = this@apply.context)
           }
         })
       }, 500)
@@ -153,18 +153,18 @@ class AccountAndSafeFragment : BaseFragment() {
   }
 
   private fun bindNavBack(binding: MineSettingAccountSafeFragmentBinding) {
-    binding.ivNavBack.setDebouncedClickListener { activity?.onBackPressed() }
+    binding.backIcon.setDebouncedClickListener { activity?.onBackPressed() }
   }
 
   override fun providePadAdapterViews(): List<PadViewConfig> {
     val list = mutableListOf<PadViewConfig>()
     // Returns an empty list when the view is not bound.
     binding?.apply {
-      list.add(PadViewConfig(item3Layout.id, marginType = PadAdjustType.MARGIN))
-      list.add(PadViewConfig(divider1.id, marginType = PadAdjustType.MARGIN))
-      list.add(PadViewConfig(item2Layout.id, marginType = PadAdjustType.MARGIN))
-      list.add(PadViewConfig(divider2.id, marginType = PadAdjustType.MARGIN))
-      list.add(PadViewConfig(item1Layout.id, marginType = PadAdjustType.MARGIN))
+      list.add(PadViewConfig(item3Layout.id, adjustType = PadAdjustType.MARGIN))
+      list.add(PadViewConfig(divview1.id, adjustType = PadAdjustType.MARGIN))
+      list.add(PadViewConfig(item2Layout.id, adjustType = PadAdjustType.MARGIN))
+      list.add(PadViewConfig(divview2.id, adjustType = PadAdjustType.MARGIN))
+      list.add(PadViewConfig(item1Layout.id, adjustType = PadAdjustType.MARGIN))
     }
     return list
   }
@@ -174,9 +174,9 @@ class AccountAndSafeFragment : BaseFragment() {
 
   override fun getPageName(): String = "account_security"
 
-  override fun needReportPage(): Boolean = true
+  fun needReportPage(): Boolean = true
 
-  override fun getEnterFrom(): String? = "settings"
+  override fun getEnterFrom(): String = "settings"
 
   companion object
 }

@@ -70,10 +70,10 @@ class SwitchLoginStatusFragment : BaseFragment() {
      * enter_model uses the cached modelName. leave_model re-reads userState on every call, so it
      * reflects the value refreshed in onResume.
      */
-    override fun getPageParams(): TrackParams {
-        return super.getPageParams()
-            .add(mapOf("enter_model" to modelName))
-            .addInMemo(mapOf("leave_model" to if (userState == UserState.PARENT) "parents_model" else "student_model"))
+    override fun getPageInfo(): TrackParams {
+        return super.getPageInfo()
+            .addParams(mapOf("enter_model" to modelName))
+            .addExtraParams(mapOf("leave_model" to if (userState == UserState.PARENT) "parents_model" else "student_model"))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -117,7 +117,7 @@ class SwitchLoginStatusFragment : BaseFragment() {
                         setOkAction(
                             AlertAction(
                                 title = "\u786e\u8ba4",
-                                onAction = {
+                                onClick = {
                                     viewLifecycleOwner.lifecycleScope.launch {
                                         // The onError handler only logs. The steps below do not
                                         // check the request's result, so the local status, page
@@ -138,7 +138,7 @@ class SwitchLoginStatusFragment : BaseFragment() {
                                             put("item_type", "student_confirm_popup")
                                         }
                                         ClickTracker.trackClickButton("confirm", params = param, context = this@apply.context)
-                                        getService<AccountService>()?.userStatus = UserState.STUDENT
+                                        getService<AccountService>()?.setUserStatus(UserState.STUDENT)
                                         ParentStatusChangeJSBEvent(false).send()
                                         (clickedView as? SwitchStatusCardView)?.setCardSelected(true)
                                         // This looks the card up through the fragment's current
@@ -154,7 +154,7 @@ class SwitchLoginStatusFragment : BaseFragment() {
                         setCancelAction(
                             AlertAction(
                                 title = "\u53d6\u6d88",
-                                onAction = {
+                                onClick = {
                                     val param = JSONObject().apply {
                                         put("item_type", "student_confirm_popup")
                                     }
@@ -172,7 +172,7 @@ class SwitchLoginStatusFragment : BaseFragment() {
     }
 
     private fun setupBackButton(binding: MineSettingSwitchStatusFragmentBinding) {
-        binding.ivNavBack.setDebouncedClickListener {
+        binding.backButton.setDebouncedClickListener {
             activity?.onBackPressed()
         }
     }
@@ -188,8 +188,8 @@ class SwitchLoginStatusFragment : BaseFragment() {
     override fun providePadAdapterViews(): List<PadViewConfig> {
         return binding?.run {
             mutableListOf(
-                PadViewConfig(card1.id, adjustType = PadAdjustType.MARGIN, needInjectBuilder = true),
-                PadViewConfig(card2.id, adjustType = PadAdjustType.MARGIN, needInjectBuilder = true)
+                PadViewConfig(card1.id, adjustType = PadAdjustType.MARGIN),
+                PadViewConfig(card2.id, adjustType = PadAdjustType.MARGIN)
             )
         } ?: mutableListOf()
     }
@@ -199,7 +199,7 @@ class SwitchLoginStatusFragment : BaseFragment() {
         // Status is re-read on every resume, so the cards follow changes made elsewhere, such as
         // after returning from verification. Any state other than PARENT, including null, selects
         // the student card.
-        userState = (getService<AccountService>())?.userStatus
+        userState = (getService<AccountService>())?.getUserStatus()
         if (userState == UserState.PARENT) {
             card2.setCardSelected(true)
             card1.setCardSelected(false)

@@ -20,4 +20,6 @@ interface UpdateService : IService {
     fun getNewVersionInfo(): NewVersion?
 
     fun hasNewVersion(): Boolean
+
+    fun gotoMarketForUpdate()
 }

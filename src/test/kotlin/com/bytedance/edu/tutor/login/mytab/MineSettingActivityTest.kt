@@ -1,0 +1,46 @@
+package com.bytedance.edu.tutor.login.mytab
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.account.AccountService
+import com.bytedance.edu.tutor.account.AccountServiceImpl
+import com.bytedance.edu.tutor.login.mytab.itemactivity.MineSettingActivity
+import com.bytedance.edu.tutor.privacy.PrivacyPrefs
+import com.bytedance.edu.tutor.router.SchemeActivity
+import com.bytedance.news.common.service.manager.lookup.getService
+import com.edu.tutor.guix.button.TutorButton
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The settings page opens from its route with its rows, and its logout button ends the session through the account service. */
+@RunWith(RobolectricTestRunner::class)
+class MineSettingActivityTest {
+
+    @Test
+    fun theSettingsRouteShowsTheRowsAndLogsOut() {
+        PrivacyPrefs.setPrivacyGranted(true)
+        val account = getService(AccountService::class)!!
+        (account as AccountServiceImpl).accountApi.a(true)
+        val scheme = Robolectric.buildActivity(SchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://my_tab/setting"))).setup().get()
+        val started = shadowOf(scheme).nextStartedActivity!!
+        assertEquals(MineSettingActivity::class.java.name, started.component!!.className)
+        val activity = Robolectric.buildActivity(MineSettingActivity::class.java, started).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        // Logged in: account security, parent status, permissions, about, third-party info, my info.
+        assertEquals(6, activity.findViewById<RecyclerView>(R.id.ao5).adapter!!.itemCount)
+        assertEquals(activity.getString(R.string.setting_account_security), activity.settingItems.map { (it as com.bytedance.edu.tutor.login.itemdata.MineSettingSelectedItemData).title }.first())
+        activity.findViewById<TutorButton>(R.id.setting_logout_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(account.isLogin())
+        assertTrue(activity.isFinishing)
+    }
+}
