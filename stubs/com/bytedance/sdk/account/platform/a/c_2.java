@@ -25,4 +25,11 @@ public class c_2 {
     public static void a(Context context, com.bytedance.sdk.account.platform.b.c_2 platformConfig) {
         config = platformConfig;
     }
+
+    /** The one-tap service entries the app starts with. */
+    public static com.bytedance.sdk.account.platform.onekey.h[] oneTapEntries = new com.bytedance.sdk.account.platform.onekey.h[0];
+
+    public static void a(Context context, com.bytedance.sdk.account.platform.onekey.h[] entries) {
+        oneTapEntries = entries;
+    }
 }

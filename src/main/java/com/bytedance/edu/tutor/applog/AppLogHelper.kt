@@ -30,10 +30,10 @@ object AppLogHelper {
         // before that point can be retried.
         if (initialized) return
         // Without AppLogParams, appId is empty and channel falls back to "local_test".
-        val appId = ComponentLookup.findComponentByKClass(AppLogParams::class)?.appId ?: ""
-        val channel = ComponentLookup.findComponentByKClass(AppLogParams::class)?.channel ?: "local_test"
+        val appId = ComponentLookup.findComponentByKClass(AppLogParams::class)?.getAppId() ?: ""
+        val channel = ComponentLookup.findComponentByKClass(AppLogParams::class)?.getChannel() ?: "local_test"
         val config = m_2(appId, channel)
-        val appBranch = ComponentLookup.findComponentByKClass(AppLogParams::class)?.buildHash
+        val appBranch = ComponentLookup.findComponentByKClass(AppLogParams::class)?.getBuildHash()
             ?: "c7b60ef373ddc8a69ee518dca396c304a7a19db3"
         config.e(appBranch)
         config.a(n_2.a(0))
@@ -42,16 +42,16 @@ object AppLogHelper {
         config.D = true
         config.a(createPlatformParams())
         ComponentLookup.findComponentByKClass(AppLogParams::class)?.let {
-            config.b(it.updateVersionCode)
+            config.b(it.getUpdateVersionCode())
         }
         // Debuggable builds pass false and all other builds pass true.
-        if (ComponentLookup.findComponentByKClass(AppLogParams::class)?.isDebuggable == true) {
+        if (ComponentLookup.findComponentByKClass(AppLogParams::class)?.isDebuggable() == true) {
             AppLog.a(false)
         } else {
             AppLog.a(true)
         }
         // Local builds pass false again here, whatever isDebuggable said.
-        if (ComponentLookup.findComponentByKClass(AppLogParams::class)?.isLocal == true) {
+        if (ComponentLookup.findComponentByKClass(AppLogParams::class)?.isLocal() == true) {
             com.bytedance.applog.util.g.a(appId, true, context)
             com.bytedance.applog.util.g.a(appId, "https://log-verify.example")
             AppLog.a(false)

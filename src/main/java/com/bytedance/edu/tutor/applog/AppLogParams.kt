@@ -9,6 +9,7 @@ import org.json.JSONObject
  */
 interface AppLogParams : Component {
     fun getAppId(): String
+    fun getChannel(): String
     fun getBuildHash(): String
     fun getUpdateVersionCode(): Int
     fun isDebuggable(): Boolean

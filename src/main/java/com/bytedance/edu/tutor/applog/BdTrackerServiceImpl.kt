@@ -58,7 +58,7 @@ class BdTrackerServiceImpl : IBdTrackerService {
      */
     override fun notifyConfigChange(success: Boolean) {
         com.bytedance.common.utility.b.c_2.a {
-            bdTrackerListener.forEachListener {
+            bdTrackerListener.removeListenersIf {
                 it.onDataChanged(getDid(), getIid(), success)
                 false
             }

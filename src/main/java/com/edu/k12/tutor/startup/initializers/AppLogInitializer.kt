@@ -8,7 +8,7 @@ import com.bytedance.edu.tutor.applog.AppLogHelper
 import com.bytedance.edu.tutor.coverage.CodeCoverageManager
 import com.bytedance.edu.tutor.debug.SpProjectService
 import com.bytedance.edu.tutor.framework.base.track.EventReporter
-import com.bytedance.edu.tutor.framework.base.track.TrackEventDispatcher
+import com.bytedance.edu.tutor.framework.base.track.TrackerDelegate
 import com.bytedance.edu.tutor.settings.SettingsInitializer
 import com.bytedance.edu.tutor.system.TaskObserver
 import com.bytedance.edu.tutor.tools.AppContext
@@ -26,8 +26,8 @@ class AppLogInitializer : f() {
         // AppLog.onEventV3.
         AppLogHelper.initAppLog(AppContext.getContext())
 
-        // From here on, events dispatched through TrackEventDispatcher go to TutorEventTracker.
-        TrackEventDispatcher.setReporter(AppLogTrackListener())
+        // From here on, events dispatched through TrackerDelegate go to TutorEventTracker.
+        TrackerDelegate.setTracker(AppLogTrackListener())
 
         initOneKeyLogin()
 
@@ -35,7 +35,7 @@ class AppLogInitializer : f() {
 
         // ET verification and code coverage run only when isLocal is true. A missing
         // AppInfoService counts as false.
-        if ((a_2.a(AppInfoService::class) as AppInfoService?)?.isLocal == true) {
+        if ((a_2.a(AppInfoService::class) as AppInfoService?)?.isLocal() == true) {
             (a_2.a(SpProjectService::class) as SpProjectService?)?.initETVerification()
 
             CodeCoverageManager.start()
