@@ -38,11 +38,11 @@ class TileMatrixCalculator(
         return baseMatrix?.sources ?: Matrix()
     }
 
-    override fun getMinScaleMatrix(degrees: ImageRotateDegrees?): Matrix {
+    override fun getNormalMatrix(degrees: ImageRotateDegrees?): Matrix {
         return fillMatrix?.sources ?: Matrix()
     }
 
-    override fun getMaxScaleMatrix(degrees: ImageRotateDegrees?): Matrix {
+    override fun getBestMatrix(degrees: ImageRotateDegrees?): Matrix {
         return zoomMatrix?.sources ?: Matrix()
     }
 
@@ -83,7 +83,7 @@ class TileMatrixCalculator(
             if (isFitWidth) {
                 // Screen width minus both side paddings, e.g. 1080 - 2 * 20 = 1040; a 520-wide
                 // drawable then scales by 2. A zero-width drawable gives an infinite scale.
-                val width = DeviceUtils.getScreenWidth() - horizontalPadding * 2
+                val width = DeviceUtils.screenWidth - horizontalPadding * 2
                 val scale = width / drawableRect.width()
                 Matrix().apply {
                     // Scales about the origin, then shifts by the paddings, so the image's
@@ -95,7 +95,7 @@ class TileMatrixCalculator(
                     )
                 }
             } else {
-                val width = DeviceUtils.getScreenWidth() - horizontalPadding * 2
+                val width = DeviceUtils.screenWidth - horizontalPadding * 2
                 val bottomPadding = viewRect.centerX() - drawableRect.centerX()
                 val TopPadding = viewRect.centerY() - drawableRect.centerY()
 
