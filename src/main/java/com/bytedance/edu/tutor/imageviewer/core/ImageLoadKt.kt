@@ -26,13 +26,13 @@ internal fun View.loadImage(source: String = "", onResourceReady: (file: File) -
     val target = kotlin.runCatching { Uri.parse(source).pathSegments.lastOrNull() }.getOrNull()
         ?: source.split("/").last()
     BigImageDownloader.download(source, target, object : DownloadListener {
-        override fun done(file: File) {
+        override fun onFileReady(file: File) {
             this@loadImage.post {
                 onResourceReady(file)
             }
         }
 
-        override fun cancel() {
+        override fun onCancelled() {
             if (!this@loadImage.isAttachedToWindow) {
                 return
             }
