@@ -10,6 +10,7 @@ import com.bytedance.edu.tutor.account.AccountServiceImpl
 import com.bytedance.edu.tutor.login.mytab.itemactivity.MineSettingActivity
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.router.SchemeActivity
+import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.edu.tutor.guix.button.TutorButton
 import org.junit.Assert.assertEquals
@@ -28,6 +29,8 @@ class MineSettingActivityTest {
     @Test
     fun theSettingsRouteShowsTheRowsAndLogsOut() {
         PrivacyPrefs.setPrivacyGranted(true)
+        // A click in an earlier test closes the shared debounce window; its reopening went with that test's looper.
+        DebounceClickState.resetRunnable.run()
         val account = getService(AccountService::class)!!
         (account as AccountServiceImpl).accountApi.a(true)
         val scheme = Robolectric.buildActivity(SchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://my_tab/setting"))).setup().get()
