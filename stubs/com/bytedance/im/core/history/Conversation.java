@@ -1,4 +1,4 @@
-// Stand-in for the maker's IM SDK conversation (com.bytedance.im.core.history.Conversation): a conversation's id, indexes and extras.
+// Stand-in for the maker's IM SDK conversation (com.bytedance.im.core.history.Conversation): a conversation's id, indexes, extras and settings.
 package com.bytedance.im.core.history;
 
 import java.util.HashMap;
@@ -13,6 +13,7 @@ public class Conversation {
     private boolean dissolved;
     private boolean member = true;
     private Map<String, String> ext = new HashMap<>();
+    private ConversationSettingInfo settingInfo = new ConversationSettingInfo();
 
     public Conversation() {}
 
@@ -34,4 +35,6 @@ public class Conversation {
     public void setMember(boolean member) { this.member = member; }
     public Map<String, String> getExt() { return ext; }
     public void setExt(Map<String, String> ext) { this.ext = ext; }
+    public ConversationSettingInfo getSettingInfo() { return settingInfo; }
+    public void setSettingInfo(ConversationSettingInfo settingInfo) { this.settingInfo = settingInfo; }
 }

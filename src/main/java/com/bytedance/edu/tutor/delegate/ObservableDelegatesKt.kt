@@ -47,3 +47,7 @@ fun <T> identityObservable(
         return (oldValue !== newValue) || !checkEquality
     }
 }
+
+/** [observable] under the name the chat view model's state uses. */
+fun <T> observableValue(initialValue: T, onAfterChange: (T) -> Unit): ObservableProperty<T> =
+    observable(initialValue, onAfterChange = onAfterChange)

@@ -19,10 +19,10 @@ import com.bytedance.edu.tutor.im.common.event.ClearScreenEvent
 import com.bytedance.edu.tutor.im.common.event.LoadNewerEvent
 import com.bytedance.edu.tutor.im.common.event.LoadOlderEvent
 import com.bytedance.edu.tutor.im.common.event.toCardActionEvent
-import com.bytedance.edu.tutor.im.common.handler.CardEventHandler
+import com.bytedance.edu.tutor.im.common.card.handler.CardEventHandler
 import com.bytedance.edu.tutor.im.common.event.StreamEventDispatcher
 import com.bytedance.edu.tutor.im.common.contract.ViewModelInitializer
-import com.bytedance.edu.tutor.im.common.initializer.ViewModelInitializerCallback
+import com.bytedance.edu.tutor.im.common.contract.ParamsReporter
 import com.bytedance.edu.tutor.im.common.listeners.ConversationListObserver
 import com.bytedance.edu.tutor.im.common.listeners.MessageObserver
 import com.bytedance.edu.tutor.im.common.listeners.MsgOperateType
@@ -43,14 +43,14 @@ import com.bytedance.edu.tutor.im.common.util.ConversationStatus
 import com.bytedance.edu.tutor.im.common.util.EventState
 import com.bytedance.edu.tutor.im.common.util.InputPanelStatusInfo
 import com.bytedance.edu.tutor.im.common.util.MsgUtil
-import com.bytedance.edu.tutor.im.common.util.SuspendLatch
+import com.bytedance.edu.tutor.im.common.util.SuspendBoolLatch
 import com.bytedance.edu.tutor.im.common.util.Txt2ImgModifyInfo
 import com.bytedance.edu.tutor.im.common.util.VoiceGuideStatus
 import com.bytedance.edu.tutor.im.common.util.VoiceTracker
 import com.bytedance.edu.tutor.im.common.util.getAnchorMsgId
 import com.bytedance.edu.tutor.im.common.util.launchWithResult
-import com.bytedance.edu.tutor.im.message.TutorMessageModel
-import com.bytedance.edu.tutor.im.message.deleteMessage
+import com.bytedance.edu.tutor.im.message.ConversationRequest
+import com.bytedance.edu.tutor.im.message.MessageUtils
 import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
 import com.bytedance.edu.tutor.im.model.model.BaseCardMsg
 import com.bytedance.edu.tutor.im.model.model.CardMessageEvent
@@ -68,7 +68,7 @@ import com.bytedance.edu.tutor.tools.PadAdapterType
 import com.bytedance.edu.tutor.tools.dpToPx
 import com.bytedance.edu.tutor.track.apm.SceneTraceManager
 import com.bytedance.edu.tutor.utils.DataSource2
-import com.bytedance.edu.tutor.utils.StepTracker
+import com.bytedance.edu.tutor.utils.EduLogger
 import com.bytedance.edu.tutor.voice.DelegateKit
 import com.bytedance.edu.tutor.voice.IMVoicePlayUtils
 import com.bytedance.edu.tutor.voice.TTSMultiStreamDelegate
@@ -147,7 +147,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
     @Volatile
     var bizParams: BizParams? = null
     @Volatile
-    var historyRequest: TutorMessageModel? = null
+    var historyRequest: ConversationRequest? = null
     @Volatile
     var lastFrom: String? = null
     @Volatile
@@ -167,7 +167,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
     var hasFailedPending: Boolean = false
 
     @Volatile
-    private var conversationCallback: ViewModelInitializerCallback? = null
+    private var conversationCallback: ParamsReporter? = null
 
     // region 业务类
     val cardItems = ConcurrentHashMap<String, BaseCardItemEntity<*>>()
@@ -253,7 +253,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
     @Volatile
     private var isFirstUpdateFlag: Boolean = true
 
-    override fun getConversationCallback(): ViewModelInitializerCallback? {
+    override fun getConversationCallback(): ParamsReporter? {
         return conversationCallback
     }
 
@@ -264,7 +264,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
         enableQueue = loggedIn
         if (loggedIn) {
             lastConversationId?.let {
-                autoSpeechQueue.resumeFrom(it)
+                autoSpeechQueue.enqueue(it)
             }
         }
     }
@@ -317,12 +317,11 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
 
         // 设置预加载参数
         conversationLoader.setConversationPreParam(conversationPreParam)
-        // Request params are copied with isPreload = true, so the caller's object is left
-        // unchanged.
-        this.bizParams = conversationPreParam.bizParams.copy(isPreload = true)
+        // Request params are copied, so the caller's object is left unchanged.
+        this.bizParams = conversationPreParam.bizParams.copy()
         // 显示本地消息
         entity?.let { model ->
-            val list = msgUtil.buildMessageExtras(model)
+            val list = msgUtil.insertHeadLocalEntity(model)
             _chatUIStateData.postValue(ChatUIState(list, false, false))
         }
     }
@@ -349,7 +348,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
         // openConversation calls from registering the listener twice.
         j.a().b(channelListener)
         j.a().a(channelListener)
-        bizParams = conversationPreParam.bizParams.copy(isPreload = true)
+        bizParams = conversationPreParam.bizParams.copy()
         hasFailedPending = false
         // A missing or zero id leaves the previous conversationId in place, and that stored value
         // is what prepareConversation receives.
@@ -357,7 +356,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
             conversationId = it.toString()
         }
         viewModelApiCall {
-            prepareConversation(conversationId)
+            apiCall { prepareConversation(conversationId) }
         }
     }
 
@@ -385,7 +384,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
         if (historyRequest?.a == id) {
             return
         }
-        val model = TutorMessageModel(id)
+        val model = ConversationRequest(id)
         model.a(messageListener)
         // This sets the page size to 20 before b() runs, matching the 20 passed on the initial and
         // refresh loads.
@@ -398,7 +397,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
         Logger2.d("BaseIMViewModel", "event: ${ObjectDescriptions.describe(event)} $event")
         when (event) {
             is ChatActionEvent -> handleActionEvent(event)
-            is CardMessageRouteEvent -> messageService.route(event)
+            is CardMessageRouteEvent -> messageService.dispatchEvent(event)
             is QACardPreload -> onMessageEvent(event)
         }
     }
@@ -406,8 +405,8 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
     private fun handleActionEvent(event: ChatActionEvent) {
         when (event) {
             is StreamEvent -> cardMessageHandler.dispatch(event)
-            is CardActionEvent -> CardEventHandler(this).handle(event)
-            is CardMessageEvent -> CardEventHandler(this).handle(toCardActionEvent(event))
+            is CardActionEvent -> CardEventHandler().also { it.viewModel = this }.handleEvent(event.card)
+            is CardMessageEvent -> CardEventHandler().also { it.viewModel = this }.handleEvent(toCardActionEvent(event).card)
             is LoadNewerEvent -> historyRequest?.h()
             is LoadOlderEvent -> {
                 // When k() returns null, the call goes to e(), the same call reloadItemList makes;
@@ -452,10 +451,10 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
             val cardMessages = list?.filter {
                 it.msgType == ImMessageType.MESSAGE_TYPE_AI_TUTOR_CARD_MESSAGE.value
             }
-            val rvItems = processMessageList(operateType, msgUtil.convertMessages(operateType, cardMessages))
+            val rvItems = processMessageList(operateType, msgUtil.applyOperation(operateType, cardMessages))
             // The cost is measured from postTime, so it includes the time the update waited in the
             // handler queue.
-            chatTracker.trackUpdateCost(System.currentTimeMillis() - postTime, rvItems.size)
+            chatTracker.trackMessageParse(System.currentTimeMillis() - postTime, rvItems.size)
             deleteDeadLoading(rvItems)
             Logger2.d("BaseIMViewModel", "updateAllMessage rvItems.size=${rvItems.size}")
             _chatUIStateData.postValue(
@@ -485,7 +484,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
         if (isFirstUpdateFlag) {
             isFirstUpdateFlag = false
             list.filter { it.baseCardMsg.type == 1000004 }.forEach { entity ->
-                entity.baseCardMsg.message.deleteMessage()
+                MessageUtils.deleteMessage(entity.baseCardMsg.message)
                 ALog.i("BaseIMViewModel", "deleteDeadLoading ${entity.baseCardMsg.msgUUID()}")
             }
         }
@@ -497,7 +496,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
      */
     fun updateChannelMessage(message: at) {
         viewModelScope.launchSafely(Dispatchers.IO) {
-            val event = msgUtil.parseChannelMessage(message)
+            val event = msgUtil.createCleanScreenEntity(message)
             if (event != null) {
                 withContext(Dispatchers.Main) {
                     onEvent(event)
@@ -518,7 +517,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
         conversation?.let {
             this.conversation = it
             viewModelScope.launchSafely(Dispatchers.IO) {
-                val setting = conversationMapper.parse(it)
+                val setting = conversationMapper.parseDisplayInfo(it)
                 withContext(Dispatchers.Main) {
                     conversationSettingData.value = setting
                     onConversationSettingChanged(setting)
@@ -597,7 +596,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
 
     fun endMessageListLoadTrace() {
         conversationState.msgListLoadTraceId?.let {
-            SceneTraceManager.endTrace(it)
+            SceneTraceManager.finishTrace(it)
         }
     }
 
@@ -619,10 +618,10 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
             conversationId.toLongOrNull() ?: 0L,
             2,
             object : b_2<h> {
-                override fun a(result: h?) {
+                override fun onSuccess(result: h?) {
                     ALog.i("BaseIMViewModel", "getConversation onSuccess")
-                    StepTracker.record("submit-photo-for-multi-questions", "GetConversation\u6210\u529f")
-                    StepTracker.record("submit-photo-for-single-question", "GetConversation\u6210\u529f")
+                    EduLogger.record("submit-photo-for-multi-questions", "GetConversation\u6210\u529f")
+                    EduLogger.record("submit-photo-for-single-question", "GetConversation\u6210\u529f")
                     // The conversation is stored before resuming, so the caller sees the field set
                     // once it continues.
                     this@BaseIMViewModel.conversation = result
@@ -631,15 +630,15 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
                     continuation.resumeSafely(result?.conversationId)
                     // Forcing history overrides the config switch that disables auto fetch.
                     val loadHistory = conversationState.forceLoadHistory || shouldAutoFetchHistory()
-                    val anchorMsgId = this@BaseIMViewModel.conversation?.let { getAnchorMsgId(it) }
+                    val anchorMsgId = this@BaseIMViewModel.conversation?.let { it.getAnchorMsgId() }
                     ALog.i("BaseIMViewModel", "getConversation anchorMsgId=$anchorMsgId")
-                    val loadTraceId = SceneTraceManager.startTrace("apm_im_msg_list_load") { params ->
-                        params.put("conversation_id", conversationId)
+                    val loadTraceId = SceneTraceManager.startTrace("apm_im_msg_list_load") {
+                        put("conversation_id", conversationId)
                     }
                     // The trace id is still saved after cancelling, so endMessageListLoadTrace can
                     // later be called with it unchanged.
                     if (conversationState.cancelLoadTrace) {
-                        SceneTraceManager.cancelTrace(loadTraceId)
+                        SceneTraceManager.finishTraceAsClosed(loadTraceId)
                     }
                     conversationState.msgListLoadTraceId = loadTraceId
                     // An anchor message wins over loadHistory. With neither, the list is set
@@ -647,8 +646,8 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
                     if (anchorMsgId != null) {
                         historyRequest?.a(anchorMsgId, this@BaseIMViewModel.conversation)
                     } else if (loadHistory) {
-                        val initTraceId = SceneTraceManager.startTrace("apm_im_msg_list_init") { params ->
-                            params.put("conversation_id", conversationId)
+                        val initTraceId = SceneTraceManager.startTrace("apm_im_msg_list_init") {
+                            put("conversation_id", conversationId)
                         }
                         historyRequest?.a(
                             20,
@@ -656,16 +655,16 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
                             object : b_2<List<at>> {
                                 // The init trace is ended on both success and failure, so it never
                                 // stays open.
-                                override fun a(result: List<at>?) {
-                                    SceneTraceManager.endTrace(initTraceId)
+                                override fun onSuccess(result: List<at>?) {
+                                    SceneTraceManager.finishTrace(initTraceId)
                                 }
 
-                                override fun a(error: aa?) {
-                                    SceneTraceManager.endTrace(initTraceId)
+                                override fun onError(error: aa?) {
+                                    SceneTraceManager.finishTrace(initTraceId)
                                 }
                             }
                         )
-                    } else if (bizParams?.bizScenes != BizScenes.PicTranslate.value) {
+                    } else if (bizParams?.bizScenes != BizScenes.PicTranslate.value.toLong()) {
                         viewModelScope.launchSafely {
                             updateItemList(emptyList())
                         }
@@ -678,7 +677,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
                     }
                     updateConversationSetting(this@BaseIMViewModel.conversation)
                     _conversationStatus.postValue(ConversationStatus.SUCCESS)
-                    chatMonitor.monitorConversationInit(startTimeMillis, endTimeMillis, isCached)
+                    chatMonitor.reportConversationInitCost(startTimeMillis, endTimeMillis, isCached)
                     // A failure flagged earlier is posted after SUCCESS, so observers end on
                     // FAILED. If both posts land before the main thread runs, LiveData delivers
                     // only the last one.
@@ -687,12 +686,12 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
                     }
                 }
 
-                override fun a(error: aa?) {
+                override fun onError(error: aa?) {
                     ALog.e("BaseIMViewModel", "getConversation onFailure $error")
                     continuation.resumeSafely(null)
-                    chatMonitor.monitorInitError(
+                    chatMonitor.reportConversationInitError(
                         ChatMonitor.Companion.InitConversationError.SDKError,
-                        error?.e
+                        error?.message
                     )
                     // Subclasses get a null conversation with loadHistory false. FAILED is also
                     // posted by prepareConversation, because the continuation resumed with null.
@@ -729,8 +728,8 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
         ttsDelegates.clear()
         autoSpeechQueue.clear()
         ChatSp.clearExpired()
-        streamManager.clear()
-        typeWriterManager.clear()
+        streamManager.reset()
+        typeWriterManager.reset()
         fetchChunkManager.reset()
         messageService.clear()
     }
@@ -775,13 +774,13 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
             conversationId.toLongOrNull() ?: 0L,
             2,
             object : b_2<h> {
-                override fun a(result: h?) {
+                override fun onSuccess(result: h?) {
                     ALog.i("BaseIMViewModel", "getConversation onSuccess")
                     this@BaseIMViewModel.conversation = result
                     historyRequest?.a(20, "refresh_conversation_from_clear", null)
                 }
 
-                override fun a(error: aa?) {
+                override fun onError(error: aa?) {
                     _conversationStatus.postValue(ConversationStatus.FAILED)
                 }
             },
@@ -892,12 +891,12 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
                 // Only a change to true releases the latch. Setting it back to false does nothing
                 // here.
                 viewModel.viewModelScope.launchSafely {
-                    loginLatch.release()
+                    loginLatch.prepared()
                 }
             }
         }
 
-        var loginLatch = SuspendLatch("")
+        var loginLatch = SuspendBoolLatch("")
 
         suspend fun awaitImLoggedIn() {
             loginLatch.await()

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import com.ss.android.agilelogger.ALog
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
@@ -78,3 +79,18 @@ fun CoroutineScope.launchCoroutine(
 
 /** Runs the scope's api call in this coroutine scope, as [ViewModelUtil.withApiCall] does. */
 fun CoroutineScope.withApiCall(block: ViewModelApiScope.() -> Unit): Job = ViewModelUtil.withApiCall(this, block)
+
+/** [ViewModelUtil.safeLaunch] with a start mode, under the name the chat view models use. */
+fun CoroutineScope.launchSafely(
+    context: CoroutineContext = EmptyCoroutineContext,
+    start: CoroutineStart = CoroutineStart.DEFAULT,
+    block: suspend CoroutineScope.() -> Unit
+): Job = launch(context, start) {
+    try {
+        block()
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Throwable) {
+        ALog.e("ViewModelUtil", "launchSafely failed", e)
+    }
+}

@@ -7,5 +7,7 @@ public interface ViewModelInitializer {
     /**
      * type defaults to null, so callers may leave out the visitor mode.
      */
-    fun initBaseIMViewModel(page: String, type: VisitorModeType? = null)
+    fun setPage(page: String, type: VisitorModeType? = null)
+
+    fun getConversationCallback(): ParamsReporter?
 }

@@ -16,7 +16,7 @@ class SuspendBoolLatch constructor(name: kotlin.String) : SuspendLatch(name) {
 
     private var prepared: Boolean = false;
 
-    override suspend fun isPrepared(): Boolean {
+    override suspend fun checkCondition(): Boolean {
         MethodCollector.i(5641);
         if (prepared) {
             MethodCollector.o(5641);
@@ -27,7 +27,7 @@ class SuspendBoolLatch constructor(name: kotlin.String) : SuspendLatch(name) {
     }
 
     /**
-     * Only the first call sets the flag and calls release(). Later calls return under the lock
+     * Only the first call sets the flag and calls releaseWaiters(). Later calls return under the lock
      * without releasing again.
      */
     suspend fun prepared() {
@@ -38,7 +38,7 @@ class SuspendBoolLatch constructor(name: kotlin.String) : SuspendLatch(name) {
                 return;
             }
             prepared = true;
-            release();
+            releaseWaiters();
         }
         MethodCollector.o(5724);
     }

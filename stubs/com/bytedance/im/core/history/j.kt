@@ -1,0 +1,48 @@
+// Stand-in for the maker's IM SDK conversation manager ('j'): keeps the conversations it was asked for, creates one on
+// its first get, answers on the main thread and tells its list observers of each conversation it gets.
+package com.bytedance.im.core.history
+
+import android.os.Handler
+import android.os.Looper
+import com.bytedance.im.core.client.callback.Callback2
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+class j private constructor() {
+    private val conversations = ConcurrentHashMap<String, Conversation>()
+    private val observers = CopyOnWriteArrayList<IConversationListObserver>()
+
+    fun a(observer: IConversationListObserver) {
+        observers.addIfAbsent(observer)
+    }
+
+    fun b(observer: IConversationListObserver) {
+        observers.remove(observer)
+    }
+
+    /** Gets the conversation [conversationId] of [inbox], creating it when [create] is set and it is not kept yet. */
+    fun a(inbox: Int, conversationId: String, shortId: Long, type: Int, callback: Callback2<Conversation>?, create: Boolean) {
+        val conversation = if (create) {
+            conversations.getOrPut(conversationId) {
+                Conversation(conversationId).apply { conversationShortId = shortId }
+            }
+        } else {
+            conversations[conversationId]
+        }
+        Handler(Looper.getMainLooper()).post {
+            if (conversation == null) {
+                callback?.onError(IMError.builder().code(-1).message("conversation not found: $conversationId").getError())
+            } else {
+                observers.forEach { it.onQueryConversations(mutableMapOf(conversationId to conversation)) }
+                callback?.onSuccess(conversation)
+            }
+        }
+    }
+
+    companion object {
+        private val instance = j()
+
+        @JvmStatic
+        fun a(): j = instance
+    }
+}
