@@ -53,6 +53,7 @@ import com.bytedance.edu.tutor.im.message.ConversationRequest
 import com.bytedance.edu.tutor.im.message.MessageUtils
 import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
 import com.bytedance.edu.tutor.im.model.model.BaseCardMsg
+import com.bytedance.edu.tutor.im.model.model.BaseModel
 import com.bytedance.edu.tutor.im.model.model.CardMessageEvent
 import com.bytedance.edu.tutor.im.model.model.CardMessageRouteEvent
 import com.bytedance.edu.tutor.im.model.model.ChatActionEvent
@@ -859,6 +860,23 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
 
     open fun onConversationSettingChanged(cvsSetting: ConversationDisplayInfo) {
         // 默认空实现，子类可以重写
+    }
+
+    /**
+     * The message observer's hook when a message changes what the conversation shows (a placeholder or
+     * none). Subclasses may override it.
+     */
+    open fun onConversationSettingChanged(event: BaseModel) {
+    }
+
+    /**
+     * Shows the newest card: the current list goes out again, asking to scroll to the bottom. It is
+     * posted to the update thread, so it follows the list update posted before it.
+     */
+    fun scrollToBottom() {
+        mainHandler.post {
+            _chatUIStateData.postValue(ChatUIState(msgUtil.cardEntities.toList(), true))
+        }
     }
 
     open fun onMessageEvent(event: QACardPreload) {

@@ -25,7 +25,7 @@ class StreamEventDispatcher {
                 viewModel?.fetchChunkManager?.mockChunk(event)
             }
             is TypingCardMsgModel -> {
-                viewModel?.typeWriterManager?.start(event.cardMsg, event.callback, event.scale, event.enabled)
+                viewModel?.typeWriterManager?.startTyping(event.cardMsg, event.callback, event.scale, event.enabled)
             }
             is EmptyItemModel -> {
 

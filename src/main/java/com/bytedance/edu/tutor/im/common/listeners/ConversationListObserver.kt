@@ -41,7 +41,7 @@ class ConversationListObserver : IConversationListObserver {
         // Also drops the conversation's messages from the local search index.
         SearchManager.deleteMessagesByConversation(conversation?.conversationId ?: "")
         // The picture-translate scene clears history without showing the toast.
-        val isPicTranslate = viewModel?.bizParams?.bizScenes == BizScenes.PicTranslate.value
+        val isPicTranslate = viewModel?.bizParams?.bizScenes == BizScenes.PicTranslate.value.toLong()
         if (!isPicTranslate) {
             ToastManager.show("历史消息已清空")
         }

@@ -23,7 +23,7 @@ class MessageObserver : ac {
         logMessage(message, "onSendMessage")
         viewModel?.chatTracker?.trackMessageSend(message)
         if (message?.msgStatus == 3) {
-            viewModel?.chatMonitor?.monitorSendMessage(message)
+            viewModel?.chatMonitor?.reportMessageSendError(message)
         }
         viewModel?.let {
             it.lastFrom = message?.uuid
@@ -66,7 +66,7 @@ class MessageObserver : ac {
         if (messages != null) {
             messages.forEach { msg ->
                 // 修复后的消息替换或追加到列表中，再按更新消息处理
-                InvalidMessageCache.instance.repairMessage(msg.msgId, viewModel?.conversation, {
+                InvalidMessageCache.repairMessage(msg.msgId, viewModel?.conversation, {
                         newMessage ->
                     var tempList = messages.toMutableList()
                     // A repaired message is matched by uuid, not msgId. A match is replaced at the
@@ -95,7 +95,7 @@ class MessageObserver : ac {
                 // is found for it.
                 this@MessageObserver.viewModel?.chatTracker?.emitMessage(msg)
                 this@MessageObserver.viewModel?.chatTracker?.trackMessageReceive(from, msg)
-                this@MessageObserver.viewModel?.chatMonitor?.monitorReceiveMessage(from == 0, msg)
+                this@MessageObserver.viewModel?.chatMonitor?.reportMessageReceiveSource(from == 0, msg)
                 logMessage(msg, "onGetMessage")
             }
         }
@@ -157,7 +157,7 @@ class MessageObserver : ac {
             viewModel?.updateAllMessage(MsgOperateType.LOAD_OLDER, list)
         }
         if (!fromCache && viewModel?.pageName?.let { ChatSceneUtils.sceneFromPageName(it) }?.let { !ChatSceneUtils.isSearchResultScene(it) } == true) {
-            viewModel?.mutableInputText?.postValue("加载失败，请重试")
+            viewModel?.pendingTextData?.postValue("加载失败，请重试")
         }
     }
 
@@ -175,7 +175,7 @@ class MessageObserver : ac {
     override fun a(list: List<at>?, extras: Map<String, MutableMap<String, String>>?, updateType: Int) {
         list?.forEach {
             // The repair cache is checked for each updated message before the list update below.
-            InvalidMessageCache.instance.checkRepairedMessage(it.msgId, it)
+            InvalidMessageCache.checkRepairedMessage(it.msgId, it)
             viewModel?.chatTracker?.emitMessage(it)
             viewModel?.chatTracker?.trackMessageUpdate(updateType, it)
             logMessage(it, "onUpdateMessage")

@@ -61,10 +61,10 @@ class StreamEventHandler : ViewModelHolder() {
                     viewModel?.fetchChunkManager?.streamingTasks?.get(msg.msgUUID())?.job?.cancel(CancellationException("non_smooth_finish"))
                     if (clientState.isTyping.not()) {
                         viewModel?.chatTracker?.trackTypingEvent(
-                            eventName = "typing_finish",
-                            baseMsg = msg,
-                            charCount = itemEntity.streamableContentText.plus(itemEntity.thinkingStreamableContentText).length,
-                            isNonSmoothFinish = true
+                            event = "typing_finish",
+                            baseCardMsg = msg,
+                            textLength = itemEntity.getStreamableContentText().plus(itemEntity.getThinkingStreamableContentText()).length,
+                            isFinishImmediate = true
                         )
                     }
                 }
@@ -132,7 +132,7 @@ class StreamEventHandler : ViewModelHolder() {
                     clientState.status == ClientMsgStatus.Interrupt ||
                     clientState.status == ClientMsgStatus.OTHER_ERROR
                 ) {
-                    viewModel?.updateItemByUUID(msg.msgUUID(), false)
+                    viewModel?.refreshItemByUUID(msg.msgUUID(), false)
                     if (clientState.isTyping) {
                         // 进行过打字机
                         viewModel?.reloadItemList(false)

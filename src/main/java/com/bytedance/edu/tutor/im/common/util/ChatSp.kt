@@ -70,9 +70,9 @@ object ChatSp {
     /**
      * This is an empty string when no account service is available.
      */
-    fun getUidString() = a_2.a(AccountService::class)?.uid?.toString() ?: ""
+    fun getUidString() = a_2.a(AccountService::class)?.getUid()?.toString() ?: ""
     
-    fun getUpdateVersionCodeString() = a_2.a(AppInfoService::class)?.updateVersionCode?.toString() ?: ""
+    fun getUpdateVersionCodeString() = a_2.a(AppInfoService::class)?.getUpdateVersionCode()?.toString() ?: ""
     
     /**
      * Uid and version code are joined without a separator, e.g. 123 and 45 give "12345".
@@ -316,12 +316,12 @@ object ChatSp {
      * null uid becomes "GAME_EXIT_FLAGnull". Migration runs first so a flag from the previous
      * account is copied before this read or write.
      */
-    fun markGameExit(uid: Long? = a_2.a(AccountService::class)?.uid) {
+    fun markGameExit(uid: Long? = a_2.a(AccountService::class)?.getUid()) {
         migrateUserPrefs()
         imSp.edit().putBoolean(GAME_EXIT_FLAG_KEY + uid, true).apply()
     }
 
-    fun isGameExited(uid: Long? = a_2.a(AccountService::class)?.uid): Boolean {
+    fun isGameExited(uid: Long? = a_2.a(AccountService::class)?.getUid()): Boolean {
         migrateUserPrefs()
         return imSp.getBoolean(GAME_EXIT_FLAG_KEY + uid, false)
     }
@@ -347,8 +347,8 @@ object ChatSp {
         if (migrating || migrationChecked) return
 
         val accountService = a_2.a(AccountService::class) ?: return
-        val userId = accountService.uid
-        val lastUserId = HippoAccountStore.getUid()
+        val userId = accountService.getUid()
+        val lastUserId = HippoAccountStore.uid
 
         // There is nothing to carry over when no earlier account is stored (uid 0) or it is the
         // same user. Only this case marks the check done for the rest of the process.

@@ -1,6 +1,6 @@
 package com.bytedance.edu.tutor.im.common.util
 
-import com.bytedance.edu.tutor.log.LogDelegator
+import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.settings.IMConfigSettingsData
 import com.bytedance.edu.tutor.settings.TutorIMSettings
 import com.bytedance.news.common.settings.SettingsManager
@@ -23,7 +23,7 @@ object InitCacheManager {
             val data: IMConfigSettingsData? = SettingsManager.obtain(TutorIMSettings::class.java).settingsData
             // A missing settings object counts as disabled
             val cacheSwitch = data?.enableInitCache ?: false
-            LogDelegator.INSTANCE.i(
+            Logger2.i(
                 TAG,
                 "cacheSwitch is enable? :$cacheSwitch"
             )

@@ -37,7 +37,7 @@ class VoiceTracker {
         if (uuidQueue.isEmpty()) {
             uuidQueue.addLast(uuid)
             // 队列为空时直接通知队首并上报
-            viewModel?.mutableStatusText?.postValue(uuid)
+            viewModel?.textEventData?.postValue(uuid)
             trackAutoPlay(uuid)
         } else {
             uuidQueue.addLast(uuid)
