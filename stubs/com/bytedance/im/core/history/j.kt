@@ -20,6 +20,9 @@ class j private constructor() {
         observers.remove(observer)
     }
 
+    /** The conversation kept under [conversationId], or null. */
+    fun find(conversationId: String?): Conversation? = conversationId?.let { conversations[it] }
+
     /** Gets the conversation [conversationId] of [inbox], creating it when [create] is set and it is not kept yet. */
     fun a(inbox: Int, conversationId: String, shortId: Long, type: Int, callback: Callback2<Conversation>?, create: Boolean) {
         val conversation = if (create) {

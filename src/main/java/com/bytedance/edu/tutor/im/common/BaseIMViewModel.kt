@@ -851,6 +851,22 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
         return false
     }
 
+    /**
+     * Whether new answers are played as a mock stream (typed out locally). Off unless a page turns it
+     * on.
+     */
+    open fun isMockStreamEnabled(): Boolean {
+        return false
+    }
+
+    /**
+     * Whether the page only shows a finished conversation; such a page types out cards that carry a
+     * mock stream config. Off unless a page turns it on.
+     */
+    open fun isReadOnly(): Boolean {
+        return false
+    }
+
     open fun processMessageList(
         operateType: MsgOperateType,
         baseCardMsgs: List<BaseCardItemEntity<*>>

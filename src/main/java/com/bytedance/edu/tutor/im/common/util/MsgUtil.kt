@@ -96,8 +96,8 @@ class MsgUtil {
         IMMsgDao.updateLocalExt(item.baseCardMsg.msgUUID(), localExt)
       }
     }
-    postEvent(EntityItemModel(item))
-    postEvent(TypingCardMsgModel(item.baseCardMsg) { _, _ -> null })
+    onEvent(EntityItemModel(item))
+    onEvent(TypingCardMsgModel(item.baseCardMsg) { _, _ -> null })
   }
 
   suspend fun BaseCardItemEntity<*>.mockStreamFinish(
@@ -111,8 +111,8 @@ class MsgUtil {
       localExt?.put("is_local_mock_streamed", "1")
       IMMsgDao.updateLocalExt(baseCardMsg.msgUUID(), localExt)
     }
-    viewModel.postEvent(ThinkItemModel(this, text, normalText))
-    viewModel.postEvent(TypingCardMsgModel(baseCardMsg, typingRatio, true) { _, _ -> null })
+    viewModel.onEvent(ThinkItemModel(this, text, normalText))
+    viewModel.onEvent(TypingCardMsgModel(baseCardMsg, typingRatio, true) { _, _ -> null })
     // Any exception from the delay, cancellation included, is only logged, and the finish steps
     // below still run.
     try {
@@ -131,16 +131,16 @@ class MsgUtil {
       entity.baseCardMsg.transferEntity = TransferEntity(TransferType.NonStreaming, null)
       // The job and typewriter are reached through currentViewModel, while the state update goes
       // to the viewModel argument. A null currentViewModel skips both stops.
-      currentViewModel?.fetchChunkManager()?.streamingTasks?.get(entity.baseCardMsg.msgUUID())?.job
+      currentViewModel?.fetchChunkManager?.streamingTasks?.get(entity.baseCardMsg.msgUUID())?.job
         ?.cancel(CancellationException("mock_stream"))
-      currentViewModel?.typeWriterManager()?.stopTyping(entity.baseCardMsg.msgUUID())
-      viewModel.msgStateManager()
-        .updateMsgState(entity.baseCardMsg, ClientMsgState(ClientMsgStatus.FinishTyping, isMockStream = true))
+      currentViewModel?.typeWriterManager?.interruptTyping(entity.baseCardMsg.msgUUID())
+      viewModel.streamManager
+        .putClientState(entity.baseCardMsg, ClientMsgState(ClientMsgStatus.FinishTyping, isTyping = true))
     }
   }
 
   suspend fun BaseIMViewModel.postCard(card: BaseCardItemEntity<*>) {
-    postEvent(CardItemMsg(card = card))
+    onEvent(CardItemMsg(entity = card))
   }
 
   object LoadHistoryTipFilter : (BaseCardItemEntity<*>) -> Boolean {
@@ -244,7 +244,7 @@ class MsgUtil {
                     val uuid = entity?.baseCardMsg?.msgUUID() ?: ""
                     // Entities whose uuid is in streamingInterruptMap are dropped for every
                     // operation except LOAD_OLDER. Older history is still inserted for them.
-                    if (viewModel?.streamingInterruptMap?.containsKey(uuid) == true &&
+                    if (viewModel?.cardItems?.containsKey(uuid) == true &&
                         type != MsgOperateType.LOAD_OLDER
                     ) {
                         ALog.e("MsgUtil", "streamingInterruptMap containsKey ${entity?.baseCardMsg?.msgUUID()} return")
@@ -287,7 +287,7 @@ class MsgUtil {
                 // Every entity the filter matches is dropped. The list is then rebuilt from the
                 // given messages through the normal insertion path. The toList copy means later
                 // changes to the caller's list do not affect this loop.
-                cardEntities.removeAll(NotSystemMsgFilter::isNotSystemMsg)
+                cardEntities.removeAll(NotSystemMsgFilter)
                 messages?.toList()?.forEach { message ->
                     val entity = convertToCardEntity(message) ?: return@forEach
                     insertEntity(cardEntities, entity, type)
@@ -487,7 +487,7 @@ class MsgUtil {
         } else {
             // Once older history is loaded into a non-empty list, the tip is removed.
             if (type == MsgOperateType.LOAD_OLDER) {
-                cardEntities.removeAll(LoadHistoryTipFilter::isLoadHistoryTip)
+                cardEntities.removeAll(LoadHistoryTipFilter)
             }
         }
     }
@@ -554,7 +554,7 @@ class MsgUtil {
             }
             MsgOperateType.GET_MSG, MsgOperateType.UPDATE_MSG -> {
                 // A fetched or updated message clears every card the CardItemFilter matches.
-                cardEntities.removeAll(CardItemFilter::isTypedCard)
+                cardEntities.removeAll(CardItemFilter)
             }
             else -> {}
         }
@@ -613,7 +613,7 @@ class MsgUtil {
             if (isStreaming && !item.baseCardMsg.isMockStreaming) {
                 item.baseCardMsg.isCurrentStreamed = true
                 vm.viewModelScope.safeLaunch {
-                    bindNewMsgStateCoroutine(vm, item)
+                    vm.bindNewMsgState(item)
                 }
             }else if (vm.isReadOnly()) {
                 val condition = item.mockStreamConfig()?.conditionFunc?.invoke() ?: false
@@ -632,7 +632,7 @@ class MsgUtil {
                         val speed = item.mockStreamConfig()?.streamingSpeed?.invoke() ?: 0f
                         item.baseCardMsg.transferEntity = TransferEntity(TransferType.Streaming, null)
                         vm.viewModelScope.safeLaunch {
-                            mockStreamFinishCoroutine(item, vm, thinkingText, normalText, speed, duration, this@MsgUtil)
+                            item.mockStreamFinish(vm, thinkingText, normalText, speed, duration)
                         }
                     }
                 }
@@ -646,14 +646,14 @@ class MsgUtil {
             if (vm.lastConversationId == lastItem.baseCardMsg.msgUUID()) {
                 ALog.i("MsgUtil", "[bindNewMsgState] lastNewAIMsgId: ${vm.lastConversationId}, lastItem: ${lastItem.baseCardMsg.msgUUID()}")
                 vm.viewModelScope.launch {
-                    postCardCoroutine(vm, lastItem)
+                    vm.postCard(lastItem)
                 }
             }
         }
 
         // These are assigned unconditionally, so they become null when no entity qualified.
         vm.lastQuery = newLastQuery
-        vm.lastAiMsgId = newLastRefer
+        vm.lastRequestId = newLastRefer
         vm.pendingId = newLastPendingId
     }
 
@@ -664,7 +664,7 @@ class MsgUtil {
         // message.
         val cardMessage = Companion.parseCardMessage(content) ?: return null
         val type = CardMessageUtils.checkCondition(viewModel, message, cardMessage)
-        ALog.i("MsgUtil", "check condition return type: $type, service Type=${CardType.fromValue(cardMessage.cardType)}")
+        ALog.i("MsgUtil", "check condition return type: $type, service Type=${CardType.findByValue(cardMessage.cardType)}")
         val cardExt = parseCardExt(message)
         val state = when {
             // Like is checked first, so a label list with both Like and Dislike shows LIKE.
@@ -678,20 +678,20 @@ class MsgUtil {
             type = type,
             mountWidget = widget,
             message = message,
-            feedbackIconState = state,
+            feedBackIconState = state,
             cardExt = cardExt,
-            cardType = cardMessage.cardType,
+            serverCardType = cardMessage.cardType,
             transferEntity = TransferEntity(
                 TransferType.fromValue(cardMessage.transferType) ?: TransferType.Unknown,
                 cardMessage.streamKey
             ),
-            textType = cardMessage.textType ?: TextType.Unknown,
+            textRenderType = cardMessage.textType ?: TextType.Unknown,
             attachment = cardMessage.attachment
         )
         // Messages whose checked type is -1 are passed to chatMonitor.
         if (type == -1) {
             baseCardMsg.message?.let {
-                viewModel?.chatMonitor?.trackMessage(it)
+                viewModel?.chatMonitor?.reportUnsupportedMessage(it)
             }
         }
         return CardMessageUtils.buildEntity(viewModel,type, cardMessage.content, baseCardMsg)
@@ -707,7 +707,7 @@ class MsgUtil {
         val mountUnit = cardMessage.mountUnit?.firstOrNull()
         if (mountUnit != null) {
             if (mountUnit.mountType == MountType.Loading.value) {
-                return MountWidget(mountType = MountWidgetType.LOADING)
+                return MountWidget(type = MountWidgetType.LOADING)
             } else if (mountUnit.mountType == MountType.Opt.value) {
                 val options = mutableListOf<Opt>()
                 cardMessage.mountUnit?.forEach { unit ->
@@ -741,15 +741,15 @@ class MsgUtil {
 
                 return if (loading) {
                     MountWidget(
-                        mountType = MountWidgetType.OPTION_AND_LOADING,
+                        type = MountWidgetType.OPTION_AND_LOADING,
                         options = options,
-                        optionStatus = optionStatus
+                        optStatus = optionStatus
                     )
                 } else {
                     MountWidget(
-                        mountType = MountWidgetType.OPTION,
+                        type = MountWidgetType.OPTION,
                         options = options,
-                        optionStatus = optionStatus
+                        optStatus = optionStatus
                     )
                 }
             } else if (mountUnit.mountType == MountType.HorizontalOpt.value ||
@@ -761,7 +761,7 @@ class MsgUtil {
                     }
                 }
                 return MountWidget(
-                    mountType = MountWidgetType.FUNCTION_CARD_AND_HORIZONTAL_OPTION,
+                    type = MountWidgetType.FUNCTION_CARD_AND_HORIZONTAL_OPTION,
                     options = options
                 )
             }
@@ -771,17 +771,17 @@ class MsgUtil {
             val isSetName = cardMessage.attachment?.associatedItem?.associatedItemType == AssociatedItemType.SetName.value
             if (isSetName) {
                 val editService = getService<EditService>()
-                if (editService != null && !editService.isEditedUserName) {
-                    viewModel?.inputPanelState?.postValue(InputPanelState(InputPanelStatus.FORBID, "请先设置昵称"))
+                if (editService != null && !editService.isEditedUserName()) {
+                    viewModel?.inputPanelStatusData?.postValue(InputPanelStatusInfo(InputPanelStatus.FORBID, "请先设置昵称"))
                     return MountWidget(
-                        mountType = MountWidgetType.NICK_NAME,
+                        type = MountWidgetType.NICK_NAME,
                     )
                 } else {
                     // messages is the cached display list, so this is the first system-sender
                     // message in it.
                     val lastAIMsgUUID = messages?.firstOrNull { MessageUtils.isSystemSender(it) }?.uuid
                     if (lastAIMsgUUID == message.uuid) {
-                        viewModel?.inputPanelState?.postValue(InputPanelState(InputPanelStatus.NORMAL))
+                        viewModel?.inputPanelStatusData?.postValue(InputPanelStatusInfo(InputPanelStatus.NORMAL))
                     }
                 }
             }
@@ -791,8 +791,8 @@ class MsgUtil {
                 // way it is not attached again to a later message.
                 viewModel?.bizParams?.qaBizParams?.referContent = null
                 return MountWidget(
-                    mountType = MountWidgetType.QUOTE_MESSAGE,
-                    referContent = quoteMsg
+                    type = MountWidgetType.QUOTE_MESSAGE,
+                    quoteMsgContent = quoteMsg
                 )
             }
             try {
@@ -806,8 +806,8 @@ class MsgUtil {
                     val referContent = entityMap["refer_content"] as? String
                     if (referContent.isValidUrl() && (scene == 1.0 || scene == 5.0)) {
                         return MountWidget(
-                            mountType = MountWidgetType.QUOTE_MESSAGE,
-                            referContent = referContent
+                            type = MountWidgetType.QUOTE_MESSAGE,
+                            quoteMsgContent = referContent
                         )
                     }
                 }
@@ -884,23 +884,23 @@ class MsgUtil {
             ALog.e("MsgUtil", "tryGetCardContent 失败 ${e.message}")
             null
         }
-        val localPvtExt: HashMap<String, String> = HashMap()
-        viewModel?.getExtraMap(message)?.let {
+        val localPvtExt: HashMap<String, Any> = HashMap()
+        viewModel?.getMessageTrackParams(message)?.let {
             localPvtExt.putAll(it)
         }
         return CardExt(
             emotion = emotion,
             bizParams = biz,
             feedbackLabel = labels,
-            intent = intentionInfo,
+            intention = intentionInfo,
             coldStart = coldStartInfo,
             ttsParam = ttsParamInfo,
-            isComplete = isComplete,
-            localHeight = localHeight,
-            isLocalMockStreamed = isLocalMockStreamed,
-            eventTracking = eventTrackingInfo,
-            localPvtExt = localPvtExt,
-            versionCode = versionCode
+            isMsgComplete = isComplete,
+            itemHeight = localHeight,
+            isMockStreamed = isLocalMockStreamed,
+            eventTrackingServer = eventTrackingInfo,
+            extraExt = localPvtExt,
+            msgVersionCode = versionCode
         )
     }
 
@@ -935,7 +935,7 @@ class MsgUtil {
 
         val appInfoService = getService<AppInfoService>()
         // When AppInfoService is absent, toString on the null deviceId stores the text "null".
-        ext["a:device_id"] = appInfoService?.deviceId.toString()
+        ext["a:device_id"] = appInfoService?.getDeviceId().toString()
         val message = ImMessage.Builder().apply {
             conversation?.let {
                 this.setConversation(it)
@@ -1008,7 +1008,7 @@ class MsgUtil {
         val aiMsgIndex = messages?.indexOfFirst { it.uuid == aiMsgUUID } ?: -1
         val sendMsgIndex = messages?.indexOfFirst { it.uuid == viewModel?.pendingId } ?: -1
         val coldInfoMsgIndex = messages?.indexOfFirst {
-            it.uuid == viewModel?.lastAiMsgId && it.ext?.get("a:cold_start") != null
+            it.uuid == viewModel?.lastRequestId && it.ext?.get("a:cold_start") != null
         } ?: -1
         return (aiMsgIndex != -1 && sendMsgIndex != -1 && aiMsgIndex > sendMsgIndex) ||
                 (aiMsgIndex != -1 && coldInfoMsgIndex != -1 && aiMsgIndex > coldInfoMsgIndex)
@@ -1021,7 +1021,7 @@ class MsgUtil {
         ALog.i("MsgUtil", "PHOTO_TRANS_TAG checkIsHistoryAIMsg4PhotoTrans")
         // messages is read once into a local, so a concurrent reassignment cannot change the list
         // mid-check. Index 0 (the first AI message) and absent messages both return false.
-        return AsyncRunner.runSafely(task = {
+        return AsyncRunner.runSafely(action = {
             val messages = messages
             val aiMessages: List<ImMessage>? = messages?.filter { isAiMessage(it) }?.toList()
             if ((aiMessages == null || aiMessages.isEmpty())) return@runSafely false
@@ -1029,7 +1029,7 @@ class MsgUtil {
             ALog.i("MsgUtil", "PHOTO_TRANS_TAG checkIsHistoryAIMsg4PhotoTrans indexOfAIMsg=${indexOfAIMsg}")
 
             indexOfAIMsg > 0
-        }, onError = HistoryAiMsgErrorHandler::handleHistoryError) as Boolean
+        }, onError = HistoryAiMsgErrorHandler) as Boolean
     }
 
     /**
@@ -1037,8 +1037,8 @@ class MsgUtil {
      */
     fun isAiMessage(message: ImMessage): Boolean {
         return AsyncRunner.runSafely(
-            task = DisplayableCardSupplier(message),
-            onError = HistoryTypeErrorHandler::handleTypeError
+            action = DisplayableCardSupplier(message),
+            onError = HistoryTypeErrorHandler
         ) as Boolean
     }
 }

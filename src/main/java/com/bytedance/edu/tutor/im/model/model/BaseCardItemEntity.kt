@@ -12,7 +12,6 @@ open class BaseCardItemEntity<T> {
   var baseCardMsg: BaseCardMsg = BaseCardMsg(type = -1)
 
   var content: T? = null
-    private set
   private var entityDSL: TTSBuilder? = null
 
   /**

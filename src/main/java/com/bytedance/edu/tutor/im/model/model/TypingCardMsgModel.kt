@@ -9,5 +9,5 @@ class TypingCardMsgModel(
     val cardMsg: BaseCardMsg,
     val scale : Float = 1f,
     val enabled: Boolean = false,
-    val callback: (TypingType, String) -> Int
+    val callback: (TypingType, String) -> Int?
 ) : ItemModel(), TypingCapable
