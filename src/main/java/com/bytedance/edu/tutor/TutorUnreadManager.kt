@@ -1,8 +1,11 @@
 package com.bytedance.edu.tutor
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.news.common.service.manager.ServiceManager2
+import com.edu.k12.hippo.model.kotlin.NoticeGroup
 import com.ss.android.agilelogger.ALog
 import hippo.api.turing.notice.kotlin.MarkNoticeReadByIdRequest
 import hippo.api.turing.user_api.kotlin.rpc.UserApiService
@@ -16,6 +19,22 @@ import kotlinx.coroutines.launch
  */
 object TutorUnreadManager {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    /** Callers that reach the manager through its instance get this object. */
+    val instance: TutorUnreadManager
+        get() = this
+
+    private val groupUnread = mutableMapOf<NoticeGroup, MutableLiveData<Int>>()
+
+    /** Unread count of one notice group; pages watch it for their red dot. */
+    fun getGroupUnreadLiveData(group: NoticeGroup): LiveData<Int> = groupUnread.getOrPut(group) { MutableLiveData() }
+
+    fun clearGroupUnread(group: NoticeGroup) {
+        (getGroupUnreadLiveData(group) as MutableLiveData<Int>).postValue(0)
+    }
+
+    /** The Q&A tab shows the unread count of the Q&A notice group. */
+    fun clearQaTabUnread() = clearGroupUnread(NoticeGroup.AQ)
 
     fun markReadByNoticeId(noticeId: Long) {
         // Without the services, uid and aid go to the server as 0, as the message center does.

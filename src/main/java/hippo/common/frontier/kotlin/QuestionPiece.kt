@@ -1,5 +1,6 @@
 package hippo.common.frontier.kotlin
 
+import com.bytedance.ocr.base.kotlin.Point
 import com.edu.k12.hippo.model.kotlin.Department
 import com.edu.k12.hippo.model.kotlin.Subject
 import com.google.gson.annotations.SerializedName

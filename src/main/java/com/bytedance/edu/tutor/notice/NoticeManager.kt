@@ -249,7 +249,7 @@ object NoticeManager {
             .setImageUrl(data.icon?.imageUrl)
             .setButtonText(data.buttonMessage)
             .setOnClick {
-                SchemeRouter.openScheme(schema = data.buttonSchema)
+                SchemeRouter.openScheme(scheme = data.buttonSchema)
             }
             .setDisplayDuration(ContextCompat.getColor(activity, R.color.tutor_color_FF1558CC))
             .pushPop
@@ -382,7 +382,7 @@ object NoticeManager {
             .setOnClick {
                 // streamKey is encoded so that characters such as & or = in it cannot split into
                 // extra query parameters.
-                val url = WebViewLinks.similarQuestionUrl + "&stream_key=${Uri.encode(streamKey)}"
+                val url = WebViewLinks.getSimilarQuestionUrl() + "&stream_key=${Uri.encode(streamKey)}"
                 SchemeRouter.openScheme(activity, url)
             }
             .setDisplayDuration(ContextCompat.getColor(activity, R.color.tutor_color_FF1558CC))
@@ -437,8 +437,8 @@ object NoticeManager {
                     it.liveTutorId = tutorId
                     LiveTutorSchemeModel.putLiveTutorParams(tutorId.toString(), it)
                 }
-                SchemeRouter.openRoma(schemeModel, needLogin = true)
-                LiveTutorHandler.liveTutorTracker?.trackPageExit("guided_tutor_doing_tip")
+                SchemeRouter.openRoma(schemeModel, disallowGuest = true)
+                LiveTutorHandler.getLiveTutorTracker()?.trackPageExit("guided_tutor_doing_tip")
             }
             .setDisplayDuration(ContextCompat.getColor(activity, R.color.tutor_color_FF1558CC))
             .pushPop
@@ -446,7 +446,7 @@ object NoticeManager {
         pushPop.show()
         pushPopRef = WeakReference(pushPop)
         currentActivityRef = WeakReference(activity)
-        LiveTutorHandler.liveTutorTracker?.trackPageShow("guided_tutor_doing_tip")
+        LiveTutorHandler.getLiveTutorTracker()?.trackPageShow("guided_tutor_doing_tip")
     }
 
     fun showLiveTutorBanner(actionBanner: LiveTutorBanner, actionType: ActionType) {
@@ -494,27 +494,27 @@ object NoticeManager {
                     LiveTutorV2Params(
                         tutorEntranceType = TutorEntranceType.Banner.value,
                         liveTutorId = actionBanner.tutorId,
-                        tutorNewParams = LiveTutorTabNewQueryParams(
+                        newQueryParams = LiveTutorTabNewQueryParams(
                             actionBanner.queryType?.toInt()
                                 ?: LiveTutorQueryType.Unknown.value,
                             CreateDetectionContent(
                                 SearchContent(
                                     listOf(
                                         Image(
-                                            bigUrl = actionBanner.imgUrl ?: "",
-                                            expoBigUrl = actionBanner.imgUrl ?: ""
+                                            imageUri = actionBanner.imgUrl ?: "",
+                                            imageUrl = actionBanner.imgUrl ?: ""
                                         )
 
-                                    ), searchContentType = SearchContentType.Unknown
+                                    ), type = SearchContentType.Unknown
                                 ), detectionType = DetectionType.Unknown
                             ),
-                            textQuery = actionBanner.text
+                            userTextQuery = actionBanner.text
                         )
                     )
                 )
-                SchemeRouter.openRoma(schemeModel, needLogin = true)
+                SchemeRouter.openRoma(schemeModel, disallowGuest = true)
                 TutorUnreadManager.markReadByNoticeId(actionBanner.noticeId)
-                LiveTutorHandler.liveTutorTracker?.trackPageExit("guided_tutor_done_tip")
+                LiveTutorHandler.getLiveTutorTracker()?.trackPageExit("guided_tutor_done_tip")
             }
             .setDisplayDuration(ContextCompat.getColor(activity, R.color.tutor_color_FF1558CC))
             .setDelay(actionBanner.disappearDurationMs ?: 3000)
@@ -523,7 +523,7 @@ object NoticeManager {
         pushPop.show()
         pushPopRef = WeakReference(pushPop)
         currentActivityRef = WeakReference(activity)
-        LiveTutorHandler.liveTutorTracker?.trackPageShow("guided_tutor_done_tip")
+        LiveTutorHandler.getLiveTutorTracker()?.trackPageShow("guided_tutor_done_tip")
     }
 
     fun showQuestionPaperBanner(actionBanner: QuestionPaperBanner, actionType: ActionType) {

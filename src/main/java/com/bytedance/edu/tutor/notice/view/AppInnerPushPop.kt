@@ -60,8 +60,8 @@ class AppInnerPushPop(context: Context) : AppCompatDialog(context, R.style.Slide
     var onClickCallback: (() -> Unit)? = null
 
     private fun initData(binding: AppInnerPushPopLayoutBinding) {
-        binding.shapeLayout.let {
-            it.a(shapeColor)
+        binding.contentLayout.let {
+            it.setBackgroundColor(shapeColor)
             it.setClickListener{
                 ALog.d("AppInnerPushPop", "onClick: rootView")
                 onClickCallback?.invoke()
@@ -79,7 +79,7 @@ class AppInnerPushPop(context: Context) : AppCompatDialog(context, R.style.Slide
             } else if (imageBitmap != null) {
                 it.setImageBitmap(imageBitmap)
             } else {
-                hide(it)
+                it.hide()
             }
             it.setSize(imageSize, imageSize)
             imageConfigurator?.invoke(it)
@@ -97,7 +97,7 @@ class AppInnerPushPop(context: Context) : AppCompatDialog(context, R.style.Slide
                 it.text = subtitle
                 subtitleConfigurator?.invoke(it)
             } else {
-                hide(it)
+                it.hide()
             }
         }
 
@@ -106,7 +106,7 @@ class AppInnerPushPop(context: Context) : AppCompatDialog(context, R.style.Slide
                 it.text = buttonText
                 buttonConfigurator?.invoke(it)
             } else {
-                hide(it)
+                it.hide()
             }
             // The click listener is attached even when the button is hidden.
             it.setClickListener{
@@ -141,7 +141,7 @@ class AppInnerPushPop(context: Context) : AppCompatDialog(context, R.style.Slide
         // Lets the content draw beyond the wrapper's bounds.
         wrapper.clipChildren = false
         wrapper.addView(contentView, contentParams)
-        wrapper.setOnGetThreshold {
+        wrapper.onGetThreshold = {
             // 滑动超过阈值，关闭弹窗
             ALog.d("AppInnerPushPop", "swipe to dismiss")
             dismiss()

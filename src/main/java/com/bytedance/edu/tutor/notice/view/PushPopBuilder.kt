@@ -16,26 +16,26 @@ class PushPopBuilder(context: Activity) {
 
     fun setTitle(title: String?, configurator: ((TextView) -> Unit)? = null): PushPopBuilder {
         pushPop.title = title
-        pushPop.setTitleConfigurator(configurator)
+        pushPop.titleConfigurator = configurator
         return this
     }
 
     fun setSubtitle(subtitle: String?, configurator: ((TextView) -> Unit)? = null): PushPopBuilder {
         pushPop.subtitle = subtitle
-        pushPop.setSubtitleConfigurator(configurator)
+        pushPop.subtitleConfigurator = configurator
         return this
     }
 
     fun setImageUrl(imageUrl: String?, configurator: ((ImageView) -> Unit)? = null): PushPopBuilder {
         // Both image setters write the same image and configurator, so the later call wins.
-        pushPop.setImage(imageUrl)
-        pushPop.setImageConfigurator(configurator)
+        pushPop.imageUrl = imageUrl
+        pushPop.imageConfigurator = configurator
         return this
     }
 
     fun setImageDrawable(drawable: Drawable?, configurator: ((ImageView) -> Unit)? = null): PushPopBuilder {
-        pushPop.setImage(drawable)
-        pushPop.setImageConfigurator(configurator)
+        pushPop.imageDrawable = drawable
+        pushPop.imageConfigurator = configurator
         return this
     }
 
@@ -44,23 +44,23 @@ class PushPopBuilder(context: Activity) {
         configurator: ((TextView) -> Unit)? = null
     ): PushPopBuilder {
         pushPop.buttonText = buttonText
-        pushPop.setButtonConfigurator(configurator)
+        pushPop.buttonConfigurator = configurator
         return this
     }
 
     fun setOnClick(click: () -> Unit): PushPopBuilder {
-        pushPop.setOnClickCallback(click)
+        pushPop.onClickCallback = click
         return this
     }
 
     fun setDisplayDuration(duration: Int): PushPopBuilder {
-        // Stores the value into backgroundColor of pushPop.
-        pushPop.backgroundColor = duration
+        // Stores the value into the pop's shape colour.
+        pushPop.shapeColor = duration
         return this
     }
 
     fun setDelay(delay: Long): PushPopBuilder {
-        pushPop.setAutoDismissDelay(delay)
+        pushPop.autoDismissDelay = delay
         return this
     }
 }

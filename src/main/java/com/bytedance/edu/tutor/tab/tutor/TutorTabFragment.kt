@@ -27,7 +27,7 @@ import com.bytedance.edu.tutor.settings.LiveTutorConfig
 import com.bytedance.edu.tutor.settings.LiveTutorConfigSettings
 import com.bytedance.edu.tutor.settings.SpeedPair
 import com.bytedance.edu.tutor.tab.tutor.databinding.TutorTabLayoutBinding
-import com.bytedance.edu.tutor.tab.tutor.util.InteractionModeUtils
+import com.bytedance.edu.tutor.tab.tutor.util.toTrackName
 import com.bytedance.edu.tutor.tab.tutor.util.UnConsumeFetchMode
 import com.bytedance.edu.tutor.tab.tutor.viewmodel.TutorTabViewModel
 import com.bytedance.edu.tutor.tab.tutor.widget.ActionBarListener
@@ -74,7 +74,7 @@ class TutorTabFragment : ScreenBaseFragment() {
      * Lazily read once; NONE means access is expected from a single thread.
      */
     private val liveTutorConfig: LiveTutorConfig by lazy(LazyThreadSafetyMode.NONE) {
-        SettingsManager.obtain(LiveTutorConfigSettings::class.java).liveTutorConfig
+        SettingsManager.obtain(LiveTutorConfigSettings::class.java).getLiveTutorConfig()
     }
 
     override fun getPageName(): String {
@@ -102,8 +102,8 @@ class TutorTabFragment : ScreenBaseFragment() {
         binding?.fragmentContainer?.setupContainer()
         // 账号监听，登录态和年级等信息
         AccountServiceWrapper.monitorAccountChanged(
-            lifecycleOwner = viewLifecycleOwner.lifecycleScope,
-            scopeList = listOf("scope_account_profile_grade"),
+            coroutineScope = viewLifecycleOwner.lifecycleScope,
+            scene = listOf("scope_account_profile_grade"),
         ) { state ->
             ALog.i("TutorTabFragment", "onAccountChanged: ${state.accountInfo?.grade}")
             // Logged-in users get the query options; logged-out users get a login button in their
@@ -115,7 +115,7 @@ class TutorTabFragment : ScreenBaseFragment() {
             } else {
                 binding?.queryOptionView?.makeInvisible()
                 binding?.actionButton?.run {
-                    text = "登录解锁${getService<LiveTutorTabConfigService>()?.tabName ?: "AI老师"}"
+                    text = "登录解锁${getService<LiveTutorTabConfigService>()?.getTabName() ?: "AI老师"}"
                     show()
                     setClickListener {
                         viewModel.tutorHelper.reportButtonClick("log_in")
@@ -162,7 +162,6 @@ class TutorTabFragment : ScreenBaseFragment() {
                 SchemeRouter.openRomaFromFragment(
                     StudyHistorySchemeModel(
                         enterFrom = this@TutorTabFragment.getPageName(),
-                        fromPush = true,
                         defaultSelectTab = StudyHistorySchemeModel.DefaultSelectTab.LIVE_TUTOR
                     ),
                     this@TutorTabFragment,
@@ -183,7 +182,7 @@ class TutorTabFragment : ScreenBaseFragment() {
 
                         override fun onSettingsShown(config: LiveTutorSettingsConfig) {
                             viewModel.tutorHelper.reportItemShow("pop_expo") {
-                                it.put("tutor_style", InteractionModeUtils.toTrackName(config.currentMode))
+                                it.put("tutor_style", config.currentMode.toTrackName())
                                 // 1 or 0 for memory on or off inside the memory experiment, -1
                                 // outside it.
                                 it.put("tutor_memory", if (LiveTutorHandler.hitMemoryExp())if (config.currentMemoryState == MemoryState.MemoryOpen)1 else 0 else -1)
@@ -204,7 +203,7 @@ class TutorTabFragment : ScreenBaseFragment() {
 
                         override fun onInteractionModeChanged(newMode: InteractionMode) {
                             LiveTutorHandler.updateInteractionMode(newMode)
-                            viewModel.tutorHelper.reportButtonClick(InteractionModeUtils.toTrackName(newMode))
+                            viewModel.tutorHelper.reportButtonClick(newMode.toTrackName())
                         }
                     },
                 )
@@ -216,17 +215,17 @@ class TutorTabFragment : ScreenBaseFragment() {
      * 显示全屏键盘
      */
     fun showInputKeyboard() {
-        val keyboardFragment = FullScreenKeyboardFragment.launcher
+        val keyboardFragment = FullScreenKeyboardFragment.Launcher
         val activity = this.requireActivity()
         keyboardFragment.show(
             activity,
-            onSendClicked = { content ->
+            onSubmit = { content ->
                 viewModel.jumpToLiveTutorByNewText(content, requireContext())
                 viewModel.tutorHelper.reportButtonClick("go_tutor") { json ->
                     json.put("user_input", content)
                 }
             },
-            onShowToast = {
+            onLimitToast = {
                 viewModel.tutorHelper.reportItemShow(null) { json ->
                     json.put("toast_text", "最多500字")
                 }
@@ -320,7 +319,7 @@ class TutorTabFragment : ScreenBaseFragment() {
         isTabVisible = true
         // The tag is set only when there was unread content; otherwise it is reset to null so an
         // earlier value is not carried into this page view.
-        pageTrackInfo.params["tag"] = if (dot) "已就绪" else null
+        getPageInfo().extraParams["tag"] = if (dot) "已就绪" else null
         // Refetched on resume only when the view model reports no valid queries.
         if (viewModel.hasValidQueries == false) {
             viewModel.fetchFixedQuery()
@@ -358,13 +357,12 @@ class TutorTabFragment : ScreenBaseFragment() {
         updateLayoutForOrientation()
     }
 
-    override fun providePadAdapterViews(): List<PadViewConfig?>? {
+    override fun providePadAdapterViews(): List<PadViewConfig> {
         return listOf(
             PadViewConfig(
                 viewId = R.id.actionBar,
-                padAdapterType = PadAdapterType.QaPage(),
-                adjustType = PadAdjustType.MARGIN,
-                periodicAdjust = true
+                adapterType = PadAdapterType.QaPage(),
+                adjustType = PadAdjustType.MARGIN
             )
         )
     }
@@ -373,7 +371,7 @@ class TutorTabFragment : ScreenBaseFragment() {
     private fun updateLayoutForOrientation() {
         // Posted so the layout is applied on a later pass of the view's message queue rather than
         // during initViews or the configuration change.
-        binding?.rootView?.post {
+        binding?.root?.post {
             applyTabLayout(this)
         }
     }
@@ -381,18 +379,16 @@ class TutorTabFragment : ScreenBaseFragment() {
     private fun applyTabLayout(fragment: TutorTabFragment) {
         // On pad the container moves up 20dp and the query options lose their bottom margin and
         // shrink to 0.8; otherwise 27dp of margin and full scale are restored.
-        if (fragment.isPadAdapterEnabled(PadAdapter.isPad())) {
+        if (fragment.isPadAdapterActive && PadAdapter.isPad) {
             fragment.binding?.fragmentContainer?.translationY = (-20).dpToPxFloat()
             binding?.queryOptionView?.setMargins(bottom = 0)
-            binding?.queryOptionView?.setScale(scale = 0.8f, pivotY = 1f)
+            binding?.queryOptionView?.setScale(scale = 0.8f, pivotYFraction = 1f)
         } else {
             fragment.binding?.fragmentContainer?.translationY = 0.dpToPxFloat()
             binding?.queryOptionView?.setMargins(bottom = 27.dpToPx())
             binding?.queryOptionView?.setScale(scale = 1f)
         }
     }
-
-    private val viewCache = mutableMapOf<Int, View>()
 
     override fun findCachedView(id: Int): View? {
         var cached = viewCache[id]

@@ -7,9 +7,9 @@ import org.json.JSONObject
 
 class TutorTabReporter constructor(val viewModel: TutorTabViewModel){
     /**
-     * An omitted itemType is still sent, as an empty string.
+     * An omitted itemType is still sent, as an empty string; a null one is left out.
      */
-    fun reportItemShow(itemType: String = "", block: ((jsonObject: JSONObject)-> Unit)? = null){
+    fun reportItemShow(itemType: String? = "", block: ((jsonObject: JSONObject)-> Unit)? = null){
         val jsonObject = JSONObject()
         jsonObject.put("page_name", viewModel.sceneName)
         jsonObject.put("item_type", itemType)

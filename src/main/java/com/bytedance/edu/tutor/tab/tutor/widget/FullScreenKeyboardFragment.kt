@@ -28,7 +28,7 @@ import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.setHeight
 import com.bytedance.edu.tutor.view.app.PopupManager
 import com.bytedance.edu.tutor.view.bindWindowInsets
-import com.bytedance.edu.tutor.view.monitorWindowInsetsAnimationWithSubTreeMode
+import com.bytedance.edu.tutor.view.configureInsetsAnimation
 import com.bytedance.edu.tutor.view.replaceSelectedText
 import com.bytedance.edu.tutor.voice.dialog.DefaultInputCallback
 import com.bytedance.edu.tutor.voice.dialog.VoiceEditInputDialog
@@ -180,7 +180,7 @@ class FullScreenKeyboardFragment : BaseFragment() {
         binding?.root?.apply {
             fitsSystemWindows = true
         }
-        binding?.spaceStatusBar?.apply {
+        binding?.topSpace?.apply {
             setHeight(
                 ScreenUtils.getStatusBarHeight(
                     this@FullScreenKeyboardFragment.context
@@ -193,11 +193,11 @@ class FullScreenKeyboardFragment : BaseFragment() {
                 // Identical repeated insets are ignored. lastInsets is recorded even while
                 // animating, so the final insets are not applied twice.
                 if (insets != lastInsets) {
-                    // During an IME animation, setOnProgress drives vBottomSpace, so applying the
+                    // During an IME animation, setOnProgress drives bottomSpace, so applying the
                     // static insets here would fight it.
                     if (!animating) {
                         val compatInsets = WindowInsetsCompat.toWindowInsetsCompat(insets)
-                        b.spaceStatusBar.apply {
+                        b.topSpace.apply {
                             updateLayoutParams {
                                 // Use the larger of the reported inset and the helper's value, so
                                 // the spacer is never shorter than either.
@@ -207,7 +207,7 @@ class FullScreenKeyboardFragment : BaseFragment() {
                                 )
                             }
                         }
-                        b.vBottomSpace.apply {
+                        b.bottomSpace.apply {
                             updateLayoutParams {
                                 height = compatInsets.getInsets(WindowInsetsCompat.Type.ime()).bottom
                             }
@@ -217,7 +217,7 @@ class FullScreenKeyboardFragment : BaseFragment() {
                 }
                 insets
             }
-            b.root.monitorWindowInsetsAnimationWithSubTreeMode {
+            b.root.configureInsetsAnimation {
                 setOnPrepare {
                     logDebug("FullScreenKeyboardFragment") { "prepare window insets animation >>>" }
                     animating = true
@@ -227,7 +227,7 @@ class FullScreenKeyboardFragment : BaseFragment() {
                     bounds
                 }
                 setOnProgress { insets, _ ->
-                    b.vBottomSpace.apply {
+                    b.bottomSpace.apply {
                         updateLayoutParams {
                             // Floored at 0 so a nav bar inset larger than the IME inset cannot
                             // give a negative height.
@@ -249,7 +249,7 @@ class FullScreenKeyboardFragment : BaseFragment() {
             keyboardHelper = KeyboardManager(this)
             // Restore text kept by an earlier dismiss, then clear it so it is used only once.
             pendingText?.let {
-                replaceSelectedText(this, it)
+                replaceSelectedText(it)
                 pendingText = null
             }
         }
@@ -363,7 +363,7 @@ class FullScreenKeyboardFragment : BaseFragment() {
                 setCallBack(object : DefaultInputCallback() {
                     override fun sendVoice(msg: String, localurl: String) {
                         binding?.inputEditText?.let { it1 ->
-                            replaceSelectedText(it1, msg)
+                            it1.replaceSelectedText(msg)
                         }
                     }
                 })
