@@ -13,5 +13,5 @@ val translateConfigurer: TranslationAnimation.() -> Unit = {
     yTypeValue = Animation.RELATIVE_TO_SELF
     toYDelta = 0f
     yTypeBase = Animation.RELATIVE_TO_SELF
-    interpolator = Interpolators.easeOut()
+    interpolator = Interpolators.easeOutInterpolator()
 }

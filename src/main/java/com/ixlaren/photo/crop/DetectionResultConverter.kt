@@ -278,6 +278,21 @@ fun rectToHorizontalBox(rect: Rect): HorizontalBox {
 }
 
 /**
+ * 将四点坐标转换为其水平外接矩形（各点坐标的最小、最大值）
+ */
+fun List<Point>.rectToHorizontalBox(): Rect {
+    if (isEmpty()) {
+        return Rect()
+    }
+    return Rect(
+        minOf { it.x }.toInt(),
+        minOf { it.y }.toInt(),
+        maxOf { it.x }.toInt(),
+        maxOf { it.y }.toInt()
+    )
+}
+
+/**
  * 将矩形转换为旋转框
  */
 fun rectToRotatedBox(rect: Rect): RotatedBox {

@@ -4,9 +4,9 @@ import android.graphics.Bitmap
 import android.graphics.Rect
 import com.bytedance.crash.CrashReporter
 import com.bytedance.edu.tutor.appinfo.AppInfoService
-import com.bytedance.edu.tutor.camera.component.SubQuestionPosUtils
+import com.bytedance.edu.tutor.camera.component.toSubQuestionPoly
 import com.bytedance.edu.tutor.log.Logger2
-import com.bytedance.edu.tutor.util.BitmapDecodeUtils
+import com.bytedance.edu.tutor.util.BitmapUtils as BitmapDecodeUtils
 import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.news.common.service.manager.IService
 import com.bytedance.news.common.service.manager.ServiceManager2
@@ -126,7 +126,7 @@ object PhotoCropData {
         try {
             // Both detection jobs run under this scope, and the source bitmap is read by both, so
             // it must not be recycled until this block returns.
-            withContext(Dispatchers.c()) {
+            withContext(Dispatchers.IO) {
                 if (bitmap == null || bitmap.isRecycled) {
                     ALog.e(TAG, "photo_process: 二次切题-error detectionBitmap is null")
                     return@withContext
@@ -137,21 +137,21 @@ object PhotoCropData {
                 ALog.d(TAG, "photo_process：二次切题 detectionBitmap ${bitmap.width} ${bitmap.height}")
                 var cloudResult: DetectionResult? = null
                 var localResult: DetectionResult? = null
-                val cloudJob = async(Dispatchers.c()) {
+                val cloudJob = async(Dispatchers.IO) {
                     val images = arrayListOf(
-                        ImageReqData(bitmap = BitmapUtils2.encodeBitmapToBase64Auto(bitmap, quality))
+                        ImageReqData(imageData = BitmapUtils2.encodeBitmapToBase64Auto(bitmap, quality))
                     )
                     val processType = arrayListOf(
                         ProcessType.Dewarp,
                     )
                     val request = QuestionDetectionRequest(
-                        session_id = "",
-                        images = images,
-                        is_hybrid = false,
-                        detection_type = DetectionType.MultiQuestion.value,
-                        process_type = processType,
-                        business_type = BusinessType.Hippo,
-                        scene_type = SceneType.Hippo_Photo_Qa,
+                        traceId = "",
+                        imageDatas = images,
+                        returnQuestionImages = false,
+                        detectionType = DetectionType.MultiQuestion.value,
+                        processTypes = processType,
+                        businessType = BusinessType.Hippo,
+                        sceneType = SceneType.Hippo_Photo_Qa,
                     )
                     // Request failures are turned into null here, so cloudJob.await() does not
                     // rethrow them. A null or non-zero status then sends the flow to the local
@@ -167,7 +167,7 @@ object PhotoCropData {
                         null
                     }
                 }
-                val localJob = async(Dispatchers.c()) {
+                val localJob = async(Dispatchers.IO) {
                     ALog.d(TAG, "photo_process：二次切题-本地切题开始")
                     val data = runLocalCrop(bitmap, quality)
                     // fallBack = 1 tags this result as coming from local detection rather than the
@@ -234,9 +234,9 @@ object PhotoCropData {
         }
         cropData = cropResult
         // 优先保存 note 中的图片，失败时保存原图
-        savePath = cropResult.note?.let {
+        savePath = cropResult.note?.let { BitmapDecodeUtils.decodeBase64(it) }?.let {
             BitmapUtils2.saveToLocal(
-                    BitmapDecodeUtils.decodeBase64(it),"second_detection_${System.currentTimeMillis()}",100 ) } ?:
+                    it,"second_detection_${System.currentTimeMillis()}",100 ) } ?:
             BitmapUtils2.saveToLocal(bitmap,"second_detection_${System.currentTimeMillis()}",100)
         ALog.d(TAG, "photo_process:二次切题 savePath:${savePath}")
         detectionId = cropResult.detectionId?.toString()
@@ -259,7 +259,7 @@ object PhotoCropData {
                 "",
                 width = bitmap.width,
                 height = bitmap.height,
-                base64 = if (cropResult!!.isReduceBase64()) null else encodedBase64
+                imageBase64 = if (cropResult!!.isReduceBase64) null else encodedBase64
             )
         )
         // This uses the piece index of the middle box. An out-of-range midBoxIndex gives null.
@@ -268,7 +268,7 @@ object PhotoCropData {
             null,
             null,
             null,
-            piece_index = cropResult?.pieceIndexes?.getOrNull(
+            pieceIndex = cropResult?.pieceIndexes?.getOrNull(
                 cropResult.midBoxIndex
             ),
             type = SearchContentType.Image,
@@ -278,16 +278,16 @@ object PhotoCropData {
         // ErrorFallback. userPos carries the truncated boxes, while algorithmPos carries the
         // algorithm's own data.
         val createDetectionContent = CreateDetectionContent(
-            content = imageSearchContent,
-            contents = contentList,
-            detection_type = detectionType,
-            model_location = if(cropResult?.status==0)cropResult.modelType else ModelLocation.ErrorFallback, // 使用真实模型类型
-            algorithm_detection_strategy_track = AlgorithmDetectionStrategyTrack(
+            detectionContent = imageSearchContent,
+            pieceContent = contentList,
+            detectionType = detectionType,
+            questionDetectionModelLocation = if(cropResult?.status==0)cropResult.modelType else ModelLocation.ErrorFallback, // 使用真实模型类型
+            algorithmDetectionStrategyTrack = AlgorithmDetectionStrategyTrack(
                 algorithmPos = cropResult?.algHorizontalBoxData,
                 userPos = rectList.map { rectToPoints(it) },
-                algHorizontalBoxData = cropResult?.algRotatedBoxData,
+                algorithmRotatedInfo = cropResult?.algRotatedBoxData,
                 successPosIndex = 0,
-                modifyStrategy = arrayListOf(false),
+                isPosModified = arrayListOf(false),
             )
         )
         detectionContent = createDetectionContent
@@ -304,7 +304,7 @@ object PhotoCropData {
     private fun buildSearchContents(bitmap: Bitmap, cropResult: DetectionResult, quality: Int): List<SearchContent> {
         val contents = ArrayList<SearchContent>()
         if (bitmap.isRecycled) return contents
-        val isReduce = cropResult!!.isReduceBase64()
+        val isReduce = cropResult!!.isReduceBase64
         cropResult.quadrilateralBoxes.forEachIndexed { index, piece ->
             val rotateRad = cropResult.rotatedBoxes.getOrNull(index)?.last() ?: 0f
             // quadrilateralBoxes hold flat coordinates [x0, y0, x1, y1, ...]. Consecutive pairs
@@ -337,7 +337,7 @@ object PhotoCropData {
                 // The toast appears only in debuggable or local builds. Other builds only log,
                 // plus a crash report when the service is missing.
                 val appInfoService = service as AppInfoService?
-                if (appInfoService != null && (appInfoService.isApkDebuggable || appInfoService.isLocal)) {
+                if (appInfoService != null && (appInfoService.isApkDebuggable() || appInfoService.isLocal())) {
                     ToastManager.show("二次切题裁剪小图失败")
                 }
             }
@@ -352,22 +352,22 @@ object PhotoCropData {
             // sub_question_pos null.
             contents.add(
                 SearchContent(
-                    images = listOf(
+                    image = listOf(
                         Image(
                             "",
                             "",
                             height = croppedBitmap?.height ?: 0,
                             width = croppedBitmap?.width ?: 0,
-                            base64 = if(isReduce) null else BitmapUtils2.encodeBitmapToBase64Auto(croppedBitmap, quality)
+                            imageBase64 = if(isReduce) null else BitmapUtils2.encodeBitmapToBase64Auto(croppedBitmap, quality)
                         )
                     ),
                     null,
-                    user_pos = userPos,
-                    rotated_info = rotatedInfo,
-                    piece_index = cropResult?.pieceIndexes?.getOrNull(index),
-                    piece_length = cropResult?.pieceLengths?.getOrNull(index),
+                    pos = userPos,
+                    rotatedInfo = rotatedInfo,
+                    pieceIndex = cropResult?.pieceIndexes?.getOrNull(index),
+                    pieceLength = cropResult?.pieceLengths?.getOrNull(index),
                     type = SearchContentType.Image,
-                    sub_question_pos = cropResult!!.subQuestions[index]?.map { subPoly -> SubQuestionPosUtils.toSubQuestionPoly(subPoly)}
+                    subPos = cropResult!!.subQuestions[index]?.map { subPoly -> subPoly.toSubQuestionPoly()}
                 )
             )
         }
@@ -435,30 +435,30 @@ object PhotoCropData {
         val userPosList = arrayListOf(points)
         val contentList = arrayListOf(
             SearchContent(
-                images = listOf(
+                image = listOf(
                     Image(
                         "",
                         "",
                         width = bitmap.width,
                         height = bitmap.height,
-                        base64 = encodedBase64
+                        imageBase64 = encodedBase64
                     )
                 ),
                 null,
-                user_pos = points,
-                rotated_info = RotatedInfo(points = points, angle = 0.0),
+                pos = points,
+                rotatedInfo = RotatedInfo(rotatedPos = points, radian = 0.0),
                 type = SearchContentType.Image,
             )
         )
         val imageSearchContent = listOf(
             SearchContent(
-                images = listOf(
+                image = listOf(
                     Image(
                         "",
                         "",
                         width = bitmap.width,
                         height = bitmap.height,
-                        base64 = BitmapUtils2.encodeBitmapToBase64Auto(bitmap, jpegQuality)
+                        imageBase64 = BitmapUtils2.encodeBitmapToBase64Auto(bitmap, jpegQuality)
                     )
                 ),
                 null,
@@ -471,16 +471,16 @@ object PhotoCropData {
         // ErrorFallback.
         val modelLocation = if(cropData?.status==0) cropData?.modelType else ModelLocation.ErrorFallback
         return CreateDetectionContent(
-            content = imageSearchContent[0],
-            contents = contentList,
-            detection_type = imageDetectionType,
-            model_location = modelLocation,
-            algorithm_detection_strategy_track = AlgorithmDetectionStrategyTrack(
+            detectionContent = imageSearchContent[0],
+            pieceContent = contentList,
+            detectionType = imageDetectionType,
+            questionDetectionModelLocation = modelLocation,
+            algorithmDetectionStrategyTrack = AlgorithmDetectionStrategyTrack(
                 algorithmPos = arrayListOf(rectToHorizontalBox(rect)),
                 userPos = userPosList,
-                algHorizontalBoxData = arrayListOf(rectToRotatedBox(rect)),
+                algorithmRotatedInfo = arrayListOf(rectToRotatedBox(rect)),
                 successPosIndex = 0,
-                modifyStrategy = arrayListOf(false)
+                isPosModified = arrayListOf(false)
             )
         )
     }
@@ -497,18 +497,18 @@ object PhotoCropData {
 
             val contentList = arrayListOf(
                 SearchContent(
-                    images = listOf(
+                    image = listOf(
                         Image(
                             "",
                             "",
                             width = bitmap.width,
                             height = bitmap.height,
-                            base64 = encodedBase64
+                            imageBase64 = encodedBase64
                         )
                     ),
                     null,
-                    user_pos = points,
-                    rotated_info = RotatedInfo(points = points, angle = 0.0),
+                    pos = points,
+                    rotatedInfo = RotatedInfo(rotatedPos = points, radian = 0.0),
                     type = SearchContentType.Image,
 
                 )
@@ -517,13 +517,13 @@ object PhotoCropData {
             // in imageBase64.
             val imageSearchContent = listOf(
                 SearchContent(
-                    images = listOf(
+                    image = listOf(
                         Image(
                             "",
                             "",
                             width = bitmap.width,
                             height = bitmap.height,
-                            base64 = null
+                            imageBase64 = null
                             )
                     ),
                     null,
@@ -537,17 +537,17 @@ object PhotoCropData {
             // Unknown is used because no detection model produced this whole-image box.
             val modelLocation = ModelLocation.Unknown
             detectionContent = CreateDetectionContent(
-                content = imageSearchContent[0],
-                contents = contentList,
-                detection_type = imageDetectionType,
-                single_question_type = SingleQuestionType.CrossPageQuestion,
-                model_location = modelLocation,
-                algorithm_detection_strategy_track = AlgorithmDetectionStrategyTrack(
+                detectionContent = imageSearchContent[0],
+                pieceContent = contentList,
+                detectionType = imageDetectionType,
+                singleQuestionType = SingleQuestionType.CrossPageQuestion,
+                questionDetectionModelLocation = modelLocation,
+                algorithmDetectionStrategyTrack = AlgorithmDetectionStrategyTrack(
                     algorithmPos = arrayListOf(rectToHorizontalBox(rect)),
                     userPos = userPosList,
-                    algHorizontalBoxData = arrayListOf(rectToRotatedBox(rect)),
+                    algorithmRotatedInfo = arrayListOf(rectToRotatedBox(rect)),
                     successPosIndex = 0,
-                    modifyStrategy = arrayListOf(false)
+                    isPosModified = arrayListOf(false)
                 )
             )
             imageBase64 = encodedBase64

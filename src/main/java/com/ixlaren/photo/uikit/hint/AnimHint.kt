@@ -52,7 +52,7 @@ class AnimHint @JvmOverloads constructor(
                     findCachedView<TextView>(R.id.cnl)?.alpha = it as Float
                 }
             }
-            playBefore(first, second)
+            first playBefore second
         }.start()
     }
 

@@ -27,4 +27,6 @@ data class SearchContent(
     var type: SearchContentType,
     @SerializedName("sub_pos")
     var subPos: List<SubQuestionPoly>? = null,
+    @SerializedName("piece_length")
+    var pieceLength: Int? = null,
 ) : Serializable

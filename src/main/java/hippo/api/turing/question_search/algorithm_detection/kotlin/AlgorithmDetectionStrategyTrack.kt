@@ -18,5 +18,7 @@ data class AlgorithmDetectionStrategyTrack(
     @SerializedName("image_orientation")
     var imageOrientation: Int? = null,
     @SerializedName("is_pos_modified")
-    var isPosModified: List<Boolean>? = null
+    var isPosModified: List<Boolean>? = null,
+    @SerializedName("success_pos_index")
+    var successPosIndex: Int? = null
 ): Serializable
