@@ -1,7 +1,7 @@
 package com.bytedance.edu.tutor.camera.component
 
 import com.bytedance.edu.tutor.abtest.experiments.CameraExperiment
-import com.bytedance.edu.tutor.abtest.experiments.DocScanFlags
+import com.bytedance.edu.tutor.abtest.experiments.isDocScanEnabled
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.kv.getPreferences
 import com.bytedance.edu.tutor.libra.FeatureLibraService
@@ -38,10 +38,10 @@ internal object CameraSettingsHelper {
         get() = SettingsManager.obtain(TutorCameraSettings::class.java)
 
     private val cameraConfig: TutorCameraConfig?
-        get() = cameraSettingsService.cameraSettings
+        get() = cameraSettingsService.getCameraSettings()
 
     private val androidCameraSettings: TutorAndroidCameraSettings?
-        get() = cameraSettingsService.androidCameraSettings
+        get() = cameraSettingsService.getAndroidCameraSettings()
 
     /**
      * Kept in memory only and lost when the process ends.
@@ -122,7 +122,7 @@ internal object CameraSettingsHelper {
         prefs.getBoolean(SP_HAS_USED_PHOTO_SEARCH_OF_CAMERA_TAB, false)
 
     fun getLastCameraTab() =
-        prefs.getString(SP_LAST_CAMERA_TAB, SearchMode.AI_QA.value)?.let { SearchMode.toSearchMode(it) }
+        prefs.getString(SP_LAST_CAMERA_TAB, SearchMode.AI_QA.value)?.let { SearchMode.findByValue(it) }
 
 
     fun isExperimentEnabled() = CameraExperiment.isEnabled()
@@ -214,7 +214,7 @@ internal object CameraSettingsHelper {
      */
     fun isDocScannerEnabled(): Boolean {
         // A missing setting counts as enabled, but DocScanFlags must also agree.
-        return (androidCameraSettings?.enableDocScanner ?: true) && DocScanFlags.isDocScanEnabled()
+        return (androidCameraSettings?.enableDocScanner ?: true) && isDocScanEnabled()
     }
 
     /**
