@@ -15,7 +15,7 @@ abstract class BaseContainerFragment : BaseFragment() {
      * from one thread.
      */
     private val solutionViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        (requireActivity() as? ModuleHost)?.solutionViewModel
+        (requireActivity() as? ModuleHost)?.getSolutionViewModel()
     }
 
     fun getViewModel(): BaseSolutionVM? {

@@ -47,7 +47,7 @@ abstract class UIModule(val mContext: ModuleHost) {
     }
 
     open fun onOrientationChanged(orientation: OrientationAdaptVM.Orientation) {}
-    val systemBarHeight: Int by lazy { DisplayUtils.getStatusBarHeight(mContext.context) }
+    val systemBarHeight: Int by lazy { DisplayUtils.getStatusBarHeight(mContext.getContext()) }
 
     val moduleContext: ModuleHost by lazy {
         mContext
@@ -57,14 +57,14 @@ abstract class UIModule(val mContext: ModuleHost) {
      * 提供每个Module的LifecycleOwner
      */
     val lifecycleOwner: LifecycleOwner by lazy {
-        mContext.lifecycleOwner
+        mContext.getLifecycleOwner()
     }
 
     /**
      * 获取ModuleContext对应的Context实例
      */
     val appContext: Context by lazy {
-        mContext.context
+        mContext.getContext()
     }
 
     /**

@@ -18,7 +18,7 @@ import com.bytedance.edu.tutor.utils.ProgressTimer
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.edu.k12.hippo.model.kotlin.Grade
 import com.google.gson.reflect.TypeToken
-import com.ixlaren.photo.crop.DetectionResultConverter
+import com.ixlaren.photo.crop.horizontalBoxToPoints
 import com.ixlaren.photo.crop.PhotoCropData
 import com.ixlaren.photo.process.PhotoSearchConfig
 import com.ss.android.agilelogger.ALog
@@ -50,7 +50,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.bytedance.edu.tutor.TutorEventTracker
-import com.bytedance.edu.tutor.abtest.experiments.TypingV2Flags
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.async.AsyncRunner
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
@@ -59,7 +58,7 @@ import com.bytedance.edu.tutor.im.common.util.ChatSp
 import com.bytedance.edu.tutor.json.merge
 import com.bytedance.edu.tutor.libra.FeatureLibraService
 import com.bytedance.edu.tutor.webview.WebViewLinks
-import com.bytedance.edu.tutor.praisedialog.PraiseDialogManager
+import com.bytedance.edu.tutor.praisedialog.TutorPraiseDialogManager
 import com.bytedance.edu.tutor.praisedialog.PraiseDialogType
 import com.bytedance.edu.tutor.router.SchemeRouter
 import com.bytedance.edu.tutor.settings.TutorSolutionSettings
@@ -157,7 +156,7 @@ internal class GetOrCreateCallback(
                 request.createDetectionContent = (if (vm.schemaModel?.enterType == LocalEnterType.Multi) {
                     PhotoCropData.buildDetectionContent(vm.photoUuid)
                 } else {
-                    PhotoCropData.getDetectionContent()
+                    PhotoCropData.detectionContent
                 })?.apply { detectionType = detectionType }
 
                 // Cross-page searches also send the ids of the related pages held by
@@ -299,8 +298,8 @@ internal class GetOrCreateCallback(
                 // requests carry no crop boxes.
                 if (vm.detectionType != DetectionType.SimilarQuestion) {
                     // 打底框
-                    PhotoCropData.getDetectionContent()?.algorithmDetectionStrategyTrack?.algorithmPos?.let { boxes ->
-                        val points = boxes.map { DetectionResultConverter.horizontalBoxToPoints(it) }
+                    PhotoCropData.detectionContent?.algorithmDetectionStrategyTrack?.algorithmPos?.let { boxes ->
+                        val points = boxes.map { horizontalBoxToPoints(it) }
                         // Nothing is tracked when the points serialize to null.
                         JsonConverter.toJson(points)?.let {
                             ALog.d(
@@ -522,7 +521,7 @@ open class BaseSolutionVM: ViewModel() {
     }
 
     fun isTypingV2Enabled(): Boolean {
-        return TypingV2Flags.isTypingV2Enabled()
+        return com.bytedance.edu.tutor.abtest.experiments.isTypingV2Enabled()
     }
 
     fun updatePieceFlag(pieceId: Long, flag: Boolean) {
@@ -696,7 +695,7 @@ open class BaseSolutionVM: ViewModel() {
         params["query_id"] = detectionId
         params["search_type"] = searchType
         params["cordinate"] = cordinate
-        PhotoSearchFacade.getEventReporter().onEvent("click_button", params)
+        TutorEventTracker.trackEvent("click_button", JSONObject(params as Map<*, *>), context = null)
     }
 
     fun fillTrackParams(
@@ -1112,7 +1111,7 @@ open class BaseSolutionVM: ViewModel() {
         params["translate_id"] = schemaModel?.translateId ?: ""
         params["translate_type"] = schemaModel?.translateType ?: ""
         params["if_image_distortion_corrected"] =
-            if (!BackgroundPhotoUtils.isNone(schemaModel?.photoType)) 1 else 0
+            if (!isNone(schemaModel?.photoType)) 1 else 0
         params["analysis_mode_now"] =
             if (getReasoningType(pieceId) == ReasoningType.ReasoningTypeON) "deep_thought" else "fast_thought"
         params["is_deep_thought"] = showDeepThinkEntry()
@@ -2115,7 +2114,7 @@ open class BaseSolutionVM: ViewModel() {
             "PraiseDialogManager",
             "do $detectionType page show praise dialog judgement."
         )
-        if (!PraiseDialogManager.canShow()) {
+        if (!TutorPraiseDialogManager.checkPreconditions()) {
             return
         }
         val currentPiece = getQuestionPiece()
@@ -2145,11 +2144,11 @@ open class BaseSolutionVM: ViewModel() {
 
         val pieceId = currentPiece?.pieceId ?: 0L
         val resultId: Long = getResultId(pieceId) ?: 0L
-        PraiseDialogManager.tryShow(
+        TutorPraiseDialogManager.tryShowDialog(
             pageName,
             if (isCorrect()) PopupScene.PHOTO_SEARCH_CORRECT else PopupScene.PHOTO_SEARCH,
             if (isCorrect()) PraiseDialogType.CORRECTION else PraiseDialogType.SOLUTION,
-            questionId = pieceId,
+            pieceId = pieceId,
             resultId = resultId
         )
     }
