@@ -2,6 +2,7 @@ package hippo.common.frontier.kotlin
 
 import com.edu.k12.hippo.model.kotlin.Department
 import com.edu.k12.hippo.model.kotlin.Subject
+import com.bytedance.ocr.base.kotlin.Point
 import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable

@@ -1,5 +1,6 @@
 package hippo.common.frontier.kotlin
 
+import com.bytedance.ocr.base.kotlin.Point
 import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable

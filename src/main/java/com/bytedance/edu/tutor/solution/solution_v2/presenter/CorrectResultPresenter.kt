@@ -67,7 +67,7 @@ class CorrectResultPresenter(mContext: ModuleHost) : BasePresenter(mContext) {
                         // unknown or missing type replaces the piece's stored content instead of
                         // extending it.
                         val chunkType =
-                            if (message.questionCorrectMessage?.chunkType == hippo.common.frontier.kotlin.ActionQuestionCorrectChunkType.Append)
+                            if (message.questionCorrectMessage?.chunkType == ActionQuestionCorrectChunkType.Append)
                                 ActionQuestionCorrectChunkType.Append
                             else
                                 ActionQuestionCorrectChunkType.OverWrite
@@ -100,7 +100,7 @@ class CorrectResultPresenter(mContext: ModuleHost) : BasePresenter(mContext) {
                                 )
                             )
                             // Restart polling for history entries unless a polling job is already running
-                            if (baseSolutionVM.localEnterType == LocalEnterType.LearnHistory &&
+                            if (baseSolutionVM.enterType == LocalEnterType.LearnHistory &&
                                 baseSolutionVM.pollingJob?.isActive != true &&
                                 baseSolutionVM.overallCorrectState == OverallCorrectState.Correcting
                             ) baseSolutionVM.startPolling()
@@ -118,7 +118,7 @@ class CorrectResultPresenter(mContext: ModuleHost) : BasePresenter(mContext) {
         }
     }
 
-    override fun onCreate() {
+    override fun onInit() {
         // frontier 长连接接收订正结果
         getService<IMessageDispatcher>()?.registerAction(
             ActionType.QuestionCorrectStatusChange,

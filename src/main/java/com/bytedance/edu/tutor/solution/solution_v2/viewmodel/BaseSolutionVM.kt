@@ -270,6 +270,7 @@ internal class GetOrCreateCallback(
                 vm.updateBackgroundImage(ImageType.Net, null, null)
             }
             vm.updateOverallState()
+            if (vm.overallCorrectState == OverallCorrectState.Correcting) vm.startPollingLiveData.postValue(true)
 
             // 更新反馈配置
             FeedbackCache.setResultPageConfig(respMultiQuestion.tccConfig)
@@ -1538,6 +1539,34 @@ open class BaseSolutionVM: ViewModel() {
                 }
             }
         }
+    }
+
+    // 通知 CorrectResultPresenter 开启批改结果轮询
+    val startPollingLiveData = MutableLiveData<Boolean>()
+
+    /**
+     * A piece counts as correcting locally while its regenerate request is pending; pushed results
+     * for it are held back until that request ends.
+     */
+    fun isPieceCorrecting(pieceId: Long?): Boolean = pieceId != null && regenRequestMap.containsKey(pieceId)
+
+    /**
+     * Applies a pushed correction chunk to the stored piece of the same id: Append adds the chunk's
+     * sub-items to those already there, any other type overwrites the piece. Returns the piece's
+     * index, or null when no stored piece has that id.
+     */
+    fun updateCorrectChunk(piece: QuestionPiece, chunkType: ActionQuestionCorrectChunkType): Int? {
+        val index = questionPieceList.indexOfFirst { it.pieceId == piece.pieceId }
+        if (index < 0) return null
+        val stored = questionPieceList[index]
+        val storedContent = stored.correctContent
+        val chunkContent = piece.correctContent
+        if (chunkType == ActionQuestionCorrectChunkType.Append && storedContent != null && chunkContent != null) {
+            chunkContent.subItems = storedContent.subItems.orEmpty() + chunkContent.subItems.orEmpty()
+        }
+        stored.updatePiece(piece)
+        updateOverallState()
+        return index
     }
 
     // 轮询作业批改结果
