@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the my-tab calls (feedback kept with its text and images, and the addresses of uploaded images).
+// Stand-in for the app's server: the my-tab calls (feedback kept with its text and images, the addresses of uploaded images, and the parent check of a name and ID number sent under the server's public key).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -6,7 +6,19 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
+import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import javax.crypto.Cipher;
+
 final class AccountCalls {
+    /** The private half of each public key handed out, by the key id sent with it. */
+    private static final Map<String, PrivateKey> KEYS = new ConcurrentHashMap<>();
+
     private AccountCalls() {
     }
 
@@ -57,5 +69,58 @@ final class AccountCalls {
             answer.add("images", images);
             return StartupCalls.ok(answer);
         });
+        // A new RSA key pair per request: the public half goes out, the private half stays under the key id.
+        server.route("/hippo/turing/user/v2/register/get_public_key", (request, store) -> {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            KeyPair pair = generator.generateKeyPair();
+            String key = Long.toString(store.nextId());
+            KEYS.put(key, pair.getPrivate());
+            JsonObject answer = new JsonObject();
+            answer.addProperty("public_key", Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()));
+            answer.addProperty("key", key);
+            return StartupCalls.ok(answer);
+        });
+        // The name and ID number are opened with the key's private half; a name and an 18-character
+        // ID number whose last character is its check digit pass and are kept, anything else is refused.
+        server.route("/hippo/turing/user/v1/register/cert_parent", (request, store) -> {
+            JsonObject ask = request.json();
+            PrivateKey privateKey = KEYS.remove(ask.has("key") ? ask.get("key").getAsString() : "");
+            String name = privateKey == null ? null : open(privateKey, ask.get("identity_name").getAsString());
+            String identity = privateKey == null ? null : open(privateKey, ask.get("identity_code").getAsString());
+            JsonObject answer = StartupCalls.ok(new JsonObject());
+            if (name == null || name.trim().isEmpty() || !checkDigitHolds(identity)) {
+                answer.getAsJsonObject("status_info").addProperty("status_code", 4001);
+                answer.getAsJsonObject("status_info").addProperty("status_msg", "The name or ID number does not match");
+                return answer;
+            }
+            JsonObject parent = new JsonObject();
+            parent.addProperty("identity_name", name);
+            parent.addProperty("identity_code", identity);
+            store.table("parents").add(Long.toString(store.nextId()), parent);
+            return answer;
+        });
+    }
+
+    private static String open(PrivateKey key, String sealed) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, key);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(sealed)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** An 18-character resident ID number: 17 digits weighted 2^(17-i) mod 11, then the check character. */
+    private static boolean checkDigitHolds(String id) {
+        if (id == null || !id.matches("\\d{17}[0-9Xx]")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        return Character.toUpperCase(id.charAt(17)) == "10X98765432".charAt(sum % 11);
     }
 }

@@ -9,5 +9,7 @@ data class PadViewConfig(
     val adapterType: PadAdapterType = PadAdapterType.Normal(),
     val adjustType: PadAdjustType = PadAdjustType.PADDING,
     /** Handed on as takeMax to the padding or margin fitting. */
-    val needCoverOriginMarginOrPadding: Boolean = false
+    val needCoverOriginMarginOrPadding: Boolean = false,
+    /** The view's direct children are fitted the same way as the view. */
+    val adjustChildren: Boolean = false
 )

@@ -2,6 +2,7 @@ package com.bytedance.edu.tutor.utils
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import com.bytedance.edu.tutor.tools.IPadAdapterService
 import com.bytedance.edu.tutor.tools.PadAdjustType
 import com.bytedance.edu.tutor.tools.PadViewConfig
@@ -22,6 +23,9 @@ class PadAdapterServiceImpl : IPadAdapterService {
             }
             else -> {
             }
+        }
+        if (config.adjustChildren && view is ViewGroup) {
+            for (i in 0 until view.childCount) adaptView(view.getChildAt(i), config.copy(adjustChildren = false))
         }
     }
 

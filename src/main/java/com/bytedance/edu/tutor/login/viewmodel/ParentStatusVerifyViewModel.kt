@@ -24,13 +24,16 @@ class ParentStatusVerifyViewModel : ViewModel() {
 
     var verifying: Boolean = false
 
+    /** Set by the page from the account service; picks the college wording. */
+    var isCollege: Boolean = false
+
     /**
      * Expects identity and name already encrypted with the public key, and key taken from that
      * same response. A null identity or name returns without posting a status.
      */
     fun certifyParentMode(identity: String?, name: String?, key: String?) {
         if (identity == null || name == null) return
-        val request = CertParentModeRequest(identity, name, key)
+        val request = CertParentModeRequest(identity, name, key ?: "")
         viewModelApiCall {
             callApi {
                 val response = UserApiService.certParentModeSync(request)

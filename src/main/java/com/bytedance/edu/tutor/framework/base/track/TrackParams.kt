@@ -26,6 +26,10 @@ open class TrackParams {
         map.forEach { (key, value) -> params.putValue(key, value) }
     }
 
+    fun addParam(pair: Pair<String, Any?>) = apply {
+        params.putValue(pair.first, pair.second)
+    }
+
     fun addExtraPairs(vararg pairs: Pair<String, Any?>) = apply {
         // If the varargs repeat a key, the last pair wins.
         extraParams.putAll(pairs.toMap())

@@ -23,6 +23,9 @@ class ViewModelApiScope {
     /** The same as [apiCall], under the name the oral practice view models use. */
     fun call(apiCall: suspend () -> Unit) = this.apiCall(apiCall)
 
+    /** The same as [apiCall], under the name the parent verification view model uses. */
+    fun callApi(apiCall: suspend () -> Unit) = this.apiCall(apiCall)
+
     fun failureCallback(failureCallback: suspend (Throwable) -> Unit) {
         this.failureCallback = failureCallback
     }

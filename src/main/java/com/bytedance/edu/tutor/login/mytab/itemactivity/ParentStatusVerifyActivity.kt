@@ -34,7 +34,7 @@ import com.bytedance.edu.tutor.tools.PadAdjustType
 import com.bytedance.edu.tutor.tools.PadViewConfig
 import com.bytedance.edu.tutor.tools.disable
 import com.bytedance.edu.tutor.tools.dpToPx
-import com.bytedance.edu.tutor.tools.getStatusBarHeight
+import com.bytedance.edu.tutor.tools.ScreenUtils.getStatusBarHeight
 import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.xbridge.idl.event.PageCloseJSBEvent
@@ -244,7 +244,7 @@ class ParentStatusVerifyActivity : BaseActivity() {
             }
         }
         // Detached again in onDestroy.
-        this.keyBoardHelper = SoftKeyboardWatcher.attach(this, this.keyBoardListener)
+        this.keyBoardHelper = SoftKeyboardWatcher.create(this, this.keyBoardListener)
         val viewModel = viewModel
         val accountService = getService(AccountService::class)
         // When AccountService is unavailable, the page uses the non-college strings.
@@ -267,7 +267,7 @@ class ParentStatusVerifyActivity : BaseActivity() {
             tutorButton2.setClickListener {
                 // Sends whatever the field listeners last stored; either value may be null if its
                 // field was never edited.
-                this.viewModel.getVerifyParentIdentity(idNumber, inputName)
+                this.viewModel.verifyParentIdentity(idNumber, inputName)
                 val jSONObject = JSONObject()
                 // Records whether the button was enabled at the moment of the click: 1 if enabled,
                 // 0 if not.
@@ -290,7 +290,7 @@ class ParentStatusVerifyActivity : BaseActivity() {
         val verifyParentStatusEditText = findViewById<VerifyParentStatusEditText>(R.id.etParentName)
         if (verifyParentStatusEditText != null) {
             verifyParentStatusEditText.setOnEditTextChangeListener(object : VerifyParentStatusEditText.OnEditTextChangeListener {
-                override fun onTextChanged(s: String) {
+                override fun onTextChanged3(s: String) {
                     // A non-empty name shows the clear icon and the bold style. An empty name
                     // hides the icon and goes back to the hint style and colour.
                     if (s.length > 0) {
@@ -327,7 +327,7 @@ class ParentStatusVerifyActivity : BaseActivity() {
         val verifyParentStatusEditText2 = findViewById<VerifyParentStatusEditText>(R.id.etParentIdCard)
         if (verifyParentStatusEditText2 != null) {
             verifyParentStatusEditText2.setOnEditTextChangeListener(object : VerifyParentStatusEditText.OnEditTextChangeListener {
-                override fun onTextChanged(s: String) {
+                override fun onTextChanged3(s: String) {
                     if (s.length > 0) {
                         ViewFadeUtils.show(findViewById<ImageView>(R.id.clearCode))
                         findViewById<VerifyParentStatusEditText>(R.id.etParentIdCard).setTextAppearance(R.style.Paragraph_Large_Bold)
@@ -435,7 +435,7 @@ class ParentStatusVerifyActivity : BaseActivity() {
 
     private fun observeViewModel() {
         // Only SUCCESS is acted on. Every other status leaves the page open.
-        viewModel.loadStatus.observe(this, Observer { loadStatus ->
+        viewModel.getLoadStatus().observe(this, Observer { loadStatus ->
             if (loadStatus != LoadStatus.SUCCESS) {
                 return@Observer
             }
