@@ -13,6 +13,7 @@ import com.bytedance.edu.tutor.router.SchemeActivity
 import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.edu.tutor.guix.button.TutorButton
+import com.edu.tutor.guix.button.TutorSwitch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standin.server.HippoServer
+import java.time.Duration
 
 /** The settings page opens from its route with its rows, and its logout button ends the session through the account service. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,5 +48,36 @@ class MineSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(account.isLogin())
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theAccountSecurityRowsRecommendSwitchIsStoredOnTheServer() {
+        val server = HippoServer()
+        server.start()
+        try {
+            PrivacyPrefs.setPrivacyGranted(true)
+            DebounceClickState.resetRunnable.run()
+            val account = getService(AccountService::class)!!
+            (account as AccountServiceImpl).accountApi.a(true)
+            val scheme = Robolectric.buildActivity(SchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://my_tab/setting"))).setup().get()
+            val activity = Robolectric.buildActivity(MineSettingActivity::class.java, shadowOf(scheme).nextStartedActivity).setup().get()
+            val looper = shadowOf(Looper.getMainLooper())
+            looper.idle()
+            activity.findViewById<RecyclerView>(R.id.ao5).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            // The switch takes a user's change once its listener is back, 500 ms after it shows the stored value.
+            looper.idleFor(Duration.ofMillis(600))
+            val switch = activity.findViewById<TutorSwitch>(R.id.akw)
+            assertTrue(switch.isChecked)
+            switch.toggle()
+            val deadline = System.currentTimeMillis() + 10_000
+            while (!server.store().table("user_settings").has("push_switch") && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50)
+                looper.idle()
+            }
+            assertEquals("0", server.store().table("user_settings").get("push_switch").asString)
+        } finally {
+            getService(AccountService::class)?.logout()
+            server.stop()
+        }
     }
 }
