@@ -75,6 +75,15 @@ public class HippoServer {
         }
     }
 
+    /** A handler's answer sent as a server-sent event stream: each item is one "data:" event, in order. */
+    public static class Events {
+        public final java.util.List<?> items;
+
+        public Events(java.util.List<?> items) {
+            this.items = items;
+        }
+    }
+
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Store store = new Store();
     private final Gson gson = new Gson();
@@ -145,6 +154,10 @@ public class HippoServer {
                 Request request = new Request(exchange.getRequestMethod(), path,
                         parseForm(exchange.getRequestURI().getRawQuery()), headers, readAll(exchange.getRequestBody()));
                 Object result = handler.handle(request, store);
+                if (result instanceof Events) {
+                    sendEvents(exchange, (Events) result);
+                    return;
+                }
                 answer = result instanceof JsonElement ? result.toString() : gson.toJson(result);
             }
         } catch (Exception error) {
@@ -157,6 +170,19 @@ public class HippoServer {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    private void sendEvents(HttpExchange exchange, Events events) throws IOException {
+        exchange.getResponseHeaders().add("Content-Type", "text/event-stream; charset=utf-8");
+        exchange.getResponseHeaders().add("X-TT-LOGID", Long.toString(store.nextId()));
+        exchange.sendResponseHeaders(200, 0);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (Object item : events.items) {
+                String data = item instanceof JsonElement ? item.toString() : gson.toJson(item);
+                out.write(("data:" + data + "\n\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+            }
         }
     }
 

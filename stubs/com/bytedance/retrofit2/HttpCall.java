@@ -71,6 +71,28 @@ public class HttpCall implements Call<TypedInput> {
     }
 
     private ac<TypedInput> send(Request current) throws IOException {
+        okhttp3.Call http = open(current, 0);
+        connection = http;
+        try (okhttp3.Response answer = http.execute()) {
+            List<Header> headers = new ArrayList<>();
+            okhttp3.Headers fields = answer.headers();
+            for (int i = 0; i < fields.size(); i++) {
+                headers.add(new Header(fields.name(i), fields.value(i)));
+            }
+            ResponseBody content = answer.body();
+            byte[] bytes = content == null ? new byte[0] : content.bytes();
+            String type = content == null || content.contentType() == null ? null : content.contentType().toString();
+            TypedInput typed = new TypedByteArray(type, bytes);
+            Response response = new Response(current.url, answer.code(), answer.message(), headers, typed);
+            if (text) {
+                return (ac) new ac<>(response, new String(bytes, java.nio.charset.StandardCharsets.UTF_8));
+            }
+            return new ac<>(response, typed);
+        }
+    }
+
+    /** The OkHttp call for a request, sent to this machine's server (callTimeout 0: none). */
+    static okhttp3.Call open(Request current, long callTimeout) throws IOException {
         OkHttpClient.Builder client = CLIENT.newBuilder();
         if (current.connectTimeout > 0) {
             client.connectTimeout(current.connectTimeout, TimeUnit.MILLISECONDS);
@@ -93,24 +115,10 @@ public class HttpCall implements Call<TypedInput> {
         } else if ("POST".equals(current.method) || "PUT".equals(current.method) || "PATCH".equals(current.method)) {
             body = RequestBody.create(new byte[0], null);
         }
-        okhttp3.Call http = client.build().newCall(builder.method(current.method, body).build());
-        connection = http;
-        try (okhttp3.Response answer = http.execute()) {
-            List<Header> headers = new ArrayList<>();
-            okhttp3.Headers fields = answer.headers();
-            for (int i = 0; i < fields.size(); i++) {
-                headers.add(new Header(fields.name(i), fields.value(i)));
-            }
-            ResponseBody content = answer.body();
-            byte[] bytes = content == null ? new byte[0] : content.bytes();
-            String type = content == null || content.contentType() == null ? null : content.contentType().toString();
-            TypedInput typed = new TypedByteArray(type, bytes);
-            Response response = new Response(current.url, answer.code(), answer.message(), headers, typed);
-            if (text) {
-                return (ac) new ac<>(response, new String(bytes, java.nio.charset.StandardCharsets.UTF_8));
-            }
-            return new ac<>(response, typed);
+        if (callTimeout > 0) {
+            client.callTimeout(callTimeout, TimeUnit.MILLISECONDS);
         }
+        return client.build().newCall(builder.method(current.method, body).build());
     }
 
     /** Runs the call on a worker thread and tells the callback on the main thread. */

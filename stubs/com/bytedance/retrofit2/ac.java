@@ -21,6 +21,16 @@ public class ac<T> {
         return a.b;
     }
 
+    /** The response headers. */
+    public java.util.List<com.bytedance.retrofit2.client.Header> b() {
+        return a.d;
+    }
+
+    /** The status reason. */
+    public String d() {
+        return a.c;
+    }
+
     /** Whether the status is 2xx. */
     public boolean c() {
         return a.b >= 200 && a.b < 300;

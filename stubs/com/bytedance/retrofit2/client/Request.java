@@ -10,7 +10,7 @@ import java.util.List;
 public class Request {
     public final String method;
     public final String url;
-    private final List<Header> headers;
+    private final List<b_2> headers;
     public final TypedOutput body;
     public final long connectTimeout;
     public final long readTimeout;
@@ -18,13 +18,17 @@ public class Request {
     public Request(String method, String url, List<? extends Header> headers, TypedOutput body, long connectTimeout, long readTimeout) {
         this.method = method;
         this.url = url;
-        this.headers = Collections.unmodifiableList(new ArrayList<>(headers));
+        List<b_2> copies = new ArrayList<>();
+        for (Header header : headers) {
+            copies.add(header instanceof b_2 ? (b_2) header : new b_2(header.a, header.b));
+        }
+        this.headers = Collections.unmodifiableList(copies);
         this.body = body;
         this.connectTimeout = connectTimeout;
         this.readTimeout = readTimeout;
     }
 
-    public List<Header> getHeaders() {
+    public List<b_2> getHeaders() {
         return headers;
     }
 

@@ -1,8 +1,9 @@
-// Stand-in for the maker's network library (com.bytedance.ttnet): a call's options; c, d and e are the connect, write and read timeouts in milliseconds (0 keeps the default).
+// Stand-in for the maker's network library (com.bytedance.ttnet): a call's options; c, d and e are the connect, write and read timeouts and i the whole call's timeout, in milliseconds (0 keeps the default).
 package com.bytedance.ttnet.b;
 
 public class e {
     public long c;
     public long d;
     public long e;
+    public long i;
 }

@@ -15,6 +15,12 @@ public final class RetrofitUtils {
         return new w(host, interceptors);
     }
 
+    /** A client for the host with interceptors, converters and call adapters; the fourth argument (a client maker) may be null. */
+    public static w createRetrofit(List<com.bytedance.retrofit2.c.a_2> interceptors, List<com.bytedance.retrofit2.f.a_2> converterFactories,
+                                   List<com.bytedance.retrofit2.c_2.a_2> callAdapterFactories, Object client, String host) {
+        return new w(host, interceptors, converterFactories, callAdapterFactories);
+    }
+
     public static <T> T a(String host, Class<T> service) {
         return new w(host, null).a(service);
     }

@@ -24,7 +24,7 @@ class RetrofitClient private constructor() {
 
     fun initialize() {
         val context = a_2.a(MelveRenContextService::class) as MelveRenContextService?
-        val apiUrl = context?.apiUrl ?: ""
+        val apiUrl = context?.getApiUrl() ?: ""
         // With empty lists, only the interceptors and factories that DefaultRetrofitProvider
         // appends itself take effect.
         getInstance().setHost(apiUrl).setProvider(DefaultRetrofitProvider(listOf(), listOf(), listOf()))
@@ -45,6 +45,8 @@ class RetrofitClient private constructor() {
         fun getInstance(): RetrofitClient {
             return RetrofitClientHolderFactory.getInstance()
         }
+
+        fun initialize(): RetrofitClient = getInstance().also { it.initialize() }
     }
 
     object RetrofitClientHolderFactory {

@@ -11,7 +11,7 @@ class CommonHeadersInterceptor : com.bytedance.retrofit2.c.a_2 {
         // A null header list starts empty instead of failing.
         val headers = arrayListOf<b_2>().apply { request.headers?.let { addAll(it) } }
         val service = a_2.a(NetHostParamService::class) as NetHostParamService?
-        service?.commonHeaders?.let { it ->
+        service?.getCommonHeaders()?.let { it ->
             for ((key, value) in it) {
                 // Headers are appended, not replaced, so a key already on the request appears
                 // twice.

@@ -37,7 +37,7 @@ class DeferredCallAdapter<R, T>(
         }
         // Both the original call and the latest retry clone must be cancelled to stop the request.
         deferred.invokeOnCompletion {
-            if (deferred.h()) {
+            if (deferred.isCancelled) {
                 call.cancel()
                 retryCallback.cancel()
             }

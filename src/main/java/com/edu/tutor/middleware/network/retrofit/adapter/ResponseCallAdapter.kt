@@ -31,7 +31,7 @@ class ResponseCallAdapter<R, T>(
         }
         // Both the original call and the latest retry clone must be cancelled.
         deferred.invokeOnCompletion {
-            if (deferred.h()) {
+            if (deferred.isCancelled) {
                 call.cancel()
                 retryCallback.cancel()
             }
