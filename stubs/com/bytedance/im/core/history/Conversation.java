@@ -7,6 +7,7 @@ import java.util.Map;
 public class Conversation {
     private String conversationId;
     private long conversationShortId;
+    private int conversationType = 1;
     private long lastMessageIndex;
     private long lastMessageOrderIndex;
     private long minIndex;
@@ -23,6 +24,8 @@ public class Conversation {
     public void setConversationId(String conversationId) { this.conversationId = conversationId; }
     public long getConversationShortId() { return conversationShortId; }
     public void setConversationShortId(long conversationShortId) { this.conversationShortId = conversationShortId; }
+    public int getConversationType() { return conversationType; }
+    public void setConversationType(int conversationType) { this.conversationType = conversationType; }
     public long getLastMessageIndex() { return lastMessageIndex; }
     public void setLastMessageIndex(long lastMessageIndex) { this.lastMessageIndex = lastMessageIndex; }
     public long getLastMessageOrderIndex() { return lastMessageOrderIndex; }

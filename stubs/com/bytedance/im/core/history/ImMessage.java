@@ -23,6 +23,8 @@ public class ImMessage {
     private int retryCount;
     private boolean deleted;
     private boolean recalled;
+    private int conversationType;
+    private long indexInConversationV2;
     private Map<String, String> ext = new HashMap<>();
     private Map<String, String> localExt = new HashMap<>();
 
@@ -59,6 +61,10 @@ public class ImMessage {
     public boolean isDeleted() { return deleted; }
     public void setDeleted(boolean deleted) { this.deleted = deleted; }
     public boolean isRecalled() { return recalled; }
+    public int getConversationType() { return conversationType; }
+    public void setConversationType(int conversationType) { this.conversationType = conversationType; }
+    public long getIndexInConversationV2() { return indexInConversationV2; }
+    public void setIndexInConversationV2(long indexInConversationV2) { this.indexInConversationV2 = indexInConversationV2; }
     public void setRecalled(boolean recalled) { this.recalled = recalled; }
     public Map<String, String> getExt() { return ext; }
     public void setExt(Map<String, String> ext) { this.ext = ext; }
@@ -70,6 +76,18 @@ public class ImMessage {
         if (entries == null) return;
         if (ext == null) ext = new HashMap<>();
         ext.putAll(entries);
+    }
+
+    /** Puts one entry into ext. */
+    public void addExt(String key, String value) {
+        if (ext == null) ext = new HashMap<>();
+        ext.put(key, value);
+    }
+
+    /** Puts one entry into localExt. */
+    public void addLocalExt(String key, String value) {
+        if (localExt == null) localExt = new HashMap<>();
+        localExt.put(key, value);
     }
 
     @Override

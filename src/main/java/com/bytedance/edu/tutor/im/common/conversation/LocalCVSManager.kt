@@ -8,7 +8,7 @@ import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
 import com.bytedance.edu.tutor.im.common.contract.ViewModelHolder
 import com.bytedance.edu.tutor.im.common.util.ChatSp
 import com.bytedance.edu.tutor.im.common.util.ConversationStatus
-import com.bytedance.edu.tutor.im.message.sendMessage
+import com.bytedance.edu.tutor.im.message.MessageUtils
 import com.bytedance.edu.tutor.im.model.card.FallbackCardItem
 import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
 import com.bytedance.edu.tutor.im.model.model.BaseCardMsg
@@ -57,7 +57,7 @@ class LocalCVSManager : ViewModelHolder() {
 
         // The placeholder is added to a copy, so cardEntities never holds it; the next
         // mergeChatItems from this class drops it.
-        viewModel?.mergeChatItems(appendPlaceholderCard(cardEntities, message.uuid ?: ""))
+        viewModel?.replaceItemList(appendPlaceholderCard(cardEntities, message.uuid ?: ""))
 
         checkNeedInitConversation()
     }
@@ -65,26 +65,26 @@ class LocalCVSManager : ViewModelHolder() {
     fun addLocalMessage(message: ImMessage) {
         ALog.i(TAG, "add local message uuid: ${message.uuid}")
         viewModel?.lastFrom = message.uuid
-        viewModel?.cardConverter?.convertToCardEntity(message)?.apply {
+        viewModel?.msgUtil?.convertToCardEntity(message)?.apply {
             cardEntities.add(this)
-            viewModel?.mergeChatItems(cardEntities)
+            viewModel?.replaceItemList(cardEntities)
         }
     }
 
     fun updateLocalMessage(message: ImMessage) {
         ALog.i(TAG, "update local message uuid: ${message.uuid}")
-        viewModel?.cardConverter?.convertToCardEntity(message)?.apply {
+        viewModel?.msgUtil?.convertToCardEntity(message)?.apply {
             val idx = cardEntities.indexOfFirst { it.baseCardMsg.msgUUID() == baseCardMsg.msgUUID() }
             cardEntities[idx] = this
-            viewModel?.mergeChatItems(cardEntities)
+            viewModel?.replaceItemList(cardEntities)
         }
     }
 
     fun deleteLocalMessage(message: ImMessage) {
         ALog.i(TAG, "delete local message uuid: ${message.uuid}")
-        viewModel?.cardConverter?.convertToCardEntity(message)?.apply {
+        viewModel?.msgUtil?.convertToCardEntity(message)?.apply {
             cardEntities.removeAll { it.baseCardMsg.msgUUID() == baseCardMsg.msgUUID() }
-            viewModel?.mergeChatItems(cardEntities)
+            viewModel?.replaceItemList(cardEntities)
         }
     }
 
@@ -156,7 +156,7 @@ class LocalCVSManager : ViewModelHolder() {
             }
             (service as AppInfoService?)?.let {
                 // The conversation id is cached only in debuggable or local builds.
-                if (it.isApkDebuggable || it.isLocal) {
+                if (it.isApkDebuggable() || it.isLocal()) {
                     ChatSp.setLocalConversationIdCache(conversation.conversationId)
                 }
             }
@@ -169,13 +169,13 @@ class LocalCVSManager : ViewModelHolder() {
                         conversationId = conversation.conversationId
                         conversationShortId = conversation.conversationShortId
                         conversationType = conversation.conversationType
-                        orderIndex = BridgeHolder.getInstance().nextOrderIndex(conversation)
-                        index = BridgeHolder.getInstance().nextIndex(conversation)
+                        orderIndex = BridgeHolder.getBridge().nextOrderIndex(conversation)
+                        index = BridgeHolder.getBridge().nextIndex(conversation)
                         indexInConversationV2 = -1
                         addLocalExt("s:message_index_is_local", "1")
                         addExt("is_send_by_local", "true")
                     }
-                    message.sendMessage()
+                    MessageUtils.sendMessage(message)
                 }
             }
         }
@@ -191,7 +191,7 @@ class LocalCVSManager : ViewModelHolder() {
                 it.msgStatus = 3
             }
         }
-        viewModel?.mergeChatItems(cardEntities)
+        viewModel?.replaceItemList(cardEntities)
     }
 
     /**
@@ -228,7 +228,7 @@ class LocalCVSManager : ViewModelHolder() {
         message: ImMessage
     ): Int {
         var idx = -1
-        viewModel?.cardConverter?.convertToCardEntity(message)?.let {
+        viewModel?.msgUtil?.convertToCardEntity(message)?.let {
             idx = list.indexOfFirst { it.baseCardMsg.msgUUID() == message.uuid }
             if (idx != -1) {
                 list[idx] = it
@@ -253,7 +253,7 @@ class LocalCVSManager : ViewModelHolder() {
             baseCardMsg =
                 BaseCardMsg(null, 9000001, null, ImMessage().also {
                     // A null mapping becomes an empty uuid.
-                    it.uuid = viewModel?.cardConverter?.mapAnchorUuid(uuid).orEmpty()
+                    it.uuid = viewModel?.msgUtil?.mapAnchorUuid(uuid).orEmpty()
                 })
             arrayList.add(this)
         }

@@ -90,7 +90,7 @@ class ChatTracker {
             ?: message?.ext?.get("push_id")?.toLongOrNull()
         obj.put("push_id", pushId)
         // is_online_search: 是否联网搜索结果
-        obj.put("is_online_search", if (msg.cardExt?.isInternetSearchEnabled() == true) 1 else 0)
+        obj.put("is_online_search", if (msg.cardExt.isInternetSearchEnabled) 1 else 0)
         // msg_from: 消息来源（映射到 ext.a:message_from）
         val msgFrom = message?.ext?.get("a:message_from")
         if (!msgFrom.isNullOrEmpty()) obj.put("msg_from", msgFrom)
@@ -132,7 +132,7 @@ class ChatTracker {
                 // The option texts are likewise stored as a JSON string.
                 param.put("exposure_option_texts", JsonConverter.toJson(it))
             }
-            TutorEventTracker.trackEvent("item_show", param, appLogger = AppContextHolder.getAppLogger())
+            TutorEventTracker.trackEvent("item_show", param, context = AppContextHolder.getAppContext())
             // 选项曝光上报为 item_show
             if (itemEntity.baseCardMsg.mountWidget?.type == MountWidgetType.OPTION
                 || itemEntity.baseCardMsg.mountWidget?.type == MountWidgetType.OPTION_AND_LOADING) {
@@ -145,16 +145,16 @@ class ChatTracker {
 
     suspend fun getCallIdFromJson(json: String?): String? {
         return withContext(Dispatchers.Main) {
-            TutorLogger.debug("ChatTracker", json)
+            TutorLogger.debug("ChatTracker", json ?: "")
             // A null input returns null without parsing. A parse error is logged and also yields
             // null.
             json ?: return@withContext null
-            AsyncRunner.safeRun({
+            AsyncRunner.runSafely({
                 val data = GsonHolder.gson.fromJson(json, CallIdData::class.java)
                 val callID = data.call_id
                 TutorLogger.debug("ChatTracker", "getCallIdFromJson call_id:${callID}")
                 callID
-            }, error = {
+            }, onError = {
                 TutorLogger.error("ChatTracker", "error:${it}")
                 null
             })
@@ -169,7 +169,7 @@ class ChatTracker {
                 put("item_type", "question_recommand")
                 put("content", it.associatedItem?.associatedItemInfo)
             }
-            TutorEventTracker.trackEvent("item_show", jsonObject, appLogger = AppContextHolder.getAppLogger())
+            TutorEventTracker.trackEvent("item_show", jsonObject, context = AppContextHolder.getAppContext())
         }
     }
 
@@ -211,7 +211,7 @@ class ChatTracker {
             // any value set above. If parsing fails, the earlier value stays.
             if (baseCardMsg.type == 8) {
                 val cardMessage = message?.content?.let {
-                    viewModel?.getCardConverter()?.parseChannelMessage(it)
+                    viewModel?.msgUtil?.parseChannelMessage(it)
                 }
                 if (cardMessage != null) {
                     var content: SelectContent? = null
@@ -230,7 +230,7 @@ class ChatTracker {
                 put("button_text", it.optAfterClickCont ?: it.optCont)
             }
         }
-        TutorEventTracker.trackEvent("click_button", param, appLogger = AppContextHolder.getAppLogger())
+        TutorEventTracker.trackEvent("click_button", param, context = AppContextHolder.getAppContext())
     }
 
     // guide_id of the cold start option matching opt, or "" when there is none
@@ -260,7 +260,7 @@ class ChatTracker {
                 put("item_type", itemType)
             }
         }
-        TutorEventTracker.trackEvent("item_show", param, appLogger = AppContextHolder.getAppLogger())
+        TutorEventTracker.trackEvent("item_show", param, context = AppContextHolder.getAppContext())
     }
 
     fun trackInputButtonClick(buttonType: String, buildParams: ((JSONObject) -> Unit)? = null) {
@@ -275,7 +275,7 @@ class ChatTracker {
             viewModel?.getConversationCallback()?.addParams(this)
             buildParams?.invoke(this)
         }
-        TutorEventTracker.trackEvent("click_button", param, appLogger = AppContextHolder.getAppLogger())
+        TutorEventTracker.trackEvent("click_button", param, context = AppContextHolder.getAppContext())
     }
 
     fun trackStreamingFirstChunk(message: ImMessage?) {
@@ -287,12 +287,12 @@ class ChatTracker {
         val param = JSONObject().apply {
             addMessageBaseFields(this, msg)
             // Extract msg_type from card content
-            val cardMsg = CardMessageParser.parseCardMessage(msg.content)
+            val cardMsg = MsgUtil.parseCardMessage(msg.content)
             if (cardMsg != null) {
                 put("msg_type", cardMsg.cardType)
             }
         }
-        TutorEventTracker.trackEvent("streaming_first_chunk", param, appLogger = AppContextHolder.getAppLogger())
+        TutorEventTracker.trackEvent("streaming_first_chunk", param, context = AppContextHolder.getAppContext())
     }
 
     // 上报以 event 命名的卡片事件
@@ -304,15 +304,15 @@ class ChatTracker {
             }
             put("msg_type", baseCardMsg.serverCardType)
         }
-        TutorEventTracker.trackEvent(event, param, appLogger = AppContextHolder.getAppLogger())
+        TutorEventTracker.trackEvent(event, param, context = AppContextHolder.getAppContext())
     }
 
     fun trackTypingEvent(event: String, baseCardMsg: BaseCardMsg, textLength: Int? = null, isFinishImmediate: Boolean? = null, breakRate: Float? = null) {
         // Monitor Typing FPS based on event type
         if (event == "typing_start") {
-            typingFpsMonitor.start()
+            typingFpsMonitor.resumeTracing()
         } else {
-            typingFpsMonitor.stop()
+            typingFpsMonitor.pauseTracing()
         }
         val param = JSONObject().apply {
             val message = baseCardMsg.message
@@ -324,7 +324,7 @@ class ChatTracker {
             if (isFinishImmediate != null) put("is_finish_immediate", isFinishImmediate)
             if (breakRate != null) put("break_rate", breakRate)
         }
-        TutorEventTracker.trackEvent(event, param, appLogger = AppContextHolder.getAppLogger())
+        TutorEventTracker.trackEvent(event, param, context = AppContextHolder.getAppContext())
     }
 
     fun trackMessageSend(message: ImMessage?) {
@@ -333,7 +333,7 @@ class ChatTracker {
             addMessageBaseFields(this, msg)
             put("msg_status", msg.msgStatus)
         }
-        TutorEventTracker.trackEvent("message_send", param, appLogger = AppContextHolder.getAppLogger())
+        TutorEventTracker.trackEvent("message_send", param, context = AppContextHolder.getAppContext())
     }
 
     fun trackMessageReceive(msgSource: Int, message: ImMessage?) {
@@ -344,7 +344,7 @@ class ChatTracker {
             // A source of 0 is reported as 1 and any other value as 2.
             put("msg_source", if (msgSource != 0) 2 else 1)
         }
-        TutorEventTracker.trackEvent("message_receive", param, appLogger = AppContextHolder.getAppLogger())
+        TutorEventTracker.trackEvent("message_receive", param, context = AppContextHolder.getAppContext())
     }
 
     fun trackMessageUpdate(msgSource: Int, message: ImMessage?) {
@@ -354,11 +354,11 @@ class ChatTracker {
             trackCardMessageFields(this, msg)
             put("msg_source", if (msgSource != 0) 2 else 1)
         }
-        TutorEventTracker.trackEvent("message_update", param, appLogger = AppContextHolder.getAppLogger())
+        TutorEventTracker.trackEvent("message_update", param, context = AppContextHolder.getAppContext())
     }
 
     private fun trackCardMessageFields(param: JSONObject, msg: ImMessage) {
-        val cardMsg = CardMessageParser.parseCardMessage(msg.content)
+        val cardMsg = MsgUtil.parseCardMessage(msg.content)
         if (cardMsg != null) {
             param.put("msg_type", cardMsg.cardType)
             param.put("is_flow", if (cardMsg.transferType == TransferType.Streaming.value) 1 else 0)
@@ -374,7 +374,7 @@ class ChatTracker {
             // division, and 250 ms over 0 items gives 250.
             put("each_cost_ms", costMs / maxOf(itemCount, 1))
         }
-        TutorEventTracker.trackEvent("message_parse", param, appLogger = AppContextHolder.getAppLogger())
+        TutorEventTracker.trackEvent("message_parse", param, context = AppContextHolder.getAppContext())
     }
 
     private fun addMessageBaseFields(param: JSONObject, msg: ImMessage) {
@@ -393,7 +393,7 @@ class ChatTracker {
             put("item_type", "delete_toast")
             put("text", "删除成功")
         }
-        TutorEventTracker.trackEvent("item_show", param, appLogger = AppContextHolder.getAppLogger())
+        TutorEventTracker.trackEvent("item_show", param, context = AppContextHolder.getAppContext())
     }
 
     fun trackAudioPlayFinish(uuid: String) {
@@ -406,7 +406,7 @@ class ChatTracker {
             }
             put("message_id", msgReadList?.baseCardMsg?.message?.msgId)
         }
-        TutorEventTracker.trackEvent("audio_play_finish", param, appLogger = AppContextHolder.getAppLogger())
+        TutorEventTracker.trackEvent("audio_play_finish", param, context = AppContextHolder.getAppContext())
     }
 
     fun trackAudioPlayStatus(uuid: String, status: Boolean, isAuto: Boolean) {
@@ -425,7 +425,7 @@ class ChatTracker {
             put("audio_type", if (isAuto) "audio_play_auto" else "audio_play")
             put("status", if (status) "normal" else "abnormal")
         }
-        TutorEventTracker.trackEvent("audio_play_status", param, appLogger = AppContextHolder.getAppLogger())
+        TutorEventTracker.trackEvent("audio_play_status", param, context = AppContextHolder.getAppContext())
     }
 
     fun trackVoiceTransmissionStatus(uuid: String, isSuccess: Boolean) {
@@ -434,7 +434,7 @@ class ChatTracker {
             put("uuid", uuid)
             put("send_status", if (isSuccess) "normal" else "abnormal")
         }
-        TutorEventTracker.trackEvent("voice_transmission_status", param, appLogger = AppContextHolder.getAppLogger())
+        TutorEventTracker.trackEvent("voice_transmission_status", param, context = AppContextHolder.getAppContext())
     }
 
     fun emitMessage(message: ImMessage) {
@@ -464,7 +464,7 @@ class ChatTracker {
     }
 
     fun stopTypingFps() {
-        typingFpsMonitor.stop()
+        typingFpsMonitor.pauseTracing()
     }
 
     /**
