@@ -3,10 +3,7 @@ package com.bytedance.edu.tutor.im.common
 import com.bytedance.edu.tutor.chat.ChatScene
 import com.bytedance.edu.tutor.chat.sceneFromPageName
 import com.bytedance.edu.tutor.im.common.card.BaseCardItemBinder
-import com.bytedance.edu.tutor.im.message.deleteMessage
-import com.bytedance.edu.tutor.im.message.recallMessage
-import com.bytedance.edu.tutor.im.message.sendMessage
-import com.bytedance.edu.tutor.im.message.sendMessageWithFlag
+import com.bytedance.edu.tutor.im.message.MessageUtils
 import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
 import com.bytedance.edu.tutor.im.model.model.BaseCardMsg
 import com.bytedance.frameworks.apm.trace.MethodCollector
@@ -83,7 +80,7 @@ fun sendUserMessage(baseIMViewModel: BaseIMViewModel?, imMessage: Message?) {
     if (imMessage != null && imMessage.conversationId.isNullOrEmpty()) {
         baseIMViewModel?.conversationLoader?.sendLocalMessage(imMessage)
     } else {
-        imMessage.sendMessage()
+        MessageUtils.sendMessage(imMessage)
     }
     MethodCollector.o(6660)
 }
@@ -94,7 +91,7 @@ fun addUserMessage(baseIMViewModel: BaseIMViewModel?, imMessage: Message?) {
     if (imMessage != null && imMessage.conversationId.isNullOrEmpty()) {
         baseIMViewModel?.conversationLoader?.addLocalMessage(imMessage)
     } else {
-        imMessage.deleteMessage()
+        MessageUtils.deleteMessage(imMessage)
     }
     MethodCollector.o(6757)
 }
@@ -105,7 +102,7 @@ fun updateUserMessage(baseIMViewModel: BaseIMViewModel?, imMessage: Message?) {
     if (imMessage != null && imMessage.conversationId.isNullOrEmpty()) {
         baseIMViewModel?.conversationLoader?.updateLocalMessage(imMessage)
     } else {
-        imMessage.recallMessage()
+        MessageUtils.recallMessage(imMessage)
     }
     MethodCollector.o(6847)
 }
@@ -119,7 +116,7 @@ fun deleteUserMessage(baseIMViewModel: BaseIMViewModel?, imMessage: Message?, fl
     if (imMessage != null && imMessage.conversationId.isNullOrEmpty()) {
         baseIMViewModel?.conversationLoader?.deleteLocalMessage(imMessage)
     } else {
-        imMessage.sendMessageWithFlag(flag)
+        MessageUtils.sendMessageWithFlag(imMessage, flag)
     }
     MethodCollector.o(6934)
 }

@@ -10,7 +10,7 @@ import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.chat.ChatSceneUtils
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
-import com.bytedance.edu.tutor.im.common.CardMessageUtils
+import com.bytedance.edu.tutor.im.common.getChatScene
 import com.bytedance.edu.tutor.im.common.contract.ViewModelHolder
 import com.bytedance.edu.tutor.im.common.stream.FetchChunkManager.SingleStreamingModel
 import com.bytedance.edu.tutor.im.common.stream.FetchChunkManager.StreamingTask
@@ -54,9 +54,9 @@ class TypeWriterManager : ViewModelHolder() {
      * the service is unavailable.
      */
     private val isFastStreamFlushStrategy =
-        (a_2.a(FeatureLibraService::class) as FeatureLibraService?)?.isFastStreamFlushStrategy ?: false
+        (a_2.a(FeatureLibraService::class) as FeatureLibraService?)?.isFastStreamFlushStrategy() ?: false
     private val isDeepStreamFlushStrategy =
-        (a_2.a(FeatureLibraService::class) as FeatureLibraService?)?.isDeepStreamFlushStrategy ?: false
+        (a_2.a(FeatureLibraService::class) as FeatureLibraService?)?.isDeepStreamFlushStrategy() ?: false
     private val mainHandler = Handler(Looper.getMainLooper())
 
     enum class TypingState(var typingTask: TypingTask? = null) {
@@ -201,12 +201,12 @@ class TypeWriterManager : ViewModelHolder() {
             ALog.i(TAG, "$key create task ${typingTaskMap}, chunk model=${chunkTask.model.entries}, is stop=${chunkTask.streamStatus == StreamStatus.STOP}")
             viewModel?.streamManager?.putClientState(baseCardMsg,
                 ClientMsgState(
-                    clientMsgStatus = ClientMsgStatus.Typing,
+                    status = ClientMsgStatus.Typing,
                 )
             )
             val typingTask = TypingTask(baseCardMsg, typeSpeed = typeSpeed, isMockStream = isMockStream)
             typingTaskMap[key] = typingTask
-            viewModel?.mutableTypingTask?.value = typingTask
+            viewModel?.typingTaskData?.value = typingTask
             typingTask.syncStreamingTask(chunkTask)
             typingTask.updateCurrentAndPostInitEvent(mainHandler, viewModel)
             // A stopped stream was fully copied by syncStreamingTask, so no callback is
@@ -367,7 +367,7 @@ class TypeWriterManager : ViewModelHolder() {
                     isMpcMode = true
 
                     // flush 逻辑：在特定场景下一次性输出全部内容
-                    val chatScene = viewModel?.let { CardMessageUtils.getChatScene(it) }
+                    val chatScene = viewModel?.let { getChatScene(it) }
                     val isFlushCheckChatScene = chatScene != null && (
                         ChatSceneUtils.isCorrectionScene(chatScene) ||
                         ChatSceneUtils.isWholePageSearchScene(chatScene) ||
@@ -463,7 +463,7 @@ class TypeWriterManager : ViewModelHolder() {
                     f_2.a(errorMessage)
                 }
                 val appInfoService = service as AppInfoService?
-                if (appInfoService != null && (appInfoService.isApkDebuggable || appInfoService.isLocal)) {
+                if (appInfoService != null && (appInfoService.isApkDebuggable() || appInfoService.isLocal())) {
                     Logger.debug(TAG, "current cursor ${nextCurrent}. task is ${typingTask.hashCode()}")
                 }
 
@@ -512,8 +512,8 @@ class TypeWriterManager : ViewModelHolder() {
                 }
                 viewModel?.streamManager?.putClientState(typingTask.baseCardMsg,
                     ClientMsgState(
-                        clientMsgStatus = ClientMsgStatus.FinishTyping,
-                        isMockStreaming = isMockStreaming
+                        status = ClientMsgStatus.FinishTyping,
+                        isTyping = true
                     )
                 )
             }
@@ -590,7 +590,7 @@ class TypeWriterManager : ViewModelHolder() {
         task: TypingTask,
     ): Int {
         // 特定场景下命中 flush 时一次性上屏
-        val chatScene = viewModel?.let { chatScene -> CardMessageUtils.getChatScene(chatScene) }
+        val chatScene = viewModel?.let { chatScene -> getChatScene(chatScene) }
         return if (chatScene != null && (
                 ChatSceneUtils.isCorrectionScene(chatScene) || ChatSceneUtils.isWholePageSearchScene(
                     chatScene

@@ -7,7 +7,8 @@ import com.bytedance.edu.tutor.async.AsyncRunner
 import com.bytedance.edu.tutor.chat.ChatSceneUtils
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
-import com.bytedance.edu.tutor.im.common.CardMessageUtils
+import com.bytedance.edu.tutor.im.common.buildCardEntity
+import com.bytedance.edu.tutor.im.common.getHitCardType
 import com.bytedance.edu.tutor.im.common.listeners.MsgOperateType
 import com.bytedance.edu.tutor.im.common.message.EmptyMessage
 import com.bytedance.edu.tutor.im.message.MessageUtils
@@ -663,7 +664,7 @@ class MsgUtil {
         // Content that does not parse as a CardMessage yields no entity, and the caller skips the
         // message.
         val cardMessage = Companion.parseCardMessage(content) ?: return null
-        val type = CardMessageUtils.checkCondition(viewModel, message, cardMessage)
+        val type = getHitCardType(viewModel, message, cardMessage)
         ALog.i("MsgUtil", "check condition return type: $type, service Type=${CardType.findByValue(cardMessage.cardType)}")
         val cardExt = parseCardExt(message)
         val state = when {
@@ -694,7 +695,7 @@ class MsgUtil {
                 viewModel?.chatMonitor?.reportUnsupportedMessage(it)
             }
         }
-        return CardMessageUtils.buildEntity(viewModel,type, cardMessage.content, baseCardMsg)
+        return buildCardEntity(viewModel,type, cardMessage.content, baseCardMsg)
     }
 
     fun buildMountWidget(
