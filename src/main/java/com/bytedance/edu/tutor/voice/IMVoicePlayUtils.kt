@@ -73,7 +73,7 @@ object IMVoicePlayUtils : IBindHost {
             saveFilePath: String = "",
     ): VoiceAsrDelegate {
         // Always builds a new kit; recordings are never reused from playingKit.
-        return VoiceAsrDelegate(uniqueId, callback, host = this, extraInfo = asrExtraParam, codec = language, saveFilePath = saveFilePath)
+        return VoiceAsrDelegate(uniqueId, callback, host = this, asrExtraParam = asrExtraParam, language = language, saveFilePath = saveFilePath)
     }
 
     /**

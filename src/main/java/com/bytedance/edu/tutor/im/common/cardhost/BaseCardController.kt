@@ -53,7 +53,7 @@ abstract class BaseCardController {
                 event.interval
             )
         }
-        chatHost?.getCardListComponent()?.eventDispatcher?.dispatch(event)
+        chatHost?.getCardListComponent()?.getEventDispatcher()?.dispatch(event)
     }
 
 

@@ -14,7 +14,7 @@ interface CardListComponent : ChatComponent {
      */
     fun configure(block: ComponentConfigBuilder.() -> Unit)
 
-    fun setHeaderViewProvider(provider: () -> View)
+    fun setHeaderViewProvider(provider: () -> View?)
 
     fun refresh()
 
