@@ -1,7 +1,8 @@
 package com.bytedance.edu.tutor.log
 
-/** Short descriptions of objects for log lines. */
-object ObjectDescriptions {
-    /** The object's class name, or "null". */
-    fun describe(any: Any?): String = any?.javaClass?.simpleName ?: "null"
-}
+/**
+ * Example output "Foo{1b6d3586}". Uses the identity hash, so an overridden hashCode does not
+ * change it.
+ */
+internal fun Any.describe(): String =
+    "${this::class.simpleName}{${Integer.toHexString(System.identityHashCode(this))}}"

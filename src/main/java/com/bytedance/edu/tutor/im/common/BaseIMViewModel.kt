@@ -64,7 +64,7 @@ import com.bytedance.edu.tutor.im.model.model.QACardPreload
 import com.bytedance.edu.tutor.im.model.model.StreamEvent
 import com.bytedance.edu.tutor.im.model.model.TitleBarButtonType
 import com.bytedance.edu.tutor.log.Logger2
-import com.bytedance.edu.tutor.log.ObjectDescriptions
+import com.bytedance.edu.tutor.log.describe
 import com.bytedance.edu.tutor.tools.PadAdapterType
 import com.bytedance.edu.tutor.tools.dpToPx
 import com.bytedance.edu.tutor.track.apm.SceneTraceManager
@@ -395,7 +395,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
     }
 
     open fun onEvent(event: ChatEvent) {
-        Logger2.d("BaseIMViewModel", "event: ${ObjectDescriptions.describe(event)} $event")
+        Logger2.d("BaseIMViewModel", "event: ${event.describe()} $event")
         when (event) {
             is ChatActionEvent -> handleActionEvent(event)
             is CardMessageRouteEvent -> messageService.dispatchEvent(event)
