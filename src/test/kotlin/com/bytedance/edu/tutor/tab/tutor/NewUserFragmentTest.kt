@@ -1,0 +1,62 @@
+package com.bytedance.edu.tutor.tab.tutor
+
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.bytedance.edu.tutor.SplashActivity
+import com.bytedance.edu.tutor.login.loginview.UserLoginActivity
+import com.bytedance.edu.tutor.tab.tutor.card.TutorCard
+import com.bytedance.edu.tutor.tab.tutor.fragment.NewUserFragment
+import com.bytedance.edu.tutor.tab.tutor.viewmodel.TutorTabViewModel
+import com.bytedance.edu.tutor.tools.DebounceClickState
+import com.facebook.drawee.backends.pipeline.Fresco
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The tutor tab's new-user page shows the question cards, and a tapped card opens login for a guest. */
+@RunWith(RobolectricTestRunner::class)
+class NewUserFragmentTest {
+
+    @Test
+    fun theCardsShowAndATapOpensLoginForAGuest() {
+        // The image library's start task (FrescoInitializer) is still out of the build.
+        if (!Fresco.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = NewUserFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val viewModel = ViewModelProvider(activity)[TutorTabViewModel::class.java]
+        // The tutor tab asks for its cards when the account is known.
+        viewModel.fetchFixedQuery()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (viewModel.queryListLive.value == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val cards = viewModel.queryListLive.value!!
+        assertEquals(3, cards.size)
+
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.carousel_rv)
+        list.measure(1080, 1920)
+        list.layout(0, 0, 1080, 1920)
+        val shown = list.getChildAt(0)
+        val card = cards[list.getChildAdapterPosition(shown) % cards.size] as TutorCard.Query
+        // With no device id or no server answer the tab shows its three built-in questions.
+        assertTrue(card.fixedQuery.queryText.isNotEmpty())
+
+        DebounceClickState.resetRunnable.run()
+        shown.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // A guest is sent to sign in: the login popup over the page on top, or the app's start when
+        // no page is followed (the start task that follows pages, ToolsInitializer, is still out).
+        val next = shadowOf(activity).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertTrue(next.component!!.className in setOf(UserLoginActivity::class.java.name, SplashActivity::class.java.name))
+    }
+}
