@@ -5,6 +5,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.edu.tutor.SplashActivity
+import com.bytedance.edu.tutor.account.AccountService
+import com.bytedance.edu.tutor.account.AccountServiceImpl
+import com.bytedance.edu.tutor.roma.LiveTutorSchemeModel
+import com.bytedance.news.common.service.manager.lookup.getService
 import com.bytedance.edu.tutor.login.loginview.UserLoginActivity
 import com.bytedance.edu.tutor.tab.tutor.card.TutorCard
 import com.bytedance.edu.tutor.tab.tutor.fragment.NewUserFragment
@@ -20,12 +24,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The tutor tab's new-user page shows the question cards, and a tapped card opens login for a guest. */
+/** The tutor tab's new-user page shows the question cards; a tapped card sends a guest to sign in and opens the live tutor on its question for a signed-in user. */
 @RunWith(RobolectricTestRunner::class)
 class NewUserFragmentTest {
 
     @Test
-    fun theCardsShowAndATapOpensLoginForAGuest() {
+    fun theCardsShowAndATapOpensWhatTheCardNames() {
         // The image library's start task (FrescoInitializer) is still out of the build.
         if (!Fresco.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -58,5 +62,20 @@ class NewUserFragmentTest {
         // no page is followed (the start task that follows pages, ToolsInitializer, is still out).
         val next = shadowOf(activity).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertTrue(next.component!!.className in setOf(UserLoginActivity::class.java.name, SplashActivity::class.java.name))
+
+        // Signed in, the card opens the live tutor on its question: the params wait under the
+        // question's id for the live tutor page to read.
+        val account = getService(AccountService::class) as AccountServiceImpl
+        account.accountApi.a(true)
+        try {
+            DebounceClickState.resetRunnable.run()
+            shown.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val params = LiveTutorSchemeModel.getLiveTutorParams(card.fixedQuery.queryId.toString())!!
+            assertEquals(card.fixedQuery.queryText, params.newQueryParams!!.userTextQuery)
+            assertEquals(card.fixedQuery.queryId, params.newQueryParams!!.fixedQueryId)
+        } finally {
+            account.accountApi.a(false)
+        }
     }
 }
