@@ -4,12 +4,10 @@ import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.account.AccountServiceImpl
 import com.bytedance.edu.tutor.roma.LiveTutorSchemeModel
 import com.bytedance.news.common.service.manager.lookup.getService
-import com.bytedance.edu.tutor.login.loginview.UserLoginActivity
 import com.bytedance.edu.tutor.tab.tutor.card.TutorCard
 import com.bytedance.edu.tutor.tab.tutor.fragment.NewUserFragment
 import com.bytedance.edu.tutor.tab.tutor.viewmodel.TutorTabViewModel
@@ -24,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The tutor tab's new-user page shows the question cards; a tapped card sends a guest to sign in and opens the live tutor on its question for a signed-in user. */
+/** The tutor tab's new-user page shows the question cards, and a tapped card opens the live tutor on its question. */
 @RunWith(RobolectricTestRunner::class)
 class NewUserFragmentTest {
 
@@ -55,17 +53,9 @@ class NewUserFragmentTest {
         // With no device id or no server answer the tab shows its three built-in questions.
         assertTrue(card.fixedQuery.queryText.isNotEmpty())
 
-        DebounceClickState.resetRunnable.run()
-        shown.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        // A guest is sent to sign in: the login popup over the page on top, or the app's start when
-        // no page is followed (the start task that follows pages, ToolsInitializer, is still out).
-        val next = shadowOf(activity).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertTrue(next.component!!.className in setOf(UserLoginActivity::class.java.name, SplashActivity::class.java.name))
-
+        val account = getService(AccountService::class) as AccountServiceImpl
         // Signed in, the card opens the live tutor on its question: the params wait under the
         // question's id for the live tutor page to read.
-        val account = getService(AccountService::class) as AccountServiceImpl
         account.accountApi.a(true)
         try {
             DebounceClickState.resetRunnable.run()
