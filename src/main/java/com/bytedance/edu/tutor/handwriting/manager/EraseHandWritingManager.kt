@@ -179,7 +179,7 @@ object EraseHandWritingManager {
                             "pageIndex=${erasePageInfo.pageIndex}" +
                             ", pageId=${erasePageInfo.pageId}, originImgBase64 size=${erasePageInfo.originalImg?.imageBase64?.length}"
                 )
-                val submitPageReq = SubmitPageRequest(page = erasePageInfo)
+                val submitPageReq = SubmitPageRequest(pageInfo = erasePageInfo)
                 val submitPageResponse =
                     QuestionSearchApiService.submitPageSync(submitPageReq)
                 submitPageResponse
@@ -187,7 +187,7 @@ object EraseHandWritingManager {
             val requestResult = result.getOrNull()
             if (requestResult?.statusInfo?.statusCode == 0) {
                 //成功
-                emitStatus(EraseRequestStatus.Success(erasePageInfo.pageId.toString(), submitPageResponse = requestResult, originBitmapPath = null))
+                emitStatus(EraseRequestStatus.Success(erasePageInfo.pageId.toString(), localPath = null, data = requestResult))
             } else {
                 //失败
                 emitStatus(
@@ -247,7 +247,7 @@ object EraseHandWritingManager {
                                 "pageIndex=${pageInfo.pageIndex}" +
                                 ", pageId=${pageInfo.pageId}, originImgBase64 size=${pageInfo.originalImg?.imageBase64?.length}"
                     )
-                    val submitPageReq = SubmitPageRequest(page = pageInfo)
+                    val submitPageReq = SubmitPageRequest(pageInfo = pageInfo)
                     val submitPageResponse =
                         QuestionSearchApiService.submitPageSync(submitPageReq)
                     submitPageResponse
@@ -255,7 +255,7 @@ object EraseHandWritingManager {
                 val requestResult = result.getOrNull()
                 if (requestResult?.statusInfo?.statusCode == 0) {
                     //成功
-                    emitStatus(EraseRequestStatus.Success(pageInfo.pageId.toString(), submitPageResponse = requestResult, originBitmapPath = photoPath))
+                    emitStatus(EraseRequestStatus.Success(pageInfo.pageId.toString(), localPath = photoPath, data = requestResult))
                 } else {
                     //失败
                     emitStatus(
@@ -305,11 +305,11 @@ object EraseHandWritingManager {
                     emitStatus(
                         EraseRequestStatus.Success(
                             pageInfo.pageId.toString(),
-                            submitPageResponse = SubmitPageResponse(
-                                erase_page_info = requestResult.pageInfoList.toList(),
-                                status_info = requestResult.statusInfo
-                            ),
-                            originBitmapPath = null
+                            localPath = null,
+                            data = SubmitPageResponse(
+                                pageInfo = requestResult.pageInfoList.first(),
+                                statusInfo = requestResult.statusInfo
+                            )
                         )
                     )
                 } else {
@@ -330,7 +330,7 @@ object EraseHandWritingManager {
         val result = runCatching {
             // Only the page count is sent. The response must return exactly one page per photo,
             // matched by position.
-            val createEraseRequest = CreateEraseRequest(photos.size)
+            val createEraseRequest = CreateEraseRequest(photos.size.toLong())
             QuestionSearchApiService.createEraseSync(createEraseRequest)
         }
         val createEraseResponse = result.getOrNull()
@@ -341,7 +341,7 @@ object EraseHandWritingManager {
             //成功
             emitStatus(EraseRequestStatus.Success(
                 "KEY_CREATE_ERASE_BATCH_ID",
-                submitPageResponse = createEraseResponse, originBitmapPath = null))
+                localPath = null, data = createEraseResponse))
         } else {
             //失败
             emitStatus(EraseRequestStatus.Error("KEY_CREATE_ERASE_BATCH_ID",
@@ -358,9 +358,9 @@ object EraseHandWritingManager {
             // Converted to CreateEraseResponse so the history path gives the same Success payload
             // as a new task.
             CreateEraseResponse(
-                erase_info = getEraseResponse.eraseInfo,
-                page_info_list = getEraseResponse.pageInfoList,
-                status_info = getEraseResponse.statusInfo
+                eraseInfo = getEraseResponse.eraseInfo,
+                pageInfoList = getEraseResponse.pageInfoList,
+                statusInfo = getEraseResponse.statusInfo
             )
         }
         val createEraseResponse: CreateEraseResponse? = result.getOrNull()
@@ -369,7 +369,7 @@ object EraseHandWritingManager {
             //成功
             emitStatus(EraseRequestStatus.Success(
                 "KEY_CREATE_ERASE_BATCH_ID",
-                submitPageResponse = createEraseResponse, originBitmapPath = null))
+                localPath = null, data = createEraseResponse))
         } else {
             //失败
             emitStatus(EraseRequestStatus.Error("KEY_CREATE_ERASE_BATCH_ID",
