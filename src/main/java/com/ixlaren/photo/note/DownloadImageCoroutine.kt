@@ -41,7 +41,7 @@ class DownloadImageCoroutine(
                     defaultHeight
                 )
             }
-            block(notDownLoadBitmap)
+            block(notDownLoadBitmap!!)
         } catch (e: Exception) {
             ALog.e(
                 "[wrong_question_pick][vm]",
