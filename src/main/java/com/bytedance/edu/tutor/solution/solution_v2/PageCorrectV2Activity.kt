@@ -28,7 +28,7 @@ import com.bytedance.edu.tutor.solution.solution_v2.presenter.QuestionSearchStre
 import com.bytedance.edu.tutor.solution.solution_v2.presenter.TrackPresenter
 import com.bytedance.edu.tutor.solution.solution_v2.presenter.UnreadReportPresenter
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.BackgroundPhotoType
-import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.BackgroundPhotoUtils
+import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.isNone
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.LocalEnterType
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.SolutionSchemaModel
 import com.bytedance.edu.tutor.tools.dpToPx
@@ -239,7 +239,7 @@ class PageCorrectV2Activity : BaseSolutionActivity(), IndexResolver {
         map["is_v2"] = 1
         // Reports 1 whenever the schema's photoType is not None according to BackgroundPhotoUtils,
         // and 0 otherwise.
-        map["if_image_distortion_corrected"] = if (!BackgroundPhotoUtils.isNone(viewModel.getSchemaModel()?.photoType)) 1 else 0
+        map["if_image_distortion_corrected"] = if (!isNone(viewModel.getSchemaModel()?.photoType)) 1 else 0
         map["analysis_mode_now"] = if(viewModel.getReasoningType(viewModel.getSelectedPieceId()) == ReasoningType.ReasoningTypeON) "deep_thought" else "fast_thought"
         map["is_deep_thought"] = if(viewModel.shouldShowDeepThinkEntry()) 1 else 0
         map["related_photo_search_result_id"] = viewModel.getRelatedResultId(viewModel.getSelectedPieceId())

@@ -30,7 +30,7 @@ import com.bytedance.edu.tutor.solution.solution_v2.presenter.QuestionSearchStre
 import com.bytedance.edu.tutor.solution.solution_v2.presenter.TrackPresenter
 import com.bytedance.edu.tutor.solution.solution_v2.presenter.UnreadReportPresenter
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.BackgroundPhotoType
-import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.BackgroundPhotoUtils
+import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.isNone
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.LocalEnterType
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.SolutionSchemaModel
 import com.bytedance.edu.tutor.tools.dpToPx
@@ -220,7 +220,7 @@ class PageSearchV2Activity(): BaseSolutionActivity(), IndexResolver {
                 put("related_id", viewModel.relatedDetectionId)
                 put("progressType", CameraSettingsHelper.instance.cameraType)
                 put("is_v2", 1)
-                put("if_image_distortion_corrected", if (!BackgroundPhotoUtils.isNone(viewModel.schemaModel?.photoType)) 1 else 0)
+                put("if_image_distortion_corrected", if (!isNone(viewModel.schemaModel?.photoType)) 1 else 0)
                 put("before_search_id", viewModel.beforeSearchId)
                 put("analysis_mode_now", if (viewModel.getReasoningType2(viewModel.selectedPieceId) == ReasoningType.ReasoningTypeON) "deep_thought" else "fast_thought")
                 put("is_deep_thought", if (viewModel.shouldShowDeepThinkEntry()) 1 else 0)

@@ -29,7 +29,7 @@ import com.bytedance.edu.tutor.solution.solution_v2.presenter.GoToCameraPresente
 import com.bytedance.edu.tutor.solution.solution_v2.presenter.QuestionSearchStreamingPresenter
 import com.bytedance.edu.tutor.solution.solution_v2.presenter.TrackPresenter
 import com.bytedance.edu.tutor.solution.solution_v2.presenter.UnreadReportPresenter
-import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.BackgroundPhotoUtils
+import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.isNone
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.LocalEnterType
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.SolutionSchemaModel
 import com.bytedance.edu.tutor.tools.dpToPx
@@ -232,7 +232,7 @@ class QuestionSearchV2Activity : BaseSolutionActivity(), FeedbackConfSource,
             put("has_been_background", solutionViewModel.getHasBeenBackground())
             put("progressType", CameraSettingsHelper.progressType())
             put("is_v2", 1)
-            put("if_image_distortion_corrected", if (BackgroundPhotoUtils.isNone(solutionViewModel.getSchemaModel()?.photoType)) 0 else 1)
+            put("if_image_distortion_corrected", if (isNone(solutionViewModel.getSchemaModel()?.photoType)) 0 else 1)
             put("before_search_id", solutionViewModel.beforeSearchId)
             put("analysis_mode_now", if (solutionViewModel.getReasoningType2(solutionViewModel.getSelectedPieceId()) == ReasoningType.ReasoningTypeON) "deep_thought" else "fast_thought")
             put("is_deep_thought", if (solutionViewModel.shouldShowDeepThinkEntry()) 1 else 0)

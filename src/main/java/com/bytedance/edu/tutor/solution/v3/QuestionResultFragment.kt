@@ -72,6 +72,8 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.ViewModelProvider
 import com.bytedance.edu.tutor.TutorEventTracker
 import com.bytedance.edu.tutor.abtest.experiments.TypingV2Flags
+import com.bytedance.edu.tutor.abtest.experiments.isTypingV2Enabled
+import com.bytedance.edu.tutor.abtest.experiments.resetTypingV2
 import com.bytedance.edu.tutor.im.common.util.AutoSpeechChangedEvent
 import com.bytedance.edu.tutor.im.common.util.ChatSp
 import com.bytedance.edu.tutor.solution.similar.widget.SimilarEntranceView
@@ -898,7 +900,7 @@ class QuestionResultFragment : BaseIMLocalFragment() {
                 if (baseInfo.streamStatus == StreamingStatus.STREAMING) {
 
                     // This runs on every STREAMING update, not only the first one.
-                    TypingV2Flags.resetTypingV2()
+                    resetTypingV2()
                     ALog.d(
                         "devuser1024",
                         "深度思考，打字机架构 V2 实验曝光！"
@@ -908,7 +910,7 @@ class QuestionResultFragment : BaseIMLocalFragment() {
                 // analysisStatus is compared with the enum's raw value, while DeepThinkInfo above
                 // compares the enum itself.
                 if (baseInfo.analysisStatus == StreamingStatus.STREAMING.value) {
-                    TypingV2Flags.resetTypingV2()
+                    resetTypingV2()
                     ALog.d(
                         "devuser1024",
                         "解析，打字机架构 V2 实验曝光！"
@@ -919,7 +921,7 @@ class QuestionResultFragment : BaseIMLocalFragment() {
                     // The component is looked up in componentMap by class name first; if missing,
                     // the components list is scanned and the match is cached under that key. With
                     // no chatHost or no such component, nothing happens.
-                    if(!TypingV2Flags.isTypingV2Enabled()){
+                    if(!isTypingV2Enabled()){
                         cardHandler?.chatHost?.let {
                             (it.componentMap[QuestionResultAutoScrollComponent::class.java.name] as? QuestionResultAutoScrollComponent
                                 ?: it.components.firstOrNull { c ->

@@ -1,7 +1,7 @@
 package com.bytedance.edu.tutor.solution.v3
 
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.abtest.experiments.TypingV2Flags
+import com.bytedance.edu.tutor.abtest.experiments.isTypingV2Enabled
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.AnalysisInfo
 import com.bytedance.edu.tutor.solution.solution_v2.widget.AnalysisAreaWidgetV3
 import com.bytedance.edu.tutor.stream.TypeWriterDispatcher
@@ -35,7 +35,7 @@ internal suspend fun QuestionResultFragment.runSuspend(
             syncInterval = streamingConfig.fakeStreamInterval.toLong(),
         ) {
             //停止滚动到页面底部
-            if (!(TypingV2Flags.isTypingV2Enabled())) {
+            if (!(isTypingV2Enabled())) {
                 cardHandler?.chatHost?.let { chatHost ->
                     ((chatHost.componentMap[QuestionResultAutoScrollComponent::class.java.name] as? QuestionResultAutoScrollComponent
                         ?: chatHost.components.firstOrNull { it is QuestionResultAutoScrollComponent }?.also {

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.distinctUntilChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bytedance.edu.tutor.abtest.experiments.TypingV2Flags
+import com.bytedance.edu.tutor.abtest.experiments.isTypingV2Enabled
 import com.bytedance.edu.tutor.animation.ElasticInterpolator
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
 import com.bytedance.edu.tutor.im.common.component.ChatComponent
@@ -202,7 +202,7 @@ class QuestionResultAutoScrollComponent(private val recyclerView: RecyclerView) 
                         // stays visible. For example, topOffset 200 and bottomOffset 500 give dy
                         // 200. A topOffset of 0 or less uses bottomOffset.
                         val dy = if (topOffset in 1..<bottomOffset) topOffset else bottomOffset
-                        val enableV2 = if (TypingV2Flags.isTypingV2Enabled()) settings?.enableTypingV2AutoScroll == true else false
+                        val enableV2 = if (isTypingV2Enabled()) settings?.enableTypingV2AutoScroll == true else false
                         if (!enableV2) {
                             recyclerView.stopScroll()
                             // Distances over 50 px animate with the elastic interpolator. Shorter
