@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the oral practice calls (the page of past exercises, newest first), answered from the request and what earlier calls kept.
+// Stand-in for the app's server: the oral practice calls (the page of past exercises, newest first, and one exercise's report), answered from the request and what earlier calls kept.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -33,6 +33,14 @@ final class OralCalCalls {
             JsonObject answer = new JsonObject();
             answer.add("exercise_list", list);
             answer.add("page_response", pageResponse);
+            return StartupCalls.ok(answer);
+        });
+        server.route("/hippo/oral_cal/v1/report/get", (request, store) -> {
+            JsonElement exercise = store.table("oral_exercises").get(request.json().get("exercise_id").getAsString());
+            JsonObject answer = new JsonObject();
+            if (exercise != null) {
+                answer.add("oral_cal_exercise", exercise);
+            }
             return StartupCalls.ok(answer);
         });
     }

@@ -8,6 +8,8 @@ import android.view.WindowManager
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.FragmentActivity
 
+fun context(): Context = ActivityUtils.context()
+
 /** The application context, the top activity, dp sizes and status-bar styling. */
 object ActivityUtils {
     @JvmStatic

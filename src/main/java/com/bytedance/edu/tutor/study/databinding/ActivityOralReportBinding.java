@@ -92,6 +92,15 @@ public final class ActivityOralReportBinding implements ViewBinding {
   @NonNull
   public final View bottomDivider;
 
+  @NonNull
+  public final LinearLayout layoutContent;
+
+  @NonNull
+  public final LinearLayout layoutResult;
+
+  @NonNull
+  public final View viewLoadingBg;
+
   /**
    * Nine TextViews sit side by side in this parameter list, so a swapped argument compiles and
    * binds the wrong text.
@@ -106,7 +115,8 @@ public final class ActivityOralReportBinding implements ViewBinding {
       @NonNull TextView thirdText, @NonNull TextView fourthText, @NonNull TextView fifthText,
       @NonNull TextView sixthText, @NonNull TextView seventhText, @NonNull TextView eighthText,
       @NonNull TextView ninthText, @NonNull TutorBaseEmptyView emptyView,
-      @NonNull View bottomDivider) {
+      @NonNull View bottomDivider, @NonNull LinearLayout layoutContent,
+      @NonNull LinearLayout layoutResult, @NonNull View viewLoadingBg) {
     this.rootView = rootView;
     this.submitButton = submitButton;
     this.divider = divider;
@@ -130,6 +140,9 @@ public final class ActivityOralReportBinding implements ViewBinding {
     this.ninthText = ninthText;
     this.emptyView = emptyView;
     this.bottomDivider = bottomDivider;
+    this.layoutContent = layoutContent;
+    this.layoutResult = layoutResult;
+    this.viewLoadingBg = viewLoadingBg;
   }
 
   @Override
@@ -303,12 +316,31 @@ public final class ActivityOralReportBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.oral_report_layout_content;
+      LinearLayout layoutContent = rootView.findViewById(R.id.oral_report_layout_content);
+      if (layoutContent == null) {
+        break missingId;
+      }
+
+      id = R.id.oral_report_layout_result;
+      LinearLayout layoutResult = rootView.findViewById(R.id.oral_report_layout_result);
+      if (layoutResult == null) {
+        break missingId;
+      }
+
+      id = R.id.oral_report_view_loading_bg;
+      View viewLoadingBg = rootView.findViewById(R.id.oral_report_view_loading_bg);
+      if (viewLoadingBg == null) {
+        break missingId;
+      }
+
       // The ConstraintLayout cast runs only after all lookups succeed, so a wrong root type throws
       // ClassCastException rather than the missing-view error.
       return new ActivityOralReportBinding((ConstraintLayout) rootView, submitButton, divider,
           avatarWidget, avatarImage, headerLayout, firstSection, secondSection, thirdSection,
           footerLayout, actionLayout, recyclerView, firstText, secondText, thirdText, fourthText,
-          fifthText, sixthText, seventhText, eighthText, ninthText, emptyView, bottomDivider);
+          fifthText, sixthText, seventhText, eighthText, ninthText, emptyView, bottomDivider,
+          layoutContent, layoutResult, viewLoadingBg);
     }
     // The message carries the resource name of the first missing id, not the raw number.
     String missingId = rootView.getResources().getResourceName(id);

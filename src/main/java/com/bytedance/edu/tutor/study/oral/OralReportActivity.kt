@@ -87,7 +87,7 @@ class OralReportActivity : BaseActivity() {
 
         // Extra params that are missing or not numeric go in as null. each_prc_id is 0 when there
         // is no scheme model.
-        pageInfo.addParams(
+        pageInfo.addParams(mapOf(
             "enter_from" to getEnterFrom(),
             "each_prc_id" to schemeModel.let { if (it != null) it.exerciseId else 0L },
             // 二级入口透传参数
@@ -100,13 +100,13 @@ class OralReportActivity : BaseActivity() {
             "practce_num_correct" to extraParams?.get("practce_num_correct")?.toIntOrNull(),
             "practce_num_wrong" to extraParams?.get("practce_num_wrong")?.toIntOrNull(),
             "entry_source" to "study_homepage",
-        )
+        ))
 
         return pageInfo
     }
 
     private fun sendButtonClickTrack(buttonType: String) {
-        val event = viewModel.getReportParams()
+        val event = viewModel.getReportParams().toMutableMap()
         event["button_type"] = buttonType
 
         val params = JSONObject()
@@ -163,7 +163,7 @@ class OralReportActivity : BaseActivity() {
             finish()
         }
 
-        binding.ivAvatar.setAvatarSize(AvatarSize.Custom)
+        binding.avatarWidget.setAvatarSize(AvatarSize.Custom)
         val layoutContent = binding.layoutContent
         RoundCornerHelper.applyRoundedOutline(layoutContent, UiUtils.dpToPxFloat(20))
 
@@ -197,24 +197,24 @@ class OralReportActivity : BaseActivity() {
             viewModel.reportStateFlow.collectLatest {
                 if (it == OralPracticeReportViewModel.ReportState.Loading) {
                     // show loading
-                    binding.viewEmpty.show()
+                    binding.emptyView.show()
                     binding.viewLoadingBg.show()
-                    binding.viewEmpty.updateStatus(LoadResult.START_LOAD)
+                    binding.emptyView.updateStatus(LoadResult.START_LOAD)
                 } else if (it is OralPracticeReportViewModel.ReportState.Success) {
                     // show report
-                    binding.viewEmpty.hide()
+                    binding.emptyView.hide()
                     binding.viewLoadingBg.hide()
-                    binding.viewEmpty.updateStatus(LoadResult.FINISH_LOAD)
-                    showReport(it.exercise, it.questionList)
+                    binding.emptyView.updateStatus(LoadResult.FINISH_LOAD)
+                    showReport(it.data, it.questionList)
 
                     // Runs on every Success emission, and only when audio was enabled.
                     audioPlayer?.playComplete()
                 } else if (it == OralPracticeReportViewModel.ReportState.Empty) {
                     // show retry button
-                    binding.viewEmpty.show()
+                    binding.emptyView.show()
                     binding.viewLoadingBg.show()
                     // Empty is shown as a network error whose retry reloads the report.
-                    binding.viewEmpty.updateStatus(LoadResult.NET_ERROR) {
+                    binding.emptyView.updateStatus(LoadResult.NET_ERROR) {
                         viewModel.loadReport()
                     }
                 }
@@ -224,7 +224,7 @@ class OralReportActivity : BaseActivity() {
 
     private fun bindUserInfo() {
         // 头像
-        accountService?.getAvatar()?.let { binding.ivAvatar.loadImage(it) }
+        accountService?.getAvatar()?.let { binding.avatarWidget.loadImage(it) }
         // 昵称
         binding.sixthText.text = accountService?.getUserName()
     }

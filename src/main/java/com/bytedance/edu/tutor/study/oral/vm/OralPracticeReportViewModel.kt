@@ -93,7 +93,7 @@ class OralPracticeReportViewModel: ViewModel() {
         return exerciseItems.map {
             val question = OralQuestionParseHelper.parseOralQuestion(it.itemContent)
             val reportItem = ReportQuestionItem(it, question, it.isCorrect)
-            reportItem.analysis = it.imageUrls.filterNotNull()
+            reportItem.analysis = it.imageUrls.filterNotNull().firstOrNull()
             if (cache != null) {
                 reportItem.feedback = cache.getFile(it.index)?.absolutePath
             }
