@@ -12,6 +12,7 @@ import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.router.SchemeActivity
 import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.news.common.service.manager.lookup.getService
+import com.edu.tutor.business.hybrid.HybridOnePixelActivity
 import com.edu.tutor.guix.button.TutorButton
 import com.edu.tutor.guix.button.TutorSwitch
 import org.junit.Assert.assertEquals
@@ -79,5 +80,25 @@ class MineSettingActivityTest {
             getService(AccountService::class)?.logout()
             server.stop()
         }
+    }
+
+    @Test
+    fun theAboutRowListsItsPagesAndOpensThem() {
+        PrivacyPrefs.setPrivacyGranted(true)
+        DebounceClickState.resetRunnable.run()
+        val scheme = Robolectric.buildActivity(SchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://my_tab/setting"))).setup().get()
+        val activity = Robolectric.buildActivity(MineSettingActivity::class.java, shadowOf(scheme).nextStartedActivity).setup().get()
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idle()
+        // Logged out: parent status, permissions, about, ...
+        activity.findViewById<RecyclerView>(R.id.ao5).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        looper.idle()
+        val list = activity.findViewById<RecyclerView>(R.id.about_recycler_view)
+        assertEquals(10, list.adapter!!.itemCount)
+        // Each document row opens its page in the web container.
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val opened = shadowOf(activity).nextStartedActivity ?: shadowOf(activity.application).nextStartedActivity
+        assertEquals(HybridOnePixelActivity::class.java.name, opened.component!!.className)
+        assertTrue(opened.dataString!!.contains("user-agreement"))
     }
 }

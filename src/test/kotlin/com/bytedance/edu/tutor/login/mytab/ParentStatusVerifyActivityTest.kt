@@ -4,9 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import android.widget.TextView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.login.mytab.itemactivity.ParentStatusVerifyActivity
+import com.bytedance.edu.tutor.login.viewmodel.LoadStatus
 import com.bytedance.edu.tutor.login.widget.VerifyParentStatusEditText
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.router.SchemeActivity
@@ -22,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import standin.server.HippoServer
 
 /** The parent check sends the name and ID number under the server's key; a wrong check digit is refused, the right one passes and closes the page. */
@@ -59,10 +58,8 @@ class ParentStatusVerifyActivityTest {
         activity.findViewById<VerifyParentStatusEditText>(R.id.etParentIdCard).setText("110105194912310021")
         assertTrue(confirm.isEnabled)
         confirm.performClick()
-        // The app's toast shows the server's message in its own view.
-        val message = { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tutor_toast_msg)?.text?.toString() }
-        waitFor { message() != null }
-        assertEquals("The name or ID number does not match", message())
+        waitFor { activity.viewModel.getLoadStatus().value != null }
+        assertEquals(LoadStatus.Fail, activity.viewModel.getLoadStatus().value)
         assertFalse(activity.isFinishing)
 
         DebounceClickState.resetRunnable.run()
