@@ -5,7 +5,7 @@ import com.bytedance.edu.tutor.account.AccountActionListener
 import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsThirdPartyAuthMethodIDL
-import com.bytedance.news.common.service.manager.ServiceManagerExt
+import com.bytedance.news.common.service.manager.ext.ServiceManagerExt
 import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
 import org.json.JSONObject
@@ -23,7 +23,7 @@ class ThirdPartyAuthMethod : AbsThirdPartyAuthMethodIDL() {
     ) {
         // Only the "aweme_v2" platform is handled. Any other platform returns at once, and the
         // callback is not called.
-        if (params.platform != "aweme_v2") {
+        if (params.getPlatform() != "aweme_v2") {
             return
         }
         // Without an owner activity the call also returns without answering the callback.
@@ -39,14 +39,14 @@ class ThirdPartyAuthMethod : AbsThirdPartyAuthMethodIDL() {
         private val callback: CompletionBlock<ThirdPartyAuthResultModel>
     ) : AccountActionListener{
 
-        override fun onSuccess(bundle: Bundle?) {
+        override fun onSuccess(bundle: Bundle) {
             // A null bundle or a missing "auth_code" still reports success, with an empty code.
             var code = bundle?.getString("auth_code") ?: ""
             Logger2.debug(TAG, "onAuthSuccess code=$code")
             callback.onSuccess(AuthResultModel(code))
         }
 
-        override fun onError(errorCode: Int, errorMsg: String?) {
+        override fun onError(errorCode: Int, errorMsg: String) {
             Logger2.debug(TAG, "errorCode=$errorCode errorMsg=${errorMsg}")
             // A null message is replaced so that onFailure always gets a non-null string.
             callback.onFailure(errorCode, errorMsg ?: "default error")

@@ -169,6 +169,16 @@ class BridgeCallTest {
         assertTrue(empty.getJSONObject("data").isNull("text"))
     }
 
+    @Test
+    fun thirdPartyAuthAsksTheAccountServiceAndHandsThePageTheSignInError() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var answer: JSONObject? = null
+        XBridgeRegistry.call("thirdPartyAuth", JSONObject().put("platform", "aweme_v2"), BridgeContext.Simple("page-1", activity)) { answer = it }
+
+        assertEquals(-1, answer!!.getInt("code"))
+        assertEquals("the app to authorize with is not installed", answer!!.getString("msg"))
+    }
+
     private fun callOnPage(activity: Activity, method: String): JSONObject {
         var answer: JSONObject? = null
         XBridgeRegistry.call(method, JSONObject(), BridgeContext.Simple("page-1", activity)) { answer = it }
