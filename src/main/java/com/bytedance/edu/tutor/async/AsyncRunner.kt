@@ -44,3 +44,8 @@ object AsyncRunner {
         Handler(Looper.getMainLooper()).post { runSafely(block, onError) }
     }
 }
+
+/** The top-level form of [AsyncRunner.runAsync]. */
+fun runAsync(block: () -> Unit) = AsyncRunner.runAsync(block)
+
+fun runAsync(block: () -> Unit, onError: (Throwable) -> Unit) = AsyncRunner.runAsync(block, onError)

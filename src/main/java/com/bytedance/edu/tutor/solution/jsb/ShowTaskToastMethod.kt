@@ -7,7 +7,7 @@ import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.XBaseParamModel
 import com.edu.tutor.guix.toast.ToastManager
 
 class ShowTaskToastMethod : AbsShowTaskToastMethodIDL() {
-    override fun handle(bridgeContext: com.bytedance.sdk.xbridge.cn.registry.core.e, xBaseParamModel: XBaseParamModel, completionBlock: CompletionBlock<ShowTaskToastResultModel>) {
+    override fun handle(bridgeContext: com.bytedance.sdk.xbridge.cn.registry.core.e, xBaseParamModel: ShowTaskToastParamModel, completionBlock: CompletionBlock<ShowTaskToastResultModel>) {
         showTaskToast(bridgeContext, xBaseParamModel as ShowTaskToastParamModel, completionBlock)
     }
 

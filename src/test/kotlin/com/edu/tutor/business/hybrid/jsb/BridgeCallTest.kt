@@ -179,9 +179,40 @@ class BridgeCallTest {
         assertEquals("the app to authorize with is not installed", answer!!.getString("msg"))
     }
 
-    private fun callOnPage(activity: Activity, method: String): JSONObject {
+    @Test
+    fun openAppSettingsOpensThisAppsDetailsPage() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        callOnPage(activity, "openAppSettings", JSONObject(), expectAnswer = false)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened.action)
+        assertEquals("package:" + activity.packageName, opened.dataString)
+    }
+
+    @Test
+    fun getParentApproveTimeAnswersTheStoredTime() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        com.bytedance.edu.tutor.login.util.ParentApproveStore.setParentApproveTime(1700000000L)
+
+        val answer = callOnPage(activity, "getParentApproveTime")
+        assertEquals("1700000000", answer.getJSONObject("data").getString("approveTime"))
+    }
+
+    @Test
+    fun quickVerifyParentModeRefusesAHostWithoutFragments() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         var answer: JSONObject? = null
-        XBridgeRegistry.call(method, JSONObject(), BridgeContext.Simple("page-1", activity)) { answer = it }
+        XBridgeRegistry.call("quickVerifyParentMode", JSONObject(), BridgeContext.Simple("page-1", activity)) { answer = it }
+
+        assertEquals(0, answer!!.getInt("code"))
+        assertEquals("Invalid host: not support fragments", answer!!.getString("msg"))
+    }
+
+    private fun callOnPage(activity: Activity, method: String, params: JSONObject = JSONObject(), expectAnswer: Boolean = true): JSONObject {
+        var answer: JSONObject? = null
+        XBridgeRegistry.call(method, params, BridgeContext.Simple("page-1", activity)) { answer = it }
+        if (!expectAnswer) return JSONObject()
         assertEquals(1, answer!!.getInt("code"))
         return answer!!
     }

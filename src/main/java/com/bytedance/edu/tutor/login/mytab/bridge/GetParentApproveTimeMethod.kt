@@ -15,7 +15,7 @@ class GetParentApproveTimeMethod : AbsGetParentApproveTimeMethodIDL() {
         try {
             // The result carries the stored parent approve time as it is at call time.
             callback.success(ModelFactory.create(GetParentApproveTimeResultModel::class).apply {
-                approveTime = ParentApproveStore.parentApproveTime
+                approveTime = ParentApproveStore.getParentApproveTime()
             })
         } catch (e: Throwable) {
             // Any throw while building the result is reported as failure code -1 with the

@@ -9,7 +9,7 @@ import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.XBaseResultModel
  * the b keys on the model getters below. A field added on one side and not the other leaves the
  * two out of step.
  */
-internal abstract class AbsOpenWritingBotMethodIDL : com.bytedance.sdk.xbridge.cn.registry.core.a.a_2<AbsOpenWritingBotMethodIDL.OpenWritingBotParamModel, AbsOpenWritingBotMethodIDL.OpenWritingBotResultModel>() {
+abstract class AbsOpenWritingBotMethodIDL : com.bytedance.sdk.xbridge.cn.registry.core.a.a_2<AbsOpenWritingBotMethodIDL.OpenWritingBotParamModel, AbsOpenWritingBotMethodIDL.OpenWritingBotResultModel>() {
 
   companion object {
     /**

@@ -8,7 +8,7 @@ import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.XBaseResultModel
  * Same shape as resumeTts: ttsId in, errCode and reason out. Keep the two declarations in step
  * when one changes.
  */
-internal abstract class AbsPauseTtsMethodIDL : com.bytedance.sdk.xbridge.cn.registry.core.a.a_2<AbsPauseTtsMethodIDL.PauseTtsParamModel, AbsPauseTtsMethodIDL.PauseTtsResultModel>() {
+abstract class AbsPauseTtsMethodIDL : com.bytedance.sdk.xbridge.cn.registry.core.a.a_2<AbsPauseTtsMethodIDL.PauseTtsParamModel, AbsPauseTtsMethodIDL.PauseTtsResultModel>() {
 
   companion object {
     /**

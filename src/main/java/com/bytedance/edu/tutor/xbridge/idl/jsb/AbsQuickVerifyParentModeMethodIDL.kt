@@ -7,7 +7,7 @@ import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.XBaseResultModel
 /**
  * This method reads no parameters, because the param model declares no properties.
  */
-internal abstract class AbsQuickVerifyParentModeMethodIDL : com.bytedance.sdk.xbridge.cn.registry.core.a.a_2<AbsQuickVerifyParentModeMethodIDL.QuickVerifyParentModeParamModel, AbsQuickVerifyParentModeMethodIDL.QuickVerifyParentModeResultModel>() {
+abstract class AbsQuickVerifyParentModeMethodIDL : com.bytedance.sdk.xbridge.cn.registry.core.a.a_2<AbsQuickVerifyParentModeMethodIDL.QuickVerifyParentModeParamModel, AbsQuickVerifyParentModeMethodIDL.QuickVerifyParentModeResultModel>() {
 
   companion object {
     /**

@@ -8,7 +8,7 @@ import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.XBaseResultModel
  * Same shape as pauseTts: ttsId in, errCode and reason out. Keep the two declarations in step when
  * one changes.
  */
-internal abstract class AbsResumeTtsMethodIDL : com.bytedance.sdk.xbridge.cn.registry.core.a.a_2<AbsResumeTtsMethodIDL.ResumeTtsParamModel, AbsResumeTtsMethodIDL.ResumeTtsResultModel>() {
+abstract class AbsResumeTtsMethodIDL : com.bytedance.sdk.xbridge.cn.registry.core.a.a_2<AbsResumeTtsMethodIDL.ResumeTtsParamModel, AbsResumeTtsMethodIDL.ResumeTtsResultModel>() {
 
   companion object {
     /**

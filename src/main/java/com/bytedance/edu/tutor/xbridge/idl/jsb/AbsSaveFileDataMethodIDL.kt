@@ -8,7 +8,7 @@ import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.XBaseResultModel
  * Four params in and filePath out. Both key lists on name must match the b keys on the getters
  * below.
  */
-internal abstract class AbsSaveFileDataMethodIDL : com.bytedance.sdk.xbridge.cn.registry.core.a.a_2<AbsSaveFileDataMethodIDL.SaveFileDataParamModel, AbsSaveFileDataMethodIDL.SaveFileDataResultModel>() {
+abstract class AbsSaveFileDataMethodIDL : com.bytedance.sdk.xbridge.cn.registry.core.a.a_2<AbsSaveFileDataMethodIDL.SaveFileDataParamModel, AbsSaveFileDataMethodIDL.SaveFileDataResultModel>() {
 
   companion object {
     /**

@@ -7,7 +7,7 @@ import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.XBaseResultModel
 /**
  * name lists only parameter keys, because the result model declares no properties.
  */
-internal abstract class AbsSetAutoSpeechStateMethodIDL : com.bytedance.sdk.xbridge.cn.registry.core.a.a_2<AbsSetAutoSpeechStateMethodIDL.SetAutoSpeechStateParamModel, AbsSetAutoSpeechStateMethodIDL.SetAutoSpeechStateResultModel>() {
+abstract class AbsSetAutoSpeechStateMethodIDL : com.bytedance.sdk.xbridge.cn.registry.core.a.a_2<AbsSetAutoSpeechStateMethodIDL.SetAutoSpeechStateParamModel, AbsSetAutoSpeechStateMethodIDL.SetAutoSpeechStateResultModel>() {
 
   companion object {
     /**

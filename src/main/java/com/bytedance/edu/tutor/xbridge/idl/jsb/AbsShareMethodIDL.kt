@@ -8,7 +8,7 @@ import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.XBaseResultModel
  * The result list on name repeats channel. It is both a param key and a result key, declared
  * separately in each model.
  */
-internal abstract class AbsShareMethodIDL : com.bytedance.sdk.xbridge.cn.registry.core.a.a_2<AbsShareMethodIDL.ShareParamModel, AbsShareMethodIDL.ShareResultModel>() {
+abstract class AbsShareMethodIDL : com.bytedance.sdk.xbridge.cn.registry.core.a.a_2<AbsShareMethodIDL.ShareParamModel, AbsShareMethodIDL.ShareResultModel>() {
 
   companion object {
     /**

@@ -8,7 +8,7 @@ import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.XBaseResultModel
  * The key list on name puts showCoinIcon before content, while the properties below run the other
  * way round.
  */
-internal abstract class AbsShowTaskToastMethodIDL : com.bytedance.sdk.xbridge.cn.registry.core.a.a_2<AbsShowTaskToastMethodIDL.ShowTaskToastParamModel, AbsShowTaskToastMethodIDL.ShowTaskToastResultModel>() {
+abstract class AbsShowTaskToastMethodIDL : com.bytedance.sdk.xbridge.cn.registry.core.a.a_2<AbsShowTaskToastMethodIDL.ShowTaskToastParamModel, AbsShowTaskToastMethodIDL.ShowTaskToastResultModel>() {
 
   companion object {
     /**

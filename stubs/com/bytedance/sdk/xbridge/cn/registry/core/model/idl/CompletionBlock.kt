@@ -5,4 +5,13 @@ interface CompletionBlock<T : XBaseResultModel> {
     fun onSuccess(result: T, msg: String = "")
 
     fun onFailure(code: Int, msg: String = "", data: T? = null)
+
+    /** The short forms some methods answer with. */
+    fun success(result: T, msg: String = "") = onSuccess(result, msg)
+
+    fun failure(code: Int, msg: String = "", data: T? = null) = onFailure(code, msg, data)
+
+    fun a(result: T) = onSuccess(result)
+
+    fun a(code: Int, msg: String) = onFailure(code, msg)
 }
