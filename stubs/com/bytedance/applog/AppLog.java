@@ -54,6 +54,29 @@ public class AppLog {
         }
     }
 
+    /** The exposed experiment ids become the vid events are tagged with. */
+    public static void c(String vidInfo) {
+        vid = vidInfo;
+    }
+
+    private static final AppLog INSTANCE = new AppLog();
+
+    public static AppLog a() {
+        return INSTANCE;
+    }
+
+    /** Adds the device and install ids, once registered, to the url's query. */
+    public String a(Context context, String url, boolean withCommon, Level level) {
+        android.net.Uri.Builder builder = android.net.Uri.parse(url).buildUpon();
+        if (did != null) {
+            builder.appendQueryParameter("device_id", did);
+        }
+        if (iid != null) {
+            builder.appendQueryParameter("install_id", iid);
+        }
+        return builder.build().toString();
+    }
+
     public static void a(boolean encrypt) {
         AppLog.encrypt = encrypt;
     }

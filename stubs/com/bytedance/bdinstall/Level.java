@@ -2,5 +2,5 @@
 package com.bytedance.bdinstall;
 
 public enum Level {
-    L1
+    L0, L1
 }

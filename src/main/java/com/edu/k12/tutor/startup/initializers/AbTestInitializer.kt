@@ -21,7 +21,7 @@ class AbTestInitializer : f() {
         AbTestManager.init(application)
         // A null, empty or "0" did counts as not yet assigned. The experiments are then refreshed
         // later by the listener.
-        val did = (a_2.a(IBdTrackerService::class) as IBdTrackerService?)?.did
+        val did = (a_2.a(IBdTrackerService::class) as IBdTrackerService?)?.getDid()
         if (did.isNullOrEmpty() || did == "0") {
             (a_2.a(IBdTrackerService::class) as IBdTrackerService?)?.registerDataListener(AbTestDidListener())
         }
