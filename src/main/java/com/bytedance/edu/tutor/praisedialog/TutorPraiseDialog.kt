@@ -134,7 +134,7 @@ class TutorPraiseDialog(context: Context, private val type: PraiseDialogType) : 
     binding.contentLayout.isVisible = type == PraiseDialogType.XIAOMI
     binding.button.apply {
       text = getNegativeText()
-      setPressFeedback(this)
+      setPressFeedback()
       setDebouncedClickListener {
         onSecondaryClick?.invoke()
         dismiss()

@@ -12,7 +12,7 @@ import com.bytedance.edu.tutor.settings.TutorBusinessSettings
 import com.bytedance.edu.tutor.tools.AppContext
 import com.bytedance.edu.tutor.tools.AppContextHolder
 import com.bytedance.edu.tutor.utils.PadAdapter
-import com.bytedance.edu.tutor.utils.isSuccess
+import com.bytedance.edu.tutor.utils.ResponseUtils.isSuccess
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.bytedance.news.common.settings.api.SettingsUpdate
 import com.bytedance.news.common.settings.SettingsManager
@@ -54,7 +54,7 @@ object TutorPraiseDialogManager {
      * Lazy, so it holds whatever the settings returned on first access. Settings updates do not
      * change it.
      */
-    val praiseConfig: PraiseDialogEntity by lazy { SettingsManager.obtain(TutorBusinessSettings::class.java).praiseDialogConfig }
+    val praiseConfig: PraiseDialogEntity by lazy { SettingsManager.obtain(TutorBusinessSettings::class.java).praiseDialogConfig!! }
 
     // 判断App端条件是否满足
     fun checkPreconditions(): Boolean {
@@ -86,7 +86,7 @@ object TutorPraiseDialogManager {
         }
 
         // 是否当天已经弹过
-        if (PraiseDialogPrefs.isSameDay(PraiseDialogPrefs.lastShowTimeMs)) {
+        if (PraiseDialogPrefs.isSameDay(PraiseDialogPrefs.getLastShowTimeMs())) {
             ALog.i(TAG, "user device is show praise dialog today return false.")
             return false
         }
@@ -98,7 +98,7 @@ object TutorPraiseDialogManager {
     // 判断服务端端条件 展示评星弹窗
     fun tryShowDialog(from: String, scene: PopupScene, type: PraiseDialogType = PraiseDialogType.DEFAULT, delayMillSec: Long = 300, pieceId: Long = 0, resultId: Long = 0) {
         initSettingsListeners()
-        val uid = accountService?.uid
+        val uid = accountService?.getUid()
         // Without a uid nothing is shown, even when server conditions are ignored.
         if (uid == null) {
             ALog.i(TAG, "try show dialog error, user's uid is null return.")
@@ -150,12 +150,12 @@ object TutorPraiseDialogManager {
                         val recentActiveDays = praiseConfig.recentActiveDaysThreshold.coerceAtLeast(0)
                         val recentActiveCheckDays = praiseConfig.recentActiveCheckDays.coerceAtLeast(0)
                         PopupClientConfig(
-                            popup_feedback_cooldown_days = cooldownDays,
-                            popup_max_total_count = maxCount,
-                            recent_popup_days = recentDays,
-                            recent_active_days_threshold = recentActiveDays,
-                            recent_active_check_days = recentActiveCheckDays,
-                            daily_search_count_threshold = dailySearchCount
+                            popupFeedbackCooldownDays = cooldownDays,
+                            popupMaxTotalCount = maxCount,
+                            popupRecentDays = recentDays,
+                            recentActiveDaysThreshold = recentActiveDays,
+                            recentActiveCheckDays = recentActiveCheckDays,
+                            dailySearchCountThreshold = dailySearchCount
                         )
                     } else {
                         null
@@ -163,10 +163,10 @@ object TutorPraiseDialogManager {
                     val response =
                         UserApiService.checkPopupConditionSync(
                             CheckPopupConditionRequest(
-                                scene = scene.value,
-                                piece_unique_id = pieceId,
-                                result_group_id = resultId,
-                                client_config = clientConfig
+                                popupScene = scene.value,
+                                searchId = pieceId,
+                                resultId = resultId,
+                                clientConfig = clientConfig
                             )
                         )
                     // 接口返回成功
@@ -261,7 +261,7 @@ object TutorPraiseDialogManager {
 
     // 配置赋值
     private fun loadPraiseConfig(): PraiseDialogEntity {
-        val config = SettingsManager.obtain(TutorBusinessSettings::class.java).praiseDialogConfig
+        val config = SettingsManager.obtain(TutorBusinessSettings::class.java).praiseDialogConfig!!
         // A serialization failure is only logged, and the market check below still runs.
         try {
             val json = GsonFactory.toJson(config)

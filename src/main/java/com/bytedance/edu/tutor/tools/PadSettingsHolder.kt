@@ -27,6 +27,9 @@ object PadSettingsHolder {
 
     const val bottomDialogBottomMargin = 0
 
+    /** Widest a centred dialog grows on a pad. */
+    fun getDialogMaxWidth(): Int = settings.normalWidth()
+
     /** Lower-case device models that count as pads whatever their screen; none are listed. */
     fun getPadModelList(): List<String> = emptyList()
 }

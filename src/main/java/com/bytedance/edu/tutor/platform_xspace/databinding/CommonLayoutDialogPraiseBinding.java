@@ -31,6 +31,8 @@ public final class CommonLayoutDialogPraiseBinding implements ViewBinding {
     public final RelativeLayout overlayLayout;
     public final TextView subtitleText;
     public final TextView messageText;
+    public final ImageView btnClose;
+    public final View container;
     public final ConstraintLayout rootView;
 
     private CommonLayoutDialogPraiseBinding(ConstraintLayout rootView, ImageView image, TutorButton button, TextView titleText, LinearLayout contentLayout, ConstraintLayout cardLayout, RoundCornerImageView avatarImage, ImageView badgeImage, ConstraintLayout bottomLayout, RelativeLayout overlayLayout, TextView subtitleText, TextView messageText) {
@@ -46,6 +48,8 @@ public final class CommonLayoutDialogPraiseBinding implements ViewBinding {
         this.overlayLayout = overlayLayout;
         this.subtitleText = subtitleText;
         this.messageText = messageText;
+        this.btnClose = rootView.findViewById(R.id.btn_close);
+        this.container = rootView.findViewById(R.id.container);
     }
 
     @Override

@@ -22,4 +22,7 @@ interface UpdateService : IService {
     fun hasNewVersion(): Boolean
 
     fun gotoMarketForUpdate()
+
+    /** While the praise dialog shows, the update dialog waits. */
+    fun updatePraiseDialogState(showing: Boolean) = setUpdateDialogShowBlocked(showing)
 }

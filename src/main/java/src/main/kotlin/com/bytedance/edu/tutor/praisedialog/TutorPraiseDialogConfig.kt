@@ -66,7 +66,7 @@ class TutorPraiseDialogConfig : PraiseDialogCallback {
         override fun ignoreMiddlePlatformCondition(): Boolean { 
             // When the server condition is ready, the library is told to skip its middle-platform
             // condition; only that true case is logged.
-            val ignore = PraiseDialogConditionConfig.isServerConditionReady()
+            val ignore = TutorPraiseDialogManager.serverConditionReady
             if (ignore) {
                 ALog.i("PraiseDialogManager", "ignore middle platform condition return true.")
             }
@@ -81,7 +81,7 @@ class TutorPraiseDialogConfig : PraiseDialogCallback {
      */
     object NetworkRequester : PraiseNetworkCallback {
         // AppLog 客户端懒加载
-        private val appLogClient by lazy { AppLogHttpClient() }
+        private val appLogClient by lazy { com.bytedance.edu.tutor.applog.NetworkClient() }
 
         /**
          * 统一网络入口。
@@ -252,7 +252,7 @@ class TutorPraiseDialogConfig : PraiseDialogCallback {
         private val settings: PraiseDialogEntity by lazy {
             SettingsManager
                 .get(TutorBusinessSettings::class.java)
-                .getPraiseDialogConfig()
+                .praiseDialogConfig!!
         }
 
         override fun startActivityForResult(activity: Activity?, intent: Intent?, requestCode: Int) {
