@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the my-tab calls (feedback kept with its text and images, the addresses of uploaded images, and the parent check of a name and ID number sent under the server's public key).
+// Stand-in for the app's server: the my-tab calls (feedback kept with its text and images, the addresses of uploaded images, the parent check of a name and ID number sent under the server's public key, and the praise popup condition).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -99,6 +99,23 @@ final class AccountCalls {
             parent.addProperty("identity_code", identity);
             store.table("parents").add(Long.toString(store.nextId()), parent);
             return answer;
+        });
+        // The praise popup shows once per result: a result already answered with a popup, or a user
+        // past the client's total count (one when none is sent), gets none; each popup given is kept.
+        server.route("/hippo/turing/user/v1/popup/check_condition", (request, store) -> {
+            JsonObject ask = request.json();
+            JsonObject config = ask.has("client_config") ? ask.getAsJsonObject("client_config") : new JsonObject();
+            int maxCount = config.has("popup_max_total_count") ? config.get("popup_max_total_count").getAsInt() : 1;
+            JsonObject popups = store.table("popups");
+            String key = ask.get("popup_scene").getAsString() + ":" + ask.get("result_id").getAsString();
+            boolean shouldPopup = !popups.has(key) && popups.size() < maxCount;
+            if (shouldPopup) {
+                popups.add(key, ask);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("should_popup", shouldPopup);
+            answer.addProperty("is_liked", false);
+            return StartupCalls.ok(answer);
         });
     }
 
