@@ -1,6 +1,6 @@
 package com.edu.tutor.business.hybrid.jsb
 
-import com.bytedance.edu.tutor.praisedialog.PraiseDialogManager
+import com.bytedance.edu.tutor.praisedialog.TutorPraiseDialogManager
 import com.bytedance.edu.tutor.praisedialog.PraiseDialogType
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsOpenPraiseDialogMethodIDL
 import com.bytedance.sdk.xbridge.cn.registry.core.e
@@ -13,7 +13,7 @@ class OpenPraiseDialogMethod : AbsOpenPraiseDialogMethodIDL() {
     }
 
     fun handleOpenPraiseDialog(bridge: e, params: OpenPraiseDialogParamModel, callback: CompletionBlock<OpenPraiseDialogResultModel>) {
-        PraiseDialogManager.run {
+        TutorPraiseDialogManager.run {
             // The dialog opens only when PraiseDialogManager's preconditions pass. Scene and type
             // are always essay writing, whatever page calls this; only pageName comes from params.
             if(checkPreconditions()) {
