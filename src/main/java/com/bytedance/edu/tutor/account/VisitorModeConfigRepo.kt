@@ -17,6 +17,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -36,7 +37,8 @@ internal class VisitorModeConfigRepo(private val accountService: AccountServiceI
             ALog.e(TAG, "coroutine uncaught error", exception)
         }
     }
-    private val scope = CoroutineScope(Dispatchers.IO + exceptionHandler)
+    // A supervisor job: one failed call must not cancel the scope for all later ones.
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + exceptionHandler)
     var job: Job? = null
 
     private var lastRequestTime = 0L
