@@ -17,7 +17,7 @@ class MpcTypingDataSource(private val mpcRhythmController: MpcRhythmController) 
         if (hasReceiver() && updateMode == DefaultTypingDataSource.DataSourceUpdateMode.Create && streamStatus != StreamStatus.STOP) {
             typingDataReceiver?.onTypeStart()
             ALog.i(TAG, "$TAG, ${typingDataReceiver?.describe()}, onTypeStart.")
-            setUpdateMode(DefaultTypingDataSource.DataSourceUpdateMode.Update)
+            updateMode = DefaultTypingDataSource.DataSourceUpdateMode.Update
             lastFlushTime = 0L
             isFirstFlush = true
         }
@@ -51,7 +51,7 @@ class MpcTypingDataSource(private val mpcRhythmController: MpcRhythmController) 
                 } else {
                     // With no receiver yet, the overwrite text becomes the pending buffer instead
                     // of being dropped.
-                    setPendingChunk(StringBuilder(chunk))
+                    pendingChunk = StringBuilder(chunk)
                 }
             }
 

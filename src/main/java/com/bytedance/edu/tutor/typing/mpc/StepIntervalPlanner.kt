@@ -13,12 +13,12 @@ class StepIntervalPlanner(
         private set
 
     fun plan(observedStep: Int, pendingChars: Int, streamingDelay: Long): Pair<Int, Long> {
-        // Only the observed step carries over; the previous interval is always passed as 0.0.
+        // The input rate is passed as 0.0; decideOutput predicts the rate from the recorded chunks.
         val cState = MPCTypingController.MPCState(
-                lastStep = observedStep,
-                lastInterval = 0.0,
-                pendingChars = pendingChars,
-                streamingDelay = streamingDelay
+                bufferSize = pendingChars,
+                inputRate = 0.0,
+                currentStep = observedStep,
+                currentInterval = streamingDelay
         )
         val out = mpcController.decideOutput(cState)
         // Kept so callers can read the whole decision, not just the returned pair.

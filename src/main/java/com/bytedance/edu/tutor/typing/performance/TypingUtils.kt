@@ -54,6 +54,6 @@ fun isLowPerformance(): Boolean {
         getDeviceScore() < (getSolutionSettings()?.typingV2LowPerformanceScore ?: 7.3f)
     // The debug switch is only read when the device score is not already low.
     val isLowPerformance = isLowByScore ||
-        ProjectModePrefs.getProjectModePrefs().getBoolean("is_typing_refactor_low_performance", false)
+        ProjectModePrefs.projectModePrefs.getBoolean("is_typing_refactor_low_performance", false)
     return isLowPerformance
 }

@@ -21,7 +21,7 @@ class MpcRhythmController: ITypingRhythmController {
     override fun nextBeat(current: Int, end: Int, lastBeat: ITypingRhythmController.Beat, streamStatus: TypingStreamStatus): ITypingRhythmController.Beat {
         // Plans from the remaining character count and the previous beat. The planned step is
         // narrowed to Int.
-        val (s,t) = typingController.plan(end-current, lastBeat.step, lastBeat.time)
+        val (s,t) = typingController.plan(lastBeat.step, end-current, lastBeat.time)
         return ITypingRhythmController.Beat(s.toInt(), t)
     }
 }

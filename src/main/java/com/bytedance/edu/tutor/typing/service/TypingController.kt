@@ -15,8 +15,8 @@ import com.bytedance.edu.tutor.typing.rhythm.ITypingRhythmController
 import com.bytedance.edu.tutor.typing.rhythm.MpcRhythmController
 import com.bytedance.edu.tutor.typing.tracker.IndexTracker
 import com.bytedance.edu.tutor.typing.tracker.TypingTracker
-import com.bytedance.edu.tutor.typing.utils.MarkdownUtils
-import com.valreria.business.markdown.api.model.MarkdownParseResult
+import com.bytedance.edu.tutor.typing.performance.getSamePrefixLength2
+import com.valreria.business.markdown.api.model.MarkdownRenderResult
 import com.ss.android.agilelogger.ALog
 import io.noties.markwon.g_2
 import java.util.UUID
@@ -44,9 +44,9 @@ class TypingController: TypingService, TypingSource.TypingDataReceiver, TypingLo
     var typingMode = TypingMode.CharByCharTypingMode
     var listeners = CopyOnWriteArrayList<TypingStatusListener>()
     private val helperLazy = lazy { TypingLooper() }
-    private val typingHelper: TypingLooper by helperLazy
+    @get:JvmName("typingHelperValue") private val typingHelper: TypingLooper by helperLazy
     private val trackerLazy = lazy { IndexTracker(this) }
-    private val tracker: IndexTracker by trackerLazy
+    @get:JvmName("trackerValue") private val tracker: IndexTracker by trackerLazy
     private var dataSource: TypingSource? = null
     private var paused = false
     private var finishTriggered = false
@@ -102,21 +102,21 @@ class TypingController: TypingService, TypingSource.TypingDataReceiver, TypingLo
         // Passes the current rhythm controller to the looper, so setRhythmController must be
         // called before this to take effect.
         getTypingHelper().also {
-            it.setRhythmController(rhythmController)
+            it.rhythmController = rhythmController
             it.setDataGetter(object : TypingLooper.TypingDataGetter {
 
                 // The index is clamped to the last character and becomes -1 while displayText is
                 // empty.
-                override fun getIndex(): Int = typingIndex.coerceAtMost(displayText.length - 1)
+                override val index: Int get() = typingIndex.coerceAtMost(displayText.length - 1)
 
                 // The delay input is the number of parsed characters not yet typed.
-                override fun getDelay(): Int = getPendingLength()
+                override val delay: Int get() = getPendingLength()
 
-                override fun getCount(): Int = displayText.length
+                override val count: Int get() = displayText.length
 
-                override fun getStatus(): TypingStreamStatus = status
+                override val status: TypingStreamStatus get() = this@TypingController.status
 
-                override fun isFinished(): Boolean = streamFinished
+                override val isFinished: Boolean get() = streamFinished
             })
             it.setCallback(this)
         }
@@ -254,7 +254,7 @@ class TypingController: TypingService, TypingSource.TypingDataReceiver, TypingLo
         streamBreakCount = 0
         TypingTracker.trackStreamingFirstChunk(traceId)
         TypingTracker.startTypingCharsTracking(
-            TypingTracker.parseScene(serviceName),
+            with(TypingTracker) { serviceName.parseScene() },
             version = TypingTracker.TypingVersion.V2,
             getTracker()
         )
@@ -309,8 +309,8 @@ class TypingController: TypingService, TypingSource.TypingDataReceiver, TypingLo
         TypingTracker.trackStreamingFinish(traceId)
         scope.safeLaunch {
             TypingScoreCalculator.calculate(
-                data = typingHelper.data.values,
-                isStreaming = true,
+                actualData = typingHelper.history.samples,
+                isNew = true,
                 strategy = if (rhythmController is MpcRhythmController) TypingStrategy.ADAPTIVE else TypingStrategy.UNIFORM
             )
             ALog.i(TAG, "$TAG, $serviceName, onStreamDataReceiveFinish, thread: ${Thread.currentThread().name}.")
@@ -335,7 +335,7 @@ class TypingController: TypingService, TypingSource.TypingDataReceiver, TypingLo
                 val breakRate = if (streamAppendCount > 0) streamBreakCount * 1f / streamAppendCount else 0f
                 ALog.i(TAG, "$TAG, $serviceName, timeStamp: ${data.timestamp}, streamBreakCount: $streamBreakCount, streamAppendCount: $streamAppendCount, breakRate: $breakRate")
                 TypingTracker.trackTypingEvent(traceId, TypingEvent.TYPING_FINISH, mapOf("text_length" to streamText.length.toString(), "break_rate" to breakRate.toString()))
-                TypingTracker.trackBreakingRate(breakRate, TypingTracker.parseScene(serviceName), TypingTracker.TypingVersion.V2)
+                TypingTracker.trackBreakingRate(breakRate, with(TypingTracker) { serviceName.parseScene() }, TypingTracker.TypingVersion.V2)
                 finishReported = true
             }
             val result = parseMarkdown(streamText, data.timestamp) ?: return@safeLaunch
@@ -444,7 +444,7 @@ class TypingController: TypingService, TypingSource.TypingDataReceiver, TypingLo
      * Returns null if no parser is set, the parser returns null, the scope was cancelled during
      * parsing, or a newer timestamp was already applied.
      */
-    suspend fun parseMarkdown(text: CharSequence, timestamp: Long): MarkdownParseResult? = coroutineScope {
+    suspend fun parseMarkdown(text: CharSequence, timestamp: Long): MarkdownRenderResult? = coroutineScope {
         val startTime = SystemClock.elapsedRealtime()
         val parser = markdownParser ?: return@coroutineScope null
         val result = parser.parse(text, status) ?: return@coroutineScope null
@@ -461,7 +461,7 @@ class TypingController: TypingService, TypingSource.TypingDataReceiver, TypingLo
         if (typingMode == TypingMode.CharByCharTypingMode || typingMode == TypingMode.MaskErasureTypingMode) {
             // If findChangeIndex reports a position before typingIndex, typing goes back to it and
             // that part is typed again.
-            val se = MarkdownUtils.findChangeIndex(result.text, displayText)
+            val se = getSamePrefixLength2(result.text, displayText)
             if (se < typingIndex) {
                 typingIndex = se
             }

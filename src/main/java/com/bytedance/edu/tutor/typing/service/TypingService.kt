@@ -36,7 +36,7 @@ interface TypingService {
 
     companion object {
         // Each call returns a new TypingController, so no instance is shared between callers.
-        fun createController(): TypingService {
+        fun create(): TypingService {
             return TypingController()
         }
     }
