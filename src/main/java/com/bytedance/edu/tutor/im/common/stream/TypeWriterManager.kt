@@ -356,8 +356,8 @@ class TypeWriterManager : ViewModelHolder() {
                     // from what was actually applied.
                     val lastBeat = ITypingRhythmController.Beat(lastStep, nextDelay.toLong())
                     val beat = typingTask.mpcRhythmController.nextBeat(
-                        currentCursor = typingTask.current,
-                        totalLength = typingTask.totalEnd,
+                        current = typingTask.current,
+                        end = typingTask.totalEnd,
                         lastBeat = lastBeat,
                         streamStatus = streamStatus
                     )
