@@ -6,6 +6,7 @@ import com.bytedance.edu.tutor.typing.datasource.MpcTypingDataSource
 import com.bytedance.edu.tutor.typing.enumeration.TypingMode
 import com.bytedance.edu.tutor.typing.enumeration.TypingStreamStatus
 import com.bytedance.edu.tutor.typing.markdown.MarkdownParser
+import com.bytedance.edu.tutor.typing.rhythm.ITypingRhythmController.Beat
 import com.bytedance.edu.tutor.typing.rhythm.MpcRhythmController
 import com.bytedance.edu.tutor.typing.service.TextContent
 import com.bytedance.edu.tutor.typing.service.TypingController
@@ -67,5 +68,19 @@ class TypingServiceTest {
             assertTrue("$before -> $after", after.length > before.length && after.startsWith(before))
         }
         assertTrue(typed.all { answer.startsWith(it) })
+    }
+
+    /** The MPC rhythm types faster over a long backlog and falls back to one slow character when nothing waits. */
+    @Test
+    fun rhythmFollowsTheBacklog() {
+        fun rhythmWithTwoChunks() = MpcRhythmController().apply {
+            recordChunkArrival(10)
+            Thread.sleep(20)
+            recordChunkArrival(10)
+        }
+        val backlog = rhythmWithTwoChunks().nextBeat(0, 100, Beat(1, 40L), TypingStreamStatus.Streaming)
+        assertTrue("$backlog", backlog.step > 1 && backlog.time < 40L)
+        val empty = rhythmWithTwoChunks().nextBeat(50, 50, Beat(3, 30L), TypingStreamStatus.Streaming)
+        assertEquals(Beat(1, 60L), empty)
     }
 }
