@@ -131,8 +131,8 @@ class TypingTextView @JvmOverloads constructor(
         }
 
         if (updateNow) this.service?.updateTextNow()
-        // The casts pick the two setEventListener overloads, one per listener role.
-        this.service?.setEventListener(this as TypingController.TypingListener)
+        // The view takes both listener roles: the text listener and the status listener.
+        this.service?.setListener(this as TypingController.TypingListener)
         this.service?.setEventListener(this as TypingStatusListener)
     }
 
