@@ -59,6 +59,7 @@ public class h {
         public Task d(String savePath) { this.savePath = savePath; return this; }
         public Task a(int retryCount) { this.retryCount = retryCount; return this; }
         public Task a(aa listener) { this.listener = listener; return this; }
+        public Task b(aa listener) { this.listener = listener; return this; }
 
         /** Starts the download and answers its id. */
         public int b() {

@@ -17,6 +17,11 @@ public class DownloadInfo {
         this.name = name;
     }
 
+    /** The path of the downloaded file. */
+    public String j() {
+        return new java.io.File(savePath, name).getPath();
+    }
+
     /** The bytes received so far. */
     public long H() {
         return curBytes;

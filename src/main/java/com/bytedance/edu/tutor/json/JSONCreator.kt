@@ -42,4 +42,6 @@ inline class JSONCreator(val json: JSONObject) {
     }
 
     fun putOptional(key: String, value: Any?) = set(key, value)
+
+    fun put(key: String, value: Any?) = set(key, value)
 }

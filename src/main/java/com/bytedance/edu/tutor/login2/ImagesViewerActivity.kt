@@ -136,7 +136,7 @@ class ImagesViewerActivity : BaseActivity(), ImageViewerListener {
 
     override fun getPageName(): String {
         // Suffix added to the base page name for tracking.
-        return getBasePageName() + "_pic"
+        return super.getPageName() + "_pic"
     }
 
     override fun initData() {
@@ -156,7 +156,7 @@ class ImagesViewerActivity : BaseActivity(), ImageViewerListener {
         window.navigationBarColor = Color.BLACK
         // showSaveIcon and showDeleteIcon are read further down in this method. They must be
         // assigned before those checks.
-        AsyncRunner.runSafely(operation = {
+        AsyncRunner.execute(block = {
             // 初始化安卓本地相册保存的开关 0-不允许保存 1-允许保存
             allowSaveLocal = model?.schemaExtraParams?.get("allow_save_local")?.toIntOrNull() ?: 1
             showSaveIcon = model?.schemaExtraParams?.get("allow_show_save_icon")?.toBooleanStrictOrNull() ?: false
@@ -192,7 +192,7 @@ class ImagesViewerActivity : BaseActivity(), ImageViewerListener {
 
             // 判断是否需要拖拽打开图片浏览器
             val dragItem = imageItems.getOrNull(getTotalCount())
-            if (dragItem?.draggableParamsInfo?.isValid() == true) {
+            if (dragItem?.draggableParamsInfo?.isValid == true) {
                 // 关闭系统动画 使用alpha渐入动画替代
                 overridePendingTransition(R.anim.imagevs_views_activity_alpha_in, 0)
             }
@@ -249,7 +249,7 @@ class ImagesViewerActivity : BaseActivity(), ImageViewerListener {
                 if (position < 0 || position >= imageItems.size) return@setOnDeleteClickListener
                 val alert = TutorAlert(this)
                 alert.setTitle("从笔记中删除图片？")
-                alert.setPositiveAction(AlertAction(
+                alert.setOkAction(AlertAction(
                     "确认",
                     ActionStyle(TutorButtonStyle.Warning),
                     onClick = {
@@ -262,7 +262,7 @@ class ImagesViewerActivity : BaseActivity(), ImageViewerListener {
                             imageViewer?.removeImage(position)
                         }
                     }))
-                alert.setNegativeAction(AlertAction("取消"))
+                alert.setCancelAction(AlertAction("取消"))
                 alert.show()
             }
         }
@@ -273,8 +273,8 @@ class ImagesViewerActivity : BaseActivity(), ImageViewerListener {
         // 通知 rtc
         EventBus.getDefault().post(
             LiveTutorPauseEvent(
-                paused = true,
-                reason = ControlReason.ImageSearch
+                pauseStatus = true,
+                pauseReason = ControlReason.ImageSearch
             )
         )
 
@@ -325,8 +325,8 @@ class ImagesViewerActivity : BaseActivity(), ImageViewerListener {
         val itemList = ArrayList<ImageViewerItem>()
         // 从 intent 中解析 DraggableParamsInfo 列表
         val draggableParamsInfos = getDraggableParamsInfoFromSchemeModelAsync()
-        AsyncRunner.runSafely(
-            operation = {
+        AsyncRunner.execute(
+            block = {
                 val gson = Gson()
                 val imgUrlList: List<String>? = gson.fromJson<Any?>(
                     model?.imgUrlList,
@@ -382,8 +382,8 @@ class ImagesViewerActivity : BaseActivity(), ImageViewerListener {
             return@withContext null
         }
 
-        return@withContext AsyncRunner.getSafely(
-            operation = {
+        return@withContext AsyncRunner.runSafely(
+            action = {
                 val gson = Gson()
                 gson.fromJson<Any?>(
                     json,
@@ -391,7 +391,7 @@ class ImagesViewerActivity : BaseActivity(), ImageViewerListener {
                         TypeToken<List<com.bytedance.edu.tutor.imageviewer.core.DraggableParamsInfo>>() {}.type
                 ) as? List<com.bytedance.edu.tutor.imageviewer.core.DraggableParamsInfo>
             },
-        onFail = {
+        onError = {
             TutorLogger.error("ImagesViewerActivity", "[getDraggableParamsInfoFromSchemeModel] fail: ${it.message}")
             null
         }
@@ -463,7 +463,7 @@ class ImagesViewerActivity : BaseActivity(), ImageViewerListener {
             return false
         }
         val bottomDialog = BaseBottomDialog(this) {
-            setEnablePadAdapter(true)
+            enablePadAdapter = true
         }
         bottomDialog.setContentView(R.layout.bottom_dialog_layout)
         val saveButton = bottomDialog.findViewById<TextView>(R.id.save_btn)

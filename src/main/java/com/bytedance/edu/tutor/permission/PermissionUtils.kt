@@ -32,8 +32,10 @@ object PermissionUtils {
 
     fun hasStoragePermission(activity: Activity): Boolean = isGranted(activity)
 
+    fun hasPermissions(context: Context, permissions: Array<String>): Boolean = denied(context, permissions).isEmpty()
+
     /** [title] and [desc] tell the user why; the system dialog itself asks. */
-    fun requestPermissions(activity: Activity, permissions: Array<String>, title: String, desc: String, callback: PermissionCallback) {
+    fun requestPermissions(activity: Context, permissions: Array<String>, title: String, desc: String, callback: PermissionCallback) {
         val missing = denied(activity, permissions)
         if (missing.isEmpty()) {
             callback.success()

@@ -16,6 +16,13 @@ object StatusBarHelper {
             window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
     }
 
+    /** Dark status bar icons when light, light ones when not. */
+    fun setStatusBarLight(activity: Activity, light: Boolean) {
+        val decor = activity.window?.decorView ?: return
+        val flag = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        decor.systemUiVisibility = if (light) decor.systemUiVisibility or flag else decor.systemUiVisibility and flag.inv()
+    }
+
     /** The page's content is laid out under a transparent status bar. */
     fun applyImmersive(activity: Activity) {
         val window = activity.window ?: return

@@ -45,3 +45,17 @@ fun View.getViewLocation(): DraggableParamsInfo = IntArray(2).let {
     // A zero height gives an infinite or NaN aspect ratio, as in an unlaid-out view.
     DraggableParamsInfo(it[0], it[1], width, height, width.toFloat() / height)
 }
+
+object ImageItemFactory {
+    fun createImageItem(
+        url: String,
+        showVisitLink: Boolean = false,
+        cutCoordinateInfo: CutCoordinateInfo? = null,
+        jumpLink: String? = null
+    ): ImageViewerItem = ImageViewerItem(
+        originUrl = url,
+        cutInfo = cutCoordinateInfo,
+        showVisitLink = showVisitLink,
+        jumpLink = jumpLink
+    ).apply { init() }
+}

@@ -6,7 +6,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Build
 import com.bytedance.edu.tutor.appinfo.AppInfoService
-import com.bytedance.edu.tutor.files.encodeUtf8
+import com.bytedance.edu.tutor.files.UrlEncoder
 import com.bytedance.edu.tutor.permission.PermissionCallback
 import com.bytedance.edu.tutor.permission.PermissionUtils
 import com.bytedance.edu.tutor.tools.ActivityFinder
@@ -51,7 +51,7 @@ object ImageDownloader {
                     override fun fail(denies: Array<String>) {
                         val act = ActivityFinder.findActivity(context)
                         if (act != null) {
-                            showSettingsDialog(act, "\u4e3a\u6b63\u5e38\u4f7f\u7528\u529f\u80fd\uff0c\u8bf7\u5141\u8bb8" + getService<AppInfoService>()?.appCnName + "\u4f7f\u7528\u76f8\u518c")
+                            showSettingsDialog(act, "\u4e3a\u6b63\u5e38\u4f7f\u7528\u529f\u80fd\uff0c\u8bf7\u5141\u8bb8" + getService<AppInfoService>()?.getAppCnName() + "\u4f7f\u7528\u76f8\u518c")
                         }
                     }
                 }
@@ -68,12 +68,12 @@ object ImageDownloader {
 
         // Example: .../img/cat.png gives Picture_ + encoded cat.png + .jpg. The timestamp is used
         // only when encodeUtf8 returns null; last() throws on a URL with no path segments.
-        val fileName = "Picture_" + (Uri.parse(url).pathSegments.last().encodeUtf8()
+        val fileName = "Picture_" + (UrlEncoder.encodeUtf8(Uri.parse(url).pathSegments.last())
             ?: System.currentTimeMillis().toString()) + ".jpg"
         ALog.d("DownloadUtils", "\u4e0b\u8f7dfileName: $fileName")
 
         // download
-        ImageDownloader2.setLongDelay(getService<AppInfoService>()?.isLocal ?: false)
+        ImageDownloader2.isLongDelay = getService<AppInfoService>()?.isLocal() ?: false
         val customPath: String = File(cacheDirPath, "tutor_download").absolutePath
         ImageDownloader2.saveImage(url, fileName, customPath, object : SaveImageCallback {
             override fun onSuccess() {

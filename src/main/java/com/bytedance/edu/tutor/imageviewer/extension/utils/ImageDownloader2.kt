@@ -12,7 +12,7 @@ import com.ss.android.socialbase.downloader.downloader.h
 import com.ss.android.socialbase.downloader.exception.BaseException
 import com.ss.android.socialbase.downloader.model.DownloadInfo
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.io.File
@@ -65,7 +65,7 @@ object ImageDownloader2 {
         .a(fileName)
         .d(directory.absolutePath)
         .b(ImageDownloadListener(listener, application, fileName))
-        .a { progress -> onProgress(progress) }
+        .b()
     }
   }
 
@@ -93,7 +93,7 @@ object ImageDownloader2 {
     listener: SaveImageCallback?
   ) {
     ALog.e("SaveImageHelper", "saveToGallery: $fileName, path: $path")
-    ImageDownloader.save(context, fileName, path, SaveToGalleryListener(listener, path))
+    SaveImageHelper.saveBitmapToGallery(context, fileName, path, SaveToGalleryListener(listener, path))
   }
 
   private fun onProgress(progress: Int) {
@@ -153,7 +153,7 @@ object ImageDownloader2 {
     override fun onSuccess() {
       listener?.onSuccess()
       // Delete the downloaded file some time after it has been saved to the gallery.
-      GlobalScope.launch(bf.c()) {
+      GlobalScope.launch(Dispatchers.IO) {
         try {
           delay(if (isLongDelay) 10000 else 3000)
           val file = File(path)

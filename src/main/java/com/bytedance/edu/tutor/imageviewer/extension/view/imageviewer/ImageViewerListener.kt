@@ -8,11 +8,14 @@ interface ImageViewerListener {
 
     fun setFullscreen(full: Boolean)
 
-    val currentPage: Int?
+    /** The colour behind each image, or null for none. */
+    fun getCurrentPage(): Int?
 
-    val totalCount: Int
+    /** The index of the image shown first. */
+    fun getTotalCount(): Int
 
-    val initialIndex: Int
+    /** The viewer's background colour. */
+    fun getComponents(): Int
 
     /**
      * Returns false unless overridden, so no image is loaded by default.
