@@ -93,11 +93,18 @@ public final class SmartRoute {
         if (model == null) {
             return;
         }
+        Class<?> modelClass;
+        try {
+            modelClass = Class.forName(model);
+        } catch (ClassNotFoundException e) {
+            Log.w("Router", "no model class " + model);
+            return;
+        }
         JsonObject query = new JsonObject();
         for (String name : uri.getQueryParameterNames()) {
             String value = uri.getQueryParameter(name);
-            // A model's map or list field travels as its JSON text.
-            if (value != null && (value.startsWith("{") || value.startsWith("["))) {
+            // A model's map or list field travels as its JSON text; a text field keeps it as text.
+            if (value != null && (value.startsWith("{") || value.startsWith("[")) && !isTextField(modelClass, name)) {
                 try {
                     query.add(name, JsonParser.parseString(value));
                     continue;
@@ -107,14 +114,23 @@ public final class SmartRoute {
             }
             query.addProperty(name, value);
         }
-        try {
-            Object value = RouterGsonUtils.fromJson(query.toString(), Class.forName(model));
-            if (value instanceof Parcelable) {
-                intent.putExtra("param_schema_model", (Parcelable) value);
-            }
-        } catch (ClassNotFoundException e) {
-            Log.w("Router", "no model class " + model);
+        Object value = RouterGsonUtils.fromJson(query.toString(), modelClass);
+        if (value instanceof Parcelable) {
+            intent.putExtra("param_schema_model", (Parcelable) value);
         }
+    }
+
+    /** Whether the model's field sent under that name (its serialized name) holds a String. */
+    private static boolean isTextField(Class<?> modelClass, String name) {
+        for (java.lang.reflect.Field field : modelClass.getDeclaredFields()) {
+            com.google.gson.annotations.SerializedName serialized =
+                    field.getAnnotation(com.google.gson.annotations.SerializedName.class);
+            String sent = serialized != null ? serialized.value() : field.getName();
+            if (sent.equals(name)) {
+                return field.getType() == String.class;
+            }
+        }
+        return false;
     }
 
     public boolean open() {

@@ -16,4 +16,6 @@ public abstract class c implements aa {
     @Override public void b(DownloadInfo info) { }
     @Override public void g(DownloadInfo info) { }
     @Override public void h(DownloadInfo info) { }
+    /** Interrupted; the SDK does not call it here. */
+    public void c(DownloadInfo info) { }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the maker's downloader SDK (com.ss.android.socialbase.downloader.downloader): downloads a URL into a
-// file on a background thread over the platform's HTTP client, telling a listener each step; a download is known by
+// file on a background thread over the platform's URL connection (HTTP or a file URL), telling a listener each step; a download is known by
 // its URL and folder, and can be canceled.
 package com.ss.android.socialbase.downloader.downloader;
 
@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -38,6 +39,14 @@ public class h {
         return (url + "|" + savePath).hashCode();
     }
 
+    /** Stops telling listener about the download with that id. */
+    public void a(int id, aa listener) {
+        Task task = running.get(id);
+        if (task != null && task.listener == listener) {
+            task.listener = null;
+        }
+    }
+
     /** Cancels the download with that id. */
     public void b(int id) {
         Task task = running.get(id);
@@ -51,7 +60,7 @@ public class h {
         private String name;
         private String savePath;
         private int retryCount;
-        private aa listener;
+        private volatile aa listener;
         private volatile boolean canceled;
 
         public Task c(String url) { this.url = url; return this; }
@@ -102,7 +111,11 @@ public class h {
                         listener.b(info);
                     } else {
                         listener.a(info);
-                        listener.h(info);
+                        // The listener may have let go of the download in the call before.
+                        aa last = listener;
+                        if (last != null) {
+                            last.h(info);
+                        }
                     }
                 }
             } finally {
@@ -111,10 +124,10 @@ public class h {
         }
 
         private void fetch(DownloadInfo info) throws IOException {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            URLConnection connection = new URL(url).openConnection();
             try {
-                if (connection.getResponseCode() >= 400) {
-                    throw new IOException("HTTP " + connection.getResponseCode());
+                if (connection instanceof HttpURLConnection && ((HttpURLConnection) connection).getResponseCode() >= 400) {
+                    throw new IOException("HTTP " + ((HttpURLConnection) connection).getResponseCode());
                 }
                 info.ae = connection.getContentLengthLong();
                 File dir = new File(savePath);
@@ -133,7 +146,9 @@ public class h {
                     }
                 }
             } finally {
-                connection.disconnect();
+                if (connection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) connection).disconnect();
+                }
             }
         }
     }

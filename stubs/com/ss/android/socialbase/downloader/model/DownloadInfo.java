@@ -6,6 +6,9 @@ public class DownloadInfo {
     public final String url;
     public final String savePath;
     public final String name;
+    /** The folder and the file name again, as the SDK's older callers read them. */
+    public final String e;
+    public final String b;
     /** The bytes in all, or -1 while unknown. */
     public long ae = -1;
     private long curBytes;
@@ -15,6 +18,13 @@ public class DownloadInfo {
         this.url = url;
         this.savePath = savePath;
         this.name = name;
+        this.e = savePath;
+        this.b = name;
+    }
+
+    /** The download's id. */
+    public int f() {
+        return id;
     }
 
     /** The path of the downloaded file. */

@@ -1,6 +1,7 @@
 package com.bytedance.edu.tutor.imageviewer.extension.view.imageviewer
 
 import android.content.Context
+import android.graphics.BitmapFactory
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
@@ -12,8 +13,8 @@ import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.imageviewer.core.loadImage
 import com.bytedance.edu.tutor.imageviewer.extension.cutinfo.ImageViewerItem
-import com.bytedance.edu.tutor.imageviewer.extension.utils.FrescoImageHelper
 import com.bytedance.edu.tutor.imageviewer.extension.utils.ImageDownloader
 import com.bytedance.router.Router
 
@@ -73,10 +74,12 @@ class CommonImageGalleryViewer @JvmOverloads constructor(
                 setOnClickListener { iImageViewerAction?.onDismiss() }
                 setOnLongClickListener { iImageViewerAction?.shouldLoadImage(item.url) == true }
             }
-            FrescoImageHelper.loadDrawable(item.url, item.cutInfo) { drawable ->
-                page.setImageDrawable(drawable)
-                iImageViewerAction?.setFullscreen(drawable != null)
-            }
+            // Downloaded (or copied) into the big-picture cache, then decoded from the file.
+            page.loadImage(item.url, { file ->
+                val bitmap = BitmapFactory.decodeFile(file.absolutePath)
+                page.setImageBitmap(bitmap)
+                iImageViewerAction?.setFullscreen(bitmap != null)
+            })
             container.addView(page)
             return page
         }

@@ -1,0 +1,62 @@
+package com.bytedance.edu.tutor.imageviewer
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.image.browse.ImageViewerLauncher
+import com.bytedance.edu.tutor.imageviewer.extension.view.imageviewer.CommonImageGalleryViewer
+import com.bytedance.edu.tutor.login2.ImagesViewerActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** The viewer opens from its launcher, shows the image, and closes on a tap or on back. */
+@RunWith(RobolectricTestRunner::class)
+class ImagesViewerActivityTest {
+
+    private fun openViewer(intent: Intent): ImagesViewerActivity {
+        val activity = Robolectric.buildActivity(ImagesViewerActivity::class.java, intent).setup().get()
+        val viewer = activity.findViewById<CommonImageGalleryViewer>(R.id.image_gallery_viewer)
+        // The image is copied into the big-picture cache off the main thread, then decoded.
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (page(viewer)?.drawable != null) break
+            Thread.sleep(10)
+        }
+        assertNotNull("the image shows", page(viewer)?.drawable)
+        return activity
+    }
+
+    private fun page(viewer: CommonImageGalleryViewer): ImageView? =
+        (viewer.getChildAt(0) as ViewGroup).getChildAt(0) as? ImageView
+
+    @Test
+    fun theImageShowsAndATapOrBackClosesTheViewer() {
+        val app = RuntimeEnvironment.getApplication()
+        val file = File(app.cacheDir, "drawing.png")
+        file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        ImageViewerLauncher.openWithBackground(listOf("file://${file.path}"), context = app)
+        val intent = shadowOf(app).nextStartedActivity!!
+        assertEquals(ImagesViewerActivity::class.java.name, intent.component!!.className)
+
+        val tapped = openViewer(intent)
+        page(tapped.findViewById(R.id.image_gallery_viewer))!!.performClick()
+        assertTrue(tapped.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(tapped).resultCode)
+
+        val backed = openViewer(intent)
+        backed.onBackPressedDispatcher.onBackPressed()
+        assertTrue(backed.isFinishing)
+    }
+}
