@@ -147,7 +147,7 @@ open class VideoPlayerView @JvmOverloads constructor(
   }
 
   // 添加事件监听
-  fun addEventListener(listener: PlayerEventListener) {
+  open fun addEventListener(listener: PlayerEventListener) {
     videoInternalEventBus.addListener(listener)
   }
 

@@ -174,7 +174,7 @@ class CommonVideoLayout @JvmOverloads constructor(
         // This is true only when a SlideLockable layer exists and reports not locked. With no such
         // layer it is false.
         val isLocked = findLayer(SlideLockable::class.java)?.isLocked() == false
-        dispatchEvent(ReplayEvent(needjump = true))
+        dispatchEvent(ReplayEvent(enabled = true))
         // The first call, or an unlocked layer, clears the lock state. Otherwise the controls are
         // hidden.
         if (isFirstPlay || isLocked) {
@@ -216,7 +216,7 @@ class CommonVideoLayout @JvmOverloads constructor(
         dispatchEvents(
                 LockScreenEvent(),
                 EnterFullscreenEvent(),
-                NoDataEvent(type = type, retry = retry),
+                NoDataEvent(noData = type, retryAction = retry),
         )
     }
 

@@ -32,7 +32,7 @@ class ErrorLayer : BaseVideoLayer() {
                     LoadResult.NET_ERROR,
                     event.noData
                 ) {
-                    if (!NetworkUtils.c(context)) return@setStatus
+                    if (!NetworkUtils.c(getContext())) return@setStatus
                     event.retryAction.invoke()
                     errorView.setStatus(
                         LoadResult.START_LOAD

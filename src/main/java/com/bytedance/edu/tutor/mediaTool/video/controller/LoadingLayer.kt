@@ -9,7 +9,7 @@ import com.bytedance.edu.tutor.mediaTool.video.event.LoadingEvent
 import com.bytedance.edu.tutor.mediaTool.video.event.LockScreenEvent
 import com.bytedance.edu.tutor.mediaTool.video.event.StopEvent
 import com.bytedance.edu.tutor.mediaTool.video.event.TimeoutEvent
-import com.bytedance.edu.tutor.mediaTool.video.util.SpeedFormatter
+import com.bytedance.edu.tutor.mediaTool.video.util.format
 import com.bytedance.edu.tutor.player.event.PlayerEvent
 import kotlinx.android.synthetic.main.video_loading_layout.*
 
@@ -25,16 +25,16 @@ class LoadingLayer: BaseVideoLayer() {
                 if (videoLoadingLayout.visibility != View.VISIBLE) {
                     videoLoadingLayout.show()
                     lottie_view.progress = 0f
-                    lottie_view.e()
+                    lottie_view.playAnimation()
                 }
             }
             is TimeoutEvent -> {
-                tv_timeout.text = SpeedFormatter.format(event.timeout)
+                tv_timeout.text = format(event.timeout)
             }
             is LoadingEvent, is EnterFullscreenEvent, is LockScreenEvent -> {
                 if (videoLoadingLayout.visibility == View.VISIBLE) {
                     videoLoadingLayout.gone()
-                    lottie_view.k()
+                    lottie_view.cancelAnimation()
                 }
             }
         }

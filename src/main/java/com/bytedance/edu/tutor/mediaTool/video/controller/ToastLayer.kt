@@ -17,8 +17,7 @@ import com.bytedance.edu.tutor.player.event.PlayerEvent
  */
 class ToastLayer : BaseVideoLayer() {
 
-    override val priority: Int
-        get() = LayerConstants.errorId
+    override fun getPriority(): Int = LayerConstants.getErrorId()
 
     override fun getLayerOrder(): Int {
         return R.layout.ab6
@@ -29,7 +28,7 @@ class ToastLayer : BaseVideoLayer() {
             is ErrorEvent -> {
                 // The enabled flag chooses the direction: true shows quick forward, false shows
                 // quick backward.
-                findView<TutorVideoToastWidget>(R.id.a5u).showToast(
+                findView<TutorVideoToastWidget>(R.id.a5u)?.showToast(
                     if (event.enabled) {
                         ToastType.QuicklyForward
                     } else {
@@ -40,31 +39,31 @@ class ToastLayer : BaseVideoLayer() {
 
             is ToggleEvent -> {
                 // A toggle hides the toast whatever its type.
-                findView<TutorVideoToastWidget>(R.id.a5u).hide()
+                findView<TutorVideoToastWidget>(R.id.a5u)?.hide()
             }
 
             is HideEvent -> {
                 // Only the seek toasts (quick forward/backward and ten-second) are hidden here. A
                 // SpeedChange toast stays on screen.
-                if ((findView<TutorVideoToastWidget>(R.id.a5u).toastType == ToastType.QuicklyForward) ||
-                    (findView<TutorVideoToastWidget>(R.id.a5u).toastType == ToastType.QuicklyBackward) ||
-                    (findView<TutorVideoToastWidget>(R.id.a5u).toastType == ToastType.ForwardTenSeconds) ||
-                    (findView<TutorVideoToastWidget>(R.id.a5u).toastType == ToastType.BackwardTenSeconds)
+                if ((findView<TutorVideoToastWidget>(R.id.a5u)?.toastType == ToastType.QuicklyForward) ||
+                    (findView<TutorVideoToastWidget>(R.id.a5u)?.toastType == ToastType.QuicklyBackward) ||
+                    (findView<TutorVideoToastWidget>(R.id.a5u)?.toastType == ToastType.ForwardTenSeconds) ||
+                    (findView<TutorVideoToastWidget>(R.id.a5u)?.toastType == ToastType.BackwardTenSeconds)
                 ) {
-                    findView<TutorVideoToastWidget>(R.id.a5u).hide()
+                    findView<TutorVideoToastWidget>(R.id.a5u)?.hide()
                 }
             }
 
             is FrameEvent -> {
-                findView<TutorVideoToastWidget>(R.id.a5u).showToast(ToastType.ForwardTenSeconds)
+                findView<TutorVideoToastWidget>(R.id.a5u)?.showToast(ToastType.ForwardTenSeconds)
             }
 
             is TickEvent -> {
-                findView<TutorVideoToastWidget>(R.id.a5u).showToast(ToastType.BackwardTenSeconds)
+                findView<TutorVideoToastWidget>(R.id.a5u)?.showToast(ToastType.BackwardTenSeconds)
             }
 
             is StartEvent -> {
-                findView<TutorVideoToastWidget>(R.id.a5u).showToast(ToastType.SpeedChange)
+                findView<TutorVideoToastWidget>(R.id.a5u)?.showToast(ToastType.SpeedChange)
             }
         }
 
