@@ -25,13 +25,14 @@ object PitayaManager {
         com.bytedance.news.common.service.manager.a.a_2.a(AppInfoService::class)!!
     }
 
+    @JvmName("lookupAppInfoService")
     private fun getAppInfoService(): AppInfoService = PitayaManager.appInfoService
 
     /**
      * Created when PitayaManager is first accessed, which resolves AppInfoService through the lazy
      * property at that point.
      */
-    private val core: IPitayaCore = PitayaCoreFactory.getCore(getAppInfoService().aid)
+    private val core: IPitayaCore = PitayaCoreFactory.getCore(getAppInfoService().getAid())
 
     private val clientAiEngine = com.ss.ugc.clientai.a.a.d()
 
@@ -70,19 +71,19 @@ object PitayaManager {
         PTYSetupInfo.a_2().run {
             // aid and version code go through toString(), so a missing service gives the text
             // "null". Channel and device id fall back to an empty string instead.
-            a(com.bytedance.news.common.service.manager.a.a_2.a(AppInfoService::class)?.aid.toString())
-            b(com.bytedance.news.common.service.manager.a.a_2.a(AppInfoService::class)?.updateVersionCode.toString())
+            a(com.bytedance.news.common.service.manager.a.a_2.a(AppInfoService::class)?.getAid().toString())
+            b(com.bytedance.news.common.service.manager.a.a_2.a(AppInfoService::class)?.getUpdateVersionCode().toString())
             c(
-                com.bytedance.news.common.service.manager.a.a_2.a(AppInfoService::class)?.channel ?: ""
+                com.bytedance.news.common.service.manager.a.a_2.a(AppInfoService::class)?.getChannel() ?: ""
             )
             d = object : PTYDIDCallback {
                 override fun getDid(): String {
-                    return com.bytedance.news.common.service.manager.a.a_2.a(AppInfoService::class)?.deviceId ?: ""
+                    return com.bytedance.news.common.service.manager.a.a_2.a(AppInfoService::class)?.getDeviceId() ?: ""
                 }
             }
             e = object : PTYUIDCallback {
                 override fun getUid(): String {
-                    return com.bytedance.news.common.service.manager.a.a_2.a(AccountService::class)?.uid.toString()
+                    return com.bytedance.news.common.service.manager.a.a_2.a(AccountService::class)?.getUid().toString()
                 }
             }
             f = null
@@ -108,9 +109,9 @@ object PitayaManager {
     fun initOhr() {
         // The provider hands back this same predictor instance on every call.
         val predictor = PitayaEngine(ohrModelName)
-        val predictorProvider = object : com.ss.ugc.clientai.a.b_2 {
+        val predictorProvider = object : com.ss.ugc.clientai.predict.PredictorProvider {
 
-            override fun a(): com.ss.ugc.clientai.a.a_2 {
+            override fun getPredictor(): com.ss.ugc.clientai.predict.PredictCallback {
                 return predictor
             }
 
@@ -136,7 +137,7 @@ object PitayaManager {
      */
     fun onPredictResult(s: String) {
         Logger2.error("PitayaManager", "左右手预测结果： $s")
-        if (com.bytedance.news.common.service.manager.a.a_2.a(AppInfoService::class)?.isApkDebuggable == true) {
+        if (com.bytedance.news.common.service.manager.a.a_2.a(AppInfoService::class)?.isApkDebuggable() == true) {
             ToastManager.show("预判结果：$s")
         }
         if (s == "left") {

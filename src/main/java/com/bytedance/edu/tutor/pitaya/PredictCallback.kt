@@ -4,7 +4,7 @@ import com.bytedance.pitaya.api.PTYTaskResultCallback
 import com.bytedance.pitaya.api.bean.PTYError
 import com.bytedance.pitaya.api.bean.PTYPackageInfo
 import com.bytedance.pitaya.api.bean.PTYTaskData
-import logger.Log2
+import com.bytedance.edu.tutor.log.Logger2 as Log2
 
 class PredictCallback: PTYTaskResultCallback {
     override fun onResult(
@@ -21,7 +21,7 @@ class PredictCallback: PTYTaskResultCallback {
                     "算法包运行成功, result: " + taskData?.params
                 )
                 val label = taskData?.params?.optString("label", "") ?: ""
-                PitayaManager.recordOhrResult(label)
+                PitayaManager.onPredictResult(label)
                 if (null == result) {
                     Log2.error(
                         "PitayaEngine",

@@ -1,0 +1,13 @@
+// Stand-in for the on-device ML SDK (com.bytedance.pitaya.api): one app's core, which runs the model packages it holds.
+package com.bytedance.pitaya.api;
+
+import com.bytedance.pitaya.api.bean.PTYTaskConfig;
+import com.bytedance.pitaya.api.bean.PTYTaskData;
+
+public interface IPitayaCore {
+    boolean isReady();
+
+    void preDownloadAllPackage();
+
+    void runTask(String packageName, PTYTaskData input, PTYTaskConfig config, PTYTaskResultCallback callback);
+}
