@@ -1,5 +1,6 @@
 // Stand-in for the maker's page router (com.bytedance.router): looks a URL's path up in the route tables
-// (the IMappingInitializer classes named in META-INF/services) and starts the activity with the query as extras.
+// (the IMappingInitializer classes named in META-INF/services) and starts the activity with the query as extras;
+// the interceptors registered at start see each route first, in the order registered.
 package com.bytedance.router;
 
 import android.content.Context;
@@ -7,12 +8,27 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import android.util.Log;
+
+import com.bytedance.router.interceptor.RouteInterceptor;
+import com.bytedance.router.listener.error.RouterErrorListener;
+import com.bytedance.router.listener.error.RouterErrorType;
+
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.ServiceLoader;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class Router {
     private static Map<String, String> mapping;
+    private static final List<RouteInterceptor> interceptors = new CopyOnWriteArrayList<>();
+    private static final Set<String> schemes = new HashSet<>();
+    private static volatile RouterErrorListener errorListener;
+    private static volatile Context appContext;
+    private static volatile boolean debug;
 
     private Router() {
     }
@@ -66,5 +82,61 @@ public final class Router {
 
     public static SmartRoute buildRoute(Context context, String url) {
         return new SmartRoute(context, url);
+    }
+
+    static void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    static Context getAppContext() {
+        return appContext;
+    }
+
+    static void setDebug(boolean value) {
+        debug = value;
+    }
+
+    /** The schemes a route may have; none added means any. */
+    static void addSchemes(String... names) {
+        synchronized (schemes) {
+            for (String name : names) {
+                schemes.add(name);
+            }
+        }
+    }
+
+    static boolean isSchemeSupported(String scheme) {
+        synchronized (schemes) {
+            return scheme == null || schemes.isEmpty() || schemes.contains(scheme);
+        }
+    }
+
+    public static void addInterceptor(RouteInterceptor interceptor) {
+        interceptors.add(interceptor);
+    }
+
+    static void setErrorListener(RouterErrorListener listener) {
+        errorListener = listener;
+    }
+
+    /** Runs the interceptors that take the route; true once one of them consumes it. */
+    static boolean intercept(Context context, RouteIntent routeIntent) {
+        for (RouteInterceptor interceptor : interceptors) {
+            if (interceptor.matchInterceptRules(routeIntent) && interceptor.onInterceptRoute(context, routeIntent)) {
+                if (debug) {
+                    Log.d("Router", interceptor.getClass().getName() + " consumed " + routeIntent.getUrl());
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void onError(RouterErrorType type, RouteIntent routeIntent, Throwable throwable) {
+        Log.w("Router", type + " for " + routeIntent.getUrl(), throwable);
+        RouterErrorListener listener = errorListener;
+        if (listener != null) {
+            listener.onError(type, routeIntent, throwable);
+        }
     }
 }

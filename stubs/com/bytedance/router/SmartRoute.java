@@ -1,5 +1,5 @@
 // Stand-in for the maker's page router (com.bytedance.router): one route being built from a URL, with extra
-// parameters, opened as an activity intent.
+// parameters, opened as an activity intent once the registered interceptors let it through.
 package com.bytedance.router;
 
 import android.app.Activity;
@@ -11,6 +11,7 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.bytedance.edu.common.roma.util.RouterGsonUtils;
+import com.bytedance.router.listener.error.RouterErrorType;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -61,6 +62,14 @@ public final class SmartRoute {
             extras.putAll(bundle);
         }
         return this;
+    }
+
+    public SmartRoute withParam(Bundle bundle) {
+        return withParams(bundle);
+    }
+
+    public SmartRoute withExtras(Bundle bundle) {
+        return withParams(bundle);
     }
 
     /** The intent for the URL's activity, with the URL's query and the added parameters as extras; null for an unknown route. */
@@ -118,12 +127,7 @@ public final class SmartRoute {
     }
 
     public boolean open() {
-        Intent intent = buildIntent();
-        if (intent == null) {
-            return false;
-        }
-        context.startActivity(intent);
-        return true;
+        return route(Integer.MIN_VALUE);
     }
 
     /** The short name of open(). */
@@ -132,15 +136,39 @@ public final class SmartRoute {
     }
 
     public boolean openForResult(int requestCode) {
+        return route(requestCode);
+    }
+
+    /** The interceptors see the route first; one that consumes it ends it, else the route's page starts. */
+    private boolean route(int requestCode) {
         Intent intent = buildIntent();
-        if (intent == null) {
+        Intent seen = intent;
+        if (seen == null) {
+            seen = new Intent(Intent.ACTION_VIEW, routeUri());
+            seen.putExtras(extras);
+        }
+        c_2 routeIntent = new c_2(url, seen, requestCode);
+        if (!Router.isSchemeSupported(routeUri().getScheme())) {
+            Router.onError(RouterErrorType.SCHEME_NOT_SUPPORTED, routeIntent, null);
             return false;
         }
-        if (context instanceof Activity) {
+        Context from = context != null ? context : Router.getAppContext();
+        if (Router.intercept(from, routeIntent)) {
+            return true;
+        }
+        if (intent == null) {
+            Router.onError(RouterErrorType.NO_ROUTE, routeIntent, null);
+            return false;
+        }
+        if (requestCode != Integer.MIN_VALUE && context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, requestCode);
         } else {
             context.startActivity(intent);
         }
         return true;
+    }
+
+    private Uri routeUri() {
+        return url == null ? Uri.EMPTY : Uri.parse(url);
     }
 }

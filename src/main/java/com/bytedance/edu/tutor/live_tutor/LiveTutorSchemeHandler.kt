@@ -24,7 +24,7 @@ class LiveTutorSchemeHandler : RouteInterceptor {
         if (context != null && routeIntent != null) {
             // If a live tutor activity is already open, it is finished instead of opening another,
             // and the route counts as handled.
-            LiveTutorHandler.liveTutorActivity?.let {
+            LiveTutorHandler.getLiveTutorActivity()?.let {
                 it.finish()
                 TutorLogger.error("TutorLive", "top activity is live tutor, finish")
                 return true

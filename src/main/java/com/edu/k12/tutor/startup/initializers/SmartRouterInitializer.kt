@@ -56,12 +56,12 @@ class SmartRouterInitializer : f() {
         // Accepts the app's own scheme plus sslocal, http and https. For example, aid 1234 gives
         // "snssdk1234". If AppInfoService is not found, the string concatenation yields
         // "snssdknull".
-        i.b("snssdk" + (a_2.a(AppInfoService::class) as AppInfoService?)?.aid).a("sslocal", "http", "https")
+        i.b("snssdk" + (a_2.a(AppInfoService::class) as AppInfoService?)?.getAid()).a("sslocal", "http", "https")
 
         // 注册roma handler
         i.a(RomaRouteSchemeHandler())
         // 注册autotest handler,只有local包注册
-        if ((a_2.a(AppInfoService::class) as AppInfoService?)?.isLocal == true) {
+        if ((a_2.a(AppInfoService::class) as AppInfoService?)?.isLocal() == true) {
             i.a(AutoTestRouteInterceptor())
         }
         // 注册login拦截器
@@ -101,7 +101,7 @@ class SmartRouterInitializer : f() {
 
         //路由日志上报与Toast
         i.a { type, intent, throwable ->
-            if ((a_2.a(AppInfoService::class) as AppInfoService?)?.isApkDebuggable == true) {
+            if ((a_2.a(AppInfoService::class) as AppInfoService?)?.isApkDebuggable() == true) {
                 // The toast appears only on debuggable builds. Other builds just log and report.
                 ToastManager.show("跳转路由错误")
             }

@@ -1,0 +1,32 @@
+// Stand-in for the maker's hybrid container SDK (com.bytedance.ies.bullet.base): opens a hybrid URI in the default
+// container activity (the AnnieX container), with the params as extras.
+package com.bytedance.ies.bullet.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.bytedance.android.anniex.container.ui.AnnieXDefaultActivity;
+import com.bytedance.ies.bullet.service.base.c.a.b_2;
+
+public final class a_2 {
+    private a_2() {
+    }
+
+    public static boolean a(Context context, Uri uri, b_2 params) {
+        if (context == null || uri == null) {
+            return false;
+        }
+        Intent intent = new Intent(context, AnnieXDefaultActivity.class);
+        intent.setData(uri);
+        if (params != null) {
+            intent.putExtras(params.getBundle());
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        return true;
+    }
+}
