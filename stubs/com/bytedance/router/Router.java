@@ -84,8 +84,14 @@ public final class Router {
         return new SmartRoute(context, url);
     }
 
+    /** Set-up at the app's start; a later start sets the router up anew. */
     static void init(Context context) {
         appContext = context.getApplicationContext();
+        interceptors.clear();
+        synchronized (schemes) {
+            schemes.clear();
+        }
+        errorListener = null;
     }
 
     static Context getAppContext() {

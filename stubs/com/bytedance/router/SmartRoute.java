@@ -152,6 +152,11 @@ public final class SmartRoute {
             Router.onError(RouterErrorType.SCHEME_NOT_SUPPORTED, routeIntent, null);
             return false;
         }
+        if (Router.routeKey(url) == null) {
+            // No host: the URL names no route (for example "sslocal:sslocal://live_tutor").
+            Router.onError(RouterErrorType.NO_ROUTE, routeIntent, null);
+            return false;
+        }
         Context from = context != null ? context : Router.getAppContext();
         if (Router.intercept(from, routeIntent)) {
             return true;

@@ -53,8 +53,18 @@ public final class InitScheduler {
     private InitScheduler() {
     }
 
+    /** Called at each start of the app; a later start (a new Application, as each Robolectric test makes) runs the tasks again. */
     public static void config(TaskConfig taskConfig) {
-        config = taskConfig;
+        synchronized (LOCK) {
+            if (config != null) {
+                nodes = null;
+                started.clear();
+                finished.clear();
+                PENDING.clear();
+                READY.clear();
+            }
+            config = taskConfig;
+        }
     }
 
     /** Builds the task graph; the period calls build it too if they come first. */

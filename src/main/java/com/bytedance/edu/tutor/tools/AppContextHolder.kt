@@ -96,6 +96,13 @@ object AppContextHolder {
             open.forEach { it.finish() }
         }
 
+        /** The activities of an earlier start are gone with it. */
+        internal fun forgetActivities() {
+            synchronized(activities) { activities.clear() }
+            startedCount = 0
+            stoppedForConfigChange = false
+        }
+
         override fun onActivityCreated(activity: Activity, savedInstanceState: android.os.Bundle?) {
             synchronized(activities) { activities.add(WeakReference(activity)) }
         }
@@ -140,10 +147,14 @@ object AppContextHolder {
     @JvmField
     val BUSINESS_PARAMS_REGISTRY: ActivityListenerRegistry = ActivityListenerRegistry
 
-    /** Keeps the application and starts following its activities. Later calls change nothing. */
+    /** Keeps the application and starts following its activities; a new application (a new start) replaces the old one. */
     @JvmStatic
     fun init(app: Application?) {
-        if (app == null || application != null) return
+        if (app == null || application === app) return
+        application?.let {
+            it.unregisterActivityLifecycleCallbacks(ActivityListenerRegistry)
+            ActivityListenerRegistry.forgetActivities()
+        }
         application = app
         app.registerActivityLifecycleCallbacks(ActivityListenerRegistry)
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import com.brisabex.hippo.R
+import com.bytedance.android.anniex.container.ui.AnnieXDefaultActivity
 import com.bytedance.edu.tutor.router.SchemeActivity
 import com.bytedance.ies.bullet.ui.common.BulletCardView
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
@@ -30,9 +31,10 @@ class HybridContainerTest {
         Robolectric.buildActivity(type, intent).setup().get()
 
     @Test
-    fun webviewRouteOpensTheOnePixelActivityWhichClosesItself() {
+    fun webviewRouteOpensTheHybridContainerAndItsOnePixelTargetClosesItself() {
+        // The hybrid interceptor takes the route to the container; the route table's one-pixel target closes at once.
         val intent = route("sslocal://webview_popup?url=file%3A%2F%2F%2Fdata%2Fpage.html")
-        assertEquals(HybridOnePixelActivity::class.java.name, intent.component!!.className)
+        assertEquals(AnnieXDefaultActivity::class.java.name, intent.component!!.className)
         assertEquals("file:///data/page.html", intent.getStringExtra("url"))
         assertTrue(start(HybridOnePixelActivity::class.java, intent).isFinishing)
     }

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
+import com.bytedance.android.anniex.container.ui.AnnieXDefaultActivity
 import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.account.AccountServiceImpl
 import com.bytedance.edu.tutor.login.mytab.itemactivity.MineSettingActivity
@@ -12,7 +13,6 @@ import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.router.SchemeActivity
 import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.news.common.service.manager.lookup.getService
-import com.edu.tutor.business.hybrid.HybridOnePixelActivity
 import com.edu.tutor.guix.button.TutorButton
 import com.edu.tutor.guix.button.TutorSwitch
 import org.junit.Assert.assertEquals
@@ -98,7 +98,7 @@ class MineSettingActivityTest {
         // Each document row opens its page in the web container.
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val opened = shadowOf(activity).nextStartedActivity ?: shadowOf(activity.application).nextStartedActivity
-        assertEquals(HybridOnePixelActivity::class.java.name, opened.component!!.className)
+        assertEquals(AnnieXDefaultActivity::class.java.name, opened.component!!.className)
         assertTrue(opened.dataString!!.contains("user-agreement"))
     }
 }

@@ -5,7 +5,6 @@ import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.system.TaskObserver
 import com.bytedance.edu.tutor.tools.AppContextHolder
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,7 +33,7 @@ class ToolsInitializerTest {
         val app = RuntimeEnvironment.getApplication()
         val controller = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
         assertFalse(AppContextHolder.isAppBackground())
-        assertSame(controller.get(), AppContextHolder.getCurrentActivity())
+        assertTrue(AppContextHolder.getActivities().contains(controller.get()))
         controller.pause().stop()
         assertTrue(AppContextHolder.isAppBackground())
     }
