@@ -1,4 +1,5 @@
-// Stand-in for the on-device ML SDK (com.bytedance.pitaya.api.bean): the setup info and its builder (a_2).
+// Stand-in for the on-device ML SDK (com.bytedance.pitaya.api.bean): the setup info and its builder (a_2); the stand-in
+// reads only the app id, the other options have nothing to act on here.
 package com.bytedance.pitaya.api.bean;
 
 import com.bytedance.pitaya.api.PTYDIDCallback;
@@ -6,37 +7,14 @@ import com.bytedance.pitaya.api.PTYUIDCallback;
 
 public class PTYSetupInfo {
     private final String aid;
-    private final String updateVersionCode;
-    private final String channel;
-    private final PTYDIDCallback didCallback;
-    private final PTYUIDCallback uidCallback;
 
     PTYSetupInfo(a_2 builder) {
         aid = builder.aid;
-        updateVersionCode = builder.updateVersionCode;
-        channel = builder.channel;
-        didCallback = builder.d;
-        uidCallback = builder.e;
     }
 
+    /** The app id whose core the setup readies. */
     public String getAid() {
         return aid;
-    }
-
-    public String getUpdateVersionCode() {
-        return updateVersionCode;
-    }
-
-    public String getChannel() {
-        return channel;
-    }
-
-    public PTYDIDCallback getDidCallback() {
-        return didCallback;
-    }
-
-    public PTYUIDCallback getUidCallback() {
-        return uidCallback;
     }
 
     /** The builder: a/b/c set the app id, update version code and channel; the public fields are the options. */

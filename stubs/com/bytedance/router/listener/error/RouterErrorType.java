@@ -3,7 +3,5 @@ package com.bytedance.router.listener.error;
 
 public enum RouterErrorType {
     SCHEME_NOT_SUPPORTED,
-    NO_ROUTE,
-    INTERCEPTOR_FAILED,
-    START_FAILED
+    NO_ROUTE
 }

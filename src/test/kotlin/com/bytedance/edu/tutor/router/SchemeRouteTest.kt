@@ -2,11 +2,9 @@ package com.bytedance.edu.tutor.router
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import com.bytedance.android.anniex.container.ui.AnnieXDefaultActivity
 import com.bytedance.edu.tutor.login.mytab.itemactivity.EditInformationActivity
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
-import com.bytedance.edu.tutor.system.TaskObserver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,7 +14,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.util.concurrent.atomic.AtomicBoolean
 
 /** A scheme URL opened from outside reaches the activity that the route table names for its path. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,16 +43,7 @@ class SchemeRouteTest {
 
     @Test
     fun aLynxRouteOpensTheLynxContainerThroughTheHybridInterceptor() {
-        // The start's router task registers the interceptors; a lynxview route is theirs.
-        val done = AtomicBoolean()
-        TaskObserver.instance.whenTaskDone("SmartRouterInitializer", object : TaskObserver.TaskListener {
-            override fun onTaskDone() = done.set(true)
-        })
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done.get() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        // The start's router task registered the interceptors; a lynxview route is theirs.
         val card = File(RuntimeEnvironment.getApplication().filesDir, "card.js").apply { writeText("card") }
         val started = open("sslocal://lynxview?surl=" + Uri.encode("file://" + card.path))!!
         assertEquals(AnnieXDefaultActivity::class.java.name, started.component!!.className)
