@@ -22,6 +22,11 @@ public final class PolarisFile {
         return isUnder(file, folder) ? file : null;
     }
 
+    /** Whether the file lies in the app's own data folder. */
+    public static boolean isFileInAppInternalSandbox(File file, Context context) {
+        return file != null && context != null && isFileInAppInternalSandbox(file.getPath(), context);
+    }
+
     /** Whether the path lies in the app's own data folder. */
     public static boolean isFileInAppInternalSandbox(String path, Context context) {
         return isUnder(new File(path), context.getApplicationInfo().dataDir == null
