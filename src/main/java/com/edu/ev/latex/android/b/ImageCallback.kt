@@ -7,7 +7,7 @@ interface ImageCallback {
     /**
      * imageTag lets the receiver match each bitmap to its image.
      */
-    fun onImageLoaded(image: Bitmap, imageTag: String)
+    fun onImageLoaded(image: Bitmap?, imageTag: String?)
 
-    fun onError(e: Throwable)
+    fun onError(e: Throwable?)
 }

@@ -5,5 +5,5 @@ interface ParseCallback {
     /**
      * Passes the formatted text, its image source list, and the callback that takes image results.
      */
-    fun onParsed(formattedResponse: String, imageSrcFormattedList: MutableList<String>, imageCallback: ImageCallback)
+    fun onParsed(formattedResponse: String, imageSrcFormattedList: List<String>, imageCallback: ImageCallback)
 }

@@ -11,7 +11,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.edu.ev.latex.android.ImageType
-import com.edu.ev.latex.android.a.LatexRenderException
+import com.edu.ev.latex.android.a.LatexException
 import com.edu.ev.latex.android.b.ImageCallback
 import com.edu.ev.latex.android.b.ImageTapHandler
 import com.edu.ev.latex.config.LatexConfig
@@ -88,7 +88,7 @@ open class CustomImageSpan(
 
     /**
      * The download starts at construction, so every new span requests its image at once. If
-     * LatexConfig.parseCallback is null, nothing loads and loaded stays false.
+     * LatexConfig.viewConfig is null, nothing loads and loaded stays false.
      */
     init {
         downloadImage()
@@ -116,7 +116,7 @@ open class CustomImageSpan(
     private fun downloadImage() {
         ALog.i(TAG, "CustomImageSpan: downloadImage start")
         //使用源图进行加载
-        LatexConfig.parseCallback?.onParsed(imageUrl, backupUrls, object : ImageCallback {
+        LatexConfig.viewConfig?.onParsed(imageUrl, backupUrls, object : ImageCallback {
             override fun onImageLoaded(sourceBitmap: Bitmap?, loadingUrl: String?) {
                 try {
                     //防止其他已经下载完毕的地址进行刷图
@@ -178,7 +178,7 @@ open class CustomImageSpan(
                         retryCount++
                         if (retryCount > 2) {
                             LatexConfig.viewCallback?.onError(
-                                LatexRenderException()
+                                LatexException()
                             )
                         }
                     }
@@ -259,7 +259,7 @@ open class CustomImageSpan(
                 0, Paint.FILTER_BITMAP_FLAG or Paint.ANTI_ALIAS_FLAG
             )
             // This wipes any partial image so the icon sits on the placeholder color.
-            drawable.bitmap.eraseColor(LatexConfig.getDefaultColor())
+            drawable.bitmap.eraseColor(LatexConfig.defaultColor)
             retryIcon?.draw(canvas)
             drawable.invalidateSelf()
         } catch (t: Throwable) {

@@ -9,7 +9,7 @@ import com.edu.onetex.latex.icon.LaTeXIcon
 
 open class LatexIconSpan(
     val icon: LaTeXIcon, context: Context,
-    baseSize: Int, baseline: Int
+    baseSize: Int, val baseline: Int
 ) : ScaledReplacementSpan(icon.width, icon.height, baseSize, baseline, icon.iconDepth) {
 
     private val graphics = Graphics2D(context)
