@@ -202,6 +202,8 @@ public final class n {
                 body = RpcException.fromNew(response.statusCode, message).build();
             } else if (resultType == InputStream.class) {
                 body = response.body == null ? null : response.body.byteStream();
+            } else if (resultType == String.class) {
+                body = response.getBodyString();
             } else if (resultType == void.class || resultType == Void.class || resultType == kotlin.Unit.class) {
                 body = kotlin.Unit.INSTANCE;
             } else {
