@@ -20,8 +20,10 @@ import com.edu.ev.latex.android.markdown.MarkdownAPM
 import com.edu.ev.latex.config.LatexConfig
 import com.edu.onetex.latex.LaTeXEngine
 import com.facebook.common.executors.UiThreadImmediateExecutorService
+import com.facebook.common.internal.Supplier
 import com.facebook.common.references.CloseableReference
 import com.facebook.datasource.DataSource
+import com.facebook.datasource.FirstAvailableDataSourceSupplier
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.common.ImageDecodeOptions
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
@@ -55,7 +57,7 @@ class LatexInitializer : PeriodicTaskSettings() {
         LaTeXEngine.setDebugMode(false)
         LatexConfig.init(AppContext.getContext())
         LatexConfig.setImageHosts("https://latex-images.example/", listOf("https://latex-images-backup.example/"))
-        LatexConfig.setViewConfig(
+        LatexConfig.viewConfig = (
             object : ParseCallback {
                 // The engine hands over a primary image URL plus backup URLs; loading is delegated
                 // to Fresco.
@@ -64,9 +66,9 @@ class LatexInitializer : PeriodicTaskSettings() {
                 }
             }
         )
-        LatexConfig.setPreIntercept(object : ParseObserver {})
-        LatexConfig.setBaseUrl("liga 0")
-        LatexConfig.setViewCallback(object : LaTeXtView.ErrorListener {
+        LatexConfig.preInterceptor = object : ParseObserver {}
+        LatexConfig.baseUrl = "liga 0"
+        LatexConfig.viewCallback = (object : LaTeXtView.ErrorListener {
             override fun onError(e: Throwable) {
                 ALog.e("LatexInitializer", "e:${e.message}")
                 reportError(e)
@@ -92,14 +94,17 @@ class LatexInitializer : PeriodicTaskSettings() {
         val imageDecodeOptions = ImageDecodeOptions.newBuilder()
             .setBitmapConfig(Bitmap.Config.RGB_565)
             .build()
-        val imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder
-            .newBuilderWithSource(imageUrl.toUri())
-            .setBackupUris(backupUris)
+        // The served Fresco takes no backup addresses on a request: the primary and each backup
+        // get a request of their own, tried in order until one gives an image.
+        val imageRequests = (listOf(imageUrl.toUri()) + backupUris).map { uri ->
+            Supplier { dataSource.fetchDecodedImage(com.facebook.imagepipeline.request.ImageRequestBuilder
+            .newBuilderWithSource(uri)
             .setImageDecodeOptions(imageDecodeOptions)
-            .build()
+            .build(), null) }
+        }
         // UiThreadImmediateExecutorService runs the callback on the main thread, inline when
         // already there.
-        dataSource.fetchDecodedImage(imageRequest, null)
+        FirstAvailableDataSourceSupplier.create(imageRequests).get()
             .subscribe(
                 LatexBitmapCallback(listener, imageUrl),
                 UiThreadImmediateExecutorService.getInstance()
@@ -165,7 +170,7 @@ class LatexInitializer : PeriodicTaskSettings() {
             val appInfo = getService(AppInfoService::class)
             // With no AppInfoService the value is null, and JSONObject.put with null leaves did
             // out.
-            extra.put("did", appInfo?.deviceId)
+            extra.put("did", appInfo?.getDeviceId())
             ApmTracker.reportEvent(
                 "onetex_parse_error",
                 extra,
@@ -180,7 +185,7 @@ class LatexInitializer : PeriodicTaskSettings() {
             // page_name is added only when the current activity is a TrackableActivity.
             val page = AppContextHolder.registry.currentActivity()
             (page as? TrackableActivity)?.let {
-                sceneFields.put("page_name", it.getPageName())
+                sceneFields.put("page_name", it.pageName)
             }
 
             MarkdownAPM.sceneReport("latex_parse_error", sceneFields)
