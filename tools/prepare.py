@@ -76,10 +76,15 @@ def clean_values(text):
 
 NEW_ATTRS = ("lStar", "fontVariationSettings", "ttcIndex", "fontProviderSystemFontFamily",
              "dialogCornerRadius", "textLocale")
+# (styleable, attr) pairs whose newer framework attr is cut; R still gets their index fields
+CUT_STYLEABLE_ATTRS = set()
 
 
 def clean_resource(text, is_values):
     if is_values:
+        for styleable in re.finditer(r'<declare-styleable\s+name="([^"]+)".*?</declare-styleable>', text, re.S):
+            for attr in re.findall(r'<attr\s+name="android:(%s)"' % "|".join(NEW_ATTRS), styleable.group(0)):
+                CUT_STYLEABLE_ATTRS.add((styleable.group(1).replace(".", "_"), attr))
         text = clean_values(text)
     text = re.sub(r'\s+android:(%s)="[^"]*"' % "|".join(NEW_ATTRS), "", text)
     text = re.sub(r'<item\s+name="android:(%s)"[^>]*?(/>|>.*?</item>)' % "|".join(NEW_ATTRS), "", text,
@@ -156,6 +161,22 @@ def source_r_packages():
     return found
 
 
+def add_cut_attr_fields(text):
+    """Library code reads R.styleable.X_android_lStar and the like even where the framework lacks
+    the attr: such a field indexes an extra entry 0 at the end of X, which no attribute matches."""
+    for styleable, attr in sorted(CUT_STYLEABLE_ATTRS):
+        array = re.search(r"(public static final int\[\] %s = \{)(.*?)(\s*\};)" % styleable, text, re.S)
+        field = "%s_android_%s" % (styleable, attr)
+        if array is None or re.search(r"\b%s\b" % field, text):
+            continue
+        entries = [e for e in re.split(r"[,\s]+", array.group(2)) if e]
+        text = text[:array.end(2)] + (",\n            0x0" if entries else "0x0") + text[array.end(2):]
+        text = re.sub(r"(public static final int\[\] %s = \{.*?\};)" % styleable,
+                      lambda m: m.group(1) + "\n        public static final int %s = %d;" % (field, len(entries)),
+                      text, count=1, flags=re.S)
+    return text
+
+
 def run_aapt(res_dirs, packages):
     gen = os.path.join(TARGET, "generated-sources", "r")
     shutil.rmtree(gen, ignore_errors=True)
@@ -181,6 +202,7 @@ def run_aapt(res_dirs, packages):
         text = f.read()
     # the other packages' R classes extend these
     text = text.replace("public static final class", "public static class")
+    text = add_cut_attr_fields(text)
     with open(r_path, "w", encoding="utf-8") as f:
         f.write(text)
     types = re.findall(r"public static class (\w+) \{", text)
