@@ -18,7 +18,7 @@ import com.valreria.audio.audiov3.task.asr.AsrLifeState
 import com.valreria.audio.audiov3.task.asr.AsrResultValue
 import com.valreria.audio.audiov3.task.asr.AsrState
 import com.valreria.audio.audiov3.task.asr.AsrStopType
-import com.valreria.audio.audiov3.task.asr.IAsrListener
+import com.valreria.audio.audiov3.task.asr.AsrListener as IAsrListener
 import com.valreria.audio.audiov3.task.asr.sami.data.SamiAsrDataBin
 import com.valreria.audio.flow.FlowAsrClient
 import com.valreria.audio.helper.AudioExecutors
@@ -58,7 +58,7 @@ object AudioAsrManager {
         // acquire audio focus
         if (!helper.acquireAudioFocus(AudioFocusListenerAdapter(taskId))) {
             Logger.e("AudioAsrManager", "[startAsr] acquire audio focus failed")
-            audioAsrListener?.onError(AsrSession(taskId = taskId, extValue = null).apply {
+            audioAsrListener?.onError(AsrSession(taskId = taskId, ext = null).apply {
                 // -10000 marks a focus failure; the engine is never started on this path.
                 errorCode = -10000
                 errorMsg = "acquire audio focus failed"
@@ -116,7 +116,7 @@ object AudioAsrManager {
                 Logger.d("AudioAsrManager", "[startAsr-IAsrListener] onLifeStateChange lifeState=$lifeState taskId=$taskId " +
                         "extraMap=$extraMap")
                 // post to main thread
-                AudioExecutors.mainHandler().post {
+                AudioExecutors.mainHandler.post {
                     handleLifeState(audioAsrListener, lifeState, taskId, extraMap, audioAsrConfig)
                 }
             }
@@ -138,12 +138,12 @@ object AudioAsrManager {
             val volumeDB = AudioHelper.computeVolumeDb(buffer, max(1, len))
             val asrSession = AsrSession(
                 taskId = taskId,
-                extValue = null,
+                ext = null,
                 volume = volumeDB.toFloat(),
-                waveData = emptyList(),
+                audioWave = emptyList(),
             )
             // Volume and wave share one session, and waveData is always empty here.
-            AudioExecutors.mainHandler().post { audioAsrListener?.apply {
+            AudioExecutors.mainHandler.post { audioAsrListener?.apply {
                 onVolume(asrSession)
                 onAudioWave(asrSession)
             } }
@@ -178,10 +178,10 @@ object AudioAsrManager {
     ) {
         when (lifeState) {
             AsrLifeState.ASR_START -> {
-                asrListener?.onStart(AsrSession(taskId = taskId, extValue = extraMap))
+                asrListener?.onStart(AsrSession(taskId = taskId, ext = extraMap))
             }
             AsrLifeState.ASR_STOP -> {
-                val asrSession = AsrSession(taskId = taskId, extValue = extraMap)
+                val asrSession = AsrSession(taskId = taskId, ext = extraMap)
                 val sceneFrom = extraMap?.get("scene_from")
                 // Only an explicit USER_CANCEL scene_from maps to onCancel; a missing map or key
                 // falls through to onStop. Audio focus is released in both cases.
@@ -193,7 +193,7 @@ object AudioAsrManager {
                 helper.releaseAudioFocus()
             }
             AsrLifeState.ASR_RESULT -> {
-                val asrSession = AsrSession(taskId = taskId, extValue = extraMap)
+                val asrSession = AsrSession(taskId = taskId, ext = extraMap)
                 val resultType = extraMap?.get("res_type")
                 // Intermediate stream text goes to onStream only; no success event is tracked for
                 // it.
@@ -231,7 +231,7 @@ object AudioAsrManager {
                 }
             }
             AsrLifeState.ASR_ERROR -> {
-                val asrSession = AsrSession(taskId = taskId, extValue = extraMap)
+                val asrSession = AsrSession(taskId = taskId, ext = extraMap)
                 // A missing or non-numeric error_code becomes 0.
                 val errorCode = extraMap?.get("error_code")?.toIntOrNull() ?: 0
                 val errorMsg = extraMap?.get("error_msg") ?: ""
@@ -274,7 +274,7 @@ object AudioAsrManager {
         if (interval < 500L) {
             // If the recognition time is less than 500ms, report empty content and remove the taskId
             val asrListener = listeners[taskId]
-            AudioExecutors.mainHandler().postDelayed(
+            AudioExecutors.mainHandler.postDelayed(
                 ({
                     reportEmptyContent(taskId, asrListener)
                 }), 500L - interval
@@ -288,7 +288,7 @@ object AudioAsrManager {
     }
 
     private fun reportEmptyContent(taskId: String, asrListener: AsrListener?) {
-        asrListener?.onError(AsrSession(taskId = taskId, extValue = null).apply {
+        asrListener?.onError(AsrSession(taskId = taskId, ext = null).apply {
             errorCode = 1013
             errorMsg = "asr empty content"
         })

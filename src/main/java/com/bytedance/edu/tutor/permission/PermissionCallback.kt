@@ -7,4 +7,5 @@ package com.bytedance.edu.tutor.permission
 interface PermissionCallback {
     fun success()
     fun fail(denies: Array<String>)
+    fun onReport(status: Boolean) {}
 }

@@ -11,6 +11,7 @@ import android.provider.Settings
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
+import com.bytedance.edu.tutor.tools.ActivityFinder
 
 /**
  * Runtime permission checks and requests. A request whose permissions are all held answers at
@@ -32,14 +33,16 @@ object PermissionUtils {
 
     fun hasStoragePermission(activity: Activity): Boolean = isGranted(activity)
 
+    fun hasPermissions(context: Context, permissions: Array<String>): Boolean = denied(context, permissions).isEmpty()
+
     /** [title] and [desc] tell the user why; the system dialog itself asks. */
-    fun requestPermissions(activity: Activity, permissions: Array<String>, title: String, desc: String, callback: PermissionCallback) {
+    fun requestPermissions(activity: Context, permissions: Array<String>, title: String, desc: String, callback: PermissionCallback) {
         val missing = denied(activity, permissions)
         if (missing.isEmpty()) {
             callback.success()
             return
         }
-        val host = activity as? ComponentActivity ?: return callback.fail(missing)
+        val host = ActivityFinder.findActivity(activity) as? ComponentActivity ?: return callback.fail(missing)
         host.activityResultRegistry.register(
             "permission_request_${requestCount++}",
             ActivityResultContracts.RequestMultiplePermissions()

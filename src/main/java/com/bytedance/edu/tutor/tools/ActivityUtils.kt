@@ -10,6 +10,8 @@ import androidx.fragment.app.FragmentActivity
 
 fun context(): Context = ActivityUtils.context()
 
+fun findActivity(context: Context?): Activity? = ActivityFinder.findActivity(context)
+
 /** The application context, the top activity, dp sizes and status-bar styling. */
 object ActivityUtils {
     @JvmStatic

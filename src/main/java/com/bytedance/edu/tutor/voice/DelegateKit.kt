@@ -18,7 +18,7 @@ abstract class DelegateKit(val uuid: String, open val host: IBindHost) {
     /**
      * Always posts, even on the main thread, so the block runs later.
      */
-    protected fun runInMain(block: () -> Unit) {
+    internal fun runInMain(block: () -> Unit) {
         voiceHandler.post {
             block.invoke()
         }

@@ -55,7 +55,7 @@ class TTSSynthesisDelegate(uid: String, var speechText: String,
     val speechKit: SpeechTts
         get() = speechKitHolder.value
 
-    override fun getTAG(): String {
+    override val TAG: String get() {
         return TAGAddHash
     }
 
@@ -67,7 +67,7 @@ class TTSSynthesisDelegate(uid: String, var speechText: String,
         // Engine calls and status writes run on the main thread, as the listener's updates do, so
         // status changes stay in order.
         runInMain {
-            speechKit.start(speechText, voiceType, speed, volume, tone, SpeechVoiceEmotionType.EmotionTypeAdmire, useMath, listener)
+            speechKit.speakSynthesis(speechText, voiceType, speed, volume, tone, SpeechVoiceEmotionType.EmotionTypeAdmire, useMath, listener)
             status = PlayStatus.LOADING
         }
     }
@@ -77,7 +77,7 @@ class TTSSynthesisDelegate(uid: String, var speechText: String,
         runInMain {
             // Empty chunks never reach the engine.
             if (text.isNotEmpty()) {
-                speechKit.appendText(text)
+                speechKit.append(text)
             }
         }
     }
@@ -87,7 +87,7 @@ class TTSSynthesisDelegate(uid: String, var speechText: String,
         runInMain {
             Logger2.debug("TTS-JSB", "finishSynthesis")
             // Playback end is reported later by the StreamingFinishPlaying event.
-            speechKit.finish()
+            speechKit.finishSynthesis()
         }
     }
 

@@ -128,7 +128,7 @@ class VoiceAsrDelegate(
                                     (voiceCallback as? VoiceASRCallback)?.finalResult(data.text, data.path, uuid)
                             // The kit is released before the host drops this delegate, on final
                             // result and on both error types.
-                            asrKit.release()
+                            asrKit.destroyEngine()
                             host.release(this@VoiceAsrDelegate)
                         }
                     }
@@ -146,7 +146,7 @@ class VoiceAsrDelegate(
                             // Errors are reported even after cancel; only the callback is
                             // suppressed.
                             reportAsrError(data.errCode, data.errMsg)
-                            asrKit.release()
+                            asrKit.destroyEngine()
                             host.release(this@VoiceAsrDelegate)
                         }
                     }
@@ -156,7 +156,7 @@ class VoiceAsrDelegate(
                             if (!isCanceled)
                                 voiceCallback.err(data.errMsg, data.errCode, uuid, data.path)
                             reportAsrError(data.errCode, data.errMsg)
-                            asrKit.release()
+                            asrKit.destroyEngine()
                             host.release(this@VoiceAsrDelegate)
                         }
                     }
@@ -166,7 +166,7 @@ class VoiceAsrDelegate(
         }
     }
 
-    fun useAudioSdk() = AudioHelper.instance.isAudioEnabled() && asrExtraParam.useAudio
+    fun useAudioSdk() = AudioHelper.isAudioEnabled() && asrExtraParam.useAudio
 
     /**
      * Created once and reused by every start and startByRecord on the audio path.
@@ -207,7 +207,7 @@ class VoiceAsrDelegate(
                 status = PlayStatus.INIT
                 if (needCallback)
                     if (!isCanceled)
-                        (voiceCallback as? VoiceASRCallback)?.finalResult(asrSession.txt, asrSession.path, asrSession.getTaskId() ?: "")
+                        (voiceCallback as? VoiceASRCallback)?.finalResult(asrSession.txt, asrSession.path, asrSession.taskId ?: "")
                 host.release(this@VoiceAsrDelegate)
             }
 
@@ -216,7 +216,7 @@ class VoiceAsrDelegate(
                 // Rescales the session volume, e.g. 30 gives 0.02 and 150 gives 0.1.
                 val level = 0.02F * (asrSession.volume / 30F)
                 if (!isCanceled)
-                    (voiceCallback as? VoiceASRCallback)?.volumeChange(level)
+                    (voiceCallback as? VoiceASRCallback)?.volumeChange(level.toDouble())
             }
 
             override fun onStream(asrSession: AsrSession) {
@@ -239,7 +239,7 @@ class VoiceAsrDelegate(
         // Backend choice is re-read on every call, so start, stop and cancel reach the same
         // backend only while this keeps returning the same value.
         if (useAudioSdk()) {
-            AudioAsrManager.instance.startAsr(
+            AudioAsrManager.startAsr(
                 uuid,
                 asrExtraParam.conId,
                 this.language,
@@ -251,7 +251,7 @@ class VoiceAsrDelegate(
                 )
             )
         } else {
-            asrKit.start(listener)
+            asrKit.startTalking(listener)
         }
     }
 
@@ -269,9 +269,9 @@ class VoiceAsrDelegate(
             reportAsrSubmit()
             status = PlayStatus.INIT
             if (useAudioSdk()) {
-                AudioAsrManager.instance.stopAsr(uuid)
+                AudioAsrManager.stopAsr(uuid)
             } else {
-                asrKit.stop()
+                asrKit.stopTalking()
             }
         }
     }
@@ -290,9 +290,9 @@ class VoiceAsrDelegate(
         runInMain {
             status = PlayStatus.INIT
             if (useAudioSdk()) {
-                AudioAsrManager.instance.cancelAsr(uuid)
+                AudioAsrManager.cancelAsr(uuid)
             } else {
-                asrKit.cancel()
+                asrKit.cancelTalking()
             }
         }
     }
@@ -301,7 +301,7 @@ class VoiceAsrDelegate(
         // Unlike start(), status stays INIT until a stream or partial result arrives.
         status = PlayStatus.INIT
         if (useAudioSdk()) {
-            AudioAsrManager.instance.startAsrWithFile(
+            AudioAsrManager.startAsrWithFile(
                 uuid,
                 asrExtraParam.conId,
                 audioAsrListener,
@@ -311,7 +311,7 @@ class VoiceAsrDelegate(
                 )
             )
         } else {
-            asrKit.startWithFile(filePath, listener)
+            asrKit.startRecordFile(filePath, listener)
         }
     }
 

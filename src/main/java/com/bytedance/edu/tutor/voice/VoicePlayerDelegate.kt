@@ -130,8 +130,8 @@ class VoicePlayerDelegate(uid: String, val vid: String,
                         this.log("play remote${it.videoUrl}")
                         // The listener is attached before prepare2() so that buffering and play
                         // events raised while preparing reach it.
-                        mediaPlayer.setVideoStatusListener(listener)
-                        mediaPlayer.setDataSource(RemoteAudioDataSource(it))
+                        mediaPlayer.setDataSource(listener)
+                        mediaPlayer.setOptions(RemoteAudioDataSource(it))
                         mediaPlayer.prepare2()
                     }
                 }
@@ -141,8 +141,8 @@ class VoicePlayerDelegate(uid: String, val vid: String,
 
     fun playLocalMedia(path: String) {
         this.log("play local" + path)
-        mediaPlayer.setVideoStatusListener(listener)
-        mediaPlayer.setDataSource(LocalAudioDataSource(path))
+        mediaPlayer.setDataSource(listener)
+        mediaPlayer.setOptions(LocalAudioDataSource(path))
         mediaPlayer.prepare2()
     }
 
@@ -180,7 +180,7 @@ class VoicePlayerDelegate(uid: String, val vid: String,
     }
 
 
-    override fun getTAG(): String {
+    override val TAG: String get() {
         return "SpeechKit_VoicePlayerDelegate"
     }
 }

@@ -33,7 +33,7 @@ abstract class VoiceBaseDialog(context: Context) : BaseBottomDialog(context, {
     // 执行语音输入
     @Volatile
     var active = true
-    val TAG = "SpeechKit_VoiceBaseDialog"
+    private val TAG = "SpeechKit_VoiceBaseDialog"
     var counter: Int = 0
     var finalContent: String? = null
     var hasStarted = false
@@ -45,7 +45,7 @@ abstract class VoiceBaseDialog(context: Context) : BaseBottomDialog(context, {
     /**
      * 监听ASR回调
      */
-    private val voiceCallback = object : VoiceASRCallback {
+    private val voiceCallback = object : VoiceASRCallback() {
         override fun startStatus(uuid: String) { }
 
         override fun stopStatus(path: String, uuid: String) { }
@@ -170,7 +170,7 @@ abstract class VoiceBaseDialog(context: Context) : BaseBottomDialog(context, {
         this.callback = callback
     }
 
-    abstract fun dealText(text: String)
+    abstract fun dealText(text: String?)
     abstract fun dealVolume(volume: Double)
     abstract fun notifyPath(path: String, text: String)
     abstract fun onOverTime()
@@ -192,7 +192,7 @@ abstract class VoiceBaseDialog(context: Context) : BaseBottomDialog(context, {
                 }
 
                 @SuppressLint("VisibleForTests")
-                override fun fail(denies: Array<out String>) {
+                override fun fail(denies: Array<String>) {
                     val activity = findActivity(context)
 
                     if (activity != null) {
@@ -200,7 +200,7 @@ abstract class VoiceBaseDialog(context: Context) : BaseBottomDialog(context, {
                             setTitle("您尚未开启麦克风权限")
                             setMessage("请开启麦克风权限以通过语音进行输入")
                             setOkAction(AlertAction("去设置", style = ActionStyle(TutorButtonStyle.Warning), onClick = {
-                                PermissionUtils.goToSettings(activity)
+                                PermissionUtils.openSettings(activity)
                                 voiceInputTracker?.gotToSettings()
                             }))
                             setCancelAction(AlertAction("以后再说"))

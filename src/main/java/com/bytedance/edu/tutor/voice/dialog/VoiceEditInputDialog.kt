@@ -91,7 +91,7 @@ class VoiceEditInputDialog(context: Context, @JvmField var lastText: String = ""
                 callback?.sendVoice(finalContent ?: "", "")
             }
             dismissDialog(true)
-            voiceInputTracker?.sendBtClick(finalContent)
+            voiceInputTracker?.sendBtClick(finalContent ?: "")
         }
 
         if(!hint.isNullOrEmpty()){

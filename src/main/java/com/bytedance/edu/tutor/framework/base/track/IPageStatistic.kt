@@ -45,6 +45,8 @@ interface IPageStatistic {
 
     fun getTrackName(): String? = getPageName()
 
+    fun getSceneName(): String = getPageName()
+
     fun getReportTag(): String
 
     fun getSessionId(): String
