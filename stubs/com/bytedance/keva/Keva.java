@@ -21,6 +21,15 @@ public final class Keva {
         return new Keva(ctx.getSharedPreferences(name, Context.MODE_PRIVATE));
     }
 
+    /** The store of this name in the application's context. */
+    public static Keva getRepo(String name, int mode) {
+        return getRepoFromSp(null, name, mode);
+    }
+
+    public static Keva getRepo(String name) {
+        return getRepo(name, 0);
+    }
+
     public boolean contains(String key) {
         return prefs.contains(key);
     }

@@ -11,7 +11,7 @@ object KevaStorage : KeyValueStore {
         return Keva.getRepo(repo, 0)
     }
 
-    override fun storeString(key: String, value: String, repo: String) {
+    override fun putString(key: String, value: String, repo: String) {
         getRepo(repo).storeString(key, value)
     }
 
