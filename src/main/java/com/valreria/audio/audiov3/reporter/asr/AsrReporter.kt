@@ -13,13 +13,13 @@ class AsrReporter(private var mAsrLanguage: String = "", private val botId: Stri
         val enableRetransmit = AudioRegistry.samiCommonConfig?.retransmitStrategy?.data?.enable
         return mapOf(
             "bot_id" to botId,
-            "network" to (AudioRegistry.appInfoProvider?.appId ?: ""),
+            "network" to (AudioRegistry.appInfoProvider?.getAppId() ?: ""),
             "asr_language" to mAsrLanguage,
-            "network_status" to (AudioRegistry.appInfoProvider?.deviceId ?: ""),
+            "network_status" to (AudioRegistry.appInfoProvider?.getDeviceId() ?: ""),
             "new_arch" to "arch-v3",
             "enable_retransmit" to enableRetransmit.toString(),
             // a true flag from the provider is reported as "background"
-            "app_status" to if (AudioRegistry.appContextProvider?.isAppInForeground() == true) {
+            "app_status" to if (AudioRegistry.appContextProvider?.isAppInBackground == true) {
                 "background"
             } else {
                 "foreground"

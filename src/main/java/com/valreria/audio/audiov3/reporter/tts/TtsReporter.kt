@@ -26,11 +26,11 @@ class TtsReporter(
             "new_arch" to "arch-v3",
             "enable_retransmit" to enableRetransmit.toString(),
             "sami_sdk_version" to "14.77.1-ocean",
-            "phone_volume" to AudioVolumeHelper.getStreamVolume(appContext?.application).toString(),
-            "phone_is_muted" to AudioVolumeHelper.isMuted(appContext?.application).toString(),
-            "network_status" to (AudioRegistry.appInfoProvider?.deviceId ?: ""),
+            "phone_volume" to AudioVolumeHelper.getStreamVolume(appContext?.getApplication()).toString(),
+            "phone_is_muted" to AudioVolumeHelper.isMuted(appContext?.getApplication()).toString(),
+            "network_status" to (AudioRegistry.appInfoProvider?.getDeviceId() ?: ""),
             // a true flag from the provider is reported as "background"
-            "app_status" to if (appContext?.isAppInForeground() == true) {
+            "app_status" to if (appContext?.isAppInBackground == true) {
                 "background"
             } else {
                 "foreground"
