@@ -20,6 +20,8 @@ fun Number.dpToPx(): Int {
     ).toInt()
 }
 
+fun Number.toPx(): Int = dpToPx()
+
 fun Number.dpToPxFloat(): Float {
     return TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP,

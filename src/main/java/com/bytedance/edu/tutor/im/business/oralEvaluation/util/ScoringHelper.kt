@@ -11,7 +11,7 @@ object ScoringHelper {
     /**
      * 口语评测存储路径
      */
-    fun getStoragePath(): String = FileUtils2.getInternalStoragePath(AppContext.getContext(), "oral_evaluation")
+    fun getStoragePath(): String = FileUtils2.getFilesSubdir(AppContext.getContext(), "oral_evaluation")
 
     /**
      * 根据级别获取文字评价
