@@ -74,7 +74,7 @@ object AudioCache {
             if (TextUtils.equals(item.key, key)) {
                 val localUrl = item.localUrl
                 localUrl?.let {
-                    if (isValidFile(File(it))) return localUrl
+                    if (File(it).isValidFile) return localUrl
                 }
                 // only the first entry with a matching key is considered
                 return null
@@ -105,7 +105,7 @@ object AudioCache {
             GlobalScope.launch(bf.c()) {
                 try {
                     UserApiService.mGetVideosSync(MGetVideosRequest(
-                    videoIds = listOf(vid)
+                    audioVids = listOf(vid)
                 )).takeIf {
                     // Only status code 0 counts as success; anything else ends in a null callback.
                     it?.statusInfo?.statusCode == 0
