@@ -11,6 +11,7 @@ import android.provider.Settings
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
+import com.bytedance.edu.tutor.tools.ActivityFinder
 
 /**
  * Runtime permission checks and requests. A request whose permissions are all held answers at
@@ -41,7 +42,7 @@ object PermissionUtils {
             callback.success()
             return
         }
-        val host = activity as? ComponentActivity ?: return callback.fail(missing)
+        val host = ActivityFinder.findActivity(activity) as? ComponentActivity ?: return callback.fail(missing)
         host.activityResultRegistry.register(
             "permission_request_${requestCount++}",
             ActivityResultContracts.RequestMultiplePermissions()
