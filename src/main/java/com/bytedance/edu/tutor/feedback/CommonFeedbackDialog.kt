@@ -23,11 +23,9 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.log.KLog
 import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.setHeight
 import com.bytedance.edu.tutor.tools.show
-import com.bytedance.ies.bullet.kit.resourceloader.utils.StringUtils
 import com.bytedance.pony.xspace.widgets.recyclerview.divider.RVLinearDivider
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.MultiTypeAdapter
 import com.bytedance.pony.xspace.widgets.recyclerview.dsl.setupRecyclerView
@@ -35,9 +33,8 @@ import com.edu.tutor.guix.button.TutorButton
 import com.edu.tutor.guix.dialog.halfscreen.BaseBottomDialog
 import com.edu.tutor.guix.keyboard.KeyboardManager
 import com.edu.tutor.guix.toast.ToastManager
-import com.edu.tutor.guix.utils.ResUtil
-import com.edu.tutor.guix.utils.dp
-import com.zenlafen.tasm.behavior.shadow.text.j
+import com.bytedance.edu.tutor.tools.dp
+import android.text.style.ForegroundColorSpan
 import com.ss.android.agilelogger.ALog
 import hippo.api.ai_tutor.conversation.kotlin.EvaluateLabel
 
@@ -46,8 +43,8 @@ import hippo.api.ai_tutor.conversation.kotlin.EvaluateLabel
  * */
 
 class CommonFeedbackDialog private constructor(context: Context) :
-    BaseBottomDialog(context, block = {
-        setEnablePadAdapter(enable = true)
+    BaseBottomDialog(context, config = {
+        enablePadAdapter = true
     }) {
     var onLabelClick: ((Int, EvaluateLabel, CommonFeedbackItemEntity) -> Unit)? = null
     var onDismissCallback: ((Boolean, String, List<EvaluateLabel>, List<TutorStarItem>) -> Unit)? =
@@ -102,9 +99,8 @@ class CommonFeedbackDialog private constructor(context: Context) :
     private val keyboardManagerLazy by lazy {
         KeyboardManager(findViewById(R.id.wv))
     }
-    override fun getKeyboardManager(): KeyboardManager {
-        return keyboardManagerLazy
-    }
+    override val keyboardManager: KeyboardManager
+        get() = keyboardManagerLazy
 
     var adapter = MultiTypeAdapter()
     var items: MutableList<Any> = mutableListOf()
@@ -125,15 +121,15 @@ class CommonFeedbackDialog private constructor(context: Context) :
             dismissWithResult(confirmed = true)
         }
         setContentView(layout)
-        val recycleView: RecyclerView = findViewById(R.id.w0)
+        val recycleView: RecyclerView = findViewById(R.id.w0)!!
         // With no item animator, label toggles redraw in place without a flicker.
         recycleView.itemAnimator = null
-        setOnTapListener(recycleView) { getKeyboardManager().hideKeyboard() }
+        setOnTapListener(recycleView) { keyboardManager.hideKeyboard() }
         recycleView.setupRecyclerView {
             configureLinearLayout()
             setDataSet(items)
             setAdapter {
-                adapter.register(CommonFeedbackItemEntity::class.java, FeedbackLabelAdapter(
+                this@CommonFeedbackDialog.adapter.register(CommonFeedbackItemEntity::class.java, FeedbackLabelAdapter(
                     labelStyleBlock
                 ) { position, label, parent ->
                     val itemPosItem = items.indexOf(parent)
@@ -154,14 +150,14 @@ class CommonFeedbackDialog private constructor(context: Context) :
                                     currentInputText()
                                 )
                             }
-                            adapter.notifyItemChanged(itemPosItem)
+                            this@CommonFeedbackDialog.adapter.notifyItemChanged(itemPosItem)
                         }
 
                         LabelSelectMode.MULTI_LIMIT -> {
                             if (selectedLabels.containsKey(label.evaluateLabelId)) {
                                 selectedLabels.remove(label.evaluateLabelId)
                                 parent.selectedIds.remove(label.evaluateLabelId)
-                                adapter.notifyItemChanged(itemPosItem)
+                                this@CommonFeedbackDialog.adapter.notifyItemChanged(itemPosItem)
                                 reportTap(
                                     TapElementType.CancelClickLabel,
                                     currentInputText()
@@ -169,7 +165,7 @@ class CommonFeedbackDialog private constructor(context: Context) :
                             } else if (selectedLabels.size < maxSelectCount) {
                                 selectedLabels[label.evaluateLabelId] = label
                                 parent.selectedIds.add(label.evaluateLabelId)
-                                adapter.notifyItemChanged(itemPosItem)
+                                this@CommonFeedbackDialog.adapter.notifyItemChanged(itemPosItem)
                                 reportTap(
                                     TapElementType.ClickLabel,
                                     currentInputText()
@@ -202,15 +198,15 @@ class CommonFeedbackDialog private constructor(context: Context) :
                                     currentInputText()
                                 )
                             }
-                            adapter.notifyItemChanged(itemPosItem)
+                            this@CommonFeedbackDialog.adapter.notifyItemChanged(itemPosItem)
                         }
                     }
                     refreshLabelVisibility()
                     refreshSubmitState()
                     onLabelClick?.invoke(position, label, parent)
                 })
-                adapter.register(StarItemEntity::class.java, TutorStarListAdapter { position, starList ->
-                    KLog.d(
+                this@CommonFeedbackDialog.adapter.register(StarItemEntity::class.java, TutorStarListAdapter { position, starList ->
+                    ALog.d(
                         TAG,
                         "Star selected: position=${position}, starList=${starList}"
                     )
@@ -223,7 +219,7 @@ class CommonFeedbackDialog private constructor(context: Context) :
                     // The selection is always a prefix, so an equal count means the same star was
                     // tapped again; returning here keeps the current labels and their selections.
                     if (gotSelectedStars.size == starItems.size) {
-                        KLog.d(
+                        ALog.d(
                             TAG, "Star selected: same, position=${position}, starList=${starList}"
                         )
                         return@TutorStarListAdapter
@@ -244,11 +240,11 @@ class CommonFeedbackDialog private constructor(context: Context) :
                         )
                     }
                 })
-                adapter
+                this@CommonFeedbackDialog.adapter
             }
             addItemDecoration(
                 RVLinearDivider.Builder().setShowFirst(false).setShowLast(false).setColor(-1)
-                    .setSize(6.dp).setOrientation(1).build()
+                    .setDividerSize(6.dp).setOrientation(1).build()
             )
         }
 
@@ -262,7 +258,7 @@ class CommonFeedbackDialog private constructor(context: Context) :
             onStart = { imeVisible, _, bounds ->
                 ALog.d(
                     TAG,
-                    "Insets Animation onStart, isKeyboardShown():${getKeyboardManager().isKeyboardShown()}"
+                    "Insets Animation onStart, isKeyboardShown():${keyboardManager.isKeyboardShown()}"
                 )
                 if (!imeVisible) changeEditStatus(false) else if (isEditable) changeEditStatus(
                     true
@@ -315,7 +311,7 @@ class CommonFeedbackDialog private constructor(context: Context) :
         this.findViewById<TextView>(R.id.w4)?.apply {
             // Shown if either the builder title or the model title is set; the builder title takes
             // precedence for the text.
-            visibility = if (StringUtils.isNotEmpty(title) || StringUtils.isNotEmpty(feedbackModel?.title)) {
+            visibility = if (!TextUtils.isEmpty(title) || !TextUtils.isEmpty(feedbackModel?.title)) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -324,8 +320,9 @@ class CommonFeedbackDialog private constructor(context: Context) :
         }
 
         this.findViewById<TextView>(R.id.w1)?.let {
-            if (StringUtils.isNotEmpty(feedbackModel?.subTitle)) {
-                it.text = feedbackModel?.subTitle ?: ""
+            val subTitle = feedbackModel?.subTitle ?: starItemEntity?.starContext
+            if (!TextUtils.isEmpty(subTitle)) {
+                it.text = subTitle
                 it.show()
             } else it.hide()
         }
@@ -387,7 +384,7 @@ class CommonFeedbackDialog private constructor(context: Context) :
         // submit
         this.findViewById<TutorButton>(R.id.w2)?.let {
             it.text = submitText
-            it.customBackground = customBackground
+            it.setCustomBackground(customBackground)
             setDebouncedClickListener(it) {
                 dismissWithResult(confirmed = false)
                 val input = currentInputText()
@@ -454,7 +451,7 @@ class CommonFeedbackDialog private constructor(context: Context) :
             // The keyboard is closed when the input box is about to be hidden, so it does not stay
             // open over a missing field.
             if (!canVisible && this.findViewById<EditText>(R.id.wv) != null) {
-                getKeyboardManager().hideKeyboard()
+                keyboardManager.hideKeyboard()
             }
             canVisible
         } else {
@@ -475,13 +472,13 @@ class CommonFeedbackDialog private constructor(context: Context) :
                 SpannableStringBuilder().append("详细描述(必填) *").apply {
                     // 高亮 ‘必填’
                     setSpan(
-                        j(
-                            ResUtil.getColor(2131099866)
+                        ForegroundColorSpan(
+                            context.getColor(2131099866)
                         ), 4, 8, Spannable.SPAN_EXCLUSIVE_INCLUSIVE
                     )
                     setSpan(
-                        j(
-                            ResUtil.getColor(2131100056)
+                        ForegroundColorSpan(
+                            context.getColor(2131100056)
                         ), length - 1, length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE
                     )
                 }
@@ -537,7 +534,7 @@ class CommonFeedbackDialog private constructor(context: Context) :
     // At most one group is marked isNextOptLabel: it is removed when the star has no labels,
     // refilled in place when present, and appended otherwise.
     fun updateOptionLabels(starId: Int) {
-        val nextLabels: List<EvaluateLabel> = StarLabelConfig.getLabels(starId)
+        val nextLabels: List<EvaluateLabel> = CommonFeedbackConfig.getNextOptLabels(starId)
         val nextOptionItem = this.items.firstOrNull {
             it is CommonFeedbackItemEntity && it.isNextOptLabel
         } as? CommonFeedbackItemEntity
@@ -551,7 +548,7 @@ class CommonFeedbackDialog private constructor(context: Context) :
         nextOptionItem?.let {
             val index = this.items.indexOf(it)
             if (index < 0) return
-            it.setCommonLabels(nextLabels)
+            it.commonLabels = nextLabels
             // Old selections in this group no longer match the new labels; the caller clears
             // selectedLabels to match.
             it.selectedIds.clear()
@@ -583,7 +580,7 @@ class CommonFeedbackDialog private constructor(context: Context) :
                     it.selectedIds.add(label.evaluateLabelId)
                 }
             }
-            it.setStyle(labelStyle)
+            it.style = labelStyle
             items.add(it)
         }
         this.adapter.notifyItemRangeChanged(0, this.items.size)
@@ -601,7 +598,7 @@ class CommonFeedbackDialog private constructor(context: Context) :
     override fun dismiss() {
         // The keyboard state is read before hiding it, since that decides whether the window
         // dismissal is delayed.
-        val keyboardShown = getKeyboardManager().isKeyboardShown()
+        val keyboardShown = keyboardManager.isKeyboardShown()
         hideKeyboard()
 
         isDismissing = false
@@ -634,21 +631,21 @@ class CommonFeedbackDialog private constructor(context: Context) :
     }
 
     fun hideKeyboard() {
-        ALog.d(TAG, "hideKeyboard isKeyboardShown:${getKeyboardManager().isKeyboardShown()}")
+        ALog.d(TAG, "hideKeyboard isKeyboardShown:${keyboardManager.isKeyboardShown()}")
         if (this.findViewById<EditText>(R.id.wv) == null) return
         // Does nothing if the keyboard is already hidden, so the edit state is left as it is.
-        if (!getKeyboardManager().isKeyboardShown()) return
-        (getKeyboardManager().hideKeyboard())
+        if (!keyboardManager.isKeyboardShown()) return
+        (keyboardManager.hideKeyboard())
         changeEditStatus(false)
     }
 
     fun showKeyboard() {
-        ALog.d(TAG, "showKeyboard isKeyboardShown:${getKeyboardManager().isKeyboardShown()}")
+        ALog.d(TAG, "showKeyboard isKeyboardShown:${keyboardManager.isKeyboardShown()}")
         if (this.findViewById<EditText>(R.id.wv) == null) return
-        if (getKeyboardManager().isKeyboardShown()) return
+        if (keyboardManager.isKeyboardShown()) return
         // Editing is switched on before the keyboard is requested so the field can take focus.
         changeEditStatus(true)
-        getKeyboardManager().showKeyboard()
+        keyboardManager.showKeyboard()
     }
 
     fun changeEditStatus(isKeyboardShown: Boolean) {
@@ -671,7 +668,7 @@ class CommonFeedbackDialog private constructor(context: Context) :
         // Leaving edit mode also clears focus and hides the keyboard, so turning editing off
         // always closes the keyboard.
         if (!isEditable) {
-            getKeyboardManager().clearFocusAndHide()
+            keyboardManager.clearFocusAndHide()
         }
     }
 

@@ -9,7 +9,7 @@ data class CommonFeedbackItemEntity(
     var title: String = "", // feedback item title
     var feedbackNodeId: Int = 0,
     var commonLabels: List<EvaluateLabel> = mutableListOf(),
-    var selectedIds: List<Int> = mutableListOf(),
+    var selectedIds: MutableList<Int> = mutableListOf(),
     var style: LabelStyle = LabelStyle.LABEL_NORMAL,
     var isNextOptLabel: Boolean = false,
 )

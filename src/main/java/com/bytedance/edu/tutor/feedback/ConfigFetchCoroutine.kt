@@ -9,5 +9,5 @@ internal class ConfigFetchCoroutine(private val method: OpenFeedbackPanelMethod,
     /**
      * Failures are not caught here and reach the caller, unlike the null-returning fetchers.
      */
-    override suspend fun invoke(scope: CoroutineScope): FeedbackConf = method.getFeedConfig(feedbackType)
+    override suspend fun invoke(scope: CoroutineScope): FeedbackConf = method.getFeedConfig(feedbackType)!!
 }

@@ -19,14 +19,13 @@ class FeedbackLabelAdapter(
     val onLabelClick: (Int, EvaluateLabel, CommonFeedbackItemEntity) -> Unit
 ) : LayoutBinder<CommonFeedbackItemEntity>() {
 
-    override fun getLayoutResId(): Int {
-        return R.layout.feedback_label_item
-    }
+    override val layoutResId: Int
+        get() = R.layout.feedback_label_item
 
     override fun onBindViewHolder(holder: KotlinViewHolder, item: CommonFeedbackItemEntity) {
         holder.containerView?.findViewById<TextView>(R.id.tv_type_title)?.apply {
             text = item.title
-            visibility = if (RichTextChecker.isValidWebResUrl(item.title)) View.VISIBLE else View.GONE
+            visibility = if (RichTextChecker.isValid(item.title)) View.VISIBLE else View.GONE
         }
         bindLabels(holder, item)
     }
@@ -85,7 +84,7 @@ class FeedbackLabelAdapter(
                     // 60px, this is (1000 - 60) / 3 / 1000 ≈ 0.313. Three cells then leave about
                     // 6% of the row for the gaps.
                     val percent = (width - 20.dpToPx())/3f/width
-                    params.a(percent)
+                    params.flexBasisPercent = percent
                     params.setMargins(0, 0, 0, 10.dpToPx())
                     if (label.evaluateLabelDesc.isEmpty()) {
                         // 占位

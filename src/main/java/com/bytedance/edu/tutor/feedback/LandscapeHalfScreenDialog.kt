@@ -43,7 +43,7 @@ open class LandscapeHalfScreenDialog(context: Context) :
         //全屏显示
         window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         window?.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
-        window?.gravity = Gravity.END
+        window?.setGravity(Gravity.END)
         // Also hides the status bar through the decor view, alongside the fullscreen window flag.
         val decorView = window?.let { window?.let { SystemApiHooks.getDecorView(it) } }
         decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN

@@ -1,11 +1,11 @@
 package com.bytedance.edu.tutor.feedback
 
 import androidx.fragment.app.FragmentActivity
-import com.bytedance.edu.tutor.framework.base.vm.ViewModelUtil
+import com.bytedance.edu.tutor.framework.base.vm.launchSafely
 import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import hippo.api.turing.writing.kotlin.GetWritingConfResponse
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 
 // Submits the chosen label directly when it has no follow-up labels, otherwise opens the follow-up label panel.
 internal class OpenInsidePanelCoroutine(
@@ -26,9 +26,8 @@ internal class OpenInsidePanelCoroutine(
             val nextLabels = response.writingFbConf?.convLabels?.filter { nextLabelIds?.contains(it.labelId) ?: false }
             // This direct path leaves feedbackSubmitted unchanged.
             if (nextLabels.isNullOrEmpty()) {
-                ViewModelUtil.launchSafely(
-                    CoroutineScope(bf.c()),
-                    block = SubmitFeedbackCoroutine(labelId, method, recordId)
+                CoroutineScope(Dispatchers.IO).launchSafely(
+                    block = LightingSubmitFeedbackCoroutine(labelId, method, recordId)
                 )
             } else {
                 // Cleared before the panel opens so CancelHandler reports a cancel on dismiss

@@ -1,8 +1,8 @@
 package com.bytedance.edu.tutor.feedback
 
-import com.bytedance.edu.tutor.framework.base.vm.ViewModelUtil
+import com.bytedance.edu.tutor.framework.base.vm.launchSafely
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Runs when the follow-up panel is submitted with the checked ids and typed text.
@@ -13,8 +13,7 @@ internal class SubmitLabelsHandler(
 ) : (List<Int>, String?) -> Unit {
 
     override fun invoke(ids: List<Int>, content: String?) {
-        ViewModelUtil.launchSafely(
-            CoroutineScope(bf.c()),
+        CoroutineScope(Dispatchers.IO).launchSafely(
             block = SubmitSelectedLabelsCoroutine(ids, method, recordId, content)
         )
         // Set so a later dismiss of the panel does not report a cancel.

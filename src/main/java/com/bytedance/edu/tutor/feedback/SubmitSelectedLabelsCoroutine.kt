@@ -19,11 +19,11 @@ internal class SubmitSelectedLabelsCoroutine(
         // Each Int id widens to Long; an empty selection sends an empty label list.
         val labelIds = ids.map { it.toLong() }
         val type = ArtFBResourceType.WritingRecord
-        val subject = Subject.findByValue(method.subjectValue)
+        val subject = Subject.findByValue(method.subjectId)
         // content is passed as given and may be null, unlike the single-label submit, which sends
         // an empty string.
         val request = CreateWritingFeedbackRequest(recordId, type, labelIds, null, content, subject)
-        val response = ArtApiService.createWritingFeedback(request)
+        val response = ArtApiService.createWritingFeedbackSync(request)
         // Sent only after the request returns; if createWritingFeedback throws, no close event is
         // sent here.
         FeedBackPanelCloseEvent(

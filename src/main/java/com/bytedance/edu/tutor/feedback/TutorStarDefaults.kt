@@ -7,5 +7,5 @@ object TutorStarDefaults {
      * Read each time a TutorStarItem is built, so changing it affects only later items.
      */
     @JvmField
-    var defaultSize: Int = dpToPx(32)
+    var defaultSize: Int = 32.dpToPx()
 }

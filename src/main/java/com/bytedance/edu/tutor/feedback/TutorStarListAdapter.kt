@@ -8,9 +8,8 @@ class TutorStarListAdapter(
     val onClick: (selectedItem: Int, selectedList: List<TutorStarItem>) -> Unit
 ) : LayoutBinder<StarItemEntity>() {
 
-    override fun getLayoutResId(): Int {
-        return 2131624653
-    }
+    override val layoutResId: Int
+        get() = 2131624653
 
     override fun onBindViewHolder(holder: KotlinViewHolder, item: StarItemEntity) {
         // If the container or view is missing, nothing is bound and clicks are not forwarded.

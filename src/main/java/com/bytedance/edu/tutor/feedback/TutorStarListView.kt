@@ -59,10 +59,10 @@ class TutorStarListView @JvmOverloads constructor(
             recycle()
         }
 
-        initRecyclerView(this) {
+        initRecyclerView {
             val adapter = MultiTypeAdapter()
 
-            withLinearLayout {
+            configureLinearLayout {
                 orientation = HORIZONTAL
                 // scrollbarsEnabled is read from attributes above, so this block must run after
                 // that parsing.

@@ -15,7 +15,7 @@ class TutorStarView @JvmOverloads constructor(
 
     init {
         setImageResource(R.drawable.ic_star_gray)
-        setPadding(dpToPx(3))
+        setPadding(3.dpToPx())
         // FIT_XY stretches the icon to fill the square left inside the 3dp padding.
         scaleType = ScaleType.FIT_XY
         setStarSize(TutorStarDefaults.defaultSize)

@@ -11,13 +11,12 @@ import com.bytedance.pony.xspace.widgets.recyclerview.multitype.binder.ItemBinde
 
 internal class TutorStarViewBinder(
     private val onItemClick: (TutorStarItem) -> Unit
-) : ItemBinder() {
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
-        // Both casts throw if this binder gets another holder or item type.
-        bindStarItem(holder as KotlinViewHolder, item as TutorStarItem)
+) : ItemBinder<TutorStarItem, KotlinViewHolder>() {
+    override fun onBindViewHolder(holder: KotlinViewHolder, item: TutorStarItem) {
+        bindStarItem(holder, item)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder {
         return createStarViewHolder(inflater, parent)
     }
 
@@ -30,7 +29,7 @@ internal class TutorStarViewBinder(
             setStarImageResource(item.startRes)
             // The listener is replaced on every bind, so the click reports the item bound now, not
             // a recycled one.
-            setDelayedClickListener(this, delay = 350L) {
+            setDelayedClickListener(350L) {
                 onItemClick(item)
             }
         }

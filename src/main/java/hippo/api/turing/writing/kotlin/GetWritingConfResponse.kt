@@ -16,5 +16,7 @@ data class GetWritingConfResponse(
     @SerializedName("inspire_dialogue_enable")        var inspireDialogueEnable: Boolean? = null,
     @SerializedName("writing_enable")                 var writingEnable: Boolean? = null,
     @SerializedName("rating_conf")                    var ratingConf: RatingConf? = null,
+    @SerializedName("current_subtask_idx")            var currentSubtaskIdx: Int? = null,
+    @SerializedName("current_subtask_name")           var currentSubtaskName: String? = null,
     @SerializedName("status_info")                    var statusInfo: StatusInfo
 ) : Serializable

@@ -2,7 +2,6 @@ package com.bytedance.edu.tutor.feedback.model
 
 import androidx.collection.arrayMapOf
 
-import com.bytedance.edu.tutor.util.pairsToMap
 import com.google.gson.annotations.SerializedName
 
 class FeedbackDataV2(
@@ -23,7 +22,7 @@ class FeedbackDataV2(
             // A null or empty list leaves evaluate_labels out of the map.
             if (it.isNotEmpty()) {
                 map["evaluate_labels"] = it.map { label ->
-                    pairsToMap(
+                    mapOf(
                         "evaluate_label_id" to label.evaluateLabelId,
                         "selected" to label.selected
                     )
