@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the my-tab calls (feedback kept with its text and images, the addresses of uploaded images, the parent check of a name and ID number sent under the server's public key, and the praise popup condition).
+// Stand-in for the app's server: the my-tab calls (feedback kept with its text and images, the addresses of uploaded images, the parent check of a name and ID number sent under the server's public key, the praise popup condition, and the feedback panel's labels and the feedback filed from it).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -48,6 +48,27 @@ final class AccountCalls {
             answer.addProperty("message", "success");
             answer.addProperty("feedback_id", id);
             return answer;
+        });
+        // The feedback panel's labels of each asked type, from the "feedback_conf" table by type
+        // number; a type with no entry is left out.
+        server.route("/hippo/turing/qs/v1/feedback_conf", (request, store) -> {
+            JsonObject config = new JsonObject();
+            JsonArray types = request.json().has("feedback_type") ? request.json().getAsJsonArray("feedback_type") : new JsonArray();
+            for (JsonElement type : types) {
+                JsonElement conf = store.table("feedback_conf").get(type.getAsString());
+                if (conf != null) {
+                    config.add(type.getAsString(), conf);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("feedback_config", config);
+            return StartupCalls.ok(answer);
+        });
+        // A feedback filed from a panel is kept under a new id with its comment and images.
+        server.route("/hippo/turing/user/v1/frame/create_feedback", (request, store) -> {
+            JsonObject feedback = request.json();
+            store.table("frame_feedback").add(Long.toString(store.nextId()), feedback);
+            return StartupCalls.ok(new JsonObject());
         });
         // The address of each uploaded image that the request names; unknown uris are left out.
         server.route("/hippo/turing/user/v1/media/mget_images", (request, store) -> {
