@@ -1,6 +1,7 @@
 package ixleno.turing_essay_correct.kotlin
 
 import com.google.gson.annotations.SerializedName
+import hippo.api.turing.writing_v2.kotlin.RatingInfo
 import java.io.Serializable
 
 /**

@@ -360,12 +360,12 @@ class PhotoRealGuideFragment : BaseStatisticsFragment() {
                     "${EnterFrom.QaHomepage.value}+${EnterMethod.Other.value ?: ""}"
                 schemaExtraParams["timestamp_for_photo"] =
                     System.currentTimeMillis().toString()
-                schemaExtraParams["image_uuid"] = PhotoSearchConfig.getSourcePage()
+                schemaExtraParams["image_uuid"] = PhotoSearchConfig.sourcePage
                 // "1" marks multi-question mode, "0" single.
                 schemaExtraParams["single_to_whole"] = if (!isMultiMode) "0" else "1"
 
                 val finalBitmap = if (isMultiMode) {
-                    PhotoCropData.getBitmap(PhotoSearchConfig.getSourcePage())
+                    PhotoCropData.getBitmap(PhotoSearchConfig.sourcePage)
                 } else {
                     searchViewModel?.searchPayload?.originalBitmap?.bitmap
                 }

@@ -63,7 +63,7 @@ class PhotoSearchTracker(private val viewModel: PhotoSearchViewModel) {
     fun onEvent(event: PhotoSearchEvent) {
         MethodCollector.i(4767)
         if (event is ContextEvent) {
-            PhotoSearchFacade.photoApi.updateContext(event.context)
+            PhotoSearchFacade.photoApi.reportPageEnter(event.context)
         } else if (event is CameraEnterEvent) {
             this.pageName = event.pageName
             this.cameraEnterMethod = event.cameraEnterMethod
@@ -197,9 +197,9 @@ class PhotoSearchTracker(private val viewModel: PhotoSearchViewModel) {
             }
             val scanData = event.scanData
             if (scanData != null) {
-                params.put("is_full_doc_display", if (scanData.isFullDisplay) "1" else "0")
-                params.put("edge_obstruct_status", scanData.edgeObstructStatus)
-                params.put("corner_obstruct_status", scanData.cornerObstructStatus)
+                params.put("is_full_doc_display", if (scanData.isFullDisplay()) "1" else "0")
+                params.put("edge_obstruct_status", scanData.getEdgeObstructStatus())
+                params.put("corner_obstruct_status", scanData.getCornerObstructStatus())
             }
             trackEvent("click_button", params)
         } else if (event is ItemTextEvent) {
@@ -379,8 +379,8 @@ class PhotoSearchTracker(private val viewModel: PhotoSearchViewModel) {
             trackEvent("loading_time", params4)
         } else if (event is QueryEvent) {
             trackEvent("click_button", mapOf(
-                "query_id" to event.queryId,
-                "cordinate" to event.coordinate
+                "query_id" to event.query_id,
+                "cordinate" to event.cordinate
             ))
         } else if (event is SearchValue) {
             // nothing is reported for this event
@@ -456,7 +456,7 @@ class PhotoSearchTracker(private val viewModel: PhotoSearchViewModel) {
                 "process_type" to event.processType,
                 "time_consuming" to event.startTime.toString()
             )
-            val paramsMap3 = event.extraParams
+            val paramsMap3 = event.extraParam
             if (paramsMap3 != null) {
                 for (str3 in paramsMap3.keys) {
                     // Null values become "" here as well. Extra keys can replace process_type or
@@ -516,7 +516,7 @@ class PhotoSearchTracker(private val viewModel: PhotoSearchViewModel) {
             finalParams.put("search_type", tag)
         }
 
-        finalParams.put("progressType", CameraSettingsHelper.instance.cameraType)
+        finalParams.put("progressType", CameraSettingsHelper.instance.getCameraType())
         finalParams.put("before_search_id", this.beforeSearchId)
         // Caller params are merged last, so any key they carry replaces the common value set
         // above. BooleanEvent, VlmDemoEvent and DurationEvent send their own search_type, which

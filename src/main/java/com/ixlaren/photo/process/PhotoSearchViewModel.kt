@@ -40,7 +40,7 @@ import com.bytedance.ies.bullet.kit.resourceloader.utils.RichTextChecker
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.google.gson.Gson
 import com.ixlaren.photo.crop.DetectionResult
-import com.ixlaren.photo.crop.DetectionUtils
+import com.ixlaren.photo.crop.isSupportedMode
 import com.ixlaren.photo.crop.PhotoCropData
 import com.ixlaren.photo.model.MainTab
 import com.ixlaren.photo.model.PageType
@@ -130,7 +130,7 @@ class PhotoSearchViewModel : ViewModel() {
      * Starts from the last camera tab remembered by CameraSettingsHelper, or AI_QA when there is
      * none.
      */
-    var searchMode: SearchMode = CameraSettingsHelper.lastCameraTab ?: SearchMode.AI_QA
+    var searchMode: SearchMode = CameraSettingsHelper.getLastCameraTab() ?: SearchMode.AI_QA
 
     private var tabTypeOverride: Int = -1
 
@@ -140,7 +140,7 @@ class PhotoSearchViewModel : ViewModel() {
      * Computed without locking, unlike settingsLazy, so concurrent first reads may each run the
      * check.
      */
-    private val essayEnabledLazy = lazy(LazyThreadSafetyMode.NONE) { EssayPhotoClipCheck.isEssayPhotoNeedClip() }
+    private val essayEnabledLazy = lazy(LazyThreadSafetyMode.NONE) { getService<FeatureLibraService>()?.essayPhotoNeedClip() ?: false }
 
     /** 上传状态管理 */
     private val essayCorrectionState = SearchUploadResult()
@@ -409,21 +409,19 @@ class PhotoSearchViewModel : ViewModel() {
             ALog.d("SearchPayload", "runCloudOrientation timeout=$finalTimeout")
             ProgressTimer.mark("take_camera_from_system", "开始云端切题网络请求")
             // 本地切题与云端请求并行，作为云端失败时的保底
-            val localDeferred = viewModelScope.async(
-                Dispatchers.Default,
-                block = LocalDetectionCoroutine(pic, tabQuality)
-            )
+            val localDeferred = viewModelScope.async(Dispatchers.Default) {
+                LocalDetectionCoroutine(pic, tabQuality).runCoroutine()
+            }
 
             // withTimeout throws TimeoutCancellationException, a CancellationException, when the
             // cloud call overruns. Any throwable, cancellation included, is caught here and turns
             // into null, so the flow falls through to the local result instead of failing.
             val cloudRes: DetectionResult? = try {
-                withTimeout(
-                    finalTimeout,
+                withTimeout(finalTimeout) {
                     CloudResultCoroutine(
-                        this@PhotoSearchViewModel, pic, needCrop, tabCompressSize, tabQuality, type
-                    )
-                )
+                        this@PhotoSearchViewModel, pic, Ref.BooleanRef().apply { element = needCrop }, tabCompressSize, tabQuality, type
+                    ).runCoroutine()
+                }
             } catch (e: Throwable) {
                 if (e is CancellationException) {
                     ALog.e("SearchPayload", "runCloudOrientation timeout $finalTimeout!")
@@ -537,7 +535,7 @@ class PhotoSearchViewModel : ViewModel() {
         CameraMetricsManager.reportCompleteDrawTips()
         // The two language arguments switch together: EN_CN passes Cn then En, and any other mode
         // passes En then Cn.
-        RomaRouter.openRoma(
+        RomaRouter.open(
             TranslationResultSchemeModel(
                 TranslationResultSchemeModel.EnterFrom.Camera,
                 photoPath,
@@ -576,17 +574,17 @@ class PhotoSearchViewModel : ViewModel() {
         schemaExtraParams["image_radio"] =
             (offsetWidth * 1f / offsetHeight).toString()
         schemaExtraParams["image_local_file_path"] =
-            searchPayload?.resolveOffsetBitmap()?.savePath ?: ""
-        schemaExtraParams["image_uuid"] = PhotoSearchConfig.getSourcePage()
+            searchPayload?.getOffsetBitmap()?.savePath ?: ""
+        schemaExtraParams["image_uuid"] = PhotoSearchConfig.sourcePage
         // When cropBoxes is null, Gson writes the string "null".
         schemaExtraParams["image_rects"] = Gson().toJson(searchPayload?.cropBoxes)
         schemaExtraParams["photo_enter_method_for_tracker"] =
             "${enterMethod ?: ""}+${trackerSource ?: ""}"
 
-        if (searchPayload?.hasCropText == true) {
+        if (searchPayload?.hasCropText() == true) {
             schemaExtraParams["distortion_type"] = "2"
         }
-        RomaRouter.openRoma(
+        RomaRouter.open(
             PageCorrectActivitySchemaModel(
                 searchPayload?.answerText ?: "",
                 PageCorrectActivitySchemaModel.EnterType.PhotoSearch,
@@ -606,7 +604,7 @@ class PhotoSearchViewModel : ViewModel() {
         // isBoe chooses the staging page. When no UploadConfig component is found, the production
         // page is used.
         val isBoe =
-            ComponentLookup.findComponent(UploadConfig::class.java)?.isBoe ?: false
+            ComponentLookup.findComponent(UploadConfig::class.java)?.isBoe() ?: false
         val baseUrl = if (isBoe) {
             "https://staging.example/edu/web/lighting-writer/index.html"
         } else {
@@ -651,7 +649,7 @@ class PhotoSearchViewModel : ViewModel() {
     }
 
     fun openEnglishWriter(context: Context) {
-        val isBoe = ComponentLookup.findComponent(UploadConfig::class.java)?.isBoe ?: false
+        val isBoe = ComponentLookup.findComponent(UploadConfig::class.java)?.isBoe() ?: false
         val prefix = if (isBoe) {
             "https://staging.example/edu/web/english-writer/index.html"
         } else {
@@ -701,23 +699,23 @@ class PhotoSearchViewModel : ViewModel() {
         val imageTransitionInfo = ImageTransitionInfo(offsetParamTop,offsetParamBottom,offsetParamLeft,offsetParamRight)
         val imageTransitionInfoStr = GsonFactory.toJson(imageTransitionInfo)
         CameraMetricsManager.reportCompleteDrawTips()
-        RomaRouter.openRoma(GeneralVisionPromptSchemeModel(
-            questionId = questionId ?: "",
-            serverImageUri = imageServerId,
-            localImageUri = searchPayload?.imagePath ?: "",
-            localImageRectInfo = searchPayload?.resolveOffsetBitmap()?.savePath,
+        SchemeRouter.openRomaForResult(GeneralVisionPromptSchemeModel(
+            uniqueKey = questionId ?: "",
+            uri = imageServerId,
+            url = searchPayload?.imagePath ?: "",
+            imagePath = searchPayload?.getOffsetBitmap()?.savePath,
             conversationId = schemeModel?.schemaExtraParams?.get("conversation_id"),
             imageTransitionInfo = imageTransitionInfoStr,
-            fromHomepage = searchPayload?.picFrom == PicFrom.CAMERA,
-            detailInfo = intentExtraInfo?.let { GsonFactory.toJson(it) },
+            fromCamera = searchPayload?.picFrom == PicFrom.CAMERA,
+            intend = intentExtraInfo?.let { GsonFactory.toJson(it) },
             pageName = pictureHelper.pageName,
-            photoEnterMethod = pictureHelper.cameraEnterMethod
+            cameraEnterFrom = pictureHelper.cameraEnterMethod
         ), context, 1)
     }
 
     fun gotoOralCorrectionResult(pageType: PageType, finishTime: Long, requestStartTime: Long, reqActivity: Context) {
         val isBoe =
-            ComponentLookup.findComponent(UploadConfig::class.java)?.isBoe ?: false
+            ComponentLookup.findComponent(UploadConfig::class.java)?.isBoe() ?: false
         val baseUrl = if (isBoe) {
             "https://staging.example/edu/web/mental-arithmetic/index.html"
         } else {
@@ -736,7 +734,7 @@ class PhotoSearchViewModel : ViewModel() {
                 "&image=${java.net.URLEncoder.encode(imageUrl, "UTF-8")}&image_process_time=$finishTime&req_start_time=$requestStartTime" +
                 "&open_new_camera=${if (pageType == PageType.Take) 1 else 0}" +
                 "&photo_enter_method=${enterMethod ?: ""}+${trackerSource ?: ""}" +
-                "&&photo_uuid=${PhotoSearchConfig.getSourcePage()}"
+                "&&photo_uuid=${PhotoSearchConfig.sourcePage}"
         )
     }
     //endregion
@@ -745,7 +743,7 @@ class PhotoSearchViewModel : ViewModel() {
     fun needsCloudOrientation(): Boolean {
         // LIGHTNING_WRITER depends only on the VLM scene. Every other mode asks DetectionUtils
         // about the active mode, which is the payload's mode first.
-        val default = DetectionUtils.isSupportedMode(getActiveSearchMode())
+        val default = isSupportedMode(getActiveSearchMode())
         return if (searchMode == SearchMode.LIGHTNING_WRITER) isVlmScene() else default
     }
 
@@ -771,9 +769,9 @@ class PhotoSearchViewModel : ViewModel() {
             if (!detectionImageUrl.isNullOrEmpty() && !imagePath.isNullOrEmpty()) {
                 val hasCrop = searchPayload?.cropResult?.horizontalBoxes?.isNotEmpty() == true
                 val casePic = CasePic(imagePath, detectionImageUrl)
-                val traceId = PhotoSearchConfig.getSourcePage()
+                val traceId = PhotoSearchConfig.sourcePage
                 vlmResultJson = JsonConverter.toJson(VlmResult(hasCrop, casePic, "", traceId,subject))
-                ALog.d("SearchPayload", "processVLMResult traceId=${PhotoSearchConfig.getSourcePage()}")
+                ALog.d("SearchPayload", "processVLMResult traceId=${PhotoSearchConfig.sourcePage}")
                 ALog.d("SearchPayload", "processVLMResult \n$vlmResultJson")
 
                 reportFetchInfo()
@@ -805,7 +803,7 @@ class PhotoSearchViewModel : ViewModel() {
         // Shown at most once per device key. The flag is stored before returning true, so a second
         // call returns false.
         if (searchMode == SearchMode.LIGHTNING_WRITER && isVlmScene()) {
-            val deviceId = getService<AppInfoService>()?.deviceId
+            val deviceId = getService<AppInfoService>()?.getDeviceId()
             val key = "had_vlm_guide_shown_$deviceId"
             val hasShown = StoreFactory.create().getBoolean(key, false)
             if (!hasShown) {
@@ -868,22 +866,22 @@ class PhotoSearchViewModel : ViewModel() {
                     val id = it.detectionId
                     id != null && RichTextChecker.isValid(id)
                 }?.detectionId
-                PhotoCropData.setDetectionId(detectionId)
+                PhotoCropData.detectionId = detectionId
                 // Because the flag is set false here, image_rects below come from
                 // searchPayload.cropBoxes unless a call in between switches it back.
-                PhotoCropData.setMultiQuestion(false)
+                PhotoCropData.isMultiQuestion = false
                 PhotoCropData.prepareSingleQuestionDetection(detectionImage, searchMode.tabQuality)
                 // Only ids that parse as Long are kept, so non-numeric detection ids are silently
                 // dropped from pageIds.
                 val pageIds = searchImages.mapNotNull { it.detectionId?.toLongOrNull() }
-                PhotoCropData.setPageIds(pageIds)
+                PhotoCropData.pageIds = pageIds
                 ALog.d(
                     "SearchPayload",
-                    "multiSearchSubmit-处理传给结果页的数据 detectionId=${PhotoCropData.getDetectionId()}"
-                    + " detectionIds=${PhotoCropData.getPageIds()}"
+                    "multiSearchSubmit-处理传给结果页的数据 detectionId=${PhotoCropData.detectionId}"
+                    + " detectionIds=${PhotoCropData.pageIds}"
                 )
 
-                val createDetectionContent = PhotoCropData.getDetectionContent()
+                val createDetectionContent = PhotoCropData.detectionContent
                 if (createDetectionContent == null) {
                     ALog.e("SearchPayload", "multiSearchSubmit-处理传给结果页的数据出错 createDetectionContent is null")
                     return@withContext
@@ -895,14 +893,14 @@ class PhotoSearchViewModel : ViewModel() {
                 schemaExtraParams["is_from_tab"] = isFromTab
                 schemaExtraParams["photo_enter_method_for_tracker"] = "${enterMethod ?: ""}+${trackerSource?:""}"
                 schemaExtraParams["timestamp_for_photo"] = System.currentTimeMillis().toString()
-                schemaExtraParams["image_uuid"] = PhotoSearchConfig.getSourcePage()
+                schemaExtraParams["image_uuid"] = PhotoSearchConfig.sourcePage
                 schemaExtraParams["before_search_id"] = schemeModel?.schemaExtraParams?.get("before_search_id") ?: ""
                 schemaExtraParams["single_to_whole"] = "0"
                 // Width over height of the combined image. For example, 1000x3000 gives
                 // 0.33333334.
                 schemaExtraParams["image_radio"] = (detectionImage.width * 1f / detectionImage.height).toString()
                 schemaExtraParams["image_local_file_path"] = savePath
-                val rects = if (PhotoCropData.isMultiQuestion()) PhotoCropData.getCropRects() else searchPayload?.cropBoxes
+                val rects = if (PhotoCropData.isMultiQuestion) PhotoCropData.getCropRects() else searchPayload?.cropBoxes
                 schemaExtraParams["image_rects"] = Gson().toJson(rects)
                 schemaExtraParams["search_type"] = PhotoSearchConfig.resolveDetailTag(searchMode)
 
@@ -937,7 +935,7 @@ class PhotoSearchViewModel : ViewModel() {
     }
 
     object SearchConfigProvider {
-        fun getSearchConfig(): SearchConfigSettingsData = com.bytedance.news.common.settings.f.a(TutorSearchSettings::class.java).settingsData
+        fun getSearchConfig(): SearchConfigSettingsData? = com.bytedance.news.common.settings.f.a(TutorSearchSettings::class.java).settingsData
     }
 
     class LocalDetectionCoroutine(private val payload: SearchPayload,
@@ -979,7 +977,7 @@ class PhotoSearchViewModel : ViewModel() {
                                private val essayFlag: Ref.BooleanRef,
                                private val index: Int,
                                private val total: Int,
-                               private val detectionType: DetectionType) {
+                               private val detectionType: DetectionType?) {
         suspend fun runCoroutine(): DetectionResult? {
             // 启动一个新的协程来执行异步任务并等待结果
             return viewModel.viewModelScope.async(Dispatchers.Default) {
@@ -992,7 +990,7 @@ class PhotoSearchViewModel : ViewModel() {
             private val essayFlag: Ref.BooleanRef,
             private val index: Int,
             private val total: Int,
-            private val detectionType: DetectionType,
+            private val detectionType: DetectionType?,
             private val viewModel: PhotoSearchViewModel
         ){
             suspend fun runCoroutine():DetectionResult?{

@@ -68,7 +68,7 @@ fun EnterType.getEnterFromValue(): String {
         EnterType.BrisaBex -> "ai_tutor"
         EnterType.Dictation -> "dictation"
         else -> ""
-    }
+    } ?: ""
 }
 
 /**

@@ -289,10 +289,10 @@ class PhotoSearchScreenFragment : ScreenBaseFragment(), ScanCallback, CropWindow
                         .plus(EnterMethod.Other.value ?: "")
                 payload["timestamp_for_photo"] =
                     "${System.currentTimeMillis()}"
-                payload["image_uuid"] = PhotoSearchConfig.getSourcePage()
+                payload["image_uuid"] = PhotoSearchConfig.sourcePage
                 payload["single_to_whole"] = if (PhotoCropData.isMultiQuestion()) "1" else "0"
                 val bitmap = if (PhotoCropData.isMultiQuestion()) PhotoCropData.getBitmap(
-                    PhotoSearchConfig.getSourcePage()
+                    PhotoSearchConfig.sourcePage
                 ) else viewModel?.searchPayload?.offsetBitmap?.bitmap
                 // Width over height, e.g. 1080x1920 gives 0.5625; a missing bitmap counts as 1 by
                 // 1, giving 1.0.

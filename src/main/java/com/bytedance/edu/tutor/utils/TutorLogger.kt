@@ -68,6 +68,8 @@ object TutorLogger {
         log(msg, 4, tag)
     }
 
+    fun d(msg: String) = debug(msg)
+
     fun d(tag: String, msg: String) = debug(tag, msg)
 
     fun i(tag: String, msg: String) = info(tag, msg)

@@ -11,8 +11,8 @@ import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.settings.SearchConfigSettingsData
 import com.bytedance.edu.tutor.settings.TutorSearchSettings
 import com.bytedance.edu.tutor.tools.AppContextHolder
-import com.bytedance.edu.tutor.tools.ColorResolver
-import com.bytedance.edu.tutor.tools.DisplayHelper
+import com.bytedance.edu.tutor.tools.ScreenUtils
+import com.bytedance.edu.tutor.tools.UiUtil
 import com.bytedance.ies.bullet.service.base.utils.JsonUtils
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.bytedance.news.common.settings.SettingsManager
@@ -34,6 +34,7 @@ object CameraMetricsManager {
     /**
      * Settings are read once, on first use.
      */
+    @get:JvmName("settingsDataOnce")
     private val settingsData by lazy {
         SettingsManager.getSettings(
             TutorSearchSettings::class.java
@@ -50,7 +51,7 @@ object CameraMetricsManager {
         val activity = AppContextHolder.getTopActivity()
         // Nothing is reported without a valid top activity. The same activity supplies the display
         // size and goes to the tracker.
-        if (!ColorResolver.isValid(activity)) {
+        if (!UiUtil.isActivityAlive(activity)) {
             return
         }
         AsyncRunner.execute {
@@ -63,22 +64,22 @@ object CameraMetricsManager {
             // Width and height are joined by "*", so 1080 and 2400 give "1080*2400".
             reportJson.put(
                 "phone_resolution",
-                DisplayHelper.getWidth(activity).toString() + "*" + DisplayHelper.getHeight(
+                ScreenUtils.getScreenWidth(activity).toString() + "*" + ScreenUtils.getScreenHeight(
                     activity
                 )
             )
-            reportJson.put("trace_id", PhotoSearchConfig.getSourcePage())
+            reportJson.put("trace_id", PhotoSearchConfig.sourcePage)
             val extra = JSONObject()
             extra.putSafe("device_score", getSettingsData()?.deviceScore)
             extra.putSafe(
                 "device_id",
-                (getService(AppInfoService::class) as AppInfoService?)?.deviceId
+                (getService(AppInfoService::class) as AppInfoService?)?.getDeviceId()
             )
             extra.putSafe("scene", cache.optString("scene"))
-            extra.putSafe("uid", (getService(AccountService::class) as AccountService?)?.uid)
+            extra.putSafe("uid", (getService(AccountService::class) as AccountService?)?.getUid())
             extra.putSafe(
                 "update_version_code",
-                (getService(AppInfoService::class) as AppInfoService?)?.updateVersionCode
+                (getService(AppInfoService::class) as AppInfoService?)?.getUpdateVersionCode()
             )
             // With no extras added, the base device and user fields go in as they are. Otherwise
             // they are merged with extraInfo.
@@ -123,6 +124,9 @@ object CameraMetricsManager {
 
 
     }
+
+    /** The result page's tips are drawn: the metrics gathered for this photo are reported. */
+    fun reportCompleteDrawTips() = reportCameraMetrics()
 
     fun addMetric(key: String, value: Any?) {
         AsyncRunner.execute {
