@@ -23,9 +23,9 @@ class RejectModelChecker(private val params: Params? = null) {
         val result = if ( params != null) {
             ModelCache.getOrCreate(params).predict(request.bitmap, 0)
         } else if (CameraSettingsHelper.instance.isModelOptEnabled() ) {
-            ModelCache.getOrCreate(ModelCache.getNoOrientationParams()).predict(request.bitmap, 0)
+            ModelCache.getOrCreate(ModelCache.noOrientationParams).predict(request.bitmap, 0)
         } else {
-            PhotoInferenceEngine.refreshHelper(PhotoSearchFacade.getContext())
+            PhotoInferenceEngine.obtain(PhotoSearchFacade.getContext())
                 .predict(PhotoSearchFacade.getContext(), request.orientation, request.bitmap)
         }
         ProgressTimer.instance.mark("take_camera_from_system", "拒识模型执行完成")

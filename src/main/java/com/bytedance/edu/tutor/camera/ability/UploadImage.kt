@@ -1,6 +1,6 @@
 package com.bytedance.edu.tutor.camera.ability
 
-import com.bytedance.edu.tutor.camera.ability.request.ImageRequest
+import com.bytedance.edu.tutor.camera.ability.request.ImageRequest2
 import com.bytedance.edu.tutor.imageUploader.UploadCallback
 import com.ixlaren.photo.process.SearchFileManager
 import com.ixlaren.photo.search.PhotoSearchFacade
@@ -17,7 +17,7 @@ class UploadImage(
 
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
-    suspend fun process(request: ImageRequest): Result? {
+    suspend fun process(request: ImageRequest2): Result? {
         // Quality falls back to 70 when searchMode or its tabQuality is null.
         val quality = (request.searchMode?.tabQuality ?: 70)
         val compressSize = (request.searchMode?.tabCompressSize)

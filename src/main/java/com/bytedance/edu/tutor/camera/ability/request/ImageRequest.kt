@@ -5,7 +5,7 @@ import com.ixlaren.photo.process.SearchPayload
 /**
  * orientation is sent as rotation and sessionId as tag.
  */
-fun ImageRequest.toProcessRequest() = SearchPayload(
+fun ImageRequest2.toProcessRequest() = SearchPayload(
     picFrom = picFrom,
     bitmap = bitmap,
     rotation = orientation,

@@ -13,7 +13,7 @@ import kotlin.math.min
 /**
  * Each instance gets a fresh random picId unless one is passed in.
  */
-data class ImageRequest(
+data class ImageRequest2(
     val bitmap: Bitmap,
     val picId: String = UUID.randomUUID().toString(),
     val picFrom: PicFrom,
