@@ -1,7 +1,7 @@
 package com.bytedance.edu.tutor.im.common
 
 import com.bytedance.edu.tutor.im.common.card.BaseCardItemBinder
-import com.bytedance.edu.tutor.im.common.card.registry.CardBinderRegistry
+import com.bytedance.edu.tutor.im.common.card.registry.CardRegistry as CardBinderRegistry
 import com.bytedance.edu.tutor.im.common.cardhost.BaseCardController
 import com.bytedance.edu.tutor.im.common.cardhost.CardRegistry
 import com.bytedance.edu.tutor.im.common.component.ChatHost
@@ -24,7 +24,7 @@ class CardMessageRouter {
     private val hitMatchers = CopyOnWriteArrayList<(Message, CardMessage) -> Int?>()
 
     @JvmField
-    val entityBuilders = mutableMapOf<Int, (String, BaseCardMsg) -> BaseCardItemEntity<*>>()
+    val entityBuilders = mutableMapOf<Int, (String, BaseCardMsg) -> BaseCardItemEntity<*>?>()
 
     private val historyDescBuilders = mutableMapOf<Int, (Message, CardMessage) -> String>()
 
@@ -43,14 +43,14 @@ class CardMessageRouter {
         cardHandlers.filterNotNull().forEach {
             val type = it.cardType
             // Matchers keep fetch order, and in tryHitCard the first non-null type wins.
-            hitMatchers += it::tryHitCard
+            hitMatchers += it::getMessageIndex
             // A later binder with the same cardType replaces the earlier entity and history
             // builders, but its matcher is still added.
-            entityBuilders[type] = it::doInitCardEntity
-            historyDescBuilders[type] = it::generateHistoryDesc
+            entityBuilders[type] = it::createEntity
+            historyDescBuilders[type] = it::getMessageText
             findModuleByType(type)?.let { controller ->
-                it.setController(controller)
-            } ?: it.setController(fallBack)
+                it.setCardHandler(controller)
+            } ?: it.setCardHandler(fallBack)
         }
         MethodCollector.o(6197)
     }

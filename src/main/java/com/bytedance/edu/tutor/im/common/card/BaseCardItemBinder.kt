@@ -14,7 +14,7 @@ import com.bytedance.edu.tutor.chat.ChatScene
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
 import com.bytedance.edu.tutor.im.common.card.feedbackdata.FeedbackCardData
 import com.bytedance.edu.tutor.im.common.card.context.CardContext
-import com.bytedance.edu.tutor.im.common.card.delegate.createCardPresenter
+import com.bytedance.edu.tutor.im.common.card.context.createCardPresenter
 import com.bytedance.edu.tutor.im.common.card.feedback.FeedbackWidgetCallback
 import com.bytedance.edu.tutor.im.common.card.items.DoubleTapAware
 import com.bytedance.edu.tutor.im.common.card.items.MarginAware

@@ -118,8 +118,8 @@ class FetchChunkManager : ViewModelHolder() {
 
     interface StreamingCallback {
         // 流式过程回调
-        suspend fun onTaskChunk(task: StreamingTask, singleModel: SingleStreamingModel?)
-        suspend fun onModelChunk(singleModel: SingleStreamingModel?, streamingKey: String)
+        suspend fun onTaskChunk(task: StreamingTask?, singleModel: SingleStreamingModel?)
+        suspend fun onModelChunk(singleModel: SingleStreamingModel?, streamingKey: String?)
     }
 
     // 流式缓存
@@ -348,7 +348,7 @@ class FetchChunkManager : ViewModelHolder() {
         // Without a streamKey there is nothing to fetch, and no task is created.
         val streamKey = event.entity.baseCardMsg.transferEntity?.streamKey ?: return
         val msgUUID = event.entity.baseCardMsg.msgUUID()
-        val task = createTask(event.entity.baseCardMsg)
+        val task = event.entity.baseCardMsg.buildStreamingTask()
         // 检测是否结束
         if (task.streamStatus == StreamStatus.STOP) {
             ALog.i(LOG_TAG, "fetchChunk cache is end")
@@ -363,7 +363,7 @@ class FetchChunkManager : ViewModelHolder() {
             // 缓存key 分割append string
             val contentAppendMap = ConcurrentHashMap<String, String>()
             reportSseStart(createTime, streamKey)
-            viewModel?.onConversationSettingChanged(CardTypeMsg(message = event.entity.baseCardMsg))
+            viewModel?.onConversationSettingChanged(CardTypeMsg(cardMsg = event.entity.baseCardMsg))
             // LAZY start for the same reason as in mockChunk: the task and its job must be in the
             // map before collectStream runs.
             val job = viewModel?.viewModelScope?.launch(
@@ -666,7 +666,7 @@ class FetchChunkManager : ViewModelHolder() {
      */
     private fun handleCompensatePunctuationEnd(imMessageId: String) {
         launchInViewModelScope {
-            if (viewModel?.bizParams?.bizScenes == BizScenes.PicTranslate.value) {
+            if (viewModel?.bizParams?.bizScenes == BizScenes.PicTranslate.value.toLong()) {
                 // This applies only to the PicTranslate scene. With exactly three queued words the
                 // middle one is replayed at the head of the TTS delegate; the queue is cleared in
                 // this scene whatever its size.
@@ -807,7 +807,7 @@ class FetchChunkManager : ViewModelHolder() {
             // of 4 requests from 5, and a stored index of -1 or lower requests from 0.
             val startIndex = kotlin.math.max(
                 0,
-                StreamUtils.getChunkIndex(entity.entity.baseCardMsg) + 1
+                entity.entity.baseCardMsg.chunkId + 1
             )
             val request = GetBrisaBexStreamRequest(requestId)
             val result =

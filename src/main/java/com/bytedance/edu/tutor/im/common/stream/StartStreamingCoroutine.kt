@@ -23,7 +23,7 @@ internal class StartStreamingCoroutine(
         // Status is set before the settings change so listeners already see STREAMING.
         ALog.i("BaseIMViewModel_StreamEventHandler", "start streaming response")
         // 将任务标记为流式传输中
-        manager.streamingTasks[uuid]?.setStreamStatus(StreamStatus.STREAMING)
+        manager.streamingTasks[uuid]?.streamStatus = StreamStatus.STREAMING
         // Runs even when no task exists for uuid; the card is wrapped as CardMsgContent.
         manager.viewModel?.onConversationSettingChanged(
             CardMsgContent(

@@ -209,7 +209,7 @@ fun BaseCardMsg.buildStreamingModels(): Map<String, SingleStreamingModel> {
 
 fun BaseCardMsg.buildStreamingTask(): StreamingTask {
     MethodCollector.i(6322);
-    val task: StreamingTask = StreamingTask(msgUUID(), content = content);
+    val task: StreamingTask = StreamingTask(msgUUID(), cardContent = content);
     task.model.putAll(buildStreamingModels());
     // An empty model map counts as STREAMING, because all() over no elements would otherwise
     // report STOP.

@@ -113,11 +113,11 @@ class TypeWriterManager : ViewModelHolder() {
                 val model = it.value
                 if (model.isThinkingStream()) {
                     thinkText = model.totalText
-                    thinkEnd = StreamUtils.getTypingEnd(baseCardMsg, TypingType.THINKING)
+                    thinkEnd = baseCardMsg.getTypingEnd(TypingType.THINKING)
                     isThinkFinishChunk = isStopStatus || model.streamStatus == StreamStatus.STOP
                 } else {
                     contentText = model.totalText
-                    contentEnd = StreamUtils.getTypingEnd(baseCardMsg, TypingType.NORMAL)
+                    contentEnd = baseCardMsg.getTypingEnd(TypingType.NORMAL)
                     isFinishChunk = isStopStatus || model.streamStatus == StreamStatus.STOP
                 }
             }
@@ -278,7 +278,7 @@ class TypeWriterManager : ViewModelHolder() {
                             ALog.e(TAG, "onStreamingUpdated $key streamingModel is null")
                             return
                         }
-                        StreamUtils.applyChunk(baseCardMsg, streamingModel, chunk)
+                        baseCardMsg.updateStreamingChunk(streamingModel, chunk.orEmpty())
                     }
                 }
             }

@@ -23,10 +23,10 @@ fun MutableMap<String, String>.addIntentParam(viewModel: BaseIMViewModel) {
     MethodCollector.i(5689);
     // Only the middle and primary school QA scenes set "a:intend". Any other scene, or null
     // bizParams, leaves the map as it was, including any earlier value.
-    if (viewModel.bizParams?.bizScenes == BizScenes.MiddleSchoolQA.value) {
+    if (viewModel.bizParams?.bizScenes == BizScenes.MiddleSchoolQA.value.toLong()) {
         this["a:intend"] = Intention.MiddleSchoolQA.value.toString();
     } else {
-        if (viewModel.bizParams?.bizScenes == BizScenes.PrimarySchoolQA.value) {
+        if (viewModel.bizParams?.bizScenes == BizScenes.PrimarySchoolQA.value.toLong()) {
             this["a:intend"] = Intention.PrimarySchoolQA.value.toString();
         }
     }
