@@ -7,6 +7,7 @@ public class IMError {
 
     public int getCode() { return code; }
     public String getMessage() { return message; }
+    public String getErrorMsg() { return message; }
 
     @Override
     public String toString() { return "IMError{code=" + code + ", message=" + message + "}"; }
