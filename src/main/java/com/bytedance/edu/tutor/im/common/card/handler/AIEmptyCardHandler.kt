@@ -11,5 +11,5 @@ class AIEmptyCardHandler : BaseCardController() {
         visibleIds.add(3)
     }
 
-    override fun attach(event: BaseModel) {}
+    override fun handleEvent(event: BaseModel) {}
 }

@@ -22,7 +22,7 @@ class AIFeedbackCardHandler : BaseCardController() {
         visibleIds.add(13)
     }
 
-    override fun attach(event: BaseModel) {
+    override fun handleEvent(event: BaseModel) {
         if (event !is LabelSelectCardMsg) return
         viewModel?.viewModelScope?.safeLaunch {
             // Without view-model params, falls back to the aid parsed as Long, which is 0 when

@@ -30,7 +30,7 @@ class AIImageGenerateCardHandler : BaseCardController() {
         visibleIds.add(21)
     }
 
-    override fun attach(event: BaseModel) {
+    override fun handleEvent(event: BaseModel) {
         if (event is OptionalCardMsg) {
             // Missing query values become empty strings; intend and sub_intend default to "10" and
             // "2" when the source message lacks them.

@@ -13,7 +13,7 @@ class AIIntentCardHandler : BaseCardController() {
         visibleIds.add(9)
     }
 
-    override fun attach(event: BaseModel) {
+    override fun handleEvent(event: BaseModel) {
         if (event is MediaDetectionCardEntity) {
             // A missing bizParams is sent as an empty string, so the key is always present.
             val ext = mutableMapOf(

@@ -19,7 +19,7 @@ class AIMediaMixCardHandler: BaseCardController() {
         visibleIds.add(7)
     }
 
-    override fun performHandleEvent(event: BaseModel) {
+    override fun handleEvent(event: BaseModel) {
         if (event is HyperLinkClickEvent) {
             TutorLogger.debug(
                 "AIMediaMixCardHandler",

@@ -27,7 +27,7 @@ class AIPracticeCardEventHandler : BaseCardController() {
         visibleIds.add(25)
     }
 
-    override fun performHandleEvent(event: BaseModel) {
+    override fun handleEvent(event: BaseModel) {
         when (event) {
             is SpokenEnglishCardMsg -> {
                 // A repeat event for the same card message is ignored while its translation job is

@@ -51,7 +51,7 @@ class AITopicDistributionCardEventHandler : BaseCardController() {
     }
 
     @Suppress("DeferredResultUnused")
-    override fun performHandleEvent(event: BaseModel) {
+    override fun handleEvent(event: BaseModel) {
         if (event is TopicOptionClickEvent) {
             //选择topic后直接聊天选项点击
             if (viewModel?.pageTrace == null || viewModel?.pageTrace?.checkEnable() == true) {

@@ -29,7 +29,7 @@ class AIWarmUpCardEventHandler : BaseCardController() {
         visibleIds.add(24)
     }
 
-    override fun performHandleEvent(event: BaseModel) {
+    override fun handleEvent(event: BaseModel) {
         if (event is ContentCardMsg) {
             val tracer = viewModel?.pageTrace
             if (tracer == null || tracer.checkEnable()) {

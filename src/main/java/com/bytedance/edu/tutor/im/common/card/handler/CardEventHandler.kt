@@ -33,7 +33,7 @@ import org.json.JSONObject
 
 class CardEventHandler : BaseCardController() {
 
-    override fun attach(event: BaseModel) {
+    override fun handleEvent(event: BaseModel) {
         // Event types not matched here are ignored; the placeholder branch only makes that
         // explicit.
         when {
@@ -42,14 +42,14 @@ class CardEventHandler : BaseCardController() {
                 // A missing view model or bizParams still sends the key, with an empty string.
                 extra["a:biz_param"] = viewModel?.bizParams?.toJson() ?: ""
                 extra["a:message_from"] = "click_not_this_ques"
-                addVersionCodeParam(extra)
+                extra.addVersionCodeParam()
                 // Prefers the post-click text; when both texts are null or empty, nothing is sent
                 // or tracked.
                 val optContent = event.opt.optAfterClickCont ?: event.opt.optCont
                 if (optContent.isNullOrEmpty()) return
                 val localMessage = RichTextModel(optContent)
                 // A missing message id is recorded as 0.
-                val attachment = Attachment(OptRes(event.opt, msgId = event.cardMsg.message?.msgId ?: 0))
+                val attachment = Attachment(OptRes(event.opt, optMessageId = event.cardMsg.message?.msgId ?: 0))
                 viewModel?.cardConverter?.convertCustomMsgAsync(
                     viewModel?.conversationId ?: "",
                     localMessage, attachment, customExt = extra,
@@ -107,7 +107,7 @@ class CardEventHandler : BaseCardController() {
     override fun toJsonPayload(): JSONObject {
         return JSONObject().apply {
             // Stays an empty object unless conversationCallback is present to fill it.
-            viewModel?.conversationCallback?.setParams(this)
+            viewModel?.getConversationCallback()?.setParams(this)
         }
     }
 

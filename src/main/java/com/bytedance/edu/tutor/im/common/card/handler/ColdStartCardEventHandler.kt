@@ -23,7 +23,7 @@ class ColdStartCardEventHandler : BaseCardController() {
         visibleIds.add(26)
     }
 
-    override fun attach(event: BaseModel) {
+    override fun handleEvent(event: BaseModel) {
         if (event is OptCardMsg) {
             val pageTrace = viewModel?.pageTrace
             // A null pageTrace also passes, so the card is skipped only when checkEnable() returns

@@ -103,7 +103,7 @@ class CommonCardEventHandler: BaseCardController() {
     }
 
 
-    override fun performHandleEvent(event: BaseModel) {
+    override fun handleEvent(event: BaseModel) {
         when (event) {
             is OptionMapCardMsg -> {
                 val pageTrace = viewModel?.pageTrace

@@ -52,7 +52,7 @@ class ComplexSelectCardHandler : BaseCardController() {
         visibleIds.add(11)
     }
 
-    override fun attach(event: BaseModel) {
+    override fun handleEvent(event: BaseModel) {
         when (event) {
             is ComplexSelectCardMsg -> {
                 // When page tracing is disabled, nothing is marked, sent or reported.

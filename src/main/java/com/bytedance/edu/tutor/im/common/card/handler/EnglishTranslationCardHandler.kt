@@ -20,7 +20,7 @@ class EnglishTranslationCardHandler : BaseCardController() {
         visibleIds.add(22)
     }
 
-    override fun performHandleEvent(event: BaseModel) {
+    override fun handleEvent(event: BaseModel) {
         if (event is OcrCardMsg) {
             sendTranslation(event.ocrText)
         }

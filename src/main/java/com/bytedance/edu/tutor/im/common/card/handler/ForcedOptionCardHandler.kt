@@ -22,7 +22,7 @@ class ForcedOptionCardHandler : BaseCardController() {
         visibleIds.add(8)
     }
 
-    override fun performHandleEvent(event: BaseModel) {
+    override fun handleEvent(event: BaseModel) {
         val msg = event as? SelectCardMsg ?: return
         val tracer = viewModel?.pageTrace
         // Handling goes ahead when there is no page trace, or when the trace reports itself

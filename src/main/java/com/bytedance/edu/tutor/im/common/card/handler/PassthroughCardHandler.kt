@@ -11,7 +11,7 @@ class PassthroughCardHandler : BaseCardController() {
         visibleIds.add(1)
     }
 
-    override fun performHandleEvent(event: BaseModel) {
+    override fun handleEvent(event: BaseModel) {
         // cards of this type need no handling
     }
 }

@@ -12,7 +12,7 @@ class SpokenEnglishCardHandler : BaseCardController() {
         visibleIds.add(1000005)
     }
 
-    override fun performHandleEvent(event: BaseModel) {
+    override fun handleEvent(event: BaseModel) {
         // Neither card is sent as a message; both go to onConversationSettingChanged. Voice events
         // keep showAnswer, onComplete and loop. Text events carry only card, content and autoPlay.
         // Other event types are dropped.

@@ -29,7 +29,7 @@ class UserLoadingCardHandler : BaseCardController() {
      * An empty path restores the card and shows a toast without recording. Otherwise the message
      * status is set to 2 and recognition runs on the file at path.
      */
-    override fun performHandleEvent(event: BaseModel) {
+    override fun handleEvent(event: BaseModel) {
         if (event is PathCardMsg) {
             val path = event.path
             if (path.isEmpty()) {
