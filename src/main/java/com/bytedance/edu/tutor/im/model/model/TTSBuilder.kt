@@ -29,7 +29,7 @@ class TTSBuilder {
     /**
      * 气泡内部选项是否包含在气泡内容一起播放，二者必须冲突
      */
-    var optionsTts: (() -> List<String>)? = null
+    var optionsTts: (() -> List<String>?)? = null
         private set
 
     /**
@@ -72,7 +72,7 @@ class TTSBuilder {
         this.contentTts = func
     }
 
-    fun setOptionsTTS(func: () -> List<String>) {
+    fun setOptionsTTS(func: () -> List<String>?) {
         optionsTts = func
     }
 }

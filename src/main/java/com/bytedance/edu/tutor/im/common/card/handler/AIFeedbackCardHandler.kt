@@ -29,8 +29,8 @@ class AIFeedbackCardHandler : BaseCardController() {
             // missing or non-numeric, with the MiddleSchoolQA scene.
             val bizParam = (viewModel?.bizParams)
                 ?: BizParams(
-                    getService(AppInfoService::class)?.aid?.toLongOrNull() ?: 0L,
-                    BizScenes.MiddleSchoolQA.value
+                    getService(AppInfoService::class)?.getAid()?.toLongOrNull() ?: 0L,
+                    BizScenes.MiddleSchoolQA.value.toLong()
                 )
             BrisaBexApiService.submitConversationFeedbackSync(
                 SubmitConversationFeedbackReq(
