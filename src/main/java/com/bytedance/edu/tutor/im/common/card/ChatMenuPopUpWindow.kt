@@ -17,7 +17,7 @@ import com.bytedance.common.utility.StatusBarUtils
 import com.bytedance.edu.tutor.chat.ChatScene
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
 import com.bytedance.edu.tutor.im.common.card.context.CardHandlerDelegate
-import com.bytedance.edu.tutor.im.common.card.delegate.createCardPresenter
+import com.bytedance.edu.tutor.im.common.card.context.createCardPresenter
 import com.bytedance.edu.tutor.im.common.card.event.CardItemMsg
 import com.bytedance.edu.tutor.im.common.card.message.EmotionCardMsg
 import com.bytedance.edu.tutor.im.common.card.feedbackdata.FeedbackCardData

@@ -26,7 +26,7 @@ import com.bytedance.edu.tutor.graphics.ColorValue
 import com.bytedance.edu.tutor.im.common.card.content.MountFunctionCard
 import com.bytedance.edu.tutor.im.common.card.context.CardContext
 import com.bytedance.edu.tutor.im.common.card.context.CardHandlerDelegate
-import com.bytedance.edu.tutor.im.common.card.delegate.createCardPresenter
+import com.bytedance.edu.tutor.im.common.card.context.createCardPresenter
 import com.bytedance.edu.tutor.im.common.card.message.OptionMapCardMsg
 import com.bytedance.edu.tutor.im.common.cardhost.BaseCardController
 import com.bytedance.edu.tutor.im.model.card.TreasureChestDetectionCard

@@ -25,7 +25,7 @@ import com.bytedance.edu.tutor.chat.ChatScene
 import com.bytedance.edu.tutor.chat.ChatSceneUtils
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
 import com.bytedance.edu.tutor.im.common.card.context.CardContext
-import com.bytedance.edu.tutor.im.common.card.delegate.createCardPresenter
+import com.bytedance.edu.tutor.im.common.card.context.createCardPresenter
 import com.bytedance.edu.tutor.im.common.card.context.getSpokenEnglishCycleId
 import com.bytedance.edu.tutor.im.common.card.message.OptionMapCardMsg
 import com.bytedance.edu.tutor.im.common.card.util.CardHandlerWrapper

@@ -2,7 +2,7 @@ package com.bytedance.edu.tutor.im.common.card.mountWidgets
 
 import android.graphics.drawable.Drawable
 import com.bytedance.edu.tutor.im.common.card.context.CardContext
-import com.bytedance.edu.tutor.im.common.card.delegate.createCardPresenter
+import com.bytedance.edu.tutor.im.common.card.context.createCardPresenter
 import com.bytedance.edu.tutor.im.common.cardhost.BaseCardController
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import hippo.message.ai_tutor_im.message.kotlin.Opt

@@ -10,7 +10,7 @@ import com.bytedance.edu.tutor.animation.BaseAnimation
 import com.bytedance.edu.tutor.animation.builder.valueAnim
 import com.bytedance.edu.tutor.im.common.card.QuoteCardMsg
 import com.bytedance.edu.tutor.im.common.card.context.CardContext
-import com.bytedance.edu.tutor.im.common.card.delegate.createCardPresenter
+import com.bytedance.edu.tutor.im.common.card.context.createCardPresenter
 import com.bytedance.edu.tutor.im.common.card.message.TypingTextCardMsg
 import com.bytedance.edu.tutor.im.common.stream.TypeWriterManager
 import com.bytedance.edu.tutor.im.model.model.BaseCardMsg

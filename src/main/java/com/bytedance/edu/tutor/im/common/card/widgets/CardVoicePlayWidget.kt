@@ -11,7 +11,7 @@ import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.im.common.card.FlaggedCardItem
 import com.bytedance.edu.tutor.im.common.card.ScoredCardItem
 import com.bytedance.edu.tutor.im.common.card.context.CardContext
-import com.bytedance.edu.tutor.im.common.card.delegate.createCardPresenter
+import com.bytedance.edu.tutor.im.common.card.context.createCardPresenter
 import com.bytedance.edu.tutor.im.common.card.feedback.FeedbackWidget
 import com.bytedance.edu.tutor.im.common.card.feedback.FeedbackWidgetCallback
 import com.bytedance.edu.tutor.im.common.card.message.CardItemMsg

@@ -8,7 +8,7 @@ import com.bytedance.edu.tutor.chat.ChatScene
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
 import com.bytedance.edu.tutor.im.common.card.context.CardContext
 import com.bytedance.edu.tutor.im.common.card.context.CardHandlerDelegate
-import com.bytedance.edu.tutor.im.common.card.delegate.createCardPresenter
+import com.bytedance.edu.tutor.im.common.card.context.createCardPresenter
 import com.bytedance.edu.tutor.im.common.card.message.OcrCardMsg
 import com.bytedance.edu.tutor.im.common.card.util.CardHandlerWrapper
 import com.bytedance.edu.tutor.im.common.cardhost.BaseCardController
