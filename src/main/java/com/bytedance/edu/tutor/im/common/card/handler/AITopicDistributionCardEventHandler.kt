@@ -143,7 +143,7 @@ class AITopicDistributionCardEventHandler : BaseCardController() {
                                 ?: 0)
                         val request = GetSpokenEnglishTopicsRequest(
                             grade = grade,
-                            type = SpokenEnglishType.fromValue(type) ?: SpokenEnglishType.Unknown,
+                            type = SpokenEnglishType.findByValue(type) ?: SpokenEnglishType.Unknown,
                             difficulty = DifficultyLevel.Unknown,
                             topicId = event.cardMsg.cardExt?.run { getSpokenEnglishTopicId() }
                                 ?.toLongOrNull() ?: 0

@@ -56,7 +56,7 @@ class AIChooseStoryItemBinder : CardItemBinder<StoryCardItem>() {
     override fun resolveViewType(message: Message, cardMessage: CardMessage): Int? {
         // Returning null leaves the message to other binders; both the card type and the message
         // check must pass.
-        return if (CardType.fromValue(cardMessage.cardType) == CardType.Story && message.isValid()) {
+        return if (CardType.findByValue(cardMessage.cardType) == CardType.Story && message.isValid()) {
             viewType
         } else null
     }

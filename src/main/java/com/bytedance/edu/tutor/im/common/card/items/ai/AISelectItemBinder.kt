@@ -48,7 +48,7 @@ class AISelectItemBinder :
     override fun getViewType(message: ImMessage, cardMessage: CardMessage): Int? {
         // Only Select cards sent by the system get this view type. Returning null leaves every
         // other message to other binders.
-        if (CardType.fromValue(cardMessage.cardType) == CardType.Select && message.isSystemSender()) {
+        if (CardType.findByValue(cardMessage.cardType) == CardType.Select && message.isSystemSender()) {
             return cardType
         }
         return null

@@ -53,7 +53,7 @@ class AiWarmUpMessageItemBinder : BaseCardItemBinder<SpokenEnglishPreHeatCardEnt
     override fun getItemViewType(message: ImMessage, cardMessage: CardMessage): Int? {
         // Only SpokenEnglishPreHeat cards from a system sender map to this view type. Any other
         // message returns null, meaning this binder does not take it.
-        return if (CardType.fromValue(cardMessage.cardType) == CardType.SpokenEnglishPreHeat && MessageUtils.isSystemSender(
+        return if (CardType.findByValue(cardMessage.cardType) == CardType.SpokenEnglishPreHeat && MessageUtils.isSystemSender(
                 message
             )
         ) cardType else null

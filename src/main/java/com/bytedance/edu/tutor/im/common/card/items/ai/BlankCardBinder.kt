@@ -16,7 +16,7 @@ import hippo.message.ai_tutor_im.message.kotlin.CardType
 class BlankCardBinder : BaseCardItemBinder<BlankCardEntity>() {
     override fun getViewType(message: ImMessage, cardMessage: CardMessage): Int? {
         // Matches only Blank cards sent by the system sender; all others go to other binders.
-        return if (CardType.fromValue(cardMessage.cardType) == CardType.Blank && isSystemSender(message)) cardType else null
+        return if (CardType.findByValue(cardMessage.cardType) == CardType.Blank && isSystemSender(message)) cardType else null
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder {

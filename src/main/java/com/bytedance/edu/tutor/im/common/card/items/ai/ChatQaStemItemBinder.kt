@@ -83,7 +83,7 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
         MethodCollector.i(9952)
         // A card matches only if it is a ChatQa card and comes from the system sender. Returning
         // null lets another binder claim the message.
-        val type = if (CardType.fromValue(cardMessage.cardType) == CardType.ChatQa
+        val type = if (CardType.findByValue(cardMessage.cardType) == CardType.ChatQa
             && MessageUtils.isSystemSender(message)) viewType else null
         MethodCollector.o(9952)
         return type

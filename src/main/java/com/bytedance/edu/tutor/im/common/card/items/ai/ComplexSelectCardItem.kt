@@ -41,7 +41,7 @@ class ComplexSelectCardItem : BaseCardItemBinder<ImCardRawData>() {
 
     override fun getCustomViewType(message: ImMessage, cardMessage: CardMessage): Int? {
         // Only ComplexSelect cards sent by the system use this binder. All others return null.
-        return if (CardType.fromValue(cardMessage.cardType) != CardType.ComplexSelect) {
+        return if (CardType.findByValue(cardMessage.cardType) != CardType.ComplexSelect) {
             null
         } else if (isSystemSender(message)) {
             cardType

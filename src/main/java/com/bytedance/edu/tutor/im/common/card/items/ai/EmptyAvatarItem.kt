@@ -16,7 +16,7 @@ class EmptyAvatarItem : BaseCardItemBinder<AvatarCardEntity>() {
      * null.
      */
     override fun getViewType(message: ImMessage, cardMessage: CardMessage): Int? {
-        return if (CardType.fromValue(cardMessage.cardType) == CardType.Avatar && MessageUtils.isSystemSender(message)) {
+        return if (CardType.findByValue(cardMessage.cardType) == CardType.Avatar && MessageUtils.isSystemSender(message)) {
             cardType
         } else {
             null

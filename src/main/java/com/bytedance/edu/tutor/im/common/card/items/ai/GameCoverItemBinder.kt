@@ -21,7 +21,7 @@ class GameCoverItemBinder : BaseCardItemBinder<GameCoverItem>() {
      * null.
      */
     override fun matchType(message: ImMessage, cardMessage: CardMessage): Int? {
-        return if (CardType.fromValue(cardMessage.cardType) == CardType.GameCover && MessageUtils.isSystemSender(message)) {
+        return if (CardType.findByValue(cardMessage.cardType) == CardType.GameCover && MessageUtils.isSystemSender(message)) {
             cardType
         } else null
     }

@@ -43,7 +43,7 @@ class HyperlinkItemBinder : BaseCardItemBinder<HyperlinkItem>() {
      * Accepts only hyperlink cards from the system sender; everything else returns null.
      */
     override fun matchType(message: ImMessage, cardMessage: CardMessage): Int? {
-        return if (CardType.fromValue(cardMessage.cardType) == CardType.Hyperlink && MessageUtils.isSystemSender(message)) {
+        return if (CardType.findByValue(cardMessage.cardType) == CardType.Hyperlink && MessageUtils.isSystemSender(message)) {
             cardType
         } else null
     }

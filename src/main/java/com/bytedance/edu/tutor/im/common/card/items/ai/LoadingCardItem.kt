@@ -52,7 +52,7 @@ class LoadingCardItem : BaseCardItemBinder<LoadingEntity>() {
      * type.
      */
     override fun getViewType(message: at, cardMessage: CardMessage): Int? =
-        if (CardType.fromValue(cardMessage.cardType) == CardType.Loading && MessageUtils.isSystemSender(message)) cardType else null
+        if (CardType.findByValue(cardMessage.cardType) == CardType.Loading && MessageUtils.isSystemSender(message)) cardType else null
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder {
         val view = inflater.inflate(R.layout.im_chat_card_item_loading_layout, parent, false)

@@ -40,7 +40,7 @@ class RichTextCardItemBinder : BaseCardItemBinder<RichTextItemEntity>() {
     private var contentWidth = ScreenUtils.getScreenWidth(ActivityUtils.getTopActivity())
 
     override fun getRichTextViewType(message: ImMessage, cardMessage: CardMessage): Int? {
-        val cardType = CardType.fromValue(cardMessage.cardType)
+        val cardType = CardType.findByValue(cardMessage.cardType)
         // Returning null lets another binder claim the message. This binder only takes RichText
         // cards from a system sender.
         return if (cardType == CardType.RichText && MessageUtils.isSystemSender(message)) viewType

@@ -38,7 +38,7 @@ class SpokenEnglishColdStartBinder : BaseCardItemBinder<SpokenEnglishColdStartCa
     override fun matchesCardType(message: ImMessage, cardMessage: CardMessage): Int? {
         // Matches only when the card type fits and a system sender sent it. In every other case it
         // returns null, so this binder does not take the message.
-        return if (CardType.fromValue(cardMessage.cardType) == CardType.SpokenEnglishColdStart && MessageUtils.isSystemSender(message))
+        return if (CardType.findByValue(cardMessage.cardType) == CardType.SpokenEnglishColdStart && MessageUtils.isSystemSender(message))
             cardType else null
     }
 

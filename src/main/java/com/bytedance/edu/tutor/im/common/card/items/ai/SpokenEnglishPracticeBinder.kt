@@ -59,7 +59,7 @@ class SpokenEnglishPracticeBinder : BaseCardItemBinder<SpokenEnglishPracticeEnti
   override fun getCardViewType(message: Message, cardMessage: CardMessage): Int? {
     // Claims a view type only for SpokenEnglishPracticing cards in supported messages; returning
     // null leaves the message to other binders.
-    return if (CardType.fromValue(cardMessage.cardType) == CardType.SpokenEnglishPracticing &&
+    return if (CardType.findByValue(cardMessage.cardType) == CardType.SpokenEnglishPracticing &&
       isSupportedCardMessage(message)
     ) {
       cardViewType

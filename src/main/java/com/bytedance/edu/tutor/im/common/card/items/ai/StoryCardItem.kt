@@ -37,7 +37,7 @@ import hippo.message.ai_tutor_im.message.kotlin.StoryItemContent
  */
 class StoryCardItem : BaseCardItemBinder<StoryCardEntity>() {
     override fun getViewType(message: ImMessage, cardMessage: CardMessage): Int? {
-        val result = if (CardType.fromValue(cardMessage.cardType) == CardType.Story && MessageUtils.isSystemSender(message)) {
+        val result = if (CardType.findByValue(cardMessage.cardType) == CardType.Story && MessageUtils.isSystemSender(message)) {
             cardType
         } else {
             null

@@ -25,7 +25,7 @@ class TextAndVoiceCardBinder : BaseCardItemBinder<TextAndVoiceCardEntity>() {
         return when {
             // Only TextAndVoice cards sent by the system sender get this binder's type; any other
             // message returns null, so this binder does not take it.
-            CardType.fromValue(cardMessage.cardType) == CardType.TextAndVoice && MessageUtils.isSystemSender(message)
+            CardType.findByValue(cardMessage.cardType) == CardType.TextAndVoice && MessageUtils.isSystemSender(message)
             -> cardType
             else -> null
         }

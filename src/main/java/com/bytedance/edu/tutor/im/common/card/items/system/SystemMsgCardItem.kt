@@ -25,7 +25,7 @@ import hippo.message.ai_tutor_im.message.kotlin.CardType
  */
 class SystemMsgCardItem: BaseCardItemBinder<SystemMessageCard>() {
   override fun getItemType(message: ImMessage, cardMessage: CardMessage): Int? {
-    return if (CardType.fromValue(cardMessage.cardType) == CardType.System) {
+    return if (CardType.findByValue(cardMessage.cardType) == CardType.System) {
       cardType
     } else {
       null

@@ -35,7 +35,7 @@ class ImageCardItem : BaseCardItemBinder<ImageCardEntity>() {
     }
 
     override fun matchCardType(message: ImMessage, cardMessage: CardMessage): Int? {
-        return if (CardType.fromValue(cardMessage.cardType) == CardType.Image && !MessageUtils.isSystemSender(message)) {
+        return if (CardType.findByValue(cardMessage.cardType) == CardType.Image && !MessageUtils.isSystemSender(message)) {
             cardViewType
         } else null
     }

@@ -26,7 +26,7 @@ class LoadingCardItem : BaseCardItemBinder<LoadingCardEntity>() {
      * message for other binders.
      */
     override fun matchCardType(message: ImMessage, cardMessage: CardMessage): Int? {
-        return if (CardType.fromValue(cardMessage.cardType) == CardType.Loading && !MessageUtils.isSystemSender(message)) {
+        return if (CardType.findByValue(cardMessage.cardType) == CardType.Loading && !MessageUtils.isSystemSender(message)) {
             cardViewType
         } else null
     }

@@ -30,7 +30,7 @@ class RichTextCardItem : BaseCardItemBinder<RichTextCardItemEntity>() {
     }
 
     override fun matchCardType(message: ImMessage, cardMessage: CardMessage): Int? {
-        return if (CardType.fromValue(cardMessage.cardType) == CardType.RichText && !MessageUtils.isSystemSender(message)) {
+        return if (CardType.findByValue(cardMessage.cardType) == CardType.RichText && !MessageUtils.isSystemSender(message)) {
             cardViewType
         } else null
     }

@@ -38,7 +38,7 @@ class UserComplexTextSpeechItemBinder :
      * System-sent cards of this type do not match this binder.
      */
     override fun matchCardType(message: ImMessage, cardMessage: CardMessage): Int? {
-        return if (CardType.fromValue(cardMessage.cardType) == CardType.SpokenEnglishTextAndVoice && !message.isSystemSender) {
+        return if (CardType.findByValue(cardMessage.cardType) == CardType.SpokenEnglishTextAndVoice && !message.isSystemSender) {
             viewType
         } else {
             null
