@@ -22,15 +22,15 @@ class AIFeedbackCardHandler : BaseCardController() {
         visibleIds.add(13)
     }
 
-    override fun attach(event: BaseModel) {
+    override fun handleEvent(event: BaseModel) {
         if (event !is LabelSelectCardMsg) return
         viewModel?.viewModelScope?.safeLaunch {
             // Without view-model params, falls back to the aid parsed as Long, which is 0 when
             // missing or non-numeric, with the MiddleSchoolQA scene.
             val bizParam = (viewModel?.bizParams)
                 ?: BizParams(
-                    getService(AppInfoService::class)?.aid?.toLongOrNull() ?: 0L,
-                    BizScenes.MiddleSchoolQA.value
+                    getService(AppInfoService::class)?.getAid()?.toLongOrNull() ?: 0L,
+                    BizScenes.MiddleSchoolQA.value.toLong()
                 )
             BrisaBexApiService.submitConversationFeedbackSync(
                 SubmitConversationFeedbackReq(

@@ -51,7 +51,7 @@ class AITopicDistributionCardEventHandler : BaseCardController() {
     }
 
     @Suppress("DeferredResultUnused")
-    override fun performHandleEvent(event: BaseModel) {
+    override fun handleEvent(event: BaseModel) {
         if (event is TopicOptionClickEvent) {
             //选择topic后直接聊天选项点击
             if (viewModel?.pageTrace == null || viewModel?.pageTrace?.checkEnable() == true) {
@@ -143,7 +143,7 @@ class AITopicDistributionCardEventHandler : BaseCardController() {
                                 ?: 0)
                         val request = GetSpokenEnglishTopicsRequest(
                             grade = grade,
-                            type = SpokenEnglishType.fromValue(type) ?: SpokenEnglishType.Unknown,
+                            type = SpokenEnglishType.findByValue(type) ?: SpokenEnglishType.Unknown,
                             difficulty = DifficultyLevel.Unknown,
                             topicId = event.cardMsg.cardExt?.run { getSpokenEnglishTopicId() }
                                 ?.toLongOrNull() ?: 0
