@@ -4,11 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
-import com.bytedance.e.e
-import com.bytedance.e.l
-import com.bytedance.e.m
 import com.ixlaren.photo.model.PicFrom
-import java.lang.reflect.Type
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,7 +13,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import standin.server.HippoServer
 
@@ -30,11 +25,6 @@ class PhotoSearchViewModelTest {
     @Before
     fun start() {
         server.start()
-        e.a(RuntimeEnvironment.getApplication(), "", true, object : m {
-            override fun <T> a(experimentName: String?, type: Type?, defaultValue: T): T = defaultValue
-        }, object : l {
-            override fun <T> a(input: String?, type: Type?): T? = null
-        }, null, e.NetCallback { "" })
     }
 
     @After

@@ -17,11 +17,7 @@ object StatusBarHelper {
     }
 
     /** Dark status bar icons when light, light ones when not. */
-    fun setStatusBarLight(activity: Activity, light: Boolean) {
-        val decor = activity.window?.decorView ?: return
-        val flag = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-        decor.systemUiVisibility = if (light) decor.systemUiVisibility or flag else decor.systemUiVisibility and flag.inv()
-    }
+    fun setStatusBarLight(activity: Activity, light: Boolean) = ActivityUtils.setStatusBarLightMode(activity, light)
 
     /** The page's content is laid out under a transparent status bar. */
     fun applyImmersive(activity: Activity) {

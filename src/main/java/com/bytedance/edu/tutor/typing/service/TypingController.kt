@@ -459,7 +459,7 @@ class TypingController: TypingService, TypingSource.TypingDataReceiver, TypingLo
         parsedNodes = result.content?.nodes
         // 每个文本最多只会parse一次，当前索引之后的文本必然会发生变化，只需要处理当前索引之前的文本情况即可
         if (typingMode == TypingMode.CharByCharTypingMode || typingMode == TypingMode.MaskErasureTypingMode) {
-            // If findChangeIndex reports a position before typingIndex, typing goes back to it and
+            // If the shared prefix ends before typingIndex, typing goes back to it and
             // that part is typed again.
             val se = getSamePrefixLength2(result.text, displayText)
             if (se < typingIndex) {
