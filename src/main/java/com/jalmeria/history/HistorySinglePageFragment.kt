@@ -350,7 +350,7 @@ class HistorySinglePageFragment : BaseFragment(), ListItemActionListener {
                 // 重置列表选中状态
                 adapter.items.forEach { item ->
                     if (item is CheckableListItem) {
-                        item.setChecked(false)
+                        item.checked = false
                     }
                 }
                 notifyListChanged()
@@ -375,7 +375,7 @@ class HistorySinglePageFragment : BaseFragment(), ListItemActionListener {
                     val iterator = itemList.iterator()
                     while (iterator.hasNext()) {
                         val item = iterator.next()
-                        if (item is CheckableListItem && item.getChecked()) {
+                        if (item is CheckableListItem && item.checked) {
                             iterator.remove()
                         }
                     }
@@ -421,7 +421,7 @@ class HistorySinglePageFragment : BaseFragment(), ListItemActionListener {
             ViewLayoutUtils.setOnClick(it) {
                 // list
                 var list = adapter.items.filter { item ->
-                    item is CheckableListItem && item.getChecked()
+                    item is CheckableListItem && item.checked
                 }.map { item ->
                     when (item) {
                         is PhotoItemEntity -> item.getSearchId() ?: 0L
@@ -496,7 +496,7 @@ class HistorySinglePageFragment : BaseFragment(), ListItemActionListener {
                 // 得到 当前全选状态 后 用这个值去对其 all item checked
                 adapter.items.forEach { item ->
                     if (item is CheckableListItem) {
-                        item.setChecked(!selectSelect)
+                        item.checked = !selectSelect
                     }
                 }
 
@@ -535,7 +535,7 @@ class HistorySinglePageFragment : BaseFragment(), ListItemActionListener {
     fun refreshDeleteLayout() {
         // 实时同步删除按钮和全选样式
         var checkedCount = adapter.items.filterIsInstance<CheckableListItem>().count { item ->
-                    item.getChecked()
+                    item.checked
                 }
         TutorLogger.d(TAG, "[refreshDeleteLayout] checkCount=$checkedCount")
         view?.findViewById<TutorButton>(R.id.delete_button)?.text = "删除（$checkedCount）"
@@ -543,7 +543,7 @@ class HistorySinglePageFragment : BaseFragment(), ListItemActionListener {
 
         view?.findViewById<ImageView>(R.id.select_all_icon)?.let { it.isSelected =
             adapter.items.filterIsInstance<CheckableListItem>().all { item ->
-                item.getChecked()
+                item.checked
             }
         }
     }

@@ -19,6 +19,10 @@ object EventTracker {
     fun report(event: String, params: JSONObject? = null, context: Context? = null) = onEvent(event, params, context)
 
     @JvmStatic
+    fun report(event: String, params: JSONObject?, commonParams: JSONObject?, context: Context?) =
+        TutorEventTracker.trackEvent(event, params, commonParams, context)
+
+    @JvmStatic
     @JvmOverloads
     fun trackEvent(event: String, params: JSONObject? = null, context: Context? = null) = onEvent(event, params, context)
 }
