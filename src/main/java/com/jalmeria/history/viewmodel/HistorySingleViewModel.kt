@@ -34,7 +34,7 @@ class HistorySingleViewModel : ViewModel() {
     val deleteResultFlow = MutableSharedFlow<Boolean>(0, 1)
     val historyListData = MutableLiveData<List<Any?>>()
     val historyList: LiveData<List<Any?>> = this.historyListData
-    private val hasMore = true
+    val hasMore = true
     val errorMessageData = MutableLiveData<String>()
     val errorMessage: LiveData<String> = this.errorMessageData
     val showLoadingData = MutableLiveData<Boolean>()
