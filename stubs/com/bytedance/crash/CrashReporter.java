@@ -17,6 +17,10 @@ public final class CrashReporter {
         Log.e(TAG, "reported", throwable);
     }
 
+    public static void report(Throwable throwable, String tag) {
+        Log.e(TAG, String.valueOf(tag), throwable);
+    }
+
     public static void reportError(String message) {
         Log.e(TAG, String.valueOf(message));
     }

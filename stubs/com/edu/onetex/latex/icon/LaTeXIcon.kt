@@ -14,6 +14,9 @@ class LaTeXIcon(val text: String, val latexParam: LaTeXParam) {
 
     var foreground: Int = latexParam.foregroundColor
 
+    /** What is read aloud for the formula: its source text. */
+    val speechText: String get() = text
+
     val width: Int get() = insets.left + ceil(paint.measureText(text)).toInt() + insets.right
 
     val height: Int get() = insets.top + ceil(paint.fontMetrics.descent - paint.fontMetrics.ascent).toInt() + insets.bottom

@@ -46,4 +46,19 @@ open class LaTeXtView @JvmOverloads constructor(
         setText(rendered ?: text)
         post { nextFrameCallback?.invoke() }
     }
+
+    companion object {
+        private val dollarFormula = Regex("(?<!\\\\)\\$(.+?)(?<!\\\\)\\$")
+
+        /**
+         * The text in the form the LaTeX parser reads: each unescaped "$…$" formula becomes
+         * "<tex>…</tex>", its "&", "<" and ">" HTML-escaped when [escapeHtml] is set (the parser
+         * unescapes formula bodies). Escaped dollars stay as "\\$".
+         */
+        fun toPlainText(text: String, escapeHtml: Boolean): String = dollarFormula.replace(text) {
+            val body = it.groupValues[1]
+            val tex = if (escapeHtml) body.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") else body
+            "<tex>" + tex + "</tex>"
+        }
+    }
 }

@@ -9,9 +9,11 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.bytedance.frameworks.apm.trace.MethodCollector
-import com.facebook.drawee.controller.b_2
+import com.facebook.drawee.backends.pipeline.imageUri
+import com.facebook.drawee.controller.AbstractDraweeController
+import com.facebook.drawee.controller.BaseControllerListener as b_2
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.imagepipeline.h.f
+import com.facebook.imagepipeline.image.ImageInfo as f
 import com.ss.android.agilelogger.ALog
 import java.lang.ref.WeakReference
 
@@ -36,8 +38,8 @@ class AWebPFrameView(context: Context, attributeSet: AttributeSet?) : SimpleDraw
 
     private val dynamicControllerListenerLazy = lazy {
         object : b_2<f>() {
-            override fun a(id: String?, imageInfo: f?, animatable: Animatable?) {
-                super.a(id, imageInfo, animatable)
+            override fun onFinalImageSet(id: String?, imageInfo: f?, animatable: Animatable?) {
+                super.onFinalImageSet(id, imageInfo, animatable)
                 try {
                     // A null imageUri throws here. The empty catch swallows it, so neither the tag
                     // nor the animation changes.
@@ -52,8 +54,8 @@ class AWebPFrameView(context: Context, attributeSet: AttributeSet?) : SimpleDraw
                 }
             }
 
-            override fun a(id: String?, throwable: Throwable?) {
-                super.a(id, throwable)
+            override fun onFailure(id: String?, throwable: Throwable?) {
+                super.onFailure(id, throwable)
                 tag = ""
             }
         }
@@ -73,8 +75,8 @@ class AWebPFrameView(context: Context, attributeSet: AttributeSet?) : SimpleDraw
      */
     private val stillControllerListenerLazy = lazy {
         object : b_2<f>() {
-            override fun a(id: String?, imageInfo: f?, animatable: Animatable?) {
-                super.a(id, imageInfo, animatable)
+            override fun onFinalImageSet(id: String?, imageInfo: f?, animatable: Animatable?) {
+                super.onFinalImageSet(id, imageInfo, animatable)
                 try {
                     tag = imageUri!!.path
                     ALog.i(logTag, "onFinalImageSet")
@@ -82,8 +84,8 @@ class AWebPFrameView(context: Context, attributeSet: AttributeSet?) : SimpleDraw
                 }
             }
 
-            override fun a(id: String?, throwable: Throwable?) {
-                super.a(id, throwable)
+            override fun onFailure(id: String?, throwable: Throwable?) {
+                super.onFailure(id, throwable)
                 tag = ""
             }
         }
@@ -130,8 +132,8 @@ class AWebPFrameView(context: Context, attributeSet: AttributeSet?) : SimpleDraw
         try {
         // Comparing with false explicitly means a missing controller or animatable skips the
         // start.
-        if (controller?.o()?.isRunning == false) {
-            controller?.o()?.start()
+        if ((controller as? AbstractDraweeController<*, *>)?.animatable?.isRunning == false) {
+            (controller as? AbstractDraweeController<*, *>)?.animatable?.start()
             ALog.e(logTag, "start")
         }
         } catch (e: Throwable) {
@@ -143,8 +145,8 @@ class AWebPFrameView(context: Context, attributeSet: AttributeSet?) : SimpleDraw
     fun stopAnimation() {
         MethodCollector.i(1725)
         try {
-        if (controller?.o()?.isRunning == true) {
-            controller?.o()?.stop()
+        if ((controller as? AbstractDraweeController<*, *>)?.animatable?.isRunning == true) {
+            (controller as? AbstractDraweeController<*, *>)?.animatable?.stop()
             ALog.e(logTag, "stop")
         }
         } catch (e: Throwable) {

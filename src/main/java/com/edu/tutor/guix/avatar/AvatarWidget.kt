@@ -10,7 +10,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.viewext.visible
+import com.bytedance.edu.tutor.tools.visible
 import com.edu.tutor.guix.style.ColorResolver
 import com.edu.tutor.guix.style.UI
 import com.edu.tutor.guix.style.UIFloat
@@ -93,11 +93,11 @@ class AvatarWidget @JvmOverloads constructor(context: Context, attrs: AttributeS
 
             val request2 = System.currentTimeMillis()
             if (placeholder == null) {
-                sdv.hierarchy.c(R.drawable.bg_img_gray_placeholder)
+                sdv.hierarchy.setPlaceholderImage(R.drawable.bg_img_gray_placeholder)
             } else {
-                sdv.hierarchy.b(placeholder)
+                sdv.hierarchy.setPlaceholderImage(placeholder)
             }
-            sdv.hierarchy.d(bgColor)
+            sdv.hierarchy.setBackgroundImage(ResourcesCompat.getDrawable(resources, bgColor, null))
 
             val request4 = System.currentTimeMillis()
         }
@@ -145,7 +145,7 @@ class AvatarWidget @JvmOverloads constructor(context: Context, attrs: AttributeS
             val start = System.currentTimeMillis()
             val avWebPFrameView = findCachedView(R.id.iv_avatar_animated) as AWebPFrameView
             if (animatedImageResources && url != "") {
-                avWebPFrameView.controller = Fresco.newDraweeControllerBuilder().c(false)
+                avWebPFrameView.controller = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(false)
                     .setControllerListener(avWebPFrameView.dynamicControllerListener)
                     .setOldController(avWebPFrameView.controller)
                     .setUri(uri)
@@ -156,8 +156,8 @@ class AvatarWidget @JvmOverloads constructor(context: Context, attrs: AttributeS
                     .setControllerListener(avWebPFrameView.stillControllerListener)
                     .setUri(Uri.parse(url)).build()
             }
-            avWebPFrameView.hierarchy.b(defPlaceholder ?: ColorDrawable(Color.TRANSPARENT))
-            avWebPFrameView.hierarchy.d(bgColor ?: R.color.avatar_background)
+            avWebPFrameView.hierarchy.setPlaceholderImage(defPlaceholder ?: ColorDrawable(Color.TRANSPARENT))
+            avWebPFrameView.hierarchy.setBackgroundImage(ResourcesCompat.getDrawable(resources, bgColor ?: R.color.avatar_background, null))
             avWebPFrameView.visible()
             val end = System.currentTimeMillis()
         }
@@ -217,8 +217,8 @@ class AvatarWidget @JvmOverloads constructor(context: Context, attrs: AttributeS
             // Only the Line style changes anything. If roundingParams is null, the ?. calls skip
             // the stroke settings.
             val ivAvatar = findCachedView(R.id.iv_avatar) as StaticFrameView
-            ivAvatar.hierarchy.roundingParams?.b(ColorResolver.resolveColor(R.color.E4))
-            ivAvatar.hierarchy.roundingParams?.c(0.5.UIFloat)
+            ivAvatar.hierarchy.roundingParams?.setBorderColor(ColorResolver.resolveColor(R.color.E4))
+            ivAvatar.hierarchy.roundingParams?.setBorderWidth(0.5.UIFloat)
         }
     }
 

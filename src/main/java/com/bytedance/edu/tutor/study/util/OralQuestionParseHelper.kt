@@ -68,7 +68,7 @@ object OralQuestionParseHelper {
             if (lastEnd < spanStart) {
                 result.addAll(parseSegments(builder.subSequence(lastEnd, builder.getSpanStart(span)).toString()))
             }
-            var texContent = span.texInfo.texContent
+            var texContent = span.icon.latexParam.latex
             // Replacements run before the operator check, so "£" is matched as "×".
             for ((key, value) in symbolReplacements) {
                 texContent = texContent.replace(key, value)
