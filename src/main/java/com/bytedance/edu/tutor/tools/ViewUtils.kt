@@ -99,10 +99,10 @@ object ViewUtils {
 
     /** Clips the view to rounded corners of [radius] pixels. */
     @JvmStatic
-    fun setCornerRadius(view: View, radius: Float) {
+    fun setCornerRadius(view: View, radius: Number) {
         view.outlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(v: View, outline: Outline) {
-                outline.setRoundRect(0, 0, v.width, v.height, radius)
+                outline.setRoundRect(0, 0, v.width, v.height, radius.toFloat())
             }
         }
         view.clipToOutline = true

@@ -43,11 +43,11 @@ class CreationTopicFeedAdapter(var subPageVisitId: String) :
         val imageUrl5 = getPostImageUrl(4, info?.postInfoList)
         // A null URL (no post at that index) leaves the view untouched. An empty string (a post
         // with no image) is still passed on.
-        if (imageUrl1 != null) image1.setImageUrl(imageUrl1)
-        if (imageUrl2 != null) image2.setImageUrl(imageUrl2)
-        if (imageUrl3 != null) image3.setImageUrl(imageUrl3)
-        if (imageUrl4 != null) image4.setImageUrl(imageUrl4)
-        if (imageUrl5 != null) image5.setImageUrl(imageUrl5)
+        if (imageUrl1 != null) image1.setImageURL(imageUrl1)
+        if (imageUrl2 != null) image2.setImageURL(imageUrl2)
+        if (imageUrl3 != null) image3.setImageURL(imageUrl3)
+        if (imageUrl4 != null) image4.setImageURL(imageUrl4)
+        if (imageUrl5 != null) image5.setImageURL(imageUrl5)
         // Taps on the banner and the arrow go to the adapter's child-click listener, not the item
         // click.
         holder.addOnClickListener(R.id.topic_banner)

@@ -13,7 +13,7 @@ class LooperMultiTypeAdapter(val dataCount: Int) : MultiTypeAdapter() {
         // dataCount must be above zero and no larger than items.size. Zero throws on the modulo.
         // With dataCount 3, position 7 binds item 1.
         val item = items[position % dataCount]
-        val binder = getDelegate(holder)
+        val binder = getItemBinder(holder)
         binder?.onBindViewHolder(holder, item, payloads)
     }
 

@@ -11,7 +11,7 @@ class SimpleBannerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     fun bind(info: BannerInfo) {
         val image = info.postShowImage
-        // When postShowImage is missing, null is passed to setImageUrl.
-        bannerImage.setImageUrl(image?.imageUrl)
+        // When postShowImage is missing, null is passed to setImageURL.
+        bannerImage.setImageURL(image?.imageUrl)
     }
 }

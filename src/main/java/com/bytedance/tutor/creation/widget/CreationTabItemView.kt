@@ -27,12 +27,12 @@ public class CreationTabItemView(context: Context, attrs: AttributeSet? = null, 
      * untouched.
      */
     public final fun setActiveTextColor() {
-         (getCachedView(R.id.tvTabText) as TextView).setTextColor(UiUtil.getColor(context, R.color.primary_text_default))
+         (getCachedView(R.id.tvTabText) as TextView).setTextColor(UiUtil.getColor2(context, R.color.primary_text_default))
     }
 
 
     public final fun setInactiveTextColor() {
-        (getCachedView(R.id.tvTabText) as TextView).setTextColor(UiUtil.getColor(context, R.color.icon_inactive))
+        (getCachedView(R.id.tvTabText) as TextView).setTextColor(UiUtil.getColor2(context, R.color.icon_inactive))
     }
     // Looks up a child view by id and remembers it for later lookups.
     private final fun getCachedView(viewId: Int): View? {

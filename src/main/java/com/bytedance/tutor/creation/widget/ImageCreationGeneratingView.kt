@@ -18,7 +18,7 @@ public class ImageCreationGeneratingView(context: Context, attrs: AttributeSet? 
      */
     protected final override fun onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        (getCachedView(R.id.generatingAnim) as TutorLottieAnimationView?)?.stopAnimation();
+        (getCachedView(R.id.generatingAnim) as TutorLottieAnimationView?)?.e();
     }
     // Looks up a child view by id and remembers it for later lookups.
     private final fun getCachedView(viewId: Int): View? {

@@ -52,7 +52,7 @@ class LoopAvatarLayout @JvmOverloads constructor(context: Context, attrs: Attrib
     /**
      * Holds the layout weakly so a queued message does not keep it alive.
      */
-    class LoopHandler : Handler() {
+    class LoopHandler() : Handler() {
         private var layoutRef: WeakReference<LoopAvatarLayout>? = null
 
         constructor(loopScrollAvatar: LoopAvatarLayout) : this() {
