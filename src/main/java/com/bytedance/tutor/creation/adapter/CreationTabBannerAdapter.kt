@@ -8,7 +8,7 @@ import com.bytedance.tutor.creation.R
 import com.youth.banner.adapter.BannerAdapter
 import hippo.api.turing.aigc.kotlin.BannerInfo
 
-class CreationTabBannerAdapter(private val mContext: Context, mBannerData: List<BannerInfo>, var bannerExposeListener: ((Long, Int) -> Unit)?) : BannerAdapter<BannerInfo, SimpleBannerViewHolder>(mBannerData) {
+class CreationTabBannerAdapter(private val mContext: Context, mBannerData: List<BannerInfo>, var bannerExposeListener: ((Long?, Int?) -> Unit)?) : BannerAdapter<BannerInfo, SimpleBannerViewHolder>(mBannerData) {
 
     var bannerItemClickListener: BannerItemListener? = null
 
@@ -20,7 +20,7 @@ class CreationTabBannerAdapter(private val mContext: Context, mBannerData: List<
             bannerExposeListener?.invoke(data.bannerId,data.position)
             ViewClickHelper.onClick(holder.itemView) {
                 // The listener is read at click time, so one set after binding still takes effect.
-                bannerItemClickListener?.onBannerItemClick(data)
+                bannerItemClickListener?.onItemClick(data)
             }
         }
     }

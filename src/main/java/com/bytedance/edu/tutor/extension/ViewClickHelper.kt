@@ -1,0 +1,10 @@
+package com.bytedance.edu.tutor.extension
+
+import android.view.View
+
+/** Click helper the creation views call on plain views. */
+object ViewClickHelper {
+    fun onClick(view: View, block: (View) -> Unit) {
+        view.setOnClickListener { block(it) }
+    }
+}
