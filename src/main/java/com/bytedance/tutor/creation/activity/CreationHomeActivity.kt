@@ -36,7 +36,7 @@ import com.bytedance.tutor.creation.fragment.CreationTopicFragment
 import com.bytedance.tutor.creation.model.CreationPlaceholderModel
 import com.bytedance.tutor.creation.model.CreationRouteHelper
 import com.bytedance.tutor.creation.model.CreationTabViewModel
-import com.bytedance.tutor.creation.widget.TabItemView
+import com.bytedance.tutor.creation.widget.CreationTabItemView
 import com.edu.tutor.guix.navbar.TutorNavBar
 import com.edu.tutor.guix.theme.ColorTheme
 import com.google.android.material.tabs.TabLayout
@@ -169,8 +169,8 @@ class CreationHomeActivity : BaseActivity() {
         // 设置老默认值
         toolAdapter.bindData(listOf(CreationPlaceholderModel()))
         toolAdapter.notifyDataSetChanged()
-        viewModel.fetchTools()
-        viewModel.fetchBanners()
+        viewModel.getCreativePicToolConfig()
+        viewModel.getCreationBannerInfo()
         observeData()
     }
 
@@ -205,8 +205,8 @@ class CreationHomeActivity : BaseActivity() {
         findViewById<TabLayout>(R.id.tab_create_feed).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener{
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 val tabItem =tab?.customView
-                if (tabItem is TabItemView){
-                    tabItem.select()
+                if (tabItem is CreationTabItemView){
+                    tabItem.setActiveTextColor()
                 }
                 // This runs while tabType still holds the previously selected tab; tabType is
                 // updated only after it.
@@ -225,8 +225,8 @@ class CreationHomeActivity : BaseActivity() {
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
                 val tabItem =tab?.customView
-                if (tabItem is TabItemView){
-                    tabItem.deselect()
+                if (tabItem is CreationTabItemView){
+                    tabItem.setInactiveTextColor()
                 }
                 if (tab?.position == 0){
                     topicFragment.trackLeaveSubPage()
@@ -245,14 +245,14 @@ class CreationHomeActivity : BaseActivity() {
         val defaultTab = findViewById<TabLayout>(R.id.tab_create_feed).getTabAt(0)
         defaultTab?.select()
         val defaultTabItem =  findViewById<TabLayout>(R.id.tab_create_feed).getTabAt(0)?.customView
-        if (defaultTabItem is TabItemView){
-            defaultTabItem.select()
+        if (defaultTabItem is CreationTabItemView){
+            defaultTabItem.setActiveTextColor()
         }
     }
 
     private fun configureTab(tab: TabLayout.Tab, pos: Int){
-        val tabItem = TabItemView(this)
-        tabItem.bind(tabTitles, pos)
+        val tabItem = CreationTabItemView(this)
+        tabItem.setTabText(tabTitles, pos)
         tab.customView = tabItem
     }
 
@@ -279,13 +279,13 @@ class CreationHomeActivity : BaseActivity() {
 
     private fun observeData() {
         // A null tools result is ignored, so the placeholder or the previous tools stay on screen.
-        viewModel.toolsLiveData.observe(this) { list ->
+        viewModel.getCreativeTools().observe(this) { list ->
             list?.let { updateTools(it) }
         }
 
         // The skeleton is hidden on any banner result. A null or empty list hides the banner
         // instead of showing an empty one.
-        viewModel.bannersLiveData.observe(this) { list ->
+        viewModel.bannerInfo.observe(this) { list ->
             binding?.skeletonView?.visibility = View.GONE
             if (list.isNullOrEmpty()) {
                 findViewById<Banner>(R.id.tab_banner)?.visibility = View.GONE
