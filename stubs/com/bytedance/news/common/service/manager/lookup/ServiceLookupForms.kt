@@ -11,6 +11,8 @@ fun <T : Any> getService(clazz: KClass<T>): T = ServiceManager2.getService(clazz
 /** Object form of the lookup by Kotlin class; null when nothing is registered for it. */
 object ServiceLocator {
     fun <T : Any> get(clazz: KClass<T>): T? = ServiceManager2.getService(clazz.java)
+
+    fun <T : Any> getService(clazz: KClass<T>): T? = ServiceManager2.getService(clazz.java)
 }
 
 /** Object form of the lookup by Kotlin class; null when nothing is registered for it. */
