@@ -17,7 +17,7 @@ import com.bytedance.edu.tutor.creation.databinding.CreationActivityHomeBinding
 import com.bytedance.edu.tutor.debug.SpProjectService
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
 import com.bytedance.edu.tutor.report.ReportHelper
-import com.bytedance.edu.tutor.router.SchemaRouter
+import com.bytedance.edu.tutor.router.SchemeRouter
 import com.bytedance.edu.tutor.tools.DpUtil
 import com.bytedance.edu.tutor.tools.UiUtil
 import com.bytedance.edu.tutor.tools.safeClick
@@ -134,11 +134,11 @@ class CreationHomeActivity : BaseActivity() {
         findViewById<TutorNavBar>(R.id.navBar).setBackClickListener { onBackPressed() }
         findViewById<AppCompatImageView>(R.id.ivActionHistory).clickDebounce {
             trackButtonClick("pic_create_record", "")
-            SchemaRouter.openSchema(this, creationRoute)
+            SchemeRouter.openScheme(this, creationRoute)
         }
         initToolRecycler()
         findViewById<AppCompatImageView>(R.id.image_creation_guide_icon).safeClick {
-            SchemaRouter.openSchema(this, CreationRouteHelper.guideSchema())
+            SchemeRouter.openScheme(this, CreationRouteHelper.guideSchema())
         }
     }
 
@@ -339,7 +339,7 @@ class CreationHomeActivity : BaseActivity() {
         adapter.setOnBannerItemClickListener(object : BannerItemListener{
             override fun onItemClick(item : BannerInfo) {
                 item.schema?.let {
-                    SchemaRouter.openSchema(this@CreationHomeActivity, it)
+                    SchemeRouter.openScheme(this@CreationHomeActivity, it)
                 }
                 ALog.i(TAG, "click banner item, bannerId: ${item.bannerId}")
                 TutorTracker.track("click_button", JSONObject(mapOf(
