@@ -18,7 +18,7 @@ import com.bytedance.edu.tutor.debug.SpProjectService
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
 import com.bytedance.edu.tutor.report.ReportHelper
 import com.bytedance.edu.tutor.router.SchemeRouter
-import com.bytedance.edu.tutor.tools.DpUtil
+import com.bytedance.edu.tutor.tools.DpUtils as DpUtil
 import com.bytedance.edu.tutor.tools.UiUtil
 import com.bytedance.edu.tutor.tools.safeClick
 import com.bytedance.edu.tutor.view.clickDebounce
