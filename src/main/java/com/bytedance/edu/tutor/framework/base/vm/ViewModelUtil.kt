@@ -18,8 +18,9 @@ object ViewModelUtil {
     fun safeLaunch(
         scope: CoroutineScope,
         context: CoroutineContext = EmptyCoroutineContext,
+        start: CoroutineStart = CoroutineStart.DEFAULT,
         block: suspend CoroutineScope.() -> Unit
-    ): Job = scope.launch(context) {
+    ): Job = scope.launch(context, start) {
         try {
             block()
         } catch (e: CancellationException) {
@@ -69,7 +70,7 @@ suspend fun <T> tryDo(n: Int, block: suspend () -> T): T = ViewModelUtil.tryDo(n
 fun CoroutineScope.safeLaunch(
     context: CoroutineContext = EmptyCoroutineContext,
     block: suspend CoroutineScope.() -> Unit
-): Job = ViewModelUtil.safeLaunch(this, context, block)
+): Job = ViewModelUtil.safeLaunch(this, context, block = block)
 
 /** The same launch as [safeLaunch], under the name other callers use. */
 fun CoroutineScope.launchCoroutine(
@@ -85,12 +86,4 @@ fun CoroutineScope.launchSafely(
     context: CoroutineContext = EmptyCoroutineContext,
     start: CoroutineStart = CoroutineStart.DEFAULT,
     block: suspend CoroutineScope.() -> Unit
-): Job = launch(context, start) {
-    try {
-        block()
-    } catch (e: CancellationException) {
-        throw e
-    } catch (e: Throwable) {
-        ALog.e("ViewModelUtil", "launchSafely failed", e)
-    }
-}
+): Job = ViewModelUtil.safeLaunch(this, context, start, block)
