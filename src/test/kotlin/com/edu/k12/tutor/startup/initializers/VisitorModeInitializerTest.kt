@@ -3,6 +3,7 @@ package com.edu.k12.tutor.startup.initializers
 import android.os.Looper
 import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.account.AccountService
+import com.bytedance.edu.tutor.account.AccountServiceImpl
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.news.common.service.manager.lookup.getService
 import org.junit.After
@@ -34,13 +35,16 @@ class VisitorModeInitializerTest {
     @Test
     fun aVisitorsUidIsTheServersUserId() {
         PrivacyPrefs.setPrivacyGranted(true)
+        // The service registry outlives each test's app; a load that an earlier test started may wait
+        // on a main-thread hop that went with that test's looper, and would keep this start from loading.
+        (getService<AccountService>() as AccountServiceImpl).visitorModeRepo.job?.cancel()
         val app = RuntimeEnvironment.getApplication()
         Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
         val account = getService<AccountService>()!!
         val deadline = System.currentTimeMillis() + 20_000
         while (serversUserId() != account.getUid() && System.currentTimeMillis() < deadline) {
-            // A load or a uid that an earlier start in this JVM left keeps the start's call from
-            // starting another; once it ends, the same call starts the one against this server.
+            // A uid that an earlier start in this JVM left may still stand; the same call then
+            // loads again against this server.
             account.checkVisitorModeConfig()
             Thread.sleep(100)
             shadowOf(Looper.getMainLooper()).idle()
