@@ -4,6 +4,8 @@ package com.bytedance.im.core.history;
 public class IMError {
     private int code;
     private String message;
+    /** The log id of the server call that failed, when there was one. */
+    public String logId;
 
     public int getCode() { return code; }
     public String getMessage() { return message; }

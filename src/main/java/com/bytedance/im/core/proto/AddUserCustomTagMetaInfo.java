@@ -1,6 +1,6 @@
 package com.bytedance.im.core.proto;
 
-import c.h;
+import okio.ByteString;
 
 import com.bytedance.frameworks.apm.trace.MethodCollector;
 import com.bytedance.im.core.internal.utils.FieldsToString;
@@ -36,10 +36,10 @@ public final class AddUserCustomTagMetaInfo extends Message<AddUserCustomTagMeta
     public final List<Long> init_conv_short_ids;
 
     public AddUserCustomTagMetaInfo(String tag_name, Map<String, String> ext, List<Long> init_conv_short_ids){
-       this(tag_name, ext, init_conv_short_ids, h.e);
+       this(tag_name, ext, init_conv_short_ids, ByteString.EMPTY);
     }
 
-    public AddUserCustomTagMetaInfo(String tag_name, Map<String, String> ext, List<Long> init_conv_short_ids, h unknownFields){
+    public AddUserCustomTagMetaInfo(String tag_name, Map<String, String> ext, List<Long> init_conv_short_ids, ByteString unknownFields){
        super(ADAPTER, unknownFields);
        this.tag_name=tag_name;
        this.ext=Internal.immutableCopyOf("ext", ext);
@@ -126,7 +126,7 @@ public final class AddUserCustomTagMetaInfo extends Message<AddUserCustomTagMeta
           MethodCollector.i ( 27115 );
           // This must add up exactly what encode writes, including the raw unknown-field bytes, or
           // length prefixes in enclosing messages go wrong.
-          int size=ProtoAdapter.STRING.encodedSizeWithTag(1, value.tag_name) + this.ext.encodedSizeWithTag(2, value.ext) + ProtoAdapter.INT64.asRepeated().encodedSizeWithTag(3, value.init_conv_short_ids) + value.unknownFields().h();
+          int size=ProtoAdapter.STRING.encodedSizeWithTag(1, value.tag_name) + this.ext.encodedSizeWithTag(2, value.ext) + ProtoAdapter.INT64.asRepeated().encodedSizeWithTag(3, value.init_conv_short_ids) + value.unknownFields().size();
           MethodCollector.o ( 27115 );
           return size;
         }

@@ -1,6 +1,6 @@
 package com.bytedance.im.core.proto;
 
-import c.h;
+import okio.ByteString;
 
 import com.bytedance.frameworks.apm.trace.MethodCollector;
 import com.bytedance.im.core.internal.utils.FieldsToString;
@@ -39,10 +39,10 @@ public final class AddUserCustomTagMetaInfoResult extends Message<AddUserCustomT
     public final List<Long> failed_conversation_ids;
 
     public AddUserCustomTagMetaInfoResult(Long tag_id, List<Long> failed_conversation_ids){
-       this(tag_id, failed_conversation_ids, h.e);
+       this(tag_id, failed_conversation_ids, ByteString.EMPTY);
     }
 
-    public AddUserCustomTagMetaInfoResult(Long tag_id, List<Long> failed_conversation_ids, h unknownFields){
+    public AddUserCustomTagMetaInfoResult(Long tag_id, List<Long> failed_conversation_ids, ByteString unknownFields){
        super(ADAPTER, unknownFields);
        this.tag_id=tag_id;
        this.failed_conversation_ids=Internal.immutableCopyOf("failed_conversation_ids",failed_conversation_ids);
@@ -101,7 +101,7 @@ public final class AddUserCustomTagMetaInfoResult extends Message<AddUserCustomT
         public int encodedSize(AddUserCustomTagMetaInfoResult value) {
           // This must match exactly what encode writes, including the unknown-field bytes, or
           // enclosing length prefixes break.
-          return ProtoAdapter.INT64.encodedSizeWithTag(1, value.tag_id) + ProtoAdapter.INT64.asRepeated().encodedSizeWithTag(2, value.failed_conversation_ids) + value.unknownFields().h();
+          return ProtoAdapter.INT64.encodedSizeWithTag(1, value.tag_id) + ProtoAdapter.INT64.asRepeated().encodedSizeWithTag(2, value.failed_conversation_ids) + value.unknownFields().size();
         }
 
         public void encode(ProtoWriter writer, AddUserCustomTagMetaInfoResult value) throws IOException {

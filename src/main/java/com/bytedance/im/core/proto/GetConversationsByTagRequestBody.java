@@ -10,7 +10,7 @@ import com.squareup.wire.ProtoReader;
 import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.WireField;
 import com.squareup.wire.internal.Internal;
-import c.h;
+import okio.ByteString;
 
 import java.io.IOException;
 import java.util.List;
@@ -66,11 +66,11 @@ public final class GetConversationsByTagRequestBody extends Message<GetConversat
 
   public GetConversationsByTagRequestBody(List<Long> tag_id, List<Long> user_custom_tag_id,
                                           Long cursor, Long limit) {
-    this(tag_id, user_custom_tag_id, cursor, limit, h.e);
+    this(tag_id, user_custom_tag_id, cursor, limit, ByteString.EMPTY);
   }
 
   public GetConversationsByTagRequestBody(List<Long> tag_id, List<Long> user_custom_tag_id,
-                                          Long cursor, Long limit, h unknownFields) {
+                                          Long cursor, Long limit, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     // Both lists are copied into immutable lists, so later changes to the caller's lists do not
     // reach this message.
@@ -94,7 +94,7 @@ public final class GetConversationsByTagRequestBody extends Message<GetConversat
 
   @Override
   public String toString() {
-    return "GetConversationsByTagRequestBody" + FieldsToString.INSTANCE.fieldsToString(this).toString();
+    return "GetConversationsByTagRequestBody" + FieldsToString.INSTANCE.describe(this).toString();
   }
 
   private static final class ProtoAdapter_GetConversationsByTagRequestBody extends ProtoAdapter<GetConversationsByTagRequestBody> {
@@ -109,7 +109,7 @@ public final class GetConversationsByTagRequestBody extends Message<GetConversat
       return ProtoAdapter.INT64.asRepeated().encodedSizeWithTag(1, value.tag_id) 
           + ProtoAdapter.INT64.asRepeated().encodedSizeWithTag(2, value.user_custom_tag_id) 
           + ProtoAdapter.INT64.encodedSizeWithTag(3, value.cursor) 
-          + ProtoAdapter.INT64.encodedSizeWithTag(4, value.limit) + value.unknownFields().h();
+          + ProtoAdapter.INT64.encodedSizeWithTag(4, value.limit) + value.unknownFields().size();
     }
 
     @Override

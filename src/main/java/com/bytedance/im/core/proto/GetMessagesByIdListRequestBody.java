@@ -1,6 +1,6 @@
 package com.bytedance.im.core.proto;
 
-import bytes.CameraEnterEvent;
+import okio.ByteString;
 
 import com.bytedance.frameworks.apm.trace.MethodCollector;
 import com.bytedance.im.core.internal.utils.FieldsToString;
@@ -46,11 +46,11 @@ public final class GetMessagesByIdListRequestBody extends Message<GetMessagesByI
   public final List<Long> server_message_id_list;
   
   public GetMessagesByIdListRequestBody(String conversation_id, Integer conversation_type, Long conversation_short_id, List<Long> server_message_id_list) {
-    // Builds a body with no unknown fields by passing CameraEnterEvent.EMPTY.
-    this(conversation_id, conversation_type, conversation_short_id, server_message_id_list, CameraEnterEvent.EMPTY);
+    // Builds a body with no unknown fields by passing ByteString.EMPTY.
+    this(conversation_id, conversation_type, conversation_short_id, server_message_id_list, ByteString.EMPTY);
   }
   
-  public GetMessagesByIdListRequestBody(String conversation_id, Integer conversation_type, Long conversation_short_id, List<Long> server_message_id_list, CameraEnterEvent unknownFields) {
+  public GetMessagesByIdListRequestBody(String conversation_id, Integer conversation_type, Long conversation_short_id, List<Long> server_message_id_list, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.conversation_id = conversation_id;
     this.conversation_type = conversation_type;
@@ -77,7 +77,7 @@ public final class GetMessagesByIdListRequestBody extends Message<GetMessagesByI
   
   @Override
   public String toString() {
-    return "GetMessagesByIdListRequestBody" + FieldsToString.formatter.format(this).toString();
+    return "GetMessagesByIdListRequestBody" + FieldsToString.INSTANCE.describe(this).toString();
   }
   
   public static final class Builder extends Message.Builder<GetMessagesByIdListRequestBody, Builder> {

@@ -1,6 +1,6 @@
 package com.bytedance.im.core.proto;
 
-import c.ByteString;
+import okio.ByteString;
 
 import com.bytedance.im.core.internal.utils.FieldsToString;
 import com.google.gson.annotations.SerializedName;
@@ -65,7 +65,7 @@ public final class IndexSkipRange extends Message<IndexSkipRange, IndexSkipRange
 
     @Override
     public String toString() {
-        return "IndexSkipRange" + FieldsToString.INSTANCE.toFieldsString(this).toString();
+        return "IndexSkipRange" + FieldsToString.INSTANCE.describe(this).toString();
     }
 
     public static final class Builder extends Message.Builder<IndexSkipRange, Builder> {

@@ -1,6 +1,6 @@
 package com.bytedance.im.core.proto;
 
-import c.ByteString;
+import okio.ByteString;
 
 import com.bytedance.frameworks.apm.trace.MethodCollector;
 import com.bytedance.im.core.internal.utils.FieldsToString;
@@ -77,7 +77,7 @@ public final class ManageTagMetaInfoRequestBody extends Message<ManageTagMetaInf
 
     @Override
     public String toString() {
-        return "ManageTagMetaInfoRequestBody" + FieldsToString.INSTANCE.toFieldsString(this).toString();
+        return "ManageTagMetaInfoRequestBody" + FieldsToString.INSTANCE.describe(this).toString();
     }
 
     public static final class Builder extends Message.Builder<ManageTagMetaInfoRequestBody, Builder> {

@@ -1,6 +1,6 @@
 package com.bytedance.im.core.proto;
 
-import c.ByteString;
+import okio.ByteString;
 
 import com.bytedance.frameworks.apm.trace.MethodCollector;
 import com.bytedance.im.core.internal.utils.FieldsToString;
@@ -78,7 +78,7 @@ public final class ManageTagMetaInfoResponseBody extends Message<ManageTagMetaIn
 
     @Override
     public String toString() {
-        return "ManageTagMetaInfoResponseBody" + FieldsToString.INSTANCE.toFieldsString(this).toString();
+        return "ManageTagMetaInfoResponseBody" + FieldsToString.INSTANCE.describe(this).toString();
     }
 
     public static final class Builder extends Message.Builder<ManageTagMetaInfoResponseBody, Builder> {

@@ -99,7 +99,7 @@ public final class ModifyMessageExtRequestBody extends Message<ModifyMessageExtR
     @Override
     public String toString()
     {
-        return "ModifyMessageExtRequestBody" + FieldsToString.helper.describe(this).toString();
+        return "ModifyMessageExtRequestBody" + FieldsToString.INSTANCE.describe(this).toString();
     }
 
     public static final class Builder extends Message.Builder<ModifyMessageExtRequestBody, Builder>

@@ -1,6 +1,6 @@
 package com.bytedance.im.core.proto;
 
-import c.h;
+import okio.ByteString;
 
 import com.bytedance.frameworks.apm.trace.MethodCollector;
 import com.bytedance.im.core.internal.utils.FieldsToString;
@@ -67,14 +67,14 @@ public final class SetConversationTagRequestBody extends Message<SetConversation
   public final List<Long> user_custom_tag_ids;
 
   public SetConversationTagRequestBody(List<Long> tag_ids, List<Long> conv_short_ids, Boolean is_unset, List<Long> user_custom_tag_ids) {
-    this(tag_ids, conv_short_ids, is_unset, user_custom_tag_ids, h.e);
+    this(tag_ids, conv_short_ids, is_unset, user_custom_tag_ids, ByteString.EMPTY);
   }
 
   /**
    * Each list is copied into an immutable list, so later edits to the caller's lists don't reach
    * this message. immutableCopyOf rejects a null list.
    */
-  public SetConversationTagRequestBody(List<Long> tag_ids, List<Long> conv_short_ids, Boolean is_unset, List<Long> user_custom_tag_ids, h unknownFields) {
+  public SetConversationTagRequestBody(List<Long> tag_ids, List<Long> conv_short_ids, Boolean is_unset, List<Long> user_custom_tag_ids, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.tag_ids = Internal.immutableCopyOf("tag_ids", tag_ids);
     this.conv_short_ids = Internal.immutableCopyOf("conv_short_ids", conv_short_ids);
@@ -96,7 +96,7 @@ public final class SetConversationTagRequestBody extends Message<SetConversation
 
   @Override
   public String toString() {
-    return "SetConversationTagRequestBody" + FieldsToString.Companion.describe(this).toString();
+    return "SetConversationTagRequestBody" + FieldsToString.INSTANCE.describe(this).toString();
   }
 
   public static final class Builder extends Message.Builder<SetConversationTagRequestBody, Builder> {
@@ -172,7 +172,7 @@ public final class SetConversationTagRequestBody extends Message<SetConversation
           + ProtoAdapter.INT64.asRepeated().encodedSizeWithTag(2, value.conv_short_ids)
           + ProtoAdapter.BOOL.encodedSizeWithTag(3, value.is_unset)
           + ProtoAdapter.INT64.asRepeated().encodedSizeWithTag(4, value.user_custom_tag_ids)
-          + value.unknownFields().h();
+          + value.unknownFields().size();
     }
 
     @Override

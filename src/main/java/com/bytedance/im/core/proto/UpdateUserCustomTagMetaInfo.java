@@ -98,7 +98,7 @@ public final class UpdateUserCustomTagMetaInfo extends Message<UpdateUserCustomT
 
   @Override
   public String toString() {
-    return "UpdateUserCustomTagMetaInfo" + FieldsToString.instance.fieldsToString(this).toString();
+    return "UpdateUserCustomTagMetaInfo" + FieldsToString.INSTANCE.describe(this).toString();
   }
 
   public static final class Builder extends Message.Builder<UpdateUserCustomTagMetaInfo, Builder> {
