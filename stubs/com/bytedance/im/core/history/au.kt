@@ -2,13 +2,15 @@
 // kept by the message table stand-in IMMsgDao. A model lists one conversation's messages from that table, pages through
 // them and tells its observers (ac) of each change; each operation updates the kept message, tells the registered models
 // of its conversation and answers the callback. A send goes to the IM server (the server stand-in's /im/message/send) in
-// order, one at a time, and its answer comes on the main thread.
+// order, one at a time, and its answer comes on the main thread, where the SDK's message listener
+// (MessageListenerProxy) hears of the sent or failed message too.
 package com.bytedance.im.core.history
 
 import android.os.Handler
 import android.os.Looper
 import com.bytedance.im.core.client.callback.Callback2
 import com.bytedance.im.core.internal.db.IMMsgDao
+import com.bytedance.im.core.internal.utils.MessageListenerProxy
 import com.bytedance.rpc.CallParams
 import com.bytedance.rpc.n
 import com.google.gson.JsonObject
@@ -151,12 +153,14 @@ open class au(conversationId: String, autoGetConversationIfNotExist: Boolean = t
                         message.msgStatus = 2
                         IMMsgDao.insertOrUpdate(message)
                         tellModels(message) { it.a(0, message, bk(0)) }
+                        MessageListenerProxy.onMessageSent(message)
                         callback?.onSuccess(message)
                     }.onFailure {
                         // 3: failed
                         message.msgStatus = 3
                         IMMsgDao.insertOrUpdate(message)
                         tellModels(message) { observer -> observer.a(-1, message, bk(-1, it.message)) }
+                        MessageListenerProxy.onMessageFailed(message)
                         callback?.onError(IMError.builder().code(-1).message(it.message).getError())
                     }
                 }

@@ -1,0 +1,57 @@
+package com.bytedance.im.core.internal.utils
+
+import android.os.Looper
+import com.bytedance.edu.tutor.im.message.MessageUtils
+import com.bytedance.im.core.history.ImMessage
+import com.bytedance.im.core.history.LoadingTimeEvent
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.server.HippoServer
+
+/** A text sent through the IM SDK reaches the IM server, and the server's answer comes back through the SDK's message listener. */
+@RunWith(RobolectricTestRunner::class)
+class MessageListenerProxyTest {
+    private val server = HippoServer()
+
+    @After
+    fun stop() {
+        MessageListenerProxy.setListener(null)
+        server.stop()
+    }
+
+    @Test
+    fun theSentMessageComesBackToTheListenerWithTheServersId() {
+        server.start()
+        val heard = mutableListOf<String>()
+        MessageListenerProxy.setListener(object : LoadingTimeEvent {
+            override fun onMessageSent(msg: ImMessage) {
+                heard.add("sent ${msg.content} ${msg.msgId}")
+            }
+
+            override fun onMessageFailed(msg: ImMessage) {
+                heard.add("failed ${msg.content}")
+            }
+
+            override fun onUuidSent(uuid: String) {}
+
+            override fun onConversationChanged(conId: String) {}
+        })
+
+        MessageUtils.sendMessage(ImMessage().apply {
+            conversationId = "conversation-listener"
+            content = "Why is the sky blue?"
+        }, null)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (heard.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+
+        val kept = server.store().table("im_conversations").getAsJsonArray("conversation-listener")[0].asJsonObject
+        assertEquals(listOf("sent Why is the sky blue? ${kept.get("msg_id").asLong}"), heard)
+    }
+}
