@@ -14,6 +14,8 @@ public class Conversation {
     private boolean dissolved;
     private boolean member = true;
     private Map<String, String> ext = new HashMap<>();
+    /** Values the client keeps for the conversation on this device only. */
+    private Map<String, String> localKV = new HashMap<>();
     private ConversationSettingInfo settingInfo = new ConversationSettingInfo();
 
     public Conversation() {}
@@ -37,6 +39,7 @@ public class Conversation {
     public boolean isMember() { return member; }
     public void setMember(boolean member) { this.member = member; }
     public Map<String, String> getExt() { return ext; }
+    public Map<String, String> getLocalKV() { return localKV; }
     public void setExt(Map<String, String> ext) { this.ext = ext; }
     public ConversationSettingInfo getSettingInfo() { return settingInfo; }
     public void setSettingInfo(ConversationSettingInfo settingInfo) { this.settingInfo = settingInfo; }

@@ -14,6 +14,14 @@ public final class ImLogger {
         Log.d(TAG, message);
     }
 
+    public static void log(String message) {
+        Log.i(TAG, message);
+    }
+
+    public static void debug(String tag, String message) {
+        Log.d(tag, message);
+    }
+
     public static void error(String message) {
         Log.e(TAG, message);
     }

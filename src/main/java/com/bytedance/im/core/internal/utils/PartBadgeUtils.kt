@@ -20,7 +20,7 @@ fun Conversation.setPartBadge(list: List<MuteBadgeCountInfo?>?) {
                 // Several part-mute entries write the same key, so the last one processed wins.
                 localKV.put("part_mute_badge_count", badgeCount)
                 ImLogger.log("usePartBadge save badge cid:$conversationId badgeCount:$badgeCount")
-                IMConversationKvDao.save(conversationId, "part_mute_badge_count", badgeCount)
+                IMConversationKvDao.setValue(conversationId, "part_mute_badge_count", badgeCount)
             }
         }
     }
@@ -49,7 +49,7 @@ fun Conversation.setPartReadBadgeCount(badgeCount: Int?) {
     ImLogger.log("usePartBadge save readBadge cid:$conversationId badgeCount:$badgeCount")
     val readBadge = badgeCount?.toString()
     localKV.put("part_mute_read_badge_count", readBadge)
-    IMConversationKvDao.save(conversationId, "part_mute_read_badge_count", readBadge)
+    IMConversationKvDao.setValue(conversationId, "part_mute_read_badge_count", readBadge)
     MethodCollector.o(28610)
 }
 
