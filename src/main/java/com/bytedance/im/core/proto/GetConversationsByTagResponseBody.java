@@ -10,7 +10,7 @@ import com.squareup.wire.ProtoReader;
 import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.WireField;
 import com.squareup.wire.internal.Internal;
-import c.h;
+import okio.ByteString;
 
 import java.io.IOException;
 import java.util.List;
@@ -56,12 +56,12 @@ public final class GetConversationsByTagResponseBody extends Message<GetConversa
 
   public GetConversationsByTagResponseBody(List<ConversationInfoV2> conversation_info_list,
                                            Boolean has_more, Long next_cursor) {
-    this(conversation_info_list, has_more, next_cursor, h.e);
+    this(conversation_info_list, has_more, next_cursor, ByteString.EMPTY);
   }
 
   public GetConversationsByTagResponseBody(List<ConversationInfoV2> conversation_info_list,
                                            Boolean has_more, Long next_cursor,
-                                           h unknownFields) {
+                                           ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     // The list is copied into an immutable one, so later changes to the caller's list do not reach
     // this message.
@@ -82,7 +82,7 @@ public final class GetConversationsByTagResponseBody extends Message<GetConversa
 
   @Override
   public String toString() {
-    return "GetConversationsByTagResponseBody" + FieldsToString.INSTANCE.fieldsToString(this).toString();
+    return "GetConversationsByTagResponseBody" + FieldsToString.INSTANCE.describe(this).toString();
   }
 
   private static final class ProtoAdapter_GetConversationsByTagResponseBody extends ProtoAdapter<GetConversationsByTagResponseBody> {
@@ -96,7 +96,7 @@ public final class GetConversationsByTagResponseBody extends Message<GetConversa
       // wrong.
       return ConversationInfoV2.ADAPTER.asRepeated().encodedSizeWithTag(1, value.conversation_info_list) 
           + ProtoAdapter.BOOL.encodedSizeWithTag(2, value.has_more) 
-          + ProtoAdapter.INT64.encodedSizeWithTag(3, value.next_cursor) + value.unknownFields().h();
+          + ProtoAdapter.INT64.encodedSizeWithTag(3, value.next_cursor) + value.unknownFields().size();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.bytedance.im.core.proto;
 
-import bytes.CameraEnterEvent;
+import okio.ByteString;
 
 import com.bytedance.frameworks.apm.trace.MethodCollector;
 import com.bytedance.im.core.internal.utils.FieldsToString;
@@ -29,10 +29,10 @@ public final class GetMessagesByIdListResponseBody extends Message<GetMessagesBy
   public final List<MessageInfo> msg_info_list;
   
   public GetMessagesByIdListResponseBody(List<MessageInfo> msg_info_list) {
-    this(msg_info_list, CameraEnterEvent.EMPTY);
+    this(msg_info_list, ByteString.EMPTY);
   }
   
-  public GetMessagesByIdListResponseBody(List<MessageInfo> msg_info_list, CameraEnterEvent unknownFields) {
+  public GetMessagesByIdListResponseBody(List<MessageInfo> msg_info_list, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     // Stores an immutable copy, so the caller's list can change without affecting this message. A
     // null list is rejected.
@@ -51,7 +51,7 @@ public final class GetMessagesByIdListResponseBody extends Message<GetMessagesBy
   
   @Override
   public String toString() {
-    return "GetMessagesByIdListResponseBody" + FieldsToString.formatter.format(this).toString();
+    return "GetMessagesByIdListResponseBody" + FieldsToString.INSTANCE.describe(this).toString();
   }
   
   public static final class Builder extends Message.Builder<GetMessagesByIdListResponseBody, Builder> {

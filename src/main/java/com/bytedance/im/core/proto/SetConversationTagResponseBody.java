@@ -1,6 +1,6 @@
 package com.bytedance.im.core.proto;
 
-import c.h;
+import okio.ByteString;
 
 import com.bytedance.frameworks.apm.trace.MethodCollector;
 import com.bytedance.im.core.internal.utils.FieldsToString;
@@ -42,13 +42,13 @@ public final class SetConversationTagResponseBody extends Message<SetConversatio
   public final List<ConversationSettingInfo> settings;
 
   public SetConversationTagResponseBody(List<Long> failed_conv_short_ids, List<ConversationSettingInfo> settings) {
-    this(failed_conv_short_ids, settings, h.e);
+    this(failed_conv_short_ids, settings, ByteString.EMPTY);
   }
 
   /**
    * Both lists are copied into immutable lists, and a null list is rejected.
    */
-  public SetConversationTagResponseBody(List<Long> failed_conv_short_ids, List<ConversationSettingInfo> settings, h unknownFields) {
+  public SetConversationTagResponseBody(List<Long> failed_conv_short_ids, List<ConversationSettingInfo> settings, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.failed_conv_short_ids = Internal.immutableCopyOf("failed_conv_short_ids", failed_conv_short_ids);
     this.settings = Internal.immutableCopyOf("settings", settings);
@@ -65,7 +65,7 @@ public final class SetConversationTagResponseBody extends Message<SetConversatio
 
   @Override
   public String toString() {
-    return "SetConversationTagResponseBody" + FieldsToString.Companion.describe(this).toString();
+    return "SetConversationTagResponseBody" + FieldsToString.INSTANCE.describe(this).toString();
   }
 
   public static final class Builder extends Message.Builder<SetConversationTagResponseBody, Builder> {
@@ -130,7 +130,7 @@ public final class SetConversationTagResponseBody extends Message<SetConversatio
       // bytes.
       return ProtoAdapter.INT64.asRepeated().encodedSizeWithTag(1, value.failed_conv_short_ids)
           + ConversationSettingInfo.ADAPTER.asRepeated().encodedSizeWithTag(2, value.settings)
-          + value.unknownFields().h();
+          + value.unknownFields().size();
     }
 
     @Override

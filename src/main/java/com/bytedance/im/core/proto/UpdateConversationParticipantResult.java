@@ -105,7 +105,7 @@ public final class UpdateConversationParticipantResult extends Message<UpdateCon
 
     @Override
     public String toString() {
-        return "UpdateConversationParticipantResult" + FieldsToString.instance.fieldsToString(this).toString();
+        return "UpdateConversationParticipantResult" + FieldsToString.INSTANCE.describe(this).toString();
     }
 
     public static final class Builder extends Message.Builder<UpdateConversationParticipantResult, Builder> {
