@@ -1,4 +1,4 @@
-// Stand-in for the modified Markwon (io.noties.markwon.a): a_2, the drawable that the markdown caches keep, is Markwon's AsyncDrawable with its address in h.
+// Stand-in for the modified Markwon (io.noties.markwon.a): a_2, the drawable that the markdown caches keep, is Markwon's AsyncDrawable with its address in h, its loaded image in k and the last known canvas width in m.
 package io.noties.markwon.a;
 
 import io.noties.markwon.image.AsyncDrawable;
@@ -8,9 +8,25 @@ import io.noties.markwon.image.ImageSizeResolver;
 
 public class a_2 extends AsyncDrawable {
     public final String h;
+    /** The loaded image, once there is one. */
+    public android.graphics.drawable.Drawable k;
+    /** The width of the text canvas it was last laid out in. */
+    public int m;
 
     public a_2(String destination, AsyncDrawableLoader loader, ImageSizeResolver resolver, ImageSize size) {
         super(destination, loader, resolver, size);
         this.h = destination;
+    }
+
+    @Override
+    public void setResult(android.graphics.drawable.Drawable result) {
+        k = result;
+        super.setResult(result);
+    }
+
+    @Override
+    public void initWithKnownDimensions(int width, float textSize) {
+        m = width;
+        super.initWithKnownDimensions(width, textSize);
     }
 }

@@ -1,8 +1,10 @@
 package com.valreria.business.markdown.api
 
+import android.app.Application
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.widget.TextView
+import com.bytedance.edu.tutor.tools.AppContextHolder
 import com.valreria.business.markdown.api.host.ErrorLogger
 import com.valreria.business.markdown.api.host.Logger2
 import com.valreria.business.markdown.api.host.errorLogger as markdownErrorLogger
@@ -82,6 +84,10 @@ class ApplicationProvider private constructor() {
 
         @JvmStatic
         fun instance(): ApplicationProvider? = provider
+
+        /** The host application, whose resources the markdown sizes read. */
+        @JvmStatic
+        fun getApplication(): Application? = AppContextHolder.getApplication()
 
         /** The host's log, set at start-up. */
         val logger: Logger2? get() = hostLogger

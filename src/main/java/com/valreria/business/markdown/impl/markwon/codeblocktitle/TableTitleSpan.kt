@@ -26,7 +26,7 @@ internal class TableTitleSpan(
     private val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG)
     override fun getLeadingMargin(first: Boolean): Int {
         // Every line gets the same margin, whether or not it is the first.
-        return theme.o
+        return theme.blockMargin
     }
 
 
@@ -73,7 +73,7 @@ internal class TableTitleSpan(
             endX = x
         }
         val wi = endX - startX;
-        val strokeWidthPx: Int = dpToPx(0.5)
+        val strokeWidthPx: Int = 0.5.dpToPx()
         // Only the line where the title starts gets the background
         if(startIndex != null && start == startIndex) {
             // Length of the straight sides below the top corners, e.g. a 40px line with radius 8
