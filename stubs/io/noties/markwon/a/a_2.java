@@ -22,6 +22,14 @@ public class a_2 extends AsyncDrawable {
     public void setResult(android.graphics.drawable.Drawable result) {
         k = result;
         super.setResult(result);
+        a();
+    }
+
+    /** Sets the bounds that the size resolver gives, once the image and the canvas width are known. */
+    protected void a() {
+        if (k != null && hasKnownDimensions()) {
+            setBounds(getImageSizeResolver().resolveImageSize(this));
+        }
     }
 
     @Override

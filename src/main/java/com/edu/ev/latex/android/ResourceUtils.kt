@@ -23,3 +23,10 @@ fun Number.dpToPx(): Int {
 internal fun getColor(colorRes: Int, context: Context): Int {
     return ResourcesCompat.getColor(context.resources, colorRes, null)
 }
+
+/** The helpers above, under the name the markdown views call them by. */
+object ResourceUtils {
+    fun dpToPx(value: Number): Int = value.dpToPx()
+
+    fun getColor(colorRes: Int, context: Context): Int = com.edu.ev.latex.android.getColor(colorRes, context)
+}

@@ -1,6 +1,7 @@
 package com.valreria.business.markdown.api
 
 import android.app.Application
+import android.graphics.Color
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.widget.TextView
@@ -13,7 +14,10 @@ import com.valreria.business.markdown.api.latex.getLatexPlugin
 import com.valreria.business.markdown.api.model.GkFSChunkStorageInfo
 import com.valreria.business.markdown.api.model.MarkdownRenderConfig
 import com.valreria.business.markdown.impl.markwon.RenderFlags
+import io.noties.markwon.AbstractMarkwonPlugin
 import io.noties.markwon.Markwon
+import io.noties.markwon.core.MarkwonTheme
+import io.noties.markwon.g_2
 import io.noties.markwon.ext.tables.TablePlugin
 import io.noties.markwon.html.HtmlPlugin
 import io.noties.markwon.image.AsyncDrawableSpan
@@ -50,9 +54,22 @@ class ApplicationProvider private constructor() {
         config: MarkdownRenderConfig,
     ): GkFSChunkStorageInfo {
         val context = view.context
+        val table = config.tableStyleProps
         val builder = Markwon.builder(context)
-            .usePlugin(TablePlugin.create(context))
-            .usePlugin(HtmlPlugin.create())
+            .usePlugin(object : AbstractMarkwonPlugin() {
+                override fun configureTheme(theme: MarkwonTheme.Builder) {
+                    if (config.listItemColor != Color.TRANSPARENT) theme.listItemColor(config.listItemColor)
+                    config.thematicBreakProps?.let { theme.thematicBreakHeight(it.height) }
+                    config.codeBlockStyleProps?.let { theme.codeBlockTextColor(it.textColor) }
+                }
+            })
+            .usePlugin(if (table == null) TablePlugin.create(context) else TablePlugin.create { theme ->
+                theme.tableBorderColor(table.borderColor)
+                    .tableBorderWidth(table.borderWidth)
+                    .tableCellPadding(table.itemHorizontalPadding)
+                    .tableHeaderRowBackgroundColor(table.headerBackgroundColor)
+            })
+            .usePlugin(HtmlPlugin.create { html -> config.markdownPlugins.forEach { html.addHandler(it) } })
         if (config.enableLatex) {
             getLatexPlugin()?.let { latex ->
                 latex.init(context)
@@ -66,7 +83,8 @@ class ApplicationProvider private constructor() {
                 builder.usePlugin(latex.getPlugin(context, latexConfig))
             }
         }
-        val spanned = builder.build().toMarkdown(content)
+        val markwon = builder.build()
+        val spanned = markwon.toMarkdown(content)
         val spannable = spanned as? Spannable ?: SpannableStringBuilder(spanned)
         val imageUrls = if (checkImageExist) {
             spannable.getSpans(0, spannable.length, AsyncDrawableSpan::class.java)
@@ -74,7 +92,7 @@ class ApplicationProvider private constructor() {
         } else {
             emptyList()
         }
-        return RenderFlags(spannable, imageUrls)
+        return RenderFlags(spannable, imageUrls, RenderFlags.Renderer(g_2(markwon)))
     }
 
     companion object {

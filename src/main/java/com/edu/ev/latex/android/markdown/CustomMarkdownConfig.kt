@@ -11,4 +11,5 @@ data class CustomMarkdownConfig(
     val supportNewUnderlineStyle: Boolean = false,
     val headingConfig: HeadingConfig? = null,
     val llmImageRetryConfig: LlmImageRetryConfig? = null,
+    val isNestedTextSpanPerfEnabled: Boolean = false,
 )

@@ -23,3 +23,12 @@ val isLatexBitmapCacheEnabled by lazy<Boolean>(LazyThreadSafetyMode.NONE){
     val service = ServiceManager.get(IOnetexAsyncParseService::class.java)
     service.isUseLatexBitmapCache()
 }
+
+/** The switches above, under the name the markdown view calls them by. */
+object LatexFeatureFlags {
+    fun isOnetexAsyncParseEnabled(): Boolean = com.edu.ev.latex.android.markdown.isOnetexAsyncParseEnabled
+
+    fun isLatexBitmapCacheEnabled(): Boolean = com.edu.ev.latex.android.markdown.isLatexBitmapCacheEnabled
+
+    fun isPreComputeTextEnabled(): Boolean = com.edu.ev.latex.android.markdown.isPreComputeTextEnabled
+}

@@ -33,10 +33,10 @@ internal fun MarkdownTextView.createMarkdownPlugins(): List<t> {
     // lambda yields false when there is no retry config.
     val plugins = listOfNotNull<t>(
         ImageTagHandler(ImageSizeParser(c_2.a())),
-        TutorDivHandler(context, markdownWidth, (maxHeight - paddingTop - paddingBottom)),
+        TutorDivHandler(context, getMarkdownWidth(), (maxHeight - paddingTop - paddingBottom)),
         if (customMarkdownConfig?.supportNewUnderlineStyle == true) UnderlineTagHandler() else null,
         TutorLoadingTagHandler(this,
-            imageWidth = markdownWidth, check = {
+            displayWidth = getMarkdownWidth(), enableLLMRetry = {
             customMarkdownConfig?.llmImageRetryConfig?.let { llmRetryConfig ->
                 llmRetryConfig.shouldRetry()
             } ?: false
@@ -142,29 +142,29 @@ internal fun MarkdownTextView.createLoadingController(group: ViewGroup, llmImage
         }
 
         // Non-Loading types always report false, and start and stop ignore them.
-        override fun isLoading(loadingType: LoadingType): Boolean {
+        override fun isShown(loadingType: LoadingType): Boolean {
             MethodCollector.i(979)
             val loading = when (loadingType) {
-                LoadingType.Loading -> lottie.i()
+                LoadingType.Loading -> lottie.isAnimating
                 else -> false
             }
             MethodCollector.o(979)
             return loading
         }
 
-        override fun startLoading(loadingType: LoadingType) {
+        override fun show(loadingType: LoadingType) {
             MethodCollector.i(1078)
             when (loadingType) {
-                LoadingType.Loading -> lottie.e()
+                LoadingType.Loading -> lottie.playAnimation()
                 else -> {}
             }
             MethodCollector.o(1078)
         }
 
-        override fun stopLoading(loadingType: LoadingType) {
+        override fun release(loadingType: LoadingType) {
             MethodCollector.i(1121)
             when (loadingType) {
-                LoadingType.Loading -> lottie.j()
+                LoadingType.Loading -> lottie.cancelAnimation()
                 else -> {}
             }
             MethodCollector.o(1121)

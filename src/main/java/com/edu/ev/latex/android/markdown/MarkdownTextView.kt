@@ -27,10 +27,10 @@ import com.edu.ev.latex.android.LatexViewOptions
 import com.edu.ev.latex.android.ResourceUtils
 import com.edu.ev.latex.android.image.TutorImageListener
 import com.edu.ev.latex.android.intercept.PreTextInterceptor
+import com.edu.ev.latex.android.intercept.intercept
 import com.edu.ev.latex.android.markdown.html.TutorWikiListener
 import com.edu.ev.latex.android.markdown.qa.TutorQaWidgetListener
 import com.edu.ev.latex.android.span.CustomImageSpan
-import com.edu.ev.latex.android.span.LatexDrawable
 import com.edu.ev.latex.android.span.tag.TagLineBackgroundSpan
 import com.edu.ev.latex.android.span.tag.TagLineSpan
 import com.edu.ev.latex.config.font.LatexFontConfig
@@ -46,6 +46,7 @@ import com.valreria.business.markdown.impl.markwon.RenderFlags
 import com.valreria.business.markdown.impl.markwon.UnderlineTextView
 import com.ss.android.agilelogger.ALog
 import io.noties.markwon.core.spans.ListMarginInfo
+import io.noties.markwon.ext.onetex.LatexDrawable
 import io.noties.markwon.g_2
 import io.noties.markwon.html.span.CustomHtmlTag
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -131,7 +132,7 @@ open class MarkdownTextView(
      * 获取自定义Markdown配置参数。
      * 可为空，空的话会使用默认配置。
      */
-    internal var customMarkdownConfig: MarkdownConfig? = null
+    internal var customMarkdownConfig: CustomMarkdownConfig? = null
 
     private var drawLine = false
 
@@ -171,7 +172,7 @@ open class MarkdownTextView(
      */
     override fun setMarkdownMaxWidth(i: Int) {
         setMarkdownWidth(i)
-        customMarkdownConfig?.markdownWidth = i
+        customMarkdownConfig?.maxDisplayWidth = i.toFloat()
     }
 
     private var nextFrameCallback: (() -> Unit)? = null;
@@ -180,7 +181,7 @@ open class MarkdownTextView(
         return nextFrameCallback
     }
 
-    override fun setNextFrameCallback(block: (() -> Unit)?) {
+    override fun setNextFrameCallback(block: () -> Unit) {
         nextFrameCallback = block;
     }
 
@@ -189,10 +190,10 @@ open class MarkdownTextView(
     }
 
     // 配置markdown配置
-    fun setMarkdownConfig(config: MarkdownConfig) {
+    fun setMarkdownConfig(config: CustomMarkdownConfig) {
         customMarkdownConfig = config
         // The config's width is replaced by this view's current width.
-        config.markdownWidth = getMarkdownWidth()
+        config.maxDisplayWidth = getMarkdownWidth().toFloat()
     }
 
     // 前置文本拦截回调
@@ -230,7 +231,7 @@ open class MarkdownTextView(
                 val sText = (text as Spanned)
                 val spans = sText.getSpans(offset, offset, CustomImageSpan::class.java)
                 spans.forEach {
-                    it.onClick()
+                    it.clickSpan.onClick(this)
                 }
             }
         }
@@ -366,8 +367,8 @@ open class MarkdownTextView(
                 MarkdownRenderConfig(
                     markdownViewRadius = dpToPx(12),
                     markdownBackgroundColor = backgroundColor,
-                    markdownImageUnit = customMarkdownConfig?.imageUnit ?: "dp",
-                    markdownPlugins = createMarkdownPlugins(this),
+                    markdownImageUnit = customMarkdownConfig?.imgUnit ?: "dp",
+                    markdownPlugins = createMarkdownPlugins(),
                     defaultTextSize = getTextSize() + dpToPx(1),
                     defaultTextColor = currentTextColor,
                     listItemColor = customMarkdownConfig?.orderedListConfig?.listItemColor
@@ -412,7 +413,7 @@ open class MarkdownTextView(
                     textColor = currentTextColor,
                     isOnetexEnabled = LatexFeatureFlags.isOnetexAsyncParseEnabled(),
                     enableLatex = true,
-                    shadowBlur = customMarkdownConfig?.markdownWidth?.toFloat() ?: 0.0f,
+                    shadowBlur = customMarkdownConfig?.maxDisplayWidth ?: 0.0f,
                     isLatexBitmapCacheEnabled = LatexFeatureFlags.isLatexBitmapCacheEnabled(),
                     isPreComputeTextEnabled = LatexFeatureFlags.isPreComputeTextEnabled(),
                     isNestedTextSpanPerfEnabled = customMarkdownConfig?.isNestedTextSpanPerfEnabled
@@ -438,8 +439,8 @@ open class MarkdownTextView(
 
     private var parseEndCallback: ((Spannable?) -> Unit?)? = null;
 
-    override fun setParseEndCallback(callback: ((Spannable?) -> Unit?)?) {
-        parseEndCallback = callback
+    override fun setParseEndCallback(callback: (Spannable) -> Unit) {
+        parseEndCallback = { it?.let(callback) }
     }
 
     /**
@@ -505,7 +506,7 @@ open class MarkdownTextView(
                 val spans = text.getSpans(0, text.length, CustomImageSpan::class.java)
                 spans?.forEach {
                     it.drawable.callback = this
-                    it.setImageListener(imageListener)
+                    it.setTapListener(imageListener)
                 }
                 applyLineBackgrounds(text)
                 parseEndCallback?.invoke(text);
@@ -522,7 +523,7 @@ open class MarkdownTextView(
                 JSONObject().apply {
                     put("original_text", lastInputText)
                     put("error_msg", e.message)
-                    put("did", getService(AppInfoService::class)?.deviceId)
+                    put("did", getService(AppInfoService::class)?.getDeviceId())
 
                 },
                 null,
@@ -544,7 +545,7 @@ open class MarkdownTextView(
                 val spans = content?.spannable?.getSpans(0, content.spannable.length, CustomImageSpan::class.java)
                 spans?.forEach {
                     it.drawable.callback = this
-                    it.setImageListener(imageListener)
+                    it.setTapListener(imageListener)
                 }
                 applyLineBackgrounds(content?.spannable)
                 parseEndCallback?.invoke(content?.spannable);
@@ -564,7 +565,7 @@ open class MarkdownTextView(
                 JSONObject().apply {
                     put("original_text", lastInputText)
                     put("error_msg", e.message)
-                    put("did", getService(AppInfoService::class)?.deviceId)
+                    put("did", getService(AppInfoService::class)?.getDeviceId())
 
                 },
                 null,
@@ -585,7 +586,7 @@ open class MarkdownTextView(
         }
         val lineSpans = spannable.getSpans(0, spannable.length, TagLineSpan::class.java)
         val span = TagLineBackgroundSpan(this)
-        lineSpans?.forEach(span::addLineSpan)
+        lineSpans?.forEach(span::addLine)
         spannable.setSpan(span, 0, spannable.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
     }
 
@@ -599,7 +600,7 @@ open class MarkdownTextView(
         // content.imageUrls come first, then URLs from image spans. Duplicates are kept.
         val priorityImageUrls = content.imageUrls
         val urlFromText = content.spannable.getSpans(0, content.spannable.length, CustomImageSpan::class.java)
-            .map { it.url }
+            .map { it.imageUrl }
             .filterNotNull()
         val result = ArrayList<String>()
         result.addAll(priorityImageUrls)

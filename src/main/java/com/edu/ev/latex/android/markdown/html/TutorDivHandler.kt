@@ -85,7 +85,7 @@ class TutorDivHandler(
             if (!visitor.c().isValidRange(tag.b(), end)) {
                 val obj = JSONObject()
                 obj.put("html_content", tag.e()["style"])
-                val did = com.bytedance.news.common.service.manager.a.a_2.a(AppInfoService::class)?.deviceId
+                val did = com.bytedance.news.common.service.manager.a.a_2.a(AppInfoService::class)?.getDeviceId()
                 obj.put("did", did)
                 com.bytedance.apm.b_2.a("div_image_parse_error", obj, null, null)
             }
@@ -135,7 +135,7 @@ class TutorDivHandler(
         // If building fails, the result is an empty ImageInfo2, and that only yields a span when
         // both sizes are positive.
         val imageInfo: ImageInfo2 = try {
-            imageSpecBuilder.build(mapOf("style" to style), containerWidth, ImageType.DIV, "")
+            imageSpecBuilder.build(hashMapOf("style" to style), containerWidth, ImageType.DIV, "")
         } catch (e: Exception) {
             ImageInfo2()
         }

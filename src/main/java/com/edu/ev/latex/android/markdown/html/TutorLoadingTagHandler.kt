@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.bytedance.edu.tutor.tools.dpToPx
 import com.ss.android.agilelogger.ALog
-import io.noties.markwon.core.CoreProps
 import io.noties.markwon.core.c_2
 import io.noties.markwon.core.spans.l
 import io.noties.markwon.html.b.h
@@ -68,7 +67,8 @@ class TutorLoadingTagHandler(
             llmRetryEnabled = llmRetry,
             configuration = configuration,
             displayWidth = displayWidth,
-            props = CoreProps.l.a(renderProps)?.get(tag.f()) ?: false
+            // The served Markwon keeps no per-tag indent prop, so no tag counts as indented.
+            props = false
         )
         return span
     }
