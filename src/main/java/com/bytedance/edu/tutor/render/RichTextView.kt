@@ -32,7 +32,7 @@ open class RichTextView @JvmOverloads constructor(
     val viewCache = mutableMapOf<Int, View>()
 
     @ColorInt
-    private var textColor: Int = ColorResolver.getColor(2131099863)
+    private var textColor: Int = ColorResolver.resolveColor(2131099863)
 
     init {
         // Inflate first: every setter below finds the child through findCachedView and silently
@@ -63,7 +63,7 @@ open class RichTextView @JvmOverloads constructor(
         // The color is read before the style is applied, so setLatexViewAttrs paints it over any
         // color from the text appearance. With no style (-1), gravity, padding and spacing are
         // left as the view has them.
-        textColor = a.getColor(5, ColorResolver.getColor(2131099863))
+        textColor = a.getColor(5, ColorResolver.resolveColor(2131099863))
         if (style != -1) {
             setLatexViewAttrs(style)
         }
@@ -129,7 +129,7 @@ open class RichTextView @JvmOverloads constructor(
     }
 
     fun setTextParseInterceptor(interceptor: ((Spannable) -> Spannable)?) {
-        findCachedView<MarkdownTextView?>(R.id.markdown_text_view)?.setTextParseInterceptor(interceptor)
+        findCachedView<MarkdownTextView?>(R.id.markdown_text_view)?.setTextParseInterceptor(interceptor?.let { f -> { text: Spannable? -> text?.let(f) } })
     }
 
     fun setLaTeXText(text: CharSequence?) {

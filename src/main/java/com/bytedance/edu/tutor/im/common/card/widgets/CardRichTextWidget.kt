@@ -20,7 +20,7 @@ class CardRichTextWidget @JvmOverloads constructor(
         attrs: AttributeSet? = null
 ) : RichTextView(context, attrs) {
 
-    private val viewCache = mutableMapOf<Int, View>()
+    private val cardViewCache = mutableMapOf<Int, View>()
 
     init {
         isClickable = true
@@ -49,7 +49,7 @@ class CardRichTextWidget @JvmOverloads constructor(
 
     fun setTextWrapContent(text: String?) {
         // 布局宽度设置为WRAP_CONTENT
-        textView?.apply {
+        getTextView()?.apply {
             layoutParams?.width = ViewGroup.LayoutParams.WRAP_CONTENT
             // Reassigning the same params makes the view request a new layout, so the WRAP_CONTENT
             // width takes effect.
@@ -57,19 +57,19 @@ class CardRichTextWidget @JvmOverloads constructor(
         }
         getTargetTextView()?.setWidthWrapMode(true)
         // The text goes straight onto textView, without passing through setLaTeXText.
-        textView?.text = text.trimHtmlSpaces()
+        getTextView()?.text = text.trimHtmlSpaces()
     }
 
     override fun setTextColor(colorInt: Int) {
-        textView?.setTextColor(colorInt)
+        getTextView()?.setTextColor(colorInt)
     }
 
     fun setTextAppearance(redId: Int) {
-        textView?.setTextAppearance(redId)
+        getTextView()?.setTextAppearance(redId)
     }
 
     fun applyLineSpacing(add: Float, multiplier: Float) {
-        textView?.setLineSpacing(add, multiplier)
+        getTextView()?.setLineSpacing(add, multiplier)
     }
 
     fun setPreIntercept(intercept: SpanTransformer) {
@@ -114,9 +114,10 @@ class CardRichTextWidget @JvmOverloads constructor(
         }
     }
 
-    override fun findCachedView(id: Int): View? {
-        return viewCache[id] ?: findViewById<View?>(id)?.apply {
-            viewCache[id] = this
-        }
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View?> findCachedView(id: Int): T? {
+        return (cardViewCache[id] ?: findViewById<View?>(id)?.apply {
+            cardViewCache[id] = this
+        }) as T?
     }
 }
