@@ -1,0 +1,210 @@
+// Stand-in for the speech SDK (com.alroren.audiosdk): a plain engine with no network that walks a handle through its task and session events; recognition returns only text fed to it, synthesis returns silence for the text it gets.
+package com.alroren.audiosdk;
+
+import com.alroren.audiosdk.enums.SAMICoreCallBackEventType;
+import com.alroren.audiosdk.enums.SAMICoreDataType;
+import com.alroren.audiosdk.enums.SAMICoreIdentify;
+import com.alroren.audiosdk.enums.SAMICorePropertyId;
+import com.alroren.audiosdk.structures.SAMICoreBlock;
+import com.alroren.audiosdk.structures.SAMICoreProperty;
+import com.alroren.audiosdk.structures.SAMICoreServerEvent;
+import com.alroren.audiosdk.structures.SAMICoreVoiceAssistantAudioData;
+import com.alroren.audiosdk.structures.SAMICoreVoiceAssistantPropertyParameter;
+import com.alroren.audiosdk.structures.SAMICoreVoiceAssistantTextData;
+import java.util.concurrent.atomic.AtomicLong;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SAMICore {
+    private static final AtomicLong NEXT_HANDLE = new AtomicLong(1);
+    /** Bytes of 16 kHz 16-bit mono silence given per character of synthesized text. */
+    private static final int BYTES_PER_CHAR = 3200;
+    private static volatile String recognizedText = "";
+
+    private long handle;
+    private SAMICoreCallBackListener listener;
+    private boolean syncInterface;
+    private boolean connected;
+    private boolean ttsParams;
+    private String sessionTaskId;
+    private boolean textTts;
+    private long audioBytes;
+
+    /** What the recognizer "hears" in the next sessions; empty means it hears no words. */
+    public static void feedRecognizedText(String text) {
+        recognizedText = text == null ? "" : text;
+    }
+
+    public long getHandle() {
+        return handle;
+    }
+
+    public void setListener(SAMICoreCallBackListener listener) {
+        this.listener = listener;
+    }
+
+    public void setEnableSyncInterface(boolean enable) {
+        syncInterface = enable;
+    }
+
+    public int SAMICoreCreateHandleByIdentify(SAMICoreIdentify identify, Object parameter) {
+        if (identify == null) return -1;
+        handle = NEXT_HANDLE.getAndIncrement();
+        return 0;
+    }
+
+    public int SAMICoreDestroyHandle() {
+        if (handle == 0) return -1;
+        handle = 0;
+        connected = false;
+        sessionTaskId = null;
+        return 0;
+    }
+
+    public int SAMICoreSetProperty(SAMICorePropertyId id, SAMICoreProperty property) {
+        if (handle == 0 || property == null || property.id == null) return -1;
+        String taskId = taskIdOf(property);
+        switch (property.id) {
+            case SAMICorePropertyId_Voice_Assistant_Set_Asr_Param:
+                ttsParams = false;
+                return 0;
+            case SAMICorePropertyId_Voice_Assistant_Set_Tts_Param:
+                ttsParams = true;
+                return 0;
+            case SAMICorePropertyId_Voice_Assistant_Start_Ws_Connect:
+                connected = true;
+                return 0;
+            case SAMICorePropertyId_Voice_Assistant_Stop_Ws_Connect:
+                connected = false;
+                return 0;
+            case SAMICorePropertyId_Voice_Assistant_Start_Task:
+                if (!connected) return -1;
+                emit(SAMICoreCallBackEventType.TaskStarted, null, null);
+                return 0;
+            case SAMICorePropertyId_Voice_Assistant_Start_Session:
+                return startSession(property, taskId);
+            case SAMICorePropertyId_Voice_Assistant_End_Asr:
+                return endAsr(taskId);
+            case SAMICorePropertyId_Voice_Assistant_BidirectionalTTS_EndTTS:
+            case SAMICorePropertyId_Voice_Assistant_Start_Tts:
+                if (sessionTaskId == null) return -1;
+                finishTts(sessionTaskId);
+                return 0;
+            case SAMICorePropertyId_Voice_Assistant_Finish_Session:
+                return closeSession(taskId, SAMICoreCallBackEventType.SessionFinished);
+            case SAMICorePropertyId_Voice_Assistant_Cancel_Session:
+                return closeSession(taskId, SAMICoreCallBackEventType.SessionCanceled);
+            default:
+                return 0;
+        }
+    }
+
+    public int SAMICoreProcess(SAMICoreBlock block, Object result) {
+        if (handle == 0 || block == null || block.audioData == null || block.audioData.length == 0) return -1;
+        Object data = block.audioData[0];
+        if (data instanceof SAMICoreVoiceAssistantAudioData) {
+            byte[] bytes = ((SAMICoreVoiceAssistantAudioData) data).data;
+            if (sessionTaskId == null) return -1;
+            audioBytes += bytes == null ? 0 : bytes.length;
+            return 0;
+        }
+        if (data instanceof SAMICoreVoiceAssistantTextData) {
+            SAMICoreVoiceAssistantTextData text = (SAMICoreVoiceAssistantTextData) data;
+            if (sessionTaskId == null) return -1;
+            speak(sessionTaskId, text.text == null ? 0 : text.text.length());
+            return 0;
+        }
+        return -1;
+    }
+
+    private int startSession(SAMICoreProperty property, String taskId) {
+        if (!connected || taskId == null) return -1;
+        sessionTaskId = taskId;
+        audioBytes = 0;
+        Object parameter = firstObject(property);
+        textTts = parameter instanceof SAMICoreVoiceAssistantPropertyParameter
+                && ((SAMICoreVoiceAssistantPropertyParameter) parameter).requestType == 5;
+        emit(SAMICoreCallBackEventType.SessionStarted, taskId, null);
+        if (ttsParams && !textTts) {
+            // Synthesis by message: the text lives on the server, so one sentence of silence stands for it.
+            speak(taskId, 1);
+            finishTts(taskId);
+        }
+        return 0;
+    }
+
+    private int endAsr(String taskId) {
+        if (sessionTaskId == null || !sessionTaskId.equals(taskId)) return -1;
+        String text = recognizedText;
+        if (!text.isEmpty()) {
+            emit(SAMICoreCallBackEventType.ASRResponse, taskId, asrResult(text));
+        }
+        emit(SAMICoreCallBackEventType.ASREnded, taskId, "{}");
+        return 0;
+    }
+
+    private void speak(String taskId, int characters) {
+        emit(SAMICoreCallBackEventType.TTSSentenceStart, taskId, "{}");
+        SAMICoreServerEvent audio = event(SAMICoreCallBackEventType.TTSResponse, taskId, null);
+        audio.binaryData = new byte[Math.max(1, characters) * BYTES_PER_CHAR];
+        emit(SAMICoreCallBackEventType.TTSResponse, audio);
+        emit(SAMICoreCallBackEventType.TTSSentenceEnd, taskId, "{}");
+    }
+
+    private void finishTts(String taskId) {
+        emit(SAMICoreCallBackEventType.TTSEnded, taskId, "{}");
+        closeSession(taskId, SAMICoreCallBackEventType.SessionFinished);
+    }
+
+    private int closeSession(String taskId, SAMICoreCallBackEventType type) {
+        if (sessionTaskId == null || (taskId != null && !sessionTaskId.equals(taskId))) return -1;
+        sessionTaskId = null;
+        emit(type, taskId, null);
+        return 0;
+    }
+
+    private static String asrResult(String text) {
+        try {
+            JSONObject segment = new JSONObject().put("text", text).put("isInterim", false).put("streamFinished", false);
+            return new JSONObject().put("results", new JSONArray().put(segment)).toString();
+        } catch (JSONException e) {
+            return "{}";
+        }
+    }
+
+    private static String taskIdOf(SAMICoreProperty property) {
+        Object parameter = firstObject(property);
+        return parameter instanceof SAMICoreVoiceAssistantPropertyParameter
+                ? ((SAMICoreVoiceAssistantPropertyParameter) parameter).taskId : null;
+    }
+
+    private static Object firstObject(SAMICoreProperty property) {
+        return property.dataObjectArray == null || property.dataObjectArray.length == 0 ? null : property.dataObjectArray[0];
+    }
+
+    private static SAMICoreServerEvent event(SAMICoreCallBackEventType type, String taskId, String text) {
+        SAMICoreServerEvent event = new SAMICoreServerEvent();
+        event.event = type.name();
+        event.taskId = taskId;
+        event.messageId = taskId;
+        event.statusCode = 0;
+        event.statusText = "";
+        event.textMsg = text;
+        return event;
+    }
+
+    private void emit(SAMICoreCallBackEventType type, String taskId, String text) {
+        emit(type, event(type, taskId, text));
+    }
+
+    private void emit(SAMICoreCallBackEventType type, SAMICoreServerEvent event) {
+        SAMICoreCallBackListener current = listener;
+        if (current == null) return;
+        SAMICoreBlock block = new SAMICoreBlock();
+        block.dataType = SAMICoreDataType.SAMICoreDataType_WebSocket_Server_Event;
+        block.audioData = new Object[] {event};
+        block.numberAudioData = 1;
+        current.onMessageReceived(type, block);
+    }
+}

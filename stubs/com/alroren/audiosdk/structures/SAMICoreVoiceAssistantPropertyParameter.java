@@ -1,0 +1,14 @@
+// Stand-in for the speech SDK (com.alroren.audiosdk): the parameters of a session or task request.
+package com.alroren.audiosdk.structures;
+
+public class SAMICoreVoiceAssistantPropertyParameter {
+    public String taskId;
+    public String conversationId;
+    public String chat;
+    public String extra;
+    public String trace;
+    public int requestType;
+    public boolean enableAudioInput;
+    public boolean enableUploadAudio;
+    public boolean enableTextReading;
+}
