@@ -59,4 +59,10 @@ interface TraceReporter {
      * End a span from receive side.
      */
     fun endSpanFromReceive(traceId: String, spanName: String, errorCode: Int? = null, errorMessage: String? = null)
+
+    fun traceSpan(traceId: String, block: (String, String) -> Unit)
+
+    fun getTraceId(traceId: String): String?
+
+    fun endSpanFromStart(traceId: String?, spanName: String, errorCode: Int? = null, errorMessage: String? = null)
 }

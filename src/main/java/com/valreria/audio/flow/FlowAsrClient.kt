@@ -18,7 +18,8 @@ import com.valreria.audio.audiov3.task.asr.sami.data.SamiAsrDataBin
 import com.valreria.audio.asr.reporter.AsrSessionMetrics
 import com.valreria.audio.asr.reporter.AsrTaskReporter
 import com.valreria.audio.timing.trace.SpeechTimingRecorder
-import com.valreria.audio.helper.TextUtils2
+import com.valreria.audio.helper.normalizeEnd
+import com.valreria.audio.helper.normalizeStart
 import java.util.LinkedList
 import java.util.concurrent.ConcurrentHashMap
 
@@ -71,15 +72,15 @@ object FlowAsrClient {
     private class FlowAsrListener : AsrListener {
 
         override fun onResult(result: AsrResultData) {
-            AudioLog.d(LOG_TAG, "onResult audioState:${result.audioState}, errCode:${result.errCode}, errorMessage:${result.errorMessage}, result:${TextUtils2.normalizeStart(result.resultText)} ")
+            AudioLog.d(LOG_TAG, "onResult audioState:${result.resultState}, errCode:${result.statusCode}, errorMessage:${result.statusInfo}, result:${normalizeStart(result.resultText)} ")
             // States other than SUCCESS, FAIL and STREAM get no internal handling but are still
             // forwarded below.
-            when (result.audioState) {
+            when (result.resultState) {
                 AsrResultState.SUCCESS -> {
                     onAsrResult(result)
                 }
                 AsrResultState.FAIL -> {
-                    handleAsrFail(result, result.errCode, result.errorMessage)
+                    handleAsrFail(result, result.statusCode, result.statusInfo)
                 }
                 AsrResultState.STREAM -> {
                     onAsrStream(result)
@@ -137,7 +138,7 @@ object FlowAsrClient {
             lifeState: AsrLifeState, taskId: String?, extraMap: Map<String, String>?
         ) {
             // Gson turns a null extraMap into the text "null".
-            AudioLog.d(LOG_TAG, "onLifeStateChange lifeState=$lifeState taskId=$taskId extraMap=${TextUtils2.normalizeEnd(Gson().toJson(extraMap))}")
+            AudioLog.d(LOG_TAG, "onLifeStateChange lifeState=$lifeState taskId=$taskId extraMap=${normalizeEnd(Gson().toJson(extraMap))}")
             asrTaskListener?.onLifeStateChange(lifeState, taskId, extraMap)
         }
 

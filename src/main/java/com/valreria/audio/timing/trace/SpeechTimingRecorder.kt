@@ -41,8 +41,8 @@ object SpeechTimingRecorder {
         if (timingJson.has("on_asr_end")) return
         val botId = AsrManager.getAsrConfig(result.taskId)?.botId
         timingJson.apply {
-            put("err_code", result.errCode)
-            put("err_msg", result.errMsg)
+            put("err_code", result.statusCode)
+            put("err_msg", result.statusInfo)
             put("bot_id", botId)
             put("on_asr_end", SystemClock.elapsedRealtime())
         }

@@ -22,7 +22,8 @@ import com.valreria.audio.audiov3.task.asr.AsrStopType
 import com.valreria.audio.audiov3.task.asr.AsrTask
 import com.valreria.audio.audiov3.task.asr.sami.data.SamiAsrDataBin
 import com.valreria.audio.helper.AudioExecutors
-import com.valreria.audio.helper.TextUtils2
+import com.valreria.audio.helper.normalizeEnd
+import com.valreria.audio.helper.normalizeStart
 import com.valreria.audio.helper.describeEvent
 import com.alroren.audiosdk.SAMICore
 import com.alroren.audiosdk.SAMICoreCallBackListener
@@ -130,7 +131,7 @@ class SamiAsrTask(val taskId: String) : AsrTask {
             asrData = config
             // This label is what toString returns, so every log line of this task shows the
             // configured d.
-            taskLabel = "taskId: ${asrData?.d ?: "null"}"
+            taskLabel = "taskId: ${asrData?.taskId ?: "null"}"
         } else {
             AudioLog.e(tag, "#config current asrData is invalidate !!!")
         }
@@ -141,7 +142,7 @@ class SamiAsrTask(val taskId: String) : AsrTask {
     }
 
     // 记录并返回自 start 起经过的时间
-    override fun getElapsedTime(): Long {
+    override fun getTimestamp(): Long {
         // The value is cached in elapsedMs, which result timestamps use when asrData.l is null.
         elapsedMs = SystemClock.elapsedRealtime() - startTime
         return elapsedMs
@@ -182,12 +183,12 @@ class SamiAsrTask(val taskId: String) : AsrTask {
         setConnectStatus(ConnectStatusEnum.DISABLE)
 
         // 配置 m 为 2 时不复用共享 core，直接新建 SAMICore
-        val correctType = if (asrData?.m == 2) null else SamiConnectionPool.CoreProvider.acquire()
+        val correctType = if (asrData?.mode == 2) null else SamiConnectionPool.acquire()
         if (correctType == null) {
             usingSharedCore = false
             core = SAMICore()
             AudioLog.d(tag, "$this startSession use new task${SamiDescriber.describeCore(core)}")
-            TaskGenerator.initTaskConnect(asrData?.t, core) {
+            TaskGenerator.initTaskConnect(asrData?.samiRequestConfig, core) {
                 AudioRegistry.traceReporter?.let { reporter ->
                     reporter.traceSpan(taskId) { traceId, pspanId ->
                         TaskGenerator.setTraceSpanInfo(core, traceId, pspanId)
@@ -197,7 +198,7 @@ class SamiAsrTask(val taskId: String) : AsrTask {
         } else {
             usingSharedCore = true
             // 复用共享 core 时，以池内真实状态为准
-            connectStatus = SamiConnectionPool.CoreProvider.getConnectStatus()
+            connectStatus = SamiConnectionPool.connectStatus
             core = correctType
             AudioRegistry.traceReporter?.let { reporter ->
                 reporter.traceSpan(taskId) { traceId, pspanId ->
@@ -211,11 +212,10 @@ class SamiAsrTask(val taskId: String) : AsrTask {
         bindCoreListener()
         TaskGenerator.startSession(
             businessType = BusinessTypeEnum.ASR,
-            config = asrData?.t,
-            asrData = asrData,
-            audioSink = null,
-            core = core,
-            traceId = AudioRegistry.traceReporter?.getTraceId(taskId)
+            samiRequestConfig = asrData?.samiRequestConfig,
+            asrConfig = asrData,
+            samiCore = core,
+            trace = AudioRegistry.traceReporter?.getTraceId(taskId)
         )
         lock.unlock()
     }
@@ -273,7 +273,7 @@ class SamiAsrTask(val taskId: String) : AsrTask {
                     // already disabled.
                     release()
                     handleTaskFailed(samiCoreBlock)
-                    AudioRegistry.traceReporter?.endSpanFromStart(asrData?.d, "asr_touch_down_to_finish_session", type.value, "task_failed")
+                    AudioRegistry.traceReporter?.endSpanFromStart(asrData?.taskId, "asr_touch_down_to_finish_session", type.value, "task_failed")
                 }
             }
 
@@ -296,7 +296,7 @@ class SamiAsrTask(val taskId: String) : AsrTask {
                     AsrEventEnum.ASR_SESSION_FINISH
                 )
                 release()
-                AudioRegistry.traceReporter?.endSpanFromStart(asrData?.d, "asr_touch_down_to_finish_session", type.value, "session_finished")
+                AudioRegistry.traceReporter?.endSpanFromStart(asrData?.taskId, "asr_touch_down_to_finish_session", type.value, "session_finished")
             }
 
             SAMICoreCallBackEventType.SessionCanceled -> {
@@ -310,7 +310,7 @@ class SamiAsrTask(val taskId: String) : AsrTask {
                 )
                 handleCancel()
                 release()
-                AudioRegistry.traceReporter?.endSpanFromStart(asrData?.d, "asr_touch_down_to_finish_session", type.value, "session_canceled")
+                AudioRegistry.traceReporter?.endSpanFromStart(asrData?.taskId, "asr_touch_down_to_finish_session", type.value, "session_canceled")
             }
 
             SAMICoreCallBackEventType.SessionFailed -> {
@@ -324,7 +324,7 @@ class SamiAsrTask(val taskId: String) : AsrTask {
                 )
                 release()
                 handleSessionFailed(samiCoreBlock)
-                AudioRegistry.traceReporter?.endSpanFromStart(asrData?.d, "asr_touch_down_to_finish_session", type.value, "session_failed")
+                AudioRegistry.traceReporter?.endSpanFromStart(asrData?.taskId, "asr_touch_down_to_finish_session", type.value, "session_failed")
             }
 
             SAMICoreCallBackEventType.ASRResponse -> {
@@ -375,12 +375,12 @@ class SamiAsrTask(val taskId: String) : AsrTask {
     private fun handleCancel() {
         AudioLog.e(tag, "$this handleAsrCancel${SamiDescriber.describeCore(core)}")
         val data = AsrResultData(
-            taskId = asrData?.d ?: "",
+            taskId = asrData?.taskId ?: "",
             statusCode = null,
             statusInfo = null,
             resultText = concatText,
             vid = vid,
-            timestamp = asrData?.l ?: elapsedMs,
+            timestamp = asrData?.duration ?: elapsedMs,
             resultState = AsrResultState.SUCCESS,
             asrEventEnum = AsrEventEnum.ASR_CANCEL
         )
@@ -396,11 +396,11 @@ class SamiAsrTask(val taskId: String) : AsrTask {
             setConnectStatus(ConnectStatusEnum.DISABLE)
             release()
             val data = AsrResultData(
-                taskId = asrData?.d ?: "",
+                taskId = asrData?.taskId ?: "",
                 statusCode = AsrEventEnum.ASR_NETWORK_FAILED.code,
-                statusInfo = AsrEventEnum.ASR_NETWORK_FAILED.text + describeEvent(event),
+                statusInfo = AsrEventEnum.ASR_NETWORK_FAILED.text + event.describeEvent(),
                 resultText = "",
-                timestamp = asrData?.l ?: elapsedMs,
+                timestamp = asrData?.duration ?: elapsedMs,
                 resultState = AsrResultState.FAIL,
                 asrEventEnum = AsrEventEnum.ASR_NETWORK_FAILED
             )
@@ -424,11 +424,11 @@ class SamiAsrTask(val taskId: String) : AsrTask {
     private fun handleSessionFailed(samiCoreBlock: SAMICoreBlock) {
         (samiCoreBlock.audioData[0] as? SAMICoreServerEvent)?.let { event ->
             val data = AsrResultData(
-                taskId = asrData?.d ?: "",
+                taskId = asrData?.taskId ?: "",
                 statusCode = event.statusCode,
                 statusInfo = event.statusText,
                 resultText = "",
-                timestamp = asrData?.l ?: elapsedMs,
+                timestamp = asrData?.duration ?: elapsedMs,
                 resultState = AsrResultState.FAIL,
                 asrEventEnum = AsrEventEnum.ASR_SESSION_FAIL
             )
@@ -447,11 +447,11 @@ class SamiAsrTask(val taskId: String) : AsrTask {
     private fun handleTaskFailed(samiCoreBlock: SAMICoreBlock) {
         (samiCoreBlock.audioData[0] as? SAMICoreServerEvent)?.let { event ->
             val data = AsrResultData(
-                taskId = asrData?.d ?: "",
+                taskId = asrData?.taskId ?: "",
                 statusCode = event.statusCode,
                 statusInfo = event.statusText,
                 resultText = "",
-                timestamp = asrData?.l ?: elapsedMs,
+                timestamp = asrData?.duration ?: elapsedMs,
                 resultState = AsrResultState.FAIL,
                 asrEventEnum = AsrEventEnum.ASR_TASK_FAIL
             )
@@ -492,17 +492,17 @@ class SamiAsrTask(val taskId: String) : AsrTask {
             }
             AudioLog.d(
                 tag, "$this handleAsrResponse, isInterim = $isInterim, streamAsrFinish = $isStreamResultFinished" +
-                    ", text = [${TextUtils2.normalizeStart(text)}]" +
-                    ", concat final text = [${TextUtils2.normalizeStart(concatText)}]${SamiDescriber.describeCore(core)}"
+                    ", text = [${normalizeStart(text)}]" +
+                    ", concat final text = [${normalizeStart(concatText)}]${SamiDescriber.describeCore(core)}"
             )
             // 流式识别结果已结束且是中间结果时，直接回调流式识别结果（即 isInterim == finished == true）
             // 注意 Sami 链路的流式识别结果标识由 isInterim 和 streamFinished 组成
             if (isInterim == true && isStreamResultFinished == true && !streamResultSent) {
                 if (text.isNotEmpty()) {
-                    AudioLog.d(tag, "$this receive stream result, text = ${TextUtils2.normalizeStart(text)}")
+                    AudioLog.d(tag, "$this receive stream result, text = ${normalizeStart(text)}")
                     streamResultSent = true
                     val data = AsrResultData(
-                        taskId = this@SamiAsrTask.asrData?.d ?: "",
+                        taskId = this@SamiAsrTask.asrData?.taskId ?: "",
                         statusCode = 0,
                         statusInfo = "",
                         resultText = text,
@@ -563,7 +563,7 @@ class SamiAsrTask(val taskId: String) : AsrTask {
     fun handleAsrEnded(samiCoreBlock: SAMICoreBlock) {
         val event = samiCoreBlock.audioData[0] as SAMICoreServerEvent
         val data = AsrResultData(
-            taskId = this@SamiAsrTask.asrData?.d ?: "",
+            taskId = this@SamiAsrTask.asrData?.taskId ?: "",
             statusCode = 0,
             statusInfo = "",
             resultText = concatText,
@@ -575,7 +575,7 @@ class SamiAsrTask(val taskId: String) : AsrTask {
         // Tail-audio handshake: ASREnded and AudioUploadEnded can come in either order. Whichever
         // sees the other's mark (1 or 2) already set sends the final result and finishes the
         // session. The first one to arrive only records its mark.
-        if (this@SamiAsrTask.asrData?.k == true) {
+        if (this@SamiAsrTask.asrData?.enableUploadAudio == true) {
             // 等待尾音上传结束
             // 本地听音结束收到ASREnded, 记录听音结束
             if (uploadState == 2) {
@@ -588,7 +588,7 @@ class SamiAsrTask(val taskId: String) : AsrTask {
             asrListener?.onResult(data)
             concatText = ""
             lock.lock()
-            TaskGenerator.finishSession2(this@SamiAsrTask.asrData?.d, core)
+            TaskGenerator.finishSession2(this@SamiAsrTask.asrData?.taskId, core)
             lock.unlock()
         }
         AudioLog.d(
@@ -604,12 +604,12 @@ class SamiAsrTask(val taskId: String) : AsrTask {
     private fun sendFinalResult() {
         asrListener?.onResult(
             AsrResultData(
-                taskId = this@SamiAsrTask.asrData?.d ?: "",
+                taskId = this@SamiAsrTask.asrData?.taskId ?: "",
                 statusCode = 0,
                 statusInfo = "",
                 resultText = concatText,
                 vid = vid,
-                timestamp = asrData?.l ?: elapsedMs,
+                timestamp = asrData?.duration ?: elapsedMs,
                 resultState = AsrResultState.SUCCESS,
                 asrEventEnum = AsrEventEnum.ASR_SUCCESS
             )
@@ -619,7 +619,7 @@ class SamiAsrTask(val taskId: String) : AsrTask {
 
         // 识别上传结束后，手动关闭会话
         lock.lock()
-        TaskGenerator.finishSession2(this@SamiAsrTask.asrData?.d, core)
+        TaskGenerator.finishSession2(this@SamiAsrTask.asrData?.taskId, core)
         lock.unlock()
     }
 
@@ -630,12 +630,12 @@ class SamiAsrTask(val taskId: String) : AsrTask {
         // here.
         vid = JSONObject(event.textMsg).optString("vid", "")
         val data = AsrResultData(
-            taskId = asrData?.d ?: "",
+            taskId = asrData?.taskId ?: "",
             statusCode = 0,
             statusInfo = "",
             resultText = concatText,
             vid = vid,
-            timestamp = asrData?.l ?: elapsedMs,
+            timestamp = asrData?.duration ?: elapsedMs,
             resultState = AsrResultState.SUCCESS,
             asrEventEnum = AsrEventEnum.ASR_SUCCESS
         )
@@ -668,7 +668,7 @@ class SamiAsrTask(val taskId: String) : AsrTask {
         // A shared core goes back to the pool with the last known connect status and is not torn
         // down. Only a core created by this task is released.
         if (usingSharedCore) {
-            SamiConnectionPool.CoreProvider.recycle(core, connectStatus)
+            SamiConnectionPool.recycle(core, connectStatus)
             return
         }
 
@@ -676,7 +676,7 @@ class SamiAsrTask(val taskId: String) : AsrTask {
         // than one being torn down.
         val oldCore = core
         core = null
-        AudioExecutors.asyncExecute {
+        AudioExecutors.execute {
             releaseCore(oldCore)
         }
     }

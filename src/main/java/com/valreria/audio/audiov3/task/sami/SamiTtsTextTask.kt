@@ -19,7 +19,8 @@ import com.valreria.audio.audiov3.tracing.TtsTracer
 import com.valreria.audio.cache.TtsEventFlows
 import com.valreria.audio.helper.AudioExecutors
 import com.valreria.audio.helper.SpeechAlignmentParser
-import com.valreria.audio.helper.TextUtils2
+import com.valreria.audio.helper.normalizeEnd
+import com.valreria.audio.helper.normalizeStart
 import com.alroren.audiosdk.SAMICore
 import com.alroren.audiosdk.enums.SAMICoreCallBackEventType
 import com.alroren.audiosdk.enums.SAMICoreDataType
@@ -410,7 +411,7 @@ class SamiTtsTextTask : TtsTask {
                 SAMICoreCallBackEventType.TTSSentenceStart -> {
                     AudioLog.d(
                         task.tag,
-                        "TTSSentenceStart data=${TextUtils2.normalizeEnd(Gson().toJson(block))}"
+                        "TTSSentenceStart data=${normalizeEnd(Gson().toJson(block))}"
                     )
                     task.listener?.onEvent(TtsEventEnum.TTS_SENTENCE_START)
                 }

@@ -74,10 +74,10 @@ object TaskGenerator {
         try {
             val headerBuilder = JSONObject()
 
-            if (AsrPpeEnvStore.ppeEnv.isNotEmpty()) {
+            if (AsrPpeEnvStore.getPpeEnv().isNotEmpty()) {
                 headerBuilder.put("proto-version", "v2")
                 headerBuilder.put("x-use-ppe", "1")
-                headerBuilder.put("x-tt-env", AsrPpeEnvStore.ppeEnv)
+                headerBuilder.put("x-tt-env", AsrPpeEnvStore.getPpeEnv())
             }
 
             // Sets the same proto-version value that a PPE environment sets, so the two never
@@ -89,12 +89,12 @@ object TaskGenerator {
                 headerBuilder.put("concurrent-session-mode", "true")
             }
 
-            AudioRegistry.commonParamsProvider?.getCommonParams()?.forEach { entry ->
+            AudioRegistry.commonParamsProvider?.commonParams?.forEach { entry ->
                 headerBuilder.put(entry.key, entry.value)
             }
             return headerBuilder.toString()
         } catch (e: JSONException) {
-            AudioRegistry.simpleLogger?.logException(e)
+            AudioRegistry.logSink?.logException(e)
         }
         return ""
     }
@@ -177,7 +177,7 @@ object TaskGenerator {
         param.dataArrayLen = parameterArray.size
         // The timing mark is recorded before the call, whether or not the call succeeds. The
         // taskId is "" when the parameter is null.
-        SpeechTimingRecorder.instance.markAsrToSami(parameter?.taskId ?: "")
+        SpeechTimingRecorder.markAsrToSami(parameter?.taskId ?: "")
         val ret = samiCore?.SAMICoreSetProperty(SAMICorePropertyId.SAMICorePropertyId_Voice_Assistant, param)
         // ret is null when samiCore is null; that case is logged here and returned as -1 below.
         if (ret != 0) {
@@ -211,7 +211,7 @@ object TaskGenerator {
             ttsData?.chatExtParams?.get("query_local_message_id")?.let { jsonObject.put("query_local_message_id", it) }
             ttsData?.chatExtParams?.get("section_id")?.let { jsonObject.put("section_id", it) }
             ttsData?.chatExtParams?.get("reply_unique_key")?.let { jsonObject.put("reply_unique_key", it) }
-            AudioRegistry.appInfoProvider?.let { jsonObject.put("network_level", it.getNetworkLevel()) }
+            AudioRegistry.appInfoProvider?.let { jsonObject.put("network_level", it.getDeviceId()) }
             jsonObject
         }.getOrElse {
             AudioLog.e("TaskGenerator", "initTtsParams, extraStr error: ${it.message}")
@@ -221,7 +221,7 @@ object TaskGenerator {
         AudioLog.d("TaskGenerator", "initTtsParams extraStr: $extraStr")
         // The merged JSON is stored back on ttsData. In startSession this runs before
         // ttsData.extra is read into the session extra.
-        ttsData?.setExtra(extraStr)
+        ttsData?.extra = extraStr
 
         val ttsTaskParam = SAMICoreTtsContextCreateParameter()
         ttsTaskParam.header = samiRequestConfig.header
@@ -603,7 +603,7 @@ object TaskGenerator {
         block.numberAudioData = 1
         // The timing mark is taken before the send, with "" when ttsData or its messageId is
         // absent.
-        SpeechTimingRecorder.instance.markTtsToSami(ttsData?.messageId ?: "")
+        SpeechTimingRecorder.markTtsToSami(ttsData?.messageId ?: "")
         var res = -1
         samiCore?.let {
             AudioLog.d("TaskGenerator", "startTextTts taskId=$taskId content=${content}${SamiDescriber.describeCore(it)}")
@@ -649,7 +649,7 @@ object TaskGenerator {
         val taskIdParam = SAMICoreVoiceAssistantPropertyParameter()
         taskIdParam.taskId = ttsData.taskId
         taskIdParam.chat = buildChatJson(ttsData).toString()
-        SpeechTimingRecorder.instance.markTtsToSami(ttsData.messageId)
+        SpeechTimingRecorder.markTtsToSami(ttsData.messageId)
         val param = SAMICoreProperty()
         val parameterArray = arrayOf(taskIdParam)
         param.id = SAMICorePropertyId.SAMICorePropertyId_Voice_Assistant_Start_Tts

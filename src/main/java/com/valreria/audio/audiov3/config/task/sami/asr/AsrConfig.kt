@@ -28,6 +28,16 @@ data class AsrConfig(
     public override val format: String = "pcm",
     public override var extraJsonConfig: String = "{}",
     public val remark: String? = null,
+    public val enableAudioCache: Boolean = false,
+    public val enablePunctuation: Boolean = true,
+    public val enableRemoveFirstAudioData: Boolean = false,
+    public val audioCacheSize: Int = 0,
+    public val enableNetTransportCompress: Boolean? = null,
+    public val audioSrc: String = "",
+    public val botId: String? = null,
+    public val newConversation: Boolean = false,
+    public val enableAudioInput: Boolean = true,
+    public val enableUploadAudio: Boolean = false,
 ) : AudioTaskConfig(sampleRate, channelCount, format, extraJsonConfig) {
 
     /**

@@ -20,7 +20,7 @@ class SamiTtsConfig(
     var enableSsml: Boolean = false,
     var payloadSessionExtra: String = "",
     var enableMetrics: Boolean = false,
-    var chatExtParams: Map<String, String>? = null,
+    var chatExtParams: MutableMap<String, String>? = null,
     var audioMetrics: String = "",
     var speed: Float = 0f,
     var pitch: Int = 0,
