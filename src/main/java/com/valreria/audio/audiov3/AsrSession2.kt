@@ -8,7 +8,7 @@ import com.valreria.audio.audiov3.config.task.sami.tts.SamiTtsConfig
 interface AsrSession2 {
     val sessionId: String
 
-    fun configure(request: SamiTtsConfig)
+    fun configure(request: SamiTtsConfig?)
 
     fun finish(taskId: String?, reason: String?)
 

@@ -12,7 +12,7 @@ interface TraceReporter {
      */
     fun startSpan(traceId: String, spanName: String)
 
-    fun runInSpan(traceId: String, spanName: String, block: (String, String) -> Unit)
+    fun runInSpan(traceId: String?, spanName: String?, block: (String?, String?) -> Unit)
 
     fun runInTrace(traceId: String, block: (String, String) -> Unit)
 
@@ -59,6 +59,8 @@ interface TraceReporter {
      * End a span from receive side.
      */
     fun endSpanFromReceive(traceId: String, spanName: String, errorCode: Int? = null, errorMessage: String? = null)
+
+    fun getSpanContext(traceId: String?): String?
 
     fun traceSpan(traceId: String, block: (String, String) -> Unit)
 

@@ -8,6 +8,8 @@ import com.valreria.audio.audiov3.config.NetworkStatus
 import com.valreria.audio.audiov3.config.task.LegacyAudioTaskConfig
 import com.valreria.audio.audiov3.config.task.sami.tts.SamiTtsConfig
 import com.valreria.audio.audiov3.log.AudioLog
+import com.valreria.audio.audiov3.task.sami.SamiDescriber.describeBlock
+import com.valreria.audio.audiov3.task.sami.SamiDescriber.describeCore
 import com.valreria.audio.audiov3.task.tts.TtsErrorType
 import com.valreria.audio.audiov3.task.tts.TtsEventEnum
 import com.valreria.audio.audiov3.task.tts.TtsLifeState
@@ -345,8 +347,8 @@ class SamiTtsTask : TtsTask {
                     // An unparsable alignment is passed on as the empty string.
                     val speechAlignment = SpeechAlignmentParser.parseSpeechAlignment(block) ?: ""
                     listener?.onEvent(
-                        eventEnum = TtsEventEnum.TTS_SENTENCE_END,
-                        speechAlignment = speechAlignment
+                        event = TtsEventEnum.TTS_SENTENCE_END,
+                        message = speechAlignment
                     )
                 }
 
@@ -365,7 +367,7 @@ class SamiTtsTask : TtsTask {
                     if (!sessionActive) return@setListener
                     val webSocketEvent = block.audioData[0] as SAMICoreWebSocketConnectionEvent
                     if (webSocketEvent.state == NetworkStatus.WEB_SOCKET_CHANGE_FAIL.code) {
-                        handleNetworkError(describeEvent(webSocketEvent))
+                        handleNetworkError(webSocketEvent.describeEvent())
                         listener?.onLifeStateChange(
                             TtsLifeState.TTS_ERROR,
                             config?.taskId,
@@ -378,7 +380,7 @@ class SamiTtsTask : TtsTask {
                     } else if (webSocketEvent.state == NetworkStatus.WEB_SOCKET_CONNECTION_FAIL.code) {
                         // 复用时报错回调
                         if (reusedCore) {
-                            handleNetworkError(describeEvent(webSocketEvent))
+                            handleNetworkError(webSocketEvent.describeEvent())
                             listener?.onLifeStateChange(
                                 TtsLifeState.TTS_ERROR,
                                 config?.taskId,
@@ -408,7 +410,7 @@ class SamiTtsTask : TtsTask {
         // The message is the event's text followed by the described socket event, separated by one
         // space.
         val msg = "${event.massage} $errorMessage"
-        listener?.onEvent(eventEnum = event, eventData = msg)
+        listener?.onEvent(event = event, message = msg)
         // The listener gets the network event before cancel() tears the session down.
         cancel()
     }
@@ -438,7 +440,7 @@ class SamiTtsTask : TtsTask {
             AudioLog.d(tag, "$this cancel${describeCore(sami)}")
             // A core created by this task is released on an executor under the lock, so release
             // waits for any startSession, resume or TTSEnded step still using sami.
-            AudioExecutors.execute2 {
+            AudioExecutors.execute {
                 lock?.lock()
                 TaskGenerator.stopConnectToNetwork(sami)
                 TaskGenerator.releaseHandler(sami)

@@ -8,6 +8,8 @@ import com.valreria.audio.audiov3.config.NetworkStatus
 import com.valreria.audio.audiov3.config.task.LegacyAudioTaskConfig
 import com.valreria.audio.audiov3.config.task.sami.tts.SamiTtsConfig
 import com.valreria.audio.audiov3.log.AudioLog
+import com.valreria.audio.audiov3.task.sami.SamiDescriber.describeBlock
+import com.valreria.audio.audiov3.task.sami.SamiDescriber.describeCore
 import com.valreria.audio.audiov3.task.tts.TtsErrorType
 import com.valreria.audio.audiov3.task.tts.TtsEventEnum
 import com.valreria.audio.audiov3.task.tts.TtsLifeState
@@ -30,7 +32,13 @@ import com.alroren.audiosdk.structures.SAMICoreWebSocketConnectionEvent
 import java.util.concurrent.locks.ReentrantLock
 
 class SamiTtsTextTask : TtsTask {
-    override var listener: TtsListener? = null
+    var listener: TtsListener? = null
+
+    override fun setListener(listener: TtsListener) {
+        this.listener = listener
+    }
+
+    override fun getListener(): TtsListener? = listener
         set(listener) {
             AudioLog.d(
                 tag,
@@ -103,7 +111,7 @@ class SamiTtsTextTask : TtsTask {
                 return
             }
             val ret =
-                TaskGenerator.sendText(taskConfig?.taskId, taskConfig?.extraTag, samiCore, taskConfig)
+                TaskGenerator.sendText(taskConfig?.taskId, taskConfig?.extraTag ?: "", samiCore, taskConfig)
             // Only a zero return counts as success. The end and finish calls are skipped
             // otherwise, but the state still moves on.
             if (ret == 0) {
@@ -297,7 +305,7 @@ class SamiTtsTextTask : TtsTask {
         val task = SamiConnectionPool.acquire()
         if (task != null) {
             useMainTask = true
-            connectStatus = SamiConnectionPool.getConnectStatus()
+            connectStatus = SamiConnectionPool.connectStatus
             samiCore = task
             AudioLog.d(
                 tag,
@@ -444,7 +452,7 @@ class SamiTtsTextTask : TtsTask {
                             }
                             task.listener?.onAudioData(value, false)
                             val flow = TtsEventFlows.contentFlow
-                            flow.a(value)
+                            flow.tryEmit(value)
                         }
                     }
                     // This runs whatever the state, and may pass a null payload.

@@ -591,7 +591,7 @@ object TaskGenerator {
     /**
      * Returns -1 when samiCore is null. There is no handle check here, unlike writeAudio.
      */
-    fun sendText(taskId: String, content: String, samiCore: SAMICore?, ttsData: SamiTtsConfig?): Int {
+    fun sendText(taskId: String?, content: String, samiCore: SAMICore?, ttsData: SamiTtsConfig?): Int {
 
         val textData = SAMICoreVoiceAssistantTextData()
         textData.taskId = taskId

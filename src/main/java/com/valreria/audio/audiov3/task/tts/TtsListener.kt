@@ -10,14 +10,14 @@ interface TtsListener {
      */
     fun onEvent(
         event: TtsEventEnum,
-        text: String = "",
+        text: String? = "",
         code: Int = -1,
         message: String = ""
     )
 
     fun onLifeStateChange(
         lifeState: TtsLifeState,
-        taskId: String,
+        taskId: String?,
         extraMap: Map<String, String>? = null
     )
 

@@ -6,11 +6,11 @@ import com.valreria.audio.audiov3.tracing.TtsTracer
 
 interface TtsTask {
 
-    fun getTracerConfig(): SamiTtsConfig
+    fun getTracerConfig(): SamiTtsConfig?
 
     fun start(
         config: LegacyAudioTaskConfig,
-        tracer: TtsTracer
+        tracer: TtsTracer?
     )
 
     fun pause()
@@ -28,7 +28,7 @@ interface TtsTask {
 
     fun setListener(listener: TtsListener)
 
-    fun getListener(): TtsListener
+    fun getListener(): TtsListener?
 
     /**
      * No-op by default, so implementations ignore volume unless they override it.
