@@ -17,7 +17,7 @@ internal object TtsCacheManager {
      * The timeout comes from the audio capability, or 10 when none is registered; it is read only
      * once, on first use.
      */
-    private val cache: TtsCache by lazy {
+    private val lruCache: TtsCache by lazy {
         LruTtsCache(
             AudioRegistry.audioCapability?.getTimeoutMs() ?: 10
         )
@@ -34,7 +34,7 @@ internal object TtsCacheManager {
     @Volatile
     var ttsEnded = false
 
-    fun getCache(): TtsCache = cache
+    fun getCache(): TtsCache = lruCache
 
     fun registerListener() {
         if (AudioRegistry.audioCapability?.isCapabilityEnabled() != true) {
@@ -110,10 +110,10 @@ internal object TtsCacheManager {
         // Uses the session info from the last isConfigCached call, so the key matches the one that
         // was checked.
         currentKey = CacheKeyBuilder.buildKey(
-            messageId = messageId,
-            voiceType = voiceType,
-            postProcess = postProcess,
-            extraTag = ttsTag
+            tenantId = messageId,
+            voiceId = voiceType,
+            audioSetting = postProcess,
+            text = ttsTag
         )
         getCache().prepareSave(currentKey ?: "")
     }
@@ -140,7 +140,7 @@ internal object TtsCacheManager {
         return result
     }
 
-    private fun setSessionInfo(messageId: String, voiceType: String, postProcess: String, ttsTag: String) {
+    private fun setSessionInfo(messageId: String, voiceType: String, postProcess: String, ttsTag: String?) {
         this.messageId = messageId
         this.voiceType = voiceType
         this.postProcess = postProcess
@@ -171,10 +171,10 @@ internal object TtsCacheManager {
         // key.
         setSessionInfo(messageId, voiceType, postProcess, ttsTag)
         val key = CacheKeyBuilder.buildKey(
-            messageId = messageId,
-            voiceType = voiceType,
-            postProcess = postProcess,
-            extraTag = ttsTag
+            tenantId = messageId,
+            voiceId = voiceType,
+            audioSetting = postProcess,
+            text = ttsTag
         )
         return containsKey(key)
     }

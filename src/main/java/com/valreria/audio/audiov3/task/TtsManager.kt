@@ -62,7 +62,7 @@ object TtsManager {
     }
 
     fun getListener(taskId: String): TtsListener? {
-        return ttsTasks[taskId]?.listener
+        return ttsTasks[taskId]?.getListener()
     }
 
     /**

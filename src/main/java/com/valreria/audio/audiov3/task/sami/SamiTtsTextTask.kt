@@ -32,13 +32,9 @@ import com.alroren.audiosdk.structures.SAMICoreWebSocketConnectionEvent
 import java.util.concurrent.locks.ReentrantLock
 
 class SamiTtsTextTask : TtsTask {
+    @get:JvmName("getListenerValue")
+    @set:JvmName("setListenerValue")
     var listener: TtsListener? = null
-
-    override fun setListener(listener: TtsListener) {
-        this.listener = listener
-    }
-
-    override fun getListener(): TtsListener? = listener
         set(listener) {
             AudioLog.d(
                 tag,
@@ -46,6 +42,12 @@ class SamiTtsTextTask : TtsTask {
             )
             field = listener
         }
+
+    override fun setListener(listener: TtsListener) {
+        this.listener = listener
+    }
+
+    override fun getListener(): TtsListener? = listener
 
     override fun getTracerConfig(): SamiTtsConfig? {
         return taskConfig
