@@ -8,6 +8,8 @@ import com.valreria.audio.audiov3.config.NetworkStatus
 import com.valreria.audio.audiov3.config.task.LegacyAudioTaskConfig
 import com.valreria.audio.audiov3.config.task.sami.tts.SamiTtsConfig
 import com.valreria.audio.audiov3.log.AudioLog
+import com.valreria.audio.audiov3.task.sami.SamiDescriber.describeBlock
+import com.valreria.audio.audiov3.task.sami.SamiDescriber.describeCore
 import com.valreria.audio.audiov3.task.tts.TtsErrorType
 import com.valreria.audio.audiov3.task.tts.TtsEventEnum
 import com.valreria.audio.audiov3.task.tts.TtsLifeState
@@ -19,7 +21,8 @@ import com.valreria.audio.audiov3.tracing.TtsTracer
 import com.valreria.audio.cache.TtsEventFlows
 import com.valreria.audio.helper.AudioExecutors
 import com.valreria.audio.helper.SpeechAlignmentParser
-import com.valreria.audio.helper.TextUtils2
+import com.valreria.audio.helper.normalizeEnd
+import com.valreria.audio.helper.normalizeStart
 import com.alroren.audiosdk.SAMICore
 import com.alroren.audiosdk.enums.SAMICoreCallBackEventType
 import com.alroren.audiosdk.enums.SAMICoreDataType
@@ -29,7 +32,9 @@ import com.alroren.audiosdk.structures.SAMICoreWebSocketConnectionEvent
 import java.util.concurrent.locks.ReentrantLock
 
 class SamiTtsTextTask : TtsTask {
-    override var listener: TtsListener? = null
+    @get:JvmName("getListenerValue")
+    @set:JvmName("setListenerValue")
+    var listener: TtsListener? = null
         set(listener) {
             AudioLog.d(
                 tag,
@@ -37,6 +42,12 @@ class SamiTtsTextTask : TtsTask {
             )
             field = listener
         }
+
+    override fun setListener(listener: TtsListener) {
+        this.listener = listener
+    }
+
+    override fun getListener(): TtsListener? = listener
 
     override fun getTracerConfig(): SamiTtsConfig? {
         return taskConfig
@@ -102,7 +113,7 @@ class SamiTtsTextTask : TtsTask {
                 return
             }
             val ret =
-                TaskGenerator.sendText(taskConfig?.taskId, taskConfig?.extraTag, samiCore, taskConfig)
+                TaskGenerator.sendText(taskConfig?.taskId, taskConfig?.extraTag ?: "", samiCore, taskConfig)
             // Only a zero return counts as success. The end and finish calls are skipped
             // otherwise, but the state still moves on.
             if (ret == 0) {
@@ -296,7 +307,7 @@ class SamiTtsTextTask : TtsTask {
         val task = SamiConnectionPool.acquire()
         if (task != null) {
             useMainTask = true
-            connectStatus = SamiConnectionPool.getConnectStatus()
+            connectStatus = SamiConnectionPool.connectStatus
             samiCore = task
             AudioLog.d(
                 tag,
@@ -410,7 +421,7 @@ class SamiTtsTextTask : TtsTask {
                 SAMICoreCallBackEventType.TTSSentenceStart -> {
                     AudioLog.d(
                         task.tag,
-                        "TTSSentenceStart data=${TextUtils2.normalizeEnd(Gson().toJson(block))}"
+                        "TTSSentenceStart data=${normalizeEnd(Gson().toJson(block))}"
                     )
                     task.listener?.onEvent(TtsEventEnum.TTS_SENTENCE_START)
                 }
@@ -443,7 +454,7 @@ class SamiTtsTextTask : TtsTask {
                             }
                             task.listener?.onAudioData(value, false)
                             val flow = TtsEventFlows.contentFlow
-                            flow.a(value)
+                            flow.tryEmit(value)
                         }
                     }
                     // This runs whatever the state, and may pass a null payload.
