@@ -106,7 +106,7 @@ class ImagePickerViewModel : ViewModel() {
      * Returns a filtered copy; selectedItems itself keeps entries whose file is gone.
      */
     fun getValidSelectedItems(): List<SelectablePhoto> {
-        return selectedItems.filter { RichTextChecker.isValid(it.path) && isValidFile(File(it.path)) }
+        return selectedItems.filter { RichTextChecker.isValid(it.path) && File(it.path).isValidFile }
     }
 
     fun removeSelectionByPath(path: String) {
@@ -168,18 +168,18 @@ class ImagePickerViewModel : ViewModel() {
                         // Rows with no bucket name are skipped. isValidImage returns false for an
                         // existing, non-GIF image file, so those are the rows kept.
                         if (folderName.isNotEmpty() && !isValidImage(path, mimeType)) {
-                            latestFolder.album_count++
-                            if (latestFolder.album_cover.isEmpty()) {
-                                latestFolder.album_cover = path
+                            latestFolder.count++
+                            if (latestFolder.coverPath.isEmpty()) {
+                                latestFolder.coverPath = path
                             }
                             val folder = folderMap[folderName]
                             if (folder != null) {
-                                folder.album_count++
+                                folder.count++
                             } else {
                                 AlbumFolder().also {
                                     it.name = folderName
-                                    it.album_count++
-                                    it.album_cover = path
+                                    it.count++
+                                    it.coverPath = path
                                     folderMap[folderName] = it
                                 }
                             }
@@ -226,7 +226,7 @@ class ImagePickerViewModel : ViewModel() {
                 ALog.e(TAG, "scanAlbumFolders error $e")
                 val json = JSONObject()
                 json.put("error_msg", "scanAlbumFolders ${e.message}")
-                json.put("did", getService(AppInfoService::class)?.deviceId)
+                json.put("did", getService(AppInfoService::class)?.getDeviceId())
                 ApmTracker.monitorEvent("album_error", json, null, null)
             } finally {
                 // Closes the cursor on every exit path, including cancellation and errors.
@@ -305,7 +305,7 @@ class ImagePickerViewModel : ViewModel() {
                 ALog.e(TAG, "getPhotosByFolder error $e")
                 val json = JSONObject()
                 json.put("error_msg", "getPhotosByFolder ${e.message}")
-                json.put("did", getService(AppInfoService::class)?.deviceId)
+                json.put("did", getService(AppInfoService::class)?.getDeviceId())
                 ApmTracker.monitorEvent("album_error", json, null, null)
             } finally {
                 cursor?.run {
@@ -335,7 +335,7 @@ class ImagePickerViewModel : ViewModel() {
     fun removeInvalidSelections(context: Context) {
         val inValidItems = arrayListOf<SelectablePhoto>()
         selectedItems.forEach {
-            if (it.path.isNullOrEmpty() || !isValidFile(File(it.path))) {
+            if (it.path.isNullOrEmpty() || !File(it.path).isValidFile) {
                 inValidItems.add(it)
             }
         }

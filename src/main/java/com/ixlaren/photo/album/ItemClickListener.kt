@@ -14,7 +14,7 @@ import java.io.File
  */
 class ItemClickListener(private val fragment: PhotoAlbumFragment) : SelectablePhotoBinder.PhotoClickListener {
     override fun onPhotoClick(item: SelectablePhoto, holder: KotlinViewHolder) {
-        if (item.path.isNullOrEmpty() || !isValidFile(File(item.path))) {
+        if (item.path.isNullOrEmpty() || !File(item.path).isValidFile) {
             fragment.hideLoading()
             logInfo("图片错误，请重新选择")
             return

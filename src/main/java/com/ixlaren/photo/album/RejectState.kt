@@ -1,6 +1,6 @@
 package com.ixlaren.photo.album
 
-import com.bytedance.edu.tutor.camera.ability.RecognitionResult
+import com.bytedance.edu.tutor.camera.ability.RejectModelChecker.RecognitionResult
 
 /**
  * rotation holds 1, 2 or 3 from the first failing label check, else 0.

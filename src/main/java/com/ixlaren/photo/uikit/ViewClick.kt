@@ -15,3 +15,7 @@ fun View.setOnFastClickListener(block: (View) -> Unit) {
   // Shorter 200 ms window for controls tapped in quick succession.
   setOnClickListener(debouncedClickListener(intervalMillis = 200L, block))
 }
+
+fun View.setClickListener(block: (View) -> Unit) {
+  setOnDebouncedClickListener(block)
+}

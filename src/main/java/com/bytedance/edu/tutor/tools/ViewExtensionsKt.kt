@@ -224,6 +224,10 @@ fun View.show() {
     MethodCollector.o(1160)
 }
 
+fun View.makeVisible() = show()
+
+fun View.setClickAction(block: (View) -> Unit) = setClickListener(block)
+
 fun View.makeInvisible() {
     MethodCollector.i(1256)
     visibility = View.INVISIBLE

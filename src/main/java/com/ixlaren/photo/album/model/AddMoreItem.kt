@@ -3,4 +3,4 @@ package com.ixlaren.photo.album.model
 /**
  * A single shared marker for the add-more cell. It carries no data.
  */
-internal object AddMoreItem : AlbumItem()
+object AddMoreItem : AlbumItem()

@@ -3,7 +3,7 @@ package com.ixlaren.photo.album.model
 /**
  * Equality covers all four fields, but the folder binder compares by name only.
  */
-internal data class AlbumFolder(
+data class AlbumFolder(
     var name: String = "",
     var count: Int = 0,
     var coverPath: String = "",

@@ -3,4 +3,4 @@ package com.ixlaren.photo.album.model
 /**
  * Sealed, so every kind of list item is declared in this package: photos and the add-more marker.
  */
-internal sealed class AlbumItem
+sealed class AlbumItem

@@ -1,6 +1,6 @@
 package com.ixlaren.photo.album.model
 
-internal open class SelectablePhoto(
+open class SelectablePhoto(
     var photoId: Int? = 0,
     var path: String? = null,
     var selected: Boolean = false,
