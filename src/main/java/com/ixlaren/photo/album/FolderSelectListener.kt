@@ -16,7 +16,7 @@ class FolderSelectListener(private val fragment: PhotoAlbumFragment) : AlbumFold
         // as they are.
         if (folder.name != fragment.viewModel.currentFolder) {
             fragment.tvAlbumName.text = folder.name.toString()
-            fragment.viewModel.setCurrentFolder(folder.name)
+            fragment.viewModel.currentFolder = folder.name
             // 清空已选中照片
             fragment.viewModel.clearSelection()
             // 更新UI显示

@@ -105,9 +105,8 @@ class ImagePickerViewModel : ViewModel() {
     /**
      * Returns a filtered copy; selectedItems itself keeps entries whose file is gone.
      */
-    fun getValidSelectedItems(): List<SelectablePhoto> {
-        return selectedItems.filter { RichTextChecker.isValid(it.path) && File(it.path).isValidFile }
-    }
+    val validSelectedItems: List<SelectablePhoto>
+        get() = selectedItems.filter { RichTextChecker.isValid(it.path) && File(it.path).isValidFile }
 
     fun removeSelectionByPath(path: String) {
         val found = selectedItems.firstOrNull { it.path == path }
