@@ -18,7 +18,7 @@ class EraseHandwritingDialog(context: Context) : BaseDialog(context, 2131952253)
         val button = findViewById<TutorButton>(R.id.btn_confirm)
         // The click both records the event and dismisses the dialog.
         button.setClickListener {
-            PhotoSearchConfig.trackEvent(ButtonClickEvent(eventLabel = "photo_example"), context)
+            PhotoSearchConfig.trackEvent(ButtonClickEvent(buttonType = "photo_example"), context)
             dismiss()
         }
         // The window is configured after the content view is set, so these attributes apply to the

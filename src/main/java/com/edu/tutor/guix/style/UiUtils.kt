@@ -42,6 +42,10 @@ val Number.UI: Int get() = dpToPx()
 
 val Number.UIFloat: Float get() = dpToPxFloat()
 
+val Number.dp: Int get() = dpToPx()
+
+val Number.dpF: Float get() = dpToPxFloat()
+
 /** Java-style entry point for the conversions above, as callers write `UiUtils.dpToPx(8f)`. */
 object UiUtils {
     fun dpToPx(value: Number): Int = value.dpToPx()

@@ -82,7 +82,7 @@ class DragRecyclerViewAdapter(
         val fromPosition = fromHolder?.adapterPosition ?: -1
         val toPosition = toHolder?.adapterPosition ?: -1
         if (fromPosition < 0 || toPosition < 0) {
-            "移动出错".logInfo()
+            logInfo("移动出错")
         } else {
             // Both indices are also checked against the list size. The scale reset below still
             // runs when they are out of range.
