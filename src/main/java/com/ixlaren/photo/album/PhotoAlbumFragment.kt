@@ -191,8 +191,8 @@ class PhotoAlbumFragment : Fragment() {
             cachedPaths = keys
         }
 
-        /** Several photos can be picked, each pick handed on at once. */
-        fun isMultiSelectMode(): Boolean = multiSelectEnabled && maxCount > 1 && !cipScene
+        /** In the CIP scene the host gathers the photos, so each pick is handed on at once. */
+        fun isMultiSelectMode(): Boolean = cipScene
 
         /** One photo at a time: no check box and no order badge. */
         fun isSelectionHidden(): Boolean = !multiSelectEnabled || maxCount <= 1
