@@ -20,6 +20,6 @@ class PhotoSearchServiceImpl : PhotoSearchService {
     override fun updatePhotoEnterMethod(enterMethod: EnterMethod) {
         // Does nothing when no search is active. A default search takes precedence over a
         // camera-tab search, as in PhotoSearchHolder.getActiveSearch.
-        PhotoSearchHolder.getActiveSearch()?.setCameraEnterMethod(enterMethod.value)
+        PhotoSearchHolder.getActiveSearch()?.cameraEnterMethod = enterMethod.value ?: ""
     }
 }
