@@ -100,6 +100,7 @@ public class HippoServer {
         ExerciseCalls.register(this);
         OralCalCalls.register(this);
         QuestionSearchCalls.register(this);
+        StudyRecordCalls.register(this);
     }
 
     /** Adds or replaces the handler of a path. */

@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the notice calls (mark a notice read), answered from the request and kept for later calls.
+// Stand-in for the app's server: the notice calls (mark a notice, or every notice of some groups, read), answered from the request and kept for later calls.
 package standin.server;
 
 import com.google.gson.JsonObject;
@@ -12,6 +12,15 @@ final class NoticeCalls {
             JsonObject ask = request.json();
             if (ask.has("notice_id")) {
                 store.table("read_notices").addProperty(ask.get("notice_id").getAsString(),
+                        ask.has("uid") ? ask.get("uid").getAsLong() : 0L);
+            }
+            return StartupCalls.ok(new JsonObject());
+        });
+        // Every notice of the named groups is read from now on.
+        server.route("/hippo/turing/user/v1/notice/mark_notice_read", (request, store) -> {
+            JsonObject ask = request.json();
+            for (com.google.gson.JsonElement group : ask.getAsJsonArray("notice_group")) {
+                store.table("read_notice_groups").addProperty(group.getAsString(),
                         ask.has("uid") ? ask.get("uid").getAsLong() : 0L);
             }
             return StartupCalls.ok(new JsonObject());

@@ -8,6 +8,7 @@ import com.bytedance.news.common.service.manager.ServiceManager2
 import com.edu.k12.hippo.model.kotlin.NoticeGroup
 import com.ss.android.agilelogger.ALog
 import hippo.api.turing.notice.kotlin.MarkNoticeReadByIdRequest
+import hippo.api.turing.notice.kotlin.MarkNoticeReadRequest
 import hippo.api.turing.user_api.kotlin.rpc.UserApiService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -35,6 +36,21 @@ object TutorUnreadManager {
 
     /** The Q&A tab shows the unread count of the Q&A notice group. */
     fun clearQaTabUnread() = clearGroupUnread(NoticeGroup.AQ)
+
+    /** Marks every notice of the groups read: their counts drop to 0 and the server is told. */
+    fun markGroupsRead(groups: List<NoticeGroup>) {
+        groups.forEach { clearGroupUnread(it) }
+        val accountService: AccountService? = ServiceManager2.getService(AccountService::class.java)
+        val appInfoService: AppInfoService? = ServiceManager2.getService(AppInfoService::class.java)
+        val request = MarkNoticeReadRequest(accountService?.getUid() ?: 0L, groups, appInfoService?.getAid()?.toIntOrNull() ?: 0)
+        scope.launch {
+            try {
+                UserApiService.markNoticeReadSync(request)
+            } catch (e: Exception) {
+                ALog.e("TutorUnreadManager", "markGroupsRead $groups failed", e)
+            }
+        }
+    }
 
     fun markReadByNoticeId(noticeId: Long) {
         // Without the services, uid and aid go to the server as 0, as the message center does.

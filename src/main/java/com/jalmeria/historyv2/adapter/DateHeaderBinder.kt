@@ -25,11 +25,10 @@ class DateHeaderBinder(onItemClick: (StudyHistoryUiItem.DateHeaderItem) -> Unit)
         applyDeleteMode(holder, item as StudyHistoryUiItem.DateHeaderItem, deleteMode)
     }
 
-    override fun getLayoutResId(): Int {
-        return 2131624228
-    }
+    override val layoutResId: Int
+        get() = 2131624228
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun onBindViewHolder(holder: KotlinViewHolder, item: Any) {
         bindDateHeader(holder as KotlinViewHolder, item as StudyHistoryUiItem.DateHeaderItem)
     }
 

@@ -13,21 +13,20 @@ import com.edu.tutor.guix.button.TutorButton
 import com.jalmeria.historyv2.model.StudyHistoryUiItem
 
 //region block footer
-class FooterBinder(onFooterRetryClick: () -> Unit) : LayoutBinder() {
+class FooterBinder(onFooterRetryClick: () -> Unit) : LayoutBinder<Any>() {
 
     /**
      * Called from the Error state's retry button.
      */
     val onRetryClick: () -> Unit = onFooterRetryClick
 
-    override fun getLayoutResId(): Int {
-        return 2131624218
-    }
+    override val layoutResId: Int
+        get() = 2131624218
 
     /**
      * The item must be a FooterTypeItem, or the cast throws.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun onBindViewHolder(holder: KotlinViewHolder, item: Any) {
         bindFooter(holder as KotlinViewHolder, item as StudyHistoryUiItem.FooterTypeItem)
     }
 

@@ -22,15 +22,15 @@ internal suspend fun StudyHistoryRepositoryV2.invokeOnScope(
     items.forEach {
         when (it) {
             is StudyHistoryUiItem.DateHeaderItem -> {
-                result.add(it.copy(mode = mode))
+                result.add(it.copy(deleteMode = mode))
             }
 
             is StudyHistoryUiItem.TextTypeItem -> {
-                result.add(it.copy(mode = mode))
+                result.add(it.copy(deleteMode = mode))
             }
 
             is StudyHistoryUiItem.ImageTypeItem -> {
-                result.add(it.copy(mode = mode))
+                result.add(it.copy(deleteMode = mode))
             }
 
             else -> {}
@@ -51,8 +51,8 @@ internal suspend fun StudyHistoryRepositoryV2.invokeOnScope(
     )
     val ok =
         SrcResult.Ok(
-            pageResult = PageResult(
-                newDataList = data,
+            PageResult(
+                items = data,
                 diffResult = diffResult,
             )
         )

@@ -10,7 +10,7 @@ internal suspend fun deleteItemsOnScope(
 ): StudyHistoryRepositoryV2.SrcResult {
     return try {
         val request = DeleteStudyRecordV2Request(ids)
-        val rsp = UserApiService.deleteStudyRecordV2Sync(body = request)
+        val rsp = UserApiService.deleteStudyRecordV2Sync(request)
         // A non-zero status code counts as failure, and the server's message is passed on in the
         // error.
         if (rsp.statusInfo.statusCode != 0) {
@@ -18,7 +18,7 @@ internal suspend fun deleteItemsOnScope(
         }
         StudyHistoryRepositoryV2.SrcResult.Ok(
             StudyHistoryRepositoryV2.PageResult(
-                newDataList = emptyList(),
+                items = emptyList(),
                 diffResult = null,
             )
         )

@@ -1,12 +1,19 @@
 package com.jalmeria.historyv2.repository
 
 import androidx.recyclerview.widget.DiffUtil
+import com.bytedance.rpc.model.kotlin.StudyRecordItem
 import com.bytedance.rpc.model.kotlin.StudyRecordPair
 import com.bytedance.rpc.model.kotlin.StudyRecordTypeV2
 import com.google.gson.Gson
 import com.jalmeria.historyv2.model.DeleteMode
+import com.jalmeria.historyv2.model.ExtraInfo
 import com.jalmeria.historyv2.model.StudyHistoryUiItem
+import com.jalmeria.historyv2.model.toRecordTitle
+import com.jalmeria.historyv2.util.formatDate
 import com.jalmeria.historyv2.util.formatRelativeDay
+import com.jalmeria.historyv2.util.parseColorOrNull
+import hippo.api.turing.study_record.kotlin.GetStudyRecordListRequest
+import hippo.api.turing.user_api.kotlin.rpc.UserApiService
 import kotlinx.coroutines.coroutineScope
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -54,12 +61,95 @@ class StudyHistoryRepositoryV2 {
     suspend fun fetchHistory(
         studyItems: List<StudyRecordTypeV2>,
         fetchMode: FetchMode
-    ): SrcResult = coroutineScope { TODO() }
+    ): SrcResult = coroutineScope {
+        // Refresh and Delete start again from the newest record; LoadMore goes on after the last
+        // page's cursor.
+        val cursor = if (fetchMode == FetchMode.LoadMore) lastCreateTime else null
+        val response = try {
+            UserApiService.getStudyRecordListSync(
+                GetStudyRecordListRequest(limit = PAGE_SIZE, recordTypes = studyItems, cursorId = cursor)
+            )
+        } catch (e: Exception) {
+            return@coroutineScope SrcResult.Err("net_error", e.message)
+        }
+        if (response.statusInfo.statusCode != 0) {
+            return@coroutineScope SrcResult.Err("net_error", response.statusInfo.statusMsg)
+        }
+        val updatedItems = ArrayList<StudyHistoryUiItem>()
+        if (fetchMode == FetchMode.LoadMore) {
+            updatedItems.addAll(items.filterIsInstance<StudyHistoryUiItem.BaseUiTypeItem>())
+        }
+        response.records.forEach { updatedItems.add(toUiItem(it)) }
+        insertDateHeaders(updatedItems)
+        assignSectionsAndIndexes(updatedItems)
+        hasMore = response.hasMore
+        lastCreateTime = response.nextCursorId
+        footerState = if (hasMore) StudyHistoryUiItem.FooterTypeItem.FooterState.Loading
+        else StudyHistoryUiItem.FooterTypeItem.FooterState.End
+        // An empty page gets no footer, so the page shows its empty state.
+        if (updatedItems.isNotEmpty()) {
+            updatedItems.add(StudyHistoryUiItem.FooterTypeItem(footerState))
+        }
+        val diffResult = DiffUtil.calculateDiff(StudyHistoryDiffUtilCallback(ArrayList(items), updatedItems))
+        items.clear()
+        items.addAll(updatedItems)
+        SrcResult.Ok(PageResult(items = updatedItems, diffResult = diffResult, hasMore = hasMore))
+    }
+
+    /**
+     * A record with an image becomes an image card, any other a text card. Its extra JSON gives
+     * the question count, the correction counts and the translation.
+     */
+    private fun toUiItem(record: StudyRecordItem): StudyHistoryUiItem.BaseUiTypeItem {
+        val type = record.recordType ?: StudyRecordTypeV2.Unknown
+        val createTime = record.createTime ?: 0L
+        val extra = record.extra?.takeIf { it.isNotEmpty() }
+            ?.let { runCatching { gson.fromJson(it, ExtraInfo::class.java) }.getOrNull() }
+        val key = buildRecordKey(type, record.recordId)
+        val formattedTime = formatDate(createTime * 1000, "HH:mm")
+        return if (!record.imageUrl.isNullOrEmpty()) {
+            StudyHistoryUiItem.ImageTypeItem(
+                key = key,
+                createTime = createTime,
+                deleteMode = DeleteMode.Close,
+                dayText = "",
+                scheme = record.schema ?: "",
+                recordId = record.recordId ?: 0L,
+                recordType = type,
+                recordTypeName = type.toRecordTitle(),
+                formattedTime = formattedTime,
+                imageUrl = record.imageUrl ?: "",
+                backgroundColor = parseColorOrNull(record.styleInfo?.imageStyleInfo?.backgroundColor),
+                correctRightNum = extra?.correctInfo?.rightPieceNum,
+                correctErrorNum = extra?.correctInfo?.wrongPieceNum,
+                translateResult = extra?.translateResult,
+                useHaloEdge = record.styleInfo?.imageStyleInfo?.showLiveTutorBorder == true,
+                itemSection = 0
+            )
+        } else {
+            StudyHistoryUiItem.TextTypeItem(
+                key = key,
+                createTime = createTime,
+                deleteMode = DeleteMode.Close,
+                dayText = "",
+                scheme = record.schema ?: "",
+                recordId = record.recordId ?: 0L,
+                recordType = type,
+                recordTypeName = type.toRecordTitle(),
+                formattedTime = formattedTime,
+                title = record.title,
+                subTitle = record.content,
+                translateResult = extra?.translateResult,
+                useHaloEdge = record.styleInfo?.textStyleInfo?.showLiveTutorBorder == true,
+                questionNum = extra?.questionNum ?: 0
+            )
+        }
+    }
 
     suspend fun deleteItem(
         item: StudyHistoryUiItem.BaseUiTypeItem,
         deleteMode: DeleteMode
-    ): SrcResult = coroutineScope { TODO() }
+    ): SrcResult = coroutineScope { UpdateDeleteModeAction(deleteMode, item, this@StudyHistoryRepositoryV2).launchUpdate() }
 
     /**
      * 批量更新指定日期的删除模式
@@ -315,7 +405,7 @@ class StudyHistoryRepositoryV2 {
         result
     }
 
-    suspend fun saveRecords(recordItems: List<StudyRecordPair>): SrcResult = coroutineScope { TODO() }
+    suspend fun saveRecords(recordItems: List<StudyRecordPair>): SrcResult = coroutineScope { deleteItemsOnScope(recordItems) }
 
     fun buildRecordKey(studyType: StudyRecordTypeV2?, studyRecordId: Long?): String {
         // A null type or id is printed as "null" in the key, for example "null - 5".
@@ -352,7 +442,7 @@ class StudyHistoryRepositoryV2 {
         result
     }
 
-    suspend fun loadData(changeDeleteMode: Boolean): SrcResult = coroutineScope { TODO() }
+    suspend fun loadData(changeDeleteMode: Boolean): SrcResult = coroutineScope { invokeOnScope(this, changeDeleteMode) }
 
     var items = CopyOnWriteArrayList<StudyHistoryUiItem>()
     var lastCreateTime: Long? = null
@@ -449,5 +539,7 @@ class StudyHistoryRepositoryV2 {
         }
     }
 
-    companion object
+    companion object {
+        private const val PAGE_SIZE = 20
+    }
 }

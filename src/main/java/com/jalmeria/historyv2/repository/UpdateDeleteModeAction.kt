@@ -18,7 +18,7 @@ class UpdateDeleteModeAction(
     private val repo: StudyHistoryRepositoryV2
 ) {
 
-    suspend fun launchUpdate(): SrcResult<PageResult> {
+    suspend fun launchUpdate(): SrcResult {
         if (mode == DeleteMode.Selected) {
             val selectedItemCount =
                 repo.items.filterIsInstance(BaseUiTypeItem::class.java)
@@ -26,7 +26,7 @@ class UpdateDeleteModeAction(
             // Counted before this item changes, so a select is refused once 100 are already
             // selected; unselecting is never limited.
             if (selectedItemCount >= 100) {
-                return SrcResult.Err(errCode = "delete_exceed_limit", errMsg = "delete at most 100.")
+                return SrcResult.Err(code = "delete_exceed_limit", message = "delete at most 100.")
             }
         }
 
@@ -55,8 +55,8 @@ class UpdateDeleteModeAction(
             }
         } else {
             return SrcResult.Err(
-                errCode = "handle_date_error",
-                errMsg = "updateItemDeleteMode item not found!"
+                code = "handle_date_error",
+                message = "updateItemDeleteMode item not found!"
             )
         }
 
@@ -81,12 +81,12 @@ class UpdateDeleteModeAction(
         // update.
         val diffResult = DiffUtil.calculateDiff(
             StudyHistoryDiffUtilCallback(
-                oldItems = ArrayList(repo.items),
-                newItems = updatedList,
+                oldList = ArrayList(repo.items),
+                newList = updatedList,
             )
         )
         val pageResult = PageResult(
-            list = updatedList,
+            items = updatedList,
             diffResult = diffResult
         )
         // repo.items is replaced only after the diff is built; earlier returns leave it untouched.

@@ -34,10 +34,10 @@ class StudyHistoryStatusBar : View {
         // Keeps reattaching from registering a second tracker; the flag is never reset on detach.
         if (!lifecycleBound) {
             trackStatusBarHeight(
-                view = this,
-                lifecycleOwner = findViewTreeLifecycleOwner(),
-                needYPadding = false,
-                onHeightChanged = object : Function1<Int, Unit> {
+                owner = findViewTreeLifecycleOwner(),
+                // The height keeps following the status bar as its insets change.
+                trackChanges = true,
+                action = object : Function1<Int, Unit> {
                     override fun invoke(height: Int) {
                         applyHeight(height)
                     }

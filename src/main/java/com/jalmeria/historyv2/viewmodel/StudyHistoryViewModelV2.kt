@@ -18,7 +18,7 @@ import com.ss.android.agilelogger.ALog
 import com.jalmeria.historyv2.model.DeleteMode
 import com.jalmeria.historyv2.model.StudyHistoryUiItem
 import com.jalmeria.historyv2.model.StudyRecordType
-import com.jalmeria.historyv2.model.StudyRecordTypeMapper
+import com.jalmeria.historyv2.model.toRecordType
 import com.jalmeria.historyv2.repository.StudyHistoryRepositoryV2
 import com.jalmeria.historyv2.repository.StudyHistoryRepositoryV2.FetchMode
 import com.jalmeria.historyv2.repository.StudyHistoryRepositoryV2.SrcResult
@@ -80,7 +80,7 @@ class StudyHistoryViewModelV2 : ViewModel() {
     /**
      * 学习记录 Tabs
      */
-    private val recordTabs = ArrayList<StudyRecordType>()
+    val recordTabs = ArrayList<StudyRecordType>()
 
     /**
      * 当前选中的记录类型，默认为全部
@@ -142,9 +142,9 @@ class StudyHistoryViewModelV2 : ViewModel() {
         for (tab in tabs) {
             // Values that fromValue does not recognise are dropped silently. toInt() truncates, so
             // a configured 3.7 is looked up as 3.
-            val typeV2 = StudyRecordTypeV2.fromValue(tab.toInt())
+            val typeV2 = StudyRecordTypeV2.findByValue(tab.toInt())
             if (typeV2 != null) {
-                tabsSet.add(StudyRecordTypeMapper.toRecordType(typeV2))
+                tabsSet.add(typeV2.toRecordType())
             }
         }
         // PicTranslate survives only for group 2 or 3. If FeatureLibraService is missing, both
