@@ -26,4 +26,15 @@ public class SmartRefreshLayout extends SwipeRefreshLayout {
         setRefreshing(false);
         return this;
     }
+
+    /** Pulling down refreshes only while this is on. */
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
+        setEnabled(enabled);
+        return this;
+    }
+
+    /** SwipeRefreshLayout has no pull-up; callers load more pages themselves, as they scroll. */
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
+        return this;
+    }
 }

@@ -33,7 +33,7 @@ internal class AdapterConfigurer(private val activity: StudyHistoryActivityV2) :
         // Binding the footer can start loading the next page.
         register(
             StudyHistoryUiItem.FooterTypeItem::class.java,
-            FooterBinder { activity.components.loadMore() }
+            FooterBinder { activity.viewModel.loadMore() }
         )
     }
 

@@ -7,6 +7,7 @@ import android.graphics.Rect
 import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.os.Parcelable
 import android.util.Size
 import android.view.Gravity
 import android.view.View
@@ -25,10 +26,9 @@ import com.bytedance.edu.tutor.account.LogoutListener
 import com.bytedance.edu.tutor.account.UserState
 import com.bytedance.edu.tutor.animation.dsl.buildStarted
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
-import com.bytedance.edu.tutor.framework.base.track.TrackEvent
+import com.bytedance.edu.tutor.framework.base.track.EventBuilder
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
 import com.bytedance.edu.tutor.roma.StudyHistorySchemeModelV2
-import com.bytedance.edu.tutor.roma.getRoute
 import com.bytedance.edu.tutor.study.databinding.StudyHistoryActivityV2Binding
 import com.bytedance.edu.tutor.tools.ScreenUtils
 import com.bytedance.edu.tutor.tools.dpToPx
@@ -37,12 +37,11 @@ import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.recyclerview.ExposeListener
 import com.bytedance.edu.tutor.tools.recyclerview.ExposureTracker
 import com.bytedance.edu.tutor.tools.setMargins
-import com.bytedance.edu.tutor.tools.setMarginsRelative
 import com.bytedance.edu.tutor.tools.setPaddings
 import com.bytedance.edu.tutor.tools.show
 import com.bytedance.edu.tutor.utils.PadAdapter
 import com.bytedance.edu.tutor.view.setDebouncedClickListener
-import com.bytedance.news.common.service.manager.ext.resolveService
+import com.bytedance.news.common.service.manager.ext.getService as resolveService
 import com.bytedance.pony.xspace.widgets.recyclerview.FixedGridLayoutManager
 import com.bytedance.pony.xspace.widgets.recyclerview.dsl.initRecyclerView
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.MultiTypeAdapter
@@ -74,15 +73,17 @@ class StudyHistoryActivityV2 : BaseActivity() {
     private var currentAnimator: Animator? = null
     private var isDeleteMode = false
     private var needsRefresh = false
-    private var itemSize: Size? = null
+    internal var itemSize: Size? = null
     private var gridLayoutManager: FixedGridLayoutManager? = null
     private var waitingForLogin = false
     private var arrowRotation = 0f
 
-    private val schemeModel: StudyHistorySchemeModelV2? by lazy { getRoute<StudyHistorySchemeModelV2>() }
-    private val viewModel: StudyHistoryViewModelV2 by viewModels()
+    private val schemeModel: StudyHistorySchemeModelV2? by lazy {
+        intent?.extras?.getParcelable<Parcelable>("param_schema_model") as? StudyHistorySchemeModelV2
+    }
+    internal val viewModel: StudyHistoryViewModelV2 by viewModels()
     private val accountService: AccountService? by lazy { resolveService(AccountService::class) }
-    private val adapter = MultiTypeAdapter()
+    internal val adapter = MultiTypeAdapter()
     private val itemHelper = ExposureTracker()
     private val exposedPositions = HashSet<Int>()
     private var isBarLight: Boolean = true
@@ -119,18 +120,18 @@ class StudyHistoryActivityV2 : BaseActivity() {
             finish()
         }
 
-        viewModel.initialize()
+        viewModel.refreshRecordTabs()
         viewModel.applyDefaultSelectTab(schemeModel?.defaultSelectTab)
         refreshTitle()
 
         binding?.refreshLayout?.setEnableRefresh(true)
 
         binding?.refreshLayout?.setEnableLoadMore(false)
-        binding?.refreshLayout?.setOnRefreshListener {
+        binding?.refreshLayout?.setOnRefreshListener { _ ->
             viewModel.refresh()
             ALog.i("StudyHistoryActivityV2", "setOnRefreshListener, onRefresh.")
         }
-        binding?.emptyContainer?.setPaddings(paddingLeft = 10.dpToPx())
+        binding?.emptyContainer?.setPaddings(left = 10.dpToPx())
         binding?.emptyContainer?.setDebouncedClickListener {
             if (isMoreTabExpanded) collapseMoreTab() else expandMoreTab()
             onNavBarExitClick("more_tab")
@@ -138,10 +139,10 @@ class StudyHistoryActivityV2 : BaseActivity() {
 
         updateBarBackground(false)
 
-        binding?.shareIcon?.setPaddings(paddingLeft = 10.dpToPx())
+        binding?.shareIcon?.setPaddings(left = 10.dpToPx())
         binding?.shareIcon?.setDebouncedClickListener { onNavBarDeleteClick() }
 
-        binding?.countText?.setPaddings(paddingLeft = 10.dpToPx())
+        binding?.countText?.setPaddings(left = 10.dpToPx())
         binding?.countText?.setDebouncedClickListener {
             exitDeleteMode()
             onNavBarExitClick("delete_mode_cancel")
@@ -158,11 +159,11 @@ class StudyHistoryActivityV2 : BaseActivity() {
             // With no item animator, full-list updates redraw without animating.
             it.itemAnimator = null
             it.initRecyclerView {
-                adapter { this@StudyHistoryActivityV2.adapter }
+                setAdapter(AdapterConfigurer(this@StudyHistoryActivityV2))
                 val manager = createGridLayoutManager()
                 gridLayoutManager = manager
-                layoutManager(manager)
-                itemDecoration(object : RecyclerView.ItemDecoration() {
+                setLayoutManager(manager)
+                addItemDecoration(object : RecyclerView.ItemDecoration() {
                     override fun getItemOffsets(
                         outRect: Rect,
                         view: View,
@@ -233,7 +234,7 @@ class StudyHistoryActivityV2 : BaseActivity() {
         // count: floor((width - 24dp + 8dp) / 187dp). For an 800dp screen that gives floor(784 /
         // 187) = 4 columns. The content is 4 * 187 + 16 = 764dp wide, so each side gets (800 -
         // 764) / 2 = 18dp of margin.
-        if (PadAdapter.isPad()) {
+        if (PadAdapter.isPad) {
             normalItemWidth = 179.dpToPx()
             normalItemHeight = 215.dpToPx()
             // Calculate the number of items that can fit
@@ -252,7 +253,7 @@ class StudyHistoryActivityV2 : BaseActivity() {
             val centerPadding = (usableWidth - totalContentWidth) / 2
 
             // Apply margins to center the content
-            binding?.recyclerView?.setMarginsRelative(marginStart = centerPadding, marginEnd = centerPadding)
+            binding?.recyclerView?.setMargins(left = centerPadding, right = centerPadding)
         }
         // createGridLayoutManager and the span lookup read spanCount, so it must be set here
         // before either of them runs.
@@ -346,7 +347,8 @@ class StudyHistoryActivityV2 : BaseActivity() {
 
     private fun initObservers() {
         lifecycleScope.safeLaunch {
-            viewModel.uiState.collectLatest { items ->
+            viewModel.uiState.collectLatest { state ->
+                val items = state.items
                 adapter.items = items
                 adapter.notifyDataSetChanged()
                 binding?.refreshLayout?.finishRefresh()
@@ -518,7 +520,7 @@ class StudyHistoryActivityV2 : BaseActivity() {
             ).toInt()
             var buttonHeightPixel = buttonWidthPixel * 40 / 112
 
-            if (PadAdapter.isPad()) {
+            if (PadAdapter.isPad) {
                 buttonWidthPixel = 112.dpToPx()
                 buttonHeightPixel = 40.dpToPx()
             }
@@ -561,7 +563,7 @@ class StudyHistoryActivityV2 : BaseActivity() {
                     it.run {
                         setCustomBackgroundColor(ColorResolver.resolveColor(R.color.st_t_color_fg_primary))
                         setCustomPressedBgColor(
-                            ButtonThemes2.getPressedBgColor(1)
+                            ButtonThemes2.getBlendedColor(1)
                         )
                         setCustomStrokeWidth(1.dpToPx())
                         setCustomStrokeColor(ColorResolver.resolveColor(R.color.st_t_color_stroke_primary))
@@ -577,7 +579,7 @@ class StudyHistoryActivityV2 : BaseActivity() {
         // leave_sub_page is sent before the type changes and enter_sub_page after it. This way
         // each event carries the page name of its own tab.
         trackLeaveSubPage()
-        viewModel.setCurrentRecordType(recordType)
+        viewModel.currentRecordType = recordType
         refreshTitle()
         collapseMoreTab()
         viewModel.refresh()
@@ -603,7 +605,7 @@ class StudyHistoryActivityV2 : BaseActivity() {
             if (service?.getUserStatus() != UserState.PARENT) {
                 lifecycleScope.safeLaunch {
                     resolveService(AccountService::class)?.let {
-                        val result = it.openParentAuthenticationDefaults(this@StudyHistoryActivityV2)
+                        val result = it.openParentAuthentication(this@StudyHistoryActivityV2)
                         if (result) enterDeleteMode()
                     }
                 }
@@ -631,11 +633,11 @@ class StudyHistoryActivityV2 : BaseActivity() {
         binding?.topIcon?.run {
             isSelected = false
             setOnClickListener { toggleSelectAll() }
-            setPaddings(paddingLeft = 15.dpToPx())
+            setPaddings(left = 15.dpToPx())
         }
         binding?.titleText?.let {
             it.setOnClickListener { toggleSelectAll() }
-            it.setPaddings(paddingLeft = 15.dpToPx())
+            it.setPaddings(left = 15.dpToPx())
         }
         binding?.button?.run {
             alpha = 0.6f
@@ -649,7 +651,7 @@ class StudyHistoryActivityV2 : BaseActivity() {
         binding?.refreshLayout?.setEnableRefresh(false)
         // The list is shortened by 64dp while in delete mode. exitDeleteMode sets this margin back
         // to 0.
-        binding?.refreshLayout?.setMargins(marginBottom = 64.dpToPx())
+        binding?.refreshLayout?.setMargins(bottom = 64.dpToPx())
         viewModel.changeItemsDeleteMode(true)
         onNavBarExitClick("enter_delete_mode")
     }
@@ -665,7 +667,7 @@ class StudyHistoryActivityV2 : BaseActivity() {
         binding?.recyclerView?.stopScroll()
 
         binding?.refreshLayout?.setEnableRefresh(true)
-        binding?.refreshLayout?.setMargins(marginBottom = 0)
+        binding?.refreshLayout?.setMargins(bottom = 0)
         // The top bar is re-synced before the next draw, once the restored margin has taken
         // effect. Callers passing resetView skip this step.
         if (!resetView) {
@@ -803,16 +805,16 @@ class StudyHistoryActivityV2 : BaseActivity() {
     }
 
     private fun trackEnterSubPage() {
-        TrackEvent().bindContext(this).event("enter_sub_page").send()
+        EventBuilder().setContext(this).setEvent("enter_sub_page").track()
     }
 
     private fun trackLeaveSubPage() {
-        TrackEvent().bindContext(this).event("leave_sub_page").send()
+        EventBuilder().setContext(this).setEvent("leave_sub_page").track()
 
     }
 
     fun trackItemShow(item: StudyHistoryUiItem.BaseUiTypeItem) {
-        TrackEvent().bindContext(this).event("item_show").putPairs(
+        EventBuilder().setContext(this).setEvent("item_show").putPairs(
             "item_type" to  "learning_record_details",
             "record_id" to  item.recordId,
             "record_type" to  item.recordType.value,
@@ -821,11 +823,11 @@ class StudyHistoryActivityV2 : BaseActivity() {
             "photo_search_rank" to  item.itemIndex,
             "sub_page_name" to  getPageName(),
             "record_time" to  System.currentTimeMillis(),
-        ).send()
+        ).track()
     }
 
     private fun trackItemClick(item: StudyHistoryUiItem.BaseUiTypeItem) {
-        TrackEvent().bindContext(this).event("click_button").putPairs(
+        EventBuilder().setContext(this).setEvent("click_button").putPairs(
             "item_type" to  "learning_record_details",
             "record_id" to  item.recordId,
             "record_type" to  item.recordType.value,
@@ -833,15 +835,15 @@ class StudyHistoryActivityV2 : BaseActivity() {
             "photo_search_section" to  item.itemSection,
             "photo_search_rank" to  item.itemIndex,
             "sub_page_name" to  getPageName(),
-        ).send()
+        ).track()
     }
 
 
     fun onNavBarExitClick(type: String, map: Map<String, String> = emptyMap()) {
-        TrackEvent().bindContext(this).event("click_button")
-            .put("button_type", type)
-            .putAll(map)
-            .send()
+        EventBuilder().setContext(this).setEvent("click_button")
+            .putParam("button_type", type)
+            .putAllParams(map)
+            .track()
     }
 
     override fun onDestroy() {

@@ -26,24 +26,25 @@ import com.facebook.imagepipeline.common.ResizeOptions
 import com.ss.android.agilelogger.ALog
 import com.jalmeria.historyv2.model.DeleteMode
 import com.jalmeria.historyv2.model.StudyHistoryUiItem
-import com.jalmeria.historyv2.util.ColorUtils2
+import com.jalmeria.historyv2.util.createGradientBackground
 
 class ImageTypeViewBinder(
     val cardSizeOpt: () -> Size,
     val onItemClick: (item: StudyHistoryUiItem.ImageTypeItem, position: Int) -> Unit
-) : StudyHistoryBaseBinder() {
+) : StudyHistoryBaseBinder<StudyHistoryUiItem>() {
 
     /**
      * This refreshes only the delete-mode state; text and image stay as bindImageType set them.
      */
-    override fun bind(holder: KotlinViewHolder, item: StudyHistoryUiItem, mode: DeleteMode) {
+    override fun bindWithDeleteMode(holder: KotlinViewHolder, item: StudyHistoryUiItem, mode: DeleteMode) {
         val imageTypeItem = item as StudyHistoryUiItem.ImageTypeItem
         updateDeleteMode(holder, imageTypeItem, mode)
     }
 
-    override fun getLayoutResId(): Int = R.layout.dk
+    override val layoutResId: Int
+        get() = R.layout.dk
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun onBindViewHolder(holder: KotlinViewHolder, item: Any) {
         bindImageType(holder as KotlinViewHolder, item as StudyHistoryUiItem.ImageTypeItem)
     }
 
@@ -72,7 +73,7 @@ class ImageTypeViewBinder(
         if (maskStartColor != null && maskEndColor != null) {
             holder.containerView.findViewById<View>(R.id.ak4).show()
             holder.containerView.findViewById<AppCompatImageView>(R.id.ak4).setImageDrawable(
-                ColorUtils2.createGradientBackground(
+                createGradientBackground(
                     startDegree = 0f,
                     startColor = maskStartColor,
                     endColor = maskEndColor
@@ -101,11 +102,11 @@ class ImageTypeViewBinder(
         val imageUrl = item.imageUrl
         val imageConfig = CustomImageConfigBuilder().apply {
             onlyWebp(true)
-            resizeOptions = ResizeOptions(
+            setResizeOptions(ResizeOptions(
                 cardSizeOpt.invoke().width,
                 drawContainerHeight
-            )
-            listener = ImageLoadCallback(holder, item, this@ImageTypeViewBinder, drawContainerHeight)
+            ))
+            setListener(ImageLoadCallback(holder, item, this@ImageTypeViewBinder, drawContainerHeight))
         }
         drawView.setImageURL(imageUrl, imageConfig)
     }
@@ -146,12 +147,12 @@ class ImageTypeViewBinder(
 
         override fun onResult(result: Any?) {
             // Any other result type is ignored, and the view keeps whatever visibility it had.
-            if (result !is com.facebook.imagepipeline.h.f) {
+            if (result !is com.facebook.imagepipeline.image.ImageInfo) {
                 return
             }
             holder.containerView.findViewById<View>(R.id.ak8).show()
-            val realWith = result.a()
-            val realHeight = result.b()
+            val realWith = result.width
+            val realHeight = result.height
             val minHeight = dpToPx(24)
             item.imageWidth = realWith
             item.imageHeight = realHeight

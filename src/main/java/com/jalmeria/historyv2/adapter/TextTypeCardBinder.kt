@@ -19,19 +19,20 @@ import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import com.edu.ev.latex.android.markdown.MarkdownTextView
 import com.jalmeria.historyv2.model.DeleteMode
 import com.jalmeria.historyv2.model.StudyHistoryUiItem
-import com.jalmeria.historyv2.util.ColorUtils2
+import com.jalmeria.historyv2.util.createGradientBackground
 
 class TextTypeCardBinder (
     private val cardSizeOpt: ()->Size,
     val onItemClick: (StudyHistoryUiItem.TextTypeItem, Int) -> Unit
-) : StudyHistoryBaseBinder() {
+) : StudyHistoryBaseBinder<StudyHistoryUiItem>() {
 
-    override fun bind(holder: KotlinViewHolder, item: StudyHistoryUiItem, deleteMode: DeleteMode) {
+    override fun bindWithDeleteMode(holder: KotlinViewHolder, item: StudyHistoryUiItem, deleteMode: DeleteMode) {
         // Any item that is not a TextTypeItem throws ClassCastException here.
         applyDeleteMode(holder, item as StudyHistoryUiItem.TextTypeItem, deleteMode)
     }
 
-    override fun getLayoutResId(): Int = R.layout.z4
+    override val layoutResId: Int
+        get() = R.layout.z4
 
     fun bindText(holder: KotlinViewHolder, item: StudyHistoryUiItem.TextTypeItem) {
         // cardSizeOpt is called on every bind, so a size change takes effect when the item is next
@@ -95,7 +96,7 @@ class TextTypeCardBinder (
             // keep the previous item's state.
             holder.containerView.findViewById<AppCompatImageView>(R.id.z0).show()
             holder.containerView.findViewById<AppCompatImageView>(R.id.z0).setImageDrawable(
-                ColorUtils2.createGradientBackground(
+                createGradientBackground(
                     12f,
                     item.gradientShadowStartColor!!,
                     item.gradientShadowEndColor!!
@@ -117,7 +118,7 @@ class TextTypeCardBinder (
         if (item.bottomMaskStartColor != null && item.bottomMaskEndColor != null) {
             holder.containerView.findViewById<AppCompatImageView>(R.id.gp).show()
             holder.containerView.findViewById<AppCompatImageView>(R.id.gp).setImageDrawable(
-                ColorUtils2.createGradientBackground(
+                createGradientBackground(
                     0f, // 遮罩不需要圆角
                     item.bottomMaskStartColor!!,
                     item.bottomMaskEndColor!!
@@ -129,7 +130,7 @@ class TextTypeCardBinder (
 
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, item: Any) {
+    override fun onBindViewHolder(viewHolder: KotlinViewHolder, item: Any) {
         bindText(viewHolder as KotlinViewHolder, item as StudyHistoryUiItem.TextTypeItem)
     }
 
