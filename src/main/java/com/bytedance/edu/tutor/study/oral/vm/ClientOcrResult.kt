@@ -9,6 +9,6 @@ class ClientOcrResult internal constructor(private val byteArray: List<ByteArray
     suspend fun invoke() {
         // Builds a new engine on each call; result stays null until this returns.
         val engine = OralCalOcrEngine()
-        result = engine.recognize(byteArray)
+        result = engine.recognize(byteArray.toMutableList())
     }
 }

@@ -11,7 +11,7 @@ import hippo.oral_cal.api.kotlin.rpc.OralCalApiService
 class CloudOcrRequest internal constructor(private val points: List<List<PointF>>) : suspend () -> Pair<OralCalOCRByPointsResponse, List<OralTextBlock>?> {
 
     suspend fun recognize(): Pair<OralCalOCRByPointsResponse, List<OralTextBlock>?> {
-        val request = OralCalOCRByPointsRequest(points.map { path -> path.map { OCRPoint(it.x, it.y) } })
+        val request = OralCalOCRByPointsRequest(points.map { path -> path.map { OCRPoint(it.x.toDouble(), it.y.toDouble()) } })
         val result = OralCalApiService.oralCalOCRByPointsSync(request)
         // Wraps plain text in <tex> tags so the parser always gets one format; text already
         // starting with <tex> is passed as is.
