@@ -2,6 +2,7 @@
 package androidx.databinding;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 public class DataBindingUtil {
@@ -14,6 +15,11 @@ public class DataBindingUtil {
     /** Inflates the layout; no generated binder is registered here, so the result is null. */
     public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId, ViewGroup parent, boolean attachToParent, DataBindingComponent component) {
         inflater.inflate(layoutId, parent, attachToParent);
+        return null;
+    }
+
+    /** Binds an inflated layout; no generated binder is registered here, so the result is null. */
+    public static <T extends ViewDataBinding> T bind(View root) {
         return null;
     }
 }

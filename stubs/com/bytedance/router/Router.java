@@ -80,6 +80,10 @@ public final class Router {
         return new SmartRoute(context, url);
     }
 
+    public static SmartRoute openScheme(Context context, String url) {
+        return new SmartRoute(context, url);
+    }
+
     public static SmartRoute buildRoute(Context context, String url) {
         return new SmartRoute(context, url);
     }

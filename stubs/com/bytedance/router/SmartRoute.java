@@ -142,6 +142,10 @@ public final class SmartRoute {
         return false;
     }
 
+    public boolean start() {
+        return open();
+    }
+
     public boolean open() {
         return route(Integer.MIN_VALUE);
     }

@@ -29,6 +29,12 @@ object TutorUnreadManager {
     /** Unread count of one notice group; pages watch it for their red dot. */
     fun getGroupUnreadLiveData(group: NoticeGroup): LiveData<Int> = groupUnread.getOrPut(group) { MutableLiveData() }
 
+    /** Unread messages of the message center, the my tab's red dot. */
+    fun getMineTabUnread(): MutableLiveData<Int> = getGroupUnreadLiveData(NoticeGroup.TuringSystem) as MutableLiveData<Int>
+
+    /** Unread entries of the learning history. */
+    fun getLearnHistoryUnread(): MutableLiveData<Int> = getGroupUnreadLiveData(NoticeGroup.TuringUserLearDetail) as MutableLiveData<Int>
+
     fun clearGroupUnread(group: NoticeGroup) {
         (getGroupUnreadLiveData(group) as MutableLiveData<Int>).postValue(0)
     }

@@ -7,3 +7,6 @@ object WhenBranch {
     fun onElse() {
     }
 }
+
+/** The same no-op under the name the `when` branches call. */
+fun doNothing() = WhenBranch.onElse()

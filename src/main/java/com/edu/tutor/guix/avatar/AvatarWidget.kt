@@ -79,6 +79,11 @@ class AvatarWidget @JvmOverloads constructor(context: Context, attrs: AttributeS
         loadImageInternal(url, defPlaceholder, bgColor ?: R.drawable.bg_img_gray_placeholder)
     }
 
+    fun loadAvatar(url: String) = loadImage(url)
+
+    /** The frame lies over the avatar in the animated view; an empty url clears it. */
+    fun loadAvatarFrame(url: String, isDynamic: Boolean = false) = loadImageAnimated(url, isDynamic)
+
     private fun loadImageInternal(imgUrl: String, placeholder: Drawable?, bgColor: Int) {
         // Stored as a closure so the controller is set only while attached. It runs at once if
         // attached, otherwise from onAttachedToWindow.

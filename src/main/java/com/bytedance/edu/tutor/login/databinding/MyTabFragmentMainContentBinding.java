@@ -45,6 +45,8 @@ public final class MyTabFragmentMainContentBinding implements ViewBinding {
     public final TextView userGrade;
     public final TextView userName;
     public final TextView userRegion;
+    /** The click area over region and grade: the third flow, which the fragment also finds by id. */
+    public final View vRegionGradeMask;
 
     @Override // androidx.viewbinding.ViewBinding
     public View getRoot() {
@@ -78,6 +80,7 @@ public final class MyTabFragmentMainContentBinding implements ViewBinding {
         this.userName = userName;
         this.userRegion = userRegion;
         this.footerDivider = footerDivider;
+        this.vRegionGradeMask = flow3;
     }
 
     /**

@@ -9,7 +9,7 @@ import androidx.databinding.Observable
 import com.bytedance.edu.tutor.login2.BR
 import com.bytedance.edu.tutor.login.mytab.MyTabFragment
 import com.bytedance.edu.tutor.view.binding.ObservableProperty
-import com.bytedance.edu.tutor.view.observable.observableInt
+import com.bytedance.edu.tutor.view.binding.observableInt
 import com.bytedance.edu.tutor.view.recyclerview.DiffCallback
 import com.bytedance.edu.tutor.view.recyclerview.binding.PositionBindableItem
 
@@ -23,7 +23,7 @@ class MyTabViewData(val position: ItemPosition,
                          @DrawableRes iconId: Int,
                          unreadCount: Int = 0,
                          var clickCallback:((pageType: MyTabFragment.PageType) -> Unit)?= null
-): BaseObservable() ,DiffCallback<Any>, PositionBindableItem {
+): BaseObservable() ,DiffCallback<Any>, PositionBindableItem<Observable> {
     private val itemType = 1
 
 

@@ -20,15 +20,15 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.ScreenBaseFragment
-import com.bytedance.edu.tutor.UnreadCountManager
+import com.bytedance.edu.tutor.TutorUnreadManager as UnreadCountManager
 import com.bytedance.edu.tutor.account.AccountService
-import com.bytedance.edu.tutor.account.LoginStateCallbackAdapter
+import com.bytedance.edu.tutor.account.SessionListener
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
 import com.bytedance.edu.tutor.login.databinding.MyTabFragmentMainContentBinding
 import com.bytedance.edu.tutor.login.itemdata.MyTabViewData
 import com.bytedance.edu.tutor.login.util.ClickTracker
-import com.bytedance.edu.tutor.login.util.MyTabConfig
+import com.bytedance.edu.tutor.login.util.LoginCacheStore as MyTabConfig
 import com.bytedance.edu.tutor.login.viewmodel.UserInfoViewModel
 import com.bytedance.edu.tutor.login.widget.CardType
 import com.bytedance.edu.tutor.login.widget.GradeSelectedView
@@ -37,7 +37,7 @@ import com.bytedance.edu.tutor.login.widget.MyTabTaskCardView
 import com.bytedance.edu.tutor.roma.MyTabFeedbackModel
 import com.bytedance.edu.tutor.roma.MyTabMessageCenterModel
 import com.bytedance.edu.tutor.roma.StudyHistorySchemeModel
-import com.bytedance.edu.tutor.router.RomaRouter
+import com.bytedance.edu.tutor.router.SchemeRouter as RomaRouter
 import com.bytedance.edu.tutor.settings.TutorUserSettings
 import com.bytedance.edu.tutor.tools.ActivityUtils
 import com.bytedance.edu.tutor.tools.PadAdapterType
@@ -50,11 +50,12 @@ import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.setLongClickListener
 import com.bytedance.edu.tutor.tools.setMargins
 import com.bytedance.edu.tutor.tools.show
-import com.bytedance.edu.tutor.track.build
+import com.bytedance.edu.tutor.json.build
 import com.bytedance.edu.tutor.util.doNothing
 import com.bytedance.edu.tutor.utils.TutorLogger
-import com.bytedance.edu.tutor.view.calculateDiff
-import com.bytedance.edu.tutor.view.setCommonOnClick
+import com.bytedance.edu.tutor.view.submitDiff
+import com.bytedance.edu.tutor.tools.setClickListener as setCommonOnClick
+import com.bytedance.edu.tutor.libra.FeatureLibraService
 import com.bytedance.edu.tutor.viewModel.HomeViewModel
 import com.bytedance.edu.tutor.widget.recyclerView.FixedLinearLayoutManager
 import com.bytedance.ies.bullet.kit.resourceloader.util.ResourceUrlValidator
@@ -67,7 +68,7 @@ import com.edu.tutor.guix.avatar.AvatarWidget
 import com.edu.tutor.guix.placeholder.LoadResult
 import com.edu.tutor.guix.placeholder.TutorBaseEmptyView
 import com.edu.tutor.guix.style.FontLoader
-import com.edu.tutor.guix.util.ResourceUtil
+import com.bytedance.edu.tutor.tools.ScreenUtils
 import com.edu.venus.ShadowRoundRectDrawable
 import com.edu.venus.updateShadowBackground
 import com.ss.android.agilelogger.ALog
@@ -116,7 +117,7 @@ class MyTabFragment : ScreenBaseFragment() {
      * lives.
      */
     private val newLearnTabGroupFlag: Boolean by lazy {
-        NewLearnTabGroupChecker.checkNewLearnTabGroup()
+        getService(FeatureLibraService::class)?.isNewLearnTabGroup() == true
     }
 
     companion object {
@@ -174,14 +175,14 @@ class MyTabFragment : ScreenBaseFragment() {
             return
         }
         // The channel tip is shown only on the local_test channel.
-        if (getService(AppInfoService::class)?.channel == "local_test") {
+        if (getService(AppInfoService::class)?.getChannel() == "local_test") {
             channelTipView?.show()
             channelTipView?.setLongClickListener {
             }
         } else {
             channelTipView?.hide()
         }
-        if (!MyTabConfig.hasCachedUserInfo()) {
+        if (!MyTabConfig.hasAllSchemas()) {
             emptyView?.show()
         }
 
@@ -200,7 +201,7 @@ class MyTabFragment : ScreenBaseFragment() {
             val isCollege = getService(AccountService::class)?.isCollege() ?: false
 
             optionsFirstRow?.setMargins(
-                bottomMargin = 64.dp() * 3 + 8.dp(),
+                bottom = 64.dp() * 3 + 8.dp(),
             )
 
             optionsFirstRow?.updateShadowBackground(shadowParams)
@@ -209,8 +210,8 @@ class MyTabFragment : ScreenBaseFragment() {
             // for non-college users (history and wrong book), 64+8 = 72dp for college users
             // (history only). The first card stops 64*3+8 = 200dp above its bottom edge.
             optionsSecondRow?.setMargins(
-                topMargin = 64.dp() * (if (!isCollege) 2 else 1) + 8.dp(),
-                bottomMargin = 24.dp()
+                top = 64.dp() * (if (!isCollege) 2 else 1) + 8.dp(),
+                bottom = 24.dp()
             )
             optionsSecondRow?.updateShadowBackground(shadowParams)
         }
@@ -265,7 +266,7 @@ class MyTabFragment : ScreenBaseFragment() {
         optionsList?.addItemDecoration(object : RecyclerView.ItemDecoration() {
             private val paint = Paint().apply {
                 isAntiAlias = true
-                color = ResourceUtil.getColor(2131099854)
+                color = ScreenUtils.getColor(null, 2131099854)
             }
 
             private val dividerTopMargin = 20.dp()
@@ -299,7 +300,7 @@ class MyTabFragment : ScreenBaseFragment() {
                     if (position == 0) continue
 
                     if (!isNewLearnTabGroup()) {
-                        val item = optionsAdapter.items.getOrNull(position)
+                        val item = optionsAdapter.itemsNow.getOrNull(position)
                         // no divider above the message center item in the old layout
                         if (item == null || item.pageType == PageType.MESSAGE_CENTER) continue
                     }
@@ -333,45 +334,45 @@ class MyTabFragment : ScreenBaseFragment() {
         // so history is SINGLE. New layout: history, message center, feedback and settings in one
         // group. PageType must stay unique within the list because the diff keys on it.
         val historyItemPosition = if (isNewLearnTabGroup() || !isCollege) MyTabViewData.ItemPosition.FIRST else MyTabViewData.ItemPosition.SINGLE
-        studyHistoryData = MyTabViewData(itemPosition = historyItemPosition,
+        studyHistoryData = MyTabViewData(position = historyItemPosition,
             pageType = PageType.STUDY_HISTORY,
-            name = getString(R.string.my_tab_study_record),
-            icon = 2131231945,
-            unReadCount = studyHistoryUnread.value ?: 0
+            title = getString(R.string.my_tab_study_record),
+            iconId = 2131231945,
+            unreadCount = studyHistoryUnread.value ?: 0
         )
         data.add(studyHistoryData!!)
         if (!isNewLearnTabGroup() && !isCollege) {
             data.add(
-                MyTabViewData(itemPosition = MyTabViewData.ItemPosition.LAST,
+                MyTabViewData(position = MyTabViewData.ItemPosition.LAST,
                     pageType = PageType.WRONG_BOOK,
-                    name = getString(R.string.my_tab_wrong_book),
-                    icon = 2131231950
+                    title = getString(R.string.my_tab_wrong_book),
+                    iconId = 2131231950
                 )
             )
         }
 
         data.add(
-            MyTabViewData(itemPosition = if (isNewLearnTabGroup()) MyTabViewData.ItemPosition.MIDDLE else MyTabViewData.ItemPosition.FIRST,
+            MyTabViewData(position = if (isNewLearnTabGroup()) MyTabViewData.ItemPosition.MIDDLE else MyTabViewData.ItemPosition.FIRST,
                 pageType = PageType.MESSAGE_CENTER,
-                name = getString(R.string.my_tab_message),
-                icon = 2131231947,
-                unReadCount = msgCenterUnread.value ?: 0
+                title = getString(R.string.my_tab_message),
+                iconId = 2131231947,
+                unreadCount = msgCenterUnread.value ?: 0
             )
         )
 
         data.add(
-            MyTabViewData(itemPosition = MyTabViewData.ItemPosition.MIDDLE,
+            MyTabViewData(position = MyTabViewData.ItemPosition.MIDDLE,
                 pageType = PageType.FEEDBACK,
-                name = getString(R.string.my_tab_feedback),
-                icon = 2131231944
+                title = getString(R.string.my_tab_feedback),
+                iconId = 2131231944
             )
         )
 
         data.add(
-            MyTabViewData(itemPosition = MyTabViewData.ItemPosition.LAST,
+            MyTabViewData(position = MyTabViewData.ItemPosition.LAST,
                 pageType = PageType.SETTINGS,
-                name = getString(R.string.my_tab_settings),
-                icon = 2131231949
+                title = getString(R.string.my_tab_settings),
+                iconId = 2131231949
             )
         )
 
@@ -404,16 +405,16 @@ class MyTabFragment : ScreenBaseFragment() {
 
     /**
      * Rows are matched by pageType. The adapter's list is only replaced in onDiffFinished, so
-     * until then optionsAdapter.items still holds the previous list.
+     * until then optionsAdapter.itemsNow still holds the previous list.
      */
     private fun submitOptions(newItems: List<MyTabViewData>) {
-        optionsList?.calculateDiff(
-            lifecycleScope = viewLifecycleOwner.lifecycleScope,
-            oldList = optionsAdapter.items,
+        optionsList?.submitDiff(
+            coroutineScope = viewLifecycleOwner.lifecycleScope,
+            oldList = optionsAdapter.itemsNow,
             newList = newItems,
         ) {
-            itemKey { it.pageType }
-            onDiffFinished { optionsAdapter.updateItems(newItems) }
+            it.withDiffCallbacks { setAreItemsTheSame { _, _, old, new -> old?.pageType == new?.pageType } }
+            it.setOnCommitted { optionsAdapter.setItems(newItems) }
         }
     }
 
@@ -439,9 +440,9 @@ class MyTabFragment : ScreenBaseFragment() {
     fun updateItemNum(type: PageType, item: Int) {
         var index = -1
 
-        optionsAdapter.items.forEachIndexed { i, myTabViewData ->
+        optionsAdapter.itemsNow.forEachIndexed { i, myTabViewData ->
             if (myTabViewData.pageType == type) {
-                myTabViewData.setVsUnreadCount(item)
+                myTabViewData.vsUnreadCount = item
                 index = i
             }
         }
@@ -461,12 +462,12 @@ class MyTabFragment : ScreenBaseFragment() {
         ActivityUtils.enableImmersive(activity)
         ActivityUtils.setTransparentStatusBar(activity)
         ActivityUtils.setStatusBarLightMode(activity, false)
-        activity?.window?.navigationBarColor = ResourceUtil.getColor(2131099851)
+        activity?.window?.navigationBarColor = ScreenUtils.getColor(null, 2131099851)
 
         // Cleared on every resume so a page picked before leaving this screen is not opened by a
         // later login callback.
         pendingPage = null
-        reportPageShow("mine_homepage")
+        reportEnterPage("mine_homepage")
         // shouldRefreshUserInfo starts true, so the first resume forces a fetch. It stays true
         // while logged out, so every resume forces one until a logged-in resume clears it. Logout
         // sets it again.
@@ -551,7 +552,7 @@ class MyTabFragment : ScreenBaseFragment() {
                 Router.openScheme(context, "sslocal://webview?url=https%3A%2F%2Fweb.app.example%2Fedu%2Fturing%2Fwrong-question-book%2Fhome%2Fv3%2Findex.html&need_login=1&hide_nav_bar=1&should_full_screen=1&enter_from=mine_homepage&disallow_guest=1").start()
             }
             PageType.STUDY_HISTORY -> {
-                RomaRouter.openRomaInFragment(
+                RomaRouter.openRomaFromFragment(
                     StudyHistorySchemeModel(
                         "mine_homepage",
                         true,
@@ -563,7 +564,7 @@ class MyTabFragment : ScreenBaseFragment() {
                 )
             }
             PageType.FEEDBACK -> {
-                RomaRouter.openRoma(MyTabFeedbackModel(enterFrom = "我的"), context, true)
+                RomaRouter.openRoma(MyTabFeedbackModel(sourceTag = "我的"), context, true)
             }
             PageType.MESSAGE_CENTER -> {
                 if (getService(AccountService::class)?.isLogin() == true) {
@@ -577,7 +578,7 @@ class MyTabFragment : ScreenBaseFragment() {
             }
             PageType.COIN_MALL -> {
                 if (getService(AccountService::class)?.isLogin() == true) {
-                    MyTabConfig.getCoinMallScheme()?.apply {
+                    MyTabConfig.getGoldMallSchema()?.apply {
                         Router.openScheme(context, this).start()
                     }
                 } else {
@@ -586,7 +587,7 @@ class MyTabFragment : ScreenBaseFragment() {
             }
             PageType.TASK_CENTER -> {
                 if (getService(AccountService::class)?.isLogin() == true) {
-                    MyTabConfig.getTaskCenterScheme()?.apply {
+                    MyTabConfig.getTaskCenterSchema()?.apply {
                         Router.openScheme(context, this).start()
                     }
                 } else {
@@ -602,7 +603,7 @@ class MyTabFragment : ScreenBaseFragment() {
     /**
      * setEnabled replays the page tapped before login, then forgets it.
      */
-    private val loginStateListener = object : LoginStateCallbackAdapter() {
+    private val loginStateListener = object : SessionListener {
         override fun setEnabled(success: Boolean) {
             handlePageClick(pendingPage)
             pendingPage = null
@@ -625,7 +626,7 @@ class MyTabFragment : ScreenBaseFragment() {
         }
 
         // Rebuilds the list for the logged-out state and forces the next user info fetch.
-        override fun logout(outPendingPage: String) {
+        override fun logout(outPendingPage: String?) {
             pendingPage = null
             shouldRefreshUserInfo = true
             updateTools()
@@ -742,6 +743,7 @@ class MyTabFragment : ScreenBaseFragment() {
         // Same mapping as the coinTaskLiveData observer, using the other StyleType enum; whichever
         // emits last sets the card.
         userInfoViewModel.getTaskCenterData().observe(viewLifecycleOwner) {
+            it ?: return@observe
             when (it.styleType) {
                 com.edu.k12.hippo.model.kotlin.StyleType.AllFinished -> {
                     taskCenterCard?.setCardNum(0)
@@ -799,7 +801,7 @@ class MyTabFragment : ScreenBaseFragment() {
         }
         gradeText?.text = userInfoViewModel.getGradeName()
         regionText?.text = ""
-        coinMallCard?.setCardNum(userInfoViewModel.getCoinNum())
+        coinMallCard?.setCardNum(userInfoViewModel.getCoinCount().value)
         userInfoViewModel.updateTaskCenterInfo()
         regionGradeIcon?.hide()
         updateCollegeVisibility()
@@ -846,7 +848,7 @@ class MyTabFragment : ScreenBaseFragment() {
     fun showGradeDialog(context: Context) {
         val dialog = MyTabBottomDialog(context)
 
-        val grade = SettingsManager.obtain(TutorUserSettings::class.java).userConfig.grade
+        val grade = SettingsManager.obtain(TutorUserSettings::class.java).getUserConfig()?.gradeSelectTitle
 
         dialog.setTitles(if (grade.isNullOrEmpty()) "请选择年级" else grade,
             context.getString(2131886440))
@@ -937,8 +939,8 @@ class MyTabFragment : ScreenBaseFragment() {
         val configPadComponentPairList = arrayListOf<PadViewConfig>()
         contentBinding?.let {
             val padAdapterType = PadAdapterType.HomePage()
-            padAdapterType.changeWidth(landscapeWidth = padAdapterType.landscapeWidth() + 32.dp(),
-                    portraitWidth = padAdapterType.portraitWidth() + 32.dp()
+            padAdapterType.changeWidth(landscape = padAdapterType.landscapeWidth() + 32.dp(),
+                    portrait = padAdapterType.portraitWidth() + 32.dp()
                 )
             PadViewConfig(it.rootLayout.id,
                     padAdapterType)

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.edu.tutor.login.itemdata.MyTabViewData
 import com.bytedance.edu.tutor.view.binding.bindToLifecycle
 import com.bytedance.edu.tutor.view.recyclerview.SpaceViewHolder
-import com.bytedance.edu.tutor.view.recyclerview.item.bindItemAtPosition
+import com.bytedance.edu.tutor.view.recyclerview.binding.bindItemAtPosition
 import com.bytedance.services.apm.api.ApmReporter
 
 internal class OptionsItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -49,7 +49,7 @@ internal class OptionsItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
 
     override fun getItemViewType(position: Int): Int {
         // The layout id doubles as the view type, so no item may use 0.
-        return items.getOrNull(position)?.layoutId ?: 0
+        return items.getOrNull(position)?.getLayoutId() ?: 0
     }
 
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {

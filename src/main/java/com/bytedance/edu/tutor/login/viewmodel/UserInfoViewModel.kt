@@ -2,6 +2,7 @@ package com.bytedance.edu.tutor.login.viewmodel
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.ContextCompat
@@ -18,6 +19,7 @@ import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.framework.base.vm.viewModelApiCall
 import com.bytedance.edu.tutor.gson.JsonConverter
 import com.bytedance.edu.tutor.login2.R
+import com.bytedance.edu.tutor.login.itemdata.GradeContent
 import com.bytedance.edu.tutor.login.itemdata.ImageLoadStatus
 import com.bytedance.edu.tutor.login.util.ClickTracker
 import com.bytedance.edu.tutor.login.util.LoginCacheStore
@@ -408,6 +410,22 @@ class UserInfoViewModel: ViewModel() {
         accountService?.setUserName(userName, callback)
     }
 
+
+    /** Fetches the user info again; without forceUpdate a user info already loaded is kept. */
+    fun fetchUserInfo(forceUpdate: Boolean) {
+        if (forceUpdate || userInfo.value == null) getUserInfo(needShowToast = forceUpdate)
+    }
+
+    /** Stores the picked grade, then loads the user info that shows it. */
+    fun updateGrade(context: Context, grade: GradeContent?) {
+        updateGrade(grade?.gradeValue, object : AccountCallback {
+            override fun onSuccess(result: String?) = fetchUserInfo(forceUpdate = true)
+
+            override fun onFail(code: Int, message: String?) {
+                ToastManager.show(message ?: context.getString(R.string.net_error_hint))
+            }
+        })
+    }
 
     fun updateGrade(gradeId: Int?, callback: AccountCallback) {
         // A null gradeId calls nothing, so callback is never invoked.

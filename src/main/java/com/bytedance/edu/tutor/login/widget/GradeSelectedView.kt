@@ -19,6 +19,7 @@ class GradeSelectedView @JvmOverloads constructor(
 
     private val grades = (1..12).map { GradeContent(getGradeName(it), gradeValue = it) }
     private var clickCallback: ((GradeContent?) -> Unit)? = null
+    private var skipCallback: (() -> Unit)? = null
 
     init {
         orientation = VERTICAL
@@ -45,6 +46,16 @@ class GradeSelectedView @JvmOverloads constructor(
 
     fun setClickCallback(callback: (GradeContent?) -> Unit) {
         clickCallback = callback
+    }
+
+    /** Skipping the choice closes without a grade. */
+    fun setSkipCallback(callback: () -> Unit) {
+        skipCallback = callback
+    }
+
+    /** The grade list shows alone, without a skip row below it. */
+    fun hideAdditionalView() {
+        skipCallback = null
     }
 
     fun setSelectedGrade(gradeValue: Int) {

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.login.databinding.MyTabTaskCardViewBinding
 import com.bytedance.edu.tutor.tools.hide
-import com.bytedance.edu.tutor.ui.show
+import com.bytedance.edu.tutor.tools.show
 
 class MyTabTaskCardView @JvmOverloads constructor(
     context: Context,

@@ -13,4 +13,16 @@ interface PositionBindableItem<T : Observable> : BindableItem<T> {
     fun onInit() {}
 
     fun onHolderAttached(vh: RecyclerView.ViewHolder) { MethodCollector.i(2206);MethodCollector.o(2206) }
+
+    /** The item itself, as the list holds it. */
+    fun self(): Any
+
+    /** The row layout, which the list also uses as the view type. */
+    fun getLayoutId(): Int
+
+    /** A holder shows this item now: it is the attached holder. */
+    fun bindViewHolder(vh: RecyclerView.ViewHolder) = onHolderAttached(vh)
+
+    /** The holder no longer shows this item. */
+    fun bindItem() {}
 }
