@@ -58,6 +58,9 @@ final class StartupCalls {
                     ? ask.get("target_user_id").getAsString() : self(store);
             JsonObject answer = new JsonObject();
             answer.add("user_info", user(store, key).deepCopy());
+            // The user's coins, none until some are stored.
+            JsonObject coins = store.table("coins");
+            answer.addProperty("coin_count", coins.has(key) ? coins.get(key).getAsInt() : 0);
             return ok(answer);
         });
         server.route(USER + "update_user_info", (request, store) -> {

@@ -26,8 +26,8 @@ object TutorUnreadManager {
 
     private val groupUnread = mutableMapOf<NoticeGroup, MutableLiveData<Int>>()
 
-    /** Unread count of one notice group; pages watch it for their red dot. */
-    fun getGroupUnreadLiveData(group: NoticeGroup): LiveData<Int> = groupUnread.getOrPut(group) { MutableLiveData() }
+    /** Unread count of one notice group, none until the server tells; pages watch it for their red dot. */
+    fun getGroupUnreadLiveData(group: NoticeGroup): LiveData<Int> = groupUnread.getOrPut(group) { MutableLiveData(0) }
 
     /** Unread messages of the message center, the my tab's red dot. */
     fun getMineTabUnread(): MutableLiveData<Int> = getGroupUnreadLiveData(NoticeGroup.TuringSystem) as MutableLiveData<Int>

@@ -1,0 +1,72 @@
+package com.bytedance.edu.tutor.login.mytab
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.account.AccountService
+import com.bytedance.edu.tutor.account.AccountServiceImpl
+import com.bytedance.edu.tutor.login.mytab.itemactivity.EditInformationActivity
+import com.bytedance.edu.tutor.tools.DebounceClickState
+import com.bytedance.news.common.service.manager.lookup.getService
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.server.HippoServer
+
+/** The my tab shows the signed-in user's name from the server, and a tap on the name opens the edit-profile page. */
+@RunWith(RobolectricTestRunner::class)
+class MyTabFragmentTest {
+    private val server = HippoServer()
+
+    @Before
+    fun start() {
+        server.start()
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+    }
+
+    @Test
+    fun theTabShowsTheUserAndItsNameOpensTheEditPage() {
+        // The image library's start task (FrescoInitializer) is still out of the build.
+        if (!Fresco.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication())
+        server.store().table("account").addProperty("user_id", 42)
+        server.store().table("users").add("42", JsonObject().apply {
+            addProperty("user_id", 42)
+            addProperty("screen_name", "Mia")
+        })
+        val account = getService(AccountService::class) as AccountServiceImpl
+        account.accountApi.a(true)
+        try {
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val tab = MyTabModule().fragment
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+            val looper = shadowOf(Looper.getMainLooper())
+            val deadline = System.currentTimeMillis() + 10_000
+            while (tab.view?.findViewById<TextView>(R.id.a47)?.text?.toString() != "Mia" && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50)
+                looper.idle()
+            }
+            val name = tab.requireView().findViewById<TextView>(R.id.a47)
+            assertEquals("Mia", name.text.toString())
+
+            DebounceClickState.resetRunnable.run()
+            name.performClick()
+            looper.idle()
+            assertEquals(EditInformationActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        } finally {
+            account.accountApi.a(false)
+        }
+    }
+}
