@@ -35,6 +35,8 @@ object PermissionUtils {
 
     fun hasPermissions(context: Context, permissions: Array<String>): Boolean = denied(context, permissions).isEmpty()
 
+    fun hasCameraPermission(context: Context): Boolean = hasPermissions(context, arrayOf(Manifest.permission.CAMERA))
+
     /** [title] and [desc] tell the user why; the system dialog itself asks. */
     fun requestPermissions(activity: Context, permissions: Array<String>, title: String, desc: String, callback: PermissionCallback) {
         val missing = denied(activity, permissions)

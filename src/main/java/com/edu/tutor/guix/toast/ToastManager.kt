@@ -20,6 +20,9 @@ object ToastManager {
         showWithDuration(msg, iconResId, style, delayMills, type, lottieName, colorStyle, TutorToastDuration.Default)
     }
 
+    /** A plain toast with the default look. */
+    fun showToast(msg: String?) = show(msg)
+
     fun showWithDuration(
         msg: String?,
         iconResId: Int = -1,
