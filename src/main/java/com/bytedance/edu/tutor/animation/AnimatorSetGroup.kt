@@ -114,4 +114,8 @@ class AnimatorSetGroup : BaseAnimation() {
         }
         return anim
     }
+
+    /** Plays [first] together with [second]; returns [second], as the infix form does. */
+    @JvmName("playTogether")
+    fun playWith(first: BaseAnimation, second: BaseAnimation): BaseAnimation = first.playWith(second)
 }

@@ -58,6 +58,15 @@ class AutoValueAnimator : BaseAnimation() {
         this.values = values
     }
 
+    private var intValues = false
+
+    /** Int values make the animation run over ints, so the update listener gets an Int. */
+    @JvmName("setIntValuesArray")
+    fun setValues(values: IntArray) {
+        intValues = true
+        animator.setIntValues(*values)
+    }
+
     fun setFloatValues(vararg values: Float) {
         this.values = values
     }
@@ -95,7 +104,14 @@ class AutoValueAnimator : BaseAnimation() {
 
     override fun prepare() {
         // A value animation with no values set runs from 0 to 1.
-        if (values == null) values = floatArrayOf(0f, 1f)
+        if (values == null && !intValues) values = floatArrayOf(0f, 1f)
+    }
+
+    /** The prepared animator with this animation's callbacks attached, for the caller to start. */
+    fun createAnimator(): ValueAnimator {
+        prepare()
+        attachListeners()
+        return animator
     }
 
     override fun start2() {

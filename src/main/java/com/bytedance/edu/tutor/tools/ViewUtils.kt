@@ -27,6 +27,12 @@ object ViewUtils {
     fun gone(view: View) = hide(view)
 
     @JvmStatic
+    fun makeVisible(view: View) = show(view)
+
+    @JvmStatic
+    fun makeGone(view: View) = hide(view)
+
+    @JvmStatic
     fun invisible(view: View) {
         view.visibility = View.INVISIBLE
     }

@@ -6,8 +6,8 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.bytedance.edu.tutor.animation.valueanim.autoValueAnim
-import com.bytedance.edu.tutor.view.ViewUtils
+import com.bytedance.edu.tutor.animation.build as autoValueAnim
+import com.bytedance.edu.tutor.tools.ViewUtils
 
 /**
  * Returns the created animator, or null when the view already matches the requested state.

@@ -19,7 +19,7 @@ import com.bytedance.edu.tutor.animation.dsl.build
 import com.bytedance.edu.tutor.async.gone
 import com.bytedance.edu.tutor.async.visible
 import com.edu.tutor.guix.lottie.TutorLottieAnimationView
-import com.edu.tutor.guix.style.dpf
+import com.edu.tutor.guix.style.dpToPxFloat as dpf
 
 class TutorVideoToastWidget(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
         LinearLayout(context, attrs, defStyleAttr) {
@@ -106,7 +106,7 @@ class TutorVideoToastWidget(context: Context, attrs: AttributeSet? = null, defSt
                         interpolator = PathInterpolator(0.42f, 0f, 1f, 1f)
                         duration = 150
                     })
-            }.animator
+            }.toAnimator()
         }
 
         // Seek and speed toasts hide themselves after two seconds
@@ -155,7 +155,7 @@ class TutorVideoToastWidget(context: Context, attrs: AttributeSet? = null, defSt
                         duration = 150
                     }
                 )
-            }.animator
+            }.toAnimator()
     }
 
     override fun onDetachedFromWindow() {

@@ -11,11 +11,11 @@ import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import com.bytedance.edu.tutor.animation.AnimatorSetBuilders
 import com.bytedance.edu.tutor.animation.AnimatorSetGroup
-import com.bytedance.edu.tutor.animation.builder.build
+import com.bytedance.edu.tutor.animation.dsl.build
 import com.bytedance.edu.tutor.mediaTool.video.service.SlideController
 import com.bytedance.edu.tutor.mediaTool.video.service.SlidePositionType
 import com.bytedance.edu.tutor.mediaTool.video.util.PlaybackConfig
-import com.edu.tutor.guix.style.toDp
+import com.edu.tutor.guix.style.dpToPx as toDp
 import com.ss.android.ugc.aweme.compat.SimpleOnGestureListenerCompat
 
 /**
@@ -105,7 +105,7 @@ class VideoSeekBar(context: Context) : View(context), SlideController {
         invalidate()
     }
 
-    override fun setListener(listener: SlideController.ProgressCallback) {
+    override fun setListener(listener: SlideController.ProgressCallback?) {
         this.listener = listener
     }
 
