@@ -94,6 +94,17 @@ class AutoValueAnimator : BaseAnimation() {
         updateListener = listener
     }
 
+    fun setValueUpdateListener(listener: (Any) -> Unit) {
+        updateListener = listener
+    }
+
+    /** The same callback as [onEnd]. */
+    var animEndListener: ((Animator) -> Unit)?
+        get() = onEnd
+        set(value) {
+            onEnd = value
+        }
+
     override fun setRepeatCount2(value: Int) {
         animator.repeatCount = value
     }

@@ -11,3 +11,7 @@ fun animSet(creation: AnimatorSetGroup.() -> Unit): AnimatorSetGroup =
 /** Builds a value animation with its callbacks attached, to be ordered inside an animation group. */
 fun build(creation: AutoValueAnimator.() -> Unit): AutoValueAnimator =
     com.bytedance.edu.tutor.animation.build(creation).apply { attachListeners() }
+
+/** Builds a value animation with its callbacks attached and starts it. */
+fun buildStarted(creation: AutoValueAnimator.() -> Unit): AutoValueAnimator =
+    build(creation).apply { start() }

@@ -7,7 +7,7 @@ import android.view.ViewConfiguration
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.FrameLayout
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.animation.builder.autoValueAnim
+import com.bytedance.edu.tutor.animation.dsl.buildStarted as autoValueAnim
 import com.bytedance.edu.tutor.imageviewer.extension.view.touchtileimageview.TouchTileImageView
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import kotlin.math.pow

@@ -104,14 +104,14 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
             MethodCollector.i(3982)
             // Ticks are ignored while fullscreen or once the end was reached, so lastPosition
             // stops updating and completion is reported once per run.
-            if (component.isFullScreen() || component.reachedEnd) {
+            if (component.isFullScreen || component.reachedEnd) {
                 MethodCollector.o(3982)
                 return
             }
             component.lastPosition = position
             // Marks the end when the position is within 500 ms of the duration. With a 60000 ms
             // duration, a tick at 59600 (400 away) ends the run, but a tick at 59500 does not.
-            if (Math.abs(position - getDuration(component.getVideoView())) < 500) {
+            if (Math.abs(position - getDuration(component.videoView)) < 500) {
                 component.reachedEnd = true
                 if (component.treatEndAsSeek) {
                     component.hasSeeked = true
@@ -143,7 +143,7 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
          */
         private fun onSecondTick(component: VideoViewComponent, milliseconds: Long) {
             MethodCollector.i(4006)
-            if (component.isFullScreen() || component.reachedEnd) {
+            if (component.isFullScreen || component.reachedEnd) {
                 MethodCollector.o(4006)
             } else {
                 // Skipped while fullscreen or after the end, like the 100 ms poll.
@@ -159,7 +159,7 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
             MethodCollector.i(4090)
             // ElapsedEvent is sent even while fullscreen or after the end.
             component.dispatchEvents(ElapsedEvent(milliseconds))
-            if (component.autoReplay && !component.isFullScreen() && !component.reachedEnd) {
+            if (component.autoReplay && !component.isFullScreen && !component.reachedEnd) {
                 MethodCollector.o(4090)
             } else {
                 MethodCollector.o(4090)
@@ -260,7 +260,7 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
 
     override fun unmute() {
         MethodCollector.i(3260)
-        layerHost?.getVideoView()?.let {
+        layerHost?.videoView?.let {
             setMuted(it, false)
         }
         MethodCollector.o(3260)
@@ -276,12 +276,12 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
                 playUrlItem(event)
             }
             is CountEvent -> {
-                layerHost?.getVideoView()?.let {
+                layerHost?.videoView?.let {
                     pausePlayer(it)
                 }
             }
             is IndexEvent -> {
-                layerHost?.getVideoView()?.let {
+                layerHost?.videoView?.let {
                     startPlayer(it)
                 }
             }
@@ -292,7 +292,7 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
                 seekBy(false)
             }
             is ScaleEvent -> {
-                setSpeed(getVideoView(), event.speed)
+                setSpeed(videoView, event.speed)
             }
             is ControlVisibilityEvent -> {
                 seekBy(event.forward, event.step)
@@ -326,7 +326,7 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
                 // Only reference items set videoModel, so their size comes from the model rather
                 // than the decoded frames.
                 videoModel?.let {
-                    setLayoutParams(getVideoView(), LayoutParams().setSize(LayoutParams.Size(videoWidthOf(it), videoHeightOf(it))))
+                    setLayoutParams(videoView, LayoutParams().setSize(LayoutParams.Size(videoWidthOf(it), videoHeightOf(it))))
                 }
             }
             is RenderStart -> {
@@ -335,23 +335,23 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
                     EnterFullscreenEvent(),
                     LockScreenEvent(),
                     ExitFullscreenEvent(),
-                    OffsetEvent(getDuration(getVideoView())),
+                    OffsetEvent(getDuration(videoView)),
                     CompletionEvent()
                 )
                 // A missing SlideLockable service counts as unlocked, so ShowEvent is still sent.
-                if (getVideoLayout().getService(SlideLockable::class.java)?.isLocked() != true) {
+                if (videoLayout.getService(SlideLockable::class.java)?.isLocked() != true) {
                     dispatchEvents(ShowEvent())
                 }
                 PlaybackConfig.renderStarted = true
                 PlaybackSpeedManager.setPendingSeekMs(0L)
                 PlaybackSpeedManager.getCurrentSpeed()
-                getResolution(getVideoView())
+                getResolution(videoView)
                 // Only URL items set this flag. Sizes of zero, not yet known, skip the resize.
                 if (resizeOnRender) {
-                    val videoWidth = getVideoView().getVideoWidth()
-                    val videoHeight = getVideoView().getVideoHeight()
+                    val videoWidth = videoView.getVideoWidth()
+                    val videoHeight = videoView.getVideoHeight()
                     if (videoWidth > 0 && videoHeight > 0) {
-                        layerHost?.getVideoView()?.let { view ->
+                        layerHost?.videoView?.let { view ->
                             val params = LayoutParams()
                             params.setSize(LayoutParams.Size(videoWidth, videoHeight))
                             setLayoutParams(view, params)
@@ -380,13 +380,13 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
             is SeekComplete -> {
                 // A seek counts as landing at the end when it stops within 2000 ms of the
                 // duration. For example, 58500 of 60000 qualifies.
-                if (Math.abs(getCurrentPosition(getVideoView()) - getDuration(getVideoView())) < 2000L) {
+                if (Math.abs(getCurrentPosition(videoView) - getDuration(videoView)) < 2000L) {
                     seekedToEnd = true
                 }
-                dispatchEvents(SeekTargetEvent(getCurrentPosition(getVideoView())))
+                dispatchEvents(SeekTargetEvent(getCurrentPosition(videoView)))
             }
             is BufferingStart -> {
-                val scope: LifecycleCoroutineScope? = ViewFadeUtils.lifecycleScopeOf(getVideoLayout() as View)
+                val scope: LifecycleCoroutineScope? = ViewFadeUtils.lifecycleScopeOf(videoLayout as View)
                 // The monitor starts only if buffering lasts over 200 ms. BufferingEnd cancels the
                 // job first, so short stalls never start one. With no lifecycle scope, no monitor
                 // runs.
@@ -409,20 +409,20 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
             }
             is VideoError -> {
                 dispatchEvents(BufferingEvent(false))
-                getVideoLayout().showNoData(NoDataType.NETOFFLINE)
+                videoLayout.showNoData(NoDataType.NETOFFLINE)
             }
             is VideoException -> {
                 dispatchEvents(BufferingEvent(false))
-                getVideoLayout().showNoData(NoDataType.EXCEPTION)
+                videoLayout.showNoData(NoDataType.EXCEPTION)
             }
             is LoadState -> {
                 val state = videoStatus.state
                 // Only state 3 shows a no-data page. The NetworkUtils.c result picks which one.
                 if (state == 3) {
-                    if (NetworkUtils.c(getContext())) {
-                        getVideoLayout().showNoData(NoDataType.NETOFFLINE)
+                    if (NetworkUtils.c(context)) {
+                        videoLayout.showNoData(NoDataType.NETOFFLINE)
                     } else {
-                        getVideoLayout().showNoData(NoDataType.NET_MISSING)
+                        videoLayout.showNoData(NoDataType.NET_MISSING)
                     }
                 }
             }
@@ -432,7 +432,7 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
                 notifyComplete()
             }
             is Complete -> {
-                val l = getDuration(getVideoView())
+                val l = getDuration(videoView)
                 dispatchEvents(DurationEvent(l))
                 // The payload is set before VideoStateEvent is sent at the end of this method, so
                 // its listeners see it.
@@ -501,7 +501,7 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
 
     private fun prepare(ds: DataSource<*>, duration: Long) {
         MethodCollector.i(3520)
-        val videoView = getVideoView()
+        val videoView = videoView
         videoView.reuseRenderView = false
         if (duration > 0) {
             // 起播位置离结尾不足5秒时往前挪
@@ -530,17 +530,17 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
             onTenSecondTick(this, it)
         }
         // Clears any error page left by the previous item.
-        getVideoLayout().hideNoData()
+        videoLayout.hideNoData()
         MethodCollector.o(3520)
     }
 
     private fun seekTo(s: Long) {
         MethodCollector.i(3598)
-        val duration = getDuration(getVideoView())
+        val duration = getDuration(videoView)
         // A prepared player, or one that reached the end, is paused around the position change and
         // then restarted. Otherwise only the start position is stored.
-        val shouldResume = if (isPrepared(getVideoView()) || reachedEnd) {
-            pausePlayer(getVideoView())
+        val shouldResume = if (isPrepared(videoView) || reachedEnd) {
+            pausePlayer(videoView)
             true
         } else {
             false
@@ -549,24 +549,24 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
         // is exactly 500 away, so end detection does not fire at once.
         val seekOffset = duration - 500
         if (s >= seekOffset) {
-            setStartPosition(getVideoView(), seekOffset)
+            setStartPosition(videoView, seekOffset)
         } else {
-            setStartPosition(getVideoView(), s)
+            setStartPosition(videoView, s)
         }
         if (shouldResume) {
-            startPlayer(getVideoView())
+            startPlayer(videoView)
         }
         MethodCollector.o(3598)
     }
 
     private fun seekBy(forward: Boolean, seekStep: Int = 10000) {
         MethodCollector.i(3665)
-        if (getVideoView() == null) {
+        if (videoView == null) {
             MethodCollector.o(3665)
             return
         }
-        val currentPos = getCurrentPosition(getVideoView())
-        val duration = getDuration(getVideoView())
+        val currentPos = getCurrentPosition(videoView)
+        val duration = getDuration(videoView)
         // With a 10000 ms step, going back from 5000 gives 0. Going forward from 55000 of 60000
         // gives 59500.
         val seekOffset = if (forward) currentPos + seekStep else currentPos - seekStep
@@ -586,18 +586,18 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
             hasSeeked = true
             pos
         }
-        val shouldResume = if (isPrepared(getVideoView()) || reachedEnd) {
-            pausePlayer(getVideoView())
+        val shouldResume = if (isPrepared(videoView) || reachedEnd) {
+            pausePlayer(videoView)
             true
         } else {
             false
         }
-        setStartPosition(getVideoView(), target)
+        setStartPosition(videoView, target)
         if (shouldResume) {
-            startPlayer(getVideoView())
+            startPlayer(videoView)
         }
         // Sends MuteEvent(true) when playback did not resume after the seek.
-        if (!isPlaying(getVideoView())) {
+        if (!isPlaying(videoView)) {
             dispatchEvents(MuteEvent(true))
         }
         // Sends the target at once instead of waiting for the next progress tick.
@@ -609,7 +609,7 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
         MethodCollector.i(3744)
         var speed = PlaybackSpeedManager.getCurrentSpeed()
         PlaybackSpeedManager.setSelectedSpeed(speed)
-        setSpeed(getVideoView(), speed.speed)
+        setSpeed(videoView, speed.speed)
         // SpeedChangeEvent is sent only while the speed is locked.
         if (PlaybackSpeedManager.isSpeedLocked()) {
             dispatchEvents(SpeedChangeEvent(speed))
