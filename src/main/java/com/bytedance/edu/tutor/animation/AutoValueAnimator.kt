@@ -118,10 +118,9 @@ class AutoValueAnimator : BaseAnimation() {
         if (values == null && !intValues) values = floatArrayOf(0f, 1f)
     }
 
-    /** The prepared animator with this animation's callbacks attached, for the caller to start. */
+    /** The prepared animator, for the caller to start, cancel or keep. */
     fun createAnimator(): ValueAnimator {
         prepare()
-        attachListeners()
         return animator
     }
 

@@ -1,6 +1,6 @@
 package com.bytedance.edu.tutor.player
 
-interface ProgressListener {
+fun interface ProgressListener {
   /**
    * PlaybackState keeps the last time given to each listener in updateTimes.
    */

@@ -24,6 +24,7 @@ import com.bytedance.edu.tutor.mediaTool.video.event.BaseVideoItem
 import com.bytedance.edu.tutor.mediaTool.video.event.ControlsEvent
 import com.bytedance.edu.tutor.mediaTool.video.event.DismissEvent
 import com.bytedance.edu.tutor.mediaTool.video.event.EnterFullscreenEvent
+import com.bytedance.edu.tutor.mediaTool.video.event.ExitFullscreenEvent
 import com.bytedance.edu.tutor.mediaTool.video.event.LoadingEvent
 import com.bytedance.edu.tutor.mediaTool.video.event.LockScreenEvent
 import com.bytedance.edu.tutor.mediaTool.video.event.LockStateEvent
@@ -228,6 +229,11 @@ class CommonVideoLayout @JvmOverloads constructor(
                 reloadDataSource()
             }
         })
+    }
+
+    /** Hides the no-data view that showNoData put up; the error layer hides it on this event. */
+    fun hideNoData() {
+        dispatchEvents(ExitFullscreenEvent())
     }
 
     open fun setPlayerMode(mode: Int) {

@@ -38,7 +38,7 @@ import com.bytedance.edu.tutor.player.i.VideoModelParser
 import com.bytedance.edu.tutor.player.source.model.ModelVideoSource
 import com.bytedance.edu.tutor.player.source.vid.VidVideoSource
 import com.bytedance.edu.tutor.roma.VideoPlayerModel
-import com.bytedance.ies.bullet.kit.resourceloader.utils.ResourceUrlValidator
+import com.bytedance.ies.bullet.kit.resourceloader.util.ResourceUrlValidator
 import com.bytedance.ies.bullet.utils.JsonConverter
 import com.edu.tutor.guix.placeholder.LoadResult
 import com.ss.ttvideoengine.DataSource
@@ -390,7 +390,7 @@ class CommonVideoPlayerActivity : BaseActivity() {
             return
         }
 
-        startPlay(UrlVideoItem(url, "", VideoTitle.TitleInfo(), 0L))
+        startPlay(UrlVideoItem(url, "", VideoLayerControl.TitleInfo(), 0L))
     }
 
     private fun playLocalVideo() {
@@ -406,13 +406,13 @@ class CommonVideoPlayerActivity : BaseActivity() {
         startPlay(
             RefVideoItem(
                 ModelVideoSource(model),
-                VideoTitle.TitleInfo(),
+                VideoLayerControl.TitleInfo(),
                 0L
             )
         )
     }
 
-    private fun startPlay(source: VideoItem) {
+    private fun startPlay(source: com.bytedance.edu.tutor.mediaTool.video.VideoDataSource) {
         // The listener is attached before the source is set and play starts, so the load-success
         // event is caught. onCreate reaches startPlay at most once, so only one listener is added.
         bindPlayerEvents()
@@ -441,7 +441,7 @@ class CommonVideoPlayerActivity : BaseActivity() {
         }
 
         startPlay(
-            PlayerSourceVideoItem(VideoSourceWithCover(vid, cover), VideoTitle.TitleInfo(), 0L)
+            PlayerSourceVideoItem(VideoSourceWithCover(vid, cover), VideoLayerControl.TitleInfo(), 0L)
         )
     }
 
@@ -480,7 +480,7 @@ class CommonVideoPlayerActivity : BaseActivity() {
         // on enterFrom.
         return if (ResourceUrlValidator.isValid(pageName)) {
             pageName ?: ""
-        }else if (enterFrom == "dialogue_homepage") {
+        }else if (getEnterFrom() == "dialogue_homepage") {
             "dialogue_homepage_video"
         } else  {
             "photo_search_result_video"

@@ -123,6 +123,9 @@ abstract class BaseActivity : BaseStatisticsActivity(), LifecycleOwner, PadAdapt
 
   open fun isSlideEnabled(): Boolean = true
 
+  /** Whether the page runs with the base page features; a full-screen player answers false. */
+  open fun isBaseFeatureEnabled(): Boolean = true
+
   protected open fun onPageCreated(savedInstanceState: Bundle?) {}
 
   fun applyPendingTransition(enterAnim: Int, exitAnim: Int) {

@@ -5,7 +5,7 @@ import android.animation.ValueAnimator
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.animation.dsl.autoValueAnim
+import com.bytedance.edu.tutor.animation.dsl.build as autoValueAnim
 import com.bytedance.edu.tutor.async.invisible
 import com.bytedance.edu.tutor.async.setClickListener
 import com.bytedance.edu.tutor.async.show
@@ -21,7 +21,7 @@ import com.bytedance.edu.tutor.player.AbsVideoError
 import com.bytedance.edu.tutor.player.Pause
 import com.bytedance.edu.tutor.player.Play
 import com.bytedance.edu.tutor.player.PlayerDataHolder
-import com.bytedance.edu.tutor.player.currentPosition
+import com.bytedance.edu.tutor.player.getCurrentPosition
 import com.bytedance.edu.tutor.player.event.PlayerEvent
 import com.bytedance.edu.tutor.tools.hide
 import kotlinx.android.synthetic.main.video_center_icon_layout.*
@@ -39,7 +39,7 @@ class CenterIconLayer : BaseVideoLayer() {
 
     override fun refresh() {
         centerIcon.setClickListener {
-            dispatchEvents(CountEvent(player.currentPosition))
+            dispatchEvents(CountEvent(getPlayer().getCurrentPosition()))
         }
     }
 
@@ -115,7 +115,7 @@ class CenterIconLayer : BaseVideoLayer() {
                     view.show()
                 }
             }
-            values(if (show) floatArrayOf(0f, 1f) else floatArrayOf(1f, 0f))
+            setValues(if (show) floatArrayOf(0f, 1f) else floatArrayOf(1f, 0f))
             onUpdate {
                 view.alpha = it as Float
                 view.scaleX = 1.5f - it * 0.5f
@@ -131,9 +131,9 @@ class CenterIconLayer : BaseVideoLayer() {
                 view.scaleX = 1f
                 view.scaleY = 1f
             }
-            interpolator(AccelerateDecelerateInterpolator())
-            duration(150L)
-        }.start()
+            interpolator = AccelerateDecelerateInterpolator()
+            duration = 150L
+        }.createAnimator().apply { start() }
     }
 
     fun createFadeAnimator(view: View, show: Boolean): ValueAnimator? {
@@ -158,7 +158,7 @@ class CenterIconLayer : BaseVideoLayer() {
                 view.scaleX = 1f
                 view.scaleY = 1f
             }
-            values(if (show) floatArrayOf(0f, 1f) else floatArrayOf(1f, 0f))
+            setValues(if (show) floatArrayOf(0f, 1f) else floatArrayOf(1f, 0f))
             onUpdate {
                 view.alpha = it as Float
             }
@@ -170,9 +170,9 @@ class CenterIconLayer : BaseVideoLayer() {
                     view.alpha = 1f
                 }
             }
-            interpolator(AccelerateDecelerateInterpolator())
-            duration(300L)
-        }.start()
+            interpolator = AccelerateDecelerateInterpolator()
+            duration = 300L
+        }.createAnimator().apply { start() }
     }
 
     override fun getPriority(): Int {

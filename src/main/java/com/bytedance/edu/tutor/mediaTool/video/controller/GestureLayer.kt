@@ -43,7 +43,7 @@ import com.bytedance.edu.tutor.system.VolumeController
 import com.bytedance.edu.tutor.tools.AppContext
 import com.bytedance.news.common.settings.SettingsManager
 import com.edu.tutor.guix.style.dpToPx
-import com.ss.android.ugc.aweme.compat.GestureListener
+import com.ss.android.ugc.aweme.compat.SimpleOnGestureListenerCompat as GestureListener
 import kotlin.math.abs
 
 /**
@@ -125,15 +125,15 @@ class GestureLayer : AbstractVideoLayer(), VideoTouchListener {
      * switching to 3x, so release can restore it.
      */
     private val resetTask = {
-        if (isInGestureArea() && !moved && !isLocked && isPlaying(videoView)) {
+        if (isInGestureArea() && !moved && !isLocked && videoView.isPlaying()) {
             if (startX < videoLayout.getWidth() / 2) {
                 isRightSide = false
-                dispatchEvents(DismissEvent(DismissBrightnessAndVolumeType.All), ErrorEvent(muted = false), ToggleMuteEvent(enabled = false))
+                dispatchEvents(DismissEvent(DismissBrightnessAndVolumeType.All), ErrorEvent(false), ToggleMuteEvent(enabled = false))
                 repeatHideControls()
             } else {
                 isRightSide = true
                 savedSpeed = videoView.getSpeed()
-                dispatchEvents(DismissEvent(DismissBrightnessAndVolumeType.All), ToggleMuteEvent(enabled = true), ErrorEvent(muted = true), ScaleEvent(3.0f))
+                dispatchEvents(DismissEvent(DismissBrightnessAndVolumeType.All), ToggleMuteEvent(enabled = true), ErrorEvent(true), ScaleEvent(3.0f))
             }
             // The position on release returns here through ProgressEvent or SeekToEvent.
             startPosition = videoLayout.getCurrentPlayPosition()
@@ -151,11 +151,11 @@ class GestureLayer : AbstractVideoLayer(), VideoTouchListener {
         override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
             dispatchEvents(HideEvent())
             if (canSeek()) {
-                val slideLockable = videoLayout.findController(SlideLockable::class.java)
-                if (slideLockable?.isLocked == true) {
-                    dispatchEvents(LockEvent(isLocked = false), LockStateEvent(), ShowEvent())
+                val slideLockable = videoLayout.findLayer(SlideLockable::class.java)
+                if (slideLockable?.isLocked() == true) {
+                    dispatchEvents(LockEvent(false), LockStateEvent(), ShowEvent())
                 } else {
-                    dispatchEvents(ControlsEvent(), LockEvent(isLocked = true))
+                    dispatchEvents(ControlsEvent(), LockEvent(true))
                 }
             }
             return true
@@ -166,7 +166,7 @@ class GestureLayer : AbstractVideoLayer(), VideoTouchListener {
             // to videoView, not handler, so removeCallbacksAndMessages never cancels it.
             if (canSeek() && doubleTapReady) {
                 val isPlaying: Boolean
-                if (videoLayout.isPortrait()) {
+                if (!videoLayout.isPlaying()) {
                     videoView.startPlayer()
                     isPlaying = false
                 } else {
@@ -187,7 +187,7 @@ class GestureLayer : AbstractVideoLayer(), VideoTouchListener {
      * cancel, or a swipe step.
      */
     private fun repeatHideControls() {
-        dispatchEvents(ControlVisibilityEvent(showNow = false, delay = 1500))
+        dispatchEvents(ControlVisibilityEvent(false, 1500))
         handler.postDelayed({ repeatHideControls() }, 500)
     }
 
@@ -199,7 +199,7 @@ class GestureLayer : AbstractVideoLayer(), VideoTouchListener {
     }
 
     private val slideLockable: SlideLockable?
-        get() = videoLayout.findController(SlideLockable::class.java)
+        get() = videoLayout.findLayer(SlideLockable::class.java)
 
     /**
      * 是否在手势区域
@@ -208,7 +208,7 @@ class GestureLayer : AbstractVideoLayer(), VideoTouchListener {
         // The top 44dp is always excluded. The bottom margin is 34dp when the slide is locked,
         // otherwise 90dp.
         slideLockable?.apply {
-            if (this.isLocked) {
+            if (this.isLocked()) {
                 return down_y > 44.dpToPx() && down_y < videoLayout.getHeight() - 34.dpToPx()
             }
         }
@@ -358,7 +358,7 @@ class GestureLayer : AbstractVideoLayer(), VideoTouchListener {
                 if (!brightnessChanged) {
                     brightnessChanged = true
                 }
-                val brightness = ScreenBrightness.instance.getScreenBrightness(activity!!)
+                val brightness = ScreenBrightness.getScreenBrightness(activity!!)
 
                 val v = if (y > lastY) {
                     brightness - delta
@@ -367,7 +367,7 @@ class GestureLayer : AbstractVideoLayer(), VideoTouchListener {
                 }
 
                 dispatchEvents(SystemControlEvent(SystemControlType.BRIGHTNESS, v), ToggleEvent())
-                ScreenBrightness.instance.setScreenBrightness(activity!!, v)
+                ScreenBrightness.setScreenBrightness(activity!!, v)
             } else {
                 if (!volumeChanged) {
                     volumeChanged = true
@@ -375,7 +375,7 @@ class GestureLayer : AbstractVideoLayer(), VideoTouchListener {
 
                 // A negative stored level means unset, so it is seeded from the current volume.
                 if (PlaybackConfig.getBrightnessLevel() < 0f) {
-                    PlaybackConfig.setBrightnessLevel(VolumeController.instance.getVolume())
+                    PlaybackConfig.setBrightnessLevel(VolumeController.getVolume())
                 }
 
                 val level = if (y > lastY) {
@@ -385,7 +385,7 @@ class GestureLayer : AbstractVideoLayer(), VideoTouchListener {
                 }.coerceAtMost(1f).coerceAtLeast(0f)
 
                 dispatchEvents(SystemControlEvent(SystemControlType.VOLUME, level), ToggleEvent())
-                VolumeController.instance.setVolume(level)
+                VolumeController.setVolume(level)
                 PlaybackConfig.setBrightnessLevel(level)
             }
         }
@@ -402,8 +402,8 @@ class GestureLayer : AbstractVideoLayer(), VideoTouchListener {
         verticalSwipe = false
         horizontalSwipe = false
         isTouchSeeking = false
-        startVolume = VolumeController.instance.getVolume()
-        startBrightness = ScreenBrightness.instance.getScreenBrightness(activity!!)
+        startVolume = VolumeController.getVolume()
+        startBrightness = ScreenBrightness.getScreenBrightness(activity!!)
         volumeChanged = false
         brightnessChanged = false
         // Keeps the parent from intercepting from the first touch; released on up.

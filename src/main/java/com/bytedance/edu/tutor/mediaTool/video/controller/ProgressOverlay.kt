@@ -4,8 +4,8 @@ import android.animation.ValueAnimator
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.FrameLayout
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.animation.valueanim.autoValueAnim
-import com.bytedance.edu.tutor.ui.ViewUtils
+import com.bytedance.edu.tutor.animation.dsl.build as autoValueAnim
+import com.bytedance.edu.tutor.tools.ViewUtils
 import com.bytedance.edu.tutor.mediaTool.video.event.BaseVideoItem
 import com.bytedance.edu.tutor.mediaTool.video.event.DelayEvent
 import com.bytedance.edu.tutor.mediaTool.video.event.ControlsEvent
@@ -64,14 +64,14 @@ class ProgressOverlay : BaseVideoLayer(), VideoPlayerService {
      * Looked up on every access; throws if layout is null.
      */
     private val progressContainer: FrameLayout
-        get() = layout!!.findViewById(R.id.aiz)
+        get() = getLayout().findViewById(R.id.aiz)
 
     private val progressParentContainer: FrameLayout
-        get() = layout!!.findViewById(R.id.ai0)
+        get() = getLayout().findViewById(R.id.ai0)
 
 
     override fun getPriority(): Int {
-        return LayerConstants.brightnessId
+        return LayerConstants.getBrightnessId()
     }
 
     override fun getLayerOrder(): Int {
@@ -111,23 +111,23 @@ class ProgressOverlay : BaseVideoLayer(), VideoPlayerService {
             // Manage visibility of progress components based on player interaction
             // ------------------------------
             is ControlsEvent -> {
-                showProgress(event.locked, event.hide)
+                showProgress(event.showControls, event.showTitle)
 
             }
 
             is LockStateEvent -> {
-                setProgressVisible(event.visible)
+                setProgressVisible(event.locked)
             }
 
 
             is MuteEvent -> {
                 // An unmuted state marks the overlay prepared, which blocks DurationEvent from
                 // moving the widget.
-                isPrepared = event.isMuted.not()
+                isPrepared = event.enabled.not()
             }
 
             is ReplayEvent -> {
-                if (!event.isReplay){
+                if (!event.enabled){
                     ViewUtils.hide(progressParentContainer)
                 }else{
                     ViewUtils.show(progressParentContainer)
@@ -149,7 +149,7 @@ class ProgressOverlay : BaseVideoLayer(), VideoPlayerService {
                 // Set flag indicating that the user is now dragging the widget
                 isUserDragging = true
 
-                progressWidget?.setPlaybackRate(event.position)
+                progressWidget?.setPlaybackRate(event.value)
             }
 
             is SeekEndEvent2 -> {
@@ -174,12 +174,12 @@ class ProgressOverlay : BaseVideoLayer(), VideoPlayerService {
                 fadeAnimator?.cancel()
 
                 // Start a new fade animation to show the progress container
-                fadeAnimator = layout?.findViewById<FrameLayout>(R.id.aiz)?.let {
+                fadeAnimator = getLayout().findViewById<FrameLayout>(R.id.aiz)?.let {
                     // The returned animator is kept so showProgress and setProgressVisible see it
                     // running and skip their own fade. It is null when layout is null.
                     ViewFadeUtils.animateVisibility(
                         it,
-                        show = true
+                        visible = true
                     )
                 }
 
@@ -219,7 +219,7 @@ class ProgressOverlay : BaseVideoLayer(), VideoPlayerService {
 
         progressContainer.removeAllViews()
         progressWidget = null
-        progressWidget = VideoSeekBar(context)
+        progressWidget = VideoSeekBar(getContext())
 
         bindProgressWidget()
     }
@@ -250,10 +250,10 @@ class ProgressOverlay : BaseVideoLayer(), VideoPlayerService {
                 isPrepared = true
                 dispatchEvents(
                     ShowEvent(),
-                    ProgressEvent2(player.getCurrentPosition())
+                    ProgressEvent2(getPlayer().getCurrentPosition())
                 )
                 // Records the play position at the moment the slide began.
-                PlaybackConfig.setBufferDuration(videoLayout.getCurrentPlayPosition())
+                PlaybackConfig.setBufferDuration(getLayout().getCurrentPlayPosition())
             }
 
 
@@ -266,7 +266,7 @@ class ProgressOverlay : BaseVideoLayer(), VideoPlayerService {
                 dispatchEvents(
                     ShowEvent(),
                     SlidePositionEvent(
-                        minPosition,
+                        minPosition.toLong(),
                         maxPosition,
                         slidePositionType
                     )
@@ -281,7 +281,7 @@ class ProgressOverlay : BaseVideoLayer(), VideoPlayerService {
                 dispatchEvents(
 
                     SetPositionEvent(
-                        progress
+                        progress.toLong()
                     )
                 )
             }
@@ -345,7 +345,7 @@ class ProgressOverlay : BaseVideoLayer(), VideoPlayerService {
         // Fade the progress container out
         fadeAnimator = autoValueAnim {
             // Set the animation values
-            values(floatArrayOf(progressContainer.alpha, 0f))
+            setValues(floatArrayOf(progressContainer.alpha, 0f))
 
             // Start of the animation
             onStart = {
@@ -372,7 +372,7 @@ class ProgressOverlay : BaseVideoLayer(), VideoPlayerService {
 
             setDuration(300)
 
-        }.buildStarted()
+        }.createAnimator().apply { start() }
     }
 
     /**
@@ -400,7 +400,7 @@ class ProgressOverlay : BaseVideoLayer(), VideoPlayerService {
 
         fadeAnimator = autoValueAnim {
             // Set the animation values
-            values(floatArrayOf(progressContainer.alpha, 1f))
+            setValues(floatArrayOf(progressContainer.alpha, 1f))
 
             // Start of the animation
             onStart = {
@@ -426,7 +426,7 @@ class ProgressOverlay : BaseVideoLayer(), VideoPlayerService {
 
             setDuration(300)
 
-        }.buildStarted()
+        }.createAnimator().apply { start() }
     }
 
 }

@@ -28,11 +28,11 @@ class SpeedOverlay : BaseVideoLayer() {
      * Looked up on every access; throws if layout is null.
      */
     private val speedWidget: VideoSpeedSelectWidget
-        get() = layout!!.findViewById(R.id.k8)
+        get() = getLayout().findViewById(R.id.k8)
 
 
     override fun getPriority(): Int {
-        return LayerConstants.loadingId
+        return LayerConstants.getLoadingId()
     }
     override fun getLayerOrder(): Int {
         return R.layout.`as`
@@ -44,11 +44,11 @@ class SpeedOverlay : BaseVideoLayer() {
         speedWidget.setSpeedChangedListener(object : PlaybackSpeedListener {
             override fun onSpeedChanged(newSpeed: PlaybackSpeed) {
                 // Remember the chosen speed
-                PlaybackSpeedManager.setSpeedLocked(true)
+                PlaybackSpeedManager.speedLocked = true
 
                 // A user pick also locks the speed; SpeedOptionEvent sets the speed without
                 // locking it.
-                PlaybackSpeedManager.setSelectedSpeed(newSpeed)
+                PlaybackSpeedManager.selectedSpeed = newSpeed
 
                 // Dispatched in order: numeric scale, speed change, start, then dismissal of both
                 // brightness and volume.
@@ -70,7 +70,7 @@ class SpeedOverlay : BaseVideoLayer() {
         })
 
         // Closing the selector dispatches PauseEvent.
-        speedWidget.setOnDismiss {
+        speedWidget.onDismiss = {
             dispatchEvents(
 
                 PauseEvent()
@@ -85,8 +85,8 @@ class SpeedOverlay : BaseVideoLayer() {
 
                 // Rebound on every CancelEvent; throws ClassCastException if videoLayout is not a
                 // VideoLayerControl.
-                speedWidget.setVideoWidget(
-                    videoLayout as VideoLayerControl)
+                speedWidget.videoWidget = (
+                    getLayout() as VideoLayerControl)
                 speedWidget.show()
             }
 
@@ -97,7 +97,7 @@ class SpeedOverlay : BaseVideoLayer() {
 
             is SpeedOptionEvent -> {
 
-                PlaybackSpeedManager.setSelectedSpeed(event.option)
+                event.option?.let { PlaybackSpeedManager.selectedSpeed = it }
             }
 
             else -> {}

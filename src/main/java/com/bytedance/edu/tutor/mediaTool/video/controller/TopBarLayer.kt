@@ -9,12 +9,11 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.animation.builder.autoValueAnim
-import com.bytedance.edu.tutor.ui.click
-import com.bytedance.edu.tutor.ui.cornerRadius
-import com.bytedance.edu.tutor.ui.gone
-import com.bytedance.edu.tutor.ui.size
-import com.bytedance.edu.tutor.ui.visible
+import com.bytedance.edu.tutor.animation.dsl.build as autoValueAnim
+import com.bytedance.edu.tutor.tools.ViewUtils
+import com.bytedance.edu.tutor.tools.click
+import com.bytedance.edu.tutor.tools.gone
+import com.bytedance.edu.tutor.tools.visible
 import com.bytedance.edu.tutor.mediaTool.video.VideoDataSource
 import com.bytedance.edu.tutor.mediaTool.video.event.BackPressEvent
 import com.bytedance.edu.tutor.mediaTool.video.event.BaseVideoItem
@@ -47,8 +46,7 @@ class TopBarLayer : BaseVideoLayer() {
     // 主线程定时器
     private val handler = Handler(Looper.getMainLooper())
 
-    override val priority: Int
-        get() = LayerConstants.volumeId
+    override fun getPriority(): Int = LayerConstants.getVolumeId()
 
     override fun onEvent(event: PlayerEvent): Boolean {
         when (event) {
@@ -108,9 +106,9 @@ class TopBarLayer : BaseVideoLayer() {
     }
 
     override fun refresh() {
-        val backButton = findView<ImageView>(R.id.e9)
-        backButton.size(UiUtils.dpToPx(36))
-        backButton.cornerRadius(0.95f)
+        val backButton = findView<ImageView>(R.id.e9)!!
+        ViewUtils.setSize(backButton, UiUtils.dpToPx(36), UiUtils.dpToPx(36))
+        ViewUtils.setCornerRadius(backButton, 0.95f)
 
         resetState()
         scheduleHideLoop()
@@ -120,7 +118,7 @@ class TopBarLayer : BaseVideoLayer() {
      * 设置返回按钮
      */
     private fun bindBackClick(dataSource: VideoDataSource) {
-        findView<ImageView>(R.id.e9).click {
+        findView<ImageView>(R.id.e9)!!.click {
             // A missing interceptor counts as not consumed, so with no interceptor the button
             // always closes the page.
             val interceptorConsumed = backInterceptor?.invoke() == true
@@ -128,7 +126,7 @@ class TopBarLayer : BaseVideoLayer() {
                 // The VideoEventNoop is dispatched before finish(), while the layer still has its
                 // activity.
                 dispatchEvents(VideoEventNoop())
-                activity.finish()
+                getActivity().finish()
             }
         }
     }
@@ -139,7 +137,7 @@ class TopBarLayer : BaseVideoLayer() {
     private fun updateTitleVisibility(show: Boolean, isFromControlsDisplayed: Boolean) {
         // While locked, the title stays gone whatever the control flags say.
         if (isLocked) {
-            findView<FrameLayout>(R.id.azb).gone()
+            findView<FrameLayout>(R.id.azb)!!.gone()
             return
         }
 
@@ -147,7 +145,7 @@ class TopBarLayer : BaseVideoLayer() {
             // Do nothing while a fade is already running or when the title is not visible, so a
             // second fade never starts over the first.
             if ((fadeAnimator != null && fadeAnimator?.isRunning == true)
-                || findView<FrameLayout>(R.id.azb).visibility != View.VISIBLE
+                || findView<FrameLayout>(R.id.azb)!!.visibility != View.VISIBLE
             ) {
                 return
             }
@@ -156,27 +154,27 @@ class TopBarLayer : BaseVideoLayer() {
             fadeAnimator = autoValueAnim {
                 // The fade starts from the current alpha, so an interrupted fade continues without
                 // a jump; from 0.4 it runs to 0 over the full 300ms.
-                values(findView<FrameLayout>(R.id.azb).alpha, 0f)
+                setValues(findView<FrameLayout>(R.id.azb)!!.alpha, 0f)
                 onStart = {
-                    findView<FrameLayout>(R.id.azb).visible()
+                    findView<FrameLayout>(R.id.azb)!!.visible()
                 }
                 onUpdate {
-                    findView<FrameLayout>(R.id.azb).alpha = it as Float
+                    findView<FrameLayout>(R.id.azb)!!.alpha = it as Float
                 }
                 onEnd = {
-                    findView<FrameLayout>(R.id.azb).alpha = 0f
-                    findView<FrameLayout>(R.id.azb).gone()
+                    findView<FrameLayout>(R.id.azb)!!.alpha = 0f
+                    findView<FrameLayout>(R.id.azb)!!.gone()
                 }
-                interpolator(AccelerateDecelerateInterpolator())
-                duration(300L)
-            }.start()
+                interpolator = AccelerateDecelerateInterpolator()
+                duration = 300L
+            }.createAnimator().apply { start() }
         } else {
             // Only a controls-driven hide cancels the running fade; otherwise that fade keeps
             // driving alpha after the gone() below.
             if (isFromControlsDisplayed) {
                 fadeAnimator?.cancel()
             }
-            findView<FrameLayout>(R.id.azb).gone()
+            findView<FrameLayout>(R.id.azb)!!.gone()
         }
     }
 
@@ -185,7 +183,7 @@ class TopBarLayer : BaseVideoLayer() {
      */
     private fun setTitleVisible(visible: Boolean) {
         if (isLocked) {
-            findView<FrameLayout>(R.id.azb).gone()
+            findView<FrameLayout>(R.id.azb)!!.gone()
             return
         }
 
@@ -194,29 +192,29 @@ class TopBarLayer : BaseVideoLayer() {
         if (visible) {
             // Skip when a fade is running or the title is already fully shown at alpha 1.
             if ((fadeAnimator != null && fadeAnimator?.isRunning == true)
-                || (findView<FrameLayout>(R.id.azb).visibility == View.VISIBLE && findView<FrameLayout>(R.id.azb).alpha == 1f)
+                || (findView<FrameLayout>(R.id.azb)!!.visibility == View.VISIBLE && findView<FrameLayout>(R.id.azb)!!.alpha == 1f)
             ) {
                 return
             }
             fadeAnimator = autoValueAnim {
-                values(findView<FrameLayout>(R.id.azb).alpha, 1f)
+                setValues(findView<FrameLayout>(R.id.azb)!!.alpha, 1f)
                 onStart = {
-                    findView<FrameLayout>(R.id.azb).visible()
+                    findView<FrameLayout>(R.id.azb)!!.visible()
                 }
                 onUpdate {
-                    findView<FrameLayout>(R.id.azb).alpha = it as Float
+                    findView<FrameLayout>(R.id.azb)!!.alpha = it as Float
                 }
                 onEnd = {
-                    findView<FrameLayout>(R.id.azb).alpha = 1f
-                    findView<FrameLayout>(R.id.azb).visible()
+                    findView<FrameLayout>(R.id.azb)!!.alpha = 1f
+                    findView<FrameLayout>(R.id.azb)!!.visible()
                 }
-                interpolator(AccelerateDecelerateInterpolator())
-                duration(300L)
-            }.start()
+                interpolator = AccelerateDecelerateInterpolator()
+                duration = 300L
+            }.createAnimator().apply { start() }
         } else {
             // 立即显示
-            findView<FrameLayout>(R.id.azb).alpha = 1f
-            findView<FrameLayout>(R.id.azb).visible()
+            findView<FrameLayout>(R.id.azb)!!.alpha = 1f
+            findView<FrameLayout>(R.id.azb)!!.visible()
         }
         finishUpdate()
         resetState()

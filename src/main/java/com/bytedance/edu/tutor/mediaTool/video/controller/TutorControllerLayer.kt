@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.animation.valueanimator.autoValueAnim
+import com.bytedance.edu.tutor.animation.dsl.buildStarted as autoValueAnim
 import com.bytedance.edu.tutor.async.expandTouchArea
 import com.bytedance.edu.tutor.async.gone
 import com.bytedance.edu.tutor.async.hide
@@ -36,7 +36,7 @@ import com.bytedance.edu.tutor.mediaTool.video.event.UrlVideoItem
 import com.bytedance.edu.tutor.mediaTool.video.service.SlideLockable
 import com.bytedance.edu.tutor.mediaTool.video.util.animateVisibility
 import com.bytedance.edu.tutor.mediaTool.video.util.findLifecycleScope
-import com.bytedance.edu.tutor.mediaTool.video.util.show
+import com.bytedance.edu.tutor.async.show
 import com.bytedance.edu.tutor.player.event.PlayerEvent
 import com.bytedance.edu.tutor.player.getCurrentPosition
 import com.edu.tutor.guix.lottie.TutorLottieAnimationView
@@ -63,10 +63,10 @@ class TutorControllerLayer : BaseVideoLayer(), SlideLockable {
             setClickListener {
                 val iv = view.findViewById<TutorLottieAnimationView>(R.id.yg)
                 if (iv.visibility == View.VISIBLE) {
-                    iv.play()
+                    iv.playAnimation()
                     // Taps on a hidden button do nothing. Every accepted action also sends
                     // ShowEvent, so the auto-hide countdown starts again.
-                    dispatchEvents(FrameEvent(getCurrentPosition(player)), ShowEvent())
+                    dispatchEvents(FrameEvent(getPlayer().getCurrentPosition()), ShowEvent())
                 }
             }
         }
@@ -78,8 +78,8 @@ class TutorControllerLayer : BaseVideoLayer(), SlideLockable {
         view.findViewById<TutorLottieAnimationView>(R.id.fi).setClickListener {
             val iv = view.findViewById<TutorLottieAnimationView>(R.id.fi)
             if (iv.visibility == View.VISIBLE) {
-                iv.play()
-                dispatchEvents(TickEvent(getCurrentPosition(player)), ShowEvent())
+                iv.playAnimation()
+                dispatchEvents(TickEvent(getPlayer().getCurrentPosition()), ShowEvent())
             }
         }
         view.findViewById<TutorLottieAnimationView>(R.id.fi).expandTouchArea(20)
@@ -91,9 +91,9 @@ class TutorControllerLayer : BaseVideoLayer(), SlideLockable {
             // ah6's selected state is kept equal to the last BufferingEvent value by
             // updatePlayState, so this tap sends IndexEvent or CountEvent depending on that state.
             if (this.view.findViewById<View>(R.id.ah6).isSelected) {
-                dispatchEvents(IndexEvent(getCurrentPosition(player)), ShowEvent())
+                dispatchEvents(IndexEvent(getPlayer().getCurrentPosition()), ShowEvent())
             } else {
-                dispatchEvents(CountEvent(getCurrentPosition(player)), ShowEvent())
+                dispatchEvents(CountEvent(getPlayer().getCurrentPosition()), ShowEvent())
             }
         }
         view.findViewById<TutorLottieAnimationView>(R.id.ah8).setAnimation("video_play.json")
@@ -114,7 +114,7 @@ class TutorControllerLayer : BaseVideoLayer(), SlideLockable {
         view.findViewById<ImageView>(R.id.ae4)?.run { hide(this) }
     }
 
-    override fun getPriority(): Int = LayerConstants.seekId
+    override fun getPriority(): Int = LayerConstants.getSeekId()
 
     override fun getLayerOrder(): Int = R.id.ayj
 
@@ -149,20 +149,20 @@ class TutorControllerLayer : BaseVideoLayer(), SlideLockable {
             }
 
             is LockStateEvent -> {
-                showBottomBar(event.withAnimation)
+                showBottomBar(event.locked)
             }
 
             is ShowEvent -> {
                 processJob?.cancel()
                 // Hide the controls again after five seconds without interaction
-                processJob = findLifecycleScope(layout)?.launch {
+                processJob = getLayout().findLifecycleScope()?.launch {
                     delay(5000)
                     dispatchEvents(ControlsEvent())
                 }
             }
 
             is SpeedChangeEvent -> {
-                view.findViewById<TextView>(R.id.arj).text = event.speed.getLabel()
+                view.findViewById<TextView>(R.id.arj).text = event.speed.displayString
             }
 
             is ReplayEvent -> {
@@ -190,7 +190,7 @@ class TutorControllerLayer : BaseVideoLayer(), SlideLockable {
                 // Any running fade is cancelled first, so two animators never drive gk's alpha at
                 // once.
                 animator = view.findViewById<FrameLayout>(R.id.gk)?.let { view ->
-                    animateVisibility(view, false)
+                    view.animateVisibility(false)
                 }
             }
         }
@@ -207,13 +207,13 @@ class TutorControllerLayer : BaseVideoLayer(), SlideLockable {
             // The icon animates only while the bar is shown; when the bar is hidden only its
             // visibility is switched.
             if (!playing) {
-                view.findViewById<TutorLottieAnimationView>(R.id.ah8).play()
+                view.findViewById<TutorLottieAnimationView>(R.id.ah8).playAnimation()
             }
         } else {
             show(view.findViewById<TutorLottieAnimationView>(R.id.ah7))
             view.findViewById<TutorLottieAnimationView>(R.id.ah8).invisible()
             if (!playing) {
-                view.findViewById<TutorLottieAnimationView>(R.id.ah7).play()
+                view.findViewById<TutorLottieAnimationView>(R.id.ah7).playAnimation()
             }
         }
     }
@@ -261,7 +261,7 @@ class TutorControllerLayer : BaseVideoLayer(), SlideLockable {
                     }
                     interpolator = AccelerateDecelerateInterpolator()
                     duration = 300
-                }.getAnimator()
+                }.createAnimator()
             }
         }
     }
@@ -295,7 +295,7 @@ class TutorControllerLayer : BaseVideoLayer(), SlideLockable {
                     }
                     interpolator = AccelerateDecelerateInterpolator()
                     duration = 300
-                }.getAnimator()
+                }.createAnimator()
             }
         }
     }

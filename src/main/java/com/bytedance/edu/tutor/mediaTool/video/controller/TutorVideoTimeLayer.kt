@@ -132,7 +132,7 @@ class TutorVideoTimeLayer : BaseVideoLayer() {
             return
         }
         // 确保在主线程上运行
-        ViewFadeUtils.findLifecycleScope(layout)?.launch(Dispatchers.Main) {
+        ViewFadeUtils.findLifecycleScope(getLayout())?.launch(Dispatchers.Main) {
 
             // Cleared on the main thread; the 400 ms reset loop sets it back, so at most one
             // update passes per reset period.
@@ -150,6 +150,7 @@ class TutorVideoTimeLayer : BaseVideoLayer() {
             SlidePositionType.UP -> {
 
             }
+            else -> {}
         }
     }
 
@@ -175,14 +176,5 @@ class TutorVideoTimeLayer : BaseVideoLayer() {
 
 
 
-    private val viewCache = mutableMapOf<Int, View>()
-
-    fun <T : View> findView(id: Int): T? {
-        // Views are cached by id on first lookup; a null result is not cached, so the search
-        // repeats.
-        return (viewCache[id] as? T) ?: (view?.findViewById<T>(id))?.also {
-            viewCache[id] = it
-        }
-    }
 
 }

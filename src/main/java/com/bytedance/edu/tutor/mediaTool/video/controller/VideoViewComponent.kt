@@ -65,8 +65,8 @@ import com.bytedance.edu.tutor.player.source.DataSource
 import com.bytedance.edu.tutor.player.event.PlayerEvent
 import com.bytedance.edu.tutor.player.factory.ConfigurablePlayerFactory
 import com.bytedance.edu.tutor.player.h.LayoutParams
-import com.bytedance.edu.tutor.player.model.videoWidthOf
-import com.bytedance.edu.tutor.player.model.videoHeightOf
+import com.bytedance.edu.tutor.player.i.videoValue1
+import com.bytedance.edu.tutor.player.i.videoValue2
 import com.bytedance.edu.tutor.player.addPlayerListener
 import com.bytedance.edu.tutor.player.addProgressListener
 import com.bytedance.edu.tutor.player.clearPlayerListeners
@@ -111,7 +111,7 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
             component.lastPosition = position
             // Marks the end when the position is within 500 ms of the duration. With a 60000 ms
             // duration, a tick at 59600 (400 away) ends the run, but a tick at 59500 does not.
-            if (Math.abs(position - getDuration(component.videoView)) < 500) {
+            if (Math.abs(position - component.videoView.getDuration()) < 500) {
                 component.reachedEnd = true
                 if (component.treatEndAsSeek) {
                     component.hasSeeked = true
@@ -231,7 +231,6 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
 
     var speedMonitor: NetworkSpeedMonitor? = null
     private var videoModel: VideoModel? = null
-    val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
     private var autoReplay: Boolean
 
@@ -241,7 +240,9 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
         MethodCollector.o(3195)
     }
 
-    override fun findView(_id: Int): View? {
+    override fun onRefresh() {}
+
+    override fun <T : View> findView(_id: Int): T? {
         MethodCollector.i(3819)
         // Only found views are cached. A missing id is looked up again on every call.
         var result = viewCache[_id]
@@ -255,18 +256,18 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
         } else {
             MethodCollector.o(3819)
         }
-        return result
+        return result as T?
     }
 
-    override fun unmute() {
+    fun unmute() {
         MethodCollector.i(3260)
         layerHost?.videoView?.let {
-            setMuted(it, false)
+            it.setMuted(false)
         }
         MethodCollector.o(3260)
     }
 
-    override fun handleEvent(event: PlayerEvent): Boolean {
+    override fun onEvent(event: PlayerEvent): Boolean {
         MethodCollector.i(3300)
         when (event) {
             is BaseVideoItem -> {
@@ -277,12 +278,12 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
             }
             is CountEvent -> {
                 layerHost?.videoView?.let {
-                    pausePlayer(it)
+                    it.pausePlayer()
                 }
             }
             is IndexEvent -> {
                 layerHost?.videoView?.let {
-                    startPlayer(it)
+                    it.startPlayer()
                 }
             }
             is FrameEvent -> {
@@ -292,13 +293,13 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
                 seekBy(false)
             }
             is ScaleEvent -> {
-                setSpeed(videoView, event.speed)
+                videoView.setSpeed(event.scale)
             }
             is ControlVisibilityEvent -> {
-                seekBy(event.forward, event.step)
+                seekBy(event.enabled, event.position)
             }
             is DelayEvent -> {
-                seekTo(event.position)
+                seekTo(event.delay)
             }
             is ToggleMuteEvent -> {
                 // End-as-seek stays on until a ProgressEvent or a new item clears it.
@@ -314,7 +315,7 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
             }
         }
         // Every event also reaches the base layer, and its result is returned.
-        val handled = super.handleEvent(event)
+        val handled = super.onEvent(event)
         MethodCollector.o(3300)
         return handled
     }
@@ -326,7 +327,7 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
                 // Only reference items set videoModel, so their size comes from the model rather
                 // than the decoded frames.
                 videoModel?.let {
-                    setLayoutParams(videoView, LayoutParams().setSize(LayoutParams.Size(videoWidthOf(it), videoHeightOf(it))))
+                    videoView.setLayoutParams(LayoutParams().setSize(LayoutParams.Size(it.videoValue1, it.videoValue2)))
                 }
             }
             is RenderStart -> {
@@ -335,17 +336,17 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
                     EnterFullscreenEvent(),
                     LockScreenEvent(),
                     ExitFullscreenEvent(),
-                    OffsetEvent(getDuration(videoView)),
+                    OffsetEvent(videoView.getDuration()),
                     CompletionEvent()
                 )
                 // A missing SlideLockable service counts as unlocked, so ShowEvent is still sent.
-                if (videoLayout.getService(SlideLockable::class.java)?.isLocked() != true) {
+                if (videoLayout.findLayer(SlideLockable::class.java)?.isLocked() != true) {
                     dispatchEvents(ShowEvent())
                 }
                 PlaybackConfig.renderStarted = true
                 PlaybackSpeedManager.setPendingSeekMs(0L)
-                PlaybackSpeedManager.getCurrentSpeed()
-                getResolution(videoView)
+                PlaybackSpeedManager.currentSpeed
+                videoView.getResolution()
                 // Only URL items set this flag. Sizes of zero, not yet known, skip the resize.
                 if (resizeOnRender) {
                     val videoWidth = videoView.getVideoWidth()
@@ -354,7 +355,7 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
                         layerHost?.videoView?.let { view ->
                             val params = LayoutParams()
                             params.setSize(LayoutParams.Size(videoWidth, videoHeight))
-                            setLayoutParams(view, params)
+                            view.setLayoutParams(params)
                         }
                     }
                 }
@@ -380,10 +381,10 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
             is SeekComplete -> {
                 // A seek counts as landing at the end when it stops within 2000 ms of the
                 // duration. For example, 58500 of 60000 qualifies.
-                if (Math.abs(getCurrentPosition(videoView) - getDuration(videoView)) < 2000L) {
+                if (Math.abs(videoView.getCurrentPosition() - videoView.getDuration()) < 2000L) {
                     seekedToEnd = true
                 }
-                dispatchEvents(SeekTargetEvent(getCurrentPosition(videoView)))
+                dispatchEvents(SeekTargetEvent(videoView.getCurrentPosition()))
             }
             is BufferingStart -> {
                 val scope: LifecycleCoroutineScope? = ViewFadeUtils.lifecycleScopeOf(videoLayout as View)
@@ -432,14 +433,14 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
                 notifyComplete()
             }
             is Complete -> {
-                val l = getDuration(videoView)
+                val l = videoView.getDuration()
                 dispatchEvents(DurationEvent(l))
                 // The payload is set before VideoStateEvent is sent at the end of this method, so
                 // its listeners see it.
                 if (hasSeeked) {
-                    videoStatus.setPayload(ToggleState(false, true))
+                    videoStatus.payload = ToggleState(false, true)
                 } else {
-                    videoStatus.setPayload(ToggleState(seekedToEnd))
+                    videoStatus.payload = ToggleState(seekedToEnd)
                 }
                 dispatchEvents(BufferingEvent(false))
                 notifyComplete()
@@ -463,22 +464,22 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
         hasSeeked = false
         treatEndAsSeek = false
         progressStarted = false
-        startPosition = al.startPosition
+        startPosition = al.timestamp
         val isRef = al is RefVideoItem
         if (isRef || al is PlayerSourceVideoItem) {
             startJob?.cancel()
             var ref = 0L
             if (isRef) {
-                val rVideoModel = (al as RefVideoItem).videoSource.videoModel
+                val rVideoModel = (al as RefVideoItem).refSource.videoModel
                 videoModel = rVideoModel
                 // The model is required for reference items. The value is scaled by 1000 because
                 // prepare treats it as milliseconds.
                 ref = rVideoModel!!.getVideoRefInt(3) * 1000L
             }
-            prepare(al.createDataSource(), ref)
+            prepare(al.getDataSource(), ref)
         } else {
             if (al is PlayerVideoItem) {
-                prepare(al.dataSource, 0L)
+                prepare(al.getDataSource(), 0L)
             }
         }
         MethodCollector.o(3443)
@@ -494,7 +495,7 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
         hasSeeked = false
         treatEndAsSeek = false
         progressStarted = false
-        startPosition = ao.startPosition
+        startPosition = ao.timestamp
         prepare(ao.dataSource, 0L)
         MethodCollector.o(3516)
     }
@@ -512,21 +513,21 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
         }
         // Old listeners are cleared before new ones are added, so preparing again never registers
         // this component twice.
-        clearPlayerListeners(videoView)
+        videoView.clearPlayerListeners()
         dispatchEvents(VideoSourceEvent(ds))
-        videoView.prepareDataSource(ds, ConfigurablePlayerFactory(visibilityController = NoOpVideoListener()))
-        clearProgressListeners(videoView)
+        videoView.prepareDataSource(ds, ConfigurablePlayerFactory(dataSourceFactory = NoOpVideoListener()))
+        videoView.clearProgressListeners()
         // Applied after the new source is set, so it uses the current speed.
         applySpeed()
-        addPlayerListener(videoView, this)
+        videoView.addPlayerListener(this)
         // Three polls run at 100 ms, 1 s and 10 s. The 100 ms poll also drives end detection.
-        addProgressListener(videoView, 100L) {
+        videoView.addProgressListener(100L) {
             onProgressTick(this, videoView, it)
         }
-        addProgressListener(videoView, 1000L) {
+        videoView.addProgressListener(1000L) {
             onSecondTick(this, it)
         }
-        addProgressListener(videoView, 10000L) {
+        videoView.addProgressListener(10000L) {
             onTenSecondTick(this, it)
         }
         // Clears any error page left by the previous item.
@@ -536,11 +537,11 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
 
     private fun seekTo(s: Long) {
         MethodCollector.i(3598)
-        val duration = getDuration(videoView)
+        val duration = videoView.getDuration()
         // A prepared player, or one that reached the end, is paused around the position change and
         // then restarted. Otherwise only the start position is stored.
-        val shouldResume = if (isPrepared(videoView) || reachedEnd) {
-            pausePlayer(videoView)
+        val shouldResume = if (videoView.isPrepared() || reachedEnd) {
+            videoView.pausePlayer()
             true
         } else {
             false
@@ -549,12 +550,12 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
         // is exactly 500 away, so end detection does not fire at once.
         val seekOffset = duration - 500
         if (s >= seekOffset) {
-            setStartPosition(videoView, seekOffset)
+            videoView.setStartPosition(seekOffset)
         } else {
-            setStartPosition(videoView, s)
+            videoView.setStartPosition(s)
         }
         if (shouldResume) {
-            startPlayer(videoView)
+            videoView.startPlayer()
         }
         MethodCollector.o(3598)
     }
@@ -565,8 +566,8 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
             MethodCollector.o(3665)
             return
         }
-        val currentPos = getCurrentPosition(videoView)
-        val duration = getDuration(videoView)
+        val currentPos = videoView.getCurrentPosition()
+        val duration = videoView.getDuration()
         // With a 10000 ms step, going back from 5000 gives 0. Going forward from 55000 of 60000
         // gives 59500.
         val seekOffset = if (forward) currentPos + seekStep else currentPos - seekStep
@@ -586,18 +587,18 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
             hasSeeked = true
             pos
         }
-        val shouldResume = if (isPrepared(videoView) || reachedEnd) {
-            pausePlayer(videoView)
+        val shouldResume = if (videoView.isPrepared() || reachedEnd) {
+            videoView.pausePlayer()
             true
         } else {
             false
         }
-        setStartPosition(videoView, target)
+        videoView.setStartPosition(target)
         if (shouldResume) {
-            startPlayer(videoView)
+            videoView.startPlayer()
         }
         // Sends MuteEvent(true) when playback did not resume after the seek.
-        if (!isPlaying(videoView)) {
+        if (!videoView.isPlaying()) {
             dispatchEvents(MuteEvent(true))
         }
         // Sends the target at once instead of waiting for the next progress tick.
@@ -607,11 +608,11 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
 
     private fun applySpeed() {
         MethodCollector.i(3744)
-        var speed = PlaybackSpeedManager.getCurrentSpeed()
-        PlaybackSpeedManager.setSelectedSpeed(speed)
-        setSpeed(videoView, speed.speed)
+        var speed = PlaybackSpeedManager.currentSpeed
+        PlaybackSpeedManager.selectedSpeed = speed
+        videoView.setSpeed(speed.speed)
         // SpeedChangeEvent is sent only while the speed is locked.
-        if (PlaybackSpeedManager.isSpeedLocked()) {
+        if (PlaybackSpeedManager.speedLocked) {
             dispatchEvents(SpeedChangeEvent(speed))
         }
         MethodCollector.o(3744)

@@ -10,6 +10,9 @@ enum class SlidePositionType {
     UNKNOWN, //未知
     START, //开始位置
     END, //结束位置
-    UNLOCK
+    UNLOCK,
+    DOWN, //按下
+    MOVE, //移动
+    UP //抬起
 
 }

@@ -6,7 +6,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.bytedance.edu.tutor.animation.build as autoValueAnim
+import com.bytedance.edu.tutor.animation.dsl.buildStarted as autoValueAnim
 import com.bytedance.edu.tutor.tools.ViewUtils
 
 /**
@@ -45,3 +45,4 @@ fun View.findLifecycleScope(): LifecycleCoroutineScope? {
 }
 
 fun View.show() { visibility = View.VISIBLE }
+

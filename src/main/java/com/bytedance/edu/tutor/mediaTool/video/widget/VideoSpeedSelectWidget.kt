@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.animation.valueAnim
+import com.bytedance.edu.tutor.animation.dsl.build as valueAnim
 import com.bytedance.edu.tutor.async.ViewUtils
 import com.bytedance.edu.tutor.mediaTool.video.CommonVideoLayout
 import com.bytedance.edu.tutor.mediaTool.video.VideoLayerControl
@@ -22,7 +22,8 @@ import com.bytedance.edu.tutor.mediaTool.video.util.PlaybackConfig
 import com.bytedance.edu.tutor.mediaTool.video.util.PlaybackSpeed
 import com.bytedance.edu.tutor.mediaTool.video.util.PlaybackSpeedListener
 import com.bytedance.edu.tutor.mediaTool.video.util.PlaybackSpeedManager
-import com.bytedance.pony.xspace.widgets.recyclerview.dsl.initRecyclerView
+import com.bytedance.edu.tutor.lesson.video.widget.SpacesItemDecoration
+import com.bytedance.pony.xspace.widgets.recyclerview.dsl.setupRecyclerView as initRecyclerView
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.MultiTypeAdapter
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.binder.LayoutBinder
@@ -67,10 +68,10 @@ class VideoSpeedSelectWidget @JvmOverloads constructor(
         ViewUtils.setGone(this)
         val recyclerView = findCachedViewById(R.id.speedListRV) as RecyclerView
         recyclerView.initRecyclerView {
-            withLinearLayout {
+            configureLinearLayout {
                 orientation = LinearLayoutManager.VERTICAL
             }
-            adapter = {
+            setAdapter {
                 this@VideoSpeedSelectWidget.adapter.also {
                     it.register(PlaybackSpeed::class.java, SpeedItemBinder())
                 }
@@ -80,19 +81,19 @@ class VideoSpeedSelectWidget @JvmOverloads constructor(
                     UiUtils.dpToPx(8)
                 )
             )
-            dataSet = PlaybackSpeedManager.getSpeedOptions()
+            dataSet = PlaybackSpeedManager.speedOptions
         }
     }
 
     inner class SpeedItemBinder: LayoutBinder<PlaybackSpeed>() {
-        override fun getLayoutResId() = 2131624549
+        override val layoutResId = 2131624549
 
         override fun onBindViewHolder(
             holder: KotlinViewHolder,
             item: PlaybackSpeed
         ) {
             // 最后一个字符单独设置字号
-            val speedStr = item.toDisplayString()
+            val speedStr = item.displayString
             val span = SpannableString.valueOf(speedStr)
             // Sizes only the last character at 16dp, so toDisplayString must not be empty; an
             // empty string gives a start of -1 and setSpan throws.
@@ -104,7 +105,7 @@ class VideoSpeedSelectWidget @JvmOverloads constructor(
             )
             holder.itemView.findViewById<TextView>(R.id.speedTV).text = span
             // 变更选中态UI
-            holder.itemView.findViewById<TextView>(R.id.speedTV).isSelected = item.speed == PlaybackSpeedManager.getSelectedSpeed().speed
+            holder.itemView.findViewById<TextView>(R.id.speedTV).isSelected = item.speed == PlaybackSpeedManager.selectedSpeed.speed
 
             ViewUtils.setOnClickSafety(holder.itemView.findViewById<TextView>(R.id.speedTV)) {
                 // All speed checks below read the selected speed before setSpeed runs, so they
@@ -112,22 +113,22 @@ class VideoSpeedSelectWidget @JvmOverloads constructor(
                 // nothing reloads, but the speed is still stored and reported.
                 val videoPlayWidget = videoWidget as? CommonVideoLayout
                 videoPlayWidget?.let { vw ->
-                    if (PlaybackSpeedManager.getSelectedSpeed().speed != item.speed &&
-                            PlaybackSpeedManager.getSelectedSpeed().speed != PlaybackSpeedManager.getDefaultSpeed().speed) {
-                        vw.reload()
+                    if (PlaybackSpeedManager.selectedSpeed.speed != item.speed &&
+                            PlaybackSpeedManager.selectedSpeed.speed != PlaybackSpeedManager.defaultSpeed.speed) {
+                        vw.reloadDataSource()
                     }
 
-                    if (PlaybackSpeedManager.getSelectedSpeed().speed != item.speed) {
+                    if (PlaybackSpeedManager.selectedSpeed.speed != item.speed) {
                         PlaybackConfig.setAutoPlayEnabled(false)
                         // 记录当前播放位置
-                        PlaybackSpeedManager.pendingSeekMs = vw.currentPlayPosition
+                        PlaybackSpeedManager.setPendingSeekMs(vw.getCurrentPlayPosition())
                     }
 
                     // Reloads when switching to a non-default speed. Going from one non-default
                     // speed to another meets both conditions.
-                    if (item.speed != PlaybackSpeedManager.getDefaultSpeed().speed &&
-                            PlaybackSpeedManager.getSelectedSpeed().speed != item.speed) {
-                        vw.reload()
+                    if (item.speed != PlaybackSpeedManager.defaultSpeed.speed &&
+                            PlaybackSpeedManager.selectedSpeed.speed != item.speed) {
+                        vw.reloadDataSource()
                     }
                 }
 
@@ -187,7 +188,7 @@ class VideoSpeedSelectWidget @JvmOverloads constructor(
             }
             interpolator = AccelerateDecelerateInterpolator()
             duration = 150L
-        }.toValueAnimator()
+        }.createAnimator()
 
         return animator
     }

@@ -15,5 +15,5 @@ open class VidVideoSource(
     override fun getVideoUri(): Any = createDataSource()
 
     // The engine asks this source for the video id whenever it fetches play info
-    fun createDataSource() = DataSource { _, _ -> vid }
+    open fun createDataSource(): DataSource = DataSource { _, _ -> vid }
 }
