@@ -58,6 +58,15 @@ class AutoValueAnimator : BaseAnimation() {
         this.values = values
     }
 
+    private var intValues = false
+
+    /** Int values make the animation run over ints, so the update listener gets an Int. */
+    @JvmName("setIntValuesArray")
+    fun setValues(values: IntArray) {
+        intValues = true
+        animator.setIntValues(*values)
+    }
+
     fun setFloatValues(vararg values: Float) {
         this.values = values
     }
@@ -85,6 +94,17 @@ class AutoValueAnimator : BaseAnimation() {
         updateListener = listener
     }
 
+    fun setValueUpdateListener(listener: (Any) -> Unit) {
+        updateListener = listener
+    }
+
+    /** The same callback as [onEnd]. */
+    var animEndListener: ((Animator) -> Unit)?
+        get() = onEnd
+        set(value) {
+            onEnd = value
+        }
+
     override fun setRepeatCount2(value: Int) {
         animator.repeatCount = value
     }
@@ -95,7 +115,13 @@ class AutoValueAnimator : BaseAnimation() {
 
     override fun prepare() {
         // A value animation with no values set runs from 0 to 1.
-        if (values == null) values = floatArrayOf(0f, 1f)
+        if (values == null && !intValues) values = floatArrayOf(0f, 1f)
+    }
+
+    /** The prepared animator, for the caller to start, cancel or keep. */
+    fun createAnimator(): ValueAnimator {
+        prepare()
+        return animator
     }
 
     override fun start2() {

@@ -65,8 +65,8 @@ import com.bytedance.edu.tutor.player.source.DataSource
 import com.bytedance.edu.tutor.player.event.PlayerEvent
 import com.bytedance.edu.tutor.player.factory.ConfigurablePlayerFactory
 import com.bytedance.edu.tutor.player.h.LayoutParams
-import com.bytedance.edu.tutor.player.model.videoWidthOf
-import com.bytedance.edu.tutor.player.model.videoHeightOf
+import com.bytedance.edu.tutor.player.i.videoValue1
+import com.bytedance.edu.tutor.player.i.videoValue2
 import com.bytedance.edu.tutor.player.addPlayerListener
 import com.bytedance.edu.tutor.player.addProgressListener
 import com.bytedance.edu.tutor.player.clearPlayerListeners
@@ -104,14 +104,14 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
             MethodCollector.i(3982)
             // Ticks are ignored while fullscreen or once the end was reached, so lastPosition
             // stops updating and completion is reported once per run.
-            if (component.isFullScreen() || component.reachedEnd) {
+            if (component.isFullScreen || component.reachedEnd) {
                 MethodCollector.o(3982)
                 return
             }
             component.lastPosition = position
             // Marks the end when the position is within 500 ms of the duration. With a 60000 ms
             // duration, a tick at 59600 (400 away) ends the run, but a tick at 59500 does not.
-            if (Math.abs(position - getDuration(component.getVideoView())) < 500) {
+            if (Math.abs(position - component.videoView.getDuration()) < 500) {
                 component.reachedEnd = true
                 if (component.treatEndAsSeek) {
                     component.hasSeeked = true
@@ -143,7 +143,7 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
          */
         private fun onSecondTick(component: VideoViewComponent, milliseconds: Long) {
             MethodCollector.i(4006)
-            if (component.isFullScreen() || component.reachedEnd) {
+            if (component.isFullScreen || component.reachedEnd) {
                 MethodCollector.o(4006)
             } else {
                 // Skipped while fullscreen or after the end, like the 100 ms poll.
@@ -159,7 +159,7 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
             MethodCollector.i(4090)
             // ElapsedEvent is sent even while fullscreen or after the end.
             component.dispatchEvents(ElapsedEvent(milliseconds))
-            if (component.autoReplay && !component.isFullScreen() && !component.reachedEnd) {
+            if (component.autoReplay && !component.isFullScreen && !component.reachedEnd) {
                 MethodCollector.o(4090)
             } else {
                 MethodCollector.o(4090)
@@ -231,7 +231,6 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
 
     var speedMonitor: NetworkSpeedMonitor? = null
     private var videoModel: VideoModel? = null
-    val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
     private var autoReplay: Boolean
 
@@ -241,7 +240,9 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
         MethodCollector.o(3195)
     }
 
-    override fun findView(_id: Int): View? {
+    override fun onRefresh() {}
+
+    override fun <T : View> findView(_id: Int): T? {
         MethodCollector.i(3819)
         // Only found views are cached. A missing id is looked up again on every call.
         var result = viewCache[_id]
@@ -255,18 +256,18 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
         } else {
             MethodCollector.o(3819)
         }
-        return result
+        return result as T?
     }
 
-    override fun unmute() {
+    fun unmute() {
         MethodCollector.i(3260)
-        layerHost?.getVideoView()?.let {
-            setMuted(it, false)
+        layerHost?.videoView?.let {
+            it.setMuted(false)
         }
         MethodCollector.o(3260)
     }
 
-    override fun handleEvent(event: PlayerEvent): Boolean {
+    override fun onEvent(event: PlayerEvent): Boolean {
         MethodCollector.i(3300)
         when (event) {
             is BaseVideoItem -> {
@@ -276,13 +277,13 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
                 playUrlItem(event)
             }
             is CountEvent -> {
-                layerHost?.getVideoView()?.let {
-                    pausePlayer(it)
+                layerHost?.videoView?.let {
+                    it.pausePlayer()
                 }
             }
             is IndexEvent -> {
-                layerHost?.getVideoView()?.let {
-                    startPlayer(it)
+                layerHost?.videoView?.let {
+                    it.startPlayer()
                 }
             }
             is FrameEvent -> {
@@ -292,13 +293,13 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
                 seekBy(false)
             }
             is ScaleEvent -> {
-                setSpeed(getVideoView(), event.speed)
+                videoView.setSpeed(event.scale)
             }
             is ControlVisibilityEvent -> {
-                seekBy(event.forward, event.step)
+                seekBy(event.enabled, event.position)
             }
             is DelayEvent -> {
-                seekTo(event.position)
+                seekTo(event.delay)
             }
             is ToggleMuteEvent -> {
                 // End-as-seek stays on until a ProgressEvent or a new item clears it.
@@ -314,7 +315,7 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
             }
         }
         // Every event also reaches the base layer, and its result is returned.
-        val handled = super.handleEvent(event)
+        val handled = super.onEvent(event)
         MethodCollector.o(3300)
         return handled
     }
@@ -326,7 +327,7 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
                 // Only reference items set videoModel, so their size comes from the model rather
                 // than the decoded frames.
                 videoModel?.let {
-                    setLayoutParams(getVideoView(), LayoutParams().setSize(LayoutParams.Size(videoWidthOf(it), videoHeightOf(it))))
+                    videoView.setLayoutParams(LayoutParams().setSize(LayoutParams.Size(it.videoValue1, it.videoValue2)))
                 }
             }
             is RenderStart -> {
@@ -335,26 +336,26 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
                     EnterFullscreenEvent(),
                     LockScreenEvent(),
                     ExitFullscreenEvent(),
-                    OffsetEvent(getDuration(getVideoView())),
+                    OffsetEvent(videoView.getDuration()),
                     CompletionEvent()
                 )
                 // A missing SlideLockable service counts as unlocked, so ShowEvent is still sent.
-                if (getVideoLayout().getService(SlideLockable::class.java)?.isLocked() != true) {
+                if (videoLayout.findLayer(SlideLockable::class.java)?.isLocked() != true) {
                     dispatchEvents(ShowEvent())
                 }
                 PlaybackConfig.renderStarted = true
                 PlaybackSpeedManager.setPendingSeekMs(0L)
-                PlaybackSpeedManager.getCurrentSpeed()
-                getResolution(getVideoView())
+                PlaybackSpeedManager.currentSpeed
+                videoView.getResolution()
                 // Only URL items set this flag. Sizes of zero, not yet known, skip the resize.
                 if (resizeOnRender) {
-                    val videoWidth = getVideoView().getVideoWidth()
-                    val videoHeight = getVideoView().getVideoHeight()
+                    val videoWidth = videoView.getVideoWidth()
+                    val videoHeight = videoView.getVideoHeight()
                     if (videoWidth > 0 && videoHeight > 0) {
-                        layerHost?.getVideoView()?.let { view ->
+                        layerHost?.videoView?.let { view ->
                             val params = LayoutParams()
                             params.setSize(LayoutParams.Size(videoWidth, videoHeight))
-                            setLayoutParams(view, params)
+                            view.setLayoutParams(params)
                         }
                     }
                 }
@@ -380,13 +381,13 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
             is SeekComplete -> {
                 // A seek counts as landing at the end when it stops within 2000 ms of the
                 // duration. For example, 58500 of 60000 qualifies.
-                if (Math.abs(getCurrentPosition(getVideoView()) - getDuration(getVideoView())) < 2000L) {
+                if (Math.abs(videoView.getCurrentPosition() - videoView.getDuration()) < 2000L) {
                     seekedToEnd = true
                 }
-                dispatchEvents(SeekTargetEvent(getCurrentPosition(getVideoView())))
+                dispatchEvents(SeekTargetEvent(videoView.getCurrentPosition()))
             }
             is BufferingStart -> {
-                val scope: LifecycleCoroutineScope? = ViewFadeUtils.lifecycleScopeOf(getVideoLayout() as View)
+                val scope: LifecycleCoroutineScope? = ViewFadeUtils.lifecycleScopeOf(videoLayout as View)
                 // The monitor starts only if buffering lasts over 200 ms. BufferingEnd cancels the
                 // job first, so short stalls never start one. With no lifecycle scope, no monitor
                 // runs.
@@ -409,20 +410,20 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
             }
             is VideoError -> {
                 dispatchEvents(BufferingEvent(false))
-                getVideoLayout().showNoData(NoDataType.NETOFFLINE)
+                videoLayout.showNoData(NoDataType.NETOFFLINE)
             }
             is VideoException -> {
                 dispatchEvents(BufferingEvent(false))
-                getVideoLayout().showNoData(NoDataType.EXCEPTION)
+                videoLayout.showNoData(NoDataType.EXCEPTION)
             }
             is LoadState -> {
                 val state = videoStatus.state
                 // Only state 3 shows a no-data page. The NetworkUtils.c result picks which one.
                 if (state == 3) {
-                    if (NetworkUtils.c(getContext())) {
-                        getVideoLayout().showNoData(NoDataType.NETOFFLINE)
+                    if (NetworkUtils.c(context)) {
+                        videoLayout.showNoData(NoDataType.NETOFFLINE)
                     } else {
-                        getVideoLayout().showNoData(NoDataType.NET_MISSING)
+                        videoLayout.showNoData(NoDataType.NET_MISSING)
                     }
                 }
             }
@@ -432,14 +433,14 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
                 notifyComplete()
             }
             is Complete -> {
-                val l = getDuration(getVideoView())
+                val l = videoView.getDuration()
                 dispatchEvents(DurationEvent(l))
                 // The payload is set before VideoStateEvent is sent at the end of this method, so
                 // its listeners see it.
                 if (hasSeeked) {
-                    videoStatus.setPayload(ToggleState(false, true))
+                    videoStatus.payload = ToggleState(false, true)
                 } else {
-                    videoStatus.setPayload(ToggleState(seekedToEnd))
+                    videoStatus.payload = ToggleState(seekedToEnd)
                 }
                 dispatchEvents(BufferingEvent(false))
                 notifyComplete()
@@ -463,22 +464,22 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
         hasSeeked = false
         treatEndAsSeek = false
         progressStarted = false
-        startPosition = al.startPosition
+        startPosition = al.timestamp
         val isRef = al is RefVideoItem
         if (isRef || al is PlayerSourceVideoItem) {
             startJob?.cancel()
             var ref = 0L
             if (isRef) {
-                val rVideoModel = (al as RefVideoItem).videoSource.videoModel
+                val rVideoModel = (al as RefVideoItem).refSource.videoModel
                 videoModel = rVideoModel
                 // The model is required for reference items. The value is scaled by 1000 because
                 // prepare treats it as milliseconds.
                 ref = rVideoModel!!.getVideoRefInt(3) * 1000L
             }
-            prepare(al.createDataSource(), ref)
+            prepare(al.getDataSource(), ref)
         } else {
             if (al is PlayerVideoItem) {
-                prepare(al.dataSource, 0L)
+                prepare(al.getDataSource(), 0L)
             }
         }
         MethodCollector.o(3443)
@@ -494,14 +495,14 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
         hasSeeked = false
         treatEndAsSeek = false
         progressStarted = false
-        startPosition = ao.startPosition
+        startPosition = ao.timestamp
         prepare(ao.dataSource, 0L)
         MethodCollector.o(3516)
     }
 
     private fun prepare(ds: DataSource<*>, duration: Long) {
         MethodCollector.i(3520)
-        val videoView = getVideoView()
+        val videoView = videoView
         videoView.reuseRenderView = false
         if (duration > 0) {
             // 起播位置离结尾不足5秒时往前挪
@@ -512,35 +513,35 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
         }
         // Old listeners are cleared before new ones are added, so preparing again never registers
         // this component twice.
-        clearPlayerListeners(videoView)
+        videoView.clearPlayerListeners()
         dispatchEvents(VideoSourceEvent(ds))
-        videoView.prepareDataSource(ds, ConfigurablePlayerFactory(visibilityController = NoOpVideoListener()))
-        clearProgressListeners(videoView)
+        videoView.prepareDataSource(ds, ConfigurablePlayerFactory(dataSourceFactory = NoOpVideoListener()))
+        videoView.clearProgressListeners()
         // Applied after the new source is set, so it uses the current speed.
         applySpeed()
-        addPlayerListener(videoView, this)
+        videoView.addPlayerListener(this)
         // Three polls run at 100 ms, 1 s and 10 s. The 100 ms poll also drives end detection.
-        addProgressListener(videoView, 100L) {
+        videoView.addProgressListener(100L) {
             onProgressTick(this, videoView, it)
         }
-        addProgressListener(videoView, 1000L) {
+        videoView.addProgressListener(1000L) {
             onSecondTick(this, it)
         }
-        addProgressListener(videoView, 10000L) {
+        videoView.addProgressListener(10000L) {
             onTenSecondTick(this, it)
         }
         // Clears any error page left by the previous item.
-        getVideoLayout().hideNoData()
+        videoLayout.hideNoData()
         MethodCollector.o(3520)
     }
 
     private fun seekTo(s: Long) {
         MethodCollector.i(3598)
-        val duration = getDuration(getVideoView())
+        val duration = videoView.getDuration()
         // A prepared player, or one that reached the end, is paused around the position change and
         // then restarted. Otherwise only the start position is stored.
-        val shouldResume = if (isPrepared(getVideoView()) || reachedEnd) {
-            pausePlayer(getVideoView())
+        val shouldResume = if (videoView.isPrepared() || reachedEnd) {
+            videoView.pausePlayer()
             true
         } else {
             false
@@ -549,24 +550,24 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
         // is exactly 500 away, so end detection does not fire at once.
         val seekOffset = duration - 500
         if (s >= seekOffset) {
-            setStartPosition(getVideoView(), seekOffset)
+            videoView.setStartPosition(seekOffset)
         } else {
-            setStartPosition(getVideoView(), s)
+            videoView.setStartPosition(s)
         }
         if (shouldResume) {
-            startPlayer(getVideoView())
+            videoView.startPlayer()
         }
         MethodCollector.o(3598)
     }
 
     private fun seekBy(forward: Boolean, seekStep: Int = 10000) {
         MethodCollector.i(3665)
-        if (getVideoView() == null) {
+        if (videoView == null) {
             MethodCollector.o(3665)
             return
         }
-        val currentPos = getCurrentPosition(getVideoView())
-        val duration = getDuration(getVideoView())
+        val currentPos = videoView.getCurrentPosition()
+        val duration = videoView.getDuration()
         // With a 10000 ms step, going back from 5000 gives 0. Going forward from 55000 of 60000
         // gives 59500.
         val seekOffset = if (forward) currentPos + seekStep else currentPos - seekStep
@@ -586,18 +587,18 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
             hasSeeked = true
             pos
         }
-        val shouldResume = if (isPrepared(getVideoView()) || reachedEnd) {
-            pausePlayer(getVideoView())
+        val shouldResume = if (videoView.isPrepared() || reachedEnd) {
+            videoView.pausePlayer()
             true
         } else {
             false
         }
-        setStartPosition(getVideoView(), target)
+        videoView.setStartPosition(target)
         if (shouldResume) {
-            startPlayer(getVideoView())
+            videoView.startPlayer()
         }
         // Sends MuteEvent(true) when playback did not resume after the seek.
-        if (!isPlaying(getVideoView())) {
+        if (!videoView.isPlaying()) {
             dispatchEvents(MuteEvent(true))
         }
         // Sends the target at once instead of waiting for the next progress tick.
@@ -607,11 +608,11 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
 
     private fun applySpeed() {
         MethodCollector.i(3744)
-        var speed = PlaybackSpeedManager.getCurrentSpeed()
-        PlaybackSpeedManager.setSelectedSpeed(speed)
-        setSpeed(getVideoView(), speed.speed)
+        var speed = PlaybackSpeedManager.currentSpeed
+        PlaybackSpeedManager.selectedSpeed = speed
+        videoView.setSpeed(speed.speed)
         // SpeedChangeEvent is sent only while the speed is locked.
-        if (PlaybackSpeedManager.isSpeedLocked()) {
+        if (PlaybackSpeedManager.speedLocked) {
             dispatchEvents(SpeedChangeEvent(speed))
         }
         MethodCollector.o(3744)
