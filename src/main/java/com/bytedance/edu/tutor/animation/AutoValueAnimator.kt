@@ -3,6 +3,7 @@ package com.bytedance.edu.tutor.animation
 import android.animation.Animator
 import android.animation.TimeInterpolator
 import android.animation.ValueAnimator
+import android.view.View
 
 /**
  * A value animation: a [ValueAnimator] over float values whose current value goes to the update
@@ -40,9 +41,30 @@ class AutoValueAnimator : BaseAnimation() {
     /** Receives the animated value on each frame. */
     var updateListener: ((Any) -> Unit)? = null
 
+    /** The view whose properties [translationY] and [alpha] move with the animation's fraction. */
+    var target: View? = null
+    private val viewProperties = mutableListOf<(View, Float) -> Unit>()
+
     init {
         animator.addUpdateListener { updateListener?.invoke(it.animatedValue) }
+        animator.addUpdateListener { a -> target?.let { view -> viewProperties.forEach { it(view, a.animatedFraction) } } }
     }
+
+    fun translationY(from: Float, to: Float) {
+        viewProperties.add { view, fraction -> view.translationY = from + (to - from) * fraction }
+    }
+
+    fun alpha(from: Float, to: Float) {
+        viewProperties.add { view, fraction -> view.alpha = from + (to - from) * fraction }
+    }
+
+    /** Runs when the animation ends, also after a cancel. */
+    fun onEnd(action: () -> Unit) {
+        onEnd = { action() }
+    }
+
+    /** The animator, for the caller to cancel. */
+    fun build(): Animator = animator
 
     fun values(vararg values: Float) {
         this.values = values
