@@ -13,13 +13,12 @@ open class MultiTypeAdapter @JvmOverloads constructor(
     open val typePool: TypePool = DefaultTypePool()
 ) : RecyclerView.Adapter<ViewHolder>() {
 
-    /** A binder of a wider type (such as Any) binds the class's items too. */
-    fun <T : Any> register(clazz: Class<T>, binder: ItemBinder<in T, *>) {
+    fun <T : Any> register(clazz: Class<T>, binder: ItemBinder<T, *>) {
         binder.adapter = this
         typePool.add(ItemType(clazz, binder, Linker<T> { _, _ -> 0 }))
     }
 
-    fun <T : Any> register(clazz: KClass<T>, binder: ItemBinder<in T, *>) = register(clazz.java, binder)
+    fun <T : Any> register(clazz: KClass<T>, binder: ItemBinder<T, *>) = register(clazz.java, binder)
 
     /** Several binders for one class; the linker picks one for each item. */
     fun <T : Any> register(clazz: Class<T>, vararg binders: ItemBinder<T, *>): LinkerBuilder<T> =
