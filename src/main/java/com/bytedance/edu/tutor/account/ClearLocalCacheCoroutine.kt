@@ -10,6 +10,6 @@ class ClearLocalCacheCoroutine {
      */
     suspend fun launch(scope: CoroutineScope) {
         // Runs inline in the caller's coroutine; nothing is launched in the given scope.
-        ParentStatusStore.instance.clear2()
+        ParentStatusStore.clear()
     }
 }

@@ -23,3 +23,10 @@ fun dpToPx(value: Number): Int = value.dpToPx()
 
 @JvmName("dpToPxFloatOf")
 fun dpToPxFloat(value: Number): Float = value.dpToPxFloat()
+
+/** The same conversions for callers that reach them through the object. */
+object DimensionUtils {
+    fun dpToPx(value: Number): Int = value.dpToPx()
+
+    fun toPx(value: Number): Int = value.dpToPx()
+}

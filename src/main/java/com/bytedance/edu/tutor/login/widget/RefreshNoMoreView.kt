@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.bytedance.edu.tutor.tools.DimensionUtils
-import com.bytedance.edu.tutor.tools.updatePaddings
+import com.bytedance.edu.tutor.tools.setPaddings as updatePaddings
 import com.bytedance.frameworks.apm.trace.MethodCollector
 
 class RefreshNoMoreView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
