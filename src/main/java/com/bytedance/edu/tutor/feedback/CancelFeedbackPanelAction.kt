@@ -20,7 +20,7 @@ internal class CancelFeedbackPanelAction(
         // also report a cancel.
         if(!panelMethod.feedbackPending){
             FeedBackPanelCloseEvent(
-                closeType = FeedBackPanelCloseEvent.closeType.cancel.value
+                type = FeedBackPanelCloseEvent.closeType.cancel.value
             ).send()
         }
 

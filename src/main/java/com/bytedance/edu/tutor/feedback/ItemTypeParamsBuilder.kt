@@ -7,6 +7,6 @@ import com.bytedance.edu.tutor.json.JSONCreator
  */
 internal class ItemTypeParamsBuilder(private val itemType: String) : Function1<JSONCreator, Unit?> {
     override fun invoke(creator: JSONCreator) {
-        creator.optional("item_type", itemType)
+        creator.putOptional("item_type", itemType)
     }
 }

@@ -30,7 +30,7 @@ internal class LabelSelectionHandler(
         // Null means the dialog closed without a rating, which is reported as a cancel.
         if (selectedLabelId == null) {
             FeedBackPanelCloseEvent(
-                closeType = FeedBackPanelCloseEvent.closeType.cancel.value
+                type = FeedBackPanelCloseEvent.closeType.cancel.value
             ).send()
             return
         }

@@ -8,6 +8,6 @@ class SetSuccessErrCode : Function1<XBaseResultModel, Unit?>{
         // Throws ClassCastException unless given an OpenFeedbackPanelResultModel; then sets code
         // 0.
         it as AbsOpenFeedbackPanelMethodIDL.OpenFeedbackPanelResultModel
-        it.setErrCode(0)
+        it.errCode = 0
     }
 }

@@ -15,7 +15,7 @@ internal object SubmitCloseAction : () -> Unit {
 
     fun sendSubmitEvent() {
         FeedBackPanelCloseEvent(
-            closeType = FeedBackPanelCloseEvent.closeType.submit.value
+            type = FeedBackPanelCloseEvent.closeType.submit.value
         ).send()
     }
 }
