@@ -37,7 +37,7 @@ class AudioPlayer : com.valreria.audio.audiov3.audio.player.AudioPlayer {
     private var startRequested = false
     private var errorReporter: TtsTracer? = null
 
-    override fun setErrorReporter(errorReporter: TtsTracer?) {
+    override fun setTracer(errorReporter: TtsTracer) {
         this.errorReporter = errorReporter
     }
 
@@ -77,7 +77,7 @@ class AudioPlayer : com.valreria.audio.audiov3.audio.player.AudioPlayer {
                         audioTrack?.play()
                     } catch (e: Exception) {
                         errorReporter?.setError(true, "init AudioTrack err. msg=${e.message}")
-                        AudioRegistry.getExceptionMonitor()?.logException(e)
+                        AudioRegistry.logSink?.logException(e)
                         AudioLog.e(TAG, "audio start exception $e")
                     }
 
@@ -106,7 +106,7 @@ class AudioPlayer : com.valreria.audio.audiov3.audio.player.AudioPlayer {
                 try {
                     audioTrack?.play()
                 } catch (e: Exception) {
-                    AudioRegistry.getExceptionMonitor()?.logException(e)
+                    AudioRegistry.logSink?.logException(e)
                     AudioLog.e(TAG, "audio pause->play exception $e")
                 }
                 state = AudioPlayerState.STARTED
@@ -153,7 +153,7 @@ class AudioPlayer : com.valreria.audio.audiov3.audio.player.AudioPlayer {
         try {
             audioTrack?.play()
         } catch (e: Exception) {
-            AudioRegistry.getExceptionMonitor()?.logException(e)
+            AudioRegistry.logSink?.logException(e)
             AudioLog.e(TAG, "audio resume exception $e")
             errorReporter?.setError(true, "resume AudioTrack error. msg=${e.message}")
         }
@@ -169,7 +169,7 @@ class AudioPlayer : com.valreria.audio.audiov3.audio.player.AudioPlayer {
         try {
             audioTrack?.pause()
         } catch (e: Exception) {
-            AudioRegistry.getExceptionMonitor()?.logException(e)
+            AudioRegistry.logSink?.logException(e)
             errorReporter?.setError(true, "pause AudioTrack error. msg=${e.message}")
             AudioLog.e(TAG, "audio pause exception $e")
         }

@@ -35,7 +35,7 @@ object AudioPlayerWatcher {
         // callback of the previous one.
         lastNotificationTime = 0L
         this.reporter = reporter
-        PlaybackReportHelper.resetCounter(contextId = 0)
+        PlaybackReportHelper.setLagLevel(0)
 
         try {
             player.positionNotificationPeriod = notificationPeriod
@@ -50,9 +50,9 @@ object AudioPlayerWatcher {
                         // Gap is in milliseconds. With minor 100 and large 500, a gap of 100 is
                         // ignored, 101 to 499 is a minor lag, and 500 or more is a serious lag.
                         if (gap >= minerReportDuration + 1 && gap < largeReportDuration) {
-                            PlaybackReportHelper.reportMinorLag(gap)
+                            PlaybackReportHelper.addNormalLag(gap)
                         } else if (gap >= largeReportDuration) { // 音频播放出现较长延迟
-                            PlaybackReportHelper.reportSeriousLag(gap)
+                            PlaybackReportHelper.addSeriousLag(gap)
                             AudioLog.d(TAG, "Attention Audio play had serious lag [gap] : $gap")
                         }
                     }
@@ -64,7 +64,7 @@ object AudioPlayerWatcher {
                 }
             })
         } catch (e: Exception) {
-            AudioRegistry.getExceptionMonitor()?.logException(e)
+            AudioRegistry.logSink?.logException(e)
             AudioLog.e(TAG, "audio position_notification_period exception $e")
         }
     }
@@ -76,7 +76,7 @@ object AudioPlayerWatcher {
         // Detaching the listener stops lag callbacks and marker callbacks from a track that is
         // being stopped.
         track.setPlaybackPositionUpdateListener(null)
-        PlaybackReportHelper.setReporter(reporter)
+        PlaybackReportHelper.report(reporter)
         lastNotificationTime = 0L
     }
 }

@@ -5,9 +5,9 @@ package com.valreria.audio.audiov3.config.settings.basic
  */
 interface BasicAudioSettings {
 
-    fun getSampleRate(): Int
+    val sampleRate: Int
 
-    fun getChannelCount(): Int
+    val channelCount: Int
 
-    fun getBitRate(): Int
+    val bitRate: Int
 }
