@@ -3,6 +3,7 @@
 package com.edu.tutor.middleware.network.sse
 
 import com.ss.android.agilelogger.ALog
+import java.io.BufferedReader
 import java.io.InputStream
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -11,8 +12,12 @@ import kotlinx.coroutines.flow.flow
  * The reader opens when toFlow is called, but reading waits until collection. Reified T lets Gson
  * use T::class.java.
  */
-suspend inline fun <reified T> InputStream.toFlow(): Flow<T> {
-    val reader =  bufferedReader()
+suspend inline fun <reified T> InputStream.toFlow(): Flow<T> = bufferedReader().toFlow()
+
+suspend inline fun <reified T> toFlow(reader: BufferedReader): Flow<T> = reader.toFlow()
+
+suspend inline fun <reified T> BufferedReader.toFlow(): Flow<T> {
+    val reader = this
     return flow {
         try {
             if (reader == null) {
