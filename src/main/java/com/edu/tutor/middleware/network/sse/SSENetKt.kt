@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.flow
  */
 suspend inline fun <reified T> InputStream.toFlow(): Flow<T> = bufferedReader().toFlow()
 
+@JvmName("toFlowOfReader")
 suspend inline fun <reified T> toFlow(reader: BufferedReader): Flow<T> = reader.toFlow()
 
 suspend inline fun <reified T> BufferedReader.toFlow(): Flow<T> {
