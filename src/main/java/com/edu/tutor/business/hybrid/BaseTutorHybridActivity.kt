@@ -21,7 +21,7 @@ abstract class BaseTutorHybridActivity : AbsBulletContainerActivity(),IPageStati
         pageStatistics.onPageHidden()
     }
 
-    override fun getReportDelegate(): IPageStatistic {
+    override fun getReportDelegate(): IPageStatistic? {
         return pageStatistics.getReportDelegate()
     }
 
@@ -31,10 +31,6 @@ abstract class BaseTutorHybridActivity : AbsBulletContainerActivity(),IPageStati
 
     override fun getExtraParams(): List<Pair<String, Any>> {
         return pageStatistics.getExtraParams()
-    }
-
-    override fun isIntentArgsEnabled(): Boolean {
-        return pageStatistics.isIntentArgsEnabled()
     }
 
     override fun getAutoReportType(): AutoReportType {
@@ -49,8 +45,8 @@ abstract class BaseTutorHybridActivity : AbsBulletContainerActivity(),IPageStati
         return pageStatistics.getPageId()
     }
 
-    override fun buildPageParams(): TrackParams {
-        return pageStatistics.buildPageParams()
+    override fun createPageInfo(): TrackParams {
+        return pageStatistics.createPageInfo()
     }
 
     override fun getPageType(): String {
@@ -70,17 +66,17 @@ abstract class BaseTutorHybridActivity : AbsBulletContainerActivity(),IPageStati
      * activity.
      */
     fun bindPageStatistics(injectActivity: ComponentActivity) {
-        pageStatistics.bindPageStatistics(injectActivity)
+        pageStatistics.initPageStatistics(injectActivity)
     }
 
-    override fun removeReportDelegate(delegate: IPageStatistic) {
+    override fun removeReportDelegate(delegate: IPageStatistic?) {
         pageStatistics.removeReportDelegate(delegate)
     }
 
     /**
      * force is passed through unchanged; what it overrides is decided by PageStatisticsImpl.
      */
-    override fun setReportDelegate(delegate: IPageStatistic, force: Boolean) {
+    override fun setReportDelegate(delegate: IPageStatistic?, force: Boolean) {
         pageStatistics.setReportDelegate(delegate, force)
     }
 
@@ -104,20 +100,20 @@ abstract class BaseTutorHybridActivity : AbsBulletContainerActivity(),IPageStati
         pageStatistics.onPageShown()
     }
 
-    override fun getPageParams(): TrackParams {
-        return pageStatistics.getPageParams()
+    override fun getPageInfo(): TrackParams {
+        return pageStatistics.getPageInfo()
     }
 
-    override fun getAutoReportMode(): Int {
-        return pageStatistics.getAutoReportMode()
+    override fun getAutoReportFlags(): Int {
+        return pageStatistics.getAutoReportFlags()
     }
 
     override fun getPageName(): String {
         return pageStatistics.getPageName()
     }
 
-    override fun getPageTag(): String {
-        return pageStatistics.getPageTag()
+    override fun getReportTag(): String {
+        return pageStatistics.getReportTag()
     }
 
     override fun getEnterFrom(): String {

@@ -43,13 +43,13 @@ class TutorHybridActivity : BaseTutorHybridActivity(), HybridContainerHost,
     BulletUriProvider {
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
-    val container: BaseHybridContainer by lazy { HybridContainerFactory.createContainer(this) }
+    val container: BaseHybridContainer by lazy { HybridContainerFactory.getHybridContainer(this) }
 
     private val hostActivity: Activity = this
 
     private val questionPaperListener = QuestionPaperBannerListener()
 
-    override fun getHostActivity(): Activity? {
+    override fun getHostActivity(): Activity {
         return hostActivity
     }
 
@@ -57,29 +57,29 @@ class TutorHybridActivity : BaseTutorHybridActivity(), HybridContainerHost,
         container.backEnabled = enable
     }
 
-    override fun getContainerData(): HybridContainerData? {
-        return container.containerData
+    override fun getContainerData(): HybridContainerData {
+        return container.containerData ?: HybridContainerData(null, null)
     }
 
-    override fun setContainerData(containerData: HybridContainerData?) {
+    override fun setContainerData(containerData: HybridContainerData) {
         container.containerData = containerData
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        container.addCallBackAndReport(intent)
+        container.onNewIntentHook(intent)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Reading decorView makes the window create its decor view before the theme is set and
         // before super.onCreate runs.
         window.decorView
-        super.trackPage(this)
+        super.bindPageStatistics(this)
         // Kotlin's default lazy is synchronized, so whichever thread first reads container, here
         // or on the next line, creates it exactly once.
         AsyncRunner.run({
             setTheme(getThemeRes())
-        }, "TUTOR_HYBRID_TAG")
+        })
         // Runs before super.onCreate.
         container.onPageReady()
         super.onCreate(savedInstanceState)
@@ -133,7 +133,7 @@ class TutorHybridActivity : BaseTutorHybridActivity(), HybridContainerHost,
         }
     }
 
-    override fun getPageTitle() = container.getTitle()
+    override fun getPageTitle() = container.getTitle().toString()
 
     override fun notifyLoadUri() {
         super.notifyLoadUri()
@@ -141,7 +141,7 @@ class TutorHybridActivity : BaseTutorHybridActivity(), HybridContainerHost,
         container.reportLoadUri()
     }
 
-    override fun getUri(): Uri? {
+    override fun getUri(): Uri {
         return container.getPageUri()
     }
 
@@ -173,11 +173,11 @@ class TutorHybridActivity : BaseTutorHybridActivity(), HybridContainerHost,
         container.reportEvent(category, event, label, params)
     }
 
-    override fun getSceneId() = container.staytimePageId
+    fun getSceneId() = container.staytimePageId
 
-    override fun getResumeCountText() = container.resumeCount.toString()
+    fun getResumeCountText() = container.resumeCount.toString()
 
-    override fun setXBridgeListener(listener: XBridgeListener) {
+    fun setXBridgeListener(listener: XBridgeListener) {
         container.xBridgeHelper = listener
     }
 
@@ -189,33 +189,35 @@ class TutorHybridActivity : BaseTutorHybridActivity(), HybridContainerHost,
     fun getThemeRes() = container.getThemeResId()
 
 
-    override fun getBizType() = container.getEnterFrom()
+    fun getBizType() = container.enterFrom
 
-    override fun getSessionKey() = container.subPageName
+    fun getSessionKey() = container.subPageName
 
-    override fun getOriginalUrl(): String? {
+    fun getOriginalUrl(): String? {
         return container.pageName
     }
 
-    override fun getProgressLimit(): Int {
+    fun getProgressLimit(): Int {
         return container.getStayPageReportMode()
     }
     override fun reportLeavePage(vararg params: Pair<String, Any?>) {
         // Turning the varargs into a map keeps only the last value for a repeated key.
         // container.transformParams then rewrites the map before it is forwarded.
         val tempParams = params.toMap().toMutableMap()
-        updateParams(tempParams)
+        @Suppress("UNCHECKED_CAST")
+        updateParams(tempParams as MutableMap<String, Any>)
         super.reportLeavePage(*tempParams.toList().toTypedArray())
     }
 
     override fun reportEnterPage(needResetStart: Boolean, vararg params: Pair<String, Any?>) {
         val tempParams = params.toMap().toMutableMap()
-        updateParams(tempParams)
+        @Suppress("UNCHECKED_CAST")
+        updateParams(tempParams as MutableMap<String, Any>)
         super.reportEnterPage(needResetStart, *tempParams.toList().toTypedArray())
     }
 
-    override fun getExtraParams(): List<Pair<String, Any?>> {
-        return container.transformParams(super.getExtraParams().toMap().toMutableMap()).toList()
+    override fun getExtraParams(): List<Pair<String, Any>> {
+        return container.transformParams(super.getExtraParams().toMap().toMutableMap()).toList().mapNotNull { (k, v) -> v?.let { k to it } }
     }
 
     override fun getResources(): Resources {
@@ -289,7 +291,7 @@ class TutorHybridActivity : BaseTutorHybridActivity(), HybridContainerHost,
         container.secondaryJsbHandler = callback
     }
 
-    override fun updateParams(params: MutableMap<String, Any?>) {
+    override fun updateParams(params: MutableMap<String, Any>) {
         container.transformParams(params)
     }
 

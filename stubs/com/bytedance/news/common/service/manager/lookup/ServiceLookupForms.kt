@@ -19,3 +19,6 @@ object ServiceLocator {
 object ServiceLookup {
     fun <T : Any> getService(clazz: KClass<T>): T? = ServiceManager2.getService(clazz.java)
 }
+
+/** Lookup by Kotlin class; null when nothing is registered for it. */
+fun <T : Any> getServiceOf(clazz: KClass<T>): T? = ServiceManager2.getService(clazz.java)

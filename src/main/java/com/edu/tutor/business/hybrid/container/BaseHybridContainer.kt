@@ -30,7 +30,7 @@ import com.edu.tutor.business.hybrid.HybridContainerData
 import com.edu.tutor.business.hybrid.TutorHybridActivity
 import com.edu.tutor.business.hybrid.support.TypefaceProvider
 import com.edu.tutor.business.hybrid.jsb.PermissionDeniedCallback
-import com.edu.tutor.business.hybrid.xbridge.inner.XBridgeHelper
+import com.edu.tutor.business.hybrid.xbridge.inner.XBridgeListener
 import com.zenlafen.tasm.behavior.shadow.text.aa
 import org.json.JSONObject
 
@@ -38,9 +38,14 @@ open class BaseHybridContainer(private val context: TutorHybridActivity) : Lifec
     val mainHandler by lazy {
         Handler(Looper.getMainLooper())
     }
-    val lifecycleScope = context.activityLifecycleScope()
+    val lifecycleScope = context.activityLifecycleScope
     private var slideOutDown = false
     private var disableBackPress = false
+    var backEnabled: Boolean
+        get() = !disableBackPress
+        set(value) {
+            disableBackPress = !value
+        }
     private var transitionType: TransitionType = TransitionType.DEFAULT
     private var themeResId: Int = R.style.Theme_TutorHybridActivity
     var pageName = ""
@@ -56,7 +61,7 @@ open class BaseHybridContainer(private val context: TutorHybridActivity) : Lifec
     var primaryJsbHandler: PermissionDeniedCallback? = null
     var secondaryJsbHandler: PermissionDeniedCallback? = null
 
-    var xBridgeHelper: XBridgeHelper? = null
+    var xBridgeHelper: XBridgeListener? = null
 
     var resumeCount = 0
     /**
@@ -114,9 +119,9 @@ open class BaseHybridContainer(private val context: TutorHybridActivity) : Lifec
                 // 获取 dark_mode 参数的值
                 val darkMode = getIntentQueryParam("dark_mode")
                 if (darkMode == "1") {
-                    StatusBarHelper.setDarkMode(activity)
+                    StatusBarHelper.setStatusBarLight(activity, false)
                 } else {
-                    StatusBarHelper.setLightMode(activity)
+                    StatusBarHelper.setStatusBarLight(activity, true)
                 }
                 // Color.WHITE is passed as the default for a missing or unparsable color.
                 activity.window?.navigationBarColor = ActivityUtils.parseColor(color, Color.WHITE)

@@ -8,7 +8,7 @@ import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.async.AsyncRunner
 import com.bytedance.edu.tutor.audio.AudioAsrManager
 import com.bytedance.edu.tutor.audio.AudioTtsManager
-import com.bytedance.edu.tutor.framework.base.report.staytime.util.randomUuid
+import com.bytedance.edu.tutor.framework.base.report.staytime.utils.randomUuid
 import com.bytedance.edu.tutor.im.common.util.AutoSpeechChangedEvent
 import com.bytedance.edu.tutor.report.reportPageLeave
 import com.bytedance.edu.tutor.tools.setHeight
@@ -63,7 +63,7 @@ class CommonHybridContainer constructor(activity: TutorHybridActivity) : BaseHyb
     override fun reportLoadUri() {
         super.reportLoadUri()
         // load skeleton
-        getService(HybridService::class.java)?.findSkeletonByUri(pageUri)?.let { skeletonEntry: Pair<HybridSkeletonConfig.SkeletonEntry,
+        getService(HybridService::class.java)?.findSkeletonByUri(getPageUri())?.let { skeletonEntry: Pair<HybridSkeletonConfig.SkeletonEntry,
                 File> ->
             activity.findViewById<View>(R.id.skeleton_container)?.let {
                 ContentLoadingSkeleton.factory.create(it, "activity")?.also { skeleton ->
@@ -102,7 +102,7 @@ class CommonHybridContainer constructor(activity: TutorHybridActivity) : BaseHyb
         skeleton.refresh()
     }
 
-    override fun reportEvent(pageName: String?, logName: String?, subPageName: String?, params: Map<String, Any>?) {
+    override fun reportEvent(pageName: String?, logName: String?, subPageName: String?, params: Map<String, Any?>?) {
         super.reportEvent(pageName, logName, subPageName, params)
 
         // Must run before pageName is overwritten, so the leave report still carries the previous
@@ -151,7 +151,7 @@ class CommonHybridContainer constructor(activity: TutorHybridActivity) : BaseHyb
                 "onActivityResult handle ALBUM_REQUEST_CODE maxSelectAlbumState=$pendingFlag data=" + data?.toString()
         )
         // Any exception inside the block reports null to secondaryJsbHandler instead of a list.
-        AsyncRunner.run({
+        AsyncRunner.runAsync({
                 val multiSize0Result = arrayListOf<String>()
                 TutorLogger.i(
                         "TUTOR_HYBRID_TAG",
@@ -173,7 +173,7 @@ class CommonHybridContainer constructor(activity: TutorHybridActivity) : BaseHyb
                             TutorLogger.i("TUTOR_HYBRID_TAG", "onActivityResult 超过最大${pendingFlag}图片张数")
                             // 告诉js层选图失败
                             secondaryJsbHandler?.onDenied(multiSize0Result)
-                            return@run
+                            return@runAsync
                         }
 
 

@@ -36,9 +36,9 @@ class TypefaceProvider(context: Context) :
         return try {
 
             // Any family name containing this text gets the preloaded typeface and ignores style;
-            // while FontLoader.typeface is null, lookup falls through to assets.
-            if (fontFamilyName.contains("Source Han Serif CN") && FontLoader.typeface != null) {
-                val createFromAsset = FontLoader.typeface
+            // while FontLoader.getTypeface() is null, lookup falls through to assets.
+            if (fontFamilyName.contains("Source Han Serif CN") && FontLoader.getTypeface() != null) {
+                val createFromAsset = FontLoader.getTypeface()
                 // Every exit path closes trace 8409 itself, matching the open call at the start.
                 MethodCollector.o(8409)
                 return createFromAsset
