@@ -20,8 +20,6 @@ class CardRichTextWidget @JvmOverloads constructor(
         attrs: AttributeSet? = null
 ) : RichTextView(context, attrs) {
 
-    private val cardViewCache = mutableMapOf<Int, View>()
-
     init {
         isClickable = true
         val ta = context.obtainStyledAttributes(attrs, R.styleable.CardRichTextWidget)
@@ -116,8 +114,8 @@ class CardRichTextWidget @JvmOverloads constructor(
 
     @Suppress("UNCHECKED_CAST")
     override fun <T : View?> findCachedView(id: Int): T? {
-        return (cardViewCache[id] ?: findViewById<View?>(id)?.apply {
-            cardViewCache[id] = this
+        return (viewCache[id] ?: findViewById<View?>(id)?.apply {
+            viewCache[id] = this
         }) as T?
     }
 }
