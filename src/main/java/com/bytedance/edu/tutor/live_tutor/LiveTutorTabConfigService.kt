@@ -4,31 +4,31 @@ import androidx.lifecycle.LiveData
 import com.bytedance.news.common.service.manager.IService
 
 interface LiveTutorTabConfigService : IService {
-    fun getTabName(): String
+    fun getTabName(): String?
 
-    fun getTabNameUrl(): String
+    fun getTabNameUrl(): String?
 
-    fun getTabIconNormal(): String
+    fun getTabIconNormal(): String?
 
-    fun getTabIconSelected(): String
+    fun getTabIconSelected(): String?
 
     /**
      * Emits when the tab index should be refreshed; read it via getCachedTutorTabIndex.
      */
     fun needRefreshLiveTutorTabIndex(): LiveData<Boolean>
 
-    fun getCachedTutorTabIndex(): LiveTutorTabIndex
+    fun getCachedTutorTabIndex(): LiveTutorTabIndex?
 
     /**
      * Suspending, so it must be called from a coroutine.
      */
     suspend fun initLiveTutorConfig()
 
-    fun getRecordTabName(): String
+    fun getRecordTabName(): String?
 
-    fun getLiveTutorCardTitle(): String
+    fun getLiveTutorCardTitle(): String?
 
-    fun getNavigationBarTitleUrl(): String
+    fun getNavigationBarTitleUrl(): String?
 
     fun reset()
 }
