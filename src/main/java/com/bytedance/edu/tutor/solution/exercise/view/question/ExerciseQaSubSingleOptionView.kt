@@ -50,7 +50,7 @@ class ExerciseQaSubSingleOptionView @JvmOverloads constructor(
   override fun onInterceptTouchEvent(ev: MotionEvent): Boolean = true
 
   val textView: TextView?
-    get() = contentTextView.textView
+    get() = contentTextView.getTextView()
 
   /**
    * A null argument keeps the previous value. The first non-null bind always differs from the
