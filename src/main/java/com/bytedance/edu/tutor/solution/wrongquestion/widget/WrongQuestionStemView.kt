@@ -51,7 +51,7 @@ class WrongQuestionStemView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.wq_view_stem, this)
         // Caps markdown width: pad width on pads, otherwise screen width minus 32dp (e.g. 1080px
         // minus 96px at density 3 gives 984px).
-        findCachedView<RichTextView>(R.id.wq_result_stem)?.textView?.takeIf { it is MarkdownTextView }
+        findCachedView<RichTextView>(R.id.wq_result_stem)?.getTextView()?.takeIf { it is MarkdownTextView }
             ?.let { tv ->
                 (tv as? MarkdownTextView)?.let {
                     it.markdownConfig = CustomMarkdownConfig(imgUnit = "dp")
@@ -223,7 +223,7 @@ class WrongQuestionStemView @JvmOverloads constructor(
 
     fun getTextView(): TextView? {
         MethodCollector.i(8860);
-        val textView = findCachedView<RichTextView>(R.id.wq_result_stem)?.textView
+        val textView = findCachedView<RichTextView>(R.id.wq_result_stem)?.getTextView()
         MethodCollector.o(8860);
         return textView
     }

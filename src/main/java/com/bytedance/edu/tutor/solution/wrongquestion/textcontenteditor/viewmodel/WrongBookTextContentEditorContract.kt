@@ -10,7 +10,7 @@ import com.edu.k12.hippo.model.kotlin.Term
 
 interface WrongBookTextContentEditorContract {
     @Keep
-    internal sealed interface UiEffect {
+    sealed interface UiEffect {
         @Keep
         data class ShowToast(val message: String) : UiEffect
         @Keep
@@ -22,7 +22,7 @@ interface WrongBookTextContentEditorContract {
     }
 
     @Keep
-    internal sealed interface UiEvent {
+    sealed interface UiEvent {
         @Keep
         data class Init(
             val searchId: Long,
@@ -81,7 +81,7 @@ interface WrongBookTextContentEditorContract {
      * unequal.
      */
     @Keep
-    internal data class UiState(
+    data class UiState(
         val searchId: Long = 0L,
         val config: WrongBookTextContentConfig = WrongBookTextContentConfig(),
         val title: String = "",
