@@ -43,7 +43,7 @@ class StudyHistoryViewModelV2Test {
         val records = server.store().table("study_records")
         records.add("1-11", record(11, 1, now).apply { addProperty("title", "Fractions") })
         records.add("2-12", record(12, 2, now - 3 * 86_400).apply {
-            addProperty("image_url", "http://127.0.0.1/page.png")
+            addProperty("image_url", "file:///page.png")
             addProperty("extra", "{\"correct_info\":{\"right_piece_num\":3,\"wrong_piece_num\":1}}")
         })
         // Type 11 (AI papers) is no tab of this page, so it is not asked for.
