@@ -9,9 +9,9 @@ import com.bytedance.edu.tutor.tools.ActivityUtils
 import com.bytedance.edu.tutor.tools.AppContext
 import com.bytedance.edu.tutor.util.LogUtils
 import com.bytedance.frameworks.apm.trace.MethodCollector
-import com.registerBroadcastReceiver
+import com.SystemApiHooks.registerReceiver2 as registerBroadcastReceiver
 import com.ss.android.agilelogger.ALog
-import com.unregisterBroadcastReceiver
+import com.SystemApiHooks.unregisterReceiver as unregisterBroadcastReceiver
 
 object VolumeController {
 

@@ -44,6 +44,7 @@ import com.bytedance.edu.tutor.player.c.DataSource2
 import com.bytedance.edu.tutor.player.event.LifecycleEvent
 import com.bytedance.edu.tutor.player.event.PlayerEvent
 import com.bytedance.edu.tutor.player.releasePlayer
+import com.bytedance.edu.tutor.player.startPlayer
 
 /**
  * Video view that builds its layers per data source, routes player events through them, and
@@ -229,6 +230,11 @@ class CommonVideoLayout @JvmOverloads constructor(
                 reloadDataSource()
             }
         })
+    }
+
+    /** Starts playback of the source that setDataSource prepared. */
+    fun play() {
+        videoView.startPlayer()
     }
 
     /** Hides the no-data view that showNoData put up; the error layer hides it on this event. */

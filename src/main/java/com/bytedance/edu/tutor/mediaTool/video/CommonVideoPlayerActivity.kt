@@ -152,7 +152,7 @@ class CommonVideoPlayerActivity : BaseActivity() {
             "video_id" to (videoModelParam ?: videoId ?: remoteUrl ?: localUrl),
             "video_length" to (videoLength ?: vVideoLayout?.videoView?.getDuration()).toString(),
             "biz_params" to bizParams,
-            "video_duration" to vVideoLayout?.currentPlayPosition,
+            "video_duration" to vVideoLayout?.getCurrentPlayPosition(),
             "video_watch_id" to videoWatchId
         )
         // Merged after the fixed keys, so an extra trace key with the same name replaces the fixed
@@ -162,7 +162,7 @@ class CommonVideoPlayerActivity : BaseActivity() {
             mapOf(
                 "video_time" to (vVideoLayout?.videoView?.getDuration() ?: 0L),
                 "if_finish_video" to if (finished) 1 else 0,
-                "video_watch_time" to vVideoLayout?.currentPlayPosition,
+                "video_watch_time" to vVideoLayout?.getCurrentPlayPosition(),
                 "video_watch_duration" to System.currentTimeMillis() - startTime
             )
         )
@@ -273,7 +273,7 @@ class CommonVideoPlayerActivity : BaseActivity() {
                             put("item_type", "seek_button")
                             put("button_type", "seek_drag")
                             put("drag_begin", PlaybackConfig.getBufferDuration())
-                            put("drag_end", vVideoLayout?.currentPlayPosition)
+                            put("drag_end", vVideoLayout?.getCurrentPlayPosition())
                         }
                         reportClick(clickEventParams)
                     }
