@@ -272,7 +272,7 @@ class CommonVideoPlayerActivity : BaseActivity() {
                         val clickEventParams = JSONObject().apply {
                             put("item_type", "seek_button")
                             put("button_type", "seek_drag")
-                            put("drag_begin", PlaybackConfig.getBufferDuration())
+                            put("drag_begin", PlaybackConfig.bufferDuration)
                             put("drag_end", vVideoLayout?.getCurrentPlayPosition())
                         }
                         reportClick(clickEventParams)

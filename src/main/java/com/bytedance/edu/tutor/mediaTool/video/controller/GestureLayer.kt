@@ -374,19 +374,19 @@ class GestureLayer : AbstractVideoLayer(), VideoTouchListener {
                 }
 
                 // A negative stored level means unset, so it is seeded from the current volume.
-                if (PlaybackConfig.getBrightnessLevel() < 0f) {
-                    PlaybackConfig.setBrightnessLevel(VolumeController.getVolume())
+                if (PlaybackConfig.brightnessLevel < 0f) {
+                    PlaybackConfig.brightnessLevel = VolumeController.getVolume()
                 }
 
                 val level = if (y > lastY) {
-                    PlaybackConfig.getBrightnessLevel() - delta
+                    PlaybackConfig.brightnessLevel - delta
                 } else {
-                    PlaybackConfig.getBrightnessLevel() + delta
+                    PlaybackConfig.brightnessLevel + delta
                 }.coerceAtMost(1f).coerceAtLeast(0f)
 
                 dispatchEvents(SystemControlEvent(SystemControlType.VOLUME, level), ToggleEvent())
                 VolumeController.setVolume(level)
-                PlaybackConfig.setBrightnessLevel(level)
+                PlaybackConfig.brightnessLevel = level
             }
         }
     }

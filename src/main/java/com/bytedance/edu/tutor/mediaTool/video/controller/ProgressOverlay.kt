@@ -253,7 +253,7 @@ class ProgressOverlay : BaseVideoLayer(), VideoPlayerService {
                     ProgressEvent2(getPlayer().getCurrentPosition())
                 )
                 // Records the play position at the moment the slide began.
-                PlaybackConfig.setBufferDuration(getLayout().getCurrentPlayPosition())
+                PlaybackConfig.bufferDuration = getLayout().getCurrentPlayPosition()
             }
 
 

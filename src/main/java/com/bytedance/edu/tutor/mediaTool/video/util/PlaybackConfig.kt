@@ -1,40 +1,18 @@
 package com.bytedance.edu.tutor.mediaTool.video.util
 
-/**
- * Playback state shared by the video layers of one player page: where the latest drag began, the
- * brightness level that gestures adjust, whether rendering started and whether play starts by
- * itself.
- */
+/** Playback state shared by the video layers in the process. */
 object PlaybackConfig {
-    private var dragStartMs = 0L
+private var autoPlayEnabled: Boolean = true
+/**
+ * Top-level mutable state, shared by every caller in the process.
+ */
+var brightnessLevel = -1f
+var bufferDuration:Long = 0
 
-    /** Position (ms) at which the latest progress drag began. */
-    @get:JvmName("bufferDurationMs")
-    val bufferDuration: Long
-        get() = dragStartMs
+fun setAutoPlayEnabled(enabled: Boolean) {
+    autoPlayEnabled = enabled
+}
 
-    /** Negative until a gesture first sets it. */
-    private var brightness = -1f
-
-    var renderStarted = false
-
-    private var autoPlay = true
-
-    fun getBufferDuration(): Long = dragStartMs
-
-    fun setBufferDuration(position: Long) {
-        dragStartMs = position
-    }
-
-    fun getBrightnessLevel(): Float = brightness
-
-    fun setBrightnessLevel(level: Float) {
-        brightness = level
-    }
-
-    fun isAutoPlayEnabled(): Boolean = autoPlay
-
-    fun setAutoPlayEnabled(enabled: Boolean) {
-        autoPlay = enabled
-    }
+/** Set once the video view has rendered its first frame. */
+var renderStarted = false
 }
