@@ -5,7 +5,7 @@ import com.e.a.report.sink.EventSink
 import org.json.JSONObject
 
 object ReportLogger : EventSink {
-    override fun report(event: String, params: Map<String, Any?>) {
+    override fun onEvent(event: String, params: Map<String, Any?>) {
         val jsonObject = JSONObject(params)
         QualityLogger.logInfo("onReport $event ==== start")
         // Indent of 4 puts each parameter on its own line in the log.

@@ -55,22 +55,22 @@ class SceneTracker private constructor(
         finished = false
     }
 
-    override fun onSuccess(params: Map<String, Any?>, waitUserTime: Long) {
+    override fun onSuccess(params: Map<String, Any?>?, waitUserTime: Long) {
         finishScene(
             true,
             null,
             null,
-            params,
+            params.orEmpty(),
             waitUserTime
         )
     }
 
-    override fun onFail(errNo: Int, errTips: String?, params: Map<String, Any?>, waitUserTime: Long) {
+    override fun onFail(errNo: Int, errTips: String, params: Map<String, Any?>?, waitUserTime: Long) {
         finishScene(
             false,
             errNo,
             errTips,
-            params,
+            params.orEmpty(),
             waitUserTime
         )
     }
@@ -81,19 +81,19 @@ class SceneTracker private constructor(
         }
     }
 
-    override fun onStepStart(step: String, customName: String?, params: Map<String, Any?>) {
+    override fun onStepStart(step: String, customName: String?, params: Map<String, Any?>?) {
         val stepKey = buildStepKey(step, customName)
         // A second start with the same key replaces the record, dropping the earlier timing.
         steps[stepKey] = StepRecord(step, customName).also { it.start() }
-        dispatchReport("fh_dev_step_start", params) { setStep(step) }
+        dispatchReport("fh_dev_step_start", params.orEmpty()) { setStep(step) }
     }
 
-    override fun onStepSuccess(step: String, customName: String?, params: Map<String, Any?>) {
-        finishStep(step, customName, true, null, null, params)
+    override fun onStepSuccess(step: String, customName: String?, params: Map<String, Any?>?) {
+        finishStep(step, customName, true, null, null, params.orEmpty())
     }
 
-    override fun onStepFail(step: String, customName: String?, errNo: Int, errTips: String?, params: Map<String, Any?>) {
-        finishStep(step, customName, false, errNo, errTips, params)
+    override fun onStepFail(step: String, customName: String?, errNo: Int, errTips: String, params: Map<String, Any?>?) {
+        finishStep(step, customName, false, errNo, errTips, params.orEmpty())
     }
 
 

@@ -38,8 +38,8 @@ object ReporterWrapper {
         resolveReporter().onEvent(paramsBean.event, map)
     }
 
-    private fun buildParams(paramsBean: ReportBean): Map<String, Any> {
-        val params = mutableMapOf<String, Any>()
+    private fun buildParams(paramsBean: ReportBean): Map<String, Any?> {
+        val params = mutableMapOf<String, Any?>()
         val map = paramsBean.toMap()
         // The merge order sets precedence: global, then biz, then the event's own fields. Later
         // keys overwrite earlier ones.
@@ -49,13 +49,13 @@ object ReporterWrapper {
         return params
     }
 
-    private fun addCommonParams(params: MutableMap<String, Any>) {
+    private fun addCommonParams(params: MutableMap<String, Any?>) {
         val globalParams = ParamStore.getGlobalParams()
         val filterParams = ParamStore.filterParams(globalParams)
         params.putAll(filterParams)
     }
 
-    private fun addExtraParams(bizPrefixName: String, params: MutableMap<String, Any>) {
+    private fun addExtraParams(bizPrefixName: String, params: MutableMap<String, Any?>) {
         val bizParams = ParamStore.getBizParams(bizPrefixName)
         val filterParams = ParamStore.filterParams(bizParams)
         params.putAll(filterParams)

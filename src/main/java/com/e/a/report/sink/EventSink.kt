@@ -5,6 +5,6 @@ package com.e.a.report.sink
  */
 public interface EventSink {
 
-    public fun onEvent(event: String, params: Map<String, Any>)
+    public fun onEvent(event: String, params: Map<String, Any?>)
 
 }

@@ -11,21 +11,21 @@ interface ReportCallback {
      * @param params 上报参数
      * @param duration 耗时
      */
-    fun onSuccess(params: Map<String, Any>? = null, duration: Long = 0)
+    fun onSuccess(params: Map<String, Any?>? = null, duration: Long = 0)
 
     /**
      * [简化版] 成功
      *
      * @param params 上报参数
      */
-    fun onSuccessSimple(params: Map<String, Any>)
+    fun onSuccessSimple(params: Map<String, Any?>)
 
     /**
      * [简化版] 成功
      *
      * @param params 上报参数
      */
-    fun onEvent(bizPrefixName: String, params: Map<String, Any>)
+    fun onEvent(bizPrefixName: String, params: Map<String, Any?>)
 
     /**
      * 失败
@@ -35,7 +35,7 @@ interface ReportCallback {
      * @param params 上报参数
      * @param duration 耗时
      */
-    fun onFail(code: Int, message: String, params: Map<String, Any>? = null, duration: Long = 0)
+    fun onFail(code: Int, message: String, params: Map<String, Any?>? = null, duration: Long = 0)
 
     /**
      * 子事件开始
@@ -47,7 +47,7 @@ interface ReportCallback {
     fun onStepStart(
         bizType: String,
         step: String? = null,
-        params: Map<String, Any>? = null,
+        params: Map<String, Any?>? = null,
     )
 
     /**
@@ -60,7 +60,7 @@ interface ReportCallback {
     fun onStepSuccess(
         bizType: String,
         step: String? = null,
-        params: Map<String, Any>? = null,
+        params: Map<String, Any?>? = null,
     )
 
     /**
@@ -77,7 +77,7 @@ interface ReportCallback {
         step: String? = null,
         errorCode: Int,
         errorMessage: String,
-        params: Map<String, Any>? = null,
+        params: Map<String, Any?>? = null,
     )
 
 }

@@ -36,9 +36,9 @@ class AsrTaskReporter(
 
     private fun initSession() {
         eventSession = EventReporter.createEvent(
-            module = "Audio",
-            phase = "ASR_V2",
-            stage = "ASR_SAMI_V2",
+            bizType = "Audio",
+            name = "ASR_V2",
+            label = "ASR_SAMI_V2",
             params = mapOf(
                 "task_id" to mTaskId,
                 "model" to (model ?: ""),
@@ -60,12 +60,12 @@ class AsrTaskReporter(
         // Only this method sets hasStarted, which completeSession and reportFailure require.
         hasStarted = true
         eventSession?.onSuccessSimple(
-            asrReporter?.buildReportParams()?.toMutableMap()?.apply {
+            asrReporter?.buildReportParams()?.toMutableMap<String, Any?>()?.apply {
                 // Caller entries override the base params. retry_time is put last, so a caller's
-                // retry_time is replaced. If asrReporter is null, the whole params map is null.
+                // retry_time is replaced. If asrReporter is null, the whole params map is empty.
                 map?.let { if (it.isNotEmpty()) putAll(it) }
                 put("retry_time", retryCount)
-            }
+            }.orEmpty()
         )
     }
 
@@ -73,7 +73,7 @@ class AsrTaskReporter(
         // Does nothing until reportSuccess has run.
         if (mTaskId.isEmpty() || !hasStarted) return
         eventSession?.onSuccess(
-            asrReporter?.buildReportParams()?.toMutableMap()?.apply {
+            asrReporter?.buildReportParams()?.toMutableMap<String, Any?>()?.apply {
                 map?.let { if (it.isNotEmpty()) putAll(it) }
                 put("retry_time", retryCount)
             }
@@ -87,7 +87,7 @@ class AsrTaskReporter(
         eventSession?.onFail(
             errorCode,
             errMsg,
-            asrReporter?.buildReportParams()?.toMutableMap()?.apply {
+            asrReporter?.buildReportParams()?.toMutableMap<String, Any?>()?.apply {
                 map?.let { if (it.isNotEmpty()) putAll(it) }
                 put("retry_time", retryCount)
             }
@@ -101,7 +101,7 @@ class AsrTaskReporter(
         eventSession?.onStepStart(
             step,
             step,
-            asrReporter?.buildReportParams()?.toMutableMap()?.apply {
+            asrReporter?.buildReportParams()?.toMutableMap<String, Any?>()?.apply {
                 map?.let { if (it.isNotEmpty()) putAll(it) }
                 put("retry_time", retryCount)
             }
@@ -113,7 +113,7 @@ class AsrTaskReporter(
         eventSession?.onStepSuccess(
             step,
             step,
-            asrReporter?.buildReportParams()?.toMutableMap()?.apply {
+            asrReporter?.buildReportParams()?.toMutableMap<String, Any?>()?.apply {
                 map?.let { if (it.isNotEmpty()) putAll(it) }
                 put("retry_time", retryCount)
             }
@@ -127,7 +127,7 @@ class AsrTaskReporter(
             step,
             errorCode,
             errMsg,
-            asrReporter?.buildReportParams()?.toMutableMap()?.apply {
+            asrReporter?.buildReportParams()?.toMutableMap<String, Any?>()?.apply {
                 map?.let { if (it.isNotEmpty()) putAll(it) }
                 put("retry_time", retryCount)
             }
@@ -138,10 +138,10 @@ class AsrTaskReporter(
         if (mTaskId.isEmpty()) return
         eventSession?.onEvent(
             event,
-            asrReporter?.buildReportParams()?.toMutableMap()?.apply {
+            asrReporter?.buildReportParams()?.toMutableMap<String, Any?>()?.apply {
                 // Unlike the other reports, events carry no retry_time.
                 map?.let { if (it.isNotEmpty()) putAll(it) }
-            }
+            }.orEmpty()
         )
     }
 

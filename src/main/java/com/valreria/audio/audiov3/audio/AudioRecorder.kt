@@ -32,13 +32,13 @@ class AudioRecorder @JvmOverloads constructor(
      * Each flag is read once on first access; later changes do not affect this instance.
      */
     private val channelCountLazy = lazy {
-        AudioRegistry.audioFeatureFlags?.retryCount ?: 1
+        AudioRegistry.featureFlags?.getRetryCount() ?: 1
     }
 
     val channelCount: Int by channelCountLazy
 
     private val noiseSuppressionFlagLazy = lazy {
-        val result = AudioRegistry.audioFeatureFlags?.isAsrEnabled == true
+        val result = AudioRegistry.featureFlags?.isAsrEnabled() == true
         result
     }
 
@@ -47,7 +47,7 @@ class AudioRecorder @JvmOverloads constructor(
     private val echoCancellationFlagLazy = lazy {
         // Needs API 23 or higher and the noise suppression flag as well.
         val result = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                AudioRegistry.audioFeatureFlags?.isTtsEnabled == true &&
+                AudioRegistry.featureFlags?.isTtsEnabled() == true &&
                 isNoiseSuppressionEnabled
         result
     }
@@ -93,17 +93,17 @@ class AudioRecorder @JvmOverloads constructor(
             // The multiplier is channelCount only when both flags are on, otherwise 1.
             val minBuffer = minBufferSize * bufferMultiplier
             val audioRecord = AudioRecord(
-                audioConfig.frameSize,
-                audioConfig.bitRate,
-                audioConfig.channelCount,
-                audioConfig.sampleRate,
+                audioConfig.getFrameSize(),
+                audioConfig.getBitRate(),
+                audioConfig.getChannelCount(),
+                audioConfig.getSampleRate(),
                 minBuffer
             )
 
             // Failures while setting up effects are logged and ignored so recording still starts.
             // Only construction or startRecording failures reach START_ERROR.
             try {
-                if (AudioRegistry.audioFeatureFlags?.isDebugEnabled == true && NoiseSuppressor.isAvailable()) {
+                if (AudioRegistry.featureFlags?.isDebugEnabled() == true && NoiseSuppressor.isAvailable()) {
                     NoiseSuppressor.create(audioRecord.audioSessionId).run {
                         setEnabled(false).apply {
                             AudioLog.i(tag, "set noise suppressor. result=$this")
@@ -111,7 +111,7 @@ class AudioRecorder @JvmOverloads constructor(
                     }
                 }
 
-                if (AudioRegistry.audioFeatureFlags?.isCacheEnabled == true && AcousticEchoCanceler.isAvailable()) {
+                if (AudioRegistry.featureFlags?.isCacheEnabled() == true && AcousticEchoCanceler.isAvailable()) {
                     AcousticEchoCanceler.create(audioRecord.audioSessionId).run {
                         setEnabled(false).apply {
                             AudioLog.i(tag, "set AcousticEchoCanceler. result=$this")
@@ -208,7 +208,7 @@ class AudioRecorder @JvmOverloads constructor(
 
     private fun assignMinBufferSize(audioConfig: ExtendedAudioSettings) {
         minBufferSize = AudioRecord.getMinBufferSize(
-            audioConfig.bitRate, audioConfig.channelCount, audioConfig.sampleRate
+            audioConfig.getBitRate(), audioConfig.getChannelCount(), audioConfig.getSampleRate()
         )
         AudioLog.i(tag, "assignMinBufferSize => minBufferSize:$minBufferSize")
     }
@@ -217,11 +217,11 @@ class AudioRecorder @JvmOverloads constructor(
         try {
             val audioConfig = config ?: return 0.0
             // Any channel mask other than CHANNEL_IN_MONO counts as two channels.
-            val channels = if (audioConfig.channelCount == AudioFormat.CHANNEL_IN_MONO)
+            val channels = if (audioConfig.getChannelCount() == AudioFormat.CHANNEL_IN_MONO)
                 1 else 2
-            val bytesPerSecond = audioConfig.sampleRate * channels
+            val bytesPerSecond = audioConfig.getSampleRate() * channels
             // whole frames only: the division is done on integers before converting
-            return (recordedLength / bytesPerSecond).toDouble() / audioConfig.bitRate * 1000
+            return (recordedLength / bytesPerSecond).toDouble() / audioConfig.getBitRate() * 1000
         } catch (e: Throwable) {
             AudioLog.e(tag, "calculateAudioDuration msg=${e.message}")
             return 0.0

@@ -16,7 +16,7 @@ interface AudioRecorder : AudioRecordListener {
 
     fun getAmplitudeAt(time: Long): Double
 
-    fun getState(): AudioRecordState
+    val state: AudioRecordState
 
     fun stop()
 
