@@ -142,7 +142,7 @@ object AudioSdkInitiator {
             }
         }, null, null, null)
         EventReporter.setReporter(object : EventSink {
-            override fun onReport(event: String, params: Map<String, Any>) {
+            override fun onEvent(event: String, params: Map<String, Any?>) {
                 // The SDK's event params are forwarded as a JSON object built from the map.
                 TutorEventTracker.onEvent(event, JSONObject(params))
                 Logger2.d("AudioSdkInitiator", "[setEventReporter] onReport event=$event params=$params")
