@@ -5,6 +5,9 @@ import android.os.Looper
 import com.google.gson.Gson
 import com.valreria.audio.asr.config.SamiAsrConfig
 import com.valreria.audio.audiov3.AudioRegistry
+import com.valreria.audio.audiov3.audio.AudioRecorder
+import com.valreria.audio.audiov3.config.task.sami.asr.AsrConfig
+import com.valreria.audio.audiov3.task.AsrManager
 import com.valreria.audio.audiov3.config.task.sami.asr.AsrResultData
 import com.valreria.audio.audiov3.config.task.sami.asr.AsrResultState
 import com.valreria.audio.audiov3.config.task.sami.asr.ReportType
@@ -44,7 +47,7 @@ object FlowAsrClient {
     }
 
     private val audioSettingsEnabled by lazy {
-        AudioRegistry.globalAudioHolder.audioSettings?.isEnabled() == true
+        AudioRegistry.featureFlags?.isAsrEnabled() == true
     }
 
     private val asrConfig by lazy {
@@ -67,6 +70,108 @@ object FlowAsrClient {
 
     private val taskIdQueue by lazy {
         LinkedList<String>()
+    }
+
+    /** Outer listener of the running task; FlowAsrListener forwards every callback to it. */
+    private var asrTaskListener: AsrListener? = null
+
+    private val asrReporters = ConcurrentHashMap<String, AsrTaskReporter>()
+
+    private var audioCallback: ((ByteArray, Int) -> Unit)? = null
+
+    @Volatile
+    private var recorder: AudioRecorder? = null
+
+    fun createReporter(taskId: String, model: String?, language: String?, isAudioMessage: Boolean, botId: String?) {
+        asrReporters[taskId] = AsrTaskReporter(taskId, model, language, "14.77.1-ocean", if (isAudioMessage) 1 else 0, botId ?: "")
+    }
+
+    fun setAudioCallback(callback: (ByteArray, Int) -> Unit) {
+        audioCallback = callback
+    }
+
+    fun startAsr(taskId: String, config: AsrConfig, metrics: AsrSessionMetrics?, listener: AsrListener?) {
+        AudioLog.d(LOG_TAG, "startAsr taskId=$taskId")
+        asrTaskListener = listener
+        metrics?.let { activeCallback[taskId] = it }
+        taskIdList.add(taskId)
+        taskIdQueue.offer(taskId)
+        AsrManager.addTask(taskId, config, metrics)
+        AsrManager.setListener(taskId, FlowAsrListener())
+        AsrManager.startTask(taskId)
+        asrReporters[taskId]?.reportSuccess(null)
+        asrReporters[taskId]?.reportStep(AsrStep.ASR_AUDIO_UPLOAD.traceName, null)
+        mainHandler.removeCallbacks(leakCheckRunnable)
+        startRecord(taskId)
+    }
+
+    /** Stops the recorder and ends the task's audio; the last results still arrive. */
+    fun stopAsr2(taskId: String) {
+        AudioLog.d(LOG_TAG, "stopAsr2 taskId=$taskId")
+        stopRecord()
+        asrReporters[taskId]?.reportStep(AsrStep.ASR_RECOGNITION_DELAY.traceName, null)
+        AsrManager.stopTask(taskId)
+    }
+
+    fun cancelAsr(taskId: String) {
+        AudioLog.d(LOG_TAG, "cancelAsr taskId=$taskId")
+        stopRecord()
+        AsrManager.cancelTask(taskId)
+        finishTask(taskId)
+    }
+
+    private fun startRecord(taskId: String) {
+        val audioRecorder = AudioRecorder()
+        audioRecorder.setConfig(asrConfig)
+        audioRecorder.start()
+        recorder = audioRecorder
+        Thread({
+            val size = maxOf(audioRecorder.getRecordedLength(), 640)
+            val buffer = ByteArray(size)
+            while (recorder === audioRecorder) {
+                val len = audioRecorder.read(buffer, 0, size)
+                if (len <= 0) break
+                AsrManager.writeAudio(taskId, buffer, 0, len)
+                audioCallback?.invoke(buffer, len)
+            }
+        }, "FlowAsrRecord").start()
+        // A recorder still open after a minute is released.
+        mainHandler.postDelayed(leakCheckRunnable, 60_000L)
+    }
+
+    private fun stopRecord() {
+        val audioRecorder = recorder ?: return
+        recorder = null
+        audioRecorder.stop()
+        audioRecorder.release()
+    }
+
+    private fun checkLeakAndReleaseAudioRecord() {
+        if (recorder != null && taskIdList.none { AsrManager.isRunning(it) }) {
+            stopRecord()
+        }
+    }
+
+    private fun finishTask(taskId: String) {
+        taskIdList.remove(taskId)
+        taskIdQueue.remove(taskId)
+        activeCallback.remove(taskId)
+        asrReporters.remove(taskId)
+    }
+
+    private fun onAsrStream(result: AsrResultData) {
+        asrReporters[result.taskId]?.reportEvent("asr_stream", null)
+    }
+
+    private fun onAsrResult(result: AsrResultData) {
+        asrReporters[result.taskId]?.completeSession(mapOf("result_length" to (result.resultText?.length ?: 0)))
+        finishTask(result.taskId)
+    }
+
+    private fun handleAsrFail(result: AsrResultData, errorCode: Int?, errorMessage: String?) {
+        asrReporters[result.taskId]?.reportFailure(null, errorCode ?: -1, errorMessage ?: "")
+        stopRecord()
+        finishTask(result.taskId)
     }
 
     private class FlowAsrListener : AsrListener {
@@ -103,8 +208,8 @@ object FlowAsrClient {
                     // Closes the ASR_STREAM_TO_FINAL step that the ASR_STREAM branch opens with
                     // reportStep. Reordering the branches would leave that step unmatched.
                     asrReporters[result.taskId]?.reportStepEnd(AsrStep.ASR_STREAM_TO_FINAL.traceName, null)
-                    AudioRegistry.globalAudioHolder.traceReporter?.endSpanFromSend(result.taskId,"asr_touch_up_to_recognize_last_pkg")
-                    AudioRegistry.globalAudioHolder.traceReporter?.endSpanFromSend(result.taskId,"asr_stream_pkg_to_last_pkg")
+                    AudioRegistry.traceReporter?.endSpanFromSend(result.taskId,"asr_touch_up_to_recognize_last_pkg")
+                    AudioRegistry.traceReporter?.endSpanFromSend(result.taskId,"asr_stream_pkg_to_last_pkg")
                 }
                 ReportType.UPLOAD_AUDIO_ENDED -> {
                     // 音频上传时间差：触控 -> 任务端推流结束
@@ -121,8 +226,8 @@ object FlowAsrClient {
                     asrReporters[result.taskId]?.reportStep(AsrStep.ASR_STREAM_TO_FINAL.traceName, null)
                     SpeechTimingRecorder.onAsrEnd(result)
 
-                    AudioRegistry.globalAudioHolder.traceReporter?.endSpanFromSend(result.taskId,"asr_touch_up_to_stream_pkg")
-                    AudioRegistry.globalAudioHolder.traceReporter?.endSpanFromReceive(result.taskId,"asr_stream_pkg_to_last_pkg")
+                    AudioRegistry.traceReporter?.endSpanFromSend(result.taskId,"asr_touch_up_to_stream_pkg")
+                    AudioRegistry.traceReporter?.endSpanFromReceive(result.taskId,"asr_stream_pkg_to_last_pkg")
                 }
                 else -> {
 
