@@ -84,15 +84,14 @@ object AudioAsrManager {
         // initialize asr
         FlowAsrClient.createReporter(taskId, "", language, !needTackEnable, null)
         val asrConfig = AsrConfig(
-            messageId = taskId,
+            taskId = taskId,
             conversationId = conversationId,
             language = language,
             filePath = audioPath,
-            needLocalDetect = true,
-            isNewConversation = conversationId.isEmpty(),
-            withBackFileData = needTackEnable,
-            businessMsg = extraJsonConfig,
-            appId = "YOUR_APP_ID",
+            enableVad = true,
+            newConversation = conversationId.isEmpty(),
+            saveAudioFile = needTackEnable,
+            extraJsonConfig = extraJsonConfig,
         )
         // start asr
         val eventParams = JSONObject().apply {
