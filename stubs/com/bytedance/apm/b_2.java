@@ -13,4 +13,9 @@ public final class b_2 {
     public static void a(String serviceName, JSONObject category, JSONObject metric, JSONObject extra) {
         Log.i("ApmMonitor", serviceName + " category=" + category + " metric=" + metric + " extra=" + extra);
     }
+
+    /** Reports a monitor record under the service name. */
+    public static void a(String serviceName, JSONObject data) {
+        Log.i("ApmMonitor", serviceName + " " + data);
+    }
 }

@@ -26,8 +26,12 @@ class MemoryTrimCoordinator : MemoryTrimmableRegistry, ComponentCallbacks2 {
      * Null listeners are ignored, and the set keeps a listener added twice from being trimmed
      * twice.
      */
-    override fun a(listener: MemoryTrimmable?) {
+    override fun registerMemoryTrimmable(listener: MemoryTrimmable?) {
         listener?.let { listeners.add(it) }
+    }
+
+    override fun unregisterMemoryTrimmable(listener: MemoryTrimmable?) {
+        listener?.let { listeners.remove(it) }
     }
 
     fun dispatchTrim(type: MemoryTrimType) {

@@ -10,7 +10,6 @@ import com.bytedance.edu.tutor.tools.AppContext
 import com.bytedance.fresco.heif.HeifDecoder
 import com.bytedance.lego.init.model.f
 import com.f.a.i
-import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.d.j
 import com.facebook.imagepipeline.i.d
 import com.facebook.imagepipeline.memory.ad
@@ -72,7 +71,7 @@ class FrescoInitializer : f() {
                 .a(listeners)
                 .a(com.facebook.net.d())
                 .a(configBuilder.a()).a(mainPool)
-                .a(MemoryTrimCoordinator.getListeners())
+                .a(MemoryTrimCoordinator.instance)
                 .a(true)
                 .a(
                     if (Build.VERSION.SDK_INT >= 21 &&
@@ -109,7 +108,6 @@ class FrescoInitializer : f() {
             }
         }
 
-        SimpleDraweeView.enableLazySize(true)
         com.facebook.imagepipeline.c.j.a().a = true
         com.facebook.imagepipeline.c.j.a().a(
             true,
@@ -117,7 +115,6 @@ class FrescoInitializer : f() {
         )
         com.facebook.drawee.a.a.c_2.a(context, imagePipelineConfig)
         com.f.a.c_2.a(FrescoMonitor())
-        SimpleDraweeView.enableVisibleOpt(true)
         // endTask is reached only if nothing above throws.
         TaskObserver.instance.endTask("FrescoInitializer")
     }
