@@ -5,6 +5,7 @@ import com.brisabex.hippo.MainApplication
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.roma.HomeSchemeModel
+import com.facebook.drawee.backends.pipeline.Fresco
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -25,6 +26,7 @@ class ColdStartTest {
     fun theSplashShowsThenOpensHome() {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is MainApplication)
+        assertTrue("the start initialises the image pipeline", Fresco.hasBeenInitialized())
         // Consent was given on an earlier start; the first start shows the privacy dialog instead.
         PrivacyPrefs.setPrivacyGranted(true)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

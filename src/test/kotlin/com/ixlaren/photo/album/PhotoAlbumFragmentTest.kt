@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
-import com.facebook.drawee.backends.pipeline.Fresco
 import com.ixlaren.photo.album.model.AlbumFolder
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -41,8 +40,6 @@ class PhotoAlbumFragmentTest {
     @Test
     fun photosShowByFolderAndATapPicksOne() {
         val app = RuntimeEnvironment.getApplication()
-        // The image library's start task (FrescoInitializer) is still out of the build.
-        if (!Fresco.hasBeenInitialized()) Fresco.initialize(app)
         listOf("Camera" to "a.png", "Screenshots" to "b.png").forEachIndexed { i, (folder, name) ->
             val file = File(app.cacheDir, name)
             file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }

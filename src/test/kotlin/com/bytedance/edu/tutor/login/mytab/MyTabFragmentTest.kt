@@ -9,7 +9,6 @@ import com.bytedance.edu.tutor.account.AccountServiceImpl
 import com.bytedance.edu.tutor.login.mytab.itemactivity.EditInformationActivity
 import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.news.common.service.manager.lookup.getService
-import com.facebook.drawee.backends.pipeline.Fresco
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,8 +38,6 @@ class MyTabFragmentTest {
 
     @Test
     fun theTabShowsTheUserAndItsNameOpensTheEditPage() {
-        // The image library's start task (FrescoInitializer) is still out of the build.
-        if (!Fresco.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication())
         server.store().table("account").addProperty("user_id", 42)
         server.store().table("users").add("42", JsonObject().apply {
             addProperty("user_id", 42)

@@ -8,7 +8,6 @@ import com.bytedance.edu.tutor.router.SchemeActivity
 import com.bytedance.edu.tutor.study.oral.vm.OralPracticeReportViewModel.ReportState
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.facebook.drawee.backends.pipeline.Fresco
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -51,8 +50,6 @@ class OralReportActivityTest {
             add("oral_cal_exercise_items", JsonArray())
         })
         PrivacyPrefs.setPrivacyGranted(true)
-        // The image library's start task (FrescoInitializer) is still out of the build.
-        if (!Fresco.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication())
         val scheme = Robolectric.buildActivity(SchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://oral_practice/report?exercise_id=7"))).setup().get()
         val activity = Robolectric.buildActivity(OralReportActivity::class.java, shadowOf(scheme).nextStartedActivity).setup().get()
         val deadline = System.currentTimeMillis() + 10_000

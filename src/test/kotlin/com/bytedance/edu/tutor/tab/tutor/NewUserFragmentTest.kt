@@ -12,7 +12,6 @@ import com.bytedance.edu.tutor.tab.tutor.card.TutorCard
 import com.bytedance.edu.tutor.tab.tutor.fragment.NewUserFragment
 import com.bytedance.edu.tutor.tab.tutor.viewmodel.TutorTabViewModel
 import com.bytedance.edu.tutor.tools.DebounceClickState
-import com.facebook.drawee.backends.pipeline.Fresco
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,8 +27,6 @@ class NewUserFragmentTest {
 
     @Test
     fun theCardsShowAndATapOpensWhatTheCardNames() {
-        // The image library's start task (FrescoInitializer) is still out of the build.
-        if (!Fresco.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = NewUserFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
