@@ -2,7 +2,7 @@ package com.ixlaren.photo.album
 
 import android.graphics.Bitmap
 import com.bytedance.edu.tutor.utils.ProgressTimer
-import com.ixlaren.photo.base.AppContextHolder
+import com.bytedance.edu.tutor.tools.AppContextHolder
 import com.ixlaren.photo.model.PicFrom
 import com.ixlaren.photo.model.SearchMode
 import com.ixlaren.photo.process.LeaveReasonEvent
@@ -40,7 +40,7 @@ suspend fun PhotoAlbumFragment.bitmapLoadedCoroutine(bitmap: Bitmap, originCost:
 
         // predict can be null. Every later read falls back: status and orientation use 0, and the
         // reject code uses 0. A null result is never treated as a pass.
-        val predict = PhotoInferenceEngine.refreshHelper(AppContextHolder.getContext())
+        val predict = PhotoInferenceEngine.obtain(AppContextHolder.getContext())
             .predict(AppContextHolder.getContext(), 0, bitmap)
 
         ProgressTimer.mark("show-multi-questions-number", "拒识判断完成")
@@ -50,9 +50,9 @@ suspend fun PhotoAlbumFragment.bitmapLoadedCoroutine(bitmap: Bitmap, originCost:
 
         //上报拒识判断相关埋点
         PhotoSearchConfig.trackEvent(VlmDemoEvent(
-            costTime = predictCost,
+            elapsedMillis = predictCost,
             status = predict?.status ?: 0,
-            scene = "reject_judgment",
+            loadingType = "reject_judgment",
         ), context)
         PhotoMonitor.reportCostTime(
             "reject_model_cost",
@@ -85,9 +85,8 @@ suspend fun PhotoAlbumFragment.bitmapLoadedCoroutine(bitmap: Bitmap, originCost:
                 PicFrom.GALLERY,
                 bitmap,
                 0,
-                UUID.randomUUID().toString(),
-                predict.orientation
-            )
+                UUID.randomUUID().toString()
+            ).apply { angle = predict.orientation }
 
             val searchMode = photoSearchViewModel?.searchMode
 
@@ -96,18 +95,18 @@ suspend fun PhotoAlbumFragment.bitmapLoadedCoroutine(bitmap: Bitmap, originCost:
             if (searchMode == SearchMode.PIC_TRANSLATE || searchMode == SearchMode.WRONGBOOK || searchMode == SearchMode.AI_GEN_QUESTIONS) {
                 photoSearchViewModel?.searchPayload = payload
             } else {
-                photoSearchViewModel?.searchPayload = photoSearchViewModel?.resolveSearchPayload(payload)
+                photoSearchViewModel?.searchPayload = photoSearchViewModel?.runCloudOrientation(payload)
                 val detectionId = photoSearchViewModel?.searchPayload?.cropResult?.detectionId
 
                 // Upload when the mode is AI or homework, or when resolving produced a
                 // detectionId, and only if the uploader reports it is needed.
-                if ((photoSearchViewModel?.isAiOrHomeworkMode() == true || detectionId != null)
-                    && OriginalImageUploader.instance.checkNeedUpload()
+                if ((photoSearchViewModel?.isPhotoSearchAiOrHomework() == true || detectionId != null)
+                    && OriginalImageUploader.getInstance().checkNeedUpload()
                 ) {
-                    OriginalImageUploader.instance.enqueueUpload(
-                        sourcePage = PhotoSearchConfig.sourcePage,
-                        path = path,
-                        shouldReport = false,
+                    OriginalImageUploader.getInstance().enqueueUpload(
+                        traceId = PhotoSearchConfig.sourcePage,
+                        imagePath = path,
+                        isRejection = false,
                         detectionId = detectionId
                     )
                 }
@@ -115,7 +114,7 @@ suspend fun PhotoAlbumFragment.bitmapLoadedCoroutine(bitmap: Bitmap, originCost:
 
             (activity as? PhotoAlbumCallback)?.onSinglePhotoSelected(path, bitmap)
         } else {
-            photoSearchViewModel?.searchPayload = SearchPayload(PicFrom.GALLERY, bitmap, 0, resultKey = UUID.randomUUID().toString())
+            photoSearchViewModel?.searchPayload = SearchPayload(PicFrom.GALLERY, bitmap, 0, picId = UUID.randomUUID().toString())
 
             // In this VLM scene a rejected image still goes forward. The return skips the leave
             // events.
@@ -140,11 +139,11 @@ suspend fun PhotoAlbumFragment.bitmapLoadedCoroutine(bitmap: Bitmap, originCost:
             }
 
             (activity as? PhotoAlbumCallback)?.onAlbumDismissed()
-            if (photoSearchViewModel?.isAiOrHomeworkMode() == true && OriginalImageUploader.instance.checkNeedUpload()) {
-                OriginalImageUploader.instance.enqueueUpload(
-                    sourcePage = PhotoSearchConfig.sourcePage,
-                    path = path,
-                    shouldReport = true
+            if (photoSearchViewModel?.isPhotoSearchAiOrHomework() == true && OriginalImageUploader.getInstance().checkNeedUpload()) {
+                OriginalImageUploader.getInstance().enqueueUpload(
+                    traceId = PhotoSearchConfig.sourcePage,
+                    imagePath = path,
+                    isRejection = true
                 )
             }
         }

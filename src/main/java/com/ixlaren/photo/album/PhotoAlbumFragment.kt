@@ -134,7 +134,8 @@ class PhotoAlbumFragment : Fragment() {
     }
 
     /**
-     * Hands the picked photos, decoded, to the host: one as a single pick, several together.
+     * Hands the picked photos, decoded, to the host: one through the reject check
+     * ([bitmapLoadedCoroutine]), several together.
      */
     fun submitSelectedPhotos() {
         val picked = viewModel.validSelectedItems.mapNotNull { it.path }
@@ -148,10 +149,10 @@ class PhotoAlbumFragment : Fragment() {
                 hideLoading()
                 return@launch
             }
-            hideLoading()
             if (picked.size == 1) {
-                (activity as? PhotoAlbumCallback)?.onSinglePhotoSelected(picked[0], bitmaps[0]!!)
+                bitmapLoadedCoroutine(bitmaps[0]!!, start, picked[0])
             } else {
+                hideLoading()
                 (activity as? PhotoAlbumCallback)?.onMultiplePhotosSelected(
                     loaded.map { bitmaps[it]!! }, loaded.map { picked[it] }, System.currentTimeMillis() - start
                 )
@@ -170,6 +171,9 @@ class PhotoAlbumFragment : Fragment() {
         private var maxCount = 5
         private var multiSelectEnabled = true
         private var cipScene = false
+
+        /** Read by the single pick: a submit-source pick goes on as it is, rotated but not cropped, unless cropping is skipped. */
+        var isCropSkipped = false
 
         /** Paths already picked elsewhere (the image keys of the scheme); they show masked. */
         var cachedPaths: List<String>? = null

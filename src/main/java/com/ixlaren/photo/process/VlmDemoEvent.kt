@@ -19,5 +19,6 @@ class VlmDemoEvent(
     val sourceLabel: String? = null,
     val pageCount: Int? = null,
     val questionCount: Int? = null,
-    val resultId: String? = null
+    val resultId: String? = null,
+    val status: Int? = null
 ) : PhotoSearchEvent()
