@@ -22,6 +22,23 @@ public class SAMICore {
     private static final int BYTES_PER_CHAR = 3200;
     private static volatile String recognizedText = "";
 
+    private static volatile LogCallback logCallback;
+
+    /** Receives the engine's log lines: a level and a message. */
+    public interface LogCallback {
+        void onLog(int type, String msg);
+    }
+
+    /** Where the engine writes its log lines from now on. */
+    public static void RegisterLog(LogCallback callback) {
+        logCallback = callback;
+    }
+
+    private static void log(String msg) {
+        LogCallback callback = logCallback;
+        if (callback != null) callback.onLog(0, msg);
+    }
+
     private long handle;
     private SAMICoreCallBackListener listener;
     private boolean syncInterface;
@@ -51,6 +68,7 @@ public class SAMICore {
     public int SAMICoreCreateHandleByIdentify(SAMICoreIdentify identify, Object parameter) {
         if (identify == null) return -1;
         handle = NEXT_HANDLE.getAndIncrement();
+        log("handle " + handle + " created for " + identify);
         return 0;
     }
 

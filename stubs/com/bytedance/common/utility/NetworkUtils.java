@@ -21,6 +21,16 @@ public final class NetworkUtils {
         return isNetworkAvailable(context);
     }
 
+    /** The active network's kind ("wifi", "mobile" or the platform's type name), or "none" without a connected one. */
+    public static String getNetworkAccessType(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) return "none";
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) return "wifi";
+        if (info.getType() == ConnectivityManager.TYPE_MOBILE) return "mobile";
+        return info.getTypeName().toLowerCase(java.util.Locale.ROOT);
+    }
+
     public enum CompressType {
         NONE,
         GZIP

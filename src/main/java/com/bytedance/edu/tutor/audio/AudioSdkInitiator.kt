@@ -72,19 +72,19 @@ object AudioSdkInitiator {
         // A new init starts with a fresh budget of three attempts.
         retryCount = 0
         AudioRegistry.initialize(object : TagLogger {
-            override fun logInfo(tag: String, msg: String?) {
+            override fun logInfo(tag: String, msg: String) {
                 Logger2.i(tag, msg)
             }
 
-            override fun logWarn(tag: String, msg: String?) {
+            override fun logWarn(tag: String, msg: String) {
                 Logger2.w(tag, msg)
             }
 
-            override fun logDebug(tag: String, msg: String?) {
+            override fun logDebug(tag: String, msg: String) {
                 Logger2.e(tag, msg)
             }
 
-            override fun logError(tag: String, msg: String?, e: Throwable?) {
+            override fun logError(tag: String, msg: String, e: Throwable) {
                 Logger2.e(tag, msg, e)
             }
         }, object : AppInfoProvider {
@@ -100,7 +100,7 @@ object AudioSdkInitiator {
                 return 8
             }
         }, object : CommonParamsProvider {
-            override fun getCommonParams(): Map<String, String> {
+            override val commonParams: Map<String, String> get() {
                 val accountService = getAccountService()
                 // Auth headers are sent only for a logged-in account. Otherwise the SDK gets no
                 // common params.
@@ -129,7 +129,7 @@ object AudioSdkInitiator {
                 return UtilsContext.application()
             }
 
-            override fun getCurrentActivity(): Activity? {
+            override val currentActivity: Activity? get() {
                 return ActivityListenerRegistry.getCurrentActivity()
             }
 
@@ -137,14 +137,14 @@ object AudioSdkInitiator {
                 return content.toString()
             }
 
-            override fun isAppInForeground(): Boolean {
-                return ActivityListenerRegistry.isAppInForeground()
+            override val isAppInBackground: Boolean get() {
+                return !ActivityListenerRegistry.isAppInForeground()
             }
         }, null, null, null)
         EventReporter.setReporter(object : EventSink {
             override fun onEvent(event: String, params: Map<String, Any?>) {
                 // The SDK's event params are forwarded as a JSON object built from the map.
-                TutorEventTracker.onEvent(event, JSONObject(params))
+                TutorEventTracker.trackEvent(event, JSONObject(params))
                 Logger2.d("AudioSdkInitiator", "[setEventReporter] onReport event=$event params=$params")
             }
         })
@@ -169,7 +169,7 @@ object AudioSdkInitiator {
         retryCount++
         scope.launch {
             val request = GetAppLaunchConfRequest()
-            val result = runCatching { UserApiService.getAppLaunchConf(request) }
+            val result = runCatching { UserApiService.getAppLaunchConfSync(request) }
             val error = result.exceptionOrNull()
             if (error != null) {
                 Logger2.e("AudioSdkInitiator", "[getAppLaunchConf] onFailure", error)
@@ -184,7 +184,7 @@ object AudioSdkInitiator {
                     Logger2.d("AudioSdkInitiator", "[getAppLaunchConf] use audioConf=$audioConf")
                     configAudioSdk(audioConf.audioAppKey, audioConf.audioToken, audioConf.audioUrl)
                     // The fixed speaker applies only when the server sends none.
-                    SpeakerIdHolder.setSpeaker(audioConf.speaker ?: "zh_female_wenroutaozi_v2_mars_bigtts")
+                    SpeakerIdHolder.speakerId = audioConf.speaker ?: "zh_female_wenroutaozi_v2_mars_bigtts"
                     Logger2.d("AudioSdkInitiator", "[getAppLaunchConf] callAudioConf=${response.callAudioConf}")
                     response.callAudioConf?.let { callAudioConf ->
                         val appKey = callAudioConf.audioAppKey
@@ -235,16 +235,16 @@ object AudioSdkInitiator {
         // If the app info service is missing, a fixed fallback version code is used. The other
         // identity fields fall back to empty strings.
         val versionCode = getAppInfoService()?.getUpdateVersionCode() ?: 100000
-        AudioRegistry.setSamiCommonConfig(
+        AudioRegistry.updateSamiCommonConfig(
             SamiRequestConfig(
                 appKey, appToken, requestHeaders, uid, deviceId, versionName, versionCode,
-                audioUrl = audioUrl
+                sessionId = audioUrl
             )
         )
         SAMICore.RegisterLog { type, msg -> logSamiCore(type, msg) }
         // Every configuration, fetched or default, schedules another fetch after RETRY_INTERVAL,
         // so the config is refreshed periodically for as long as the process lives.
-        AudioExecutors.handler().postDelayed(retryRunnable, RETRY_INTERVAL)
+        AudioExecutors.mainHandler.postDelayed(retryRunnable, RETRY_INTERVAL)
     }
 
     private fun logSamiCore(type: Int, msg: String?) {
