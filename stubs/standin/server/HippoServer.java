@@ -101,6 +101,7 @@ public class HippoServer {
         OralCalCalls.register(this);
         QuestionSearchCalls.register(this);
         StudyRecordCalls.register(this);
+        VoiceCalls.register(this);
     }
 
     /** Adds or replaces the handler of a path. */
