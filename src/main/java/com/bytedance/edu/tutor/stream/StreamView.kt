@@ -5,7 +5,7 @@ import com.edu.ev.latex.android.LatexViewOptions
 import com.edu.tutor.guix.stream.StreamStartType
 
 interface StreamView {
-    fun getStreamTextView(): TextView
+    fun getStreamTextView(): TextView?
     /**
      * Null unless the stream text view also implements LatexViewOptions.
      */

@@ -23,7 +23,7 @@ import com.bytedance.apm.ApmTracker
 import com.bytedance.edu.tutor.abtest.experiments.ImRenderOptExperiment
 import com.bytedance.edu.tutor.abtest.experiments.TypingMode
 import com.bytedance.edu.tutor.animation.AutoValueAnimator
-import com.bytedance.edu.tutor.animation.value.build
+import com.bytedance.edu.tutor.animation.dsl.build
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
 import com.bytedance.edu.tutor.tools.dpToPx
@@ -84,7 +84,7 @@ class TypingLayout @JvmOverloads constructor(
     /**
      * MPC typing needs both the setting and the experiment, and is fixed at construction.
      */
-    private val enableMpcTyping = settingsData.enableMpcTyping && ImRenderOptExperiment.typingMode == TypingMode.MPC
+    private val enableMpcTyping = settingsData.enableMpcTyping && ImRenderOptExperiment.getImRenderMode() == TypingMode.MPC
 
     private var alphaView: AlphaLineAnimationView? = null
 
@@ -112,8 +112,8 @@ class TypingLayout @JvmOverloads constructor(
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main)
     private var loadingTimeoutJob: Job? = null
 
-    override var typingType: TypingType = TypingType.NORMAL
-        private set
+    private var typingType: TypingType = TypingType.NORMAL
+    override fun getTypingType(): TypingType = typingType
 
     data class LayoutInfo(
         val line: Int,
@@ -175,7 +175,7 @@ class TypingLayout @JvmOverloads constructor(
          */
         this.addView(
             lineAnimView,
-            indexOfChild(lineAnimView.findCachedView<FrameLayout>(R.id.stream_mask_view)),
+            indexOfChild(lineAnimView.findCachedView(R.id.stream_mask_view)),
             LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT
@@ -649,7 +649,7 @@ class TypingLayout @JvmOverloads constructor(
             jsonObject.put("error_msg", ":${e.message}")
             jsonObject.put(
                 "did",
-                ServiceLookup.getService(AppInfoService::class)?.deviceId
+                ServiceLookup.getService(AppInfoService::class)?.getDeviceId()
             )
             jsonObject.put("error_info", "index:$index,textLength:" + findCachedView<MarkdownTextView>(R.id.stuffix_tv_message)?.text?.length
                      + " ,curStreamLine: $curStreamLine, lastTotalLineCount: $lastTotalLineCount" +
@@ -764,13 +764,13 @@ class TypingLayout @JvmOverloads constructor(
 
         // A running animation is retargeted rather than restarted, so the height keeps moving from
         // where it is.
-        if (curHeightAnim?.animator?.isRunning() == true) {
+        if (curHeightAnim?.getAnimator()?.isRunning() == true) {
             updateContainerAnim(oldHeight, next)
             return
         }
         curHeightAnim?.cancel()
         curHeightAnim = build {
-            setValues(oldHeight, next)
+            setValues(intArrayOf(oldHeight, next))
             setDuration(calcAnimDuration(oldHeight, next))
             setInterpolator(LinearInterpolator())
             setUpdateListener {
@@ -789,7 +789,7 @@ class TypingLayout @JvmOverloads constructor(
      * are blended by the fraction reached when the new target arrived.
      */
     private fun updateContainerAnim(oldHeight: Int, next: Int) {
-        val animator: ValueAnimator? = curHeightAnim?.animator as ValueAnimator?
+        val animator: ValueAnimator? = curHeightAnim?.getAnimator() as ValueAnimator?
         animator?.let {
             val curFraction = animator.animatedFraction
             // The cast holds because this animator is only ever given int values.

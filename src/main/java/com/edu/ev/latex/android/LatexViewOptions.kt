@@ -24,7 +24,7 @@ interface LatexViewOptions {
      */
     fun setMarkdownMaxWidth(maxWidth: Int)
 
-    fun setNextFrameCallback(callback: () -> Unit)
+    fun setNextFrameCallback(callback: (() -> Unit)?)
 
     fun setTutorWikiListener(listener: InlineStyleParser)
 

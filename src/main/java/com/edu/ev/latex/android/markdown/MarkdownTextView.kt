@@ -181,7 +181,7 @@ open class MarkdownTextView(
         return nextFrameCallback
     }
 
-    override fun setNextFrameCallback(block: () -> Unit) {
+    override fun setNextFrameCallback(block: (() -> Unit)?) {
         nextFrameCallback = block;
     }
 
