@@ -97,7 +97,7 @@ class CardTextFoldForChatQAWidget @JvmOverloads constructor(
             show(findViewById<View>(R.id.fold_button_click_area))
             // 36dp of bottom margin leaves room for the fold button under the text. The unfolded
             // case drops it to 12dp.
-            setMargins(findViewById<CardRichTextWidget>(R.id.question_content), bottom = dpToPx(36))
+            findViewById<CardRichTextWidget>(R.id.question_content).setMargins(bottom = dpToPx(36))
             findViewById<CardRichTextWidget>(R.id.question_content).layoutParams.height = foldHeight
             setFolded(true)
             ALog.d(
@@ -111,7 +111,7 @@ class CardTextFoldForChatQAWidget @JvmOverloads constructor(
             hide(findViewById<TextView>(R.id.fold_button))
             hide(findViewById<View>(R.id.fold_button_click_area))
             // 没有折叠按钮时底部间距较小
-            setMargins(findViewById<CardRichTextWidget>(R.id.question_content), bottom = dpToPx(12))
+            findViewById<CardRichTextWidget>(R.id.question_content).setMargins(bottom = dpToPx(12))
             findViewById<CardRichTextWidget>(R.id.question_content).layoutParams.let {
               it.height = ViewGroup.LayoutParams.WRAP_CONTENT
               findViewById<CardRichTextWidget>(R.id.question_content).layoutParams = it
@@ -128,7 +128,7 @@ class CardTextFoldForChatQAWidget @JvmOverloads constructor(
             findViewById<CardRichTextWidget>(R.id.question_content).layoutParams.height =
               foldHeight
             show(findViewById<View>(R.id.fade_view))
-            setMargins(findViewById<CardRichTextWidget>(R.id.question_content), bottom = dpToPx(36))
+            findViewById<CardRichTextWidget>(R.id.question_content).setMargins(bottom = dpToPx(36))
             ALog.d(
                 "CardTextFoldForChatQAWidget1",
                 "4=$text//isFolded=${isFolded()}//msgid=$msgId"
@@ -139,7 +139,7 @@ class CardTextFoldForChatQAWidget @JvmOverloads constructor(
               ViewGroup.LayoutParams.WRAP_CONTENT
             findViewById<CardRichTextWidget>(R.id.question_content).scrollTo(0, 0)
             hide(findViewById<View>(R.id.fade_view))
-            setMargins(findViewById<CardRichTextWidget>(R.id.question_content), bottom = dpToPx(36))
+            findViewById<CardRichTextWidget>(R.id.question_content).setMargins(bottom = dpToPx(36))
             ALog.d(
                 "CardTextFoldForChatQAWidget1",
                 "5=$text//isFolded=${isFolded()}//msgid=$msgId"
@@ -159,7 +159,7 @@ class CardTextFoldForChatQAWidget @JvmOverloads constructor(
               findViewById<CardRichTextWidget>(R.id.question_content).layoutParams.height =
                 ViewGroup.LayoutParams.WRAP_CONTENT
               findViewById<CardRichTextWidget>(R.id.question_content)?.getTextView()?.scrollTo(0, 0)
-              setMargins(findViewById<CardRichTextWidget>(R.id.question_content), bottom = dpToPx(36))
+              findViewById<CardRichTextWidget>(R.id.question_content).setMargins(bottom = dpToPx(36))
               hide(findViewById<View>(R.id.fade_view))
               ALog.d(
                   "CardTextFoldForChatQAWidget1",
@@ -175,7 +175,7 @@ class CardTextFoldForChatQAWidget @JvmOverloads constructor(
               post {
                 resetScroll()
               }
-              setMargins(findViewById<CardRichTextWidget>(R.id.question_content), bottom = dpToPx(36))
+              findViewById<CardRichTextWidget>(R.id.question_content).setMargins(bottom = dpToPx(36))
               show(findViewById<View>(R.id.fade_view))
               ALog.d(
                   "CardTextFoldForChatQAWidget1",

@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.layout.setMargins
+import com.bytedance.edu.tutor.tools.setMargins
 import com.bytedance.edu.tutor.tools.ScreenUtils
 import com.bytedance.edu.tutor.tools.dpToPx
 import com.bytedance.edu.tutor.tools.hide
@@ -120,8 +120,8 @@ class SolutionAnswerContentWidget @JvmOverloads constructor(
 
     fun configureMarkdown() {
         // Does nothing when the target view is not a MarkdownTextView.
-        val markdownView = findCachedView<CardRichTextWidget>(R.id.answerContentView)!!.targetTextView as? MarkdownTextView ?: return
-        val config = CustomMarkdownConfig(unorderedListIndent = "dp")
+        val markdownView = findCachedView<CardRichTextWidget>(R.id.answerContentView)!!.getTargetTextView() as? MarkdownTextView ?: return
+        val config = CustomMarkdownConfig(imgUnit = "dp")
         markdownView.setMarkdownConfig(config)
         // For example, a 1080px screen at density 3 gives 1080 - 120 = 960px.
         markdownView.setMarkdownMaxWidth(ScreenUtils.getScreenWidth(markdownView.context) - 40.dpToPx())
@@ -148,7 +148,7 @@ class SolutionAnswerContentWidget @JvmOverloads constructor(
         get() = findCachedView<CardRichTextWidget>(R.id.answerContentView)
 
     internal val answerTextView: TextView?
-        get() = findCachedView<CardRichTextWidget>(R.id.answerContentView)!!.textView
+        get() = findCachedView<CardRichTextWidget>(R.id.answerContentView)!!.getTextView()
 
     private fun stopLoadingAnimation() {
         findCachedView<TutorLottieAnimationView>(R.id.answerLoadingView)!!.cancelAnimation()
