@@ -116,7 +116,7 @@ class TutorControllerLayer : BaseVideoLayer(), SlideLockable {
 
     override fun getPriority(): Int = LayerConstants.getSeekId()
 
-    override fun getLayerOrder(): Int = R.id.ayj
+    override fun getLayerOrder(): Int = R.layout.ayj
 
     /**
      * True from a ControlsEvent hide that was not blocked by bottomLocked until the next
