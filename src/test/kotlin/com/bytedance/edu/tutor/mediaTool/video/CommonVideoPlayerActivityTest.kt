@@ -6,18 +6,23 @@ import android.os.Looper
 import android.view.View
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
+import com.bytedance.edu.tutor.roma.VideoPlayerModel
+import com.bytedance.edu.tutor.router.SchemeRouter
 import com.bytedance.edu.tutor.router.SchemeActivity
 import kotlinx.android.synthetic.main.tutor_media_layout_video_player.errorView
+import kotlinx.android.synthetic.main.tutor_media_layout_video_player.vVideoLayout
+import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The video route opens the player page; with no video source in the route it shows the error view instead of the video. */
+/** The video route opens the player page: with no video source it shows the error view; with a card's url it plays, and the play button pauses. */
 @RunWith(RobolectricTestRunner::class)
 class CommonVideoPlayerActivityTest {
 
@@ -36,5 +41,24 @@ class CommonVideoPlayerActivityTest {
         // The error view's button reads the text the page gives it and closes the page.
         val button = activity.findViewById<com.edu.tutor.guix.button.TutorButton>(R.id.btn_retry)
         assertNotNull(button)
+    }
+
+    @Test
+    fun aCardsRemoteUrlPlaysAndThePlayButtonPausesIt() {
+        PrivacyPrefs.setPrivacyGranted(true)
+        // Opened the way a chat card opens it (with its own context): the model rides the route, the url in its extras.
+        SchemeRouter.openRoma(VideoPlayerModel(null, "", null, mapOf("param_remote_url" to "file:///card.mp4")), RuntimeEnvironment.getApplication())
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity!!
+        val activity = Robolectric.buildActivity(CommonVideoPlayerActivity::class.java, started).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        val layout = activity.vVideoLayout!!
+        assertEquals(View.VISIBLE, layout.visibility)
+        assertTrue(layout.isPlaying())
+        assertTrue(layout.getCurrentPlayPosition() >= 2_000L)
+
+        val playPause = activity.findViewById<View>(R.id.ah6)
+        playPause.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(layout.isPlaying())
     }
 }

@@ -278,12 +278,12 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
             }
             is CountEvent -> {
                 layerHost?.videoView?.let {
-                    it.pausePlayer()
+                    it.startPlayer()
                 }
             }
             is IndexEvent -> {
                 layerHost?.videoView?.let {
-                    it.startPlayer()
+                    it.pausePlayer()
                 }
             }
             is FrameEvent -> {
