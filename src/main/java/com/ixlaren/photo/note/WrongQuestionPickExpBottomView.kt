@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.brisabex.hippo.R
-import dt.onAntiShake
+import com.ixlaren.photo.uikit.setClickListener
 
 class WrongQuestionPickExpBottomView @JvmOverloads constructor(
     context: Context,
@@ -24,7 +24,7 @@ class WrongQuestionPickExpBottomView @JvmOverloads constructor(
         inflate(context, R.layout.photosearch_view_wrong_question_pick_exp_bottom, this)
 
         // Listener is read per click, so it can be set later; unset, clicks do nothing.
-        btnSave.onAntiShake {
+        btnSave.setClickListener {
             onSaveClickListener?.invoke()
         }
     }

@@ -21,7 +21,7 @@ import com.ixlaren.photo.process.ButtonEvent
 import com.ixlaren.photo.process.OptionalParamsEvent
 import com.ixlaren.photo.process.PictureIdListTextEvent
 import com.ixlaren.photo.process.PictureListStayEvent
-import com.ixlaren.photo.process.trackEvent
+import com.ixlaren.photo.process.PhotoSearchConfig.trackEvent
 import com.ixlaren.photo.uikit.ai.AISearchDetailMode
 import com.ixlaren.photo.uikit.ai.SearchModeSettings
 import com.ixlaren.photo.upload.BackgroundTimeTracker
@@ -77,7 +77,7 @@ class PhotoRejectFragment : BottomSheetDialogFragment() {
         // The 638dp peek height is applied only to the reject sheet. A dialog that is not a
         // BottomSheetDialog is left alone.
         if (isReject) {
-            (dialog as? BottomSheetDialog)?.behavior?.peekHeight = dpToPx(638)
+            (dialog as? BottomSheetDialog)?.behavior?.peekHeight = 638.dpToPx()
         }
     }
 
@@ -108,7 +108,7 @@ class PhotoRejectFragment : BottomSheetDialogFragment() {
 
         val detMode = SearchModeSettings.currentDetailMode()
         // A missing or unmatched "searchMode" argument falls back to AI_QA.
-        searchMode = SearchMode.findByValue3(arguments?.getString("searchMode") ?: "") ?: SearchMode.AI_QA
+        searchMode = SearchMode.findByValue(arguments?.getString("searchMode") ?: "") ?: SearchMode.AI_QA
         isReject = arguments?.getBoolean("isReject") ?: false
         val picId = arguments?.getString("picId") ?: ""
         // Always holds exactly one entry, even when "picId" is absent.

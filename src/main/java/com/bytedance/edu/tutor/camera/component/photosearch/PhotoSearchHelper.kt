@@ -86,10 +86,10 @@ object PhotoSearchHelper {
         // If PhotoCropData.detectionId is null, an empty conversationId is sent.
         SchemeRouter.openRoma(
             PageSearchActivitySchemaModel(
-                conversationId = PhotoCropData.detectionId ?: "",
+                detectionId = PhotoCropData.detectionId ?: "",
                 enterType = PageSearchActivitySchemaModel.EnterType.PhotoSearch,
                 resultPageType = PageSearchActivitySchemaModel.ResultPageType.Conversation,
-                extraParam = hashMap
+                schemaExtraParams = hashMap
             ), context,false
         )
     }
