@@ -32,7 +32,7 @@ import com.ixlaren.photo.util.show
  */
 class PadPhotoRejectFragment : BaseBottomDialogFragment(config = {
     // 配置半屏弹窗，开启 Pad 适配
-    this.setEnablePadAdapter(true)
+    this.enablePadAdapter = true
 }) {
 
     // 布局资源 ID
@@ -112,7 +112,7 @@ class PadPhotoRejectFragment : BaseBottomDialogFragment(config = {
         val searchModeValue = arguments?.getString("searchMode") ?: ""
         // Unknown or missing values fall back to AI_QA, so the AI_QA branches double as the
         // default layout.
-        searchMode = SearchMode.findByValue3(searchModeValue) ?: SearchMode.AI_QA
+        searchMode = SearchMode.findByValue(searchModeValue) ?: SearchMode.AI_QA
         isReject = arguments?.getBoolean("isReject") ?: false
         // picIds always holds exactly one entry, even when no picId argument was passed.
         picIds = listOf(arguments?.getString("picId") ?: "")
@@ -405,7 +405,7 @@ class PadPhotoRejectFragment : BaseBottomDialogFragment(config = {
     private fun onCloseClick(view: View) {
         // A close in the reject form is not tracked here. It reaches tracking through the stay
         // event in onDestroy, reported as "other".
-        dismissDialogSafely(this)
+        dismissDialogSafely()
         if (!isReject){
             PhotoSearchConfig.trackEvent(
                 ButtonEvent("close"),
@@ -435,7 +435,7 @@ class PadPhotoRejectFragment : BaseBottomDialogFragment(config = {
     private fun onNextClick(view: View) {
         // Set before dismissing so that onDestroy reports "next" rather than "other".
         isNextClicked = true
-        dismissDialogSafely(this)
+        dismissDialogSafely()
     }
 
     override fun onDestroy() {
