@@ -111,7 +111,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(4);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.bytedance.edu.tutor.driver_tools.DataBinderMapperImpl());
-    result.add(new com.bytedance.edu.tutor.login.DataBinderMapperImpl());
+    result.add(new com.bytedance.edu.tutor.login2.DataBinderMapperImpl());
     result.add(new com.bytedance.edu.tutor.platform_xspace.DataBinderMapperImpl());
     return result;
   }

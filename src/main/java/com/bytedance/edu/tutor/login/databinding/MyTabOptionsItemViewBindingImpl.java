@@ -155,7 +155,7 @@ public class MyTabOptionsItemViewBindingImpl extends MyTabOptionsItemViewBinding
             if ((flags & 19) == 0 || myTabViewData == null) {
                 iconId = 0;
             } else {
-                iconId = myTabViewData.getIconId();
+                iconId = myTabViewData.getVsIconId();
             }
             // Mask 17 is 16 | 1, so the listener and position follow only the data object itself.
             // Null data clears the click listener.
@@ -174,13 +174,13 @@ public class MyTabOptionsItemViewBindingImpl extends MyTabOptionsItemViewBinding
             if ((21 & flags) == 0 || myTabViewData == null) {
                 title = null;
             } else {
-                title = myTabViewData.getTitle();
+                title = myTabViewData.getVsTitle();
             }
             // Mask 25 is 16 | 8 | 1. The badge shows only for a nonzero count: 3 unread shows it
             // and 0 hides it.
             if ((25 & flags) != 0) {
                 if (myTabViewData != null) {
-                    unreadCount = myTabViewData.getUnreadCount();
+                    unreadCount = myTabViewData.getVsUnreadCount();
                 } else {
                     unreadCount = 0;
                 }
@@ -206,7 +206,7 @@ public class MyTabOptionsItemViewBindingImpl extends MyTabOptionsItemViewBinding
         }
         if ((17 & flags) != 0) {
             this.mboundView0.setOnClickListener(listener);
-            MyTabViewData.setMenuPosition(this.mboundView0, itemPosition);
+            MyTabViewData.setMenuBackground(this.mboundView0, itemPosition);
         }
         if ((flags & 21) != 0) {
             TextViewBindingAdapter.setText(this.titleText, title);
@@ -236,7 +236,7 @@ public class MyTabOptionsItemViewBindingImpl extends MyTabOptionsItemViewBinding
             onClickInserted(this, v);
         }
 
-        @Insert({"onClick"})
+        @Insert("onClick")
         public static void onClickInserted(OnClickListenerImpl listener, View view) {
             try {
                 ALog.i("TouchInterceptor", "hit onClick");

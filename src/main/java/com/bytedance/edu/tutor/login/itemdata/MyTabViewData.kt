@@ -17,7 +17,7 @@ import com.bytedance.edu.tutor.view.recyclerview.binding.PositionBindableItem
  * Row model for the tab menu. Rows match by position and pageType, and have equal contents when
  * title, icon and unread count all match.
  */
-class MyTabViewData(val position: ItemPosition,
+class MyTabViewData(@JvmField val position: ItemPosition,
                          val pageType: MyTabFragment.PageType,
                          title: String,
                          @DrawableRes iconId: Int,

@@ -81,10 +81,10 @@ public class CommonAccFragmentParentAuthenticationPopupBindingImpl extends Commo
         codeInputandroidTextAttrChanged = new InverseBindingListener() {
             @Override
             public void onChange() {
-                String callbackArg_0 = TextViewBindingAdapter.getTextString(codeInput);
-                ParentAuthPopupViewState viewState = mViewState;
+                String callbackArg_0 = TextViewBindingAdapter.getTextString(identityNoInput);
+                ParentAuthPopupViewState viewState = CommonAccFragmentParentAuthenticationPopupBindingImpl.this.viewState;
                 if (viewState != null) {
-                    viewState.setVsInputIdentityNo2(callbackArg_0);
+                    viewState.setVsInputIdentityNo(callbackArg_0);
                 }
             }
         };
@@ -92,9 +92,9 @@ public class CommonAccFragmentParentAuthenticationPopupBindingImpl extends Commo
             @Override
             public void onChange() {
                 String callbackArg_0 = TextViewBindingAdapter.getTextString(nameInput);
-                ParentAuthPopupViewState viewState = mViewState;
+                ParentAuthPopupViewState viewState = CommonAccFragmentParentAuthenticationPopupBindingImpl.this.viewState;
                 if (viewState != null) {
-                    viewState.setVsInputName2(callbackArg_0);
+                    viewState.setVsInputName(callbackArg_0);
                 }
             }
         };
@@ -103,8 +103,8 @@ public class CommonAccFragmentParentAuthenticationPopupBindingImpl extends Commo
         mDirtyFlags = -1L;
         // Clears the binding tags that mapBindings used to find these views.
         this.submitButton.setTag(null);
-        this.rootLayout.setTag(null);
-        this.codeInput.setTag(null);
+        this.containerLayout.setTag(null);
+        this.identityNoInput.setTag(null);
         this.nameInput.setTag(null);
         this.identityClearIcon.setTag(null);
         this.nameClearIcon.setTag(null);
@@ -154,7 +154,7 @@ public class CommonAccFragmentParentAuthenticationPopupBindingImpl extends Commo
         // Stops observing the previous state and observes the new one in slot 0, so its changes
         // reach onFieldChange.
         updateRegistration(0, viewState);
-        this.mViewState = viewState;
+        this.viewState = viewState;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -254,7 +254,7 @@ public class CommonAccFragmentParentAuthenticationPopupBindingImpl extends Commo
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ParentAuthPopupViewState viewState = mViewState;
+        ParentAuthPopupViewState viewState = this.viewState;
         String vsInputIdentityNo2 = null;
         String vsInputName2 = null;
         CharSequence vsDescription2 = null;
@@ -272,13 +272,13 @@ public class CommonAccFragmentParentAuthenticationPopupBindingImpl extends Commo
             // Each mask is 0x800 and 0x1 plus the bit of the field being read. For example, 0x841
             // adds 0x40 for the identity text.
             if ((dirtyFlags & 0x841L) != 0 && viewState != null) {
-                vsInputIdentityNo2 = viewState.getVsInputIdentityNo2();
+                vsInputIdentityNo2 = viewState.getVsInputIdentityNo();
             }
             if ((dirtyFlags & 0x805L) != 0 && viewState != null) {
                 nameFocusChangeListener = viewState.nameFocusChangeListener;
             }
             if ((dirtyFlags & 0x809L) != 0 && viewState != null) {
-                vsInputName2 = viewState.getVsInputName2();
+                vsInputName2 = viewState.getVsInputName();
             }
             // The three listener objects are created once and reused. setValue returns null for a
             // null state, so the views get no click listener.
@@ -297,7 +297,7 @@ public class CommonAccFragmentParentAuthenticationPopupBindingImpl extends Commo
                 nameClearClick = tertiaryListener.setValue(viewState);
             }
             if ((dirtyFlags & 0x803L) != 0 && viewState != null) {
-                vsDescription2 = viewState.getVsDescription2();
+                vsDescription2 = viewState.getVsDescription();
             }
             if ((dirtyFlags & 0x821L) != 0 && viewState != null) {
                 idFocusChangeListener = viewState.idFocusChangeListener;
@@ -305,7 +305,7 @@ public class CommonAccFragmentParentAuthenticationPopupBindingImpl extends Commo
             // check if dirty flag is set for 0x819
             if ((dirtyFlags & 0x819L) != 0) {
                 if (viewState != null) {
-                    vsNameTextFocused = viewState.getVsInputNameFocused2();
+                    vsNameTextFocused = viewState.getVsInputNameFocused();
                 }
                 if (vsNameTextFocused) {
                         // Bits above 0xfff are local to this pass. They record which branch the
@@ -319,7 +319,7 @@ public class CommonAccFragmentParentAuthenticationPopupBindingImpl extends Commo
             // check if dirty flag is set for 0x8c1
             if ((dirtyFlags & 0x8c1L) != 0) {
                 if (viewState != null) {
-                    vsIdTextFocused = viewState.getVsInputIdFocused2();
+                    vsIdTextFocused = viewState.getVsInputIdFocused();
                 }
                 if (vsIdTextFocused) {
                         dirtyFlags |= 0x2000L;
@@ -333,7 +333,7 @@ public class CommonAccFragmentParentAuthenticationPopupBindingImpl extends Commo
                 // The submit button is enabled only when the locked flag is true, the input is
                 // valid and nothing is submitting. A null state leaves it disabled.
                 if (viewState != null) {
-                    viewStateVsSubmitLocked2 = viewState.getVsSubmitLocked2();
+                    viewStateVsSubmitLocked2 = viewState.getVsInputNameValid();
                 }
                 if (viewStateVsSubmitLocked2) {
                         dirtyFlags |= 0x80000L;
@@ -349,7 +349,7 @@ public class CommonAccFragmentParentAuthenticationPopupBindingImpl extends Commo
             if (viewState != null) {
                 // Read again here because the earlier read at 0x841 may have been skipped when
                 // only the focus bit changed.
-                vsInputIdentityNo2 = viewState.getVsInputIdentityNo2();
+                vsInputIdentityNo2 = viewState.getVsInputIdentityNo();
             }
             identityClearVisible = !TextUtils.isEmpty(vsInputIdentityNo2);
         }
@@ -357,13 +357,13 @@ public class CommonAccFragmentParentAuthenticationPopupBindingImpl extends Commo
         boolean nameClearVisible = false;
         if ((dirtyFlags & 0x20000L) != 0) {
             if (viewState != null) {
-                vsInputName2 = viewState.getVsInputName2();
+                vsInputName2 = viewState.getVsInputName();
             }
             nameClearVisible = !TextUtils.isEmpty(vsInputName2);
         }
         boolean vsInputValid2 = false;
         if ((dirtyFlags & 0x80000L) != 0 && viewState != null) {
-            vsInputValid2 = viewState.getVsInputValid2();
+            vsInputValid2 = viewState.getVsInputIdValid();
         }
         // Keeps the icon hidden whenever the field is not focused, even if text was read above.
         if ((dirtyFlags & 0x8c1L) == 0 || !vsIdTextFocused) {
@@ -385,8 +385,8 @@ public class CommonAccFragmentParentAuthenticationPopupBindingImpl extends Commo
         } else {
             vsInputValid2 = false;
         }
-        // getVsSubmitting2 is queried only when the locked and valid checks both passed.
-        boolean notSubmitting = (dirtyFlags & 0x8000L) != 0 ? !(viewState != null ? viewState.getVsSubmitting2() : false) : false;
+        // getVsSubmitLocked is queried only when the locked and valid checks both passed.
+        boolean notSubmitting = (dirtyFlags & 0x8000L) != 0 ? !(viewState != null ? viewState.getVsSubmitLocked() : false) : false;
         boolean submitEnabled = (dirtyFlags & 0xf01L) != 0 && vsInputValid2 ? notSubmitting : false;
 
         if ((dirtyFlags & 0x801L) != 0) {
@@ -398,15 +398,15 @@ public class CommonAccFragmentParentAuthenticationPopupBindingImpl extends Commo
             this.submitButton.setEnabled(submitEnabled);
         }
         if ((dirtyFlags & 0x821L) != 0) {
-            this.codeInput.setOnFocusChangeListener(idFocusChangeListener);
+            this.identityNoInput.setOnFocusChangeListener(idFocusChangeListener);
         }
         if ((dirtyFlags & 0x841L) != 0) {
-            TextViewBindingAdapter.setText(this.codeInput, vsInputIdentityNo2);
+            TextViewBindingAdapter.setText(this.identityNoInput, vsInputIdentityNo2);
         }
         if ((dirtyFlags & 0x800L) != 0) {
             // The watchers are installed only on a full rebind, so a property change does not
             // stack extra watchers.
-            TextViewBindingAdapter.setTextWatcher(this.codeInput, null, null, null, codeInputandroidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.identityNoInput, null, null, null, codeInputandroidTextAttrChanged);
             TextViewBindingAdapter.setTextWatcher(this.nameInput, null, null, null, nameInputandroidTextAttrChanged);
         }
         if ((dirtyFlags & 0x805L) != 0) {
@@ -436,7 +436,7 @@ public class CommonAccFragmentParentAuthenticationPopupBindingImpl extends Commo
         }
 
         public void onClickAction(View view) {
-            this.value.onNameClearClick(view);
+            this.value.onClearNameClick(view);
         }
 
         /**
@@ -500,7 +500,7 @@ public class CommonAccFragmentParentAuthenticationPopupBindingImpl extends Commo
         }
 
         public void onClickAction(View view) {
-            this.value.onIdentityClearClick(view);
+            this.value.onClearIdClick(view);
         }
 
         @Insert("onClick")

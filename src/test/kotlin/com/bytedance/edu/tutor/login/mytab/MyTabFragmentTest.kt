@@ -1,12 +1,16 @@
 package com.bytedance.edu.tutor.login.mytab
 
 import android.os.Looper
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.account.AccountServiceImpl
 import com.bytedance.edu.tutor.login.mytab.itemactivity.EditInformationActivity
+import com.bytedance.edu.tutor.login.mytab.itemactivity.MineSettingActivity
 import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.google.gson.JsonObject
@@ -21,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.server.HippoServer
 
-/** The my tab shows the signed-in user's name from the server, and a tap on the name opens the edit-profile page. */
+/** The my tab shows the signed-in user's name from the server, and a tap on the name opens the edit-profile page; its menu rows show their titles and a tap on one opens its page. */
 @RunWith(RobolectricTestRunner::class)
 class MyTabFragmentTest {
     private val server = HippoServer()
@@ -37,7 +41,7 @@ class MyTabFragmentTest {
     }
 
     @Test
-    fun theTabShowsTheUserAndItsNameOpensTheEditPage() {
+    fun theTabShowsTheUserAndItsNameAndRowsOpenTheirPages() {
         server.store().table("account").addProperty("user_id", 42)
         server.store().table("users").add("42", JsonObject().apply {
             addProperty("user_id", 42)
@@ -62,6 +66,14 @@ class MyTabFragmentTest {
             name.performClick()
             looper.idle()
             assertEquals(EditInformationActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+
+            // The settings row shows its title through its binding, and a tap on it opens the settings page.
+            val settingsTitle = activity.getString(R.string.my_tab_settings)
+            val settingsRow = tab.requireView().findViewById<RecyclerView>(R.id.optionsList).children
+                .first { row -> (row as ViewGroup).children.any { (it as? TextView)?.text == settingsTitle } }
+            settingsRow.performClick()
+            looper.idle()
+            assertEquals(MineSettingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         } finally {
             account.accountApi.a(false)
         }

@@ -52,6 +52,7 @@ class ParentAuthPopupViewState : BaseObservable() {
     @get:Bindable
     var vsInputIdValid by inputIdValidState
 
+    @JvmField
     val nameFocusChangeListener = View.OnFocusChangeListener { it, hasFocus ->
         onNameFocusChange(it, hasFocus)
     }
@@ -63,6 +64,7 @@ class ParentAuthPopupViewState : BaseObservable() {
         onNameFocusChanged?.invoke(view.context, hasFocus)
     }
 
+    @JvmField
     val idFocusChangeListener = View.OnFocusChangeListener { it, hasFocus ->
         onIdFocusChange(it, hasFocus)
     }
