@@ -23,8 +23,10 @@ class GradeSelectedView @JvmOverloads constructor(
 
     init {
         orientation = VERTICAL
+        bindData()
     }
 
+    /** Builds the rows again; the view already built them when it was made. */
     fun initView() = bindData()
 
     /** Builds one row per grade, the selected one marked. */
