@@ -1,6 +1,7 @@
 package ixleno.turing_essay_correct.kotlin
 
 import com.google.gson.annotations.SerializedName
+import ixleno.turing_essay_correct.CnEssayModifyType
 import java.io.Serializable
 
 /**

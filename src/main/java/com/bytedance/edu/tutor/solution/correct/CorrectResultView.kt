@@ -17,7 +17,7 @@ import androidx.annotation.IdRes
 import androidx.legacy.widget.Space
 
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.abtest.experiments.OralModelFlags
+import com.bytedance.edu.tutor.abtest.experiments.isOralCalModelEnabled
 import com.bytedance.edu.tutor.libra.FeatureLibraService
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.OrientationAdaptVM
 import com.bytedance.edu.tutor.tools.hide
@@ -62,7 +62,7 @@ class CorrectResultView @JvmOverloads constructor(
             override fun onAnimationEnd(animation: Animator) {
                 // Parses as (flag && NoAnswer) || Finish: Finish always notifies, NoAnswer only
                 // while the oral model flag is on.
-                if (OralModelFlags.isOralCalModelEnabled() && currentState == OverallCorrectState.NoAnswer || currentState == OverallCorrectState.Finish) {
+                if (isOralCalModelEnabled() && currentState == OverallCorrectState.NoAnswer || currentState == OverallCorrectState.Finish) {
                     lottieAnimEndListener?.invoke()
                 }
             }
@@ -209,7 +209,7 @@ class CorrectResultView @JvmOverloads constructor(
                     playAnimation()
                 }
                 // 实验命中时隐藏按钮
-                if (OralModelFlags.isOralCalModelEnabled()) {
+                if (isOralCalModelEnabled()) {
                     findViewCached<TutorButton>(R.id.correct_again_button)?.hide()
                 } else {
                     findViewCached<TutorButton>(R.id.correct_again_button)?.show()

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.abtest.experiments.OralModelFlags
+import com.bytedance.edu.tutor.abtest.experiments.isOralCalModelEnabled
 import com.edu.tutor.guix.style.ColorResolver
 import com.ss.android.agilelogger.ALog
 import hippo.api.turing.question_search.detection.kotlin.QuestionCorrectStatus
@@ -67,7 +67,7 @@ class CorrectStatusView constructor(
         this.overallState = overallState
         // With the flag on, the search type is ignored. NoAnswer is red unless the overall state
         // is Correcting or NoAnswer.
-        if (OralModelFlags.isOralCalModelEnabled()) {
+        if (isOralCalModelEnabled()) {
             val correctStatus = questionPiece?.correctContent?.status
             ALog.d("CorrectOpt518", "updateUIByCorrectStatus, index: ${findViewCached<TextView>(R.id.tv_sequence_num)?.text}, correctStatus: $correctStatus, overallState: $overallState")
             when (correctStatus) {

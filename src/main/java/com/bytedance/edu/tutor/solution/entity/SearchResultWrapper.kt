@@ -1,6 +1,6 @@
 package com.bytedance.edu.tutor.solution.entity
 
-import com.bytedance.edu.tutor.solution.loading.LoadingStatus
+import com.bytedance.edu.tutor.solution.loading.LoadingStatus2
 import com.bytedance.edu.tutor.solution.loading.ServiceErrorType
 import hippo.api.common.question_search_common.kotlin.SearchItemResult
 import hippo.api.turing.question_search.detection.kotlin.ReasoningType
@@ -12,7 +12,7 @@ import hippo.api.turing.question_search.question.kotlin.ItemStreamType
  */
 data class SearchResultWrapper(
     var searchItemResult: SearchItemResult?,
-    var status: LoadingStatus? = null,
+    var status: LoadingStatus2? = null,
     var streamType: ItemStreamType? = null,
     var errorType: ServiceErrorType? = null,
     var retry: (() -> Unit)? = null,

@@ -21,7 +21,7 @@ class ArrowIconView(
    * recomputes the stroke once the size is known.
    */
   private val strokePaint = Paint().apply {
-    color = ColorResolver.getColor(R.color.solution_arrow_stroke)
+    color = ColorResolver.resolveColor(R.color.solution_arrow_stroke)
     style = Paint.Style.STROKE
     // 宽度小于 16dp 时使用 1.2dp 线宽，否则使用 1.5dp
     val desiredStroke = (if (width < 16.dp) 1.2 else 1.5).dpF

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.abtest.experiments.OralModelFlags
+import com.bytedance.edu.tutor.abtest.experiments.isOralCalModelEnabled
 import com.bytedance.edu.tutor.solution.correct.OverallCorrectState
 import com.bytedance.edu.tutor.solution.setDrawableBackground
 import com.bytedance.edu.tutor.tools.hide
@@ -65,7 +65,7 @@ class CorrectStatusView @JvmOverloads constructor(context: Context, attributeSet
                 // With the flag on, Right shows right. Wrong, HalfRight and NoCorrecting show
                 // partial. NoAnswer follows the rules below, and null or any other status shows
                 // wrong.
-                if (OralModelFlags.isOralCalModelEnabled()) {
+                if (isOralCalModelEnabled()) {
                     val status = correctStatus
                     if (status == QuestionCorrectStatus.Right) {
                         showRight()

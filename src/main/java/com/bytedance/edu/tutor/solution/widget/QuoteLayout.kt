@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.system.SpanClassRegistry
+import com.bytedance.edu.tutor.system.getSpanClasses
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.edu.ev.latex.android.span.CustomImageSpan
 import com.edu.ev.latex.android.span.TexPlaceHolder
@@ -64,7 +64,7 @@ class QuoteLayout @JvmOverloads constructor(context: Context, attributeSet: Attr
                 // Spans whose class is not in SpanClassRegistry are ignored, so their covered text
                 // stays as plain text.
                 val allSpans = spannable.getSpans(0, spannable.length, Any::class.java)
-                    .filter { SpanClassRegistry.getSpanClasses().contains(it.javaClass) }
+                    .filter { getSpanClasses().contains(it.javaClass) }
                     .sortedBy { spannable.getSpanStart(it) }
                 allSpans.forEach {
                     val start = spannable.getSpanStart(it)

@@ -44,9 +44,9 @@ class SolutionIndexView @JvmOverloads constructor(context: Context, attributeSet
         findCachedView<TextView>(R.id.btn_solution_index)?.apply {
             setTextColor(
                 if (bizScene == null || bizScene != SolutionEnterFromType.CORRECT.value) {
-                    ColorResolver.getColorRes(R.color.default_icon)
+                    ColorResolver.resolveColor(R.color.default_icon)
                 } else {
-                    ColorResolver.getColorRes(R.color.icon)
+                    ColorResolver.resolveColor(R.color.icon)
                 }
             )
         }
@@ -60,9 +60,9 @@ class SolutionIndexView @JvmOverloads constructor(context: Context, attributeSet
         findCachedView<TextView>(R.id.btn_solution_index)?.apply {
             setTextColor(
                 if (bizScene == null || bizScene != SolutionEnterFromType.CORRECT.value) {
-                    ColorResolver.getColorRes(R.color.default_icon_disable)
+                    ColorResolver.resolveColor(R.color.default_icon_disable)
                 } else {
-                    ColorResolver.getColorRes(R.color.icon_disable)
+                    ColorResolver.resolveColor(R.color.icon_disable)
                 }
             )
         }

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.abtest.experiments.OralModelFlags
+import com.bytedance.edu.tutor.abtest.experiments.isOralCalModelEnabled
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
 import com.bytedance.edu.tutor.solution.correct.OverallCorrectState
@@ -369,12 +369,12 @@ class BottomSheetModule(private val containerId: Int  , private val mContext : M
                     OverallCorrectState.NoAnswer, OverallCorrectState.Finish -> {
                         // Full-height sheets always animate; half sheets only do so for NoAnswer
                         // when the oral calculation flag is off.
-                        if (!solutionVM.isBottomSheetHalf || (!OralModelFlags.isOralCalModelEnabled() && solutionVM.
+                        if (!solutionVM.isBottomSheetHalf || (!isOralCalModelEnabled() && solutionVM.
                             overallCorrectState == OverallCorrectState.NoAnswer)) {
                             doFinishAnimation()
                         }
                         //口算文案灰度下，无答案的口算半屏页面需要自动展开。
-                        if (OralModelFlags.isOralCalModelEnabled() && it == OverallCorrectState.NoAnswer
+                        if (isOralCalModelEnabled() && it == OverallCorrectState.NoAnswer
                             && solutionVM.isBottomSheetHalf && bottomSheetDispatcher.state == BottomSheetBehavior.STATE_COLLAPSED) {
                             lifecycleOwner.lifecycleScope.safeLaunch(Dispatchers.Main) {
                                 delay(500)

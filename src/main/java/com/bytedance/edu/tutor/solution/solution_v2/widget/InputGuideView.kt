@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.bytedance.edu.tutor.tools.onClick
+import com.bytedance.edu.tutor.tools.click
 import com.bytedance.frameworks.apm.trace.MethodCollector
 
 /**
@@ -32,7 +32,7 @@ class InputGuideView @JvmOverloads constructor(
     private fun bindCloseButton() {
         MethodCollector.i(46593)
         findViewById<ImageView>(R.id.solution_input_entrance_close)?.let {
-            it.onClick {
+            it.click {
                 closeListener?.invoke()
             }
         }

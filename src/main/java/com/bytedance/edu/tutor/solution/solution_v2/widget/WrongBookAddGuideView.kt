@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.bytedance.edu.tutor.tools.hide
-import com.bytedance.edu.tutor.tools.onClick
+import com.bytedance.edu.tutor.tools.click
 import com.bytedance.edu.tutor.tools.show
 import com.bytedance.frameworks.apm.trace.MethodCollector
 
@@ -34,7 +34,7 @@ class WrongBookAddGuideView(
         MethodCollector.i(46579)
         // If the layout has no icon, no handler is bound and the listener never fires.
         findViewById<ImageView>(R.id.solution_wrong_book_add_guide_icon)?.let {
-            it.onClick {
+            it.click {
                 clickListener?.invoke()
             }
         }
