@@ -3,7 +3,7 @@ package com.bytedance.edu.tutor.solution.adapter
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.edu.tutor.guix.extension.si
+import com.edu.tutor.guix.style.dp as si
 
 class SolutionItemDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(

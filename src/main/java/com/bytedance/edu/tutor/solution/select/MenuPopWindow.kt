@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.widget.PopupWindowCompat
 import com.brisabex.hippo.R
 import com.bytedance.common.utility.ScreenUtils
-import com.bytedance.common.utility.StatusBarUtils
+import com.bytedance.ies.uikit.statusbar.StatusBarUtils
 import com.bytedance.edu.tutor.im.model.card.CardFlags
 import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.setClickListener
@@ -49,7 +49,7 @@ internal class MenuPopWindow(val context: Context) {
      * dismiss().
      */
     private fun onPopupDismissed() {
-        CardFlags.setFlagEnabled(false)
+        CardFlags.isFlagEnabled = false
     }
 
     init {
@@ -246,7 +246,7 @@ internal class MenuPopWindow(val context: Context) {
             }
         }
         // onPopupDismissed clears this flag again.
-        CardFlags.setFlagEnabled(true)
+        CardFlags.isFlagEnabled = true
         ALog.i("CommonChatListContainer", "showPopupWindowAboveText dismiss isPopShow = true")
     }
 

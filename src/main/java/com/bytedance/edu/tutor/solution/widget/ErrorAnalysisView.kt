@@ -15,11 +15,11 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import com.bytedance.edu.tutor.solution.R
 import com.bytedance.edu.tutor.tools.click
-import com.bytedance.edu.tutor.tools.expandTouchArea
+import com.bytedance.edu.tutor.async.expandTouchArea
 import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.show
-import com.bytedance.edu.tutor.tools.updateHeight
-import com.edu.tutor.guix.extension.dpToPx
+import com.bytedance.edu.tutor.tools.setHeight
+import com.bytedance.edu.tutor.tools.dpToPx
 
 class ErrorAnalysisView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     private var expanded = false
@@ -67,7 +67,7 @@ class ErrorAnalysisView(context: Context, attrs: AttributeSet?) : FrameLayout(co
 
         } else {
             // 收起状态，限制高度为200dp
-            findCachedViewById<FrameLayout>(R.id.containerLayout)?.updateHeight(dpToPx(200))
+            findCachedViewById<FrameLayout>(R.id.containerLayout)?.setHeight(dpToPx(200))
             // 应用着色器效果
             findCachedViewById<FrameLayout>(R.id.shaderLayout)?.show()
         }
