@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bytedance.edu.tutor.tools.disable
 import com.bytedance.edu.tutor.tools.enable
-import com.bytedance.edu.tutor.tools.setWithDebounceClickListener
+import com.bytedance.edu.tutor.tools.setClickListener as setWithDebounceClickListener
 import com.edu.tutor.guix.toast.ToastManager
 import com.valreria.im.internal.util.isNonEmpty
 import com.ss.android.agilelogger.ALog
@@ -49,7 +49,7 @@ internal class SolutionSwitchTitleWidget @JvmOverloads constructor(
         findCachedView(R.id.aub)?.setWithDebounceClickListener {
             // At the last index with a non-empty message, a toast is shown instead; with a null or
             // empty message the click falls through and the clamp makes it a no-op.
-            if (!hasNext() && isNonEmpty(boundaryMessage)) {
+            if (!hasNext() && boundaryMessage.isNonEmpty()) {
                 ALog.i(TAG, "switch right click, can not switch right.")
                 ToastManager.showToast(boundaryMessage.orEmpty())
                 return@setWithDebounceClickListener

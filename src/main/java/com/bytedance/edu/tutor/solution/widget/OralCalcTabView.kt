@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.bytedance.edu.tutor.solution.R
 import com.bytedance.edu.tutor.solution.fragment.SolutionEnterFromType
 import com.bytedance.frameworks.apm.trace.MethodCollector
-import com.edu.tutor.guix.util.ThemeColors
+import com.edu.tutor.guix.color.ThemeColors
 
 class OralCalcTabView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0):
     FrameLayout(context, attrs, defStyleAttr){

@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.bytedance.edu.tutor.tools.onClick
+import com.bytedance.edu.tutor.tools.click as onClick
 import com.bytedance.frameworks.apm.trace.MethodCollector
-import com.edu.tutor.guix.color.ColorConfig
+import com.edu.tutor.guix.style.ColorResolver
 import com.edu.tutor.guix.color.ThemeColors
 import com.ixlaren.photo.model.RecognitionIntentType
 
@@ -102,7 +102,7 @@ class SearchAndCorrectSwitchView @JvmOverloads constructor(
         findViewById<TextView>(R.id.solution_single_search_and_correct_switch_right)?.isSelected =
             false
         findViewById<TextView>(R.id.solution_single_search_and_correct_switch_right)
-            ?.setTextColor(ColorConfig.getColor(R.color.O1))
+            ?.setTextColor(ColorResolver.resolveColor(R.color.O1))
 
     }
 

@@ -7,9 +7,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.tools.hide
-import com.bytedance.edu.tutor.tools.onClick
+import com.bytedance.edu.tutor.tools.click as onClick
 import com.bytedance.edu.tutor.tools.show
-import com.edu.tutor.guix.toast.ToastCustom
+import com.bytedance.edu.tutor.solution.OnIndexChangedListener
+import com.bytedance.edu.tutor.solution.TitleIndexChangeEvent
+import com.edu.tutor.guix.toast.ToastManager
 import com.ss.android.agilelogger.ALog
 
 /**
@@ -49,7 +51,7 @@ class SolutionSwitchTitleWidget @JvmOverloads constructor(
             // The right arrow stays clickable at the end and shows a toast instead of moving.
             if (!hasNext()) {
                 ALog.i("[similar_page][$TAG]", "switch right click, can not switch right.")
-                ToastCustom.showToast("\u5DF2\u662F\u6700\u540E\u4E00\u9898")
+                ToastManager.showToast("\u5DF2\u662F\u6700\u540E\u4E00\u9898")
                 return@onClick
             }
             val old = currentIndex
