@@ -4,7 +4,7 @@ import android.graphics.Color
 
 /**
  * Text colours of the theme's tabs and switches: grey when unselected, dark when selected, and the
- * correction scene's tabs in its blue when selected.
+ * correction scene's tabs in its blue when selected; a light grey for drawn strokes.
  */
 object ThemeColors {
     fun tabTextColor(): Int = Color.parseColor("#FF666666")
@@ -18,4 +18,6 @@ object ThemeColors {
     fun selectedTextColor(): Int = Color.parseColor("#FF222222")
 
     fun unselectedTextColor(): Int = Color.parseColor("#FF999999")
+
+    fun strokeColor(): Int = Color.parseColor("#FFE0E0E0")
 }

@@ -7,8 +7,9 @@ import android.graphics.Path
 import android.util.AttributeSet
 import android.view.View
 import com.bytedance.frameworks.apm.trace.MethodCollector
-import com.edu.tutor.guix.util.DimenUtils
-import com.edu.tutor.guix.util.ThemeColors
+import com.bytedance.edu.tutor.tools.dpToPx
+import com.bytedance.edu.tutor.tools.dpToPxFloat
+import com.edu.tutor.guix.color.ThemeColors
 
 /**
  * Draws two chained cubic Bézier segments whose points are fractions of the inset box, so the
@@ -23,7 +24,7 @@ class BezierView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         MethodCollector.i(46516)
         paint.color = ThemeColors.strokeColor()
         paint.style = Paint.Style.STROKE
-        paint.strokeWidth = if (width < DimenUtils.toPx(16)) DimenUtils.toPxFloat(1.2) else DimenUtils.toPxFloat(1.5) // 设置画笔宽度
+        paint.strokeWidth = if (width < dpToPx(16)) dpToPxFloat(1.2) else dpToPxFloat(1.5) // 设置画笔宽度
         paint.isAntiAlias = true
         MethodCollector.o(46516)
     }
@@ -43,7 +44,7 @@ class BezierView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         val endPointEndY = top + (0.214f * (viewHeight - top))
         // Set again on each draw because width is 0 in init, before layout; views narrower than
         // toPx(16) get the thinner stroke.
-        paint.strokeWidth = if (width < DimenUtils.toPx(16)) DimenUtils.toPxFloat(1.2) else DimenUtils.toPxFloat(1.5) // 设置画笔宽度
+        paint.strokeWidth = if (width < dpToPx(16)) dpToPxFloat(1.2) else dpToPxFloat(1.5) // 设置画笔宽度
         // Without the reset, each draw would add its segments to those from the previous frame.
         path.reset()
         path.moveTo(endPointStartX, endPointStartY)

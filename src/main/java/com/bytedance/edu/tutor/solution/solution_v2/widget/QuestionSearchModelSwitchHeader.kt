@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.feedback.FeedbackCache
-import com.bytedance.edu.tutor.framework.base.report.staytime.util.getActivityClassName
+import com.bytedance.edu.tutor.framework.base.report.staytime.utils.getActivityClassName
 import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
 import com.bytedance.edu.tutor.tools.findActivity
 import com.bytedance.edu.tutor.tools.setClickListener
@@ -89,7 +89,7 @@ class QuestionSearchModelSwitchHeader @JvmOverloads constructor(
         })
         // The config is read once here; later changes to FeedbackCache.resultPageConfig are not
         // applied.
-        setTccInfo(FeedbackCache.resultPageConfig)
+        setTccInfo(FeedbackCache.getResultPageConfig())
         setupSwitchClicks()
         attachClickLottie()
     }
