@@ -27,7 +27,7 @@ internal class LabelTagLaunchCoroutine(private val fragment: WrongQuestionLabelF
         fragment.pendingJobs += coroutineScope.launch {
             suspendCancellableCoroutine<Unit> { cont ->
                 WrongQuestionLabelManager.updateUserTuringTags(
-                    listOf(label.tag),
+                    listOfNotNull(label.tag),
                     ModeResetResumeCallback(fragment, cont),
                     { code: Int? ->
                         if (fragment.getActivity() != null) {

@@ -22,7 +22,7 @@ internal class RecyclerViewInitializer(private val binding: WrongQuestionLabelFr
                     fragment.mode = WrongQuestionLabelManagerMode.COMMON
                     // On anything but a detected pad, the height goes back to -1 (MATCH_PARENT)
                     // when folding back to common mode.
-                    if (!PadAdapter.detectPad() || !PadAdapter.isPad()) {
+                    if (!PadAdapter.detectPad() || !PadAdapter.isPad) {
                         fragment.binding?.constraintLayout?.setHeight(-1)
                     }
                     fragment.rebuildLabelItems()

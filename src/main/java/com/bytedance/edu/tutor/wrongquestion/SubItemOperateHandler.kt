@@ -35,8 +35,8 @@ class SubItemOperateHandler(private val fragment: WrongQuestionLabelFragment) : 
                     fragment.pendingJobs += launch {
                         suspendCancellableCoroutine { robotContinuation ->
                             WrongQuestionLabelManager.deleteTag(
-                                tagId = item.tag?.turingTagId ?: 0,
-                                success = {
+                                id = item.tag?.turingTagId ?: 0,
+                                onSuccess = {
                                     fragment.checkAll = true
                                     robotContinuation.resumeSafely(Unit)
                                 }

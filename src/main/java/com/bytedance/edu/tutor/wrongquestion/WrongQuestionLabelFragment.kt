@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import com.bytedance.edu.tutor.app.addBackPressedCallback
 import com.bytedance.edu.tutor.app.finish
 import com.bytedance.edu.tutor.framework.base.vm.ViewModelUtil
-import com.bytedance.edu.tutor.guard.safeRun
+import com.bytedance.edu.tutor.async.AsyncRunner.runSafely as safeRun
 import com.bytedance.edu.tutor.platform_xspace.databinding.WrongQuestionLabelFragmentLayoutBinding
 import com.bytedance.edu.tutor.tools.AppContextHolder
 import com.bytedance.edu.tutor.tools.setClickListener
@@ -36,12 +36,12 @@ import com.ss.android.agilelogger.ALog
 import hippo.api.ai_tutor.wrong_book.kotlin.WrongQuestionTagPanelOptionType
 import hippo.api.common.turing_tag_common.kotlin.TuringTag
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.awaitAll
-import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.Job
 import kotlin.LazyThreadSafetyMode
 import kotlin.math.max
 import org.json.JSONArray
-import com.bytedance.foundation.android.bundle.ParamMaps
+import com.bytedance.foundation.util.collection.ParamMaps
 import com.bytedance.foundation.android.bundle.convert.ParamConverters
 
 class WrongQuestionLabelFragment : BaseBottomDialogFragment({ }) {
@@ -113,7 +113,7 @@ class WrongQuestionLabelFragment : BaseBottomDialogFragment({ }) {
 
     private var finishing = false
     val enterType: WrongQuestionLabelPanelEnterType by lazy(WrongQuestionLabelPanelEnterType.WRONG_QUESTION_DETAIL) {
-        toEnterType(requireArguments().getInt("enter_type"))
+        requireArguments().getInt("enter_type").toEnterType()
     }
     var mode: WrongQuestionLabelManagerMode = WrongQuestionLabelManagerMode.COMMON
     val bookInfo = BookInfo()
@@ -154,7 +154,7 @@ class WrongQuestionLabelFragment : BaseBottomDialogFragment({ }) {
         mutableListOf<TuringTag>()
     }
     val labelItems = arrayListOf<Any>()
-    val pendingJobs = mutableListOf<Deferred<Unit>>()
+    val pendingJobs = mutableListOf<Job>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         MethodCollector.i(2571)
@@ -172,10 +172,10 @@ class WrongQuestionLabelFragment : BaseBottomDialogFragment({ }) {
         // getLong returns 0 when the key is absent, so 0 means no book. rebuildLabelItems then
         // shows the subject row instead of the book row.
         bookInfo.bookId = args.getLong("book_id")
-        bookInfo.name = WrongQuestionDataManager.getBookName(bookInfo.bookId) ?: ""
-        subject = Subject.fromValue(args.getInt("default_subject", Subject.Unknown.value))
-        grade = Grade.fromValue(args.getInt("default_grade", -1))
-        term = Term.fromValue(args.getInt("default_term", Term.Unknown.value))
+        bookInfo.name = WrongQuestionLabelManager.getOptionName(bookInfo.bookId) ?: ""
+        subject = Subject.findByValue(args.getInt("default_subject", Subject.Unknown.value))
+        grade = Grade.findByValue(args.getInt("default_grade", -1))
+        term = Term.findByValue(args.getInt("default_term", Term.Unknown.value))
 
         // The first back press only closes an open keyboard, and a later one finishes.
         addBackPressedCallback {
@@ -203,7 +203,7 @@ class WrongQuestionLabelFragment : BaseBottomDialogFragment({ }) {
 
     private fun initView(binding: WrongQuestionLabelFragmentLayoutBinding) {
         this.binding?.constraintLayout?.setHeight(
-            if (PadAdapter.detectPad() && PadAdapter.isPad() || mode == WrongQuestionLabelManagerMode.FOLD) {
+            if (PadAdapter.detectPad() && PadAdapter.isPad || mode == WrongQuestionLabelManagerMode.FOLD) {
                 ViewGroup.LayoutParams.WRAP_CONTENT
             } else {
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -222,14 +222,14 @@ class WrongQuestionLabelFragment : BaseBottomDialogFragment({ }) {
             // forceBlankBook mirrors the divider toggled by the check-all row.
             if (enterType == WrongQuestionLabelPanelEnterType.RECORD_WRONG_QUESTION) {
                 listener?.updateFilters(
-                    book = bookInfo,
+                    bookInfo = bookInfo,
                     searchIds = searchIds,
-                    subject = subject,
-                    grade = grade,
-                    term = term,
+                    subject = subject ?: Subject.Unknown,
+                    grade = grade ?: Grade.Unknown,
+                    term = term ?: Term.Unknown,
                     userTagIds = userTagIds,
                     checkAll = checkAll,
-                    forceBlankBook = this.binding?.dividerView?.isSelected == true
+                    isReselect = this.binding?.dividerView?.isSelected == true
                 )
                 tryFinish()
                 return@setClickListener
@@ -237,7 +237,7 @@ class WrongQuestionLabelFragment : BaseBottomDialogFragment({ }) {
 
             setLoading(true)
 
-            WrongQuestionDataManager.search(
+            WrongQuestionLabelManager.updateQuestionLabel(
                 searchIds,
                 bookInfo.bookId,
                 if (subject != null && subject != Subject.Unknown) subject else null,
@@ -263,11 +263,7 @@ class WrongQuestionLabelFragment : BaseBottomDialogFragment({ }) {
             // place.
             itemAnimator = null
             setHasFixedSize(true)
-            setupRecyclerView {
-                withLinear {
-                    itemClickable = true
-                }
-            }
+            setupRecyclerView(RecyclerViewInitializer(binding, this@WrongQuestionLabelFragment))
         }
 
         binding.checkAllContainer.visibility = if (showCheckAllLayout) View.VISIBLE else View.GONE
@@ -311,24 +307,16 @@ class WrongQuestionLabelFragment : BaseBottomDialogFragment({ }) {
                 // 创建标签
                 turingTags.add(TuringTag(name = t))
                 adapter.notifyItemChanged(pos)
-                ViewModelUtil.safeLaunch(lifecycleScope) {
-                    WrongQuestionDataManager.createUserTag(t)
-                    adapter.notifyItemChanged(pos)
-                }
+                launchLabel(lifecycleScope, t, pos)
             } else {
                 // 更新标签
                 turingTags.firstOrNull {
                     // The local copy is found by turingTagId, so a tag without an id matches only
                     // entries whose id is also null.
                     it.turingTagId == item.tag?.turingTagId
-                }?.setName(t)
+                }?.name = t
                 adapter.notifyItemChanged(pos)
-                ViewModelUtil.safeLaunch(lifecycleScope) {
-                    item.tag?.let { tag ->
-                        WrongQuestionDataManager.updateUserTag(tag)
-                    }
-                    adapter.notifyItemChanged(pos)
-                }
+                ViewModelUtil.safeLaunch(lifecycleScope, block = LabelTagLaunchCoroutine(this@WrongQuestionLabelFragment, item, pos))
             }
 
         }
@@ -343,7 +331,7 @@ class WrongQuestionLabelFragment : BaseBottomDialogFragment({ }) {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
                 // This is the same pad-or-FOLD condition that gives wrap-content height. The sheet
                 // cannot be dragged there, and false leaves the touch to the children.
-                if (PadAdapter.detectPad() && PadAdapter.isPad() || mode == WrongQuestionLabelManagerMode.FOLD) {
+                if (PadAdapter.detectPad() && PadAdapter.isPad || mode == WrongQuestionLabelManagerMode.FOLD) {
                     return false
                 }
 
@@ -400,7 +388,7 @@ class WrongQuestionLabelFragment : BaseBottomDialogFragment({ }) {
 
     fun reloadTuringTags() {
         turingTags.clear()
-        turingTags += WrongQuestionDataManager.getUserTags().map {
+        turingTags += WrongQuestionLabelManager.userTuringTags.map {
             TuringTag(
                 turingTagId = it.turingTagId,
                 userId = it.userId,
@@ -420,13 +408,13 @@ class WrongQuestionLabelFragment : BaseBottomDialogFragment({ }) {
             WrongQuestionLabelManagerMode.FOLD -> {
                 labelItems.add(
                     FoldLabelInfo(
-                        book = BookInfo(
+                        defaultBook = BookInfo(
                             bookId = bookInfo.bookId,
                             name = bookInfo.name
                         ),
-                        subject = subject,
-                        grade = grade,
-                        term = term
+                        defaultSubject = subject,
+                        defaultGrade = grade,
+                        defaultTerm = term
                     )
                 )
             }
@@ -443,7 +431,7 @@ class WrongQuestionLabelFragment : BaseBottomDialogFragment({ }) {
                 } else {
                     WrongQuestionTagPanelOptionType.Subject
                 }
-                WrongQuestionDataManager.getTagPanelElements(
+                WrongQuestionLabelManager.getElementsByOptionTypes(
                     listOf(
                         bookType,
                         WrongQuestionTagPanelOptionType.Grade,
@@ -453,24 +441,24 @@ class WrongQuestionLabelFragment : BaseBottomDialogFragment({ }) {
                     if (it.optionType == WrongQuestionTagPanelOptionType.CustomizeBook) {
                         CoverLabelInfo(
                             title = it.title,
-                            optionType = it.optionType ?: WrongQuestionTagPanelOptionType.CustomizeBook,
-                            options = it.options,
-                            selected = false,
+                            type = it.optionType ?: WrongQuestionTagPanelOptionType.CustomizeBook,
+                            labels = it.options,
+                            isFold = false,
                             grade = grade,
                             term = term,
-                            customizeBookId = bookInfo.bookId,
+                            bookId = bookInfo.bookId,
                             subject = subject
                         )
                     } else {
                         CommonLabelInfo(
                             title = it.title,
-                            optionType = it.optionType ?: WrongQuestionTagPanelOptionType.Grade,
-                            options = it.options,
-                            selected = false,
+                            type = it.optionType ?: WrongQuestionTagPanelOptionType.Grade,
+                            labels = it.options,
+                            isFold = false,
                             subject = subject,
                             grade = grade,
                             term = term,
-                            customizeBookId = bookInfo.bookId
+                            bookId = bookInfo.bookId
                         )
                     }
                 }.let {
@@ -483,9 +471,9 @@ class WrongQuestionLabelFragment : BaseBottomDialogFragment({ }) {
         labelItems.add(
             UserLabelInfo(
                 title = "更多",
-                tags = turingTags,
-                selectedIds = userTagIds,
-                isCreate = false
+                labels = turingTags,
+                selectLabelIds = userTagIds,
+                isEditing = false
             )
         )
         adapter.notifyDataSetChanged()
@@ -562,7 +550,7 @@ class WrongQuestionLabelFragment : BaseBottomDialogFragment({ }) {
         setLoading(false)
         // The current selection is reported every time the view goes away, while the binding is
         // still set.
-        listener?.updateSelection(searchIds = searchIds, checkAll = checkAll)
+        listener?.updateSelection(ids = searchIds, canBack = checkAll)
         super.onDestroyView()
         // The binding is cleared after super, and later binding?. calls do nothing.
         binding = null
@@ -582,13 +570,23 @@ class WrongQuestionLabelFragment : BaseBottomDialogFragment({ }) {
             // so the same jobs are not awaited again.
             if (pendingJobs.isNotEmpty()) {
                 setLoading(true)
-                pendingJobs.awaitAll()
+                pendingJobs.joinAll()
                 pendingJobs.clear()
                 setLoading(false)
             }
             this@WrongQuestionLabelFragment.finish(true)
         }
     }
+
+    fun runOnUiThread(action: () -> Unit) {
+        activity?.runOnUiThread(action)
+    }
+
+    fun commonLabelItemClick() = FilterSelectHandler(this)
+
+    fun userLabelEditStateChanged() = SelectionStateUpdater(this)
+
+    fun userLabelSubItemClick() = SubItemOperateHandler(this)
 
     // The dialog itself always fills the height. The visible height is set on constraintLayout in
     // initView.

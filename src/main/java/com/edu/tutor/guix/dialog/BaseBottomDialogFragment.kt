@@ -19,6 +19,9 @@ abstract class BaseBottomDialogFragment(private val config: BottomDialogConfig.(
         )
     }
 
+    /** The height a subclass wants for its dialog; the bottom dialog's window fills the screen. */
+    open fun getDialogHeight(): Int = android.view.ViewGroup.LayoutParams.MATCH_PARENT
+
     override fun onDestroyView() {
         super.onDestroyView()
     }

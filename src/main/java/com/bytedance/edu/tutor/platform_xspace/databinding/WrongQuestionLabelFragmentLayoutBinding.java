@@ -40,6 +40,15 @@ public final class WrongQuestionLabelFragmentLayoutBinding implements ViewBindin
     public final ShapeRelativeLayout shaperelatively;
     public final TutorButton submitButton;
     public final TextView titleTextView;
+    // The label panel reads these views under the names below; each is the same view as its field above.
+    public final ImageView closeSheetView;
+    public final ConstraintLayout constraintLayout;
+    public final TutorButton submit;
+    public final LinearLayout checkAllContainer;
+    public final EditText inputEditText;
+    public final ImageView inputSendIv;
+    public final ImageView inputCloseIv;
+    public final ShapeRelativeLayout inputContainer;
 
     @Override
     public View getRoot() {
@@ -73,6 +82,14 @@ public final class WrongQuestionLabelFragmentLayoutBinding implements ViewBindin
         this.submitButton = submitButton;
         this.frameLayout = frameLayout;
         this.titleTextView = titleTextView;
+        this.closeSheetView = iconImage;
+        this.constraintLayout = shapflyout;
+        this.submit = submitButton;
+        this.checkAllContainer = linearLayout22;
+        this.inputEditText = questionEditText;
+        this.inputSendIv = iconImage6;
+        this.inputCloseIv = loadImage;
+        this.inputContainer = shaperelatively;
     }
 
     /**
