@@ -102,6 +102,7 @@ public class HippoServer {
         QuestionSearchCalls.register(this);
         StudyRecordCalls.register(this);
         VoiceCalls.register(this);
+        WrongBookCalls.register(this);
     }
 
     /** Adds or replaces the handler of a path. */

@@ -31,10 +31,11 @@ open class MultiTypeAdapter @JvmOverloads constructor(
             }
         }
 
-    /** Null entries are left out. */
+    /** Null entries are left out; a list without nulls is kept as given, so the caller's later changes show on notify. */
     @JvmName("setItemsSkippingNulls")
+    @Suppress("UNCHECKED_CAST")
     fun setItems(items: List<Any?>) {
-        this.items = items.filterNotNull()
+        this.items = if (items.contains(null)) items.filterNotNull() else items as List<Any>
     }
 
     override fun getItemCount(): Int = items.size

@@ -1,0 +1,93 @@
+// Stand-in for the app's server: the wrong book's label calls (the tag panel of a scene with the user's own tags, creating, renaming and deleting those tags, and editing the labels of kept wrong questions), answered from the request and what earlier calls kept.
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+final class WrongBookCalls {
+    /** The panel option types the app sends, by their numbers. */
+    private static final String[] FIELDS = {null, "subject", "grade", "term", "mark", "user_turing_tags", null, "stem_display_type", "book_id"};
+    private static final int USER_TURING_TAG = 5;
+
+    private WrongBookCalls() {
+    }
+
+    static void register(HippoServer server) {
+        // A scene's panel is kept under its number; the user's own tags are appended as one element.
+        server.route("/hippo/ai_tutor/v1/wrong_book/get_tag_panel", (request, store) -> {
+            JsonObject ask = request.json();
+            String scene = ask.has("scene") ? ask.get("scene").getAsString() : "0";
+            JsonObject kept = store.table("wrong_book_tag_panels").getAsJsonObject(scene);
+            JsonObject answer = kept == null ? new JsonObject() : kept.deepCopy();
+            JsonArray elements = answer.has("panel_elements") ? answer.getAsJsonArray("panel_elements") : new JsonArray();
+            JsonArray options = new JsonArray();
+            for (JsonElement tag : store.table("turing_tags").asMap().values()) {
+                JsonObject option = new JsonObject();
+                option.add("turing_tag_id", tag.getAsJsonObject().get("turing_tag_id"));
+                option.add("name", tag.getAsJsonObject().get("name"));
+                options.add(option);
+            }
+            JsonObject userTags = new JsonObject();
+            userTags.addProperty("option_type", USER_TURING_TAG);
+            userTags.add("options", options);
+            elements.add(userTags);
+            answer.add("panel_elements", elements);
+            return StartupCalls.ok(answer);
+        });
+        server.route("/hippo/ai_tutor/v1/turing_tag/batch_create", (request, store) -> {
+            JsonArray created = new JsonArray();
+            for (JsonElement element : request.json().getAsJsonArray("tags")) {
+                JsonObject tag = element.getAsJsonObject().deepCopy();
+                long id = store.nextId();
+                tag.addProperty("turing_tag_id", id);
+                tag.addProperty("create_time", System.currentTimeMillis());
+                store.table("turing_tags").add(String.valueOf(id), tag);
+                created.add(tag.deepCopy());
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("tags", created);
+            return StartupCalls.ok(answer);
+        });
+        server.route("/hippo/ai_tutor/v1/turing_tag/batch_update", (request, store) -> {
+            for (JsonElement element : request.json().getAsJsonArray("tags")) {
+                JsonObject tag = element.getAsJsonObject();
+                JsonObject kept = store.table("turing_tags").getAsJsonObject(tag.get("turing_tag_id").getAsString());
+                if (kept != null) {
+                    kept.add("name", tag.get("name"));
+                    kept.addProperty("update_time", System.currentTimeMillis());
+                }
+            }
+            return StartupCalls.ok(new JsonObject());
+        });
+        server.route("/hippo/ai_tutor/v1/turing_tag/batch_delete", (request, store) -> {
+            for (JsonElement id : request.json().getAsJsonArray("turing_tag_ids")) {
+                store.table("turing_tags").remove(id.getAsString());
+            }
+            return StartupCalls.ok(new JsonObject());
+        });
+        // Only the fields that affect_data_type names change on each kept question.
+        server.route("/hippo/ai_tutor/v1/wrong_book/edit", (request, store) -> {
+            JsonObject ask = request.json();
+            for (JsonElement searchId : ask.getAsJsonArray("search_ids")) {
+                JsonObject question = store.table("wrong_questions").getAsJsonObject(searchId.getAsString());
+                if (question == null) {
+                    JsonObject status = new JsonObject();
+                    status.addProperty("status_code", 404);
+                    status.addProperty("status_msg", "no wrong question " + searchId.getAsString());
+                    JsonObject answer = new JsonObject();
+                    answer.add("status_info", status);
+                    return answer;
+                }
+                for (JsonElement type : ask.has("affect_data_type") ? ask.getAsJsonArray("affect_data_type") : new JsonArray()) {
+                    int index = type.getAsInt();
+                    String field = index < FIELDS.length ? FIELDS[index] : null;
+                    if (field != null) {
+                        question.add(field, ask.has(field) ? ask.get(field) : null);
+                    }
+                }
+            }
+            return StartupCalls.ok(new JsonObject());
+        });
+    }
+}
