@@ -8,6 +8,7 @@ import com.bytedance.edu.tutor.HomeActivity
 import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.tools.AppContextHolder
+import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.edu.k12.hippo.model.kotlin.Subject
 import com.google.gson.JsonParser
 import hippo.api.ai_tutor.wrong_book.kotlin.WrongQuestionTagPanelScene
@@ -22,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import standin.server.HippoServer
 
 /** On a kept wrong question, the label panel creates the user's own tag and submits it with the grade and term. */
@@ -63,8 +63,9 @@ class WrongQuestionLabelFragmentTest {
 
     /** A person's taps are apart by more than the app's click debounce. */
     private fun tap(view: View) {
+        DebounceClickState.resetRunnable.run()
         view.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
