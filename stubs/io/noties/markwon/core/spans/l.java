@@ -1,14 +1,6 @@
-// Stand-in for the modified Markwon (io.noties.markwon.core.spans): l, the span that fades a range of text in; a is its alpha, 0 to 255.
+// Stand-in for the modified Markwon (io.noties.markwon.core.spans): l, a span that gives the alpha, 0 to 255, with which the text or formula under it is drawn.
 package io.noties.markwon.core.spans;
 
-public class l {
-    private final float alpha;
-
-    public l(float alpha) {
-        this.alpha = alpha;
-    }
-
-    public float a() {
-        return alpha;
-    }
+public interface l {
+    int a();
 }

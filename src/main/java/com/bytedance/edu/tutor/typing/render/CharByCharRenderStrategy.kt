@@ -7,7 +7,7 @@ import android.text.Spanned
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import com.bytedance.edu.tutor.typing.enumeration.TypingStreamStatus
-import com.bytedance.edu.tutor.typing.performance.TypingUtils
+import com.bytedance.edu.tutor.typing.performance.getSamePrefixLength2
 import com.bytedance.edu.tutor.typing.render.alpha.AlphaTypingSpan
 import com.edu.ev.latex.android.markdown.MarkdownTextView
 import com.ss.android.agilelogger.ALog
@@ -57,7 +57,7 @@ class CharByCharRenderStrategy : TypingRenderStrategy {
         val lastSpannableString = SpannableString.valueOf(lastTypingText)
         // Spans lying in the shared prefix are moved onto the new text at their stored offsets, so
         // fades already under way continue instead of restarting.
-        var samePrefixLength: Int = TypingUtils.getSamePrefixLength2(lastSpannableString, typingText)
+        var samePrefixLength: Int = getSamePrefixLength2(lastSpannableString, typingText)
         val reuseSpanAnimations =
             lastSpannableString.getSpans(0, samePrefixLength, AlphaTypingSpan::class.java)
         if (samePrefixLength > 0) {

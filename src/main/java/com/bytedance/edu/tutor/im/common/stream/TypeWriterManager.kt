@@ -345,7 +345,7 @@ class TypeWriterManager : ViewModelHolder() {
                 var mpcTime = 0f
 
                 // MPC pacing needs both the settings switch and the experiment's MPC typing mode.
-                if (settings.enableMpcTyping && ImRenderOptExperiment.typingMode == TypingMode.MPC) {
+                if (settings.enableMpcTyping && ImRenderOptExperiment.getImRenderMode() == TypingMode.MPC) {
                     // MPC 节奏控制模式：由节奏控制器决定步长与间隔
                     val streamStatus = if (typingTask.isFinishChunk) {
                         TypingStreamStatus.Stop

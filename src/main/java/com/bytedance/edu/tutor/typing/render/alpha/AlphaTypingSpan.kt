@@ -3,7 +3,7 @@ package com.bytedance.edu.tutor.typing.render.alpha
 import android.text.TextPaint
 import android.text.style.CharacterStyle
 import android.view.animation.AccelerateDecelerateInterpolator
-import com.bytedance.edu.tutor.animation.valueanim.autoValueAnim
+import com.bytedance.edu.tutor.animation.dsl.buildStarted as autoValueAnim
 import com.ss.android.agilelogger.ALog
 import io.noties.markwon.core.spans.l
 
@@ -48,7 +48,7 @@ class AlphaTypingSpan(
             values = floatArrayOf(0f, 1f)
             interpolator = AccelerateDecelerateInterpolator()
             duration = 800
-            onUpdate = { value ->
+            onUpdate { value ->
                 if (value is Float) {
                     this@AlphaTypingSpan.alpha = value
                 }
@@ -56,7 +56,7 @@ class AlphaTypingSpan(
             onStart = {
                 resetAnimation()
             }
-            onStop = {
+            onEnd = {
                 resetAnimation()
             }
         }

@@ -209,7 +209,7 @@ class TutorLoadingTagHandler(
                     ?.firstOrNull() as? l)
             // The first l span supplies an alpha on a 0 to 255 scale, default 255, which is scaled
             // to the 0 to 1 range that View.alpha uses.
-            val alpha = ss?.a() ?: 255f
+            val alpha = ss?.a()?.toFloat() ?: 255f
             childView.alpha = alpha / 255
             // Centres the view in the line. At a density of 1, a line of 300 minus 15 minus 260
             // gives 12.

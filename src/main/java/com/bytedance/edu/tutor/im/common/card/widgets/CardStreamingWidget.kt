@@ -37,7 +37,7 @@ class CardStreamingWidget @JvmOverloads constructor(
     val blinkAnimator: ValueAnimator
 
     // 对应该消息的uuid
-    override var msgUUID: String? = null
+    var msgUUID: String? = null
 
     inner class CursorDrawableSpan(context: Context)
         : DynamicDrawableSpan() {
@@ -175,7 +175,7 @@ class CardStreamingWidget @JvmOverloads constructor(
 
 
     fun setStreamLayoutWidthMode(width: Int) {
-        (findCachedView(R.id.as7) as TypingLayout?)?.setWidthMode(WidthMode.MATCH_PARENT)
+        (findCachedView(R.id.as7) as TypingLayout?)?.widthMode = WidthMode.MATCH_PARENT
         val layoutParams = (findCachedView(R.id.as7) as TypingLayout?)?.layoutParams
         layoutParams?.width = width
         (findCachedView(R.id.as7) as TypingLayout?)?.layoutParams = layoutParams

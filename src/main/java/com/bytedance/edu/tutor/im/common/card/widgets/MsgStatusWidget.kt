@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.annotation.IdRes
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.view.gone
-import com.bytedance.edu.tutor.view.setClickAction
+import com.bytedance.edu.tutor.tools.setClickAction
 import com.bytedance.edu.tutor.view.visible
 import com.bytedance.im.core.history.ImMessage
 import com.edu.tutor.guix.lottie.TutorLottieAnimationView
