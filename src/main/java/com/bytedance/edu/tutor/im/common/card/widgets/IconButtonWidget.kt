@@ -9,7 +9,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatTextView
 import com.bytedance.edu.tutor.async.hide
-import com.bytedance.edu.tutor.async.setClickListener
+import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.async.show
 
 /**

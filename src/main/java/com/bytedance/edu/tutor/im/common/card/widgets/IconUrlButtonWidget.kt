@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
-import com.bytedance.edu.tutor.async.setClickListener
+import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.image.CustomImageConfigBuilder
 import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
 

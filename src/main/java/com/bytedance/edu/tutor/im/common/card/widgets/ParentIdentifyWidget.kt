@@ -54,10 +54,10 @@ class ParentIdentifyWidget @JvmOverloads constructor(
             // College accounts always get the same title whatever the mode; a mode matching none
             // of the three values clears the text to empty.
             it.text = when {
-                accountService?.isCollege() == true -> ActivityUtils.getTopActivity().getText(2131886126)
-                mode == IdentifyMode.ANSWER.value -> ActivityUtils.getTopActivity().getText(2131886137)
-                mode == IdentifyMode.ANALYSIS.value -> ActivityUtils.getTopActivity().getText(2131886138)
-                mode == IdentifyMode.ANALYSIS_ANSWER.value -> ActivityUtils.getTopActivity().getText(2131886139)
+                accountService?.isCollege() == true -> ActivityUtils.getTopActivity()?.getText(2131886126)
+                mode == IdentifyMode.ANSWER.value -> ActivityUtils.getTopActivity()?.getText(2131886137)
+                mode == IdentifyMode.ANALYSIS.value -> ActivityUtils.getTopActivity()?.getText(2131886138)
+                mode == IdentifyMode.ANALYSIS_ANSWER.value -> ActivityUtils.getTopActivity()?.getText(2131886139)
                 else -> ""
             }
         }

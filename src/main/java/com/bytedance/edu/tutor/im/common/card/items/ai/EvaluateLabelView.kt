@@ -49,7 +49,7 @@ class EvaluateLabelView(context: Context, attributeSet: AttributeSet? = null, de
         val simpleDrawViewWrapper = findCachedViewById(R.id.emoji_img) as SimpleDrawViewWrapper
         // A null label gives a null icon and a null text.
         val icon = if (selected) label?.selectedEvaluateLabelIcon else label?.evaluateLabelIcon
-        simpleDrawViewWrapper.loadImage(icon)
+        simpleDrawViewWrapper.setImageURL(icon)
         (findCachedViewById(R.id.quiz_evaluate_label_text) as TextView).text = label?.evaluateLabelDesc
         MethodCollector.o(6516)
     }

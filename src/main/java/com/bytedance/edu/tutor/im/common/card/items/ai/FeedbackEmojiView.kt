@@ -48,7 +48,7 @@ class FeedbackEmojiView(
         this.evaluateLabel = evaluateLabel
         // The layout must contain emoji_img; a null lookup fails this cast.
         val emojiImg = findCachedView(R.id.emoji_img) as SimpleDrawViewWrapper
-        emojiImg.loadImage(
+        emojiImg.setImageURL(
             if (selected) evaluateLabel?.selectedEvaluateLabelIcon else evaluateLabel?.evaluateLabelIcon
         )
         (findCachedView(R.id.emoji_desc) as TextView).text = evaluateLabel?.evaluateLabelDesc
