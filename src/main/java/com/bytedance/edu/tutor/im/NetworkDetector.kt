@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import com.bytedance.edu.tutor.tools.AppContext
 import com.ss.android.agilelogger.ALog
-import com.ss.android.common.util.NetworkUtils
+import com.bytedance.common.utility.NetworkUtils
 
 /**
  * 监听默认网络的可用状态

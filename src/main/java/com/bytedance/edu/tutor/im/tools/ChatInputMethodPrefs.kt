@@ -38,7 +38,7 @@ object ChatInputMethodPrefs {
         return prefs.getBoolean("$userChangedKey$uid", false)
     }
 
-    fun shouldUseSavedInputMethod(uid: Long? = getService<AccountService>()?.uid): Boolean {
+    fun shouldUseSavedInputMethod(uid: Long? = getService<AccountService>()?.getUid()): Boolean {
         migrateLegacyPreferences()
         // Defaults to true when nothing was saved for this uid.
         return prefs.getBoolean("$inputMethodKey$uid", true)
@@ -50,7 +50,7 @@ object ChatInputMethodPrefs {
         }
         // Returns without setting either flag, so the check runs again on the next call.
         val accountService = getService<AccountService>() ?: return
-        val uid = accountService.uid
+        val uid = accountService.getUid()
         val oldUid = HippoAccountStore.uid
         // There is no old account to copy from, or it is the same account, so the check is
         // switched off for this process.

@@ -1,7 +1,7 @@
 package com.bytedance.edu.tutor.im.common.card.items.ai
 
 import android.content.SharedPreferences
-import com.bytedance.edu.tutor.kv.createSharedPreferences
+import com.bytedance.edu.tutor.kv.getPreferences
 import com.bytedance.edu.tutor.tools.application
 
 object OralTipStore {
@@ -9,7 +9,7 @@ object OralTipStore {
      * Created on first access, not when the object loads.
      */
     private val prefs: SharedPreferences by lazy {
-        createSharedPreferences(application(), "tutor_oral_evaluation_sp_local", false)
+        application().getPreferences("tutor_oral_evaluation_sp_local", false)
     }
 
     fun setOralTip(count: String) {

@@ -13,7 +13,7 @@ internal class SearchingAnimSetup(
 ) : (PropertyAnimation) -> Unit {
     override fun invoke(animation: PropertyAnimation) {
         // If the view is missing, the target is null.
-        animation.setTarget(holder.containerView?.findViewById<CardRichTextWidget>(R.id.aoq))
+        animation.setTarget2(holder.containerView?.findViewById<CardRichTextWidget>(R.id.aoq))
         animation.setAlpha(floatArrayOf(1f, 0f))
     }
 }
