@@ -36,6 +36,10 @@ object AudioRegistry {
     var traceReporter: TraceReporter? = null
         private set
 
+    /** Optional hooks a consumer may set; the TTS client skips them while null. */
+    var ttsEventListener: TtsEventListener? = null
+    var playbackGuard: PlaybackGuard? = null
+
     /**
      * Overwrites all eight providers on every call; a null argument clears that provider. Other
      * fields are left as they are.

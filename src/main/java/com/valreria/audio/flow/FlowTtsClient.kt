@@ -2,7 +2,7 @@ package com.valreria.audio.flow
 
 import com.google.gson.Gson
 import com.valreria.audio.audiov3.AudioRegistry
-import com.valreria.audio.audiov3.audio.DefaultAudioPlayer
+import com.valreria.audio.audiov3.audio.AudioPlayer as DefaultAudioPlayer
 import com.valreria.audio.audiov3.audio.player.AudioPlayer
 import com.valreria.audio.audiov3.audio.player.AudioPlayerErrorEnum
 import com.valreria.audio.audiov3.audio.player.AudioPlayerListener
@@ -27,7 +27,7 @@ import com.valreria.audio.background.AppBackgroundChecker
 import com.valreria.audio.cache.TtsCacheManager
 import com.valreria.audio.cache.TtsEventFlows
 import com.valreria.audio.tts.lag.TtsLagTraceHelper
-import com.valreria.audio.asr.reporter.TtsReporter
+import com.valreria.audio.tts.reporter.TtsReporter
 import com.valreria.audio.timing.trace.SpeechTimingRecorder
 import com.valreria.audio.timing.trace.TracerRegistry
 import com.valreria.audio.helper.AudioExecutors
@@ -123,7 +123,7 @@ abstract class FlowTtsClient {
         override fun onError(code: AudioPlayerErrorEnum) {
             AudioLog.d(logTag, "onAudioPlayer Failed code:$code")
             changeAudioPlayState(PlayStateEnum.PLAY_STATE_FAIL)
-            traceReporter?.reportStepFailure(
+            traceReporter?.stepFail(
                 TtsStep.STEP_TTS_PLAYER_PLAY_TIME.traceName,
                 null,
                 code.code,
@@ -138,7 +138,7 @@ abstract class FlowTtsClient {
     private fun onTimerTimeout() {
         if (!timerEnabled) return
         AudioLog.d(logTag, "scheduleTimerTask tts audio data interval timeout")
-        traceReporter?.reportStep(TtsStep.STEP_TTS_TIMEOUT.traceName)
+        traceReporter?.event(TtsStep.STEP_TTS_TIMEOUT.traceName, null)
         interruptTts("timeout")
         pendingTaskIds.forEach { taskId ->
             TtsManager.cancelTask(taskId)
@@ -294,10 +294,10 @@ abstract class FlowTtsClient {
         this.traceReporter =
             TtsReporter(taskId, speakerStyleId ?: "", modelName ?: "", msgId, ext?.get("bot_id") ?: "")
         TtsLagTraceHelper.setTaskInfo(taskId, speakerStyleId)
-        traceReporter?.startTrace()
-        traceReporter?.startStep(TtsStep.STEP_TTS_PRE_SUB_TO_TEXT_SHOW.traceName)
-        traceReporter?.startStep(TtsStep.STEP_TTS_GET_FIRST_AUDIO_DATA.traceName)
-        traceReporter?.startStep(TtsStep.STEP_TTS_CREATE_HANDLER.traceName)
+        traceReporter?.start(null)
+        traceReporter?.stepStart(TtsStep.STEP_TTS_PRE_SUB_TO_TEXT_SHOW.traceName, null)
+        traceReporter?.stepStart(TtsStep.STEP_TTS_GET_FIRST_AUDIO_DATA.traceName, null)
+        traceReporter?.stepStart(TtsStep.STEP_TTS_CREATE_HANDLER.traceName, null)
         tracer.start(!postProcessText.isNullOrEmpty())
         registerTask(
             taskId,
@@ -316,7 +316,7 @@ abstract class FlowTtsClient {
             pitch,
             tracer
         )
-        traceReporter?.endStep(TtsStep.STEP_TTS_CREATE_HANDLER.traceName)
+        traceReporter?.stepEnd(TtsStep.STEP_TTS_CREATE_HANDLER.traceName, null)
         initAudioPlayer(player, tracer)
         audioPlayer.setTracer(tracer)
         // Per-task flags are reset before playTask submits the loop. A loop that started with
@@ -330,7 +330,7 @@ abstract class FlowTtsClient {
         restartTimer()
         playTask(taskId, msgId)
         changeAudioPlayState(PlayStateEnum.PLAY_STATE_PREPARE)
-        TtsManager.setVolume(taskId, audioPlayer.bufferSize)
+        TtsManager.setVolume(taskId, audioPlayer.getBufferSize())
     }
 
     private fun tryPlay(taskId: String, msgId: String?) {
@@ -369,12 +369,12 @@ abstract class FlowTtsClient {
                 // chunks never trigger it. playStarted is reset only in startTtsInternal, so a
                 // resumed loop skips this block.
                 if (byteArrays != null && byteArrays.isNotEmpty() && playStarted.compareAndSet(false, true)) {
-                    AudioRegistry.getPlaybackGuard()?.acquire("TTS_PLAY")
+                    AudioRegistry.playbackGuard?.acquire("TTS_PLAY")
                     changeAudioPlayState(PlayStateEnum.PLAY_STATE_PLAYING)
                     finalPlayingMsgId = tryPlayMsgId
                     finalPlayingTaskId = taskId
                     if (!TtsMobHelper.isListed(tryPlayMsgId)) {
-                        traceReporter?.startStep(TtsStep.STEP_TTS_TO_AUDIO_PLAY.traceName)
+                        traceReporter?.stepStart(TtsStep.STEP_TTS_TO_AUDIO_PLAY.traceName, null)
                         SpeechTimingRecorder.startTts(msgId ?: "", "tryPlay")
                     }
                     TtsManager.getListener(taskId)?.onLifeStateChange(TtsLifeState.TTS_START_PLAYING, taskId)
@@ -385,14 +385,14 @@ abstract class FlowTtsClient {
                         TtsLagTraceHelper.markStart()
                     }
                     SpeechTimingRecorder.onTtsPlay(msgId ?: "")
-                    traceReporter?.endStep(TtsStep.STEP_TTS_TO_AUDIO_PLAY.traceName)
-                    traceReporter?.endStep(TtsStep.STEP_TTS_GET_FIRST_AUDIO_DATA.traceName)
+                    traceReporter?.stepEnd(TtsStep.STEP_TTS_TO_AUDIO_PLAY.traceName, null)
+                    traceReporter?.stepEnd(TtsStep.STEP_TTS_GET_FIRST_AUDIO_DATA.traceName, null)
                     AudioLog.i(
                         logTag,
                         "[TTS] reportStepSuccess STEP_TTS_TO_AUDIO_PLAY tryPlayMsgId=$tryPlayMsgId"
                     )
-                    AudioRegistry.getSpanTracer()?.endSpanFromReceive(msgId, "tts_chat_first_pkg_to_tts_first_pkg")
-                    AudioRegistry.getSpanTracer()?.startSpan(msgId, "tts_tts_first_pkg_to_play_finish")
+                    AudioRegistry.traceReporter?.endSpanFromReceive(msgId ?: "", "tts_chat_first_pkg_to_tts_first_pkg")
+                    AudioRegistry.traceReporter?.startSpan(msgId ?: "", "tts_tts_first_pkg_to_play_finish")
                     TtsMobHelper.clearAll()
                 }
                 if (byteArrays != null) {
@@ -400,17 +400,17 @@ abstract class FlowTtsClient {
                     if (byteArrays.isNotEmpty()) {
                         TtsLagTraceHelper.onFinishWriteAudioData()
                     }
-                    AudioRegistry.getAudioComponents()?.session?.sendAudio(taskId, byteArrays)
+                    AudioRegistry.audioComponents?.session?.sendAudio(taskId, byteArrays)
                 }
                 // The loop finishes only when all three hold: the stream ended, the queue is
                 // empty, and the player reports isPlaying. Otherwise it keeps iterating.
-                if (!streamEnded || audioChunks.size != 0 || !audioPlayer.isPlaying) {
+                if (!streamEnded || audioChunks.size != 0 || !audioPlayer.isPlaying()) {
                     continue
                 }
                 AudioLog.i(logTag, "[TTS][AUDIO_PLAY_COMPLETED] audio play completed")
                 // A player already stopped by a cancel skips the result callback and the normal
                 // tracer end.
-                if (audioPlayer.state != AudioPlayerState.STOPPED) {
+                if (audioPlayer.getState() != AudioPlayerState.STOPPED) {
                     ttsCallback?.onTtsResult(
                         autoPlay,
                         playedMsgId,
@@ -434,12 +434,12 @@ abstract class FlowTtsClient {
                 pendingTaskIds.remove(taskId)
                 TtsManager.pauseTask(taskId)
                 TtsManager.removeTask(taskId)
-                AudioRegistry.getPlaybackGuard()?.release("TTS_PLAY")
+                AudioRegistry.playbackGuard?.release("TTS_PLAY")
                 break
             }
             // Runs after every exit from the loop: pause, cancel and completion alike.
             cancelTimer()
-            AudioRegistry.getAudioComponents()?.session?.start(taskId)
+            AudioRegistry.audioComponents?.session?.start(taskId)
         }
     }
 
@@ -448,10 +448,10 @@ abstract class FlowTtsClient {
      * below are always cleared, so the same msgId can be started again.
      */
     private fun stopAudioPlay(taskId: String, reportTaskEnd: Boolean) {
-        if (audioPlayer.state != AudioPlayerState.STOPPED) {
+        if (audioPlayer.getState() != AudioPlayerState.STOPPED) {
             audioPlayer.stop()
             onStopListener?.invoke()
-            this.traceReporter?.endStep(TtsStep.STEP_TTS_PLAYER_PLAY_TIME.traceName)
+            this.traceReporter?.stepEnd(TtsStep.STEP_TTS_PLAYER_PLAY_TIME.traceName, null)
             if (reportTaskEnd) {
                 TracerRegistry.getTracer(taskId)?.end(1)
             }
@@ -480,8 +480,8 @@ abstract class FlowTtsClient {
     }
 
     private fun reportPlayEnd(errorCode: Int?, reason: String) {
-        AudioRegistry.getSpanTracer()?.endSpanFromReceive(finalPlayingMsgId, "tts_tts_first_pkg_to_play_finish", errorCode, reason)
-        AudioRegistry.getSpanTracer()?.endRootSpan(finalPlayingMsgId, errorCode, reason)
+        AudioRegistry.traceReporter?.endSpanFromReceive(finalPlayingMsgId ?: "", "tts_tts_first_pkg_to_play_finish", errorCode, reason)
+        AudioRegistry.traceReporter?.endRootSpan(finalPlayingMsgId ?: "", errorCode, reason, null)
         // With these cleared, a later resumeAudioPlay only logs and does nothing.
         finalPlayingMsgId = null
         finalPlayingTaskId = null
@@ -497,7 +497,7 @@ abstract class FlowTtsClient {
         player?.let {
             audioPlayer = it
         }
-        this.traceReporter?.startStep(TtsStep.STEP_TTS_PLAYER_PLAY_TIME.traceName)
+        this.traceReporter?.stepStart(TtsStep.STEP_TTS_PLAYER_PLAY_TIME.traceName, null)
         audioPlayer.setConfig(playerConfig)
         audioPlayer.setListener(playerListener)
         audioPlayer.start()
@@ -507,8 +507,8 @@ abstract class FlowTtsClient {
             audioPlayerBufferInfo.startPlayWatcher(
                 bufferSettings,
                 object : PlaybackReportHelper.PlaybackReporter {
-                    override fun report(params: Map<String, Long>) {
-                        traceReporter?.reportStep(TtsStep.STEP_TTS_LAG_EVENT.traceName, params)
+                    override fun onReport(params: Map<String, Long>) {
+                        traceReporter?.event(TtsStep.STEP_TTS_LAG_EVENT.traceName, params)
                     }
                 }, tracer
             )
@@ -638,7 +638,7 @@ abstract class FlowTtsClient {
 
     private fun reportCancelIfPlaying() {
         if (audioPlayerState == AudioPlayerState.STARTED || audioPlayerState == AudioPlayerState.PAUSED) {
-            traceReporter?.reportSuccess(mapOf("success_scene" to "cancel"))
+            traceReporter?.end(mapOf("success_scene" to "cancel"))
         }
     }
 
@@ -647,7 +647,7 @@ abstract class FlowTtsClient {
      * loop is submitted because pausing broke the previous one.
      */
     fun resumeAudioPlay() {
-        if (audioPlayer.state == AudioPlayerState.STARTED) {
+        if (audioPlayer.getState() == AudioPlayerState.STARTED) {
             AudioLog.i(logTag, "resumeAudioPlay already started")
         } else if (finalPlayingTaskId.isNullOrEmpty() || finalPlayingMsgId.isNullOrEmpty()) {
             AudioLog.i(logTag, "resumeAudioPlay finalPlayingTaskId=$finalPlayingTaskId finalPlayingMsgId=$finalPlayingMsgId")
@@ -670,7 +670,7 @@ abstract class FlowTtsClient {
     }
 
     fun pauseAudioPlay() {
-        if (audioPlayer.state == AudioPlayerState.PAUSED) {
+        if (audioPlayer.getState() == AudioPlayerState.PAUSED) {
             AudioLog.i(logTag, "pauseAudioPlay already paused")
         } else {
             // Cancelled so a paused playback is not treated as a data timeout.
@@ -705,7 +705,7 @@ abstract class FlowTtsClient {
     }
 
     val audioPlayerState: AudioPlayerState
-        get() = audioPlayer.state
+        get() = audioPlayer.getState()
 
     fun restartTimer() {
         // Does nothing unless timerEnabled. Each call replaces the pending timeout, so it fires
@@ -735,7 +735,7 @@ abstract class FlowTtsClient {
             override fun onStateChange(state: TtsState) {
                 AudioLog.d(logTag, "onStateChange on tts state change $state")
                 listener?.onStateChange(state)
-                TtsEventFlows.stateFlow.post(state)
+                TtsEventFlows.stateFlow.tryEmit(state)
             }
 
             override fun onLifeStateChange(
@@ -751,19 +751,19 @@ abstract class FlowTtsClient {
                 listener?.onLifeStateChange(lifeState, taskId, extraMap)
                 when (lifeState) {
                     TtsLifeState.TTS_START -> {
-                        AudioRegistry.getTtsEventListener()?.onTtsStart(taskId ?: "")
+                        AudioRegistry.ttsEventListener?.onTtsStart(taskId ?: "")
                     }
 
                     TtsLifeState.TTS_ERROR -> {
-                        AudioRegistry.getTtsEventListener()?.onTtsError(taskId ?: "")
+                        AudioRegistry.ttsEventListener?.onTtsError(taskId ?: "")
                     }
 
                     TtsLifeState.TTS_PAUSE -> {
-                        AudioRegistry.getTtsEventListener()?.onTtsPause(taskId ?: "")
+                        AudioRegistry.ttsEventListener?.onTtsPause(taskId ?: "")
                     }
 
                     TtsLifeState.TTS_STOP -> {
-                        AudioRegistry.getTtsEventListener()?.onTtsStop(taskId ?: "")
+                        AudioRegistry.ttsEventListener?.onTtsStop(taskId ?: "")
                     }
 
                     else -> {}
@@ -773,9 +773,9 @@ abstract class FlowTtsClient {
             override fun onAudioData(data: ByteArray, isAsr: Boolean) {
                 var start: Int
                 AudioLog.d(logTag, "on Audio Data size ${data.size}")
-                AudioRegistry.getTtsEventListener()?.onTtsAudio(data)
+                AudioRegistry.ttsEventListener?.onTtsAudio(data)
                 var dataSize = data.size
-                val bufferSize = audioPlayer.bufferSize
+                val bufferSize = audioPlayer.getBufferSize()
                 start = 0
                 // With no usable buffer size the audio is not queued at all, but it is still
                 // passed to the caller's listener below.
@@ -815,7 +815,7 @@ abstract class FlowTtsClient {
             ) {
                 AudioLog.d(logTag, "onEvent on tts event $event, code:$code, msg:$customErrorMsg,")
                 listener?.onEvent(event, customErrorMsg, code, extraInfo)
-                TtsEventFlows.eventFlow.post(event)
+                TtsEventFlows.eventFlow.tryEmit(event)
                 when (event) {
                     TtsEventEnum.TTS_FIRST_PACKAGE -> {
                         restartTimer()
@@ -830,7 +830,7 @@ abstract class FlowTtsClient {
                         audioChunks.offer(ByteArray(0))
                         streamEnded = true
                         cancelTimer()
-                        traceReporter?.reportSuccess(mapOf("success_scene" to "tts_end"))
+                        traceReporter?.end(mapOf("success_scene" to "tts_end"))
                     }
                     TtsEventEnum.TTS_TASK_FAILED, TtsEventEnum.TTS_SESSION_FAILED, TtsEventEnum.TTS_NETWORK_FAILED -> {
                         changeAudioPlayState(PlayStateEnum.PLAY_STATE_FAIL)
@@ -838,7 +838,7 @@ abstract class FlowTtsClient {
                         // A code of -1 means the event's own default code is used.
                         val intCode = if (code == -1) event.code else code
                         tracer?.setError(false, errorMsg)
-                        traceReporter?.reportFailure(null, intCode, errorMsg)
+                        traceReporter?.fail(null, intCode, errorMsg)
                         // A failure ends the stream the same way TTS_END does, so the loop
                         // completes instead of waiting for more data.
                         streamEnded = true
@@ -866,20 +866,17 @@ abstract class FlowTtsClient {
         pitch: Int
     ): SamiTtsConfig {
         return SamiTtsConfig(
-            AudioRegistry.getSamiConfig(),
+            AudioRegistry.samiCommonConfig,
             taskId,
             msgId ?: "",
             text ?: "",
             speakerStyleId ?: "",
-            extraInfo = extraInfo ?: "",
-            isPreload = false,
-            isPlayGreetingMessage = isPlayGreetingMessage,
-            streaming = streaming,
-            ext = ext?.toMutableMap(),
-            voiceType = voiceType ?: "",
+            extra = extraInfo ?: "",
+            enableStreaming = streaming,
+            chatExtParams = ext?.toMutableMap(),
             speed = speed,
             pitch = pitch,
-            postProcessText = postProcessText
+            extraTag = postProcessText
         )
     }
 }

@@ -3,7 +3,7 @@ package com.valreria.audio.tts
 interface PlayStateListener {
     fun onPlayStateChanged(playState: PlayStateEnum)
     fun onTtsResult(
-        success: Boolean, requestKey: String, segmentId: String
+        success: Boolean, requestKey: String?, segmentId: String
     )
 
     /**
@@ -11,6 +11,6 @@ interface PlayStateListener {
      * both.
      */
     fun onTtsResultWithDuration(
-        success: Boolean, requestKey: String, segmentId: String, duration: Long
+        success: Boolean, requestKey: String?, segmentId: String, duration: Long
     )
 }

@@ -11,7 +11,7 @@ import com.bytedance.edu.tutor.audio.misc.SpeakerIdHolder
 import com.bytedance.edu.tutor.audio.misc.TtsSession
 import com.bytedance.edu.tutor.chat.ChatScene
 import com.bytedance.edu.tutor.log.Logger2
-import com.valreria.audio.audiov3.task.tts.ITtsListener
+import com.valreria.audio.audiov3.task.tts.TtsListener as ITtsListener
 import com.valreria.audio.audiov3.task.tts.TtsEventEnum
 import com.valreria.audio.audiov3.task.tts.TtsLifeState
 import com.valreria.audio.audiov3.task.tts.TtsState
@@ -38,7 +38,7 @@ object AudioTtsManager {
      */
     init {
         //设置 TTS 的超时策略：5 分钟
-        FlowTtsClient2.setTimeoutStrategy(TtsTimeoutStrategy(5 * 60 * 1000L))
+        FlowTtsClient2.setTimeoutConfig(TtsTimeoutStrategy(5 * 60 * 1000L))
     }
 
 
@@ -119,14 +119,14 @@ object AudioTtsManager {
         // supplies one. requestId reuses taskId.
         FlowTtsClient2.startTts(
             taskId = taskId,
-            conversationId = conversationId,
-            content = finalText,
-            speakerId = audioTtsConfig?.takeIf { it.speakerId.isNullOrEmpty().not() }?.speakerId
-                ?: SpeakerIdHolder.getSpeakerId(),
-            referenceId = null,
-            requestId = taskId,
-            extraParams = audioTtsConfig.buildExtra(),
-            ttsListener = object : ITtsListener {
+            text = conversationId,
+            postProcessText = finalText,
+            speakerStyleId = audioTtsConfig?.takeIf { it.speakerId.isNullOrEmpty().not() }?.speakerId
+                ?: SpeakerIdHolder.speakerId,
+            player = null,
+            msgId = taskId,
+            extraInfo = audioTtsConfig.buildExtra(),
+            listener = object : ITtsListener {
                 override fun onEvent(
                     event: TtsEventEnum,
                     customErrorMsg: String,
@@ -140,7 +140,7 @@ object AudioTtsManager {
                     // Of all engine events, only TTS_FIRST_PACKAGE reaches the listener. It is
                     // posted to the main thread like the lifecycle callbacks.
                     if (event == TtsEventEnum.TTS_FIRST_PACKAGE) {
-                        AudioExecutors.getMainHandler().post {
+                        AudioExecutors.mainHandler.post {
                             dispatchFirstPackage(taskId, audioTtsListener)
                         }
                     }
@@ -158,7 +158,7 @@ object AudioTtsManager {
                     // This taskId is the one the engine reports and may be null. It shadows the
                     // non-null taskId passed to startTts. Lifecycle callbacks are posted to the
                     // main handler, so listeners always run on the main thread.
-                    AudioExecutors.getMainHandler().post {
+                    AudioExecutors.mainHandler.post {
                         dispatchLifeState(
                             audioTtsListener,
                             lifeState,
@@ -324,12 +324,12 @@ object AudioTtsManager {
                 conversationId,
                 finalText,
                 audioTtsConfig?.takeIf { it.speakerId.isNullOrEmpty().not() }?.speakerId
-                    ?: SpeakerIdHolder.getSpeakerId(),
+                    ?: SpeakerIdHolder.speakerId,
                 TtsStreamType.START,
                 null,
                 taskId,
                 audioTtsConfig.buildExtra(),
-                ttsListener = object : ITtsListener {
+                listener = object : ITtsListener {
                     override fun onEvent(
                         event: TtsEventEnum,
                         customErrorMsg: String,
@@ -341,7 +341,7 @@ object AudioTtsManager {
                             "[startTtsStream-ITtsListener] onEvent event=$event customErrorMsg=$customErrorMsg customErrorErrorCode=$customErrorCode"
                         )
                         if (event == TtsEventEnum.TTS_FIRST_PACKAGE) {
-                            AudioExecutors.getMainHandler()
+                            AudioExecutors.mainHandler
                                 .post { dispatchFirstPackage(taskId, audioTtsListener) }
                         }
                     }
@@ -355,7 +355,7 @@ object AudioTtsManager {
                             TAG,
                             "[startTtsStream-ITtsListener] onLifeStateChange lifeState=$lifeState taskId=$taskId extraMap=$extraMap"
                         )
-                        AudioExecutors.getMainHandler().post {
+                        AudioExecutors.mainHandler.post {
                             dispatchLifeState(
                                 audioTtsListener,
                                 lifeState,
@@ -497,7 +497,7 @@ object AudioTtsManager {
         // text arrive through the listener given to startTtsStream for the same taskId.
         FlowTtsClient2.startTtsStream(
             taskId, "", finalText, "",
-            TtsStreamType.APPEND, requestId = taskId
+            TtsStreamType.APPEND, msgId = taskId
         )
     }
 
@@ -510,7 +510,7 @@ object AudioTtsManager {
         // stream listener receives TTS_STOP or TTS_ERROR.
         FlowTtsClient2.startTtsStream(
             taskId, "", "", "",
-            TtsStreamType.END, requestId = taskId
+            TtsStreamType.END, msgId = taskId
         )
     }
 
@@ -522,7 +522,7 @@ object AudioTtsManager {
         Logger2.debug( TAG, "[cancelTts] taskId=$taskId")
         // Cancels only the given taskId and passes an empty sceneFrom. Any onCancel or onStop
         // callback and the focus release come through the task's lifecycle listener.
-        FlowTtsClient2.cancelTts(taskId, sceneFrom = "")
+        FlowTtsClient2.cancelTts(taskId, reason = "")
     }
 
     /**

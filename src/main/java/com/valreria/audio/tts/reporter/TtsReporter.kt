@@ -38,8 +38,8 @@ class TtsReporter(private val taskId: String,
         started = true
         reporter?.let {
             // The extra map is merged over a copy of the built params, so extra wins on key
-            // clashes. If buildReportParams returns null, null is passed on.
-            collector?.onSuccessSimple(it.buildReportParams()?.toMutableMap()?.apply {
+            // clashes.
+            collector?.onSuccessSimple(it.buildReportParams().toMutableMap().apply {
                 if (!extra.isNullOrEmpty()) putAll(extra)
             })
         }
@@ -96,6 +96,6 @@ class TtsReporter(private val taskId: String,
         if (taskId.isEmpty()) return
         collector?.onEvent(name, reporter?.buildReportParams()?.toMutableMap()?.apply {
             if (!extra.isNullOrEmpty()) putAll(extra)
-        })
+        }.orEmpty())
     }
 }

@@ -1,11 +1,11 @@
 package com.bytedance.edu.tutor.audio.misc
 
 /**
- * Only taskId, ext, errorCode and errorMsg take part in equals and toString.
+ * Only taskId, extraMap (the session's ext), errorCode and errorMsg take part in equals and toString.
  */
 data class TtsSession (
     override val taskId: String?,
-    override val ext: Map<String, String>?=null,
+    val extraMap: Map<String, String>?=null,
     var errorCode: Int = 0,
     var errorMsg: String = ""
-): AudioSession(taskId, ext)
+): AudioSession(taskId, extraMap)

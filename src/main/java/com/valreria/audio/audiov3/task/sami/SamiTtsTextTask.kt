@@ -431,7 +431,7 @@ class SamiTtsTextTask : TtsTask {
                     val json = SpeechAlignmentParser.parseSpeechAlignment(block)
                     task.listener?.onEvent(
                         TtsEventEnum.TTS_SENTENCE_END,
-                        null,
+                        "",
                         0,
                         json ?: ""
                     )

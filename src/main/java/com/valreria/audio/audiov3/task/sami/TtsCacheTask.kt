@@ -68,7 +68,7 @@ class TtsCacheTask: TtsTask {
             AudioLog.d(logTag, "$this config $cacheConfig")
             state = TtsState.TTS_STARTED
             listener?.onStateChange(TtsState.TTS_STARTED)
-            listener?.onEvent(TtsEventEnum.TTS_START, null, 0, JSONObject().also {
+            listener?.onEvent(TtsEventEnum.TTS_START, "", 0, JSONObject().also {
                 it.put("is_cache", true)
             }.toString())
 

@@ -10,7 +10,7 @@ interface TtsListener {
      */
     fun onEvent(
         event: TtsEventEnum,
-        text: String? = "",
+        text: String = "",
         code: Int = -1,
         message: String = ""
     )
