@@ -61,16 +61,13 @@ class TTSMultiStreamDelegate(
     // 是否需要回调
     private var needCallback = true
     // 播放状态
-    private var status: PlayStatus = PlayStatus.INIT
-    override fun getStatus(): PlayStatus {
-        return status
-    }
+    override var status: PlayStatus = PlayStatus.INIT
 
     // 是否使用Audio SDK
     private fun useAudioSdk(): Boolean {
         // Read on every call, so each start, append, finish, pause or stop picks its engine at
         // that moment.
-        return AudioHelper.isAudioEnabled && ttsExtraParam.useAudio
+        return AudioHelper.isAudioEnabled() && ttsExtraParam.useAudio
     }
 
     fun setTTSConfig(
@@ -258,9 +255,8 @@ class TTSMultiStreamDelegate(
      */
     private val TAGAddHash: String = "SpeechKit_TTSMultiStreamDelegate" + uid.hashCode()
 
-    override fun getTAG(): String {
-        return TAGAddHash
-    }
+    override val TAG: String
+        get() = TAGAddHash
 
     /**
      * 重新调整入队
@@ -274,7 +270,7 @@ class TTSMultiStreamDelegate(
 
     override fun start() {
         super.start()
-        ALog.i(getTAG(), "start startSynthesis")
+        ALog.i(TAG, "start startSynthesis")
         runInMain {
             handleMsg(startEvent)
         }
@@ -284,7 +280,7 @@ class TTSMultiStreamDelegate(
      * Empty text is dropped before queueing.
      */
     fun appendHead(text: String) {
-        ALog.i(getTAG(), "appendHead appendSynthesis text=$text")
+        ALog.i(TAG, "appendHead appendSynthesis text=$text")
         if (text.isEmpty()) {
             return
         }
@@ -294,7 +290,7 @@ class TTSMultiStreamDelegate(
     }
 
     fun appendTail(text: String) {
-        ALog.i(getTAG(), "appendTail appendSynthesis text=$text")
+        ALog.i(TAG, "appendTail appendSynthesis text=$text")
         if (text.isEmpty()) {
             return
         }
@@ -304,14 +300,14 @@ class TTSMultiStreamDelegate(
     }
 
     fun finishHead() {
-        ALog.i(getTAG(), "finishHead call")
+        ALog.i(TAG, "finishHead call")
         runInMain {
             handleMsg(finishHeadEvent)
         }
     }
 
     fun finishTail() {
-        ALog.i(getTAG(), "finishTail call")
+        ALog.i(TAG, "finishTail call")
         runInMain {
             handleMsg(finishTailEvent)
         }
@@ -325,7 +321,7 @@ class TTSMultiStreamDelegate(
         if (useAudioSdk()) {
             AudioTtsManager.cancelTts(uuid)
         } else {
-            speechKit.stopTts()
+            speechKit.stop()
         }
         // Resize is posted before Stop, so consumed text is back in the produce queues before the
         // status is reset.
@@ -346,7 +342,7 @@ class TTSMultiStreamDelegate(
         if (useAudioSdk()) {
             AudioTtsManager.pauseTts()
         } else {
-            speechKit.pauseTts()
+            speechKit.pause()
         }
     }
 
@@ -356,7 +352,7 @@ class TTSMultiStreamDelegate(
         if (useAudioSdk()) {
             AudioTtsManager.resumeTts()
         } else {
-            speechKit.resumeTts()
+            speechKit.resume()
         }
     }
 
@@ -383,7 +379,7 @@ class TTSMultiStreamDelegate(
     fun handleMsg(data: StreamData?) {
         // Null is ignored. Every message is produced first, then a consume pass runs.
         data?.let {
-            ALog.i(getTAG(), "handleMsg data=$it")
+            ALog.i(TAG, "handleMsg data=$it")
             handleProduce(it)
             handleConsumer()
         }
@@ -400,7 +396,7 @@ class TTSMultiStreamDelegate(
                 if (!produceHeadQueue.contains(startEvent)) {
                     produceHeadQueue.offer(data)
                 }
-                ALog.i(getTAG(), "handleProduce event start")
+                ALog.i(TAG, "handleProduce event start")
             }
             EventType.AppendHead -> {
                 if (!produceHeadQueue.contains(finishHeadEvent) && !consumeQueue.contains(finishHeadEvent)) {
@@ -412,13 +408,13 @@ class TTSMultiStreamDelegate(
                     data.priority = appendHeadIndex++
                     produceHeadQueue.offer(data)
                 }
-                ALog.i(getTAG(), "handleProduce event APPENDHEAD:${data.content}")
+                ALog.i(TAG, "handleProduce event APPENDHEAD:${data.content}")
             }
             EventType.FinishHead -> {
                 if (!produceHeadQueue.contains(finishHeadEvent) && !consumeQueue.contains(finishHeadEvent)) {
                     produceHeadQueue.offer(data)
                 }
-                ALog.i(getTAG(), "handleProduce event FINISHHEAD")
+                ALog.i(TAG, "handleProduce event FINISHHEAD")
             }
             EventType.AppendTail -> {
                 if (!produceTailQueue.contains(finishTailEvent) && !consumeQueue.contains(finishTailEvent)) {
@@ -429,17 +425,17 @@ class TTSMultiStreamDelegate(
                     data.priority = appendTailIndex++
                     produceTailQueue.offer(data)
                 }
-                ALog.i(getTAG(), "handleProduce event APPENDTAIL:${data.content}")
+                ALog.i(TAG, "handleProduce event APPENDTAIL:${data.content}")
             }
             EventType.FinishTail -> {
                 if (!produceTailQueue.contains(finishTailEvent) && !consumeQueue.contains(finishTailEvent)) {
                     produceTailQueue.offer(data)
                 }
-                ALog.i(getTAG(), "handleProduce event FINISHTAIL")
+                ALog.i(TAG, "handleProduce event FINISHTAIL")
             }
             EventType.Stop -> {
                 innerStop()
-                ALog.i(getTAG(), "handleProduce event stop")
+                ALog.i(TAG, "handleProduce event stop")
             }
             EventType.Resize -> {
                 // Everything already sent goes back to the produce queues at its original
@@ -471,7 +467,7 @@ class TTSMultiStreamDelegate(
                 }
                 produceHeadQueue.remove(startEvent)
                 consumeQueue.remove(startEvent)
-                ALog.i(getTAG(), "handleProduce event resize")
+                ALog.i(TAG, "handleProduce event resize")
             }
         }
     }
@@ -568,16 +564,16 @@ class TTSMultiStreamDelegate(
         // Re-enables callbacks on every audio SDK start, undoing an earlier stop(false).
         if (useAudioSdk()) needCallback = true
         if (useAudioSdk()) {
-            AudioTtsManager.startTtsStream(uuid, " ", ttsExtraParam.conId, ttsListener, config = AudioTtsConfig(
-                speechVoiceType = AudioHelper.getSpeakerId(speechVoiceType),
-                speed = speed, emotion = tone, ttsScene = ttsExtraParam.ttsScene
+            AudioTtsManager.startTtsStream(uuid, " ", ttsExtraParam.conId, ttsListener, audioTtsConfig = AudioTtsConfig(
+                speakerId = AudioHelper.getSpeakerId(speechVoiceType),
+                speed = speed, pitch = tone, scene = ttsExtraParam.ttsScene
             ))
         } else {
-            speechKit.startSynthesis("", speechVoiceType, speed, volume, tone, SpeechVoiceEmotionType.EmotionTypeAdmire, useMath, listener)
+            speechKit.speakSynthesis("", speechVoiceType, speed, volume, tone, SpeechVoiceEmotionType.EmotionTypeAdmire, useMath, listener)
         }
         // LOADING is set after the engine call. The start-play callback later moves it to PLAYING.
         status = PlayStatus.LOADING
-        ALog.i(getTAG(), "innterStartSynthesis")
+        ALog.i(TAG, "innterStartSynthesis")
     }
 
     private fun innerAppendSynthesis(text: String) {
@@ -588,10 +584,10 @@ class TTSMultiStreamDelegate(
             }
         } else {
             if (text.isNotEmpty()) {
-                speechKit.appendSynthesis(text)
+                speechKit.append(text)
             }
         }
-        ALog.i(getTAG(), "innerAppendSynthesis text=$text")
+        ALog.i(TAG, "innerAppendSynthesis text=$text")
     }
 
     private fun innerFinishSynthesis() {
@@ -600,6 +596,6 @@ class TTSMultiStreamDelegate(
         } else {
             speechKit.finishSynthesis()
         }
-        ALog.i(getTAG(), "innerFinishSynthesis")
+        ALog.i(TAG, "innerFinishSynthesis")
     }
 }

@@ -301,7 +301,7 @@ class VoiceAsrDelegate(
         // Unlike start(), status stays INIT until a stream or partial result arrives.
         status = PlayStatus.INIT
         if (useAudioSdk()) {
-            AudioAsrManager.startAsrWithFile(
+            AudioAsrManager.startAsr(
                 uuid,
                 asrExtraParam.conId,
                 audioAsrListener,
