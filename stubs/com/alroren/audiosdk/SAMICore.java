@@ -1,6 +1,8 @@
-// Stand-in for the speech SDK (com.alroren.audiosdk): a plain engine with no network that walks a handle through its task and session events; recognition returns only text fed to it, synthesis returns silence for the text it gets.
+// Stand-in for the speech SDK (com.alroren.audiosdk): a plain engine with no network that walks a handle through its task and session events, heard on the main thread after the raising call returns; recognition returns only text fed to it, synthesis returns silence for the text it gets.
 package com.alroren.audiosdk;
 
+import android.os.Handler;
+import android.os.Looper;
 import com.alroren.audiosdk.enums.SAMICoreCallBackEventType;
 import com.alroren.audiosdk.enums.SAMICoreDataType;
 import com.alroren.audiosdk.enums.SAMICoreIdentify;
@@ -21,6 +23,11 @@ public class SAMICore {
     /** Bytes of 16 kHz 16-bit mono silence given per character of synthesized text. */
     private static final int BYTES_PER_CHAR = 3200;
     private static volatile String recognizedText = "";
+    /**
+     * Events reach the listener on the main thread, after the call that raised them has returned
+     * and in the order they were raised, as a network engine's answers come after its request.
+     */
+    private static final Handler CALLBACKS = new Handler(Looper.getMainLooper());
 
     private static volatile LogCallback logCallback;
 
@@ -217,12 +224,14 @@ public class SAMICore {
     }
 
     private void emit(SAMICoreCallBackEventType type, SAMICoreServerEvent event) {
-        SAMICoreCallBackListener current = listener;
-        if (current == null) return;
         SAMICoreBlock block = new SAMICoreBlock();
         block.dataType = SAMICoreDataType.SAMICoreDataType_WebSocket_Server_Event;
         block.audioData = new Object[] {event};
         block.numberAudioData = 1;
-        current.onMessageReceived(type, block);
+        CALLBACKS.post(() -> {
+            // The listener set when the event is delivered hears it; none set, nobody does.
+            SAMICoreCallBackListener current = listener;
+            if (current != null) current.onMessageReceived(type, block);
+        });
     }
 }
