@@ -11,10 +11,10 @@ internal class AutoValueAnimConfig(private val endValue: Int, private val layout
     override fun invoke(animator: AutoValueAnimator) {
         // Height grows from 0 to endValue over 200 ms, then the end action sets the height back to
         // 0.
-        animator.setValues(0, endValue)
+        animator.setValues(intArrayOf(0, endValue))
         animator.interpolator = AccelerateDecelerateInterpolator()
         animator.duration = 200L
         animator.onEnd = AnimationEndAction(layout)
-        animator.setUpdateAction(AnimationUpdateAction(layout))
+        animator.onUpdate(AnimationUpdateAction(layout))
     }
 }

@@ -26,14 +26,14 @@ internal class CollapseAnimationConfigurer(
 
         autoValueAnimator.onEnd = {
             activity.binding?.overlayFrame?.hide()
-            activity.updateTopBarState()
+            activity.syncTopBarWithScroll()
         }
 
         // Cancel runs the same cleanup as end, so an interrupted collapse still hides the overlay
         // and refreshes the top bar.
         autoValueAnimator.onCancel = {
             activity.binding?.overlayFrame?.hide()
-            activity.updateTopBarState()
+            activity.syncTopBarWithScroll()
         }
     }
 }

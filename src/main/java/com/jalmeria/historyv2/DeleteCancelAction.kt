@@ -17,6 +17,6 @@ internal class DeleteCancelAction(
      */
     override fun invoke() {
         alert.dismiss()
-        activity.trackButtonClick("delete_mode_popup_cancel", mapOf("delete_num" to items.size.toString()))
+        activity.onNavBarExitClick("delete_mode_popup_cancel", mapOf("delete_num" to items.size.toString()))
     }
 }

@@ -10,6 +10,6 @@ class HeaderHideRunnable(
      * Running this turns delete mode off for the activity's items.
      */
     override fun run() {
-        activity.components.changeItemsDeleteMode(false)
+        activity.viewModel.changeItemsDeleteMode(false)
     }
 }

@@ -74,7 +74,7 @@ class ImageTypeViewBinder(
             holder.containerView.findViewById<View>(R.id.ak4).show()
             holder.containerView.findViewById<AppCompatImageView>(R.id.ak4).setImageDrawable(
                 createGradientBackground(
-                    startDegree = 0f,
+                    radius = 0f,
                     startColor = maskStartColor,
                     endColor = maskEndColor
                 )

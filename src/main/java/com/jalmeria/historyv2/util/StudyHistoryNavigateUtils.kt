@@ -54,44 +54,43 @@ object StudyHistoryNavigateUtils {
             }
             var currentScheme = scheme
             if (item.recordType == StudyRecordTypeV2.LiveTutor) {
-                // A missing or non-numeric tutorId falls back to 0, giving conversationId "0".
+                // A missing or non-numeric tutorId falls back to 0, giving the key "0".
                 val tutorId = orProperties["tutorId"]?.toLongOrNull() ?: 0L
                 val text = orProperties["text"]
                 // Non-image records still send one image entry, with an empty url.
                 val imageUrl = if (item is ImageTypeItem) item.imageUrl else ""
                 val detectionContent = CreateDetectionContent(
-                    question_search_content = SearchContent(
-                        image_list = listOf(
+                    detectionContent = SearchContent(
+                        image = listOf(
                             Image(
-                                origin_url = imageUrl,
-                                download_url = imageUrl
+                                imageUri = imageUrl,
+                                imageUrl = imageUrl
                             )
                         ),
-                        content_type = if (item is ImageTypeItem)
+                        type = if (item is ImageTypeItem)
                             SearchContentType.Image else SearchContentType.Text
                     ),
-                    detection_type = DetectionType.LiveTutorTab
+                    detectionType = DetectionType.LiveTutorTab
                 )
                 val model = LiveTutorSchemeModel(
-                    tutorScene = "learning_record",
-                    conversationId = "$tutorId",
-                    fromNest = 1
+                    enterFrom = "learning_record",
+                    paramsKey = "$tutorId"
                 )
-                // The params are stored under the same conversationId string the model carries,
+                // The params are stored under the same key string the model carries as paramsKey,
                 // before openRoma runs, so both must use "$tutorId".
                 LiveTutorSchemeModel.putLiveTutorParams(
-                    conversationId = "$tutorId",
+                    key = "$tutorId",
                     params = LiveTutorV2Params(
                         tutorEntranceType = TutorEntranceType.History.value,
-                        conversationId = tutorId,
-                        tabQueryParams = LiveTutorTabNewQueryParams(
+                        liveTutorId = tutorId,
+                        newQueryParams = LiveTutorTabNewQueryParams(
                             queryType = if (RichTextChecker.ResourceUrlValidator.isValid(text)) {
                                 LiveTutorQueryType.Text.value
                             } else {
                                 LiveTutorQueryType.Image.value
                             },
-                            detection = detectionContent,
-                            query = text
+                            createDetectionContent = detectionContent,
+                            userTextQuery = text
                         )
                     )
                 )
@@ -118,7 +117,7 @@ object StudyHistoryNavigateUtils {
                 SchemeRouter.openRoma(
                     OralReportSchemeModel(
                         exerciseId = exerciseId,
-                        customParams = customParams
+                        schemaExtraParams = customParams
                     ),
                     context
                 )
@@ -155,7 +154,7 @@ object StudyHistoryNavigateUtils {
                 }
             }
             // All withParam calls come before this final call on the builder.
-            routeBuilder.withRequestCode(requestCode)
+            routeBuilder.openForResult(requestCode)
         }
     }
 }

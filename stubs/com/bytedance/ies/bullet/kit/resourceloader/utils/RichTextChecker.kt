@@ -29,6 +29,9 @@ object RichTextChecker {
 
     object ResourceUrlValidator {
         @JvmStatic
+        fun isValid(value: CharSequence?): Boolean = RichTextChecker.isValid(value)
+
+        @JvmStatic
         fun hasText(value: CharSequence?): Boolean = !value.isNullOrBlank()
 
         @JvmStatic

@@ -13,15 +13,15 @@ open class MultiTypeAdapter @JvmOverloads constructor(
     open val typePool: TypePool = DefaultTypePool()
 ) : RecyclerView.Adapter<ViewHolder>() {
 
-    fun <T : Any> register(clazz: Class<T>, binder: ItemBinder<T, *>) {
+    fun <T : Any> register(clazz: Class<T>, binder: ItemBinder<in T, *>) {
         binder.adapter = this
         typePool.add(ItemType(clazz, binder, Linker<T> { _, _ -> 0 }))
     }
 
-    fun <T : Any> register(clazz: KClass<T>, binder: ItemBinder<T, *>) = register(clazz.java, binder)
+    fun <T : Any> register(clazz: KClass<T>, binder: ItemBinder<in T, *>) = register(clazz.java, binder)
 
     /** Several binders for one class; the linker picks one for each item. */
-    fun <T : Any> register(clazz: Class<T>, vararg binders: ItemBinder<T, *>): LinkerBuilder<T> =
+    fun <T : Any> register(clazz: Class<T>, vararg binders: ItemBinder<in T, *>): LinkerBuilder<T> =
         object : LinkerBuilder<T> {
             override fun withLinker(linker: Linker<T>) {
                 binders.forEach { binder ->

@@ -1,7 +1,7 @@
 package com.bytedance.edu.tutor.framework.base.track
 
 import android.content.Context
-import com.bytedance.edu.tutor.async.DeviceUtils
+import com.bytedance.edu.tutor.tools.ActivityFinder
 import org.json.JSONObject
 
 open class EventBuilder {
@@ -43,9 +43,9 @@ open class EventBuilder {
 
     open fun track(eventName: String? = null) {
         // Page fields are merged only when the context resolves to an activity that implements
-        // TrackPage.
+        // TrackableActivity.
         val activity = context?.let { _context ->
-            DeviceUtils.getActivity(_context) as? TrackPage
+            ActivityFinder.findActivity(_context) as? TrackableActivity
         }
 
         activity?.apply {
