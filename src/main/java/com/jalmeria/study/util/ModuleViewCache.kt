@@ -70,7 +70,7 @@ class ModuleViewCache {
         }
 
         fun getPopupId(): Long {
-            return PopupManager.getShortAnimTime()
+            return PopupManager.ShortAnimTime
         }
 
         fun captureView(anchor: View): Pair<Point, Bitmap>? {
