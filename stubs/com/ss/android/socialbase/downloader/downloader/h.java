@@ -55,6 +55,11 @@ public class h {
         }
     }
 
+    /** Hears how far a download is, in percent. */
+    public interface Progress {
+        void a(int percent);
+    }
+
     public static class Task {
         private String url;
         private String name;
@@ -62,6 +67,7 @@ public class h {
         private int retryCount;
         private volatile aa listener;
         private volatile boolean canceled;
+        private volatile Progress progress;
 
         public Task c(String url) { this.url = url; return this; }
         public Task a(String name) { this.name = name; return this; }
@@ -69,6 +75,9 @@ public class h {
         public Task a(int retryCount) { this.retryCount = retryCount; return this; }
         public Task a(aa listener) { this.listener = listener; return this; }
         public Task b(aa listener) { this.listener = listener; return this; }
+
+        /** Hears the percent done and starts the download; answers its id. */
+        public int a(Progress progress) { this.progress = progress; return b(); }
 
         /** Starts the download and answers its id. */
         public int b() {
@@ -142,6 +151,9 @@ public class h {
                         info.setCurBytes(total);
                         if (listener != null && info.ae > 0) {
                             listener.f(info);
+                        }
+                        if (progress != null && info.ae > 0) {
+                            progress.a((int) (total * 100 / info.ae));
                         }
                     }
                 }

@@ -33,6 +33,9 @@ object PermissionUtils {
 
     fun hasStoragePermission(activity: Activity): Boolean = isGranted(activity)
 
+    /** The permissions that [hasStoragePermission] checks. */
+    fun storagePermissions(): Array<String> = albumPermissions()
+
     fun hasPermissions(context: Context, permissions: Array<String>): Boolean = denied(context, permissions).isEmpty()
 
     fun hasCameraPermission(context: Context): Boolean = hasPermissions(context, arrayOf(Manifest.permission.CAMERA))
@@ -53,6 +56,9 @@ object PermissionUtils {
             if (refused.isEmpty()) callback.success() else callback.fail(refused)
         }.launch(missing)
     }
+
+    fun requestPermission(activity: Context, permissions: Array<String>, title: String, msg: String, listener: PermissionCallback) =
+        requestPermissions(activity, permissions, title, msg, listener)
 
     fun openAppSettings(activity: Activity) = openSettings(activity)
 

@@ -41,7 +41,7 @@ object DownloadUtils {
         ALog.d(TAG, "下载fileName: ${params.name}")
         val localService = getService(AppInfoService::class)
         // Falls back to false when AppInfoService is not available.
-        ImageDownloader2.setLongDelay(localService?.isLocal() ?: false)
+        ImageDownloader2.isLongDelay = localService?.isLocal() ?: false
         downloadToCache(
             context,
             params.url,
@@ -73,7 +73,7 @@ object DownloadUtils {
         val fileName = "${PICTURE_KEY}_$picName.${format}"
         ALog.d(TAG, "下载fileName: $fileName")
         val localService = getService(AppInfoService::class)
-        ImageDownloader2.setLongDelay(localService?.isLocal() ?: false)
+        ImageDownloader2.isLongDelay = localService?.isLocal() ?: false
         ImageDownloader2.saveImage(imageUrl,
             fileName,
             File(externalCacheDir, DOWNLOAD_SUBDIRECTORY).absolutePath,

@@ -48,7 +48,7 @@ class HippoDownloadFileMethod : AbsHippoDownloadFileMethodIDL() {
 
                     // On denial the user is offered the app settings page. The failure event is
                     // sent right after the dialog is shown, without waiting for the user's choice.
-                    override fun fail(denies: Array<out String>) {
+                    override fun fail(denies: Array<String>) {
                         // If AppInfoService cannot be found, Kotlin string templates put "null" in
                         // place of the app name.
                         val message = "为正常使用功能，请允许${a_2.a(AppInfoService::class)?.getAppCnName()}使用存储权限。"

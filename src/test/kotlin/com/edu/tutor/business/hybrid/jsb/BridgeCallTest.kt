@@ -91,7 +91,7 @@ class BridgeCallTest {
         }
         override fun addJsbHandler(handler: PermissionDeniedCallback) {}
         override fun setBackEnabled(enabled: Boolean) {}
-        override fun setChunkBlockIndexingInfo(chunkBlockIndexingInfo: com.bytedance.gkfs.storage.ChunkBlockIndexingInfo) {}
+        override fun setChunkBlockIndexingInfo(chunkBlockIndexingInfo: com.edu.tutor.business.hybrid.xbridge.inner.XBridgeListener) {}
         override fun registerJsbHandler(hostId: Int, handler: PermissionDeniedCallback) {}
     }
 
@@ -207,6 +207,24 @@ class BridgeCallTest {
 
         assertEquals(0, answer!!.getInt("code"))
         assertEquals("Invalid host: not support fragments", answer!!.getString("msg"))
+    }
+
+    @Test
+    fun hippoDownloadFileSavesTheFileIntoTheDownloadsFolderUnderThePagesName() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        shadowOf(activity.application).grantPermissions(*com.bytedance.edu.tutor.permission.PermissionUtils.storagePermissions())
+        val source = java.io.File(activity.filesDir, "report-2024.pdf").apply { writeText("the report") }
+
+        callOnPage(activity, "hippoDownloadFile", JSONObject().put("url", source.toURI().toString())
+            .put("name", "notes").put("format", 2), expectAnswer = false)
+        val saved = java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), "notes.pdf")
+        val end = System.currentTimeMillis() + 5000
+        while (!saved.exists() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+
+        assertEquals("the report", saved.readText())
     }
 
     private fun callOnPage(activity: Activity, method: String, params: JSONObject = JSONObject(), expectAnswer: Boolean = true): JSONObject {
