@@ -15,8 +15,8 @@ import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.XBaseResultModel
 abstract class RedirectToBridgeMethod : a_2<RedirectToBridgeMethod.RedirectParams, RedirectToBridgeMethod.RedirectResult>() {
 
     @field:c_2(
-            a = "",
-            b = "url"
+            a = [""],
+            b = ["url"]
     )
     /**
      * Bridge callers invoke this method by this exact name.

@@ -16,7 +16,7 @@ abstract class PredefineMonitorMethod : com.bytedance.sdk.xbridge.cn.registry.co
      */
     @c_2(
         a = ["group", "timeCull", "feDuration", "schemaPkgs", "schemaPkgNum", "predefinePkgs", "predefinePkgNum", "predefineState", "extra"],
-        b = "code"
+        b = ["code"]
     )
     override val name: String = "x.predefineMonitor"
 
