@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
 import com.bytedance.common.utility.b_2
-import com.bytedance.edu.tutor.safe.AsyncRunner
+import com.bytedance.edu.tutor.async.AsyncRunner
 import com.bytedance.edu.tutor.permission.PermissionUtils
 import com.bytedance.edu.tutor.roma.SystemCameraSchemeModel
 import com.bytedance.edu.tutor.router.SchemeRouter
@@ -27,10 +27,10 @@ import kotlinx.coroutines.launch
 class OpenSysCameraMethodIDL : com.bytedance.edu.tutor.xbridge.idl.jsb.AbsOpenSysCameraMethodIDL() {
     override fun handle(
         bridgeContext: e,
-        params: XBaseParamModel,
+        params: OpenSysCameraParamModel,
         callback: CompletionBlock<OpenSysCameraResultModel>
     ) {
-        // The params must be an OpenSysCameraParamModel; this cast runs outside safeRun, so a
+        // The params must be an OpenSysCameraParamModel; this cast runs outside runSafely, so a
         // mismatch throws to the caller instead of reaching onFailure.
         handleOpenSysCamera(bridgeContext, params as OpenSysCameraParamModel, callback)
     }
@@ -42,13 +42,13 @@ class OpenSysCameraMethodIDL : com.bytedance.edu.tutor.xbridge.idl.jsb.AbsOpenSy
     ) {
         TutorLogger.d("TUTOR_HYBRID_TAG", "OpenSysCameraMethodIDL start")
         // Any exception thrown inside the block is reported through onFailure with code -1.
-        AsyncRunner.safeRun({
+        AsyncRunner.runSafely({
             val currentActivity = bridgeContext.ownerActivity
             // A missing activity is answered as a success with a null image and a message, not as
             // a failure.
             if (currentActivity == null) {
                 callback.onSuccess(c_2.a(OpenSysCameraResultModel::class).apply { this.image = null }, "逻辑异常")
-                return@safeRun
+                return@runSafely
             }
             // Only "album" and "camera" are handled; any other value, including null, gets a null
             // image and a type error message.
@@ -63,7 +63,7 @@ class OpenSysCameraMethodIDL : com.bytedance.edu.tutor.xbridge.idl.jsb.AbsOpenSy
     }
 
     fun selectAlbumWithPermission(albumCount: Number?, activity: Activity, bridgeContext: e, callback: CompletionBlock<OpenSysCameraResultModel>) {
-        if (PermissionUtils.isPermissionGranted(activity)) {
+        if (PermissionUtils.isGranted(activity)) {
             pickAlbumImages(albumCount, activity, bridgeContext, callback)
         } else {
             PermissionHelper.requestAlbumPermission(activity, object : PermissionCallback {
@@ -123,7 +123,7 @@ class OpenSysCameraMethodIDL : com.bytedance.edu.tutor.xbridge.idl.jsb.AbsOpenSy
                     break
                 }
                 // Falls back to 0 if b_2.a(path) throws.
-                val angle = AsyncRunner.safeGet({ b_2.a(path) }, onError = { 0 })
+                val angle = AsyncRunner.runSafely({ b_2.a(path) }, onError = { 0 })
                 val parseBitmap = b_2.a(path, 1080, 1080)
                 // A null result also ends the loop, and images already encoded are still returned.
                 if (parseBitmap == null) {
@@ -172,7 +172,7 @@ class OpenSysCameraMethodIDL : com.bytedance.edu.tutor.xbridge.idl.jsb.AbsOpenSy
     }
 
     fun openCameraWithPermission(activity: Activity, bridgeContext: e, callback: CompletionBlock<OpenSysCameraResultModel>) {
-        if (PermissionUtils.isPermissionGranted(activity)) {
+        if (PermissionUtils.isGranted(activity)) {
             openCamera(activity, bridgeContext, callback)
         } else {
             PermissionHelper.requestCamera(activity, object : PermissionCallback {

@@ -7,5 +7,5 @@ interface PermissionDeniedCallback {
     /**
      * Receives the permissions the user refused.
      */
-    fun onDenied(permissions: List<String>)
+    fun onDenied(permissions: MutableList<String>?)
 }

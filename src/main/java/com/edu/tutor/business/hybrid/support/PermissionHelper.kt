@@ -3,7 +3,7 @@ package com.edu.tutor.business.hybrid.support
 import android.Manifest
 import android.app.Activity
 import com.bytedance.edu.tutor.appinfo.AppInfoService
-import com.bytedance.edu.tutor.permission.PermissionResultCallback
+import com.bytedance.edu.tutor.permission.PermissionCallback as PermissionResultCallback
 import com.bytedance.edu.tutor.permission.PermissionUtils
 import com.bytedance.edu.tutor.tools.ActivityFinder
 import com.bytedance.news.common.service.manager.lookup.a_2
@@ -33,12 +33,12 @@ object PermissionHelper {
 
                 // onDenied fires right after the dialog is shown, without waiting for the user to
                 // pick an action.
-                override fun fail(denies: Array<out String>) {
+                override fun fail(denies: Array<String>) {
                     // If AppInfoService is not registered, the string template inserts the text
                     // "null" for the app name.
                     showGoToSettingsDialog(
                         context,
-                        "为正常使用功能，请允许${a_2.a(AppInfoService::class)?.appCnName}使用相机"
+                        "为正常使用功能，请允许${a_2.a(AppInfoService::class)?.getAppCnName()}使用相机"
                     )
 
                     permissionCallback.onDenied("相机权限拒绝，请再次申请")
@@ -76,7 +76,7 @@ object PermissionHelper {
     ) {
         PermissionUtils.requestPermissions(
             context,
-            PermissionUtils.getAlbumPermissions(),
+            PermissionUtils.albumPermissions(),
             context.getString(R.string.permission_write_title),
             context.getString(R.string.permission_write_message),
             object : PermissionResultCallback {
@@ -84,7 +84,7 @@ object PermissionHelper {
                     permissionCallback.onGranted()
                 }
 
-                override fun fail(denies: Array<out String>) {
+                override fun fail(denies: Array<String>) {
                     // While the activity is finishing or destroyed, neither onGranted nor onDenied
                     // is called, so callers may never hear back.
                     if (context.isFinishing || context.isDestroyed) {
@@ -96,7 +96,7 @@ object PermissionHelper {
                     } else {
                         showGoToSettingsDialog(
                             context,
-                            "为正常使用功能，请允许${a_2.a(AppInfoService::class)?.appCnName}使用相册"
+                            "为正常使用功能，请允许${a_2.a(AppInfoService::class)?.getAppCnName()}使用相册"
                         )
 
                         permissionCallback.onDenied("相册权限拒绝，请再次申请")
@@ -107,7 +107,7 @@ object PermissionHelper {
     }
 
     fun hasCameraPermission(activity: Activity): Boolean {
-        return PermissionUtils.hasPermission(activity)
+        return PermissionUtils.hasCameraPermission(activity)
     }
 
 }

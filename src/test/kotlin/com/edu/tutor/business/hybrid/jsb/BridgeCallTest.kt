@@ -92,7 +92,8 @@ class BridgeCallTest {
         override fun addJsbHandler(handler: PermissionDeniedCallback) {}
         override fun setBackEnabled(enabled: Boolean) {}
         override fun setChunkBlockIndexingInfo(chunkBlockIndexingInfo: com.edu.tutor.business.hybrid.xbridge.inner.XBridgeListener) {}
-        override fun registerJsbHandler(hostId: Int, handler: PermissionDeniedCallback) {}
+        var jsbHandler: PermissionDeniedCallback? = null
+        override fun registerJsbHandler(hostId: Int, handler: PermissionDeniedCallback) { jsbHandler = handler }
     }
 
     private fun callOnHost(host: HostActivity, method: String, params: JSONObject): JSONObject {
@@ -225,6 +226,33 @@ class BridgeCallTest {
         }
 
         assertEquals("the report", saved.readText())
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    fun openSysCameraPicksFromTheAlbumAndAnswersThePickedPictureAsJpegData() {
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        shadowOf(host.application).grantPermissions(*com.bytedance.edu.tutor.permission.PermissionUtils.albumPermissions())
+        val picture = java.io.File(host.filesDir, "picked.png")
+        picture.outputStream().use { android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888)
+            .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+
+        var answer: JSONObject? = null
+        XBridgeRegistry.call("openSysCamera", JSONObject().put("type", "album").put("selectCount", 3),
+            BridgeContext.Simple("page-1", host)) { answer = it }
+        val pick = shadowOf(host).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        assertEquals(21, pick.requestCode)
+        assertTrue(pick.intent.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false))
+
+        host.jsbHandler!!.onDenied(mutableListOf(picture.path))
+        val end = System.currentTimeMillis() + 5000
+        while (answer == null && System.currentTimeMillis() < end) Thread.sleep(10)
+
+        val image = answer!!.getJSONObject("data").getJSONArray("image").getString(0)
+        val jpeg = android.util.Base64.decode(image.removePrefix("data:image/jpeg;base64,"), android.util.Base64.NO_WRAP)
+        val decoded = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size)
+        assertEquals(listOf(40, 20), listOf(decoded.width, decoded.height))
     }
 
     private fun callOnPage(activity: Activity, method: String, params: JSONObject = JSONObject(), expectAnswer: Boolean = true): JSONObject {

@@ -36,7 +36,7 @@ abstract class AbsOpenSysCameraMethodIDL:
   @f abstract interface OpenSysCameraResultModel: XBaseResultModel {
     @get:d(a = false, b = "image", d = String::class, f = true)
     @set:d(a = false, b = "image", d = String::class, f = false)
-    var image: List<String>
+    var image: List<String>?
   }
 
   companion object {
