@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.im.core.history.ImMessage
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -37,6 +38,7 @@ class MsgStatusWidgetTest {
         status.bindStatus(message, 3) { retries++ }
         assertEquals(View.GONE, sending.visibility)
         assertEquals(View.VISIBLE, retryIcon.visibility)
+        DebounceClickState.resetRunnable.run()
         retryIcon.performClick()
         assertEquals(1, retries)
     }
