@@ -32,7 +32,7 @@ class MarkdownStreamNewLayout : FrameLayout, IStreamTextViewProvider {
     private var paddingBottom = 0
 
     private var maxLineLimited = false
-    var isDetached = false
+    @JvmField var isDetached = false
     private var isStreaming = false
 
     private var lottieAnimationFile: String? = null
@@ -302,7 +302,7 @@ class MarkdownStreamNewLayout : FrameLayout, IStreamTextViewProvider {
     private fun playLottie() {
         findViewById<TutorLottieAnimationView>(R.id.stream_mask_view_lottie)?.let { lottieView ->
             if (lottieView.visibility == View.VISIBLE) {
-                lottieView.play()
+                lottieView.playAnimation()
             }
         }
     }
