@@ -31,6 +31,11 @@ public final class NetworkUtils {
         return info.getTypeName().toLowerCase(java.util.Locale.ROOT);
     }
 
+    /** The active network's kind, as {@link #getNetworkAccessType} names it. */
+    public static String getNetworkType(Context context) {
+        return getNetworkAccessType(context);
+    }
+
     public enum CompressType {
         NONE,
         GZIP

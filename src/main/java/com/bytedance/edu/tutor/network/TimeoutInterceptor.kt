@@ -16,7 +16,7 @@ class TimeoutInterceptor : RpcInterceptor {
         operationType: String
     ): Boolean {
         // 指定接口使用自定义超时
-        if (serviceClass == BrisaBexStreamApi.getServiceClass() || serviceClass == QuestionSearchApiServiceProxy.getServiceClass()) {
+        if (serviceClass == BrisaBexStreamApi.getServiceProxyClass() || serviceClass == QuestionSearchApiServiceProxy.getServiceClass()) {
             modifier.setTimeouts(15_000, 60_000, 30_000)
         }
         return true

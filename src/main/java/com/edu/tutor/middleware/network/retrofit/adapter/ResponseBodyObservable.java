@@ -22,7 +22,7 @@ final class ResponseBodyObservable<T> extends Observable<T> {
 
     @Override // io.reactivex.Observable
     protected void subscribeActual(Observer<? super T> observer) {
-        this.upstream.b(new BodyObserver<T>(observer));
+        this.upstream.subscribe(new BodyObserver<T>(observer));
     }
 
     private static class BodyObserver<R> implements Observer<ac<R>> {

@@ -18,7 +18,7 @@ final class ResultObservable<T> extends Observable<Result2<T>> {
 
     @Override // io.reactivex.Observable
     protected void subscribeActual(Observer<? super Result2<T>> observer) {
-        this.upstream.b(new ResultObserver<T>(observer));
+        this.upstream.subscribe(new ResultObserver<T>(observer));
     }
 
     /**
