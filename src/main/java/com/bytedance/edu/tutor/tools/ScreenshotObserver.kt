@@ -13,7 +13,7 @@ class ScreenshotObserver(handler: Handler?) : ContentObserver(handler) {
     private val tag = "dump"
     private var lastCount = 0
 
-    private val contextHolder = WeakReferenceDelegate<Context>()
+    private val contextHolder = WeakReferenceDelegate<Context?>()
     var context by contextHolder
 
     override fun onChange(selfChange: Boolean) {

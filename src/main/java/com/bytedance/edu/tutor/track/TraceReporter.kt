@@ -23,5 +23,5 @@ private fun report(trace: Trace, action: TraceAction, context: Context?) {
         // Added after building, so it also lands in a custom exporter's JSON.
         json.put("__trace_debug_enable__", true)
     }
-    TutorEventTracker.trackEvent(action.actionName, json, ctx = ctx)
+    TutorEventTracker.trackEvent(action.actionName, json, context = ctx)
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.ss.android.agilelogger.ALog
-import et.ExposeListener
+import com.bytedance.edu.tutor.tools.recyclerview.ExposeListener
 import org.json.JSONException
 
 class RVExposureUtil {

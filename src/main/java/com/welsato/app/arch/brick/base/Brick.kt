@@ -57,7 +57,7 @@ abstract class Brick : LifecycleOwner, ViewModelStoreOwner {
         check(::envInfo.isInitialized) { message() }
     }
 
-    override fun getLifecycle(): Lifecycle {
+    override val lifecycle: Lifecycle get() {
         return _lifecycle
     }
 
