@@ -8,4 +8,8 @@ public class WindowHelper {
     public static View getDecorView(Window window) {
         return window.getDecorView();
     }
+
+    public static void log(String tag, String message) {
+        android.util.Log.d(tag, message);
+    }
 }

@@ -9,6 +9,10 @@ public final class CharUtils {
     private CharUtils() {
     }
 
+    public static boolean isWhitespace(char ch) {
+        return Character.isWhitespace(ch);
+    }
+
     /** first: scheme://host[:port]; second: the path. The query's name=value pairs go to queryOut when given. */
     public static Pair<String, String> parseUrl(String url, List<Pair<String, String>> queryOut) {
         int schemeEnd = url.indexOf("://");

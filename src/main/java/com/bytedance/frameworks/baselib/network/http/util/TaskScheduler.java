@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.frameworks.apm.trace.MethodCollector;
+import com.valreria.audio.helper.NamedThreadFactory;
 
 import java.util.Iterator;
 import java.util.Map;
