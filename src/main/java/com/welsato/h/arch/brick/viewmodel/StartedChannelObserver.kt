@@ -13,11 +13,11 @@ class StartedChannelObserver : DefaultLifecycleObserver {
 
     override fun onStart(owner: LifecycleOwner) {
         // offer never suspends; a rejected event is silently dropped.
-        channel.offer(true)
+        channel.trySend(true)
     }
 
     override fun onStop(owner: LifecycleOwner) {
-        channel.offer(false)
+        channel.trySend(false)
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
