@@ -34,7 +34,7 @@ class PhotoSearchInitializer : PeriodicTaskSettings() {
 
         //clean期望太久的搜题图片，只在主进程执行
         if (AppContext.isMainProcess()) {
-            val settings = SettingsManager.getSettings(TutorCameraSettings::class.java).androidCameraSettings
+            val settings = SettingsManager.getSettings(TutorCameraSettings::class.java).getAndroidCameraSettings()
             // Falls back to -1 when camera settings or the field are absent; the cleanup call
             // still runs with that value.
             val overTime = settings?.cleanExpiredSearchImages ?: -1
