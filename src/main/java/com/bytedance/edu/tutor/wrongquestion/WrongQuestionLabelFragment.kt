@@ -219,7 +219,7 @@ class WrongQuestionLabelFragment : BaseBottomDialogFragment({ }) {
         
         binding.submit.setClickListener {
             // In record mode the filters go straight to the listener with no search.
-            // forceBlankBook mirrors the divider toggled by the check-all row.
+            // isReselect mirrors the divider toggled by the check-all row.
             if (enterType == WrongQuestionLabelPanelEnterType.RECORD_WRONG_QUESTION) {
                 listener?.updateFilters(
                     bookInfo = bookInfo,

@@ -181,8 +181,6 @@ class TutorHybridActivity : BaseTutorHybridActivity(), HybridContainerHost,
         container.xBridgeHelper = listener
     }
 
-    override fun setChunkBlockIndexingInfo(chunkBlockIndexingInfo: XBridgeListener) = setXBridgeListener(chunkBlockIndexingInfo)
-
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         container.onActivityResultHook(requestCode, resultCode, data)

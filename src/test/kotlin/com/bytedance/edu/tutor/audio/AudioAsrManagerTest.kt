@@ -35,7 +35,7 @@ class AudioAsrManagerTest {
         server.store().table("audio_conf").apply {
             addProperty("audio_app_key", "key-from-server")
             addProperty("audio_token", "token-from-server")
-            addProperty("audio_url", "wss://127.0.0.1/asr")
+            addProperty("audio_url", "wss://localhost/asr")
         }
         // The periodic refresh of the launch config, as the start-up task's first fetch did.
         AudioSdkInitiator.fetchAppLaunchConf()

@@ -40,7 +40,7 @@ class IMVoicePlayUtilsTest {
         server.store().table("audio_conf").apply {
             addProperty("audio_app_key", "key-from-server")
             addProperty("audio_token", "token-from-server")
-            addProperty("audio_url", "wss://127.0.0.1/tts")
+            addProperty("audio_url", "wss://localhost/tts")
         }
         AudioSdkInitiator.fetchAppLaunchConf()
         waitFor { AudioRegistry.samiCommonConfig?.appKey == "key-from-server" }

@@ -330,8 +330,8 @@ public class CommonAccFragmentParentAuthenticationPopupBindingImpl extends Commo
             }
             // check if dirty flag is set for 0xf01
             if ((dirtyFlags & 0xf01L) != 0) {
-                // The submit button is enabled only when the locked flag is true, the input is
-                // valid and nothing is submitting. A null state leaves it disabled.
+                // The submit button is enabled only when the name is valid, the id is valid and
+                // submitting is not locked. A null state leaves it disabled.
                 if (viewState != null) {
                     viewStateVsSubmitLocked2 = viewState.getVsInputNameValid();
                 }
@@ -385,7 +385,7 @@ public class CommonAccFragmentParentAuthenticationPopupBindingImpl extends Commo
         } else {
             vsInputValid2 = false;
         }
-        // getVsSubmitLocked is queried only when the locked and valid checks both passed.
+        // getVsSubmitLocked is queried only when the name and id checks both passed.
         boolean notSubmitting = (dirtyFlags & 0x8000L) != 0 ? !(viewState != null ? viewState.getVsSubmitLocked() : false) : false;
         boolean submitEnabled = (dirtyFlags & 0xf01L) != 0 && vsInputValid2 ? notSubmitting : false;
 

@@ -30,8 +30,7 @@ class OpenSysCameraMethodIDL : com.bytedance.edu.tutor.xbridge.idl.jsb.AbsOpenSy
         params: OpenSysCameraParamModel,
         callback: CompletionBlock<OpenSysCameraResultModel>
     ) {
-        // The params must be an OpenSysCameraParamModel; this cast runs outside runSafely, so a
-        // mismatch throws to the caller instead of reaching onFailure.
+        // The base hands the params in as an OpenSysCameraParamModel already, so the cast always holds.
         handleOpenSysCamera(bridgeContext, params as OpenSysCameraParamModel, callback)
     }
 

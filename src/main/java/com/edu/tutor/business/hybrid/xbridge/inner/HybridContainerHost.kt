@@ -1,7 +1,7 @@
 package com.edu.tutor.business.hybrid.xbridge.inner
 
 import android.app.Activity
-import com.edu.tutor.business.hybrid.xbridge.inner.XBridgeListener as ChunkBlockIndexingInfo
+import com.bytedance.gkfs.storage.ChunkBlockIndexingInfo
 import com.edu.tutor.business.hybrid.HybridContainerData
 import com.edu.tutor.business.hybrid.jsb.PermissionDeniedCallback
 
