@@ -13,7 +13,12 @@ public class DataBindingUtil {
     private static final List<DataBinderMapper> sMappers = new ArrayList<>();
 
     static {
-        addMapper(new com.brisabex.hippo.DataBinderMapperImpl());
+        // The app's mapper is built with the app, so it is found by name, as the tool-made mapper would name it.
+        try {
+            addMapper((DataBinderMapper) Class.forName("com.brisabex.hippo.DataBinderMapperImpl").getDeclaredConstructor().newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Takes a mapper once, with the mappers of the modules it depends on. */
