@@ -22,12 +22,12 @@ public class HippoLogin {
             // a long toast, never returned.
             new AccountServiceImpl().quickLoginWithCode(identity_no, code, new SimpleCallback() {
                 @Override // com.bytedance.edu.tutor.account.SimpleCallback
-                public void onSuccess() {
+                public void onReady() {
                     Toast.makeText(AppContext.getContext(), "登录成功", 1).show();
                 }
 
                 @Override // com.bytedance.edu.tutor.account.SimpleCallback
-                public void onFailure(int i, String str) {
+                public void onError(int i, String str) {
                     Toast.makeText(AppContext.getContext(), "登录失败", 1).show();
                 }
             });
