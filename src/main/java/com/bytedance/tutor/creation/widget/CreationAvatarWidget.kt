@@ -25,7 +25,7 @@ public class CreationAvatarWidget(context: Context, attrs: AttributeSet? = null,
     public final fun setOutlineUrl(url: String) {
         // An empty URL is ignored, so any outline already loaded is kept.
         if (url.length > 0) {
-            (getCachedView(R.id.userAvatar) as AvatarWidget?)?.loadOutline(url)
+            (getCachedView(R.id.userAvatar) as AvatarWidget?)?.loadAvatarFrame(url)
         }
     }
 
