@@ -25,4 +25,5 @@ public class e {
 
     public String getEtag() { return c; }
     public String getRaw() { return c; }
+    public String getUpdateToken() { return c; }
 }

@@ -96,4 +96,8 @@ public class h {
     public void setOneSpMigrated(String key) { d(key); }
     /** Whether the update last kept under id has another token than the one key took. */
     public boolean hasEmptyValue(String key, String id) { return c(key, id); }
+    public boolean needsFetch(String key, String id) { return c(key, id); }
+    public boolean isOneSpFetched(String key) { return e(key); }
+    public void markOneSpFetched(String key) { d(key); }
+    public void saveUpdateToken(String key, String token) { b(key, token); }
 }

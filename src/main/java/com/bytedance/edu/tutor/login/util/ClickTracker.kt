@@ -55,4 +55,10 @@ object ClickTracker {
         params.put("item_type", itemType)
         TutorEventTracker.trackEvent("item_show", params, context = context)
     }
+
+    fun reportClick(buttonType: String, params: JSONObject = JSONObject(), context: Context? = null) =
+        trackClickButton(buttonType, params, context)
+
+    fun reportShow(itemType: String, params: JSONObject = JSONObject(), context: Context? = null) =
+        trackItemShow(itemType, params, context)
 }

@@ -8,11 +8,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.bytedance.edu.tutor.tools.clickWithTrigger
-import com.bytedance.edu.tutor.tools.updatePaddings
+import com.bytedance.edu.tutor.tools.setClickListener as clickWithTrigger
+import com.bytedance.edu.tutor.tools.setPaddings as updatePaddings
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.edu.tutor.guix.button.TutorButton
-import com.edu.tutor.guix.util.DimenUtils
+import com.edu.tutor.guix.style.UiUtils as DimenUtils
 import com.edu.tutor.guix.util.TutorColors
 
 /**

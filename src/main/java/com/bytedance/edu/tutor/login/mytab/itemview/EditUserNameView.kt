@@ -15,12 +15,12 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
-import com.bytedance.edu.tutor.login.util.LoginEventReporter
-import com.bytedance.edu.tutor.tools.clickWithTrigger
+import com.bytedance.edu.tutor.login.util.ClickTracker as LoginEventReporter
+import com.bytedance.edu.tutor.tools.setClickListener as clickWithTrigger
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.edu.tutor.guix.button.TutorButton
 import com.edu.tutor.guix.util.TutorColors
-import com.edu.tutor.guix.toast.ToastUtils
+import com.edu.tutor.guix.toast.ToastManager as ToastUtils
 import org.json.JSONObject
 
 /**

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Pads the data so the first and last items can sit in the selection row, and reports its settings
  * to ScrollPickerView through RegionPickerItem.
  */
-class ScrollPickerAdapter<T>(private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder?>(), RegionPickerItem, DataSink<T> {
+class ScrollPickerAdapter<T>(private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), RegionPickerItem, DataSink<T> {
     private var maxItemHeight = 0
     private var maxItemWidth = 0
     var items: MutableList<T?> = mutableListOf()
@@ -73,7 +73,7 @@ class ScrollPickerAdapter<T>(private val context: Context) : RecyclerView.Adapte
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        bindHolder(holder as ScrollPickerAdapterHolder, position)
+        bindHolder(holder as ScrollPickerAdapter<T>.ScrollPickerAdapterHolder, position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
