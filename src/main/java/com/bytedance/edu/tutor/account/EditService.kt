@@ -6,7 +6,7 @@ import com.bytedance.news.common.service.manager.IService
 
 interface EditService : IService {
 
-    fun gotoEditUserName(context: Context, callback: AccountCallback)
+    fun gotoEditUserName(context: Context, callback: AccountCallback?)
 
     fun isEditedUserName(): Boolean
 
@@ -18,6 +18,6 @@ interface EditService : IService {
         title: String,
         subtitle: String,
         hint: String,
-        clickEvent: ItemShowEvent?
+        clickEvent: StateListener?
     )
 }

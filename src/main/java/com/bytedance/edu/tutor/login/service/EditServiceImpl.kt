@@ -57,7 +57,7 @@ class EditServiceImpl : EditService {
                 override fun onSuccess(result: String?) {
                     // The caller gets the popup's current text, not the result string from the
                     // service.
-                    accountCallback?.onSuccess(nicknameEditPopup.editText)
+                    accountCallback?.onSuccess(nicknameEditPopup.getEditText())
                     // The flag is set only after a successful save. isEditedUserName reads it
                     // back.
                     AppLaunchPrefs.setUserNameShown(true)
@@ -65,8 +65,8 @@ class EditServiceImpl : EditService {
                 }
 
                 // On error the dialog stays open, so the user can try again.
-                override fun onError(code: Int, message: String?) {
-                    accountCallback?.onError(code, message)
+                override fun onFail(code: Int, message: String?) {
+                    accountCallback?.onFail(code, message)
                     ToastManager.show(message)
                 }
             })
@@ -105,12 +105,12 @@ class EditServiceImpl : EditService {
                 put("grade", content?.gradeValue ?: 0)
             }, act)
             // A null content is reported as grade 0 with an empty label.
-            stateListener?.onGradeSelected(content?.gradeValue ?: 0, content?.gradeContent ?: "")
+            stateListener?.onError(content?.gradeValue ?: 0, content?.gradeContent ?: "")
             dialog.dismiss()
             // The dialog is already closed and the listener already has the grade, so a failed
             // update only shows a toast.
             userInfoViewModel.updateGrade(content?.gradeValue, object : AccountCallback {
-                override fun onError(code: Int, message: String?) {
+                override fun onFail(code: Int, message: String?) {
                     ToastManager.show("网络异常")
                 }
 
@@ -119,7 +119,7 @@ class EditServiceImpl : EditService {
             })
         }
         gradeSelectedView.setSkipCallback {
-            stateListener?.onCancel()
+            stateListener?.onStart()
             dialog.dismiss()
             ClickTracker.trackClick("not_now", build {
                 put("item_type", "grade_info_fill_popup")
@@ -128,12 +128,12 @@ class EditServiceImpl : EditService {
             }, act)
         }
         dialog.setContentView(gradeSelectedView)
-        // Every close runs this listener, including after a pick or a skip, so onCancel and
-        // onDismiss follow those callbacks too.
+        // Every close runs this listener, including after a pick or a skip, so onStart and
+        // onComplete follow those callbacks too.
         dialog.setOnDismissListener {
             MethodCollector.i(8287)
-            stateListener?.onCancel()
-            stateListener?.onDismiss()
+            stateListener?.onStart()
+            stateListener?.onComplete()
             MethodCollector.o(8287)
         }
         dialog.show()

@@ -61,4 +61,13 @@ object ClickTracker {
 
     fun reportShow(itemType: String, params: JSONObject = JSONObject(), context: Context? = null) =
         trackItemShow(itemType, params, context)
+
+    fun track(buttonType: String, params: JSONObject = JSONObject(), context: Context? = null) =
+        trackClickButton(buttonType, params, context)
+
+    fun trackClick(buttonType: String, params: JSONObject = JSONObject(), context: Context? = null) =
+        trackClickButton(buttonType, params, context)
+
+    fun trackShow(itemType: String, params: JSONObject = JSONObject(), context: Context? = null) =
+        trackItemShow(itemType, params, context)
 }

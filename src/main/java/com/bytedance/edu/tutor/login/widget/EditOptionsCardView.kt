@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.bytedance.edu.tutor.tools.setViewParams
 import com.edu.tutor.guix.utils.ColorTheme
-import com.edu.tutor.guix.utils.toDp
+import com.bytedance.edu.tutor.tools.dpToPxFloat as toDp
 import kotlinx.android.synthetic.main.option_card_view_layout.view.cardIc
 import kotlinx.android.synthetic.main.option_card_view_layout.view.cardText
 

@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bytedance.edu.tutor.login.widget.EditOptionsCardView
-import com.bytedance.edu.tutor.tools.clicks
-import com.bytedance.edu.tutor.tools.hideIf
-import com.bytedance.edu.tutor.tools.showIf
+import com.bytedance.edu.tutor.tools.setClickListener as clicks
+import com.bytedance.edu.tutor.tools.hide as hideIf
+import com.bytedance.edu.tutor.tools.show as showIf
 import com.edu.k12.hippo.model.kotlin.Gender
 import kotlinx.android.synthetic.main.login_edit_info_gender.view.*
 
@@ -17,6 +17,7 @@ class EditGenderView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     var gender: Gender? = null
+        private set
 
     var clickListener: ((gender: Gender?) -> Unit)? = null
     var skipListener: (() -> Unit)? = null

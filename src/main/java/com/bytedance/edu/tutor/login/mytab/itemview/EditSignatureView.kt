@@ -11,12 +11,12 @@ import android.view.LayoutInflater
 import android.widget.EditText
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.bytedance.edu.tutor.login.util.LoginTracker
-import com.bytedance.edu.tutor.tools.clickIn5Seconds
+import com.bytedance.edu.tutor.login.util.ClickTracker as LoginTracker
+import com.bytedance.edu.tutor.tools.setClickListener as clickIn5Seconds
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.edu.tutor.guix.button.TutorButton
-import com.edu.tutor.guix.theme.ColorTheme
-import com.edu.tutor.guix.toast.ToastHelper
+import com.edu.tutor.guix.util.TutorColors
+import com.edu.tutor.guix.toast.ToastManager as ToastHelper
 import org.json.JSONObject
 
 /**
@@ -58,7 +58,7 @@ class EditSignatureView @JvmOverloads constructor(
                 // Confirm is enabled only for non-empty input.
                 findViewById<TutorButton>(R.id.my_info_confirm).isEnabled = (s?.length ?: 0)>0
                 val spannableString = SpannableString("${s?.length ?: 0} / 100")
-                val foregroundColorSpan = ForegroundColorSpan((if ((s?.length ?: 0) > 100) ColorTheme.colors.warningColor() else ColorTheme.colors.normalColor()))
+                val foregroundColorSpan = ForegroundColorSpan((if ((s?.length ?: 0) > 100) TutorColors.errorColor() else TutorColors.defaultTextColor()))
                 // " / 100" is 6 characters, so the span colors only the count. For example, in "12
                 // / 100" (length 8) the span covers 0..2, "12".
                 spannableString.setSpan(foregroundColorSpan, 0, spannableString.length-6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
