@@ -7,20 +7,20 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.bytedance.edu.tutor.imageviewer.extension.util.ScreenUtils
+import com.bytedance.edu.tutor.tools.ScreenUtils2 as ScreenUtils
 import com.bytedance.edu.tutor.login.itemdata.EditConstellationData
 import com.bytedance.edu.tutor.login.util.toIconRes
 import com.bytedance.edu.tutor.tools.UiUtil
-import com.bytedance.edu.tutor.tools.asActivity
-import com.bytedance.edu.tutor.tools.clicks
-import com.bytedance.edu.tutor.tools.setViewHeight
+import com.bytedance.edu.tutor.tools.findActivity as asActivity
+import com.bytedance.edu.tutor.tools.setClickListener as clicks
+import com.bytedance.edu.tutor.tools.setHeight as setViewHeight
 import com.bytedance.edu.tutor.widget.recyclerView.FixedGridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.edu.k12.hippo.model.kotlin.ConstellationType
 import com.edu.k12.hippo.model.kotlin.ConstellationType.*
-import com.edu.tutor.guix.util.ColorTheme
-import com.edu.tutor.guix.util.toPx
+import com.edu.tutor.guix.utils.ColorTheme
+import com.bytedance.edu.tutor.tools.toPx
 import kotlinx.android.synthetic.main.login_edit_info_constellation.view.*
 
 class EditConstellationView @JvmOverloads constructor(
