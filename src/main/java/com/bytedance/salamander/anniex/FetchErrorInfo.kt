@@ -14,9 +14,9 @@ class FetchErrorInfo {
     var netType: String = ""
     var url: String? = null
     /**
-     * Set when the info is constructed, not when it is sent. DateStamp.now() gives a double, which
+     * Set when the info is constructed, not when it is sent. DateStamp.currentMillis() gives a double, which
      * is converted to Long.
      */
-    var timestamp: Long = DoubleConversions.toLong(DateStamp.now())
+    var timestamp: Long = DoubleConversions.toLong(DateStamp.currentMillis())
     var method: String? = null
 }

@@ -8,7 +8,7 @@ class JsbErrorInfo {
     /**
      * Stamped at construction, not when the error is reported.
      */
-    var timestamp: Long = DoubleConversions.toLong(DateStamp.now())
+    var timestamp: Long = DoubleConversions.toLong(DateStamp.currentMillis())
     var url: String = ""
     var line: Int = 0
     var stack: String? = null

@@ -7,5 +7,5 @@ class PvInfo {
     /**
      * Creation time, stored as a Long like the other info timestamps.
      */
-    var timestamp: Long = DoubleConversions.toLong(DateStamp.now())
+    var timestamp: Long = DoubleConversions.toLong(DateStamp.currentMillis())
 }

@@ -15,7 +15,7 @@ import com.bytedance.ies.bullet.core.BulletConfig
 object DisplayUtils {
 
     private val application: Application?
-        get() = BulletConfig.getInstance().application
+        get() = BulletConfig.INSTANCE.application
 
     /**
      * Falls back to system metrics when no application is configured, so conversions still work
