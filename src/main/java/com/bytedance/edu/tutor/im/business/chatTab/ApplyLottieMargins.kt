@@ -1,6 +1,6 @@
 package com.bytedance.edu.tutor.im.business.chatTab
 
-import com.bytedance.edu.tutor.async.ViewUtils
+import com.bytedance.edu.tutor.tools.ViewUtils
 import com.edu.tutor.guix.lottie.TutorLottieAnimationView
 import com.edu.tutor.guix.style.UiUtils
 

@@ -12,6 +12,6 @@ internal class ReportFeedbackCoroutine(
      * Any exception from the submit call reaches the caller, since nothing here catches it.
      */
     suspend fun CoroutineScope.invokeWithScope() {
-        BrisaBexApiService.submitConversationFeedback(request)
+        BrisaBexApiService.submitConversationFeedbackSync(request)
     }
 }
