@@ -23,11 +23,11 @@ object TrackHelper {
         value: String? = null,
         label: String? = null,
         logExtra: String? = null,
-        params: MutableMap<String, Any> = ArrayMap(),
+        params: MutableMap<String, Any?> = ArrayMap(),
         mascotTrackParam: Map<String, Any?>? = null,
         isDevTrack: Boolean = isDebugEnabled()
     ): TraceEvent2 {
-        return TraceEvent2.Factory.create(
+        return TraceEvent2.create(
             value,
             label,
             logExtra,
@@ -46,12 +46,12 @@ object TrackHelper {
         value: String? = null,
         label: String? = null,
         logExtra: String? = null,
-        params: MutableMap<String, Any> = ArrayMap(),
+        params: MutableMap<String, Any?> = ArrayMap(),
         mascotTrackParam: Map<String, Any?>? = null,
         isDevTrack: Boolean = isDebugEnabled(),
         processor: ((JSONCreator, TraceAction) -> Unit)? = null
     ): TraceEvent2 {
-        return TraceEvent2.Factory.createWithContext(
+        return TraceEvent2.createWithContext(
             context,
             value,
             label,
@@ -76,6 +76,6 @@ object TrackHelper {
         }
         // The nullable cast lets a missing service reach the null check below instead of throwing.
         val appInfoService = service as AppInfoService?
-        return appInfoService != null && (appInfoService.isApkDebuggable || appInfoService.isLocal)
+        return appInfoService != null && (appInfoService.isApkDebuggable() || appInfoService.isLocal())
     }
 }

@@ -284,13 +284,13 @@ open class TutorTooltip(
                 when (style) {
                     TutorTooltipStyle.BLACK -> {
                         container?.findViewById<TutorButton>(R.id.iv)
-                            ?.setDrawables(ContextCompat.getDrawable(toolkit.context, 2131231309))
+                            ?.setDrawable(ContextCompat.getDrawable(toolkit.context, 2131231309))
                         container?.findViewById<TutorButton>(R.id.iv)
                             ?.setCustomBackgroundColor(Color.parseColor("#33FFFFFF"))
                     }
                     TutorTooltipStyle.WHITE -> {
                         container?.findViewById<TutorButton>(R.id.iv)
-                            ?.setDrawables(ContextCompat.getDrawable(toolkit.context, 2131231234))
+                            ?.setDrawable(ContextCompat.getDrawable(toolkit.context, 2131231234))
                         container?.findViewById<TutorButton>(R.id.iv)
                             ?.setCustomBackgroundColor(ColorResolver.instance.resolveColor(2131099854))
                     }
@@ -596,10 +596,10 @@ open class TutorTooltip(
      * set here replaces any listener a caller set, so use setOnDismissed instead.
      */
     override fun showAtLocation(parent: View?, gravity: Int, x: Int, y: Int) {
-        getActivity(anchorView)?.let { findLifecycleOwner(it)?.lifecycle?.addObserver(this) }
+        anchorView.getActivity()?.let { findLifecycleOwner(it)?.lifecycle?.addObserver(this) }
         anchorView.context.registerComponentCallbacks(configListener)
         setOnDismissListener { 
-            getActivity(anchorView)?.let { findLifecycleOwner(it)?.lifecycle?.removeObserver(this) }
+            anchorView.getActivity()?.let { findLifecycleOwner(it)?.lifecycle?.removeObserver(this) }
             anchorView.context.unregisterComponentCallbacks(configListener)
         }
         super.showAtLocation(parent, gravity, x, y)
@@ -609,9 +609,9 @@ open class TutorTooltip(
      * Unlike showAtLocation, this path registers no configuration listener.
      */
     override fun showAsDropDown(anchor: View?, xoff: Int, yoff: Int) {
-        getActivity(anchorView)?.let { findLifecycleOwner(it)?.lifecycle?.addObserver(this) }
+        anchorView.getActivity()?.let { findLifecycleOwner(it)?.lifecycle?.addObserver(this) }
         setOnDismissListener {
-            getActivity(anchorView)?.let { findLifecycleOwner(it)?.lifecycle?.removeObserver(this) }
+            anchorView.getActivity()?.let { findLifecycleOwner(it)?.lifecycle?.removeObserver(this) }
         }
         super.showAsDropDown(anchor, xoff, yoff)
     }
@@ -637,7 +637,7 @@ open class TutorTooltip(
                 addValueAnimation {
                     setFloatValues(0.8f, 1f)
                     setDuration2(200)
-                    setInterpolator2(Interpolators.getInstance().emphasizedInterpolator())
+                    setInterpolator2(Interpolators.instance.emphasizedInterpolator())
                     onUpdate {
                         val scale = it as Float
                         (target.findViewById<MaxHeightScrollView>(R.id.an8))?.apply {
@@ -661,7 +661,7 @@ open class TutorTooltip(
             val anim1 = addValueAnimation {
                 setFloatValues(1f, 0f)
                 setDuration2(100)
-                setInterpolator2(Interpolators.getInstance().linearInterpolator())
+                setInterpolator2(Interpolators.instance.linearInterpolator())
                 onUpdate { value ->
                     when (tipDirection) {
                         0 -> target.translationY = (value as Float) * getTriangleSize()
@@ -676,7 +676,7 @@ open class TutorTooltip(
                 setFloatValues(0f, 1f)
                 setDuration2(100)
                 setStartDelay2(100)
-                setInterpolator2(Interpolators.getInstance().linearInterpolator())
+                setInterpolator2(Interpolators.instance.linearInterpolator())
                 onUpdate { value ->
                     when (tipDirection) {
                         0 -> target.translationY = (value as Float) * getTriangleMargin()
@@ -691,7 +691,7 @@ open class TutorTooltip(
                 setFloatValues(1f, 0f)
                 setDuration2(100)
                 setStartDelay2(200)
-                setInterpolator2(Interpolators.getInstance().linearInterpolator())
+                setInterpolator2(Interpolators.instance.linearInterpolator())
                 onUpdate { value ->
                     when (tipDirection) {
                         0 -> target.translationY = (value as Float) * getTriangleMargin()
@@ -706,7 +706,7 @@ open class TutorTooltip(
                 setFloatValues(0f, 1f)
                 setDuration2(100)
                 setStartDelay2(300)
-                setInterpolator2(Interpolators.getInstance().linearInterpolator())
+                setInterpolator2(Interpolators.instance.linearInterpolator())
                 onUpdate { value ->
                     when (tipDirection) {
                         0 -> target.translationY = (value as Float) * getTriangleMargin()
@@ -721,7 +721,7 @@ open class TutorTooltip(
                 setFloatValues(1f, 0f)
                 setDuration2(100)
                 setStartDelay2(400)
-                setInterpolator2(Interpolators.getInstance().linearInterpolator())
+                setInterpolator2(Interpolators.instance.linearInterpolator())
                 onUpdate { value ->
                     when (tipDirection) {
                         0 -> target.translationY = (value as Float) * getTriangleMargin()
