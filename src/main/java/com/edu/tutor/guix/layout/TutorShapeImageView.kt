@@ -50,7 +50,7 @@ class TutorShapeImageView protected constructor() : AppCompatImageView(null) {
     }
 
     val shadowRoundRectDrawable: ShadowRoundRectDrawable by lazy {
-        ShadowRoundRectDrawable()
+        ShadowRoundRectDrawable(ShadowRoundRectDrawable.ShadowParams(outerRadii = FloatArray(0)))
     }
 
     /**
@@ -166,7 +166,7 @@ class TutorShapeImageView protected constructor() : AppCompatImageView(null) {
     private fun applyShadow(radii: FloatArray?) {
         val params = this.shadowRoundRectDrawable.params
         this.copyShadowParam(params)
-        params.setCornerRadii(radii ?: this.getCornerRadiusByPosition())
+        params.outerRadii = radii ?: this.getCornerRadiusByPosition()
         this.shadowRoundRectDrawable.updateFromParams(params)
         // Runs after updateFromParams, so both layer insets come from the updated params.
         this.shadowRoundRectDrawable.applyLayerInset(0, this.shadowLayerDrawable)

@@ -32,8 +32,8 @@ class TutorShapeLinearLayout : ShapeLinearLayout {
     private fun applyShadowStyle() {
         // The existing corner radii are carried into each preset, so the style keeps the current
         // corners.
-        val params: ShadowRoundRectDrawable.ShadowParams = getShadowParam()
-        val cornerRadii = params.cornerRadii
+        val params: ShadowRoundRectDrawable.ShadowParams = shadowParam
+        val cornerRadii = params.outerRadii
         // Values outside ShadowStyle leave padding and shadow unchanged.
         when (shadowStyle) {
             ShadowStyle.LOW.value -> {
@@ -48,7 +48,7 @@ class TutorShapeLinearLayout : ShapeLinearLayout {
                 )
                 updateShadowParam(
                     ShadowRoundRectDrawable.ShadowParams(
-                        cornerRadii = cornerRadii,
+                        outerRadii = cornerRadii,
                         shadowSpreadX = 0,
                         shadowSpreadY = UiUtils.dpToPx(4),
                         shadowRadius = UiUtils.dpToPx(20),
@@ -66,7 +66,7 @@ class TutorShapeLinearLayout : ShapeLinearLayout {
                 )
                 updateShadowParam(
                     ShadowRoundRectDrawable.ShadowParams(
-                        cornerRadii = cornerRadii,
+                        outerRadii = cornerRadii,
                         shadowSpreadX = 0,
                         shadowSpreadY = UiUtils.dpToPx(12),
                         shadowRadius = UiUtils.dpToPx(40),
@@ -84,7 +84,7 @@ class TutorShapeLinearLayout : ShapeLinearLayout {
                 )
                 updateShadowParam(
                     ShadowRoundRectDrawable.ShadowParams(
-                        cornerRadii = cornerRadii,
+                        outerRadii = cornerRadii,
                         shadowSpreadX = 0,
                         shadowSpreadY = UiUtils.dpToPx(20),
                         shadowRadius = UiUtils.dpToPx(60),
