@@ -221,7 +221,7 @@ open class TutorTipWindow(
 
     /** 设置前缀图标 */
     fun setPrefixIcon(visible: Boolean, iconRes: Int? = null) {
-        AsyncRunner.safeRun(main = {
+        AsyncRunner.runSafely(action = {
             prefixIconView?.let {
                 if (visible) {
                     it.show()
@@ -230,7 +230,7 @@ open class TutorTipWindow(
                 }
                 iconRes?.let { res -> it.setImageResource(res) }
             }
-        }, error = {ex -> ALog.e("TutorTipWindow", "setPreIcon error: $ex") })
+        }, onError = {ex -> ALog.e("TutorTipWindow", "setPreIcon error: $ex") })
     }
 
     /** 设置按钮点击回调 */
@@ -343,7 +343,7 @@ open class TutorTipWindow(
                 interpolator = Interpolators.emphasizedInterpolator()
                 addUpdateListener { value ->
                     view.findViewById<FrameLayout>(R.id.axr)?.scaleX = value as Float
-                    view.findViewById<FrameLayout>(R.id.axr)?.scaleY = value
+                    view.findViewById<FrameLayout>(R.id.axr)?.scaleY = value as Float
                 }
             }
             fadeIn playWith scaleIn
@@ -567,16 +567,16 @@ open class TutorTipWindow(
                     arrowMargin = (min(edgeMargin - tX, (contentWidth - triangleSize) / 2 - edgeMargin))
                     // 强制attach view左侧最小padding
                     tX = edgeMargin
-                    toolRootView.findViewById<AppCompatImageView>(R.id.azc).setMargins(leftMargin = arrowMargin)
+                    toolRootView.findViewById<AppCompatImageView>(R.id.azc).setMargins(left = arrowMargin)
                 }
 
                 if (tX + contentWidth > windowWidth - edgeMargin) {
                     arrowMargin = windowWidth - edgeMargin - contentWidth - tX
                     tX = windowWidth - edgeMargin - contentWidth
-                    toolRootView.findViewById<AppCompatImageView>(R.id.azc).setMargins(leftMargin = arrowMargin)
+                    toolRootView.findViewById<AppCompatImageView>(R.id.azc).setMargins(left = arrowMargin)
                 }
 
-                toolRootView.findViewById<AppCompatImageView>(R.id.gu).setMargins(leftMargin = arrowMargin - offsetX + arrowShiftX)
+                toolRootView.findViewById<AppCompatImageView>(R.id.gu).setMargins(left = arrowMargin - offsetX + arrowShiftX)
                 // The pivot sits at the bubble centre less arrowMargin, plus offsetX, so the show
                 // scale grows from the arrow. pivotY 0 grows from the top edge because this tip
                 // sits below the anchor.
@@ -607,7 +607,7 @@ open class TutorTipWindow(
                     tX = windowWidth - edgeMargin - contentWidth
                 }
 
-                toolRootView.findViewById<AppCompatImageView>(R.id.gu).setMargins(leftMargin = arrowMargin - offsetX + arrowShiftX)
+                toolRootView.findViewById<AppCompatImageView>(R.id.gu).setMargins(left = arrowMargin - offsetX + arrowShiftX)
                 toolRootView.pivotX = (contentWidth / 2 - arrowMargin + offsetX).toFloat()
                 // This tip sits above the anchor, so it scales from its bottom edge.
                 toolRootView.pivotY = contentHeight.toFloat()
@@ -636,7 +636,7 @@ open class TutorTipWindow(
                     tY = windowHeight - edgeMargin - contentHeight
                 }
 
-                toolRootView.findViewById<AppCompatImageView>(R.id.ams).setMargins(topMargin = arrowMargin - offsetY + arrowShiftY)
+                toolRootView.findViewById<AppCompatImageView>(R.id.ams).setMargins(top = arrowMargin - offsetY + arrowShiftY)
                 toolRootView.pivotX = contentWidth.toFloat()
                 toolRootView.pivotY = (contentHeight / 2 - arrowMargin + offsetY).toFloat()
             }
@@ -661,7 +661,7 @@ open class TutorTipWindow(
                     tY = windowHeight - edgeMargin - contentHeight
                 }
 
-                toolRootView.findViewById<AppCompatImageView>(R.id.cug).setMargins(topMargin = arrowMargin - offsetY + arrowShiftY)
+                toolRootView.findViewById<AppCompatImageView>(R.id.cug).setMargins(top = arrowMargin - offsetY + arrowShiftY)
                 toolRootView.pivotX = 0f
                 toolRootView.pivotY = (contentHeight / 2 - arrowMargin + offsetY).toFloat()
             }
