@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
-import je.SchemeModel
+import com.bytedance.edu.common.roma.model.RomaModel
 
 @Keep
 data class AILessonSchemeModel(
@@ -13,7 +13,7 @@ data class AILessonSchemeModel(
     @SerializedName("lesson_id") val lessonId: Long? = null,
     @SerializedName("lesson_study_id") var lessonStudyId: Long? = null,
     @SerializedName("schema_extra_params") var schemaExtraParams: Map<String, String>? = null
-) : SchemeModel, Parcelable {
+) : RomaModel, Parcelable {
 
     override fun getPath(): String = "//ai_lesson"
 

@@ -4,7 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
-import schema.SchemaPathModel
+import android.os.Parcelable.Creator
+import com.bytedance.edu.common.roma.model.RomaModel
 
 @Keep
 data class WrongQuestionV2ActivitySchemaModel(
@@ -71,7 +72,7 @@ data class WrongQuestionV2ActivitySchemaModel(
 
   @SerializedName("schema_extra_params")
   var schemaExtraParams: Map<String, String>? = null
-): SchemaPathModel, Parcelable {
+): RomaModel, Parcelable {
   /**
    * No file descriptors are written, so no content flags are set.
    */
