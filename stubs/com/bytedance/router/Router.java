@@ -88,6 +88,10 @@ public final class Router {
         return new SmartRoute(context, url);
     }
 
+    public static SmartRoute route(Context context, String url) {
+        return new SmartRoute(context, url);
+    }
+
     /** Set-up at the app's start; a later start sets the router up anew. */
     static void init(Context context) {
         appContext = context.getApplicationContext();

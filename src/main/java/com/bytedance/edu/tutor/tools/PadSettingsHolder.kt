@@ -21,6 +21,10 @@ object PadSettingsHolder {
         fun homePageWidth(): Int = 720.dpToPx()
     }
 
+    /** Content width of an ordinary page on a pad. */
+    val width: Int
+        get() = settings.normalWidth()
+
     /** Width and bottom margin of a bottom dialog in pad style. */
     val bottomDialogWidth: Int
         get() = settings.normalWidth()

@@ -13,7 +13,7 @@ class ApmTrackCallback internal constructor(private val traceId: Int) : Callback
         SceneTraceManager.finishTrace(traceId)
     }
 
-    override fun onFailure(error: IMError) {
+    override fun onError(error: IMError) {
         SceneTraceManager.finishTraceWithError(traceId, error.code, null)
     }
 

@@ -34,10 +34,10 @@ class AppendTtsSynthesisMethod : AbsAppendTtsSynthesisMethodIDL() {
                 try {
                     // The cached view for this ttsId turns the raw chunk into the text that is
                     // actually spoken. The raw text never reaches TTS.
-                    val ttsLatexView = TtsLatexViewCache.getTtsLatexView(params.ttsId)
-                    val speechText = ttsLatexView.generatedIncrementTTS(params.text)
+                    val ttsLatexView = TtsLatexViewCache.getTtsLatexView(params.ttsId.orEmpty())
+                    val speechText = ttsLatexView.generatedIncrementTTS(params.text.orEmpty())
                     Logger2.debug("TTS-JSB", "[appendTtsSynthesis] ttsId=${params.ttsId} text=${params.text} speechText=$speechText")
-                    AudioTtsManager.appendTtsStream(params.ttsId, speechText )
+                    AudioTtsManager.appendTtsStream(params.ttsId.orEmpty(), speechText )
                     callback.onSuccess(c_2.a(AbsAppendTtsSynthesisMethodIDL.AppendTtsSynthesisResultModel::class).apply { errCode = 0 })
                 } catch (t: Throwable) {
                     Logger2.error("TTS-JSB", "[appendTtsSynthesis] e=$t")
@@ -48,14 +48,14 @@ class AppendTtsSynthesisMethod : AbsAppendTtsSynthesisMethodIDL() {
                     Logger2.debug("TTS-JSB", "AppendTtsSynthesisMethodIDL:" + params.ttsId)
                     // Unlike finish, end and abort, a missing or mismatched kit is a failure here,
                     // reported as -1.
-                    val keyActioner = IMVoicePlayUtils.getAliveKit(params.ttsId) as? TTSSynthesisDelegate
+                    val keyActioner = IMVoicePlayUtils.getAliveKit(params.ttsId.orEmpty()) as? TTSSynthesisDelegate
                         ?: throw Exception("No  local play _kit")
 
                     Logger2.debug("TTS-JSB", "AppendTtsSynthesisMethodIDL params.text=${params.text}")
                     // Same conversion as the audio SDK branch, so both paths speak identical text
                     // for the same chunk.
-                    val ttsLatexView = TtsLatexViewCache.getTtsLatexView(params.ttsId)
-                    val speechText = ttsLatexView.generatedIncrementTTS(params.text)
+                    val ttsLatexView = TtsLatexViewCache.getTtsLatexView(params.ttsId.orEmpty())
+                    val speechText = ttsLatexView.generatedIncrementTTS(params.text.orEmpty())
                     Logger2.debug("TTS-JSB", "AppendTtsSynthesisMethodIDL speechText=$speechText")
                     keyActioner.appendSynthesis(speechText)
                     callback.onSuccess(c_2.a(AbsAppendTtsSynthesisMethodIDL.AppendTtsSynthesisResultModel::class).apply { errCode = 0 })

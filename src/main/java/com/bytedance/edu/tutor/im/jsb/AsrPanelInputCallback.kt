@@ -7,7 +7,7 @@ class AsrPanelInputCallback : DefaultInputCallback() {
     /**
      * A dismissal sends a CLOSE event with the current text, or an empty string when it is null.
      */
-    override fun dismiss(sequence: CharSequence?) {
+    override fun dismiss(sequence: CharSequence) {
         val text = sequence?.toString() ?: ""
         AsrPanelCloseJSBEvent(
             text,

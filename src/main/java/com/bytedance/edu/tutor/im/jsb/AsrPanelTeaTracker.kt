@@ -62,7 +62,7 @@ class AsrPanelTeaTracker(
     /**
      * pointJson is not included in the tracked event.
      */
-    override fun sendBtClick(pointJson: String?) {
+    override fun sendBtClick(pointJson: String) {
         val teaParams = JSONObject(
             params.teaParams ?: hashMapOf<String, String>()
         )

@@ -28,7 +28,7 @@ class EndAsrMethod : AbsEndASRMethodIDL() {
             try {
                 Logger2.debug("ASR_JSB", "[endASR] taskID=${params.taskID}")
                 // On failure, code 0 is reported, matching abort.
-                AudioAsrManager.stopAsr(params.taskID)
+                AudioAsrManager.stopAsr(params.taskID.orEmpty())
                 val result = c_2.a(AbsEndASRMethodIDL.EndASRResultModel::class)
                 callback.onSuccess(result)
             } catch (e: Exception) {
@@ -40,7 +40,7 @@ class EndAsrMethod : AbsEndASRMethodIDL() {
                 Logger2.debug("ASR_JSB", "[endASR] taskID2=${params.taskID}")
                 // If no VoiceAsrDelegate is alive for this taskID, nothing is stopped, yet success
                 // is still returned.
-                val asrDelegate = (IMVoicePlayUtils.getAliveKit(params.taskID) as? VoiceAsrDelegate)
+                val asrDelegate = (IMVoicePlayUtils.getAliveKit(params.taskID.orEmpty()) as? VoiceAsrDelegate)
                 asrDelegate?.stop(true)
                 val result = c_2.a(AbsEndASRMethodIDL.EndASRResultModel::class)
                 callback.onSuccess(result)

@@ -28,10 +28,10 @@ class FinishTtsSynthesisMethod : AbsFinishTtsSynthesisMethodIDL() {
         if (JsbHelper.canUseAudio(bridgeContext)) {
             try {
                 Logger2.debug("TTS-JSB", "[finishTtsSynthesis] ttsId=${params.ttsId}")
-                AudioTtsManager.finishTtsStream(params.ttsId)
+                AudioTtsManager.finishTtsStream(params.ttsId.orEmpty())
                 // The cached view is removed only after finishing succeeds. If finishTtsStream
                 // throws, the entry for this ttsId stays cached.
-                TtsLatexViewCache.removeTtsLatexView(params.ttsId)
+                TtsLatexViewCache.removeTtsLatexView(params.ttsId.orEmpty())
                 callback.onSuccess(c_2.a(AbsFinishTtsSynthesisMethodIDL.FinishTtsSynthesisResultModel::class).apply { errCode = 0 })
             } catch (t: Throwable) {
                 Logger2.error("TTS-JSB", "[finishTtsSynthesis] e=$t")
@@ -40,11 +40,11 @@ class FinishTtsSynthesisMethod : AbsFinishTtsSynthesisMethodIDL() {
         } else {
             try {
                 Logger2.debug("TTS-JSB", "FinishSynthesisMethodIDL:" + params.ttsId)
-                val keyActioner = IMVoicePlayUtils.getAliveKit(params.ttsId) as? TTSSynthesisDelegate
+                val keyActioner = IMVoicePlayUtils.getAliveKit(params.ttsId.orEmpty()) as? TTSSynthesisDelegate
                 // A missing kit is tolerated. The cache is still cleared and success returned,
                 // unlike append, which fails.
                 keyActioner?.finishSynthesis()
-                TtsLatexViewCache.removeTtsLatexView(params.ttsId)
+                TtsLatexViewCache.removeTtsLatexView(params.ttsId.orEmpty())
                 callback.onSuccess(c_2.a(AbsFinishTtsSynthesisMethodIDL.FinishTtsSynthesisResultModel::class).apply { errCode = 0 })
             } catch (t: Throwable) {
                 callback.onFailure(-1, t.toString())

@@ -33,4 +33,7 @@ class ViewModelApiScope {
     fun onError(onError: suspend (Throwable) -> Unit) {
         this.failureCallback = onError
     }
+
+    /** The same as [failureCallback], under the name the game choice view model uses. */
+    fun onFailure(onFailure: suspend (Throwable) -> Unit) = failureCallback(onFailure)
 }

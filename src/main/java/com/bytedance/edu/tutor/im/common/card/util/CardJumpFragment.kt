@@ -71,7 +71,7 @@ class CardJumpFragment : Fragment() {
             // parent identity check
             201 -> {
                 try {
-                    pendingResult?.onParentStatusResult(getService<AccountService>()?.userStatus == UserState.PARENT)
+                    pendingResult?.onParentStatusResult(getService<AccountService>()?.getUserStatus() == UserState.PARENT)
                 } catch (e: Exception) {
                     // failures of the lookup or callback are ignored
                 }
