@@ -5,6 +5,6 @@ package com.bytedance.edu.tutor.utils
  */
 interface DataSource2<T> {
     fun setCallback(callback: Callback2<T>)
-    fun getResult(): Result<T>
+    fun getResult(): Result<T>?
     fun reset()
 }

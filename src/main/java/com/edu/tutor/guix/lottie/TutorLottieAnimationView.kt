@@ -11,7 +11,7 @@ open class TutorLottieAnimationView : LottieAnimationView {
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
-    private var animationName: String? = null
+    var animationName: String? = null
 
     override fun setAnimation(assetName: String?) {
         animationName = assetName

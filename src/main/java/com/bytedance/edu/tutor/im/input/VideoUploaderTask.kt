@@ -28,7 +28,7 @@ class VideoUploaderTask(val savePath:String, val key: String): DataSource2<Strin
         // failure.
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                val videoId = UploadMediaUtil.instance.loadVideo(savePath)?.videoId?: throw Exception("vid 空")
+                val videoId = UploadMediaUtil.loadVideo(savePath)?.videoId?: throw Exception("vid 空")
                 result = Result.success(videoId)
                 ALog.i("VideoUploaderTask success", result.toString())
                 withContext(Dispatchers.Main) {

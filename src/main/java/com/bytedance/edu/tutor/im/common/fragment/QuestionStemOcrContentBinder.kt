@@ -13,8 +13,8 @@ class QuestionStemOcrContentBinder(private val maxWidth: Int) :
     override fun onBindViewHolder(holder: KotlinViewHolder, item: QuestionStemOcrContent) {
         // Width limit and Markdown config are set again on every bind, before the text.
         holder.containerView?.findViewById<RichTextView>(R.id.abj)!!.setMarkdownMaxWidth(maxWidth)
-        (holder.containerView?.findViewById<RichTextView>(R.id.abj)!!.targetTextView as? MarkdownTextView)?.markdownConfig =
-            CustomMarkdownConfig(imgUnit = "dp")
+        (holder.containerView?.findViewById<RichTextView>(R.id.abj)!!.getTargetTextView() as? MarkdownTextView)?.setMarkdownConfig(
+            CustomMarkdownConfig(imgUnit = "dp"))
         holder.containerView?.findViewById<RichTextView>(R.id.abj)!!.setLaTeXText(item.ocrContent)
     }
 

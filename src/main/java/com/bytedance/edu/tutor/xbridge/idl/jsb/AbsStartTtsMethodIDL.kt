@@ -23,14 +23,14 @@ abstract class AbsStartTtsMethodIDL: a_2<AbsStartTtsMethodIDL.StartTtsParamModel
          * text and ttsId are non-null. timbre and conversationId are nullable, so handlers must
          * cope with either being null.
          */
-        @d(a = true, b = "text", f = true)
-        fun getText(): String
-        @d(a = true, b = "ttsId", f = true)
-        fun getTtsId(): String
-        @d(a = false, b = "timbre", f = true)
-        fun getTimbre(): String?
-        @d(a = false, b = "conversationId", f = true)
-        fun getConversationId(): String?
+        @get:d(a = true, b = "text", f = true)
+        val text: String
+        @get:d(a = true, b = "ttsId", f = true)
+        val ttsId: String
+        @get:d(a = false, b = "timbre", f = true)
+        val timbre: String?
+        @get:d(a = false, b = "conversationId", f = true)
+        val conversationId: String?
     }
 
     @f()

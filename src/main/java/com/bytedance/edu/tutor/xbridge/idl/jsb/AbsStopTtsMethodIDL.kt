@@ -19,8 +19,8 @@ abstract class AbsStopTtsMethodIDL: a_2<AbsStopTtsMethodIDL.StopTtsParamModel, A
 
     @e()
     interface StopTtsParamModel: XBaseParamModel {
-        @d(a = true, b = "ttsId", f = true)
-        fun getTtsId(): String
+        @get:d(a = true, b = "ttsId", f = true)
+        val ttsId: String
     }
 
     @f()

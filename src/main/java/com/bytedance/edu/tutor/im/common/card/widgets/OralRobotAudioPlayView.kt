@@ -207,7 +207,7 @@ class OralRobotAudioPlayView @JvmOverloads constructor(
                     addValueAnimation {
                         // Over 116 ms, alpha goes from 1 to 0 while scale goes from 1 to 0.5. The
                         // view is hidden only in onEnd.
-                        setFloatValues(floatArrayOf(1f, 0f))
+                        setFloatValues(*floatArrayOf(1f, 0f))
                         duration = 116
                         interpolator = DecelerateInterpolator(1.5f)
                         setUpdateListener {
@@ -215,7 +215,7 @@ class OralRobotAudioPlayView @JvmOverloads constructor(
                         }
                     },
                     addValueAnimation {
-                        setFloatValues(floatArrayOf(1f, 0.5f))
+                        setFloatValues(*floatArrayOf(1f, 0.5f))
                         duration = 116
                         interpolator = DecelerateInterpolator(1.5f)
                         setUpdateListener {
@@ -253,7 +253,7 @@ class OralRobotAudioPlayView @JvmOverloads constructor(
             AnimatorSetBuilders.createGroup {
                 playWith(
                     addValueAnimation {
-                        setFloatValues(floatArrayOf(0f, 1f))
+                        setFloatValues(*floatArrayOf(0f, 1f))
                         duration = 200
                         interpolator = DecelerateInterpolator(1.5f)
                         setUpdateListener {
@@ -261,7 +261,7 @@ class OralRobotAudioPlayView @JvmOverloads constructor(
                         }
                     },
                     addValueAnimation {
-                        setFloatValues(floatArrayOf(0.5f, 1f))
+                        setFloatValues(*floatArrayOf(0.5f, 1f))
                         duration = 200
                         interpolator = DecelerateInterpolator(1.5f)
                         setUpdateListener {
