@@ -81,6 +81,10 @@ object PhotoCropData {
      */
     var sessionId: String? = null
 
+    var cropInfo: String? = null
+
+    var cropImage: Bitmap? = null
+
     /**
      * JPEG 压缩质量
      */

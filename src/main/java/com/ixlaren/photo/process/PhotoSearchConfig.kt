@@ -67,6 +67,8 @@ object PhotoSearchConfig {
         }
     }
 
+    fun getSearchType(): String = resolveDetailTag(SearchMode.AI_QA)
+
     fun resolveDetailTag(mode: SearchMode?, isSingleQuestion: Boolean = true): String {
         return when (mode) {
             SearchMode.ESSAY_CORRECTION -> essayReportTag

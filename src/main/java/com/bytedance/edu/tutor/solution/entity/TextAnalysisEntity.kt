@@ -1,6 +1,6 @@
 package com.bytedance.edu.tutor.solution.entity
 
-import com.bytedance.edu.tutor.question.QuestionWiki
+import com.bytedance.edu.tutor.question.WikiEntry as QuestionWiki
 import hippo.api.common.question_search_common.kotlin.ResultType
 
 /**

@@ -87,7 +87,7 @@ import com.edu.tutor.guix.stream.TutorStreamLayout
 import com.edu.tutor.guix.view.wrapRootView
 import com.bytedance.edu.tutor.TutorTracker
 import com.bytedance.edu.tutor.hybrid.HybridNavigator
-import com.bytedance.edu.tutor.question.QuestionWiki
+import com.bytedance.edu.tutor.question.WikiEntry as QuestionWiki
 import com.bytedance.edu.tutor.track.ext.pageTrackNode
 import com.bytedance.edu.tutor.solution.fragment.FeedbackListener
 import com.bytedance.edu.tutor.solution.fragment.StreamLayoutRegistry

@@ -123,7 +123,7 @@ class SimilarBottomLayoutModule(mContext: ModuleHost) : BaseSimilarUIModule(mCon
      * Used as the view's elevation so the bottom layout draws above sibling views with lower
      * StepIds values.
      */
-    fun getElevation(): Int = StepIds.StepSeven
+    fun getElevation(): Int = StepIds.stepSeven
 
     private fun setSolutionInfo(solutionInfo: SolutionInfo?) {
         this.solutionInfo = solutionInfo

@@ -114,7 +114,7 @@ class SimilarPageElementModule(mContext: ModuleHost) : BaseSimilarUIModule(mCont
 
     fun elevationLevel(): Int {
         MethodCollector.i(9534)
-        val level = StepIds.getStepFive()
+        val level = StepIds.stepFive
         MethodCollector.o(9534)
         return level
     }

@@ -3,6 +3,7 @@ package com.bytedance.edu.tutor.solution.solution_v2.a
 /**
  * @Description 此处记录不同Step对应的id值
  */
+object StepIds {
 private var counter = 1
 
 // firstStep 与 baseStep 共用同一个id
@@ -33,3 +34,4 @@ private var stepTen = counter++
 var stepEleven = counter++
     private set
 private var stepTwelve = counter++
+}

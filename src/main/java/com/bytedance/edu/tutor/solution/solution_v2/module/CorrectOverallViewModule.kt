@@ -84,7 +84,7 @@ class CorrectOverallViewModule(mContext: ModuleHost) : UIModule(mContext) {
 
     override fun onDestroy() { }
 
-    fun getOverallElevation() = StepIds.getStepEleven()
+    fun getOverallElevation() = StepIds.stepEleven
 
     private fun bindLottieAnimEnd() {
         overallView?.setOnLottieAnimEndListener {

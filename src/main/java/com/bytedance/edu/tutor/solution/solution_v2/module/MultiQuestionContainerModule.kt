@@ -49,7 +49,7 @@ class MultiQuestionContainerModule(@JvmField val mContext: ModuleHost) : UIModul
     val multiQuestionVM by moduleVM<MultiQuestionVM>()
 
     override val containerElevation: Int
-        get() = StepIds.getStepThree()
+        get() = StepIds.stepThree
 
     override fun createView(container: ViewGroup?) {
         val inflate = LayoutInflater.from(appContext).inflate(R.layout.step_one, container, false)

@@ -103,7 +103,7 @@ class PageElementModule(private val mContext: ModuleHost) : UIModule(mContext) {
     override fun createSubModules(): List<UIModule> = listOf(EasyFloatModule(mContext))
 
     val elevation: Int
-        get() = StepIds.getStepFive()
+        get() = StepIds.stepFive
 
     override fun onDestroy() {
         ALog.e("PageElementModule", "onUnBind")

@@ -126,5 +126,5 @@ class WrongBookQuestionContainerModule(mContext: ModuleHost) : UIModule(mContext
 
     }
 
-    fun getElevation() = StepIds.getStepThree()
+    fun getElevation() = StepIds.stepThree
 }

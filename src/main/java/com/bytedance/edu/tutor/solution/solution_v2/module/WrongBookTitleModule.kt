@@ -157,7 +157,7 @@ class WrongBookTitleModule(val mContext: ModuleHost, var schemaModel: WrongBookV
   }
 
   fun getElevation(): Int {
-    return StepIds.getStepThree()
+    return StepIds.stepThree
   }
 
   fun showDeleteConfirm() {

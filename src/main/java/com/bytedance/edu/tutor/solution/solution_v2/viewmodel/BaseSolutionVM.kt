@@ -1324,9 +1324,9 @@ open class BaseSolutionVM: ViewModel() {
         }
         // The crop data is consumed here and cleared from PhotoCropData, so a later page entry
         // does not pick up this crop again.
-        cropInfo = PhotoCropData.getCropInfo()
-        PhotoCropData.setCropInfo(null)
-        PhotoCropData.setCropImage(null)
+        cropInfo = PhotoCropData.cropInfo
+        PhotoCropData.cropInfo = null
+        PhotoCropData.cropImage = null
     }
 
     /**
