@@ -13,6 +13,9 @@ object RichTextChecker {
     fun isValidUrl(value: CharSequence?): Boolean = isValid(value)
 
     @JvmStatic
+    fun isValidUri(value: CharSequence?): Boolean = isValid(value)
+
+    @JvmStatic
     fun isValidText(value: CharSequence?): Boolean = hasText(value)
 
     @JvmStatic

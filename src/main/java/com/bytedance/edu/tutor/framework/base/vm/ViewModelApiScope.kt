@@ -30,6 +30,9 @@ class ViewModelApiScope {
         this.failureCallback = failureCallback
     }
 
+    /** The same as [failureCallback], under the name the similar-question view model uses. */
+    fun fail(onFail: suspend (Throwable) -> Unit) = failureCallback(onFail)
+
     fun onError(onError: suspend (Throwable) -> Unit) {
         this.failureCallback = onError
     }

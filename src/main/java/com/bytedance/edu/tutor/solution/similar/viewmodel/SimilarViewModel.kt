@@ -16,7 +16,7 @@ import com.bytedance.edu.tutor.solution.loading.LimitReached
 import com.bytedance.edu.tutor.solution.loading.NoSolution
 import com.bytedance.edu.tutor.solution.loading.Retry
 import com.bytedance.edu.tutor.solution.loading.ServiceErrorType
-import com.bytedance.edu.tutor.solution.loading.SolutionLoadingState
+import com.bytedance.edu.tutor.solution.loading.LoadingStatus2 as SolutionLoadingState
 import com.bytedance.edu.tutor.solution.similar.GetOrCreateEvent
 import com.bytedance.edu.tutor.solution.similar.IMEBottomChangeData
 import com.bytedance.edu.tutor.solution.similar.InputIMEventData
@@ -120,7 +120,7 @@ class SimilarViewModel : ViewModel() {
         schemeSource = scheme
         // Entries without a similarId are dropped. A repeated similarId replaces the stored value
         // but keeps the position of its first insertion.
-        getSimilarList(scheme).forEach { info ->
+        scheme.getSimilarList().forEach { info ->
             // 使用 similar_question_record_id 当key
             info.similarId?.let {
                 ALog.i("[similar_page]", "do init and plus piece. info:$info")
@@ -131,7 +131,7 @@ class SimilarViewModel : ViewModel() {
         }
         // Runs after the map is filled, so the setter clamps against the final size. A negative
         // scheme index becomes 0.
-        currentIndex = max(getIndex(scheme), 0)
+        currentIndex = max(scheme.getIndex(), 0)
     }
 
     // getOrCreate 检测题请求
@@ -140,15 +140,14 @@ class SimilarViewModel : ViewModel() {
             call {
                 // A missing AccountService gives a null state, which, like every state other than
                 // PARENT, is sent as Student.
-                val userState = getService<AccountService>()?.userStatus
+                val userState = getService<AccountService>()?.getUserStatus()
 
                 val request = GetOrCreateDetectionQuestionRequest(
-                    detectionQuestionId = event.detectionId,
+                    detectionId = event.detectionId,
                     operationType = OperationType.Get,
                     resultPageType = ResultPageType.Conversation,
-                    isRefresh = event.isRetry,
-                    questionSearchId = event.similarId,
-                    needSearch = true,
+                    isRetry = event.isRetry,
+                    similarQuestionRecordId = event.similarId,
                     certifyStatus = if(userState == UserState.PARENT) CertifyStatusType.Parent else CertifyStatusType.Student
                 )
 
