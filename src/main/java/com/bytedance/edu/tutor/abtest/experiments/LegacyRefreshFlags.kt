@@ -3,6 +3,7 @@ package com.bytedance.edu.tutor.abtest.experiments
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.news.common.service.manager.lookup.getService
 
+object LegacyRefreshFlags {
 private var isLocalDevice: Boolean = getService(AppInfoService::class)?.isLocal() ?: false
 
 /**
@@ -14,4 +15,5 @@ fun isLegacyRefreshEnabled(): Boolean {
 
 fun isLegacyTypingEnabled(): Boolean {
     return false
+}
 }

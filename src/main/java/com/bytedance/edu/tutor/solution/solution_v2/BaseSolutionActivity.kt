@@ -66,9 +66,9 @@ abstract class BaseSolutionActivity : BaseActivity(), IndexResolver, ModuleHost,
         }
 
         if (PadAdapter.isNotPad()) {
-            orientationAdaptVM.setOrientation(OrientationAdaptVM.Orientation.Horizontal)
+            orientationAdaptVM.orientation = OrientationAdaptVM.Orientation.Horizontal
         } else {
-            orientationAdaptVM.setOrientation(OrientationAdaptVM.Orientation.Vertical)
+            orientationAdaptVM.orientation = OrientationAdaptVM.Orientation.Vertical
         }
 
         window.setBackgroundDrawable(null)

@@ -457,6 +457,8 @@ open class BaseSolutionVM: ViewModel() {
     // 外部交互Flow
     val openReferInputFlow = MutableSharedFlow<OpenReferInputModel?>()
     val questionPieceFlow = MutableSharedFlow<QuestionPiece?>()
+    // Emits true each time the app returns to the foreground; the streaming presenters reset their retries on it.
+    val showToastFlow = MutableSharedFlow<Boolean>()
     val entranceFlow = MutableSharedFlow<EntranceOptions?>(extraBufferCapacity = 20)
     val entranceUpdateFlow = MutableSharedFlow<EntranceOptions?>(extraBufferCapacity = 20)
     val entranceRefreshFlow = MutableSharedFlow<EntranceOptions?>(extraBufferCapacity = 20)
