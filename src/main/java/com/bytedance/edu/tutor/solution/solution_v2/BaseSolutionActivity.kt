@@ -184,8 +184,8 @@ abstract class BaseSolutionActivity : BaseActivity(), IndexResolver, ModuleHost,
 
     private fun applyLottieConfig(isEnable: Boolean) {
         val config =
-            SettingsManager.obtain(LottieSettings::class.java).config
-        ALog.e(TAG, "setLottieOpt enable:${SettingsManager.obtain(LottieSettings::class.java).config?.let { JsonConverter.toJson(it) }}")
+            SettingsManager.obtain(LottieSettings::class.java).getConfig()
+        ALog.e(TAG, "setLottieOpt enable:${SettingsManager.obtain(LottieSettings::class.java).getConfig()?.let { JsonConverter.toJson(it) }}")
         // 性能优化开关
         d.a_2.a = config?.optSwitch == true
 

@@ -15,7 +15,7 @@ import com.bytedance.edu.tutor.roma.PageCorrectActivitySchemaModel
 import com.bytedance.edu.tutor.roma.PageCorrectV2SchemaModel
 import com.bytedance.edu.tutor.solution.SolutionLogger
 import com.bytedance.edu.tutor.solution.solution_v2.module.ActionBarV3Module
-import com.bytedance.edu.tutor.solution.solution_v2.module.BottomLayoutModule
+import com.bytedance.edu.tutor.solution.solution_v2.module.BottomLayoutV3Module as BottomLayoutModule
 import com.bytedance.edu.tutor.solution.solution_v2.module.BottomSheetModule
 import com.bytedance.edu.tutor.solution.solution_v2.module.MultiImageContainerModule
 import com.bytedance.edu.tutor.solution.solution_v2.module.PageElementModule

@@ -18,7 +18,7 @@ import com.bytedance.edu.tutor.hybrid.HybridManager
 import com.bytedance.edu.tutor.roma.QuestionSearchV2SchemaModel
 import com.bytedance.edu.tutor.roma.QuestionSolutionActivitySchemaModel
 import com.bytedance.edu.tutor.solution.solution_v2.module.ActionBarV3Module
-import com.bytedance.edu.tutor.solution.solution_v2.module.BottomLayoutModule
+import com.bytedance.edu.tutor.solution.solution_v2.module.BottomLayoutV3Module as BottomLayoutModule
 import com.bytedance.edu.tutor.solution.solution_v2.module.BottomSheetModule
 import com.bytedance.edu.tutor.solution.solution_v2.module.PageElementModule
 import com.bytedance.edu.tutor.solution.solution_v2.module.SingleImageModule

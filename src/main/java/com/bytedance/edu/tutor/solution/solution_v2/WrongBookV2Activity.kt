@@ -9,7 +9,7 @@ import com.bytedance.edu.tutor.framework.base.track.TrackParams
 import com.bytedance.edu.tutor.im.business.qaChat.config.IndexResolver
 import com.bytedance.edu.tutor.roma.NoteBookActivitySchemaModel
 import com.bytedance.edu.tutor.roma.WrongBookV2ActivitySchemaModel
-import com.bytedance.edu.tutor.solution.solution_v2.module.BottomLayoutModule
+import com.bytedance.edu.tutor.solution.solution_v2.module.BottomLayoutV3Module as BottomLayoutModule
 import com.bytedance.edu.tutor.solution.solution_v2.module.BottomLayoutStyleType
 import com.bytedance.edu.tutor.solution.solution_v2.module.PageLoadingModule
 import com.bytedance.edu.tutor.solution.solution_v2.module.SolutionVisibilityModule
