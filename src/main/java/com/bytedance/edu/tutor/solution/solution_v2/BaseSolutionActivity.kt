@@ -41,6 +41,9 @@ abstract class BaseSolutionActivity : BaseActivity(), IndexResolver, ModuleHost,
         ViewModelProvider(this).get(BaseSolutionVM::class.java)
     }
     override fun getSolutionViewModel(): BaseSolutionVM = viewModel
+    /** The same view model in the property form that the subclasses read. */
+    val solutionViewModel: BaseSolutionVM
+        @JvmName("solutionViewModelValue") get() = viewModel
     override val scrollableInfo: ScrollableInfo?
         get() = null
     override fun getContext(): Context = this
