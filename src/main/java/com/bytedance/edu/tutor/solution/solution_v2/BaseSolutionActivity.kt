@@ -41,6 +41,9 @@ abstract class BaseSolutionActivity : BaseActivity(), IndexResolver, ModuleHost,
         ViewModelProvider(this).get(BaseSolutionVM::class.java)
     }
     override fun getSolutionViewModel(): BaseSolutionVM = viewModel
+    /** The same view model in the property form that the subclasses read. */
+    val solutionViewModel: BaseSolutionVM
+        @JvmName("solutionViewModelValue") get() = viewModel
     override val scrollableInfo: ScrollableInfo?
         get() = null
     override fun getContext(): Context = this
@@ -66,9 +69,9 @@ abstract class BaseSolutionActivity : BaseActivity(), IndexResolver, ModuleHost,
         }
 
         if (PadAdapter.isNotPad()) {
-            orientationAdaptVM.setOrientation(OrientationAdaptVM.Orientation.Horizontal)
+            orientationAdaptVM.orientation = OrientationAdaptVM.Orientation.Horizontal
         } else {
-            orientationAdaptVM.setOrientation(OrientationAdaptVM.Orientation.Vertical)
+            orientationAdaptVM.orientation = OrientationAdaptVM.Orientation.Vertical
         }
 
         window.setBackgroundDrawable(null)
@@ -184,8 +187,8 @@ abstract class BaseSolutionActivity : BaseActivity(), IndexResolver, ModuleHost,
 
     private fun applyLottieConfig(isEnable: Boolean) {
         val config =
-            SettingsManager.obtain(LottieSettings::class.java).config
-        ALog.e(TAG, "setLottieOpt enable:${SettingsManager.obtain(LottieSettings::class.java).config?.let { JsonConverter.toJson(it) }}")
+            SettingsManager.obtain(LottieSettings::class.java).getConfig()
+        ALog.e(TAG, "setLottieOpt enable:${SettingsManager.obtain(LottieSettings::class.java).getConfig()?.let { JsonConverter.toJson(it) }}")
         // 性能优化开关
         d.a_2.a = config?.optSwitch == true
 

@@ -457,6 +457,8 @@ open class BaseSolutionVM: ViewModel() {
     // 外部交互Flow
     val openReferInputFlow = MutableSharedFlow<OpenReferInputModel?>()
     val questionPieceFlow = MutableSharedFlow<QuestionPiece?>()
+    // Emits true each time the app returns to the foreground; the streaming presenters reset their retries on it.
+    val showToastFlow = MutableSharedFlow<Boolean>()
     val entranceFlow = MutableSharedFlow<EntranceOptions?>(extraBufferCapacity = 20)
     val entranceUpdateFlow = MutableSharedFlow<EntranceOptions?>(extraBufferCapacity = 20)
     val entranceRefreshFlow = MutableSharedFlow<EntranceOptions?>(extraBufferCapacity = 20)
@@ -1324,9 +1326,9 @@ open class BaseSolutionVM: ViewModel() {
         }
         // The crop data is consumed here and cleared from PhotoCropData, so a later page entry
         // does not pick up this crop again.
-        cropInfo = PhotoCropData.getCropInfo()
-        PhotoCropData.setCropInfo(null)
-        PhotoCropData.setCropImage(null)
+        cropInfo = PhotoCropData.cropInfo
+        PhotoCropData.cropInfo = null
+        PhotoCropData.cropImage = null
     }
 
     /**
