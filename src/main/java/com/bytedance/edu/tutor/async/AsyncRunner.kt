@@ -34,6 +34,12 @@ object AsyncRunner {
     fun <T> runSafely(action: () -> T, tag: String, onError: (Throwable) -> T): T =
         runSafely(action) { Log.e(tag, "runSafely failed", it); onError(it) }
 
+    /** [runSafely] under the names task and onError. */
+    fun <T> safeGet(task: () -> T, onError: (Throwable) -> T): T = runSafely(task, onError)
+
+    /** Runs task, logging its exception. */
+    fun safeRun(task: () -> Unit) = execute(task)
+
     /** Runs the block later on the main thread. */
     fun runAsync(block: () -> Unit) {
         Handler(Looper.getMainLooper()).post { execute(block) }

@@ -226,6 +226,8 @@ fun View.show() {
 
 fun View.makeVisible() = show()
 
+fun View.makeGone() = hide()
+
 fun View.setClickAction(block: (View) -> Unit) = setClickListener(block)
 
 fun View.makeInvisible() {

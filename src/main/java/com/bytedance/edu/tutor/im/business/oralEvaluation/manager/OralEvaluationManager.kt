@@ -28,6 +28,8 @@ import kotlinx.coroutines.launch
  * 3. 管理评测结果和相关数据
  * 4. 管理文件系统操作
  */
+private const val ORAL_EVALUATION_TAG = "ORAL_EVALUATION_TAG"
+
 object OralEvaluationManager: Destroyable {
     var recordStartTime = 0L // 录音开始时间
     var recordEndTime = 0L   // 录音结束时间
@@ -52,6 +54,11 @@ object OralEvaluationManager: Destroyable {
     val completedUuids: MutableSet<String> = mutableSetOf() // recordId 上报动作流成功的uuid
     val failedUuids: MutableSet<String> = mutableSetOf() // recordId 上报动作流失败的uuid
     val timers: MutableMap<String, CountDownTimer> = mutableMapOf() // recordId: CountDownTimer 倒计时
+    var messageId = "" // 当前消息id
+    var spokenPracticeType = "" // 当前练习类型
+    var spokenPracticeId = "" // 当前练习id
+    var isBotOpen = false // 机器人是否打开
+    var practiceStage = "" // 当前练习阶段
 
     /**
      * 重置计数器和时间相关数据
@@ -108,9 +115,9 @@ object OralEvaluationManager: Destroyable {
      */
     fun createPronunciationEval(): PronunciationEval {
         // 根据规则生成各项发音评测分数
-        val pronunciatScore = RandomRanges.randomScore()
-        val stressScore = RandomRanges.randomScore()
-        val integrity = RandomRanges.randomScore()
+        val pronunciatScore = RandomRanges.randomHighScore()
+        val stressScore = RandomRanges.randomHighScore()
+        val integrity = RandomRanges.randomHighScore()
         // 计算总分
         val score = ((pronunciatScore + stressScore + integrity) / 3.0).roundToInt()
         // Integrity is passed before stressScore, which is the reverse of the order they are drawn
@@ -132,19 +139,19 @@ object OralEvaluationManager: Destroyable {
      */
     fun createResult(isDegraded: Boolean, scriptText: String): OralEvaluationResult {
         // 根据规则生成各项评测分数
-        val accuracyScore = if (isDegraded) RandomRanges.randomLowScore() else RandomRanges.randomScore()
-        val fluencyScore = if (isDegraded) RandomRanges.randomLowScore() else RandomRanges.randomScore()
-        val standardScore = if (isDegraded) RandomRanges.randomLowScore() else RandomRanges.randomScore()
+        val accuracyScore = if (isDegraded) RandomRanges.randomLowScore() else RandomRanges.randomHighScore()
+        val fluencyScore = if (isDegraded) RandomRanges.randomLowScore() else RandomRanges.randomHighScore()
+        val standardScore = if (isDegraded) RandomRanges.randomLowScore() else RandomRanges.randomHighScore()
         // 计算总分
         val score = computeScore(isDegraded, accuracyScore, fluencyScore, standardScore).roundToInt()
         return OralEvaluationResult(
-            score = score,
+            totalScore = score,
             accuracyScore = accuracyScore,
             fluencyScore = fluencyScore,
-            standardScore = standardScore,
-            scriptSpanned = SpannableStringBuilder(scriptText),
-            scriptText = scriptText,
-            syllableList = emptyList()
+            completeScore = standardScore,
+            pronunciationError = SpannableStringBuilder(scriptText),
+            cont = scriptText,
+            errorInfo = emptyList()
         )
     }
 

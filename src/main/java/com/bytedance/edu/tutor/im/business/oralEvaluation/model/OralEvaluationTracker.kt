@@ -36,7 +36,7 @@ class OralEvaluationTracker {
     fun trackConversation(conversationId:String) {
         // Does nothing if no tracker has been bound yet, so the conversation id is lost when this
         // is called before bindTracker.
-        tracker?.appendParams(
+        tracker?.addParams(
             mapOf(
                 "conversation_id" to conversationId,
             )

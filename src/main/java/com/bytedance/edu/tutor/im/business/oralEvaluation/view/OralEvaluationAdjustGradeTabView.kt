@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.bytedance.edu.tutor.extensions.makeGone
-import com.bytedance.edu.tutor.extensions.makeVisible
+import com.bytedance.edu.tutor.tools.makeGone
+import com.bytedance.edu.tutor.tools.makeVisible
 import com.bytedance.edu.tutor.im.R
 import com.bytedance.frameworks.apm.trace.MethodCollector
 

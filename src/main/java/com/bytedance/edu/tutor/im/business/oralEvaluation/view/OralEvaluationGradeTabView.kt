@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.ui.hide
-import com.bytedance.edu.tutor.ui.show
+import com.bytedance.edu.tutor.tools.hide
+import com.bytedance.edu.tutor.tools.show
 
 class OralEvaluationGradeTabView(
     context: Context,
