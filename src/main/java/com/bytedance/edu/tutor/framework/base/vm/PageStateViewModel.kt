@@ -60,6 +60,9 @@ abstract class PageStateViewModel : ViewModel() {
         }
     }
 
+    /** Prepares what the page shows before its first refresh (the oral grade view model fills its labels). */
+    open fun initData() {}
+
     open fun logInfo(info: String) {
 
     }

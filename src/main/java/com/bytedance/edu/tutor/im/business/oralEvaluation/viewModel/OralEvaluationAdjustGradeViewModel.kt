@@ -68,7 +68,7 @@ class OralEvaluationAdjustGradeViewModel : LifecyclePageStateViewModel<Any?>() {
         }
     }
 
-    override fun startRefreshData(strategy: ITutorRefresh.RefreshStrategy, data: Any?) {
+    override fun doRefresh(strategy: ITutorRefresh.RefreshStrategy, data: Any?) {
         viewModelApiCall {
             request {
                 // Both requests start before either await, so the two levels load concurrently.
@@ -119,8 +119,8 @@ class OralEvaluationAdjustGradeViewModel : LifecyclePageStateViewModel<Any?>() {
         // A missing or non-numeric grade, type or topicId falls back to 0 (grade "3" gives 3,
         // "abc" gives 0). An unmatched type value becomes Unknown.
         val request = GetSpokenEnglishTopicsRequest(
-            getService(AccountService::class)?.grade?.toIntOrNull() ?: 0,
-            type = SpokenEnglishType.fromValue(type?.toIntOrNull() ?: 0)
+            getService(AccountService::class)?.getGrade()?.toIntOrNull() ?: 0,
+            type = SpokenEnglishType.findByValue(type?.toIntOrNull() ?: 0)
                 ?: SpokenEnglishType.Unknown,
             difficultyLevel = level,
             topicId = topicId?.toLongOrNull() ?: 0L
