@@ -16,20 +16,20 @@ internal object InputSp {
      */
     private val sp = SharedPreferencesCache.getPreferences(AppContext.application, SP_NAME)
 
-    fun userChangedMethod(uid: Long? = getService<AccountService>()?.uid) {
+    fun userChangedMethod(uid: Long? = getService<AccountService>()?.getUid()) {
         sp.edit()
             .putBoolean(USER_INPUT_METHOD_CHANGED + uid, true)
             .apply()
     }
 
-    fun hasUserChangedMethod(uid: Long? = getService<AccountService>()?.uid): Boolean {
+    fun hasUserChangedMethod(uid: Long? = getService<AccountService>()?.getUid()): Boolean {
         return sp.getBoolean(USER_INPUT_METHOD_CHANGED + uid, false)
     }
 
     /**
      * Switches to voice only if the user never picked a method; returns true when it switched.
      */
-    fun adjustYoungInputMethod(uid: Long? = getService<AccountService>()?.uid): Boolean {
+    fun adjustYoungInputMethod(uid: Long? = getService<AccountService>()?.getUid()): Boolean {
         if (!hasUserChangedMethod(uid)) {
             sp.edit()
                 .putBoolean(SP_INPUT_METHOD + uid, false)
@@ -39,13 +39,13 @@ internal object InputSp {
         return false
     }
 
-    fun recordInputMethod(inputMethod: InputMethod, uid: Long? = getService<AccountService>()?.uid) {
+    fun recordInputMethod(inputMethod: InputMethod, uid: Long? = getService<AccountService>()?.getUid()) {
         sp.edit()
             .putBoolean(SP_INPUT_METHOD + uid, inputMethod == InputMethod.KEYBOARD)
             .apply()
     }
 
-    fun getInputMethod(uid: Long? = getService<AccountService>()?.uid): InputMethod {
+    fun getInputMethod(uid: Long? = getService<AccountService>()?.getUid()): InputMethod {
         // Defaults to true, so the method is KEYBOARD when nothing is stored yet.
         val keyboard = sp.getBoolean(SP_INPUT_METHOD + uid, true)
         return if (keyboard) InputMethod.KEYBOARD else InputMethod.VOICE

@@ -12,7 +12,7 @@ class LoginConfiguration {
 
     var textSize: Int = 17
 
-    var textColor: Int = ColorResolver.getColor(R.color.edu_gray_1)
+    var textColor: Int = ColorResolver.resolveColor(R.color.edu_gray_1)
     var gravity: Int = Gravity.CENTER
 
     fun text(
