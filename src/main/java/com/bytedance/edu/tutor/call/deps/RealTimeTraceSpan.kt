@@ -10,8 +10,6 @@ class RealTimeTraceSpan : TracerInfo() {
     /**
      * Both name and value return empty strings with the current fields.
      */
-    override val name: String
-        get() = spanCategory
-    override val value: String
-        get() = spanType
+    override fun name(): String = spanCategory
+    override fun value(): String = spanType
 }

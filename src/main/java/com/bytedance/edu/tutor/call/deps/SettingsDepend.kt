@@ -14,13 +14,13 @@ object SettingsDepend : SettingsStore{
     val settings
         get() = SettingsManager.getInstance(AppContext.getApplication()).json ?: JSONObject()
 
-    override fun loadBoolean(key: String, defaultValue: Boolean): Boolean {
+    override fun getBoolean(key: String, defaultValue: Boolean): Boolean {
         return SafeInvoker.invokeSafely(defaultValue) {
             settings.optBoolean(key, defaultValue)
         }
     }
 
-    override fun loadJson(key: String, defaultValue: JSONObject): JSONObject {
+    override fun getJson(key: String, defaultValue: JSONObject): JSONObject {
         return SafeInvoker.invokeSafely(defaultValue) {
             settings.optJSONObject(key) ?: defaultValue
         }
