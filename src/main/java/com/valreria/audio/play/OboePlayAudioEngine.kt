@@ -71,7 +71,7 @@ class OboePlayAudioEngine constructor(
      */
     fun start() {
         MethodCollector.i(46306)
-        OboeThreadUtils.dispatcher.post {
+        OboeThreadUtils.Dispatcher.post {
             nativeStart(nativePtr)
         }
         MethodCollector.o(46306)
@@ -92,7 +92,7 @@ class OboePlayAudioEngine constructor(
      */
     fun stop(isRelease: Boolean = true) {
         MethodCollector.i(46442)
-        OboeThreadUtils.dispatcher.post {
+        OboeThreadUtils.Dispatcher.post {
             nativeStop(nativePtr, isRelease)
         }
         MethodCollector.o(46442)
@@ -109,12 +109,12 @@ class OboePlayAudioEngine constructor(
             isRelease = true
             // The destroy runs 300 ms later on the dispatcher. The zero check means repeated calls
             // destroy the handle only once.
-            OboeThreadUtils.dispatcher.postDelayed(task = {
+            OboeThreadUtils.Dispatcher.postDelayed(runnable = {
                 if (nativePtr != 0L) {
                     nativeDestroy(nativePtr)
                     nativePtr = 0L
                 }
-            }, delayInMillis = 300L)
+            }, delayMillis = 300L)
         } else {
             stop()
         }
@@ -251,7 +251,7 @@ class OboePlayAudioEngine constructor(
 
     fun pause() {
         MethodCollector.i(48233)
-        OboeThreadUtils.dispatcher.post {
+        OboeThreadUtils.Dispatcher.post {
             nativePause(nativePtr)
         }
         MethodCollector.o(48233)
@@ -259,7 +259,7 @@ class OboePlayAudioEngine constructor(
 
     fun resume() {
         MethodCollector.i(48326)
-        OboeThreadUtils.dispatcher.post {
+        OboeThreadUtils.Dispatcher.post {
             nativeResume(nativePtr)
         }
         MethodCollector.o(48326)
@@ -279,7 +279,7 @@ class OboePlayAudioEngine constructor(
         sharingMode: Int,
         dataReadyBuffer: ByteBuffer,
         beforeAduioPlayBuffer: ByteBuffer,
-        deviceId: String,
+        deviceId: String?,
         inputEnabled: Boolean,
         callbackFormat: Int
     ): Long

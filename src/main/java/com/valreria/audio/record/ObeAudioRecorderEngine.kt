@@ -57,7 +57,7 @@ class ObeAudioRecorderEngine(
 
     fun startRecording() {
         MethodCollector.i(46305)
-        OboeThreadUtils.dispatcher.post {
+        OboeThreadUtils.Dispatcher.post {
             nativeStartRecording(nativePtr)
         }
         MethodCollector.o(46305)
@@ -65,7 +65,7 @@ class ObeAudioRecorderEngine(
 
     fun stopRecording() {
         MethodCollector.i(46364)
-        OboeThreadUtils.dispatcher.post {
+        OboeThreadUtils.Dispatcher.post {
             nativeStopRecording(nativePtr)
         }
         MethodCollector.o(46364)
@@ -75,7 +75,7 @@ class ObeAudioRecorderEngine(
         MethodCollector.i(46439)
         // Listeners are cleared before the release, so nothing is delivered while the handle goes
         // away. There is no zero check, so a second call passes 0.
-        OboeThreadUtils.dispatcher.post {
+        OboeThreadUtils.Dispatcher.post {
             listeners.clear()
             nativeRelease(nativePtr)
             nativePtr = 0L
@@ -153,7 +153,7 @@ class ObeAudioRecorderEngine(
         originalBuffer: ByteBuffer,
         inputEnabled: Boolean,
         bufferFormat: Int,
-        deviceId: String,
+        deviceId: String?,
         errorCode: Int
     ): Long
 
