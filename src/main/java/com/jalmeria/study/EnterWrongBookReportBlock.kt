@@ -13,7 +13,7 @@ private val EnterWrongBookReportBlock: (ViewModelApiScope) -> Unit = {
     it.request {
         val enterWrongBookReportRequest = EnterWrongBookReportRequest()
         val enterWrongBookReportResponse =
-            BrisaBexApiService.instance.enterWrongBookReportSync(enterWrongBookReportRequest)
+            BrisaBexApiService.enterWrongBookReportSync(enterWrongBookReportRequest)
         // A non-success status is only logged. onError receives thrown exceptions only.
         if (!enterWrongBookReportResponse.statusInfo.isSuccess()) {
             ALog.e("STUDY_TAB", "enterWrongBookReport error " + enterWrongBookReportResponse.statusInfo.statusMsg)

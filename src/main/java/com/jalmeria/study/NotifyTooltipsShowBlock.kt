@@ -10,13 +10,13 @@ import hippo.api.turing.user_frame.kotlin.MarkTooltipReadRequest
  */
 private class NotifyTooltipsShowBlock(
     private val tooltipId: Long,
-) : (viewModelApiCall: ViewModelApiScope) -> Unit {
+) : (ViewModelApiScope) -> Unit {
     override fun invoke(viewModelApiCall: ViewModelApiScope) {
         viewModelApiCall.request {
             Logger2.debug("STUDY_TAB", "[notifyUserTooltipsShow]")
             val req = MarkTooltipReadRequest(tooltipId)
             // The response is not inspected, so only a thrown exception reaches onError.
-            UserApiService.instance.markTooltipReadSync(req)
+            UserApiService.markTooltipReadSync(req)
         }
         viewModelApiCall.onError {
             Logger2.error("STUDY_TAB", "[notifyUserTooltipsShow] error=$it")

@@ -37,7 +37,7 @@ class TutorLogService : Logger2 {
         // Reporting runs on the IO dispatcher in GlobalScope, so the call returns at once and no
         // screen lifecycle cancels it.
         GlobalScope.launch(Dispatchers.IO) {
-            CrashReporter.reportException(
+            CrashReporter.report(
                 TutorLiveException(log),
                 "$tag:$log:$otherMsg:$e"
             )
