@@ -9,7 +9,7 @@ internal object StudyPreBulletProvider : () -> Boolean? {
      * Never returns null: a missing config or flag falls back to true.
      */
     fun getStudyPreBullet(): Boolean? {
-        return SettingsManager.obtain(AppPerformanceSettings::class.java).jatoConfig?.studyPreBullet
+        return SettingsManager.obtain(AppPerformanceSettings::class.java).getJatoConfig()?.studyPreBullet
             ?: true
     }
 

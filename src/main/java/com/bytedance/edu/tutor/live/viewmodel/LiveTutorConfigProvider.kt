@@ -8,6 +8,6 @@ object LiveTutorConfigProvider {
 
     fun get(): LiveTutorConfig {
         // Settings are read through SettingsManager on each call; nothing is kept here.
-        return SettingsManager.obtain(LiveTutorConfigSettings::class.java).liveTutorConfig
+        return SettingsManager.obtain(LiveTutorConfigSettings::class.java).getLiveTutorConfig()
     }
 }

@@ -9,7 +9,7 @@ object PracticeConfigProvider {
      * Empty when the settings hold no index list, so callers never get null.
      */
     fun getPracticeIndices(): List<Int> {
-        return SettingsManager.obtain(OralSettings::class.java).oralPracticeConfig.indexList
+        return SettingsManager.obtain(OralSettings::class.java).oralPracticeConfig.continuouslyCount
             ?: emptyList()
     }
 }
