@@ -89,8 +89,8 @@ fun FunctionCardV2.toFunctionCard(): FunctionCard {
         cardGroupName = this.cardGroupName,
         functionCardList = subList,
         versionControl = this.versionControl,
-        dynamicIconUrl = this.dynamicIcon?.url,
-        dynamicIconUri = this.dynamicIcon?.uri,
+        iconDynamicUrl = this.dynamicIcon?.url,
+        iconDynamicUri = this.dynamicIcon?.uri,
     )
 }
 
@@ -129,7 +129,7 @@ fun createBorderedIcon(
     // 创建圆角Bitmap
     val roundedDrawable = RoundedBitmapDrawableFactory.create(context.resources, originalBitmap).apply {
         cornerRadius = radius
-        isAntiAlias = true
+        setAntiAlias(true)
     }
     // 创建分层渐变边框
     val gradientDrawable = GradientDrawable(
@@ -165,7 +165,7 @@ private fun createBorderedBitmapDrawable(
     // 创建圆角位图drawable
     val drawable = RoundedBitmapDrawableFactory.create(context.resources, bitmap).apply {
         cornerRadius = radius
-        isAntiAlias = true
+        setAntiAlias(true)
     }
 
     // 创建自定义边框绘制器

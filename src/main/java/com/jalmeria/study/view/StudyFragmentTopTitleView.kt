@@ -94,7 +94,7 @@ class StudyFragmentTopTitleView @JvmOverloads constructor(
 
         if(needSetStatusBarColor){
             // Asks for a light status bar exactly when the style is not dark.
-            StatusBarHelper.setLightStatusBar(activity, !isDark)
+            activity?.let { StatusBarHelper.setStatusBarLight(it, !isDark) }
         }
 
         titleView?.setCompoundDrawables(null, null, drawable, null)
@@ -125,7 +125,7 @@ class StudyFragmentTopTitleView @JvmOverloads constructor(
 
     fun setIconClickListener(onViewClick: (View?) -> Unit) {
         iconView?.apply {
-            scaleTouchArea(this, 12.toPx())
+            scaleTouchArea(12.toPx())
             setClickListener {
                 TutorLogger.debug(this@StudyFragmentTopTitleView.tag, "initTextTitle onClick")
                 onViewClick(it)
