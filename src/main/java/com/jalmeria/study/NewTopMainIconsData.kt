@@ -11,8 +11,7 @@ data class NewTopMainIconsData(
     StudyContentRowType.NewTopMainIcon,
     cardList.map {
         it.toFunctionCard()
-    },
-    null
+    }
 ) {
     // Equality checks the raw cardList and cardPosition, not the converted function cards passed
     // to the base row.

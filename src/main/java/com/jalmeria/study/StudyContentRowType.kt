@@ -14,4 +14,6 @@ enum class StudyContentRowType {
     FunctionToolbox,
     BannersRow,
     WrongQuestionMock,
+    FunctionBinaryRow,
+    FunctionFlexRow,
 }

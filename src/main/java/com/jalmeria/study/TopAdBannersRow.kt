@@ -4,7 +4,7 @@ import hippo.api.turing.user_frame.kotlin.BannerInfo
 
 data class TopAdBannersRow(
     @JvmField val banners: List<BannerInfo>
-) : StudyContentRow() {
+) : StudyContentRow(StudyContentRowType.AdBannersRow, null) {
 
     /**
      * Rows match when their banner lists are equal element by element.

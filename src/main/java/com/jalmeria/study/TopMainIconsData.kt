@@ -8,8 +8,8 @@ data class TopMainIconsData(
     val cardList: List<FunctionCard>,
     val cardPosition: List<Int>
 ) : StudyContentRow(
-    rowType = StudyContentRowType.TopMainIcon,
-    contentItems = cardList.toList()
+    type = StudyContentRowType.TopMainIcon,
+    childList = cardList.toList()
 ) {
     /**
      * Positions count as content, so moving a card is seen as a change even when the card list is

@@ -9,4 +9,4 @@ import hippo.api.turing.user_frame.kotlin.FunctionCard
 class TreasureBoxData(
     @SerializedName("card_list")
     val cardList: List<FunctionCard>,
-) : StudyContentRow(StudyContentRowType.TreasureBox, cardList, null)
+) : StudyContentRow(StudyContentRowType.TreasureBox, cardList)

@@ -1,6 +1,6 @@
 package com.jalmeria.study
 
-data class WrongQuestionMockData(val id: String = "mock") : StudyContentRow(rowType = StudyContentRowType.WrongQuestionMock, contentItems = null) {
+data class WrongQuestionMockData(val id: String = "mock") : StudyContentRow(type = StudyContentRowType.WrongQuestionMock, childList = null) {
     /**
      * Any two instances count as the same content, whatever their id.
      */
