@@ -27,15 +27,15 @@ class WrongQuestionRepository {
         // The blocking Sync call runs on the IO dispatcher rather than the caller's thread.
         return withContext(Dispatchers.IO) {
             // A missing account service, a missing grade or a non-numeric grade all become 0, and
-            // a value Grade.fromValue does not map falls back to Grade.NoneGrade, so the request
+            // a value Grade.findByValue does not map falls back to Grade.NoneGrade, so the request
             // is always built.
             val intGrade = getService<AccountService>()?.getGrade()?.toIntOrNull() ?: 0
-            val grade = Grade.fromValue(intGrade) ?: Grade.NoneGrade
+            val grade = Grade.findByValue(intGrade) ?: Grade.NoneGrade
             val request = GetCustomizeBookListRequest(grade)
             val response = BrisaBexApiService.getCustomizeBookListSync(request)
 
             // Successful responses are kept for getCachedBookList
-            if (response.statusInfo.isSuccess) {
+            if (response.statusInfo.isSuccess()) {
                 // A failed fetch leaves the previously stored list in place, so the cache holds
                 // the last successful response.
                 UserPersistentData.setData(KEY_CUSTOMIZE_BOOK_LIST, response)
@@ -45,7 +45,7 @@ class WrongQuestionRepository {
         }
     }
 
-    suspend fun getCachedBookList(): GetCustomizeBookListResponse {
+    suspend fun getCachedBookList(): GetCustomizeBookListResponse? {
         // Reads the same key fetchCustomizeBookList writes, without switching to Dispatchers.IO.
         return UserPersistentData.getData(KEY_CUSTOMIZE_BOOK_LIST, GetCustomizeBookListResponse::class.java)
     }
@@ -66,7 +66,7 @@ class WrongQuestionRepository {
 
     suspend fun sortCustomizeBooks(ids: List<Long>): SortCustomizeBookResponse {
         return withContext(Dispatchers.IO) {
-            val request = SortCustomizeBookRequest(ids)
+            val request = SortCustomizeBookRequest(ids.toMutableList())
             BrisaBexApiService.sortCustomizeBookSync(request)
         }
     }

@@ -153,7 +153,7 @@ class OptionAdapter(
         }
         // The inner text view, when present, and the whole row both forward to the same callback,
         // so a tap on either reports this item.
-        holder.optionText.textView?.setClickListener {
+        holder.optionText.getTextView()?.setClickListener {
             click.invoke(item, holder)
         }
         holder.itemView.setClickListener {
