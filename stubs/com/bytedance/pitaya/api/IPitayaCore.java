@@ -9,5 +9,9 @@ public interface IPitayaCore {
 
     void preDownloadAllPackage();
 
+    void queryPackage(String packageName, PTYPackageCallback callback);
+
+    void downloadPackage(String packageName, PTYPackageCallback callback);
+
     void runTask(String packageName, PTYTaskData input, PTYTaskConfig config, PTYTaskResultCallback callback);
 }

@@ -45,6 +45,19 @@ public final class PitayaCoreFactory {
         }
 
         @Override
+        public void queryPackage(String packageName, PTYPackageCallback callback) {
+            PTYErrorCode code = ready ? PTYErrorCode.PACKAGE_NOT_FOUND : PTYErrorCode.NOT_SETUP;
+            callback.onResult(false, new PTYError(code.getCode(), code.name() + ": " + packageName), null);
+        }
+
+        @Override
+        public void downloadPackage(String packageName, PTYPackageCallback callback) {
+            // No package source on this host: a download never brings the package.
+            PTYErrorCode code = ready ? PTYErrorCode.PACKAGE_NOT_FOUND : PTYErrorCode.NOT_SETUP;
+            callback.onResult(false, new PTYError(code.getCode(), code.name() + ": " + packageName), null);
+        }
+
+        @Override
         public void runTask(String packageName, PTYTaskData input, PTYTaskConfig config, PTYTaskResultCallback callback) {
             if (callback == null) {
                 return;

@@ -117,7 +117,7 @@ class PhotoExampleViewModel : ViewModel() {
                 existList.forEach { it.delete() }
             }
             try {
-                val request = MGetVideosRequest(vids = examplesInfo.vidList)
+                val request = MGetVideosRequest(videoVids = examplesInfo.vidList)
                 val response = UserApiService.mGetVideosSync(request)
                 TutorLogger.i(tag, "$response")
                 // URLs are taken only from a response with status code 0, and vids with a null or

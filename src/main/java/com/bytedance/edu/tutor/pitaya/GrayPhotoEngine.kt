@@ -28,6 +28,7 @@ class GrayPhotoEngine {
             com.bytedance.news.common.service.manager.a.a_2.a(AppInfoService::class)!!
         }
 
+        @JvmName("lookupAppInfoService")
         fun getAppInfoService(): AppInfoService = GrayPhotoEngine.appInfoService
     }
 
@@ -35,7 +36,7 @@ class GrayPhotoEngine {
      * Always starts with a query that may fall back to one download.
      */
     fun process(bitmap: Bitmap, callback: (Boolean, Bitmap?) -> Unit) {
-        ALog.i("PitayaGrayPhotoEngine", "do process appid: ${getAppInfoService().aid}")
+        ALog.i("PitayaGrayPhotoEngine", "do process appid: ${getAppInfoService().getAid()}")
         queryAndProcess(bitmap, callback, false)
     }
 

@@ -5,6 +5,6 @@ import com.bytedance.edu.tutor.middleware.update.architecture.UpdateService
 internal class StartUpdateAction(private val service: UpdateService?) {
     fun startUpdate() {
         // Does nothing when the service is null; the check runs without a toast.
-        service?.checkUpdate(showToast = false)
+        service?.checkUpdate(false)
     }
 }
