@@ -15,6 +15,6 @@ internal class WrongQuestionResultFragmentV2ActivityViewModelFactoryProvider(
      * throws when the fragment is detached.
      */
     private fun getActivityViewModelFactory(): ViewModelProvider.Factory {
-        return this.fragment.requireActivity().getDefaultViewModelProviderFactory()
+        return this.fragment.requireActivity().defaultViewModelProviderFactory
     }
 }

@@ -14,6 +14,6 @@ internal class WrongQuestionResultFragmentV2ActivityViewModelStoreProvider(
      * Returns the host activity's store and throws if the fragment is not attached to an activity.
      */
     private fun getActivityViewModelStore(): ViewModelStore {
-        return this.fragment.requireActivity().getViewModelStore()
+        return this.fragment.requireActivity().viewModelStore
     }
 }

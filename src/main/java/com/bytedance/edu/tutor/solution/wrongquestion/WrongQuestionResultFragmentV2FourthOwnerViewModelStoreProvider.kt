@@ -15,6 +15,6 @@ internal class WrongQuestionResultFragmentV2FourthOwnerViewModelStoreProvider(
      * cached one.
      */
     private fun getOwnerViewModelStore(): ViewModelStore {
-        return this.ownerProducer.invoke().getViewModelStore()
+        return this.ownerProducer.invoke().viewModelStore
     }
 }

@@ -15,6 +15,6 @@ internal class WrongQuestionResultFragmentV2SecondOwnerViewModelStoreProvider(
      * current.
      */
     private fun getOwnerViewModelStore(): ViewModelStore {
-        return this.ownerProducer.invoke().getViewModelStore()
+        return this.ownerProducer.invoke().viewModelStore
     }
 }
