@@ -2,7 +2,7 @@ package com.bytedance.edu.tutor.x
 
 import hippo.common.frontier.kotlin.FrontierMessageAction
 
-interface FrontierActionListener {
+fun interface FrontierActionListener {
     /**
      * FrontierMessageManager calls this only when the message's actionType is non-null and has
      * listeners registered, and holds its lock meanwhile.

@@ -2,7 +2,7 @@ package com.bytedance.edu.tutor.x
 
 import hippo.common.frontier.kotlin.FrontierMessageRemind
 
-interface RemindListener {
+fun interface RemindListener {
     /**
      * FrontierMessageManager calls this only for a non-null, registered remindType, while holding
      * its lock.
