@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
-abstract class BaseAdapter<T>(var data: List<T>? = null) : RecyclerView.Adapter<BaseViewHolder>() {
+abstract class BaseAdapter<T>(var data: MutableList<T>? = null) : RecyclerView.Adapter<BaseViewHolder>() {
 
     private val layouts by lazy(LazyThreadSafetyMode.NONE) { SparseIntArray() }
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.ies.stark.framework.XDBLog
 import com.bytedance.ies.stark.util.DataStore
 
-abstract class DataFilterItemAdapter<T, S: DataStore<T>>(
+internal abstract class DataFilterItemAdapter<T, S: DataStore<T>>(
     val dataStore: S,
 ) : BaseAdapter<T>(dataStore.allData), DataStore.DataChangeListener<T> {
 
@@ -128,7 +128,7 @@ abstract class DataFilterItemAdapter<T, S: DataStore<T>>(
 
         override fun publishResults(constraint: CharSequence?, results: Filter.FilterResults?) {
             // Filter calls this on the UI thread. It replaces the adapter's whole list.
-            setData(results?.values as ArrayList<T>?)
+            data = results?.values as ArrayList<T>?
             notifyDataSetChanged()
         }
     }
