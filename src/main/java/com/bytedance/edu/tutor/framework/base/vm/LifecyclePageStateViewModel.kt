@@ -16,14 +16,14 @@ abstract class LifecyclePageStateViewModel<T> : PageStateViewModel(), ITutorRefr
         return lifecycleOwnerProvider?.invoke()
     }
 
-    override fun refreshWithProvider(strategy: ITutorRefresh.RefreshStrategy, data: T, lifecycleOwnerProvider: (() -> LifecycleOwner)?) {
+    override fun refreshWithProvider(strategy: ITutorRefresh.RefreshStrategy, data: T?, lifecycleOwnerProvider: (() -> LifecycleOwner)?) {
         // Stored before refreshing so observeRefreshStatus can find an owner; a null provider
         // makes a passive refresh throw.
         this.lifecycleOwnerProvider = lifecycleOwnerProvider
         refreshData(strategy, data)
     }
 
-    override fun refreshData(strategy: ITutorRefresh.RefreshStrategy, data: T) {
+    override fun refreshData(strategy: ITutorRefresh.RefreshStrategy, data: T?) {
         logInfo("LifecyclePageStateViewModel refreshData strategy:$strategy  any=$data")
         //被动刷新
         val passive = if (strategy == ITutorRefresh.RefreshStrategy.PASSIVE_REFRESH) strategy else null
@@ -42,7 +42,7 @@ abstract class LifecyclePageStateViewModel<T> : PageStateViewModel(), ITutorRefr
         }
 
         //正式刷新
-        doRefresh(strategy, data)
+        doRefresh(strategy, data as T)
     }
 
     open fun onRefreshStart() {
