@@ -17,8 +17,8 @@ fun Context.invokeFirstMatch(
     if (activity !is IPageStatistic) return
 
     // Entries that are not ReportContextInfo are skipped. The first match in list order wins.
-    val first = activity.getPageInfo().reportContexts.firstOrNull {
-        it is ReportContextInfo && it.reportType == type
+    val first = activity.getPageInfo().reporters.firstOrNull {
+        it is ReportContextInfo && it.getReportType() == type
     } as? ReportContextInfo
     first?.run { block.invoke(this) }
 }
@@ -31,7 +31,7 @@ fun Context.invokeAllMatching(
 ) {
     val activity = findActivity() ?: return
     if (activity !is IPageStatistic) return
-    activity.getPageInfo().reportContexts
+    activity.getPageInfo().reporters
         .filterIsInstance<ReportContextInfo>()
-        .filter { types.isEmpty() || it.reportType in types }.forEach(block)
+        .filter { types.isEmpty() || it.getReportType() in types }.forEach(block)
 }

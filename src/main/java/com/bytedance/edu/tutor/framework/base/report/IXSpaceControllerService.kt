@@ -17,7 +17,7 @@ interface IXSpaceControllerService : IService {
         block: ReportContextInfo.() -> Unit
     )
 
-    fun withSingleReportContext(activity: Activity, reportType: ReportType): ReportContext
+    fun withSingleReportContext(activity: Activity, reportType: ReportType): ReportContext?
 
     fun getDeviceId(): String
 
