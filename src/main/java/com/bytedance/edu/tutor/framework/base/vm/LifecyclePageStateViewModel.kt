@@ -42,7 +42,7 @@ abstract class LifecyclePageStateViewModel<T> : PageStateViewModel(), ITutorRefr
         }
 
         //正式刷新
-        doRefresh(strategy, data)
+        doRefresh(strategy, data as T)
     }
 
     open fun onRefreshStart() {
