@@ -5,7 +5,7 @@ import com.bytedance.edu.tutor.xbridge.idl.event.AsrPanelCloseJSBEvent
 
 class AsrPanelInputCallback : DefaultInputCallback() {
     /**
-     * A dismissal sends a CLOSE event with the current text, or an empty string when it is null.
+     * A dismissal sends a CLOSE event with the current text.
      */
     override fun dismiss(sequence: CharSequence) {
         val text = sequence?.toString() ?: ""

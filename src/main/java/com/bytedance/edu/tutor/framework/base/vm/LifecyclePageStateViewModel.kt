@@ -42,7 +42,7 @@ abstract class LifecyclePageStateViewModel<T> : PageStateViewModel(), ITutorRefr
         }
 
         //正式刷新
-        doRefresh(strategy, data as T)
+        doRefresh(strategy, data)
     }
 
     open fun onRefreshStart() {

@@ -18,6 +18,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
+private const val ORAL_EVALUATION_TAG = "ORAL_EVALUATION_TAG"
+
 /**
  * 口语评测管理器
  * 负责管理口语评测相关的数据和状态
@@ -28,8 +30,6 @@ import kotlinx.coroutines.launch
  * 3. 管理评测结果和相关数据
  * 4. 管理文件系统操作
  */
-private const val ORAL_EVALUATION_TAG = "ORAL_EVALUATION_TAG"
-
 object OralEvaluationManager: Destroyable {
     var recordStartTime = 0L // 录音开始时间
     var recordEndTime = 0L   // 录音结束时间
