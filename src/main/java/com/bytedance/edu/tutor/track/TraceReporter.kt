@@ -25,3 +25,9 @@ private fun report(trace: Trace, action: TraceAction, context: Context?) {
     }
     TutorEventTracker.trackEvent(action.actionName, json, context = ctx)
 }
+
+object TraceReporter {
+    fun reportClick(trace: Trace, context: Context?) = trace.reportClick(context)
+
+    fun reportExpose(trace: Trace, context: Context?) = trace.reportExpose(context)
+}
