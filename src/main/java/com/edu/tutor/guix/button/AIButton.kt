@@ -15,11 +15,11 @@ import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
 import com.edu.tutor.guix.R
 import com.edu.tutor.guix.style.ColorResolver
-import com.edu.tutor.guix.style.PressAnimator
 import com.edu.tutor.guix.style.RippleConfig
 import com.edu.tutor.guix.style.ShapeConfig
 import com.edu.tutor.guix.style.UiUtils
 import com.edu.tutor.guix.style.ViewBackgroundUtils
+import com.edu.tutor.guix.style.applyPressAnimation
 
 /**
  * 通用按钮组件。
@@ -203,10 +203,9 @@ class AIButton @JvmOverloads constructor(
     
     fun startPulse() {
         // Only the release scale and the animate flag are given; the rest keep their defaults
-        if (stateMode == 1) PressAnimator.applyPressAnimation(
-            this,
-            releaseScale = 1.0f,
-            animated = animating
+        if (stateMode == 1) applyPressAnimation(
+            scaleDefaultTo = 1.0f,
+            enableHapticFeedback = animating
         )
     }
     

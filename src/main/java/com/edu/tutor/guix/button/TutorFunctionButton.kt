@@ -14,7 +14,7 @@ import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.setMargins
 import com.bytedance.edu.tutor.tools.setSize
 import com.bytedance.edu.tutor.tools.show
-import com.edu.tutor.guix.style.PressAnimator
+import com.edu.tutor.guix.style.applyPressAnimation
 import com.edu.tutor.guix.style.UiUtils
 import com.facebook.drawee.view.SimpleDraweeView
 
@@ -28,9 +28,9 @@ class TutorFunctionButton @JvmOverloads constructor(context: Context, attrs: Att
      * every update method depends on this running first.
      */
     init {
-        LayoutInflater.from(context).inflate(ResourceIds.resId,this,true)
+        LayoutInflater.from(context).inflate(ResourceIds.LAYOUT_ID,this,true)
         // Added only after inflation, so the press effect covers the button as a whole.
-        PressAnimator.applyPressAnimation(this)
+        applyPressAnimation()
     }
 
     /***
