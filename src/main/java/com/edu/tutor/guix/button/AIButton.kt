@@ -18,7 +18,8 @@ import com.edu.tutor.guix.style.ColorResolver
 import com.edu.tutor.guix.style.RippleConfig
 import com.edu.tutor.guix.style.ShapeConfig
 import com.edu.tutor.guix.style.UiUtils
-import com.edu.tutor.guix.style.ViewBackgroundUtils
+import com.edu.tutor.guix.style.addBackgroundDrawable
+import com.edu.tutor.guix.style.setRippleBackground
 import com.edu.tutor.guix.style.applyPressAnimation
 
 /**
@@ -130,7 +131,7 @@ class AIButton @JvmOverloads constructor(
         drawableHeight = ButtonThemes.getSizeDimension(context, size, isCircle)
         // Icons are always square, sized from the height dimension.
         drawableWidth = drawableHeight
-        iconSpacing = ButtonThemes.getIconSpacing(size, isCircle)
+        iconSpacing = ButtonThemes.getIconSpacing(size, isCircle).toFloat()
         minTextHeight = tokens.getSpacingPx(context)
         minTextWidth = minTextHeight
     }
@@ -191,13 +192,13 @@ class AIButton @JvmOverloads constructor(
                 styleSpec?.let { spec ->
                      createStateBackground(spec)?.let {
                          setBackground(it)
-                     } ?: ViewBackgroundUtils.setBackgroundWithStates(this, backgroundSpec, customColorSpec)
-                } ?: ViewBackgroundUtils.setBackgroundWithStates(this, backgroundSpec, customColorSpec)
+                     } ?: addBackgroundDrawable(backgroundSpec, customColorSpec)
+                } ?: addBackgroundDrawable(backgroundSpec, customColorSpec)
             }
         }
         
         if (stateMode == 2) {
-            ViewBackgroundUtils.setRippleBackground(this, shadowSpec)
+            setRippleBackground(shadowSpec)
         }
     }
     
