@@ -10,6 +10,7 @@ import com.bytedance.edu.tutor.tools.AppContext
  * description: 马达
  */
 object VibratorHelper {
+    val instance: VibratorHelper get() = this
     var vibrator: Vibrator? = null
         get() {
             // A null result is not kept, so the service lookup is tried again on the next access.
