@@ -8,6 +8,9 @@ import androidx.core.content.ContextCompat
  * Screen sizes and resource look-ups. A null context falls back to the application's.
  */
 object ScreenUtils {
+    /** Callers that name these look-ups ScreenUtils.ColorResolver reach this object. */
+    val ColorResolver: ScreenUtils get() = this
+
     private fun orApp(context: Context?): Context = context ?: AppContextHolder.getContext()
 
     @JvmStatic
