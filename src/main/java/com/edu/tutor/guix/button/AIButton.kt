@@ -15,12 +15,12 @@ import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
 import com.edu.tutor.guix.R
 import com.edu.tutor.guix.style.ColorResolver
+import com.edu.tutor.guix.style.PressAnimator
 import com.edu.tutor.guix.style.RippleConfig
 import com.edu.tutor.guix.style.ShapeConfig
 import com.edu.tutor.guix.style.UiUtils
 import com.edu.tutor.guix.style.addBackgroundDrawable
 import com.edu.tutor.guix.style.setRippleBackground
-import com.edu.tutor.guix.style.applyPressAnimation
 
 /**
  * 通用按钮组件。
@@ -204,9 +204,10 @@ class AIButton @JvmOverloads constructor(
     
     fun startPulse() {
         // Only the release scale and the animate flag are given; the rest keep their defaults
-        if (stateMode == 1) applyPressAnimation(
-            scaleDefaultTo = 1.0f,
-            enableHapticFeedback = animating
+        if (stateMode == 1) PressAnimator.applyPressAnimation(
+            this,
+            releaseScale = 1.0f,
+            animated = animating
         )
     }
     
