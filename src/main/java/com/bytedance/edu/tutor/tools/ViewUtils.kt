@@ -89,7 +89,7 @@ object ViewUtils {
     }
 
     @JvmStatic
-    fun setClickListener(view: View, block: (View) -> Unit) = throttleClick(view, block)
+    fun setClickListener(view: View, clickListener: (View) -> Unit) = throttleClick(view, clickListener)
 
     @JvmStatic
     fun onClick(view: View, block: (View) -> Unit) = throttleClick(view, block)

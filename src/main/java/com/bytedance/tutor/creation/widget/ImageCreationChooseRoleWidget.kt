@@ -43,7 +43,7 @@ class ImageCreationChooseRoleWidget @JvmOverloads constructor(context: Context, 
         // children.
         LayoutInflater.from(context).inflate(R.layout.layout_chooser_for_avatar, this, true)
         findViewById<TextView>(R.id.tutor_guix_item_title).text =
-            UiUtil.getString(context, R.string.tutor_gpt_choose_role_title)
+            UiUtil.getString2(context, R.string.tutor_gpt_choose_role_title)
         bindClickListeners()
         MethodCollector.o(6802)
     }
@@ -173,56 +173,56 @@ class ImageCreationChooseRoleWidget @JvmOverloads constructor(context: Context, 
     private fun highlightGirl() {
         ViewUtils.show(findViewById<ImageView>(R.id.image_creation_role_girl_border))
         findViewById<ImageView>(R.id.gpt_image_choose_girl_figure)
-            .background = UiUtil.getDrawable(context, R.drawable.impression_girl_figure_bg_se)
+            .background = UiUtil.getDrawable2(context, R.drawable.impression_girl_figure_bg_se)
         findViewById<TextView>(R.id.gpt_image_choose_girl_title).setTextColor(ColorTheme.selectedTextColor())
     }
 
     private fun unhighlightGirl() {
         ViewUtils.hide(findViewById<ImageView>(R.id.image_creation_role_girl_border))
         findViewById<ImageView>(R.id.gpt_image_choose_girl_figure)
-            .background = UiUtil.getDrawable(context, R.drawable.impression_figure_bg_un)
+            .background = UiUtil.getDrawable2(context, R.drawable.impression_figure_bg_un)
         findViewById<TextView>(R.id.gpt_image_choose_girl_title).setTextColor(ColorTheme.unselectedTextColor())
     }
 
     private fun highlightBoy() {
         ViewUtils.show(findViewById<ImageView>(R.id.image_creation_role_boy_border))
         findViewById<ImageView>(R.id.gpt_image_choose_boy_figure)
-            .background = UiUtil.getDrawable(context, R.drawable.impression_boy_figure_bg_se)
+            .background = UiUtil.getDrawable2(context, R.drawable.impression_boy_figure_bg_se)
         findViewById<TextView>(R.id.gpt_image_choose_boy_title).setTextColor(ColorTheme.selectedTextColor())
     }
 
     private fun unhighlightBoy() {
         ViewUtils.hide(findViewById<ImageView>(R.id.image_creation_role_boy_border))
         findViewById<ImageView>(R.id.gpt_image_choose_boy_figure)
-            .background = UiUtil.getDrawable(context, R.drawable.impression_figure_bg_un)
+            .background = UiUtil.getDrawable2(context, R.drawable.impression_figure_bg_un)
         findViewById<TextView>(R.id.gpt_image_choose_boy_title).setTextColor(ColorTheme.unselectedTextColor())
     }
 
     private fun highlightCat() {
         ViewUtils.show(findViewById<ImageView>(R.id.image_creation_role_cat_border))
         findViewById<ImageView>(R.id.gpt_image_choose_cat_figure)
-            .background = UiUtil.getDrawable(context, R.drawable.impression_cat_figure_bg_se)
+            .background = UiUtil.getDrawable2(context, R.drawable.impression_cat_figure_bg_se)
         findViewById<TextView>(R.id.gpt_image_choose_cat_title).setTextColor(ColorTheme.selectedTextColor())
     }
 
     private fun unhighlightCat() {
         ViewUtils.hide(findViewById<ImageView>(R.id.image_creation_role_cat_border))
         findViewById<ImageView>(R.id.gpt_image_choose_cat_figure)
-            .background = UiUtil.getDrawable(context, R.drawable.impression_figure_bg_un)
+            .background = UiUtil.getDrawable2(context, R.drawable.impression_figure_bg_un)
         findViewById<TextView>(R.id.gpt_image_choose_cat_title).setTextColor(ColorTheme.unselectedTextColor())
     }
 
     private fun highlightDog() {
         ViewUtils.show(findViewById<ImageView>(R.id.image_creation_role_dog_border))
         findViewById<ImageView>(R.id.gpt_image_choose_dog_figure)
-            .background = UiUtil.getDrawable(context, R.drawable.impression_dog_figure_bg_se)
+            .background = UiUtil.getDrawable2(context, R.drawable.impression_dog_figure_bg_se)
         findViewById<TextView>(R.id.gpt_image_choose_dog_title).setTextColor(ColorTheme.selectedTextColor())
     }
 
     private fun unhighlightDog() {
         ViewUtils.hide(findViewById<ImageView>(R.id.image_creation_role_dog_border))
         findViewById<ImageView>(R.id.gpt_image_choose_dog_figure)
-            .background = UiUtil.getDrawable(context, R.drawable.impression_figure_bg_un)
+            .background = UiUtil.getDrawable2(context, R.drawable.impression_figure_bg_un)
         findViewById<TextView>(R.id.gpt_image_choose_dog_title).setTextColor(ColorTheme.unselectedTextColor())
     }
 
