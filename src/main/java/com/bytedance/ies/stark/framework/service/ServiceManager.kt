@@ -73,13 +73,13 @@ object ServiceManager {
                         return
                     }
 
-                    if (service.name.isNullOrEmpty()) {
+                    if (service.getName().isNullOrEmpty()) {
                         registerService(targetInterface!!, service)
                     } else {
                         registerService(
                             targetInterface!!,
                             service,
-                            service.name
+                            service.getName()
                         )
                     }
                     // onCreate runs later on the main thread, so getService can return a service
@@ -87,7 +87,7 @@ object ServiceManager {
                     Handler(Looper.getMainLooper()).post(object : Runnable {
                         override fun run() {
                             try {
-                                service.onCreate()
+                                service.start()
                             } catch (t: Throwable) {
                                 XDBLog.e("service", t)
                             }
