@@ -42,7 +42,7 @@ interface IHybridDevToolService {
     /**
      * 注册Session数据
      */
-    fun putSession(key: String, session: Any)
+    fun putSession(key: String, session: Any?)
 
     /**
      * 获取Session数据
@@ -87,7 +87,7 @@ interface IHybridDevToolService {
     /**
      * 通知开发工具启动页面
      */
-    fun startActivity(fromActivity: Activity, intent: Intent, resultCallback: (Int, Intent?) -> Unit)
+    fun startActivity(fromActivity: Activity?, intent: Intent, resultCallback: (Int, Intent?) -> Unit)
 
     /**
      * 设置扫码跳回Url
@@ -102,12 +102,12 @@ interface IHybridDevToolService {
     /**
      * 开发工具是否能处理这个Schema
      */
-    fun canHandleSchema(url: String): Boolean
+    fun canHandleSchema(url: String?): Boolean
 
     /**
      * 这个URL是否被Devtool内部消费
      */
-    fun handleSchema(url: String): Boolean
+    fun handleSchema(url: String?): Boolean
 
     /**
      * 打开开发工具全局面板，可指定某个Tab
@@ -182,10 +182,10 @@ interface IHybridDevToolService {
     /**
      * 切换开发者工具
      */
-    fun switchDevTool(ctx: Context, silent: Boolean, callback: Runnable)
+    fun switchDevTool(ctx: Context?, silent: Boolean, callback: Runnable?)
 
     /**
      * 切换开发者工具
      */
-    fun switchDevTool(ctx: Context, silent: Boolean)
+    fun switchDevTool(ctx: Context?, silent: Boolean)
 }

@@ -33,7 +33,7 @@ interface ILynxService : IAutoService {
     /**
      * Opens card by url, url can be a http address or a schema.
      */
-    fun openCard(url: String)
+    fun openCard(url: String?)
 
     /**
      * Adds lynx global client to get lynx event

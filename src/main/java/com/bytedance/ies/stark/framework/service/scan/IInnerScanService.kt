@@ -7,5 +7,5 @@ interface IInnerScanService : IAutoService {
     /**
      * onQrcodeParsed receives the text parsed from the scanned QR code.
      */
-    fun openScan(context: Activity, onQrcodeParsed: (String) -> Unit)
+    fun openScan(context: Activity?, onQrcodeParsed: (String) -> Unit)
 }
