@@ -48,12 +48,12 @@ interface ILynxService : IAutoService {
     /**
      * get global props
      */
-    fun getGlobalProps(view: View): Map<String, Any>?
+    fun getGlobalProps(view: View?): Map<String, Any>?
 
     /**
      * set global props
      */
-    fun setGlobalProps(view: View, props: Map<String, Any>)
+    fun setGlobalProps(view: View?, props: Map<String, Any>)
 
     /**
      * Sends devtool message to js bridge
