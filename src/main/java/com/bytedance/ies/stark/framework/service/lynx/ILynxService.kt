@@ -33,7 +33,7 @@ interface ILynxService : IAutoService {
     /**
      * Opens card by url, url can be a http address or a schema.
      */
-    fun openCard(url: String)
+    fun openCard(url: String?)
 
     /**
      * Adds lynx global client to get lynx event
@@ -48,12 +48,12 @@ interface ILynxService : IAutoService {
     /**
      * get global props
      */
-    fun getGlobalProps(view: View): Map<String, Any>?
+    fun getGlobalProps(view: View?): Map<String, Any>?
 
     /**
      * set global props
      */
-    fun setGlobalProps(view: View, props: Map<String, Any>)
+    fun setGlobalProps(view: View?, props: Map<String, Any>)
 
     /**
      * Sends devtool message to js bridge
