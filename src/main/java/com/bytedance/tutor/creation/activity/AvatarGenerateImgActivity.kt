@@ -78,7 +78,7 @@ class AvatarGenerateImgActivity : BaseActivity() {
         override fun onSaveResult(isSuccess: Boolean) {
             if (isSuccess) {
                 ALog.i(TAG, "download pic success")
-                ToastHelper.show(UiUtil.getString(this@AvatarGenerateImgActivity, R.string.imgcreation_image_save_success))
+                ToastHelper.show(UiUtil.getString2(this@AvatarGenerateImgActivity, R.string.imgcreation_image_save_success))
             } else {
                 ALog.i(TAG, "download pic fail")
                 ToastHelper.show("保存失败")
@@ -719,7 +719,7 @@ class AvatarGenerateImgActivity : BaseActivity() {
             )
         } else {
             ALog.i(TAG, "publish btn click, Network Not Available")
-            ToastHelper.show(UiUtil.getString(this, R.string.common_network_not_available))
+            ToastHelper.show(UiUtil.getString2(this, R.string.common_network_not_available))
         }
     }
 

@@ -117,7 +117,7 @@ class VoiceGenerateImgActivity : BaseActivity() {
         override fun onSaveResult(success: Boolean) {
             if (success) {
                 ALog.i(TAG, "download pic success, enter publish")
-                TutorToast.show(UiUtil.getString(this@VoiceGenerateImgActivity, R.string.image_creation_save_success))
+                TutorToast.show(UiUtil.getString2(this@VoiceGenerateImgActivity, R.string.image_creation_save_success))
             } else {
                 ALog.i(TAG, "download pic fail")
                 TutorToast.show("\u4fdd\u5b58\u5931\u8d25")
@@ -389,7 +389,7 @@ class VoiceGenerateImgActivity : BaseActivity() {
                 }
             } else {
                 ALog.i(TAG, "publish btn click, Network Not Available")
-                TutorToast.show(UiUtil.getString(this, R.string.img_generate_net_off))
+                TutorToast.show(UiUtil.getString2(this, R.string.img_generate_net_off))
             }
         }
         image_creation_vgi_nav_bar.setLeftClickAction {
@@ -439,7 +439,7 @@ class VoiceGenerateImgActivity : BaseActivity() {
                 trackLeaveResultPage()
                 viewModel.createAIPic(CreativePicToolSubType.VoiceToPic, voiceContent, checkPrompt = false, pointId = pointId)
             } else {
-                TutorToast.show(UiUtil.getString(this, R.string.img_generate_net_off))
+                TutorToast.show(UiUtil.getString2(this, R.string.img_generate_net_off))
             }
         }
         // The measure views hold the full text so overflow beyond three lines can be detected.
@@ -533,7 +533,7 @@ class VoiceGenerateImgActivity : BaseActivity() {
         isPublishing = false
         // The button label follows the login state, matching updateLoginUi.
         if (accountService.isLogin()) {
-            image_creation_vgi_publish_picture_btn.setText(UiUtil.getString(this, R.string.image_creation_publish))
+            image_creation_vgi_publish_picture_btn.setText(UiUtil.getString2(this, R.string.image_creation_publish))
         } else {
             image_creation_vgi_publish_picture_btn.setText(getString(R.string.image_creation_generate))
         }

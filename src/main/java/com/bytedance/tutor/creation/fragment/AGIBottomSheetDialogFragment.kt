@@ -86,7 +86,7 @@ class AGIBottomSheetDialogFragment : BaseFragment() {
                     // A value that findByValue cannot map falls back to AvatorGirl.
                     imageCreationCallback?.onGenerate(InspirationTokenType.findByValue(selectedTokenType) ?: InspirationTokenType.AvatorGirl)
                 } else {
-                    ToastHelper.show(UiUtil.getString(requireContext(), R.string.image_creation_network_error))
+                    ToastHelper.show(UiUtil.getString2(requireContext(), R.string.image_creation_network_error))
                 }
             }
         }

@@ -47,7 +47,7 @@ class CreationDetailDesEditView : RelativeLayout  {
     private fun bindTopicClick() {
         // onTopicClick is read at click time, so a later setTopic call replaces the action without
         // rebinding.
-        ViewUtils.ignoreClick(findCachedView<CreationTopicItemView>(R.id.creation_detail_topic_container)!!) {
+        ViewUtils.throttleClick(findCachedView<CreationTopicItemView>(R.id.creation_detail_topic_container)!!) {
             onTopicClick?.invoke()
         }
     }
@@ -57,11 +57,11 @@ class CreationDetailDesEditView : RelativeLayout  {
     //用户头像
     fun setImageAvatar(userInfo: User?){
         userInfo?.avatar?.imageUrl?.let {
-            findCachedView<AvatarWidget>(R.id.imgAvatar)?.setAvatarUrl(it)
+            findCachedView<AvatarWidget>(R.id.imgAvatar)?.loadAvatar(it)
         }
         // A null isDynamic is treated as false.
         userInfo?.avatarFrame?.image?.let {
-            findCachedView<AvatarWidget>(R.id.imgAvatar)?.setAvatarFrameUrl(it.imageUrl,it.isDynamic ?: false)
+            findCachedView<AvatarWidget>(R.id.imgAvatar)?.loadAvatarFrame(it.imageUrl,it.isDynamic ?: false)
         }
     }
 

@@ -53,7 +53,7 @@ class ImageCreationChooseStyleWidget @JvmOverloads constructor(context: Context,
         MethodCollector.i(6806)
         LayoutInflater.from(context).inflate(R.layout.layout_chooser_for_style, this, true)
         findViewById<TextView>(R.id.tutor_guix_item_title).text =
-            UiUtil.getString(context, R.string.tutor_gpt_choose_style_title)
+            UiUtil.getString2(context, R.string.tutor_gpt_choose_style_title)
         initRecyclerView()
         MethodCollector.o(6806)
     }

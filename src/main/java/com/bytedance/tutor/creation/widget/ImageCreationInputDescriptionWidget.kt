@@ -61,7 +61,7 @@ class ImageCreationInputDescriptionWidget @JvmOverloads constructor(context: Con
     init {
         LayoutInflater.from(context).inflate(R.layout.image_creation_intput_description_widget, this, true)
 
-        findViewById<TextView>(R.id.input_description_hint).text = UiUtil.getString(context, R.string.creation_input_img_description_hint)
+        findViewById<TextView>(R.id.input_description_hint).text = UiUtil.getString2(context, R.string.creation_input_img_description_hint)
 
         findViewById<ImageView>(R.id.image_creation_voice_input_btn).onClick {
             if (isLocked) {
@@ -222,7 +222,7 @@ class ImageCreationInputDescriptionWidget @JvmOverloads constructor(context: Con
                 // becoming the first 150. The setText below fires this watcher again with exactly
                 // maxLength characters, so the truncation runs once and does not loop.
                 if (length > maxLength) {
-                    ToastHelper.show(UiUtil.getString(context, R.string.creation_input_description_too_long))
+                    ToastHelper.show(UiUtil.getString2(context, R.string.creation_input_description_too_long))
                     findViewById<SafetyEditText>(R.id.image_creation_description_editor).setText(
                         text?.toString()?.subSequence(
                             0,
