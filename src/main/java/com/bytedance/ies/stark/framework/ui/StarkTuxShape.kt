@@ -66,7 +66,7 @@ class StarkTuxShape {
             // GradientDrawable takes x,y pairs in the order top-left, top-right, bottom-right,
             // bottom-left. In RTL, left and right swap: topLeftRadius=8 alone rounds the top-right
             // corner.
-            drawable.cornerRadii = if (reverseInRTL && isRTL(ctx)) {
+            drawable.cornerRadii = if (reverseInRTL && ctx.isRTL()) {
                 floatArrayOf(tr, tr, tl, tl, bl, bl, br, br)
             } else {
                 floatArrayOf(tl, tl, tr, tr, br, br, bl, bl)
@@ -86,6 +86,6 @@ class StarkTuxShape {
         if (integer == null) {
             return null
         }
-        return getAttrColor(context, integer)
+        return context.getAttrColor(integer)
     }
 }
