@@ -1,6 +1,7 @@
 package com.bytedance.rpc.model;
 
 import com.bytedance.rpc.serialize.FieldType;
+import com.bytedance.rpc.model.kotlin.Department;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;

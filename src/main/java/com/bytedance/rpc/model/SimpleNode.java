@@ -1,6 +1,7 @@
 package com.bytedance.rpc.model;
 
 import com.bytedance.rpc.serialize.FieldType;
+import com.bytedance.rpc.model.kotlin.NodeType;
 
 import java.io.Serializable;
 

@@ -1,6 +1,7 @@
 package com.edu.k12.hippo.model;
 
 import com.bytedance.rpc.serialize.FieldType;
+import com.edu.k12.hippo.model.kotlin.MaterialType;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
