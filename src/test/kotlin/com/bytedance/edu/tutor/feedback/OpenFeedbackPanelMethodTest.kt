@@ -69,7 +69,7 @@ class OpenFeedbackPanelMethodTest {
         boxes[1].performClick()
         dialog.findViewById<EditText>(R.id.feedback_panel_input).setText("step 3 skips the sign")
         dialog.findViewById<android.view.View>(R.id.feedback_panel_submit).performClick()
-        waitFor { server.store().table("frame_feedback").size() > 0 }
+        waitFor { server.store().table("frame_feedback").size() > 0 && !dialog.isShowing }
 
         val filed = server.store().table("frame_feedback").entrySet().single().value.asJsonObject
         val comment = filed.get("bug_comment").asString
