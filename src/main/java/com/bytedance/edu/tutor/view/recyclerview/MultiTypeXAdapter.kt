@@ -11,8 +11,8 @@ import com.bytedance.pony.xspace.widgets.recyclerview.multitype.binder.ItemBinde
 
 open class MultiTypeXAdapter(
   initialCapacity: Int = 0,
-  typePool: TypePool = DefaultTypePool(initialCapacity)
-) : MultiTypeAdapter(initialCapacity, typePool) {
+  typePool: TypePool = DefaultTypePool()
+) : MultiTypeAdapter(ArrayList(initialCapacity), typePool) {
 
   /**
    * Built lazily in getItemViewType. RecyclerView asks for the view type before creating a holder,
@@ -20,8 +20,6 @@ open class MultiTypeXAdapter(
    * item seen with it.
    */
   private var viewTypeDelegates: SparseArrayCompat<ItemDelegate<*>>? = null
-
-  private val items = mutableListOf<Any>()
 
   override fun getItemViewType(position: Int): Int {
     when (val item = getItem(position)) {
@@ -73,29 +71,16 @@ open class MultiTypeXAdapter(
 
   override fun getItemId(position: Int): Long {
     // Out-of-range positions give -1, and a delegate id of -1 falls back to the base id.
-    val item = getItem(position) ?: return -1L
+    val item = items.getOrNull(position) ?: return -1L
     return when (item) {
       is ItemDelegate<*> -> item.getItemId().takeIf { it != -1L } ?: super.getItemId(position)
       else -> super.getItemId(position)
     }
   }
 
-  override fun getItem(position: Int) = items.getOrNull(position)
+  override fun getItem(position: Int): Any = items[position]
 
   override fun getItemCount(): Int = items.count()
-
-  /**
-   * No change notification is sent here.
-   */
-  open fun setItems(list: List<Any>) {
-    items.clear()
-    items.addAll(list)
-  }
-
-  /**
-   * Returns a copy, so changes to it leave the adapter's list untouched.
-   */
-  fun getItems() = items.toList()
 
   private fun getViewTypeDelegates() = viewTypeDelegates.let {
     return@let it ?: SparseArrayCompat<ItemDelegate<*>>().also {

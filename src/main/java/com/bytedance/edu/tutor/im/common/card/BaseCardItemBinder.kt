@@ -72,7 +72,7 @@ abstract class BaseCardItemBinder<T : BaseCardItemEntity<*>> : ItemBinder<T, Kot
     protected var mountTopContainer: MountTopContainer? = null
     protected var doubleTapView: DoubleTapAware? = null
     var secondaryItemView: MarginAware? = null
-    private var streamHelper: CardSelectionHelper? = null
+    protected var streamHelper: CardSelectionHelper? = null
 
     private val delegate = createCardPresenter()
 
@@ -170,7 +170,7 @@ abstract class BaseCardItemBinder<T : BaseCardItemEntity<*>> : ItemBinder<T, Kot
     }
 
     open fun refresh() {
-        delegate.refresh()
+        delegate.flushExpose()
     }
 
     open fun shouldAnimateInsert(item: T): Boolean {
@@ -218,7 +218,7 @@ abstract class BaseCardItemBinder<T : BaseCardItemEntity<*>> : ItemBinder<T, Kot
         }
 
         if (sceneName != null) {
-            traceId = SceneTraceManager.startScene(sceneName) {
+            traceId = SceneTraceManager.startTrace(sceneName) {
                 put("type", cardType)
             }
         }
@@ -277,13 +277,13 @@ abstract class BaseCardItemBinder<T : BaseCardItemEntity<*>> : ItemBinder<T, Kot
             if (!cardMsg.isSendByUser()
                 && cardMsg.type != 18
             ) {
-                MessageMenuBinder.bindLike(menu, cardMsg)
-                MessageMenuBinder.bindDislike(menu, cardMsg)
-                MessageMenuBinder.bindReportError(menu, cardMsg)
+                bindLike(menu, cardMsg)
+                bindDislike(menu, cardMsg)
+                bindReportError(menu, cardMsg)
             }
 
             if (menu.isCardPlaying(baseCardItemEntity)) {
-                MessageMenuBinder.bindDelete(menu, cardMsg)
+                bindDelete(menu, cardMsg)
             }
 
             // Measured after every button is bound and before it is shown.
@@ -294,11 +294,11 @@ abstract class BaseCardItemBinder<T : BaseCardItemEntity<*>> : ItemBinder<T, Kot
     }
 
     open fun getStreamCount(msgUUID: String, type: TypingType): Int {
-        return delegate.getTypingDelay(msgUUID,type)
+        return delegate.getTypingProgress(msgUUID,type)
     }
 
     open fun getStreamText(msgUUID: String, type: TypingType): String {
-        return delegate.getTypingTip(msgUUID, type)
+        return delegate.getTypingText(msgUUID, type)
     }
 
     fun handleStream(
@@ -388,7 +388,7 @@ abstract class BaseCardItemBinder<T : BaseCardItemEntity<*>> : ItemBinder<T, Kot
                     feedbackType = ChatFeedBackType.LIKE_MSG
                     reportTypes = listOf(TuringCommonMessageEvaluateLabelIdType.Like.value)
                 }
-                dispatchCardAction(FeedbackCardData(baseMsg = baseCardMsg, feedbackReportTypes = reportTypes, feedbackType = feedbackType))
+                dispatchCardAction(FeedbackCardData(cardMsg = baseCardMsg, evaluateLabel = reportTypes, feedbackType = feedbackType))
             },
             {
                 val feedbackType: ChatFeedBackType
@@ -400,10 +400,10 @@ abstract class BaseCardItemBinder<T : BaseCardItemEntity<*>> : ItemBinder<T, Kot
                     feedbackType = ChatFeedBackType.DISLIKE_MSG
                     reportTypes = listOf(TuringCommonMessageEvaluateLabelIdType.Dislike.value)
                 }
-                dispatchCardAction(FeedbackCardData(baseMsg = baseCardMsg, feedbackReportTypes = reportTypes, feedbackType = feedbackType))
+                dispatchCardAction(FeedbackCardData(cardMsg = baseCardMsg, evaluateLabel = reportTypes, feedbackType = feedbackType))
             },
             {
-                dispatchCardAction(FeedbackCardData(baseMsg = baseCardMsg, feedbackReportTypes = emptyList(), feedbackType = ChatFeedBackType.REPORT_BUG_MSG))
+                dispatchCardAction(FeedbackCardData(cardMsg = baseCardMsg, evaluateLabel = emptyList(), feedbackType = ChatFeedBackType.REPORT_BUG_MSG))
             }
         )
     }
@@ -430,7 +430,7 @@ abstract class BaseCardItemBinder<T : BaseCardItemEntity<*>> : ItemBinder<T, Kot
                 bindData(content, baseCardMsg)
                 result = this
             }
-        }, failure = {
+        }, onError = {
            ALog.e("BaseCardItemBinder", "doInitCardEntity error", it)
         })
         return result
@@ -443,43 +443,43 @@ abstract class BaseCardItemBinder<T : BaseCardItemEntity<*>> : ItemBinder<T, Kot
     abstract fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int?
 
     open fun isFlagged(item: BaseCardItemEntity<*>): Boolean {
-        return delegate.isItemVisible(item)
+        return with(delegate) { item.isStreaming() }
     }
 
-    override fun getCardHandler(): BaseCardController {
+    override fun getCardHandler(): BaseCardController? {
         return delegate.getCardHandler()
     }
 
     open fun dispatchEvent(event: BaseModel) {
-        delegate.dispatchEvent(event)
+        delegate.onCardEvent(event)
     }
 
     open fun isCardReady(): Boolean {
-        return delegate.isCardReady()
+        return delegate.isViewModelEnabled()
     }
 
     open fun isCardActive(): Boolean {
-        return delegate.isCardActive()
+        return delegate.isViewModelActive()
     }
 
-    override fun getFeedBackComponent(): FeedBackComponent {
+    override fun getFeedBackComponent(): FeedBackComponent? {
         return delegate.getFeedBackComponent()
     }
 
-    override fun getViewModel(): BaseIMViewModel {
+    override fun getViewModel(): BaseIMViewModel? {
         return delegate.getViewModel()
     }
 
-    override fun getExposeViewSet(): Set<Int> {
+    override fun getExposeViewSet(): MutableSet<Int> {
         return delegate.getExposeViewSet()
     }
 
-    override fun getExposeHelper(): CardHandlerWrapper {
+    override fun getExposeHelper(): CardHandlerWrapper? {
         return delegate.getExposeHelper()
     }
 
     open fun getExtraJson(): JSONObject {
-        return delegate.getExtraJson()
+        return delegate.getCardHandlerJson() ?: JSONObject()
     }
 
     override fun onTrackCardClick(
@@ -501,14 +501,14 @@ abstract class BaseCardItemBinder<T : BaseCardItemEntity<*>> : ItemBinder<T, Kot
     }
 
     open fun dispatchCardAction(event: FeedbackCardData) {
-        delegate.dispatchCardAction(event)
+        delegate.onFeedBackEvent(event)
     }
 
-    override fun getChatHost(): ChatHost {
+    override fun getChatHost(): ChatHost? {
        return delegate.getChatHost()
     }
 
-    override fun getRenderState(entity: BaseCardItemEntity<*>): RenderInfo? {
+    override fun getRenderState(entity: BaseCardItemEntity<*>): RenderInfo {
         return delegate.getRenderState(entity)
     }
 
@@ -517,26 +517,26 @@ abstract class BaseCardItemBinder<T : BaseCardItemEntity<*>> : ItemBinder<T, Kot
     }
 
     open fun isCollapsible(item: BaseCardItemEntity<*>): Boolean {
-        return delegate.isItemEditable(item)
+        return with(delegate) { item.isLiked() }
     }
 
     open fun isSelectable(item: BaseCardItemEntity<*>): Boolean {
-        return delegate.isItemPlayable(item)
+        return with(delegate) { item.isInterrupted() }
     }
 
-    open fun getPlayStatus(item: BaseCardItemEntity<*>?): PlayStatus {
+    override fun getPlayStatus(item: BaseCardItemEntity<*>?): PlayStatus? {
         return delegate.getPlayStatus(item)
     }
 
     open fun isRemovable(item: BaseCardItemEntity<*>): Boolean {
-        return delegate.isItemRemovable(item)
+        return with(delegate) { item.isFunctionCardShown() }
     }
 
     open fun isInterceptable(item: BaseCardItemEntity<*>): Boolean {
-        return delegate.isItemSelected(item)
+        return with(delegate) { item.isDisliked() }
     }
 
     open fun isReadOnly(item: BaseCardItemEntity<*>): Boolean {
-        return delegate.isItemAnswered(item)
+        return delegate.isHorizontalOptionShown(item)
     }
 }

@@ -1,6 +1,6 @@
 package com.bytedance.edu.tutor.im.common.card
 
-import com.bytedance.edu.tutor.im.common.card.util.FeedbackStateCache
+import com.bytedance.edu.tutor.im.model.model.FeedbackConfManager
 import com.bytedance.edu.tutor.im.common.card.widgets.FeedBackIconState
 import com.bytedance.im.core.c.at
 import hippo.message.ai_tutor_im.message.kotlin.Attachment
@@ -78,7 +78,7 @@ data class BaseCardMsg(
      * A cached entry for this UUID takes precedence; the state carried in the message is only the
      * fallback.
      */
-    fun getFeedbackState(): FeedBackIconState = FeedbackStateCache.get(msgUUID()) ?: this.feedBackIconState
+    fun getFeedbackState(): FeedBackIconState = FeedbackConfManager.getIconState(msgUUID())?.let { FeedBackIconState.valueOf(it.name) } ?: this.feedBackIconState
 
     fun shouldNotInterceptStream(): Boolean {
         return type == IMCardType.AI_COMBINED_QA

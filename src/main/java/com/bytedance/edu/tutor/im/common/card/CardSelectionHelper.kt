@@ -83,8 +83,8 @@ class CardSelectionHelper(
             bounds.top -= (textView.layout?.getLineBaseline(0) ?: 0) + textView.paddingTop
             bounds.bottom += textView.paddingBottom
             // If there is no list view, visibleBounds is not refilled and keeps its earlier value.
-            helper.getMessageComponent()?.cardState?.recyclerView?.getGlobalVisibleRect(visibleBounds)
-            return ScrollableInfoForChat(bounds, helper.getMessageComponent()?.cardState?.recyclerView, visibleBounds)
+            helper.getMessageComponent()?.getCardState()?.recyclerView?.getGlobalVisibleRect(visibleBounds)
+            return ScrollableInfoForChat(bounds, helper.getMessageComponent()?.getCardState()?.recyclerView, visibleBounds)
         }
     }
 
@@ -137,7 +137,7 @@ class CardSelectionHelper(
         // True only when the whole text is selected, e.g. 0..12 for 12 characters. Null text
         // counts as length 0.
         val isSelected = start == 0 && end == (anchor.text?.length ?: 0)
-        val menu = ChatMenuPopUpWindow(context, cardHandler, entity)
+        val menu = ChatMenuPopUpWindow(context, getCardHandler(), entity)
         this.menu = menu
         menu.apply {
             resetMenuButtons()
@@ -147,8 +147,8 @@ class CardSelectionHelper(
             ) {
                 // Like and dislike appear only for a whole-text selection on a received,
                 // non-readable, non-QA card.
-                MessageMenuBinder.bindLike(this, cardMsg) { dismissAll() }
-                MessageMenuBinder.bindDislike(this, cardMsg) { dismissAll() }
+                bindLike(this, cardMsg) { dismissAll() }
+                bindDislike(this, cardMsg) { dismissAll() }
             }
             handleMenuClick(MenuButtonType.COPY) {
                 onTrackCardClick("long_press_copy", cardMsg)
@@ -175,11 +175,11 @@ class CardSelectionHelper(
                 }
             }
             if (!cardMsg.isSendByUser())
-                MessageMenuBinder.bindReportError(menu, cardMsg) {
+                bindReportError(menu, cardMsg) {
                     dismissAll()
                 }
             if (menu.isCardPlaying(entity)) {
-                MessageMenuBinder.bindDelete(menu, cardMsg) {
+                bindDelete(menu, cardMsg) {
                     dismissAll()
                 }
             }
@@ -190,8 +190,8 @@ class CardSelectionHelper(
         menu.showAboveText(
             { dismissAll() },
             TextSelectedIndex(anchor, start, end),
-            getMessageComponent()?.cardState?.topMargin ?: 0,
-            getMessageComponent()?.cardState?.bottomMargin ?: 0
+            getMessageComponent()?.getCardState()?.topMargin ?: 0,
+            getMessageComponent()?.getCardState()?.bottomMargin ?: 0
         )
         // If there are no report params, nothing is added and the event is tracked with null.
         val reportParams = getReportParams()?.apply {
@@ -225,7 +225,7 @@ class CardSelectionHelper(
     override fun getChatScene(): ChatScene = cardDelegate.getChatScene()
     override fun getRenderState(entity: BaseCardItemEntity<*>): RenderInfo = cardDelegate.getRenderState(entity)
     override fun onTrackCardShow(
-        buttonType: String,
+        buttonType: String?,
         baseCardMsg: BaseCardMsg,
         optInfo: Opt?,
         onInsertAppend: ((JSONObject) -> Unit)?
@@ -233,10 +233,10 @@ class CardSelectionHelper(
         cardDelegate.onTrackCardShow(buttonType, baseCardMsg, optInfo, onInsertAppend)
     }
 
-    override fun getCardHandler(): BaseCardController = cardDelegate.cardHandler
-    fun getMessageComponent(): CardListComponent? = cardDelegate.messageComponent
+    override fun getCardHandler(): BaseCardController? = cardDelegate.getCardHandler()
+    fun getMessageComponent(): CardListComponent? = cardDelegate.getChatComponentHostOf()
     override fun onTrackCardClick(
-        buttonType: String?,
+        buttonType: String,
         baseCardMsg: BaseCardMsg,
         optInfo: Opt?,
         onInsertAppend: ((JSONObject) -> Unit)?
@@ -244,10 +244,10 @@ class CardSelectionHelper(
         cardDelegate.onTrackCardClick(buttonType, baseCardMsg, optInfo, onInsertAppend)
     }
 
-    fun getReportParams(): JSONObject? = cardDelegate.reportParams
-    override fun getChatHost(): ChatHost = cardDelegate.chatHost
-    override fun getExposeHelper(): CardHandlerWrapper = cardDelegate.exposeHelper
-    override fun getExposeViewSet(): Set<Int> = cardDelegate.exposeViewSet
-    override fun getFeedBackComponent(): FeedBackComponent = cardDelegate.feedBackComponent
-    override fun getViewModel(): BaseIMViewModel = cardDelegate.viewModel
+    fun getReportParams(): JSONObject? = cardDelegate.getCardHandlerJson()
+    override fun getChatHost(): ChatHost? = cardDelegate.getChatHost()
+    override fun getExposeHelper(): CardHandlerWrapper? = cardDelegate.getExposeHelper()
+    override fun getExposeViewSet(): MutableSet<Int> = cardDelegate.getExposeViewSet()
+    override fun getFeedBackComponent(): FeedBackComponent? = cardDelegate.getFeedBackComponent()
+    override fun getViewModel(): BaseIMViewModel? = cardDelegate.getViewModel()
 }

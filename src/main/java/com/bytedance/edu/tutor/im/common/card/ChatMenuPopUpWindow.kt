@@ -12,13 +12,12 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.widget.PopupWindowCompat
 import com.brisabex.hippo.R
-import com.bytedance.common.utility.DisplayUtils
 import com.bytedance.common.utility.StatusBarUtils
 import com.bytedance.edu.tutor.chat.ChatScene
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
-import com.bytedance.edu.tutor.im.common.card.context.CardHandlerDelegate
+import com.bytedance.edu.tutor.im.common.card.context.CardContext
 import com.bytedance.edu.tutor.im.common.card.context.createCardPresenter
-import com.bytedance.edu.tutor.im.common.card.event.CardItemMsg
+import com.bytedance.edu.tutor.im.common.card.message.CardItemMsg
 import com.bytedance.edu.tutor.im.common.card.message.EmotionCardMsg
 import com.bytedance.edu.tutor.im.common.card.feedbackdata.FeedbackCardData
 import com.bytedance.edu.tutor.im.common.card.util.CardHandlerWrapper
@@ -27,7 +26,7 @@ import com.bytedance.edu.tutor.im.common.card.widgets.LifecycleCallback
 import com.bytedance.edu.tutor.im.common.component.CardListComponent
 import com.bytedance.edu.tutor.im.common.component.ChatHost
 import com.bytedance.edu.tutor.im.common.component.subComponent.FeedBackComponent
-import com.bytedance.edu.tutor.im.common.handler.CardHandler
+import com.bytedance.edu.tutor.im.common.cardhost.BaseCardController
 import com.bytedance.edu.tutor.im.model.card.CardFlags
 import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
 import com.bytedance.edu.tutor.im.model.model.BaseCardMsg
@@ -49,9 +48,9 @@ import org.json.JSONObject
  * Context menu for one chat card, shown as a PopupWindow near selected text or an anchor view.
  * Card events go through the presenter made from cardHandler.
  */
-class ChatMenuPopUpWindow(val context: Context, cardHandler: CardHandler?, val cardEntity: BaseCardItemEntity<*>) : CardHandlerDelegate {
+class ChatMenuPopUpWindow(val context: Context, cardHandler: BaseCardController?, val cardEntity: BaseCardItemEntity<*>) : CardContext {
     private val delegate = createCardPresenter(cardHandler);
-    private val screenWidth: Int = ScreenUtils.Companion.getScreenWidth(context)
+    private val screenWidth: Int = ScreenUtils.getScreenWidth(context)
     private val screenHeight: Int = ScreenUtils.getScreenHeight(context)
     val cardMsg = cardEntity.baseCardMsg;
     /**
@@ -90,7 +89,7 @@ class ChatMenuPopUpWindow(val context: Context, cardHandler: CardHandler?, val c
         // the card flag is always cleared on close.
         popupWindow?.isOutsideTouchable = true
         popupWindow?.setOnDismissListener {
-            CardFlags.setFlagEnabled(false)
+            CardFlags.isFlagEnabled = false
         }
     }
 
@@ -110,10 +109,10 @@ class ChatMenuPopUpWindow(val context: Context, cardHandler: CardHandler?, val c
             }
             MenuButtonType.LIKE -> {
                 this.likeButton?.show()
-                var likeImg = if (cardMsg.feedbackState == FeedBackIconState.LIKE) {
-                    ScreenUtils.Companion.getDrawable(context, 2131231267)
+                var likeImg = if (cardMsg.getFeedbackState() == FeedBackIconState.LIKE) {
+                    ScreenUtils.getDrawable(context, 2131231267)
                 } else {
-                    ScreenUtils.Companion.getDrawable(context, 2131231269)
+                    ScreenUtils.getDrawable(context, 2131231269)
                 }
                 // setCompoundDrawables draws nothing without bounds, so the icon is given an
                 // explicit 20dp square.
@@ -126,10 +125,10 @@ class ChatMenuPopUpWindow(val context: Context, cardHandler: CardHandler?, val c
             }
             MenuButtonType.DISLIKE -> {
                 this.dislikeButton?.show()
-                val dislikeImg = if (cardMsg.feedbackState == FeedBackIconState.DISLIKE) {
-                    ScreenUtils.Companion.getDrawable(context, 2131231249)
+                val dislikeImg = if (cardMsg.getFeedbackState() == FeedBackIconState.DISLIKE) {
+                    ScreenUtils.getDrawable(context, 2131231249)
                 } else {
-                    ScreenUtils.Companion.getDrawable(context, 2131231251)
+                    ScreenUtils.getDrawable(context, 2131231251)
                 }
                 dislikeImg?.setBounds(0, 0, UiUtils.dpToPx(20), UiUtils.dpToPx(20))
                 this.dislikeButton?.setCompoundDrawables(null, dislikeImg, null, null)
@@ -183,14 +182,14 @@ class ChatMenuPopUpWindow(val context: Context, cardHandler: CardHandler?, val c
                 // cardExt has one), and last the play event.
                 dismissPopup()
                 dispatchChatEvent(ScoredCardItem(
-                        entity = cardEntity
+                        msg = cardEntity
                 ));
                 cardEntity.baseCardMsg.cardExt?.emotion?.let {
-                    dispatchChatEvent(EmotionCardMsg(msg = cardMsg, emotion = it))
+                    dispatchChatEvent(EmotionCardMsg(cardMsg = cardMsg, emotion = it))
                 }
                 dispatchChatEvent(
                         CardItemMsg(
-                                entity = cardEntity, isPlay = true
+                                msg = cardEntity, enabled = true
                         )
                 )
             }
@@ -200,12 +199,12 @@ class ChatMenuPopUpWindow(val context: Context, cardHandler: CardHandler?, val c
                 dismissPopup()
                 dispatchChatEvent(
                         FlaggedCardItem(
-                                entity = cardEntity, flag = true
+                                msg = cardEntity, flag = true
                         )
                 )
                 dispatchChatEvent(
                         CardItemMsg(
-                                entity = cardEntity, isPlay = false
+                                msg = cardEntity, enabled = false
                         )
                 )
             }
@@ -252,8 +251,8 @@ class ChatMenuPopUpWindow(val context: Context, cardHandler: CardHandler?, val c
         val endLineIndex = layout.getLineForOffset(end)
         val bottom = layout.getLineBottom(endLineIndex)
         val yHigh = location[1] + top
-        val windowH = DisplayUtils.getScreenHeight(context)
-        val windowW = DisplayUtils.getScreenWidth(context)
+        val windowH = ScreenUtils.getScreenHeight(context)
+        val windowW = ScreenUtils.getScreenWidth(context)
         val y = location[1] + bottom
         val bottomDistance = windowH - y
         // x centres the popup on the TextView, not on the selection. Example: view at x 40 and
@@ -330,7 +329,7 @@ class ChatMenuPopUpWindow(val context: Context, cardHandler: CardHandler?, val c
         }
         // The card flag stays true from here until the dismiss listener runs. cardHolder points at
         // this menu until dismissPopup.
-        CardFlags.setFlagEnabled(true)
+        CardFlags.isFlagEnabled = true
         ALog.i("CommonChatListContainer", "showPopupWindowAboveText dismiss isPopShow = true")
         getCardHandler()?.cardHolder = this;
     }
@@ -343,8 +342,8 @@ class ChatMenuPopUpWindow(val context: Context, cardHandler: CardHandler?, val c
         val location = IntArray(2)
         view.getLocationOnScreen(location)
         val yHigh = location[1]
-        val windowH = DisplayUtils.getScreenHeight(context)
-        val windowW = DisplayUtils.getScreenWidth(context)
+        val windowH = ScreenUtils.getScreenHeight(context)
+        val windowW = ScreenUtils.getScreenWidth(context)
         val y = location[1] + view.height
         val bottomDistance = windowH - y
         val selectedCenterX = location[0] + view.measuredWidth / 2
@@ -411,7 +410,7 @@ class ChatMenuPopUpWindow(val context: Context, cardHandler: CardHandler?, val c
                 popupWindow?.showAtLocation(anchorView, Gravity.NO_GRAVITY, popupWindowX, popupWindowY);
             }
         }
-        CardFlags.setFlagEnabled(true)
+        CardFlags.isFlagEnabled = true
         ALog.i("CommonChatListContainer", "showPopupWindowAboveText dismiss isPopShow = true")
         getCardHandler()?.cardHolder = this;
     }
@@ -462,45 +461,45 @@ class ChatMenuPopUpWindow(val context: Context, cardHandler: CardHandler?, val c
     /**
      * 分发反馈事件
      */
-    override fun dispatchFeedbackEvent(event: FeedbackCardData) = delegate.dispatchFeedbackEvent(event)
+    fun dispatchFeedbackEvent(event: FeedbackCardData) = delegate.onFeedBackEvent(event)
 
     /**
      * 分发聊天事件
      */
-    override fun dispatchChatEvent(event: BaseModel) = delegate.dispatchEvent(event)
+    fun dispatchChatEvent(event: BaseModel) = delegate.onCardEvent(event)
 
     /**
      * 卡片埋点上报
      */
     override fun onTrackCardShow(
-            buttonType: String,
+            buttonType: String?,
             baseCardMsg: BaseCardMsg,
             opt: Opt?,
             callback: ((JSONObject) -> Unit)?
     ) = delegate.onTrackCardShow(buttonType, baseCardMsg, opt, callback)
 
-    override fun getCardComponent(): CardListComponent? = delegate.getComponent()
+    fun getCardComponent(): CardListComponent? = delegate.getChatComponentHostOf()
 
     override fun onTrackCardClick(
-            buttonType: String?,
+            buttonType: String,
             baseCardMsg: BaseCardMsg,
             opt: Opt?,
             callback: ((JSONObject) -> Unit)?
     ) = delegate.onTrackCardClick(buttonType, baseCardMsg, opt, callback)
 
-    override fun isCardPlaying(baseCardItemEntity: BaseCardItemEntity<*>?): Boolean = delegate.isItemHidden(baseCardItemEntity)
+    fun isCardPlaying(baseCardItemEntity: BaseCardItemEntity<*>?): Boolean = baseCardItemEntity != null && with(delegate) { baseCardItemEntity.canSaveImage() }
 
-    override fun BaseCardItemEntity<*>.isCardReadable(): Boolean = delegate.isItemVisible(this)
+    fun isCardReadable(entity: BaseCardItemEntity<*>): Boolean = with(delegate) { entity.isStreaming() }
 
-    override fun getPlayStatus(entity: BaseCardItemEntity<*>?): PlayStatus = delegate.getPlayStatus(entity)
+    override fun getPlayStatus(entity: BaseCardItemEntity<*>?): PlayStatus? = delegate.getPlayStatus(entity)
 
-    override fun getCardHandler(): CardHandler? = delegate.getCardHandler()
+    override fun getCardHandler(): BaseCardController? = delegate.getCardHandler()
 
     override fun getChatHost(): ChatHost? = delegate.getChatHost()
 
     override fun getExposeHelper(): CardHandlerWrapper? = delegate.getExposeHelper()
 
-    override fun getExposeViewSet(): Set<Int> = delegate.getExposeViewSet()
+    override fun getExposeViewSet(): MutableSet<Int> = delegate.getExposeViewSet()
 
     override fun getFeedBackComponent(): FeedBackComponent? = delegate.getFeedBackComponent()
 

@@ -5,7 +5,7 @@ import com.bytedance.edu.tutor.im.common.card.ChatMenuPopUpWindow
 import com.bytedance.edu.tutor.im.common.card.message.TypingTextCardMsg
 import com.bytedance.edu.tutor.im.common.component.ChatHost
 import com.bytedance.edu.tutor.im.common.component.getCardListComponent
-import com.bytedance.edu.tutor.im.common.stream.StreamUtils
+import com.bytedance.edu.tutor.im.common.stream.setTypingEnd
 import com.bytedance.edu.tutor.im.model.model.BaseModel
 import org.json.JSONObject
 
@@ -47,8 +47,7 @@ abstract class BaseCardController {
         if (event is TypingTextCardMsg) {
             // The typing stream is started first, and the same event is still dispatched to the
             // component afterwards.
-            StreamUtils.sendTypingStream(
-                event.cardMsg,
+            event.cardMsg.setTypingEnd(
                 event.typingType,
                 event.interval
             )

@@ -17,7 +17,7 @@ import com.bytedance.edu.tutor.net.addParam
 import com.bytedance.edu.tutor.roma.EnterMethod
 import com.bytedance.edu.tutor.roma.PhotoSearchSchemeModel
 import com.bytedance.edu.tutor.router.SchemeRouter
-import com.bytedance.edu.tutor.util.lightMapOf
+import com.bytedance.edu.tutor.util.buildMap
 import com.bytedance.news.common.service.manager.d
 import com.edu.tutor.guix.toast.ToastManager
 import hippo.api.ai_tutor.conversation.kotlin.TreasureChestItem
@@ -45,7 +45,7 @@ class SchemeHandler {
             // Logs only on a debuggable or local build. A null service skips the log after the
             // error above.
             if ((appInfoService as AppInfoService?)?.let {
-                    it.isApkDebuggable || it.isLocal
+                    it.isApkDebuggable() || it.isLocal()
                 } == true
             ) {
                 Logger.debug("DynamicSchemaHandler", "handle dynamic schema - $schemeUri")
@@ -74,7 +74,7 @@ class SchemeHandler {
         } else if (viewModel.pageTrace?.checkEnable() != false) {
             // An empty uri sends the content instead. This happens only when pageTrace is null or
             // checkEnable() is true.
-            options.send(viewModel.cardConverter, viewModel.conversationId, viewModel.bizParams?.toJson())
+            options.send(viewModel.msgUtil, viewModel.conversationId, viewModel.bizParams?.toJson())
         }
     }
 
@@ -100,7 +100,7 @@ class SchemeHandler {
                 f_2.a(error)
             }
             if ((appInfoService as AppInfoService?)?.let {
-                    it.isApkDebuggable || it.isLocal
+                    it.isApkDebuggable() || it.isLocal()
                 } == true
             ) {
                 Logger.debug("DynamicSchemaHandler", schemeApiUri.toString())
@@ -117,10 +117,10 @@ class SchemeHandler {
                 "dialogue_homepage_qa_take_photos" -> {
                     // Only this branch sends detection_id, which becomes "" when absent, and
                     // resets the conversation setting afterwards.
-                    viewModel.cardConverter.convertCustomMsgAsync(
-                        cid = viewModel.conversationId,
-                        baseModel = ImageModel(uri, url, wrapper.width, wrapper.height),
-                        customParams = mutableMapOf(
+                    viewModel.msgUtil.convertCustomMsgToIMMsgAsync(
+                        conversationId = viewModel.conversationId,
+                        customMsg = ImageModel(uri, url, wrapper.width, wrapper.height),
+                        extra = mutableMapOf(
                             "a:intend" to "${options.intend}",
                             "a:biz_param" to viewModel.bizParams?.toJson().orEmpty(),
                             "a:message_from" to "treasure_chest_item",
@@ -133,10 +133,10 @@ class SchemeHandler {
                     viewModel.onConversationSettingChanged(BlankContent())
                 }
                 "dialogue_homepage_oral_calculation" -> {
-                    viewModel.cardConverter.convertCustomMsgAsync(
-                        cid = viewModel.conversationId,
-                        baseModel = ImageModel(uri, url, wrapper.width, wrapper.height),
-                        customParams = mutableMapOf(
+                    viewModel.msgUtil.convertCustomMsgToIMMsgAsync(
+                        conversationId = viewModel.conversationId,
+                        customMsg = ImageModel(uri, url, wrapper.width, wrapper.height),
+                        extra = mutableMapOf(
                             "a:intend" to "${options.intend}",
                             "a:biz_param" to viewModel.bizParams?.toJson().orEmpty(),
                             "a:message_from" to "treasure_chest_item",
@@ -194,16 +194,16 @@ class SchemeHandler {
             content.takeIf { it.isNotEmpty() }?.let {
                 // The attachment comes from opt if set, else from the treasure chest, else it is
                 // null. message_from follows the same choice.
-                msgUtil.convertCustomMsgAsync(
-                    cid = cid,
-                    baseModel = RichTextModel(it),
-                    datatypeAttachment = opt?.let { data -> Attachment(OptRes(data, msgId)) } ?: treasureChest?.buildAttachment(),
-                    customParams = lightMapOf {
+                msgUtil.convertCustomMsgToIMMsgAsync(
+                    conversationId = cid,
+                    customMsg = RichTextModel(it),
+                    attachment = opt?.let { data -> Attachment(OptRes(data, msgId)) } ?: treasureChest?.buildAttachment(),
+                    extra = buildMap<String, String> {
                         set("a:intend", "$intend")
                         // biz_param is left out when null, unlike the photo path, which sends "".
                         putIfNotNull("a:biz_param", bizParam)
                         set("a:message_from", if (opt != null) "optional_option" else "treasure_chest_item")
-                    }.apply { addVersionCodeParam() },
+                    }.toMutableMap().apply { addVersionCodeParam() },
                 ) {
                     it.sendMessage()
                 }

@@ -3,6 +3,7 @@ package com.bytedance.edu.tutor.im.common.stream
 import androidx.lifecycle.viewModelScope
 import com.bytedance.edu.tutor.TutorEventTracker
 import com.bytedance.edu.tutor.async.AsyncRunner
+import com.bytedance.edu.tutor.framework.base.vm.launchSafely
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
 import com.bytedance.edu.tutor.im.common.contract.ViewModelHolder
 import com.bytedance.edu.tutor.im.common.card.CardTypeMsg
@@ -274,13 +275,13 @@ class FetchChunkManager : ViewModelHolder() {
             // 缓存key 分割append string
             val contentAppendMap = ConcurrentHashMap<String, String>()
             // 开始启动任务
-            val job = viewModel?.viewModelScope?.safeLaunch(Dispatchers.Default, start = CoroutineStart.LAZY) {
+            val job = viewModel?.viewModelScope?.launchSafely(Dispatchers.Default, start = CoroutineStart.LAZY) {
                 try {
                     // The short delay gives cardItems a chance to be filled before the interrupt
                     // check below.
                     delay(100L)
                     // 通过cardItems来判断是否中断
-                    val streamingTask = streamingTasks[msgUUID] ?: return@safeLaunch
+                    val streamingTask = streamingTasks[msgUUID] ?: return@launchSafely
                     // A msgUUID already present in cardItems counts as interrupted. The job
                     // cancels itself with interruptReason instead of replaying text.
                     if (viewModel?.cardItems?.containsKey(msgUUID) == true) {
@@ -288,7 +289,7 @@ class FetchChunkManager : ViewModelHolder() {
                         streamingTasks[msgUUID]?.job?.cancel(
                             CancellationException(interruptReason)
                         )
-                        return@safeLaunch
+                        return@launchSafely
                     }
                     // Thinking text is appended and ended before the normal text, so the thinking
                     // model is STOP before the default model starts. A one-character text is held
@@ -370,8 +371,8 @@ class FetchChunkManager : ViewModelHolder() {
                 Dispatchers.Default,
                 start = CoroutineStart.LAZY
             ) {
-                viewModel?.streamManager?.collectStream(
-                    event, streamKey, this@FetchChunkManager, msgUUID,
+                runJob(
+                    this@FetchChunkManager, event, msgUUID, streamKey,
                     createTime, delegate, contentAppendMap
                 )
             }
@@ -649,15 +650,15 @@ class FetchChunkManager : ViewModelHolder() {
             "PHOTO_TRANS_TAG filterCorrectVoiceText voiceText <$text>  size=${text.length}"
         )
         // Both the block and the fallback return the input unchanged.
-        return AsyncRunner.runWithFallback(
-            block = { text },
+        return AsyncRunner.runSafely(
+            action = { text },
             onError = { text }
         )
     }
 
     private fun compensateAppend(item: StreamingTTSCreator, currentContent: String, msgUUID: String) {
         launchInViewModelScope {
-            item.append(filterCorrectVoiceText(msgUUID, currentContent))
+            item.generatedIncrementTTS(filterCorrectVoiceText(msgUUID, currentContent))
         }
     }
 
@@ -697,9 +698,9 @@ class FetchChunkManager : ViewModelHolder() {
             IMVoicePlayUtils.stopAll()
             // The message is removed from the auto-speech queue and enqueued again only when it
             // supports voice and speech is enabled.
-            viewModel?.autoSpeechQueue?.removeByUuid(item.entity.baseCardMsg.msgUUID())
-            if (item.entity.isSupportVoice() && viewModel?.isSpeechEnabled == true) {
-                viewModel?.autoSpeechQueue?.enqueueByUuid(item.entity.baseCardMsg.msgUUID())
+            viewModel?.autoSpeechQueue?.removeAndClear(item.entity.baseCardMsg.msgUUID())
+            if (item.entity.isSupportVoice() && viewModel?.isVoiceAutoplayEnabled() == true) {
+                viewModel?.autoSpeechQueue?.enqueue(item.entity.baseCardMsg.msgUUID())
             }
         }
     }
@@ -738,7 +739,7 @@ class FetchChunkManager : ViewModelHolder() {
                 )
             ) ?: return@safeLaunch
         }
-        viewModel?.chatMonitor?.recordError(item.entity.baseCardMsg.message, e.message)
+        viewModel?.chatMonitor?.reportStreamingError(item.entity.baseCardMsg.message, e.message)
     }
 
     override fun reset() {
@@ -818,7 +819,7 @@ class FetchChunkManager : ViewModelHolder() {
             // onCompletion runs on normal end, on error and on cancellation, so the completion
             // step always follows a started stream.
             result?.onStart(
-                StartStreamingCoroutine(manager, conversationId, entity)
+                StartStreamingCoroutine(manager, conversationId, entity)::runSuspend
             )?.onCompletion(
                 StreamCompletionCoroutine(
                     manager,
@@ -827,7 +828,7 @@ class FetchChunkManager : ViewModelHolder() {
                     requestId,
                     entity,
                     ttsCreator
-                )
+                )::runSuspend
             )?.collect(object : FlowCollector<GetBrisaBexStreamResponse?> {
                 override suspend fun emit(value: GetBrisaBexStreamResponse?) {
                     // Chunks that arrive after the streaming task was removed are dropped,
@@ -880,7 +881,7 @@ class FetchChunkManager : ViewModelHolder() {
                             job.cancel(CancellationException("interrupt"))
                         }
                         manager.launchInViewModelScope(
-                            FinishTailCoroutine(manager, conversationId)
+                            FinishTailCoroutine(manager, conversationId)::runSuspend
                         )
                         return
                     }
@@ -893,7 +894,7 @@ class FetchChunkManager : ViewModelHolder() {
                                 value!!,
                                 map,
                                 ttsCreator,
-                                eventId
+                                eventId.orEmpty()
                             )
                         }
 
@@ -905,7 +906,7 @@ class FetchChunkManager : ViewModelHolder() {
                                 value!!,
                                 map,
                                 ttsCreator,
-                                eventId
+                                eventId.orEmpty()
                             )
                         }
 
@@ -917,7 +918,7 @@ class FetchChunkManager : ViewModelHolder() {
                                 value!!,
                                 map,
                                 ttsCreator,
-                                eventId
+                                eventId.orEmpty()
                             )
                         }
 
@@ -959,7 +960,7 @@ class FetchChunkManager : ViewModelHolder() {
         // returns null while the text is held back.
         private fun filterVoiceText(): String? {
             // The settings are read on every call, so a config change applies from the next chunk.
-            val ttsConfig = SettingsManager.obtain(PhotoTranslateTtsSettings::class.java).photoTranslateTtsConfig
+            val ttsConfig = SettingsManager.obtain(PhotoTranslateTtsSettings::class.java).getPhotoTranslateTtsConfig()
             var resultText = text
 
             // With the switch off, the text is returned unchanged and wordQueue is left untouched.

@@ -36,7 +36,7 @@ internal class StreamCompletionCoroutine(
             // 流式传输失败且没有流式内容时执行tts补齐逻辑
             manager.launchInViewModelScope(FinishSpeechCoroutine(manager, tts, uuid)::runSuspend)
         }
-        manager.viewModel?.getChatTracker()?.let {
+        manager.viewModel?.chatTracker?.let {
             it.trackCardEvent("streaming_finish", item.entity.baseCardMsg)
             it.emitStreamingEvent(ChatTracker.StreamingEvent(ChatTracker.StreamingStatus.END, item.entity.baseCardMsg.message?:ImMessage()))
         }

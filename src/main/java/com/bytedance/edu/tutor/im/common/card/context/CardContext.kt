@@ -4,7 +4,9 @@ import android.view.View
 import com.bytedance.edu.tutor.chat.ChatScene
 import com.bytedance.edu.tutor.chat.ChatSceneUtils
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
-import com.bytedance.edu.tutor.im.common.CardMessageUtils
+import com.bytedance.edu.tutor.im.common.getChatScene as chatSceneOf
+import com.bytedance.edu.tutor.im.common.trackButtonClick
+import com.bytedance.edu.tutor.im.common.trackItemShow
 import com.bytedance.edu.tutor.im.common.card.feedbackdata.FeedbackCardData
 import com.bytedance.edu.tutor.im.common.card.util.CardHandlerWrapper
 import com.bytedance.edu.tutor.im.common.card.util.ExposeModel
@@ -65,7 +67,7 @@ interface CardContext {
     opt: Opt? = null,
     extraCallback: ((JSONObject) -> Unit)? = null
   ) {
-    CardMessageUtils.trackCardShow(
+    trackItemShow(
       getViewModel(),
       buttonType,
       baseCardMsg,
@@ -80,7 +82,7 @@ interface CardContext {
     opt: Opt? = null,
     extraCallback: ((JSONObject) -> Unit)? = null
   ) {
-    CardMessageUtils.trackCardClick(
+    trackButtonClick(
       getViewModel(),
       buttonType,
       baseCardMsg,
@@ -89,7 +91,7 @@ interface CardContext {
     )
   }
 
-  fun getChatScene(): ChatScene = CardMessageUtils.getChatScene(getViewModel())
+  fun getChatScene(): ChatScene = chatSceneOf(getViewModel())
 
   fun getChatComponentOf() = getChatHost()?.getInputComponent()
 
@@ -99,11 +101,11 @@ interface CardContext {
 
   fun BaseCardItemEntity<*>.isInterrupted() = getRenderState(this).renderState == MessageRenderState.Interrupted
 
-  fun BaseCardItemEntity<*>.isLiked() = getViewModel()?.cardConverter?.compareMsgPositions(baseCardMsg.msgUUID()) ?: false
+  fun BaseCardItemEntity<*>.isLiked() = getViewModel()?.msgUtil?.compareMsgPositions(baseCardMsg.msgUUID()) ?: false
 
-  fun BaseCardItemEntity<*>.isDisliked() = getViewModel()?.cardConverter?.isHistoryAIMsgForPhotoTrans(baseCardMsg.msgUUID()) ?: false
+  fun BaseCardItemEntity<*>.isDisliked() = getViewModel()?.msgUtil?.isHistoryAIMsgForPhotoTrans(baseCardMsg.msgUUID()) ?: false
 
-  fun isLikedMsg(msg: BaseCardMsg?): Boolean = getViewModel()?.cardConverter?.compareMsgPositions(msg?.msgUUID() ?: "") ?: false
+  fun isLikedMsg(msg: BaseCardMsg?): Boolean = getViewModel()?.msgUtil?.compareMsgPositions(msg?.msgUUID() ?: "") ?: false
 
   fun getPlayStatus(cardData: BaseCardItemEntity<*>?) = getDelegateKit(cardData?.baseCardMsg?.message?.uuid?.toString() ?: "")?.status
 
@@ -116,7 +118,7 @@ interface CardContext {
     // Equivalent to: this card is the first card in the list, its mount widget type is not
     // FUNCTION_CARD_AND_HORIZONTAL_OPTION, and its call info is missing.
     return getChatHost()?.getCardListComponent()?.getCards()?.firstOrNull()?.baseCardMsg == baseCardMsg
-      && !(baseCardMsg.mountWidget?.type == MountWidgetType.FUNCTION_CARD_AND_HORIZONTAL_OPTION || !baseCardMsg.isCallInfoMissing())
+      && !(baseCardMsg.mountWidget?.type == MountWidgetType.FUNCTION_CARD_AND_HORIZONTAL_OPTION || !isCallInfoMissing(baseCardMsg))
   }
 
   fun BaseCardItemEntity<*>.canSaveImage(): Boolean =
@@ -125,22 +127,22 @@ interface CardContext {
   /**
    * Returns false for a null card or when there is no host or proxy.
    */
-  fun isHorizontalOptionShown(cardData: BaseCardItemEntity<*>?): Boolean = cardData != null && getChatHost()?.getChatHostProxy()?.consumeCard(cardData.baseCardMsg) ?: false
+  fun isHorizontalOptionShown(cardData: BaseCardItemEntity<*>?): Boolean = cardData != null && getChatHost()?.chatHostProxy?.consumeCard(cardData.baseCardMsg) ?: false
 
   fun getCardHandlerJson() = getCardHandler()?.toJsonPayload()
 
   /**
    * False when there is no view model.
    */
-  fun isViewModelEnabled(): Boolean = getViewModel()?.isEnabled() == true
+  fun isViewModelEnabled(): Boolean = getViewModel()?.isVoiceAutoplayEnabled() == true
 
-  fun isViewModelActive(): Boolean = getViewModel()?.isActive() == true
+  fun isViewModelActive(): Boolean = getViewModel()?.isVoicePlayBarShown() == true
 
   /**
    * An unknown msgUUID or a missing view model gives an empty string.
    */
   fun getTypingText(msgUUID: String, type: TypingType): String {
-    val task = getViewModel()?.typeWriterManager?.typingTasks?.get(msgUUID)
+    val task = getViewModel()?.typeWriterManager?.typingTaskMap?.get(msgUUID)
     return when (type) {
       TypingType.THINKING -> task?.thinkText
       else -> task?.contentText
@@ -152,7 +154,7 @@ interface CardContext {
    * current=15, THINKING gives min(15, 9)=9 and content gives 15-10-1=4.
    */
   fun getTypingProgress(msgUUID: String, type: TypingType): Int {
-    val task = getViewModel()?.typeWriterManager?.typingTasks?.get(msgUUID)
+    val task = getViewModel()?.typeWriterManager?.typingTaskMap?.get(msgUUID)
     val progress = when (type) {
       TypingType.THINKING -> (task?.current ?: 0).coerceAtMost((task?.thinkEnd ?: -1) - 1)
       else -> (task?.current ?: 0) - (task?.thinkEnd

@@ -10,7 +10,7 @@ import com.bytedance.edu.tutor.im.common.card.items.ai.AIMediaMixItemBinder
 import com.bytedance.edu.tutor.im.common.card.items.ai.AISelectItemBinder
 import com.bytedance.edu.tutor.im.common.card.items.ai.AiWarmUpMessageItemBinder
 import com.bytedance.edu.tutor.im.common.card.items.ai.BlankCardBinder
-import com.bytedance.edu.tutor.im.common.card.items.ai.CardItemAt
+import com.bytedance.edu.tutor.im.common.card.items.ai.TopicDistributionSelectItemBinder
 import com.bytedance.edu.tutor.im.common.card.items.ai.ChatQaStemItemBinder
 import com.bytedance.edu.tutor.im.common.card.items.ai.CombinedQaCardBinder
 import com.bytedance.edu.tutor.im.common.card.items.ai.ComplexSelectCardItem
@@ -37,7 +37,7 @@ import com.bytedance.edu.tutor.im.common.card.items.user.ImageCardItem
 import com.bytedance.edu.tutor.im.common.card.items.user.ImageCardItemBinder
 import com.bytedance.edu.tutor.im.common.card.items.user.RichTextCardItem
 import com.bytedance.edu.tutor.im.common.card.items.user.UserComplexTextSpeechItemBinder
-import com.bytedance.edu.tutor.im.common.card.items.user.UserMessageCardItem
+import com.bytedance.edu.tutor.im.common.card.items.user.LoadingCardItem as UserLoadingCardItem
 import com.bytedance.edu.tutor.im.common.card.items.user.VoiceCardItemBinder
 
 /**
@@ -161,10 +161,10 @@ object CardRegistry {
         cards.add(ComplexSelectCardItem().apply {
             cardType = 11
         })
-        cards.add(UserMessageCardItem().apply {
+        cards.add(UserLoadingCardItem().apply {
             cardType = 1000004
         })
-        cards.add(CardItemAt().apply {
+        cards.add(TopicDistributionSelectItemBinder().apply {
             cardType = 23
         })
         cards.add(JumpCardBinder().apply {

@@ -7,7 +7,8 @@ import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.feedback.CommonFeedbackDialog
 import com.bytedance.edu.tutor.feedback.CommonFeedbackItemEntity
 import com.bytedance.edu.tutor.feedback.CommonFeedbackModel
-import com.bytedance.edu.tutor.feedback.FeedbackConfUtils
+import com.bytedance.edu.tutor.feedback.LabelStyle
+import com.bytedance.edu.tutor.feedback.isIdSelected
 import com.bytedance.edu.tutor.feedback.LabelSelectMode
 import com.bytedance.edu.tutor.feedback.SubmitMode
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
@@ -31,14 +32,26 @@ import hippo.api.ai_tutor.conversation.kotlin.TuringCommonMessageEvaluateLabelId
 import org.json.JSONObject
 
 class FeedBackComponent(val context: Context) : ChatComponent {
-    override var iChatHost: ChatHost? = null
-    override var eventDispatcher: EventDispatcher? = null
+    private var iChatHost: ChatHost? = null
+    private var eventDispatcher: EventDispatcher? = null
+
+    override fun getIChatHost(): ChatHost = checkNotNull(iChatHost) { "FeedBackComponent has no chat host yet" }
+
+    override fun setIChatHost(host: ChatHost) {
+        iChatHost = host
+    }
+
+    override fun getEventDispatcher(): EventDispatcher = checkNotNull(eventDispatcher) { "FeedBackComponent has no event dispatcher yet" }
+
+    override fun setEventDispatcher(dispatcher: EventDispatcher) {
+        eventDispatcher = dispatcher
+    }
     /**
      * lazy caches its first result, so if iChatHost is still null the first time this is read, the
      * view model stays null for the life of this component and every tracking, refresh and request
      * call below quietly does nothing.
      */
-    private val viewModelLazy by lazy { iChatHost?.chatHostProxy?.viewModel }
+    private val viewModelLazy by lazy { iChatHost?.chatHostProxy?.getViewModel() }
     fun getChatViewModel() = viewModelLazy
     init {
         MethodCollector.i(5753)
@@ -53,8 +66,8 @@ class FeedBackComponent(val context: Context) : ChatComponent {
         super.bind(owner, viewModel)
     }
 
-    override fun attachDispatcher(eventDispatcher: EventDispatcher) {
-        super.attachDispatcher(eventDispatcher)
+    override fun bindDispatcher(eventDispatcher: EventDispatcher) {
+        super.bindDispatcher(eventDispatcher)
     }
 
     private fun showFeedbackDialog(msg: BaseCardMsg, feedBack: ChatFeedBackType) {
@@ -84,14 +97,14 @@ class FeedBackComponent(val context: Context) : ChatComponent {
         }
         CommonFeedbackDialog.Builder(context).setData(
             CommonFeedbackModel(
-                null,
-                null,
+                "",
+                "",
                 mutableListOf(
                     CommonFeedbackItemEntity(
-                        null,
+                        "",
                         0,
                         evaluateLabelList?.toMutableList() ?: mutableListOf(),
-                        null, null,
+                        mutableListOf(), LabelStyle.LABEL_NORMAL,
                         false
                     )
                 ), 0
@@ -102,22 +115,22 @@ class FeedBackComponent(val context: Context) : ChatComponent {
             .setSelectMode(LabelSelectMode.MULTI_NO_LIMIT)
             .setMaxLengthWithToast(200, "已达到字数上限")
             .setOnLabelClick { _, label, data ->
-                val eventName = if (FeedbackConfUtils.isIdSelected(data, label.evaluateLabelId)) {
+                val eventName = if (data.isIdSelected(label.evaluateLabelId)) {
                     "click_label"
                 } else {
                     "cancel_click_label"
                 }
                 getChatViewModel()?.chatTracker?.trackButtonClick(
                     eventName, msg,
-                    paramsJson = {
-                        JSONObject().put("feedback_label", label.evaluateLabelDesc)
+                    buildParams = {
+                        it.put("feedback_label", label.evaluateLabelDesc)
                     })
             }
             .setOnInputChanged {
                 getChatViewModel()?.chatTracker?.trackButtonClick(
                     "input_content", msg,
-                    paramsJson = {
-                        JSONObject().put("feedback_content", it)
+                    buildParams = { params ->
+                        params.put("feedback_content", it)
                     })
             }
             .setOnDismiss { isCancel, _, _ ->
@@ -172,8 +185,8 @@ class FeedBackComponent(val context: Context) : ChatComponent {
     }
 
     fun handleFeedbackEvent(event: FeedbackCardData) {
-        val id = event.msg.message?.msgId ?: 0
-        val list = event.evaluateLabels.toMutableList()
+        val id = event.cardMsg.message?.msgId ?: 0
+        val list = event.evaluateLabel.toMutableList()
         // Like takes precedence over Dislike, and a list with neither clears the icon. The icon is
         // stored and the item refreshed before any dialog opens, so the UI changes even if the
         // user later cancels.
@@ -182,51 +195,51 @@ class FeedBackComponent(val context: Context) : ChatComponent {
         } else if (list.contains(TuringCommonMessageEvaluateLabelIdType.Dislike.value)) {
             FeedBackIconState.DISLIKE
         } else FeedBackIconState.None
-        FeedbackConfManager.putIconState(event.msg.msgUUID(), iconState)
-        getChatViewModel()?.refreshItemByUUID(event.msg.msgUUID())
+        FeedbackConfManager.putIconState(event.cardMsg.msgUUID(), iconState)
+        getChatViewModel()?.refreshItemByUUID(event.cardMsg.msgUUID())
         when (event.feedbackType) {
             ChatFeedBackType.DISLIKE -> {
-                getChatViewModel()?.chatTracker?.trackButtonClick("long_press_tread", event.msg)
-                showFeedbackDialog(event.msg, ChatFeedBackType.DISLIKE)
+                getChatViewModel()?.chatTracker?.trackButtonClick("long_press_tread", event.cardMsg)
+                showFeedbackDialog(event.cardMsg, ChatFeedBackType.DISLIKE)
             }
 
             ChatFeedBackType.DISLIKE_MSG -> {
-                getChatViewModel()?.chatTracker?.trackButtonClick("qa_tread", event.msg)
-                showFeedbackDialog(event.msg, ChatFeedBackType.DISLIKE_MSG)
+                getChatViewModel()?.chatTracker?.trackButtonClick("qa_tread", event.cardMsg)
+                showFeedbackDialog(event.cardMsg, ChatFeedBackType.DISLIKE_MSG)
             }
 
             ChatFeedBackType.LIKE -> {
-                getChatViewModel()?.chatTracker?.trackButtonClick("long_press_support", event.msg)
+                getChatViewModel()?.chatTracker?.trackButtonClick("long_press_support", event.cardMsg)
             }
 
             ChatFeedBackType.LIKE_MSG -> {
-                getChatViewModel()?.chatTracker?.trackButtonClick("qa_support", event.msg)
+                getChatViewModel()?.chatTracker?.trackButtonClick("qa_support", event.cardMsg)
             }
 
             ChatFeedBackType.CANCEL_LIKE -> {
-                getChatViewModel()?.chatTracker?.trackButtonClick("no_support", event.msg)
+                getChatViewModel()?.chatTracker?.trackButtonClick("no_support", event.cardMsg)
             }
 
             ChatFeedBackType.CANCEL_LIKE_MSG -> {
-                getChatViewModel()?.chatTracker?.trackButtonClick("qa_no_support", event.msg)
+                getChatViewModel()?.chatTracker?.trackButtonClick("qa_no_support", event.cardMsg)
             }
 
             ChatFeedBackType.CANCEL_DISLIKE -> {
-                getChatViewModel()?.chatTracker?.trackButtonClick("no_tread", event.msg)
+                getChatViewModel()?.chatTracker?.trackButtonClick("no_tread", event.cardMsg)
             }
 
             ChatFeedBackType.CANCEL_DISLIKE_MSG -> {
-                getChatViewModel()?.chatTracker?.trackButtonClick("qa_no_tread", event.msg)
+                getChatViewModel()?.chatTracker?.trackButtonClick("qa_no_tread", event.cardMsg)
             }
 
             ChatFeedBackType.REPORT_BUG -> {
-                getChatViewModel()?.chatTracker?.trackButtonClick("long_press_wrong", event.msg)
-                showFeedbackDialog(event.msg, ChatFeedBackType.REPORT_BUG)
+                getChatViewModel()?.chatTracker?.trackButtonClick("long_press_wrong", event.cardMsg)
+                showFeedbackDialog(event.cardMsg, ChatFeedBackType.REPORT_BUG)
             }
 
             ChatFeedBackType.REPORT_BUG_MSG -> {
-                getChatViewModel()?.chatTracker?.trackButtonClick("qa_wrong", event.msg)
-                showFeedbackDialog(event.msg, ChatFeedBackType.REPORT_BUG_MSG)
+                getChatViewModel()?.chatTracker?.trackButtonClick("qa_wrong", event.cardMsg)
+                showFeedbackDialog(event.cardMsg, ChatFeedBackType.REPORT_BUG_MSG)
             }
 
             else -> {
@@ -265,8 +278,8 @@ class FeedBackComponent(val context: Context) : ChatComponent {
             // the id is absent or not numeric. Bug reports use the MiddleSchoolQA scene, while
             // evaluations use IntegratedChat.
             val conf = getChatViewModel()?.bizParams ?: BizParams(
-                getService<AppInfoService>()?.aid?.toLongOrNull() ?: 0,
-                BizScenes.MiddleSchoolQA.value
+                getService<AppInfoService>()?.getAid()?.toLongOrNull() ?: 0,
+                BizScenes.MiddleSchoolQA.value.toLong()
             )
             hippo.ai_tutor.api.kotlin.rpc.BrisaBexApiService.submitConversationFeedbackSync(
                 (hippo.ai_tutor.api.kotlin.SubmitConversationFeedbackReq(
@@ -277,7 +290,7 @@ class FeedBackComponent(val context: Context) : ChatComponent {
                         listOf(),
                         event.feedbackText ?: ""
                     ),
-                    event.msg.message?.msgId,
+                    event.cardMsg.message?.msgId,
                     hippo.api.ai_tutor.conversation.kotlin.FeedbackType.MsgErr
                 ))
             )
@@ -291,8 +304,8 @@ class FeedBackComponent(val context: Context) : ChatComponent {
     ) {
         getChatViewModel()?.viewModelScope?.safeLaunch {
             val conf = getChatViewModel()?.bizParams ?: BizParams(
-                getService<AppInfoService>()?.aid?.toLongOrNull() ?: 0,
-                BizScenes.IntegratedChat.value
+                getService<AppInfoService>()?.getAid()?.toLongOrNull() ?: 0,
+                BizScenes.IntegratedChat.value.toLong()
             )
             hippo.ai_tutor.api.kotlin.rpc.BrisaBexApiService.evaluateMessageSync((EvaluateMessageRequest(
                 conf,
