@@ -964,7 +964,7 @@ class FetchChunkManager : ViewModelHolder() {
             var resultText = text
 
             // With the switch off, the text is returned unchanged and wordQueue is left untouched.
-            if (ttsConfig.switch_) {
+            if (ttsConfig.switch) {
                 val wordList = ttsConfig.wordClass
                 ALog.i("BaseIMViewModel_StreamEventHandler", "PHOTO_TRANS_TAG filterCorrectVoiceText wordClassList=$wordList")
                 ALog.i(

@@ -57,8 +57,8 @@ object CardRegistry {
 
     fun fetchCards(): List<BaseCardItemBinder<*>> {
         val result = mutableListOf<BaseCardItemBinder<*>>()
-        // The returned list is filled once the background task has run.
-        AsyncRunner.runAsync({
+        // Registration runs in place, so the list is filled when it is returned.
+        AsyncRunner.execute({
             // Locks on the registry object so two fetches cannot interleave their clear, register
             // and copy steps on the shared list.
             synchronized(this@CardRegistry) {
