@@ -1,8 +1,8 @@
 package com.bytedance.edu.tutor.solution.correct
 
-import com.bytedance.edu.tutor.im.common.card.items.ai.CardMessageItem
+import com.bytedance.edu.tutor.im.common.card.items.ai.AvatarCardEntity as CardMessageItem
 import com.bytedance.edu.tutor.im.common.util.ChatTracker
-import com.bytedance.im.core.model.ImMessage
+import com.bytedance.im.core.history.ImMessage
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

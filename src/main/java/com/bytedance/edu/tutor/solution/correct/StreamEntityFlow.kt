@@ -1,12 +1,12 @@
 package com.bytedance.edu.tutor.solution.correct
 
-import com.bytedance.edu.tutor.im.common.card.items.ai.AiCardItem
+import com.bytedance.edu.tutor.im.common.card.items.ai.ChatQaCardItemEntity as AiCardItem
 import com.bytedance.edu.tutor.im.common.util.ChatTracker
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 class StreamEntityFlow(
-    private val upstream: Flow<ChatTracker.StreamUpdate>,
+    private val upstream: Flow<ChatTracker.StreamingEvent>,
     private val tracker: ChatTracker,
 ) : Flow<Pair<AiCardItem, ChatTracker.StreamingStatus>?> {
 

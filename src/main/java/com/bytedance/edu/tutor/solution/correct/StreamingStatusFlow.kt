@@ -1,12 +1,12 @@
 package com.bytedance.edu.tutor.solution.correct
 
-import com.bytedance.edu.tutor.im.common.card.items.ai.CombinedQaCardEntity
+import com.bytedance.edu.tutor.im.common.card.items.ai.CombinedQaCardItem as CombinedQaCardEntity
 import com.bytedance.edu.tutor.im.common.util.ChatTracker
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 class StreamingStatusFlow(
-    private val source: Flow<ChatTracker.StreamEvent>,
+    private val source: Flow<ChatTracker.StreamingEvent>,
     private val tracker: ChatTracker
 ) : Flow<Pair<CombinedQaCardEntity, ChatTracker.StreamingStatus>?> {
 

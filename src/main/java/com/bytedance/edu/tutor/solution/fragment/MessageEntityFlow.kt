@@ -1,8 +1,8 @@
 package com.bytedance.edu.tutor.solution.fragment
 
-import com.bytedance.edu.tutor.im.common.card.items.ai.AiCardItem
+import com.bytedance.edu.tutor.im.common.card.items.ai.ChatQaCardItemEntity as AiCardItem
 import com.bytedance.edu.tutor.im.common.util.ChatTracker
-import com.bytedance.im.core.model.ImMessage
+import com.bytedance.im.core.history.ImMessage
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -1,12 +1,12 @@
 package com.bytedance.edu.tutor.solution.fragment
 
-import com.bytedance.edu.tutor.im.common.card.items.ai.AiCardItem
+import com.bytedance.edu.tutor.im.common.card.items.ai.ChatQaCardItemEntity as AiCardItem
 import com.bytedance.edu.tutor.im.common.util.ChatTracker
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 class StreamingEntityFlow(
-    internal val upstream: Flow<ChatTracker.StreamingUpdate>,
+    internal val upstream: Flow<ChatTracker.StreamingEvent>,
     internal val chatTracker: ChatTracker
 ) : Flow<Pair<AiCardItem, ChatTracker.StreamingStatus>?> {
 

@@ -17,7 +17,7 @@ internal class ParentStatusNavigator(private val widget: SimilarAnalysisWidget) 
     private fun openParentStatusPage() {
         // The empty first argument is kept as given. The route comes from model.path.
         val model = ParentStatusVerifyModel("", ParentStatusVerifyModel.Type.normal)
-        val packJson = JsonUtils.toJson(model.path, model)
+        val packJson = JsonUtils.buildRouteUrl(model.path, model)
         // The page opens from the widget's context.
         Router.buildRoute(widget.context, packJson).open()
     }

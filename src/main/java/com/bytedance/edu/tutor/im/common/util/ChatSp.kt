@@ -59,6 +59,8 @@ object ChatSp {
      */
     fun getInitCacheKey() = INIT_CACHE_KEY
 
+    fun isEnabled(): Boolean = imSp.getBoolean("chat_enabled", true)
+
     private fun getManualCloseVoiceSwitchKey() = "key_manual_close_voice_switch_" + getUidString()
     private fun getManualOpenVoiceSwitchKey() = "key_manual_open_voice_switch_" + getUidString()
 
