@@ -52,10 +52,10 @@ class SimilarAnalysisWidget : LinearLayout {
             inflate(context, 2131624332, this)
             clipChildren = false
             (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.also {
-                it.thinkingAbility?.scene = TypingScene.Solution
+                it.getThinkingAbility()?.setScene(TypingScene.Solution)
             }
             (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.also {
-                it.streamingAbility?.scene = TypingScene.Solution
+                it.getStreamingAbility()?.setScene(TypingScene.Solution)
             }
 
     }
@@ -99,7 +99,7 @@ class SimilarAnalysisWidget : LinearLayout {
         val newStyleSwitcher =
             format == AnalysisFormatType.AnalysisFormatType_Quick || format == AnalysisFormatType.AnalysisFormatType_Both
         (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.also {
-            (it.streamingAbility?.streamTextView as? MarkdownTextView)?.also { textView ->
+            (it.getStreamingAbility()?.getStreamTextView() as? MarkdownTextView)?.also { textView ->
                 val customMarkdownConfig = CustomMarkdownConfig(
                     orderedListConfig = OrderedListConfig(ColorResolver.resolveColor(2131100069)),
                     imgUnit = "dp",
@@ -125,7 +125,7 @@ class SimilarAnalysisWidget : LinearLayout {
      */
     fun setMaxHeight(maxHeight: Int) {
         this.maxHeight = maxHeight
-        (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.analysisMaxHeight = maxHeight
+        (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.setAnalysisMaxHeight(maxHeight)
     }
 
     /**
@@ -159,20 +159,20 @@ class SimilarAnalysisWidget : LinearLayout {
     }
 
     fun setWikiListener(wikiListener: InlineStyleParser) {
-        (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.streamingAbility?.richTextView?.setTutorWikiListener(wikiListener)
+        (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.getStreamingAbility()?.getRichTextView()?.setTutorWikiListener(wikiListener)
     }
 
     fun setQaWidgetListener(qaWidgetListener: SpanMarker) {
-        (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.streamingAbility?.richTextView?.setTutorQaWidgetListener(qaWidgetListener)
+        (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.getStreamingAbility()?.getRichTextView()?.setTutorQaWidgetListener(qaWidgetListener)
 
     }
 
     fun getStreamingAbility(): StreamView? {
-        return (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.streamingAbility
+        return (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.getStreamingAbility()
     }
 
     fun getThinkingAbility(): StreamView? {
-        return (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.thinkingAbility
+        return (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.getThinkingAbility()
     }
 
     fun getWikiLayout() : FlexboxLayout {
@@ -185,11 +185,11 @@ class SimilarAnalysisWidget : LinearLayout {
     }
 
     fun setParseEndCallback(block: (Spannable) -> Unit) {
-        (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.streamingAbility?.richTextView?.setParseEndCallback(block)
+        (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.getStreamingAbility()?.getRichTextView()?.setParseEndCallback(block)
     }
 
     fun setThinkingEndCallback(block: (Spannable) -> Unit) {
-        (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.thinkingAbility?.richTextView?.setParseEndCallback(
+        (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.getThinkingAbility()?.getRichTextView()?.setParseEndCallback(
             block
         )
     }
@@ -199,7 +199,7 @@ class SimilarAnalysisWidget : LinearLayout {
      * MarkdownTextView.
      */
     fun updateMarkdownMaxWidth(isFullScreen: Boolean) {
-        (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.streamingAbility?.richTextView?.apply {
+        (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.getStreamingAbility()?.getRichTextView()?.apply {
             setMarkdownMaxWidth(
                 maxWidth = OrientationAdaptHelper.getAnalysisDisplayWidth(
                     isFullScreen, OrientationAdaptHelper.AdaptScene.Similar
@@ -214,7 +214,7 @@ class SimilarAnalysisWidget : LinearLayout {
      * full-screen width.
      */
     fun resetMarkdownMaxWidth() {
-        (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.streamingAbility?.richTextView?.apply {
+        (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.getStreamingAbility()?.getRichTextView()?.apply {
             setMarkdownMaxWidth(
                 maxWidth = OrientationAdaptHelper.getAnalysisDisplayWidth(
                     PadAdapter.isNotPad(), OrientationAdaptHelper.AdaptScene.Similar
@@ -224,7 +224,7 @@ class SimilarAnalysisWidget : LinearLayout {
     }
 
     fun setThinkingMarkdownContentMaxWidth(maxWidth: Int) {
-        (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.thinkingAbility?.richTextView?.apply {
+        (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.getThinkingAbility()?.getRichTextView()?.apply {
             setMarkdownMaxWidth(maxWidth)
         }
     }
@@ -258,7 +258,7 @@ class SimilarAnalysisWidget : LinearLayout {
         (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.apply {
             this.msgUUID = msgUuid
         }
-        (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.findCachedViewById<ThinkWidget>(R.id.axi)
+        (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.findViewById<ThinkWidget>(R.id.axi)
             ?.apply {
                 fadeIn()
             }
@@ -294,15 +294,15 @@ class SimilarAnalysisWidget : LinearLayout {
         }
         // Stored content is not rendered synchronously, so syncRender is always false here.
         updateStreamingWidget(taskId, type, false)
-        (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.streamingAbility?.apply {
+        (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.getStreamingAbility()?.apply {
             // A null analysis shows as empty text, not the previous text.
-            richText = analysisContent?.analysisContent?.analysis ?: ""
+            setRichText(analysisContent?.analysisContent?.analysis ?: "")
         }
         // The thinking text is only written in thinking mode, so other modes leave the thinking
         // view's text unchanged.
         if (contentType == AnalysisContentType.ANALYSIS_WITH_THINKING) {
-            (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.thinkingAbility?.apply {
-                richText = analysisContent?.thinkContent?.think ?: ""
+            (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.getThinkingAbility()?.apply {
+                setRichText(analysisContent?.thinkContent?.think ?: "")
             }
         }
 
