@@ -9,8 +9,8 @@ class PhotoTransAdapter : BaseCardController() {
     }
 
     /**
-     * Events dispatched to this controller are dropped.
+     * Events handed to this controller are dropped.
      */
-    override fun dispatchEvent(event: BaseModel) {
+    override fun handleEvent(event: BaseModel) {
     }
 }

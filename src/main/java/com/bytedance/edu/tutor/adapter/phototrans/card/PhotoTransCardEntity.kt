@@ -11,14 +11,14 @@ class PhotoTransCardEntity : BaseCardItemEntity<MountSelectContent>() {
     init {
         // The TTS config is read once, when the entity is built.
         var settings = SettingsManager.obtain(PhotoTranslateTtsSettings::class.java)
-        val config = settings.photoTranslateTtsConfig
+        val config = settings.getPhotoTranslateTtsConfig()
         this@PhotoTransCardEntity.config{
             ttsConfig {
                 ttsContent {
                     var text = this@PhotoTransCardEntity.content?.text ?: ""
-                    if (text.isNotEmpty() && config.switch_ && config.wordClass.isNotEmpty()) {
+                    if (text.isNotEmpty() && config.switch && config.wordClass.isNotEmpty()) {
                         for (word in config.wordClass) {
-                            for(punctuation in PhotoTtsTextMatcher.punctuationList) {
+                            for(punctuation in PhotoTtsTextMatcher.getPunctuationList()) {
                                 // Case-sensitive replacement of punctuation + word + "."; e.g.
                                 // with "," and "a"→"b", ",a." becomes ",b.".
                                 text = text.replace((punctuation + word.originalText + "."), (punctuation + word.newText + "."),

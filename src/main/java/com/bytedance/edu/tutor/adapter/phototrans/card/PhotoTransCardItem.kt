@@ -20,6 +20,7 @@ import com.ixlaren.photo.util.show
 
 import hippo.message.ai_tutor_im.message.kotlin.CardMessage
 import hippo.message.ai_tutor_im.message.kotlin.CardType
+import kotlinx.android.synthetic.main.im_card_photo_trans_layout.*
 
 /**
  * 拍照翻译卡片Item
@@ -31,7 +32,7 @@ class PhotoTransCardItem : BaseCardItemBinder<PhotoTransCardEntity>() {
     ) {
         super.bindView(holder, item)
 
-        holder.photo_trans_voice_action_bar_container.bindEntity(cardHandler, item)
+        holder.photo_trans_voice_action_bar_container.bindEntity(getCardHandler(), item)
 
         holder.cardStreamingWidget.run {
             msgUUID = item.baseCardMsg.message?.uuid
@@ -42,21 +43,21 @@ class PhotoTransCardItem : BaseCardItemBinder<PhotoTransCardEntity>() {
         holder.photo_trans_voice_action_bar_container.gone()
 
         // Button, width and feedback setup all wait until the streaming animation finishes.
-        performBindViewHolder(
-            cardEntity = item,
-            streamingAbility = holder.cardStreamingWidget.streamingAbility,
-            onUIReady = {},
-            onAnimFinish = {
+        handleStream(
+            item,
+            holder.cardStreamingWidget.getStreamingAbility(),
+            onStreamingEnd = {},
+            onNonStreaming = {
                 val isReadOnly = isReadOnly(item)
                 TutorLogger.instance.debug("PHOTO_TRANS_TAG", "performBindViewHolder  isHistory4PhotoTrans:$isReadOnly")
-                if(isReadOnly) return@performBindViewHolder // 防止看历史和流动的时候会slient刷新
-                val otherButton = holder.photo_trans_voice_action_bar_container.otherButton
+                if(isReadOnly) return@handleStream // 防止看历史和流动的时候会slient刷新
+                val otherButton = holder.photo_trans_voice_action_bar_container.getOtherButton()
                 val otherName = item.content?.button?.optCont
                 val otherButtonVisible = !otherName.isNullOrEmpty()
                 otherButton.visibility = if(otherButtonVisible) View.VISIBLE else View.GONE
                 if(otherButtonVisible){
                     item.content?.button?.optCont?.let {
-                        holder.photo_trans_voice_action_bar_container.otherButtonText = it
+                        holder.photo_trans_voice_action_bar_container.setOtherButtonText(it)
                     }
                     otherButton.setClickListener {
                         TutorLogger.instance.debug("PHOTO_TRANS_TAG", "performBindViewHolder  展开讲讲 click")
@@ -82,7 +83,7 @@ class PhotoTransCardItem : BaseCardItemBinder<PhotoTransCardEntity>() {
                 if(RichTextChecker.isValid(item.content?.text)){
                     holder.photo_trans_voice_action_bar_container.show()
                 }
-                holder.photo_trans_voice_action_bar_container.showFeedback(item.baseCardMsg.feedbackState, buildFeedbackMenu(item.baseCardMsg))
+                holder.photo_trans_voice_action_bar_container.showFeedback(item.baseCardMsg.getFeedbackState(), buildFeedbackMenu(item.baseCardMsg))
                 holder.photo_trans_voice_action_bar_container.refreshPlayButton()
             }
         )
@@ -91,8 +92,8 @@ class PhotoTransCardItem : BaseCardItemBinder<PhotoTransCardEntity>() {
     /**
      * Claims only MountSelect cards sent by the system sender; null leaves the message unclaimed.
      */
-    override fun matchCardType(message: ImMessage, cardMessage: CardMessage): Int? {
-        return if (CardType.fromValue(cardMessage.cardType) == CardType.MountSelect
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
+        return if (CardType.findByValue(cardMessage.cardType) == CardType.MountSelect
             && message.isSystemSender()
         ) {
             cardType
@@ -101,7 +102,7 @@ class PhotoTransCardItem : BaseCardItemBinder<PhotoTransCardEntity>() {
         }
     }
 
-    override fun onCreateViewHolder(
+    override fun createViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup
     ): KotlinViewHolder {
@@ -119,7 +120,7 @@ class PhotoTransCardItem : BaseCardItemBinder<PhotoTransCardEntity>() {
      * ability.
      */
     override fun getSelectTextInfos(holder: KotlinViewHolder): List<SelectTextInfo>? {
-        return holder.cardStreamingWidget.streamingAbility?.streamTextView?.let {
+        return holder.cardStreamingWidget.getStreamingAbility()?.getStreamTextView()?.let {
             listOf(SelectTextInfo(it))
         }
     }

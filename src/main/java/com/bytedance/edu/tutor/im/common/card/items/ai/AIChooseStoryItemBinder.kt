@@ -17,35 +17,35 @@ import com.edu.tutor.guix.button.TutorFunctionButton
 
 import com.bytedance.im.core.model.Message
 
-import dt.ColorUtils
-import dt.DimenUtils
-import dt.GradientFactory
-import dt.click
-import dt.clickWithHighlight
-import dt.hide
-import dt.show
+import com.bytedance.edu.tutor.tools.ColorResolver as ColorUtils
+import com.edu.tutor.guix.util.DimenUtils
+import com.bytedance.edu.tutor.tools.GradientDrawableFactory
+import com.bytedance.edu.tutor.tools.setClickListener as click
+import com.bytedance.edu.tutor.tools.setLongClickListener
+import com.bytedance.edu.tutor.tools.hide
+import com.bytedance.edu.tutor.tools.show
 
-import gj.CardItemBinder
+import com.bytedance.edu.tutor.im.common.card.BaseCardItemBinder
 
-import bc0.ItemBinder
+import com.bytedance.pony.xspace.widgets.recyclerview.multitype.binder.ItemBinder
 
-import fk.isValid
+import com.bytedance.edu.tutor.im.message.isSystemSender
 
 import hippo.message.ai_tutor_im.message.kotlin.CardMessage
 import hippo.message.ai_tutor_im.message.kotlin.CardType
 import hippo.message.ai_tutor_im.message.kotlin.StoryItemContent
 
-import jj.TitleBarEvent
+import com.bytedance.edu.tutor.im.common.card.message.TitleBarButtonCardMsg
 
-import yb0.initRecyclerView
+import com.bytedance.pony.xspace.widgets.recyclerview.dsl.initRecyclerView
 
-import yp.SchemaRouter
+import com.bytedance.edu.tutor.router.SchemeRouter
 
 /**
  * Binds cards whose type is Story: a title, up to three story images in a 3-column grid, and a
  * button that switches to a different story when more exist.
  */
-class AIChooseStoryItemBinder : CardItemBinder<StoryCardItem>() {
+class AIChooseStoryItemBinder : BaseCardItemBinder<StoryCardEntity>() {
 
     /**
      * One instance per binder, so removeItemDecoration below can find and drop the exact object
@@ -53,22 +53,22 @@ class AIChooseStoryItemBinder : CardItemBinder<StoryCardItem>() {
      */
     private val decoration = StoryItemDecoration()
 
-    override fun resolveViewType(message: Message, cardMessage: CardMessage): Int? {
+    override fun getMessageIndex(message: Message, cardMessage: CardMessage): Int? {
         // Returning null leaves the message to other binders; both the card type and the message
         // check must pass.
-        return if (CardType.findByValue(cardMessage.cardType) == CardType.Story && message.isValid()) {
-            viewType
+        return if (CardType.findByValue(cardMessage.cardType) == CardType.Story && message.isSystemSender()) {
+            cardType
         } else null
     }
 
-    override fun bindData(holder: KotlinViewHolder, item: StoryCardItem) {
-        super.bindData(holder, item)
+    override fun bindView(holder: KotlinViewHolder, item: StoryCardEntity) {
+        super.bindView(holder, item)
         val cardRichTextWidget = holder.itemView.findViewById<CardRichTextWidget>(R.id.ai_tv_title)
         val storyRecyclerView = holder.itemView.findViewById<RecyclerView>(R.id.story_recyclerview)
         val chooseDiffButton = holder.itemView.findViewById<TutorFunctionButton>(R.id.tv_change_story)
 
         val imageItemEntityList = mutableListOf<ImageItemEntity>()
-        cardRichTextWidget.setTitle(item.content?.title)
+        cardRichTextWidget.setLatexText(item.content?.title)
 
         // Only indexes 0 to 2 are kept, matching the three columns, so 5 stories show 3 images.
         item.content?.story.orEmpty().forEachIndexed { index, storyItemContent ->
@@ -82,15 +82,15 @@ class AIChooseStoryItemBinder : CardItemBinder<StoryCardItem>() {
         // twice and double the offsets.
         storyRecyclerView.removeItemDecoration(decoration)
         storyRecyclerView.initRecyclerView {
-            setColumns(3)
-            setItems(imageItemEntityList)
-            setAdapterProvider {
+            configureGridLayout(3)
+            setDataSet(imageItemEntityList)
+            setAdapter {
                 // The adapter is created fresh on each bind, so the item binder is registered once
                 // per adapter.
                 multiTypeAdapter.register(ImageItemEntity::class.java, ChooseItemBinder())
                 multiTypeAdapter
             }
-            setDecoration(decoration)
+            addItemDecoration(decoration)
         }
 
         // The button only appears when stories exist beyond the three shown; null content counts
@@ -98,24 +98,24 @@ class AIChooseStoryItemBinder : CardItemBinder<StoryCardItem>() {
         if ((item.content?.story?.size ?: 0) > 3) {
             chooseDiffButton.show()
             val chooseDiffButtonText = item.content?.button?.optCont
-            chooseDiffButton.bindContent(
+            chooseDiffButton.updateContent(
                 chooseDiffButtonText,
-                background = GradientFactory.createStrokeDrawable(
+                background = GradientDrawableFactory.createSolidDrawable(
                     DimenUtils.dp(12).toFloat(),
                     ColorUtils.getColor(holder.context, R.color.Button_PrimaryShouldBePureWhiteBG),
                     DimenUtils.dp(1),
                     ColorUtils.getColor(holder.context, R.color.CGBD)
                 ),
-                titleStyler = { styleTitleText(holder, it) }
+                updateUi = { styleTitleText(holder, this) }
             )
             chooseDiffButton.click {
                 // 埋点
-                trackCardEvent("click_card", item.baseCardMsg)
+                onTrackCardClick("click_card", item.baseCardMsg)
                 // 切换故事
-                dispatch(
-                    TitleBarEvent(
-                        baseCardMsg = item.baseCardMsg,
-                        action = TitleBarButtonType.ChooseStory
+                dispatchEvent(
+                    TitleBarButtonCardMsg(
+                        cardMsg = item.baseCardMsg,
+                        buttonType = TitleBarButtonType.ChooseStory
                     )
                 )
             }
@@ -144,13 +144,13 @@ class AIChooseStoryItemBinder : CardItemBinder<StoryCardItem>() {
             val simpleDrawView =
                 holder.itemView.findViewById<SimpleDrawViewWrapper>(R.id.sdv_choose_picture)
             val chooseTitle = holder.itemView.findViewById<TextView>(R.id.tv_story_title)
-            simpleDrawView.loadImage(item.imageContent.image.url)
-            simpleDrawView.hierarchy.v(R.drawable.ai_common_image_load_failed_rect_bg)
+            simpleDrawView.setImageURL(item.imageContent.image.url)
+            simpleDrawView.hierarchy.setFailureImage(R.drawable.ai_common_image_load_failed_rect_bg)
             simpleDrawView.click {
-                SchemaRouter.openUrl(simpleDrawView.context, item.imageContent.schema)
+                SchemeRouter.openScheme(simpleDrawView.context, item.imageContent.schema)
             }
-            simpleDrawView.clickWithHighlight {
-                onCardClick(item.baseCardItemEntity, it)
+            simpleDrawView.setLongClickListener {
+                bindActionMenu(item.baseCardItemEntity, it)
             }
             chooseTitle.text = item.imageContent.title
         }

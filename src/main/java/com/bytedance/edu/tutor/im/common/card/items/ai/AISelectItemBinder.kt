@@ -15,11 +15,13 @@ import com.bytedance.edu.tutor.im.common.card.util.UnderLineColorSpan
 import com.bytedance.edu.tutor.im.common.card.widgets.CardRichTextWidget
 import com.bytedance.edu.tutor.im.common.card.widgets.CardStreamingWidget
 import com.bytedance.edu.tutor.im.common.card.widgets.CardVoicePlayWidget
+import com.bytedance.edu.tutor.im.common.util.MsgUtil
 import com.bytedance.edu.tutor.im.message.isSystemSender
 import com.bytedance.edu.tutor.tools.dpToPx
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.show
 import com.bytedance.edu.tutor.view.gone
+import com.bytedance.edu.tutor.voice.PlayStatus
 import com.bytedance.im.core.history.ImMessage
 import com.bytedance.pony.xspace.widgets.recyclerview.divider.RVLinearDivider
 import com.bytedance.pony.xspace.widgets.recyclerview.dsl.initRecyclerView
@@ -45,7 +47,7 @@ class AISelectItemBinder :
     val linkDivider = RVLinearDivider.Builder().setShowFirst(false).setShowLast(false)
         .setDividerSize(8.dpToPx()).build()
 
-    override fun getViewType(message: ImMessage, cardMessage: CardMessage): Int? {
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
         // Only Select cards sent by the system get this view type. Returning null leaves every
         // other message to other binders.
         if (CardType.findByValue(cardMessage.cardType) == CardType.Select && message.isSystemSender()) {
@@ -54,8 +56,8 @@ class AISelectItemBinder :
         return null
     }
 
-    override fun getSummary(message: ImMessage, cardMessage: CardMessage): String {
-        val text = tryGetCardContent<SelectContent>(cardMessage)?.text
+    override fun getMessageText(message: ImMessage, cardMessage: CardMessage): String {
+        val text = MsgUtil.tryGetCardContent<SelectContent>(cardMessage.content)?.text
         // A card with no readable SelectContent still gets the prefix, followed by an empty
         // string.
         return "[卡片]${text ?: ""}"
@@ -75,7 +77,7 @@ class AISelectItemBinder :
         holder.containerView.findViewById<CardStreamingWidget>(R.id.aww)
             .msgUUID = item.baseCardMsg.message?.uuid
         holder.containerView.findViewById<CardVoicePlayWidget>(R.id.a7e)
-            .bindEntity(cardHandler, item)
+            .bindEntity(getCardHandler(), item)
         if (holder is SelectHolder) {
             holder.containerView.findViewById<RecyclerView>(R.id._z).apply {
                 initRecyclerView {
@@ -109,10 +111,10 @@ class AISelectItemBinder :
                 .addItemDecoration(linkDivider)
             // The first callback hides the voice card. The second shows feedback only for
             // collapsible items and keeps the play button only while audio is playing.
-            bindStreaming(
+            handleStream(
                 item,
                 holder.containerView.findViewById<CardStreamingWidget>(R.id.aww)
-                    .streamingAbility,
+                    .getStreamingAbility(),
                 {
                     holder.containerView.findViewById<CardVoicePlayWidget>(R.id.a7e).hideCard()
                 },
@@ -120,12 +122,12 @@ class AISelectItemBinder :
                     val collapsible = isCollapsible(item)
                     if (collapsible) {
                         holder.containerView.findViewById<CardVoicePlayWidget>(R.id.a7e).showFeedback(
-                            item.baseCardMsg.feedbackState,
+                            item.baseCardMsg.getFeedbackState(),
                             buildFeedbackMenu(item.baseCardMsg)
                         )
                         holder.containerView.findViewById<CardVoicePlayWidget>(R.id.a7e)
                             .apply {
-                                if (isAudioPlaying()) {
+                                if (this@AISelectItemBinder.getPlayStatus(item) == PlayStatus.PLAYING) {
                                     refreshPlayButton()
                                 } else {
                                     hidePlayButton()
@@ -258,11 +260,11 @@ class AISelectItemBinder :
     }
 
     inner class MainOptionBinder : LayoutBinder<OptData>() {
-        override fun getLayoutResId(): Int {
+        override val layoutResId: Int get() {
             return 2131624275
         }
 
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
+        override fun onBindViewHolder(holder: KotlinViewHolder, item: OptData) {
             getMainOption(holder as KotlinViewHolder, item as OptData)
         }
 
@@ -308,11 +310,11 @@ class AISelectItemBinder :
     }
 
     inner class LinkOptionBinder : LayoutBinder<OptData>() {
-        override fun getLayoutResId(): Int {
+        override val layoutResId: Int get() {
             return 2131624274
         }
 
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
+        override fun onBindViewHolder(holder: KotlinViewHolder, item: OptData) {
             getLinkOption(holder as KotlinViewHolder, item as OptData)
         }
 
@@ -342,8 +344,8 @@ class AISelectItemBinder :
         }
     }
 
-    override fun getStreamTextInfos(holder: KotlinViewHolder): List<SelectTextInfo>? {
-        val streamText = holder.containerView.findViewById<CardStreamingWidget>(R.id.aww).streamingAbility?.streamTextView
+    override fun getSelectTextInfos(holder: KotlinViewHolder): List<SelectTextInfo>? {
+        val streamText = holder.containerView.findViewById<CardStreamingWidget>(R.id.aww).getStreamingAbility()?.getStreamTextView()
         // Returns null when the streaming widget has no streaming ability.
         return streamText?.let { listOf(SelectTextInfo(it)) }
     }

@@ -16,11 +16,12 @@ import com.bytedance.edu.tutor.im.common.card.message.OptIndexCardMsg
 import com.bytedance.edu.tutor.im.common.card.message.RetryCardMsg
 import com.bytedance.edu.tutor.im.common.card.widgets.CardRichTextWidget
 import com.bytedance.edu.tutor.im.common.card.widgets.CardStreamingWidget
+import com.bytedance.edu.tutor.im.common.util.MsgUtil
 import com.bytedance.edu.tutor.im.message.isSystemSender
 import com.bytedance.edu.tutor.tools.dpToPx
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.show
-import com.bytedance.edu.tutor.ui.hide
+import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.im.core.history.ImMessage
 import com.bytedance.pony.xspace.widgets.recyclerview.divider.RVLinearDivider
 import com.bytedance.pony.xspace.widgets.recyclerview.dsl.initRecyclerView
@@ -35,11 +36,11 @@ import hippo.message.ai_tutor_im.message.kotlin.ComplexSelectContent
 import hippo.message.ai_tutor_im.message.kotlin.Opt
 import hippo.message.ai_tutor_im.message.kotlin.OptType
 
-class ComplexSelectCardItem : BaseCardItemBinder<ImCardRawData>() {
+class ComplexSelectCardItem : BaseCardItemBinder<ComplexSelectCardItem2>() {
 
     var optionClicked = false
 
-    override fun getCustomViewType(message: ImMessage, cardMessage: CardMessage): Int? {
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
         // Only ComplexSelect cards sent by the system use this binder. All others return null.
         return if (CardType.findByValue(cardMessage.cardType) != CardType.ComplexSelect) {
             null
@@ -50,37 +51,37 @@ class ComplexSelectCardItem : BaseCardItemBinder<ImCardRawData>() {
         }
     }
 
-    override fun getCardText(message: ImMessage, cardMessage: CardMessage): String {
+    override fun getMessageText(message: ImMessage, cardMessage: CardMessage): String {
         // An empty string is returned when the content cannot be parsed or has no text.
-        return tryGetCardContent<ComplexSelectContent>(cardMessage.content)?.text ?: ""
+        return MsgUtil.tryGetCardContent<ComplexSelectContent>(cardMessage.content)?.text ?: ""
     }
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder {
         return KotlinViewHolder(inflater.inflate(R.layout.im_card_complex_select_layout, parent, false))
     }
 
-    override fun bindView(holder: KotlinViewHolder, item: ImCardRawData) {
+    override fun bindView(holder: KotlinViewHolder, item: ComplexSelectCardItem2) {
         super.bindView(holder, item)
         holder.containerView!!.findViewById<CardStreamingWidget>(R.id.card_streaming_text)
             .msgUUID = item.baseCardMsg.message?.uuid
-        handleStream(item, holder.containerView!!.findViewById<CardStreamingWidget>(R.id.card_streaming_text).streamingAbility)
+        handleStream(item, holder.containerView!!.findViewById<CardStreamingWidget>(R.id.card_streaming_text).getStreamingAbility())
         val options = buildOptions(item)
         // The adapter is built once per RecyclerView. Recycled holders only swap data, and that is
         // also where the dimming flag is reset.
         if (holder.containerView!!.findViewById<RecyclerView>(R.id.main_opt_rv).adapter !is MultiTypeAdapter) {
             holder.containerView!!.findViewById<RecyclerView>(R.id.main_opt_rv).initRecyclerView {
-                adapter {
+                setAdapter {
                     MultiTypeAdapter().apply {
                         register(OptionItem::class.java, OptionBinder())
                     }
                 }
-                data(options)
-                layout()
-                divider(optionDivider)
+                setDataSet(options)
+                configureLinearLayout()
+                addItemDecoration(optionDivider)
             }
         } else {
             (holder.containerView!!.findViewById<RecyclerView>(R.id.main_opt_rv).adapter as? MultiTypeAdapter)?.run {
-                data(options)
+                setItems(options)
                 optionClicked = false
                 notifyDataSetChanged()
             }
@@ -107,7 +108,7 @@ class ComplexSelectCardItem : BaseCardItemBinder<ImCardRawData>() {
         }
     }
 
-    private fun resetChangeOther(holder: KotlinViewHolder, item: ImCardRawData) {
+    private fun resetChangeOther(holder: KotlinViewHolder, item: ComplexSelectCardItem2) {
         // The entry is dropped so a later rebind of the same version does not restart the spinner.
         messageVersions.remove(item.baseCardMsg.msgUUID())
         holder.containerView!!.findViewById<ImageView>(R.id.change_other_icon).onLongClickNoOp()
@@ -122,7 +123,7 @@ class ComplexSelectCardItem : BaseCardItemBinder<ImCardRawData>() {
             }
             // The retry callback and the spinner's end both reset the area. Whichever comes first
             // restores the clickable state.
-            sendEvent(RetryCardMsg(item.baseCardMsg) {
+            dispatchEvent(RetryCardMsg(item.baseCardMsg) {
                 resetChangeOther(holder, item)
             })
             // This dims every option until the next rebind clears the flag. The flag lives on the
@@ -148,10 +149,10 @@ class ComplexSelectCardItem : BaseCardItemBinder<ImCardRawData>() {
         animSet {
             anim {
                 values = floatArrayOf(0f, 360f)
-                duration2 = 400L
-                interpolator2 = LinearInterpolator()
-                repeatCount2 = 3
-                updateListener { this@startSpinner.rotation = it as Float }
+                duration = 400L
+                interpolator = LinearInterpolator()
+                setRepeatCount2(3)
+                onUpdate { this@startSpinner.rotation = it as Float }
                 this.onEnd = { onEnd() }
             }
         }.also { group ->
@@ -165,7 +166,7 @@ class ComplexSelectCardItem : BaseCardItemBinder<ImCardRawData>() {
      */
     private val messageVersions = mutableMapOf<String, Long>()
 
-    private fun buildOptions(item: ImCardRawData): List<OptionItem> {
+    private fun buildOptions(item: ComplexSelectCardItem2): List<OptionItem> {
         val buttons = item.content?.buttons
             ?.filter { it.optType == OptType.Button.value }
             ?: emptyList()
@@ -203,7 +204,7 @@ class ComplexSelectCardItem : BaseCardItemBinder<ImCardRawData>() {
         /**
          * Opt的原始承载数据。
          */
-        val rawData: ImCardRawData,
+        val rawData: ComplexSelectCardItem2,
         /**
          * [anyChosen]针对afterClickType为[AfterClickType.Permanent]的选项，
          * 表示此消息中是否已经有选项被选择过。
@@ -222,7 +223,7 @@ class ComplexSelectCardItem : BaseCardItemBinder<ImCardRawData>() {
                 .setTextWithCallback(opt.optCont) {
                     holder.containerView!!.findViewById<CardRichTextWidget>(R.id.tv_opt_cont)
                         .isClickable = false
-                    holder.containerView!!.findViewById<CardRichTextWidget>(R.id.tv_opt_cont).reset()
+                    holder.containerView!!.findViewById<CardRichTextWidget>(R.id.tv_opt_cont).disableLinks()
                 }
 
             // 选中设置
@@ -252,7 +253,7 @@ class ComplexSelectCardItem : BaseCardItemBinder<ImCardRawData>() {
                 holder.containerView!!.findViewById<RelativeLayout>(R.id.option_fl).alpha = 1f
             }
             // This is sent on every bind, including rebinds after notifyDataSetChanged.
-            sendEvent(OptIndexCardMsg(item.rawData.baseCardMsg, opt, holder.layoutPosition))
+            dispatchEvent(OptIndexCardMsg(item.rawData.baseCardMsg, opt, holder.layoutPosition))
             holder.containerView!!.findViewById<CardRichTextWidget>(R.id.tv_opt_cont).alpha = if(optionClicked) 0.1f else 1f
             holder.containerView!!.findViewById<ImageView>(R.id.tv_opt_num).alpha = if(optionClicked) 0.2f else 1f
         }
@@ -260,16 +261,16 @@ class ComplexSelectCardItem : BaseCardItemBinder<ImCardRawData>() {
 
         private fun onForcedOption(item: OptionItem, holder: KotlinViewHolder) {
             onTrackCardClick("forced_option", item.rawData.baseCardMsg)
-            sendEvent(ComplexSelectCardMsg(item.rawData.baseCardMsg, item.opt, item.rawData.content, holder.layoutPosition))
+            dispatchEvent(ComplexSelectCardMsg(item.rawData.baseCardMsg, item.opt, item.rawData.content, holder.layoutPosition))
         }
     }
 
     /**
      * 支持可选择文本的定制
      */
-    override fun getSelectableTexts(holder: KotlinViewHolder): List<SelectTextInfo>? {
+    override fun getSelectTextInfos(holder: KotlinViewHolder): List<SelectTextInfo>? {
         val streamTextView = holder.containerView!!.findViewById<CardStreamingWidget>(R.id.card_streaming_text)
-            .streamingAbility?.streamTextView
+            .getStreamingAbility()?.getStreamTextView()
         // Null when the streaming widget has no text view to select.
         return if (streamTextView != null) listOf(SelectTextInfo(streamTextView)) else null
     }
@@ -278,8 +279,8 @@ class ComplexSelectCardItem : BaseCardItemBinder<ImCardRawData>() {
      * The 8dp gaps appear only between options, never before the first or after the last.
      */
     private val optionDivider = RVLinearDivider.Builder()
-        .showFirst(false).showLast(false)
-        .dividerSize(8.dpToPx())
+        .setShowFirst(false).setShowLast(false)
+        .setDividerSize(8.dpToPx())
         .build()
 
 }

@@ -17,7 +17,7 @@ import com.bytedance.edu.tutor.tools.dpToPxFloat
 import com.bytedance.edu.tutor.tools.setMargins
 import com.bytedance.edu.tutor.tools.setWidth
 import com.bytedance.edu.tutor.view.hide
-import com.bytedance.edu.tutor.view.setSize
+import com.bytedance.edu.tutor.tools.setSize
 import com.bytedance.edu.tutor.view.show
 import com.bytedance.im.core.history.at
 import com.bytedance.ies.bullet.kit.resourceloader.c.d
@@ -51,7 +51,7 @@ class LoadingCardItem : BaseCardItemBinder<LoadingEntity>() {
      * Null lets other binders claim Loading cards from non-system senders and every other card
      * type.
      */
-    override fun getViewType(message: at, cardMessage: CardMessage): Int? =
+    override fun getMessageIndex(message: at, cardMessage: CardMessage): Int? =
         if (CardType.findByValue(cardMessage.cardType) == CardType.Loading && MessageUtils.isSystemSender(message)) cardType else null
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder {
@@ -59,8 +59,8 @@ class LoadingCardItem : BaseCardItemBinder<LoadingEntity>() {
         return KotlinViewHolder(view)
     }
 
-    override fun bindViewHolder(holder: KotlinViewHolder, item: LoadingEntity) {
-        super.bindViewHolder(holder, item)
+    override fun bindView(holder: KotlinViewHolder, item: LoadingEntity) {
+        super.bindView(holder, item)
         val isInternetSearching = d.b(item.content?.text) || item.content?.loadingType == LoadingType.InternetSearching.value
 
         // Every branch sets all four views, because a recycled holder would otherwise keep the
@@ -124,8 +124,8 @@ class LoadingCardItem : BaseCardItemBinder<LoadingEntity>() {
                     this.onCancel = {
                         resetSize(holder)
                     }
-                    this.repeatCount = 0
-                    this.duration = 150
+                    this.setRepeatCount2(0)
+                    this.setDuration2(150)
                     // Recorded while the group is built, before start, so a rebind during the 150
                     // ms run does not start a second expansion.
                     shownMsgUuids.add(item.baseCardMsg.msgUUID())
@@ -143,14 +143,14 @@ class LoadingCardItem : BaseCardItemBinder<LoadingEntity>() {
                 setSize(46.dpToPx(), 24.dpToPx())
                 setMargins(top = 0.dpToPx(), bottom = 0.dpToPx())
                 setAnimation("qiPaoJiaZaiSmall.json")
-                play()
+                playAnimation()
             }
         } else if (item.content?.loadingType == LoadingType.ImageGenerating.value) {
             if (!shownMsgUuids.contains(item.baseCardMsg.msgUUID())) {
                 val imgGeneratingView = holder.containerView.findViewById<CardImageGenerateLoadingView>(R.id.image_creation_loading_view)
                 // nextInt's upper bound is exclusive, so progress stops between 92 and 99 and
                 // never shows 100 while still loading.
-                imgGeneratingView.animateProgress(0, Random.nextInt(92, 100))
+                imgGeneratingView.startAnimation(0, Random.nextInt(92, 100))
                 shownMsgUuids.add(item.baseCardMsg.msgUUID())
             }
         }
@@ -176,7 +176,7 @@ class LoadingCardItem : BaseCardItemBinder<LoadingEntity>() {
             this.layoutParams = layoutParams
             // The sweep lasts 200 ms per character, so 7 characters give 1400 ms. A missing text
             // view or empty text falls back to 800 ms.
-            val duration = (holder.containerView.findViewById<CardRichTextWidget>(R.id.loading_msg_content).textView?.length()?.times(200L))?.takeIf {
+            val duration = (holder.containerView.findViewById<CardRichTextWidget>(R.id.loading_msg_content).getTextView()?.length()?.times(200L))?.takeIf {
                 it > 0
             } ?: 800L
             val shimmerConfig = ShimmerConfig.Builder()
@@ -196,6 +196,6 @@ class LoadingCardItem : BaseCardItemBinder<LoadingEntity>() {
 
     override fun getSelectTextInfos(holder: KotlinViewHolder): List<SelectTextInfo>? {
         // The list always has one entry, even if the text view is null.
-        return mutableListOf(SelectTextInfo(holder.containerView.findViewById<CardRichTextWidget>(R.id.loading_msg_content)?.textView))
+        return mutableListOf(SelectTextInfo(holder.containerView.findViewById<CardRichTextWidget>(R.id.loading_msg_content)?.getTextView()))
     }
 }

@@ -17,6 +17,7 @@ import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
 import com.bytedance.edu.tutor.router.SchemeRouter
 import com.bytedance.edu.tutor.tools.ResUtils
 import com.bytedance.edu.tutor.tools.dpToPx
+import com.bytedance.edu.tutor.tools.dpToPxFloat
 import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.setLongClickListener
@@ -36,7 +37,7 @@ import hippo.message.ai_tutor_im.message.kotlin.StoryItemContent
  * Binds Story cards only when a system sender posted them. Other cards return a null view type.
  */
 class StoryCardItem : BaseCardItemBinder<StoryCardEntity>() {
-    override fun getViewType(message: ImMessage, cardMessage: CardMessage): Int? {
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
         val result = if (CardType.findByValue(cardMessage.cardType) == CardType.Story && MessageUtils.isSystemSender(message)) {
             cardType
         } else {
@@ -45,8 +46,8 @@ class StoryCardItem : BaseCardItemBinder<StoryCardEntity>() {
         return result
     }
 
-    override fun bindItem(holder: KotlinViewHolder, b: StoryCardEntity) {
-        super.bindItem(holder, b)
+    override fun bindView(holder: KotlinViewHolder, b: StoryCardEntity) {
+        super.bindView(holder, b)
         holder.containerView?.findViewById<CardRichTextWidget>(R.id.ku)!!.setLatexText(b.content?.title)
         // Only the first three stories are shown as images
         val itemList = ArrayList<ImageItemEntity>()
@@ -63,7 +64,7 @@ class StoryCardItem : BaseCardItemBinder<StoryCardEntity>() {
             // Three columns, matching the at most three images, so all of them fit on one row.
             configureGridLayout(3)
             dataSet = itemList
-            binderPool {
+            setAdapter {
                 adapter.register(ImageItemEntity::class.java, StoryImageBinder())
                 adapter
             }
@@ -79,18 +80,18 @@ class StoryCardItem : BaseCardItemBinder<StoryCardEntity>() {
             val text = b.content?.button?.optCont
             button.updateContent(text,
                 background = GradientDrawableFactory.createSolidDrawable(
-                    radius = 12.dpToPx(),
-                    backgroundColor = ResUtils.getColor(holder.context, R.color.cz),
-                    strokeSize = 1.dpToPx(),
+                    radius = 12.dpToPxFloat(),
+                    solidColor = ResUtils.getColor(holder.context, R.color.cz),
+                    strokeWidth = 1.dpToPx(),
                     strokeColor = ResUtils.getColor(holder.context, R.color.ck)
                 )) {
-                it.setTextColor(ResUtils.getColor(holder.context, R.color.da))
-                it.setTextAppearance(R.style.ln)
+                this.setTextColor(ResUtils.getColor(holder.context, R.color.da))
+                this.setTextAppearance(R.style.ln)
             }
 
             button.setClickListener {
                 onTrackCardClick("click_card", b.baseCardMsg)
-                dispatchEvent(TitleBarButtonCardMsg(baseCardMsg = b.baseCardMsg, buttonType = TitleBarButtonType.ChooseStory))
+                dispatchEvent(TitleBarButtonCardMsg(cardMsg = b.baseCardMsg, buttonType = TitleBarButtonType.ChooseStory))
             }
         } else {
             button.hide()
@@ -103,7 +104,7 @@ class StoryCardItem : BaseCardItemBinder<StoryCardEntity>() {
     }
 
     /**
-     * Shared by every bound card, which is why bindItem removes it before adding it. Position 0
+     * Shared by every bound card, which is why bindView removes it before adding it. Position 0
      * gets 6dp on the right, position 2 gets 6dp on the left, and the middle gets 3dp on each
      * side. Both gaps are 9dp, the outer edges are 0, and each cell loses 6dp, so the three cells
      * stay equal in width.
@@ -126,7 +127,7 @@ class StoryCardItem : BaseCardItemBinder<StoryCardEntity>() {
     /**
      * Inner so the long press can reach the outer binder's bindActionMenu.
      */
-    inner class StoryImageBinder : ItemBinder<ImageItemEntity>() {
+    inner class StoryImageBinder : ItemBinder<ImageItemEntity, KotlinViewHolder>() {
         override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder {
             val view = inflater.inflate(R.layout.hf, parent, false)
             return KotlinViewHolder(view)
@@ -135,7 +136,7 @@ class StoryCardItem : BaseCardItemBinder<StoryCardEntity>() {
         override fun onBindViewHolder(holder: KotlinViewHolder, item: ImageItemEntity) {
             holder.containerView?.findViewById<SimpleDrawViewWrapper>(R.id.kua)?.let { wrapper ->
                 wrapper.setImageURL(item.imageContent.image.url)
-                wrapper.hierarchy.d(R.drawable.kv)
+                wrapper.hierarchy.setPlaceholderImage(R.drawable.kv)
                 wrapper.setClickListener {
                     SchemeRouter.openScheme(wrapper.context, item.imageContent.schema)
                 }

@@ -5,7 +5,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-import dt.DimenUtils
+import com.edu.tutor.guix.util.DimenUtils
 
 /**
  * Gives three items equal 9dp gaps with flush outer edges: 0 gets 6dp right, 1 gets 3dp each side,

@@ -40,8 +40,8 @@ class LocalContainerItemBinder : BaseCardItemBinder<LocalContainerItemEntity>() 
         ALog.i("LocalContainerItemBinder", "onViewDetachedFromWindow")
     }
 
-    override fun recycleView(holder: KotlinViewHolder) {
-        super.recycleView(holder)
+    override fun onViewRecycled(holder: KotlinViewHolder) {
+        super.onViewRecycled(holder)
         content?.onCardRecycled()
         ALog.i("LocalContainerItemBinder", "onViewRecycled")
     }
@@ -51,7 +51,7 @@ class LocalContainerItemBinder : BaseCardItemBinder<LocalContainerItemEntity>() 
         return KotlinViewHolder(inflater.inflate(R.layout.local_container_layout, parent, false))
     }
 
-    override fun getStickyPriority(message: ImMessage, cardMessage: CardMessage): Int? {
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
         // Returns null for every message, so these cards get no sticky priority.
         return null
     }

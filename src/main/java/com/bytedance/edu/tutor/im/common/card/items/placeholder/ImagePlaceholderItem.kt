@@ -12,11 +12,11 @@ import hippo.message.ai_tutor_im.message.kotlin.CardMessage
 
 class ImagePlaceholderItem : BaseCardItemBinder<IntegerCardItem>() {
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder =
+    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder =
         KotlinViewHolder(inflater.inflate(2131624050, parent, false))
 
-    override fun performBindViewHolder(holder: KotlinViewHolder, item: IntegerCardItem) {
-        super.performBindViewHolder(holder, item)
+    override fun bindView(holder: KotlinViewHolder, item: IntegerCardItem) {
+        super.bindView(holder, item)
         // Both `!!` throw if the holder has no container view or the inflated layout lacks this
         // image view.
         val ivPlaceholder = holder.containerView?.findViewById<AppCompatImageView>(R.id.ne)!!
@@ -28,5 +28,5 @@ class ImagePlaceholderItem : BaseCardItemBinder<IntegerCardItem>() {
      * Returns null for every message, the same value EmptyAvatarItem gives for a non-match, so no
      * card type selects this binder.
      */
-    override fun getViewType(message: ImMessage, cardMessage: CardMessage): Int? = null
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? = null
 }

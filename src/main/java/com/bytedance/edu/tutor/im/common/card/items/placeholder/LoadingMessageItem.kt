@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.view.gone
-import com.bytedance.edu.tutor.view.setSize
+import com.bytedance.edu.tutor.tools.setSize
 import com.bytedance.edu.tutor.im.common.card.BaseCardItemBinder
 import com.bytedance.edu.tutor.im.common.card.widgets.CardRichTextWidget
 import com.bytedance.edu.tutor.im.model.card.FallbackCardItem
@@ -19,7 +19,7 @@ import hippo.message.ai_tutor_im.message.kotlin.CardMessage
 
 class LoadingMessageItem : BaseCardItemBinder<FallbackCardItem>() {
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder =
+    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder =
         KotlinViewHolder(
             inflater.inflate(
                 2131624057,
@@ -32,8 +32,8 @@ class LoadingMessageItem : BaseCardItemBinder<FallbackCardItem>() {
      * Every bind hides the text and shimmer views and shows only the Lottie loader, so a reused
      * holder always ends up in this one state.
      */
-    override fun performBindViewHolder(holder: KotlinViewHolder, item: FallbackCardItem) {
-        super.performBindViewHolder(holder, item)
+    override fun bindView(holder: KotlinViewHolder, item: FallbackCardItem) {
+        super.bindView(holder, item)
         val tvLoading = holder.containerView?.findViewById<CardRichTextWidget>(R.id.loading_msg_content)!!
         tvLoading.gone()
         val cardView = holder.containerView?.findViewById<ShimmerAnimationView>(R.id.loading_msg_shimmer_view)!!
@@ -45,16 +45,16 @@ class LoadingMessageItem : BaseCardItemBinder<FallbackCardItem>() {
         loadView.setImageAssetsFolder("images")
         // The loader is sized to a fixed 46×24 dp box, and its top and bottom margins are zeroed.
         loadView.setSize(46.dpToPx(), 24.dpToPx())
-        loadView.setMargins(topMargin = 0.dpToPx(), bottomMargin = 0.dpToPx())
+        loadView.setMargins(top = 0.dpToPx(), bottom = 0.dpToPx())
         loadView.setAnimation("qiPaoJiaZaiSmall.json")
         // Runs after the animation is loaded and restarts on every bind.
-        loadView.play()
+        loadView.playAnimation()
     }
 
     /**
      * The item is shown whatever the fallback content holds.
      */
-    override fun canShow(item: FallbackCardItem) = true
+    fun canShow(item: FallbackCardItem) = true
 
-    override fun getViewType(message: ImMessage, cardMessage: CardMessage): Int? = null
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? = null
 }

@@ -16,7 +16,7 @@ import hippo.message.ai_tutor_im.message.kotlin.CardMessage
  */
 class SkeletonLoadingItem : BaseCardItemBinder<PlaceholderCardItem>() {
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder =
+    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder =
         KotlinViewHolder(
             inflater.inflate(
                 2131624053,
@@ -28,8 +28,8 @@ class SkeletonLoadingItem : BaseCardItemBinder<PlaceholderCardItem>() {
     /**
      * The padding is set before showLoading, so the loading state draws with the 16 dp top inset.
      */
-    override fun performBindViewHolder(holder: KotlinViewHolder, item: PlaceholderCardItem) {
-        super.performBindViewHolder(holder, item)
+    override fun bindView(holder: KotlinViewHolder, item: PlaceholderCardItem) {
+        super.bindView(holder, item)
         // The widget is looked up twice. Each `!!` throws if the layout lacks it.
         holder.containerView?.findViewById<SkeletonLoadingWidget>(R.id.ap6)!!
             .setContentPaddingTop(UiUtils.dpToPx(16))
@@ -39,5 +39,5 @@ class SkeletonLoadingItem : BaseCardItemBinder<PlaceholderCardItem>() {
     /**
      * Returns null for every message, so this binder is never chosen by card type.
      */
-    override fun getViewType(message: ImMessage, cardMessage: CardMessage): Int? = null
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? = null
 }

@@ -24,7 +24,7 @@ import hippo.message.ai_tutor_im.message.kotlin.CardType
  * others yield null.
  */
 class SystemMsgCardItem: BaseCardItemBinder<SystemMessageCard>() {
-  override fun getItemType(message: ImMessage, cardMessage: CardMessage): Int? {
+  override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
     return if (CardType.findByValue(cardMessage.cardType) == CardType.System) {
       cardType
     } else {
@@ -41,7 +41,7 @@ class SystemMsgCardItem: BaseCardItemBinder<SystemMessageCard>() {
     super.bindView(holder, item)
     // Only the holder at the last position of its binding adapter is kept from recycling; with no
     // adapter the run block gives null, so the holder stays recyclable.
-    holder.isRecyclable = holder.bindingAdapter?.run { holder.bindingAdapterPosition == itemCount - 1} != true
+    holder.setIsRecyclable(holder.bindingAdapter?.run { holder.bindingAdapterPosition == itemCount - 1} != true)
     // Holders are reused across message types, so every branch sets the dividers, height, top
     // margin, style and colour again.
     when (item.msgType) {

@@ -3,7 +3,6 @@ package com.bytedance.edu.tutor.im.common.card.items.user
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.chat.ChatSceneUtils
 import com.bytedance.edu.tutor.im.common.card.BaseCardItemBinder
@@ -13,7 +12,7 @@ import com.bytedance.edu.tutor.im.common.card.widgets.MsgStatusWidget
 import com.bytedance.edu.tutor.im.message.MessageUtils
 import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
 import com.bytedance.edu.tutor.image.browse.ImageViewerLauncher
-import com.bytedance.edu.tutor.imageviewer.extension.cutinfo.ImageItemFactory
+import com.bytedance.edu.tutor.imageviewer.extension.cutinfo.getViewLocation
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.setLongClickListener
 import com.bytedance.edu.tutor.tools.setSize
@@ -26,17 +25,9 @@ class ImageCardItem : BaseCardItemBinder<ImageCardEntity>() {
 
     private val sizeHelper = ImageSizeHelperV2()
 
-    /**
-     * Routes recycling through recycleView so the status widget's pending hide is cancelled before
-     * the holder is reused.
-     */
-    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-        recycleView(holder as KotlinViewHolder)
-    }
-
-    override fun matchCardType(message: ImMessage, cardMessage: CardMessage): Int? {
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
         return if (CardType.findByValue(cardMessage.cardType) == CardType.Image && !MessageUtils.isSystemSender(message)) {
-            cardViewType
+            cardType
         } else null
     }
 
@@ -52,26 +43,24 @@ class ImageCardItem : BaseCardItemBinder<ImageCardEntity>() {
             val (width, height) = sizeHelper.calculateResizedSize(image.width, image.height)
             holder.containerView?.findViewById<SimpleDrawViewWrapper>(R.id.single_image_view)!!.setSize(width, height)
             holder.containerView?.findViewById<SimpleDrawViewWrapper>(R.id.single_image_view)!!
-                .hierarchy.d(R.drawable.im_card_image_placeholder)
+                .hierarchy.setPlaceholderImage(R.drawable.im_card_image_placeholder)
             holder.containerView?.findViewById<SimpleDrawViewWrapper>(R.id.single_image_view)!!
                 .setImageURI(image.middleSizeImageUrl?: image.url)
             holder.containerView?.findViewById<SimpleDrawViewWrapper>(R.id.single_image_view)!!.setClickListener {
                 // The viewer prefers the large URL, then the middle one, then the original.
                 val url = image.largeSizeImageUrl?: image.middleSizeImageUrl?: image.url
                 ImageViewerLauncher.openWithBackground(
-                    imageUrls = listOf(url),
-                    backgroundColor = "00000000",
-                    traceParams = mapOf(
+                    urls = listOf(url),
+                    imageBackgroundColor = "00000000",
+                    params = mapOf(
                         "conversation_id" to item.baseCardMsg.message?.conversationId.toString(),
                         "message_id" to item.baseCardMsg.message?.msgId.toString(),
                     ),
                     context = holder.context,
-                    isSender = isOwnMessage(item),
-                    hasOp =  ChatSceneUtils.isChatCoreScene(chatScene),
-                    viewLocationList = listOf(
-                        ImageItemFactory.getViewLocation(
-                            holder.containerView?.findViewById<SimpleDrawViewWrapper>(R.id.single_image_view)!!
-                        )
+                    allowSaveIcon =  ChatSceneUtils.isChatCoreScene(getChatScene()),
+                    draggableParams = listOf(
+                        holder.containerView?.findViewById<SimpleDrawViewWrapper>(R.id.single_image_view)!!
+                            .getViewLocation()
                     )
                 )
             }
@@ -84,7 +73,7 @@ class ImageCardItem : BaseCardItemBinder<ImageCardEntity>() {
             item.baseCardMsg.message,
             item.baseCardMsg.message?.msgStatus ?: 5
         ) {
-            dispatchEvent(DefaultCardMsg(item.baseCardMsg))
+            dispatchEvent(DefaultCardMsg(cardMsg = item.baseCardMsg))
         }
         // The long-press menu is attached even when content is null.
         holder.containerView?.findViewById<SimpleDrawViewWrapper>(R.id.single_image_view)!!.setLongClickListener { targetView: View ->
@@ -92,8 +81,8 @@ class ImageCardItem : BaseCardItemBinder<ImageCardEntity>() {
         }
     }
 
-    override fun recycleView(holder: KotlinViewHolder) {
-        super.recycleView(holder)
+    override fun onViewRecycled(holder: KotlinViewHolder) {
+        super.onViewRecycled(holder)
         val statusWidget = holder.containerView?.findViewById<MsgStatusWidget>(R.id.im_msg_status_widget)!!
         // Stops a hide scheduled during an earlier bind from acting on the reused widget.
         statusWidget.cancelPendingHide()

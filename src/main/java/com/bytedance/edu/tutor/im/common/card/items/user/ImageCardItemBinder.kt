@@ -3,7 +3,6 @@ package com.bytedance.edu.tutor.im.common.card.items.user
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.chat.ChatSceneUtils
 import com.bytedance.edu.tutor.im.common.card.BaseCardItemBinder
@@ -11,10 +10,11 @@ import com.bytedance.edu.tutor.im.common.card.message.DefaultCardMsg
 import com.bytedance.edu.tutor.im.common.card.util.ImageSizeHelperV2
 import com.bytedance.edu.tutor.im.common.card.widgets.CardRichTextWidget
 import com.bytedance.edu.tutor.im.common.card.widgets.MsgStatusWidget
+import com.bytedance.edu.tutor.im.common.util.MsgUtil
 import com.bytedance.edu.tutor.im.message.MessageUtils
 import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
 import com.bytedance.edu.tutor.image.browse.ImageViewerLauncher
-import com.bytedance.edu.tutor.imageviewer.extension.cutinfo.ImageItemFactory
+import com.bytedance.edu.tutor.imageviewer.extension.cutinfo.getViewLocation
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.setLongClickListener
 import com.bytedance.edu.tutor.tools.setMargins
@@ -35,34 +35,30 @@ class ImageCardItemBinder : BaseCardItemBinder<TextAndImageCardEntity>() {
 
     private val imageSizeHelper = ImageSizeHelperV2()
 
-    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-        recycleView(holder as KotlinViewHolder)
-    }
-
-    override fun matchCardType(message: ImMessage, cardMessage: CardMessage): Int? {
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
         // Claims only TextAndImage cards not sent by the system sender. Any other card gets null,
         // so this binder does not take it.
-        return if (CardType.fromInt(cardMessage.cardType) == CardType.TextAndImage && !MessageUtils.isSystemSender(message)) {
+        return if (CardType.findByValue(cardMessage.cardType) == CardType.TextAndImage && !MessageUtils.isSystemSender(message)) {
             cardType
         } else {
             null
         }
     }
 
-    override fun extractText(message: ImMessage, cardMessage: CardMessage): String {
-        return tryGetCardContent<TextAndImageContent>(cardMessage)?.text ?: ""
+    override fun getMessageText(message: ImMessage, cardMessage: CardMessage): String {
+        return MsgUtil.tryGetCardContent<TextAndImageContent>(cardMessage.content)?.text ?: ""
     }
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder {
         return KotlinViewHolder(inflater.inflate(R.layout.im_card_item_image_layout, parent, false))
     }
 
-    override fun performBindViewHolder(holder: KotlinViewHolder, item: TextAndImageCardEntity) {
-        super.performBindViewHolder(holder, item)
+    override fun bindView(holder: KotlinViewHolder, item: TextAndImageCardEntity) {
+        super.bindView(holder, item)
 
         // 5 is the status used when the card has no message
         holder.containerView?.findViewById<MsgStatusWidget>(R.id.card_msg_status)!!.bindStatus(item.baseCardMsg.message, item.baseCardMsg.message?.msgStatus ?: 5) {
-            dispatchModel(DefaultCardMsg(baseCardMsg = item.baseCardMsg))
+            dispatchEvent(DefaultCardMsg(cardMsg = item.baseCardMsg))
         }
 
         val imageView = holder.containerView?.findViewById<SimpleDrawViewWrapper>(R.id.image_content)
@@ -72,7 +68,7 @@ class ImageCardItemBinder : BaseCardItemBinder<TextAndImageCardEntity>() {
             imageView!!.isVisible = image.isVisible != false
             val (width, height) = imageSizeHelper.calculateResizedSize(image.width, image.height)
             imageView.setSize(width.toInt(), height.toInt())
-            imageView.hierarchy.d(R.drawable.image_placeholder)
+            imageView.hierarchy.setPlaceholderImage(R.drawable.image_placeholder)
             // The middle-size image is preferred, falling back to the original url.
             imageView.setImageURI(image.middleSizeImageUrl ?: image.url)
 
@@ -80,12 +76,12 @@ class ImageCardItemBinder : BaseCardItemBinder<TextAndImageCardEntity>() {
                 // The viewer prefers the largest size available: large, then middle, then the
                 // original url.
                 val largeImageUrl = image.largeSizeImageUrl ?: image.middleSizeImageUrl ?: image.url
-                ImageViewerLauncher.openWithBackground(listOf(largeImageUrl), "00000000",
-                        extraParams = mapOf("conversation_id" to item.baseCardMsg.message?.conversationId.toString(),
+                ImageViewerLauncher.openWithBackground(listOf(largeImageUrl), imageBackgroundColor = "00000000",
+                        params = mapOf("conversation_id" to item.baseCardMsg.message?.conversationId.toString(),
                         "message_id" to item.baseCardMsg.message?.msgId.toString()), context = holder.context,
-                        downloadable = isDownloadable(item),
-                        isChatCoreScene = ChatSceneUtils.isChatCoreScene(this@ImageCardItemBinder.getChatScene()),
-                        startViews = listOf(ImageItemFactory.getViewLocation(imageView)))
+                        allowSaveLocal = item.canSaveImage(),
+                        allowSaveIcon = ChatSceneUtils.isChatCoreScene(this@ImageCardItemBinder.getChatScene()),
+                        draggableParams = listOf(imageView.getViewLocation()))
             }
             imageView.setLongClickListener {
                 //长按弹出菜单
@@ -93,11 +89,11 @@ class ImageCardItemBinder : BaseCardItemBinder<TextAndImageCardEntity>() {
             }
             val textView = holder.containerView?.findViewById<CardRichTextWidget>(R.id.message_text)!!
             textView.isVisible = !item.content?.text.isNullOrEmpty()
-            textView.textView?.setLineSpacing(0f, 1.15f);
+            textView.getTextView()?.setLineSpacing(0f, 1.15f);
             textView.setLatexText(item.content?.text)
             // This must run after the image visibility is set. The 10dp gap appears only when an
             // image sits above the text.
-            holder.containerView?.findViewById<CardRichTextWidget>(R.id.message_text)!!.setMargins(topMargin = if (imageView.isVisible) UiUtils.dpToPx(10) else 0)
+            holder.containerView?.findViewById<CardRichTextWidget>(R.id.message_text)!!.setMargins(top = if (imageView.isVisible) UiUtils.dpToPx(10) else 0)
         }
         // A card with neither text nor a visible image gets a 1px bottom margin on the secondary
         // view.
@@ -106,19 +102,19 @@ class ImageCardItemBinder : BaseCardItemBinder<TextAndImageCardEntity>() {
         }
     }
 
-    override fun recycleView(holder: KotlinViewHolder) {
-        super.recycleView(holder)
+    override fun onViewRecycled(holder: KotlinViewHolder) {
+        super.onViewRecycled(holder)
         // A pending hide from the previous item is cancelled before the holder is reused.
         holder.containerView?.findViewById<MsgStatusWidget>(R.id.card_msg_status)!!.cancelPendingHide()
     }
 
-    override fun getSelectTextInfo(
+    override fun getSelectTextInfos(
         holder: KotlinViewHolder
     ): List<SelectTextInfo> {
         // Only the message text is selectable. The !! throws if the layout lacks message_text.
         return listOf(
             SelectTextInfo(
-                holder.containerView?.findViewById<CardRichTextWidget>(R.id.message_text)!!.textView
+                holder.containerView?.findViewById<CardRichTextWidget>(R.id.message_text)!!.getTextView()
             )
         )
     }

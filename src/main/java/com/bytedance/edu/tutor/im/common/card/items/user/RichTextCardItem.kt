@@ -2,7 +2,6 @@ package com.bytedance.edu.tutor.im.common.card.items.user
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.im.common.card.BaseCardItemBinder
 import com.bytedance.edu.tutor.im.common.card.message.DefaultCardMsg
@@ -21,17 +20,9 @@ import hippo.message.ai_tutor_im.message.kotlin.RichTextContent
 
 class RichTextCardItem : BaseCardItemBinder<RichTextCardItemEntity>() {
 
-    /**
-     * Routes recycling through recycleView so the status widget's pending hide is cancelled before
-     * reuse.
-     */
-    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-        recycleView(holder as KotlinViewHolder)
-    }
-
-    override fun matchCardType(message: ImMessage, cardMessage: CardMessage): Int? {
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
         return if (CardType.findByValue(cardMessage.cardType) == CardType.RichText && !MessageUtils.isSystemSender(message)) {
-            cardViewType
+            cardType
         } else null
     }
 
@@ -39,7 +30,7 @@ class RichTextCardItem : BaseCardItemBinder<RichTextCardItemEntity>() {
      * Extracts plain text from the JSON content. A parse failure is logged and, like a missing
      * text field, gives an empty string.
      */
-    override fun getCardText(message: ImMessage, cardMessage: CardMessage): String {
+    override fun getMessageText(message: ImMessage, cardMessage: CardMessage): String {
         val content = cardMessage.content
         val richTextContent = try {
             // The TypeToken subclass keeps the generic type RichTextContent for Gson at runtime.
@@ -61,7 +52,7 @@ class RichTextCardItem : BaseCardItemBinder<RichTextCardItemEntity>() {
         // multiplier 1.15.
         holder.containerView
             ?.findViewById<CardRichTextWidget>(R.id.rich_text_widget)!!
-            .textView
+            .getTextView()
             ?.setLineSpacing(0f, /*lineSpacingMultiplier*/ 1.15f)
         // The text goes through LaTeX rendering. Null content passes null.
         holder.containerView?.findViewById<CardRichTextWidget>(R.id.rich_text_widget)!!.setLatexText(item.content?.text)
@@ -71,7 +62,7 @@ class RichTextCardItem : BaseCardItemBinder<RichTextCardItemEntity>() {
             item.baseCardMsg.message,
             item.baseCardMsg.message?.msgStatus ?: 1
         ) {
-            dispatchEvent(DefaultCardMsg(item.baseCardMsg))
+            dispatchEvent(DefaultCardMsg(cardMsg = item.baseCardMsg))
         }
     }
 
@@ -79,19 +70,22 @@ class RichTextCardItem : BaseCardItemBinder<RichTextCardItemEntity>() {
      * Animates only the card matching lastFrom, and never one sent locally.
      */
     override fun shouldAnimateInsert(entity: RichTextCardItemEntity): Boolean {
-        val vm = this.viewModel
+        val vm = getViewModel()
         return vm?.lastFrom == entity.baseCardMsg.msgUUID()
             && !MessageUtils.isSentByLocal(entity.baseCardMsg.message)
     }
 
-    override fun recycleView(holder: KotlinViewHolder) {
-        super.recycleView(holder)
+    /**
+     * The status widget's pending hide is cancelled before reuse.
+     */
+    override fun onViewRecycled(holder: KotlinViewHolder) {
+        super.onViewRecycled(holder)
         holder.containerView?.findViewById<MsgStatusWidget>(R.id.im_msg_status_widget)!!.cancelPendingHide()
     }
 
     override fun getSelectTextInfos(holder: KotlinViewHolder): List<SelectTextInfo>? {
         // The widget's text view is the only selectable region of this card.
-        return listOf(SelectTextInfo(holder.containerView?.findViewById<CardRichTextWidget>(R.id.rich_text_widget)!!.textView))
+        return listOf(SelectTextInfo(holder.containerView?.findViewById<CardRichTextWidget>(R.id.rich_text_widget)!!.getTextView()))
     }
 
     /**

@@ -16,13 +16,14 @@ import com.bytedance.edu.tutor.im.common.card.message.SpokenEnglishVoiceCardMsg
 import com.bytedance.edu.tutor.im.common.card.widgets.CardItemEvaluationResultView
 import com.bytedance.edu.tutor.im.common.card.widgets.CardItemOptionAudioPlayView
 import com.bytedance.edu.tutor.im.common.card.widgets.CardRichTextWidget
+import com.bytedance.edu.tutor.im.common.util.MsgUtil
 import com.bytedance.edu.tutor.im.message.isSystemSender
 import com.bytedance.edu.tutor.tools.AppContext
 import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.show
 import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.im.core.history.ImMessage
-import com.bytedance.lynx.webview.util.DebugFlags
+import com.bytedance.edu.tutor.tools.DebugUtil
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import com.edu.tutor.guix.selectable.chat.SelectTextInfo
 import com.edu.tutor.guix.toast.ToastManager
@@ -37,24 +38,24 @@ class UserComplexTextSpeechItemBinder :
     /**
      * System-sent cards of this type do not match this binder.
      */
-    override fun matchCardType(message: ImMessage, cardMessage: CardMessage): Int? {
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
         return if (CardType.findByValue(cardMessage.cardType) == CardType.SpokenEnglishTextAndVoice && !message.isSystemSender) {
-            viewType
+            cardType
         } else {
             null
         }
     }
 
-    override fun getCardText(message: ImMessage, cardMessage: CardMessage): String {
+    override fun getMessageText(message: ImMessage, cardMessage: CardMessage): String {
         // Null content is parsed as an empty string; if parsing gives no content, the card text is
         // empty.
-        val content = tryGetCardContent<SpokenEnglishTextAndVoiceContent>(
+        val content = MsgUtil.tryGetCardContent<SpokenEnglishTextAndVoiceContent>(
             cardMessage.content ?: ""
         )
         return content?.text ?: ""
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder {
+    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder {
         val itemView = inflater.inflate(
             R.layout.im_user_complex_text_voice_layout,
             parent,
@@ -73,9 +74,9 @@ class UserComplexTextSpeechItemBinder :
 
         // A null or empty judge string skips parsing and yields no result, so the paths below
         // treat it as not evaluated yet.
-        val userEvaluationResult: UserEvaluationResult? = if (item.content?.spokenEnglishJudge.isNullOrEmpty()) null else GsonFactory.getGson().fromJson(item.content?.spokenEnglishJudge ?: "", UserEvaluationResult::class.java)
+        val userEvaluationResult: UserEvaluationResult? = if (item.content?.spokenEnglishJudge.isNullOrEmpty()) null else GsonFactory.GSON.fromJson(item.content?.spokenEnglishJudge ?: "", UserEvaluationResult::class.java)
         TutorLogger.d("AiOralEvaluationView","UserComplexTextSpeechItemBinder spokenEnglishJudge is $userEvaluationResult" +
-                "  text=${item.contentSpeech}")
+                "  text=${item.getContentSpeech()}")
 
         val msgVersionCode = item.baseCardMsg.cardExt?.msgVersionCode?:"0"
 
@@ -89,12 +90,12 @@ class UserComplexTextSpeechItemBinder :
         }
         TutorLogger.d("AiOralEvaluationView","UserComplexTextSpeechItemBinder dispatchCardEvent spokenEnglishJudge=${item.content?.spokenEnglishJudge}")
         // This event is sent on every bind; loop is true only for the minimalist type.
-        dispatchCardEvent(
+        dispatchEvent(
             SpokenEnglishVoiceCardMsg(
                 item.baseCardMsg,
                 item.content,
                 false,
-                isHistory(item),
+                this.isInterceptable(item),
                 loop = isInterceptable
             )
         )
@@ -126,7 +127,7 @@ class UserComplexTextSpeechItemBinder :
             if (isInterceptable){
                 // No evaluation yet: in pronunciation practice a live message shows loading and a
                 // history message stays hidden. Outside practice the view stays hidden.
-                if (!isHistory(item)){
+                if (!this.isInterceptable(item)){
                     holder.containerView.findViewById<CardItemEvaluationResultView>(R.id.oral_evaluation_complex_result_view)
                         .show()
                     // 没有数据的时候显示loading
@@ -150,17 +151,17 @@ class UserComplexTextSpeechItemBinder :
             if (isInterceptable) {
                 TutorLogger.i(
                     "AiOralEvaluationView",
-                    "UserComplexTextSpeechItemBinder spokenEnglishJudge 发音练习 isHistory=${isHistory(item)}"
+                    "UserComplexTextSpeechItemBinder spokenEnglishJudge 发音练习 isHistory=${this.isInterceptable(item)}"
                 )
                 holder.containerView.findViewById<CardItemEvaluationResultView>(R.id.oral_evaluation_complex_result_view)
                     .show()
                 // Missing pronunciation shows loading for a live message but hides the view when
                 // the message is history.
                 if (userEvaluationResult.pronunciation == null){
-                    if (!isHistory(item)){
+                    if (!this.isInterceptable(item)){
                         holder.containerView.findViewById<CardItemEvaluationResultView>(R.id.oral_evaluation_complex_result_view)
                             .showLoadingLottie()
-                        if (DebugFlags.isDebugEnabled(AppContext.context)){
+                        if (DebugUtil.isDebug(AppContext.context)){
                             ToastManager.show("debug：卡片发音数据为空")
                         }
                     }else{
@@ -210,26 +211,26 @@ class UserComplexTextSpeechItemBinder :
             // callback then shows the grammar row.
             evaluationResultView.setResultAreaClick {
                 evaluationResultView.collapseResultIcon()
-                dispatchCardEvent(
+                dispatchEvent(
                     SpokenEnglishVoiceCardMsg(
                         item.baseCardMsg,
                         item.content,
                         true,
-                        isHistory(item),
+                        this.isInterceptable(item),
                         {
                             TutorLogger.d(
                                 "AiOralEvaluationView",
                                 "UserComplexTextSpeechItemBinder onChangeArrow"
                             )
-                            evaluationResultView.setGrammarVisible()
+                            evaluationResultView.setGrammarVisible(true)
                         },
                         isInterceptable
                     )
                 )
             }
             // The text-card event is sent only for live messages, never for history.
-            if (!isHistory(item)) {
-                dispatchCardEvent(
+            if (!this.isInterceptable(item)) {
+                dispatchEvent(
                     SpokenEnglishTextCardMsg(
                         item.baseCardMsg,
                         item.content,
@@ -241,11 +242,11 @@ class UserComplexTextSpeechItemBinder :
         }
     }
 
-    override fun getSelectTextInfo(holder: KotlinViewHolder): List<SelectTextInfo> {
+    override fun getSelectTextInfos(holder: KotlinViewHolder): List<SelectTextInfo> {
         // Only the default layout's text view is offered for selection, even when the minimalist
         // layout is showing.
         val layoutTextWidget = holder.containerView.findViewById<CardRichTextWidget>(R.id.messageContent)
-        return listOf(SelectTextInfo(layoutTextWidget.textView))
+        return listOf(SelectTextInfo(layoutTextWidget.getTextView()))
     }
 
     /**
@@ -262,7 +263,7 @@ class UserComplexTextSpeechItemBinder :
         val defaultContainer = holder.containerView.findViewById<RelativeLayout>(R.id.oral_evaluation_default_layout)
             defaultContainer.show()
         // Keeps the default extra spacing at zero and uses a 1.15 line-height multiplier.
-        holder.containerView.findViewById<CardRichTextWidget>(R.id.messageContent).textView?.setLineSpacing(0f, 1.15f)
+        holder.containerView.findViewById<CardRichTextWidget>(R.id.messageContent).getTextView()?.setLineSpacing(0f, 1.15f)
         holder.containerView.findViewById<CardRichTextWidget>(R.id.messageContent).setLatexText(item.content?.text)
         val playView = holder.containerView.findViewById<CardItemOptionAudioPlayView>(R.id.oral_evaluation_complex_play_image)
         bindPlayButton(playView, item)
@@ -275,26 +276,26 @@ class UserComplexTextSpeechItemBinder :
         // The message UUID identifies the clicked audio; the minimalist view also uses it as the
         // key into the duration cache.
         val message = item.baseCardMsg.msgUUID()
-        audioPlayView.bindPlayClick(message) {
+        audioPlayView.setOnPlayClick(message) {
             TutorLogger.d("AiOralEvaluationView","UserComplexTextSpeechItemBinder play voice: uuid-$message  vid-${item.content?.voiceVid} ")
             // 历史回显时无缓存判空
-            if (isHistory(item) && item.content?.voiceVid.isNullOrEmpty()) {
+            if (this.isInterceptable(item) && item.content?.voiceVid.isNullOrEmpty()) {
                 ToastManager.show("语音播放失败")
                 audioPlayView.showIdle()
-                return@bindPlayClick
+                return@setOnPlayClick
             }
             audioPlayView.showPlaying()
 
-            dispatchCardEvent(
-                CardItemCardMsg(item = item, onLoading = {
+            dispatchEvent(
+                CardItemCardMsg(item = item, onClick = {
                     TutorLogger.d("AiOralEvaluationView", "UserComplexTextSpeechItemBinder onLoading")
-                }, onFailed = { state, _, _, _ ->
+                }, onSelect = { state, _, _, _ ->
                     TutorLogger.e("AiOralEvaluationView", "UserComplexTextSpeechItemBinder onFailed  语音播放失败")
                     if (state != "LOAD_STATE_ERROR") {
                         ToastManager.show("语音播放失败")
                     }
                     audioPlayView.showIdle()
-                }, onSuccess = {
+                }, onRetry = {
                     TutorLogger.d("AiOralEvaluationView","UserComplexTextSpeechItemBinder onSuccess")
                     audioPlayView.showIdle()
                 }))
@@ -316,7 +317,7 @@ class UserComplexTextSpeechItemBinder :
         holder.containerView.findViewById<RelativeLayout>(R.id.oral_evaluation_default_layout).hide()
         //更新语音时长
         val uuid = item.baseCardMsg.msgUUID()
-        val voiceTime = VoiceTimeCache.voiceTimeMap[uuid]
+        val voiceTime = VoiceTimeCache.voiceTimes[uuid]
         TutorLogger.d("AiOralEvaluationView","UserComplexTextSpeechItemBinder handleMinimalismView voiceTime=$voiceTime" +
                 " userEvaluationResult?.voiceTime=${userEvaluationResult?.voiceTime}")
         // Duration comes from the in-memory cache first, then from the evaluation result, else 0.
