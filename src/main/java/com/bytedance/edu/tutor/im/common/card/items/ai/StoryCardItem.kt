@@ -15,7 +15,7 @@ import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
 import com.bytedance.edu.tutor.im.model.model.TitleBarButtonType
 import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
 import com.bytedance.edu.tutor.router.SchemeRouter
-import com.bytedance.edu.tutor.tools.ResUtils
+import com.bytedance.edu.tutor.tools.ScreenUtils as ResUtils
 import com.bytedance.edu.tutor.tools.dpToPx
 import com.bytedance.edu.tutor.tools.dpToPxFloat
 import com.bytedance.edu.tutor.tools.hide
