@@ -16,5 +16,7 @@ data class IMConfigSettingsData(
     @SerializedName("enable_qa_card_preload")
     val enableQACardPreload: Boolean = false,
     @SerializedName("enable_ignore_msg_repair")
-    val enableIgnoreMsgRepair: Boolean = true
+    val enableIgnoreMsgRepair: Boolean = true,
+    @SerializedName("open_cache_tts")
+    val openCacheTts: Boolean = false
 )

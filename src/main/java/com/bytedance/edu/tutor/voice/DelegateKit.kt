@@ -7,7 +7,7 @@ import com.ss.android.agilelogger.ALog
 /**
  * One session registered with its host from start until stop. The host tracks it by uuid.
  */
-abstract class DelegateKit(val uuid: String, open val host: IBindHost) {
+abstract class DelegateKit(open val uuid: String, open val host: IBindHost) {
 
     abstract fun getUnique(): String
 

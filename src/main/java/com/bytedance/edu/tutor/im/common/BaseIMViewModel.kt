@@ -46,6 +46,7 @@ import com.bytedance.edu.tutor.im.common.util.MsgUtil
 import com.bytedance.edu.tutor.im.common.util.SuspendBoolLatch
 import com.bytedance.edu.tutor.im.common.util.Txt2ImgModifyInfo
 import com.bytedance.edu.tutor.im.common.util.VoiceGuideStatus
+import com.bytedance.edu.tutor.im.common.util.VoiceStateChange
 import com.bytedance.edu.tutor.im.common.util.VoiceTracker
 import com.bytedance.edu.tutor.im.common.util.getAnchorMsgId
 import com.bytedance.edu.tutor.im.common.util.launchWithResult
@@ -227,6 +228,8 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
     val hasMoreFromSchoolData = MutableLiveData<VoiceGuideStatus>()
     val numberStateData = MutableLiveData<Int>()
     val switchStateData = MutableLiveData<Boolean>()
+    /** Each voice callback of a message's player, posted as it happens. */
+    val voiceStateChange = MutableLiveData<VoiceStateChange>()
     // endregion
 
     var isNewConversation: Boolean = true

@@ -12,7 +12,7 @@ import com.bytedance.edu.tutor.im.common.cardhost.BaseCardController
 import com.bytedance.edu.tutor.im.common.util.Txt2ImgModifyInfo
 import com.bytedance.edu.tutor.im.common.util.addVersionCodeParam
 import com.bytedance.edu.tutor.im.message.sendMessage
-import com.bytedance.edu.tutor.im.model.cardext.getTxt2ImgQuery
+import com.bytedance.edu.tutor.im.model.cardext.txt2ImgQuery
 import com.bytedance.edu.tutor.im.model.model.BaseModel
 import com.bytedance.edu.tutor.im.model.model.RichTextModel
 import com.bytedance.im.core.internal.db.IMMsgDao
@@ -37,38 +37,38 @@ class AIImageGenerateCardHandler : BaseCardController() {
             val extra = mutableMapOf(
                 "a:biz_param" to (viewModel?.bizParams?.toJson() ?: ""),
                 "a:message_from" to "re_generate",
-                "a:user_raw_input" to (event.cardMsg.cardExt?.getTxt2ImgQuery()?.originRawQuery ?: ""),
-                "a:txt_2_img_query" to (event.cardMsg.cardExt?.getTxt2ImgQuery()?.toJson() ?: ""),
-                "a:intend" to (event.cardMsg.message?.getExtValue("a:intend") ?: "10"),
-                "a:sub_intend" to (event.cardMsg.message?.getExtValue("a:sub_intend") ?: "2"),
+                "a:user_raw_input" to (event.cardMsg.cardExt.txt2ImgQuery?.originRawQuery ?: ""),
+                "a:txt_2_img_query" to (event.cardMsg.cardExt.txt2ImgQuery?.toJson() ?: ""),
+                "a:intend" to (event.cardMsg.message?.ext?.get("a:intend") ?: "10"),
+                "a:sub_intend" to (event.cardMsg.message?.ext?.get("a:sub_intend") ?: "2"),
             )
             extra.addVersionCodeParam()
-            val showMessageText = (event.cardMsg.cardExt?.getTxt2ImgQuery()?.originShowQuery) ?: ""
+            val showMessageText = (event.cardMsg.cardExt.txt2ImgQuery?.originShowQuery) ?: ""
             // An empty or missing originShowQuery stops here, so nothing is sent.
             if (showMessageText.isEmpty()) return
             val message = RichTextModel(showMessageText)
-            viewModel?.getCardConverter()?.convertCustomMsgAsync(
+            viewModel?.msgUtil?.convertCustomMsgToIMMsgAsync(
                 conversationId = viewModel?.conversationId ?: "",
-                model = message,
-                ability = Attachment(
+                customMsg = message,
+                attachment = Attachment(
                     OptRes(
-                        event.option,
+                        event.opt,
                         event.cardMsg.message?.msgId ?: 0L
                     )
                 ),
-                params = extra) { it.sendMessage() }
+                extra = extra) { it.sendMessage() }
         } else if (event is OptionCardMsg2) {
             val serviceAccount = getService(AccountService::class)
             // Only a known logged-out account is sent to visitor login; if AccountService is
             // unavailable the flow continues.
-            if (serviceAccount != null && !serviceAccount.isLogin) {
+            if (serviceAccount != null && !serviceAccount.isLogin()) {
                 getService(VisitorModeService::class)?.loginWhenLimitReached()
                 return
             }
             // Without a txt2img query nothing is posted.
-            val query = event.cardMsg.cardExt?.getTxt2ImgQuery() ?: return
-            viewModel?.mutableListState?.postValue(Txt2ImgModifyInfo(
-                query, event.option,
+            val query = event.cardMsg.cardExt.txt2ImgQuery ?: return
+            viewModel?.listStateData?.postValue(Txt2ImgModifyInfo(
+                query, event.opt,
             ))
         } else if (event is PlainCardMsg) {
             // 将消息 localExt 中的 local_msg_shown 置为 1

@@ -24,15 +24,15 @@ class AIIntentCardHandler : BaseCardController() {
             ext.addVersionCodeParam()
             // Conversion is async and the result is sent only in the callback; a null view model
             // sends nothing.
-            viewModel?.getCardConverter()?.convertCustomMsgAsync(
+            viewModel?.msgUtil?.convertCustomMsgToIMMsgAsync(
                 conversationId = viewModel?.conversationId ?: "",
-                model =  ImageModel(
-                    event.content,
+                customMsg =  ImageModel(
+                    event.url,
+                    event.uri,
                     event.width,
-                    event.height,
-                    event.imageUrl
+                    event.height
                 ),
-                params = ext
+                extra = ext
             ) { it.sendMessage() }
         }
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.account.UserState
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
-import com.bytedance.edu.tutor.im.common.card.message.HyperLinkClickEvent
+import com.bytedance.edu.tutor.im.common.card.message.LinkCardMsg2 as HyperLinkClickEvent
 import com.bytedance.edu.tutor.im.common.card.message.SimpleCardMsg2
 import com.bytedance.edu.tutor.im.common.cardhost.BaseCardController
 import com.bytedance.edu.tutor.im.model.model.BaseModel
@@ -25,7 +25,7 @@ class AIMediaMixCardHandler: BaseCardController() {
                 "AIMediaMixCardHandler",
                 "performHandleEvent HyperLinkClickEvent event.linkSchema=${event.linkSchema}"
             )
-            viewModel?.chatTracker?.trackButtonClick("reference_link", event.trackParams)
+            viewModel?.chatTracker?.trackButtonClick("reference_link", event.cardMsg)
             // The click is tracked before this check, so it counts even when no FragmentActivity
             // is on top and the link is dropped.
             val context = AppContextHolder.getTopActivity() as? FragmentActivity?: return

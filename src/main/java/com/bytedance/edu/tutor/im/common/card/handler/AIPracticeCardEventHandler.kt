@@ -46,7 +46,7 @@ class AIPracticeCardEventHandler : BaseCardController() {
                             }
                             val resp = BrisaBexApiService.getSpokenEnglishTranslationSync(
                                 GetSpokenEnglishTranslationRequest(
-                                    event.practicingContent.content
+                                    event.spokenEnglishPracticingContent.content
                                 )
                             )
 
@@ -65,9 +65,9 @@ class AIPracticeCardEventHandler : BaseCardController() {
                                 return@launch
                             }
                             withContext(Dispatchers.Main) {
-                                event.onSuccess(resp.result)
+                                event.onSuccess(resp.result ?: "")
                             }
-                            updateMessageContent(event, resp.result)
+                            updateMessageContent(event, resp.result ?: "")
                         } catch (e: Exception) {
                             TutorLogger.e(
                                 "AiOralEvaluationView",
@@ -102,9 +102,9 @@ class AIPracticeCardEventHandler : BaseCardController() {
         // This proceeds unless checkEnable() returns false, so a null viewModel or pageTrace also
         // passes.
         if (viewModel?.pageTrace?.checkEnable() != false) {
-            val content = viewModel?.cardConverter?.buildCustomMsgContent(
+            val content = viewModel?.msgUtil?.buildCustomMsgContent(
                 e.cardMsg,
-                e.practicingContent.copy(topicCorpus = e.topicCorpus, content = result).toJson()
+                e.spokenEnglishPracticingContent.copy(corpus = e.corpus, chinese = result).toJson()
             )
             e.cardMsg.message?.content = content
             MessageUtils.recallMessage(e.cardMsg.message)

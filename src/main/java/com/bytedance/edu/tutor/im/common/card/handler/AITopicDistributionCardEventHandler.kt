@@ -3,9 +3,9 @@ package com.bytedance.edu.tutor.im.common.card.handler
 import androidx.lifecycle.viewModelScope
 import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.gson.JsonConverter
-import com.bytedance.edu.tutor.im.common.card.event.TopicChangeEvent
-import com.bytedance.edu.tutor.im.common.card.event.TopicContentSendEvent
-import com.bytedance.edu.tutor.im.common.card.event.TopicOptionClickEvent
+import com.bytedance.edu.tutor.im.common.card.message.SpokenEnglishTopicsCardMsg as TopicChangeEvent
+import com.bytedance.edu.tutor.im.common.card.message.TextContentCardMsg as TopicContentSendEvent
+import com.bytedance.edu.tutor.im.common.card.message.OptionCardMsg as TopicOptionClickEvent
 import com.bytedance.edu.tutor.im.common.card.context.getSpokenEnglishCycleId
 import com.bytedance.edu.tutor.im.common.card.context.getSpokenEnglishGrammarScore
 import com.bytedance.edu.tutor.im.common.card.context.getSpokenEnglishPronunciationScore
@@ -66,9 +66,9 @@ class AITopicDistributionCardEventHandler : BaseCardController() {
                     put("a:spoken_english_grammar_score", event.cardMsg.cardExt?.run { getSpokenEnglishGrammarScore() } ?: "")
                     // The grade falls back to the Unknown value when the account service or grade
                     // is unavailable.
-                    put("a:grade", getService<AccountService>()?.grade ?: Grade.Unknown.value.toString())
+                    put("a:grade", getService<AccountService>()?.getGrade() ?: Grade.Unknown.value.toString())
                     put("a:spoken_english_cycle_id", event.cardMsg.cardExt?.run { getSpokenEnglishCycleId() } ?: "")
-                    addVersionCodeParam(this)
+                    addVersionCodeParam()
                 }
                 // The text shown after a click takes priority over the option label. If the chosen
                 // text is empty, nothing is sent.
@@ -80,12 +80,12 @@ class AITopicDistributionCardEventHandler : BaseCardController() {
                 // The attachment records the chosen option and its source message id, which is 0
                 // when the card has no message.
                 val attach = Attachment(
-                    field_opt_res = OptRes(
+                    optRes = OptRes(
                         event.option,
                         event.cardMsg.message?.msgId ?: 0
                     )
                 )
-                viewModel?.cardConverter?.convertCustomMsgAsync(
+                viewModel?.msgUtil?.convertCustomMsgToIMMsgAsync(
                     viewModel?.conversationId ?: "",
                     rich,
                     attach,
@@ -103,9 +103,9 @@ class AITopicDistributionCardEventHandler : BaseCardController() {
                     put("a:spoken_english_step", event.cardMsg.cardExt?.run { getSpokenEnglishStep() } ?: "")
                     put("a:spoken_english_pronunciation_score", event.cardMsg.cardExt?.run { getSpokenEnglishPronunciationScore() } ?: "")
                     put("a:spoken_english_grammar_score", event.cardMsg.cardExt?.run { getSpokenEnglishGrammarScore() } ?: "")
-                    put("a:grade", getService<AccountService>()?.grade ?: Grade.Unknown.value.toString())
+                    put("a:grade", getService<AccountService>()?.getGrade() ?: Grade.Unknown.value.toString())
                     put("a:spoken_english_cycle_id", event.cardMsg.cardExt?.run { getSpokenEnglishCycleId() } ?: "")
-                    addVersionCodeParam(this)
+                    addVersionCodeParam()
                 }
                 // Typed or button content is sent as is, and empty content is ignored.
                 val replyText = event.content
@@ -114,7 +114,7 @@ class AITopicDistributionCardEventHandler : BaseCardController() {
                 }
                 val rich = RichTextModel(replyText)
                 val attach = Attachment()
-                viewModel?.cardConverter?.convertCustomMsgAsync(
+                viewModel?.msgUtil?.convertCustomMsgToIMMsgAsync(
                     viewModel?.conversationId ?: "",
                     rich,
                     attach,
@@ -135,7 +135,7 @@ class AITopicDistributionCardEventHandler : BaseCardController() {
                     try {
                         // A missing or non-numeric grade is sent as 0.
                         val grade =
-                            getService<AccountService>()?.grade?.run { this.toIntOrNull() } ?: 0
+                            getService<AccountService>()?.getGrade()?.run { this.toIntOrNull() } ?: 0
                         // A type that is missing or not numeric becomes 0, and any value
                         // SpokenEnglishType does not recognise falls back to Unknown.
                         val type =
@@ -144,7 +144,7 @@ class AITopicDistributionCardEventHandler : BaseCardController() {
                         val request = GetSpokenEnglishTopicsRequest(
                             grade = grade,
                             type = SpokenEnglishType.findByValue(type) ?: SpokenEnglishType.Unknown,
-                            difficulty = DifficultyLevel.Unknown,
+                            difficultyLevel = DifficultyLevel.Unknown,
                             topicId = event.cardMsg.cardExt?.run { getSpokenEnglishTopicId() }
                                 ?.toLongOrNull() ?: 0
                         )
@@ -212,7 +212,7 @@ class AITopicDistributionCardEventHandler : BaseCardController() {
                 // A null or empty response keeps the current topics instead of clearing the card.
                 topicsList.addAll(event.topics)
             }
-            val content = viewModel?.cardConverter?.buildCustomMsgContent(
+            val content = viewModel?.msgUtil?.buildCustomMsgContent(
                 event.cardMsg,
                 JsonConverter.toJson(event.topicsContent?.copy(topics = topicsList))
             )

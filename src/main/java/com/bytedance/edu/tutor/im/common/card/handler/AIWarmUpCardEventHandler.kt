@@ -38,7 +38,7 @@ class AIWarmUpCardEventHandler : BaseCardController() {
                 if (event.autoPlay) {
                     // Only an explicit false sends the user to login; a null result falls through
                     // to the next checks.
-                    if (a_2.a(AccountService::class)?.isLogin == false) {
+                    if (a_2.a(AccountService::class)?.isLogin() == false) {
                         a_2.a(AccountService::class)?.gotoLogin()
                         return
                     }
@@ -53,8 +53,7 @@ class AIWarmUpCardEventHandler : BaseCardController() {
                                     val accountService =
                                         a_2.a(AccountService::class) ?: return@safeLaunch
                                     if (accountService.openParentAuthentication(
-                                            activity,
-                                            showParentAuthenticationDialog = true
+                                            activity
                                         )
                                     ) {
                                         reportSpokenEnglish(event)
@@ -90,19 +89,19 @@ class AIWarmUpCardEventHandler : BaseCardController() {
             event.cardMsg.cardExt?.getSpokenEnglishPronunciationScore() ?: ""
         extraParam["a:spoken_english_grammar_score"] =
             event.cardMsg.cardExt?.getSpokenEnglishGrammarScore() ?: ""
-        extraParam["a:grade"] = a_2.a(AccountService::class)?.grade
+        extraParam["a:grade"] = a_2.a(AccountService::class)?.getGrade()
             ?: Grade.Unknown.value.toString()
         extraParam["a:spoken_english_cycle_id"] =
         event.cardMsg.cardExt?.getSpokenEnglishCycleId() ?: ""
-        addVersionCodeParam(extraParam)
+        extraParam.addVersionCodeParam()
         // Params are built first, but empty content still sends nothing.
         if (event.content.isEmpty()) return
         val model = RichTextModel(event.content)
-        viewModel?.cardConverter?.convertCustomMsgAsync(
+        viewModel?.msgUtil?.convertCustomMsgToIMMsgAsync(
             conversationId = viewModel?.conversationId ?: "",
-            event = model,
-            parentMsgModel = Attachment(),
-            extraInfo = extraParam
+            customMsg = model,
+            attachment = Attachment(),
+            extra = extraParam
         ) {
             MessageUtils.sendMessage(it)
         }

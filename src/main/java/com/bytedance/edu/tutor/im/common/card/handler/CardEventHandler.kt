@@ -50,9 +50,9 @@ class CardEventHandler : BaseCardController() {
                 val localMessage = RichTextModel(optContent)
                 // A missing message id is recorded as 0.
                 val attachment = Attachment(OptRes(event.opt, optMessageId = event.cardMsg.message?.msgId ?: 0))
-                viewModel?.cardConverter?.convertCustomMsgAsync(
+                viewModel?.msgUtil?.convertCustomMsgToIMMsgAsync(
                     viewModel?.conversationId ?: "",
-                    localMessage, attachment, customExt = extra,
+                    localMessage, attachment, extra = extra,
                     callback = MessageReadCallback
                 )
                 viewModel?.chatTracker?.trackButtonClick("not_this_ques", event.cardMsg, event.opt)
@@ -61,8 +61,8 @@ class CardEventHandler : BaseCardController() {
                 // Without a top activity no result callback is registered and the click is not
                 // tracked.
                 val activity = AppContextHolder.topActivity() ?: return
-                PhotoSearchSchemeModel.setResultCallback { wrapper: PhotoSearchResultWrapper ->
-                    PhotoSearchSchemeModel.setResultCallback(null)
+                PhotoSearchSchemeModel.resultEndCallback = { wrapper: PhotoSearchResultWrapper ->
+                    PhotoSearchSchemeModel.resultEndCallback = null
                     val uri = wrapper.uri
                     val url = wrapper.url
                     ALog.i("CommonChatListContainer_speechkit", uri.toJson())
@@ -87,7 +87,7 @@ class CardEventHandler : BaseCardController() {
                 SchemeRouter.openRoma(
                     PhotoSearchSchemeModel(enterType = EnterType.DialogueHomepageQaTakePhotos, enterFrom = EnterFrom.DialogueHomepage, enterMethod = EnterMethod.SearchAgain),
                     activity,
-                    needLogin = false
+                    disallowGuest = false
                 )
             }
             event is WikiCardMsg -> {

@@ -49,7 +49,7 @@ class ColdStartCardEventHandler : BaseCardController() {
                 extraParams["a:spoken_english_cycle_id"] =
                     cardExt?.let { CardExtKeys.getSpokenEnglishCycleId(it) } ?: ""
                 extraParams["a:general_vision_expt_group"] =
-                    getService(FeatureLibraService::class)?.generalVisionGroup ?: ""
+                    getService(FeatureLibraService::class)?.getGeneralVisionGroup() ?: ""
                 extraParams.addVersionCodeParam()
                 TutorLogger.i(
                     "AiOralEvaluationView",
@@ -60,23 +60,23 @@ class ColdStartCardEventHandler : BaseCardController() {
                 // A non-null but empty optAfterClickCont does not fall back to optCont, and empty
                 // text sends nothing even though the params were already built and logged.
                 if (text.isEmpty()) return
-                val richTextModel = RichTextModel(content = text)
+                val richTextModel = RichTextModel(textContent = text)
                 val card = event.cardMsg
                 val resource = card.message
                 val attachment = Attachment(
                     OptRes(
                         opt = event.option,
-                        msg_id = resource?.msgId ?: 0L
+                        optMessageId = resource?.msgId ?: 0L
                     )
                 )
-                // Nothing is sent if viewModel or its cardConverter is null. A missing
+                // Nothing is sent if viewModel is null. A missing
                 // conversationId is passed as "".
-                viewModel?.cardConverter?.convertCustomMsgAsync(
+                viewModel?.msgUtil?.convertCustomMsgToIMMsgAsync(
                     viewModel?.conversationId ?: "",
                     richTextModel,
                     attachment,
                     extraParams,
-                    onSendSuccessDispatcher = ColdStartSendCallback
+                    callback = ColdStartSendCallback
                 )
             }
         }

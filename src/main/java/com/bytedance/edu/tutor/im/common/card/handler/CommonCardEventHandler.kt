@@ -10,9 +10,9 @@ import com.bytedance.edu.tutor.appstate.AppLaunchPrefs
 import com.bytedance.edu.tutor.async.AsyncRunner
 import com.bytedance.edu.tutor.chat.ChatScene
 import com.bytedance.edu.tutor.chat.ChatSceneUtils
-import com.bytedance.edu.tutor.framework.base.vm.safeBlockLaunch
+import com.bytedance.edu.tutor.framework.base.vm.safeLaunch as safeBlockLaunch
 import com.bytedance.edu.tutor.gson.JsonConverter
-import com.bytedance.edu.tutor.im.common.CardMessageUtils
+import com.bytedance.edu.tutor.im.common.sendUserMessage
 import com.bytedance.edu.tutor.im.common.card.CardEntityMsg
 import com.bytedance.edu.tutor.im.common.card.CardItemMsg
 import com.bytedance.edu.tutor.im.common.card.CardTypeMsg
@@ -26,9 +26,9 @@ import com.bytedance.edu.tutor.im.common.card.message.EmotionCardMsg
 import com.bytedance.edu.tutor.im.common.card.message.EmptyCardMsg
 import com.bytedance.edu.tutor.im.common.card.message.LinkCardMsg
 import com.bytedance.edu.tutor.im.common.card.message.OptionMapCardMsg
-import com.bytedance.edu.tutor.im.common.card.message.SetNameCardMsg
+import com.bytedance.edu.tutor.im.common.card.message.GenericCardMsg as SetNameCardMsg
 import com.bytedance.edu.tutor.im.common.card.message.TitleBarButtonCardMsg
-import com.bytedance.edu.tutor.im.common.card.message.VoiceGuideCardMsg
+import com.bytedance.edu.tutor.im.common.card.message.CardItemMsg as VoiceGuideCardMsg
 import com.bytedance.edu.tutor.im.common.cardhost.BaseCardController
 import com.bytedance.edu.tutor.im.common.event.SchemeHandler
 import com.bytedance.edu.tutor.im.common.util.InputPanelStatus
@@ -38,7 +38,7 @@ import com.bytedance.edu.tutor.im.common.util.VoiceStateChange
 import com.bytedance.edu.tutor.im.common.util.addVersionCodeParam
 import com.bytedance.edu.tutor.im.common.card.items.user.VoiceCardItemEntity
 import com.bytedance.edu.tutor.im.common.card.items.user.UserComplexTextSpeechItemEntity
-import com.bytedance.edu.tutor.im.message.sendMessageWithFlag
+import com.bytedance.edu.tutor.im.message.MessageUtils
 import com.bytedance.edu.tutor.im.model.model.BaseCardMsg
 import com.bytedance.edu.tutor.im.model.model.BaseModel
 import com.bytedance.edu.tutor.im.model.model.CardDisplayModel
@@ -61,7 +61,7 @@ import com.bytedance.edu.tutor.voice.TtsExtraParam
 import com.bytedance.im.search.SearchManager
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.bytedance.news.common.settings.SettingsManager
-import com.edu.ev.latex.android.g.TtsUtils
+import com.edu.ev.latex.android.g.convertTextToTTS
 import com.edu.k12.hippo.model.kotlin.Grade
 import com.edu.tutor.guix.toast.ToastManager
 import com.ss.android.agilelogger.ALog
@@ -111,40 +111,40 @@ class CommonCardEventHandler: BaseCardController() {
                 // Server-dynamic chest options go to SchemeHandler and return here, so no send,
                 // mark-chosen or tracking happens for them. With a null viewModel they fall
                 // through to the normal path.
-                if (optionEvent.opt.treasureChestItemType == TreasureChestItemType.ServerDynamic.value && viewModel != null) {
-                    actionHelper.handleScheme(viewModel!!, DynamicOptAction(optionEvent.opt, event))
+                if (optionEvent.option.treasureChestItemType == TreasureChestItemType.ServerDynamic.value && viewModel != null) {
+                    actionHelper.handleScheme(viewModel!!, DynamicOptAction(optionEvent.option, event))
                     return
                 }
                 // Sending proceeds only when there is no page trace or the trace allows it.
                 if(pageTrace == null || pageTrace.checkEnable()){
-                    // When extraParams exists, the keys below are written into that same map.
-                    val paramMap = optionEvent.extraParams?: mutableMapOf()
-                    val bizParamJson = viewModel?.params?.run { JsonConverter.toJson(this) }?:""
+                    // When extras exist, the keys below are written into a copy of them.
+                    val paramMap = optionEvent.extras?.toMutableMap() ?: mutableMapOf()
+                    val bizParamJson = viewModel?.bizParams?.run { JsonConverter.toJson(this) }?:""
                     paramMap["a:biz_param"] = bizParamJson
                     paramMap["a:message_from"] = "optional_option"
-                    val bizScenes = viewModel?.params?.bizScenes
+                    val bizScenes = viewModel?.bizParams?.bizScenes
                     // Scene-specific keys come after the base keys and may overwrite a:biz_param
                     // with the same JSON. The version code is added last.
                     fillOptionParams(paramMap, optionEvent = optionEvent, bizScenes = bizScenes)
-                    addVersionCodeParam(paramMap)
+                    paramMap.addVersionCodeParam()
 
                     // The after-click text is preferred over the option content. A null or empty
                     // result sends nothing and leaves the option unmarked.
-                    val text = optionEvent.opt.optAfterClickCont?: optionEvent.opt.optCont
+                    val text = optionEvent.option.optAfterClickCont?: optionEvent.option.optCont
                     if (text.isNullOrEmpty()) {
                         return
                     }
                     // Marking is scheduled before the send, and it lands about 300 ms later on the
                     // main looper.
-                    scheduleMarkChosen(optionEvent.opt, optionEvent.cardMsg)
+                    scheduleMarkChosen(optionEvent.option, optionEvent.cardMsg)
                     val richTextModel = RichTextModel(text)
                     // A card without a message sends msgId 0.
-                    val attachment = Attachment(OptRes(optionEvent.opt, optionEvent.cardMsg.message?.msgId?:0))
-                    viewModel?.cardConverter?.convertCustomMsgAsync(
+                    val attachment = Attachment(OptRes(optionEvent.option, optionEvent.cardMsg.message?.msgId?:0))
+                    viewModel?.msgUtil?.convertCustomMsgToIMMsgAsync(
                         viewModel?.conversationId ?: "",
                         richTextModel, attachment, paramMap
                     ) {
-                        MessageCleanAction.cleanMessage(it)
+                        MessageCleanAction(it)
                     }
 
                     // 增加对 滚动选项按钮的区分埋点
@@ -153,7 +153,7 @@ class CommonCardEventHandler: BaseCardController() {
                     val shouldTrackScene =
                         if (clickFunctionFromScrollQuestion) "scroll_questions" else "optional_option"
                     viewModel?.chatTracker?.trackButtonClick(
-                        shouldTrackScene, optionEvent.cardMsg, optionEvent.opt
+                        shouldTrackScene, optionEvent.cardMsg, optionEvent.option
                     )
                 }
             }
@@ -163,45 +163,45 @@ class CommonCardEventHandler: BaseCardController() {
                 // Without a message, neither tracking nor resend happens.
                 val message = msgItem.cardMsg.message?: return
                 viewModel?.chatTracker?.trackButtonClick("click_send_again", event.cardMsg)
-                CardMessageUtils.resend(viewModel, message)
+                sendUserMessage(viewModel, message)
             }
 
             is SetNameCardMsg -> {
                 // With no current activity, the name editor is not opened.
-                val activity = AppContextHolder.currentActivity()?: return
+                val activity = AppContextHolder.topActivity()?: return
                 getService(EditService::class)?.gotoEditUserName(activity, object : AccountCallback {
-                    override fun onSuccess(name: String) {
+                    override fun onSuccess(name: String?) {
                         // On success the panel is reset, the card refreshed, and then "我叫$name" is
-                        // sent. The grade is lastSelectGrade() + 1, for example a stored 2 sends
+                        // sent. The grade is the account's grade + 1, for example a stored 2 sends
                         // 3.
-                        viewModel?.inputPanelStatus?.postValue(InputPanelStatusInfo(InputPanelStatus.NORMAL))
+                        viewModel?.inputPanelStatusData?.postValue(InputPanelStatusInfo(InputPanelStatus.NORMAL))
                         viewModel?.refreshItemByUUID(event.cardMsg.message?.uuid)
 
                         val paramMap = mutableMapOf<String, String>()
-                        val bizParamJson = viewModel?.params?.let { JsonConverter.toJson(it) }
+                        val bizParamJson = viewModel?.bizParams?.let { JsonConverter.toJson(it) }
                         paramMap["a:biz_param"] = bizParamJson ?: ""
-                        addVersionCodeParam(paramMap)
+                        paramMap.addVersionCodeParam()
 
                         viewModel?.let {
-                            it.cardConverter?.convertCustomMsgAsync(
-                                it.conversationId ?: "",
+                            it.msgUtil.convertCustomMsgToIMMsgAsync(
+                                it.conversationId,
                                 RichTextModel("我叫$name"),
-                                Attachment(associatedItem = AssociatedItem(AssociatedItemType.AfterSetName.value, AppLaunchPrefs.lastSelectGrade() + 1)),
+                                Attachment(associatedItem = AssociatedItem(AssociatedItemType.AfterSetName.value, (getService(AccountService::class)?.getGrade()?.toLongOrNull() ?: 0L) + 1)),
                                 paramMap
                             ) {
-                                MessageCleanDefaultAction.cleanMessage(it)
+                                MessageCleanDefaultAction(it)
                             }
                         }
                     }
 
                     // On failure nothing is reset or sent.
-                    override fun onFail(code: Int, message: String) {}
+                    override fun onFail(code: Int, message: String?) {}
                 })
             }
 
             is CardItemMsg -> {
                 handleTextCard(event)
-                viewModel?.processEvent(CardDisplayModel(event.cardMsg))
+                viewModel?.onConversationSettingChanged(CardDisplayModel(event.cardMsg))
             }
 
             is CardTypeMsg -> {
@@ -223,9 +223,9 @@ class CommonCardEventHandler: BaseCardController() {
             }
 
             is ScoredCardItem -> {
-                val isStream = event.entity.baseCardMsg.transferEntity?.transferType == TransferType.Streaming
-                val isRenderInterrupted = viewModel?.streamEventHandler()?.buildRenderState(event.entity)?.renderState == MessageRenderState.Interrupted
-                val isComplete = event.entity.baseCardMsg.isCardComplete()
+                val isStream = event.msg.baseCardMsg.transferEntity?.transferType == TransferType.Streaming
+                val isRenderInterrupted = viewModel?.streamManager?.buildRenderState(event.msg)?.renderState == MessageRenderState.Interrupted
+                val isComplete = event.msg.baseCardMsg.isCardComplete()
                 ALog.i("CommonCardEventHandler_speechkit", "AITextVoiceStartEvent stream =$isStream isComplete=$isComplete")
                 // The stream kit is started only while streaming and not interrupted. Everything
                 // else goes to the append/finish path below.
@@ -258,7 +258,7 @@ class CommonCardEventHandler: BaseCardController() {
                         )
                     }
                 } else {
-                    val entity = event.entity
+                    val entity = event.msg
                     // A complete or interrupted card closes out its voice. Otherwise the text is
                     // only appended and the kits stay open for further updates.
                     if (isComplete || isRenderInterrupted) {
@@ -283,7 +283,7 @@ class CommonCardEventHandler: BaseCardController() {
                                         this.lastVoiceKit = normalVoiceKit
                                         this.vm = viewModel
                                         this.uuid = event.cardMsg.msgUUID()
-                                        string = entity.insideOptSpeechText
+                                        string = entity.getInsideOptSpeechText()
                                         if(isRenderInterrupted) {
                                             tail = entity.baseCardMsg.interruptTail
                                             endStr = entity.baseCardMsg.interruptTail
@@ -302,11 +302,11 @@ class CommonCardEventHandler: BaseCardController() {
                                     } ?: run { viewModel?.delegateKits?.remove(event.cardMsg.msgUUID()) }
                                 }
 
-                                viewModel?.delegateKits?.get(event.cardMsg.msgUUID())?.appendHead(entity.insideOptSpeechText)
+                                (viewModel?.delegateKits?.get(event.cardMsg.msgUUID()) as? TTSMultiStreamDelegate)?.appendHead(entity.getInsideOptSpeechText())
                                 if(isRenderInterrupted) {
-                                    viewModel?.delegateKits?.get(event.cardMsg.msgUUID())?.appendTail(entity.baseCardMsg.interruptTail)
+                                    (viewModel?.delegateKits?.get(event.cardMsg.msgUUID()) as? TTSMultiStreamDelegate)?.appendTail(entity.baseCardMsg.interruptTail)
                                 }
-                                viewModel?.delegateKits?.get(event.cardMsg.msgUUID())?.finishVoice()
+                                (viewModel?.delegateKits?.get(event.cardMsg.msgUUID()) as? TTSMultiStreamDelegate)?.finishTail()
                             }
                         }
                     } else {
@@ -316,7 +316,7 @@ class CommonCardEventHandler: BaseCardController() {
                             ALog.i("CommonCardEventHandler_speechkit", "AITextVoiceStartEvent streamingVoiceKit=${streamingVoiceKit?.TAG} normalVoiceKit=${normalVoiceKit?.TAG}")
                             if (TutorIMSettings.hitOpenCacheTtsSettings()) {
                                 streamingVoiceKit?.run {
-                                    appendTail(entity.insideOptSpeechText)
+                                    appendTail(entity.getInsideOptSpeechText())
                                 }
                                 viewModel?.delegateKits?.put(
                                     event.cardMsg.msgUUID(),
@@ -324,19 +324,19 @@ class CommonCardEventHandler: BaseCardController() {
                                         this.lastVoiceKit = normalVoiceKit
                                         this.vm = viewModel
                                         this.uuid = event.cardMsg.msgUUID()
-                                        string = entity.insideOptSpeechText
+                                        string = entity.getInsideOptSpeechText()
                                     }
                                 )
                             } else {
                                 // The streaming kit, when present, becomes the delegateKits entry
                                 // for this uuid. With none, the entry is removed.
                                 streamingVoiceKit?.run {
-                                    appendTail(entity.insideOptSpeechText)
+                                    appendTail(entity.getInsideOptSpeechText())
                                     viewModel?.delegateKits?.put(event.cardMsg.msgUUID(), this)
                                 } ?: run {
                                     viewModel?.delegateKits?.remove(event.cardMsg.msgUUID())
                                 }
-                                viewModel?.delegateKits?.get(event.cardMsg.msgUUID())?.appendTail(entity.insideOptSpeechText)
+                                (viewModel?.delegateKits?.get(event.cardMsg.msgUUID()) as? TTSMultiStreamDelegate)?.appendTail(entity.getInsideOptSpeechText())
                             }
                         }
                     }
@@ -349,13 +349,13 @@ class CommonCardEventHandler: BaseCardController() {
                 // same uuid sees the key and does not create a new stream.
                 val isStream = event.cardMsg.transferEntity?.transferType == TransferType.Streaming
                 ALog.i("CommonCardEventHandler_speechkit", "AITextVoiceStopEvent UserAudioStopEvent stream=$isStream")
-                viewModel?.delegateKits?.get(event.cardMsg.msgUUID())?.stop(event.isPause)
+                viewModel?.delegateKits?.get(event.cardMsg.msgUUID())?.stop(event.flag)
                 viewModel?.delegateKits?.remove(event.cardMsg.msgUUID())
-                viewModel?.ttsDelegates?.get(event.cardMsg.msgUUID())?.stop(event.isPause)
+                viewModel?.ttsDelegates?.get(event.cardMsg.msgUUID())?.stop(event.flag)
             }
 
             is CardItemCardMsg -> {
-                val entity = event.entity
+                val entity = event.item
                 // Only the two user speech entity types are handled. Any other entity is only
                 // logged.
                 when (entity) {
@@ -382,7 +382,7 @@ class CommonCardEventHandler: BaseCardController() {
 
             is TitleBarButtonCardMsg -> {
                 when(event.buttonType) {
-                    TitleBarButtonType.ChooseStory -> viewModel?.mutableTitleBarButton?.postValue(
+                    TitleBarButtonType.ChooseStory -> viewModel?.showTitleBarButtonData?.postValue(
                         TitleBarButtonType.ChooseStoryFromMsgCard)
                     else -> {}
                 }
@@ -403,7 +403,7 @@ class CommonCardEventHandler: BaseCardController() {
                         val streamingVoiceKit = viewModel?.ttsDelegates?.get(event.cardMsg.msgUUID())
                         streamingVoiceKit?.run {
                             ALog.i("CommonCardEventHandler_speechkit", "streamingVoiceKitMap append")
-                            appendTail(TtsUtils.convertTextToTTS(event.entity.insideOptSpeechText, AppContext.context()))
+                            appendTail(convertTextToTTS(event.entity.getInsideOptSpeechText(), AppContext.context()))
                             finishTail()
                         }
 
@@ -412,7 +412,7 @@ class CommonCardEventHandler: BaseCardController() {
                         // Other delegate types are left untouched.
                         if (normalVoiceKit is TTSMultiStreamDelegate){
                             ALog.i("CommonCardEventHandler_speechkit", "normalVoiceKitMap append")
-                            normalVoiceKit.appendTail(TtsUtils.convertTextToTTS(event.entity.insideOptSpeechText, AppContext.context()))
+                            normalVoiceKit.appendTail(convertTextToTTS(event.entity.getInsideOptSpeechText(), AppContext.context()))
                             normalVoiceKit.finishTail()
                         }
                     }
@@ -423,12 +423,12 @@ class CommonCardEventHandler: BaseCardController() {
                 // The voice guide status is posted only in the ChatCore scene.
                 val conversationScene = ChatSceneUtils.toConversationScene(viewModel?.pageName)
                 if (conversationScene == ChatScene.ChatCore) {
-                    viewModel?.mutableVoiceGuideStatus?.postValue(if(event.enabled) {VoiceGuideStatus.SHOW_VOICE_ON_GUIDE} else {VoiceGuideStatus.SHOW_VOICE_OFF_GUIDE})
+                    viewModel?.hasMoreFromSchoolData?.postValue(if(event.enabled) {VoiceGuideStatus.SHOW_VOICE_ON_GUIDE} else {VoiceGuideStatus.SHOW_VOICE_OFF_GUIDE})
                 }
             }
 
             is BasicCardMsg -> {
-                event.cardMsg.message.sendMessageWithFlag()
+                MessageUtils.sendMessageWithFlag(event.cardMsg.message)
                 viewModel?.chatTracker?.trackDeleteToast(event.cardMsg)
                 ToastManager.show("删除成功")
                 // msgId is nullable, so a card without a message passes the string "null" here.
@@ -439,21 +439,21 @@ class CommonCardEventHandler: BaseCardController() {
 
     /**
      * Runs UserTextAudioStartAction through AsyncRunner, with UserTextAudioErrorAction passed as
-     * doAfter.
+     * onFail.
      */
     private fun handleUserTextAudio (event: CardItemCardMsg) {
         ALog.i("CommonCardEventHandler_speechkit", "UserAudioStartEvent handleUserTextAudio")
-        AsyncRunner.run(UserTextAudioStartAction(event, this),
-            doAfter = UserTextAudioErrorAction)
+        AsyncRunner.execute(UserTextAudioStartAction(event, this),
+            onFail = UserTextAudioErrorAction)
     }
 
     /**
-     * Runs UserAudioStartAction through AsyncRunner, with OralAudioErrorAction passed as doAfter.
+     * Runs UserAudioStartAction through AsyncRunner, with OralAudioErrorAction passed as onFail.
      */
     private fun handleOralAudio (event: CardItemCardMsg) {
-        TutorLogger.ia("CommonCardEventHandler_speechkit", "AiOralEvaluationView handleOralAudio")
-        AsyncRunner.run(UserAudioStartAction(event, this),
-            doAfter = OralAudioErrorAction)
+        TutorLogger.i("CommonCardEventHandler_speechkit", "AiOralEvaluationView handleOralAudio")
+        AsyncRunner.execute(UserAudioStartAction(event, this),
+            onFail = OralAudioErrorAction)
     }
 
     /**
@@ -485,25 +485,25 @@ class CommonCardEventHandler: BaseCardController() {
         when {
             // Spoken English: missing cardExt leaves the score and cycle id as empty strings, and
             // a missing account service sends Grade.Unknown. The step is always "1".
-            bizScenes != null && bizScenes == BizScenes.SpokenEnglish.value -> {
-                val bizParamJson = viewModel?.params?.run { JsonConverter.toJson(this) }?:""
+            bizScenes != null && bizScenes == BizScenes.SpokenEnglish.value.toLong() -> {
+                val bizParamJson = viewModel?.bizParams?.run { JsonConverter.toJson(this) }?:""
                 paramMap["a:biz_param"] = bizParamJson
-                paramMap["a:spoken_english_type"] = optionEvent.opt.subIntend.toString()
-                paramMap["a:spoken_english_topic_id"] = optionEvent.opt.optId.toString()
+                paramMap["a:spoken_english_type"] = optionEvent.option.subIntend.toString()
+                paramMap["a:spoken_english_topic_id"] = optionEvent.option.optId.toString()
                 paramMap["a:spoken_english_step"] = "1"
                 paramMap["a:spoken_english_pronunciation_score"] = optionEvent.cardMsg.cardExt?.let { CardExtKeys.getSpokenEnglishPronunciationScore(it) } ?: ""
                 paramMap["a:spoken_english_grammar_score"] = optionEvent.cardMsg.cardExt?.let { CardExtKeys.getSpokenEnglishGrammarScore(it) } ?: ""
-                paramMap["a:grade"] = getService(AccountService::class)?.grade ?: Grade.Unknown.value.toString()
+                paramMap["a:grade"] = getService(AccountService::class)?.getGrade() ?: Grade.Unknown.value.toString()
                 paramMap["a:spoken_english_cycle_id"] = optionEvent.cardMsg.cardExt?.let { CardExtKeys.getSpokenEnglishCycleId(it) } ?: ""
-                TutorLogger.ia("AiOralEvaluationView", "MountHorizontalOptionItemBinder  json:${JsonConverter.toJson(paramMap)}")
+                TutorLogger.i("AiOralEvaluationView", "MountHorizontalOptionItemBinder  json:${JsonConverter.toJson(paramMap)}")
             }
             // General vision and integrated chat add the experiment group, which is empty when the
             // Libra service is missing. Other scenes leave the map as built by the caller.
-            bizScenes != null && (bizScenes == BizScenes.GeneralVision.value || bizScenes == BizScenes.IntegratedChat.value) -> {
-                val bizParamJson = viewModel?.params?.run { JsonConverter.toJson(this) }?:""
+            bizScenes != null && (bizScenes == BizScenes.GeneralVision.value.toLong() || bizScenes == BizScenes.IntegratedChat.value.toLong()) -> {
+                val bizParamJson = viewModel?.bizParams?.run { JsonConverter.toJson(this) }?:""
                 paramMap["a:biz_param"] = bizParamJson
 
-                val generalVisionGroup = getService(FeatureLibraService::class)?.generalVisionGroup ?: ""
+                val generalVisionGroup = getService(FeatureLibraService::class)?.getGeneralVisionGroup() ?: ""
                 paramMap["a:general_vision_expt_group"] = generalVisionGroup
             }
         }
@@ -521,8 +521,8 @@ class CommonCardEventHandler: BaseCardController() {
         // or a spoken-English scene.
         if (item.mountWidget?.type != MountWidgetType.NICK_NAME
             && item.cardExt?.intention != Intention.Game
-            && item.cardExt?.bizParams?.bizScenes != BizScenes.SpokenEnglish.value) {
-            viewModel?.inputPanelStatus?.postValue(InputPanelStatusInfo(InputPanelStatus.NORMAL))
+            && item.cardExt?.bizParams?.bizScenes != BizScenes.SpokenEnglish.value.toLong()) {
+            viewModel?.inputPanelStatusData?.postValue(InputPanelStatusInfo(InputPanelStatus.NORMAL))
         }
 
         val emotion = item.cardExt?.emotion
@@ -530,7 +530,7 @@ class CommonCardEventHandler: BaseCardController() {
         // sequence A, B, A fires three times.
         if (emotion != null && lastTextMsgUuid != item.message?.uuid) {
             lastTextMsgUuid = item.message?.uuid
-            viewModel?.processEvent(EmotionCardMsg(item, emotion))
+            viewModel?.onConversationSettingChanged(EmotionCardMsg(cardMsg = item, emotion = emotion))
         }
 
         // 消息状态码非空且不为 200 时，停止播放
@@ -538,9 +538,9 @@ class CommonCardEventHandler: BaseCardController() {
 
         if (event.entity.isSupportVoice()) {
             // Voice is requested only when speech is enabled and the card's call info is missing.
-            viewModel?.isSpeechEnabled?.takeIf { it }?.let {
-                if (event.entity.baseCardMsg.isCallInfoMissing()) {
-                    viewModel?.channelListener?.handleVoiceForMsg(item.msgUUID())
+            viewModel?.isVoiceAutoplayEnabled()?.takeIf { it }?.let {
+                if (isCallInfoMissing(event.entity.baseCardMsg)) {
+                    viewModel?.autoSpeechQueue?.enqueue(item.msgUUID())
                 }
             }
         }
@@ -557,7 +557,7 @@ class CommonCardEventHandler: BaseCardController() {
                 "[checkVoiceFromMsgStatus] msg status code error: $messageMsgStatusCode, msgId: ${cardMsg.message?.msgId}"
             )
             IMVoicePlayUtils.stopAll()
-            viewModel?.channelListener?.stopVoiceForMsg(cardMsg.msgUUID())
+            viewModel?.stopVoiceForConversation(cardMsg.msgUUID())
         }
     }
 

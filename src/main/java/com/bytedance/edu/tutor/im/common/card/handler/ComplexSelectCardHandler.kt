@@ -93,7 +93,7 @@ class ComplexSelectCardHandler : BaseCardController() {
                 }
                 val sendMsg = RichTextModel(cont)
                 val cmd = Attachment(OptRes(event.opt, event.cardMsg.message?.msgId ?: 0L))
-                viewModel?.cardConverter?.convertCustomMsgAsync(
+                viewModel?.msgUtil?.convertCustomMsgToIMMsgAsync(
                     viewModel?.conversationId ?: "", sendMsg, cmd, localExt
                 ) {
                     it.sendMessage()
@@ -115,7 +115,7 @@ class ComplexSelectCardHandler : BaseCardController() {
                 val job = pendingJobs[event.cardMsg.msgUUID()]
                 // Only one retry per card: an earlier job still stored under this UUID can drop
                 // this click before tracking or a new request.
-                if (job?.a() == true) return
+                if (job?.isActive == true) return
                 viewModel?.chatTracker?.trackButtonClick(
                     "change_option",
                     event.cardMsg
@@ -129,12 +129,12 @@ class ComplexSelectCardHandler : BaseCardController() {
                                 TriggerMessageRetryRequest(
                                     bizParams = viewModel?.bizParams
                                         ?: BizParams(
-                                            getService<AppInfoService>()?.aid?.toLongOrNull() ?: 0L,
-                                            BizScenes.IntegratedChat.value
+                                            getService<AppInfoService>()?.getAid()?.toLongOrNull() ?: 0L,
+                                            BizScenes.IntegratedChat.value.toLong()
                                         ),
                                     conversationId = viewModel?.conversationId?.toLongOrNull() ?: 0L,
-                                    messageId = event.cardMsg.message?.msgId ?: 0L,
-                                    scene = RetryScene.ChangeRecQues.value
+                                    retryMsgId = event.cardMsg.message?.msgId ?: 0L,
+                                    retryScene = RetryScene.ChangeRecQues.value
                                 )
                             )
                             // A non-success status and a thrown exception both toast and call
@@ -173,7 +173,7 @@ class ComplexSelectCardHandler : BaseCardController() {
         val params = JSONObject().also { extraParams?.invoke(it) }.apply {
             put("page_name", viewModel?.pageName)
             put("robot_id", viewModel?.pendingConversationId)
-            put("message_id", viewModel?.chatUIState?.value?.lastMsgID)
+            put("message_id", viewModel?.chatUIState?.value?.chatEntityList?.lastOrNull()?.baseCardMsg?.message?.msgId)
             put("item_type", "scroll_questions")
             put("button_text", opt?.optCont)
             put("recommend_id", opt?.associatedItem?.associatedItemId)
@@ -181,7 +181,7 @@ class ComplexSelectCardHandler : BaseCardController() {
             put("treasure_chest_item_rank", index + 1)
         }
         TutorEventTracker.trackEvent(
-            event, params, AppContextHolder.getContext()
+            event, params, context = AppContextHolder.getContext()
         )
     }
 

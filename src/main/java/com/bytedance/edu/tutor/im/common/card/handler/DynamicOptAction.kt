@@ -12,8 +12,8 @@ class DynamicOptAction(private val opt: Opt, private val model: BaseModel) : (Op
     override fun invoke(it: Options) { handleDynamic(it) }
 
     private fun handleDynamic(it: Options) {
-        it.schema = (opt.jumpSchema)
-        it.content = (opt.optAfterClickCont)
+        it.setUri(opt.jumpSchema)
+        it.setContent(opt.optAfterClickCont)
         // Throws ClassCastException unless model is an OptionMapCardMsg.
         it.setOption((model as OptionMapCardMsg).cardMsg, opt)
     }

@@ -32,7 +32,7 @@ class EnglishTranslationCardHandler : BaseCardController() {
         ext["a:biz_param"] = viewModel?.bizParams?.toJson() ?: ""
         ext["a:message_from"] = "english_translation"
         ext["a:intend"] = Intention.Translation.value.toString()
-        addVersionCodeParam(ext)
+        ext.addVersionCodeParam()
         // The attachment repeats the Translation intention also set as "a:intend"; the other Opt
         // fields are zero, empty or null.
         val attachment = Attachment(
@@ -45,7 +45,7 @@ class EnglishTranslationCardHandler : BaseCardController() {
         )
         // Without a viewModel nothing is sent; a null conversationId is passed as "".
         viewModel?.let {
-            it.cardConverter?.convertCustomMsgAsync(
+            it.msgUtil.convertCustomMsgToIMMsgAsync(
                 it.conversationId ?: "",
                 RichTextModel(text),
                 attachment,

@@ -37,7 +37,7 @@ class ForcedOptionCardHandler : BaseCardController() {
             val bizParamMap = viewModel?.bizParams?.let { JsonConverter.toJson(it) } ?: ""
             extraParam["a:biz_param"] = bizParamMap
             extraParam["a:message_from"] = "forced_option"
-            addVersionCodeParam(extraParam)
+            extraParam.addVersionCodeParam()
             if(d.a.b(msg.option.jumpSchema)) {
                 viewModel?.chatTracker?.trackButtonClick("click_card", msg.cardMsg, msg.option)
                 // The click is tracked before the activity check, so a missing activity still
@@ -59,11 +59,11 @@ class ForcedOptionCardHandler : BaseCardController() {
                             // and version entries are sent along with the photo result.
                             extraParam["a:intend"] = intend.toString()
                             extraParam["a:detection_id"] = detectionId
-                            addVersionCodeParam(extraParam)
-                            viewModel?.cardConverter?.convertCustomMsgAsync(
+                            extraParam.addVersionCodeParam()
+                            viewModel?.msgUtil?.convertCustomMsgToIMMsgAsync(
                                 conversationId = viewModel?.conversationId ?: "",
-                                event = ImageModel(uri, url, width, height),
-                                extraInfo = extraParam
+                                customMsg = ImageModel(url, uri, width, height),
+                                extra = extraParam
                             ) {
                                 MessageUtils.sendMessage(it)
                             }
@@ -78,7 +78,7 @@ class ForcedOptionCardHandler : BaseCardController() {
                 val model = RichTextModel(content)
                 // The id is 0 when the card has no underlying message.
                 val attach = Attachment(OptRes(msg.option, msg.cardMsg.message?.msgId ?: 0L))
-                viewModel?.cardConverter?.convertCustomMsgAsync(
+                viewModel?.msgUtil?.convertCustomMsgToIMMsgAsync(
                     viewModel?.conversationId ?: "",
                     model,
                     attach,

@@ -43,7 +43,7 @@ class SpeechCallbackAdapter(
 
     override fun err(errorMsg: String?, errorCode: Int?, uuid: String, path: String) {
         handler.voiceCallback.err(errorMsg, errorCode, uuid, path)
-        // Error details pass through unchanged, including a null message or code.
-        model.onSelect?.invoke(errorMsg, errorCode, uuid, path)
+        // A null message becomes "" and a null code becomes 0, as in VoiceStatusCallback.err.
+        model.onSelect?.invoke(errorMsg ?: "", errorCode ?: 0, uuid, path)
     }
 }

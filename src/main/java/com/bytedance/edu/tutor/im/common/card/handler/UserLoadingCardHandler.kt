@@ -5,12 +5,11 @@ import com.bytedance.edu.tutor.gson.toJson
 import com.bytedance.edu.tutor.im.common.card.message.DefaultCardMsg2
 import com.bytedance.edu.tutor.im.common.card.message.PathCardMsg
 import com.bytedance.edu.tutor.im.common.cardhost.BaseCardController
-import com.bytedance.edu.tutor.im.common.refreshCard
-import com.bytedance.edu.tutor.im.common.updateCard
-import com.bytedance.edu.tutor.im.common.updateMessage
+import com.bytedance.edu.tutor.im.common.sendUserMessage
+import com.bytedance.edu.tutor.im.common.updateUserMessage
 import com.bytedance.edu.tutor.im.common.util.addIntentParam
 import com.bytedance.edu.tutor.im.common.util.addVersionCodeParam
-import com.bytedance.edu.tutor.im.common.util.runOnIoThenMain
+import com.bytedance.edu.tutor.im.common.util.handleIMDAO
 import com.bytedance.edu.tutor.im.model.model.BaseModel
 import com.bytedance.edu.tutor.im.model.model.TextAndVoiceModel
 import com.bytedance.edu.tutor.voice.AsrExtraParam
@@ -33,19 +32,19 @@ class UserLoadingCardHandler : BaseCardController() {
         if (event is PathCardMsg) {
             val path = event.path
             if (path.isEmpty()) {
-                viewModel.updateCard(event.cardMsg.message)
+                updateUserMessage(viewModel, event.cardMsg.message)
                 ToastManager.show("发送失败了，重新试试吧")
                 return
             } else {
                 viewModel?.run {
                     // The lookup runs on the IO side and falls back to the conversation loader
                     // when the DAO has no row. A null result leaves no status to set.
-                    runOnIoThenMain(viewModelScope, {
+                    viewModelScope.handleIMDAO({
                         IMMsgDao.getMsgByUuid(event.cardMsg.msgUUID())
                             ?: viewModel?.conversationLoader?.getMessageByUuid(event.cardMsg.msgUUID())
                     }) {
                         it?.msgStatus = 2
-                        updateMessage(viewModel, it)
+                        updateUserMessage(viewModel, it)
                     }
                 }
                 val asrDelegate = object : VoiceASRCallback() {
@@ -58,9 +57,9 @@ class UserLoadingCardHandler : BaseCardController() {
                             val innerExt = mutableMapOf<String, String>()
                             innerExt["a:biz_param"] = viewModel?.bizParams?.toJson() ?: ""
                             innerExt["a:message_from"] = "input_area"
-                            addVersionCodeParam(innerExt)
+                            innerExt.addVersionCodeParam()
                             viewModel?.let {
-                                addIntentParam(innerExt, it)
+                                innerExt.addIntentParam(it)
                             }
                             innerExt
                         }
@@ -68,19 +67,19 @@ class UserLoadingCardHandler : BaseCardController() {
                         var targetMessage: Message? = event.cardMsg.message
                         // Not the latest query: refresh the card and send without reusing the message
                         if (event.cardMsg.msgUUID() != viewModel?.lastQuery) {
-                            viewModel.updateCard(event.cardMsg.message)
+                            updateUserMessage(viewModel, event.cardMsg.message)
                             targetMessage = null
                         }
                         // A null conversationId is sent as "". Here targetMessage is null when the
                         // card is not the latest query.
-                        viewModel?.cardConverter?.convertCustomMsgAsync(
+                        viewModel?.msgUtil?.convertCustomMsgToIMMsgAsync(
                             viewModel?.conversationId ?: "",
                             TextAndVoiceModel(text, ""),
                             attachment,
                             ext,
                             targetMessage
                         ) {
-                            refreshCard(viewModel, it)
+                            sendUserMessage(viewModel, it)
                         }
                     }
 
@@ -93,12 +92,12 @@ class UserLoadingCardHandler : BaseCardController() {
                         // Recognition errors set status 3, the same value the DefaultCardMsg2
                         // branch writes.
                         viewModel?.run {
-                            runOnIoThenMain(viewModelScope, {
+                            viewModelScope.handleIMDAO({
                                 IMMsgDao.getMsgByUuid(event.cardMsg.msgUUID())
                                     ?: viewModel?.conversationLoader?.getMessageByUuid(event.cardMsg.msgUUID())
                             }) {
                                 it?.msgStatus = 3
-                                updateMessage(viewModel, it)
+                                updateUserMessage(viewModel, it)
                             }
                         }
                     }
@@ -149,15 +148,15 @@ class UserLoadingCardHandler : BaseCardController() {
             }
         } else if (event is DefaultCardMsg2) {
             // Status 3 is written at most once per uuid, and never for one missing from
-            // trackedUuids.
+            // seenIds.
             if (!markUuidIfNew(event.cardMsg.msgUUID())) return
             viewModel?.run {
-                runOnIoThenMain(viewModelScope, {
+                viewModelScope.handleIMDAO({
                     IMMsgDao.getMsgByUuid(event.cardMsg.msgUUID())
                         ?: viewModel?.conversationLoader?.getMessageByUuid(event.cardMsg.msgUUID())
                 }) {
                     it?.msgStatus = 3
-                    updateMessage(viewModel, it)
+                    updateUserMessage(viewModel, it)
                 }
             }
         }
@@ -165,13 +164,13 @@ class UserLoadingCardHandler : BaseCardController() {
 
     // Returns true only the first time a tracked uuid is seen, and records it as handled
     private fun markUuidIfNew(uuid: String): Boolean {
-        // A null viewModel or trackedUuids returns false. A null handledUuids records nothing, so
-        // a tracked uuid then returns true on every call.
-        if (viewModel?.trackedUuids?.contains(uuid) == true) {
-            if (viewModel?.handledUuids?.contains(uuid) == true) {
+        // Only uuids of messages loaded from history (seenIds) count; sentIds records the handled
+        // ones. A null viewModel returns false.
+        if (viewModel?.seenIds?.contains(uuid) == true) {
+            if (viewModel?.sentIds?.contains(uuid) == true) {
                 return false
             }
-            viewModel?.handledUuids?.add(uuid)
+            viewModel?.sentIds?.add(uuid)
             return true
         }
         return false

@@ -22,7 +22,7 @@ import org.json.JSONObject
  * Forwards every CardContext call to the delegate built from the provider; the exposure tracking
  * below is its own addition.
  */
-class CardHandlerWrapper(private val cardHandlerProvider: () -> BaseCardController) : CardContext {
+class CardHandlerWrapper(private val cardHandlerProvider: () -> BaseCardController?) : CardContext {
 
   private val delegate: CardHandlerDelegate = createCardPresenter(cardHandlerProvider)
 
@@ -78,27 +78,27 @@ class CardHandlerWrapper(private val cardHandlerProvider: () -> BaseCardControll
     return delegate.getChatScene()
   }
 
-  override fun getCardHandler(): BaseCardController {
+  override fun getCardHandler(): BaseCardController? {
     return delegate.getCardHandler()
   }
 
-  override fun getChatHost(): ChatHost {
+  override fun getChatHost(): ChatHost? {
     return delegate.getChatHost()
   }
 
-  override fun getComponent(): CardListComponent? {
-    return delegate.getComponent()
+  fun getComponent(): CardListComponent? {
+    return delegate.getChatComponentHostOf()
   }
 
-  override fun getExposeHelper(): CardHandlerWrapper {
+  override fun getExposeHelper(): CardHandlerWrapper? {
     return delegate.getExposeHelper()
   }
 
-  override fun getExposeViewSet(): Set<Int> {
+  override fun getExposeViewSet(): MutableSet<Int> {
     return delegate.getExposeViewSet()
   }
 
-  override fun getFeedBackComponent(): FeedBackComponent {
+  override fun getFeedBackComponent(): FeedBackComponent? {
     return delegate.getFeedBackComponent()
   }
 
@@ -106,7 +106,7 @@ class CardHandlerWrapper(private val cardHandlerProvider: () -> BaseCardControll
     return delegate.getRenderState(entity)
   }
 
-  override fun getViewModel(): BaseIMViewModel {
+  override fun getViewModel(): BaseIMViewModel? {
     return delegate.getViewModel()
   }
 

@@ -1,0 +1,6 @@
+package com.bytedance.edu.tutor.im.model.model
+
+/**
+ * A text card that has been shown, handed to the view model so that a page can react to it.
+ */
+class CardDisplayModel(val cardMsg: BaseCardMsg) : BaseModel()
