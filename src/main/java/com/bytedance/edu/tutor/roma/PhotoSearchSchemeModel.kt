@@ -68,6 +68,11 @@ data class PhotoSearchSchemeModel(
          * Companion callbacks are shared by all instances and are never parcelled.
          */
         var resultEndCallback: ((PhotoSearchResultWrapper) -> Unit)? = null
+
+        /** Sets [resultEndCallback]; null clears it. */
+        fun setResultCallback(callback: ((PhotoSearchResultWrapper) -> Unit)?) {
+            resultEndCallback = callback
+        }
     }
 
     override fun describeContents(): Int = 0

@@ -61,8 +61,8 @@ class CardEventHandler : BaseCardController() {
                 // Without a top activity no result callback is registered and the click is not
                 // tracked.
                 val activity = AppContextHolder.topActivity() ?: return
-                PhotoSearchSchemeModel.resultEndCallback = { wrapper: PhotoSearchResultWrapper ->
-                    PhotoSearchSchemeModel.resultEndCallback = null
+                PhotoSearchSchemeModel.setResultCallback { wrapper: PhotoSearchResultWrapper ->
+                    PhotoSearchSchemeModel.setResultCallback(null)
                     val uri = wrapper.uri
                     val url = wrapper.url
                     ALog.i("CommonChatListContainer_speechkit", uri.toJson())
