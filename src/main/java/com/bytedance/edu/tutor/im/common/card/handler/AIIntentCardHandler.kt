@@ -27,8 +27,8 @@ class AIIntentCardHandler : BaseCardController() {
             viewModel?.msgUtil?.convertCustomMsgToIMMsgAsync(
                 conversationId = viewModel?.conversationId ?: "",
                 customMsg =  ImageModel(
-                    event.url,
                     event.uri,
+                    event.url,
                     event.width,
                     event.height
                 ),

@@ -15,7 +15,7 @@ import com.edu.tutor.guix.toast.ToastManager
 import java.io.File
 
 /**
- * Handles TitleCardMsg events. On attach it resets a pending upload for the message or starts one
+ * Handles TitleCardMsg events. Each event resets a pending upload for the message or starts one
  * from locally cached audio, and recalls the message if that audio is gone.
  */
 class AudioSendHandler : BaseCardController() {
@@ -35,7 +35,7 @@ class AudioSendHandler : BaseCardController() {
                         handler.viewModel?.msgUtil?.convertCustomMsgToIMMsgAsync(handler.viewModel?.conversationId.orEmpty(),TextAndVoiceModel( (e as TitleCardMsg).title,task.getResult()?.getOrNull().orEmpty()), extra = mutableMapOf<String, String>().apply { addVersionCodeParam() }
                         ) {
                             message.content = it.content
-                            // Dropping the entry means a later attach for this uuid no longer
+                            // Dropping the entry means a later event for this uuid no longer
                             // resets this task.
                             val uuid = message.uuid
                             if (uuid != null) {

@@ -62,7 +62,7 @@ class ForcedOptionCardHandler : BaseCardController() {
                             extraParam.addVersionCodeParam()
                             viewModel?.msgUtil?.convertCustomMsgToIMMsgAsync(
                                 conversationId = viewModel?.conversationId ?: "",
-                                customMsg = ImageModel(url, uri, width, height),
+                                customMsg = ImageModel(uri, url, width, height),
                                 extra = extraParam
                             ) {
                                 MessageUtils.sendMessage(it)
