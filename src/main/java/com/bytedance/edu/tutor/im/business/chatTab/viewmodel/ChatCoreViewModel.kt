@@ -13,7 +13,7 @@ import com.bytedance.edu.tutor.card.LayoutType
 import com.bytedance.edu.tutor.channel.safeSend
 import com.bytedance.edu.tutor.framework.base.vm.launchSafely
 import com.bytedance.edu.tutor.framework.base.vm.viewModelApiCall
-import com.bytedance.edu.tutor.gson.toJsonString
+import com.bytedance.edu.tutor.gson.toJson as toJsonString
 import com.bytedance.edu.tutor.im.business.chatTab.View.HintsStatus
 import com.bytedance.edu.tutor.im.business.chatTab.config.EmotionSelectModel
 import com.bytedance.edu.tutor.im.business.chatTab.config.ImageEnterParams
@@ -51,16 +51,16 @@ import com.bytedance.edu.tutor.im.model.model.GameResultModel
 import com.bytedance.edu.tutor.im.model.model.ImageModel
 import com.bytedance.edu.tutor.im.model.model.MessageEvent
 import com.bytedance.edu.tutor.im.model.model.PreloadLayoutEvent
-import com.bytedance.edu.tutor.im.model.model.TextMsgModel
+import com.bytedance.edu.tutor.im.model.model.RichTextModel
+import com.bytedance.edu.tutor.im.message.sendMessage
 import com.bytedance.edu.tutor.libra.FeatureLibraService
 import com.bytedance.edu.tutor.lifecycle.LifecycleTask
 import com.bytedance.edu.tutor.lifecycle.viewModelLifecycleOwner
 import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.log.describe
-import com.bytedance.edu.tutor.runner.tryOrElse
 import com.bytedance.edu.tutor.tools.AppContextHolder
 import com.bytedance.edu.tutor.tools.PadAdapterType
-import com.bytedance.edu.tutor.tools.safePut
+import com.bytedance.edu.tutor.framework.base.track.putSafe as safePut
 import com.bytedance.edu.tutor.track.apm.SceneTraceManager
 import com.bytedance.edu.tutor.util.noOp
 import com.bytedance.edu.tutor.utils.TutorLogger
@@ -68,7 +68,7 @@ import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.bytedance.im.core.history.Conversation
 import com.bytedance.im.core.history.IMError
 import com.bytedance.im.core.history.ImMessage
-import com.bytedance.news.common.service.manager.ktx.getService
+import com.bytedance.news.common.service.manager.lookup.getService
 import com.edu.k12.hippo.model.kotlin.Image
 import com.edu.k12.hippo.model.kotlin.StatusInfo
 import com.ss.android.agilelogger.ALog
@@ -179,7 +179,7 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
      * A new view model starts as a new conversation on its initial load.
      */
     init {
-        setAdapterType(PadAdapterType.QaPage())
+        adapterType = PadAdapterType.QaPage()
         isNewConversation = true
         isInitialLoad = true
     }
@@ -190,11 +190,11 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
     }
 
     fun showGuide() {
-        guideManager.show();
+        guideManager.processShow();
     }
 
     fun hideGuide() {
-        guideManager.hide();
+        guideManager.dismissCurrentGuide();
     }
     /**
      ** tutorial end
@@ -204,7 +204,7 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
         MethodCollector.i(7428);
         val owner = viewModelLifecycleOwner();
         AccountServiceWrapper.monitorAccountChanged(owner, listOf("scope_account_id")) { state ->
-            Logger2.info("ChatCoreViewModel", "${describe(this@ChatCoreViewModel)} Account state changed: $state")
+            Logger2.info("ChatCoreViewModel", "${this@ChatCoreViewModel.describe()} Account state changed: $state")
 
             // A logged-in user is keyed by account id, falling back to 0 when there is no account
             // info. A logged-out user is keyed by outInfo id.
@@ -223,7 +223,7 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
                 chatItems = emptyList();
                 // postValue is used so this works from whatever thread the account callback runs
                 // on.
-                inputPanelStatus.postValue(InputPanelStatusInfo(InputPanelStatus.NORMAL));
+                inputPanelStatusData.postValue(InputPanelStatusInfo(InputPanelStatus.NORMAL));
             }
         };
         owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
@@ -244,7 +244,7 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
                 }
                 Lifecycle.Event.ON_DESTROY -> {
                     // Guides are released when the view model's lifecycle owner is destroyed.
-                    guideManager.release();
+                    guideManager.releaseAllGuides();
                 }
                 else -> noOp();
             }
@@ -279,20 +279,20 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
                 ext["a:intend"] = Intention.AISolution.value.toString()
                 // With no current biz params, an empty string is sent rather than omitting the
                 // key.
-                ext["a:biz_param"] = currentBizParams?.let { toJsonString(it) } ?: ""
+                ext["a:biz_param"] = bizParams?.let { toJsonString(it) } ?: ""
                 ext["a:message_from"] = event.messageFrom
                 ext["a:detection_id"] = event.detectionId.toString()
                 fillCommonExt(ext)
-                msgUtil().sendCustomMessage(
+                msgUtil.convertCustomMsgToIMMsgAsync(
                     conversationId,
                     ImageModel(event.image.imageUri, event.image.imageUrl, event.image.width, event.image.height),
-                    ext = ext,
-                    callback = { }
+                    extra = ext,
+                    callback = { it.sendMessage() }
                 )
             }
             is PushEnterParams -> {
                 val ext = mutableMapOf<String, String>()
-                ext["a:biz_param"] = currentBizParams?.let { toJsonString(it) } ?: ""
+                ext["a:biz_param"] = bizParams?.let { toJsonString(it) } ?: ""
                 ext["a:message_from"] = event.messageFrom
                 // fillCommonExt runs before the push-specific keys, so those keys win if it sets
                 // any of the same names.
@@ -310,13 +310,13 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
                     ext["a:txt_2_img_query"] = toJsonString(Txt2ImgQuery(event.text, event.text))
                     ext["a:user_raw_input"] = event.text
                 }
-                msgUtil().sendCustomMessage(conversationId, TextMsgModel(event.text), ext = ext, callback = { })
+                msgUtil.convertCustomMsgToIMMsgAsync(conversationId, RichTextModel(event.text), extra = ext, callback = { it.sendMessage() })
             }
             is GameEvent -> gameManager.handleEvent(event)
             is GameActionModel -> gameManager.handleEvent(GameActionEvent(event.action))
             is GameResultModel -> gameManager.handleEvent(GameResultEvent(event.result))
             is MessageEvent -> {
-                val message = msgUtil().parseChannelMessage(event.message.content)
+                val message = msgUtil.parseChannelMessage(event.message.content)
                 // Unparsable messages and channel types other than GameSelect are ignored.
                 if (message != null && message.channelType == ChannelType.GameSelect.value) {
                     gameManager.handleEvent(
@@ -353,10 +353,11 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
         MethodCollector.o(7492);
     }
 
-    override fun filterCardItems(
+    override fun processMessageList(
         operateType: MsgOperateType,
-        baseCardMsgs: MutableList<BaseCardItemEntity<*>>
+        cardMsgs: List<BaseCardItemEntity<*>>
     ): List<BaseCardItemEntity<*>> {
+        val baseCardMsgs = cardMsgs.toMutableList()
         // Swaps each RoundEnd card of type 2000001 with the card just before it when that card is
         // type 7 and also in RoundEnd state. The type-7 card then follows the RoundEnd card, e.g.
         // [A, btn(7), end(2000001)] becomes [A, end, btn]. filter builds a separate list first, so
@@ -424,10 +425,7 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
         // i.
         if (feature?.getRtcEnterConfig() == true) {
             TutorLogger.log("ChatCoreViewModel", "reOrderCardMsgList start");
-            val reOrderedList = tryOrElse(
-                block = { ChatCoreViewModelSorter.sortCardList(cardMsgList) },
-                onError = { cardMsgList }
-            );
+            val reOrderedList = runCatching { ChatCoreViewModelSorter.sortCardList(cardMsgList) }.getOrElse { cardMsgList };
             MethodCollector.o(7565);
             return reOrderedList;
         }
@@ -438,7 +436,7 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
     fun openConversation(conversationPreParam: OpenConversationRequest, forceLoadHistory: Boolean) {
         MethodCollector.i(7639);
         Logger2.info("ChatCoreViewModel", "Prepare init conversation: forceLoadHistory=$forceLoadHistory");
-        setForceLoadHistory(forceLoadHistory);
+        setSpeechEnabled(forceLoadHistory);
         super.openConversation(conversationPreParam);
         MethodCollector.o(7639);
     }
@@ -474,13 +472,13 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
     override fun shouldAutoFetchHistory() = true;
 
     fun coldBootRequest(ignoreColdStart: Boolean, conversionId: String? = null, coldStartPushId: String? = null) {
-        Logger2.info("ChatCoreViewModel", "${describe(this)} coldBootRequest: [cid=$conversationId], conversionId=$conversionId, coldStartPushId=$coldStartPushId, ignoreColdStart=$ignoreColdStart isTodayColdStartFinish=${ChatSp.isTodayColdStartFinish()}");
+        Logger2.info("ChatCoreViewModel", "${this.describe()} coldBootRequest: [cid=$conversationId], conversionId=$conversionId, coldStartPushId=$coldStartPushId, ignoreColdStart=$ignoreColdStart isTodayColdStartFinish=${ChatSp.isTodayColdStartFinish()}");
         // Cold boot is skipped when a non-empty conversionId differs from the current
         // conversation, when ignoreColdStart is set, or when today's cold start already finished.
         // A null or empty conversionId never blocks the request.
         if ((!conversionId.isNullOrEmpty() && conversionId != conversationId) || ignoreColdStart || ChatSp.isTodayColdStartFinish()) {
             ALog.e("ChatCoreViewModel", "Invalid cold start, return, ignoreColdStart=$ignoreColdStart, ChatSp.isTodayColdStartFinish=${ChatSp.isTodayColdStartFinish()}");
-            conversationStatus.postValue(ConversationStatus.FINISH);
+            _conversationStatus.postValue(ConversationStatus.FINISH);
             // Releases the latch on the skip path too, so waitColdRequestFinished does not hang
             // when no request is made.
             viewModelScope.launchSafely { coldRequestFinishWaiter.release(); }
@@ -510,10 +508,10 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
         }
     }
 
-    override fun getBizParams(): BizParams {
+    override fun currentBizParams(): BizParams? {
         // When no biz params are set, the aid is parsed from the app info service. It becomes 0
         // when the service is missing or the aid is not numeric.
-        return currentBizParams ?: BizParams(
+        return bizParams ?: BizParams(
             getService(AppInfoService::class)?.getAid()?.toLongOrNull() ?: 0L,
             BizScenes.IntegratedChat.value.toLong(),
         )
@@ -527,30 +525,29 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
         }
     }
 
-    override val conversationCallback: ParamsReporter?
-        get() {
+    override fun getConversationCallback(): ParamsReporter? {
             return eventTracker;
         };
 
-    override fun buildMessageExtras(message: ImMessage?): Map<String, Any?> {
+    override fun provideMessageTrackParams(message: ImMessage): Map<String, Any> {
         // build global message extras
         val extras = hashMapOf<String, Any?>()
         // Missing or non-numeric ext values fall back to the enum for 0. Other fields fall back to
         // "", 0 or false.
-        extras["a:game_state"] = GameState.fromValue(message?.ext?.get("a:game_state")?.toIntOrNull() ?: 0)
-        extras["a:game_step"] = GameStep.fromValue(message?.ext?.get("a:game_step")?.toIntOrNull() ?: 0)
-        extras["a:game_type"] = GameType.fromValue(message?.ext?.get("a:game_type")?.toIntOrNull() ?: 0)
+        extras["a:game_state"] = GameState.findByValue(message?.ext?.get("a:game_state")?.toIntOrNull() ?: 0)
+        extras["a:game_step"] = GameStep.findByValue(message?.ext?.get("a:game_step")?.toIntOrNull() ?: 0)
+        extras["a:game_type"] = GameType.findByValue(message?.ext?.get("a:game_type")?.toIntOrNull() ?: 0)
         extras["a:game_script_name"] = message?.ext?.get("a:game_script_name") ?: ""
         extras["a:game_script_name"] = message?.ext?.get("a:game_script_name")?.toLongOrNull() ?: 0L
         extras["a:game_operation_type"] =
-            GameOperationType.fromValue(message?.ext?.get("a:game_operation_type")?.toIntOrNull() ?: 0)
+            GameOperationType.findByValue(message?.ext?.get("a:game_operation_type")?.toIntOrNull() ?: 0)
         // toBooleanStrictOrNull accepts only exactly "true" or "false"; anything else counts as
         // false.
         extras["a:internet_search"] = message?.ext?.get("a:internet_search")?.toBooleanStrictOrNull() ?: false
         extras["a:txt_2_img_query"] =
             MsgUtil.tryGetCardContent<Txt2ImgQuery>(message?.ext?.get("a:txt_2_img_query"))
         extras["a:k_qa_data_cnt"] = message?.ext?.get("a:k_qa_data_cnt")?.toIntOrNull() ?: 0
-        return extras
+        return extras.mapNotNull { (key, value) -> value?.let { key to it } }.toMap()
     }
 
     /**
@@ -703,7 +700,7 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
 
     @Volatile
     private var eventTracker: ParamsReporter = object : ParamsReporter {
-        override fun fillCommonParams(param: JSONObject) {
+        override fun addParams(param: JSONObject) {
             param.apply {
                 // isStudyMode is @Volatile, so changes are visible to reports built on other
                 // threads.
@@ -711,9 +708,9 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
             }
         }
 
-        override fun reportLoadingPage(customParam: Map<String, Any>) {
+        override fun addCustomParams(customParam: Map<String, Any?>) {
             JSONObject().also {
-                fillCommonParams(it);
+                addParams(it);
                 it.apply {
                     safePut("page_name", "dialogue_homepage")
                     safePut("robot_id", pendingConversationId)
@@ -723,29 +720,29 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
             }
         }
 
-        override fun reportClickButton(customParam: Map<String, Any>) {
+        override fun setCustomParams(customParam: Map<String, Any?>) {
             // customParam is copied first, then common and page fields are written. On a key
             // clash, the fields written here win.
             JSONObject(customParam).also {
-                fillCommonParams(it);
+                addParams(it);
                 it.apply {
                     safePut("page_name", "dialogue_homepage")
                     safePut("robot_id", pendingConversationId)
-                    safePut("message_id", chatUIState.value?.lastMsgID)
+                    safePut("message_id", chatUIState.value?.getLastMsgID())
                 }
 
                 EventReporter.report(event = "click_button", params = it, context = AppContextHolder.getContext());
             }
         }
 
-        override fun reportItemShow(customParam: Map<String, Any>) {
+        override fun putCustomParams(customParam: Map<String, Any?>) {
             JSONObject(customParam).also {
-                fillCommonParams(it);
+                addParams(it);
 
                 it.apply {
                     safePut("page_name", "dialogue_homepage")
                     safePut("robot_id", pendingConversationId)
-                    safePut("message_id", chatUIState.value?.lastMsgID)
+                    safePut("message_id", chatUIState.value?.getLastMsgID())
                 }
 
                 EventReporter.report(event = "item_show", params = it, context = AppContextHolder.getContext());
