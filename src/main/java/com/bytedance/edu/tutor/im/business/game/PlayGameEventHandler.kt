@@ -8,12 +8,11 @@ import com.bytedance.edu.tutor.im.common.util.InputPanelStatus
 import com.bytedance.edu.tutor.im.common.util.InputPanelStatusInfo
 import com.bytedance.edu.tutor.im.common.util.addIntentParam
 import com.bytedance.edu.tutor.im.common.util.addVersionCodeParam
-import com.bytedance.edu.tutor.im.common.util.convertCustomMsgAsync
 import com.bytedance.edu.tutor.im.message.sendMessage
-import com.bytedance.edu.tutor.im.model.cardext.getGameScriptName
-import com.bytedance.edu.tutor.im.model.cardext.getGameScriptNameAsLong
-import com.bytedance.edu.tutor.im.model.cardext.getGameState
-import com.bytedance.edu.tutor.im.model.cardext.getGameType
+import com.bytedance.edu.tutor.im.model.cardext.gameScriptName
+import com.bytedance.edu.tutor.im.model.cardext.gameScriptNameAsLong
+import com.bytedance.edu.tutor.im.model.cardext.gameState
+import com.bytedance.edu.tutor.im.model.cardext.gameType
 import com.bytedance.edu.tutor.im.model.model.BaseCardMsg
 import com.bytedance.edu.tutor.im.model.model.ContentModel
 import com.bytedance.edu.tutor.im.model.model.RichTextModel
@@ -55,7 +54,7 @@ class PlayGameEventHandler(val viewModel: ChatCoreViewModel) {
         val state = viewModel.gameStateLiveData.value
         when (event) {
             is CardUnknownState -> {
-                ALog.i(logTag, "GameNewMsgComingEvent type= ${event.card.type}_content${event.card.content}_gamestatus${event.card.cardExt?.let { getGameState(it) }}")
+                ALog.i(logTag, "GameNewMsgComingEvent type= ${event.card.type}_content${event.card.content}_gamestatus${event.card.cardExt?.let { it.gameState }}")
                 // A newly arrived card first updates the input panel and then dispatches its
                 // stage.
                 handleNewMsg(event.card)
@@ -63,7 +62,7 @@ class PlayGameEventHandler(val viewModel: ChatCoreViewModel) {
             }
 
             is CardState -> {
-                ALog.i(logTag, "GameInitLastMsgEvent type= ${event.card.type}_content${event.card.content}_gamestatus${event.card.cardExt?.let { getGameState(it) }}")
+                ALog.i(logTag, "GameInitLastMsgEvent type= ${event.card.type}_content${event.card.content}_gamestatus${event.card.cardExt?.let { it.gameState }}")
                 // CardState marks the initial last message, so handleNewMsg is skipped and a type
                 // 3 card still yields a stage.
                 handleGameState(event.card, true)
@@ -164,12 +163,12 @@ class PlayGameEventHandler(val viewModel: ChatCoreViewModel) {
                         GameOperationType.GameOperationType_ExitGame.value.toString()
                     )
                 }
-                addVersionCodeParam(innerBizParams)
-                addIntentParam(innerBizParams, viewModel)
-                viewModel.cardConverter.convertCustomMsgAsync(
+                innerBizParams.addVersionCodeParam()
+                innerBizParams.addIntentParam(viewModel)
+                viewModel.msgUtil.convertCustomMsgToIMMsgAsync(
                     viewModel.conversationId,
-                    RichTextModel(text = item),
-                    bizParams = innerBizParams,
+                    RichTextModel(textContent = item),
+                    extra = innerBizParams,
                     callback = { it.sendMessage() }
                 )
             }
@@ -183,12 +182,12 @@ class PlayGameEventHandler(val viewModel: ChatCoreViewModel) {
                         GameOperationType.GameOperationType_ExitGame.value.toString()
                     )
                 }
-                addVersionCodeParam(innerBizParams)
-                addIntentParam(innerBizParams, viewModel)
-                viewModel.cardConverter.convertCustomMsgAsync(
+                innerBizParams.addVersionCodeParam()
+                innerBizParams.addIntentParam(viewModel)
+                viewModel.msgUtil.convertCustomMsgToIMMsgAsync(
                     viewModel.conversationId,
-                    RichTextModel(text = "退出挑战"),
-                    bizParams = innerBizParams,
+                    RichTextModel(textContent = "退出挑战"),
+                    extra = innerBizParams,
                     callback = { it.sendMessage() }
                 )
             }
@@ -208,16 +207,16 @@ class PlayGameEventHandler(val viewModel: ChatCoreViewModel) {
                         put("a:game_script_name", it.scriptName ?: "")
                     }
                 }
-                addVersionCodeParam(innerBizParams)
-                addIntentParam(innerBizParams, viewModel)
+                innerBizParams.addVersionCodeParam()
+                innerBizParams.addIntentParam(viewModel)
 
                 // For a game named "Chess" and a script shown as "Easy", the sent text is
                 // "Chess-Easy". With no script, only the game name is sent.
                 val scriptName = event.script?.let { "-${it.scriptDisplayedName}" } ?: ""
-                viewModel.cardConverter.convertCustomMsgAsync(
+                viewModel.msgUtil.convertCustomMsgToIMMsgAsync(
                     viewModel.conversationId,
-                    RichTextModel(text = event.game.gameDisplayedName.toString() + scriptName),
-                    bizParams = innerBizParams,
+                    RichTextModel(textContent = event.game.gameDisplayedName.toString() + scriptName),
+                    extra = innerBizParams,
                     callback = { it.sendMessage() }
                 )
             }
@@ -265,22 +264,22 @@ class PlayGameEventHandler(val viewModel: ChatCoreViewModel) {
     private fun updateInputAllow(msg: BaseCardMsg) {
         if (msg.cardExt?.intention == Intention.Game) {
             // A missing cardExt counts as the unknown state, which never re-enables input.
-            val gameState = msg.cardExt?.let { getGameState(it) } ?: GameState.GameState_Unknown
+            val gameState = msg.cardExt?.let { it.gameState } ?: GameState.GameState_Unknown
             // Input is re-enabled only in the in-progress or exit state. A prepare card that
             // locked input stays locked.
             if (gameState == GameState.GameState_InProgress || gameState == GameState.GameState_Exit) {
                 ALog.i(logTag, "game inputAllow")
-                viewModel.mutableEventState.postValue(InputPanelStatusInfo(InputPanelStatus.NORMAL))
+                viewModel.inputPanelStatusData.postValue(InputPanelStatusInfo(InputPanelStatus.NORMAL))
             }
         }
     }
 
     private fun updateInputForbid(msg: BaseCardMsg) {
-        val gameState = msg.cardExt?.let { getGameState(it) } ?: GameState.GameState_Unknown
+        val gameState = msg.cardExt?.let { it.gameState } ?: GameState.GameState_Unknown
         // Only prepare and in-progress cards lock input, each with the same waiting hint.
         if (gameState == GameState.GameState_InProgress || gameState == GameState.GameState_Prepare) {
             ALog.i(logTag, "game inputForbid")
-            viewModel.mutableEventState.postValue(
+            viewModel.inputPanelStatusData.postValue(
                 InputPanelStatusInfo(
                     InputPanelStatus.FORBID,
                     "豆包正在回答，耐心等一下吧"
@@ -310,23 +309,23 @@ class PlayGameEventHandler(val viewModel: ChatCoreViewModel) {
         val isStreaming = msg.transferEntity?.transferType == TransferType.Streaming
         // A missing cardExt or unrecognized state falls through to the else branch and dispatches
         // UnknownState.
-        val gameState = msg.cardExt?.let { getGameState(it) } ?: GameState.GameState_Unknown
-        val gameType = msg.cardExt?.let { getGameType(it) } ?: GameType.GameType_Unknown
-        val scriptName = msg.cardExt?.let { getGameScriptName(it) }
-        val scriptType = msg.cardExt?.let { getGameScriptNameAsLong(it) }
+        val gameState = msg.cardExt?.let { it.gameState } ?: GameState.GameState_Unknown
+        val gameType = msg.cardExt?.let { it.gameType } ?: GameType.GameType_Unknown
+        val scriptName = msg.cardExt?.let { it.gameScriptName }
+        val scriptType = msg.cardExt?.let { it.gameScriptNameAsLong }
         ALog.i(logTag, "handleGameState_$gameState" + "_type" + "$gameType" + "_scripttype" + scriptType + "_scriptname" + scriptName)
         when (gameState) {
             GameState.GameState_Start -> {
                 ALog.i(logTag, "dispatchIMEvent GameBeginAIEvent")
-                viewModel.dispatchIMEvent(StartState())
+                handleEvent(StartState())
             }
             GameState.GameState_Select -> {
                 ALog.i(logTag, "dispatchIMEvent GameSelectAIEvent")
-                viewModel.dispatchIMEvent(DefaultSelectState())
+                handleEvent(DefaultSelectState())
             }
             GameState.GameState_Prepare -> {
                 ALog.i(logTag, "dispatchIMEvent GamePrepareAIEvent")
-                viewModel.dispatchIMEvent(
+                handleEvent(
                     PrepareState(
                         gameType,
                         scriptName,
@@ -336,7 +335,7 @@ class PlayGameEventHandler(val viewModel: ChatCoreViewModel) {
             }
             GameState.GameState_InProgress -> {
                 ALog.i(logTag, "dispatchIMEvent GameInProgressAIEvent")
-                viewModel.dispatchIMEvent(
+                handleEvent(
                     InProgressState(
                         gameType,
                         isStreaming,
@@ -349,7 +348,7 @@ class PlayGameEventHandler(val viewModel: ChatCoreViewModel) {
                     // On init, handleNewMsg does not run, so an in-progress last card that is type
                     // 3 or still streaming must lock input here.
                     ALog.i(logTag, "isInit game inputForbid")
-                    viewModel.mutableEventState.postValue(
+                    viewModel.inputPanelStatusData.postValue(
                         InputPanelStatusInfo(
                             InputPanelStatus.FORBID,
                             "豆包正在回答，耐心等一下吧"
@@ -359,7 +358,7 @@ class PlayGameEventHandler(val viewModel: ChatCoreViewModel) {
             }
             GameState.GameState_RoundEnd -> {
                 ALog.i(logTag, "dispatchIMEvent GameRoundEndAIEvent")
-                viewModel.dispatchIMEvent(
+                handleEvent(
                     RoundEndState(
                         gameType,
                         scriptName,
@@ -369,12 +368,12 @@ class PlayGameEventHandler(val viewModel: ChatCoreViewModel) {
             }
             GameState.GameState_Exit -> {
                 ALog.i(logTag, "dispatchIMEvent GameExitAIEvent")
-                viewModel.dispatchIMEvent(ExitState())
+                handleEvent(ExitState())
 
             }
             else -> {
                 ALog.i(logTag, "dispatchIMEvent GameUnknowAIEvent")
-                viewModel.dispatchIMEvent(UnknownState())
+                handleEvent(UnknownState())
             }
         }
     }

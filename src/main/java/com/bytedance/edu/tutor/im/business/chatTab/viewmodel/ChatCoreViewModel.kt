@@ -10,7 +10,7 @@ import com.bytedance.edu.tutor.account.AccountServiceWrapper
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.card.LayoutPreloader
 import com.bytedance.edu.tutor.card.LayoutType
-import com.bytedance.edu.tutor.channel.safeSend
+import com.bytedance.edu.tutor.coroutine.sendOrLog
 import com.bytedance.edu.tutor.framework.base.vm.launchSafely
 import com.bytedance.edu.tutor.framework.base.vm.viewModelApiCall
 import com.bytedance.edu.tutor.gson.toJson as toJsonString
@@ -38,7 +38,7 @@ import com.bytedance.edu.tutor.im.common.util.InputPanelStatus
 import com.bytedance.edu.tutor.im.common.util.InputPanelStatusInfo
 import com.bytedance.edu.tutor.im.common.util.MsgUtil
 import com.bytedance.edu.tutor.im.common.util.SuspendBoolLatch
-import com.bytedance.edu.tutor.im.common.util.fillCommonExt
+import com.bytedance.edu.tutor.im.common.util.addVersionCodeParam
 import com.bytedance.edu.tutor.im.common.util.launchRequest
 import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
 import com.bytedance.edu.tutor.im.model.model.CardHideModel
@@ -220,7 +220,7 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
             if (!state.logged) {
                 // reset conversation state
                 Logger2.info("ChatCoreViewModel", "Not logged in: clear message list, and reset input panel state \u2026")
-                chatItems = emptyList();
+                updateItemList(emptyList());
                 // postValue is used so this works from whatever thread the account callback runs
                 // on.
                 inputPanelStatusData.postValue(InputPanelStatusInfo(InputPanelStatus.NORMAL));
@@ -280,9 +280,9 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
                 // With no current biz params, an empty string is sent rather than omitting the
                 // key.
                 ext["a:biz_param"] = bizParams?.let { toJsonString(it) } ?: ""
-                ext["a:message_from"] = event.messageFrom
-                ext["a:detection_id"] = event.detectionId.toString()
-                fillCommonExt(ext)
+                ext["a:message_from"] = event.enterMethod
+                ext["a:detection_id"] = event.offset.toString()
+                ext.addVersionCodeParam()
                 msgUtil.convertCustomMsgToIMMsgAsync(
                     conversationId,
                     ImageModel(event.image.imageUri, event.image.imageUrl, event.image.width, event.image.height),
@@ -293,24 +293,24 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
             is PushEnterParams -> {
                 val ext = mutableMapOf<String, String>()
                 ext["a:biz_param"] = bizParams?.let { toJsonString(it) } ?: ""
-                ext["a:message_from"] = event.messageFrom
+                ext["a:message_from"] = event.enterMethod
                 // fillCommonExt runs before the push-specific keys, so those keys win if it sets
                 // any of the same names.
-                fillCommonExt(ext)
+                ext.addVersionCodeParam()
                 // Optional push fields are added only when non-null.
-                event.pushId?.let { ext["push_id"] = it.toString() }
-                event.allowInternetSearch?.let { ext["a:allow_internet_search"] = it.toString() }
-                event.intention?.let { ext["a:intend"] = it.toString() }
-                event.subIntention?.let { ext["a:sub_intend"] = it.toString() }
+                event.sessionId?.let { ext["push_id"] = it.toString() }
+                event.enabled?.let { ext["a:allow_internet_search"] = it.toString() }
+                event.pageSize?.let { ext["a:intend"] = it.toString() }
+                event.pageNumber?.let { ext["a:sub_intend"] = it.toString() }
                 // Text-to-image extras are added only for KnowledgeQA with the Text2Image
                 // sub-intention. The same text fills both Txt2ImgQuery fields and the raw input.
-                if (event.intention == Intention.KnowledgeQA.value &&
-                    event.subIntention == KnowledgeQASubIntention.Text2Image.value
+                if (event.pageSize == Intention.KnowledgeQA.value &&
+                    event.pageNumber == KnowledgeQASubIntention.Text2Image.value
                 ) {
-                    ext["a:txt_2_img_query"] = toJsonString(Txt2ImgQuery(event.text, event.text))
-                    ext["a:user_raw_input"] = event.text
+                    ext["a:txt_2_img_query"] = toJsonString(Txt2ImgQuery(event.pushQuery, event.pushQuery))
+                    ext["a:user_raw_input"] = event.pushQuery
                 }
-                msgUtil.convertCustomMsgToIMMsgAsync(conversationId, RichTextModel(event.text), extra = ext, callback = { it.sendMessage() })
+                msgUtil.convertCustomMsgToIMMsgAsync(conversationId, RichTextModel(event.pushQuery), extra = ext, callback = { it.sendMessage() })
             }
             is GameEvent -> gameManager.handleEvent(event)
             is GameActionModel -> gameManager.handleEvent(GameActionEvent(event.action))
@@ -345,7 +345,7 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
             is PreloadLayoutEvent -> {
                 // Layout preloading happens only while the page is in the foreground.
                 if (isForeground()) {
-                    LayoutPreloader.preload(LayoutType.QA_CHAT)
+                    LayoutPreloader.preloadForLayout(LayoutType.QA_CHAT)
                 }
             }
             else -> {}
@@ -420,12 +420,12 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
         MethodCollector.i(7565);
         val feature = getService(FeatureLibraService::class);
         // Sorting only happens when the feature service exists and returns true; otherwise the
-        // list is returned in its filtered order. If sorting throws, tryOrElse falls back to the
+        // list is returned in its filtered order. If sorting throws, ReorderErrorHandler falls back to the
         // unsorted input. Every return path must call MethodCollector.o with the same id passed to
         // i.
         if (feature?.getRtcEnterConfig() == true) {
-            TutorLogger.log("ChatCoreViewModel", "reOrderCardMsgList start");
-            val reOrderedList = runCatching { ChatCoreViewModelSorter.sortCardList(cardMsgList) }.getOrElse { cardMsgList };
+            TutorLogger.info("ChatCoreViewModel", "reOrderCardMsgList start");
+            val reOrderedList = runCatching { SortedCardListSupplier(cardMsgList)() }.getOrElse(ReorderErrorHandler(cardMsgList));
             MethodCollector.o(7565);
             return reOrderedList;
         }
@@ -450,7 +450,7 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
         // The base class runs first, so its state is set before collectors of the load flow are
         // notified.
         super.onConversationPrepared(conv, ignoreColdStart, error);
-        conversationLoadChannel.safeSend((conv != null) to error);
+        conversationLoadChannel.sendOrLog((conv != null) to error);
         // On failure the latch is not released, so waitConversationPrepared keeps waiting for a
         // later successful prepare. The load channel is told about failures too, before this
         // return.
@@ -460,7 +460,7 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
         }
         withContext(Dispatchers.Default) {
             // The latch is released on Dispatchers.Default, not on the caller's dispatcher.
-            conversationPrepareWaiter.release();
+            conversationPrepareWaiter.prepared();
         }
         MethodCollector.o(7713);
     }
@@ -472,27 +472,25 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
     override fun shouldAutoFetchHistory() = true;
 
     fun coldBootRequest(ignoreColdStart: Boolean, conversionId: String? = null, coldStartPushId: String? = null) {
-        Logger2.info("ChatCoreViewModel", "${this.describe()} coldBootRequest: [cid=$conversationId], conversionId=$conversionId, coldStartPushId=$coldStartPushId, ignoreColdStart=$ignoreColdStart isTodayColdStartFinish=${ChatSp.isTodayColdStartFinish()}");
+        Logger2.info("ChatCoreViewModel", "${this.describe()} coldBootRequest: [cid=$conversationId], conversionId=$conversionId, coldStartPushId=$coldStartPushId, ignoreColdStart=$ignoreColdStart isTodayColdStartFinish=${ChatSp.isColdBootMsgToday()}");
         // Cold boot is skipped when a non-empty conversionId differs from the current
         // conversation, when ignoreColdStart is set, or when today's cold start already finished.
         // A null or empty conversionId never blocks the request.
-        if ((!conversionId.isNullOrEmpty() && conversionId != conversationId) || ignoreColdStart || ChatSp.isTodayColdStartFinish()) {
-            ALog.e("ChatCoreViewModel", "Invalid cold start, return, ignoreColdStart=$ignoreColdStart, ChatSp.isTodayColdStartFinish=${ChatSp.isTodayColdStartFinish()}");
+        if ((!conversionId.isNullOrEmpty() && conversionId != conversationId) || ignoreColdStart || ChatSp.isColdBootMsgToday()) {
+            ALog.e("ChatCoreViewModel", "Invalid cold start, return, ignoreColdStart=$ignoreColdStart, ChatSp.isTodayColdStartFinish=${ChatSp.isColdBootMsgToday()}");
             _conversationStatus.postValue(ConversationStatus.FINISH);
             // Releases the latch on the skip path too, so waitColdRequestFinished does not hang
             // when no request is made.
-            viewModelScope.launchSafely { coldRequestFinishWaiter.release(); }
+            viewModelScope.launchSafely { coldRequestFinishWaiter.prepared(); }
             return;
         }
         Logger2.debug("ChatCoreViewModel", "coldBootRequest: start actual request cold_boot >>>");
         viewModelApiCall {
             request {
-                ChatTabRepository.requestColdBoot(conversationId, coldStartPushId)
-            }
+                val response = ChatTabRepository.requestColdBoot(conversationId, coldStartPushId)
             // On the request path, waitColdRequestFinished resumes only once this success handler
             // runs.
-            onSuccess { response ->
-                coldRequestFinishWaiter.release()
+                coldRequestFinishWaiter.prepared()
             }
         }
     }
@@ -501,9 +499,7 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
         setSpeechEnabled(false);
         viewModelApiCall {
             request {
-                ChatTabRepository.reloadConversation(conversationId)
-            }
-            onSuccess { response ->
+                val response = ChatTabRepository.reloadConversation(conversationId)
             }
         }
     }
@@ -593,11 +589,9 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
     fun requestGameList() {
         viewModelApiCall {
             request {
-                ChatTabRepository.getGameList(conversationId = conversationId)
-            }
+                val response = ChatTabRepository.getGameList(conversationId = conversationId)
             // The hints posted with the game list are tagged GameList and come from
             // getRecommendInfos.
-            onSuccess { response ->
                 gameListLiveData.postValue(true to response);
                 hintsLiveData.postValue(
                     Pair(
@@ -632,9 +626,7 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
     fun loadHints() {
         viewModelApiCall {
             request {
-                ChatTabRepository.getRecommend(conversationId = conversationId)
-            }
-            onSuccess { response ->
+                val response = ChatTabRepository.getRecommend(conversationId = conversationId)
                 hintsLiveData.postValue(
                     Pair(
                         HintsStatus.Intention, getRecommendInfos()
