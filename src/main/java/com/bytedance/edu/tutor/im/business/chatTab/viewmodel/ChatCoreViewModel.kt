@@ -26,7 +26,7 @@ import com.bytedance.edu.tutor.im.business.game.CardShowEvent
 import com.bytedance.edu.tutor.im.business.game.GameActionEvent
 import com.bytedance.edu.tutor.im.business.game.GameEvent
 import com.bytedance.edu.tutor.im.business.game.GameResultEvent
-import com.bytedance.edu.tutor.im.business.game.GameSelectEvent
+import com.bytedance.edu.tutor.im.business.game.SelectState
 import com.bytedance.edu.tutor.im.business.game.GameStage
 import com.bytedance.edu.tutor.im.business.game.PlayGameEventHandler
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
@@ -320,7 +320,7 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
                 // Unparsable messages and channel types other than GameSelect are ignored.
                 if (message != null && message.channelType == ChannelType.GameSelect.value) {
                     gameManager.handleEvent(
-                        GameSelectEvent(MsgUtil.tryGetCardContent<GameSelectContent>(message.content))
+                        SelectState(MsgUtil.tryGetCardContent<GameSelectContent>(message.content))
                     )
                 }
             }
@@ -595,7 +595,7 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
                 gameListLiveData.postValue(true to response);
                 hintsLiveData.postValue(
                     Pair(
-                        HintsStatus.GameList, getRecommendInfos()
+                        HintsStatus.FINISH_LOAD, getRecommendInfos()
                     )
                 );
             }
@@ -605,15 +605,14 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
     fun loadAttrScene(scene: AttrScene) {
         viewModelApiCall {
             request {
-                // Only DRAW makes a request; QA and every other scene return the local constants.
-                // onSuccess routes each result by its runtime type.
-                when (scene) {
-                    AttrScene.DRAW -> ChatTabRepository.getImageCreateAttr()
-                    AttrScene.QA -> qaWritingAttr
+                // Only the image scene (Unknown) makes a request; writing and every other scene return the
+                // local constants.
+                // Each result is routed by its runtime type.
+                val response = when (scene) {
+                    AttrScene.Unknown -> ChatTabRepository.getImageCreateAttr()
+                    AttrScene.ActionBarWriting -> qaWritingAttr
                     else -> essayWritingAttr
                 }
-            }
-            onSuccess { response ->
                 if (response is GetImageCreateAttrResponse) {
                     imageStyleLiveData.postValue(response)
                 } else if (response is ActionBarWritingAttr) {
@@ -629,7 +628,7 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
                 val response = ChatTabRepository.getRecommend(conversationId = conversationId)
                 hintsLiveData.postValue(
                     Pair(
-                        HintsStatus.Intention, getRecommendInfos()
+                        HintsStatus.FINISH_LOAD, getRecommendInfos()
                     )
                 );
             }
