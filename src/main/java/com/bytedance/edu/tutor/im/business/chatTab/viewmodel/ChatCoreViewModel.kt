@@ -39,7 +39,6 @@ import com.bytedance.edu.tutor.im.common.util.InputPanelStatusInfo
 import com.bytedance.edu.tutor.im.common.util.MsgUtil
 import com.bytedance.edu.tutor.im.common.util.SuspendBoolLatch
 import com.bytedance.edu.tutor.im.common.util.addVersionCodeParam
-import com.bytedance.edu.tutor.im.common.util.launchRequest
 import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
 import com.bytedance.edu.tutor.im.model.model.CardHideModel
 import com.bytedance.edu.tutor.im.model.model.CardShowModel
@@ -207,8 +206,8 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
             Logger2.info("ChatCoreViewModel", "${this@ChatCoreViewModel.describe()} Account state changed: $state")
 
             // A logged-in user is keyed by account id, falling back to 0 when there is no account
-            // info. A logged-out user is keyed by outInfo id.
-            val uid = if (state.logged) state.accountInfo?.id ?: 0L else state.outInfo.id;
+            // info. A logged-out user is keyed by the numeric outInfo, else 0.
+            val uid = if (state.logged) state.accountInfo?.id ?: 0L else state.outInfo?.toLongOrNull() ?: 0L;
             // Repeated notifications for the same uid are ignored. lastAccountId starts at -1, so
             // the first notification goes through unless its uid is -1.
             if (this@ChatCoreViewModel.lastAccountId == uid) {
@@ -231,15 +230,15 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
                 Lifecycle.Event.ON_START -> {
                     // The stopped flag is set before the scene start call, and likewise before the
                     // scene stop call on ON_STOP.
-                    pageTraceState.isStopped = false;
-                    pageTraceState.sceneId?.let { SceneTraceManager.onSceneStart(it) };
+                    conversationState.cancelLoadTrace = false;
+                    conversationState.msgListLoadTraceId?.let { SceneTraceManager.resumeTrace(it) };
                 }
                 Lifecycle.Event.ON_RESUME -> {
                     conversationLoader?.onResume();
                 }
                 Lifecycle.Event.ON_STOP -> {
-                    pageTraceState.isStopped = true;
-                    pageTraceState.sceneId?.let { SceneTraceManager.onSceneStop(it) };
+                    conversationState.cancelLoadTrace = true;
+                    conversationState.msgListLoadTraceId?.let { SceneTraceManager.pauseTrace(it) };
                     conversationLoader?.onStop();
                 }
                 Lifecycle.Event.ON_DESTROY -> {
@@ -256,13 +255,13 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
         MethodCollector.i(7492);
         when (event) {
             is SessionConfigModel -> {
-                // The value the handler resolves becomes latestSeq. isLoading is set before loadTo
-                // starts loading up to that point.
-                launchRequest(viewModelScope, { ChatCoreViewModelEventHandler.run(event = event) }) { loadToIndicator ->
+                // The value the handler resolves becomes latestSeq. Loading is set before the list
+                // loads up to that point; no value loads nothing.
+                viewModelScope.launchSafely { HandleBusinessEventContinuation(event)()?.let { loadToIndicator ->
                     this@ChatCoreViewModel.latestSeq = loadToIndicator;
-                    this@ChatCoreViewModel.isLoading = true;
-                    conversationLoader?.loadTo(loadToIndicator, conversation);
-                }
+                    setLoadingState(true);
+                    historyRequest?.a(loadToIndicator, conversation);
+                } }
             }
             is ColdStartFinishEvent -> {
                 coldStartFinished.postValue(true);
@@ -343,8 +342,8 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
                 }
             }
             is PreloadLayoutEvent -> {
-                // Layout preloading happens only while the page is in the foreground.
-                if (isForeground()) {
+                // Layout preloading happens only while the page is in the foreground (started, not stopped).
+                if (!conversationState.cancelLoadTrace) {
                     LayoutPreloader.preloadForLayout(LayoutType.QA_CHAT)
                 }
             }

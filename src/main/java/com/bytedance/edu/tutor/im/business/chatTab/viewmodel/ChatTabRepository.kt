@@ -2,6 +2,8 @@ package com.bytedance.edu.tutor.im.business.chatTab.viewmodel
 
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.news.common.service.manager.lookup.getService
+import hippo.ai_tutor.api.kotlin.ClearConversationHistoryRequest
+import hippo.ai_tutor.api.kotlin.ClearConversationHistoryResponse
 import hippo.ai_tutor.api.kotlin.GetGameListRequest
 import hippo.ai_tutor.api.kotlin.GetGameListResponse
 import hippo.ai_tutor.api.kotlin.GetImageCreateAttrRequest
@@ -28,6 +30,19 @@ object ChatTabRepository {
             TriggerColdStartMessageRequest(
                 conversationId.toLongOrNull() ?: 0L,
                 coldStartPushId?.toLongOrNull(),
+                BizParams(aid, BizScenes.IntegratedChat.value.toLong())
+            )
+        )
+    }
+
+    /**
+     * Starts the conversation over: the server drops its history.
+     */
+    suspend fun reloadConversation(conversationId: String): ClearConversationHistoryResponse {
+        val aid = getService(AppInfoService::class)?.getAid()?.toLongOrNull() ?: 0L
+        return BrisaBexApiService.clearConversationHistorySync(
+            ClearConversationHistoryRequest(
+                conversationId.toLongOrNull() ?: 0L,
                 BizParams(aid, BizScenes.IntegratedChat.value.toLong())
             )
         )

@@ -11,8 +11,8 @@ internal class HandleBusinessEventContinuation(private val contentModel: Content
         // contentModel must be a SessionConfigModel; any other ContentModel makes this cast throw
         // ClassCastException.
         val local_id = (contentModel as SessionConfigModel).label
-        return if (RichTextChecker.check(local_id)) {
-            val localMsg = IMMsgDao.queryMessage(local_id)
+        return if (RichTextChecker.isValid(local_id)) {
+            val localMsg = IMMsgDao.getMsg(local_id)
             // Null when no local message is stored under this label.
             localMsg?.getMsgId()
         } else {
