@@ -21,8 +21,20 @@ import com.ss.android.agilelogger.ALog
  */
 class CommonChatListContainer2(val recyclerView: RecyclerView) : ChatComponent {
 
-    override var iChatHost: ChatHost? = null
-    override var eventDispatcher: EventDispatcher? = null
+    private var iChatHost: ChatHost? = null
+    private var eventDispatcher: EventDispatcher? = null
+
+    override fun getIChatHost(): ChatHost = checkNotNull(iChatHost) { "CommonChatListContainer2 has no chat host yet" }
+
+    override fun setIChatHost(host: ChatHost) {
+        iChatHost = host
+    }
+
+    override fun getEventDispatcher(): EventDispatcher = checkNotNull(eventDispatcher) { "CommonChatListContainer2 has no event dispatcher yet" }
+
+    override fun setEventDispatcher(dispatcher: EventDispatcher) {
+        eventDispatcher = dispatcher
+    }
 
     private var bottomOffset = 0
 
@@ -42,7 +54,7 @@ class CommonChatListContainer2(val recyclerView: RecyclerView) : ChatComponent {
      * Resolved on first use. If iChatHost is still null then, null is kept for good.
      */
     private val viewModelLazy = lazy {
-        iChatHost?.getChatHostProxy()?.getViewModel()
+        iChatHost?.chatHostProxy?.getViewModel()
     }
 
     private fun getViewModel() = viewModelLazy.value
@@ -149,7 +161,7 @@ class CommonChatListContainer2(val recyclerView: RecyclerView) : ChatComponent {
             val rvBottom = rv.bottom - rv.paddingBottom
             val rvTop = rv.top + rv.paddingTop
 
-            if (CardFlags.isFlagDebug()) {
+            if (CardFlags.isFlagDebug) {
                 return
             }
 
@@ -192,14 +204,14 @@ class CommonChatListContainer2(val recyclerView: RecyclerView) : ChatComponent {
                             " Auto-scroll: ${component.autoScrollEnabled},\n" +
                             "user scrolling: ${component.userScrolling},\n" +
                             "Scroll state: ${rv.scrollState},\n" +
-                            "PopMonitor.isPopShow: ${CardFlags.isFlagEnabled()},\n" +
+                            "PopMonitor.isPopShow: ${CardFlags.isFlagEnabled},\n" +
                             "itemBottom: $itemBottom, " +
                             "rvBottom: $rvBottom, bottomOffset: $bottomOffset\n" +
                             "itemTop: $itemTop, " +
                             "rvTop: $rvTop, topOffset = $topOffset"
                 )
 
-                if (component.autoScrollEnabled && (!component.userScrolling) && (rv.scrollState != RecyclerView.SCROLL_STATE_DRAGGING) && !CardFlags.isFlagEnabled()) {
+                if (component.autoScrollEnabled && (!component.userScrolling) && (rv.scrollState != RecyclerView.SCROLL_STATE_DRAGGING) && !CardFlags.isFlagEnabled) {
                     if (itemBottom > rvBottom && itemTop != rvTop) {
                         // 消息底部超出底部，需要scrollBy
                         // 如果 消息顶部部分已经出现，则scrollBy topOffset，否则顶部刚出现时，topOffset为负数，先不考虑
@@ -237,11 +249,11 @@ class CommonChatListContainer2(val recyclerView: RecyclerView) : ChatComponent {
                         if (host != null) {
                             // The cache is keyed by class name, so later lookups skip the
                             // component scan.
-                            val cached = host.componentCache()[QuickBottomView::class.java.name] as? QuickBottomView
+                            val cached = host.componentMap[QuickBottomView::class.java.name] as? QuickBottomView
                             if (cached == null) {
-                                val match = host.components().firstOrNull { it is QuickBottomView }
+                                val match = host.components.firstOrNull { it is QuickBottomView }
                                 if (match != null) {
-                                    host.componentCache()[QuickBottomView::class.java.name] = match
+                                    host.componentMap[QuickBottomView::class.java.name] = match
                                     found = match
                                 }
                             } else {
@@ -276,12 +288,12 @@ class CommonChatListContainer2(val recyclerView: RecyclerView) : ChatComponent {
 
     override fun bind(lifecycleOwner: LifecycleOwner, viewModel: BaseIMViewModel) {
         // distinctUntilChanged keeps equal values from re-applying the same padding.
-        viewModel.mutableUnreadCount.distinctUntilChanged().observe(lifecycleOwner) { paddingBottom ->
+        viewModel.numberStateData.distinctUntilChanged().observe(lifecycleOwner) { paddingBottom ->
             recyclerView.setPaddings(bottom = paddingBottom + recyclerView.context.resources.getDimensionPixelSize(
                 R.dimen.guide_panel_padding
             ))
         }
-        viewModel.mutableProgress.observe(lifecycleOwner) {
+        viewModel.progressData.observe(lifecycleOwner) {
             val oldBottom = bottomOffset
             if (oldBottom != it) {
                 bottomOffset = it
@@ -302,7 +314,7 @@ class CommonChatListContainer2(val recyclerView: RecyclerView) : ChatComponent {
             }
         }
 
-        viewModel.mutableHasMore.observe(lifecycleOwner) {
+        viewModel.switchStateData.observe(lifecycleOwner) {
             ALog.i("CommonChatListContainer", "disable auto scroll2: $it")
             // While more content exists, auto-scroll is off.
             autoScrollEnabled = !it
