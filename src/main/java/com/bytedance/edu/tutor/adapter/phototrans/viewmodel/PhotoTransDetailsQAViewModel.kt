@@ -7,6 +7,7 @@ import com.bytedance.edu.tutor.framework.base.vm.viewModelApiCall
 import com.bytedance.edu.tutor.im.common.card.items.ai.LoadingEntity
 import com.bytedance.edu.tutor.im.common.card.message.OptionCardHolder
 import com.bytedance.edu.tutor.im.common.util.ChatUIState
+import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
 import com.bytedance.edu.tutor.im.model.model.ContentModel
 import com.bytedance.edu.tutor.im.model.model.MountWidgetType
 import com.bytedance.edu.tutor.tools.AppContext
@@ -62,7 +63,7 @@ class PhotoTransDetailsQAViewModel : PhotoTransDetailsIMViewModel() {
     /**
      * Falls back to 0 when the service is absent or its aid is not a number.
      */
-    private val appId: Long = getService(AppInfoService::class)?.aid?.toLongOrNull() ?: 0L
+    private val appId: Long = getService(AppInfoService::class)?.getAid()?.toLongOrNull() ?: 0L
 
     override fun onMessageEvent(event: ContentModel) {
         when(event) {
@@ -92,8 +93,8 @@ class PhotoTransDetailsQAViewModel : PhotoTransDetailsIMViewModel() {
 
     private fun sendFreeMountOption(event: OptionCardHolder, scene: PicTranslateScene) {
         TutorLogger.debug(TAG, "sendQAFreeMountOption  scene=${scene}")
-        // A null visitorModeType counts as disabled, so nothing is sent or tracked.
-        if (visitorModeType?.checkEnable() != true) return
+        // A null page visitor mode counts as disabled, so nothing is sent or tracked.
+        if (pageTrace?.checkEnable() != true) return
         // The after-click text, when present, is sent instead of the option's own text; the click
         // is tracked only when sendMessage reports success.
         if (sendMessage(event.opt.optAfterClickCont ?: event.opt.optCont, scene)) {
@@ -128,7 +129,7 @@ class PhotoTransDetailsQAViewModel : PhotoTransDetailsIMViewModel() {
      */
     private fun sendExpandDiscussionText(event: PhotoTransCardItem2) {
         TutorLogger.debug(TAG, "sendExpandDiscussionText  content: ${event.content}")
-        if (visitorModeType?.checkEnable() != true) return
+        if (pageTrace?.checkEnable() != true) return
 
         sendMessage(event.content, PicTranslateScene.QaTranslateDetail)
         chatTracker.trackButtonClick(
@@ -168,8 +169,8 @@ class PhotoTransDetailsQAViewModel : PhotoTransDetailsIMViewModel() {
         TutorLogger.debug(TAG, "triggerColdStartMessage")
         // The loading placeholder replaces the chat list before the request, so the UI shows
         // loading while it runs.
-        val messages = arrayListOf<Any>(LoadingEntity())
-        mutableChatUIState.postValue(ChatUIState(messages))
+        val messages = arrayListOf<BaseCardItemEntity<*>>(LoadingEntity())
+        _chatUIStateData.postValue(ChatUIState(messages))
 
         realTriggerColdStartMessageSync()
     }
@@ -192,19 +193,19 @@ class PhotoTransDetailsQAViewModel : PhotoTransDetailsIMViewModel() {
             return
         }
         viewModelApiCall {
-            onCall {
+            call {
                 val resp =
                     BrisaBexApiService.triggerColdStartMessageSync(
                         TriggerColdStartMessageRequest(
                             conversationId.toLongOrNull() ?: 0L,
-                            bizParams = bizParams ?: getBizParams()
+                            bizParams = bizParams ?: currentBizParams()
                         )
                     )
                 TutorLogger.debug(TAG, "realTriggerColdStartMessageSync resp=${resp}")
                 if (!resp.statusInfo.isSuccess()) {
                     TutorLogger.error(TAG, "realTriggerColdStartMessageSync error resp=${resp}")
                     // The failure toast appears only in debuggable builds.
-                    if (DebugFlags.isDebuggable(AppContext.context)){
+                    if (DebugFlags.isDebugMode(AppContext.context)){
                         ToastManager.show("拍照翻译，冷启接口失败")
                     }
                     realTriggerColdStartMessageSync(retryCount + 1, true)
@@ -250,17 +251,17 @@ class PhotoTransDetailsQAViewModel : PhotoTransDetailsIMViewModel() {
         }
     }
 
-    override fun getBizParams(): BizParams {
+    override fun currentBizParams(): BizParams {
         return BizParams(
-            appId = appId,
-            bizScene = BizScenes.PicTranslate.value,
+            bizAppId = appId,
+            bizScenes = BizScenes.PicTranslate.value.toLong(),
             picTranslateParams = buildPicTranslateParams().also {
                 TutorLogger.debug(TAG, "getIMBizParams=${it}")
             }
         )
     }
 
-    override fun buildMessageExtras(imMessage: ImMessage?): MutableMap<String, Any>  {
+    override fun provideMessageTrackParams(imMessage: ImMessage): MutableMap<String, Any>  {
         val msgExt = hashMapOf<String, Any>()
         // If the message has no greet value, the elvis returns the still-empty map, so the result
         // is either empty or holds just this one key.
