@@ -17,11 +17,11 @@ class ContextSpecMatcher(
 
     fun matches(item: CacheItem): Boolean {
         // check orientation
-        if (checkOrientation && spec.orientation != null && spec.orientation != item.orientation) {
+        if (checkOrientation && spec.getOrientation() != null && spec.getOrientation() != item.orientation) {
             return false
         }
         // check context
-        val activity = findActivity(context)
+        val activity = context.findActivity()
         // Without an activity nothing matches, not even items made for an application context.
         return if (activity == null) {
             false

@@ -19,7 +19,7 @@ import kotlin.concurrent.read
  * takes the read lock plus that list's monitor. The cross-list move takes the write lock, so no
  * read-locked caller sees an item in neither list.
  */
-internal object InflaterCache : LifecycleObserver, CacheMessageHandler.Callback2 {
+internal object InflaterCache : LifecycleObserver, CacheMessageHandler.Callback {
 
     private val handler = CacheMessageHandler(this)
     private val lock = ReentrantReadWriteLock()

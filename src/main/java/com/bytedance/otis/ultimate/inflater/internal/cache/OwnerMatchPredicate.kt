@@ -19,7 +19,7 @@ internal class OwnerMatchPredicate(private val owner: LifecycleHost) : Function1
         // Only items created with an activity context can match, and they are matched by hash code
         // rather than by reference.
         return if (cacheItem.isActivityContext) {
-            cacheItem.contextHashcode == owner.getActivity().hashCode()
+            cacheItem.contextHashcode == owner.activity.hashCode()
         } else {
             false
         }

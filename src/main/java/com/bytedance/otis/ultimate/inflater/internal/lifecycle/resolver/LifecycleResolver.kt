@@ -15,7 +15,7 @@ object LifecycleResolver {
     private val listeners: List<LifecycleHost.Factory> by lazy {
         mutableListOf<LifecycleHost.Factory>().apply {
             addAll(InternalConfigHolder.lifecycleFactories)
-            runCatching { add(FactoryProvider.getInstance().getFactory()) }
+            runCatching { add(FactoryProvider.instance.factory) }
         }
     }
 
