@@ -22,7 +22,7 @@ internal class RecyclerConfigurator(
             setDataSet(list)
             // The adapter is passed as a function. Binders are registered only when the builder
             // calls it.
-            setAdapter(BinderRegistration(adapter, owner, sizeHelper))
+            setAdapter(BinderRegistration(this@RecyclerConfigurator.adapter, owner, sizeHelper))
             addItemDecoration(owner.divider)
         }
     }
