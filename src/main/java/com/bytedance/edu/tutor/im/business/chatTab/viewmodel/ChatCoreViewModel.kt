@@ -10,10 +10,10 @@ import com.bytedance.edu.tutor.account.AccountServiceWrapper
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.card.LayoutPreloader
 import com.bytedance.edu.tutor.card.LayoutType
-import com.bytedance.edu.tutor.channel.safeSend
+import com.bytedance.edu.tutor.coroutine.sendOrLog
 import com.bytedance.edu.tutor.framework.base.vm.launchSafely
 import com.bytedance.edu.tutor.framework.base.vm.viewModelApiCall
-import com.bytedance.edu.tutor.gson.toJsonString
+import com.bytedance.edu.tutor.gson.toJson as toJsonString
 import com.bytedance.edu.tutor.im.business.chatTab.View.HintsStatus
 import com.bytedance.edu.tutor.im.business.chatTab.config.EmotionSelectModel
 import com.bytedance.edu.tutor.im.business.chatTab.config.ImageEnterParams
@@ -26,7 +26,7 @@ import com.bytedance.edu.tutor.im.business.game.CardShowEvent
 import com.bytedance.edu.tutor.im.business.game.GameActionEvent
 import com.bytedance.edu.tutor.im.business.game.GameEvent
 import com.bytedance.edu.tutor.im.business.game.GameResultEvent
-import com.bytedance.edu.tutor.im.business.game.GameSelectEvent
+import com.bytedance.edu.tutor.im.business.game.SelectState
 import com.bytedance.edu.tutor.im.business.game.GameStage
 import com.bytedance.edu.tutor.im.business.game.PlayGameEventHandler
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
@@ -38,8 +38,7 @@ import com.bytedance.edu.tutor.im.common.util.InputPanelStatus
 import com.bytedance.edu.tutor.im.common.util.InputPanelStatusInfo
 import com.bytedance.edu.tutor.im.common.util.MsgUtil
 import com.bytedance.edu.tutor.im.common.util.SuspendBoolLatch
-import com.bytedance.edu.tutor.im.common.util.fillCommonExt
-import com.bytedance.edu.tutor.im.common.util.launchRequest
+import com.bytedance.edu.tutor.im.common.util.addVersionCodeParam
 import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
 import com.bytedance.edu.tutor.im.model.model.CardHideModel
 import com.bytedance.edu.tutor.im.model.model.CardShowModel
@@ -51,16 +50,16 @@ import com.bytedance.edu.tutor.im.model.model.GameResultModel
 import com.bytedance.edu.tutor.im.model.model.ImageModel
 import com.bytedance.edu.tutor.im.model.model.MessageEvent
 import com.bytedance.edu.tutor.im.model.model.PreloadLayoutEvent
-import com.bytedance.edu.tutor.im.model.model.TextMsgModel
+import com.bytedance.edu.tutor.im.model.model.RichTextModel
+import com.bytedance.edu.tutor.im.message.sendMessage
 import com.bytedance.edu.tutor.libra.FeatureLibraService
 import com.bytedance.edu.tutor.lifecycle.LifecycleTask
 import com.bytedance.edu.tutor.lifecycle.viewModelLifecycleOwner
 import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.log.describe
-import com.bytedance.edu.tutor.runner.tryOrElse
 import com.bytedance.edu.tutor.tools.AppContextHolder
 import com.bytedance.edu.tutor.tools.PadAdapterType
-import com.bytedance.edu.tutor.tools.safePut
+import com.bytedance.edu.tutor.framework.base.track.putSafe as safePut
 import com.bytedance.edu.tutor.track.apm.SceneTraceManager
 import com.bytedance.edu.tutor.util.noOp
 import com.bytedance.edu.tutor.utils.TutorLogger
@@ -68,7 +67,7 @@ import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.bytedance.im.core.history.Conversation
 import com.bytedance.im.core.history.IMError
 import com.bytedance.im.core.history.ImMessage
-import com.bytedance.news.common.service.manager.ktx.getService
+import com.bytedance.news.common.service.manager.lookup.getService
 import com.edu.k12.hippo.model.kotlin.Image
 import com.edu.k12.hippo.model.kotlin.StatusInfo
 import com.ss.android.agilelogger.ALog
@@ -179,7 +178,7 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
      * A new view model starts as a new conversation on its initial load.
      */
     init {
-        setAdapterType(PadAdapterType.QaPage())
+        adapterType = PadAdapterType.QaPage()
         isNewConversation = true
         isInitialLoad = true
     }
@@ -190,11 +189,11 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
     }
 
     fun showGuide() {
-        guideManager.show();
+        guideManager.processShow();
     }
 
     fun hideGuide() {
-        guideManager.hide();
+        guideManager.dismissCurrentGuide();
     }
     /**
      ** tutorial end
@@ -204,11 +203,11 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
         MethodCollector.i(7428);
         val owner = viewModelLifecycleOwner();
         AccountServiceWrapper.monitorAccountChanged(owner, listOf("scope_account_id")) { state ->
-            Logger2.info("ChatCoreViewModel", "${describe(this@ChatCoreViewModel)} Account state changed: $state")
+            Logger2.info("ChatCoreViewModel", "${this@ChatCoreViewModel.describe()} Account state changed: $state")
 
             // A logged-in user is keyed by account id, falling back to 0 when there is no account
-            // info. A logged-out user is keyed by outInfo id.
-            val uid = if (state.logged) state.accountInfo?.id ?: 0L else state.outInfo.id;
+            // info. A logged-out user is keyed by the numeric outInfo, else 0.
+            val uid = if (state.logged) state.accountInfo?.id ?: 0L else state.outInfo?.toLongOrNull() ?: 0L;
             // Repeated notifications for the same uid are ignored. lastAccountId starts at -1, so
             // the first notification goes through unless its uid is -1.
             if (this@ChatCoreViewModel.lastAccountId == uid) {
@@ -220,10 +219,10 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
             if (!state.logged) {
                 // reset conversation state
                 Logger2.info("ChatCoreViewModel", "Not logged in: clear message list, and reset input panel state \u2026")
-                chatItems = emptyList();
+                updateItemList(emptyList());
                 // postValue is used so this works from whatever thread the account callback runs
                 // on.
-                inputPanelStatus.postValue(InputPanelStatusInfo(InputPanelStatus.NORMAL));
+                inputPanelStatusData.postValue(InputPanelStatusInfo(InputPanelStatus.NORMAL));
             }
         };
         owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
@@ -231,20 +230,20 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
                 Lifecycle.Event.ON_START -> {
                     // The stopped flag is set before the scene start call, and likewise before the
                     // scene stop call on ON_STOP.
-                    pageTraceState.isStopped = false;
-                    pageTraceState.sceneId?.let { SceneTraceManager.onSceneStart(it) };
+                    conversationState.cancelLoadTrace = false;
+                    conversationState.msgListLoadTraceId?.let { SceneTraceManager.resumeTrace(it) };
                 }
                 Lifecycle.Event.ON_RESUME -> {
                     conversationLoader?.onResume();
                 }
                 Lifecycle.Event.ON_STOP -> {
-                    pageTraceState.isStopped = true;
-                    pageTraceState.sceneId?.let { SceneTraceManager.onSceneStop(it) };
+                    conversationState.cancelLoadTrace = true;
+                    conversationState.msgListLoadTraceId?.let { SceneTraceManager.pauseTrace(it) };
                     conversationLoader?.onStop();
                 }
                 Lifecycle.Event.ON_DESTROY -> {
                     // Guides are released when the view model's lifecycle owner is destroyed.
-                    guideManager.release();
+                    guideManager.releaseAllGuides();
                 }
                 else -> noOp();
             }
@@ -256,13 +255,13 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
         MethodCollector.i(7492);
         when (event) {
             is SessionConfigModel -> {
-                // The value the handler resolves becomes latestSeq. isLoading is set before loadTo
-                // starts loading up to that point.
-                launchRequest(viewModelScope, { ChatCoreViewModelEventHandler.run(event = event) }) { loadToIndicator ->
+                // The value the handler resolves becomes latestSeq. Loading is set before the list
+                // loads up to that point; no value loads nothing.
+                viewModelScope.launchSafely { HandleBusinessEventContinuation(event)()?.let { loadToIndicator ->
                     this@ChatCoreViewModel.latestSeq = loadToIndicator;
-                    this@ChatCoreViewModel.isLoading = true;
-                    conversationLoader?.loadTo(loadToIndicator, conversation);
-                }
+                    setLoadingState(true);
+                    historyRequest?.a(loadToIndicator, conversation);
+                } }
             }
             is ColdStartFinishEvent -> {
                 coldStartFinished.postValue(true);
@@ -279,48 +278,48 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
                 ext["a:intend"] = Intention.AISolution.value.toString()
                 // With no current biz params, an empty string is sent rather than omitting the
                 // key.
-                ext["a:biz_param"] = currentBizParams?.let { toJsonString(it) } ?: ""
-                ext["a:message_from"] = event.messageFrom
-                ext["a:detection_id"] = event.detectionId.toString()
-                fillCommonExt(ext)
-                msgUtil().sendCustomMessage(
+                ext["a:biz_param"] = bizParams?.let { toJsonString(it) } ?: ""
+                ext["a:message_from"] = event.enterMethod
+                ext["a:detection_id"] = event.offset.toString()
+                ext.addVersionCodeParam()
+                msgUtil.convertCustomMsgToIMMsgAsync(
                     conversationId,
                     ImageModel(event.image.imageUri, event.image.imageUrl, event.image.width, event.image.height),
-                    ext = ext,
-                    callback = { }
+                    extra = ext,
+                    callback = { it.sendMessage() }
                 )
             }
             is PushEnterParams -> {
                 val ext = mutableMapOf<String, String>()
-                ext["a:biz_param"] = currentBizParams?.let { toJsonString(it) } ?: ""
-                ext["a:message_from"] = event.messageFrom
+                ext["a:biz_param"] = bizParams?.let { toJsonString(it) } ?: ""
+                ext["a:message_from"] = event.enterMethod
                 // fillCommonExt runs before the push-specific keys, so those keys win if it sets
                 // any of the same names.
-                fillCommonExt(ext)
+                ext.addVersionCodeParam()
                 // Optional push fields are added only when non-null.
-                event.pushId?.let { ext["push_id"] = it.toString() }
-                event.allowInternetSearch?.let { ext["a:allow_internet_search"] = it.toString() }
-                event.intention?.let { ext["a:intend"] = it.toString() }
-                event.subIntention?.let { ext["a:sub_intend"] = it.toString() }
+                event.sessionId?.let { ext["push_id"] = it.toString() }
+                event.enabled?.let { ext["a:allow_internet_search"] = it.toString() }
+                event.pageSize?.let { ext["a:intend"] = it.toString() }
+                event.pageNumber?.let { ext["a:sub_intend"] = it.toString() }
                 // Text-to-image extras are added only for KnowledgeQA with the Text2Image
                 // sub-intention. The same text fills both Txt2ImgQuery fields and the raw input.
-                if (event.intention == Intention.KnowledgeQA.value &&
-                    event.subIntention == KnowledgeQASubIntention.Text2Image.value
+                if (event.pageSize == Intention.KnowledgeQA.value &&
+                    event.pageNumber == KnowledgeQASubIntention.Text2Image.value
                 ) {
-                    ext["a:txt_2_img_query"] = toJsonString(Txt2ImgQuery(event.text, event.text))
-                    ext["a:user_raw_input"] = event.text
+                    ext["a:txt_2_img_query"] = toJsonString(Txt2ImgQuery(event.pushQuery, event.pushQuery))
+                    ext["a:user_raw_input"] = event.pushQuery
                 }
-                msgUtil().sendCustomMessage(conversationId, TextMsgModel(event.text), ext = ext, callback = { })
+                msgUtil.convertCustomMsgToIMMsgAsync(conversationId, RichTextModel(event.pushQuery), extra = ext, callback = { it.sendMessage() })
             }
             is GameEvent -> gameManager.handleEvent(event)
             is GameActionModel -> gameManager.handleEvent(GameActionEvent(event.action))
             is GameResultModel -> gameManager.handleEvent(GameResultEvent(event.result))
             is MessageEvent -> {
-                val message = msgUtil().parseChannelMessage(event.message.content)
+                val message = msgUtil.parseChannelMessage(event.message.content)
                 // Unparsable messages and channel types other than GameSelect are ignored.
                 if (message != null && message.channelType == ChannelType.GameSelect.value) {
                     gameManager.handleEvent(
-                        GameSelectEvent(MsgUtil.tryGetCardContent<GameSelectContent>(message.content))
+                        SelectState(MsgUtil.tryGetCardContent<GameSelectContent>(message.content))
                     )
                 }
             }
@@ -343,9 +342,9 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
                 }
             }
             is PreloadLayoutEvent -> {
-                // Layout preloading happens only while the page is in the foreground.
-                if (isForeground()) {
-                    LayoutPreloader.preload(LayoutType.QA_CHAT)
+                // Layout preloading happens only while the page is in the foreground (started, not stopped).
+                if (!conversationState.cancelLoadTrace) {
+                    LayoutPreloader.preloadForLayout(LayoutType.QA_CHAT)
                 }
             }
             else -> {}
@@ -353,10 +352,11 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
         MethodCollector.o(7492);
     }
 
-    override fun filterCardItems(
+    override fun processMessageList(
         operateType: MsgOperateType,
-        baseCardMsgs: MutableList<BaseCardItemEntity<*>>
+        cardMsgs: List<BaseCardItemEntity<*>>
     ): List<BaseCardItemEntity<*>> {
+        val baseCardMsgs = cardMsgs.toMutableList()
         // Swaps each RoundEnd card of type 2000001 with the card just before it when that card is
         // type 7 and also in RoundEnd state. The type-7 card then follows the RoundEnd card, e.g.
         // [A, btn(7), end(2000001)] becomes [A, end, btn]. filter builds a separate list first, so
@@ -419,15 +419,12 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
         MethodCollector.i(7565);
         val feature = getService(FeatureLibraService::class);
         // Sorting only happens when the feature service exists and returns true; otherwise the
-        // list is returned in its filtered order. If sorting throws, tryOrElse falls back to the
+        // list is returned in its filtered order. If sorting throws, ReorderErrorHandler falls back to the
         // unsorted input. Every return path must call MethodCollector.o with the same id passed to
         // i.
         if (feature?.getRtcEnterConfig() == true) {
-            TutorLogger.log("ChatCoreViewModel", "reOrderCardMsgList start");
-            val reOrderedList = tryOrElse(
-                block = { ChatCoreViewModelSorter.sortCardList(cardMsgList) },
-                onError = { cardMsgList }
-            );
+            TutorLogger.info("ChatCoreViewModel", "reOrderCardMsgList start");
+            val reOrderedList = runCatching { SortedCardListSupplier(cardMsgList)() }.getOrElse(ReorderErrorHandler(cardMsgList));
             MethodCollector.o(7565);
             return reOrderedList;
         }
@@ -438,7 +435,7 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
     fun openConversation(conversationPreParam: OpenConversationRequest, forceLoadHistory: Boolean) {
         MethodCollector.i(7639);
         Logger2.info("ChatCoreViewModel", "Prepare init conversation: forceLoadHistory=$forceLoadHistory");
-        setForceLoadHistory(forceLoadHistory);
+        setSpeechEnabled(forceLoadHistory);
         super.openConversation(conversationPreParam);
         MethodCollector.o(7639);
     }
@@ -452,7 +449,7 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
         // The base class runs first, so its state is set before collectors of the load flow are
         // notified.
         super.onConversationPrepared(conv, ignoreColdStart, error);
-        conversationLoadChannel.safeSend((conv != null) to error);
+        conversationLoadChannel.sendOrLog((conv != null) to error);
         // On failure the latch is not released, so waitConversationPrepared keeps waiting for a
         // later successful prepare. The load channel is told about failures too, before this
         // return.
@@ -462,7 +459,7 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
         }
         withContext(Dispatchers.Default) {
             // The latch is released on Dispatchers.Default, not on the caller's dispatcher.
-            conversationPrepareWaiter.release();
+            conversationPrepareWaiter.prepared();
         }
         MethodCollector.o(7713);
     }
@@ -474,27 +471,25 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
     override fun shouldAutoFetchHistory() = true;
 
     fun coldBootRequest(ignoreColdStart: Boolean, conversionId: String? = null, coldStartPushId: String? = null) {
-        Logger2.info("ChatCoreViewModel", "${describe(this)} coldBootRequest: [cid=$conversationId], conversionId=$conversionId, coldStartPushId=$coldStartPushId, ignoreColdStart=$ignoreColdStart isTodayColdStartFinish=${ChatSp.isTodayColdStartFinish()}");
+        Logger2.info("ChatCoreViewModel", "${this.describe()} coldBootRequest: [cid=$conversationId], conversionId=$conversionId, coldStartPushId=$coldStartPushId, ignoreColdStart=$ignoreColdStart isTodayColdStartFinish=${ChatSp.isColdBootMsgToday()}");
         // Cold boot is skipped when a non-empty conversionId differs from the current
         // conversation, when ignoreColdStart is set, or when today's cold start already finished.
         // A null or empty conversionId never blocks the request.
-        if ((!conversionId.isNullOrEmpty() && conversionId != conversationId) || ignoreColdStart || ChatSp.isTodayColdStartFinish()) {
-            ALog.e("ChatCoreViewModel", "Invalid cold start, return, ignoreColdStart=$ignoreColdStart, ChatSp.isTodayColdStartFinish=${ChatSp.isTodayColdStartFinish()}");
-            conversationStatus.postValue(ConversationStatus.FINISH);
+        if ((!conversionId.isNullOrEmpty() && conversionId != conversationId) || ignoreColdStart || ChatSp.isColdBootMsgToday()) {
+            ALog.e("ChatCoreViewModel", "Invalid cold start, return, ignoreColdStart=$ignoreColdStart, ChatSp.isTodayColdStartFinish=${ChatSp.isColdBootMsgToday()}");
+            _conversationStatus.postValue(ConversationStatus.FINISH);
             // Releases the latch on the skip path too, so waitColdRequestFinished does not hang
             // when no request is made.
-            viewModelScope.launchSafely { coldRequestFinishWaiter.release(); }
+            viewModelScope.launchSafely { coldRequestFinishWaiter.prepared(); }
             return;
         }
         Logger2.debug("ChatCoreViewModel", "coldBootRequest: start actual request cold_boot >>>");
         viewModelApiCall {
             request {
-                ChatTabRepository.requestColdBoot(conversationId, coldStartPushId)
-            }
+                val response = ChatTabRepository.requestColdBoot(conversationId, coldStartPushId)
             // On the request path, waitColdRequestFinished resumes only once this success handler
             // runs.
-            onSuccess { response ->
-                coldRequestFinishWaiter.release()
+                coldRequestFinishWaiter.prepared()
             }
         }
     }
@@ -503,17 +498,15 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
         setSpeechEnabled(false);
         viewModelApiCall {
             request {
-                ChatTabRepository.reloadConversation(conversationId)
-            }
-            onSuccess { response ->
+                val response = ChatTabRepository.reloadConversation(conversationId)
             }
         }
     }
 
-    override fun getBizParams(): BizParams {
+    override fun currentBizParams(): BizParams? {
         // When no biz params are set, the aid is parsed from the app info service. It becomes 0
         // when the service is missing or the aid is not numeric.
-        return currentBizParams ?: BizParams(
+        return bizParams ?: BizParams(
             getService(AppInfoService::class)?.getAid()?.toLongOrNull() ?: 0L,
             BizScenes.IntegratedChat.value.toLong(),
         )
@@ -527,30 +520,29 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
         }
     }
 
-    override val conversationCallback: ParamsReporter?
-        get() {
+    override fun getConversationCallback(): ParamsReporter? {
             return eventTracker;
         };
 
-    override fun buildMessageExtras(message: ImMessage?): Map<String, Any?> {
+    override fun provideMessageTrackParams(message: ImMessage): Map<String, Any> {
         // build global message extras
         val extras = hashMapOf<String, Any?>()
         // Missing or non-numeric ext values fall back to the enum for 0. Other fields fall back to
         // "", 0 or false.
-        extras["a:game_state"] = GameState.fromValue(message?.ext?.get("a:game_state")?.toIntOrNull() ?: 0)
-        extras["a:game_step"] = GameStep.fromValue(message?.ext?.get("a:game_step")?.toIntOrNull() ?: 0)
-        extras["a:game_type"] = GameType.fromValue(message?.ext?.get("a:game_type")?.toIntOrNull() ?: 0)
+        extras["a:game_state"] = GameState.findByValue(message?.ext?.get("a:game_state")?.toIntOrNull() ?: 0)
+        extras["a:game_step"] = GameStep.findByValue(message?.ext?.get("a:game_step")?.toIntOrNull() ?: 0)
+        extras["a:game_type"] = GameType.findByValue(message?.ext?.get("a:game_type")?.toIntOrNull() ?: 0)
         extras["a:game_script_name"] = message?.ext?.get("a:game_script_name") ?: ""
         extras["a:game_script_name"] = message?.ext?.get("a:game_script_name")?.toLongOrNull() ?: 0L
         extras["a:game_operation_type"] =
-            GameOperationType.fromValue(message?.ext?.get("a:game_operation_type")?.toIntOrNull() ?: 0)
+            GameOperationType.findByValue(message?.ext?.get("a:game_operation_type")?.toIntOrNull() ?: 0)
         // toBooleanStrictOrNull accepts only exactly "true" or "false"; anything else counts as
         // false.
         extras["a:internet_search"] = message?.ext?.get("a:internet_search")?.toBooleanStrictOrNull() ?: false
         extras["a:txt_2_img_query"] =
             MsgUtil.tryGetCardContent<Txt2ImgQuery>(message?.ext?.get("a:txt_2_img_query"))
         extras["a:k_qa_data_cnt"] = message?.ext?.get("a:k_qa_data_cnt")?.toIntOrNull() ?: 0
-        return extras
+        return extras.mapNotNull { (key, value) -> value?.let { key to it } }.toMap()
     }
 
     /**
@@ -596,15 +588,13 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
     fun requestGameList() {
         viewModelApiCall {
             request {
-                ChatTabRepository.getGameList(conversationId = conversationId)
-            }
+                val response = ChatTabRepository.getGameList(conversationId = conversationId)
             // The hints posted with the game list are tagged GameList and come from
             // getRecommendInfos.
-            onSuccess { response ->
                 gameListLiveData.postValue(true to response);
                 hintsLiveData.postValue(
                     Pair(
-                        HintsStatus.GameList, getRecommendInfos()
+                        HintsStatus.FINISH_LOAD, getRecommendInfos()
                     )
                 );
             }
@@ -614,15 +604,14 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
     fun loadAttrScene(scene: AttrScene) {
         viewModelApiCall {
             request {
-                // Only DRAW makes a request; QA and every other scene return the local constants.
-                // onSuccess routes each result by its runtime type.
-                when (scene) {
-                    AttrScene.DRAW -> ChatTabRepository.getImageCreateAttr()
-                    AttrScene.QA -> qaWritingAttr
+                // Only the image scene (Unknown) makes a request; writing and every other scene return the
+                // local constants.
+                // Each result is routed by its runtime type.
+                val response = when (scene) {
+                    AttrScene.Unknown -> ChatTabRepository.getImageCreateAttr()
+                    AttrScene.ActionBarWriting -> qaWritingAttr
                     else -> essayWritingAttr
                 }
-            }
-            onSuccess { response ->
                 if (response is GetImageCreateAttrResponse) {
                     imageStyleLiveData.postValue(response)
                 } else if (response is ActionBarWritingAttr) {
@@ -635,12 +624,10 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
     fun loadHints() {
         viewModelApiCall {
             request {
-                ChatTabRepository.getRecommend(conversationId = conversationId)
-            }
-            onSuccess { response ->
+                val response = ChatTabRepository.getRecommend(conversationId = conversationId)
                 hintsLiveData.postValue(
                     Pair(
-                        HintsStatus.Intention, getRecommendInfos()
+                        HintsStatus.FINISH_LOAD, getRecommendInfos()
                     )
                 );
             }
@@ -703,7 +690,7 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
 
     @Volatile
     private var eventTracker: ParamsReporter = object : ParamsReporter {
-        override fun fillCommonParams(param: JSONObject) {
+        override fun addParams(param: JSONObject) {
             param.apply {
                 // isStudyMode is @Volatile, so changes are visible to reports built on other
                 // threads.
@@ -711,9 +698,9 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
             }
         }
 
-        override fun reportLoadingPage(customParam: Map<String, Any>) {
+        override fun addCustomParams(customParam: Map<String, Any?>) {
             JSONObject().also {
-                fillCommonParams(it);
+                addParams(it);
                 it.apply {
                     safePut("page_name", "dialogue_homepage")
                     safePut("robot_id", pendingConversationId)
@@ -723,29 +710,29 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
             }
         }
 
-        override fun reportClickButton(customParam: Map<String, Any>) {
+        override fun setCustomParams(customParam: Map<String, Any?>) {
             // customParam is copied first, then common and page fields are written. On a key
             // clash, the fields written here win.
             JSONObject(customParam).also {
-                fillCommonParams(it);
+                addParams(it);
                 it.apply {
                     safePut("page_name", "dialogue_homepage")
                     safePut("robot_id", pendingConversationId)
-                    safePut("message_id", chatUIState.value?.lastMsgID)
+                    safePut("message_id", chatUIState.value?.getLastMsgID())
                 }
 
                 EventReporter.report(event = "click_button", params = it, context = AppContextHolder.getContext());
             }
         }
 
-        override fun reportItemShow(customParam: Map<String, Any>) {
+        override fun putCustomParams(customParam: Map<String, Any?>) {
             JSONObject(customParam).also {
-                fillCommonParams(it);
+                addParams(it);
 
                 it.apply {
                     safePut("page_name", "dialogue_homepage")
                     safePut("robot_id", pendingConversationId)
-                    safePut("message_id", chatUIState.value?.lastMsgID)
+                    safePut("message_id", chatUIState.value?.getLastMsgID())
                 }
 
                 EventReporter.report(event = "item_show", params = it, context = AppContextHolder.getContext());
