@@ -72,6 +72,17 @@ class TutorFunctionButton @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     /**
+     * Undoes an earlier bind of a reused button: updateContent never hides an icon it set, so both
+     * icons are hidden here, with the label and the background.
+     */
+    fun reset() {
+        this.background = null
+        hide(findViewById<TextView>(R.id.tvBtnTextView))
+        hide(findViewById<SimpleDraweeView>(R.id.ivLeftIcon))
+        hide(findViewById<SimpleDraweeView>(R.id.ivRightIcon))
+    }
+
+    /**
      * Targets the inner container, separate from this view's own background set in updateContent.
      */
     fun setupBackground(@DrawableRes bgRes: Int) {

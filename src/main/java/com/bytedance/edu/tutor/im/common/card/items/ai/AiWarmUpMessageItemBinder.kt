@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.TutorEventTracker
@@ -19,6 +20,7 @@ import com.bytedance.edu.tutor.im.common.card.widgets.CardItemOptionAudioPlayVie
 import com.bytedance.edu.tutor.im.common.card.widgets.CardRichTextWidget
 import com.bytedance.edu.tutor.im.common.card.widgets.IMRobotAudioPlayView
 import com.bytedance.edu.tutor.im.common.card.widgets.LifecycleCallback
+import com.bytedance.edu.tutor.im.common.util.MsgUtil
 import com.bytedance.edu.tutor.im.message.MessageUtils
 import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
 import com.bytedance.edu.tutor.tools.AppContextHolder
@@ -32,7 +34,7 @@ import com.bytedance.pony.xspace.widgets.recyclerview.dsl.initRecyclerView
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.MultiTypeAdapter
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.binder.LayoutBinder
-import com.edu.onetex.ScreenUtils
+import com.bytedance.edu.tutor.tools.ScreenUtils
 import com.edu.tutor.guix.selectable.chat.SelectTextInfo
 import hippo.message.ai_tutor_im.message.kotlin.CardMessage
 import hippo.message.ai_tutor_im.message.kotlin.CardType
@@ -46,11 +48,11 @@ import org.json.JSONObject
  */
 class AiWarmUpMessageItemBinder : BaseCardItemBinder<SpokenEnglishPreHeatCardEntity>() {
 
-    companion object
+    companion object {}
     /**
      * 获取消息的类型
      */
-    override fun getItemViewType(message: ImMessage, cardMessage: CardMessage): Int? {
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
         // Only SpokenEnglishPreHeat cards from a system sender map to this view type. Any other
         // message returns null, meaning this binder does not take it.
         return if (CardType.findByValue(cardMessage.cardType) == CardType.SpokenEnglishPreHeat && MessageUtils.isSystemSender(
@@ -65,10 +67,10 @@ class AiWarmUpMessageItemBinder : BaseCardItemBinder<SpokenEnglishPreHeatCardEnt
      * @param cardMessage : 消息展示体
      * @return [String] : 消息的文本信息
      */
-    override fun getCardText(message: ImMessage, cardMessage: CardMessage): String {
+    override fun getMessageText(message: ImMessage, cardMessage: CardMessage): String {
         // Returns "" when the content cannot be read as SpokenEnglishPreHeatContent or its text is
         // null.
-        return tryGetCardContent<SpokenEnglishPreHeatContent>(cardMessage)?.content ?: ""
+        return MsgUtil.tryGetCardContent<SpokenEnglishPreHeatContent>(cardMessage.content)?.content ?: ""
     }
 
     /**
@@ -83,10 +85,10 @@ class AiWarmUpMessageItemBinder : BaseCardItemBinder<SpokenEnglishPreHeatCardEnt
     /**
      * AI口语陪练打招呼
      */
-    override fun bindItem(holder: KotlinViewHolder, item: SpokenEnglishPreHeatCardEntity) {
-        super.bindItem(holder, item)
+    override fun bindView(holder: KotlinViewHolder, item: SpokenEnglishPreHeatCardEntity) {
+        super.bindView(holder, item)
 
-        // super.bindItem has already run. Without content the rest is skipped, and the views keep
+        // super.bindView has already run. Without content the rest is skipped, and the views keep
         // whatever an earlier bind left on this holder.
         val content = item.content ?: return
         // 展示文本
@@ -160,7 +162,7 @@ class AiWarmUpMessageItemBinder : BaseCardItemBinder<SpokenEnglishPreHeatCardEnt
                     }
                 }
                 setDataSet(topics)
-                setLayoutManager()
+                setLayoutManager(LinearLayoutManager(holder.context))
             }
 
         // 如果没有备考topic，隐藏空白区域
@@ -197,21 +199,21 @@ class AiWarmUpMessageItemBinder : BaseCardItemBinder<SpokenEnglishPreHeatCardEnt
         rl.setClickListener {
             // Posts the same fixed string resource that is tracked as button_text, with the flag
             // false. The ready button posts with true.
-            this.postEvent(
+            this.dispatchEvent(
                 ContentCardMsg(
                     item.baseCardMsg,
                     holder.itemView.context.getString(2131886283),
                     false
                 )
             )
-            this.onTrackCardClick("change_practice", item.baseCardMsg, extraParams = {
-                this.put("message_id", item.baseCardMsg.message?.msgId ?: 0L)
-                this.put("item_type", "change_practice")
-                this.put(
+            this.onTrackCardClick("change_practice", item.baseCardMsg, null, {
+                it.put("message_id", item.baseCardMsg.message?.msgId ?: 0L)
+                it.put("item_type", "change_practice")
+                it.put(
                     "button_text",
                     holder.itemView.context.getString(2131886283)
                 )
-                this.put(
+                it.put(
                     "spoken_practice_type",
                     if (item.baseCardMsg.cardExt?.getSpokenEnglishType() == "1") {
                         "\u53d1\u97f3\u7ec3\u4e60"
@@ -219,8 +221,8 @@ class AiWarmUpMessageItemBinder : BaseCardItemBinder<SpokenEnglishPreHeatCardEnt
                         "\u60c5\u666f\u5bf9\u8bdd"
                     }
                 )
-                this.put("spoken_practice_id", item.baseCardMsg.cardExt?.getSpokenEnglishCycleId() ?: "")
-                this.put("practice_stage", "preheating")
+                it.put("spoken_practice_id", item.baseCardMsg.cardExt?.getSpokenEnglishCycleId() ?: "")
+                it.put("practice_stage", "preheating")
             }
             )
         }
@@ -262,7 +264,7 @@ class AiWarmUpMessageItemBinder : BaseCardItemBinder<SpokenEnglishPreHeatCardEnt
 
         holder.containerView.findViewById<Button>(R.id.warm_up_be_ready)
             .setClickListener {
-                this.postEvent(
+                this.dispatchEvent(
                     ContentCardMsg(
                         item.baseCardMsg,
                         preHeatContent.button.optCont,
@@ -270,13 +272,13 @@ class AiWarmUpMessageItemBinder : BaseCardItemBinder<SpokenEnglishPreHeatCardEnt
                     )
                 )
 
-                this.onTrackCardClick("forced_option", item.baseCardMsg, extraParams = {
-                    this.put("message_id", item.baseCardMsg.message?.msgId ?: 0L)
-                    this.put("button_text", preHeatContent.button.optCont)
-                    this.put("item_type", "forced_option")
-                    this.put("spoken_practice_type", if (item.baseCardMsg.cardExt?.getSpokenEnglishType() == "1") "\u53d1\u97f3\u7ec3\u4e60" else "\u60c5\u666f\u5bf9\u8bdd")
-                    this.put("spoken_practice_id", item.baseCardMsg.cardExt?.getSpokenEnglishCycleId() ?:"")
-                    this.put("practice_stage", "preheating")
+                this.onTrackCardClick("forced_option", item.baseCardMsg, null, {
+                    it.put("message_id", item.baseCardMsg.message?.msgId ?: 0L)
+                    it.put("button_text", preHeatContent.button.optCont)
+                    it.put("item_type", "forced_option")
+                    it.put("spoken_practice_type", if (item.baseCardMsg.cardExt?.getSpokenEnglishType() == "1") "\u53d1\u97f3\u7ec3\u4e60" else "\u60c5\u666f\u5bf9\u8bdd")
+                    it.put("spoken_practice_id", item.baseCardMsg.cardExt?.getSpokenEnglishCycleId() ?:"")
+                    it.put("practice_stage", "preheating")
                 }
                 )
             }
@@ -341,9 +343,9 @@ class AiWarmUpMessageItemBinder : BaseCardItemBinder<SpokenEnglishPreHeatCardEnt
     inner class CorpusItemBinder(private val recycler: RecyclerView) :
         LayoutBinder<TopicCorpusItem>() {
 
-        override fun getLayoutResId() = R.layout.im_card_spoken_preheating_topic_item
+        override val layoutResId = R.layout.im_card_spoken_preheating_topic_item
 
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
+        override fun onBindViewHolder(holder: KotlinViewHolder, item: TopicCorpusItem) {
             // Only TopicCorpusItem is registered for this binder, so these casts hold for items
             // from bindCorpusOptions. Any other type would throw ClassCastException.
             bindCorpusItem(holder as KotlinViewHolder, item as TopicCorpusItem)
@@ -419,15 +421,15 @@ class AiWarmUpMessageItemBinder : BaseCardItemBinder<SpokenEnglishPreHeatCardEnt
                     val composeContent = "$ttsContent$bottomTextString"
                     holder.containerView.findViewById<CardItemOptionAudioPlayView>(R.id.warm_up_message_option_icon)
                         .playTts(
-                            composeContent, item.contentSpeech,
+                            composeContent, item.getContentSpeech(),
                             listener = audioListener
                         )
                 }
             // The icon and the whole row both trigger TTS for the same composed text. The row
             // creates a new listener on every tap; the icon's listener is made once per bind.
             holder.containerView.findViewById<CardItemOptionAudioPlayView>(R.id.warm_up_message_option_icon)
-                .bindTtsClick(
-                    "$ttsContent$bottomTextString", item.contentSpeech,
+                .setOnTtsClick(
+                    "$ttsContent$bottomTextString", item.getContentSpeech(),
                     listener = createAudioListener(item, bottomTextString)
                 )
 
@@ -460,10 +462,10 @@ class AiWarmUpMessageItemBinder : BaseCardItemBinder<SpokenEnglishPreHeatCardEnt
             // The callbacks of this listener only track. Unlike the robot audio view, they post no
             // card events.
             override fun onShow() {
-                this@AiWarmUpMessageItemBinder.onTrackCardClick("audio_play", item.baseCardMsg, extraParams = {
-                    this.put("spoken_practice_type", if (item.baseCardMsg.cardExt?.getSpokenEnglishType() == "1") "\u53d1\u97f3\u7ec3\u4e60" else "\u60c5\u666f\u5bf9\u8bdd")
-                    this.put("spoken_practice_id", item.baseCardMsg.cardExt?.getSpokenEnglishCycleId() ?:"")
-                    this.put("practice_stage", "preheating")
+                this@AiWarmUpMessageItemBinder.onTrackCardClick("audio_play", item.baseCardMsg, null, {
+                    it.put("spoken_practice_type", if (item.baseCardMsg.cardExt?.getSpokenEnglishType() == "1") "\u53d1\u97f3\u7ec3\u4e60" else "\u60c5\u666f\u5bf9\u8bdd")
+                    it.put("spoken_practice_id", item.baseCardMsg.cardExt?.getSpokenEnglishCycleId() ?:"")
+                    it.put("practice_stage", "preheating")
                 }
                 )
             }
@@ -472,18 +474,20 @@ class AiWarmUpMessageItemBinder : BaseCardItemBinder<SpokenEnglishPreHeatCardEnt
                 this@AiWarmUpMessageItemBinder.onTrackCardClick(
                     "audio_pause_reason",
                     item.baseCardMsg,
-                    extraParams = {
-                        this.put(
+                    null, {
+                        it.put(
                             "spoken_practice_type",
                             if (item.baseCardMsg.cardExt?.getSpokenEnglishType() == "1") "\u53d1\u97f3\u7ec3\u4e60" else "\u60c5\u666f\u5bf9\u8bdd"
                         )
-                        this.put(
+                        it.put(
                             "spoken_practice_id",
                             item.baseCardMsg.cardExt?.getSpokenEnglishCycleId() ?: ""
                         )
-                        this.put("practice_stage", "preheating")
+                        it.put("practice_stage", "preheating")
                     })
             }
+
+            override fun onReset() {}
         }
     }
 
@@ -494,42 +498,44 @@ class AiWarmUpMessageItemBinder : BaseCardItemBinder<SpokenEnglishPreHeatCardEnt
         // 初始化播放
         view.bind(
             entity.baseCardMsg.message?.uuid.toString(),
-            playStatus = getPlayStatus(entity),
+            status = getPlayStatus(entity),
             transferType = entity.baseCardMsg.transferEntity?.transferType
                 ?: TransferType.NonStreaming,
             lifecycleCallback = object : LifecycleCallback {
                 override fun onShow() {
-                    this@AiWarmUpMessageItemBinder.onTrackCardClick("audio_play", entity.baseCardMsg, extraParams = {
-                        this.put("spoken_practice_type", if (entity.baseCardMsg.cardExt?.getSpokenEnglishType() == "1") "\u53d1\u97f3\u7ec3\u4e60" else "\u60c5\u666f\u5bf9\u8bdd")
-                        this.put("spoken_practice_id", entity.baseCardMsg.cardExt?.getSpokenEnglishCycleId() ?:"")
-                        this.put("practice_stage", "preheating")
+                    this@AiWarmUpMessageItemBinder.onTrackCardClick("audio_play", entity.baseCardMsg, null, {
+                        it.put("spoken_practice_type", if (entity.baseCardMsg.cardExt?.getSpokenEnglishType() == "1") "\u53d1\u97f3\u7ec3\u4e60" else "\u60c5\u666f\u5bf9\u8bdd")
+                        it.put("spoken_practice_id", entity.baseCardMsg.cardExt?.getSpokenEnglishCycleId() ?:"")
+                        it.put("practice_stage", "preheating")
                     }
                     )
 
                     // Tracking runs before the event in both callbacks. Showing posts
                     // ScoredCardItem for this entity.
-                    postEvent(
+                    dispatchEvent(
                         ScoredCardItem(
-                            itemEntity = entity
+                            msg = entity
                         )
                     )
                 }
 
                 override fun onHide() {
-                    this@AiWarmUpMessageItemBinder.onTrackCardClick("audio_pause_reason", entity.baseCardMsg, extraParams = {
-                        this.put("spoken_practice_type", if (entity.baseCardMsg.cardExt?.getSpokenEnglishType() == "1") "\u53d1\u97f3\u7ec3\u4e60" else "\u60c5\u666f\u5bf9\u8bdd")
-                        this.put("spoken_practice_id", entity.baseCardMsg.cardExt?.getSpokenEnglishCycleId() ?:"")
-                        this.put("practice_stage", "preheating")
+                    this@AiWarmUpMessageItemBinder.onTrackCardClick("audio_pause_reason", entity.baseCardMsg, null, {
+                        it.put("spoken_practice_type", if (entity.baseCardMsg.cardExt?.getSpokenEnglishType() == "1") "\u53d1\u97f3\u7ec3\u4e60" else "\u60c5\u666f\u5bf9\u8bdd")
+                        it.put("spoken_practice_id", entity.baseCardMsg.cardExt?.getSpokenEnglishCycleId() ?:"")
+                        it.put("practice_stage", "preheating")
                     }
                     )
-                    // Hiding posts FlaggedCardItem with enableMessageListenable set to false.
-                    postEvent(
+                    // Hiding posts FlaggedCardItem with the flag set to false.
+                    dispatchEvent(
                         FlaggedCardItem(
-                            itemEntity = entity,
-                            enableMessageListenable = false
+                            msg = entity,
+                            flag = false
                         )
                     )
                 }
+
+                override fun onReset() {}
             })
     }
 }

@@ -14,20 +14,20 @@ import hippo.message.ai_tutor_im.message.kotlin.CardMessage
 import hippo.message.ai_tutor_im.message.kotlin.CardType
 
 class BlankCardBinder : BaseCardItemBinder<BlankCardEntity>() {
-    override fun getViewType(message: ImMessage, cardMessage: CardMessage): Int? {
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
         // Matches only Blank cards sent by the system sender; all others go to other binders.
         return if (CardType.findByValue(cardMessage.cardType) == CardType.Blank && isSystemSender(message)) cardType else null
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder {
+    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder {
         // A 1x1 placeholder view; blank cards render nothing.
         val view = View(parent.context)
         view.layoutParams = ViewGroup.LayoutParams(1, 1)
         return KotlinViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: KotlinViewHolder, item: BlankCardEntity) {
-        super.onBindViewHolder(holder, item)
+    override fun bindView(holder: KotlinViewHolder, item: BlankCardEntity) {
+        super.bindView(holder, item)
         // Visibility is set on every bind because holders are reused. Shown only in a
         // search-result scene, hidden elsewhere.
         val inSearchResult = isSearchResultScene(getChatScene())

@@ -27,7 +27,7 @@ class ChatQaCardItemEntity : BaseCardItemEntity<ChatQaContent>() {
             val wikis = WikiUrlBuilder.convertWikis(chatQa.wiki) ?: return null
             if (wikis.isEmpty()) return null
             wikiEntries = wikis.map { entry ->
-                WikiEntryItem(entry = entry, clickData = buildWikiDetailsEvent(trackParams = trackParams, wiki = entry, msg = baseCardMsg))
+                WikiEntryItem(wiki = entry, wikiTrace = buildWikiDetailsEvent(trackParams = trackParams, wiki = entry, msg = baseCardMsg))
             }
         }
         return wikiEntries

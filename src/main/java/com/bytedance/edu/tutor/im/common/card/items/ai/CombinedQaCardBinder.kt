@@ -10,10 +10,10 @@ import hippo.message.ai_tutor_im.message.kotlin.CardMessage
 import hippo.message.ai_tutor_im.message.kotlin.CardType
 
 class CombinedQaCardBinder : BaseCardItemBinder<CombinedQaCardItem>() {
-    override fun matchesMessage(message: ImMessage, cardMessage: CardMessage): Int? {
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
         // Claims only system-sent CombinedQa cards; returning null means this binder does not
         // match the message.
-        return if (CardType.from(cardMessage.cardType) == CardType.CombinedQa && MessageUtils.isSystemSender(message)) cardType else null
+        return if (CardType.findByValue(cardMessage.cardType) == CardType.CombinedQa && MessageUtils.isSystemSender(message)) cardType else null
     }
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder {

@@ -15,7 +15,7 @@ class EmptyAvatarItem : BaseCardItemBinder<AvatarCardEntity>() {
      * Claims a card only if it is an Avatar card sent by the system sender. Any other card returns
      * null.
      */
-    override fun getViewType(message: ImMessage, cardMessage: CardMessage): Int? {
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
         return if (CardType.findByValue(cardMessage.cardType) == CardType.Avatar && MessageUtils.isSystemSender(message)) {
             cardType
         } else {
@@ -26,7 +26,7 @@ class EmptyAvatarItem : BaseCardItemBinder<AvatarCardEntity>() {
     /**
      * There is no bind override, so binding adds nothing beyond the base binder.
      */
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder =
+    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder =
         KotlinViewHolder(inflater.inflate(2131624041, parent, false))
 
 

@@ -20,7 +20,7 @@ class GameCoverItemBinder : BaseCardItemBinder<GameCoverItem>() {
      * Matches only game cover cards from the system sender; any other card type or sender returns
      * null.
      */
-    override fun matchType(message: ImMessage, cardMessage: CardMessage): Int? {
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
         return if (CardType.findByValue(cardMessage.cardType) == CardType.GameCover && MessageUtils.isSystemSender(message)) {
             cardType
         } else null

@@ -6,10 +6,12 @@ import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.im.common.card.BaseCardItemBinder
 import com.bytedance.edu.tutor.im.common.card.util.CardJumpFragment
 import com.bytedance.edu.tutor.im.common.card.widgets.CardRichTextWidget
+import com.bytedance.edu.tutor.im.common.util.MsgUtil
 import com.bytedance.edu.tutor.im.message.MessageUtils
 import com.bytedance.edu.tutor.tools.ColorResolver
 import com.bytedance.edu.tutor.tools.GradientDrawableFactory
 import com.bytedance.edu.tutor.tools.dpToPx
+import com.bytedance.edu.tutor.tools.dpToPxFloat
 import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.show
@@ -23,16 +25,16 @@ import hippo.message.ai_tutor_im.message.kotlin.CardType
 import hippo.message.ai_tutor_im.message.kotlin.JumpContent
 
 class JumpCardBinder : BaseCardItemBinder<JumpCardItem2>() {
-    override fun matchesMessage(message: ImMessage, cardMessage: CardMessage): Int? {
-        return if (CardType.from(cardMessage.cardType) == CardType.JumpSmall && MessageUtils.isSystemSender(message)) cardType else null
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
+        return if (CardType.findByValue(cardMessage.cardType) == CardType.JumpSmall && MessageUtils.isSystemSender(message)) cardType else null
     }
 
     /**
      * Prefix, title and desc are joined with no separator; null parts become empty, so missing
      * content yields just the prefix.
      */
-    override fun buildSummary(message: ImMessage, cardMessage: CardMessage): String {
-        val content = tryGetCardContent<JumpContent>(cardMessage.content)
+    override fun getMessageText(message: ImMessage, cardMessage: CardMessage): String {
+        val content = MsgUtil.tryGetCardContent<JumpContent>(cardMessage.content)
         return "[卡片]${content?.title ?: ""}${content?.desc ?: ""}"
     }
 
@@ -41,8 +43,8 @@ class JumpCardBinder : BaseCardItemBinder<JumpCardItem2>() {
         return KotlinViewHolder(view)
     }
 
-    override fun performBindViewHolder(holder: KotlinViewHolder, item: JumpCardItem2) {
-        super.performBindViewHolder(holder, item)
+    override fun bindView(holder: KotlinViewHolder, item: JumpCardItem2) {
+        super.bindView(holder, item)
         // Only the first button is rendered; with no content or an empty button list, this block
         // never touches the button view.
         item.content?.button?.firstOrNull()?.let { buttonData ->
@@ -51,23 +53,24 @@ class JumpCardBinder : BaseCardItemBinder<JumpCardItem2>() {
                 // before.
                 reset()
                 updateContent(
-                    content = buttonData.optCont,
+                    text = buttonData.optCont,
                     background = GradientDrawableFactory.createSolidDrawable(
-                        radius = dpToPx(14),
-                        color = ColorResolver.getColor(holder.context, R.color.c_fafafa)
+                        radius = dpToPxFloat(14),
+                        solidColor = ColorResolver.getColor(holder.context, R.color.c_fafafa)
                     ),
-                    uiConfig = { textView ->
+                    updateUi = {
+                        val textView = this
                         textView.setTextColor(ColorResolver.getColor(holder.context, R.color.c_969da7))
                         textView.setTextAppearance(R.style.f_body3_bold)
-                        textView.translationX = dpToPx(4)
+                        textView.translationX = dpToPxFloat(4)
                     }
                 )
                 // The icon is set only for a non-empty URL, so the empty-string fallback never
                 // reaches the call.
                 if (!buttonData.optIcon.isNullOrEmpty()) {
-                    setupRightDrawableWithUrl(buttonData.optIcon ?: "", dpToPx(18), dpToPx(18), dpToPx(2)) {
+                    setRightIconUrl(buttonData.optIcon ?: "", dpToPx(18), dpToPx(18), dpToPx(2)) {
                         // Same 4dp shift as the label text, so icon and text move together.
-                        translationX = dpToPx(4)
+                        translationX = dpToPxFloat(4)
                     }
                 }
                 setClickListener {
@@ -76,29 +79,29 @@ class JumpCardBinder : BaseCardItemBinder<JumpCardItem2>() {
                     // 200.
                     CardJumpFragment.open(
                         context = holder.context,
-                        schema = buttonData.jumpSchema ?: "",
+                        url = buttonData.jumpSchema ?: "",
                         requestCode = 200,
-                        callback = object : CardJumpFragment.ResultCallback {
+                        result = object : CardJumpFragment.ResultCallback {
                             override fun onPhotoSearchResult(
                                 uri: String,
                                 url: String,
+                                searchMode: Int,
                                 width: Int,
                                 height: Int,
-                                size: Int,
                                 detectionId: String
                             ) {
                                 // A photo-search result is forwarded as a media detection event;
-                                // the detection id goes into pointAxis, and the card message ties
-                                // the event to this card.
-                                sendEvent(
+                                // the card message ties the event to this card.
+                                dispatchEvent(
                                     MediaDetectionCardEntity(
                                         uri = uri,
-                                        remoteUrl = url,
+                                        url = url,
+                                        position = 0,
                                         width = width,
                                         height = height,
-                                        size = size,
-                                        pointAxis = detectionId,
-                                        cardMessage = item.baseCardMsg
+                                        intend = searchMode,
+                                        detectionId = detectionId,
+                                        cardMsg = item.baseCardMsg
                                     )
                                 )
                             }

@@ -11,6 +11,7 @@ import com.bytedance.edu.tutor.router.SchemeRouter
 import com.bytedance.edu.tutor.tools.ColorResolver
 import com.bytedance.edu.tutor.tools.GradientDrawableFactory
 import com.bytedance.edu.tutor.tools.dpToPx
+import com.bytedance.edu.tutor.tools.dpToPxFloat
 import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.setSize
@@ -25,10 +26,10 @@ import hippo.message.ai_tutor_im.message.kotlin.CardType
 
 class JumpCardItem : BaseCardItemBinder<JumpCardItemEntity>() {
 
-    override fun getViewType(message: ImMessage, cardMessage: CardMessage): Int? {
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
         // Claims this binder's view type only for JumpMedium cards sent by the system sender; any
         // other card returns null so another binder can take it.
-        return if (CardType.from(cardMessage.cardType) == CardType.JumpMedium && MessageUtils.isSystemSender(message)) {
+        return if (CardType.findByValue(cardMessage.cardType) == CardType.JumpMedium && MessageUtils.isSystemSender(message)) {
             cardType
         } else null
     }
@@ -47,10 +48,10 @@ class JumpCardItem : BaseCardItemBinder<JumpCardItemEntity>() {
         jumpCardContent?.button?.firstOrNull()?.let { button ->
             holder.containerView.findViewById<TutorFunctionButton>(R.id.bt_jump_button).updateContent(
                 text = button.optCont,
-                backgroundDrawable = GradientDrawableFactory.createSolidDrawable(radius = dpToPx(14), color = ColorResolver.getColor(context, 2131100021)),
+                background = GradientDrawableFactory.createSolidDrawable(radius = dpToPxFloat(14), solidColor = ColorResolver.getColor(context, 2131100021)),
             ) {
-                it.setTextColor(ColorResolver.getColor(context, 2131099863))
-                it.setTextAppearance(2131951869)
+                setTextColor(ColorResolver.getColor(context, 2131099863))
+                setTextAppearance(2131951869)
             }
 
             val icon = button.optIcon
@@ -110,7 +111,7 @@ class JumpCardItem : BaseCardItemBinder<JumpCardItemEntity>() {
         val desc = holder.containerView.findViewById<CardRichTextWidget>(R.id.tv_subtitle)
 
         return listOf(
-                SelectTextInfo(title.textView),
-                SelectTextInfo(desc.textView))
+                SelectTextInfo(title.getTextView()),
+                SelectTextInfo(desc.getTextView()))
     }
 }

@@ -11,7 +11,10 @@ class MediaDetectionCardEntity(
     endTime: Int? = null,
     detectionId: String = "",
     index: Int = 9,
-    cardMsg: BaseCardMsg
+    cardMsg: BaseCardMsg,
+    width: Int = 0,
+    height: Int = 0,
+    intend: Int = 0
 ) :
     IndexedCardModel(index, cardMsg) {
     @JvmField
@@ -32,6 +35,16 @@ class MediaDetectionCardEntity(
     @JvmField
     val detectionId: String
 
+    /** Size of the photo a search returned, and the dialogue intention it was taken for. */
+    @JvmField
+    val width: Int
+
+    @JvmField
+    val height: Int
+
+    @JvmField
+    val intend: Int
+
     init {
         this.uri = uri
         this.url = url
@@ -39,5 +52,8 @@ class MediaDetectionCardEntity(
         this.startTime = startTime
         this.endTime = endTime
         this.detectionId = detectionId
+        this.width = width
+        this.height = height
+        this.intend = intend
     }
 }

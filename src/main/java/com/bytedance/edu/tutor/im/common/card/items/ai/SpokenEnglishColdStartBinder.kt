@@ -27,22 +27,22 @@ import hippo.message.ai_tutor_im.message.kotlin.Opt
 import hippo.message.ai_tutor_im.message.kotlin.SpokenEnglishColdStartContent
 import org.json.JSONObject
 
-class SpokenEnglishColdStartBinder : BaseCardItemBinder<SpokenEnglishColdStartCardItem>() {
+class SpokenEnglishColdStartBinder : BaseCardItemBinder<SpokenEnglishColdStartItem>() {
     /**
      * Subclassing TypeToken keeps the content type available at runtime for Gson's fromJson.
      */
     class ContentTypeToken : TypeToken<SpokenEnglishColdStartContent>()
 
-    companion object
+    companion object {}
 
-    override fun matchesCardType(message: ImMessage, cardMessage: CardMessage): Int? {
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
         // Matches only when the card type fits and a system sender sent it. In every other case it
         // returns null, so this binder does not take the message.
         return if (CardType.findByValue(cardMessage.cardType) == CardType.SpokenEnglishColdStart && MessageUtils.isSystemSender(message))
             cardType else null
     }
 
-    override fun getContentText(message: ImMessage, cardMessage: CardMessage): String {
+    override fun getMessageText(message: ImMessage, cardMessage: CardMessage): String {
         // A fresh Gson parses on each call. Malformed JSON is logged and treated as missing, so
         // callers get "" rather than an exception.
         val cardContent: SpokenEnglishColdStartContent? = try {
@@ -61,7 +61,7 @@ class SpokenEnglishColdStartBinder : BaseCardItemBinder<SpokenEnglishColdStartCa
         return KotlinViewHolder(itemView)
     }
 
-    override fun bindView(holder: KotlinViewHolder, item: SpokenEnglishColdStartCardItem) {
+    override fun bindView(holder: KotlinViewHolder, item: SpokenEnglishColdStartItem) {
         // The base binder runs first, before this card fills its own views.
         super.bindView(holder, item)
         val content = holder.containerView!!.findViewById<CardRichTextWidget>(R.id.ni)
@@ -72,7 +72,7 @@ class SpokenEnglishColdStartBinder : BaseCardItemBinder<SpokenEnglishColdStartCa
         // item_show events below. Only the first two buttons are ever shown; any extra ones are
         // ignored.
         if (buttons.isNullOrEmpty() || buttons.size < 2) {
-            ViewUtils.gone(holder.containerView!!.findViewById<LinearLayout>(R.id.nf))
+            ViewUtils.setGone(holder.containerView!!.findViewById<LinearLayout>(R.id.nf))
             return
         }
         // The null check above lets this list be non-null, so the click lambdas can index [0] and
@@ -86,7 +86,7 @@ class SpokenEnglishColdStartBinder : BaseCardItemBinder<SpokenEnglishColdStartCa
             setButtonClick {
                 // The option goes out before tracking, so a tracking failure cannot stop the card
                 // action.
-                dispatchCardEvent(OptCardMsg(item.baseCardMsg, safeButtons[0]))
+                dispatchEvent(OptCardMsg(item.baseCardMsg, safeButtons[0]))
                 TutorEventTracker.trackEvent(
                     "click_button",
                     JSONObject().apply {
@@ -132,7 +132,7 @@ class SpokenEnglishColdStartBinder : BaseCardItemBinder<SpokenEnglishColdStartCa
             setIconUrl(safeButtons[1].optIcon)
             setButtonText(safeButtons[1].optCont)
             setButtonClick {
-                dispatchCardEvent(OptCardMsg(item.baseCardMsg, safeButtons[1]))
+                dispatchEvent(OptCardMsg(item.baseCardMsg, safeButtons[1]))
                 TutorEventTracker.trackEvent(
                     "click_button",
                     JSONObject().apply {
@@ -198,7 +198,7 @@ class SpokenEnglishColdStartBinder : BaseCardItemBinder<SpokenEnglishColdStartCa
 
     }
 
-    override fun getSelectableTexts(holder: KotlinViewHolder): List<SelectTextInfo>? {
+    override fun getSelectTextInfos(holder: KotlinViewHolder): List<SelectTextInfo>? {
         // Returns null when the rich text widget has no text view, which leaves nothing
         // selectable.
         return holder.containerView!!.findViewById<CardRichTextWidget>(R.id.ni).getTextView()?.let { listOf(SelectTextInfo(it)) }

@@ -36,7 +36,7 @@ import com.bytedance.pony.xspace.widgets.recyclerview.ext.initRecyclerView
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.MultiTypeAdapter
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.binder.ItemBinder
-import com.edu.onetex.ScreenUtils
+import com.bytedance.edu.tutor.tools.ScreenUtils
 import com.edu.tutor.guix.selectable.chat.SelectTextInfo
 import com.edu.tutor.guix.tooltip.TutorTipColor
 import com.edu.tutor.guix.tooltip.TutorTipStyle
@@ -483,13 +483,13 @@ class SpokenEnglishPracticeBinder : BaseCardItemBinder<SpokenEnglishPracticeEnti
           )
         TutorLogger.debug(
           "AiOralEvaluationView",
-          "screenWidth*0.5=${ScreenUtils.getScreenWidth() * 0.5}" +
+          "screenWidth*0.5=${ScreenUtils.screenWidth() * 0.5}" +
             "  topInterpretationTextWidth=$topInterpretationTextWidth" +
             " bottomWordTextWidth=$bottomWordTextWidth topWordTextWidth=$topWordTextWidth"
         )
         // Half the screen is the limit. On a 1080 px screen the limit is 540, so English at 300
         // plus interpretation at 260 gives 560, and the interpretation moves to the bottom line.
-        if (ScreenUtils.getScreenWidth() * 0.5 <= topInterpretationTextWidth + bottomWordTextWidth) {
+        if (ScreenUtils.screenWidth() * 0.5 <= topInterpretationTextWidth + bottomWordTextWidth) {
           holder.itemView.findViewById<TextView>(R.id.practice_message_option_top_word_class).hide()
           holder.itemView.findViewById<TextView>(R.id.practice_message_option_bottom_word_class).show()
         } else {

@@ -6,7 +6,9 @@ import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.im.common.card.BaseCardItemBinder
 import com.bytedance.edu.tutor.im.common.card.widgets.CardStreamingWidget
 import com.bytedance.edu.tutor.im.common.card.widgets.CardVoicePlayWidget
+import com.bytedance.edu.tutor.im.common.util.MsgUtil
 import com.bytedance.edu.tutor.im.message.MessageUtils
+import com.bytedance.edu.tutor.voice.PlayStatus
 import com.bytedance.im.core.history.ImMessage
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import com.edu.tutor.guix.selectable.chat.SelectTextInfo
@@ -21,7 +23,7 @@ class TextAndVoiceCardBinder : BaseCardItemBinder<TextAndVoiceCardEntity>() {
     /**
      * 自定义不同的卡片类型
      */
-    override fun resolveItemType(message: ImMessage, cardMessage: CardMessage): Int? {
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
         return when {
             // Only TextAndVoice cards sent by the system sender get this binder's type; any other
             // message returns null, so this binder does not take it.
@@ -31,9 +33,9 @@ class TextAndVoiceCardBinder : BaseCardItemBinder<TextAndVoiceCardEntity>() {
         }
     }
 
-    override fun getCardText(message: ImMessage, cardMessage: CardMessage): String {
+    override fun getMessageText(message: ImMessage, cardMessage: CardMessage): String {
         // Empty string when the content cannot be read as TextAndVoiceContent or has no text.
-        return tryGetCardContent<TextAndVoiceContent>(cardMessage.content)?.text ?: ""
+        return MsgUtil.tryGetCardContent<TextAndVoiceContent>(cardMessage.content)?.text ?: ""
     }
 
     override fun createViewHolder(
@@ -45,14 +47,14 @@ class TextAndVoiceCardBinder : BaseCardItemBinder<TextAndVoiceCardEntity>() {
         return KotlinViewHolder(view)
     }
 
-    override fun bindItem(
+    override fun bindView(
         holder: KotlinViewHolder,
         item: TextAndVoiceCardEntity
     ) {
-        super.bindItem(holder, item)
+        super.bindView(holder, item)
         // Throws if the holder has no container view or the layout lacks card_streaming.
         val stream = holder.containerView?.findViewById<CardStreamingWidget>(R.id.card_streaming)!!
-        stream.setMsgUUID(item.baseCardMsg.message?.uuid)
+        stream.msgUUID = item.baseCardMsg.message?.uuid
 
         val playerWidget = holder.containerView?.findViewById<CardVoicePlayWidget>(R.id.player_view)!!
         playerWidget.bindEntity(getCardHandler(), item)
@@ -62,10 +64,10 @@ class TextAndVoiceCardBinder : BaseCardItemBinder<TextAndVoiceCardEntity>() {
             // playing; other cards hide the player card.
             if (isCollapsible(item)) {
                 holder.containerView?.findViewById<CardVoicePlayWidget>(R.id.player_view)!!
-                    .showFeedback(item.baseCardMsg.feedbackState, buildFeedbackMenu(item.baseCardMsg))
+                    .showFeedback(item.baseCardMsg.getFeedbackState(), buildFeedbackMenu(item.baseCardMsg))
                 val voicePlayWidget =
                     holder.containerView?.findViewById<CardVoicePlayWidget>(R.id.player_view)!!
-                if (voicePlayWidget.isAudioPlaying()) {
+                if (getPlayStatus(item) == PlayStatus.PLAYING) {
                     voicePlayWidget.refreshPlayButton()
                 } else {
                     voicePlayWidget.hidePlayButton()
@@ -80,9 +82,9 @@ class TextAndVoiceCardBinder : BaseCardItemBinder<TextAndVoiceCardEntity>() {
      * Only the streaming text view is selectable; null when there is no streaming ability or text
      * view.
      */
-    override fun getSelectableTexts(holder: KotlinViewHolder): List<SelectTextInfo>? =
+    override fun getSelectTextInfos(holder: KotlinViewHolder): List<SelectTextInfo>? =
         holder.containerView?.findViewById<CardStreamingWidget>(R.id.card_streaming)!!.getStreamingAbility()
-            ?.streamTextView?.let { listOf(SelectTextInfo(it)) }
+            ?.getStreamTextView()?.let { listOf(SelectTextInfo(it)) }
 
     /**
      * Keeps the holder rather than the widget, so player_view is looked up each time the action

@@ -13,23 +13,23 @@ import hippo.message.ai_tutor_im.message.kotlin.CardMessage
  * Fallback binder; getViewType always returns null, so no message is matched to it by type.
  */
 class UnsupportedCardBinder : BaseCardItemBinder<UnsupportedCardEntity>() {
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder {
+    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder {
         val view = inflater.inflate(R.layout.im_ai_item_unsupported_text_layout, parent, false)
         return KotlinViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: KotlinViewHolder, item: UnsupportedCardEntity) {
-        super.onBindViewHolder(holder, item)
+    override fun bindView(holder: KotlinViewHolder, item: UnsupportedCardEntity) {
+        super.bindView(holder, item)
         val view = holder.containerView
         // The layout must contain the streaming widget; the cast throws if it is missing.
-        val streamingAbility = (view?.findViewById<View>(com.brisabex.hippo.R.id.card_streaming_widget) as CardStreamingWidget).streamingAbility
+        val streamingAbility = (view?.findViewById<View>(com.brisabex.hippo.R.id.card_streaming_widget) as CardStreamingWidget).getStreamingAbility()
         if (streamingAbility != null) {
             // The same fixed notice is shown whatever the item holds.
             streamingAbility.setRichText("此消息版本不支持展示，请升级")
         }
     }
 
-    override fun getViewType(message: ImMessage, cardMessage: CardMessage): Int? {
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
         return null
     }
 }
