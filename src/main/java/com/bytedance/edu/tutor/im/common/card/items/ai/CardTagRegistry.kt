@@ -12,6 +12,13 @@ object CardTagRegistry {
         get() = tagSet
 
     /**
+     * The tag set as the spoken-English card writes it: uuids of the messages whose translation is
+     * open.
+     */
+    val translationShownUuids: MutableSet<String>
+        get() = tagSet
+
+    /**
      * currentTag is left unchanged.
      */
     fun clearTags() {

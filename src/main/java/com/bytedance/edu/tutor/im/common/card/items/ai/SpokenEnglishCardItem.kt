@@ -17,7 +17,7 @@ class SpokenEnglishCardItem : BaseCardItemEntity<SpokenEnglishPracticingContent>
                     if (baseCardMsg.cardExt?.getSpokenEnglishType() == "1") {
                         content?.corpus?.map {
                             it.english
-                        }?.let { kotlin.collections.t.p(it) }?.takeIf{it.isNotEmpty()}?.get(0) ?: ""
+                        }?.let { it.filterNotNull() }?.takeIf{it.isNotEmpty()}?.get(0) ?: ""
                     } else {
                         ""
                     }

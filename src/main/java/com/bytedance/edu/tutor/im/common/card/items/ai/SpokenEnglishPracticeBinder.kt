@@ -7,20 +7,21 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.im.common.card.AudioPauseEvent
-import com.bytedance.edu.tutor.im.common.card.AudioPlayEvent
 import com.bytedance.edu.tutor.im.common.card.BaseCardItemBinder
-import com.bytedance.edu.tutor.im.common.card.event.CardBindFinishEvent
-import com.bytedance.edu.tutor.im.common.card.event.ChineseInfoRequestEvent
-import com.bytedance.edu.tutor.im.common.card.event.CorpusReadyEvent
-import com.bytedance.edu.tutor.im.common.card.utils.spokenEnglishType
-import com.bytedance.edu.tutor.im.common.card.utils.spokenPracticeId
-import com.bytedance.edu.tutor.im.common.card.widgets.AudioPlayCallback
+import com.bytedance.edu.tutor.im.common.card.FlaggedCardItem
+import com.bytedance.edu.tutor.im.common.card.ScoredCardItem
+import com.bytedance.edu.tutor.im.common.card.context.getSpokenEnglishCycleId
+import com.bytedance.edu.tutor.im.common.card.context.getSpokenEnglishType
+import com.bytedance.edu.tutor.im.common.card.message.ContentCardMsg2
+import com.bytedance.edu.tutor.im.common.card.message.SpokenEnglishCardMsg
+import com.bytedance.edu.tutor.im.common.card.message.ToggleCardMsg
+import com.bytedance.edu.tutor.im.common.card.widgets.LifecycleCallback
 import com.bytedance.edu.tutor.im.common.card.widgets.CardItemOptionAudioPlayView
 import com.bytedance.edu.tutor.im.common.card.widgets.CardItemOptionTextView
 import com.bytedance.edu.tutor.im.common.card.widgets.CardStreamingWidget
 import com.bytedance.edu.tutor.im.common.card.widgets.OralRobotAudioPlayView
-import com.bytedance.edu.tutor.im.helper.isSupportedCardMessage
+import com.bytedance.edu.tutor.im.common.util.MsgUtil
+import com.bytedance.edu.tutor.im.message.MessageUtils
 import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
 import com.bytedance.edu.tutor.settings.TutorOralEvaluationSettings
 import com.bytedance.edu.tutor.tools.hide
@@ -30,12 +31,12 @@ import com.bytedance.edu.tutor.tools.show
 import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.voice.IMVoicePlayUtils
 import com.bytedance.ies.bullet.kit.resourceloader.common.utils.hasContent
-import com.bytedance.im.core.model.Message
+import com.bytedance.im.core.history.ImMessage
 import com.bytedance.news.common.settings.SettingsManager
-import com.bytedance.pony.xspace.widgets.recyclerview.ext.initRecyclerView
+import com.bytedance.pony.xspace.widgets.recyclerview.dsl.initRecyclerView
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.MultiTypeAdapter
-import com.bytedance.pony.xspace.widgets.recyclerview.multitype.binder.ItemBinder
+import com.bytedance.pony.xspace.widgets.recyclerview.multitype.binder.LayoutBinder
 import com.bytedance.edu.tutor.tools.ScreenUtils
 import com.edu.tutor.guix.selectable.chat.SelectTextInfo
 import com.edu.tutor.guix.tooltip.TutorTipColor
@@ -47,7 +48,7 @@ import hippo.message.ai_tutor_im.message.kotlin.SpokenEnglishPracticingContent
 import hippo.message.ai_tutor_im.message.kotlin.TopicCorpus
 import hippo.message.ai_tutor_im.message.kotlin.TransferType
 
-class SpokenEnglishPracticeBinder : BaseCardItemBinder<SpokenEnglishPracticeEntity>() {
+class SpokenEnglishPracticeBinder : BaseCardItemBinder<SpokenEnglishCardItem>() {
 
   /**
    * Holds message uuids already checked for the first-use tip, so that scrolling a card back into
@@ -56,19 +57,19 @@ class SpokenEnglishPracticeBinder : BaseCardItemBinder<SpokenEnglishPracticeEnti
   private val translatedMsgUuids = mutableSetOf<String>()
   private var tipWindow: TutorTipWindow? = null
 
-  override fun getCardViewType(message: Message, cardMessage: CardMessage): Int? {
+  override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
     // Claims a view type only for SpokenEnglishPracticing cards in supported messages; returning
     // null leaves the message to other binders.
     return if (CardType.findByValue(cardMessage.cardType) == CardType.SpokenEnglishPracticing &&
-      isSupportedCardMessage(message)
+      MessageUtils.isSystemSender(message)
     ) {
-      cardViewType
+      cardType
     } else null
   }
 
-  override fun getDisplayText(message: Message, cardMessage: CardMessage): String {
+  override fun getMessageText(message: ImMessage, cardMessage: CardMessage): String {
     // Content that cannot be read as SpokenEnglishPracticingContent gives an empty display text.
-    return tryGetCardContent<SpokenEnglishPracticingContent>(cardMessage.content)?.content
+    return MsgUtil.tryGetCardContent<SpokenEnglishPracticingContent>(cardMessage.content)?.content
       ?: ""
   }
 
@@ -91,7 +92,7 @@ class SpokenEnglishPracticeBinder : BaseCardItemBinder<SpokenEnglishPracticeEnti
     }
   }
 
-  override fun bindView(holder: KotlinViewHolder, item: SpokenEnglishPracticeEntity) {
+  override fun bindView(holder: KotlinViewHolder, item: SpokenEnglishCardItem) {
     super.bindView(holder, item)
     val recyclerView = holder.itemView.findViewById<RecyclerView>(R.id.practice_message_opt_rv)
     // Both option areas start hidden, since a recycled holder may still show the other spoken
@@ -102,14 +103,14 @@ class SpokenEnglishPracticeBinder : BaseCardItemBinder<SpokenEnglishPracticeEnti
     val cardStreamingWidget: CardStreamingWidget =
       holder.itemView.findViewById(R.id.practice_message_streaming_widget)
     val uuid = item.baseCardMsg.message?.uuid
-    cardStreamingWidget.setMsgUUID(uuid)
+    cardStreamingWidget.msgUUID = uuid
     val spokenEnglishType =
-      item.baseCardMsg.cardExt?.spokenEnglishType
+      item.baseCardMsg.cardExt?.getSpokenEnglishType()
     // While streaming, type "2" only keeps the word container hidden. The full bind and the
     // bind-finish event happen only in the non-streaming action.
-    handleStreamingState(
+    handleStream(
       item,
-      holder.itemView.findViewById<CardStreamingWidget>(R.id.practice_message_streaming_widget).streamingAbility,
+      holder.itemView.findViewById<CardStreamingWidget>(R.id.practice_message_streaming_widget).getStreamingAbility(),
       {
         if (spokenEnglishType == "2") {
           holder.itemView.findViewById<LinearLayout>(R.id.practice_message_opt_word_container).hide()
@@ -122,13 +123,13 @@ class SpokenEnglishPracticeBinder : BaseCardItemBinder<SpokenEnglishPracticeEnti
       )
       bindSpokenEnglishType(spokenEnglishType, item, holder)
       // This is sent only after the final content is bound, in the non-streaming path.
-      sendMessage(CardBindFinishEvent(item.baseCardMsg, true, isInterceptable(item)))
+      dispatchEvent(ToggleCardMsg(item.baseCardMsg, true, isInterceptable(item)))
     }
   }
 
   fun bindSpokenEnglishType(
     spokenEnglishType: String?,
-    item: SpokenEnglishPracticeEntity,
+    item: SpokenEnglishCardItem,
     holder: KotlinViewHolder
   ) {
     // A null type binds nothing, and "1" binds the corpus list. "2" binds the situational
@@ -149,7 +150,7 @@ class SpokenEnglishPracticeBinder : BaseCardItemBinder<SpokenEnglishPracticeEnti
           }
         }?.toMutableList() ?: emptyList()
         holder.itemView.findViewById<RecyclerView>(R.id.practice_message_opt_rv).initRecyclerView {
-          adapter {
+          setAdapter {
             MultiTypeAdapter().apply {
               register(
                 CorpusItemEntity::class.java,
@@ -158,7 +159,6 @@ class SpokenEnglishPracticeBinder : BaseCardItemBinder<SpokenEnglishPracticeEnti
             }
           }
           setDataSet(dataSet)
-          build()
         }
         // CorpusReadyEvent carries only the first corpus item's English, or "" when it is absent.
         // It is sent only for non-interceptable cards with at least one item.
@@ -167,8 +167,8 @@ class SpokenEnglishPracticeBinder : BaseCardItemBinder<SpokenEnglishPracticeEnti
         } else {
           recyclerView.show()
           if (!isInterceptable(item)) {
-            sendMessage(
-              CorpusReadyEvent(item.baseCardMsg, dataSet.getOrNull(0)?.content?.english ?: "")
+            dispatchEvent(
+              ContentCardMsg2(item.baseCardMsg, dataSet.getOrNull(0)?.content?.english ?: "")
             )
           }
         }
@@ -189,7 +189,7 @@ class SpokenEnglishPracticeBinder : BaseCardItemBinder<SpokenEnglishPracticeEnti
 
 
   //**********    场景对话类型 begin  **********//
-  private fun bindSituationalDialogue(item: SpokenEnglishPracticeEntity, holder: KotlinViewHolder) {
+  private fun bindSituationalDialogue(item: SpokenEnglishCardItem, holder: KotlinViewHolder) {
     TutorLogger.debug("AiOralEvaluationView", "handleSituationalDialogue")
     val content = item.content ?: return
     val asItemOptionTextView =
@@ -198,7 +198,7 @@ class SpokenEnglishPracticeBinder : BaseCardItemBinder<SpokenEnglishPracticeEnti
     // message's translation.
     asItemOptionTextView.hide()
     holder.itemView.findViewById<CardItemOptionAudioPlayView>(R.id.practice_message_translate_image)
-      .showUnselected()
+      .showDefaultIcon()
 
     // The open state of the translation lives in CardTagRegistry.translationShownUuids rather than
     // in the view, so a recycled or rebound holder shows it again only for the message that opened
@@ -215,13 +215,13 @@ class SpokenEnglishPracticeBinder : BaseCardItemBinder<SpokenEnglishPracticeEnti
         setItemOptionText(content.chinese)
       }
       holder.itemView.findViewById<CardItemOptionAudioPlayView>(R.id.practice_message_translate_image)
-        .showSelected()
+        .showPlayingIcon()
     }
 
     val asItemOptionAudioPlayView =
       holder.itemView.findViewById<CardItemOptionAudioPlayView>(R.id.practice_message_translate_image)
     asItemOptionAudioPlayView.setOnImageClick {
-      asItemOptionAudioPlayView.toggleState()
+      asItemOptionAudioPlayView.toggleInnerState()
       // The state is read after toggling. A false inner state means the translation has just been
       // opened, and true means it has just been closed.
       if (!asItemOptionAudioPlayView.getViewInnerState()) {
@@ -246,14 +246,14 @@ class SpokenEnglishPracticeBinder : BaseCardItemBinder<SpokenEnglishPracticeEnti
           bindSentenceContent(item, content, holder)
         }
         holder.itemView.findViewById<CardItemOptionAudioPlayView>(R.id.practice_message_translate_image)
-          .showSelected()
-        trackPlay("voice_translation", item.baseCardMsg) { param ->
+          .showPlayingIcon()
+        onTrackCardClick("voice_translation", item.baseCardMsg) { param ->
           param.put("message_id", item.baseCardMsg.message?.msgId ?: 0L)
           param.put(
             "spoken_practice_type",
-            if (item.baseCardMsg.cardExt?.spokenEnglishType == "1") "发音练习" else "情景对话"
+            if (item.baseCardMsg.cardExt?.getSpokenEnglishType() == "1") "发音练习" else "情景对话"
           )
-          param.put("spoken_practice_id", item.baseCardMsg.cardExt?.spokenPracticeId ?: "")
+          param.put("spoken_practice_id", item.baseCardMsg.cardExt?.getSpokenEnglishCycleId() ?: "")
           param.put("practice_stage", "practice_stage")
         }
       } else {
@@ -261,15 +261,15 @@ class SpokenEnglishPracticeBinder : BaseCardItemBinder<SpokenEnglishPracticeEnti
         // Closing removes the uuid, so the next bind starts with the translation hidden.
         CardTagRegistry.translationShownUuids.remove(item.baseCardMsg.msgUUID())
         holder.itemView.findViewById<CardItemOptionAudioPlayView>(R.id.practice_message_translate_image)
-          .showUnselected()
+          .showDefaultIcon()
         holder.itemView.findViewById<CardItemOptionTextView>(R.id.practice_message_translate_area).hide()
-        trackPlay("voice_translation_close", item.baseCardMsg) { param ->
+        onTrackCardClick("voice_translation_close", item.baseCardMsg) { param ->
           param.put("message_id", item.baseCardMsg.message?.msgId ?: 0L)
           param.put(
             "spoken_practice_type",
-            if (item.baseCardMsg.cardExt?.spokenEnglishType == "1") "发音练习" else "情景对话"
+            if (item.baseCardMsg.cardExt?.getSpokenEnglishType() == "1") "发音练习" else "情景对话"
           )
-          param.put("spoken_practice_id", item.baseCardMsg.cardExt?.spokenPracticeId ?: "")
+          param.put("spoken_practice_id", item.baseCardMsg.cardExt?.getSpokenEnglishCycleId() ?: "")
           param.put("practice_stage", "practice_stage")
         }
       }
@@ -286,26 +286,28 @@ class SpokenEnglishPracticeBinder : BaseCardItemBinder<SpokenEnglishPracticeEnti
     val slowAsc =
       SettingsManager.obtain(TutorOralEvaluationSettings::class.java).settingsData?.slowSpeech ?: 0.75f
     // The "_slow_play" suffix keeps slow playback apart from normal playback of the same text.
-    holder.itemView.findViewById<CardItemOptionAudioPlayView>(R.id.practice_message_slow_play).bindAudio(
-      item.contentSpeech + "_slow_play",
-      item.contentSpeech,
+    holder.itemView.findViewById<CardItemOptionAudioPlayView>(R.id.practice_message_slow_play).setOnTtsClick(
+      item.getContentSpeech() + "_slow_play",
+      item.getContentSpeech(),
       slowAsc,
-      object : AudioPlayCallback {
-        override fun onPlay() {
-          trackPlay("audio_play_slow", item.baseCardMsg) { param ->
+      object : LifecycleCallback {
+        override fun onShow() {
+          onTrackCardClick("audio_play_slow", item.baseCardMsg) { param ->
             param.put("message_id", item.baseCardMsg.message?.msgId ?: 0L)
             param.put(
               "spoken_practice_type",
-              if (item.baseCardMsg.cardExt?.spokenEnglishType == "1") "发音练习" else "情景对话"
+              if (item.baseCardMsg.cardExt?.getSpokenEnglishType() == "1") "发音练习" else "情景对话"
             )
-            param.put("spoken_practice_id", item.baseCardMsg.cardExt?.spokenPracticeId ?: "")
+            param.put("spoken_practice_id", item.baseCardMsg.cardExt?.getSpokenEnglishCycleId() ?: "")
             param.put("practice_stage", "practice_stage")
           }
         }
 
-        override fun onPause() {
+        override fun onHide() {
 
         }
+
+        override fun onReset() {}
       })
 
     val scene = holder.itemView.findViewById<LinearLayout>(R.id.practice_message_opt_word_container)
@@ -317,14 +319,14 @@ class SpokenEnglishPracticeBinder : BaseCardItemBinder<SpokenEnglishPracticeEnti
       translatedMsgUuids.add(currentTag)
 
       // "-1": no card recorded yet, "-2": the tip has already been shown
-      val oralTip = OralTipStore.oralTip
+      val oralTip = OralTipStore.getOralTip()
       if (oralTip == "-1") {
-        OralTipStore.oralTip = currentTag
+        OralTipStore.setOralTip(currentTag)
       } else if (oralTip != "-2" &&
         oralTip != currentTag &&
         oralTip.hasContent()
       ) {
-        OralTipStore.oralTip = "-2"
+        OralTipStore.setOralTip("-2")
         // Records which card owns the tip, so that only a later interceptable bind of that same
         // card dismisses it.
         CardTagRegistry.currentTag = currentTag
@@ -332,7 +334,7 @@ class SpokenEnglishPracticeBinder : BaseCardItemBinder<SpokenEnglishPracticeEnti
           holder.itemView.findViewById<CardItemOptionAudioPlayView>(R.id.practice_message_translate_image)
         // The tip is not raised during bind. It goes through setDelayedClickListener on the
         // translate icon with an 800 ms delay.
-        setDelayedClickListener(translateImage, delay = 800L) {
+        translateImage.setDelayedClickListener(800L) {
           holder.itemView.findViewById<CardItemOptionAudioPlayView>(R.id.practice_message_translate_image)
             .onLongClickNoOp()
         }
@@ -350,7 +352,7 @@ class SpokenEnglishPracticeBinder : BaseCardItemBinder<SpokenEnglishPracticeEnti
     // Any earlier tip is closed first, since tipWindow keeps only the latest one and dismissTip
     // cannot reach older ones.
     dismissTip()
-    val tutorTipWindow = TutorTipWindow(this, style = TutorTipStyle.CLOSE_BUTTON)
+    val tutorTipWindow = TutorTipWindow(this, tipStyle = TutorTipStyle.CLOSE_BUTTON)
     tutorTipWindow.setText("点击这里能查看中文翻译，还可以听慢速播放哦。")
     // The tip stays up until its close button is used or dismissTip runs.
     tutorTipWindow.autoDismiss = false
@@ -358,7 +360,7 @@ class SpokenEnglishPracticeBinder : BaseCardItemBinder<SpokenEnglishPracticeEnti
     tutorTipWindow.setTipColor(TutorTipColor.BLACK)
     tutorTipWindow.setOnActionClick {
     }
-    tutorTipWindow.showAtOffset(y = resources.getDimension(2131165764).toInt())
+    tutorTipWindow.showAtLocation(offsetY = resources.getDimension(2131165764).toInt())
     tipWindow = tutorTipWindow
   }
 
@@ -379,37 +381,37 @@ class SpokenEnglishPracticeBinder : BaseCardItemBinder<SpokenEnglishPracticeEnti
       uuid,
       getPlayStatus(item),
       item.baseCardMsg.transferEntity?.transferType ?: TransferType.NonStreaming,
-      object : AudioPlayCallback {
-        override fun onPlay() {
-          sendMessage(
-            AudioPlayEvent(item = item)
+      object : LifecycleCallback {
+        override fun onShow() {
+          dispatchEvent(
+            ScoredCardItem(msg = item)
           )
-          trackPlay("audio_play", item.baseCardMsg) { param ->
+          onTrackCardClick("audio_play", item.baseCardMsg) { param ->
             param.put("message_id", item.baseCardMsg.message?.msgId ?: 0L)
             param.put(
               "spoken_practice_type",
-              if (item.baseCardMsg.cardExt?.spokenEnglishType == "1") "发音练习" else "情景对话"
+              if (item.baseCardMsg.cardExt?.getSpokenEnglishType() == "1") "发音练习" else "情景对话"
             )
-            param.put("spoken_practice_id", item.baseCardMsg.cardExt?.spokenPracticeId ?: "")
+            param.put("spoken_practice_id", item.baseCardMsg.cardExt?.getSpokenEnglishCycleId() ?: "")
             param.put("practice_stage", "practice_stage")
           }
         }
 
-        override fun onPause() {
-          trackPlay("audio_pause_reason", item.baseCardMsg) { param ->
+        override fun onHide() {
+          onTrackCardClick("audio_pause_reason", item.baseCardMsg) { param ->
             param.put(
               "spoken_practice_type",
-              if (item.baseCardMsg.cardExt?.spokenEnglishType == "1") "发音练习" else "情景对话"
+              if (item.baseCardMsg.cardExt?.getSpokenEnglishType() == "1") "发音练习" else "情景对话"
             )
-            param.put("spoken_practice_id", item.baseCardMsg.cardExt?.spokenPracticeId ?: "")
+            param.put("spoken_practice_id", item.baseCardMsg.cardExt?.getSpokenEnglishCycleId() ?: "")
             param.put("practice_stage", "practice_stage")
           }
-          sendMessage(
-            AudioPauseEvent(item = item, isPlaying = false)
+          dispatchEvent(
+            FlaggedCardItem(msg = item, flag = false)
           )
         }
 
-        override fun onBeforePlay() {
+        override fun onReset() {
           // Any other voice playback is stopped before this card starts, so that two audios never
           // overlap.
           IMVoicePlayUtils.stopAll()
@@ -419,25 +421,25 @@ class SpokenEnglishPracticeBinder : BaseCardItemBinder<SpokenEnglishPracticeEnti
   }
 
   fun bindSentenceContent(
-    item: SpokenEnglishPracticeEntity,
+    item: SpokenEnglishCardItem,
     content: SpokenEnglishPracticingContent,
     holder: KotlinViewHolder
   ) {
-    val requestEvent = ChineseInfoRequestEvent(item.baseCardMsg, content.content, content.corpus ?: emptyList(),
+    val requestEvent = SpokenEnglishCardMsg(item.baseCardMsg, content.content, content.corpus ?: emptyList(),
       content,
       {
         val asItemOptionTextView =
           holder.itemView.findViewById<CardItemOptionTextView>(R.id.practice_message_translate_area)
-        asItemOptionTextView.showLoading()
+        asItemOptionTextView.showItemOptionLoading()
       }, {
         val asItemOptionTextView =
           holder.itemView.findViewById<CardItemOptionTextView>(R.id.practice_message_translate_area)
-        asItemOptionTextView.showRetry()
+        asItemOptionTextView.showStateLayout()
         asItemOptionTextView.setStateImageOnClick {
           bindSentenceContent(item, content, holder)
         }
       }, { text -> })
-    sendMessage(requestEvent)
+    dispatchEvent(requestEvent)
   }
   //**********  场景对话类型 ends      **********//
 
@@ -445,7 +447,7 @@ class SpokenEnglishPracticeBinder : BaseCardItemBinder<SpokenEnglishPracticeEnti
   inner class CorpusItemBinder(
     private val recycler: RecyclerView
   ) :
-    ItemBinder<CorpusItemEntity>() {
+    LayoutBinder<CorpusItemEntity>() {
 
     override fun onBindViewHolder(holder: KotlinViewHolder, item: CorpusItemEntity) {
       //主题内容
@@ -497,84 +499,87 @@ class SpokenEnglishPracticeBinder : BaseCardItemBinder<SpokenEnglishPracticeEnti
           holder.itemView.findViewById<TextView>(R.id.practice_message_option_bottom_word_class).hide()
         }
       }
-      val word = item.contentSpeech
+      val word = item.getContentSpeech()
       // English plus interpretation is the audio id. The container click and the play icon share
       // it, so both control the same playback, and slow play appends "_slow" to keep its own id.
       val wordSay = "${item.content?.english ?: ""}$interpretationText"
       holder.itemView.findViewById<LinearLayout>(R.id.practice_message_option_container).setClickListener {
-        holder.itemView.findViewById<CardItemOptionAudioPlayView>(R.id.practice_message_option_play_icon).playAudio(
+        holder.itemView.findViewById<CardItemOptionAudioPlayView>(R.id.practice_message_option_play_icon).playTts(
           uniqueId = wordSay,
-          textSample = item.contentSpeech,
-          callback = createAudioCallback(item)
+          cont = item.getContentSpeech(),
+          listener = createAudioCallback(item)
         )
       }
-      holder.itemView.findViewById<CardItemOptionAudioPlayView>(R.id.practice_message_option_play_icon).bindAudio(
+      holder.itemView.findViewById<CardItemOptionAudioPlayView>(R.id.practice_message_option_play_icon).setOnTtsClick(
         uniqueId = wordSay,
-        textSample = item.contentSpeech,
-        callback = createAudioCallback(item)
+        contentSpeech = item.getContentSpeech(),
+        listener = createAudioCallback(item)
       )
       val slowAsc =
         SettingsManager.obtain(TutorOralEvaluationSettings::class.java).settingsData?.slowSpeech ?: 0.75f
       holder.itemView.findViewById<CardItemOptionAudioPlayView>(R.id.practice_message_option_slow_play_icon)
-        .bindAudio(
+        .setOnTtsClick(
           uniqueId = "${wordSay}_slow",
-          textSample = word,
-          speechSpeed = slowAsc,
-          callback = object : AudioPlayCallback {
-            override fun onPlay() {
-              trackPlay("audio_play_slow", item.baseCardMsg) { param ->
+          contentSpeech = word,
+          speed = slowAsc,
+          listener = object : LifecycleCallback {
+            override fun onShow() {
+              onTrackCardClick("audio_play_slow", item.baseCardMsg) { param ->
                 param.put(
                   "spoken_practice_type",
-                  if (item.baseCardMsg.cardExt?.spokenEnglishType == "1") "发音练习" else "情景对话"
+                  if (item.baseCardMsg.cardExt?.getSpokenEnglishType() == "1") "发音练习" else "情景对话"
                 )
-                param.put("spoken_practice_id", item.baseCardMsg.cardExt?.spokenPracticeId ?: "")
+                param.put("spoken_practice_id", item.baseCardMsg.cardExt?.getSpokenEnglishCycleId() ?: "")
                 param.put("practice_stage", "practice_stage")
               }
             }
 
-            override fun onPause() {
+            override fun onHide() {
 
             }
+
+            override fun onReset() {}
           })
     }
 
-    fun createAudioCallback(item: CorpusItemEntity): AudioPlayCallback {
-      return object : AudioPlayCallback {
+    fun createAudioCallback(item: CorpusItemEntity): LifecycleCallback {
+      return object : LifecycleCallback {
 
-        override fun onPlay() {
-          trackPlay("audio_play", item.baseCardMsg) { param ->
+        override fun onShow() {
+          onTrackCardClick("audio_play", item.baseCardMsg) { param ->
             param.put(
               "spoken_practice_type",
-              if (item.baseCardMsg.cardExt?.spokenEnglishType == "1") "发音练习" else "情景对话"
+              if (item.baseCardMsg.cardExt?.getSpokenEnglishType() == "1") "发音练习" else "情景对话"
             )
-            param.put("spoken_practice_id", item.baseCardMsg.cardExt?.spokenPracticeId ?: "")
+            param.put("spoken_practice_id", item.baseCardMsg.cardExt?.getSpokenEnglishCycleId() ?: "")
             param.put("practice_stage", "practice_stage")
           }
         }
 
-        override fun onPause() {
-          trackPlay("audio_pause_reason", item.baseCardMsg) { param ->
+        override fun onHide() {
+          onTrackCardClick("audio_pause_reason", item.baseCardMsg) { param ->
             param.put(
               "spoken_practice_type",
-              if (item.baseCardMsg.cardExt?.spokenEnglishType == "1") "发音练习" else "情景对话"
+              if (item.baseCardMsg.cardExt?.getSpokenEnglishType() == "1") "发音练习" else "情景对话"
             )
-            param.put("spoken_practice_id", item.baseCardMsg.cardExt?.spokenPracticeId ?: "")
+            param.put("spoken_practice_id", item.baseCardMsg.cardExt?.getSpokenEnglishCycleId() ?: "")
             param.put("practice_stage", "practice_stage")
           }
         }
 
+        override fun onReset() {}
       }
     }
 
-    override fun getLayoutResId() = 2131624283
+    override val layoutResId = 2131624283
 
   }
 
-  override fun getSelectableTexts(holder: KotlinViewHolder): List<SelectTextInfo>? {
+  override fun getSelectTextInfos(holder: KotlinViewHolder): List<SelectTextInfo>? {
     val cardStreamingWidget =
       holder.itemView.findViewById<CardStreamingWidget>(R.id.practice_message_streaming_widget)
-    val streamingAbility = cardStreamingWidget.streamingAbility
-    val streamTextView = streamingAbility?.streamTextView
+    val streamingAbility = cardStreamingWidget.getStreamingAbility()
+    val streamTextView = streamingAbility?.getStreamTextView()
     // Text is selectable only when the streaming widget exposes a text view; otherwise the result
     // is null.
     return streamTextView?.let { listOf(
