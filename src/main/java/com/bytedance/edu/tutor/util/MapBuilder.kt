@@ -18,6 +18,12 @@ value class MapBuilder<K, V>(private val map: MutableMap<K, V>) {
     fun putIfNotNull(key: K, value: V?) {
         if (value != null) map[key] = value
     }
+
+    /** `key to value` inside the block puts the entry, as put does. */
+    infix fun K.to(value: V) = put(this, value)
+
+    /** `key toNullable value` puts the entry only for a non-null value, as putIfNotNull does. */
+    infix fun K.toNullable(value: V?) = putIfNotNull(this, value)
 }
 
 /** A new map filled by the block through a MapBuilder. */

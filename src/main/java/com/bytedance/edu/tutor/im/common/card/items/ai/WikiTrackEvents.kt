@@ -16,8 +16,8 @@ fun buildWikiDetailsEvent(
     // Entries without types log under "wiki_analysis", others under "wiki_details"; both send the
     // "wiki_click" event.
     return TrackHelper.logEvent(
-        if (wiki.types == null) "wiki_analysis" else "wiki_details",
-        event = "wiki_click",
+        if (wiki.type == null) "wiki_analysis" else "wiki_details",
+        logExtra = "wiki_click",
     ).apply {
         putParams(toMap(trackParams))
         // With no msg, msg_type becomes the text "null" and msg_intend falls back to
@@ -42,8 +42,8 @@ fun buildWikiClickEvent(
     wiki: WikiEntry
 ): TraceEvent2 {
     return TrackHelper.logEvent(
-        if (wiki.types == null) "wiki_analysis" else "wiki_details",
-        event = "wiki_click",
+        if (wiki.type == null) "wiki_analysis" else "wiki_details",
+        logExtra = "wiki_click",
     ).apply {
         trackParams?.let { params ->
             putParams(toMap(params))
