@@ -5,13 +5,12 @@ import com.bytedance.edu.tutor.adapter.phototrans.model.PhotoTransStateConfigMod
 import com.bytedance.edu.tutor.async.AsyncRunner
 import com.bytedance.edu.tutor.gson.JsonConverter
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
-import com.bytedance.edu.tutor.im.common.util.MsgUtil
 import com.bytedance.edu.tutor.im.common.util.addVersionCodeParam
+import com.bytedance.edu.tutor.im.message.sendMessage
 import com.bytedance.edu.tutor.im.model.model.RichTextModel
 import com.bytedance.edu.tutor.tools.PadAdapterType
 import com.bytedance.edu.tutor.tools.PadSettingsHolder
 import com.bytedance.edu.tutor.utils.TutorLogger
-import com.bytedance.im.core.history.MessageSender
 import com.bytedance.news.common.service.manager.lookup.ServiceLookup
 import hippo.api.ai_tutor.biz.kotlin.PicTranslateParams
 import hippo.message.ai_tutor_im.message.kotlin.Attachment
@@ -25,14 +24,14 @@ class PhotoTransDetailsIMViewModel : BaseIMViewModel() {
     var referContentProvider: (() -> String?)? = null
 
     init {
-        setAdapterType(PadAdapterType.Custom().apply {
-            changeWidth(PadSettingsHolder.contentWidth(), PadSettingsHolder.contentWidth())
-        })
+        adapterType = PadAdapterType.Custom().apply {
+            changeWidth(PadSettingsHolder.width, PadSettingsHolder.width)
+        }
         maxMessageCount = 0
     }
 
     /** 当前模型是否为 doubao qa */
-    fun isDouBaoQa(): Boolean = modelProvider?.invoke()?.isDouBaoQa == true
+    fun isDouBaoQa(): Boolean = modelProvider?.invoke()?.isDouBaoQa() == true
 
 
     fun sendMessage( sendCont: String?, scene: PicTranslateScene): Boolean {
@@ -47,7 +46,7 @@ class PhotoTransDetailsIMViewModel : BaseIMViewModel() {
         // The model is read here only to pick the scene. buildExtMap invokes the provider again
         // for the actual fields.
         modelProvider?.invoke()?.let { model ->
-            return buildExtMap(resolveScene(model.isParagraphReading))
+            return buildExtMap(resolveScene(model.isParagraphReading()))
         }
         return mutableMapOf()
     }
@@ -71,13 +70,13 @@ class PhotoTransDetailsIMViewModel : BaseIMViewModel() {
                 TutorLogger.i("PHOTO_TRANS_TAG", "realStartGetExt referContent:" + referContent)
                 var json = JsonConverter.toJson(
                     PicTranslateInfo(
-                        scene = scene.value,
-                        translation_id = translationId,
+                        picTranslateScene = scene.value,
+                        picTranslateId = translationId,
                         grade = grade,
-                        image_url = imageUrl,
-                        target_lang = targetLang,
-                        target_source_lang = targetSourceLang,
-                        refer_content = referContent
+                        imgUrl = imageUrl,
+                        targetLanguage = targetLang,
+                        sourceLanguage = targetSourceLang,
+                        referContent = referContent
                     )
                 )
                 TutorLogger.i("PHOTO_TRANS_TAG", "realStartGetExt json:" + json)
@@ -126,10 +125,10 @@ class PhotoTransDetailsIMViewModel : BaseIMViewModel() {
         val model = modelProvider?.invoke()
         return if (model != null) {
             PicTranslateParams(
-                translation_id = model.translationId,
-                scene = model.photoTransAbility.value,
-                target_source_lang = model.inputLanguage.value,
-                target_lang = model.targetLanguage.value,
+                picTranslateId = model.translationId,
+                subBizScenes = model.photoTransAbility.value,
+                sourceLanguage = model.inputLanguage.value,
+                targetLanguage = model.targetLanguage.value,
             )
         } else {
             PicTranslateParams()
@@ -168,17 +167,14 @@ class PhotoTransDetailsIMViewModel : BaseIMViewModel() {
                     "realSendMsg 发送异常 extMap is Empty"
                 )
             }
-            MessageSender.send(
-                MsgUtil.convertCustomMsgAsync(
-                    model.cardConverter,
+            model.msgUtil.buildCustomMsg(
                     model.conversationId,
                     RichTextModel(
-                        content = sendCont
+                        textContent = sendCont
                     ),
                     Attachment(),
-                    extMap = extMap
-                )
-            )
+                    extra = extMap
+                ).sendMessage()
             return true
         }
     }

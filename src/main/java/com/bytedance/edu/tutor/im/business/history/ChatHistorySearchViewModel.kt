@@ -54,9 +54,9 @@ class ChatHistorySearchViewModel : ViewModel() {
             for (m in searchResult.messageResult) {
                 val m1 = ChatHistorySearchShowModel()
                 m1.messageResult = m
-                if (!TextUtils.isEmpty(m.message.conversationId)) {
+                if (!TextUtils.isEmpty(m.message.conversation_id)) {
                     m1.conversion =
-                        ConversationManager.getInstance().getConversation(m.message.conversationId)
+                        ConversationManager.getInstance().getConversation(m.message.conversation_id)
                 }
                 resultList.add(m1)
             }

@@ -7,7 +7,6 @@ import com.bytedance.edu.tutor.gson.JsonConverter
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
 import com.bytedance.edu.tutor.im.common.contract.ParamsReporter
 import com.bytedance.edu.tutor.im.common.util.addVersionCodeParam
-import com.bytedance.edu.tutor.im.common.util.convertCustomMsgAsync
 import com.bytedance.edu.tutor.im.message.sendMessage
 import com.bytedance.edu.tutor.im.model.model.ContentModel
 import com.bytedance.edu.tutor.im.model.model.RichTextModel
@@ -22,7 +21,7 @@ import org.json.JSONObject
  * event fires, so values set after construction still reach every report.
  */
 class StoryChatViewModel : BaseIMViewModel() {
-    private var appId = getService(AppInfoService::class)?.aid?.toLongOrNull() ?: 0L
+    private var appId = getService(AppInfoService::class)?.getAid()?.toLongOrNull() ?: 0L
     var qaEntity: StoryChatQAEntity? = null
 
     // 故事问答页的埋点参数与上报
@@ -41,30 +40,30 @@ class StoryChatViewModel : BaseIMViewModel() {
 
         // Starts from an empty object, so the entries in param are not sent with loading_page. The
         // click and show events below start from param instead.
-        override fun addCustomParams(param: Map<String, Any>) {
+        override fun addCustomParams(param: Map<String, Any?>) {
             val json = JSONObject()
             addParams(json)
-            putIfNotEmpty(json, "page_name", pageName)
-            putIfNotEmpty(json, "robot_id", pendingConversationId)
-            putIfNotEmpty(json, "conversation_id", conversationId)
+            json.putIfNotEmpty("page_name", pageName)
+            json.putIfNotEmpty("robot_id", pendingConversationId)
+            json.putIfNotEmpty("conversation_id", conversationId)
             TutorEventTracker.trackEvent("loading_page", json, context = AppContextHolder.listenerRegistry.currentContext() as Context?)
         }
 
-        override fun setCustomParams(param: Map<String, Any>) {
+        override fun setCustomParams(param: Map<String, Any?>) {
             val json = JSONObject(param)
             addParams(json)
-            putIfNotEmpty(json, "page_name", pageName)
-            putIfNotEmpty(json, "robot_id", pendingConversationId)
-            putIfNotEmpty(json, "message_id", chatUIState.value?.lastMsgID)
+            json.putIfNotEmpty("page_name", pageName)
+            json.putIfNotEmpty("robot_id", pendingConversationId)
+            json.putIfNotEmpty("message_id", chatUIState.value?.getLastMsgID())
             TutorEventTracker.trackEvent("click_button", json, context = AppContextHolder.listenerRegistry.currentContext() as Context?)
         }
 
-        override fun putCustomParams(param: Map<String, Any>) {
+        override fun putCustomParams(param: Map<String, Any?>) {
             val json = JSONObject(param)
             addParams(json)
-            putIfNotEmpty(json, "page_name", pageName)
-            putIfNotEmpty(json, "robot_id", pendingConversationId)
-            putIfNotEmpty(json, "message_id", chatUIState.value?.lastMsgID)
+            json.putIfNotEmpty("page_name", pageName)
+            json.putIfNotEmpty("robot_id", pendingConversationId)
+            json.putIfNotEmpty("message_id", chatUIState.value?.getLastMsgID())
             TutorEventTracker.trackEvent("item_show", json, context = AppContextHolder.listenerRegistry.currentContext() as Context?)
         }
     }
@@ -85,10 +84,10 @@ class StoryChatViewModel : BaseIMViewModel() {
             extra["a:biz_param"] = bisParams
             extra["a:intend"] = Intention.StoryPedia.value.toString()
             extra.addVersionCodeParam()
-            cardConverter.convertCustomMsgAsync(
+            msgUtil.convertCustomMsgToIMMsgAsync(
                 conversationId,
                 RichTextModel(questionContent ?: ""),
-                additionalBaseContentExt = extra,
+                extra = extra,
             ) { message ->
                 message.sendMessage()
             }

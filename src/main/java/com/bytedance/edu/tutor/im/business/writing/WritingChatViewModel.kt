@@ -7,7 +7,6 @@ import com.bytedance.edu.tutor.im.common.BaseIMViewModel
 import com.bytedance.edu.tutor.im.common.contract.ParamsReporter
 import com.bytedance.edu.tutor.im.common.util.addIntentParam
 import com.bytedance.edu.tutor.im.common.util.addVersionCodeParam
-import com.bytedance.edu.tutor.im.common.util.convertCustomMsgAsync
 import com.bytedance.edu.tutor.im.message.sendMessage
 import com.bytedance.edu.tutor.im.model.model.ContentModel
 import com.bytedance.edu.tutor.im.model.model.RichTextModel
@@ -26,7 +25,7 @@ class WritingChatViewModel : BaseIMViewModel() {
   private var appId: Long = 0
 
   init {
-    (getService<AppInfoService>())?.aid?.let {
+    (getService<AppInfoService>())?.getAid()?.let {
       // A missing aid leaves appId at 0, and a non-numeric one sets it to 0.
       appId = it.toLongOrNull() ?: 0L
     }
@@ -52,7 +51,7 @@ class WritingChatViewModel : BaseIMViewModel() {
         addParams(params)
         params.putIfNotEmpty("page_name", pageName)
         params.putIfNotEmpty("robot_id", pendingConversationId)
-        params.putIfNotEmpty("message_id", chatUIState.value?.lastMsgID)
+        params.putIfNotEmpty("message_id", chatUIState.value?.getLastMsgID())
         TutorEventTracker.trackEvent("click_button", params, context = AppContextHolder.getAppContext())
       }
 
@@ -61,7 +60,7 @@ class WritingChatViewModel : BaseIMViewModel() {
         addParams(params)
         params.putIfNotEmpty("page_name", pageName)
         params.putIfNotEmpty("robot_id", pendingConversationId)
-        params.putIfNotEmpty("message_id", chatUIState.value?.lastMsgID)
+        params.putIfNotEmpty("message_id", chatUIState.value?.getLastMsgID())
         TutorEventTracker.trackEvent("item_show", params, context = AppContextHolder.getAppContext())
       }
     }
@@ -82,11 +81,11 @@ class WritingChatViewModel : BaseIMViewModel() {
         } ?: ""
         extra["a:biz_param"] = paramsString
         extra["writing_guidance"] = "true"
-        addVersionCodeParam(extra)
-        addIntentParam(extra, this)
+        extra.addVersionCodeParam()
+        extra.addIntentParam(this)
         // Conversion is asynchronous. The message is sent only once the converter hands it to
         // MessageHandler.
-        cardConverter.convertCustomMsgAsync(conversationId, RichTextModel(it),
+        msgUtil.convertCustomMsgToIMMsgAsync(conversationId, RichTextModel(it),
             extra = extra, callback = MessageHandler)
       }
     }

@@ -11,7 +11,7 @@ interface DispatchingComponent: ChatComponent {
         super.onInitialize()
     }
 
-    override fun attachDispatcher(dispatcher: EventDispatcher) {
-        super.attachDispatcher(dispatcher)
+    override fun bindDispatcher(dispatcher: EventDispatcher) {
+        super.bindDispatcher(dispatcher)
     }
 }

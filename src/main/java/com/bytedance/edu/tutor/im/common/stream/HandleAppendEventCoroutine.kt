@@ -10,8 +10,8 @@ private suspend fun handleAppendEvent(tts: StreamingTTSCreator, state: String, c
 
     // For PicTranslate the token first passes through filterCorrectVoiceText; a null result means
     // nothing is appended for this state.
-    when (chunkManager.viewModel?.messageBizParams?.bizScenes) {
-        BizScenes.PicTranslate.value -> {
+    when (chunkManager.viewModel?.bizParams?.bizScenes) {
+        BizScenes.PicTranslate.value.toLong() -> {
             chunkManager.filterCorrectVoiceText(msgUUID, token)?.let {
                 chunkManager.viewModel?.ttsDelegates?.get(msgUUID)?.appendHead(it)
             }

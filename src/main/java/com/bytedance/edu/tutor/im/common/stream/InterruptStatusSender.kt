@@ -19,6 +19,6 @@ internal class InterruptStatusSender(
     internal suspend fun runSuspend(scope: CoroutineScope) {
         // Emits through the view model's chat tracker, so nothing is sent when viewModel is null;
         // a missing message falls back to an empty ImMessage.
-        tracker.viewModel?.getChatTracker()?.emitStreamingEvent(ChatTracker.StreamingEvent(ChatTracker.StreamingStatus.INTERRUPT, item.entity.baseCardMsg.message?:ImMessage()))
+        tracker.viewModel?.chatTracker?.emitStreamingEvent(ChatTracker.StreamingEvent(ChatTracker.StreamingStatus.INTERRUPT, item.entity.baseCardMsg.message?:ImMessage()))
     }
 }

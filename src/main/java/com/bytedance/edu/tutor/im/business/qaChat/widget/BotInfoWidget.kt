@@ -31,11 +31,19 @@ class BotInfoWidget @JvmOverloads constructor(context: Context,
 
     private var chatHost: ChatHost? = null
 
-    override var iChatHost: ChatHost?
-        get() = chatHost
-        set(value) { chatHost = value }
+    override fun getIChatHost(): ChatHost = checkNotNull(chatHost) { "BotInfoWidget has no chat host yet" }
 
-    override var eventDispatcher: EventDispatcher? = null
+    override fun setIChatHost(host: ChatHost) {
+        chatHost = host
+    }
+
+    private var eventDispatcher: EventDispatcher? = null
+
+    override fun getEventDispatcher(): EventDispatcher = checkNotNull(eventDispatcher) { "BotInfoWidget has no event dispatcher yet" }
+
+    override fun setEventDispatcher(dispatcher: EventDispatcher) {
+        eventDispatcher = dispatcher
+    }
 
     /**
      * Returns null when the current image isn't an AnimationDrawable, making play and stop no-ops.
@@ -88,7 +96,6 @@ class BotInfoWidget @JvmOverloads constructor(context: Context,
 
     fun enableSound() {
         soundEnabled = true
-        viewModel?.isSpeechEnabled = true
         (findViewById<ImageView>(R.id.l8))?.setImageDrawable(com.bytedance.edu.tutor.tools.ScreenUtils.ColorResolver.getDrawable(context, R.drawable.i4k))
         com.bytedance.edu.tutor.im.common.util.ChatSp.setAutoSpeechEnabled(true)
     }
@@ -98,7 +105,6 @@ class BotInfoWidget @JvmOverloads constructor(context: Context,
         // Playback is stopped and the auto-speech queue cleared before speech is turned off, so
         // queued audio doesn't play.
         viewModel?.stopVoiceAndClearAutoSpeechQueue()
-        viewModel?.isSpeechEnabled = false
         (findViewById<ImageView>(R.id.l8))?.setImageDrawable(com.bytedance.edu.tutor.tools.ScreenUtils.ColorResolver.getDrawable(context, R.drawable.i4j))
         com.bytedance.edu.tutor.im.common.util.ChatSp.setAutoSpeechEnabled(false)
     }
@@ -134,7 +140,7 @@ class BotInfoWidget @JvmOverloads constructor(context: Context,
             }
 
         }
-        viewModel.mutableVoicePlayStatus?.observe(lifecycleOwner) {
+        viewModel.voicePlayStatusData.observe(lifecycleOwner) {
             when(it) {
                 // Other statuses leave the animation as it is.
                 AIVoicePlayStatus.STOP -> stopVoiceAnim()
