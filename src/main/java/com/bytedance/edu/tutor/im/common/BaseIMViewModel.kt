@@ -368,7 +368,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
         conversationState.forceLoadHistory = enable
     }
 
-    protected open suspend fun onConversationPrepared(
+    open suspend fun onConversationPrepared(
         conversation: h?,
         loadHistory: Boolean,
         error: aa?
