@@ -1,7 +1,7 @@
 package com.bytedance.edu.tutor.im.common
 
 // Suspends until the IM login latch of this state is released.
-internal suspend fun BaseIMViewModel.IMState.awaitIMLoggedIn() {
-    // Any caller waiting here resumes only after the pending flow is marked prepared.
-    pendingFlow.awaitPrepared()
+internal suspend fun BaseIMViewModel.ConversationState.awaitIMLoggedIn() {
+    // Any caller waiting here resumes only after the login latch is marked prepared.
+    loginLatch.await()
 }

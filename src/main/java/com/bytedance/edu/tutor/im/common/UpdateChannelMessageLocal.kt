@@ -5,6 +5,6 @@ import com.bytedance.edu.tutor.im.model.model.ItemModel
 class UpdateChannelMessageLocal(private val model: BaseIMViewModel, private val message: ItemModel) {
     suspend fun launchLocalUpdate() {
         // Passes the local ItemModel to the update path unchanged.
-        model.onBaseModelUpdated(message)
+        model.onConversationSettingChanged(message)
     }
 }

@@ -6,6 +6,6 @@ import com.bytedance.im.core.history.ImMessage
 class UpdateChannelMessageRemote(private val model: BaseIMViewModel, private val message: ImMessage) {
     suspend fun launchRemoteUpdate() {
         // Wraps the raw ImMessage in MessageContent first.
-        model.onBaseModelUpdated(MessageContent(message))
+        model.onConversationSettingChanged(MessageContent(message))
     }
 }
