@@ -1,5 +1,5 @@
 // Stand-in for the maker's IM SDK message sender (com.bytedance.im.core.history.MessageSender): repairs a message by
-// reading it again, by its id in its conversation, from the message table stand-in IMMsgDao.
+// reading it again, by its id in its conversation, from the message table stand-in IMMsgDao, and keeps added ones there.
 package com.bytedance.im.core.history
 
 import android.os.Handler
@@ -8,6 +8,10 @@ import com.bytedance.im.core.client.callback.Callback2
 import com.bytedance.im.core.internal.db.IMMsgDao
 
 object MessageSender {
+    /** Keeps a message built on the device (a card the server handed back) in the message table. */
+    @JvmStatic
+    fun addMessage(message: ImMessage) = IMMsgDao.insertOrUpdate(message)
+
     /** Answers on the main thread with the kept message, or an error when the conversation holds none with this id. */
     @JvmStatic
     fun repairMessage(messageId: Long, conversation: Conversation, callback: Callback2<ImMessage>?) {

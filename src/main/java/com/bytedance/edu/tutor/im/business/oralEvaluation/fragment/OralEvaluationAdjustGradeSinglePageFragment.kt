@@ -97,11 +97,11 @@ class OralEvaluationAdjustGradeSinglePageFragment : BaseFragment() {
                 onTopicSelected?.invoke(index, id, name)
 
                 viewModelProvider?.invoke()?.tracker?.trackRecommendClick(
-                    currentGradeEntry = grade.orEmpty(),
-                    cardId = "optional_option",
-                    topicId = id,
-                    topicName = name,
-                    optionPosition = index + 1
+                    buttonText = grade.orEmpty(),
+                    buttonType = "optional_option",
+                    id = id,
+                    recommendText = name,
+                    rank = index + 1
                 )
             }
         }

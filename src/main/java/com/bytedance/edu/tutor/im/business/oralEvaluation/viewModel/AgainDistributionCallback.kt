@@ -18,7 +18,7 @@ internal class AgainDistributionCallback(
         TutorLogger.info("ORAL_EVALUATION_TAG", "initViewModel setAgainDistributionCallback")
         // Only pronunciation practice drops the cache when a question is sent again. Other modes
         // keep it.
-        if (stateModel.isPronunciationPractice) {
+        if (stateModel.isPronunciationPractice()) {
             viewModel.clearCache()
         }
     }

@@ -27,17 +27,17 @@ internal class ClearHistoryAction(private val viewModel: OralEvaluationViewModel
         val conversationId = viewModel.conversationId.toLongOrNull() ?: 0L
         // Uses the view model's params first, then the app aid, then 520947; a non-numeric aid
         // also falls back to 520947. The scene is always SpokenEnglish.
-        val bizParams = viewModel.bizParams ?: getService(AppInfoService::class)?.aid?.let { aid ->
+        val bizParams = viewModel.bizParams ?: getService(AppInfoService::class)?.getAid()?.let { aid ->
             BizParams(aid.toLongOrNull()
-                ?: 520947, BizScenes.SpokenEnglish.value)
-        } ?: BizParams(520947, BizScenes.SpokenEnglish.value)
+                ?: 520947, BizScenes.SpokenEnglish.value.toLong())
+        } ?: BizParams(520947, BizScenes.SpokenEnglish.value.toLong())
         val response = BrisaBexApiService.clearConversationHistorySync(
             ClearConversationHistoryRequest(
                 conversationId = conversationId,
                 bizParams = bizParams
             )
         )
-        if (!isSuccess(response.statusInfo)) {
+        if (!response.statusInfo.isSuccess()) {
             // Status 10018 shows the server's own message, and no toast if that message is null or
             // empty. Other failures get the generic text.
             if (response.statusInfo.statusCode == 10018) response.statusInfo.statusMsg?.takeIf { it.isNotEmpty() }?.let {

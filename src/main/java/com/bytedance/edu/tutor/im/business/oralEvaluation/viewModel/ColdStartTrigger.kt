@@ -29,19 +29,19 @@ suspend fun runSuspend(
         // A missing or non-numeric conversation id is sent as 0.
         val safeConversationId = model.conversationId.toLongOrNull() ?: 0L
         val params = model.bizParams ?: run {
-            val appId = getService(AppInfoService::class)?.aid?.toLongOrNull() ?: 0L
-            BizParams(appId, BizScenes.SpokenEnglish.value)
+            val appId = getService(AppInfoService::class)?.getAid()?.toLongOrNull() ?: 0L
+            BizParams(appId, BizScenes.SpokenEnglish.value.toLong())
         }
         // Grade falls back to Grade.Unknown when the account service, its grade or a numeric grade
         // is missing.
         params.spokenEnglishParams = SpokenEnglishParams(
-            getService(AccountService::class)?.grade?.toIntOrNull() ?: Grade.Unknown.value
+            getService(AccountService::class)?.getGrade()?.toIntOrNull() ?: Grade.Unknown.value
         )
         val request = TriggerColdStartMessageRequest(
             conversationId = safeConversationId,
             bizParams = params
         )
-        val resp = BrisaBexApiService.triggerColdStartMessage(request)
+        val resp = BrisaBexApiService.triggerColdStartMessageSync(request)
         if (!resp.statusInfo.isSuccess()) {
             TutorLogger.error("ORAL_EVALUATION_TAG", "triggerColdStartMessageSync error resp=${resp}")
             if (DebugFlags.isDebugMode(AppContext.getContext())) {

@@ -32,14 +32,14 @@ internal class RequestReplyBlock(
     operator fun invoke(apiScope: ViewModelApiScope) {
         apiScope.call {
             // A key with no stored data ends the call quietly, with no request and no retry.
-            val reqParam = OralEvaluationManager.getReplyDataMap()[key] ?: return@call
+            val reqParam = OralEvaluationManager.userReplies[key] ?: return@call
             // 没有评分时使用默认分值
             if (reqParam.pronunciationEval == null) {
-                reqParam.pronunciationEval = OralEvaluationManager.getDefaultScore()
+                reqParam.pronunciationEval = OralEvaluationManager.createPronunciationEval()
             }
             TutorLogger.debug("ORAL_EVALUATION_TAG", "requestReply OralEvaluationManager.getDefaultScore()=" + reqParam.pronunciationEval)
             // An unparseable conId does not throw. ConversationIdErrorHandler turns it into 0.
-            val conversationId = AsyncRunner.safeCall({ reqParam.conId.toLong() }, onError = ConversationIdErrorHandler)
+            val conversationId = AsyncRunner.runSafely({ reqParam.conId.toLong() }, onError = ConversationIdErrorHandler)
             TutorLogger.debug("ORAL_EVALUATION_TAG", "requestReply conversationId=$conversationId")
             val extMap = mutableMapOf<String, String>()
             reqParam.ext?.let { extMap.putAll(it) }
@@ -52,7 +52,7 @@ internal class RequestReplyBlock(
                     accuracy = pev.accuracy,
                     completeness = pev.completeness,
                     fluency = pev.fluency,
-                    score = 0
+                    errorType = pev.errorType
                 )
             }
             
@@ -61,7 +61,7 @@ internal class RequestReplyBlock(
             val response = BrisaBexApiService.triggerSpokenEnglishPronunciationReply(
                 TriggerSpokenEnglishPronunciationReplyRequest(
                     ext = extMap,
-                    conversationId = conversationId,
+                    convId = conversationId,
                     blankMsgId = blankMsgId,
                     pronunciationEval = lastPronunciationEval,
                     userInput = reqParam.userInput
@@ -69,7 +69,7 @@ internal class RequestReplyBlock(
             )
             // A failed status is logged and ends the call without a retry. The toast appears only
             // in debug builds.
-            if (!isSuccess(response.statusInfo)) {
+            if (!response.statusInfo.isSuccess()) {
                 if ( DebugFlags.isDebug(AppContext.context)){
                     ToastManager.show("reply接口失败，错误信息：${response.statusInfo.statusMsg}")
                 }
