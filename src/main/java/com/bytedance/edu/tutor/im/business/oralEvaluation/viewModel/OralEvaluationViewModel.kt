@@ -84,8 +84,8 @@ class OralEvaluationViewModel : BaseIMViewModel() {
 
     /**
      * Sends the reply kept under [key] in [OralEvaluationManager.userReplies] with its
-     * pronunciation score. A thrown error sends it again ([onlyUploadAnalysis], as the reply is
-     * already kept) until [MAX_REPLY_COUNT] requests are spent.
+     * pronunciation score. A thrown error sends it again, marked [onlyUploadAnalysis] as the reply
+     * and its score are already kept, until [MAX_REPLY_COUNT] requests are spent.
      */
     fun requestReply(key: String, retryCount: Int = 0, onlyUploadAnalysis: Boolean = false) {
         if (retryCount >= MAX_REPLY_COUNT) {
