@@ -12,3 +12,6 @@ object JsonConverter {
     @JvmStatic
     fun toJson(target: Any?): String = GsonFactory.toJson(target)
 }
+
+/** JSON of the value through the shared GSON instance; "" for null. */
+fun Any?.toJsonOrEmpty(): String = if (this == null) "" else toJson(this)

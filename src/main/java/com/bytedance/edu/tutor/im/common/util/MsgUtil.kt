@@ -81,6 +81,16 @@ class MsgUtil {
             }
         }
 
+        /** A card's content JSON as its content type; null (logged) when it is missing or malformed. */
+        inline fun <reified T> tryGetCardContent(content: String?): T? {
+            return try {
+                Gson().fromJson<T>(content ?: return null, object : TypeToken<T>() {}.type)
+            } catch (e: Exception) {
+                ALog.e("MsgUtil", "tryGetCardContent 失败 ${e.message}")
+                null
+            }
+        }
+
 
   /** View model whose streaming and typing tasks are stopped when a mock stream finishes. */
   var currentViewModel: BaseIMViewModel? = null

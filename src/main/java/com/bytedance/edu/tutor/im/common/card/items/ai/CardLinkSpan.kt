@@ -61,8 +61,8 @@ class CardLinkSpan(holder: KotlinViewHolder, controller: BaseCardController?, it
         if (chatTabRecClick == null || chatTabRecClick.checkEnable()) {
             // Registered before the route is opened, so it is in place for any result that arrives
             // afterwards.
-            PhotoSearchSchemeModel.listenOcrResult { ocrStr: String ->
-                PhotoSearchSchemeModel.setSearchCallback(null)
+            PhotoSearchSchemeModel.ocrResultCallback = { ocrStr: String ->
+                PhotoSearchSchemeModel.ocrResultCallback = null
                 dispatchEvent(OcrCardMsg(ocrStr, cardItem.baseCardMsg))
             }
             Router.buildRoute(holder.context, schema).open()
@@ -79,14 +79,14 @@ class CardLinkSpan(holder: KotlinViewHolder, controller: BaseCardController?, it
         MethodCollector.o(7290)
     }
 
-    override fun getChatScene(): ChatScene? {
+    override fun getChatScene(): ChatScene {
         MethodCollector.i(7000)
         val chatScene = helper.getChatScene()
         MethodCollector.o(7000)
         return chatScene
     }
 
-    override fun getRenderState(entity: BaseCardItemEntity<*>): RenderInfo? {
+    override fun getRenderState(entity: BaseCardItemEntity<*>): RenderInfo {
         MethodCollector.i(6931)
         val renderInfo = helper.getRenderState(entity)
         MethodCollector.o(6931)
@@ -95,12 +95,12 @@ class CardLinkSpan(holder: KotlinViewHolder, controller: BaseCardController?, it
 
     fun dispatchEvent(event: BaseModel) {
         MethodCollector.i(7067)
-        helper.dispatchEvent(event)
+        helper.onCardEvent(event)
         MethodCollector.o(7067)
     }
 
     override fun onTrackCardShow(
-        buttonType: String,
+        buttonType: String?,
         baseCardMsg: BaseCardMsg,
         opt: Opt?,
         extra: ((JSONObject) -> Unit)?
@@ -111,7 +111,7 @@ class CardLinkSpan(holder: KotlinViewHolder, controller: BaseCardController?, it
     }
 
     override fun onTrackCardClick(
-        buttonType: String?,
+        buttonType: String,
         baseCardMsg: BaseCardMsg,
         opt: Opt?,
         extra: ((JSONObject) -> Unit)?
@@ -124,50 +124,44 @@ class CardLinkSpan(holder: KotlinViewHolder, controller: BaseCardController?, it
     /**
      * These getters read from the presenter on every access instead of keeping their own copy.
      */
-    override val cardHandler: BaseCardController?
-        get() {
+    override fun getCardHandler(): BaseCardController? {
             MethodCollector.i(6447)
-            val cardHandler = helper.cardHandler
+            val cardHandler = helper.getCardHandler()
             MethodCollector.o(6447)
             return cardHandler
         }
 
-    override val chatHost: ChatHost?
-        get() {
+    override fun getChatHost(): ChatHost? {
             MethodCollector.i(6522)
-            val chatHost = helper.chatHost
+            val chatHost = helper.getChatHost()
             MethodCollector.o(6522)
             return chatHost
         }
 
-    override val exposeHelper: CardHandlerWrapper?
-        get() {
+    override fun getExposeHelper(): CardHandlerWrapper? {
             MethodCollector.i(6594)
-            val exposeHelper = helper.exposeHelper
+            val exposeHelper = helper.getExposeHelper()
             MethodCollector.o(6594)
             return exposeHelper
         }
 
-    override val exposeViewSet: Set<Int>
-        get() {
+    override fun getExposeViewSet(): MutableSet<Int> {
             MethodCollector.i(6675)
-            val exposeViewSet = helper.exposeViewSet
+            val exposeViewSet = helper.getExposeViewSet()
             MethodCollector.o(6675)
             return exposeViewSet
         }
 
-    override val feedBackComponent: FeedBackComponent?
-        get() {
+    override fun getFeedBackComponent(): FeedBackComponent? {
             MethodCollector.i(6767)
-            val feedBackComponent = helper.feedBackComponent
+            val feedBackComponent = helper.getFeedBackComponent()
             MethodCollector.o(6767)
             return feedBackComponent
         }
 
-    override val viewModel: BaseIMViewModel?
-        get() {
+    override fun getViewModel(): BaseIMViewModel? {
             MethodCollector.i(6841)
-            val viewModel = helper.viewModel
+            val viewModel = helper.getViewModel()
             MethodCollector.o(6841)
             return viewModel
         }

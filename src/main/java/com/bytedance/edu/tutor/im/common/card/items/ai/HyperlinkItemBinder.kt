@@ -13,10 +13,12 @@ import com.bytedance.edu.tutor.im.common.card.items.CardContent
 import com.bytedance.edu.tutor.im.common.card.util.ImageSizeHelperV2
 import com.bytedance.edu.tutor.im.common.card.widgets.CardStreamingWidget
 import com.bytedance.edu.tutor.im.common.card.widgets.CardVoicePlayWidget
+import com.bytedance.edu.tutor.im.common.util.MsgUtil
 import com.bytedance.edu.tutor.im.message.MessageUtils
 import com.bytedance.edu.tutor.tools.ActivityUtils
 import com.bytedance.edu.tutor.tools.ScreenUtils
 import com.bytedance.edu.tutor.tools.context
+import com.bytedance.edu.tutor.voice.PlayStatus
 import com.bytedance.im.core.history.ImMessage
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import com.edu.ev.latex.android.c.SpanTransformer
@@ -42,7 +44,7 @@ class HyperlinkItemBinder : BaseCardItemBinder<HyperlinkItem>() {
     /**
      * Accepts only hyperlink cards from the system sender; everything else returns null.
      */
-    override fun matchType(message: ImMessage, cardMessage: CardMessage): Int? {
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
         return if (CardType.findByValue(cardMessage.cardType) == CardType.Hyperlink && MessageUtils.isSystemSender(message)) {
             cardType
         } else null
@@ -51,8 +53,8 @@ class HyperlinkItemBinder : BaseCardItemBinder<HyperlinkItem>() {
     /**
      * Falls back to an empty string when the content cannot be read or has no text.
      */
-    override fun getCardText(message: ImMessage, cardMessage: CardMessage): String {
-        val hyperlinkContent = tryGetCardContent<HyperlinkContent>(cardMessage)
+    override fun getMessageText(message: ImMessage, cardMessage: CardMessage): String {
+        val hyperlinkContent = MsgUtil.tryGetCardContent<HyperlinkContent>(cardMessage.content)
         return hyperlinkContent?.text ?: ""
     }
 
@@ -71,24 +73,23 @@ class HyperlinkItemBinder : BaseCardItemBinder<HyperlinkItem>() {
                 ?.let { (it.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0 }
                 ?: context().resources.getDimensionPixelSize(2131165293)
         val imageSizeHelperV2 =
-            ImageSizeHelperV2(maxWidth = UiUtils.dpToPx(32), leftPadding = leftMargin, rightPadding = rightMargin)
+            ImageSizeHelperV2(UiUtils.dpToPx(32), leftMargin, rightMargin)
         // These fields are set again on every bind because holders are reused across messages.
         holder.containerView?.findViewById<CardStreamingWidget>(R.id.card_streaming_widget)!!.apply {
             msgUUID = item.baseCardMsg.message?.uuid
-            markdownMaxWidth = imageSizeHelperV2.getAvailableWidth()
+            setMarkdownMaxWidth(imageSizeHelperV2.getAvailableWidth())
         }
-        holder.containerView?.findViewById<CardVoicePlayWidget>(R.id.card_voice_play_widget)!!.bindEntity(cardHandler, entity)
+        holder.containerView?.findViewById<CardVoicePlayWidget>(R.id.card_voice_play_widget)!!.bindEntity(getCardHandler(), entity)
         // While streaming, the voice card is hidden. The link styling and the voice or feedback
         // controls are applied only on completion.
-        handleStream(entity, holder.containerView?.findViewById<CardStreamingWidget>(R.id.card_streaming_widget)!!.streamingAbility, onStart = {
+        handleStream(entity, holder.containerView?.findViewById<CardStreamingWidget>(R.id.card_streaming_widget)!!.getStreamingAbility(), onStreamingEnd = {
             holder.containerView?.findViewById<CardVoicePlayWidget>(R.id.card_voice_play_widget)!!.hideCard()
-        }, onComplete = {
+        }, onNonStreaming = {
 
-            val streamingAbility = holder.containerView?.findViewById<CardStreamingWidget>(R.id.card_streaming_widget)!!.streamingAbility
-            streamingAbility?.richTextView?.setPreIntercept(object : SpanTransformer {
+            val streamingAbility = holder.containerView?.findViewById<CardStreamingWidget>(R.id.card_streaming_widget)!!.getStreamingAbility()
+            streamingAbility?.getRichTextView()?.setPreIntercept(object : SpanTransformer {
                 // Runs on the rendered text. Only the first occurrence of clickText is linked.
-                override fun transform(text: SpannableStringBuilder?): SpannableStringBuilder? {
-                    if (text == null) return null
+                override fun transform(text: SpannableStringBuilder): SpannableStringBuilder {
                     // Marks the click text as a bold, colored link
                     val start = text.indexOf(item.content?.clickText ?: "")
                     // A null or empty clickText gives length 0. This check is needed because
@@ -97,7 +98,7 @@ class HyperlinkItemBinder : BaseCardItemBinder<HyperlinkItem>() {
                     if (start != -1 && length != 0) {
                         // All three spans cover the same range. Exclusive-exclusive means text
                         // inserted at either edge is not styled.
-                        val span = CardLinkSpan(holder, cardHandler, item)
+                        val span = CardLinkSpan(holder, getCardHandler(), item)
                         text.setSpan(span, start, start + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         text.setSpan(
                             StyleSpan(Typeface.BOLD),
@@ -121,9 +122,9 @@ class HyperlinkItemBinder : BaseCardItemBinder<HyperlinkItem>() {
                 // Collapsible items show feedback. The play button stays only while audio is
                 // already playing.
                 holder.containerView?.findViewById<CardVoicePlayWidget>(R.id.card_voice_play_widget)!!
-                    .showFeedback(item.baseCardMsg.feedbackState, buildFeedbackMenu(item.baseCardMsg))
+                    .showFeedback(item.baseCardMsg.getFeedbackState(), buildFeedbackMenu(item.baseCardMsg))
                 val widget = holder.containerView?.findViewById<CardVoicePlayWidget>(R.id.card_voice_play_widget)!!
-                if (widget.isAudioPlaying()) {
+                if (getPlayStatus(item) == PlayStatus.PLAYING) {
                     widget.refreshPlayButton()
                 } else {
                     widget.hidePlayButton()
@@ -141,6 +142,6 @@ class HyperlinkItemBinder : BaseCardItemBinder<HyperlinkItem>() {
      */
     override fun getSelectTextInfos(holder: KotlinViewHolder): List<SelectTextInfo>? {
         return holder.containerView?.findViewById<CardStreamingWidget>(R.id.card_streaming_widget)!!
-            .streamingAbility?.streamTextView?.let { listOf(SelectTextInfo(it)) }
+            .getStreamingAbility()?.getStreamTextView()?.let { listOf(SelectTextInfo(it)) }
     }
 }

@@ -4,31 +4,30 @@ import android.graphics.PointF
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.chat.ChatSceneUtils
 import com.bytedance.edu.tutor.im.common.card.BaseCardItemBinder
 import com.bytedance.edu.tutor.im.common.card.util.ImageSizeHelper
 import com.bytedance.edu.tutor.im.message.isSystemSender
 import com.bytedance.edu.tutor.image.CustomImageConfigBuilder
 import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
 import com.bytedance.edu.tutor.image.browse.ImageViewerLauncher
-import com.bytedance.edu.tutor.imageviewer.extension.cutinfo.ImageItemFactory
 import com.bytedance.edu.tutor.imageviewer.extension.utils.LoadCallback
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.setLongClickListener
 import com.bytedance.edu.tutor.tools.setSize
 import com.bytedance.im.core.history.ImMessage
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
-import com.facebook.drawee.drawable.p
-import com.facebook.imagepipeline.h.f
+import com.bytedance.edu.tutor.imageviewer.extension.cutinfo.getViewLocation
+import com.facebook.drawee.drawable.ScalingUtils
+import com.facebook.imagepipeline.image.ImageInfo as f
 import hippo.message.ai_tutor_im.message.kotlin.CardMessage
 import hippo.message.ai_tutor_im.message.kotlin.CardType
 
 class ImageCardRenderer : BaseCardItemBinder<ImageCardItem>() {
 
-    override fun matches(message: ImMessage, cardMessage: CardMessage): Int? {
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
         // Only image cards sent by the system sender match. Anything else is left to other
         // binders.
-        return if (CardType.enumOf(cardMessage.cardType) == CardType.Image
+        return if (CardType.findByValue(cardMessage.cardType) == CardType.Image
             && message.isSystemSender()
         ) {
             cardType
@@ -71,9 +70,9 @@ class ImageCardRenderer : BaseCardItemBinder<ImageCardItem>() {
             .setSize(pair.first, pair.second)
         holder.itemView.findViewById<SimpleDrawViewWrapper>(R.id.single_image_view)
             .hierarchy
-            .d(R.drawable.im_text_card_placeholder)
+            .setPlaceholderImage(R.drawable.im_text_card_placeholder)
         // The bubble prefers the middle-size URL and falls back to the original URL.
-        holder.itemView.findViewById<SimpleDrawViewWrapper>(R.id.single_image_view).setImageURI(
+        holder.itemView.findViewById<SimpleDrawViewWrapper>(R.id.single_image_view).setImageURL(
             b.content!!.middleSizeImageUrl ?: b.content!!.url, CustomImageConfigBuilder()
                 .apply { setListener(loadCallback) }
         )
@@ -94,14 +93,11 @@ class ImageCardRenderer : BaseCardItemBinder<ImageCardItem>() {
             )
 
             ImageViewerLauncher.openWithBackground(
-                urlList,
-                "00000000",
-                parameters = parameters, isForeverDownloading = isDownloadable(b),
-                sceneFromPageName = ChatSceneUtils.sceneFromPageName(getPageName()),
-                locList = listOf(
-                    ImageItemFactory.getViewLocation(
-                        holder.itemView.findViewById(R.id.single_image_view)
-                    )
+                urlList.filterNotNull(),
+                imageBackgroundColor = "00000000",
+                params = parameters, allowSaveLocal = b.canSaveImage(),
+                draggableParams = listOf(
+                    holder.itemView.findViewById<SimpleDrawViewWrapper>(R.id.single_image_view).getViewLocation()
                 )
             )
         }
@@ -114,17 +110,17 @@ class ImageCardRenderer : BaseCardItemBinder<ImageCardItem>() {
     private fun adjustHierarchy(imageInfo: f?, holder: KotlinViewHolder) {
         // Images flagged as too wide get one scale type. All others use a top-centre focus, so
         // cropping keeps the top edge.
-        val isWidthOverSize = ImageSizeHelper.getOversizeType(imageInfo?.a(), imageInfo?.b())
+        val isWidthOverSize = ImageSizeHelper.getOversizeType(imageInfo?.width, imageInfo?.height)
         if (isWidthOverSize == ImageSizeHelper.OversizeType.WIDTH_OVERSIZE) {
-            holder.itemView.findViewById<SimpleDrawViewWrapper>(R.id.single_image_view).hierarchy.a(
-                p.b_2.g_3
+            holder.itemView.findViewById<SimpleDrawViewWrapper>(R.id.single_image_view).hierarchy.setActualImageScaleType(
+                ScalingUtils.ScaleType.CENTER_CROP
             )
         } else {
             // Focus point (0.5, 0) is horizontally centred at the top.
             holder.itemView.findViewById<SimpleDrawViewWrapper>(R.id.single_image_view)
-                .hierarchy.a(PointF(0.5f, 0f))
-            holder.itemView.findViewById<SimpleDrawViewWrapper>(R.id.single_image_view).hierarchy.a(
-                p.b_2.h_3
+                .hierarchy.setActualImageFocusPoint(PointF(0.5f, 0f))
+            holder.itemView.findViewById<SimpleDrawViewWrapper>(R.id.single_image_view).hierarchy.setActualImageScaleType(
+                ScalingUtils.ScaleType.FOCUS_CROP
             )
 
         }

@@ -11,7 +11,6 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.animation.dsl.animSet
-import com.bytedance.edu.tutor.chat.ChatSceneUtils
 import com.bytedance.edu.tutor.im.common.card.BaseCardItemBinder
 import com.bytedance.edu.tutor.im.common.card.items.CardContent
 import com.bytedance.edu.tutor.im.common.card.message.OptionCardMsg2
@@ -22,7 +21,7 @@ import com.bytedance.edu.tutor.im.message.MessageUtils
 import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
 import com.bytedance.edu.tutor.image.browse.ImageViewerLauncher
 import com.bytedance.edu.tutor.imageviewer.core.DraggableParamsInfo
-import com.bytedance.edu.tutor.imageviewer.extension.cutinfo.ImageItemFactory
+import com.bytedance.edu.tutor.imageviewer.extension.cutinfo.getViewLocation
 import com.bytedance.edu.tutor.tools.ScreenUtils2
 import com.bytedance.edu.tutor.tools.context
 import com.bytedance.edu.tutor.tools.hide
@@ -87,7 +86,7 @@ class ImageCreateCard : BaseCardItemBinder<ImageCreateItem>() {
         }
     }
 
-    override fun getItemViewType(message: ImMessage, cardMessage: CardMessage): Int? {
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
         // Both conditions are required: the card type must be ImageCreate and the sender must be
         // the system. Returning null leaves the message to other binders.
         return if (CardType.findByValue(cardMessage.cardType) == CardType.ImageCreate && MessageUtils.isSystemSender(
@@ -114,7 +113,7 @@ class ImageCreateCard : BaseCardItemBinder<ImageCreateItem>() {
             list.add(ImageEntity(imageContent, item, item.content?.images?.size == 1))
             // preload the middle-size image of the fourth item
             if (index == 3) {
-                Fresco.getImagePipeline().d(ImageRequest.fromUri(imageContent.middleSizeImageUrl), null)
+                Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(imageContent.middleSizeImageUrl), null)
             }
         }
         if (list.isEmpty()) return
@@ -124,7 +123,7 @@ class ImageCreateCard : BaseCardItemBinder<ImageCreateItem>() {
         if (holder.containerView.findViewById<RecyclerView>(R.id.alk).adapter !is MultiTypeAdapter) {
             holder.containerView.findViewById<RecyclerView>(R.id.alk).removeItemDecoration(itemDivider)
             holder.containerView.findViewById<RecyclerView>(R.id.alk).initRecyclerView {
-                withLinearLayout { orientation = RecyclerView.HORIZONTAL }
+                configureLinearLayout { orientation = RecyclerView.HORIZONTAL }
                 setDataSet(list)
                 setAdapter {
                     adapter.register(ImageEntity::class.java, ImageAdapter(childViewsProvider))
@@ -150,7 +149,7 @@ class ImageCreateCard : BaseCardItemBinder<ImageCreateItem>() {
                 val opt = regenBtn
                 holder.containerView.findViewById<TutorButton>(R.id.als).setClickListener {
                     onTrackCardClick("re_generate", item.baseCardMsg)
-                    postEvent(OptionalCardMsg(opt, item.baseCardMsg))
+                    dispatchEvent(OptionalCardMsg(opt = opt, cardMsg = item.baseCardMsg))
                 }
             } else holder.containerView.findViewById<TutorButton>(R.id.als).hide()
             if (modifyBtn != null) {
@@ -158,7 +157,7 @@ class ImageCreateCard : BaseCardItemBinder<ImageCreateItem>() {
                 val opt = modifyBtn
                 holder.containerView.findViewById<TutorButton>(R.id.als2).setClickListener {
                     onTrackCardClick("modify_requirement", item.baseCardMsg)
-                    postEvent(OptionCardMsg2(opt, item.baseCardMsg))
+                    dispatchEvent(OptionCardMsg2(opt = opt, cardMsg = item.baseCardMsg))
                 }
             } else holder.containerView.findViewById<TutorButton>(R.id.als2).hide()
             // This runs only when the button row is shown, and it resets a recycled list's scroll
@@ -173,7 +172,7 @@ class ImageCreateCard : BaseCardItemBinder<ImageCreateItem>() {
             // The UUID is recorded before the animation starts, so a rebind during the 1500 ms
             // goes to the else branch and shows the content directly.
             shownMsgUuids.add(item.baseCardMsg.msgUUID())
-            postEvent(PlainCardMsg(item.baseCardMsg))
+            dispatchEvent(PlainCardMsg(cardMsg = item.baseCardMsg))
             holder.containerView.findViewById<CardContent>(R.id.kp).hide()
             holder.containerView.findViewById<FrameLayout>(R.id.c6g).show()
             val loadingView = holder.containerView.findViewById<CardImageGenerateLoadingView>(R.id.aem)
@@ -181,7 +180,7 @@ class ImageCreateCard : BaseCardItemBinder<ImageCreateItem>() {
             val animator = animSet {
                 anim {
                     duration = 1500
-                    repeatCount = 0
+                    setRepeatCount2(0)
                     setValues(
                         0f,
                         1f,
@@ -223,8 +222,8 @@ class ImageCreateCard : BaseCardItemBinder<ImageCreateItem>() {
                 )
             )
             holder.containerView.findViewById<SimpleDrawViewWrapper>(R.id.aps).hierarchy.also {
-                it.d(R.drawable.ztt_create_image_default_img)
-                it.e(R.drawable.ztt_create_image_default_img)
+                it.setPlaceholderImage(R.drawable.ztt_create_image_default_img)
+                it.setFailureImage(R.drawable.ztt_create_image_default_img)
             }
             return holder
         }
@@ -283,12 +282,11 @@ class ImageCreateCard : BaseCardItemBinder<ImageCreateItem>() {
 
             // The middle-size URL is preferred, and the original URL is used when it is null.
             holder.containerView.findViewById<SimpleDrawViewWrapper>(R.id.aps).setImageURL(
-                imageContent.middleSizeImageUrl ?: imageContent.url,
-                autoPlay = true
+                imageContent.middleSizeImageUrl ?: imageContent.url
             )
             // preload large image
             Fresco.getImagePipeline()
-                .d(ImageRequest.fromUri(imageContent.largeSizeImageUrl), null)
+                .prefetchToDiskCache(ImageRequest.fromUri(imageContent.largeSizeImageUrl), null)
             holder.containerView.findViewById<SimpleDrawViewWrapper>(R.id.aps).setClickListener {
                 // The viewer receives every image of the message, each preferring the large URL,
                 // then middle, then original. Only when the content's image list is null does it
@@ -316,11 +314,9 @@ class ImageCreateCard : BaseCardItemBinder<ImageCreateItem>() {
                     startPosition,
                     option,
                     holder.context,
-                    bandBarInfo = bdMap,
-                    enableSaveImage = canSaveImage(item.msgItem),
-                    forcePortrait = ChatSceneUtils.isChatCoreScene(chatScene),
-                    "00000000",
-                    thisImageViewerItems = imageViewerItems
+                    params = bdMap,
+                    allowSaveLocal = item.msgItem.canSaveImage(),
+                    draggableParams = imageViewerItems?.map { it ?: DraggableParamsInfo() }
                 )
             }
 
@@ -339,7 +335,7 @@ class ImageCreateCard : BaseCardItemBinder<ImageCreateItem>() {
         val imageViewerItems: List<DraggableParamsInfo?>?
             get() = imageProvider?.invoke()?.map { pv ->
                 pv?.let { view ->
-                    ImageItemFactory.getViewLocation(view)
+                    view.getViewLocation()
                 }
             }
     }

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.abtest.experiments.LegacyRefreshFlags
+import com.bytedance.edu.tutor.im.common.QACardPreloadSetting
 import com.bytedance.edu.tutor.im.common.card.BaseCardItemBinder
 import com.bytedance.edu.tutor.im.common.card.items.CardContent
 import com.bytedance.edu.tutor.im.common.card.items.CardContentV2
@@ -17,6 +18,7 @@ import com.bytedance.edu.tutor.tools.ActivityUtils
 import com.bytedance.edu.tutor.tools.AppContext
 import com.bytedance.edu.tutor.tools.ScreenUtils
 import com.bytedance.im.core.history.ImMessage
+import com.bytedance.edu.tutor.voice.PlayStatus
 import com.bytedance.otis.ultimate.inflater.UltimateInflater
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import com.edu.tutor.guix.selectable.chat.SelectTextInfo
@@ -39,15 +41,15 @@ class RichTextCardItemBinder : BaseCardItemBinder<RichTextItemEntity>() {
      */
     private var contentWidth = ScreenUtils.getScreenWidth(ActivityUtils.getTopActivity())
 
-    override fun getRichTextViewType(message: ImMessage, cardMessage: CardMessage): Int? {
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
         val cardType = CardType.findByValue(cardMessage.cardType)
         // Returning null lets another binder claim the message. This binder only takes RichText
         // cards from a system sender.
-        return if (cardType == CardType.RichText && MessageUtils.isSystemSender(message)) viewType
+        return if (cardType == CardType.RichText && MessageUtils.isSystemSender(message)) this.cardType
         else null
     }
 
-    override fun getCardText(message: ImMessage, cardMessage: CardMessage): String {
+    override fun getMessageText(message: ImMessage, cardMessage: CardMessage): String {
         val richTextContent: RichTextContent? = try {
             // A malformed payload is logged, not thrown, so the card text becomes "" rather than
             // crashing the list. A missing text field also gives "".
@@ -63,7 +65,7 @@ class RichTextCardItemBinder : BaseCardItemBinder<RichTextItemEntity>() {
         val view: View
         // The preloaded v2 layout is used only when both checks pass. Its content view has id kq
         // (CardContentV2) rather than kp.
-        if (enableLayoutPreload() && LegacyRefreshFlags.isLegacyRefreshEnabled()) {
+        if (QACardPreloadSetting.isEnabled() && LegacyRefreshFlags.isLegacyRefreshEnabled()) {
             view = UltimateInflater.inflate2(parent.context, R.layout.im_card_rich_text_v2, parent, false)
             val screenWidth = ScreenUtils.getScreenWidth(view.context)
             val leftMargin =
@@ -109,21 +111,21 @@ class RichTextCardItemBinder : BaseCardItemBinder<RichTextItemEntity>() {
 
         // Both layouts must contain aww; the !! throws if it is absent.
         val streamWidget = holder.containerView?.findViewById<CardStreamingWidget>(R.id.aww)!!
-        streamWidget.setMsgUUID(item.baseCardMsg.message?.uuid)
+        streamWidget.msgUUID = item.baseCardMsg.message?.uuid
         streamWidget.setMarkdownMaxWidth(imageSizeHelperV2.getAvailableWidth())
 
         val voiceWidget = holder.containerView?.findViewById<CardVoicePlayWidget>(R.id.a7e)!!
-        voiceWidget.bindEntity(cardHandler, item)
+        voiceWidget.bindEntity(getCardHandler(), item)
         // 根据流式状态切换语音卡片的展示
-        handleStream(item, streamWidget.streamingAbility, {
+        handleStream(item, streamWidget.getStreamingAbility(), {
             voiceWidget.hideCard()
         }, {
             val collapsible = isCollapsible(item)
             // 动态判断一下是否可见
             if (collapsible && isNotPicTranslateGreet(item.baseCardMsg.cardExt)) {
-                voiceWidget.showFeedback(item.baseCardMsg.feedbackState,item.baseCardMsg.feedbackMenu())
+                voiceWidget.showFeedback(item.baseCardMsg.getFeedbackState(), buildFeedbackMenu(item.baseCardMsg))
                 // The play button stays visible only while audio is already playing.
-                if(voiceWidget.isAudioPlaying()){
+                if(getPlayStatus(item) == PlayStatus.PLAYING){
                     voiceWidget.refreshPlayButton()
                 }else{
                     voiceWidget.hidePlayButton()
@@ -137,8 +139,8 @@ class RichTextCardItemBinder : BaseCardItemBinder<RichTextItemEntity>() {
 
     override fun getSelectTextInfos(holder: KotlinViewHolder): List<SelectTextInfo>? {
         val streamingAbility =
-            holder.containerView?.findViewById<CardStreamingWidget>(R.id.aww)!!.streamingAbility
-        return streamingAbility?.streamTextView?.let { listOf(SelectTextInfo(it)) }
+            holder.containerView?.findViewById<CardStreamingWidget>(R.id.aww)!!.getStreamingAbility()
+        return streamingAbility?.getStreamTextView()?.let { listOf(SelectTextInfo(it)) }
     }
 
     class RichTextTypeToken : TypeToken<RichTextContent>()

@@ -10,8 +10,8 @@ import com.bytedance.edu.tutor.im.common.card.util.ImageSizeHelper
 import com.bytedance.edu.tutor.im.message.MessageUtils
 import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
 import com.bytedance.edu.tutor.player.i.VideoModelParser
+import com.bytedance.edu.tutor.player.util.getVideoDuration
 import com.bytedance.edu.tutor.player.util.getVideoHeight
-import com.bytedance.edu.tutor.player.util.getVideoRefValue
 import com.bytedance.edu.tutor.player.util.getVideoWidth
 import com.bytedance.edu.tutor.roma.VideoPlayerModel
 import com.bytedance.edu.tutor.router.SchemeRouter
@@ -31,11 +31,11 @@ import hippo.message.ai_tutor_im.message.kotlin.CardType
  * in-app vid, or an external URL.
  */
 class VideoCardItem : BaseCardItemBinder<VideoCardEntity>() {
-    override fun getItemType(
+    override fun getMessageIndex(
             message: ImMessage,
             cardMessage: CardMessage
     ): Int? =
-            if (CardType.valueOf(cardMessage.cardType) == CardType.Video &&
+            if (CardType.findByValue(cardMessage.cardType) == CardType.Video &&
                             MessageUtils.isSystemSender(message)
             ) {
                 cardType
@@ -63,7 +63,7 @@ class VideoCardItem : BaseCardItemBinder<VideoCardEntity>() {
             if (videoModel != null) {
                 holder.containerView?.findViewById<TextView>(R.id.a5z)!!.run {
                     show()
-                    val refValue = videoModel.getVideoRefValue()
+                    val refValue = videoModel.getVideoDuration()
                     // For example, 125 gives "02:05". From 100 minutes up there is no padding, so
                     // 6005 gives "100:05".
                     val minV = refValue / 60
@@ -84,7 +84,7 @@ class VideoCardItem : BaseCardItemBinder<VideoCardEntity>() {
             val size = ImageSizeHelper.resizeToFit(width, height)
             holder.containerView?.findViewById<SimpleDrawViewWrapper>(R.id.ap3)!!.run {
                 setSize(size.first, size.second)
-                hierarchy.d(2131230991)
+                hierarchy.setPlaceholderImage(2131230991)
                 this.setImageURL(coverImg)
                 setClickListener {
                     val vid = item.content?.vid ?: ""
@@ -108,7 +108,7 @@ class VideoCardItem : BaseCardItemBinder<VideoCardEntity>() {
             // 内链视频
             holder.containerView?.findViewById<SimpleDrawViewWrapper>(R.id.ap3)!!.run {
                 setSize(ImageSizeHelper.getMaxWidth(), ImageSizeHelper.getMaxHeight())
-                hierarchy.d(2131230991)
+                hierarchy.setPlaceholderImage(2131230991)
                 this.setImageURL(coverImg)
                 setClickListener {
                     val vid = item.content?.vid
@@ -135,7 +135,7 @@ class VideoCardItem : BaseCardItemBinder<VideoCardEntity>() {
             // 外链视频
             holder.containerView?.findViewById<SimpleDrawViewWrapper>(R.id.ap3)!!.run {
                 setSize(ImageSizeHelper.getMaxWidth(), ImageSizeHelper.getMaxHeight())
-                hierarchy.d(2131230991)
+                hierarchy.setPlaceholderImage(2131230991)
                 this.setImageURL(coverImg)
                 setClickListener {
                     val coverUrl = item.content?.coverImg
@@ -170,7 +170,7 @@ class VideoCardItem : BaseCardItemBinder<VideoCardEntity>() {
     fun buildBizParams(messageId: String): String {
         return mapOf(
                 "message_id" to messageId,
-                "robot_id" to (viewModel?.pendingConversationId ?: 0L).toString()
+                "robot_id" to (getViewModel()?.pendingConversationId ?: 0L).toString()
         ).toJsonOrEmpty()
     }
 }
