@@ -22,6 +22,11 @@ open class LaTeXtView @JvmOverloads constructor(
 
     private var nextFrameCallback: (() -> Unit)? = null
 
+    /** With wrap mode on, the view is as wide as its text rather than as its layout gives. */
+    fun setWidthWrapMode(widthWrapMode: Boolean) {
+        if (widthWrapMode) layoutParams?.width = android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+    }
+
     /** Runs once the text set next has been laid out. */
     fun setNextFrameCallback(callback: (() -> Unit)?) {
         nextFrameCallback = callback

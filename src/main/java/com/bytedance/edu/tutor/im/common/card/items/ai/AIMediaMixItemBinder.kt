@@ -18,8 +18,9 @@ import com.bytedance.edu.tutor.im.common.card.message.LinkCardMsg2
 import com.bytedance.edu.tutor.im.common.card.message.SimpleCardMsg2
 import com.bytedance.edu.tutor.im.common.card.util.ImageSizeHelperV2
 import com.bytedance.edu.tutor.im.common.card.widgets.ClickableItem
+import com.bytedance.edu.tutor.im.common.util.MsgUtil
 import com.bytedance.edu.tutor.im.message.MessageUtils
-import com.bytedance.edu.tutor.im.model.cardext.getKQaDataCount
+import com.bytedance.edu.tutor.im.model.cardext.kQaDataCount
 import com.bytedance.edu.tutor.im.model.cardext.isInternetSearchEnabled
 import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
 import com.bytedance.edu.tutor.im.model.model.BaseCardMsg
@@ -27,9 +28,9 @@ import com.bytedance.edu.tutor.im.model.model.isCardComplete
 import com.bytedance.edu.tutor.image.CustomImageConfigBuilder
 import com.bytedance.edu.tutor.imageviewer.extension.listener.ImageLoadListener
 import com.bytedance.edu.tutor.player.i.VideoModelParser
-import com.bytedance.edu.tutor.player.utils.getVideoDuration
-import com.bytedance.edu.tutor.player.utils.getVideoHeight
-import com.bytedance.edu.tutor.player.utils.getVideoWidth
+import com.bytedance.edu.tutor.player.util.getVideoDuration
+import com.bytedance.edu.tutor.player.util.getVideoHeight
+import com.bytedance.edu.tutor.player.util.getVideoWidth
 import com.bytedance.edu.tutor.tools.ActivityUtils
 import com.bytedance.edu.tutor.tools.AppContext
 import com.bytedance.edu.tutor.tools.dpToPxFloat
@@ -40,7 +41,8 @@ import com.bytedance.edu.tutor.tools.setPaddings
 import com.bytedance.edu.tutor.tools.setSize
 import com.bytedance.edu.tutor.tools.show
 import com.bytedance.ies.bullet.kit.resourceloader.utils.StringUtils
-import com.bytedance.im.core.model.Message
+import com.bytedance.edu.tutor.voice.PlayStatus
+import com.bytedance.im.core.history.ImMessage
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.bytedance.pony.xspace.widgets.recyclerview.divider.RVLinearDivider
 import com.bytedance.pony.xspace.widgets.recyclerview.dsl.setupRecyclerView
@@ -84,13 +86,13 @@ class AIMediaMixItemBinder : BaseCardItemBinder<MediaMixCardItem>() {
         private val visitedMsgUuids: MutableSet<String> = LinkedHashSet()
     }
 
-    override fun getItemViewType(
-        message: Message,
+    override fun getMessageIndex(
+        message: ImMessage,
         cardMessage: CardMessage
     ): Int? {
         // Returning null leaves the message to other binders. Only MediaMix cards sent as system
         // messages are handled here.
-        return if (CardType.byValue(cardMessage.cardType) == CardType.MediaMix && MessageUtils.isSystemMessageImpl(message)) {
+        return if (CardType.findByValue(cardMessage.cardType) == CardType.MediaMix && MessageUtils.isSystemSender(message)) {
             cardType
         } else {
             null
@@ -99,15 +101,15 @@ class AIMediaMixItemBinder : BaseCardItemBinder<MediaMixCardItem>() {
 
     // Counts decide only whether each tag appears. Two images, one video and text "ab" give
     // "[图片][视频]ab". No media gives an empty string.
-    override fun getSummaryText(
-        message: Message,
+    override fun getMessageText(
+        message: ImMessage,
         cardMessage: CardMessage
     ): String {
         var imageCount = 0
         var videoCount = 0
         var textCount = ""
 
-        val content = tryGetCardContent<MediaMixContent>(cardMessage.content)
+        val content = MsgUtil.tryGetCardContent<MediaMixContent>(cardMessage.content)
 
         content?.medias?.forEach { media ->
             if (media.image != null) {
@@ -136,21 +138,21 @@ class AIMediaMixItemBinder : BaseCardItemBinder<MediaMixCardItem>() {
         return KotlinViewHolder(inflater.inflate(R.layout.msg_item_image_mix_card, parent, false))
     }
 
-    override fun bindCardItem(holder: KotlinViewHolder, item: MediaMixCardItem) {
-        super.bindCardItem(holder, item)
-        holder.speaker.bind(cardHandler, item)
+    override fun bindView(holder: KotlinViewHolder, item: MediaMixCardItem) {
+        super.bindView(holder, item)
+        holder.speaker.bindEntity(getCardHandler(), item)
 
         val isSelectable = isSelectable(item)
         val isFlagged = isFlagged(item)
         // Feedback and speaker controls appear only for unflagged, collapsible cards. The speaker
         // view mirrors whether playback is already running.
         if (isFlagged.not() && isCollapsible(item)) {
-            holder.speaker.showFeedback(item.baseCardMsg.feedbackState, buildFeedbackMenu(item.baseCardMsg))
+            holder.speaker.showFeedback(item.baseCardMsg.getFeedbackState(), buildFeedbackMenu(item.baseCardMsg))
             val speaker = holder.speaker
-            if (speaker.isPlaying()) {
-                speaker.showPlaying()
+            if (getPlayStatus(item) == PlayStatus.PLAYING) {
+                speaker.refreshPlayButton()
             } else {
-                speaker.showStopped()
+                speaker.hidePlayButton()
             }
         } else {
             holder.speaker.hideCard()
@@ -222,9 +224,9 @@ class AIMediaMixItemBinder : BaseCardItemBinder<MediaMixCardItem>() {
 
         holder.card_content.setPaddings(top = UiUtils.dpToPx(12), bottom = UiUtils.dpToPx(12))
 
-        if (item.baseCardMsg.cardExt?.isInternetSearchEnabled() == true) {
+        if (item.baseCardMsg.cardExt?.isInternetSearchEnabled == true) {
             holder.anim_container.show()
-            val kqaCount = item.baseCardMsg.cardExt?.getKQaDataCount() ?: 0
+            val kqaCount = item.baseCardMsg.cardExt?.kQaDataCount ?: 0
             val kqaCountStr = if (kqaCount > 0) { "${kqaCount}篇资料" } else { "相关资料" }
             // A positive count names the number of sources, e.g. "3篇资料". The flagged state uses
             // the in-progress wording, and any other state uses the finished wording.
@@ -232,7 +234,7 @@ class AIMediaMixItemBinder : BaseCardItemBinder<MediaMixCardItem>() {
             // The hint animation plays once per message UUID, and only while the card is still
             // incomplete. Later rebinds of the same message, such as scrolling back, jump straight
             // to the result text.
-            if (item.baseCardMsg.isCardComplete.not() && visitedMsgUuids.contains(item.baseCardMsg.msgUUID()).not()) {
+            if (item.baseCardMsg.isCardComplete().not() && visitedMsgUuids.contains(item.baseCardMsg.msgUUID()).not()) {
                 visitedMsgUuids.add(item.baseCardMsg.msgUUID())
                 AnimatorSetBuilders.createGroup {
                     startShimmerAnim(holder)
@@ -254,22 +256,22 @@ class AIMediaMixItemBinder : BaseCardItemBinder<MediaMixCardItem>() {
         val knowledges = item.content?.medias?.firstOrNull { it.mediaType == MediaType.Hyperlink.value }?.hyperlinkList?.hyperlinks
         // References need a ready callback service and a non-empty list, and the card must be
         // neither flagged nor selectable. Otherwise the view is hidden.
-        if (cardHandler?.componentContext?.getCallbackService()?.isReady() == true && knowledges.isNullOrEmpty().not() && isFlagged.not() && isSelectable.not()) {
+        if (getChatHost()?.chatHostProxy?.isReady() == true && knowledges.isNullOrEmpty().not() && isFlagged.not() && isSelectable.not()) {
             holder.media_refer.show()
             val items = mutableListOf<ClickableItem>()
             knowledges?.forEach { info ->
                 items.add(ClickableItem(
                     info.text,
-                    getService(FeatureConfigService::class)?.getChatHyperLinkSwitch() == true,
+                    getService(FeatureConfigService::class)?.chatHyperLinkSwitch == true,
                     info.schema ?: "") { schema ->
-                    tryHandleCardClick(LinkCardMsg2(item.baseCardMsg, schema))
+                    dispatchEvent(LinkCardMsg2(cardMsg = item.baseCardMsg, linkSchema = schema))
                 })
             }
             holder.media_refer.bind(
-                messageId = item.baseCardMsg?.msgUUID() ?: "",
-                items = items,
-                onFoldRefresh = { isOpen ->
-                    tryHandleCardClick(SimpleCardMsg2(item.baseCardMsg))
+                localMsgId = item.baseCardMsg?.msgUUID() ?: "",
+                entityList = items,
+                onClickFold = { isOpen ->
+                    dispatchEvent(SimpleCardMsg2(cardMsg = item.baseCardMsg))
                     if (isOpen) {
                         onTrackCardClick("open_reference_information", item.baseCardMsg)
                     } else {
@@ -295,20 +297,20 @@ class AIMediaMixItemBinder : BaseCardItemBinder<MediaMixCardItem>() {
             stopShimmer(false)
             setShimmer(
                 ShimmerConfig.Builder()
-                    .setDuration(holder.searching_tv.textView?.length()?.times(200L) ?: 800L)
+                    .setDuration(holder.searching_tv.getTextView()?.length()?.times(200L) ?: 800L)
                     .setBaseColor(ContextCompat.getColor(ActivityUtils.getCurrentActivity(), R.color.bg_active))
-                    .setBlurRadius(30.dpToPxFloat())
-                    .setOffset(20.dpToPxFloat())
+                    .setShimmerHeight(30.dpToPxFloat())
+                    .setShimmerWidth(20.dpToPxFloat())
                     .setTilt(10f)
                     .setRepeatCount(-1)
                     .setRepeatDelay(200L)
-                    .config
+                    .shimmer
             )
             startShimmer()
         }
     }
 
-    private fun showSearchResult(holder: KotlinViewHolder) {
+    fun showSearchResult(holder: KotlinViewHolder) {
         holder.searching_tv.hide()
         holder.result_tv.show()
     }
@@ -323,7 +325,7 @@ class AIMediaMixItemBinder : BaseCardItemBinder<MediaMixCardItem>() {
             val imageContent = item.imageContent
             val targetSize = imageSizeHelper.calculateResizedSize(imageContent.width, imageContent.height)
             holder.simpleDrawView.setSize(targetSize.first, targetSize.second)
-            holder.simpleDrawView.hierarchy.d(R.drawable.ic_default_image_fail)
+            holder.simpleDrawView.hierarchy.setPlaceholderImage(R.drawable.ic_default_image_fail)
 
             // Without a known size, resize once the image has been loaded
             val imageLoadListener = if (imageContent.width != null && imageContent.height != null) {
@@ -344,11 +346,11 @@ class AIMediaMixItemBinder : BaseCardItemBinder<MediaMixCardItem>() {
             })
 
             holder.simpleDrawView.setClickListener {
-                tryHandleCardClick(SimpleCardMsg2(item.msgItem.baseCardMsg))
+                dispatchEvent(SimpleCardMsg2(cardMsg = item.msgItem.baseCardMsg))
             }
 
             holder.simpleDrawView?.setLongClickListener {
-                tryHandleCardClick(SimpleCardMsg2(item.msgItem.baseCardMsg))
+                dispatchEvent(SimpleCardMsg2(cardMsg = item.msgItem.baseCardMsg))
             }
         }
     }
@@ -387,30 +389,30 @@ class AIMediaMixItemBinder : BaseCardItemBinder<MediaMixCardItem>() {
 
                 val targetSize = imageSizeHelper.calculateDefaultSize(videoWidth, videoHeight)
                 holder.single_video_view.setSize(targetSize.first, targetSize.second)
-                holder.single_video_view.hierarchy.d(R.drawable.ic_default_image_fail)
+                holder.single_video_view.hierarchy.setPlaceholderImage(R.drawable.ic_default_image_fail)
                 holder.single_video_view.setImageURL(videoCoverImageUrl)
                 holder.single_video_view.setClickListener {
-                    tryHandleCardClick(SimpleCardMsg2(item.msgItem.baseCardMsg))
+                    dispatchEvent(SimpleCardMsg2(cardMsg = item.msgItem.baseCardMsg))
                 }
             } else if (StringUtils.isNotEmpty(videoContent.vid)) {
                 holder.single_video_view.setSize(imageSizeHelper.defaultWidth, imageSizeHelper.defaultHeight)
-                holder.single_video_view.hierarchy.d(R.drawable.ic_default_image_fail)
+                holder.single_video_view.hierarchy.setPlaceholderImage(R.drawable.ic_default_image_fail)
                 holder.single_video_view.setImageURL(videoCoverImageUrl)
                 holder.single_video_view.setClickListener {
-                    tryHandleCardClick(SimpleCardMsg2(item.msgItem.baseCardMsg))
+                    dispatchEvent(SimpleCardMsg2(cardMsg = item.msgItem.baseCardMsg))
                 }
                 holder.video_time_tag.hide()
             } else {
                 holder.single_video_view.setSize(imageSizeHelper.defaultWidth, imageSizeHelper.defaultHeight)
-                holder.single_video_view.hierarchy.d(R.drawable.ic_default_image_fail)
+                holder.single_video_view.hierarchy.setPlaceholderImage(R.drawable.ic_default_image_fail)
                 holder.single_video_view.setImageURL(videoCoverImageUrl)
                 holder.single_video_view.setClickListener {
-                    tryHandleCardClick(SimpleCardMsg2(item.msgItem.baseCardMsg))
+                    dispatchEvent(SimpleCardMsg2(cardMsg = item.msgItem.baseCardMsg))
                 }
                 holder.video_time_tag.hide()
             }
             holder.single_video_view?.setLongClickListener {
-                tryHandleCardClick(SimpleCardMsg2(item.msgItem.baseCardMsg))
+                dispatchEvent(SimpleCardMsg2(cardMsg = item.msgItem.baseCardMsg))
             }
         }
     }
@@ -427,14 +429,14 @@ class AIMediaMixItemBinder : BaseCardItemBinder<MediaMixCardItem>() {
         }
 
         override fun onBindViewHolder(holder: KotlinViewHolder, item: TextMixEntity) {
-            holder.streaming_widget.streamingAbility?.streamTextView?.movementMethod = null
+            holder.streaming_widget.getStreamingAbility()?.getStreamTextView()?.movementMethod = null
             val streamingWidget = holder.streaming_widget
-            streamingWidget.setMsgUUID(item.baseCardMsg.message?.uuid)
+            streamingWidget.msgUUID = item.baseCardMsg.message?.uuid
             streamingWidget.setMarkdownMaxWidth(imageSizeHelper.getAvailableWidth())
 
             handleStream(
                 item.msgItem,
-                holder.streaming_widget.streamingAbility,
+                holder.streaming_widget.getStreamingAbility(),
                 {},
                 {}
             )
@@ -442,11 +444,11 @@ class AIMediaMixItemBinder : BaseCardItemBinder<MediaMixCardItem>() {
             // Unflagged text is registered for text selection. Flagged text gets listeners that
             // return false, so touches and long presses are not consumed.
             if (isFlagged(item.msgItem).not()) {
-                holder.streaming_widget.streamingAbility?.streamTextView?.let {
+                holder.streaming_widget.getStreamingAbility()?.getStreamTextView()?.let {
                     streamHelper?.addSelectable(SelectTextInfo(it))
                 }
             } else {
-                holder.streaming_widget.streamingAbility?.streamTextView?.apply {
+                holder.streaming_widget.getStreamingAbility()?.getStreamTextView()?.apply {
                     setOnTouchListener { v, ev -> handleTouch(v, ev) }
                     setOnLongClickListener { v -> handleLongClick(v) }
                 }
@@ -476,14 +478,14 @@ class AIMediaMixItemBinder : BaseCardItemBinder<MediaMixCardItem>() {
     fun getMessageParams(messageId: String?): String {
         val params = mapOf(
             "message_id" to messageId,
-            "robot_id" to (viewModel?.robotId ?: 0L).toString())
+            "robot_id" to (getViewModel()?.pendingConversationId ?: 0L).toString())
         return JsonConverter.toJson(params)
     }
 
     public class AnimSetConfigurer(private val holder: KotlinViewHolder, private val mediaMixCardItem: MediaMixCardItem,
         private val binder: AIMediaMixItemBinder) : Function1<AnimatorSetGroup, Unit> {
         override fun invoke(animSet: AnimatorSetGroup) {
-            val propertyAnimation = animSet.addAnimation(
+            val propertyAnimation = animSet.addPropertyAnimation(
                 InitialStep(holder)
             );
 
@@ -491,7 +493,7 @@ class AIMediaMixItemBinder : BaseCardItemBinder<MediaMixCardItem>() {
             val propertyAnimation1 = PropertyAnimation();
             // alphaView is null when containerView is null, so the fade then has no target.
             val alphaView = holder.containerView?.findViewById<CardRichTextWidget>(R.id.amd);
-            propertyAnimation1.setTarget(alphaView);
+            propertyAnimation1.setTarget2(alphaView);
             val alphaFloats = floatArrayOf(0f, 1f);
             propertyAnimation1.setAlpha(alphaFloats);
             // Both animations run as one pair, so the fade shares the group's 150 ms duration and
@@ -504,10 +506,10 @@ class AIMediaMixItemBinder : BaseCardItemBinder<MediaMixCardItem>() {
             animSet.onStart = StartHandler(mediaMixCardItem, holder);
             animSet.onCancel = CancelHandler(mediaMixCardItem, binder, holder);
             animSet.onEnd = EndHandler(mediaMixCardItem, binder, holder);
-            animSet.duration = 150L;
+            animSet.setDuration2(150L);
             // The card appears 200 ms after start and is fully shown at 350 ms.
-            animSet.startDelay = 200L;
-            animSet.repeatCount = 0;
+            animSet.setStartDelay2(200L);
+            animSet.setRepeatCount2(0);
         }
     }
 }

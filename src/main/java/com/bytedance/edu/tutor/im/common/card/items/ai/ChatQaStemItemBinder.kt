@@ -12,9 +12,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.brisabex.hippo.R
-import com.bytedance.edu.common.roma.util.RomaUtil
+import com.bytedance.edu.common.roma.util.JsonUtils
 import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.account.UserState
+import com.bytedance.edu.tutor.im.common.QACardPreloadSetting
 import com.bytedance.edu.tutor.im.common.card.BaseCardItemBinder
 import com.bytedance.edu.tutor.im.common.card.items.CardContent
 import com.bytedance.edu.tutor.im.common.card.message.OptionResultCardMsg
@@ -32,7 +33,7 @@ import com.bytedance.edu.tutor.roma.ParentStatusVerifyModel
 import com.bytedance.edu.tutor.settings.SearchConfigSettingsData
 import com.bytedance.edu.tutor.settings.TutorSearchSettings
 import com.bytedance.edu.tutor.stream.StreamView
-import com.bytedance.edu.tutor.track.report
+import com.bytedance.edu.tutor.track.reportClick
 import com.bytedance.edu.tutor.tools.ScreenUtils
 import com.bytedance.edu.tutor.tools.dpToPx
 import com.bytedance.edu.tutor.tools.hide
@@ -48,7 +49,7 @@ import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import com.edu.ev.latex.android.LaTeXtView
 import com.edu.ev.latex.android.markdown.CustomMarkdownConfig
 import com.edu.ev.latex.android.markdown.MarkdownTextView
-import com.edu.ev.latex.android.markdown.html.WikiListener
+import com.edu.ev.latex.android.markdown.html.TutorWikiListener
 import com.edu.tutor.guix.rounded.roundCorners
 import com.edu.tutor.guix.selectable.chat.SelectTextInfo
 import com.google.gson.Gson
@@ -79,17 +80,17 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
         MethodCollector.o(9895)
     }
 
-    override fun matchViewType(message: ImMessage, cardMessage: CardMessage): Int? {
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
         MethodCollector.i(9952)
         // A card matches only if it is a ChatQa card and comes from the system sender. Returning
         // null lets another binder claim the message.
         val type = if (CardType.findByValue(cardMessage.cardType) == CardType.ChatQa
-            && MessageUtils.isSystemSender(message)) viewType else null
+            && MessageUtils.isSystemSender(message)) cardType else null
         MethodCollector.o(9952)
         return type
     }
 
-    override fun getCardText(message: ImMessage, cardMessage: CardMessage): String {
+    override fun getMessageText(message: ImMessage, cardMessage: CardMessage): String {
         MethodCollector.i(9971)
         val content = cardMessage.content
         val chatQaContent: ChatQaContent? = try {
@@ -114,12 +115,12 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
         return str
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder {
+    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder {
         MethodCollector.i(10031)
         val holder: KotlinViewHolder
         // Both paths inflate the same layout with attachToRoot false, because the list attaches
         // the item view itself.
-        if (enableUltimateInflater()) {
+        if (QACardPreloadSetting.isEnabled()) {
             val context = parent.context
             val view = UltimateInflater.inflate2(context, 2131624047, parent, false)
             holder = KotlinViewHolder(view)
@@ -140,7 +141,7 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
     override fun getStreamViews(holder: KotlinViewHolder): List<StreamView?> {
         MethodCollector.i(10119)
         // The !! throws if the holder has no container view or the layout lacks explain_area.
-        val list = listOf(holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.streamingAbility)
+        val list = listOf(holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.getStreamingAbility())
         MethodCollector.o(10119)
         return list
     }
@@ -159,13 +160,13 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
         // 3 gives 1080 - 192 = 888px.
         analysisAreaWidget.setStreamingMarkdownContentMaxWidth(ScreenUtils.getScreenWidth(context) - dpToPx(64))
         analysisAreaWidget.setMsgUUID(item.baseCardMsg.msgUUID())
-        analysisAreaWidget.setWikiListener(object : WikiListener {})
+        analysisAreaWidget.setWikiListener(object : TutorWikiListener {})
         // A 276dp height cap applies only to students when showAnalysis is off. Parent mode, or
         // showAnalysis on, passes 0.
-        analysisAreaWidget.setMaxHeight(if (!parentMode && !showAnalysis) dpToPx(276) else 0)
+        analysisAreaWidget.maxHeight = if (!parentMode && !showAnalysis) dpToPx(276) else 0
         // Heavy mode is on only when analysisTitle equals that exact literal. A null content or
         // any other title turns it off.
-        analysisAreaWidget.setHeavyMode(item.content?.analysisTitle == "AI解答")
+        analysisAreaWidget.heavyMode = item.content?.analysisTitle == "AI解答"
         analysisAreaWidget.setTitleBgVisible(false)
         analysisAreaWidget.setAreaHPadding(dpToPx(16))
         val notThisQues = item.content?.notThisQues
@@ -193,8 +194,8 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
             holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.setParentIdentifyVisible(false)
             val helper = streamHelper
             if (helper != null) {
-                val streamingAbility = holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.streamingAbility
-                helper.setParentMode(streamingAbility?.streamTextView, true)
+                val streamingAbility = holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.getStreamingAbility()
+                helper.setParentMode(streamingAbility?.getStreamTextView(), true)
             }
             // Every view here is shown or hidden explicitly on both paths, because a recycled
             // holder keeps the visibility of its last bind.
@@ -205,7 +206,7 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
                 holder.containerView?.findViewById<TextView>(R.id.title)!!.text = item.content?.stemTitle
                 val titleContent = holder.containerView?.findViewById<CardTextFoldForChatQAWidget>(R.id.title_content)!!
                 val msgUUID = item.baseCardMsg.msgUUID()
-                titleContent.setContent(msgUUID, item.content?.stem ?: "")
+                titleContent.bind(msgUUID, item.content?.stem ?: "")
                 show(holder.containerView?.findViewById<View>(R.id.answer_div)!!)
             } else {
                 hide(holder.containerView?.findViewById<TextView>(R.id.title)!!)
@@ -225,8 +226,8 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
             if (analysisAreaWidget2 != null) {
                 analysisAreaWidget2.setAnalysisTitleText(item.content?.analysisTitle)
             }
-            bindStream(item,
-                holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.streamingAbility,
+            handleStream(item,
+                holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.getStreamingAbility(),
                 {
                     // explain_div separates the analysis from the content above it, so it is shown
                     // only when there is a stem or an answer.
@@ -249,10 +250,10 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
                         hide(holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!)
                     }
                     showWiki = hasAnalysis
-                    if (shouldShowFeedback(item)) {
+                    if (isCollapsible(item)) {
                         feedbackShown = true
                         holder.containerView?.findViewById<CardVoicePlayWidget>(R.id.voice_play)!!
-                            .showFeedback(item.baseCardMsg.feedbackState, getFeedbackCallback(item.baseCardMsg))
+                            .showFeedback(item.baseCardMsg.getFeedbackState(), buildFeedbackMenu(item.baseCardMsg))
                         holder.containerView?.findViewById<CardVoicePlayWidget>(R.id.voice_play)!!.hidePlayButton()
                     } else {
                         holder.containerView?.findViewById<CardVoicePlayWidget>(R.id.voice_play)!!.hideCard()
@@ -269,7 +270,7 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
                 holder.containerView?.findViewById<TextView>(R.id.title)!!.text = item.content?.stemTitle
                 val titleContent = holder.containerView?.findViewById<CardTextFoldForChatQAWidget>(R.id.title_content)!!
                 val msgUUID = item.baseCardMsg.msgUUID()
-                titleContent.setContent(msgUUID, item.content?.stem ?: "")
+                titleContent.bind(msgUUID, item.content?.stem ?: "")
                 show(holder.containerView?.findViewById<View>(R.id.answer_div)!!)
             } else {
                 hide(holder.containerView?.findViewById<TextView>(R.id.title)!!)
@@ -281,11 +282,11 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
             hide(holder.containerView?.findViewById<View>(R.id.explain_div)!!)
             // Feedback is offered only once the message has finished streaming. While it streams,
             // the voice card stays hidden.
-            if (!isStreaming(item)) {
-                if (shouldShowFeedback(item)) {
+            if (!item.isStreaming()) {
+                if (isCollapsible(item)) {
                     feedbackShown = true
                     holder.containerView?.findViewById<CardVoicePlayWidget>(R.id.voice_play)!!
-                        .showFeedback(item.baseCardMsg.feedbackState, getFeedbackCallback(item.baseCardMsg))
+                        .showFeedback(item.baseCardMsg.getFeedbackState(), buildFeedbackMenu(item.baseCardMsg))
                     holder.containerView?.findViewById<CardVoicePlayWidget>(R.id.voice_play)!!.hidePlayButton()
                 } else {
                     holder.containerView?.findViewById<CardVoicePlayWidget>(R.id.voice_play)!!.hideCard()
@@ -296,9 +297,9 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
             // Opens the parent verification page
             val onIdentifyClick: () -> Unit = {
                 val model = ParentStatusVerifyModel("", ParentStatusVerifyModel.Type.normal)
-                val schema = RomaUtil.buildSchema(model.path, model)
-                CardJumpFragment.open(holder.context, schema, 201, object : CardJumpFragment.JumpCallback {
-                    override fun onResult(success: Boolean) {
+                val schema = JsonUtils.buildRouteUrl(model.path, model)
+                CardJumpFragment.open(holder.context, schema, 201, object : CardJumpFragment.ResultCallback {
+                    override fun onParentStatusResult(success: Boolean) {
                         if (success) {
                             ALog.e("AIChatQAStemItemBinder", "parent mode unlock success: $success")
                         }
@@ -332,11 +333,11 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
                 holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.setParentIdentifyVisible(false)
                 val helper = streamHelper
                 if (helper != null) {
-                    val streamingAbility = holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.streamingAbility
-                    helper.setParentMode(streamingAbility?.streamTextView, true)
+                    val streamingAbility = holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.getStreamingAbility()
+                    helper.setParentMode(streamingAbility?.getStreamTextView(), true)
                 }
-                bindStream(item,
-                    holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.streamingAbility,
+                handleStream(item,
+                    holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.getStreamingAbility(),
                     {
                         if (hasStem || hasAnswer) {
                             show(holder.containerView?.findViewById<View>(R.id.explain_div)!!)
@@ -357,10 +358,10 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
                         showWiki = hasAnalysis
                         // If shouldShowFeedback is true, the play button is hidden and feedback is
                         // shown in its place. Otherwise the whole voice card is hidden.
-                        if (shouldShowFeedback(item)) {
+                        if (isCollapsible(item)) {
                             feedbackShown = true
                             holder.containerView?.findViewById<CardVoicePlayWidget>(R.id.voice_play)!!
-                                .showFeedback(item.baseCardMsg.feedbackState, getFeedbackCallback(item.baseCardMsg))
+                                .showFeedback(item.baseCardMsg.getFeedbackState(), buildFeedbackMenu(item.baseCardMsg))
                             holder.containerView?.findViewById<CardVoicePlayWidget>(R.id.voice_play)!!.hidePlayButton()
                         } else {
                             holder.containerView?.findViewById<CardVoicePlayWidget>(R.id.voice_play)!!.hideCard()
@@ -372,8 +373,8 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
                 showWiki = false
                 holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!
                     .setGoToIdentifyCallback(onIdentifyClick)
-                bindStream(item,
-                    holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.streamingAbility,
+                handleStream(item,
+                    holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.getStreamingAbility(),
                     {
                         // In student mode without showAnalysis, the first callback unlocks the
                         // stream text and hides the identify prompt. The second callback locks it
@@ -381,8 +382,8 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
                         holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.setParentIdentifyVisible(false)
                         val helper = streamHelper
                         if (helper != null) {
-                            val streamingAbility = holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.streamingAbility
-                            helper.setParentMode(streamingAbility?.streamTextView, true)
+                            val streamingAbility = holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.getStreamingAbility()
+                            helper.setParentMode(streamingAbility?.getStreamTextView(), true)
                         }
                         if (hasStem || hasAnswer) {
                             show(holder.containerView?.findViewById<View>(R.id.explain_div)!!)
@@ -397,8 +398,8 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
                         holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.setParentIdentifyVisible(true)
                         val helper = streamHelper
                         if (helper != null) {
-                            val streamingAbility = holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.streamingAbility
-                            helper.setParentMode(streamingAbility?.streamTextView, false)
+                            val streamingAbility = holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.getStreamingAbility()
+                            helper.setParentMode(streamingAbility?.getStreamTextView(), false)
                         }
                         if (hasAnalysis) {
                             if (hasStem || hasAnswer) {
@@ -410,10 +411,10 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
                             hide(holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!)
                         }
                         showWiki = false
-                        if (shouldShowFeedback(item)) {
+                        if (isCollapsible(item)) {
                             feedbackShown = true
                             holder.containerView?.findViewById<CardVoicePlayWidget>(R.id.voice_play)!!
-                                .showFeedback(item.baseCardMsg.feedbackState, getFeedbackCallback(item.baseCardMsg))
+                                .showFeedback(item.baseCardMsg.getFeedbackState(), buildFeedbackMenu(item.baseCardMsg))
                             holder.containerView?.findViewById<CardVoicePlayWidget>(R.id.voice_play)!!.hidePlayButton()
                         } else {
                             holder.containerView?.findViewById<CardVoicePlayWidget>(R.id.voice_play)!!.hideCard()
@@ -464,12 +465,12 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
         // added only when the streaming view exists.
         val list = mutableListOf(
             SelectTextInfo(holder.containerView?.findViewById<CardTextFoldForChatQAWidget>(R.id.title_content)!!
-                .questionContentView.textView),
-            SelectTextInfo(holder.containerView?.findViewById<CardRichTextWidget>(2131427525)!!.textView)
+                .getQuestionContentView().getTextView()),
+            SelectTextInfo(holder.containerView?.findViewById<CardRichTextWidget>(2131427525)!!.getTextView())
         )
-        val streamingAbility = holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.streamingAbility
+        val streamingAbility = holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.getStreamingAbility()
         if (streamingAbility != null) {
-            val streamTextView = streamingAbility.streamTextView
+            val streamTextView = streamingAbility.getStreamTextView()
             if (streamTextView != null) {
                 list.add(SelectTextInfo(streamTextView))
             }
@@ -481,8 +482,8 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
     private fun bindWikiList(holder: KotlinViewHolder, show: Boolean, item: ChatQaCardItemEntity) {
         MethodCollector.i(10343)
         if (!show) {
-            holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.wikiLayout.removeAllViews()
-            hide(holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.wikiLayout)
+            holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.getWikiLayout().removeAllViews()
+            hide(holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.getWikiLayout())
             // Every exit calls MethodCollector.o with the same id as the i call, so this early
             // return closes the trace too.
             MethodCollector.o(10343)
@@ -490,9 +491,9 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
         }
         // Old entries are removed first, so a recycled holder does not pile up duplicate wiki
         // views.
-        holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.wikiLayout.removeAllViews()
-        show(holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.wikiLayout)
-        val params = getTrackParams()
+        holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.getWikiLayout().removeAllViews()
+        show(holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.getWikiLayout())
+        val params = getCardHandlerJson()
         // With no tracking params, an empty JSONObject is passed so buildWikiEntries always gets a
         // non-null object.
         val wikiEntries = item.buildWikiEntries(params ?: JSONObject())
@@ -507,9 +508,9 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
                 itemView.tag = index
                 setClickListener(itemView) {
                     dispatchEvent(WikiCardMsg(entry, item.baseCardMsg))
-                    val trackModel = entry.trackModel
+                    val trackModel = entry.wikiTrace
                     if (trackModel != null) {
-                        report(trackModel)
+                        trackModel.reportClick()
                     }
                 }
                 // A show event is reported on every bind that builds the list, so rebinding the
@@ -517,8 +518,8 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
                 WikiEntryAction.reportShow(entry)
                 val laTeXtView = itemView.findViewById<LaTeXtView>(R.id.wiki_text)
                 laTeXtView.setWidthWrapMode(true)
-                laTeXtView.setLaTeXText(entry.wiki.text)
-                holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.wikiLayout.addView(itemView)
+                laTeXtView.setLaTeXText(entry.wiki.title)
+                holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.getWikiLayout().addView(itemView)
             }
         }
         MethodCollector.o(10343)
@@ -550,7 +551,7 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
             val button = AppCompatTextView(themedContext)
             button.id = 2131427815
             val color = ContextCompat.getColor(button.context, 2131100021)
-            button.background = roundCorners(ColorDrawable(color), resources.getDimension(2131165925))
+            button.background = ColorDrawable(color).roundCorners(resources.getDimension(2131165925))
             // Gravity 17 is Gravity.CENTER.
             button.gravity = 17
             button.setText(2131886280)
@@ -587,7 +588,7 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
         val service = getService(AccountService::class) as AccountService?
         val isCollege = service?.isCollege() ?: false
         val service2 = getService(AccountService::class) as AccountService?
-        val result = service2?.userStatus == UserState.PARENT ||
+        val result = service2?.getUserStatus() == UserState.PARENT ||
             !collegeForceVerify && isCollege && !isNonDepartmentCard(item)
         MethodCollector.o(10424)
         return result
@@ -595,16 +596,16 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
 
     private fun configureMarkdown(holder: KotlinViewHolder, item: ChatQaCardItemEntity) {
         MethodCollector.i(10483)
-        val targetTextView = holder.containerView?.findViewById<CardRichTextWidget>(2131427525)!!.targetTextView
+        val targetTextView = holder.containerView?.findViewById<CardRichTextWidget>(2131427525)!!.getTargetTextView()
         val markdownTextView = targetTextView as? MarkdownTextView
         if (markdownTextView != null) {
-            markdownTextView.setMarkdownConfig(CustomMarkdownConfig(unit = "dp"))
+            markdownTextView.setMarkdownConfig(CustomMarkdownConfig(imgUnit = "dp"))
             // The markdown width is the screen width less 40dp. For example, 1080px at density 3
             // gives 1080 - 120 = 960px.
             markdownTextView.setMarkdownMaxWidth(ScreenUtils.getScreenWidth(holder.context) - dpToPx(40))
         }
         val targetTextView2 = holder.containerView?.findViewById<CardTextFoldForChatQAWidget>(R.id.title_content)!!
-            .questionContentView.targetTextView
+            .getQuestionContentView().getTargetTextView()
         val markdownTextView2 = targetTextView2 as? MarkdownTextView
         if (markdownTextView2 != null) {
             markdownTextView2.setMarkdownMaxWidth(ScreenUtils.getScreenWidth(holder.context) - dpToPx(40))
