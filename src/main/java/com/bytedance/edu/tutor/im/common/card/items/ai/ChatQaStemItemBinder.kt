@@ -195,7 +195,7 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
             val helper = streamHelper
             if (helper != null) {
                 val streamingAbility = holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.getStreamingAbility()
-                helper.setParentMode(streamingAbility?.getStreamTextView(), true)
+                streamingAbility?.getStreamTextView()?.let { helper.setTextSelected(it, true) }
             }
             // Every view here is shown or hidden explicitly on both paths, because a recycled
             // holder keeps the visibility of its last bind.
@@ -334,7 +334,7 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
                 val helper = streamHelper
                 if (helper != null) {
                     val streamingAbility = holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.getStreamingAbility()
-                    helper.setParentMode(streamingAbility?.getStreamTextView(), true)
+                    streamingAbility?.getStreamTextView()?.let { helper.setTextSelected(it, true) }
                 }
                 handleStream(item,
                     holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.getStreamingAbility(),
@@ -383,7 +383,7 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
                         val helper = streamHelper
                         if (helper != null) {
                             val streamingAbility = holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.getStreamingAbility()
-                            helper.setParentMode(streamingAbility?.getStreamTextView(), true)
+                            streamingAbility?.getStreamTextView()?.let { helper.setTextSelected(it, true) }
                         }
                         if (hasStem || hasAnswer) {
                             show(holder.containerView?.findViewById<View>(R.id.explain_div)!!)
@@ -399,7 +399,7 @@ class ChatQaStemItemBinder : BaseCardItemBinder<ChatQaCardItemEntity>() {
                         val helper = streamHelper
                         if (helper != null) {
                             val streamingAbility = holder.containerView?.findViewById<AnalysisAreaWidget>(R.id.explain_area)!!.getStreamingAbility()
-                            helper.setParentMode(streamingAbility?.getStreamTextView(), false)
+                            streamingAbility?.getStreamTextView()?.let { helper.setTextSelected(it, false) }
                         }
                         if (hasAnalysis) {
                             if (hasStem || hasAnswer) {
