@@ -1,5 +1,6 @@
 package com.bytedance.edu.tutor.voice.input
 
+import com.bytedance.edu.tutor.im.tools.SendEditTextView
 import android.text.StaticLayout
 import android.text.TextPaint
 import android.view.Gravity

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 class OnEndAnimationCallback(
   private val inputView: InputView,
   private val needInterceptorAction: Ref.BooleanRef,
-  private val hideStatus: Ref.ObjectRef<KeyboardHideStatus?>
+  private val hideStatus: Ref.ObjectRef<KeyboardHideStatus>
 ) : (WindowInsetsAnimationCompat) -> Unit {
 
   override fun invoke(animation: WindowInsetsAnimationCompat) {

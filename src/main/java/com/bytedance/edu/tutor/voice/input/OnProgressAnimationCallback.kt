@@ -9,11 +9,11 @@ import kotlin.jvm.internal.Ref
 class OnProgressAnimationCallback(
   private val inputView: InputView,
   private val needInterceptorAction: Ref.BooleanRef,
-  private val hideStatus: Ref.ObjectRef<KeyboardHideStatus?>
-) : (WindowInsetsCompat, List<WindowInsetsAnimationCompat>) -> WindowInsetsCompat {
+  private val hideStatus: Ref.ObjectRef<KeyboardHideStatus>
+) : (WindowInsetsCompat, MutableList<WindowInsetsAnimationCompat>) -> WindowInsetsCompat {
 
   override fun invoke(insets: WindowInsetsCompat,
-      animations: List<WindowInsetsAnimationCompat>): WindowInsetsCompat {
+      animations: MutableList<WindowInsetsAnimationCompat>): WindowInsetsCompat {
     val imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime())
     ALog.i(
       inputView.TAG,

@@ -8,8 +8,8 @@ internal class RecHintCancelAction(private val view: InputView, private val fina
         ALog.i(view.TAG, "rect hint anim cancel. hint=$finalOptContent")
         // Cancel applies the same final state as end, so an interrupted fade still sets the hint
         // and recHint.
-        view.hintText = finalOptContent
-        view.binding.j.hint = view.hintText
+        view.hintText = finalOptContent ?: ""
+        view.binding.ipInputEt.hint = view.hintText
         view.recHint = opt
     }
 }

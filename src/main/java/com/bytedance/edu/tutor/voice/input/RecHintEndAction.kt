@@ -6,10 +6,10 @@ import com.ss.android.agilelogger.ALog
 internal class RecHintEndAction(private val view: InputView, private val finalOptContent: String?, private val opt: PlaceholderOption) : (Animator) -> Unit {
     override fun invoke(animator: Animator) {
         ALog.i(view.TAG, "rect hint anim end. hint=$finalOptContent")
-        view.hintText = finalOptContent
-        // The stored hintText is copied onto binding.j, then opt is recorded as the current
+        view.hintText = finalOptContent ?: ""
+        // The stored hintText is copied onto the input field, then opt is recorded as the current
         // recHint.
-        view.binding.j.hint = view.hintText
+        view.binding.ipInputEt.hint = view.hintText
         view.recHint = opt
     }
 }

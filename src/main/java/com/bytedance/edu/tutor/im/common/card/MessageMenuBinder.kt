@@ -18,9 +18,9 @@ fun bindReportError(window: ChatMenuPopUpWindow, msg: BaseCardMsg, onDone: (() -
         val list: List<Int> = emptyList()
         window.dispatchChatEvent(
             FeedbackCardData(
-                message = msg,
-                labelId = list,
-                type = type,
+                cardMsg = msg,
+                evaluateLabel = list,
+                feedbackType = type,
             )
         )
         onDone?.invoke()
@@ -33,7 +33,7 @@ fun bindLike(window: ChatMenuPopUpWindow, msg: BaseCardMsg, onDone: (() -> Unit)
         val list: List<Int>
         // Tapping like on a message that is already liked sends CANCEL_LIKE with no labels.
         // Otherwise it sends LIKE with the Like label.
-        if (msg.feedbackState == FeedBackIconState.LIKE) {
+        if (msg.getFeedbackState() == FeedBackIconState.LIKE) {
             type = ChatFeedBackType.CANCEL_LIKE
             list = emptyList()
         } else {
@@ -43,9 +43,9 @@ fun bindLike(window: ChatMenuPopUpWindow, msg: BaseCardMsg, onDone: (() -> Unit)
         }
         window.dispatchChatEvent(
             FeedbackCardData(
-                message = msg,
-                labelId = list,
-                type = type,
+                cardMsg = msg,
+                evaluateLabel = list,
+                feedbackType = type,
             )
         )
         onDone?.invoke()
@@ -57,7 +57,7 @@ fun bindDislike(window: ChatMenuPopUpWindow, msg: BaseCardMsg, onDone: (() -> Un
         val type: ChatFeedBackType
         val list: List<Int>
         // This mirrors bindLike, so a second dislike cancels the first and sends no labels.
-        if (msg.feedbackState == FeedBackIconState.DISLIKE) {
+        if (msg.getFeedbackState() == FeedBackIconState.DISLIKE) {
             type = ChatFeedBackType.CANCEL_DISLIKE
             list = emptyList()
         } else {
@@ -67,9 +67,9 @@ fun bindDislike(window: ChatMenuPopUpWindow, msg: BaseCardMsg, onDone: (() -> Un
         }
         window.dispatchChatEvent(
             FeedbackCardData(
-                message = msg,
-                labelId = list,
-                type = type,
+                cardMsg = msg,
+                evaluateLabel = list,
+                feedbackType = type,
             )
         )
         onDone?.invoke()
@@ -85,15 +85,15 @@ fun bindDelete(window: ChatMenuPopUpWindow, msg: BaseCardMsg, onDone: (() -> Uni
             // actions.
             setCanceledOnTouchOutside(false)
 
-            cancelAction = AlertAction("取消") {
+            setCancelAction(AlertAction("取消") {
                 window.onTrackCardClick("long_press_delete_cancel", msg)
-            }
-            okAction = AlertAction("删除", type = TutorAlertActionType.Cancel) {
+            })
+            setOkAction(AlertAction("删除", type = TutorAlertActionType.Cancel) {
                 window.onTrackCardClick("long_press_delete_confirm", msg)
                 // The message is deleted only here, after confirmation. If cardHandler is null,
                 // the confirm is tracked but nothing is dispatched.
-                window.cardHandler?.dispatchEvent(BasicCardMsg(data = msg))
-            }
+                window.cardHandler?.dispatchEvent(BasicCardMsg(cardMsg = msg))
+            })
             show()
         }
         // This runs as soon as show() returns rather than from either action, so it must not

@@ -10,7 +10,7 @@ import com.bytedance.edu.tutor.tutor_speech.SpeechVoiceType
 import com.bytedance.edu.tutor.voice.IMVoicePlayUtils
 import com.bytedance.edu.tutor.voice.TTSPlayDelegate
 import com.bytedance.edu.tutor.voice.TtsExtraParam
-import com.edu.ev.latex.android.g.TtsUtils
+import com.edu.ev.latex.android.g.convertTextToTTS
 import com.ss.android.agilelogger.ALog
 import hippo.api.ai_tutor.conversation.kotlin.TtsSpeechVoiceType
 import hippo.message.ai_tutor_im.message.kotlin.TtsMode
@@ -28,14 +28,14 @@ class AiTextVoiceStartCoroutine(
     suspend fun runCoroutine() {
         // Streaming cards take their text from the stream render state
         val speechStr = if (useStreamText) {
-            (model as ScoredCardItem).entity.let {
+            (model as ScoredCardItem).msg.let {
                 // Any null along this chain yields an empty string.
                 handler.viewModel?.streamManager?.buildRenderState(it)?.clientMsgState?.localId?.toString() ?: ""
             }
         } else {
-            entity.speechText
+            entity.getSpeechText()
         }
-        val text = TtsUtils.convertTextToTTS(speechStr, AppContext.context())
+        val text = convertTextToTTS(speechStr, AppContext.context())
         ALog.i("CommonCardEventHandler_speechkit","AITextVoiceStartEvent${entity.baseCardMsg.msgUUID()}")
         val uuid = (model as ScoredCardItem).cardMsg.msgUUID()
         // A cached kit keeps the text and extra params it was created with. Only speechText is

@@ -9,14 +9,14 @@ import com.bytedance.edu.tutor.tutor_speech.SpeechVoiceEmotionType
 import com.bytedance.edu.tutor.tutor_speech.SpeechVoiceType
 import com.bytedance.edu.tutor.voice.IMVoicePlayUtils
 import com.bytedance.edu.tutor.voice.TtsExtraParam
-import com.edu.ev.latex.android.g.TtsUtils
+import com.edu.ev.latex.android.g.convertTextToTTS
 import com.ss.android.agilelogger.ALog
 import hippo.api.ai_tutor.conversation.kotlin.TtsSpeechVoiceType
 import hippo.message.ai_tutor_im.message.kotlin.TtsMode
 
-internal suspend fun speakText(cardItemEntity: BaseCardItemEntity<*>, model: BaseModel, handler: CommonCardHandler) {
+internal suspend fun speakText(cardItemEntity: BaseCardItemEntity<*>, model: BaseModel, handler: CommonCardEventHandler) {
     // Convert the card's speech content into text suitable for TTS before building the stream
-    val speechText = TtsUtils.convertTextToTTS(cardItemEntity.getContentSpeech(), context())
+    val speechText = convertTextToTTS(cardItemEntity.getContentSpeech(), context())
     ALog.i("CommonCardEventHandler_speechkit", "AITextVoiceStartEvent not complete" + cardItemEntity.baseCardMsg.msgUUID())
     // The cast throws if the model is not an IndexedCardModel.
     val voiceReference = IMVoicePlayUtils.createMultiStreamTTS(

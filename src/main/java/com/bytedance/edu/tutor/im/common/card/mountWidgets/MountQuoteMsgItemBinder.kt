@@ -15,7 +15,7 @@ import com.bytedance.edu.tutor.im.model.card.CardFlags
 import com.bytedance.edu.tutor.tools.ScreenUtils
 import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.show
-import com.bytedance.edu.tutor.ui.setClickListener
+import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.binder.ItemBinder
 import com.edu.tutor.guix.style.UiUtils
@@ -56,7 +56,7 @@ class MountQuoteMsgItemBinder(
         // Every "<img></img>" is replaced with the literal "[图片]" before it is shown inline or in
         // either popup.
         val msgTxt = item.msg.replace("<img></img>", "[图片]")
-        val isPicTranslate = cardHandlerProvider()?.viewModel?.bizParams?.bizScenes == BizScenes.PicTranslate.value
+        val isPicTranslate = cardHandlerProvider()?.viewModel?.bizParams?.bizScenes == BizScenes.PicTranslate.value.toLong()
         if (isPicTranslate) {
             // The other root is hidden explicitly because a recycled holder may still show the
             // previous branch. The lookups use !!, so a layout missing these ids throws here.
@@ -77,7 +77,7 @@ class MountQuoteMsgItemBinder(
             hide(holder.containerView?.findViewById<RelativeLayout>(R.id.tooltipQuoteRootView)!!)
             val richTextWidget = holder.containerView?.findViewById<CardRichTextWidget>(R.id.simpleQuoteTextView)!!
             show(richTextWidget)
-            richTextWidget.textView?.let {
+            richTextWidget.getTextView()?.let {
                 // The inline quote is one line, 13sp, at least 32dp tall, and ends with an
                 // ellipsis. A tap shows the full text in a tooltip.
                 it.textSize = 13f
@@ -113,7 +113,7 @@ class MountQuoteMsgItemBinder(
             autoDismiss = false
             setTipWidth(UiUtils.dpToPx(312))
             setTipColor(TutorTipColor.BLACK)
-            showAtOffset()
+            showAtLocation()
         }
     }
 
@@ -126,7 +126,7 @@ class MountQuoteMsgItemBinder(
             CardRichTextWidget(it).apply {
                 setTextAppearance(R.style.IMChatBubbleTextStyle)
                 applyLineSpacing(0f, 1.6f)
-                setTextColor(ScreenUtils.resolveColor(context, R.color.Neutral_100))
+                setTextColor(ScreenUtils.getColor(context, R.color.Neutral_100))
                 setLatexText(text)
             }
         }
@@ -134,16 +134,16 @@ class MountQuoteMsgItemBinder(
         val tooltip = TutorTooltip(
             holder.containerView?.findViewById<RelativeLayout>(R.id.simpleQuoteRootView)!!
         ).apply {
-            this.style = TutorTooltip.TutorTooltipStyle.BLACK
+            setStyle(TutorTooltip.TutorTooltipStyle.BLACK)
             this.setTipWidth(UiUtils.dpToPx(312))
             autoDismiss = false
             setContentPadding(0, UiUtils.dpToPx(8), 0, UiUtils.dpToPx(8))
-            this.setMaxHeight(UiUtils.dpToPx(220))
+            this.setMaxHeight2(UiUtils.dpToPx(220))
             this.setTipView(content)
-            // CardFlags.flagEnabled follows the tooltip: it is set true when shown and false when
+            // CardFlags.isFlagEnabled follows the tooltip: it is set true when shown and false when
             // dismissed.
             setOnDismissed {
-                CardFlags.flagEnabled = false
+                CardFlags.isFlagEnabled = false
                 ALog.i("CommonChatListContainer", "MountQuoteMsgItemBinder isPopShow = false")
             }
         }
@@ -159,7 +159,7 @@ class MountQuoteMsgItemBinder(
         // at the tap.
         tooltip.adjustDirection()
         tooltip.showPositioned()
-        CardFlags.flagEnabled = true
+        CardFlags.isFlagEnabled = true
         ALog.i("CommonChatListContainer", "MountQuoteMsgItemBinder isPopShow = true")
     }
 }

@@ -12,7 +12,7 @@ import com.edu.ev.latex.android.LaTeXtView
 import com.edu.tutor.guix.style.ColorResolver
 
 class NumberedItemBinder : LayoutBinder<ClickableItem>() {
-    override fun getLayoutResId() = R.layout.forward_common_layout_numbered_item
+    override val layoutResId = R.layout.forward_common_layout_numbered_item
 
     override fun onBindViewHolder(holder: KotlinViewHolder, item: ClickableItem) {
         val tvIndex = holder.containerView?.findViewById<View>(R.id.tvIndex) as TextView

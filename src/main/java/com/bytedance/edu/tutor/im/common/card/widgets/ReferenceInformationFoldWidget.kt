@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.tools.DrawableResolver
+import com.bytedance.edu.tutor.tools.UiUtil
 import com.bytedance.edu.tutor.tools.dpToPx
 import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.setClickListener
@@ -53,7 +53,7 @@ class ReferenceInformationFoldWidget @JvmOverloads constructor(
             configureLinearLayout()
             setDataSet(entries)
             setAdapter {
-                adapter.apply {
+                this@ReferenceInformationFoldWidget.adapter.apply {
                     register(ClickableItem::class.java, NumberedItemBinder())
                 }
             }
@@ -93,7 +93,7 @@ class ReferenceInformationFoldWidget @JvmOverloads constructor(
         val iconSize = 16
         ALog.d("ReferenceInformationFoldWidget", "!!isFolded=$isFolded//msgid=$msgId")
         if (isFolded) {
-            val iconDrawable = DrawableResolver.resolveDrawable(context, R.drawable.ic_arrow_down)
+            val iconDrawable = UiUtil.getDrawable2(context, R.drawable.ic_arrow_down)
             // setCompoundDrawables uses the drawable's bounds as set, so the icon is fixed to 16dp
             // square here.
             iconDrawable.setBounds(0, 0, iconSize.dpToPx(), iconSize.dpToPx())
@@ -103,7 +103,7 @@ class ReferenceInformationFoldWidget @JvmOverloads constructor(
             val recycleView = findViewById<RecyclerView>(R.id.refer_rv)
             recycleView.hide()
         } else {
-            val iconDrawable = DrawableResolver.resolveDrawable(context, R.drawable.ic_arrow_up)
+            val iconDrawable = UiUtil.getDrawable2(context, R.drawable.ic_arrow_up)
             iconDrawable.setBounds(0, 0, iconSize.dpToPx(), iconSize.dpToPx())
             findViewById<TextView>(R.id.fold_button).apply {
                 setCompoundDrawables(null, null, iconDrawable, null)

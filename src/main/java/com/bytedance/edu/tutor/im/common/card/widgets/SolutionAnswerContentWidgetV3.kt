@@ -45,7 +45,7 @@ class SolutionAnswerContentWidgetV3 @JvmOverloads constructor(context: Context, 
         if (displayType != AnswerDisplayType.AnswerDisplayType_Loading) {
             return
         }
-        findCachedView<TutorLottieAnimationView>(R.id.d6).cancelPlay()
+        findCachedView<TutorLottieAnimationView>(R.id.d6).cancelAnimation()
         findCachedView<LinearLayout>(R.id.d5).hide()
         findCachedView<SolutionAnswerStreamWidget>(R.id.d2).show()
         findCachedView<SolutionAnswerStreamWidget>(R.id.d2).bindTask(taskId)
@@ -75,7 +75,7 @@ class SolutionAnswerContentWidgetV3 @JvmOverloads constructor(context: Context, 
             if (displayType == AnswerDisplayType.AnswerDisplayType_Loading) {
                 findCachedView<TutorLottieAnimationView>(R.id.d6).show()
                 findCachedView<TutorLottieAnimationView>(R.id.d6).setAnimation("solution_answer_loading/jiazai.json")
-                findCachedView<TutorLottieAnimationView>(R.id.d6).startPlay()
+                findCachedView<TutorLottieAnimationView>(R.id.d6).playAnimation()
                 findCachedView<TextView>(R.id.d4).hide()
                 findCachedView<ImageView>(R.id.d3).hide()
                 ALog.i("QuestionAnswer", "--- show answer loading.")
@@ -129,7 +129,7 @@ class SolutionAnswerContentWidgetV3 @JvmOverloads constructor(context: Context, 
             supportNewUnderlineStyle = analysisFormatType == AnalysisFormatType.AnalysisFormatType_Quick || analysisFormatType == AnalysisFormatType.AnalysisFormatType_Both
         )
         markdownView.setMarkdownConfig(config)
-        markdownView.setMarkdownMaxWidth(OrientationAdaptHelper.getAnalysisDisplayWidth(PadAdapter.isPad(), AdaptScene.PhotoSearch))
+        markdownView.setMarkdownMaxWidth(OrientationAdaptHelper.getAnalysisDisplayWidth(PadAdapter.isPad, AdaptScene.PhotoSearch))
     }
 
     val markdownTextView: MarkdownTextView?
@@ -160,7 +160,7 @@ class SolutionAnswerContentWidgetV3 @JvmOverloads constructor(context: Context, 
         get() = markdownTextView
 
     private fun stopLoadingAnimation() {
-        findCachedView<TutorLottieAnimationView>(R.id.d6).cancelPlay()
+        findCachedView<TutorLottieAnimationView>(R.id.d6).cancelAnimation()
     }
 
     fun stopStreaming() {

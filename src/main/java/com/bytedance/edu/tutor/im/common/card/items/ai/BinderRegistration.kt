@@ -13,9 +13,8 @@ internal class BinderRegistration(
 ) : () -> MultiTypeAdapter {
     override fun invoke(): MultiTypeAdapter {
         return adapter.apply {
-            // The image binder is a top-level class. The video and text binders are inner classes
-            // of the owner. All share one size helper.
-            register(AIMediaMixItemBinder.ImageMixEntity::class.java, com.bytedance.edu.tutor.im.common.card.items.ai.ImageMixBinder(sizeHelper))
+            // All three binders are inner classes of the owner and share one size helper.
+            register(AIMediaMixItemBinder.ImageMixEntity::class.java, owner.ImageMixBinder(sizeHelper))
             register(AIMediaMixItemBinder.VideoMixEntity::class.java, owner.VideoMixBinder(sizeHelper))
             register(AIMediaMixItemBinder.TextMixEntity::class.java, owner.TextMixBinder(sizeHelper))
         }

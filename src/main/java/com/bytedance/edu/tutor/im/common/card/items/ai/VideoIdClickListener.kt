@@ -15,13 +15,13 @@ internal class VideoIdClickListener(
     private val owner: AIMediaMixItemBinder
 ) : (android.view.View) -> Unit {
     override fun invoke(view: android.view.View) {
-        val paramMap = mutableMapOf<String, Any>()
+        val paramMap = mutableMapOf<String, String>()
         // The video model and the message params are added only when the model is valid. Otherwise
         // the player gets an empty map.
         if (ResourceUrlValidator.isValid(entity.videoContent.videoModel)) {
             paramMap["param_video_model"] = entity.videoContent.videoModel
             paramMap["biz_params"] =
-                owner.buildMessageParams(JsonConverter.toJson(entity.baseCardMsg.message?.msgId))
+                owner.getMessageParams(JsonConverter.toJson(entity.baseCardMsg.message?.msgId))
         }
         val vm = VideoPlayerModel(
             entity.videoContent.vid,

@@ -15,13 +15,13 @@ internal class VideoUrlClickListener(
     private val owner: AIMediaMixItemBinder
 ) : (android.view.View) -> Unit {
     override fun invoke(view: android.view.View) {
-        val paramMap = mutableMapOf<String, Any>()
+        val paramMap = mutableMapOf<String, String>()
         // Only a valid URL is added, with the message params. The empty-string fallback just fits
         // the non-null map value type.
         if (ResourceUrlValidator.isValid(entity.videoContent.videoUrl)) {
             paramMap["param_remote_url"] = entity.videoContent.videoUrl ?: ""
             paramMap["biz_params"] =
-                owner.buildMessageParams(JsonConverter.toJson(entity.baseCardMsg.message?.msgId))
+                owner.getMessageParams(JsonConverter.toJson(entity.baseCardMsg.message?.msgId))
         }
         val vm = VideoPlayerModel(
             null,

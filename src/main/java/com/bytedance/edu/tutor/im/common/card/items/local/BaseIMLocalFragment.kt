@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.FragmentManager
 import com.bytedance.edu.tutor.framework.base.page.BaseFragment
 import com.bytedance.edu.tutor.im.common.card.util.CardHandlerWrapper
-import com.bytedance.edu.tutor.im.common.handler.BaseCardHandler
+import com.bytedance.edu.tutor.im.common.cardhost.BaseCardController
 import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
 import com.bytedance.edu.tutor.tools.getActivity
 import com.bytedance.edu.tutor.tools.toFragmentActivity
@@ -14,7 +14,7 @@ import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import com.ss.android.agilelogger.ALog
 
 abstract class BaseIMLocalFragment : BaseFragment(), CardFragment {
-    override var cardHandler: BaseCardHandler? = null
+    private var cardHandler: BaseCardController? = null
     /**
      * Both lateinit fields throw if read before bindCard.
      */
@@ -24,8 +24,14 @@ abstract class BaseIMLocalFragment : BaseFragment(), CardFragment {
     /**
      * The lambda reads cardHandler at call time, so a handler set later by bindCard is still seen.
      */
-    override val exposeHelper: CardHandlerWrapper by lazy { CardHandlerWrapper { cardHandler } }
-    override val exposeViewSet: MutableSet<Int> = mutableSetOf()
+    private val exposeHelper: CardHandlerWrapper by lazy { CardHandlerWrapper { cardHandler!! } }
+    private val exposeViewSet: MutableSet<Int> = mutableSetOf()
+
+    override fun getCardHandler(): BaseCardController? = cardHandler
+
+    override fun getExposeHelper(): CardHandlerWrapper = exposeHelper
+
+    override fun getExposeViewSet(): MutableSet<Int> = exposeViewSet
 
     fun getHostFragment(): Fragment = getFragment()
 

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.im.common.card.BaseCardItemBinder
-import com.bytedance.edu.tutor.im.common.card.message.LoadingStateCardMsg
+import com.bytedance.edu.tutor.im.common.card.message.DefaultCardMsg2
 import com.bytedance.edu.tutor.im.common.card.message.PathCardMsg
 import com.bytedance.edu.tutor.im.common.card.widgets.MsgStatusWidget
 import com.bytedance.edu.tutor.im.message.MessageUtils
@@ -22,12 +22,12 @@ import hippo.message.ai_tutor_im.message.kotlin.CardType
 class LoadingCardItem : BaseCardItemBinder<LoadingCardEntity>() {
 
     /**
-     * Returns cardViewType only for Loading cards not sent by a system sender. Null leaves the
+     * Returns cardType only for Loading cards not sent by a system sender. Null leaves the
      * message for other binders.
      */
-    override fun matchCardType(message: ImMessage, cardMessage: CardMessage): Int? {
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
         return if (CardType.findByValue(cardMessage.cardType) == CardType.Loading && !MessageUtils.isSystemSender(message)) {
-            cardViewType
+            cardType
         } else null
     }
 
@@ -45,7 +45,7 @@ class LoadingCardItem : BaseCardItemBinder<LoadingCardEntity>() {
             item.baseCardMsg.message,
             item.baseCardMsg.message?.msgStatus ?: 2
         ) {
-            dispatchEvent(PathCardMsg(item.content ?: "", item.baseCardMsg))
+            dispatchEvent(PathCardMsg(path = item.content ?: "", cardMsg = item.baseCardMsg))
         }
 
         holder.containerView?.findViewById<TutorLottieAnimationView>(R.id.lottie_animation_view)!!.apply {
@@ -69,7 +69,7 @@ class LoadingCardItem : BaseCardItemBinder<LoadingCardEntity>() {
         // though the widget above treats it as 2. This runs on every bind, including rebinds of
         // the same item.
         if (item.baseCardMsg.message?.msgStatus == 2) {
-            dispatchEvent(LoadingStateCardMsg(item.baseCardMsg))
+            dispatchEvent(DefaultCardMsg2(cardMsg = item.baseCardMsg))
         }
     }
 
@@ -78,7 +78,7 @@ class LoadingCardItem : BaseCardItemBinder<LoadingCardEntity>() {
      * never animates.
      */
     override fun shouldAnimateInsert(entity: LoadingCardEntity): Boolean {
-        val vm = this.viewModel
+        val vm = getViewModel()
         return vm?.lastFrom == entity.baseCardMsg.msgUUID()
     }
 
