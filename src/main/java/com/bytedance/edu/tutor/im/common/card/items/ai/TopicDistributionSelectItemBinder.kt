@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.TutorEventTracker
 import com.bytedance.edu.tutor.animation.AnimatorSetGroup
-import com.bytedance.edu.tutor.animation.builder.animSet
+import com.bytedance.edu.tutor.animation.dsl.animSet
 import com.bytedance.edu.tutor.im.common.card.BaseCardItemBinder
 import com.bytedance.edu.tutor.im.common.card.FlaggedCardItem
 import com.bytedance.edu.tutor.im.common.card.ScoredCardItem
@@ -23,6 +23,7 @@ import com.bytedance.edu.tutor.im.common.card.context.getSpokenEnglishType
 import com.bytedance.edu.tutor.im.common.card.widgets.CardRichTextWidget
 import com.bytedance.edu.tutor.im.common.card.widgets.IMRobotAudioPlayView
 import com.bytedance.edu.tutor.im.common.card.widgets.LifecycleCallback
+import com.bytedance.edu.tutor.im.common.util.MsgUtil
 import com.bytedance.edu.tutor.im.message.isSystemSender
 import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
 import com.bytedance.edu.tutor.im.model.model.BaseCardMsg
@@ -81,26 +82,26 @@ class TopicDistributionSelectItemBinder : BaseCardItemBinder<SpokenEnglishTopics
         }
     }
 
-    override fun getViewType(message: ImMessage, cardMessage: CardMessage): Int? {
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
         // Only system-sent SpokenEnglishTopics cards match. Returning null leaves the message to
         // other binders.
-        return if (CardType[cardMessage.cardType] == CardType.SpokenEnglishTopics && message.isSystemSender()) {
+        return if (CardType.findByValue(cardMessage.cardType) == CardType.SpokenEnglishTopics && isSystemSender(message)) {
             cardType
         } else {
             null
         }
     }
 
-    override fun getContentText(message: ImMessage, cardMessage: CardMessage): String {
+    override fun getMessageText(message: ImMessage, cardMessage: CardMessage): String {
         // Missing or unparsable content yields an empty string, never null.
-        return cardMessage.tryGetCardContent<SpokenEnglishTopicsContent>()?.content ?: ""
+        return MsgUtil.tryGetCardContent<SpokenEnglishTopicsContent>(cardMessage.content)?.content ?: ""
     }
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder = KotlinViewHolder(
         inflater.inflate(2131624066, parent, false)
     )
 
-    override fun getSelectableTexts(holder: KotlinViewHolder): List<SelectTextInfo>? {
+    override fun getSelectTextInfos(holder: KotlinViewHolder): List<SelectTextInfo>? {
         return holder.containerView.findViewById<CardRichTextWidget>(R.id.topic_distribution_content)
             .getTextView()?.let { listOf(SelectTextInfo(it)) }
     }
@@ -143,15 +144,15 @@ class TopicDistributionSelectItemBinder : BaseCardItemBinder<SpokenEnglishTopics
             changedOther = true
             holder.containerView.findViewById<RecyclerView>(R.id.topic_distribution_opt_rv).adapter?.notifyDataSetChanged()
             onTrackCardClick("change_option", item.baseCardMsg) {
-                put("message_id", item.baseCardMsg.message?.msgId ?: 0L)
-                put("button_text", holder.itemView.context.getString(2131886282))
-                put(
+                it.put("message_id", item.baseCardMsg.message?.msgId ?: 0L)
+                it.put("button_text", holder.itemView.context.getString(2131886282))
+                it.put(
                     "spoken_practice_type",
                     item.baseCardMsg.cardExt?.getSpokenEnglishType()
                         .let { if (it == "1") "发音练习" else "情景对话" }
                 )
-                put("spoken_practice_id", item.baseCardMsg.cardExt?.getSpokenEnglishCycleId() ?: "")
-                put("practice_stage", "topic_selection")
+                it.put("spoken_practice_id", item.baseCardMsg.cardExt?.getSpokenEnglishCycleId() ?: "")
+                it.put("practice_stage", "topic_selection")
             }
         }
     }
@@ -183,7 +184,7 @@ class TopicDistributionSelectItemBinder : BaseCardItemBinder<SpokenEnglishTopics
                 values = floatArrayOf(0f, 360f)
                 duration = 400L
                 interpolator = LinearInterpolator()
-                repeatCount = 3
+                setRepeatCount2(3)
                 onUpdate { rotation = it as Float }
                 onEnd = { onFinish() }
             }
@@ -200,15 +201,15 @@ class TopicDistributionSelectItemBinder : BaseCardItemBinder<SpokenEnglishTopics
             item.baseCardMsg, layout.context.getString(2131886285)
         ))
         onTrackCardClick("practice_again", item.baseCardMsg) {
-            put("message_id", item.baseCardMsg.message?.msgId ?: 0L)
-            put("button_text", layout.context.getString(2131886285))
-            put(
+            it.put("message_id", item.baseCardMsg.message?.msgId ?: 0L)
+            it.put("button_text", layout.context.getString(2131886285))
+            it.put(
                 "spoken_practice_type",
                 item.baseCardMsg.cardExt?.getSpokenEnglishType()
                     .let { if (it == "1") "发音练习" else "情景对话" }
             )
-            put("spoken_practice_id", item.baseCardMsg.cardExt?.getSpokenEnglishCycleId() ?: "")
-            put("practice_stage", "topic_selection")
+            it.put("spoken_practice_id", item.baseCardMsg.cardExt?.getSpokenEnglishCycleId() ?: "")
+            it.put("practice_stage", "topic_selection")
         }
     }
 
@@ -235,7 +236,7 @@ class TopicDistributionSelectItemBinder : BaseCardItemBinder<SpokenEnglishTopics
                 }
             }
             setDataSet(topics)
-            setLayoutManager()
+            configureLinearLayout()
         }
         // An empty list hides the list view so a recycled view does not keep showing earlier
         // options.
@@ -283,40 +284,42 @@ class TopicDistributionSelectItemBinder : BaseCardItemBinder<SpokenEnglishTopics
     ) {
         // With no message this is the string "null", so every such card shares one id.
         val id = entity.baseCardMsg.message?.uuid.toString()
-        view.bind(id, entity.getPlayStatus(), entity.baseCardMsg.transferEntity?.transferType ?: TransferType.NonStreaming, object : LifecycleCallback {
+        view.bind(id, getPlayStatus(entity), entity.baseCardMsg.transferEntity?.transferType ?: TransferType.NonStreaming, object : LifecycleCallback {
             override fun onShow() {
                 onTrackCardClick("audio_play", entity.baseCardMsg) {
-                    put(
+                    it.put(
                         "spoken_practice_type",
                         entity.baseCardMsg.cardExt?.getSpokenEnglishType()
                             .let { if (it == "1") "发音练习" else "情景对话" }
                     )
-                    put(
+                    it.put(
                         "spoken_practice_id",
                         entity.baseCardMsg.cardExt?.getSpokenEnglishCycleId() ?: ""
                     )
-                    put("practice_stage", "topic_selection")
+                    it.put("practice_stage", "topic_selection")
                 }
                 // Audio start is reported as a ScoredCardItem event and audio stop as a
                 // FlaggedCardItem with flag false.
-                onCardEvent(ScoredCardItem(entity = entity))
+                onCardEvent(ScoredCardItem(msg = entity))
             }
 
             override fun onHide() {
                 onTrackCardClick("audio_pause_reason", entity.baseCardMsg) {
-                    put(
+                    it.put(
                         "spoken_practice_type",
                         entity.baseCardMsg.cardExt?.getSpokenEnglishType()
                             .let { if (it == "1") "发音练习" else "情景对话" }
                     )
-                    put(
+                    it.put(
                         "spoken_practice_id",
                         entity.baseCardMsg.cardExt?.getSpokenEnglishCycleId() ?: ""
                     )
-                    put("practice_stage", "topic_selection")
+                    it.put("practice_stage", "topic_selection")
                 }
-                onCardEvent(FlaggedCardItem(entity = entity, flag = false))
+                onCardEvent(FlaggedCardItem(msg = entity, flag = false))
             }
+
+            override fun onReset() {}
         })
     }
 
@@ -328,12 +331,12 @@ class TopicDistributionSelectItemBinder : BaseCardItemBinder<SpokenEnglishTopics
         override val layoutResId: Int
             get() = 2131624280
 
-        override fun bindView(holder: KotlinViewHolder, item: TopicOption) {
+        override fun onBindViewHolder(holder: KotlinViewHolder, item: TopicOption) {
             holder.containerView.findViewById<CardRichTextWidget>(R.id.topic_distribution_option_text).setTextWithCallback(item.opt.optCont) {
                 // Once the rich text is set, the text view stops taking taps so they reach the
                 // container's option click listener.
                 holder.containerView.findViewById<CardRichTextWidget>(R.id.topic_distribution_option_text).isClickable = false
-                holder.containerView.findViewById<CardRichTextWidget>(R.id.topic_distribution_option_text).disableTextClick()
+                holder.containerView.findViewById<CardRichTextWidget>(R.id.topic_distribution_option_text).disableLinks()
             }
             holder.containerView.findViewById<RelativeLayout>(R.id.topic_distribution_option_container)
                 .setClickListener { handleOptionClick(item, holder) }
@@ -397,71 +400,71 @@ class TopicDistributionSelectItemBinder : BaseCardItemBinder<SpokenEnglishTopics
             onCardEvent(OptionCardMsg(item.baseCardMsg, item.opt, item.changePractice))
             if (item.changePractice) {
                 onTrackCardClick("go_distribute_card", item.baseCardMsg) {
-                    put("message_id", item.baseCardMsg.message?.msgId ?: 0L)
-                    put("item_type", "go_distribute_card")
-                    put("button_text", item.opt.optCont)
-                    put(
+                    it.put("message_id", item.baseCardMsg.message?.msgId ?: 0L)
+                    it.put("item_type", "go_distribute_card")
+                    it.put("button_text", item.opt.optCont)
+                    it.put(
                         "spoken_practice_type",
                         item.baseCardMsg.cardExt?.getSpokenEnglishType()
                             .let { if (it == "1") "发音练习" else "情景对话" }
                     )
-                    put(
+                    it.put(
                         "spoken_practice_id",
                         item.baseCardMsg.cardExt?.getSpokenEnglishCycleId() ?: ""
                     )
-                    put("practice_stage", "topic_selection")
+                    it.put("practice_stage", "topic_selection")
                 }
                 // Changing practice is tracked as pronunciation when the option text contains 发音,
                 // otherwise as situational dialogue.
                 if (item.opt.optCont.contains("发音")) {
                     onTrackCardClick("go_pronunciation_practice", item.baseCardMsg) {
-                        put("message_id", item.baseCardMsg.message?.msgId ?: 0L)
-                        put("button_text", item.opt.optCont)
-                        put(
+                        it.put("message_id", item.baseCardMsg.message?.msgId ?: 0L)
+                        it.put("button_text", item.opt.optCont)
+                        it.put(
                             "spoken_practice_type",
                             item.baseCardMsg.cardExt?.getSpokenEnglishType()
                                 .let { if (it == "1") "发音练习" else "情景对话" }
                         )
-                        put(
+                        it.put(
                             "spoken_practice_id",
                             item.baseCardMsg.cardExt?.getSpokenEnglishCycleId() ?: ""
                         )
-                        put("practice_stage", "topic_selection")
+                        it.put("practice_stage", "topic_selection")
                     }
                 } else {
                     onTrackCardClick("go_situational_dialogue", item.baseCardMsg) {
-                        put("message_id", item.baseCardMsg.message?.msgId ?: 0L)
-                        put("button_text", item.opt.optCont)
-                        put(
+                        it.put("message_id", item.baseCardMsg.message?.msgId ?: 0L)
+                        it.put("button_text", item.opt.optCont)
+                        it.put(
                             "spoken_practice_type",
                             item.baseCardMsg.cardExt?.getSpokenEnglishType()
                                 .let { if (it == "1") "发音练习" else "情景对话" }
                         )
-                        put(
+                        it.put(
                             "spoken_practice_id",
                             item.baseCardMsg.cardExt?.getSpokenEnglishCycleId() ?: ""
                         )
-                        put("practice_stage", "topic_selection")
+                        it.put("practice_stage", "topic_selection")
                     }
                 }
             } else {
                 onTrackCardClick("rob_question", item.baseCardMsg) {
-                    put("message_id", item.baseCardMsg.message?.msgId ?: 0L)
-                    put("item_type", "rob_question")
-                    put("button_text", item.opt.optCont)
-                    put("recommend_id", item.opt.optId)
-                    put("recommend_text", item.opt.optCont)
-                    put("recommend_rank", item.index + 1)
-                    put(
+                    it.put("message_id", item.baseCardMsg.message?.msgId ?: 0L)
+                    it.put("item_type", "rob_question")
+                    it.put("button_text", item.opt.optCont)
+                    it.put("recommend_id", item.opt.optId)
+                    it.put("recommend_text", item.opt.optCont)
+                    it.put("recommend_rank", item.index + 1)
+                    it.put(
                         "spoken_practice_type",
                         item.baseCardMsg.cardExt?.getSpokenEnglishType()
                             .let { if (it == "1") "发音练习" else "情景对话" }
                     )
-                    put(
+                    it.put(
                         "spoken_practice_id",
                         item.baseCardMsg.cardExt?.getSpokenEnglishCycleId() ?: ""
                     )
-                    put("practice_stage", "topic_selection")
+                    it.put("practice_stage", "topic_selection")
                 }
             }
 
