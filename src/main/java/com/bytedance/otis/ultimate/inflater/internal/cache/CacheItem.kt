@@ -38,13 +38,13 @@ data class CacheItem(
         ): CacheItem {
             // The item is keyed to the activity when there is one, else to the application
             // context; with neither, create throws IllegalStateException.
-            val activity = findActivity(context)
+            val activity = context.findActivity()
             return CacheItem(
                     layoutId = layoutId,
                     layoutName = layoutId.nameOf,
                     id = UUID.randomUUID().toString(),
                     creator = creator,
-                    orientation = spec?.orientation ?: Configuration.ORIENTATION_PORTRAIT, // default as the portrait
+                    orientation = spec?.getOrientation() ?: Configuration.ORIENTATION_PORTRAIT, // default as the portrait
                     contextHashcode = activity?.hashCode() ?: context.applicationContext?.hashCode()
                             ?: error("Cannot get hashcode for context : $this"),
                     isActivityContext = activity != null,
@@ -57,7 +57,7 @@ data class CacheItem(
     /**
      * Built once on first access; later reads return the same CacheInfo.
      */
-    val handler by lazy {
+    internal val handler by lazy {
         CacheInfo(layoutId, layoutName, orientation, withLifecycle, lifecycleType)
     }
 }
