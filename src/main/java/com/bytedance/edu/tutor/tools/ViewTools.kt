@@ -1,5 +1,6 @@
 package com.bytedance.edu.tutor.tools
 
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 
@@ -13,6 +14,18 @@ fun View.visible() {
 
 /** Taps closer together than the throttle interval run [action] once. */
 fun View.click(action: (View) -> Unit) = ViewUtils.throttleClick(this, action)
+
+/** Taps closer together than [intervalMs] run [action] once. */
+fun View.click(intervalMs: Long, action: (View) -> Unit) {
+    var last = 0L
+    setOnClickListener {
+        val now = SystemClock.elapsedRealtime()
+        if (last == 0L || now - last >= intervalMs) {
+            last = now
+            action(it)
+        }
+    }
+}
 
 val Number.dp: Int get() = dpToPx()
 

@@ -1,8 +1,12 @@
 package com.edu.tutor.guix.style
 
+import android.content.Context
 import android.content.res.Resources
 import android.util.TypedValue
+import androidx.annotation.ColorInt
+import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
+import androidx.core.content.ContextCompat
 import com.bytedance.edu.tutor.tools.AppContext
 import com.ss.android.agilelogger.ALog
 
@@ -53,4 +57,9 @@ object UiUtils {
     fun dpToPxFloat(value: Number): Float = value.dpToPxFloat()
 
     fun getResString(@StringRes id: Int): String = com.edu.tutor.guix.style.getResString(id)
+
+    fun getString(context: Context, @StringRes id: Int): String = context.getString(id)
+
+    @ColorInt
+    fun getColor(context: Context, @ColorRes id: Int): Int = ContextCompat.getColor(context, id)
 }

@@ -18,6 +18,8 @@ import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper;
  */
 public final class ImCardMountFunctionCardChildItemLayoutBinding implements ViewBinding {
     public final ConstraintLayout containerLayout;
+    /** The card that takes the option's background and clicks: the root itself. */
+    public final ConstraintLayout functionCard;
     public final Guideline guidelineEnd;
     public final Guideline guidelineStart;
     public final SimpleDrawViewWrapper drawView;
@@ -35,6 +37,7 @@ public final class ImCardMountFunctionCardChildItemLayoutBinding implements View
     private ImCardMountFunctionCardChildItemLayoutBinding(ConstraintLayout rootView, ConstraintLayout containerLayout, SimpleDrawViewWrapper drawView, AppCompatTextView textView, Guideline guidelineStart, Guideline guidelineEnd) {
         this.rootView = rootView;
         this.containerLayout = containerLayout;
+        this.functionCard = rootView;
         this.drawView = drawView;
         this.textView = textView;
         this.guidelineStart = guidelineStart;

@@ -18,17 +18,17 @@ class FunctionCardItem(
     val cardMsg: BaseCardMsg,
     val opt: OptExtItem,
     val index: Int
-) : DiffCallback, ItemDelegate<FunctionCardItem> {
+) : DiffCallback<FunctionCardItem?>, ItemDelegate<FunctionCardItem> {
     
-    override val viewType: Int
-        get() = R.layout.im_card_mount_function_card_child_item_layout
+    override fun getViewType(): Int =
+        R.layout.im_card_mount_function_card_child_item_layout
     
     /**
      * Identity is the option id alone, so the same option keeps its row when its title, icon or
      * position changes.
      */
     override fun areItemsTheSame(other: FunctionCardItem?): Boolean {
-        return opt.getOptId() == other?.opt?.getOptId()
+        return opt.optId == other?.opt?.optId
     }
     
     override fun areContentsTheSame(other: FunctionCardItem?): Boolean {
@@ -38,7 +38,7 @@ class FunctionCardItem(
             cardMsg.msgUUID() != other?.cardMsg?.msgUUID() -> false
             index != other!!.index -> false
             opt.title != other.opt.title -> false
-            opt.optData != other.opt.optData -> false
+            opt.opt != other.opt.opt -> false
             opt.background != other.opt.background -> false
             opt.clickAction != other.opt.clickAction -> false
             else -> true
@@ -58,7 +58,7 @@ class FunctionCardItem(
             // A plain assignment is enough because flags is still 0 here.
             flags = PAYLOAD_TITLE
         }
-        if (opt.getOptIcon() != newItem.opt.getOptIcon()) {
+        if (opt.optIcon != newItem.opt.optIcon) {
             flags = flags or PAYLOAD_ICON
         }
         return if (opt.background != newItem.opt.background) flags or PAYLOAD_BACKGROUND else flags
@@ -72,7 +72,7 @@ class FunctionCardItem(
             ImCardMountFunctionCardChildItemLayoutBinding.inflate(inflater, parent, false)
         ).also {
             val binding = it.binding
-            setPressFeedback(binding.functionCard)
+            binding.functionCard.setPressFeedback()
             // The option is read from the view tag when the click happens, not captured here,
             // because one holder is bound to many items. A tag that is not an OptExtItem ignores
             // the click.
@@ -100,9 +100,9 @@ class FunctionCardItem(
             }
             if ((flags and PAYLOAD_ICON) == PAYLOAD_ICON) {
                 drawView.apply {
-                    hierarchy.c(opt.icon)
-                    hierarchy.d(opt.icon)
-                    setImageURL(opt.getOptIcon().orEmpty())
+                    hierarchy.setPlaceholderImage(opt.icon)
+                    hierarchy.setFailureImage(opt.icon)
+                    setImageURL(opt.optIcon.orEmpty())
                 }
             }
             if ((flags and PAYLOAD_BACKGROUND) == PAYLOAD_BACKGROUND) {
@@ -112,13 +112,13 @@ class FunctionCardItem(
             functionCard.background = opt.background
             textView.text = opt.title
             drawView.apply {
-                hierarchy.c(opt.icon)
-                hierarchy.d(opt.icon)
-                setImageURL(opt.getOptIcon().orEmpty())
+                hierarchy.setPlaceholderImage(opt.icon)
+                hierarchy.setFailureImage(opt.icon)
+                setImageURL(opt.optIcon.orEmpty())
             }
         }
         // The tag is set on both paths, so a click always acts on the option bound last.
-        setTagPayload(functionCard, opt)
+        functionCard.setTagPayload(opt)
     }
     
     fun onItemClick(item: OptExtItem) {
@@ -129,7 +129,7 @@ class FunctionCardItem(
     
     private fun reportClick(item: OptExtItem) {
         item.onTrackCardClick(CARD_NAME, cardMsg) {
-            it.put(PARAM_TREASURE_CHEST_ITEM_TYPE, (item.optData?.treasureChestItemType ?: 0).toString())
+            it.put(PARAM_TREASURE_CHEST_ITEM_TYPE, (item.opt?.treasureChestItemType ?: 0).toString())
             // The rank is 1-based: index 0 is reported as "1". A missing optData or item type is
             // reported as "0".
             it.put(PARAM_TREASURE_CHEST_ITEM_RANK, (index + 1).toString())

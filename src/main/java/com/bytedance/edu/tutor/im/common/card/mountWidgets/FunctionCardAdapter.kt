@@ -23,12 +23,16 @@ import com.bytedance.edu.tutor.chat.ChatScene
 import com.bytedance.edu.tutor.device.DeviceServiceWrapper
 import com.bytedance.edu.tutor.gson.toJson
 import com.bytedance.edu.tutor.graphics.ColorValue
-import com.bytedance.edu.tutor.im.common.card.content.MountFunctionCard
 import com.bytedance.edu.tutor.im.common.card.context.CardContext
+import com.bytedance.edu.tutor.im.common.card.functioncard.FunctionCardItem
 import com.bytedance.edu.tutor.im.common.card.context.CardHandlerDelegate
 import com.bytedance.edu.tutor.im.common.card.context.createCardPresenter
 import com.bytedance.edu.tutor.im.common.card.message.OptionMapCardMsg
+import com.bytedance.edu.tutor.im.common.card.util.CardHandlerWrapper
 import com.bytedance.edu.tutor.im.common.cardhost.BaseCardController
+import com.bytedance.edu.tutor.im.common.component.ChatHost
+import com.bytedance.edu.tutor.im.common.component.subComponent.FeedBackComponent
+import com.bytedance.edu.tutor.im.common.BaseIMViewModel
 import com.bytedance.edu.tutor.im.model.card.TreasureChestDetectionCard
 import com.bytedance.edu.tutor.im.model.card.TreasureChestRangeCard
 import com.bytedance.edu.tutor.im.model.card.TreasureChestSimpleCard
@@ -47,7 +51,7 @@ import com.bytedance.edu.tutor.router.SchemeRouter
 import com.bytedance.edu.tutor.tools.AppContextHolder
 import com.bytedance.edu.tutor.tools.recyclerview.ExposeListener
 import com.bytedance.edu.tutor.tools.recyclerview.ExposureTracker
-import com.bytedance.edu.tutor.view.calculateDiff
+import com.bytedance.edu.tutor.view.submitDiff
 import com.bytedance.edu.tutor.view.recyclerview.MultiTypeXAdapter
 import com.bytedance.edu.tutor.view.setTagPayload
 import com.bytedance.edu.tutor.webview.WebViewLinks
@@ -183,7 +187,7 @@ internal class FunctionCardAdapter(
                             }
                         }
                     })
-                    adapterFactory = { MultiTypeXAdapter() }
+                    setAdapter { MultiTypeXAdapter() }
                 }
                 // With no item animator, diff results are applied without change animations.
                 itemAnimator = null
@@ -198,39 +202,39 @@ internal class FunctionCardAdapter(
         holder.containerView?.findViewById<RecyclerView>(R.id.function_card_rv)?.let { optionListView ->
             val items = item.createCards(item.baseCardMsg) { baseCardMsg, opt ->
                 convertOpt(opt, optionListView.context) {
-                    handleEvent(OptionMapCardMsg(card = baseCardMsg, opt = opt))
+                    handleEvent(OptionMapCardMsg(cardMsg = baseCardMsg, option = opt))
                 }
             }
             (optionListView.adapter as? MultiTypeXAdapter).let {
-                val oldItems = it?.items ?: emptyList()
-                optionListView.calculateDiff(
+                val oldItems = it?.getItems() ?: emptyList()
+                optionListView.submitDiff(
                     optionListView.findViewTreeLifecycleOwner()?.lifecycleScope ?: MainScope(),
                     oldItems,
                     items
-                ) {
-                    withDiffCallbacks {
-                        // An item that is not a MountFunctionCard never matches anything. Such
+                ) { wrapper ->
+                    wrapper.withDiffCallbacks {
+                        // An item that is not a FunctionCardItem never matches anything. Such
                         // items are therefore always treated as removed and reinserted.
-                        areItemsTheSame { oldPosition, newPosition, oldItem, newItem ->
-                            oldItem is MountFunctionCard && newItem is MountFunctionCard && oldItem.isSameItem(newItem)
+                        setAreItemsTheSame { oldPosition, newPosition, oldItem, newItem ->
+                            oldItem is FunctionCardItem && newItem is FunctionCardItem && oldItem.areItemsTheSame(newItem)
                         }
-                        areContentsTheSame { oldPosition, newPosition, oldItem, newItem ->
-                            oldItem is MountFunctionCard && newItem is MountFunctionCard && oldItem.isSameContent(
+                        setAreContentsTheSame { oldPosition, newPosition, oldItem, newItem ->
+                            oldItem is FunctionCardItem && newItem is FunctionCardItem && oldItem.areContentsTheSame(
                                 newItem
                             )
                         }
                         // The casts rely on this being asked only for pairs that passed
                         // areItemsTheSame, and that check requires both items to be
-                        // MountFunctionCard.
-                        getChangePayload { oldPosition, newPosition, oldItem, newItem ->
-                            (oldItem as MountFunctionCard).diffPayload(newItem as MountFunctionCard)
+                        // FunctionCardItem.
+                        setChangePayload { oldPosition, newPosition, oldItem, newItem ->
+                            (oldItem as FunctionCardItem).getChangePayload(newItem as FunctionCardItem)
                         }
                     }
 
                     // The new list is stored only once the diff commits, and the next bind reads
                     // its old items from this stored list. If the adapter is not a
                     // MultiTypeXAdapter, nothing is stored.
-                    setOnCommitted { it?.items = items }
+                    wrapper.setOnCommitted { it?.setItems(items) }
                 }
             }
         }
@@ -245,7 +249,7 @@ internal class FunctionCardAdapter(
                         override fun onExpose(isExpose: Boolean, position: Int) {
                             // Position indexes item.opts directly. A position outside that list is
                             // ignored.
-                            val optionItem = item.opts.getOrNull(position) ?: return
+                            val optionItem = item.optList.getOrNull(position) ?: return
                             if (isExpose) {
                                 // selectedOpts holds the options currently in view, so a show
                                 // event fires once each time an option enters view. Removing it on
@@ -265,7 +269,7 @@ internal class FunctionCardAdapter(
                                         // Rank is 1-based, so the third option reports "3".
                                         it.put(
                                             KEY_TREASURE_CHEST_ITEM_RANK,
-                                            "${item.opts.indexOf(optionItem) + 1}"
+                                            "${item.optList.indexOf(optionItem) + 1}"
                                         )
                                         it.put(KEY_BUTTON_TEXT, optionItem.optCont)
                                     }
@@ -322,19 +326,19 @@ internal class FunctionCardAdapter(
             // A null colour goes through the same parse. Any value failing isValid falls back to
             // color_dark_primary.
             val validColor = ColorValue.parse(opt.color ?: "").takeIf {
-                it.isValid()
+                it.isValid
             }
 
-            val backgroundColor = validColor?.toInt()
+            val backgroundColor = validColor?.toColorInt()
                 ?: ContextCompat.getColor(context, R.color.color_dark_primary)
 
             return OptExtItem(
-                type = 0,
+                itemType = 0,
                 title = title,
-                iconRes = R.drawable.im_ic_func_card_default,
+                icon = R.drawable.im_ic_func_card_default,
                 background = createRoundedBackground(cornerRadius, backgroundColor),
                 opt = opt,
-                handlerProvider = handlerProvider
+                handler = handlerProvider
             ) { onClick(opt) }
         }
         return createTypedCard(opt, handlerProvider)
@@ -361,21 +365,21 @@ internal class FunctionCardAdapter(
         return when (typeValue) {
             TreasureChestItemType.SearchQA.value -> {
                 OptExtItem(
-                    type = typeValue,
+                    itemType = typeValue,
                     title = "拍题答疑",
-                    iconRes = R.drawable.im_ic_function_card_photo_search,
+                    icon = R.drawable.im_ic_function_card_photo_search,
                     background = createRoundedBackground(
                         UiUtils.dpToPxFloat(16),
                         Color.parseColor("#E5FCD9")
                     ),
                     opt = opt,
-                    handlerProvider = handlerProvider
+                    handler = handlerProvider
                 ) {
                     // The callback is set on PhotoSearchSchemeModel itself, not on an instance. It
                     // is registered before the page opens, and it clears itself on the first
                     // result so it runs at most once. A later click on another card replaces it.
-                    PhotoSearchSchemeModel.setResultCallback {
-                        PhotoSearchSchemeModel.setResultCallback(null)
+                    PhotoSearchSchemeModel.resultEndCallback = {
+                        PhotoSearchSchemeModel.resultEndCallback = null
                         val newWeb = it.uri
                         val detectUrl = it.url
                         ALog.i("MountFunctionCardItemBi", newWeb.toJson())
@@ -406,15 +410,15 @@ internal class FunctionCardAdapter(
             }
             TreasureChestItemType.Paipi.value -> {
                 OptExtItem(
-                    type = typeValue,
+                    itemType = typeValue,
                     title = "作业批改",
-                    iconRes = R.drawable.im_ic_function_card_paipi,
+                    icon = R.drawable.im_ic_function_card_paipi,
                     background = createRoundedBackground(
                         radius = UiUtils.dpToPxFloat(16),
                         color = ColorResolver.instance.resolveColor(R.color.color_primary)
                     ),
                     opt = opt,
-                    handlerProvider = handlerProvider
+                    handler = handlerProvider
                 ) {
                     SchemeRouter.openRoma(
                         PhotoSearchSchemeModel(EnterType.DialogueHomepageHomeworkCorrection, EnterFrom.DialogueHomepage, enterMethod)
@@ -423,43 +427,43 @@ internal class FunctionCardAdapter(
             }
             TreasureChestItemType.EssayCreate.value -> {
                 OptExtItem(
-                    type = typeValue,
+                    itemType = typeValue,
                     title = "语文作文",
-                    iconRes = R.drawable.im_ic_function_card_english_write,
+                    icon = R.drawable.im_ic_function_card_english_write,
                     background = createRoundedBackground(
                         radius = UiUtils.dpToPxFloat(16),
                         color = Color.parseColor("#FFEFE0")
                     ),
                     opt = opt,
-                    handlerProvider = handlerProvider
+                    handler = handlerProvider
                 ) {
                     // Without a current activity, the click does nothing.
                     val activity = AppContextHolder.currentActivity() ?: return@OptExtItem
                     // BOE builds open the writer at its BOE link; all other builds use the regular
                     // link.
                     if (getService(AppInfoService::class)?.isBoe() == true) {
-                        SchemeRouter.openScheme(activity, WebViewLinks.lightingWriterBoeUrl)
+                        SchemeRouter.openScheme(activity, WebViewLinks.getLightingWriterBoeUrl())
                     } else {
-                        SchemeRouter.openScheme(activity, WebViewLinks.lightingWriterUrl)
+                        SchemeRouter.openScheme(activity, WebViewLinks.getLightingWriterUrl())
                     }
                 }
             }
             TreasureChestItemType.OralCorrect.value -> {
                 OptExtItem(
-                    type = typeValue,
+                    itemType = typeValue,
                     title = "口算批改",
-                    iconRes = R.drawable.im_ic_function_card_oral_correct,
+                    icon = R.drawable.im_ic_function_card_oral_correct,
                     background = createRoundedBackground(
                         radius = UiUtils.dpToPxFloat(16),
                         color = ColorResolver.instance.resolveColor(R.color.color_primary)
                     ),
                     opt = opt,
-                    handlerProvider = handlerProvider
+                    handler = handlerProvider
                 ) {
                     // This is the same one-shot callback as photo search, but it dispatches a
                     // TreasureChestRangeCard, which carries no detection id.
-                    PhotoSearchSchemeModel.setResultCallback {
-                        PhotoSearchSchemeModel.setResultCallback(null)
+                    PhotoSearchSchemeModel.resultEndCallback = {
+                        PhotoSearchSchemeModel.resultEndCallback = null
                         val newWeb = it.uri
                         val detectUrl = it.url
                         ALog.i("MountFunctionCardItemBi", newWeb.toJson())
@@ -484,15 +488,15 @@ internal class FunctionCardAdapter(
             }
             TreasureChestItemType.TalkAboutMood.value -> {
                 OptExtItem(
-                    type = typeValue,
+                    itemType = typeValue,
                     title = "聊聊心情",
-                    iconRes = R.drawable.im_ic_function_card_talk_about_mood,
+                    icon = R.drawable.im_ic_function_card_talk_about_mood,
                     background = createRoundedBackground(
                         radius = UiUtils.dpToPxFloat(16),
                         color = Color.parseColor("#FFF0D2")
                     ),
                     opt = opt,
-                    handlerProvider = handlerProvider
+                    handler = handlerProvider
                 ) {
                     // These tab actions stay in the conversation: they dispatch a preset text card
                     // instead of opening a page. Nothing is sent if handlerProvider returns null.
@@ -503,15 +507,15 @@ internal class FunctionCardAdapter(
             }
             TreasureChestItemType.FunKnowledge.value -> {
                 OptExtItem(
-                    type = typeValue,
+                    itemType = typeValue,
                     title = "趣味知识",
-                    iconRes = R.drawable.im_ic_function_card_fun_knowledge,
+                    icon = R.drawable.im_ic_function_card_fun_knowledge,
                     background = createRoundedBackground(
                         radius = UiUtils.dpToPxFloat(16),
                         color = Color.parseColor("#E0F5FF")
                     ),
                     opt = opt,
-                    handlerProvider = handlerProvider
+                    handler = handlerProvider
                 ) {
                     handlerProvider()?.dispatchEvent(
                         TreasureChestStaticCard("给我讲一个趣味知识吧", treasureChestItem)
@@ -520,15 +524,15 @@ internal class FunctionCardAdapter(
             }
             TreasureChestItemType.EssayCorrect.value -> {
                 OptExtItem(
-                    type = typeValue,
+                    itemType = typeValue,
                     title = "作文批改",
-                    iconRes = R.drawable.im_ic_function_card_essay_correct,
+                    icon = R.drawable.im_ic_function_card_essay_correct,
                     background = createRoundedBackground(
                         radius = UiUtils.dpToPxFloat(16),
                         color = Color.parseColor("#E5FCD9")
                     ),
                     opt = opt,
-                    handlerProvider = handlerProvider
+                    handler = handlerProvider
                 ) {
                     SchemeRouter.openRoma(
                         PhotoSearchSchemeModel(EnterType.DialogueHomepageEssayReport, enterFrom, enterMethod)
@@ -537,15 +541,15 @@ internal class FunctionCardAdapter(
             }
             TreasureChestItemType.PlayGame.value -> {
                 OptExtItem(
-                    type = typeValue,
+                    itemType = typeValue,
                     title = "趣味挑战",
-                    iconRes = R.drawable.im_ic_function_card_play_game,
+                    icon = R.drawable.im_ic_function_card_play_game,
                     background = createRoundedBackground(
                         radius = UiUtils.dpToPxFloat(16),
                         color = Color.parseColor("#FFEDE0")
                     ),
                     opt = opt,
-                    handlerProvider = handlerProvider
+                    handler = handlerProvider
                 ) {
                     handlerProvider()?.dispatchEvent(
                         TreasureChestSimpleCard("我想玩一场趣味挑战", treasureChestItem)
@@ -577,28 +581,28 @@ internal class FunctionCardAdapter(
     }
 
     fun handleEvent(event: BaseModel) {
-        cardDelegate.handleEvent(event)
+        cardDelegate.onCardEvent(event)
     }
 
-    override fun onTrackCardShow(buttonType: String, baseCardMsg: BaseCardMsg, opt: Opt?, builder: ((JSONObject) -> Unit)?) {
+    override fun onTrackCardShow(buttonType: String?, baseCardMsg: BaseCardMsg, opt: Opt?, builder: ((JSONObject) -> Unit)?) {
         cardDelegate.onTrackCardShow(buttonType, baseCardMsg, opt, builder)
     }
 
-    override fun onTrackCardClick(buttonType: String?, baseCardMsg: BaseCardMsg, opt: Opt?, builder: ((JSONObject) -> Unit)?) {
+    override fun onTrackCardClick(buttonType: String, baseCardMsg: BaseCardMsg, opt: Opt?, builder: ((JSONObject) -> Unit)?) {
         cardDelegate.onTrackCardClick(buttonType, baseCardMsg, opt, builder)
     }
 
-    override val cardHandler get() = cardDelegate.cardHandler
+    override fun getCardHandler(): BaseCardController? = cardDelegate.getCardHandler()
 
-    override val chatHost get() = cardDelegate.chatHost
+    override fun getChatHost(): ChatHost? = cardDelegate.getChatHost()
 
-    override val exposeHelper get() = cardDelegate.exposeHelper
+    override fun getExposeHelper(): CardHandlerWrapper? = cardDelegate.getExposeHelper()
 
-    override val exposeViewSet get() = cardDelegate.exposeViewSet
+    override fun getExposeViewSet(): MutableSet<Int> = cardDelegate.getExposeViewSet()
 
-    override val feedBackComponent get() = cardDelegate.feedBackComponent
+    override fun getFeedBackComponent(): FeedBackComponent? = cardDelegate.getFeedBackComponent()
 
-    override val viewModel get() = cardDelegate.viewModel
+    override fun getViewModel(): BaseIMViewModel? = cardDelegate.getViewModel()
 
     companion object {
         private const val TAB_TYPE_FUNCTION_CARD = "function_card"

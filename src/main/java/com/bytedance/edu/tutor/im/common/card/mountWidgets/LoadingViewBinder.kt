@@ -9,7 +9,7 @@ import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.binder.ItemBinder
 import com.edu.tutor.guix.lottie.TutorLottieAnimationView
 
-class LoadingViewBinder(private val cardHandler: () -> BaseCardController) : ItemBinder() {
+class LoadingViewBinder(private val cardHandler: () -> BaseCardController?) : ItemBinder<Any, RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
         return createViewHolder(inflater, parent)
     }
@@ -31,7 +31,7 @@ class LoadingViewBinder(private val cardHandler: () -> BaseCardController) : Ite
             // resolve from it.
             setImageAssetsFolder("images")
             setAnimation("qiPaoJiaZai.json")
-            play()
+            playAnimation()
         }
     }
 }

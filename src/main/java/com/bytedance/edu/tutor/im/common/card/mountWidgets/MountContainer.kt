@@ -16,7 +16,7 @@ import com.bytedance.edu.tutor.im.common.component.ChatHost
 import com.bytedance.edu.tutor.im.common.component.InputComponent
 import com.bytedance.edu.tutor.im.common.component.getCardListComponent
 import com.bytedance.edu.tutor.im.common.component.subComponent.FeedBackComponent
-import com.bytedance.edu.tutor.im.common.handler.BaseCardHandler
+import com.bytedance.edu.tutor.im.common.cardhost.BaseCardController as BaseCardHandler
 import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
 import com.bytedance.edu.tutor.im.model.model.BaseCardMsg
 import com.bytedance.edu.tutor.im.model.model.MountWidgetType
@@ -31,7 +31,7 @@ import com.bytedance.edu.tutor.tools.show
 import com.bytedance.pony.xspace.widgets.recyclerview.dsl.initRecyclerView
 import com.bytedance.pony.xspace.widgets.recyclerview.divider.RVLinearDivider
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.MultiTypeAdapter
-import com.edu.tutor.guix.ext.dp
+import com.bytedance.edu.tutor.tools.dp
 import hippo.message.ai_tutor_im.message.kotlin.AfterClickType
 import hippo.message.ai_tutor_im.message.kotlin.Opt
 import hippo.message.ai_tutor_im.message.kotlin.OptType
@@ -63,34 +63,34 @@ open class MountContainer @JvmOverloads constructor(
         mount_widget_rv.initRecyclerView {
             configureLinearLayout()
             setDataSet(dataList)
-            adapter {
+            setAdapter {
                 with(this@MountContainer.adapter) {
                     // Binders get a bound property reference, not a value. They read cardHandler
                     // when invoked and so see the handler set by the latest bindMountWidget call.
                     // Every item type added in populateItems needs a registration here.
                     register(
                         OptMountItem::class.java,
-                        ScrollQuestionMountBinder(this@MountContainer::cardHandler)
+                        ScrollQuestionMountBinder(this@MountContainer::getCardHandler)
                     )
                     register(
                         CardMsgItem::class.java,
-                        NickNameButtonBinder(this@MountContainer::cardHandler)
+                        NickNameButtonBinder(this@MountContainer::getCardHandler)
                     )
                     register(
                         TextMountItem::class.java,
-                        QuoteMsgItemBinder(this@MountContainer::cardHandler)
+                        MountQuoteMsgItemBinder(this@MountContainer::getCardHandler)
                     )
                     register(
                         LoadingItem::class.java,
-                        LoadingViewBinder(this@MountContainer::cardHandler)
+                        LoadingViewBinder(this@MountContainer::getCardHandler)
                     )
                     register(
                         OptFlagsItem::class.java,
-                        MountHorizontalOptionItemBinder(this@MountContainer::cardHandler)
+                        MountHorizontalOptionItemBinder(this@MountContainer::getCardHandler)
                     )
                     register(
                         OptListItem::class.java,
-                        FunctionCardAdapter(this@MountContainer::cardHandler)
+                        FunctionCardAdapter(this@MountContainer::getCardHandler)
                     )
                     this
                 }
@@ -99,11 +99,11 @@ open class MountContainer @JvmOverloads constructor(
             // last.
             addItemDecoration(
                 RVLinearDivider.Builder()
-                    .showFirst(false)
-                    .showLast(false)
-                    .color(UiUtils.getColor(context, 2131099664))
-                    .dividerSize(8.dp())
-                    .orientation(LinearLayoutManager.VERTICAL)
+                    .setShowFirst(false)
+                    .setShowLast(false)
+                    .setColor(UiUtils.getColor(context, 2131099664))
+                    .setDividerSize(8.dp())
+                    .setOrientation(LinearLayoutManager.VERTICAL)
                     .build()
             )
         }
@@ -113,38 +113,32 @@ open class MountContainer @JvmOverloads constructor(
      * CardContext members are forwarded to the delegate, which holds the handler set through
      * setCardHandler.
      */
-    override val cardHandler: BaseCardHandler?
-        get() = delegate.cardHandler
+    override fun getCardHandler(): BaseCardHandler? = delegate.getCardHandler()
 
-    override val exposeViewSet: MutableSet<Int>
-        get() = delegate.exposeViewSet
-    override val exposeHelper: CardHandlerWrapper
-        get() = delegate.exposeHelper
+    override fun getExposeViewSet(): MutableSet<Int> = delegate.getExposeViewSet()
 
-    override val chatHost: ChatHost
-        get() = delegate.chatHost
+    override fun getExposeHelper(): CardHandlerWrapper? = delegate.getExposeHelper()
 
-    override val chatScene: ChatScene
-        get() = delegate.chatScene
+    override fun getChatHost(): ChatHost? = delegate.getChatHost()
 
-    open val chatListComponent: CardListComponent
-        get() = delegate.component
+    override fun getChatScene(): ChatScene = delegate.getChatScene()
 
-    open val inputComponent: InputComponent
-        get() = delegate.cardComponent
+    open val chatListComponent: CardListComponent?
+        get() = delegate.getChatComponentHostOf()
 
-    override val feedBackComponent: FeedBackComponent
-        get() = delegate.feedBackComponent
+    open val inputComponent: InputComponent?
+        get() = delegate.getChatComponentOf()
 
-    override val viewModel: BaseIMViewModel
-        get() = delegate.viewModel
+    override fun getFeedBackComponent(): FeedBackComponent? = delegate.getFeedBackComponent()
+
+    override fun getViewModel(): BaseIMViewModel? = delegate.getViewModel()
 
     override fun getRenderState(entity: BaseCardItemEntity<*>): RenderInfo {
         return delegate.getRenderState(entity)
     }
 
     override fun onTrackCardShow(
-        buttonType: String,
+        buttonType: String?,
         baseCardMsg: BaseCardMsg,
         opt: Opt?,
         into: ((JSONObject) -> Unit)?
@@ -153,7 +147,7 @@ open class MountContainer @JvmOverloads constructor(
     }
 
     override fun onTrackCardClick(
-        buttonType: String?,
+        buttonType: String,
         baseCardMsg: BaseCardMsg,
         opt: Opt?,
         into: ((JSONObject) -> Unit)?
@@ -173,7 +167,7 @@ open class MountContainer @JvmOverloads constructor(
         cardHandler: BaseCardHandler?
     ): Boolean {
 
-        val cardEntityList = cardHandler?.chatHost?.getCardListComponent()?.cards
+        val cardEntityList = cardHandler?.chatHost?.getCardListComponent()?.getCards()
         // With an empty or unavailable card list, the card counts as last, so its widget stays
         // active.
         if(cardEntityList?.isEmpty() == true) return false
@@ -316,15 +310,15 @@ open class MountContainer @JvmOverloads constructor(
                     }
                 }
                 // Only the buttons go into the single OptFlagsItem. The oral evaluation scene
-                // allows 3 instead of 2 for maxStrSize and turns on the position and text-adapter
-                // flags.
+                // lays them out in 3 rows instead of 2 and turns on the enabled, visible and
+                // highlighted flags.
                 val optFlagsItem = OptFlagsItem(
                     optList = buttonList,
                     baseCardMsg = cardItemEntity.baseCardMsg,
-                    maxStrSize = if (chatScene.isOralEvaluationScene()) 3 else 2,
-                    posLeft = chatScene.isOralEvaluationScene(),
-                    posBetween = chatScene.isOralEvaluationScene(),
-                    textAdapter = chatScene.isOralEvaluationScene()
+                    index = if (isOralEvaluationScene(getChatScene())) 3 else 2,
+                    isEnabled = isOralEvaluationScene(getChatScene()),
+                    isVisible = isOralEvaluationScene(getChatScene()),
+                    isHighlighted = isOralEvaluationScene(getChatScene())
                 )
                 dataList.add(optFlagsItem)
                 adapter.notifyDataSetChanged()

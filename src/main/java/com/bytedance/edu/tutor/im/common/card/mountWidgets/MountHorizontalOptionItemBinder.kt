@@ -38,7 +38,7 @@ import com.bytedance.edu.tutor.im.model.model.BaseCardMsg
 import com.bytedance.edu.tutor.im.model.model.OptStatus
 import com.bytedance.edu.tutor.im.model.model.RenderInfo
 import com.bytedance.edu.tutor.tools.AppContextHolder
-import com.bytedance.edu.tutor.tools.getActivity
+import com.bytedance.edu.tutor.tools.ActivityUtils
 import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.recyclerview.ExposeListener
@@ -59,7 +59,7 @@ import kotlin.math.min
 /**
  * Binds one horizontal options card. All CardContext calls are forwarded to cardDelegate.
  */
-class MountHorizontalOptionItemBinder(private val cardHandlerProvider: () -> BaseCardController) :
+class MountHorizontalOptionItemBinder(private val cardHandlerProvider: () -> BaseCardController?) :
     ItemBinder<OptFlagsItem, KotlinViewHolder>(), CardContext {
     private val cardDelegate = createCardPresenter(cardHandlerProvider)
     val tag: String = "MountHorizontalOptionItemBinder-AutoScrollController"
@@ -120,7 +120,7 @@ class MountHorizontalOptionItemBinder(private val cardHandlerProvider: () -> Bas
     }
 
     override fun onTrackCardShow(
-        buttonType: String,
+        buttonType: String?,
         msg: BaseCardMsg,
         opt: Opt?,
         trackPairBlock: ((JSONObject) -> Unit)?,
@@ -128,12 +128,12 @@ class MountHorizontalOptionItemBinder(private val cardHandlerProvider: () -> Bas
         cardDelegate.onTrackCardShow(buttonType, msg, opt, trackPairBlock)
     }
 
-    override fun canShowCard(msg: BaseCardMsg): Boolean {
-        return cardDelegate.canShowCard(msg)
+    fun canShowCard(msg: BaseCardMsg): Boolean {
+        return getChatHost()?.chatHostProxy?.consumeCard(msg) ?: false
     }
 
     override fun onTrackCardClick(
-        buttonType: String?,
+        buttonType: String,
         msg: BaseCardMsg,
         opt: Opt?,
         trackPairBlock: ((JSONObject) -> Unit)?,
@@ -141,15 +141,15 @@ class MountHorizontalOptionItemBinder(private val cardHandlerProvider: () -> Bas
         cardDelegate.onTrackCardClick(buttonType, msg, opt, trackPairBlock)
     }
 
-    override fun getCardHandler(): BaseCardController {
+    override fun getCardHandler(): BaseCardController? {
         return cardDelegate.getCardHandler()
     }
 
-    override fun getChatHost(): ChatHost {
+    override fun getChatHost(): ChatHost? {
         return cardDelegate.getChatHost()
     }
 
-    override fun getExposeHelper(): CardHandlerWrapper {
+    override fun getExposeHelper(): CardHandlerWrapper? {
         return cardDelegate.getExposeHelper()
     }
 
@@ -157,11 +157,11 @@ class MountHorizontalOptionItemBinder(private val cardHandlerProvider: () -> Bas
         return cardDelegate.getExposeViewSet()
     }
 
-    override fun getFeedBackComponent(): FeedBackComponent {
+    override fun getFeedBackComponent(): FeedBackComponent? {
         return cardDelegate.getFeedBackComponent()
     }
 
-    override fun getViewModel(): BaseIMViewModel {
+    override fun getViewModel(): BaseIMViewModel? {
         return cardDelegate.getViewModel()
     }
 
@@ -204,14 +204,14 @@ class MountHorizontalOptionItemBinder(private val cardHandlerProvider: () -> Bas
                 override fun onExpose(isVisible: Boolean, position: Int) {
                     // Uses the same modulo as the adapter, so a repeated row is reported as the
                     // same option. coerceAtLeast(1) keeps an empty list from dividing by zero.
-                    val pos = position % item.opts.size.coerceAtLeast(1)
+                    val pos = position % item.optList.size.coerceAtLeast(1)
                     onOptionVisibilityChanged(item, pos, isVisible)
                 }
             }, 10)
             if (item.isHighlighted) {
                 // Highlighted cards report up to the first 6 options as shown right away, without
                 // waiting for exposure. With no options the range is empty.
-                for (i in 1..min(6, item.opts.size)) {
+                for (i in 1..min(6, item.optList.size)) {
                     onOptionVisibilityChanged(item, i - 1, true)
                 }
             }
@@ -219,7 +219,7 @@ class MountHorizontalOptionItemBinder(private val cardHandlerProvider: () -> Bas
     }
 
     fun onOptionVisibilityChanged(item: OptFlagsItem, pos: Int, visibility: Boolean) {
-        val opt = item.opts.getOrNull(pos)
+        val opt = item.optList.getOrNull(pos)
         if (opt == null) return
         if (visibility) {
             if (!reportedOptions.contains(opt)) {
@@ -273,7 +273,7 @@ class MountHorizontalOptionItemBinder(private val cardHandlerProvider: () -> Bas
         AutoScrollController(recyclerView).apply {
             // Tying the controller to the activity lifecycle pauses it on ON_PAUSE, resumes it on
             // ON_RESUME and releases it on ON_DESTROY.
-            recyclerView.context?.getActivity()?.lifecycle?.addObserver(this)
+            ActivityUtils.findActivity(recyclerView.context)?.lifecycle?.addObserver(this)
             // The first cycle starts after an 800 ms delay.
             startWithDelay(800)
         }.also {
@@ -286,7 +286,7 @@ class MountHorizontalOptionItemBinder(private val cardHandlerProvider: () -> Bas
         autoScrollController?.apply {
             // The observer is removed before release, so no later lifecycle event reaches a
             // released controller.
-            recyclerView.context?.getActivity()?.lifecycle?.removeObserver(this)
+            ActivityUtils.findActivity(recyclerView.context)?.lifecycle?.removeObserver(this)
             release()
         }
         autoScrollController = null
@@ -339,7 +339,7 @@ class MountHorizontalOptionItemBinder(private val cardHandlerProvider: () -> Bas
                         scrollOffset = offset
                     }
                 } catch (e: Exception) {
-                    SystemApiHooks.loge(tag, "updateListener message=${e.message}")
+                    SystemApiHooks.logError(tag, "updateListener message=${e.message}")
                 }
             }
 
@@ -431,7 +431,7 @@ class MountHorizontalOptionItemBinder(private val cardHandlerProvider: () -> Bas
     }
 
     class OptionAdapter(val item: OptFlagsItem, val cardHandler: () -> BaseCardController?) : RecyclerView.Adapter<OptionAdapter.OptionViewHolder>() {
-        private val options: List<Opt> = item.opts
+        private val options: List<Opt> = item.optList
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OptionViewHolder {
             return OptionViewHolder(
@@ -462,7 +462,7 @@ class MountHorizontalOptionItemBinder(private val cardHandlerProvider: () -> Bas
                     // Clicks are ignored while the option status is GRAY, or when the row has no
                     // option.
                     if (optStatus != OptStatus.GRAY && opt != null) {
-                        cardHandler()?.dispatchEvent(OptionMapCardMsg(baseCardMsg = item.baseCardMsg, opt = opt))
+                        cardHandler()?.dispatchEvent(OptionMapCardMsg(cardMsg = item.baseCardMsg, option = opt))
 
                         if (item.isHighlighted) {
                             // 高亮副卡，上报点击事件

@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
 import com.bytedance.edu.tutor.im.model.model.MountWidgetType
-import com.bytedance.edu.tutor.tools.ResourceUtils
+import com.bytedance.edu.tutor.tools.ScreenUtils
 import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.setMargins
 import com.bytedance.edu.tutor.tools.show
-import com.edu.tutor.guix.utils.dpToPx
+import com.edu.tutor.guix.style.dpToPx
 import hippo.message.ai_tutor_im.message.kotlin.Opt
 import hippo.message.ai_tutor_im.message.kotlin.OptType
 
@@ -31,7 +31,7 @@ class MountTopContainer(context: Context, attrs: AttributeSet? = null, defStyleA
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     init {
-        tag = ResourceUtils.getString(context, 2131886463)
+        tag = ScreenUtils.getString(context, 2131886463)
     }
 
     override fun populateItems(item: BaseCardItemEntity<*>) {

@@ -15,7 +15,7 @@ import com.edu.tutor.guix.button.TutorButton
  * Binds a CardMsgItem to the nickname button. cardHandler is called on each click, so the
  * controller current at click time receives the event.
  */
-class NickNameButtonBinder(val cardHandler: () -> BaseCardController?) : ItemBinder() {
+class NickNameButtonBinder(val cardHandler: () -> BaseCardController?) : ItemBinder<Any, RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
         return createViewHolder(inflater, parent)
     }
@@ -36,7 +36,7 @@ class NickNameButtonBinder(val cardHandler: () -> BaseCardController?) : ItemBin
             // If there is no controller, the click does nothing.
             cardHandler()?.dispatchEvent(
                 GenericCardMsg(
-                    baseCardMsg = item.baseCardMsg
+                    cardMsg = item.baseCardMsg
                 )
             )
         }

@@ -17,7 +17,7 @@ class OptExtItem(
     val icon: Int,
     val background: Drawable,
     val opt: Opt?,
-    val handler: () -> BaseCardController,
+    val handler: () -> BaseCardController?,
     val clickAction: () -> Unit
 ): CardContext by createCardPresenter(handler) {
     val optId: Int?

@@ -65,9 +65,9 @@ class ScrollQuestionMountBinder(
                 // The provider is queried on each tap. A PicTranslate scene dispatches
                 // OptionCardHolder, any other scene OptionMapCardMsg. Nothing is sent when the
                 // provider or its view model gives null.
-                val isPicTranslate = cardHandlerProvider()?.viewModel?.bizParams?.bizScenes == BizScenes.PicTranslate.value
+                val isPicTranslate = cardHandlerProvider()?.viewModel?.bizParams?.bizScenes == BizScenes.PicTranslate.value.toLong()
                 if (!isPicTranslate) {
-                    cardHandlerProvider()?.dispatchEvent(OptionMapCardMsg(baseCardMsg = item.baseCardMsg, opt = item.opt))
+                    cardHandlerProvider()?.dispatchEvent(OptionMapCardMsg(cardMsg = item.baseCardMsg, option = item.opt))
                 } else {
                     cardHandlerProvider()?.dispatchEvent(OptionCardHolder(item.baseCardMsg, item.opt))
                 }
@@ -105,7 +105,7 @@ class ScrollQuestionMountBinder(
         return delegate.getExposeViewSet()
     }
 
-    override fun getFeedBackComponent(): FeedBackComponent {
+    override fun getFeedBackComponent(): FeedBackComponent? {
         return delegate.getFeedBackComponent()
     }
 
@@ -114,7 +114,7 @@ class ScrollQuestionMountBinder(
     }
 
     override fun onTrackCardClick(
-        key: String?,
+        key: String,
         baseCardMsg: BaseCardMsg,
         opt: Opt?,
         extraParam: ((JSONObject) -> Unit)?,
@@ -123,7 +123,7 @@ class ScrollQuestionMountBinder(
     }
 
     override fun onTrackCardShow(
-        buttonType: String,
+        buttonType: String?,
         baseCardMsg: BaseCardMsg,
         opt: Opt?,
         extraParam: ((JSONObject) -> Unit)?,
@@ -132,10 +132,9 @@ class ScrollQuestionMountBinder(
     }
 
     /**
-     * Returns the delegate's canShowCard result unchanged. A null message is passed straight
-     * through.
+     * True when the host's proxy consumes the card; a null message gives false.
      */
     fun canScroll(baseCardMsg: BaseCardMsg?): Boolean {
-        return delegate.canShowCard(baseCardMsg)
+        return baseCardMsg != null && getChatHost()?.chatHostProxy?.consumeCard(baseCardMsg) == true
     }
 }

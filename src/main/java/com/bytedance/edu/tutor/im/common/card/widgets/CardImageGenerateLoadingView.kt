@@ -31,7 +31,7 @@ class CardImageGenerateLoadingView @JvmOverloads constructor(context: Context, a
      */
     private val progressUpdater = object : Runnable {
         override fun run() {
-            val animator = animation?.animator()
+            val animator = animation?.getAnimator()
             if (animator is ValueAnimator && animator.isRunning) {
                 val currentProgress = animator.animatedValue as? Int ?: return
                 setProgress(currentProgress)
@@ -83,7 +83,7 @@ class CardImageGenerateLoadingView @JvmOverloads constructor(context: Context, a
     }
 
     fun cancelAnimation() {
-        if (animation?.animator()?.isRunning == true) {
+        if (animation?.getAnimator()?.isRunning == true) {
             animation?.cancel()
         }
         animation = null

@@ -10,9 +10,9 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
-import com.bytedance.edu.tutor.ui.click
-import com.bytedance.edu.tutor.ui.gone
-import com.bytedance.edu.tutor.ui.visible
+import com.bytedance.edu.tutor.tools.click
+import com.bytedance.edu.tutor.tools.gone
+import com.bytedance.edu.tutor.tools.visible
 import com.bytedance.edu.tutor.utils.TutorLogger
 import com.edu.tutor.guix.lottie.TutorLottieAnimationView
 
@@ -63,7 +63,7 @@ class CardItemEvaluationResultView @JvmOverloads constructor(
      * Only WEAK gets PrimaryColor11; every other grammar level is bg_blue.
      */
     fun setGrammarScore(score: Int) {
-        grammarScore = GrammarScore.fromScore(score)
+        grammarScore = GrammarScore.findByValue(score)
         findViewById<TextView>(R.id.grammar_score).text = grammarScore.scoreInfo
         if (grammarScore == GrammarScore.WEAK) {
             findViewById<TextView>(R.id.grammar_score).setTextColor(context.getColor(R.color.PrimaryColor11))

@@ -13,8 +13,8 @@ import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.show
 import com.bytedance.edu.tutor.tutor_speech.SpeechVoiceType
 import com.bytedance.edu.tutor.utils.TutorLogger
-import com.bytedance.edu.tutor.view.setHeight
-import com.bytedance.edu.tutor.view.setWidth
+import com.bytedance.edu.tutor.tools.setHeight
+import com.bytedance.edu.tutor.tools.setWidth
 import com.bytedance.edu.tutor.voice.IMVoicePlayUtils
 import com.bytedance.edu.tutor.voice.PlayStatus
 import com.bytedance.edu.tutor.voice.TTSPlayDelegate
@@ -73,7 +73,7 @@ class CardItemOptionAudioPlayView @JvmOverloads constructor(
 
         override fun err(s: String?, integer: Int?, uuid: String, path: String) {
             ToastManager.show("语音播放失败")
-            TutorLogger.debug("AiOralEvaluationView" + "ERR", s)
+            TutorLogger.debug("AiOralEvaluationView" + "ERR", s.orEmpty())
             updateStatus(PlayStatus.INIT, false)
         }
 
@@ -166,8 +166,8 @@ class CardItemOptionAudioPlayView @JvmOverloads constructor(
             setTTSConfig(
                 speed = speed,
                 volume = 1f,
-                pitch = 0f,
-                voiceType = SpeechVoiceType.SpeechVoiceTypeCanCanV2
+                tone = 0f,
+                speechVoiceType = SpeechVoiceType.SpeechVoiceTypeCanCanV2
             )
         }
         playDelegate?.start()
@@ -338,7 +338,7 @@ class CardItemOptionAudioPlayView @JvmOverloads constructor(
         when (newStatus) {
             PlayStatus.INIT -> {
                 findCachedView<TutorLottieAnimationView>(R.id.im_card_item_option_play_lottie)?.apply {
-                    j()
+                    cancelAnimation()
                     hide()
                 }
                 findCachedView<ImageView>(R.id.im_card_item_option_play_icon)!!.show()
@@ -346,17 +346,17 @@ class CardItemOptionAudioPlayView @JvmOverloads constructor(
             PlayStatus.PLAYING -> {
                 findCachedView<TutorLottieAnimationView>(R.id.im_card_item_option_play_lottie)?.apply {
                     show()
-                    j()
+                    cancelAnimation()
                     // An empty lottieConfig loads no animation. The lottie view is still shown and
                     // the icon still hidden.
                     val path = if (lottieConfig.isNotEmpty()) lottieConfig else null
                     path?.apply {
-                        a(1, 118)
+                        setMinAndMaxFrame(1, 118)
                         setAnimation(this)
                         // -1 is Lottie's infinite repeat, so the animation loops until INIT hides
                         // it.
                         setRepeatCount(-1)
-                        e()
+                        playAnimation()
                     }
                 }
                 findCachedView<ImageView>(R.id.im_card_item_option_play_icon)?.apply {

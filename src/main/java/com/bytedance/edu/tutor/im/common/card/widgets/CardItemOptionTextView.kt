@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.view.hide
-import com.bytedance.edu.tutor.view.setClickListener
+import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.view.show
 import com.edu.tutor.guix.lottie.TutorLottieAnimationView
 
@@ -36,12 +36,12 @@ class CardItemOptionTextView @JvmOverloads constructor(
         (findCachedView(R.id.bl9) as TutorLottieAnimationView).apply {
             setImageAssetsFolder("images")
             show()
-            j()
+            cancelAnimation()
             setAnimation("qiPaoJiaZai.json")
             // There is no end count, so the loading animation keeps looping until something else
             // changes it.
             repeatCount = ValueAnimator.INFINITE
-            e()
+            playAnimation()
         }
     }
 

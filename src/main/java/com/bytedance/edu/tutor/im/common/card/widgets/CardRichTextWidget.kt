@@ -112,6 +112,19 @@ class CardRichTextWidget @JvmOverloads constructor(
         }
     }
 
+    /**
+     * Hands taps back to the parent row: the text view stops taking clicks and drops any pressed
+     * state.
+     */
+    fun reset() {
+        isPressed = false
+        getTextView()?.apply {
+            isClickable = false
+            isLongClickable = false
+            isPressed = false
+        }
+    }
+
     @Suppress("UNCHECKED_CAST")
     override fun <T : View?> findCachedView(id: Int): T? {
         return (viewCache[id] ?: findViewById<View?>(id)?.apply {

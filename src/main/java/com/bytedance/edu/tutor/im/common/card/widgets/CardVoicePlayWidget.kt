@@ -11,6 +11,7 @@ import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.im.common.card.FlaggedCardItem
 import com.bytedance.edu.tutor.im.common.card.ScoredCardItem
 import com.bytedance.edu.tutor.im.common.card.context.CardContext
+import com.bytedance.edu.tutor.im.common.card.context.CardHandlerDelegate
 import com.bytedance.edu.tutor.im.common.card.context.createCardPresenter
 import com.bytedance.edu.tutor.im.common.card.feedback.FeedbackWidget
 import com.bytedance.edu.tutor.im.common.card.feedback.FeedbackWidgetCallback
@@ -29,11 +30,15 @@ import hippo.message.ai_tutor_im.message.kotlin.TransferType
 /**
  * IM 卡片专用音频播放组件
  */
-class CardVoicePlayWidget @JvmOverloads constructor(
+class CardVoicePlayWidget private constructor(
     context: Context,
-    attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0
-) : ConstraintLayout(context, attrs, defStyleAttr), CardContext by createCardPresenter() {
+    attrs: AttributeSet?,
+    defStyleAttr: Int,
+    private val presenter: CardHandlerDelegate
+) : ConstraintLayout(context, attrs, defStyleAttr), CardContext by presenter {
+    @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+        this(context, attrs, defStyleAttr, createCardPresenter())
+
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
 
     init {
@@ -43,7 +48,7 @@ class CardVoicePlayWidget @JvmOverloads constructor(
 
     fun bindEntity(cardHandler: BaseCardController?, item: BaseCardItemEntity<*>) {
         // Set before binding so the callbacks and refreshPlayButton use this item's handler.
-        setCardHandler(cardHandler)
+        presenter.setCardHandler(cardHandler)
             // A null message gives the string "null" here, so all such items share that key. A
             // missing transfer entity is treated as NonStreaming.
             findViewCached<IMRobotAudioPlayView>(R.id.ade)!!.bind(
@@ -54,19 +59,21 @@ class CardVoicePlayWidget @JvmOverloads constructor(
                     // Dispatch order: ScoredCardItem, tracking, the optional EmotionCardMsg, then
                     // CardItemMsg(true). CardItemMsg(false) in onHide mirrors the last step.
                     override fun onShow() {
-                        dispatchEvent(ScoredCardItem(item))
+                        onCardEvent(ScoredCardItem(msg = item))
                         onTrackCardClick("audio_play", item.baseCardMsg)
                         item.baseCardMsg.cardExt?.emotion?.let {
-                            dispatchEvent(EmotionCardMsg(item.baseCardMsg, it))
+                            onCardEvent(EmotionCardMsg(cardMsg = item.baseCardMsg, emotion = it))
                         }
-                        dispatchEvent(CardItemMsg(item, true))
+                        onCardEvent(CardItemMsg(msg = item, enabled = true))
                     }
 
                     override fun onHide() {
-                        dispatchEvent(FlaggedCardItem(item, false))
+                        onCardEvent(FlaggedCardItem(msg = item, flag = false))
                         onTrackCardClick("audio_pause_reason", item.baseCardMsg)
-                        dispatchEvent(CardItemMsg(item, false))
+                        onCardEvent(CardItemMsg(msg = item, enabled = false))
                     }
+
+                    override fun onReset() {}
                 }
             )
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import com.bytedance.edu.tutor.im.common.card.feedback.FeedbackWidgetCallback
 import com.bytedance.edu.tutor.tools.ViewUtils
 
 /**
@@ -53,10 +54,10 @@ class FeedbackWidget : LinearLayout {
 
     }
 
-    fun bind(state: FeedBackIconState, callBack: FeedbackCallBack) {
-        onLike = callBack.onLike
-        onDislike = callBack.onDislike
-        onIconClick = callBack.onIconClick
+    fun bind(state: FeedBackIconState, callBack: FeedbackWidgetCallback) {
+        onLike = callBack.helpfulCallback
+        onDislike = callBack.unHelpfulCallback
+        onIconClick = callBack.reportBugCallback
         // Only the icons change here. Any state other than LIKE or DISLIKE shows both thumbs gray.
         when (state) {
             FeedBackIconState.LIKE -> {

@@ -10,7 +10,7 @@ import android.view.animation.RotateAnimation
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.airbnb.lottie.LottieDrawable
-import com.bytedance.edu.tutor.animation.builder.createGroup
+import com.bytedance.edu.tutor.animation.AnimatorSetBuilders.createGroup
 import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.show
@@ -114,7 +114,7 @@ class IMRobotAudioPlayView @JvmOverloads constructor(context: Context, attrs: At
     when (status) {
       PlayStatus.INIT -> {
         findCachedView<TutorLottieAnimationView>(R.id.voice_animation)?.let { lottieView ->
-          lottieView.j()
+          lottieView.cancelAnimation()
           // The icon appears only after the Lottie view is hidden, which takes 116 ms when
           // animated.
           lottieView.goneWithAnim(showAnim) {
@@ -126,12 +126,12 @@ class IMRobotAudioPlayView @JvmOverloads constructor(context: Context, attrs: At
       }
       PlayStatus.LOADING -> {
         findCachedView<TutorLottieAnimationView>(R.id.voice_animation)?.let { lottieView ->
-          lottieView.j()
+          lottieView.cancelAnimation()
           lottieView.visibleWithAnim(showAnim)
           lottieView.setAnimation("im_audio_btn_loading.json")
-          lottieView.a(1, 118)
+          lottieView.setMinAndMaxFrame(1, 118)
           lottieView.repeatCount = LottieDrawable.INFINITE
-          lottieView.e()
+          lottieView.playAnimation()
         }
         findCachedView<ImageView>(R.id.iconView)?.also { imageView ->
           imageView.goneWithAnim(showAnim)
@@ -139,11 +139,11 @@ class IMRobotAudioPlayView @JvmOverloads constructor(context: Context, attrs: At
       }
       PlayStatus.PLAYING -> {
         findCachedView<TutorLottieAnimationView>(R.id.voice_animation)?.let { lottieView ->
-          lottieView.j()
+          lottieView.cancelAnimation()
           lottieView.visibleWithAnim(showAnim)
           lottieView.setAnimation("im_audio_btn_playing.json")
           lottieView.repeatCount = LottieDrawable.INFINITE
-          lottieView.e()
+          lottieView.playAnimation()
         }
         findCachedView<ImageView>(R.id.iconView)?.also { imageView ->
           imageView.goneWithAnim(showAnim)

@@ -44,17 +44,17 @@ class SkeletonLoadingWidget @JvmOverloads constructor(
 
     fun showLoading() {
         setShimmer(
-            Shimmer.ColorHighlightBuilder().f(1f)
-                .h(baseColor)
-                .g(ColorResolver.instance.resolveColor(R.color.colorTableHeadShimmerBackground))
-                .g(0.8f)
-                .d(0.5f)
-                .c()
-        )?.c()
+            Shimmer.ColorHighlightBuilder().setHighlightAlpha(1f)
+                .setBaseColor(baseColor)
+                .setHighlightColor(ColorResolver.instance.resolveColor(R.color.colorTableHeadShimmerBackground))
+                .setBaseAlpha(0.8f)
+                .setDropoff(0.5f)
+                .build()
+        )?.startShimmer()
     }
 
     fun hideLoading() {
-        d()
+        stopShimmer()
     }
 
     fun setContentPaddingTop(paddingTop: Int) {
