@@ -206,7 +206,7 @@ internal class FunctionCardAdapter(
                 }
             }
             (optionListView.adapter as? MultiTypeXAdapter).let {
-                val oldItems = it?.getItems() ?: emptyList()
+                val oldItems = it?.items ?: emptyList()
                 optionListView.submitDiff(
                     optionListView.findViewTreeLifecycleOwner()?.lifecycleScope ?: MainScope(),
                     oldItems,
@@ -234,7 +234,7 @@ internal class FunctionCardAdapter(
                     // The new list is stored only once the diff commits, and the next bind reads
                     // its old items from this stored list. If the adapter is not a
                     // MultiTypeXAdapter, nothing is stored.
-                    wrapper.setOnCommitted { it?.setItems(items) }
+                    wrapper.setOnCommitted { it?.items = items }
                 }
             }
         }
@@ -378,8 +378,8 @@ internal class FunctionCardAdapter(
                     // The callback is set on PhotoSearchSchemeModel itself, not on an instance. It
                     // is registered before the page opens, and it clears itself on the first
                     // result so it runs at most once. A later click on another card replaces it.
-                    PhotoSearchSchemeModel.resultEndCallback = {
-                        PhotoSearchSchemeModel.resultEndCallback = null
+                    PhotoSearchSchemeModel.setResultCallback {
+                        PhotoSearchSchemeModel.setResultCallback(null)
                         val newWeb = it.uri
                         val detectUrl = it.url
                         ALog.i("MountFunctionCardItemBi", newWeb.toJson())
@@ -462,8 +462,8 @@ internal class FunctionCardAdapter(
                 ) {
                     // This is the same one-shot callback as photo search, but it dispatches a
                     // TreasureChestRangeCard, which carries no detection id.
-                    PhotoSearchSchemeModel.resultEndCallback = {
-                        PhotoSearchSchemeModel.resultEndCallback = null
+                    PhotoSearchSchemeModel.setResultCallback {
+                        PhotoSearchSchemeModel.setResultCallback(null)
                         val newWeb = it.uri
                         val detectUrl = it.url
                         ALog.i("MountFunctionCardItemBi", newWeb.toJson())
