@@ -138,13 +138,13 @@ class AIButton @JvmOverloads constructor(
     
     private fun applyStyle(style: AIButtonStyle) {
         val theme = ButtonThemes.getThemeForStyle(style)
-        textColorDefault = theme.startColor
+        textColorDefault = theme.disabledColor
         
         val spec = ButtonThemes.createSpecForStyle(style)
         styleSpec = spec
-        fillColor = spec.primary.color
-        strokeColor = spec.border.color
-        strokeWidth = spec.border.width
+        fillColor = theme.normalColor
+        strokeColor = theme.pressedColor
+        strokeWidth = spec.secondary.strokeWidth
     }
     
     private fun updateAppearance() {
@@ -367,7 +367,7 @@ class AIButton @JvmOverloads constructor(
         updateAppearance()
     }
 
-    private fun createStateBackground(spec: ButtonComponents): Drawable?  = spec.primary.createStates{
+    private fun createStateBackground(spec: ButtonComponents): Drawable?  = spec.primary.ifStateSet{
         StateListDrawable().apply {
             // Colors are captured when the list is built; updateBackground rebuilds it after they
             // change.

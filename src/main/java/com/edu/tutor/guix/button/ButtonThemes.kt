@@ -110,10 +110,10 @@ internal object ButtonThemes {
     // 创建次要样式的组件规范
     fun createSecondarySpec(): ButtonComponents {
         return ButtonComponents().apply {
-            secondary.centerColor = UiUtils.dpToPxFloat(1)
-            secondary.endColor = ColorResolver.resolveColor(R.color.ai_fill_inverse_primary)
-            secondary.strokeColor = ColorResolver.resolveColor(R.color.ai_fill_white_pressed)
-            secondary.textColor = getOverlayColor(ColorResolver.resolveColor(R.color.ai_fill_inverse_primary))
+            secondary.strokeWidth = UiUtils.dpToPxFloat(1)
+            secondary.minHeight = ColorResolver.resolveColor(R.color.ai_fill_inverse_primary)
+            secondary.maxWidth = ColorResolver.resolveColor(R.color.ai_fill_white_pressed)
+            secondary.maxHeight = getOverlayColor(ColorResolver.resolveColor(R.color.ai_fill_inverse_primary))
             primary.centerColor = ColorResolver.resolveColor(R.color.ai_fill_inverse_primary)
             primary.endColor = ColorResolver.resolveColor(R.color.ai_fill_white_pressed)
             primary.strokeColor = getOverlayColor(ColorResolver.resolveColor(R.color.ai_fill_inverse_primary))
@@ -131,10 +131,10 @@ internal object ButtonThemes {
     // 创建描边样式的组件规范
     fun createLineSpec(): ButtonComponents {
         return ButtonComponents().apply {
-            secondary.centerColor = UiUtils.dpToPxFloat(1)
-            secondary.endColor = ColorResolver.resolveColor(R.color.ai_function_primary_main)
-            secondary.strokeColor = ColorResolver.resolveColor(R.color.ai_function_primary_main)
-            secondary.textColor = getOverlayColor(ColorResolver.resolveColor(R.color.ai_function_primary_main))
+            secondary.strokeWidth = UiUtils.dpToPxFloat(1)
+            secondary.minHeight = ColorResolver.resolveColor(R.color.ai_function_primary_main)
+            secondary.maxWidth = ColorResolver.resolveColor(R.color.ai_function_primary_main)
+            secondary.maxHeight = getOverlayColor(ColorResolver.resolveColor(R.color.ai_function_primary_main))
             primary.centerColor = ColorResolver.resolveColor(R.color.ai_brand_main_normal)
             primary.endColor = ColorResolver.resolveColor(R.color.ai_brand_main_hover)
             primary.strokeColor = ColorResolver.resolveColor(R.color.ai_brand_main_normal)
@@ -240,9 +240,9 @@ internal object ButtonThemes {
         // Base and parent base of 1 return the fraction as declared, so 40% reads as 0.4.
         val alpha = AppContext.getContext().resources.getFraction(id, 1, 1)
         // The 0 fallback matches the value ifStateSet treats as unset.
-        return ColorValue.of(ColorValue.withAlpha(ColorValue.fromArgb(color), alpha))
-            .takeIf { ColorValue.isValid(it.argb) }
-            ?.let { ColorValue.toInt(it.argb) }
+        return ColorValue.ofInt(color).withAlpha(alpha)
+            .takeIf { it.isValid }
+            ?.toColorInt()
             ?: 0
     }
 

@@ -141,3 +141,13 @@ fun View.applyPressAnimation(
     // Replaces any state list animator already on the view.
     this.stateListAnimator = stateListAnimator
 }
+
+/**
+ * Entry point for views that pass the view in: releaseScale is the scale the view settles back to,
+ * and animated turns on the haptic feedback of the press animation.
+ */
+object PressAnimator {
+    fun applyPressAnimation(view: View, releaseScale: Float = 1.0f, animated: Boolean = false) {
+        view.applyPressAnimation(scaleDefaultTo = releaseScale, enableHapticFeedback = animated)
+    }
+}

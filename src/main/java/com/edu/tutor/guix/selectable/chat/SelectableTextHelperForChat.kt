@@ -23,9 +23,9 @@ import com.bytedance.edu.tutor.tools.setLongClickListener
 import com.bytedance.edu.tutor.tools.show
 import com.edu.ev.latex.android.span.ScaledReplacementSpan
 import com.edu.tutor.guix.R
-import com.edu.tutor.guix.selectable.IScrollableInfoAbility
+import com.edu.tutor.guix.selectable.ScrollableInfoProvider
 import com.edu.tutor.guix.selectable.TextOffsetCalculator
-import com.edu.tutor.guix.selectable.sentence.ChunkBlockIndexingInfo
+import com.edu.tutor.guix.selectable.sentence.SentenceRangeFinder
 import com.edu.tutor.guix.style.ColorResolver
 import com.edu.tutor.guix.style.dpToPxFloat
 import com.ss.android.agilelogger.ALog
@@ -45,13 +45,13 @@ class SelectableTextHelperForChat(
         val handleType: Int
     ) : View(context, attrs, defStyleAttr) {
 
-        private var handleWidth: Float = dpToPxFloat(30)
+        private var handleWidth: Float = 30.dpToPxFloat()
         private var handleHeight = 0
         private var totalHeight: Float = handleWidth + handleHeight
-        private val handleRadius: Float = dpToPxFloat(10) / 2
-        private val offsetX: Float = dpToPxFloat(0)
-        private val strokeWidth: Float = dpToPxFloat(2)
-        private val circleSize: Float = dpToPxFloat(10)
+        private val handleRadius: Float = 10.dpToPxFloat() / 2
+        private val offsetX: Float = 0.dpToPxFloat()
+        private val strokeWidth: Float = 2.dpToPxFloat()
+        private val circleSize: Float = 10.dpToPxFloat()
 
         private val windowLocation = IntArray(2)
         private var touchDownX = 0f
@@ -59,7 +59,7 @@ class SelectableTextHelperForChat(
         private var isDragging = false
 
         private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = ColorResolver.resolve(R.color.common_brand)
+            color = ColorResolver.resolveColor(R.color.common_brand)
             style = Paint.Style.FILL_AND_STROKE
         }
         val popupWindow = PopupWindow(this)
@@ -148,7 +148,7 @@ class SelectableTextHelperForChat(
                             // Records which handle caused the scroll. The value is cleared again
                             // on ACTION_UP or ACTION_CANCEL.
                             controller = ScrollableData(true, BASE_ADJUST_SCROLLABLE_VIEW)
-                            parentScenario?.info?.scrollableView?.scrollBy(0, scrollY)
+                            parentScenario?.getInfo()?.scrollableView?.scrollBy(0, scrollY)
                             showOrUpdateCursor()
                         }
                         // rawX - touchDownX is the handle's left edge, which sits 15dp left of the
@@ -159,7 +159,7 @@ class SelectableTextHelperForChat(
                     } else {
                         if (shouldScroll) {
                             controller = ScrollableData(true, BASE_START_SCROLLABLE_VIEW)
-                            parentScenario?.info?.scrollableView?.scrollBy(0, scrollY)
+                            parentScenario?.getInfo()?.scrollableView?.scrollBy(0, scrollY)
                             showOrUpdateCursor()
                         }
                         // The end handle probes at its own left edge and resolves the offset
@@ -179,7 +179,7 @@ class SelectableTextHelperForChat(
                         textView.removeCallbacks(hideRunnable)
                     }
                     // Halts any fling left over from auto-scrolling.
-                    parentScenario?.info?.scrollableView?.stopScroll()
+                    parentScenario?.getInfo()?.scrollableView?.stopScroll()
                     controller = null
                     selectMode = SelectMode.DRAG_PRESS
                     if (isAnyOffsetVisible()) {
@@ -204,7 +204,7 @@ class SelectableTextHelperForChat(
             textViewRect.top -= (textView.layout?.getLineBaseline(0) ?: 0) + textView.paddingTop
             textViewRect.bottom += textView.paddingBottom
             // Without list bounds, no auto-scroll happens.
-            val rvVisibleRect = parentScenario?.info?.rectRv ?: return false to 0
+            val rvVisibleRect = parentScenario?.getInfo()?.rectRv ?: return false to 0
             if (textViewRect.top >= rvVisibleRect.top &&
                 textViewRect.bottom <= rvVisibleRect.bottom
             ) return false to 0
@@ -381,7 +381,7 @@ class SelectableTextHelperForChat(
     private var highlightSpan: BackgroundColorSpan? = null
     private var startCursor: HandleView? = null
     private var endCursor: HandleView? = null
-    private var highlightColor = ColorResolver.resolve(R.color.common_select_guix)
+    private var highlightColor = ColorResolver.resolveColor(R.color.common_select_guix)
     // Clears the selection unless the scroll detector is still tracking a scroll.
     private val hideRunnable = Runnable {
         fpsTracker.b()
@@ -397,7 +397,7 @@ class SelectableTextHelperForChat(
         hideCursor()
         isActive = false
         recyclerScrollListener?.let {
-            parentScenario?.info?.scrollableView?.removeOnScrollListener(it)
+            parentScenario?.getInfo()?.scrollableView?.removeOnScrollListener(it)
         }
     }
     private val location = IntArray(2)
@@ -508,7 +508,7 @@ class SelectableTextHelperForChat(
                 private var isScrolling = false
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    if (showDismissCmdListener.isSelecting) {
+                    if (showDismissCmdListener.isSelecting()) {
                         showDismissCmdListener.clearSelection()
                         // Movement reported while the state is idle re-selects the paragraph at
                         // the last touch after 300 ms, provided the view is still attached and has
@@ -556,11 +556,11 @@ class SelectableTextHelperForChat(
             }
         }
         recyclerScrollListener?.let {
-            parentScenario?.info?.scrollableView?.addOnScrollListener(it)
+            parentScenario?.getInfo()?.scrollableView?.addOnScrollListener(it)
         }
         // When there is no scroll container, any view-tree scroll ends the selection through
         // onStart.
-        if (parentScenario?.info?.scrollableView == null) {
+        if (parentScenario?.getInfo()?.scrollableView == null) {
             if(scrollChangedListener == null){
                 scrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
                     ALog.e(TAG, "onScrollChangedListener")
@@ -579,7 +579,7 @@ class SelectableTextHelperForChat(
             startSelection(0, textView.length(), SelectMode.LONG_PRESS, true)
         } else {
             val offset = TextOffsetCalculator.getOffsetAtPoint(textView, x.toInt(), y.toInt())
-            val (paraStart, paraEnd) = ChunkBlockIndexingInfo.getParagraphRange(
+            val (paraStart, paraEnd) = SentenceRangeFinder.findSentenceRange(
                 textView.text.toString(),
                 offset
             )
@@ -627,7 +627,7 @@ class SelectableTextHelperForChat(
         showDismissCmdListener.clearSelection()
         isActive = false
         recyclerScrollListener?.let {
-            parentScenario?.info?.scrollableView?.removeOnScrollListener(it)
+            parentScenario?.getInfo()?.scrollableView?.removeOnScrollListener(it)
         }
     }
 
@@ -867,13 +867,13 @@ class SelectableTextHelperForChat(
 
         // QA: the line must start above the provider's bottom and lie wholly inside the view's
         // global visible rect.
-        return if (bizScene == SelectBizScene.QA && textView.context is IScrollableInfoAbility) {
-            val provider = (textView.context as IScrollableInfoAbility)
-            val bottomY = provider.getScrollableInfo()?.rect?.bottom ?: Int.MAX_VALUE
+        return if (bizScene == SelectBizScene.QA && textView.context is ScrollableInfoProvider) {
+            val provider = (textView.context as ScrollableInfoProvider)
+            val bottomY = provider.scrollableInfo.rect.bottom ?: Int.MAX_VALUE
             if (startY >= bottomY) return false
             startY >= visibleRect.top && endY <= visibleRect.bottom && visible
         } else {
-            val scrollableInfo = parentScenario?.info
+            val scrollableInfo = parentScenario?.getInfo()
             // Without list bounds the limits are Int.MIN_VALUE and Int.MAX_VALUE, so every
             // laid-out line counts as visible.
             val top = scrollableInfo?.rectRv?.top ?: Int.MIN_VALUE
@@ -892,7 +892,7 @@ class SelectableTextHelperForChat(
         hideCursor()
         isActive = false
         recyclerScrollListener?.let {
-            parentScenario?.info?.scrollableView?.removeOnScrollListener(it)
+            parentScenario?.getInfo()?.scrollableView?.removeOnScrollListener(it)
         }
         showDismissCmdListener.clearSelection()
         startCursor = null
@@ -902,7 +902,7 @@ class SelectableTextHelperForChat(
         textView.removeOnAttachStateChangeListener(attachStateListener)
         attachStateListener = null
         recyclerScrollListener?.let {
-            parentScenario?.info?.scrollableView?.removeOnScrollListener(it)
+            parentScenario?.getInfo()?.scrollableView?.removeOnScrollListener(it)
         }
         recyclerScrollListener = null
     }
