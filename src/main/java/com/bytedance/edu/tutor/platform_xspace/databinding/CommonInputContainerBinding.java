@@ -31,6 +31,19 @@ public final class CommonInputContainerBinding implements ViewBinding {
 
   public final View thirdDivider;
 
+  // The input container reads these views under the names below; each is the same view as its field above.
+  public final ConstraintLayout inputPanelViewContainer;
+
+  public final InputView inputPanelView;
+
+  public final View ipBg;
+
+  public final View ipMaskView;
+
+  public final View ipMaskInputView;
+
+  public final FrameLayout actionBarContainer;
+
   private CommonInputContainerBinding(View rootView, FrameLayout frameContainer,
       InputView inputView, ConstraintLayout contentLayout,
       View firstDivider, View secondDivider, View thirdDivider) {
@@ -41,6 +54,12 @@ public final class CommonInputContainerBinding implements ViewBinding {
     this.firstDivider = firstDivider;
     this.secondDivider = secondDivider;
     this.thirdDivider = thirdDivider;
+    this.inputPanelViewContainer = contentLayout;
+    this.inputPanelView = inputView;
+    this.ipBg = firstDivider;
+    this.ipMaskView = secondDivider;
+    this.ipMaskInputView = thirdDivider;
+    this.actionBarContainer = frameContainer;
   }
 
   @Override

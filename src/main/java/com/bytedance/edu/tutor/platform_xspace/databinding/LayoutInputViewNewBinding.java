@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.brisabex.hippo.R;
 import com.bytedance.edu.tutor.voice.input.InputPanelContainerFrameLayout;
-import com.bytedance.edu.tutor.voice.input.SendEditTextView;
+import com.bytedance.edu.tutor.im.tools.SendEditTextView;
 import com.edu.venus.ShapeConstraintLayout;
 
 /**
@@ -44,6 +44,18 @@ public final class LayoutInputViewNewBinding implements ViewBinding {
     public final ImageView imageView;
     public final TextView labelText;
     public final TextView hintText;
+    // The input view reads these views under the names below; each is the same view as its field above.
+    public final SendEditTextView ipInputEt;
+    public final ImageView ipVoiceBt;
+    public final ImageView ipSendBt;
+    public final ImageView ipCameraBtn;
+    public final FrameLayout ipCallBt;
+    public final RelativeLayout ipInputBtn;
+    public final TextView pressTalkTv;
+    public final TextView ipStyleBtn;
+    public final View ipPlaceholderView;
+    public final LinearLayout bottomLayout;
+    public final ShapeConstraintLayout inputArea;
 
     private LayoutInputViewNewBinding(ConstraintLayout rootView, ShapeConstraintLayout shapeLayout, View dividerView, ViewStub viewStub, FrameLayout frameContainer, ImageView actionImage, RelativeLayout relativeLayout, FrameLayout containerLayout, InputPanelContainerFrameLayout inputPanel, SendEditTextView sendEditText, View separatorView, LinearLayout linearLayout, ImageView iconImage, TextView labelText, ImageView imageView, ConstraintLayout rootLayout, TextView hintText) {
         this.rootView = rootView;
@@ -63,6 +75,17 @@ public final class LayoutInputViewNewBinding implements ViewBinding {
         this.imageView = imageView;
         this.rootLayout = rootLayout;
         this.hintText = hintText;
+        this.ipInputEt = sendEditText;
+        this.ipVoiceBt = actionImage;
+        this.ipSendBt = iconImage;
+        this.ipCameraBtn = imageView;
+        this.ipCallBt = frameContainer;
+        this.ipInputBtn = relativeLayout;
+        this.pressTalkTv = labelText;
+        this.ipStyleBtn = hintText;
+        this.ipPlaceholderView = separatorView;
+        this.bottomLayout = linearLayout;
+        this.inputArea = shapeLayout;
     }
 
     @Override

@@ -25,6 +25,12 @@ public final class PanelLongPressInputVoiceViewLayoutBinding implements ViewBind
     public final ShapeRelativeLayout shapeLayout;
     public final TutorLottieAnimationView lottieView;
     public final TextView titleText;
+    // The voice view and the ASR manager read these views under the names below; each is the same view as its field above.
+    public final View speakerFading;
+    public final TextView longPressMsg;
+    public final ShapeRelativeLayout longPressBg;
+    public final ShapeRelativeLayout voiceShape;
+    public final ConstraintLayout voiceContainer;
 
     private PanelLongPressInputVoiceViewLayoutBinding(View rootView, ShapeRelativeLayout shapeLayout, ConstraintLayout contentLayout, TutorLottieAnimationView lottieView, TextView titleText, View dividerView) {
         this.rootView = rootView;
@@ -33,6 +39,11 @@ public final class PanelLongPressInputVoiceViewLayoutBinding implements ViewBind
         this.lottieView = lottieView;
         this.titleText = titleText;
         this.dividerView = dividerView;
+        this.speakerFading = dividerView;
+        this.longPressMsg = titleText;
+        this.longPressBg = shapeLayout;
+        this.voiceShape = shapeLayout;
+        this.voiceContainer = contentLayout;
     }
 
     @Override

@@ -68,7 +68,7 @@ class ASRInputManager(val context: Context) {
     @SuppressLint("ClickableViewAccessibility")
     fun bindVoiceOnTouchListener(view: View, inputView: InputView) {
         view.setOnTouchListener { _, event ->
-            val voiceView = inputView.getVoiceView()
+            val voiceView = inputView.voiceView
             val xy = getGlobalActionXY(view, event)
             when (event.actionMasked) {
                 MotionEvent.ACTION_MOVE -> {
@@ -105,7 +105,7 @@ class ASRInputManager(val context: Context) {
     @SuppressLint("ClickableViewAccessibility")
     fun bindEditOnTouchListener(view: View, inputView: InputView, click: ((View) -> Unit)? = null) {
         view.setOnTouchListener { _, event ->
-            val voiceView = inputView.getVoiceView()
+            val voiceView = inputView.voiceView
             // Returning false while the keyboard is up leaves the touch to the edit view's normal
             // handling.
             if (inputView.isKeyBordShown()) {
@@ -128,7 +128,7 @@ class ASRInputManager(val context: Context) {
                     isLongTouch = false
                     // Long-press voice input starts only in the long-press ASR mode and on an
                     // empty input, after a 300 ms hold.
-                    if (inputView.currentEditMode.isLongPressASR() && !inputView.hasContent()) {
+                    if (inputView.currentEditFeatureMode.isLongPressASR() && !inputView.hasContent()) {
                         val message = longPressSpeakHandler.obtainMessage(1001)
                         longPressSpeakHandler.sendMessageDelayed(message, 300)
                     }
@@ -185,9 +185,9 @@ class ASRInputManager(val context: Context) {
         // The network check runs first, so when offline the permission is neither checked nor
         // requested.
         if (!NetworkUtils.c(context)) {
-            ToastManager.showChannelToast("请检查网络")
+            ToastManager.showToast("请检查网络")
             return
-        } else if (PermissionUtils.hasPermission(context, permission)) {
+        } else if (PermissionUtils.hasPermissions(context, permission)) {
             listener?.onActionPress()
         } else {
             PermissionUtils.requestPermission(
@@ -215,7 +215,7 @@ class ASRInputManager(val context: Context) {
                                     title = "去设置",
                                     style = ActionStyle(TutorButtonStyle.Warning),
                                     onClick = {
-                                        PermissionUtils.gotoSettings(activity)
+                                        PermissionUtils.openSettings(activity)
                                         listener?.gotToSettings()
                                     }
                                 )
@@ -226,11 +226,11 @@ class ASRInputManager(val context: Context) {
                             alert.addOnDismissListener {
                                 listener?.cancelPermission()
                                 ServiceLookup.getService(UpdateService::class)
-                                    ?.startOrStopSchedule(false)
+                                    ?.setUpdateDialogShowBlocked(false)
                             }
                             alert.show()
                             ServiceLookup.getService(UpdateService::class)
-                                ?.startOrStopSchedule(true)
+                                ?.setUpdateDialogShowBlocked(true)
                             listener?.noPermissionShow()
                         }
                     }
@@ -242,9 +242,8 @@ class ASRInputManager(val context: Context) {
      * Resolved once per instance. It is an empty string when no trackable page is found.
      */
     private val scene: String by lazy {
-        ActivityFinder.findActivity(context)
-            .findTrackable()
-            ?.getPageScene()
+        findTrackable(ActivityFinder.findActivity(context))
+            ?.getSceneName()
             ?: ""
     }
 
@@ -276,7 +275,7 @@ class ASRInputManager(val context: Context) {
             WeakReference(cancelSet),
             WeakReference(listener),
             WeakReference(voiceView),
-            WeakReference<() -> Unit> {
+            WeakReference<(() -> Unit)?> {
                 countDownTimer?.cancel()
                 countDownTimer = null
                 dismissVoiceView(voiceView)
@@ -286,11 +285,11 @@ class ASRInputManager(val context: Context) {
             curUUID,
             asrCallback,
             AsrExtraParam().apply {
-                setAsrScene(scene)
-                setConId(conversationId)
+                asrScene = scene
+                conId = conversationId
                 useAudio = true
             },
-            asrLanguage = asrLanguage,
+            language = asrLanguage,
             saveFilePath = saveFilePath
         ).start()
         countDownTimer = createTimer(voiceView)
@@ -339,7 +338,7 @@ class ASRInputManager(val context: Context) {
         voiceView: VoiceLongPressInputView
     ) {
         ALog.i("ASRInputManager", "showVoiceView")
-        voiceView.setUuid(curUUID)
+        voiceView.uuid = curUUID
 
         // After a configuration change the view is detached and laid out again. Otherwise an
         // attached view is only made visible and keeps its earlier geometry.
@@ -358,7 +357,7 @@ class ASRInputManager(val context: Context) {
         val anchorBtn = inputView.binding.ipInputBtn
 
         // Only the first corner radius is used, with 0 when none is set.
-        val anchorRadius = anchorView.shadowParam.cornerRadii.getOrNull(0) ?: 0f
+        val anchorRadius = anchorView.shadowParam.outerRadii.getOrNull(0) ?: 0f
         val location = IntArray(2)
         // The location array is reused: x comes from the input area, y from the input button.
         anchorView.getLocationInWindow(location)
@@ -401,7 +400,7 @@ class ASRInputManager(val context: Context) {
         val shapeView = voiceView.binding.voiceShape
         if (!voiceView.hasCornerRadius()) {
             shapeView.modifyAttribute(
-                borderTopCornerRadius = anchorRadius.toInt()
+                cornerRadius = anchorRadius.toInt()
             )
         }
         // addView throws if the child already has a parent, so the view is detached first.

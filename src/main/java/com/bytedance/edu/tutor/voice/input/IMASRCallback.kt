@@ -50,7 +50,7 @@ class IMASRCallback(
         if (set != null && set.contains(uuid)) {
             return
         }
-        ALog.e("ASRInputManager", "code: " + code + " err: " + e + " uuid: " + uuid + " voiceView_uuid:" + voiceView?.getUuid() + " isShowing:" + voiceView?.isShowing())
+        ALog.e("ASRInputManager", "code: " + code + " err: " + e + " uuid: " + uuid + " voiceView_uuid:" + voiceView?.uuid + " isShowing:" + voiceView?.isShowing())
         // Codes 1012 and 1013 go to onEmptyResult; every other code, including null, goes to
         // onErrorResult.
         if (code == 1012 || code == 1013) {
@@ -61,7 +61,7 @@ class IMASRCallback(
 
         // The error callback fires only while the view is showing this same session, so an older
         // session's error leaves the current one alone.
-        if (voiceView?.isShowing() == true && uuid == voiceView.getUuid()) {
+        if (voiceView?.isShowing() == true && uuid == voiceView.uuid) {
             errorCallback?.invoke()
         }
     }

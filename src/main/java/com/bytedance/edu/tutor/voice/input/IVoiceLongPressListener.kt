@@ -1,20 +1,20 @@
 package com.bytedance.edu.tutor.voice.input
 
 /**
- * Every uuid, text and path may be null, so implementations must handle null.
+ * The uuid names the recording session that a call is about.
  */
 public interface IVoiceLongPressListener {
-    fun onActionUp(uuid: String?)
+    fun onActionUp(uuid: String)
 
     fun onActionPress()
 
-    fun onActionCancel(uuid: String?)
+    fun onActionCancel(uuid: String)
 
-    fun onFinalResult(text: String?, path: String?, uuid: String?)
+    fun onFinalResult(text: String, path: String, uuid: String)
 
-    fun onEmptyResult(uuid: String?)
+    fun onEmptyResult(uuid: String)
 
-    fun onErrorResult(uuid: String?, path: String?)
+    fun onErrorResult(uuid: String, path: String)
 
     fun cancelPermission()
 

@@ -44,9 +44,9 @@ import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.setMargins
 import com.bytedance.edu.tutor.tools.setPaddings
 import com.bytedance.edu.tutor.tools.show
-import com.bytedance.edu.tutor.utils.safeRun
+import com.bytedance.edu.tutor.async.AsyncRunner.runSafely as safeRun
 import com.bytedance.edu.tutor.view.findContentRoot
-import com.bytedance.edu.tutor.view.monitorWindowInsetsAnimationWithSubTreeMode
+import com.bytedance.edu.tutor.view.configureInsetsAnimation
 import com.bytedance.edu.tutor.view.replaceSelectedText
 import com.bytedance.ies.bullet.kit.resourceloader.utils.RichTextChecker
 import com.bytedance.news.common.service.manager.lookup.getService
@@ -118,7 +118,7 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     var currentInputFeatureMode = InputFeatureMode.NORMAL
     var currentInputSupportMode = InputSupportMode.NORMAL
-    private var currentEditFeatureMode = EditFeatureMode.NORMAL
+    internal var currentEditFeatureMode = EditFeatureMode.NORMAL
     var hintsView: IHintsInterceptor? = null
     var hasHints = false
     var recHint: PlaceholderOption? = null
@@ -242,7 +242,7 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             with(shapeLayout) {
                 // The radius falls back to the first existing corner, then 0. The eight values are
                 // x and y for each of the four corners.
-                val cornerRadii = config.cornerRadius?.toFloat() ?: shadowParam.cornerRadii.getOrNull(0) ?: 0f
+                val cornerRadii = config.cornerRadius?.toFloat() ?: shadowParam.outerRadii.getOrNull(0) ?: 0f
                 val fillColor = config.fillColor ?: shadowParam.color
                 val shadowColor = config.shadowColor ?: shadowParam.shadowColor
                 val shadowSpreadX = config.shadowDx ?: shadowParam.shadowSpreadX
@@ -748,7 +748,7 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     private fun setupAnimCallback() {
-        monitorWindowInsetsAnimationWithSubTreeMode {
+        configureInsetsAnimation {
             var hideStatus = KeyboardHideStatus.HIDE_UNKNOWN
             var hasCallStart = false
             setOnPrepare { animation ->
@@ -840,7 +840,7 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         // isNormal accepts the current feature mode.
         if (hasContent && curInputMethod == InputMethod.KEYBOARD) {
             binding.ipVoiceBt.hide()
-        } else if (isNormal(currentInputFeatureMode)) {
+        } else if (currentInputFeatureMode.isNormal()) {
             binding.ipVoiceBt.show()
         }
     }
@@ -1259,8 +1259,8 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     fun changeInputMethod(inputMethod: InputMethod, needChangeSoft: Boolean = true) {
         // Rejected when the feature mode allows only the other method. The choice is stored, and
         // listeners hear only of real changes.
-        if ((inputMethod.isVoice() && isOnlyInput(currentInputFeatureMode)) ||
-            (inputMethod.isKeyboard() && isOnlyVoice(currentInputFeatureMode))
+        if ((inputMethod.isVoice() && currentInputFeatureMode.isOnlyInput()) ||
+            (inputMethod.isKeyboard() && currentInputFeatureMode.isOnlyVoice())
         ) return
         val oldInputMethod = curInputMethod
         setInputMethod(inputMethod, needChangeSoft)

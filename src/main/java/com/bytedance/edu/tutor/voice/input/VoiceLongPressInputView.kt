@@ -129,7 +129,7 @@ class VoiceLongPressInputView @JvmOverloads constructor(
 
             config.radius?.also {
                 longPressBg.apply {
-                    modifyAttribute(radius = it)
+                    modifyAttribute(cornerRadius = it)
                 }
             }
 
@@ -213,7 +213,7 @@ class VoiceLongPressInputView @JvmOverloads constructor(
                 } ?: ScreenUtils.getColor(context, R.color.calendar_month_title_text))
 
                 binding.longPressBg.apply {
-                    modifyAttribute(backgroundColor = if (isTimeOut) {
+                    modifyAttribute(fillColor = if (isTimeOut) {
                         currentConfig.timeoutBackgroundColor
                     } else {
                         currentConfig.pressBackgroundColor
@@ -226,7 +226,7 @@ class VoiceLongPressInputView @JvmOverloads constructor(
                 text = currentConfig.cancelText ?: "松手取消"
                 setTextColor(currentConfig.cancelTextColor ?: ScreenUtils.getColor(context, R.color.calendar_event_text))
                 binding.longPressBg.apply {
-                    modifyAttribute(backgroundColor = currentConfig.cancelBackgroundColor ?: Color.parseColor("#FA684B"))
+                    modifyAttribute(fillColor = currentConfig.cancelBackgroundColor ?: Color.parseColor("#FA684B"))
                 }
             }
         }
