@@ -115,6 +115,10 @@ class AnimatorSetGroup : BaseAnimation() {
         return anim
     }
 
+    /** Plays [first] before [second]; returns [second], as the infix form does. */
+    @JvmName("playInOrder")
+    fun playBefore(first: BaseAnimation, second: BaseAnimation): BaseAnimation = first.playBefore(second)
+
     /** Plays [first] together with [second]; returns [second], as the infix form does. */
     @JvmName("playTogether")
     fun playWith(first: BaseAnimation, second: BaseAnimation): BaseAnimation = first.playWith(second)

@@ -63,6 +63,27 @@ class AutoValueAnimator : BaseAnimation() {
         onEnd = { action() }
     }
 
+    /** Runs when the animation starts. */
+    fun doOnStart(action: () -> Unit) {
+        onStart = { action() }
+    }
+
+    /** The same callback as [onEnd]. */
+    fun doOnEnd(action: () -> Unit) {
+        onEnd = { action() }
+    }
+
+    /**
+     * A value running from [from] to [to] with the animation's fraction, handed to [update] on each
+     * frame; several may run in one animation. A duration or interpolator given here becomes the
+     * animation's.
+     */
+    fun prop(from: Float, to: Float, duration: Long? = null, interpolator: TimeInterpolator? = null, update: (Float) -> Unit) {
+        duration?.let { this.duration = it }
+        interpolator?.let { this.interpolator = it }
+        animator.addUpdateListener { update(from + (to - from) * it.animatedFraction) }
+    }
+
     /** The animator, for the caller to cancel. */
     fun build(): Animator = animator
 

@@ -128,7 +128,7 @@ class ASRInputManager(val context: Context) {
                     isLongTouch = false
                     // Long-press voice input starts only in the long-press ASR mode and on an
                     // empty input, after a 300 ms hold.
-                    if (inputView.currentEditFeatureMode.isLongPressASR() && !inputView.hasContent()) {
+                    if (inputView.getCurrentEditMode().isLongPressASR() && !inputView.hasContent()) {
                         val message = longPressSpeakHandler.obtainMessage(1001)
                         longPressSpeakHandler.sendMessageDelayed(message, 300)
                     }

@@ -118,7 +118,7 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     var currentInputFeatureMode = InputFeatureMode.NORMAL
     var currentInputSupportMode = InputSupportMode.NORMAL
-    internal var currentEditFeatureMode = EditFeatureMode.NORMAL
+    private var currentEditFeatureMode = EditFeatureMode.NORMAL
     var hintsView: IHintsInterceptor? = null
     var hasHints = false
     var recHint: PlaceholderOption? = null
@@ -627,7 +627,7 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                             this@InputView,
                             voiceView,
                             UUID.randomUUID().toString(),
-                            languageType = asrConfig?.defaultASRLanguage ?: "zh"
+                            asrLanguage = asrConfig?.defaultASRLanguage ?: "zh"
                         )
                     }
                     asrConfig?.onActionPress?.invoke(longPressVoiceIntentListener)
@@ -777,7 +777,7 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     /**
      * 键盘动画callback
      */
-    var animCallback: SoftInputAnimWrapper? = null
+    internal var animCallback: SoftInputAnimWrapper? = null
 
     private fun changeEditStatus(isKeyboardShown: Boolean, needPostDelay: Boolean = true) {
         ALog.i(TAG, "changeEditStatus: isEditable=$isEditable isKeyboardShown=$isKeyboardShown needPostDelay=$needPostDelay keyListener=$keyListener")
@@ -898,7 +898,7 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             loginConfig?.let {
                 inputLoginTv.text = it.text
                 inputLoginTv.setTextColor(it.textColor)
-                inputLoginTv.setTextSize(1, it.textSize)
+                inputLoginTv.setTextSize(1, it.textSize.toFloat())
                 inputLoginTv.gravity = it.gravity
                 inputLoginTv.setBackgroundResource(it.background)
             }

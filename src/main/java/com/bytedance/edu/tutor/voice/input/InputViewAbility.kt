@@ -4,11 +4,11 @@ import android.view.View
 
 interface InputViewAbility {
 
-    val isKeyboardShown: Boolean
+    fun isKeyboardShown(): Boolean
 
-    val collapseHeight: Int
+    fun getCollapseHeight(): Int
 
-    val contentHeight: Int
+    fun getContentHeight(): Int
 
     /**
      * 监听输入面板展开

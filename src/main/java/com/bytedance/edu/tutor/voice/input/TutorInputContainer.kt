@@ -24,7 +24,7 @@ import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.setPaddings
 import com.bytedance.edu.tutor.tools.show
-import com.bytedance.edu.tutor.utils.OrientationUtils
+import com.bytedance.edu.tutor.utils.PadAdapter as OrientationUtils
 import com.edu.tutor.guix.toast.ToastManager
 import com.ss.android.agilelogger.ALog
 import kotlin.math.max
@@ -110,29 +110,18 @@ open class TutorInputContainer @JvmOverloads constructor(
     protected var padAdapterType: PadAdapterType = PadAdapterType.Normal()
     protected var padAdjustType: PadAdjustType = PadAdjustType.PADDING
     protected var enablePadAdapter = false
-    private var deviceOrientation = 0
-    override fun getDeviceOrientation(): Int {
-        return deviceOrientation
-    }
-
-    override fun setDeviceOrientation(orientation: Int) {
-        this.deviceOrientation = orientation
-    }
+    override var deviceOrientation = 0
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
         configurationChanged(this, newConfig)
     }
 
-    override fun configurationChanged(rootView: View?, newConfig: Configuration?) {
-        super<PadAdapter>.configurationChanged(rootView, newConfig)
+    fun configurationChanged(rootView: View?, newConfig: Configuration?) {
+        adaptPadConfiguration(rootView, newConfig)
     }
 
-    override fun isLandscape() = super<PadAdapter>.isLandscape()
-    override fun isPad() = super<PadAdapter>.isPad()
-    override fun isPortrait() = super<PadAdapter>.isPortrait()
-    override fun isSmallPadLandscape(deviceOrientation: Int) =
-        super<PadAdapter>.isSmallPadLandscape(deviceOrientation)
+    override fun findCachedView(id: Int): View? = findViewById(id)
 
     override fun providePadAdapterViews(): List<PadViewConfig> {
         // When pad adaptation is off, no view is given to the adapter.
@@ -141,13 +130,13 @@ open class TutorInputContainer @JvmOverloads constructor(
         }
         // Pad widths are widened by the input's horizontal padding. For example, a 600 landscape
         // width with 16 + 16 padding becomes 632. The adjust values are copied as they are.
-        val inputPadding = inputView.inputLeftPadding + inputView.inputRightPadding
+        val inputPadding = inputView.getInputLeftPadding() + inputView.getInputRightPadding()
         val result = ArrayList<PadViewConfig>()
         result.add(
             PadViewConfig(
                 id,
                 PadAdapterType.Custom().apply {
-                    setConfig(
+                    config = (
                         PadSizeConfig(
                             padAdapterType.landscapeWidth() + inputPadding,
                             padAdapterType.landscapeConfig().adjustLeft,
@@ -271,10 +260,10 @@ open class TutorInputContainer @JvmOverloads constructor(
                 }
 
                 clickOut(
-                    onDown = { onClickOutDown(it) },
-                    onMove = { onClickOutMove(it) },
-                    onUp = { onClickOutUp(it) },
-                    isOutSideFunc = getIsOutSideFunc()
+                    down = { onClickOutDown(it) },
+                    move = { onClickOutMove(it) },
+                    up = { onClickOutUp(it) },
+                    isOutside = getIsOutSideFunc()
                 )
             }
         }
@@ -507,19 +496,19 @@ open class TutorInputContainer @JvmOverloads constructor(
         inputView.reset()
     }
 
-    final override fun appendAtCursor(text: String) {
-        inputView.appendInput(text)
+    final override fun appendAtCursor(text: String?) {
+        if (text != null) inputView.appendInput(text)
     }
 
     final override fun currentInputMethod(): InputMethod {
         return inputView.curInputMethod
     }
 
-    final override fun setRecHint(opt: PlaceholderOption) {
-        inputView.setRecHint(opt, opt.opt.getOptCont())
+    final override fun setRecHint(opt: PlaceholderOption?) {
+        inputView.setRecHint(opt, opt?.opt?.optCont)
     }
 
-    final override fun setRecHint(rectHint: String) {
+    final override fun setRecHint(rectHint: String?) {
         inputView.setRecHint(null, rectHint)
     }
 
@@ -536,15 +525,15 @@ open class TutorInputContainer @JvmOverloads constructor(
     }
 
     final override fun isKeyboardShown(): Boolean {
-        return inputView.isKeyBordShown
+        return inputView.isKeyBordShown()
     }
 
     final override fun getContentHeight(): Int {
-        return inputView.contentHeight
+        return inputView.getContentHeight()
     }
 
     final override fun getCollapseHeight(): Int {
-        return inputView.collapseHeight
+        return inputView.getCollapseHeight()
     }
 
     final override fun changeInputMethod(inputMethod: InputMethod, refreshHint: Boolean) {

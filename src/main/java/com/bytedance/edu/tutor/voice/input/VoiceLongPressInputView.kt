@@ -146,13 +146,13 @@ class VoiceLongPressInputView @JvmOverloads constructor(
                 // padHorizontalPadding 24 with adjustLeft gives start 40.
                 if (config.leftPadding != null || padHorizontalPadding != null && adjustLeft) {
                     setPaddings(
-                        start = (config.leftPadding ?: 0) +
+                        left = (config.leftPadding ?: 0) +
                             ((if (adjustLeft) padHorizontalPadding else 0) ?: 0)
                     )
                 }
                 if (config.rightPadding != null || padHorizontalPadding != null) {
                     setPaddings(
-                        end = (config.rightPadding ?: 0) +
+                        right = (config.rightPadding ?: 0) +
                             ((if (adjustRight) padHorizontalPadding else 0) ?: 0)
                     )
                 }
@@ -160,12 +160,12 @@ class VoiceLongPressInputView @JvmOverloads constructor(
                 // 外边距
                 updateLayoutParams<ConstraintLayout.LayoutParams> {
                     if (config.leftMargin != null || padHorizontalMargin != null) {
-                        setMargins(start = (config.leftMargin ?: 0) +
-                            ((if (adjustLeft) padHorizontalMargin else 0) ?: 0))
+                        marginStart = (config.leftMargin ?: 0) +
+                            ((if (adjustLeft) padHorizontalMargin else 0) ?: 0)
                     }
                     if (config.rightMargin != null || padHorizontalMargin != null) {
-                        setMargins(end = (config.rightMargin ?: 0) +
-                            ((if (adjustRight) padHorizontalMargin else 0) ?: 0))
+                        marginEnd = (config.rightMargin ?: 0) +
+                            ((if (adjustRight) padHorizontalMargin else 0) ?: 0)
                     }
                     config.topMargin?.also {
                         setMargins(top = it)
@@ -302,17 +302,17 @@ class VoiceLongPressInputView @JvmOverloads constructor(
                 addAnimatorListener(loopAnimListener)
                 // Frames 0 to 6 play once. loopAnimListener then loops frames 7 to 122 forever
                 // (repeatCount -1).
-                play(0, 6)
+                setMinAndMaxFrame(0, 6)
                 repeatCount = 0
-                playAnim()
+                playAnimation()
             }
         } else {
             binding.lottieView.apply {
                 // The listener is detached so stopping on frame 0 doesn't trigger the loop.
                 removeAnimatorListener(loopAnimListener)
-                play(0, 0)
+                setMinAndMaxFrame(0, 0)
                 repeatCount = 0
-                playAnim()
+                playAnimation()
             }
         }
     }
@@ -324,9 +324,9 @@ class VoiceLongPressInputView @JvmOverloads constructor(
 
         override fun onAnimationEnd(animation: Animator) {
             binding.lottieView.apply {
-                play(7, 122)
+                setMinAndMaxFrame(7, 122)
                 repeatCount = -1
-                playAnim()
+                playAnimation()
             }
         }
 
@@ -336,7 +336,7 @@ class VoiceLongPressInputView @JvmOverloads constructor(
     fun cancelAnimation() {
         binding.lottieView.apply {
             removeAnimatorListener(loopAnimListener)
-            cancel()
+            cancelAnimation()
         }
     }
 
