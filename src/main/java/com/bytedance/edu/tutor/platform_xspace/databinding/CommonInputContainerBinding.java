@@ -57,8 +57,8 @@ public final class CommonInputContainerBinding implements ViewBinding {
     this.inputPanelViewContainer = contentLayout;
     this.inputPanelView = inputView;
     this.ipBg = firstDivider;
-    this.ipMaskView = secondDivider;
-    this.ipMaskInputView = thirdDivider;
+    this.ipMaskView = thirdDivider;
+    this.ipMaskInputView = secondDivider;
     this.actionBarContainer = frameContainer;
   }
 

@@ -76,13 +76,13 @@ public final class LayoutInputViewNewBinding implements ViewBinding {
         this.rootLayout = rootLayout;
         this.hintText = hintText;
         this.ipInputEt = sendEditText;
-        this.ipVoiceBt = actionImage;
+        this.ipVoiceBt = imageView;
         this.ipSendBt = iconImage;
-        this.ipCameraBtn = imageView;
+        this.ipCameraBtn = actionImage;
         this.ipCallBt = frameContainer;
         this.ipInputBtn = relativeLayout;
-        this.pressTalkTv = labelText;
-        this.ipStyleBtn = hintText;
+        this.pressTalkTv = hintText;
+        this.ipStyleBtn = labelText;
         this.ipPlaceholderView = separatorView;
         this.bottomLayout = linearLayout;
         this.inputArea = shapeLayout;
