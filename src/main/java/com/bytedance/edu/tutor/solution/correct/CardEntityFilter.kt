@@ -1,6 +1,6 @@
 package com.bytedance.edu.tutor.solution.correct
 
-import com.bytedance.edu.tutor.im.common.card.items.ai.CombinedQaCardEntity
+import com.bytedance.edu.tutor.im.common.card.items.ai.CombinedQaCardItem as CombinedQaCardEntity
 import com.bytedance.edu.tutor.im.common.util.ChatTracker
 import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
 import kotlinx.coroutines.flow.FlowCollector

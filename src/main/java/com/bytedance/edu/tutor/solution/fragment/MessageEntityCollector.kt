@@ -1,8 +1,8 @@
 package com.bytedance.edu.tutor.solution.fragment
 
-import com.bytedance.edu.tutor.im.common.card.items.ai.AiCardItem
+import com.bytedance.edu.tutor.im.common.card.items.ai.ChatQaCardItemEntity as AiCardItem
 import com.bytedance.edu.tutor.im.common.util.ChatTracker
-import com.bytedance.im.core.model.ImMessage
+import com.bytedance.im.core.history.ImMessage
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -16,7 +16,7 @@ class MessageEntityCollector(
     override suspend fun emit(value: ImMessage) {
         // The converter is looked up for each message. A missing view model or converter, or an
         // entity that is not an AI card, emits null instead of being dropped.
-        val entity = chatTracker.viewModel?.messageConverter()?.convert(value)
+        val entity = chatTracker.viewModel?.msgUtil?.convertToCardEntity(value)
         downstream.emit(entity as? AiCardItem)
     }
 }

@@ -5,13 +5,13 @@ import com.bytedance.edu.tutor.im.common.util.ChatTracker
 /**
  * Treats two consecutive streaming updates as equal when they carry the same status.
  */
-class StreamingStatusComparator : (ChatTracker.StreamingUpdate, ChatTracker.StreamingUpdate) -> Boolean {
+class StreamingStatusComparator : (ChatTracker.StreamingEvent, ChatTracker.StreamingEvent) -> Boolean {
 
     /**
      * The message is ignored, so updates that differ only in content compare equal. Only a status
      * change counts.
      */
-    override fun invoke(old: ChatTracker.StreamingUpdate, new: ChatTracker.StreamingUpdate): Boolean {
+    override fun invoke(old: ChatTracker.StreamingEvent, new: ChatTracker.StreamingEvent): Boolean {
         return old.status == new.status
     }
 

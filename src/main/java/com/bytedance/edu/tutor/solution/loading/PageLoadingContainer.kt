@@ -74,7 +74,7 @@ class PageLoadingContainer @JvmOverloads constructor(context: Context, attr: Att
             "[updateLoadingStatus] status=$status searchType=$searchType"
         )
         if (status == Loading) {
-            showView(this)
+            showView()
             emptyView?.hide()
             if (skeletonWidget == null) {
                 skeletonWidget =
@@ -151,7 +151,7 @@ class PageLoadingContainer @JvmOverloads constructor(context: Context, attr: Att
             if (visibility == View.VISIBLE) {
                 // Removal is deferred to the fade callback so the skeleton stays visible while
                 // fading. Nothing happens if the container is not visible.
-                fadeOutView(this) {
+                fadeOutView {
                     contentContainer?.removeView(skeletonWidget)
                     skeletonWidget?.hideLoading()
                     hideCorrectingAnimation()
@@ -161,7 +161,7 @@ class PageLoadingContainer @JvmOverloads constructor(context: Context, attr: Att
                 emptyView = null
             }
         }
-        SolutionLogger.instance.logMessage("TabLoadingContainer", "status:$status")
+        SolutionLogger.logMessage("TabLoadingContainer", "status:$status")
     }
 
     private fun showErrorView(title: String, detailTip: String, buttonTxt: String, iconId: Int, action: (() -> Unit)?,) {
@@ -172,9 +172,9 @@ class PageLoadingContainer @JvmOverloads constructor(context: Context, attr: Att
             // The view gets weight 5 for SimilarQuestion and 2 for every other type.
             it.setViewLayoutWeight(if (searchType == DetectionType.SimilarQuestion) 5f else 2f)
             it.background = ResourcesCompat.getDrawable(it.context.resources, R.drawable.bg_empty_view, null)
-            it.updateStatus(LoadResult.ERROR_NO_LOADING, action = action ?: {})
+            it.updateStatus(LoadResult.ERROR_NO_LOADING, retry = action ?: {})
             it.setupDetailText(detailTip)
-            it.setCustomEmptyImageIcon(iconId = iconId)
+            it.setCustomEmptyImageIcon(src = iconId)
             // 文案
             it.setupTitleText(title)
             it.setupButtonText(buttonTxt)
@@ -204,7 +204,7 @@ class PageLoadingContainer @JvmOverloads constructor(context: Context, attr: Att
                 setMaxFrame(75)
                 repeatCount = ValueAnimator.INFINITE
                 repeatMode = ValueAnimator.RESTART
-                startPlay()
+                playAnimation()
             }
 
             it.addView(correctingView, FrameLayout.LayoutParams(-1, paddingTop.dpToPx()).apply {
@@ -217,7 +217,7 @@ class PageLoadingContainer @JvmOverloads constructor(context: Context, attr: Att
 
     fun hideCorrectingAnimation() {
         correctingView?.let {
-            it.findViewById<TutorLottieAnimationView>(R.id.lottieCorrect)?.stopPlay()
+            it.findViewById<TutorLottieAnimationView>(R.id.lottieCorrect)?.cancelAnimation()
             it.detachFromParent()
         }
     }

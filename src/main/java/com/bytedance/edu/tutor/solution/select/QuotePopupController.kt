@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.bytedance.edu.tutor.TutorEventTracker
 import com.bytedance.edu.tutor.feedback.CommonFeedbackDialog
 import com.bytedance.edu.tutor.feedback.CommonFeedbackModel
-import com.bytedance.edu.tutor.feedback.FeedbackConfUtils
+import com.bytedance.edu.tutor.feedback.isIdSelected
 import com.bytedance.edu.tutor.feedback.LabelSelectMode
 import com.bytedance.edu.tutor.feedback.SubmitMode
 import com.bytedance.edu.tutor.json.putAll
@@ -56,7 +56,7 @@ class QuotePopupController(
         val selectableTextHelper = SelectableTextHelperForChat(textView, this, object :
             ChatScrollableInfoProvider {
             override fun getInfo(): ScrollableInfoForChat {
-                val info = ScrollableInfoForChat(globalVisibleRect = Rect().apply {
+                val info = ScrollableInfoForChat(rect = Rect().apply {
                     textView.getGlobalVisibleRect(this)
                     // Shift the top up by the first line's baseline plus padding
                     val topOffset =
@@ -68,12 +68,12 @@ class QuotePopupController(
                     // The bottom grows by paddingBottom only, so the rect covers the padded text
                     // area rather than just the visible bounds.
                     bottom += textView.paddingBottom
-                }, selectableContainer = Rect())
+                }, scrollableView = null, rectRv = Rect())
                 return info
             }
         })
-        selectableTextHelper.setBizScene(SelectBizScene.QA)
-        selectableTextHelper.setCardType(SelectCardType.QA_CARD)
+        selectableTextHelper.updateBizScene(SelectBizScene.QA)
+        selectableTextHelper.updateCardType(SelectCardType.QA_CARD)
         selectableTextHelper.setLongPressDisabled(false)
         // The map is keyed by TextView, so binding the same view again replaces its helper.
         selectableMap.put(textView, selectableTextHelper)
@@ -120,7 +120,7 @@ class QuotePopupController(
         // isSelecting only ever see the latest popup.
         val popup = MenuPopWindow(context)
         this.popup = popup
-        popup.clearButtons()
+        popup.resetLayout()
         popup.bindButtonClick(MenuButtonType.COPY) {
             val clipboard =
                 popup.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -134,7 +134,7 @@ class QuotePopupController(
             clipboard.setPrimaryClip(
                 ClipData.newPlainText(
                     "simple text",
-                    ScreenBrightness.instance.getCopyContent(plainText)
+                    ScreenBrightness.spannableToText(plainText)
                 )
             )
             ToastManager.show("已复制")
@@ -142,7 +142,7 @@ class QuotePopupController(
         }
         popup.bindButtonClick(MenuButtonType.REEPORT) {
             CommonFeedbackDialog.Builder(this.context)
-                .setData(model = CommonFeedbackModel())
+                .setData(data = CommonFeedbackModel())
                 .setTitle("举报与反馈")
                 .setHintText("详细描述举报内容或建议")
                 .setSubmitMode(SubmitMode.ALLOW_LABEL_OR_TEXT)
@@ -150,8 +150,7 @@ class QuotePopupController(
                 .setMaxLengthWithToast(200, "已达到字数上限")
                 .setOnLabelClick { _, evaluateLabel, commonFeedbackItemEntity ->
                     val isClick =
-                        FeedbackConfUtils.isIdSelected(
-                            commonFeedbackItemEntity,
+                        commonFeedbackItemEntity.isIdSelected(
                             evaluateLabel.evaluateLabelId
                         )
                     val clickType = if (isClick) "click_label" else "cancel_click_label"
@@ -182,7 +181,7 @@ class QuotePopupController(
                     }
                 }
                 .setOnSubmit { feedBackText, _, _ ->
-                    ToastManager.show(UiUtils.getResString(com.edu.tutor.solution.R.string.promise_submitted))
+                    ToastManager.show(UiUtils.getResString(com.brisabex.hippo.R.string.promise_submitted))
                     reportClick(
                         mapOf(
                             "button_type" to "long_press_wrong_submit",
@@ -198,7 +197,7 @@ class QuotePopupController(
             dismissAll()
         }
         // Buttons render only after both click handlers are bound.
-        popup.renderButtons()
+        popup.measureContent()
         popup.show(
             { dismissAll() },
             TextSelectedIndex(

@@ -8,20 +8,20 @@ import org.json.JSONObject
  */
 interface ParamsReporter {
 
-    fun setParams(param: JSONObject)
+    fun setParams(param: JSONObject) {}
 
     /**
-     * The default bodies of addParams and addCustomParams do nothing; only overriding
+     * The default bodies of setParams, addParams, addCustomParams and removeCustomParams do nothing; only overriding
      * implementations store anything.
      */
     @Throws(JSONException::class)
     fun addParams(param: JSONObject){}
 
-    fun setCustomParams(customParam: Map<String, Any>)
+    fun setCustomParams(customParam: Map<String, Any?>)
 
-    fun addCustomParams(customParam: Map<String, Any>){}
+    fun addCustomParams(customParam: Map<String, Any?>){}
 
-    fun putCustomParams(customParam: Map<String, Any>)
+    fun putCustomParams(customParam: Map<String, Any?>)
 
-    fun removeCustomParams(customParam: Map<String, Any>)
+    fun removeCustomParams(customParam: Map<String, Any?>) {}
 }

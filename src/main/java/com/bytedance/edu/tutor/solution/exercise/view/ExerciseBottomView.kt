@@ -151,7 +151,7 @@ class ExerciseBottomView @JvmOverloads constructor(
 
     private fun bindClickListeners() {
         // The gray style is set here, at construction, and is not changed afterwards.
-        wrongBookButton.buttonStyle = AIButtonStyle.Gray
+        wrongBookButton.setButtonStyle(AIButtonStyle.Gray)
         mainSkipButton.setClickListener {
             onSkipClick()
         }
@@ -201,7 +201,7 @@ class ExerciseBottomView @JvmOverloads constructor(
          feedbackButton.visibility = View.GONE
          titleImageView.visibility = View.GONE
          titleContainer.visibility = View.GONE
-         loadingIcon.j()
+         loadingIcon.cancelAnimation()
 
         //处理各个状态的高度变更
         val heightTo: HeightState = when (item.state) {
@@ -266,12 +266,12 @@ class ExerciseBottomView @JvmOverloads constructor(
                         }else{
                             titleImageView.setImageResource(getTitleImageRes(item.index))
                         }
-                        nextButton.buttonStyle = AIButtonStyle.Main
+                        nextButton.setButtonStyle(AIButtonStyle.Main)
                     }
                     ExerciseCorrectResult.WRONG -> {
                         bgImageContent.setImageResource(R.drawable.exercise_bg_item_view_wrong)
                         titleImageView.setImageResource(R.drawable.exercise_img_next_title_wrong)
-                        nextButton.buttonStyle = AIButtonStyle.Warning
+                        nextButton.setButtonStyle(AIButtonStyle.Warning)
                         //只有批改结果有错
                         feedbackButton.visibility = View.VISIBLE
                     }

@@ -1,6 +1,6 @@
 package com.bytedance.edu.tutor.solution.solution_v2.container
 
-import com.bytedance.edu.tutor.im.common.card.items.ai.AvatarCardItemEntity
+import com.bytedance.edu.tutor.im.common.card.items.ai.AvatarCardEntity as AvatarCardItemEntity
 import com.bytedance.edu.tutor.im.common.util.ChatTracker
 import com.bytedance.im.core.model.Message
 import kotlinx.coroutines.flow.FlowCollector
@@ -14,6 +14,6 @@ class MessageEntityCollector(
     override suspend fun emit(value: Message) {
         // When imViewModel or its converter is absent, null is still emitted, so downstream always
         // receives one value per message.
-        downstream.emit(tracker.imViewModel?.messageConverter()?.convert(value) as? AvatarCardItemEntity)
+        downstream.emit(tracker.viewModel?.msgUtil?.convertToCardEntity(value) as? AvatarCardItemEntity)
     }
 }

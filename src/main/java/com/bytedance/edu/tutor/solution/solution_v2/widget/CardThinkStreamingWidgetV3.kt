@@ -67,21 +67,21 @@ class CardThinkStreamingWidgetV3 @JvmOverloads constructor(
                 // The layout is restarted empty and then given the whole accumulated text. The
                 // showing index is then moved to the already-typed position.
                 it.startStream(StreamStartType.START, "", task.id)
-                result = it.findOffset(task.thinkText, replace = false, indexRemove = 0)
+                result = it.findOffset(task.thinkText, isIncrement = false, offset = 0)
                 it.updateShowingIndex(task.thinkCurrent)
                 ALog.e(
                     logTag,
-                    "real onStreamStart current is ${task.current}, think current is ${task.thinkCurrent}, think end is ${task.thinkEnd}, normal index is ${it.textLength}, text is ${it.streamText}"
+                    "real onStreamStart current is ${task.current}, think current is ${task.thinkCurrent}, think end is ${task.thinkEnd}, normal index is ${it.getTextLength()}, text is ${it.getStreamText()}"
                 )
             }
         } else {
             findViewById<TypingLayout>(R.id.stream_typing_layout)?.let {
                 it.startStream(StreamStartType.START, "", task.id)
-                result = it.findOffset(task.contentText, replace = false, indexRemove = 0)
+                result = it.findOffset(task.contentText, isIncrement = false, offset = 0)
                 it.updateShowingIndex(task.contentCurrent)
                 ALog.e(
                     logTag,
-                    "real onStreamStart current index is ${task.current}, content current is ${task.contentCurrent}, content end is ${task.contentEnd}, think end is ${task.thinkEnd}, normal index is ${it.textLength}, text is ${it.streamText}"
+                    "real onStreamStart current index is ${task.current}, content current is ${task.contentCurrent}, content end is ${task.contentEnd}, think end is ${task.thinkEnd}, normal index is ${it.getTextLength()}, text is ${it.getStreamText()}"
                 )
             }
         }
@@ -127,14 +127,14 @@ class CardThinkStreamingWidgetV3 @JvmOverloads constructor(
                 // After start, this moves the showing index to the task's position and reports the
                 // layout's text length. It gives null when the view is missing.
                 findViewById<ThinkWidget>(R.id.thinking_streaming)?.getTypingLayout()?.updateShowingIndex(task.thinkCurrent)
-                findViewById<ThinkWidget>(R.id.thinking_streaming)?.getTypingLayout()?.textLength
+                findViewById<ThinkWidget>(R.id.thinking_streaming)?.getTypingLayout()?.getTextLength()
             } else {
                 ALog.e(
                     logTag,
                     "real onStreamUpdate normal content ${task.contentCurrent},msgUUID:${msgUUID}"
                 )
                 findViewById<TypingLayout>(R.id.stream_typing_layout)?.updateShowingIndex(task.contentCurrent)
-                findViewById<TypingLayout>(R.id.stream_typing_layout)?.textLength
+                findViewById<TypingLayout>(R.id.stream_typing_layout)?.getTextLength()
             }
         }
     }
@@ -174,13 +174,13 @@ class CardThinkStreamingWidgetV3 @JvmOverloads constructor(
                 findViewById<ThinkWidget>(R.id.thinking_streaming)?.getTypingLayout() ?: return null
             result = typingLayout.findOffset(
                 chunkText,
-                replace = true,
-                indexRemove = task.current
+                isIncrement = true,
+                offset = task.current
             )
                 ?: return null
             ALog.e(
                 logTag,
-                "real onTextAppend think content text is $chunkText, total length=${typingLayout.streamText.length}, total text=${typingLayout.streamText}"
+                "real onTextAppend think content text is $chunkText, total length=${typingLayout.getStreamText().length}, total text=${typingLayout.getStreamText()}"
             )
 
         } else {
@@ -190,13 +190,13 @@ class CardThinkStreamingWidgetV3 @JvmOverloads constructor(
             // thinkEnd = 99 and current = 150 give 50.
             result = typingLayout.findOffset(
                 chunkText,
-                replace = true,
-                indexRemove = task.current - task.thinkEnd - 1
+                isIncrement = true,
+                offset = task.current - task.thinkEnd - 1
             )
                 ?: return null
             ALog.e(
                 logTag,
-                "real onTextAppend normal content text is $chunkText, total length=${typingLayout.streamText.length}, total text=${typingLayout.streamText}"
+                "real onTextAppend normal content text is $chunkText, total length=${typingLayout.getStreamText().length}, total text=${typingLayout.getStreamText()}"
             )
         }
         return result
@@ -213,13 +213,13 @@ class CardThinkStreamingWidgetV3 @JvmOverloads constructor(
                 findViewById<ThinkWidget>(R.id.thinking_streaming)?.getTypingLayout() ?: return null
             result = typingLayout.findOffset(
                 chunkText,
-                replace = false,
-                indexRemove = task.current
+                isIncrement = false,
+                offset = task.current
             )
                 ?: return null
             ALog.e(
                 logTag,
-                "real onTextReplace think content text is $chunkText, total length=${typingLayout.streamText.length}"
+                "real onTextReplace think content text is $chunkText, total length=${typingLayout.getStreamText().length}"
             )
         } else {
             val typingLayout = findViewById<TypingLayout>(R.id.stream_typing_layout) ?: return null
@@ -227,13 +227,13 @@ class CardThinkStreamingWidgetV3 @JvmOverloads constructor(
             // becomes content index 50.
             result = typingLayout.findOffset(
                 chunkText,
-                replace = false,
-                indexRemove = task.current - task.thinkEnd - 1
+                isIncrement = false,
+                offset = task.current - task.thinkEnd - 1
             )
                 ?: return null
             ALog.e(
                 logTag,
-                "real onTextReplace normal content text is $chunkText, total length=${typingLayout.streamText.length}"
+                "real onTextReplace normal content text is $chunkText, total length=${typingLayout.getStreamText().length}"
             )
         }
         return result

@@ -185,7 +185,7 @@ class QAChatInsetV3VM: BaseIMViewModel() {
         )
     }
 
-    override fun filterCardItems(
+    override fun processMessageList(
         operateType: MsgOperateType,
         baseCardMsgs: List<BaseCardItemEntity<*>>,
     ): List<BaseCardItemEntity<*>> {
