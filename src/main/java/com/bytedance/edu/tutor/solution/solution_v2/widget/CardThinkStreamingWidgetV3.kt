@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.animation.BaseAnimation
-import com.bytedance.edu.tutor.animation.core.valueAnim
+import com.bytedance.edu.tutor.animation.builder.valueAnim
 import com.bytedance.edu.tutor.im.common.card.widgets.CardStreamingType
 import com.bytedance.edu.tutor.im.common.card.widgets.MaxHeightFrameLayout
 import com.bytedance.edu.tutor.im.common.card.widgets.ThinkStreamingState
@@ -105,11 +105,11 @@ class CardThinkStreamingWidgetV3 @JvmOverloads constructor(
         // getCacheChunkCount sets streamStarted, so every later call takes the update branch.
         if (!streamStarted) {
             //增量后，获取首次待输出的数据
-            return (if (task.getHasThinkContent().not()) null else getCacheChunkCount(
+            return (if (task.hasThinkContent.not()) null else getCacheChunkCount(
                 task,
                 TypingType.THINKING
             ).also {
-                if (task.isThinkTypeFinish()) {
+                if (task.isThinkTypeFinish) {
                     onTypingStart(task, TypingType.THINKING)
                 }
             }).let {
@@ -256,7 +256,7 @@ class CardThinkStreamingWidgetV3 @JvmOverloads constructor(
     var deepThinkingTypingService: TypingService? = null
 
     init {
-        tag = ScreenUtils.resolve(context, R.string.trace)
+        tag = ScreenUtils.getString(context, R.string.trace)
         inflate(context, R.layout.think_analysis_v3, this)
         orientation = VERTICAL
         val typedArray = context.obtainStyledAttributes(
@@ -296,14 +296,14 @@ class CardThinkStreamingWidgetV3 @JvmOverloads constructor(
             if (headerMaxWidth != - 1) {
                 // The attribute is the horizontal space to leave free: on a 1080 px screen with 96
                 // px set, the markdown max width is 984 px.
-                richTextView?.setMarkdownMaxWidth(ScreenUtils2.instance.getScreenWidth() - headerMaxWidth)
+                richTextView?.setMarkdownMaxWidth(ScreenUtils2.getScreenWidth() - headerMaxWidth)
             }
             if (headerTableStyle != - 1) {
                 richTextView?.let {
                     (it as? MarkdownTextView)?.setMarkdownConfig(
                         CustomMarkdownConfig(
                             tableStyle = TableStyle(
-                                surfaceColor = headerTableStyle
+                                borderColor = headerTableStyle
                             )
                         )
                     )
@@ -312,7 +312,7 @@ class CardThinkStreamingWidgetV3 @JvmOverloads constructor(
             // getLayoutDimension returns MATCH_PARENT or WRAP_CONTENT for those keywords and a
             // pixel size otherwise. A missing attribute counts as WRAP_CONTENT, and any fixed size
             // maps to MATCH_PARENT.
-            setWidthMode(
+            widthMode = (
                 when (headerWidthMode) {
                     ViewGroup.LayoutParams.WRAP_CONTENT -> {
                         WidthMode.WRAP_CONTENT
@@ -353,20 +353,20 @@ class CardThinkStreamingWidgetV3 @JvmOverloads constructor(
                 setFadeMaskBG(it)
             }
             if (contentMaxWidth != -1) {
-                richTextView?.setMarkdownMaxWidth(ScreenUtils2.instance.getScreenWidth() - contentMaxWidth)
+                richTextView?.setMarkdownMaxWidth(ScreenUtils2.getScreenWidth() - contentMaxWidth)
             }
             if (tableStyle != -1) {
                 richTextView?.let {
                     (it as? MarkdownTextView)?.setMarkdownConfig(
                         CustomMarkdownConfig(
                             tableStyle = TableStyle(
-                                surfaceColor = tableStyle
+                                borderColor = tableStyle
                             )
                         )
                     )
                 }
             }
-            setWidthMode(
+            this.widthMode = (
                 when (widthMode) {
                     ViewGroup.LayoutParams.WRAP_CONTENT -> {
                         WidthMode.WRAP_CONTENT
@@ -463,7 +463,7 @@ class CardThinkStreamingWidgetV3 @JvmOverloads constructor(
                 updateThinkState(
                     ThinkStreamingState.FINISH,
                     findViewById<ThinkWidget>(R.id.thinking_streaming)
-                        ?.getThinkUIState() == ThinkUIState.COMPRESS
+                        ?.thinkUIState == ThinkUIState.COMPRESS
                 )
             } else {
                 updateThinkState(ThinkStreamingState.INIT, false)
@@ -471,7 +471,7 @@ class CardThinkStreamingWidgetV3 @JvmOverloads constructor(
             when {
                 // The answer view stays hidden until the think state is FINISH.
                 deepThinkingTypingService != null -> {
-                    if (findViewById<ThinkWidget>(R.id.thinking_streaming)?.getThinkStreamingState() == ThinkStreamingState.FINISH) {
+                    if (findViewById<ThinkWidget>(R.id.thinking_streaming)?.thinkStreamingState == ThinkStreamingState.FINISH) {
                         findViewById<TypingTextView>(R.id.typing_text_view_v2)?.visible()
                     } else {
                         findViewById<TypingTextView>(R.id.typing_text_view_v2)?.gone()
@@ -480,7 +480,7 @@ class CardThinkStreamingWidgetV3 @JvmOverloads constructor(
 
                 else -> {
                     findViewById<TypingLayout>(R.id.stream_typing_layout)?.setVisibility(
-                        if (findViewById<ThinkWidget>(R.id.thinking_streaming)?.getThinkStreamingState() == ThinkStreamingState.FINISH) VISIBLE else {
+                        if (findViewById<ThinkWidget>(R.id.thinking_streaming)?.thinkStreamingState == ThinkStreamingState.FINISH) VISIBLE else {
                             GONE
                         }
                     )
@@ -560,7 +560,7 @@ class CardThinkStreamingWidgetV3 @JvmOverloads constructor(
         // nothing.
         if (analysisTypingService != null) {
             findViewById<TypingTextView>(R.id.typing_text_view_v2)?.let {
-                it.setRenderEndCallback(callback)
+                it.renderEndCallback = callback
             }
         }
     }
@@ -598,7 +598,7 @@ class CardThinkStreamingWidgetV3 @JvmOverloads constructor(
     fun setAnalysisMaxHeight(maxHeight: Int) {
         // The stored value also gates the height reports in notifyMaxHeight.
         analysisMaxHeight = maxHeight
-        findViewById<MaxHeightFrameLayout>(R.id.analysisContentContainer)?.maxHeight = maxHeight
+        findViewById<MaxHeightFrameLayout>(R.id.analysisContentContainer)?.setMaxHeight(maxHeight)
     }
 
     fun setMaxHeightObserver(observer: (Int) -> Unit) {
@@ -614,7 +614,7 @@ class CardThinkStreamingWidgetV3 @JvmOverloads constructor(
         )
         //需要动画、已完成状态、非展开态
         if (needAnim && state == ThinkStreamingState.FINISH &&
-            findViewById<ThinkWidget>(R.id.thinking_streaming)?.getThinkUIState() == ThinkUIState.COMPRESS
+            findViewById<ThinkWidget>(R.id.thinking_streaming)?.thinkUIState == ThinkUIState.COMPRESS
         ) {
             startFadeAnimation()
         }
@@ -670,7 +670,7 @@ class CardThinkStreamingWidgetV3 @JvmOverloads constructor(
 
     // 取消动画
     private fun cancelFadeAnimation() {
-        if (thinkAnimator?.animator?.isRunning == true) {
+        if (thinkAnimator?.getAnimator()?.isRunning == true) {
             thinkAnimator?.cancel2()
         }
     }
