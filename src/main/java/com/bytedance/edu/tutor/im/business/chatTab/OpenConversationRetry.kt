@@ -12,7 +12,7 @@ internal class OpenConversationRetry(private val fragment: ChatCoreFragment) : (
         // on every retry, not reused from the first open.
         fragment.viewModel.openConversation(
             OpenConversationRequest(
-                BizParams(fragment.appId, BizScenes.IntegratedChat.value),
+                BizParams(fragment.appId, BizScenes.IntegratedChat.value.toLong()),
                 fragment.conversationId,
                 null,
                 null,

@@ -1,6 +1,6 @@
 package com.bytedance.edu.tutor.im.business.chatTab
 
-import com.bytedance.edu.tutor.im.common.component.CardListComponent
+import com.bytedance.edu.tutor.im.common.component.getCardListComponent
 import com.ss.android.agilelogger.ALog
 import hippo.api.ai_tutor.conversation.kotlin.ConversationConf
 import kotlinx.coroutines.flow.FlowCollector
@@ -11,6 +11,6 @@ internal class RefreshLastItemCollector(private val fragment: ChatCoreFragment) 
      */
     override suspend fun emit(conf: ConversationConf?) {
         ALog.i("ChatCoreFragment", "refresh last item for tts downgrade")
-        fragment.componentOf<CardListComponent>()?.updateCards(LastIndexSelector)
+        fragment.getCardListComponent()?.updateCards(LastIndexSelector)
     }
 }

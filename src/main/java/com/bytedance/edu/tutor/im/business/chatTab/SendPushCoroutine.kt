@@ -20,7 +20,7 @@ internal class SendPushCoroutine(
         }
         // The push waits for both the prepared conversation and the cold boot request, so it
         // always follows the cold start.
-        fragment.viewModel.waitColdBootRequest()
+        fragment.viewModel.waitColdRequestFinished()
         if ("ChatCoreFragment".isNotEmpty()) {
             Logger2.i("ChatCoreFragment", "send push msg: after cold boot request")
         }

@@ -20,7 +20,7 @@ internal class ShowCallNotifyAction(private val fragment: ChatCoreFragment, priv
             Logger2.debug("ChatCoreFragment", "activityResultForCall start postDelayed")
             callNotifyView.setNotifyText(notifyText)
             callNotifyView.setVisible(true)
-            fragment.viewModel.eventReporter()?.putCustomParams(
+            fragment.viewModel.getConversationCallback()?.putCustomParams(
                 mapOf(
                     "page_name" to "real_time_call_page",
                     "real_time_call_id" to callId,

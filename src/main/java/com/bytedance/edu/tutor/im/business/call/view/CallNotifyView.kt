@@ -186,7 +186,7 @@ class CallNotifyView : RelativeLayout {
     }
 
     private fun hideWithAnimation() {
-        AsyncRunner.runAsync(onMain = {
+        AsyncRunner.runAsync(block = {
             val alphaAnimator = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f).apply {
                 duration = 200
                 interpolator = DecelerateInterpolator()
@@ -275,7 +275,7 @@ class CallNotifyView : RelativeLayout {
     }
 
     private fun showWithAnimation() {
-        AsyncRunner.runAsync(onMain = {
+        AsyncRunner.runAsync(block = {
             val translateYAnimator = ObjectAnimator.ofFloat(this, "translationY", 0f, translationDistance.toFloat())
             val alphaAnimator = ObjectAnimator.ofFloat(this, "alpha", 0F, 1F)
             animatorSet = AnimatorSet().apply {
