@@ -350,7 +350,7 @@ class ChatTabHomeFragment : ScreenBaseFragment(), CountProvider {
         }
         if (queryText != null) {
             ALog.e("ChatTabHomeFragment", "send push msg $pushId")
-            coreFragment?.sendPushMsg(PushEnterParams(queryText = queryText, entryFrom, this.pushId, isSearch, intentionStatus, subIntention))
+            coreFragment?.onPushEnter(PushEnterParams(queryText, entryFrom, this.pushId, isSearch, intentionStatus, subIntention))
         }
         // Cleared so the same intent is not replayed when a later chat fragment attaches. This
         // happens even when no fragment received the calls above.
@@ -369,9 +369,9 @@ class ChatTabHomeFragment : ScreenBaseFragment(), CountProvider {
                     robotId = robot?.robotId
                     ALog.i("ChatTabHomeFragment", "has robot config")
                     findChatFragment()?.initConversation(
-                        conversationId = robot?.conversationId ?: 0,
+                        id = robot?.conversationId ?: 0,
                         robot = robot,
-                        cliPushId = coldPushId
+                        sessionId = coldPushId
                     )
                 }
                 GetRobotStatus.FAILED -> {

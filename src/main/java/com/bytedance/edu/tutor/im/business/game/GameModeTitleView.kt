@@ -36,16 +36,17 @@ class GameModeTitleView @JvmOverloads constructor(
      */
     private val views = mutableMapOf<Int, View>()
     private var chatHost: ChatHost? = null
-    override var eventDispatcher: EventDispatcher? = null
-    override var iChatHost: ChatHost?
-        get() = chatHost
-        set(value) { chatHost = value }
+    private var eventDispatcher: EventDispatcher? = null
+    override fun getIChatHost(): ChatHost = chatHost!!
+    override fun setIChatHost(host: ChatHost) { chatHost = host }
+    override fun getEventDispatcher(): EventDispatcher = eventDispatcher!!
+    override fun setEventDispatcher(dispatcher: EventDispatcher) { eventDispatcher = dispatcher }
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_game_title, this, true)
         findViewById<ImageView>(R.id.game_toggle_iv).setClickListener {
             viewModel?.run {
-                conversationCallback?.setCustomParams(mapOf("button_type" to "exit_game"))
+                getConversationCallback()?.setCustomParams(mapOf("button_type" to "exit_game"))
             }
             // The flag is set as soon as the tooltip opens, so only the first tap asks for
             // confirmation. Later taps exit directly, whether or not OK was pressed.
@@ -56,18 +57,18 @@ class GameModeTitleView @JvmOverloads constructor(
                     setText("要退出挑战模式吗？")
                     setStyle(TutorTooltip.TutorTooltipStyle.BLACK)
                     setTipWidth(260.dpToPx())
-                    isAutoDismiss = false
+                    autoDismiss = false
                     setButton("好的") {
                         exitGame()
                         viewModel?.run {
-                            conversationCallback?.setCustomParams(mapOf(
+                            getConversationCallback()?.setCustomParams(mapOf(
                                 "item_type" to "exit_game",
                                 "button_type" to "ok",
                             ))
                         }
                     }
-                }.show()
-                viewModel?.conversationCallback?.putCustomParams(mapOf(
+                }.showPositioned()
+                viewModel?.getConversationCallback()?.putCustomParams(mapOf(
                     "item_type" to "exit_game"
                 ))
                 ChatSp.markGameExit()
@@ -77,7 +78,7 @@ class GameModeTitleView @JvmOverloads constructor(
             // Always sends enabled = false, not the default true.
             eventDispatcher?.dispatch(SwitchEvent(false))
             viewModel?.run {
-                conversationCallback?.setCustomParams(mapOf("button_type" to "switch_game"))
+                getConversationCallback()?.setCustomParams(mapOf("button_type" to "switch_game"))
             }
         }
     }
