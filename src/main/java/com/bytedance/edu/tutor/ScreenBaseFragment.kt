@@ -10,6 +10,9 @@ import com.bytedance.edu.tutor.framework.base.page.BaseFragment
  */
 abstract class ScreenBaseFragment : BaseFragment() {
 
+    /** Whether the tab shows to the user; a tab that starts shown sets it when created. */
+    var isUserVisible = false
+
     open fun initScreen() {}
 
     open fun onScreenReady() {}

@@ -25,7 +25,7 @@ import com.bytedance.edu.tutor.lifecycle.doOnDestroy
 import com.bytedance.edu.tutor.lifecycle.fragmentViewModels
 import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.notice.NoticeManager
-import com.bytedance.edu.tutor.praisedialog.PraiseDialogManager
+import com.bytedance.edu.tutor.praisedialog.TutorPraiseDialogManager as PraiseDialogManager
 import com.bytedance.edu.tutor.praisedialog.PraiseDialogType
 import com.bytedance.edu.tutor.tabs.TabType
 import com.bytedance.edu.tutor.tools.AppContextHolder
@@ -53,14 +53,14 @@ class ChatTabHomeFragment : ScreenBaseFragment(), CountProvider {
     private var apmSceneId: Int? = null
     private var callResultListener: ((Long, String) -> Unit)? = null
 
-    private val chatCoreListener: ChatTabEventReporter = object : ChatTabEventReporter() {
-        override fun reportEvent(map: Map<String, Any?>?) {
+    private val chatCoreListener: ChatTabEventReporter = object : ChatTabEventReporter {
+        override fun reportEvent(map: Map<String, Any?>) {
             // A null robotId becomes the string "null".
             val commonParams = mapOf("robot_id" to robotId.toString(), "is_landing" to "0")
-            pageParams.putPageParams(commonParams)
+            getPageInfo().pageParams.putAll(commonParams)
 
             if (map != null) {
-                pageParams.putPageParams(map)
+                getPageInfo().pageParams.putAll(map)
             }
         }
 
@@ -72,7 +72,7 @@ class ChatTabHomeFragment : ScreenBaseFragment(), CountProvider {
             // has_landing
             p.put("has_landing", viewModel.snapshotRobots().firstOrNull()?.hasLanding)
             // common params
-            pageParams.map.map { p.put(it.key, it.value) }
+            getPageInfo().pageParams.map { p.put(it.key, it.value) }
 
             TutorEventTracker.trackEvent("loading_page", p, context = AppContextHolder.getAppContext())
             // endregion
@@ -166,7 +166,7 @@ class ChatTabHomeFragment : ScreenBaseFragment(), CountProvider {
 
         val scheme = arguments?.getString("home_scheme")
         if (!scheme.isNullOrEmpty()) {
-            i.a(context, scheme).b()?.let {
+            i.a(context, scheme).buildIntent()?.let {
                 handleIntent(it)
             }
         }
@@ -180,7 +180,7 @@ class ChatTabHomeFragment : ScreenBaseFragment(), CountProvider {
         // receipt is reported before a missing send.
         if (hasReceivedMessage && hasSentMessage && PraiseDialogManager.checkPreconditions()) {
             PraiseDialogManager.tryShowDialog(
-                pageName = getPageName(),
+                from = getPageName(),
                 scene = PopupScene.CONVERSATION,
                 type = PraiseDialogType.QUESTION
             )
@@ -358,7 +358,7 @@ class ChatTabHomeFragment : ScreenBaseFragment(), CountProvider {
     }
 
     override fun initData() {
-        viewModel.getRobotStatus().observe(viewLifecycleOwner) { (list, status) ->
+        viewModel.robotStatusLiveData().observe(viewLifecycleOwner) { (list, status) ->
             when (status) {
                 GetRobotStatus.UNKNOWN, GetRobotStatus.LOADING -> {
                     ALog.i("ChatTabHomeFragment", "loading robot list")

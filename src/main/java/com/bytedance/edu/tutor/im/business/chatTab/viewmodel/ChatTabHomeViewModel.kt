@@ -94,7 +94,7 @@ class ChatTabHomeViewModel : ViewModel() {
                 // loading and then to the network result.
                 val cache = if (InitCacheManager.isInitCacheEnabled()) {
                     try {
-                        GsonFactory.getGson().fromJson(
+                        GsonFactory.GSON.fromJson(
                             ChatSp.getCachedString(cacheKey),
                             GetUserCyberRobotListResponse::class.java
                         )
