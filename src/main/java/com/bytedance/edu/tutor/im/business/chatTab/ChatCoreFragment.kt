@@ -74,7 +74,7 @@ class ChatCoreFragment : Fragment(), ConversationCallback,
     /** Falls back to 0 when the service is missing or its aid is not numeric. */
     val appId: Long = getService(AppInfoService::class)?.getAid()?.toLongOrNull() ?: 0L
 
-    /** Null until a conversation is opened; a zero id from the robot list opens a new one. */
+    /** The conversation last opened; null opens a new one (the robot list gives 0 for it). */
     var conversationId: Long? = null
     var imageSent: Boolean = false
     private var reporter: ChatTabEventReporter? = null
@@ -89,7 +89,6 @@ class ChatCoreFragment : Fragment(), ConversationCallback,
         super.onCreate(savedInstanceState)
         attachProxy(object : ChatHostProxy {
             override fun getViewModel(): BaseIMViewModel = viewModel
-            override fun isReady(): Boolean = conversationId != null
         })
     }
 
@@ -161,11 +160,11 @@ class ChatCoreFragment : Fragment(), ConversationCallback,
 
     private fun startConversation(id: Long, robot: CyberRobot?) {
         viewModel.pendingConversationId = robot?.robotId
-        conversationId = id
+        conversationId = id.takeIf { it != 0L }
         viewModel.openConversation(
             OpenConversationRequest(
                 BizParams(appId, BizScenes.IntegratedChat.value.toLong()),
-                id.takeIf { it != 0L },
+                conversationId,
                 null,
                 null,
                 imageSent
