@@ -44,9 +44,9 @@ import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.setMargins
 import com.bytedance.edu.tutor.tools.setPaddings
 import com.bytedance.edu.tutor.tools.show
-import com.bytedance.edu.tutor.utils.safeRun
+import com.bytedance.edu.tutor.async.AsyncRunner.runSafely as safeRun
 import com.bytedance.edu.tutor.view.findContentRoot
-import com.bytedance.edu.tutor.view.monitorWindowInsetsAnimationWithSubTreeMode
+import com.bytedance.edu.tutor.view.configureInsetsAnimation
 import com.bytedance.edu.tutor.view.replaceSelectedText
 import com.bytedance.ies.bullet.kit.resourceloader.utils.RichTextChecker
 import com.bytedance.news.common.service.manager.lookup.getService
@@ -242,7 +242,7 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             with(shapeLayout) {
                 // The radius falls back to the first existing corner, then 0. The eight values are
                 // x and y for each of the four corners.
-                val cornerRadii = config.cornerRadius?.toFloat() ?: shadowParam.cornerRadii.getOrNull(0) ?: 0f
+                val cornerRadii = config.cornerRadius?.toFloat() ?: shadowParam.outerRadii.getOrNull(0) ?: 0f
                 val fillColor = config.fillColor ?: shadowParam.color
                 val shadowColor = config.shadowColor ?: shadowParam.shadowColor
                 val shadowSpreadX = config.shadowDx ?: shadowParam.shadowSpreadX
@@ -627,7 +627,7 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                             this@InputView,
                             voiceView,
                             UUID.randomUUID().toString(),
-                            languageType = asrConfig?.defaultASRLanguage ?: "zh"
+                            asrLanguage = asrConfig?.defaultASRLanguage ?: "zh"
                         )
                     }
                     asrConfig?.onActionPress?.invoke(longPressVoiceIntentListener)
@@ -748,7 +748,7 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     private fun setupAnimCallback() {
-        monitorWindowInsetsAnimationWithSubTreeMode {
+        configureInsetsAnimation {
             var hideStatus = KeyboardHideStatus.HIDE_UNKNOWN
             var hasCallStart = false
             setOnPrepare { animation ->
@@ -777,7 +777,7 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     /**
      * 键盘动画callback
      */
-    var animCallback: SoftInputAnimWrapper? = null
+    internal var animCallback: SoftInputAnimWrapper? = null
 
     private fun changeEditStatus(isKeyboardShown: Boolean, needPostDelay: Boolean = true) {
         ALog.i(TAG, "changeEditStatus: isEditable=$isEditable isKeyboardShown=$isKeyboardShown needPostDelay=$needPostDelay keyListener=$keyListener")
@@ -840,7 +840,7 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         // isNormal accepts the current feature mode.
         if (hasContent && curInputMethod == InputMethod.KEYBOARD) {
             binding.ipVoiceBt.hide()
-        } else if (isNormal(currentInputFeatureMode)) {
+        } else if (currentInputFeatureMode.isNormal()) {
             binding.ipVoiceBt.show()
         }
     }
@@ -898,7 +898,7 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             loginConfig?.let {
                 inputLoginTv.text = it.text
                 inputLoginTv.setTextColor(it.textColor)
-                inputLoginTv.setTextSize(1, it.textSize)
+                inputLoginTv.setTextSize(1, it.textSize.toFloat())
                 inputLoginTv.gravity = it.gravity
                 inputLoginTv.setBackgroundResource(it.background)
             }
@@ -1259,8 +1259,8 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     fun changeInputMethod(inputMethod: InputMethod, needChangeSoft: Boolean = true) {
         // Rejected when the feature mode allows only the other method. The choice is stored, and
         // listeners hear only of real changes.
-        if ((inputMethod.isVoice() && isOnlyInput(currentInputFeatureMode)) ||
-            (inputMethod.isKeyboard() && isOnlyVoice(currentInputFeatureMode))
+        if ((inputMethod.isVoice() && currentInputFeatureMode.isOnlyInput()) ||
+            (inputMethod.isKeyboard() && currentInputFeatureMode.isOnlyVoice())
         ) return
         val oldInputMethod = curInputMethod
         setInputMethod(inputMethod, needChangeSoft)
