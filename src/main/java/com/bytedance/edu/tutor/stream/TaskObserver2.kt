@@ -1,7 +1,7 @@
 package com.bytedance.edu.tutor.stream
 
 /**
- * Every callback except onTypingEnd has a default, so implementers override only what they need.
+ * Every callback has a default, so implementers override only what they need.
  */
 interface TaskObserver2 {
     fun onTaskStart(task: Task) {}
@@ -21,7 +21,7 @@ interface TaskObserver2 {
     fun onTextChunkTyped(task: Task, chunkText: String, typingType: TypingType): Int? = null
 
     fun onTypingStart(task: Task, typingType: TypingType) {}
-    fun onTypingEnd(task: Task, typingType: TypingType)
+    fun onTypingEnd(task: Task, typingType: TypingType) {}
     fun onTaskDestroy(task: Task) {}
     fun onTaskStateChanged(task: Task, oldState: TaskState, newState: TaskState) {}
 }

@@ -498,6 +498,10 @@ class TypingLayout @JvmOverloads constructor(
         return findCachedView<MarkdownTextView>(R.id.stuffix_tv_message)
     }
 
+    /** The markdown view the text streams into, for callers that set its width or table style. */
+    val richTextView: MarkdownTextView?
+        get() = findCachedView(R.id.stuffix_tv_message)
+
     /**
      * 更新当前显示索引，触发动画显
      */

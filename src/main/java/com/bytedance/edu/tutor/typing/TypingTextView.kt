@@ -69,7 +69,7 @@ class TypingTextView @JvmOverloads constructor(
         if (textAppearance != -1) {
             findViewCached<MarkdownTextView>(R.id.tv_content)?.apply {
                 setTextAppearance(textAppearance)
-                setOnDrawCallback { canvas ->
+                onDrawCallback = { canvas ->
                     service?.let {
                         it.typingMode?.let { typingMode ->
                             val strategy = getRenderStrategy(typingMode)
@@ -150,7 +150,7 @@ class TypingTextView @JvmOverloads constructor(
     }
 
     fun setParseEndCallback(callback: ((Spannable) -> Unit)?) {
-        findViewCached<MarkdownTextView>(R.id.tv_content)!!.setParseEndCallback(callback);
+        findViewCached<MarkdownTextView>(R.id.tv_content)!!.setParseEndCallback(callback ?: {});
     }
 
     /** TypingStatusListener */

@@ -36,12 +36,12 @@ object WikiUrlBuilder {
     fun convertWikis(wikis: List<Wiki>?): List<WikiEntry>? {
         // A null input gives null, and an empty result is also returned as null rather than as an
         // empty list.
-        return wikis?.mapNotNull { if (it.id >= 0 && !it.title.isNullOrEmpty()) WikiEntry.fromWiki(it) else null }
+        return wikis?.mapNotNull { if (it.id >= 0 && !it.title.isNullOrEmpty()) WikiEntry.fromMessageWiki(it) else null }
             ?.takeIf { it.isNotEmpty() }
     }
 
     fun convertDetectionWikis(wikis: List<DetectionWiki>?): List<WikiEntry>? {
-        return wikis?.mapNotNull { if (it.id >= 0 && !it.title.isNullOrEmpty()) WikiEntry.fromWiki(it) else null }
+        return wikis?.mapNotNull { if (it.id >= 0 && !it.title.isNullOrEmpty()) WikiEntry.fromDetectionWiki(it) else null }
             ?.takeIf { it.isNotEmpty() }
     }
 
@@ -55,7 +55,7 @@ object WikiUrlBuilder {
             // alongside the trace fields.
             val trace = it.wikiTrace?.toJson(TraceAction.Click) ?: JSONObject()
             ComponentLookup.findComponent(
-                AppLogParams::class
+                AppLogParams::class.java
             )?.reportEvent(TraceAction.Click.actionName, trace, params, activity)
             val eventLog = trace.merge(params)
             val eventLogParams = JsonUtils.toMap(eventLog)

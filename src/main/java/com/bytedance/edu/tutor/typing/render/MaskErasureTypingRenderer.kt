@@ -117,7 +117,7 @@ class MaskErasureTypingRenderer : ColorProvider, TypingRenderStrategy {
             mainHandler.removeCallbacksAndMessages(null)
             streamStarAnimation?.apply {
                 hide()
-                j()
+                cancelAnimation()
             }
             maskView?.hide()
             erasureView?.hide()
@@ -173,14 +173,14 @@ class MaskErasureTypingRenderer : ColorProvider, TypingRenderStrategy {
     private fun startStreamAnimation(typingStreamStatus: TypingStreamStatus) {
         streamStarAnimation?.apply {
             hide()
-            j()
+            cancelAnimation()
         }
         mainHandler.removeCallbacksAndMessages(null)
         mainHandler.postDelayed({
             if (typingStreamStatus == TypingStreamStatus.Streaming) {
                 streamStarAnimation?.apply {
                     show()
-                    e()
+                    playAnimation()
                 }
             }
         }, 800)
@@ -252,7 +252,7 @@ class MaskErasureTypingRenderer : ColorProvider, TypingRenderStrategy {
     override fun onDestroy() {
         super<TypingRenderStrategy>.onDestroy()
         mainHandler.removeCallbacksAndMessages(null)
-        streamStarAnimation?.j()
+        streamStarAnimation?.cancelAnimation()
     }
 
     companion object {

@@ -18,13 +18,15 @@ import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import com.airbnb.lottie.LottieAnimationView
 import com.bytedance.edu.tutor.animation.AutoValueAnimator
-import com.bytedance.edu.tutor.animation.valueanim.buildStarted
+import com.bytedance.edu.tutor.animation.dsl.buildStarted
 import com.bytedance.edu.tutor.tools.dpToPx
 import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.setHeight
 import com.bytedance.edu.tutor.tools.show
 import com.bytedance.edu.tutor.typing.enumeration.TypingStreamStatus
-import com.bytedance.edu.tutor.typing.performance.TypingUtils
+import com.bytedance.edu.tutor.typing.performance.getSamePrefixLength2
+import com.bytedance.edu.tutor.typing.performance.getSolutionSettings
+import com.bytedance.edu.tutor.typing.performance.isLowPerformance
 import com.bytedance.edu.tutor.typing.render.alpha2.AlphaAnimationView
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.edu.ev.latex.android.markdown.MarkdownTextView
@@ -48,7 +50,7 @@ class TypingRenderStrategyForFlushMode : TypingRenderStrategy, ColorProvider {
     /** 上一次渲染的文本index */
     private var lastIndex = 0
 
-    private val lowPerformance = TypingUtils.isLowPerformance()
+    private val lowPerformance = isLowPerformance()
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -63,7 +65,7 @@ class TypingRenderStrategyForFlushMode : TypingRenderStrategy, ColorProvider {
      * 低性能模式的字符数量上限，未配置时默认为1000
      */
     private val lowPerformanceCharCount: Int by lazy {
-        val solutionSettings = TypingUtils.getSolutionSettings()
+        val solutionSettings = getSolutionSettings()
         // Used when no setting is available.
         solutionSettings?.typingV2LowPerformanceCharCount ?: 1000
     }
@@ -124,7 +126,7 @@ class TypingRenderStrategyForFlushMode : TypingRenderStrategy, ColorProvider {
             mainHandler.removeCallbacksAndMessages(null)
             starView?.let {
                 it.hide()
-                it.j()
+                it.cancelAnimation()
             }
             maskView?.cancelAll()
             maskView?.hide()
@@ -200,7 +202,7 @@ class TypingRenderStrategyForFlushMode : TypingRenderStrategy, ColorProvider {
                 AlphaAnimationView.AlphaBlock(
                     start,
                     RectF(x0, y0.toFloat(), x0 + computeCharWidth(view, start, x0, layoutInfo), y1.toFloat()),
-                    char = layout.text.getOrNull(start),
+                    character = layout.text.getOrNull(start),
                 )
             )
         }
@@ -304,7 +306,7 @@ class TypingRenderStrategyForFlushMode : TypingRenderStrategy, ColorProvider {
         // 800 ms with no update, and only if the stream is still Streaming.
         starView?.let {
             it.hide()
-            it.j()
+            it.cancelAnimation()
         }
         // Clears every pending post on this handler, including any earlier star timer.
         mainHandler.removeCallbacksAndMessages(null)
@@ -313,7 +315,7 @@ class TypingRenderStrategyForFlushMode : TypingRenderStrategy, ColorProvider {
                 ALog.i(TAG, "TypingRenderStrategyForFlushMode, delayedShowLoadingStar.")
                 starView?.let {
                     it.show()
-                    it.e()
+                    it.playAnimation()
                 }
             }
         }, 800)
@@ -325,7 +327,7 @@ class TypingRenderStrategyForFlushMode : TypingRenderStrategy, ColorProvider {
      */
     private fun animateHeightTo(targetHeight: Int) {
         val animator = heightAnimator
-        val innerAnimator = animator?.currentAnimator()
+        val innerAnimator = animator?.getAnimator()
         // While a height animation is running, it is redirected instead of cancelled, so the
         // height never jumps back to an old value.
         if (animator != null && innerAnimator != null && innerAnimator.isRunning) {
@@ -353,7 +355,7 @@ class TypingRenderStrategyForFlushMode : TypingRenderStrategy, ColorProvider {
      */
     private fun retargetHeightAnimation(targetHeight: Int) {
         heightAnimator?.let { animator ->
-            val innerAnimator = animator.currentAnimator()
+            val innerAnimator = animator.getAnimator()
             (innerAnimator as? ValueAnimator)?.let { valueAnimator ->
                 val currentFraction = valueAnimator.animatedFraction
                 // If the animated value is not an Int there is no height to continue from, so the
@@ -393,7 +395,7 @@ class TypingRenderStrategyForFlushMode : TypingRenderStrategy, ColorProvider {
         // Stops the animation and pending posts so neither touches the views after destroy.
         heightAnimator?.cancel()
         mainHandler.removeCallbacksAndMessages(null)
-        starView?.j()
+        starView?.cancelAnimation()
     }
 
     /**
@@ -433,7 +435,7 @@ class TypingRenderStrategyForFlushMode : TypingRenderStrategy, ColorProvider {
             runCatching {
                 // Characters after the shared prefix may have been laid out differently, so their
                 // cached layout entries are dropped before rendering.
-                val start = TypingUtils.samePrefixLength2(owner.typingText, sequence)
+                val start = getSamePrefixLength2(owner.typingText, sequence)
                 for (i in start + 1 until sequence.length) {
                     owner.layoutInfo.invalidate(i)
                 }

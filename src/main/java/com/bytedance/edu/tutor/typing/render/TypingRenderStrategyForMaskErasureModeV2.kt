@@ -178,7 +178,7 @@ class TypingRenderStrategyForMaskErasureModeV2 : ColorProvider,TypingRenderStrat
             // Drops a pending star runnable so the star is not shown again after reset.
             handler.removeCallbacksAndMessages(null)
             starView?.let {
-                it.j()
+                it.cancelAnimation()
                 it.hide()
                 it.detachFromParent()
             }
@@ -368,7 +368,7 @@ class TypingRenderStrategyForMaskErasureModeV2 : ColorProvider,TypingRenderStrat
         //延时一定时间后播放动画
         starView?.let {
             it.hide()
-            it.j()
+            it.cancelAnimation()
         }
         // Every update restarts the 800 ms countdown, so the star appears only after 800 ms with
         // no further update.
@@ -426,7 +426,7 @@ class TypingRenderStrategyForMaskErasureModeV2 : ColorProvider,TypingRenderStrat
         super.onDestroy()
         // Cancels a pending star runnable so it cannot run after destroy.
         handler.removeCallbacksAndMessages(null)
-        starView?.j()
+        starView?.cancelAnimation()
     }
 
 
@@ -509,7 +509,7 @@ class TypingRenderStrategyForMaskErasureModeV2 : ColorProvider,TypingRenderStrat
                         return@let
                     }
                     starView.show()
-                    starView.e()
+                    starView.playAnimation()
                 }
             }
         }

@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.core.view.ViewCompat
-import com.bytedance.edu.tutor.animation.valueanim.autoValueAnim
+import com.bytedance.edu.tutor.animation.dsl.buildStarted as autoValueAnim
 import com.bytedance.edu.tutor.settings.TutorSolutionSettings
 import com.bytedance.edu.tutor.settings.TutorSolutionSettingsData
 import com.bytedance.news.common.settings.f
@@ -66,8 +66,8 @@ class AlphaAnimationView constructor(
             animator = autoValueAnim {
                 values = floatArrayOf(1f, 0f)
                 interpolator = AccelerateDecelerateInterpolator()
-                duration = settings?.typingV2AlphaAnimDuration ?: 450L
-                onUpdate = {
+                duration = settings?.typingV2AlphaAnimDuration?.toLong() ?: 450L
+                updateListener = {
                     if (it is Float) {
                         alpha = it
                     }

@@ -82,10 +82,10 @@ class AnalysisAreaWidget @JvmOverloads constructor(
         // The thinking and body text views get the same ordered-list style. A view that is not a
         // MarkdownTextView keeps its default config.
         findViewById<CardThinkStreamingWidget>(R.id.v2)?.let { streamingWidget ->
-            (streamingWidget.thinkingAbility?.streamTextView as? MarkdownTextView)?.setMarkdownConfig(CustomMarkdownConfig(OrderedListConfig(ColorResolver.getColor(R.color.afs)),
+            (streamingWidget.getThinkingAbility()?.getStreamTextView() as? MarkdownTextView)?.setMarkdownConfig(CustomMarkdownConfig(OrderedListConfig(ColorResolver.resolveColor(R.color.afs)),
                 "dp"))
-            (streamingWidget.streamingAbility?.streamTextView as? MarkdownTextView)?.setMarkdownConfig(CustomMarkdownConfig(
-                OrderedListConfig(ColorResolver.getColor(R.color.afs)),
+            (streamingWidget.getStreamingAbility()?.getStreamTextView() as? MarkdownTextView)?.setMarkdownConfig(CustomMarkdownConfig(
+                OrderedListConfig(ColorResolver.resolveColor(R.color.afs)),
                 "dp"))
         }
 
@@ -152,7 +152,7 @@ class AnalysisAreaWidget @JvmOverloads constructor(
      * */
     fun setMsgUUID(msgUUID: String) {
         MethodCollector.i(10338);
-        findViewById<CardThinkStreamingWidget?>(R.id.v2)?.setMsgUUID(msgUUID = msgUUID)
+        findViewById<CardThinkStreamingWidget?>(R.id.v2)?.setMsgUUID(messageId = msgUUID)
         MethodCollector.o(10338);
     }
 
@@ -162,7 +162,7 @@ class AnalysisAreaWidget @JvmOverloads constructor(
     fun setWikiListener(listener: TutorWikiListener) {
         MethodCollector.i(10364);
         findViewById<CardThinkStreamingWidget?>(R.id.v2)
-            ?.streamingAbility?.richTextView?.setTutorWikiListener(listener)
+            ?.getStreamingAbility()?.getRichTextView()?.setTutorWikiListener(listener)
         MethodCollector.o(10364);
     }
 
@@ -172,7 +172,7 @@ class AnalysisAreaWidget @JvmOverloads constructor(
     fun setQaWidgetListener(listener: TutorQaWidgetListener) {
         MethodCollector.i(10432);
         findViewById<CardThinkStreamingWidget?>(R.id.v2)
-            ?.streamingAbility?.richTextView?.setTutorQaWidgetListener(listener)
+            ?.getStreamingAbility()?.getRichTextView()?.setTutorQaWidgetListener(listener)
         MethodCollector.o(10432);
     }
 
@@ -182,7 +182,7 @@ class AnalysisAreaWidget @JvmOverloads constructor(
     fun getStreamingAbility(): StreamView? {
         MethodCollector.i(10512);
         var ability =
-            findViewById<CardThinkStreamingWidget?>(R.id.v2)?.streamingAbility;
+            findViewById<CardThinkStreamingWidget?>(R.id.v2)?.getStreamingAbility();
         MethodCollector.o(10512);
         return ability
     }
@@ -193,7 +193,7 @@ class AnalysisAreaWidget @JvmOverloads constructor(
     fun getThinkingAbility(): StreamView? {
         MethodCollector.i(10592);
         var ability =
-            findViewById<CardThinkStreamingWidget?>(R.id.v2)?.thinkingAbility;
+            findViewById<CardThinkStreamingWidget?>(R.id.v2)?.getThinkingAbility();
         MethodCollector.o(10592);
         return ability
     }
@@ -254,7 +254,7 @@ class AnalysisAreaWidget @JvmOverloads constructor(
     fun setParseEndCallback(callback: (Spannable) -> Unit) {
         MethodCollector.i(11079);
         findViewById<CardThinkStreamingWidget?>(R.id.v2)
-            ?.streamingAbility?.richTextView?.setParseEndCallback(callback)
+            ?.getStreamingAbility()?.getRichTextView()?.setParseEndCallback(callback)
         MethodCollector.o(11079);
     }
 
@@ -264,21 +264,21 @@ class AnalysisAreaWidget @JvmOverloads constructor(
     fun setThinkingEndCallback(callback: (Spannable) -> Unit) {
         MethodCollector.i(11150);
         findViewById<CardThinkStreamingWidget?>(R.id.v2)
-            ?.thinkingAbility?.richTextView?.setParseEndCallback(callback)
+            ?.getThinkingAbility()?.getRichTextView()?.setParseEndCallback(callback)
         MethodCollector.o(11150);
     }
 
     fun setStreamingMarkdownContentMaxWidth(maxWidth: Int) {
         MethodCollector.i(11187);
         findViewById<CardThinkStreamingWidget?>(R.id.v2)
-            ?.streamingAbility?.richTextView?.setMarkdownMaxWidth(maxWidth)
+            ?.getStreamingAbility()?.getRichTextView()?.setMarkdownMaxWidth(maxWidth)
         MethodCollector.o(11187);
     }
 
     fun setThinkingMarkdownContentMaxWidth(maxWidth: Int) {
         MethodCollector.i(11248);
         findViewById<CardThinkStreamingWidget?>(R.id.v2)
-            ?.thinkingAbility?.richTextView?.setMarkdownMaxWidth(maxWidth)
+            ?.getThinkingAbility()?.getRichTextView()?.setMarkdownMaxWidth(maxWidth)
         MethodCollector.o(11248);
     }
 }

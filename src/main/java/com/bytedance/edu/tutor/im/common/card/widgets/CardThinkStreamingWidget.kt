@@ -18,7 +18,7 @@ import com.bytedance.edu.tutor.stream.StreamView
 import com.bytedance.edu.tutor.stream.TypingLayout
 import com.bytedance.edu.tutor.stream.TypingType
 import com.bytedance.edu.tutor.stream.WidthMode
-import com.bytedance.edu.tutor.tools.ResUtils
+import com.bytedance.edu.tutor.tools.ScreenUtils as ResUtils
 import com.bytedance.edu.tutor.tools.ScreenUtils2
 import com.bytedance.edu.tutor.tools.dpToPxFloat
 import com.bytedance.edu.tutor.tools.hide
@@ -83,7 +83,7 @@ class CardThinkStreamingWidget @JvmOverloads constructor(
         val thinkStreamingBorderColor = typedArray.getColor(R.styleable.CardThinkStreamingWidget_think_table_border_color, Color.WHITE)
         val thinkStreamingWidthMode = typedArray.getLayoutDimension(R.styleable.CardThinkStreamingWidget_think_width_mode, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        findViewById<ThinkWidget?>(R.id.thinking_streaming)?.typingLayout?.apply {
+        findViewById<ThinkWidget?>(R.id.thinking_streaming)?.getTypingLayout()?.apply {
             if (thinkStreamingContentStyle != -1) {
                 setContentStyle(thinkStreamingContentStyle)
             }
@@ -106,7 +106,7 @@ class CardThinkStreamingWidget @JvmOverloads constructor(
             }
             // getLayoutDimension accepts wrap_content, match_parent or a size. Anything other than
             // wrap_content, including a fixed size, maps to MATCH_PARENT.
-            setWidthMode(
+            this.widthMode = (
                 if (thinkStreamingWidthMode == ViewGroup.LayoutParams.WRAP_CONTENT) WidthMode.WRAP_CONTENT else WidthMode.MATCH_PARENT
             )
         }
@@ -126,7 +126,7 @@ class CardThinkStreamingWidget @JvmOverloads constructor(
             if (tableBorderColor != -1) {
                 (richTextView as? MarkdownTextView)?.setMarkdownConfig(CustomMarkdownConfig(tableStyle = TableStyle(tableBorderColor)))
             }
-            setWidthMode(if (widthMode == ViewGroup.LayoutParams.WRAP_CONTENT) WidthMode.WRAP_CONTENT else WidthMode.MATCH_PARENT)
+            this.widthMode = (if (widthMode == ViewGroup.LayoutParams.WRAP_CONTENT) WidthMode.WRAP_CONTENT else WidthMode.MATCH_PARENT)
         }
         val type = typedArray.getInt(
             R.styleable.CardThinkStreamingWidget_card_item_streaming_type,
@@ -150,7 +150,7 @@ class CardThinkStreamingWidget @JvmOverloads constructor(
         // These backgrounds override the attribute-configured fade and mask on every UI state
         // change.
         findViewById<ThinkWidget?>(R.id.thinking_streaming)?.setUIStateChangeListener {
-            findViewById<ThinkWidget?>(R.id.thinking_streaming)?.typingLayout?.apply {
+            findViewById<ThinkWidget?>(R.id.thinking_streaming)?.getTypingLayout()?.apply {
                 val ctx = context
                 if (it == ThinkUIState.COMPRESS) {
                     setFadeMaskBG(ResUtils.getDrawable(ctx, R.drawable.think_fade_mask_compress))
@@ -172,7 +172,7 @@ class CardThinkStreamingWidget @JvmOverloads constructor(
     }
 
     fun getThinkingAbility(): StreamView? {
-        return findViewById<ThinkWidget?>(R.id.thinking_streaming)?.typingLayout
+        return findViewById<ThinkWidget?>(R.id.thinking_streaming)?.getTypingLayout()
     }
 
     fun getStreamingAbility(): StreamView? {
@@ -207,7 +207,7 @@ class CardThinkStreamingWidget @JvmOverloads constructor(
         streamStarted = true
         if (type == TypingType.THINKING) {
             updateThinkState(ThinkStreamingState.STREAMING)
-            findViewById<ThinkWidget?>(R.id.thinking_streaming)?.typingLayout?.apply {
+            findViewById<ThinkWidget?>(R.id.thinking_streaming)?.getTypingLayout()?.apply {
                 startStream(StreamStartType.START, "", cardMsg?.msgUUID() ?: "")
                 val startIndex = findOffset(task.thinkText, false, 0)
                 // Clamps the thinking offset into 0..thinkEnd-1. For example, current 20 with
@@ -215,7 +215,7 @@ class CardThinkStreamingWidget @JvmOverloads constructor(
                 // and max lifts it back to 0.
                 val adjustIndex = max(0, min(task.current, task.thinkEnd - 1))
                 updateShowingIndex(adjustIndex)
-                ALog.e("AnalysisV3Widget_CardThinkStreamingWidget", "CardThinkStreamingWidget real onStreamStart current is ${task.current}, think end is ${task.thinkEnd}, current index is ${textLength}, text is ${streamText}")
+                ALog.e("AnalysisV3Widget_CardThinkStreamingWidget", "CardThinkStreamingWidget real onStreamStart current is ${task.current}, think end is ${task.thinkEnd}, current index is ${getTextLength()}, text is ${getStreamText()}")
                 // apply is inline, so this returns from onTypeStart itself. The trailing null is
                 // reached only when the layout is not found.
                 return startIndex
@@ -228,7 +228,7 @@ class CardThinkStreamingWidget @JvmOverloads constructor(
                 // subtracts thinkEnd plus one. For example, thinkEnd 10 and current 15 give 4;
                 // anything up to 11 gives 0.
                 updateShowingIndex(max(0, task.current - task.thinkEnd - 1))
-                ALog.e("AnalysisV3Widget_CardThinkStreamingWidget", "CardThinkStreamingWidget real onStreamStart normal index is ${task.current - task.thinkEnd - 1}, think end is ${task.thinkEnd}, current index is ${textLength}, text is ${streamText}")
+                ALog.e("AnalysisV3Widget_CardThinkStreamingWidget", "CardThinkStreamingWidget real onStreamStart normal index is ${task.current - task.thinkEnd - 1}, think end is ${task.thinkEnd}, current index is ${getTextLength()}, text is ${getStreamText()}")
                 return startIndex
             }
         }
@@ -244,12 +244,12 @@ class CardThinkStreamingWidget @JvmOverloads constructor(
             // The thinking branch applies the full think text before switching to FINISH. The
             // collapse animation started by updateThinkState then runs over final content.
             thinkingFinished = true
-            findViewById<ThinkWidget?>(R.id.thinking_streaming)?.typingLayout?.apply {
+            findViewById<ThinkWidget?>(R.id.thinking_streaming)?.getTypingLayout()?.apply {
                 setRichText(task.thinkText)
             }
             updateThinkState(ThinkStreamingState.FINISH, true)
             cardMsg?.let {
-                dispatchEvent(QuoteCardMsg(it))
+                onCardEvent(QuoteCardMsg(it))
             }
             // The content layout is shown here whether or not the collapse animation ran. With
             // COMPRESS, the animation's onStart has already shown it at alpha 0.
@@ -264,11 +264,11 @@ class CardThinkStreamingWidget @JvmOverloads constructor(
             task.contentEnd
         }
         cardMsg?.let {
-            dispatchEvent(
+            onCardEvent(
                 TypingTextCardMsg(
                     cardMsg = it,
-                    type = type,
-                    index = index
+                    typingType = type,
+                    interval = index
                 )
             )
         }
@@ -285,7 +285,7 @@ class CardThinkStreamingWidget @JvmOverloads constructor(
                 "CardThinkStreamWidget",
                 "real onStreamUpdate think content ${task.current}, think end is ${task.thinkEnd}"
             )
-            findViewById<ThinkWidget?>(R.id.thinking_streaming)?.typingLayout?.apply {
+            findViewById<ThinkWidget?>(R.id.thinking_streaming)?.getTypingLayout()?.apply {
                 // Unlike onTypeStart, this is not capped at thinkEnd - 1, only floored at 0.
                 updateShowingIndex(max(0, task.current))
             }
@@ -304,49 +304,49 @@ class CardThinkStreamingWidget @JvmOverloads constructor(
             task.contentEnd
         }
         cardMsg?.let {
-            dispatchEvent(
+            onCardEvent(
                 TypingTextCardMsg(
                     cardMsg = it,
-                    type = type,
-                    index = index
+                    typingType = type,
+                    interval = index
                 )
             )
         }
         return if (type == TypingType.THINKING) {
-            findViewById<ThinkWidget?>(R.id.thinking_streaming)?.typingLayout?.textLength
+            findViewById<ThinkWidget?>(R.id.thinking_streaming)?.getTypingLayout()?.getTextLength()
         } else {
-            findViewById<TypingLayout?>(R.id.stream_typing_layout)?.textLength
+            findViewById<TypingLayout?>(R.id.stream_typing_layout)?.getTextLength()
         }
     }
 
     override fun onTextAppend(text: String, task: TypeWriterManager.TypingTask, type: TypingType): Int? {
         if (type == TypingType.THINKING) {
-            val streamingAbility = findViewById<ThinkWidget?>(R.id.thinking_streaming)?.typingLayout ?: return null
+            val streamingAbility = findViewById<ThinkWidget?>(R.id.thinking_streaming)?.getTypingLayout() ?: return null
             // Appends pass true to findOffset, and replacements pass false. Otherwise the two
             // callbacks are identical.
             val startIndex = streamingAbility.findOffset(text, true, task.current) ?: return null
-            ALog.e("CardThinkStreamWidget", "CardThinkStreamingWidget real onStreamTextAppend think content text is $text, total length=${streamingAbility.streamText.length}")
+            ALog.e("CardThinkStreamWidget", "CardThinkStreamingWidget real onStreamTextAppend think content text is $text, total length=${streamingAbility.getStreamText().length}")
             return startIndex
         } else {
             val streamingAbility = findViewById<TypingLayout?>(R.id.stream_typing_layout) ?: return null
             // Same combined-to-content offset shift as in onTypeStart. It returns null if the
             // layout is absent or findOffset returns null.
             val startIndex = streamingAbility.findOffset(text, true, task.current - task.thinkEnd - 1) ?: return null
-            ALog.e("CardThinkStreamWidget", "CardThinkStreamingWidget real onStreamTextAppend normal content text is $text, total length=${streamingAbility.streamText.length}")
+            ALog.e("CardThinkStreamWidget", "CardThinkStreamingWidget real onStreamTextAppend normal content text is $text, total length=${streamingAbility.getStreamText().length}")
             return startIndex
         }
     }
 
     override fun onTextReplace(text: String, task: TypeWriterManager.TypingTask, type: TypingType): Int? {
         if (type == TypingType.THINKING) {
-            val streamingAbility = findViewById<ThinkWidget?>(R.id.thinking_streaming)?.typingLayout ?: return null
+            val streamingAbility = findViewById<ThinkWidget?>(R.id.thinking_streaming)?.getTypingLayout() ?: return null
             val startIndex = streamingAbility.findOffset(text, false, task.current) ?: return null
-            ALog.e("CardThinkStreamWidget", "CardThinkStreamingWidget real onStreamTextOverwrite think content text is $text, total length=${streamingAbility.streamText.length}")
+            ALog.e("CardThinkStreamWidget", "CardThinkStreamingWidget real onStreamTextOverwrite think content text is $text, total length=${streamingAbility.getStreamText().length}")
             return startIndex
         } else {
             val streamingAbility = findViewById<TypingLayout?>(R.id.stream_typing_layout) ?: return null
             val startIndex = streamingAbility.findOffset(text, false, task.current - task.thinkEnd - 1) ?: return null
-            ALog.e("CardThinkStreamWidget", "CardThinkStreamingWidget real onStreamTextOverwrite normal content text is $text, total length=${streamingAbility.streamText.length}")
+            ALog.e("CardThinkStreamWidget", "CardThinkStreamingWidget real onStreamTextOverwrite normal content text is $text, total length=${streamingAbility.getStreamText().length}")
             return startIndex
         }
     }
@@ -356,7 +356,7 @@ class CardThinkStreamingWidget @JvmOverloads constructor(
         ALog.e("AnalysisV3Widget_CardThinkStreamingWidget", "CardThinkStreamingWidget updateThinkState, state: $state, needAnim: $needAnim")
         // The collapse animation plays only for an animated FINISH while the widget is compressed.
         if (needAnim && state == ThinkStreamingState.FINISH) {
-            if (findViewById<ThinkWidget?>(R.id.thinking_streaming)?.getThinkUIState() == ThinkUIState.COMPRESS) {
+            if (findViewById<ThinkWidget?>(R.id.thinking_streaming)?.thinkUIState == ThinkUIState.COMPRESS) {
                 playCollapseAnimation()
             }
         }

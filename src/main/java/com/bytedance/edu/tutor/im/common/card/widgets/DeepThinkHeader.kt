@@ -90,8 +90,8 @@ class DeepThinkHeader : ConstraintLayout {
             // visible in COMPRESS.
             ThinkUIState.INIT -> {
                 (findCachedView(R.id.iv_header_icon) as? TutorLottieAnimationView)?.let {
-                    if (!it.i()) {
-                        it.e()
+                    if (!it.isAnimating) {
+                        it.playAnimation()
                     }
                     it.show()
                 }
@@ -102,8 +102,8 @@ class DeepThinkHeader : ConstraintLayout {
 
             ThinkUIState.COMPRESS -> {
                 (findCachedView(R.id.iv_header_icon) as? TutorLottieAnimationView)?.let {
-                    if (!it.i()) {
-                        it.e()
+                    if (!it.isAnimating) {
+                        it.playAnimation()
                     }
                     it.show()
                 }
@@ -116,8 +116,8 @@ class DeepThinkHeader : ConstraintLayout {
             // Only the drawable differs between them.
             ThinkUIState.COLLAPSE -> {
                 (findCachedView(R.id.iv_header_icon) as? TutorLottieAnimationView)?.let {
-                    if (it.i()) {
-                        it.j()
+                    if (it.isAnimating) {
+                        it.cancelAnimation()
                     }
                     it.hide()
                 }
@@ -129,8 +129,8 @@ class DeepThinkHeader : ConstraintLayout {
 
             ThinkUIState.EXPAND -> {
                 (findCachedView(R.id.iv_header_icon) as? TutorLottieAnimationView)?.let {
-                    if (it.i()) {
-                        it.j()
+                    if (it.isAnimating) {
+                        it.cancelAnimation()
                     }
                     it.hide()
                 }
@@ -152,7 +152,7 @@ class DeepThinkHeader : ConstraintLayout {
     }
 
     private fun installClickListener() {
-        this.setDelayedClickListener(delayTime = 500) {
+        this.setDelayedClickListener(delayMillis = 500) {
             clickListener?.invoke()
         }
     }
@@ -163,7 +163,7 @@ class DeepThinkHeader : ConstraintLayout {
     fun playCollapseAnimation() {
         // A run still in progress is cancelled first. Its cancel handlers settle the views before
         // the same animator is started again.
-        if (enterAnimator?.animator?.isRunning == true) {
+        if (enterAnimator?.getAnimator()?.isRunning == true) {
             enterAnimator?.cancel()
         }
         // The collapse animation is built once and reused afterwards
@@ -205,7 +205,7 @@ class DeepThinkHeader : ConstraintLayout {
                         (findCachedView(R.id.iv_compress_arrow) as? ImageView)?.alpha = 1f
                     }
                 }, addValueAnimation {
-                    setDuration(300)
+                    setDuration2(300)
                     setValues(0f, 1f)
                     updateListener = { fraction ->
                         val currentFraction = (fraction as? Float) ?: 0f
@@ -231,7 +231,7 @@ class DeepThinkHeader : ConstraintLayout {
                         (findCachedView(R.id.iv_expand_arrow) as? ImageView)?.show()
                     }
                 })
-                setDuration(300)
+                setDuration2(300)
                 // The group always ends in COLLAPSE, whether it finishes or is cancelled. That
                 // includes a cancel from onDetachedFromWindow.
                 onEnd = { updateByUIState(ThinkUIState.COLLAPSE) }
@@ -333,7 +333,7 @@ class DeepThinkHeader : ConstraintLayout {
     }
 
     fun cancelSwitchAnimation() {
-        if (switchAnimator?.animator?.isRunning == true) {
+        if (switchAnimator?.getAnimator()?.isRunning == true) {
             ALog.i(TAG, "switch anim cancel2, ui state:$uiState, stream state:$streamState")
             switchAnimator?.cancel()
         }
@@ -343,7 +343,7 @@ class DeepThinkHeader : ConstraintLayout {
     }
 
     override fun onDetachedFromWindow() {
-        if (enterAnimator?.animator?.isRunning == true) {
+        if (enterAnimator?.getAnimator()?.isRunning == true) {
             enterAnimator?.cancel()
         }
         // The collapse animator is discarded here and rebuilt on the next playCollapseAnimation.

@@ -13,7 +13,7 @@ import com.bytedance.edu.tutor.stream.TypingLayout
 import com.bytedance.edu.tutor.stream.TypingType
 import com.bytedance.ies.bullet.kit.resourceloader.utils.RichTextChecker
 import com.bytedance.news.common.service.manager.lookup.getService
-import com.edu.ev.latex.android.RichTextView
+import com.edu.ev.latex.android.LatexViewOptions as RichTextView
 import com.edu.tutor.guix.stream.StreamStartType
 import com.ss.android.agilelogger.ALog
 
@@ -78,7 +78,7 @@ class SolutionAnswerStreamWidget @JvmOverloads constructor(context: Context, att
         (findCachedView(R.id.ate) as TypingLayout?)?.setRichText(text)
     }
 
-    override fun onStreamStart(task: Task, typingType: TypingType): Int? {
+    override fun getCacheChunkCount(task: Task, typingType: TypingType): Int? {
         typingStarted = true
         return (findCachedView(R.id.ate) as TypingLayout?)?.let { ate ->
             ALog.i("AnswerDebug", "onTypeContentStart.")
@@ -95,7 +95,7 @@ class SolutionAnswerStreamWidget @JvmOverloads constructor(context: Context, att
         }
     }
 
-    override fun onTypeContentEnd(task: Task, typingType: TypingType) {
+    override fun onTypingStart(task: Task, typingType: TypingType) {
         ALog.e(TAG, "onTypeContentEnd: ${task.contentText}")
         (findCachedView(R.id.ate) as TypingLayout?)?.apply {
             // When typing ends, the full content text replaces whatever was streamed so far.
@@ -103,7 +103,7 @@ class SolutionAnswerStreamWidget @JvmOverloads constructor(context: Context, att
         }
     }
 
-    override fun onTextAppend(task: Task, chunkText: String, typingType: TypingType): Int? {
+    override fun onTextChunk(task: Task, chunkText: String, typingType: TypingType): Int? {
         ALog.e(TAG, "onTextAppend")
         // Chunks that arrive before the stream has started return null instead of touching the
         // layout.
@@ -121,7 +121,7 @@ class SolutionAnswerStreamWidget @JvmOverloads constructor(context: Context, att
         }
     }
 
-    override fun onTextReplace(task: Task, chunkText: String, typingType: TypingType): Int? {
+    override fun onTextChunkTyped(task: Task, chunkText: String, typingType: TypingType): Int? {
         ALog.e(TAG, "onTextReplace")
         if(!typingStarted) return null
 
@@ -135,12 +135,12 @@ class SolutionAnswerStreamWidget @JvmOverloads constructor(context: Context, att
         }
     }
 
-    override fun onStreamUpdate(task: Task, typingType: TypingType): Int? {
+    override fun getTypingLength(task: Task, typingType: TypingType): Int? {
         ALog.e(TAG, "onTypeUpdate")
         if (!typingStarted) {
             // The first update also starts the stream, so typing still begins if onStreamStart was
             // never called.
-            return onStreamStart(task, typingType)
+            return getCacheChunkCount(task, typingType)
         }
 
         ALog.i("AnswerDebug", "onTypeUpdate.")

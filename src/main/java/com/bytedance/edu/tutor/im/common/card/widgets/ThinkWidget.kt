@@ -61,7 +61,7 @@ class ThinkWidget(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
      * The config is read once per widget, so later changes to the settings do not affect a widget
      * that already exists.
      */
-    private val lottieConfig: LottieConfigData? = SettingsManager.obtain(LottieSettings::class.java).config
+    private val lottieConfig: LottieConfigData? = SettingsManager.obtain(LottieSettings::class.java).getConfig()
 
     @JvmField
     val logTag: String = TAG
@@ -71,7 +71,7 @@ class ThinkWidget(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
         val typingLayout = findCachedView(R.id.axe) as TypingLayout?
         if (typingLayout != null) {
             // The typing layout starts at zero height.
-            typingLayout.setInitHeight(0)
+            typingLayout.initHeight = 0
         }
         initListeners()
     }
@@ -98,7 +98,7 @@ class ThinkWidget(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
         }
         val typingLayout = findCachedView(R.id.axe) as TypingLayout?
         if (typingLayout != null) {
-            val streamTextView = typingLayout.streamTextView
+            val streamTextView = typingLayout.getStreamTextView()
             if (streamTextView != null) {
                 // Taps on finished, expanded text are ignored. The header is the only way to
                 // collapse that block.
@@ -114,7 +114,7 @@ class ThinkWidget(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
         }
         val typingTextView = findCachedView(R.id.wz) as TypingTextView?
         if (typingTextView != null) {
-            val markdownTextView = typingTextView.markdownTextView
+            val markdownTextView = typingTextView.getMarkdownTextView()
             if (markdownTextView != null) {
                 markdownTextView.setClickListener {
                     if (thinkUIState == ThinkUIState.EXPAND && thinkStreamingState == ThinkStreamingState.FINISH) {
@@ -172,7 +172,7 @@ class ThinkWidget(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
             put("deep_thinking_arrow_status", if (z) "arrow_expand" else "arrow_close")
             put("deep_thinking_arrow_click_timing", if (thinkStreamingState == ThinkStreamingState.FINISH) "deep_thinking_over" else "in_deep_thinking")
         }
-        TutorEventTracker.track("click_button", jSONObject, context = AppContextHolder.getContext())
+        TutorEventTracker.trackEvent("click_button", jSONObject, context = AppContextHolder.getContext())
     }
 
     fun getTypingLayout(): TypingLayout? {
@@ -348,13 +348,19 @@ class ThinkWidget(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
         playEnterAnim()
     }
 
+    /** Fades the whole block in from transparent. */
+    private fun playEnterAnim() {
+        alpha = 0f
+        animate().alpha(1f).setDuration(300L).start()
+    }
+
     private fun applyMaxHeight(z: Boolean) {
         val maxHeightLinearLayout = findCachedView(R.id.axa) as MaxHeightLinearLayout?
         if (maxHeightLinearLayout != null) {
             if (!z) {
-                maxHeightLinearLayout.clearMaxHeight()
+                maxHeightLinearLayout.resetMaxHeight()
             } else {
-                maxHeightLinearLayout.setMaxHeight(390.dpToPx())
+                maxHeightLinearLayout.maxHeight = 390.dpToPx()
                 maxHeightLinearLayout.setAnchorBottom(true)
             }
         }
@@ -368,17 +374,17 @@ class ThinkWidget(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
         ALog.e(logTag, "doThinkFinishAnim,msgUUID:" + msgUUID)
         // A run already in progress is cancelled first. Its cancel callback applies COLLAPSE if
         // the block is still compressed, and then the animation starts over.
-        if (finishAnim?.animator?.isRunning == true) {
+        if (finishAnim?.getAnimator()?.isRunning == true) {
             finishAnim?.cancel()
         }
         if (finishAnim == null) {
             finishAnim = animSet {
                 // Content fades out quickly while the glow fades out over the full duration
-                playTogether(
+                playWith(
                     anim {
                         // At 83ms the content is gone before the 300ms glow fade is a third done.
-                        duration(83L)
-                        values(floatArrayOf(0.0f, 1.0f))
+                        duration = 83L
+                        values(*floatArrayOf(0.0f, 1.0f))
                         onUpdate { value ->
                             val fraction = value as? Float ?: 0.0f
                             val maxHeightLinearLayout = findCachedView(R.id.axa) as MaxHeightLinearLayout?
@@ -420,9 +426,9 @@ class ThinkWidget(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
                         }
                     },
                     anim {
-                        duration(300L)
-                        values(floatArrayOf(0.0f, 1.0f))
-                        interpolator(PathInterpolator(0.32f, 0.94f, 0.6f, 1.0f))
+                        duration = 300L
+                        values(*floatArrayOf(0.0f, 1.0f))
+                        interpolator = PathInterpolator(0.32f, 0.94f, 0.6f, 1.0f)
                         onUpdate { value ->
                             val fraction = value as? Float ?: 0.0f
                             val tutorLottieAnimationView = findCachedView(R.id.axd) as TutorLottieAnimationView?
@@ -492,7 +498,7 @@ class ThinkWidget(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
                         }
                     }
                 )
-                duration(300L)
+                setDuration2(300L)
                 onEnd = {
                     if (thinkUIState == ThinkUIState.COMPRESS) {
                         updateUIState(ThinkUIState.COLLAPSE, false)
@@ -516,8 +522,8 @@ class ThinkWidget(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
         cancelSwitchAnim()
         val createGroup = animSet {
             anim {
-                duration(150L)
-                values(floatArrayOf(0.0f, 1.0f))
+                duration = 150L
+                values(*floatArrayOf(0.0f, 1.0f))
                 onUpdate { value ->
                     val f = value as? Float ?: 0.0f
                     val f2 = 1.0f - f
@@ -593,7 +599,7 @@ class ThinkWidget(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
 
     private fun cancelSwitchAnim() {
         ALog.i(logTag, "switch anim cancel2. ui state: " + thinkUIState + ", stream state: " + thinkStreamingState)
-        if (switchAnim?.animator?.isRunning == true) {
+        if (switchAnim?.getAnimator()?.isRunning == true) {
             switchAnim?.cancel()
         }
         // Cleared even when not running, so a finished set is never cancelled twice.
@@ -602,7 +608,7 @@ class ThinkWidget(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
 
     override fun onDetachedFromWindow() {
         ALog.e(logTag, "onDetachedFromWindow,msgUUID:" + msgUUID)
-        if (finishAnim?.animator?.isRunning == true) {
+        if (finishAnim?.getAnimator()?.isRunning == true) {
             finishAnim?.cancel()
         }
         // Dropping the set means the next finish animation after reattach is built fresh.
@@ -625,7 +631,7 @@ class ThinkWidget(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
     private fun stopLottie() {
         val tutorLottieAnimationView = findCachedView(R.id.axd) as TutorLottieAnimationView?
         if (tutorLottieAnimationView != null) {
-            tutorLottieAnimationView.j()
+            tutorLottieAnimationView.cancelAnimation()
         }
         val tutorLottieAnimationView2 = findCachedView(R.id.axd) as TutorLottieAnimationView?
         if (tutorLottieAnimationView2 != null) {
@@ -641,10 +647,10 @@ class ThinkWidget(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
         }
         initLottie()
         val tutorLottieAnimationView = findCachedView(R.id.axd) as TutorLottieAnimationView?
-        if (tutorLottieAnimationView != null && !tutorLottieAnimationView.i()) {
+        if (tutorLottieAnimationView != null && !tutorLottieAnimationView.isAnimating) {
             val tutorLottieAnimationView2 = findCachedView(R.id.axd) as TutorLottieAnimationView?
             if (tutorLottieAnimationView2 != null) {
-                tutorLottieAnimationView2.e()
+                tutorLottieAnimationView2.playAnimation()
             }
         }
         val tutorLottieAnimationView3 = findCachedView(R.id.axd) as TutorLottieAnimationView?
