@@ -54,35 +54,35 @@ object SearchManager {
   }
 
   fun queryConversations(key: String): List<ContactResult> {
-    return ContactMetaDao.instance.searchContacts(key)
+    return ContactMetaDao.searchContacts(key)
   }
 
   /**
    * search passes no conId, so it uses the empty default.
    */
   fun queryMembers(key: String, conId: String = ""): List<MessageResult> {
-    return MessageMetaDao.instance.searchMessages(key, conId)
+    return MessageMetaDao.searchMessages(key, conId)
   }
 
   fun insertContactMetas(contactMeta: List<ContactMeta>) {
-    ContactMetaDao.instance.insertOrUpdateAll(contactMeta)
+    ContactMetaDao.insertOrUpdateAll(contactMeta)
   }
 
 
   fun insertContactMeta(contactMeta: ContactMeta): Long {
-    return ContactMetaDao.instance.insertOrUpdate(contactMeta)
+    return ContactMetaDao.insertOrUpdate(contactMeta)
   }
 
   fun insertMessages(contactMeta: List<MessageMeta>) {
-    MessageMetaDao.instance.insertOrUpdateAll(contactMeta)
+    MessageMetaDao.insertOrUpdateAll(contactMeta)
   }
 
   fun deleteMessage(msgId: String) {
-    MessageMetaDao.instance.deleteByMessageId(msgId)
+    MessageMetaDao.deleteByMessageId(msgId)
   }
 
   fun deleteMessagesByConversation(conId: String) {
-    MessageMetaDao.instance.deleteByConversationId(conId)
+    MessageMetaDao.deleteByConversationId(conId)
   }
 
 }

@@ -26,7 +26,7 @@ class SearchDbHelper private constructor(context: Context,
          * has to handle a null helper.
          */
         fun getInstance(): SearchDbHelper? {
-            if(SearchManager.getBridge() != null) {
+            if(SearchManager.bridge != null) {
                 var curId = IMClient.inst().bridge.getCurrentUserId().toString()
                 if(curId == null) {
                   curId = ""
@@ -64,7 +64,7 @@ class SearchDbHelper private constructor(context: Context,
     }
 
     fun registerExtensions(datebase: SQLiteDatabase) {
-        datebase.addExtension(FtsExtension.getInstance())
+        datebase.addExtension(FtsExtension.instance)
     }
 
     override fun callback(args: Array<out String>) {

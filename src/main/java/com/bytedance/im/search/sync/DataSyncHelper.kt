@@ -74,7 +74,7 @@ object DataSyncHelper {
       SearchManager.insertContactMeta(ContactMeta(con.conversationId, ContactMetaType.SINGLE_CHAT, ContactMetaSubType.ConversationName, con.coreInfo.name))
       // The prefix includes ImSdkPrefix.prefix, so the group name row stays. Only member rows are
       // cleared, so members who have left stop matching.
-      ContactMetaDao.instance.deleteByItemIdPrefix(con.conversationId + ImSdkPrefix.prefix)
+      ContactMetaDao.deleteByItemIdPrefix(con.conversationId + ImSdkPrefix.prefix)
       val metaList = ArrayList<ContactMeta>()
       // The current user is never indexed as a member.
       val otherMember = memberList.filter { it.uid != IMClient.inst().bridge.uid }
@@ -110,7 +110,7 @@ object DataSyncHelper {
     ExecutorHolder.checkNotMainThread()
     // The prefix is the bare conversation id, so this removes the name row and every member row
     // (id + ImSdkPrefix.prefix + uid). Message rows are untouched.
-    ContactMetaDao.instance.deleteByItemIdPrefix(conversation.conversationId)
+    ContactMetaDao.deleteByItemIdPrefix(conversation.conversationId)
   }
 
   //*****************************************************************************************************************/

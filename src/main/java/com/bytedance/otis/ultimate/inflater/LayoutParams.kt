@@ -4,9 +4,13 @@ import android.content.res.Configuration
 import com.bytedance.otis.ultimate.inflater.creator.ViewCreator
 
 class LayoutParams internal constructor(
-        override val orientation: Int?,
-        override val name: String?
+        private val orientation: Int?,
+        private val name: String?
 ) : ViewCreator.Factory.CreatingSpec {
+    override fun getOrientation(): Int? = orientation
+
+    override fun getName(): String = name ?: ""
+
     /**
      * If setOrientation is never called, build passes a null orientation.
      */

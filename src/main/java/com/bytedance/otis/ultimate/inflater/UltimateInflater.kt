@@ -8,7 +8,7 @@ import androidx.annotation.LayoutRes
 import com.bytedance.otis.ultimate.inflater.internal.InternalConfigHolder
 import com.bytedance.otis.ultimate.inflater.internal.findActivity
 import com.bytedance.otis.ultimate.inflater.internal.toCreatingSpec
-import com.bytedance.otis.ultimate.inflater.internal.dispatch.DispatchHelper
+import com.bytedance.otis.ultimate.inflater.internal.dispatch.dispatch
 import com.bytedance.otis.ultimate.inflater.internal.inflater.CacheAwareInflater
 import com.bytedance.otis.ultimate.inflater.internal.inflater.DefaultInflater
 import com.bytedance.otis.ultimate.inflater.internal.inflater.Inflater
@@ -77,7 +77,7 @@ object UltimateInflater {
     fun prefetch(context: Context?, @LayoutRes layoutId: Int, layoutParams: LayoutParams?) {
         if (enabled.get()) {
             // Before init, prefetch requests are dropped without error.
-            DispatchHelper.dispatch(context, layoutId, layoutParams)
+            dispatch(context, layoutId, layoutParams)
         }
     }
 

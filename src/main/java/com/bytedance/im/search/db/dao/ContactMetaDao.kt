@@ -108,7 +108,7 @@ object ContactMetaDao {
                 // For remark-name items, item_id is "<conversationId><prefix><userId>". Only the
                 // first two pieces are used, and other subtypes get empty ids.
                 if(subType == ContactMetaSubType.ConversationUserRemarkName.ordinal) {
-                    val splitId = itemId.split(ImSdkPrefix.getPrefix());
+                    val splitId = itemId.split(ImSdkPrefix.prefix);
                     if(splitId.size >= 2) {
                         conId = splitId[0]
                         userId = splitId[1]

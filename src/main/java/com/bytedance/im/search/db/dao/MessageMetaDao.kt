@@ -49,7 +49,7 @@ object MessageMetaDao {
         val ret =  SearchDbHelper.getInstance()?.updateRow(MessageMetaTable.getTableName(),
             value, "message_id=? " +
                     "and conversation_id =?",
-            arrayOf(data.messageId, data.conversationId))
+            arrayOf(data.message_id, data.conversation_id))
         var finalRet = -1L
         if (ret != null) {
             finalRet = ret.toLong()
@@ -133,9 +133,9 @@ object MessageMetaDao {
 
     fun toContentValues(data: MessageMeta) : ContentValues {
         val  values = ContentValues()
-        values.put(MessageMetaTable.DBColumn.SENDER_ID.key, data.senderId)
-        values.put(MessageMetaTable.DBColumn.CONVERSATION_ID.key, data.conversationId)
-        values.put(MessageMetaTable.DBColumn.MESSAGE_ID.key, data.messageId)
+        values.put(MessageMetaTable.DBColumn.SENDER_ID.key, data.sender_id)
+        values.put(MessageMetaTable.DBColumn.CONVERSATION_ID.key, data.conversation_id)
+        values.put(MessageMetaTable.DBColumn.MESSAGE_ID.key, data.message_id)
         values.put(MessageMetaTable.DBColumn.MESSAGE_TYPE.key, data.msgType)
         values.put(MessageMetaTable.DBColumn.CREATE_TIME.key, data.createTime)
         values.put(MessageMetaTable.DBColumn.CONTENT.key, data.content)

@@ -50,4 +50,12 @@ class PriorityExecutor(
             }
         }
     }
+
+    companion object {
+        /** The most urgent thread priority a caller may ask for. */
+        const val MIN_PRIORITY = Process.THREAD_PRIORITY_URGENT_AUDIO
+
+        /** The least urgent thread priority a caller may ask for. */
+        const val MAX_PRIORITY = Process.THREAD_PRIORITY_LOWEST
+    }
 }
