@@ -1,7 +1,9 @@
 // Stand-in for the maker's IM SDK conversation (com.bytedance.im.core.history.Conversation): a conversation's id, indexes, extras and settings.
 package com.bytedance.im.core.history;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Conversation {
@@ -17,6 +19,8 @@ public class Conversation {
     /** Values the client keeps for the conversation on this device only. */
     private Map<String, String> localKV = new HashMap<>();
     private ConversationSettingInfo settingInfo = new ConversationSettingInfo();
+    private List<Long> memberIds = new ArrayList<>();
+    private ConversationCoreInfo coreInfo = new ConversationCoreInfo();
 
     public Conversation() {}
 
@@ -43,4 +47,12 @@ public class Conversation {
     public void setExt(Map<String, String> ext) { this.ext = ext; }
     public ConversationSettingInfo getSettingInfo() { return settingInfo; }
     public void setSettingInfo(ConversationSettingInfo settingInfo) { this.settingInfo = settingInfo; }
+
+    /** Type 1 is a one-to-one chat, type 2 a group chat. */
+    public boolean isSingleChat() { return conversationType == 1; }
+    public boolean isGroupChat() { return conversationType == 2; }
+    public List<Long> getMemberIds() { return memberIds; }
+    public void setMemberIds(List<Long> memberIds) { this.memberIds = memberIds; }
+    public ConversationCoreInfo getCoreInfo() { return coreInfo; }
+    public void setCoreInfo(ConversationCoreInfo coreInfo) { this.coreInfo = coreInfo; }
 }

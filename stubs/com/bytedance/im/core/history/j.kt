@@ -23,6 +23,9 @@ class j private constructor() {
     /** The conversation kept under [conversationId], or null. */
     fun find(conversationId: String?): Conversation? = conversationId?.let { conversations[it] }
 
+    /** Every conversation kept so far. */
+    fun all(): List<Conversation> = conversations.values.toList()
+
     /** Gets the conversation [conversationId] of [inbox], creating it when [create] is set and it is not kept yet. */
     fun a(inbox: Int, conversationId: String, shortId: Long, type: Int, callback: Callback2<Conversation>?, create: Boolean) {
         val conversation = if (create) {

@@ -1,7 +1,7 @@
 package com.bytedance.im.search.sync
 
 import com.bytedance.im.core.history.Conversation
-import com.bytedance.im.core.history.ConversationObserver
+import com.bytedance.im.core.history.IConversationListObserver
 import com.bytedance.im.core.history.Participant
 import com.bytedance.im.search.ExecutorHolder
 import com.bytedance.im.search.SearchLog
@@ -10,42 +10,42 @@ import com.bytedance.im.search.SearchLog
  * Callbacks only queue work. The index changes on the single executor thread in event order. Only
  * delete, dissolve and update are handled; other events leave the index unchanged.
  */
-internal object ConversationListener : ConversationObserver {
+internal object ConversationListener : IConversationListObserver {
 
-  override fun onConversationChanged(conversation: Conversation?) {
+  override fun onCreateConversation(conversation: Conversation?) {
   }
 
-  override fun onMembersChanged(conversationId: String?, changeType: Int, users: MutableList<Long>?) {
+  override fun onConversationIndexesChanged(conversationId: String?, changeType: Int, users: MutableList<Long>?) {
   }
 
   /**
    * Removes contact rows only. Message rows for the conversation stay.
    */
-  override fun onConversationDeleted(conversation: Conversation) {
+  override fun onDeleteConversation(conversation: Conversation?) {
     SearchLog.d("onDeleteConversation conversation")
-    ExecutorHolder.getExecutor().submit(DeleteConversationTask(conversation))
+    ExecutorHolder.getExecutor().submit(DeleteConversationTask(conversation ?: return))
   }
 
-  override fun onMemberListChanged(conversationId: String?, participants: MutableList<Participant>?) {
+  override fun onMembersChanged(conversationId: String?, participants: MutableList<Participant>?) {
   }
 
   /**
    * Every update type re-indexes the conversation name and its members.
    */
-  override fun onConversationUpdated(conversation: Conversation, updateType: Int) {
-    SearchLog.d(" onUpdateConversation " + conversation.conversationId)
-    ExecutorHolder.getExecutor().submit(UpdateConversationTask(conversation))
+  override fun onUpdateConversation(conversation: Conversation?, updateType: Int) {
+    SearchLog.d(" onUpdateConversation " + conversation?.conversationId)
+    ExecutorHolder.getExecutor().submit(UpdateConversationTask(conversation ?: return))
   }
 
-  override fun onConversationEvent(conversationId: String?, eventType: Int) {
+  override fun onConversationStateChanged(conversationId: String?, eventType: Int) {
   }
 
-  override fun onConversationsLoaded(conversations: MutableMap<String, Conversation>?) {
+  override fun onQueryConversations(conversations: MutableMap<String, Conversation>?) {
   }
 
-  override fun onConversationDissolved(conversation: Conversation) {
-    SearchLog.d("onDissolveConversation " + conversation.conversationId)
-    ExecutorHolder.getExecutor().submit(DissolveConversationTask(conversation))
+  override fun onLeaveConversation(conversation: Conversation?) {
+    SearchLog.d("onDissolveConversation " + conversation?.conversationId)
+    ExecutorHolder.getExecutor().submit(DissolveConversationTask(conversation ?: return))
   }
 
   /**

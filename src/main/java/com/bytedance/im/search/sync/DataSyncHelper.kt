@@ -121,7 +121,7 @@ object DataSyncHelper {
     for (con in conList) {
       // First page of up to batchSize messages. saveMessagesPaged continues from it only when it
       // is full.
-      val msgList = IMMsgDao.getMessages(con.conversationId, batchSize)
+      val msgList = IMMsgDao.queryOlderMessageList(con.conversationId, Long.MAX_VALUE, 0, batchSize)
       saveMessages(msgList)
       saveMessagesPaged(con, msgList)
     }
@@ -139,7 +139,7 @@ object DataSyncHelper {
       // The next page is read from the index of this page's last message.
       val lastIndex = prePageList.last().index
       val begin = ConversationIndexHelper.inst().getBeginIndex(con.conversationId, findNextIndex(prePageList))
-      val pageMsgList = IMMsgDao.getMessagesBefore(con.conversationId, lastIndex, begin, batchSize)
+      val pageMsgList = IMMsgDao.queryOlderMessageList(con.conversationId, lastIndex, begin, batchSize)
       saveMessages(pageMsgList)
       if (pageMsgList.size >= batchSize) {
         saveMessagesPaged(con, pageMsgList)

@@ -1,6 +1,6 @@
 package com.bytedance.im.search.sync
 
-import com.bytedance.im.core.history.ConversationManager
+import com.bytedance.im.core.history.j
 import com.bytedance.im.core.internal.utils.MessageListenerProxy
 import com.bytedance.im.search.ExecutorHolder
 
@@ -10,7 +10,7 @@ object SyncInitializer {
    * The queued import returns at once when the per-account flag is already set.
    */
   fun init() {
-    ConversationManager.inst().addObserver(ConversationListener)
+    j.a().a(ConversationListener)
     MessageListenerProxy.setListener(MessageListener)
     scheduleSync()
   }
