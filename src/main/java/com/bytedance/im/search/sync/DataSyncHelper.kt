@@ -74,7 +74,7 @@ object DataSyncHelper {
       SearchManager.insertContactMeta(ContactMeta(con.conversationId, ContactMetaType.SINGLE_CHAT, ContactMetaSubType.ConversationName, con.coreInfo.name))
       // The prefix includes ImSdkPrefix.prefix, so the group name row stays. Only member rows are
       // cleared, so members who have left stop matching.
-      ContactMetaDao.instance.deleteByItemIdPrefix(con.conversationId + ImSdkPrefix.prefix)
+      ContactMetaDao.deleteByItemIdPrefix(con.conversationId + ImSdkPrefix.prefix)
       val metaList = ArrayList<ContactMeta>()
       // The current user is never indexed as a member.
       val otherMember = memberList.filter { it.uid != IMClient.inst().bridge.uid }
@@ -110,7 +110,7 @@ object DataSyncHelper {
     ExecutorHolder.checkNotMainThread()
     // The prefix is the bare conversation id, so this removes the name row and every member row
     // (id + ImSdkPrefix.prefix + uid). Message rows are untouched.
-    ContactMetaDao.instance.deleteByItemIdPrefix(conversation.conversationId)
+    ContactMetaDao.deleteByItemIdPrefix(conversation.conversationId)
   }
 
   //*****************************************************************************************************************/
@@ -121,7 +121,7 @@ object DataSyncHelper {
     for (con in conList) {
       // First page of up to batchSize messages. saveMessagesPaged continues from it only when it
       // is full.
-      val msgList = IMMsgDao.getMessages(con.conversationId, batchSize)
+      val msgList = IMMsgDao.queryOlderMessageList(con.conversationId, Long.MAX_VALUE, 0, batchSize)
       saveMessages(msgList)
       saveMessagesPaged(con, msgList)
     }
@@ -139,7 +139,7 @@ object DataSyncHelper {
       // The next page is read from the index of this page's last message.
       val lastIndex = prePageList.last().index
       val begin = ConversationIndexHelper.inst().getBeginIndex(con.conversationId, findNextIndex(prePageList))
-      val pageMsgList = IMMsgDao.getMessagesBefore(con.conversationId, lastIndex, begin, batchSize)
+      val pageMsgList = IMMsgDao.queryOlderMessageList(con.conversationId, lastIndex, begin, batchSize)
       saveMessages(pageMsgList)
       if (pageMsgList.size >= batchSize) {
         saveMessagesPaged(con, pageMsgList)
