@@ -39,7 +39,7 @@ open class au(conversationId: String, autoGetConversationIfNotExist: Boolean = t
 
     /** Registers the model, so it hears of its conversation's changes. */
     fun b() {
-        models.add(this)
+        models.addIfAbsent(this)
     }
 
     /** Unregisters the model. */

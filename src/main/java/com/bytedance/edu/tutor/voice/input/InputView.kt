@@ -779,7 +779,7 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      */
     internal var animCallback: SoftInputAnimWrapper? = null
 
-    private fun changeEditStatus(isKeyboardShown: Boolean, needPostDelay: Boolean = true) {
+    internal fun changeEditStatus(isKeyboardShown: Boolean, needPostDelay: Boolean = true) {
         ALog.i(TAG, "changeEditStatus: isEditable=$isEditable isKeyboardShown=$isKeyboardShown needPostDelay=$needPostDelay keyListener=$keyListener")
         if (isEditable == isKeyboardShown) return
 

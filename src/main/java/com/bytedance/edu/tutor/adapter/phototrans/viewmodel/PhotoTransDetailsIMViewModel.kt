@@ -17,7 +17,7 @@ import hippo.message.ai_tutor_im.message.kotlin.Attachment
 import hippo.message.ai_tutor_im.message.kotlin.PicTranslateInfo
 import hippo.message.ai_tutor_im.message.kotlin.PicTranslateScene
 
-class PhotoTransDetailsIMViewModel : BaseIMViewModel() {
+open class PhotoTransDetailsIMViewModel : BaseIMViewModel() {
 
     var modelProvider: (() -> PhotoTransStateConfigModel?)? = null
 

@@ -40,7 +40,7 @@ import org.json.JSONObject
  * Selection host for one card: registers its text views, shows the action menu for a selection and
  * forwards CardContext calls to a presenter built from the controller.
  */
-class CardSelectionHelper(
+open class CardSelectionHelper(
     private val context: Context,
     controller: BaseCardController?,
     private val entity: BaseCardItemEntity<*>,

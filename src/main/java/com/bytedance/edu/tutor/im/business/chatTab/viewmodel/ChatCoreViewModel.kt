@@ -234,12 +234,12 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
                     conversationState.msgListLoadTraceId?.let { SceneTraceManager.resumeTrace(it) };
                 }
                 Lifecycle.Event.ON_RESUME -> {
-                    conversationLoader?.onResume();
+                    historyRequest?.b();
                 }
                 Lifecycle.Event.ON_STOP -> {
                     conversationState.cancelLoadTrace = true;
                     conversationState.msgListLoadTraceId?.let { SceneTraceManager.pauseTrace(it) };
-                    conversationLoader?.onStop();
+                    historyRequest?.c();
                 }
                 Lifecycle.Event.ON_DESTROY -> {
                     // Guides are released when the view model's lifecycle owner is destroyed.

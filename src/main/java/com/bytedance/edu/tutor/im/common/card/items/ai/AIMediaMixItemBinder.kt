@@ -74,7 +74,7 @@ class AIMediaMixItemBinder : BaseCardItemBinder<MediaMixCardItem>() {
 
     // This adds 12 dp between consecutive items, with no gap before the first item or after the
     // last.
-    private val divider = RVLinearDivider.Builder()
+    internal val divider = RVLinearDivider.Builder()
         .setShowFirst(false)
         .setShowLast(false)
         .setDividerSize(UiUtils.dpToPx(12))
