@@ -30,6 +30,7 @@ class CardItemEvaluationResultView @JvmOverloads constructor(
     /**
      * An empty config makes showLoadingLottie show the view without playing anything.
      */
+    @set:JvmName("updateLottieConfig")
     private var lottieConfig = "qiPaoJiaZai.json"
 
     // 动画持续时间(ms)

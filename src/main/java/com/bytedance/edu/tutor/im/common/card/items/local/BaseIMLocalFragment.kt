@@ -24,6 +24,7 @@ abstract class BaseIMLocalFragment : BaseFragment(), CardFragment {
     /**
      * The lambda reads cardHandler at call time, so a handler set later by bindCard is still seen.
      */
+    @get:JvmName("exposeWrapper")
     private val exposeHelper: CardHandlerWrapper by lazy { CardHandlerWrapper { cardHandler!! } }
     private val exposeViewSet: MutableSet<Int> = mutableSetOf()
 
