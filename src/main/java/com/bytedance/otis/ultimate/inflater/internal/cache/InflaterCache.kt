@@ -3,7 +3,7 @@ package com.bytedance.otis.ultimate.inflater.internal.cache
 import android.content.Context
 import com.bytedance.otis.ultimate.inflater.UltimateInflaterMonitor.CacheRemovalReason
 import com.bytedance.otis.ultimate.inflater.compat.lifecycle.LifecycleHost
-import com.bytedance.otis.ultimate.inflater.compat.lifecycle.LifecycleObserver
+import com.bytedance.otis.ultimate.inflater.compat.lifecycle.HostObserver
 import com.bytedance.otis.ultimate.inflater.creator.ViewCreator
 import com.bytedance.otis.ultimate.inflater.internal.InternalConfigHolder
 import com.bytedance.otis.ultimate.inflater.internal.isMainThread
@@ -19,7 +19,7 @@ import kotlin.concurrent.read
  * takes the read lock plus that list's monitor. The cross-list move takes the write lock, so no
  * read-locked caller sees an item in neither list.
  */
-internal object InflaterCache : LifecycleObserver, CacheMessageHandler.Callback {
+internal object InflaterCache : HostObserver, CacheMessageHandler.Callback {
 
     private val handler = CacheMessageHandler(this)
     private val lock = ReentrantReadWriteLock()
@@ -104,19 +104,19 @@ internal object InflaterCache : LifecycleObserver, CacheMessageHandler.Callback 
             synchronized(cacheList) {
                 // Removing the item hands each creator to at most one caller. The result is null
                 // when neither the exact nor the non-exact ContextSpecMatcher finds an item.
-                cacheList.removeFirstIfEither(ContextSpecMatcher(context, spec), ContextSpecMatcher(context, spec, matchExact = false))
+                cacheList.removeFirstIfEither(ContextSpecMatcher(context, spec), ContextSpecMatcher(context, spec, checkOrientation = false))
                     ?.creator
             }
         }
 
     private fun bindLifecycleOwner(context: Context): LifecycleHost? =
         LifecycleResolver.resolve(context)?.also { ownerCtx ->
-            if (isMainThread()) ownerCtx.addObserver2(this)
+            if (isMainThread) ownerCtx.addObserver2(this)
             else handler.postAtFrontOfQueue { ownerCtx.addObserver2(this) }
         }
 
-    override fun onLifecycleOwnerDestroyed(owner: LifecycleHost) {
-        fun runAll(cacheList: List<CacheItem>, action: CacheItem.() -> Unit) {
+    override fun onHostDestroy(owner: LifecycleHost) {
+        fun runAll(cacheList: MutableList<CacheItem>, action: CacheItem.() -> Unit) {
             cacheList.removeIfMatched(OwnerMatchPredicate(owner)) { cacheItem ->
                 cacheItem.creator.destroy()
                 cacheItem.action()

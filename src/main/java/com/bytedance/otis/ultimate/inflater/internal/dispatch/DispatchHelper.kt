@@ -41,7 +41,7 @@ private fun scheduleRequest(context: Context?, request: DispatchRequest) {
  */
 private fun prepareTask(context: Context?, request: DispatchRequest): Runnable {
     // The task, the binding and the cache entry all use this one resolved context.
-    val actualContext = context ?: InternalConfigHolder.getContext()
+    val actualContext = context ?: InternalConfigHolder.context
 
     // 创建分发任务
     val dispatchTask = DispatchTask(
@@ -52,7 +52,7 @@ private fun prepareTask(context: Context?, request: DispatchRequest): Runnable {
     )
     // Binding and caching happen before the task reaches the executor, so both are in place before
     // it can run.
-    request.creator.bindNode(dispatchTask)
+    request.creator.bind(dispatchTask)
 
     // 添加到缓存
     InflaterCache.addToCache(
