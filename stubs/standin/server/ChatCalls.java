@@ -1,10 +1,31 @@
-// Stand-in for the IM server behind the maker's IM SDK: takes a sent chat message, keeps it in its conversation in arrival order, and answers with the server id and index it gave it.
+// Stand-in for the IM server behind the maker's IM SDK and for the chat calls of the app's server: takes a sent chat message, keeps it in its conversation in arrival order, and answers with the server id and index it gave it; the chat calls (conversation open, cold-start trigger, conversation clear, game list, image attributes, knowledge-search recommendations) answer from the request, from the conversations' kept messages and from what the server holds (stored tables).
 package standin.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 final class ChatCalls {
+    private static final String API = "/hippo/ai_tutor/v1";
+    /** The IM message type of card messages (ImMessageType.MESSAGE_TYPE_AI_TUTOR_CARD_MESSAGE). */
+    private static final int CARD_MESSAGE = 19002;
+    /** The card type of plain text (CardType.RichText). */
+    private static final int RICH_TEXT = 1;
+    /** The ext key of an image request's query (Txt2ImgQuery). */
+    private static final String IMAGE_QUERY = "a:txt_2_img_query";
+    /** How many knowledge questions one recommendation call gives, as many as the tab shows. */
+    private static final int RECOMMENDED = 3;
+    /** How many earlier image queries the image attributes recommend at most. */
+    private static final int IMAGE_PROMPTS = 6;
+
     private ChatCalls() {
     }
 
@@ -27,5 +48,387 @@ final class ChatCalls {
             answer.addProperty("index", message.get("index").getAsLong());
             return StartupCalls.ok(answer);
         });
+        server.route(API + "/conversation/open", ChatCalls::openConversation);
+        server.route(API + "/message/cold_start/trigger", ChatCalls::triggerColdStart);
+        server.route(API + "/conversation/clear", ChatCalls::clearConversation);
+        server.route(API + "/game_list/get", ChatCalls::gameList);
+        server.route(API + "/knowledge/image_attr", ChatCalls::imageAttributes);
+        server.route(API + "/knowledge/search_rec", ChatCalls::recommendQuestions);
+    }
+
+    /**
+     * Opens a conversation: the asked one, else the one this user already has for the request's app, scene and robot
+     * (made on first use); its latest message index is the count of its kept messages.
+     */
+    private static Object openConversation(HippoServer.Request request, HippoServer.Store store) {
+        JsonObject ask = request.json();
+        long conversation = number(ask, "conversation_id");
+        if (conversation <= 0) {
+            JsonObject params = ask.has("biz_params") && ask.get("biz_params").isJsonObject()
+                    ? ask.getAsJsonObject("biz_params") : new JsonObject();
+            String key = number(params, "biz_app_id") + "/" + number(params, "biz_scenes") + "/" + number(params, "robot_id");
+            JsonObject opened = store.table("open_conversations");
+            synchronized (opened) {
+                if (!opened.has(key)) {
+                    opened.addProperty(key, store.nextId());
+                }
+                conversation = opened.get(key).getAsLong();
+            }
+        }
+        long latest;
+        JsonObject conversations = store.table("im_conversations");
+        synchronized (conversations) {
+            JsonArray kept = messages(conversations, conversation);
+            latest = kept == null ? 0 : kept.size();
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("conversation_id", conversation);
+        answer.addProperty("latest_message_index", latest);
+        answer.addProperty("current_round_latest_message_index", latest);
+        answer.add("unread_msgs", new JsonArray());
+        return StartupCalls.ok(answer);
+    }
+
+    /**
+     * The conversation's cold-start card, once a day for each conversation: the card the server holds for the
+     * request's cold-start push (table "cold_start_cards", by push id, else its "default" entry; an entry is a
+     * CardMessage object, with an optional "ext" object of string values beside its fields). The card joins the
+     * conversation's kept messages. No card held, or one given today already: need_cold_start false and no card.
+     */
+    private static Object triggerColdStart(HippoServer.Request request, HippoServer.Store store) {
+        JsonObject ask = request.json();
+        long conversation = number(ask, "conversation_id");
+        if (conversation <= 0) {
+            return failed(400, "no conversation " + conversation);
+        }
+        JsonObject answer = new JsonObject();
+        JsonObject given = store.table("cold_starts");
+        String today = LocalDate.now().toString();
+        String id = Long.toString(conversation);
+        JsonObject cards = store.table("cold_start_cards");
+        long push = number(ask, "cold_start_push_id");
+        if (push <= 0) {
+            push = number(ask, "push_id");
+        }
+        JsonElement held = push > 0 && cards.has(Long.toString(push)) ? cards.get(Long.toString(push)) : cards.get("default");
+        synchronized (given) {
+            if (held == null || !held.isJsonObject() || (given.has(id) && given.get(id).getAsString().equals(today))) {
+                answer.addProperty("need_cold_start", false);
+                return StartupCalls.ok(answer);
+            }
+            given.addProperty(id, today);
+        }
+        JsonObject card = held.getAsJsonObject().deepCopy();
+        JsonElement ext = card.remove("ext");
+        JsonObject extras = ext != null && ext.isJsonObject() ? ext.getAsJsonObject() : new JsonObject();
+        if (push > 0) {
+            extras.addProperty("a:cold_start_push_id", Long.toString(push));
+        }
+        if (!card.has("transfer_type")) {
+            card.addProperty("transfer_type", 0);
+        }
+        if (!card.has("stream_key")) {
+            card.addProperty("stream_key", "");
+        }
+        if (card.has("content") && !card.get("content").isJsonPrimitive()) {
+            card.addProperty("content", card.get("content").toString());
+        }
+        long msgId = store.nextId();
+        String unique = "cold_start_" + id + "_" + msgId;
+        JsonObject message = new JsonObject();
+        message.addProperty("conversation_id", id);
+        message.addProperty("conversation_short_id", conversation);
+        message.addProperty("uuid", unique);
+        message.addProperty("msg_type", CARD_MESSAGE);
+        message.addProperty("content", card.toString());
+        message.add("ext", extras.deepCopy());
+        message.addProperty("msg_id", msgId);
+        JsonObject conversations = store.table("im_conversations");
+        synchronized (conversations) {
+            JsonArray kept = messages(conversations, conversation);
+            if (kept == null) {
+                kept = new JsonArray();
+                conversations.add(id, kept);
+            }
+            message.addProperty("index", kept.size() + 1);
+            kept.add(message);
+        }
+        answer.addProperty("need_cold_start", true);
+        answer.addProperty("card_message", card.toString());
+        answer.add("ext", extras);
+        answer.addProperty("msg_id", msgId);
+        answer.addProperty("biz_unique_id", unique);
+        return StartupCalls.ok(answer);
+    }
+
+    /** Drops the conversation's kept messages and its cold-start day, so the next cold start may come again. */
+    private static Object clearConversation(HippoServer.Request request, HippoServer.Store store) {
+        long conversation = number(request.json(), "conversation_id");
+        if (conversation <= 0) {
+            return failed(400, "no conversation " + conversation);
+        }
+        JsonObject conversations = store.table("im_conversations");
+        synchronized (conversations) {
+            JsonArray kept = messages(conversations, conversation);
+            if (kept != null) {
+                while (kept.size() > 0) {
+                    kept.remove(kept.size() - 1);
+                }
+            }
+        }
+        JsonObject given = store.table("cold_starts");
+        synchronized (given) {
+            given.remove(Long.toString(conversation));
+        }
+        return StartupCalls.ok(new JsonObject());
+    }
+
+    /**
+     * The games the server holds (table "games", by game name, each a Game object) of the request's game type (all
+     * when none or unknown), and the scripts it holds (table "game_scripts", by script name, each a Script object);
+     * missing fields get empty values.
+     */
+    private static Object gameList(HippoServer.Request request, HippoServer.Store store) {
+        JsonObject ask = request.json();
+        long type = number(ask, "game_type");
+        JsonArray games = new JsonArray();
+        for (Map.Entry<String, JsonElement> held : store.table("games").entrySet()) {
+            if (!held.getValue().isJsonObject()) {
+                continue;
+            }
+            JsonObject game = held.getValue().getAsJsonObject().deepCopy();
+            fill(game, "game_name", held.getKey());
+            if (!game.has("game_type")) {
+                game.addProperty("game_type", 0);
+            }
+            if (type > 0 && number(game, "game_type") != type) {
+                continue;
+            }
+            fill(game, "game_displayed_name", game.get("game_name").getAsString());
+            fill(game, "introduction", "");
+            fill(game, "rule", "");
+            if (!game.has("need_secondary_selection")) {
+                game.addProperty("need_secondary_selection", false);
+            }
+            games.add(game);
+        }
+        JsonArray scripts = new JsonArray();
+        for (Map.Entry<String, JsonElement> held : store.table("game_scripts").entrySet()) {
+            if (!held.getValue().isJsonObject()) {
+                continue;
+            }
+            JsonObject script = held.getValue().getAsJsonObject().deepCopy();
+            fill(script, "script_name", held.getKey());
+            if (!script.has("script_type")) {
+                script.addProperty("script_type", 0);
+            }
+            fill(script, "script_displayed_name", script.get("script_name").getAsString());
+            fill(script, "introduction", "");
+            fill(script, "rule", "");
+            fill(script, "cover_url", "");
+            fill(script, "background_color", "");
+            scripts.add(script);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("game_list", games);
+        answer.add("script_list", scripts);
+        return StartupCalls.ok(answer);
+    }
+
+    /**
+     * The image styles the server holds (table "image_styles", by style value, each an ImageStyleAttr object) in
+     * style order, and as recommendations the user's earlier image queries (the Txt2ImgQuery ext of the kept
+     * messages), newest first and each once, filled up from the prompts the server holds (table
+     * "image_rec_prompts", its values in order).
+     */
+    private static Object imageAttributes(HippoServer.Request request, HippoServer.Store store) {
+        List<JsonObject> styles = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> held : store.table("image_styles").entrySet()) {
+            if (!held.getValue().isJsonObject()) {
+                continue;
+            }
+            JsonObject style = held.getValue().getAsJsonObject().deepCopy();
+            if (!style.has("style")) {
+                style.addProperty("style", Long.parseLong(held.getKey()));
+            }
+            fill(style, "style_name", "");
+            styles.add(style);
+        }
+        styles.sort((one, other) -> Long.compare(number(one, "style"), number(other, "style")));
+        JsonArray styleList = new JsonArray();
+        styles.forEach(styleList::add);
+        Set<String> prompts = new LinkedHashSet<>();
+        List<JsonObject> sent = allMessages(store);
+        for (int i = sent.size() - 1; i >= 0 && prompts.size() < IMAGE_PROMPTS; i--) {
+            JsonObject ext = sent.get(i).has("ext") && sent.get(i).get("ext").isJsonObject()
+                    ? sent.get(i).getAsJsonObject("ext") : null;
+            JsonObject query = ext == null ? null : parse(ext.get(IMAGE_QUERY));
+            String text = query == null ? null : text(query, "origin_show_query", "origin_raw_query");
+            if (text != null) {
+                prompts.add(text);
+            }
+        }
+        for (Map.Entry<String, JsonElement> held : store.table("image_rec_prompts").entrySet()) {
+            if (prompts.size() >= IMAGE_PROMPTS) {
+                break;
+            }
+            if (held.getValue().isJsonPrimitive() && !held.getValue().getAsString().isEmpty()) {
+                prompts.add(held.getValue().getAsString());
+            }
+        }
+        JsonArray recList = new JsonArray();
+        prompts.forEach(recList::add);
+        JsonObject answer = new JsonObject();
+        answer.add("image_style_attr_list", styleList);
+        answer.add("rec_list", recList);
+        return StartupCalls.ok(answer);
+    }
+
+    /**
+     * Knowledge questions to ask next: those the server holds (table "knowledge_questions", by content id, each a
+     * RecommendInfo object or just its text) that the user has not asked yet in any kept conversation (a text message
+     * of the same words), in the held order, at most as many as the tab shows.
+     */
+    private static Object recommendQuestions(HippoServer.Request request, HippoServer.Store store) {
+        Set<String> asked = new LinkedHashSet<>();
+        for (JsonObject message : allMessages(store)) {
+            String text = sentText(message);
+            if (text != null) {
+                asked.add(text.trim());
+            }
+        }
+        JsonArray recList = new JsonArray();
+        for (Map.Entry<String, JsonElement> held : store.table("knowledge_questions").entrySet()) {
+            if (recList.size() >= RECOMMENDED) {
+                break;
+            }
+            JsonObject question;
+            if (held.getValue().isJsonObject()) {
+                question = held.getValue().getAsJsonObject().deepCopy();
+            } else {
+                question = new JsonObject();
+                question.addProperty("content", held.getValue().getAsString());
+            }
+            fill(question, "content", "");
+            String content = question.get("content").getAsString();
+            if (content.isEmpty() || asked.contains(content.trim())) {
+                continue;
+            }
+            if (!question.has("content_id")) {
+                question.addProperty("content_id", Long.parseLong(held.getKey()));
+            }
+            if (!question.has("content_type")) {
+                question.addProperty("content_type", 0);
+            }
+            if (!question.has("intention")) {
+                question.addProperty("intention", 0);
+            }
+            if (!question.has("need_search")) {
+                question.addProperty("need_search", false);
+            }
+            recList.add(question);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("rec_list", recList);
+        return StartupCalls.ok(answer);
+    }
+
+    /** The kept messages of the conversation whose id or short id is the given number, or null. */
+    private static JsonArray messages(JsonObject conversations, long conversation) {
+        String id = Long.toString(conversation);
+        if (conversations.has(id)) {
+            return conversations.getAsJsonArray(id);
+        }
+        for (Map.Entry<String, JsonElement> kept : conversations.entrySet()) {
+            JsonArray list = kept.getValue().getAsJsonArray();
+            for (JsonElement message : list) {
+                JsonObject fields = message.getAsJsonObject();
+                if (fields.has("conversation_short_id") && !fields.get("conversation_short_id").isJsonNull()
+                        && fields.get("conversation_short_id").getAsString().equals(id)) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Every kept message of every conversation, each conversation in order. */
+    private static List<JsonObject> allMessages(HippoServer.Store store) {
+        List<JsonObject> all = new ArrayList<>();
+        JsonObject conversations = store.table("im_conversations");
+        synchronized (conversations) {
+            for (Map.Entry<String, JsonElement> kept : conversations.entrySet()) {
+                for (JsonElement message : kept.getValue().getAsJsonArray()) {
+                    all.add(message.getAsJsonObject());
+                }
+            }
+        }
+        return all;
+    }
+
+    /** The words of a sent text message (a RichText card whose content is {"text": ...}), or null. */
+    private static String sentText(JsonObject message) {
+        if (number(message, "msg_type") != CARD_MESSAGE) {
+            return null;
+        }
+        JsonObject card = parse(message.get("content"));
+        if (card == null || number(card, "card_type") != RICH_TEXT) {
+            return null;
+        }
+        JsonObject content = parse(card.get("content"));
+        return content == null ? null : text(content, "text");
+    }
+
+    /** An object given as such or as JSON text, or null. */
+    private static JsonObject parse(JsonElement value) {
+        if (value == null || value.isJsonNull()) {
+            return null;
+        }
+        if (value.isJsonObject()) {
+            return value.getAsJsonObject();
+        }
+        try {
+            JsonElement parsed = JsonParser.parseString(value.getAsString());
+            return parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
+        } catch (RuntimeException notJson) {
+            return null;
+        }
+    }
+
+    private static String text(JsonObject object, String... names) {
+        for (String name : names) {
+            if (object.has(name) && object.get(name).isJsonPrimitive() && !object.get(name).getAsString().isEmpty()) {
+                return object.get(name).getAsString();
+            }
+        }
+        return null;
+    }
+
+    /** A number field (given as a number or as text), 0 when absent or no number. */
+    private static long number(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        if (value == null || !value.isJsonPrimitive()) {
+            return 0;
+        }
+        try {
+            return value.getAsJsonPrimitive().isNumber() ? value.getAsLong() : Long.parseLong(value.getAsString().trim());
+        } catch (NumberFormatException notNumber) {
+            return 0;
+        }
+    }
+
+    private static void fill(JsonObject object, String name, String value) {
+        if (!object.has(name) || object.get(name).isJsonNull()) {
+            object.addProperty(name, value);
+        }
+    }
+
+    private static JsonObject failed(int code, String why) {
+        JsonObject status = new JsonObject();
+        status.addProperty("status_code", code);
+        status.addProperty("status_msg", why);
+        JsonObject answer = new JsonObject();
+        answer.add("status_info", status);
+        return answer;
     }
 }
