@@ -115,6 +115,11 @@ public class AppLog {
         return did;
     }
 
+    /** The app id the SDK was started with. */
+    public static String h() {
+        return config == null ? null : config.appId;
+    }
+
     public static String k() {
         return iid;
     }

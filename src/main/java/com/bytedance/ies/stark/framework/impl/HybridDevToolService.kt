@@ -11,6 +11,7 @@ import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.bytedance.ies.stark.framework.ISchemaHandler
 import com.bytedance.ies.stark.framework.Stark
 import com.bytedance.ies.stark.framework.StarkFloatingViewManager
+import com.bytedance.ies.stark.framework.service.DevToolService
 import com.bytedance.ies.stark.framework.service.api.IHybridDevToolService
 import com.bytedance.ies.stark.framework.ui.action.IAction
 import com.bytedance.ies.stark.util.ActivityUtils
@@ -22,7 +23,14 @@ import com.bytedance.ies.stark.util.ViewUtil
  * delegate call with MethodCollector.i and MethodCollector.o under an id of its own. There is no
  * try/finally, so if the delegate throws, o is never reached for that id.
  */
-class HybridDevToolService : IHybridDevToolService {
+class HybridDevToolService : IHybridDevToolService, DevToolService {
+    override fun isEnabled(): Boolean = isStarkEnabled()
+
+    override fun shouldHandleView(targetView: View, id: String?): Boolean = isStarkEnabled()
+
+    override fun handleDevTool(context: Context?, enable: Boolean, handleAction: Runnable?) =
+        switchDevTool(context, enable, handleAction)
+
     override fun setStarkEnabled(enabled: Boolean) {
         MethodCollector.i(35067)
         Stark.setStarkEnabled(enabled)

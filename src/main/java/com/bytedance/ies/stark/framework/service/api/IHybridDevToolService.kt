@@ -17,7 +17,7 @@ interface IHybridDevToolService {
     /**
      * 获取当前HybridDevTool版本号
      */
-    fun getHybridDevToolVersion(): String
+    fun getHybridDevToolVersion(): String?
 
     /**
      * 注册Application变量给HybridDevTool
@@ -27,7 +27,7 @@ interface IHybridDevToolService {
     /**
      * 获取注册给HybridDevTool的Application变量
      */
-    fun getApplication(): Application
+    fun getApplication(): Application?
 
     /**
      * 注册AppInfo数据
@@ -57,7 +57,7 @@ interface IHybridDevToolService {
     /**
      * 获取HDT相关Config
      */
-    fun <T> getHDTConfig(key: String, clazz: Class<T>, default: T): T?
+    fun <T> getHDTConfig(key: String, clazz: Class<T>, default: T?): T?
 
     /**
      * 开启开发工具
@@ -67,7 +67,7 @@ interface IHybridDevToolService {
     /**
      * 开启开发工具
      */
-    fun open(activity: Activity)
+    fun open(activity: Activity?)
 
     /**
      * 关闭开发工具
@@ -77,12 +77,12 @@ interface IHybridDevToolService {
     /**
      * 关闭开发工具
      */
-    fun close(activity: Activity): Boolean
+    fun close(activity: Activity?): Boolean
 
     /**
      * 获取当前的顶部Activity
      */
-    fun topActivity(): Activity
+    fun topActivity(): Activity?
 
     /**
      * 通知开发工具启动页面
@@ -132,12 +132,12 @@ interface IHybridDevToolService {
     /**
      * 气泡Action按钮
      */
-    fun buildAction(ctx: Context, action: IAction, labelColor: String? = null, bgColor: String? = null): View
+    fun buildAction(ctx: Context?, action: IAction, labelColor: String? = null, bgColor: String? = null): View?
 
     /**
      * 气泡Action按钮列表
      */
-    fun buildActions(ctx: Context, actions: List<IAction>, labelColor: String? = null, bgColor: String? = null): LinearLayout
+    fun buildActions(ctx: Context?, actions: List<IAction>, labelColor: String? = null, bgColor: String? = null): LinearLayout?
 
     /**
      * 设置是否开启Stark服务
