@@ -202,6 +202,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
     val conversationStatus: LiveData<ConversationStatus?> = _conversationStatus
     val optionClickData = MutableLiveData<EventState>()
     val progressData = MutableLiveData<Int>()
+    val mutableIsVisible = MutableLiveData<Boolean>()
     val itemFoldData = MutableLiveData<Boolean>()
     val flagPairData = MutableLiveData<Pair<String, Boolean>?>()
     val listStateData = MutableLiveData<Txt2ImgModifyInfo?>()

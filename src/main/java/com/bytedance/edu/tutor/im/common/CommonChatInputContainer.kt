@@ -40,8 +40,12 @@ open class CommonChatInputContainer @JvmOverloads constructor(
   defStyleAttr: Int = 0
 ) : TutorInputContainer(context, attrs, defStyleAttr), InputComponent {
 
-  override var iChatHost: ChatHost? = null
-  override var eventDispatcher: EventDispatcher? = null
+  private var iChatHost: ChatHost? = null
+  private var eventDispatcher: EventDispatcher? = null
+  override fun getIChatHost(): ChatHost = iChatHost!!
+  override fun setIChatHost(host: ChatHost) { iChatHost = host }
+  override fun getEventDispatcher(): EventDispatcher = eventDispatcher!!
+  override fun setEventDispatcher(dispatcher: EventDispatcher) { eventDispatcher = dispatcher }
 
   var viewModel: BaseIMViewModel? = null
     protected set
@@ -60,10 +64,10 @@ open class CommonChatInputContainer @JvmOverloads constructor(
     // and margin 48 give 252, while height 30 and margin 48 give 0.
     val contentPadding = (height.toInt() - inputViewBottomMargin()).coerceAtLeast(0)
     super.imeAnimOnProgress(show, height, insets, fraction, hideStatus)
-    ALog.d(TAG, "content height:$contentHeight, padding:$contentPadding")
+    ALog.d(TAG, "content height:${getContentHeight()}, padding:$contentPadding")
     // contentHeight is read after the super call, so the progress value uses whatever height super
     // has just applied.
-    viewModel?.mutableProgress?.value = contentHeight + contentPadding
+    viewModel?.progressData?.value = getContentHeight() + contentPadding
   }
 
   override fun imeAnimOnEnd(show: Boolean, hideStatus: KeyboardHideStatus) {
@@ -71,10 +75,10 @@ open class CommonChatInputContainer @JvmOverloads constructor(
     // settled layout.
     val contentPadding = (finalIMEHeight - inputViewBottomMargin()).coerceAtLeast(0)
     super.imeAnimOnEnd(show, hideStatus)
-    ALog.d(TAG, "content height:$contentHeight, padding:$contentPadding")
+    ALog.d(TAG, "content height:${getContentHeight()}, padding:$contentPadding")
     // A hidden keyboard reports collapseHeight rather than contentHeight, so the collapsed panel
     // size plus any remaining padding is what observers see.
-    viewModel?.mutableProgress?.value = (if (show) contentHeight else collapseHeight) + contentPadding
+    viewModel?.progressData?.value = (if (show) getContentHeight() else getCollapseHeight()) + contentPadding
   }
 
   init {
@@ -119,9 +123,9 @@ open class CommonChatInputContainer @JvmOverloads constructor(
           asrSuccess { text, path, uuid ->
             handleInputIntent(
               inputIntent = VoiceTaskEvent(
-                taskId = uuid,
+                taskID = uuid,
                 result = VoiceRecordResult(
-                  success = true,
+                  finished = true,
                   text = text,
                   path = path
                 )
@@ -133,9 +137,9 @@ open class CommonChatInputContainer @JvmOverloads constructor(
           asrEmpty { uuid ->
             handleInputIntent(
               inputIntent = VoiceTaskEvent(
-                taskId = uuid,
+                taskID = uuid,
                 result = VoiceRecordResult(
-                  success = false,
+                  finished = false,
                   text = "",
                   path = ""
                 )
@@ -145,9 +149,9 @@ open class CommonChatInputContainer @JvmOverloads constructor(
           asrFail { uuid, path ->
             handleInputIntent(
               inputIntent = VoiceTaskEvent(
-                taskId = uuid,
+                taskID = uuid,
                 result = VoiceRecordResult(
-                  success = false,
+                  finished = false,
                   text = "",
                   path = path
                 )
@@ -171,7 +175,7 @@ open class CommonChatInputContainer @JvmOverloads constructor(
            */
           recHintSend {
             handleInputIntent(
-              inputIntent = PlaceholderEvent(placeholderOption = it)
+              inputIntent = PlaceholderEvent(opt = it)
             )
           }
           /**
@@ -202,10 +206,10 @@ open class CommonChatInputContainer @JvmOverloads constructor(
     // Assigned first. Before bind, keyboard callbacks drop their updates through the null-safe
     // calls.
     this.viewModel = viewModel
-    setPadAdapterType(viewModel.adapterType)
-    setEnablePadAdapter(viewModel.isInitialLoad)
+    padAdapterType = viewModel.adapterType
+    enablePadAdapter = viewModel.isInitialLoad
     adaptPadViews(this)
-    viewModel.mutableEventState.observe(lifecycleOwner) {
+    viewModel.inputPanelStatusData.observe(lifecycleOwner) {
       when (it?.status) {
         InputPanelStatus.NORMAL -> enableInput(defaultEnableInput)
         // FORBID disables input and passes its text. Any other or null status leaves input
@@ -245,9 +249,9 @@ open class CommonChatInputContainer @JvmOverloads constructor(
         // Draft input is tagged as voice input, not text.
         processInputEvent(
           inputEvent = FileTextMessage(
-            text = inputIntent.text,
-            path = inputIntent.path,
-            task = inputIntent.task
+            text = inputIntent.text.orEmpty(),
+            path = inputIntent.path.orEmpty(),
+            task = inputIntent.task!!
           ),
           inputWay = InputWay.Voice
         )
@@ -255,7 +259,7 @@ open class CommonChatInputContainer @JvmOverloads constructor(
       is VoiceTaskEvent -> {
         processInputEvent(
           inputEvent = InputResultMessage(
-            taskId = inputIntent.taskId,
+            taskID = inputIntent.taskID,
             result = inputIntent.result
           ),
           inputWay = InputWay.Voice
@@ -264,7 +268,7 @@ open class CommonChatInputContainer @JvmOverloads constructor(
       is PlaceholderEvent -> {
         processInputEvent(
           inputEvent = PlaceholderMessage(
-            placeholderOption = inputIntent.placeholderOption
+            recOpt = inputIntent.opt
           ),
           inputWay = InputWay.RecHintSend
         )
@@ -288,7 +292,7 @@ open class CommonChatInputContainer @JvmOverloads constructor(
       }
       else -> BlankMessage()
     }
-    eventDispatcher?.dispatchModel(event)
+    eventDispatcher?.dispatch(event)
   }
 
   override fun setTracker(tracker: ActionListener) {
