@@ -14,4 +14,6 @@ class ConversationRequest(
     autoGetConversationIfNotExist,
     shouldSend
 ) {
+    /** A failed cold start brings no card message, so the newest kept page is listed again. */
+    fun onColdBootFailed() = e()
 }

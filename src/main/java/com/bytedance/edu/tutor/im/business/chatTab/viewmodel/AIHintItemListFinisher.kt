@@ -7,6 +7,6 @@ internal class AIHintItemListFinisher(private val model: ChatCoreViewModel) {
      * Any error still ends loading, publishing whatever recommendInfos already holds.
      */
     suspend operator fun invoke(e: Throwable) {
-        model.hintsLiveData.postValue(Pair(HintsStatus.FINISH_LOAD, model.recommendInfos))
+        model.hintsLiveData.postValue(Pair(HintsStatus.FINISH_LOAD, model.getRecommendInfos()))
     }
 }

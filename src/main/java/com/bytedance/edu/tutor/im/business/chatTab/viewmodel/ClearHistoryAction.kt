@@ -17,9 +17,9 @@ suspend fun clearHistoryAction(model: ChatCoreViewModel) {
     // the Unknown scene.
     val clearReq = ClearConversationHistoryRequest(
         model.conversationId.toLongOrNull() ?: 0,
-        model.bizParams ?: BizParams(getService(AppInfoService::class)?.getAid()?.toLongOrNull() ?: 520947, BizScenes.Unknown.value)
+        model.bizParams ?: BizParams(getService(AppInfoService::class)?.getAid()?.toLongOrNull() ?: 520947, BizScenes.Unknown.value.toLong())
     )
-    val clearResp = BrisaBexApiService.clearConversationHistory(clearReq)
+    val clearResp = BrisaBexApiService.clearConversationHistorySync(clearReq)
 
     if (!clearResp.statusInfo.isSuccess()) {
         // Shows the server message for 10018 and nothing at all if it is null or empty.

@@ -11,8 +11,8 @@ import kotlinx.coroutines.launch
 fun coldBootFailure(model: ChatCoreViewModel, e: Throwable) {
     ALog.e("ChatCoreViewModel", "cold start error: ${e.message}")
     model.historyRequest?.onColdBootFailed()
-    model.mutableConversationStatus.postValue(ConversationStatus.FINISH)
+    model._conversationStatus.postValue(ConversationStatus.FINISH)
     model.viewModelScope.launch {
-        model.coldRequestFinishWaiter.awaitPrepared()
+        model.coldRequestFinishWaiter.prepared()
     }
 }

@@ -27,9 +27,9 @@ suspend fun coldBootRequestAction(model: ChatCoreViewModel, currentCardID: Strin
 
     val request = TriggerColdStartMessageRequest(
         model.conversationId.toLongOrNull() ?: 0,
-        cardId, BizParams(aId, BizScenes.IntegratedChat.value)
+        cardId, BizParams(aId, BizScenes.IntegratedChat.value.toLong())
     )
-    val response = BrisaBexApiService.triggerColdStartMessage(request)
+    val response = BrisaBexApiService.triggerColdStartMessageSync(request)
     // A missing bizUniqueId or cardMessage counts as failure even when the status is success.
     if (response.statusInfo.isSuccess() && response.bizUniqueId != null && response.cardMessage != null) {
         val cardMessage = response.cardMessage
@@ -59,9 +59,9 @@ suspend fun coldBootRequestAction(model: ChatCoreViewModel, currentCardID: Strin
     }
     // Runs on both paths, so a failed attempt still records the time.
     ChatSp.saveColdBootTime()
-    model.mutableConversationStatus.postValue(ConversationStatus.FINISH)
+    model._conversationStatus.postValue(ConversationStatus.FINISH)
     // Launched, not awaited, so this function returns without waiting.
     model.viewModelScope.launch {
-        model.coldRequestFinishWaiter.awaitPrepared()
+        model.coldRequestFinishWaiter.prepared()
     }
 }

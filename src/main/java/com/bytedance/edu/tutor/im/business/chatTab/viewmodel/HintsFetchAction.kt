@@ -6,7 +6,7 @@ import hippo.ai_tutor.api.kotlin.GetSearchKnowledgeRecQuesRequest
 import hippo.ai_tutor.api.kotlin.rpc.BrisaBexApiService
 
 suspend fun fetchHintsAction(req: GetSearchKnowledgeRecQuesRequest, model: ChatCoreViewModel) {
-    val resp = BrisaBexApiService.getSearchKnowledgeRecQues(req)
+    val resp = BrisaBexApiService.getSearchKnowledgeRecQuesSync(req)
     // An empty list counts as failure; both paths post FINISH_LOAD, and local recommendations
     // replace the server list.
     if (resp.statusInfo.isSuccess() && resp.recList.isNotEmpty()) {
