@@ -6,7 +6,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 internal class AIHintItemListLoader(private val model: ChatCoreViewModel) {
     suspend fun load() {
         // A 2000 ms timeout yields null, which selects AIHintItemListFallback.
-        withTimeoutOrNull(2000, AIHintItemListFetchTask(GetSearchKnowledgeRecQuesRequest(), model))
-            ?: AIHintItemListFallback(model)
+        withTimeoutOrNull(2000) { fetchHintsAction(GetSearchKnowledgeRecQuesRequest(), model) }
+            ?: hintsFallbackAction(model)()
     }
 }

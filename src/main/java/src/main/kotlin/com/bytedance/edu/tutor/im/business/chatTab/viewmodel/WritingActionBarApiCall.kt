@@ -9,7 +9,7 @@ import hippo.api.ai_tutor.chat_tab.kotlin.AttrScene
  */
 internal class WritingActionBarApiCall(private val scene: AttrScene, private val model: ChatCoreViewModel) : (ViewModelApiScope) -> Unit {
     override fun invoke(viewModelApiCall: ViewModelApiScope) {
-        viewModelApiCall.onRequest { WritingActionBarRequest(scene, model) }
+        viewModelApiCall.onRequest { WritingAttrLoader(scene, model).load() }
         viewModelApiCall.onError {
             // Scenes other than the two writing ones post nothing on error.
             when (scene) {
