@@ -122,4 +122,7 @@ class AnimatorSetGroup : BaseAnimation() {
     /** Plays [first] together with [second]; returns [second], as the infix form does. */
     @JvmName("playTogether")
     fun playWith(first: BaseAnimation, second: BaseAnimation): BaseAnimation = first.playWith(second)
+
+    /** Plays all of [anims] at once. */
+    fun playTogether(vararg anims: BaseAnimation) = anims.drop(1).forEach { anims[0].playWith(it) }
 }

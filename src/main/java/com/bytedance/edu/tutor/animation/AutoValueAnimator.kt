@@ -119,6 +119,10 @@ class AutoValueAnimator : BaseAnimation() {
         duration = time
     }
 
+    fun duration(time: Long) = setDuration(time)
+
+    fun interpolator(value: TimeInterpolator?) = setInterpolator(value)
+
     @JvmName("setTimeInterpolator")
     fun setInterpolator(value: TimeInterpolator?) {
         interpolator = value

@@ -54,6 +54,8 @@ val Number.dpF: Float get() = dpToPxFloat()
 object UiUtils {
     fun dpToPx(value: Number): Int = value.dpToPx()
 
+    fun dp(value: Number): Int = value.dpToPx()
+
     fun dpToPxFloat(value: Number): Float = value.dpToPxFloat()
 
     fun getResString(@StringRes id: Int): String = com.edu.tutor.guix.style.getResString(id)

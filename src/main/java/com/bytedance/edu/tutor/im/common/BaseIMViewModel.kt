@@ -137,6 +137,8 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
     @Volatile
     var latestSeq: Long? = null
     @Volatile
+    var isLoading: Boolean = false
+    @Volatile
     var isHeartFlowConv = false
     @Volatile
     var pageName: String = ""

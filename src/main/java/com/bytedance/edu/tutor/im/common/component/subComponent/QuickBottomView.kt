@@ -20,7 +20,7 @@ import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.setMargins
 import com.bytedance.edu.tutor.tools.setSize
 import com.bytedance.edu.tutor.tools.show
-import com.bytedance.edu.tutor.view.ViewUtils
+import com.bytedance.edu.tutor.tools.ViewUtils
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.edu.tutor.guix.style.UiUtils
 import com.ss.android.agilelogger.ALog
@@ -31,8 +31,20 @@ class QuickBottomView @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     @JvmField
     var isShown: Boolean = false
-    override var iChatHost: ChatHost? = null
-    override var eventDispatcher: EventDispatcher? = null
+    private var iChatHost: ChatHost? = null
+    private var eventDispatcher: EventDispatcher? = null
+
+    override fun getIChatHost(): ChatHost = checkNotNull(iChatHost) { "QuickBottomView has no chat host yet" }
+
+    override fun setIChatHost(host: ChatHost) {
+        iChatHost = host
+    }
+
+    override fun getEventDispatcher(): EventDispatcher = checkNotNull(eventDispatcher) { "QuickBottomView has no event dispatcher yet" }
+
+    override fun setEventDispatcher(dispatcher: EventDispatcher) {
+        eventDispatcher = dispatcher
+    }
     private var chatListContainer: ViewGroup? = null
     private var recyclerView: RecyclerView? = null
     var extraClickListener: (() -> Unit)? = null
@@ -97,13 +109,13 @@ class QuickBottomView @JvmOverloads constructor(context: Context, attrs: Attribu
             showAnimator = animSet {
                 playTogether(
                     anim {
-                        values(floatArrayOf(UiUtils.dp(20).toFloat(), 0.0f))
+                        values(*floatArrayOf(UiUtils.dp(20).toFloat(), 0.0f))
                         duration(150L)
                         interpolator(PathInterpolatorCompat.create(0.0f, 0.0f, 0.58f, 1.0f))
                         onUpdate { this@QuickBottomView.translationY = it as Float }
                     },
                     anim {
-                        values(floatArrayOf(0.0f, 1.0f))
+                        values(*floatArrayOf(0.0f, 1.0f))
                         duration(150L)
                         interpolator(PathInterpolatorCompat.create(0.0f, 0.0f, 0.58f, 1.0f))
                         onUpdate { this@QuickBottomView.alpha = it as Float }
@@ -130,13 +142,13 @@ class QuickBottomView @JvmOverloads constructor(context: Context, attrs: Attribu
             hideAnimator = animSet {
                 playTogether(
                     anim {
-                        values(floatArrayOf(0.0f, UiUtils.dp(20).toFloat()))
+                        values(*floatArrayOf(0.0f, UiUtils.dp(20).toFloat()))
                         duration(150L)
                         interpolator(PathInterpolatorCompat.create(0.0f, 0.0f, 0.58f, 1.0f))
                         onUpdate { this@QuickBottomView.translationY = it as Float }
                     },
                     anim {
-                        values(floatArrayOf(1.0f, 0.0f))
+                        values(*floatArrayOf(1.0f, 0.0f))
                         duration(150L)
                         interpolator(PathInterpolatorCompat.create(0.0f, 0.0f, 0.58f, 1.0f))
                         onUpdate { this@QuickBottomView.alpha = it as Float }
@@ -153,26 +165,26 @@ class QuickBottomView @JvmOverloads constructor(context: Context, attrs: Attribu
         recyclerView.addOnScrollListener(scrollListener)
         this.chatListContainer = chatListContainer
         ViewUtils.onClick(this) {
-            iChatHost?.chatHostProxy?.viewModel?.conversationCallback?.setCustomParams(mapOf("button_type" to "back_to_bottom"))
+            iChatHost?.chatHostProxy?.getViewModel()?.getConversationCallback()?.setCustomParams(mapOf("button_type" to "back_to_bottom"))
             // While a load is in progress, a click ends it and refreshes the loader instead of
             // scrolling.
-            if (iChatHost?.chatHostProxy?.viewModel?.isLoading == true) {
-                iChatHost?.chatHostProxy?.viewModel?.isLoading = false
-                iChatHost?.chatHostProxy?.viewModel?.messageLoader?.refresh()
+            if (iChatHost?.chatHostProxy?.getViewModel()?.isLoading == true) {
+                iChatHost?.chatHostProxy?.getViewModel()?.isLoading = false
+                iChatHost?.chatHostProxy?.getViewModel()?.historyRequest?.e()
             } else {
                 // Look up the card list component, caching it by class name
                 val host = iChatHost
                 // The first lookup scans the components and caches the match; nothing is cached
                 // when none is found.
                 val cardListComponent: CardListComponent? = if (host != null) {
-                    host.componentCache[CardListComponent::class.java.name] as? CardListComponent
+                    host.componentMap[CardListComponent::class.java.name] as? CardListComponent
                         ?: host.components.firstOrNull { it is CardListComponent }?.also {
-                            host.componentCache[CardListComponent::class.java.name] = it
+                            host.componentMap[CardListComponent::class.java.name] = it
                         } as? CardListComponent
                 } else {
                     null
                 }
-                cardListComponent?.scrollToBottom()
+                cardListComponent?.scrollRVToBottom()
             }
             // Hides the button shortly after the click if it is still shown.
             postDelayed({
