@@ -14,6 +14,11 @@ abstract class BasePresenter(
         host.getLifecycleOwner()
     }
 
+    fun lifecycleOwner(): LifecycleOwner = lifecycleOwner
+
+    @JvmName("lifecycleOwnerOfHost")
+    fun getLifecycleOwner(): LifecycleOwner = lifecycleOwner
+
     val context: Context by lazy {
         host.getContext()
     }
