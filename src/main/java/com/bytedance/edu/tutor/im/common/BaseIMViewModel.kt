@@ -367,7 +367,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
     /**
      * 是否强制加载历史消息
      */
-    protected fun setSpeechEnabled(enable: Boolean) {
+    fun setSpeechEnabled(enable: Boolean) {
         conversationState.forceLoadHistory = enable
     }
 

@@ -35,7 +35,11 @@ class PhotoTransDetailQATitleBar @JvmOverloads constructor(
 
     private var qaViewModel: PhotoTransDetailsQAViewModel? = null
 
-    override var eventDispatcher: EventDispatcher? = null
+    private var eventDispatcher: EventDispatcher? = null
+    override fun getEventDispatcher(): EventDispatcher = checkNotNull(eventDispatcher) { "PhotoTransDetailQATitleBar has no event dispatcher yet" }
+    override fun setEventDispatcher(dispatcher: EventDispatcher) {
+        eventDispatcher = dispatcher
+    }
     /**
      * Read from ChatSp at construction and changed only by openVolume and closeVolume, so it
      * matches the last stored value.
@@ -43,7 +47,11 @@ class PhotoTransDetailQATitleBar @JvmOverloads constructor(
     private var volumeOpen: Boolean = true
     private val viewCache = mutableMapOf<Int, View>()
 
-    override var iChatHost: ChatHost? = null
+    private var iChatHost: ChatHost? = null
+    override fun getIChatHost(): ChatHost = checkNotNull(iChatHost) { "PhotoTransDetailQATitleBar has no chat host yet" }
+    override fun setIChatHost(host: ChatHost) {
+        iChatHost = host
+    }
     private var botAvatarUrl: String = ""
     private var botName = ""
 
@@ -80,13 +88,13 @@ class PhotoTransDetailQATitleBar @JvmOverloads constructor(
                 }
                 // postValue delivers later on the main thread. If bind got another view model
                 // type, qaViewModel is null and no button event is sent.
-                qaViewModel?.mutableTitleBarButton?.postValue(type)
+                qaViewModel?.showTitleBarButtonData?.postValue(type)
             }
         }
 
         getCachedView(R.id.ahi)?.let { view ->
             (view as AppCompatImageView).setClickListener {
-                qaViewModel?.mutableTitleBarButton?.postValue(TitleBarButtonType.Return)
+                qaViewModel?.showTitleBarButtonData?.postValue(TitleBarButtonType.Return)
             }
         }
     }
@@ -118,7 +126,7 @@ class PhotoTransDetailQATitleBar @JvmOverloads constructor(
                 closeVolume()
             }
         }
-        viewModel.conversationConf.observe(lifecycleOwner, conversationConfigObserver)
+        viewModel.conversationConf.observe(lifecycleOwner) { it?.let(conversationConfigObserver) }
         val voicePlayerObserver: (AIVoicePlayStatus?) -> Unit = {
             when (it) {
                 AIVoicePlayStatus.PLAYING -> {
@@ -132,7 +140,7 @@ class PhotoTransDetailQATitleBar @JvmOverloads constructor(
                 else -> {}
             }
         }
-        viewModel.mutableVoicePlayStatus.observe(lifecycleOwner, voicePlayerObserver)
+        viewModel.voicePlayStatusData.observe(lifecycleOwner, voicePlayerObserver)
     }
 
 

@@ -52,9 +52,17 @@ class ChatTitleBarContainer(context: Context, attrs: AttributeSet? = null, defSt
 
     var viewModel: ChatCoreViewModel? = null
 
-    override var eventDispatcher: EventDispatcher? = null
+    private var eventDispatcher: EventDispatcher? = null
+    override fun getEventDispatcher(): EventDispatcher = checkNotNull(eventDispatcher) { "ChatTitleBarContainer has no event dispatcher yet" }
+    override fun setEventDispatcher(dispatcher: EventDispatcher) {
+        eventDispatcher = dispatcher
+    }
 
-    override var iChatHost: ChatHost? = null
+    private var iChatHost: ChatHost? = null
+    override fun getIChatHost(): ChatHost = checkNotNull(iChatHost) { "ChatTitleBarContainer has no chat host yet" }
+    override fun setIChatHost(host: ChatHost) {
+        iChatHost = host
+    }
 
     private var guideTooltip: ChatCoreTooltip? = null
 
@@ -231,7 +239,7 @@ class ChatTitleBarContainer(context: Context, attrs: AttributeSet? = null, defSt
 
     override fun bind(lifecycleOwner: LifecycleOwner, viewModel: BaseIMViewModel) {
         this.viewModel = viewModel as? ChatCoreViewModel
-        this.viewModel?.mutableVoicePlayStatus?.observe(lifecycleOwner) {
+        this.viewModel?.voicePlayStatusData?.observe(lifecycleOwner) {
             when (it) {
                 AIVoicePlayStatus.STOP -> stopVoiceAnim()
                 AIVoicePlayStatus.PLAYING -> startVoiceAnim()

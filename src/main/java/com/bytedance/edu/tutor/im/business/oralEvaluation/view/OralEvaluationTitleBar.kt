@@ -47,8 +47,16 @@ class OralEvaluationTitleBar @JvmOverloads constructor(
     private var botAvatarUrl = ""
     private var botName = ""
     private var voiceGuideWindow: TutorTipWindow? = null
-    override var iChatHost: ChatHost? = null
-    override var eventDispatcher: EventDispatcher? = null
+    private var iChatHost: ChatHost? = null
+    override fun getIChatHost(): ChatHost = checkNotNull(iChatHost) { "OralEvaluationTitleBar has no chat host yet" }
+    override fun setIChatHost(host: ChatHost) {
+        iChatHost = host
+    }
+    private var eventDispatcher: EventDispatcher? = null
+    override fun getEventDispatcher(): EventDispatcher = checkNotNull(eventDispatcher) { "OralEvaluationTitleBar has no event dispatcher yet" }
+    override fun setEventDispatcher(dispatcher: EventDispatcher) {
+        eventDispatcher = dispatcher
+    }
 
     init {
         View.inflate(context, 2131624473, this)
@@ -155,7 +163,7 @@ class OralEvaluationTitleBar @JvmOverloads constructor(
                 disableVoice()
             }
         }
-        viewModel.mutableVoicePlayStatus.observe(lifecycleOwner) { status: AIVoicePlayStatus? ->
+        viewModel.voicePlayStatusData.observe(lifecycleOwner) { status: AIVoicePlayStatus? ->
             when (status) {
                 // Any other status, including null, leaves the animation as it is.
                 AIVoicePlayStatus.STOP -> stopVoiceAnim()
