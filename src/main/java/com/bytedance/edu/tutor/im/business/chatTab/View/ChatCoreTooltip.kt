@@ -48,10 +48,10 @@ class ChatCoreTooltip(
         // Clamps to MIN_WIDTH..MAX_WIDTH, after any 7dp extra, so a width that is already at
         // MAX_WIDTH stays at MAX_WIDTH.
         arrowWidth =
-            if (arrowWidth < TutorTooltip.MIN_WIDTH) {
-                TutorTooltip.MIN_WIDTH
-            } else if (arrowWidth > TutorTooltip.MAX_WIDTH) {
-                TutorTooltip.MAX_WIDTH
+            if (arrowWidth < TutorTooltip.getMinWidth()) {
+                TutorTooltip.getMinWidth()
+            } else if (arrowWidth > TutorTooltip.getMaxWidth()) {
+                TutorTooltip.getMaxWidth()
             } else {
                 arrowWidth
             }
@@ -68,7 +68,7 @@ class ChatCoreTooltip(
     fun bindViewModel(viewModel: ChatCoreViewModel?) {
         // With a null view model, nothing is bound and both flags keep their values.
         if (viewModel == null) return
-        getActivity(anchorView2)?.let { activity ->
+        anchorView2.getActivity()?.let { activity ->
             val owner = findLifecycleOwner(activity) ?: return
             // Dismisses on ON_DESTROY so the tooltip does not outlive the lifecycle owner.
             owner.lifecycle.addObserver(object : LifecycleEventObserver {

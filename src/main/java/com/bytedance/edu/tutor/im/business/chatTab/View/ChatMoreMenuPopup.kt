@@ -158,10 +158,10 @@ class ChatMoreMenuPopup(fromView: View) : PopupWindow() {
         val adapter = MultiTypeAdapter()
         val recyclerView = toolkit.findViewById<RecyclerView>(R.id.ly)
         recyclerView.initRecyclerView {
-            setLayoutManager()
+            configureLinearLayout()
             setDataSet(buttonList)
             setAdapter {
-                adapter.a(TextActionButton::class, MenuItemBinder())
+                adapter.register(TextActionButton::class, MenuItemBinder())
                 adapter
             }
             addItemDecoration(
@@ -176,11 +176,11 @@ class ChatMoreMenuPopup(fromView: View) : PopupWindow() {
         }
     }
 
-    inner class MenuItemBinder : LayoutBinder() {
+    inner class MenuItemBinder : LayoutBinder<TextActionButton>() {
 
-        override fun getLayoutResId(): Int = R.layout.kb
+        override val layoutResId: Int = R.layout.kb
 
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, data: Any) {
+        override fun onBindViewHolder(holder: KotlinViewHolder, data: TextActionButton) {
             bindItem(holder as KotlinViewHolder, data as TextActionButton)
         }
 
@@ -192,7 +192,7 @@ class ChatMoreMenuPopup(fromView: View) : PopupWindow() {
             // The action is posted, so it runs on a later frame after the dismiss fade has
             // started.
             holder.itemView.setClickListener {
-                holder.itemView.post { item.onClickAction() }
+                holder.itemView.post { item.getOnClickAction()() }
                 dismiss()
             }
 
@@ -203,27 +203,27 @@ class ChatMoreMenuPopup(fromView: View) : PopupWindow() {
                 0 -> {
                     val rounded = UiUtils.dpToPx(12)
                     holder.itemView.background = drawable.roundCornersEach(
-                        ltRadius = rounded.toFloat(),
-                        rtRadius = rounded.toFloat(),
-                        rbRadius = 0.0f,
-                        lbRadius = 0.0f
+                        ltr = rounded.toFloat(),
+                        rtr = rounded.toFloat(),
+                        rbr = 0.0f,
+                        lbr = 0.0f
                     )
                 }
                 adapterItems.size - 1 -> {
                     val rounded = UiUtils.dpToPx(12)
                     holder.itemView.background = drawable.roundCornersEach(
-                        ltRadius = 0.0f,
-                        rtRadius = 0.0f,
-                        rbRadius = rounded.toFloat(),
-                        lbRadius = rounded.toFloat()
+                        ltr = 0.0f,
+                        rtr = 0.0f,
+                        rbr = rounded.toFloat(),
+                        lbr = rounded.toFloat()
                     )
                 }
                 else -> {
                     holder.itemView.background = drawable.roundCornersEach(
-                        ltRadius = 0.0f,
-                        rtRadius = 0.0f,
-                        rbRadius = 0.0f,
-                        lbRadius = 0.0f
+                        ltr = 0.0f,
+                        rtr = 0.0f,
+                        rbr = 0.0f,
+                        lbr = 0.0f
                     )
                 }
             }

@@ -102,7 +102,7 @@ class ChatTitleBarContainer(context: Context, attrs: AttributeSet? = null, defSt
             viewModel?.getConversationCallback()?.setCustomParams(
                 mutableMapOf(
                     "button_type" to "more",
-                    "bot_status" to (viewModel?.chatUIState?.value?.botStatus ?: "")
+                    "bot_status" to (viewModel?.chatUIState?.value?.getBotStatus() ?: "")
                 )
             )
             val menu = ChatMoreMenuPopup(it)
@@ -112,19 +112,19 @@ class ChatTitleBarContainer(context: Context, attrs: AttributeSet? = null, defSt
                         2131231299,
                         "搜索聊天记录",
                         ScreenUtils.getColor(context, 2131099863),
-                        onClick = {
+                        onClickAction = {
                             viewModel?.getConversationCallback()?.setCustomParams(
                                 mutableMapOf("button_type" to "click_search")
                             )
-                            ChatHistorySearchSchemeModel.onResult = { msgId ->
+                            ChatHistorySearchSchemeModel.jumpToMsgCallback = { msgId ->
                                 viewModel?.isInitialized = true
                                 eventDispatcher?.dispatch(SessionConfigModel(msgId))
                             }
                             SchemeRouter.openRoma(
                                 ChatHistorySearchSchemeModel(
-                                    conversationId = viewModel?.conversationId,
-                                    botName = robotName,
-                                    avatarUrl = robotAvatarUrl
+                                    conversationID = viewModel?.conversationId,
+                                    robotName = robotName,
+                                    robotAvatarUrl = robotAvatarUrl
                                 ), context)
 
                         }),
@@ -132,21 +132,21 @@ class ChatTitleBarContainer(context: Context, attrs: AttributeSet? = null, defSt
                         2131231484,
                         "清空全部历史",
                         ScreenUtils.getColor(context, 2131100054),
-                        onClick = {
-                            TutorAlert(context, style = TutorAlertColor.FunctionalError).apply {
-                                title = "确认要清空全部历史记录？"
-                                cancelAction =
-                                    AlertAction(text = "取消")
-                                okAction = AlertAction(
+                        onClickAction = {
+                            TutorAlert(context, color = TutorAlertColor.FunctionalError).apply {
+                                setTitle("确认要清空全部历史记录？")
+                                setCancelAction(
+                                    AlertAction(title = "取消"))
+                                setOkAction(AlertAction(
                                     "清空",
-                                    actionType = TutorAlertActionType.Cancel,
+                                    type = TutorAlertActionType.Cancel,
                                     onClick = {
                                         viewModel?.getConversationCallback()?.setCustomParams(
                                             mutableMapOf("button_type" to "click_clear_history_confirm")
                                         )
                                         viewModel?.reloadConversation()
                                     }
-                                )
+                                ))
                             }.show()
                             viewModel?.getConversationCallback()?.setCustomParams(
                                 mutableMapOf("button_type" to "click_clear_history")
@@ -282,7 +282,7 @@ class ChatTitleBarContainer(context: Context, attrs: AttributeSet? = null, defSt
                 // The voice guide applies only in the ChatCore scene. It shows only when the
                 // suggested state differs from the current one, the user has not set that state by
                 // hand, and the guide for that state has not been shown.
-                this.viewModel?.mutableVoiceGuideStatus?.observe(lifecycleOwner) {
+                this.viewModel?.hasMoreFromSchoolData?.observe(lifecycleOwner) {
                     val triggerGuide = it == VoiceGuideStatus.SHOW_VOICE_ON_GUIDE
                     if (triggerGuide != voiceEnabled &&  // 状态需要切换
                         !ChatSp.isManualVoiceSwitch(triggerGuide) && // 用户未主动开启/关闭
@@ -297,12 +297,12 @@ class ChatTitleBarContainer(context: Context, attrs: AttributeSet? = null, defSt
         }
     }
 
-    override fun startVoiceAnim() {
+    fun startVoiceAnim() {
         ALog.d("ChatTitleBarContainer", "playVoiceAnim")
         getVoiceAnimDrawable()?.start()
     }
 
-    override fun stopVoiceAnim() {
+    fun stopVoiceAnim() {
         ALog.d("ChatTitleBarContainer", "stopVoiceAnim")
         // Rewinds to frame 0 before stopping so the icon rests on its first frame, not
         // mid-animation.
@@ -310,7 +310,7 @@ class ChatTitleBarContainer(context: Context, attrs: AttributeSet? = null, defSt
         getVoiceAnimDrawable()?.stop()
     }
 
-    override fun openVoice() {
+    fun openVoice() {
         voiceEnabled = true
         viewModel?.setSpeechEnabled(true)
         findViewById<ImageView>(R.id.l8)?.setImageDrawable(
@@ -319,7 +319,7 @@ class ChatTitleBarContainer(context: Context, attrs: AttributeSet? = null, defSt
         ChatSp.setAutoSpeechEnabled(true)
     }
 
-    override fun closeVoice() {
+    fun closeVoice() {
         voiceEnabled = false
         // Stops current playback and drops queued auto-speech before speech is disabled, so
         // nothing already queued plays afterwards.
@@ -331,7 +331,7 @@ class ChatTitleBarContainer(context: Context, attrs: AttributeSet? = null, defSt
         ChatSp.setAutoSpeechEnabled(false)
     }
 
-    override fun showVoiceButton() {
+    fun showVoiceButton() {
         findViewById<ImageView>(R.id.l8).show()
         findViewById<ImageView>(R.id.l8).alpha = 1f
         findViewById<ImageView>(R.id.l8).setClickListener {
@@ -339,11 +339,11 @@ class ChatTitleBarContainer(context: Context, attrs: AttributeSet? = null, defSt
         }
     }
 
-    override fun hideVoiceButton() {
+    fun hideVoiceButton() {
         findViewById<ImageView>(R.id.l8).hide()
     }
 
-    override fun showVoiceDisabledHint() {
+    fun showVoiceDisabledHint() {
         // Voice is forced off, the icon is dimmed to 30% and its tap shows a hint instead of
         // toggling. showVoiceButton restores full opacity and the toggle.
         closeVoice()
