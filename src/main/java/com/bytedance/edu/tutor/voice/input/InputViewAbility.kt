@@ -98,5 +98,5 @@ interface InputViewAbility {
 
     fun currentInputMethod(): InputMethod
 
-    fun changeInputConfig(inputConfig: (InputViewConfiguration) -> Unit)
+    fun changeInputConfig(inputConfig: InputViewConfiguration.() -> Unit)
 }

@@ -7,4 +7,6 @@ import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.XBaseModel
 object ModelFactory {
     @JvmStatic
     fun <T : XBaseModel> create(clazz: Class<T>): T = XModels.create(clazz)
+
+    fun <T : XBaseModel> createModel(clazz: kotlin.reflect.KClass<T>): T = XModels.create(clazz.java)
 }

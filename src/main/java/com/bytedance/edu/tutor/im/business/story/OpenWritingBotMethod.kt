@@ -21,7 +21,7 @@ import hippo.api.ai_tutor.biz.kotlin.WritingGuidanceParams
 
 class OpenWritingBotMethod : AbsOpenWritingBotMethodIDL() {
 
-    override fun handle(bridgeContext: BridgeContext, model: XBaseParamModel, callback: CompletionBlock<XBaseResultModel>) {
+    override fun handle(bridgeContext: BridgeContext, model: OpenWritingBotParamModel, callback: CompletionBlock<OpenWritingBotResultModel>) {
         // A failed cast throws here, outside the try in openWritingBot, so callback.onFailure is
         // not called for it.
         openWritingBot(bridgeContext, model as OpenWritingBotParamModel, callback as CompletionBlock<OpenWritingBotResultModel>)
@@ -41,9 +41,9 @@ class OpenWritingBotMethod : AbsOpenWritingBotMethodIDL() {
             val activity = (bridgeContext.ownerActivity as? FragmentActivity) ?: throw Exception("activity err")
             activity.supportFragmentManager?.let {
                 val essayTopic = params.essayTopic
-                val appId = getService(AppInfoService::class)?.aid?.toLongOrNull() ?: 520947L
-                val scene = BizScenes.WritingGuidance.value
-                val writingRecordId: String? = params.writingRecordId
+                val appId = getService(AppInfoService::class)?.getAid()?.toLongOrNull() ?: 520947L
+                val scene = BizScenes.WritingGuidance.value.toLong()
+                val writingRecordId: String = params.writingRecordId
                 // A non-numeric entryId becomes null in WritingGuidanceParams, but the raw string
                 // is still passed to WritingChatBotEntity.
                 val entryId: Long? = params.entryId.toLongOrNull()
@@ -65,7 +65,7 @@ class OpenWritingBotMethod : AbsOpenWritingBotMethodIDL() {
                 // receives params.pageName unchanged, even when it is null.
                 args.putString("page_name", params.pageName ?: "art_essay")
                 // Null when the owner activity does not implement IPageStatistic.
-                args.putString("enter_from", paramsReporter?.currentPageName())
+                args.putString("enter_from", paramsReporter?.getPageName())
                 makingSense.arguments = args
 
                 // Set before show so that a failure in show is undone by the catch, which resets

@@ -17,6 +17,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.lifecycle.ViewModelProvider
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.appinfo.AppInfoService
+import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.chat.ChatScene
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
 import com.bytedance.edu.tutor.im.common.CommonChatListContainer
@@ -63,7 +64,7 @@ import hippo.api.ai_tutor.biz.kotlin.BizScenes
  * WritingChatViewModel, and it handles the soft keyboard itself.
  */
 class WritingChatBotFragment(val entity: WritingChatBotEntity? = null) :
-    BaseBottomDialogFragment({ setCustomHandleSoftInput(true) }), ChatHost {
+    BaseBottomDialogFragment({ customHandleSoftInput = true }), ChatHost {
 
     private val componentManager = ChatComponentHost()
 
@@ -78,7 +79,7 @@ class WritingChatBotFragment(val entity: WritingChatBotEntity? = null) :
     override fun getLayoutResId() = R.layout.writing_bot_fragment_main
 
     init {
-        val appId = getService<AppInfoService>()?.aid
+        val appId = getService<AppInfoService>()?.getAid()
         // appId is 0 when the service is missing or its aid is not numeric.
         this.appId = appId?.toLongOrNull() ?: 0
     }
@@ -97,7 +98,7 @@ class WritingChatBotFragment(val entity: WritingChatBotEntity? = null) :
     // ChatSp so later conversation configs apply it.
     fun disableVoice() {
         voiceEnabled = false
-        viewModel?.stopSpeech()
+        viewModel?.stopVoiceAndClearAutoSpeechQueue()
         viewModel?.setSpeechEnabled(false)
         view?.findViewById<ImageView>(R.id.chat_title_bar_robot_voice_play_button)
             ?.setImageDrawable(ScreenUtils.getDrawable(context, R.drawable.writing_bot_icon_sound_close))
@@ -165,7 +166,7 @@ class WritingChatBotFragment(val entity: WritingChatBotEntity? = null) :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adjustLayoutParams(view)
-        getPageTracker().appendParams(emptyMap())
+        getPageTracker().addParams(emptyMap())
         // Posted so the hint and keyboard run after the current frame. onDismiss clears this
         // queue, so a dismissal before it runs stops the keyboard from popping.
         mainHandler.post {
@@ -198,9 +199,9 @@ class WritingChatBotFragment(val entity: WritingChatBotEntity? = null) :
 
     override fun onDismiss(dialog: DialogInterface) {
         mainHandler.removeCallbacksAndMessages(null)
-        getPageTracker().appendParams(
+        getPageTracker().addParams(
             mapOf(
-                "message_id" to viewModel?.chatUIState?.value?.lastMsgID
+                "message_id" to viewModel?.chatUIState?.value?.getLastMsgID()
             )
         )
         // The callback receives the conversation id, or null when no view model or conversation
@@ -211,16 +212,16 @@ class WritingChatBotFragment(val entity: WritingChatBotEntity? = null) :
     }
 
     override fun onPause() {
-        viewModel?.stopSpeech()
-        getPageTracker().appendParams(
+        viewModel?.stopVoiceAndClearAutoSpeechQueue()
+        getPageTracker().addParams(
             mapOf(
-                "message_id" to viewModel?.chatUIState?.value?.lastMsgID
+                "message_id" to viewModel?.chatUIState?.value?.getLastMsgID()
             )
         )
         super.onPause()
         // Sent statuses are cleared after super.onPause, once message_id has been added to the
         // page tracker.
-        viewModel?.getChatTracker()?.clearSentStatuses()
+        viewModel?.chatTracker?.clearSentStatuses()
     }
 
     override fun setupListeners() {
@@ -244,9 +245,9 @@ class WritingChatBotFragment(val entity: WritingChatBotEntity? = null) :
                 button.setClickListener {
                     // The title icon switches while the title dialog is open, and the dismiss
                     // listener below restores the arrow icon.
-                    button.setDrawables(null, AppCompatResources.getDrawable(AppContext.context, R.drawable.icon_writing_bot_title_hint))
+                    button.setDrawable(null, AppCompatResources.getDrawable(AppContext.context, R.drawable.icon_writing_bot_title_hint))
                     BaseBottomDialog(button.context) {
-                        setEnablePadAdapter(true)
+                        enablePadAdapter = true
                     }.apply {
                         setContentView(R.layout.widget_dialog_confirm)
                         findViewById<View>(R.id.custom_drawer_close_View)?.setClickListener {
@@ -254,7 +255,7 @@ class WritingChatBotFragment(val entity: WritingChatBotEntity? = null) :
                         }
                         findViewById<TextView>(R.id.dialog_content)?.setText(title)
                         setOnDismissListener {
-                            (this@WritingChatBotFragment.view?.findViewById<TutorButton>(R.id.writing_title))?.setDrawables(
+                            (this@WritingChatBotFragment.view?.findViewById<TutorButton>(R.id.writing_title))?.setDrawable(
                                 null,
                                 AppCompatResources.getDrawable(AppContext.context, R.drawable.icon_writing_bot_title_hint_arrow)
                             )
@@ -275,7 +276,7 @@ class WritingChatBotFragment(val entity: WritingChatBotEntity? = null) :
             throw Exception("require IChatListComponent")
         }
         inputComponent.setIChatHost(this)
-        inputComponent.setEventDispatcher(getEventDispatcher())
+        inputComponent.setEventDispatcher(eventDispatcher)
         addComponent(inputComponent)
         inputComponent.changeInputConfig {
             ui {
@@ -290,10 +291,10 @@ class WritingChatBotFragment(val entity: WritingChatBotEntity? = null) :
                         placeholderOption: PlaceholderOption?,
                         inputMethod: InputMethod?
                     ) {
-                        viewModel?.getChatTracker()?.trackInputButtonClick(buttonType) {
+                        viewModel?.chatTracker?.trackInputButtonClick(buttonType) {
                             // The input mode tag is "text" when markUserChangedInputMethod returns
                             // true and "audio" otherwise.
-                            it.put("input_mode", if (ChatInputMethodPrefs.markUserChangedInputMethod()) "text" else "audio")
+                            it.put("input_mode", if (ChatInputMethodPrefs.isUserChangedInputMethod(getService<AccountService>()?.getUid())) "text" else "audio")
                         }
                     }
                 })
@@ -301,7 +302,7 @@ class WritingChatBotFragment(val entity: WritingChatBotEntity? = null) :
                 editMode(EditFeatureMode.LONG_PRESS_ASR)
             }
         }
-        inputComponent.setup()
+        inputComponent.onInitialize()
         //消息列表
         val listComponent: ChatComponent = requireView().findViewById<CommonChatListContainer>(R.id.chat_list_container)
         // The list container has to implement CardListComponent, or setup fails before the sound
@@ -310,10 +311,10 @@ class WritingChatBotFragment(val entity: WritingChatBotEntity? = null) :
             throw Exception("require IChatListComponent")
         }
         listComponent.setIChatHost(this)
-        listComponent.setEventDispatcher(getEventDispatcher())
+        listComponent.setEventDispatcher(eventDispatcher)
         addComponent(listComponent)
-        listComponent.initComponent { }
-        listComponent.setup()
+        listComponent.configure { }
+        listComponent.onInitialize()
         requireView().findViewById<ImageView>(R.id.chat_title_bar_robot_voice_play_button)?.setClickListener {
             // Each tap flips between the two voice states and records which button type was used.
             if (voiceEnabled) {
@@ -370,8 +371,8 @@ class WritingChatBotFragment(val entity: WritingChatBotEntity? = null) :
         viewModel?.openConversation(
             OpenConversationRequest(
                 bizParams = entity?.bizParams ?: BizParams(
-                    appId = appId,
-                    biz_scene = BizScenes.WritingGuidance.value
+                    bizAppId = appId,
+                    bizScenes = BizScenes.WritingGuidance.value.toLong()
                 ), conversationId = entity?.conversationId?.toLongOrNull() ?: 0
             )
         )
@@ -421,7 +422,7 @@ class WritingChatBotFragment(val entity: WritingChatBotEntity? = null) :
                     // map and the entity is passed on as a setting change.
                     viewModel?.getConversationCallback()?.addCustomParams(HashMap())
                     viewModel?.onConversationSettingChanged(WritingChatEvent(entity))
-                    getPageTracker().appendParams(
+                    getPageTracker().addParams(
                         mapOf(
                             "conversation_id" to viewModel?.conversationId
                         )
@@ -435,8 +436,8 @@ class WritingChatBotFragment(val entity: WritingChatBotEntity? = null) :
                         viewModel?.openConversation(
                             OpenConversationRequest(
                                 bizParams = entity?.bizParams ?: BizParams(
-                                    appId = appId,
-                                    biz_scene = BizScenes.WritingGuidance.value
+                                    bizAppId = appId,
+                                    bizScenes = BizScenes.WritingGuidance.value.toLong()
                                 )
                             )
                         )
@@ -450,24 +451,20 @@ class WritingChatBotFragment(val entity: WritingChatBotEntity? = null) :
     }
 
     // The ChatHost methods below all delegate to componentManager.
-    override fun getComponents(): MutableList<ChatComponent> {
-        return componentManager.getComponents()
-    }
+    override val components: MutableList<ChatComponent>
+        get() = componentManager.components
 
     override fun setProxy(proxy: ChatHostProxy) {
         componentManager.setProxy(proxy)
     }
 
-    override fun getEventDispatcher(): EventDispatcher {
-        return componentManager.getEventDispatcher()
-    }
+    override val eventDispatcher: EventDispatcher
+        get() = componentManager.eventDispatcher
 
-    override fun getChatHostProxy(): ChatHostProxy {
-        return componentManager.getChatHostProxy()
-    }
+    override val chatHostProxy: ChatHostProxy?
+        get() = componentManager.chatHostProxy
 
-    override fun getComponentMap(): Map<String, ChatComponent> {
-        return componentManager.getComponentMap()
-    }
+    override val componentMap: MutableMap<String, ChatComponent>
+        get() = componentManager.componentMap
 
 }
