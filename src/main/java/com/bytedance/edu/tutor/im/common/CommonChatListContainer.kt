@@ -2,20 +2,24 @@ package com.bytedance.edu.tutor.im.common
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bytedance.edu.tutor.im.common.component.ChatComponent
+import com.bytedance.edu.tutor.im.common.component.CardListComponent
 import com.bytedance.edu.tutor.im.common.component.ChatHost
+import com.bytedance.edu.tutor.im.common.component.ComponentConfigBuilder
 import com.bytedance.edu.tutor.im.common.component.EventDispatcher
 import com.bytedance.edu.tutor.im.common.component.subComponent.CommonChatListContainer2
+import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
+import com.bytedance.edu.tutor.im.model.model.RecyclerViewLayoutConfig
 
 /**
  * The chat's message list view: a RecyclerView whose following of new messages is the list
  * component CommonChatListContainer2 over it.
  */
-class CommonChatListContainer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), ChatComponent {
+class CommonChatListContainer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), CardListComponent {
 
     val recyclerView: RecyclerView = RecyclerView(context).apply {
         layoutManager = LinearLayoutManager(context)
@@ -47,5 +51,43 @@ class CommonChatListContainer @JvmOverloads constructor(context: Context, attrs:
         if (count > 0) {
             recyclerView.scrollToPosition(count - 1)
         }
+    }
+
+    /** The scroll settings the host gave; each configure call replaces the last. */
+    var componentConfig: ComponentConfigBuilder? = null
+        private set
+
+    private var headerViewProvider: (() -> View?)? = null
+
+    override fun configure(block: ComponentConfigBuilder.() -> Unit) {
+        componentConfig = ComponentConfigBuilder().apply(block)
+    }
+
+    override fun setHeaderViewProvider(provider: () -> View?) {
+        headerViewProvider = provider
+    }
+
+    override fun refresh() {
+        recyclerView.adapter?.notifyDataSetChanged()
+    }
+
+    override fun scrollRVToBottom(delay: Long) {
+        postDelayed({ scrollToBottom() }, delay)
+    }
+
+    /** The cards of the chat's current state. */
+    override fun getCards(): List<BaseCardItemEntity<*>> =
+        getIChatHost().chatHostProxy?.getViewModel()?.chatUIState?.value?.chatEntityList.orEmpty()
+
+    /** The callback changes the cards in place and answers the position that changed, or -1. */
+    override fun updateCards(callback: (oldItems: List<BaseCardItemEntity<*>>) -> Int) {
+        val position = callback(getCards())
+        if (position >= 0) recyclerView.adapter?.notifyItemChanged(position)
+    }
+
+    override fun getCardState(): RecyclerViewLayoutConfig = RecyclerViewLayoutConfig(recyclerView, recyclerView.paddingTop, recyclerView.paddingBottom)
+
+    override fun setScrollCallback(callback: (View, scrollY: Int, dx: Int, oldScrollY: Int, oldScrollX: Int) -> Unit) {
+        recyclerView.setOnScrollChangeListener { view, scrollX, scrollY, oldScrollX, oldScrollY -> callback(view, scrollY, scrollX, oldScrollY, oldScrollX) }
     }
 }
