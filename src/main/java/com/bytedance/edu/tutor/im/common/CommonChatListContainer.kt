@@ -6,7 +6,11 @@ import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bytedance.edu.tutor.im.common.component.ChatComponent
+import com.bytedance.edu.tutor.im.common.component.CardListComponent
+import com.bytedance.edu.tutor.im.common.component.ComponentConfigBuilder
+import android.view.View
+import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
+import com.bytedance.edu.tutor.im.model.model.RecyclerViewLayoutConfig
 import com.bytedance.edu.tutor.im.common.component.ChatHost
 import com.bytedance.edu.tutor.im.common.component.EventDispatcher
 import com.bytedance.edu.tutor.im.common.component.subComponent.CommonChatListContainer2
@@ -15,7 +19,7 @@ import com.bytedance.edu.tutor.im.common.component.subComponent.CommonChatListCo
  * The chat's message list view: a RecyclerView whose following of new messages is the list
  * component CommonChatListContainer2 over it.
  */
-class CommonChatListContainer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), ChatComponent {
+class CommonChatListContainer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), CardListComponent {
 
     val recyclerView: RecyclerView = RecyclerView(context).apply {
         layoutManager = LinearLayoutManager(context)
@@ -30,13 +34,56 @@ class CommonChatListContainer @JvmOverloads constructor(context: Context, attrs:
 
     override fun getIChatHost(): ChatHost = listComponent.getIChatHost()
 
-    override fun setIChatHost(host: ChatHost) = listComponent.setIChatHost(host)
+    override fun setIChatHost(host: ChatHost) {
+        chatHost = host
+        listComponent.setIChatHost(host)
+    }
+
+    private var chatHost: ChatHost? = null
+
+    private var headerViewProvider: (() -> View?)? = null
 
     override fun getEventDispatcher(): EventDispatcher = listComponent.getEventDispatcher()
 
     override fun setEventDispatcher(dispatcher: EventDispatcher) = listComponent.setEventDispatcher(dispatcher)
 
     override fun bind(lifecycleOwner: LifecycleOwner, viewModel: BaseIMViewModel) = listComponent.bind(lifecycleOwner, viewModel)
+
+    /** A configuration's scroll listener follows the list while the configuration is enabled. */
+    override fun configure(block: ComponentConfigBuilder.() -> Unit) {
+        val config = ComponentConfigBuilder().apply(block).config ?: return
+        config.scrollListener?.takeIf { config.enabled }?.let { recyclerView.addOnScrollListener(it) }
+    }
+
+    override fun setHeaderViewProvider(provider: () -> View?) {
+        headerViewProvider = provider
+    }
+
+    override fun refresh() {
+        recyclerView.adapter?.notifyDataSetChanged()
+    }
+
+    override fun scrollRVToBottom(delay: Long) {
+        recyclerView.postDelayed({ scrollToBottom() }, delay)
+    }
+
+    /** The cards the chat shows now: the host's view model's list. */
+    override fun getCards(): List<BaseCardItemEntity<*>> =
+        chatHost?.chatHostProxy?.getViewModel()?.chatUIState?.value?.chatEntityList ?: emptyList()
+
+    /** The callback picks the card to redraw by its index; a negative index redraws none. */
+    override fun updateCards(callback: (oldItems: List<BaseCardItemEntity<*>>) -> Int) {
+        val index = callback(getCards())
+        if (index >= 0) {
+            recyclerView.adapter?.notifyItemChanged(index)
+        }
+    }
+
+    override fun getCardState(): RecyclerViewLayoutConfig = RecyclerViewLayoutConfig(recyclerView, recyclerView.paddingTop, recyclerView.paddingBottom)
+
+    override fun setScrollCallback(callback: (View, scrollY: Int, dx: Int, oldScrollY: Int, oldScrollX: Int) -> Unit) {
+        recyclerView.setOnScrollChangeListener { view, scrollX, scrollY, oldScrollX, oldScrollY -> callback(view, scrollY, scrollX, oldScrollY, oldScrollX) }
+    }
 
     /**
      * Goes to the last message and follows the ones that come after it.

@@ -33,7 +33,7 @@ object ChatInputMethodPrefs {
         prefs.edit().putBoolean("$inputMethodKey$uid", isUseSpeech).apply()
     }
 
-    fun isUserChangedInputMethod(uid: Long?): Boolean {
+    fun isUserChangedInputMethod(uid: Long? = getService<AccountService>()?.getUid()): Boolean {
         migrateLegacyPreferences()
         return prefs.getBoolean("$userChangedKey$uid", false)
     }

@@ -33,6 +33,9 @@ interface IPageStatistic {
 
     fun getPageName(): String
 
+    /** The name of the page shown now, which a page it opens takes as where it came from. */
+    fun currentPageName(): String = getPageName()
+
     fun getPageId(): String
 
     fun getFromPageId(): String

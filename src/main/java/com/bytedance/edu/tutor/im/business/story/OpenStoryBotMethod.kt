@@ -19,8 +19,8 @@ import hippo.api.ai_tutor.biz.kotlin.StoryPediaBizParams
 class OpenStoryBotMethod : AbsOpenStoryBotMethodIDL() {
     override fun handle(
         bridgeContext: BridgeContext,
-        model: XBaseParamModel,
-        callback: CompletionBlock<XBaseResultModel>,
+        model: OpenStoryBotParamModel,
+        callback: CompletionBlock<OpenStoryBotResultModel>,
     ) {
         // A failed cast throws here, before the try in openStoryBot, so it is not reported through
         // callback.onFailure.
@@ -39,8 +39,8 @@ class OpenStoryBotMethod : AbsOpenStoryBotMethodIDL() {
         try {
             val activity = (bridgeContext.ownerActivity as? FragmentActivity) ?: throw Exception("activity err")
             activity.supportFragmentManager?.let {
-                val appId = getService(AppInfoService::class)?.aid?.toLongOrNull() ?: 520947L
-                val scene = BizScenes.StoryPedia.value
+                val appId = getService(AppInfoService::class)?.getAid()?.toLongOrNull() ?: 520947L
+                val scene = BizScenes.StoryPedia.value.toLong()
                 // Ids that are not numeric become null rather than failing the call.
                 val sessionId = params.storySessionId?.toLongOrNull()
                 val clickQuestionId = params.questionId?.toLongOrNull()

@@ -87,7 +87,7 @@ public final class StoryChatFragment(val entity: StoryChatQAEntity? = null) : Ba
         val appInfoService = getService(AppInfoService::class)
         // appId falls back to 0 when the service is missing or aid is not numeric. It is only used
         // in the fallback BizParams.
-        appId = appInfoService?.aid?.toLongOrNull() ?: 0
+        appId = appInfoService?.getAid()?.toLongOrNull() ?: 0
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -177,7 +177,7 @@ public final class StoryChatFragment(val entity: StoryChatQAEntity? = null) : Ba
         // The style must be set in onCreate, before the dialog is created.
         setStyle(STYLE_NO_FRAME, R.style.STORY_CHAT_DIALOG)
         viewModel = ViewModelProvider(this).get(StoryChatViewModel::class.java)
-        attachProxy(this, object : ChatHostProxy {
+        attachProxy(object : ChatHostProxy {
             override fun getViewModel(): BaseIMViewModel? {
                 return viewModel
             }
@@ -197,7 +197,7 @@ public final class StoryChatFragment(val entity: StoryChatQAEntity? = null) : Ba
      */
     override fun onDismiss(dialog: DialogInterface) {
         reportParams.addParams(
-            mapOf("message_id" to viewModel?.chatUIState?.value?.lastMsgID)
+            mapOf("message_id" to viewModel?.chatUIState?.value?.getLastMsgID())
         )
         dismissCallback?.invoke(viewModel?.conversationId)
         removeBackgroundView()
@@ -210,7 +210,7 @@ public final class StoryChatFragment(val entity: StoryChatQAEntity? = null) : Ba
         viewModel?.stopVoiceAndClearAutoSpeechQueue()
 
         reportParams.addParams(
-            mapOf("message_id" to viewModel?.chatUIState?.value?.lastMsgID)
+            mapOf("message_id" to viewModel?.chatUIState?.value?.getLastMsgID())
         )
         super.onPause()
         viewModel?.chatTracker?.clearSentStatuses()
@@ -218,25 +218,25 @@ public final class StoryChatFragment(val entity: StoryChatQAEntity? = null) : Ba
 
     private val component: ChatComponentHost = ChatComponentHost()
 
-    override fun getComponents(): List<ChatComponent> {
+    override val components: MutableList<ChatComponent> get() {
         // MethodCollector.i and MethodCollector.o must stay paired with the same id around the
         // call.
         MethodCollector.i(8565)
-        val result = component.getComponents()
+        val result = component.components
         MethodCollector.o(8565)
         return result
     }
 
-    override fun getComponentMap(): Map<String, ChatComponent> {
+    override val componentMap: MutableMap<String, ChatComponent> get() {
         MethodCollector.i(8589)
-        val result = component.getComponentMap()
+        val result = component.componentMap
         MethodCollector.o(8589)
         return result
     }
 
-    override fun getEventDispatcher(): EventDispatcher {
+    override val eventDispatcher: EventDispatcher get() {
         MethodCollector.i(8650)
-        val result = component.getEventDispatcher()
+        val result = component.eventDispatcher
         MethodCollector.o(8650)
         return result
     }
@@ -255,11 +255,11 @@ public final class StoryChatFragment(val entity: StoryChatQAEntity? = null) : Ba
             // Each widget must implement its component interface. Otherwise setup stops with an
             // exception.
             if (it !is InputComponent) throw Exception("require IChatListComponent")
-            it.iChatHost = this
-            it.eventDispatcher = getEventDispatcher()
+            it.setIChatHost(this)
+            it.setEventDispatcher(eventDispatcher)
             // The host and dispatcher are set before registration, and onInitialize runs last,
             // after configuration.
-            addComponent(this, it)
+            addComponent(it)
 
             it.changeInputConfig {
                 ui {
@@ -292,10 +292,10 @@ public final class StoryChatFragment(val entity: StoryChatQAEntity? = null) : Ba
         }
         requireView().findViewById<BotInfoWidget>(R.id.gg).let {
             if (it !is BotInfoWidget) throw Exception("require IChatListComponent")
-            it.iChatHost = this
-            it.eventDispatcher = getEventDispatcher()
-            addComponent(this, it)
-            (it as BotInfoWidget).useCircleAvatar = true
+            it.setIChatHost(this)
+            it.setEventDispatcher(eventDispatcher)
+            addComponent(it)
+            (it as BotInfoWidget).setUseCircleAvatar(true)
             it.setCloseBtnClickCallback {
                 dismiss()
             }
@@ -305,9 +305,9 @@ public final class StoryChatFragment(val entity: StoryChatQAEntity? = null) : Ba
         val list = requireView().findViewById<CommonChatListContainer>(R.id.lu)
         list.let {
             if (it !is CardListComponent) throw Exception("require IChatListComponent")
-            it.iChatHost = this
-            it.eventDispatcher = getEventDispatcher()
-            addComponent(this, it)
+            it.setIChatHost(this)
+            it.setEventDispatcher(eventDispatcher)
+            addComponent(it)
 
             (it as CardListComponent).initComponent {
             }
@@ -316,14 +316,14 @@ public final class StoryChatFragment(val entity: StoryChatQAEntity? = null) : Ba
         }
     }
 
-    override fun getChatHostProxy(): ChatHostProxy? {
+    override val chatHostProxy: ChatHostProxy? get() {
         MethodCollector.i(8754)
-        val result = component.getChatHostProxy()
+        val result = component.chatHostProxy
         MethodCollector.o(8754)
         return result
     }
 
-    override fun setProxy(proxy: ChatHostProxy?) {
+    override fun setProxy(proxy: ChatHostProxy) {
         MethodCollector.i(8712)
         component.setProxy(proxy)
         MethodCollector.o(8712)
@@ -380,14 +380,14 @@ public final class StoryChatFragment(val entity: StoryChatQAEntity? = null) : Ba
         // non-numeric conversation id becomes null.
         viewModel?.openConversation(
             OpenConversationRequest(
-            entity?.bizParams ?: BizParams(appId, BizScenes.StoryPedia.value),
+            entity?.bizParams ?: BizParams(appId, BizScenes.StoryPedia.value.toLong()),
             entity?.conservationid?.toLongOrNull()
         ))
     }
 
     override fun observeConversationStatus() {
         // Components are bound to the view model before status updates are observed.
-        viewModel?.let { bindAll(this, this, it) }
+        viewModel?.let { bindAll(this, it) }
         viewModel?.conversationStatus?.observe(this) { status ->
             when (status) {
                 ConversationStatus.SUCCESS -> {
@@ -396,7 +396,7 @@ public final class StoryChatFragment(val entity: StoryChatQAEntity? = null) : Ba
                     ganView.hide()
 
                     viewModel?.onConversationSettingChanged(StoryChatQAEvent(entity))
-                    viewModel?.conversationCallback?.addCustomParams(HashMap<String, String?>())
+                    viewModel?.getConversationCallback()?.addCustomParams(HashMap<String, String?>())
                     // This overwrites the conversation_id recorded in onViewCreated with the id
                     // the view model holds after opening.
                     reportParams.addParams(mapOf("conversation_id" to viewModel?.conversationId))
@@ -413,7 +413,7 @@ public final class StoryChatFragment(val entity: StoryChatQAEntity? = null) : Ba
                     // sync.
                     ganView.updateStatus(LoadResult.NET_ERROR) {
                         viewModel?.openConversation(OpenConversationRequest(
-                            entity?.bizParams ?: BizParams(appId, BizScenes.StoryPedia.value),
+                            entity?.bizParams ?: BizParams(appId, BizScenes.StoryPedia.value.toLong()),
                             entity?.conservationid?.toLongOrNull()
                         ))
                     }

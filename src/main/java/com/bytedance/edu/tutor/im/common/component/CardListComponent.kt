@@ -14,6 +14,9 @@ interface CardListComponent : ChatComponent {
      */
     fun configure(block: ComponentConfigBuilder.() -> Unit)
 
+    /** Sets the list up when its page registers it: the page's configuration, as configure takes it. */
+    fun initComponent(block: ComponentConfigBuilder.() -> Unit) = configure(block)
+
     fun setHeaderViewProvider(provider: () -> View?)
 
     fun refresh()
