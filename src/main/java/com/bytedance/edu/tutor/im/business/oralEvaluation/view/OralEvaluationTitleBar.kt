@@ -84,20 +84,20 @@ class OralEvaluationTitleBar @JvmOverloads constructor(
         findViewById<AppCompatImageView>(R.id.yl)?.setClickListener {
             if (voiceEnabled) {
                 disableVoice()
-                viewModel?.tracker?.trackClick("sound_close")
+                viewModel?.tracker?.trackBotButtonClick("sound_close")
             } else {
                 enableVoice()
-                viewModel?.tracker?.trackClick("sound_open")
+                viewModel?.tracker?.trackBotButtonClick("sound_open")
             }
         }
         findViewById<AppCompatImageView>(R.id.yn)?.setClickListener {
-            viewModel?.titleBarButtonEvent?.postValue(TitleBarButtonType.Return)
-            viewModel?.tracker?.trackClick("back")
+            viewModel?.showTitleBarButtonData?.postValue(TitleBarButtonType.Return)
+            viewModel?.tracker?.trackBotButtonClick("back")
         }
         findViewById<TutorButton>(R.id.yo)?.setClickListener {
-            viewModel?.titleBarButtonEvent?.postValue(TitleBarButtonType.MoreOperations)
+            viewModel?.showTitleBarButtonData?.postValue(TitleBarButtonType.MoreOperations)
             val popup = ChatMoreMenuPopup(it)
-            popup.setItems(
+            popup.setButtons(
                 listOf(
                     TextActionButton(
                         2131231299,
@@ -111,30 +111,30 @@ class OralEvaluationTitleBar @JvmOverloads constructor(
                     ) { confirmClearHistory() }
                 )
             )
-            popup.show()
+            popup.showAtAnchor()
         }
     }
 
     private fun openHistorySearch() {
-        viewModel?.tracker?.trackClick("click_search")
+        viewModel?.tracker?.trackBotButtonClick("click_search")
         // Jump back to the message picked in the search page
-        ChatHistorySearchSchemeModel.setSearchResultCallback { msgId: String ->
+        ChatHistorySearchSchemeModel.jumpToMsgCallback = { msgId: String ->
             viewModel?.jumpedFromSearch = true
             // The flag is set before dispatching so whatever handles CardIdMsg already sees it.
             eventDispatcher?.dispatch(CardIdMsg(msgId))
         }
         // conversationId is null if no view model is bound.
         val model = ChatHistorySearchSchemeModel(viewModel?.conversationId, botName, botAvatarUrl)
-        SchemeRouter.open(model, context)
+        SchemeRouter.openRoma(model, context)
     }
 
     private fun confirmClearHistory() {
-        viewModel?.tracker?.trackClick("click_clear_history")
+        viewModel?.tracker?.trackBotButtonClick("click_clear_history")
         val alert = TutorAlert(context, color = TutorAlertColor.FunctionalError)
-        alert.setContent("确认要清空全部历史记录？")
-        alert.setSecondaryAction(AlertAction("取消"))
-        alert.setPrimaryAction(AlertAction("清空", actionType = TutorAlertActionType.Cancel) {
-            viewModel?.tracker?.trackClick("click_clear_history_confirm")
+        alert.setTitle("确认要清空全部历史记录？")
+        alert.setCancelAction(AlertAction("取消"))
+        alert.setOkAction(AlertAction("清空", type = TutorAlertActionType.Cancel) {
+            viewModel?.tracker?.trackBotButtonClick("click_clear_history_confirm")
             viewModel?.clearHistory()
         })
         alert.show()
@@ -145,12 +145,12 @@ class OralEvaluationTitleBar @JvmOverloads constructor(
         // tracking do nothing, though the observers below are still registered.
         this.viewModel = viewModel as? OralEvaluationViewModel
         viewModel.conversationConf.observe(lifecycleOwner) { conf ->
-            botAvatarUrl = conf.personality?.botAvatarUrl ?: ""
+            botAvatarUrl = conf?.personality?.botAvatarUrl ?: ""
             // Falls back to a string resource when personality or its name is null; an empty
             // avatar URL shows the placeholder image instead.
-            botName = conf.personality?.botName ?: ScreenUtils.getString(context, 2131886533)
+            botName = conf?.personality?.botName ?: ScreenUtils.getString(context, 2131886533)
             if (botAvatarUrl.isNotEmpty()) {
-                findViewById<SimpleDrawViewWrapper>(R.id.adk)?.loadImage(botAvatarUrl)
+                findViewById<SimpleDrawViewWrapper>(R.id.adk)?.setImageURL(botAvatarUrl)
             } else {
                 findViewById<SimpleDrawViewWrapper>(R.id.adk)?.setImageResource(2131231066)
             }
@@ -190,7 +190,7 @@ class OralEvaluationTitleBar @JvmOverloads constructor(
         voiceEnabled = false
         viewModel?.setSpeechEnabled(false)
         findViewById<AppCompatImageView>(R.id.yl)?.setImageDrawable(ScreenUtils.getDrawable(context, 2131231313))
-        viewModel?.postSpeakingState()
+        viewModel?.stopVoiceAndClearAutoSpeechQueue()
         // Persisted so the next config emission and later screens restore the same choice.
         ChatSp.setAutoSpeechOralEvaluation(false)
     }
@@ -232,7 +232,7 @@ class OralEvaluationTitleBar @JvmOverloads constructor(
         tutorTipWindow.setTipWidth(resources.getDimension(2131165569).toInt())
         tutorTipWindow.setTipColor(TutorTipColor.BLACK)
         tutorTipWindow.setOnActionClick {}
-        tutorTipWindow.showAtOffset(yOffset = resources.getDimension(2131165764).toInt())
+        tutorTipWindow.showAtLocation(offsetY = resources.getDimension(2131165764).toInt())
         // Kept so the next call can dismiss this window.
         voiceGuideWindow = tutorTipWindow
         viewModel?.tracker?.trackItemShow("spoken_practice_guide", s)

@@ -35,6 +35,9 @@ class OralEvaluationViewModel : BaseIMViewModel() {
     /** Set once a cold-start request came back with a success status. */
     var isColdStarted: Boolean = false
 
+    /** Set when the user picked a message in the history search and the page jumps back to it. */
+    var jumpedFromSearch: Boolean = false
+
     /** Runs on the main thread when the user's input time is up. */
     var onStartCallback: (() -> Unit)? = null
 

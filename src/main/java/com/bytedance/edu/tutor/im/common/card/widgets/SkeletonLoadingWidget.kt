@@ -14,14 +14,17 @@ import com.facebook.shimmer.ShimmerFrameLayout
 
 /**
  * showLayout and showFooter exist only as constructor arguments, so a widget inflated from XML
- * gets both false.
+ * gets both false. isCompact halves the footer's gap; a skeleton that is not isAnimated shows the
+ * shimmer's base colour without running it.
  */
 class SkeletonLoadingWidget @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
     showLayout: Boolean = false,
-    showFooter: Boolean = false
+    showFooter: Boolean = false,
+    isCompact: Boolean = false,
+    private val isAnimated: Boolean = true
 ) : ShimmerFrameLayout(context, attrs, defStyleAttr) {
 
     private val baseColor = Color.parseColor("#F5F5F7")
@@ -33,7 +36,7 @@ class SkeletonLoadingWidget @JvmOverloads constructor(
         findViewById<View>(R.id.viewStickyFooterPlaceholder)?.visibility =
             if (showFooter) View.VISIBLE else View.GONE
         // Set margin
-        val topMargin = if (showLayout) 12.dp else 0
+        val topMargin = if (showLayout) (if (isCompact) 6.dp else 12.dp) else 0
         // The footer placeholder gets a 12dp top gap only when the skeleton body is shown. If the
         // view is missing or its params are not margin params, no margin is set.
         val marginLayoutParams = findViewById<View>(R.id.viewStickyFooterPlaceholder)?.layoutParams as? MarginLayoutParams
@@ -49,8 +52,9 @@ class SkeletonLoadingWidget @JvmOverloads constructor(
                 .setHighlightColor(ColorResolver.instance.resolveColor(R.color.colorTableHeadShimmerBackground))
                 .setBaseAlpha(0.8f)
                 .setDropoff(0.5f)
+                .setAutoStart(isAnimated)
                 .build()
-        )?.startShimmer()
+        )?.let { if (isAnimated) it.startShimmer() }
     }
 
     fun hideLoading() {
