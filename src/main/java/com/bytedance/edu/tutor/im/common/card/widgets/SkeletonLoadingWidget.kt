@@ -54,7 +54,7 @@ class SkeletonLoadingWidget @JvmOverloads constructor(
                 .setDropoff(0.5f)
                 .setAutoStart(isAnimated)
                 .build()
-        )?.let { if (isAnimated) it.startShimmer() }
+        )?.let { if (isAnimated) it.startShimmer() else it.stopShimmer() }
     }
 
     fun hideLoading() {
