@@ -2,6 +2,7 @@ package com.bytedance.edu.tutor.solution.loading
 
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
+import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.edu.tutor.guix.placeholder.TutorBaseEmptyView
 import hippo.api.turing.question_search.detection.kotlin.DetectionType
 import org.junit.Assert.assertEquals
@@ -39,6 +40,8 @@ class PageLoadingContainerTest {
             .filterIsInstance<TutorBaseEmptyView>().single()
         assertEquals("这道题我暂时不会做", empty.net_error_title_text?.text.toString())
         assertEquals("再拍一页", empty.net_error_retry_button?.text.toString())
+        // A click in an earlier test may still hold the app-wide debounce window.
+        DebounceClickState.resetRunnable.run()
         empty.net_error_retry_button!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(retried)
