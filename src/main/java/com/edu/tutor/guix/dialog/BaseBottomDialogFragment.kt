@@ -4,8 +4,6 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.View
 import com.bytedance.edu.tutor.framework.base.page.BaseDialogFragment
-import com.bytedance.edu.tutor.framework.base.track.IPageStatistic
-import com.bytedance.edu.tutor.framework.base.track.PageStatisticsImpl
 import com.bytedance.edu.tutor.framework.base.track.TrackParams
 import com.edu.tutor.guix.dialog.halfscreen.BaseBottomDialog
 import com.edu.tutor.guix.dialog.halfscreen.BottomDialogConfig
@@ -14,7 +12,7 @@ import com.edu.tutor.guix.dialog.halfscreen.BottomDialogConfig
  * config is applied to a new bottom dialog each time the dialog is created.
  */
 abstract class BaseBottomDialogFragment(private val config: BottomDialogConfig.() -> Unit = {}) :
-    BaseDialogFragment(), IPageStatistic by PageStatisticsImpl() {
+    BaseDialogFragment() {
 
     /** The page's layout, inflated as the dialog's content; 0 leaves the view to onCreateView. */
     open fun getLayoutResId(): Int = 0

@@ -2,18 +2,18 @@ package com.bytedance.edu.tutor.im.common
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.edu.tutor.im.common.component.CardListComponent
-import com.bytedance.edu.tutor.im.common.component.ChatHost
 import com.bytedance.edu.tutor.im.common.component.ComponentConfigBuilder
-import com.bytedance.edu.tutor.im.common.component.EventDispatcher
-import com.bytedance.edu.tutor.im.common.component.subComponent.CommonChatListContainer2
+import android.view.View
 import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
 import com.bytedance.edu.tutor.im.model.model.RecyclerViewLayoutConfig
+import com.bytedance.edu.tutor.im.common.component.ChatHost
+import com.bytedance.edu.tutor.im.common.component.EventDispatcher
+import com.bytedance.edu.tutor.im.common.component.subComponent.CommonChatListContainer2
 
 /**
  * The chat's message list view: a RecyclerView whose following of new messages is the list
@@ -34,7 +34,14 @@ class CommonChatListContainer @JvmOverloads constructor(context: Context, attrs:
 
     override fun getIChatHost(): ChatHost = listComponent.getIChatHost()
 
-    override fun setIChatHost(host: ChatHost) = listComponent.setIChatHost(host)
+    override fun setIChatHost(host: ChatHost) {
+        chatHost = host
+        listComponent.setIChatHost(host)
+    }
+
+    private var chatHost: ChatHost? = null
+
+    private var headerViewProvider: (() -> View?)? = null
 
     override fun getEventDispatcher(): EventDispatcher = listComponent.getEventDispatcher()
 
@@ -42,25 +49,10 @@ class CommonChatListContainer @JvmOverloads constructor(context: Context, attrs:
 
     override fun bind(lifecycleOwner: LifecycleOwner, viewModel: BaseIMViewModel) = listComponent.bind(lifecycleOwner, viewModel)
 
-    /**
-     * Goes to the last message and follows the ones that come after it.
-     */
-    fun scrollToBottom() {
-        listComponent.scrollToBottom()
-        val count = recyclerView.adapter?.itemCount ?: 0
-        if (count > 0) {
-            recyclerView.scrollToPosition(count - 1)
-        }
-    }
-
-    /** The scroll settings the host gave; each configure call replaces the last. */
-    var componentConfig: ComponentConfigBuilder? = null
-        private set
-
-    private var headerViewProvider: (() -> View?)? = null
-
+    /** A configuration's scroll listener follows the list while the configuration is enabled. */
     override fun configure(block: ComponentConfigBuilder.() -> Unit) {
-        componentConfig = ComponentConfigBuilder().apply(block)
+        val config = ComponentConfigBuilder().apply(block).config ?: return
+        config.scrollListener?.takeIf { config.enabled }?.let { recyclerView.addOnScrollListener(it) }
     }
 
     override fun setHeaderViewProvider(provider: () -> View?) {
@@ -72,22 +64,35 @@ class CommonChatListContainer @JvmOverloads constructor(context: Context, attrs:
     }
 
     override fun scrollRVToBottom(delay: Long) {
-        postDelayed({ scrollToBottom() }, delay)
+        recyclerView.postDelayed({ scrollToBottom() }, delay)
     }
 
-    /** The cards of the chat's current state. */
+    /** The cards the chat shows now: the host's view model's list. */
     override fun getCards(): List<BaseCardItemEntity<*>> =
-        getIChatHost().chatHostProxy?.getViewModel()?.chatUIState?.value?.chatEntityList.orEmpty()
+        chatHost?.chatHostProxy?.getViewModel()?.chatUIState?.value?.chatEntityList ?: emptyList()
 
-    /** The callback changes the cards in place and answers the position that changed, or -1. */
+    /** The callback picks the card to redraw by its index; a negative index redraws none. */
     override fun updateCards(callback: (oldItems: List<BaseCardItemEntity<*>>) -> Int) {
-        val position = callback(getCards())
-        if (position >= 0) recyclerView.adapter?.notifyItemChanged(position)
+        val index = callback(getCards())
+        if (index >= 0) {
+            recyclerView.adapter?.notifyItemChanged(index)
+        }
     }
 
     override fun getCardState(): RecyclerViewLayoutConfig = RecyclerViewLayoutConfig(recyclerView, recyclerView.paddingTop, recyclerView.paddingBottom)
 
     override fun setScrollCallback(callback: (View, scrollY: Int, dx: Int, oldScrollY: Int, oldScrollX: Int) -> Unit) {
         recyclerView.setOnScrollChangeListener { view, scrollX, scrollY, oldScrollX, oldScrollY -> callback(view, scrollY, scrollX, oldScrollY, oldScrollX) }
+    }
+
+    /**
+     * Goes to the last message and follows the ones that come after it.
+     */
+    fun scrollToBottom() {
+        listComponent.scrollToBottom()
+        val count = recyclerView.adapter?.itemCount ?: 0
+        if (count > 0) {
+            recyclerView.scrollToPosition(count - 1)
+        }
     }
 }

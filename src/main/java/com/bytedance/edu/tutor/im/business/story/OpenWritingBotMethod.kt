@@ -65,7 +65,7 @@ class OpenWritingBotMethod : AbsOpenWritingBotMethodIDL() {
                 // receives params.pageName unchanged, even when it is null.
                 args.putString("page_name", params.pageName ?: "art_essay")
                 // Null when the owner activity does not implement IPageStatistic.
-                args.putString("enter_from", paramsReporter?.getPageName())
+                args.putString("enter_from", paramsReporter?.currentPageName())
                 makingSense.arguments = args
 
                 // Set before show so that a failure in show is undone by the catch, which resets

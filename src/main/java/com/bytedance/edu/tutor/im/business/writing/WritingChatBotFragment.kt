@@ -17,7 +17,6 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.lifecycle.ViewModelProvider
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.appinfo.AppInfoService
-import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.chat.ChatScene
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
 import com.bytedance.edu.tutor.im.common.CommonChatListContainer
@@ -294,7 +293,7 @@ class WritingChatBotFragment(val entity: WritingChatBotEntity? = null) :
                         viewModel?.chatTracker?.trackInputButtonClick(buttonType) {
                             // The input mode tag is "text" when markUserChangedInputMethod returns
                             // true and "audio" otherwise.
-                            it.put("input_mode", if (ChatInputMethodPrefs.isUserChangedInputMethod(getService<AccountService>()?.getUid())) "text" else "audio")
+                            it.put("input_mode", if (ChatInputMethodPrefs.isUserChangedInputMethod()) "text" else "audio")
                         }
                     }
                 })
@@ -313,7 +312,7 @@ class WritingChatBotFragment(val entity: WritingChatBotEntity? = null) :
         listComponent.setIChatHost(this)
         listComponent.setEventDispatcher(eventDispatcher)
         addComponent(listComponent)
-        listComponent.configure { }
+        listComponent.initComponent { }
         listComponent.onInitialize()
         requireView().findViewById<ImageView>(R.id.chat_title_bar_robot_voice_play_button)?.setClickListener {
             // Each tap flips between the two voice states and records which button type was used.
