@@ -1,6 +1,6 @@
 package com.bytedance.edu.tutor.utils
 
-interface Callback2<T> {
+fun interface Callback2<T> {
     /**
      * Success and failure both arrive as one Result.
      */

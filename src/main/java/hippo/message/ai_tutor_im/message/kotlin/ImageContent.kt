@@ -23,4 +23,6 @@ data class ImageContent(
     var smallSizeImageUrl: String? = null,
     @SerializedName("is_visible")
     var isVisible: Boolean? = null,
+    @SerializedName("with_acs_sign")
+    var withAcsSign: Boolean? = null,
 ) : Serializable

@@ -54,5 +54,8 @@ data class Opt(
 	var canShowInPlaceholder: Boolean? = null,
 
 	@field:SerializedName("ext")
-	var ext: Map<String, String>? = null
+	var ext: Map<String, String>? = null,
+
+	@field:SerializedName("trigger")
+	var trigger: Int? = null
 ):Serializable

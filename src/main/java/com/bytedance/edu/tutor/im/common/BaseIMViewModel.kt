@@ -18,6 +18,7 @@ import com.bytedance.edu.tutor.im.common.event.CardActionEvent
 import com.bytedance.edu.tutor.im.common.event.ClearScreenEvent
 import com.bytedance.edu.tutor.im.common.event.LoadNewerEvent
 import com.bytedance.edu.tutor.im.common.event.LoadOlderEvent
+import com.bytedance.edu.tutor.im.common.event.MessagePanelEventHandler
 import com.bytedance.edu.tutor.im.common.event.toCardActionEvent
 import com.bytedance.edu.tutor.im.common.card.handler.CardEventHandler
 import com.bytedance.edu.tutor.im.common.event.StreamEventDispatcher
@@ -41,6 +42,7 @@ import com.bytedance.edu.tutor.im.common.util.ConversationDisplayInfo
 import com.bytedance.edu.tutor.im.common.util.ConversationDisplayParser
 import com.bytedance.edu.tutor.im.common.util.ConversationStatus
 import com.bytedance.edu.tutor.im.common.util.EventState
+import com.bytedance.edu.tutor.im.common.util.RVScrollParams
 import com.bytedance.edu.tutor.im.common.util.InputPanelStatusInfo
 import com.bytedance.edu.tutor.im.common.util.MsgUtil
 import com.bytedance.edu.tutor.im.common.util.SuspendBoolLatch
@@ -60,6 +62,7 @@ import com.bytedance.edu.tutor.im.model.model.CardMessageRouteEvent
 import com.bytedance.edu.tutor.im.model.model.ChatActionEvent
 import com.bytedance.edu.tutor.im.model.model.ChatEvent
 import com.bytedance.edu.tutor.im.model.model.ChatFeedBackType
+import com.bytedance.edu.tutor.im.model.model.ItemModel
 import com.bytedance.edu.tutor.im.model.model.LastReceivedMessageEvent
 import com.bytedance.edu.tutor.im.model.model.QACardPreload
 import com.bytedance.edu.tutor.im.model.model.StreamEvent
@@ -116,6 +119,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
     private val messageListener: MessageObserver = MessageObserver()
     private val channelListener: ConversationListObserver = ConversationListObserver()
     private val cardMessageHandler: StreamEventDispatcher = StreamEventDispatcher()
+    private val messagePanelEventHandler by lazy { MessagePanelEventHandler(this) }
 
     // region 基础状态及相关变量
     var startTimeMillis: Long = 0
@@ -233,6 +237,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
     val switchStateData = MutableLiveData<Boolean>()
     /** Each voice callback of a message's player, posted as it happens. */
     val voiceStateChange = MutableLiveData<VoiceStateChange>()
+    val mutableChatState = MutableLiveData<RVScrollParams>()
     // endregion
 
     var isNewConversation: Boolean = true
@@ -886,9 +891,11 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
 
     /**
      * The message observer's hook when a message changes what the conversation shows (a placeholder or
-     * none). Subclasses may override it.
+     * none), and the input panel's item events, which go to the message panel handler. Subclasses may
+     * override it.
      */
     open fun onConversationSettingChanged(event: BaseModel) {
+        if (event is ItemModel) messagePanelEventHandler.handleMsgPanelEvent(event)
     }
 
     /**

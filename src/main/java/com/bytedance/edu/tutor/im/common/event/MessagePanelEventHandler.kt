@@ -7,7 +7,10 @@ import com.bytedance.edu.tutor.chat.ChatSceneUtils
 import com.bytedance.edu.tutor.gson.GsonFactory
 import com.bytedance.edu.tutor.gson.JsonConverter
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
-import com.bytedance.edu.tutor.im.common.CardMessageUtils
+import com.bytedance.edu.tutor.im.common.addUserMessage
+import com.bytedance.edu.tutor.im.common.deleteUserMessage
+import com.bytedance.edu.tutor.im.common.sendUserMessage
+import com.bytedance.edu.tutor.im.common.updateUserMessage
 import com.bytedance.edu.tutor.im.common.message.CardMessage2
 import com.bytedance.edu.tutor.im.common.message.DefaultMessage
 import com.bytedance.edu.tutor.im.common.message.DetectionChestMessage
@@ -30,7 +33,7 @@ import com.bytedance.edu.tutor.im.common.util.RVScrollParams
 import com.bytedance.edu.tutor.im.common.util.RVScrollType
 import com.bytedance.edu.tutor.im.common.util.addIntentParam
 import com.bytedance.edu.tutor.im.common.util.addVersionCodeParam
-import com.bytedance.edu.tutor.im.common.util.runOnIoThenMain
+import com.bytedance.edu.tutor.im.common.util.launchWithResult
 import com.bytedance.edu.tutor.im.message.MessageUtils
 import com.bytedance.edu.tutor.im.model.cardext.GeneralVisionIntentResolver
 import com.bytedance.edu.tutor.im.model.model.ImageModel
@@ -80,12 +83,12 @@ class MessagePanelEventHandler(
     fun handleMsgPanelEvent(event: ItemModel) {
         when (event) {
             is ReplaceableTextMessage -> {
-                val eventState = viewModel.mutableEventState.value
+                val eventState = viewModel.inputPanelStatusData.value
                 // While the panel is in FORBID state nothing is sent. The text held in the event
                 // state is posted back to the input box. postValue lets this run off the main
                 // thread.
                 if (eventState?.status == InputPanelStatus.FORBID) {
-                    viewModel.mutableInputText.postValue(viewModel.mutableEventState.value?.text ?: "")
+                    viewModel.pendingTextData.postValue(viewModel.inputPanelStatusData.value?.text ?: "")
                     return
                 }
                 val text = event.text
@@ -94,31 +97,31 @@ class MessagePanelEventHandler(
                 }
                 // Sends only when there is no page trace or it reports enabled. Otherwise the
                 // input is dropped without feedback.
-                if (viewModel.pageTrace == null || viewModel.pageTrace!!.checkEnable()) {
+                if (viewModel.pageTrace == null || viewModel.pageTrace!!.isEnable()) {
                     // When the event already carries extras, that same map is filled in, so the
                     // caller's map gains these keys.
                     val extras = event.extras ?: mutableMapOf()
                     // Without bizParams the key is still written, with an empty string.
                     extras["a:biz_param"] = viewModel.bizParams?.let { JsonConverter.toJson(it) } ?: ""
                     extras["a:message_from"] = "input_area"
-                    addVersionCodeParam(extras)
-                    addIntentParam(extras, viewModel)
-                    val generalVisionGroup = getService<FeatureLibraService>()?.generalVisionGroup ?: ""
+                    extras.addVersionCodeParam()
+                    extras.addIntentParam(viewModel)
+                    val generalVisionGroup = getService<FeatureLibraService>()?.getGeneralVisionGroup() ?: ""
                     extras["a:general_vision_expt_group"] = generalVisionGroup
-                    viewModel.cardConverter.convertCustomMsgAsync(
+                    viewModel.msgUtil.convertCustomMsgToIMMsgAsync(
                         viewModel.conversationId,
                         RichTextModel(text),
                         event.attachment,
-                        extras = extras
+                        extra = extras
                     ) {
-                        CardMessageUtils.addMessage(viewModel, it)
+                        sendUserMessage(viewModel, it)
                     }
                 }
             }
             is FileTextMessage -> {
-                val eventState = viewModel.mutableEventState.value
+                val eventState = viewModel.inputPanelStatusData.value
                 if (eventState?.status == InputPanelStatus.FORBID) {
-                    viewModel.mutableInputText.postValue(viewModel.mutableEventState.value?.text ?: "")
+                    viewModel.pendingTextData.postValue(viewModel.inputPanelStatusData.value?.text ?: "")
                     return
                 }
                 val text = event.text
@@ -129,17 +132,17 @@ class MessagePanelEventHandler(
                 val extras = event.extras ?: mutableMapOf()
                 extras["a:biz_param"] = viewModel.bizParams?.let { JsonConverter.toJson(it) } ?: ""
                 extras["a:message_from"] = "input_area"
-                addVersionCodeParam(extras)
-                addIntentParam(extras, viewModel)
-                val generalVisionGroup = getService<FeatureLibraService>()?.generalVisionGroup ?: ""
+                extras.addVersionCodeParam()
+                extras.addIntentParam(viewModel)
+                val generalVisionGroup = getService<FeatureLibraService>()?.getGeneralVisionGroup() ?: ""
                 extras["a:general_vision_expt_group"] = generalVisionGroup
                 // The voice field is the task's result if it has already finished, else "" until
                 // the callback fills it.
-                val customMsg = viewModel.cardConverter.buildCustomMsg(
+                val customMsg = viewModel.msgUtil.buildCustomMsg(
                     viewModel.conversationId,
-                    TextAndVoiceModel(event.text, event.task.result?.getOrNull() ?: ""),
+                    TextAndVoiceModel(event.text, event.task.getResult()?.getOrNull() ?: ""),
                     event.attachment,
-                    extras = extras
+                    extra = extras
                 )
                 // Keeps the task reachable by the message uuid while its result is pending. It is
                 // removed only on the success callback.
@@ -148,16 +151,16 @@ class MessagePanelEventHandler(
                 }
                 // A task that already succeeded is sent at once. Otherwise the message is marked
                 // and deleted, and the same object is resent or recalled when the task completes.
-                if (event.task.result?.isSuccess == true) {
+                if (event.task.getResult()?.isSuccess == true) {
                     MessageUtils.sendMessage(customMsg)
                 } else {
                     customMsg?.msgStatus = 1
                     MessageUtils.deleteMessage(customMsg)
                     event.task.setCallback {
                         if (it.isSuccess) {
-                            val msg = viewModel.cardConverter.buildCustomMsg(
+                            val msg = viewModel.msgUtil.buildCustomMsg(
                                 viewModel.conversationId,
-                                TextAndVoiceModel(event.text, event.task.result?.getOrNull() ?: "")
+                                TextAndVoiceModel(event.text, event.task.getResult()?.getOrNull() ?: "")
                             )
                             // Only the content is copied from the rebuilt message, so the original
                             // uuid, attachment and extras stay on the message that gets sent.
@@ -183,11 +186,11 @@ class MessagePanelEventHandler(
                 extras["a:biz_param"] = viewModel.bizParams?.let { JsonConverter.toJson(it) } ?: ""
                 extras["a:message_from"] = "treasure_chest_item"
                 extras["a:detection_id"] = event.detectionId
-                addVersionCodeParam(extras)
-                viewModel.cardConverter.convertCustomMsgAsync(
+                extras.addVersionCodeParam()
+                viewModel.msgUtil.convertCustomMsgToIMMsgAsync(
                     viewModel.conversationId,
                     ImageModel(event.title, event.subtitle, event.width, event.height),
-                    extras = extras
+                    extra = extras
                 ) {
                     MessageUtils.sendMessage(it)
                 }
@@ -197,11 +200,11 @@ class MessagePanelEventHandler(
                 extras["a:intend"] = event.item.intend?.value.toString()
                 extras["a:biz_param"] = viewModel.bizParams?.let { JsonConverter.toJson(it) } ?: ""
                 extras["a:message_from"] = "treasure_chest_item"
-                addVersionCodeParam(extras)
-                viewModel.cardConverter.convertCustomMsgAsync(
+                extras.addVersionCodeParam()
+                viewModel.msgUtil.convertCustomMsgToIMMsgAsync(
                     viewModel.conversationId,
                     ImageModel(event.title, event.subtitle, event.width, event.height),
-                    extras = extras
+                    extra = extras
                 ) {
                     MessageUtils.sendMessage(it)
                 }
@@ -215,11 +218,11 @@ class MessagePanelEventHandler(
                 extras["a:intend"] = event.item.intend?.value.toString()
                 extras["a:biz_param"] = viewModel.bizParams?.let { JsonConverter.toJson(it) } ?: ""
                 extras["a:message_from"] = "treasure_chest_item"
-                addVersionCodeParam(extras)
-                viewModel.cardConverter.convertCustomMsgAsync(
+                extras.addVersionCodeParam()
+                viewModel.msgUtil.convertCustomMsgToIMMsgAsync(
                     viewModel.conversationId,
                     RichTextModel(text),
-                    extras = extras
+                    extra = extras
                 ) {
                     MessageUtils.sendMessage(it)
                 }
@@ -231,7 +234,7 @@ class MessagePanelEventHandler(
                 }
 
                 // Same page-trace rule as the input-area branch, written as an early return.
-                if (viewModel.pageTrace != null && !viewModel.pageTrace!!.checkEnable()) {
+                if (viewModel.pageTrace != null && !viewModel.pageTrace!!.isEnable()) {
                     return
                 }
 
@@ -240,17 +243,17 @@ class MessagePanelEventHandler(
                 extras["a:biz_param"] = viewModel.bizParams?.let { JsonConverter.toJson(it) } ?: ""
                 extras["a:message_from"] = "treasure_chest_item"
                 extras["a:general_vision_expt_group"] =
-                    getService<FeatureLibraService>()?.generalVisionGroup ?: ""
-                addVersionCodeParam(extras)
+                    getService<FeatureLibraService>()?.getGeneralVisionGroup() ?: ""
+                extras.addVersionCodeParam()
                 // Only intend and trigger vary between the Opt instances built in this method.
                 // Here trigger is 1 and chatId in the attachment is 0.
                 val intend = Opt(0, 0, "", null, null, null, 0, false, intend = event.item.intend?.value ?: 0, trigger = 1)
-                val attachment = Attachment(opt = OptRes(opt = intend, chatId = 0L))
-                viewModel.cardConverter.convertCustomMsgAsync(
+                val attachment = Attachment(optRes = OptRes(opt = intend, optMessageId = 0L))
+                viewModel.msgUtil.convertCustomMsgToIMMsgAsync(
                     viewModel.conversationId,
                     RichTextModel(text),
                     attachment,
-                    extras = extras
+                    extra = extras
                 ) {
                     MessageUtils.sendMessage(it)
                 }
@@ -261,7 +264,7 @@ class MessagePanelEventHandler(
                     return
                 }
 
-                if (viewModel.pageTrace != null && !viewModel.pageTrace!!.checkEnable()) {
+                if (viewModel.pageTrace != null && !viewModel.pageTrace!!.isEnable()) {
                     return
                 }
 
@@ -269,11 +272,11 @@ class MessagePanelEventHandler(
                 extras["a:intend"] = event.item.intend?.value.toString()
                 extras["a:biz_param"] = viewModel.bizParams?.let { JsonConverter.toJson(it) } ?: ""
                 extras["a:message_from"] = "treasure_chest_item"
-                addVersionCodeParam(extras)
-                viewModel.cardConverter.convertCustomMsgAsync(
+                extras.addVersionCodeParam()
+                viewModel.msgUtil.convertCustomMsgToIMMsgAsync(
                     viewModel.conversationId,
                     RichTextModel(text),
-                    extras = extras
+                    extra = extras
                 ) {
                     MessageUtils.sendMessage(it)
                 }
@@ -285,7 +288,7 @@ class MessagePanelEventHandler(
                 }
 
 
-                if (viewModel.pageTrace != null && !viewModel.pageTrace!!.checkEnable()) {
+                if (viewModel.pageTrace != null && !viewModel.pageTrace!!.isEnable()) {
                     return
                 }
 
@@ -293,11 +296,11 @@ class MessagePanelEventHandler(
                 extras["a:intend"] = event.item.intend?.value.toString()
                 extras["a:biz_param"] = viewModel.bizParams?.let { JsonConverter.toJson(it) } ?: ""
                 extras["a:message_from"] = "treasure_chest_item"
-                addVersionCodeParam(extras)
-                viewModel.cardConverter.convertCustomMsgAsync(
+                extras.addVersionCodeParam()
+                viewModel.msgUtil.convertCustomMsgToIMMsgAsync(
                     viewModel.conversationId,
                     RichTextModel(text),
-                    extras = extras
+                    extra = extras
                 ) {
                     MessageUtils.sendMessage(it)
                 }
@@ -306,10 +309,10 @@ class MessagePanelEventHandler(
                 val item = event.item
                 // Treasure chest taps send nothing here. The item's jump schema and post-click
                 // content go to the SchemeHandler.
-                dynamicHandler.handleDynamic(viewModel) {
-                    jumpSchema = item.jumpSchema
-                    optAfterClickCont = item.optAfterClickCont
-                    treasureChest = item
+                dynamicHandler.handleScheme(viewModel) {
+                    setUri(item.jumpSchema)
+                    setContent(item.optAfterClickCont)
+                    setTreasureChest(item)
                 }
             }
             is TreasureChestRewardMessage -> {
@@ -321,11 +324,11 @@ class MessagePanelEventHandler(
                 extras["a:intend"] = event.item.intend?.value.toString()
                 extras["a:biz_param"] = viewModel.bizParams?.let { JsonConverter.toJson(it) } ?: ""
                 extras["a:message_from"] = "treasure_chest_item"
-                addVersionCodeParam(extras)
-                viewModel.cardConverter.convertCustomMsgAsync(
+                extras.addVersionCodeParam()
+                viewModel.msgUtil.convertCustomMsgToIMMsgAsync(
                     viewModel.conversationId,
                     RichTextModel(text),
-                    extras = extras
+                    extra = extras
                 ) {
                     MessageUtils.sendMessage(it)
                 }
@@ -341,13 +344,13 @@ class MessagePanelEventHandler(
                 extras["a:intend"] = Intention.Emotion.value.toString()
                 extras["a:biz_param"] = viewModel.bizParams?.let { JsonConverter.toJson(it) } ?: ""
                 extras["a:message_from"] = "selection_card"
-                val generalVisionGroup = getService<FeatureLibraService>()?.generalVisionGroup ?: ""
+                val generalVisionGroup = getService<FeatureLibraService>()?.getGeneralVisionGroup() ?: ""
                 extras["a:general_vision_expt_group"] = generalVisionGroup
-                addVersionCodeParam(extras)
-                viewModel.cardConverter.convertCustomMsgAsync(
+                extras.addVersionCodeParam()
+                viewModel.msgUtil.convertCustomMsgToIMMsgAsync(
                     viewModel.conversationId,
-                    RichTextModel(event.emoji.selectSendQuery ?: ""),
-                    extras = extras
+                    RichTextModel(event.item.selectSendQuery ?: ""),
+                    extra = extras
                 ) {
                     MessageUtils.sendMessage(it)
                 }
@@ -360,25 +363,25 @@ class MessagePanelEventHandler(
                 }
                 val extras = mutableMapOf<String, String>()
                 extras["a:biz_param"] = viewModel.bizParams?.let { JsonConverter.toJson(it) } ?: ""
-                addVersionCodeParam(extras)
+                extras.addVersionCodeParam()
                 // Trigger is 3 here. The attachment points at the source card's message id, or 0
                 // when the card has no message.
-                val intend = Opt(0, 0, "", null, null, null, 0, false, intend = event.card.cardExt?.intention?.value ?: 0, trigger = 3)
+                val intend = Opt(0, 0, "", null, null, null, 0, false, intend = event.card?.cardExt?.intention?.value ?: 0, trigger = 3)
                 val attachment =
-                    Attachment(opt = OptRes(opt = intend, chatId = event.card.message?.msgId ?: 0L))
-                viewModel.cardConverter.convertCustomMsgAsync(
+                    Attachment(optRes = OptRes(opt = intend, optMessageId = event.card?.message?.msgId ?: 0L))
+                viewModel.msgUtil.convertCustomMsgToIMMsgAsync(
                     viewModel.conversationId,
                     RichTextModel(text),
                     attachment,
-                    extras = extras
+                    extra = extras
                 ) {
                     MessageUtils.sendMessage(it)
                 }
             }
             is PlainTextMessage -> {
-                val eventState = viewModel.mutableEventState.value
+                val eventState = viewModel.inputPanelStatusData.value
                 if (eventState?.status == InputPanelStatus.FORBID) {
-                    viewModel.mutableInputText.postValue(viewModel.mutableEventState.value?.text ?: "")
+                    viewModel.pendingTextData.postValue(viewModel.inputPanelStatusData.value?.text ?: "")
                     return
                 }
                 val text = event.text
@@ -388,12 +391,12 @@ class MessagePanelEventHandler(
                 val extras = mutableMapOf<String, String>()
                 extras["a:biz_param"] = viewModel.bizParams?.let { JsonConverter.toJson(it) } ?: ""
                 extras["a:message_from"] = "suggest_option"
-                addVersionCodeParam(extras)
-                addIntentParam(extras, viewModel)
-                viewModel.cardConverter.convertCustomMsgAsync(
+                extras.addVersionCodeParam()
+                extras.addIntentParam(viewModel)
+                viewModel.msgUtil.convertCustomMsgToIMMsgAsync(
                     viewModel.conversationId,
                     RichTextModel(text),
-                    extras = extras
+                    extra = extras
                 ) {
                     MessageUtils.sendMessage(it)
                 }
@@ -408,13 +411,12 @@ class MessagePanelEventHandler(
                     LongPressOption.DONE -> {
                         // On DONE, event.text holds a message uuid rather than display text. It is
                         // used both to find the reply target and as the placeholder's own uuid.
-                        runOnIoThenMain(
-                            viewModel.viewModelScope,
+                        viewModel.viewModelScope.launchWithResult(
                             {
-                                viewModel.cardConverter.buildCustomMsg(
+                                viewModel.msgUtil.buildCustomMsg(
                                     viewModel.conversationId,
                                     LoadingModel(""),
-                                    replyMsg = IMMsgDao.getMsgByUuid(event.text)
+                                    sourceMsg = IMMsgDao.getMsgByUuid(event.text)
                                 )
                             }
                         ) {
@@ -422,12 +424,12 @@ class MessagePanelEventHandler(
                             // placeholder.
                             it?.uuid = event.text
                             it?.msgStatus = 2
-                            CardMessageUtils.addSendingMessage(viewModel, it)
+                            addUserMessage(viewModel, it)
                             // Without a conversation id, the placeholder is also stored in
                             // conversationLoader. This is the copy the last fallback in
                             // InputResultMessage reads.
                             if (viewModel.conversationId.isNullOrEmpty()) {
-                                viewModel.conversationLoader.updateMessage(
+                                viewModel.conversationLoader.cacheMessage(
                                     event.text,
                                     it
                                 )
@@ -439,20 +441,19 @@ class MessagePanelEventHandler(
             }
             is InputResultMessage -> {
                 val voiceResult = event.result
-                runOnIoThenMain(
-                    viewModel.viewModelScope,
+                viewModel.viewModelScope.launchWithResult(
                     {
                         // Lookup order is DAO, then DAO again after 200 ms, then
                         // conversationLoader. msg may still be null after all three.
-                        var msg = IMMsgDao.getMsgByUuid(event.taskId)
+                        var msg = IMMsgDao.getMsgByUuid(event.taskID)
                         if (msg == null) { // 首次查不到消息时，延迟后重新查询
                             delay(200)
                             ALog.i("LongPressVoiceResultEvent", "first msg is null")
-                            msg = IMMsgDao.getMsgByUuid(event.taskId)
+                            msg = IMMsgDao.getMsgByUuid(event.taskID)
                             // The in-memory loader covers placeholders kept only there, when the
                             // conversation has no id.
                             if (msg == null) {
-                                msg = viewModel.conversationLoader.findMessage(event.taskId)
+                                msg = viewModel.conversationLoader.getCachedMessage(event.taskID)
                             }
                         }
                         msg
@@ -468,40 +469,40 @@ class MessagePanelEventHandler(
                         val extras = event.extras ?: mutableMapOf()
                         extras["a:biz_param"] = viewModel.bizParams?.let { JsonConverter.toJson(it) } ?: ""
                         extras["a:message_from"] =
-                            if (ChatInputMethodPrefs.markUserChangedInputMethod()) "long_press_speak" else "press_speak"
+                            if (ChatInputMethodPrefs.isUserChangedInputMethod()) "long_press_speak" else "press_speak"
                         // This stores the list's string form, "[1]", not "1".
                         extras["a:input_type"] = listOf("1").toString()
-                        val generalVisionGroup = getService<FeatureLibraService>()?.generalVisionGroup ?: ""
+                        val generalVisionGroup = getService<FeatureLibraService>()?.getGeneralVisionGroup() ?: ""
                         extras["a:general_vision_expt_group"] = generalVisionGroup
-                        addVersionCodeParam(extras)
-                        addIntentParam(extras, viewModel)
+                        extras.addVersionCodeParam()
+                        extras.addIntentParam(viewModel)
                         // Oral evaluation pages use the spoken-English model. Both models get an
                         // empty voice field.
                         val customMsg = if (ChatSceneUtils.isOralEvaluationPage(viewModel.pageName)) {
-                            viewModel.cardConverter.buildCustomMsg(
+                            viewModel.msgUtil.buildCustomMsg(
                                 viewModel.conversationId,
                                 SpokenEnglishTextAndVoiceMsgModel(voiceResult.text, ""),
                                 event.attachment,
-                                extras = extras,
-                                replyMsg = msg
+                                extra = extras,
+                                sourceMsg = msg
                             )
                         } else {
-                            viewModel.cardConverter.buildCustomMsg(
+                            viewModel.msgUtil.buildCustomMsg(
                                 viewModel.conversationId,
                                 TextAndVoiceModel(voiceResult.text, ""),
                                 event.attachment,
-                                extras = extras,
-                                replyMsg = msg
+                                extra = extras,
+                                sourceMsg = msg
                             )
                         }
-                        CardMessageUtils.addMessage(viewModel, customMsg)
+                        sendUserMessage(viewModel, customMsg)
                         viewModel.chatTracker.trackVoiceTransmissionStatus(
                             customMsg?.uuid ?: "",
                             true
                         )
                     } else {
                         // An unfinished result with no placeholder to attach to is dropped.
-                        if (msg == null) return@runOnIoThenMain
+                        if (msg == null) return@launchWithResult
                         // With no recorded path, the placeholder is shown again at the top after
                         // 200 ms with a "nothing recognized" toast. It is tracked as a successful
                         // transmission.
@@ -513,17 +514,17 @@ class MessagePanelEventHandler(
                                 msg.uuid ?: "",
                                 true
                             )
-                            return@runOnIoThenMain
+                            return@launchWithResult
                         }
                         // With a recorded path, a failed loading message is added that keeps the
                         // path, and tracking reports failure.
-                        val customMsg = viewModel.cardConverter.buildCustomMsg(
+                        val customMsg = viewModel.msgUtil.buildCustomMsg(
                             viewModel.conversationId,
                             LoadingModel(voiceResult.path),
-                            replyMsg = msg
+                            sourceMsg = msg
                         )
                         customMsg?.msgStatus = 3
-                        CardMessageUtils.addFailedMessage(viewModel, customMsg)
+                        updateUserMessage(viewModel, customMsg)
                         viewModel.chatTracker.trackVoiceTransmissionStatus(customMsg?.uuid ?: "", false)
                     }
                 }
@@ -532,23 +533,23 @@ class MessagePanelEventHandler(
                 val extras = mutableMapOf<String, String>()
                 extras["a:biz_param"] = viewModel.bizParams?.let { JsonConverter.toJson(it) } ?: ""
                 extras["a:message_from"] = "optional_option"
-                addVersionCodeParam(extras)
+                extras.addVersionCodeParam()
                 // The post-click text is preferred over the option text. If both are null or
                 // empty, nothing is sent.
-                val content = event.option.opt.optAfterClickCont ?: event.option.opt.optCont
+                val content = event.recOpt.opt.optAfterClickCont ?: event.recOpt.opt.optCont
                 if (content.isNullOrEmpty()) {
                     return
                 }
                 // The attachment carries the option's own Opt unchanged, with chatId 0.
                 val attachment =
-                    Attachment(opt = OptRes(opt = event.option.opt, chatId = 0L))
-                viewModel.cardConverter.convertCustomMsgAsync(
+                    Attachment(optRes = OptRes(opt = event.recOpt.opt, optMessageId = 0L))
+                viewModel.msgUtil.convertCustomMsgToIMMsgAsync(
                     viewModel.conversationId,
                     RichTextModel(content),
                     attachment,
-                    extras = extras
+                    extra = extras
                 ) {
-                    CardMessageUtils.addMessage(viewModel, it)
+                    sendUserMessage(viewModel, it)
                 }
             }
             is DefaultMessage -> {
@@ -565,21 +566,21 @@ class MessagePanelEventHandler(
      * registered before the page opens so that the result has a listener.
      */
     private fun jumpGeneralVisionCamera(event: DefaultMessage) {
-        GeneralVisionPromptSchemeModel.registerCallback(viewModel.conversationId) { promptModel ->
+        GeneralVisionPromptSchemeModel.addCallback(viewModel.conversationId) { promptModel ->
             ALog.d(TAG, "[jumpGeneralVisionCamera] come back with prompt: $promptModel")
             // An empty url returns before the unregister call below, so the callback stays
             // registered.
             if (promptModel.url.isEmpty()) {
                 ALog.e(TAG, "[jumpGeneralVisionCamera] come back with empty url")
-                return@registerCallback
+                return@addCallback
             }
             // The page-trace check only gates sending. The callback is unregistered either way.
-            if (viewModel.pageTrace == null || viewModel.pageTrace!!.checkEnable()) {
+            if (viewModel.pageTrace == null || viewModel.pageTrace!!.isEnable()) {
                 val extras = event.extras ?: mutableMapOf()
                 extras["a:biz_param"] = viewModel.bizParams?.let { JsonConverter.toJson(it) } ?: ""
                 extras["a:message_from"] = "general_vision"
-                addVersionCodeParam(extras)
-                addIntentParam(extras, viewModel)
+                extras.addVersionCodeParam()
+                extras.addIntentParam(viewModel)
                 // This overrides any "a:intend" value the event's extras already held.
                 extras["a:intend"] = GeneralVisionIntentResolver.resolveGeneralVisionIntention(promptModel)
                 // When this yields null, the image is sent without height and width.
@@ -587,10 +588,10 @@ class MessagePanelEventHandler(
                     promptModel.imageTransitionInfo,
                     ImageTransitionInfo::class.java
                 )
-                viewModel.cardConverter.convertCustomMsgAsync(
+                viewModel.msgUtil.convertCustomMsgToIMMsgAsync(
                     viewModel.conversationId,
                     TextAndImageModel(
-                        content = listOf(
+                        imageContents = listOf(
                             ImageContent(
                                 uri = promptModel.uri,
                                 url = promptModel.url,
@@ -599,17 +600,17 @@ class MessagePanelEventHandler(
                                 withAcsSign = true
                             )
                         ),
-                        hint = promptModel.prompt
+                        textContent = promptModel.prompt
                     ),
                     event.attachment,
-                    extras = extras
+                    extra = extras
                 ) {
                     MessageUtils.sendMessage(it)
                 }
             }
             // Unregistering after the first non-empty result keeps one camera trip from sending
             // twice.
-            GeneralVisionPromptSchemeModel.unregisterCallback(viewModel.conversationId)
+            GeneralVisionPromptSchemeModel.removeCallback(viewModel.conversationId)
         }
         // The conversation id passed to the photo page is the same key the callback was registered
         // under.
@@ -618,13 +619,13 @@ class MessagePanelEventHandler(
                 enterType = EnterType.QaHomeVlm,
                 enterFrom = EnterFrom.DialogueHomepage,
                 enterMethod = EnterMethod.GeneralVision.value,
-                extra = mapOf(
+                schemaExtraParams = mapOf(
                     "conversation_id" to viewModel.conversationId
                 )
             )
         )
         // Tracked when the camera opens, whether or not a photo comes back.
-        viewModel.chatTracker.trackCardEvent("general_vision")
+        viewModel.chatTracker.trackInputButtonClick("general_vision")
     }
 
     /**
@@ -635,11 +636,11 @@ class MessagePanelEventHandler(
         handler: MessagePanelEventHandler,
         message: ImMessage
     ) {
-        CardMessageUtils.addMessage(handler.viewModel, message, isTop = true)
+        deleteUserMessage(handler.viewModel, message, true)
         handler.viewModel.mutableChatState.postValue(
             RVScrollParams(
                 RVScrollType.DOWN,
-                duration = 150
+                delayMs = 150
             )
         )
         ToastManager.show("未识别到内容")

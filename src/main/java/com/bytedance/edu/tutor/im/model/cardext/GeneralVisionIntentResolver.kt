@@ -18,13 +18,13 @@ object GeneralVisionIntentResolver {
    */
   fun resolveGeneralVisionIntention(schemeModel: GeneralVisionResultSchemeModel): String {
     //根据intent中的字段，优先判断意图
-    GsonFactory.gson.fromJson<IntentExtraInfo>(schemeModel.intend, IntentExtraInfo::class.java)
+    GsonFactory.fromJson<IntentExtraInfo>(schemeModel.intend, IntentExtraInfo::class.java)
       ?.generalVisionStrategyIntention?.let {
         return it.toString()
       }
 
     //再根据FeatureLibraService中的分组，提供出兜底
-    getService(FeatureLibraService::class)?.generalVisionGroup?.let { group ->
+    getService(FeatureLibraService::class)?.getGeneralVisionGroup()?.let { group ->
       when (group) {
         "1" -> Intention.KnowledgeQA_Vlm.value.toString()
         "2", "3" -> Intention.KnowledgeQA_NoSearch.value.toString()
