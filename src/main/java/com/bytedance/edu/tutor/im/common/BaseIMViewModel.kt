@@ -86,6 +86,7 @@ import com.bytedance.im.core.internal.db.IMMsgDao
 import com.ss.android.agilelogger.ALog
 import hippo.ai_tutor.api.kotlin.OpenConversationRequest
 import hippo.ai_tutor.api.kotlin.OpenConversationResponse
+import hippo.ai_tutor.api.kotlin.rpc.BrisaBexApiService
 import hippo.api.ai_tutor.biz.kotlin.BizParams
 import hippo.api.ai_tutor.biz.kotlin.BizScenes
 import hippo.api.ai_tutor.conversation.kotlin.ConversationConf
@@ -368,7 +369,13 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
             conversationId = it.toString()
         }
         viewModelApiCall {
-            apiCall { prepareConversation(conversationId) }
+            apiCall {
+                // With no id yet, the server opens the conversation for the request and gives its id.
+                if (conversationId.isEmpty()) {
+                    conversationId = BrisaBexApiService.openConversationSync(conversationPreParam).conversationId?.toString() ?: ""
+                }
+                prepareConversation(conversationId)
+            }
         }
     }
 

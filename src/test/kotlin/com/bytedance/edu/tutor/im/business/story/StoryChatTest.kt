@@ -1,6 +1,8 @@
 package com.bytedance.edu.tutor.im.business.story
 
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.im.common.CommonChatInputContainer
@@ -19,8 +21,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standin.server.HippoServer
 
-/** A page's openStoryBot call shows the story chat over its activity, set up for the story it names. */
+/** A page's openStoryBot call shows the story chat over its activity, set up for the story it names; text typed there goes to the server in the conversation the server opened. */
 @RunWith(RobolectricTestRunner::class)
 class StoryChatTest {
 
@@ -44,5 +47,40 @@ class StoryChatTest {
         assertTrue(story.viewModel!!.qaEntity!!.hasQuestion)
         assertSame(story.requireView().findViewById<CommonChatListContainer>(R.id.lu), story.getCardListComponent())
         assertSame(story.requireView().findViewById<CommonChatInputContainer>(R.id.common_chat_input_widget), story.getInputComponent())
+    }
+
+    @Test
+    fun textTypedInTheStoryChatGoesToTheServerInTheConversationItOpenedAndShowsAsSent() {
+        val server = HippoServer()
+        server.start()
+        try {
+            PrivacyPrefs.setPrivacyGranted(true)
+            val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+            XBridgeRegistry.call("openStoryBot", JSONObject().put("storyId", "s-8").put("storySessionId", "43").put("conversationId", ""),
+                BridgeContext.Simple("page-2", activity)) {}
+            fun story() = activity.supportFragmentManager.fragments.filterIsInstance<StoryChatFragment>().firstOrNull()
+            fun waitFor(done: () -> Boolean) {
+                val deadline = System.currentTimeMillis() + 10_000
+                while (!done() && System.currentTimeMillis() < deadline) {
+                    shadowOf(Looper.getMainLooper()).idle()
+                    Thread.sleep(20)
+                }
+            }
+            waitFor { story()?.viewModel?.conversation != null }
+            val view = story()!!.requireView()
+            view.findViewById<EditText>(R.id.ip_input_et).setText("Who wrote this story?")
+            view.findViewById<View>(R.id.ip_send_bt).performClick()
+            val viewModel = story()!!.viewModel!!
+            waitFor { viewModel.chatUIState.value?.chatEntityList?.lastOrNull()?.baseCardMsg?.message?.msgStatus == 2 }
+
+            val kept = server.store().table("im_conversations").getAsJsonArray(viewModel.conversationId)[0].asJsonObject
+            val card = viewModel.chatUIState.value!!.chatEntityList.single()
+            assertEquals("""{"text":"Who wrote this story?"}""", card.baseCardMsg.content)
+            assertEquals(kept.get("msg_id").asLong, card.baseCardMsg.message!!.msgId)
+            assertEquals(2, card.baseCardMsg.message!!.msgStatus)
+            assertEquals(kept.get("content").asString, card.baseCardMsg.message!!.content)
+        } finally {
+            server.stop()
+        }
     }
 }
