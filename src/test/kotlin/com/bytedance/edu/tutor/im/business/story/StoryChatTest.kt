@@ -10,6 +10,7 @@ import com.bytedance.edu.tutor.im.common.CommonChatListContainer
 import com.bytedance.edu.tutor.im.common.component.getCardListComponent
 import com.bytedance.edu.tutor.im.common.component.getInputComponent
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
+import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.XBridgeRegistry
 import org.json.JSONObject
@@ -69,6 +70,7 @@ class StoryChatTest {
             waitFor { story()?.viewModel?.conversation != null }
             val view = story()!!.requireView()
             view.findViewById<EditText>(R.id.ip_input_et).setText("Who wrote this story?")
+            DebounceClickState.resetRunnable.run()
             view.findViewById<View>(R.id.ip_send_bt).performClick()
             val viewModel = story()!!.viewModel!!
             waitFor { viewModel.chatUIState.value?.chatEntityList?.lastOrNull()?.baseCardMsg?.message?.msgStatus == 2 }
