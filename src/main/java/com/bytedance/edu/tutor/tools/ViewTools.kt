@@ -1,6 +1,5 @@
 package com.bytedance.edu.tutor.tools
 
-import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 
@@ -15,17 +14,8 @@ fun View.visible() {
 /** Taps closer together than the throttle interval run [action] once. */
 fun View.click(action: (View) -> Unit) = ViewUtils.throttleClick(this, action)
 
-/** Taps closer together than [intervalMs] run [action] once. */
-fun View.click(intervalMs: Long, action: (View) -> Unit) {
-    var last = 0L
-    setOnClickListener {
-        val now = SystemClock.elapsedRealtime()
-        if (last == 0L || now - last >= intervalMs) {
-            last = now
-            action(it)
-        }
-    }
-}
+/** Taps closer together than [intervalMs] run [action] once, through the app's debounce listener. */
+fun View.click(intervalMs: Long, action: (View) -> Unit) = setDelayedClickListener(intervalMs, action)
 
 val Number.dp: Int get() = dpToPx()
 
