@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the wrong book's label calls (the tag panel of a scene with the user's own tags, creating, renaming and deleting those tags, and editing the labels of kept wrong questions), answered from the request and what earlier calls kept.
+// Stand-in for the app's server: the wrong book's label calls (the tag panel of a scene with the user's own tags, creating, renaming and deleting those tags, editing the labels of kept wrong questions, the user's books and saving a typed question into one), answered from the request and what earlier calls kept.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -66,6 +66,45 @@ final class WrongBookCalls {
             }
             return StartupCalls.ok(new JsonObject());
         });
+        // The kept books, each with the number of kept questions that name it.
+        server.route("/hippo/ai_tutor/v1/wrong_book/home/customize_book", (request, store) -> {
+            JsonArray books = new JsonArray();
+            for (JsonElement kept : store.table("customize_books").asMap().values()) {
+                JsonObject book = kept.getAsJsonObject().deepCopy();
+                book.addProperty("question_num", questionsIn(store, book.get("customized_book_id").getAsLong()));
+                books.add(book);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("customize_books", books);
+            answer.addProperty("can_add_book", true);
+            return StartupCalls.ok(answer);
+        });
+        // A typed question is kept as a new wrong question in the book it names; the answer is that book.
+        server.route("/hippo/ai_tutor/v2/wrong_book/search", (request, store) -> {
+            JsonObject input = request.json().getAsJsonObject("manual_text_input");
+            JsonObject book = input == null || !input.has("book_id") ? null
+                    : store.table("customize_books").getAsJsonObject(input.get("book_id").getAsString());
+            if (book == null) {
+                JsonObject status = new JsonObject();
+                status.addProperty("status_code", 404);
+                status.addProperty("status_msg", "no such book");
+                JsonObject answer = new JsonObject();
+                answer.add("status_info", status);
+                return answer;
+            }
+            long id = store.nextId();
+            JsonObject question = input.deepCopy();
+            question.addProperty("search_id", id);
+            store.table("wrong_questions").add(String.valueOf(id), question);
+            JsonObject jump = book.deepCopy();
+            jump.addProperty("question_num", questionsIn(store, book.get("customized_book_id").getAsLong()));
+            JsonObject answer = new JsonObject();
+            answer.add("jump_customize_book", jump);
+            if (input.has("subject")) {
+                answer.add("subject", input.get("subject"));
+            }
+            return StartupCalls.ok(answer);
+        });
         // Only the fields that affect_data_type names change on each kept question.
         server.route("/hippo/ai_tutor/v1/wrong_book/edit", (request, store) -> {
             JsonObject ask = request.json();
@@ -89,5 +128,16 @@ final class WrongBookCalls {
             }
             return StartupCalls.ok(new JsonObject());
         });
+    }
+
+    private static int questionsIn(HippoServer.Store store, long bookId) {
+        int count = 0;
+        for (JsonElement question : store.table("wrong_questions").asMap().values()) {
+            JsonElement book = question.getAsJsonObject().get("book_id");
+            if (book != null && !book.isJsonNull() && book.getAsLong() == bookId) {
+                count++;
+            }
+        }
+        return count;
     }
 }

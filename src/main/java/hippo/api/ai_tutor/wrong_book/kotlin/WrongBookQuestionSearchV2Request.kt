@@ -10,4 +10,6 @@ import java.io.Serializable
 data class WrongBookQuestionSearchV2Request(@SerializedName("wrong_book_search_contents")
                                             var wrongBookSearchContents: MutableList<WrongBookSearchContentV2>,
                                             @SerializedName("detection_ids")
-                                            var detectionIds: MutableList<Long>? = null) : Serializable
+                                            var detectionIds: MutableList<Long>? = null,
+                                            @SerializedName("manual_text_input")
+                                            var manualTextInput: WrongBookManualTextInput? = null) : Serializable

@@ -14,8 +14,8 @@ import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import apicall.launchSafely
-import apicall.withApiCall
+import com.bytedance.edu.tutor.framework.base.vm.launchSafely
+import com.bytedance.edu.tutor.framework.base.vm.withApiCall
 import com.bytedance.edu.tutor.EventTracker
 import com.bytedance.edu.tutor.platform_xspace.databinding.DialogSaveToWrongBookBinding
 import com.bytedance.edu.tutor.solution.wrongquestion.textcontenteditor.model.WrongBookTextContentSubmitPayload
@@ -30,22 +30,22 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.gson.Gson
 import com.ss.android.agilelogger.ALog
 import common.DeviceConfig
-import common.isSuccess
-import continuation.safeResume
+import com.bytedance.edu.tutor.utils.isSuccess
+import com.bytedance.edu.tutor.coroutine.safeResume
 import hippo.api.ai_tutor.wrong_book.kotlin.CustomizeBook
 import hippo.api.ai_tutor.wrong_book.kotlin.WrongBookManualTextInput
 import hippo.api.ai_tutor.wrong_book.kotlin.WrongBookQuestionSearchV2Request
 import jsbridge.optString
-import json.toJson
+import com.bytedance.edu.tutor.utils.toJson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import loading.LoadingDialog
 import org.json.JSONObject
-import recycler.initRecyclerView
-import rpc.LessonRpcClient
-import toast.ToastManager
-import ui.onSingleClick
+import com.bytedance.pony.xspace.widgets.recyclerview.dsl.initRecyclerView
+import hippo.ai_tutor.api.kotlin.rpc.BrisaBexApiService as LessonRpcClient
+import com.edu.tutor.guix.toast.ToastManager
+import com.bytedance.edu.tutor.tools.click as onSingleClick
 import wrongbook.isCreateBookEntry
 import wrongbook.isSameContent
 
@@ -137,43 +137,43 @@ class SaveToWrongBookDialogFragment : BaseBottomDialogFragment({
             recyclerView.initRecyclerView {
                 // Large screens wrap items in rows; others use a three-column grid.
                 if (DeviceConfig.isLargeScreen()) {
-                    withLayout(
+                    configureLayoutManager(
                         FlexboxLayoutManager(
                             context,
                             FlexDirection.ROW,
                             FlexWrap.WRAP
                         )
                     ) {
-                        S(0)
-                        R(1)
-                        P(0)
+                        setJustifyContent(0)
+                        setFlexWrap(1)
+                        setFlexDirection(0)
                     }
                 } else {
-                    withGridLayout(3)
+                    configureGridLayout(3)
                 }
 
-                withAdapter {
-                    adapter.register(
+                setAdapter {
+                    this@SaveToWrongBookDialogFragment.adapter.register(
                         CustomizeBook::class,
                         SaveToWrongBookBookItemVB(
                             selectedBookIdProvider = { selectedBookId },
                             itemClickListener = { book -> onBookItemClicked(book) }
                         )
                     )
-                    adapter
+                    this@SaveToWrongBookDialogFragment.adapter
                 }
-                withItems(dataList)
+                setDataSet(dataList)
 
-                withItemDecoration(SaveToWrongBookGridSpacingDecoration())
+                addItemDecoration(SaveToWrongBookGridSpacingDecoration())
             }
         }
 
         setupFadeEdgeMask()
-        binding?.ivClose?.onSingleClick {
+        binding?.image?.onSingleClick {
             ALog.i(TAG, "click: close")
             dismiss()
         }
-        binding?.btnConfirm?.onSingleClick {
+        binding?.saveButton?.onSingleClick {
             val bookId = selectedBookId
             if (bookId == null) {
                 ToastManager.show(getString(R.string.wbq_save_book_select_book_first))
@@ -198,10 +198,10 @@ class SaveToWrongBookDialogFragment : BaseBottomDialogFragment({
             val qsum = dataList
                 .mapNotNull { (it as? CustomizeBook)?.questionNum?.toLong() }
                 .fold(0L) { acc, q -> acc + q }
-            com.bytedance.router.i_2.b(
+            com.bytedance.router.SmartRouter.buildRoute(
                 requireActivity(),
                 "sslocal://webview?url=${CUSTOM_BOOK_MANAGE_HOST}index.html&need_login=1&hide_nav_bar=1&disallow_guest=1&keyboard_adjust=1&webview_automove_with_keyboard=0&wbq_mode=create&show_loading=0&hide_nav_bar=1&should_full_screen=1&wbq_create_auto_jump=0&wbq_qsum=$qsum"
-            ).d()
+            ).open()
             return
         }
         // Tapping the selected book again keeps it selected; there is no deselect.
@@ -272,7 +272,7 @@ class SaveToWrongBookDialogFragment : BaseBottomDialogFragment({
 
     private fun updateConfirmVisualState() {
         val enable = selectedBookId != null
-        binding?.btnConfirm?.let { btn ->
+        binding?.saveButton?.let { btn ->
             btn.isEnabled = true
             btn.alpha = if (enable) 1f else 0.4f
             btn.setTextColor(
@@ -458,7 +458,7 @@ class SaveToWrongBookDialogFragment : BaseBottomDialogFragment({
         params.put("item_type", "move_book")
         params.put("page_name", enterFrom)
         mergeTrackContextParams(params, trackContextJson)
-        EventTracker.onEvent("click_button", params, activity = clickTagContext)
+        EventTracker.onEvent("click_button", params, context = clickTagContext)
     }
 
     // Copies the caller's track context into the params without overriding keys already set.
@@ -537,7 +537,7 @@ class SaveToWrongBookDialogFragment : BaseBottomDialogFragment({
                         }
                         // The resolved book comes from the response's jumpCustomizeBook and may be
                         // null.
-                        val req = WrongBookQuestionSearchV2Request(emptyList(), null, textInput)
+                        val req = WrongBookQuestionSearchV2Request(mutableListOf(), null, textInput)
                         ALog.i(TAG, "submit start. req=$req")
                         val resp = withContext(Dispatchers.IO) {
                             LessonRpcClient.wrongBookQuestionSearchV2(req)
@@ -545,14 +545,14 @@ class SaveToWrongBookDialogFragment : BaseBottomDialogFragment({
                         ALog.i(TAG, "submit end. success=${resp.statusInfo.isSuccess()} resp=$resp")
                         withContext(Dispatchers.Main) {
                             runCatching { if (dialog.isShowing) dialog.dismiss() }
-                            if (!cont.c()) cont.safeResume(resp.jumpCustomizeBook)
+                            if (!cont.isCompleted) cont.safeResume(resp.jumpCustomizeBook)
                         }
                     }
                     onError { e ->
                         ALog.e(TAG, "submit failed.", e)
                         withContext(Dispatchers.Main) {
                             runCatching { if (dialog.isShowing) dialog.dismiss() }
-                            if (!cont.c()) cont.safeResume(null)
+                            if (!cont.isCompleted) cont.safeResume(null)
                         }
                     }
                 }

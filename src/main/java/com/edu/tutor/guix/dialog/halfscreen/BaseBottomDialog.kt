@@ -143,6 +143,7 @@ open class BaseBottomDialog(
         width = if (isPadStyle()) min(PadSettingsHolder.bottomDialogWidth, getService<IPadAdapterService>()?.getPadWidth() ?: 0).coerceAtLeast(0)
           else ConstraintLayout.LayoutParams.MATCH_PARENT
         bottomMargin = if (isPadStyle()) PadSettingsHolder.bottomDialogBottomMargin else 0 // 距离下边缘的距离，适配navigationbar
+        if (dialogConfig.contentFillHeight) height = ConstraintLayout.LayoutParams.MATCH_PARENT
       }.also {
         container.layoutParams = it
       }

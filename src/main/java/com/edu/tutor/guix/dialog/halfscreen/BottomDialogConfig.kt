@@ -89,5 +89,10 @@ data class BottomDialogConfig(
     /**
      * 是否适配pad端特殊处理
      */
-    var enablePadAdapter: Boolean = false
+    var enablePadAdapter: Boolean = false,
+
+    /**
+     * 内容是否撑满弹窗高度
+     */
+    var contentFillHeight: Boolean = false
 )
