@@ -1,17 +1,15 @@
-// Stand-in for the hybrid bridge library's event center (com.bytedance.ies.xbridge.event.EventCenter): no web container runs in this build, so events are logged; native subscribers to a page's events are kept by name.
+// Stand-in for the hybrid bridge library's event center (com.bytedance.ies.xbridge.event.EventCenter): no web container runs in this build, so no page sends events: they and the native subscriptions to them are logged.
 package com.bytedance.ies.xbridge.event
 
 import android.util.Log
 
 object EventCenter {
-    private val subscribers = java.util.concurrent.ConcurrentHashMap<String, MutableSet<JsEventSubscriber>>()
-
     fun registerJsEventSubscriber(eventName: String, subscriber: JsEventSubscriber) {
-        subscribers.getOrPut(eventName) { java.util.concurrent.CopyOnWriteArraySet() }.add(subscriber)
+        Log.i("EventCenter", "subscribed to $eventName")
     }
 
     fun unregisterJsEventSubscriber(eventName: String, subscriber: JsEventSubscriber) {
-        subscribers[eventName]?.remove(subscriber)
+        Log.i("EventCenter", "unsubscribed from $eventName")
     }
 
     fun enqueueEvent(event: Event) {
