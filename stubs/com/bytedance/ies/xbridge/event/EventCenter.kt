@@ -1,9 +1,17 @@
-// Stand-in for the hybrid bridge library's event center (com.bytedance.ies.xbridge.event.EventCenter): no web container runs in this build, so events are logged.
+// Stand-in for the hybrid bridge library's event center (com.bytedance.ies.xbridge.event.EventCenter): no web container runs in this build, so no page sends events: they and the native subscriptions to them are logged.
 package com.bytedance.ies.xbridge.event
 
 import android.util.Log
 
 object EventCenter {
+    fun registerJsEventSubscriber(eventName: String, subscriber: JsEventSubscriber) {
+        Log.i("EventCenter", "subscribed to $eventName")
+    }
+
+    fun unregisterJsEventSubscriber(eventName: String, subscriber: JsEventSubscriber) {
+        Log.i("EventCenter", "unsubscribed from $eventName")
+    }
+
     fun enqueueEvent(event: Event) {
         Log.i("EventCenter", "event ${event.eventName} at ${event.timestamp}: ${event.mapParams}")
     }
