@@ -19,6 +19,8 @@ final class ChatCalls {
     private static final int CARD_MESSAGE = 19002;
     /** The card type of plain text (CardType.RichText). */
     private static final int RICH_TEXT = 1;
+    /** A card's transfer type when its text comes as a stream (TransferType.Streaming). */
+    private static final int STREAMING = 1;
     /** The ext key of an image request's query (Txt2ImgQuery). */
     private static final String IMAGE_QUERY = "a:txt_2_img_query";
     /** How many knowledge questions one recommendation call gives, as many as the tab shows. */
@@ -46,14 +48,108 @@ final class ChatCalls {
             JsonObject answer = new JsonObject();
             answer.addProperty("msg_id", message.get("msg_id").getAsLong());
             answer.addProperty("index", message.get("index").getAsLong());
+            answer.add("pushed", robotAnswers(store, conversationId, message));
             return StartupCalls.ok(answer);
         });
+        server.route(API + "/stream/get", ChatCalls::streamAnswer);
         server.route(API + "/conversation/open", ChatCalls::openConversation);
         server.route(API + "/message/cold_start/trigger", ChatCalls::triggerColdStart);
         server.route(API + "/conversation/clear", ChatCalls::clearConversation);
         server.route(API + "/game_list/get", ChatCalls::gameList);
         server.route(API + "/knowledge/image_attr", ChatCalls::imageAttributes);
         server.route(API + "/knowledge/search_rec", ChatCalls::recommendQuestions);
+    }
+
+    /**
+     * The messages the IM server pushes in answer to a sent text: the robot that takes part in the conversation
+     * (table "robots", by conversation id, an object with its "sender" id) answers with a streamed RichText card whose
+     * text (kept in table "streams" under the card's stream key) is computed from the question. None without a robot.
+     */
+    private static JsonArray robotAnswers(HippoServer.Store store, String conversationId, JsonObject sent) {
+        JsonArray pushed = new JsonArray();
+        JsonElement robot = store.table("robots").get(conversationId);
+        String question = sentText(sent);
+        if (robot == null || !robot.isJsonObject() || question == null) {
+            return pushed;
+        }
+        String[] words = question.trim().split("\\s+");
+        String text = "You asked: " + question.trim() + " That is " + words.length + " words, the longest is \""
+                + java.util.Arrays.stream(words).max(java.util.Comparator.comparingInt(String::length)).orElse("") + "\".";
+        long msgId = store.nextId();
+        String streamKey = "stream_" + msgId;
+        JsonObject stream = new JsonObject();
+        stream.addProperty("text", text);
+        store.table("streams").add(streamKey, stream);
+        JsonObject content = new JsonObject();
+        content.addProperty("text", "");
+        JsonObject card = new JsonObject();
+        card.addProperty("card_type", RICH_TEXT);
+        card.addProperty("content", content.toString());
+        card.addProperty("transfer_type", STREAMING);
+        card.addProperty("stream_key", streamKey);
+        JsonObject message = new JsonObject();
+        message.addProperty("conversation_id", conversationId);
+        message.add("conversation_short_id", sent.get("conversation_short_id"));
+        message.addProperty("uuid", "answer_" + msgId);
+        message.addProperty("msg_type", CARD_MESSAGE);
+        message.addProperty("sender", number(robot.getAsJsonObject(), "sender"));
+        message.addProperty("content", card.toString());
+        message.add("ext", new JsonObject());
+        message.addProperty("msg_id", msgId);
+        JsonObject conversations = store.table("im_conversations");
+        synchronized (conversations) {
+            JsonArray kept = conversations.getAsJsonArray(conversationId);
+            message.addProperty("index", kept.size() + 1);
+            kept.add(message);
+        }
+        pushed.add(message);
+        return pushed;
+    }
+
+    /**
+     * A streamed answer's events (request's stream_id, table "streams"): its text in pieces of one word each (with
+     * the space after it) as Append events numbered from 1, then an End event; a Last-Event-ID header resumes at that
+     * event number. An unknown stream gives one End event with status 404.
+     */
+    private static Object streamAnswer(HippoServer.Request request, HippoServer.Store store) {
+        String streamId = text(request.json(), "stream_id");
+        JsonElement stream = streamId == null ? null : store.table("streams").get(streamId);
+        List<JsonObject> events = new ArrayList<>();
+        if (stream == null) {
+            events.add(streamEvent("", 0, 3, 404));
+            return new HippoServer.Events(events);
+        }
+        String text = stream.getAsJsonObject().get("text").getAsString();
+        List<String> pieces = new ArrayList<>();
+        for (int start = 0, end; start < text.length(); start = end) {
+            end = text.indexOf(' ', start) < 0 ? text.length() : text.indexOf(' ', start) + 1;
+            pieces.add(text.substring(start, end));
+        }
+        long from = 0;
+        for (Map.Entry<String, String> header : request.headers.entrySet()) {
+            if (header.getKey().equalsIgnoreCase("Last-Event-ID")) {
+                from = Long.parseLong(header.getValue().trim());
+            }
+        }
+        for (int i = 0; i < pieces.size(); i++) {
+            if (i + 1 >= from) {
+                events.add(streamEvent(pieces.get(i), i + 1, 1, 0));
+            }
+        }
+        events.add(streamEvent("", pieces.size() + 1, 3, 0));
+        return new HippoServer.Events(events);
+    }
+
+    private static JsonObject streamEvent(String piece, int id, int eventType, int status) {
+        JsonObject statusInfo = new JsonObject();
+        statusInfo.addProperty("status_code", status);
+        JsonObject event = new JsonObject();
+        event.addProperty("data_content", piece);
+        event.addProperty("data_type", "1");
+        event.addProperty("event_id", String.valueOf(id));
+        event.addProperty("event_type", String.valueOf(eventType));
+        event.add("status_info", statusInfo);
+        return event;
     }
 
     /**

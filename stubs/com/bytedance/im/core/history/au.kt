@@ -3,7 +3,8 @@
 // them and tells its observers (ac) of each change; each operation updates the kept message, tells the registered models
 // of its conversation and answers the callback. A send goes to the IM server (the server stand-in's /im/message/send) in
 // order, one at a time, and its answer comes on the main thread, where the SDK's message listener
-// (MessageListenerProxy) hears of the sent or failed message too.
+// (MessageListenerProxy) hears of the sent or failed message too; the messages the server pushes with the answer (a
+// robot's reply) are kept and come in to the models of their conversation.
 package com.bytedance.im.core.history
 
 import android.os.Handler
@@ -117,6 +118,25 @@ open class au(conversationId: String, autoGetConversationIfNotExist: Boolean = t
 
             private val sender = Executors.newSingleThreadExecutor()
 
+        /** Keeps a message the IM server pushed (one of its fields as the server sends them) and tells the models it came in. */
+        private fun receive(fields: JsonObject) {
+            val message = ImMessage()
+            message.uuid = fields.get("uuid").asString
+            message.msgId = fields.get("msg_id").asLong
+            message.conversationId = fields.get("conversation_id").asString
+            fields.get("conversation_short_id")?.takeIf { it.isJsonPrimitive }?.let { message.conversationShortId = it.asLong }
+            message.msgType = fields.get("msg_type").asInt
+            message.sender = fields.get("sender").asLong
+            message.content = fields.get("content").asString
+            fields.getAsJsonObject("ext")?.entrySet()?.forEach { (key, value) -> message.ext[key] = value.asString }
+            message.index = fields.get("index").asLong
+            message.orderIndex = message.index
+            // 2: sent, as every message the server holds
+            message.msgStatus = 2
+            IMMsgDao.insertOrUpdate(message)
+            tellModels(message) { it.a(listOf(message), 0, bd()) }
+        }
+
         @JvmStatic
         fun a(message: ImMessage, callback: Callback2<ImMessage>?) = a(message, false, callback)
 
@@ -155,6 +175,7 @@ open class au(conversationId: String, autoGetConversationIfNotExist: Boolean = t
                         tellModels(message) { it.a(0, message, bk(0)) }
                         MessageListenerProxy.onMessageSent(message)
                         callback?.onSuccess(message)
+                        it.getAsJsonArray("pushed")?.forEach { pushed -> receive(pushed.asJsonObject) }
                     }.onFailure {
                         // 3: failed
                         message.msgStatus = 3

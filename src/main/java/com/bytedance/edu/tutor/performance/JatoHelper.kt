@@ -13,7 +13,7 @@ import com.bytedance.news.common.settings.SettingsManager
 object JatoHelper {
     private object JatoConfigLoader {
         val jatoConfig: JatoConfigData?
-            get() = SettingsManager.obtain(AppPerformanceSettings::class.java).jatoConfig
+            get() = SettingsManager.obtain(AppPerformanceSettings::class.java).getJatoConfig()
     }
 
     /**

@@ -14,6 +14,10 @@ import com.bytedance.edu.tutor.im.model.model.RecyclerViewLayoutConfig
 import com.bytedance.edu.tutor.im.common.component.ChatHost
 import com.bytedance.edu.tutor.im.common.component.EventDispatcher
 import com.bytedance.edu.tutor.im.common.component.subComponent.CommonChatListContainer2
+import com.bytedance.edu.tutor.im.common.util.CardListDiffer
+import com.bytedance.pony.xspace.widgets.recyclerview.multitype.loadmore.AdvancedMultiTypeAdapter
+import com.bytedance.edu.tutor.im.common.component.subComponent.TypingComponent
+import com.bytedance.pony.xspace.widgets.recyclerview.multitype.binder.ItemBinder
 
 /**
  * The chat's message list view: a RecyclerView whose following of new messages is the list
@@ -27,6 +31,14 @@ class CommonChatListContainer @JvmOverloads constructor(context: Context, attrs:
 
     private val listComponent: CommonChatListContainer2
 
+    /** The cards shown, kept in step with the view model's list by CardListDiffer. */
+    private val shownCards = mutableListOf<BaseCardItemEntity<*>>()
+
+    val adapter = AdvancedMultiTypeAdapter().apply { items = shownCards }
+
+    /** Hands each typing task of the view model on to the streaming view of its card. */
+    private val typingComponent = TypingComponent(recyclerView, adapter)
+
     init {
         addView(recyclerView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         listComponent = CommonChatListContainer2(recyclerView)
@@ -37,6 +49,7 @@ class CommonChatListContainer @JvmOverloads constructor(context: Context, attrs:
     override fun setIChatHost(host: ChatHost) {
         chatHost = host
         listComponent.setIChatHost(host)
+        typingComponent.setIChatHost(host)
     }
 
     private var chatHost: ChatHost? = null
@@ -47,7 +60,24 @@ class CommonChatListContainer @JvmOverloads constructor(context: Context, attrs:
 
     override fun setEventDispatcher(dispatcher: EventDispatcher) = listComponent.setEventDispatcher(dispatcher)
 
-    override fun bind(lifecycleOwner: LifecycleOwner, viewModel: BaseIMViewModel) = listComponent.bind(lifecycleOwner, viewModel)
+    /**
+     * Each card is drawn by the binder that the view model's card router registered for its entity class and card
+     * type; the list follows the view model's cards.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun bind(lifecycleOwner: LifecycleOwner, viewModel: BaseIMViewModel) {
+        listComponent.bind(lifecycleOwner, viewModel)
+        typingComponent.bind(lifecycleOwner, viewModel)
+        chatHost?.let { viewModel.messageService.attachChatHost(it) }
+        getCardHandlers(viewModel).orEmpty().groupBy { it.getEntityClass() }.forEach { (entityClass, binders) ->
+            entityClass ?: return@forEach
+            adapter.register(entityClass as Class<BaseCardItemEntity<*>>, *(binders as List<ItemBinder<BaseCardItemEntity<*>, *>>).toTypedArray())
+                .withLinker { _, card -> maxOf(0, binders.indexOfFirst { it.cardType == card.baseCardMsg.type }) }
+        }
+        recyclerView.adapter = adapter
+        val differ = CardListDiffer(adapter)
+        viewModel.chatUIState.observe(lifecycleOwner) { state -> state?.let { differ.submitDiffList(shownCards, it.chatEntityList) } }
+    }
 
     /** A configuration's scroll listener follows the list while the configuration is enabled. */
     override fun configure(block: ComponentConfigBuilder.() -> Unit) {

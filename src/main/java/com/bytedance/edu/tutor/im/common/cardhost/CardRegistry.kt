@@ -32,7 +32,8 @@ object CardRegistry {
 
     fun loadCards(): List<BaseCardController> {
         val list = arrayListOf<BaseCardController>()
-        AsyncRunner.runAsync {
+        // Registration runs in place, so the list is filled when it is returned.
+        AsyncRunner.execute({
             // Locking the registry object keeps two loads from interleaving clear, register and
             // copy on the shared list.
             synchronized(this) {
@@ -43,7 +44,7 @@ object CardRegistry {
                 list.addAll(cards)
                 cards.clear()
             }
-        }
+        })
         return list
     }
 

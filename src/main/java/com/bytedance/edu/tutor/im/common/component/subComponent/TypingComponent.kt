@@ -28,9 +28,21 @@ class TypingComponent(
     val chatListAdapter: AdvancedMultiTypeAdapter
 ) : ChatComponent {
 
-    override var iChatHost: ChatHost? = null
+    private var iChatHost: ChatHost? = null
 
-    override var eventDispatcher: EventDispatcher? = null
+    private var eventDispatcher: EventDispatcher? = null
+
+    override fun getIChatHost(): ChatHost = checkNotNull(iChatHost) { "TypingComponent has no chat host yet" }
+
+    override fun setIChatHost(host: ChatHost) {
+        iChatHost = host
+    }
+
+    override fun getEventDispatcher(): EventDispatcher = checkNotNull(eventDispatcher) { "TypingComponent has no event dispatcher yet" }
+
+    override fun setEventDispatcher(dispatcher: EventDispatcher) {
+        eventDispatcher = dispatcher
+    }
 
     /**
      * Every task emitted by mutableTypingTask gets a fresh listener. Each callback posts a typing
@@ -40,9 +52,9 @@ class TypingComponent(
     override fun bind(lifecycleOwner: LifecycleOwner, viewModel: BaseIMViewModel) {
 
         //打字流监听
-        viewModel.mutableTypingTask.observe(lifecycleOwner) { task ->
+        viewModel.typingTaskData.observe(lifecycleOwner) { task ->
             task.typingListener = object : TypeWriterManager.TypingListener {
-                override fun onTypingStart(
+                override fun onStart(
                     task: TypeWriterManager.TypingTask,
                     type: TypingType
                 ): Int? {
@@ -52,18 +64,18 @@ class TypingComponent(
                     )
                     // postValue delivers on the main thread. If several states are posted before
                     // it runs, observers see only the last one.
-                    viewModel.mutableTypingState.postValue(
+                    viewModel.typingStateData.postValue(
                         TypeWriterManager.TypingState.Start.apply { this.typingTask = task }
                     )
                     // Under the legacy flag the boost is requested at start and again on every
                     // appended chunk, so it is renewed while text streams.
                     if (LegacyRefreshFlags.isLegacyTypingEnabled()) {
-                        JatoHelper.DelayUtils.boostCpuAndGpu(4000)
+                        JatoHelper.boostCpuAndGpu(4000)
                     }
                     return findTypingCard(task, type)?.onTypeStart(task, type)
                 }
 
-                override fun onTypingUpdate(
+                override fun onUpdate(
                     task: TypeWriterManager.TypingTask,
                     type: TypingType
                 ): Int? {
@@ -72,37 +84,38 @@ class TypingComponent(
                         "start onTypingUpdate ${task.current}"
                     )
 
-                    viewModel.mutableTypingState.postValue(
+                    viewModel.typingStateData.postValue(
                         TypeWriterManager.TypingState.Update.apply { this.typingTask = task }
                     )
 
-                    return findTypingCard(task, type)?.onTypeUpdate(task, type)
+                    // The card's onTypeEnd moves its shown text on; its onTypeUpdate stops the stream.
+                    return findTypingCard(task, type)?.onTypeEnd(task, type)
                 }
 
-                override fun onTypingEnd(task: TypeWriterManager.TypingTask, type: TypingType) {
+                override fun onEnd(task: TypeWriterManager.TypingTask, type: TypingType) {
                     ALog.e("BaseIMViewModel_TypeWriterManager", "start onTypingEnd")
-                    viewModel.mutableTypingState.postValue(
+                    viewModel.typingStateData.postValue(
                         TypeWriterManager.TypingState.End.apply { this.typingTask = task }
                     )
-                    findTypingCard(task, type)?.onTypeEnd(task, type)
+                    findTypingCard(task, type)?.onTypeUpdate(task, type)
                 }
 
-                override fun onTextAppend(
+                override fun onStart(
                     chunk: String,
                     task: TypeWriterManager.TypingTask,
                     type: TypingType
                 ): Int? {
                     ALog.e("BaseIMViewModel_TypeWriterManager", "start onTextAppend $chunk")
-                    viewModel.mutableTypingState.postValue(
+                    viewModel.typingStateData.postValue(
                         TypeWriterManager.TypingState.Append.apply { this.typingTask = task }
                     )
                     if (LegacyRefreshFlags.isLegacyTypingEnabled()) {
-                        JatoHelper.DelayUtils.boostCpuAndGpu(4000)
+                        JatoHelper.boostCpuAndGpu(4000)
                     }
                     return findTypingCard(task, type)?.onTextAppend(chunk, task, type)
                 }
 
-                override fun onTextReplace(
+                override fun onUpdate(
                     chunk: String,
                     task: TypeWriterManager.TypingTask,
                     type: TypingType
@@ -111,7 +124,7 @@ class TypingComponent(
                         "BaseIMViewModel_TypeWriterManager",
                         "start onTextReplace $chunk"
                     )
-                    viewModel.mutableTypingState.postValue(
+                    viewModel.typingStateData.postValue(
                         TypeWriterManager.TypingState.Replace.apply { this.typingTask = task }
                     )
 
@@ -128,9 +141,9 @@ class TypingComponent(
                     // Matches by message uuid. The index is -1 when the card is not in the list,
                     // and getOrNull then yields null.
                     val index = chatListAdapter.items.indexOfFirst {
-                        (it as? BaseCardItemEntity)?.baseCardMsg?.message?.uuid == task.baseCardMsg.msgUUID()
+                        (it as? BaseCardItemEntity<*>)?.baseCardMsg?.message?.uuid == task.baseCardMsg.msgUUID()
                     }
-                    val entity = chatListAdapter.items.getOrNull(index) as? BaseCardItemEntity
+                    val entity = chatListAdapter.items.getOrNull(index) as? BaseCardItemEntity<*>
                         ?: return null
 
                     // Null while the card is off screen or not laid out, so updates for it are
@@ -138,9 +151,9 @@ class TypingComponent(
                     val holder = recyclerView.findViewHolderForAdapterPosition(index)
                     val typingView =
                         holder?.itemView?.findViewWithTag<View>(
-                            ScreenUtils.resolveColor(
+                            ScreenUtils.getString(
                                 recyclerView.context,
-                                R.color.tutor_im_base_view_type_writer
+                                R.string.a_vo
                             )
                         )
 
@@ -150,14 +163,14 @@ class TypingComponent(
                         //同一条消息拦截过打字流后不再重复拦截
                         if (!viewModel.cardItems.containsKey(task.baseCardMsg.msgUUID())) {
                             // Recording the uuid first keeps later callbacks of the same stream
-                            // from marking it again. errorMsg keeps the text typed so far plus
+                            // from marking it again. localId keeps the text typed so far plus
                             // "...".
                             viewModel.cardItems[task.baseCardMsg.msgUUID()] = entity
-                            viewModel.cardStatusWrapper.updateMessageStatus(
+                            viewModel.streamManager.putClientState(
                                 entity.baseCardMsg,
-                                state = ClientMsgState(
-                                    clientStatus = ClientMsgStatus.Interrupt,
-                                    errorMsg = task.totalText + "..."
+                                ClientMsgState(
+                                    status = ClientMsgStatus.Interrupt,
+                                    localId = task.totalText + "..."
                                 )
                             )
                         }
@@ -179,15 +192,15 @@ class TypingComponent(
     fun findLastSentIndex(model: BaseIMViewModel): Int {
         // Outside picture translation only user-sent cards count. In it, any card whose message is
         // present counts, whoever sent it.
-        val isPicTranslate = model.bizParams?.bizScenes == BizScenes.PicTranslate.value
+        val isPicTranslate = model.bizParams?.bizScenes == BizScenes.PicTranslate.value.toLong()
         return if (!isPicTranslate) {
             chatListAdapter.items.indexOfLast {
-                (it as? BaseCardItemEntity)?.baseCardMsg?.isSendByUser() == true
+                (it as? BaseCardItemEntity<*>)?.baseCardMsg?.isSendByUser() == true
             }
         } else {
             // 图片翻译场景：取最后一条带消息的卡片，不区分发送方
             chatListAdapter.items.indexOfLast {
-                (it as? BaseCardItemEntity)?.baseCardMsg?.isSendByUser() != null
+                (it as? BaseCardItemEntity<*>)?.baseCardMsg?.isSendByUser() != null
             }
         }
     }

@@ -1,0 +1,81 @@
+package com.bytedance.edu.tutor.im.business.story
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.im.common.CommonChatListContainer
+import com.bytedance.edu.tutor.privacy.PrivacyPrefs
+import com.bytedance.edu.tutor.tools.DebounceClickState
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
+import com.bytedance.sdk.xbridge.cn.registry.core.XBridgeRegistry
+import com.google.gson.JsonObject
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.server.HippoServer
+
+/** Text sent in the story chat gets the story robot's answer, streamed in pieces into an AI card of the list until it is whole. */
+@RunWith(RobolectricTestRunner::class)
+class StoryChatStreamTest {
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theRobotsStreamedAnswerGrowsInItsCardUntilWhole() {
+        val server = HippoServer()
+        server.start()
+        try {
+            PrivacyPrefs.setPrivacyGranted(true)
+            val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+            XBridgeRegistry.call("openStoryBot", JSONObject().put("storyId", "s-9").put("storySessionId", "44").put("conversationId", ""),
+                BridgeContext.Simple("page-3", activity)) {}
+            fun story() = activity.supportFragmentManager.fragments.filterIsInstance<StoryChatFragment>().firstOrNull()
+            fun waitFor(done: () -> Boolean) {
+                val deadline = System.currentTimeMillis() + 15_000
+                while (!done() && System.currentTimeMillis() < deadline) {
+                    shadowOf(Looper.getMainLooper()).idle()
+                    Thread.sleep(20)
+                }
+            }
+            waitFor { story()?.viewModel?.conversation != null }
+            val viewModel = story()!!.viewModel!!
+            server.store().table("robots").add(viewModel.conversationId, JsonObject().apply { addProperty("sender", 7) })
+            val view = story()!!.requireView()
+            view.findViewById<EditText>(R.id.ip_input_et).setText("Who wrote this story?")
+            DebounceClickState.resetRunnable.run()
+            view.findViewById<View>(R.id.ip_send_bt).performClick()
+
+            val list = view.findViewById<CommonChatListContainer>(R.id.lu).recyclerView
+            val answer = "You asked: Who wrote this story? That is 4 words, the longest is \"story?\"."
+            // What the typewriter has shown of the answer so far, each time it changed.
+            val shown = mutableListOf<String>()
+            fun aiCardText(): String? {
+                val card = viewModel.chatUIState.value?.chatEntityList?.lastOrNull()?.takeIf { it.baseCardMsg.message?.sender == 7L } ?: return null
+                viewModel.typeWriterManager.typingTaskMap[card.baseCardMsg.msgUUID()]?.let { task ->
+                    task.contentText.take(task.current).takeIf { it.isNotEmpty() && it != shown.lastOrNull() }?.let { shown.add(it) }
+                }
+                return list.getChildAt(list.childCount - 1)?.let { texts(it).joinToString("") }
+            }
+            waitFor { aiCardText()?.contains(answer) == true && shown.lastOrNull() == answer }
+
+            assertTrue(aiCardText()!!.contains(answer))
+            assertEquals(answer, shown.last())
+            assertTrue(shown.toString(), shown.size > 3 && shown.all { answer.startsWith(it) })
+        } finally {
+            server.stop()
+        }
+    }
+}
