@@ -11,7 +11,7 @@ class ChatCountDownTimer internal constructor(
 ) : CountDownTimer(2000L, 1000L) {
 
     override fun onFinish() {
-        chat.onCountDownFinish()
+        chat.applyVoiceReleaseConfig()
     }
 
     override fun onTick(millisUntilFinished: Long) {

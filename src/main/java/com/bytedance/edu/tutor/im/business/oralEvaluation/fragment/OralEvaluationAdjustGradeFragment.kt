@@ -24,7 +24,7 @@ import com.edu.tutor.guix.button.TutorButton
 import com.edu.tutor.guix.dialog.BaseBottomDialogFragment
 import com.edu.tutor.guix.placeholder.LoadResult
 import com.edu.tutor.guix.placeholder.TutorBaseEmptyView
-import com.edu.tutor.guix.utils.dpToPx
+import com.edu.tutor.guix.style.dpToPx
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import hippo.ai_tutor.api.kotlin.SpokenEnglishTopic
@@ -33,7 +33,7 @@ import hippo.ai_tutor.api.kotlin.SpokenEnglishTopic
  * Bottom sheet for picking a grade and a topic in it; a confirm hands the chosen topic back
  * through goAdjustGradeListener, and any other dismissal is tracked as a cancel.
  */
-class OralEvaluationAdjustGradeFragment : BaseBottomDialogFragment({ setEnablePadAdapter(true) }) {
+class OralEvaluationAdjustGradeFragment : BaseBottomDialogFragment({ enablePadAdapter = true }) {
     companion object {
         fun show(
             fm: FragmentManager, cardMsgInfo: BaseCardMsg?,
@@ -48,7 +48,7 @@ class OralEvaluationAdjustGradeFragment : BaseBottomDialogFragment({ setEnablePa
                     setCallbacks(onQuitClickListener, onGoAdjustGrade, getOralViewModel)
                     cardMsg = cardMsgInfo
                 }.show(fm, "OralEvaluationAdjustGradeFragment")
-            }, error = {
+            }, onError = {
                 TutorLogger.instance.error("ORAL_EVALUATION_TAG", "OralEvaluationAdjustGradeFragment open error:${it.message}")
             })
         }
@@ -76,18 +76,18 @@ class OralEvaluationAdjustGradeFragment : BaseBottomDialogFragment({ setEnablePa
         this.oralViewModelProvider = getOralViewModel
     }
 
-    override fun getLayoutId() = R.layout.im_business_fragment_oral_evaluation_adjust_grade
+    override fun getLayoutResId() = R.layout.im_business_fragment_oral_evaluation_adjust_grade
 
-    override fun initViews() {
+    override fun initView() {
         requireView().findViewById<TutorBaseEmptyView>(R.id.oral_evaluation_adjust_gradle_empty_view).apply {
-            needDelayState = false
+            setNeedDelayState(false)
             startLottieLoading("images", "qiPaoJiaZai.json") {
                 it.setSize(55.dpToPx(), 16.dpToPx())
             }
-            emptyText = "暂无数据"
+            setEmptyText("暂无数据")
             clearDetailText()
             setupButtonText("点击重试")
-            lottieLoadingText = "页面加载中"
+            setLottieLoadingText("页面加载中")
         }
 
         requireView().findViewById<TabLayout>(R.id.oral_evaluation_adjust_gradle_tab_layout).addOnTabSelectedListener(object :
@@ -95,7 +95,7 @@ class OralEvaluationAdjustGradeFragment : BaseBottomDialogFragment({ setEnablePa
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.let {
                     (it.customView as? OralEvaluationGradeTabView)?.setTabSelected(true)
-                    viewModel.difficultyIndex = it.position
+                    viewModel.setDifficultyIndex(it.position)
                 }
             }
 
@@ -135,38 +135,37 @@ class OralEvaluationAdjustGradeFragment : BaseBottomDialogFragment({ setEnablePa
     }
 
     private fun initPageState() {
-        viewModel.observeState(dataStateHandler = {
+        viewModel.setPageStateCallbacks(onSuccess = {
             reloadTopics()
             showState(null)
-        }, loadingStateHandler = {
+        }, onLoading = {
             showState(LoadResult.START_LOAD)
-        }, emptyStateHandler = {
+        }, onNoData = {
             showState(LoadResult.EMPTY)
-        }, errorStateHandler = {
+        }, onApiError = {
             showState(LoadResult.ERROR_CAN_RETRY) {
                 // retryLoad only tracks the retry click; the refresh below does the actual reload.
                 retryLoad()
-                viewModel.refresh(ITutorRefresh.RefreshStrategy.ACTIVE_REFRESH)
+                viewModel.refreshData(ITutorRefresh.RefreshStrategy.ACTIVE_REFRESH)
             }
-        }, networkErrorStateHandler = {
+        }, onNoNetwork = {
             showState(LoadResult.NET_ERROR) {
                 retryLoad()
-                viewModel.refresh(ITutorRefresh.RefreshStrategy.ACTIVE_REFRESH)
+                viewModel.refreshData(ITutorRefresh.RefreshStrategy.ACTIVE_REFRESH)
             }
         })
     }
 
-    override fun onPageCreated(savedInstanceState: Bundle?) {
-        super.onPageCreated(savedInstanceState)
-        viewModel.loadData()
-        observeViewModel()
+    override fun initConversation(savedInstanceState: Bundle?) {
+        super.initConversation(savedInstanceState)
+        viewModel.initData()
+        // BaseBottomDialogFragment calls observeViewModel right after the views are set up.
     }
 
-    private fun observeViewModel() {
+    override fun observeViewModel() {
         viewModel.refreshWithProvider(
-            dataRefreshStrategy = ITutorRefresh.RefreshStrategy.PASSIVE_REFRESH,
-            viewProvider = { this@OralEvaluationAdjustGradeFragment }
-        )
+            ITutorRefresh.RefreshStrategy.PASSIVE_REFRESH, null
+        ) { this@OralEvaluationAdjustGradeFragment }
         // cardMsg is handed to the view model only here, after loadData has been started.
         viewModel.cardMsg = cardMsg
     }
@@ -198,9 +197,9 @@ class OralEvaluationAdjustGradeFragment : BaseBottomDialogFragment({ setEnablePa
 
     // The lookup runs when a page calls it, so pages built before data arrives still see
     // topicsByGrade once it has loaded.
-    fun topicsProvider(): (String) -> List<SpokenEnglishTopic>? = { title: String -> viewModel.topicsByGrade[title] }
+    fun topicsProvider(): (String) -> List<SpokenEnglishTopic> = { title: String -> viewModel.topicsByGrade[title].orEmpty() }
 
-    fun selectionCallback(): (Int, Long, String) -> Unit = { attempCount: Int, topicId: Long, topicName: String ->
+    fun selectionCallback(): (Int, Long?, String?) -> Unit = { attempCount: Int, topicId: Long?, topicName: String? ->
         viewModel.attemptCount = attempCount
         viewModel.sessionId = topicId
         viewModel.title = topicName
@@ -214,7 +213,7 @@ class OralEvaluationAdjustGradeFragment : BaseBottomDialogFragment({ setEnablePa
             pageFragments.clear()
             viewModel.gradeLabels.forEachIndexed { i, title ->
                 tabViews.add(OralEvaluationGradeTabView(requireContext()).apply {
-                    text = title
+                    setText(title)
                     // Only the first tab starts highlighted; the tab listener moves the highlight
                     // afterwards.
                     setTabSelected(i == 0)
@@ -238,7 +237,7 @@ class OralEvaluationAdjustGradeFragment : BaseBottomDialogFragment({ setEnablePa
                     adapter = pageAdapter
                     // difficultyIndex is kept in the view model by the tab listener, so a rebuild
                     // reopens the last chosen grade.
-                    setCurrentItem(viewModel.difficultyIndex)
+                    setCurrentItem(viewModel.getDifficultyIndex())
 
                     // Tracks the selected grade and reports its topics once per newly selected page
                     registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
@@ -287,7 +286,7 @@ class OralEvaluationAdjustGradeFragment : BaseBottomDialogFragment({ setEnablePa
                     )
                 }
             }
-        }, error = {
+        }, onError = {
             TutorLogger.instance.error("ORAL_EVALUATION_TAG", "initFragments error:${it.message}")
         })
     }

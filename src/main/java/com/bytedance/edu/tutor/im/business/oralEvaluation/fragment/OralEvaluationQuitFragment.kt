@@ -9,7 +9,7 @@ import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.edu.tutor.guix.button.TutorButton
 import com.edu.tutor.guix.dialog.BaseBottomDialogFragment
 
-class OralEvaluationQuitFragment : BaseBottomDialogFragment({ setEnablePadAdapter(true) }) {
+class OralEvaluationQuitFragment : BaseBottomDialogFragment({ enablePadAdapter = true }) {
 
     private var onQuitClickListener: (() -> Unit)? = null
     private var onGoOnClickListener: (() -> Unit)? = null
@@ -19,7 +19,7 @@ class OralEvaluationQuitFragment : BaseBottomDialogFragment({ setEnablePadAdapte
         MethodCollector.o(7112)
     }
 
-    override fun bindClickListeners() {
+    override fun setupListeners() {
         requireView().findViewById<TutorButton>(R.id.ac9).setOnClickListener(this::onQuitClicked)
         requireView().findViewById<TutorButton>(R.id.ac0).setOnClickListener(this::onGoOnClicked)
     }
@@ -42,7 +42,7 @@ class OralEvaluationQuitFragment : BaseBottomDialogFragment({ setEnablePadAdapte
         this.onGoOnClickListener = onGoOnClickListener
     }
 
-    override fun getLayoutId(): Int = 2131624471
+    override fun getLayoutResId(): Int = 2131624471
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -59,7 +59,7 @@ class OralEvaluationQuitFragment : BaseBottomDialogFragment({ setEnablePadAdapte
                 val fragment = OralEvaluationQuitFragment()
                 fragment.setListeners(onQuitClickListener, onGoOnClickListener)
                 fragment.show(fm, "OralEvaluationQuitFragment")
-            }, errorCallback = {
+            }, onError = {
                 Logger2.debug("OralEvaluationQuitFragment", "打开 OralEvaluationQuitFragment error:${it.message}")
             })
         }

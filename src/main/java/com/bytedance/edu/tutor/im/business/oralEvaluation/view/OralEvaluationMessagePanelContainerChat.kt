@@ -8,7 +8,7 @@ import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.account.AccountService
-import com.bytedance.edu.tutor.view.ViewUtils
+import com.bytedance.edu.tutor.tools.ViewUtils
 import com.bytedance.edu.tutor.gson.toJson
 import com.bytedance.edu.tutor.im.business.oralEvaluation.util.ScoringHelper
 import com.bytedance.edu.tutor.im.business.oralEvaluation.viewModel.OralEvaluationViewModel
@@ -70,8 +70,8 @@ open class OralEvaluationMessagePanelContainerChat @JvmOverloads constructor(
             ui {
                 voice {
                     timeout(
-                            timeout = timeout,
-                            timeoutCheck = timeoutCheck
+                            durationMS = timeout,
+                            reminderMS = timeoutCheck
                     )
                 }
             }
@@ -88,8 +88,8 @@ open class OralEvaluationMessagePanelContainerChat @JvmOverloads constructor(
             ui {
                 voice {
                     press(
-                        pressText = "松手发送 上移取消",
-                        pressTextColor = context.resources.getColor(2131099733, null)
+                        text = "松手发送 上移取消",
+                        textColor = context.resources.getColor(2131099733, null)
                     )
                 }
             }
@@ -104,8 +104,8 @@ open class OralEvaluationMessagePanelContainerChat @JvmOverloads constructor(
             ui {
                 voice {
                     press(
-                        pressText = "请不要输入隐私信息",
-                        pressTextColor = context.resources.getColor(2131099733, null)
+                        text = "请不要输入隐私信息",
+                        textColor = context.resources.getColor(2131099733, null)
                     )
                 }
             }
@@ -147,10 +147,10 @@ open class OralEvaluationMessagePanelContainerChat @JvmOverloads constructor(
 
         }
         finishButton?.let {
-            it.buttonText = context.getString(2131886520)
-            it.buttonTextColor = 2131099733
+            it.setButtonText(context.getString(2131886520))
+            it.setButtonTextColor(2131099733)
             it.setBackgroundRes(2131231641)
-            it.iconRes = 2131231632
+            it.setIconRes(2131231632)
             it.setHorizontalPadding(
                 resources.getDimensionPixelSize(2131165396),
                 resources.getDimensionPixelSize(2131165419)
@@ -161,10 +161,10 @@ open class OralEvaluationMessagePanelContainerChat @JvmOverloads constructor(
         // This uses the same look as finishButton, so swapping between the two in the ending state
         // does not change the bar's appearance.
         finishConfirmButton?.let {
-            it.buttonText = context.getString(2131886520)
-            it.buttonTextColor = 2131099733
+            it.setButtonText(context.getString(2131886520))
+            it.setButtonTextColor(2131099733)
             it.setBackgroundRes(2131231641)
-            it.iconRes = 2131231632
+            it.setIconRes(2131231632)
             it.setHorizontalPadding(
                 resources.getDimensionPixelSize(2131165396),
                 resources.getDimensionPixelSize(2131165419)
@@ -173,9 +173,8 @@ open class OralEvaluationMessagePanelContainerChat @JvmOverloads constructor(
         }
 
         adjustButton?.let {
-            it.buttonText =
-                context.getString(2131886519)
-            it.buttonTextColor = 2131099733
+            it.setButtonText(context.getString(2131886519))
+            it.setButtonTextColor(2131099733)
             it.setBackgroundRes(2131231641)
             it.setHorizontalPadding(
                 resources.getDimensionPixelSize(2131165396),
@@ -185,8 +184,7 @@ open class OralEvaluationMessagePanelContainerChat @JvmOverloads constructor(
         }
 
         tipButton?.let {
-            it.buttonText =
-                context.getString(2131886521)
+            it.setButtonText(context.getString(2131886521))
             // The tip button starts in normal style. highlightTipButton and resetTipButtonStyle
             // switch between the two styles.
             setNormalStyle(it)
@@ -206,16 +204,16 @@ open class OralEvaluationMessagePanelContainerChat @JvmOverloads constructor(
                 }
                 voice {
                     press(
-                        pressText = "请不要输入隐私信息",
-                        pressTextColor = context.resources.getColor(2131099733, null)
+                        text = "请不要输入隐私信息",
+                        textColor = context.resources.getColor(2131099733, null)
                     )
 
                     // Both values are in milliseconds: timeout 57 * 1000 = 57000 and timeoutCheck
                     // 10 * 1000 = 10000. setVoiceTimeout can override them later.
                     timeout(
-                            timeoutTextColor = context.resources.getColor(2131099733, null),
-                            timeout = 57 * 1000L,
-                            timeoutCheck = 10 * 1000L
+                            textColor = context.resources.getColor(2131099733, null),
+                            durationMS = 57 * 1000L,
+                            reminderMS = 10 * 1000L
 
                     )
                 }
@@ -347,15 +345,15 @@ open class OralEvaluationMessagePanelContainerChat @JvmOverloads constructor(
     }
 
     private fun setNormalStyle(iconButtonWidget: IconButtonWidget) {
-        iconButtonWidget.buttonTextColor = 2131100023
+        iconButtonWidget.setButtonTextColor(2131100023)
         iconButtonWidget.setBackgroundRes(2131231639)
-        iconButtonWidget.iconRes = 2131231635
+        iconButtonWidget.setIconRes(2131231635)
     }
 
     private fun setHighLightStyle(iconButtonWidget: IconButtonWidget) {
-        iconButtonWidget.buttonTextColor = 2131100328
+        iconButtonWidget.setButtonTextColor(2131100328)
         iconButtonWidget.setBackgroundRes(2131231640)
-        iconButtonWidget.iconRes = 2131231633
+        iconButtonWidget.setIconRes(2131231633)
     }
 
     /**
@@ -472,19 +470,19 @@ open class OralEvaluationMessagePanelContainerChat @JvmOverloads constructor(
 
     fun setFinishButtonText(text: String) {
         finishButton?.apply {
-            buttonText = text
+            setButtonText(text)
         }
     }
 
     fun setAdjustButtonText(text: String) {
         adjustButton?.apply {
-            buttonText = text
+            setButtonText(text)
         }
     }
 
     fun setTipButtonText(text: String) {
         tipButton?.apply {
-            buttonText = text
+            setButtonText(text)
         }
     }
 
