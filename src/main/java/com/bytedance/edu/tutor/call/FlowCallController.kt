@@ -49,7 +49,7 @@ class FlowCallController(
   }
 
   override fun onEvent(listener: CallListener) {
-    engine?.onStatusChanged(listener)
+    engine?.addListener(listener)
   }
 
   override fun removeListener(listener: CallListener) {

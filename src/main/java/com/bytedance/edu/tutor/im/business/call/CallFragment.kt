@@ -105,9 +105,9 @@ class CallFragment : BaseFragment(), CallBackPressHandler {
   
   private var previousPage: String = ""
   
-  val callParams by lazy { RealtimeArgumentData.fromBundle(arguments) }
+  val callParams by lazy { RealtimeArgumentData.create(arguments) }
   
-  val callInfo by lazy { RealtimeRuntimeData.fromArgumentData(callParams) }
+  val callInfo by lazy { RealtimeRuntimeData.create(callParams) }
   
   val callController by lazy { FlowCallController(lifecycleScope, callInfo) }
   
@@ -152,7 +152,7 @@ class CallFragment : BaseFragment(), CallBackPressHandler {
   private fun observeNotificationAction() {
     // Collected in lifecycleScope, so notification actions stop being handled once the fragment is
     // destroyed.
-    RTCServiceManager.getCallStatus().onEach { action ->
+    RTCServiceManager.callStatus.onEach { action ->
       when (action) {
         1 -> {
           Logger2.debug(TAG, "observeNotificationAction MUTE")
@@ -162,13 +162,13 @@ class CallFragment : BaseFragment(), CallBackPressHandler {
         }
         2 -> {
           Logger2.debug(TAG, "observeNotificationAction UN_MUTE")
-          callController.unmute()
+          callController.unMute()
           callViewModel.updateMuteState(15)
           reportCallEvent("close_mute")
         }
         3 -> {
           Logger2.debug(TAG, "observeNotificationAction HANG_UP")
-          callController.stopCall()
+          callController.stop()
           callController.release()
           // Passes true so the hang_up event with the call duration is reported; the in-page
           // hang-up button does not.
@@ -235,8 +235,8 @@ class CallFragment : BaseFragment(), CallBackPressHandler {
   override fun initViews() {
     Logger2.debug(TAG, "[initView] callController=$callController this=$this")
     (findCachedViewById(2131428943) as ImageButton?)?.setClickListener {
-      if (callController.isMuted()) {
-        callController.unmute()
+      if (callController.isMuted) {
+        callController.unMute()
         callViewModel.updateMuteState(15)
         val jSONObject = buildTrackParams()
         jSONObject.put("button_type", "close_mute")
@@ -250,10 +250,10 @@ class CallFragment : BaseFragment(), CallBackPressHandler {
       }
       // The notification is refreshed after every toggle so it matches the controller's mute
       // state.
-      RTCServiceManager.updateNotification(CallNotificationState.Active(callController.isMuted()))
+      RTCServiceManager.updateNotification(CallNotificationState.Active(callController.isMuted))
     }
     (findCachedViewById(R.id.as0) as ImageButton?)?.setClickListener {
-      callController.stopCall()
+      callController.stop()
       callController.release()
       val jSONObject = buildTrackParams()
       jSONObject.put("button_type", "hang_up")
@@ -268,7 +268,7 @@ class CallFragment : BaseFragment(), CallBackPressHandler {
       TutorEventTracker.trackEvent("click_button", jSONObject)
     }
     (findCachedViewById(R.id.jx) as CallStateView?)?.setReConnectListener {
-      callController.reconnect()
+      callController.retry()
     }
     (findCachedViewById(R.id.aum) as TutorButton?)?.setClickListener {
       // Subtitle toggling is ignored until the first connect sets isConnected.
@@ -297,7 +297,7 @@ class CallFragment : BaseFragment(), CallBackPressHandler {
   private fun initActionBar() {
     lifecycleScope.launch {
       // Every emission re-binds data, click callback and tracker to the current list view.
-      callViewModel.actionBarList.collect { list ->
+      callViewModel.actionBarItems.collect { list ->
         val callActionBarListView = findCachedViewById(R.id.a7) as CallActionBarListView?
         if (callActionBarListView != null) {
           callActionBarListView.setData(list)
@@ -305,7 +305,7 @@ class CallFragment : BaseFragment(), CallBackPressHandler {
             if (!isConnected)
               return@setClickCallback
             subtitleViewModel.resetSubtitles()
-            callController.sendScene(SceneModel(actionBar.sceneMode, delayMs = 3000), false, 2)
+            callController.notifyEvent(SceneModel(actionBar.sceneMode, delayMs = 3000), false, 2)
           }
           callActionBarListView.setActionBarTracker(object : CallActionBarTracker {
             override fun onClick(actionBar: CallActionBar, position: Int) {
@@ -386,7 +386,7 @@ class CallFragment : BaseFragment(), CallBackPressHandler {
     // base for loading_time and the connect durations.
     callViewModel.submitCallAction(this.callId, this.conversationId.toLongOrNull(), true) { _ ->
       connectStartMs = System.currentTimeMillis()
-      callController.startCall()
+      callController.start()
     }
     callViewModel.registerListener()
     subtitleViewModel.register()
@@ -401,7 +401,7 @@ class CallFragment : BaseFragment(), CallBackPressHandler {
     // Mute states: 14 = muted, 15 = unmuted.
     lifecycleScope.launch {
       callViewModel.muteState.collect { state ->
-        val lastState = callViewModel.getLastCallState()
+        val lastState = callViewModel.getCallState()
         Logger2.debug(TAG, "[muteFlow] state=$state lastState=$lastState")
         if (state == 14) {
           (findCachedViewById(2131428943) as ImageButton?)?.setImageResource(2131231478)
@@ -560,7 +560,7 @@ class CallFragment : BaseFragment(), CallBackPressHandler {
     }
     // While muted, the MUTED label replaces whatever was set above, except for connecting (1) and
     // network error (6).
-    if (callViewModel.isMuted() && paramInt != 1 && paramInt != 6) {
+    if (callViewModel.isMuted && paramInt != 1 && paramInt != 6) {
       (findCachedViewById(R.id.jx) as CallStateView?)?.setState(CallStateView.State.MUTED)
     }
   }
@@ -612,7 +612,7 @@ class CallFragment : BaseFragment(), CallBackPressHandler {
     // is logged rather than thrown.
     this.mainHandler.postDelayed({
       try {
-        callController.stopCall()
+        callController.stop()
         callController.release()
       } catch (exception: Exception) {
         Logger2.error(TAG, "[onDestroyView] release callController error: " + exception.message)

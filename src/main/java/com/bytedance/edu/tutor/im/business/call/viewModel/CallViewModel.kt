@@ -68,7 +68,7 @@ class CallViewModel(
 
 
     fun registerListener() {
-        callController.addListener(this)
+        callController.onEvent(this)
     }
 
     fun getActionBarData() {

@@ -61,10 +61,10 @@ class OralEvaluationActivity: BaseActivity() {
 
         val oralEvaluationFragment = OralEvaluationFragment().apply {
             setRobotId(robotId)
-            setEntryFrom(entryFrom)
+            setEnterFrom(entryFrom)
             // The fragment's own back action goes through the activity, so the same quit check
             // applies.
-            onBackPressedCallback = {
+            backAction = {
                 this@OralEvaluationActivity.onBackPressed()
             }
         }
@@ -77,7 +77,7 @@ class OralEvaluationActivity: BaseActivity() {
 
         setReportDelegate(oralEvaluationFragment)
 
-        val cyberRobot = CyberRobot(robotId = robotId.toLong(),chatId = conversationId)
+        val cyberRobot = CyberRobot(robotId = robotId.toLong(),conversationId = conversationId)
         oralEvaluationFragment.initConversation(conversationId,cyberRobot,null,entryFrom)
 
         // Until these are set, quitGuard is null, so a back press leaves directly.

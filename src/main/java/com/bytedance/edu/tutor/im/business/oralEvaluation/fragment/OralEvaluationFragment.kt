@@ -10,9 +10,9 @@ import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.account.VisitorModeType
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.chat.ChatScene
-import com.bytedance.edu.tutor.ext.gone
-import com.bytedance.edu.tutor.ext.runSafely
-import com.bytedance.edu.tutor.ext.visible
+import com.bytedance.edu.tutor.async.gone
+import com.bytedance.edu.tutor.util.runSafely
+import com.bytedance.edu.tutor.async.visible
 import com.bytedance.edu.tutor.framework.base.page.BaseFragment
 import com.bytedance.edu.tutor.im.business.chatTab.conversation.ConversationCallback
 import com.bytedance.edu.tutor.im.business.chatTab.conversation.ConversationDelegateFactory
@@ -42,6 +42,7 @@ import com.bytedance.edu.tutor.im.model.model.BaseCardMsg
 import com.bytedance.edu.tutor.im.model.model.ItemModel
 import com.bytedance.edu.tutor.im.model.model.TitleBarButtonType
 import com.bytedance.edu.tutor.im.actions.ActionListener
+import com.bytedance.news.common.service.manager.lookup.getService
 import com.bytedance.edu.tutor.settings.TutorOralEvaluationSettings
 import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.voice.input.InputMethod
@@ -70,7 +71,7 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
      * Falls back to 0 when the service is absent or the aid is not numeric.
      */
     private val appId: Long =
-        com.bytedance.news.common.service.manager.a.a.a(AppInfoService::class)?.getAid()?.toLongOrNull() ?: 0
+        getService<AppInfoService>()?.getAid()?.toLongOrNull() ?: 0
     /**
      * Must stay numeric, because it is parsed with toLong() when a conversation is opened.
      */
@@ -94,9 +95,8 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
         super.onCreate(savedInstanceState)
         setupConversation()
         // This exposes this fragment's view model to components as a BaseIMViewModel.
-        attachProxy(this, object : ChatHostProxy {
-            override val viewModel: BaseIMViewModel
-                get() = this@OralEvaluationFragment.viewModel
+        attachProxy(object : ChatHostProxy {
+            override fun getViewModel(): BaseIMViewModel = this@OralEvaluationFragment.viewModel
         })
     }
 
@@ -128,8 +128,8 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
             throw Exception("require IChatListComponent")
         }
         panelComponent.setIChatHost(this)
-        panelComponent.setEventDispatcher(getEventDispatcher())
-        addComponent(this, panelComponent)
+        panelComponent.setEventDispatcher(eventDispatcher)
+        addComponent(panelComponent)
         panelComponent.onInitialize()
 
         val listComponent: ChatComponent? = findCachedView(R.id.yh) as CommonChatListContainer?
@@ -137,8 +137,8 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
             throw Exception("require IChatListComponent")
         }
         listComponent.setIChatHost(this)
-        listComponent.setEventDispatcher(getEventDispatcher())
-        addComponent(this, listComponent)
+        listComponent.setEventDispatcher(eventDispatcher)
+        addComponent(listComponent)
         // The header provider is set before onInitialize so the list has it when it initializes.
         listComponent.setHeaderViewProvider { OralEvaluationMessageAdapter() }
         listComponent.onInitialize()
@@ -148,8 +148,8 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
             throw Exception("require IChatListComponent")
         }
         titleComponent.setIChatHost(this)
-        titleComponent.setEventDispatcher(getEventDispatcher())
-        addComponent(this, titleComponent)
+        titleComponent.setEventDispatcher(eventDispatcher)
+        addComponent(titleComponent)
         titleComponent.onInitialize()
 
         // Listeners are attached after all three components are registered.
@@ -166,7 +166,7 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
             ?.setTracker(object : ActionListener {
                 override fun onInputMethodButton(buttonType: String, method: InputMethod?) {
                     val service =
-                        com.bytedance.news.common.service.manager.a.a.a(AccountService::class)
+                        getService<AccountService>()
                     // A missing account service counts as logged out. Then only a tracking event
                     // is sent and the input mode is not switched.
                     if (service == null || !service.isLogin()) {
@@ -256,7 +256,7 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
 
     override fun initData() {
         // Components are bound to the view model before observers and callbacks are installed.
-        bindAll(this, this, viewModel)
+        bindAll(this, viewModel)
         observeViewModel()
     }
 
@@ -267,11 +267,11 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
                 ConversationStatus.LOADING -> {
                     TutorLogger.info("ORAL_EVALUATION_TAG", "ConversationStatus.LOADING")
                     (findCachedView(R.id.yi) as TutorBaseEmptyView?)?.visible()
-                    (findCachedView(R.id.yi) as TutorBaseEmptyView?)?.setLoadResult(LoadResult.START_LOAD)
+                    (findCachedView(R.id.yi) as TutorBaseEmptyView?)?.updateStatus(LoadResult.START_LOAD)
                 }
                 ConversationStatus.SUCCESS -> {
                     TutorLogger.info("ORAL_EVALUATION_TAG", "ConversationStatus.SUCCESS")
-                    (findCachedView(R.id.yi) as TutorBaseEmptyView?)?.setLoadResult(LoadResult.FINISH_LOAD)
+                    (findCachedView(R.id.yi) as TutorBaseEmptyView?)?.updateStatus(LoadResult.FINISH_LOAD)
                     (findCachedView(R.id.yi) as TutorBaseEmptyView?)?.gone()
                     // Messages load only after the conversation opens successfully.
                     viewModel.loadMessages()
@@ -279,7 +279,7 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
                 ConversationStatus.FAILED -> {
                     TutorLogger.error("ORAL_EVALUATION_TAG", "ConversationStatus.FAILED")
                     (findCachedView(R.id.yi) as TutorBaseEmptyView?)?.visible()
-                    (findCachedView(R.id.yi) as TutorBaseEmptyView?)?.setLoadResult(LoadResult.NET_ERROR) {
+                    (findCachedView(R.id.yi) as TutorBaseEmptyView?)?.updateStatus(LoadResult.NET_ERROR) {
                         // Retry reopens with the stored conversationId, not 0.
                         requestConversation()
                     }
@@ -609,10 +609,10 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
             // The list component is looked up by class name in the component map. On a miss, the
             // first CardListComponent in the component list is stored under that name for later
             // resumes.
-            val cachedComponent = getComponentMap()[componentName] as? CardListComponent
+            val cachedComponent = componentMap[componentName] as? CardListComponent
             val listComponent = cachedComponent
-                ?: getComponents().firstOrNull { it is CardListComponent }
-                    ?.also { getComponentMap()[componentName] = it } as? CardListComponent
+                ?: components.firstOrNull { it is CardListComponent }
+                    ?.also { componentMap[componentName] = it } as? CardListComponent
             listComponent?.refresh()
         } else if (viewModel.skipRefresh) {
             viewModel.skipRefresh = false
