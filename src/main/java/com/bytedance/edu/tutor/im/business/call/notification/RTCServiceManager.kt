@@ -84,7 +84,7 @@ object RTCServiceManager : ForegroundNotifier {
                         .unbindService(this)
                 } catch (e: IllegalArgumentException) {
                     // 忽略异常，表示 Service 已经被取消绑定
-                    TutorLogger.w("RTCServiceManager", "Service was not bound: ${e.message}")
+                    TutorLogger.warn("RTCServiceManager", "Service was not bound: ${e.message}")
                 }
             }
             serviceConnection = null

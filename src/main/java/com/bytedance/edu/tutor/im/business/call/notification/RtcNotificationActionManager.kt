@@ -25,11 +25,11 @@ object RtcNotificationActionManager {
      * PendingIntents distinct, and FLAG_UPDATE_CURRENT reuses an existing one for the same action.
      */
     private fun createActionPendingIntent(action: String): PendingIntent =
-        Intent(AppContext.instance, RTCService::class.java).apply {
+        Intent(AppContext.getApplication(), RTCService::class.java).apply {
             this.action = action
         }.let {
             PendingIntent.getService(
-                AppContext.instance,
+                AppContext.getApplication(),
                 100001,
                 it,
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
