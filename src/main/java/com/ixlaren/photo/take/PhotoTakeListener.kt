@@ -7,7 +7,7 @@ import com.ixlaren.photo.process.SearchPayload
 import java.io.UnsupportedEncodingException
 
 interface PhotoTakeListener {
-    fun onStart()
+    fun onStart2()
 
     fun onStop2()
 

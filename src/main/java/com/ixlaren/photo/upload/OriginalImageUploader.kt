@@ -193,7 +193,7 @@ class OriginalImageUploader private constructor() {
      * Drops queued requests and cancels the scope, which also ends any upload in flight. A
      * cancelled scope does not start new coroutines.
      */
-    private fun cancelAllUploads() {
+    fun cancelAllUploads() {
         ALog.d("OriginalImageUploader", "cancelAllUploads")
         pendingQueue.clear()
         scope.cancel()

@@ -74,27 +74,27 @@ class PhotoSearchScreenFragment : ScreenBaseFragment(), ScanCallback, CropWindow
 
     override fun initScreen() {
         ALog.d("PhotoSearchScreenFragment", "onClick")
-        getPageParams().update(mapOf("leave_method" to "other"))
-        PhotoSearchConfig.trackEvent(PageSourceEvent(source = getEnterFrom()), context)
+        getPageInfo().addParams(mapOf("leave_method" to "other"))
+        PhotoSearchConfig.trackEvent(PageSourceEvent(fromPageName = getEnterFrom()), context)
     }
 
     override fun onScreenReady() {
         // Leaving by switching tab is recorded as other_tab; the mode defaults to AI_QA when the
         // view model is not created yet.
-        getPageParams().update(mapOf("leave_method" to "other_tab"))
-        PhotoSearchConfig.trackEvent(LeaveReasonEvent(reason = "other"), context)
+        getPageInfo().addParams(mapOf("leave_method" to "other_tab"))
+        PhotoSearchConfig.trackEvent(LeaveReasonEvent(leaveReason = "other"), context)
         PhotoSearchConfig.trackEvent(SearchModeLeaveEvent(
             searchMode = viewModel?.searchMode ?: SearchMode.AI_QA,
             leaveReason = "other"
         ), context)
     }
 
-    override fun getPageName() = EnterFrom.QaHomepage.value
+    override fun getPageName() = EnterFrom.QaHomepage.value ?: ""
 
     override fun getPageTag(): String = PhotoSearchConfig.resolveSearchTag(
-        searchMode = viewModel?.searchMode,
-        isTabShowing = viewModel?.isNotMultiController(),
-        images = viewModel?.searchImages
+        mode = viewModel?.searchMode,
+        shouldUpload = viewModel?.isNotMultiController(),
+        cloudBridgeList = viewModel?.searchImages
     )
 
     override fun onResume() {
@@ -104,7 +104,7 @@ class PhotoSearchScreenFragment : ScreenBaseFragment(), ScanCallback, CropWindow
         PhotoSearchHolder.setSearch(true, viewModel?.pictureHelper)
         reportEnterPage(getPageName())
 
-        PhotoSearchConfig.trackEvent(PageSourceEvent(source = getEnterFrom()), context)
+        PhotoSearchConfig.trackEvent(PageSourceEvent(fromPageName = getEnterFrom()), context)
     }
 
     override fun onPause() {
@@ -121,10 +121,10 @@ class PhotoSearchScreenFragment : ScreenBaseFragment(), ScanCallback, CropWindow
         val enterMethod = intent.getStringExtra("camera_enter_method")
         // An empty enter method is ignored, keeping whatever the helper already has.
         if (!enterMethod.isNullOrEmpty()) {
-            viewModel?.pictureHelper?.setCameraEnterMethod(enterMethod)
+            viewModel?.pictureHelper?.cameraEnterMethod = enterMethod
         }
         intent.getStringExtra("camera_select_mode")?.let { mode ->
-            val searchMode = SearchMode.fromValue(mode)
+            val searchMode = SearchMode.findByValue(mode)
             // Unknown mode strings give null and are dropped; before onPageCreated the controller
             // is null, so the selection is lost too.
             if (searchMode != null) {
@@ -137,7 +137,7 @@ class PhotoSearchScreenFragment : ScreenBaseFragment(), ScanCallback, CropWindow
         PhotoModeConfig.initConfig()
         // Config is initialised before the view model is obtained, and the payload reset before
         // the page state is set to Take.
-        viewModel = PhotoSearchViewModel.obtain(activity)
+        viewModel = PhotoSearchViewModel.getInstance(activity)
         viewModel?.resetSearchPayload()
         viewModel?.updatePageState(PageType.Take, true, null)
         viewModel?.applySearchConfig(PageSearchSettings.getPageSearchData())
@@ -157,8 +157,8 @@ class PhotoSearchScreenFragment : ScreenBaseFragment(), ScanCallback, CropWindow
         childFragmentManager.beginTransaction().replace(R.id.agx, fragment, PageType.Take.value).commit()
         ALog.d("PhotoSearchScreenFragment", "fromPageName=${getEnterFrom()}")
         // hasLoaded decides whether the entry is reported as app_launch or other.
-        PhotoSearchConfig.trackEvent(CameraEnterEvent(fromPageName = getPageName(), type = if (hasLoaded) "app_launch" else "other", onBoardingPageName = getEnterFrom()), context)
-        getPageParams().update(mapOf("leave_method" to "other"))
+        PhotoSearchConfig.trackEvent(CameraEnterEvent(fromPageName = getPageName(), cameraEnterMethod = if (isUserVisible) "app_launch" else "other", pageName = getEnterFrom()), context)
+        getPageInfo().addParams(mapOf("leave_method" to "other"))
     }
 
     override fun onScanStart() {
@@ -170,10 +170,10 @@ class PhotoSearchScreenFragment : ScreenBaseFragment(), ScanCallback, CropWindow
 
     }
 
-    override fun onPageBound(view: View?, searchPayload: SearchPayload) {
+    override fun onPageBound(view: View, searchPayload: SearchPayload) {
         // Stored before the translate branch, so the processor is set even when no page is opened
         // here.
-        PhotoTakeListener.SearchStateHolder.setProcessor(searchPayload)
+        PhotoTakeListener.SearchStateHolder.processor = searchPayload
         // Translation goes straight to its result and skips jumpToActivity; without a context
         // nothing happens.
         if (viewModel?.searchMode == SearchMode.PIC_TRANSLATE) {
@@ -216,14 +216,14 @@ class PhotoSearchScreenFragment : ScreenBaseFragment(), ScanCallback, CropWindow
     private fun jumpToActivity(pageType: PageType) {
         // Page type and mode go into the shared holder before the route opens, so the opened page
         // reads the values set here rather than stale ones.
-        PhotoTakeListener.SearchStateHolder.setPageType(pageType)
-        PhotoTakeListener.SearchStateHolder.setSearchMode(viewModel?.searchMode)
+        PhotoTakeListener.SearchStateHolder.pageType = pageType
+        PhotoTakeListener.SearchStateHolder.searchMode = viewModel?.searchMode
         ALog.i("SearchPayload", "jumpToActivity:searchMode-${viewModel?.searchMode} pageType-$pageType")
         SchemeRouter.openRoma(PhotoSearchSchemeModel(EnterType.QaHomepage, EnterFrom.QaHomepage, EnterMethod.Other))
     }
 
     override fun onCameraReady() {
-        getPageParams().update(mapOf("leave_method" to "click_history"))
+        getPageInfo().addParams(mapOf("leave_method" to "click_history"))
         if (viewModel?.searchMode == SearchMode.WRONGBOOK) {
             // Tied to the view lifecycle, so the wait is cancelled when the view is destroyed; the
             // wrong-question book opens only once a login result comes back non-null.
@@ -248,7 +248,7 @@ class PhotoSearchScreenFragment : ScreenBaseFragment(), ScanCallback, CropWindow
         PhotoSearchHolder.clearSearch(viewModel?.pictureHelper)
         super.onDestroy()
 
-        OriginalImageUploader.processQueue().cancel()
+        OriginalImageUploader.getInstance().cancelAllUploads()
     }
 
     override fun getLayoutId(): Int {
@@ -269,7 +269,7 @@ class PhotoSearchScreenFragment : ScreenBaseFragment(), ScanCallback, CropWindow
 
     override fun onCropWindowChanged() {
         ALog.d("SearchPayload", "onSubmit detectionId ${viewModel?.searchPayload?.answerText} currentTab-${viewModel?.searchMode}")
-        val offsetBitmap = viewModel?.searchPayload?.getOffsetScreenBitmap()
+        val offsetBitmap = viewModel?.searchPayload?.getOffsetBitmap()
         val searchMode = viewModel?.getActiveSearchMode()
         Logger2.debug("SearchPayload", "onSubmit: searchMode=$searchMode")
         if (searchMode != null) {
@@ -290,18 +290,18 @@ class PhotoSearchScreenFragment : ScreenBaseFragment(), ScanCallback, CropWindow
                 payload["timestamp_for_photo"] =
                     "${System.currentTimeMillis()}"
                 payload["image_uuid"] = PhotoSearchConfig.sourcePage
-                payload["single_to_whole"] = if (PhotoCropData.isMultiQuestion()) "1" else "0"
-                val bitmap = if (PhotoCropData.isMultiQuestion()) PhotoCropData.getBitmap(
+                payload["single_to_whole"] = if (PhotoCropData.isMultiQuestion) "1" else "0"
+                val bitmap = if (PhotoCropData.isMultiQuestion) PhotoCropData.getBitmap(
                     PhotoSearchConfig.sourcePage
                 ) else viewModel?.searchPayload?.offsetBitmap?.bitmap
                 // Width over height, e.g. 1080x1920 gives 0.5625; a missing bitmap counts as 1 by
                 // 1, giving 1.0.
                 payload["image_radio"] = "${1f * (bitmap?.getWidth() ?: 1) / (bitmap?.getHeight() ?: 1)}"
-                val savePath = if (PhotoCropData.isMultiQuestion()) PhotoCropData.getSavePath() else offsetBitmap?.savePath
+                val savePath = if (PhotoCropData.isMultiQuestion) PhotoCropData.savePath else offsetBitmap?.savePath
                 payload["image_local_file_path"] = savePath ?: ""
-                val list = if (PhotoCropData.isMultiQuestion()) PhotoCropData.getCropRects() else viewModel?.searchPayload?.cropBoxes
+                val list = if (PhotoCropData.isMultiQuestion) PhotoCropData.getCropRects() else viewModel?.searchPayload?.cropBoxes
                 payload["image_rects"] = Gson().toJson(list)
-                ALog.d("SearchPayload", "photo_process:解题跳转结果页 isSingleToMulti ${PhotoCropData.isMultiQuestion()} savePath $savePath")
+                ALog.d("SearchPayload", "photo_process:解题跳转结果页 isSingleToMulti ${PhotoCropData.isMultiQuestion} savePath $savePath")
                 ALog.d("SearchPayload", "submit IMAGE_LOCAL_FILE_PATH offsetScreen savePath ${offsetBitmap?.savePath}")
                 ALog.d("SearchPayload", "submit IMAGE_LOCAL_FILE_PATH rotatedBitmap savePath ${viewModel?.searchPayload?.cropBitmap?.savePath}")
                 if (viewModel?.searchPayload?.hasCropText() == true) {
@@ -313,7 +313,7 @@ class PhotoSearchScreenFragment : ScreenBaseFragment(), ScanCallback, CropWindow
                 // page.
                 if (searchMode == SearchMode.PAGE_SEARCH ||
                     SearchModeSettings.currentDetailMode() == AISearchDetailMode.WHOLE ||
-                    PhotoCropData.isMultiQuestion()
+                    PhotoCropData.isMultiQuestion
                 ) {
                     val intentTypes = viewModel?.searchPayload?.intentTypes
                     if (intentTypes != null && intentTypes.isNotEmpty()) {
@@ -323,10 +323,10 @@ class PhotoSearchScreenFragment : ScreenBaseFragment(), ScanCallback, CropWindow
                     }
                     SchemeRouter.openRomaFromFragment(
                         PageSearchActivitySchemaModel(
-                            resultItemId = PhotoCropData.getDetectionId() ?: "",
+                            detectionId = PhotoCropData.detectionId ?: "",
                             enterType = PageSearchActivitySchemaModel.EnterType.PhotoSearch,
                             resultPageType = PageSearchActivitySchemaModel.ResultPageType.Conversation,
-                            extraParams = payload
+                            schemaExtraParams = payload
                         ),
                         this@PhotoSearchScreenFragment
                     )
@@ -344,7 +344,7 @@ class PhotoSearchScreenFragment : ScreenBaseFragment(), ScanCallback, CropWindow
                         QuestionSolutionActivitySchemaModel(
                             null,
                             QuestionSolutionActivitySchemaModel.EnterType.PhotoSearch,
-                            PhotoCropData.getDetectionId() ?: "",
+                            PhotoCropData.detectionId ?: "",
                             QuestionSolutionActivitySchemaModel.ResultPageType.Conversation,
                             payload
                         ),

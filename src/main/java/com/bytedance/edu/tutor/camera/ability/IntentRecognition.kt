@@ -4,7 +4,7 @@ import android.os.SystemClock
 
 import com.bytedance.abtest.flags.ExperimentFlags
 import com.bytedance.apm.b_2
-import com.bytedance.edu.tutor.camera.ability.request.MPSRequest
+import com.bytedance.edu.tutor.camera.ability.request.ImageRequest2 as MPSRequest
 import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.ocr.base.kotlin.ImageReqData
 import com.ixlaren.photo.model.RecognitionIntentType
@@ -87,7 +87,7 @@ class IntentRecognition(private val request: MPSRequest, private val timeoutMs: 
         val tabCompressSize = request.searchMode?.tabCompressSize ?: 720
         val tabQuality = request.searchMode?.tabQuality ?: 50
         val sceneType = request.searchMode?.toSceneType()
-        val isReduceUploadBase64 = ExperimentFlags.getReduceUploadBase64(true)
+        val isReduceUploadBase64 = ExperimentFlags.isReduceUploadBase64(true)
         // with upload reduction enabled the bitmap is encoded as is instead of being downscaled
         val bitmap = (if (isReduceUploadBase64) request.bitmap to 1.0f else request.downscale(tabCompressSize)).first
         val variants = arrayListOf(ImageReqData(null, null, BitmapUtils2.toBase64(bitmap, tabQuality)))
@@ -97,9 +97,8 @@ class IntentRecognition(private val request: MPSRequest, private val timeoutMs: 
         )
         val req = QuestionDetectionRequest(
             traceId = "",
-            imageReqData = variants,
-            reportDetectionEvent = false,
-            function = listOf(ProcessType.Orientation, ProcessType.IntentRecognition),
+            imageDatas = variants,
+            processTypes = listOf(ProcessType.Orientation, ProcessType.IntentRecognition),
             businessType = BusinessType.Hippo,
             sceneType = sceneType,
             intentRecognitionParam = intentRecognitionParam
@@ -142,7 +141,7 @@ class IntentRecognition(private val request: MPSRequest, private val timeoutMs: 
                 for (intentType in respIntentTypes) {
                     // Unrecognised values are dropped, so the list may be empty even when the
                     // response had entries. It is null only when the response has no intentTypes.
-                    var type: RecognitionIntentType? = RecognitionIntentType.fromValue(intentType.toInt())
+                    var type: RecognitionIntentType? = RecognitionIntentType.fromType(intentType.toInt())
                     if (type == RecognitionIntentType.Unknown) {
                         Logger2.warn(
                             "SearchPayload",

@@ -89,6 +89,11 @@ class FixedHalfScreenDialog(
         }
     }
 
+    /** Runs [listener] when the sheet's action row (R.id.rl_action) is clicked. */
+    fun setConfirmClickListener(listener: () -> Unit) {
+        contentView.findViewById<View>(R.id.rl_action)?.setOnClickListener { listener() }
+    }
+
     override fun setContentView(layoutResId: Int) {
         anchorView = View.inflate(context, layoutResId, null)
         anchorView?.let { setContentView(it) }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
@@ -21,8 +22,10 @@ import com.bytedance.edu.tutor.tools.AppContext.application
 import com.edu.tutor.guix.dialog.halfscreen.FixedHalfScreenDialog
 import com.edu.tutor.guix.lottie.TutorLottieAnimationView
 import com.ixlaren.photo.log.PhotoLogger
+import com.ixlaren.photo.model.SearchMode
+import com.ixlaren.photo.process.PhotoSearchViewModel
 import com.ixlaren.photo.process.ItemTextEvent
-import com.ixlaren.photo.process.reportEvent
+import com.ixlaren.photo.process.PhotoSearchConfig.trackEvent as reportEvent
 import com.ixlaren.photo.sensor.LightStatus
 import com.ixlaren.photo.uikit.imageview.BreathImageView
 import com.ixlaren.photo.util.gone
@@ -39,7 +42,7 @@ class PhotoControllerFragment: Fragment() {
     private val viewModel: PhotoControllerViewModel by activityViewModels()
 
     private val studyTabSp: SharedPreferences by lazy {
-        SharedPreferencesCache.getSharedPreferences(application(), "study_tab_sp", false)
+        SharedPreferencesCache.getPreferences(application(), "study_tab_sp", false)
     }
 
     // Returns null when the fragment has no view yet
@@ -66,7 +69,7 @@ class PhotoControllerFragment: Fragment() {
     }
 
     private fun setupHalfScreenDialogButtons(dialog: FixedHalfScreenDialog) {
-        dialog.setCloseClickListener { dialog.dismiss() }
+        dialog.dismissAction = { dialog.dismiss() }
         dialog.setConfirmClickListener { dialog.dismiss() }
     }
 
@@ -140,6 +143,33 @@ class PhotoControllerFragment: Fragment() {
         }
     }
 
+    /** Shows [mode] as the chosen camera tab: the activity's photo search state takes it on. */
+    fun selectSearchMode(mode: SearchMode) {
+        val searchViewModel = PhotoSearchViewModel.getInstance(activity) ?: return
+        searchViewModel.searchMode = mode
+        searchViewModel.searchModeLiveData.value = mode
+    }
+
+    companion object {
+        private const val ARG_SWITCH_TO_MULTI_MODE = "switch_to_multi_mode"
+
+        /** The camera controller; with [switchToMultiMode] it starts in the multi-question state. */
+        fun newInstance(switchToMultiMode: Boolean): PhotoControllerFragment =
+            PhotoControllerFragment().apply {
+                arguments = Bundle().apply { putBoolean(ARG_SWITCH_TO_MULTI_MODE, switchToMultiMode) }
+            }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        controllerState = if (arguments?.getBoolean(ARG_SWITCH_TO_MULTI_MODE) == false) {
+            ControllerState.Single.value
+        } else {
+            ControllerState.Multi.value
+        }
+        PhotoSearchViewModel.getInstance(activity)?.controllerState = ControllerState.values().first { it.value == controllerState }
+    }
+
     private fun openGeneralCameraExample(exampleFragment: PhotoExampleFragmentV2) {
         // Registered non-recursively, so only direct children of the parent manager are seen. The
         // callback removes itself once the example fragment is destroyed.
@@ -150,7 +180,7 @@ class PhotoControllerFragment: Fragment() {
                     // not cancelled with this fragment's lifecycle.
                     AppCoroutineScope.launch {
                         delay(200L)
-                        GuideFlagStore.onExampleClosed()
+                        GuideFlagStore.clearFlag()
                     }
                     fm.unregisterFragmentLifecycleCallbacks(this)
                     // Bring this fragment back to RESUMED once the example is gone
