@@ -15,7 +15,6 @@ import com.bytedance.edu.tutor.tools.AppContext
 import com.bytedance.news.common.settings.SettingsManager
 import com.ixlaren.photo.model.RecognitionIntentType
 import com.ixlaren.photo.model.SearchMode
-import com.ixlaren.photo.process.saveToLocal
 import com.ixlaren.photo.upload.BitmapUtils
 import hippo.api.turing.question_search.question.kotlin.UploadImageRequest
 import hippo.turing.question_search.api.QuestionSearchApiService
@@ -57,20 +56,20 @@ class GeneralCameraScene : ViewModel() {
                     it.intentRecognitionTimeoutCamera
                 }
             }
-            val realResult = IntentRecognition(request, timeoutScene ?: 1500L).recognize()
+            val realResult = IntentRecognition(request, timeoutScene ?: 1500L).process()
             // A caller-supplied intent replaces the recognized intents but keeps detection and
             // orientation. If recognition returned nothing, a bare result with no detection
             // carries the forced intent.
             val result = if (request.intentType != null) {
-                realResult?.copy(intentTypes = listOf(request.intentType)) ?: IntentRecognition.Result2(0, 0,
-                    listOf(request.intentType), null
+                realResult?.copy(intentTypes = listOfNotNull(request.intentType)) ?: IntentRecognition.Result(0, 0,
+                    listOfNotNull(request.intentType), null
                 )
             } else {
                 realResult
             }
             val intentType = result?.intentTypes?.firstOrNull()
             //有内容违规显示
-            result?.detection?.takeIf {
+            result?.imageReqData?.takeIf {
                 it.isAuditPass != true
             }?.let {
                 channel.send(SearchState.Idle(query = it.auditDesc))
@@ -92,7 +91,7 @@ class GeneralCameraScene : ViewModel() {
             if (intentType == null || intentType == RecognitionIntentType.Unknown || result == null) { //没有意图识别结果
                 var stateRes = onGeneralVision(request, result)
                 if (stateRes is SearchState.Success) {
-                    stateRes.searchPayload.offsetBitmap.saveToLocal()
+                    stateRes.searchPayload.offsetBitmap?.saveToLocal()
                     stateRes.intentTypes = listOf(RecognitionIntentType.GeneralVision)
                 }
                 Logger2.info("SearchPayload", "[GeneralCameraScene]: backup intent:${stateRes}")
@@ -132,11 +131,11 @@ class GeneralCameraScene : ViewModel() {
                 }
             }
             if (state is SearchState.Success) {
-                state.searchPayload.offsetBitmap.saveToLocal()
-                // The recognition time cost goes out as text, e.g. 320 becomes "320".
-                state.searchPayload.answerText = result.timeCost.toString()
+                state.searchPayload.offsetBitmap?.saveToLocal()
+                // The recognition's detection id goes out as text, e.g. 320 becomes "320".
+                state.searchPayload.answerText = result.detectionId.toString()
                 state.intentTypes = result.intentTypes
-                state.extraInfo = result.extraInfo
+                state.extraInfo = result.intentExtraInfo
             }
             channel.send(state)
         }
@@ -144,7 +143,7 @@ class GeneralCameraScene : ViewModel() {
         return channel.receiveAsFlow()
     }
 
-    suspend fun onPageSearch(request: ImageRequest2, result: IntentRecognition.Result2): SearchState {
+    suspend fun onPageSearch(request: ImageRequest2, result: IntentRecognition.Result): SearchState {
         // An empty intent list defaults to AiQa. Intents are kept only when the first has a
         // searchMode. A second intent is added only if it differs and is AiQa or
         // HomeworkCorrection. For example, [HomeworkCorrection, AiQa] keeps both, and [AiQa, AiQa]
@@ -176,7 +175,7 @@ class GeneralCameraScene : ViewModel() {
         return SearchState.Success(payload)
     }
 
-    suspend fun onSingleSearchQa(request: ImageRequest2, result: IntentRecognition.Result2): SearchState {
+    suspend fun onSingleSearchQa(request: ImageRequest2, result: IntentRecognition.Result): SearchState {
         val processRequest = request.toProcessRequest()
         val payload = PhotoProcessManager.clipAndOrientation(processRequest, SearchMode.SINGLE_SEARCH, null, false, "")
         payload.searchMode = SearchMode.SINGLE_SEARCH
@@ -189,7 +188,7 @@ class GeneralCameraScene : ViewModel() {
         return SearchState.Success(processRequest)
     }
 
-    suspend fun onLightningWriter(request: ImageRequest2, result: IntentRecognition.Result2?): SearchState {
+    suspend fun onLightningWriter(request: ImageRequest2, result: IntentRecognition.Result?): SearchState {
         val uploadResult = uploadImage(true, request, result)
         if (uploadResult != null) {
             val processRequest = request.toProcessRequest()
@@ -201,7 +200,7 @@ class GeneralCameraScene : ViewModel() {
         return SearchState.Idle()
     }
 
-    suspend fun onEnglishWriter(request: ImageRequest2, result: IntentRecognition.Result2?): SearchState {
+    suspend fun onEnglishWriter(request: ImageRequest2, result: IntentRecognition.Result?): SearchState {
         val uploadResult = uploadImage(true, request, result)
         if (uploadResult != null) {
             val processRequest = request.toProcessRequest()
@@ -213,7 +212,7 @@ class GeneralCameraScene : ViewModel() {
         return SearchState.Idle()
     }
 
-    suspend fun onGeneralVision(request: ImageRequest2, result: IntentRecognition.Result2?): SearchState {
+    suspend fun onGeneralVision(request: ImageRequest2, result: IntentRecognition.Result?): SearchState {
         val uploadResult = uploadImage(true, request, result)
         if (uploadResult != null) {
             val processRequest = request.toProcessRequest()
@@ -226,14 +225,14 @@ class GeneralCameraScene : ViewModel() {
             processRequest.imageUrl = uploadResult.url ?: ""
             return SearchState.Success(processRequest).apply {
                 // Null when there is no detection.
-                this.requestText = result?.detection?.tempUniqueKey
+                this.requestText = result?.imageReqData?.tempUniqueKey
             }
         }
         return SearchState.Idle()
     }
 
-    suspend fun uploadImage(compress: Boolean, request: ImageRequest2, result: IntentRecognition.Result2?): UploadImage.UploadResult? {
-        val tempUniqueKey = result?.detection?.tempUniqueKey
+    suspend fun uploadImage(compress: Boolean, request: ImageRequest2, result: IntentRecognition.Result?): UploadImage.Result? {
+        val tempUniqueKey = result?.imageReqData?.tempUniqueKey
         // A non-empty key reuses the image already held server-side instead of uploading the file.
         if (!tempUniqueKey.isNullOrEmpty()) {
             Logger2.info("SearchPayload", "[GeneralCameraScene] upload by tempUniqueKey:  $tempUniqueKey")
@@ -249,7 +248,7 @@ class GeneralCameraScene : ViewModel() {
             // It falls back to a file upload when the call throws, the uri is empty, or
             // compression is requested and no url came back.
             if (image != null && image.imageUri.isNotEmpty() && (compress.not() || image.imageUrl.isNotEmpty())) {
-                return UploadImage.UploadResult(image.imageUri, image.imageUrl)
+                return UploadImage.Result(image.imageUri, image.imageUrl)
             }
         }
         Logger2.info("SearchPayload", "[GeneralCameraScene] upload by file")
