@@ -10,7 +10,8 @@ import com.bytedance.edu.tutor.camera.quality.CameraSearchHelper
 import com.bytedance.edu.tutor.utils.ProgressTimer
 import com.bytedance.ocr.base.kotlin.ImageReqData
 import com.ixlaren.photo.crop.DetectionResult
-import com.ixlaren.photo.crop.DetectionResultConverter
+import com.ixlaren.photo.crop.fromDetectionResponse
+import com.ixlaren.photo.crop.fromQResult
 import com.ixlaren.photo.model.SearchMode
 import com.ixlaren.photo.model.toSceneType
 import com.ixlaren.photo.process.BitmapResult
@@ -145,7 +146,7 @@ class OrientationAndClip(
             val orientation = if (CameraSettingsHelper.instance.isModelOptEnabled()
                 || orientationResult == null
             ) {
-                ModelCache.getOrCreate(ModelCache.getOrientationOnlyParams())
+                ModelCache.getOrCreate(ModelCache.orientationOnlyParams)
                     .predict(request.bitmap)
                     .also { ALog.d("SearchPayload", "runOrientation: $it") }?.orientation ?: 0
             } else {
@@ -161,7 +162,7 @@ class OrientationAndClip(
                 //2、切题
                 val px = QuestionDetector().detectQuestion(orientedBitmap)
                 localCrop = px?.let {
-                    DetectionResultConverter.fromQResult(it, compressRatio)
+                    fromQResult(it, compressRatio)
                 }
                 ALog.d("SearchPayload", "runLocalCrop end: time=${SystemClock.elapsedRealtime() - t1} $localCrop")
                 // If the detector finds nothing, localCrop stays null and the orientation is
@@ -203,7 +204,7 @@ class OrientationAndClip(
             }
             val sceneType = request.searchMode?.toSceneType()
             // 未开启 reduceUploadBase64 时按 compressShortSize 对 request.bitmap 下采样
-            val (bitmapToUpload, scaleRatio) = if (ExperimentFlags.getReduceUploadBase64(true)) {
+            val (bitmapToUpload, scaleRatio) = if (ExperimentFlags.isReduceUploadBase64(true)) {
                 request.bitmap to 1f
             } else {
                 request.downscale(compressShortSize)
@@ -221,23 +222,22 @@ class OrientationAndClip(
             val remoteDetectResponse = QuestionSearchApiService.questionDetectionSync(
                 QuestionDetectionRequest(
                     "",
-                    images = listOf(
+                    imageDatas = listOf(
                         ImageReqData(
-                            base64 = BitmapUtils2.encodeBitmapToBase64Auto(
+                            imageData = BitmapUtils2.encodeBitmapToBase64Auto(
                                 bitmapToUpload, compressRatio
                             ),
                         )
                     ),
-                    need_remove_perserverr = enableRemoveHandwriting,
-                    tab_type = tabTypeValue?.value,
-                    process_types = processTypes,
-                    business_type = BusinessType.Hippo,
-                    scene_type = sceneType
+                    detectionType = tabTypeValue?.value,
+                    processTypes = processTypes,
+                    businessType = BusinessType.Hippo,
+                    sceneType = sceneType
                 )
             )
             // The scale ratio and upload size go to the converter. With the full-size upload the
             // ratio is 1.
-            var remoteCropResult = DetectionResultConverter.fromDetectionResponse(
+            var remoteCropResult = fromDetectionResponse(
                 remoteDetectResponse,
                 scaleRatio, bitmapToUpload.width, bitmapToUpload.height,
             )

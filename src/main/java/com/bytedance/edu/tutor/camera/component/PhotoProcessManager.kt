@@ -7,14 +7,14 @@ import com.bytedance.edu.tutor.camera.ability.RejectModelChecker
 import com.bytedance.edu.tutor.camera.ability.request.ImageRequest2
 import com.bytedance.edu.tutor.roma.EnterFrom
 import com.bytedance.edu.tutor.settings.TutorSearchSettings
-import com.bytedance.edu.tutor.util.BitmapDecodeUtil
+import com.bytedance.edu.tutor.util.BitmapUtils as BitmapDecodeUtil
 import com.bytedance.edu.tutor.utils.ProgressTimer
 import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.news.common.settings.SettingsManager
 import com.bytedance.ocr.base.kotlin.Point
 import com.edu.k12.hippo.model.kotlin.Image
 import com.lightning.edu.ei.edgealgorithm.Params
-import com.ixlaren.photo.crop.ResponseCacheService
+import com.ixlaren.photo.crop.PhotoCropData
 import com.ixlaren.photo.crop.pointsToRect
 import com.ixlaren.photo.crop.rectToPoints
 import com.ixlaren.photo.model.SearchMode
@@ -89,7 +89,7 @@ object PhotoProcessManager {
     // ------------------------------------------------------------------
 
     suspend fun saveOriginImage(bitmap: Bitmap, mode: SearchMode?): String? {
-        return if (mode == SearchMode.ESSAY_CORRECTION || OriginalImageUploader.instance.checkNeedUpload()) {
+        return if (mode == SearchMode.ESSAY_CORRECTION || OriginalImageUploader.getInstance().checkNeedUpload()) {
             val bitmapResult = BitmapResult(
                 "${bitmap.width}_${bitmap.height}_${System.currentTimeMillis()}",
                 bitmap
@@ -115,7 +115,7 @@ object PhotoProcessManager {
     fun prepareCameraAbility(
         imageRequest: ImageRequest2,
         openParams: Params?
-    ): RejectModelChecker.RecognitionResult {
+    ): RejectModelChecker.RecognitionResult? {
         var params = openParams
         if (params == null) {
             params = if (imageRequest.searchMode == SearchMode.PIC_TRANSLATE) {
@@ -146,7 +146,7 @@ object PhotoProcessManager {
         if (mode == SearchMode.NOTEBOOK_PHOTO && enterFrom == EnterFrom.AiTeacherTakePhoto.value) {
             val payload = SearchPayload(
                 input.picFrom,
-                input.originImage.bitmap,
+                input.getOriginalBitmap().bitmap,
                 input.rotation,
                 input.picId,
                 input.defaultSize,
@@ -154,7 +154,7 @@ object PhotoProcessManager {
             )
             payload.quality = 0
             payload.isLocked = false
-            payload.shortSide = 0
+            payload.angle = 0
             payload.cropResult = null
             payload.hasOrientation = false
             payload.isProcessed = false
@@ -181,7 +181,7 @@ object PhotoProcessManager {
 
                 DetectionType.MultiQuestion,
                 DetectionType.Correct -> {
-                    if (CameraSettingsHelper.isExperimentEnabled) {
+                    if (CameraSettingsHelper.isExperimentEnabled()) {
                         lowPriorityTypes = listOf(ProcessType.Dewarp)
                         types = listOf(
                             ProcessType.Orientation,
@@ -255,10 +255,10 @@ object PhotoProcessManager {
         }
 
         val imageRequest = ImageRequest2(
-            input.originImage.bitmap,
+            input.getOriginalBitmap().bitmap,
             picId = input.picId,
-            from = input.picFrom,
-            mode = mode
+            picFrom = input.picFrom,
+            searchMode = mode
         )
         imageRequest.orientation = input.rotation
 
@@ -266,9 +266,9 @@ object PhotoProcessManager {
 
         val ability = OrientationAndClip(
             processTypes = types,
-            forceMode = forceMode,
-            cloudServiceTimeout = getCloudTimeout(detectionForceMode),
-            lowPriorityTypes = lowPriorityTypes
+            mode = forceMode,
+            timeoutMillis = getCloudTimeout(detectionForceMode),
+            overrideProcessTypes = lowPriorityTypes
         )
 
         val cropResult = ability.process(imageRequest, recognitionResult)
@@ -276,10 +276,11 @@ object PhotoProcessManager {
         // 如果裁剪结果附带图片 base64，直接解码作为搜索切题底图
         val resultCrop = cropResult?.cropResult
         val (inputBitmap, orientation, searchId) = if (!resultCrop?.note.isNullOrEmpty()) {
-            val id = BitmapUtils2.encodeBitmapToBase64(
-                BitmapUtils.rotateByOrientation(input.originImage.bitmap, cropResult?.cropResult?.orientation ?: 0)
+            val id = BitmapUtils2.encodeBitmapToBase64Auto(
+                BitmapUtils.rotateByOrientation(input.getOriginalBitmap().bitmap, cropResult?.cropResult?.orientation ?: 0)
             )
             val note = BitmapDecodeUtil.decodeBase64(resultCrop!!.note!!)
+                ?: BitmapUtils.rotateByOrientation(input.bitmap, resultCrop.orientation)
             Triple(note, 0, id)
         } else {
             Triple(
@@ -299,7 +300,7 @@ object PhotoProcessManager {
         )
         payload.quality = cropResult?.cropResult?.version ?: 0
         payload.isLocked = cropResult?.cropResult?.enabled ?: false
-        payload.shortSide = cropResult?.cropResult?.orientation ?: 0
+        payload.angle = cropResult?.cropResult?.orientation ?: 0
         payload.cropResult = cropResult?.cropResult
         payload.hasOrientation = true
         payload.isProcessed = cropResult != null && cropResult.isFromCloud
@@ -339,7 +340,7 @@ object PhotoProcessManager {
             "PhotoCropFragment 切题框识别完成",
         )
         searchPayload.localCrop = localCrop
-        searchPayload.setAnswerText(localCrop?.detectionId?.toString() ?: "")
+        searchPayload.answerText = localCrop?.detectionId?.toString() ?: ""
         val resultRects = arrayListOf<Rect>()
         val texts = arrayListOf<String>()
         val bitmaps = arrayListOf<Bitmap>()
@@ -389,7 +390,7 @@ object PhotoProcessManager {
             searchPayload.scaledRects = searchPayload.cropBoxes
             ALog.i("SearchPayload", "切多题处理完毕")
             searchPayload.offsetBitmap =
-                BitmapResult("crop${System.currentTimeMillis()}", searchPayload.originImage.bitmap)
+                BitmapResult("crop${System.currentTimeMillis()}", searchPayload.getOriginalBitmap().bitmap)
             true
         } else {
             false
@@ -427,11 +428,11 @@ object PhotoProcessManager {
         searchPayload: SearchPayload,
         currentTab: SearchMode,
     ): Boolean {
-        ResponseCacheService.reset()
+        PhotoCropData.reset()
         if (!applyCropResult(searchPayload)) {
             return false
         }
-        val offsetBitmap = searchPayload.originImage.bitmap
+        val offsetBitmap = searchPayload.getOriginalBitmap().bitmap
         val compressRadio = currentTab.tabQuality
         val targetRotateDegrees = 0
         val maxValue = currentTab.tabCompressSize
@@ -455,16 +456,16 @@ object PhotoProcessManager {
         val width = offsetBitmap.width
         val height = offsetBitmap.height
         val fullBase64 =
-            if (searchPayload.cropResult?.isReduceBase64() == true) null else originPayload
+            if (searchPayload.cropResult?.isReduceBase64 == true) null else originPayload
         val fullImage = Image(
             "",
             "",
             width,
             height,
-            base64 = fullBase64
+            imageBase64 = fullBase64
         )
         val fullContentClip =
-            if (searchPayload.cropResult?.isReduceBase64() == true) searchPayload.cropResult?.pieceIndexes?.getOrNull(
+            if (searchPayload.cropResult?.isReduceBase64 == true) searchPayload.cropResult?.pieceIndexes?.getOrNull(
                 localCrop?.midBoxIndex ?: 0
             ) else null
 
@@ -474,7 +475,7 @@ object PhotoProcessManager {
             null,
             null,
             fullContentClip,
-            contentType = SearchContentType.Image
+            type = SearchContentType.Image
         )
         val detectionType = when (currentTab) {
             SearchMode.HOMEWORK_CORRECTION -> DetectionType.Correct
@@ -485,27 +486,27 @@ object PhotoProcessManager {
             "SearchPayload", "${detectionType.name}\n" +
                 "提交给结果页的大图size：${offsetBitmap.width}${offsetBitmap.height}\ncompressQuality：$compressRadio"
         )
-        ResponseCacheService.setDetectionId(searchPayload.answerText)
+        PhotoCropData.detectionId = searchPayload.answerText
         val createDetectionContent = CreateDetectionContent(
-            content = searchContent,
-            contents = contents,
+            detectionContent = searchContent,
+            pieceContent = contents,
             detectionType = detectionType,
-            modelLocation = (if (localCrop?.status == 0) {
+            questionDetectionModelLocation = (if (localCrop?.status == 0) {
                 localCrop.modelType
             } else {
                 ModelLocation.ErrorFallback
             }),
             algorithmDetectionStrategyTrack = (AlgorithmDetectionStrategyTrack(
-                algorithmDetectionStrategy = algHorizontalBoxData,
-                algorithmDetectionResults = searchPayload.getRectPoints(),
-                algorithmRawResults = algRotatedBoxData,
-                algorithmDetectionDebugCost = searchPayload.getShortSide(),
-                doneAlgorithmDetections = mutableListOf(false),
+                algorithmPos = algHorizontalBoxData,
+                userPos = searchPayload.getRectPoints(),
+                algorithmRotatedInfo = algRotatedBoxData,
+                imageOrientation = searchPayload.angle,
+                isPosModified = mutableListOf(false),
             )),
         )
-        ResponseCacheService.setDetectionContent(createDetectionContent)
-        ResponseCacheService.setImageBase64(originPayload)
-        ResponseCacheService.setRequestId(searchPayload.searchId)
+        PhotoCropData.detectionContent = createDetectionContent
+        PhotoCropData.imageBase64 = originPayload
+        PhotoCropData.requestId = searchPayload.searchId
         ProgressTimer.mark("submit-photo-for-single-question", "")
         ProgressTimer.mark("submit-photo-for-multi-questions", "")
         return true
@@ -533,13 +534,13 @@ object PhotoProcessManager {
                 return@forEachIndexed
             }
             ALog.i("SearchPayload", "handlerMultiPieceList targetRect $targetRect rotatedDegrees $rotatedDegrees")
-            var tRect = targetRect.rectToPoints()
+            var tRect = rectToPoints(targetRect)
             var rotatedInfo: RotatedInfo? = null
             val resultBmp = when {
                 offsetIndexes.contains(index) -> {
                     ALog.d("SearchPayload", "$targetRect rotatedDegrees $rotatedDegrees")
                     val offsetBitmap = searchPayload.offsetBitmap?.bitmap
-                    tRect = targetRect.rectToPoints()
+                    tRect = rectToPoints(targetRect)
                     offsetBitmap
                 }
 
@@ -563,13 +564,13 @@ object PhotoProcessManager {
                                 bitmap,
                                 targetRect,
                                 rotatedDegrees.toFloat()
-                            ).rectToPoints()
+                            ).let { rectToPoints(it) }
                         }
                         ALog.d(
                             "SearchPayload",
                             "$index////$pointList///${scoreAngle.toDouble()}"
                         )
-                        rotatedInfo = RotatedInfo(rect.rectToPoints(), scoreAngle.toDouble())
+                        rotatedInfo = RotatedInfo(rectToPoints(rect), scoreAngle.toDouble())
                         searchPayload.lastRect = rect
                     }
                     if (croppedBitmap == null) {
@@ -589,7 +590,7 @@ object PhotoProcessManager {
             val cropBitmapResult: Bitmap? =
                 searchPayload.bitmaps?.getOrNull(index)
             val cropResult = searchPayload.cropResult
-            val base64 = if (cropResult?.isReduceBase64() == true) {
+            val base64 = if (cropResult?.isReduceBase64 == true) {
                 null
             } else {
                 BitmapUtils2.encodeBitmapToBase64Auto(
@@ -598,7 +599,7 @@ object PhotoProcessManager {
                 )
             }
             val pieceIndex =
-                if (cropResult?.isReduceBase64() == true)
+                if (cropResult?.isReduceBase64 == true)
                     cropResult.pieceIndexes?.getOrNull(index)
                 else null
             val contentType = SearchContentType.Image
@@ -619,16 +620,16 @@ object PhotoProcessManager {
                             (resultBmp?.height ?: 0) + (searchPayload.cropResult
                                 ?.subQuestions?.get(index)
                                 ?.totalHeight() ?: 0),
-                            base64 = base64
+                            imageBase64 = base64
                         )
                     ),
                     null,
                     tRect,
                     rotatedInfo,
                     pieceIndex,
-                    pieceLength,
-                    contentType = contentType,
-                    subQuestionPolys = image
+                    pieceLength = pieceLength,
+                    type = contentType,
+                    subPos = image
                 )
             )
         }
