@@ -34,11 +34,17 @@ public final class FragmentPhotoExampleV2Binding implements ViewBinding {
 
   public final PhotoExampleViewPager viewPager;
 
+  public final View layoutIndicator;
+
+  public final View btnSubmit;
+
+  public final ImageView ivClose;
+
   private FragmentPhotoExampleV2Binding(ConstraintLayout rootView,
       ImageView leftImage, ImageView rightImage,
       FrameLayout leftContainer, FrameLayout rightContainer,
       TextView titleText, ExampleImageIndicator indicator,
-      PhotoExampleViewPager viewPager) {
+      PhotoExampleViewPager viewPager, View layoutIndicator, View btnSubmit, ImageView ivClose) {
     this.rootView = rootView;
     this.leftImage = leftImage;
     this.rightImage = rightImage;
@@ -47,6 +53,9 @@ public final class FragmentPhotoExampleV2Binding implements ViewBinding {
     this.titleText = titleText;
     this.indicator = indicator;
     this.viewPager = viewPager;
+    this.layoutIndicator = layoutIndicator;
+    this.btnSubmit = btnSubmit;
+    this.ivClose = ivClose;
   }
 
   @Override
@@ -117,9 +126,27 @@ public final class FragmentPhotoExampleV2Binding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.layout_indicator;
+      View layoutIndicator = rootView.findViewById(id);
+      if (layoutIndicator == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_submit;
+      View btnSubmit = rootView.findViewById(id);
+      if (btnSubmit == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_close;
+      ImageView ivClose = (ImageView) rootView.findViewById(id);
+      if (ivClose == null) {
+        break missingId;
+      }
+
       // The root itself must be a ConstraintLayout or this cast throws.
       return new FragmentPhotoExampleV2Binding((ConstraintLayout) rootView, leftImage, rightImage,
-          leftContainer, rightContainer, titleText, indicator, viewPager);
+          leftContainer, rightContainer, titleText, indicator, viewPager, layoutIndicator, btnSubmit, ivClose);
     }
     // id still holds the lookup that failed, so the message names that view's resource.
     String missingId = rootView.getResources().getResourceName(id);

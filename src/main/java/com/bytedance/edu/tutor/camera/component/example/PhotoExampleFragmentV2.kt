@@ -17,7 +17,7 @@ import com.bytedance.edu.tutor.camera.component.scan.GeneralCameraScene
 import com.bytedance.edu.tutor.coroutine.resumeSafely
 import com.bytedance.edu.tutor.framework.base.track.BaseStatisticsFragment
 import com.bytedance.edu.tutor.log.Logger2
-import com.bytedance.edu.tutor.tools.ResourceUtils
+import com.edu.ev.latex.android.ResourceUtils
 import com.bytedance.edu.tutor.tools.dpToPx
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.facebook.common.references.CloseableReference
@@ -198,7 +198,7 @@ class PhotoExampleFragmentV2 : BaseStatisticsFragment() {
                     Logger2.debug(TAG, "onPageScrolled: p=$position, offset=$positionOffset")
                     // The indicator follows the drag offset continuously. Alpha and text style
                     // only change when a page is selected.
-                    binding.viewIndicator.updateSelection(position, positionOffset)
+                    binding.indicator.updateSelection(position, positionOffset)
                 }
 
                 override fun onPageScrollStateChanged(state: Int) {}
@@ -216,13 +216,13 @@ class PhotoExampleFragmentV2 : BaseStatisticsFragment() {
             PhotoSearchConfig.trackEvent(ButtonEvent("close"), context)
             closePage()
         }
-        imageAdapter.setItems(examples)
+        imageAdapter.items = examples
         imageAdapter.notifyDataSetChanged()
         buildIndicators(binding)
     }
 
     private fun buildIndicators(binding: FragmentPhotoExampleV2Binding) {
-        val layout = binding.viewIndicator
+        val layout = binding.indicator
         layout.removeAllViews()
         layout.setChildSpace(dpToPx(24))
         examples.forEachIndexed { index, o ->
@@ -252,21 +252,21 @@ class PhotoExampleFragmentV2 : BaseStatisticsFragment() {
         // getOrNull leaves the guide text empty (null) if the position has no item.
         val item = imageAdapter.items.getOrNull(position)
         // The selected indicator is fully opaque and all the others are dimmed to 0.6.
-        binding?.viewIndicator?.apply {
+        binding?.indicator?.apply {
             (0 until childCount).forEach { index ->
                 getChildAt(index)?.alpha = if (position == index) 1.0f else 0.6f
             }
         }
         binding?.titleText?.text = item?.submitGuide
-        binding?.viewIndicator?.run {
+        binding?.indicator?.run {
             (0 until childCount).map { getChildAt(it) }.forEachIndexed { index, view ->
                 if (view is TextView) {
                     if (index == position) {
                         view.setTextAppearance(R.style.TabTextAppearance_WhiteMediumBold)
-                        view.setTextColor(ResourceUtils.getColor(view.context, R.color.white))
+                        view.setTextColor(ResourceUtils.getColor(R.color.white, view.context))
                     } else {
                         view.setTextAppearance(R.style.TabTextAppearance_WhiteSmallMedium)
-                        view.setTextColor(ResourceUtils.getColor(view.context, R.color.white))
+                        view.setTextColor(ResourceUtils.getColor(R.color.white, view.context))
                     }
                 } else {
                     // Stops at the first child that is not a TextView, so any children after it
@@ -297,7 +297,7 @@ class PhotoExampleFragmentV2 : BaseStatisticsFragment() {
                     picFrom = PicFrom.OTHER,
                     searchMode = if (isQaMode) SearchMode.GENERAL_CAMERA_QA else SearchMode.GENERAL_CAMERA
                 )
-            request.example = example
+            request.sample = example
             request.intentType = example.intentType
             // The request leaves this fragment through the activity-scoped view model, so it is
             // set before closePage pops the fragment.
@@ -346,9 +346,9 @@ class PhotoExampleFragmentV2 : BaseStatisticsFragment() {
             )
         }
 
-    private fun getDefaultExamples() = defaultExamples
+    @JvmName("defaultExampleList") private fun getDefaultExamples() = defaultExamples
 
-    private fun getQaExamples() = qaExamples
+    @JvmName("qaExampleList") private fun getQaExamples() = qaExamples
 
     override fun onDestroyView() {
         super.onDestroyView()
