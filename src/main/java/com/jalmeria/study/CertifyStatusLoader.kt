@@ -16,7 +16,7 @@ import hippo.api.turing.user_register.kotlin.SetCertifyInfoRequest
  */
 class CertifyStatusLoader(private val viewModel: StudyTabViewModel, private val userId: Long?) : (ViewModelApiScope) -> Unit {
     override fun invoke(apiCallScope: ViewModelApiScope) {
-        apiCallScope.setApiCall {
+        apiCallScope.apiCall {
             val response = UserApiService.getCertifyInfoSync(GetCertifyInfoRequest())
             TutorLogger.instance.info("家长模式数据 = $response")
             // Any status code other than 0 is ignored and leaves the local status as it is.
@@ -34,7 +34,7 @@ class CertifyStatusLoader(private val viewModel: StudyTabViewModel, private val 
                         else -> {
                             //上传家长模式
                             viewModel.viewModelApiCall {
-                                setApiCall {
+                                apiCall {
                                     // Anything other than PARENT is uploaded as 1 (student),
                                     // including when AccountService is absent.
                                     val certifyStatus = if (getService(AccountService::class)?.getUserStatus() == UserState.PARENT) {

@@ -9,7 +9,7 @@ import com.bytedance.edu.tutor.utils.isSuccess
 /**
  * Reports entering the wrong book. A failed call changes no state; it is only logged.
  */
-private val EnterWrongBookReportBlock: (ViewModelApiScope) -> Unit = {
+internal val EnterWrongBookReportBlock: (ViewModelApiScope) -> Unit = {
     it.request {
         val enterWrongBookReportRequest = EnterWrongBookReportRequest()
         val enterWrongBookReportResponse =

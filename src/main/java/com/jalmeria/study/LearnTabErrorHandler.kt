@@ -19,12 +19,12 @@ class LearnTabErrorHandler(private val viewModel: StudyTabViewModel) : (Throwabl
         if (!viewModel.hasCards()) {
             // Nothing shown yet: fall back to the locally stored response
             viewModel.viewModelScope.launch {
-                val cacheData = UserPersistentData.getData(viewModel.cacheKey, GetLearnTabV2Response::class.java)
+                val cacheData = UserPersistentData.getData(viewModel.getCacheKey(), GetLearnTabV2Response::class.java)
 
                 if (cacheData != null) {
                     // Set the layout flag from the cached response before handing it on.
                     viewModel.useNewLayout = cacheData.abtestGroup == 1
-                    viewModel.requestTabDataSuccess(cacheData, cached = false)
+                    viewModel.requestTabDataSuccess(cacheData, isUpdate = false)
                 } else {
                     // No cached response to fall back to, so the tab shows the failure state.
                     viewModel.loadingStatusLiveData.postValue(LoadingStatus.FAILURE)

@@ -5,7 +5,7 @@ import com.bytedance.edu.tutor.utils.TutorLogger
 import hippo.api.turing.user_api.kotlin.rpc.UserApiService
 import hippo.api.turing.user_frame.kotlin.GetLearnTabV2Request
 
-private class LearnTabRequestCall(
+internal class LearnTabRequestCall(
     private val viewModel: StudyTabViewModel,
     private val refreshBanner: Boolean,
     private val forceRequest: Boolean
@@ -14,7 +14,7 @@ private class LearnTabRequestCall(
     override suspend fun invoke() {
         TutorLogger.info("STUDY_TAB", "开始请求网络数据")
         val req = viewModel.repository.buildLearnTabRequest()
-        val response = UserApiService.instance.getLearnTabV2Sync(
+        val response = UserApiService.getLearnTabV2Sync(
             GetLearnTabV2Request(
                 guideCnt = req.guideCnt,
                 grade = req.grade,
@@ -39,6 +39,6 @@ private class LearnTabRequestCall(
         // The cache is written only after requestTabDataSuccess returns.
         UserPersistentData.setData(viewModel.getCacheKey(), response)
         TutorLogger.info("STUDY_TAB", "[requestLearnTab] requestOperationBanner")
-        viewModel.requestOperationBanner(refreshBanner = refreshBanner, forceRequest = forceRequest)
+        viewModel.requestOperationBanner(isForce = refreshBanner, needCheckGuidance = forceRequest)
     }
 }

@@ -5,8 +5,8 @@ import com.jalmeria.study.card.toFunctionCard
 import hippo.api.turing.user_frame.kotlin.FunctionCardV2
 
 data class NewTopMainIconsData(
-    @SerializedName("card_list") val cardList: List<FunctionCardV2>,
-    val cardPosition: List<Int>
+    @SerializedName("card_list") val cardList: MutableList<FunctionCardV2>,
+    val cardPosition: MutableList<Int>
 ) : StudyContentRow(
     StudyContentRowType.NewTopMainIcon,
     cardList.map {

@@ -8,7 +8,7 @@ import hippo.api.turing.user_frame.kotlin.MarkTooltipReadRequest
 /**
  * Marks the tooltip with tooltipId as read on the server.
  */
-private class NotifyTooltipsShowBlock(
+internal class NotifyTooltipsShowBlock(
     private val tooltipId: Long,
 ) : (ViewModelApiScope) -> Unit {
     override fun invoke(viewModelApiCall: ViewModelApiScope) {

@@ -8,7 +8,7 @@ import com.jalmeria.study.guide.GuideConf
  * 准备显示引导
  */
 @Suppress("FunctionName")
-private fun ShowGuidanceAction(viewModel: StudyTabViewModel): suspend (GuideConf) -> Unit =
+internal fun ShowGuidanceAction(viewModel: StudyTabViewModel): suspend (GuideConf) -> Unit =
     {
         Logger2.info("STUDY_TAB", "Prepare to show guidance: $it")
         viewModel.guidanceChannel.sendOrLog(it)

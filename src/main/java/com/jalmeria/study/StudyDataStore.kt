@@ -21,13 +21,13 @@ class StudyDataStore {
             return RecentGuidance(record)
         }
         return withContext(Dispatchers.IO) {
-            var lastGuidance = StudyTabStore.read { getString(GUIDE_LATEST_KEY, "") } ?: ""
+            var lastGuidance = StudyTabStore.readPrefs { getString(GUIDE_LATEST_KEY, "") } ?: ""
             // With nothing stored but the photo guide already shown, this seeds a level -1, count
             // 0 record. It is also persisted, so the seed is built only once.
             if (lastGuidance.isEmpty() && StudyTabStore.hasShownPhotoGuide()) {
                 lastGuidance = formatRecord("拍题答疑", -1, 0)
                 setLatestGuide(lastGuidance)
-                StudyTabStore.write { putString(GUIDE_LATEST_KEY, lastGuidance) }
+                StudyTabStore.editPrefs { putString(GUIDE_LATEST_KEY, lastGuidance) }
             }
             "check latest guide: from sp -> ${RecentGuidance(lastGuidance)}".dp()
             RecentGuidance(lastGuidance)
@@ -49,7 +49,7 @@ class StudyDataStore {
         }
 
         return withContext(Dispatchers.IO) {
-            val guiled = StudyTabStore.read { getString(GUIDE_RECORE_KEY_FORMAT.format(module), "") } ?: ""
+            val guiled = StudyTabStore.readPrefs { getString(GUIDE_RECORE_KEY_FORMAT.format(module), "") } ?: ""
             accessRecords { this[module] = guiled }
             "check landing guide [$module]: from sp -> $guiled".dp()
             GuideRecord(guiled)
@@ -80,7 +80,7 @@ class StudyDataStore {
         accessRecords { put(module, recordValue) }
 
         withContext(Dispatchers.IO) {
-            StudyTabStore.write {
+            StudyTabStore.editPrefs {
                 putString(GUIDE_LATEST_KEY, newLatest)
                 putString(GUIDE_RECORE_KEY_FORMAT.format(module), recordValue)
             }
@@ -93,7 +93,7 @@ class StudyDataStore {
         }
         return withContext(Dispatchers.IO) {
             // -1 means no upgrade guide has been recorded for this module.
-            StudyTabStore.read { getInt(GUIDE_UPGRADE_KEY_FORMAT.format(module), -1) } ?: -1
+            StudyTabStore.readPrefs { getInt(GUIDE_UPGRADE_KEY_FORMAT.format(module), -1) } ?: -1
         }
     }
 
@@ -104,7 +104,7 @@ class StudyDataStore {
             return
         }
         withContext(Dispatchers.IO) {
-            StudyTabStore.write {
+            StudyTabStore.editPrefs {
                 putInt(GUIDE_UPGRADE_KEY_FORMAT.format(module), guideConf.requireVersionCode)
             }
         }
@@ -204,7 +204,7 @@ class StudyDataStore {
             // This clears storage only. The in-memory caches of existing instances keep their
             // values.
             ThreadUtils.checkNotMainThread()
-            StudyTabStore.write { clear() }
+            StudyTabStore.editPrefs { clear() }
         }
     }
 }

@@ -9,7 +9,7 @@ class StudyServiceImpl private constructor() : StudyService {
     override suspend fun clearLocalData() {
         // The caller stays suspended until the store is cleared.
         withContext(bf.c()) {
-            StudyDataStore.clear()
+            StudyDataStore.clearAll()
         }
     }
 

@@ -102,7 +102,7 @@ class StudyTabViewModel(): ViewModel() {
         FAILURE,
     }
 
-    private val loadingStatusLiveData = MutableLiveData<LoadingStatus>()
+    internal val loadingStatusLiveData = MutableLiveData<LoadingStatus>()
     val loadingStatus: LiveData<LoadingStatus>
         get() = loadingStatusLiveData
 
@@ -150,8 +150,8 @@ class StudyTabViewModel(): ViewModel() {
         }
         requestLearnTab(hasCache, fromCache)
         ViewModelUtil.viewModelApiCall(this) {
-            request(RefreshLoader(this@StudyTabViewModel))
-            onError(RefreshErrorHandler())
+            request(WrongBookRedPotCall(this@StudyTabViewModel))
+            onError(WrongBookRedPotError())
         }
     }
 
@@ -177,7 +177,7 @@ class StudyTabViewModel(): ViewModel() {
         lastParentRequestTime = System.currentTimeMillis()
         lastParentUid = uid
         ViewModelUtil.viewModelApiCall(this) {
-            request(CertifyStatusLoader(this@StudyTabViewModel, uidOrOdinId))
+            CertifyStatusLoader(this@StudyTabViewModel, uidOrOdinId)(this)
             onError(CertifyStatusErrorHandler())
         }
     }
@@ -193,10 +193,10 @@ class StudyTabViewModel(): ViewModel() {
         viewModelScope.launch {
             // 检查各个弹窗
             repository.checkGuidance(
-                reason,
+                reason.orEmpty(),
                 failTime,
-                GuidanceDismissCallback(this@StudyTabViewModel),
-                GuidanceLoader(this@StudyTabViewModel),
+                GuidanceEndRef(this@StudyTabViewModel),
+                ShowGuidanceAction(this@StudyTabViewModel),
             )
         }
     }
@@ -326,7 +326,7 @@ class StudyTabViewModel(): ViewModel() {
         TutorLogger.info("STUDY_TAB", "[requestLearnTab]")
         ViewModelUtil.viewModelApiCall(this) {
             // 请求学习Tab数据
-            request(LearnTabLoader(this@StudyTabViewModel, hasCache, fromCache))
+            request(LearnTabRequestCall(this@StudyTabViewModel, hasCache, fromCache))
             onError(LearnTabErrorHandler(this@StudyTabViewModel))
         }
     }
@@ -416,7 +416,7 @@ class StudyTabViewModel(): ViewModel() {
                     otherCardList.forEachIndexed { index, cardV2 ->
                         cardDataList.add(FunctionCardV2Item(index, cardV2))
                     }
-                    newOtherList.add(StudyFunctionPagerData(dataList = cardDataList))
+                    newOtherList.add(StudyFunctionPagerData(cardList = cardDataList))
                 } else {
                     newOtherList.add(StudyFunctionBinaryTitle(otherCardList.first().cardGroupName.toString()))
 
@@ -425,7 +425,7 @@ class StudyTabViewModel(): ViewModel() {
                     otherCardList.forEachIndexed { index, cardV2 ->
                         cardDataList.add(FunctionCardItem(index, cardV2.toFunctionCard()))
                     }
-                    val treasureBoxRow = TreasureBoxRow(
+                    val treasureBoxRow = NewTreasureBoxData(
                         cardDataList, isCollapsed, lastCollapseTime
                     )
                     newOtherList.add(treasureBoxRow)
@@ -467,7 +467,7 @@ class StudyTabViewModel(): ViewModel() {
                 cardMap[order.value] = mutableListOf(it)
             }
             publishCards()
-        }, "STUDY_TAB")
+        })
     }
 
     /**
@@ -482,7 +482,7 @@ class StudyTabViewModel(): ViewModel() {
                 list.addAll(cards)
             }
             _cardsLiveData.postValue(list)
-        }, "STUDY_TAB")
+        })
     }
 
     /**
@@ -502,14 +502,14 @@ class StudyTabViewModel(): ViewModel() {
     }
 
     fun iResetData() {
-        ViewModelUtil.viewModelApiCall(this, ResetDataAction)
+        ViewModelUtil.viewModelApiCall(this, EnterWrongBookReportBlock)
     }
 
     fun showUserTooltip(delay: Long) {
         // Setting this flag keeps guidanceEndInvoke from requesting ads while the tooltip is
         // showing.
         isTooltipShowing = true
-        val loader = TooltipLoader(delay)
+        val loader = NotifyTooltipsShowBlock(delay)
         ViewModelUtil.viewModelApiCall(this, loader)
     }
 

@@ -5,8 +5,8 @@ import hippo.api.turing.user_frame.kotlin.FunctionCard
 
 data class TopMainIconsData(
     @SerializedName("card_list")
-    val cardList: List<FunctionCard>,
-    val cardPosition: List<Int>
+    val cardList: MutableList<FunctionCard>,
+    val cardPosition: MutableList<Int>
 ) : StudyContentRow(
     type = StudyContentRowType.TopMainIcon,
     childList = cardList.toList()

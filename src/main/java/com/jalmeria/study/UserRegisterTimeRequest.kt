@@ -7,9 +7,9 @@ import java.util.Calendar
 
 class UserRegisterTimeRequest(private val userId: Long?, private val viewModel: StudyTabViewModel) : (ViewModelApiScope) -> Unit {
     override fun invoke(apiCallScope: ViewModelApiScope) {
-        apiCallScope.setApiCall {
+        apiCallScope.apiCall {
 
-            val registerResponse = UserApiService.getUserInfoSync(GetUserInfoRequest(userId = userId))
+            val registerResponse = UserApiService.getUserInfoSync(GetUserInfoRequest(targetUserId = userId))
             // Missing user info gives 0, which is never after midnight, so ads stay disabled.
             val userRegisterTime = registerResponse.userInfo?.userRegisterTime ?: 0L
             // start of today, in seconds

@@ -5,12 +5,12 @@ import hippo.ai_tutor.api.kotlin.rpc.BrisaBexApiService
 import hippo.api.ai_tutor.wrong_book.kotlin.GetWrongBookQuestionsRedPotRequest
 import com.bytedance.edu.tutor.utils.isSuccess
 
-private class WrongBookRedPotCall(
+internal class WrongBookRedPotCall(
     private val viewModel: StudyTabViewModel,
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         val wrongRequest = GetWrongBookQuestionsRedPotRequest()
-        val getWrongBookQuestionsRedPop = BrisaBexApiService.instance.getWrongBookQuestionsRedPotSync(wrongRequest)
+        val getWrongBookQuestionsRedPop = BrisaBexApiService.getWrongBookQuestionsRedPotSync(wrongRequest)
         // On a non-success status, isCollapsed and lastCollapseTime keep their previous values.
         if (getWrongBookQuestionsRedPop.statusInfo.isSuccess()) {
             // isCollapsed takes showRedPot and lastCollapseTime takes recommendNums, so readers of

@@ -5,7 +5,7 @@ import com.ss.android.agilelogger.ALog
 /**
  * Logs only the exception message; the stack trace is dropped.
  */
-private class WrongBookRedPotError : suspend (Throwable) -> Unit {
+internal class WrongBookRedPotError : suspend (Throwable) -> Unit {
     override suspend operator fun invoke(e: Throwable) {
         ALog.e("STUDY_TAB", "getWrongBookQuestionsRedPop ${e.message}")
     }

@@ -14,6 +14,8 @@ import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.utils.isSuccess
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.jalmeria.study.StudyDataStore
+import com.jalmeria.study.StudyDataStore.GuideRecord
+import com.jalmeria.study.StudyDataStore.RecentGuidance
 import com.jalmeria.study.util.ModuleViewCache
 import com.jalmeria.study.util.VersionCodeParser
 import hippo.api.turing.user_api.kotlin.rpc.UserApiService
@@ -37,7 +39,7 @@ class StudyPageModel : ICallRepo {
 
     private val isDebugMode: Boolean
         get() {
-            return ModuleViewCache.clearCache()
+            return ModuleViewCache.isEnabled()
         }
 
     private val logTag: String get() = "STUDY_TAB_Model"
@@ -47,16 +49,16 @@ class StudyPageModel : ICallRepo {
     private val enabled = true
 
     suspend fun buildLearnTabRequest(): GetLearnTabRequest {
-        val deviceId = getService<AppInfoService>()?.deviceId
+        val deviceId = getService<AppInfoService>()?.getDeviceId()
         // A missing device id or "0" yields a default request with no guide history.
         if (deviceId == null || deviceId == "0") {
             return GetLearnTabRequest()
         }
         val latestONumber = repository.checkLatestGuide()
-        val record = latestONumber.split()
-        val module = latestONumber.getModule(record)
-        val level = latestONumber.getLevel(record)
-        val cnt = latestONumber.getCnt(record)
+        val record = RecentGuidance.split(latestONumber.record)
+        val module = RecentGuidance.getModule(latestONumber.record, record)
+        val level = RecentGuidance.getLevel(latestONumber.record, record)
+        val cnt = RecentGuidance.getCnt(latestONumber.record, record)
         // A negative level sends -1 instead of the stored count.
         val closeCnt = if (level >= 0) cnt else -1
         return GetLearnTabRequest(
@@ -64,7 +66,7 @@ class StudyPageModel : ICallRepo {
             null,
             null,
             closeCnt.toLong(),
-            getService<AccountService>()?.grade?.toIntOrNull()
+            getService<AccountService>()?.getGrade()?.toIntOrNull()
         )
     }
 
@@ -75,7 +77,7 @@ class StudyPageModel : ICallRepo {
             }
             onSuccess {
                 TutorLogger.d("STUDY_TAB", "fetchBannerList result:$it")
-                if (it.statusInfo.isSuccess) {
+                if (it.statusInfo.isSuccess()) {
                     val bannerInfoList = it.bannerInfoList
                     if (!bannerInfoList.isNullOrEmpty()) {
                         return@onSuccess bannerInfoList
@@ -94,7 +96,7 @@ class StudyPageModel : ICallRepo {
             }
             onSuccess {
                 TutorLogger.d("STUDY_TAB", "fetchTopAdBannerList result:$it")
-                if (it.statusInfo.isSuccess) {
+                if (it.statusInfo.isSuccess()) {
                     val list = it.bannerInfoList
                     if (!list.isNullOrEmpty()) {
                         // Only the first banner is kept.
@@ -118,7 +120,7 @@ class StudyPageModel : ICallRepo {
             cardTypeMap[it.cardTypeStr] = it.cardType ?: 0
         }
 
-        val remote = response.guidanceConfig?.let { GuideConfMapper.toGuideConf(it, true) }
+        val remote = response.guidanceConfig?.let { it.toGuideConf(true) }
         val local = response.guidanceConfig?.let { filterGuidanceConfigs(listOf(it)) }.orEmpty()
 
         // With no guide, the holder is cleared before tracking, so nothing is reported for this
@@ -127,7 +129,7 @@ class StudyPageModel : ICallRepo {
             guidanceHolder = null
             return
         }
-        debug(logTag, "Receive guidance config: $guide")
+        logTag.debug { "Receive guidance config: $guide" }
 
         // 新手任务上报
         trackGuidanceExposure(guide)
@@ -196,10 +198,10 @@ class StudyPageModel : ICallRepo {
             }
 
             val landingONumber = repository.checkLandingGuide(guide.module)
-            val record = landingONumber.split()
-            val showTime = landingONumber.getShowTime(record)
-            val level = landingONumber.getLevel(record)
-            val cnt = landingONumber.getCnt(record)
+            val record = GuideRecord.split(landingONumber.record)
+            val showTime = GuideRecord.getShowTime(landingONumber.record, record)
+            val level = GuideRecord.getLevel(landingONumber.record, record)
+            val cnt = GuideRecord.getCnt(landingONumber.record, record)
             // Reject when this module was already shown at the same or a higher level.
             if (showTime > 0 && guide.level <= level) {
                 return false
@@ -214,9 +216,9 @@ class StudyPageModel : ICallRepo {
 
             val now = System.currentTimeMillis()
             val moduleRecent = repository.checkLatestGuide()
-            val moduleLevel = moduleRecent.getLevel()
+            val moduleLevel = RecentGuidance.getModule(moduleRecent.record)
             val latestOLevel = repository.checkLandingGuide(moduleLevel)
-            val latestTime = latestOLevel.getShowTime()
+            val latestTime = GuideRecord.getShowTime(latestOLevel.record)
             // limitInterval is in seconds and the elapsed time in milliseconds, so limitInterval
             // 60 needs more than 60000 ms since the last shown guide.
             return (now - latestTime).toDuration(DurationUnit.MILLISECONDS) >
@@ -277,15 +279,15 @@ class StudyPageModel : ICallRepo {
         } else {
             "dynamic_guide"
         }
-        track.exposure = TrackHelper.logEvent(eventName, null, "function_card", lightMapOf {
+        track.primaryTrace = TrackHelper.logEvent(eventName, null, "function_card", lightMapOf {
             set("page_name", "study_homepage")
             // Lookups depend on cardTypeMap, filled by handlePageData; a missing type is left out.
             putIfNotNull("card_type", cardTypeMap[conf.module])
-        })
-        track.exit = TrackHelper.logEvent(eventName, null, "popup_exit", lightMapOf {
+        }.toMutableMap())
+        track.secondaryTrace = TrackHelper.logEvent(eventName, null, "popup_exit", lightMapOf {
             set("page_name", "study_homepage")
             putIfNotNull("function_card", cardTypeMap[conf.module])
-        })
+        }.toMutableMap())
         conf.track = track
     }
 
@@ -298,7 +300,7 @@ class StudyPageModel : ICallRepo {
                 level,
                 2,
                 0,
-                jumpUrl = ""
+                requireVersion = ""
             )
             "作业批改" -> GuideConf(
                 true,
@@ -307,7 +309,7 @@ class StudyPageModel : ICallRepo {
                 level,
                 2,
                 0,
-                jumpUrl = ""
+                requireVersion = ""
             )
             "语文作文" -> GuideConf(
                 true,
@@ -316,7 +318,7 @@ class StudyPageModel : ICallRepo {
                 level,
                 2,
                 0,
-                jumpUrl = ""
+                requireVersion = ""
             )
             else -> null
         }
@@ -332,9 +334,9 @@ class StudyPageModel : ICallRepo {
         if (available.isEmpty()) {
             return emptyList()
         }
-        val versionCode = VersionCodeParser.parseVersionCode(AppInfoHelper.versionName)
+        val versionCode = VersionCodeParser.parseVersionCode(AppInfoHelper.getVersionName())
         val filters = available.mapNotNull<GuidanceConfig, GuideConf> {
-            GuideConfMapper.toGuideConf(it, false)
+            it.toGuideConf(false)
         }.filter {
             // Drops configs that need a newer app, for example requireVersionCode 120 when the
             // parsed version is 118.
