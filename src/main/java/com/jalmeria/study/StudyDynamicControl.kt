@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import com.bytedance.edu.tutor.kv.SharedPreferencesCache
 import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.tools.application
-import com.bytedance.ies.bullet.kit.resourceloader.utils.ResourceUrlValidator
+import com.bytedance.ies.bullet.kit.resourceloader.util.ResourceUrlValidator
 import com.jalmeria.study.guide.card.FunctionCardItem
 import com.jalmeria.study.guide.card.FunctionCardV2Item
 
@@ -29,7 +29,7 @@ object StudyDynamicControl {
 
         val animationList = cardList.asSequence().filter { item ->
             val card = item.card
-            ResourceUrlValidator.isValidUrl(card.iconDynamicUrl) && !hasPlayedAnimation(card.cardType)
+            ResourceUrlValidator.isValid(card.iconDynamicUrl) && !hasPlayedAnimation(card.cardType)
         }.toList()
 
 
@@ -60,7 +60,7 @@ object StudyDynamicControl {
         val animationList = cardList.asSequence().filter { item ->
             val card = item.card
             val dynamicIcon = card.dynamicIcon
-            (ResourceUrlValidator.isValidUrl(dynamicIcon?.url) || ResourceUrlValidator.isValidUrl(dynamicIcon?.uri)) &&
+            (ResourceUrlValidator.isValid(dynamicIcon?.url) || ResourceUrlValidator.isValid(dynamicIcon?.uri)) &&
                     !hasPlayedAnimation(card.cardType)
         }.toList()
 

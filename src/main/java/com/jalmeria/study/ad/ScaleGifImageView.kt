@@ -5,7 +5,7 @@ import android.os.Looper
 import android.util.AttributeSet
 import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
 import com.bytedance.edu.tutor.tools.ScreenUtils2
-import com.bytedance.edu.tutor.tools.setHeight
+import com.bytedance.edu.tutor.tools.ViewUtils.setHeight
 import com.bytedance.edu.tutor.utils.PadAdapter
 import com.jalmeria.study.ad.behavior.OverscrollCallback
 import pl.droidsonroids.gif.GifDrawable
@@ -43,7 +43,7 @@ class ScaleGifImageView : SimpleDrawViewWrapper, OverscrollCallback {
         // until detach clears it.
         if (gifDrawable == null) {
             gifDrawable = GifDrawable(context.assets, assetsName)
-            gifDrawable?.a(1)
+            gifDrawable?.setLoopCount(1)
             setImageDrawable(gifDrawable)
         }
         val screenWidth = com.bytedance.edu.tutor.tools.ScreenUtils2.getScreenWidth()
@@ -62,7 +62,7 @@ class ScaleGifImageView : SimpleDrawViewWrapper, OverscrollCallback {
         gifDrawable?.let { drawable ->
             Looper.getMainLooper().queue.addIdleHandler {
                 if (!drawable.isPlaying) {
-                    drawable.b(if (fromStart) 0 else 9)//默认从9帧开始起播
+                    drawable.seekToFrame(if (fromStart) 0 else 9)//默认从9帧开始起播
                     drawable.start()
                 }
                 false

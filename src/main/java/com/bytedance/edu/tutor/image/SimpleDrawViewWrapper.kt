@@ -24,7 +24,7 @@ import com.ss.android.agilelogger.ALog
 import java.net.URL
 import org.json.JSONObject
 
-class SimpleDrawViewWrapper @JvmOverloads constructor(
+open class SimpleDrawViewWrapper @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

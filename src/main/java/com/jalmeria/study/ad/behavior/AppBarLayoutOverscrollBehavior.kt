@@ -7,7 +7,7 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.animation.ext.autoValueAnim
+import com.bytedance.edu.tutor.animation.dsl.build as autoValueAnim
 import com.google.android.material.appbar.AppBarLayout
 import kotlin.math.sqrt
 
@@ -223,8 +223,8 @@ class AppBarLayoutOverscrollBehavior(context: Context, attrs: AttributeSet) : Ap
         // Reset before animating so the next pull starts with the full 0.4 damping.
         overscrollDistance = 0f
         animator = autoValueAnim {
-            floatValues(stretchScale, 1f)
-            whenUpdate {
+            setFloatValues(stretchScale, 1f)
+            onUpdate {
                 // A non-Float animated value falls back to scale 1.
                 val scale = it as? Float ?: 1f
                 stretchView?.apply {
@@ -244,11 +244,11 @@ class AppBarLayoutOverscrollBehavior(context: Context, attrs: AttributeSet) : Ap
                     top = bottom - height
                 }
             }
-            onCancel { animating = false ; overscrollCallback?.onStretchEnd() }
+            onCancel = { animating = false ; overscrollCallback?.onStretchEnd() }
             onEnd { animating = false; overscrollCallback?.onStretchEnd() }
             setInterpolator(AccelerateDecelerateInterpolator())
             duration = 300L
-        }.start()
+        }.createAnimator().apply { start() }
     }
 
     // 恢复原位, 不添加动画

@@ -7,6 +7,6 @@ object OralSessionManager {
      * Sets the selected topic id back to -1 whenever the session is reset.
      */
     fun resetSession(){
-        OralSelectModel.setSelectedTopicId(-1L)
+        OralSelectModel.oralSelectLastExpandId = -1L
     }
 }
