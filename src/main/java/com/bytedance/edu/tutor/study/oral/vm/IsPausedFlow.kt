@@ -1,5 +1,7 @@
 package com.bytedance.edu.tutor.study.oral.vm
 
+import com.bytedance.edu.tutor.study.oral.vm.PracticeState as OralPracticeState
+
 /**
  * 是否处于暂停
  * 状态为TransientState且任一暂停条件成立时视为暂停
