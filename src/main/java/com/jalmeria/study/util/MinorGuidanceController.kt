@@ -284,7 +284,7 @@ class MinorGuidanceController(val sceneLifecycle: Lifecycle) {
             popupJob = lifecycleScope.launch {
                 showPopupPrompt(content, guideConf)
             }
-            val trace = guideConf.track?.trace
+            val trace = guideConf.track?.primaryTrace
             if (trace != null) {
                 TraceReporter.reportExpose(trace, container.context)
             }

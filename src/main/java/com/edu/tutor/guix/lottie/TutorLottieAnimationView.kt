@@ -11,6 +11,8 @@ open class TutorLottieAnimationView : LottieAnimationView {
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
+    constructor(context: Context) : this(context, null)
+
     var animationName: String? = null
 
     override fun setAnimation(assetName: String?) {
