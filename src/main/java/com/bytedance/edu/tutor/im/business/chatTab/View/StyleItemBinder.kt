@@ -16,7 +16,7 @@ class StyleItemBinder : LayoutBinder<StyleItem>() {
      * @param holder ViewHolder 实例
      * @param item   数据item 实例
      */
-    override fun bind(holder: KotlinViewHolder, item: StyleItem) {
+    override fun onBindViewHolder(holder: KotlinViewHolder, item: StyleItem) {
         // onBind runs before the views are filled, so any change it makes to the item shows in
         // this same bind.
         item.onBind?.invoke(holder.layoutPosition,item)
@@ -39,7 +39,7 @@ class StyleItemBinder : LayoutBinder<StyleItem>() {
     /**
      * 提供item view 对应的layout 的资源ID
      */
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.im_style_image_style_panel_item
     }
 

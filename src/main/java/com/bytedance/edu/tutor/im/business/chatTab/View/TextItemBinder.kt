@@ -12,7 +12,7 @@ class TextItemBinder : LayoutBinder<TextItem>() {
      * @param holder ViewHolder 实例
      * @param item   数据item 实例
      */
-    override fun bind(holder: KotlinViewHolder, item: TextItem) {
+    override fun onBindViewHolder(holder: KotlinViewHolder, item: TextItem) {
         // onBind runs before the text is set, with the position at bind time.
         item.onBind?.invoke(holder.layoutPosition,item)
         holder.itemView.findViewById<TextView>(R.id.akz).text = item.text
@@ -26,7 +26,7 @@ class TextItemBinder : LayoutBinder<TextItem>() {
     /**
      * 提供item view 对应的layout 的资源ID
      */
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.im_text_item
     }
 }
