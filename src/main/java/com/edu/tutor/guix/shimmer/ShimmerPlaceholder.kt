@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import com.brisabex.hippo.R
 import com.facebook.shimmer.ShimmerFrameLayout
-import com.facebook.shimmer.a_2
+import com.facebook.shimmer.Shimmer
 
 /**
  * Replaces a view with a placeholder layout, optionally wrapped in a shimmer container, until
@@ -50,7 +50,7 @@ class ShimmerPlaceholder private constructor(builder: Builder) : ShimmerControl 
     override fun hide() {
         val shimmerView = swapper.placeholderView
         if (shimmerView is ShimmerFrameLayout) {
-            shimmerView.d()
+            shimmerView.stopShimmer()
         }
         swapper.restore()
     }
@@ -76,10 +76,10 @@ class ShimmerPlaceholder private constructor(builder: Builder) : ShimmerControl 
         val shimmerFrameLayout =
             shimmerView?.findViewById<ShimmerFrameLayout>(R.id.ao_)
 
-        val config = a_2.a_3().b(duration.toLong()).f(1f).g(0.5f)
-            .e(intensity.toFloat()).a(0).b(true).c()
+        val config = Shimmer.AlphaHighlightBuilder().setDuration(duration.toLong()).setBaseAlpha(1f).setHighlightAlpha(0.5f)
+            .setIntensity(intensity.toFloat()).setShape(0).setAutoStart(true).build()
 
-        shimmerFrameLayout?.a(config)
+        shimmerFrameLayout?.setShimmer(config)
 
         // Inflated against the shimmer layout so that its layout params are generated without
         // attaching it.
@@ -97,7 +97,7 @@ class ShimmerPlaceholder private constructor(builder: Builder) : ShimmerControl 
             // The listener repeats these calls on every attach and detach, not only the first.
             shimmerFrameLayout.addOnAttachStateChangeListener(AttachListener(shimmerFrameLayout))
         }
-        shimmerFrameLayout?.c()
+        shimmerFrameLayout?.startShimmer()
         return shimmerFrameLayout
     }
 
@@ -105,11 +105,11 @@ class ShimmerPlaceholder private constructor(builder: Builder) : ShimmerControl 
         View.OnAttachStateChangeListener {
 
         override fun onViewAttachedToWindow(v: View) {
-            layout.c()
+            layout.startShimmer()
         }
 
         override fun onViewDetachedFromWindow(v: View) {
-            layout.d()
+            layout.stopShimmer()
         }
     }
 

@@ -42,6 +42,8 @@ fun getResString(@StringRes id: Int): String {
 
 fun Number.dp2px(): Int = dpToPx()
 
+fun Number.dpSize(): Int = dpToPx()
+
 val Number.UI: Int get() = dpToPx()
 
 val Number.UIFloat: Float get() = dpToPxFloat()

@@ -14,7 +14,7 @@ import com.bytedance.edu.tutor.im.business.chatTab.viewmodel.ChatCoreViewModel
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
 import com.bytedance.edu.tutor.im.tools.RecommendItem
 import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
-import com.bytedance.edu.tutor.tools.ResourceUtils
+import com.bytedance.edu.tutor.tools.ScreenUtils as ResourceUtils
 import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.setMargins
@@ -22,13 +22,14 @@ import com.bytedance.edu.tutor.tools.show
 import com.bytedance.edu.tutor.voice.input.IHintsInterceptor
 import com.bytedance.pony.xspace.widgets.recyclerview.divider.RVLinearDivider
 import com.bytedance.pony.xspace.widgets.recyclerview.dsl.initRecyclerView
+import com.bytedance.pony.xspace.widgets.recyclerview.dsl.withLinearLayout
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.binder.LayoutBinder
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.loadmore.AdvancedMultiTypeAdapter
 import com.edu.ev.latex.android.markdown.MarkdownTextView
 import com.edu.tutor.guix.shimmer.ShimmerControl
 import com.edu.tutor.guix.shimmer.ShimmerFactory
-import com.edu.tutor.guix.util.dpToPx
+import com.edu.tutor.guix.style.dpToPx
 import hippo.ai_tutor.api.kotlin.RecommendInfo
 import hippo.api.ai_tutor.conversation.kotlin.TreasureChestItem
 import hippo.api.ai_tutor.conversation.kotlin.TreasureChestItemType
@@ -77,8 +78,8 @@ class ChatHintsPanel @JvmOverloads constructor(
             setAdapter {
                 // The binder is registered before the adapter is returned. Without it,
                 // RecommendItem rows have no binder to draw them.
-                adapter.register(RecommendItem::class.java, HintItemBinder())
-                adapter
+                this@ChatHintsPanel.adapter.register(RecommendItem::class.java, HintItemBinder())
+                this@ChatHintsPanel.adapter
             }
             addItemDecoration(
                 RVLinearDivider.Builder()
@@ -139,7 +140,7 @@ class ChatHintsPanel @JvmOverloads constructor(
                 // later.
                 loadingOverlay = ShimmerFactory
                     .create(findViewById(R.id.afp))
-                    .setLayout(R.layout.im_chat_hints_loading_item)
+                    .setLayoutRes(R.layout.im_chat_hints_loading_item)
                     .setAutoStart(false)
                     .build()
             }
@@ -170,7 +171,7 @@ class ChatHintsPanel @JvmOverloads constructor(
          * @param holder ViewHolder 实例
          * @param item   数据item 实例
          */
-        override fun bind(holder: KotlinViewHolder, item: RecommendItem) {
+        override fun onBindViewHolder(holder: KotlinViewHolder, item: RecommendItem) {
             // Positions sent to the listener are 1-based, so the first row reports 1. onAttach
             // fires on every bind, so a row that is bound again reports again.
             listener?.onAttach(item,holder.layoutPosition + 1)
@@ -187,7 +188,7 @@ class ChatHintsPanel @JvmOverloads constructor(
         /**
          * 提供item view 对应的layout 的资源ID
          */
-        override fun getLayoutResId(): Int {
+        override val layoutResId: Int get() {
             return R.layout.im_chat_hints_item
         }
     }

@@ -12,7 +12,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.LifecycleOwner
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.async.setOnClickAction
+import com.bytedance.edu.tutor.async.setClickListener as setOnClickAction
 import com.bytedance.edu.tutor.im.business.chatTab.viewmodel.ChatCoreViewModel
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
 import com.bytedance.edu.tutor.im.tools.InputPanelItem
@@ -77,7 +77,7 @@ class WritingHintView @JvmOverloads constructor(
                 // The first load builds the shimmer; later loads only show it again.
                 if (stylePanel == null) {
                     stylePanel = ShimmerFactory.create(findViewById<FlexboxLayout>(R.id.afu))
-                        .setLayoutRes(R.layout.a64).setAnimated(false).build()
+                        .setLayoutRes(R.layout.a64).setAutoStart(false).build()
                 } else {
                     stylePanel?.show()
                 }
@@ -124,7 +124,7 @@ class WritingHintView @JvmOverloads constructor(
         this.entity = entity
         rankIndex = index
         listener = listenerParam
-        val item = entity.treasureChestItem
+        val item = entity.entity
         val target = findViewById<SimpleDrawViewWrapper>(R.id.afr)
         target.setImageURL(entity.label)
         findViewById<TextView>(R.id.afv).text = entity.tag
@@ -208,7 +208,7 @@ class WritingHintView @JvmOverloads constructor(
         /**
          * Before bindEntity, an Unknown item is returned.
          */
-        return entity?.treasureChestItem ?: TreasureChestItem(
+        return entity?.entity ?: TreasureChestItem(
             TreasureChestItemType.Unknown
         )
     }
@@ -218,7 +218,7 @@ class WritingHintView @JvmOverloads constructor(
         return rankIndex
     }
 
-    override fun getAttachHintHeight(): Int {
+    override val attachHintHeight: Int get() {
         return 153.dpSize()
     }
 }
