@@ -26,7 +26,7 @@ import com.bytedance.edu.tutor.tools.makeInvisible
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.setMargins
 import com.bytedance.edu.tutor.tools.show
-import com.bytedance.foundation.animator.ext.AnimatorListenerUtils
+import androidx.core.animation.doOnEnd
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.edu.tutor.guix.button.TutorButton
 import com.edu.tutor.guix.style.ColorResolver
@@ -99,11 +99,9 @@ class EmotionChoosePop(val content: EmotionSelectContent, val marginTop: Int = 0
         animSet.interpolator = PathInterpolatorCompat.create(0.34f, 0.69f, 0.1f, 1f)
         animSet.playTogether(translationAnim, scaleXAnim, scaleYAnim, translationYAnim)
         // Visibility is set only once the enter animation finishes.
-        animSet.addListener(
-                AnimatorListenerUtils.buildListener(animSet) {
+        animSet.doOnEnd {
                     show()
-                }
-        )
+        }
         animSet.start()
     }
 
@@ -111,7 +109,7 @@ class EmotionChoosePop(val content: EmotionSelectContent, val marginTop: Int = 0
     private fun updatePagerPadding() {
         // With a 1080 px screen and dp2px(160) returning 480, each side gets 300 px, which centres
         // the current page.
-        val pagePadding = (ScreenUtils2.instance.getScreenWidth() - ActivityUtils.dp2px(160)) / 2
+        val pagePadding = (ScreenUtils2.getScreenWidth() - ActivityUtils.dp2px(160)) / 2
         viewPager.setPadding(pagePadding, 0, pagePadding, 0)
     }
 
@@ -182,8 +180,9 @@ class EmotionChoosePop(val content: EmotionSelectContent, val marginTop: Int = 0
                 val emoji = emojis[position]
 
                 (emojiView as ShapeRelativeLayout).modifyAttribute(
-                        backgroundColor = Color.parseColor(emoji.backgroundColor),
-                        topEndRadius = ActivityUtils.dp2px(20)
+                        fillColor = Color.parseColor(emoji.backgroundColor),
+                        cornerRadius = ActivityUtils.dp2px(20),
+                        cornerPositions = 2
                 )
 
                 emojiView.findViewById<TextView>(R.id.emoj_text).apply {
@@ -271,7 +270,7 @@ class EmotionChoosePop(val content: EmotionSelectContent, val marginTop: Int = 0
         AnimatorSetBuilders.createGroup{
         addPropertyAnimation {
             target = this@EmotionChoosePop
-            alpha = floatArrayOf(1f, 0f)
+            alphaValues = floatArrayOf(1f, 0f)
         }
         onCancel = {
             (this@EmotionChoosePop.parent as? ViewGroup)?.removeView(this@EmotionChoosePop)
@@ -279,7 +278,7 @@ class EmotionChoosePop(val content: EmotionSelectContent, val marginTop: Int = 0
         onEnd = {
             (this@EmotionChoosePop.parent as? ViewGroup)?.removeView(this@EmotionChoosePop)
         }
-        duration = 200
+        setDuration2(200)
     }.start()
     }
 

@@ -25,8 +25,7 @@ import com.bytedance.edu.tutor.tools.makeInvisible
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.show
 import com.bytedance.edu.tutor.animation.dsl.animSet
-import com.bytedance.foundation.android.ext.createEndListener
-import com.bytedance.foundation.android.ext.format.toLogString
+import androidx.core.animation.doOnEnd
 import com.edu.tutor.guix.button.TutorButton
 import com.edu.tutor.guix.style.ColorResolver
 import com.ss.android.agilelogger.ALog
@@ -125,7 +124,7 @@ class GameModeChoosePop(
         gameList.addAll(content.gameList.orEmpty().filter {
             it.gameType == GameType.GameType_21Ask || it.gameType == GameType.GameType_DrawAndGuess || it.gameType == GameType.GameType_SceneChallenge
         })
-        ALog.i("GameModeChoosePop", "mode list: ${gameList.toLogString()}")
+        ALog.i("GameModeChoosePop", "mode list: $gameList")
         // instantiateItem returns the inflated card itself, which is why isViewFromObject compares
         // by identity.
         pager.adapter = object : PagerAdapter() {
@@ -170,7 +169,7 @@ class GameModeChoosePop(
                         button.setCustomBackgroundColor(Color.parseColor("#A9F5BE"))
                         image2.setBackgroundResource(R.drawable.im_game_mode_card_bg_scene_challenge)
                     }
-                    button.setTextColor(ColorResolver.color(R.color.ag_white_100))
+                    button.setTextColor(ColorResolver.resolveColor(R.color.ag_white_100))
                     // Only the first card built while no button is current gets enabled here.
                     // Later switches go through onPageSelected.
                     if (currentButton == null) {
@@ -262,9 +261,9 @@ class GameModeChoosePop(
         )
         animatorSet.playTogether(animatorAlpha, animatorScaleX, animatorScaleY, animatorTransY)
         // 入场动画播放完成后 setVisible
-        animatorSet.addListener(animatorSet.createEndListener {
+        animatorSet.doOnEnd {
             pop.show()
-        })
+        }
         animatorSet.start()
     }
 
@@ -272,9 +271,9 @@ class GameModeChoosePop(
         // Listeners hear false as soon as the fade starts, not after removal.
         visibleCallback?.invoke(false)
         animSet {
-            objectAnim {
+            addPropertyAnimation {
                 target = this@GameModeChoosePop
-                alpha = floatArrayOf(1f, 0f)
+                alphaValues = floatArrayOf(1f, 0f)
             }
             // The view is removed from its parent whether the 200 ms fade ends or is cancelled.
             onCancel = {
@@ -283,7 +282,7 @@ class GameModeChoosePop(
             onEnd = {
                 (parent as? ViewGroup)?.removeView(this@GameModeChoosePop)
             }
-            duration = 200
+            setDuration2(200)
         }.start()
     }
 
