@@ -18,6 +18,8 @@ import com.bytedance.edu.tutor.animation.dsl.animSet
 import com.bytedance.edu.tutor.im.business.chatTab.viewmodel.ChatCoreViewModel
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
 import com.bytedance.edu.tutor.im.common.util.Txt2ImgModifyInfo
+import com.bytedance.edu.tutor.im.business.chatTab.View.StyleItem as StyleEntity
+import com.bytedance.edu.tutor.im.business.chatTab.View.TextItem as RecommendEntity
 import com.bytedance.edu.tutor.im.tools.InputPanelItem
 import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
 import com.bytedance.edu.tutor.tools.ScreenUtils
@@ -26,6 +28,7 @@ import com.bytedance.edu.tutor.voice.input.IHintsInterceptor
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.bytedance.pony.xspace.widgets.recyclerview.divider.RVLinearDivider
 import com.bytedance.pony.xspace.widgets.recyclerview.dsl.initRecyclerView
+import com.bytedance.pony.xspace.widgets.recyclerview.dsl.withLinearLayout
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.MultiTypeAdapter
 import com.edu.tutor.guix.shimmer.ShimmerControl
 import com.edu.tutor.guix.shimmer.ShimmerFactory
@@ -125,18 +128,18 @@ class ImageStyleHintView : LinearLayout, IHintsInterceptor {
       HintsStatus.START_LOAD -> {
         if (styleLoadingView == null) {
           styleLoadingView = ShimmerFactory.create(findViewById(R.id.panel_style_rv))
-            .load(R.layout.style_item_skeleton)
-            .shimmer(false)
-            .show()
+            .setLayoutRes(R.layout.style_item_skeleton)
+            .setAutoStart(false)
+            .build()
         } else {
           styleLoadingView?.show()
         }
 
         if (recommendLoadingView == null) {
           recommendLoadingView = ShimmerFactory.create(findViewById(R.id.panel_recommend_rv))
-            .load(R.layout.style_recommend_skeleton)
-            .shimmer(false)
-            .show()
+            .setLayoutRes(R.layout.style_recommend_skeleton)
+            .setAutoStart(false)
+            .build()
         } else {
           recommendLoadingView?.show()
         }
@@ -186,7 +189,7 @@ class ImageStyleHintView : LinearLayout, IHintsInterceptor {
     this.rank = rank
     this.listener = listener
     this.modify = modify
-    val imageModel = entity.treasureChestItem
+    val imageModel = entity.entity
 
     findViewById<SimpleDrawViewWrapper>(R.id.panel_icon_iv).setActualImageResource(R.drawable.edu_im_draw_icon)
     findViewById<TextView>(R.id.panel_title_tv).text = "帮我画"
@@ -233,8 +236,8 @@ class ImageStyleHintView : LinearLayout, IHintsInterceptor {
       styleItems.add(
         StyleEntity().also {
           it.styleId = item.style
-          it.setTitle(item.styleName)
-          it.setImageUrl(item.image?.imageUrl ?: "")
+          it.title = item.styleName
+          it.imageUrl = item.image?.imageUrl ?: ""
           it.selected = isSelected
           it.onItemClick = ::styleItemClickAction
           it.onBind = ::styleItemExposedAction
@@ -245,7 +248,7 @@ class ImageStyleHintView : LinearLayout, IHintsInterceptor {
     response.recList.forEachIndexed { index, item ->
       recommendSource.add(
         RecommendEntity().also {
-          it.setText(item)
+          it.text = item
           it.onItemClick = ::recommendItemClickAction
           it.onBind = ::recommendItemExposedAction
         }
@@ -294,9 +297,9 @@ class ImageStyleHintView : LinearLayout, IHintsInterceptor {
         setValues(0f, 360f)
         setDuration(250)
         setInterpolator(LinearInterpolator())
-        setRepeatCount(ValueAnimator.INFINITE)
-        setRepeatMode(ValueAnimator.RESTART)
-        setOnAnimationUpdate {
+        setRepeatCount2(ValueAnimator.INFINITE)
+        setRepeatMode2(ValueAnimator.RESTART)
+        setUpdateListener {
           view.rotation = it as Float
         }
         onEnd = {
@@ -345,7 +348,7 @@ class ImageStyleHintView : LinearLayout, IHintsInterceptor {
 
   override fun getTreasureChestItem(): TreasureChestItem {
     // Before bindEntity, an Unknown item is returned.
-    return entity?.treasureChestItem ?: TreasureChestItem(TreasureChestItemType.Unknown)
+    return entity?.entity ?: TreasureChestItem(TreasureChestItemType.Unknown)
   }
 
   override fun rank(): Int = rank
