@@ -5,7 +5,7 @@ import com.bytedance.edu.tutor.voice.input.EditFeatureMode
 import com.bytedance.edu.tutor.voice.input.FeatureConfiguration
 import com.bytedance.edu.tutor.voice.input.InputSupportMode
 
-class CallSupportFeatureConfigurer(private val chat: ChatTabMessagePanelContainerChat) : (
+class CallSupportFeatureConfigurer(private val chat: ChatTabMessagePanelContainer) : (
   FeatureConfiguration
 ) -> Unit {
   override fun invoke(p1: FeatureConfiguration) {

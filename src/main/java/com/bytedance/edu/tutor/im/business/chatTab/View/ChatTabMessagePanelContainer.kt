@@ -40,7 +40,7 @@ import com.bytedance.edu.tutor.im.business.game.GameSelecting
 import com.bytedance.edu.tutor.im.business.game.QuitGameEvent
 import com.bytedance.edu.tutor.im.business.game.StartGameEvent
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
-import com.bytedance.edu.tutor.im.common.CommonInputContainer
+import com.bytedance.edu.tutor.im.common.CommonChatInputContainer
 import com.bytedance.edu.tutor.im.common.event.CameraInputEvent
 import com.bytedance.edu.tutor.im.common.event.EmojiInputEvent
 import com.bytedance.edu.tutor.im.common.event.InputEvent
@@ -119,7 +119,7 @@ class ChatTabMessagePanelContainer(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : CommonInputContainer(context, attrs, defStyleAttr), ChatTabInputPanel, HintHost {
+) : CommonChatInputContainer(context, attrs, defStyleAttr), ChatTabInputPanel, HintHost {
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 

@@ -5,7 +5,7 @@ import com.bytedance.edu.tutor.voice.input.FeatureConfiguration
 import com.bytedance.edu.tutor.voice.input.InputSupportMode
 import com.bytedance.news.common.service.manager.lookup.getService
 
-internal class FeatureConfigurator(private val chat: ChatTabMessagePanelContainerChat) : Function1<FeatureConfiguration, Unit> {
+internal class FeatureConfigurator(private val chat: ChatTabMessagePanelContainer) : Function1<FeatureConfiguration, Unit> {
 
     override fun invoke(feature: FeatureConfiguration) {
         configureInputSupport(feature)

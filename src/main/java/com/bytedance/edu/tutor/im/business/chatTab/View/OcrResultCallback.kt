@@ -4,7 +4,7 @@ import com.bytedance.edu.tutor.im.common.message.ReplaceableTextMessage
 import com.bytedance.edu.tutor.roma.PhotoSearchSchemeModel
 import com.bytedance.edu.tutor.voice.input.TutorInputContainer
 
-class OcrResultCallback(private val chat: ChatTabMessagePanelContainerChat) : (String) -> Unit {
+class OcrResultCallback(private val chat: ChatTabMessagePanelContainer) : (String) -> Unit {
     override fun invoke(ocrStr: String) {
         // Scheme model and params are reset before the OCR text is handled as a CameraOcr input.
         PhotoSearchSchemeModel.setSchemeModel(null)

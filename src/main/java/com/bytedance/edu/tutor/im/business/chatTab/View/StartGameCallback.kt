@@ -4,7 +4,7 @@ import com.bytedance.edu.tutor.im.business.game.StartGameEvent
 import hippo.api.common.strategy_llm_game_common.kotlin.Game
 import hippo.api.common.strategy_llm_game_common.kotlin.Script
 
-class StartGameCallback(private val chat: ChatTabMessagePanelContainerChat) : (Game?, Script?) -> Unit {
+class StartGameCallback(private val chat: ChatTabMessagePanelContainer) : (Game?, Script?) -> Unit {
     override fun invoke(game: Game?, script: Script?) {
         // No popup to dismiss and no visitor check here; the game starts when both are non-null
         // and a dispatcher exists.

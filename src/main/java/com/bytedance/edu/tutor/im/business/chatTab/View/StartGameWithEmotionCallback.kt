@@ -8,7 +8,7 @@ import hippo.api.common.strategy_llm_game_common.kotlin.Script
 
 class StartGameWithEmotionCallback(
     private val gameModeChoosePop: GameModeChoosePop,
-    private val chat: ChatTabMessagePanelContainerChat,
+    private val chat: ChatTabMessagePanelContainer,
     private val visitorModeType: VisitorModeType?
 ) : (Game?, Script?) -> Unit {
     override fun invoke(game: Game?, script: Script?) {

@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.brisabex.hippo.R;
 import com.bytedance.edu.tutor.im.business.call.view.CallNotifyView;
-import com.bytedance.edu.tutor.im.business.chatTab.View.ChatTabMessagePanelContainerChat;
+import com.bytedance.edu.tutor.im.business.chatTab.View.ChatTabMessagePanelContainer;
 import com.bytedance.edu.tutor.im.business.chatTab.View.ChatTitleBarContainer;
 import com.bytedance.edu.tutor.im.business.game.GameModeTitleView;
 import com.bytedance.edu.tutor.im.common.CommonChatListContainer;
@@ -24,7 +24,7 @@ public final class ChatCoreLayoutBinding implements ViewBinding {
     public final View dividerView;
     public final TutorBaseEmptyView emptyView;
     public final GameModeTitleView gameModeTitleView;
-    public final ChatTabMessagePanelContainerChat messagePanelContainer;
+    public final ChatTabMessagePanelContainer messagePanelContainer;
     public final RelativeLayout rootView;
     public final ChatTitleBarContainer titleBarContainer;
 
@@ -37,7 +37,7 @@ public final class ChatCoreLayoutBinding implements ViewBinding {
      * Parameter order matches the argument order in bind, with the root RelativeLayout first.
      * Swapping arguments would assign views to the wrong fields.
      */
-    private ChatCoreLayoutBinding(RelativeLayout relativeLayout, CallNotifyView callNotifyView, CommonChatListContainer commonChatListContainer, View view, TutorBaseEmptyView tutorBaseEmptyView, GameModeTitleView gameModeTitleView, ChatTabMessagePanelContainerChat chatTabMessagePanelContainerChat, ChatTitleBarContainer chatTitleBarContainer) {
+    private ChatCoreLayoutBinding(RelativeLayout relativeLayout, CallNotifyView callNotifyView, CommonChatListContainer commonChatListContainer, View view, TutorBaseEmptyView tutorBaseEmptyView, GameModeTitleView gameModeTitleView, ChatTabMessagePanelContainer chatTabMessagePanelContainerChat, ChatTitleBarContainer chatTitleBarContainer) {
         this.rootView = relativeLayout;
         this.callNotifyView = callNotifyView;
         this.chatListContainer = commonChatListContainer;
@@ -82,7 +82,7 @@ public final class ChatCoreLayoutBinding implements ViewBinding {
                         GameModeTitleView gameModeTitleView = (GameModeTitleView) view.findViewById(R.id.y8);
                         if (gameModeTitleView != null) {
                             i = R.id.cfh;
-                            ChatTabMessagePanelContainerChat chatTabMessagePanelContainerChat = (ChatTabMessagePanelContainerChat) view.findViewById(R.id.cfh);
+                            ChatTabMessagePanelContainer chatTabMessagePanelContainerChat = (ChatTabMessagePanelContainer) view.findViewById(R.id.cfh);
                             if (chatTabMessagePanelContainerChat != null) {
                                 i = R.id.ax9;
                                 ChatTitleBarContainer chatTitleBarContainer = (ChatTitleBarContainer) view.findViewById(R.id.ax9);
