@@ -27,21 +27,23 @@ import com.bytedance.edu.tutor.framework.base.page.BaseActivity
 import com.bytedance.edu.tutor.framework.base.track.TrackParams
 import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
 import com.bytedance.edu.tutor.roma.CreationPublishModel
-import com.bytedance.edu.tutor.tools.DpUtil
+import com.bytedance.edu.tutor.tools.DpUtils as DpUtil
 import com.bytedance.edu.tutor.tools.UiUtil
 import com.bytedance.edu.tutor.tools.ViewUtils
+import com.bytedance.edu.tutor.tools.setDelayedClickListener
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.bytedance.rpc.model.kotlin.InspirationTokenType
 import com.bytedance.sysoptimizer.EnterTransitionCrashOptimizer
+import com.bytedance.tutor.creation.R
 import com.bytedance.tutor.creation.fragment.TopicBottomDialogFragment
 import com.bytedance.tutor.creation.model.ImageCreationSaveViewModel
 import com.bytedance.tutor.creation.widget.CreationTopicItemView
 import com.edu.tutor.guix.button.TutorButton
-import com.edu.tutor.guix.keyboard.KeyboardHelper
-import com.edu.tutor.guix.keyboard.KeyboardUtil
+import com.edu.tutor.guix.keyboard.SoftKeyboardWatcher as KeyboardHelper
+import com.edu.tutor.guix.keyboard.KeyboardUtils as KeyboardUtil
 import com.edu.tutor.guix.navbar.TutorNavBar
 import com.edu.tutor.guix.theme.ColorTheme
-import com.edu.tutor.guix.toast.ToastHelper
+import com.edu.tutor.guix.toast.ToastManager as ToastHelper
 import com.ss.android.agilelogger.ALog
 
 import java.math.BigDecimal
@@ -153,8 +155,8 @@ class ImageCreationSaveSuccessActivity : BaseActivity() {
         return layoutId
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         val tutorNavBar = findViewById<TutorNavBar>(2131427962)
         if (tutorNavBar != null) {
             tutorNavBar.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0)
@@ -176,7 +178,7 @@ class ImageCreationSaveSuccessActivity : BaseActivity() {
         val publishButton = findViewById<TutorButton>(2131427960)
         // All inputs are read at click time, so the current description and topic selection are
         // used. Repeated taps within 1000 ms are dropped.
-        ViewUtils.setThrottledClick(publishButton, 1000L) {
+        publishButton.setDelayedClickListener(1000L) {
             if (NetworkUtils.isNetworkAvailable(this)) {
                 ALog.i(TAG, "publish btn click")
                 trackClick("publish")
@@ -194,18 +196,18 @@ class ImageCreationSaveSuccessActivity : BaseActivity() {
                         selectedTopicId, getPublishModel()?.inspirationTokenType, recordId)
             } else {
                 ALog.i(TAG, "publish btn click, Network Not Available")
-                ToastHelper.show(UiUtil.getString2(this, 2131820891))
+                ToastHelper.show(UiUtil.getString2(this, R.string.image_creation_save_network_unavailable))
             }
         }
         setupKeyboardListener()
         // The nav bar back button closes this page. The other back button opens the list page
         // without finishing this one.
-        findViewById<TutorNavBar>(2131427962).setBackClickListener {
+        findViewById<TutorNavBar>(2131427962).setLeftClickListener {
             ALog.i(TAG, "backBtn click")
             finish()
         }
         val backButton = findViewById<TutorButton>(2131427959)
-        ViewUtils.setSingleClick(backButton) {
+        ViewUtils.throttleClick(backButton) {
             val intent = Intent(this, ImageCreationListActivity::class.java)
             intent.addFlags(0x10000000)
             startActivity(intent)
@@ -220,12 +222,12 @@ class ImageCreationSaveSuccessActivity : BaseActivity() {
         // Returning true consumes the touch here after hiding the keyboard.
         findViewById<NestedScrollView>(androidx.constraintlayout.widget.R.id.scrollView).setOnTouchListener { view, _ ->
             view.performClick()
-            KeyboardUtil.hideKeyboard(this)
+            KeyboardUtil.hideSoftInput(this)
             true
         }
         val simpleDrawViewWrapper = findViewById<SimpleDrawViewWrapper>(2131428502)
         val imageUrl = getPublishModel()?.imageUrl ?: ""
-        simpleDrawViewWrapper.loadImage(imageUrl)
+        simpleDrawViewWrapper.setImageURL(imageUrl)
         updateInputCount(0)
         // Only action id 0 is consumed. Other ids return false and get the default handling.
         findViewById<EditText>(2131427961).setOnEditorActionListener { _, actionId, _ ->
@@ -237,7 +239,7 @@ class ImageCreationSaveSuccessActivity : BaseActivity() {
             }
         }
         val creationTopicItemView = findViewById<CreationTopicItemView>(2131427985)
-        ViewUtils.setSingleClick(creationTopicItemView) {
+        ViewUtils.throttleClick(creationTopicItemView) {
             trackClick("join_topic")
             val topicBottomDialogFragment = TopicBottomDialogFragment()
             topicBottomDialogFragment.setSelectedTopic(topicId, topicTitle)
@@ -261,8 +263,8 @@ class ImageCreationSaveSuccessActivity : BaseActivity() {
         }
     }
 
-    override fun initData(bundle: Bundle?) {
-        super.initData(bundle)
+    override fun initData() {
+        super.initData()
         onPostInit()
     }
 
@@ -270,8 +272,8 @@ class ImageCreationSaveSuccessActivity : BaseActivity() {
     }
 
     private fun setupKeyboardListener() {
-        keyboardHelper = KeyboardHelper.register(this, object : KeyboardHelper.OnKeyboardChangeListener {
-            override fun onKeyboardShow(height: Int) {
+        keyboardHelper = KeyboardHelper.create(this, object : KeyboardHelper.SoftKeyboardChangeListener {
+            override fun keyBoardShow(height: Int) {
                 val scrollView = findViewById<NestedScrollView>(androidx.constraintlayout.widget.R.id.scrollView)
                 if (scrollView != null) {
                     // The work is posted so that it runs after the layout has reacted to the
@@ -286,7 +288,7 @@ class ImageCreationSaveSuccessActivity : BaseActivity() {
                 ALog.i(TAG, "keyBoardShow")
             }
 
-            override fun onKeyboardHide(height: Int) {
+            override fun keyBoardHide(height: Int) {
                 val scrollView = findViewById<NestedScrollView>(androidx.constraintlayout.widget.R.id.scrollView)
                 if (scrollView != null) {
                     scrollView.post {
@@ -315,7 +317,7 @@ class ImageCreationSaveSuccessActivity : BaseActivity() {
     }
 
     private fun updateInputCount(count: Int) {
-        val text = getString(2131820795, count)
+        val text = getString(R.string.image_creation_save_input_count, count)
         // The highlighted range ends at the "/" of the text shown before this update, because that
         // text is read before it is replaced.
         val currentText = findViewById<TextView>(2131429940).text
@@ -323,7 +325,7 @@ class ImageCreationSaveSuccessActivity : BaseActivity() {
         val textView = findViewById<TextView>(2131429940)
         if (textView != null) {
             val spannableString = SpannableString(text)
-            spannableString.setSpan(ForegroundColorSpan(ColorTheme.getHighlightColor()), 0, slashIndex, 33)
+            spannableString.setSpan(ForegroundColorSpan(ColorTheme.primary()), 0, slashIndex, 33)
             textView.text = spannableString
         }
     }
@@ -335,7 +337,7 @@ class ImageCreationSaveSuccessActivity : BaseActivity() {
         val ratio = calculateAspectRatio(getPublishModel()?.postWidth, getPublishModel()?.postHeight)
         val scale = if (ratio == 0.75) 0.75f else 1.0f
         val pictureView = findViewById<SimpleDrawViewWrapper>(2131428502)
-        ViewUtils.setViewSize(pictureView, DpUtil.dpToPx(196 * scale), DpUtil.dpToPx(196))
+        ViewUtils.setSize(pictureView, DpUtil.toPx(196 * scale), DpUtil.toPx(196))
     }
 
     private fun calculateAspectRatio(width: Double?, height: Double?): Double {
@@ -390,11 +392,11 @@ class ImageCreationSaveSuccessActivity : BaseActivity() {
         updateInputCount(0)
     }
 
-    override fun getTraceParams(): TrackParams {
-        val params = super.getTraceParams()
-        params.commonParams["style_id"] = getPublishModel()?.picStyleId
-        params.commonParams["profile_type"] = getInspirationTokenName()
-        params.commonParams["record_id"] = getSchemaParam("recordId")
+    override fun getPageInfo(): TrackParams {
+        val params = super.getPageInfo()
+        params.baseParams["style_id"] = getPublishModel()?.picStyleId
+        params.baseParams["profile_type"] = getInspirationTokenName()
+        params.baseParams["record_id"] = getSchemaParam("recordId")
         params.extraParams["record_id"] = getSchemaParam("recordId")
         return params
     }
@@ -402,7 +404,7 @@ class ImageCreationSaveSuccessActivity : BaseActivity() {
     /**
      * The vararg params are not used. Only the page name and the parsed recordId are sent.
      */
-    override fun trackLeave(vararg params: Pair<String, Any?>) {
+    override fun reportLeavePage(vararg params: Pair<String, Any?>) {
         val jsonObject = JSONObject(mapOf(
                 "page_name" to "pic_result_save",
                 "record_id" to recordId

@@ -15,18 +15,19 @@ import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.makeGone
 import com.bytedance.edu.tutor.tools.makeVisible
-import com.bytedance.edu.tutor.tools.setBlockingClickListener
-import com.bytedance.edu.tutor.tools.updateMargins
+import com.bytedance.edu.tutor.tools.click as setBlockingClickListener
+import com.bytedance.edu.tutor.tools.updateMargin as updateMargins
 import com.bytedance.tutor.creation.adapter.CreationTopicItemAdapter
+import com.bytedance.tutor.creation.dialog.CreationEditDialog
 import com.bytedance.tutor.creation.model.CreationTopicListState
 import com.bytedance.tutor.creation.model.ImageCreationTopicViewModel
 import com.bytedance.tutor.creation.widget.CreationTopicItemView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
-import com.edu.tutor.guix.dimen.dp
+import com.edu.tutor.guix.style.dp
 import com.edu.tutor.guix.placeholder.LoadResult
 import com.edu.tutor.guix.placeholder.TutorBaseEmptyView
-import com.edu.tutor.guix.toast.ToastHelper
+import com.edu.tutor.guix.toast.ToastManager as ToastHelper
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.a.i
@@ -53,6 +54,7 @@ class TopicBottomDialogFragment : BottomSheetDialogFragment() {
 
     fun setSelectedTopic(topicId: Long?, topicTitle: String?) {
         selectedTopicId = topicId
+        CreationEditDialog.setSelectedTopicId(topicId)
         selectedTopicTitle = topicTitle
     }
 
@@ -73,9 +75,9 @@ class TopicBottomDialogFragment : BottomSheetDialogFragment() {
         // footers before adding it, so it is never attached twice.
         footerView = LayoutInflater.from(context).inflate(R.layout.layout_load_more_view, null)
         footerView?.findViewById<TextView>(R.id.retry_text)?.setBlockingClickListener {
-            viewModel.fetchMoreTopicList()
+            viewModel.getMoreTopicList()
         }
-        viewModel.fetchTopicList()
+        viewModel.getTopicList()
         observeTopicList()
         removeHeaderViews()
         // Clearing the selection reports (null, null) to the caller before the sheet closes.
@@ -172,11 +174,11 @@ class TopicBottomDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun onRefreshRequested(refreshLayout: i) {
-        viewModel.fetchMoreTopicList()
+        viewModel.getMoreTopicList()
     }
 
     private fun onLoadMoreRequested(refreshLayout: i) {
-        viewModel.fetchTopicList()
+        viewModel.getTopicList()
     }
 
     private fun observeTopicList() {
@@ -187,7 +189,7 @@ class TopicBottomDialogFragment : BottomSheetDialogFragment() {
             if (newState.currentState == CreationTopicListState.Empty) {
                 val dataList = adapter.data
                 if (dataList.isNotEmpty()) {
-                    ToastHelper.showFailed("加载失败")
+                    ToastHelper.show("加载失败")
                     return@observe
                 } else {
                     view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility = View.GONE
@@ -197,11 +199,11 @@ class TopicBottomDialogFragment : BottomSheetDialogFragment() {
                         // The retry callback puts the placeholder back into its loading state
                         // before it fetches again, so repeated taps show progress instead of the
                         // stale error.
-                        setLoadResult(LoadResult.NET_ERROR) {
-                            findViewById<TutorBaseEmptyView>(R.id.emptyView).setLoadResult(
+                        updateStatus(LoadResult.NET_ERROR) {
+                            findViewById<TutorBaseEmptyView>(R.id.emptyView).updateStatus(
                                 LoadResult.START_LOAD
                             )
-                            viewModel.fetchTopicList()
+                            viewModel.getTopicList()
                         }
                         findViewById<View>(R.id.icon_divider).visibility = View.GONE
                         findViewById<ImageView>(R.id.icon_view).visibility = View.GONE

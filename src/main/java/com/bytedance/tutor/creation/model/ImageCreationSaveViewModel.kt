@@ -2,13 +2,13 @@ package com.bytedance.tutor.creation.model
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.bytedance.edu.tutor.framework.base.vm.ViewModelApiLauncher
+import com.bytedance.edu.tutor.framework.base.vm.ViewModelUtil as ViewModelApiLauncher
 import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.rpc.model.kotlin.CreativePicToolSubType
 import com.bytedance.rpc.model.kotlin.InspirationTokenType
 import com.edu.k12.hippo.model.kotlin.Image
 import hippo.api.turing.aigc.kotlin.PublishPicPostRequest
-import hippo.api.turing.aigc.kotlin.service.Turing
+import hippo.api.turing.aigc.kotlin.service.AigcApiService as Turing
 
 /**
  * Publishes one generated image as a post and reports either the new post id or INVALID_POST_ID
@@ -31,10 +31,10 @@ class ImageCreationSaveViewModel : ViewModel() {
         // Each post carries exactly one image, and the list is built before the request is
         // launched.
         val imageList = mutableListOf(Image(
-            uri = imageUri,
-            url = imageUrl,
+            imageUri = imageUri,
+            imageUrl = imageUrl,
         ))
-        ViewModelApiLauncher.launch(this) {
+        ViewModelApiLauncher.viewModelApiCall(this) {
             request {
                 val response = Turing.publishPicPost(PublishPicPostRequest().apply {
                     // Raw ints from the caller are mapped to service enums here and in

@@ -17,7 +17,7 @@ class ImageCreationTopicViewModel : ViewModel() {
     private val pageSize: Int = 5
     private var cursor: String? = null
     private var state: CreationTopicListState = CreationTopicListState.Empty
-    private val topicListData = MutableLiveData<CreationTopicListData>()
+    val topicListData = MutableLiveData<CreationTopicListData>()
     private var topicList = mutableListOf<TopicBaseInfo>()
     private var toastMessage = MutableLiveData<String>()
 
@@ -49,7 +49,7 @@ class ImageCreationTopicViewModel : ViewModel() {
                 // INIT is posted before the request is sent, so observers see it first.
                 updateState(CreationTopicListState.INIT)
                 val request =
-                    GetTopicListRequest(limit = pageSize.toLong(), cursor = "")
+                    GetTopicListRequest(limit = pageSize, cursor = "")
                 val resp = AigcApiService.getTopicList(request)
                 if (resp.statusInfo == null || resp.statusInfo?.statusCode != 0) {
                     updateState(CreationTopicListState.Empty)
@@ -82,7 +82,7 @@ class ImageCreationTopicViewModel : ViewModel() {
             success {
                 val request = GetTopicListRequest(
                     cursor = cursor,
-                    limit = pageSize.toLong()
+                    limit = pageSize
                 )
                 val resp = AigcApiService.getTopicList(request)
                 cursor = resp.nextCursor

@@ -23,6 +23,9 @@ class ViewModelApiScope {
     /** The same as [apiCall], under the name the oral practice view models use. */
     fun call(apiCall: suspend () -> Unit) = this.apiCall(apiCall)
 
+    /** The same as [apiCall], under the name the image creation topic view model uses. */
+    fun success(apiCall: suspend () -> Unit) = this.apiCall(apiCall)
+
     /** The same as [apiCall], under the name the parent verification view model uses. */
     fun callApi(apiCall: suspend () -> Unit) = this.apiCall(apiCall)
 
@@ -39,4 +42,7 @@ class ViewModelApiScope {
 
     /** The same as [failureCallback], under the name the game choice view model uses. */
     fun onFailure(onFailure: suspend (Throwable) -> Unit) = failureCallback(onFailure)
+
+    /** The same as [failureCallback], under the name the image creation topic view model uses. */
+    fun error(onError: suspend (Throwable) -> Unit) = failureCallback(onError)
 }

@@ -1,0 +1,45 @@
+package hippo.api.turing.aigc.kotlin.service
+
+import com.bytedance.rpc.annotation.f
+import com.bytedance.rpc.annotation.h
+import com.bytedance.rpc.annotation.j
+import com.bytedance.rpc.n
+import com.bytedance.rpc.serialize.SerializeType
+import hippo.api.turing.aigc.kotlin.GetTopicListRequest
+import hippo.api.turing.aigc.kotlin.GetTopicListResponse
+import hippo.api.turing.aigc.kotlin.ModifyPostInfoRequest
+import hippo.api.turing.aigc.kotlin.ModifyPostInfoResponse
+import hippo.api.turing.aigc.kotlin.PublishPicPostRequest
+import hippo.api.turing.aigc.kotlin.PublishPicPostResponse
+
+/**
+ * The image creation (aigc) endpoints under /hippo/turing/aigc, called as suspend functions; the
+ * proxy for the interface below is fetched on every call, as the other services do.
+ */
+object AigcApiService {
+
+    private interface AigcApi {
+        @f(a = "\$POST /hippo/turing/aigc/v1/post/publish")
+        @h(a = true)
+        @j(a = SerializeType.JSON)
+        suspend fun publishPicPost(request: PublishPicPostRequest): PublishPicPostResponse
+
+        @f(a = "\$POST /hippo/turing/aigc/v1/topic/list")
+        @h(a = true)
+        @j(a = SerializeType.JSON)
+        suspend fun getTopicList(request: GetTopicListRequest): GetTopicListResponse
+
+        @f(a = "\$POST /hippo/turing/aigc/v1/post/modify")
+        @h(a = true)
+        @j(a = SerializeType.JSON)
+        suspend fun modifyPostInfo(request: ModifyPostInfoRequest): ModifyPostInfoResponse
+    }
+
+    private fun api(): AigcApi = n.a(AigcApi::class.java)
+
+    suspend fun publishPicPost(request: PublishPicPostRequest): PublishPicPostResponse = api().publishPicPost(request)
+
+    suspend fun getTopicList(request: GetTopicListRequest): GetTopicListResponse = api().getTopicList(request)
+
+    suspend fun modifyPostInfo(request: ModifyPostInfoRequest): ModifyPostInfoResponse = api().modifyPostInfo(request)
+}
