@@ -103,6 +103,7 @@ public class HippoServer {
         StudyRecordCalls.register(this);
         VoiceCalls.register(this);
         WrongBookCalls.register(this);
+        CreationCalls.register(this);
     }
 
     /** Adds or replaces the handler of a path. */

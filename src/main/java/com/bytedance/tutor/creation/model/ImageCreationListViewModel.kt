@@ -3,13 +3,12 @@ package com.bytedance.tutor.creation.model
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.bytedance.edu.tutor.framework.base.vm.ViewModelApiLauncher
-import com.bytedance.ies.bullet.kit.resourceloader.common.utils.hasText
+import com.bytedance.edu.tutor.framework.base.vm.ViewModelUtil as ViewModelApiLauncher
 import com.bytedance.rpc.model.kotlin.PointType
 import com.bytedance.rpc.model.kotlin.QueryUserPointInfosRequest
 import hippo.api.turing.aigc.kotlin.CreativePicToolConfig
 import hippo.api.turing.aigc.kotlin.GetCreativePicToolConfigRequest
-import hippo.api.turing.aigc.kotlin.service.Turing
+import hippo.api.turing.aigc.kotlin.service.AigcApiService as Turing
 
 /**
  * Holds the creative tool list and the user's point info; both loads share one loadingStatus, and
@@ -35,7 +34,7 @@ class ImageCreationListViewModel : ViewModel() {
         // Reset first, so the point-info load cannot post SUCCESS from an earlier result while
         // this request is still in flight.
         creativeLoaded = false
-        ViewModelApiLauncher.launch(this){
+        ViewModelApiLauncher.viewModelApiCall(this){
             request{
                 loadingStatus.postValue(LoadingStatus.LOADING)
                 val response = Turing.getCreativePicToolConfig(
@@ -72,7 +71,7 @@ class ImageCreationListViewModel : ViewModel() {
         // Reset first, so the tool-list load cannot post SUCCESS from an earlier result while this
         // request is still in flight.
         userPointLoaded = false
-        ViewModelApiLauncher.launch(this){
+        ViewModelApiLauncher.viewModelApiCall(this){
             request{
                 loadingStatus.postValue(LoadingStatus.LOADING)
                 val response = Turing.queryUserPointInfos(
@@ -86,7 +85,7 @@ class ImageCreationListViewModel : ViewModel() {
                     val toastMsg = response.statusInfo?.toastMsg
                     // Only a failure with non-blank toast text posts FAILURE; the other branch
                     // posts a generic message and leaves loadingStatus unchanged.
-                    if (response.statusInfo != null && toastMsg != null && toastMsg.hasText()) {
+                    if (response.statusInfo != null && toastMsg != null && toastMsg.isNotBlank()) {
                         // 接口返回失败，且有提示语
                         if (!creativeLoaded || !userPointLoaded) {
                             loadingStatus.postValue(LoadingStatus.FAILURE)

@@ -6,15 +6,14 @@ import androidx.lifecycle.ViewModel
 import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.framework.base.vm.viewModelApiCall
 import com.bytedance.edu.tutor.utils.TutorLogger
-import com.bytedance.edu.tutor.tools.JsonUtil
+import com.bytedance.edu.tutor.tools.JsonUtils as JsonUtil
 import com.bytedance.edu.tutor.xbridge.idl.event.CreatePicRecordJSBEvent
 import com.bytedance.edu.tutor.xbridge.idl.event.ImageJSB
-import com.bytedance.ies.bullet.kit.resourceloader.util.ResourceStringUtils
 import com.bytedance.news.common.service.manager.ext.ServiceLocator
 import com.bytedance.rpc.model.kotlin.CreativePicToolSubType
 import com.bytedance.rpc.model.kotlin.InspirationTokenType
 import com.edu.k12.hippo.model.kotlin.Image
-import com.edu.tutor.guix.toast.ToastHelper
+import com.edu.tutor.guix.toast.ToastManager as ToastHelper
 import com.edu.tutor.middleware.network.config.NetworkTimeoutConfig
 import hippo.api.turing.aigc.kotlin.CreateAIPicRequest
 import hippo.api.turing.aigc.kotlin.GetCreativePicToolConfigRequest
@@ -87,9 +86,9 @@ class ImageCreationPublicViewModel: ViewModel() {
             request {
                 val req = CreateAIPicRequest(
                     subType = subType,
-                    prompt = prompt,
+                    descriptionToken = prompt,
                     picStyleId = styleId,
-                    checkStatus = checkStatus,
+                    onlyCqc = checkStatus,
                     inspirationTokenType=inspirationTokenType,
                     pointId = pointId
                 )
@@ -122,9 +121,9 @@ class ImageCreationPublicViewModel: ViewModel() {
                         // 生图JSB事件埋点
                         CreatePicRecordJSBEvent(
                             subType = subType.value,
-                            algoImageList = toImageJson(resp.algoImageList),
-                            prompt = prompt ?: "",
-                            appearanceID = styleId?.toString() ?: ""
+                            image = toImageJson(resp.algoImageList),
+                            descriptionToken = prompt ?: "",
+                            picStyleId = styleId?.toString() ?: ""
                         ).send()
                     }else{
                         // Null tells list observers that generation failed.
@@ -158,7 +157,7 @@ class ImageCreationPublicViewModel: ViewModel() {
             request {
                 // LOADING is posted before the config request starts.
                 _loadingStatus.postValue(LoadingStatus.LOADING)
-                val picReq = GetCreativePicToolConfigRequest(withPicStyleConfig = true)
+                val picReq = GetCreativePicToolConfigRequest(onlyToolConfig = false)
                 val picResponse = AigcApiService.getCreativePicToolConfig(picReq)
                 val creativeToolConfigs = picResponse.creativeToolList
                 // A missing tool list counts as a failure, and both config lists are cleared.
@@ -218,30 +217,30 @@ class ImageCreationPublicViewModel: ViewModel() {
                     this.picRecordId = picRecordId
                 }
                 val resp: PublishPicPostResponse = AigcApiService.publishPicPost(req)
-                // Status code 0 posts the server postId with an empty failMsg. Every failure posts
+                // Status code 0 posts the server postId with an empty toastMsg. Every failure posts
                 // postId -1.
                 if (resp.statusInfo?.statusCode==0){
                   publishPostData.postValue(
                       PublishPostData(
                           postId = resp.postId
-                          , failMsg = ""
+                          , toastMsg = ""
                       )
                   )
                 }else{
                     // The server toast message is used only when it is non-empty. Otherwise the
                     // generic message is posted.
-                    if (ResourceStringUtils.isNotEmpty(resp.statusInfo?.toastMsg)) {
+                    if (!resp.statusInfo?.toastMsg.isNullOrEmpty()) {
                         publishPostData.postValue(
                             PublishPostData(
                                 postId = -1
-                                    , failMsg = (resp.statusInfo?.toastMsg ?: "啊哦，发生了未知问题，请重试～"
+                                    , toastMsg = (resp.statusInfo?.toastMsg ?: "啊哦，发生了未知问题，请重试～"
                                         )
                                     )
                         )
                     } else publishPostData.postValue(
                         PublishPostData(
                             postId = -1
-                            , failMsg = "啊哦，发生了未知问题，请重试～"
+                            , toastMsg = "啊哦，发生了未知问题，请重试～"
                         )
                     )
                 }
@@ -250,7 +249,7 @@ class ImageCreationPublicViewModel: ViewModel() {
                 publishPostData.postValue(
                     PublishPostData(
                         postId = -1
-                        , failMsg = "啊哦，发生了未知问题，请重试～"
+                        , toastMsg = "啊哦，发生了未知问题，请重试～"
                     )
                 )
             }

@@ -3,8 +3,14 @@ package hippo.api.turing.aigc.kotlin.service
 import com.bytedance.rpc.annotation.f
 import com.bytedance.rpc.annotation.h
 import com.bytedance.rpc.annotation.j
+import com.bytedance.rpc.model.kotlin.QueryUserPointInfosRequest
+import com.bytedance.rpc.model.kotlin.QueryUserPointInfosResponse
 import com.bytedance.rpc.n
 import com.bytedance.rpc.serialize.SerializeType
+import hippo.api.turing.aigc.kotlin.CreateAIPicRequest
+import hippo.api.turing.aigc.kotlin.CreateAIPicResponse
+import hippo.api.turing.aigc.kotlin.GetCreativePicToolConfigRequest
+import hippo.api.turing.aigc.kotlin.GetCreativePicToolConfigResponse
 import hippo.api.turing.aigc.kotlin.GetTopicListRequest
 import hippo.api.turing.aigc.kotlin.GetTopicListResponse
 import hippo.api.turing.aigc.kotlin.ModifyPostInfoRequest
@@ -19,6 +25,21 @@ import hippo.api.turing.aigc.kotlin.PublishPicPostResponse
 object AigcApiService {
 
     private interface AigcApi {
+        @f(a = "\$POST /hippo/turing/aigc/v1/pic/create")
+        @h(a = true)
+        @j(a = SerializeType.JSON)
+        suspend fun createAIPic(request: CreateAIPicRequest): CreateAIPicResponse
+
+        @f(a = "\$POST /hippo/turing/aigc/v1/tool/config")
+        @h(a = true)
+        @j(a = SerializeType.JSON)
+        suspend fun getCreativePicToolConfig(request: GetCreativePicToolConfigRequest): GetCreativePicToolConfigResponse
+
+        @f(a = "\$POST /hippo/turing/aigc/v1/point/user_points")
+        @h(a = true)
+        @j(a = SerializeType.JSON)
+        suspend fun queryUserPointInfos(request: QueryUserPointInfosRequest): QueryUserPointInfosResponse
+
         @f(a = "\$POST /hippo/turing/aigc/v1/post/publish")
         @h(a = true)
         @j(a = SerializeType.JSON)
@@ -36,6 +57,14 @@ object AigcApiService {
     }
 
     private fun api(): AigcApi = n.a(AigcApi::class.java)
+
+    suspend fun createAIPic(request: CreateAIPicRequest): CreateAIPicResponse = api().createAIPic(request)
+
+    suspend fun getCreativePicToolConfig(request: GetCreativePicToolConfigRequest): GetCreativePicToolConfigResponse =
+        api().getCreativePicToolConfig(request)
+
+    suspend fun queryUserPointInfos(request: QueryUserPointInfosRequest): QueryUserPointInfosResponse =
+        api().queryUserPointInfos(request)
 
     suspend fun publishPicPost(request: PublishPicPostRequest): PublishPicPostResponse = api().publishPicPost(request)
 
