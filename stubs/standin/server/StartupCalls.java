@@ -134,11 +134,11 @@ final class StartupCalls {
         return null;
     }
 
-    /** The signed-in user's id, made on the first call that needs it. */
+    /** The signed-in user's id, made on the first call that needs it; above the ids up to 10,000,000 that the app counts as the system's. */
     private static String self(HippoServer.Store store) {
         JsonObject account = store.table("account");
         if (!account.has("user_id")) {
-            account.addProperty("user_id", store.nextId());
+            account.addProperty("user_id", 10_000_000L + store.nextId());
         }
         return account.get("user_id").getAsString();
     }

@@ -20,4 +20,9 @@ public class Response {
         this.d = d;
         this.e = e;
     }
+
+    /** Whether the status is 2xx. */
+    public boolean a() {
+        return b >= 200 && b < 300;
+    }
 }

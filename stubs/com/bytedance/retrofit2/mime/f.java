@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class f implements h, i {
+public class f implements h, i, TypedInput, TypedOutput {
     private final String mimeType;
     public final byte[] d;
 
@@ -33,5 +33,15 @@ public class f implements h, i {
     @Override
     public void a(OutputStream out) throws IOException {
         out.write(d);
+    }
+
+    @Override
+    public String mimeType() {
+        return mimeType;
+    }
+
+    @Override
+    public void writeTo(OutputStream out) throws IOException {
+        a(out);
     }
 }

@@ -14,6 +14,7 @@ public class Conversation {
     private long lastMessageOrderIndex;
     private long minIndex;
     private boolean dissolved;
+    private boolean waitingInfo;
     private boolean member = true;
     private Map<String, String> ext = new HashMap<>();
     /** Values the client keeps for the conversation on this device only. */
@@ -39,6 +40,8 @@ public class Conversation {
     public long getMinIndex() { return minIndex; }
     public void setMinIndex(long minIndex) { this.minIndex = minIndex; }
     public boolean isDissolved() { return dissolved; }
+    /** Whether the conversation still waits for its info from the server. */
+    public boolean isWaitingInfo() { return waitingInfo; }
     public void setDissolved(boolean dissolved) { this.dissolved = dissolved; }
     public boolean isMember() { return member; }
     public void setMember(boolean member) { this.member = member; }

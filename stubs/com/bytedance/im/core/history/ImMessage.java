@@ -1,4 +1,4 @@
-// Stand-in for the maker's IM SDK message (com.bytedance.im.core.history.ImMessage): a plain message record with its builder.
+// Stand-in for the maker's IM SDK message (com.bytedance.im.core.history.ImMessage): a plain message record with its builder, which signs a built message with the IM client's user.
 package com.bytedance.im.core.history;
 
 import java.util.HashMap;
@@ -117,6 +117,13 @@ public class ImMessage {
 
         public Builder setContent(String content) { return content(content); }
 
-        public ImMessage build() { return message; }
+        /** The message, sent by the user the IM client's bridge names (none before the client is started). */
+        public ImMessage build() {
+            com.bytedance.im.core.client.IMClient.Bridge bridge = com.bytedance.im.core.client.IMClient.inst().getBridge();
+            if (bridge != null) {
+                message.sender = bridge.getUid();
+            }
+            return message;
+        }
     }
 }

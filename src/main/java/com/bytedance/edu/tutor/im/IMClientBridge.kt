@@ -51,7 +51,7 @@ class IMClientBridge private constructor() : com.bytedance.im.core.client.a_2(),
    */
   private val loginStateChannel = Channel<Boolean>(Channel.CONFLATED)
 
-  private val frontierHelper: NetworkDetector by lazy { NetworkDetector.instance }
+  private val frontierHelper: NetworkDetector by lazy { NetworkDetector }
 
   init {
     val account = com.bytedance.news.common.service.manager.a.a_2.a(AccountService::class)
@@ -60,7 +60,7 @@ class IMClientBridge private constructor() : com.bytedance.im.core.client.a_2(),
     }
     com.bytedance.im.core.client.f.a().a(this as e)
     if (account != null) {
-      account.registerLoginStateCallback(object : SessionListener() {
+      account.registerLoginStateCallback(object : SessionListener {
         override fun onLogin() {
           IMTokenManager.refreshToken()
           if (com.bytedance.im.core.client.f.a().d_3) {
@@ -71,11 +71,11 @@ class IMClientBridge private constructor() : com.bytedance.im.core.client.a_2(),
         }
 
         override fun onLogout(reason: String?) {
-          IMTokenManager.clearToken(true)
+          IMTokenManager.clearAndRequestToken(true)
           com.bytedance.im.core.client.f.a().d()
           com.bytedance.im.search.c_2.b.c()
           ALog.i(TAG, "logout callback " + reason + " " + Log.getStackTraceString(Throwable()))
-          val uid = account.uid
+          val uid = account.getUid()
           // A positive uid that differs from currentUid after logout means another account is
           // signed in, so it is handled as a fresh login.
           if (uid > 0L && uid != currentUid) {
@@ -84,7 +84,7 @@ class IMClientBridge private constructor() : com.bytedance.im.core.client.a_2(),
         }
 
         override fun onUidUpdate() {
-          val uid = account.uid
+          val uid = account.getUid()
           ALog.i(TAG, "uid update callback " + Log.getStackTraceString(Throwable()))
           if (uid > 0L && uid != currentUid) {
             onLogin()
@@ -107,7 +107,7 @@ class IMClientBridge private constructor() : com.bytedance.im.core.client.a_2(),
       override fun a(msgId: Long, conversationId: String?, body: MessageBody?) {
         if (enableIgnoreMsgRepair) {
           ALog.i(TAG, "onEditIgnore $msgId")
-          MessageRepairHelper.repair(msgId, conversationId, body)
+          InvalidMessageCache.cacheFailedMessage(msgId, conversationId, body)
         } else {
           ALog.i(TAG, "onEditIgnore ignore $msgId")
         }
@@ -150,7 +150,7 @@ class IMClientBridge private constructor() : com.bytedance.im.core.client.a_2(),
         val body = com.bytedance.retrofit2.mime.f(request.c, request.d)
         val parameters = LinkedHashMap<String, String>()
         // If no URL pair can be built, this returns without ever calling the callback.
-        val urlPair = com.bytedance.frameworks.baselib.network.http.f.q.a(request.a, parameters)
+        val urlPair = com.bytedance.frameworks.baselib.network.http.util.q.a(request.a, parameters)
             ?: return
         val imHttpService =
             RetrofitUtils.a(urlPair.first, ImHttpApi::class.java)
@@ -158,9 +158,9 @@ class IMClientBridge private constructor() : com.bytedance.im.core.client.a_2(),
             ArrayList()
         val projectService =
             com.bytedance.news.common.service.manager.a.a_2.a(SpProjectService::class)
-        val envId = projectService?.testNetEnvHeader ?: ""
-        val isPPE = projectService?.isPPE ?: false
-        val isBOE = projectService?.isBoe ?: false
+        val envId = projectService?.getTestNetEnvHeader() ?: ""
+        val isPPE = projectService?.isPPE() ?: false
+        val isBOE = projectService?.isBoe() ?: false
         if (isBOE) {
           headers.add(com.bytedance.retrofit2.client.b_2("x-use-boe", "1"))
           headers.add(com.bytedance.retrofit2.client.b_2("X-Tt-Env", envId))
@@ -229,7 +229,7 @@ class IMClientBridge private constructor() : com.bytedance.im.core.client.a_2(),
 
   fun connectIM(acToken: String? = null) {
     // Nothing happens unless the account service exists and reports a uid above zero.
-    accountService?.uid?.takeIf { it > 0 }?.apply {
+    accountService?.getUid()?.takeIf { it > 0 }?.apply {
       // A null or empty token aborts the connect; a later token from the listener registered in
       // init calls this again.
       val tk = (acToken ?: IMTokenManager.getToken())?.takeIf { it.isNotEmpty() } ?: return
@@ -254,7 +254,7 @@ class IMClientBridge private constructor() : com.bytedance.im.core.client.a_2(),
   }
 
   override fun e(): String? {
-    return appInfoService?.deviceId
+    return appInfoService?.getDeviceId()
   }
 
   override fun f(): Boolean {
@@ -269,7 +269,7 @@ class IMClientBridge private constructor() : com.bytedance.im.core.client.a_2(),
   }
 
   override fun h(): Boolean {
-    val config = appPerformanceSettings.jatoConfig
+    val config = appPerformanceSettings.getJatoConfig()
     // networkOpt picks the frontier detector; otherwise the system network state is used.
     return if (config?.networkOpt == true) {
       frontierHelper.isAvailable()
@@ -285,9 +285,9 @@ class IMClientBridge private constructor() : com.bytedance.im.core.client.a_2(),
   override fun a(cmd: Int, seqId: Long, encodeType: String, payload: ByteArray) {
     val projectService =
       com.bytedance.news.common.service.manager.a.a_2.a(SpProjectService::class)
-    val envId = projectService?.testNetEnvHeader ?: ""
-    val isPPE = projectService?.isPPE ?: false
-    val isBOE = projectService?.isBoe ?: false
+    val envId = projectService?.getTestNetEnvHeader() ?: ""
+    val isPPE = projectService?.isPPE() ?: false
+    val isBOE = projectService?.isBoe() ?: false
 
     val builder = WsChannelMsg.a_2.a(2).a(0L).b(2).c(1)
       .a(payload).a(encodeType).b(encodeType).b(seqId)
@@ -318,7 +318,7 @@ class IMClientBridge private constructor() : com.bytedance.im.core.client.a_2(),
   }
 
   override fun i(): Int {
-    return appInfoService?.aid?.let {
+    return appInfoService?.getAid()?.let {
       // parseInt throws NumberFormatException for a non-numeric aid; a missing service or aid
       // gives 0.
       Integer.parseInt(
@@ -328,7 +328,7 @@ class IMClientBridge private constructor() : com.bytedance.im.core.client.a_2(),
   }
 
   override fun k(): Int {
-    return appInfoService?.aid?.let {
+    return appInfoService?.getAid()?.let {
       Integer.parseInt(
           it
       )
@@ -385,7 +385,7 @@ class IMClientBridge private constructor() : com.bytedance.im.core.client.a_2(),
     }
   }
 
-  private fun convertResponse(response: com.bytedance.retrofit2.client.c_2): c_2 {
+  private fun convertResponse(response: com.bytedance.retrofit2.client.Response): c_2 {
     try {
       // Only a body of type mime.f is copied into the result. Any other type, or an exception
       // while reading it, falls back to status and headers alone.
