@@ -177,7 +177,7 @@ class TutorHybridActivity : BaseTutorHybridActivity(), HybridContainerHost,
 
     fun getResumeCountText() = container.resumeCount.toString()
 
-    fun setXBridgeListener(listener: XBridgeListener) {
+    override fun setXBridgeListener(listener: XBridgeListener) {
         container.xBridgeHelper = listener
     }
 

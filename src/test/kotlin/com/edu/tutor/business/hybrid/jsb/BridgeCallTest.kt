@@ -91,7 +91,7 @@ class BridgeCallTest {
         }
         override fun addJsbHandler(handler: PermissionDeniedCallback) {}
         override fun setBackEnabled(enabled: Boolean) {}
-        override fun setChunkBlockIndexingInfo(chunkBlockIndexingInfo: com.bytedance.gkfs.storage.ChunkBlockIndexingInfo) {}
+        override fun setXBridgeListener(listener: com.edu.tutor.business.hybrid.xbridge.inner.XBridgeListener) {}
         var jsbHandler: PermissionDeniedCallback? = null
         override fun registerJsbHandler(hostId: Int, handler: PermissionDeniedCallback) { jsbHandler = handler }
     }

@@ -1,7 +1,6 @@
 package com.edu.tutor.business.hybrid.xbridge.inner
 
 import android.app.Activity
-import com.bytedance.gkfs.storage.ChunkBlockIndexingInfo
 import com.edu.tutor.business.hybrid.HybridContainerData
 import com.edu.tutor.business.hybrid.jsb.PermissionDeniedCallback
 
@@ -24,7 +23,7 @@ interface HybridContainerHost {
 
     fun setBackEnabled(enabled: Boolean)
 
-    fun setChunkBlockIndexingInfo(chunkBlockIndexingInfo: ChunkBlockIndexingInfo)
+    fun setXBridgeListener(listener: XBridgeListener)
 
     fun registerJsbHandler(hostId: Int, handler: PermissionDeniedCallback)
 }
