@@ -25,5 +25,7 @@ final class NoticeCalls {
             }
             return StartupCalls.ok(new JsonObject());
         });
+        // The answer carries only its status; the read notices stay in the tables above.
+        server.route("/hippo/turing/user/v1/notice/get_user_unread_count", (request, store) -> StartupCalls.ok(new JsonObject()));
     }
 }

@@ -7,6 +7,7 @@ import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.news.common.service.manager.ServiceManager2
 import com.edu.k12.hippo.model.kotlin.NoticeGroup
 import com.ss.android.agilelogger.ALog
+import hippo.api.turing.notice.kotlin.GetUserUnreadCountRequest
 import hippo.api.turing.notice.kotlin.MarkNoticeReadByIdRequest
 import hippo.api.turing.notice.kotlin.MarkNoticeReadRequest
 import hippo.api.turing.user_api.kotlin.rpc.UserApiService
@@ -72,6 +73,17 @@ object TutorUnreadManager {
                 UserApiService.markNoticeReadByIdSync(request)
             } catch (e: Exception) {
                 ALog.e("TutorUnreadManager", "markReadByNoticeId $noticeId failed", e)
+            }
+        }
+    }
+
+    /** Asks the server for the user's unread notices again, as pages do after reading some. */
+    fun requestUnread() {
+        scope.launch {
+            try {
+                UserApiService.getUserUnreadCountSync(GetUserUnreadCountRequest())
+            } catch (e: Exception) {
+                ALog.e("TutorUnreadManager", "requestUnread failed", e)
             }
         }
     }

@@ -165,7 +165,7 @@ class MessageCenterViewModel : ViewModel() {
                             this.content ?: "",
                             DateFormatter.formatRelativeTime(it.createTime),
                             it.hasRead ?: false, this.icon?.imageUrl ?: "",
-                            title = this.title ?: "", schema = this.schema, noticeId = it.noticeId,
+                            userName = this.title ?: "", userSchema = this.schema, noticeId = it.noticeId,
                             noticeType = it.noticeType, cursor = cursor
                         )
                     }
@@ -177,7 +177,7 @@ class MessageCenterViewModel : ViewModel() {
                             this.content ?: "",
                             DateFormatter.formatRelativeTime(it.createTime),
                             it.hasRead ?: false, this.icon?.imageUrl ?: "",
-                            title = this.title ?: "", schema = this.schema, noticeId = it.noticeId,
+                            userName = this.title ?: "", userSchema = this.schema, noticeId = it.noticeId,
                             noticeType = it.noticeType, cursor = cursor
                         )
                     }
@@ -189,7 +189,7 @@ class MessageCenterViewModel : ViewModel() {
                             this.content,
                             DateFormatter.formatRelativeTime(it.createTime),
                             it.hasRead ?: false, this.icon?.imageUrl ?: "",
-                            title = this.title ?: "", schema = this.schema, noticeId = it.noticeId,
+                            userName = this.title ?: "", userSchema = this.schema, noticeId = it.noticeId,
                             noticeType = it.noticeType, cursor = cursor
                         )
                     }
@@ -228,7 +228,7 @@ class MessageCenterViewModel : ViewModel() {
                             this.content ?: "",
                             DateFormatter.formatRelativeTime(it.createTime),
                             it.hasRead ?: false, this.icon?.imageUrl ?: "",
-                            title = this.title ?: "", schema = this.schema, noticeId = it.noticeId,
+                            userName = this.title ?: "", userSchema = this.schema, noticeId = it.noticeId,
                             noticeType = it.noticeType, cursor = cursor
                         )
                     }
@@ -240,7 +240,7 @@ class MessageCenterViewModel : ViewModel() {
                             this.content ?: "",
                             DateFormatter.formatRelativeTime(it.createTime),
                             it.hasRead ?: false, this.icon?.imageUrl ?: "",
-                            title = this.title ?: "", schema = this.schema, noticeId = it.noticeId,
+                            userName = this.title ?: "", userSchema = this.schema, noticeId = it.noticeId,
                             noticeType = it.noticeType, cursor = cursor
                         )
                     }
@@ -252,7 +252,7 @@ class MessageCenterViewModel : ViewModel() {
                             this.content,
                             DateFormatter.formatRelativeTime(it.createTime),
                             it.hasRead ?: false, this.icon?.imageUrl ?: "",
-                            title = this.title ?: "", schema = this.schema, noticeId = it.noticeId,
+                            userName = this.title ?: "", userSchema = this.schema, noticeId = it.noticeId,
                             noticeType = it.noticeType, cursor = cursor
                         )
                     }
@@ -290,8 +290,8 @@ class MessageCenterViewModel : ViewModel() {
 
     fun markNoticeReadById(noticeId: Long) {
         // If either service is unavailable, uid or aid falls back to 0.
-        val uid = accountService?.uid ?: 0L
-        val aid = appInfoService?.aid?.toInt() ?: 0
+        val uid = accountService?.getUid() ?: 0L
+        val aid = appInfoService?.getAid()?.toInt() ?: 0
         val req = MarkNoticeReadByIdRequest(uid, noticeId, aid)
         viewModelApiCall {
             apiAction {

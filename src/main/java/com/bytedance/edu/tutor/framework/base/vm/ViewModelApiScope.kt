@@ -26,6 +26,9 @@ class ViewModelApiScope {
     /** The same as [apiCall], under the name the parent verification view model uses. */
     fun callApi(apiCall: suspend () -> Unit) = this.apiCall(apiCall)
 
+    /** The same as [apiCall], under the name the message center view model uses. */
+    fun apiAction(apiCall: suspend () -> Unit) = this.apiCall(apiCall)
+
     fun failureCallback(failureCallback: suspend (Throwable) -> Unit) {
         this.failureCallback = failureCallback
     }
