@@ -1,4 +1,6 @@
 // Stand-in for the hybrid bridge's parameter helpers (jsbridge): reads a string from an event's parameters, null when the key is absent.
 package jsbridge
 
-fun Map<String, Any?>.optString(key: String): String? = this[key]?.toString()
+import com.bytedance.ies.xbridge.XReadableMap
+
+fun XReadableMap.optString(key: String): String? = toHashMap()[key]?.toString()

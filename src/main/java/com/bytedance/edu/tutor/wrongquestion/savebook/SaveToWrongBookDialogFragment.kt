@@ -79,7 +79,7 @@ class SaveToWrongBookDialogFragment : BaseBottomDialogFragment({
     // Only "create" mutations are applied. Other modes and events from other pages are ignored.
     private val jsEventSubscriber: JsEventSubscriber = object : JsEventSubscriber {
         override fun onReceiveJsEvent(jsEvent: Js2NativeEvent) {
-            if (jsEvent.getEventName() != LOCAL_CUSTOMIZE_BOOK_MUTATION_SUCCESS_EVENT) return
+            if (jsEvent.eventName != LOCAL_CUSTOMIZE_BOOK_MUTATION_SUCCESS_EVENT) return
             val mode = jsEvent.params?.optString("wbq_mode")
             if (mode != "create") return
             val bookJson = jsEvent.params?.optString("wbq_book")
