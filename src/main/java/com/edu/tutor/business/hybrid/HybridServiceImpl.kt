@@ -16,7 +16,7 @@ class HybridServiceImpl private constructor() : HybridService {
         SkeletonConfigProvider.checkSkeletonConf()
     }
 
-    override fun findSkeletonByUri(uri: Uri): Pair<HybridSkeletonConfig.SkeletonEntry, File?>? {
+    override fun findSkeletonByUri(uri: Uri): Pair<HybridSkeletonConfig.SkeletonEntry, File>? {
         // The result may be null.
         return SkeletonConfigProvider.findSkeletonImageWithUrl(uri)
     }

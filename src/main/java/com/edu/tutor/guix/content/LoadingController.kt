@@ -28,4 +28,9 @@ interface LoadingController {
      * 设置加载显示/隐藏的切换动作
      */
     fun setToggleLoadingAction(action: (show: Boolean) -> Boolean)
+
+    /**
+     * 释放：丢弃尚未执行的显示/隐藏
+     */
+    fun release()
 }

@@ -61,6 +61,10 @@ internal class LoadingControllerImpl(private val tag: String?) : LoadingControll
         toggleLoadingAction = action
     }
 
+    override fun release() {
+        handler?.removeCallbacksAndMessages(null)
+    }
+
     /**
      * 获取 MessageHandler
      */

@@ -10,8 +10,8 @@ object LoadingResources {
 
     private fun preloadAnimations(context: Context) {
         // Both theme variants are loaded, whatever theme is currently active.
-        loadAsset(context, "animation/loading/defaultLight.json")
-        loadAsset(context, "animation/loading/defaultDark.json")
+        context.loadAsset("animation/loading/defaultLight.json")
+        context.loadAsset("animation/loading/defaultDark.json")
     }
 
     fun getLoadingSize(context: Context): Int {

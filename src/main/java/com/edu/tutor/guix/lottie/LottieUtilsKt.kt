@@ -14,7 +14,7 @@ import com.airbnb.lottie.model.LottieCompositionCache
  */
 fun Context.loadAsset(assetName:String) {
     try {
-        LottieCompositionFactory.b(this, assetName).a{
+        LottieCompositionFactory.fromAsset(this, assetName).addListener {
             composition ->
             registerComposition(composition, assetName)
         }
@@ -24,14 +24,14 @@ fun Context.loadAsset(assetName:String) {
 }
 
 /**
- * Stores one composition under two keys: the raw path and the key from LottieCompositionFactory.a;
+ * Stores one composition under two keys: the raw path and Lottie's own asset key ("asset_" + path);
  * any Throwable is ignored.
  */
 private fun registerComposition(composition: LottieComposition, filePath: String) {
     try {
         LottieCompositionCache.getInstance().apply {
             put(filePath, composition)
-            put(LottieCompositionFactory.a(filePath), composition)
+            put("asset_$filePath", composition)
         }
     } catch (e: Throwable) {
         // do nothing
@@ -45,26 +45,26 @@ private fun registerComposition(composition: LottieComposition, filePath: String
 fun LottieAnimationView.fitCompositionToView(width: Int, height: Int) {
     // imageMatrix only takes effect with ScaleType.MATRIX.
     scaleType = ImageView.ScaleType.MATRIX
-    this.m()
-    // Read before k() so the listener calls e() again only when it was true.
-    val isAnimating = this.i()
+    this.removeAllLottieOnCompositionLoadedListener()
+    // Read before pausing so the listener resumes only when it was playing.
+    val isAnimating = this.isAnimating
     if (isAnimating) {
-        this.k()
+        this.pauseAnimation()
     }
-    this.a(object : LottieOnCompositionLoadedListener {
+    this.addLottieOnCompositionLoadedListener(object : LottieOnCompositionLoadedListener {
         override fun onCompositionLoaded(composition: LottieComposition?) {
             composition?.let {
                 imageMatrix = Matrix().apply {
                     postScale(
-                        width.toFloat() / it.f.width(),
-                        height.toFloat() / it.f.height()
+                        width.toFloat() / it.bounds.width(),
+                        height.toFloat() / it.bounds.height()
                     )
                 }
             }
             if (isAnimating) {
-                this@fitCompositionToView.e()
+                this@fitCompositionToView.resumeAnimation()
             }
-            this@fitCompositionToView.b(this)
+            this@fitCompositionToView.removeLottieOnCompositionLoadedListener(this)
         }
     })
 }

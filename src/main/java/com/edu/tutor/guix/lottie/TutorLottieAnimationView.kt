@@ -20,6 +20,13 @@ open class TutorLottieAnimationView : LottieAnimationView {
         super.setAnimation(assetName)
     }
 
+    /** Loads an asset animation, keeping its composition in Lottie's cache only when asked. */
+    open fun setAnimation(assetName: String?, cacheComposition: Boolean) {
+        animationName = assetName
+        setCacheComposition(cacheComposition)
+        super.setAnimation(assetName)
+    }
+
     /**
      * Logs animationName after the superclass call; a Throwable from the info log is caught and
      * logged as an error.

@@ -481,4 +481,8 @@ open class TutorBaseEmptyView(context: Context, attrs: AttributeSet? = null, def
         loadingDelegate.setToggleLoadingAction(action)
         MethodCollector.o(1507)
     }
+
+    override fun release() {
+        loadingDelegate.release()
+    }
 }

@@ -10,5 +10,5 @@ interface HybridService : IService {
     /**
      * Both the pair and its File are nullable, so callers check each.
      */
-    fun findSkeletonByUri(uri: Uri): Pair<HybridSkeletonConfig.SkeletonEntry, File?>?
+    fun findSkeletonByUri(uri: Uri): Pair<HybridSkeletonConfig.SkeletonEntry, File>?
 }

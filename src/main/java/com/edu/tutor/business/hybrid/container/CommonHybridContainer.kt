@@ -66,19 +66,18 @@ class CommonHybridContainer constructor(activity: TutorHybridActivity) : BaseHyb
         getService(HybridService::class.java)?.findSkeletonByUri(getPageUri())?.let { skeletonEntry: Pair<HybridSkeletonConfig.SkeletonEntry,
                 File> ->
             activity.findViewById<View>(R.id.skeleton_container)?.let {
-                ContentLoadingSkeleton.factory.create(it, "activity")?.also { skeleton ->
+                ContentLoadingSkeleton.getOrCreate(it, "activity")?.also { skeleton ->
                     this.skeleton = skeleton
                     skeleton.showSkeleton(
                         ImageSkeletonEntry(
                             imageUri = Uri.fromFile(skeletonEntry.second),
                             title = skeletonEntry.first.title,
-                            bgColor = skeletonEntry.first.bgColor,
-                            drawable = null
+                            bgColor = skeletonEntry.first.bgColor
                         )
                     ) {
                         // Runs when the skeleton invokes its callback, shutting the container
                         // down.
-                        shutdown()
+                        clear()
                     }
                 }
             }
@@ -107,7 +106,7 @@ class CommonHybridContainer constructor(activity: TutorHybridActivity) : BaseHyb
 
         // Must run before pageName is overwritten, so the leave report still carries the previous
         // page.
-        reportPageLeave(activity)
+        activity.reportPageLeave()
         // Null or empty values keep the previous field. Only a different non-empty page name
         // starts a new stay-time id and resets resumeCount to 1.
         if (!pageName.isNullOrEmpty()) {
@@ -124,7 +123,7 @@ class CommonHybridContainer constructor(activity: TutorHybridActivity) : BaseHyb
             this.subPageName = subPageName
         }
         // 更新埋点参数
-        params?.also { activity.containerHost.updateParams(it) }
+        params?.also { activity.updateParams(it.filterValues { v -> v != null }.toMutableMap() as MutableMap<String, Any>) }
     }
 
     override fun onActivityResultHook(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -10,7 +10,7 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.lifecycle.doOnDestroy
 import com.bytedance.edu.tutor.log.debugIf
-import com.bytedance.edu.tutor.util.logError
+import com.bytedance.edu.tutor.util.LogUtils.logError
 import com.bytedance.edu.tutor.util.logLazy
 import com.edu.tutor.guix.content.LoadingController
 import com.edu.tutor.guix.content.create
@@ -173,7 +173,7 @@ class ContentLoadingSkeleton private constructor(
         // An existing image skeleton is reused with the new uri rather than attached a second
         // time.
         imageSkeleton?.let {
-            it.setImageUri(uri)
+            it.imageUri = uri
             it.show()
             it.bind(entry, callback)
             return true
@@ -217,7 +217,7 @@ class ContentLoadingSkeleton private constructor(
                 logLazy { "Current skeleton is dismissing…" }
             } else {
                 setState(State.Dismissing)
-                imageSkeleton0.fadeOut(shouldDelay = true) {
+                imageSkeleton0.fadeOut(animate = true) {
                     setState(State.Dismissed)
                 }
             }

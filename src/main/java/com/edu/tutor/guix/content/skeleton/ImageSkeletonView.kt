@@ -14,7 +14,7 @@ import androidx.core.view.isVisible
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.tools.ScreenUtils2
 import com.bytedance.edu.tutor.tools.setHeight
-import com.bytedance.edu.tutor.ui.animation.alpha
+import com.bytedance.edu.tutor.animation.startAnimation
 import com.bytedance.edu.tutor.view.addViewSafely
 import com.bytedance.edu.tutor.view.setDebouncedClickListener
 import com.facebook.drawee.backends.pipeline.Fresco
@@ -67,7 +67,7 @@ class ImageSkeletonView(context: Context, imageUri: Uri) : SkeletonView() {
             hide()
             onDismiss()
         } else {
-            rootView.alpha {
+            rootView.startAnimation {
                 setAlphaRange(1f, 0f)
                 duration = 50L
                 startOffset = 50L
@@ -98,8 +98,8 @@ class ImageSkeletonView(context: Context, imageUri: Uri) : SkeletonView() {
                 db.setOnClickListener(null)
             }
         }
-        sk.bgColor?.takeIf { it.isValid() }?.let {
-            rootView.setBackgroundColor(it.value())
+        sk.bgColor?.takeIf { it.isValid }?.let {
+            rootView.setBackgroundColor(it.toColorInt())
         } ?: let {
             rootView.setBackgroundColor(ContextCompat.getColor(rootView.context, R.color.desktop_background))
         }
@@ -150,14 +150,13 @@ class ImageSkeletonView(context: Context, imageUri: Uri) : SkeletonView() {
                             }
                         }
                     }
-                    override fun a(
+                    fun a(
                         id: String?,
                         info: Any?,
                         animatable: Animatable?,
                         imageRequest: ImageRequest?,
                         map: MutableMap<Any?, Any?>?
                     ) {
-                        super.a(id, info, animatable, imageRequest, map)
                         when(info) {
                             is ImageInfo -> {
                                 updateAspectRatio(info.width, info.height)

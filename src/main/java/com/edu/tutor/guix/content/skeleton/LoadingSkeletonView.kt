@@ -27,12 +27,12 @@ class LoadingSkeletonView(context: Context) : SkeletonView() {
     override fun show() {
         loadingView.isVisible = true
         // The animation runs only while the view is visible, and hide() stops it again.
-        loadingView.startLoading()
+        loadingView.playLoadingAnimation()
         wrapperView?.isVisible = true
     }
 
     override fun hide() {
-        loadingView.stopLoading()
+        loadingView.e()
         loadingView.isVisible = false
         wrapperView?.isVisible = false
     }

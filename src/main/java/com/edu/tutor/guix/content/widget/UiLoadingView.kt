@@ -66,7 +66,7 @@ class UiLoadingView @JvmOverloads constructor(
         val size = LoadingResources.getLoadingSize(context)
         minimumWidth = size
         minimumHeight = size
-        setRoundCorners(this, context.resources.getDimension(2131166137))
+        setRoundCorners(context.resources.getDimension(2131166137))
         // Loops indefinitely, restarting from the first frame on each cycle.
         repeatCount = ValueAnimator.INFINITE
         repeatMode = ValueAnimator.RESTART
