@@ -4,6 +4,7 @@ import android.os.Looper
 import com.alroren.audiosdk.SAMICore
 import com.bytedance.edu.tutor.audio.callback.AsrListener
 import com.bytedance.edu.tutor.audio.misc.AsrSession
+import com.bytedance.edu.tutor.waitFor
 import com.google.gson.JsonObject
 import com.valreria.audio.audiov3.AudioRegistry
 import org.junit.After
@@ -39,7 +40,7 @@ class AudioAsrManagerTest {
         }
         // The periodic refresh of the launch config, as the start-up task's first fetch did.
         AudioSdkInitiator.fetchAppLaunchConf()
-        waitFor { AudioRegistry.samiCommonConfig?.appKey == "key-from-server" }
+        waitFor(20_000) { AudioRegistry.samiCommonConfig?.appKey == "key-from-server" }
 
         val results = mutableListOf<String>()
         SAMICore.feedRecognizedText("two plus three")
@@ -55,15 +56,8 @@ class AudioAsrManagerTest {
         }, null)
         Thread.sleep(600)
         AudioAsrManager.stopAsr("task-1")
-        waitFor { results.isNotEmpty() }
+        waitFor(20_000) { results.isNotEmpty() }
         assertEquals(listOf("two plus three"), results)
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 }

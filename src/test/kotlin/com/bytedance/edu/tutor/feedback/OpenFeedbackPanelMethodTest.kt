@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.router.SchemeActivity
+import com.bytedance.edu.tutor.waitFor
 import com.bytedance.ies.bullet.ui.common.BulletCardView
 import com.edu.tutor.business.hybrid.HalfScreenHybridActivity
 import com.google.gson.JsonParser
@@ -37,14 +38,6 @@ class OpenFeedbackPanelMethodTest {
     @After
     fun stop() {
         server.stop()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.bytedance.edu.tutor.voice
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import com.bytedance.edu.tutor.audio.AudioSdkInitiator
+import com.bytedance.edu.tutor.waitFor
 import com.valreria.audio.audiov3.AudioRegistry
 import java.util.concurrent.atomic.AtomicInteger
 import org.junit.After
@@ -43,7 +44,7 @@ class IMVoicePlayUtilsTest {
             addProperty("audio_url", "wss://localhost/tts")
         }
         AudioSdkInitiator.fetchAppLaunchConf()
-        waitFor { AudioRegistry.samiCommonConfig?.appKey == "key-from-server" }
+        waitFor(20_000) { AudioRegistry.samiCommonConfig?.appKey == "key-from-server" }
 
         // Speech plays only while a screen of the app is in front.
         Robolectric.buildActivity(AppCompatActivity::class.java).setup()
@@ -61,7 +62,7 @@ class IMVoicePlayUtilsTest {
         val text = "Five is the answer"
         val kit = IMVoicePlayUtils.createTTS("answer-1", text, callback, TtsExtraParam().apply { useAudio = true })
         kit.start()
-        waitFor { calls.any { it.startsWith("stop") || it.startsWith("error") } }
+        waitFor(20_000) { calls.any { it.startsWith("stop") || it.startsWith("error") } }
 
         // The speech ends as played through, then as stopped.
         assertEquals(listOf("start answer-1", "finish answer-1", "stop answer-1"), calls)
@@ -71,11 +72,4 @@ class IMVoicePlayUtilsTest {
         assertEquals(null, IMVoicePlayUtils.getAliveKit("answer-1"))
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 }

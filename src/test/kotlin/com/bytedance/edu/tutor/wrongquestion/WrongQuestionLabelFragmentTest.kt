@@ -9,6 +9,7 @@ import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.tools.AppContextHolder
 import com.bytedance.edu.tutor.tools.DebounceClickState
+import com.bytedance.edu.tutor.waitFor
 import com.edu.k12.hippo.model.kotlin.Subject
 import com.google.gson.JsonParser
 import hippo.api.ai_tutor.wrong_book.kotlin.WrongQuestionTagPanelScene
@@ -38,14 +39,6 @@ class WrongQuestionLabelFragmentTest {
     @After
     fun stop() {
         server.stop()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     private fun clickText(root: View, text: String) {

@@ -9,6 +9,7 @@ import androidx.core.view.descendants
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.bytedance.edu.tutor.login.widget.GradeSelectedView
+import com.bytedance.edu.tutor.waitFor
 import com.bytedance.edu.tutor.wrongquestion.getGradeName
 import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
@@ -57,14 +58,6 @@ class MyTabFragmentTest {
     fun stop() {
         account.accountApi.a(false)
         server.stop()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            looper.idle()
-        }
     }
 
     /** Opens the tab and waits until it shows the user from the server. */

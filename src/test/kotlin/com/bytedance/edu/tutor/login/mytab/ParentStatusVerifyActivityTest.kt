@@ -11,6 +11,7 @@ import com.bytedance.edu.tutor.login.widget.VerifyParentStatusEditText
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.router.SchemeActivity
 import com.bytedance.edu.tutor.tools.DebounceClickState
+import com.bytedance.edu.tutor.waitFor
 import com.edu.tutor.guix.button.TutorButton
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,14 +38,6 @@ class ParentStatusVerifyActivityTest {
     @After
     fun stop() {
         server.stop()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     @Test

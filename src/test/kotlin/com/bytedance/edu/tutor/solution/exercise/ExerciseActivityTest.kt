@@ -11,6 +11,7 @@ import com.bytedance.edu.tutor.solution.exercise.model.ExerciseCorrectResult
 import com.bytedance.edu.tutor.solution.exercise.model.ExerciseState
 import com.bytedance.edu.tutor.solution.exercise.model.SingleChoiceExercise
 import com.bytedance.edu.tutor.solution.exercise.summary.ExerciseSummaryActivity
+import com.bytedance.edu.tutor.waitFor
 import com.google.gson.JsonParser
 import com.edu.tutor.guix.placeholder.LoadResult
 import org.junit.After
@@ -37,14 +38,6 @@ class ExerciseActivityTest {
     @After
     fun stop() {
         server.stop()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     @Test

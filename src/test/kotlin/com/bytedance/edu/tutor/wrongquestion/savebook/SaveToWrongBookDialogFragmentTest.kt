@@ -11,6 +11,7 @@ import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.solution.wrongquestion.textcontenteditor.model.WrongBookTextContentSubmitPayload
 import com.bytedance.edu.tutor.tools.AppContextHolder
 import com.bytedance.edu.tutor.tools.DebounceClickState
+import com.bytedance.edu.tutor.waitFor
 import com.google.gson.JsonParser
 import kotlinx.coroutines.launch
 import org.junit.After
@@ -38,14 +39,6 @@ class SaveToWrongBookDialogFragmentTest {
     @After
     fun stop() {
         server.stop()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     private fun clickText(root: View, text: String) {

@@ -10,6 +10,7 @@ import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.im.common.CommonChatListContainer
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.tools.DebounceClickState
+import com.bytedance.edu.tutor.waitFor
 import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.XBridgeRegistry
 import com.google.gson.JsonObject
@@ -43,14 +44,7 @@ class StoryChatStreamTest {
             XBridgeRegistry.call("openStoryBot", JSONObject().put("storyId", "s-9").put("storySessionId", "44").put("conversationId", ""),
                 BridgeContext.Simple("page-3", activity)) {}
             fun story() = activity.supportFragmentManager.fragments.filterIsInstance<StoryChatFragment>().firstOrNull()
-            fun waitFor(done: () -> Boolean) {
-                val deadline = System.currentTimeMillis() + 15_000
-                while (!done() && System.currentTimeMillis() < deadline) {
-                    shadowOf(Looper.getMainLooper()).idle()
-                    Thread.sleep(20)
-                }
-            }
-            waitFor { story()?.viewModel?.conversation != null }
+            waitFor(15_000) { story()?.viewModel?.conversation != null }
             val viewModel = story()!!.viewModel!!
             server.store().table("robots").add(viewModel.conversationId, JsonObject().apply { addProperty("sender", 7) })
             val view = story()!!.requireView()
@@ -69,7 +63,7 @@ class StoryChatStreamTest {
                 }
                 return list.getChildAt(list.childCount - 1)?.let { texts(it).joinToString("") }
             }
-            waitFor { aiCardText()?.contains(answer) == true && shown.lastOrNull() == answer }
+            waitFor(15_000) { aiCardText()?.contains(answer) == true && shown.lastOrNull() == answer }
 
             assertTrue(aiCardText()!!.contains(answer))
             assertEquals(answer, shown.last())

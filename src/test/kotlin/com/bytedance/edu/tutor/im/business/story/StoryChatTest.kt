@@ -13,6 +13,7 @@ import com.bytedance.edu.tutor.im.common.component.getCardListComponent
 import com.bytedance.edu.tutor.im.common.component.getInputComponent
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.tools.DebounceClickState
+import com.bytedance.edu.tutor.waitFor
 import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.XBridgeRegistry
 import org.json.JSONObject
@@ -59,13 +60,6 @@ class StoryChatTest {
         server.start()
         try {
             PrivacyPrefs.setPrivacyGranted(true)
-            fun waitFor(done: () -> Boolean) {
-                val deadline = System.currentTimeMillis() + 10_000
-                while (!done() && System.currentTimeMillis() < deadline) {
-                    shadowOf(Looper.getMainLooper()).idle()
-                    Thread.sleep(20)
-                }
-            }
             // The app's start signs the visitor in with the server's user id and logs the IM client in as that user.
             val app = RuntimeEnvironment.getApplication()
             Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()

@@ -7,6 +7,7 @@ import android.view.View
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.router.SchemeActivity
+import com.bytedance.edu.tutor.waitFor
 import com.bytedance.ies.bullet.ui.common.BulletCardView
 import com.edu.tutor.business.hybrid.HalfScreenHybridActivity
 import com.edu.tutor.guix.button.TutorButton
@@ -34,14 +35,6 @@ class OpenWritingBotMethodTest {
     @After
     fun stop() {
         server.stop()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     @Test
