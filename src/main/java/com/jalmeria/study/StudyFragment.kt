@@ -18,11 +18,12 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenResumed
+import androidx.fragment.app.createViewModelLazy
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
-import com.bytedance.apm.ApmMonitor
-import com.bytedance.common.utility.UIUtils
+import com.bytedance.apm.ApmTracker
 import com.bytedance.edu.tutor.EventReporter
 import com.bytedance.edu.tutor.HomeActivity
 import com.bytedance.edu.tutor.ScreenBaseFragment
@@ -31,55 +32,43 @@ import com.bytedance.edu.tutor.account.CodeListener
 import com.bytedance.edu.tutor.account.EditService
 import com.bytedance.edu.tutor.account.LogoutListener
 import com.bytedance.edu.tutor.account.StateListener
-import com.bytedance.edu.tutor.account.UserInfoFormatter
+import com.bytedance.edu.tutor.account.UserInfoCache
 import com.bytedance.edu.tutor.account.UserInfoRepo
-import com.bytedance.edu.tutor.applog.AppLogTracker
-import com.bytedance.edu.tutor.ext.setMarginValues
+import com.bytedance.edu.tutor.tools.setMargins
 import com.bytedance.edu.tutor.utils.TutorLogger
-import com.bytedance.edu.tutor.params.buildTrackParams
 import com.bytedance.edu.tutor.roma.StudyHistorySchemeModel
-import com.bytedance.edu.tutor.router.RouterHandler
-import com.bytedance.edu.tutor.router.UriUtil
+import com.bytedance.edu.tutor.router.SchemeRouter
 import com.bytedance.edu.tutor.settings.TutorLimitSettings
 import com.bytedance.edu.tutor.settings.TutorUserSettings
 import com.bytedance.edu.tutor.study.databinding.StudyFragmentBinding
 import com.bytedance.edu.tutor.study.oral.session.OralSessionManager
 import com.bytedance.edu.tutor.tools.PadAdapterType
 import com.bytedance.edu.tutor.tools.PadViewConfig
-import com.bytedance.edu.tutor.tools.StatusBarTools
+import com.bytedance.edu.tutor.tools.StatusBarHelper
 import com.bytedance.edu.tutor.tools.dpToPx
 import com.bytedance.edu.tutor.tools.gone
-import com.bytedance.edu.tutor.tools.setPaddingValues
+import com.bytedance.edu.tutor.tools.setPaddings
 import com.bytedance.edu.tutor.tools.visible
-import com.bytedance.edu.tutor.track.newTrackNode
-import com.bytedance.edu.tutor.track.reportClick
-import com.bytedance.edu.tutor.track.reportShow
-import com.bytedance.edu.tutor.track.view.bindTrackNode
-import com.bytedance.edu.tutor.utils.LogUtil
-import com.bytedance.edu.tutor.view.areItemsDiff
+import com.bytedance.edu.tutor.view.submitDiff
 import com.bytedance.edu.tutor.view.recyclerview.MultiTypeXAdapter
-import com.bytedance.edu.tutor.view.setFastClickListener
+import com.bytedance.edu.tutor.tools.setClickAction
 import com.bytedance.ies.bullet.ui.common.BulletContainerView
 import com.bytedance.ies.uikit.statusbar.StatusBarUtils
-import com.bytedance.json.core.gson.util.GsonUtil
+import com.google.gson.Gson
 import com.bytedance.news.common.service.manager.ext.getService
 import com.bytedance.news.common.settings.SettingsManager
 import com.bytedance.pony.xspace.widgets.recyclerview.dsl.initRecyclerView
-import com.bytedance.services.apm.api.ApmErrorReporter
 import com.edu.k12.hippo.model.kotlin.Grade
 import com.edu.tutor.guix.placeholder.LoadResult
 import com.edu.tutor.guix.placeholder.TutorBaseEmptyView
-import com.edu.tutor.guix.theme.ThemeColors
 import com.google.android.material.appbar.AppBarLayout
-import com.valreria.audio.thread.HandlerProvider
 import com.ss.android.agilelogger.ALog
 import com.jalmeria.study.ad.StudyAdBannerBinder
 import com.jalmeria.study.ad.behavior.AppBarLayoutOverscrollBehavior
-import com.jalmeria.study.ad.behavior.OnSlidingCallback
+import com.jalmeria.study.ad.behavior.ScrollCallback
 import com.jalmeria.study.util.LandingGuidance
 import com.jalmeria.study.util.ModuleViewCache
-import com.jalmeria.study.util.NewcomerGuidanceHelper
-import com.jalmeria.study.util.UpgradeGuidanceHelper
+import com.jalmeria.study.guide.GuideConf
 import com.jalmeria.study.view.AutoUpgradeTipsDialog
 import hippo.api.turing.user_frame.kotlin.BannerInfo
 import java.util.Calendar
@@ -103,7 +92,7 @@ class StudyFragment : ScreenBaseFragment() {
     var topAdController: StudyAdBannerBinder? = null
     var isHasTopBanner = false
     var needRequestData = false
-    val viewModel by lazy { getViewModel<StudyTabViewModel>() }
+    val viewModel: StudyTabViewModel by createViewModelLazy(StudyTabViewModel::class, ViewModelStoreProvider(this), factoryProducer = ViewModelFactoryProvider(this))
     var isInterceptGradeRequest: Boolean = false
     var isShowingGradeDialog = false
     var isScrollToTop: Boolean = true
@@ -115,7 +104,7 @@ class StudyFragment : ScreenBaseFragment() {
         override fun onCode(infoType: String) {
             // Only grade changes are handled here; other info codes are ignored.
             if (infoType == "turing_grade") {
-                LogUtil.log(TAG, "userInfoChanged 用户信息发生改变 isInterceptRequestForAutoShowGrade=$isInterceptGradeRequest")
+                TutorLogger.d(TAG, "userInfoChanged 用户信息发生改变 isInterceptRequestForAutoShowGrade=$isInterceptGradeRequest")
                 // The flag is set by the resume dialog's onError. The next grade change consumes
                 // it and skips the forced refresh, while the title text is still refreshed below.
                 if (isInterceptGradeRequest) {
@@ -133,14 +122,12 @@ class StudyFragment : ScreenBaseFragment() {
     /**
      * Read once, on the first preload attempt.
      */
-    private val isPreInitEnabled: Boolean by lazy { StudyPreBullet.getStudyPreBullet() }
-
-    val pageTrackNode = newTrackNode()
+    private val isPreInitEnabled: Boolean by lazy { StudyPreBulletProvider.getStudyPreBullet() == true }
 
     val layoutManager = object : LinearLayoutManager(context) {}
 
-    private val appBarOffsetListener = object : OnSlidingCallback {
-        override fun onSliding(offset: Int) {
+    private val appBarOffsetListener = object : ScrollCallback {
+        override fun onScrolled(dy: Int) {
             binding?.apply {
                 if (isHasTopBanner) {
                     isScrollToTop = isListAtTop()
@@ -154,7 +141,7 @@ class StudyFragment : ScreenBaseFragment() {
     var lastLoadTime: Long = 0L
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        LogUtil.log(TAG, "[onCreate]")
+        TutorLogger.d(TAG, "[onCreate]")
         super.onCreate(savedInstanceState)
     }
 
@@ -165,7 +152,7 @@ class StudyFragment : ScreenBaseFragment() {
     ): View {
         val startTime = System.currentTimeMillis()
         binding = StudyFragmentBinding.inflate(inflater, container, false)
-        LogUtil.log(
+        TutorLogger.d(
             "StudyFragment",
             "inflate:${System.currentTimeMillis() - startTime}ms"
         )
@@ -177,9 +164,9 @@ class StudyFragment : ScreenBaseFragment() {
 
     override fun initViews() {
         super.initViews()
-        binding?.middleSpaceStatusBar?.let { view ->
+        binding?.statusBarSpace?.let { view ->
             val layoutParams = view.layoutParams
-            layoutParams.height = UIUtils.getStatusBarHeight(context)
+            layoutParams.height = StatusBarUtils.getStatusBarHeight(requireContext())
             view.layoutParams = layoutParams
         }
     }
@@ -187,7 +174,7 @@ class StudyFragment : ScreenBaseFragment() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         // 方向变化时刷新对应卡片
         if (newConfig.orientation != deviceOrientation) {
-            adapter.items.indexOfFirst { it is ButtonClickEvent }
+            adapter.items.indexOfFirst { it is StudyFunctionPagerData }
                 .takeIf { it >= 0 }?.let { adapter.notifyItemChanged(it) }
         }
         super.onConfigurationChanged(newConfig)
@@ -195,17 +182,17 @@ class StudyFragment : ScreenBaseFragment() {
     }
 
     override fun onResume() {
-        LogUtil.log(TAG, "[onResume] isHasTopBanner=$isHasTopBanner isScrollToTop=$isScrollToTop")
+        TutorLogger.d(TAG, "[onResume] isHasTopBanner=$isHasTopBanner isScrollToTop=$isScrollToTop")
         super.onResume()
         val homeActivity = activity as? HomeActivity
         // pendingGradeDialog is cleared before the dialog is shown, so each request opens the
         // dialog once.
         if (homeActivity != null && homeActivity.pendingGradeDialog) {
-            LogUtil.log(TAG, "showGradeSelectDialog")
+            TutorLogger.d(TAG, "showGradeSelectDialog")
             homeActivity.pendingGradeDialog = false
             isShowingGradeDialog = true
             val configTitle =
-                SettingsManager.obtain(TutorUserSettings::class.java).userConfig.gradeDialogTitle
+                SettingsManager.obtain(TutorUserSettings::class.java).getUserConfig()?.gradeSelectTitle
             val txt = if (configTitle.isNullOrEmpty()) "请选择年级" else configTitle
             getService(EditService::class)?.showGradeSelectDialog(
                 homeActivity, txt, getPageName(), "click",
@@ -214,7 +201,7 @@ class StudyFragment : ScreenBaseFragment() {
                     }
 
                     override fun onComplete() {
-                        LogUtil.log(TAG, "onSelectGrade onDismiss")
+                        TutorLogger.d(TAG, "onSelectGrade onDismiss")
                         viewModel.refresh(
                             StudyTabViewModel.RefreshReason.ACTIVE,
                             true,
@@ -224,14 +211,14 @@ class StudyFragment : ScreenBaseFragment() {
 
                     override fun onError(grade: Int, gradeDesc: String) {
                         isInterceptGradeRequest = true
-                        LogUtil.log(TAG, "onSelectGrade grade=$grade gradeDesc=$gradeDesc")
+                        TutorLogger.d(TAG, "onSelectGrade grade=$grade gradeDesc=$gradeDesc")
                     }
                 }
             )
         }
-        viewModel.isPageActive = true
+        viewModel.hasEnteredOnResume = true
         viewModel.refresh(StudyTabViewModel.RefreshReason.ACTIVE)
-        viewModel.onPageResumed()
+        viewModel.requestOperationBanner(false, true)
         // Runs 1500 ms after resume. If the view is gone at that point, view is null and nothing
         // is scheduled.
         view?.postDelayed({
@@ -239,10 +226,10 @@ class StudyFragment : ScreenBaseFragment() {
             refreshGradeText()
         }, 1500L)
         reportEnterPage("study_homepage")
-        StatusBarTools.initStatusBar(activity)
-        StatusBarTools.makeTransparent(activity)
-        StatusBarTools.setLightStatusBar(activity, isHasTopBanner && isScrollToTop)
-        activity?.window?.setNavigationBarColor(ThemeColors.getColor(2131099851))
+        StatusBarHelper.applyStatusBar(requireActivity())
+        StatusBarHelper.applyImmersive(requireActivity())
+        StatusBarHelper.setStatusBarLight(requireActivity(), isHasTopBanner && isScrollToTop)
+        activity?.window?.setNavigationBarColor(ContextCompat.getColor(requireContext(), 2131099851))
     }
 
     override fun onPause() {
@@ -253,7 +240,7 @@ class StudyFragment : ScreenBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        UserInfoRepo().refresh()
+        UserInfoRepo().getUserInfo()
         observeViewModel()
         getService(AccountService::class)?.registerUserInfoCallback(userInfoCallback)
         preInitBulletContainer()
@@ -264,14 +251,14 @@ class StudyFragment : ScreenBaseFragment() {
         try {
             // The idle handler runs once, because preloadBulletContainer always returns false.
             // Exceptions thrown while registering it are reported rather than rethrown.
-            HandlerProvider.getHandler().looper.queue.addIdleHandler {
+            Looper.getMainLooper().queue.addIdleHandler {
                 preloadBulletContainer(
                     "${PRE_LOAD_PAGE_URL_PREFIX}${PRE_LOAD_PAGE_URL_SUFFIX}",
                     ctx
                 )
             }
         } catch (e: Exception) {
-            ApmErrorReporter.report("[preInitBulletContainer] e=${e.message}")
+            TutorLogger.e(TAG, "[preInitBulletContainer] e=${e.message}", e)
         }
     }
 
@@ -280,12 +267,12 @@ class StudyFragment : ScreenBaseFragment() {
             TutorLogger.i(TAG, "[preInitBulletContainer] url=$url")
             val time = System.currentTimeMillis()
             val container = BulletContainerView(ctx)
-            container.loadUri(Uri.parse(url))
+            container.a(Uri.parse(url))
             this@StudyFragment.bulletContainer = container
             val jsonObject = JSONObject().apply {
                 put("load_cost_time", System.currentTimeMillis() - time)
             }
-            ApmMonitor.monitorEvent(
+            ApmTracker.monitorEvent(
                 "hybrid_pre_cost",
                 jsonObject, jsonObject, null
             )
@@ -302,7 +289,7 @@ class StudyFragment : ScreenBaseFragment() {
         binding = null
         landingGuidanceHelper = null
         getService(AccountService::class)?.unRegisterUserInfoCallback(userInfoCallback)
-        bulletContainer?.release()
+        bulletContainer?.webView?.destroy()
         // Cached views belong to the destroyed view hierarchy, so they must not survive into the
         // next onCreateView.
         clearViewCache()
@@ -310,11 +297,11 @@ class StudyFragment : ScreenBaseFragment() {
 
     private fun bindViews(binding: StudyFragmentBinding) {
         checkGradeStatusWrapper()
-        binding.functionFeedLayout.functionCardRv.apply {
+        binding.cardList.recyclerView.apply {
             itemAnimator = null // 禁止动画
         }.initRecyclerView {
-            adapter { this@StudyFragment.adapter }
-            layoutManager(this@StudyFragment.layoutManager)
+            setAdapter { this@StudyFragment.adapter }
+            setLayoutManager(this@StudyFragment.layoutManager)
             val cellTags = requireContext().run {
                 arrayOf(
                     getString(2131886805),
@@ -324,7 +311,7 @@ class StudyFragment : ScreenBaseFragment() {
                     getString(2131886807)
                 )
             }
-            itemDecoration(object : RecyclerView.ItemDecoration() {
+            addItemDecoration(object : RecyclerView.ItemDecoration() {
 
                 override fun getItemOffsets(
                     outRect: Rect,
@@ -357,11 +344,11 @@ class StudyFragment : ScreenBaseFragment() {
                 }
             })
         }
-        this.binding?.topTitleView?.apply {
+        this.binding?.oralTeacherTopContainer?.apply {
             setTitleClickListener {
                 activity?.let {
                     val configTitle =
-                        SettingsManager.obtain(TutorUserSettings::class.java).userConfig.gradeDialogTitle
+                        SettingsManager.obtain(TutorUserSettings::class.java).getUserConfig()?.gradeSelectTitle
                     val txt = if (configTitle.isNullOrEmpty()) "请选择年级" else configTitle
                     getService(EditService::class)?.showGradeSelectDialog(
                         it, txt, getPageName(), "click", null
@@ -369,16 +356,16 @@ class StudyFragment : ScreenBaseFragment() {
                 }
             }
             setIconClickListener {
-                RouterHandler.open(
+                SchemeRouter.openRoma(
                     StudyHistorySchemeModel(getPageName(), true, null), this.context, true
                 )
-                EventReporter.report("click_button", buildTrackParams { addButtonType("history") }, context = this.context)
+                EventReporter.report("click_button", JSONObject().put("button_type", "history"), context = this.context)
             }
         }
         refreshGradeText()
-        this.binding?.functionFeedLayout?.appBarLayout?.apply {
+        this.binding?.cardList?.appBarLayout?.apply {
             addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
-                if (viewModel.isScrollToTop && isHasTopBanner) {
+                if (viewModel.useNewLayout && isHasTopBanner) {
                     // Fades over the first 44 dp of app bar collapse. A -22 dp offset gives an
                     // alpha of 0.5, and the value is clamped to 0 to 1.
                     val alpha = (abs(verticalOffset).toFloat() / dpToPx(44)).coerceIn(0f, 1f)
@@ -386,10 +373,10 @@ class StudyFragment : ScreenBaseFragment() {
                 }
             })
         }
-        this.binding?.functionFeedLayout?.functionCardRv?.addOnScrollListener(object :
+        this.binding?.cardList?.recyclerView?.addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                if (viewModel.isScrollToTop && !isHasTopBanner) {
+                if (viewModel.useNewLayout && !isHasTopBanner) {
                     val offset =
                         recyclerView.computeVerticalScrollOffset().toFloat() / dpToPx(44)
                     val alpha = offset.coerceIn(0f, 1f)
@@ -414,18 +401,18 @@ class StudyFragment : ScreenBaseFragment() {
         // Repeated calls with the same state do nothing. onPause resets the cached state to null,
         // so the first call after resuming always reapplies the style.
         if (isTitleDark == isDark) return
-        LogUtil.log(TAG, "switchTitleBarState start,isResumed:$isResumed")
+        TutorLogger.d(TAG, "switchTitleBarState start,isResumed:$isResumed")
         isTitleDark = isDark
-        LogUtil.log(TAG, "switchTitleBarState isDark：$isDark")
+        TutorLogger.d(TAG, "switchTitleBarState isDark：$isDark")
         binding?.apply {
-            middleSpaceStatusBar?.let { view ->
-                if (!viewModel.isScrollToTop) {
+            statusBarSpace?.let { view ->
+                if (!viewModel.useNewLayout) {
                     view.visible()
                 }
                 if (isDark) {
-                    view.setBackgroundColor(ThemeColors.getColor(2131099851))
+                    view.setBackgroundColor(ContextCompat.getColor(requireContext(), 2131099851))
                 } else {
-                    view.setBackgroundColor(ThemeColors.getColor(2131099649))
+                    view.setBackgroundColor(ContextCompat.getColor(requireContext(), 2131099649))
                 }
             }
         }
@@ -434,24 +421,24 @@ class StudyFragment : ScreenBaseFragment() {
         // not when it is posted.
         handler.post {
             if (!(isDetached || isRemoving)) {
-                binding?.topTitleView?.applyTitleStyle(
+                binding?.oralTeacherTopContainer?.applyTitleStyle(
                     isHasTopBanner,
                     activity,
                     isDark,
                     isResumed,
-                    viewModel.isScrollToTop)
+                    viewModel.useNewLayout)
             }
         }
     }
 
     fun updateTitleAlpha(alpha: Float) {
-        if (!viewModel.isScrollToTop) return
+        if (!viewModel.useNewLayout) return
 
-        binding?.studyTopFadeBg?.alpha = alpha
+        binding?.homeBgIv?.alpha = alpha
 
         handler.post {
             if (!(isDetached || isRemoving)) {
-                binding?.topTitleView?.let {
+                binding?.oralTeacherTopContainer?.let {
                     // The title switches to dark styling when there is no banner, or once the fade
                     // background is more than 20% opaque.
                     val isDarkMode = !this.isHasTopBanner || alpha > 0.2f
@@ -460,7 +447,7 @@ class StudyFragment : ScreenBaseFragment() {
                         activity,
                         isDarkMode,
                         isResumed,
-                        viewModel.isScrollToTop)
+                        viewModel.useNewLayout)
                     // The title fades out as the background fades in; the two alphas always sum to
                     // 1.
                     it.alpha = 1f - alpha
@@ -473,7 +460,7 @@ class StudyFragment : ScreenBaseFragment() {
      * 自动弹窗选择年级
      */
     private fun checkGradeStatus() {
-        val userInfo = UserInfoFormatter.formatLocalUserInfo()
+        val userInfo = UserInfoCache.getUserInfo()
         val gradeValue = userInfo?.grade?.value ?: 0
         val isSetGradeBefore =
             gradeValue != Grade.Unknown.value && gradeValue != Grade.NoneGrade.value
@@ -488,7 +475,7 @@ class StudyFragment : ScreenBaseFragment() {
             // A missing register time becomes 0, which yields a very large day count, so the
             // registration condition then holds.
             val registerDate = userInfo?.userRegisterTime ?: 0L
-            val lastTriggerTime = GradePopupStore.getLastPopupTime()
+            val lastTriggerTime = StudyTabStore.readPrefs { getLong("grade_popup_time", 0L) }
             // Time is in seconds here. currentTime is saved as the last popup time, and
             // intervalDays is the number of seconds in one day.
             val currentTime = Calendar.getInstance().timeInMillis / 1000
@@ -503,18 +490,18 @@ class StudyFragment : ScreenBaseFragment() {
             if (showRegisterDays > autoShowDialogLimitDays && lastShowDays > autoShowDialogLimitDays) {
                 activity?.let {
                     val configTitle =
-                        SettingsManager.obtain(TutorUserSettings::class.java).userConfig.gradeDialogTitle
+                        SettingsManager.obtain(TutorUserSettings::class.java).getUserConfig()?.gradeSelectTitle
                     val txt = if (configTitle.isNullOrEmpty()) "建议您选择年级" else configTitle
                     getService(EditService::class)?.showGradeSelectDialog(it, txt, getPageName(), "auto", null)
                     // Records the popup time right after the request, so the next automatic popup
                     // waits another full limit period.
-                    GradePopupStore.saveLastPopupTime(currentTime)
+                    StudyTabStore.editPrefs { putLong("grade_popup_time", currentTime) }
                 }
             }
         }
 
         // 刷新title栏年级文本
-        if (isLogin && binding?.topTitleView?.textTitle == "选择年级" && isSetGradeBefore) {
+        if (isLogin && binding?.oralTeacherTopContainer?.getTextTitle() == "选择年级" && isSetGradeBefore) {
             refreshGradeText()
         }
     }
@@ -523,7 +510,7 @@ class StudyFragment : ScreenBaseFragment() {
      * 刷新标题年级文本
      */
     fun refreshGradeText() {
-        val userInfo = UserInfoFormatter.formatLocalUserInfo()
+        val userInfo = UserInfoCache.getUserInfo()
         val userGradeDescription = userInfo?.gradeDescription
         val gradeTxt =
             if (userGradeDescription.isNullOrEmpty()) "选择年级" else userGradeDescription
@@ -531,11 +518,11 @@ class StudyFragment : ScreenBaseFragment() {
         // Applied after 100 ms and one more view post. The binding is read when the delay ends, so
         // nothing happens if the view was destroyed by then.
         handler.postDelayed({
-            binding?.topTitleView?.apply {
+            binding?.oralTeacherTopContainer?.apply {
                 post {
                     if (!(this@StudyFragment.isDetached || this@StudyFragment.isRemoving)) {
-                        TutorLogger.i(TAG, "[refreshGradeTV] title=$textTitle")
-                        textTitle = gradeTxt
+                        TutorLogger.i(TAG, "[refreshGradeTV] title=${getTextTitle()}")
+                        setTextTitle(gradeTxt)
                     }
                 }
             }
@@ -550,7 +537,7 @@ class StudyFragment : ScreenBaseFragment() {
                     ALog.i(TAG, "login in, request data")
                     needRequestData = true
                     // Posted so the scroll happens after the list has processed pending layout.
-                    binding?.functionFeedLayout?.functionCardRv?.post {
+                    binding?.cardList?.recyclerView?.post {
                         layoutManager.scrollToPosition(0)
                     }
                     viewModel.refresh(
@@ -561,12 +548,12 @@ class StudyFragment : ScreenBaseFragment() {
                     refreshGradeText()
                 }
 
-                override fun logout(logoutFrom: String) {
+                override fun logout(logoutFrom: String?) {
                     ALog.i(TAG, "login out, request data")
                     hideTopBanner()
                     isHasTopBanner = false
                     needRequestData = true
-                    binding?.functionFeedLayout?.functionCardRv?.post {
+                    binding?.cardList?.recyclerView?.post {
                         layoutManager.scrollToPosition(0)
                     }
                     viewModel.refresh(
@@ -580,7 +567,7 @@ class StudyFragment : ScreenBaseFragment() {
                 override fun onFinish() {
                 }
             })
-        viewModel.topBanners.observe(viewLifecycleOwner) { topBanners ->
+        viewModel.banners.observe(viewLifecycleOwner) { topBanners ->
             binding?.apply {
                 if (topBanners.isNullOrEmpty()) {
                     hideTopBanner()
@@ -598,17 +585,17 @@ class StudyFragment : ScreenBaseFragment() {
             } ?: TutorLogger.e(TAG, "Fragment view not exist")
         }
 
-        viewModel.functionCards.observe(viewLifecycleOwner) { newList ->
+        viewModel.cardsLiveData.observe(viewLifecycleOwner) { newList ->
             ALog.i(TAG, "update function card list")
             val startTime = System.currentTimeMillis()
             binding?.apply {
                 // 比对item是否变化
-                val recyclerView = functionFeedLayout.functionCardRv
-                recyclerView.areItemsDiff(lifecycleScope, adapter.items, newList) {
+                val recyclerView = cardList.recyclerView
+                recyclerView.submitDiff(lifecycleScope, adapter.items, newList) { it.setOnCommitted {
                     updateLoadingState(this@apply, null)
                     adapter.items = newList
-                }
-                LogUtil.log(
+                } }
+                TutorLogger.d(
                     TAG,
                     "update function card list cost ${System.currentTimeMillis() - startTime}ms"
                 )
@@ -637,7 +624,7 @@ class StudyFragment : ScreenBaseFragment() {
                             // negative, so the error shows at once. A later LOADING or SUCCESS
                             // cancels this job before it fires.
                             delay(500 - (System.currentTimeMillis() - lastLoadTime))
-                            updateLoadingState(this@apply, LoadResult.NETWORK_ERROR)
+                            updateLoadingState(this@apply, LoadResult.NET_ERROR)
                         }
                     } ?: TutorLogger.e(TAG, "Fragment view not exist")
                 }
@@ -646,9 +633,9 @@ class StudyFragment : ScreenBaseFragment() {
                         loadingJob?.cancel() // 如果有挂起的loading任务，需要取消
                         // Start of the 500 ms window that a following FAILURE measures against.
                         lastLoadTime = System.currentTimeMillis()
-                        functionFeedLayout.functionCardRv.visible()
-                        if (viewModel.isScrollToTop) {
-                            this@StudyFragment.binding?.functionFeedBottomIv?.visible()
+                        cardList.recyclerView.visible()
+                        if (viewModel.useNewLayout) {
+                            this@StudyFragment.binding?.homeActivityAreaView?.visible()
                         }
                         updateLoadingState(this, null)
                     } ?: TutorLogger.e(TAG, "Fragment view not exist")
@@ -656,33 +643,31 @@ class StudyFragment : ScreenBaseFragment() {
                 else -> {}
             }
         }
-        viewModel.landingGuidance
+        viewModel.observableGuidance
             .onEach { startLandingGuidance(it) }
             .launchIn(viewLifecycleOwner.lifecycleScope)
 
-        viewModel.userTooltip.observe(viewLifecycleOwner) { tips ->
+        viewModel.tooltip.observe(viewLifecycleOwner) { tips ->
             context?.let { ctx ->
-                val trace = AppLogTracker.createEvent(
-                    ctx,
-                    "user_tooltip_popup",
-                    extraParams = arrayMapOf<String, Any?>(
+                val trace = JSONObject(
+                    arrayMapOf<String, Any?>(
                         "page_name" to "study_homepage",
                         "user_tooltip_id" to tips.userTooltipId
-                    )
+                    ) as Map<*, *>
                 )
                 AutoUpgradeTipsDialog(ctx).apply {
-                    setTips(tips)
+                    showTooltip(tips)
                     setOnShowListener {
-                        trace.reportShow()
-                        viewModel.onUserTooltipShown(tips.userTooltipId)
+                        EventReporter.report("user_tooltip_popup", trace, context = ctx)
+                        viewModel.showUserTooltip(tips.userTooltipId)
                     }
-                    onButtonClick = { buttonType ->
-                        trace.reportClick(buttonType)
+                    onActionListener = { buttonType ->
+                        EventReporter.report("click_button", trace.put("button_type", buttonType), context = ctx)
                     }
                     // The ad banner is tried only after the tooltip dialog closes.
                     setOnDismissListener {
                         TutorLogger.d(TAG, "userTooltips dismiss, try show ad banner")
-                        viewModel.tryShowAdBanner()
+                        viewModel.tryRequestAdData()
                     }
                 }.show()
             }
@@ -692,9 +677,9 @@ class StudyFragment : ScreenBaseFragment() {
     fun hideTopBanner() {
         // 隐藏顶部banner
         isHasTopBanner = false
-        binding?.functionFeedLayout?.run {
+        binding?.cardList?.run {
             gifImage?.gone()
-            bezierMaskView?.gone()
+            maskView?.gone()
         }
         binding?.let { updateAppBarLayout(it) }
         switchTitleBarState(true)
@@ -705,20 +690,20 @@ class StudyFragment : ScreenBaseFragment() {
         // Without a banner, dragging is disabled, the sliding callback is detached, and the app
         // bar collapses without animation. This stops stale banner offsets from shifting the list.
         if (!isHasTopBanner) {
-            (binding.functionFeedLayout.appBarLayout.layoutParams as? CoordinatorLayout.LayoutParams)
+            (binding.cardList.appBarLayout.layoutParams as? CoordinatorLayout.LayoutParams)
                 ?.let { it.behavior as? AppBarLayoutOverscrollBehavior }?.run {
-                    this.isCanDrag = false
-                    this.onSlidingCallback = null
+                    this.overscrollEnabled = false
+                    this.scrollCallback = null
                 }
-            binding.functionFeedLayout.apply {
+            binding.cardList.apply {
                 appBarLayout.setBottom(0)
                 appBarLayout.setExpanded(false, false)
-                functionFeedCoordinatorLayout.translationY = 0f
+                coordinator.translationY = 0f
             }
         }
-        if (viewModel.isScrollToTop) {
-            binding.functionFeedLayout.functionFeedCoordinatorLayout.apply {
-                setMarginValues(null, 0, null, null)
+        if (viewModel.useNewLayout) {
+            binding.cardList.coordinator.apply {
+                setMargins(null, 0, null, null)
             }
             val statusBarHeight = context?.let { StatusBarUtils.getStatusBarHeight(it) } ?: 0
             // Without a banner, the list reserves room for the status bar plus the 44 dp title.
@@ -728,25 +713,25 @@ class StudyFragment : ScreenBaseFragment() {
             } else {
                 0
             }
-            binding.functionFeedLayout.functionCardRv.apply {
-                setPaddingValues(null, top, null, null)
+            binding.cardList.recyclerView.apply {
+                setPaddings(null, top, null, null)
                 // Lets rows scroll under the transparent title area instead of being clipped at
                 // the padding.
                 clipToPadding = false
             }
-            binding.studyTopFadeBg.layoutParams.height = statusBarHeight + dpToPx(44)
-            binding.studyTopFadeBg.visible()
-            binding.middleSpaceStatusBar.gone()
+            binding.homeBgIv.layoutParams.height = statusBarHeight + dpToPx(44)
+            binding.homeBgIv.visible()
+            binding.statusBarSpace.gone()
         } else {
             if (isHasTopBanner) {
-                binding.functionFeedLayout.functionFeedCoordinatorLayout.apply {
-                    setMarginValues(null, 0, null, null)
+                binding.cardList.coordinator.apply {
+                    setMargins(null, 0, null, null)
                 }
             } else {
-                binding.functionFeedLayout.functionFeedCoordinatorLayout.apply {
+                binding.cardList.coordinator.apply {
                     val statusBarHeight = getContext()?.let { StatusBarUtils.getStatusBarHeight(it) } ?: 0
                     val top = statusBarHeight + dpToPx(44)
-                    setMarginValues(null, top, null, null)
+                    setMargins(null, top, null, null)
                 }
             }
         }
@@ -755,7 +740,7 @@ class StudyFragment : ScreenBaseFragment() {
     fun isListAtTop(): Boolean {
         val listLoc = IntArray(2)
         binding?.run {
-            functionFeedLayout.functionCardRv.getLocationOnScreen(listLoc)
+            cardList.recyclerView.getLocationOnScreen(listLoc)
         } ?: return false
         val statusBarHeight = context?.let { StatusBarUtils.getStatusBarHeight(it) } ?: 0
         // Uses the list's on-screen top position. For example, with a 72 px status bar and 44 dp
@@ -765,50 +750,45 @@ class StudyFragment : ScreenBaseFragment() {
 
     fun showTopBanner(binding: StudyFragmentBinding, info: BannerInfo) {
         switchTitleBarState(false)
-        (binding.functionFeedLayout.appBarLayout.layoutParams as? CoordinatorLayout.LayoutParams)
+        (binding.cardList.appBarLayout.layoutParams as? CoordinatorLayout.LayoutParams)
             ?.let { it.behavior as? AppBarLayoutOverscrollBehavior }?.run {
-                this.isCanDrag = true
-                onSlidingCallback = appBarOffsetListener
+                this.overscrollEnabled = true
+                scrollCallback = appBarOffsetListener
             }
-        binding.functionFeedLayout.gifImage.let { gifView ->
+        binding.cardList.gifImage.let { gifView ->
             gifView.visible()
             val bannerJson: String? = try {
-                GsonUtil.toJson(info)
+                Gson().toJson(info)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
             }
             val trace =
-                AppLogTracker.createEvent(
-                    gifView.context,
-                    "top_banner",
-                    extraParams = arrayMapOf<String, Any?>(
+                JSONObject(
+                    arrayMapOf<String, Any?>(
                         "page_name" to "study_homepage",
                         "activity_id" to info.activityId,
                         "banner_id" to 1,
                         "banner_text" to info.bannerText,
                         "banner_info" to bannerJson
-                    )
+                    ) as Map<*, *>
                 )
-            gifView.bindTrackNode(pageTrackNode) {
-                trace
-            }
-            trace.reportShow(gifView.context)
-            gifView.setFastClickListener {
-                info.jumpParams?.url?.let { url ->
+            EventReporter.report("top_banner", trace, context = gifView.context)
+            gifView.setClickAction {
+                info.schema.let { url ->
                     if (url.isNotEmpty()) {
-                        UriUtil.dispatchInnerUrl(gifView.context, url, null)
+                        SchemeRouter.openScheme(gifView.context, url)
                     }
                 }
             }
-            binding.functionFeedLayout.bezierMaskView.visible()
+            binding.cardList.maskView.visible()
             gifView.setImageUri(info.postShowImage.imageUrl)
             updateAppBarLayout(binding)
-            binding.functionFeedLayout.functionFeedCoordinatorLayout.apply {
+            binding.cardList.coordinator.apply {
                 // Expands the app bar on the next pre-draw, after updateAppBarLayout's changes
                 // have been laid out, and without animation.
                 OneShotPreDrawListener.add(this) {
-                    binding.functionFeedLayout.appBarLayout.setExpanded(true, false)
+                    binding.cardList.appBarLayout.setExpanded(true, false)
                 }
             }
         }
@@ -817,7 +797,7 @@ class StudyFragment : ScreenBaseFragment() {
     fun updateLoadingState(binding: StudyFragmentBinding, result: LoadResult?, block: () -> Unit = {}) {
         // The skeleton is used only in scroll-to-top mode. Otherwise START_LOAD goes to the empty
         // view branch below like any other result.
-        if (viewModel.isScrollToTop && result == LoadResult.START_LOAD) {
+        if (viewModel.useNewLayout && result == LoadResult.START_LOAD) {
             // A ViewStub can be inflated only once, so the inflated skeleton is kept and reused.
             if (skeletonView == null) {
                 val stub =
@@ -833,7 +813,7 @@ class StudyFragment : ScreenBaseFragment() {
                 // stays null and no status is shown.
                 if (emptyView == null) {
                     val stub =
-                        binding.emptyStub.inflate()
+                        binding.emptyView.inflate()
                     emptyView = stub as? TutorBaseEmptyView
                 }
                 emptyView?.let {
@@ -849,67 +829,67 @@ class StudyFragment : ScreenBaseFragment() {
         }
     }
 
-    suspend fun startLandingGuidance(guidance: LandingGuidance) {
+    suspend fun startLandingGuidance(guidance: GuideConf) {
         TutorLogger.d(TAG, "start landing guidance: $guidance")
         TutorLogger.d(TAG, "startLandingGuidance")
-        if (!guidance.isValid()) {
+        if (!guidance.isDebugEnabled()) {
             TutorLogger.d(TAG, "start landing guidance: $guidance isValid")
-            viewModel.finishLandingGuidance()
+            viewModel.guidanceEndInvoke()
             return
         }
         // While either guidance is on screen, the new one is neither shown nor finished, so it
         // stays pending.
-        if (NewcomerGuidanceHelper.isShowing() || UpgradeGuidanceHelper.isShowing()) return
+        if (LandingGuidance.majorGuidanceShown) return
 
-        if (guidance.isNewcomer) {
+        if (guidance.newcomer) {
             startNewcomerGuidance(guidance)
         } else {
             startUpgradeGuidance(guidance)
         }
     }
 
-    suspend fun startNewcomerGuidance(guidance: LandingGuidance) {
+    suspend fun startNewcomerGuidance(guidance: GuideConf) {
         TutorLogger.d(TAG, "startNewcomerGuidance")
         // Suspends until the fragment is resumed, and pauses again whenever it leaves that state.
         whenResumed {
-            if (!viewModel.verifyGuidance(guidance)) {
+            if (!viewModel.isGuidanceShown(guidance)) {
                 TutorLogger.d(TAG, "Verify guidance failed: $guidance")
-                viewModel.finishLandingGuidance()
+                viewModel.guidanceEndInvoke()
                 return@whenResumed
             }
-            val target = findModuleView(guidance.moduleKey) ?: return@whenResumed
+            val target = findModuleView(guidance.moduleName) ?: return@whenResumed
             val owner = getResumedLifecycleOwner()
             val shown = if (owner == null) {
                 false
             } else {
                 showWith(
-                    NewcomerGuidanceHelper.create(owner, target, viewModel.guidanceConfig),
+                    LandingGuidance.getOrCreate(owner, target, viewModel.getRepository()),
                     guidance
                 )
             }
             if (shown) {
-                viewModel.markGuidanceShown(guidance)
+                viewModel.markGuidanceDisposed(guidance)
             } else {
                 TutorLogger.d(TAG, "Verify guidance !shown")
             }
         }
     }
 
-    suspend fun startUpgradeGuidance(guidance: LandingGuidance) {
+    suspend fun startUpgradeGuidance(guidance: GuideConf) {
         whenResumed {
-            if (!viewModel.verifyGuidance(guidance)) {
+            if (!viewModel.isGuidanceShown(guidance)) {
                 TutorLogger.d(TAG, "Verify guidance failed: $guidance")
-                viewModel.finishLandingGuidance()
+                viewModel.guidanceEndInvoke()
                 return@whenResumed
             }
             val owner = getResumedLifecycleOwner()
             if (owner == null) {
                 TutorLogger.d(TAG, "Verify guidance nullState")
-                viewModel.finishLandingGuidance()
+                viewModel.guidanceEndInvoke()
             } else {
-                UpgradeGuidanceHelper.create(owner, viewModel.guidanceConfig, guidance) { key ->
-                    findModuleView(key)
-                }.show(handleDismissLogic())
+                val target = findModuleView(guidance.moduleName) ?: return@whenResumed
+                LandingGuidance.getOrCreate(owner, target, viewModel.getRepository())
+                    .startMajorGuidance(guidance, handleDismissLogic())
             }
         }
     }
@@ -917,7 +897,7 @@ class StudyFragment : ScreenBaseFragment() {
     fun handleDismissLogic(): (Boolean) -> Unit {
         return {
             TutorLogger.d(TAG, "handleDismissLogic state=$it")
-            viewModel.finishLandingGuidance()
+            viewModel.guidanceEndInvoke()
         }
     }
 
@@ -932,21 +912,21 @@ class StudyFragment : ScreenBaseFragment() {
     }
 
     suspend fun showWith(
-        builder: NewcomerGuidanceHelper, guidance: LandingGuidance
+        builder: LandingGuidance, guidance: GuideConf
     ): Boolean {
         TutorLogger.d(TAG, "LandingGuidance.showWith")
         // displayType 0 shows on the module view. Type 1 needs a module registered under
         // "<key>:minor" and returns false without it. Any other type is never shown.
-        return when (guidance.displayType) {
+        return when (guidance.level) {
             0 -> {
-                builder.show(
+                builder.startMajorGuidance(
                     guidance, handleDismissLogic()
                 )
             }
             1 -> {
                 val target =
-                    findModuleView("${guidance.moduleKey}:minor") ?: return false
-                builder.showOnTarget(guidance, target) {
+                    findModuleView("${guidance.moduleName}:minor") ?: return false
+                builder.startMinorGuidance(guidance, target) {
                     findBannerParent(it)
                 }
             }
@@ -971,12 +951,12 @@ class StudyFragment : ScreenBaseFragment() {
     }
 
     fun findModuleView(key: String): View? =
-        landingGuidanceHelper?.findView(key)
+        landingGuidanceHelper?.getView(key)
 
     override fun providePadAdapterViews(): List<PadViewConfig> {
         return mutableListOf<PadViewConfig>().apply {
             binding?.apply {
-                add(functionFeedLayout.functionCardRv.let {
+                add(cardList.recyclerView.let {
                     val padAdapterType = PadAdapterType.HomePage().apply {
                         // Adds 32 dp to both the landscape and the portrait widths.
                         changeWidth((landscapeWidth() + dpToPx(32)), (portraitWidth() + dpToPx(32)))

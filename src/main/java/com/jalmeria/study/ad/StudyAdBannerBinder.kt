@@ -15,7 +15,6 @@ import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.account.LogoutListener
 import com.bytedance.edu.tutor.applog.TrackHelper
-import com.bytedance.edu.tutor.extension.runDelayed
 import com.bytedance.edu.tutor.router.SchemeRouter
 import com.bytedance.edu.tutor.tools.context
 import com.bytedance.edu.tutor.tools.setHeight
@@ -26,7 +25,7 @@ import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.view.recyclerview.MultiTypeXAdapter
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
-import com.bytedance.serialize.reflect.core.entry.ReflectEntry
+import com.google.gson.Gson
 import com.jalmeria.study.CardBinder
 import com.jalmeria.study.TopAdBannersRow
 import com.jalmeria.study.view.BannerIndicatorContainer
@@ -41,7 +40,7 @@ class StudyAdBannerBinder(
     private val tracker: TraceStateManager?,
     private val lifecycle: Lifecycle,
     private val checkHasData: () -> Boolean,
-) : CardBinder() {
+) : CardBinder<TopAdBannersRow>() {
 
     /**
      * The first uploadBannerTrace call after construction or reset() is swallowed and only clears
@@ -70,11 +69,11 @@ class StudyAdBannerBinder(
         private fun KotlinViewHolder.advancePage(binder: StudyAdBannerBinder) {
             val currentPosition = containerView.findViewById<ViewPager>(R.id.fq)?.currentItem ?: 0
             containerView.findViewById<ViewPager>(R.id.fq)?.currentItem = currentPosition + 1
-            binder.autoPlayRunnable?.let { containerView.runDelayed(binder.autoPlayDelay, it) }
+            binder.autoPlayRunnable?.let { containerView.postDelayed(it, binder.autoPlayDelay) }
         }
     }
 
-    override fun getLayoutResId(): Int = R.layout.g4
+    override val layoutResId: Int get() = R.layout.g4
 
     /**
      * Clears the shared restore state too, so a schema waiting on login is dropped.
@@ -94,8 +93,8 @@ class StudyAdBannerBinder(
         }
     }
 
-    override fun onBindViewHolder(holder: KotlinViewHolder, item: Any) {
-        bindItem(holder, item as TopAdBannersRow)
+    override fun onBindViewHolder(holder: KotlinViewHolder, item: TopAdBannersRow) {
+        bindItem(holder, item)
     }
 
     fun bindItem(holder: KotlinViewHolder, item: TopAdBannersRow) {
@@ -165,7 +164,7 @@ class StudyAdBannerBinder(
                             val newRunnable = Runnable {
                                 holder.advancePage(this@StudyAdBannerBinder)
                             }
-                            holder.containerView.runDelayed(autoPlayDelay, newRunnable)
+                            holder.containerView.postDelayed(newRunnable, autoPlayDelay)
                             holder.containerView.setTag(R.id.ati, newRunnable)
                             autoPlayRunnable = newRunnable
                         }
@@ -231,7 +230,7 @@ class StudyAdBannerBinder(
                 "banner_info" to try {
                     // A serialization failure reports banner_info as null instead of dropping the
                     // event.
-                    ReflectEntry.serialize(banner)
+                    Gson().toJson(banner)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null
@@ -318,7 +317,7 @@ class StudyAdBannerBinder(
                     "button_type" to "banner_click",
                     "banner_info" to banner?.let {
                         try {
-                            ReflectEntry.serialize(it)
+                            Gson().toJson(it)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             null

@@ -11,9 +11,8 @@ import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
 import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.track.TraceReporter
 import com.bytedance.edu.tutor.track.TraceStateManager
-import com.bytedance.edu.tutor.track.extension.trackWith
 import com.bytedance.edu.tutor.utils.TutorLogger
-import com.bytedance.framework.json.model.ext.toJson
+import com.google.gson.Gson
 import hippo.api.turing.user_frame.kotlin.BannerInfo
 
 class StudyTopAdBannerAdapter(
@@ -62,16 +61,14 @@ class StudyTopAdBannerAdapter(
                 "banner_id" to (position % banners.size.coerceAtLeast(1) + 1),
                 "banner_text" to data?.bannerText,
                 "banner_info" to try {
-                    data?.toJson()
+                    data?.let { Gson().toJson(it) }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null
                 },
             )
         )
-        inflateView.trackWith(trackConfig) {
-            track(traceEvent)
-        }
+        trackConfig?.setTraceActive(traceEvent, true)
         // Both positions map to index 0, so this direct expose fires only for the first banner at
         // these two positions.
         if (position == banners.size * 1000000 || position == 0) {

@@ -12,6 +12,7 @@ import com.bytedance.edu.tutor.coroutine.resumeSafely
 import com.bytedance.edu.tutor.lifecycle.doOnDestroy
 import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.util.checkMainThread
+import com.bytedance.edu.tutor.tools.removeFromParent
 import com.jalmeria.study.StudyDataStore
 import com.jalmeria.study.guide.GuideConf
 import com.jalmeria.study.view.LandingImmersiveGuideView
@@ -123,7 +124,7 @@ class LandingGuidance private constructor(
                 callback.invoke(false)
                 false
             } else {
-                val viewSnapshot = ModuleViewCache.getSnapshot(anchor)
+                val viewSnapshot = ModuleViewCache.captureView(anchor)
                 if (viewSnapshot == null) {
                     if ("STUDY_TAB".isNotEmpty()) Logger2.info("STUDY_TAB", "startMajorGuidance error 03")
                     false
@@ -139,7 +140,7 @@ class LandingGuidance private constructor(
                         if (!isResumed()) {
                             if ("STUDY_TAB".isNotEmpty()) Logger2.info("STUDY_TAB", "startMajorGuidance error 04")
                             callback.invoke(false)
-                            resumeSafely(continuation, false)
+                            continuation.resumeSafely(false)
                         } else {
                             Logger2.info("LandingGuidance", "LandingImmersiveGuideView show")
                             val r = view.show(
@@ -154,7 +155,7 @@ class LandingGuidance private constructor(
                                 // Detaches the view and unregisters the pause observer before
                                 // resuming the caller.
                                 releaseMajorGuidance()
-                                resumeSafely(continuation, true)
+                                continuation.resumeSafely(true)
                             }
                             if ("STUDY_TAB".isNotEmpty()) Logger2.debug("STUDY_TAB", "Finish major guidance: ${guide.module}, ret=$r")
                             // The view is kept and the guide recorded only when show succeeded;
@@ -191,16 +192,16 @@ class LandingGuidance private constructor(
             if (!anchor.isOwnerResumed() || !anchor.isShown) return@withContext false
 
             val containerView = findGroup.invoke(anchor) ?: return@withContext false
-            val location = ModuleViewCache.getLocation(anchor) ?: return@withContext false
+            val location = ModuleViewCache.getViewOffset(anchor) ?: return@withContext false
             // An anchor with a negative x coordinate gets no minor guidance.
             if (location.x < 0) return@withContext false
 
             val controller = getMinorController()
             val r = controller.start(
-                itemView = anchor,
-                containerView = containerView,
-                rawX = location.x,
-                rawY = location.y,
+                anchor = anchor,
+                container = containerView,
+                anchorX = location.x,
+                anchorY = location.y,
                 guide
             )
             if ("STUDY_TAB".isNotEmpty()) Logger2.debug("STUDY_TAB", "Finish minor guidance: ${guide.module}, ret=$r")

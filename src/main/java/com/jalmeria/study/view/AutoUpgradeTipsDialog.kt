@@ -16,7 +16,7 @@ import com.edu.tutor.guix.dialog.BaseDialog
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2
-import com.facebook.fresco.animation.drawable.a_2
+import com.facebook.fresco.animation.drawable.BaseAnimationListener
 import hippo.api.turing.user_frame.kotlin.UserTooltip
 import kotlin.math.min
 
@@ -69,8 +69,8 @@ class AutoUpgradeTipsDialog(context: Context) : BaseDialog(context, 2131952253) 
 
     fun showTooltip(userTooltip: UserTooltip) {
         binding.apply {
-            messageText.text = userTooltip.title
-            titleText.text = userTooltip.content
+            messageTv.text = userTooltip.title
+            titleTv.text = userTooltip.content
             // Each call replaces the controller, so a new image starts with a fresh listener.
             drawView.controller = Fresco.newDraweeControllerBuilder()
                 .setUri(userTooltip.imgUrl)
@@ -80,12 +80,12 @@ class AutoUpgradeTipsDialog(context: Context) : BaseDialog(context, 2131952253) 
     }
 
     private fun setupButtons(binding: StudyAutoUpgradeTipsDialogBinding) {
-        binding.btnOk.setClickListener {
+        binding.confirmBtn.setClickListener {
             onActionListener?.invoke("click")
             dismiss()
         }
 
-        binding.btnClose.setClickListener {
+        binding.statusIv.setClickListener {
             onActionListener?.invoke("close")
             dismiss()
         }
@@ -94,30 +94,30 @@ class AutoUpgradeTipsDialog(context: Context) : BaseDialog(context, 2131952253) 
     class AnimatedImageLoadListener : BaseControllerListener<Any>() {
 
         // Stops the animation once its last frame has been shown.
-        private class AnimationLoopStopper(private val animatable: Animatable) : a_2 {
+        private class AnimationLoopStopper(private val animatable: Animatable) : BaseAnimationListener() {
             private var frameCount = 0
 
-            override fun a(drawable: AnimatedDrawable2?) {
+            override fun onAnimationStart(drawable: AnimatedDrawable2) {
                 // With a null drawable frameCount stays 0, so the stop check below compares
                 // against -1.
-                frameCount = drawable?.c() ?: 0
+                frameCount = drawable?.frameCount ?: 0
             }
 
-            override fun a(drawable: AnimatedDrawable2?, frameNumber: Int) {
+            override fun onAnimationFrame(drawable: AnimatedDrawable2, frameNumber: Int) {
                 // Stops on index frameCount - 1, the final frame when numbering starts at 0.
                 if (frameNumber == frameCount - 1) {
                     (animatable as AnimatedDrawable2).stop()
                 }
             }
 
-            override fun b(drawable: AnimatedDrawable2?) {}
-            override fun c(drawable: AnimatedDrawable2?) {}
+            override fun onAnimationStop(drawable: AnimatedDrawable2) {}
+            override fun onAnimationReset(drawable: AnimatedDrawable2) {}
         }
 
         override fun onFinalImageSet(id: String?, imageInfo: Any?, animatable: Animatable?) {
             // Images that are not AnimatedDrawable2 are shown as they are and never started.
             if (animatable is AnimatedDrawable2) {
-                animatable.a(AnimationLoopStopper(animatable))
+                animatable.setAnimationListener(AnimationLoopStopper(animatable))
                 animatable.start()
             }
         }
