@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.login.LoginGuard
+import com.bytedance.edu.tutor.login.openSchemaWithLogin
 import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
 import com.bytedance.edu.tutor.router.SchemeRouter
 import com.bytedance.edu.tutor.tools.dpToPx
@@ -24,7 +24,7 @@ import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import com.jalmeria.study.card.CardBackground
 import com.jalmeria.study.card.createBorderedIcon
-import com.jalmeria.study.card.getImageUrl
+import com.jalmeria.study.card.tosKeyToUrl
 import com.jalmeria.study.card.toCardStyle
 import com.jalmeria.study.card.toFunctionCard
 import com.edu.ev.latex.android.ResourceUtils
@@ -34,18 +34,16 @@ import com.ss.android.agilelogger.ALog
 import com.jalmeria.study.util.ModuleViewCache
 import hippo.api.turing.user_frame.kotlin.FunctionCardV2
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class NewTopMainIconsBinder(private val moduleViewCache: ModuleViewCache?, private val coroutineScope: CoroutineScope) :
-    CardBinder() {
+    CardBinder<NewTopMainIconsData>() {
 
-    override fun getLayoutResId(): Int {
-        return 2131624665
-    }
+    override val layoutResId: Int get() = 2131624665
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, data: Any?) {
+    override fun onBindViewHolder(holder: KotlinViewHolder, data: NewTopMainIconsData) {
         // Throws ClassCastException if the holder or data is of another type.
         bindItem(holder as KotlinViewHolder, data as NewTopMainIconsData)
     }
@@ -165,7 +163,7 @@ class NewTopMainIconsBinder(private val moduleViewCache: ModuleViewCache?, priva
             descView.setMargins(0, 4.dpToPx(), 0, 0)
         }
 
-        iconView.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.c)
+        iconView.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
         if (PadAdapter.detectPad()) {
             iconView.setTranslationY(UiUtils.dpToPxFloat(46))
         } else {
@@ -178,15 +176,15 @@ class NewTopMainIconsBinder(private val moduleViewCache: ModuleViewCache?, priva
         coroutineScope.launch {
             // Resolved on the bf.c() dispatcher: iconUrl is preferred, and getImageUrl(iconUri) is
             // used only when iconUrl is null.
-            val url = withContext(bf.c()) {
-                card.iconUrl ?: getImageUrl(card.iconUri)
+            val url = withContext(Dispatchers.IO) {
+                card.iconUrl ?: tosKeyToUrl(card.iconUri)
             }
             TutorLogger.info("viewLaunch中获取到url = $url, card uri = ${card.iconUri}, url = ${card.iconUrl}")
             // Only load the icon if the view is still bound to the same card
             if (cardView.getTag(R.id.atj) == (if (card.cardTypeStr != null) "guide:${card.cardTypeStr}" else "")) {
                 iconView.setImageURL(
                     url,
-                    map = mapOf(
+                    eventTraceInfo = mapOf(
                         "scene" to "study_cell",
                         "format" to "origin",
                     )
@@ -197,9 +195,9 @@ class NewTopMainIconsBinder(private val moduleViewCache: ModuleViewCache?, priva
         // The open is reported on every click, but navigation happens only when schemaUrl is
         // non-empty.
         cardView.setClickListener {
-            openCard(card.toFunctionCard(), holder.context, position)
+            trackCardClick(card.toFunctionCard(), holder.context, position)
             if (!card.schemaUrl.isNullOrEmpty()) {
-                LoginGuard.openSchemaWithLogin(SchemeRouter, holder.context, card.schemaUrl ?: "")
+                SchemeRouter.openSchemaWithLogin(holder.context, card.schemaUrl ?: "")
             }
         }
 
@@ -227,8 +225,8 @@ class NewTopMainIconsBinder(private val moduleViewCache: ModuleViewCache?, priva
 
         // Runs on every bind, so rebinding the same row reports the card again.
         coroutineScope.launch {
-            withContext(bf.c()) {
-                reportCardShow(card.toFunctionCard(), holder.context, position)
+            withContext(Dispatchers.IO) {
+                trackCardShow(card.toFunctionCard(), holder.context, position)
             }
         }
     }

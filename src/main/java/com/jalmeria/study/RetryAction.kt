@@ -5,6 +5,6 @@ package com.jalmeria.study
  */
 internal class RetryAction(private val fragment: StudyFragment) : () -> Unit {
     override fun invoke() {
-        fragment.viewModel.resetData()
+        fragment.viewModel.iResetData()
     }
 }

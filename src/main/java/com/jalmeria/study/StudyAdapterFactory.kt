@@ -16,10 +16,10 @@ internal class StudyAdapterFactory(
     fun createAdapter(): MultiTypeAdapter = fragment.adapter.apply {
         register(
             TopAdBannersRow::class.java,
-            fragment.trace.run {
+            TrackerProvider(fragment)().run {
                 // The banner binder is kept on fragment.topAdController so the fragment can reach
                 // the same instance after registration.
-                StudyAdBannerBinder(this, fragment.lifecycle, fragment.hasBannerItem).apply {
+                StudyAdBannerBinder(this, fragment.lifecycle, fragment.hasBannerItem()).apply {
                     fragment.topAdController = this
                 }
             }
@@ -36,7 +36,7 @@ internal class StudyAdapterFactory(
         // Uses viewLifecycleOwner, which throws unless the fragment's view exists, so this must
         // run between onCreateView and onDestroyView.
         register(
-            TreasureBoxRow::class.java,
+            NewTreasureBoxData::class.java,
             StudyFunctionCardGridBinder(
                 fragment.viewLifecycleOwner.lifecycleScope,
                 fragment.viewLifecycleOwner,

@@ -6,13 +6,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.brisabex.hippo.R
-import com.bytedance.common.json.util.toJsonString
+import com.google.gson.Gson
 import com.bytedance.edu.tutor.applog.TrackHelper
 import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
 import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.track.TraceReporter
 import com.bytedance.edu.tutor.track.TraceStateManager
-import com.bytedance.edu.tutor.track.ext.trackWith
 import hippo.api.turing.user_frame.kotlin.BannerInfo
 import kotlin.math.max
 
@@ -55,17 +54,13 @@ class StudyBannerAdapter(private val data : List<BannerInfo>, private val tracke
                 "activity_id" to bannerInfo?.activityId,
                 "banner_id" to position%max(data.size,1)+1,
                 "banner_text" to bannerInfo?.bannerText,
-                "banner_info" to try{bannerInfo?.toJsonString()}catch (e:Exception){
+                "banner_info" to try{bannerInfo?.let { Gson().toJson(it) }}catch (e:Exception){
                     e.printStackTrace()
                     null
                 },
             )
         )
-        view.trackWith(
-            tracker
-        ){
-            trace = e
-        }
+        tracker?.setTraceActive(e, true)
         // Exposure is reported only for position 0 or size*1000000. Both map to the first banner:
         // with 3 banners, 3000000 % 3 = 0.
         if(position == data.size * 1000000 || position == 0) {

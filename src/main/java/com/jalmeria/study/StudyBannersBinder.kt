@@ -19,9 +19,9 @@ import com.bytedance.edu.tutor.router.SchemeRouter
 import com.bytedance.edu.tutor.study.util.RoundCornerHelper
 import com.bytedance.edu.tutor.tools.AppContext
 import com.bytedance.edu.tutor.track.TraceReporter
-import com.bytedance.edu.tutor.track.exposure.ViewModelExposureHelper
+import com.bytedance.edu.tutor.track.exposure.getExposureStateHelper
 import com.bytedance.edu.tutor.view.recyclerview.MultiTypeXAdapter
-import com.bytedance.format.json.core.util.JsonUtils
+import com.google.gson.Gson
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import com.edu.tutor.guix.style.UiUtils
@@ -35,10 +35,8 @@ import kotlin.math.max
 class StudyBannersBinder constructor(
     private val viewModel: StudyTabViewModel?,
     private val lifecycle: Lifecycle
-): CardBinder() {
-    override fun getLayoutResId(): Int {
-        return R.layout.item_study_banners
-    }
+): CardBinder<StudyBannersRow>() {
+    override val layoutResId: Int get() = R.layout.item_study_banners
 
     private var autoPlayRunnable: Runnable? = null
 
@@ -54,8 +52,8 @@ class StudyBannersBinder constructor(
 
 
     override fun onBindViewHolder(
-        holder: RecyclerView.ViewHolder,
-        item: Any?
+        holder: KotlinViewHolder,
+        item: StudyBannersRow
     ) {
         bindBanners(holder = holder as KotlinViewHolder, item = item as StudyBannersRow)
     }
@@ -96,8 +94,8 @@ class StudyBannersBinder constructor(
         val pager = holder.containerView.findViewById<ViewPager>(R.id.fq)
         RoundCornerHelper.applyRoundedOutline(pager, UiUtils.dpToPxFloat(14))
         pager.adapter = StudyBannerAdapter(
-            banners = item.banners,
-            exposureHelper = viewModel?.let { ViewModelExposureHelper.getExposureStateHelper(it) }
+            item.banners,
+            viewModel?.getExposureStateHelper()
         )
         if (item.banners.size > 1) {
             // Starts deep into the page range so swiping left also works; 3 banners give 3000000,
@@ -160,7 +158,7 @@ class StudyBannersBinder constructor(
                                     // A serialisation failure sends null banner_info instead of
                                     // dropping the click event.
                                     banner?.let {
-                                        JsonUtils.toJson(it)
+                                        Gson().toJson(it)
                                     }
                                 } catch (e: Exception) {
                                     e.printStackTrace()
@@ -237,10 +235,10 @@ class StudyBannersBinder constructor(
                                 // the chain continues every autoPlayDelay until pause removes the
                                 // tagged runnable.
                                 autoPlayRunnable?.let {
-                                    ViewUtils.postDelayed(holder.containerView, autoPlayDelay, it)
+                                    holder.containerView.postDelayed(it, autoPlayDelay)
                                 }
                             }
-                            ViewUtils.postDelayed(holder.containerView, autoPlayDelay, playRunnable)
+                            holder.containerView.postDelayed(playRunnable, autoPlayDelay)
                             holder.containerView.setTag(R.id.atl,playRunnable)
                             autoPlayRunnable  = playRunnable
                         }

@@ -24,7 +24,7 @@ import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.account.AccountServiceWrapper
 import com.bytedance.edu.tutor.account.UserInfoCache
 import com.bytedance.edu.tutor.appstate.AppLaunchPrefs
-import com.bytedance.edu.tutor.navigation.openSchemaWithLogin
+import com.bytedance.edu.tutor.login.openSchemaWithLogin
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
 import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.router.SchemeRouter
@@ -37,14 +37,14 @@ import com.bytedance.edu.tutor.utils.PadAdapter
 import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.utils.isNewUser
 import com.bytedance.edu.tutor.view.setTagPayload
-import com.bytedance.edu.tutor.view.calculateDiff
-import com.bytedance.ies.bullet.kit.resourceloader.utils.ResourceUrlValidator
+import com.bytedance.edu.tutor.view.submitDiff
+import com.bytedance.ies.bullet.kit.resourceloader.utils.RichTextChecker
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import com.edu.k12.hippo.model.kotlin.ImageSignType
 import com.facebook.drawee.drawable.ScalingUtils
 import com.ss.android.agilelogger.ALog
-import com.jalmeria.study.card.backgroundDrawable
+import com.jalmeria.study.card.CardBackground
 import com.jalmeria.study.card.toCardStyle
 import com.jalmeria.study.guide.card.FunctionCardItem
 import hippo.api.turing.user_frame.kotlin.FunctionCard
@@ -59,7 +59,7 @@ class StudyFunctionCardGridBinder(
   private val coroutineScope: CoroutineScope,
   val viewLifecycleOwner: LifecycleOwner,
   val redpotClear: (() -> Unit),
-): CardBinder<TreasureBoxRow>() {
+): CardBinder<NewTreasureBoxData>() {
   override val layoutResId: Int
     get() = 2131624663
 
@@ -140,7 +140,7 @@ class StudyFunctionCardGridBinder(
     }
   }
 
-  override fun onBindViewHolder(holder: KotlinViewHolder, item: TreasureBoxRow) {
+  override fun onBindViewHolder(holder: KotlinViewHolder, item: NewTreasureBoxData) {
     val start = System.currentTimeMillis()
     ALog.d("jdoe","StudyFunctionCardGridBinder onBindViewHolder: ${item.cardList.size},isShowWrongBookRedPot:${item.isShowRedPot},wrongBookNums:${item.wrongbookNums}")
     (holder.containerView?.findViewById<View>(R.id.ane) as RecyclerView).apply {
@@ -184,8 +184,8 @@ class StudyFunctionCardGridBinder(
             onItemClick(it.context, card, cardPosition)
             // The clicked state is stored only if the tag was visible. The key is cardType and
             // startTime joined as text.
-            if (binding.ivNew.visibility == View.VISIBLE) {
-              StudyCardPrefs.setNewTagClicked("${card.cardType}${card.startTime}")
+            if (binding.placeholder.visibility == View.VISIBLE) {
+              StudyTabStore.setNewTagClicked("${card.cardType}${card.startTime}")
             }
           }
         }
@@ -194,12 +194,12 @@ class StudyFunctionCardGridBinder(
     fun bind(item: FunctionCardItem) {
       binding.root.let {
         it.setTagPayload(item.card)
-        it.background = backgroundDrawable(item.card.toCardStyle(), it.context, 2131099665)
+        it.background = CardBackground.backgroundDrawable(item.card.toCardStyle(), it.context, IntArray(2) { _ -> ContextCompat.getColor(binding.root.context, 2131099665) })
       }
       binding.apply {
         subtitleText.text = item.card.cardTypeStr
         titleText.text = item.card.description
-        ivIconStatic.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.a)
+        drawView.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
         bindIcon(this, item, mapOf("scene" to "study_cell", "format" to if (item.card.imageSignType?.value == ImageSignType.HEIC.value) "heic" else "origin"), from = "bind_01")
       }
       // Re-evaluates the new tag on every ON_RESUME of the view lifecycle. An observer is added on
@@ -236,7 +236,7 @@ class StudyFunctionCardGridBinder(
     }
     private fun onLifecycleEvent(holder: GridCardViewHolder, item: FunctionCardItem, owner: LifecycleOwner, event: Lifecycle.Event) {
       if (event == Lifecycle.Event.ON_RESUME) {
-        holder.updateNewTag(holder.binding.ivNew, item)
+        holder.updateNewTag(holder.binding.placeholder, item)
       }
     }
     fun updateNewTag(view: View, item: FunctionCardItem) {
@@ -244,13 +244,13 @@ class StudyFunctionCardGridBinder(
       val isNewUser = UserInfoCache.getUserInfo()?.isNewUser() == true
       ALog.d("STUDY_TAB", "isNewUser: $isNewUser")
       // Logged-out users and new users never see the tag.
-      if (getService<AccountService>()?.isLogin != true || isNewUser) {
+      if (getService<AccountService>()?.isLogin() != true || isNewUser) {
         ALog.d("STUDY_TAB", "${if (isNewUser) "新用户" else "未登录"}，隐藏tag-${item.card.cardTypeStr}")
         view.hide()
         return
       }
       val key = "${item.card.cardType}${item.card.startTime}"
-      if (StudyCardPrefs.isNewTagClicked(key)) {
+      if (StudyTabStore.isNewTagClicked(key)) {
         ALog.d("STUDY_TAB", "已经点击过，隐藏tag-${item.card.cardTypeStr}")
         view.hide()
         return
@@ -262,7 +262,7 @@ class StudyFunctionCardGridBinder(
       val endTime = item.card.endTime ?: 0L
       val currentSecond = System.currentTimeMillis() / 1000
 
-      val tagFirstShowTime = StudyCardPrefs.getNewTagFirstShowTime(key)
+      val tagFirstShowTime = StudyTabStore.getNewTagFirstShowTime(key)
       // Values with 10 digits are taken as seconds and scaled to milliseconds, for this log only.
       ALog.d("STUDY_TAB", "\ntagFirstShowTime=$tagFirstShowTime(${Calendar.getInstance(Locale.CHINA).apply { setTimeInMillis(tagFirstShowTime * if (tagFirstShowTime.toString().length == 10) 1000 else 1) }.time})" +
               "\nstartTime=${Calendar.getInstance(Locale.CHINA).apply { setTimeInMillis(startTime * if (startTime.toString().length == 10) 1000 else 1) }.time})" +
@@ -279,7 +279,7 @@ class StudyFunctionCardGridBinder(
         ALog.d("STUDY_TAB", " 展示剩余时间：${showTime * 24 * 3600 - (currentSecond - tagFirstShowTime)}s")
         view.show()
         // The first show time is recorded once and never moved forward by later binds.
-        if (tagFirstShowTime < 1) StudyCardPrefs.setNewTagFirstShowTime(key)
+        if (tagFirstShowTime < 1) StudyTabStore.setNewTagFirstShowTime(key)
       } else {
         view.hide()
       }
@@ -299,7 +299,7 @@ class StudyFunctionCardGridBinder(
       }
       // 0x16 is 2 + 4 + 16, so the background is rebuilt only when all three bits are set.
       if (payloadFlag and 0x16 == 0x16) {
-        binding.root.background = backgroundDrawable(item.card.toCardStyle(), binding.root.context, 2131099665)
+        binding.root.background = CardBackground.backgroundDrawable(item.card.toCardStyle(), binding.root.context, IntArray(2) { _ -> ContextCompat.getColor(binding.root.context, 2131099665) })
       }
       // Always refreshed so a click reads the current card, even when no other flag matched.
       binding.root.setTagPayload(item.card)
@@ -307,7 +307,7 @@ class StudyFunctionCardGridBinder(
       // lifecycle is destroyed.
       viewLifecycleOwner.lifecycleScope.launch {
         delay(1000)
-        updateNewTag(binding.ivNew, item)
+        updateNewTag(binding.placeholder, item)
       }
     }
     private fun bindIcon(binding: StudyFunctionCardGridBoxItemBinding, item: FunctionCardItem, extra: Map<String, String>?=null, from: String = "") {
@@ -317,33 +317,33 @@ class StudyFunctionCardGridBinder(
       val iconUrl = item.card.iconUrl
       ALog.d("STUDY_TAB", "handleIcon uri=$uri dynamicUrl=$dynamicUrl")
       // The static icon is always set first, so it remains when the dynamic one is hidden.
-      binding.ivIconStatic.setImageURL(iconUrl,extraInfo = extra)
+      binding.drawView.setImageURL(iconUrl, eventTraceInfo = extra)
       // Once a card type has played its animation, only the static icon is shown for it.
       if (StudyDynamicControl.hasPlayedAnimation(item.card.cardType)) {
         Logger2.info("StudyDynamicControl", "handleIcon：hasAnimationPlayed")
-        binding.ivIconDynamic.hide()
+        binding.drawViewSecond.hide()
         return
       }
        // The dynamic icon is shown only for a valid URL whose URI matches the current animation
        // URI.
-       if (ResourceUrlValidator.isValidUrl(dynamicUrl) && item.card.iconDynamicUri == StudyDynamicControl.getAnimationUri()) {
+       if (RichTextChecker.isValidUrl(dynamicUrl) && item.card.iconDynamicUri == StudyDynamicControl.getAnimationUri()) {
         ALog.i("StudyDynamicControl", "handleIcon show dynamicUrl=$dynamicUrl")
-        binding.ivIconDynamic.show()
+        binding.drawViewSecond.show()
         bindDynamicIcon(binding, dynamicUrl, item.card.cardType)
       } else {
-        binding.ivIconDynamic.hide()
+        binding.drawViewSecond.hide()
          Logger2.info("StudyDynamicControl", "handleIcon Normal:$uri")
       }
 
     }
     private fun bindDynamicIcon(binding: StudyFunctionCardGridBoxItemBinding, url: String?, cardType: Int?) {
-      binding.ivIconDynamic.setImageURL(url) {
+      binding.drawViewSecond.setImageURL(url) {
         Logger2.info("StudyDynamicControl", "dynamicUrl:animationFinish")
         // Marking played on finish stops later binds of this card type from showing the animation
         // again.
         StudyDynamicControl.markAnimationPlayed(cardType)
-        binding.ivIconStatic.show()
-        binding.ivIconDynamic.hide()
+        binding.drawView.show()
+        binding.drawViewSecond.hide()
       }
     }
   }
@@ -371,11 +371,11 @@ class StudyFunctionCardGridBinder(
         viewLifecycleOwner,
         this,
         onItemClick = { context, card, position ->
-          if((card.cardType == 15 && getService<AccountService>()?.isLogin != true)){
+          if((card.cardType == 15 && getService<AccountService>()?.isLogin() != true)){
             coroutineScope.safeLaunch {
               val loginResult = AccountServiceWrapper.awaitLogin()
               val accountService = getService<AccountService>()
-              if(accountService?.isCollege == true){
+              if(accountService?.isCollege() == true){
                 TutorLogger.verbose("StudyFunctionCardGridBinder","click CARD_TYPE_WRONG_BOOK, but user is college")
               }else{
                 // The card opens only if login returned a result. The red dot is cleared either
@@ -396,18 +396,18 @@ class StudyFunctionCardGridBinder(
 
     fun onCardClick(card: FunctionCard, context: Context, position: Int?) {
       TutorLogger.info("StudyFunctionCardBinder, click card, schemaUrl:${card.schemaUrl}")
-      outerBinder.reportClick(card, context, position)
+      outerBinder.trackCardClick(card, context, position)
       // Without a schema only an open event is reported. With toastOnlyOnce, the first click
       // reports and sets the flag, and later clicks open the schema.
       if (card.schemaUrl.isNullOrEmpty())
-        outerBinder.reportOpen(card)
+        outerBinder.showToastAndTrackItem(card)
       else if (card.toastOnlyOnce == true) {
         val hasShownKey = "has_show_toast${card.cardType}"
-        if (StudyCardPrefs.getBooleanFlag(hasShownKey)) {
+        if (StudyTabStore.getBooleanFlag(hasShownKey)) {
           SchemeRouter.openSchemaWithLogin(context, card.schemaUrl.appendEntrySourceToUrl())
         } else {
-          outerBinder.reportOpen(card)
-          StudyCardPrefs.putBooleanFlag(hasShownKey, true)
+          outerBinder.showToastAndTrackItem(card)
+          StudyTabStore.putBooleanFlag(hasShownKey, true)
         }
       } else {
         SchemeRouter.openSchemaWithLogin(context, card.schemaUrl.appendEntrySourceToUrl())
@@ -434,12 +434,12 @@ class StudyFunctionCardGridBinder(
         val iconUri = item.card.iconUri
         // The extra guide report needs a non-empty icon URI whose guide has not been shown and a
         // valid dynamic URL.
-        val isDynamicUrlValid = !iconUri.isNullOrEmpty() && !AppLaunchPrefs.isTreasureChestGuideShown(iconUri) && ResourceUrlValidator.isValidUrl(item.card.iconDynamicUrl)
+        val isDynamicUrlValid = !iconUri.isNullOrEmpty() && !AppLaunchPrefs.isTreasureChestGuideShown(iconUri) && RichTextChecker.isValidUrl(item.card.iconDynamicUrl)
         val context = holder.itemView.context
         // Reported on every bind, including partial ones, with a one-based position.
-        outerBinder.reportCard(item.card, context, 1 + position)
+        outerBinder.trackCardShow(item.card, context, 1 + position)
         if (isDynamicUrlValid) {
-          outerBinder.reportCard(item.card, context, 1 + position, "dynamic_guide")
+          outerBinder.trackCardShow(item.card, context, 1 + position, "dynamic_guide")
         }
         holder.bindPayloads(item, payloads)
       }
@@ -462,17 +462,17 @@ class StudyFunctionCardGridBinder(
       // A snapshot, so replaceItems clearing the list cannot change the diff's old input.
       val oldItems = items.toList()
       recyclerView?.let {
-        it.calculateDiff(coroutineScope, oldItems, newItems) {
+        it.submitDiff(coroutineScope, oldItems, newItems) { wrapper -> wrapper.apply {
           withDiffCallbacks {
-            areItemsTheSame { _, _, oldItem: FunctionCardItem, newItem -> oldItem.isSameCardType(newItem) }
-            areContentsTheSame { _, _, oldItem: FunctionCardItem, newItem -> oldItem.contentsMatch(newItem) }
-            changePayload { _, _, oldItem: FunctionCardItem?, newItem -> oldItem?.computeChangePayload(newItem) }
+            setAreItemsTheSame { _, _, oldItem: FunctionCardItem?, newItem -> oldItem?.isSameCardType(newItem) == true }
+            setAreContentsTheSame { _, _, oldItem: FunctionCardItem?, newItem -> oldItem?.contentsMatch(newItem) == true }
+            setChangePayload { _, _, oldItem: FunctionCardItem?, newItem -> oldItem?.computeChangePayload(newItem) }
           }
-          committed {
+          setOnCommitted {
             // The backing list is swapped when the diff commits, not when it is submitted.
             replaceItems(newItems)
           }
-        }
+        } }
       } ?: replaceItems(newItems)
     }
 

@@ -20,19 +20,19 @@ import com.bytedance.edu.tutor.framework.base.vm.ViewModelUtil
 import com.bytedance.edu.tutor.image.CustomImageConfigBuilder
 import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
 import com.bytedance.edu.tutor.json.json
-import com.bytedance.edu.tutor.navigation.openSchemaWithLogin
+import com.bytedance.edu.tutor.login.openSchemaWithLogin
 import com.bytedance.edu.tutor.router.SchemeRouter
 import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.setPressFeedback
 import com.bytedance.edu.tutor.tools.show
-import com.bytedance.edu.tutor.view.calculateDiff
+import com.bytedance.edu.tutor.view.submitDiff
 import com.bytedance.edu.tutor.view.setTagPayload
 import com.bytedance.ies.bullet.kit.resourceloader.utils.RichTextChecker
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import com.edu.tutor.guix.lottie.TutorLottieAnimationView
-import com.jalmeria.study.card.getImageUrl
+import com.jalmeria.study.card.tosKeyToUrl
 import com.jalmeria.study.guide.card.FunctionCardV2Item
 import com.jalmeria.study.view.PagerIndicatorContainer
 import hippo.api.turing.user_frame.kotlin.FunctionCardV2
@@ -290,7 +290,7 @@ class StudyFunctionPagerBinder(
 
         fun handleCardClick(card: FunctionCardV2, context: Context, position: Int?) {
             // 点击事件：调用 CardBinder 的点击处理
-            outerBinder.onCardClick(card, context, position)
+            outerBinder.trackCardClickV2(card, context, position)
             
             // 标记动画已播放
             StudyDynamicControl.markAnimationPlayed(card.cardType)
@@ -299,14 +299,14 @@ class StudyFunctionPagerBinder(
             StudyTabStore.setNewTagClicked("${card.cardType}${card.tag?.startTime}")
             val url = card.schemaUrl
             if (!url.isNullOrEmpty()) {
-                openSchemaWithLogin(SchemeRouter, context, url)
+                SchemeRouter.openSchemaWithLogin(context, url)
             }
         }
 
         private fun bindCard(holder: GridCardVH, position: Int) {
             val item = items.getOrNull(position) ?: return
             // 曝光
-            outerBinder.onCardShow(item.card, holder.itemView.context, item.position + 1)
+            outerBinder.trackCardShow(item.card, holder.itemView.context, item.position + 1)
             holder.bindItem(item)
         }
 
@@ -332,22 +332,22 @@ class StudyFunctionPagerBinder(
             // onCommitted; when not attached there is nothing to animate, so the list is swapped
             // directly.
             if (rv != null) {
-                rv.calculateDiff(coroutineScope, oldItems, newList) {
+                rv.submitDiff(coroutineScope, oldItems, newList) { wrapper -> wrapper.apply {
                     withDiffCallbacks {
-                        areItemsTheSame { _, _, oldItem, newItem ->
-                            oldItem.isSameCardType(newItem)
+                        setAreItemsTheSame { _, _, oldItem, newItem ->
+                            oldItem?.isSameCardType(newItem) == true
                         }
-                        areContentsTheSame { _, _, oldItem, newItem ->
-                            oldItem.contentsMatch(newItem)
+                        setAreContentsTheSame { _, _, oldItem, newItem ->
+                            oldItem?.contentsMatch(newItem) == true
                         }
-                        payloadProvider { _, _, oldItem, newItem ->
+                        setChangePayload { _, _, oldItem, newItem ->
                             oldItem?.computeChangePayload(newItem)
                         }
                     }
-                    onCommitted {
+                    setOnCommitted {
                         replaceCards(newList)
                     }
-                }
+                } }
             } else {
                 replaceCards(newList)
             }
@@ -429,13 +429,13 @@ class StudyFunctionPagerBinder(
             
             // 在后台线程获取URL
             iconJob = adapter.coroutineScope.launch {
-                val dynamicUrl = withContext(Dispatchers.c()) {
+                val dynamicUrl = withContext(Dispatchers.IO) {
                     it.card.dynamicIcon?.url
-                        ?: getImageUrl(it.card.dynamicIcon?.uri)
+                        ?: tosKeyToUrl(it.card.dynamicIcon?.uri)
                 }
-                val iconUrl = withContext(Dispatchers.c()) {
+                val iconUrl = withContext(Dispatchers.IO) {
                     it.card.iconUrl
-                        ?: getImageUrl(it.card.iconUri)
+                        ?: tosKeyToUrl(it.card.iconUri)
                 }
                 // The holder may have been rebound while the URLs were loading; if `item` no
                 // longer points to this exact item, the result is dropped so a recycled cell never
@@ -460,7 +460,7 @@ class StudyFunctionPagerBinder(
                     val drawView = itemView.findViewById<SimpleDrawViewWrapper>(R.id.a2d)
                     drawView?.let { view ->
                         view.setImageURL(iconUrl,
-                            extraParams = mapOf("scene" to "study_cell", "format" to "origin"),)
+                            eventTraceInfo = mapOf("scene" to "study_cell", "format" to "origin"),)
                     }
                     
                     // Lottie 动画
@@ -498,12 +498,12 @@ class StudyFunctionPagerBinder(
                     drawView?.let { view ->
                         val config = CustomImageConfigBuilder().setAnimationPlayCount(gifPlayTime)
                         view.setImageURL(dynamicUrl, config,
-                            extraParams = mapOf("scene" to "study_cell", "format" to "origin"),
-                            onAnimateComplete = { _ ->
+                            eventTraceInfo = mapOf("scene" to "study_cell", "format" to "origin"),
+                            onAnimationComplete = { _ ->
                                 // 标记动画已播放
                                 StudyDynamicControl.markAnimationPlayed(it.card.cardType)
                                 view.setImageURL(iconUrl,
-                                    extraParams = mapOf("scene" to "study_cell", "format" to "origin"))
+                                    eventTraceInfo = mapOf("scene" to "study_cell", "format" to "origin"))
                             }
                         )
                     }
@@ -511,7 +511,7 @@ class StudyFunctionPagerBinder(
                     // 没有动画
                     val drawView = itemView.findViewById<SimpleDrawViewWrapper>(R.id.a2d)
                     drawView?.setImageURL(iconUrl,
-                        extraParams = mapOf("scene" to "study_cell", "format" to "origin"),)
+                        eventTraceInfo = mapOf("scene" to "study_cell", "format" to "origin"),)
                     itemView.findViewById<TutorLottieAnimationView>(R.id.a2e)?.hide()
                     itemView.findViewById<SimpleDrawViewWrapper>(R.id.a2d)?.show()
                 }
@@ -542,10 +542,10 @@ class StudyFunctionPagerBinder(
                 newTagView.setImageURI(null as String?)
                 newTagJob = adapter.coroutineScope.launch {
                     // 在后台线程获取URL
-                    val iconUrl = withContext(Dispatchers.c()) {
+                    val iconUrl = withContext(Dispatchers.IO) {
                         tag.url ?: tag.uri
                             ?.let { uri ->
-                                getImageUrl(uri)
+                                tosKeyToUrl(uri)
                             }
                     }
                     // Same identity check as for the icon: a rebound holder must not show the NEW
@@ -555,7 +555,7 @@ class StudyFunctionPagerBinder(
                         return@launch
                     }
                     newTagView.setImageURL(iconUrl,
-                        extraParams = mapOf("scene" to "study_cell", "format" to "origin"))
+                        eventTraceInfo = mapOf("scene" to "study_cell", "format" to "origin"))
                     newTagView.show()
                 }
                 // 记录NEW标签第一次展示
@@ -569,7 +569,7 @@ class StudyFunctionPagerBinder(
         }
     }
 
-    override fun getLayoutResId(): Int = 2131624670
+    override val layoutResId: Int get() = 2131624670
 
     override fun initWithViewHolder(viewHolder: KotlinViewHolder) {
         val vp = viewHolder.containerView?.findViewById<ViewPager2>(R.id.a6t) as ViewPager2
@@ -636,11 +636,11 @@ class StudyFunctionPagerBinder(
                 TutorEventTracker.trackEvent(
                     "click_button",
                     json {
-                        pStr("item_type", "function_card")
-                        pStr("button_type", "treasure_box_swipe")
-                        pStr("page_name", "study_homepage")
+                        putOptional("item_type", "function_card")
+                        putOptional("button_type", "treasure_box_swipe")
+                        putOptional("page_name", "study_homepage")
                     },
-                    trackNode = holder.trackNode
+                    context = holder.itemView.context
                 )
             }
 

@@ -5,12 +5,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 
-class StudyTitleBinder : CardBinder() {
-    override fun getLayoutResId(): Int = R.layout.item_study_title_v2
+class StudyTitleBinder : CardBinder<StudyFunctionBinaryTitle>() {
+    override val layoutResId: Int get() = R.layout.item_study_title_v2
 
     override fun onBindViewHolder(
-        holder: RecyclerView.ViewHolder,
-        item: Any?
+        holder: KotlinViewHolder,
+        item: StudyFunctionBinaryTitle
     ) {
         // Both casts throw unless the item is a StudyFunctionBinaryTitle bound into a
         // KotlinViewHolder.

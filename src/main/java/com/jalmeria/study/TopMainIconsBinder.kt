@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
-import com.bytedance.edu.tutor.login2.openSchemaWithLogin
+import com.bytedance.edu.tutor.login.openSchemaWithLogin
 import com.bytedance.edu.tutor.router.SchemeRouter
 import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.setClickListener
@@ -32,10 +32,10 @@ import kotlinx.coroutines.withContext
 /** 学习 tab 顶部主图标区绑定：布局里固定三个卡片位，依次绑定 cardList 的前三项 */
 class TopMainIconsBinder(
     private val callback: ModuleViewCache?,
-) : CardBinder() {
-    override fun getLayoutResId(): Int = 2131624665
+) : CardBinder<TopMainIconsData>() {
+    override val layoutResId: Int get() = 2131624665
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun onBindViewHolder(holder: KotlinViewHolder, item: TopMainIconsData) {
         // Throws ClassCastException if the holder or item has another type.
         bindItem(holder as KotlinViewHolder, item as TopMainIconsData)
     }
@@ -146,10 +146,10 @@ class TopMainIconsBinder(
 
         titleTxt.text = card.cardTypeStr
         subTxt.text = card.description
-        icon.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.a)
+        icon.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
         icon.setImageURL(
             card.iconUrl,
-            params = mapOf(
+            eventTraceInfo = mapOf(
                 "scene" to "study_cell",
                 "format" to if (card.imageSignType?.value == ImageSignType.HEIC.value)
                     "heic"
@@ -159,13 +159,13 @@ class TopMainIconsBinder(
         )
 
         itemRoot.setClickListener {
-            reportCardClick(card, holder.context, cardPosition)
+            trackCardClick(card, holder.context, cardPosition)
             val schemaUrl = card.schemaUrl
 
             // An absent or empty schemaUrl always opens the card directly, whatever toastOnlyOnce
             // says.
             if (schemaUrl.isNullOrEmpty()) {
-                openCard(card)
+                showToastAndTrackItem(card)
             } else {
                 // With toastOnlyOnce, the first click for a cardType opens the card and stores the
                 // flag. Every later click follows schemaUrl.
@@ -177,7 +177,7 @@ class TopMainIconsBinder(
                             card.schemaUrl ?: ""
                         )
                     } else {
-                        openCard(card)
+                        showToastAndTrackItem(card)
                         StudyTabStore.putBooleanFlag(key, true)
                     }
                 } else {
@@ -197,8 +197,8 @@ class TopMainIconsBinder(
 
         // This runs on every bind, so a show event is reported each time the holder is rebound.
         itemRoot.viewLaunch {
-            withContext(Dispatchers.c()) {
-                reportCardShow(card, holder.context, cardPosition)
+            withContext(Dispatchers.IO) {
+                trackCardShow(card, holder.context, cardPosition)
 
             }
         }
@@ -231,13 +231,13 @@ class TopMainIconsBinder(
     override fun initWithViewHolder(viewHolder: KotlinViewHolder){
         super.initWithViewHolder(viewHolder)
         viewHolder.containerView?.findViewById<AppCompatTextView?>(R.id.ax5).apply {
-            this?.typeface = FontLoader.typeface
+            this?.typeface = FontLoader.getTypeface()
         }
         viewHolder.containerView?.findViewById<AppCompatTextView?>(R.id.ax6).apply {
-            this?.typeface = FontLoader.typeface
+            this?.typeface = FontLoader.getTypeface()
         }
         viewHolder.containerView?.findViewById<AppCompatTextView?>(R.id.ax7).apply {
-            this?.typeface = FontLoader.typeface
+            this?.typeface = FontLoader.getTypeface()
         }
     }
 }

@@ -16,16 +16,16 @@ import com.jalmeria.study.WrongQuestionMockData
  */
 class MockWrongQuestionBinder(
     private val fragmentManager: FragmentManager
-) : LayoutBinder() {
+) : LayoutBinder<WrongQuestionMockData>() {
 
     /**
      * Both casts throw if the holder or the item is of another type.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any?) {
+    override fun onBindViewHolder(holder: KotlinViewHolder, item: WrongQuestionMockData) {
         bindItem(holder as KotlinViewHolder, item as WrongQuestionMockData)
     }
 
-    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+    override fun onViewRecycled(holder: KotlinViewHolder) {
         unbindItem(holder as KotlinViewHolder)
     }
 
@@ -115,9 +115,7 @@ class MockWrongQuestionBinder(
         }
     }
 
-    override fun getLayoutResId(): Int {
-        return R.layout.item_mock_wrong_question_container
-    }
+    override val layoutResId: Int get() = R.layout.item_mock_wrong_question_container
 
     override fun initWithViewHolder(viewHolder: KotlinViewHolder) {
         // 空实现

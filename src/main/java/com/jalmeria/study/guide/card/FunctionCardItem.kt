@@ -4,7 +4,7 @@ import com.bytedance.edu.tutor.view.recyclerview.DiffCallback
 import hippo.api.turing.user_frame.kotlin.FunctionCard
 
 class FunctionCardItem(
-    private val position: Int,
+    val position: Int,
     val card: FunctionCard
 ) : DiffCallback<Any?> {
 

@@ -4,7 +4,7 @@ import com.bytedance.edu.tutor.view.recyclerview.DiffCallback
 import hippo.api.turing.user_frame.kotlin.FunctionCardV2
 
 class FunctionCardV2Item(
-        private val position: Int,
+        val position: Int,
         val card: FunctionCardV2
 ) : DiffCallback<Any?> {
 
