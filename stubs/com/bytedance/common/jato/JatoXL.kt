@@ -7,4 +7,8 @@ object JatoXL {
 
     @JvmStatic
     fun tryGpuBoost(time: Long): Boolean = false
+
+    /** Holding GC back needs the maker's runtime hook; here no hold is taken. */
+    @JvmStatic
+    fun delayGc(time: Long): Boolean = false
 }

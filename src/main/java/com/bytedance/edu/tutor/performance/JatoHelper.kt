@@ -61,6 +61,18 @@ object JatoHelper {
         }
     }
 
+    /**
+     * Holds garbage collection back for [time] ms while a heavy page starts, when the config
+     * enables GC suppression.
+     */
+    fun delay(time: Long) {
+        val data = config
+        if (data == null || !data.enable || !data.enableSuppressGC || time <= 0) {
+            return
+        }
+        JatoXL.delayGc(time)
+    }
+
     private fun isLocalBuild(): Boolean {
         val service = getService(AppInfoService::class)
         // Without AppInfoService the build counts as non-local.

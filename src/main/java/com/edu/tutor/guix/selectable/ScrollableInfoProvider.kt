@@ -4,5 +4,5 @@ package com.edu.tutor.guix.selectable
  * Exposes one ScrollableInfo; the RecyclerView inside it may be null.
  */
 interface ScrollableInfoProvider {
-    val scrollableInfo: ScrollableInfo
+    val scrollableInfo: ScrollableInfo?
 }

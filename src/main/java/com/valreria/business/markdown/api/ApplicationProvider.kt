@@ -95,6 +95,13 @@ class ApplicationProvider private constructor() {
         return RenderFlags(spannable, imageUrls, RenderFlags.Renderer(g_2(markwon)))
     }
 
+    /**
+     * Called when a result page closes, to drop the drawables that its renders kept. Each render
+     * here builds its drawables afresh and keeps none between calls, so no pool is held to empty.
+     */
+    fun clearMarkdownDrawableCachePool() {
+    }
+
     companion object {
         private val provider = ApplicationProvider()
         private var hostLogger: Logger2? = null

@@ -159,7 +159,7 @@ abstract class BaseSolutionActivity : BaseActivity(), IndexResolver, ModuleHost,
     }
 
     override fun onPause() {
-        pageInfo.updateParams(viewModel.buildSearchResultParams())
+        getPageInfo().addParams(viewModel.buildSearchResultParams())
         super.onPause()
     }
 
@@ -175,7 +175,7 @@ abstract class BaseSolutionActivity : BaseActivity(), IndexResolver, ModuleHost,
         // A failure clearing the markdown cache is swallowed, so the step event and
         // super.onDestroy still run.
         runCatching {
-            ApplicationProvider.getProvider()?.clearMarkdownDrawableCachePool()
+            ApplicationProvider.instance()?.clearMarkdownDrawableCachePool()
         }
         TutorEventTracker.trackEvent("search_result_step_record", JSONObject().apply {
             put("steps", JsonConverter.toJson(viewModel.userSteps))

@@ -869,7 +869,7 @@ class SelectableTextHelperForChat(
         // global visible rect.
         return if (bizScene == SelectBizScene.QA && textView.context is ScrollableInfoProvider) {
             val provider = (textView.context as ScrollableInfoProvider)
-            val bottomY = provider.scrollableInfo.rect.bottom ?: Int.MAX_VALUE
+            val bottomY = provider.scrollableInfo?.rect?.bottom ?: Int.MAX_VALUE
             if (startY >= bottomY) return false
             startY >= visibleRect.top && endY <= visibleRect.bottom && visible
         } else {

@@ -15,7 +15,7 @@ import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.OrientationAdaptVM
 import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.show
 
-class SolutionVisibilityModule(val mContext: ModuleHost) : UIModule(mContext) {
+class SolutionVisibilityModule(mContext: ModuleHost) : UIModule(mContext) {
     private val solutionVM: BaseSolutionVM by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(moduleContext as ViewModelStoreOwner)
                 .get(BaseSolutionVM::class.java)
@@ -61,8 +61,8 @@ class SolutionVisibilityModule(val mContext: ModuleHost) : UIModule(mContext) {
 
         // Registered after the initial visibility is set, because an active LiveData delivers its
         // current value on observe and may show the hint at once.
-        solutionVM.pieceIdPairLiveData.observe(lifecycleOwner, rangeObserver)
-        dispatcher.currentStateLiveData.observe(lifecycleOwner, stateObserver)
+        solutionVM.pieceResultLiveData.observe(lifecycleOwner, rangeObserver)
+        dispatcher.currentState.observe(lifecycleOwner, stateObserver)
 
         enableOrientationAdapt()
     }
@@ -83,7 +83,7 @@ class SolutionVisibilityModule(val mContext: ModuleHost) : UIModule(mContext) {
     }
 
     override fun onDestroy() {
-        solutionVM.pieceIdPairLiveData.removeObserver(rangeObserver)
-        dispatcher.currentStateLiveData.removeObserver(stateObserver)
+        solutionVM.pieceResultLiveData.removeObserver(rangeObserver)
+        dispatcher.currentState.removeObserver(stateObserver)
     }
 }

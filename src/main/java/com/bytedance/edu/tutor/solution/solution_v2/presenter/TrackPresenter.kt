@@ -38,7 +38,7 @@ class TrackPresenter(mContext: ModuleHost) : BasePresenter(mContext) {
     private var conversationFailReported = false
 
 
-    override fun onCreate() {
+    override fun onInit() {
         MethodCollector.i(9088)
         initObserver()
         MethodCollector.o(9088)
@@ -49,7 +49,7 @@ class TrackPresenter(mContext: ModuleHost) : BasePresenter(mContext) {
 
     private fun initObserver() {
         lifecycleOwner.lifecycleScope.safeLaunch {
-            lifecycleDispatcher.lifecycle.collect { event ->
+            lifecycleDispatcher.lifecycleEvents.collect { event ->
                 ALog.e("TrackPresenter", "lifeCycle event:${event}")
                 when (event) {
                     Lifecycle.Event.ON_CREATE -> {
@@ -73,7 +73,7 @@ class TrackPresenter(mContext: ModuleHost) : BasePresenter(mContext) {
                 if (errorReported) {
                     return@collect
                 }
-                val errorCode = when (errorModel.type) {
+                val errorCode = when (errorModel?.type) {
                     GetOrCreateErrorType.CLIENT_ERROR -> SearchResultErrorCode.GET_OR_CREATE_CLIENT_ERROR.value
                     GetOrCreateErrorType.LIMIT -> SearchResultErrorCode.GET_OR_CREATE_ERROR_LIMIT.value
                     GetOrCreateErrorType.EMPTY -> SearchResultErrorCode.GET_OR_CREATE_ERROR_EMPTY.value
@@ -85,13 +85,13 @@ class TrackPresenter(mContext: ModuleHost) : BasePresenter(mContext) {
                 SceneTraceManager.reportEvent("search_result_failed_event", mapOf(
                     "detection_type" to (solutionVM.detectionType?.value ?: 0),
                     "error_code" to errorCode,
-                    "error_msg" to (errorModel.errorMsg ?: "")
+                    "error_msg" to (errorModel?.errorMsg ?: "")
                 ))
                 errorReported = true
 
             }
         }
-        solutionVM.loadingStateLiveData.observe(lifecycleOwner) { loadingState ->
+        solutionVM.loadingStatus.observe(lifecycleOwner) { loadingState ->
             if (loadFailedReported) {
                 return@observe
             }
@@ -105,16 +105,16 @@ class TrackPresenter(mContext: ModuleHost) : BasePresenter(mContext) {
         }
         lifecycleOwner.lifecycleScope.safeLaunch {
             solutionVM.conversationStatusFlow.collect { conversationStatusModel ->
-                val pieceId = conversationStatusModel.pieceId
+                val pieceId = conversationStatusModel?.pieceId
                 if (conversationFailReported) {
                     return@collect
                 }
                 // Only a FAILED status for the first question piece counts. Failures of other
                 // pieces, or with no pieces at all, are ignored.
-                if (conversationStatusModel.status != ConversationStatus.FAILED || pieceId != solutionVM.questionPieces.firstOrNull()?.pieceId) {
+                if (conversationStatusModel?.status != ConversationStatus.FAILED || pieceId != solutionVM.questionPieceList.firstOrNull()?.pieceId) {
                     return@collect
                 }
-                val searchStatus = solutionVM.questionPieces.firstOrNull()?.searchStatus
+                val searchStatus = solutionVM.questionPieceList.firstOrNull()?.searchStatus
                 // These three search statuses map to SEARCH_STATUS_ERROR. Any other status,
                 // including null, maps to OPEN_CONVERSATION_ERROR.
                 val errorCode = if (searchStatus == SearchStatus.NoContent || searchStatus == SearchStatus.LLMErr || searchStatus == SearchStatus.NotAIProblemSolving) SearchResultErrorCode.SEARCH_STATUS_ERROR.value else SearchResultErrorCode.OPEN_CONVERSATION_ERROR.value
@@ -128,7 +128,7 @@ class TrackPresenter(mContext: ModuleHost) : BasePresenter(mContext) {
         }
         lifecycleOwner.lifecycleScope.safeLaunch {
             solutionVM.regenFlow.collect { regenModel ->
-                if (regenModel.status == Retry) {
+                if (regenModel?.status == Retry) {
                     SceneTraceManager.reportEvent("search_result_failed_event", mapOf(
                         "detection_type" to (solutionVM.detectionType?.value ?: 0),
                         "error_code" to SearchResultErrorCode.REN_GEN_ERROR.value,
@@ -146,8 +146,8 @@ class TrackPresenter(mContext: ModuleHost) : BasePresenter(mContext) {
         if (solutionVM.photoStamp == 0L) {
             return
         }
-        solutionVM.trackLoadingTime(
-            solutionVM.selectedPieceId,
+        solutionVM.trackLoading(
+            solutionVM.getCurrentPieceId(),
             LoadingStage.RESULT_PAGE_SHOW,
             "success",
             context = context

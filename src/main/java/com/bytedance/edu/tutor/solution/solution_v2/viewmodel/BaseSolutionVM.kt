@@ -359,6 +359,8 @@ open class BaseSolutionVM: ViewModel() {
 
     var mentalCalculationIndex: Int = 0
     var hasBeenBackground: Boolean = false
+    /** The first-frame scene trace of the result page, finished and cleared by the page that shows. */
+    var defaultIndex: Int? = null
     var pollingJob: Job? = null
     var isRetry: Boolean = false
     var singleTriggerWhole: Int = 0
@@ -710,6 +712,10 @@ open class BaseSolutionVM: ViewModel() {
         val entity = getQuestionEntity(resultId)
         appendTrackParams(params, buttonType, entity?.searchItemResult, pieceId)
     }
+
+    /** The common track params of the current question's result, which the page sends on pause. */
+    fun buildSearchResultParams(): Map<String, Any?> =
+        buildCommonParams(getQuestionEntity()?.searchItemResult, null)
 
     /**
      * ANALYSIS_START only records analysisStartCost and returns without sending an event or moving
