@@ -7,7 +7,7 @@ import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
 
 /**
  * Bridge handler that forwards web content height changes into the solution view model's
- * jsbEventLiveData.
+ * contentHeightLiveData.
  */
 class ContentHeightChangedMethod : AbsOnContentHeightChangedMethodIDL() {
     override fun handle(
@@ -27,7 +27,7 @@ class ContentHeightChangedMethod : AbsOnContentHeightChangedMethodIDL() {
         params: OnContentHeightChangedParamModel,
         callback: CompletionBlock<OnContentHeightChangedResultModel>
     ) {
-        (context.ownerActivity as? ModuleHost)?.solutionViewModel?.jsbEventLiveData?.postValue(
+        (context.ownerActivity as? ModuleHost)?.getSolutionViewModel()?.contentHeightLiveData?.postValue(
             ContentHeightChanged(
                 questionIndex = params.questionIndex.toInt(),
                 mentalIndex = params.mentalIndex.toInt(),

@@ -7,8 +7,8 @@ import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
 import com.ss.android.agilelogger.ALog
 
 /**
- * Bridge handler for searchId-keyed height changes. It feeds contentHeightLiveData rather than
- * jsbEventLiveData.
+ * Bridge handler for searchId-keyed height changes. It feeds contentHeightV2LiveData rather than
+ * contentHeightLiveData.
  */
 class ContentHeightChangedV2Method : AbsOnContentHeightChangedV2MethodIDL() {
     override fun handle(
@@ -27,7 +27,7 @@ class ContentHeightChangedV2Method : AbsOnContentHeightChangedV2MethodIDL() {
         // Logged at error level before posting, so every report reaches the log even when no
         // ModuleHost receives it.
         ALog.e("OnContentHeightChangedV2MethodIDL","searchId:${params.searchId} contentHeight:${params.contentHeight}")
-        (context.ownerActivity as? ModuleHost)?.solutionViewModel?.contentHeightLiveData?.postValue(
+        (context.ownerActivity as? ModuleHost)?.getSolutionViewModel()?.contentHeightV2LiveData?.postValue(
             ContentHeightChangedV2(
                 searchId = params.searchId,
                 contentHeight = params.contentHeight.toInt()
