@@ -7,7 +7,7 @@ import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.framework.base.page.BaseFragment
 import com.bytedance.edu.tutor.tools.UiUtil
 import com.bytedance.edu.tutor.tools.hide
-import com.bytedance.edu.tutor.tools.setDebounceClickListener
+import com.bytedance.edu.tutor.tools.click as setDebounceClickListener
 import com.bytedance.edu.tutor.tools.show
 import com.bytedance.news.common.service.manager.ext.ServiceLocator
 import com.bytedance.rpc.model.kotlin.InspirationTokenType
@@ -17,7 +17,7 @@ import com.bytedance.tutor.creation.model.InspirationCallback
 import com.bytedance.tutor.creation.widget.ImageCreationChooseStyleWidget
 import com.bytedance.tutor.creation.widget.ImageCreationInputDescriptionWidget
 import com.edu.tutor.guix.button.TutorButton
-import com.edu.tutor.guix.toast.ToastHelper
+import com.edu.tutor.guix.toast.ToastManager as ToastHelper
 import hippo.api.turing.aigc.kotlin.InspirationTokenConfig
 import hippo.api.turing.aigc.kotlin.PicStyleGroupConfig
 
@@ -27,11 +27,6 @@ class TGIBottomSheetDialogFragment : BaseFragment() {
     private var picStyleGroup: PicStyleGroupConfig? = null
     private var picStyleId = ""
 
-    /**
-     * Views keyed by id; cleared in onDestroyView so views from a destroyed hierarchy are not
-     * returned.
-     */
-    private val viewCache = mutableMapOf<Int, View>()
     @JvmField
     var inspirationCallback: InspirationCallback? = null
     var trackerCallback: ((String) -> Unit)? = null
@@ -46,8 +41,8 @@ class TGIBottomSheetDialogFragment : BaseFragment() {
 
     private val accountService: AccountService? by accountServiceLazy
 
-    override fun refreshButtonText() {
-        super.refreshButtonText()
+    override fun onResume() {
+        super.onResume()
 
         // Listeners and widget callbacks are assigned again on every refresh.
         setupListeners()
@@ -84,7 +79,7 @@ class TGIBottomSheetDialogFragment : BaseFragment() {
             }
             if (CreationModelState.isTrackingEnabled())
                 trackerCallback?.invoke("create_picture")
-            inspirationCallback?.onInspirationTypeSelected(InspirationTokenType.Generic)
+            inspirationCallback?.onGenerate(InspirationTokenType.Generic)
         }
         findCachedView<ImageCreationInputDescriptionWidget>(R.id.igi_input_description)!!.emptyStateCallback =
             {
@@ -153,17 +148,6 @@ class TGIBottomSheetDialogFragment : BaseFragment() {
         }
     }
 
-    // Looks up a view by id and caches it until the view is destroyed.
-    fun <T : View> findCachedView(id: Int): T? {
-        // The cast is unchecked, so T must match the view's real type or the caller gets a
-        // ClassCastException.
-        return viewCache.getOrPut(id) {
-            // Returning from the function skips getOrPut's insert, so missing views are not cached
-            // and are looked up again next time.
-            view?.findViewById<T>(id) ?: return@findCachedView null
-        } as T
-    }
-
     override fun clearViewCache() {
         viewCache.clear()
     }
@@ -172,4 +156,15 @@ class TGIBottomSheetDialogFragment : BaseFragment() {
         super.onDestroyView()
         clearViewCache()
     }
+}
+
+// Looks up a view by id and caches it until the view is destroyed.
+private fun <T : View> TGIBottomSheetDialogFragment.findCachedView(id: Int): T? {
+    // The cast is unchecked, so T must match the view's real type or the caller gets a
+    // ClassCastException.
+    return viewCache.getOrPut(id) {
+        // Returning from the function skips getOrPut's insert, so missing views are not cached
+        // and are looked up again next time.
+        view?.findViewById<T>(id) ?: return@findCachedView null
+    } as T
 }

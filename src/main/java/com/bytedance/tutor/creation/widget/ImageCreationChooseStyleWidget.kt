@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bytedance.edu.tutor.tools.UiUtil
 import com.bytedance.frameworks.apm.trace.MethodCollector
-import com.bytedance.pony.xspace.widgets.recyclerview.builder.initRecyclerView
+import com.bytedance.pony.xspace.widgets.recyclerview.dsl.setupRecyclerView
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.MultiTypeAdapter
 import com.bytedance.tutor.creation.binder.StyleItemBinder
 import com.ss.android.agilelogger.ALog
@@ -104,14 +104,14 @@ class ImageCreationChooseStyleWidget @JvmOverloads constructor(context: Context,
     }
 
     private fun initRecyclerView() {
-        findViewById<RecyclerView>(R.id.image_creation_choose_style_recyclerview).initRecyclerView {
-            layoutManager(LinearLayoutManager(context).apply {
+        findViewById<RecyclerView>(R.id.image_creation_choose_style_recyclerview).setupRecyclerView {
+            setLayoutManager(LinearLayoutManager(context).apply {
                 orientation = LinearLayoutManager.HORIZONTAL
             })
 
-            addItems(styleConfigs)
+            setDataSet(styleConfigs)
 
-            adapter {
+            setAdapter {
                 styleAdapter.register(
                     PicStyleConfig::class.java,
                     StyleItemBinder {
@@ -130,5 +130,5 @@ class ImageCreationChooseStyleWidget @JvmOverloads constructor(context: Context,
         styleAdapter.notifyDataSetChanged()
     }
 
-    fun getPicStyleId() = ImageCreationChooseStyleWidget.picStyleId
+    val picStyleId: Long? get() = ImageCreationChooseStyleWidget.picStyleId
 }

@@ -19,9 +19,9 @@ import com.bytedance.edu.tutor.im.voice.VoiceInputDialog
 import com.bytedance.edu.tutor.tools.UiUtil
 import com.bytedance.edu.tutor.tools.disable
 import com.bytedance.edu.tutor.tools.enable
-import com.bytedance.edu.tutor.tools.findFragmentActivity
+import com.bytedance.edu.tutor.utils.findFragmentActivity
 import com.bytedance.edu.tutor.tools.hide
-import com.bytedance.edu.tutor.tools.onClick
+import com.bytedance.edu.tutor.tools.click as onClick
 import com.bytedance.edu.tutor.tools.show
 import com.bytedance.edu.tutor.view.SafetyEditText
 import com.bytedance.rpc.model.kotlin.InspirationTokenType
@@ -32,7 +32,7 @@ import com.bytedance.tutor.creation.model.CreationModelState
 import com.edu.tutor.guix.button.TutorButton
 import com.edu.tutor.guix.dialog.halfscreen.BaseBottomDialog
 import com.edu.tutor.guix.theme.ColorTheme
-import com.edu.tutor.guix.toast.ToastHelper
+import com.edu.tutor.guix.toast.ToastManager as ToastHelper
 import hippo.api.turing.aigc.kotlin.InspirationTokenConfig
 import hippo.api.turing.aigc.kotlin.InspirationTokenSubConfig
 
@@ -114,7 +114,7 @@ class ImageCreationInputDescriptionWidget @JvmOverloads constructor(context: Con
 
         setupListeners()
         //隐藏功能区
-        if (accountService?.isLogin == true){
+        if (accountService?.isLogin() == true){
             findViewById<TextView>(R.id.image_creation_inspiration_btn).show()
             findViewById<ImageView>(R.id.image_creation_voice_input_btn).show()
             findViewById<TextView>(R.id.image_creation_inspiration_random_btn).show()
@@ -158,7 +158,7 @@ class ImageCreationInputDescriptionWidget @JvmOverloads constructor(context: Con
     fun setInspirationTokens(configs: List<InspirationTokenConfig>?, useGenericData: Boolean, inspirationPrompt: String) {
         this.inspirationConfigs = configs
         this.useGenericData = useGenericData
-        if (accountService?.isLogin == true) {
+        if (accountService?.isLogin() == true) {
             when {
                 inspirationPrompt.isNotEmpty() -> {
                     applyDescriptionToken(inspirationPrompt)
@@ -238,7 +238,7 @@ class ImageCreationInputDescriptionWidget @JvmOverloads constructor(context: Con
                     // The clear button is visible only for non-empty text while logged in.
                     // Whitespace-only text still counts as non-empty here.
                     if ((text?.length ?: 0) > 0) {
-                        if (accountService?.isLogin == true) {
+                        if (accountService?.isLogin() == true) {
                             this.show()
                         } else {
                             this.hide()
@@ -292,7 +292,7 @@ class ImageCreationInputDescriptionWidget @JvmOverloads constructor(context: Con
             setOnTouchListener { v, event ->
                 var result = false
                 if (event.action == MotionEvent.ACTION_UP) {
-                    if (accountService?.isLogin == false) {
+                    if (accountService?.isLogin() == false) {
                         accountService?.gotoLogin()
                         v.performClick()
                         result = true
@@ -416,18 +416,18 @@ class ImageCreationInputDescriptionWidget @JvmOverloads constructor(context: Con
     fun setEditingEnabled(enable: Boolean) {
         if (enable) {
             findViewById<SafetyEditText>(R.id.image_creation_description_editor).enable()
-            findViewById<SafetyEditText>(R.id.image_creation_description_editor).setTextColor(ColorTheme.enabledTextColor())
+            findViewById<SafetyEditText>(R.id.image_creation_description_editor).setTextColor(ColorTheme.primaryTextColor())
         } else {
             findViewById<SafetyEditText>(R.id.image_creation_description_editor).disable()
-            findViewById<SafetyEditText>(R.id.image_creation_description_editor).setTextColor(ColorTheme.disabledTextColor())
+            findViewById<SafetyEditText>(R.id.image_creation_description_editor).setTextColor(ColorTheme.secondaryTextColor())
         }
     }
 
-    fun getDescriptionEditText(): EditText {
+    val descriptionEditText: EditText get() {
         return findViewById<SafetyEditText>(R.id.image_creation_description_editor)
     }
 
-    fun getDescriptionInfo(): String {
+    val descriptionInfo: String get() {
         // When the editor is empty, the hint text is returned as the description.
         return if (findViewById<SafetyEditText>(R.id.image_creation_description_editor).text.isNullOrEmpty()) {
             findViewById<SafetyEditText>(R.id.image_creation_description_editor).hint.toString()

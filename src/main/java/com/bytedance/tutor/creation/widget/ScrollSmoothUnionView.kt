@@ -6,6 +6,9 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.core.widget.NestedScrollView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.bytedance.tutor.creation.model.CreationModelState
 
 /**
  * The image creation page's two-part scroller: the top part holds the prompt panel (the "process"
@@ -17,9 +20,9 @@ class ScrollSmoothUnionView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : NestedScrollView(context, attrs, defStyleAttr) {
+) : NestedScrollView(context, attrs, defStyleAttr), ScrollListenerRegistry {
 
-    val topContainer: FrameLayout = FrameLayout(context)
+    val topContainer: FrameLayout = FrameLayout(context).apply { id = generateViewId() }
     val bottomContainer: FrameLayout = FrameLayout(context)
 
     private var outerActionWhenScroll: ((Int) -> Unit)? = null
@@ -28,6 +31,7 @@ class ScrollSmoothUnionView @JvmOverloads constructor(
     private var onProcessLeft: (() -> Unit)? = null
     private var onResultLeft: (() -> Unit)? = null
     private var onPullOut: (() -> Unit)? = null
+    private val scaleListeners = mutableListOf<ScaleProgressListener>()
 
     /** Whether the result part is the one shown; null until the first scroll decides. */
     private var showingResult: Boolean? = null
@@ -38,6 +42,19 @@ class ScrollSmoothUnionView @JvmOverloads constructor(
             addView(topContainer, LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
             addView(bottomContainer, LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         }, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+    }
+
+    /** The prompt panel's fragment goes in the top part. */
+    fun addTopFragment(fragmentManager: FragmentManager, fragment: Fragment) {
+        fragmentManager.beginTransaction().replace(topContainer.id, fragment).commitNowAllowingStateLoss()
+    }
+
+    override fun registerScaleListener(listener: ScaleProgressListener) {
+        scaleListeners.add(listener)
+    }
+
+    override fun unregisterScaleListener(listener: ScaleProgressListener) {
+        scaleListeners.remove(listener)
     }
 
     fun addBottomView(view: View) {
@@ -84,6 +101,9 @@ class ScrollSmoothUnionView @JvmOverloads constructor(
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
         super.onScrollChanged(l, t, oldl, oldt)
         outerActionWhenScroll?.invoke(t)
+        // The result part grows as the prompt panel scrolls away: 0 shows the panel, 1 the result.
+        val progress = if (topContainer.height > 0) (t.toFloat() / topContainer.height).coerceIn(0f, 1f) else 1f
+        scaleListeners.toList().forEach { it.onScaleChanged(0, progress) }
         updateSubPage(t)
     }
 
@@ -97,5 +117,6 @@ class ScrollSmoothUnionView @JvmOverloads constructor(
         }
         if (result) onResultEnter?.invoke() else onProcessEnter?.invoke()
         showingResult = result
+        CreationModelState.setProcessPage(!result)
     }
 }

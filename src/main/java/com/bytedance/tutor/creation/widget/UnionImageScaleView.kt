@@ -10,21 +10,21 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bytedance.common.utility.NetworkUtils
 import com.bytedance.edu.tutor.account.AccountService
-import com.bytedance.edu.tutor.anim.dsl.autoAnimSet
-import com.bytedance.edu.tutor.anim.dsl.valueAnim
-import com.bytedance.edu.tutor.image.ImageLoadOption
+import com.bytedance.edu.tutor.animation.dsl.animSet as autoAnimSet
+import com.bytedance.edu.tutor.animation.builder.valueAnim
+import com.bytedance.edu.tutor.image.CustomImageConfigBuilder
 import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
 import com.bytedance.edu.tutor.imageviewer.extension.listener.ImageLoadListener
-import com.bytedance.edu.tutor.tools.DensityUtils
+import com.bytedance.edu.tutor.tools.DimensionUtils as DensityUtils
 import com.bytedance.edu.tutor.tools.UiUtil
 import com.bytedance.edu.tutor.tools.ViewUtils
-import com.bytedance.edu.tutor.view.ViewClickHelper
+import com.bytedance.edu.tutor.tools.ViewUtils as ViewClickHelper
 import com.bytedance.news.common.service.manager.ext.ServiceLocator
 import com.edu.tutor.guix.button.TutorButton
-import com.edu.tutor.guix.ext.DimensionUtils
+import com.bytedance.edu.tutor.tools.DimensionUtils
 import com.edu.tutor.guix.placeholder.LoadResult
 import com.edu.tutor.guix.placeholder.TutorBaseEmptyView
-import com.edu.tutor.guix.toast.ToastHelper
+import com.edu.tutor.guix.toast.ToastManager as ToastHelper
 import com.facebook.drawee.generic.RoundingParams
 import com.ss.android.agilelogger.ALog
 
@@ -91,8 +91,8 @@ class UnionImageScaleView @JvmOverloads constructor(
         // Top padding clears the status bar plus 20dp.
         setPadding(0, UiUtil.getStatusBarHeight(context) + DensityUtils.dpToPx(20), 0, DensityUtils.dpToPx(40))
         setupClickListeners()
-        ViewUtils.onClickWithFlag(getCachedView<SimpleDrawViewWrapper>(R.id.image_creation_generated_w3h4_img)!!) {
-            GeneratedImageViewer(context).show()
+        ViewUtils.onClick(getCachedView<SimpleDrawViewWrapper>(R.id.image_creation_generated_w3h4_img)!!) {
+            GeneratedImageViewer(context, imageUrl).show()
         }
         // The label reflects the login state only at construction; resetPublishButton applies it
         // again.
@@ -179,9 +179,11 @@ class UnionImageScaleView @JvmOverloads constructor(
 
     fun loadGeneratedImage(isFromHistory: Boolean) {
         ALog.i(TAG, "draweeViewLoadImg, isFromHistory: $isFromHistory")
-        getCachedView<SimpleDrawViewWrapper>(R.id.image_creation_generated_w3h4_img)!!.loadImage(imageUrl, ImageLoadOption().setLoadListener(
-            object : ImageLoadListener {
-                override fun onLoadSuccess(result: Any?) {
+        getCachedView<SimpleDrawViewWrapper>(R.id.image_creation_generated_w3h4_img)!!.setImageURL(imageUrl, CustomImageConfigBuilder().setListener(
+            object : ImageLoadListener() {
+                override fun onImageLoaded(width: Int, height: Int) {}
+
+                override fun onResult(result: Any?) {
                     if (getCachedView<TutorBaseEmptyView>(R.id.emptyView)!!.visibility == View.VISIBLE) {
                         ViewUtils.gone(getCachedView<TutorBaseEmptyView>(R.id.emptyView)!!)
                     }
@@ -211,27 +213,27 @@ class UnionImageScaleView @JvmOverloads constructor(
                             // 缩小：正常圆角
                             getCachedView<SimpleDrawViewWrapper>(R.id.image_creation_generated_w3h4_img)!!.hierarchy.roundingParams =
                                 RoundingParams.fromCornersRadius(DimensionUtils.dpToPx(4).toFloat())
-                                    .c(DimensionUtils.dpToPx(1).toFloat())
-                                    .b(UiUtil.getColor2(context,R.color.color_D6D8DF))
+                                    .setBorderWidth(DimensionUtils.dpToPx(1).toFloat())
+                                    .setBorderColor(UiUtil.getColor2(context,R.color.color_D6D8DF))
                         } else{
                             // 放大：圆角和边框按进度计算
                             val radius = 16 * progress
                             val borderWidth = 4 * progress
                             getCachedView<SimpleDrawViewWrapper>(R.id.image_creation_generated_w3h4_img)!!.hierarchy.roundingParams =
                                 RoundingParams.fromCornersRadius(DimensionUtils.dpToPx(radius).toFloat())
-                                    .c(DimensionUtils.dpToPx(borderWidth).toFloat())
-                                    .b(UiUtil.getColor2(context,R.color.color_D6D8DF))
+                                    .setBorderWidth(DimensionUtils.dpToPx(borderWidth).toFloat())
+                                    .setBorderColor(UiUtil.getColor2(context,R.color.color_D6D8DF))
                         }
                     }
                 }
 
-                override fun onLoadFailure() {
+                override fun onFailure() {
                     ALog.i(TAG, "imageUrl: $imageUrl, onLoadFailure!")
                     ViewUtils.gone(getCachedView<SimpleDrawViewWrapper>(R.id.image_creation_generated_w3h4_img)!!)
                     ViewClickHelper.visible(getCachedView<TutorBaseEmptyView>(R.id.emptyView)!!)
-                    getCachedView<TutorBaseEmptyView>(R.id.emptyView)!!.setLoadResult(
+                    getCachedView<TutorBaseEmptyView>(R.id.emptyView)!!.updateStatus(
                         LoadResult.NET_ERROR) {
-                        getCachedView<TutorBaseEmptyView>(R.id.emptyView)!!.setLoadResult(
+                        getCachedView<TutorBaseEmptyView>(R.id.emptyView)!!.updateStatus(
                             LoadResult.START_LOAD)
                         loadGeneratedImage(isFromHistory)
                     }
@@ -245,8 +247,8 @@ class UnionImageScaleView @JvmOverloads constructor(
      */
     fun playEntranceAnimation() {
         autoAnimSet {
-            play(valueAnim {
-                floatValues(floatArrayOf(0f, 1f))
+            playTogether(valueAnim {
+                setValues(floatArrayOf(0f, 1f))
 
                 onUpdate { progress ->
                     getCachedView<SimpleDrawViewWrapper>(R.id.image_creation_generated_w3h4_img)!!.scaleX = progress as Float
@@ -255,10 +257,10 @@ class UnionImageScaleView @JvmOverloads constructor(
                 interpolator(PathInterpolator(0f, 0f, 0.58f, 1f))
                 duration(400L)
             }, valueAnim {
-                floatValues(floatArrayOf(0f, 1f))
+                setValues(floatArrayOf(0f, 1f))
                 // Final visibility is decided only when the fade ends, using the login state at
                 // that moment.
-                onEnd = { _ ->
+                onEnd {
                     ViewClickHelper.visible(getCachedView<TutorButton>(R.id.publish_photo_bt)!!)
                     if (accountService?.isLogin() == true) {
                         ViewClickHelper.visible(getCachedView<TutorButton>(R.id.image_creation_download_btn)!!)
@@ -276,7 +278,7 @@ class UnionImageScaleView @JvmOverloads constructor(
                 interpolator(PathInterpolator(0f, 0f, 0.58f, 1f))
                 duration(400L)
             })
-        }.build().start()
+        }.toAnimator().start()
     }
 
     fun setCallbacks(

@@ -686,4 +686,18 @@ class TutorButton @JvmOverloads constructor(
             null // bottom
         )
     }
+
+    private val stopLoadingAction = Runnable { stopLoading() }
+
+    /** Shows the button busy (disabled) for [durationMillis], or until stopLoading. */
+    fun startLoading(durationMillis: Long) {
+        isEnabled = false
+        removeCallbacks(stopLoadingAction)
+        postDelayed(stopLoadingAction, durationMillis)
+    }
+
+    fun stopLoading() {
+        removeCallbacks(stopLoadingAction)
+        isEnabled = true
+    }
 }
