@@ -13,20 +13,21 @@ import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent
 import com.bytedance.common.utility.NetworkUtils
 import com.bytedance.edu.tutor.EventTracker
 import com.bytedance.edu.tutor.account.AccountService
-import com.bytedance.edu.tutor.account.LoginStateCallback
+import com.bytedance.edu.tutor.account.LoginStateObserver as LoginStateCallback
 import com.bytedance.edu.tutor.creation.R
 import com.bytedance.edu.tutor.creation.databinding.ImageCreationAgiFullActivityBinding
 import com.bytedance.edu.tutor.debug.SpProjectService
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
-import com.bytedance.edu.tutor.framework.base.track.PageTrackInfo
+import com.bytedance.edu.tutor.framework.base.track.TrackParams as PageTrackInfo
 import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.roma.CreationDetailModel
-import com.bytedance.edu.tutor.router.SchemaRouter
-import com.bytedance.edu.tutor.tools.AppContextProvider
-import com.bytedance.edu.tutor.tools.DpUtil
+import com.bytedance.edu.tutor.router.SchemeRouter as SchemaRouter
+import com.bytedance.edu.tutor.tools.DpUtils as DpUtil
 import com.bytedance.edu.tutor.tools.UiUtil
+import com.bytedance.edu.tutor.tools.getAppContext
+import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.ViewUtils
-import com.bytedance.edu.tutor.view.bindLifecycle
+import com.bytedance.edu.tutor.view.bindAutoStartSystemBar as bindLifecycle
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.bytedance.rpc.model.kotlin.CreativePicToolSubType
 import com.bytedance.rpc.model.kotlin.InspirationTokenType
@@ -36,34 +37,34 @@ import com.bytedance.tutor.creation.util.CreationToolMapper
 import com.bytedance.tutor.creation.util.PullDownPreferences
 import com.bytedance.tutor.creation.fragment.AGIBottomSheetDialogFragment
 import com.bytedance.tutor.creation.model.CreationModelState
-import com.bytedance.tutor.creation.model.CreationUrlConfig
-import com.bytedance.tutor.creation.model.ImageCreationCallback
+import com.bytedance.tutor.creation.model.HistoryPageUrl as CreationUrlConfig
+import com.bytedance.tutor.creation.model.InspirationCallback as ImageCreationCallback
 import com.bytedance.tutor.creation.model.ImageCreationPublicViewModel
 import com.bytedance.tutor.creation.model.ImgGenerateState
-import com.bytedance.tutor.creation.widget.GeneratingPlaceholderView
+import com.bytedance.tutor.creation.widget.ImageCreationGeneratingView as GeneratingPlaceholderView
 import com.bytedance.tutor.creation.widget.ImageCreationChooseRoleWidget
 import com.bytedance.tutor.creation.widget.ImageCreationChooseStyleWidget
 import com.bytedance.tutor.creation.widget.ImageCreationInputDescriptionWidget
 import com.bytedance.tutor.creation.widget.ScrollSmoothUnionView
-import com.bytedance.tutor.creation.widget.ToGeneratePlaceholderView
+import com.bytedance.tutor.creation.widget.ImageCreationToGenerateView as ToGeneratePlaceholderView
 import com.bytedance.tutor.creation.widget.UnionImageScaleView
-import com.bytedance.edu.tutor.imageviewer.extension.download.ImageViewerExtension
+import com.bytedance.edu.tutor.imageviewer.extension.utils.ImageDownloader as ImageViewerExtension
 import com.bytedance.news.common.service.manager.ext.ServiceLocator
-import com.bytedance.ies.bullet.kit.resourceloader.utils.ResourceStringUtils
+import com.bytedance.ies.bullet.kit.resourceloader.utils.StringUtils as ResourceStringUtils
 import com.edu.tutor.guix.button.TutorButton
 import com.edu.tutor.guix.dialog.halfscreen.BaseBottomDialog
 import com.edu.tutor.guix.navbar.TutorNavBar
 import com.edu.tutor.guix.placeholder.LoadResult
 import com.edu.tutor.guix.placeholder.TutorBaseEmptyView
 import com.edu.tutor.guix.toast.TutorToastDuration
-import com.edu.tutor.guix.toast.ToastHelper
+import com.edu.tutor.guix.toast.ToastManager as ToastHelper
 import com.edu.tutor.guix.tooltip.TutorTooltip
 import com.ss.android.agilelogger.ALog
 import me.ele.lancet.base.Scope
 import me.ele.lancet.base.annotations.Insert
 import me.ele.lancet.base.annotations.TargetClass
 import org.json.JSONObject
-import com.bytedance.edu.tutor.permission.PermissionHelper
+import com.bytedance.edu.tutor.permission.PermissionUtils as PermissionHelper
 import com.bytedance.edu.tutor.permission.PermissionCallback
 
 class AvatarGenerateImgActivity : BaseActivity() {
@@ -74,7 +75,7 @@ class AvatarGenerateImgActivity : BaseActivity() {
         ServiceLocator.get(AccountService::class)!!
     }
 
-    private var imageSaveCallback: ImageViewerExtension.ImageSaveCallback? = object : ImageViewerExtension.ImageSaveCallback {
+    private var imageSaveCallback: ImageViewerExtension.SaveResultListener? = object : ImageViewerExtension.SaveResultListener {
         override fun onSaveResult(isSuccess: Boolean) {
             if (isSuccess) {
                 ALog.i(TAG, "download pic success")
@@ -86,9 +87,7 @@ class AvatarGenerateImgActivity : BaseActivity() {
         }
     }
 
-    private val loginStateCallback = object : LoginStateCallback() {
-        override fun onLogin() {}
-
+    private val loginStateCallback = object : LoginStateCallback {
         override fun onLogout() {}
 
         // Any change to logged-in restarts the page: this instance finishes and a fresh one
@@ -99,7 +98,7 @@ class AvatarGenerateImgActivity : BaseActivity() {
                 try {
                     finish()
                     startActivity(
-                        Intent(AppContextProvider.get(), AvatarGenerateImgActivity::class.java)
+                        Intent(getAppContext(), AvatarGenerateImgActivity::class.java)
                             .apply {
                                 putExtra("enter_from", "pic_create_homepage")
                             }
@@ -111,7 +110,7 @@ class AvatarGenerateImgActivity : BaseActivity() {
             }
         }
 
-        override fun onLoginError(message: String?) {}
+        override fun onLoginFail(message: String?) {}
 
         override fun onLoginCancel() {}
     }
@@ -138,7 +137,7 @@ class AvatarGenerateImgActivity : BaseActivity() {
     private val tokenTypeCallback = object : ImageCreationCallback {
         // The chosen token type is stored before the request, so that later tracking and the
         // follow-up call reuse it.
-        override fun onTokenTypeSelected(inspirationTokenTypeParam: InspirationTokenType) {
+        override fun onGenerate(inspirationTokenTypeParam: InspirationTokenType) {
             inspirationTokenType = inspirationTokenTypeParam.value
             ALog.i(TAG, "generateImg invoke")
             viewModelLazy.createAIPic(
@@ -213,13 +212,13 @@ class AvatarGenerateImgActivity : BaseActivity() {
 
     override fun getPageName(): String = "create_profile_photo"
 
-    override fun getSubPageName(): String = if (CreationModelState.isProcessPage()) {
+    fun getSubPageName(): String = if (CreationModelState.isProcessPage()) {
         "create_profile_photo_process"
     } else {
         "create_profile_photo_result"
     }
 
-    override fun initBinding(): Int? {
+    override fun getLayoutId(): Int? {
         MethodCollector.i(7118)
         binding = ImageCreationAgiFullActivityBinding.inflate(layoutInflater)
         // setContentView runs only when the binding exists. The return value is always null, and
@@ -308,7 +307,7 @@ class AvatarGenerateImgActivity : BaseActivity() {
 
     private fun bindStatusBarHeight(binding: ImageCreationAgiFullActivityBinding) {
         binding.bindLifecycle(this) { height ->
-            binding.spaceStatusBar.apply {
+            binding.space.apply {
                 layoutParams = layoutParams.apply {
                     this.height = height
                 }
@@ -348,7 +347,7 @@ class AvatarGenerateImgActivity : BaseActivity() {
         trackEnterSubPageOfProcess()
     }
     private fun bindViewListeners() {
-        findViewById<TutorNavBar>(R.id.image_creation_navbar).setLeftTopBtnClick {
+        findViewById<TutorNavBar>(R.id.image_creation_navbar).setLeftClickListener {
             ALog.i(TAG, "leftTopBtn click, currentImgState: $imgGenerateState")
             if (imgGenerateState == ImgGenerateState.Generating) {
                 showExitDialog()
@@ -356,7 +355,7 @@ class AvatarGenerateImgActivity : BaseActivity() {
                 finish()
             }
         }
-        findViewById<TutorNavBar>(R.id.image_creation_navbar).setRightTopBtnClick {
+        findViewById<TutorNavBar>(R.id.image_creation_navbar).topRightBtn.setClickListener {
             ALog.i(TAG, "rightTopBtn click, isEnterHistory: $isEnterHistory")
             if (!accountService.isLogin()) {
                 accountService.gotoLogin()
@@ -371,7 +370,7 @@ class AvatarGenerateImgActivity : BaseActivity() {
                     isEnterHistory = false
                     finish()
                 } else {
-                    SchemaRouter.open(this, getEnvBaseUrl())
+                    SchemaRouter.openScheme(this, getEnvBaseUrl())
                 }
             }
         }
@@ -409,7 +408,7 @@ class AvatarGenerateImgActivity : BaseActivity() {
         rawPostAuthorId = intent.getLongExtra("rawPostAuthorId", -1).takeIf { it != -1L }
         topicTitle = intent.getStringExtra("topicTitle")
         // An empty imageUrl extra leaves any existing imageUrl untouched.
-        if (ResourceStringUtils.isNotNullOrEmpty(initialImageUrl)) {
+        if (ResourceStringUtils.isNotEmpty(initialImageUrl)) {
             imageUrl = initialImageUrl
         }
         imageUri = intent.getStringExtra("imageUri") ?: ""
@@ -449,7 +448,7 @@ class AvatarGenerateImgActivity : BaseActivity() {
                     findViewById<ImageCreationInputDescriptionWidget>(R.id.image_creation_input_description_view).descriptionInfo,
                     findViewById<ImageCreationChooseStyleWidget>(R.id.image_creation_choose_style_view).picStyleId,
                     false,
-                    InspirationTokenType.asTokenType(inspirationTokenType),
+                    InspirationTokenType.findByValue(inspirationTokenType),
                     pointId
                 )
                 ImgGenerateState.Generating
@@ -508,7 +507,7 @@ class AvatarGenerateImgActivity : BaseActivity() {
                 ImageCreationPublicViewModel.LoadingStatus.LOADING -> {
                     ViewUtils.show(findViewById<TutorBaseEmptyView>(R.id.empty_view))
                     ViewUtils.hide(findViewById<ScrollSmoothUnionView>(R.id.avatar_union_view))
-                    findViewById<TutorBaseEmptyView>(R.id.empty_view).setLoadResult(LoadResult.START_LOAD)
+                    findViewById<TutorBaseEmptyView>(R.id.empty_view).updateStatus(LoadResult.START_LOAD)
                 }
 
                 ImageCreationPublicViewModel.LoadingStatus.SUCCESS -> {
@@ -519,7 +518,7 @@ class AvatarGenerateImgActivity : BaseActivity() {
                 ImageCreationPublicViewModel.LoadingStatus.FAILURE -> {
                     ViewUtils.show(findViewById<TutorBaseEmptyView>(R.id.empty_view))
                     ViewUtils.hide(findViewById<ScrollSmoothUnionView>(R.id.avatar_union_view))
-                    findViewById<TutorBaseEmptyView>(R.id.empty_view).setLoadResult(LoadResult.NET_ERROR) {
+                    findViewById<TutorBaseEmptyView>(R.id.empty_view).updateStatus(LoadResult.NET_ERROR) {
                         viewModelLazy.getStyleAndInspirationConfig(CreativePicToolSubType.Avatar)
                     }
                 }
@@ -541,11 +540,11 @@ class AvatarGenerateImgActivity : BaseActivity() {
                         isEnabled = false
                     }
                 } else {
-                    ToastHelper.show(
+                    ToastHelper.showWithDuration(
                         "\uD83D\uDC4F 发布成功 \n 审核通过后会在创作主页展示",
                         duration = TutorToastDuration.Long
                     )
-                    SchemaRouter.openModel(
+                    SchemaRouter.openRoma(
                         CreationDetailModel(
                             data.postId!!,
                             linkedMapOf(
@@ -581,8 +580,7 @@ class AvatarGenerateImgActivity : BaseActivity() {
         )
         EventTracker.onEvent(
             "item_show",
-            JSONObject(params),
-            JSONObject().apply { put("enter_from", "create_profile_photo") },
+            JSONObject(params).put("enter_from", "create_profile_photo"),
             this
         )
     }
@@ -609,10 +607,10 @@ class AvatarGenerateImgActivity : BaseActivity() {
         params["page_name"] = "create_profile_photo"
         params["sub_page_name"] = "create_profile_photo_process"
         // Keys with null or empty values are left out of the event entirely.
-        if (ResourceStringUtils.isNotNullOrEmpty(itemType)) {
+        if (ResourceStringUtils.isNotEmpty(itemType)) {
             params["item_type"] = itemType
         }
-        if (ResourceStringUtils.isNotNullOrEmpty(buttonType)) {
+        if (ResourceStringUtils.isNotEmpty(buttonType)) {
             params["button_type"] = buttonType
         }
         if (isClickEvent) {
@@ -672,19 +670,19 @@ class AvatarGenerateImgActivity : BaseActivity() {
         unionImageView = UnionImageScaleView(this)
         unionImageView?.setGeneratedImage(
             imgUrl,
-            isFlowGenerate = true,
+            imgIsSquare = true,
             isFromHistory = isFromHistory
         )
         unionImageView?.setCallbacks(
-            publishCallback = { publishCallback() },
-            downloadCallback = { downloadCallback() },
-            reDrawCallback = { changePicCallback() },
-            loginTrackerCallback = {
+            onPublish = { publishCallback() },
+            onDownload = { downloadCallback() },
+            onChangeImage = { changePicCallback() },
+            onAction = {
                 loginTrackerCallback(it)
             }
         )
         // 生图历史引导+1
-        PullDownPreferences.setInt(
+        PullDownPreferences.putInt(
             "generate_pic_guide_history2",
             PullDownPreferences.getInt("generate_pic_guide_history2", 0) + 1
         )
@@ -706,16 +704,16 @@ class AvatarGenerateImgActivity : BaseActivity() {
             // picStyleId is always sent as an empty string. The style travels in picStyleIdValue
             // instead.
             viewModelLazy.publishPost(
-                toolSubType = CreativePicToolSubType.Avatar.value,
-                description = publishDescription,
-                picStyleId = "",
+                subType = CreativePicToolSubType.Avatar.value,
+                token = publishDescription,
+                descriptionStr = "",
                 imageUri = imageUri,
                 imageUrl = imageUrl,
-                picStyleIdValue = picStyleIdValue,
+                picStyleId = picStyleIdValue,
                 topicId = topicId,
-                tokenType = publishTokenType,
+                inspirationTokenType = publishTokenType,
                 pointId = pointId,
-                recordId = recordId
+                picRecordId = recordId
             )
         } else {
             ALog.i(TAG, "publish btn click, Network Not Available")
@@ -741,7 +739,7 @@ class AvatarGenerateImgActivity : BaseActivity() {
             publishDescription,
             picStyleIdValue,
             false,
-            InspirationTokenType.asTokenType(publishTokenType),
+            InspirationTokenType.findByValue(publishTokenType),
             pointId
         )
     }
@@ -800,13 +798,13 @@ class AvatarGenerateImgActivity : BaseActivity() {
                 activity = this,
                 permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 title = "存储权限使用说明",
-                message = "用于使用、保存图片等场景",
+                desc = "用于使用、保存图片等场景",
                 callback = object : PermissionCallback {
-                    override fun onPermissionGranted() {
+                    override fun success() {
                         saveImage()
                     }
 
-                    override fun onPermissionDenied(deniedPermissions: Array<String>) {
+                    override fun fail(deniedPermissions: Array<String>) {
                         ToastHelper.show("无相册权限，保存失败")
                     }
                 }
@@ -816,7 +814,7 @@ class AvatarGenerateImgActivity : BaseActivity() {
 
     fun saveImage() {
         imageUrl.let {
-            ImageViewerExtension.saveImageToGallery(context = this, imageUrl = it, callback = imageSaveCallback)
+            ImageViewerExtension.download(this, it, imageSaveCallback)
         }
     }
     private fun setupBottomSheet() {
@@ -876,10 +874,10 @@ class AvatarGenerateImgActivity : BaseActivity() {
                 1,
                 TutorTooltip.TutorTooltipType.DEFAULT
             ).apply {
-                setContent("图片生成后在这里查看记录哦 \uD83D\uDC46")
+                setText("图片生成后在这里查看记录哦 \uD83D\uDC46")
                 setStyle(TutorTooltip.TutorTooltipStyle.BLACK)
-                setMaxWidth(DpUtil.toPx(280))
-            }.show()
+                setTipWidth(DpUtil.toPx(280))
+            }.showPositioned()
         }
     }
 
@@ -892,11 +890,11 @@ class AvatarGenerateImgActivity : BaseActivity() {
                 0,
                 TutorTooltip.TutorTooltipType.DEFAULT
             ).apply {
-                setContent("\uD83D\uDC47 上滑此处可以编辑描述词哦")
+                setText("\uD83D\uDC47 上滑此处可以编辑描述词哦")
                 setStyle(TutorTooltip.TutorTooltipStyle.BLACK)
-                setMaxWidth(DpUtil.toPx(280))
-            }.show()
-            PullDownPreferences.setBoolean("first_generate_pic_guide_scroll2", false)
+                setTipWidth(DpUtil.toPx(280))
+            }.showPositioned()
+            PullDownPreferences.putBoolean("first_generate_pic_guide_scroll2", false)
         }
     }
 
@@ -908,9 +906,9 @@ class AvatarGenerateImgActivity : BaseActivity() {
             ServiceLocator.get(SpProjectService::class)
 
         return if (spTestService?.isBoe() == true) {
-            CreationUrlConfig.getBoeBaseUrl()
+            CreationUrlConfig.boeUrl()
         } else {
-            CreationUrlConfig.getOnlineBaseUrl()
+            CreationUrlConfig.onlineUrl()
         }
     }
 
@@ -1047,8 +1045,8 @@ class AvatarGenerateImgActivity : BaseActivity() {
         EventTracker.onEvent("item_show", JSONObject(params), context = this)
     }
 
-    override fun getTrackInfo(): PageTrackInfo {
-        val trackInfo = super.getTrackInfo()
+    override fun getPageInfo(): PageTrackInfo {
+        val trackInfo = super.getPageInfo()
         val params = mutableMapOf<String, Any?>()
         params["record_id"] = recordId
         params["profile_type"] = getProfileTypeByToken()
@@ -1056,8 +1054,8 @@ class AvatarGenerateImgActivity : BaseActivity() {
         // value.
         params["enter_method"] = intent.getStringExtra("detail_enter_from") ?: "other"
         params["create_session_id"] = createSessionId
-        return trackInfo.appendExtraParams(params)
-            .appendPageParams(
+        return trackInfo.addExtraParams(params)
+            .addParams(
                 mapOf(
                     "page_name" to "create_profile_photo",
                     "is_create" to isCreate,

@@ -17,26 +17,27 @@ import com.bytedance.edu.tutor.creation.R
 import com.bytedance.edu.tutor.creation.databinding.ImageCreationTgiFullActivityBinding
 import com.bytedance.edu.tutor.debug.SpProjectService
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
-import com.bytedance.edu.tutor.framework.base.track.PageTrackInfo
-import com.bytedance.edu.tutor.imageviewer.extension.download.ImageDownloader
+import com.bytedance.edu.tutor.framework.base.track.TrackParams as PageTrackInfo
+import com.bytedance.edu.tutor.imageviewer.extension.utils.ImageDownloader
 import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.permission.PermissionCallback
-import com.bytedance.edu.tutor.permission.PermissionHelper
+import com.bytedance.edu.tutor.permission.PermissionUtils as PermissionHelper
 import com.bytedance.edu.tutor.roma.CreationDetailModel
-import com.bytedance.edu.tutor.router.SchemaRouter
+import com.bytedance.edu.tutor.router.SchemeRouter as SchemaRouter
 import com.bytedance.edu.tutor.tools.UiUtil
 import com.bytedance.edu.tutor.tools.ViewUtils
 import com.bytedance.edu.tutor.tools.getAppContext
 import com.bytedance.edu.tutor.tools.toPx
+import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.view.bindAutoStartSystemBar
-import com.bytedance.ies.bullet.kit.resourceloader.utils.StringUtil
+import com.bytedance.ies.bullet.kit.resourceloader.utils.StringUtils as StringUtil
 import com.bytedance.news.common.service.manager.ext.ServiceLocator
 import com.bytedance.rpc.model.kotlin.CreativePicToolSubType
 import com.bytedance.rpc.model.kotlin.InspirationTokenType
 import com.bytedance.rpc.model.kotlin.PicStyleGroupType
 import com.bytedance.sysoptimizer.EnterTransitionCrashOptimizer
 import com.bytedance.tutor.creation.fragment.TGIBottomSheetDialogFragment
-import com.bytedance.tutor.creation.model.CreationConfigCache
+import com.bytedance.tutor.creation.model.CreationModelState as CreationConfigCache
 import com.bytedance.tutor.creation.model.HistoryPageUrl
 import com.bytedance.tutor.creation.model.ImageCreationPublicViewModel
 import com.bytedance.tutor.creation.model.ImageCreationPublicViewModel.LoadingStatus
@@ -47,15 +48,15 @@ import com.bytedance.tutor.creation.util.PullDownPreferences
 import com.bytedance.tutor.creation.widget.ImageCreationChooseStyleWidget
 import com.bytedance.tutor.creation.widget.ImageCreationInputDescriptionWidget
 import com.bytedance.tutor.creation.widget.ScrollSmoothUnionView
-import com.bytedance.tutor.creation.widget.TgiGeneratingView
-import com.bytedance.tutor.creation.widget.TgiToGenerateView
+import com.bytedance.tutor.creation.widget.ImageCreationGeneratingView as TgiGeneratingView
+import com.bytedance.tutor.creation.widget.ImageCreationToGenerateView as TgiToGenerateView
 import com.bytedance.tutor.creation.widget.UnionImageScaleView
 import com.edu.tutor.guix.button.TutorButton
 import com.edu.tutor.guix.dialog.halfscreen.BaseBottomDialog
 import com.edu.tutor.guix.navbar.TutorNavBar
 import com.edu.tutor.guix.placeholder.LoadResult
 import com.edu.tutor.guix.placeholder.TutorBaseEmptyView
-import com.edu.tutor.guix.toast.ToastHelper
+import com.edu.tutor.guix.toast.ToastManager as ToastHelper
 import com.edu.tutor.guix.toast.TutorToastDuration
 import com.edu.tutor.guix.tooltip.TutorTooltip
 import com.ss.android.agilelogger.ALog
@@ -131,15 +132,15 @@ class TextGenerateImgActivity : BaseActivity() {
             // 调用createAIPic方法生成图像
             publicViewModel.createAIPic(
                 CreativePicToolSubType.TextToPic,
-                findViewById<ImageCreationInputDescriptionWidget>(R.id.tgi_inputDescriptionWidget).descriptionInfo,
-                findViewById<ImageCreationChooseStyleWidget>(R.id.image_creation_chooseStyleWidget).picStyleId,
+                findViewById<ImageCreationInputDescriptionWidget>(R.id.igi_input_description).descriptionInfo,
+                findViewById<ImageCreationChooseStyleWidget>(R.id.igi_choose_pic_style).picStyleId,
                 true,inspirationTokenTypeParam,pointId)
         }
     }
 
     // 下载图片的回调
-    private var downloadListener: ImageDownloader.DownloadCallback? = object : ImageDownloader.DownloadCallback {
-        override fun onDownloadResult(success: Boolean) {
+    private var downloadListener: ImageDownloader.SaveResultListener? = object : ImageDownloader.SaveResultListener {
+        override fun onSaveResult(success: Boolean) {
             if (success) {
                 ALog.i(TAG, "download pic success")
                 // 弹出一个轻提示Toast
@@ -168,7 +169,7 @@ class TextGenerateImgActivity : BaseActivity() {
      * Read once at construction and refreshed on every onResume, so each resume gets its own visit
      * id in tracking.
      */
-    private var subpageVisitId: String? = CreationToolMapper.getSubpageVisitId()
+    private var subpageVisitId: String? = CreationToolMapper.getSubPageVisitId()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         ActivityAgent.onTrace("com.bytedance.tutor.creation.activity.TextGenerateImgActivity", "onCreate", true)
@@ -179,7 +180,7 @@ class TextGenerateImgActivity : BaseActivity() {
     override fun onResume() {
         ActivityAgent.onTrace("com.bytedance.tutor.creation.activity.TextGenerateImgActivity", "onResume", true)
         super.onResume()
-        subpageVisitId = CreationToolMapper.getSubpageVisitId()
+        subpageVisitId = CreationToolMapper.getSubPageVisitId()
         ALog.i(TAG, "onResume")
         ActivityAgent.onTrace("com.bytedance.tutor.creation.activity.TextGenerateImgActivity", "onResume", false)
     }
@@ -222,7 +223,7 @@ class TextGenerateImgActivity : BaseActivity() {
 
     private fun bindStatusBarHeight(binding: ImageCreationTgiFullActivityBinding) {
         binding.bindAutoStartSystemBar(this) {
-            binding.spaceStatusBar.layoutParams = binding.spaceStatusBar.layoutParams.apply { height = it }
+            binding.space.layoutParams = binding.space.layoutParams.apply { height = it }
         }
     }
 
@@ -240,15 +241,15 @@ class TextGenerateImgActivity : BaseActivity() {
     /**
      * The content view is set here from the view binding, and no layout id is returned.
      */
-    override fun getContentLayoutId(): Int? {
+    override fun getLayoutId(): Int? {
         val binding = ImageCreationTgiFullActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
         this.binding = binding
         return null
     }
 
-    override fun getSubPageName(): String {
-        return if (CreationConfigCache.isTextToPicProcessPage()) "text_to_pic_process" else "text_to_pic_result"
+    fun getSubPageName(): String {
+        return if (CreationConfigCache.isProcessPage()) "text_to_pic_process" else "text_to_pic_result"
     }
 
     override fun initView() {
@@ -277,7 +278,7 @@ class TextGenerateImgActivity : BaseActivity() {
             // findLast picks the last TextToPic entry if several exist. If none exists, config is
             // null and the fragment receives null tokens and no style update.
             val config = CreationConfigCache.getToolConfigs()?.findLast { it.subType == CreativePicToolSubType.TextToPic }
-            bottomSheetFragment?.setInspirationCallbackTokens(
+            bottomSheetFragment?.updateDescriptionTokens(
                 config?.inspirationTokenConfigList, descriptionToken)
             config?.picStyleGroupConfig?.forEach {
                 // Only Generic style groups are forwarded. Other group types are ignored.
@@ -290,13 +291,13 @@ class TextGenerateImgActivity : BaseActivity() {
         showGeneratingStateToGenerate()
         // Also set in onDestroy, so the cached config is marked stale whenever this page has been
         // used.
-        CreationConfigCache.setNeedRefresh(true)
+        CreationConfigCache.setToolConfigsDirty(true)
         trackEnterSubPageOfProcess()
     }
 
     private fun initListeners() {
 
-        findViewById<TutorNavBar>(R.id.tgi_top_navbar).setLeftAction {
+        findViewById<TutorNavBar>(R.id.tgi_top_navbar).setLeftClickListener {
             ALog.i(TAG, "leftTopBtn click, currentImgState: ${imgGenerateState}")
             // 如果当前状态是Generating，显示退出对话框，否则直接finish()
             when (imgGenerateState) {
@@ -309,14 +310,14 @@ class TextGenerateImgActivity : BaseActivity() {
             }
         }
 
-        findViewById<TutorNavBar>(R.id.tgi_top_navbar).setRightAction {
+        findViewById<TutorNavBar>(R.id.tgi_top_navbar).topRightBtn.setClickListener {
             ALog.i(TAG, "rightTopBtn click, isEnterHistory: ${isEnterHistory}")
             // 如果用户未登录，跳转到登录页面
             if(!accountService.isLogin()){
                 accountService.gotoLogin()
-                return@setRightAction
+                return@setClickListener
             }
-            if (!CreationConfigCache.isTextToPicProcessPage()) {
+            if (!CreationConfigCache.isProcessPage()) {
                 trackClickButtonResult("pic_create_record")
             }
             // 是否进入过历史界面，返回上级界面，否则进入图片创作历史界面
@@ -324,7 +325,7 @@ class TextGenerateImgActivity : BaseActivity() {
                 this.isEnterHistory = false
                 finish()
             } else {
-                SchemaRouter.openSchema(this,this.getEnvironmentHost())
+                SchemaRouter.openScheme(this,this.getEnvironmentHost())
             }
         }
 
@@ -373,7 +374,7 @@ class TextGenerateImgActivity : BaseActivity() {
     private fun observeViewModel(){
         publicViewModel.inspirationTokens.observe(this) { inspirationTokens ->
             ALog.i(TAG, "bindInspirationConfig")
-            bottomSheetFragment?.setInspirationCallbackTokens(inspirationTokens, descriptionToken)
+            bottomSheetFragment?.updateDescriptionTokens(inspirationTokens, descriptionToken)
         }
 
         publicViewModel.picStyleGroups.observe(this) { picStyleGroups ->
@@ -395,8 +396,8 @@ class TextGenerateImgActivity : BaseActivity() {
                 this.isGeneratePending = true
                 publicViewModel.createAIPic(
                     CreativePicToolSubType.TextToPic,
-                    findViewById<ImageCreationInputDescriptionWidget>(R.id.tgi_inputDescriptionWidget).descriptionInfo,
-                    findViewById<ImageCreationChooseStyleWidget>(R.id.image_creation_chooseStyleWidget).picStyleId,
+                    findViewById<ImageCreationInputDescriptionWidget>(R.id.igi_input_description).descriptionInfo,
+                    findViewById<ImageCreationChooseStyleWidget>(R.id.igi_choose_pic_style).picStyleId,
                     false, InspirationTokenType.Generic,pointId)
                 ImgGenerateState.Generating
             }else{
@@ -426,9 +427,9 @@ class TextGenerateImgActivity : BaseActivity() {
                 // description and style of the image already shown.
                 if(isGeneratePending){
                     descriptionInfo =
-                        findViewById<ImageCreationInputDescriptionWidget>(R.id.tgi_inputDescriptionWidget).descriptionInfo
+                        findViewById<ImageCreationInputDescriptionWidget>(R.id.igi_input_description).descriptionInfo
                     picStyleId =
-                        findViewById<ImageCreationChooseStyleWidget>(R.id.image_creation_chooseStyleWidget).picStyleId
+                        findViewById<ImageCreationChooseStyleWidget>(R.id.igi_choose_pic_style).picStyleId
                     isGeneratePending =false
                 }
 
@@ -454,12 +455,12 @@ class TextGenerateImgActivity : BaseActivity() {
                 LoadingStatus.LOADING -> {
                     ViewUtils.visible(findViewById<TutorBaseEmptyView>(R.id.empty_view))
                     ViewUtils.gone(findViewById<ScrollSmoothUnionView>(R.id.scroll_union_view))
-                    findViewById<TutorBaseEmptyView>(R.id.empty_view).setLoadResult(LoadResult.START_LOAD)
+                    findViewById<TutorBaseEmptyView>(R.id.empty_view).updateStatus(LoadResult.START_LOAD)
                 }
                 LoadingStatus.FAILURE -> {
                     ViewUtils.visible(findViewById<TutorBaseEmptyView>(R.id.empty_view))
                     ViewUtils.gone(findViewById<ScrollSmoothUnionView>(R.id.scroll_union_view))
-                    findViewById<TutorBaseEmptyView>(R.id.empty_view).setLoadResult(LoadResult.NET_ERROR) {
+                    findViewById<TutorBaseEmptyView>(R.id.empty_view).updateStatus(LoadResult.NET_ERROR) {
                         publicViewModel.getStyleAndInspirationConfig(CreativePicToolSubType.TextToPic)
                     }
                 }
@@ -481,8 +482,8 @@ class TextGenerateImgActivity : BaseActivity() {
                     ToastHelper.show( "\uD83D\uDC4F 发布成功 \n 审核通过后会在创作主页展示")
                     findViewById<TutorButton>(R.id.tgi_publish).isEnabled = false
                 } else {
-                    ToastHelper.show( "\uD83D\uDC4F 发布成功 \n 审核通过后会在创作主页展示", duration = TutorToastDuration.Long)
-                    SchemaRouter.openPage(
+                    ToastHelper.showWithDuration( "\uD83D\uDC4F 发布成功 \n 审核通过后会在创作主页展示", duration = TutorToastDuration.Long)
+                    SchemaRouter.openRoma(
                         CreationDetailModel(result.postId!!, mapOf("enter_from" to "create_profile_photo","enter_label" to "picture_create_tool","isSuccess" to "1")),
                         this)
                     finish()
@@ -505,13 +506,13 @@ class TextGenerateImgActivity : BaseActivity() {
             "enter_from" to "text_to_picture",
             "record_id" to recordId,
             "pic_create_tool" to "text_to_picture",
-            "style_id" to this.findViewById<ImageCreationChooseStyleWidget>(R.id.image_creation_chooseStyleWidget).picStyleId,
+            "style_id" to this.findViewById<ImageCreationChooseStyleWidget>(R.id.igi_choose_pic_style).picStyleId,
             "item_type" to "pic_publish_toast",
             "topic_id" to topicId
         )
 
         JSONObject(params).run {
-            EventTracker.track("item_show", this, JSONObject().apply { put("enter_from", "text_to_picture")},this@TextGenerateImgActivity)
+            EventTracker.track("item_show", this.put("enter_from", "text_to_picture"),this@TextGenerateImgActivity)
         }
     }
 
@@ -674,14 +675,14 @@ class TextGenerateImgActivity : BaseActivity() {
                 bottomSheetFragment?.getGenerateButton()?.text = getString(R.string.g_image_creation_title)
             }
             bottomSheetFragment?.getGenerateButton()?.requestLayout()
-            findViewById<ImageCreationChooseStyleWidget>(R.id.image_creation_chooseStyleWidget).setStyleLocked(false)
+            findViewById<ImageCreationChooseStyleWidget>(R.id.igi_choose_pic_style).setStyleLocked(false)
         } else {
             bottomSheetFragment?.getDescriptionWidget()?.isLocked = true
             bottomSheetFragment?.getDescriptionWidget()?.setEditingEnabled(false)
             bottomSheetFragment?.getGenerateButton()?.let { ViewUtils.disable(it) }
             bottomSheetFragment?.getGenerateButton()?.text = "图片生成中"
             bottomSheetFragment?.getGenerateButton()?.requestLayout()
-            findViewById<ImageCreationChooseStyleWidget>(R.id.image_creation_chooseStyleWidget).setStyleLocked(true)
+            findViewById<ImageCreationChooseStyleWidget>(R.id.igi_choose_pic_style).setStyleLocked(true)
         }
     }
 
@@ -706,11 +707,11 @@ class TextGenerateImgActivity : BaseActivity() {
                 "存储权限使用说明",
                 "用于使用、保存图片等场景",
                 object : PermissionCallback {
-                    override fun onDenied(denies: Array<out String>) {
+                    override fun fail(denies: Array<String>) {
                         ToastHelper.show("无相册权限，保存失败")
                     }
 
-                    override fun onGranted() {
+                    override fun success() {
                         downloadImage()
                     }
                 }
@@ -721,7 +722,7 @@ class TextGenerateImgActivity : BaseActivity() {
     // 下载图片到本地
     fun downloadImage() {
         // downloadListener is null after onDestroy, so a later result has no callback.
-        ImageDownloader.downloadImage(this, imageUrl, downloadListener)
+        ImageDownloader.download(this, imageUrl, downloadListener)
     }
 
 
@@ -731,7 +732,7 @@ class TextGenerateImgActivity : BaseActivity() {
         // Button clicks in the sheet are tracked under process or result, depending on the page
         // flag at click time.
         bottomSheetFragment?.trackerCallback = { buttonType: String ->
-            if (CreationConfigCache.isTextToPicProcessPage()) {
+            if (CreationConfigCache.isProcessPage()) {
                 trackClickButtonProcess(buttonType)
             } else {
                 trackClickButtonResult(buttonType)
@@ -782,8 +783,8 @@ class TextGenerateImgActivity : BaseActivity() {
             TutorTooltip(findViewById<TutorNavBar>(R.id.tgi_top_navbar).topRightBtn, 1, TutorTooltip.TutorTooltipType.DEFAULT).let {
                 it.setText("图片生成后在这里查看记录哦 \uD83D\uDC46")
                 it.setStyle(TutorTooltip.TutorTooltipStyle.BLACK)
-                it.setMaxWidth(280.toPx())
-                it.show()
+                it.setTipWidth(280.toPx())
+                it.showPositioned()
             }
 
         }
@@ -797,8 +798,8 @@ class TextGenerateImgActivity : BaseActivity() {
             TutorTooltip(findViewById<ScrollSmoothUnionView>(R.id.scroll_union_view).topContainer, 0, TutorTooltip.TutorTooltipType.DEFAULT).let {
                 it.setText("\uD83D\uDC47 上滑此处可以编辑描述词哦")
                 it.setStyle(TutorTooltip.TutorTooltipStyle.BLACK)
-                it.setMaxWidth(280.toPx())
-                it.show()
+                it.setTipWidth(280.toPx())
+                it.showPositioned()
             }
             PullDownPreferences.putBoolean("first_generate_pic_guide_scroll2", false)
         }
@@ -850,7 +851,7 @@ class TextGenerateImgActivity : BaseActivity() {
     }
 
     fun trackEnterSubPageOfResult(){
-        val chooseStyleWidget = findViewById<ImageCreationChooseStyleWidget>(R.id.image_creation_chooseStyleWidget)
+        val chooseStyleWidget = findViewById<ImageCreationChooseStyleWidget>(R.id.igi_choose_pic_style)
         JSONObject(mapOf<String, Any?>(
             "page_name" to "text_to_picture",
             "sub_page_name" to "text_to_pic_result",
@@ -898,7 +899,7 @@ class TextGenerateImgActivity : BaseActivity() {
      * Also sent on the null-list failure path, with is_success "0".
      */
     fun trackItemShowResult(){
-        val chooseStyleWidget = findViewById<ImageCreationChooseStyleWidget>(R.id.image_creation_chooseStyleWidget)
+        val chooseStyleWidget = findViewById<ImageCreationChooseStyleWidget>(R.id.igi_choose_pic_style)
         JSONObject(mapOf<String, Any?>(
             "page_name" to "text_to_picture",
             "sub_page_name" to "text_to_pic_result",
@@ -924,7 +925,7 @@ class TextGenerateImgActivity : BaseActivity() {
             "is_create" to this.isCreate,
             "is_result" to this.isResult,
             "button_type" to from,
-            "style_id" to findViewById<ImageCreationChooseStyleWidget>(R.id.image_creation_chooseStyleWidget).picStyleId,
+            "style_id" to findViewById<ImageCreationChooseStyleWidget>(R.id.igi_choose_pic_style).picStyleId,
             "topic_id" to topicId,
             "enter_method" to  detailEnterFrom,
             "create_session_id" to createSessionId,
@@ -938,7 +939,7 @@ class TextGenerateImgActivity : BaseActivity() {
             "page_name" to "text_to_picture",
             "sub_page_name" to "text_to_pic_result",
             "subpage_visit_id" to subpageVisitId,
-            "style_id" to this.findViewById<ImageCreationChooseStyleWidget>(R.id.image_creation_chooseStyleWidget).picStyleId,
+            "style_id" to this.findViewById<ImageCreationChooseStyleWidget>(R.id.igi_choose_pic_style).picStyleId,
             "button_type" to from,
             "is_success" to this.isSuccess,
             "record_id" to recordId,
@@ -961,14 +962,14 @@ class TextGenerateImgActivity : BaseActivity() {
         }
     }
 
-    override fun getPageTrackInfo(): PageTrackInfo {
-        return super.getPageTrackInfo().addExtraParams(mutableMapOf<String,Any?>().apply {
+    override fun getPageInfo(): PageTrackInfo {
+        return super.getPageInfo().addExtraParams(mutableMapOf<String,Any?>().apply {
             put("record_id", recordId)
             // Read from the intent rather than detailEnterFrom, so it does not depend on
             // parseIntentExtras having run or on another instance's value.
             put("enter_method", intent.getStringExtra("detail_enter_from")?:"other")
             put("create_session_id", createSessionId)
-        }).addPageParams(
+        }).addParams(
             mapOf(
                 "page_name" to "text_to_picture",
                 "is_create" to isCreate,
@@ -984,7 +985,7 @@ class TextGenerateImgActivity : BaseActivity() {
      */
     override fun onPause() {
         super.onPause()
-        if (CreationConfigCache.isTextToPicProcessPage()) {
+        if (CreationConfigCache.isProcessPage()) {
             trackerLeaveSubPageOfProcess()
         } else {
             trackerLeaveSubPageOfResult()
@@ -995,7 +996,7 @@ class TextGenerateImgActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Marks the cached config stale so the next entry reloads it.
-        CreationConfigCache.setNeedRefresh(true)
+        CreationConfigCache.setToolConfigsDirty(true)
         downloadListener = null
         createSessionId =""
         ServiceLocator.getService(AccountService::class)?.unRegisterLoginStateCallback(loginStateListener)

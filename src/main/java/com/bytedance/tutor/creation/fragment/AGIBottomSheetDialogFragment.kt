@@ -7,18 +7,19 @@ import com.bytedance.common.utility.NetworkUtils
 import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.framework.base.page.BaseFragment
 import com.bytedance.edu.tutor.tools.UiUtil
+import com.bytedance.edu.tutor.tools.click
 import com.bytedance.edu.tutor.tools.ViewUtils
-import com.bytedance.news.common.service.manager.extension.ServiceLocator
+import com.bytedance.news.common.service.manager.ext.ServiceLocator
 import com.bytedance.rpc.model.kotlin.InspirationTokenType
 import com.bytedance.tutor.creation.R
 import com.bytedance.tutor.creation.model.AvatarRoleType
 import com.bytedance.tutor.creation.model.CreationModelState
-import com.bytedance.tutor.creation.model.ImageCreationCallback
+import com.bytedance.tutor.creation.model.InspirationCallback as ImageCreationCallback
 import com.bytedance.tutor.creation.widget.ImageCreationChooseRoleWidget
 import com.bytedance.tutor.creation.widget.ImageCreationChooseStyleWidget
 import com.bytedance.tutor.creation.widget.ImageCreationInputDescriptionWidget
 import com.edu.tutor.guix.button.TutorButton
-import com.edu.tutor.guix.toast.ToastHelper
+import com.edu.tutor.guix.toast.ToastManager as ToastHelper
 import hippo.api.turing.aigc.kotlin.InspirationTokenConfig
 import hippo.api.turing.aigc.kotlin.PicStyleGroupConfig
 
@@ -29,7 +30,6 @@ class AGIBottomSheetDialogFragment : BaseFragment() {
     var voiceTrackerCallback: ((String, String, Boolean) -> Unit)? = null
     private var picStyleGroupConfig: PicStyleGroupConfig? = null
     private var inspirationTokenConfigs: List<InspirationTokenConfig>? = null
-    val viewCache = mutableMapOf<Int, View>()
     private val accountService by lazy {
         ServiceLocator.getService(AccountService::class)
     }
@@ -43,8 +43,8 @@ class AGIBottomSheetDialogFragment : BaseFragment() {
     var selectedTokenType: Int = 2
     override fun getLayoutId(): Int = R.layout.creation_fragment_agi_bottom_sheet_dialog
 
-    override fun onViewCreated() {
-        super.onViewCreated()
+    override fun initViews() {
+        super.initViews()
         bindListeners()
         // A null account service compares as not false, so the button then shows the create text
         // rather than the login text.
@@ -62,7 +62,7 @@ class AGIBottomSheetDialogFragment : BaseFragment() {
         }
 
         (findViewById(R.id.choose_role_view) as ImageCreationChooseRoleWidget?)?.apply {
-            roleSwitchCallback = { role, isBtnClick ->
+            setRoleSwitchCallback { role, isBtnClick ->
                 (this@AGIBottomSheetDialogFragment.findViewById(R.id.image_creation_agi_description_editor) as ImageCreationInputDescriptionWidget)
                     .setAvatarRoleType(role, isBtnClick)
                 selectedTokenType = when (role) {
@@ -78,7 +78,7 @@ class AGIBottomSheetDialogFragment : BaseFragment() {
         (findViewById(R.id.image_creation_agi_generate_img_btn) as TutorButton).run {
             // Taps within 1000 ms of the last handled tap are ignored, so a double tap does not
             // start two generations.
-            ViewUtils.setDebouncedClickListener(this, 1000L) {
+            click(1000L) {
                 if (NetworkUtils.isNetworkAvailable(requireContext())) {
                     if (CreationModelState.isTrackEnabled()) {
                         descriptionTrackerCallback?.invoke("create_picture")
@@ -164,7 +164,7 @@ class AGIBottomSheetDialogFragment : BaseFragment() {
     }
 
     // Looks a view up once and keeps it until the view hierarchy is destroyed
-    override fun findViewById(id: Int): View? {
+    fun findViewById(id: Int): View? {
         // Only views that were found are cached, so a missing id is looked up again on every call,
         // and before the view exists this returns null.
         return viewCache[id] ?: view?.findViewById<View>(id)?.also { viewCache[id] = it }

@@ -14,10 +14,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.edu.tutor.TutorTracker
 import com.bytedance.edu.tutor.tools.AppContextHolder
-import com.bytedance.edu.tutor.tools.ContextProvider
 import com.bytedance.edu.tutor.tools.UiUtil
-import com.bytedance.ies.bullet.kit.resourceloader.utils.ResourceStringUtils
-import com.bytedance.pony.xspace.widgets.recyclerview.ext.RecyclerSetup
+import com.bytedance.ies.bullet.kit.resourceloader.utils.StringUtils as ResourceStringUtils
+import com.bytedance.pony.xspace.widgets.recyclerview.dsl.setupRecyclerView
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.MultiTypeAdapter
 import com.bytedance.tutor.creation.R
 import com.bytedance.tutor.creation.activity.AvatarGenerateImgActivity
@@ -84,7 +83,7 @@ class InspirationBottomDialogFragment : BottomSheetDialogFragment() {
                 // Without this the sheet stops at its content height and ignores expandedOffset;
                 // expanded, its top sits 70 dp below the screen top.
                 isFitToContents = false
-                expandedOffset = UiUtil.dpToPx(ContextProvider.context(), 70F)
+                expandedOffset = UiUtil.dpToPx(requireContext(), 70F)
             }
         }
     }
@@ -99,7 +98,7 @@ class InspirationBottomDialogFragment : BottomSheetDialogFragment() {
             // Real metrics include the system bars, so the height is the full physical screen.
             windowManager.defaultDisplay.getRealMetrics(displayMetrics)
             // For example, a 2400 px screen at density 3 gives 2400 - 408 = 1992 px peek.
-            val peek = displayMetrics.heightPixels - UiUtil.dpToPx(ContextProvider.context(), 136F)
+            val peek = displayMetrics.heightPixels - UiUtil.dpToPx(requireContext(), 136F)
             // Falls back to 700 px when the screen is no taller than 136 dp.
             behavior.peekHeight = if(peek > 0) peek else 700
         }
@@ -107,7 +106,7 @@ class InspirationBottomDialogFragment : BottomSheetDialogFragment() {
 
     private fun initRecyclerView() {
         val rv = requireView().findViewById<RecyclerView>(R.id.inspiration_recyclerview)
-        RecyclerSetup.setup(rv) {
+        rv.setupRecyclerView {
             val layoutManager = GridLayoutManager(context, 2)
             // The header row spans both columns.
             layoutManager.spanSizeLookup = object :GridLayoutManager.SpanSizeLookup(){
@@ -117,7 +116,7 @@ class InspirationBottomDialogFragment : BottomSheetDialogFragment() {
                 }
             }
             setLayoutManager(layoutManager)
-            setItems(dataList)
+            setDataSet(dataList)
             setAdapter {
                 MultiTypeAdapter().apply {
                     register(String::class.java, TitleHeaderBinder())
@@ -145,15 +144,15 @@ class InspirationBottomDialogFragment : BottomSheetDialogFragment() {
             "sub_page_name" to subPageName,
             "item_type" to "prompt_hint_popup",
             "button_type" to buttonType,
-            "enter_method" to if (isAvatar) AvatarGenerateImgActivity.enterMethod else TextGenerateImgActivity.enterMethod,
-            "create_session_id" to if (isAvatar) AvatarGenerateImgActivity.createSessionId else TextGenerateImgActivity.createSessionId
+            "enter_method" to if (isAvatar) AvatarGenerateImgActivity.getDetailEnterFrom() else TextGenerateImgActivity.detailEnterFrom,
+            "create_session_id" to if (isAvatar) AvatarGenerateImgActivity.getCreateSessionId() else TextGenerateImgActivity.createSessionId
         )
         // The hint text is logged only when non-empty, so "close" events carry no
         // prompt_hint_text.
         if(ResourceStringUtils.isNotEmpty(promptHintText)){
             params["prompt_hint_text"] = promptHintText
         }
-        TutorTracker.trackEvent("click_button", JSONObject(params), topActivity = topActivity)
+        TutorTracker.trackEvent("click_button", JSONObject(params), context = topActivity)
     }
 
     fun updateData(data: List<InspirationTokenSubConfig>?) {
@@ -176,11 +175,11 @@ class InspirationBottomDialogFragment : BottomSheetDialogFragment() {
             "page_name" to pageName,
             "sub_page_name" to subPageName,
             "item_type" to "prompt_hint_popup",
-            "enter_method" to if (isAvatar) AvatarGenerateImgActivity.enterMethod else TextGenerateImgActivity.enterMethod,
-            "create_session_id" to if (isAvatar) AvatarGenerateImgActivity.createSessionId else TextGenerateImgActivity.createSessionId
+            "enter_method" to if (isAvatar) AvatarGenerateImgActivity.getDetailEnterFrom() else TextGenerateImgActivity.detailEnterFrom,
+            "create_session_id" to if (isAvatar) AvatarGenerateImgActivity.getCreateSessionId() else TextGenerateImgActivity.createSessionId
         )
         // Logged after super.show, once per show call.
-        TutorTracker.trackEvent("item_show", JSONObject(params), topActivity = topActivity)
+        TutorTracker.trackEvent("item_show", JSONObject(params), context = topActivity)
     }
 
     override fun dismiss() {

@@ -95,7 +95,7 @@ public final class ImageCreationTgiFullActivityBinding implements ViewBinding {
       // root and contentLayout are the same object.
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      id = R.id.tgi_nav_bar;
+      id = R.id.tgi_top_navbar;
       TutorNavBar navBar = rootView.findViewById(id);
       if (navBar == null) {
         break missingId;
@@ -107,7 +107,7 @@ public final class ImageCreationTgiFullActivityBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.tgi_scroll_union_view;
+      id = R.id.scroll_union_view;
       ScrollSmoothUnionView scrollUnionView = rootView.findViewById(id);
       if (scrollUnionView == null) {
         break missingId;
