@@ -1,0 +1,45 @@
+package com.bytedance.tutor.creation.activity
+
+import com.bytedance.edu.tutor.SplashActivity
+import com.bytedance.edu.tutor.privacy.PrivacyPrefs
+import com.bytedance.edu.tutor.tools.DebounceClickState
+import com.bytedance.edu.tutor.waitFor
+import com.bytedance.tutor.creation.model.ImgGenerateState
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import standin.server.HippoServer
+
+/** A prompt typed in the text-to-image panel is checked and drawn by the server, and the page shows the picture the server made for it. */
+@RunWith(RobolectricTestRunner::class)
+class TextGenerateImgActivityTest {
+
+    @Test
+    fun aTypedPromptShowsThePictureTheServerMadeForIt() {
+        val server = HippoServer()
+        server.start()
+        try {
+            PrivacyPrefs.setPrivacyGranted(true)
+            val app = RuntimeEnvironment.getApplication()
+            Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+            val activity = Robolectric.buildActivity(TextGenerateImgActivity::class.java).setup().windowFocusChanged(true).get()
+            val panel = activity.bottomSheetFragment!!
+            waitFor { panel.view != null }
+
+            panel.getDescriptionWidget().descriptionEditText.setText("A cat reading on the moon")
+            DebounceClickState.resetRunnable.run()
+            panel.getGenerateButton().performClick()
+            waitFor { activity.imgGenerateState == ImgGenerateState.Generated }
+
+            val record = server.store().table("creative_pic_records").asMap().values.single().asJsonObject
+            assertEquals("A cat reading on the moon", record.get("description_token").asString)
+            assertEquals(record.getAsJsonObject("image").get("image_url").asString, activity.imageScaleView!!.imageUrl)
+            assertEquals(activity.imageScaleView!!.imageUrl, activity.imageUrl)
+        } finally {
+            server.stop()
+        }
+    }
+}
