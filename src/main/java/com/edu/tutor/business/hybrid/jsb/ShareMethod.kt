@@ -1,8 +1,8 @@
 package com.edu.tutor.business.hybrid.jsb
 
 import android.graphics.Bitmap
-import com.bytedance.edu.tutor.async.safeRun
-import com.bytedance.edu.tutor.files.FileUtils
+import com.bytedance.edu.tutor.async.AsyncRunner.runSafely as safeRun
+import com.bytedance.edu.tutor.files.FileUtils2
 import com.bytedance.edu.tutor.share.TutorShare
 import com.bytedance.edu.tutor.tools.context
 import com.bytedance.edu.tutor.util.BitmapUtils
@@ -11,7 +11,7 @@ import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsShareMethodIDL
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsShareMethodIDL.ShareParamModel
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsShareMethodIDL.ShareResultModel
-import com.bytedance.sdk.xbridge.cn.registry.core.c.c
+import com.bytedance.sdk.xbridge.cn.registry.core.c.c_2 as c
 import com.bytedance.sdk.xbridge.cn.registry.core.e
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
 import com.edu.tutor.middleware.share.TutorShareChannel
@@ -122,34 +122,34 @@ class ShareMethodIDL : AbsShareMethodIDL() {
 
         return when (tutorShareType) {
             TutorShareType.TEXT -> TutorShareContent (
-                thumbnail = loadIconBitmap(type, param.content, param.icon?:"", param.iconType),
-                text = resolveContent(param),
+                imageBitmap = loadIconBitmap(type, param.content, param.icon?:"", param.iconType),
+                textContent = resolveContent(param),
                 title = param.title?:"",
-                description = param.desc?:""
+                text = param.desc?:""
             )
 
             TutorShareType.URL -> TutorShareContent (
-                thumbnail = loadIconBitmap(type, param.content, param.icon?:"", param.iconType),
-                url = resolveContent(param),
+                imageBitmap = loadIconBitmap(type, param.content, param.icon?:"", param.iconType),
+                linkUrl = resolveContent(param),
                 title = param.title?:"",
-                description = param.desc?:""
+                text = param.desc?:""
             )
             TutorShareType.FILE -> {
                 val resolveContent = resolveContent(param)
-                val fileName = FileUtils.getFileName(resolveContent)?:"文件"
+                val fileName = FileUtils2.getFileName(resolveContent)?:"文件"
                 TutorShareContent (
-                    thumbnail = loadIconBitmap(type, param.content, param.icon?:"", param.iconType),
-                    filePath = resolveContent,
-                    fileExtra = fileName,
+                    imageBitmap = loadIconBitmap(type, param.content, param.icon?:"", param.iconType),
+                    fileUrl = resolveContent,
+                    fileName = fileName,
                     title = param.title?:"",
-                    description = param.desc?:""
+                    text = param.desc?:""
                 )}
             else ->{
                 TutorShareContent (
-                    thumbnail = loadIconBitmap(type, param.content, param.icon?:"", param.iconType),
-                    text = resolveContent(param),
+                    imageBitmap = loadIconBitmap(type, param.content, param.icon?:"", param.iconType),
+                    textContent = resolveContent(param),
                     title = param.title?:"",
-                    description = param.desc?:""
+                    text = param.desc?:""
                 )
             }
         }
