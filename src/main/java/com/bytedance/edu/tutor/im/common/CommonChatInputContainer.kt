@@ -41,7 +41,7 @@ open class CommonChatInputContainer @JvmOverloads constructor(
 ) : TutorInputContainer(context, attrs, defStyleAttr), InputComponent {
 
   private var iChatHost: ChatHost? = null
-  private var eventDispatcher: EventDispatcher? = null
+  @JvmField var eventDispatcher: EventDispatcher? = null
   override fun getIChatHost(): ChatHost = iChatHost!!
   override fun setIChatHost(host: ChatHost) { iChatHost = host }
   override fun getEventDispatcher(): EventDispatcher = eventDispatcher!!

@@ -256,6 +256,22 @@ object ChatSp {
     fun isLongPressInputGuideShown() =
         imSp.getBoolean(getLongPressInputGuideStateKey(), false)
 
+    /** 拍题引导、通话引导与通话图标点击 */
+    fun setGeneralVisionGuideShown(state: Boolean) {
+        imSp.edit().putBoolean("key_general_vision_guide_shown", state).apply()
+    }
+
+    fun isGeneralVisionGuideShown() =
+        imSp.getBoolean("key_general_vision_guide_shown", false)
+
+    fun setCallGuideShown(state: Boolean) {
+        imSp.edit().putBoolean("key_call_guide_shown", state).apply()
+    }
+
+    fun setCallIconClicked(state: Boolean) {
+        imSp.edit().putBoolean("key_call_icon_clicked", state).apply()
+    }
+
     private fun getLongPressInputEnterTimeKey() =
         "key_long_press_input_enter_time"
 

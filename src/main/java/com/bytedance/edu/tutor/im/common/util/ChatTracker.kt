@@ -263,6 +263,20 @@ class ChatTracker {
         TutorEventTracker.trackEvent("item_show", param, context = AppContextHolder.getAppContext())
     }
 
+    // 输入区域（通话、导学气泡、游戏弹窗）的点击与曝光，参数原样上报
+    fun reportClick(params: Map<String, Any?>) = reportInputAreaEvent("click_button", params)
+
+    fun reportShow(params: Map<String, Any?>) = reportInputAreaEvent("item_show", params)
+
+    private fun reportInputAreaEvent(event: String, params: Map<String, Any?>) {
+        val param = JSONObject().apply {
+            put("page_name", viewModel?.pageName)
+            viewModel?.getConversationCallback()?.addParams(this)
+            params.forEach { (key, value) -> put(key, value) }
+        }
+        TutorEventTracker.trackEvent(event, param, context = AppContextHolder.getAppContext())
+    }
+
     fun trackInputButtonClick(buttonType: String, buildParams: ((JSONObject) -> Unit)? = null) {
         val param = JSONObject().apply {
             put("page_name", viewModel?.pageName)

@@ -17,17 +17,17 @@ import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.account.VisitorModeService
 import com.bytedance.edu.tutor.coroutine.safeResume
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
-import com.bytedance.edu.tutor.gson.GsonUtils
-import com.bytedance.edu.tutor.im.actionbar.BottomActionBar
+import com.bytedance.edu.tutor.gson.JsonConverter
+import com.bytedance.edu.tutor.im.actionBar.InputActionBar
 import com.bytedance.edu.tutor.im.actionbar.TreasureItemTracker
-import com.bytedance.edu.tutor.im.business.call.notification.CallNotificationData
-import com.bytedance.edu.tutor.im.business.call.notification.CallNotificationHelper
-import com.bytedance.edu.tutor.im.business.chatTab.config.ShowEmotionEvent
+import com.bytedance.edu.tutor.im.business.call.notification.ForegroundNotifier
+import com.bytedance.edu.tutor.im.business.call.notification.RTCServiceManager
+import com.bytedance.edu.tutor.im.business.chatTab.config.EmotionSelectModel
 import com.bytedance.edu.tutor.im.business.chatTab.container.ChatTabInputPanel
 import com.bytedance.edu.tutor.im.business.chatTab.guide.ChatTabGuide
 import com.bytedance.edu.tutor.im.business.chatTab.guide.ChatTabGuidePriority
-import com.bytedance.edu.tutor.im.business.chatTab.hint.HintHost
-import com.bytedance.edu.tutor.im.business.chatTab.hint.HintManager
+import com.bytedance.edu.tutor.im.business.chatTab.hint.HintView
+import com.bytedance.edu.tutor.im.business.chatTab.hint.HintPanelDelegate
 import com.bytedance.edu.tutor.im.business.chatTab.hint.HintState
 import com.bytedance.edu.tutor.im.business.chatTab.viewmodel.ChatCoreViewModel
 import com.bytedance.edu.tutor.im.business.game.GameClosed
@@ -37,51 +37,51 @@ import com.bytedance.edu.tutor.im.business.game.GameQuit
 import com.bytedance.edu.tutor.im.business.game.GameRoleSelecting
 import com.bytedance.edu.tutor.im.business.game.GameScriptSelecting
 import com.bytedance.edu.tutor.im.business.game.GameSelecting
-import com.bytedance.edu.tutor.im.business.game.QuitGameEvent
+import com.bytedance.edu.tutor.im.business.game.TextEvent
 import com.bytedance.edu.tutor.im.business.game.StartGameEvent
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
 import com.bytedance.edu.tutor.im.common.CommonChatInputContainer
-import com.bytedance.edu.tutor.im.common.event.CameraInputEvent
-import com.bytedance.edu.tutor.im.common.event.EmojiInputEvent
-import com.bytedance.edu.tutor.im.common.event.InputEvent
-import com.bytedance.edu.tutor.im.common.event.InputEventUtils
-import com.bytedance.edu.tutor.im.common.event.TextInputEvent
-import com.bytedance.edu.tutor.im.common.event.TreasureChestEvent
-import com.bytedance.edu.tutor.im.common.util.ChatTabSettings
-import com.bytedance.edu.tutor.im.common.util.ImageModifyInfo
-import com.bytedance.edu.tutor.im.common.util.MessageExtraUtils
+import com.bytedance.edu.tutor.voice.input.TutorInputContainer
+import com.bytedance.edu.tutor.im.common.message.DefaultMessage
+import com.bytedance.edu.tutor.im.common.message.EmojiMessage
+import com.bytedance.edu.tutor.im.common.message.ImMessage
+import com.bytedance.edu.tutor.im.common.message.formatWithPlaceholder
+import com.bytedance.edu.tutor.im.common.message.isInputMessage
+import com.bytedance.edu.tutor.im.common.message.ReplaceableTextMessage
+import com.bytedance.edu.tutor.im.common.message.TreasureChestMessage
+import com.bytedance.edu.tutor.im.common.util.ChatSp
+import com.bytedance.edu.tutor.im.common.util.Txt2ImgModifyInfo
+import com.bytedance.edu.tutor.im.common.util.addVersionCodeParam
 import com.bytedance.edu.tutor.im.emotion.ChooseGameFragment
-import com.bytedance.edu.tutor.im.emotion.GameEmotionView
-import com.bytedance.edu.tutor.im.emotion.TodayEmotionView
-import com.bytedance.edu.tutor.im.input.InputIntent
+import com.bytedance.edu.tutor.im.emotion.GameModeChoosePop
+import com.bytedance.edu.tutor.im.emotion.EmotionChoosePop
+import com.bytedance.edu.tutor.im.input.InputMethodEvent
 import com.bytedance.edu.tutor.im.model.card.CardInteractionState
-import com.bytedance.edu.tutor.im.panel.InputMethod
-import com.bytedance.edu.tutor.im.panel.InputPanel
-import com.bytedance.edu.tutor.im.panel.KeyboardHideStatus
-import com.bytedance.edu.tutor.im.panel.isKeyboardMode
-import com.bytedance.edu.tutor.im.tools.BottomActionBarTreasureModel
-import com.bytedance.edu.tutor.im.tools.RecommendHintOption
-import com.bytedance.edu.tutor.im.track.TreasureChestTracker
+import com.bytedance.edu.tutor.voice.input.InputMethod
+import com.bytedance.edu.tutor.voice.input.IHintsInterceptor
+import com.bytedance.edu.tutor.voice.input.KeyboardHideStatus
+import com.bytedance.edu.tutor.im.tools.HintEntity
+import com.bytedance.edu.tutor.im.tools.RecommendItem
+import com.bytedance.edu.tutor.im.actions.ActionListener
 import com.bytedance.edu.tutor.libra.FeatureLibraService
 import com.bytedance.edu.tutor.permission.PermissionCallback
-import com.bytedance.edu.tutor.permission.PermissionHelper
+import com.bytedance.edu.tutor.permission.PermissionUtils
 import com.bytedance.edu.tutor.roma.PhotoSearchSchemeModel
-import com.bytedance.edu.tutor.router.TutorRouter
-import com.bytedance.edu.tutor.tools.UiUtils
-import com.bytedance.edu.tutor.tools.findActivity
+import com.bytedance.edu.tutor.router.SchemeRouter
+import com.bytedance.edu.tutor.tools.UiUtil
+import com.bytedance.edu.tutor.tools.getActivity
 import com.bytedance.edu.tutor.tools.gone
-import com.bytedance.edu.tutor.tools.launchOnAttach
-import com.bytedance.edu.tutor.tools.setOnSingleClickListener
-import com.bytedance.edu.tutor.tools.setViewMargins
+import com.bytedance.edu.tutor.tools.viewLaunch
+import com.bytedance.edu.tutor.tools.setClickListener
+import com.bytedance.edu.tutor.tools.setMargins
 import com.bytedance.edu.tutor.tools.visible
-import com.bytedance.edu.tutor.util.nothing
 import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.widget.NotificationPermissionHelper
 import com.bytedance.edu.tutor.widget.NotificationPermissionListener
 import com.edu.k12.hippo.roma.ChatCallSchemeModel
 import com.edu.tutor.guix.button.TutorButtonStyle
-import com.edu.tutor.guix.dialog.AlertButton
-import com.edu.tutor.guix.dialog.AlertButtonStyle
+import com.edu.tutor.guix.dialog.AlertAction
+import com.edu.tutor.guix.dialog.ActionStyle
 import com.edu.tutor.guix.dialog.TutorAlert
 import com.edu.tutor.guix.dialog.TutorAlertColor
 import com.edu.tutor.guix.dialog.TutorAlertStyle
@@ -93,6 +93,7 @@ import com.edu.tutor.guix.util.DimenUtils
 import com.ss.android.agilelogger.ALog
 import hippo.ai_tutor.api.kotlin.GetGameListResponse
 import hippo.ai_tutor.api.kotlin.ImageStyle
+import hippo.api.ai_tutor.chat_tab.kotlin.AttrScene
 import hippo.api.ai_tutor.conversation.kotlin.Intention
 import hippo.api.ai_tutor.conversation.kotlin.TreasureChestItem
 import hippo.api.common.strategy_llm_game_common.kotlin.Game
@@ -119,21 +120,21 @@ class ChatTabMessagePanelContainer(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : CommonChatInputContainer(context, attrs, defStyleAttr), ChatTabInputPanel, HintHost {
+) : CommonChatInputContainer(context, attrs, defStyleAttr), ChatTabInputPanel, HintView {
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
-    var treasureTracker: TreasureChestTracker? = null
-    var actionBar: BottomActionBar? = null
-    var inputPanel: InputPanel? = null
+    var treasureTracker: ActionListener? = null
+    var actionBar: InputActionBar? = null
+    var inputPanel: IHintsInterceptor? = null
     var callIconView: View? = null
     var hintWindow: TutorTipWindow? = null
-    var gameEmotionView: GameEmotionView? = null
+    var gameEmotionView: GameModeChoosePop? = null
     var chooseGameFragment: ChooseGameFragment? = null
     private var maxPanelHeight = 0
     private var callGuideWindow: TutorTipWindow? = null
 
-    val guideManager = HintManager(this)
+    val guideManager = HintPanelDelegate(this)
 
     private val realTimeCallGuide = object : ChatTabGuide {
         override fun getPriority(): ChatTabGuidePriority {
@@ -146,7 +147,7 @@ class ChatTabMessagePanelContainer(
             return false
         }
 
-        override fun show(): Boolean {
+        override fun canShow(): Boolean {
             val callIcon = callIconView
             if (callIcon != null) {
                 showCallGuide(callIcon)
@@ -159,20 +160,20 @@ class ChatTabMessagePanelContainer(
 
     // Click handler of the camera button: opens photo search for the pending action bar item, otherwise the general vision camera.
     private val photoSearchGuide = object : () -> Unit {
-        var pendingItem: Pair<BottomActionBarTreasureModel, Int>? = null
+        var pendingItem: Pair<HintEntity, Int>? = null
 
         override fun invoke() {
-            hideInputPanel()
+            autoHideKeyboard()
             val item = pendingItem
             if (item != null) {
-                treasureTracker?.trackClick("treasure_chest_photo", item.first.treasureItem, item.second)
-                val visitorLimiter = viewModel?.visitorLimiter
+                treasureTracker?.onTreasureChestButton("treasure_chest_photo", item.first.treasureItem, item.second)
+                val visitorLimiter = viewModel?.pageTrace
                 // Without a visitor limiter, or when it refuses sending, nothing opens. The click
                 // still returns here and never falls through to the general vision camera.
-                if (visitorLimiter != null && visitorLimiter.checkSendable()) {
+                if (visitorLimiter != null && visitorLimiter.checkEnable()) {
                     // The result callback is registered before routing, so the photo search result
                     // comes back into this chat as a dispatched event.
-                    PhotoSearchSchemeModel.setOnResultCallback { result -> eventDispatcher?.dispatch(result) }
+                    PhotoSearchSchemeModel.setResultCallback { result -> eventDispatcher?.dispatch(result) }
                     val jumpSchema = item.first.treasureItem.jumpSchema
                     // A fixed photo search scheme is used when the item carries no jump schema of
                     // its own.
@@ -197,7 +198,7 @@ class ChatTabMessagePanelContainer(
             val model = viewModel ?: return false
             // The flag adds 1 for the speaking tip and 2 for the writing tip. A value of 3 or more
             // means both were shown, so this guide stops asking.
-            if (ChatTabSettings.getActionBarGuideFlag() >= 3) {
+            if (ChatSp.getOralAndWritingGuideState() >= 3) {
                 return false
             }
             return suspendCancellableCoroutine { continuation ->
@@ -205,7 +206,7 @@ class ChatTabMessagePanelContainer(
             }
         }
 
-        override fun show(): Boolean {
+        override fun canShow(): Boolean {
             return triggerTipForActionBar()
         }
 
@@ -227,10 +228,10 @@ class ChatTabMessagePanelContainer(
             }
         }
 
-        override fun show(): Boolean {
+        override fun canShow(): Boolean {
             // Showing is deferred until the view is attached. The guide reports success before the
             // tip is actually on screen.
-            this@ChatTabMessagePanelContainer.launchOnAttach {
+            this@ChatTabMessagePanelContainer.viewLaunch {
                 showLongPressInputTip()
             }
             return true
@@ -251,11 +252,11 @@ class ChatTabMessagePanelContainer(
             // Requires all of these: keyboard hidden, the feature allowed by the experiment
             // service, no hint panel open, and the guide never shown before. Only then is the
             // frequency check consulted.
-            if (!isKeyboardShowing()) {
+            if (!isKeyboardShown()) {
                 val service = com.bytedance.news.common.service.manager.a.a_2.a(FeatureLibraService::class)
                 if (service != null && service.canShowGeneralVision() &&
-                    !hasHintsPanel() &&
-                    !ChatTabSettings.isGeneralVisionGuideShown()
+                    !hasHintsView() &&
+                    !ChatSp.isGeneralVisionGuideShown()
                 ) {
                     val model = viewModel ?: return false
                     return suspendCancellableCoroutine { continuation ->
@@ -270,25 +271,25 @@ class ChatTabMessagePanelContainer(
             return false
         }
 
-        override fun show(): Boolean {
-            val button = cameraBtn
+        override fun canShow(): Boolean {
+            val button = getCameraBtn()
             // The tip anchors on the camera button, so it is skipped while the button is missing
             // or not visible.
             if (button != null && button.visibility == View.VISIBLE) {
                 ALog.d("ChatTabMessagePanelContainer", "[generalVisionGuide condition] show success")
                 val window = TutorTipWindow(button, TutorTipDirection.TUTOR_TIP_TOP, TutorTipStyle.CLOSE_BUTTON)
                 window.setText("\u8bd5\u8bd5\u8ddf\u6211\u53d1\u56fe\u804a\u5929\u5427")
-                window.setTextSize(16)
-                window.setIcon(true)
-                window.enableAutoDismiss()
-                window.setColor(TutorTipColor.BLACK)
-                window.closeOnClickOutside = false
-                window.show()
-                window.setOnCloseClickListener(::nothing)
+                window.styleText { it.textSize = 16f }
+                window.setPrefixIcon(true)
+                window.autoDismiss = true
+                window.setTipColor(TutorTipColor.BLACK)
+                window.isOutsideTouchable = false
+                window.showAtLocation()
+                window.setOnActionClick { }
                 tipWindow = window
                 // Marked as shown only after the window is displayed. If the camera was hidden, a
                 // later attempt can still show it.
-                ChatTabSettings.setGeneralVisionGuideShown(true)
+                ChatSp.setGeneralVisionGuideShown(true)
                 return true
             }
             ALog.d(
@@ -313,8 +314,8 @@ class ChatTabMessagePanelContainer(
                 updateCallIconVisibility()
             }
         }
-        addExpandListener(object : CommonInputContainer.KeyboardListener {
-            override fun onKeyboardAnimEnd(isShow: Boolean, hideStatus: KeyboardHideStatus) {
+        monitorPanelExpand(object : TutorInputContainer.OnInputAnimListener {
+            override fun onEnd(isShow: Boolean, hideStatus: KeyboardHideStatus) {
                 // Only the image and writing panels adapt their layout to voice mode and keyboard
                 // state. Any other panel makes both casts null.
                 val imagePanel = inputPanel as? ImageGenerateHintView
@@ -323,7 +324,7 @@ class ChatTabMessagePanelContainer(
                 writingPanel?.updateLayout(currentInputMethod() == InputMethod.VOICE, isShow)
             }
 
-            override fun onKeyboardChanged(isShow: Boolean, hideStatus: KeyboardHideStatus) {
+            override fun onStart(isShow: Boolean, hideStatus: KeyboardHideStatus) {
                 updateCameraButton()
                 updateCallIconVisibility()
                 if (isShow) {
@@ -335,7 +336,7 @@ class ChatTabMessagePanelContainer(
         post {
             val location = IntArray(2)
             getLocationInWindow(location)
-            maxPanelHeight = location[1] + height - UiUtils.getStatusBarHeight(context) -
+            maxPanelHeight = location[1] + height - UiUtil.getStatusBarHeight(context) -
                 DimenUtils.dp(44) + DimenUtils.dp(10)
         }
         // Sets the initial camera and call icon state before any keyboard or input method callback
@@ -351,8 +352,8 @@ class ChatTabMessagePanelContainer(
         runCatching {
             CoroutineScope(kotlinx.coroutines.bf.c()).safeLaunch {
             }
-            callIcon.setOnSingleClickListener {
-                ChatTabSettings.setCallIconClicked(true)
+            callIcon.setClickListener {
+                ChatSp.setCallIconClicked(true)
                 requestCallPermission()
                 // The guide dismissal and the click report run 500 ms after the permission request
                 // starts. The bot status is reported as empty when there is no UI state.
@@ -360,10 +361,10 @@ class ChatTabMessagePanelContainer(
                     dismissCallGuide()
                     val model = viewModel
                     if (model != null) {
-                        model.chatTracker()?.reportClick(
+                        model.chatTracker.reportClick(
                             hashMapOf(
                                 "button_type" to "real_time_call",
-                                "bot_status" to (model.chatUIState.value?.botStatus ?: "")
+                                "bot_status" to (model.chatUIState.value?.getBotStatus() ?: "")
                             )
                         )
                     }
@@ -380,29 +381,29 @@ class ChatTabMessagePanelContainer(
      * the permission already held, the notification step runs first.
      */
     fun requestCallPermission() {
-        val activity = callIconView?.findActivity() ?: return
+        val activity = callIconView?.getActivity() ?: return
         val permissions = arrayOf("android.permission.RECORD_AUDIO")
-        if (!PermissionHelper.hasPermissions(activity, permissions)) {
-            PermissionHelper.requestPermissions(
+        if (!PermissionUtils.hasPermissions(activity, permissions)) {
+            PermissionUtils.requestPermissions(
                 activity,
                 permissions,
                 "\u9ea6\u514b\u98ce\u6743\u9650\u4f7f\u7528\u8bf4\u660e",
                 "\u5f00\u542f\u9ea6\u514b\u98ce\u6743\u9650\uff0c\u7528\u4e8e\u901a\u8bdd\u65f6\u8bed\u97f3\u8f93\u5165\u548c\u6587\u5b57\u8f6c\u5199",
                 object : PermissionCallback {
-                    override fun onGranted() {
+                    override fun success() {
                         // Starts the call on the activity found from the call icon, not on this
                         // view's context.
                         realStartCallPage(activity)
                     }
 
-                    override fun onDenied(denies: Array<String>) {
+                    override fun fail(denies: Array<String>) {
                         val alert = TutorAlert(activity, TutorAlertStyle.Normal, TutorAlertColor.Normal)
                         alert.setTitle("\u60a8\u5c1a\u672a\u5f00\u542f\u9ea6\u514b\u98ce\u6743\u9650")
                         alert.setMessage("\u5f00\u542f\u9ea6\u514b\u98ce\u6743\u9650\uff0c\u7528\u4e8e\u901a\u8bdd\u65f6\u8bed\u97f3\u8f93\u5165\u548c\u6587\u5b57\u8f6c\u5199")
-                        alert.setConfirmButton(
-                            AlertButton(
+                        alert.setOkAction(
+                            AlertAction(
                                 "\u53bb\u8bbe\u7f6e",
-                                AlertButtonStyle(TutorButtonStyle.Warning),
+                                ActionStyle(TutorButtonStyle.Warning),
                                 onClick = {
                                     activity.startActivity(
                                         Intent(
@@ -413,7 +414,7 @@ class ChatTabMessagePanelContainer(
                                 }
                             )
                         )
-                        alert.setCancelButton(AlertButton("\u4ee5\u540e\u518d\u8bf4"))
+                        alert.setCancelAction(AlertAction("\u4ee5\u540e\u518d\u8bf4"))
                         alert.show()
                     }
                 }
@@ -426,7 +427,7 @@ class ChatTabMessagePanelContainer(
     private fun handleNotificationPermission(activity: Activity) {
         // The notification prompt for calls is offered only until this flag is set. After that the
         // call starts straight away.
-        if (ChatTabSettings.isShowNotifyPermissionForRTC()) {
+        if (ChatSp.isNotifyPermissionForRtcShown()) {
             TutorLogger.i(
                 "ChatTabMessagePanelContainer",
                 "handleNotificationPermission isShowNotifyPermissionForRTC is True"
@@ -437,7 +438,7 @@ class ChatTabMessagePanelContainer(
         val listener = object : NotificationPermissionListener {
             override fun onShow() {
                 TutorLogger.i("ChatTabMessagePanelContainer", "showNotificationPermissionDialog show")
-                ChatTabSettings.setShowNotifyPermissionForRTC(true)
+                ChatSp.setNotifyPermissionForRtcShown(true)
             }
 
             override fun noNeedPermissionsDialog(
@@ -454,7 +455,7 @@ class ChatTabMessagePanelContainer(
                 )
                 // The flag is recorded only when an alert was actually shown.
                 if (isShowAlert) {
-                    ChatTabSettings.setShowNotifyPermissionForRTC(true)
+                    ChatSp.setNotifyPermissionForRtcShown(true)
                 }
                 // When the user is sent off to grant the permission, the call is not started from
                 // this callback.
@@ -495,46 +496,46 @@ class ChatTabMessagePanelContainer(
      */
     fun realStartCallPage(context: Context) {
         val conversationId = viewModel?.conversationId ?: ""
-        val robotId = viewModel?.robotId?.toString() ?: ""
-        val messageId = viewModel?.chatUIState?.value?.lastMsgID?.toString() ?: ""
+        val robotId = viewModel?.pendingConversationId?.toString() ?: ""
+        val messageId = viewModel?.chatUIState?.value?.getLastMsgID()?.toString() ?: ""
         TutorLogger.i(
             "ChatTabMessagePanelContainer",
             "realStartCallPage conversationId=" + conversationId + " robotId=" + robotId + " messageId=" + messageId
         )
         (viewModel as? ChatCoreViewModel)?.onRealTimeCallStart()
-        TutorRouter.open(
+        SchemeRouter.openRomaForResult(
             ChatCallSchemeModel(conversationId, robotId, messageId, "dialogue_homepage"),
             context,
             65538
         )
         // Notification state is reset before it is moved to the calling state.
-        CallNotificationHelper.reset()
-        CallNotificationHelper.updateState(CallNotificationData.Calling(false))
+        RTCServiceManager.stopForegroundNotification()
+        RTCServiceManager.showForegroundNotification(ForegroundNotifier.NotificationData(false))
     }
 
     fun showCallGuide(view: View) {
         TutorLogger.i("ChatTabMessagePanelContainer", "showCallGuide")
         // Marked as shown before the page visibility check. A guide skipped on a hidden page still
         // counts as shown.
-        ChatTabSettings.setCallGuideShown(true)
-        val window = TutorTipWindow(view, style = TutorTipStyle.CLOSE_BUTTON)
+        ChatSp.setCallGuideShown(true)
+        val window = TutorTipWindow(view, tipStyle = TutorTipStyle.CLOSE_BUTTON)
         window.setText("\u8bd5\u8bd5\u8ddf\u6211\u6253\u4e2a\u7535\u8bdd\u5427\uff5e")
-        window.closeOnClickOutside = false
-        window.setIcon(true)
-        window.enableAutoDismiss()
-        window.setColor(TutorTipColor.BLACK)
-        window.setOnCloseClickListener { }
+        window.isOutsideTouchable = false
+        window.setPrefixIcon(true)
+        window.autoDismiss = true
+        window.setTipColor(TutorTipColor.BLACK)
+        window.setOnActionClick { }
         // The window is kept even when it is not shown. dismissCallGuide therefore checks
         // isShowing first.
         callGuideWindow = window
-        val isPageVisible = (viewModel as? ChatCoreViewModel)?.isPageVisible?.value == true
+        val isPageVisible = (viewModel as? ChatCoreViewModel)?.isPanelVisible?.value == true
         if (!isPageVisible) {
             TutorLogger.i("ChatTabMessagePanelContainer", "showCallGuide isPageVisible is false")
             return
         }
         // The call guide is reported only when it was actually shown.
-        callGuideWindow?.show(yOffset = resources.getDimension(2131165396).toInt())
-        viewModel?.chatTracker()?.reportShow(
+        callGuideWindow?.showAtLocation(offsetY = resources.getDimension(2131165396).toInt())
+        viewModel?.chatTracker?.reportShow(
             hashMapOf(
                 "item_type" to "real_call_guide_words",
                 "button_text" to "\u8bd5\u8bd5\u8ddf\u6211\u6253\u4e2a\u7535\u8bdd\u5427\uff5e"
@@ -559,8 +560,8 @@ class ChatTabMessagePanelContainer(
     }
 
     override fun initActionBar() {
-        val bar = BottomActionBar(context)
-        bar.setViewMargins(top = DimenUtils.dp(12))
+        val bar = InputActionBar(context)
+        bar.setMargins(top = DimenUtils.dp(12))
         actionBar = bar
         val params = FrameLayout.LayoutParams(-1, DimenUtils.dp(52))
         actionBarContainer?.addView(bar, params)
@@ -569,16 +570,16 @@ class ChatTabMessagePanelContainer(
         if (currentBar != null) {
             // Every action bar item click first passes the visitor limit. An exhausted limit
             // triggers the login prompt and the item is ignored.
-            currentBar.callback = callback@{ model, rank ->
-                val visitorLimiter = viewModel?.visitorLimiter
-                if (visitorLimiter != null && !visitorLimiter.isUnderLimit()) {
+            currentBar.setCallback callback@{ model, rank ->
+                val visitorLimiter = viewModel?.pageTrace
+                if (visitorLimiter != null && !visitorLimiter.isEnable()) {
                     com.bytedance.news.common.service.manager.a.a_2.a(VisitorModeService::class)
                         ?.loginWhenLimitReached()
                     return@callback
                 }
-                when (model.treasureItem.intend) {
+                when (model.item.intend) {
                     Intention.KnowledgeQA -> {
-                        val subIntend = model.treasureItem.subIntend
+                        val subIntend = model.item.subIntend
                         // Translation, text-to-image and writing need a logged-in account. If the
                         // account service is missing, the check is skipped and the item opens.
                         if (subIntend == KnowledgeQASubIntention.Translation.value) {
@@ -590,10 +591,10 @@ class ChatTabMessagePanelContainer(
                                 return@callback
                             }
                             showHintsView(
-                                model.treasureItem.optIcon ?: "",
+                                model.item.optIcon ?: "",
                                 model.title ?: "\u7ffb\u8bd1",
                                 HintsStatus.EMPTY_HINTS,
-                                model.treasureItem,
+                                model.item,
                                 rank
                             )
                             // The pending item is set after the panel is shown. The camera refresh
@@ -601,7 +602,7 @@ class ChatTabMessagePanelContainer(
                             photoSearchGuide.pendingItem = model to rank
                             updateCameraButton()
                             updateCallIconVisibility()
-                            guideManager.updateState(HintState.Translation)
+                            guideManager.startHint(HintState.TakePhotoState)
                         } else if (subIntend == KnowledgeQASubIntention.Text2Image.value) {
                             val accountService =
                                 com.bytedance.news.common.service.manager.a.a_2.a(AccountService::class)
@@ -613,23 +614,23 @@ class ChatTabMessagePanelContainer(
                             showImageGenerateHint(model, rank)
                         } else {
                             showHintsView(
-                                model.treasureItem.optIcon ?: "",
+                                model.item.optIcon ?: "",
                                 model.title ?: "\u641c\u77e5\u8bc6",
                                 HintsStatus.START_LOAD,
-                                model.treasureItem,
+                                model.item,
                                 rank
                             )
-                            (viewModel as? ChatCoreViewModel)?.loadKnowledgeHints()
+                            (viewModel as? ChatCoreViewModel)?.loadHints()
                             // Knowledge search shows its panel in the loading state and starts the
                             // hint load right away.
-                            guideManager.updateState(HintState.KnowledgeSearch)
+                            guideManager.startHint(HintState.AskQuestionState)
                         }
                     }
                     Intention.Emotion -> {
-                        eventDispatcher?.dispatch(ShowEmotionEvent())
+                        eventDispatcher?.dispatch(EmotionSelectModel())
                     }
                     Intention.Unknown -> {
-                        val subIntend = model.treasureItem.subIntend
+                        val subIntend = model.item.subIntend
                         if (subIntend == UnknownSubIntention.Writing.value) {
                             val accountService =
                                 com.bytedance.news.common.service.manager.a.a_2.a(AccountService::class)
@@ -642,17 +643,17 @@ class ChatTabMessagePanelContainer(
                         }
                     }
                     else -> {
-                        eventDispatcher?.dispatch(TreasureChestEvent(model.treasureItem))
+                        eventDispatcher?.dispatch(TreasureChestMessage(model.item))
                     }
                 }
             }
             currentBar.treasureTracker = object : TreasureItemTracker {
                 override fun onItemClick(item: TreasureChestItem, rank: Int) {
-                    treasureTracker?.trackClick("treasure_chest_item", item, rank)
+                    treasureTracker?.onTreasureChestButton("treasure_chest_item", item, rank)
                 }
 
                 override fun onItemShow(item: TreasureChestItem, rank: Int) {
-                    treasureTracker?.trackShow(item, rank)
+                    treasureTracker?.onTreasureChestItem(item, rank)
                 }
             }
         }
@@ -673,7 +674,7 @@ class ChatTabMessagePanelContainer(
     private fun setQuickBottomParentVisible(visible: Boolean) {
         // The quick bottom container is looked up by a tag from a string resource anywhere in the
         // root view. Nothing happens if it is absent.
-        val group = rootView?.findViewWithTag<ViewGroup>(UiUtils.getString(context, 2131820744))
+        val group = rootView?.findViewWithTag<ViewGroup>(UiUtil.getString2(context, 2131820744))
         group?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
@@ -681,32 +682,30 @@ class ChatTabMessagePanelContainer(
      * Adds extras and an attachment to the event according to the intention of the open panel's
      * item. Events with no panel pass through unchanged except for the hint state.
      */
-    override fun processInputEvent(inputEvent: InputEvent, inputWay: CommonInputContainer.InputWay): InputEvent {
+    override fun processInputEvent(inputEvent: ImMessage, inputWay: TutorInputContainer.InputWay): ImMessage {
         val panel = inputPanel
         // Only text typed into an open panel is tracked as a send from the text box.
-        if (panel != null && inputWay == CommonInputContainer.InputWay.Text) {
-            treasureTracker?.trackClick("send_text_box", panel.treasureChestItem, panel.getRank())
+        if (panel != null && inputWay == TutorInputContainer.InputWay.Text) {
+            treasureTracker?.onTreasureChestButton("send_text_box", panel.getTreasureChestItem(), panel.rank())
         }
-        when (inputPanel?.treasureChestItem?.intend) {
+        when (inputPanel?.getTreasureChestItem()?.intend) {
             Intention.KnowledgeQA -> {
-                val subIntend = inputPanel?.treasureChestItem?.subIntend
+                val subIntend = inputPanel?.getTreasureChestItem()?.subIntend
                 if (subIntend == KnowledgeQASubIntention.Translation.value) {
                     // The panel is closed before the extras are built. Everything below reads
                     // viewModel and the event, never inputPanel.
                     closeHintsView()
-                    val rawInput = InputEventUtils.formatQuery(
-                        inputEvent,
-                        "\u5e2e\u6211\u7ffb\u8bd1\u4e00\u4e0b\u8fd9\u6bb5\u5185\u5bb9\uff1a%s"
+                    val rawInput = inputEvent.formatWithPlaceholder("\u5e2e\u6211\u7ffb\u8bd1\u4e00\u4e0b\u8fd9\u6bb5\u5185\u5bb9\uff1a%s"
                     ).first
                     // LinkedHashMap keeps the extras in insertion order.
-                    val map: MutableMap<String, String?> = LinkedHashMap()
-                    map["a:biz_param"] = viewModel?.bizParams?.let { GsonUtils.toJson(it) } ?: ""
+                    val map: MutableMap<String, String> = LinkedHashMap()
+                    map["a:biz_param"] = viewModel?.bizParams?.let { JsonConverter.toJson(it) } ?: ""
                     map["a:message_from"] = "action_bar_send"
                     map["a:intend"] = Intention.KnowledgeQA.value.toString()
                     map["a:user_raw_input"] = rawInput
                     map["a:sub_intend"] = KnowledgeQASubIntention.Translation.value.toString()
-                    MessageExtraUtils.appendCommonExtra(map)
-                    inputEvent.extra = map
+                    map.addVersionCodeParam()
+                    inputEvent.extras = map
                     // This Opt uses the message model's Intention type, not the conversation
                     // Intention used in the extras.
                     val opt = Opt(
@@ -725,18 +724,16 @@ class ChatTabMessagePanelContainer(
                     // panel and clears inputPanel.
                     val style = imagePanel.getSelectedStyle()
                     val modify = imagePanel.modify
-                    val query = InputEventUtils.formatQuery(
-                        inputEvent,
-                        "\u5e2e\u6211\u753b\uff1a%s\uff0c" + (style?.name ?: "") + "\u98ce\u683c"
+                    val query = inputEvent.formatWithPlaceholder("\u5e2e\u6211\u753b\uff1a%s\uff0c" + (style?.name ?: "") + "\u98ce\u683c"
                     )
                     closeHintsView()
-                    val map: MutableMap<String, String?> = LinkedHashMap()
-                    map["a:biz_param"] = viewModel?.bizParams?.let { GsonUtils.toJson(it) } ?: ""
+                    val map: MutableMap<String, String> = LinkedHashMap()
+                    map["a:biz_param"] = viewModel?.bizParams?.let { JsonConverter.toJson(it) } ?: ""
                     map["a:message_from"] = "action_bar_send"
                     map["a:intend"] = Intention.KnowledgeQA.value.toString()
                     map["a:sub_intend"] = KnowledgeQASubIntention.Text2Image.value.toString()
                     map["a:user_raw_input"] = query.first
-                    map["a:txt_2_img_query"] = GsonUtils.toJson(
+                    map["a:txt_2_img_query"] = JsonConverter.toJson(
                         Txt2ImgQuery(
                             query.first,
                             query.second,
@@ -745,8 +742,8 @@ class ChatTabMessagePanelContainer(
                             true
                         )
                     )
-                    MessageExtraUtils.appendCommonExtra(map)
-                    inputEvent.extra = map
+                    map.addVersionCodeParam()
+                    inputEvent.extras = map
                     val modifyOpt = modify?.opt
                     // An attachment is set only when the modify info carries an Opt.
                     if (modifyOpt != null) {
@@ -754,42 +751,40 @@ class ChatTabMessagePanelContainer(
                     }
                 } else {
                     closeHintsView()
-                    val map: MutableMap<String, String?> = LinkedHashMap()
+                    val map: MutableMap<String, String> = LinkedHashMap()
                     map["a:intend"] = Intention.KnowledgeQA.value.toString()
-                    map["a:biz_param"] = viewModel?.bizParams?.let { GsonUtils.toJson(it) } ?: ""
+                    map["a:biz_param"] = viewModel?.bizParams?.let { JsonConverter.toJson(it) } ?: ""
                     map["a:message_from"] =
-                        if (inputWay == CommonInputContainer.InputWay.HintClick) "action_bar_question" else "action_bar_send"
+                        if (inputWay == TutorInputContainer.InputWay.HintClick) "action_bar_question" else "action_bar_send"
                     // Only hint clicks carry the search flag. It is "false" when the
                     // recommendation has no search request.
-                    if (inputWay == CommonInputContainer.InputWay.HintClick) {
+                    if (inputWay == TutorInputContainer.InputWay.HintClick) {
                         map["a:allow_internet_search"] = (inputEvent.recommendInfo?.needSearch == true).toString()
                     }
-                    MessageExtraUtils.appendCommonExtra(map)
-                    inputEvent.extra = map
+                    map.addVersionCodeParam()
+                    inputEvent.extras = map
                 }
             }
             Intention.Unknown -> {
-                val subIntend = inputPanel?.treasureChestItem?.subIntend
+                val subIntend = inputPanel?.getTreasureChestItem()?.subIntend
                 if (subIntend == UnknownSubIntention.Writing.value) {
                     // With no writing type selected, the plain template is used. Otherwise the
                     // type name goes into the template.
                     val writingType = (inputPanel as? WritingHintView)?.selectedType
-                    val query = InputEventUtils.formatQuery(
-                        inputEvent,
-                        if (writingType == null) "\u5e2e\u6211\u5199\uff1a%s" else "\u5e2e\u6211\u5199" + writingType.name + "\uff0c%s"
+                    val query = inputEvent.formatWithPlaceholder(if (writingType == null) "\u5e2e\u6211\u5199\uff1a%s" else "\u5e2e\u6211\u5199" + writingType.name + "\uff0c%s"
                     )
                     val rawInput = query.first
                     closeHintsView()
-                    val map: MutableMap<String, String?> = LinkedHashMap()
-                    map["a:biz_param"] = viewModel?.bizParams?.let { GsonUtils.toJson(it) } ?: ""
+                    val map: MutableMap<String, String> = LinkedHashMap()
+                    map["a:biz_param"] = viewModel?.bizParams?.let { JsonConverter.toJson(it) } ?: ""
                     map["a:message_from"] = "action_bar_send"
                     map["a:intend"] = Intention.Unknown.value.toString()
                     map["a:user_raw_input"] = rawInput
                     map["a:sub_intend"] = UnknownSubIntention.Writing.value.toString()
                     map["a:writing_query"] =
-                        GsonUtils.toJson(WritingQuery(rawInput, query.second, writingType?.type, true))
-                    MessageExtraUtils.appendCommonExtra(map)
-                    inputEvent.extra = map
+                        JsonConverter.toJson(WritingQuery(rawInput, query.second, writingType?.type, true))
+                    map.addVersionCodeParam()
+                    inputEvent.extras = map
                     val opt = Opt(0, 0, "", null, null, null, 0, false, intend = Intention.Unknown.value)
                     inputEvent.attachment = Attachment(OptRes(opt, 0L))
                 }
@@ -798,8 +793,8 @@ class ChatTabMessagePanelContainer(
             }
         }
         // Hint state moves to AfterSend only for events that carry text.
-        if (InputEventUtils.hasText(inputEvent)) {
-            guideManager.setState(HintState.AfterSend)
+        if (inputEvent.isInputMessage()) {
+            guideManager.startHint(HintState.MessageState)
         }
         return inputEvent
     }
@@ -817,75 +812,75 @@ class ChatTabMessagePanelContainer(
         }
         hintsView.updateHints(null, status)
         hintsView.hintsListener = object : HintsListener {
-            override fun onHintShow(option: RecommendHintOption, index: Int) {
-                treasureTracker?.trackRecommendShow(
+            override fun onHintShow(option: RecommendItem, index: Int) {
+                treasureTracker?.onRecommendItemAction(
                     "treasure_chest_recommend",
                     item.optCont ?: "",
                     rank,
-                    option.info.contentId.toString(),
+                    option.raw.contentId.toString(),
                     option.text ?: "",
                     index,
                     item
                 )
             }
 
-            override fun onHintClick(option: RecommendHintOption, index: Int) {
-                treasureTracker?.trackRecommendClick(
+            override fun onHintClick(option: RecommendItem, index: Int) {
+                treasureTracker?.onRecommendButtonAction(
                     "treasure_chest_recommend",
                     "treasure_chest_recommend",
                     item.optCont ?: "",
                     rank,
-                    option.info.contentId.toString(),
+                    option.raw.contentId.toString(),
                     option.text ?: "",
                     index,
                     item
                 )
                 val dispatcher = eventDispatcher
                 if (dispatcher != null) {
-                    val event: InputEvent = TextInputEvent(option.text)
-                    event.recommendInfo = option.info
+                    val event: ImMessage = ReplaceableTextMessage(option.text)
+                    event.recommendInfo = option.raw
                     // Clicked hints go through processInputEvent with the HintClick way, so they
                     // are sent as action bar questions.
-                    dispatcher.dispatch(processInputEvent(event, CommonInputContainer.InputWay.HintClick))
+                    dispatcher.dispatch(processInputEvent(event, TutorInputContainer.InputWay.HintClick))
                 }
             }
 
             override fun onClose() {
                 closeHintsView()
-                treasureTracker?.trackClick("treasure_chest_exit", item, rank)
+                treasureTracker?.onTreasureChestButton("treasure_chest_exit", item, rank)
             }
         }
         // The hint panel flag is raised before the panel is shown.
         CardInteractionState.setHintPanelShowing(true)
-        showInputPanel(hintsView)
+        attachHintView(hintsView)
         updateActionBarVisibility(true)
         inputPanel = hintsView
-        clearInputText()
+        reset()
         // The keyboard is posted so it opens after the new panel is attached.
-        post { showKeyboard() }
+        post { autoPopKeyboard() }
     }
 
     fun closeHintsView() {
         // The flag drops 200 ms after removal, so observers still see the panel as open during the
         // close.
         postDelayed({ CardInteractionState.setHintPanelShowing(false) }, 200L)
-        removeInputPanel()
+        detachHintView()
         inputPanel = null
         // The panel and pending photo item are cleared before updateActionBarVisibility. The
         // camera and call icon are then recomputed without the panel.
         photoSearchGuide.pendingItem = null
-        clearInputText()
-        guideManager.reset()
-        hideInputPanel()
+        reset()
+        guideManager.endAllHints()
+        autoHideKeyboard()
         updateActionBarVisibility(false)
     }
 
-    fun showImageGenerateHint(model: BottomActionBarTreasureModel, rank: Int, modify: ImageModifyInfo? = null) {
+    fun showImageGenerateHint(model: HintEntity, rank: Int, modify: Txt2ImgModifyInfo? = null) {
         val lifecycleOwner = findViewTreeLifecycleOwner() ?: return
-        clearInputText()
-        (viewModel as? ChatCoreViewModel)?.loadImageRecommends()
-        guideManager.updateState(HintState.ImageGenerate)
-        post { showKeyboard() }
+        reset()
+        (viewModel as? ChatCoreViewModel)?.loadAttrScene(AttrScene.Unknown)
+        guideManager.startHint(HintState.DescribeImageState)
+        post { autoPopKeyboard() }
         val hintView = ImageGenerateHintView(context)
         val currentViewModel = viewModel
         if (currentViewModel != null) {
@@ -893,140 +888,140 @@ class ChatTabMessagePanelContainer(
         }
         hintView.bind(model, rank, modify, object : ImageGenerateListener {
             override fun onStyleShow(styleEntity: ImageStyleEntity, index: Int) {
-                treasureTracker?.trackRecommendShow(
+                treasureTracker?.onRecommendItemAction(
                     "treasure_chest_card",
-                    model.treasureItem.optCont ?: "",
+                    model.item.optCont ?: "",
                     rank,
                     "",
                     styleEntity.name,
                     index + 1,
-                    model.treasureItem
+                    model.item
                 )
             }
 
             override fun onRecommendShow(recommendEntity: ImageRecommendEntity, index: Int) {
-                treasureTracker?.trackRecommendShow(
+                treasureTracker?.onRecommendItemAction(
                     "treasure_chest_recommend",
-                    model.treasureItem.optCont ?: "",
+                    model.item.optCont ?: "",
                     rank,
                     "",
                     recommendEntity.text,
                     index + 1,
-                    model.treasureItem
+                    model.item
                 )
             }
 
             override fun onClose() {
-                treasureTracker?.trackClick("treasure_chest_exit", model.treasureItem, rank)
+                treasureTracker?.onTreasureChestButton("treasure_chest_exit", model.item, rank)
                 closeHintsView()
             }
 
             override fun onStyleSelected(item: ImageStyleEntity, index: Int, selected: Boolean) {
                 if (selected) {
-                    treasureTracker?.trackRecommendClick(
+                    treasureTracker?.onRecommendButtonAction(
                         "treasure_chest_card",
                         "treasure_chest_card",
-                        model.treasureItem.optCont ?: "",
+                        model.item.optCont ?: "",
                         rank,
                         "",
                         item.name,
                         index + 1,
-                        model.treasureItem
+                        model.item
                     )
                 }
             }
 
             override fun onRecommendClick(item: ImageRecommendEntity, index: Int) {
-                treasureTracker?.trackRecommendClick(
+                treasureTracker?.onRecommendButtonAction(
                     "treasure_chest_recommend",
                     "treasure_chest_recommend",
-                    model.treasureItem.optCont ?: "",
+                    model.item.optCont ?: "",
                     rank,
                     "",
                     item.text,
                     index + 1,
-                    model.treasureItem
+                    model.item
                 )
                 // A recommendation click leaves voice mode, or opens the keyboard, before filling
                 // the text.
                 if (currentInputMethod() == InputMethod.VOICE) {
-                    switchInputMethod(InputMethod.KEYBOARD)
-                } else if (!isKeyboardShowing()) {
-                    showKeyboard()
+                    changeInputMethod(InputMethod.KEYBOARD)
+                } else if (!isKeyboardShown()) {
+                    autoPopKeyboard()
                 }
-                setInputText(item.text)
+                appendAtCursor(item.text)
             }
 
             override fun onChangeOption() {
-                treasureTracker?.trackRecommendClick(
+                treasureTracker?.onRecommendButtonAction(
                     "treasure_chest_recommend",
                     "change_option",
-                    model.treasureItem.optCont ?: "",
+                    model.item.optCont ?: "",
                     rank,
                     "",
                     "",
                     1,
-                    model.treasureItem
+                    model.item
                 )
-                (viewModel as? ChatCoreViewModel)?.loadImageRecommends()
+                (viewModel as? ChatCoreViewModel)?.loadAttrScene(AttrScene.Unknown)
             }
         })
-        hintView.updateLayout(currentInputMethod() == InputMethod.VOICE, isKeyboardShowing())
+        hintView.updateLayout(currentInputMethod() == InputMethod.VOICE, isKeyboardShown())
         CardInteractionState.setHintPanelShowing(true)
-        showInputPanel(hintView)
+        attachHintView(hintView)
         updateActionBarVisibility(true)
         inputPanel = hintView
     }
 
-    fun showWritingHint(model: BottomActionBarTreasureModel, rank: Int) {
+    fun showWritingHint(model: HintEntity, rank: Int) {
         val lifecycleOwner = findViewTreeLifecycleOwner() ?: return
-        clearInputText()
-        (viewModel as? ChatCoreViewModel)?.loadWritingRecommends()
-        val writingState = HintState.Writing
-        // The custom hint is set on HintState.Writing before updateState, so the manager picks up
+        reset()
+        (viewModel as? ChatCoreViewModel)?.loadAttrScene(AttrScene.ActionBarWriting)
+        val writingState = HintState.InputCustomState
+        // The custom hint is set on HintState.InputCustomState before updateState, so the manager picks up
         // the new text.
-        writingState.setCustomHint("\u8f93\u5165\u4f60\u60f3\u5199\u7684\u5185\u5bb9")
-        guideManager.updateState(writingState)
-        post { showKeyboard() }
+        writingState.text = "\u8f93\u5165\u4f60\u60f3\u5199\u7684\u5185\u5bb9"
+        guideManager.startHint(writingState)
+        post { autoPopKeyboard() }
         val hintView = WritingHintView(context)
         hintView.bind(model, rank, object : WritingHintListener {
             override fun onTypeShow(recommendEntity: WritingHintView.WritingType, index: Int) {
-                treasureTracker?.trackRecommendShow(
+                treasureTracker?.onRecommendItemAction(
                     "treasure_chest_card",
-                    model.treasureItem.optCont ?: "",
+                    model.item.optCont ?: "",
                     rank,
                     "",
                     recommendEntity.name,
                     index + 1,
-                    model.treasureItem
+                    model.item
                 )
             }
 
             override fun onClose() {
-                treasureTracker?.trackClick("treasure_chest_exit", model.treasureItem, rank)
+                treasureTracker?.onTreasureChestButton("treasure_chest_exit", model.item, rank)
                 closeHintsView()
             }
 
             override fun onTypeSelected(item: WritingHintView.WritingType, index: Int, selected: Boolean) {
                 if (selected) {
-                    val state = HintState.Writing
-                    state.setCustomHint(item.hint)
-                    guideManager.updateState(state)
-                    treasureTracker?.trackRecommendClick(
+                    val state = HintState.InputCustomState
+                    state.text = item.hint
+                    guideManager.startHint(state)
+                    treasureTracker?.onRecommendButtonAction(
                         "treasure_chest_card",
                         "treasure_chest_card",
-                        model.treasureItem.optCont ?: "",
+                        model.item.optCont ?: "",
                         rank,
                         item.type.toString(),
                         item.name,
                         index + 1,
-                        model.treasureItem
+                        model.item
                     )
                 } else {
                     // Deselecting a type restores the default writing hint.
-                    val state = HintState.Writing
-                    state.setCustomHint("\u8f93\u5165\u4f60\u60f3\u5199\u7684\u5185\u5bb9")
-                    guideManager.updateState(state)
+                    val state = HintState.InputCustomState
+                    state.text = "\u8f93\u5165\u4f60\u60f3\u5199\u7684\u5185\u5bb9"
+                    guideManager.startHint(state)
                 }
             }
         })
@@ -1034,68 +1029,68 @@ class ChatTabMessagePanelContainer(
         if (currentViewModel != null) {
             hintView.bindViewModel(lifecycleOwner, currentViewModel)
         }
-        hintView.updateLayout(currentInputMethod() == InputMethod.VOICE, isKeyboardShowing())
+        hintView.updateLayout(currentInputMethod() == InputMethod.VOICE, isKeyboardShown())
         CardInteractionState.setHintPanelShowing(true)
-        showInputPanel(hintView)
+        attachHintView(hintView)
         updateActionBarVisibility(true)
         inputPanel = hintView
     }
 
-    override fun onInputIntent(intent: InputIntent) {
+    override fun onIntentReceived(intent: InputMethodEvent) {
         updateCameraButton()
         updateCallIconVisibility()
     }
 
-    override fun setTracker(tracker: TreasureChestTracker) {
+    override fun setTracker(tracker: ActionListener) {
         super.setTracker(tracker)
         this.treasureTracker = tracker
     }
 
-    override fun initViewModel(lifecycleOwner: LifecycleOwner, viewModel: BaseIMViewModel) {
-        super.initViewModel(lifecycleOwner, viewModel)
+    override fun bind(lifecycleOwner: LifecycleOwner, viewModel: BaseIMViewModel) {
+        super.bind(lifecycleOwner, viewModel)
         // Requires a ChatCoreViewModel. Any other view model fails this cast.
         val chatViewModel = viewModel as ChatCoreViewModel
         this.viewModel = chatViewModel
-        chatViewModel.registerGuide(actionBarGuide)
-        chatViewModel.registerGuide(longPressGuide)
-        chatViewModel.registerGuide(generalVisionGuide)
-        chatViewModel.registerGuide(realTimeCallGuide)
+        chatViewModel.setGuide(actionBarGuide)
+        chatViewModel.setGuide(longPressGuide)
+        chatViewModel.setGuide(generalVisionGuide)
+        chatViewModel.setGuide(realTimeCallGuide)
         viewModel.conversationConf.observe(lifecycleOwner) { conf ->
             val bar = actionBar
             if (bar != null) {
                 // A conversation without a chest clears the bar's items.
-                bar.setTreasureItems(conf.chest?.chestItems ?: emptyList())
+                bar.setData(conf?.chest?.chestItems ?: emptyList())
             }
-            if (conf.isUnderage == true) {
+            if (conf?.isUnderage == true) {
                 // Underage mode is applied when the flag is true. Nothing here reverts it.
-                applyUnderageMode()
+                refreshYoungMode()
             }
         }
         // Selecting states disable input with a prompt. A finished game re-enables input unless
         // told to keep it disabled. Any other state resets hint and input only while no panel is
         // open.
-        chatViewModel.gameState.observe(lifecycleOwner) { state ->
+        chatViewModel.gameStateLiveData.observe(lifecycleOwner) { state ->
             if (state is GameSelecting) {
-                setInputEnabled(false, "\u8bf7\u8fdb\u884c\u9009\u62e9\u5427")
+                enableInput(false, "\u8bf7\u8fdb\u884c\u9009\u62e9\u5427")
             } else if (state is GamePlaying) {
-                setInputEnabled(true)
+                enableInput(true)
             } else if (state is GameScriptSelecting) {
-                setInputEnabled(false, "\u8bf7\u8fdb\u884c\u9009\u62e9\u5427")
-                guideManager.updateState(HintState.Default)
+                enableInput(false, "\u8bf7\u8fdb\u884c\u9009\u62e9\u5427")
+                guideManager.startHint(HintState.IdleState)
             } else if (state is GameFinished) {
                 if (!state.keepInputDisabled) {
-                    setInputEnabled(true)
+                    enableInput(true)
                 }
-                guideManager.updateState(HintState.Default)
+                guideManager.startHint(HintState.IdleState)
             } else if (state is GameRoleSelecting) {
-                setInputEnabled(false, "\u8bf7\u8fdb\u884c\u9009\u62e9\u5427")
-                guideManager.updateState(HintState.Default)
+                enableInput(false, "\u8bf7\u8fdb\u884c\u9009\u62e9\u5427")
+                guideManager.startHint(HintState.IdleState)
             } else if (inputPanel == null) {
-                guideManager.setState(HintState.Default)
-                setInputEnabled(defaultEnableInput)
+                guideManager.startHint(HintState.IdleState)
+                enableInput(defaultEnableInput)
             }
         }
-        chatViewModel.gameListData.observe(lifecycleOwner) { data ->
+        chatViewModel.gameListLiveData.observe(lifecycleOwner) { data ->
             showGameEmotion(data.first, data.second)
         }
         chatViewModel.chooseGameType.observe(lifecycleOwner) { gameType ->
@@ -1105,7 +1100,7 @@ class ChatTabMessagePanelContainer(
         }
         // A second observer on the same state tears down the game views when a game is quit or
         // closed.
-        chatViewModel.gameState.observe(lifecycleOwner) { state ->
+        chatViewModel.gameStateLiveData.observe(lifecycleOwner) { state ->
             if (state is GameQuit || state is GameClosed) {
                 gameEmotionView?.dismiss()
                 chooseGameFragment?.close()
@@ -1113,17 +1108,17 @@ class ChatTabMessagePanelContainer(
                 gameEmotionView = null
             }
         }
-        chatViewModel.emotionSelectContent.observe(lifecycleOwner) { content ->
+        chatViewModel.emotionSelect.observe(lifecycleOwner) { content ->
             showTodayEmotion(content)
         }
-        viewModel.imageModifyData.observe(lifecycleOwner) { modify ->
-            val imageItem = actionBar?.getImageItem()
+        viewModel.listStateData.observe(lifecycleOwner) { modify ->
+            val imageItem = actionBar?.findText2ImageItem()
             val index = if (imageItem != null) imageItem.first else -1
             val entity = imageItem?.second
             // Nothing happens unless the action bar has an image item with a model.
             if (imageItem != null && entity != null) {
                 // Keyboard state is read before closeHintsView, which hides the input panel.
-                val keyboardShowing = isKeyboardShowing()
+                val keyboardShowing = isKeyboardShown()
                 // Any other open panel is closed first, so the image panel can replace it.
                 if (inputPanel != null && inputPanel !is ImageGenerateHintView) {
                     closeHintsView()
@@ -1131,18 +1126,18 @@ class ChatTabMessagePanelContainer(
                 // The wait is 400 ms when the keyboard was showing and 250 ms otherwise. An open
                 // image panel takes the modify info; otherwise a new one is opened with it.
                 postDelayed({
-                    actionBar?.highlightImageItem()
-                    switchInputMethod(InputMethod.KEYBOARD)
+                    actionBar?.scrollToText2Image()
+                    changeInputMethod(InputMethod.KEYBOARD)
                     val panel = inputPanel
                     if (panel is ImageGenerateHintView) {
-                        clearInputText()
+                        reset()
                         panel.applyModify(modify)
                     } else {
                         showImageGenerateHint(entity, index, modify)
                     }
                     // The text becomes the modify info's original query, or empty when there is
                     // none.
-                    setInputText(modify?.query?.originRawQuery ?: "")
+                    appendAtCursor(modify?.query?.originRawQuery ?: "")
                 }, if (keyboardShowing) 400L else 250L)
             }
         }
@@ -1151,51 +1146,51 @@ class ChatTabMessagePanelContainer(
     // Shows a guide tip on the speaking item first, then on the writing item; the settings flag records which tips were shown (1 and 2).
     fun triggerTipForActionBar(): Boolean {
         val bar = actionBar ?: return false
-        if (hasHintsPanel()) {
+        if (hasHintsView()) {
             return false
         }
-        val speakingItem = bar.getSpeakingItem().takeIf { it.second != null }
+        val speakingItem = bar.findSpokenEnglishItem().takeIf { it.second != null }
         // Speaking is tried first and skipped when the flag is 1. From 0 it becomes 1; from 2
         // (writing already shown) it becomes 3.
-        if (speakingItem != null && ChatTabSettings.getActionBarGuideFlag() != 1) {
+        if (speakingItem != null && ChatSp.getOralAndWritingGuideState() != 1) {
             bar.post {
                 // The position is read again after the post. A position of -1 scrolls to no
                 // target.
-                val position = bar.getSpeakingItem().first
+                val position = bar.findSpokenEnglishItem().first
                 bar.scrollToPosition(if (position != -1) position else null)
                 // Waits 300 ms for the scroll before looking up the item view.
                 bar.postDelayed({
-                    val view = bar.getSpeakingItemView()
+                    val view = bar.findSpokenEnglishView()
                     // Conditions are checked again, since a panel may have opened during the
                     // delay.
-                    if (view != null && !hasHintsPanel() && ChatTabSettings.getActionBarGuideFlag() != 1) {
+                    if (view != null && !hasHintsView() && ChatSp.getOralAndWritingGuideState() != 1) {
                         showGuideTip(
                             view,
                             "\u6211\u80fd\u966a\u4f60\u7ec3\u53e3\u8bed\u4e86\uff0c\u6765\u8bd5\u8bd5",
                             speakingItem
                         )
-                        ChatTabSettings.setActionBarGuideFlag(ChatTabSettings.getActionBarGuideFlag() + 1)
+                        ChatSp.setOralAndWritingGuideState(ChatSp.getOralAndWritingGuideState() + 1)
                     }
                 }, 300L)
             }
             // Returns true once the tip is scheduled, even if the later check skips it.
             return true
         }
-        val writingItem = bar.getWritingItem().takeIf { it.second != null }
+        val writingItem = bar.findUnknownItem().takeIf { it.second != null }
         // Writing is skipped when the flag is 2. From 0 it becomes 2; from 1 it becomes 3.
-        if (writingItem != null && ChatTabSettings.getActionBarGuideFlag() != 2) {
+        if (writingItem != null && ChatSp.getOralAndWritingGuideState() != 2) {
             bar.post {
-                val position = bar.getWritingItem().first
+                val position = bar.findUnknownItem().first
                 bar.scrollToPosition(if (position != -1) position else null)
                 bar.postDelayed({
-                    val view = bar.getWritingItemView()
-                    if (view != null && !hasHintsPanel() && ChatTabSettings.getActionBarGuideFlag() != 2) {
+                    val view = bar.findUnknownView()
+                    if (view != null && !hasHintsView() && ChatSp.getOralAndWritingGuideState() != 2) {
                         showGuideTip(
                             view,
                             "\u6211\u80fd\u5e2e\u4f60\u5199\u4e1c\u897f\u4e86\uff0c\u6765\u8bd5\u8bd5",
                             writingItem
                         )
-                        ChatTabSettings.setActionBarGuideFlag(ChatTabSettings.getActionBarGuideFlag() + 2)
+                        ChatSp.setOralAndWritingGuideState(ChatSp.getOralAndWritingGuideState() + 2)
                     }
                 }, 300L)
             }
@@ -1204,17 +1199,17 @@ class ChatTabMessagePanelContainer(
         return false
     }
 
-    private fun showGuideTip(view: View, text: String, item: Pair<Int, BottomActionBarTreasureModel?>) {
+    private fun showGuideTip(view: View, text: String, item: Pair<Int, HintEntity?>) {
         val window = TutorTipWindow(view, TutorTipDirection.TUTOR_TIP_TOP, TutorTipStyle.CLOSE_BUTTON)
         window.setText(text)
-        window.closeOnClickOutside = false
-        window.setColor(TutorTipColor.BLACK)
-        window.enableAutoDismiss()
-        window.setIcon(true, 2131231041)
-        window.setOnTipDismiss { }
+        window.isOutsideTouchable = false
+        window.setTipColor(TutorTipColor.BLACK)
+        window.autoDismiss = true
+        window.setPrefixIcon(true, 2131231041)
+        window.setOnDismissListener { }
         window.setTextGravity(8388627)
-        window.show()
-        viewModel?.chatTracker()?.reportShow(
+        window.showAtLocation()
+        viewModel?.chatTracker?.reportShow(
             hashMapOf(
                 "button_text" to text,
                 "item_type" to "guide_words",
@@ -1232,23 +1227,23 @@ class ChatTabMessagePanelContainer(
             // logged.
             if (!gameList.isNullOrEmpty()) {
                 ALog.i("ChatTabMessagePanelContainer", "game pop content:" + response)
-                val emotionView = GameEmotionView(response, isShow, context)
-                emotionView.track = { isClick, params ->
+                val emotionView = GameModeChoosePop(response, isShow, context)
+                emotionView.setTrack { isClick, params ->
                     if (isClick) {
-                        viewModel?.chatTracker()?.reportClick(params)
+                        viewModel?.chatTracker?.reportClick(params)
                     } else {
-                        viewModel?.chatTracker()?.reportShow(params)
+                        viewModel?.chatTracker?.reportShow(params)
                     }
                 }
-                emotionView.visibleCallback = { visible ->
+                emotionView.setVisibleCallback { visible ->
                     (viewModel as? ChatCoreViewModel)?.gameEmotionVisible?.postValue(visible)
                 }
-                emotionView.callback = { isCancel, game ->
+                emotionView.setCallback { isCancel, game ->
                     if (isCancel) {
                         gameEmotionView = null
-                        eventDispatcher?.dispatch(QuitGameEvent("\u5148\u4e0d\u73a9\u4e86"))
+                        eventDispatcher?.dispatch(TextEvent("\u5148\u4e0d\u73a9\u4e86"))
                     } else if (game != null) {
-                        val visitorLimiter = viewModel?.visitorLimiter
+                        val visitorLimiter = viewModel?.pageTrace
                         // Games that need a second choice open the chooser. The emotion view is
                         // dismissed only after a game and script are picked.
                         if (game.needSecondarySelection) {
@@ -1257,19 +1252,19 @@ class ChatTabMessagePanelContainer(
                                 gameEmotionView = null
                                 // Without a visitor limiter the game starts. Only a limiter that
                                 // refuses sending blocks it.
-                                if (visitorLimiter == null || visitorLimiter.checkSendable()) {
+                                if (visitorLimiter == null || visitorLimiter.checkEnable()) {
                                     eventDispatcher?.dispatch(StartGameEvent(selectedGame, script))
                                 }
                             }
                         } else {
                             gameEmotionView = null
-                            if (visitorLimiter == null || visitorLimiter.checkSendable()) {
+                            if (visitorLimiter == null || visitorLimiter.checkEnable()) {
                                 eventDispatcher?.dispatch(StartGameEvent(game))
                             }
                         }
                     }
                 }
-                emotionView.show(this)
+                emotionView.attachToPopContainer(this)
                 gameEmotionView = emotionView
                 return
             }
@@ -1291,9 +1286,9 @@ class ChatTabMessagePanelContainer(
         fragment.onGameSelected = callback
         fragment.onTrack = { isClick, param ->
             if (isClick) {
-                viewModel?.chatTracker()?.reportClick(param)
+                viewModel?.chatTracker?.reportClick(param)
             } else {
-                viewModel?.chatTracker()?.reportShow(param)
+                viewModel?.chatTracker?.reportShow(param)
             }
         }
         chooseGameFragment = fragment
@@ -1304,17 +1299,17 @@ class ChatTabMessagePanelContainer(
             val emojis = content.emojis
             // Shown only when there are emojis. Otherwise an error is logged.
             if (!emojis.isNullOrEmpty()) {
-                val emotionView = TodayEmotionView(content, 0, 0, context)
-                emotionView.callback = { emoji ->
-                    val visitorLimiter = viewModel?.visitorLimiter
-                    if (visitorLimiter == null || visitorLimiter.checkSendable()) {
-                        eventDispatcher?.dispatch(EmojiInputEvent(emoji.emoji + emoji.emojiDescription, emoji))
+                val emotionView = EmotionChoosePop(content, 0, 0, context)
+                emotionView.setCallback { emoji ->
+                    val visitorLimiter = viewModel?.pageTrace
+                    if (visitorLimiter == null || visitorLimiter.checkEnable()) {
+                        eventDispatcher?.dispatch(EmojiMessage(emoji.emoji + emoji.emojiDescription, emoji))
                     }
                 }
-                emotionView.visibleCallback = { visible ->
+                emotionView.setVisibleCallback { visible ->
                     (viewModel as? ChatCoreViewModel)?.todayEmotionVisible?.postValue(visible)
                 }
-                emotionView.show(this)
+                emotionView.showIn(this)
                 return
             }
         }
@@ -1324,7 +1319,7 @@ class ChatTabMessagePanelContainer(
     fun handleLongPressInputGuide(continuation: CancellableContinuation<Boolean>, viewModel: BaseIMViewModel) {
         // Outside keyboard mode the continuation resumes with false right away, so the guide check
         // never stays suspended.
-        if (!currentInputMethod().isKeyboardMode()) {
+        if (currentInputMethod() != InputMethod.KEYBOARD) {
             ALog.d("ChatTabMessagePanelContainer", "[handleLongPressInputGuide] show = false: not keyboard")
             continuation.safeResume(false)
             return
@@ -1333,18 +1328,18 @@ class ChatTabMessagePanelContainer(
     }
 
     fun getHint(): String {
-        return guideManager.getHint()
+        return guideManager.getCurrentHint()
     }
 
     fun updateCameraButton() {
         // The camera is shown for a hint panel with a pending photo item, regardless of the
         // keyboard. It is also shown with the keyboard hidden, the feature allowed and no panel
         // open.
-        val hasPhotoItem = hasHintsPanel() && photoSearchGuide.pendingItem != null
+        val hasPhotoItem = hasHintsView() && photoSearchGuide.pendingItem != null
         var canShowVision = true
-        if (!isKeyboardShowing()) {
+        if (!isKeyboardShown()) {
             val service = com.bytedance.news.common.service.manager.a.a_2.a(FeatureLibraService::class)
-            if (!(service != null && service.canShowGeneralVision()) || hasHintsPanel()) {
+            if (!(service != null && service.canShowGeneralVision()) || hasHintsView()) {
                 canShowVision = false
             }
         } else {
@@ -1354,21 +1349,21 @@ class ChatTabMessagePanelContainer(
             // A pending item is dropped whenever the camera is hidden, so a later click cannot
             // reuse it.
             photoSearchGuide.pendingItem = null
-            hideCameraButton()
+            hideCameraBtn()
         } else {
-            showCameraButton(photoSearchGuide)
+            showCameraBtn(photoSearchGuide)
         }
     }
 
     fun updateCallIconVisibility() {
         // The call icon shows only while the keyboard is hidden and no panel is open. An open
         // keyboard also closes the call guide.
-        if (!isKeyboardShowing() && !hasHintsPanel()) {
+        if (!isKeyboardShown() && !hasHintsView()) {
             callIconView?.visible()
         } else {
             callIconView?.gone()
         }
-        if (isKeyboardShowing()) {
+        if (isKeyboardShown()) {
             dismissCallGuide()
         }
     }
@@ -1376,11 +1371,11 @@ class ChatTabMessagePanelContainer(
     fun openGeneralVisionCamera() {
         val dispatcher = eventDispatcher
         if (dispatcher != null) {
-            val event: InputEvent = CameraInputEvent()
+            val event: ImMessage = DefaultMessage()
             val service = com.bytedance.news.common.service.manager.a.a_2.a(FeatureLibraService::class)
             // The experiment group is sent as empty when the service is missing.
-            val generalVisionGroup = service?.generalVisionGroup ?: ""
-            event.extra = mutableMapOf(
+            val generalVisionGroup = service?.getGeneralVisionGroup() ?: ""
+            event.extras = mutableMapOf(
                 "a:general_vision_expt_group" to generalVisionGroup,
                 "a:general_vision_scene" to "1",
                 "a:is_qa_camera" to "1"

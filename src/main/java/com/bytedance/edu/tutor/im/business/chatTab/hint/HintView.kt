@@ -5,5 +5,5 @@ package com.bytedance.edu.tutor.im.business.chatTab.hint
  */
 interface HintView {
   fun setHint(hint: String)
-  fun setRecHint(hint: String)
+  fun setRecHint(hint: String?)
 }
