@@ -18,8 +18,8 @@ import com.bytedance.edu.tutor.account.VisitorModeService
 import com.bytedance.edu.tutor.coroutine.safeResume
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
 import com.bytedance.edu.tutor.gson.JsonConverter
-import com.bytedance.edu.tutor.im.actionBar.InputActionBar
-import com.bytedance.edu.tutor.im.actionbar.TreasureItemTracker
+import com.bytedance.edu.tutor.im.listener.TreasureChestView
+import com.bytedance.edu.tutor.im.listener.MessageStatusListener
 import com.bytedance.edu.tutor.im.business.call.notification.ForegroundNotifier
 import com.bytedance.edu.tutor.im.business.call.notification.RTCServiceManager
 import com.bytedance.edu.tutor.im.business.chatTab.config.EmotionSelectModel
@@ -60,7 +60,7 @@ import com.bytedance.edu.tutor.im.model.card.CardInteractionState
 import com.bytedance.edu.tutor.voice.input.InputMethod
 import com.bytedance.edu.tutor.voice.input.IHintsInterceptor
 import com.bytedance.edu.tutor.voice.input.KeyboardHideStatus
-import com.bytedance.edu.tutor.im.tools.HintEntity
+import com.bytedance.edu.tutor.im.tools.InputPanelItem
 import com.bytedance.edu.tutor.im.tools.RecommendItem
 import com.bytedance.edu.tutor.im.actions.ActionListener
 import com.bytedance.edu.tutor.libra.FeatureLibraService
@@ -125,7 +125,7 @@ class ChatTabMessagePanelContainer(
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     var treasureTracker: ActionListener? = null
-    var actionBar: InputActionBar? = null
+    var actionBar: TreasureChestView? = null
     var inputPanel: IHintsInterceptor? = null
     var callIconView: View? = null
     var hintWindow: TutorTipWindow? = null
@@ -160,13 +160,13 @@ class ChatTabMessagePanelContainer(
 
     // Click handler of the camera button: opens photo search for the pending action bar item, otherwise the general vision camera.
     private val photoSearchGuide = object : () -> Unit {
-        var pendingItem: Pair<HintEntity, Int>? = null
+        var pendingItem: Pair<InputPanelItem, Int>? = null
 
         override fun invoke() {
             autoHideKeyboard()
             val item = pendingItem
             if (item != null) {
-                treasureTracker?.onTreasureChestButton("treasure_chest_photo", item.first.treasureItem, item.second)
+                treasureTracker?.onTreasureChestButton("treasure_chest_photo", item.first.entity, item.second)
                 val visitorLimiter = viewModel?.pageTrace
                 // Without a visitor limiter, or when it refuses sending, nothing opens. The click
                 // still returns here and never falls through to the general vision camera.
@@ -174,7 +174,7 @@ class ChatTabMessagePanelContainer(
                     // The result callback is registered before routing, so the photo search result
                     // comes back into this chat as a dispatched event.
                     PhotoSearchSchemeModel.setResultCallback { result -> eventDispatcher?.dispatch(result) }
-                    val jumpSchema = item.first.treasureItem.jumpSchema
+                    val jumpSchema = item.first.entity.jumpSchema
                     // A fixed photo search scheme is used when the item carries no jump schema of
                     // its own.
                     com.bytedance.router.i.a(
@@ -560,7 +560,7 @@ class ChatTabMessagePanelContainer(
     }
 
     override fun initActionBar() {
-        val bar = InputActionBar(context)
+        val bar = TreasureChestView(context)
         bar.setMargins(top = DimenUtils.dp(12))
         actionBar = bar
         val params = FrameLayout.LayoutParams(-1, DimenUtils.dp(52))
@@ -577,9 +577,9 @@ class ChatTabMessagePanelContainer(
                         ?.loginWhenLimitReached()
                     return@callback
                 }
-                when (model.item.intend) {
+                when (model.entity.intend) {
                     Intention.KnowledgeQA -> {
-                        val subIntend = model.item.subIntend
+                        val subIntend = model.entity.subIntend
                         // Translation, text-to-image and writing need a logged-in account. If the
                         // account service is missing, the check is skipped and the item opens.
                         if (subIntend == KnowledgeQASubIntention.Translation.value) {
@@ -591,10 +591,10 @@ class ChatTabMessagePanelContainer(
                                 return@callback
                             }
                             showHintsView(
-                                model.item.optIcon ?: "",
-                                model.title ?: "\u7ffb\u8bd1",
+                                model.entity.optIcon ?: "",
+                                model.tag ?: "\u7ffb\u8bd1",
                                 HintsStatus.EMPTY_HINTS,
-                                model.item,
+                                model.entity,
                                 rank
                             )
                             // The pending item is set after the panel is shown. The camera refresh
@@ -614,10 +614,10 @@ class ChatTabMessagePanelContainer(
                             showImageGenerateHint(model, rank)
                         } else {
                             showHintsView(
-                                model.item.optIcon ?: "",
-                                model.title ?: "\u641c\u77e5\u8bc6",
+                                model.entity.optIcon ?: "",
+                                model.tag ?: "\u641c\u77e5\u8bc6",
                                 HintsStatus.START_LOAD,
-                                model.item,
+                                model.entity,
                                 rank
                             )
                             (viewModel as? ChatCoreViewModel)?.loadHints()
@@ -630,7 +630,7 @@ class ChatTabMessagePanelContainer(
                         eventDispatcher?.dispatch(EmotionSelectModel())
                     }
                     Intention.Unknown -> {
-                        val subIntend = model.item.subIntend
+                        val subIntend = model.entity.subIntend
                         if (subIntend == UnknownSubIntention.Writing.value) {
                             val accountService =
                                 com.bytedance.news.common.service.manager.a.a_2.a(AccountService::class)
@@ -643,19 +643,19 @@ class ChatTabMessagePanelContainer(
                         }
                     }
                     else -> {
-                        eventDispatcher?.dispatch(TreasureChestMessage(model.item))
+                        eventDispatcher?.dispatch(TreasureChestMessage(model.entity))
                     }
                 }
             }
-            currentBar.treasureTracker = object : TreasureItemTracker {
-                override fun onItemClick(item: TreasureChestItem, rank: Int) {
-                    treasureTracker?.onTreasureChestButton("treasure_chest_item", item, rank)
+            currentBar.setTreasureTracker(object : MessageStatusListener {
+                override fun notifyStart(item: InputPanelItem, rank: Int) {
+                    treasureTracker?.onTreasureChestButton("treasure_chest_item", item.entity, rank)
                 }
 
-                override fun onItemShow(item: TreasureChestItem, rank: Int) {
-                    treasureTracker?.onTreasureChestItem(item, rank)
+                override fun notifyStop(item: InputPanelItem, rank: Int) {
+                    treasureTracker?.onTreasureChestItem(item.entity, rank)
                 }
-            }
+            })
         }
     }
 
@@ -770,8 +770,8 @@ class ChatTabMessagePanelContainer(
                 if (subIntend == UnknownSubIntention.Writing.value) {
                     // With no writing type selected, the plain template is used. Otherwise the
                     // type name goes into the template.
-                    val writingType = (inputPanel as? WritingHintView)?.selectedType
-                    val query = inputEvent.formatWithPlaceholder(if (writingType == null) "\u5e2e\u6211\u5199\uff1a%s" else "\u5e2e\u6211\u5199" + writingType.name + "\uff0c%s"
+                    val writingType = (inputPanel as? WritingHintView)?.selectedLabel
+                    val query = inputEvent.formatWithPlaceholder(if (writingType == null) "\u5e2e\u6211\u5199\uff1a%s" else "\u5e2e\u6211\u5199" + writingType.desc + "\uff0c%s"
                     )
                     val rawInput = query.first
                     closeHintsView()
@@ -782,7 +782,7 @@ class ChatTabMessagePanelContainer(
                     map["a:user_raw_input"] = rawInput
                     map["a:sub_intend"] = UnknownSubIntention.Writing.value.toString()
                     map["a:writing_query"] =
-                        JsonConverter.toJson(WritingQuery(rawInput, query.second, writingType?.type, true))
+                        JsonConverter.toJson(WritingQuery(rawInput, query.second, writingType?.style, true))
                     map.addVersionCodeParam()
                     inputEvent.extras = map
                     val opt = Opt(0, 0, "", null, null, null, 0, false, intend = Intention.Unknown.value)
@@ -875,7 +875,7 @@ class ChatTabMessagePanelContainer(
         updateActionBarVisibility(false)
     }
 
-    fun showImageGenerateHint(model: HintEntity, rank: Int, modify: Txt2ImgModifyInfo? = null) {
+    fun showImageGenerateHint(model: InputPanelItem, rank: Int, modify: Txt2ImgModifyInfo? = null) {
         val lifecycleOwner = findViewTreeLifecycleOwner() ?: return
         reset()
         (viewModel as? ChatCoreViewModel)?.loadAttrScene(AttrScene.Unknown)
@@ -890,29 +890,29 @@ class ChatTabMessagePanelContainer(
             override fun onStyleShow(styleEntity: ImageStyleEntity, index: Int) {
                 treasureTracker?.onRecommendItemAction(
                     "treasure_chest_card",
-                    model.item.optCont ?: "",
+                    model.entity.optCont ?: "",
                     rank,
                     "",
                     styleEntity.name,
                     index + 1,
-                    model.item
+                    model.entity
                 )
             }
 
             override fun onRecommendShow(recommendEntity: ImageRecommendEntity, index: Int) {
                 treasureTracker?.onRecommendItemAction(
                     "treasure_chest_recommend",
-                    model.item.optCont ?: "",
+                    model.entity.optCont ?: "",
                     rank,
                     "",
                     recommendEntity.text,
                     index + 1,
-                    model.item
+                    model.entity
                 )
             }
 
             override fun onClose() {
-                treasureTracker?.onTreasureChestButton("treasure_chest_exit", model.item, rank)
+                treasureTracker?.onTreasureChestButton("treasure_chest_exit", model.entity, rank)
                 closeHintsView()
             }
 
@@ -921,12 +921,12 @@ class ChatTabMessagePanelContainer(
                     treasureTracker?.onRecommendButtonAction(
                         "treasure_chest_card",
                         "treasure_chest_card",
-                        model.item.optCont ?: "",
+                        model.entity.optCont ?: "",
                         rank,
                         "",
                         item.name,
                         index + 1,
-                        model.item
+                        model.entity
                     )
                 }
             }
@@ -935,12 +935,12 @@ class ChatTabMessagePanelContainer(
                 treasureTracker?.onRecommendButtonAction(
                     "treasure_chest_recommend",
                     "treasure_chest_recommend",
-                    model.item.optCont ?: "",
+                    model.entity.optCont ?: "",
                     rank,
                     "",
                     item.text,
                     index + 1,
-                    model.item
+                    model.entity
                 )
                 // A recommendation click leaves voice mode, or opens the keyboard, before filling
                 // the text.
@@ -956,12 +956,12 @@ class ChatTabMessagePanelContainer(
                 treasureTracker?.onRecommendButtonAction(
                     "treasure_chest_recommend",
                     "change_option",
-                    model.item.optCont ?: "",
+                    model.entity.optCont ?: "",
                     rank,
                     "",
                     "",
                     1,
-                    model.item
+                    model.entity
                 )
                 (viewModel as? ChatCoreViewModel)?.loadAttrScene(AttrScene.Unknown)
             }
@@ -973,7 +973,7 @@ class ChatTabMessagePanelContainer(
         inputPanel = hintView
     }
 
-    fun showWritingHint(model: HintEntity, rank: Int) {
+    fun showWritingHint(model: InputPanelItem, rank: Int) {
         val lifecycleOwner = findViewTreeLifecycleOwner() ?: return
         reset()
         (viewModel as? ChatCoreViewModel)?.loadAttrScene(AttrScene.ActionBarWriting)
@@ -984,25 +984,25 @@ class ChatTabMessagePanelContainer(
         guideManager.startHint(writingState)
         post { autoPopKeyboard() }
         val hintView = WritingHintView(context)
-        hintView.bind(model, rank, object : WritingHintListener {
-            override fun onTypeShow(recommendEntity: WritingHintView.WritingType, index: Int) {
+        hintView.bindEntity(model, rank, object : ItemActionListener {
+            override fun onItemAdded(recommendEntity: WritingHintView.Label, index: Int) {
                 treasureTracker?.onRecommendItemAction(
                     "treasure_chest_card",
-                    model.item.optCont ?: "",
+                    model.entity.optCont ?: "",
                     rank,
                     "",
-                    recommendEntity.name,
+                    recommendEntity.desc,
                     index + 1,
-                    model.item
+                    model.entity
                 )
             }
 
-            override fun onClose() {
-                treasureTracker?.onTreasureChestButton("treasure_chest_exit", model.item, rank)
+            override fun onClear() {
+                treasureTracker?.onTreasureChestButton("treasure_chest_exit", model.entity, rank)
                 closeHintsView()
             }
 
-            override fun onTypeSelected(item: WritingHintView.WritingType, index: Int, selected: Boolean) {
+            override fun onItemAddedAnimated(item: WritingHintView.Label, index: Int, selected: Boolean) {
                 if (selected) {
                     val state = HintState.InputCustomState
                     state.text = item.hint
@@ -1010,12 +1010,12 @@ class ChatTabMessagePanelContainer(
                     treasureTracker?.onRecommendButtonAction(
                         "treasure_chest_card",
                         "treasure_chest_card",
-                        model.item.optCont ?: "",
+                        model.entity.optCont ?: "",
                         rank,
-                        item.type.toString(),
-                        item.name,
+                        item.style.toString(),
+                        item.desc,
                         index + 1,
-                        model.item
+                        model.entity
                     )
                 } else {
                     // Deselecting a type restores the default writing hint.
@@ -1112,7 +1112,7 @@ class ChatTabMessagePanelContainer(
             showTodayEmotion(content)
         }
         viewModel.listStateData.observe(lifecycleOwner) { modify ->
-            val imageItem = actionBar?.findText2ImageItem()
+            val imageItem = actionBar?.findFirstText2Image()
             val index = if (imageItem != null) imageItem.first else -1
             val entity = imageItem?.second
             // Nothing happens unless the action bar has an image item with a model.
@@ -1149,14 +1149,14 @@ class ChatTabMessagePanelContainer(
         if (hasHintsView()) {
             return false
         }
-        val speakingItem = bar.findSpokenEnglishItem().takeIf { it.second != null }
+        val speakingItem = bar.findFirstSpokenEnglish().takeIf { it.second != null }
         // Speaking is tried first and skipped when the flag is 1. From 0 it becomes 1; from 2
         // (writing already shown) it becomes 3.
         if (speakingItem != null && ChatSp.getOralAndWritingGuideState() != 1) {
             bar.post {
                 // The position is read again after the post. A position of -1 scrolls to no
                 // target.
-                val position = bar.findSpokenEnglishItem().first
+                val position = bar.findFirstSpokenEnglish().first
                 bar.scrollToPosition(if (position != -1) position else null)
                 // Waits 300 ms for the scroll before looking up the item view.
                 bar.postDelayed({
@@ -1176,14 +1176,14 @@ class ChatTabMessagePanelContainer(
             // Returns true once the tip is scheduled, even if the later check skips it.
             return true
         }
-        val writingItem = bar.findUnknownItem().takeIf { it.second != null }
+        val writingItem = bar.findFirstUnknownSubIntent().takeIf { it.second != null }
         // Writing is skipped when the flag is 2. From 0 it becomes 2; from 1 it becomes 3.
         if (writingItem != null && ChatSp.getOralAndWritingGuideState() != 2) {
             bar.post {
-                val position = bar.findUnknownItem().first
+                val position = bar.findFirstUnknownSubIntent().first
                 bar.scrollToPosition(if (position != -1) position else null)
                 bar.postDelayed({
-                    val view = bar.findUnknownView()
+                    val view = bar.findUnknownSubIntentView()
                     if (view != null && !hasHintsView() && ChatSp.getOralAndWritingGuideState() != 2) {
                         showGuideTip(
                             view,
@@ -1199,7 +1199,7 @@ class ChatTabMessagePanelContainer(
         return false
     }
 
-    private fun showGuideTip(view: View, text: String, item: Pair<Int, HintEntity?>) {
+    private fun showGuideTip(view: View, text: String, item: Pair<Int, InputPanelItem?>) {
         val window = TutorTipWindow(view, TutorTipDirection.TUTOR_TIP_TOP, TutorTipStyle.CLOSE_BUTTON)
         window.setText(text)
         window.isOutsideTouchable = false
