@@ -18,7 +18,7 @@ import com.edu.tutor.guix.style.dpToPx
  * Binds one InputPanelItem as an icon plus label, with edge-aware horizontal margins.
  */
 class TreasureChestItemBinder : LayoutBinder<InputPanelItem>() {
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.im_view_treasure_chest_item
     }
 
@@ -28,8 +28,8 @@ class TreasureChestItemBinder : LayoutBinder<InputPanelItem>() {
             // URL.
             val placeHolderImage: Int = item.index
             val hierarchy = hierarchy
-            hierarchy.c(placeHolderImage)
-            hierarchy.d(placeHolderImage)
+            hierarchy.setPlaceholderImage(placeHolderImage)
+            hierarchy.setFailureImage(placeHolderImage)
             setImageURL(item.label ?: "")
         }
 
@@ -67,22 +67,22 @@ class TreasureChestItemBinder : LayoutBinder<InputPanelItem>() {
             when (holder.adapterPosition) {
                 0 -> {
                     setMargins(
-                        leftMargin = 12.dpToPx(),
-                        rightMargin = 4.dpToPx()
+                        left = 12.dpToPx(),
+                        right = 4.dpToPx()
                     )
                 }
 
-                getAdapterItems().size - 1 -> {
+                adapterItems.size - 1 -> {
                     setMargins(
-                        leftMargin = 4.dpToPx(),
-                        rightMargin = 12.dpToPx()
+                        left = 4.dpToPx(),
+                        right = 12.dpToPx()
                     )
                 }
 
                 else -> {
                     setMargins(
-                        leftMargin = 4.dpToPx(),
-                        rightMargin = 4.dpToPx()
+                        left = 4.dpToPx(),
+                        right = 4.dpToPx()
                     )
                 }
             }

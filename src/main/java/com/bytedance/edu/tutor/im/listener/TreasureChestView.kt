@@ -52,7 +52,7 @@ class TreasureChestView @JvmOverloads constructor(
             // With no item animator, rebinding an item shows no change animation.
             itemAnimator = null
             initRecyclerView {
-                withLinearLayout {
+                configureLinearLayout {
                     orientation = RecyclerView.HORIZONTAL
                 }
                 setDataSet(items)
@@ -80,15 +80,15 @@ class TreasureChestView @JvmOverloads constructor(
             // It leaves the set when it stops being exposed, so scrolling it back into view
             // reports it again.
             exposureTracker.bind(this, object : ExposeListener {
-                override fun onExposeChanged(isExpose: Boolean, position: Int) {
+                override fun onExpose(isExpose: Boolean, position: Int) {
                     (this@TreasureChestView.adapter.items.getOrNull(position) as? InputPanelItem)?.let { item ->
                         if (isExpose) {
-                            if (!exposedItems.contains(item.treasureChestItem)) {
+                            if (!exposedItems.contains(item.entity)) {
                                 treasureTracker?.notifyStop(item, position + 1)
-                                exposedItems.add(item.treasureChestItem)
+                                exposedItems.add(item.entity)
                             }
                         } else {
-                            exposedItems.remove(item.treasureChestItem)
+                            exposedItems.remove(item.entity)
                         }
                     }
                 }
@@ -122,23 +122,23 @@ class TreasureChestView @JvmOverloads constructor(
      */
     fun findFirstSpokenEnglish(): Pair<Int, InputPanelItem?> {
         val index = items.indexOfFirst {
-            it.treasureChestItem.intend == Intention.SpokenEnglish
+            it.entity.intend == Intention.SpokenEnglish
         }
         return if (index != -1) Pair(index, items.getOrNull(index)) else Pair(-1, null)
     }
 
     fun findFirstUnknownSubIntent(): Pair<Int, InputPanelItem?> {
         val index = items.indexOfFirst {
-            it.treasureChestItem.intend == Intention.Unknown &&
-                    it.treasureChestItem.subIntend == 1
+            it.entity.intend == Intention.Unknown &&
+                    it.entity.subIntend == 1
         }
         return if (index != -1) Pair(index, items.getOrNull(index)) else Pair(-1, null)
     }
 
     fun findFirstText2Image(): Pair<Int, InputPanelItem?> {
         val index = items.indexOfFirst {
-            it.treasureChestItem.intend == Intention.KnowledgeQA &&
-                    it.treasureChestItem.subIntend == KnowledgeQASubIntention.Text2Image.value
+            it.entity.intend == Intention.KnowledgeQA &&
+                    it.entity.subIntend == KnowledgeQASubIntention.Text2Image.value
         }
         return if (index != -1) Pair(index, items.getOrNull(index)) else Pair(-1, null)
     }
@@ -170,7 +170,7 @@ class TreasureChestView @JvmOverloads constructor(
      */
     fun findSpokenEnglishView(): View? {
         val index = adapter.items.indexOfFirst {
-            it is InputPanelItem && it.treasureChestItem.intend == Intention.SpokenEnglish
+            it is InputPanelItem && it.entity.intend == Intention.SpokenEnglish
         }
 
         if (index < 0) {
@@ -183,7 +183,7 @@ class TreasureChestView @JvmOverloads constructor(
 
     fun findStudyModeView(): View? {
         val index = adapter.items.indexOfFirst {
-            it is InputPanelItem && it.treasureChestItem.intend == Intention.StudyMode
+            it is InputPanelItem && it.entity.intend == Intention.StudyMode
         }
 
         if (index < 0) {
@@ -198,8 +198,8 @@ class TreasureChestView @JvmOverloads constructor(
     fun findUnknownSubIntentView(): View? {
         val index = adapter.items.indexOfFirst {
             it is InputPanelItem &&
-                    it.treasureChestItem.intend == Intention.Unknown &&
-                    it.treasureChestItem.subIntend == 1
+                    it.entity.intend == Intention.Unknown &&
+                    it.entity.subIntend == 1
         }
 
         if (index < 0) {
