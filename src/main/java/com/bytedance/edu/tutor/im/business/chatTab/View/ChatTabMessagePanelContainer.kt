@@ -30,13 +30,13 @@ import com.bytedance.edu.tutor.im.business.chatTab.hint.HintView
 import com.bytedance.edu.tutor.im.business.chatTab.hint.HintPanelDelegate
 import com.bytedance.edu.tutor.im.business.chatTab.hint.HintState
 import com.bytedance.edu.tutor.im.business.chatTab.viewmodel.ChatCoreViewModel
-import com.bytedance.edu.tutor.im.business.game.GameClosed
-import com.bytedance.edu.tutor.im.business.game.GameFinished
-import com.bytedance.edu.tutor.im.business.game.GamePlaying
-import com.bytedance.edu.tutor.im.business.game.GameQuit
-import com.bytedance.edu.tutor.im.business.game.GameRoleSelecting
-import com.bytedance.edu.tutor.im.business.game.GameScriptSelecting
-import com.bytedance.edu.tutor.im.business.game.GameSelecting
+import com.bytedance.edu.tutor.im.business.game.UnknownState
+import com.bytedance.edu.tutor.im.business.game.RoundEndState
+import com.bytedance.edu.tutor.im.business.game.InProgressState
+import com.bytedance.edu.tutor.im.business.game.ExitState
+import com.bytedance.edu.tutor.im.business.game.StartState
+import com.bytedance.edu.tutor.im.business.game.PrepareState
+import com.bytedance.edu.tutor.im.business.game.DefaultSelectState
 import com.bytedance.edu.tutor.im.business.game.TextEvent
 import com.bytedance.edu.tutor.im.business.game.StartGameEvent
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
@@ -318,7 +318,7 @@ class ChatTabMessagePanelContainer(
             override fun onEnd(isShow: Boolean, hideStatus: KeyboardHideStatus) {
                 // Only the image and writing panels adapt their layout to voice mode and keyboard
                 // state. Any other panel makes both casts null.
-                val imagePanel = inputPanel as? ImageGenerateHintView
+                val imagePanel = inputPanel as? ImageStyleHintView
                 imagePanel?.updateLayout(currentInputMethod() == InputMethod.VOICE, isShow)
                 val writingPanel = inputPanel as? WritingHintView
                 writingPanel?.updateLayout(currentInputMethod() == InputMethod.VOICE, isShow)
@@ -717,14 +717,14 @@ class ChatTabMessagePanelContainer(
                     val imagePanel = inputPanel
                     // Without the image panel the event is returned as is. The AfterSend hint
                     // state is skipped too.
-                    if (imagePanel !is ImageGenerateHintView) {
+                    if (imagePanel !is ImageStyleHintView) {
                         return inputEvent
                     }
                     // Style and modify info are read before closeHintsView, which removes the
                     // panel and clears inputPanel.
                     val style = imagePanel.getSelectedStyle()
                     val modify = imagePanel.modify
-                    val query = inputEvent.formatWithPlaceholder("\u5e2e\u6211\u753b\uff1a%s\uff0c" + (style?.name ?: "") + "\u98ce\u683c"
+                    val query = inputEvent.formatWithPlaceholder("\u5e2e\u6211\u753b\uff1a%s\uff0c" + (style?.title ?: "") + "\u98ce\u683c"
                     )
                     closeHintsView()
                     val map: MutableMap<String, String> = LinkedHashMap()
@@ -738,13 +738,13 @@ class ChatTabMessagePanelContainer(
                             query.first,
                             query.second,
                             if (style != null) style.styleId else ImageStyle.Unknown.value,
-                            modify?.query?.strategyType,
+                            modify?.txt2ImgQuery?.strategyType,
                             true
                         )
                     )
                     map.addVersionCodeParam()
                     inputEvent.extras = map
-                    val modifyOpt = modify?.opt
+                    val modifyOpt = modify?.modifyOpt
                     // An attachment is set only when the modify info carries an Opt.
                     if (modifyOpt != null) {
                         inputEvent.attachment = Attachment(OptRes(modifyOpt, 0L))
@@ -802,17 +802,17 @@ class ChatTabMessagePanelContainer(
     fun showHintsView(icon: String, title: String, status: HintsStatus, item: TreasureChestItem, rank: Int) {
         // Without a view tree lifecycle owner, no panel is shown.
         val lifecycleOwner = findViewTreeLifecycleOwner() ?: return
-        val hintsView = TreasureHintsView(context)
+        val hintsView = ChatHintsPanel(context)
         hintsView.item = item
         hintsView.rank = rank
-        hintsView.setHeader(icon, title)
+        hintsView.bindHeader(icon, title)
         val model = viewModel
         if (model != null) {
-            hintsView.bindViewModel(lifecycleOwner, model)
+            hintsView.observeViewModel(lifecycleOwner, model)
         }
-        hintsView.updateHints(null, status)
-        hintsView.hintsListener = object : HintsListener {
-            override fun onHintShow(option: RecommendItem, index: Int) {
+        hintsView.renderStatus(null, status)
+        hintsView.setHintsListener(object : MessagePanelListener {
+            override fun onAttach(option: RecommendItem, index: Int) {
                 treasureTracker?.onRecommendItemAction(
                     "treasure_chest_recommend",
                     item.optCont ?: "",
@@ -824,7 +824,7 @@ class ChatTabMessagePanelContainer(
                 )
             }
 
-            override fun onHintClick(option: RecommendItem, index: Int) {
+            override fun onDetach(option: RecommendItem, index: Int) {
                 treasureTracker?.onRecommendButtonAction(
                     "treasure_chest_recommend",
                     "treasure_chest_recommend",
@@ -845,11 +845,11 @@ class ChatTabMessagePanelContainer(
                 }
             }
 
-            override fun onClose() {
+            override fun onRefresh() {
                 closeHintsView()
                 treasureTracker?.onTreasureChestButton("treasure_chest_exit", item, rank)
             }
-        }
+        })
         // The hint panel flag is raised before the panel is shown.
         CardInteractionState.setHintPanelShowing(true)
         attachHintView(hintsView)
@@ -881,25 +881,25 @@ class ChatTabMessagePanelContainer(
         (viewModel as? ChatCoreViewModel)?.loadAttrScene(AttrScene.Unknown)
         guideManager.startHint(HintState.DescribeImageState)
         post { autoPopKeyboard() }
-        val hintView = ImageGenerateHintView(context)
+        val hintView = ImageStyleHintView(context)
         val currentViewModel = viewModel
         if (currentViewModel != null) {
             hintView.bindViewModel(lifecycleOwner, currentViewModel)
         }
-        hintView.bind(model, rank, modify, object : ImageGenerateListener {
-            override fun onStyleShow(styleEntity: ImageStyleEntity, index: Int) {
+        hintView.bindEntity(model, rank, modify, object : StyleListener {
+            override fun onStyleSelected(styleEntity: StyleItem, index: Int) {
                 treasureTracker?.onRecommendItemAction(
                     "treasure_chest_card",
                     model.entity.optCont ?: "",
                     rank,
                     "",
-                    styleEntity.name,
+                    styleEntity.title,
                     index + 1,
                     model.entity
                 )
             }
 
-            override fun onRecommendShow(recommendEntity: ImageRecommendEntity, index: Int) {
+            override fun onItemChanged(recommendEntity: TextItem, index: Int) {
                 treasureTracker?.onRecommendItemAction(
                     "treasure_chest_recommend",
                     model.entity.optCont ?: "",
@@ -911,12 +911,12 @@ class ChatTabMessagePanelContainer(
                 )
             }
 
-            override fun onClose() {
+            override fun onHide() {
                 treasureTracker?.onTreasureChestButton("treasure_chest_exit", model.entity, rank)
                 closeHintsView()
             }
 
-            override fun onStyleSelected(item: ImageStyleEntity, index: Int, selected: Boolean) {
+            override fun onStyleChange(item: StyleItem, index: Int, selected: Boolean) {
                 if (selected) {
                     treasureTracker?.onRecommendButtonAction(
                         "treasure_chest_card",
@@ -924,14 +924,14 @@ class ChatTabMessagePanelContainer(
                         model.entity.optCont ?: "",
                         rank,
                         "",
-                        item.name,
+                        item.title,
                         index + 1,
                         model.entity
                     )
                 }
             }
 
-            override fun onRecommendClick(item: ImageRecommendEntity, index: Int) {
+            override fun onItemSelected(item: TextItem, index: Int) {
                 treasureTracker?.onRecommendButtonAction(
                     "treasure_chest_recommend",
                     "treasure_chest_recommend",
@@ -952,7 +952,7 @@ class ChatTabMessagePanelContainer(
                 appendAtCursor(item.text)
             }
 
-            override fun onChangeOption() {
+            override fun onShow() {
                 treasureTracker?.onRecommendButtonAction(
                     "treasure_chest_recommend",
                     "change_option",
@@ -1070,19 +1070,19 @@ class ChatTabMessagePanelContainer(
         // told to keep it disabled. Any other state resets hint and input only while no panel is
         // open.
         chatViewModel.gameStateLiveData.observe(lifecycleOwner) { state ->
-            if (state is GameSelecting) {
+            if (state is DefaultSelectState) {
                 enableInput(false, "\u8bf7\u8fdb\u884c\u9009\u62e9\u5427")
-            } else if (state is GamePlaying) {
+            } else if (state is InProgressState) {
                 enableInput(true)
-            } else if (state is GameScriptSelecting) {
+            } else if (state is PrepareState) {
                 enableInput(false, "\u8bf7\u8fdb\u884c\u9009\u62e9\u5427")
                 guideManager.startHint(HintState.IdleState)
-            } else if (state is GameFinished) {
+            } else if (state is RoundEndState) {
                 if (!state.keepInputDisabled) {
                     enableInput(true)
                 }
                 guideManager.startHint(HintState.IdleState)
-            } else if (state is GameRoleSelecting) {
+            } else if (state is StartState) {
                 enableInput(false, "\u8bf7\u8fdb\u884c\u9009\u62e9\u5427")
                 guideManager.startHint(HintState.IdleState)
             } else if (inputPanel == null) {
@@ -1101,7 +1101,7 @@ class ChatTabMessagePanelContainer(
         // A second observer on the same state tears down the game views when a game is quit or
         // closed.
         chatViewModel.gameStateLiveData.observe(lifecycleOwner) { state ->
-            if (state is GameQuit || state is GameClosed) {
+            if (state is ExitState || state is UnknownState) {
                 gameEmotionView?.dismiss()
                 chooseGameFragment?.close()
                 chooseGameFragment = null
@@ -1120,7 +1120,7 @@ class ChatTabMessagePanelContainer(
                 // Keyboard state is read before closeHintsView, which hides the input panel.
                 val keyboardShowing = isKeyboardShown()
                 // Any other open panel is closed first, so the image panel can replace it.
-                if (inputPanel != null && inputPanel !is ImageGenerateHintView) {
+                if (inputPanel != null && inputPanel !is ImageStyleHintView) {
                     closeHintsView()
                 }
                 // The wait is 400 ms when the keyboard was showing and 250 ms otherwise. An open
@@ -1129,15 +1129,15 @@ class ChatTabMessagePanelContainer(
                     actionBar?.scrollToText2Image()
                     changeInputMethod(InputMethod.KEYBOARD)
                     val panel = inputPanel
-                    if (panel is ImageGenerateHintView) {
+                    if (panel is ImageStyleHintView) {
                         reset()
-                        panel.applyModify(modify)
+                        panel.updateModify(modify)
                     } else {
                         showImageGenerateHint(entity, index, modify)
                     }
                     // The text becomes the modify info's original query, or empty when there is
                     // none.
-                    appendAtCursor(modify?.query?.originRawQuery ?: "")
+                    appendAtCursor(modify?.txt2ImgQuery?.originRawQuery ?: "")
                 }, if (keyboardShowing) 400L else 250L)
             }
         }

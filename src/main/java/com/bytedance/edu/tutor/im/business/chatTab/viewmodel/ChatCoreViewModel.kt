@@ -139,6 +139,9 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
     private val emotionSelectLiveData = MutableLiveData<EmotionSelectContent>()
     val emotionSelect: LiveData<EmotionSelectContent> = emotionSelectLiveData
     val isLoading2 = MutableLiveData<Boolean>()
+    val chooseGameType = MutableLiveData<Int>()
+    val gameEmotionVisible = MutableLiveData<Boolean>()
+    val todayEmotionVisible = MutableLiveData<Boolean>()
     /**
      * This is a rendezvous channel. A flow from consumeAsFlow can be collected only once; a second
      * collection throws.
