@@ -1131,7 +1131,7 @@ class ChatTabMessagePanelContainer(
                     val panel = inputPanel
                     if (panel is ImageStyleHintView) {
                         reset()
-                        panel.updateModify(modify)
+                        modify?.let { panel.updateModify(it) }
                     } else {
                         showImageGenerateHint(entity, index, modify)
                     }
