@@ -173,7 +173,7 @@ class ChatTabMessagePanelContainer(
                 if (visitorLimiter != null && visitorLimiter.checkEnable()) {
                     // The result callback is registered before routing, so the photo search result
                     // comes back into this chat as a dispatched event.
-                    PhotoSearchSchemeModel.setResultCallback { result -> eventDispatcher?.dispatch(result) }
+                    PhotoSearchSchemeModel.setResultCallback { result -> eventDispatcher?.dispatch(com.bytedance.edu.tutor.im.common.message.DetectionChestMessage(result.uri, result.url, result.width, result.height, result.detectionId ?: "", item.first.entity)) }
                     val jumpSchema = item.first.entity.jumpSchema
                     // A fixed photo search scheme is used when the item carries no jump schema of
                     // its own.
@@ -309,10 +309,10 @@ class ChatTabMessagePanelContainer(
         // Camera button and call icon visibility depend on both the input method and the keyboard.
         // They are refreshed on either change.
         changeInputConfig {
-            setOnInputMethodChanged {
+            feature { event { inputMethodChange {
                 updateCameraButton()
                 updateCallIconVisibility()
-            }
+            } } }
         }
         monitorPanelExpand(object : TutorInputContainer.OnInputAnimListener {
             override fun onEnd(isShow: Boolean, hideStatus: KeyboardHideStatus) {

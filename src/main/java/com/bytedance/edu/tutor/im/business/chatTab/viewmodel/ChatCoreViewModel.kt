@@ -198,6 +198,11 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
     fun hideGuide() {
         guideManager.dismissCurrentGuide();
     }
+
+    // Marks that the user has started a real-time call (the flag ChatSp keeps for it).
+    fun onRealTimeCallStart() {
+        ChatSp.setUseRealTimeCall(true)
+    }
     /**
      ** tutorial end
      */
