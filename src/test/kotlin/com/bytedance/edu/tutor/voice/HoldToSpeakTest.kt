@@ -1,0 +1,76 @@
+package com.bytedance.edu.tutor.voice
+
+import android.Manifest
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.SplashActivity
+import com.bytedance.edu.tutor.im.IMClientBridge
+import com.bytedance.edu.tutor.im.business.story.StoryChatFragment
+import com.bytedance.edu.tutor.privacy.PrivacyPrefs
+import com.bytedance.edu.tutor.tools.DebounceClickState
+import com.bytedance.edu.tutor.waitFor
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
+import com.bytedance.sdk.xbridge.cn.registry.core.XBridgeRegistry
+import com.bytedance.speech.speechengine.SpeechEngineGenerator
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.server.HippoServer
+import java.time.Duration
+
+/** In a chat, holding the talk button records speech: released in place, the recognized text is sent as the user's voice card; slid up before release, nothing is sent. */
+@RunWith(RobolectricTestRunner::class)
+class HoldToSpeakTest {
+
+    @Test
+    fun heldSpeechIsSentAsTextAndACancelledHoldIsDropped() {
+        val server = HippoServer()
+        server.start()
+        try {
+            PrivacyPrefs.setPrivacyGranted(true)
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+            Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+            waitFor { IMClientBridge.getInstance().loggedIn }
+            val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+            XBridgeRegistry.call("openStoryBot", JSONObject().put("storyId", "s-9").put("storySessionId", "44").put("conversationId", ""),
+                BridgeContext.Simple("page-3", activity)) {}
+            fun story() = activity.supportFragmentManager.fragments.filterIsInstance<StoryChatFragment>().firstOrNull()
+            waitFor { story()?.viewModel?.conversation != null }
+            val view = story()!!.requireView()
+            val viewModel = story()!!.viewModel!!
+            DebounceClickState.resetRunnable.run()
+            view.findViewById<View>(R.id.ip_voice_bt).performClick()
+            val talk = view.findViewById<View>(R.id.ip_input_btn)
+            fun touch(action: Int, y: Float) {
+                talk.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 5f, y, 0))
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            }
+            fun cards() = viewModel.chatUIState.value?.chatEntityList.orEmpty().map { it.baseCardMsg.content }
+
+            // Slid up off the button: the hold is cancelled and what was said goes nowhere.
+            touch(MotionEvent.ACTION_DOWN, 5f)
+            SpeechEngineGenerator.speakIntoMicrophone("never mind")
+            touch(MotionEvent.ACTION_UP, -5000f)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            assertEquals(emptyList<String>(), cards().filter { it.orEmpty().contains("never mind") })
+
+            touch(MotionEvent.ACTION_DOWN, 5f)
+            SpeechEngineGenerator.speakIntoMicrophone("who is the hero")
+            touch(MotionEvent.ACTION_UP, 5f)
+            waitFor { cards().any { it.orEmpty().contains("who is the hero") } }
+            assertEquals(emptyList<String>(), cards().filter { it.orEmpty().contains("never mind") })
+        } finally {
+            server.stop()
+        }
+    }
+}
