@@ -59,7 +59,7 @@ class StartTtsMethod : AbsStartTtsMethodIDL() {
           val timbre = JSONObject(it)
           pitch = timbre.getDouble("pitch").toFloat()
           speed = timbre.getDouble("speed").toFloat()
-          voiceType = SpeechVoiceType.fromNullableValue(timbre.getInt("voice_type"))
+          voiceType = SpeechVoiceType.findByValue(timbre.getInt("voice_type"))
         } catch (e: Exception) {
           Logger2.error("TTS-JSB", "[StartTtsMethodIDL] e=${e.message}")
         }
@@ -71,10 +71,10 @@ class StartTtsMethod : AbsStartTtsMethodIDL() {
         startTtsParamModel.conversationId ?: "",
         TtsStatusListener(startTtsParamModel),
         AudioTtsConfig(
-          speaker = AudioHelper.getSpeakerId(voiceType),
+          speakerId = AudioHelper.getSpeakerId(voiceType),
           speed = speed,
           pitch = pitch,
-          ttsScene = "jsb-startTts"
+          scene = "jsb-startTts"
         )
       )
       // Success means only that the engine took the request. Playback progress reaches JS through
@@ -99,7 +99,7 @@ class StartTtsMethod : AbsStartTtsMethodIDL() {
         startTtsParamModel.ttsId,
         startTtsParamModel.text,
         callback = TtsVoiceCallback({ voicePlayer }, startTtsParamModel),
-        param = TtsExtraParam().apply {
+        ttsExtraParam = TtsExtraParam().apply {
           ttsScene = "jsb-startTts"
           useAudio = false
         }
@@ -133,9 +133,9 @@ class StartTtsMethod : AbsStartTtsMethodIDL() {
       setTTSConfig(
         speed = this.optDouble("speed", 1.0).toFloat(),
         volume = this.optDouble("volume", 1.0).toFloat(),
-        pitchRate = this.optDouble("pitch", 1.1).toFloat(),
-        emotionType = SpeechVoiceEmotionType.fromValue(this.optInt("emotion", 0)),
-        voiceType = SpeechVoiceType.fromValue(this.optInt("voice_type", SpeechVoiceType.SpeechVoiceTypeCanCan.value))
+        tone = this.optDouble("pitch", 1.1).toFloat(),
+        emotion = SpeechVoiceEmotionType.findByValue(this.optInt("emotion", 0)),
+        speechVoiceType = SpeechVoiceType.findByValue(this.optInt("voice_type", SpeechVoiceType.SpeechVoiceTypeCanCan.value))
       )
     }
     return this
