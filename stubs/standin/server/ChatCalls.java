@@ -21,6 +21,10 @@ final class ChatCalls {
     private static final int RICH_TEXT = 1;
     /** A card's transfer type when its text comes as a stream (TransferType.Streaming). */
     private static final int STREAMING = 1;
+    /** A card's transfer type when its text is whole (TransferType.NonStreaming). */
+    private static final int NON_STREAMING = 2;
+    /** How long a pull of the IM link waits for a push before it answers with none. */
+    private static final long LINK_WAIT_MS = 3000;
     /** The ext key of an image request's query (Txt2ImgQuery). */
     private static final String IMAGE_QUERY = "a:txt_2_img_query";
     /** How many knowledge questions one recommendation call gives, as many as the tab shows. */
@@ -52,6 +56,8 @@ final class ChatCalls {
             return StartupCalls.ok(answer);
         });
         server.route(API + "/stream/get", ChatCalls::streamAnswer);
+        server.route("/im/message/pull", ChatCalls::pullPushes);
+        server.route(API + "/message/evaluate", ChatCalls::evaluateMessage);
         server.route(API + "/conversation/open", ChatCalls::openConversation);
         server.route(API + "/message/cold_start/trigger", ChatCalls::triggerColdStart);
         server.route(API + "/conversation/clear", ChatCalls::clearConversation);
@@ -137,7 +143,102 @@ final class ChatCalls {
             }
         }
         events.add(streamEvent("", pieces.size() + 1, 3, 0));
-        return new HippoServer.Events(events);
+        return new HippoServer.Events(events, () -> finishStream(store, streamId, text));
+    }
+
+    /**
+     * At the end of a stream the IM server makes its card whole: the kept card message of the stream key gets the
+     * stream's text as its content and turns non-streaming, in a new version, pushed to the IM link.
+     */
+    private static void finishStream(HippoServer.Store store, String streamKey, String text) {
+        JsonObject finished = null;
+        for (JsonObject message : allMessages(store)) {
+            JsonObject card = parse(message.get("content"));
+            if (card != null && streamKey.equals(text(card, "stream_key")) && number(card, "transfer_type") == STREAMING) {
+                JsonObject content = new JsonObject();
+                content.addProperty("text", text);
+                card.addProperty("content", content.toString());
+                card.addProperty("transfer_type", NON_STREAMING);
+                synchronized (store.table("im_conversations")) {
+                    message.addProperty("content", card.toString());
+                    message.addProperty("version", number(message, "version") + 1);
+                }
+                finished = message;
+            }
+        }
+        if (finished != null) {
+            push(store, finished);
+        }
+    }
+
+    /**
+     * A rating of a message (EvaluateMessageRequest): its labels become the kept message's feedback labels (ext
+     * "a:feedback_label", where a card's like or dislike is read from), in a new version pushed to the IM link.
+     */
+    private static Object evaluateMessage(HippoServer.Request request, HippoServer.Store store) {
+        JsonObject ask = request.json();
+        long id = number(ask, "message_id");
+        for (JsonObject message : allMessages(store)) {
+            if (number(message, "msg_id") == id) {
+                synchronized (store.table("im_conversations")) {
+                    if (!message.has("ext") || !message.get("ext").isJsonObject()) {
+                        message.add("ext", new JsonObject());
+                    }
+                    JsonElement labels = ask.get("evaluate_label");
+                    message.getAsJsonObject("ext").addProperty("a:feedback_label", labels == null ? "[]" : labels.toString());
+                    message.addProperty("version", number(message, "version") + 1);
+                }
+                push(store, message);
+                return StartupCalls.ok(new JsonObject());
+            }
+        }
+        return failed(404, "no message " + id);
+    }
+
+    /** Pushes a message (a copy of its fields) to the IM link: it joins the push log (table "im_pushes", "log"). */
+    private static void push(HippoServer.Store store, JsonObject message) {
+        JsonObject pushes = store.table("im_pushes");
+        synchronized (pushes) {
+            if (!pushes.has("log")) {
+                pushes.add("log", new JsonArray());
+            }
+            pushes.getAsJsonArray("log").add(message.deepCopy());
+            pushes.notifyAll();
+        }
+    }
+
+    /**
+     * The IM link: the pushes after the request's cursor (a place in the push log), waiting a while for one when there
+     * is none yet, and the cursor to pull from next. Without a cursor, only the cursor of the log's end; a cursor past
+     * the log's end (a link that was open to an earlier server) reads from the log's start.
+     */
+    private static Object pullPushes(HippoServer.Request request, HippoServer.Store store) throws InterruptedException {
+        JsonObject ask = request.json();
+        JsonObject pushes = store.table("im_pushes");
+        JsonArray pushed = new JsonArray();
+        long cursor;
+        synchronized (pushes) {
+            if (!pushes.has("log")) {
+                pushes.add("log", new JsonArray());
+            }
+            JsonArray log = pushes.getAsJsonArray("log");
+            cursor = ask.has("cursor") ? number(ask, "cursor") : log.size();
+            if (cursor > log.size()) {
+                cursor = 0;
+            }
+            long until = System.currentTimeMillis() + LINK_WAIT_MS;
+            while (log.size() <= cursor && System.currentTimeMillis() < until) {
+                pushes.wait(Math.max(1, until - System.currentTimeMillis()));
+            }
+            for (int i = (int) cursor; i < log.size(); i++) {
+                pushed.add(log.get(i));
+            }
+            cursor = log.size();
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("cursor", cursor);
+        answer.add("pushed", pushed);
+        return StartupCalls.ok(answer);
     }
 
     private static JsonObject streamEvent(String piece, int id, int eventType, int status) {

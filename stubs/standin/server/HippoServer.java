@@ -79,8 +79,16 @@ public class HippoServer {
     public static class Events {
         public final java.util.List<?> items;
 
+        /** Runs once every item has been sent (the stream's end), or null. */
+        public Runnable after;
+
         public Events(java.util.List<?> items) {
             this.items = items;
+        }
+
+        public Events(java.util.List<?> items, Runnable after) {
+            this(items);
+            this.after = after;
         }
     }
 
@@ -187,6 +195,9 @@ public class HippoServer {
                 out.write(("data:" + data + "\n\n").getBytes(StandardCharsets.UTF_8));
                 out.flush();
             }
+        }
+        if (events.after != null) {
+            events.after.run();
         }
     }
 

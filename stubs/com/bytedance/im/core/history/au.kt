@@ -4,7 +4,8 @@
 // of its conversation and answers the callback. A send goes to the IM server (the server stand-in's /im/message/send) in
 // order, one at a time, and its answer comes on the main thread, where the SDK's message listener
 // (MessageListenerProxy) hears of the sent or failed message too; the messages the server pushes with the answer (a
-// robot's reply) are kept and come in to the models of their conversation.
+// robot's reply) are kept and come in to the models of their conversation. A registered model or a send opens the link
+// to the IM server, over which the server pushes new and changed messages (a finished streamed answer, a rating).
 package com.bytedance.im.core.history
 
 import android.os.Handler
@@ -17,6 +18,7 @@ import com.bytedance.rpc.n
 import com.google.gson.JsonObject
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicBoolean
 
 open class au(conversationId: String, autoGetConversationIfNotExist: Boolean = true, shouldSend: Boolean = false) {
     /** The conversation id. */
@@ -38,9 +40,10 @@ open class au(conversationId: String, autoGetConversationIfNotExist: Boolean = t
         observers.add(observer)
     }
 
-    /** Registers the model, so it hears of its conversation's changes. */
+    /** Registers the model, so it hears of its conversation's changes (the link to the IM server opens). */
     fun b() {
         models.addIfAbsent(this)
+        link()
     }
 
     /** Unregisters the model. */
@@ -118,23 +121,60 @@ open class au(conversationId: String, autoGetConversationIfNotExist: Boolean = t
 
             private val sender = Executors.newSingleThreadExecutor()
 
-        /** Keeps a message the IM server pushed (one of its fields as the server sends them) and tells the models it came in. */
+        /**
+         * Keeps a message the IM server pushed (its fields as the server sends them) and tells the models: one already
+         * kept comes as updated (keeping its local fields), any other as come in.
+         */
         private fun receive(fields: JsonObject) {
+            val kept = IMMsgDao.getMsgByUuid(fields.get("uuid").asString)
             val message = ImMessage()
             message.uuid = fields.get("uuid").asString
             message.msgId = fields.get("msg_id").asLong
             message.conversationId = fields.get("conversation_id").asString
             fields.get("conversation_short_id")?.takeIf { it.isJsonPrimitive }?.let { message.conversationShortId = it.asLong }
             message.msgType = fields.get("msg_type").asInt
-            message.sender = fields.get("sender").asLong
+            message.sender = fields.get("sender")?.takeIf { it.isJsonPrimitive }?.asLong ?: 0L
             message.content = fields.get("content").asString
             fields.getAsJsonObject("ext")?.entrySet()?.forEach { (key, value) -> message.ext[key] = value.asString }
             message.index = fields.get("index").asLong
             message.orderIndex = message.index
+            message.version = fields.get("version")?.asLong ?: 0L
+            kept?.let {
+                message.createdAt = it.createdAt
+                message.localExt = it.localExt
+            }
             // 2: sent, as every message the server holds
             message.msgStatus = 2
             IMMsgDao.insertOrUpdate(message)
-            tellModels(message) { it.a(listOf(message), 0, bd()) }
+            if (kept != null) {
+                tellModels(message) { it.a(listOf(message), null, 0) }
+            } else {
+                tellModels(message) { it.a(listOf(message), 0, bd()) }
+            }
+        }
+
+        /** Whether the SDK's link to the IM server is open. */
+        private val linked = AtomicBoolean()
+
+        /**
+         * Opens the SDK's link to the IM server, over which the server pushes new and changed messages: a pull of the
+         * pushes after the last one had (the server stand-in's /im/message/pull), again and again, until the server
+         * can't be reached.
+         */
+        private fun link() {
+            if (!linked.compareAndSet(false, true)) return
+            Thread {
+                var cursor: Long? = null
+                while (true) {
+                    val body = cursor?.let { mapOf("cursor" to it) } ?: emptyMap<String, Long>()
+                    val answer = runCatching {
+                        n.raw("/im/message/pull", true, false, body, JsonObject::class.java, CallParams()) as JsonObject
+                    }.getOrNull() ?: break
+                    cursor = answer.get("cursor").asLong
+                    answer.getAsJsonArray("pushed")?.forEach { receive(it.asJsonObject) }
+                }
+                linked.set(false)
+            }.apply { isDaemon = true }.start()
         }
 
         @JvmStatic
@@ -153,6 +193,7 @@ open class au(conversationId: String, autoGetConversationIfNotExist: Boolean = t
                 IMMsgDao.insertOrUpdate(message)
             }
             tellModels(message) { it.a(0, message) }
+            link()
             val body = mapOf(
                 "conversation_id" to message.conversationId,
                 "conversation_short_id" to message.conversationShortId,

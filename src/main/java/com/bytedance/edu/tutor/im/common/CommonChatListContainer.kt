@@ -17,6 +17,8 @@ import com.bytedance.edu.tutor.im.common.component.subComponent.CommonChatListCo
 import com.bytedance.edu.tutor.im.common.util.CardListDiffer
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.loadmore.AdvancedMultiTypeAdapter
 import com.bytedance.edu.tutor.im.common.component.subComponent.TypingComponent
+import com.bytedance.edu.tutor.im.common.component.subComponent.FeedBackComponent
+import com.bytedance.edu.tutor.im.common.component.addComponent
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.binder.ItemBinder
 
 /**
@@ -39,6 +41,9 @@ class CommonChatListContainer @JvmOverloads constructor(context: Context, attrs:
     /** Hands each typing task of the view model on to the streaming view of its card. */
     private val typingComponent = TypingComponent(recyclerView, adapter)
 
+    /** Takes the cards' feedback (like, dislike, report) to the server; the host's cards find it among its components. */
+    private val feedBackComponent = FeedBackComponent(context)
+
     init {
         addView(recyclerView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         listComponent = CommonChatListContainer2(recyclerView)
@@ -50,6 +55,8 @@ class CommonChatListContainer @JvmOverloads constructor(context: Context, attrs:
         chatHost = host
         listComponent.setIChatHost(host)
         typingComponent.setIChatHost(host)
+        feedBackComponent.setIChatHost(host)
+        host.addComponent(feedBackComponent)
     }
 
     private var chatHost: ChatHost? = null
@@ -58,7 +65,10 @@ class CommonChatListContainer @JvmOverloads constructor(context: Context, attrs:
 
     override fun getEventDispatcher(): EventDispatcher = listComponent.getEventDispatcher()
 
-    override fun setEventDispatcher(dispatcher: EventDispatcher) = listComponent.setEventDispatcher(dispatcher)
+    override fun setEventDispatcher(dispatcher: EventDispatcher) {
+        listComponent.setEventDispatcher(dispatcher)
+        feedBackComponent.setEventDispatcher(dispatcher)
+    }
 
     /**
      * Each card is drawn by the binder that the view model's card router registered for its entity class and card
