@@ -112,12 +112,12 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
         binding?.root?.viewTreeObserver?.addOnScrollChangedListener(scrollChangedListener)
         binding?.apply {
             // 绑定完成按钮点击事件
-            tvDone.setClickListener {
+            actionText.setClickListener {
                 // Sends the grid's current order, which reflects any drags made during editing, as
                 // the result of the edit.
                 viewModel.processIntent(
                     WrongQuestionHomeIntent.OnEditDone(
-                        (adapter?.c as? List<CustomizeBook>) ?: emptyList()
+                        (adapter?.items as? List<CustomizeBook>) ?: emptyList()
                     )
                 )
             }
@@ -126,7 +126,7 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
             ivRecordJump.setClickListener {
                 viewModel.processIntent(WrongQuestionHomeIntent.OnWrongQuestionIncludedClick)
                 viewModel.trackClick(
-                    params = mutableMapOf<String, String>().apply {
+                    extraMap = mutableMapOf<String, String>().apply {
                         put("button_type", "new_question_included")
                     },
                     context = context
@@ -135,7 +135,7 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
             tvRecordBubble.setClickListener {
                 viewModel.processIntent(WrongQuestionHomeIntent.OnWrongQuestionIncludedClick)
                 viewModel.trackClick(
-                    params = mutableMapOf<String, String>().apply {
+                    extraMap = mutableMapOf<String, String>().apply {
                         put("button_type", "new_question_included")
                     },
                     context = context
@@ -144,7 +144,7 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
             ivRecordCollect.setClickListener {
                 viewModel.processIntent(WrongQuestionHomeIntent.OnWrongQuestionIncludedClick)
                 viewModel.trackClick(
-                    params = mutableMapOf<String, String>().apply {
+                    extraMap = mutableMapOf<String, String>().apply {
                         put("button_type", "new_question_included")
                     },
                     context = context
@@ -152,20 +152,20 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
             }
 
             // 绑定录入错题按钮点击事件
-            recordCameraBtn.setClickListener {
+            imageTop.setClickListener {
                 viewModel.processIntent(WrongQuestionHomeIntent.OnWrongQuestionRecordClick)
                 viewModel.trackClick(
-                    params = mutableMapOf<String, String>().apply {
+                    extraMap = mutableMapOf<String, String>().apply {
                         put("button_type", "record_wrong_questions")
                     },
                     context = context
                 )
             }
             // 绑定底部 AI 复习入口点击事件
-            aiReviewBtn.setClickListener {
+            imageBottom.setClickListener {
                 viewModel.processIntent(WrongQuestionHomeIntent.OnWrongQuestionAIReviewClick)
                 viewModel.trackClick(
-                    params = mutableMapOf<String, String>().apply {
+                    extraMap = mutableMapOf<String, String>().apply {
                         put("button_type", "bottom_smart_review")
                     },
                     context = context
@@ -173,8 +173,8 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
             }
 
             // 设置主体部分的网格布局
-            rvCovers.initRecyclerView {
-                withAdapter {
+            recyclerView.initRecyclerView {
+                setAdapter {
                     MultiTypeAdapter().also { multiTypeAdapter ->
                         this@AIWrongQuestionHomeFragment.adapter = multiTypeAdapter
 
@@ -186,7 +186,7 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
                                 if (book.isUserCustomBook()) {
                                     viewModel.processIntent(WrongQuestionHomeIntent.OnCoverAdd)
                                     viewModel.trackClick(
-                                        params = mutableMapOf<String, String>().apply {
+                                        extraMap = mutableMapOf<String, String>().apply {
                                             put("button_type", "wrong_book_create_click")
                                         },
                                         book = book,
@@ -195,7 +195,7 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
                                 } else {
                                     viewModel.processIntent(WrongQuestionHomeIntent.OnCoverClick(book))
                                     viewModel.trackClick(
-                                        params = mutableMapOf<String, String>().apply {
+                                        extraMap = mutableMapOf<String, String>().apply {
                                             put("button_type", "subject_wrong_questions_book")
                                         },
                                         book = book,
@@ -211,7 +211,7 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
                                 ALog.i(logTag, "delete cover ${book.name}, id: ${book.customizedBookId}, canDelete: ${book.canDelete}, canEditName: ${book.canEditName}.")
                                 showDeleteConfirmDialog(book)
                                 viewModel.trackClick(
-                                    params = mutableMapOf<String, String>().apply {
+                                    extraMap = mutableMapOf<String, String>().apply {
                                         put("button_type", "delete")
                                     },
                                     book = book,
@@ -220,16 +220,14 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
                             }
                         ).also {
                             itemCallback = it
-                            multiTypeAdapter.a(CustomizeBook::class.java, it)
+                            multiTypeAdapter.register(CustomizeBook::class.java, it)
                         }
                     }
                 }
 
                 // 设置 Grid Layout
-                withGridLayout {
-                    // Pads get 4 columns and phones get 3.
-                    spanCount = if (PadAdapter.detectPad()) 4 else 3
-                }
+                // Pads get 4 columns and phones get 3.
+                configureGridLayout(spanCount = if (PadAdapter.detectPad()) 4 else 3)
 
                 addItemDecoration(object : RecyclerView.ItemDecoration() {
                     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
@@ -258,7 +256,7 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
                     // order of the list built below.
                     val fromPosition = viewHolder.adapterPosition
                     val toPosition = target.adapterPosition
-                    val items = ArrayList((adapter?.c as? List<CustomizeBook>) ?: emptyList())
+                    val items = ArrayList((adapter?.items as? List<CustomizeBook>) ?: emptyList())
                     // Returning false on an empty list means no move is reported to
                     // ItemTouchHelper.
                     if (items.isEmpty()) {
@@ -274,7 +272,7 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
                     }
                     // The reordered list is set before notifyItemMoved, so the rebound views read
                     // the new order.
-                    adapter?.b(items)
+                    adapter?.setItems(items)
                     adapter?.notifyItemMoved(fromPosition, toPosition)
                     return true
                 }
@@ -296,11 +294,11 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
                             draggingBook?.let { movedItem ->
                                 // 拖动结束时上报拖动埋点
                                 viewModel.trackClick(
-                                    params = mutableMapOf<String, String>().apply {
+                                    extraMap = mutableMapOf<String, String>().apply {
                                         put("button_type", "drag")
                                     },
                                     book = movedItem,
-                                    cachedCovers = adapter?.c as? List<CustomizeBook>,
+                                    books = adapter?.items as? List<CustomizeBook>,
                                     context = context
                                 )
                             }
@@ -310,11 +308,11 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
                             // If the view holder is null, the position becomes -1, getOrNull
                             // returns null, and nothing is reported for that drag.
                             val fromPosition = viewHolder?.adapterPosition ?: -1
-                            draggingBook = (adapter?.c as? List<CustomizeBook>)?.getOrNull(fromPosition)
+                            draggingBook = (adapter?.items as? List<CustomizeBook>)?.getOrNull(fromPosition)
                         }
                     }
                 }
-            }).attachToRecyclerView(rvCovers)
+            }).attachToRecyclerView(recyclerView)
         }
 
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
@@ -361,9 +359,9 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
             // Save the layout manager's state first, then reassign the same adapter to force a
             // rebind in the new configuration, then restore the state so the scroll position
             // survives.
-            val layoutManager = binding?.rvCovers?.layoutManager
+            val layoutManager = binding?.recyclerView?.layoutManager
             val state = layoutManager?.onSaveInstanceState()
-            binding?.rvCovers?.adapter = adapter
+            binding?.recyclerView?.adapter = adapter
             if (state != null && layoutManager != null) {
                 layoutManager.onRestoreInstanceState(state)
             }
@@ -417,7 +415,7 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
                 // inEditMode is set before the list update and refresh, so the rebinds see the new
                 // mode.
                 itemCallback?.inEditMode = false
-                binding?.tvDone?.hide()
+                binding?.actionText?.hide()
                 updateAdapterItems(bookList)
                 updateBubble(state, state.bubbleContent)
                 // This is a no-op unless shaking is running, so it is cheap on every Idle render.
@@ -436,7 +434,7 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
                 binding?.root?.show()
 
                 itemCallback?.inEditMode = true
-                binding?.tvDone?.show()
+                binding?.actionText?.show()
                 // The bubble is hidden in this state, because updateBubble shows it only for Idle.
                 updateBubble(state, state.bubbleContent)
 
@@ -453,7 +451,7 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
                     VibratorHelper.vibrateDefault()
                     // The start is posted so the grid's children are laid out before animators
                     // attach to them.
-                    binding?.rvCovers?.post { startShakeAnimation() }
+                    binding?.recyclerView?.post { startShakeAnimation() }
                 }
             }
         }
@@ -473,7 +471,7 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
         val adapter = adapter ?: return
         // The old items are copied so the diff compares against a fixed snapshot even after the
         // new list is set below.
-        val oldItems = (adapter.c as? List<CustomizeBook>)?.toList() ?: emptyList()
+        val oldItems = (adapter.items as? List<CustomizeBook>)?.toList() ?: emptyList()
 
         ALog.i(logTag, "updateAdapterItems, oldItems: ${oldItems.joinToString { "${it.customizedBookId}_${it.newQuestionNum}" }}.")
         val newList = newItems.toList()
@@ -499,7 +497,7 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
             }
         })
         // 更新适配器的列表
-        adapter.b(newList)
+        adapter.setItems(newList)
         diffResult.dispatchUpdatesTo(adapter)
     }
 
@@ -508,7 +506,7 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
      */
     private fun refreshDeletableItems() {
         val adapter = adapter ?: return
-        val safeBookItemList = adapter.c as? List<CustomizeBook> ?: return
+        val safeBookItemList = adapter.items as? List<CustomizeBook> ?: return
         // Only books with canDelete == true are rebound, so their views pick up the current
         // inEditMode. Other covers are left alone.
         safeBookItemList.forEachIndexed { index, item ->
@@ -526,7 +524,7 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
         if (bubbleCount > 0 && state is WrongQuestionHomeState.Idle) {
             binding?.apply {
                 group.show()
-                tvRecordBubble.text = viewModel.getBubbleContentText2(context)
+                tvRecordBubble.text = viewModel.getBubbleContentText(context)
                 group.setClickListener {
                     viewModel.processIntent(WrongQuestionHomeIntent.OnWrongQuestionIncludedClick)
                 }
@@ -595,7 +593,7 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
                     covers[indexToUpdate] = book
                     // 更新界面时同时更新viewModel中的bookList
                     viewModel.replaceBook(indexToUpdate, book)
-                    adapter?.b(covers.toList()) // 直接更新适配器列表
+                    adapter?.setItems(covers.toList()) // 直接更新适配器列表
                     adapter?.notifyItemChanged(indexToUpdate)
                 } else {
                     ALog.i(logTag, "render cover editing done state, indexToUpdate: $indexToUpdate, not found")
@@ -615,7 +613,7 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
             return
         }
         viewModel.trackClick(
-            params = mutableMapOf<String, String>().apply {
+            extraMap = mutableMapOf<String, String>().apply {
                 put("button_type", "long_press")
             },
             book = book,
@@ -626,32 +624,32 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
         popupView =
             WrongBookMenuBuilder.showMenu(
                 activity = activity,
-                anchor = binding?.rvCovers,
+                view = binding?.recyclerView,
                 book = book,
-                onChangeCover = {
+                onEditClick = {
                     viewModel.processIntent(WrongQuestionHomeIntent.OnEditCoverClick(it))
                     viewModel.trackClick(
-                        params = mutableMapOf<String, String>().apply {
+                        extraMap = mutableMapOf<String, String>().apply {
                             put("button_type", "change_cover")
                         },
                         book = book,
                         context = context
                     )
                 },
-                onChangeOrder = {
+                onSortClick = {
                     viewModel.processIntent(WrongQuestionHomeIntent.OnAdjustCoverOrder(it))
                     viewModel.trackClick(
-                        params = mutableMapOf<String, String>().apply {
+                        extraMap = mutableMapOf<String, String>().apply {
                             put("button_type", "change_order")
                         },
                         book = book,
                         context = context
                     )
                 },
-                onDelete = {
+                onDeleteClick = {
                     showDeleteConfirmDialog(it)
                     viewModel.trackClick(
-                        params = mutableMapOf<String, String>().apply {
+                        extraMap = mutableMapOf<String, String>().apply {
                             put("button_type", "delete")
                         },
                         book = book,
@@ -691,7 +689,7 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
 
             alert.setSpanMessage(highlightedText)
         }
-        alert.setOkAction(AlertAction(getString(R.string.wrong_book_menu_delete), action = {
+        alert.setOkAction(AlertAction(getString(R.string.wrong_book_menu_delete), onClick = {
             viewModel.processIntent(WrongQuestionHomeIntent.OnDeleteCover(book))
         }))
         alert.setCancelAction(AlertAction(getString(R.string.wrong_book_cancel)))
@@ -704,7 +702,7 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
         if (animating) return
 
         animating = true
-        val recyclerView = binding?.rvCovers ?: return
+        val recyclerView = binding?.recyclerView ?: return
 
         fun addAnimatorForView(view: View): ObjectAnimator {
             // Each cover rocks 1 degree left and 1 degree right and returns to 0, in 320 ms,
@@ -773,7 +771,7 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
         // below.
         animators.forEach { it.cancel() }
         animators.clear()
-        binding?.rvCovers?.let { recyclerView ->
+        binding?.recyclerView?.let { recyclerView ->
             attachListener?.let { listener ->
                 recyclerView.removeOnChildAttachStateChangeListener(listener)
             }
@@ -819,11 +817,11 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
 
         // 1. 曝光标题区域
         if (!viewModel.isAreaExposed("title_area")) {
-            val headerView = binding.tvTitle
+            val headerView = binding.titleText
             if (isViewVisible(headerView)) {
                 viewModel.exposeArea("title_area")
                 viewModel.trackShow(
-                    params = mutableMapOf<String, String>().apply {
+                    extraMap = mutableMapOf<String, String>().apply {
                         put("ai_wrong_questions_area", "title_area")
                     },
                     context = context
@@ -833,11 +831,11 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
 
         // 2. 曝光录入错题按钮
         if (!viewModel.isAreaExposed("record_wrong_questions")) {
-            val recordView = binding.recordCameraBtn
+            val recordView = binding.imageTop
             if (isViewVisible(recordView)) {
                 viewModel.exposeArea("record_wrong_questions")
                 viewModel.trackShow(
-                    params = mutableMapOf<String, String>().apply {
+                    extraMap = mutableMapOf<String, String>().apply {
                         put("ai_wrong_questions_area", "record_wrong_questions")
                     },
                     context = context
@@ -847,11 +845,11 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
 
         // 3. 曝光底部 AI 复习按钮
         if (!viewModel.isAreaExposed("bottom_smart_review")) {
-            val reviewView = binding.aiReviewBtn
+            val reviewView = binding.imageBottom
             if (isViewVisible(reviewView)) {
                 viewModel.exposeArea("bottom_smart_review")
                 viewModel.trackShow(
-                    params = mutableMapOf<String, String>().apply {
+                    extraMap = mutableMapOf<String, String>().apply {
                         put("ai_wrong_questions_area", "bottom_smart_review")
                     },
                     context = context
@@ -864,7 +862,7 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
     }
 
     private fun trackVisibleCovers() {
-        val recyclerView = binding?.rvCovers ?: return
+        val recyclerView = binding?.recyclerView ?: return
         val layoutManager = recyclerView.layoutManager as? GridLayoutManager ?: return
 
         // If nothing is laid out, both positions are NO_POSITION and nothing is reported.
@@ -873,7 +871,7 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
 
         if (firstVisible == RecyclerView.NO_POSITION || lastVisible == RecyclerView.NO_POSITION) return
 
-        val books = adapter?.c as? List<CustomizeBook> ?: return
+        val books = adapter?.items as? List<CustomizeBook> ?: return
 
         for (i in firstVisible..lastVisible) {
             val book = books.getOrNull(i) ?: continue
@@ -888,11 +886,11 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
             if (isViewVisible(child)) {
                 viewModel.exposeBook(bookId)
                 viewModel.trackShow(
-                    params = mutableMapOf<String, String>().apply {
+                    extraMap = mutableMapOf<String, String>().apply {
                         put("ai_wrong_questions_area", "content_area")
                     },
                     book = book,
-                    cachedCovers = books,
+                    books = books,
                     context = context
                 )
             }

@@ -21,21 +21,16 @@ class CustomizeBookViewBinder(
     private val onCoverClick: (cb: CustomizeBook) -> Unit,
     private val onCoverLongClick: (cb: CustomizeBook) -> Unit,
     private val onDeleteClick: (cb: CustomizeBook) -> Unit
-) : LayoutBinder() {
+) : LayoutBinder<CustomizeBook>() {
     /**
      * Read again inside the click listeners, so a mode change affects taps at once but visuals
      * only after a rebind.
      */
     var inEditMode = false
 
-    override fun getLayoutResId(): Int {
-        return R.layout.item_wrongbook_grid
-    }
+    override val layoutResId: Int get() = R.layout.item_wrongbook_grid
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
-        // Throws ClassCastException if this binder is handed any item other than a CustomizeBook.
-        item as CustomizeBook
-        holder as KotlinViewHolder
+    override fun onBindViewHolder(holder: KotlinViewHolder, item: CustomizeBook) {
         bindItem(holder, item)
     }
 

@@ -19,7 +19,6 @@ import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.bytedance.ies.xbridge.event.EventCenter
 import com.bytedance.ies.xbridge.event.Js2NativeEvent
 import com.bytedance.ies.xbridge.event.JsEventSubscriber
-import com.bytedance.ies.xbridge.l
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.google.gson.Gson
 import com.valreria.im.internal.util.isNonEmpty
@@ -54,8 +53,8 @@ class WrongQuestionHomeViewModel : ViewModel() {
         override fun onReceiveJsEvent(jsEvent: Js2NativeEvent) {
 
             if (jsEvent.eventName == "wrongBookCustomizeBookMutationSuccess") {
-                val mode = jsEvent.params?.let { l.a(it, "wbq_mode") }
-                val book = jsEvent.params?.let { l.a(it, "wbq_book") }
+                val mode = jsEvent.params?.toHashMap()?.get("wbq_mode") as? String
+                val book = jsEvent.params?.toHashMap()?.get("wbq_book") as? String
 
                 ALog.i(logTag, "onReceiveJsEvent: $jsEvent, mode: $mode, book: $book")
                 // Only the edit mode is handled; other modes of this event are ignored.
@@ -687,7 +686,7 @@ class WrongQuestionHomeViewModel : ViewModel() {
         val bubbleText = getBubbleContentText(context)
         // content and num are added only when the bubble text is non-empty, which needs
         // bubbleContent and a context.
-        if (isNonEmpty(bubbleText.toString())) {
+        if (bubbleText.toString().isNonEmpty()) {
             params["content"] = bubbleText.toString()
             val num = bubbleContent?.addNum ?: 0
             params["num"] = num
