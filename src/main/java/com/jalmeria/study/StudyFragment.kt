@@ -300,7 +300,7 @@ class StudyFragment : ScreenBaseFragment() {
         binding.cardList.recyclerView.apply {
             itemAnimator = null // 禁止动画
         }.initRecyclerView {
-            setAdapter { this@StudyFragment.adapter }
+            setAdapter(StudyAdapterFactory(this@StudyFragment))
             setLayoutManager(this@StudyFragment.layoutManager)
             val cellTags = requireContext().run {
                 arrayOf(
