@@ -104,6 +104,7 @@ public class HippoServer {
         VoiceCalls.register(this);
         WrongBookCalls.register(this);
         CreationCalls.register(this);
+        StudyCalls.register(this);
     }
 
     /** Adds or replaces the handler of a path. */

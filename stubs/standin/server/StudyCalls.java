@@ -1,0 +1,22 @@
+// Stand-in for the app's server: the study tab's load (the function cards kept for the asked grade), answered from the request and what earlier calls kept.
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+final class StudyCalls {
+    private StudyCalls() {
+    }
+
+    static void register(HippoServer server) {
+        // The cards are kept per grade, under the grade's number in the "learn_tab_cards" table.
+        server.route("/hippo/turing/user/v2/frame/get_learn_tab", (request, store) -> {
+            JsonObject ask = request.json();
+            String grade = ask.has("grade") ? ask.get("grade").getAsString() : "0";
+            JsonObject kept = store.table("learn_tab_cards");
+            JsonObject answer = new JsonObject();
+            answer.add("function_cards", kept.has(grade) ? kept.getAsJsonArray(grade).deepCopy() : new JsonArray());
+            return StartupCalls.ok(answer);
+        });
+    }
+}
