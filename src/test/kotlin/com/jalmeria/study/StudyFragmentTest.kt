@@ -1,0 +1,51 @@
+package com.jalmeria.study
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.bytedance.edu.tutor.privacy.PrivacyPrefs
+import com.bytedance.edu.tutor.waitFor
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import standin.server.HippoServer
+
+/** The study tab, made as the home makes it, loads the cards the server keeps and shows them. */
+@RunWith(RobolectricTestRunner::class)
+class StudyFragmentTest {
+
+    private fun texts(view: View): List<CharSequence> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else listOfNotNull((view as? TextView)?.text)
+
+    @Test
+    fun studyTabShowsTheCardsTheServerAnswers() {
+        val server = HippoServer()
+        server.start()
+        try {
+            val cards = JsonArray()
+            listOf("Word drills", "Essay help").forEach { name ->
+                cards.add(JsonObject().apply { addProperty("card_type_str", name); addProperty("card_group", 3) })
+            }
+            server.store().table("learn_tab_cards").add("0", cards)
+            PrivacyPrefs.setPrivacyGranted(true)
+            val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+            val fragment = StudyTabConfig().fragment as StudyFragment
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+
+            waitFor { fragment.adapter.items.any { it is TopMainIconsData || it is NewTopMainIconsData } }
+            val root = fragment.requireView()
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 4000)
+            val shown = texts(fragment.requireView()).map { it.toString() }
+            assertTrue(shown.toString(), shown.containsAll(listOf("Word drills", "Essay help")))
+        } finally {
+            server.stop()
+        }
+    }
+}
