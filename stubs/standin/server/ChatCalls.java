@@ -96,7 +96,7 @@ final class ChatCalls {
         JsonObject message = new JsonObject();
         message.addProperty("conversation_id", conversationId);
         message.add("conversation_short_id", sent.get("conversation_short_id"));
-        message.addProperty("uuid", "answer_" + msgId);
+        message.addProperty("uuid", "answer_" + java.util.UUID.randomUUID());
         message.addProperty("msg_type", CARD_MESSAGE);
         message.addProperty("sender", number(robot.getAsJsonObject(), "sender"));
         message.addProperty("content", card.toString());
@@ -331,7 +331,7 @@ final class ChatCalls {
             card.addProperty("content", card.get("content").toString());
         }
         long msgId = store.nextId();
-        String unique = "cold_start_" + id + "_" + msgId;
+        String unique = "cold_start_" + java.util.UUID.randomUUID();
         JsonObject message = new JsonObject();
         message.addProperty("conversation_id", id);
         message.addProperty("conversation_short_id", conversation);
