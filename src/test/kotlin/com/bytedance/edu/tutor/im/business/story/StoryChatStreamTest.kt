@@ -1,6 +1,5 @@
 package com.bytedance.edu.tutor.im.business.story
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -8,12 +7,15 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.im.common.CommonChatListContainer
+import com.bytedance.edu.tutor.im.common.card.widgets.CardStreamingWidget
+import com.bytedance.edu.tutor.im.model.model.MessageRenderState
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.edu.tutor.waitFor
 import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.XBridgeRegistry
 import com.google.gson.JsonObject
+import hippo.message.ai_tutor_im.message.kotlin.TransferType
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,10 +23,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import standin.server.HippoServer
 
-/** Text sent in the story chat gets the story robot's answer, streamed in pieces into an AI card of the list until it is whole. */
+/** Text sent in the story chat gets the story robot's answer, streamed in pieces into an AI card of the list until it is whole, then made whole by the server. */
 @RunWith(RobolectricTestRunner::class)
 class StoryChatStreamTest {
 
@@ -34,26 +35,32 @@ class StoryChatStreamTest {
         else -> emptyList()
     }
 
+    private val answer = "You asked: Who wrote this story? That is 4 words, the longest is \"story?\"."
+
+    /** Opens the story chat from its bridge method, lists its conversation's robot and sends the question; the chat's view model and view. */
+    private fun askTheStoryRobot(server: HippoServer): Pair<StoryChatViewModel, View> {
+        PrivacyPrefs.setPrivacyGranted(true)
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        XBridgeRegistry.call("openStoryBot", JSONObject().put("storyId", "s-9").put("storySessionId", "44").put("conversationId", ""),
+            BridgeContext.Simple("page-3", activity)) {}
+        fun story() = activity.supportFragmentManager.fragments.filterIsInstance<StoryChatFragment>().firstOrNull()
+        waitFor(15_000) { story()?.viewModel?.conversation != null }
+        val viewModel = story()!!.viewModel!!
+        server.store().table("robots").add(viewModel.conversationId, JsonObject().apply { addProperty("sender", 7) })
+        val view = story()!!.requireView()
+        view.findViewById<EditText>(R.id.ip_input_et).setText("Who wrote this story?")
+        DebounceClickState.resetRunnable.run()
+        view.findViewById<View>(R.id.ip_send_bt).performClick()
+        return viewModel to view
+    }
+
     @Test
     fun theRobotsStreamedAnswerGrowsInItsCardUntilWhole() {
         val server = HippoServer()
         server.start()
         try {
-            PrivacyPrefs.setPrivacyGranted(true)
-            val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-            XBridgeRegistry.call("openStoryBot", JSONObject().put("storyId", "s-9").put("storySessionId", "44").put("conversationId", ""),
-                BridgeContext.Simple("page-3", activity)) {}
-            fun story() = activity.supportFragmentManager.fragments.filterIsInstance<StoryChatFragment>().firstOrNull()
-            waitFor(15_000) { story()?.viewModel?.conversation != null }
-            val viewModel = story()!!.viewModel!!
-            server.store().table("robots").add(viewModel.conversationId, JsonObject().apply { addProperty("sender", 7) })
-            val view = story()!!.requireView()
-            view.findViewById<EditText>(R.id.ip_input_et).setText("Who wrote this story?")
-            DebounceClickState.resetRunnable.run()
-            view.findViewById<View>(R.id.ip_send_bt).performClick()
-
+            val (viewModel, view) = askTheStoryRobot(server)
             val list = view.findViewById<CommonChatListContainer>(R.id.lu).recyclerView
-            val answer = "You asked: Who wrote this story? That is 4 words, the longest is \"story?\"."
             // What the typewriter has shown of the answer so far, each time it changed.
             val shown = mutableListOf<String>()
             fun aiCardText(): String? {
@@ -68,6 +75,32 @@ class StoryChatStreamTest {
             assertTrue(aiCardText()!!.contains(answer))
             assertEquals(answer, shown.last())
             assertTrue(shown.toString(), shown.size > 3 && shown.all { answer.startsWith(it) })
+        } finally {
+            server.stop()
+        }
+    }
+
+    /**
+     * When the answer's stream has ended, the server makes its card message whole and pushes it to the IM link; the card
+     * turns non-streaming and shows the whole text the server kept.
+     */
+    @Test
+    fun theEndedStreamTurnsItsCardNonStreamingWithTheWholeTextTheServerKept() {
+        val server = HippoServer()
+        server.start()
+        try {
+            val (viewModel, view) = askTheStoryRobot(server)
+            fun card() = viewModel.chatUIState.value?.chatEntityList?.lastOrNull()?.takeIf { it.baseCardMsg.message?.sender == 7L }
+            waitFor(20_000) { card()?.let { viewModel.streamManager.buildRenderState(it).renderState } == MessageRenderState.NoStreaming }
+            assertEquals(TransferType.NonStreaming, card()!!.baseCardMsg.transferEntity!!.transferType)
+            val list = view.findViewById<CommonChatListContainer>(R.id.lu).recyclerView
+            fun text() = list.getChildAt(list.childCount - 1).findViewById<CardStreamingWidget>(R.id.aww).getStreamingAbility()!!.getStreamTextView()!!
+            waitFor { text().text.toString() == answer }
+            assertEquals(answer, text().text.toString())
+            val kept = { server.store().table("im_conversations").getAsJsonArray(viewModel.conversationId).last().asJsonObject }
+
+            assertEquals(1L, card()!!.baseCardMsg.message!!.version)
+            assertEquals(card()!!.baseCardMsg.message!!.content, kept().get("content").asString)
         } finally {
             server.stop()
         }
