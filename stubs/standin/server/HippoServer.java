@@ -33,15 +33,16 @@ public class HippoServer {
     /** What earlier calls stored, by name. */
     public static class Store {
         private final Map<String, JsonObject> tables = new ConcurrentHashMap<>();
-        private long nextId = 1000;
+        /** Shared by every server of this process, so that no id (a conversation's, a message's) comes twice, as from one real server. */
+        private static final java.util.concurrent.atomic.AtomicLong NEXT_ID = new java.util.concurrent.atomic.AtomicLong(1000);
 
         /** A named table of JSON values, made on first use. */
         public JsonObject table(String name) {
             return tables.computeIfAbsent(name, key -> new JsonObject());
         }
 
-        public synchronized long nextId() {
-            return nextId++;
+        public long nextId() {
+            return NEXT_ID.getAndIncrement();
         }
     }
 

@@ -1,7 +1,8 @@
 package com.bytedance.im.core.internal.utils
 
-import android.os.Looper
+import com.bytedance.edu.tutor.frontier.IMTokenManager
 import com.bytedance.edu.tutor.im.message.MessageUtils
+import com.bytedance.edu.tutor.waitFor
 import com.bytedance.im.core.history.ImMessage
 import com.bytedance.im.core.history.LoadingTimeEvent
 import org.junit.After
@@ -9,7 +10,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import standin.server.HippoServer
 
 /** A text sent through the IM SDK reaches the IM server, and the server's answer comes back through the SDK's message listener. */
@@ -26,6 +26,10 @@ class MessageListenerProxyTest {
     @Test
     fun theSentMessageComesBackToTheListenerWithTheServersId() {
         server.start()
+        // The app's start asks for the IM token until the server answers; once it has this server's token, its IM
+        // login has set the app's own listener, which the test's listener then replaces.
+        IMTokenManager.requestToken()
+        waitFor(15_000) { server.store().table("im_tokens").entrySet().any { it.value.asString == IMTokenManager.getToken() } }
         val heard = mutableListOf<String>()
         MessageListenerProxy.setListener(object : LoadingTimeEvent {
             override fun onMessageSent(msg: ImMessage) {
@@ -45,11 +49,7 @@ class MessageListenerProxyTest {
             conversationId = "conversation-listener"
             content = "Why is the sky blue?"
         }, null)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (heard.isEmpty() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        waitFor { heard.isNotEmpty() }
 
         val kept = server.store().table("im_conversations").getAsJsonArray("conversation-listener")[0].asJsonObject
         assertEquals(listOf("sent Why is the sky blue? ${kept.get("msg_id").asLong}"), heard)
