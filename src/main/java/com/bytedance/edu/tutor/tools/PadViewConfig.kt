@@ -11,5 +11,7 @@ data class PadViewConfig(
     /** Handed on as takeMax to the padding or margin fitting. */
     val needCoverOriginMarginOrPadding: Boolean = false,
     /** The view's direct children are fitted the same way as the view. */
-    val adjustChildren: Boolean = false
+    val adjustChildren: Boolean = false,
+    /** Only the start margin is fitted. */
+    val adjustMarginStart: Boolean = false
 )

@@ -83,7 +83,7 @@ class ChatHistorySearchActivity : BaseActivity() {
 
         findViewById<RecyclerView>(R.id.lq).initRecyclerView {
             setAdapter {
-                adapter.apply {
+                this@ChatHistorySearchActivity.adapter.apply {
                     register(
                         ChatHistorySearchItemEntity::class.java,
                         ChatHistorySearchItemBinder {
@@ -93,7 +93,7 @@ class ChatHistorySearchActivity : BaseActivity() {
                 }
             }
 
-            withLinearLayout {
+            configureLinearLayout {
                 orientation = LinearLayoutManager.VERTICAL
             }
 
@@ -139,8 +139,8 @@ class ChatHistorySearchActivity : BaseActivity() {
     fun jumpToHistoryMessage(messageId: String) {
         // The callback is held statically on ChatHistorySearchSchemeModel, so it is cleared right
         // after its single call; a second tap or a later search page then cannot fire it again.
-        ChatHistorySearchSchemeModel.callback?.invoke(messageId)
-        ChatHistorySearchSchemeModel.callback = null
+        ChatHistorySearchSchemeModel.jumpToMsgCallback?.invoke(messageId)
+        ChatHistorySearchSchemeModel.jumpToMsgCallback = null
 
         val m = JSONObject()
         m.put("message_id", messageId)
@@ -221,7 +221,7 @@ class ChatHistorySearchActivity : BaseActivity() {
                     val time = ChatHistoryTimeFormatter.formatTime(true, it.messageResult?.message?.createTime ?: 0L)
                     val avatar = resolveAvatarUrl(it)
                     val name = resolveSenderName(it)
-                    val messageId = it.messageResult?.message?.messageId ?: ""
+                    val messageId = it.messageResult?.message?.message_id ?: ""
                     // The key is read when results arrive, not when the search was sent, so every
                     // item carries the latest typed key.
                     val currentKey = viewModel.currentKey
@@ -261,14 +261,14 @@ class ChatHistorySearchActivity : BaseActivity() {
 
     fun resolveSenderName(model: ChatHistorySearchShowModel): String {
         val accountService = getService<AccountService>()
-        val currentUid = accountService?.uid?.toString()
-        val currentUserName = accountService?.userName ?: ""
+        val currentUid = accountService?.getUid()?.toString()
+        val currentUserName = accountService?.getUserName() ?: ""
         // "May" is used when the scheme model gives no robot name.
         val robotName = schemeModel?.robotName ?: "May"
-        val senderId = model.messageResult?.message?.senderId
+        val senderId = model.messageResult?.message?.sender_id
         // A sender counts as the current user if it matches either the AccountService uid or the
         // HippoAccountStore uid. Any other sender, including an unknown one, gets the robot name.
-        return if (senderId == currentUid || senderId == HippoAccountStore.getUid().toString()) {
+        return if (senderId == currentUid || senderId == HippoAccountStore.uid.toString()) {
             currentUserName
         } else {
             robotName
@@ -277,11 +277,11 @@ class ChatHistorySearchActivity : BaseActivity() {
 
     fun resolveAvatarUrl(model: ChatHistorySearchShowModel): String {
         val accountService = getService<AccountService>()
-        val currentUid = accountService?.uid?.toString() ?: ""
-        val selfAvatar = accountService?.avatar ?: ""
+        val currentUid = accountService?.getUid()?.toString() ?: ""
+        val selfAvatar = accountService?.getAvatar() ?: ""
         val robotAvatar = schemeModel?.robotAvatarUrl ?: ""
-        val senderId = model.messageResult?.message?.senderId
-        return if (senderId == currentUid || senderId == HippoAccountStore.getUid().toString()) {
+        val senderId = model.messageResult?.message?.sender_id
+        return if (senderId == currentUid || senderId == HippoAccountStore.uid.toString()) {
             selfAvatar
         } else {
             robotAvatar
@@ -329,8 +329,7 @@ class ChatHistorySearchActivity : BaseActivity() {
         )
     }
 
-    override val pageName: String
-        get() {
+    override fun getPageName(): String {
             return "dialogue_history"
         }
 

@@ -16,12 +16,11 @@ import com.ss.android.agilelogger.ALog
 /**
  * jumpToMsg receives the row's msgId when either the whole row or its text view is tapped.
  */
-class ChatHistorySearchItemBinder(val jumpToMsg: (msgId: String) -> Unit) : LayoutBinder() {
-    override fun getLayoutResId(): Int {
-        return R.layout.im_chat_item_history_chat_search
-    }
+class ChatHistorySearchItemBinder(val jumpToMsg: (msgId: String) -> Unit) : LayoutBinder<ChatHistorySearchItemEntity>() {
+    override val layoutResId: Int
+        get() = R.layout.im_chat_item_history_chat_search
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any?) {
+    override fun onBindViewHolder(holder: KotlinViewHolder, item: ChatHistorySearchItemEntity) {
         bindItem(holder as KotlinViewHolder, item as ChatHistorySearchItemEntity)
     }
 
@@ -32,12 +31,12 @@ class ChatHistorySearchItemBinder(val jumpToMsg: (msgId: String) -> Unit) : Layo
     private class HighlightInterceptor(
         val entity: ChatHistorySearchItemEntity,
         val holder: KotlinViewHolder
-    ) : Function1<Spannable?, Spannable?> {
+    ) : Function1<Spannable, Spannable> {
         fun highlightKeywords(text: Spannable?): Spannable? {
             // With no text to work on, the raw content is shown without highlight and null is
             // returned.
             text ?: run {
-                holder.containerView?.findViewById<CardRichTextWidget>(R.id.ll)?.textView?.text =
+                holder.containerView?.findViewById<CardRichTextWidget>(R.id.ll)?.getTextView()?.text =
                     entity.content
                 return text
             }
@@ -70,8 +69,8 @@ class ChatHistorySearchItemBinder(val jumpToMsg: (msgId: String) -> Unit) : Layo
             return text;
         }
 
-        override fun invoke(p1: Spannable?): Spannable? {
-            return highlightKeywords(p1)
+        override fun invoke(p1: Spannable): Spannable {
+            return highlightKeywords(p1)!!
         }
     }
 
@@ -95,7 +94,7 @@ class ChatHistorySearchItemBinder(val jumpToMsg: (msgId: String) -> Unit) : Layo
             jumpToMsg(item.msgId)
         }
         // The text view gets its own listener so taps on the text also jump to the message.
-        holder.containerView?.findViewById<CardRichTextWidget>(R.id.ll)?.textView?.setClickListener {
+        holder.containerView?.findViewById<CardRichTextWidget>(R.id.ll)?.getTextView()?.setClickListener {
             jumpToMsg(item.msgId)
         }
     }
