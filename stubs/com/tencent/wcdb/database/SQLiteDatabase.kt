@@ -1,8 +1,10 @@
-// Stand-in for WCDB (com.tencent.wcdb.database): a database handle that hands every statement on to the platform SQLite; native extensions are kept but not loaded into it.
+// Stand-in for WCDB (com.tencent.wcdb.database): a database handle that hands every statement on to the platform SQLite; native extensions
+// are kept but not loaded into it: an added extension (the app has one, the IM search's full-text extension) brings its stand-in's functions.
 package com.tencent.wcdb.database
 
 import android.content.ContentValues
 import android.database.CursorWrapper
+import com.bytedance.im.search.db.extension.ImSqliteExt
 import com.tencent.wcdb.Cursor
 import com.tencent.wcdb.extension.SQLiteExtension
 
@@ -18,6 +20,7 @@ class SQLiteDatabase internal constructor(private val db: android.database.sqlit
 
     fun addExtension(extension: SQLiteExtension) {
         extensions.add(extension)
+        ImSqliteExt.install(db)
     }
 
     fun insertWithOnConflict(table: String, nullColumnHack: String?, values: ContentValues?, conflictAlgorithm: Int): Long =
@@ -32,8 +35,13 @@ class SQLiteDatabase internal constructor(private val db: android.database.sqlit
         if (bindArgs == null) db.execSQL(sql) else db.execSQL(sql, bindArgs)
     }
 
-    fun rawQuery(sql: String, selectionArgs: Array<out Any?>?): Cursor =
-        PlatformCursor(db.rawQuery(sql, selectionArgs?.map { it?.toString() }?.toTypedArray()))
+    fun rawQuery(sql: String, selectionArgs: Array<out Any?>?): Cursor {
+        val statement = if (extensions.isEmpty()) sql else ImSqliteExt.rewrite(sql, ::columnName)
+        return PlatformCursor(db.rawQuery(statement, selectionArgs?.map { it?.toString() }?.toTypedArray()))
+    }
+
+    private fun columnName(table: String, index: Int): String =
+        db.rawQuery("PRAGMA table_info($table)", null).use { generateSequence { if (it.moveToNext()) it.getString(1) else null }.toList()[index] }
 
     fun beginTransaction() = db.beginTransaction()
 

@@ -240,6 +240,7 @@ open class au(conversationId: String, autoGetConversationIfNotExist: Boolean = t
         @JvmStatic
         fun c(message: ImMessage, callback: Callback2<ImMessage>?) {
             message.isRecalled = true
+            IMMsgDao.insertOrUpdate(message)
             tellModels(message) { it.a(listOf(message), null, 0) }
             callback?.onSuccess(message)
         }

@@ -1,8 +1,10 @@
 // Stand-in for the maker's IM SDK message table (com.bytedance.im.core.internal.db.IMMsgDao): keeps the
-// messages in memory, by conversation in index order, and answers the lookups the app makes.
+// messages in memory, by conversation in index order, and answers the lookups the app makes; the SDK's message listener
+// (MessageListenerProxy) hears of each message kept, changed or deleted.
 package com.bytedance.im.core.internal.db
 
 import com.bytedance.im.core.history.ImMessage
+import com.bytedance.im.core.internal.utils.MessageListenerProxy
 
 object IMMsgDao {
     private val messages = LinkedHashMap<String, ImMessage>()
@@ -11,13 +13,17 @@ object IMMsgDao {
     @JvmStatic
     @Synchronized
     fun insertOrUpdate(message: ImMessage) {
-        messages[message.uuid] = message
+        if (messages.put(message.uuid, message) == null) {
+            MessageListenerProxy.onInsertMessage(message)
+        } else {
+            MessageListenerProxy.onUpdateMessage(message)
+        }
     }
 
     @JvmStatic
     @Synchronized
     fun delete(uuid: String?) {
-        messages.remove(uuid)
+        messages.remove(uuid)?.let { MessageListenerProxy.onDeleteMessage(it.uuid) }
     }
 
     @JvmStatic

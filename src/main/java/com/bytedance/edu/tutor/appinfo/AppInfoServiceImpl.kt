@@ -51,7 +51,8 @@ class AppInfoServiceImpl : AppInfoService {
      */
     override fun isApkDebuggable(): Boolean = (AppContext.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
 
-    override fun getAid(): String = "YOUR_AID"
+    // The app id is a number: its callers parse it (the IM client as its app id, the update SDK, the bridge auth).
+    override fun getAid(): String = "520947"
 
     override fun isLocal(): Boolean {
         return getChannel() == "local_test" || getChannel() == "auto_test"

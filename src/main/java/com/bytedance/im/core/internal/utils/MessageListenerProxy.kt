@@ -33,4 +33,20 @@ object MessageListenerProxy : LoadingTimeEvent {
         listener?.onConversationChanged(conId)
     }
 
+    override fun onUpdateMessage(message: ImMessage) {
+        listener?.onUpdateMessage(message)
+    }
+
+    override fun onInsertMessage(message: ImMessage) {
+        listener?.onInsertMessage(message)
+    }
+
+    override fun onDeleteMessage(uuid: String) {
+        listener?.onDeleteMessage(uuid)
+    }
+
+    override fun onDeleteConversationMessages(conversationId: String) {
+        listener?.onDeleteConversationMessages(conversationId)
+    }
+
 }
