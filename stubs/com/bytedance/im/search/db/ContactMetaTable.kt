@@ -15,7 +15,7 @@ object ContactMetaTable {
             "CREATE TABLE IF NOT EXISTS contact_meta (id INTEGER PRIMARY KEY AUTOINCREMENT, item_id TEXT NOT NULL, " +
                 "type INTEGER, sub_type INTEGER, content TEXT, UNIQUE(item_id, type, sub_type))"
         )
-        db.execSQL("CREATE VIRTUAL TABLE IF NOT EXISTS contact_index USING fts4(content)")
+        db.execSQL("CREATE VIRTUAL TABLE IF NOT EXISTS contact_index USING fts4(content, tokenize=icu)")
         db.execSQL(
             "CREATE TRIGGER IF NOT EXISTS contact_meta_ai AFTER INSERT ON contact_meta BEGIN " +
                 "INSERT INTO contact_index(rowid, content) VALUES (new.id, new.content); END"

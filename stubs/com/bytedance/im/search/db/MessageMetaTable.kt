@@ -17,7 +17,7 @@ object MessageMetaTable {
                 "conversation_id TEXT NOT NULL, message_id TEXT NOT NULL, message_type INTEGER, create_time INTEGER, " +
                 "content TEXT, UNIQUE(message_id, conversation_id))"
         )
-        db.execSQL("CREATE VIRTUAL TABLE IF NOT EXISTS message_index USING fts4(content)")
+        db.execSQL("CREATE VIRTUAL TABLE IF NOT EXISTS message_index USING fts4(content, tokenize=icu)")
         db.execSQL(
             "CREATE TRIGGER IF NOT EXISTS message_meta_ai AFTER INSERT ON message_meta BEGIN " +
                 "INSERT INTO message_index(rowid, content) VALUES (new.id, new.content); END"

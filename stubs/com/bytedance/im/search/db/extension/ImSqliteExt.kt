@@ -1,15 +1,17 @@
 // Stand-in for the maker's native full-text extension of the IM search (library im_sqlite_ext), which can't be had: its SQL
-// functions on the platform SQLite's FTS4. simple_query(key) makes the typed key a full-text query in which each word of
-// the key must be found, as a word or the start of one; simple_highlight_pos(table, column) gives the character ranges
+// functions on the platform SQLite's FTS4 with its ICU tokenizer, which splits Chinese text into words as the extension's
+// tokenizer does. simple_query(key) makes the typed key a full-text query: each of its words, split the same way, found
+// as a word or the start of one; simple_highlight_pos(table, column) gives the character ranges
 // "start,end;start,end" of the found words in that column of the row. The platform takes only one-argument functions,
 // so the WCDB stand-in rewrites a call of the second into one over FTS4's offsets() and the column's text.
 package com.bytedance.im.search.db.extension
 
+import android.icu.text.BreakIterator
+import java.util.Locale
 import java.util.function.UnaryOperator
 
 object ImSqliteExt {
     private val highlightCall = Regex("""simple_highlight_pos\(\s*(\w+)\s*,\s*(\d+)\s*\)""")
-    private val word = Regex("""[\p{L}\p{N}]+""")
 
     fun install(db: android.database.sqlite.SQLiteDatabase) {
         db.setCustomScalarFunction("simple_query", UnaryOperator { key -> query(key ?: "") })
@@ -23,7 +25,16 @@ object ImSqliteExt {
             "simple_highlight_pos($column || char(1) || offsets($table) || char(1) || $table.${columnName(table, column.toInt())})"
         }
 
-    private fun query(key: String): String = word.findAll(key).joinToString(" ") { it.value + "*" }
+    private fun query(key: String): String {
+        val words = BreakIterator.getWordInstance(Locale.CHINESE).apply { setText(key) }
+        val found = generateSequence(words.first() to words.next()) { (_, end) -> end to words.next() }
+            .takeWhile { (_, end) -> end != BreakIterator.DONE }
+            .map { (start, end) -> key.substring(start, end) }
+            .filter { it.any(Char::isLetterOrDigit) }
+            .joinToString(" ") { "$it*" }
+        // A key without words finds nothing.
+        return found.ifEmpty { "\"\"" }
+    }
 
     /** From "column \u0001 offsets \u0001 text": the character ranges of the matches in that column. */
     private fun highlight(arg: String): String {
