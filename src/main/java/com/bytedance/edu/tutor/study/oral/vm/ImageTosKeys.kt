@@ -3,13 +3,13 @@ package com.bytedance.edu.tutor.study.oral.vm
 import android.util.SparseArray
 
 //图片的TOS key
-class ImageTosKeys internal constructor(private val model: OralPracticeViewModel) : suspend () -> SparseArray<String?> {
+class ImageTosKeys internal constructor(private val model: OralPracticeViewModel) : suspend () -> SparseArray<String> {
     /**
-     * Keyed by int; any entry may hold a null key.
+     * Keyed by question index.
      */
-    public suspend fun load(): SparseArray<String?> = model.helper.getImageKeys()
+    public suspend fun load(): SparseArray<String> = model.getHelper().getImageKeys()
 
-    override suspend fun invoke(): SparseArray<String?> {
+    override suspend fun invoke(): SparseArray<String> {
         return load()
     }
 }

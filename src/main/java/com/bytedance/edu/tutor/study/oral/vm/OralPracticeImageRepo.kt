@@ -44,7 +44,7 @@ class OralPracticeImageRepo(
 
     val savedDir by lazy {
         val filesDir = context.filesDir
-        val uid = getService(AccountService::class)?.uid
+        val uid = getService(AccountService::class)?.getUid()
         // Directory name is the MD5 of "uid-cacheKey", falling back to the plain text
         val dirName = "$uid-$cacheKey".let {
             HashUtils.hash(it, "MD5").let {

@@ -55,7 +55,7 @@ class OralPracticeViewModel : ViewModel() {
     var exerciseId: Long = 0
     var exerciseRecordId: Long = 0
     private val indexList = lazy(LazyThreadSafetyMode.NONE) {
-        PracticeConfigProvider.instance.getPracticeIndices()
+        PracticeConfigProvider.getPracticeIndices()
     }
 
     private val items = mutableListOf<OralCalQuestionWrap>()
@@ -119,7 +119,7 @@ class OralPracticeViewModel : ViewModel() {
     init {
         viewModelScope.launch {
             hintFlow.collectLatest {
-                PauseStateCollector(stateFlow).emit(it)
+                PauseStateCollector(this@OralPracticeViewModel).invoke(it)
             }
         }
     }
@@ -146,7 +146,7 @@ class OralPracticeViewModel : ViewModel() {
         this.questionCount = questionCount
         this.pointName = pointName
         viewModelScope.launch {
-            ReportEnter(exerciseId).invokeWithScope(this)
+            ReportEnter(exerciseId).invoke()
         }
         // 提前加载indexList
         viewModelScope.launch(Dispatchers.IO) {
@@ -235,12 +235,12 @@ class OralPracticeViewModel : ViewModel() {
             // With no question or no image, an empty, incorrect result is still sent, so a
             // collector waiting on the channel always gets an answer.
             if (item == null || bitmap == null) {
-                val ocrMode = OralCalModelExperiment.getMode().value
-                resultChannel.send(OralOcrResult(isSuccess = true, isCorrect = false, ocrParseResult = emptyList(), ocrTimeConsume = 0L, path = null, ocrText = null, ocrMode = ocrMode))
+                val ocrMode = OralCalModelExperiment.getOralCalModel().value
+                resultChannel.send(OralOcrResult(isSuccess = true, isRight = false, elements = emptyList(), costTime = 0L, pathList = null, serverResult = null, modelType = ocrMode))
                 return@launch
             }
 
-            val ocrMode = OralCalModelExperiment.getMode()
+            val ocrMode = OralCalModelExperiment.getOralCalModel()
             ALog.d(TAG, "OcrHandwrite: ocrMode=$ocrMode isClientSettingsEnable=${getAiConfig()?.handWritingModelEnable}")
 
             val checkOcr = if (getAiConfig()?.handWritingModelEnable == true) {
@@ -277,7 +277,7 @@ class OralPracticeViewModel : ViewModel() {
                 item.confirmed = isCorrect
                 val showIndex = if (item.confirmed) {
                     item.selectedAnswer = ocrText
-                    getHelper().cacheBitmap(item.question.index, bitmap)
+                    getHelper().cacheBitmap(item.origin.index, bitmap)
 
                     consecutiveCorrect++
 
@@ -294,14 +294,14 @@ class OralPracticeViewModel : ViewModel() {
 
                 val ocrModeTag = if (ocrResp?.statusInfo?.statusMsg == "client_ocr_flag") OralCalModelMode.Client.value else OralCalModelMode.Cloud.value
                 resultChannel.send(
-                    OralOcrResult(isSuccess = true, isCorrect = isCorrect, ocrParseResult = ocrParseResult, ocrTimeConsume = costTime, showIndex = showIndex, path = newRequestPathList, ocrText = ocrText, answers = item.answers.toList(), ocrMode = ocrModeTag)
+                    OralOcrResult(isSuccess = true, isRight = isCorrect, elements = ocrParseResult, costTime = costTime, correctCount = showIndex, pathList = newRequestPathList, serverResult = ocrText, rightAnswers = item.answers.toList(), modelType = ocrModeTag)
                 )
             } else {
                 // A recognition that found no text still counts as a success when the status code
                 // is 0; null responses and timeouts count as failures.
                 val isSuccess = ocrResp?.statusInfo?.statusCode == 0
                 val ocrModeTag = if (ocrResp?.statusInfo?.statusMsg == "client_ocr_flag") OralCalModelMode.Client.value else OralCalModelMode.Cloud.value
-                resultChannel.send(OralOcrResult(isSuccess = isSuccess, isCorrect = false, ocrParseResult = emptyList(), ocrTimeConsume = costTime, path = newRequestPathList, ocrText = ocrText, answers = item.answers.toList(), ocrMode = ocrModeTag))
+                resultChannel.send(OralOcrResult(isSuccess = isSuccess, isRight = false, elements = emptyList(), costTime = costTime, pathList = newRequestPathList, serverResult = ocrText, rightAnswers = item.answers.toList(), modelType = ocrModeTag))
             }
         }
     }
@@ -311,7 +311,7 @@ class OralPracticeViewModel : ViewModel() {
             // The 2000 ms limit throws a timeout exception, which the catch turns into null like
             // any other cloud failure.
             withTimeout(2000) {
-                CloudOcr(this@OralPracticeViewModel, newRequestPathList).invokeWithScope(this)
+                CloudOcr(this@OralPracticeViewModel, newRequestPathList).invoke()
             }
         } catch (e: Throwable) {
             ALog.e(TAG, "OcrHandwrite error", e)
@@ -321,7 +321,7 @@ class OralPracticeViewModel : ViewModel() {
 
     suspend fun clientOcr(ocrScale: Float, answers: List<String>, newRequestPathList: List<List<PointF>>): Pair<OralCalOCRByPointsResponse, List<OralTextBlock>?>? {
         return try {
-            val client = OcrClientEngine { ALog.i(TAG, "OcrClientEngine: $it") }
+            val client = OcrClientEngine { ALog.i(TAG, "OcrClientEngine: $it"); arrayOf() }
             val result = client.recognize(newRequestPathList, ocrScale, answers, false)
             client.release()
             val resultStr = result.result
@@ -340,7 +340,7 @@ class OralPracticeViewModel : ViewModel() {
 
             // The "client_ocr_flag" status message marks a response as client-made; the caller
             // reads it back to tag the ocr mode.
-            Pair(OralCalOCRByPointsResponse(resultStr, 1.0, StatusInfo(0, "client_ocr_flag", "", "", 0L, emptyMap())), ocrParseResult)
+            Pair(OralCalOCRByPointsResponse(resultStr, 1.0, StatusInfo(0, "client_ocr_flag", "", "", 0L, mutableMapOf())), ocrParseResult)
         } catch (e: Exception) {
             val isPitayaException = e is OralCalOcrException
             if (isPitayaException) {
@@ -359,7 +359,7 @@ class OralPracticeViewModel : ViewModel() {
 
     fun runShadowOcr(checkOcr: Pair<OralCalOCRByPointsResponse, List<OralTextBlock>?>?, ocrMode: OralCalModelMode, ocrScale: Float, answers: List<String>, newRequestPathList: List<List<PointF>>) {
         viewModelScope.safeLaunch(Dispatchers.IO) {
-            ShadowOcrContinuation(ocrMode, this@OralPracticeViewModel, newRequestPathList, ocrScale, answers, checkOcr).invokeWith(this)
+            shadowOcr(ocrMode, this@OralPracticeViewModel, newRequestPathList, ocrScale, answers, checkOcr)
         }
     }
 
@@ -426,7 +426,7 @@ class OralPracticeViewModel : ViewModel() {
         viewModelScope.launch {
             val fileKeys = try {
                 withContext(Dispatchers.IO) {
-                    ImageTosKeys(this@OralPracticeViewModel).invokeWithScope(this)
+                    ImageTosKeys(this@OralPracticeViewModel).invoke()
                 }
             } catch (e: IllegalStateException) {
                 ALog.e(TAG, "upload error", e)
@@ -471,15 +471,15 @@ class OralPracticeViewModel : ViewModel() {
                 listOf(listOf(listOf(it)))
             } ?: emptyList()
             UploadOralCalExerciseItem(
-                item.question.catalogId,
-                item.question.basePointId,
-                item.question.itemContent,
-                item.question.answers,
-                item.question.tips,
+                item.origin.catalogId,
+                item.origin.basePointId,
+                item.origin.itemContent,
+                item.origin.answers,
+                item.origin.tips,
                 ocrParseResult,
                 images,
                 item.confirmed,
-                item.question.index
+                item.origin.index
             )
         }
         val totalCount = uploadItems.size

@@ -1,5 +1,7 @@
 package com.bytedance.edu.tutor.study.oral.vm
 
+import com.bytedance.edu.tutor.study.oral.vm.PracticeState as OralPracticeState
+
 /**
  * 暂停状态与计时器状态的绑定
  * 处于PendingState且未暂停时开始计时

@@ -16,12 +16,12 @@ internal suspend fun shadowOcr(
     mode: OralCalModelMode,
     model: OralPracticeViewModel,
     points: List<List<PointF>>, w: Float, rightAnswers: List<String>,
-    existingResult: Pair<OralCalOCRByPointsResponse?, List<OralTextBlock>>?
+    existingResult: Pair<OralCalOCRByPointsResponse, List<OralTextBlock>?>?
 ) {
     // 影子模型数据打点
     val c = when (mode) {
-        OralCalModelMode.Client -> model.clientOcr(points)
-        OralCalModelMode.Cloud -> model.cloudOcr(w, rightAnswers, points)
+        OralCalModelMode.Client -> model.cloudOcr(points)
+        OralCalModelMode.Cloud -> model.clientOcr(w, rightAnswers, points)
     }
     // The answer column that matches mode reads existingResult; the other column reads c. A
     // missing text counts as not right, since rightAnswers holds no null.
