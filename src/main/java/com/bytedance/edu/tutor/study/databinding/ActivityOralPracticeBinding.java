@@ -121,6 +121,83 @@ public final class ActivityOralPracticeBinding implements ViewBinding {
   @NonNull
   public final OralStartAnimateView startAnimateView;
 
+  /*
+   * The practice page names the same views by their roles (the timer label is both tvTimer and
+   * timeText; the empty view shows the page's errors).
+   */
+  @NonNull
+  public final ImageView ivBack;
+
+  @NonNull
+  public final TextView btnSkip;
+
+  @NonNull
+  public final TextView btnDraft;
+
+  @NonNull
+  public final TextView tvTips;
+
+  @NonNull
+  public final ShapeLinearLayout layoutTips;
+
+  @NonNull
+  public final FrameLayout viewAnswerBg;
+
+  @NonNull
+  public final FrameLayout layoutLoading;
+
+  @NonNull
+  public final FrameLayout viewLoadingPlaceholder;
+
+  @NonNull
+  public final ConstraintLayout layoutQuestion;
+
+  @NonNull
+  public final LinearLayout layoutTitle;
+
+  @NonNull
+  public final FrameLayout layoutAnswer;
+
+  @NonNull
+  public final TextView currentIndexText;
+
+  @NonNull
+  public final TextView totalCountText;
+
+  @NonNull
+  public final TextView timeText;
+
+  @NonNull
+  public final TextView tvTimer;
+
+  @NonNull
+  public final View viewGuideBg;
+
+  @NonNull
+  public final HandwriteDraftView viewDraft;
+
+  @NonNull
+  public final OralQuestionView viewMainQuestion;
+
+  @NonNull
+  public final OralQuestionView viewNextQuestion;
+
+  @NonNull
+  public final ImageView viewNextAnswer;
+
+  @NonNull
+  public final OralPracticeAnswerView viewAnswer;
+
+  @NonNull
+  public final ViewOralPracticeCorrectEncourageBinding layoutCorrectEncourage;
+
+  @NonNull
+  public final ViewOralPracticePauseBinding layoutPaused;
+
+  @NonNull
+  public final TutorBaseEmptyView layoutError;
+
+
   /**
    * Argument order must match the field list; the five labels are all TextView, so swapping two
    * still compiles.
@@ -171,6 +248,30 @@ public final class ActivityOralPracticeBinding implements ViewBinding {
     this.hintImage = hintImage;
     this.secondQuestionView = secondQuestionView;
     this.startAnimateView = startAnimateView;
+    this.ivBack = closeImage;
+    this.btnSkip = fourthLabel;
+    this.btnDraft = titleText;
+    this.tvTips = fifthLabel;
+    this.layoutTips = shapeLayout;
+    this.viewAnswerBg = fifthFrame;
+    this.layoutLoading = firstFrame;
+    this.viewLoadingPlaceholder = thirdFrame;
+    this.layoutQuestion = contentLayout;
+    this.layoutTitle = optionsLayout;
+    this.layoutAnswer = fourthFrame;
+    this.currentIndexText = firstLabel;
+    this.totalCountText = secondLabel;
+    this.timeText = thirdLabel;
+    this.tvTimer = thirdLabel;
+    this.viewGuideBg = thirdDivider;
+    this.viewDraft = draftView;
+    this.viewMainQuestion = firstQuestionView;
+    this.viewNextQuestion = secondQuestionView;
+    this.viewNextAnswer = hintImage;
+    this.viewAnswer = answerView;
+    this.layoutCorrectEncourage = correctEncourage;
+    this.layoutPaused = pauseView;
+    this.layoutError = emptyView;
   }
 
   @Override

@@ -20,6 +20,10 @@ public final class ViewOralPracticePauseBinding implements ViewBinding {
     public final TextView descriptionText;
     public final ImageView imageView;
     public final TextView titleText;
+    /** The practice page names the buttons and the message by their roles: keep going, finish, how many are left. */
+    public final TutorButton btnContinue;
+    public final TutorButton btnFinish;
+    public final TextView messageText;
 
     @Override
     public View getRoot() {
@@ -37,6 +41,9 @@ public final class ViewOralPracticePauseBinding implements ViewBinding {
         this.imageView = imageView;
         this.titleText = textView;
         this.descriptionText = textView2;
+        this.btnContinue = tutorButton;
+        this.btnFinish = tutorButton2;
+        this.messageText = textView2;
     }
 
     /**

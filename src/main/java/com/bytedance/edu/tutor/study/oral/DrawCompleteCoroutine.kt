@@ -4,7 +4,7 @@ import kotlinx.coroutines.delay
 
 class DrawCompleteCoroutine(private val activity: OralPracticeActivity) {
     suspend fun runWithScope() {
-        val delayTime = OralPracticeActivity.getDelayMillis()
+        val delayTime = OralPracticeActivity.delayMs
         delay(delayTime)
 
         // If the hint is showing, nothing is submitted and the view stays enabled.
@@ -13,16 +13,16 @@ class DrawCompleteCoroutine(private val activity: OralPracticeActivity) {
         }
 
         // Input stays off until the two-second wait below ends.
-        activity.components.handwriteView.isEnabled = false
+        activity.binding.handwriteView.isEnabled = false
 
         activity.viewModel.startOcrHandwrite(
-            density = activity.resources.displayMetrics.density,
-            bitmap = activity.components.handwriteView.bitmap,
-            pathList = activity.components.handwriteView.pathPointList
+            ocrScale = activity.resources.displayMetrics.density,
+            bitmap = activity.binding.handwriteView.getBitmap(),
+            requestPathList = activity.binding.handwriteView.getPathPointList()
         )
 
         // Keep the handwriting view locked while the recognition result arrives
         delay(2000)
-        activity.components.handwriteView.isEnabled = true
+        activity.binding.handwriteView.isEnabled = true
     }
 }

@@ -1,7 +1,7 @@
 package com.bytedance.edu.tutor.study.oral
 
 import android.view.View
-import com.bytedance.edu.tutor.coroutine.cancelWithLog
+import com.bytedance.edu.tutor.coroutine.logIfEnabled
 import com.edu.tutor.guix.placeholder.LoadResult
 
 internal class ErrorStateCoroutine(private val activity: OralPracticeActivity) : (Boolean) -> Unit {
@@ -16,13 +16,13 @@ internal class ErrorStateCoroutine(private val activity: OralPracticeActivity) :
         when {
             hasError -> {
                     // preJob is cancelled before the retry view is set up.
-                    activity.preJob?.cancelWithLog("cancel pre")
+                    activity.preJob?.let { it.logIfEnabled("cancel pre"); it.cancel() }
                 emptyView.setupTitleText("我遇到了一些小问题")
                 emptyView.setupDetailText("")
                 emptyView.setupButtonText("点击重试")
                 // Every tap on the button calls viewModel.retry().
                 emptyView.updateStatus(LoadResult.ERROR_CAN_RETRY) {
-                    activity.viewModel.retry()
+                    activity.viewModel.retryGenerate()
                 }
             }
         }

@@ -7,6 +7,6 @@ import com.bytedance.edu.tutor.study.oral.vm.PracticeState
  */
 internal class CombinedTimerSlotCollector(private val activity: OralPracticeActivity) {
     suspend fun collect(practiceState: PracticeState) {
-        activity.updateViewWithState(practiceState)
+        activity.renderState(practiceState)
     }
 }

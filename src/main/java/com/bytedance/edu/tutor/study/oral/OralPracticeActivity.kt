@@ -44,8 +44,8 @@ import com.bytedance.edu.common.roma.util.RomaRouter
 import com.bytedance.sysoptimizer.EnterTransitionCrashOptimizer
 import com.edu.tutor.guix.shimmer.ShimmerControl
 import com.edu.tutor.guix.shimmer.ShimmerFactory
-import com.edu.tutor.guix.util.dpToPx
-import com.edu.tutor.guix.util.dpToPxFloat
+import com.bytedance.edu.tutor.tools.dpToPx
+import com.bytedance.edu.tutor.tools.dpToPxFloat
 import com.edu.tutor.guix.lottie.TutorLottieAnimationView
 import com.edu.tutor.guix.toast.ToastManager
 import kotlinx.coroutines.Job
@@ -62,17 +62,17 @@ class OralPracticeActivity : BaseActivity() {
     /** 判断是否出现了滑动草稿纸的动作, 用于打点 */
     private var draftSlid = false
     private var lastItemType: String? = null
-    private var lastStayTime: Long = 0
-    private val schemeModel: OralPracticeSchemeModel? by lazy { SchemaModelProvider(this).getSchemaModel() }
-    private val binding by lazy(LazyThreadSafetyMode.NONE) {
+    internal var lastStayTime: Long = 0
+    private val schemeModel: OralPracticeSchemeModel? by lazy { SchemaModelProvider(this, OralPracticeSchemeModel(null, null, null)).invoke() as? OralPracticeSchemeModel }
+    internal val binding by lazy(LazyThreadSafetyMode.NONE) {
         ActivityOralPracticeBinding.inflate(layoutInflater)
     }
-    private val viewModel by viewModels<OralPracticeViewModel>()
+    internal val viewModel by viewModels<OralPracticeViewModel>()
     /**
      * Despite the name, this is the audio player used for preloaded assets, answer feedback and
      * the ready-go sound. It is released in onDestroy.
      */
-    private val pageTracker by lazy(LazyThreadSafetyMode.NONE) { OralPracticeAudioPlayer() }
+    internal val pageTracker by lazy(LazyThreadSafetyMode.NONE) { OralPracticeAudioPlayer() }
     /**
      * Created only on first access. onStart, onStop and onDestroy check isInitialized, so pausing,
      * resuming or releasing never creates a player just to discard it.
@@ -83,13 +83,13 @@ class OralPracticeActivity : BaseActivity() {
     private var answerJob: Job? = null
     private var loadingStartTime: Long = 0L
     private var loadingDialog: ShimmerControl? = null
-    private var preJob: Job? = null
+    internal var preJob: Job? = null
 
     override fun getPageName(): String = "oral_practice_answer"
 
     override fun createPageInfo(): TrackParams {
         return super.createPageInfo().apply {
-            addParams(
+            addParams(mapOf(
                 "enter_from" to getEnterFrom(),
                 "grade" to schemeModel?.schemaExtraParams?.get("grade")?.toIntOrNull(),
                 "version" to schemeModel?.schemaExtraParams?.get("version")?.toIntOrNull(),
@@ -98,7 +98,7 @@ class OralPracticeActivity : BaseActivity() {
                 "knowledge_point_name" to (schemeModel?.pointName ?:""),
                 "knowledge_question_num" to (schemeModel?.count ?:0),
                 "entry_source" to "study_homepage"
-            )
+            ))
         }
     }
 
@@ -137,8 +137,8 @@ class OralPracticeActivity : BaseActivity() {
                 handwriteView.isEnabled = true
                 handwriteView.clear()
             }
-            RoundCornerHelper.setRoundCorner(viewAnswerBg, 20.dpToPxFloat())
-            RoundCornerHelper.setRoundCorner(tvTips, 10.dpToPxFloat())
+            RoundCornerHelper.applyRoundedOutline(viewAnswerBg, 20.dpToPxFloat())
+            RoundCornerHelper.applyRoundedOutline(tvTips, 10.dpToPxFloat())
             with(secondFrame) {
                 background = DotGridDrawable(Color.parseColor("#0D161823"))
             }
@@ -161,7 +161,7 @@ class OralPracticeActivity : BaseActivity() {
                         // Each stroke end launches a fresh job and keeps only its reference.
                         // onStrokeStart relies on that reference to cancel it.
                         answerJob = lifecycleScope.launch {
-                            DrawCompleteCoroutine(this@OralPracticeActivity).runWithScope(this)
+                            DrawCompleteCoroutine(this@OralPracticeActivity).runWithScope()
                         }
                     }
                 })
@@ -212,7 +212,7 @@ class OralPracticeActivity : BaseActivity() {
             for ((key, value) in commonParams) {
                 StatisticsUtil.safePut(params, key, value)
             }
-            TutorEventTracker.onEvent("click_button", params, null, this)
+            TutorEventTracker.trackEvent("click_button", params, null, this)
         }
     }
 
@@ -240,8 +240,8 @@ class OralPracticeActivity : BaseActivity() {
             OralTextBlock.TextContent2::class.java to surdLarge,
             OralTextBlock.TitleContent::class.java to surdNormal
         )
-        questionView.setDefaultPaint(surdLarge)
-        questionView.setGravity(Gravity.BOTTOM)
+        questionView.defaultPaint = surdLarge
+        questionView.gravity = Gravity.BOTTOM
         // 题目图片大小
         val maxSize = 68.dpToPx()
         // Images in the main question are capped at 68dp square.
@@ -254,7 +254,7 @@ class OralPracticeActivity : BaseActivity() {
             typeface = ResourcesCompat.getFont(this@OralPracticeActivity, R.font.jetbrainsmono_bold)
         }
         binding.viewNextQuestion.apply {
-            setDefaultPaint(textNormal)
+            defaultPaint = textNormal
             val maxSize = 32.dpToPx()
             setElementLayout(
                 maxSize,
@@ -268,7 +268,7 @@ class OralPracticeActivity : BaseActivity() {
     private fun initObservers() {
         lifecycleScope.launch {
             // collectLatest cancels the handler for a previous state once a newer state arrives.
-            viewModel.state.collectLatest(InitObserverCollector(this@OralPracticeActivity))
+            viewModel.state.collectLatest(CombinedTimerSlotCollector(this@OralPracticeActivity)::collect)
         }
         lifecycleScope.launch {
             viewModel.hintFlow.collectLatest(PausedStateCoroutine(this@OralPracticeActivity))
@@ -277,7 +277,7 @@ class OralPracticeActivity : BaseActivity() {
             viewModel.loadingState.collectLatest(ErrorStateCoroutine(this@OralPracticeActivity))
         }
         lifecycleScope.launch {
-            viewModel.elapsedSeconds.collectLatest(TimerCoroutine(this@OralPracticeActivity))
+            viewModel.elapsedSeconds.collectLatest { updateTimerForElapsed(it) }
         }
         lifecycleScope.launch {
             viewModel.currentIndexAndTotal.collectLatest(ProgressCoroutine(this@OralPracticeActivity))
@@ -330,7 +330,7 @@ class OralPracticeActivity : BaseActivity() {
         }
         // Runs alongside the animation coroutine above, not after it.
         lifecycleScope.launch {
-            SwitchQuestionCoroutine(index,this@OralPracticeActivity,nextQuestion).runSuspend(this)
+            suspendedSwitchQuestion(this@OralPracticeActivity, index, nextQuestion)
         }
     }
 
@@ -449,7 +449,7 @@ class OralPracticeActivity : BaseActivity() {
                     it.logIfEnabled("cancel pre")
                 }
                 preJob = lifecycleScope.launch {
-                    UpdateStateCoroutine(state, binding).runSuspend(this)
+                    updateEmptyViewVisibility(state, binding)
                 }
             }
 
@@ -503,7 +503,7 @@ class OralPracticeActivity : BaseActivity() {
             tvTimer.show()
             handwriteView.isEnabled = true
             lifecycleScope.launchWhenResumed {
-                GenerateSuccessCoroutine(binding,this@OralPracticeActivity).runWithScope(this)
+                GenerateSuccessCoroutine(binding,this@OralPracticeActivity).runWithScope()
             }
         }
     }
@@ -648,7 +648,7 @@ class OralPracticeActivity : BaseActivity() {
             for ((key, value) in commonParams) {
                 StatisticsUtil.safePut(params, key, value)
             }
-            TutorEventTracker.onEvent("item_show", params, null, this)
+            TutorEventTracker.trackEvent("item_show", params, null, this)
         }
     }
 
@@ -665,7 +665,7 @@ class OralPracticeActivity : BaseActivity() {
         for ((key, value) in commonParams) {
             StatisticsUtil.safePut(params, key, value)
         }
-        TutorEventTracker.onEvent("item_sub_leave", params, null, this)
+        TutorEventTracker.trackEvent("item_sub_leave", params, null, this)
     }
 
     val draftListener = object : HandwriteDraftView.DraftListener {
@@ -706,7 +706,15 @@ class OralPracticeActivity : BaseActivity() {
         for ((key, value) in commonParams) {
             StatisticsUtil.safePut(params, key, value)
         }
-        TutorEventTracker.onEvent("click_button", params, null, this)
+        TutorEventTracker.trackEvent("click_button", params, null, this)
+    }
+
+    private fun trackPageLoad(commonParams: Map<String, Any>) {
+        val params = JSONObject()
+        for ((key, value) in commonParams) {
+            StatisticsUtil.safePut(params, key, value)
+        }
+        TutorEventTracker.trackEvent("page_load", params, null, this)
     }
 
     private fun trackLoadingTime(duration: Long) {
@@ -718,6 +726,6 @@ class OralPracticeActivity : BaseActivity() {
         for ((key, value) in commonParams) {
             StatisticsUtil.safePut(params, key, value)
         }
-        TutorEventTracker.onEvent("loading_time", params, null, this)
+        TutorEventTracker.trackEvent("loading_time", params, null, this)
     }
 }

@@ -16,7 +16,7 @@ internal class PausedStateCoroutine(private val activity: OralPracticeActivity) 
                 activity.trackItemShow("oral_practice_answer_exit")
                 // Progress is (index, total), so (3, 10) leaves 7. Null progress clears the
                 // message instead.
-                val left = activity.viewModel.progress.value?.let { it.second - it.first }
+                val left = activity.viewModel.currentIndexAndTotal.value?.let { it.second - it.first }
                 if (left != null) {
                     val text = "本次挑战还有 $left 题就完成啦！"
                     activity.binding.layoutPaused.messageText.text = text
@@ -26,7 +26,7 @@ internal class PausedStateCoroutine(private val activity: OralPracticeActivity) 
             } else {
                 activity.trackItemShow("oral_practice_answer")
                 // Only unpausing resumes handwriting; pausing does not touch it here.
-                activity.binding.handwriteView.resume()
+                activity.binding.handwriteView.isEnabled = true
             }
     }
 }

@@ -43,6 +43,6 @@ internal suspend fun suspendedSwitchQuestion(
 
     // Animate the new question in
     binding.viewNextQuestion.awaitAnimationEnd(
-        FeedbackAnimations.createFadeInAnimation(isNotFirstQuestion = position != 0)
+        FeedbackAnimations.createFadeInAnimation(withSlide = position != 0)
     )
 }

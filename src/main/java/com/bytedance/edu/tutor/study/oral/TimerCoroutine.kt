@@ -6,5 +6,5 @@ import com.bytedance.edu.tutor.study.util.TimeFormatter
  * elapsed goes to TimeFormatter unchanged, so its unit follows that formatter.
  */
 internal fun OralPracticeActivity.updateTimerForElapsed(elapsed: Long) {
-    binding.timeText.text = TimeFormatter.formatElapsedTime(elapsed)
+    binding.timeText.text = TimeFormatter.formatDuration(elapsed)
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
  * appears at once.
  */
 internal suspend fun updateEmptyViewVisibility(
-    state: PracticeState.Loading,
+    state: PracticeState.FlagState,
     binding: ActivityOralPracticeBinding
 ) {
     val delayMs = if (state.enabled) 0L else 1000L

@@ -14,7 +14,7 @@ import androidx.core.view.updateLayoutParams
 import com.bytedance.edu.tutor.study.R
 import com.bytedance.edu.tutor.study.databinding.ViewOralPracticeMainAnswerBinding
 import com.bytedance.edu.tutor.study.oral.model2.OralTextBlock
-import com.bytedance.edu.tutor.study.util.awaitLottieEnd
+import com.bytedance.edu.tutor.study.util.awaitAnimationEnd
 import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.show
 import com.bytedance.edu.tutor.view.awaitAnimationEnd
@@ -30,14 +30,14 @@ class OralPracticeAnswerView(context: Context, attrs: AttributeSet?) : FrameLayo
     init {
         paint = Paint().apply {
             color = Color.BLACK
-            textSize = UiUtils.dpToPxF(40)
-            strokeWidth = UiUtils.dpToPxF(2.5)
+            textSize = UiUtils.dpToPxFloat(40)
+            strokeWidth = UiUtils.dpToPxFloat(2.5)
         }
         LayoutInflater.from(context).inflate(R.layout.view_oral_practice_main_answer, this)
         binding = ViewOralPracticeMainAnswerBinding.bind(this)
         // The same Paint object is shared, so later typeface changes here also reach the question
         // view's default paint for blocks without a class-specific paint.
-        binding.viewQuestion.defaultPaint = paint
+        binding.questionView.defaultPaint = paint
     }
 
     fun setAnswerType(type: Int) {
@@ -65,11 +65,11 @@ class OralPracticeAnswerView(context: Context, attrs: AttributeSet?) : FrameLayo
             } else {
                 paint.typeface = ResourcesCompat.getFont(context, R.font.oral_multi_font)
             }
-            binding.viewQuestion.setQuestion(list)
+            binding.questionView.setQuestion(list)
         } else {
             // A null answer is shown as the "?" placeholder.
             paint.typeface = ResourcesCompat.getFont(context, R.font.orale_number_font)
-            binding.viewQuestion.setQuestion(listOf(OralTextBlock.TextContent2("?")))
+            binding.questionView.setQuestion(listOf(OralTextBlock.TextContent2("?")))
         }
     }
 
@@ -88,18 +88,18 @@ class OralPracticeAnswerView(context: Context, attrs: AttributeSet?) : FrameLayo
                 .apply {
                     duration = 150
                 }
-        binding.viewQuestion.awaitAnimationEnd(scaleUpAnim)
+        binding.questionView.awaitAnimationEnd(scaleUpAnim)
         delay(150L)
 
-        binding.lottieView.show()
+        binding.animationView.show()
         val animationPath = if (correct) "oral_practice/right.json" else "oral_practice/error.json"
-        binding.lottieView.setAnimation(animationPath)
-        binding.lottieView.awaitLottieEnd()
+        binding.animationView.setAnimation(animationPath)
+        binding.animationView.awaitAnimationEnd()
 
         // Short hold after the Lottie ends before it is cancelled and hidden.
         delay(150)
-        binding.lottieView.cancelAnimation()
-        binding.lottieView.hide()
+        binding.animationView.cancelAnimation()
+        binding.animationView.hide()
 
         // A wrong answer swapped in the error background; re-applying the current type restores
         // the normal background, height and font.

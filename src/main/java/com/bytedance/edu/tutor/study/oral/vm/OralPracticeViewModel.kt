@@ -373,7 +373,7 @@ class OralPracticeViewModel : ViewModel() {
         }, context = AppContextHolder.activityListenerRegistry.currentContext())
     }
 
-    fun getEventParams(): Map<String, Any> = mapOf("each_prc_id" to exerciseRecordId)
+    fun getEventParams(): MutableMap<String, Any> = mutableMapOf("each_prc_id" to exerciseRecordId)
     suspend fun mapResponse(it: OralCalQuestion): OralCalQuestionWrap? {
         // The nested answer groups are flattened into an insertion-ordered set, so duplicates
         // collapse and the first order is kept.
