@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the oral practice calls (the page of past exercises, newest first, and one exercise's report), answered from the request and what earlier calls kept.
+// Stand-in for the app's server: the oral practice calls (the page of past exercises, newest first, and one exercise's report; a new exercise from the stored questions of a point, the page's entry and the finished exercise's upload), answered from the request and what earlier calls kept.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -41,6 +41,34 @@ final class OralCalCalls {
             if (exercise != null) {
                 answer.add("oral_cal_exercise", exercise);
             }
+            return StartupCalls.ok(answer);
+        });
+        server.route("/hippo/oral_cal/v1/generate", (request, store) -> {
+            // Up to "count" stored questions of the asked point, numbered in order, under a new exercise id.
+            long pointId = request.json().get("point_id").getAsLong();
+            int count = request.json().get("count").getAsInt();
+            JsonArray questions = new JsonArray();
+            for (JsonElement stored : store.table("oral_questions").asMap().values()) {
+                JsonObject question = stored.getAsJsonObject();
+                if (question.get("base_point_id").getAsLong() == pointId && questions.size() < count) {
+                    JsonObject numbered = question.deepCopy();
+                    numbered.addProperty("index", questions.size());
+                    questions.add(numbered);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("exercise_id", store.nextId());
+            answer.add("oral_question_list", questions);
+            return StartupCalls.ok(answer);
+        });
+        server.route("/hippo/oral_cal/v1/report/enter", (request, store) -> StartupCalls.ok(new JsonObject()));
+        server.route("/hippo/oral_cal/v1/report/upload", (request, store) -> {
+            // The finished exercise is kept under its id, so the report and the records list show it.
+            JsonObject exercise = request.json().getAsJsonObject("exercise").deepCopy();
+            exercise.addProperty("created_at", System.currentTimeMillis());
+            store.table("oral_exercises").add(exercise.get("exercise_id").getAsString(), exercise);
+            JsonObject answer = new JsonObject();
+            answer.add("exercise_id", exercise.get("exercise_id"));
             return StartupCalls.ok(answer);
         });
     }
