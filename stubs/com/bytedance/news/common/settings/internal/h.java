@@ -78,6 +78,11 @@ public class h {
     public void putString(String key, String token) { b(key, token); }
     public void save(String key, String token) { b(key, token); }
     public boolean isOneSpMigrated(String key) { return e(key); }
+    /** Whether key has not yet taken the update last kept under id. */
+    public boolean needUpdate(String key, String id) { return c(key, id); }
+    /** In one-store mode: whether key's values were already moved into the one store. */
+    public boolean hasVid(String key) { return e(key); }
+    public void saveVid(String key) { d(key); }
     public void markOneSpMigrated(String key) { d(key); }
     public boolean isDeleted(String key) { return e(key); }
     public void markDeleted(String key) { d(key); }
