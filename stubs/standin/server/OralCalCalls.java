@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the oral practice calls (the page of past exercises, newest first, and one exercise's report; a new exercise from the stored questions of a point, the page's entry and the finished exercise's upload), answered from the request and what earlier calls kept.
+// Stand-in for the app's server: the oral practice calls (the page of past exercises, newest first, and one exercise's report; a new exercise from the stored questions of a point, the page's entry and the finished exercise's upload; handwriting recognition is a plain stand-in that reads no text), answered from the request and what earlier calls kept.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -62,6 +62,14 @@ final class OralCalCalls {
             return StartupCalls.ok(answer);
         });
         server.route("/hippo/oral_cal/v1/report/enter", (request, store) -> StartupCalls.ok(new JsonObject()));
+        server.route("/hippo/oral_cal/v1/ocr_by_points", (request, store) -> {
+            // Handwriting recognition is not rebuilt here: the strokes are read as no text, which
+            // the page takes as an answer to try again.
+            JsonObject answer = new JsonObject();
+            answer.addProperty("text", "");
+            answer.addProperty("score", 0.0);
+            return StartupCalls.ok(answer);
+        });
         server.route("/hippo/oral_cal/v1/report/upload", (request, store) -> {
             // The finished exercise is kept under its id, so the report and the records list show it.
             JsonObject exercise = request.json().getAsJsonObject("exercise").deepCopy();
