@@ -9,49 +9,47 @@ import androidx.core.content.ContextCompat
 import com.bytedance.common.utility.NetworkUtils
 import com.bytedance.edu.tutor.EventTracker
 import com.bytedance.edu.tutor.account.AccountService
-import com.bytedance.edu.tutor.account.LoginStateListener
-import com.bytedance.edu.tutor.animation.dsl.anim
-import com.bytedance.edu.tutor.animation.dsl.autoAnimSet
+import com.bytedance.edu.tutor.account.LoginStateObserver as LoginStateListener
+import com.bytedance.edu.tutor.animation.dsl.animSet as autoAnimSet
 import com.bytedance.edu.tutor.creation.R
 import com.bytedance.edu.tutor.creation.databinding.ImageCreationVgiActivityBinding
 import com.bytedance.edu.tutor.debug.SpProjectService
-import com.bytedance.edu.tutor.extension.show
+import com.bytedance.edu.tutor.tools.show
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
 import com.bytedance.edu.tutor.framework.base.track.TrackParams
-import com.bytedance.edu.tutor.im.text.TextSendCallback
+import com.bytedance.edu.tutor.im.text.VoiceTextListener as TextSendCallback
 import com.bytedance.edu.tutor.im.voice.VoiceInputHelper
-import com.bytedance.edu.tutor.im.voice.VoiceInputListener
-import com.bytedance.edu.tutor.image.ImageLoadOption
-import com.bytedance.edu.tutor.imageviewer.extension.image.ImageLoadListener
-import com.bytedance.edu.tutor.imageviewer.extension.image.ImageSaver
+import com.bytedance.edu.tutor.voice.input.IVoiceLongPressListener as VoiceInputListener
+import com.bytedance.edu.tutor.image.CustomImageConfigBuilder as ImageLoadOption
+import com.bytedance.edu.tutor.imageviewer.extension.utils.LoadCallback as ImageLoadListener
+import com.bytedance.edu.tutor.imageviewer.extension.utils.ImageDownloader as ImageSaver
 import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.permission.PermissionCallback
-import com.bytedance.edu.tutor.permission.PermissionRequester
+import com.bytedance.edu.tutor.permission.PermissionUtils as PermissionRequester
 import com.bytedance.edu.tutor.report.reportActive
 import com.bytedance.edu.tutor.roma.CreationDetailModel
-import com.bytedance.edu.tutor.router.TutorRouter
+import com.bytedance.edu.tutor.router.SchemeRouter as TutorRouter
 import com.bytedance.edu.tutor.tools.UiUtil
-import com.bytedance.edu.tutor.tools.appContext
+import com.bytedance.edu.tutor.tools.getAppContext as appContext
 import com.bytedance.edu.tutor.tools.gone
-import com.bytedance.edu.tutor.tools.setOnClickWithThrottle
-import com.bytedance.edu.tutor.tools.setOnSingleClick
+import com.bytedance.edu.tutor.tools.setClickListener as setOnClickWithThrottle
+import com.bytedance.edu.tutor.tools.setClickListener as setOnSingleClick
 import com.bytedance.edu.tutor.tools.visible
 import com.bytedance.ies.bullet.kit.resourceloader.core.utils.isNotNullOrEmpty
-import com.bytedance.news.common.service.manager.ext.findService
+import com.bytedance.news.common.service.manager.ext.getService as findService
 import com.bytedance.rpc.model.kotlin.CreativePicToolSubType
 import com.bytedance.tutor.creation.model.ImageCreationPublicViewModel
 import com.bytedance.tutor.creation.model.ImgGenerateCache
 import com.bytedance.tutor.creation.model.ImgGenerateState
-import com.bytedance.tutor.creation.model.creationHistoryBoeUrl
-import com.bytedance.tutor.creation.model.creationHistoryUrl
-import com.bytedance.tutor.creation.util.CreationKv
-import com.bytedance.tutor.creation.util.CreationTrackParams
-import com.bytedance.tutor.creation.widget.ImagePreviewDialog
+import com.bytedance.tutor.creation.model.HistoryPageUrl
+import com.bytedance.tutor.creation.util.PullDownPreferences as CreationKv
+import com.bytedance.tutor.creation.util.CreationToolMapper as CreationTrackParams
+import com.bytedance.tutor.creation.widget.GeneratedImageViewer as ImagePreviewDialog
 import com.edu.tutor.guix.button.TutorButton
 import com.edu.tutor.guix.dialog.halfscreen.BaseBottomDialog
-import com.edu.tutor.guix.ext.dp
+import com.edu.tutor.guix.style.dp
 import com.edu.tutor.guix.placeholder.LoadResult
-import com.edu.tutor.guix.toast.TutorToast
+import com.edu.tutor.guix.toast.ToastManager as TutorToast
 import com.edu.tutor.guix.toast.TutorToastDuration
 import com.edu.tutor.guix.tooltip.TutorTooltip
 import com.ss.android.agilelogger.ALog
@@ -94,12 +92,12 @@ class VoiceGenerateImgActivity : BaseActivity() {
     /**
      * A new id is generated on every onResume, so each visit reports its own subpage_visit_id.
      */
-    private var subpageVisitId = CreationTrackParams.generateVisitId()
+    private var subpageVisitId = CreationTrackParams.getSubPageVisitId()
     private var enterMethod = "other"
     private var createSessionId = ""
 
     private val voiceSendCallback = object : TextSendCallback {
-        override fun onSend(msg: String, localUrl: String) {
+        override fun onVoiceText(msg: String, localUrl: String) {
             // An empty recognition result is dropped and no request is sent.
             if (msg.isEmpty()) {
                 return
@@ -108,12 +106,12 @@ class VoiceGenerateImgActivity : BaseActivity() {
             ALog.i(TAG, "sendVoice, voiceContent: $voiceContent")
             trackButtonClick("voice_send")
             // This first request asks for the prompt check. The cqcIsSuccess observer sends the
-            // follow-up request with checkPrompt = false.
-            viewModel.createAIPic(CreativePicToolSubType.VoiceToPic, msg, checkPrompt = true, pointId = pointId)
+            // follow-up request with checkStatus = false.
+            viewModel.createAIPic(CreativePicToolSubType.VoiceToPic, msg, checkStatus = true, pointId = pointId)
         }
     }
 
-    private var downloadCallback: ImageSaver.SaveCallback? = object : ImageSaver.SaveCallback {
+    private var downloadCallback: ImageSaver.SaveResultListener? = object : ImageSaver.SaveResultListener {
         override fun onSaveResult(success: Boolean) {
             if (success) {
                 ALog.i(TAG, "download pic success, enter publish")
@@ -127,7 +125,7 @@ class VoiceGenerateImgActivity : BaseActivity() {
 
     // Restarts the page after a successful login so it reflects the logged-in state.
     private val loginStateCallback = object : LoginStateListener {
-        override fun onLoginStatusChanged(isLogin: Boolean) {
+        override fun onLoginStateChanged(isLogin: Boolean) {
             if (isLogin) {
                 try {
                     // Only enter_from goes into the restarted page. History image, topic, point
@@ -151,7 +149,7 @@ class VoiceGenerateImgActivity : BaseActivity() {
         override fun onLogout() {
         }
 
-        override fun onAccountUpdate() {
+        override fun onAccountInfoUpdate() {
         }
     }
 
@@ -159,28 +157,28 @@ class VoiceGenerateImgActivity : BaseActivity() {
         const val TAG = "VoiceGenerateImgActivity"
     }
 
-    override fun initBinding(): Int? {
+    override fun getLayoutId(): Int? {
         val binding = ImageCreationVgiActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
         this.binding = binding
         return null
     }
 
-    override fun getSubPageName(): String {
+    fun getSubPageName(): String {
         // Only ToGenerate reports as the process page. Generating and Generated both report as the
         // result page.
         return if (imgGenerateState == ImgGenerateState.ToGenerate) "voice_to_pic_process" else "voice_to_pic_result"
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         binding?.let { bindViews(it) }
         initVoiceInput()
         observeViewModel()
         ALog.i(TAG, "initView end")
-        createSessionId = CreationTrackParams.getSessionId()
+        createSessionId = CreationTrackParams.getCreateSessionId()
         image_creation_generated_w3h4_img.setOnClickWithThrottle {
-            ImagePreviewDialog(this).show()
+            ImagePreviewDialog(this, imageUrl).show()
         }
         updateLoginUi()
         // Logged-out users can only generate from the fixed prompt that updateLoginUi also stores
@@ -189,7 +187,7 @@ class VoiceGenerateImgActivity : BaseActivity() {
             viewModel.createAIPic(
                 CreativePicToolSubType.VoiceToPic,
                 "\u767d\u8272\u7684\u5c0f\u732b\uff0c\u84dd\u8272\u7684\u773c\u775b",
-                checkPrompt = false,
+                checkStatus = false,
                 pointId = pointId
             )
         }
@@ -225,7 +223,7 @@ class VoiceGenerateImgActivity : BaseActivity() {
         // This runs on every resume, not only on creation, so returning to the page reapplies the
         // intent extras and the cache.
         parseIntentExtras()
-        subpageVisitId = CreationTrackParams.generateVisitId()
+        subpageVisitId = CreationTrackParams.getSubPageVisitId()
         ALog.i(TAG, "onResume end")
     }
 
@@ -314,47 +312,47 @@ class VoiceGenerateImgActivity : BaseActivity() {
         // The panel accepts voice only; typing is turned off.
         helper.enableTextInput = false
         helper.setListener(object : VoiceInputListener {
-            override fun onPanelShow() {
+            override fun onActionPress() {
                 // Recording starts as soon as the panel opens, under a new random id each time.
                 voiceInputHelper?.startRecord(UUID.randomUUID().toString(), "")
                 trackVoiceEvent("input_voice_popup", "", false)
                 isCreate = "1"
             }
 
-            override fun onRecordCancel(uuid: String) {
+            override fun onActionCancel(uuid: String) {
                 voiceInputHelper?.cancelRecord(uuid)
             }
 
-            override fun onRecordRelease(uuid: String) {
+            override fun onActionUp(uuid: String) {
                 voiceInputHelper?.stopRecord(uuid)
                 trackVoiceEvent("input_voice_popup", "speak_release", true)
             }
 
-            override fun onRecognizeSuccess(text: String, path: String, uuid: String) {
+            override fun onFinalResult(text: String, path: String, uuid: String) {
                 trackVoiceEvent("input_voice_popup", "speak_send", true)
-                voiceSendCallback.onSend(text, path)
+                voiceSendCallback.onVoiceText(text, path)
             }
 
-            override fun onRecognizeEmpty(uuid: String) {
+            override fun onEmptyResult(uuid: String) {
                 TutorToast.show("\u672a\u8bc6\u522b\u5230\u5185\u5bb9")
                 // The begin button is shown again so the user can retry.
                 image_creation_vgi_begin_btn.visible()
             }
 
-            override fun onSendFail(uuid: String, path: String) {
+            override fun onErrorResult(uuid: String, path: String) {
                 TutorToast.show("\u53d1\u9001\u5931\u8d25\u4e86\uff0c\u91cd\u65b0\u8bd5\u8bd5\u5427")
                 image_creation_vgi_begin_btn.visible()
             }
 
-            override fun onPermissionDialogShow() {
+            override fun noPermissionShow() {
                 trackVoiceEvent("mic_nopower_popup", "", false)
             }
 
-            override fun onPermissionToSetting() {
+            override fun gotToSettings() {
                 trackVoiceEvent("mic_nopower_popup", "to_set", true)
             }
 
-            override fun onPermissionNotNow() {
+            override fun cancelPermission() {
                 trackVoiceEvent("mic_nopower_popup", "not_now", true)
             }
         })
@@ -392,14 +390,14 @@ class VoiceGenerateImgActivity : BaseActivity() {
                 TutorToast.show(UiUtil.getString2(this, R.string.img_generate_net_off))
             }
         }
-        image_creation_vgi_nav_bar.setLeftClickAction {
-            image_creation_vgi_nav_bar.setLeftClickAction { onBackPressed() }
+        image_creation_vgi_nav_bar.setLeftClickListener {
+            image_creation_vgi_nav_bar.setLeftClickListener { onBackPressed() }
         }
-        image_creation_vgi_nav_bar.setRightClickAction {
+        image_creation_vgi_nav_bar.topRightBtn.setOnSingleClick {
             ALog.i(TAG, "rightTopBtn click, isEnterHistory: $isEnterHistory")
             if (!accountService.isLogin()) {
                 accountService.gotoLogin()
-                return@setRightClickAction
+                return@setOnSingleClick
             }
             if (imgGenerateState == ImgGenerateState.Generated) {
                 trackResultButtonClick("pic_create_record")
@@ -410,7 +408,7 @@ class VoiceGenerateImgActivity : BaseActivity() {
                 isEnterHistory = false
                 finish()
             } else {
-                TutorRouter.open(this, getCreationEndpoint())
+                TutorRouter.openScheme(this, getCreationEndpoint())
             }
         }
         image_creation_vgi_again_btn.setOnSingleClick {
@@ -437,7 +435,7 @@ class VoiceGenerateImgActivity : BaseActivity() {
                 trackResultButtonClick("re_result")
                 image_creation_vgi_publish_picture_btn.isEnabled = true
                 trackLeaveResultPage()
-                viewModel.createAIPic(CreativePicToolSubType.VoiceToPic, voiceContent, checkPrompt = false, pointId = pointId)
+                viewModel.createAIPic(CreativePicToolSubType.VoiceToPic, voiceContent, checkStatus = false, pointId = pointId)
             } else {
                 TutorToast.show(UiUtil.getString2(this, R.string.img_generate_net_off))
             }
@@ -463,11 +461,11 @@ class VoiceGenerateImgActivity : BaseActivity() {
                 val tooltip = TutorTooltip(it, 1, TutorTooltip.TutorTooltipType.DEFAULT)
                 tooltip.setText(voiceContent)
                 tooltip.setStyle(TutorTooltip.TutorTooltipStyle.BLACK)
-                tooltip.setMaxWidth(300.dp)
+                tooltip.setTipWidth(300.dp)
                 // The tooltip stays until the user dismisses it, because it holds the full text
                 // that the view cuts off.
                 tooltip.autoDismiss = false
-                tooltip.show()
+                tooltip.showPositioned()
             }
         }
         image_creation_vgi_generating_description.setOnSingleClick {
@@ -475,9 +473,9 @@ class VoiceGenerateImgActivity : BaseActivity() {
                 val tooltip = TutorTooltip(it, 1, TutorTooltip.TutorTooltipType.DEFAULT)
                 tooltip.setText(voiceContent)
                 tooltip.setStyle(TutorTooltip.TutorTooltipStyle.BLACK)
-                tooltip.setMaxWidth(300.dp)
+                tooltip.setTipWidth(300.dp)
                 tooltip.autoDismiss = false
-                tooltip.show()
+                tooltip.showPositioned()
             }
         }
     }
@@ -526,7 +524,7 @@ class VoiceGenerateImgActivity : BaseActivity() {
     }
 
     fun startPublishCooldown() {
-        image_creation_vgi_publish_picture_btn.showLoading(3000L)
+        image_creation_vgi_publish_picture_btn.startLoading(3000L)
     }
 
     fun resetPublishButton() {
@@ -537,7 +535,7 @@ class VoiceGenerateImgActivity : BaseActivity() {
         } else {
             image_creation_vgi_publish_picture_btn.setText(getString(R.string.image_creation_generate))
         }
-        image_creation_vgi_publish_picture_btn.hideLoading()
+        image_creation_vgi_publish_picture_btn.stopLoading()
     }
 
     private fun trackVoiceEvent(itemType: String, buttonType: String, isClick: Boolean) {
@@ -575,14 +573,14 @@ class VoiceGenerateImgActivity : BaseActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.cqcIsSuccess.observe(this) {
+        viewModel.createPicSuccess.observe(this) {
             val state: ImgGenerateState
             if (it) {
                 reportActive(this)
                 // If the prompt is accepted, generation starts with the check skipped and the
                 // state moves to Generating. If rejected, the state goes back to ToGenerate and
                 // the illegal-prompt event is sent.
-                viewModel.createAIPic(CreativePicToolSubType.VoiceToPic, voiceContent, checkPrompt = false, pointId = pointId)
+                viewModel.createAIPic(CreativePicToolSubType.VoiceToPic, voiceContent, checkStatus = false, pointId = pointId)
                 state = ImgGenerateState.Generating
             } else {
                 trackIllegalPromptShow()
@@ -619,15 +617,15 @@ class VoiceGenerateImgActivity : BaseActivity() {
                     saveGeneratedToCache()
                     // Counts successful generations across page visits. showHistoryGuideTooltip
                     // reads it right after this increment.
-                    CreationKv.Default.putInt(
+                    CreationKv.putInt(
                         "generate_pic_guide_history2",
-                        CreationKv.Default.getInt("generate_pic_guide_history2", 0) + 1
+                        CreationKv.getInt("generate_pic_guide_history2", 0) + 1
                     )
                     showHistoryGuideTooltip()
                 }
             }
         }
-        viewModel.publishStatusData.observe(this) { data ->
+        viewModel.publishPostData.observe(this) { data ->
             ALog.i(TAG, "observe publishStatusData, result: $data")
             val postId = data.postId
             // A postId of -1 means failure and shows the server's toast. Null or any other id
@@ -646,7 +644,7 @@ class VoiceGenerateImgActivity : BaseActivity() {
                     params["enter_from"] = "voice_to_picture"
                     params["isSuccess"] = "1"
                     params["enter_label"] = "picture_create_tool"
-                    TutorRouter.open(CreationDetailModel(data.postId, params), this)
+                    TutorRouter.openRoma(CreationDetailModel(data.postId, params), this)
                     finish()
                 }
                 trackPublishToastShow()
@@ -668,7 +666,7 @@ class VoiceGenerateImgActivity : BaseActivity() {
             "topic_id" to topicId
         )
         val jsonObject = JSONObject(map)
-        EventTracker.onEvent("item_show", jsonObject, JSONObject().apply {
+        EventTracker.report("item_show", jsonObject, JSONObject().apply {
             put("enter_from", "voice_to_picture")
         }, this)
     }
@@ -700,7 +698,7 @@ class VoiceGenerateImgActivity : BaseActivity() {
         }
         when (imgGenerateState) {
             ImgGenerateState.ToGenerate -> {
-                binding?.groupSecondary?.show()
+                binding?.secondaryGroup?.show()
                 image_creation_vgi_begin_btn.visible()
                 image_creation_vgi_generating_container.gone()
                 image_creation_vgi_generated_container.gone()
@@ -712,7 +710,7 @@ class VoiceGenerateImgActivity : BaseActivity() {
             ImgGenerateState.Generating -> {
                 image_creation_vgi_generating_description.text = voiceContent
                 image_creation_vgi_generating_description_measure.text = voiceContent
-                binding?.groupSecondary?.gone()
+                binding?.secondaryGroup?.gone()
                 image_creation_vgi_generating_container.show()
                 image_creation_vgi_generated_container.gone()
                 image_creation_generating_lottie?.let {
@@ -734,7 +732,7 @@ class VoiceGenerateImgActivity : BaseActivity() {
         // The image stays invisible until it loads. loadGeneratedImage then either sets alpha
         // directly or fades it in.
         image_creation_generated_w3h4_img.alpha = 0.0f
-        binding?.groupSecondary?.gone()
+        binding?.secondaryGroup?.gone()
         image_creation_vgi_generating_container.gone()
         image_creation_vgi_generated_container.show()
         image_creation_generating_lottie?.let {
@@ -746,8 +744,8 @@ class VoiceGenerateImgActivity : BaseActivity() {
     }
 
     fun loadGeneratedImage(fromIntent: Boolean) {
-        image_creation_generated_w3h4_img.load(imageUrl, ImageLoadOption().setLoadListener(object : ImageLoadListener {
-            override fun onLoadSuccess(result: Any?) {
+        image_creation_generated_w3h4_img.setImageURL(imageUrl, ImageLoadOption().setListener(object : ImageLoadListener {
+            override fun onResult(result: Any?) {
                 ALog.i(TAG, "loadImage, imageUrl: $imageUrl, onLoadSuccess!")
                 if (emptyView.visibility == View.VISIBLE) {
                     emptyView.gone()
@@ -767,13 +765,13 @@ class VoiceGenerateImgActivity : BaseActivity() {
                 }
             }
 
-            override fun onLoadFailure() {
+            override fun onFailure() {
                 ALog.i(TAG, "loadImage, imageUrl: $imageUrl, onLoadFailure!")
                 emptyView.show()
                 image_creation_generated_w3h4_img.alpha = 0.0f
                 // Retry reloads with the same fromIntent flag, so the reveal matches the first
                 // attempt.
-                emptyView.setLoadResult(LoadResult.NET_ERROR) {
+                emptyView.updateStatus(LoadResult.NET_ERROR) {
                     loadGeneratedImage(fromIntent)
                 }
             }
@@ -784,15 +782,15 @@ class VoiceGenerateImgActivity : BaseActivity() {
         autoAnimSet {
             playTogether(
                 anim {
-                    targetView = image_creation_generated_w3h4_img
+                    target = image_creation_generated_w3h4_img
                     alpha(0f, 1f)
                 },
                 anim {
-                    targetView = image_creation_change_generated_img_btn
+                    target = image_creation_change_generated_img_btn
                     alpha(0f, 1f)
                 }
             )
-        }.build().start()
+        }.start()
     }
 
     fun savePicture() {
@@ -803,17 +801,17 @@ class VoiceGenerateImgActivity : BaseActivity() {
         ) {
             downloadPicture()
         } else {
-            PermissionRequester.request(
+            PermissionRequester.requestPermission(
                 this,
                 arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"),
                 "\u5b58\u50a8\u6743\u9650\u4f7f\u7528\u8bf4\u660e",
                 "\u7528\u4e8e\u4f7f\u7528\u3001\u4fdd\u5b58\u56fe\u7247\u7b49\u573a\u666f",
                 object : PermissionCallback {
-                    override fun onGranted() {
+                    override fun success() {
                         downloadPicture()
                     }
 
-                    override fun onDenied(denies: Array<String>) {
+                    override fun fail(denies: Array<String>) {
                         TutorToast.show("\u65e0\u76f8\u518c\u6743\u9650\uff0c\u4fdd\u5b58\u5931\u8d25")
                     }
                 }
@@ -822,7 +820,7 @@ class VoiceGenerateImgActivity : BaseActivity() {
     }
 
     fun downloadPicture() {
-        ImageSaver.saveToAlbum(this, imageUrl, downloadCallback)
+        ImageSaver.download(this, imageUrl, downloadCallback)
         ALog.i(TAG, "downPostPic")
     }
 
@@ -853,19 +851,19 @@ class VoiceGenerateImgActivity : BaseActivity() {
     fun showHistoryGuideTooltip() {
         // Checks for exactly 2, so the guide appears once, after the second successful generation.
         // Counts of 1 or 3 and above show nothing.
-        if (CreationKv.Default.getInt("generate_pic_guide_history2", 0) == 2) {
+        if (CreationKv.getInt("generate_pic_guide_history2", 0) == 2) {
             val tooltip = TutorTooltip(image_creation_vgi_nav_bar.topRightBtn, 1, TutorTooltip.TutorTooltipType.DEFAULT)
             tooltip.setText("\u56fe\u7247\u751f\u6210\u540e\u5728\u8fd9\u91cc\u67e5\u770b\u8bb0\u5f55\u54e6 \ud83d\udc46")
             tooltip.setStyle(TutorTooltip.TutorTooltipStyle.BLACK)
-            tooltip.setMaxWidth(280.dp)
-            tooltip.show()
+            tooltip.setTipWidth(280.dp)
+            tooltip.showPositioned()
         }
     }
 
     fun getCreationEndpoint(): String {
         val service = findService(SpProjectService::class)
-        // When SpProjectService is missing, creationHistoryUrl is used.
-        return if (service != null && service.isBoe()) creationHistoryBoeUrl() else creationHistoryUrl()
+        // When SpProjectService is missing, the online history url is used.
+        return if (service != null && service.isBoe()) HistoryPageUrl.boeUrl() else HistoryPageUrl.onlineUrl()
     }
 
     private fun trackEnterSubPage() {
@@ -978,15 +976,15 @@ class VoiceGenerateImgActivity : BaseActivity() {
         ALog.i(TAG, "onPause")
     }
 
-    override fun getReportParams(): TrackParams {
-        val reportParams = super.getReportParams()
+    override fun getPageInfo(): TrackParams {
+        val reportParams = super.getPageInfo()
         val linkedHashMap = LinkedHashMap<String, Any?>()
         linkedHashMap["record_id"] = recordId
         // Read straight from the intent, with the same "other" default that parseIntentExtras uses
         // for enterMethod.
         linkedHashMap["enter_method"] = intent.getStringExtra("detail_enter_from") ?: "other"
         linkedHashMap["create_session_id"] = createSessionId
-        return reportParams.withExtraParams(linkedHashMap).withPageParams(
+        return reportParams.addExtraParams(linkedHashMap).addParams(
             mapOf(
                 "page_name" to "voice_to_picture",
                 "is_create" to isCreate,
