@@ -14,7 +14,7 @@ import com.bytedance.edu.tutor.framework.base.track.AutoReportMode
 import com.bytedance.edu.tutor.roma.CreationPictureCreateModel
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.bytedance.news.common.service.manager.lookup.ServiceLocator
-import com.bytedance.router.IntentWrapper
+import com.bytedance.router.smartIntent
 import com.bytedance.rpc.model.kotlin.CreativePicToolSubType
 import com.bytedance.sysoptimizer.EnterTransitionCrashOptimizer
 
@@ -55,15 +55,15 @@ class PictureCreateRouteActivity : BaseActivity() {
         ActivityAgent.onTrace("com.bytedance.tutor.creation.activity.PictureCreateRouteActivity", "onCreate", true)
         // Read before super.onCreate so the field is set before any navigation forwards it. Falls
         // back to "work_detail" when the extra is absent or null.
-        enterFrom = IntentWrapper.wrap(getIntent()).getStringExtra("enter_from") ?: "work_detail"
+        enterFrom = smartIntent(getIntent()).getStringExtra("enter_from") ?: "work_detail"
         super.onCreate(savedInstanceState)
         ActivityAgent.onTrace("com.bytedance.tutor.creation.activity.PictureCreateRouteActivity", "onCreate", false)
         MethodCollector.o(7058)
     }
 
-    override fun checkLoginState() {
+    override fun initData() {
         MethodCollector.i(7059)
-        super.checkLoginState()
+        super.initData()
         // Not logged in: open login and wait for loginListener. The listener is removed before it
         // is added, so repeated checks re-add it rather than stacking copies.
         if (!getAccountService().isLogin()) {
@@ -81,7 +81,7 @@ class PictureCreateRouteActivity : BaseActivity() {
 
     private var reportMode = AutoReportMode.None.value
 
-    override fun getReportMode() = reportMode
+    override fun getAutoReportFlags() = reportMode
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -1,0 +1,13 @@
+package com.bytedance.router.generator.mapping;
+
+import com.bytedance.router.IMappingInitializer;
+
+import java.util.Map;
+
+public final class SmartrouterMapping$$creation implements IMappingInitializer {
+    @Override
+    public void init(Map<String, String> mapping) {
+        mapping.put("//creation/picture_create", "com.bytedance.tutor.creation.activity.PictureCreateRouteActivity");
+        mapping.put("//creation/picture_create::model", "com.bytedance.edu.tutor.roma.CreationPictureCreateModel");
+    }
+}
