@@ -18,7 +18,7 @@ import com.edu.tutor.guix.content.widget.UiLoadingView;
 import com.edu.tutor.guix.widget.StatusBarSpace;
 
 /**
- * Holds the fourteen views of the note edit layout; once bind returns, every field is final and
+ * Holds the sixteen views of the note edit layout; once bind returns, every field is final and
  * non-null.
  */
 public final class LayoutTutorWrongBookNoteEditBinding implements ViewBinding {
@@ -50,13 +50,17 @@ public final class LayoutTutorWrongBookNoteEditBinding implements ViewBinding {
 
   public final ImageView addImageButton;
 
+  public final ImageView voiceBtn;
+
+  public final View bottomPlaceholder;
+
   private LayoutTutorWrongBookNoteEditBinding(ConstraintLayout rootView,
       View backgroundView, ImageView closeButton, ImageView clearButton,
       SafetyEditText noteEditText, TextView titleText, TextView countText,
       TutorButton saveButton, RecyclerView imageList,
       FrameLayout imageContainer, UiLoadingView loadingView,
       StatusBarSpace statusBarSpace, TextView hintText,
-      ImageView addImageButton) {
+      ImageView addImageButton, ImageView voiceBtn, View bottomPlaceholder) {
     this.rootView = rootView;
     this.backgroundView = backgroundView;
     this.closeButton = closeButton;
@@ -71,6 +75,8 @@ public final class LayoutTutorWrongBookNoteEditBinding implements ViewBinding {
     this.statusBarSpace = statusBarSpace;
     this.hintText = hintText;
     this.addImageButton = addImageButton;
+    this.voiceBtn = voiceBtn;
+    this.bottomPlaceholder = bottomPlaceholder;
   }
 
   @Override
@@ -179,11 +185,23 @@ public final class LayoutTutorWrongBookNoteEditBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.note_edit_voice_btn;
+      ImageView voiceBtn = rootView.findViewById(id);
+      if (voiceBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.note_edit_bottom_placeholder;
+      View bottomPlaceholder = rootView.findViewById(id);
+      if (bottomPlaceholder == null) {
+        break missingId;
+      }
+
       // rootView must be a ConstraintLayout, or this cast throws ClassCastException even after all
       // lookups succeed.
       return new LayoutTutorWrongBookNoteEditBinding((ConstraintLayout) rootView, backgroundView,
           closeButton, clearButton, noteEditText, titleText, countText, saveButton, imageList,
-          imageContainer, loadingView, statusBarSpace, hintText, addImageButton);
+          imageContainer, loadingView, statusBarSpace, hintText, addImageButton, voiceBtn, bottomPlaceholder);
     }
     // getResourceName throws Resources.NotFoundException for an id unknown to the resources, and
     // that exception replaces the NullPointerException below.

@@ -209,7 +209,7 @@ class TutorWrongBookNoteEditFragment : BaseFragment() {
         }
     }
 
-    override fun initView() {
+    override fun initViews() {
         // Back press goes through exitPage so unsaved edits prompt first. It is registered before
         // the binding check.
         addBackPressedCallback {
@@ -218,35 +218,35 @@ class TutorWrongBookNoteEditFragment : BaseFragment() {
 
         val binding = binding ?: return
 
-        binding.closeIv.setClickListener { onCloseClicked() }
+        binding.closeButton.setClickListener { onCloseClicked() }
 
-        binding.cameraBtn.setTouchListener(onTouch = { _, _ ->
+        binding.addImageButton.setTouchListener(onActionDown = { _, _ ->
             imeController?.hideKeyboard()
         }, onClick = {
             onAddImageClicked()
         })
         binding.voiceBtn.setClickListener { onVoiceClicked() }
 
-        binding.editDone.setClickListener { onSubmitClicked() }
+        binding.saveButton.setClickListener { onSubmitClicked() }
 
         // No item animator, so the frequent notifyItemChanged calls on upload status redraw
         // without change animations.
-        binding.imageRv.itemAnimator = null
-        binding.imageRv.initRecyclerView {
-            withLinearLayout { orientation = RecyclerView.HORIZONTAL }
+        binding.imageList.itemAnimator = null
+        binding.imageList.initRecyclerView {
+            useLinearLayout { orientation = RecyclerView.HORIZONTAL }
             setAdapter {
                 MultiTypeAdapter().apply {
                     register(
                         UploadImageData::class,
                         UploadImageBinder(
-                            itemClickListener = { position, fromUpload ->
+                            onImageClick = { position, fromUpload ->
                                 onImageClick(
                                     position,
                                     imageList,
                                     fromUpload
                                 )
                             },
-                            deleteListener = { position ->
+                            onImageDelete = { position ->
                                 deleteImage(position)
                             }
                         )
@@ -376,13 +376,13 @@ class TutorWrongBookNoteEditFragment : BaseFragment() {
             enterMethod = EnterMethod.Other.value,
         )
         val routeUrl = JsonUtils.buildRouteUrl(routeModel.path, routeModel)
-        val context = context ?: RomaContextHolder.appContext()
+        val context = context ?: RomaContextHolder.getAppContext()
         val intent = SmartRouter.buildRoute(context, routeUrl).buildIntent() ?: return
         photoViewerLauncher.launch(intent)
     }
 
     private fun updateAddButtonState(fullImageList: Boolean) {
-        binding?.cameraBtn?.isSelected = fullImageList
+        binding?.addImageButton?.isSelected = fullImageList
     }
 
     fun onVoiceClicked() {
@@ -434,18 +434,17 @@ class TutorWrongBookNoteEditFragment : BaseFragment() {
             }
 
             imageList.getOrNull(position)?.uploadStatus = UploadStatus.PROCESSING
-            binding?.imageRv?.adapter?.notifyItemChanged(position)
+            binding?.imageList?.adapter?.notifyItemChanged(position)
         } else {
             val imageUrlList = dataSet.map {
                 it.localImageUri.ifEmpty { it.remoteUrl }
             }.toMutableList()
             ImageViewerLauncher.openForResult(
-                imageUrls = imageUrlList,
+                urls = imageUrlList,
                 context = requireContext(),
-                position = position,
-                firstClick = true,
-                showDownload = false,
-                supportDelete = true,
+                index = position,
+                allowSaveLocal = false,
+                allowDelete = true,
                 launcher = imageViewerLauncher,
             )
 
@@ -457,11 +456,11 @@ class TutorWrongBookNoteEditFragment : BaseFragment() {
         if (position < 0 || position >= imageList.size) return
         if (!deleted) {
             val alert = TutorAlert(requireContext()).apply {
-                title = "从笔记中删除图片？"
+                setTitle("从笔记中删除图片？")
                 setOkAction(
                     AlertAction(
                         "确认",
-                        actionStyle = ActionStyle(TutorButtonStyle.Warning),
+                        style = ActionStyle(TutorButtonStyle.Warning),
                         onClick = {
                             removeImage(position)
                         }
@@ -482,7 +481,7 @@ class TutorWrongBookNoteEditFragment : BaseFragment() {
         )
         hasEdited = true
         imageList.removeAt(position)
-        binding?.imageRv?.adapter?.notifyItemRemoved(position)
+        binding?.imageList?.adapter?.notifyItemRemoved(position)
         ALog.i(
             TAG,
             "after delete image at index $position, imageList size:${imageList.size}"
@@ -505,12 +504,12 @@ class TutorWrongBookNoteEditFragment : BaseFragment() {
 
     fun hideLoading() {
         binding?.imageContainer?.hide()
-        binding?.loadingView?.stopLoading()
+        binding?.loadingView?.cancelAnimation()
     }
 
     private fun showLoading() {
         binding?.imageContainer?.show()
-        binding?.loadingView?.startLoading()
+        binding?.loadingView?.playAnimation()
     }
 
     fun requireNoteText(): String {
@@ -523,7 +522,7 @@ class TutorWrongBookNoteEditFragment : BaseFragment() {
         // prompt.
         if (hasEdited && !force) {
             val alert = TutorAlert(requireContext()).apply {
-                title = "本次编辑未保存，确定退出？"
+                setTitle("本次编辑未保存，确定退出？")
                 setOkAction(
                     AlertAction(
                         title = "确认",
@@ -545,13 +544,13 @@ class TutorWrongBookNoteEditFragment : BaseFragment() {
         imageList.add(data)
         val insertPosition = imageList.size - 1
         val localImageUrl = data.localImageUrl
-        binding?.imageRv?.adapter?.notifyItemInserted(insertPosition)
+        binding?.imageList?.adapter?.notifyItemInserted(insertPosition)
         updateAddButtonState(imageList.size >= 5)
 
         uploadImage(insertPosition, localImageUrl)
     }
 
-    private fun uploadImage(insertPosition: Int, localImageUrl: String?) {
+    private fun uploadImage(insertPosition: Int, localImageUrl: String) {
         viewModel.uploadImage(
             localImageUrl,
             {
@@ -578,7 +577,7 @@ class TutorWrongBookNoteEditFragment : BaseFragment() {
                     remoteUrl = it.imageUrl
                     uploadStatus = UploadStatus.SUCCESS
                 }
-                binding?.imageRv?.adapter?.notifyItemChanged(insertPosition)
+                binding?.imageList?.adapter?.notifyItemChanged(insertPosition)
                 // Does nothing unless the user has already tapped submit. In that case the last
                 // upload to finish sends the note.
                 submitNote(requireNoteText())
@@ -600,7 +599,7 @@ class TutorWrongBookNoteEditFragment : BaseFragment() {
                             "insertPosition:$insertPosition."
                 )
                 imageList.getOrNull(insertPosition)?.uploadStatus = UploadStatus.FAIL
-                binding?.imageRv?.adapter?.notifyItemChanged(insertPosition)
+                binding?.imageList?.adapter?.notifyItemChanged(insertPosition)
                 // A failed image keeps an empty remote URI unless it had one already, so
                 // buildImages leaves it out and the note can still be sent.
                 submitNote(requireNoteText())
@@ -655,8 +654,8 @@ class TutorWrongBookNoteEditFragment : BaseFragment() {
         })
     }
 
-    val voiceTracker: VoiceBaseDialog.IVoiceTracker = object : VoiceBaseDialog.IVoiceTracker {
-        override fun onClickShow() {
+    private val voiceTracker = object : VoiceBaseDialog.IVoiceTracker {
+        fun onClickShow() {
             ALog.i(TAG, "onClickShow.")
         }
 
@@ -664,7 +663,7 @@ class TutorWrongBookNoteEditFragment : BaseFragment() {
             ALog.i(TAG, "closeIconClick.")
         }
 
-        override fun sendBtClick(content: String?) {
+        override fun sendBtClick(content: String) {
             ALog.i(TAG, "sendBtClick content: $content.")
         }
 

@@ -9,7 +9,7 @@ import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.show
 import com.edu.tutor.guix.widget.TutorLoadingView
 import com.ixlaren.photo.uikit.recyclerview.multitype.KotlinViewHolder
-import com.ixlaren.photo.uikit.recyclerview.multitype.binder.BaseItemBinder
+import com.ixlaren.photo.uikit.recyclerview.multitype.binder.ItemBinder
 
 /**
  * onImageClick receives the adapter position and whether that item's upload failed. onImageDelete
@@ -17,7 +17,7 @@ import com.ixlaren.photo.uikit.recyclerview.multitype.binder.BaseItemBinder
  */
 class UploadImageBinder(private val onImageClick: (Int, Boolean) -> Unit,
                         private val onImageDelete: (Int) -> Unit)
-    : BaseItemBinder<UploadImageData>() {
+    : ItemBinder<UploadImageData>() {
 
     override fun getLayoutId(): Int {
         return R.layout.solution_wrong_question_image_multitype

@@ -50,14 +50,14 @@ class WrongQuestionActivity : BaseSolutionActivity() {
     val onDismiss: () -> Unit = {}
     val onCancel: () -> Unit = {}
     WrongQuestionLabelManager.requestLabelConfig(WrongQuestionTagPanelScene.WrongQuestionEditTags, onDismiss, onCancel)
-    viewModel.bindSchemaModel(schemaModel)
+    viewModel.setSchema(schemaModel)
     solutionViewModel.detectionType = DetectionType.WrongQuestion
     viewModel.initViewModel()
     // The layout must contain a FrameLayout with this id; the cast throws otherwise.
     getExtraModules().forEach {
       it.createView(findCachedView(R.id.module_container_bottom) as FrameLayout)
     }
-    getExtraPresenters().forEach { it.start() }
+    getExtraPresenters().forEach { it.onInit() }
     ALog.i(TAG_ACTIVITY, "init view end.")
   }
   
@@ -97,8 +97,8 @@ class WrongQuestionActivity : BaseSolutionActivity() {
     val pageInfo = super.getPageInfo()
     val map = mutableMapOf<String, Any>()
     // The view model's report parameters are added on top of the base page info.
-    map.putAll(viewModel.getReportParams())
-    return pageInfo.withParams(map)
+    map.putAll(viewModel.commonParams())
+    return pageInfo.addParams(map)
   }
 
   override fun getPageName(): String {

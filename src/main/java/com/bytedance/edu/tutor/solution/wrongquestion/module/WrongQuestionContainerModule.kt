@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
-import com.bytedance.edu.tutor.framework.base.vm.launch
+import kotlinx.coroutines.launch
 import com.bytedance.edu.tutor.solution.solution_v2.a.StepIds
 import com.bytedance.edu.tutor.solution.solution_v2.module.ModuleHost
 import com.bytedance.edu.tutor.solution.wrongquestion.viewmodel.DeleteQuestionEvent
@@ -37,23 +37,23 @@ class WrongQuestionContainerModule(mContext: ModuleHost) : WrongQuestionBaseModu
       ALog.i(TAG, "on page scrolled: position:$position, positionOffset:$positionOffset, positionOffsetPixels:$positionOffsetPixels.")
       // While scrolling, reaching the last index sets prefetch false and reaching index 0 sets it
       // true. The same rule is applied in onPageSelected.
-      if (position == solutionViewModel.questionIds.lastIndex) solutionViewModel.updatePrefetch(false)
-      if (position == 0) solutionViewModel.updatePrefetch(true)
+      if (position == wrongQuestionVM.wrongQuestionList.lastIndex) wrongQuestionVM.preFetch(false)
+      if (position == 0) wrongQuestionVM.preFetch(true)
       super.onPageScrolled(position, positionOffset, positionOffsetPixels)
     }
 
     override fun onPageSelected(position: Int) {
-      ALog.i(TAG, "on page selected: $position,lastIndex:${solutionViewModel.questionIds.lastIndex}")
-      solutionViewModel.updateCurrentIndex(position)
+      ALog.i(TAG, "on page selected: $position,lastIndex:${wrongQuestionVM.wrongQuestionList.lastIndex}")
+      wrongQuestionVM.currentIndex = position
       // Selecting the last or second-to-last page sets prefetch to false. With one question,
       // lastIndex is 0, so the check below also runs and prefetch ends as true.
-      if (position == solutionViewModel.questionIds.lastIndex || position == solutionViewModel.questionIds.lastIndex - 1) {
+      if (position == wrongQuestionVM.wrongQuestionList.lastIndex || position == wrongQuestionVM.wrongQuestionList.lastIndex - 1) {
         ALog.i(TAG, "prefetch front:false, index:$position")
-        solutionViewModel.updatePrefetch(false)
+        wrongQuestionVM.preFetch(false)
       }
       if (position == 0) {
         ALog.i(TAG, "prefetch front:true, index:$position")
-        solutionViewModel.updatePrefetch(true)
+        wrongQuestionVM.preFetch(true)
       }
       ALog.i(TAG, "on page selected: $position.")
     }
@@ -66,7 +66,7 @@ class WrongQuestionContainerModule(mContext: ModuleHost) : WrongQuestionBaseModu
   }
 
   override fun createView(container: ViewGroup?) {
-    pager = ViewPager2(context).apply {
+    pager = ViewPager2(appContext).apply {
       elevation = this@WrongQuestionContainerModule.getElevation().toFloat()
       isUserInputEnabled = true
       // -1 is ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT, which leaves page retention to the
@@ -76,9 +76,9 @@ class WrongQuestionContainerModule(mContext: ModuleHost) : WrongQuestionBaseModu
       // The adapter is built only for a FragmentActivity context. Otherwise the pager has no
       // adapter and the module's adapter stays null, so later updateData calls do nothing.
       val adapter = (context as? FragmentActivity)?.let {
-        WrongQuestionAdapter(it, solutionViewModel.questions)
+        WrongQuestionAdapter(it, wrongQuestionVM.isWrongBookV2)
           .also { adapter ->
-            adapter.updateData(solutionViewModel.questionIds)
+            adapter.updateData(wrongQuestionVM.wrongQuestionList)
             this@WrongQuestionContainerModule.adapter = adapter
           }
       }
@@ -91,13 +91,13 @@ class WrongQuestionContainerModule(mContext: ModuleHost) : WrongQuestionBaseModu
           ViewGroup.LayoutParams.MATCH_PARENT
         ).apply {
           // Keeps the pager below the top inset and the system bar.
-          topMargin = getTopInset().toInt() + getSystemBarHeight()
+          topMargin = dimenPx.toInt() + systemBarHeight
           bottomMargin = 32.dpToPx()
         }
       )
     }
     container?.addView(
-      TextView(context).apply {
+      TextView(appContext).apply {
         setTextAppearance(R.style.TutorBodyText2R)
         setTextColor(generatedTextColor)
         text = "内容由AI生成"
@@ -112,11 +112,11 @@ class WrongQuestionContainerModule(mContext: ModuleHost) : WrongQuestionBaseModu
           gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
         }
     )
-    loadingView = TutorLoadingView(context).apply {
+    loadingView = TutorLoadingView(appContext).apply {
       gravity = Gravity.CENTER
       // One level above the pager so the spinner draws over the pages.
       elevation = (this@WrongQuestionContainerModule.getElevation() + 1).toFloat()
-      loadingSize = Size(24.dpToPx(), 24.dpToPx())
+      setLoadingSize(Size(24.dpToPx(), 24.dpToPx()))
       hide()
     }.also {
       container?.addView(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
@@ -126,7 +126,7 @@ class WrongQuestionContainerModule(mContext: ModuleHost) : WrongQuestionBaseModu
   }
 
   private fun initObservers() {
-    solutionViewModel.deleteQuestionEvent.observe(lifecycleOwner) {
+    wrongQuestionVM.deleteEventLiveData.observe(lifecycleOwner) {
       ALog.i(TAG, "deleteQuestionEvent: $it")
       when (it) {
         DeleteQuestionEvent.START -> {
@@ -139,7 +139,7 @@ class WrongQuestionContainerModule(mContext: ModuleHost) : WrongQuestionBaseModu
           ToastManager.show("删除成功")
           loadingView?.hide()
           // The screen closes once the last question has been deleted.
-          if (solutionViewModel.getCount() < 1) (context as? Activity)?.finish()
+          if (wrongQuestionVM.totalNum() < 1) (appContext as? Activity)?.finish()
         }
         else -> {
           ToastManager.show("删除失败")
@@ -147,19 +147,19 @@ class WrongQuestionContainerModule(mContext: ModuleHost) : WrongQuestionBaseModu
         }
       }
     }
-    solutionViewModel.dataSetChangedEvent.observe(lifecycleOwner) { targetIndex ->
+    wrongQuestionVM.currentIndexLiveData.observe(lifecycleOwner) { targetIndex ->
       ALog.i(TAG, "data set changed event targetIndex:$targetIndex")
       // The adapter is updated before setCurrentItem so the pager works against the new item
       // count.
-      adapter?.updateData(solutionViewModel.questionIds)
+      adapter?.updateData(wrongQuestionVM.wrongQuestionList)
       // When the pager already sits on targetIndex, this applies the same prefetch rule as
       // onPageSelected for the last two pages.
       if (pager?.currentItem == targetIndex) {
         when (targetIndex) {
-          solutionViewModel.questionIds.lastIndex -> {
-            solutionViewModel.updatePrefetch(false)
+          wrongQuestionVM.wrongQuestionList.lastIndex -> {
+            wrongQuestionVM.preFetch(false)
           }
-          solutionViewModel.questionIds.lastIndex - 1 -> solutionViewModel.updatePrefetch(false)
+          wrongQuestionVM.wrongQuestionList.lastIndex - 1 -> wrongQuestionVM.preFetch(false)
           else -> {}
         }
       }
@@ -167,13 +167,13 @@ class WrongQuestionContainerModule(mContext: ModuleHost) : WrongQuestionBaseModu
       pager?.setCurrentItem(targetIndex.coerceAtLeast(0), false)
     }
     lifecycleOwner.lifecycleScope.launch {
-      solutionViewModel.indexFlow.collect {
+      wrongQuestionVM.currentIndexFlow.collect {
         ALog.i(TAG, "indexChangeEvent collect: $it.")
         pager?.setCurrentItem(it)
       }
     }
   }
 
-  override fun getElevation(): Int = StepIds.stepThree
+  fun getElevation(): Int = StepIds.stepThree
 
 }

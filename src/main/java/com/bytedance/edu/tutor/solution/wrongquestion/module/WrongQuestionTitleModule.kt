@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.lifecycle.lifecycleScope
 import com.bytedance.apm6.util.MainThreadUtils
-import com.bytedance.edu.tutor.framework.base.vm.launchSafe
+import com.bytedance.edu.tutor.framework.base.vm.launchSafely
 import com.bytedance.edu.tutor.solution.solution_v2.module.ModuleHost
 import com.bytedance.edu.tutor.solution.wrongquestion.widget.OnSwitchListener
 import com.bytedance.edu.tutor.solution.wrongquestion.widget.WrongQuestionContainer
@@ -36,7 +36,7 @@ import hippo.api.ai_tutor.wrong_book.kotlin.WrongQuestionTagPanelScene
 import kotlinx.coroutines.flow.FlowCollector
 import org.json.JSONObject
 
-class WrongQuestionTitleModule(private val mContext: ModuleHost) : WrongQuestionBaseModule(mContext) {
+class WrongQuestionTitleModule(mContext: ModuleHost) : WrongQuestionBaseModule(mContext) {
     companion object {
         private const val TAG = "[wrong_question][title_module]"
     }
@@ -58,30 +58,30 @@ class WrongQuestionTitleModule(private val mContext: ModuleHost) : WrongQuestion
         val context = appContext
         val title = WrongQuestionContainer(context)
         DisplayUtils.applyStatusBarPadding(title)
-        title.updateCurrentIndex(viewModel.currentIndex)
-        title.updateTotalCount(viewModel.totalCount)
+        title.updateCurrentIndex(wrongQuestionVM.positionInfo())
+        title.updateTotalCount(wrongQuestionVM.totalNum())
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, content height.
         group?.addView(title, ViewGroup.MarginLayoutParams(-1, -2))
-        title.toolEntry?.setClickListener {
-            viewModel.trackClick(
+        title.getToolEntry()?.setClickListener {
+            wrongQuestionVM.trackClickButton(
                 mutableMapOf("button_type" to "setting"),
                 title.context
             )
             showMoreMenu(it)
         }
         // Back only finishes the host when it is an Activity; otherwise the click does nothing.
-        title.backView?.setClickListener {
+        title.getBackView()?.setClickListener {
             (mContext as? Activity)?.finish()
         }
         title.setOnSwitchListener(object : OnSwitchListener {
             override fun onSwitchChanged(isLeft: Boolean) {
                 if (isLeft) {
                     // Clamped so switching left from the first question stays at position 0.
-                    viewModel.switchTo((viewModel.currentPosition - 1).coerceAtLeast(0))
+                    wrongQuestionVM.switchTo((wrongQuestionVM.positionInfo() - 1).coerceAtLeast(0))
                 } else {
                     // Clamped to the last position, e.g. with totalCount 5 a right switch from
                     // position 4 stays at 4.
-                    viewModel.switchTo((viewModel.currentPosition + 1).coerceAtMost(viewModel.totalCount - 1))
+                    wrongQuestionVM.switchTo((wrongQuestionVM.positionInfo() + 1).coerceAtMost(wrongQuestionVM.totalNum() - 1))
                 }
             }
         })
@@ -91,18 +91,18 @@ class WrongQuestionTitleModule(private val mContext: ModuleHost) : WrongQuestion
     }
 
     private fun initObserver() {
-        lifecycleOwner.lifecycleScope.launchSafe {
-            viewModel.indexChangeFlow.collect(IndexChangeCollector())
+        lifecycleOwner.lifecycleScope.launchSafely {
+            wrongQuestionVM.currentIndexFlow.collect(IndexChangeCollector())
         }
-        lifecycleOwner.lifecycleScope.launchSafe {
-            viewModel.trackerEventFlow.collect(TrackerEventCollector())
+        lifecycleOwner.lifecycleScope.launchSafely {
+            wrongQuestionVM.questionPositionFlow.collect(TrackerEventCollector())
         }
 
-        viewModel.dataSetChangedLiveData.observe(lifecycleOwner) {
+        wrongQuestionVM.currentIndexLiveData.observe(lifecycleOwner) {
             ALog.i(TAG, "dataSetChanged collect: $it.")
             // The total is re-read from the view model on every data set change; the posted value
             // is only logged.
-            titleBar?.updateTotalCount(viewModel.totalCount)
+            titleBar?.updateTotalCount(wrongQuestionVM.totalNum())
         }
     }
 
@@ -111,18 +111,18 @@ class WrongQuestionTitleModule(private val mContext: ModuleHost) : WrongQuestion
         // at click time, so it always acts on the question shown when clicked.
         if (moreMenu == null) {
             val view = WrongQuestionNavWidget(appContext)
-            view.listener = object : WrongQuestionNavListener {
+            view.setListener(object : WrongQuestionNavListener {
                 override fun onPrevClick() {
                     ALog.i(TAG, "modify button click.")
-                    viewModel.trackClick(
+                    wrongQuestionVM.trackClickButton(
                         mutableMapOf("button_type" to "modify_label", "item_type" to "setting"),
                         view.context
                     )
                     moreMenu?.dismiss()
-                    viewModel.model?.pieceId?.let {
-                        val resultId = viewModel.model?.resultId
-                        val isMental = viewModel.model?.isMental ?: false
-                        val result = viewModel.getQuestionPieceResult(resultId)
+                    wrongQuestionVM.currentQuestion()?.pieceId?.let {
+                        val resultId = wrongQuestionVM.currentQuestion()?.resultId
+                        val isMental = wrongQuestionVM.currentQuestion()?.isMental ?: false
+                        val result = wrongQuestionVM.getResultContent(resultId)
                         val subject = result?.wrongQuestionContent?.subject
                         val grade = result?.wrongQuestionContent?.grade
                         val term = result?.wrongQuestionContent?.term
@@ -145,7 +145,7 @@ class WrongQuestionTitleModule(private val mContext: ModuleHost) : WrongQuestion
                                     ShowNetworkErrorAction,
                                 )
                             } else {
-                                labelFragment = WrongQuestionLabelFragment.show(listOf(it), WrongQuestionLabelPanelEnterType.WRONG_QUESTION_DETAIL.value, subject, grade, term, bookId, userTagIds, callback = onSubmitListener)
+                                labelFragment = WrongQuestionLabelFragment.show(listOf(it), WrongQuestionLabelPanelEnterType.WRONG_QUESTION_DETAIL.value, subject, grade, term, bookId, userTagIds, listener = onSubmitListener)
                             }
                         }
                     }
@@ -157,15 +157,15 @@ class WrongQuestionTitleModule(private val mContext: ModuleHost) : WrongQuestion
 
                     val alert = TutorAlert(view.context)
                     alert.setTitle("确认删除错题？")
-                    alert.setOkAction(AlertAction("删除", ActionStyle(TutorButtonStyle.Warning), action = DeleteConfirmAction(alert)))
-                    alert.setCancelAction(AlertAction("取消", ActionStyle(TutorButtonStyle.Gray), action = CancelDeleteAction(alert)))
+                    alert.setOkAction(AlertAction("删除", ActionStyle(TutorButtonStyle.Warning), onClick = DeleteConfirmAction(alert)))
+                    alert.setCancelAction(AlertAction("取消", ActionStyle(TutorButtonStyle.Gray), onClick = CancelDeleteAction(alert)))
                     alert.show()
-                    viewModel.trackClick(
+                    wrongQuestionVM.trackClickButton(
                         mutableMapOf("button_type" to "delete_wrong_question", "item_type" to "setting"),
                         view.context
                     )
                 }
-            }
+            })
             // Both dimensions are WRAP_CONTENT, so the popup sizes to the nav widget.
             val menu = PopupWindow(view, -2, -2)
             // Lets a touch outside the popup dismiss it.
@@ -173,7 +173,7 @@ class WrongQuestionTitleModule(private val mContext: ModuleHost) : WrongQuestion
             moreMenu = menu
         }
         // Shifted 5dp left and 10dp up from the anchor's bottom-left corner.
-        moreMenu?.showAsDropDown(anchor, (-5).dpToPx, (-10).dpToPx)
+        moreMenu?.showAsDropDown(anchor, (-5).dpToPx(), (-10).dpToPx())
     }
 
     inner class OpenLabelPanelAction(
@@ -199,7 +199,7 @@ class WrongQuestionTitleModule(private val mContext: ModuleHost) : WrongQuestion
                     term,
                     bookId,
                     userTagIds,
-                    callback = onSubmitListener
+                    listener = onSubmitListener
                 )
             })
         }
@@ -218,24 +218,24 @@ class WrongQuestionTitleModule(private val mContext: ModuleHost) : WrongQuestion
 
     inner class TagPanelListener : WrongQuestionLabelCallback {
         override fun reset() {
-            viewModel.trackClick(
+            wrongQuestionVM.trackClickButton(
                 mutableMapOf("button_type" to "close", "item_type" to "modify_label"),
                 appContext
             )
         }
 
-        override fun submit(
+        override fun updateFilters(
             bookInfo: BookInfo,
-            conditions: List<Long>?,
-            subject: Subject?,
-            grade: Grade?,
-            term: Term?,
+            conditions: List<Long>,
+            subject: Subject,
+            grade: Grade,
+            term: Term,
             userTuringTags: List<Long>,
             submitFetch: Boolean,
             isTagOnly: Boolean
         ) {
-            viewModel.labelPanelPending = true
-            viewModel.openLabelPanel(
+            wrongQuestionVM.needNotifyChange = true
+            wrongQuestionVM.updateQuestionContent(
                 conditions,
                 bookInfo.bookId,
                 subject,
@@ -252,8 +252,8 @@ class WrongQuestionTitleModule(private val mContext: ModuleHost) : WrongQuestion
                 )
             )
             // Emits the last selected condition id, or null when conditions is null or empty.
-            runSuspendBlock { viewModel.syncTagIdFlow.emit(conditions?.lastOrNull()) }
-            viewModel.trackClick(
+            dispatchEvent { wrongQuestionVM.pieceIdFlow.emit(conditions?.lastOrNull()) }
+            wrongQuestionVM.trackClickButton(
                 mutableMapOf("button_type" to "confirm", "item_type" to "modify_label"),
                 appContext
             )
@@ -261,7 +261,7 @@ class WrongQuestionTitleModule(private val mContext: ModuleHost) : WrongQuestion
             // The full user tag list is broadcast only when submitFetch is set. Each tag becomes
             // an object whose "id" is a string, or null when the tag has no id.
             if (submitFetch) {
-                val tags = WrongQuestionLabelManager.getUserTuringTags().map {
+                val tags = WrongQuestionLabelManager.userTuringTags.map {
                     JSONObject().apply {
                         put("id", it.turingTagId?.toString())
                         put("name", it.name)
@@ -275,10 +275,10 @@ class WrongQuestionTitleModule(private val mContext: ModuleHost) : WrongQuestion
          * On dismiss with submitFetch, the same tag sync and broadcast as submit are done, without
          * click tracking.
          */
-        override fun onDismiss(conditions: List<Long>?, submitFetch: Boolean) {
+        override fun updateSelection(conditions: List<Long>, submitFetch: Boolean) {
             if (submitFetch) {
-                runSuspendBlock { viewModel.syncTagIdFlow.emit(conditions?.lastOrNull()) }
-                val tags = WrongQuestionLabelManager.getUserTuringTags().map {
+                dispatchEvent { wrongQuestionVM.pieceIdFlow.emit(conditions?.lastOrNull()) }
+                val tags = WrongQuestionLabelManager.userTuringTags.map {
                     JSONObject().apply {
                         put("id", it.turingTagId?.toString())
                         put("name", it.name)
@@ -295,7 +295,7 @@ class WrongQuestionTitleModule(private val mContext: ModuleHost) : WrongQuestion
             ALog.i(TAG, "indexChangeEvent collect: $value.")
             // Uses viewModel.currentIndex rather than the emitted value, so the title always shows
             // the view model's current state.
-            titleBar?.updateCurrentIndex(viewModel.currentIndex)
+            titleBar?.updateCurrentIndex(wrongQuestionVM.positionInfo())
         }
     }
 
@@ -306,7 +306,7 @@ class WrongQuestionTitleModule(private val mContext: ModuleHost) : WrongQuestion
             // value counts as a left swipe, e.g. (3, 2) logs "swipe_left" and (2, 3) logs
             // "swipe_right".
             if (value.first != value.second) {
-                viewModel.trackClick(
+                wrongQuestionVM.trackClickButton(
                     mutableMapOf("button_type" to if (value.first > value.second) "swipe_left" else "swipe_right"),
                     appContext
                 )
@@ -323,8 +323,8 @@ class WrongQuestionTitleModule(private val mContext: ModuleHost) : WrongQuestion
             // The alert is closed before the delete request is issued.
             alert.dismiss()
             // deleteQuestion receives 0L when there is no current model.
-            val pieceId = viewModel.model?.pieceId ?: 0L
-            viewModel.deleteQuestion(pieceId)
+            val pieceId = wrongQuestionVM.currentQuestion()?.pieceId ?: 0L
+            wrongQuestionVM.deleteQuestion(pieceId)
         }
     }
 

@@ -18,16 +18,16 @@ internal class DeleteQuestionApiCall(
             // list untouched and posts no event.
             val success = resp?.statusInfo?.statusCode == 0
             if (!success) return@request
-            vm.questions.removeIf {
+            vm.wrongQuestionList.removeIf {
                 it.pieceId == pieceId
             }
-            vm.hasDeletedQuestion = true
+            vm.needNotifyChange = true
             // Reposts the current index so observers re-read the selection after the list shrank.
-            vm.selectedIndexLiveData.postValue(vm.selectedIndex)
-            vm.deleteEvent.postValue(DeleteQuestionEvent.SUCCESS)
+            vm.currentIndexLiveData.postValue(vm.currentIndex)
+            vm.deleteEventLiveData.postValue(DeleteQuestionEvent.SUCCESS)
         }
         scope.onError {
-            vm.deleteEvent.postValue(DeleteQuestionEvent.FAIL)
+            vm.deleteEventLiveData.postValue(DeleteQuestionEvent.FAIL)
             ALog.e("[wrong_question][vm]", "wrong question delete error:${it.message}.")
         }
     }

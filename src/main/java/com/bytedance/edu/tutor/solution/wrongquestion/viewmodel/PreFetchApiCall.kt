@@ -19,61 +19,61 @@ internal class PreFetchApiCall(
             // The loading flag is cleared before the success check, so a failed or empty response
             // still allows another fetch.
             if (isPrevious) {
-                vm.isLoadingPrevious = false
+                vm.isFrontFetching = false
             } else {
-                vm.isLoadingNext = false
+                vm.isNextFetching = false
             }
             val success = resp?.statusInfo?.statusCode == 0
             // Cursors, counts and the list change only on a successful, non-empty page.
             if (!success || resp?.wrongBookQuestions.isNullOrEmpty()) return@request
             if (isPrevious) {
-                vm.prevCursor = resp.prevCursor
-                vm.prevRemain = resp.prevRemain?.toInt() ?: 0
-                vm.hasPrevMore = resp.hasMore
+                vm.frontCursor = resp.prevCursor
+                vm.frontIndex = resp.prevRemain?.toInt() ?: 0
+                vm.hasFrontMore = resp.hasMore
             } else {
                 vm.nextCursor = resp.nextCursor
-                vm.nextRemain = resp.nextRemain?.toInt() ?: 0
+                vm.index = resp.nextRemain?.toInt() ?: 0
                 vm.hasNextMore = resp.hasMore
             }
             if (isPrevious) {
                 // prevCount falls and nextCount rises by the page size; a previous page of 5 takes
                 // prevCount from 0 to -5.
-                vm.prevCount -= resp.wrongBookQuestions.size
+                vm.startIndex -= resp.wrongBookQuestions.size
             } else {
-                vm.nextCount += resp.wrongBookQuestions.size
+                vm.pageIndex += resp.wrongBookQuestions.size
             }
             val list = resp.wrongBookQuestions.map {
                 WrongQuestionModel(
                     detectionId = it.detectionId,
-                    searchId = it.searchId,
+                    pieceId = it.searchId,
                     resultId = it.resultId,
-                    isMentalCalc = it.isMentalCalc ?: false
+                    isMental = it.isMentalCalc ?: false
                 )
             }
             // Previous pages go in front of the current list, next pages after it.
             val questions = if (isPrevious) {
-                list + vm.questions
+                list + vm.wrongQuestionList
             } else {
-                vm.questions + list
+                vm.wrongQuestionList + list
             }
-            vm.questions.clear()
-            vm.questions.addAll(questions.t())
+            vm.wrongQuestionList.clear()
+            vm.wrongQuestionList.addAll(questions.distinct())
             // The index is found again because prepending shifts positions; if the piece is
             // missing, the old index is posted instead, never below 0.
-            val selectedIndex = vm.questions.indexOfFirst {
+            val selectedIndex = vm.wrongQuestionList.indexOfFirst {
                 it.pieceId == pieceId
             }
-            vm.selectedIndexLiveData.postValue(
-                if (selectedIndex == -1) vm.selectedIndex.coerceAtLeast(0) else selectedIndex.coerceAtLeast(
+            vm.currentIndexLiveData.postValue(
+                if (selectedIndex == -1) vm.currentIndex.coerceAtLeast(0) else selectedIndex.coerceAtLeast(
                     0
                 )
             )
         }
         scope.onError {
             if (isPrevious) {
-                vm.isLoadingPrevious = false
+                vm.isFrontFetching = false
             } else {
-                vm.isLoadingNext = false
+                vm.isNextFetching = false
             }
             ALog.e("[wrong_question][vm]", "pre fetch error:${it.message}.")
         }

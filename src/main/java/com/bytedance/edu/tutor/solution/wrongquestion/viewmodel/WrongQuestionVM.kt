@@ -4,15 +4,15 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.bytedance.edu.tutor.TutorLogger
-import com.bytedance.edu.tutor.extension.putAll
+import com.bytedance.edu.tutor.TutorEventTracker
+import com.bytedance.edu.tutor.json.putAll
 import com.bytedance.edu.tutor.framework.base.vm.ViewModelUtil
 import com.bytedance.edu.tutor.gson.JsonConverter
 import com.bytedance.edu.tutor.roma.WrongQuestionActivitySchemaModel
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.StreamingStatus
 import com.bytedance.edu.tutor.solution.wrongquestion.TutorWrongBookNoteEditFragment
 import com.bytedance.edu.tutor.solution.wrongquestion.WrongQuestionModel
-import com.bytedance.edu.tutor.wrongquestion.WrongQuestionTagUtil
+import com.bytedance.edu.tutor.wrongquestion.WrongQuestionLabelManager
 import com.bytedance.rpc.model.kotlin.FeedbackType
 import com.bytedance.rpc.model.kotlin.ResourceType
 import com.edu.k12.hippo.model.kotlin.Grade
@@ -84,6 +84,9 @@ class WrongQuestionVM : ViewModel() {
     // 是否是V2错题本
     var isWrongBookV2 = false
 
+    // 本页删除过错题，退出时通知列表刷新
+    var needNotifyChange = false
+
     // 当前连续划题情况下的错题数量
     private var totalCount = 0
 
@@ -118,7 +121,7 @@ class WrongQuestionVM : ViewModel() {
     val deleteEventLiveData = MutableLiveData<DeleteQuestionEvent>()
 
     // pieceId Flow
-    val pieceIdFlow = MutableSharedFlow<Long>()
+    val pieceIdFlow = MutableSharedFlow<Long?>()
 
     // 错题预请求数量
     private val pageSize = 10
@@ -204,33 +207,32 @@ class WrongQuestionVM : ViewModel() {
         val pieceId = currentQuestion?.pieceId
         val request = WrongBookQuestionHistoryRequest(
             bookId = schemaModel?.bookId ?: 0,
-            subject = Subject.fromValue(
+            subject = Subject.findByValue(
                 schemaModel?.subject?.toIntOrNull() ?: 0
             ),
-            source = schemaModel?.source?.toIntOrNull()?.let { WrongBookQuestionSource.fromValue(it) },
+            source = schemaModel?.source?.toIntOrNull()?.let { WrongBookQuestionSource.findByValue(it) },
             startTime = schemaModel?.startTime?.toLongOrNull(),
             endTime = schemaModel?.endTime?.toLongOrNull(),
-            keyword = null,
-            needGroupStatistic = false,
+            filterSearchIds = null,
+            needRecommend = false,
             usedCount = WrongQuestionUsedCount.Unknown,
-            onlyHighTheoryFree = false,
-            frontByStartTime = false,
-            random = true,
-            grade = schemaModel?.grade?.let { Grade.fromValue(it.toIntOrNull() ?: 0) },
-            term = schemaModel?.term?.let { Term.fromValue(it.toIntOrNull() ?: 0) },
-            turingTagIdList = tagIdList.takeIf { it.isNotEmpty() }?.toList(),
+            needSubjectHeader = false,
+            onlyCount = false,
+            isDetailPage = true,
+            grade = schemaModel?.grade?.let { Grade.findByValue(it.toIntOrNull() ?: 0) },
+            term = schemaModel?.term?.let { Term.findByValue(it.toIntOrNull() ?: 0) },
+            userTuringTags = tagIdList.takeIf { it.isNotEmpty() }?.toList(),
             mark = schemaModel?.mark?.let { it == 1 },
             snapshotId = snapshotId,
             thirdLevelKnowledgePointId = schemaModel?.thirdLevelKnowledgePointId,
-            startByIndex = if (front) max(startIndex - pageSize, 0) else pageIndex,
-            take = if (front) (startIndex - max(startIndex - pageSize, 0))  else pageSize,
-            pageCursor = if (front) frontCursor else nextCursor,
+            offset = if (front) max(startIndex - pageSize, 0) else pageIndex,
+            limit = if (front) (startIndex - max(startIndex - pageSize, 0))  else pageSize,
+            cursor = if (front) frontCursor else nextCursor,
         )
         ALog.i(TAG, "real pre fetch start. request:${JsonConverter.toJson(request)}.")
         ViewModelUtil.viewModelApiCall(this) {
             ALog.i(TAG, "pre fetch finish, front:$front, pieceId:$pieceId, request:${JsonConverter.toJson(request)}.")
-            if (front) isFrontFetching = false
-            else isNextFetching = false
+            PreFetchApiCall(request, front, this@WrongQuestionVM, pieceId).runPreFetchCall(this)
         }
     }
 
@@ -240,13 +242,14 @@ class WrongQuestionVM : ViewModel() {
             ALog.e(TAG, "wrong question delete error, search id is null.")
             return
         }
-        val request = BatchDeleteWrongBookQuestionRequest(search_id = listOf(searchId))
+        val request = BatchDeleteWrongBookQuestionRequest(searchIds = mutableListOf(searchId))
         ALog.i(TAG, "wrong question delete start. request:${JsonConverter.toJson(request)}.")
         // postValue lets this START event be posted from any thread. It is sent before the request
         // is issued.
         deleteEventLiveData.postValue(DeleteQuestionEvent.START)
         ViewModelUtil.viewModelApiCall(this) {
             ALog.i(TAG, "wrong question delete finish. searchId:$searchId, request:${JsonConverter.toJson(request)}.")
+            DeleteQuestionApiCall(request, this@WrongQuestionVM, searchId).runDeleteCall(this)
         }
     }
 
@@ -263,15 +266,14 @@ class WrongQuestionVM : ViewModel() {
     ) {
         val isIncludeMarkOption = types.contains(WrongQuestionTagPanelOptionType.Mark)
         val request = BatchEditWrongBookQuestionsRequest(
-            search_id = searchIds,
+            searchIds = searchIds.toMutableList(),
             subject = subject,
-            grade = Grade.fromValue(oldGrade ?: 0),
-            term = Term.fromValue(oldTerm ?: 0),
+            grade = Grade.findByValue(oldGrade ?: 0),
+            term = Term.findByValue(oldTerm ?: 0),
             mark = oldMark,
-            turingTagIdList = oldTagIdList,
-            bookId = oldBookId,
-            reSearchCauseSearchId = oldFirstSearchId,
-            selectedUpdateOptions = types
+            userTuringTags = oldTagIdList?.toMutableList(),
+            bookId = oldBookId?.toLong(),
+            affectDataType = types
         )
         ALog.i(TAG, "wrong question update label start. request:${JsonConverter.toJson(request)}.")
         ViewModelUtil.viewModelApiCall(this) {
@@ -282,8 +284,8 @@ class WrongQuestionVM : ViewModel() {
                 searchIds,
                 oldFirstSearchId,
                 subject,
-                Grade.fromValue(oldGrade ?: 0),
-                Term.fromValue(oldTerm ?: 0),
+                Grade.findByValue(oldGrade ?: 0),
+                Term.findByValue(oldTerm ?: 0),
                 oldMark,
                 oldTagIdList.orEmpty(),
                 types
@@ -324,7 +326,7 @@ class WrongQuestionVM : ViewModel() {
                             bookId = oldFirstSearchId
                         }
                         WrongQuestionTagPanelOptionType.UserTuringTag -> {
-                            turingTagList = WrongQuestionTagUtil.toTuringTags(userTuringTags)
+                            turingTagList = WrongQuestionLabelManager.getUserTuringTagsByIds(userTuringTags)
                         }
                         else -> {}
                     }
@@ -356,6 +358,18 @@ class WrongQuestionVM : ViewModel() {
      * Returns null when currentIndex is outside the loaded list, for example while the list is
      * empty.
      */
+    fun initViewModel() {
+        preFetch(false)
+        preFetch(true)
+    }
+
+    /**
+     * Moves to a position counted from the start of the whole set, as [positionInfo] gives it.
+     */
+    fun switchTo(position: Int) {
+        currentIndex = position - frontIndex
+    }
+
     fun currentQuestion(): WrongQuestionModel? = wrongQuestionList.getOrNull(currentIndex)
 
     /**
@@ -419,7 +433,7 @@ class WrongQuestionVM : ViewModel() {
     }
 
     fun openNoteEdit(context: Context, tagList: List<TuringTag>, searchId: Long, text: String, imageList: List<Image>, callback: (String, List<Image>) -> Unit) {
-        TutorWrongBookNoteEditFragment.open(searchId, text, imageList) { noteText, images, _ ->
+        TutorWrongBookNoteEditFragment.create(searchId, text, imageList) { noteText, images, _ ->
             callback(noteText, images)
         }
 
@@ -438,15 +452,15 @@ class WrongQuestionVM : ViewModel() {
         val label: ArrayList<String?> = arrayListOf()
 
         result?.wrongQuestionContent?.subject?.let {
-            val subjectLabel = WrongQuestionTagUtil.subjectLabel(it)
+            val subjectLabel = WrongQuestionLabelManager.getSubjectName(it)
             label.add(subjectLabel)
         }
         result?.wrongQuestionContent?.grade?.let {
-            val gradeLabel = WrongQuestionTagUtil.gradeLabel(it)
+            val gradeLabel = WrongQuestionLabelManager.getGradeName(it)
             label.add(gradeLabel)
         }
         result?.wrongQuestionContent?.term?.let {
-            val termLabel = WrongQuestionTagUtil.termLabel(it)
+            val termLabel = WrongQuestionLabelManager.getTermName(it)
             label.add(termLabel)
         }
         result?.wrongQuestionContent?.turingTagList?.let {
@@ -466,7 +480,7 @@ class WrongQuestionVM : ViewModel() {
             put("is_hide_answer", if (isHideAnswer) 0 else 1)
             put("question_num", totalNum())
         }
-        TutorLogger.trackEvent("item_show", json, context = context)
+        TutorEventTracker.trackEvent("item_show", json, context = context)
     }
 
     fun trackClickButton(
@@ -482,7 +496,7 @@ class WrongQuestionVM : ViewModel() {
             putAll(extraMap)
             putAll(commonParams)
         }
-        TutorLogger.trackEvent("click_button", json, context = context)
+        TutorEventTracker.trackEvent("click_button", json, context = context)
     }
 
     fun trackItemShow(
@@ -495,7 +509,7 @@ class WrongQuestionVM : ViewModel() {
             putAll(extraMap)
             putAll(commonParams)
         }
-        TutorLogger.trackEvent("item_show", json, context = context)
+        TutorEventTracker.trackEvent("item_show", json, context = context)
     }
 
     fun commonParams(): Map<String, Any> {
