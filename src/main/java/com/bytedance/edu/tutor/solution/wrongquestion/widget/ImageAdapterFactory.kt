@@ -11,7 +11,7 @@ internal class ImageAdapterFactory(private val view: TutorWrongBookDetailNoteDis
 
     override fun invoke(): MultiTypeAdapter {
         return MultiTypeAdapter().apply {
-            a(Image::class.java, ImageItemBinder(ImageSelectListener(view)))
+            register(Image::class.java, ImageItemBinder(ImageSelectListener(view)))
         }
     }
 

@@ -8,14 +8,14 @@ import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.edu.k12.hippo.model.kotlin.Image
 import com.ixlaren.photo.uikit.recyclerview.multitype.KotlinViewHolder
-import com.ixlaren.photo.uikit.recyclerview.multitype.binder.KotlinItemBinder
+import com.ixlaren.photo.uikit.recyclerview.multitype.binder.ItemBinder
 
 /**
  * 错题解析图片展示的 ItemBinder
  * 1. 图片的 url 默认当做宽度以及高度均存在的图片处理
  * 2. 【异常情况处理】当 image.width 或者 image.height 其中之一没有值的时候，当 0 处理
  */
-class ImageItemBinder(private val onImageClick: (position: Int) -> Unit) : KotlinItemBinder<Image>() {
+class ImageItemBinder(private val onImageClick: (position: Int) -> Unit) : ItemBinder<Image>() {
 
     override fun getLayoutId(): Int {
         return R.layout.solution_item_image

@@ -13,6 +13,7 @@ import com.bytedance.edu.tutor.tools.show
 import com.edu.k12.hippo.model.kotlin.Image
 import com.ixlaren.photo.upload.DisplayUtils
 import com.ixlaren.photo.uikit.recyclerview.dsl.initRecyclerView
+import com.bytedance.edu.tutor.solution.wrongquestion.NoteEditImageItemDecoration
 
 /**
  * Shows a note's text and its images. The text view is hidden when the text is empty, and the
@@ -51,13 +52,13 @@ class TutorWrongBookDetailNoteDisplayView @JvmOverloads constructor(
                 setPaddings(bottom = dpToPx(4))
                 setBackgroundResource(R.drawable.bg_tutor_wrong_book_note_display)
             }
-            editButton.setClickListener {
+            noteImage.setClickListener {
                 onClickEdit?.invoke()
             }
-            imagesStack.initRecyclerView {
+            noteList.initRecyclerView {
                 layoutManager = NonScrollingLayoutManager(context)
-                adapter = ImageAdapterFactory(this@TutorWrongBookDetailNoteDisplayView)
-                addItemDecoration(ImageItemDecoration())
+                setAdapter(ImageAdapterFactory(this@TutorWrongBookDetailNoteDisplayView))
+                addItemDecoration(NoteEditImageItemDecoration())
                 dataSet = images
             }
         }
@@ -78,7 +79,7 @@ class TutorWrongBookDetailNoteDisplayView @JvmOverloads constructor(
         }
         images.clear()
         images.addAll(info.images)
-        binding.imagesStack.adapter?.notifyDataSetChanged()
+        binding.noteList.adapter?.notifyDataSetChanged()
     }
 
     private fun calculateMaxWidth(): Int {
@@ -88,7 +89,7 @@ class TutorWrongBookDetailNoteDisplayView @JvmOverloads constructor(
     }
 
     fun getTextView(): TextView {
-        return binding.noteRichText.getTextView()
+        return binding.noteRichText.getTextView()!!
     }
 
     companion object

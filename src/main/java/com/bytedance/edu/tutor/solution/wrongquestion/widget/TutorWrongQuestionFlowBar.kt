@@ -33,9 +33,9 @@ class TutorWrongQuestionFlowBar @JvmOverloads constructor(
 
     init {
         binding.run {
-            editEntrance.setClickListener { onEditClick() }
-            similarEntrance.setClickListener { onSimilarEntranceClick() }
-            oneVOneEntrance.setClickListener { onOneVOneEntranceClick() }
+            stepThreeLayout.setClickListener { onEditClick() }
+            stepTwoLayout.setClickListener { onSimilarEntranceClick() }
+            stepOneLayout.setClickListener { onOneVOneEntranceClick() }
             applyAutoSizeText()
         }
     }
@@ -44,7 +44,7 @@ class TutorWrongQuestionFlowBar @JvmOverloads constructor(
         // Uniform auto-size text needs API 26. Older devices get a fixed label on oneVOneText and
         // no auto-size.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            binding.oneVOneText.run {
+            binding.stepOneText.run {
                 text = "讲题"
             }
             return
@@ -57,17 +57,17 @@ class TutorWrongQuestionFlowBar @JvmOverloads constructor(
         val autoSizeStepGranularity = max(1, dpToPx(0.5f))
 
         binding.run {
-            oneVOneText.applyAutoSize(
+            stepOneText.applyAutoSize(
                 autoSizeMinTextSize,
                 autoSizeMaxTextSize,
                 autoSizeStepGranularity
             )
-            similarText.applyAutoSize(
+            stepTwoText.applyAutoSize(
                 autoSizeMinTextSize,
                 autoSizeMaxTextSize,
                 autoSizeStepGranularity
             )
-            editText.applyAutoSize(
+            stepThreeText.applyAutoSize(
                 autoSizeMinTextSize,
                 autoSizeMaxTextSize,
                 autoSizeStepGranularity
@@ -98,27 +98,27 @@ class TutorWrongQuestionFlowBar @JvmOverloads constructor(
      */
     fun setEditModeVisible(isEditMode: Boolean) {
         binding.run {
-            editEntrance.visibility = if (isEditMode) View.VISIBLE else View.GONE
+            stepThreeLayout.visibility = if (isEditMode) View.VISIBLE else View.GONE
             stepTwoView.visibility = if (isEditMode) View.VISIBLE else View.GONE
         }
     }
 
     fun updateEntranceVisibility(hasOneVOneEntrance: Boolean, hasSimilarEntrance: Boolean) {
         binding.run {
-            if (!hasSimilarEntrance && !hasOneVOneEntrance && editEntrance.visibility == View.GONE) {
+            if (!hasSimilarEntrance && !hasOneVOneEntrance && stepThreeLayout.visibility == View.GONE) {
                 // means that this flow bar shows nothing inside, so hide the whole view
                 visibility = View.GONE
                 return
             }
             visibility = View.VISIBLE
 
-            oneVOneEntrance.visibility = if (hasOneVOneEntrance) View.VISIBLE else View.GONE
-            similarEntrance.visibility = if (hasSimilarEntrance) View.VISIBLE else View.GONE
+            stepOneLayout.visibility = if (hasOneVOneEntrance) View.VISIBLE else View.GONE
+            stepTwoLayout.visibility = if (hasSimilarEntrance) View.VISIBLE else View.GONE
             // stepOneView shows only when both entrances do. For example, (true, false) with edit
             // visible gives stepOne GONE and stepTwo VISIBLE.
             stepOneView.visibility = if (hasOneVOneEntrance && hasSimilarEntrance) View.VISIBLE else View.GONE
             stepTwoView.visibility = if (hasOneVOneEntrance || hasSimilarEntrance) {
-                if (editEntrance.visibility == View.VISIBLE) {
+                if (stepThreeLayout.visibility == View.VISIBLE) {
                     View.VISIBLE
                 } else {
                     View.GONE
