@@ -54,12 +54,12 @@ class WrongQuestionStemView @JvmOverloads constructor(
         findCachedView<RichTextView>(R.id.wq_result_stem)?.getTextView()?.takeIf { it is MarkdownTextView }
             ?.let { tv ->
                 (tv as? MarkdownTextView)?.let {
-                    it.markdownConfig = CustomMarkdownConfig(imgUnit = "dp")
-                    it.markdownMaxWidth = if (PadAdapter.detectPad()) {
-                        PadSettingsHolder.padSettings.getPadWidth()
+                    it.setMarkdownConfig(CustomMarkdownConfig(imgUnit = "dp"))
+                    it.setMarkdownMaxWidth(if (PadAdapter.detectPad()) {
+                        PadAdapter.getMaxScreenWidth()
                     } else {
                         PadAdapter.getMaxScreenWidth() - dpToPx(32)
-                    }
+                    })
                 }
             }
         // Applies the new mode before notifying, so the listener sees the view already switched.
@@ -105,7 +105,7 @@ class WrongQuestionStemView @JvmOverloads constructor(
         // is chosen only when RichTextChecker accepts the URL.
         val displayType =
             if (info?.content?.stemDisplayType != null) {
-                StemDisplayType.fromValue(info.content?.stemDisplayType ?: StemDisplayType.Text.value)
+                StemDisplayType.findByValue(info.content?.stemDisplayType ?: StemDisplayType.Text.value)
                     ?: StemDisplayType.Text
             } else if (RichTextChecker.isValidUrl(stemUrl?.imageUrl)) {
                 StemDisplayType.Image
@@ -181,13 +181,13 @@ class WrongQuestionStemView @JvmOverloads constructor(
             // the 72dp height stays.
             FrescoImageHelper.loadBitmap(
                 context = context,
-                url = stemUrl,
-                targetWidth = -1,
-                targetHeight = -1,
-                callback = {
+                imageUrl = stemUrl,
+                width = -1,
+                height = -1,
+                onSuccess = {
                     if (it.width > 0 && it.height > 0) {
                         val w =
-                            if (PadAdapter.detectPad()) PadSettingsHolder.padSettings.getPadWidth()
+                            if (PadAdapter.detectPad()) PadAdapter.getMaxScreenWidth()
                             else PadAdapter.getMaxScreenWidth() - dpToPx(40)
                         val h = (w.toFloat() / it.width * it.height).toInt()
                         ALog.i(
@@ -206,10 +206,9 @@ class WrongQuestionStemView @JvmOverloads constructor(
         findCachedView<SimpleDrawViewWrapper>(R.id.wq_remove_writing_img)?.setClickListener {
             ImageViewerLauncher.openWithBackground(
                 listOf(stemUrl),
-                extraParams = emptyMap(),
+                params = emptyMap(),
                 context = context,
-                enableDownload = false,
-                enableShare = false
+                allowSaveLocal = false
             )
         }
         MethodCollector.o(8842);
