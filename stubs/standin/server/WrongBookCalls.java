@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the wrong book's label calls (the tag panel of a scene with the user's own tags, creating, renaming and deleting those tags, editing the labels of kept wrong questions, the user's books and saving a typed question into one), answered from the request and what earlier calls kept.
+// Stand-in for the app's server: the wrong book's label and detail calls (the tag panel of a scene with the user's own tags, creating, renaming and deleting those tags, editing the labels of kept wrong questions, the user's books and saving a typed question into one, a page of the kept questions, deleting them and a question's note), answered from the request and what earlier calls kept.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -126,6 +126,68 @@ final class WrongBookCalls {
                     }
                 }
             }
+            return StartupCalls.ok(new JsonObject());
+        });
+        registerDetail(server);
+    }
+
+    /** The wrong book's detail pages: a page of kept questions by offset, deleting some, and a question's note. */
+    static void registerDetail(HippoServer server) {
+        // The questions of the asked book (and subject, when one is named) in the order they were kept;
+        // prev_remain and next_remain count the questions before and after the page.
+        server.route("/hippo/ai_tutor/v1/wrong_book/history", (request, store) -> {
+            JsonObject ask = request.json();
+            long bookId = ask.has("book_id") && !ask.get("book_id").isJsonNull() ? ask.get("book_id").getAsLong() : 0;
+            String subject = ask.has("subject") && !ask.get("subject").isJsonNull() ? ask.get("subject").getAsString() : "0";
+            java.util.List<JsonObject> kept = new java.util.ArrayList<>();
+            for (JsonElement element : store.table("wrong_questions").asMap().values()) {
+                JsonObject question = element.getAsJsonObject();
+                JsonElement book = question.get("book_id");
+                JsonElement itsSubject = question.get("subject");
+                if (bookId != 0 && (book == null || book.isJsonNull() || book.getAsLong() != bookId)) continue;
+                if (!"0".equals(subject) && (itsSubject == null || !subject.equals(itsSubject.getAsString()))) continue;
+                kept.add(question);
+            }
+            kept.sort(java.util.Comparator.comparingLong(q -> q.get("search_id").getAsLong()));
+            int offset = ask.has("offset") && !ask.get("offset").isJsonNull() ? Math.max(ask.get("offset").getAsInt(), 0) : 0;
+            int limit = ask.has("limit") && !ask.get("limit").isJsonNull() ? ask.get("limit").getAsInt() : kept.size();
+            int end = Math.min(kept.size(), offset + Math.max(limit, 0));
+            JsonArray page = new JsonArray();
+            for (int i = Math.min(offset, end); i < end; i++) {
+                JsonObject question = kept.get(i).deepCopy();
+                if (!question.has("result_id")) question.add("result_id", question.get("search_id"));
+                page.add(question);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("wrong_book_questions", page);
+            answer.addProperty("total", kept.size());
+            answer.addProperty("has_more", end < kept.size());
+            answer.addProperty("prev_remain", Math.min(offset, kept.size()));
+            answer.addProperty("next_remain", kept.size() - end);
+            return StartupCalls.ok(answer);
+        });
+        server.route("/hippo/ai_tutor/v1/wrong_book/delete", (request, store) -> {
+            for (JsonElement id : request.json().getAsJsonArray("search_ids")) {
+                store.table("wrong_questions").remove(id.getAsString());
+            }
+            return StartupCalls.ok(new JsonObject());
+        });
+        // The note's text and pictures are kept on the question they name.
+        server.route("/hippo/ai_tutor/v2/wrong_book/note/submit", (request, store) -> {
+            JsonObject ask = request.json();
+            JsonObject question = store.table("wrong_questions").getAsJsonObject(ask.get("search_id").getAsString());
+            if (question == null) {
+                JsonObject status = new JsonObject();
+                status.addProperty("status_code", 404);
+                status.addProperty("status_msg", "no wrong question " + ask.get("search_id").getAsString());
+                JsonObject answer = new JsonObject();
+                answer.add("status_info", status);
+                return answer;
+            }
+            JsonObject note = new JsonObject();
+            note.add("text", ask.get("text"));
+            note.add("images", ask.has("images") ? ask.get("images") : new JsonArray());
+            question.add("note", note);
             return StartupCalls.ok(new JsonObject());
         });
     }
