@@ -1,6 +1,7 @@
 package com.bytedance.im.core.internal.utils
 
 import com.bytedance.edu.tutor.frontier.IMTokenManager
+import com.bytedance.edu.tutor.im.IMClientBridge
 import com.bytedance.edu.tutor.im.message.MessageUtils
 import com.bytedance.edu.tutor.waitFor
 import com.bytedance.im.core.history.ImMessage
@@ -26,10 +27,15 @@ class MessageListenerProxyTest {
     @Test
     fun theSentMessageComesBackToTheListenerWithTheServersId() {
         server.start()
-        // The app's start asks for the IM token until the server answers; once it has this server's token, its IM
-        // login has set the app's own listener, which the test's listener then replaces.
+        // The app's start asks for the IM token until the server answers; once it has this server's token and user,
+        // its IM login has set the app's own listener (the search index's, its last step), which the test's replaces.
         IMTokenManager.requestToken()
-        waitFor(15_000) { server.store().table("im_tokens").entrySet().any { it.value.asString == IMTokenManager.getToken() } }
+        val user = { server.store().table("account").get("user_id")?.asLong }
+        waitFor(15_000) {
+            server.store().table("im_tokens").entrySet().any { it.value.asString == IMTokenManager.getToken() } &&
+                IMClientBridge.getInstance().loggedIn && IMClientBridge.getInstance().currentUid == user()
+        }
+        Thread.sleep(200)
         val heard = mutableListOf<String>()
         MessageListenerProxy.setListener(object : LoadingTimeEvent {
             override fun onMessageSent(msg: ImMessage) {
