@@ -569,8 +569,8 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
         }
         // A null UUID is checked as an empty string.
         val uuid = messageUUID ?: ""
-        // This only posts to pageTitle, and only when the check on the uuid passes. The message
-        // list is not touched.
+        // Posts the uuid to pageTitle, only when the check on the uuid passes; the chat list
+        // redraws that card.
         if (com.bytedance.ies.bullet.kit.resourceloader.c.d.b(uuid)) {
             _pageTitle.postValue(uuid)
         }

@@ -87,6 +87,10 @@ class CommonChatListContainer @JvmOverloads constructor(context: Context, attrs:
         recyclerView.adapter = adapter
         val differ = CardListDiffer(adapter)
         viewModel.chatUIState.observe(lifecycleOwner) { state -> state?.let { differ.submitDiffList(shownCards, it.chatEntityList) } }
+        // refreshItemByUUID names the card to redraw (a finished typing, feedback, an interrupt).
+        viewModel.pageTitle.observe(lifecycleOwner) { uuid ->
+            shownCards.indexOfFirst { it.baseCardMsg.msgUUID() == uuid }.takeIf { it >= 0 }?.let { adapter.notifyItemChanged(it) }
+        }
     }
 
     /** A configuration's scroll listener follows the list while the configuration is enabled. */
