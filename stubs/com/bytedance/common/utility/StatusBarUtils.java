@@ -19,4 +19,21 @@ public final class StatusBarUtils {
     public static int getScreenWidth(Context context) {
         return ScreenUtils.getScreenWidth(context);
     }
+
+    // The ROM checks below pick a vendor's notification layout; this machine is no such ROM.
+    public static boolean needsContentMargin() {
+        return false;
+    }
+
+    public static boolean needsThemedCallLayout() {
+        return false;
+    }
+
+    public static boolean needsCustomContentView() {
+        return false;
+    }
+
+    public static boolean prefersCustomContentView() {
+        return false;
+    }
 }

@@ -37,4 +37,18 @@ public class SmartRefreshLayout extends SwipeRefreshLayout {
     public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
         return this;
     }
+
+    /** The short names some callers use: c is setEnableRefresh, b setEnableLoadMore. */
+    public SmartRefreshLayout c(boolean enabled) {
+        return setEnableRefresh(enabled);
+    }
+
+    public SmartRefreshLayout b(boolean enabled) {
+        return setEnableLoadMore(enabled);
+    }
+
+    /** Ends a load of more items; with no pull-up this only stops a running refresh. */
+    public SmartRefreshLayout b() {
+        return finishRefresh();
+    }
 }

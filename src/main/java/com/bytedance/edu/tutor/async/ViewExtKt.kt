@@ -70,3 +70,6 @@ fun View.pressScale(scale: Float) {
         false
     }
 }
+
+/** A click that a quick second tap does not repeat. */
+fun View.clickWithTrigger(block: (View) -> Unit) = com.bytedance.edu.tutor.tools.ViewUtils.setClickListener(this, block)

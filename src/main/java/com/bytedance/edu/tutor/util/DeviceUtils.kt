@@ -7,6 +7,9 @@ import java.util.Locale
 
 object DeviceUtils {
 
+    /** Callers reach the checks through the instance, as for a class with one shared instance. */
+    val instance: DeviceUtils get() = this
+
     fun isDarkMode(context: Context): Boolean {
         // Only UI_MODE_NIGHT_YES counts as dark; an undefined night mode gives false.
         return when (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) {

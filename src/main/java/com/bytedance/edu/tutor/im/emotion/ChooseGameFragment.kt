@@ -9,12 +9,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.framework.base.page.BaseFragment
-import com.bytedance.edu.tutor.mediaTool.video.widget.SpacesItemDecoration
+import com.bytedance.edu.tutor.lesson.video.widget.SpacesItemDecoration
 import com.bytedance.edu.tutor.tools.findActivity
 import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.show
 import com.bytedance.pony.xspace.widgets.recyclerview.dsl.initRecyclerView
+import com.bytedance.pony.xspace.widgets.recyclerview.dsl.withLinearLayout
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.loadmore.AdvancedMultiTypeAdapter
 import com.edu.tutor.guix.placeholder.LoadResult
 import com.edu.tutor.guix.placeholder.TutorBaseEmptyView
@@ -97,13 +98,13 @@ class ChooseGameFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.imPlayList).initRecyclerView {
             // 设置 Adapter
             setAdapter {
-                adapter.register(
+                this@ChooseGameFragment.adapter.register(
                     Script::class.java, gameAdapter
                 )
-                adapter.register(
+                this@ChooseGameFragment.adapter.register(
                     EmotionItem::class.java, EmotionItemBinder()
                 )
-                adapter
+                this@ChooseGameFragment.adapter
             }
 
             withLinearLayout {
@@ -125,9 +126,10 @@ class ChooseGameFragment : BaseFragment() {
         super.onPageCreated(savedInstanceState)
         // A missing argument falls back to 0, which is then passed to GameType.fromValue.
         val type = arguments?.getInt(GAME_TYPE, 0) ?: 0
-        gameType = GameType.fromValue(type)
+        val requestedType = GameType.findByValue(type) ?: GameType.GameType_Unknown
+        gameType = requestedType
         observeViewModel()
-        viewModel.requestGameConfig(gameType)
+        viewModel.requestGameConfig(requestedType)
     }
 
 
@@ -168,7 +170,7 @@ class ChooseGameFragment : BaseFragment() {
                         // the same gameType.
                         updateStatus(LoadResult.NET_ERROR) {
                             updateStatus(LoadResult.START_LOAD)
-                            viewModel.requestGameConfig(gameType)
+                            viewModel.requestGameConfig(gameType ?: GameType.GameType_Unknown)
                         }
                         setCustomEmptyImageIcon(R.drawable.ic_pic_network_error)
                     }

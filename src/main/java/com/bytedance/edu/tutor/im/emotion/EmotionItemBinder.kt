@@ -8,13 +8,12 @@ import com.bytedance.pony.xspace.widgets.recyclerview.multitype.binder.LayoutBin
 /**
  * @Description: 色卡适配器
  */
-class EmotionItemBinder : LayoutBinder() {
+class EmotionItemBinder : LayoutBinder<EmotionItem>() {
     /**
      * Each row inflates this layout.
      */
-    override fun getLayoutResId(): Int {
-        return R.layout.emotion_item//使用layout文件的资源id
-    }
+    override val layoutResId: Int
+        get() = R.layout.emotion_item//使用layout文件的资源id
 
     fun bindItem(holder: KotlinViewHolder, item: EmotionItem) {
     }
@@ -22,7 +21,7 @@ class EmotionItemBinder : LayoutBinder() {
     /**
      * Throws ClassCastException unless it gets a KotlinViewHolder and an EmotionItem.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
-        bindItem(holder as KotlinViewHolder, item as EmotionItem)
+    override fun onBindViewHolder(holder: KotlinViewHolder, item: EmotionItem) {
+        bindItem(holder, item)
     }
 }

@@ -15,9 +15,8 @@ import hippo.api.common.strategy_llm_game_common.kotlin.Script
 class GameListAdapter : LayoutBinder<Script>() {
 
     private var gameItemClickListener: (GameSelectionListener)? = null
-    override fun getLayoutResId(): Int {
-        return 2131624087
-    }
+    override val layoutResId: Int
+        get() = 2131624087
 
     override fun onBindViewHolder(holder: KotlinViewHolder, item: Script) {
         bindGame(holder, item)

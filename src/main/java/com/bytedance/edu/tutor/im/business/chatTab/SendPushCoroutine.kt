@@ -26,6 +26,6 @@ internal class SendPushCoroutine(
         }
         // Fixed pause of 500 ms after the cold boot wait before the push is sent.
         delay(500L)
-        fragment.viewModel.sendPushMessage(pushEnterParams)
+        fragment.viewModel.onMessageEvent(pushEnterParams)
     }
 }

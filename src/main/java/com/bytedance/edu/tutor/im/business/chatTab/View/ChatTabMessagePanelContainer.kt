@@ -1059,7 +1059,7 @@ class ChatTabMessagePanelContainer(
             val bar = actionBar
             if (bar != null) {
                 // A conversation without a chest clears the bar's items.
-                bar.setData(conf?.chest?.chestItems ?: emptyList())
+                bar.setData((conf?.chest?.chestItems ?: emptyList()).toInputPanelItems(bar.itemAction))
             }
             if (conf?.isUnderage == true) {
                 // Underage mode is applied when the flag is true. Nothing here reverts it.
@@ -1103,7 +1103,7 @@ class ChatTabMessagePanelContainer(
         chatViewModel.gameStateLiveData.observe(lifecycleOwner) { state ->
             if (state is ExitState || state is UnknownState) {
                 gameEmotionView?.dismiss()
-                chooseGameFragment?.close()
+                chooseGameFragment?.closeSafely()
                 chooseGameFragment = null
                 gameEmotionView = null
             }
@@ -1282,9 +1282,9 @@ class ChatTabMessagePanelContainer(
         while (!TextUtils.equals(view.tag.toString(), "pop_container")) {
             view = view.parent as? View ?: return
         }
-        val fragment = ChooseGameFragment.show(gameType, view as ViewGroup)
-        fragment.onGameSelected = callback
-        fragment.onTrack = { isClick, param ->
+        val fragment = ChooseGameFragment.createAndAttach(gameType, view as ViewGroup)
+        fragment.onScriptConfirmed = { game, script -> if (game != null && script != null) callback(game, script) }
+        fragment.onEventReport = { isClick, param ->
             if (isClick) {
                 viewModel?.chatTracker?.reportClick(param)
             } else {
@@ -1325,6 +1325,11 @@ class ChatTabMessagePanelContainer(
             return
         }
         viewModel.checkGuideFrequency(30000, callback = { continuation.safeResume(it) })
+    }
+
+    /** The long-press voice hint of the input, after a short wait (LongPressGuideCoroutine). */
+    suspend fun showLongPressInputTip() {
+        startCoroutine(this)
     }
 
     fun getHint(): String {

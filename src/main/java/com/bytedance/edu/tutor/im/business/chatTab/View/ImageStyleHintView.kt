@@ -168,6 +168,11 @@ class ImageStyleHintView : LinearLayout, IHintsInterceptor {
     super.onSizeChanged(w, h, oldw, oldh)
   }
 
+  /** Lays the panel out again when voice input or the keyboard comes or goes. */
+  fun updateLayout(isVoice: Boolean, isKeyboardShown: Boolean) {
+    requestLayout()
+  }
+
   fun bindViewModel(lifecycleOwner: LifecycleOwner, viewModel: BaseIMViewModel) {
     (viewModel as? ChatCoreViewModel)?.run {
       imageStyleData?.observe(lifecycleOwner, {

@@ -8,6 +8,6 @@ import kotlinx.coroutines.delay
 suspend fun startCoroutine(chat: ChatTabMessagePanelContainer) {
     // Cancelling during this one-second wait skips both the hint and the stored flag.
     delay(1000)
-    chat.guideManager.setHintState(HintState.LongPressVoiceState, true)
+    chat.guideManager.startHint(HintState.LongPressVoiceState, true)
     ChatSp.setLongPressInputGuideState(true)
 }

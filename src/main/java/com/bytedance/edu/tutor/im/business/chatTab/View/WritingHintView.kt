@@ -110,6 +110,11 @@ class WritingHintView @JvmOverloads constructor(
         target.scrollBy(0, delta)
     }
 
+    /** Lays the panel out again when voice input or the keyboard comes or goes. */
+    fun updateLayout(isVoice: Boolean, isKeyboardShown: Boolean) {
+        requestLayout()
+    }
+
     fun bindViewModel(lifecycleOwner: LifecycleOwner, viewModel: BaseIMViewModel) {
 
         (viewModel as? ChatCoreViewModel)?.writingAttr?.observe(lifecycleOwner) {

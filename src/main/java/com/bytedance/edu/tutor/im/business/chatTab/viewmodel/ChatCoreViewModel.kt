@@ -199,6 +199,11 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
         guideManager.dismissCurrentGuide();
     }
 
+    /** The keyboard covers the tips, so an open guide closes when it comes up. */
+    fun onKeyboardExpanded() {
+        hideGuide()
+    }
+
     // Marks that the user has started a real-time call (the flag ChatSp keeps for it).
     fun onRealTimeCallStart() {
         ChatSp.setUseRealTimeCall(true)
