@@ -32,6 +32,9 @@ class ViewModelApiScope {
     /** The same as [apiCall], under the name the message center view model uses. */
     fun apiAction(apiCall: suspend () -> Unit) = this.apiCall(apiCall)
 
+    /** The same as [apiCall], under the name the call page's view model uses. */
+    fun safelyCall(apiCall: suspend () -> Unit) = this.apiCall(apiCall)
+
     fun failureCallback(failureCallback: suspend (Throwable) -> Unit) {
         this.failureCallback = failureCallback
     }
@@ -48,4 +51,7 @@ class ViewModelApiScope {
 
     /** The same as [failureCallback], under the name the image creation topic view model uses. */
     fun error(onError: suspend (Throwable) -> Unit) = failureCallback(onError)
+
+    /** The same as [failureCallback], under the name the call page's view model uses. */
+    fun withFailureCallback(onFailure: suspend (Throwable) -> Unit) = failureCallback(onFailure)
 }

@@ -24,8 +24,8 @@ class CallActionBarBinder(callback: (CallActionBar) -> Unit) : LayoutBinder<Call
         // These casts throw if the layout lacks the views or they are of other types.
         val iv = holder.containerView?.findViewById<View>(R.id.jn) as SimpleDrawViewWrapper
         iv.hierarchy.apply {
-            c(2131230913)
-            d(2131230913)
+            setPlaceholderImage(2131230913)
+            setFailureImage(2131230913)
         }
         iv.setImageURL(item.url)
         (holder.containerView?.findViewById<View>(R.id.jp) as TextView).text = item.txt
@@ -38,7 +38,6 @@ class CallActionBarBinder(callback: (CallActionBar) -> Unit) : LayoutBinder<Call
         }
     }
 
-    override fun getLayoutResId(): Int {
-        return 2131624023
-    }
+    override val layoutResId: Int
+        get() = 2131624023
 }

@@ -13,6 +13,7 @@ import com.bytedance.edu.tutor.tools.recyclerview.ExposureTracker
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.bytedance.pony.xspace.widgets.recyclerview.divider.RVLinearDivider
 import com.bytedance.pony.xspace.widgets.recyclerview.dsl.initRecyclerView
+import com.bytedance.pony.xspace.widgets.recyclerview.dsl.withLinearLayout
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.MultiTypeAdapter
 
 class CallActionBarListView @JvmOverloads constructor(

@@ -16,14 +16,14 @@ class RealtimeCallASRSubtitleHolder(
      */
     private var lastClickTime = 0L
 
-    override fun bindText(data: DisplaySubtitleData) {
+    override fun onSubtitleData(data: DisplaySubtitleData) {
         // Empty text hides the text area and returns before the listeners or text are set.
         if (data.data.isEmpty()) {
-            hide(binding.textArea)
+            hide(binding.frameContainer)
             return
         }
 
-        show(binding.textArea)
+        show(binding.frameContainer)
 
         binding.markdownText.apply {
             setLongClickListener {

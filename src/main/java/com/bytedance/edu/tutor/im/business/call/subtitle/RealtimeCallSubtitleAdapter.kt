@@ -70,7 +70,7 @@ class RealtimeCallSubtitleAdapter(
                 waitingPosition = -1
             }
 
-            holder.bindText(dataItem)
+            holder.onSubtitleData(dataItem)
 
             // holder type flags, currently unused
             val showTitle = holder is TitleViewHolder

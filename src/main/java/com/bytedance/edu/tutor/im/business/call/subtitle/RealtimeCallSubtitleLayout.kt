@@ -39,7 +39,7 @@ class RealtimeCallSubtitleLayout @JvmOverloads constructor(
     private var observerJob: Job? = null
     var viewModel: RealtimeCallSubtitleViewModel? = null
     var adapter: RealtimeCallSubtitleAdapter? = null
-    val recycler: RecyclerView get() = binding.recycler
+    val recycler: RecyclerView get() = binding.subtitleList
     val logTag = "RealtimeCallSubtitleLayout"
     var hasSubtitle = false
     var isBottomReached = true // 用户是否已经滚动到底部
@@ -69,7 +69,7 @@ class RealtimeCallSubtitleLayout @JvmOverloads constructor(
     }
 
     private fun setupRecycler() {
-        binding.recycler.also {
+        binding.subtitleList.also {
             // Without a view model the adapter gets its own empty list, not one shared with a view
             // model.
             val list = viewModel?.subtitleList ?: arrayListOf()
@@ -159,7 +159,7 @@ class RealtimeCallSubtitleLayout @JvmOverloads constructor(
         Logger2.info(logTag, "receive: ${data?.action}")
         // A null action only hides the tint; the list is left unchanged.
         if (data == null) {
-            binding.tint.gone()
+            binding.subtitleText.gone()
             return
         }
         when (data.action) {
@@ -204,17 +204,17 @@ class RealtimeCallSubtitleLayout @JvmOverloads constructor(
                 // 已有字幕，不处理
                 if (hasSubtitle) return
                 recycler.gone()
-                binding.tint.visible()
+                binding.subtitleText.visible()
             }
             // 等待
             SubtitleAction.WAIT -> {
                 // 已有字幕，不处理
                 if (hasSubtitle) return
                 recycler.gone()
-                binding.tint.visible()
+                binding.subtitleText.visible()
             }
             else -> {
-                binding.tint.gone()
+                binding.subtitleText.gone()
             }
         }
     }
@@ -226,8 +226,8 @@ class RealtimeCallSubtitleLayout @JvmOverloads constructor(
         // Once set, this stays true until resetStatus recomputes it from the list.
         if (!hasSubtitle) {
             hasSubtitle = true
-            binding.recycler.visible()
-            binding.tint.gone()
+            binding.subtitleList.visible()
+            binding.subtitleText.gone()
         }
     }
 
@@ -257,7 +257,7 @@ class RealtimeCallSubtitleLayout @JvmOverloads constructor(
     private fun resetStatus() {
         // 触发一次全量刷新
         adapter?.run {
-            if (!binding.recycler.isComputingLayout) {
+            if (!binding.subtitleList.isComputingLayout) {
                 notifyDataSetChanged()
                 recycler.scrollToPosition(itemCount - 1)
             }
@@ -272,7 +272,7 @@ class RealtimeCallSubtitleLayout @JvmOverloads constructor(
         autoScroll = true // 用户是否进行自动滚动
         if (hasSubtitle) {
             recycler.visible()
-            binding.tint.gone()
+            binding.subtitleText.gone()
         }
     }
 
@@ -288,7 +288,7 @@ class RealtimeCallSubtitleLayout @JvmOverloads constructor(
         val wontScrollToEnd =
             (!isReachBottom() && !autoScroll) || isUserTouching // 不接近底部且不自动滚动，或用户正在触摸
         if (!wontScrollToEnd || scrollToEndDirectly) {
-            binding.mask.apply {
+            binding.placeholderView.apply {
                 if (visibility != View.VISIBLE) {
                     visible()
                 }
@@ -326,7 +326,7 @@ class RealtimeCallSubtitleLayout @JvmOverloads constructor(
      *  隐藏字幕遮罩
      */
     private fun hideMask() {
-        binding.mask.apply {
+        binding.placeholderView.apply {
             gone()
         }
     }

@@ -97,7 +97,7 @@ class RealtimeCallSubtitleViewModel(callController: CallControl) : ViewModel(), 
     }
 
     fun register() {
-        controller.addListener(this@RealtimeCallSubtitleViewModel)
+        controller.onEvent(this@RealtimeCallSubtitleViewModel)
     }
 
     private fun startWorker() {
@@ -105,7 +105,7 @@ class RealtimeCallSubtitleViewModel(callController: CallControl) : ViewModel(), 
         workerHandler = Handler(workerThread.looper)
     }
 
-    override fun onSubtitleData(data: TtsSubtitleData) {
+    override fun onEvent(data: TtsSubtitleData) {
         Logger2.info(TAG, "[onUpdateSubtitleData] data:$data, isInterrupt:${interrupted}, last:${lastUpdateKey}")
 
         // Flush current show subtitle
@@ -127,7 +127,7 @@ class RealtimeCallSubtitleViewModel(callController: CallControl) : ViewModel(), 
         }
     }
 
-    override fun onTextReceived(text: String) {
+    override fun onTextReceived(text: String?) {
         Logger2.debug(TAG, "[onASRInfo] asrTaskId=${text}")
         modEventFlow.tryEmit(ModEvent.MESSAGE_BEGIN)
     }
@@ -316,13 +316,12 @@ class RealtimeCallSubtitleViewModel(callController: CallControl) : ViewModel(), 
         // Quit Looper Of WorkThread
     }
 
-    override fun addListener(listener: CallListener) {
-        controller.addListener(listener)
+    override fun onEvent(listener: CallListener) {
+        controller.onEvent(listener)
     }
 
-    override fun isMuted(): Boolean {
-        return controller.isMuted()
-    }
+    override val isMuted: Boolean
+        get() = controller.isMuted
 
     override fun removeListener(listener: CallListener) {
         controller.removeListener(listener)

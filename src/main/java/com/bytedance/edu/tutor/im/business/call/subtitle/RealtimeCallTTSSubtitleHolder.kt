@@ -26,7 +26,7 @@ class RealtimeCallTTSSubtitleHolder( val binding: ItemRecyclerSubtitleBinding,
     private fun setDotVisible(visible: Boolean) {
         binding.icon.apply {
             if (visible) {
-                binding.content.hide()
+                binding.markdownText.hide()
                 alpha = 1f
                 show()
                 if (dotAnimator == null) {
@@ -39,7 +39,7 @@ class RealtimeCallTTSSubtitleHolder( val binding: ItemRecyclerSubtitleBinding,
                 }
                 dotAnimator?.start()
             } else {
-                binding.content.show()
+                binding.markdownText.show()
                 hide()
                 stopDotAnimation()
             }
@@ -56,7 +56,7 @@ class RealtimeCallTTSSubtitleHolder( val binding: ItemRecyclerSubtitleBinding,
             return
         }
         setDotVisible(false)
-        binding.content.also {
+        binding.markdownText.also {
             it.setLongClickListener { _ ->
                 callback.displayMarkdown(it)
             }

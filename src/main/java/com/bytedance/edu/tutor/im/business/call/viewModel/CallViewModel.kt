@@ -74,10 +74,10 @@ class CallViewModel(
     fun getActionBarData() {
         val list = mutableListOf<CallActionBar>()
         val service = getService<FeatureLibraService>()
-        val context = service?.callConfigCache
+        val context = service?.getCallConfigCache()
         // A successful cached config is used without a network call. Its list is emitted even when
         // empty.
-        if (context != null && isSuccess(context.statusInfo)) {
+        if (context != null && context.statusInfo.isSuccess()) {
             context.conversationConf?.sceneModeConf?.sceneModeList?.forEach { it ->
                 list.add(CallActionBar(it.actionbarIcon?.imageUrl ?: "", it.displayName, it.modeName))
             }
@@ -91,7 +91,7 @@ class CallViewModel(
                         // it returns. The result is then discarded.
                         if (viewModelScope.isActive) {
                             Logger2.debug(logTag, "[getActionBarData] result=$result")
-                            if (isSuccess(result.statusInfo)) {
+                            if (result.statusInfo.isSuccess()) {
                                 result.conversationConf?.sceneModeConf?.sceneModeList?.forEach { it ->
                                     list.add(CallActionBar(it.actionbarIcon?.imageUrl ?: "", it.displayName, it.modeName))
                                 }
@@ -129,7 +129,7 @@ class CallViewModel(
                     // neither with true nor with false.
                     if (viewModelScope.isActive) {
                         Logger2.debug(logTag, "[submitCallAction] result=$result")
-                        if (isSuccess(result.statusInfo)) {
+                        if (result.statusInfo.isSuccess()) {
                             callback?.invoke(true)
                         } else {
                             callback?.invoke(false)
