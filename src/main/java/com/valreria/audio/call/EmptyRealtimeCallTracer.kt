@@ -18,10 +18,10 @@ class EmptyRealtimeCallTracer(private val scene: String) : IRealtimeCallTracer {
     override fun reportHelloEvent(status: IRealtimeCallTracer.HelloStatus, errMsg: String?) {
     }
 
-    override fun mobRealtimeTriggerEvent(endReason: String, params: CallConfig?) {
+    override fun mobRealtimeEvent(endReason: String, params: CallConfig) {
     }
 
-    override fun mobRealtimeTriggerEventWithData(
+    override fun mobRealtimeTriggerEvent(
         eventName: String,
         params: CallConfig,
         extraParams: JSONObject
@@ -32,6 +32,5 @@ class EmptyRealtimeCallTracer(private val scene: String) : IRealtimeCallTracer {
      * Only the interface's default release runs.
      */
     override fun release() {
-        super.release()
     }
 }

@@ -74,8 +74,8 @@ class PlayCallbackDispatcher : PlayerControl.PlayerListener {
         MethodCollector.o(27412)
     }
 
-    override fun onAudioDataReady(data: PlayQueueData.Play) = MethodCollector.i(27502).run {
-        dispatch("onAudioDataReady") { it.onAudioDataReady(data) }
+    override fun onStatusChanged(data: PlayQueueData.Play) = MethodCollector.i(27502).run {
+        dispatch("onAudioDataReady") { it.onStatusChanged(data) }
         MethodCollector.o(27502)
     }
 

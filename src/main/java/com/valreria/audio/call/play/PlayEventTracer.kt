@@ -41,7 +41,7 @@ class PlayEventTracer(
         MethodCollector.o(28950)
     }
 
-    override fun onAudioDataReady(data: PlayQueueData.Play) = MethodCollector.i(29023).run {
+    override fun onStatusChanged(data: PlayQueueData.Play) = MethodCollector.i(29023).run {
         // Every ready chunk goes to the tracer, including its sectionId and extra.
         tracer.onPlayData(data)
         MethodCollector.o(29023)

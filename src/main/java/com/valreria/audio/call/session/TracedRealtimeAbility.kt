@@ -46,7 +46,7 @@ open class TracedRealtimeAbility(
             // Signal codes with no matching TriggerType are still reported, with an empty log
             // name.
             val logName = TriggerType.fromValue(it)?.logName ?: ""
-            tracer.mobRealtimeTriggerEventWithData(logName, param)
+            tracer.mobRealtimeTriggerEvent(logName, param)
         }
     }
 

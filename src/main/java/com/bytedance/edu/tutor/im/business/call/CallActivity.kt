@@ -33,8 +33,8 @@ class CallActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Logger2.debug("CallActivity", "[onCreate] savedInstanceState=$savedInstanceState")
-        StatusBarHelper.setupStatusBar(this)
-        StatusBarHelper.setStatusBarMode(this, true)
+        StatusBarHelper.applyStatusBar(this)
+        StatusBarHelper.setStatusBarLight(this, true)
         window?.navigationBarColor = Color.parseColor("#111314")
         // Pairs with the transition in finish, so the page slides up on entry and slides down on
         // exit.

@@ -27,7 +27,7 @@ import com.bytedance.edu.tutor.framework.base.page.BaseFragment
 import com.bytedance.edu.tutor.im.business.call.actionbar.CallActionBar
 import com.bytedance.edu.tutor.im.business.call.actionbar.CallActionBarListView
 import com.bytedance.edu.tutor.im.business.call.actionbar.CallActionBarTracker
-import com.bytedance.edu.tutor.im.business.call.notification.CallNotificationState
+import com.bytedance.edu.tutor.im.business.call.notification.ForegroundNotifier
 import com.bytedance.edu.tutor.im.business.call.notification.RTCServiceManager
 import com.bytedance.edu.tutor.im.business.call.b.CallTipsPrefs
 import com.bytedance.edu.tutor.im.business.call.subtitle.RealtimeCallSubtitleLayout
@@ -85,8 +85,6 @@ class CallFragment : BaseFragment(), CallBackPressHandler {
   
   private var lastBackPressMs: Long = 0L
   
-  // Views looked up by id, kept until the view is destroyed.
-  val viewCache: MutableMap<Int, View> = LinkedHashMap()
   
   private val mainHandler = Handler(Looper.getMainLooper())
   
@@ -250,7 +248,7 @@ class CallFragment : BaseFragment(), CallBackPressHandler {
       }
       // The notification is refreshed after every toggle so it matches the controller's mute
       // state.
-      RTCServiceManager.updateNotification(CallNotificationState.Active(callController.isMuted))
+      RTCServiceManager.updateNotification(ForegroundNotifier.NotificationData(callController.isMuted))
     }
     (findCachedViewById(R.id.as0) as ImageButton?)?.setClickListener {
       callController.stop()
@@ -300,31 +298,31 @@ class CallFragment : BaseFragment(), CallBackPressHandler {
       callViewModel.actionBarItems.collect { list ->
         val callActionBarListView = findCachedViewById(R.id.a7) as CallActionBarListView?
         if (callActionBarListView != null) {
-          callActionBarListView.setData(list)
+          callActionBarListView.setItems(list)
           callActionBarListView.setClickCallback { actionBar ->
             if (!isConnected)
               return@setClickCallback
-            subtitleViewModel.resetSubtitles()
-            callController.notifyEvent(SceneModel(actionBar.sceneMode, delayMs = 3000), false, 2)
+            subtitleViewModel.scheduleReset()
+            callController.notifyEvent(SceneModel(actionBar.action, listenWaitingTime = 3000), false, 2)
           }
           callActionBarListView.setActionBarTracker(object : CallActionBarTracker {
-            override fun onClick(actionBar: CallActionBar, position: Int) {
+            override fun trackClick(actionBar: CallActionBar, position: Int) {
               // Recorded for updateCallState, which holds back connecting and listening visuals
               // for 800 ms after this.
               lastActionMs = System.currentTimeMillis()
               val jSONObject = buildTrackParams()
               jSONObject.put("button_type", "actionbar")
-              jSONObject.put("scene_mode", actionBar.sceneMode)
-              jSONObject.put("scene_topic_text", actionBar.topicText)
+              jSONObject.put("scene_mode", actionBar.action)
+              jSONObject.put("scene_topic_text", actionBar.txt)
               jSONObject.put("scene_topic_rank", position)
               TutorEventTracker.trackEvent("click_button", jSONObject)
             }
             
-            override fun onShow(actionBar: CallActionBar, position: Int) {
+            override fun trackExposure(actionBar: CallActionBar, position: Int) {
               val jSONObject = buildTrackParams()
               jSONObject.put(TRACK_PARAM_ITEM_TYPE, "actionbar")
-              jSONObject.put("scene_mode", actionBar.sceneMode)
-              jSONObject.put("scene_topic_text", actionBar.topicText)
+              jSONObject.put("scene_mode", actionBar.action)
+              jSONObject.put("scene_topic_text", actionBar.txt)
               jSONObject.put("scene_topic_rank", position)
               TutorEventTracker.trackEvent("item_show", jSONObject)
             }
@@ -351,11 +349,11 @@ class CallFragment : BaseFragment(), CallBackPressHandler {
     (findCachedViewById(R.id.js) as CallAvatarView?)?.hide()
     val callAvatarView1 = findCachedViewById(R.id.js) as CallAvatarView?
     if (callAvatarView1 != null) {
-      (callAvatarView1.findCachedViewById(R.id.jq) as SimpleDraweeView?)?.hide()
+      (callAvatarView1.getChildView(R.id.jq) as SimpleDraweeView?)?.hide()
     }
     val callAvatarView2 = findCachedViewById(R.id.js) as CallAvatarView?
     if (callAvatarView2 != null) {
-      (callAvatarView2.findCachedViewById(R.id.e0) as FrameLayout?)?.hide()
+      (callAvatarView2.getChildView(R.id.e0) as FrameLayout?)?.hide()
     }
     val jSONObject = buildTrackParams()
     jSONObject.put("button_type", "subtitle_on")
@@ -370,11 +368,11 @@ class CallFragment : BaseFragment(), CallBackPressHandler {
     (findCachedViewById(R.id.js) as CallAvatarView?)?.show()
     val callAvatarView1 = findCachedViewById(R.id.js) as CallAvatarView?
     if (callAvatarView1 != null) {
-      (callAvatarView1.findCachedViewById(R.id.jq) as SimpleDraweeView?)?.show()
+      (callAvatarView1.getChildView(R.id.jq) as SimpleDraweeView?)?.show()
     }
     val callAvatarView2 = findCachedViewById(R.id.js) as CallAvatarView?
     if (callAvatarView2 != null) {
-      (callAvatarView2.findCachedViewById(R.id.e0) as FrameLayout?)?.show()
+      (callAvatarView2.getChildView(R.id.e0) as FrameLayout?)?.show()
     }
     val jSONObject = buildTrackParams()
     jSONObject.put("button_type", "subtitle_off")
@@ -423,7 +421,7 @@ class CallFragment : BaseFragment(), CallBackPressHandler {
     if (getService(AppInfoService::class)?.isApkDebuggable() == true || getService(AppInfoService::class)?.isLocal() == true) {
       (findCachedViewById(R.id.ao4) as TextView?)?.show()
       lifecycleScope.launch {
-        callViewModel.sessionState.collect { state ->
+        callViewModel.connectionState.collect { state ->
           val str = "$state \n ${state.connectedInfo?.toString()}"
           (findCachedViewById(R.id.ao4) as TextView?)?.text = str
           (findCachedViewById(R.id.ao4) as TextView?)?.setClickListener {
@@ -441,7 +439,7 @@ class CallFragment : BaseFragment(), CallBackPressHandler {
     jSONObject.put(TRACK_PARAM_PAGE_NAME, getPageName())
     jSONObject.put(TRACK_PARAM_CALL_ID, this.callId)
     lifecycleScope.launch {
-      subtitleViewModel.modEventFlow.collect { event ->
+      subtitleViewModel.modEvents.collect { event ->
         Logger2.debug(TAG, "[modEventFlow] event=$event")
         when (event) {
           RealtimeCallSubtitleViewModel.ModEvent.MESSAGE_BEGIN -> {
@@ -648,7 +646,7 @@ class CallFragment : BaseFragment(), CallBackPressHandler {
     return jSONObject
   }
   
-  override fun findCachedViewById(id: Int): View? {
+  fun findCachedViewById(id: Int): View? {
     val cache = this.viewCache
     var view = cache[id]
     if (view == null) {
@@ -660,7 +658,7 @@ class CallFragment : BaseFragment(), CallBackPressHandler {
     return view
   }
   
-  override fun clearFindViewByIdCache() {
+  fun clearFindViewByIdCache() {
     this.viewCache.clear()
   }
   

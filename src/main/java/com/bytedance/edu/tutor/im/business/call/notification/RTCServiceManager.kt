@@ -242,7 +242,7 @@ object RTCServiceManager : ForegroundNotifier {
     /**
      * 更新通知
      */
-    private fun updateNotification(data: ForegroundNotifier.NotificationData) {
+    fun updateNotification(data: ForegroundNotifier.NotificationData) {
         lastData = data
         val notificationManager = NotificationManagerCompat.from(AppContext.getApplication())
         runCatching {

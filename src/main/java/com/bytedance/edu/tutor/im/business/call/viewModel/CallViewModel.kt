@@ -36,6 +36,11 @@ class CallViewModel(
     @JvmField
     val callState: Flow<Int> = _callState
 
+    // -1 initial, 14 muted, 15 unmuted
+    private val _muteState = MutableStateFlow(-1)
+    @JvmField
+    val muteState: Flow<Int> = _muteState
+
     private val _selectedIndex = MutableStateFlow(-1)
     @JvmField
     val selectedIndex: Flow<Int> = _selectedIndex
@@ -152,6 +157,10 @@ class CallViewModel(
      * Returns -1 until the first major state change.
      */
     fun getCallState(): Int = _callState.value
+
+    fun updateMuteState(state: Int) {
+        _muteState.value = state
+    }
 
     fun setSelectedIndex(index: Int) {
         _selectedIndex.value = index
