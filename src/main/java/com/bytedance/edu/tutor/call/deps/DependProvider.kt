@@ -3,7 +3,7 @@ package com.bytedance.edu.tutor.call.deps
 import com.valreria.im.depend.AppEnvironment
 import com.valreria.im.depend.EventTracker
 import com.valreria.im.depend.FlowDelegate
-import com.valreria.im.depend.ImLogger
+import com.valreria.im.depend.Logger2 as ImLogger
 import com.valreria.im.depend.KeyValueStore
 import com.valreria.im.depend.SdkComponents
 import com.valreria.im.depend.SdkInfo
@@ -14,13 +14,13 @@ import com.valreria.im.depend.SettingsStore
  * The casts only narrow each object to the interface the SDK asks for.
  */
 object DependProvider : SdkComponents {
-    override val eventTracker get() = trackingDepend as EventTracker
+    override val eventReporter get() = trackingDepend as EventTracker
 
-    override val sdkInfo get() = callDepend as SdkInfo
+    override val accountProvider get() = callDepend as SdkInfo
 
-    override val flowDelegate get() = networkDepend as FlowDelegate
+    override val networkService get() = networkDepend as FlowDelegate
 
-    override val appEnvironment get() = sessionDepend as AppEnvironment
+    override val hostEnvironment get() = sessionDepend as AppEnvironment
 
     override val settingsStore get() = settingsDepend as SettingsStore
 

@@ -1,7 +1,7 @@
 package com.bytedance.edu.tutor.call.deps
 
 import com.bytedance.edu.tutor.log.Logger2
-import com.valreria.im.depend.ImLogger
+import com.valreria.im.depend.Logger2 as ImLogger
 
 /**
  * Every tag gets the "FlowCall-" prefix, so tag "Audio" is logged as "FlowCall-Audio". A null
@@ -22,7 +22,11 @@ object LogDepend : ImLogger {
         Logger2.warn("$TAG_PREFIX$tag", msg.orEmpty())
     }
 
-    override fun error(tag: String, msg: String?) {
+    override fun verbose(tag: String, message: String?) {
+        Logger2.verbose("$TAG_PREFIX$tag", message.orEmpty())
+    }
+
+    fun error(tag: String, msg: String?) {
         Logger2.error("$TAG_PREFIX$tag", msg.orEmpty())
     }
 
