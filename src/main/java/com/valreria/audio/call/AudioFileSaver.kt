@@ -16,7 +16,7 @@ class AudioFileSaver {
      * the same paths and appends to those files.
      */
     private val timestamp = SimpleDateFormat("yyyy_MMdd_HH_mm_ss").format(Date())
-    private val saveDir = FlowAVKit.settings.getDumpConfig().dumpDir
+    private val saveDir = FlowAVKit.settings.dumpConfig.dumpDir
 
     //相当于目标文件的句柄
     val fileStreams = mutableMapOf<Int, FileOutputStream?>(

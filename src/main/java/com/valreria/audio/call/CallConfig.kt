@@ -155,7 +155,7 @@ class CallConfig {
         var sampleRate: Int = 24000,
         var format: String = "pcm",
         var enableNetTransportCompress: Boolean =
-            FlowAVKit.getSettings().enableNetTransportCompress,
+            FlowAVKit.settings.enableNetTransportCompress,
         var bitRate: Int = 32000,
         var extra: String = "",
         var enableAudioInput: Boolean = false,

@@ -61,7 +61,7 @@ object FlowAVKit {
 
     suspend fun prepareAecModel(context: Context) {
         try {
-            val dest = File(AecEngine.getModelPath())
+            val dest = File(AecEngine.modelPath)
             // Any existing file at the model path is treated as ready, and its content is not
             // checked.
             if(dest.exists()) {
@@ -93,7 +93,7 @@ object FlowAVKit {
             streamType = AudioManager.STREAM_MUSIC,
             bufferSize = if(stereo) 2560 else 1280,
             sampleRate = sampleRate ?: 24000,
-            channels = if(stereo) AudioFormat.CHANNEL_OUT_STEREO else AudioFormat.CHANNEL_OUT_MONO,
+            channelConfig = if(stereo) AudioFormat.CHANNEL_OUT_STEREO else AudioFormat.CHANNEL_OUT_MONO,
             audioFormat = AudioFormat.ENCODING_PCM_16BIT
         )
         return playConfig
@@ -103,9 +103,9 @@ object FlowAVKit {
         // Capture is always 16000 Hz, independent of the playback rate.
         return AudioRecorderConfig(
             sampleRate = 16000,
-            channels = if(stereo) AudioFormat.CHANNEL_IN_STEREO else AudioFormat.CHANNEL_IN_MONO,
-            audioFormat = AudioFormat.ENCODING_PCM_16BIT,
-            audioSource = MediaRecorder.AudioSource.MIC,
+            channel = if(stereo) AudioFormat.CHANNEL_IN_STEREO else AudioFormat.CHANNEL_IN_MONO,
+            format = AudioFormat.ENCODING_PCM_16BIT,
+            source = MediaRecorder.AudioSource.MIC,
         )
     }
 

@@ -27,7 +27,7 @@ class AecEngine {
     var ready = false
 
     companion object {
-        val modelPath = FlowAVKit.depend.contextProvider().getContext().filesDir.absolutePath + File.separator + "aec16k_deepvqe_v3_ftgru_doubao_bytenn_v1.0.model"
+        val modelPath = FlowAVKit.depend.dumpConfig.getContext()!!.filesDir.absolutePath + File.separator + "aec16k_deepvqe_v3_ftgru_doubao_bytenn_v1.0.model"
     }
 
     private val logTag = "AecModel"
@@ -124,7 +124,7 @@ class AecEngine {
         val jsonConfig = """
             {
                 "micFrameSize": 160,
-                "refFrameSize": ${FlowAVKit.settings.refSampleRate / 100},
+                "refFrameSize": ${FlowAVKit.settings.audioRealtimeCallTtsSampleRate / 100},
                 "enableStereoDetection": true,
                 "nearMicCalculateDuration": 80,
                 "preWarmUpDuration": 200,
@@ -148,8 +148,8 @@ class AecEngine {
             // must match this layout.
             srcNumberChannel = 2
             val config = JSONObject(jsonConfig)
-            if (FlowAVKit.settings.dumpConfig.enable) {
-                val dumpPath = FlowAVKit.settings.dumpConfig.dumpPath
+            if (FlowAVKit.settings.dumpConfig.isRealtimeCallDumpEnable) {
+                val dumpPath = FlowAVKit.settings.dumpConfig.aecDumpDir
                 val dumpDir = File(dumpPath)
                 if (!dumpDir.exists()) {
                     dumpDir.mkdirs()
@@ -159,7 +159,7 @@ class AecEngine {
             LoggerProxy.info(logTag, "[initSamiCore] mic selector config" + config)
             micSelectConfig = config.toString()
         }
-        samiCore.setEnableSyncInterface(FlowAVKit.settings.enableSyncInterface)
+        samiCore.setEnableSyncInterface(FlowAVKit.settings.isEnableSyncRealtimeCall)
         val ret = samiCore.SAMICoreCreateHandleByIdentify(SAMICoreIdentify.SAMICoreIdentify_RealtimeCall_Aec, contextParam)
         LoggerProxy.info(logTag, "[initSamiCore] ret" + ret)
         if (ret != 0) {

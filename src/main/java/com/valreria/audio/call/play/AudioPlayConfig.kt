@@ -3,7 +3,7 @@ package com.valreria.audio.call.play
 /**
  * Track parameters. bufferSize is used only when AudioTrack.getMinBufferSize reports an error.
  */
-internal data class AudioPlayConfig(
+data class AudioPlayConfig(
     val streamType: Int,
     val bufferSize: Int,
     val sampleRate: Int,
