@@ -114,23 +114,23 @@ class AecConsumeTracker(private val enabled: Boolean) {
         // The first chunk after reset defines the whole sentence range.
         if (start == 0L || end == null) {
             // start sentence
-            sentenceStartMs = data.startMs
-            sentenceEndMs = data.endMs
+            sentenceStartMs = data.startTimeMs
+            sentenceEndMs = data.endTimeMs
 
             // log
             LoggerProxy.i(TAG, "[Ref][SentenceStart]" +
-                    "[${TimeFormatter.format(data.startMs)} - ${TimeFormatter.format(data.endMs)}][${data.endMs - data.startMs}]")
+                    "[${TimeFormatter.format(data.startTimeMs)} - ${TimeFormatter.format(data.endTimeMs)}][${data.endTimeMs - data.startTimeMs}]")
 
             // ahead audio end
-            if (data.startMs < lastAudioEndMs) {
+            if (data.startTimeMs < lastAudioEndMs) {
                 // Reference data starting before the last mic chunk ended is only logged. It is
                 // still accepted.
                 val message = formatRanges(
                     listOf(
                         "[last-audio-start:${TimeFormatter.format(lastAudioStartMs)}" to lastAudioStartMs,
                         "last-audio-end:${TimeFormatter.format(lastAudioEndMs)}]" to lastAudioEndMs,
-                        "[sentence-start:${TimeFormatter.format(data.startMs)}" to data.startMs,
-                        "sentence-end:${TimeFormatter.format(data.endMs)}]" to data.endMs
+                        "[sentence-start:${TimeFormatter.format(data.startTimeMs)}" to data.startTimeMs,
+                        "sentence-end:${TimeFormatter.format(data.endTimeMs)}]" to data.endTimeMs
                     )
                 )
                 LoggerProxy.e(TAG, "[Ref][ERROR][START][TTS DELAY], $message")
@@ -138,7 +138,7 @@ class AecConsumeTracker(private val enabled: Boolean) {
             }
         } else {
             // delay begin
-            if (data.startMs < lastAudioEndMs) {
+            if (data.startTimeMs < lastAudioEndMs) {
                 // delay pair
                 val message = formatRanges(
                     listOf(
@@ -146,15 +146,15 @@ class AecConsumeTracker(private val enabled: Boolean) {
                         "last-audio-end:${TimeFormatter.format(lastAudioEndMs)}]" to lastAudioEndMs,
                         "[sentence-start:${TimeFormatter.format(start)}" to start,
                         "sentence-end:${TimeFormatter.format(end)}]" to end,
-                        "[new-part-start:${TimeFormatter.format(data.startMs)}" to data.startMs,
-                        "new-part-end:${TimeFormatter.format(data.endMs)}]" to data.endMs
+                        "[new-part-start:${TimeFormatter.format(data.startTimeMs)}" to data.startTimeMs,
+                        "new-part-end:${TimeFormatter.format(data.endTimeMs)}]" to data.endTimeMs
                     )
                 )
                 LoggerProxy.e(TAG, "[Ref][ERROR][CONTINUE][TTS DELAY], $message")
 
-            } else if (end < data.startMs) {
+            } else if (end < data.startTimeMs) {
                 // if this part not-started yet, gap it
-                gaps.add(end to data.startMs)
+                gaps.add(end to data.startTimeMs)
                 // log
                 val message = formatRanges(
                     listOf(
@@ -162,15 +162,15 @@ class AecConsumeTracker(private val enabled: Boolean) {
                         "last-audio-end:${TimeFormatter.format(lastAudioEndMs)}]" to lastAudioEndMs,
                         "[sentence-start:${TimeFormatter.format(start)}" to start,
                         "sentence-end:${TimeFormatter.format(end)}]" to end,
-                        "[new-part-start:${TimeFormatter.format(data.startMs)}" to data.startMs,
-                        "new-part-end:${TimeFormatter.format(data.endMs)}]" to data.endMs
+                        "[new-part-start:${TimeFormatter.format(data.startTimeMs)}" to data.startTimeMs,
+                        "new-part-end:${TimeFormatter.format(data.endTimeMs)}]" to data.endTimeMs
                     )
                 )
                 // The gap was stored above. For example, end 2000 and new part at 2300 store
                 // (2000, 2300).
                 LoggerProxy.e(TAG, "[Ref][ERROR][CONTINUE][TTS GAP], $message")
             } else {
-                // Contiguous or overlapping part. The end below always becomes data.endMs, so an
+                // Contiguous or overlapping part. The end below always becomes data.endTimeMs, so an
                 // overlapping part ending earlier shortens the sentence.
                 val message = formatRanges(
                     listOf(
@@ -178,15 +178,15 @@ class AecConsumeTracker(private val enabled: Boolean) {
                         "last-audio-end:${TimeFormatter.format(lastAudioEndMs)}]" to lastAudioEndMs,
                         "[sentence-start:${TimeFormatter.format(start)}" to start,
                         "sentence-end:${TimeFormatter.format(end)}]" to end,
-                        "[new-part-start:${TimeFormatter.format(data.startMs)}" to data.startMs,
-                        "new-part-end:${TimeFormatter.format(data.endMs)}]" to data.endMs
+                        "[new-part-start:${TimeFormatter.format(data.startTimeMs)}" to data.startTimeMs,
+                        "new-part-end:${TimeFormatter.format(data.endTimeMs)}]" to data.endTimeMs
                     )
                 )
                 LoggerProxy.i(TAG, "[Ref][CONTINUE], $message")
             }
 
             // update sentence end
-            sentenceEndMs = data.endMs
+            sentenceEndMs = data.endTimeMs
         }
     }
 

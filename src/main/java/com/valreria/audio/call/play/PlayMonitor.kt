@@ -112,9 +112,9 @@ object PlayMonitor {
             "is_rtc" to isRtc,
             "avg_gap_time" to avgGapTime
         )
-        FlowSdk.dependAbility.eventReporter()
+        FlowSdk.getDependencies().eventReporter
             .reportEvent("flow_av_audio_play_monitor", eventParams)
-        LoggerProxy.logEvent(
+        LoggerProxy.log(
             TAG,
             "event: flow_av_audio_play_monitor  args = $eventParams"
         )
