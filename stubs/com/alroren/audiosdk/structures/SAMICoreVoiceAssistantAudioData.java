@@ -4,4 +4,5 @@ package com.alroren.audiosdk.structures;
 public class SAMICoreVoiceAssistantAudioData {
     public String taskId;
     public byte[] data;
+    public byte[] refData;
 }

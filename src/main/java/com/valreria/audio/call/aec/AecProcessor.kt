@@ -33,7 +33,7 @@ class AecProcessor : AecProcessor2 {
 
     private val micQueue = ConcurrentLinkedQueue<SAMICoreVoiceAssistantAudioData>()
 
-    private val optConfig = FlowAVKit.depend.aecOptConfig()
+    private val optConfig = FlowAVKit.depend.debugConfig
 
     private var firstFrameTime: Long = -1L
     private var resumeTime: Long = -1L
@@ -118,7 +118,7 @@ class AecProcessor : AecProcessor2 {
             start = nowTime
 
             LoggerProxy.info(tag, "[calculateRefData] lastEndTime:$lastEndTime")
-        } else if (!FlowAVKit.depend.aecOptConfig().isNewAecPlanEnable) {
+        } else if (!FlowAVKit.depend.debugConfig.isNewAecPlanEnable) {
             val diff = nowTime - start
             val timeDiff = micDuration.toLong()
             start = (start + diff / timeDiff * timeDiff + if (diff % timeDiff > micDuration / 2) timeDiff else 0L)

@@ -3,7 +3,7 @@ package com.valreria.audio.call.aec
 /**
  * A chunk of played (reference) audio for echo cancelling, with the time span it plays in.
  */
-class RefDataFrame(
+data class RefDataFrame(
     val startTimeMs: Long,
     val endTimeMs: Long,
     val data: ByteArray,
