@@ -18,7 +18,7 @@ class RealtimeCallTimer {
     /**
      * Read once at construction, so later setting changes don't affect this instance.
      */
-    private val enabled = FlowSdk.getContext().getSettings().isMicDumpEnabled()
+    private val enabled = FlowAVKit.settings.dumpConfig.isRealtimeCallDumpEnable
 
     fun saveToFile() {
         if (!enabled) {
@@ -26,7 +26,7 @@ class RealtimeCallTimer {
         }
         // Lists are read asynchronously, so additions made after this call may still be written.
         launchInScope {
-            val path = FlowAVKit.getSettings().pathConfig.dumpDir
+            val path = FlowAVKit.settings.dumpConfig.dumpDir
             val file = File(path, "mic_dump.log")
             file.parentFile?.mkdirs()
             val sdf = SimpleDateFormat(
