@@ -36,6 +36,11 @@ class CallViewModel(
     @JvmField
     val callState: Flow<Int> = _callState
 
+    // -1 initial, 14 muted, 15 unmuted
+    private val _muteState = MutableStateFlow(-1)
+    @JvmField
+    val muteState: Flow<Int> = _muteState
+
     private val _selectedIndex = MutableStateFlow(-1)
     @JvmField
     val selectedIndex: Flow<Int> = _selectedIndex
@@ -74,10 +79,10 @@ class CallViewModel(
     fun getActionBarData() {
         val list = mutableListOf<CallActionBar>()
         val service = getService<FeatureLibraService>()
-        val context = service?.callConfigCache
+        val context = service?.getCallConfigCache()
         // A successful cached config is used without a network call. Its list is emitted even when
         // empty.
-        if (context != null && isSuccess(context.statusInfo)) {
+        if (context != null && context.statusInfo.isSuccess()) {
             context.conversationConf?.sceneModeConf?.sceneModeList?.forEach { it ->
                 list.add(CallActionBar(it.actionbarIcon?.imageUrl ?: "", it.displayName, it.modeName))
             }
@@ -91,7 +96,7 @@ class CallViewModel(
                         // it returns. The result is then discarded.
                         if (viewModelScope.isActive) {
                             Logger2.debug(logTag, "[getActionBarData] result=$result")
-                            if (isSuccess(result.statusInfo)) {
+                            if (result.statusInfo.isSuccess()) {
                                 result.conversationConf?.sceneModeConf?.sceneModeList?.forEach { it ->
                                     list.add(CallActionBar(it.actionbarIcon?.imageUrl ?: "", it.displayName, it.modeName))
                                 }
@@ -129,7 +134,7 @@ class CallViewModel(
                     // neither with true nor with false.
                     if (viewModelScope.isActive) {
                         Logger2.debug(logTag, "[submitCallAction] result=$result")
-                        if (isSuccess(result.statusInfo)) {
+                        if (result.statusInfo.isSuccess()) {
                             callback?.invoke(true)
                         } else {
                             callback?.invoke(false)
@@ -152,6 +157,10 @@ class CallViewModel(
      * Returns -1 until the first major state change.
      */
     fun getCallState(): Int = _callState.value
+
+    fun updateMuteState(state: Int) {
+        _muteState.value = state
+    }
 
     fun setSelectedIndex(index: Int) {
         _selectedIndex.value = index
