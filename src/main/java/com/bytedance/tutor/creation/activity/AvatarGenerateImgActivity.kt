@@ -142,8 +142,8 @@ class AvatarGenerateImgActivity : BaseActivity() {
             ALog.i(TAG, "generateImg invoke")
             viewModelLazy.createAIPic(
                 CreativePicToolSubType.Avatar,
-                findViewById<ImageCreationInputDescriptionWidget>(R.id.image_creation_input_description_view).descriptionInfo,
-                findViewById<ImageCreationChooseStyleWidget>(R.id.image_creation_choose_style_view).picStyleId,
+                findViewById<ImageCreationInputDescriptionWidget>(R.id.image_creation_agi_description_editor).descriptionInfo,
+                findViewById<ImageCreationChooseStyleWidget>(R.id.choose_style_view).picStyleId,
                 true,
                 inspirationTokenTypeParam,
                 pointId
@@ -445,8 +445,8 @@ class AvatarGenerateImgActivity : BaseActivity() {
                 pendingPublish = true
                 viewModelLazy.createAIPic(
                     CreativePicToolSubType.Avatar,
-                    findViewById<ImageCreationInputDescriptionWidget>(R.id.image_creation_input_description_view).descriptionInfo,
-                    findViewById<ImageCreationChooseStyleWidget>(R.id.image_creation_choose_style_view).picStyleId,
+                    findViewById<ImageCreationInputDescriptionWidget>(R.id.image_creation_agi_description_editor).descriptionInfo,
+                    findViewById<ImageCreationChooseStyleWidget>(R.id.choose_style_view).picStyleId,
                     false,
                     InspirationTokenType.findByValue(inspirationTokenType),
                     pointId
@@ -486,8 +486,8 @@ class AvatarGenerateImgActivity : BaseActivity() {
                 // description, style and token type that were captured earlier.
                 if (pendingPublish) {
                     publishDescription =
-                        findViewById<ImageCreationInputDescriptionWidget>(R.id.image_creation_input_description_view).descriptionInfo
-                    picStyleIdValue = findViewById<ImageCreationChooseStyleWidget>(R.id.image_creation_choose_style_view).picStyleId
+                        findViewById<ImageCreationInputDescriptionWidget>(R.id.image_creation_agi_description_editor).descriptionInfo
+                    picStyleIdValue = findViewById<ImageCreationChooseStyleWidget>(R.id.choose_style_view).picStyleId
                     publishTokenType = inspirationTokenType
                     pendingPublish = false
                 }
@@ -573,7 +573,7 @@ class AvatarGenerateImgActivity : BaseActivity() {
             "enter_from" to "create_profile_photo",
             "record_id" to recordId,
             "pic_create_tool" to "create_profile_photo",
-            "style_id" to findViewById<ImageCreationChooseStyleWidget>(R.id.image_creation_choose_style_view).picStyleId,
+            "style_id" to findViewById<ImageCreationChooseStyleWidget>(R.id.choose_style_view).picStyleId,
             "profile_type" to getProfileTypeByToken(),
             "item_type" to "pic_publish_toast",
             "topic_id" to topicId
@@ -767,16 +767,16 @@ class AvatarGenerateImgActivity : BaseActivity() {
                 bottomSheetFragment?.getGenerateButton()?.setText(getString(R.string.imgcreation_publish_generate))
             }
             bottomSheetFragment?.getGenerateButton()?.requestLayout()
-            findViewById<ImageCreationChooseStyleWidget>(R.id.image_creation_choose_style_view).setStyleLocked(false)
-            findViewById<ImageCreationChooseRoleWidget>(R.id.image_creation_choose_role_view).isLocked = false
+            findViewById<ImageCreationChooseStyleWidget>(R.id.choose_style_view).setStyleLocked(false)
+            findViewById<ImageCreationChooseRoleWidget>(R.id.choose_role_view).isLocked = false
         } else {
             bottomSheetFragment?.getDescriptionWidget()?.isLocked = true
             bottomSheetFragment?.getDescriptionWidget()?.setEditingEnabled(false)
             bottomSheetFragment?.getGenerateButton()?.let { ViewUtils.disable(it) }
             bottomSheetFragment?.getGenerateButton()?.setText("图片生成中")
             bottomSheetFragment?.getGenerateButton()?.requestLayout()
-            findViewById<ImageCreationChooseStyleWidget>(R.id.image_creation_choose_style_view).setStyleLocked(true)
-            findViewById<ImageCreationChooseRoleWidget>(R.id.image_creation_choose_role_view).isLocked = true
+            findViewById<ImageCreationChooseStyleWidget>(R.id.choose_style_view).setStyleLocked(true)
+            findViewById<ImageCreationChooseRoleWidget>(R.id.choose_role_view).isLocked = true
         }
     }
 
@@ -928,7 +928,7 @@ class AvatarGenerateImgActivity : BaseActivity() {
     }
 
     fun trackEnterSubPageOfResult() {
-        val styleWidget = findViewById<ImageCreationChooseStyleWidget>(R.id.image_creation_choose_style_view)
+        val styleWidget = findViewById<ImageCreationChooseStyleWidget>(R.id.choose_style_view)
         val params = mapOf(
             "page_name" to "create_profile_photo",
             "sub_page_name" to "create_profile_photo_result",
@@ -976,7 +976,7 @@ class AvatarGenerateImgActivity : BaseActivity() {
             "page_name" to "create_profile_photo",
             "sub_page_name" to "create_profile_photo_result",
             "subpage_visit_id" to subpageVisitId,
-            "style_id" to findViewById<ImageCreationChooseStyleWidget>(R.id.image_creation_choose_style_view).picStyleId,
+            "style_id" to findViewById<ImageCreationChooseStyleWidget>(R.id.choose_style_view).picStyleId,
             "profile_type" to getProfileTypeByInspirationType(),
             "item_type" to "pic_create_result",
             "is_success" to isSuccess,
@@ -1009,7 +1009,7 @@ class AvatarGenerateImgActivity : BaseActivity() {
             "is_create" to isCreate,
             "is_result" to isResult,
             "button_type" to buttonType,
-            "style_id" to findViewById<ImageCreationChooseStyleWidget>(R.id.image_creation_choose_style_view).picStyleId,
+            "style_id" to findViewById<ImageCreationChooseStyleWidget>(R.id.choose_style_view).picStyleId,
             "profile_type" to getProfileTypeByToken(),
             "topic_id" to topicId,
             "enter_method" to enterMethod,
@@ -1019,7 +1019,7 @@ class AvatarGenerateImgActivity : BaseActivity() {
     }
 
     fun trackResultButtonClick(buttonType: String) {
-        val styleWidget = findViewById<ImageCreationChooseStyleWidget>(R.id.image_creation_choose_style_view)
+        val styleWidget = findViewById<ImageCreationChooseStyleWidget>(R.id.choose_style_view)
         val params = mapOf(
             "page_name" to "create_profile_photo",
             "sub_page_name" to "create_profile_photo_result",

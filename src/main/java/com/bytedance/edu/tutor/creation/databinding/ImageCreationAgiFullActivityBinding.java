@@ -85,7 +85,7 @@ public final class ImageCreationAgiFullActivityBinding implements ViewBinding {
     int id;
     missingId: {
       // Lookup order decides which ID the error names when several views are absent.
-      id = R.id.scrollUnionView;
+      id = R.id.avatar_union_view;
       ScrollSmoothUnionView scrollUnionView = rootView.findViewById(id);
       if (scrollUnionView == null) {
         break missingId;
@@ -101,7 +101,7 @@ public final class ImageCreationAgiFullActivityBinding implements ViewBinding {
       // root and contentLayout end up as the same object.
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      id = R.id.navBar;
+      id = R.id.image_creation_navbar;
       TutorNavBar navBar = rootView.findViewById(id);
       if (navBar == null) {
         break missingId;
