@@ -826,9 +826,10 @@ abstract class FlowTtsClient {
                     }
                     TtsEventEnum.TTS_END -> {
                         // Marks the end of data and wakes a loop blocked in take(), so it can
-                        // drain the queue and finish.
-                        audioChunks.offer(ByteArray(0))
+                        // drain the queue and finish; the mark comes first, as on failure, or a loop
+                        // woken before it would block in take() again with no producer left.
                         streamEnded = true
+                        audioChunks.offer(ByteArray(0))
                         cancelTimer()
                         traceReporter?.end(mapOf("success_scene" to "tts_end"))
                     }
