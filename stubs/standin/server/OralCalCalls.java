@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the oral practice calls (the page of past exercises, newest first, and one exercise's report; a new exercise from the stored questions of a point, the page's entry and the finished exercise's upload; handwriting recognition is a plain stand-in that reads no text), answered from the request and what earlier calls kept.
+// Stand-in for the app's server: the oral practice calls (the page of past exercises, newest first, and one exercise's report; a new exercise from the stored questions of a point, the page's entry and the finished exercise's upload; the settings page's options, the user's saved choice and the point tree of a choice; handwriting recognition is a plain stand-in that reads no text), answered from the request and what earlier calls kept.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -70,6 +70,58 @@ final class OralCalCalls {
             answer.addProperty("score", 0.0);
             return StartupCalls.ok(answer);
         });
+        server.route("/hippo/oral_cal/v1/config", (request, store) -> {
+            // The grade, term and textbook options the server holds ("oral_options": kind, value, name), in stored order.
+            JsonObject answer = new JsonObject();
+            for (String kind : new String[]{"grade", "term", "zone"}) {
+                JsonArray options = new JsonArray();
+                for (JsonElement stored : store.table("oral_options").asMap().values()) {
+                    JsonObject option = stored.getAsJsonObject();
+                    if (option.get("kind").getAsString().equals(kind)) {
+                        JsonObject item = new JsonObject();
+                        item.add(kind, option.get("value"));
+                        item.add("name", option.get("name"));
+                        options.add(item);
+                    }
+                }
+                answer.add(kind + "_option", options);
+            }
+            return StartupCalls.ok(answer);
+        });
+        server.route("/hippo/oral_cal/v1/user_conf/get", (request, store) -> {
+            // The user's saved choice; none saved yet is the unknown (0) of each.
+            JsonObject answer = new JsonObject();
+            JsonElement saved = store.table("oral_user_conf").get("conf");
+            for (String kind : new String[]{"grade", "term", "zone"}) {
+                answer.add(kind, saved != null && saved.getAsJsonObject().has(kind) ? saved.getAsJsonObject().get(kind) : new com.google.gson.JsonPrimitive(0));
+            }
+            return StartupCalls.ok(answer);
+        });
+        server.route("/hippo/oral_cal/v1/user_conf/set", (request, store) -> {
+            store.table("oral_user_conf").add("conf", request.json().deepCopy());
+            return StartupCalls.ok(new JsonObject());
+        });
+        server.route("/hippo/oral_cal/v1/tree", (request, store) -> {
+            // The point tree stored for the asked grade, term and textbook ("oral_trees" under "grade-term-zone"),
+            // where one not asked is the user's saved one; none is the code's own no-data status 1060000.
+            JsonObject asked = request.json();
+            JsonElement saved = store.table("oral_user_conf").get("conf");
+            JsonObject conf = saved != null ? saved.getAsJsonObject() : new JsonObject();
+            String key = treeKey(asked, conf, "grade") + "-" + treeKey(asked, conf, "term") + "-" + treeKey(asked, conf, "zone");
+            JsonElement tree = store.table("oral_trees").get(key);
+            JsonObject answer = new JsonObject();
+            if (tree == null) {
+                JsonObject status = new JsonObject();
+                status.addProperty("status_code", 1060000);
+                status.addProperty("status_msg", "no points for " + key);
+                answer.add("status_info", status);
+                return answer;
+            }
+            JsonObject wrapped = new JsonObject();
+            wrapped.add("point", tree);
+            answer.add("tree", wrapped);
+            return StartupCalls.ok(answer);
+        });
         server.route("/hippo/oral_cal/v1/report/upload", (request, store) -> {
             // The finished exercise is kept under its id, so the report and the records list show it.
             JsonObject exercise = request.json().getAsJsonObject("exercise").deepCopy();
@@ -79,5 +131,10 @@ final class OralCalCalls {
             answer.add("exercise_id", exercise.get("exercise_id"));
             return StartupCalls.ok(answer);
         });
+    }
+
+    private static String treeKey(JsonObject asked, JsonObject saved, String kind) {
+        JsonObject from = asked.has(kind) && !asked.get(kind).isJsonNull() ? asked : saved;
+        return from.has(kind) ? from.get(kind).getAsString() : "0";
     }
 }

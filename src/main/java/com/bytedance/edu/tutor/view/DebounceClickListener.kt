@@ -73,3 +73,6 @@ class DebounceClickListener(
     MethodCollector.o(225)
   }
 }
+
+fun View.setDebounceClickListener(intervalMillis: Long, action: DebounceClick) =
+  setOnClickListener(DebounceClickListener(intervalMillis, action))

@@ -14,7 +14,7 @@ import com.bytedance.edu.tutor.abtest.experiments.LazyBoolFlagExperiment
 import com.bytedance.edu.tutor.account.UserInfoCache
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
 import com.bytedance.edu.tutor.framework.base.page.ITutorRefresh
-import com.bytedance.edu.tutor.lifecycle.activityLifecycleScope
+import androidx.lifecycle.lifecycleScope
 import com.bytedance.edu.tutor.roma.OralPracticeSchemeModel
 import com.bytedance.edu.tutor.roma.StudyHistorySchemeModel
 import com.bytedance.edu.tutor.router.SchemeRouter
@@ -31,9 +31,9 @@ import com.bytedance.edu.tutor.tools.makeInvisible
 import com.bytedance.edu.tutor.tools.setSize
 import com.bytedance.edu.tutor.tools.show
 import com.bytedance.edu.tutor.utils.TutorLogger
-import com.bytedance.edu.tutor.view.setClickListener
-import com.bytedance.edu.tutor.view.setDelayedClickListener
-import com.bytedance.pony.xspace.widgets.recyclerview.dsl.initRecyclerView
+import com.bytedance.edu.tutor.tools.setClickListener
+import com.bytedance.edu.tutor.async.ViewUtils
+import com.bytedance.pony.xspace.widgets.recyclerview.dsl.setupRecyclerView
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.MultiTypeAdapter
 import com.bytedance.router.Router
 import com.edu.k12.hippo.model.kotlin.Grade
@@ -114,8 +114,8 @@ class OralSelectActivity : BaseActivity() {
     private fun bindTitleClick() {
         binding?.let { binding ->
             binding.titleLayout.apply {
-                setTitleIconState(binding.oralPracticeSelectTitleIv, true)
-                setDelayedClickListener(500L) {
+                setTitleIconState(binding.backIcon, true)
+                ViewUtils.setThrottleClickListener(this, 500L) {
                     showConfigFragment(binding)
                 }
             }
@@ -124,48 +124,48 @@ class OralSelectActivity : BaseActivity() {
 
     // 选择配置弹框
     private fun showConfigFragment(binding: OralPracticeSelectActivityBinding, showLog: Boolean = true) {
-        if(components.hasConfigData()) {
+        if(components.hasSectionList()) {
             // showLog is false when the grade guide opens the dialog by itself, so no enter event
             // is reported then.
-            if(showLog) components.reportEvent("frame_enter", "oral_practice_settings")
-            // Options changed inside the dialog are applied at once through updateConfig, so the
-            // current selection is backed up first. A cancel can then restore it.
-            components.backupSelect()
-            setTitleIconState(binding.oralPracticeSelectTitleIv, false)
+            if(showLog) components.reportClickSelectPageLog("frame_enter", "oral_practice_settings")
+            // Options changed inside the dialog only mark the options; the committed selection
+            // stays as it was, so a cancel can restore the marks from it.
+            components.reportItemShowSelectDialogLog()
+            setTitleIconState(binding.backIcon, false)
             configShowTime = System.currentTimeMillis()
-            // The !! requires that hasConfigData is true only when getConfigOptions returns
+            // The !! requires that hasSectionList is true only when getSectionList returns
             // non-null.
-            OralSelectConfigFragment.show(supportFragmentManager, components.getConfigOptions()!!, { selectData, type ->
-                components.updateConfig(selectData, type)
+            OralSelectConfigFragment.show(supportFragmentManager, components.getSectionList()!!, { selectData, type ->
+                components.reportClickSelectDialogLog(selectData, type)
             }, {
                 clickData ->
-                setTitleIconState(binding.oralPracticeSelectTitleIv, true)
-                // On cancel, the backup taken before the dialog opened is restored.
-                if(!clickData.confirmed) {
-                    components.restoreSelect()
-                    components.updateConfig(OralSelectDialogClickData(false))
+                setTitleIconState(binding.backIcon, true)
+                // On cancel, the marks are restored from the committed selection.
+                if(!clickData.isClickOk) {
+                    components.revertSelection()
+                    components.reportClickSelectDialogLog(OralSelectDialogClickData(false))
                 }
-                if (clickData.confirmed) {
-                    // On confirm, the choice is saved and the stored config is read back and sent,
-                    // so both sides match.
-                    components.saveSelect(clickData.grade, clickData.schedule, clickData.version)
-                    components.updateConfig(
+                if (clickData.isClickOk) {
+                    // On confirm, the choice is sent to the server, which saves it, and the click is
+                    // reported with the selection it was made on.
+                    components.updateClickData(clickData.gradleOption, clickData.termOption, clickData.zoneOption)
+                    components.reportClickSelectDialogLog(
                         OralSelectDialogClickData(
                             true,
-                            components.getSelectedConfig()?.grade,
-                            components.getSelectedConfig()?.schedule,
-                            components.getSelectedConfig()?.version
+                            components.selectData?.gradleOption,
+                            components.selectData?.termOption,
+                            components.selectData?.zoneOption
                         )
                     )
                 }
                 // Measured from configShowTime, which is set just before the dialog is shown.
-                components.reportConfigDuration(System.currentTimeMillis() - configShowTime)
+                components.reportLeaveSelectDialogLog(System.currentTimeMillis() - configShowTime)
             })
         } else{
             ToastManager.show("教材信息异常，请稍后尝试~")
             // With no config data, the dialog is not shown; the config is requested again without
             // the loading UI.
-            components.requestConfig(showLoading = false)
+            components.getConfigSync()
         }
     }
 
@@ -175,10 +175,10 @@ class OralSelectActivity : BaseActivity() {
             titleLayout.apply {
                 if (show) {
                     visibility = View.VISIBLE
-                    titleText.text = components.getTitleText()
+                    titleText.text = components.selectConfigTitle
                     TutorLogger.debug(
                         "oral_select_tag",
-                        "updatePageView text=${components.getTitleText()}"
+                        "updatePageView text=${components.selectConfigTitle}"
                     )
                 } else {
                     visibility = View.GONE
@@ -189,7 +189,7 @@ class OralSelectActivity : BaseActivity() {
 
     override fun onPageCreated(savedInstanceState: Bundle?) {
         super.onPageCreated(savedInstanceState)
-        components.initRefresh(ITutorRefresh.RefreshStrategy.PASSIVE_REFRESH) { this@OralSelectActivity }
+        components.refreshWithProvider(ITutorRefresh.RefreshStrategy.PASSIVE_REFRESH) { this@OralSelectActivity }
         screenHeight = ScreenUtils.getScreenHeight(applicationContext)
         screenWidth = ScreenUtils.getScreenWidth(applicationContext)
     }
@@ -220,17 +220,17 @@ class OralSelectActivity : BaseActivity() {
             binding.emptyView.hide()
             false
         }
-        binding.incSkeleton.root.visibility = if (isLoading) View.VISIBLE else View.GONE
+        binding.skeletonBinding.root.visibility = if (isLoading) View.VISIBLE else View.GONE
         // INVISIBLE rather than GONE, so the real content keeps its layout space while the
         // skeleton covers it.
-        binding.groupRealContent.visibility = if (isLoading) View.INVISIBLE else View.VISIBLE
+        binding.group.visibility = if (isLoading) View.INVISIBLE else View.VISIBLE
     }
 
     // RV 加载
     fun setupRecyclerView() {
         binding?.let { binding ->
             scrollPending = true
-            val recyclerView = binding.oralPracticeSelectRecyclerview
+            val recyclerView = binding.recyclerView
             recyclerView.apply {
                 show()
                 // Fires on every layout pass, and scrollPending limits the restore to one run per
@@ -243,22 +243,22 @@ class OralSelectActivity : BaseActivity() {
                             scrollPending = false
                             // 布局完成后滚动到记录的位置
                             selectController?.onLayoutReady()
-                            components.onListReady()
-                            val scrollPosition = components.getScrollPosition()
+                            components.updateSelectedPosition()
+                            val scrollPosition = components.selectedOption
                             // A negative position or offset means there is nothing to restore.
-                            if (scrollPosition.position >= 0 && scrollPosition.offset >= 0) {
-                                TutorLogger.debug("oral_select_tag", "onGlobalLayout startScroll: ${scrollPosition.position}-${scrollPosition.offset}}")
+                            if (scrollPosition.groupPosition >= 0 && scrollPosition.childPositionOffset >= 0) {
+                                TutorLogger.debug("oral_select_tag", "onGlobalLayout startScroll: ${scrollPosition.groupPosition}-${scrollPosition.childPositionOffset}}")
                                 startScroll(
                                     binding,
-                                    scrollPosition.position,
-                                    scrollPosition.offset
+                                    scrollPosition.groupPosition,
+                                    scrollPosition.childPositionOffset
                                 )
                                 recyclerView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                             }
                         }
                     }
                 })
-                initRecyclerView {
+                setupRecyclerView {
                     val lm =
                         OralSelectLinearLayoutManager(this@OralSelectActivity) {
                             x, y ->
@@ -267,61 +267,61 @@ class OralSelectActivity : BaseActivity() {
                     lm.orientation = RecyclerView.VERTICAL
                     this@OralSelectActivity.layoutManager = lm
                     // 设置布局管理器
-                    bindLayoutManager(lm)
-                    bindData(components.getDataList())
+                    layoutManager = lm
+                    setDataSet(components.pointNames)
 
                     // 设置 adapter
-                    bindAdapter {
+                    setAdapter {
                         this@OralSelectActivity.adapter.apply {
                             val controller =
                                 OralSelectItemBinder(
-                                    components.getPointMap(),
+                                    components.subPointsMap,
                                     screenHeight,
                                     screenWidth,
                                     screenHeight - recyclerView.measuredHeight,
                                     getEnterFrom(),
-                                    components.isPointChecked,
+                                    components.isTopicSelected,
                                     { point ->
-                                        components.onPointChosen(point.pointId)
-                                        components.reportEvent("practice_enter", "oral_practice_choosen", point)
+                                        components.onTopicClick(point.pointId)
+                                        components.reportClickSelectPageLog("practice_enter", "oral_practice_choosen", point)
                                     },
                                     { pair, point ->
-                                        components.onPointNumChanged(point.pointId, pair)
-                                        components.reportEvent("practice_enter", "oral_practice_num", point)
+                                        components.savePointPosition(point.pointId, pair)
+                                        components.reportClickSelectPageLog("practice_enter", "oral_practice_num", point)
                                     },
-                                    components.pointNumRange,
+                                    components.pointPositionOf,
                                     { point ->
-                                        components.reportEvent("practice_enter", "oral_practice_printing", point)
-                                        Router.buildRoute(this@OralSelectActivity, components.getPrintingUrl(point)).open()
+                                        components.reportClickSelectPageLog("practice_enter", "oral_practice_printing", point)
+                                        Router.buildRoute(this@OralSelectActivity, components.buildPointUrl(point)).open()
                                     },
                                     { point ->
-                                        components.reportEvent("practice_enter", "oral_practice_start", point)
+                                        components.reportClickSelectPageLog("practice_enter", "oral_practice_start", point)
                                         val params = mutableMapOf<String, String>()
-                                        val selectedConfig = components.getSelectedConfig()
+                                        val selectedConfig = components.selectData
                                         // Each of grade, version and schedule is added only when
                                         // its id is present.
-                                        selectedConfig?.grade?.id?.let { params["grade"] = it.toString() }
-                                        selectedConfig?.version?.id?.let { params["version"] = it.toString() }
-                                        selectedConfig?.schedule?.id?.let { params["schedule"] = it.toString() }
+                                        selectedConfig?.gradleOption?.optionId?.let { params["grade"] = it.toString() }
+                                        selectedConfig?.zoneOption?.optionId?.let { params["version"] = it.toString() }
+                                        selectedConfig?.termOption?.optionId?.let { params["schedule"] = it.toString() }
                                         val pointId = point.pointId
                                         val pointName = point.pointName
-                                        val count = components.getPointCount(point.pointId)
+                                        val count = components.getPointQuestionCount(point.pointId)
                                         TutorLogger.debug("oral_select_tag", "OralPracticeSchemeModel count=$count")
-                                        SchemeRouter.openForResult(
+                                        SchemeRouter.openRomaForResult(
                                             OralPracticeSchemeModel(pointId, count, pointName, params),
                                             this@OralSelectActivity,
                                             PUBLISH_REQUEST_CODE
                                         )
                                     },
                                     {
-                                        components.getSelectedConfig()
+                                        components.selectData
                                     },
                                     { pointId ->
-                                        components.getPointCount(pointId)
+                                        components.getPointQuestionCount(pointId)
                                     },
-                                    activityLifecycleScope(this@OralSelectActivity),
+                                    this@OralSelectActivity.lifecycleScope,
                                     { adapterPosition, offset ->
-                                        if (!scrollPending && adapterPosition == components.getDataList().size - 1 && offset == 0) {
+                                        if (!scrollPending && adapterPosition == components.pointNames.size - 1 && offset == 0) {
                                             startScroll(binding, adapterPosition, offset)
                                         }
                                     }
@@ -350,7 +350,7 @@ class OralSelectActivity : BaseActivity() {
     // 滚动到指定位置，post 成功时返回 true
     fun startScroll(binding: OralPracticeSelectActivityBinding, position: Int, offset: Int): Boolean {
         // Returns View.post's result, which is true when the runnable was queued.
-        return binding.oralPracticeSelectRecyclerview.post {
+        return binding.recyclerView.post {
             if (!isDestroyed && !isFinishing) {
                 // The offset is negated so the item's top sits that many pixels above the list's
                 // top. For example, a stored offset of 120 puts the item's top 120px above the
@@ -363,34 +363,34 @@ class OralSelectActivity : BaseActivity() {
 
     // 隐藏列表
     fun hideRecyclerView() {
-        binding?.oralPracticeSelectRecyclerview?.makeInvisible()
+        binding?.recyclerView?.makeInvisible()
     }
 
     // 顶部Title栏数据资源
     private fun setupTopBar(binding: OralPracticeSelectActivityBinding) {
         with(binding.titleBinding) {
-            oralPracticeTopLeftIcon.setClickListener {
+            oralTeacherPracticeBackIcon.setClickListener {
                 exitPractice()
             }
 
-            oralPracticeTopLeftRl.setClickListener {
+            oralTeacherPracticeBackContainer.setClickListener {
                 exitPractice()
             }
 
-            titleText.text = "口算练习"
+            oralTeacherPracticeTitleTv.text = "口算练习"
 
             // 右上角入口：答题记录
-            oralPracticeTopRightRl.show()
-            oralPracticeTopRightRl.setClickListener {
+            oralTeacherPracticeMoreContainer.show()
+            oralTeacherPracticeMoreContainer.setClickListener {
                 openPracticeRecord()
             }
-            oralPracticeTopRightIcon.setClickListener {
+            oralTeacherPracticeMoreIcon.setClickListener {
                 openPracticeRecord()
             }
         }
 
         components.apply {
-            observeLoadState({
+            setPageStateCallbacks({
                 reportPageLoaded()
                 updateTitleVisibility()
                 updateLoadState(binding, null)
@@ -412,7 +412,7 @@ class OralSelectActivity : BaseActivity() {
                 updateTitleVisibility()
                 hideRecyclerView()
                 updateLoadState(binding, LoadResult.ERROR_CAN_RETRY) {
-                    components.refresh(ITutorRefresh.RefreshStrategy.ACTIVE_REFRESH)
+                    components.refreshData(ITutorRefresh.RefreshStrategy.ACTIVE_REFRESH)
                 }
             },
             {
@@ -420,16 +420,16 @@ class OralSelectActivity : BaseActivity() {
                 updateTitleVisibility()
                 hideRecyclerView()
                 updateLoadState(binding, LoadResult.NET_ERROR) {
-                    components.refresh(ITutorRefresh.RefreshStrategy.ACTIVE_REFRESH)
+                    components.refreshData(ITutorRefresh.RefreshStrategy.ACTIVE_REFRESH)
                 }
             },
             {
                 // The last callback reloads every visible row.
                 this@OralSelectActivity.adapter.notifyDataSetChanged()
             })
-            titleLiveData.observe(this@OralSelectActivity) {
-                binding.titleText.text = components.getTitleText()
-                TutorLogger.debug("oral_select_tag", "initClickState text=${components.getTitleText()}")
+            selectTitleLiveData.observe(this@OralSelectActivity) {
+                binding.titleText.text = components.selectConfigTitle
+                TutorLogger.debug("oral_select_tag", "initClickState text=${components.selectConfigTitle}")
                 // Every title update checks again whether the grade guide should open.
                 refreshIfGradeMissing()
             }
@@ -441,7 +441,7 @@ class OralSelectActivity : BaseActivity() {
         // Set before onBackPressed, so the back handler skips its own exit event and the exit is
         // counted once.
         exitClicked = true
-        components.reportEvent("frame_enter", "oral_practice_exit")
+        components.reportClickSelectPageLog("frame_enter", "oral_practice_exit")
         onBackPressed()
     }
 
@@ -451,11 +451,11 @@ class OralSelectActivity : BaseActivity() {
         // tab selected.
         if (isSearchHistoryV2Enabled()) {
             val model = StudyHistorySchemeModel(getPageName(), true, StudyHistorySchemeModel.DefaultSelectTab.MATH_PRACTICE)
-            SchemeRouter.open(model, this, false)
+            SchemeRouter.openRoma(model, this, false)
         } else {
-            SchemeRouter.open(components.getHistorySchemeModel(), this)
+            SchemeRouter.openRoma(components.getRecordsSchemeModel(), this)
         }
-        components.reportEvent("frame_enter", "oral_practice_record")
+        components.reportClickSelectPageLog("frame_enter", "oral_practice_record")
     }
 
     // 年级未填写时弹出教材选择
@@ -464,7 +464,7 @@ class OralSelectActivity : BaseActivity() {
         // Grade.Unknown or Grade.NoneGrade.
         val gradeValue = UserInfoCache.getUserInfo()?.grade?.value ?: 0
         val hasGrade = gradeValue != Grade.Unknown.value && gradeValue != Grade.NoneGrade.value
-        val isLazyBoolUser = LazyBoolFlagExperiment.isEnabled()
+        val isLazyBoolUser = LazyBoolFlagExperiment.isNestedFlagEnabled()
         if (components.canShowGradeGuide() && !hasGrade && isLazyBoolUser) {
             binding?.let { showConfigFragment(it, false) }
             // Marked every time the guide is opened from here.
@@ -478,7 +478,7 @@ class OralSelectActivity : BaseActivity() {
         // error. For example, created at 1000 and first result at 1850 gives loading_time 850.
         if (loadReportPending) {
             loadReportPending = false
-            mapOf<String, Any?>(
+            mapOf<String, Any>(
                 "page_name" to "oral_practice",
                 "enter_from" to getEnterFrom(),
                 "loading_time" to (System.currentTimeMillis() - createTime)).also { addParams(it) }
@@ -492,7 +492,7 @@ class OralSelectActivity : BaseActivity() {
             // Only an OK result from the practice page triggers this. It re-arms the scroll
             // restore so the refreshed list returns to the saved position.
             scrollPending = true // 设置自动滚动
-            components.refresh(
+            components.refreshData(
                 ITutorRefresh.RefreshStrategy.ACTIVE_REFRESH
             ) // 主动刷新页面
         }
@@ -510,7 +510,7 @@ class OralSelectActivity : BaseActivity() {
         super.onBackPressed()
         // Reports only for system back, not for the top-bar exit, which already reported.
         if (!exitClicked) {
-            components.reportEvent("frame_enter", "oral_practice_exit_android")
+            components.reportClickSelectPageLog("frame_enter", "oral_practice_exit_android")
         }
     }
 

@@ -63,7 +63,7 @@ class GradeOptionItemAdapter(
                     // Inflated without attaching, so addView can apply the computed flex layout
                     // params.
                     val binding = inflateChildBinding(view)
-                    binding.secondaryButton.apply {
+                    binding.oralCommonSelectDialogChildBtn.apply {
                         text = wrap.zoneOption.name
                         bindZoneButton(this, wrap)
                         // Only an unselected option reports the click
@@ -74,7 +74,7 @@ class GradeOptionItemAdapter(
                         }
                     }.run {
                         // The index decides the right margin, so buttons are added in list order.
-                        view.findViewById<FlexboxLayout>(R.id.flFlex).addView(binding.primaryButton, createChildLayoutParams(index))
+                        view.findViewById<FlexboxLayout>(R.id.flFlex).addView(binding.root, createChildLayoutParams(index))
                     }
                 }
             }
@@ -104,7 +104,7 @@ class GradeOptionItemAdapter(
 
                 else -> {
                     val binding = inflateChildBinding(view)
-                    binding.secondaryButton.apply {
+                    binding.oralCommonSelectDialogChildBtn.apply {
                         text = wrap.termOption.name
                         bindTermButton(this, wrap)
                         setDebounceClickListener(200L) {
@@ -113,7 +113,7 @@ class GradeOptionItemAdapter(
                             }
                         }
                     }.run {
-                        view.findViewById<FlexboxLayout>(R.id.flFlex).addView(binding.primaryButton, createChildLayoutParams(index))
+                        view.findViewById<FlexboxLayout>(R.id.flFlex).addView(binding.root, createChildLayoutParams(index))
                     }
                 }
             }
@@ -142,7 +142,7 @@ class GradeOptionItemAdapter(
 
                 else -> {
                     val binding = inflateChildBinding(view)
-                    binding.secondaryButton.apply {
+                    binding.oralCommonSelectDialogChildBtn.apply {
                         text = wrap.gradeOption.name
                         bindGradeButton(this, wrap)
                         setDebounceClickListener(200L) {
@@ -152,7 +152,7 @@ class GradeOptionItemAdapter(
                             }
                         }
                     }.run {
-                        view.findViewById<FlexboxLayout>(R.id.flFlex).addView(binding.primaryButton, createChildLayoutParams(index))
+                        view.findViewById<FlexboxLayout>(R.id.flFlex).addView(binding.root, createChildLayoutParams(index))
                     }
                 }
             }

@@ -10,6 +10,7 @@ import com.bytedance.edu.tutor.framework.base.vm.PageStateViewModel
 import com.bytedance.edu.tutor.framework.base.vm.PageStateViewModel.RefreshStatus
 import com.bytedance.edu.tutor.framework.base.vm.ViewModelUtil
 import com.bytedance.edu.tutor.roma.OralRecordsSchemeModel
+import com.bytedance.edu.tutor.study.oral.base.OralPracticePrefs
 import com.bytedance.edu.tutor.study.oral.base.OralSelectConfigType
 import com.bytedance.edu.tutor.study.oral.model2.CheckedOptionData
 import com.bytedance.edu.tutor.study.oral.model2.OralConfigData
@@ -89,6 +90,7 @@ class OralSelectViewModel : PageStateViewModel(), ITutorRefresh<Any?> {
         // The provider is stored rather than its result, so getLifecycleOwner resolves the owner
         // each time it is asked.
         lifecycleOwnerProvider = provider
+        observeRefreshStatus()
         refreshData(strategy)
     }
 
@@ -471,6 +473,11 @@ class OralSelectViewModel : PageStateViewModel(), ITutorRefresh<Any?> {
         // no position was saved.
         return selectModel.expandIndexMap[pointId]?.second ?: 10
     }
+
+    // The grade guide opens by itself once per user.
+    fun canShowGradeGuide(): Boolean = OralPracticePrefs.getUserInt("oral_grade_guide_shown") == -1
+
+    fun markGradeGuideShown() = OralPracticePrefs.setUserInt("oral_grade_guide_shown", 1)
 
     fun getRecordsSchemeModel(): OralRecordsSchemeModel {
         return with(OralRecordsSchemeModel) {
