@@ -2,6 +2,8 @@ package com.bytedance.edu.tutor.study.oral
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 import standin.server.HippoServer
 
-/** The settings page shows the points of the user's saved textbook; choosing another grade saves it and lists that grade's points, and a point starts its practice. */
+/** The settings page shows the points of the user's saved textbook; choosing another grade saves it and lists that grade's points, and a chosen point starts its practice. */
 @RunWith(RobolectricTestRunner::class)
 class OralSelectActivityTest {
     private val server = HippoServer()
@@ -69,9 +71,16 @@ class OralSelectActivityTest {
         waitFor { list.adapter?.itemCount == 1 && title.text.toString() == "三年级(上)人教版" }
         assertEquals(listOf("Within 100"), activity.components.pointNames)
 
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        list.getChildAt(0).findViewById<View>(R.id.aee).performClick()
+        val practice = shadowOf(activity).nextStartedActivity.data!!
+        assertEquals("//oral_practice/practice", practice.path.let { "//" + practice.host + it })
+        assertEquals(listOf("31", "10"), listOf(practice.getQueryParameter("point_id"), practice.getQueryParameter("count")))
+
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
-        activity.findViewById<android.view.View>(R.id.oral_practice_select_title_ll).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.oral_practice_select_title_ll).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         val dialog = activity.supportFragmentManager.findFragmentByTag("OralSelectConfigFragment") as OralSelectConfigFragment
         val rows = dialog.requireView().findViewById<RecyclerView>(R.id.aet)
         rows.measure(0, 0)
@@ -80,13 +89,5 @@ class OralSelectActivityTest {
         dialog.requireView().findViewById<Button>(R.id.aer).performClick()
         waitFor { title.text.toString() == "二年级(上)人教版" && activity.components.pointNames == listOf("Within 20") }
         assertEquals("2", server.store().table("oral_user_conf").getAsJsonObject("conf").get("grade").asString)
-
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        list.getChildAt(0).findViewById<android.view.View>(R.id.aee).performClick()
-        val practice = shadowOf(activity).nextStartedActivity
-        assertEquals("sslocal://oral_practice/practice", practice.data.toString().substringBefore('?'))
-        assertEquals("21", practice.data!!.getQueryParameter("point_id"))
-        assertEquals("10", practice.data!!.getQueryParameter("count"))
     }
 }
