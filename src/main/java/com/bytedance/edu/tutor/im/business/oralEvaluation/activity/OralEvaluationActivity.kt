@@ -90,7 +90,7 @@ class OralEvaluationActivity: BaseActivity() {
     }
 
     override fun onBackPressed() {
-        AsyncRunner.runSafe({
+        AsyncRunner.runSafely({
             // If canQuit() is true, a confirm dialog is shown: confirming reports true and leaves,
             // cancelling reports false and stays.
             val allow = quitGuard?.invoke() ?: false
@@ -125,10 +125,10 @@ class OralEvaluationActivity: BaseActivity() {
         val eventParams = params.toMutableList().apply {
             add("enter_from" to entryFrom)
             add("robot_id" to robotId)
-            add("message_id" to OralEvaluationManager.getEvaluationMessageId())
-            add("spoken_practice_type" to OralEvaluationManager.getEvaluationSpokenPracticeType())
-            add("spoken_practice_id" to OralEvaluationManager.getEvaluationSpokenPracticeId())
-            add("practice_stage" to OralEvaluationManager.getEvaluationPracticeStage())
+            add("message_id" to OralEvaluationManager.messageId)
+            add("spoken_practice_type" to OralEvaluationManager.spokenPracticeType)
+            add("spoken_practice_id" to OralEvaluationManager.spokenPracticeId)
+            add("practice_stage" to OralEvaluationManager.practiceStage)
         }.toTypedArray()
         super.trackEventWithParams(*eventParams)
     }
