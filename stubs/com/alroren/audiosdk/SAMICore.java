@@ -1,4 +1,4 @@
-// Stand-in for the speech SDK (com.alroren.audiosdk): a plain engine with no network that walks a handle through its task and session events, heard on the main thread after the raising call returns; recognition returns only text fed to it, synthesis returns silence for the text it gets.
+// Stand-in for the speech SDK (com.alroren.audiosdk): a plain engine with no network that walks a handle through its task and session events, heard on the main thread after the raising call returns; recognition returns only text fed to it, synthesis streams silence for the text it gets from its own thread, one 100 ms chunk per 100 ms, as a synthesizer streams.
 package com.alroren.audiosdk;
 
 import android.os.Handler;
@@ -13,6 +13,10 @@ import com.alroren.audiosdk.structures.SAMICoreServerEvent;
 import com.alroren.audiosdk.structures.SAMICoreVoiceAssistantAudioData;
 import com.alroren.audiosdk.structures.SAMICoreVoiceAssistantPropertyParameter;
 import com.alroren.audiosdk.structures.SAMICoreVoiceAssistantTextData;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,6 +26,9 @@ public class SAMICore {
     private static final AtomicLong NEXT_HANDLE = new AtomicLong(1);
     /** Bytes of 16 kHz 16-bit mono silence given per character of synthesized text. */
     private static final int BYTES_PER_CHAR = 3200;
+    /** One chunk of streamed audio: 100 ms of 16 kHz 16-bit mono, handed on every 100 ms. */
+    private static final int CHUNK_BYTES = 3200;
+    private static final long CHUNK_MILLIS = 100;
     private static volatile String recognizedText = "";
     /**
      * Events reach the listener on the main thread, after the call that raised them has returned
@@ -51,7 +58,14 @@ public class SAMICore {
     private boolean syncInterface;
     private boolean connected;
     private boolean ttsParams;
-    private String sessionTaskId;
+    private volatile String sessionTaskId;
+    /** The engine's synthesis thread: one at a time, in order, and gone when idle. */
+    private final ExecutorService synthesis = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<>(), r -> {
+                Thread thread = new Thread(r, "SAMICore-tts");
+                thread.setDaemon(true);
+                return thread;
+            });
     private boolean textTts;
     private long audioBytes;
 
@@ -114,10 +128,14 @@ public class SAMICore {
             case SAMICorePropertyId_Voice_Assistant_BidirectionalTTS_EndTTS:
             case SAMICorePropertyId_Voice_Assistant_Start_Tts:
                 if (sessionTaskId == null) return -1;
-                finishTts(sessionTaskId);
+                String finishing = sessionTaskId;
+                synthesis.execute(() -> finishTts(finishing));
                 return 0;
             case SAMICorePropertyId_Voice_Assistant_Finish_Session:
-                return closeSession(taskId, SAMICoreCallBackEventType.SessionFinished);
+                // Finishing waits for the synthesis under way; canceling does not.
+                if (sessionTaskId == null || (taskId != null && !sessionTaskId.equals(taskId))) return -1;
+                synthesis.execute(() -> closeSession(taskId, SAMICoreCallBackEventType.SessionFinished));
+                return 0;
             case SAMICorePropertyId_Voice_Assistant_Cancel_Session:
                 return closeSession(taskId, SAMICoreCallBackEventType.SessionCanceled);
             default:
@@ -137,7 +155,9 @@ public class SAMICore {
         if (data instanceof SAMICoreVoiceAssistantTextData) {
             SAMICoreVoiceAssistantTextData text = (SAMICoreVoiceAssistantTextData) data;
             if (sessionTaskId == null) return -1;
-            speak(sessionTaskId, text.text == null ? 0 : text.text.length());
+            String speaking = sessionTaskId;
+            int characters = text.text == null ? 0 : text.text.length();
+            synthesis.execute(() -> speak(speaking, characters));
             return 0;
         }
         return -1;
@@ -153,8 +173,10 @@ public class SAMICore {
         emit(SAMICoreCallBackEventType.SessionStarted, taskId, null);
         if (ttsParams && !textTts) {
             // Synthesis by message: the text lives on the server, so one sentence of silence stands for it.
-            speak(taskId, 1);
-            finishTts(taskId);
+            synthesis.execute(() -> {
+                speak(taskId, 1);
+                finishTts(taskId);
+            });
         }
         return 0;
     }
@@ -169,20 +191,33 @@ public class SAMICore {
         return 0;
     }
 
+    /** Runs on the synthesis thread: the sentence's audio comes chunk by chunk, until it is all out or the session ends. */
     private void speak(String taskId, int characters) {
+        if (!taskId.equals(sessionTaskId)) return;
         emit(SAMICoreCallBackEventType.TTSSentenceStart, taskId, "{}");
-        SAMICoreServerEvent audio = event(SAMICoreCallBackEventType.TTSResponse, taskId, null);
-        audio.binaryData = new byte[Math.max(1, characters) * BYTES_PER_CHAR];
-        emit(SAMICoreCallBackEventType.TTSResponse, audio);
+        for (int left = Math.max(1, characters) * BYTES_PER_CHAR; left > 0; left -= CHUNK_BYTES) {
+            try {
+                Thread.sleep(CHUNK_MILLIS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            if (!taskId.equals(sessionTaskId)) return;
+            SAMICoreServerEvent audio = event(SAMICoreCallBackEventType.TTSResponse, taskId, null);
+            audio.binaryData = new byte[Math.min(left, CHUNK_BYTES)];
+            emit(SAMICoreCallBackEventType.TTSResponse, audio);
+        }
         emit(SAMICoreCallBackEventType.TTSSentenceEnd, taskId, "{}");
     }
 
-    private void finishTts(String taskId) {
+    /** Runs on the synthesis thread after the session's sentences: synthesis ends and the session closes. */
+    private synchronized void finishTts(String taskId) {
+        if (!taskId.equals(sessionTaskId)) return;
         emit(SAMICoreCallBackEventType.TTSEnded, taskId, "{}");
         closeSession(taskId, SAMICoreCallBackEventType.SessionFinished);
     }
 
-    private int closeSession(String taskId, SAMICoreCallBackEventType type) {
+    private synchronized int closeSession(String taskId, SAMICoreCallBackEventType type) {
         if (sessionTaskId == null || (taskId != null && !sessionTaskId.equals(taskId))) return -1;
         sessionTaskId = null;
         emit(type, taskId, null);

@@ -350,9 +350,11 @@ abstract class FlowTtsClient {
                     )
                     break
                 }
-                // Once the stream has ended and the queue is drained, the loop yields null instead
-                // of calling take(), which would otherwise block forever with no producer left.
-                val byteArrays: ByteArray? = if (streamEnded && audioChunks.size == 0) {
+                // Once the stream has ended and the queue is drained, or the task is cancelled (a
+                // loop queued by a resume may start after the cancel's wake-up chunk was taken), the
+                // loop yields null instead of calling take(), which would otherwise block forever
+                // with no producer left and later play the next task's audio as this task.
+                val byteArrays: ByteArray? = if (cancelled || streamEnded && audioChunks.size == 0) {
                     null
                 } else {
                     audioChunks.take()

@@ -36,8 +36,20 @@ class IMVoicePlayUtilsTest {
         server.stop()
     }
 
-    @Test
-    fun anAnswerIsReadAloudThroughTheSpeechEngine() {
+    private val calls = mutableListOf<String>()
+    private val callback = object : VoiceCallback {
+        override fun loadStatus(uuid: String) { calls.add("load $uuid") }
+        override fun startStatus(uuid: String) { calls.add("start $uuid") }
+        override fun stopStatus(extra: String, uuid: String) { calls.add("stop $uuid") }
+        override fun finishPlayStatus(extra: String, uuid: String) { calls.add("finish $uuid") }
+        override fun pause(uuid: String) { calls.add("pause $uuid") }
+        override fun resume(uuid: String) { calls.add("resume $uuid") }
+        override fun playBroken(uuid: String) { calls.add("broken $uuid") }
+        override fun err(errMsg: String?, errCode: Int?, uuid: String, extra: String) { calls.add("error $errCode $errMsg") }
+    }
+
+    /** The speech engine's settings come from the server at start; speech plays only while a screen of the app is in front. */
+    private fun readAloud(uuid: String, text: String): TTSPlayDelegate {
         server.store().table("audio_conf").apply {
             addProperty("audio_app_key", "key-from-server")
             addProperty("audio_token", "token-from-server")
@@ -45,23 +57,14 @@ class IMVoicePlayUtilsTest {
         }
         AudioSdkInitiator.fetchAppLaunchConf()
         waitFor(20_000) { AudioRegistry.samiCommonConfig?.appKey == "key-from-server" }
-
-        // Speech plays only while a screen of the app is in front.
         Robolectric.buildActivity(AppCompatActivity::class.java).setup()
-        val calls = mutableListOf<String>()
-        val callback = object : VoiceCallback {
-            override fun loadStatus(uuid: String) { calls.add("load $uuid") }
-            override fun startStatus(uuid: String) { calls.add("start $uuid") }
-            override fun stopStatus(extra: String, uuid: String) { calls.add("stop $uuid") }
-            override fun finishPlayStatus(extra: String, uuid: String) { calls.add("finish $uuid") }
-            override fun pause(uuid: String) { calls.add("pause $uuid") }
-            override fun resume(uuid: String) { calls.add("resume $uuid") }
-            override fun playBroken(uuid: String) { calls.add("broken $uuid") }
-            override fun err(errMsg: String?, errCode: Int?, uuid: String, extra: String) { calls.add("error $errCode $errMsg") }
-        }
+        return IMVoicePlayUtils.createTTS(uuid, text, callback, TtsExtraParam().apply { useAudio = true }).also { it.start() }
+    }
+
+    @Test
+    fun anAnswerIsReadAloudThroughTheSpeechEngine() {
         val text = "Five is the answer"
-        val kit = IMVoicePlayUtils.createTTS("answer-1", text, callback, TtsExtraParam().apply { useAudio = true })
-        kit.start()
+        val kit = readAloud("answer-1", text)
         waitFor(20_000) { calls.any { it.startsWith("stop") || it.startsWith("error") } }
 
         // The speech ends as played through, then as stopped.
@@ -72,4 +75,23 @@ class IMVoicePlayUtilsTest {
         assertEquals(null, IMVoicePlayUtils.getAliveKit("answer-1"))
     }
 
+    /** Paused while it plays, the speech goes on from where it stopped when resumed; stopped, it ends at once. */
+    @Test
+    fun readAloudPausesResumesAndStops() {
+        val kit = readAloud("answer-2", "The answer is five, because two and three make five.")
+        waitFor(20_000) { calls.isNotEmpty() }
+        kit.pause()
+        waitFor(5_000) { calls.size >= 2 }
+        val atPause = played.get()
+        Thread.sleep(500)
+        val whilePaused = played.get() - atPause
+        kit.resume()
+        waitFor(5_000) { calls.size >= 3 }
+        kit.stop(true)
+        waitFor(5_000) { calls.any { it.startsWith("stop") } }
+
+        assertEquals(listOf("start answer-2", "pause answer-2", "resume answer-2", "stop answer-2"), calls)
+        assertEquals(0, whilePaused)
+        assertEquals(null, IMVoicePlayUtils.getAliveKit("answer-2"))
+    }
 }
