@@ -6,8 +6,8 @@ import com.valreria.im.internal.util.TaggedLogger
  * Logger shared by the audio classes, tagging every line "FlowMediaLogger".
  */
 internal object FlowMediaLogger : TaggedLogger() {
-    override val tag: String
-        get() = TAG
+    override fun getTag(): String
+        = TAG
 
     private val TAG: String = "FlowMediaLogger"
 }

@@ -17,7 +17,7 @@ public object AudioSettings {
      * Lazy, so reading settings needs FlowSdk components only at first use.
      */
     private val settings: SettingsStore by lazy {
-        FlowSdk.getSdkComponents().getSettingsStore()
+        FlowSdk.getDependencies().settingsStore
     }
 
     /**
@@ -77,7 +77,7 @@ public object AudioSettings {
      * A missing setting gives an empty object, so every getter returns its default.
      */
     private fun getRtcConnectOpt(): JSONObject {
-        return settings.getJsonObject("flow_av_rtc_connect_opt", JSONObject())
+        return settings.getJson("flow_av_rtc_connect_opt", JSONObject())
     }
 
     public fun isMediaSessionReplayEnabled(): Boolean {

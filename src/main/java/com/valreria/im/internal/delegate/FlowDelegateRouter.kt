@@ -1,7 +1,7 @@
 package com.valreria.im.internal.delegate
 
 import com.valreria.im.FlowSdk
-import com.valreria.im.depend.ApiResult
+import com.valreria.im.depend.FlowNetResult
 import com.valreria.im.depend.FlowDelegate
 import com.valreria.im.depend.HttpApi
 
@@ -11,18 +11,18 @@ public object FlowDelegateRouter : FlowDelegate {
     /**
      * Resolved on first use and then reused for the process lifetime.
      */
-    val mediaDelegate: FlowDelegate by lazy { FlowSdk.getSdkComponents().getFlowDelegate() }
+    val mediaDelegate: FlowDelegate by lazy { FlowSdk.getDependencies().networkService }
 
     /**
      * Built once, so every caller of getHttpApi shares the same uid-checking wrapper.
      */
-    private val httpApiDelegate: HttpApiDelegate by lazy { HttpApiDelegate(mediaDelegate.getHttpApi()) }
+    private val httpApiDelegate: HttpApiDelegate by lazy { HttpApiDelegate(mediaDelegate.getHttpClient()) }
 
-    override fun checkResult(result: ApiResult): Boolean {
-        return mediaDelegate.checkResult(result)
+    override fun handleResponse(result: FlowNetResult): Boolean {
+        return mediaDelegate.handleResponse(result)
     }
 
-    override fun getHttpApi(): HttpApi {
+    override fun getHttpClient(): HttpApi {
         return httpApiDelegate
     }
 }

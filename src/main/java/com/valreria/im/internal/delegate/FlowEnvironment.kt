@@ -6,58 +6,58 @@ import com.valreria.im.FlowSdk
 import com.valreria.im.depend.AppEnvironment
 import com.valreria.im.depend.SdkComponents
 
-public object FlowEnvironment : AppEnvironment {
+public object FlowEnvironment : AppEnvironment by FlowSdk.getDependencies().hostEnvironment {
     /**
      * The components are captured once, but getAppEnvironment() is called again on every method
      * call.
      */
-    private val sdkComponents: SdkComponents = FlowSdk.getSdkComponents()
+    private val sdkComponents: SdkComponents = FlowSdk.getDependencies()
 
-    override fun isAvailable(): Boolean {
-        return sdkComponents.getAppEnvironment().isAvailable()
+    fun isAvailable(): Boolean {
+        return sdkComponents.hostEnvironment.isDebuggable
     }
 
-    override fun isEnabled(): Boolean {
-        return sdkComponents.getAppEnvironment().isEnabled()
+    fun isEnabled(): Boolean {
+        return sdkComponents.hostEnvironment.isTestEnv
     }
 
-    override fun getApplication(): Application {
-        return sdkComponents.getAppEnvironment().getApplication()
+    override val application: Application get() {
+        return sdkComponents.hostEnvironment.application
     }
 
-    override fun getEnvType(): Int {
-        return sdkComponents.getAppEnvironment().getEnvType()
+    fun getEnvType(): Int {
+        return sdkComponents.hostEnvironment.appId
     }
 
-    override fun getDeviceInfo(): String {
-        return sdkComponents.getAppEnvironment().getDeviceInfo()
+    fun getDeviceInfo(): String {
+        return sdkComponents.hostEnvironment.deviceId
     }
 
     /**
      * When the SDK is disabled, these methods fall back to local behaviour: the system clock,
      * unprocessed content text, or the original Gson.
      */
-    override fun getCurrentTimeMillis(): Long {
-        if (!FlowSdk.isSdkEnabled()) {
+    fun getCurrentTimeMillis(): Long {
+        if (!FlowSdk.isInitialized()) {
             return System.currentTimeMillis()
         }
-        return sdkComponents.getAppEnvironment().getCurrentTimeMillis()
+        return sdkComponents.hostEnvironment.startTime
     }
 
     /**
      * Returns the content unchanged, as plain text, when the SDK is disabled.
      */
-    override fun processContent(content: CharSequence, primaryOption: Boolean, secondaryOption: Boolean): String {
-        if (!FlowSdk.isSdkEnabled()) {
+    fun processContent(content: CharSequence, primaryOption: Boolean, secondaryOption: Boolean): String {
+        if (!FlowSdk.isInitialized()) {
             return content.toString()
         }
-        return sdkComponents.getAppEnvironment().processContent(content, primaryOption, secondaryOption)
+        return sdkComponents.hostEnvironment.sanitize(content, primaryOption, secondaryOption)
     }
 
-    override fun processGson(originGson: Gson): Gson {
-        if (!FlowSdk.isSdkEnabled()) {
+    fun processGson(originGson: Gson): Gson {
+        if (!FlowSdk.isInitialized()) {
             return originGson
         }
-        return sdkComponents.getAppEnvironment().processGson(originGson)
+        return sdkComponents.hostEnvironment.configureGson(originGson)
     }
 }

@@ -8,7 +8,7 @@ import com.valreria.im.depend.Logger2
  * Every tag gets the prefix "FlowIMSDK_", so "ProtocolBufferExt" becomes
  * "FlowIMSDK_ProtocolBufferExt".
  */
-public object FlowLogger : Logger2 {
+public object FlowLogger : Logger2 by FlowSdk.getDependencies().logger {
     private val instanceLogger: Logger2
 
     /**
@@ -16,42 +16,42 @@ public object FlowLogger : Logger2 {
      */
     init {
         MethodCollector.i(51103)
-        instanceLogger = FlowSdk.getSdkComponents().getLogger()
+        instanceLogger = FlowSdk.getDependencies().logger
         MethodCollector.o(51103)
     }
 
     /**
      * Resolved once. Later changes to the SDK's logger are not picked up.
      */
-    private val logger: Logger2 = FlowSdk.getSdkComponents().getLogger()
+    private val logger: Logger2 = FlowSdk.getDependencies().logger
 
-    override fun logVerbose(tag: String, msg: String?) {
+    fun logVerbose(tag: String, msg: String?) {
         MethodCollector.i(51214)
-        logger.logVerbose("FlowIMSDK_" + tag, msg)
+        logger.verbose("FlowIMSDK_" + tag, msg)
         MethodCollector.o(51214)
     }
 
-    override fun logDebug(tag: String, msg: String?) {
+    fun logDebug(tag: String, msg: String?) {
         MethodCollector.i(51240)
-        logger.logDebug("FlowIMSDK_" + tag, msg)
+        logger.debug("FlowIMSDK_" + tag, msg)
         MethodCollector.o(51240)
     }
 
-    override fun logInfo(tag: String, msg: String?) {
+    fun logInfo(tag: String, msg: String?) {
         MethodCollector.i(51317)
-        logger.logInfo("FlowIMSDK_" + tag, msg)
+        logger.info("FlowIMSDK_" + tag, msg)
         MethodCollector.o(51317)
     }
 
-    override fun logWarning(tag: String, msg: String?) {
+    fun logWarning(tag: String, msg: String?) {
         MethodCollector.i(51434)
-        logger.logWarning("FlowIMSDK_" + tag, msg)
+        logger.warn("FlowIMSDK_" + tag, msg)
         MethodCollector.o(51434)
     }
 
-    override fun logVerboseWithThrowable(tag: String, msg: String?, th: Throwable?) {
+    fun logVerboseWithThrowable(tag: String, msg: String?, th: Throwable?) {
         MethodCollector.i(51471)
-        logger.logVerboseWithThrowable("FlowIMSDK_" + tag, msg, th)
+        logger.error("FlowIMSDK_" + tag, msg, th)
         MethodCollector.o(51471)
     }
 }

@@ -14,20 +14,20 @@ public object FlowSdkInfo : SdkInfo {
 
     init {
         MethodCollector.i(51142)
-        delegate = FlowSdk.getSdkComponents().getSdkInfo()
+        delegate = FlowSdk.getDependencies().accountProvider
         MethodCollector.o(51142)
     }
 
-    override fun getInfoText(): String? {
+    override val userId: String get() {
         MethodCollector.i(51212)
-        val infoText = delegate.getInfoText()
+        val infoText = delegate.userId
         MethodCollector.o(51212)
         return infoText
     }
 
-    override fun isInfoEnabled(): Boolean {
+    override fun isLoggedIn(): Boolean {
         MethodCollector.i(51314)
-        val isInfoEnabled = delegate.isInfoEnabled()
+        val isInfoEnabled = delegate.isLoggedIn()
         MethodCollector.o(51314)
         return isInfoEnabled
     }

@@ -11,22 +11,22 @@ internal object FlowTrackingDelegate : EventTracker {
     /**
      * Only globalTracker is used for forwarding below.
      */
-    private val tracker = FlowSdk.SdkProvider.getDependencies().getEventTracker()
+    private val tracker = FlowSdk.getDependencies().eventReporter
 
-    private val globalTracker = FlowSdk.SdkProvider.getDependencies().getEventTracker()
+    private val globalTracker = FlowSdk.getDependencies().eventReporter
 
-    override fun trackEvent(event: String, params: Bundle?) {
+    override fun reportEvent(event: String, params: Bundle?) {
         // Mutates the caller's Bundle in place. A null Bundle is forwarded as null without the
         // source tag.
         params?.putString("params_for_special", "flow_im_sdk")
-        globalTracker.trackEvent(event, params)
+        globalTracker.reportEvent(event, params)
         FlowLogger.logDebug("FlowTrackingDelegate", "$event: $params")
     }
 
-    override fun trackEventJson(event: String, params: JSONObject?) {
+    override fun reportEvent(event: String, params: JSONObject?) {
         // Same tagging for JSON params. A null object is passed through untagged.
         params?.put("params_for_special", "flow_im_sdk")
-        globalTracker.trackEventJson(event, params)
+        globalTracker.reportEvent(event, params)
         FlowLogger.logDebug("FlowTrackingDelegate", "$event: $params")
     }
 }

@@ -1,7 +1,7 @@
 package com.valreria.im.internal.delegate
 
 import com.bytedance.frameworks.apm.trace.MethodCollector
-import com.valreria.im.depend.ApiResult
+import com.valreria.im.depend.FlowNetResult
 import com.valreria.im.depend.HttpApi
 
 // 请求前后比较登录状态和用户 id，不一致时改写返回结果
@@ -19,14 +19,14 @@ public class HttpApiDelegate(impl: HttpApi) : HttpApi {
      * the result is rewritten. If both are disabled and the uids differ, it is also rewritten. If
      * both are enabled, it passes through unchanged.
      */
-    private fun checkRet(block: HttpApi.() -> ApiResult): ApiResult {
+    private fun checkRet(block: HttpApi.() -> FlowNetResult): FlowNetResult {
         MethodCollector.i(51146)
-        val infoEnabledBefore = FlowSdkInfo.isInfoEnabled()
-        // getInfoText() must be non-null here. The cast to CharSequence throws on null.
-        val requestUid = (FlowSdkInfo.getInfoText() as CharSequence).trim().toString()
+        val infoEnabledBefore = FlowSdkInfo.isLoggedIn()
+        // userId must be non-null here. The cast to CharSequence throws on null.
+        val requestUid = (FlowSdkInfo.userId as CharSequence).trim().toString()
         var result = delegate.block()
-        val currentUid = (FlowSdkInfo.getInfoText() as CharSequence).trim().toString()
-        val infoEnabledAfter = FlowSdkInfo.isInfoEnabled()
+        val currentUid = (FlowSdkInfo.userId as CharSequence).trim().toString()
+        val infoEnabledAfter = FlowSdkInfo.isLoggedIn()
         if (!infoEnabledBefore || !infoEnabledAfter) {
             if (infoEnabledAfter || infoEnabledBefore) {
                 val message = "Current user_id(" + currentUid + ") not equal request uid(" + requestUid + ')'
@@ -34,40 +34,40 @@ public class HttpApiDelegate(impl: HttpApi) : HttpApi {
                 FlowLogger.logVerboseWithThrowable("FlowHttpApiDelegate", message, exception)
                 // Keeps the first and third fields of the original result. It sets -100 and
                 // attaches the message and exception.
-                result = ApiResult(result.component1(), -100, result.component3(), null, message, null, exception)
+                result = FlowNetResult(result.component1(), -100, result.component3(), null, message, null, exception)
             } else if (requestUid != currentUid) {
                 val message = "Current user_id(" + currentUid + ") not equal request uid(" + requestUid + ')'
                 val exception = IllegalStateException(message)
                 FlowLogger.logVerboseWithThrowable("FlowHttpApiDelegate", message, exception)
-                result = ApiResult(result.component1(), -100, result.component3(), null, message, null, exception)
+                result = FlowNetResult(result.component1(), -100, result.component3(), null, message, null, exception)
             }
         }
         MethodCollector.o(51146)
         return result
     }
 
-    override fun get(
+    override fun executePost(
         relativeUrl: String,
-        params: Map<String, String>?,
-        headers: Map<String, String>?,
-        extraHeaders: Map<String, String>?
-    ): ApiResult {
+        params: Map<String, String>,
+        headers: Map<String, String>,
+        extraHeaders: Map<String, String>
+    ): FlowNetResult {
         MethodCollector.i(51245)
         // The lambda receiver is the wrapped HttpApi, so this calls the delegate, not this
         // wrapper.
-        val result = checkRet { this.get(relativeUrl, params, headers, extraHeaders) }
+        val result = checkRet { this.executePost(relativeUrl, params, headers, extraHeaders) }
         MethodCollector.o(51245)
         return result
     }
 
-    override fun post(
+    override fun executePost(
         relativeUrl: String,
         postBody: Any,
-        params: Map<String, String>?,
-        headers: Map<String, String>?
-    ): ApiResult {
+        params: Map<String, String>,
+        headers: Map<String, String>
+    ): FlowNetResult {
         MethodCollector.i(51311)
-        val result = checkRet { this.post(relativeUrl, postBody, params, headers) }
+        val result = checkRet { this.executePost(relativeUrl, postBody, params, headers) }
         MethodCollector.o(51311)
         return result
     }

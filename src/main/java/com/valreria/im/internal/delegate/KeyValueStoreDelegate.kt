@@ -5,7 +5,7 @@ import com.valreria.im.depend.KeyValueStore
 
 public object KeyValueStoreDelegate : KeyValueStore {
 
-    private val delegate: KeyValueStore = FlowSdk.getSdkComponents().getKeyValueStore()
+    private val delegate: KeyValueStore = FlowSdk.getDependencies().keyValueStore
 
     override fun putString(key: String, value: String, repo: String) {
         // The repo gets the prefix "FlowIMSDK" with no separator, so "audio" becomes

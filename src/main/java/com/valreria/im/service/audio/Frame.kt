@@ -38,9 +38,9 @@ data class Frame(
                 result = JSONObject(json).optString("sentence_id")
             }
         }.onFailure {
-            FlowMediaLogger.d("MediaSession", "[getSentenceId] failed， ext:$json, $it")
+            FlowMediaLogger.logDebug("MediaSession", "[getSentenceId] failed， ext:$json, $it")
         }
-        FlowMediaLogger.i("MediaSession", "getSectionId:$result")
+        FlowMediaLogger.logInfo("MediaSession", "getSectionId:$result")
         return result
     }
 

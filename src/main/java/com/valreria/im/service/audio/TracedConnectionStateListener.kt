@@ -28,7 +28,7 @@ class TracedConnectionStateListener(
         // Warns only when the callback takes more than 5 elapsedRealtime units. If block throws,
         // nothing is logged.
         if (cost > 5) {
-            FlowLinkLogger.w(
+            FlowLinkLogger.logWarn(
                 "LLMSessionConnectionStateListenerTrace",
                 "$taskName cost $cost, name: ${getName()}" +
                         ", thread: ${Thread.currentThread().name}"

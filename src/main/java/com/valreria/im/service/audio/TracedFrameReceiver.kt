@@ -26,7 +26,7 @@ class TracedFrameReceiver(
         val cost = ElapsedTime.elapsedRealtime() - start
         // Warns only above 5 elapsedRealtime units. A throwing delegate skips the log.
         if (cost > 5) {
-            FlowLinkLogger.w(
+            FlowLinkLogger.logWarn(
                 "LLMSessionFrameReceiverTrace",
                 "$taskName cost: $cost, name: ${getName()}" +
                         ", thread: ${Thread.currentThread().name}"
