@@ -30,6 +30,8 @@ class CallConfig {
 
     var isEnabled: Boolean = true
 
+    var helloEnabled: Boolean = false
+
     var callType: Int = 0
 
     var callId: String? = null

@@ -4,7 +4,8 @@ import com.valreria.audio.call.play.EmptyPlayCallback
 import com.valreria.audio.call.play.control.PlayerControl
 import com.valreria.audio.call.plugin.PluginBase
 import com.valreria.audio.call.plugin.PluginHost
-import com.valreria.audio.call.plugin.requireSpeakerPlugin
+import com.valreria.audio.call.plugin.requireHandlerPlugin
+import com.valreria.audio.call.mgr.CallStateController.StateObserver
 import com.valreria.im.internal.audio.context.SessionState
 import com.valreria.im.service.audio.ConnectionStateListener
 import com.valreria.im.service.audio.LLMSessionListener
@@ -24,10 +25,8 @@ class CallStateManager(
 
     private val tag = "CallStateManager"
 
-    override val pluginName: String
-        get() = tag
-
-    val name: String = pluginName
+    override fun getName(): String
+        = tag
 
     private var speechDetected = false
     private var stopRequested = false
@@ -67,7 +66,7 @@ class CallStateManager(
     /**
      * USER makes the interrupt flag true, so Thinking does not intercept this move.
      */
-    override fun onUserInterrupt() {
+    fun onUserInterrupt() {
         transitionTo(
             MajorState.ListeningState(
                 MajorState.From.PLAY_COMPLETE,
@@ -82,8 +81,8 @@ class CallStateManager(
         // After a reconnect the session state is ignored and Connecting is forced. No ability
         // counts as INIT, which also maps to Connecting.
         if (!stopRequested) {
-            val abi = context.ability
-            val newState = when (abi?.state ?: SessionState.INIT) {
+            val abi = context.getAbility()
+            val newState = when (abi?.getState() ?: SessionState.INIT) {
                 SessionState.CONNECTED -> MajorState.WaitingState
                 SessionState.DISCONNECT -> MajorState.NetworkErrorState(0)
                 else -> MajorState.ConnectingState
@@ -96,7 +95,7 @@ class CallStateManager(
         stopRequested = false
     }
 
-    override fun onReconnect() {
+    fun onReconnect() {
         stopRequested = true
         transitionTo(MajorState.ConnectingState, false)
     }
@@ -184,14 +183,14 @@ class CallStateManager(
         notifyObservers(prev, current)
     }
 
-    private fun isPlaybackActive() = context.requireSpeakerPlugin().isPlaying()
+    private fun isPlaybackActive() = context.requireHandlerPlugin.getPlayer().isPlaying()
 
     /**
      * Each access builds a new listener object.
      */
-    override val primaryAbility: LLMSessionListener?
-        get() = object : LLMSessionListener {
-            override fun getName(): String = this@CallStateManager.pluginName
+    override fun createPrimaryAbility(): LLMSessionListener?
+        = object : LLMSessionListener() {
+            override fun getName(): String = this@CallStateManager.getName()
 
             override fun onReceiveEvent(event: LLMSessionListener.LLMSessionEvent) {
                 when (event) {
@@ -220,7 +219,7 @@ class CallStateManager(
                     is ChildReplyEvent -> {
                         // Only the start of a sentence moves to Speaking. Later chunks leave the
                         // state unchanged.
-                        if (isSentenceBegin(event)) {
+                        if (event.isSentenceBegin()) {
                             transitionTo(MajorState.SpeakingState)
                         }
                     }
@@ -257,10 +256,10 @@ class CallStateManager(
         speechDetected = true
     }
 
-    override val tertiaryAbility: ConnectionStateListener
-        get() = object : ConnectionStateListener {
+    override fun createTertiaryAbility(): ConnectionStateListener
+        = object : ConnectionStateListener {
             override fun getName(): String {
-                return this@CallStateManager.name
+                return this@CallStateManager.getName()
             }
 
             override fun onConnectionStateChanged(status: SessionState) {

@@ -27,7 +27,7 @@ class PluginContainer<C: PluginHost>(val context: C) : PluginInstaller<C> {
             return
         }
         plugins[plugin.javaClass] = plugin
-        LoggerProxy.d(TAG, "register plugin ${plugin.name}, " +
+        LoggerProxy.d(TAG, "register plugin ${plugin.getName()}, " +
                 "hashCode: ${plugin.hashCode()}")
     }
 
@@ -71,7 +71,7 @@ class PluginContainer<C: PluginHost>(val context: C) : PluginInstaller<C> {
 
     fun preStart() {
         dispatch("onPreStart") {
-            it.onPause2()
+            it.onPause()
         }
     }
 
@@ -82,13 +82,13 @@ class PluginContainer<C: PluginHost>(val context: C) : PluginInstaller<C> {
             val startTime = SystemClock.elapsedRealtime()
             it.attach()
             val cost = SystemClock.elapsedRealtime() - startTime
-            LoggerProxy.d(TAG, "onStart ${it.name} cost: $cost")
+            LoggerProxy.d(TAG, "onStart ${it.getName()} cost: $cost")
         }
     }
 
     fun retry() {
         dispatch("onRetry") {
-            it.onResume2()
+            it.onResume()
         }
     }
 
@@ -100,13 +100,13 @@ class PluginContainer<C: PluginHost>(val context: C) : PluginInstaller<C> {
 
     fun release() {
         dispatch("onRelease") {
-            it.onStop3()
+            it.onStop()
         }
     }
 
     fun interrupt() {
         dispatch("onInterrupt") {
-            it.onStart3()
+            it.onStart()
         }
     }
 

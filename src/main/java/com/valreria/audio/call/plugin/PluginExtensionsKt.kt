@@ -24,7 +24,7 @@ val PluginHost.requireTtsPlugin: CallEventListener
  * setting is read on each access.
  */
 val PluginHost.requireVadPlugin: AudioPlayListener?
-    get() = if (FlowAVKit.getSettings().settings.enableNetTransportCompress) {
+    get() = if (FlowAVKit.settings.enableNetTransportCompress) {
         getPlugin(AudioPlayListener::class.java)
     } else {
         null

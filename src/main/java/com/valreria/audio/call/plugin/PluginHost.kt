@@ -17,6 +17,6 @@ interface PluginHost {
     fun getParams(): CallConfig
     fun getController(): SessionController<*>
     fun getStateManager(): CallStateController
-    fun getLifecycleScope(): CoroutineScope
+    fun getLifecycleScope(): CoroutineScope?
     fun getTracer(): IRealtimeCallTracer
 }

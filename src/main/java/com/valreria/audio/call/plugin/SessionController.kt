@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 abstract class SessionController<C : PluginHost>(
     val sessionCreator: CallSession,
     val traceSpan: TracerInfo,
-    val lifecycleScope: () -> CoroutineScope
+    val lifecycleScope: () -> CoroutineScope?
 ) {
     /**
      * Lazy, so the abstract createHostContext and registerPlugins run after subclass construction,
@@ -153,7 +153,7 @@ abstract class SessionController<C : PluginHost>(
             return this@SessionController.getStateManager()
         }
 
-        override fun getLifecycleScope(): CoroutineScope {
+        override fun getLifecycleScope(): CoroutineScope? {
             return this@SessionController.lifecycleScope()
         }
 

@@ -1,5 +1,6 @@
 package com.valreria.audio.call.plugin2
 
+import com.valreria.audio.call.mgr.MajorState
 import com.valreria.audio.call.plugin.PluginBase
 import com.valreria.audio.call.plugin.PluginHost
 import com.valreria.im.internal.audio.context.SessionState
@@ -15,7 +16,7 @@ import org.json.JSONObject
  * 默认实现，直接发送sayhello指令
  */
 open class CommonHelloPlugin<C : PluginHost>(context: C) : PluginBase<C>(context), HelloGate {
-    override val name: String = "CommonHelloPlugin"
+    override fun getName(): String = "CommonHelloPlugin"
 
     /**
      * Set only when a HELLO_TRIGGERED event arrives, not when TRIGGER_HELLO is sent. A reconnect
@@ -27,7 +28,7 @@ open class CommonHelloPlugin<C : PluginHost>(context: C) : PluginBase<C>(context
      * True while hello is enabled in params and no HELLO_TRIGGERED event has arrived yet.
      */
     protected fun shouldTriggerHello(): Boolean {
-        return context.params.helloEnabled && !helloTriggered
+        return context.getParams().helloEnabled && !helloTriggered
     }
 
     override fun isHelloEnabled(): Boolean {
@@ -40,7 +41,7 @@ open class CommonHelloPlugin<C : PluginHost>(context: C) : PluginBase<C>(context
 
     override fun createPrimaryAbility(): LLMSessionListener {
         return object : LLMSessionListener() {
-            override val pluginName: String = name
+            override fun getName(): String = this@CommonHelloPlugin.getName()
 
             override fun onReceiveEvent(event: LLMSessionListener.LLMSessionEvent) {
                 super.onReceiveEvent(event)
@@ -63,30 +64,30 @@ open class CommonHelloPlugin<C : PluginHost>(context: C) : PluginBase<C>(context
         }
     }
 
-    override fun createSessionConnStateListener(): ConnectionStateListener {
-        return object : ConnectionStateListener() {
-            override val pluginName: String = name
+    override fun createTertiaryAbility(): ConnectionStateListener {
+        return object : ConnectionStateListener {
+            override fun getName(): String = this@CommonHelloPlugin.getName()
 
             override fun onConnectionStateChanged(status: SessionState) {
                 if (status == SessionState.CONNECTED && shouldTriggerHello()) {
                     // If lifecycleScope is null, nothing is sent and helloTriggered stays false,
                     // so a later CONNECTED can still try.
-                    context.lifecycleScope?.launch(Dispatchers.Main) {
+                    context.getLifecycleScope()?.launch(Dispatchers.Main) {
                         //1. 初始化状态
-                        context.stateManager.reset()
+                        context.getStateManager().requestMove(MajorState.WaitingState, caller = getName())
 
                         //2. 触发hello
-                        context.ability?.sendSignal(
-                            type = VuiCmd.CommonSignalType.TRIGGER_HELLO,
+                        context.getAbility()?.sendSignal(
+                            signalType = VuiCmd.CommonSignalType.TRIGGER_HELLO,
                             extra = JSONObject().apply {
                                 // putOpt leaves the key out when enterMethod is null.
                                 putOpt(
                                     "enter_method",
-                                    context.params.helloConfig.enterMethod
+                                    context.getParams().extra.enterMethod
                                 )
                                 // Null or empty text leaves the key out instead of sending an
                                 // empty value.
-                                context.params.helloConfig.botSayHelloText?.takeIf { it.isNotEmpty() }
+                                context.getParams().extra.botSayHelloTextKey?.takeIf { it.isNotEmpty() }
                                     ?.let {
                                         put("bot_say_hello_text_key", it)
                                     }

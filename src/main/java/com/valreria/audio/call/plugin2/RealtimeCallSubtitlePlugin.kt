@@ -31,9 +31,9 @@ class RealtimeCallSubtitlePlugin(
     context: PluginHost
 ) : PluginBase<PluginHost>(context), SubtitleListenerRegistry {
 
-    companion object
+    override fun getName(): String = "RealtimeCallSubtitlePlugin"
 
-    override val name: String = "RealtimeCallSubtitlePlugin"
+    companion object
 
     /**
      * add rejects duplicates, and dispatch runs in the order listeners were added.
@@ -73,7 +73,7 @@ class RealtimeCallSubtitlePlugin(
 
     override fun createPrimaryAbility(): LLMSessionListener {
         return object : LLMSessionListener() {
-            override val pluginName: String = name
+            override fun getName(): String = this@RealtimeCallSubtitlePlugin.getName()
 
             override fun onReceiveEvent(event: LLMSessionListener.LLMSessionEvent) {
                 when (event) {
@@ -92,7 +92,7 @@ class RealtimeCallSubtitlePlugin(
                         when {
 
                             CommonSignalMapper.isTriggerType(event.type) -> {
-                                LoggerProxy.i(name, "[FlowLLMTransparentEvent] duringBotTrigger=true")
+                                LoggerProxy.i(getName(), "[FlowLLMTransparentEvent] duringBotTrigger=true")
                                 duringBotTrigger = true
                             }
 
@@ -112,21 +112,21 @@ class RealtimeCallSubtitlePlugin(
 
     fun handleRemoteEvent(event: ChildReplyEvent) {
         // Mode is re-evaluated only on text-update events. Other events keep the last mode.
-        if (isTextUpdate(event)) {
-            switchMode(hasV3TtsTask(event))
+        if (event.isTextUpdate()) {
+            switchMode(event.hasV3TtsTask())
         }
         if (modeV3) {
             parseSentenceDataFromRemoteV3(event)?.let {
                 // pause
                 if (it.withdrawText.isNonEmpty()) {
                     // The player is paused before listeners receive the withdraw subtitle.
-                    context.requireHandlerPlugin().getPlayer().pause()
+                    context.requireHandlerPlugin.getPlayer().pause()
                 }
                 dispatchSubtitle(it, true)
             }
         } else {
             // only handle sentence_begin of text_update
-            if (isSentenceBegin(event)) {
+            if (event.isSentenceBegin()) {
                 parseSentenceDataFromRemote(event)?.let {
                     dispatchSubtitle(it, false)
                 }
@@ -143,13 +143,13 @@ class RealtimeCallSubtitlePlugin(
             } else {
                 "v1"
             }
-            LoggerProxy.i(name, "switch modeType to:" + modeStr)
+            LoggerProxy.i(getName(), "switch modeType to:" + modeStr)
 
-            if (FlowSdk.depend().settings().isDebugEnabled()) {
+            if (FlowAVKit.depend.isDebugEnabled) {
                 // The toast is posted through MainScope so it shows on the main thread.
                 MainScope().launch {
                     Toast.makeText(
-                        FlowAVKit.depend.appInfo().getContext(),
+                        FlowAVKit.depend.dumpConfig.getContext(),
                         "切换到 + $modeStr",
                         Toast.LENGTH_LONG
                     ).show()
@@ -161,16 +161,16 @@ class RealtimeCallSubtitlePlugin(
 
     private fun parseSentenceDataFromRemoteV3(n: ChildReplyEvent): RemoteTTSSubtitleData? {
         // In v3 mode, sentence-reply events produce no subtitle.
-        return if (isSentenceReply(n)) {
+        return if (n.isSentenceReply()) {
             null
         } else {
             // V3 events carry no sentence id here, so the task id also serves as sectionId.
-            val ttsTaskIdV3 = getTtsTaskId(n)
-            val text = n.textBody?.text ?: ""
-            val withdrawText = n.textBody?.extra?.get("with_draw_content") ?: ""
+            val ttsTaskIdV3 = n.getTtsTaskId()
+            val text = n.replyTextBody?.content ?: ""
+            val withdrawText = n.replyTextBody?.audioExtraMap?.get("with_draw_content") ?: ""
             // An event with neither text nor withdraw content gives nothing to dispatch.
             if (text.isEmpty() && withdrawText.isEmpty()) {
-                LoggerProxy.e(name, "[parseSentenceDataFromRemoteV3] failed, ttsTaskId:" + ttsTaskIdV3)
+                LoggerProxy.e(getName(), "[parseSentenceDataFromRemoteV3] failed, ttsTaskId:" + ttsTaskIdV3)
                 null
             } else {
                 val data = RemoteTTSSubtitleData(
@@ -180,14 +180,14 @@ class RealtimeCallSubtitlePlugin(
                     withdrawText = withdrawText,
                     flushed = false
                 )
-                LoggerProxy.i(name, "[parseSentenceDataFromRemoteV3] success, $data")
+                LoggerProxy.i(getName(), "[parseSentenceDataFromRemoteV3] success, $data")
                 data
             }
         }
     }
 
     private fun parseSentenceDataFromRemote(n: ChildReplyEvent): RemoteTTSSubtitleData? {
-        LoggerProxy.i(name, "[parseSentenceDataFromRemote] start, event:$n")
+        LoggerProxy.i(getName(), "[parseSentenceDataFromRemote] start, event:$n")
         // Returns null when audio extras are missing. A missing or empty tts_task_id logs every
         // map entry and returns null.
         return n.audioContent?.audioExtraMap?.let { map ->
@@ -203,7 +203,7 @@ class RealtimeCallSubtitlePlugin(
                     val flushed: Boolean = runCatching {
                         JSONObject(silentContext).optBoolean("flushed")
                     }.onFailure {
-                        LoggerProxy.e(name, "[handleSentenceData] get flushed failed, $it")
+                        LoggerProxy.e(getName(), "[handleSentenceData] get flushed failed, $it")
                     }.getOrDefault(false)
 
                     val data = RemoteTTSSubtitleData(
@@ -213,7 +213,7 @@ class RealtimeCallSubtitlePlugin(
                         withdrawText = withdrawText,
                         flushed = flushed
                     )
-                    LoggerProxy.i(name, "[parseSentenceDataFromRemote] success, $data")
+                    LoggerProxy.i(getName(), "[parseSentenceDataFromRemote] success, $data")
                     // This return exits the whole function, so the logging below runs only when
                     // there is no task id.
                     return data
@@ -222,7 +222,7 @@ class RealtimeCallSubtitlePlugin(
             map.entries.forEach {
                 logExt.append(it.key + ":" + it.value).append('\n')
             }
-            LoggerProxy.e(name, "[parseSentenceDataFromRemote] ttsTaskId is null, $logExt")
+            LoggerProxy.e(getName(), "[parseSentenceDataFromRemote] ttsTaskId is null, $logExt")
             null
         }
     }
@@ -236,16 +236,16 @@ class RealtimeCallSubtitlePlugin(
             TtsSubtitleData(
                 sectionId = data.sectionId,
                 text = data.withdrawText,
-                isWithdraw = true,
-                modeV3 = modeV3,
+                needReplace = true,
+                isV3 = modeV3,
                 ttsTaskId = data.ttsTaskId
             )
         } else {
             TtsSubtitleData(
                 sectionId = data.sectionId,
                 text = data.text,
-                isTriggerSubtitle = duringBotTrigger,
-                modeV3 = modeV3,
+                isFromHello = if (duringBotTrigger) 1 else 0,
+                isV3 = modeV3,
                 ttsTaskId = data.ttsTaskId
             )
         }
@@ -260,8 +260,8 @@ class RealtimeCallSubtitlePlugin(
     }
 
 
-    override fun onRelease() {
-        super.onRelease()
+    override fun onStop() {
+        super.onStop()
         subtitleListeners.clear()
     }
 }

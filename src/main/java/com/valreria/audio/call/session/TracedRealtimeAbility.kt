@@ -45,7 +45,7 @@ open class TracedRealtimeAbility(
         CommonSignalMapper.getSignalCode(type)?.let {
             // Signal codes with no matching TriggerType are still reported, with an empty log
             // name.
-            val logName = TriggerType.fromValue(it)?.logName ?: ""
+            val logName = TriggerType.fromInt(it)?.logName ?: ""
             tracer.mobRealtimeTriggerEvent(logName, param)
         }
     }

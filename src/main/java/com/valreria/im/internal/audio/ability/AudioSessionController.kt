@@ -51,7 +51,7 @@ interface AudioSessionController {
      * The signal type comes from the VUI command proto and goes with a JSON payload. sendMessage
      * sends a bare JSON object.
      */
-    fun sendSignal(signalType: CommonSignalType, extra: JSONObject)
+    fun sendSignal(signalType: CommonSignalType, extra: JSONObject?)
 
 
     /**
@@ -59,5 +59,5 @@ interface AudioSessionController {
      */
     fun sendFrame(frame: Frame)
 
-    fun sendMessage(message: JSONObject)
+    fun sendMessage(message: JSONObject?)
 }

@@ -26,7 +26,7 @@ internal class ReceiverDispatcher(private val type: DataType) {
         // silently ignored.
         if (receiver.dataType != type) {
             if (FlowEnvironment.isAvailable()) {
-                throw IllegalArgumentException("[Add] receiver(${receiver.name}) type(${receiver.dataType}) must be equals to $type.")
+                throw IllegalArgumentException("[Add] receiver(${receiver.getName()}) type(${receiver.dataType}) must be equals to $type.")
             }
             return
         }
@@ -39,7 +39,7 @@ internal class ReceiverDispatcher(private val type: DataType) {
     fun removeReceiver(receiver: FrameReceiver) {
         if (receiver.dataType != type) {
             if (FlowEnvironment.isAvailable()) {
-                throw IllegalArgumentException("[Remove] receiver(${receiver.name}) type(${receiver.dataType}) must be equals to $type.")
+                throw IllegalArgumentException("[Remove] receiver(${receiver.getName()}) type(${receiver.dataType}) must be equals to $type.")
             }
             return
         }
