@@ -14,12 +14,14 @@ object AccountDependImpl : SdkInfo {
     /**
      * Returns "" when the account service or uid is missing.
      */
-    override fun getUserId(): String {
+    override val userId: String get() {
         val accountService = getAccountService()
         return accountService?.getUid()?.toString() ?: ""
     }
 
-    override fun isTouristMode(): Boolean {
+    override fun isLoggedIn(): Boolean = !isTouristMode()
+
+    fun isTouristMode(): Boolean {
         val accountService = getAccountService()
         // Tourist mode is false only when the service exists and the visitor uid is exactly 0. A
         // missing service counts as tourist.

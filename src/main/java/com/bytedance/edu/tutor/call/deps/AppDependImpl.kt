@@ -15,31 +15,31 @@ object AppDependImpl : AppEnvironment {
     }
 
     /**
-     * This gives the same answer as isLocal(). Both are false when the service lookup returns
+     * This gives the same answer as isTestEnv. Both are false when the service lookup returns
      * null.
      */
-    override fun isDebug(): Boolean {
+    override val isDebuggable: Boolean get() {
         val service = getService(AppInfoService::class)
         return service != null && service.isLocal()
     }
 
-    override fun isLocal(): Boolean {
+    override val isTestEnv: Boolean get() {
         val service = getService(AppInfoService::class)
         return service != null && service.isLocal()
     }
 
-    override fun getApplication(): Application {
+    override val application: Application get() {
         return AppContext.application()
     }
 
-    override fun optimizeGson(originGson: Gson): Gson {
+    override fun configureGson(originGson: Gson): Gson {
         return GsonOpt.optGson(originGson)
     }
 
     /**
      * Falls back to 0 when the service lookup returns null.
      */
-    override fun getUpdateVersionCode(): Int {
+    override val appId: Int get() {
         val service = getAppInfoService()
         return service?.getUpdateVersionCode() ?: 0
     }
@@ -47,18 +47,18 @@ object AppDependImpl : AppEnvironment {
     /**
      * Falls back to "" when the service lookup returns null.
      */
-    override fun getDeviceId(): String {
+    override val deviceId: String get() {
         return getAppInfoService()?.getDeviceId() ?: ""
     }
 
-    override fun getCurrentTime(): Long {
+    override val startTime: Long get() {
         return System.currentTimeMillis()
     }
 
     /**
      * Always returns "", whatever the input.
      */
-    override fun processContent(content: CharSequence, flag: Boolean, extraFlag: Boolean): String {
+    override fun sanitize(content: CharSequence, flag: Boolean, extraFlag: Boolean): String {
         return ""
     }
 

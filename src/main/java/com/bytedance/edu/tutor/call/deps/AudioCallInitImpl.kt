@@ -38,7 +38,7 @@ class AudioCallInitImpl(context: Context) : FlowAVKitDepend {
         return service
     }
 
-    override fun getSettings(): FlowAVKitSettings {
+    override val settings: FlowAVKitSettings get() {
         MethodCollector.i(3794)
         val audioConfig = getAudioConfig()
         val audioEnabled = audioConfig.first
@@ -46,7 +46,7 @@ class AudioCallInitImpl(context: Context) : FlowAVKitDepend {
         val dumpConfig = getDumpConfig(context)
         val eventNames = getEventNames()
         val versionName = getService(AppInfoService::class)?.getVersionName() ?: ""
-        val debugConfig = getDebugConfig()
+        val debugConfig = buildDebugConfig()
         val extraParams = getExtraParams()
         // Arguments are positional. Audio is off and the rate is 32000, taken from
         // getAudioConfig(). The version name is "" when the service lookup returns null.
@@ -55,7 +55,7 @@ class AudioCallInitImpl(context: Context) : FlowAVKitDepend {
         return flowAVKitSettings
     }
 
-    private fun getDebugConfig(): DebugConfig {
+    private fun buildDebugConfig(): DebugConfig {
         MethodCollector.i(3870)
         val debugConfig = DebugConfig("", "")
         MethodCollector.o(3870)
@@ -105,51 +105,51 @@ class AudioCallInitImpl(context: Context) : FlowAVKitDepend {
         return pair
     }
 
-    override fun getTestNetEnvHeader(): String {
+    override val ssoToken: String get() {
         val service = getService(SpProjectService::class)
         return service?.getTestNetEnvHeader() ?: ""
     }
 
-    override fun getAecOptConfig(): AecOptConfig {
+    override val debugConfig: AecOptConfig get() {
         return AecOptConfig()
     }
 
-    override fun getEnvironment(): AudioCallEnvironment {
+    override val dumpConfig: AudioCallEnvironment get() {
         return object : AudioCallEnvironment {
             override fun getContext(): Context {
                 return this@AudioCallInitImpl.context
             }
 
-            override fun getAppVersionName(): String {
+            override fun getEnvironmentName(): String {
                 return getAppInfoService()?.getVersionName() ?: ""
             }
 
             /**
              * Version code is returned as text, or "" when the service lookup returns null.
              */
-            override fun getAppVersionCode(): String {
+            override fun getSessionId(): String {
                 return getAppInfoService()?.getVersionCode()?.toString() ?: ""
             }
 
-            override fun isBackground(): Boolean {
+            override fun isUserAuth(): Boolean {
                 return AppContextHolder.isAppBackground()
             }
 
-            override fun isTestEnv(): Boolean {
+            override fun isDebugModel(): Boolean {
                 return false
             }
         }
     }
 
-    override fun getSceneModel(): SceneModel {
+    override val sessionConfig: SceneModel get() {
         return SceneModel()
     }
 
-    override fun getNetworkParam(key: String?, defaultValue: String?): String {
+    override fun getNetworkParam(key: String, defaultValue: String): String {
         return ""
     }
 
-    override fun isDebugEnabled(): Boolean {
+    override val isDebugEnabled: Boolean get() {
         return false
     }
 }

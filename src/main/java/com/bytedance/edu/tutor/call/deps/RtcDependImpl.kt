@@ -12,7 +12,7 @@ object RtcDependImpl : CommonParams {
      * on each call.
      */
     @Throws(JSONException::class)
-    override fun getRtcParams(): JSONObject {
+    override fun toJson(): JSONObject {
         val overseaInfo = JSONObject()
         overseaInfo.put("isMediaOversea", false)
         overseaInfo.put("isDataOversea", false)
@@ -22,7 +22,7 @@ object RtcDependImpl : CommonParams {
     /**
      * Constant id, logged on every call.
      */
-    override fun getEngineBusinessId(): String {
+    override fun getContentType(): String {
         HippoCallLogger.info("FlowImRTCDependImpl", "getEngineBusinessId")
         return "rtcAgent"
     }
