@@ -22,15 +22,17 @@ class RealtimeCallLlmController(
     private val initializer: ((PluginHost, PluginInstaller<PluginHost>) -> Unit)? // 回调函数
 ) : SessionController<PluginHost>(
     sessionCreator = sessionCreator,
-    traceInfo = traceSpan,
-    lifecycleScopeGetter = lifecycleScope
+    traceSpan = traceSpan,
+    lifecycleScope = lifecycleScope
 ) {
 
-    override val name: String = "RealtimeCallLLMController"
+    override fun getName(): String = "RealtimeCallLLMController"
     /**
      * This controller's tracing calls go to a tracer that does nothing.
      */
-    override val tracer: IRealtimeCallTracer = EmptyRealtimeCallTracer("empty")
+    private val tracer: IRealtimeCallTracer = EmptyRealtimeCallTracer("empty")
+
+    override fun getTracer(): IRealtimeCallTracer = tracer
 
     override fun registerPlugins(context: PluginHost, registry: PluginInstaller<PluginHost>) {
         // Reading settings throws if FlowAVKit.initialize has not run. DumpPlugin is installed
@@ -50,11 +52,11 @@ class RealtimeCallLlmController(
     init {
         // Runs after the superclass constructor and after name and tracer are set. A null
         // initializer skips the hook.
-        initializer?.invoke(pluginHolder.secondaryAbility, pluginHolder)
+        initializer?.invoke(pluginHolder.context, pluginHolder)
     }
 
     override fun createHostContext(): PluginHost {
-        return HostContext()
+        return ControllerHost()
     }
 
     override fun release() {

@@ -41,7 +41,7 @@ class FlowCallController(
   }
 
   private fun currentCall(): CallConfig {
-    return runtimeData.getCallParam()
+    return runtimeData.callParam
   }
 
   fun notifyEvent(sceneModel: SceneModel?, dryAsr: Boolean, silenceDelay: Int?) {
@@ -80,10 +80,10 @@ class FlowCallController(
     // id.
     val asrConfig = currentCall().asrConfig
     val taskId = UUID.randomUUID().toString()
-    asrConfig.setTaskId(taskId)
+    asrConfig.taskId = taskId
     // Unlike start, stop and release, retry, interrupt, mute and unMute let exceptions reach the
     // caller.
-    callEngine.retry(currentCall())
+    callEngine.restart(currentCall())
     val jsonObject = JSONObject()
     jsonObject.put("callID", currentCall().appId)
     TutorEventTracker.trackEvent("voice_call_connect", jsonObject)
@@ -115,7 +115,7 @@ class FlowCallController(
 
   fun interrupt() {
     HippoCallLogger.instance.info(tag, "[interrupt]")
-    callEngine.interrupt(currentCall())
+    callEngine.pause(currentCall())
   }
 
   fun mute() {
@@ -132,7 +132,7 @@ class FlowCallController(
    * Every read is logged.
    */
   override val isMuted: Boolean
-    get() = callEngine.isMuted.also {
+    get() = callEngine.muted.also {
       HippoCallLogger.instance.info(tag, "[isMuted] isMuted=$it")
     }
 }

@@ -3,7 +3,7 @@ package com.valreria.im.service.audio
 /**
  * Offers the same frame mapping in both a suspending and a blocking form.
  */
-internal interface FrameTransformer {
+interface FrameTransformer {
     suspend fun transformSuspend(original: Frame): Frame
     fun transform(original: Frame): Frame
 }

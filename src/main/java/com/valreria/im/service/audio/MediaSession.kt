@@ -1,7 +1,7 @@
 package com.valreria.im.service.audio
 
 import com.google.protobuf.ByteString
-import com.valreria.im.internal.audio.AudioLogger
+import com.valreria.im.internal.audio.FlowMediaLogger
 import com.valreria.im.internal.audio.AudioServiceImpl
 import com.valreria.im.internal.audio.ability.AudioSessionController
 import com.valreria.im.internal.audio.context.AudioSessionContext
@@ -191,7 +191,7 @@ abstract class MediaSession(config: AudioSessionConfig) : AudioSessionController
 
         // An intercepted message is neither mapped nor delivered to listeners.
         if (interceptDownlink(vuiMessage)) {
-            AudioLogger.logInfo(
+            FlowMediaLogger.logInfo(
                 TAG,
                 "The current session(${context.config.hashCode()}) intercept downlink message $vuiMessage."
             )
@@ -200,11 +200,11 @@ abstract class MediaSession(config: AudioSessionConfig) : AudioSessionController
         val events = DownlinkEventMapper.buildEvents(vuiMessage)
         // A message that maps to no event is logged and dropped.
         if (events.isNullOrEmpty()) {
-            AudioLogger.logError(TAG, "received unknown message, message: $message")
+            FlowMediaLogger.logError(TAG, "received unknown message, message: $message")
             return
         }
 
-        AudioLogger.logInfo(
+        FlowMediaLogger.logInfo(
             TAG, "The current session(${context.config.hashCode()}) receive event " +
                     "${events}."
         )
@@ -220,7 +220,7 @@ abstract class MediaSession(config: AudioSessionConfig) : AudioSessionController
         return try {
             VuiDownlink.DownlinkBody.parseFrom(bs)
         } catch (e: Throwable) {
-            AudioLogger.logException(TAG, e.message, e)
+            FlowMediaLogger.logException(TAG, e.message, e)
             null
         }
     }
@@ -389,14 +389,14 @@ abstract class MediaSession(config: AudioSessionConfig) : AudioSessionController
         if (sessionController.getState() == SessionState.IDLE) {
             val message = "The current session(${context.config.hashCode()}) " +
                     "has been destroyed and cannot be started again."
-            if (FlowEnvironment.isAvailable) {
+            if (FlowEnvironment.isAvailable()) {
                 error(message)
             } else {
-                AudioLogger.logError(TAG, message)
+                FlowMediaLogger.logError(TAG, message)
             }
             return
         }
-        AudioLogger.logDebug(
+        FlowMediaLogger.logDebug(
             TAG, "The current session(${context.config.hashCode()})" +
                     " is about to start."
         )
@@ -420,7 +420,7 @@ abstract class MediaSession(config: AudioSessionConfig) : AudioSessionController
         // IDLE means the session was already released and INIT means it was never started. In both
         // cases nothing is sent and no listener is detached.
         if (sessionController.getState() == SessionState.IDLE) {
-            AudioLogger.logWarn(
+            FlowMediaLogger.logWarn(
                 TAG, "Resources have been released in the " +
                         "current session(${context.config.hashCode()}). You do " +
                         "not need to call the session again."
@@ -428,14 +428,14 @@ abstract class MediaSession(config: AudioSessionConfig) : AudioSessionController
             return
         }
         if (sessionController.getState() == SessionState.INIT) {
-            AudioLogger.logWarn(
+            FlowMediaLogger.logWarn(
                 TAG, "The current session(${context.config.hashCode()}) " +
                         "has not been started. Therefore, you do not need to release resources."
             )
             return
         }
 
-        AudioLogger.logDebug(
+        FlowMediaLogger.logDebug(
             TAG, "release session internal, session is " +
                     "(${context.config.hashCode()}) room Id = ${linkSession.getRoomId()}"
         )
@@ -483,8 +483,8 @@ abstract class MediaSession(config: AudioSessionConfig) : AudioSessionController
 
     fun fillCommonParams(params: HashMap<String, String>) {
         val config = context.config
-        params["uid"] = FlowSdkInfo.getInfoText()
-        params["user_id"] = FlowSdkInfo.getInfoText()
+        params["uid"] = FlowSdkInfo.userId
+        params["user_id"] = FlowSdkInfo.userId
         config.deviceId?.let {
             params["device_id"] = it
         }
@@ -517,7 +517,7 @@ abstract class MediaSession(config: AudioSessionConfig) : AudioSessionController
         private val scope = CoroutineScope(Dispatchers.Default)
 
         fun createSession(config: AudioSessionConfig): MediaSession {
-            AudioLogger.logDebug(TAG, "[create] config=$config")
+            FlowMediaLogger.logDebug(TAG, "[create] config=$config")
             // This is a when expression, so it must cover every session type; adding a type
             // without a branch here does not compile.
             return when (config.sessionType) {
