@@ -10,3 +10,6 @@ object RomaRouter {
         SchemeRouter.openRoma(model, context, disallowGuest)
     }
 }
+
+/** Opens the page of this route model. */
+fun RomaModel.open(context: Context? = null) = RomaRouter.open(this, context)

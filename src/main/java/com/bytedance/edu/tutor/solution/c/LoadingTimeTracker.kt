@@ -71,8 +71,8 @@ class LoadingTimeTracker(
             }
             TutorEventTracker.trackEvent(
                 context = context,
-                eventName = "enter_deep_think_first_word",
-                logPb = data
+                event = "enter_deep_think_first_word",
+                params = data
             )
         }
     }
@@ -83,13 +83,13 @@ class LoadingTimeTracker(
         val start = requestStartTimes[resultId] ?: return
         if (answerReported[resultId] == null) {
             answerReported[resultId] = System.currentTimeMillis()
-            vm.trackLoadingTime(
+            vm.trackLoading(
                 context = context,
-                loadingPart = LoadingStage.ANSWER_LOAD,
-                status = "success",
-                sessionId = resultId,
-                duration = System.currentTimeMillis() - start,
-                questionId = questionId
+                stage = LoadingStage.ANSWER_LOAD,
+                loadingResult = "success",
+                resultId = resultId,
+                loadingTime = System.currentTimeMillis() - start,
+                pieceId = questionId
             )
         }
     }
@@ -105,15 +105,15 @@ class LoadingTimeTracker(
             if (streamDuration == null) LoadingStyle.SEGMENT_LOADING else LoadingStyle.STREAM_LOADING
         if (analysisReported[resultId] == null) {
             analysisReported[resultId] = System.currentTimeMillis()
-            vm.trackLoadingTime(
+            vm.trackLoading(
                 context = context,
-                loadingPart = LoadingStage.ANALYSIS_LOAD,
-                status = "success",
-                sessionId = resultId,
-                duration = System.currentTimeMillis() - start,
-                questionId = questionId,
-                loadingStyle = loadingStyle,
-                streamDuration = streamDuration
+                stage = LoadingStage.ANALYSIS_LOAD,
+                loadingResult = "success",
+                resultId = resultId,
+                loadingTime = System.currentTimeMillis() - start,
+                pieceId = questionId,
+                style = loadingStyle,
+                responseTime = streamDuration
             )
         }
     }
@@ -123,13 +123,13 @@ class LoadingTimeTracker(
         val start = requestStartTimes[resultId] ?: return
         if (recommendReported[resultId] == null) {
             recommendReported[resultId] = System.currentTimeMillis()
-            vm.trackLoadingTime(
+            vm.trackLoading(
                 context = context,
-                loadingPart = LoadingStage.RECOMMEND_LOAD,
-                status = "success",
-                sessionId = resultId,
-                duration = System.currentTimeMillis() - start,
-                questionId = questionId
+                stage = LoadingStage.RECOMMEND_LOAD,
+                loadingResult = "success",
+                resultId = resultId,
+                loadingTime = System.currentTimeMillis() - start,
+                pieceId = questionId
             )
         }
     }
@@ -141,13 +141,13 @@ class LoadingTimeTracker(
         val start = deepThinkStartTimes[questionId] ?: return
         if (deepThinkReported[resultId] == null) {
             deepThinkReported[resultId] = System.currentTimeMillis()
-            vm.trackLoadingTime(
+            vm.trackLoading(
                 context = context,
-                loadingPart = LoadingStage.DEEP_THINK_LOAD,
-                status = "success",
-                sessionId = resultId,
-                duration = System.currentTimeMillis() - start,
-                questionId = questionId
+                stage = LoadingStage.DEEP_THINK_LOAD,
+                loadingResult = "success",
+                resultId = resultId,
+                loadingTime = System.currentTimeMillis() - start,
+                pieceId = questionId
             )
         }
     }

@@ -48,29 +48,29 @@ class ActionBarV3Module(
     val elevation: Int
         get() = actionBarElevation()
 
-    override fun onBind(viewGroup: ViewGroup?) {
+    override fun createView(viewGroup: ViewGroup?) {
         // If the view is not found, actionBar stays null and every later update does nothing.
         actionBar = viewGroup?.findViewById<SolutionActionBar>(barViewId)?.apply {
             this.setOnSolutionBarListener(
                 object : CardInteractionListener {
-                    override fun onClick1v1Item(view: View) {
+                    override fun onViewClick(view: View) {
                         lifecycleOwner.lifecycleScope.safeLaunch {
                             Logger2.info("1v1点击跳转", "onClick1v1Item")
-                            viewModel.qaChatClickFlow.emit(
+                            viewModel.entranceUpdateFlow.emit(
                                 EntranceOptions(
-                                    key = "${viewModel.getResultId3(null)}",
+                                    key = "${viewModel.getResultId(null)}",
                                     strategy = EntranceStrategy.ActionBarEntry,
-                                    questionId = viewModel.questionId,
-                                    imageUri = viewModel.questionImage?.imageUri.orEmpty(),
-                                    imageUrl = viewModel.questionImage?.imageUrl.orEmpty()
+                                    detectionId = viewModel.detectionId,
+                                    imageURI = viewModel.detectionImage?.imageUri.orEmpty(),
+                                    imageURL = viewModel.detectionImage?.imageUrl.orEmpty()
                                 )
                             )
                         }
                     }
 
-                    override fun onExpose1v1Item(key: String) {
+                    override fun onExpose(key: String) {
                         lifecycleOwner.lifecycleScope.safeLaunch {
-                            viewModel.qaChatStatusFlow.emit(
+                            viewModel.entranceRefreshFlow.emit(
                                 EntranceOptions(
                                     key = key,
                                     strategy = EntranceStrategy.ActionBarEntry
@@ -90,7 +90,7 @@ class ActionBarV3Module(
                 val offset = (bsHeight - decorDisplayHeight) / bsHeight
                 updateActionBar(
                     offset < 0.9f,
-                    "${viewModel.getResultId3(null)}",
+                    "${viewModel.getResultId(null)}",
                     true
                 )
             }
@@ -101,12 +101,13 @@ class ActionBarV3Module(
 
     private fun initObserver() {
         lifecycleOwner.lifecycleScope.safeLaunch {
-            viewModel.qaChatEventFlow.collect {
+            viewModel.entranceFlow.collect {
+                it ?: return@collect
                 ALog.d("steady1v1Flow", it.toJson())
                 // A visible key is enabled even when it is not the current result, so it is ready
                 // when the user reaches it.
                 if (it.isVisible) actionBar?.enableKey(it.key.orEmpty())
-                val currentKey = viewModel.getResultId3(it.pieceId)
+                val currentKey = viewModel.getResultId(it.pieceId)
                 // A null current id matches only a null event key, which the empty check below
                 // then drops.
                 if (currentKey?.toString() == it.key) {
@@ -116,7 +117,7 @@ class ActionBarV3Module(
                         // key only update visibility.
                         if (!shownKeys.contains(key)) {
                             shownKeys.add(key)
-                            actionBar?.exposeKey(key)
+                            actionBar?.addHiddenKey(key)
                         }
                         updateActionBar(true, key, false)
                     }
@@ -124,25 +125,27 @@ class ActionBarV3Module(
             }
         }
 
-        viewModel.scrollPositionLiveData.observe(lifecycleOwner) { newPosition ->
+        viewModel.pageScrollLiveData.observe(lifecycleOwner) { newPosition ->
             newPosition?.let {
                 // An out-of-range position gives a null pieceId here instead of throwing.
-                val pieceId = viewModel.questionPieces.getOrNull(newPosition)?.pieceId
-                val currentResultId3 = viewModel.getResultId3(pieceId)
+                val pieceId = viewModel.questionPieceList.getOrNull(newPosition)?.pieceId
+                val currentResultId3 = viewModel.getResultId(pieceId)
                 updateActionBar(true, "$currentResultId3", false)
             }
         }
 
         lifecycleOwner.lifecycleScope.safeLaunch {
-            viewModel.pieceFlow.collect {
-                val currentResultId3 = viewModel.getResultId3(it.pieceId)
+            viewModel.questionPieceFlow.collect {
+                it ?: return@collect
+                val currentResultId3 = viewModel.getResultId(it.pieceId)
                 updateActionBar(true, "$currentResultId3", false)
             }
         }
 
         lifecycleOwner.lifecycleScope.safeLaunch {
-            viewModel.resultResumeFlow.collect {
-                val key = "${viewModel.getResultId3(null)}"
+            viewModel.questionResultResumeFlow.collect {
+                it ?: return@collect
+                val key = "${viewModel.getResultId(null)}"
                 // Resume events for any result other than the current one are ignored.
                 if (key != "${it.resultData.resultId}") {
                     return@collect
@@ -157,7 +160,7 @@ class ActionBarV3Module(
         val visibleForBalanceVideoShowing = bottomSheetDispatcher.state != 4 && bottomSheetDispatcher.state != 5
         actionBar?.setEntranceForKey(
             if (visibleForBalanceVideoShowing) isVisible else false,
-            key,
+            key.orEmpty(),
             if (resetVisibility) true else isVisible && actionBar?.entranceVisible == false
         )
     }

@@ -20,16 +20,16 @@ import kotlinx.coroutines.flow.FlowCollector
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Handles only RETAKE and SPREADPAGE; any other value is ignored.
+ * Handles only RETAKE and SPREADPAGE; any other value, or none, is ignored.
  */
-class JumpCameraCollector(private val presenter: GoToCameraPresenter) : FlowCollector<JumpCameraType> {
-    override suspend fun emit(value: JumpCameraType) {
+class JumpCameraCollector(private val presenter: GoToCameraPresenter) : FlowCollector<JumpCameraType?> {
+    override suspend fun emit(value: JumpCameraType?) {
         when (value) {
             JumpCameraType.RETAKE -> {
                 // Clears any previous crop state before returning to the camera.
                 PhotoCropData.clear()
                 ALog.e(presenter.TAG, "再拍一页,detectionType:" + presenter.getSolutionVM().detectionType)
-                presenter.getSolutionVM().trackButtonClick("search_again",presenter.context)
+                presenter.getSolutionVM().trackClickButton("search_again",presenter.context)
                 // The saved tab ignores Correct, though the tab branch below maps Correct to
                 // HOMEWORK_CORRECTION.
                 presenter.saveTabByDetectionType()
@@ -86,12 +86,12 @@ class JumpCameraCollector(private val presenter: GoToCameraPresenter) : FlowColl
                     EnterType.ResultSpread,
                     EnterFrom.PhotoSearchResult,
                     EnterMethod.CrosspageRetryEntry,
-                    extraParams = mapOf(    "before_search_id" to presenter.getSolutionVM().getSelectedPieceId().toString(),
+                    schemaExtraParams = mutableMapOf(    "before_search_id" to presenter.getSolutionVM().getCurrentPieceId().toString(),
                             "is_from_tab" to presenter.getSolutionVM().isFromTab.toString())
                 ).open()
                 // Only cross-page searches close this page. If the lifecycle owner is not an
                 // Activity, the cast yields null and nothing is finished.
-                if (presenter.getSolutionVM().searchType == PhotoSearchConfig.getCrossPageTag()) {
+                if (presenter.getSolutionVM().searchType == PhotoSearchConfig.crossPageTag) {
                     (presenter.lifecycleOwner as? Activity)?.finish()
                 }
             }
