@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
-import com.bytedance.edu.tutor.im.business.qaChat.QAChatOption
+import com.bytedance.edu.tutor.im.business.qaChat.EntranceOptions as QAChatOption
 import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.roma.LiveTutorSchemeModel
 import com.bytedance.edu.tutor.router.SchemeRouter
@@ -43,7 +43,7 @@ class EasyFloatModule(mContext: ModuleHost) : UIModule(mContext) {
         ViewModelProvider(moduleContext as ViewModelStoreOwner).get(BaseSolutionVM::class.java)
     }
 
-    override fun createView(group: ViewGroup) {
+    override fun createView(group: ViewGroup?) {
         initObserver()
     }
 
@@ -64,7 +64,8 @@ class EasyFloatModule(mContext: ModuleHost) : UIModule(mContext) {
         
         // 订阅引导入口点击 - 跳转1v1
         lifecycleOwner.lifecycleScope.safeLaunch {
-            solutionViewModel.qaChatMessageFlow.collect { option ->
+            solutionViewModel.entranceUpdateFlow.collect { option ->
+                option ?: return@collect
                 Logger2.info("${tag}1v1点击跳转", "collect")
                 // onGuidedClick suspends, so a later click waits until this jump finishes.
                 onGuidedClick(option)
@@ -73,25 +74,27 @@ class EasyFloatModule(mContext: ModuleHost) : UIModule(mContext) {
         
         // 订阅引导入口曝光 - 埋点上报
         lifecycleOwner.lifecycleScope.safeLaunch {
-            solutionViewModel.qaChatStatusFlow.collect { option ->
-                solutionViewModel.trackItemShowWithParams(
+            solutionViewModel.entranceRefreshFlow.collect { option ->
+                option ?: return@collect
+                solutionViewModel.trackItemShow(
                     hashMapOf(
                         "item_type" to "guided_tutor",
                         "show_position" to option.strategy.value,
                         "guided_entry_text" to option.subTitle
                     ),
-                    context
+                    appContext
                 )
             }
         }
         
         // 记录每个 key 对应的 jumpScheme
         lifecycleOwner.lifecycleScope.safeLaunch {
-            solutionViewModel.qaChatEventFlow.collect { option ->
+            solutionViewModel.entranceFlow.collect { option ->
+                option ?: return@collect
                 option.key?.let {
                     // Items without a key are skipped, and a repeated key replaces the earlier
                     // scheme.
-                    itemTexts[it] = option.jumpScheme
+                    itemTexts[it] = option.jumpScheme.orEmpty()
                 }
             }
         }
@@ -113,58 +116,57 @@ class EasyFloatModule(mContext: ModuleHost) : UIModule(mContext) {
         lastClickTime = currentTime
         // 上报点击埋点
         if(!option.noNeedExpose){
-            solutionViewModel.trackClickEvent(hashMapOf(
+            solutionViewModel.trackClickButton(hashMapOf(
                 "button_type" to "guided_tutor",
                 "click_position" to option.strategy.value,
                 "guided_entry_text" to option.subTitle
-            ), context)
+            ), appContext)
         }
         Logger2.info("${tag}1v1点击跳转",
             "begin to getBitmap64 detectionId:${solutionViewModel.detectionId}//searchId:${option?.pieceId
-                ?: solutionViewModel.getSelectedPieceId()}//resId=${option?.key?.toLong()}"
+                ?: solutionViewModel.getCurrentPieceId()}//resId=${option?.key?.toLong()}"
         )
         val base64 = option.croppedImageBase64
         Logger2.info("${tag}1v1点击跳转", "begin to jump")
         // pageKey must match the key passed to putLiveTutorParams so the opened page finds its
         // parameters.
         val model = LiveTutorSchemeModel(
-            page = if (solutionViewModel.isWrongBookScene()) "wrong_questions_detail" else if (solutionViewModel.isCorrectScene()) "homework_correction_result" else "photo_search_result",
-            pageKey = "result_key",
-            index = 1
+            enterFrom = if (solutionViewModel.isWrongQuestion()) "wrong_questions_detail" else if (solutionViewModel.isCorrect()) "homework_correction_result" else "photo_search_result",
+            paramsKey = "result_key",
+            isRelease = 1
         )
         // Parameters are stored before openRoma so they are in place when the page opens.
         LiveTutorSchemeModel.putLiveTutorParams(
             "result_key", LiveTutorV2Params(
-                entranceType = (option.enterType ?: TutorEntranceType.ResultPageActionbar).value,
+                tutorEntranceType = (option.enterType ?: TutorEntranceType.ResultPageActionbar).value,
                 null,
-                resultPage = ResultPageParams(
+                resultPageParams = ResultPageParams(
                     detectionId = option.detectionId,
-                    searchId = option?.pieceId ?: solutionViewModel.getSelectedPieceId(),
+                    searchId = option?.pieceId ?: solutionViewModel.getCurrentPieceId(),
                     resId = option?.key?.toLongOrNull() ?: 0,
                 ),
-                liveTutorTab = LiveTutorTabNewQueryParams(
+                newQueryParams = LiveTutorTabNewQueryParams(
                     queryType = LiveTutorQueryType.Image.value,
                     createDetectionContent = CreateDetectionContent(
-                        searchContent = SearchContent(
-                            contentType = SearchContentType.Image,
-                            contents = mutableListOf(
+                        detectionContent = SearchContent(
+                            type = SearchContentType.Image,
+                            image = mutableListOf(
                                 Image(
-                                    thumbURI = option.imageURI ?: "",
-                                    thumbURL = option.imageURL ?: "",
-                                    croppedImageBase64 = base64
+                                    imageUri = option.imageURI ?: "",
+                                    imageUrl = option.imageURL ?: "",
+                                    imageBase64 = base64
                                 ))
-                        ), scene = DetectionType.LiveTutorTab
+                        ), detectionType = DetectionType.LiveTutorTab
                     ),
-                    supplementDetectionIds = listOf(solutionViewModel.detectionId)
+                    relateDetectionIds = listOf(solutionViewModel.detectionId)
                 ),
-                wrongBook = WrongBookParams(
-                    wrongQuestionRecordId = option.wrongQuestionRecordId
+                wrongBookParams = WrongBookParams(
+                    wrongBookRecordContentId = option.wrongQuestionRecordId
                 )
             )
         )
         SchemeRouter.openRoma(
-            scheme = model,
-            launchFromCourseFeed = true
+            model = model
         )
         Logger2.info("${tag}1v1点击跳转", "jump end")
     }

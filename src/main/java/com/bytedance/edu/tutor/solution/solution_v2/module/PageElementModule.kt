@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
 import com.brisabex.hippo.R
-import com.bytedance.edu.common.roma.util.navigate
-import com.bytedance.edu.tutor.framework.base.vm.launchSafe
+import com.bytedance.edu.common.roma.util.open as navigate
+import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
 import com.bytedance.edu.tutor.ui.ViewUtils
 import com.bytedance.edu.tutor.roma.PageSearchActivitySchemaModel
 import com.bytedance.edu.tutor.roma.QuestionSolutionActivitySchemaModel
@@ -44,19 +44,19 @@ import com.ss.android.agilelogger.ALog
 import hippo.api.turing.question_search.detection.kotlin.DetectionType
 import kotlin.LazyThreadSafetyMode
 
-class PageElementModule(private val mContext: ModuleHost) : UIModule(mContext) {
+class PageElementModule(mContext: ModuleHost) : UIModule(mContext) {
 
     /**
      * NONE skips synchronization. The host must be a ViewModelStoreOwner, or the cast fails on
      * first access.
      */
     private val solutionVMLazy =
-        lazy(LazyThreadSafetyMode.NONE) { ViewModelProvider(moduleHost as ViewModelStoreOwner).get(BaseSolutionVM::class.java) }
+        lazy(LazyThreadSafetyMode.NONE) { ViewModelProvider(moduleContext as ViewModelStoreOwner).get(BaseSolutionVM::class.java) }
 
     private val bottomSheetDispatcherLazy =
-        lazy(LazyThreadSafetyMode.NONE) { ViewModelProvider(moduleHost as ViewModelStoreOwner).get(BottomSheetStateDispatcher::class.java) }
+        lazy(LazyThreadSafetyMode.NONE) { ViewModelProvider(moduleContext as ViewModelStoreOwner).get(BottomSheetStateDispatcher::class.java) }
     private val lifecycleDispatcherLazy =
-        lazy(LazyThreadSafetyMode.NONE) { ViewModelProvider(moduleHost as ViewModelStoreOwner).get(LifecycleDispatcher::class.java) }
+        lazy(LazyThreadSafetyMode.NONE) { ViewModelProvider(moduleContext as ViewModelStoreOwner).get(LifecycleDispatcher::class.java) }
 
     val solutionVM
         get() = solutionVMLazy.value
@@ -88,7 +88,7 @@ class PageElementModule(private val mContext: ModuleHost) : UIModule(mContext) {
         parent?.addView(frameContainer, ViewGroup.LayoutParams(-1, -1))
         frameContainer?.elevation = elevation.toFloat()
 
-        subModules = createSubModules()
+        subModules = getSubModules()
         subModules?.forEach { module ->
             frameContainer?.let { module.createView(it) }
         }
@@ -100,7 +100,7 @@ class PageElementModule(private val mContext: ModuleHost) : UIModule(mContext) {
         enableOrientationAdapt()
     }
 
-    override fun createSubModules(): List<UIModule> = listOf(EasyFloatModule(mContext))
+    override fun getSubModules(): List<UIModule> = listOf(EasyFloatModule(mContext))
 
     val elevation: Int
         get() = StepIds.stepFive
@@ -110,15 +110,15 @@ class PageElementModule(private val mContext: ModuleHost) : UIModule(mContext) {
     }
 
     private fun initObservers() {
-        solutionVM.loadingStateLiveData.observe(lifecycleOwner) {
+        solutionVM.loadingStatus.observe(lifecycleOwner) {
             // Both Answered and Content show the card. Each call builds a new card and replaces
             // the stored reference.
             if (it == Answered || it == Content) {
                 showSolutionCard()
             }
         }
-        solutionVM.correctionRefreshLiveData.observe(lifecycleOwner) {
-            solutionVM.trackItemShowByType(
+        solutionVM.refreshLiveData.observe(lifecycleOwner) {
+            solutionVM.trackItemShow(
                 "add_success_toast",
                 2,
                 appContext
@@ -213,7 +213,7 @@ class PageElementModule(private val mContext: ModuleHost) : UIModule(mContext) {
                 )
             }
         }
-        lifecycleOwner.lifecycleScope.launchSafe {
+        lifecycleOwner.lifecycleScope.safeLaunch {
             lifecycleDispatcher.lifecycleEvents.collect {
                 when (it) {
                     // ON_DESTROY only logs here. Observers are bound to lifecycleOwner.
@@ -232,8 +232,8 @@ class PageElementModule(private val mContext: ModuleHost) : UIModule(mContext) {
                 // Portrait: right-aligned with a 14dp gap. For example, a 1080px smaller side,
                 // 14dp = 42px at density 3 and a width of 300 give 1080 - 42 - 300 = 738.
                 translationX =
-                    (OrientationAdaptHelper.instance.getSmallerScreenSide() - 14.dpToPx() - width).toFloat()
-                translationY = (ScreenUtils.instance.getStatusBarHeight(appContext) + 10.dpToPx()).toFloat()
+                    (OrientationAdaptHelper.getSmallerScreenSide() - 14.dpToPx() - width).toFloat()
+                translationY = (ScreenUtils.getStatusBarHeight(appContext) + 10.dpToPx()).toFloat()
 
                 // In portrait the card is hidden while the bottom sheet is fully expanded.
                 if (bottomSheetStateDispatcher.state ==
@@ -247,8 +247,8 @@ class PageElementModule(private val mContext: ModuleHost) : UIModule(mContext) {
                 // Landscape: right edge 14dp inside the left half. For example, a 2400px larger
                 // side gives 1200 - 42 - 300 = 858.
                 translationX =
-                    (OrientationAdaptHelper.instance.getLargerScreenSide() / 2 - 14.dpToPx() - width).toFloat()
-                translationY = (ScreenUtils.instance.getStatusBarHeight(appContext) + 10.dpToPx()).toFloat()
+                    (OrientationAdaptHelper.getLargerScreenSide() / 2 - 14.dpToPx() - width).toFloat()
+                translationY = (ScreenUtils.getStatusBarHeight(appContext) + 10.dpToPx()).toFloat()
 
                 alpha = 1f
             }
@@ -262,18 +262,18 @@ class PageElementModule(private val mContext: ModuleHost) : UIModule(mContext) {
             // Landscape: the toast sits in the right half, 20dp past the midpoint and 20dp from
             // the right edge.
             toastView?.setMargins(
-                start = OrientationAdaptHelper.instance.getLargerScreenSide() / 2 + 20.dpToPx(),
-                end = 20.dpToPx()
+                left = OrientationAdaptHelper.getLargerScreenSide() / 2 + 20.dpToPx(),
+                right = 20.dpToPx()
             )
         } else {
             // Other orientations get equal start and end margins, so the toast stays centred.
-            val offset = OrientationAdaptHelper.instance.getCenteredOffset(
+            val offset = OrientationAdaptHelper.getCenteredOffset(
                 orientation,
                 20.dpToPx()
             )
             toastView?.setMargins(
-                start = offset,
-                end = offset
+                left = offset,
+                right = offset
             )
         }
     }
@@ -286,7 +286,7 @@ class PageElementModule(private val mContext: ModuleHost) : UIModule(mContext) {
                 }
             }
         }
-        bottomSheetStateDispatcher.currentStateLiveData.observe(lifecycleOwner) {
+        bottomSheetStateDispatcher.currentState.observe(lifecycleOwner) {
             // On large screens the bottom-sheet state never changes the card's alpha.
             if (isLargeScreen()) {
                 return@observe
@@ -312,7 +312,7 @@ class PageElementModule(private val mContext: ModuleHost) : UIModule(mContext) {
 
     fun showSolutionCard() {
         // A flag of 0 means no entry card is shown.
-        if (solutionVM.singleToWholeFlag == 0) return
+        if (solutionVM.singleTriggerWhole == 0) return
         val solutionCard = SolutionCardView(appContext)
         val text = if (solutionVM.detectionType ==
             DetectionType.MultiQuestion
@@ -330,7 +330,7 @@ class PageElementModule(private val mContext: ModuleHost) : UIModule(mContext) {
         // width, so placement waits for the first pre-draw. The alpha of 0 set above keeps the
         // card from showing at its initial spot before then.
         OneShotPreDrawListener.add(solutionCard) {
-            onOrientationChanged(orientation)
+            onOrientationChanged(getOrientation())
         }
 
         this.solutionCard = solutionCard
@@ -341,7 +341,7 @@ class PageElementModule(private val mContext: ModuleHost) : UIModule(mContext) {
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
 
-        solutionVM.trackItemShowByType("to_see_single_result", context = appContext)
+        solutionVM.trackItemShow("to_see_single_result", context = appContext)
     }
 
     fun navigateToResult() {
@@ -352,7 +352,7 @@ class PageElementModule(private val mContext: ModuleHost) : UIModule(mContext) {
         } else {
             "to_see_whole_result"
         }
-        solutionVM.trackButtonClick(eventName, appContext)
+        solutionVM.trackClickButton(eventName, appContext)
 
         val extra = mutableMapOf<String, String>()
 
@@ -370,17 +370,17 @@ class PageElementModule(private val mContext: ModuleHost) : UIModule(mContext) {
         // as a single-question conversation.
         if (solutionVM.detectionType == DetectionType.MultiQuestion) {
             QuestionSolutionActivitySchemaModel(
-                relatedDetectionId = solutionVM.relatedDetectionId?.toString(),
+                detectionId = solutionVM.relatedId?.toString(),
                 enterType = QuestionSolutionActivitySchemaModel.EnterType.Whole,
-                sessionId = null,
-                extra = extra
+                searchId = null,
+                schemaExtraParams = extra
             ).navigate(appContext)
         } else {
             PageSearchActivitySchemaModel(
-                relatedDetectionId = solutionVM.relatedDetectionId?.toString(),
+                detectionId = solutionVM.relatedId?.toString(),
                 enterType = PageSearchActivitySchemaModel.EnterType.Single,
                 resultPageType = PageSearchActivitySchemaModel.ResultPageType.Conversation,
-                extra = extra
+                schemaExtraParams = extra
             ).navigate(appContext)
         }
         (appContext as? Activity)?.finish()

@@ -60,7 +60,7 @@ class PageLoadingModule(mContext: ModuleHost) : UIModule(mContext) {
      * Elevation orders the overlay against the other modules; stepNine keeps the loading view
      * above the fragment container, which uses stepThree.
      */
-    override fun getElevationLevel(): Int = StepIds.stepNine
+    fun getElevationLevel(): Int = StepIds.stepNine
 
     override fun createView(group: ViewGroup?) {
         val loadingView =
@@ -69,12 +69,12 @@ class PageLoadingModule(mContext: ModuleHost) : UIModule(mContext) {
         group?.addView(loadingContainer, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
 
         loadingContainer?.apply {
-            initType(solutionVm.detectionType, solutionVm.detectionType == DetectionType.MultiQuestion, solutionVm.shouldShowDeepThinkEntry())
+            initType(solutionVm.detectionType, solutionVm.detectionType == DetectionType.MultiQuestion, solutionVm.showDeepThinkEntry())
             setPadding(0, topPadding, 0, 0)
             // The extra skeleton top padding applies only to a single question shown without the
             // deep-think entry.
-            if (solutionVm.detectionType == DetectionType.SingleQuestion && !solutionVm.shouldShowDeepThinkEntry()) {
-                setSkeletonContentPaddingTop(15.dp)
+            if (solutionVm.detectionType == DetectionType.SingleQuestion && !solutionVm.showDeepThinkEntry()) {
+                skeletonContentPaddingTop = 15.dp
             }
             (loadingContainer?.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin = bottomMargin
             setElevation(getElevationLevel().toFloat())
@@ -94,7 +94,7 @@ class PageLoadingModule(mContext: ModuleHost) : UIModule(mContext) {
     private fun observeLoadingStatus() {
         // Tied to lifecycleOwner, so the observer is removed automatically when that lifecycle is
         // destroyed.
-        solutionVm.loadingStateLiveData.observe(lifecycleOwner) { loadingStatus ->
+        solutionVm.loadingStatus.observe(lifecycleOwner) { loadingStatus ->
             when (loadingStatus) {
                 Loading -> {
                     ALog.e(logTag, "get_or_create:loadingStart")
@@ -105,11 +105,11 @@ class PageLoadingModule(mContext: ModuleHost) : UIModule(mContext) {
                 Content, Answered -> {
                     ALog.e(logTag, "get_or_create:loadingEnd")
                     loadingContainer?.updateLoadingStatus(loadingStatus)
-                    solutionVm.trackLoadingTime(
-                        pieceId = solutionVm.selectedPieceId,
+                    solutionVm.trackLoading(
+                        pieceId = solutionVm.getCurrentPieceId(),
                         stage = LoadingStage.PIECE_ID_LOAD,
-                        status = "success",
-                        resultId = solutionVm.getSearchResultItem()?.searchItemResult?.resultId,
+                        loadingResult = "success",
+                        resultId = solutionVm.getQuestionEntity()?.searchItemResult?.resultId,
                         context = appContext
                     )
                 }
@@ -122,17 +122,17 @@ class PageLoadingModule(mContext: ModuleHost) : UIModule(mContext) {
                             solutionVm.jumpCameraFlow.emit(JumpCameraType.RETAKE)
                         }
                         JSONObject().apply {
-                            solutionVm.putButtonTypeAndParams(this@apply, "fail_search_again")
+                            solutionVm.fillTrackParams(this@apply, "fail_search_again")
                             TutorEventTracker.trackEvent("click_button", this, context = appContext)
                         }
                     }
 
                     // NoSolution, LimitReached and Busy all report "fail_not_retry"; only Retry
                     // reports "fail_overall_retry".
-                    solutionVm.trackLoadingTime(
-                        pieceId = solutionVm.selectedPieceId,
+                    solutionVm.trackLoading(
+                        pieceId = solutionVm.getCurrentPieceId(),
                         stage = LoadingStage.PIECE_ID_LOAD,
-                        status = "fail_not_retry",
+                        loadingResult = "fail_not_retry",
                         context = appContext
                     )
                 }
@@ -147,38 +147,39 @@ class PageLoadingModule(mContext: ModuleHost) : UIModule(mContext) {
                             solutionVm.detectionId,
                         )
                         JSONObject().apply {
-                            solutionVm.putButtonTypeAndParams(this@apply, "fail_try_again")
+                            solutionVm.fillTrackParams(this@apply, "fail_try_again")
                             TutorEventTracker.trackEvent("click_button", this, context = appContext)
                         }
                         ALog.e(logTag, "get_or_create:click retry")
                     }
-                    solutionVm.trackLoadingTime(
-                        pieceId = solutionVm.selectedPieceId,
+                    solutionVm.trackLoading(
+                        pieceId = solutionVm.getCurrentPieceId(),
                         stage = LoadingStage.PIECE_ID_LOAD,
-                        status = "fail_overall_retry",
+                        loadingResult = "fail_overall_retry",
                         context = appContext
                     )
                 }
                 LimitReached -> {
                     ALog.e(logTag, "get_or_create:loadingErrorLimit")
                     loadingContainer?.updateLoadingStatus(loadingStatus)
-                    solutionVm.trackLoadingTime(
-                        pieceId = solutionVm.selectedPieceId,
+                    solutionVm.trackLoading(
+                        pieceId = solutionVm.getCurrentPieceId(),
                         stage = LoadingStage.PIECE_ID_LOAD,
-                        status = "fail_not_retry",
+                        loadingResult = "fail_not_retry",
                         context = appContext
                     )
                 }
                 Busy -> {
                     ALog.e(logTag, "get_or_create:loadingSolveRateLimit")
                     loadingContainer?.updateLoadingStatus(loadingStatus)
-                    solutionVm.trackLoadingTime(
-                        pieceId = solutionVm.selectedPieceId,
+                    solutionVm.trackLoading(
+                        pieceId = solutionVm.getCurrentPieceId(),
                         stage = LoadingStage.PIECE_ID_LOAD,
-                        status = "fail_not_retry",
+                        loadingResult = "fail_not_retry",
                         context = appContext
                     )
                 }
+                else -> {}
             }
         }
     }

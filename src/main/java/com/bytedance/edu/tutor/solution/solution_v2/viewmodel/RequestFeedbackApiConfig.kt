@@ -9,7 +9,7 @@ import com.ss.android.agilelogger.ALog
  */
 internal object RequestFeedbackApiConfig : Function1<ViewModelApiScope, Unit> {
     override fun invoke(viewModelApiCall: ViewModelApiScope) {
-        viewModelApiCall.onSuccess {
+        viewModelApiCall.apiCall {
             ALog.i("BaseSolutionVM", "request feedback config.")
             FeedbackReq.getFeedConfig()
         }
