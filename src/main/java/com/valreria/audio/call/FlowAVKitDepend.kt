@@ -18,4 +18,9 @@ interface FlowAVKitDepend {
     val sessionConfig: SceneModel
 
     fun getNetworkParam(key: String, default: String): String
+
+    /**
+     * True while playback goes to a headset rather than the loudspeaker.
+     */
+    fun isEarphoneOn(): Boolean
 }

@@ -58,8 +58,7 @@ internal open class AudioPlayManager(
 
     protected val playConfig by lazy {
         FlowAVKit.createPlayConfig(
-            upsample = upsample,
-            audioSessionId = audioSessionId
+            stereo = upsample
         )
     }
 
@@ -245,8 +244,8 @@ internal open class AudioPlayManager(
             // Fires every notificationPeriod frames and restarts the monitor each time.
             override fun onPeriodicNotification(track: AudioTrack) {
                 PlayMonitor.start(
-                    realtimeCallParam.asrConfig.appKey,
-                    realtimeCallParam.commonConfig.sessionId(),
+                    realtimeCallParam.commonConfig.appKey,
+                    realtimeCallParam.asrConfig.sessionId,
                     realtimeCallParam.status
                 )
             }
@@ -293,7 +292,7 @@ internal open class AudioPlayManager(
     ) {
         LoggerProxy.debug(
             logTag,
-            "audio play, playState: ${audioTrack?.playState}, earphone: ${FlowAVKit.getDepend().isEarphoneOn()}, flush: $flush, create: $create, caller: $caller"
+            "audio play, playState: ${audioTrack?.playState}, earphone: ${FlowAVKit.depend.isEarphoneOn()}, flush: $flush, create: $create, caller: $caller"
         )
         // A track left in STATE_UNINITIALIZED is rebuilt before play.
         if (audioTrack != null) {
@@ -396,7 +395,7 @@ internal open class AudioPlayManager(
             var j = 0
             for (i in data.indices step 2) {
                 val a = bytesToShort(data[i], data[i + 1])
-                val b = if (!FlowAVKit.getDepend().isEarphoneOn()) {
+                val b = if (!FlowAVKit.depend.isEarphoneOn()) {
                     a.toInt() shr 1
                 } else {
                     a.toInt()

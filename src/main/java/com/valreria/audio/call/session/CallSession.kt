@@ -43,4 +43,9 @@ interface CallSession {
      * 获取用于变更通话数据的 Filter。
      */
     fun getOutputFilter(): FrameFilter
+
+    /**
+     * 创建一个同类型的新会话，尚未 start。
+     */
+    fun create(): CallSession
 }

@@ -65,6 +65,8 @@ internal class DefaultCallSession(
 
     override fun getOutputFilter() = FrameFilters.getIdentity()
 
+    override fun create(): CallSession = DefaultCallSession(enabled)
+
     override val isReady: Boolean
         get() = false
 }

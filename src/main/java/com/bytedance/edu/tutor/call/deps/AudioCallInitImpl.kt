@@ -1,6 +1,7 @@
 package com.bytedance.edu.tutor.call.deps
 
 import android.content.Context
+import android.media.AudioManager
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.debug.SpProjectService
 import com.bytedance.edu.tutor.tools.AppContextHolder
@@ -151,5 +152,11 @@ class AudioCallInitImpl(context: Context) : FlowAVKitDepend {
 
     override val isDebugEnabled: Boolean get() {
         return false
+    }
+
+    @Suppress("DEPRECATION")
+    override fun isEarphoneOn(): Boolean {
+        val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager ?: return false
+        return audioManager.isWiredHeadsetOn || audioManager.isBluetoothA2dpOn
     }
 }
