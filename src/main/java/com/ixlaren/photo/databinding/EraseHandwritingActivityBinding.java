@@ -123,6 +123,14 @@ public final class EraseHandwritingActivityBinding implements ViewBinding {
     @NonNull
     public final ImageView bottom_down;
 
+    // The page's controls under the names its activity uses; bind looks them up after the rest.
+    public View sideImage, iconImageOne, iconImageTwo, closeImage, skipButton, headerLayout, confirmButton,
+            backImage, dividerView, errorLayout, bottomLayout, sideBarLayout, sideLayout;
+
+    public TextView subtitleText, footerText;
+
+    public TutorButton saveButton;
+
 
     /**
      * Returns the same object as contentLayout, because bind passes the root for both.
@@ -400,12 +408,29 @@ public final class EraseHandwritingActivityBinding implements ViewBinding {
 
             // The root is passed both as rootView and as contentLayout, so those two fields always
             // refer to the same object.
-            return new EraseHandwritingActivityBinding(contentLayout, toolbarLayout, backIcon, contentFrame,
+            EraseHandwritingActivityBinding binding = new EraseHandwritingActivityBinding(contentLayout, toolbarLayout, backIcon, contentFrame,
                     undoButton, toolIcon, eraseOptionLayout, eraseToolLayout, clearLayout, clearButton,
                     actionLayout, primaryButton, secondaryButton, nextLayout, nextButton, contentLayout,
                     pageViewPager, cardContainer, tipText, tipLayout, bottomBar, bottomButton, optionLayout,
                     optionIcon, optionButtonLayout, optionButton, hintText, statusBarSpace, overlayFrame,
                     titleText, titleBar, pageIndexText, top_down, bottom_down);
+            binding.sideImage = rootView.findViewById(R.id.erase_side_image);
+            binding.iconImageOne = rootView.findViewById(R.id.erase_icon_image_one);
+            binding.iconImageTwo = rootView.findViewById(R.id.erase_icon_image_two);
+            binding.closeImage = rootView.findViewById(R.id.erase_close_image);
+            binding.skipButton = rootView.findViewById(R.id.erase_skip_button);
+            binding.headerLayout = rootView.findViewById(R.id.erase_header_layout);
+            binding.confirmButton = rootView.findViewById(R.id.erase_confirm_button);
+            binding.backImage = rootView.findViewById(R.id.erase_back_image);
+            binding.dividerView = rootView.findViewById(R.id.erase_divider_view);
+            binding.errorLayout = rootView.findViewById(R.id.erase_error_layout);
+            binding.bottomLayout = rootView.findViewById(R.id.erase_bottom_layout);
+            binding.sideBarLayout = rootView.findViewById(R.id.erase_side_bar_layout);
+            binding.sideLayout = rootView.findViewById(R.id.erase_side_layout);
+            binding.subtitleText = rootView.findViewById(R.id.erase_subtitle_text);
+            binding.footerText = rootView.findViewById(R.id.erase_footer_text);
+            binding.saveButton = rootView.findViewById(R.id.erase_save_button);
+            return binding;
         }
         // Reached only after a break. getResourceName throws Resources.NotFoundException when id
         // is not a valid resource, in which case that exception replaces the message below.

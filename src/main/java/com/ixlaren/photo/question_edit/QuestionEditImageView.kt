@@ -37,7 +37,7 @@ class QuestionEditImageView : MultiCropImageView {
     val overlayView by lazy { findViewById<QuestionEditOverlayView>(R.id.l) }
 
     // 选框变化回调
-    var onSelectionChanged: ((Int, RectF, QuestionEditInfo?, QuestionEditOverlayView.EditMode, QuestionEditOverlayView.SelectShowMode) -> Boolean)? =
+    var onSelectionChanged: ((Int, RectF, QuestionEditInfo, QuestionEditOverlayView.EditMode, QuestionEditOverlayView.SelectShowMode) -> Boolean)? =
         null
 
     // 调整置顶框之后的回调
@@ -64,7 +64,7 @@ class QuestionEditImageView : MultiCropImageView {
         photoView.let {
             it.setOnMatrixChangeListener(object : OnMatrixChangeListener {
                 override fun onMatrixChanged(rect: RectF, matrix: Matrix) {
-                    overlayView.onImageMatrixChanged(rect, matrix)
+                    overlayView.onMatrixChanged(rect, matrix)
                     // Callers get their own copy, so changing it does not affect the matrix passed
                     // to the overlay.
                     val m = Matrix()
@@ -77,7 +77,7 @@ class QuestionEditImageView : MultiCropImageView {
                 }
             })
             it.setOnViewTapListener { view, x, y ->
-                overlayView.onViewTap(x, y)
+                overlayView.handleViewTap(x, y)
 
             }
             it.setOnScaleChangeListener { scaleFactor, focusX, focusY ->
@@ -94,7 +94,7 @@ class QuestionEditImageView : MultiCropImageView {
                     TutorLogger.d("QuestionEdit", "onDoubleTap")
                     // Double taps go to the overlay. Its result decides whether the gesture is
                     // consumed.
-                    return overlayView.onDoubleTap(e)
+                    return overlayView.handleDoubleTap(e)
                 }
 
                 override fun onDoubleTapEvent(e: MotionEvent): Boolean {
@@ -114,7 +114,7 @@ class QuestionEditImageView : MultiCropImageView {
 
         overlayView.run {
             // With no listener set, the change is reported as not handled (false).
-            setOnSelectionChanged { select, rect, info, mode, selectShowMode ->
+            onSelectionChanged = { select, rect, info, mode, selectShowMode ->
                 this@QuestionEditImageView.onSelectionChanged?.invoke(
                     select,
                     rect,
@@ -123,13 +123,13 @@ class QuestionEditImageView : MultiCropImageView {
                     selectShowMode
                 ) ?: false
             }
-            setOnRectAdjusted { this@QuestionEditImageView.onRectAdjusted?.invoke(it) }
-            setOnDeleteChanged { index, oldCount, deleted ->
+            onRectAdjusted = { this@QuestionEditImageView.onRectAdjusted?.invoke(it) }
+            onDeleteChanged = { index, oldCount, deleted ->
                 this@QuestionEditImageView.onDeleteChanged?.invoke(index, oldCount, deleted)
             }
             // When the overlay resets its size, the photo's zoom and pan matrix is reset too.
-            setOnResetSizeChanged { photoView.attacher.resetMatrix() }
-            setOnAddSliceQuestionRectInfo { rectF, startNumber ->
+            onResetSizeChanged = { photoView.attacher.resetMatrix() }
+            onAddSliceQuestionRectInfo = { rectF, startNumber ->
                 this@QuestionEditImageView.onAddSliceQuestionRectInfo?.invoke(rectF, startNumber)
             }
         }
@@ -210,15 +210,15 @@ class QuestionEditImageView : MultiCropImageView {
      * 清除所有框选
      */
     fun clearOverlay() {
-        overlayView.clearSelections()
+        overlayView.deleteSelectSlices()
     }
 
     fun applyChanges() {
-        overlayView.applyChanges()
+        overlayView.addSlice()
     }
 
     fun refreshOverlay() {
-        overlayView.refresh()
+        overlayView.resetInitialRects()
     }
 
     fun handleTouchEvent(event: MotionEvent): Boolean {

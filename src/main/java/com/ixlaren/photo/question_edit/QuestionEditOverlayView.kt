@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.core.content.ContextCompat
-import com.bytedance.edu.tutor.runner.AsyncRunner
+import com.bytedance.edu.tutor.async.AsyncRunner
 import com.bytedance.edu.tutor.utils.TutorLogger
 import com.edu.tutor.guix.style.dpF
 import com.ixlaren.photo.crop.CropBitmapUtils
@@ -56,7 +56,7 @@ class QuestionEditOverlayView(context: Context, attrs: AttributeSet?) :
     /**
      * This serves both as the drag threshold and as the hit tolerance passed to getMoveType.
      */
-    private val touchSlop = 12.dpF()
+    private val touchSlop = 12.dpF
     private var moved = false
 
     private val displayMatrix = Matrix()
@@ -91,7 +91,7 @@ class QuestionEditOverlayView(context: Context, attrs: AttributeSet?) :
     private val numberTextPaint by lazy {
         createPaint(Color.WHITE).apply {
             isAntiAlias = true
-            textSize = 15.dpF()
+            textSize = 15.dpF
             textAlign = Paint.Align.CENTER
         }
     }
@@ -103,9 +103,9 @@ class QuestionEditOverlayView(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    private val numberIconHeight by lazy { 20.dpF() }
-    private val numberIconWidthPadding by lazy { 13.dpF() }
-    private val numberIconCornerRadius by lazy { 10.dpF() }
+    private val numberIconHeight by lazy { 20.dpF }
+    private val numberIconWidthPadding by lazy { 13.dpF }
+    private val numberIconCornerRadius by lazy { 10.dpF }
 
     private val adjustCoverPaint = createPaint(0x33000000)
     private val clearPaint = createPaint(Color.TRANSPARENT)
@@ -118,7 +118,7 @@ class QuestionEditOverlayView(context: Context, attrs: AttributeSet?) :
     private val handleStrokePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
         color = Color.parseColor("#1AC87C")
-        strokeWidth = 1.dpF()
+        strokeWidth = 1.dpF
     }
 
     init {
@@ -159,7 +159,7 @@ class QuestionEditOverlayView(context: Context, attrs: AttributeSet?) :
 
     private fun createStrokePaint(width: Float, color: Int): Paint {
         return Paint().apply {
-            strokeWidth = width.dpF()
+            strokeWidth = width.dpF
             this.color = color
             style = Paint.Style.STROKE
         }
@@ -342,7 +342,7 @@ class QuestionEditOverlayView(context: Context, attrs: AttributeSet?) :
 
     private fun drawCornerHandles(canvas: Canvas, rect: RectF) {
         canvas.drawRect(rect, createStrokePaint(1f, Color.parseColor("#1AC87C")))
-        val radius = 4.dpF()
+        val radius = 4.dpF
         drawHandle(canvas, rect.left, rect.top, radius)
         drawHandle(canvas, rect.right, rect.top, radius)
         drawHandle(canvas, rect.left, rect.bottom, radius)
@@ -357,7 +357,7 @@ class QuestionEditOverlayView(context: Context, attrs: AttributeSet?) :
 
     private fun drawSliceOutline(canvas: Canvas, rect: RectF) {
         val strokePaint = createStrokePaint(1f, Color.parseColor("#99FFFFFF"))
-        canvas.drawRoundRect(rect, 4.dpF(), 4.dpF(), strokePaint)
+        canvas.drawRoundRect(rect, 4.dpF, 4.dpF, strokePaint)
     }
 
     fun setAdjustCoverCornerRadius(radius: Float) {
@@ -413,14 +413,14 @@ class QuestionEditOverlayView(context: Context, attrs: AttributeSet?) :
         // this@QuestionEditOverlayView, and width is the view width. Example at density 3 on a
         // 1080px-wide view with the image top at 200: left 114, right 966, top 362, bottom 482.
         val displayRect = RectF().apply {
-            left = 38.dpF()
+            left = 38.dpF
             top = if (this@QuestionEditOverlayView.displayRect.top < 0) {
-                54.dpF()
+                54.dpF
             } else {
-                this@QuestionEditOverlayView.displayRect.top + 54.dpF()
+                this@QuestionEditOverlayView.displayRect.top + 54.dpF
             }
-            right = width - 38.dpF()
-            bottom = top + 40.dpF()
+            right = width - 38.dpF
+            bottom = top + 40.dpF
             left = left.coerceAtLeast(this@QuestionEditOverlayView.displayRect.left)
             // If the default top lands below the image, the slice starts at the image top instead.
             top = top.coerceAtLeast(this@QuestionEditOverlayView.displayRect.top).run {
@@ -443,10 +443,10 @@ class QuestionEditOverlayView(context: Context, attrs: AttributeSet?) :
         }
         TutorLogger.debug(LOG_TAG, "addSlice: originalRect=$originRect")
         val newHandler = CropWindow().apply {
-            applyOptions(options)
-            setViewSize(
-                viewWidth = mViewWidth, viewHeight = mViewHeight,
-                outWidth = this.outWidth, outHeight = this.outHeight,
+            updateBounds(options)
+            setTransform(
+                offsetX = mViewWidth, offsetY = mViewHeight,
+                scaleX = this.scaleX, scaleY = this.scaleY,
             )
             this.displayRect = originRect
             setWindowRect(displayRect)
@@ -722,10 +722,10 @@ class QuestionEditOverlayView(context: Context, attrs: AttributeSet?) :
     ): Pair<CropWindow?, CropWindowMoveHandler.Type> {
         var handler = currentMoveCropHandler
         if (handler == null) {
-            handler = mCropWindowHandlers.firstOrNull { it.windowRect.contains(x, y) }
+            handler = mCropWindowHandlers.firstOrNull { it.getWindowRect().contains(x, y) }
         }
         val moveType = handler?.let {
-            CropWindowMoveHandler.getMoveType(x, y, it.windowRect, touchSlop)
+            CropWindowMoveHandler.getMoveType(x, y, it.getWindowRect(), touchSlop)
         }
         if (moveType != null && handler != null) {
             return handler to moveType
@@ -922,26 +922,26 @@ class QuestionEditOverlayView(context: Context, attrs: AttributeSet?) :
             val tempRect = RectF()
             displayMatrix.mapRect(tempRect, windowRect)
             var needsModification = false
-            if (tempRect.width() < cropWindow.minDisplayWidth) {
-                val diff = (cropWindow.minDisplayWidth - tempRect.width()) / 2
+            if (tempRect.width() < cropWindow.getMinDisplayWidth()) {
+                val diff = (cropWindow.getMinDisplayWidth() - tempRect.width()) / 2
                 tempRect.left -= diff
                 tempRect.right += diff
                 needsModification = true
             }
-            if (tempRect.height() < cropWindow.minDisplayHeight) {
-                val diff = (cropWindow.minDisplayHeight - tempRect.height()) / 2
+            if (tempRect.height() < cropWindow.getMinDisplayHeight()) {
+                val diff = (cropWindow.getMinDisplayHeight() - tempRect.height()) / 2
                 tempRect.top -= diff
                 tempRect.bottom += diff
                 needsModification = true
             }
-            if (tempRect.width() > cropWindow.maxDisplayWidth) {
-                val diff = (tempRect.width() - cropWindow.maxDisplayWidth) / 2
+            if (tempRect.width() > cropWindow.getMaxDisplayWidth()) {
+                val diff = (tempRect.width() - cropWindow.getMaxDisplayWidth()) / 2
                 tempRect.left += diff
                 tempRect.right -= diff
                 needsModification = true
             }
-            if (tempRect.height() > cropWindow.maxDisplayHeight) {
-                val diff = (tempRect.height() - cropWindow.maxDisplayHeight) / 2
+            if (tempRect.height() > cropWindow.getMaxDisplayHeight()) {
+                val diff = (tempRect.height() - cropWindow.getMaxDisplayHeight()) / 2
                 tempRect.top += diff
                 tempRect.bottom -= diff
                 needsModification = true
@@ -1044,7 +1044,7 @@ class QuestionEditOverlayView(context: Context, attrs: AttributeSet?) :
                 )
             }
             resultList
-        }, errorDispatcher = {
+        }, onError = {
             emptyList()
         })
     }

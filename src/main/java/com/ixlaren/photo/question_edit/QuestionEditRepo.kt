@@ -5,7 +5,7 @@ import android.net.Uri
 
 import com.bytedance.edu.tutor.image.loadBitmap
 import com.bytedance.edu.tutor.tools.AppContext
-import com.ixlaren.photo.upload.loadBitmapInOldImage
+import com.ixlaren.photo.upload.loadBitmapFromUri
 import com.ss.android.agilelogger.ALog
 
 import java.io.File
@@ -41,7 +41,7 @@ object QuestionEditRepo {
                 // The case-insensitive check treats "HTTP" and "https" both as network paths.
                 path.startsWith("http", true) -> {
                     // 下载网络图片并缓存
-                    val bitmap = path.loadBitmap(AppContext.application(), 0, 0)
+                    val bitmap = loadBitmap(path, AppContext.application(), 0, 0)
 
                     ALog.i(tag, "loaded from server: $bitmap, $path")
                     bitmap?.also {
@@ -50,7 +50,7 @@ object QuestionEditRepo {
                 }
                 else -> { // 本地文件
                     // Local files skip the cache and are decoded again on every call.
-                    val bitmap = Uri.fromFile(File(path)).loadBitmapInOldImage(AppContext.application(), 0, 0)
+                    val bitmap = loadBitmapFromUri(Uri.fromFile(File(path)), AppContext.application(), 0, 0)
                     ALog.i(tag, "loaded from file: $bitmap, $path")
                     return bitmap
                 }

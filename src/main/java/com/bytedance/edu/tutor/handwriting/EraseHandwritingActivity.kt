@@ -85,7 +85,7 @@ class EraseHandwritingActivity : BaseActivity() {
 
         // Null when the key is missing or no batch is stored under it; the skip button then does
         // nothing.
-        photoPaths = EraseHandWritingManager.getBatchPhotosMap()[intent.getStringExtra("key_photos_path")]
+        photoPaths = EraseHandWritingManager.batchPhotosMap[intent.getStringExtra("key_photos_path")]?.toMutableList()
         viewModel.enterFrom = intent.getStringExtra("key_enter_from")
 
         // pdfShared is only set here; it is acted on at the next onResume, when this screen comes
@@ -150,7 +150,7 @@ class EraseHandwritingActivity : BaseActivity() {
         binding = EraseHandwritingActivityBinding.bind(findViewById(2131428443))
     }
 
-    override fun initViews() {
+    override fun initView() {
         // Keeps up to 10 pages on each side alive, so nearby pages are not rebuilt on every swipe.
         binding?.pageViewPager?.offscreenPageLimit = 10
         binding?.pageViewPager?.isUserInputEnabled = true
@@ -163,7 +163,7 @@ class EraseHandwritingActivity : BaseActivity() {
                 // The first selection has no previous index, so it reports no swipe; a higher
                 // position counts as page_swipe_right.
                 if (lastIndex != null && position != lastIndex) {
-                    viewModel.reportClick(
+                    viewModel.reportButtonClick(
                         viewModel.pageInfos.getOrNull(lastIndex),
                         if (position > lastIndex) "page_swipe_right" else "page_swipe_left",
                         context = this@EraseHandwritingActivity
@@ -208,7 +208,7 @@ class EraseHandwritingActivity : BaseActivity() {
                 setTitle(getString(R.string.erase_handwriting_delete_page_title))
                 setOkAction(AlertAction(getString(R.string.erase_handwriting_delete_page_confirm), onClick = {
                     val index = binding?.pageViewPager?.currentItem ?: 0
-                    viewModel.reportClick(
+                    viewModel.reportButtonClick(
                         viewModel.pageInfos.getOrNull(index),
                         "confirm",
                         "delete_confirm_popup",
@@ -219,7 +219,7 @@ class EraseHandwritingActivity : BaseActivity() {
                     removePageAt(index)
                 }))
                 setCancelAction(AlertAction("取消", onClick = {
-                    viewModel.reportClick(
+                    viewModel.reportButtonClick(
                         viewModel.pageInfos.getOrNull(binding?.pageViewPager?.currentItem ?: 0),
                         "cancel",
                         "delete_confirm_popup",
@@ -229,13 +229,13 @@ class EraseHandwritingActivity : BaseActivity() {
                 show()
             }
 
-            viewModel.reportClick(
+            viewModel.reportButtonClick(
                 viewModel.pageInfos.getOrNull(binding?.pageViewPager?.currentItem ?: 0),
                 "delete_current_page",
                 context = this
             )
 
-            viewModel.reportShow(
+            viewModel.reportItemShow(
                 viewModel.pageInfos.getOrNull(binding?.pageViewPager?.currentItem ?: 0),
                 "delete_confirm_popup",
                 this
@@ -257,7 +257,7 @@ class EraseHandwritingActivity : BaseActivity() {
             // 重新触发增强
             EraseHandWritingManager.startRetryEnhanceImage(currentPageInfo())
 
-            viewModel.reportClick(
+            viewModel.reportButtonClick(
                 viewModel.pageInfos.getOrNull(binding?.pageViewPager?.currentItem ?: 0),
                 null,
                 "offline_fallback_click",
@@ -272,7 +272,7 @@ class EraseHandwritingActivity : BaseActivity() {
 
             updatePageIndicator(binding?.pageViewPager?.currentItem ?: 0, adapter?.itemCount ?: 1)
 
-            viewModel.reportClick(
+            viewModel.reportButtonClick(
                 viewModel.pageInfos.getOrNull(binding?.pageViewPager?.currentItem ?: 0),
                 "export_erase_question",
                 context = this
@@ -286,7 +286,7 @@ class EraseHandwritingActivity : BaseActivity() {
 
             updatePageIndicator(binding?.pageViewPager?.currentItem ?: 0, adapter?.itemCount ?: 1)
 
-            viewModel.reportClick(
+            viewModel.reportButtonClick(
                 viewModel.pageInfos.getOrNull(binding?.pageViewPager?.currentItem ?: 0),
                 "edit_question_box",
                 context = this
@@ -300,7 +300,7 @@ class EraseHandwritingActivity : BaseActivity() {
 
             viewModel.clearPageEdits(pageId)
 
-            viewModel.reportClick(
+            viewModel.reportButtonClick(
                 viewModel.pageInfos.getOrNull(binding?.pageViewPager?.currentItem ?: 0),
                 "delete_box",
                 null,
@@ -314,7 +314,7 @@ class EraseHandwritingActivity : BaseActivity() {
 
             viewModel.refreshPage(pageId)
 
-            viewModel.reportClick(
+            viewModel.reportButtonClick(
                 viewModel.pageInfos.getOrNull(binding?.pageViewPager?.currentItem ?: 0),
                 "reframe_box_click",
                 null,
@@ -333,7 +333,7 @@ class EraseHandwritingActivity : BaseActivity() {
                 adapter?.itemCount ?: viewModel.pageInfos.size
             )
 
-            viewModel.reportClick(
+            viewModel.reportButtonClick(
                 viewModel.pageInfos.getOrNull(binding?.pageViewPager?.currentItem ?: 0),
                 "edit_question_box_finish",
                 null,
@@ -350,7 +350,7 @@ class EraseHandwritingActivity : BaseActivity() {
         binding?.confirmButton?.setClickListener {
             exportQuestions(true)
 
-            viewModel.reportClick(
+            viewModel.reportButtonClick(
                 viewModel.pageInfos.getOrNull(binding?.pageViewPager?.currentItem ?: 0),
                 "export_erase_page",
                 null,
@@ -363,19 +363,19 @@ class EraseHandwritingActivity : BaseActivity() {
             handleBackPress()
         }
 
-        if (PadAdapter.isPad()) {
+        if (PadAdapter.isPad) {
             binding?.dividerView?.show()
         }
 
         applyLoadingLayout()
     }
 
-    override fun initData(bundle: Bundle?) {
+    override fun initData() {
         lifecycleScope.launch {
             EraseHandWritingManager.statusFlow.collect { status ->
                 when (status) {
                     // 请求完成
-                    is EraseRequestStatus.Success -> {
+                    is EraseRequestStatus.Success<*> -> {
                         // Set the status before applying the layout, because updatePageIndicator
                         // reads eraseLoadingStatus to decide whether paging and the close button
                         // are enabled.
@@ -398,7 +398,7 @@ class EraseHandwritingActivity : BaseActivity() {
             }
         }
 
-        viewModel.questionBoxEvent.observe(this) { event ->
+        viewModel.questionBoxEvents.observe(this) { event ->
             updateBottomControls()
             updatePageIndicator(
                 binding?.pageViewPager?.currentItem ?: 0,
@@ -406,10 +406,10 @@ class EraseHandwritingActivity : BaseActivity() {
             )
             // pageInfos must hold the event's pageId; first throws NoSuchElementException
             // otherwise.
-            val pageInfo = viewModel.pageInfos.first { it.pageId == event.pageId }
-            viewModel.reportClick(
+            val pageInfo = viewModel.pageInfos.first { it.pageId == event?.pageId }
+            viewModel.reportButtonClick(
                 pageInfo,
-                if (event.selection?.isSelected == true) "select_question" else "unselect_question",
+                if (event?.selection?.isSelected == true) "select_question" else "unselect_question",
                 context = this
             )
         }
@@ -540,7 +540,7 @@ class EraseHandwritingActivity : BaseActivity() {
         // Status entries are keyed by pageId as a string; with no page at this position the key is
         // the string "null".
         val status = EraseHandWritingManager.statusMap[currentProgress?.pageId.toString()]
-        val pageInfo = ((status as? EraseRequestStatus.Success)?.data as? SubmitPageResponse)?.pageInfo
+        val pageInfo = ((status as? EraseRequestStatus.Success<*>)?.data as? SubmitPageResponse)?.pageInfo
         // An Error status or a Fail page shows the fallback bar, and offline_fallback is reported
         // on every call that lands here.
         if (status is EraseRequestStatus.Error || pageInfo?.status == PageProcessStatus.Fail) {
@@ -551,7 +551,7 @@ class EraseHandwritingActivity : BaseActivity() {
             binding?.eraseToolLayout?.gone()
             binding?.sideImage?.gone()
 
-            viewModel.reportShow(
+            viewModel.reportItemShow(
                 viewModel.pageInfos.getOrNull(binding?.pageViewPager?.currentItem ?: 0),
                 "offline_fallback",
                 this
@@ -622,7 +622,7 @@ class EraseHandwritingActivity : BaseActivity() {
     fun findPageInfo(position: Int? = null): ErasePageInfo? {
         val currentPosition = position ?: binding?.pageViewPager?.currentItem ?: 0
         val currentProgress = adapter?.getPageInfo(currentPosition)
-        val status = EraseHandWritingManager.statusMap[currentProgress?.pageId.toString()] as? EraseRequestStatus.Success
+        val status = EraseHandWritingManager.statusMap[currentProgress?.pageId.toString()] as? EraseRequestStatus.Success<*>
         val response = status?.data as? SubmitPageResponse
         return response?.pageInfo
     }
@@ -641,7 +641,7 @@ class EraseHandwritingActivity : BaseActivity() {
                     updateBottomControls()
                     updatePageIndicator(binding?.pageViewPager?.currentItem ?: 0, adapter?.itemCount ?: 1)
 
-                    viewModel.reportClick(
+                    viewModel.reportButtonClick(
                         viewModel.pageInfos.getOrNull(binding?.pageViewPager?.currentItem ?: 0),
                         "confirm",
                         "edit_confirm_popup",
@@ -649,7 +649,7 @@ class EraseHandwritingActivity : BaseActivity() {
                     )
                 }))
                 setCancelAction(AlertAction("取消", onClick = {
-                    viewModel.reportClick(
+                    viewModel.reportButtonClick(
                         viewModel.pageInfos.getOrNull(binding?.pageViewPager?.currentItem ?: 0),
                         "cancel",
                         "edit_confirm_popup",
@@ -659,21 +659,21 @@ class EraseHandwritingActivity : BaseActivity() {
                 show()
             }
 
-            viewModel.reportClick(
+            viewModel.reportButtonClick(
                 viewModel.pageInfos.getOrNull(binding?.pageViewPager?.currentItem ?: 0),
                 "return_to_previous",
                 null,
                 this
             )
 
-            viewModel.reportShow(
+            viewModel.reportItemShow(
                 viewModel.pageInfos.getOrNull(binding?.pageViewPager?.currentItem ?: 0),
                 "edit_confirm_popup",
                 this
             )
         } else if (viewModel.selecting) {
             // 退出选择题目交互状态
-            viewModel.reportClick(
+            viewModel.reportButtonClick(
                 viewModel.pageInfos.getOrNull(binding?.pageViewPager?.currentItem ?: 0),
                 "return_to_previous",
                 null,
@@ -686,7 +686,7 @@ class EraseHandwritingActivity : BaseActivity() {
             // 更新页面指示器
             updatePageIndicator(binding?.pageViewPager?.currentItem ?: 0, adapter?.itemCount ?: 1)
         } else {
-            viewModel.reportClick(
+            viewModel.reportButtonClick(
                 viewModel.pageInfos.getOrNull(binding?.pageViewPager?.currentItem ?: 0),
                 "exit",
                 null,
@@ -723,7 +723,7 @@ class EraseHandwritingActivity : BaseActivity() {
         // Pages whose status is not Success with a SubmitPageResponse are dropped, so the export
         // can be shorter than pageInfos; order still follows pageInfos.
         val fullPageList = viewModel.pageInfos.map { it.pageId }.mapNotNull { pageId ->
-            val status = EraseHandWritingManager.statusMap[pageId.toString()] as? EraseRequestStatus.Success ?: return@mapNotNull null
+            val status = EraseHandWritingManager.statusMap[pageId.toString()] as? EraseRequestStatus.Success<*> ?: return@mapNotNull null
             (status.data as? SubmitPageResponse)?.pageInfo
         }
 
@@ -753,7 +753,7 @@ class EraseHandwritingActivity : BaseActivity() {
                     val columnNum = viewModel.pageInfos.find { it.pageId == pageInfo.pageId }?.cropResult?.columnNum ?: 1
                     // Single-column pages are sorted by top so slices read downward; with more
                     // than one column the stored order is kept as it is.
-                    val quesList = viewModel.imageViews[pageInfo.pageId]?.selectionInfo
+                    val quesList = viewModel.imageViews[pageInfo.pageId]?.getSelectionInfo()
                         ?.let { if (columnNum > 1) it else it.sortedBy { question -> question.top } }
                         ?.map { question ->
                             JSONObject().apply {
@@ -786,6 +786,7 @@ class EraseHandwritingActivity : BaseActivity() {
     private val cachedViews = mutableMapOf<Int, View>()
 
     @Suppress("UNCHECKED_CAST")
+    @JvmName("findCachedViewOfType")
     private fun <T : View> findCachedView(id: Int): T? {
         // A cached view is returned without a new lookup; only non-null results are stored, so an
         // id that is not found is looked up again on each call.

@@ -136,7 +136,7 @@ class EraseHandwritingFragment : BaseFragment() {
                 )
                 false
             }
-        binding?.questionEditImageView?.supportDoubleTap = true
+        binding?.questionEditImageView?.setSupportDoubleTap(true)
 
         binding?.questionEditImageView?.onMatrixChanged = {
             TutorLogger.debug("EraseHandwritingFragment onMatrixChanged, matrix=$it")
@@ -196,7 +196,7 @@ class EraseHandwritingFragment : BaseFragment() {
                 viewModel.imageViews[pageId] = view
             }
         }
-        binding?.questionEditImageView?.editMode = QuestionEditOverlayView.EditMode.NORMAL
+        binding?.questionEditImageView?.setEditMode(QuestionEditOverlayView.EditMode.NORMAL)
     }
 
     private fun showOriginImage() {
@@ -304,7 +304,7 @@ class EraseHandwritingFragment : BaseFragment() {
         }
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData() {
         lifecycleScope.launch {
             // 只处理当前页面的状态更新
             EraseHandWritingManager.statusFlow.collect { status ->
@@ -324,7 +324,7 @@ class EraseHandwritingFragment : BaseFragment() {
                         resetErrorState()
                     }
 
-                    is EraseRequestStatus.Success -> {
+                    is EraseRequestStatus.Success<*> -> {
                         (status.data as? SubmitPageResponse)?.let { submitPageResponse ->
                             TutorLogger.info("${submitPageResponse.pageInfo.pageId} Page 请求成功, Fragment")
                             requestSuccess(submitPageResponse)
@@ -344,7 +344,7 @@ class EraseHandwritingFragment : BaseFragment() {
     }
 
     @SuppressLint("FragmentLiveDataObserve")
-    override fun initObserver() {
+    override fun initObservers() {
         // 按下时展示 simpleDraweeView，松开时展示 questionEditImageView
         viewModel.busyState.observe(this) { busy: Boolean ->
             if (busy) {
@@ -367,8 +367,8 @@ class EraseHandwritingFragment : BaseFragment() {
 
             viewModel.reportButtonClick(
                 pageInfo = pageInfo,
-                buttonName = if (busy) "change_original_image_press" else "change_original_image_release",
-                currentActivity = activity
+                buttonType = if (busy) "change_original_image_press" else "change_original_image_release",
+                context = requireActivity()
             )
 
         }
@@ -470,8 +470,8 @@ class EraseHandwritingFragment : BaseFragment() {
                 TutorLogger.info("第一个页面动画展示完成")
                 viewModel.dirty = true
                 if (viewModel.pageInfos.size > 1) {
-                    if (!SearchPrefs.isGuideForEraseHandwritingScroll) {
-                        SearchPrefs.isGuideForEraseHandwritingScroll = true
+                    if (!SearchPrefs.isShowGuideForEraseHandwritingScroll) {
+                        SearchPrefs.isShowGuideForEraseHandwritingScroll = true
                         binding?.lottieAnimationView?.show()
                         binding?.lottieAnimationView?.playAnimation()
                     }
@@ -499,12 +499,12 @@ class EraseHandwritingFragment : BaseFragment() {
 
     }
 
-    override fun getPageTag(): String {
+    override fun getReportTag(): String {
         return "erase"
     }
 
     class MatrixTransform(private val matrix: Matrix) : ScalingUtils.ScaleType {
-        override fun getTransform(outTransform: Matrix?, parentBounds: Rect?, imageWidth: Int, imageHeight: Int, focusX: Float, focusY: Float): Matrix? {
+        override fun getTransform(outTransform: Matrix, parentBounds: Rect, imageWidth: Int, imageHeight: Int, focusX: Float, focusY: Float): Matrix {
             // A null outTransform gets the shared matrix itself; otherwise the matrix is copied
             // in. Parent bounds, image size and focus are ignored, so the matrix applies as-is.
             outTransform?.set(matrix) ?: return matrix

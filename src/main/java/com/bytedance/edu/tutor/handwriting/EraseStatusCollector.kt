@@ -50,7 +50,7 @@ class EraseStatusCollector(val activity: EraseHandwritingActivity) : FlowCollect
                     is EraseRequestStatus.Loading -> {
                         TutorLogger.debug("${status.key} CreateErase Loading")
                     }
-                    is EraseRequestStatus.Success -> {
+                    is EraseRequestStatus.Success<*> -> {
                         val data = status.data as? CreateEraseResponse
                         val eraseId = data?.eraseInfo?.eraseId
                         val size = data?.pageInfoList?.size
@@ -86,7 +86,7 @@ class EraseStatusCollector(val activity: EraseHandwritingActivity) : FlowCollect
                     is EraseRequestStatus.Loading -> {
                         TutorLogger.warn("${status.key} Page Loading, Activity")
                     }
-                    is EraseRequestStatus.Success -> {
+                    is EraseRequestStatus.Success<*> -> {
                         val data = status.data
                         (data as? SubmitPageResponse)?.let {
                             // Pages are matched by pageId; an unknown page gives index -1 and is

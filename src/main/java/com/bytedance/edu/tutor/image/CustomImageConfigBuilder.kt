@@ -15,7 +15,7 @@ class CustomImageConfigBuilder {
   }
 
   /**
-   * preloaded, onlyWebp, sceneTag and the four target sizes have no setters, so build() always
+   * preloaded, sceneTag and the four target sizes have no setters, so build() always
    * passes their defaults.
    */
   private var preloaded: Boolean = false
@@ -32,6 +32,11 @@ class CustomImageConfigBuilder {
 
   fun setListener(listener: LoadCallback?): CustomImageConfigBuilder {
     this.listener = listener
+    return this
+  }
+
+  fun onlyWebp(onlyWebp: Boolean): CustomImageConfigBuilder {
+    this.onlyWebp = onlyWebp
     return this
   }
 
