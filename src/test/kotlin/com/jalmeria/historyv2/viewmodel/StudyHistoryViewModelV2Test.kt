@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.server.HippoServer
 
 /**
- * The study history list (its page, StudyHistoryActivityV2, is still out of the build) shows the
+ * The study history list (of the page StudyHistoryActivityV2) shows the
  * stored records of the page's tabs, newest first, each day under its own header.
  */
 @RunWith(RobolectricTestRunner::class)
