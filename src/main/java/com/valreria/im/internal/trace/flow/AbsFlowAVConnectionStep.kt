@@ -66,7 +66,7 @@ abstract class AbsFlowAVConnectionStep(
         // before it.
         if (endTime > 0L && endTime >= root.startTime) {
             if (!root.isPrecedingStep(this)) {
-                FlowLogger.d(
+                FlowLogger.logDebug(
                     "AbsFlowAVConnectionStep",
                     "[getTotalDuration] The specified step(${root.stepName}) is not the preceding step to the current step($stepName)."
                 )
@@ -107,7 +107,7 @@ abstract class AbsFlowAVConnectionStep(
             if (endTime <= 0L) {
                 endTime = added.startTime
             }
-            FlowLogger.d("AbsFlowAVConnectionStep", "[addStep] current: $stepName, next: ${added.stepName}")
+            FlowLogger.logDebug("AbsFlowAVConnectionStep", "[addStep] current: $stepName, next: ${added.stepName}")
             this.nextStep = added
         } else {
             nextStep.addStep(added)

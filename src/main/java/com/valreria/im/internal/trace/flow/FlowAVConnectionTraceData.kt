@@ -50,7 +50,7 @@ internal class FlowAVConnectionTraceData {
         mutex.write {
             // Once finished, the chain is frozen and new steps are dropped.
             if (isFinished) {
-                FlowLogger.d("FlowAVConnectionTraceData", "[addStep] Trace data is stabled, cannot add step.")
+                FlowLogger.logDebug("FlowAVConnectionTraceData", "[addStep] Trace data is stabled, cannot add step.")
                 return@write
             }
             val step1 = rootStep
@@ -64,7 +64,7 @@ internal class FlowAVConnectionTraceData {
             // The write-lock holder may also take the read lock here. A step whose name is already
             // in the chain is dropped.
             if (containsStep(step)) {
-                FlowLogger.d("FlowAVConnectionTraceData", "[addStep] Repeat step, name: ${step.stepName}")
+                FlowLogger.logDebug("FlowAVConnectionTraceData", "[addStep] Repeat step, name: ${step.stepName}")
                 return@write
             }
             step.previousStep = step1
@@ -83,7 +83,7 @@ internal class FlowAVConnectionTraceData {
                 current = current.nextStep
             }
             steps.forEach { step ->
-                FlowLogger.d("FlowAVConnectionTraceData", "[logInfo] $step")
+                FlowLogger.logDebug("FlowAVConnectionTraceData", "[logInfo] $step")
             }
         }
     }

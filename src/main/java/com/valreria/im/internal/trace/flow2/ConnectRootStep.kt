@@ -5,7 +5,7 @@ import com.valreria.im.internal.util.toInt
 import org.json.JSONObject
 
 /**
- * Root of the connection trace. Its totals run from here to lastStep.
+ * Root of the connection trace. Its totals run from here to getLastStep().
  */
 class ConnectRootStep(
     startTime: Long,
@@ -29,12 +29,12 @@ class ConnectRootStep(
         param.put("is_pre_connect", isPreConnect.toInt())
         // 预连接且已记录真实开始时间时，从真实开始时间算到最后一步结束；否则从 root step 开始算
         if (isPreConnect && realStart > 0) {
-            param.put("total", computeDuration(realStart, lastStep.endTime))
+            param.put("total", computeDuration(realStart, getLastStep().endTime))
         } else {
-            param.put("total", lastStep.getDurationFrom(this, true))
+            param.put("total", getLastStep().getDurationFrom(this, true))
         }
         // link_total: 从 root step 到最后一步的总耗时
-        param.put("link_total", lastStep.getDurationFrom(this, true))
+        param.put("link_total", getLastStep().getDurationFrom(this, true))
     }
 
     override fun toString(): String {

@@ -7,15 +7,15 @@ import com.valreria.im.internal.network.link.impl.NetworkResult
  * errorCode falls back to 0 and errorMessage to an empty string when the result carries no error.
  */
 fun GetTokenStep.applyTokenResult(result: NetworkResult<RTCToken>) {
-    logId = result.logId
-    errorCode = result.error?.code ?: 0
-    errorMessage = result.error?.message ?: ""
+    logId = result.getLogId()
+    errorCode = result.getError()?.getCode() ?: 0
+    errorMessage = result.getError()?.getMessage() ?: ""
     if (result is NetworkResult.Success) {
-        roomId = result.body.roomId
+        roomId = result.getBody()?.roomId
         // Success records 200 without reading a status from the result.
         httpStatusCode = 200
         serverErrorCode = 0
-    } else if (result is NetworkResult.NetworkUnavailable) {
+    } else if (result is NetworkResult.NetworkUnAvailable) {
         httpStatusCode = 0
     } else if (result is NetworkResult.Cancel) {
     } else if (result is NetworkResult.HttpError) {

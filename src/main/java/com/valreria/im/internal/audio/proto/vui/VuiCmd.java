@@ -1478,7 +1478,7 @@ public final class VuiCmd {
     // types and values it declares must appear in the order that the getEnumTypes indexes and the
     // constant ordinals above assume.
     String[] descriptorData = {
-      "\n\rvui_cmd.proto\022%com.valreria.im.internal.au" +
+      "\n\rvui_cmd.proto\022(com.valreria.im.internal.au" +
       "dio.proto.vui*\340\003\n\006VUICMD\022\n\n\006UNUSED\020\000\022\021\n\004" +
       "PING\020\377\377\377\377\377\377\377\377\377\001\022\021\n\004PONG\020\376\377\377\377\377\377\377\377\377\001\022\017\n\nS" +
       "TART_CALL\020\221N\022\020\n\013FINISH_CALL\020\222N\022\016\n\tINT" +

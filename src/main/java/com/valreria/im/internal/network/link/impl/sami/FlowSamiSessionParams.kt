@@ -1,9 +1,9 @@
 package com.valreria.im.internal.network.link.impl.sami
 
-import com.valreria.im.internal.network.link.service.sami.CommonConfig
-import com.valreria.im.internal.network.link.service.sami.ConnectConfig
-import com.valreria.im.internal.network.link.service.sami.SamiSessionConfig
-import com.valreria.im.internal.network.link.service.sami.SamiTtsConfig
+import com.valreria.im.internal.network.link.service.sami.SAMICommonConfig
+import com.valreria.im.internal.network.link.service.sami.SAMIConnectConfig
+import com.valreria.im.internal.network.link.service.sami.SAMISessionConfig
+import com.valreria.im.internal.network.link.service.sami.SAMITtsConfig
 
 /**
  * Only this module can create instances, because the constructor is internal, but the fields stay
@@ -14,8 +14,8 @@ data class FlowSamiSessionParams internal constructor(
     val taskId: String,
     val sessionId: String,
     val localCallId: String,
-    val sessionConfig: SamiSessionConfig,
-    val connectConfig: ConnectConfig,
-    val ttsConfig: SamiTtsConfig,
-    val commonConfig: CommonConfig,
+    val sessionConfig: SAMISessionConfig,
+    val connectConfig: SAMIConnectConfig,
+    val ttsConfig: SAMITtsConfig,
+    val commonConfig: SAMICommonConfig,
 )

@@ -14,7 +14,7 @@ data class SAMISessionConfig(
     val enablePreQuery: Boolean = false,
     val subConvFirstMetType: String = "",
     val subConvSourceMessage: String = "",
-    val scene: SceneConfig = SceneConfig(),
+    val scene: SAMIScene = SAMIScene(),
     val chat: String? = "",
     val vuiId: String? = "",
     val doraWakeMode: Int = 0

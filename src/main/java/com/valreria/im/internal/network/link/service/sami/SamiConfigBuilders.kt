@@ -35,9 +35,9 @@ fun SessionConfig.buildConnectConfig(): SAMIConnectConfig {
         connectTimeout = this.getInt("sami_reconnect_timeout"),
         frontierQuicEnabled = this.getBoolean("sami_frontier_quic_enabled"),
         audioRetransmitData = ReconnectConfig(
-            enableTransferRetry = this.getBoolean("sami_enable_transfer_retry", true),
-            pingPongTimeout = this.getInt("sami_retry_ping_pong_timeout", 0),
-            retryTimeArray = this.getIntArray("sami_retry_time_array")
+            enabled = this.getBoolean("sami_enable_transfer_retry", true),
+            maxRetries = this.getInt("sami_retry_ping_pong_timeout", 0),
+            backoffIntervals = this.getIntArray("sami_retry_time_array")
         )
     )
 }
@@ -46,16 +46,16 @@ fun SessionConfig.buildConnectConfig(): SAMIConnectConfig {
  * JSONObject throws JSONException when the stored session extra is not JSON object text, so one
  * malformed value aborts the whole build.
  */
-fun SessionConfig.buildSessionConfig(): SamiSessionConfig {
-    return SamiSessionConfig(
+fun SessionConfig.buildSessionConfig(): SAMISessionConfig {
+    return SAMISessionConfig(
         business = this.getInt("sami_business"),
         extra = JSONObject(this.getString("sami_session_extra")),
-        asrInterruptExtra = this.getInt("sami_interrupt_type"),
-        mode = this.getInt("sami_request_type"),
+        interruptType = this.getInt("sami_interrupt_type"),
+        requestType = this.getInt("sami_request_type"),
         enablePreQuery = this.getBoolean("sami_enable_pre_query"),
         subConvFirstMetType = getString("sami_sub_conv_first_met_type"),
-        subConvSourceMsg = getString("sami_sub_conv_source_msg"),
-        sceneConfig = SAMIScene(
+        subConvSourceMessage = getString("sami_sub_conv_source_msg"),
+        scene = SAMIScene(
             key = this.getString("sami_scene_type"),
             speakerId = this.getString("sami_scene_speaker_id"),
             listenWaitingTime = this.getInt("sami_listening_waiting_time"),
@@ -74,18 +74,18 @@ fun SessionConfig.buildAsrConfig(): SAMIAsrConfig {
     )
 }
 
-fun SessionConfig.buildTtsConfig(): SamiTtsConfig {
-    return SamiTtsConfig(
+fun SessionConfig.buildTtsConfig(): SAMITtsConfig {
+    return SAMITtsConfig(
         format = this.getString("sami_tts_audio_format"),
-        speaker = this.getString("sami_tts_speaker"),
+        styleName = this.getString("sami_tts_speaker"),
         enableNetTransportCompress = getBoolean("sami_tts_enable_compress"),
         bitRate = this.getInt("sami_tts_bit_rate"),
         sampleRate = this.getInt("sami_tts_sample_rate"),
-        loudnessMetaData = getString("sami_loudness_meta_data"),
+        audioMetrics = getString("sami_loudness_meta_data"),
         targetLufs = getFloat("sami_tts_target_lufs"),
         deviceAIData = getString("sami_loudness_device_ai_data"),
         loudNormAlgoType = getInt("sami_loudness_loud_norm_algo_type"),
-        ttsLoudnessAudioDumpPath = getString("sami_tts_loudness_audio_dump_path"),
+        loudnessAudioDumpPath = getString("sami_tts_loudness_audio_dump_path"),
         extra = this.getString("sami_tts_extra"),
         enablePlayer = getBoolean("sami_enable_player")
     )
@@ -103,14 +103,14 @@ fun SessionConfig.buildSceneModeConfig(): SAMISceneModeConfig {
     )
 }
 
-fun SessionConfig.buildWakeupConfig(): SamiWakeupConfig {
-    return SamiWakeupConfig(
-        enable = getBoolean("sami_wakeup_enable"),
+fun SessionConfig.buildWakeupConfig(): SAMIWakeupConfig {
+    return SAMIWakeupConfig(
+        enableWakeup = getBoolean("sami_wakeup_enable"),
         format = getString("sami_wakeup_format"),
         decoderLength = getInt("sami_wakeup_decoder_length"),
         sampleRate = getInt("sami_wakeup_sample_rate"),
-        channelNum = getInt("sami_wakeup_channel_num"),
-        bitRate = getInt("sami_wakeup_bit_rate"),
+        channel = getInt("sami_wakeup_channel_num"),
+        bitrate = getInt("sami_wakeup_bit_rate"),
         modelPath = getString("sami_wakeup_model_path"),
         modelFileMd5 = getString("sami_wakeup_model_file_md5")
     )
