@@ -16,7 +16,7 @@ class FlowAVEstablishReporter : TraceListener {
         val json = iterator.toJson() ?: return
         json.put("trace_id", traceId)
         json.put("finish_scene", scene.scene)
-        FlowTrackingDelegate.trackEventJson("flow_av_establish_rtc_session", json)
+        FlowTrackingDelegate.reportEvent("flow_av_establish_rtc_session", json)
     }
 
 }

@@ -37,7 +37,7 @@ object LinkCodecs {
                 FlowLinkLogger.logException("[PB_RESOLVER]", it.message, it)
             }.getOrNull() ?: return null
             return FlowLinkMessage(
-                isBackward = false,
+                uplink = false,
                 cmd = message.cmd,
                 channelType = message.channelType,
                 modalType = message.modalType,
@@ -76,7 +76,7 @@ object LinkCodecs {
             val message = VuiDownlink.DownlinkMessage.newBuilder()
                 .fromJson(data.toString(Charsets.UTF_8)).build()
             return FlowLinkMessage(
-                isBackward = false,
+                uplink = false,
                 cmd = message.cmd,
                 channelType = message.channelType,
                 modalType = message.modalType,

@@ -37,11 +37,11 @@ fun FlowLinkMessage.toCommonSignalUplinkBody(): VuiUplink.CommonSignalUplinkBody
 fun FlowLinkMessage.decodeCustomSignalPacket(): CustomSignalModel? {
     return try {
         ext?.decodeToString()?.takeIf { it.isNotEmpty() }?.let {
-            GsonHolder.GsonDecoder.fromJson(it, CustomSignalModel::class.java)
+            GsonHolder.fromJson(it, CustomSignalModel::class.java)
         }
     } catch (e: Throwable) {
         if (FlowEnvironment.isAvailable())
-            FlowLinkLogger.e("FlowLinkMessage", "decodeSamiCustomSignalPacket err", e)
+            FlowLinkLogger.logException("FlowLinkMessage", "decodeSamiCustomSignalPacket err", e)
         null
     }
 }
