@@ -8,6 +8,7 @@ import com.alroren.audiosdk.enums.SAMICoreDataType;
 import com.alroren.audiosdk.enums.SAMICoreIdentify;
 import com.alroren.audiosdk.enums.SAMICorePropertyId;
 import com.alroren.audiosdk.structures.SAMICoreBlock;
+import com.alroren.audiosdk.structures.SAMICoreFirstWakeupProperty;
 import com.alroren.audiosdk.structures.SAMICoreProperty;
 import com.alroren.audiosdk.structures.SAMICoreServerEvent;
 import com.alroren.audiosdk.structures.SAMICoreVoiceAssistantAudioData;
@@ -54,6 +55,7 @@ public class SAMICore {
     private String sessionTaskId;
     private boolean textTts;
     private long audioBytes;
+    private SAMICoreFirstWakeupProperty firstWakeup;
 
     /** What the recognizer "hears" in the next sessions; empty means it hears no words. */
     public static void feedRecognizedText(String text) {
@@ -70,6 +72,10 @@ public class SAMICore {
 
     public void setEnableSyncInterface(boolean enable) {
         syncInterface = enable;
+    }
+
+    public boolean getEnableSyncInterface() {
+        return syncInterface;
     }
 
     public int SAMICoreCreateHandleByIdentify(SAMICoreIdentify identify, Object parameter) {
@@ -120,9 +126,35 @@ public class SAMICore {
                 return closeSession(taskId, SAMICoreCallBackEventType.SessionFinished);
             case SAMICorePropertyId_Voice_Assistant_Cancel_Session:
                 return closeSession(taskId, SAMICoreCallBackEventType.SessionCanceled);
+            case SAMICorePropertyId_First_Wakeup_Info:
+                Object wakeup = firstObject(property);
+                if (!(wakeup instanceof SAMICoreFirstWakeupProperty)) return -1;
+                firstWakeup = (SAMICoreFirstWakeupProperty) wakeup;
+                return 0;
             default:
                 return 0;
         }
+    }
+
+    /**
+     * Reads a property back. The wake-up check (LP_KWS_Result) answers from the last first wake-up
+     * info set: the word is accepted when its confidence reaches its threshold.
+     */
+    public int SAMICoreGetPropertyById(SAMICorePropertyId id, SAMICoreProperty out) {
+        if (handle == 0 || id == null || out == null) return -1;
+        if (id != SAMICorePropertyId.SAMICorePropertyId_LP_KWS_Result || firstWakeup == null) return -1;
+        JSONObject result = new JSONObject();
+        try {
+            result.put("result", firstWakeup.confidence >= firstWakeup.threshold);
+            result.put("keywords", firstWakeup.keywords == null ? "" : firstWakeup.keywords);
+        } catch (JSONException e) {
+            return -1;
+        }
+        out.id = id;
+        out.type = SAMICoreDataType.SAMICoreDataType_String;
+        out.dataObjectArray = new Object[] {result.toString()};
+        out.dataArrayLen = 1;
+        return 0;
     }
 
     public int SAMICoreProcess(SAMICoreBlock block, Object result) {

@@ -5,4 +5,5 @@ public class SAMICoreVoiceAssistantAudioData {
     public String taskId;
     public byte[] data;
     public byte[] refData;
+    public String extra;
 }

@@ -11,4 +11,18 @@ public class SAMICoreVoiceAssistantPropertyParameter {
     public boolean enableAudioInput;
     public boolean enableUploadAudio;
     public boolean enableTextReading;
+    public boolean enableRealtimeVoiceCall;
+    public boolean enablePlayer;
+    public String sessionId;
+    public int business;
+    public int interruptType;
+    public String sceneType;
+    public String wakeupId;
+    public int vuiQueryMode;
+    public int triggerType;
+    public int reconnectStatus;
+    public String reconnectQuestionId;
+    public String updateUIContextPayload;
+    public float volume;
+    public int playerStatus;
 }

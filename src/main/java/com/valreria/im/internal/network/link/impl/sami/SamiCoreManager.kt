@@ -5,10 +5,10 @@ import com.valreria.im.internal.serialize.json.GsonHolder
 import com.valreria.im.internal.delegate.FlowEnvironment
 import com.valreria.im.internal.network.link.impl.sami.model.SessionWakeupParam
 import com.valreria.im.internal.network.link.service.FlowLinkLogger
-import com.valreria.im.internal.network.link.service.sami.AsrConfig
-import com.valreria.im.internal.network.link.service.sami.ConnectConfig
-import com.valreria.im.internal.network.link.service.sami.SamiSessionConfig
-import com.valreria.im.internal.network.link.service.sami.SamiTtsConfig
+import com.valreria.im.internal.network.link.service.sami.SAMIAsrConfig
+import com.valreria.im.internal.network.link.service.sami.SAMIConnectConfig
+import com.valreria.im.internal.network.link.service.sami.SAMISessionConfig
+import com.valreria.im.internal.network.link.service.sami.SAMITtsConfig
 import com.valreria.im.internal.util.isNonEmpty
 import com.alroren.audiosdk.SAMICore
 import com.alroren.audiosdk.SAMICoreCallBackListener
@@ -48,7 +48,7 @@ object SamiCoreManager {
         return
     }
 
-    fun createHandle(core: SAMICore, connectConfig: ConnectConfig) : Int {
+    fun createHandle(core: SAMICore, connectConfig: SAMIConnectConfig) : Int {
         // This is set on core before the handle is created from the parameters below.
         core.enableSyncInterface = connectConfig.syncRealtimeCallEnabled
         val poolBusiness = connectConfig.connectPoolBusiness
@@ -213,18 +213,17 @@ object SamiCoreManager {
 
     fun setAsrParamProperty(
         core: SAMICore,
-        connectConfig: ConnectConfig,
-        asrConfig: AsrConfig
+        connectConfig: SAMIConnectConfig,
+        asrConfig: SAMIAsrConfig
     ): Int {
         val asrCtx = SAMICoreAsrContextCreateParameter()
         asrCtx.header = connectConfig.connectHeader
         asrCtx.url = connectConfig.connectUrl
         asrCtx.appKey = connectConfig.appKey
         asrCtx.token = ""
-        // These enable flags take ints, set as 1 or 0 rather than Boolean.
-        asrCtx.enable_audio_cache = 1
-        asrCtx.enable_punctuation = 1
-        asrCtx.enable_remove_first_audio_data = 0
+        asrCtx.enable_audio_cache = true
+        asrCtx.enable_punctuation = true
+        asrCtx.enable_remove_first_audio_data = false
         // 19200 * 2 * 50 = 1,920,000.
         asrCtx.audio_cache_size = 19200*2*50
         // Sample rate and channel count are fixed at 16000 and 1. Only format, language and extra
@@ -249,8 +248,8 @@ object SamiCoreManager {
 
     fun setTtsParamProperty(
         core: SAMICore,
-        connectConfig: ConnectConfig,
-        ttsConfig: SamiTtsConfig
+        connectConfig: SAMIConnectConfig,
+        ttsConfig: SAMITtsConfig
     ): Int {
         val ttsCtx = SAMICoreTtsContextCreateParameter()
         ttsCtx.header = connectConfig.connectHeader
@@ -289,7 +288,7 @@ object SamiCoreManager {
         return result
     }
 
-    fun setLoudnessStrategyParam(core: SAMICore, ttsConfig: SamiTtsConfig): Boolean {
+    fun setLoudnessStrategyParam(core: SAMICore, ttsConfig: SAMITtsConfig): Boolean {
         // With missing or empty metrics, or with targetLufs exactly 0f, no property is sent and
         // false is returned. targetLufs only gates the call here; it is not put on the parameter.
         if (ttsConfig.audioMetrics.isNullOrEmpty() || ttsConfig.targetLufs == 0f) {
@@ -368,8 +367,8 @@ object SamiCoreManager {
     fun startSession(
         core: SAMICore,
         taskId: String,
-        connectConfig: ConnectConfig,
-        sessionConfig: SamiSessionConfig,
+        connectConfig: SAMIConnectConfig,
+        sessionConfig: SAMISessionConfig,
         needCreateSection: Boolean,
         sessionId: String,
         enablePlayer: Boolean
@@ -390,12 +389,12 @@ object SamiCoreManager {
             this.business = sessionConfig.business
             // A null interruptType falls back to 1.
             this.interruptType = sessionConfig.interruptType ?: 1
-            this.sceneType = sessionConfig.scene.sceneType
+            this.sceneType = sessionConfig.scene.key
             // These keys are put into the config's own extra object, so they remain on it after
             // this call returns.
             sessionConfig.extra?.apply {
                 put("listen_waiting_time", sessionConfig.scene.listenWaitingTime)
-                put("is_specified_speaker", sessionConfig.scene.specifiedSpeaker.isNotEmpty())
+                put("is_specified_speaker", sessionConfig.scene.speakerId.isNotEmpty())
                 put("need_create_section", needCreateSection)
             }
             // When extra is null the keys above are skipped, and Kotlin's nullable toString gives

@@ -39,7 +39,7 @@ class SamiLinkProcessor(samiHandle: SAMICore) {
         // Mappers get the core handle, a hook to install the message filter, and a way to push
         // custom signals back to observers.
         coreHandler = SamiLinkContext(
-            samiCore = samiHandle,
+            samiHandle = samiHandle,
             addInterceptor = { messageFilter = it },
             sendCustomEvent = ::pushCustomDownEvent
         )
@@ -61,7 +61,7 @@ class SamiLinkProcessor(samiHandle: SAMICore) {
         var messages: List<FlowLinkMessage> = handlerChain.mapEvent(type, block, coreHandler)
         // The filter applies only when installed and active. A null filter result keeps the
         // unfiltered list.
-        messageFilter?.takeIf { it.isActive }?.filter(messages)?.let {
+        messageFilter?.takeIf { it.active }?.filter(messages)?.let {
             messages = it
         }
         messages.forEach { message ->
@@ -81,11 +81,11 @@ class SamiLinkProcessor(samiHandle: SAMICore) {
 
     fun pushCustomDownEvent(signalType: DoraCustomSignalType, json: JSONObject?) {
         val linkMessage = FlowLinkMessage(
-            isUplink = false,
+            uplink = false,
             cmd = VuiCmd.VUICMD.COMMON_SIGNAL_DOWNLINK,
-            channel = VuiCmd.ChannelType.PUBLIC_SIGNAL,
-            timestamp = 0L,
-            payload = VuiDownlink.DownlinkBody.newBuilder().also {
+            channelType = VuiCmd.ChannelType.PUBLIC_SIGNAL,
+            statusCode = 0L,
+            data = VuiDownlink.DownlinkBody.newBuilder().also {
                 it.commonSignalDownlinkBody = VuiDownlink.CommonSignalDownlinkBody.newBuilder().also {
                     // The custom signal type and JSON travel in extra, while signalType stays
                     // COMMON_UNUSED.
@@ -118,6 +118,6 @@ class SamiLinkProcessor(samiHandle: SAMICore) {
         // Null or empty text is returned as is, and null stays null, without going through
         // processContent.
         if (text.isNullOrEmpty()) return text?.toString()
-        return FlowEnvironment.processContent(text, showNames = false, showSecurity = true)
+        return FlowEnvironment.processContent(text, primaryOption = false, secondaryOption = true)
     }
 }

@@ -15,13 +15,13 @@ import com.valreria.im.internal.network.link.service.LinkError
 import com.valreria.im.internal.network.link.service.LinkListener
 import com.valreria.im.internal.network.link.service.LinkState
 import com.valreria.im.internal.network.link.service.StreamType2
-import com.valreria.im.internal.network.link.service.sami.AsrConfig
-import com.valreria.im.internal.network.link.service.sami.CommonConfig
-import com.valreria.im.internal.network.link.service.sami.ConnectConfig
+import com.valreria.im.internal.network.link.service.sami.SAMIAsrConfig
+import com.valreria.im.internal.network.link.service.sami.SAMICommonConfig
+import com.valreria.im.internal.network.link.service.sami.SAMIConnectConfig
 import com.valreria.im.internal.network.link.service.sami.SamiConfigBuilders
-import com.valreria.im.internal.network.link.service.sami.SamiSessionConfig
-import com.valreria.im.internal.network.link.service.sami.SamiTtsConfig
-import com.valreria.im.internal.network.link.service.sami.SamiWakeupConfig
+import com.valreria.im.internal.network.link.service.sami.SAMISessionConfig
+import com.valreria.im.internal.network.link.service.sami.SAMITtsConfig
+import com.valreria.im.internal.network.link.service.sami.SAMIWakeupConfig
 import com.valreria.im.internal.network.link.service.sami.SceneModeConfig
 import com.valreria.im.internal.network.link.service.sami.SessionConfig
 import com.valreria.im.internal.network.link.service.sami.getString
@@ -360,19 +360,19 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
 
     override fun getState(): LinkState = callState
 
-    private fun getCommonConfig(): CommonConfig = commonConfigLazy.value
+    private fun getCommonConfig(): SAMICommonConfig = commonConfigLazy.value
 
-    fun getConnectConfig(): ConnectConfig = connectConfigLazy.value
+    fun getConnectConfig(): SAMIConnectConfig = connectConfigLazy.value
 
-    private fun getSessionConfig(): SamiSessionConfig = sessionConfigLazy.value
+    private fun getSessionConfig(): SAMISessionConfig = sessionConfigLazy.value
 
-    private fun getTtsConfig(): SamiTtsConfig = ttsConfigLazy.value
+    private fun getTtsConfig(): SAMITtsConfig = ttsConfigLazy.value
 
-    private fun getAsrConfig(): AsrConfig = asrConfigLazy.value
+    private fun getAsrConfig(): SAMIAsrConfig = asrConfigLazy.value
 
     private fun getSceneModeConfig(): SceneModeConfig = sceneModeConfigLazy.value
 
-    private fun getWakeupConfig(): SamiWakeupConfig = wakeupConfigLazy.value
+    private fun getWakeupConfig(): SAMIWakeupConfig = wakeupConfigLazy.value
 
     override fun addListener(listener: LinkListener) {
         // The current state is replayed before the listener is added. A change landing between
@@ -461,7 +461,7 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
             val uuid = UUID.randomUUID().toString()
             updateTaskId(uuid)
         }
-        val params = SamiSessionParams(
+        val params = FlowSamiSessionParams(
             taskId = latestTaskId,
             updatedTaskId = taskId,
             sessionId = getRoomId(),

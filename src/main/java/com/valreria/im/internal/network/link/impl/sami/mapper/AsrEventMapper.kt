@@ -26,15 +26,15 @@ class AsrEventMapper : DownlinkMapper() {
             SAMICoreCallBackEventType.ASRInfo -> {
                 // Set on every ASRInfo, even when parsing yields null.
                 context.textReplyBegin = true
-                val msg = parseTextMsg(data)
+                val msg = buildQueryBeginBody(data)
                 // A null parse stores an empty task id, and QUERY_BEGIN is still sent.
                 asrTaskId = msg?.asrTaskId ?: ""
                 messages.add(
                     FlowLinkMessage(
                         false,
-                        command = VuiCmd.VUICMD.QUERY_BEGIN,
-                        body = buildDownlinkBody(queryBegin = msg).toByteArray(),
-                        code = event?.statusCode ?: 0
+                        cmd = VuiCmd.VUICMD.QUERY_BEGIN,
+                        data = buildDownLinkBody(queryBeginBody = msg).toByteArray(),
+                        statusCode = event?.statusCode?.toLong() ?: 0L
                     )
                 )
             }
@@ -45,11 +45,11 @@ class AsrEventMapper : DownlinkMapper() {
                 messages.add(
                     FlowLinkMessage(
                         false,
-                        command = VuiCmd.VUICMD.QUERY_UPDATE,
-                        body = buildDownlinkBody(
-                            queryUpdate = buildQueryUpdateBody(data, asrTaskId)
+                        cmd = VuiCmd.VUICMD.QUERY_UPDATE,
+                        data = buildDownLinkBody(
+                            queryUpdateBody = buildQueryUpdateBody(data, asrTaskId)
                         ).toByteArray(),
-                        code = event?.statusCode ?: 0
+                        statusCode = event?.statusCode?.toLong() ?: 0L
                     )
                 )
             }
@@ -58,9 +58,9 @@ class AsrEventMapper : DownlinkMapper() {
                 messages.add(
                     FlowLinkMessage(
                         false,
-                        command = VuiCmd.VUICMD.QUERY_END,
-                        body = buildDownlinkBody(queryEnd = buildQueryEndBody(data)).toByteArray(),
-                        code = event?.statusCode ?: 0
+                        cmd = VuiCmd.VUICMD.QUERY_END,
+                        data = buildDownLinkBody(queryEndBody = buildQueryEndBody(data)).toByteArray(),
+                        statusCode = event?.statusCode?.toLong() ?: 0L
                     )
                 )
             }

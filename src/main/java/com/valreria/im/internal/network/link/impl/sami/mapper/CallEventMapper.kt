@@ -27,8 +27,8 @@ class CallEventMapper: DownlinkMapper() {
                 messages.add(
                     FlowLinkMessage(
                         false,
-                        vuiCmdType = CALL_STARTED,
-                        statusCode = event?.statusCode ?: 0L
+                        cmd = CALL_STARTED,
+                        statusCode = event?.statusCode?.toLong() ?: 0L
                     )
                 )
             }
@@ -36,8 +36,8 @@ class CallEventMapper: DownlinkMapper() {
                 messages.add(
                     FlowLinkMessage(
                         false,
-                        vuiCmdType = CALL_FINISHED,
-                        statusCode = event?.statusCode ?: 0L
+                        cmd = CALL_FINISHED,
+                        statusCode = event?.statusCode?.toLong() ?: 0L
                     )
                 )
             }
@@ -48,10 +48,10 @@ class CallEventMapper: DownlinkMapper() {
                     FlowLinkMessage(
                         false,
                         VUICMD.COMMON_SIGNAL_DOWNLINK,
-                        downlinkMessageBody = buildDownLinkBody(
+                        data = buildDownLinkBody(
                             commonSignalBody = buildCommonSignalBody(data)
                         ).toByteArray(),
-                        statusCode = event?.statusCode ?: 0L
+                        statusCode = event?.statusCode?.toLong() ?: 0L
                     )
                 )
             }

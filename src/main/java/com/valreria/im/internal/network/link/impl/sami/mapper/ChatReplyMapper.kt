@@ -67,8 +67,8 @@ class ChatReplyMapper : DownlinkMapper() {
                         FlowLinkMessage(
                             false,
                             cmd = VuiCmd.VUICMD.REPLY_BEGIN,
-                            payload = buildDownlinkBody(replyBody = buildReplyBeginBody()).toByteArray(),
-                            serverMsgId = event?.statusCode ?: 0L
+                            data = buildDownLinkBody(replyUpdateBody = buildReplyBeginBody()).toByteArray(),
+                            statusCode = event?.statusCode?.toLong() ?: 0L
                         )
                     )
                 }
@@ -80,8 +80,8 @@ class ChatReplyMapper : DownlinkMapper() {
                         FlowLinkMessage(
                             false,
                             cmd = VuiCmd.VUICMD.COMMAND_REPLY,
-                            payload = buildDownlinkBody(commandReplyBody = commandBody).toByteArray(),
-                            serverMsgId = event?.statusCode ?: 0L
+                            data = buildDownLinkBody(commandReplyBody = commandBody).toByteArray(),
+                            statusCode = event?.statusCode?.toLong() ?: 0L
                         )
                     )
                 }
@@ -89,9 +89,9 @@ class ChatReplyMapper : DownlinkMapper() {
                     FlowLinkMessage(
                         false,
                         cmd = VuiCmd.VUICMD.REPLY_UPDATE,
-                        payload = buildDownlinkBody(replyBody = buildReplyUpdateBody(data))
+                        data = buildDownLinkBody(replyUpdateBody = buildReplyUpdateBody(data))
                             .toByteArray(),
-                        serverMsgId = event?.statusCode ?: 0L
+                        statusCode = event?.statusCode?.toLong() ?: 0L
                     )
                 )
             }
@@ -103,8 +103,8 @@ class ChatReplyMapper : DownlinkMapper() {
                     FlowLinkMessage(
                         false,
                         cmd = VuiCmd.VUICMD.REPLY_UPDATE,
-                        payload = buildDownlinkBody(replyBody = buildReplyEndStageBody()).toByteArray(),
-                        serverMsgId = event?.statusCode ?: 0L
+                        data = buildDownLinkBody(replyUpdateBody = buildReplyEndStageBody()).toByteArray(),
+                        statusCode = event?.statusCode?.toLong() ?: 0L
                     )
                 )
             }

@@ -101,7 +101,7 @@ abstract class DownlinkMapper {
         // Null when the first element is not a server event, so every builder below returns null
         // too.
         val event = block.audioData.first() as? SAMICoreServerEvent ?: return null
-        return parseJsonObject(event.textMsg)
+        return event.textMsg.parseJsonObject()
     }
 
     protected fun buildQueryBeginBody(data: SAMICoreBlock): QueryBeginDownlinkBody? {
@@ -200,7 +200,7 @@ abstract class DownlinkMapper {
             buildMap {
                 // sentence_id comes from RequestIdHolder, not from the payload. message_id comes
                 // from the event object, not the JSON.
-                put("sentence_id", RequestIdHolder.getRequestId())
+                put("sentence_id", RequestIdHolder.requestId)
                 put("text", parseJson.optString("text"))
                 put("tts_task_id", parseJson.optString("tts_task_id"))
                 put("silence_context", parseJson.optString("silence_context"))
@@ -301,15 +301,15 @@ abstract class DownlinkMapper {
         customSignal: CustomSignalModel
     ) = FlowLinkMessage(
         false,
-        vuiCmdType = VuiCmd.VUICMD.COMMON_SIGNAL_DOWNLINK,
+        cmd = VuiCmd.VUICMD.COMMON_SIGNAL_DOWNLINK,
         channelType = VuiCmd.ChannelType.PUBLIC_SIGNAL,
-        downlinkMessageBody = DownlinkBody.newBuilder()
+        data = DownlinkBody.newBuilder()
             .setCommonSignalDownlinkBody(
                 CommonSignalDownlinkBody.newBuilder()
                     .setExtra(customSignal.toJson())
                     .setSignalType(VuiCmd.CommonSignalType.COMMON_UNUSED)
                     .build()
             ).build().toByteArray(),
-        statusCode = event?.statusCode ?: 0L
+        statusCode = event?.statusCode?.toLong() ?: 0L
     )
 }

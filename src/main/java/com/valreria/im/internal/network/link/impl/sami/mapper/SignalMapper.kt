@@ -38,7 +38,7 @@ class SignalMapper : DownlinkMapper() {
                     buildCustomSignalMessage(
                         event, CustomSignalModel(
                             signalType = DoraCustomSignalType.VUI_RESET.value,
-                            data = null
+                            extra = null
                         )
                     )
                 )
@@ -48,7 +48,7 @@ class SignalMapper : DownlinkMapper() {
                     buildCustomSignalMessage(
                         event, CustomSignalModel(
                             signalType = DoraCustomSignalType.SPEECH_STARTED.value,
-                            data = null
+                            extra = null
                         )
                     )
                 )
@@ -58,7 +58,7 @@ class SignalMapper : DownlinkMapper() {
                     buildCustomSignalMessage(
                         event, CustomSignalModel(
                             signalType = DoraCustomSignalType.SPEECH_ENDED.value,
-                            data = null
+                            extra = null
                         )
                     )
                 )
@@ -70,7 +70,7 @@ class SignalMapper : DownlinkMapper() {
                     buildCustomSignalMessage(
                         event, CustomSignalModel(
                             signalType = DoraCustomSignalType.SESSION_CONF_RESPONSE.value,
-                            data = event?.textMsg
+                            extra = event?.textMsg
                         )
                     )
                 )

@@ -7,7 +7,6 @@ import com.alroren.audiosdk.enums.SAMICoreCallBackEventType
 import com.alroren.audiosdk.structures.SAMICoreBlock
 import com.alroren.audiosdk.structures.SAMICoreServerEvent
 import java.util.UUID
-import kotlin.collections.t
 
 class TtsEventMapper : DownlinkMapper() {
 
@@ -44,24 +43,24 @@ class TtsEventMapper : DownlinkMapper() {
                 messages.add(
                     FlowLinkMessage(
                         false,
-                        command = VuiCmd.VUICMD.REPLY_END,
-                        body = buildDownlinkBody(replyEnd = buildReplyEndBody(
+                        cmd = VuiCmd.VUICMD.REPLY_END,
+                        data = buildDownLinkBody(replyEndBody = buildReplyEndBody(
                             VuiCmd.ReplyEndType.GENERATED,
                             data
                         )).toByteArray(),
-                        code = event?.statusCode ?: 0
+                        statusCode = event?.statusCode?.toLong() ?: 0L
                     )
 
                 )
                 messages.add(
                     FlowLinkMessage(
                         false,
-                        command = VuiCmd.VUICMD.REPLY_END,
-                        body = buildDownlinkBody(replyEnd = buildReplyEndBody(
+                        cmd = VuiCmd.VUICMD.REPLY_END,
+                        data = buildDownLinkBody(replyEndBody = buildReplyEndBody(
                             VuiCmd.ReplyEndType.PUSHED,
                             data
                         )).toByteArray(),
-                        code = event?.statusCode ?: 0
+                        statusCode = event?.statusCode?.toLong() ?: 0L
                     )
 
                 )
@@ -73,7 +72,7 @@ class TtsEventMapper : DownlinkMapper() {
         // Logged for every event type, including those that produce an empty list.
         FlowLinkLogger.logDebug(
             "AudioReplyDownLinkMapper",
-            "[mapDownLinkEvent] result:" + t.i(messages)
+            "[mapDownLinkEvent] result:" + messages
         )
 
         return messages
@@ -90,11 +89,11 @@ class TtsEventMapper : DownlinkMapper() {
     ): FlowLinkMessage {
         return FlowLinkMessage(
             false,
-            command = VuiCmd.VUICMD.REPLY_UPDATE,
-            body = buildDownlinkBody(
-                replyUpdate = buildSentenceReplyBody(block, stage)
+            cmd = VuiCmd.VUICMD.REPLY_UPDATE,
+            data = buildDownLinkBody(
+                replyUpdateBody = buildSentenceReplyBody(block, stage)
             ).toByteArray(),
-            code = event?.statusCode ?: 0
+            statusCode = event?.statusCode?.toLong() ?: 0L
         )
     }
 }

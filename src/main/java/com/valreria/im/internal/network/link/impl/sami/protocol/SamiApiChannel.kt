@@ -1,6 +1,6 @@
 package com.valreria.im.internal.network.link.impl.sami.protocol
 
-import com.valreria.im.depend.ApiResult
+import com.valreria.im.depend.FlowNetResult
 import com.valreria.im.depend.HttpApi
 import com.valreria.im.internal.delegate.FlowDelegateRouter
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +16,7 @@ object SamiApiChannel {
     /**
      * Resolved once, when this object is first used.
      */
-    val client: HttpApi = FlowDelegateRouter.getHttpApi()
+    val client: HttpApi = FlowDelegateRouter.getHttpClient()
 
     /**
      * 申请通话开始。
@@ -31,7 +31,7 @@ object SamiApiChannel {
         localCallId: String,
         requestType: String?,
         headers: Map<String, String>
-    ): ApiResult? = withContext(Dispatchers.IO) {
+    ): FlowNetResult? = withContext(Dispatchers.IO) {
         // Any exception from building or sending the request yields null instead of propagating.
         runCatching {
             val params: MutableMap<String, Any?> = mutableMapOf(
@@ -43,7 +43,7 @@ object SamiApiChannel {
             if (requestType != null) {
                 params["request_type"] = requestType
             }
-            client.request(
+            client.executePost(
                 "/alice/call/start",
                 params,
                 headers = headers
@@ -60,12 +60,12 @@ object SamiApiChannel {
      *   }
      * @return 请求结果，失败时为 null
      */
-    suspend fun requestCallEnd(callId: String): ApiResult? = withContext(Dispatchers.IO) {
+    suspend fun requestCallEnd(callId: String): FlowNetResult? = withContext(Dispatchers.IO) {
         // Unlike call start, this sends a JSONObject body and passes no extra headers.
         runCatching {
             val body = JSONObject()
             body.put("call_id", callId)
-            client.request(
+            client.executePost(
                 "/alice/call/end",
                 body,
             )

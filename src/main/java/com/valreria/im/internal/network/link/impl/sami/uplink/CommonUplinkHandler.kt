@@ -4,7 +4,7 @@ import com.valreria.im.internal.audio.proto.vui.VuiCmd
 import com.valreria.im.internal.audio.proto.vui.VuiCmd.CommonSignalType
 import com.valreria.im.internal.audio.proto.vui.VuiUplink.CommonSignalUplinkBody
 import com.valreria.im.internal.network.link.impl.sami.SamiCoreManager
-import com.valreria.im.internal.network.link.impl.sami.SamiSessionParams
+import com.valreria.im.internal.network.link.impl.sami.FlowSamiSessionParams
 import com.valreria.im.internal.network.link.impl.sami.mapper.SamiLinkContext
 import com.valreria.im.internal.network.link.service.FlowLinkLogger
 import com.valreria.im.internal.network.link.service.FlowLinkMessage
@@ -20,7 +20,7 @@ class CommonUplinkHandler : UplinkHandler() {
 
     override fun handle(
         message: FlowLinkMessage,
-        params: SamiSessionParams,
+        params: FlowSamiSessionParams,
         context: SamiLinkContext
     ) {
         // A message whose body cannot be converted is dropped without a log.
@@ -29,34 +29,34 @@ class CommonUplinkHandler : UplinkHandler() {
         when (val signalType = body.signalType) {
             CommonSignalType.MUTE -> {
                 SamiCoreManager.sendMuteEvent(
-                    context.samiCore,
+                    context.samiHandle,
                     params.taskId,
                     params.sessionId,
-                    isMuting = true
+                    mute = true
                 )
             }
 
             CommonSignalType.UNMUTE -> {
                 SamiCoreManager.sendMuteEvent(
-                    context.samiCore,
+                    context.samiHandle,
                     params.taskId,
                     params.sessionId,
-                    isMuting = false
+                    mute = false
                 )
             }
 
             CommonSignalType.PAUSE -> {
-                SamiCoreManager.sendPauseEvent(context.samiCore, params.taskId, params.sessionId)
+                SamiCoreManager.sendPauseEvent(context.samiHandle, params.taskId, params.sessionId)
             }
 
             CommonSignalType.CONTINUE -> {
-                SamiCoreManager.sendContinueEvent(context.samiCore, params.taskId, params.sessionId)
+                SamiCoreManager.sendContinueEvent(context.samiHandle, params.taskId, params.sessionId)
             }
 
             // body.extra is forwarded as it is, with no parsing here.
             CommonSignalType.UPDATE_UI_CONTEXT -> {
                 SamiCoreManager.sendUpdateUIContext(
-                    context.samiCore,
+                    context.samiHandle,
                     params.taskId,
                     params.sessionId,
                     body.extra
@@ -64,17 +64,17 @@ class CommonUplinkHandler : UplinkHandler() {
             }
 
             CommonSignalType.END_ASR -> {
-                SamiCoreManager.sendEndAsr(context.samiCore, params.taskId, params.sessionId)
+                SamiCoreManager.sendEndAsr(context.samiHandle, params.taskId, params.sessionId)
             }
 
             CommonSignalType.TTS_PLAYBACK_START -> {
                 // Player status 1 marks playback start and 2 marks playback end. These are the
                 // same codes that SEND_PLAY_STATUS in CustomUplinkHandler accepts in 1..3.
-                SamiCoreManager.setPlayerStopped(context.samiCore, params.taskId, 1)
+                SamiCoreManager.setPlayerStopped(context.samiHandle, params.taskId, 1)
             }
 
             CommonSignalType.TTS_PLAYBACK_END -> {
-                SamiCoreManager.setPlayerStopped(context.samiCore, params.taskId, 2)
+                SamiCoreManager.setPlayerStopped(context.samiHandle, params.taskId, 2)
             }
 
             CommonSignalType.COMMON_UNUSED -> {
@@ -97,18 +97,18 @@ class CommonUplinkHandler : UplinkHandler() {
 
     private fun handleMappedSignal(
         body: CommonSignalUplinkBody,
-        params: SamiSessionParams,
+        params: FlowSamiSessionParams,
         context: SamiLinkContext
     ) {
         // If no code is mapped, nothing is sent. The trigger carries the current scene name from
         // the session config, not one from the message.
         val signalCode = CommonSignalMapper.getSignalCode(body.signalType) ?: return
         SamiCoreManager.sendTriggerEvent(
-            context.samiCore,
+            context.samiHandle,
             params.taskId,
             params.sessionId,
             signalCode,
-            params.sessionConfig.scene.sceneName,
+            params.sessionConfig.scene.key,
             body.extra
         )
     }

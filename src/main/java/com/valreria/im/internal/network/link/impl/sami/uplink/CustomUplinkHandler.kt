@@ -4,13 +4,13 @@ import com.valreria.im.internal.audio.ability.DoraCustomSignalType
 import com.valreria.im.internal.audio.proto.vui.VuiCmd
 import com.valreria.im.internal.network.link.impl.sami.SamiCoreManager
 import com.valreria.im.internal.network.link.impl.sami.SamiResult
-import com.valreria.im.internal.network.link.impl.sami.SamiSessionParams
+import com.valreria.im.internal.network.link.impl.sami.FlowSamiSessionParams
 import com.valreria.im.internal.network.link.impl.sami.mapper.SamiLinkContext
 import com.valreria.im.internal.network.link.impl.sami.model.SessionWakeupParam
 import com.valreria.im.internal.network.link.service.FlowLinkLogger
 import com.valreria.im.internal.network.link.service.FlowLinkMessage
-import com.valreria.im.internal.network.link.service.toCustomSignalPacket
-import com.valreria.im.internal.network.link.service.sami.SamiTtsConfig
+import com.valreria.im.internal.network.link.service.decodeCustomSignalPacket
+import com.valreria.im.internal.network.link.service.sami.SAMITtsConfig
 import com.valreria.im.internal.serialize.json.GsonHolder
 import com.valreria.im.internal.util.parseJsonObject
 
@@ -25,16 +25,16 @@ class CustomUplinkHandler : UplinkHandler() {
 
     override fun handle(
         message: FlowLinkMessage,
-        params: SamiSessionParams,
+        params: FlowSamiSessionParams,
         context: SamiLinkContext
     ) {
         // If the packet cannot be converted, or its type is not a known DoraCustomSignalType, the
         // message is dropped without a log.
-        val customPacket = message.toCustomSignalPacket() ?: return
-        val signalType = DoraCustomSignalType.from(customPacket.signalType) ?: return
+        val customPacket = message.decodeCustomSignalPacket() ?: return
+        val signalType = DoraCustomSignalType.fromValue(customPacket.signalType) ?: return
         // customBody is null when extra is absent. Each branch below then either falls back to
         // defaults or does nothing.
-        val customBody = customPacket.extra?.let { parseJsonObject(it) }
+        val customBody = customPacket.extra?.let { it.parseJsonObject() }
 
         // This warn line is written for every recognised custom signal, including the no-op ones.
         FlowLinkLogger.logWarn(
@@ -48,19 +48,19 @@ class CustomUplinkHandler : UplinkHandler() {
             }
 
             DoraCustomSignalType.START_PLAY -> {
-                SamiCoreManager.startPlay(context.samiCore)
+                SamiCoreManager.startPlay(context.samiHandle)
             }
 
             DoraCustomSignalType.STOP_PLAY -> {
-                SamiCoreManager.stopPlay(context.samiCore)
+                SamiCoreManager.stopPlay(context.samiHandle)
             }
 
             DoraCustomSignalType.PAUSE_PLAY -> {
-                SamiCoreManager.pausePlay(context.samiCore)
+                SamiCoreManager.pausePlay(context.samiHandle)
             }
 
             DoraCustomSignalType.END_ASR -> {
-                SamiCoreManager.sendEndAsr(context.samiCore, params.taskId, params.sessionId)
+                SamiCoreManager.sendEndAsr(context.samiHandle, params.taskId, params.sessionId)
             }
 
             DoraCustomSignalType.CHAT_REQUEST -> {
@@ -70,7 +70,7 @@ class CustomUplinkHandler : UplinkHandler() {
                 responseJson.put("question_id", customBody?.opt("question_id"))
                 responseJson.put("message_id", customBody?.opt("message_id"))
                 SamiCoreManager.requestChat(
-                    context.samiCore,
+                    context.samiHandle,
                     params.taskId,
                     responseJson.toString()
                 )
@@ -86,7 +86,7 @@ class CustomUplinkHandler : UplinkHandler() {
                 val result = if (wakeupParam == null) {
                     SamiResult(-1, "unknow error")
                 } else {
-                    SamiCoreManager.doWakeupOnSession(context.samiCore, wakeupParam)
+                    SamiCoreManager.doWakeupOnSession(context.samiHandle, wakeupParam)
                 }
                 val body = JSONObject()
                 body.put("code", result.code)
@@ -99,7 +99,7 @@ class CustomUplinkHandler : UplinkHandler() {
             DoraCustomSignalType.SET_LOUDNESS_STRATEGY -> {
                 // The "", 0f and 0 fallbacks apply when customBody is null. optString and optInt
                 // already give "" and 0 for missing keys.
-                val ttsConfig = SamiTtsConfig(
+                val ttsConfig = SAMITtsConfig(
                     audioMetrics = customBody?.optString("sami_loudness_meta_data") ?: "",
                     deviceAIData = customBody?.optString("sami_loudness_device_ai_data") ?: "",
                     targetLufs = customBody?.optDouble("sami_tts_target_lufs")?.toFloat() ?: 0f,
@@ -107,7 +107,7 @@ class CustomUplinkHandler : UplinkHandler() {
                         ?: 0,
                     extra = customBody?.optString("sami_tts_loudness_audio_dump_path") ?: ""
                 )
-                SamiCoreManager.setLoudnessStrategyParam(context.samiCore, ttsConfig)
+                SamiCoreManager.setLoudnessStrategyParam(context.samiHandle, ttsConfig)
             }
 
             DoraCustomSignalType.SEND_PLAY_STATUS -> {
@@ -116,7 +116,7 @@ class CustomUplinkHandler : UplinkHandler() {
                     // Only statuses 1..3 are forwarded. A missing key reads as 0 and is rejected
                     // with an error log. A null body is ignored.
                     if (status in 1..3) {
-                        SamiCoreManager.setPlayerStopped(context.samiCore, params.taskId, status)
+                        SamiCoreManager.setPlayerStopped(context.samiHandle, params.taskId, status)
                     } else {
                         FlowLinkLogger.logError(
                             handlerName,
@@ -138,7 +138,7 @@ class CustomUplinkHandler : UplinkHandler() {
             // optDouble returns NaN for a missing or non-numeric volume. Such a request is
             // ignored, so NaN is never passed on as a volume.
             if (volume.isNaN()) return
-            SamiCoreManager.setVolume(context.samiCore, volume.toFloat())
+            SamiCoreManager.setVolume(context.samiHandle, volume.toFloat())
         }
     }
 

@@ -2,7 +2,7 @@ package com.valreria.im.internal.network.link.impl.sami.uplink
 
 import com.valreria.im.internal.audio.proto.vui.VuiCmd
 import com.valreria.im.internal.network.link.impl.sami.SamiCoreManager
-import com.valreria.im.internal.network.link.impl.sami.SamiSessionParams
+import com.valreria.im.internal.network.link.impl.sami.FlowSamiSessionParams
 import com.valreria.im.internal.network.link.impl.sami.mapper.SamiLinkContext
 import com.valreria.im.internal.network.link.service.FlowLinkMessage
 
@@ -15,10 +15,10 @@ class InterruptUplinkHandler : UplinkHandler() {
 
     override fun handle(
         message: FlowLinkMessage,
-        params: SamiSessionParams,
+        params: FlowSamiSessionParams,
         context: SamiLinkContext
     ) {
         // No body is read. The current task and session ids are sent straight to the core.
-        SamiCoreManager.sendInterrupt(context.samiCore, params.taskId, params.sessionId)
+        SamiCoreManager.sendInterrupt(context.samiHandle, params.taskId, params.sessionId)
     }
 }

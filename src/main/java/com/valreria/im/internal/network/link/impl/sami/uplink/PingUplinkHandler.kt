@@ -1,7 +1,7 @@
 package com.valreria.im.internal.network.link.impl.sami.uplink
 
 import com.valreria.im.internal.audio.proto.vui.VuiCmd
-import com.valreria.im.internal.network.link.impl.sami.SamiSessionParams
+import com.valreria.im.internal.network.link.impl.sami.FlowSamiSessionParams
 import com.valreria.im.internal.network.link.impl.sami.mapper.SamiLinkContext
 import com.valreria.im.internal.network.link.service.FlowLinkMessage
 
@@ -17,7 +17,7 @@ class PingUplinkHandler : UplinkHandler() {
 
     override fun handle(
         message: FlowLinkMessage,
-        params: SamiSessionParams,
+        params: FlowSamiSessionParams,
         context: SamiLinkContext
     ) {
         logNotImplemented()

@@ -3,13 +3,13 @@ package com.valreria.im.internal.network.link.impl.sami.uplink
 import com.valreria.im.internal.audio.proto.vui.VuiCmd
 import com.valreria.im.internal.network.link.impl.sami.BlockGate
 import com.valreria.im.internal.network.link.impl.sami.SamiCoreManager
-import com.valreria.im.internal.network.link.impl.sami.SamiSessionParams
+import com.valreria.im.internal.network.link.impl.sami.FlowSamiSessionParams
 import com.valreria.im.internal.network.link.impl.sami.filter.SceneSwitchFilter
 import com.valreria.im.internal.network.link.impl.sami.mapper.SamiLinkContext
 import com.valreria.im.internal.network.link.service.FlowLinkMessage
-import com.valreria.im.internal.network.link.service.sami.ConnectConfig
-import com.valreria.im.internal.network.link.service.sami.SamiSessionConfig
-import com.valreria.im.internal.network.link.service.sami.SamiTtsConfig
+import com.valreria.im.internal.network.link.service.sami.SAMIConnectConfig
+import com.valreria.im.internal.network.link.service.sami.SAMISessionConfig
+import com.valreria.im.internal.network.link.service.sami.SAMITtsConfig
 import com.valreria.im.internal.network.link.service.toSwitchSceneUplinkBody
 import com.valreria.im.internal.util.isNonEmpty
 import com.alroren.audiosdk.SAMICore
@@ -23,11 +23,11 @@ class SwitchSceneUplinkHandler : UplinkHandler() {
 
     override fun handle(
         message: FlowLinkMessage,
-        params: SamiSessionParams,
+        params: FlowSamiSessionParams,
         context: SamiLinkContext
     ) {
         // The session is finished under oldTaskId before the new one is started under taskId.
-        SamiCoreManager.finishSession(context.samiCore, params.oldTaskId, params.sessionId)
+        SamiCoreManager.finishSession(context.samiHandle, params.oldTaskId, params.sessionId)
         // A null body gives empty extras, so scene type, speaker and speaker id all become "".
         val switchBody = message.toSwitchSceneUplinkBody()
         val extras = switchBody?.extraMap.orEmpty()
@@ -41,9 +41,9 @@ class SwitchSceneUplinkHandler : UplinkHandler() {
         // 300, while "0", "-5" or "abc" keep the current scene's value.
         val listeningWaitingTime =
             extras["sami_listening_waiting_time"]?.toIntOrNull()?.takeIf { it > 0 }
-                ?: params.sessionConfig.scene.listeningWaitingTime
+                ?: params.sessionConfig.scene.listenWaitingTime
         val newSessionConfig = params.sessionConfig.copy(
-            scene = params.sessionConfig.scene.createScene(
+            scene = params.sessionConfig.scene.copy(
                 sceneType,
                 ttsSpeaker,
                 listeningWaitingTime
@@ -58,18 +58,18 @@ class SwitchSceneUplinkHandler : UplinkHandler() {
         // before allTrue() is called.
         val blockGate = BlockGate()
         blockGate.addBlock {
-            applySceneConfig(params.connectConfig, newTtsConfig, context.samiCore)
+            applySceneConfig(params.connectConfig, newTtsConfig, context.samiHandle)
         }
         blockGate.addBlock {
-            applySceneUpdate(params, newSessionConfig, shouldStopPlayer, context.samiCore)
+            applySceneUpdate(params, newSessionConfig, shouldStopPlayer, context.samiHandle)
         }
         context.addInterceptor(SceneSwitchFilter())
         blockGate.allTrue()
     }
 
     fun applySceneConfig(
-        connectConfig: ConnectConfig,
-        ttsConfig: SamiTtsConfig,
+        connectConfig: SAMIConnectConfig,
+        ttsConfig: SAMITtsConfig,
         core: SAMICore
     ): Boolean {
         // A non-zero return means setTtsParamProperty failed. In that case loudness is not applied
@@ -83,19 +83,19 @@ class SwitchSceneUplinkHandler : UplinkHandler() {
     }
 
     fun applySceneUpdate(
-        params: SamiSessionParams,
-        sessionConfig: SamiSessionConfig,
+        params: FlowSamiSessionParams,
+        sessionConfig: SAMISessionConfig,
         shouldStopPlayer: Boolean,
         core: SAMICore
     ): Boolean {
         // enablePlayer comes from the original ttsConfig. The copy made in handle changes only
         // styleName, so the value is the same.
         return SamiCoreManager.startSession(
-            samiCore = core,
-            userId = params.taskId,
+            core = core,
+            taskId = params.taskId,
             connectConfig = params.connectConfig,
             sessionConfig = sessionConfig,
-            stopPlayer = shouldStopPlayer,
+            needCreateSection = shouldStopPlayer,
             sessionId = params.sessionId,
             enablePlayer = params.ttsConfig.enablePlayer
         )

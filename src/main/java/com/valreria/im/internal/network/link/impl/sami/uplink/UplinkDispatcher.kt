@@ -1,7 +1,7 @@
 package com.valreria.im.internal.network.link.impl.sami.uplink
 
 import com.valreria.im.internal.audio.proto.vui.VuiCmd
-import com.valreria.im.internal.network.link.impl.sami.SamiSessionParams
+import com.valreria.im.internal.network.link.impl.sami.FlowSamiSessionParams
 import com.valreria.im.internal.network.link.impl.sami.mapper.SamiLinkContext
 import com.valreria.im.internal.network.link.service.FlowLinkMessage
 
@@ -28,7 +28,7 @@ class UplinkDispatcher {
 
     fun dispatch(
         message: FlowLinkMessage,
-        params: SamiSessionParams,
+        params: FlowSamiSessionParams,
         context: SamiLinkContext
     ) {
         // A command with no registered handler is dropped without a log.

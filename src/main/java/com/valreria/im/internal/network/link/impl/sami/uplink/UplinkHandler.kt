@@ -3,7 +3,7 @@ package com.valreria.im.internal.network.link.impl.sami.uplink
 import com.valreria.im.internal.audio.proto.vui.VuiCmd
 import com.valreria.im.internal.audio.proto.vui.VuiUplink
 import com.valreria.im.internal.delegate.FlowEnvironment
-import com.valreria.im.internal.network.link.impl.sami.SamiSessionParams
+import com.valreria.im.internal.network.link.impl.sami.FlowSamiSessionParams
 import com.valreria.im.internal.network.link.impl.sami.mapper.SamiLinkContext
 import com.valreria.im.internal.network.link.service.FlowLinkLogger
 import com.valreria.im.internal.network.link.service.FlowLinkMessage
@@ -19,13 +19,13 @@ abstract class UplinkHandler {
 
     protected abstract fun handle(
         message: FlowLinkMessage,
-        params: SamiSessionParams,
+        params: FlowSamiSessionParams,
         context: SamiLinkContext
     )
 
     fun onSendEvent(
         message: FlowLinkMessage,
-        params: SamiSessionParams,
+        params: FlowSamiSessionParams,
         context: SamiLinkContext
     ) {
         // The dispatcher routes by getSupportedCmds, so this check passes on that path. A direct
