@@ -18,11 +18,19 @@ import com.valreria.im.internal.network.link.service.StreamType2
 import com.valreria.im.internal.network.link.service.sami.SAMIAsrConfig
 import com.valreria.im.internal.network.link.service.sami.SAMICommonConfig
 import com.valreria.im.internal.network.link.service.sami.SAMIConnectConfig
-import com.valreria.im.internal.network.link.service.sami.SamiConfigBuilders
+import com.valreria.im.internal.network.link.service.sami.buildCommonConfig
+import com.valreria.im.internal.network.link.service.sami.buildConnectConfig
+import com.valreria.im.internal.network.link.service.sami.buildSessionConfig
+import com.valreria.im.internal.network.link.service.sami.buildTtsConfig
+import com.valreria.im.internal.network.link.service.sami.buildAsrConfig
+import com.valreria.im.internal.network.link.service.sami.buildSceneModeConfig
+import com.valreria.im.internal.network.link.service.sami.buildWakeupConfig
+import com.valreria.im.internal.network.link.service.sami.getAppStatus
+import com.valreria.im.internal.network.link.service.sami.getQueryType
 import com.valreria.im.internal.network.link.service.sami.SAMISessionConfig
 import com.valreria.im.internal.network.link.service.sami.SAMITtsConfig
 import com.valreria.im.internal.network.link.service.sami.SAMIWakeupConfig
-import com.valreria.im.internal.network.link.service.sami.SceneModeConfig
+import com.valreria.im.internal.network.link.service.sami.SAMISceneModeConfig
 import com.valreria.im.internal.network.link.service.sami.SessionConfig
 import com.valreria.im.internal.network.link.service.sami.getString
 import com.valreria.im.internal.util.launchInScope
@@ -89,43 +97,43 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
      * picked up.
      */
     private val commonConfigLazy = lazy {
-        SamiConfigBuilders.buildCommonConfig(config).also {
+        config.buildCommonConfig().also {
             FlowLinkLogger.logDebug(TAG, "[commonConfig] $it")
         }
     }
 
     private val connectConfigLazy = lazy {
-        SamiConfigBuilders.buildConnectConfig(config).also {
+        config.buildConnectConfig().also {
             FlowLinkLogger.logDebug(TAG, "[connectConfig] $it")
         }
     }
 
     private val sessionConfigLazy = lazy {
-        SamiConfigBuilders.buildSessionConfig(config).also {
+        config.buildSessionConfig().also {
             FlowLinkLogger.logDebug(TAG, "[sessionConfig] $it")
         }
     }
 
     private val ttsConfigLazy = lazy {
-        SamiConfigBuilders.buildTtsConfig(config).also {
+        config.buildTtsConfig().also {
             FlowLinkLogger.logDebug(TAG, "[ttsConfig] $it")
         }
     }
 
     private val asrConfigLazy = lazy {
-        SamiConfigBuilders.buildAsrConfig(config).also {
+        config.buildAsrConfig().also {
             FlowLinkLogger.logDebug(TAG, "[asrConfig] $it")
         }
     }
 
     private val sceneModeConfigLazy = lazy {
-        SamiConfigBuilders.buildSceneModeConfig(config).also {
+        config.buildSceneModeConfig().also {
             FlowLinkLogger.logDebug(TAG, "[sceneModeConfig] $it")
         }
     }
 
     private val wakeupConfigLazy = lazy {
-        SamiConfigBuilders.buildWakeupConfig(config).also {
+        config.buildWakeupConfig().also {
             FlowLinkLogger.logDebug(TAG, "[wakeupConfig] $it")
         }
     }
@@ -226,7 +234,7 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
                     val code = SamiCoreManager.reconnectCall(
                         samiCore,
                         taskId,
-                        getRoomId(),
+                        roomId,
                         sessionState,
                         questionId
                     )
@@ -295,10 +303,10 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
                                 )
                             }.toString()
                             val flowAudioFrame = FlowLinkStreamFrame(
-                                content = audioFrame,
+                                data = audioFrame,
                                 type = StreamType2.Audio(),
-                                isLittleEndian = false,
-                                jsonInfo = jsonString
+                                silent = false,
+                                extra = jsonString
                             )
                             dispatchAudioFrame(flowAudioFrame)
                         } else {
@@ -338,16 +346,14 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
         initSami()
     }
 
-    override fun getRoomId(): String {
-        return sessionIdLazy.value
-    }
+    override val roomId: String
+        get() = sessionIdLazy.value
 
     /**
      * The session id and room id are the same value, read from sami_session_id.
      */
-    override fun getSessionId(): String {
-        return getRoomId()
-    }
+    override val sessionId: String
+        get() = roomId
 
     private fun updateTaskId(taskId: String) {
         FlowLinkLogger.logDebug(TAG, "[updateTaskId] taskId:$taskId")
@@ -358,7 +364,7 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
         return callIdLazy.value
     }
 
-    override fun getState(): LinkState = callState
+    override val state: LinkState get() = callState
 
     private fun getCommonConfig(): SAMICommonConfig = commonConfigLazy.value
 
@@ -370,14 +376,14 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
 
     private fun getAsrConfig(): SAMIAsrConfig = asrConfigLazy.value
 
-    private fun getSceneModeConfig(): SceneModeConfig = sceneModeConfigLazy.value
+    private fun getSceneModeConfig(): SAMISceneModeConfig = sceneModeConfigLazy.value
 
     private fun getWakeupConfig(): SAMIWakeupConfig = wakeupConfigLazy.value
 
     override fun addListener(listener: LinkListener) {
         // The current state is replayed before the listener is added. A change landing between
         // these two lines is not delivered to this listener.
-        listener.onStateChanged(getState())
+        listener.onStateChanged(state)
         listeners.add(listener)
     }
 
@@ -430,20 +436,20 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
         if (link) {
             val extra = JSONObject().apply {
                 put("taskId", taskId)
-                put("sessionId", getRoomId())
+                put("sessionId", roomId)
             }
             updateCallState(LinkState.Connected("WsConnected", extra))
         }
     }
 
-    override fun disconnect(force: Boolean) {
+    fun disconnect(force: Boolean) {
         launchInScope {
             // Teardown holds the same lock as sendStreamFrame, so no audio or VAD frame is sent to
             // the handle while it is finished, closed and destroyed. Frames sent afterwards carry
             // the empty taskId set below.
             lock.lock()
             notifyServerCallEnd(getCallId())
-            SamiCoreManager.finishSession(samiCore, taskId, getRoomId())
+            SamiCoreManager.finishSession(samiCore, taskId, roomId)
             SamiCoreManager.finishTask(samiCore)
             SamiCoreManager.closeConnection(samiCore)
             SamiCoreManager.destroyHandle(samiCore)
@@ -462,12 +468,12 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
             updateTaskId(uuid)
         }
         val params = FlowSamiSessionParams(
-            taskId = latestTaskId,
-            updatedTaskId = taskId,
-            sessionId = getRoomId(),
-            callId = getCallId(),
+            oldTaskId = latestTaskId,
+            taskId = taskId,
+            sessionId = roomId,
+            localCallId = getCallId(),
             sessionConfig = getSessionConfig(),
-            clientConfig = getConnectConfig(),
+            connectConfig = getConnectConfig(),
             ttsConfig = getTtsConfig(),
             commonConfig = getCommonConfig()
         )
@@ -480,10 +486,10 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
         if (type is StreamType2.Audio) {
             lock.withLock {
                 SamiCoreManager.sendAudioData(
-                    npuHandle = samiCore,
-                    taskIdStr = taskId,
-                    content = content,
-                    jsonInfo = jsonInfo
+                    core = samiCore,
+                    taskId = taskId,
+                    audioData = content,
+                    extra = jsonInfo
                 )
             }
         } else if (type == StreamType2.NoneType) {
@@ -498,10 +504,10 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
                     ""
                 }
                 SamiCoreManager.sendVadInfo(
-                    npuHandle = samiCore,
-                    taskIdStr = taskId,
+                    core = samiCore,
+                    taskId = taskId,
                     engineVersion = engineVersion,
-                    jsonInfo = content
+                    vad = content
                 )
             }
         }
@@ -618,7 +624,7 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
         return SamiCoreManager.setTraceSpanInfo(
             samiCore,
             traceId = config.getString("trace_id"),
-            traceTag = config.getString("trace_tag")
+            traceSpanParentName = config.getString("trace_tag")
         )
     }
 
@@ -667,8 +673,8 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
                 //设置appStatus属性
                 SamiCoreManager.setAppStatusAndQueryType(
                     samiCore,
-                    appStatus = SamiConfigBuilders.getAppStatus(config),
-                    queryType = SamiConfigBuilders.getQueryType(config),
+                    value = config.getAppStatus(),
+                    queryType = config.getQueryType(),
                 )
             }
             true
@@ -687,7 +693,7 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
         notifyEvent(EVENT_START_SESSION, null)
         return SamiCoreManager.startSession(
             samiCore, taskId, getConnectConfig(),
-            getSessionConfig(), false, getRoomId(), getTtsConfig().enablePlayer
+            getSessionConfig(), false, roomId, getTtsConfig().enablePlayer
         )
     }
 
@@ -710,16 +716,16 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
             listeners.forEach { listener ->
                 listener.onEvent(EVENT_CALL_SERVER_START, null)
             }
-            val result = SamiApiChannel.startServerCall(
+            val result = SamiApiChannel.requestCallStart(
                 conversationId = conversationId,
                 botId = botId,
-                callId = callId,
-                mode = mode,
-                header = mapOf(
+                localCallId = callId,
+                requestType = mode,
+                headers = mapOf(
                     "x-flow-trace" to getConnectConfig().flowTraceContext
                 )
             )
-            val isSuccess = result?.isSuccess() == true
+            val isSuccess = result?.isSuccess == true
             FlowLinkLogger.logDebug(TAG, "call server isSuccess:$isSuccess,ret:$result")
             listeners.forEach { listener ->
                 listener.onEvent(EVENT_CALL_SERVER_END, isSuccess)
@@ -730,8 +736,8 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
     private fun notifyServerCallEnd(callId: String) {
         CoroutineScope(bf.c()).launch {
             // The end-call result is only logged. Teardown in disconnect does not wait for it.
-            val result = SamiApiChannel.endServerCall(callId)
-            val isSuccess = result?.isSuccess() == true
+            val result = SamiApiChannel.requestCallEnd(callId)
+            val isSuccess = result?.isSuccess == true
             FlowLinkLogger.logDebug(TAG, "call server isSuccess:$isSuccess,ret:$result")
         }
     }
