@@ -27,6 +27,7 @@ import com.valreria.im.internal.network.link.service.sami.buildSceneModeConfig
 import com.valreria.im.internal.network.link.service.sami.buildWakeupConfig
 import com.valreria.im.internal.network.link.service.sami.getAppStatus
 import com.valreria.im.internal.network.link.service.sami.getQueryType
+import com.valreria.im.internal.network.link.service.sami.duplexModeName
 import com.valreria.im.internal.network.link.service.sami.SAMISessionConfig
 import com.valreria.im.internal.network.link.service.sami.SAMITtsConfig
 import com.valreria.im.internal.network.link.service.sami.SAMIWakeupConfig
@@ -180,7 +181,7 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
                 // reports the task started, or as the last block of initLink. The two paths
                 // exclude each other.
                 SAMICoreCallBackEventType.TaskStarted -> {
-                    if (!AudioSettings.getStartSessionEnabledCached()) {
+                    if (!AudioSettings.isFixStartSessionEnabled()) {
                         startSession()
                     }
                 }
@@ -290,7 +291,7 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
                     if (data.dataType == SAMICoreDataType.SAMICoreDataType_WebSocket_Server_Event) {
                         val audioFrame =
                             (data.audioData.firstOrNull() as? SAMICoreServerEvent)?.binaryData
-                        if (!audioFrame.isNullOrEmpty()) {
+                        if (audioFrame != null && audioFrame.isNotEmpty()) {
                             val jsonString = JSONObject().apply {
                                 // tts_task_id is added only when it is non-empty and cached.
                                 // sentence_id is always written from RequestIdHolder.
@@ -404,6 +405,10 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
 
     }
 
+    override fun setMuted(mute: Boolean) {
+        SamiCoreManager.sendMuteEvent(samiCore, taskId, roomId, mute)
+    }
+
     override fun setAudioEnabled(enabled: Boolean) {
         // Connecting is published before the server call notification and the link blocks, so
         // listeners see it even if a block fails synchronously.
@@ -412,7 +417,7 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
             getCommonConfig().conversationId,
             getCommonConfig().botId,
             getCallId(),
-            SamiConfigBuilders.getDuplexModeName(getSessionConfig().requestType)
+            duplexModeName(getSessionConfig().requestType)
         )
         val link = initLink {
             // The flag only reorders network connection relative to the ASR and TTS property
@@ -427,7 +432,7 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
                 addBlock(::setTTSParamProperty)
             }
             addBlock(::startTask)
-            if (AudioSettings.getStartSessionEnabledCached()) {
+            if (AudioSettings.isFixStartSessionEnabled()) {
                 addBlock(::startSession)
             }
         }
@@ -480,7 +485,7 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
         linkHandler.sendMessage(message, params)
     }
 
-    override fun sendStreamFrame(content: ByteArray, jsonInfo: String?, type: StreamType2) {
+    override fun sendStreamFrame(content: ByteArray, jsonInfo: String, type: StreamType2) {
         // Only Audio and NoneType frames are forwarded, and both go under the lock. Any other
         // stream type is silently ignored.
         if (type is StreamType2.Audio) {
@@ -709,7 +714,7 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
         }
     }
 
-    private fun notifyServerCallStart(conversationId: String, botId: String, callId: String, mode: String) {
+    private fun notifyServerCallStart(conversationId: String, botId: String, callId: String, mode: String?) {
         // The server call runs asynchronously. Listeners get EVENT_CALL_SERVER_START before the
         // request and EVENT_CALL_SERVER_END with the outcome, where a null result counts as false.
         CoroutineScope(bf.c()).launch {
