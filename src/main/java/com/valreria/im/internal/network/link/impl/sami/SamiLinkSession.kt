@@ -15,14 +15,23 @@ import com.valreria.im.internal.network.link.service.LinkError
 import com.valreria.im.internal.network.link.service.LinkListener
 import com.valreria.im.internal.network.link.service.LinkState
 import com.valreria.im.internal.network.link.service.StreamType2
-import com.valreria.im.internal.network.link.service.sami.AsrConfig
-import com.valreria.im.internal.network.link.service.sami.CommonConfig
-import com.valreria.im.internal.network.link.service.sami.ConnectConfig
-import com.valreria.im.internal.network.link.service.sami.SamiConfigBuilders
-import com.valreria.im.internal.network.link.service.sami.SamiSessionConfig
-import com.valreria.im.internal.network.link.service.sami.SamiTtsConfig
-import com.valreria.im.internal.network.link.service.sami.SamiWakeupConfig
-import com.valreria.im.internal.network.link.service.sami.SceneModeConfig
+import com.valreria.im.internal.network.link.service.sami.SAMIAsrConfig
+import com.valreria.im.internal.network.link.service.sami.SAMICommonConfig
+import com.valreria.im.internal.network.link.service.sami.SAMIConnectConfig
+import com.valreria.im.internal.network.link.service.sami.buildCommonConfig
+import com.valreria.im.internal.network.link.service.sami.buildConnectConfig
+import com.valreria.im.internal.network.link.service.sami.buildSessionConfig
+import com.valreria.im.internal.network.link.service.sami.buildTtsConfig
+import com.valreria.im.internal.network.link.service.sami.buildAsrConfig
+import com.valreria.im.internal.network.link.service.sami.buildSceneModeConfig
+import com.valreria.im.internal.network.link.service.sami.buildWakeupConfig
+import com.valreria.im.internal.network.link.service.sami.getAppStatus
+import com.valreria.im.internal.network.link.service.sami.getQueryType
+import com.valreria.im.internal.network.link.service.sami.duplexModeName
+import com.valreria.im.internal.network.link.service.sami.SAMISessionConfig
+import com.valreria.im.internal.network.link.service.sami.SAMITtsConfig
+import com.valreria.im.internal.network.link.service.sami.SAMIWakeupConfig
+import com.valreria.im.internal.network.link.service.sami.SAMISceneModeConfig
 import com.valreria.im.internal.network.link.service.sami.SessionConfig
 import com.valreria.im.internal.network.link.service.sami.getString
 import com.valreria.im.internal.util.launchInScope
@@ -89,43 +98,43 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
      * picked up.
      */
     private val commonConfigLazy = lazy {
-        SamiConfigBuilders.buildCommonConfig(config).also {
+        config.buildCommonConfig().also {
             FlowLinkLogger.logDebug(TAG, "[commonConfig] $it")
         }
     }
 
     private val connectConfigLazy = lazy {
-        SamiConfigBuilders.buildConnectConfig(config).also {
+        config.buildConnectConfig().also {
             FlowLinkLogger.logDebug(TAG, "[connectConfig] $it")
         }
     }
 
     private val sessionConfigLazy = lazy {
-        SamiConfigBuilders.buildSessionConfig(config).also {
+        config.buildSessionConfig().also {
             FlowLinkLogger.logDebug(TAG, "[sessionConfig] $it")
         }
     }
 
     private val ttsConfigLazy = lazy {
-        SamiConfigBuilders.buildTtsConfig(config).also {
+        config.buildTtsConfig().also {
             FlowLinkLogger.logDebug(TAG, "[ttsConfig] $it")
         }
     }
 
     private val asrConfigLazy = lazy {
-        SamiConfigBuilders.buildAsrConfig(config).also {
+        config.buildAsrConfig().also {
             FlowLinkLogger.logDebug(TAG, "[asrConfig] $it")
         }
     }
 
     private val sceneModeConfigLazy = lazy {
-        SamiConfigBuilders.buildSceneModeConfig(config).also {
+        config.buildSceneModeConfig().also {
             FlowLinkLogger.logDebug(TAG, "[sceneModeConfig] $it")
         }
     }
 
     private val wakeupConfigLazy = lazy {
-        SamiConfigBuilders.buildWakeupConfig(config).also {
+        config.buildWakeupConfig().also {
             FlowLinkLogger.logDebug(TAG, "[wakeupConfig] $it")
         }
     }
@@ -172,7 +181,7 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
                 // reports the task started, or as the last block of initLink. The two paths
                 // exclude each other.
                 SAMICoreCallBackEventType.TaskStarted -> {
-                    if (!AudioSettings.getStartSessionEnabledCached()) {
+                    if (!AudioSettings.isFixStartSessionEnabled()) {
                         startSession()
                     }
                 }
@@ -226,7 +235,7 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
                     val code = SamiCoreManager.reconnectCall(
                         samiCore,
                         taskId,
-                        getRoomId(),
+                        roomId,
                         sessionState,
                         questionId
                     )
@@ -282,7 +291,7 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
                     if (data.dataType == SAMICoreDataType.SAMICoreDataType_WebSocket_Server_Event) {
                         val audioFrame =
                             (data.audioData.firstOrNull() as? SAMICoreServerEvent)?.binaryData
-                        if (!audioFrame.isNullOrEmpty()) {
+                        if (audioFrame != null && audioFrame.isNotEmpty()) {
                             val jsonString = JSONObject().apply {
                                 // tts_task_id is added only when it is non-empty and cached.
                                 // sentence_id is always written from RequestIdHolder.
@@ -295,10 +304,10 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
                                 )
                             }.toString()
                             val flowAudioFrame = FlowLinkStreamFrame(
-                                content = audioFrame,
+                                data = audioFrame,
                                 type = StreamType2.Audio(),
-                                isLittleEndian = false,
-                                jsonInfo = jsonString
+                                silent = false,
+                                extra = jsonString
                             )
                             dispatchAudioFrame(flowAudioFrame)
                         } else {
@@ -338,16 +347,14 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
         initSami()
     }
 
-    override fun getRoomId(): String {
-        return sessionIdLazy.value
-    }
+    override val roomId: String
+        get() = sessionIdLazy.value
 
     /**
      * The session id and room id are the same value, read from sami_session_id.
      */
-    override fun getSessionId(): String {
-        return getRoomId()
-    }
+    override val sessionId: String
+        get() = roomId
 
     private fun updateTaskId(taskId: String) {
         FlowLinkLogger.logDebug(TAG, "[updateTaskId] taskId:$taskId")
@@ -358,26 +365,26 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
         return callIdLazy.value
     }
 
-    override fun getState(): LinkState = callState
+    override val state: LinkState get() = callState
 
-    private fun getCommonConfig(): CommonConfig = commonConfigLazy.value
+    private fun getCommonConfig(): SAMICommonConfig = commonConfigLazy.value
 
-    fun getConnectConfig(): ConnectConfig = connectConfigLazy.value
+    fun getConnectConfig(): SAMIConnectConfig = connectConfigLazy.value
 
-    private fun getSessionConfig(): SamiSessionConfig = sessionConfigLazy.value
+    private fun getSessionConfig(): SAMISessionConfig = sessionConfigLazy.value
 
-    private fun getTtsConfig(): SamiTtsConfig = ttsConfigLazy.value
+    private fun getTtsConfig(): SAMITtsConfig = ttsConfigLazy.value
 
-    private fun getAsrConfig(): AsrConfig = asrConfigLazy.value
+    private fun getAsrConfig(): SAMIAsrConfig = asrConfigLazy.value
 
-    private fun getSceneModeConfig(): SceneModeConfig = sceneModeConfigLazy.value
+    private fun getSceneModeConfig(): SAMISceneModeConfig = sceneModeConfigLazy.value
 
-    private fun getWakeupConfig(): SamiWakeupConfig = wakeupConfigLazy.value
+    private fun getWakeupConfig(): SAMIWakeupConfig = wakeupConfigLazy.value
 
     override fun addListener(listener: LinkListener) {
         // The current state is replayed before the listener is added. A change landing between
         // these two lines is not delivered to this listener.
-        listener.onStateChanged(getState())
+        listener.onStateChanged(state)
         listeners.add(listener)
     }
 
@@ -398,6 +405,10 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
 
     }
 
+    override fun setMuted(mute: Boolean) {
+        SamiCoreManager.sendMuteEvent(samiCore, taskId, roomId, mute)
+    }
+
     override fun setAudioEnabled(enabled: Boolean) {
         // Connecting is published before the server call notification and the link blocks, so
         // listeners see it even if a block fails synchronously.
@@ -406,7 +417,7 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
             getCommonConfig().conversationId,
             getCommonConfig().botId,
             getCallId(),
-            SamiConfigBuilders.getDuplexModeName(getSessionConfig().requestType)
+            duplexModeName(getSessionConfig().requestType)
         )
         val link = initLink {
             // The flag only reorders network connection relative to the ASR and TTS property
@@ -421,7 +432,7 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
                 addBlock(::setTTSParamProperty)
             }
             addBlock(::startTask)
-            if (AudioSettings.getStartSessionEnabledCached()) {
+            if (AudioSettings.isFixStartSessionEnabled()) {
                 addBlock(::startSession)
             }
         }
@@ -430,20 +441,20 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
         if (link) {
             val extra = JSONObject().apply {
                 put("taskId", taskId)
-                put("sessionId", getRoomId())
+                put("sessionId", roomId)
             }
             updateCallState(LinkState.Connected("WsConnected", extra))
         }
     }
 
-    override fun disconnect(force: Boolean) {
+    fun disconnect(force: Boolean) {
         launchInScope {
             // Teardown holds the same lock as sendStreamFrame, so no audio or VAD frame is sent to
             // the handle while it is finished, closed and destroyed. Frames sent afterwards carry
             // the empty taskId set below.
             lock.lock()
             notifyServerCallEnd(getCallId())
-            SamiCoreManager.finishSession(samiCore, taskId, getRoomId())
+            SamiCoreManager.finishSession(samiCore, taskId, roomId)
             SamiCoreManager.finishTask(samiCore)
             SamiCoreManager.closeConnection(samiCore)
             SamiCoreManager.destroyHandle(samiCore)
@@ -461,29 +472,29 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
             val uuid = UUID.randomUUID().toString()
             updateTaskId(uuid)
         }
-        val params = SamiSessionParams(
-            taskId = latestTaskId,
-            updatedTaskId = taskId,
-            sessionId = getRoomId(),
-            callId = getCallId(),
+        val params = FlowSamiSessionParams(
+            oldTaskId = latestTaskId,
+            taskId = taskId,
+            sessionId = roomId,
+            localCallId = getCallId(),
             sessionConfig = getSessionConfig(),
-            clientConfig = getConnectConfig(),
+            connectConfig = getConnectConfig(),
             ttsConfig = getTtsConfig(),
             commonConfig = getCommonConfig()
         )
         linkHandler.sendMessage(message, params)
     }
 
-    override fun sendStreamFrame(content: ByteArray, jsonInfo: String?, type: StreamType2) {
+    override fun sendStreamFrame(content: ByteArray, jsonInfo: String, type: StreamType2) {
         // Only Audio and NoneType frames are forwarded, and both go under the lock. Any other
         // stream type is silently ignored.
         if (type is StreamType2.Audio) {
             lock.withLock {
                 SamiCoreManager.sendAudioData(
-                    npuHandle = samiCore,
-                    taskIdStr = taskId,
-                    content = content,
-                    jsonInfo = jsonInfo
+                    core = samiCore,
+                    taskId = taskId,
+                    audioData = content,
+                    extra = jsonInfo
                 )
             }
         } else if (type == StreamType2.NoneType) {
@@ -498,10 +509,10 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
                     ""
                 }
                 SamiCoreManager.sendVadInfo(
-                    npuHandle = samiCore,
-                    taskIdStr = taskId,
+                    core = samiCore,
+                    taskId = taskId,
                     engineVersion = engineVersion,
-                    jsonInfo = content
+                    vad = content
                 )
             }
         }
@@ -618,7 +629,7 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
         return SamiCoreManager.setTraceSpanInfo(
             samiCore,
             traceId = config.getString("trace_id"),
-            traceTag = config.getString("trace_tag")
+            traceSpanParentName = config.getString("trace_tag")
         )
     }
 
@@ -667,8 +678,8 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
                 //设置appStatus属性
                 SamiCoreManager.setAppStatusAndQueryType(
                     samiCore,
-                    appStatus = SamiConfigBuilders.getAppStatus(config),
-                    queryType = SamiConfigBuilders.getQueryType(config),
+                    value = config.getAppStatus(),
+                    queryType = config.getQueryType(),
                 )
             }
             true
@@ -687,7 +698,7 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
         notifyEvent(EVENT_START_SESSION, null)
         return SamiCoreManager.startSession(
             samiCore, taskId, getConnectConfig(),
-            getSessionConfig(), false, getRoomId(), getTtsConfig().enablePlayer
+            getSessionConfig(), false, roomId, getTtsConfig().enablePlayer
         )
     }
 
@@ -703,23 +714,23 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
         }
     }
 
-    private fun notifyServerCallStart(conversationId: String, botId: String, callId: String, mode: String) {
+    private fun notifyServerCallStart(conversationId: String, botId: String, callId: String, mode: String?) {
         // The server call runs asynchronously. Listeners get EVENT_CALL_SERVER_START before the
         // request and EVENT_CALL_SERVER_END with the outcome, where a null result counts as false.
         CoroutineScope(bf.c()).launch {
             listeners.forEach { listener ->
                 listener.onEvent(EVENT_CALL_SERVER_START, null)
             }
-            val result = SamiApiChannel.startServerCall(
+            val result = SamiApiChannel.requestCallStart(
                 conversationId = conversationId,
                 botId = botId,
-                callId = callId,
-                mode = mode,
-                header = mapOf(
+                localCallId = callId,
+                requestType = mode,
+                headers = mapOf(
                     "x-flow-trace" to getConnectConfig().flowTraceContext
                 )
             )
-            val isSuccess = result?.isSuccess() == true
+            val isSuccess = result?.isSuccess == true
             FlowLinkLogger.logDebug(TAG, "call server isSuccess:$isSuccess,ret:$result")
             listeners.forEach { listener ->
                 listener.onEvent(EVENT_CALL_SERVER_END, isSuccess)
@@ -730,8 +741,8 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
     private fun notifyServerCallEnd(callId: String) {
         CoroutineScope(bf.c()).launch {
             // The end-call result is only logged. Teardown in disconnect does not wait for it.
-            val result = SamiApiChannel.endServerCall(callId)
-            val isSuccess = result?.isSuccess() == true
+            val result = SamiApiChannel.requestCallEnd(callId)
+            val isSuccess = result?.isSuccess == true
             FlowLinkLogger.logDebug(TAG, "call server isSuccess:$isSuccess,ret:$result")
         }
     }
