@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the image creation calls (a picture made from the description, the creation tools, publishing a picture as a post, the topic list and editing a post), answered from the request and what earlier calls kept.
+// Stand-in for the app's server: the image creation calls (a picture made from the description, the creation tools, the user's art points, publishing a picture as a post, the topic list and editing a post), answered from the request and what earlier calls kept.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -97,6 +97,27 @@ final class CreationCalls {
             if (from + limit < topics.size()) {
                 answer.addProperty("next_cursor", Integer.toString(from + limit));
             }
+            return StartupCalls.ok(answer);
+        });
+        // The points kept under "art_points" of the asked point type, with how many of them the user finished.
+        server.route("/hippo/turing/aigc/v1/point/user_points", (request, store) -> {
+            JsonObject ask = request.json();
+            String type = ask.has("point_type") ? ask.get("point_type").getAsString() : "";
+            JsonArray points = new JsonArray();
+            long learned = 0;
+            for (JsonElement element : store.table("art_points").asMap().values()) {
+                JsonObject point = element.getAsJsonObject();
+                if (!point.has("point_type") || point.get("point_type").getAsString().equals(type)) {
+                    points.add(point.deepCopy());
+                    if (point.has("learn_status") && point.get("learn_status").getAsString().equals("2")) {
+                        learned++;
+                    }
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("point_infos", points);
+            answer.addProperty("total_point_num", points.size());
+            answer.addProperty("learned_point_num", learned);
             return StartupCalls.ok(answer);
         });
         // A published post's title and topic changed.

@@ -9,5 +9,7 @@ public final class SmartrouterMapping$$creation implements IMappingInitializer {
     public void init(Map<String, String> mapping) {
         mapping.put("//creation/picture_create", "com.bytedance.tutor.creation.activity.PictureCreateRouteActivity");
         mapping.put("//creation/picture_create::model", "com.bytedance.edu.tutor.roma.CreationPictureCreateModel");
+        mapping.put("//creation/tools", "com.bytedance.tutor.creation.activity.ImageCreationListActivity");
+        mapping.put("//creation/tools::model", "com.bytedance.edu.tutor.roma.CreationToolsModel");
     }
 }

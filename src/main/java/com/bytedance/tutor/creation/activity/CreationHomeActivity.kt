@@ -20,17 +20,17 @@ import com.bytedance.edu.tutor.report.ReportHelper
 import com.bytedance.edu.tutor.router.SchemeRouter
 import com.bytedance.edu.tutor.tools.DpUtils as DpUtil
 import com.bytedance.edu.tutor.tools.UiUtil
-import com.bytedance.edu.tutor.tools.safeClick
-import com.bytedance.edu.tutor.view.clickDebounce
+import com.bytedance.edu.tutor.tools.setClickListener as safeClick
+import com.bytedance.edu.tutor.tools.setClickListener as clickDebounce
 import com.bytedance.news.common.service.manager.ext.ServiceLocator
-import com.bytedance.pony.xspace.widgets.recyclerview.ext.initRecyclerView
+import com.bytedance.pony.xspace.widgets.recyclerview.dsl.initRecyclerView
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.MultiTypeAdapter
 import com.bytedance.rpc.model.kotlin.CreativePicToolSubType
 import com.bytedance.tutor.creation.adapter.BannerItemListener
 import com.bytedance.tutor.creation.adapter.CreationTabBannerAdapter
 import com.bytedance.tutor.creation.binder.CreationPlaceholderAdapterItem
 import com.bytedance.tutor.creation.binder.CreationToolAdapterItem
-import com.bytedance.tutor.creation.common.CreationToolMapper
+import com.bytedance.tutor.creation.util.CreationToolMapper
 import com.bytedance.tutor.creation.fragment.CreationFeedFragment
 import com.bytedance.tutor.creation.fragment.CreationTopicFragment
 import com.bytedance.tutor.creation.model.CreationPlaceholderModel
@@ -69,7 +69,7 @@ class CreationHomeActivity : BaseActivity() {
      * The id is created once per instance and renewed in every onResume. The banner item_show and
      * click_button events attach it.
      */
-    var subPageVisitId = CreationToolMapper.createVisitId()
+    var subPageVisitId = CreationToolMapper.getSubPageVisitId()
     var tabType: TabType = TabType.TOPIC
     private val feedFragment: CreationFeedFragment by lazy {
         CreationFeedFragment()
@@ -80,14 +80,13 @@ class CreationHomeActivity : BaseActivity() {
     private val accountService: AccountService
         get() = ServiceLocator.getService(AccountService::class)
 
-    override val pageName: String
-        get() = "create_homepage"
+    override fun getPageName(): String = "create_homepage"
 
     /**
      * Both currentTabName and subPageName map tabType to the same names: TOPIC gives
      * topic_activity and POST gives have_a_look.
      */
-    override val currentTabName: String
+    val currentTabName: String
         get() {
             return when(tabType){
                 TabType.TOPIC -> {
@@ -121,7 +120,7 @@ class CreationHomeActivity : BaseActivity() {
      * setContentView is called here with the binding root, so null is returned instead of a layout
      * id.
      */
-    override fun initBinding(): Int? {
+    override fun getLayoutId(): Int? {
         CreationActivityHomeBinding.inflate(layoutInflater).also {
             setContentView(it.root)
             binding = it
@@ -129,9 +128,9 @@ class CreationHomeActivity : BaseActivity() {
         return null
     }
 
-    override fun initViews() {
-        super.initViews()
-        findViewById<TutorNavBar>(R.id.navBar).setBackClickListener { onBackPressed() }
+    override fun initView() {
+        super.initView()
+        findViewById<TutorNavBar>(R.id.navBar).setLeftClickListener { onBackPressed() }
         findViewById<AppCompatImageView>(R.id.ivActionHistory).clickDebounce {
             trackButtonClick("pic_create_record", "")
             SchemeRouter.openScheme(this, creationRoute)
@@ -147,7 +146,7 @@ class CreationHomeActivity : BaseActivity() {
             layoutManager = LinearLayoutManager(this@CreationHomeActivity).apply {
                 orientation = RecyclerView.VERTICAL
             }
-            adapter {
+            setAdapter {
                 toolAdapter.apply {
                     register(CreativePicToolConfig::class.java, CreationToolAdapterItem(
                         accountService, tools
@@ -160,14 +159,14 @@ class CreationHomeActivity : BaseActivity() {
         }
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
-        super.initData(savedInstanceState)
+    override fun initData() {
+        super.initData()
         // Pages must exist before setupTabs attaches the mediator. The placeholder row keeps the
         // tool list from being empty until toolsLiveData delivers.
         setupViewPager()
         setupTabs()
         // 设置老默认值
-        toolAdapter.bindData(listOf(CreationPlaceholderModel()))
+        toolAdapter.setItems(listOf(CreationPlaceholderModel()))
         toolAdapter.notifyDataSetChanged()
         viewModel.getCreativePicToolConfig()
         viewModel.getCreationBannerInfo()
@@ -288,9 +287,9 @@ class CreationHomeActivity : BaseActivity() {
         viewModel.bannerInfo.observe(this) { list ->
             binding?.skeletonView?.visibility = View.GONE
             if (list.isNullOrEmpty()) {
-                findViewById<Banner>(R.id.tab_banner)?.visibility = View.GONE
+                findViewById<Banner<BannerInfo, CreationTabBannerAdapter>>(R.id.tab_banner)?.visibility = View.GONE
             } else {
-                findViewById<Banner>(R.id.tab_banner)?.visibility = View.VISIBLE
+                findViewById<Banner<BannerInfo, CreationTabBannerAdapter>>(R.id.tab_banner)?.visibility = View.VISIBLE
                 initBanner(list)
             }
         }
@@ -309,9 +308,9 @@ class CreationHomeActivity : BaseActivity() {
                     "function_type" to "banner",
                     "banner_id" to bannerId,
                     "item_rnk" to rank.toString()
-                )), tracker = findViewById<Banner>(R.id.tab_banner).context)
+                )), context = findViewById<Banner<BannerInfo, CreationTabBannerAdapter>>(R.id.tab_banner).context)
             }
-        val banner = findViewById<Banner>(R.id.tab_banner)
+        val banner = findViewById<Banner<BannerInfo, CreationTabBannerAdapter>>(R.id.tab_banner)
         // Corners are rounded by 16dp, converted to pixels.
         banner?.setBannerRound(UiUtil.dpToPx(this, 16f).toFloat() * 1f)
         with(banner) {
@@ -327,8 +326,8 @@ class CreationHomeActivity : BaseActivity() {
                     DpUtil.toPx(12)
                 )
             )
-            setIndicatorSelectedColor(ColorTheme.selectedColor())
-            setIndicatorNormalColor(ColorTheme.unselectedColor())
+            setIndicatorSelectedColor(ColorTheme.selectedTextColor())
+            setIndicatorNormalColor(ColorTheme.unselectedTextColor())
             setIndicatorWidth(DpUtil.toPx(4.5), DpUtil.toPx(4.5))
             setIndicatorHeight(DpUtil.toPx(4.5).toInt())
             setIndicatorSpace(DpUtil.toPx(4))
@@ -350,7 +349,7 @@ class CreationHomeActivity : BaseActivity() {
                     "button_type" to "banner",
                     "subpage_visit_id" to subPageVisitId,
                     "item_rnk" to item.position
-                )), tracker = findViewById<Banner>(R.id.tab_banner).context)
+                )), context = findViewById<Banner<BannerInfo, CreationTabBannerAdapter>>(R.id.tab_banner).context)
             }
         })
     }
@@ -363,7 +362,7 @@ class CreationHomeActivity : BaseActivity() {
     private fun updateTools (list: List<CreativePicToolConfig>) {
         tools.clear()
         tools.addAll(list)
-        toolAdapter.bindData(listOf(CreativePicToolConfig()))
+        toolAdapter.setItems(listOf(CreativePicToolConfig()))
         toolAdapter.notifyDataSetChanged()
     }
 
@@ -381,7 +380,7 @@ class CreationHomeActivity : BaseActivity() {
         if (findViewById<TabLayout>(R.id.tab_create_feed).selectedTabPosition == 1){
             feedFragment.reportEnterSubPage()
         }
-        subPageVisitId = CreationToolMapper.createVisitId()
+        subPageVisitId = CreationToolMapper.getSubPageVisitId()
     }
 
     /**
@@ -401,12 +400,12 @@ class CreationHomeActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        findViewById<Banner>(R.id.tab_banner)?.start()
+        findViewById<Banner<BannerInfo, CreationTabBannerAdapter>>(R.id.tab_banner)?.start()
     }
 
     override fun onStop() {
         super.onStop()
-        findViewById<Banner>(R.id.tab_banner)?.stop()
+        findViewById<Banner<BannerInfo, CreationTabBannerAdapter>>(R.id.tab_banner)?.stop()
     }
 
     /**
@@ -415,7 +414,7 @@ class CreationHomeActivity : BaseActivity() {
     override fun onDestroy() {
         ALog.i(TAG, "onDestroy")
         super.onDestroy()
-        findViewById<Banner>(R.id.tab_banner)?.destroy()
+        findViewById<Banner<BannerInfo, CreationTabBannerAdapter>>(R.id.tab_banner)?.destroy()
         binding = null
     }
 
@@ -465,7 +464,7 @@ class CreationHomeActivity : BaseActivity() {
      */
     fun trackButtonClick(buttonType : String,toolName : String) {
         TutorTracker.track("click_button", JSONObject(mapOf("page_name" to "create_homepage",
-            "button_type" to buttonType, "tool_name" to toolName)), tracker = this)
+            "button_type" to buttonType, "tool_name" to toolName)), context = this)
     }
 
     /**

@@ -13,7 +13,7 @@ import com.bytedance.edu.tutor.TutorTracker
 import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.debug.SpProjectService
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
-import com.bytedance.edu.tutor.router.SchemaRouter
+import com.bytedance.edu.tutor.router.SchemeRouter as SchemaRouter
 import com.bytedance.edu.tutor.tools.gone
 import com.bytedance.edu.tutor.tools.visible
 import com.bytedance.frameworks.apm.trace.MethodCollector
@@ -25,7 +25,7 @@ import com.bytedance.rpc.model.kotlin.UserPointInfo
 import com.bytedance.sysoptimizer.EnterTransitionCrashOptimizer
 import com.bytedance.tutor.creation.R
 import com.bytedance.tutor.creation.adapter.BuilderItemBinder
-import com.bytedance.tutor.creation.adapter.CreationToolAdapterItem
+import com.bytedance.tutor.creation.binder.CreationToolAdapterItem
 import com.bytedance.tutor.creation.adapter.PointItemBinder
 import com.bytedance.tutor.creation.adapter.StringItemBinder
 import com.bytedance.tutor.creation.model.CreationModelState
@@ -36,7 +36,7 @@ import com.edu.tutor.guix.lottie.TutorLottieAnimationView
 import com.edu.tutor.guix.navbar.TutorNavBar
 import com.edu.tutor.guix.placeholder.LoadResult
 import com.edu.tutor.guix.placeholder.TutorBaseEmptyView
-import com.edu.tutor.guix.toast.ToastHelper
+import com.edu.tutor.guix.toast.ToastManager as ToastHelper
 import com.ss.android.agilelogger.ALog
 import hippo.api.turing.aigc.kotlin.CreativePicToolConfig
 import kotlin.LazyThreadSafetyMode
@@ -76,8 +76,8 @@ class ImageCreationListActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_image_creation_list
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         initToolRecyclerView()
         initNavBar()
     }
@@ -89,8 +89,8 @@ class ImageCreationListActivity : BaseActivity() {
             }
             // The adapter shows pointList itself, so the later in-place edits plus
             // notifyDataSetChanged are what refresh the rows.
-            setData(pointList)
-            adapterFactory = {
+            setDataSet(pointList)
+            setAdapter {
                 MultiTypeAdapter().apply {
                     register(
                         CreativePicToolConfig::class.java,
@@ -114,7 +114,7 @@ class ImageCreationListActivity : BaseActivity() {
      * open the voice screen and are also logged as text_to_picture.
      */
     fun onToolItemClick(toolSubType: CreativePicToolSubType?) {
-        if (getAccountService()?.isLogin == true) {
+        if (getAccountService()?.isLogin() == true) {
             var buttonType = "text_to_picture"
             toolSubType?.let {
                 ALog.i(TAG, "tool item click, toolSubType: $toolSubType")
@@ -185,8 +185,8 @@ class ImageCreationListActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.image_creation_tools_point_recyclerview).adapter?.notifyDataSetChanged()
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
-        super.initData(savedInstanceState)
+    override fun initData() {
+        super.initData()
         observeViewModel()
         viewModel.loadUserPointInfo()
     }
@@ -207,30 +207,30 @@ class ImageCreationListActivity : BaseActivity() {
         // Clears the shared cache so the next instance loads the tools again.
         CreationModelState.setCreativeToolList(null)
         // Stops pending looper work on the shared handlers before they are dropped.
-        PointImageLooperView.getActiveHandlers().forEach {
+        PointImageLooperView.activeHandlers.forEach {
             it?.removeCallbacksAndMessages(null)
         }
-        PointImageLooperView.getActiveHandlers().clear()
+        PointImageLooperView.activeHandlers.clear()
         super.onDestroy()
         ALog.i(TAG, "onDestroy end")
     }
 
     private fun initNavBar() {
-        findViewById<TutorNavBar>(R.id.vNavBarCreationList).setLeftBtnClickListener {
+        findViewById<TutorNavBar>(R.id.vNavBarCreationList).setLeftClickListener {
             onBackPressed()
             ALog.i(TAG, "leftTopBtn back")
         }
 
-        findViewById<TutorNavBar>(R.id.vNavBarCreationList).setRightBtnClickListener {
+        findViewById<TutorNavBar>(R.id.vNavBarCreationList).topRightBtn.setOnClickListener {
             trackClickEvent("pic_create_record", "")
             ALog.i(TAG, "rightTopBtn enter historyPicture")
-            SchemaRouter.open(this, getHistoryUrl())
+            SchemaRouter.openScheme(this, getHistoryUrl())
         }
 
     }
 
     private fun observeViewModel() {
-        viewModel.creativeToolList.observe(this) {
+        viewModel.getCreativeToolList().observe(this) {
             if (it != null) {
                 // Cached so that onResume can reuse the list without reloading.
                 CreationModelState.setCreativeToolList(it)
@@ -238,7 +238,7 @@ class ImageCreationListActivity : BaseActivity() {
             }
         }
 
-        viewModel.userPointInfo.observe(this) {
+        viewModel.getUserPointInfo().observe(this) {
             // Only the literal "success" counts as a result; any other value is shown to the user
             // as the message.
             if (it.toastMsg == "success") {
@@ -254,23 +254,23 @@ class ImageCreationListActivity : BaseActivity() {
             }
         }
 
-        viewModel.loadingStatus.observe(this) {
+        viewModel.getLoadingStatus().observe(this) {
             when (it) {
                 ImageCreationListViewModel.LoadingStatus.LOADING -> {
                     findViewById<TutorBaseEmptyView>(R.id.empty_view).gone()
                     findViewById<LinearLayout>(R.id.loading_container).visible()
                     findViewById<RecyclerView>(R.id.image_creation_tools_point_recyclerview).gone()
-                    findViewById<TutorLottieAnimationView>(R.id.loadingAnim).playLoadingAnim()
+                    findViewById<TutorLottieAnimationView>(R.id.loadingAnim).playLoadingAnimation()
                 }
                 ImageCreationListViewModel.LoadingStatus.FAILURE -> {
                     ALog.i(TAG, "picToolConfig loadingStatus fail")
                     findViewById<TutorBaseEmptyView>(R.id.empty_view).visible()
-                    findViewById<TutorLottieAnimationView>(R.id.loadingAnim).cancelLoadingAnim()
+                    findViewById<TutorLottieAnimationView>(R.id.loadingAnim).cancelAnimation()
                     findViewById<LinearLayout>(R.id.loading_container).gone()
                     findViewById<RecyclerView>(R.id.image_creation_tools_point_recyclerview).gone()
                     // Retry reloads both the tools and the points, since either may have caused
                     // the failure.
-                    findViewById<TutorBaseEmptyView>(R.id.empty_view).showLoadResult(LoadResult.NET_ERROR) {
+                    findViewById<TutorBaseEmptyView>(R.id.empty_view).updateStatus(LoadResult.NET_ERROR) {
                         ALog.i(TAG, "picToolConfig load again")
                         viewModel.loadCreativeToolConfig()
                         viewModel.loadUserPointInfo()
@@ -299,7 +299,7 @@ class ImageCreationListActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A user who is still logged out when request 153 returns gets a toast.
-        if (requestCode == 153 && getAccountService()?.isLogin == false) {
+        if (requestCode == 153 && getAccountService()?.isLogin() == false) {
             ToastHelper.showToast("请先登录再使用")
         }
     }

@@ -12,7 +12,7 @@ import hippo.api.turing.aigc.kotlin.GetBannerContentRequest
 import hippo.api.turing.aigc.kotlin.GetCreativePicToolConfigRequest
 import hippo.api.turing.aigc.kotlin.TopicMainPageRequest
 import hippo.api.turing.aigc.kotlin.TopicRankingInfo
-import hippo.api.turing.aigc.kotlin.api.AigcApi
+import hippo.api.turing.aigc.kotlin.service.AigcApiService as AigcApi
 
 class CreationTabViewModel : ViewModel() {
 
@@ -67,7 +67,7 @@ class CreationTabViewModel : ViewModel() {
                 if (response.bannerInfoList.isNullOrEmpty()) {
                     bannerInfo.postValue(null)
                 } else {
-                    bannerInfo.postValue(response.bannerInfoList)
+                    bannerInfo.postValue(response.bannerInfoList?.filterNotNull())
                 }
             }
             onError {
@@ -251,7 +251,7 @@ class CreationTabViewModel : ViewModel() {
             request {
                 loadingStatus.postValue(LoadingStatus.LOADING)
                 val response =
-                    AigcApi.getCreativeToolConfig(GetCreativePicToolConfigRequest(true))
+                    AigcApi.getCreativePicToolConfig(GetCreativePicToolConfigRequest(true))
                 if (response.creativeToolList == null) {
                     if (!isCreativeToolLoaded || !isExtraLoaded) {
                         loadingStatus.postValue(LoadingStatus.FAILURE)

@@ -95,9 +95,9 @@ class PointImageLooperView @JvmOverloads constructor(context: Context,
 
     private fun setupRecycler(){
         findViewById<RecyclerView>(R.id.point_image_recycler).initRecyclerView {
-            withLayoutManager(ScrollSpeedLinearLayoutManager(context).apply { orientation = HORIZONTAL })
-            withItems(imageUrls)
-            withAdapter { LooperMultiTypeAdapter(imageUrls.size).apply {
+            setLayoutManager(ScrollSpeedLinearLayoutManager(context).apply { orientation = HORIZONTAL })
+            setDataSet(imageUrls)
+            setAdapter { LooperMultiTypeAdapter(imageUrls.size).apply {
                 register(String::class.java, StringItemViewBinder())
             } }
         }

@@ -8,6 +8,10 @@ import com.bytedance.rpc.model.kotlin.QueryUserPointInfosResponse
 import com.bytedance.rpc.n
 import com.bytedance.rpc.serialize.SerializeType
 import hippo.api.turing.aigc.kotlin.CreateAIPicRequest
+import hippo.api.turing.aigc.kotlin.FeedMainPageRequest
+import hippo.api.turing.aigc.kotlin.FeedMainPageResponse
+import hippo.api.turing.aigc.kotlin.GetBannerContentRequest
+import hippo.api.turing.aigc.kotlin.GetBannerContentResponse
 import hippo.api.turing.aigc.kotlin.CreateAIPicResponse
 import hippo.api.turing.aigc.kotlin.GetCreativePicToolConfigRequest
 import hippo.api.turing.aigc.kotlin.GetCreativePicToolConfigResponse
@@ -17,6 +21,8 @@ import hippo.api.turing.aigc.kotlin.ModifyPostInfoRequest
 import hippo.api.turing.aigc.kotlin.ModifyPostInfoResponse
 import hippo.api.turing.aigc.kotlin.PublishPicPostRequest
 import hippo.api.turing.aigc.kotlin.PublishPicPostResponse
+import hippo.api.turing.aigc.kotlin.TopicMainPageRequest
+import hippo.api.turing.aigc.kotlin.TopicMainPageResponse
 
 /**
  * The image creation (aigc) endpoints under /hippo/turing/aigc, called as suspend functions; the
@@ -54,6 +60,21 @@ object AigcApiService {
         @h(a = true)
         @j(a = SerializeType.JSON)
         suspend fun modifyPostInfo(request: ModifyPostInfoRequest): ModifyPostInfoResponse
+
+        @f(a = "\$POST /hippo/turing/aigc/v1/banner/content")
+        @h(a = true)
+        @j(a = SerializeType.JSON)
+        suspend fun getBannerContent(request: GetBannerContentRequest): GetBannerContentResponse
+
+        @f(a = "\$POST /hippo/turing/aigc/v1/feed/main_page")
+        @h(a = true)
+        @j(a = SerializeType.JSON)
+        suspend fun getFeedList(request: FeedMainPageRequest): FeedMainPageResponse
+
+        @f(a = "\$POST /hippo/turing/aigc/v1/topic/main_page")
+        @h(a = true)
+        @j(a = SerializeType.JSON)
+        suspend fun getTopicMainPage(request: TopicMainPageRequest): TopicMainPageResponse
     }
 
     private fun api(): AigcApi = n.a(AigcApi::class.java)
@@ -71,4 +92,10 @@ object AigcApiService {
     suspend fun getTopicList(request: GetTopicListRequest): GetTopicListResponse = api().getTopicList(request)
 
     suspend fun modifyPostInfo(request: ModifyPostInfoRequest): ModifyPostInfoResponse = api().modifyPostInfo(request)
+
+    suspend fun getBannerContent(request: GetBannerContentRequest): GetBannerContentResponse = api().getBannerContent(request)
+
+    suspend fun getFeedList(request: FeedMainPageRequest): FeedMainPageResponse = api().getFeedList(request)
+
+    suspend fun getTopicList(request: TopicMainPageRequest): TopicMainPageResponse = api().getTopicMainPage(request)
 }
