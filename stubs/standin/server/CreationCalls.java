@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the image creation calls (a picture made from the description, the creation tools, the user's art points, publishing a picture as a post, the topic list and editing a post), answered from the request and what earlier calls kept.
+// Stand-in for the app's server: the image creation calls (a picture made from the description, the creation tools, the user's art points, banners, the feed of published posts and liking one, publishing a picture as a post, the topic list and ranking and editing a post), answered from the request and what earlier calls kept.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -120,6 +120,78 @@ final class CreationCalls {
             answer.addProperty("learned_point_num", learned);
             return StartupCalls.ok(answer);
         });
+        // The banners kept under "banners".
+        server.route("/hippo/turing/aigc/v1/banner/content", (request, store) -> {
+            JsonArray banners = new JsonArray();
+            for (JsonElement element : store.table("banners").asMap().values()) {
+                banners.add(element.deepCopy());
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("banner_info_list", banners);
+            return StartupCalls.ok(answer);
+        });
+        // A page of the published posts, newest first, as feed cards: the first picture, the description as title, likes.
+        server.route("/hippo/turing/aigc/v1/feed/main_page", (request, store) -> {
+            JsonObject ask = request.json();
+            List<JsonElement> posts = new ArrayList<>(store.table("posts").asMap().values());
+            java.util.Collections.reverse(posts);
+            JsonArray page = new JsonArray();
+            int next = page(ask, posts.size(), i -> {
+                JsonObject post = posts.get(i).getAsJsonObject();
+                JsonObject card = new JsonObject();
+                for (String key : new String[]{"post_id", "sub_type", "pic_style_id", "inspiration_token_type", "like_num", "is_like"}) {
+                    if (post.has(key)) {
+                        card.add(key, post.get(key));
+                    }
+                }
+                card.add("share_title", post.has("description") ? post.get("description") : post.get("description_token"));
+                JsonObject image = post.getAsJsonArray("pic_list").get(0).getAsJsonObject().deepCopy();
+                if (!image.has("middle_url")) {
+                    image.add("middle_url", image.get("image_url"));
+                }
+                card.add("post_show_image", image);
+                page.add(card);
+            });
+            JsonObject answer = new JsonObject();
+            answer.add("feed_post_info_list", page);
+            if (next >= 0) {
+                answer.addProperty("next_cursor", Integer.toString(next));
+            }
+            return StartupCalls.ok(answer);
+        });
+        // A page of the topics kept under "topics", each as a ranking entry.
+        server.route("/hippo/turing/aigc/v1/topic/main_page", (request, store) -> {
+            List<JsonElement> topics = new ArrayList<>(store.table("topics").asMap().values());
+            JsonArray page = new JsonArray();
+            int next = page(request.json(), topics.size(), i -> {
+                JsonObject ranking = new JsonObject();
+                ranking.add("topic_base_info", topics.get(i).deepCopy());
+                page.add(ranking);
+            });
+            JsonObject answer = new JsonObject();
+            answer.add("topic_ranking_info", page);
+            if (next >= 0) {
+                answer.addProperty("next_cursor", Integer.toString(next));
+            }
+            return StartupCalls.ok(answer);
+        });
+        // A post liked or unliked; asking for the state it already has changes nothing.
+        server.route("/hippo/turing/aigc/v1/post/like", (request, store) -> {
+            JsonObject ask = request.json();
+            JsonObject post = ask.has("post_id") ? store.table("posts").getAsJsonObject(ask.get("post_id").getAsString()) : null;
+            if (post == null) {
+                return failed("The post does not exist");
+            }
+            boolean like = ask.has("to_be_like") && ask.get("to_be_like").getAsBoolean();
+            boolean already = (post.has("is_like") && post.get("is_like").getAsBoolean()) == like;
+            if (!already) {
+                post.addProperty("is_like", like);
+                post.addProperty("like_num", (post.has("like_num") ? post.get("like_num").getAsLong() : 0) + (like ? 1 : -1));
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("is_already_operate", already);
+            return StartupCalls.ok(answer);
+        });
         // A published post's title and topic changed.
         server.route("/hippo/turing/aigc/v1/post/modify", (request, store) -> {
             JsonObject ask = request.json();
@@ -137,5 +209,16 @@ final class CreationCalls {
             }
             return StartupCalls.ok(new JsonObject());
         });
+    }
+
+    /** Hands the indexes of one page (from the cursor, limit long) to the row maker; answers the next page's cursor, or -1 after the last. */
+    static int page(JsonObject ask, int size, java.util.function.IntConsumer row) {
+        String cursor = ask.has("cursor") && !ask.get("cursor").isJsonNull() ? ask.get("cursor").getAsString() : "";
+        int from = cursor.isEmpty() ? 0 : Integer.parseInt(cursor);
+        int limit = ask.has("limit") ? ask.get("limit").getAsInt() : 20;
+        for (int i = from; i < Math.min(from + limit, size); i++) {
+            row.accept(i);
+        }
+        return from + limit < size ? from + limit : -1;
     }
 }

@@ -6,7 +6,10 @@ import android.util.AttributeSet;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public class SmartRefreshLayout extends SwipeRefreshLayout {
+public class SmartRefreshLayout extends SwipeRefreshLayout implements com.scwang.smartrefresh.layout.api.RefreshLayout {
+    private com.scwang.smartrefresh.layout.listener.OnRefreshListener refreshListener;
+    private com.scwang.smartrefresh.layout.listener.OnLoadMoreListener loadMoreListener;
+
     public SmartRefreshLayout(Context context) {
         super(context);
     }
@@ -17,8 +20,48 @@ public class SmartRefreshLayout extends SwipeRefreshLayout {
 
     /** A pull hands this layout to the listener. */
     public SmartRefreshLayout setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
+        refreshListener = listener;
         super.setOnRefreshListener(() -> listener.onRefresh(this));
         return this;
+    }
+
+    /** Kept for a load of more items; SwipeRefreshLayout has no pull-up, so autoLoadMore is what starts one. */
+    public SmartRefreshLayout setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener listener) {
+        loadMoreListener = listener;
+        return this;
+    }
+
+    /** Shows the refresh running and asks the refresh listener, as a pull would. */
+    public boolean autoRefresh() {
+        setRefreshing(true);
+        if (refreshListener != null) refreshListener.onRefresh(this);
+        return true;
+    }
+
+    /** Asks the load-more listener for the next items. */
+    public boolean autoLoadMore() {
+        if (loadMoreListener != null) loadMoreListener.onLoadMore(this);
+        return loadMoreListener != null;
+    }
+
+    /** Ends a load of more items after the delay; there is no pull-up footer to update. */
+    public SmartRefreshLayout finishLoadMore(int delayed, boolean success, boolean noMoreData) {
+        return this;
+    }
+
+    /** Ends the refresh after the delay. */
+    public SmartRefreshLayout finishRefresh(int delayed, boolean success, Boolean noMoreData) {
+        postDelayed(() -> setRefreshing(false), delayed);
+        return this;
+    }
+
+    /** The short names the creation feeds use: d switches loading more as the list ends, f is autoRefresh. */
+    public SmartRefreshLayout d(boolean enabled) {
+        return setEnableLoadMore(enabled);
+    }
+
+    public boolean f() {
+        return autoRefresh();
     }
 
     /** Ends the refresh that a pull started. */

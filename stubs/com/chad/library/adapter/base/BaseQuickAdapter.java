@@ -20,6 +20,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected List<T> mData;
     private LinearLayout footerLayout;
     private OnItemClickListener onItemClickListener;
+    private RecyclerView recyclerView;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
@@ -53,7 +54,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public void bindToRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
         if (recyclerView.getAdapter() != this) recyclerView.setAdapter(this);
+    }
+
+    /** Takes the row at the position out of the list and off the screen. */
+    public void remove(int position) {
+        mData.remove(position);
+        notifyItemRemoved(position);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -81,6 +89,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (recyclerView == null) return null;
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(position);
         return holder instanceof BaseViewHolder ? ((BaseViewHolder) holder).getView(viewId) : null;
+    }
+
+    /** The child view of a shown row of the list this adapter was bound to. */
+    public View getViewByPosition(int position, int viewId) {
+        return getViewByPosition(recyclerView, position, viewId);
     }
 
     protected int getDefItemViewType(int position) {

@@ -11,5 +11,7 @@ public final class SmartrouterMapping$$creation implements IMappingInitializer {
         mapping.put("//creation/picture_create::model", "com.bytedance.edu.tutor.roma.CreationPictureCreateModel");
         mapping.put("//creation/tools", "com.bytedance.tutor.creation.activity.ImageCreationListActivity");
         mapping.put("//creation/tools::model", "com.bytedance.edu.tutor.roma.CreationToolsModel");
+        mapping.put("//creation/home_page", "com.bytedance.tutor.creation.activity.CreationHomeActivity");
+        mapping.put("//creation/home_page::model", "com.bytedance.edu.tutor.roma.CreationHomeModel");
     }
 }

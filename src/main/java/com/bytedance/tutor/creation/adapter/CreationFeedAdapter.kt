@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bytedance.edu.tutor.TutorTracker
 import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
-import com.bytedance.edu.tutor.tools.DpUtil
+import com.bytedance.edu.tutor.tools.DpUtils as DpUtil
 import com.bytedance.edu.tutor.tools.UiUtil
 import com.bytedance.edu.tutor.tools.ViewUtils
 import com.bytedance.tutor.creation.R
@@ -33,8 +33,8 @@ class CreationFeedAdapter(var subPageVisitId: String) :
         val imgContent = helper.getView<SimpleDrawViewWrapper>(R.id.ivPostImage)
         // Two columns share the screen width minus 35 dp. For example, a 1080 px screen at density
         // 3 gives (1080 - 105) / 2 = 487 px.
-        val imgWidth: Int = ((UiUtil.getScreenWidth(imgContent.context) - DpUtil.dpToPx(35))/2)
-        val imgHeight: Int = DpUtil.dpToPx(200)
+        val imgWidth: Int = ((UiUtil.getScreenWidth(imgContent.context) - DpUtil.toPx(35))/2)
+        val imgHeight: Int = DpUtil.toPx(200)
         // ResizeOptions lets the pipeline decode near the cell size instead of at full resolution.
         val requestBuilder: ImageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(item.postShowImage?.middleUrl)).setResizeOptions(ResizeOptions(imgWidth, imgHeight))
         val controller: AbstractDraweeController<*, *> =

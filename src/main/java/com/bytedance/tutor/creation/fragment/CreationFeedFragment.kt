@@ -15,9 +15,9 @@ import com.bytedance.edu.tutor.device.DeviceHelper
 import com.bytedance.edu.tutor.framework.base.page.BaseFragment
 import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.roma.CreationDetailModel
-import com.bytedance.edu.tutor.router.SchemaRouter
+import com.bytedance.edu.tutor.router.SchemeRouter as SchemaRouter
 import com.bytedance.edu.tutor.tools.ViewUtils
-import com.bytedance.ies.bullet.kit.resourceloader.util.ResourceStringUtils
+import com.bytedance.ies.bullet.kit.resourceloader.utils.StringUtils as ResourceStringUtils
 import com.bytedance.news.common.service.manager.ext.ServiceLocator
 import com.bytedance.tutor.creation.R
 import com.bytedance.tutor.creation.util.CreationToolMapper
@@ -31,12 +31,12 @@ import com.bytedance.tutor.creation.model.FeedMsgEvent
 import com.bytedance.tutor.creation.view.HomeCreationFeedItemDividerDecoration
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
-import com.edu.tutor.guix.ext.dpToPx
+import com.edu.tutor.guix.style.dpToPx
 import com.edu.tutor.guix.lottie.TutorLottieAnimationView
 import com.edu.tutor.guix.placeholder.LoadResult
 import com.edu.tutor.guix.placeholder.TutorBaseEmptyView
-import com.edu.tutor.guix.toast.ToastHelper
-import com.edu.tutor.guix.view.GuixViewHelper
+import com.edu.tutor.guix.toast.ToastManager as ToastHelper
+import com.edu.tutor.guix.view.wrapWithFixLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.ss.android.agilelogger.ALog
@@ -57,7 +57,7 @@ class CreationFeedFragment : BaseFragment() {
 
     // Blocks repeated item clicks until ResetClickTask runs
     var clickable = true
-    var visitId = CreationToolMapper.newVisitId()
+    var visitId = CreationToolMapper.getSubPageVisitId()
 
     companion object {
         val TAG = "CreationFeedFragment"
@@ -66,11 +66,11 @@ class CreationFeedFragment : BaseFragment() {
     override fun getPageName() = "have_a_look"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(getLayoutId(), container, false)?.let { GuixViewHelper.wrap(it) }
+        return inflater.inflate(getLayoutId(), container, false)?.let { it.wrapWithFixLayout() }
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         setupAdapter()
         // Inflated once without a parent and reused by setFooterState for both the end and error
         // footers.
@@ -78,7 +78,7 @@ class CreationFeedFragment : BaseFragment() {
         footerView?.let {
             it.findViewById<TextView>(R.id.footerBtn)?.let { textView ->
                 ViewUtils.onClick(textView) {
-                    tabViewModel.loadMore()
+                    tabViewModel.getMoreFeedList()
                     ALog.i(TAG, "footerBtn click, load more post")
                 }
             }
@@ -89,13 +89,13 @@ class CreationFeedFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // Each resume starts a new visit id, which later enter, leave and click events carry.
-        visitId = CreationToolMapper.newVisitId()
+        visitId = CreationToolMapper.getSubPageVisitId()
         ALog.i(TAG, "onResume end")
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
-        super.initData(savedInstanceState)
-        tabViewModel.refresh()
+    override fun initData() {
+        super.initData()
+        tabViewModel.getFeedList()
         requireView().findViewById<SmartRefreshLayout>(R.id.statusLottie).autoRefresh()
         observeViewModels()
         // Subscribers stay registered until onDestroy, where they are unregistered.
@@ -146,7 +146,7 @@ class CreationFeedFragment : BaseFragment() {
                 ?.supportsChangeAnimations = false
         view?.findViewById<SmartRefreshLayout>(R.id.statusLottie)?.let {
             it.setOnLoadMoreListener { onLoadMore(it) }
-            it.setOnRefreshListener { onRefresh(it) }
+            it.setOnRefreshListener { layout -> onRefresh(layout) }
             it.c(true)
             it.b(true)
         }
@@ -162,13 +162,13 @@ class CreationFeedFragment : BaseFragment() {
     }
 
     private fun onLoadMore(it: RefreshLayout) {
-        tabViewModel.loadMore()
+        tabViewModel.getMoreFeedList()
         ALog.i(TAG, "slide updown load more")
         reportButtonClick(null, "slide_updown")
     }
 
     private fun onRefresh(it: RefreshLayout) {
-        tabViewModel.refresh()
+        tabViewModel.getFeedList()
         ALog.i(TAG, "pull refresh")
         reportButtonClick(null, "pull_refresh")
     }
@@ -182,9 +182,9 @@ class CreationFeedFragment : BaseFragment() {
             put("subpage_visit_id", visitId.toString())
             if (feedPostInfo != null) {
                 put("post_id", feedPostInfo.postId)
-                put("pic_create_tool", CreationToolMapper.toTrackValue(feedPostInfo.subType))
+                put("pic_create_tool", CreationToolMapper.toCreationType(feedPostInfo.subType))
                 put("style_id", feedPostInfo.picStyleId)
-                put("profile_type", CreationToolMapper.toTrackValue(feedPostInfo.inspirationTokenType))
+                put("profile_type", CreationToolMapper.toCreationType(feedPostInfo.inspirationTokenType))
                 put("pic_work_likes", feedPostInfo.likeNum)
                 put("pic_work_views", feedPostInfo.browsingNum)
             }
@@ -208,19 +208,19 @@ class CreationFeedFragment : BaseFragment() {
     fun handleItemClick(view: View, post: FeedPostInfo?) {
         post ?: return
         when (view.id) {
-            R.id.like_iv -> {
+            R.id.llLike -> {
                 ALog.i(TAG, "like click, isLike: ${post.isLike}")
                 // The event reflects the intended action: a currently liked post reports no_like.
                 if (post.isLike == true) reportButtonClick(post, "no_like") else reportButtonClick(post, "like")
                 handleLikeClick(post)
             }
-            R.id.avatar_iv, R.id.user_name_tv -> {
+            R.id.ivAvatar, R.id.tvAuthor -> {
                 ALog.i(TAG, "user/avatar click, enter person homepage")
                 reportButtonClick(post, "creator")
                 selectedPost = null
                 if (requireContext() == null || !isAdded) return
                 post.personalHomepageSchema?.let {
-                    SchemaRouter.openSchema(requireContext(), it)
+                    SchemaRouter.openScheme(requireContext(), it)
                 }
             }
             else -> {
@@ -228,10 +228,10 @@ class CreationFeedFragment : BaseFragment() {
                 reportButtonClick(post, "content_card")
                 selectedPost = null
                 if (requireContext() == null || !isAdded) return
-                SchemaRouter.open(
+                SchemaRouter.openRoma(
                     CreationDetailModel(
                         post.postId ?: 0L,
-                        mutableMapOf<String, Any?>("enter_from" to "create_homepage")
+                        mutableMapOf("enter_from" to "create_homepage")
                     ), requireContext()
                 )
             }
@@ -252,11 +252,11 @@ class CreationFeedFragment : BaseFragment() {
                     // The row is located by postId. Any failure finding or animating its view is
                     // logged and does not undo the request already sent.
                     adapter.data.indexOfFirst { it.postId == selectedPost?.postId }.apply {
-                        (adapter.getViewByPosition(this, R.id.feed_like_lottie) as? TutorLottieAnimationView)?.run {
+                        (adapter.getViewByPosition(this, R.id.ivLike) as? TutorLottieAnimationView)?.run {
                             imageAssetsFolder = "images"
                             setAnimation("creation_feed_lottie.json")
-                            playAnimation(0, 22)
-                            start()
+                            setMinAndMaxFrame(0, 22)
+                            playAnimation()
                         }
                     }
                 } catch (e: Exception) {
@@ -328,7 +328,7 @@ class CreationFeedFragment : BaseFragment() {
     }
 
     private fun observeViewModels() {
-        tabViewModel.creationFeedData.observe(this) {
+        tabViewModel.feedData.observe(this) {
             // An empty result replaces the feed only when nothing is shown yet. If items are
             // already listed, they stay and only a toast appears.
             if (it.currentState == CreationFeedState.Empty) {
@@ -342,22 +342,22 @@ class CreationFeedFragment : BaseFragment() {
                 requireView().findViewById<TutorBaseEmptyView>(R.id.emptyView).apply {
                     // The retry callback switches the view back to its loading state before asking
                     // for a fresh page.
-                    showResult(LoadResult.NET_ERROR) {
-                        requireView().findViewById<TutorBaseEmptyView>(R.id.emptyView).showResult(LoadResult.START_LOAD)
-                        tabViewModel.refresh()
+                    updateStatus(LoadResult.NET_ERROR) {
+                        requireView().findViewById<TutorBaseEmptyView>(R.id.emptyView).updateStatus(LoadResult.START_LOAD)
+                        tabViewModel.getFeedList()
                     }
                     this.findViewById<View>(R.id.ivTitle).visibility = View.GONE
                     this.findViewById<TextView>(R.id.net_error_title_text).apply {
                         this.text = "当前没有帖子"
                         ViewUtils.setMargins(
-                            this, marginTopPx = 30.dpToPx()
+                            this, top = 30.dpToPx()
                         )
                     }
                     ViewUtils.hide(this.findViewById<View>(R.id.net_error_detail_text))
                     ViewUtils.hide(this.findViewById<View>(R.id.net_error_retry_button))
                     // This runs after the 30dp margin set above, so the title ends up 74dp from
                     // the top.
-                    ViewUtils.setMargins(this.findViewById<View>(R.id.net_error_title_text), marginTopPx = 74.dpToPx())
+                    ViewUtils.setMargins(this.findViewById<View>(R.id.net_error_title_text), top = 74.dpToPx())
                 }
                 return@observe
             } else {
@@ -397,7 +397,7 @@ class CreationFeedFragment : BaseFragment() {
             }
         }
 
-        detailViewModel.likeStatusData.observe(this) {
+        detailViewModel.likePostData.observe(this) {
             // Responses flagged as already operated leave the list unchanged.
             if (it.isAlreadyOperate == true) return@observe
             // Avatar and content card clicks clear selectedPost, so a like response arriving after
@@ -438,14 +438,14 @@ class CreationFeedFragment : BaseFragment() {
                 footerView?.findViewById<TextView>(R.id.mFooterDesc)?.apply {
                     this.text = "- 去创作注入新的AI作品吧 -"
                     ViewUtils.setMargins(
-                        this, marginTopPx = 32.dpToPx(), marginBottomPx = 32.dpToPx()
+                        this, top = 32.dpToPx(), bottom = 32.dpToPx()
                     )
                 }
                 footerView?.findViewById<View>(R.id.footerBtn)?.visibility = View.GONE
             } else {
                 footerView?.findViewById<TextView>(R.id.mFooterDesc)?.apply {
                     this.text = "咦，网络出现了问题"
-                    ViewUtils.setMargins(this, marginTopPx = 21.dpToPx(), marginBottomPx = 21.dpToPx())
+                    ViewUtils.setMargins(this, top = 21.dpToPx(), bottom = 21.dpToPx())
                 }
                 footerView?.findViewById<TextView>(R.id.footerBtn)?.apply {
                     this.visibility = View.VISIBLE
@@ -488,7 +488,7 @@ class CreationFeedFragment : BaseFragment() {
     }
 
     fun refreshFeed() {
-        tabViewModel.refresh()
+        tabViewModel.getFeedList()
     }
 
     override fun onDestroy() {

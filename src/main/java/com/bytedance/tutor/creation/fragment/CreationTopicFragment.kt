@@ -14,20 +14,20 @@ import com.bytedance.edu.tutor.creation.R
 import com.bytedance.edu.tutor.creation.databinding.CreationFragmentTopicListBinding
 import com.bytedance.edu.tutor.framework.base.page.BaseFragment
 import com.bytedance.edu.tutor.utils.TutorLogger
-import com.bytedance.edu.tutor.router.SchemaRouter
+import com.bytedance.edu.tutor.router.SchemeRouter as SchemaRouter
 import com.bytedance.edu.tutor.tools.click
-import com.bytedance.edu.tutor.tools.margin
-import com.bytedance.news.common.service.manager.helper.ServiceLocator
-import com.bytedance.tutor.creation.common.CreationToolMapper
+import com.bytedance.edu.tutor.tools.setMargins as margin
+import com.bytedance.news.common.service.manager.ext.ServiceLocator
+import com.bytedance.tutor.creation.util.CreationToolMapper
 import com.bytedance.tutor.creation.adapter.CreationTopicFeedAdapter
 import com.bytedance.tutor.creation.adapter.CreationTopicSkeletonAdapter
 import com.bytedance.tutor.creation.model.CreationTabViewModel
 import com.bytedance.tutor.creation.model.CreationTopicFeedState
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
-import com.edu.tutor.guix.extension.dp
-import com.edu.tutor.guix.toast.ToastHelper
-import com.edu.tutor.guix.view.guixHelper
+import com.edu.tutor.guix.style.dp
+import com.edu.tutor.guix.toast.ToastManager as ToastHelper
+import com.edu.tutor.guix.view.wrapWithFixLayout as guixHelper
 import com.ss.android.agilelogger.ALog
 import hippo.api.turing.aigc.kotlin.TopicRankingInfo
 import java.util.Timer
@@ -41,7 +41,7 @@ class CreationTopicFragment : BaseFragment() {
     var binding: CreationFragmentTopicListBinding? = null
     var footerView: View? = null
     var clickEnabled = true
-    var subpageVisitId = CreationToolMapper.generateVisitId()
+    var subpageVisitId = CreationToolMapper.getSubPageVisitId()
 
     private val tabViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(CreationTabViewModel::class.java)
@@ -71,23 +71,23 @@ class CreationTopicFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         setupRecyclerView()
         footerView =
             LayoutInflater.from(context).inflate(R.layout.creation_rv_footer, null)
         footerView?.findViewById<TextView>(R.id.recycler_footer_btn)?.let {
             it.click {
-                tabViewModel.loadMoreTopics()
+                tabViewModel.getMoreTopicFeedList()
                 ALog.i(TAG, "footerBtn click, load more topic")
             }
         }
         ALog.i(TAG, "initView end")
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
-        super.initData(savedInstanceState)
-        tabViewModel.refreshTopics()
+    override fun initData() {
+        super.initData()
+        tabViewModel.getTopicFeedList()
         observeData()
         ALog.i(TAG, "initData end")
     }
@@ -95,7 +95,7 @@ class CreationTopicFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // Each resume starts a new visit id, which the later enter, leave and click events carry.
-        subpageVisitId = CreationToolMapper.generateVisitId()
+        subpageVisitId = CreationToolMapper.getSubPageVisitId()
         ALog.i(TAG, "onResume end")
     }
 
@@ -113,7 +113,7 @@ class CreationTopicFragment : BaseFragment() {
             // is an empty string.
             eventMap["topic_label"] = getTopicLabel(topicRankingInfo)
         }
-        TutorTracker.trackEvent(name = "click_button", params = JSONObject(eventMap), context = context)
+        TutorTracker.trackEvent(event = "click_button", params = JSONObject(eventMap), context = context)
     }
 
     private fun isNewTopic(publishTime: Long?): Boolean {
@@ -142,7 +142,7 @@ class CreationTopicFragment : BaseFragment() {
             "sub_page_name" to "topic_activity",
             "subpage_visit_id" to subpageVisitId,
         )
-        TutorTracker.trackEvent(name = "enter_sub_page", params = JSONObject(eventMap), context = context)
+        TutorTracker.trackEvent(event = "enter_sub_page", params = JSONObject(eventMap), context = context)
     }
 
     fun trackLeaveSubPage() {
@@ -151,7 +151,7 @@ class CreationTopicFragment : BaseFragment() {
             "sub_page_name" to "topic_activity",
             "subpage_visit_id" to subpageVisitId,
         )
-        TutorTracker.trackEvent(name = "leave_sub_page", params = JSONObject(eventMap), context = context)
+        TutorTracker.trackEvent(event = "leave_sub_page", params = JSONObject(eventMap), context = context)
     }
 
     fun setupAdapter() {
@@ -182,7 +182,7 @@ class CreationTopicFragment : BaseFragment() {
                 if (topicPost != null) {
                     topicPost.topicBaseInfo?.let {
                         it.topicDetailPageSchema?.let { url ->
-                            SchemaRouter.openSchema(context, url)
+                            SchemaRouter.openScheme(context, url)
                         }
                     }
                 }
@@ -208,12 +208,12 @@ class CreationTopicFragment : BaseFragment() {
         (rvTopicList.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         refresh_layout?.apply {
             setOnLoadMoreListener {
-                tabViewModel.loadMoreTopics()
+                tabViewModel.getMoreTopicFeedList()
                 ALog.i(TAG, "slide updown load more")
                 trackClickButton(null, "slide_updown")
             }
-            setOnRefreshListener {
-                tabViewModel.refreshTopics()
+            setOnRefreshListener { _ ->
+                tabViewModel.getTopicFeedList()
                 ALog.i(TAG, "pull refresh")
                 trackClickButton(null, "pull_refresh")
             }
@@ -224,7 +224,7 @@ class CreationTopicFragment : BaseFragment() {
     }
 
     private fun observeData() {
-        tabViewModel.creationTopicFeedData.observe(this) { data ->
+        tabViewModel.topicFeedData.observe(this) { data ->
             if (data.currentState == CreationTopicFeedState.INIT) {
                 return@observe
             }
@@ -341,7 +341,7 @@ class CreationTopicFragment : BaseFragment() {
     }
 
     fun refresh() {
-        tabViewModel.refreshTopics()
+        tabViewModel.getTopicFeedList()
     }
 
     override fun onDestroy() {

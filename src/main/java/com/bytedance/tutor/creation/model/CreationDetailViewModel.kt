@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.bytedance.edu.tutor.framework.base.vm.viewModelApiCall
 import com.bytedance.rpc.model.kotlin.PostStatus
-import com.edu.tutor.guix.toast.ToastHelper
+import com.edu.tutor.guix.toast.ToastManager as ToastHelper
 import hippo.api.turing.aigc.kotlin.DelPostRequest
 import hippo.api.turing.aigc.kotlin.GetPostDetailInfoRequest
 import hippo.api.turing.aigc.kotlin.IsToBeLikePostRequest

@@ -13,8 +13,14 @@ import hippo.api.turing.aigc.kotlin.FeedMainPageResponse
 import hippo.api.turing.aigc.kotlin.GetBannerContentRequest
 import hippo.api.turing.aigc.kotlin.GetBannerContentResponse
 import hippo.api.turing.aigc.kotlin.CreateAIPicResponse
+import hippo.api.turing.aigc.kotlin.DelPostRequest
+import hippo.api.turing.aigc.kotlin.DelPostResponse
 import hippo.api.turing.aigc.kotlin.GetCreativePicToolConfigRequest
 import hippo.api.turing.aigc.kotlin.GetCreativePicToolConfigResponse
+import hippo.api.turing.aigc.kotlin.GetPostDetailInfoRequest
+import hippo.api.turing.aigc.kotlin.GetPostDetailInfoResponse
+import hippo.api.turing.aigc.kotlin.IsToBeLikePostRequest
+import hippo.api.turing.aigc.kotlin.IsToBeLikePostResponse
 import hippo.api.turing.aigc.kotlin.GetTopicListRequest
 import hippo.api.turing.aigc.kotlin.GetTopicListResponse
 import hippo.api.turing.aigc.kotlin.ModifyPostInfoRequest
@@ -23,6 +29,8 @@ import hippo.api.turing.aigc.kotlin.PublishPicPostRequest
 import hippo.api.turing.aigc.kotlin.PublishPicPostResponse
 import hippo.api.turing.aigc.kotlin.TopicMainPageRequest
 import hippo.api.turing.aigc.kotlin.TopicMainPageResponse
+import hippo.api.turing.aigc.kotlin.UpdatePostStatusRequest
+import hippo.api.turing.aigc.kotlin.UpdatePostStatusResponse
 
 /**
  * The image creation (aigc) endpoints under /hippo/turing/aigc, called as suspend functions; the
@@ -75,6 +83,26 @@ object AigcApiService {
         @h(a = true)
         @j(a = SerializeType.JSON)
         suspend fun getTopicMainPage(request: TopicMainPageRequest): TopicMainPageResponse
+
+        @f(a = "\$POST /hippo/turing/aigc/v1/post/detail")
+        @h(a = true)
+        @j(a = SerializeType.JSON)
+        suspend fun getPostDetailInfo(request: GetPostDetailInfoRequest): GetPostDetailInfoResponse
+
+        @f(a = "\$POST /hippo/turing/aigc/v1/post/delete")
+        @h(a = true)
+        @j(a = SerializeType.JSON)
+        suspend fun delPost(request: DelPostRequest): DelPostResponse
+
+        @f(a = "\$POST /hippo/turing/aigc/v1/post/status")
+        @h(a = true)
+        @j(a = SerializeType.JSON)
+        suspend fun updatePostStatus(request: UpdatePostStatusRequest): UpdatePostStatusResponse
+
+        @f(a = "\$POST /hippo/turing/aigc/v1/post/like")
+        @h(a = true)
+        @j(a = SerializeType.JSON)
+        suspend fun isToBeLikePost(request: IsToBeLikePostRequest): IsToBeLikePostResponse
     }
 
     private fun api(): AigcApi = n.a(AigcApi::class.java)
@@ -98,4 +126,12 @@ object AigcApiService {
     suspend fun getFeedList(request: FeedMainPageRequest): FeedMainPageResponse = api().getFeedList(request)
 
     suspend fun getTopicList(request: TopicMainPageRequest): TopicMainPageResponse = api().getTopicMainPage(request)
+
+    suspend fun getPostDetailInfo(request: GetPostDetailInfoRequest): GetPostDetailInfoResponse = api().getPostDetailInfo(request)
+
+    suspend fun delPost(request: DelPostRequest): DelPostResponse = api().delPost(request)
+
+    suspend fun updatePostStatus(request: UpdatePostStatusRequest): UpdatePostStatusResponse = api().updatePostStatus(request)
+
+    suspend fun isToBeLikePost(request: IsToBeLikePostRequest): IsToBeLikePostResponse = api().isToBeLikePost(request)
 }

@@ -26,6 +26,9 @@ class ViewModelApiScope {
     /** The same as [apiCall], under the name the image creation topic view model uses. */
     fun success(apiCall: suspend () -> Unit) = this.apiCall(apiCall)
 
+    /** The same as [apiCall], under the name the creation detail view model uses. */
+    fun onSuccess(apiCall: suspend () -> Unit) = this.apiCall(apiCall)
+
     /** The same as [apiCall], under the name the parent verification view model uses. */
     fun callApi(apiCall: suspend () -> Unit) = this.apiCall(apiCall)
 

@@ -1,0 +1,72 @@
+package com.bytedance.tutor.creation.activity
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.bytedance.edu.tutor.SplashActivity
+import com.bytedance.edu.tutor.privacy.PrivacyPrefs
+import com.bytedance.edu.tutor.router.SchemeActivity
+import com.bytedance.edu.tutor.waitFor
+import com.bytedance.pony.xspace.widgets.recyclerview.multitype.MultiTypeAdapter
+import com.bytedance.tutor.creation.R
+import com.bytedance.tutor.creation.adapter.CreationTopicFeedAdapter
+import com.bytedance.tutor.creation.fragment.CreationFeedFragment
+import com.bytedance.tutor.creation.fragment.CreationTopicFragment
+import com.google.gson.JsonParser
+import hippo.api.turing.aigc.kotlin.CreativePicToolConfig
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.server.HippoServer
+
+/** The creation home link shows the server's tools, topics and published posts, and a tool opens its page. */
+@RunWith(RobolectricTestRunner::class)
+class CreationHomeActivityTest {
+
+    @Test
+    fun theHomeShowsToolsTopicsAndPostsAndATapOpensTheTool() {
+        val server = HippoServer()
+        server.start()
+        val account = RuntimeEnvironment.getApplication().getSharedPreferences("account_sdk", Context.MODE_PRIVATE)
+        try {
+            val table = { name: String, key: String, json: String -> server.store().table(name).add(key, JsonParser.parseString(json)) }
+            table("creative_tools", "1", """{"sub_type":"2","name":"Avatar"}""")
+            table("creative_tools", "2", """{"sub_type":"1","name":"Text"}""")
+            table("topics", "1", """{"topic_id":1,"topic_title":"Space"}""")
+            table("topics", "2", """{"topic_id":2,"topic_title":"Ocean"}""")
+            table("posts", "7", """{"post_id":7,"description":"A whale","pic_list":[{"image_url":"/aigc/7.png"}]}""")
+            PrivacyPrefs.setPrivacyGranted(true)
+            val app = RuntimeEnvironment.getApplication()
+            Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+            account.edit().putBoolean("login", true).putLong("uid", 20240101L).commit()
+            val scheme = Robolectric.buildActivity(SchemeActivity::class.java,
+                Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://creation/home_page"))).setup().get()
+            val activity = Robolectric.buildActivity(CreationHomeActivity::class.java, shadowOf(scheme).nextStartedActivity).setup().get()
+            val fragments = { activity.supportFragmentManager.fragments }
+            waitFor { fragments().filterIsInstance<CreationFeedFragment>().singleOrNull()?.adapter?.data?.size == 1 }
+            val topics = fragments().filterIsInstance<CreationTopicFragment>().single().requireView().findViewById<RecyclerView>(R.id.rvTopicList)
+            waitFor { (topics.adapter as? CreationTopicFeedAdapter)?.data?.size == 2 }
+            val tools = activity.findViewById<RecyclerView>(R.id.image_creation_tools_point_recyclerview)
+            waitFor { (tools.adapter as MultiTypeAdapter).getItem(0) is CreativePicToolConfig }
+            tools.measure(0, 0)
+            tools.layout(0, 0, 1080, 400)
+
+            assertEquals("A whale", fragments().filterIsInstance<CreationFeedFragment>().single().adapter.data.single().shareTitle)
+            assertEquals(listOf("Space", "Ocean"), (topics.adapter as CreationTopicFeedAdapter).data.map { it.topicBaseInfo?.topicTitle })
+            val row = tools.findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup
+            assertEquals("Text", (row.getChildAt(1) as TextView).text.toString())
+            row.getChildAt(1).performClick()
+            assertEquals(TextGenerateImgActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        } finally {
+            account.edit().clear().commit()
+            server.stop()
+        }
+    }
+}
