@@ -12,8 +12,7 @@ import hippo.api.turing.aigc.kotlin.CreativePicToolConfig
 
 /**
  * The row of creation tools: one entry per tool of [tools] (the caller's own list, refilled in
- * place), whatever the bound item holds. A tap on a tool hands its subtype on; a user who is not
- * signed in is sent to sign in instead.
+ * place), whatever the bound item holds. A tap on a tool hands its subtype on.
  */
 class CreationToolAdapterItem(
     private val accountService: AccountService?,
@@ -34,13 +33,7 @@ class CreationToolAdapterItem(
             row.addView(TextView(row.context).apply {
                 text = tool.name
                 setPadding(24, 24, 24, 24)
-                setOnClickListener {
-                    if (accountService?.isLogin() == false) {
-                        accountService.gotoLogin()
-                    } else {
-                        itemClickListener(tool.subType)
-                    }
-                }
+                setOnClickListener { itemClickListener(tool.subType) }
             }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         }
     }

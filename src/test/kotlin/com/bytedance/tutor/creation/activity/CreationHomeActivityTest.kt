@@ -1,6 +1,5 @@
 package com.bytedance.tutor.creation.activity
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.ViewGroup
@@ -34,7 +33,6 @@ class CreationHomeActivityTest {
     fun theHomeShowsToolsTopicsAndPostsAndATapOpensTheTool() {
         val server = HippoServer()
         server.start()
-        val account = RuntimeEnvironment.getApplication().getSharedPreferences("account_sdk", Context.MODE_PRIVATE)
         try {
             val table = { name: String, key: String, json: String -> server.store().table(name).add(key, JsonParser.parseString(json)) }
             table("creative_tools", "1", """{"sub_type":"2","name":"Avatar"}""")
@@ -45,7 +43,6 @@ class CreationHomeActivityTest {
             PrivacyPrefs.setPrivacyGranted(true)
             val app = RuntimeEnvironment.getApplication()
             Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
-            account.edit().putBoolean("login", true).putLong("uid", 20240101L).commit()
             val scheme = Robolectric.buildActivity(SchemeActivity::class.java,
                 Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://creation/home_page"))).setup().get()
             val activity = Robolectric.buildActivity(CreationHomeActivity::class.java, shadowOf(scheme).nextStartedActivity).setup().get()
@@ -65,7 +62,6 @@ class CreationHomeActivityTest {
             row.getChildAt(1).performClick()
             assertEquals(TextGenerateImgActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         } finally {
-            account.edit().clear().commit()
             server.stop()
         }
     }

@@ -1,6 +1,5 @@
 package com.bytedance.tutor.creation.activity
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.widget.TextView
@@ -11,6 +10,9 @@ import com.bytedance.edu.tutor.router.SchemeActivity
 import com.bytedance.edu.tutor.waitFor
 import com.bytedance.tutor.creation.R
 import com.google.gson.JsonObject
+import com.bytedance.edu.tutor.account.AccountService
+import com.bytedance.edu.tutor.account.AccountServiceImpl
+import com.bytedance.news.common.service.manager.ext.ServiceLocator
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,7 +34,6 @@ class ImageCreationListActivityTest {
     fun theListShowsToolsAndPointsAndATapOpensTheTool() {
         val server = HippoServer()
         server.start()
-        val account = RuntimeEnvironment.getApplication().getSharedPreferences("account_sdk", Context.MODE_PRIVATE)
         try {
             server.store().table("creative_tools").add("1", row("sub_type" to "3", "name" to "Voice"))
             server.store().table("creative_tools").add("2", row("sub_type" to "1", "name" to "Text"))
@@ -41,7 +42,7 @@ class ImageCreationListActivityTest {
             PrivacyPrefs.setPrivacyGranted(true)
             val app = RuntimeEnvironment.getApplication()
             Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
-            account.edit().putBoolean("login", true).putLong("uid", 20240101L).commit()
+            ServiceLocator.getService(AccountService::class).notifyLoginSuccess()
             val scheme = Robolectric.buildActivity(SchemeActivity::class.java,
                 Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://creation/tools"))).setup().get()
             val activity = Robolectric.buildActivity(ImageCreationListActivity::class.java, shadowOf(scheme).nextStartedActivity).setup().get()
@@ -56,7 +57,7 @@ class ImageCreationListActivityTest {
             tools.getChildAt(1).performClick()
             assertEquals(TextGenerateImgActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         } finally {
-            account.edit().clear().commit()
+            (ServiceLocator.getService(AccountService::class) as AccountServiceImpl).accountApi.a(false)
             server.stop()
         }
     }

@@ -1,11 +1,13 @@
 package com.bytedance.tutor.creation.activity
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.bytedance.edu.tutor.router.SchemeActivity
 import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
+import com.bytedance.edu.tutor.account.AccountService
+import com.bytedance.edu.tutor.account.AccountServiceImpl
+import com.bytedance.news.common.service.manager.ext.ServiceLocator
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,12 +25,11 @@ class PictureCreateRouteActivityTest {
     fun theVoiceToolLinkOpensTheVoiceToPicturePage() {
         val server = HippoServer()
         server.start()
-        val account = RuntimeEnvironment.getApplication().getSharedPreferences("account_sdk", Context.MODE_PRIVATE)
         try {
             PrivacyPrefs.setPrivacyGranted(true)
             val app = RuntimeEnvironment.getApplication()
             Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
-            account.edit().putBoolean("login", true).putLong("uid", 20240101L).commit()
+            ServiceLocator.getService(AccountService::class).notifyLoginSuccess()
             val scheme = Robolectric.buildActivity(SchemeActivity::class.java,
                 Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://creation/picture_create?sub_type=3"))).setup().get()
             val route = Robolectric.buildActivity(PictureCreateRouteActivity::class.java, shadowOf(scheme).nextStartedActivity).setup()
@@ -36,7 +37,7 @@ class PictureCreateRouteActivityTest {
             assertEquals(VoiceGenerateImgActivity::class.java.name, shadowOf(route.get()).nextStartedActivity.component?.className)
             assertEquals(true, route.get().isFinishing)
         } finally {
-            account.edit().clear().commit()
+            (ServiceLocator.getService(AccountService::class) as AccountServiceImpl).accountApi.a(false)
             server.stop()
         }
     }
