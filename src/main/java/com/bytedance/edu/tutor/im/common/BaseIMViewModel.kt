@@ -416,7 +416,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
         Logger2.d("BaseIMViewModel", "event: ${event.describe()} $event")
         when (event) {
             is ChatActionEvent -> handleActionEvent(event)
-            is CardMessageRouteEvent -> messageService.dispatchEvent(event)
+            is CardMessageRouteEvent -> messageService.route(event)
             is QACardPreload -> onMessageEvent(event)
         }
     }
@@ -898,11 +898,12 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
 
     /**
      * The message observer's hook when a message changes what the conversation shows (a placeholder or
-     * none), and the input panel's item events, which go to the message panel handler. Subclasses may
-     * override it.
+     * none), and the input panel's item events, which go to the message panel handler; every event the
+     * components and cards dispatch goes on to [onEvent]. Subclasses may override it.
      */
     open fun onConversationSettingChanged(event: BaseModel) {
         if (event is ItemModel) messagePanelEventHandler.handleMsgPanelEvent(event)
+        onEvent(event)
     }
 
     /**

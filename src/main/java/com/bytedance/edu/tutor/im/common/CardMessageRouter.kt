@@ -121,6 +121,11 @@ class CardMessageRouter {
         return module
     }
 
+    /** A card's event, handed back by the view model, goes to the handler of the controller that its index names. */
+    fun route(event: IndexedCardModel) {
+        findModuleByType(event.index)?.handleEvent(event)
+    }
+
     fun dispatchEvent(event: IndexedCardModel) {
         MethodCollector.i(6672)
         // An event whose index matches no controller is dropped. It does not go to the fallback

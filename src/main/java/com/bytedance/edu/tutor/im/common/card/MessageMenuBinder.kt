@@ -16,7 +16,7 @@ fun bindReportError(window: ChatMenuPopUpWindow, msg: BaseCardMsg, onDone: (() -
         val type = ChatFeedBackType.REPORT_BUG
         // An error report carries no label ids, and only the REPORT_BUG type marks it.
         val list: List<Int> = emptyList()
-        window.dispatchChatEvent(
+        window.dispatchFeedbackEvent(
             FeedbackCardData(
                 cardMsg = msg,
                 evaluateLabel = list,
@@ -41,7 +41,7 @@ fun bindLike(window: ChatMenuPopUpWindow, msg: BaseCardMsg, onDone: (() -> Unit)
             list =
                 listOf(TuringCommonMessageEvaluateLabelIdType.Like.value)
         }
-        window.dispatchChatEvent(
+        window.dispatchFeedbackEvent(
             FeedbackCardData(
                 cardMsg = msg,
                 evaluateLabel = list,
@@ -65,7 +65,7 @@ fun bindDislike(window: ChatMenuPopUpWindow, msg: BaseCardMsg, onDone: (() -> Un
             list =
                 listOf(TuringCommonMessageEvaluateLabelIdType.Dislike.value)
         }
-        window.dispatchChatEvent(
+        window.dispatchFeedbackEvent(
             FeedbackCardData(
                 cardMsg = msg,
                 evaluateLabel = list,

@@ -1,5 +1,7 @@
 package com.bytedance.edu.tutor.im.business.story
 
+import android.content.ClipboardManager
+import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -23,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import standin.server.HippoServer
 
 /** Text sent in the story chat gets the story robot's answer, streamed in pieces into an AI card of the list until it is whole, then made whole by the server. */
@@ -101,6 +104,25 @@ class StoryChatStreamTest {
 
             assertEquals(1L, card()!!.baseCardMsg.message!!.version)
             assertEquals(card()!!.baseCardMsg.message!!.content, kept().get("content").asString)
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** A long press on the finished answer selects its whole text and opens the card menu; its copy puts the answer on the clipboard. */
+    @Test
+    fun copyOnTheFinishedAnswersMenuPutsTheAnswerOnTheClipboard() {
+        val server = HippoServer()
+        server.start()
+        try {
+            val (viewModel, view) = askTheStoryRobot(server)
+            val list = view.findViewById<CommonChatListContainer>(R.id.lu).recyclerView
+            fun text() = list.getChildAt(list.childCount - 1).findViewById<CardStreamingWidget>(R.id.aww).getStreamingAbility()!!.getStreamTextView()!!
+            waitFor(20_000) { viewModel.chatUIState.value?.chatEntityList?.lastOrNull()?.baseCardMsg?.message?.sender == 7L && text().text.toString() == answer && text().performLongClick() }
+            shadowOf(view.context.applicationContext as android.app.Application).latestPopupWindow.contentView.findViewById<View>(R.id.l9).performClick()
+
+            val clipboard = view.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            assertEquals(answer, clipboard.primaryClip!!.getItemAt(0).text.toString())
         } finally {
             server.stop()
         }
