@@ -109,9 +109,12 @@ class StoryChatStreamTest {
         }
     }
 
-    /** A long press on the finished answer selects its whole text and opens the card menu; its copy puts the answer on the clipboard. */
+    /**
+     * A long press on the finished answer selects its whole text and opens the card menu; its copy puts the answer on
+     * the clipboard, and its like rates the message on the server (the Like label, 3, in the kept message's ext).
+     */
     @Test
-    fun copyOnTheFinishedAnswersMenuPutsTheAnswerOnTheClipboard() {
+    fun copyAndLikeOnTheFinishedAnswersMenu() {
         val server = HippoServer()
         server.start()
         try {
@@ -123,6 +126,13 @@ class StoryChatStreamTest {
 
             val clipboard = view.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             assertEquals(answer, clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+            waitFor { text().performLongClick() }
+            DebounceClickState.resetRunnable.run()
+            shadowOf(view.context.applicationContext as android.app.Application).latestPopupWindow.contentView.findViewById<View>(R.id.kt).performClick()
+            val kept = { server.store().table("im_conversations").getAsJsonArray(viewModel.conversationId).last().asJsonObject }
+            waitFor(10_000) { kept().getAsJsonObject("ext")?.get("a:feedback_label")?.asString == "[3]" }
+            assertEquals("[3]", kept().getAsJsonObject("ext").get("a:feedback_label").asString)
         } finally {
             server.stop()
         }
