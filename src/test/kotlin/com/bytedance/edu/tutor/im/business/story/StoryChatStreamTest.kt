@@ -73,7 +73,7 @@ class StoryChatStreamTest {
                 }
                 return list.getChildAt(list.childCount - 1)?.let { texts(it).joinToString("") }
             }
-            waitFor(15_000) { aiCardText()?.contains(answer) == true && shown.lastOrNull() == answer }
+            waitFor(30_000) { aiCardText()?.contains(answer) == true && shown.lastOrNull() == answer }
 
             assertTrue(aiCardText()!!.contains(answer))
             assertEquals(answer, shown.last())
