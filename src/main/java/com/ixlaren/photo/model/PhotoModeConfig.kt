@@ -11,4 +11,7 @@ object PhotoModeConfig {
     fun initConfig() {
         SearchMode.values().forEach { CameraSettingsHelper.cacheTabQuality(it) }
     }
+
+    /** The camera's sub-tab index of a search mode: its place among the modes. */
+    fun getSearchModeIndex(mode: SearchMode): Int = mode.ordinal
 }
