@@ -54,10 +54,10 @@ class SingleImageModule(mContext: ModuleHost) : UIModule(mContext) {
     }
 
     val minScreenSize
-        get() = min(ScreenUtils2.screenWidth, ScreenUtils2.screenHeight)
+        get() = min(ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenHeight())
 
     private val maxScreenSize
-        get() = max(ScreenUtils2.screenWidth, ScreenUtils2.screenHeight)
+        get() = max(ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenHeight())
 
     private var imageContainer: SingleImageContainer? = null
 
@@ -114,7 +114,7 @@ class SingleImageModule(mContext: ModuleHost) : UIModule(mContext) {
             setScaleType(ImageView.ScaleType.CENTER_INSIDE)
             setMaximumScale(2f)
             setMinimumScale(1f)
-            zoomable = true
+            zoomEnabled = true
             zoomDuration = 300
         }
         horizontalImageView?.attacher?.run {
@@ -122,7 +122,7 @@ class SingleImageModule(mContext: ModuleHost) : UIModule(mContext) {
             setScaleType(ImageView.ScaleType.FIT_CENTER)
             setMaximumScale(2f)
             setMinimumScale(1f)
-            zoomable = true
+            zoomEnabled = true
             zoomDuration = 300
         }
 
@@ -169,11 +169,11 @@ class SingleImageModule(mContext: ModuleHost) : UIModule(mContext) {
                 }
             }
         })
-        bottomSheetDispatcher.currentStateLiveData.observe(lifecycleOwner) {
+        bottomSheetDispatcher.currentState.observe(lifecycleOwner) {
             if (it == BottomSheetBehavior.STATE_COLLAPSED) {
                 // Collapsing resets the zoom on every screen size. The mask handling below applies
                 // to small screens only.
-                imageView?.attacher?.setScale(1f, true)
+                imageView?.attacher?.resetMatrix()
             }
             if (isLargeScreen()) return@observe
             if (it == BottomSheetBehavior.STATE_EXPANDED) {
@@ -185,7 +185,7 @@ class SingleImageModule(mContext: ModuleHost) : UIModule(mContext) {
             }
         }
 
-        solutionVM.imageLoadLiveData.observe(lifecycleOwner) {
+        solutionVM.backgroundImageLiveData.observe(lifecycleOwner) {
             currentSolution = it
             updateLayout(it, if (isLargeScreen()) Orientation.Horizontal else Orientation.Vertical)
         }
@@ -201,14 +201,14 @@ class SingleImageModule(mContext: ModuleHost) : UIModule(mContext) {
                     clickMaskView?.hide()
                 }
                 imageView?.show()
-                imageView?.attacher?.update()
+                imageView?.attacher?.resetMatrix()
                 horizontalImageView?.hide()
                 it.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             } else {
                 clickMaskView?.hide()
                 imageView?.hide()
                 horizontalImageView?.show()
-                horizontalImageView?.attacher?.update()
+                horizontalImageView?.attacher?.resetMatrix()
                 // In horizontal mode the container takes half the screen width and is pinned to
                 // the start edge.
                 it.layoutParams = FrameLayout.LayoutParams((ScreenUtils.getScreenWidth(appContext) * 0.5).toInt(), ViewGroup.LayoutParams.MATCH_PARENT).also {layoutParams ->
@@ -239,7 +239,7 @@ class SingleImageModule(mContext: ModuleHost) : UIModule(mContext) {
         }
         if (orientation == Orientation.Vertical) {
             if (imageWrapper.radio >= rate) {
-                val statusBarHeight = ScreenUtils2.statusBarHeight
+                val statusBarHeight = ScreenUtils2.getStatusBarHeight()
                 val containerHeight = maxScreenSize - 124.dpToPx() + statusBarHeight
                 val imageHeight = (minScreenSize / imageWrapper.radio).toInt()
                 // This centres the image in a container 124dp shorter than the long side, counting
@@ -256,8 +256,8 @@ class SingleImageModule(mContext: ModuleHost) : UIModule(mContext) {
                 singleImgVM.startX = startTranslation
                 singleImgVM.offsetY = minScreenSize
                 singleImgVM.rotation = imageHeight
-                singleImgVM.baseScale = 1f
-                val halfExpandedSpace = 67.dpToPx() + bottomSheetDispatcher.halfExpandedOffset - statusBarHeight
+                singleImgVM.scaleX = 1f
+                val halfExpandedSpace = 67.dpToPx() + bottomSheetDispatcher.offset - statusBarHeight
                 val halfExpandedAdjust = if (imageHeight < halfExpandedSpace) {
                     (halfExpandedSpace - imageHeight) / 2f
                 } else {
@@ -266,15 +266,15 @@ class SingleImageModule(mContext: ModuleHost) : UIModule(mContext) {
                 // startY is the resting position at half-expanded. It centres an image smaller
                 // than the space left above the half-expanded sheet.
                 singleImgVM.startY = centerOffset + halfExpandedAdjust
-                singleImgVM.lastDistance = bottomSheetDispatcher.expandedOffset
-                singleImgVM.touchX = bottomSheetDispatcher.halfExpandedOffset
+                singleImgVM.lastDistance = bottomSheetDispatcher.peekRatio
+                singleImgVM.touchX = bottomSheetDispatcher.offset
                 imageView?.translationY = startTranslation
             } else {
                 // At full available height the image is screenSize * radio wide. The scale fits
                 // that width to the short side. For example, 1080 / (1956 * 0.4) ≈ 1.38.
                 val scale = minScreenSize / (imageWrapper.radio * screenSize)
-                singleImgVM.baseScale = scale
-                singleImgVM.fitScale = scale
+                singleImgVM.scaleX = scale
+                singleImgVM.scaleY = scale
                 // offsetY holds the image width and rotation holds its height. Both the layout
                 // params and setImageSize read them that way.
                 singleImgVM.offsetY = (screenSize * imageWrapper.radio).toInt()
@@ -284,7 +284,7 @@ class SingleImageModule(mContext: ModuleHost) : UIModule(mContext) {
                     (layoutParams as FrameLayout.LayoutParams).let {
                         it.height = singleImgVM.rotation
                         it.width = singleImgVM.offsetY
-                        it.topMargin = ScreenUtils2.statusBarHeight
+                        it.topMargin = ScreenUtils2.getStatusBarHeight()
                         it.gravity = Gravity.CENTER_HORIZONTAL
                         layoutParams = it
                     }
