@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public class SmartRefreshLayout extends SwipeRefreshLayout implements com.scwang.smartrefresh.layout.api.RefreshLayout {
+public class SmartRefreshLayout extends SwipeRefreshLayout implements com.scwang.smartrefresh.layout.api.RefreshLayout, com.scwang.smartrefresh.layout.a.i {
     private com.scwang.smartrefresh.layout.listener.OnRefreshListener refreshListener;
     private com.scwang.smartrefresh.layout.listener.OnLoadMoreListener loadMoreListener;
 
@@ -94,4 +94,23 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements com.scwang
     public SmartRefreshLayout b() {
         return finishRefresh();
     }
+    /** The short names the topic sheet uses: a hands a pull, or a load of more items, to its listener with this layout. */
+    public SmartRefreshLayout a(com.scwang.smartrefresh.layout.f.b listener) {
+        return setOnRefreshListener(layout -> listener.onRefresh(this));
+    }
+
+    public SmartRefreshLayout a(com.scwang.smartrefresh.layout.f.d listener) {
+        return setOnLoadMoreListener(layout -> listener.onLoadMore(this));
+    }
+
+    /** The drag and rebound tuning of the short-named layout has no counterpart in SwipeRefreshLayout; these keep the chain. */
+    public SmartRefreshLayout a(android.view.animation.Interpolator interpolator) { return this; }
+    public SmartRefreshLayout b(int duration) { return this; }
+    public SmartRefreshLayout d(float rate) { return this; }
+    public SmartRefreshLayout e(float rate) { return this; }
+    public SmartRefreshLayout e(boolean enabled) { return this; }
+    public SmartRefreshLayout f(float rate) { return this; }
+    public SmartRefreshLayout g(float rate) { return this; }
+    public SmartRefreshLayout g(boolean enabled) { return this; }
+    public android.view.ViewGroup getLayout() { return this; }
 }

@@ -85,6 +85,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemRemoved(mData.size());
     }
 
+    /** This adapter keeps no header rows, so there is none to take off. */
+    public void removeAllHeaderView() {
+    }
+
     public View getViewByPosition(RecyclerView recyclerView, int position, int viewId) {
         if (recyclerView == null) return null;
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(position);

@@ -13,5 +13,7 @@ public final class SmartrouterMapping$$creation implements IMappingInitializer {
         mapping.put("//creation/tools::model", "com.bytedance.edu.tutor.roma.CreationToolsModel");
         mapping.put("//creation/home_page", "com.bytedance.tutor.creation.activity.CreationHomeActivity");
         mapping.put("//creation/home_page::model", "com.bytedance.edu.tutor.roma.CreationHomeModel");
+        mapping.put("//creation/publish", "com.bytedance.tutor.creation.activity.ImageCreationSaveSuccessActivity");
+        mapping.put("//creation/publish::model", "com.bytedance.edu.tutor.roma.CreationPublishModel");
     }
 }

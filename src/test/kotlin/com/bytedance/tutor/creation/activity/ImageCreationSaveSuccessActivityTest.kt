@@ -1,0 +1,53 @@
+package com.bytedance.tutor.creation.activity
+
+import android.content.Intent
+import android.net.Uri
+import android.widget.EditText
+import android.widget.TextView
+import com.bytedance.edu.tutor.SplashActivity
+import com.bytedance.edu.tutor.privacy.PrivacyPrefs
+import com.bytedance.edu.tutor.router.SchemeActivity
+import com.bytedance.edu.tutor.tools.DebounceClickState
+import com.bytedance.edu.tutor.tools.DpUtils
+import com.bytedance.edu.tutor.waitFor
+import com.bytedance.tutor.creation.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.server.HippoServer
+
+/** The publish link of a saved picture shows it at its 3:4 size, counts the typed description, and publishes both as a post. */
+@RunWith(RobolectricTestRunner::class)
+class ImageCreationSaveSuccessActivityTest {
+
+    @Test
+    fun theSavedPictureIsShownAndPublishedWithItsDescription() {
+        val server = HippoServer()
+        server.start()
+        try {
+            PrivacyPrefs.setPrivacyGranted(true)
+            val app = RuntimeEnvironment.getApplication()
+            Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+            val scheme = Robolectric.buildActivity(SchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(
+                "sslocal://creation/publish?image_url=http://localhost/cat.png&image_uri=cat&post_width=600&post_height=800&description_token=cat&sub_type=1"))).setup().get()
+            val activity = Robolectric.buildActivity(ImageCreationSaveSuccessActivity::class.java, shadowOf(scheme).nextStartedActivity).setup().get()
+            assertEquals(DpUtils.toPx(147f), activity.findViewById<android.view.View>(R.id.creation_save_picture).layoutParams.width)
+
+            activity.findViewById<EditText>(R.id.creation_save_description).setText("My cat")
+            assertEquals("6/30", activity.findViewById<TextView>(R.id.creation_save_input_count).text.toString())
+            DebounceClickState.resetRunnable.run()
+            activity.findViewById<android.view.View>(R.id.creation_save_publish_btn).performClick()
+            waitFor { server.store().table("posts").asMap().isNotEmpty() }
+
+            val post = server.store().table("posts").asMap().values.single().asJsonObject
+            assertEquals("My cat", post.get("description").asString)
+            assertEquals("http://localhost/cat.png", post.getAsJsonArray("pic_list")[0].asJsonObject.get("image_url").asString)
+        } finally {
+            server.stop()
+        }
+    }
+}
