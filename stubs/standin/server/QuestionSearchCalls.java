@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the photo search detection call, which finds the questions of the sent photo (bands of dark pixels between blank rows) and keeps each detection for later calls.
+// Stand-in for the app's server: the photo search detection call, which finds the questions of the sent photo (bands of dark pixels between blank rows) and keeps each detection for later calls; and the handwriting erase calls, which turn a page photo's pen ink (coloured strokes) to paper white and keep each erase for later reads.
 package standin.server;
 
 import android.graphics.Bitmap;
@@ -14,6 +14,8 @@ import java.util.List;
 final class QuestionSearchCalls {
     /** A pixel darker than this (0-255 brightness) is ink. */
     private static final int INK = 128;
+    /** A pixel whose colour channels spread wider than this (0-255) is pen ink, not grey print. */
+    private static final int PEN = 80;
 
     private QuestionSearchCalls() {
     }
@@ -65,6 +67,116 @@ final class QuestionSearchCalls {
             store.table("detections").add(Long.toString(detectionId), kept);
             return StartupCalls.ok(answer);
         });
+        registerErase(server);
+    }
+
+    /** An erase is a batch of pages; each page's photo is submitted alone and read back later by page or by erase. */
+    private static void registerErase(HippoServer server) {
+        String base = "/hippo/turing/qs/v1/handwrite_erase";
+        server.route(base + "/erase/create", (request, store) -> {
+            long eraseId = store.nextId();
+            long pageCount = request.json().get("page_num").getAsLong();
+            JsonObject info = new JsonObject();
+            info.addProperty("erase_id", eraseId);
+            info.add("cover_img", new JsonObject());
+            info.addProperty("create_time", System.currentTimeMillis() / 1000);
+            info.addProperty("page_num", pageCount);
+            JsonArray pages = new JsonArray();
+            for (int i = 0; i < pageCount; i++) {
+                JsonObject page = new JsonObject();
+                page.addProperty("erase_id", eraseId);
+                page.addProperty("page_id", store.nextId());
+                page.addProperty("page_index", i);
+                page.addProperty("status", 99);
+                pages.add(page);
+            }
+            JsonObject erase = new JsonObject();
+            erase.add("erase_info", info);
+            erase.add("page_info_list", pages);
+            store.table("erases").add(Long.toString(eraseId), erase);
+            return StartupCalls.ok(erase.deepCopy());
+        });
+        server.route(base + "/page/submit", (request, store) -> {
+            JsonObject sent = request.json().getAsJsonObject("page_info");
+            JsonObject page = findPage(store, sent);
+            JsonObject original = sent.getAsJsonObject("original_img");
+            byte[] bytes = original == null || !original.has("image_base64") ? new byte[0]
+                    : Base64.getMimeDecoder().decode(original.get("image_base64").getAsString());
+            Bitmap photo = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            if (page == null || photo == null) {
+                return failed(page == null ? "no such page" : "the photo does not decode");
+            }
+            page.add("original_img", image(photo));
+            Bitmap erased = photo.copy(Bitmap.Config.ARGB_8888, true);
+            int[] row = new int[erased.getWidth()];
+            for (int y = 0; y < erased.getHeight(); y++) {
+                erased.getPixels(row, 0, row.length, 0, y, row.length, 1);
+                for (int x = 0; x < row.length; x++) {
+                    int r = Color.red(row[x]);
+                    int g = Color.green(row[x]);
+                    int b = Color.blue(row[x]);
+                    if (Math.max(r, Math.max(g, b)) - Math.min(r, Math.min(g, b)) > PEN) {
+                        row[x] = Color.WHITE;
+                    }
+                }
+                erased.setPixels(row, 0, row.length, 0, y, row.length, 1);
+            }
+            page.add("final_img", image(erased));
+            page.addProperty("status", 1);
+            JsonObject answer = new JsonObject();
+            answer.add("page_info", page.deepCopy());
+            return StartupCalls.ok(answer);
+        });
+        server.route(base + "/page/result", (request, store) -> {
+            JsonArray pages = new JsonArray();
+            for (com.google.gson.JsonElement asked : request.json().getAsJsonArray("page_info_list")) {
+                JsonObject page = findPage(store, asked.getAsJsonObject());
+                if (page != null) {
+                    pages.add(page.deepCopy());
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("page_info_list", pages);
+            return StartupCalls.ok(answer);
+        });
+        server.route(base + "/erase/result", (request, store) -> {
+            JsonObject erase = store.table("erases").getAsJsonObject(request.json().get("erase_id").getAsString());
+            return erase == null ? failed("no such erase") : StartupCalls.ok(erase.deepCopy());
+        });
+    }
+
+    /** The stored page of the erase and page ids that a request names, or null. */
+    private static JsonObject findPage(HippoServer.Store store, JsonObject named) {
+        JsonObject erase = store.table("erases").getAsJsonObject(named.get("erase_id").getAsString());
+        if (erase != null) {
+            for (com.google.gson.JsonElement page : erase.getAsJsonArray("page_info_list")) {
+                if (page.getAsJsonObject().get("page_id").getAsLong() == named.get("page_id").getAsLong()) {
+                    return page.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A picture served inline, as a PNG data address. */
+    private static JsonObject image(Bitmap picture) {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        JsonObject image = new JsonObject();
+        image.addProperty("image_uri", "");
+        image.addProperty("image_url", "data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray()));
+        image.addProperty("width", picture.getWidth());
+        image.addProperty("height", picture.getHeight());
+        return image;
+    }
+
+    private static JsonObject failed(String message) {
+        JsonObject status = new JsonObject();
+        status.addProperty("status_code", 400);
+        status.addProperty("status_msg", message);
+        JsonObject answer = new JsonObject();
+        answer.add("status_info", status);
+        return answer;
     }
 
     /** One box (left, top, right, bottom) for each band of rows holding ink, split by blank rows. */

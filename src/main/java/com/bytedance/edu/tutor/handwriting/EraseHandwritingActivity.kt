@@ -23,6 +23,7 @@ import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.ies.xbridge.event.EventCenter
 import com.bytedance.ies.xbridge.event.Js2NativeEvent
 import com.bytedance.ies.xbridge.event.JsEventSubscriber
+import com.bytedance.rpc.model.kotlin.CreateEraseResponse
 import com.bytedance.rpc.model.kotlin.ErasePageInfo
 import com.bytedance.rpc.model.kotlin.PageProcessStatus
 import com.bytedance.rpc.model.kotlin.SubmitPageResponse
@@ -376,6 +377,12 @@ class EraseHandwritingActivity : BaseActivity() {
                 when (status) {
                     // 请求完成
                     is EraseRequestStatus.Success<*> -> {
+                        // The batch's page list fills the pager, one page per photo in order.
+                        (status.data as? CreateEraseResponse)?.let {
+                            viewModel.pageInfos.addAll(it.pageInfoList)
+                            adapter = ErasePageAdapter(this@EraseHandwritingActivity, photoPaths?.toMutableList(), it.pageInfoList.toMutableList())
+                            binding?.pageViewPager?.adapter = adapter
+                        }
                         // Set the status before applying the layout, because updatePageIndicator
                         // reads eraseLoadingStatus to decide whether paging and the close button
                         // are enabled.
