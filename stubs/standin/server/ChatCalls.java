@@ -192,7 +192,7 @@ final class ChatCalls {
                 return StartupCalls.ok(new JsonObject());
             }
         }
-        return failed(404, "no message " + id);
+        return StartupCalls.failed(404, "no message " + id);
     }
 
     /** Pushes a message (a copy of its fields) to the IM link: it joins the push log (table "im_pushes", "log"). */
@@ -296,7 +296,7 @@ final class ChatCalls {
         JsonObject ask = request.json();
         long conversation = number(ask, "conversation_id");
         if (conversation <= 0) {
-            return failed(400, "no conversation " + conversation);
+            return StartupCalls.failed(400, "no conversation " + conversation);
         }
         JsonObject answer = new JsonObject();
         JsonObject given = store.table("cold_starts");
@@ -362,7 +362,7 @@ final class ChatCalls {
     private static Object clearConversation(HippoServer.Request request, HippoServer.Store store) {
         long conversation = number(request.json(), "conversation_id");
         if (conversation <= 0) {
-            return failed(400, "no conversation " + conversation);
+            return StartupCalls.failed(400, "no conversation " + conversation);
         }
         JsonObject conversations = store.table("im_conversations");
         synchronized (conversations) {
@@ -618,14 +618,5 @@ final class ChatCalls {
         if (!object.has(name) || object.get(name).isJsonNull()) {
             object.addProperty(name, value);
         }
-    }
-
-    private static JsonObject failed(int code, String why) {
-        JsonObject status = new JsonObject();
-        status.addProperty("status_code", code);
-        status.addProperty("status_msg", why);
-        JsonObject answer = new JsonObject();
-        answer.add("status_info", status);
-        return answer;
     }
 }

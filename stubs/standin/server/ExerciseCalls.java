@@ -29,7 +29,7 @@ final class ExerciseCalls {
             String exerciseId = request.json().get("exercise_id").getAsString();
             JsonObject exercise = store.table("exercises").getAsJsonObject(exerciseId);
             if (exercise == null) {
-                return missing("no exercise " + exerciseId);
+                return StartupCalls.failed(404, "no exercise " + exerciseId);
             }
             JsonArray items = new JsonArray();
             for (JsonElement kept : exercise.getAsJsonArray("exercise_items")) {
@@ -52,7 +52,7 @@ final class ExerciseCalls {
             JsonObject exercise = store.table("exercises").getAsJsonObject(ask.get("exercise_id").getAsString());
             JsonObject item = exercise == null ? null : find(exercise.getAsJsonArray("exercise_items"), ask.get("exercise_item_id").getAsLong());
             if (item == null) {
-                return missing("no exercise item " + ask.get("exercise_item_id").getAsString());
+                return StartupCalls.failed(404, "no exercise item " + ask.get("exercise_item_id").getAsString());
             }
             String correctKey = null;
             for (JsonElement option : item.has("options") ? item.getAsJsonArray("options") : new JsonArray()) {
@@ -89,15 +89,6 @@ final class ExerciseCalls {
             }
             return StartupCalls.ok(stored.deepCopy());
         });
-    }
-
-    private static JsonObject missing(String message) {
-        JsonObject status = new JsonObject();
-        status.addProperty("status_code", 404);
-        status.addProperty("status_msg", message);
-        JsonObject answer = new JsonObject();
-        answer.add("status_info", status);
-        return answer;
     }
 
     private static JsonObject find(JsonArray items, long exerciseItemId) {

@@ -104,7 +104,7 @@ final class QuestionSearchCalls {
                     : Base64.getMimeDecoder().decode(original.get("image_base64").getAsString());
             Bitmap photo = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             if (page == null || photo == null) {
-                return failed(page == null ? "no such page" : "the photo does not decode");
+                return StartupCalls.failed(400, page == null ? "no such page" : "the photo does not decode");
             }
             page.add("original_img", image(photo));
             Bitmap erased = photo.copy(Bitmap.Config.ARGB_8888, true);
@@ -141,7 +141,7 @@ final class QuestionSearchCalls {
         });
         server.route(base + "/erase/result", (request, store) -> {
             JsonObject erase = store.table("erases").getAsJsonObject(request.json().get("erase_id").getAsString());
-            return erase == null ? failed("no such erase") : StartupCalls.ok(erase.deepCopy());
+            return erase == null ? StartupCalls.failed(400, "no such erase") : StartupCalls.ok(erase.deepCopy());
         });
     }
 
@@ -168,15 +168,6 @@ final class QuestionSearchCalls {
         image.addProperty("width", picture.getWidth());
         image.addProperty("height", picture.getHeight());
         return image;
-    }
-
-    private static JsonObject failed(String message) {
-        JsonObject status = new JsonObject();
-        status.addProperty("status_code", 400);
-        status.addProperty("status_msg", message);
-        JsonObject answer = new JsonObject();
-        answer.add("status_info", status);
-        return answer;
     }
 
     /** One box (left, top, right, bottom) for each band of rows holding ink, split by blank rows. */

@@ -160,4 +160,14 @@ final class StartupCalls {
         answer.add("status_info", status);
         return answer;
     }
+
+    /** An answer that carries only a failed status: its code and why. */
+    static JsonObject failed(int code, String why) {
+        JsonObject status = new JsonObject();
+        status.addProperty("status_code", code);
+        status.addProperty("status_msg", why);
+        JsonObject answer = new JsonObject();
+        answer.add("status_info", status);
+        return answer;
+    }
 }
