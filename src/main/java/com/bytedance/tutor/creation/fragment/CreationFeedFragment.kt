@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.bytedance.edu.tutor.TutorTracker
 import com.bytedance.edu.tutor.account.AccountService
-import com.bytedance.edu.tutor.device.DeviceHelper
+import com.bytedance.edu.tutor.utils.DeviceUtils
 import com.bytedance.edu.tutor.framework.base.page.BaseFragment
 import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.roma.CreationDetailModel
@@ -118,7 +118,7 @@ class CreationFeedFragment : BaseFragment() {
     private fun setupAdapter() {
         val rv = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         // Three columns on large screens, two otherwise.
-        val spanCount = if (DeviceHelper.isLargeScreen(rv.context)) 3 else 2
+        val spanCount = if (DeviceUtils.isPad(rv.context)) 3 else 2
         rv.adapter = adapter
         rv.layoutManager = StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL)
         rv.addItemDecoration(HomeCreationFeedItemDividerDecoration(rv.context))
