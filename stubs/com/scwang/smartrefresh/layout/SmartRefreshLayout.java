@@ -94,6 +94,11 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements com.scwang
     public SmartRefreshLayout b() {
         return finishRefresh();
     }
+
+    /** Ends a load of more items (the short name beside b(), which ends a refresh). */
+    public SmartRefreshLayout c() {
+        return finishLoadMore(0, true, false);
+    }
     /** The short names the topic sheet uses: a hands a pull, or a load of more items, to its listener with this layout. */
     public SmartRefreshLayout a(com.scwang.smartrefresh.layout.f.b listener) {
         return setOnRefreshListener(layout -> listener.onRefresh(this));

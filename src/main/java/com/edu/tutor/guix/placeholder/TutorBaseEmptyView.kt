@@ -115,6 +115,10 @@ open class TutorBaseEmptyView(context: Context, attrs: AttributeSet? = null, def
         emptyImageView?.setImageResource(src)
     }
 
+    /** Hides the views a subclass adds around the state views; the base adds none. */
+    open fun hideExtraViews() {
+    }
+
     open fun hideEmptyImage() {
         inflateErrorView()
         imageHidden = true

@@ -21,15 +21,15 @@ import com.bytedance.edu.tutor.im.business.funReading.item.RobotItemBinder
 import com.bytedance.edu.tutor.im.business.funReading.viewModel.FunReadingChooseRobotViewModel
 import com.bytedance.edu.tutor.tools.AppContextHolder
 import com.bytedance.edu.tutor.tools.UiUtil
-import com.bytedance.edu.tutor.tools.onClick
+import com.bytedance.edu.tutor.tools.ViewUtils
+import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.show
-import com.bytedance.edu.tutor.tools.updateMargins
 import com.bytedance.frameworks.apm.trace.MethodCollector
-import com.bytedance.pony.xspace.widgets.recyclerview.builder.initRecyclerView
+import com.bytedance.pony.xspace.widgets.recyclerview.dsl.initRecyclerView
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.loadmore.AdvancedMultiTypeAdapter
 import com.bytedance.sysoptimizer.EnterTransitionCrashOptimizer
 import com.edu.k12.hippo.roma.ReadingBotListSchemeModel
-import com.edu.tutor.guix.ext.dp
+import com.edu.tutor.guix.style.dp
 import com.edu.tutor.guix.placeholder.LoadResult
 import com.edu.tutor.guix.placeholder.TutorWrapEmptyView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -106,7 +106,7 @@ class FunReadingChooseRobotActivity : BaseActivity() {
         return layoutId
     }
 
-    override fun init(bundle: Bundle?) {
+    override fun initData() {
         MethodCollector.i(6179)
         observeData()
         MethodCollector.o(6179)
@@ -134,7 +134,7 @@ class FunReadingChooseRobotActivity : BaseActivity() {
 
     private fun renderLoadResult(loadResult: LoadResult) {
         // The callback is the retry action of the empty view and reloads the list.
-        findViewById<TutorWrapEmptyView>(R.id.wrapEmptyView).showLoadResult(loadResult) {
+        findViewById<TutorWrapEmptyView>(R.id.wrapEmptyView).updateStatus(loadResult) {
             viewModel?.getRobotList()
         }
         when (loadResult) {
@@ -161,7 +161,7 @@ class FunReadingChooseRobotActivity : BaseActivity() {
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.c()
                 findViewById<TutorWrapEmptyView>(R.id.wrapEmptyView)?.show()
                 findViewById<TutorWrapEmptyView>(R.id.wrapEmptyView)?.setEmptyText("暂无记录")
-                findViewById<TutorWrapEmptyView>(R.id.wrapEmptyView)?.showLoadResult(LoadResult.EMPTY)
+                findViewById<TutorWrapEmptyView>(R.id.wrapEmptyView)?.updateStatus(LoadResult.EMPTY)
             }
             else -> {
             }
@@ -181,22 +181,22 @@ class FunReadingChooseRobotActivity : BaseActivity() {
         adapter.notifyDataSetChanged()
     }
 
-    override fun initViews() {
+    override fun initView() {
         // Pushes the root below the status bar by that bar's height.
-        findViewById<ConstraintLayout>(R.id.rootLayout)?.updateMargins(top = UiUtil.getStatusBarHeight(this))
+        findViewById<ConstraintLayout>(R.id.rootLayout)?.let { ViewUtils.updateMargins(it, top = UiUtil.getStatusBarHeight(this)) }
         val recyclerView = findViewById<RecyclerView>(R.id.fun_robot_list_recyclerview)
         recyclerView.initRecyclerView {
-            withAdapter {
-                adapter.register(CyberRobot::class.java, RobotItemBinder())
-                adapter.register(MoreItem::class.java, MoreItemBinder())
-                adapter
+            setAdapter {
+                this@FunReadingChooseRobotActivity.adapter.register(CyberRobot::class.java, RobotItemBinder())
+                this@FunReadingChooseRobotActivity.adapter.register(MoreItem::class.java, MoreItemBinder())
+                this@FunReadingChooseRobotActivity.adapter
             }
-            withLinearLayout {
+            configureLinearLayout {
                 orientation = LinearLayoutManager.VERTICAL
             }
-            withItems(items)
+            setDataSet(items)
             // Every item except the first gets a 16dp gap above it
-            withItemDecoration(object : RecyclerView.ItemDecoration() {
+            addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                     super.getItemOffsets(outRect, view, parent, state)
                     // getChildAdapterPosition returns -1 for a view with no adapter position, and
@@ -209,11 +209,11 @@ class FunReadingChooseRobotActivity : BaseActivity() {
                 }
             })
         }
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.a {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.a(com.scwang.smartrefresh.layout.f.b {
             viewModel?.getRobotList()
-        }
+        })
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.b(false)
-        findViewById<ImageView>(R.id.ivClose)?.onClick {
+        findViewById<ImageView>(R.id.ivClose)?.setClickListener {
             finish()
         }
     }
