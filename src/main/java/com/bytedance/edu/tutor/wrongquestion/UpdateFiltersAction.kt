@@ -1,5 +1,9 @@
 package com.bytedance.edu.tutor.wrongquestion
 
+import com.edu.k12.hippo.model.kotlin.Grade
+import com.edu.k12.hippo.model.kotlin.Subject
+import com.edu.k12.hippo.model.kotlin.Term
+
 class UpdateFiltersAction(
     private val fragment: WrongQuestionLabelFragment,
 ) : () -> Unit {
@@ -9,9 +13,9 @@ class UpdateFiltersAction(
         fragment.listener?.updateFilters(
             fragment.bookInfo,
             fragment.searchIds,
-            fragment.subject,
-            fragment.grade,
-            fragment.term,
+            fragment.subject ?: Subject.Unknown,
+            fragment.grade ?: Grade.Unknown,
+            fragment.term ?: Term.Unknown,
             fragment.userTagIds,
             fragment.checkAll,
             fragment.binding?.dividerView?.isSelected == true

@@ -13,7 +13,7 @@ internal object FeedbackConfigBlock : (ViewModelApiScope) -> Unit {
         // onError only logs the throwable, so nothing else reacts when the config request fails.
         scope.onSuccess {
             ALog.i("BaseSolutionVM", "request feedback config.")
-            FeedbackReq.requestConfig()
+            FeedbackReq.getFeedConfig()
         }
         scope.onError { th ->
             ALog.e("BaseSolutionVM", "request feedback config failed.", th)

@@ -12,7 +12,7 @@ internal class NoteSaveCompletionHandler(
     fun onNoteSaved(finalText: String, finalImageList: List<Image>, isFromAlbum: Boolean) {
         // The caller's callback runs before the analytics event is reported.
         onSaved(finalText, finalImageList)
-        vm.reportEvent(mutableMapOf<String, Any>().apply {
+        vm.trackClickButton(mutableMapOf<String, Any>().apply {
             put("search_id", searchId)
             put("button_type", "add_note_success")
             // Flags are sent as the strings "0" or "1", not as booleans.

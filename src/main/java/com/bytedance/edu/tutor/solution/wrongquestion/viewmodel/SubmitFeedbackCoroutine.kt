@@ -15,10 +15,10 @@ internal class SubmitFeedbackCoroutine(
         // Feedback is sent only when both ids are present; if either is null, nothing is sent.
         val detectionIdVal= detectionId ?: return
         val searchIdVal = searchId ?: return
-        FeedbackReq.instance.getFeedback(
-            type = feedbackType,
-            detectionId = detectionIdVal,
-            searchId = searchIdVal,
+        FeedbackReq.getFeedback(
+            feedbackType = feedbackType,
+            qid = detectionIdVal,
+            gid = searchIdVal,
             resourceType = resourceType
         )
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import com.bytedance.edu.tutor.solution.databinding.WrongQuestionToolWindowLayoutBinding
-import dt.ViewUtils
+import com.bytedance.edu.tutor.tools.ViewUtils
 
 /**
  * Row of move, modify and delete actions, each forwarded to the listener.
