@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.edu.k12.hippo.model.kotlin.Image
 import com.ss.android.agilelogger.ALog
 
-import eu.isSuccess
+import com.bytedance.edu.tutor.utils.isSuccess
 
 import hippo.api.ai_tutor.wrong_book.kotlin.SubmitWrongBookNoteRequest
 
@@ -14,11 +14,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import nh.viewModelApiCall
+import com.bytedance.edu.tutor.framework.base.vm.viewModelApiCall
 
-import pc1.LessonRpcClient
+import hippo.ai_tutor.api.kotlin.rpc.BrisaBexApiService
 
-import qh.toJson
+import com.bytedance.edu.tutor.gson.toJson
 
 class WrongBookNoteVM : ViewModel() {
 
@@ -36,7 +36,7 @@ class WrongBookNoteVM : ViewModel() {
             request {
                 val req = SubmitWrongBookNoteRequest(bookId, text, images)
                 ALog.i(TAG, "submitWrongBookNote req=${req.toJson()}")
-                val resp = LessonRpcClient.submitWrongBookNote(req)
+                val resp = BrisaBexApiService.submitWrongBookNoteSync(req)
                 // The result depends only on statusInfo. A response that arrives with a
                 // non-success status still reports false.
                 val ret = resp.statusInfo.isSuccess()
@@ -47,7 +47,7 @@ class WrongBookNoteVM : ViewModel() {
                     completion(ret)
                 }
             }
-            fail { throwable ->
+            onError { throwable ->
                 ALog.e(TAG, "submitWrongBookNote fail.", throwable)
                 // Failure is delivered through viewModelScope, so after the ViewModel is cleared
                 // the launch is cancelled and completion may never run.
