@@ -113,4 +113,10 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements com.scwang
     public SmartRefreshLayout g(float rate) { return this; }
     public SmartRefreshLayout g(boolean enabled) { return this; }
     public android.view.ViewGroup getLayout() { return this; }
+
+    /** The short names of a later build: refresh on or off, load-more on or off, the refresh listener, refresh finished. */
+    public SmartRefreshLayout K(boolean enabled) { return setEnableRefresh(enabled); }
+    public SmartRefreshLayout J(boolean enabled) { return setEnableLoadMore(enabled); }
+    public SmartRefreshLayout O(com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) { return setOnRefreshListener(listener); }
+    public SmartRefreshLayout x() { return finishRefresh(); }
 }

@@ -16,6 +16,11 @@ public final class NetworkUtils {
     private NetworkUtils() {
     }
 
+    /** Whether a network is connected; handed on to the utility library's check. */
+    public static boolean isNetworkAvailable(android.content.Context context) {
+        return com.bytedance.common.utility.NetworkUtils.isNetworkAvailable(context);
+    }
+
     /** Posts the body to the URL and returns the response text; an error status throws. */
     public static String executePost(int timeoutMs, String url, byte[] body, CompressType compressType, String contentType) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

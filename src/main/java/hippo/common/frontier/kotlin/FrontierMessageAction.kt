@@ -44,4 +44,6 @@ data class FrontierMessageAction(
     var liveTutorBanner: LiveTutorBanner? = null,
     @SerializedName("question_paper_banner")
     var questionPaperBanner: QuestionPaperBanner? = null,
+    @SerializedName("ai_lesson_ugc_record_progress")
+    var aiLessonUgcRecordProgress: ActionAiLessonUgcRecordProgress? = null,
 ): Serializable

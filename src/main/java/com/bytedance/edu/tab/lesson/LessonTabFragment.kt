@@ -31,13 +31,13 @@ class LessonTabFragment: ScreenBaseFragment() {
   private var binding: FragmentLessonTabLayoutBinding? = null
   private val viewModel: BrisaBexExcellentViewModel by viewModels()
 
-  override fun providePageName() = "ai_course_list_page"
+  override fun getPageName() = "ai_course_list_page"
 
-  override fun provideSubPageName(): String {
+  fun provideSubPageName(): String {
     return getHomeFragment()?.getSelectedSubPageName().orEmpty()
   }
 
-  override fun fragmentLayoutId() = R.layout.fragment_lesson_tab_layout
+  override fun getLayoutId() = R.layout.fragment_lesson_tab_layout
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -51,8 +51,8 @@ class LessonTabFragment: ScreenBaseFragment() {
     super.onViewCreated(view, savedInstanceState)
   }
 
-  override fun initView() {
-    super.initView()
+  override fun initViews() {
+    super.initViews()
     consumeHomeSchemeFromArguments()
     val binding = binding ?: return
     val container = binding.fragmentContainer ?: return
@@ -73,13 +73,13 @@ class LessonTabFragment: ScreenBaseFragment() {
     // Removed so a later initView on the same arguments does not replay the jump.
     arguments?.remove(SCHEME_KEY_HOME_SCHEME)
     ALog.i(TAG, "consumeHomeSchemeFromArguments, homeScheme=$homeScheme")
-    onJumpInto(Intent().apply {
+    handleIntent(Intent().apply {
       data = Uri.parse(homeScheme)
     })
   }
 
-  override fun onJumpInto(intent: Intent) {
-    super.onJumpInto(intent)
+  override fun handleIntent(intent: Intent) {
+    super.handleIntent(intent)
     // Without a numeric course_tab_index nothing else is handled, even if ai_lesson_schema is
     // present.
     val courseTabIndex = intent.data?.getQueryParameter(SCHEME_KEY_COURSE_TAB_INDEX)?.toIntOrNull()
@@ -94,7 +94,7 @@ class LessonTabFragment: ScreenBaseFragment() {
     openAiLesson(aiLessonSchema)
   }
 
-  override fun onTabShown() {}
+  override fun initScreen() {}
 
   override fun onDestroyView() {
     super.onDestroyView()

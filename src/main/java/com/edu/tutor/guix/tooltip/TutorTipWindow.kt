@@ -470,6 +470,29 @@ open class TutorTipWindow(
         view.startAnimation(animation)
     }
 
+    /** Puts the given layout in the bubble in place of the style's own content. */
+    fun setContentLayout(layoutId: Int) {
+        val bubble = bubbleLayout ?: return
+        bubble.removeAllViews()
+        contentView = LayoutInflater.from(fromView.context).inflate(layoutId, bubble, false) as ViewGroup
+        bubble.addView(contentView)
+    }
+
+    /** The default look: a white tip. */
+    fun setupDefaultStyle() = setTipColor(TutorTipColor.WHITE)
+
+    fun setDismissOnTouchOutside(dismiss: Boolean) {
+        isOutsideTouchable = dismiss
+    }
+
+    fun getTipContentView(): View = contentView ?: toolRootView
+
+    fun setOnDismissCallback(callback: () -> Unit) {
+        onDismissed = callback
+    }
+
+    fun showTip(offsetY: Int = 0) = showAtLocation(offsetY = offsetY)
+
     fun setTipColor(style: TutorTipColor) {
         // This is a resolved colour int, passed straight to setTint. A WHITE tip uses N1000 for
         // its arrows and a BLACK tip uses N0.

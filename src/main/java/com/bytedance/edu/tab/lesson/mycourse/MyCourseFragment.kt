@@ -16,7 +16,7 @@ import com.bytedance.edu.tab.lesson.mycourse.model.CourseCardItem
 import com.bytedance.edu.tab.lesson.mycourse.model.MyCourseDomainModel
 import com.bytedance.edu.tab.lesson.mycourse.model.MyCourseFooterItem
 import com.bytedance.edu.tab.lesson.mycourse.model.MyCoursePageStatus
-import com.bytedance.edu.tab.lesson.mycourse.model.MyCoursePageUiState
+import pagestate.MyCoursePageState
 import com.bytedance.edu.tab.lesson.mycourse.model.MyCourseStudyState
 import com.bytedance.edu.tutor.EventTracker
 import com.bytedance.edu.tutor.account.AccountService
@@ -25,7 +25,7 @@ import com.bytedance.edu.tutor.framework.base.page.BaseFragment
 import com.bytedance.edu.tutor.im.common.card.widgets.LessonUgcUsageLimitDialogFragment
 import com.bytedance.edu.tutor.widget.recyclerView.FixedLinearLayoutManager
 import com.edu.tutor.guix.dialog.TutorAlert
-import com.edu.tutor.guix.dialog.TutorAlertButton
+import com.edu.tutor.guix.dialog.AlertAction
 import com.edu.tutor.guix.dialog.TutorAlertColor
 import com.edu.tutor.guix.placeholder.LoadResult
 import com.edu.tutor.guix.tooltip.TutorTipDirection
@@ -62,15 +62,15 @@ class MyCourseFragment :
     private fun createAdapter(): MyCourseAdapter {
         return MyCourseAdapter(
             onCourseClick = ::handleCourseClick,
-            onMoreClick = ::showDeleteTip,
-            onActionClick = ::handlePrimaryActionClick,
-            onLoadMoreFallback = viewModel::loadMore
+            onCourseLongClick = ::showDeleteTip,
+            onPrimaryActionClick = ::handlePrimaryActionClick,
+            onFooterRetryClick = viewModel::loadMore
         )
     }
 
     private val loginStateCallback = object : LoginStateCallback {
         override fun onLoginSuccess() {
-            viewModel.loadPage(refresh = true)
+            viewModel.loadPage(showLoading = true)
         }
 
         // Logout drops the tip, exposure state and tracker state before clearing the course list.
@@ -88,7 +88,7 @@ class MyCourseFragment :
         viewModel.onCreate()
     }
 
-    override fun fragmentLayoutId() =
+    override fun getLayoutId() =
         2131624223
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -99,8 +99,8 @@ class MyCourseFragment :
         super.onViewCreated(view, savedInstanceState)
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         binding?.refreshLayout?.apply {
             K(true)
             J(false)
@@ -111,7 +111,7 @@ class MyCourseFragment :
         }
         binding?.rvMyCourseList?.apply {
             adapter = this@MyCourseFragment.adapter
-            layoutManager = FixedLinearLayoutManager(context, RecyclerView.VERTICAL, false)
+            layoutManager = FixedLinearLayoutManager(context)
             itemAnimator = null
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -204,7 +204,7 @@ class MyCourseFragment :
         viewModel.refreshAndScrollToTopOnSuccess()
     }
 
-    private fun renderState(state: MyCoursePageUiState) {
+    private fun renderState(state: MyCoursePageState) {
         // State can arrive after the view is destroyed; without a binding nothing is rendered.
         val viewBinding = binding ?: return
         val skeletonView = viewBinding.root.findViewById<View>(R.id.aag)
@@ -221,8 +221,8 @@ class MyCourseFragment :
 
             MyCoursePageStatus.CONTENT -> {
                 viewBinding.refreshLayout.K(true)
-                adapter.updateItems(state.courses)
-                val isEmpty = state.courses.isEmpty()
+                adapter.updateItems(state.items)
+                val isEmpty = state.items.isEmpty()
                 viewBinding.rvMyCourseList.isVisible = !isEmpty
                 skeletonView.isVisible = false
                 viewBinding.emptyView.isVisible = isEmpty
@@ -246,7 +246,7 @@ class MyCourseFragment :
                 viewBinding.errorView.setupTitleText(getString(2131886224))
                 viewBinding.errorView.setupDetailText(getString(2131886223))
                 viewBinding.errorView.setupButtonText(getString(2131886237))
-                viewBinding.errorView.showLoadResult(LoadResult.NET_ERROR) { viewModel.retry() }
+                viewBinding.errorView.updateStatus(LoadResult.NET_ERROR) { viewModel.retry() }
             }
         }
     }
@@ -291,7 +291,7 @@ class MyCourseFragment :
                 put("sub_page_name", "mine")
                 put("item_type", "custom_course_button_exposure")
             },
-            activity = ActivityTracker.topActivity()
+            context = ActivityTracker.topActivity()
         )
     }
 
@@ -319,18 +319,18 @@ class MyCourseFragment :
         }
     }
 
-    private fun handleEffect(effect: MyCourseEffect?) {
+    private fun handleEffect(effect: MyCourseEvent?) {
         if (effect == null) return
         when (effect) {
-            is MyCourseEffect.ShowToast -> showToast(effect.message)
-            is MyCourseEffect.CourseGenerateFailed -> {
+            is MyCourseEvent.ShowToast -> showToast(effect.message)
+            is MyCourseEvent.CourseGenerateFailed -> {
                 tracker.reportCourseGenerateFailed(effect.course)
                 ToastUtils.show(getString(2131886240))
             }
 
-            MyCourseEffect.NetworkError -> ToastUtils.show(getString(2131886240))
-            MyCourseEffect.RequestFailed -> ToastUtils.show(getString(2131886235))
-            MyCourseEffect.UgcLimitReached -> {
+            MyCourseEvent.NetworkError -> ToastUtils.show(getString(2131886240))
+            MyCourseEvent.RequestFailed -> ToastUtils.show(getString(2131886235))
+            MyCourseEvent.UgcLimitReached -> {
                 // This return leaves the whole method, so clearEvents is skipped and the effect
                 // stays set when no activity is attached.
                 val activityRef = activity ?: return
@@ -342,10 +342,10 @@ class MyCourseFragment :
                     2131230951
                 )
             }
-            MyCourseEffect.DeleteFailed -> ToastUtils.show(getString(2131886238))
-            MyCourseEffect.DeleteSuccess -> ToastUtils.show(getString(2131886239))
-            MyCourseEffect.CourseNotFound -> ToastUtils.show(getString(2131886220))
-            MyCourseEffect.ScrollToTop -> binding?.rvMyCourseList?.post { binding?.rvMyCourseList?.scrollToPosition(0) }
+            MyCourseEvent.DeleteFailed -> ToastUtils.show(getString(2131886238))
+            MyCourseEvent.DeleteSuccess -> ToastUtils.show(getString(2131886239))
+            MyCourseEvent.CourseNotFound -> ToastUtils.show(getString(2131886220))
+            MyCourseEvent.ScrollToTop -> binding?.rvMyCourseList?.post { binding?.rvMyCourseList?.scrollToPosition(0) }
         }
         // Events are cleared once handled, so re-observing the LiveData does not replay the same
         // toast or dialog; the null value left behind is ignored above.
@@ -360,9 +360,9 @@ class MyCourseFragment :
         tracker.reportMoreClick(courseCardItem.course)
         clearTip()
         val popupWindow = TutorTipWindow(
-            anchor = anchorView,
+            fromView = anchorView,
             direction = TutorTipDirection.TUTOR_TIP_TOP,
-            style = TutorTipStyle.DEFAULT
+            tipStyle = TutorTipStyle.DEFAULT
         ).apply {
             setContentLayout(2131624375)
             setupDefaultStyle()
@@ -407,7 +407,7 @@ class MyCourseFragment :
         val last = layoutManager.findLastVisibleItemPosition()
         // Both positions are NO_POSITION while nothing is laid out, so no exposure is sent.
         if (first == RecyclerView.NO_POSITION || last == RecyclerView.NO_POSITION) return
-        tracker.reportItemsShow(adapter.getItems(), first, last)
+        tracker.reportItemsShow(adapter.items, first, last)
     }
 
     private fun loadMoreIfFooterVisible(recyclerView: RecyclerView) {
@@ -417,10 +417,10 @@ class MyCourseFragment :
         if (lastVisiblePosition == RecyclerView.NO_POSITION) return
         // getOrNull returns null when the layout position is past the adapter's items, which
         // counts as no footer.
-        if (adapter.getItems().getOrNull(lastVisiblePosition) is MyCourseFooterItem) {
+        if (adapter.items.getOrNull(lastVisiblePosition) is MyCourseFooterItem) {
             ALog.i(
                 "MyCourseFragment",
-                "footer visible, trigger loadMore, lastVisiblePosition=$lastVisiblePosition, itemCount=${adapter.getItems().size}"
+                "footer visible, trigger loadMore, lastVisiblePosition=$lastVisiblePosition, itemCount=${adapter.items.size}"
             )
             // Deferred so loadMore runs after the current scroll or layout pass instead of inside
             // it.
@@ -434,18 +434,18 @@ class MyCourseFragment :
         val context = context ?: return
         tracker.reportDeleteDialogShow(course)
         val alert = TutorAlert(context, color = TutorAlertColor.FunctionalError).apply {
-            setTitleText(context.getString(2131886219))
-            setContentText(context.getString(2131886218))
-            setPositiveButton(
-                TutorAlertButton(
-                    text = context.getString(2131886217),
-                    onClickListener = {
+            setTitle(context.getString(2131886219))
+            setMessage(context.getString(2131886218))
+            setOkAction(
+                AlertAction(
+                    title = context.getString(2131886217),
+                    onClick = {
                         tracker.reportDeleteConfirmClick(course)
-                        viewModel.deleteCourse(course)
+                        viewModel.confirmDeleteCourse(course)
                     }
                 )
             )
-            setNegativeButton(TutorAlertButton(text = context.getString(2131886215)))
+            setCancelAction(AlertAction(title = context.getString(2131886215)))
         }
         alert.show()
         // Looked up only after show(), once the dialog content has been inflated; a 4 dp top

@@ -21,12 +21,10 @@ class MyCourseAdapter(
     onFooterRetryClick: () -> Unit,
 ) : MultiTypeAdapter() {
 
-    private val items = mutableListOf<Any>()
-
     init {
-        m(DateHeaderItem::class.java, DateHeaderDelegate())
-        m(CourseCardItem::class.java, CourseCardDelegate(onCourseClick, onCourseLongClick, onPrimaryActionClick))
-        m(MyCourseFooterItem::class.java, FooterDelegate(onFooterRetryClick))
+        register(DateHeaderItem::class.java, DateHeaderDelegate())
+        register(CourseCardItem::class.java, CourseCardDelegate(onCourseClick, onCourseLongClick, onPrimaryActionClick))
+        register(MyCourseFooterItem::class.java, FooterDelegate(onFooterRetryClick))
     }
 
     fun updateItems(newItems: List<Any>) {
@@ -37,9 +35,7 @@ class MyCourseAdapter(
         val diffResult = DiffUtil.calculateDiff(
             MyCourseDiffUtilCallback(items, newImmutableItems),
         )
-        items.clear()
-        items.addAll(newImmutableItems)
-        p(newImmutableItems)
+        setItems(newImmutableItems)
         // Dispatch runs only after the data is replaced, so the notified rebinds see the new
         // items.
         diffResult.dispatchUpdatesTo(this)
