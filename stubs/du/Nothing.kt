@@ -1,0 +1,4 @@
+// Stand-in for the maker's function helpers (package du): the callback that does nothing.
+package du
+
+fun nothing() {}
