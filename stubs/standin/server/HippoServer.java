@@ -115,6 +115,7 @@ public class HippoServer {
         CreationCalls.register(this);
         StudyCalls.register(this);
         ReadingCalls.register(this);
+        LessonCalls.register(this);
     }
 
     /** Adds or replaces the handler of a path. */
