@@ -46,6 +46,9 @@ class CallConfig {
 
     var rtcConfig: RTCConfig? = null
 
+    // Set when the call page should go from connecting straight to listening.
+    var skipWaitingState: Boolean = false
+
     companion object
 
     data class CommonConfig(

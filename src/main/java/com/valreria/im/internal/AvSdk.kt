@@ -18,7 +18,7 @@ object AvSdk {
         synchronized(this) {
             if (!initialized.get()) {
                 this.depend = depend
-                FlowSdk.init(depend.getSdkDepend())
+                FlowSdk.init(depend.flowDependencies)
                 TraceDispatcher.startTimeoutScan()
                 // The flag is set last, so if a step above throws, a later call runs the whole
                 // setup again.

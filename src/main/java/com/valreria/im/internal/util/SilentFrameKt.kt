@@ -32,7 +32,7 @@ internal fun encodeAudioExtra(extraJson: String?): ByteBuffer {
     val extra = when {
         // A null or blank JSON string encodes to an empty buffer.
         extraJson.isNullOrBlank() -> ByteArray(0)
-        else -> fromJson<AudioExtra.Builder>(AudioExtra.newBuilder(), extraJson).build().toByteArray()
+        else -> AudioExtra.newBuilder().fromJson(extraJson).build().toByteArray()
     }
 
     return ByteBuffer.wrap(extra)

@@ -30,20 +30,22 @@ import org.json.JSONObject
 class CustomCallPlugin(context: PluginHost) : PluginBase<PluginHost>(context), CallPluginApi, PlayerControl.PlayerListener {
     override val tag: String =  "CustomCallPlugin"
 
+    override fun getName(): String = tag
+
     // Emits 1, 2 or 3 depending on the current major call state
     val stateFlow = MutableSharedFlow<Int>(1, 3)
 
 
     fun switchScene(it: SceneModel?, needStartTask:Boolean, clickTraceId: Int?) {
         HippoCallLogger.instance.info(tag, "[switchScene] scene=$it needStartTask=$needStartTask clickTraceId=$clickTraceId")
-        this.context.requireHandlerPlugin().startPlayback()
+        this.context.requireHandlerPlugin.startPlayback()
 
         // The call moves to Connecting before the scene message and hello signal go out.
-        this@CustomCallPlugin.context.stateManager.requestMove(MajorState.ConnectingState, false, tag)
+        this@CustomCallPlugin.context.getStateManager().requestMove(MajorState.ConnectingState, false, tag)
         this@CustomCallPlugin
-            .context.tracer.reportHelloEvent(IRealtimeCallTracer.HelloStatus.START_SESSION)
+            .context.getTracer().reportHelloEvent(IRealtimeCallTracer.HelloStatus.START_SESSION)
 
-        this@CustomCallPlugin.context.ability?.sendMessage(sceneToJson(it))
+        this@CustomCallPlugin.context.getAbility()?.sendMessage(sceneToJson(it))
 
         // Scene switches always request the introduce hello, never the guide one.
         triggerBotHello2(false)
@@ -54,15 +56,15 @@ class CustomCallPlugin(context: PluginHost) : PluginBase<PluginHost>(context), C
         val cond = JSONObject()
         cond.put("trigger_event", if (isGuide) "scene_mode_guide" else "scene_mode_introduce")
         // putOpt leaves the key out when enterMethod is null.
-        cond.putOpt("enter_method", context.params.entryConfig.enterMethod)
-        val text = context.params.entryConfig.helloTextKey
+        cond.putOpt("enter_method", context.getParams().extra.enterMethod)
+        val text = context.getParams().extra.botSayHelloTextKey
         // The hello text key is sent only when it is neither null nor empty.
         if (!text.isNullOrEmpty()) {
             cond.put("bot_say_hello_text_key", text)
         }
-        context.requireHandlerPlugin().stopPlayback()
-        context.stateManager.markSpeechDetected()
-        context.ability?.sendSignal(VuiCmd.CommonSignalType.TRIGGER_HELLO, cond)
+        context.requireHandlerPlugin.stopPlayback()
+        context.getStateManager().markSpeechDetected()
+        context.getAbility()?.sendSignal(VuiCmd.CommonSignalType.TRIGGER_HELLO, cond)
     }
 
 
@@ -94,7 +96,7 @@ class CustomCallPlugin(context: PluginHost) : PluginBase<PluginHost>(context), C
         HippoCallLogger.instance.info(tag, "[onStart] called with: context = $context")
         // Both registrations are skipped silently when the host lacks that plugin.
         context.getPluginOrNull(SubtitleListenerRegistry::class.java)?.addSubtitleListener(subtitleListener)
-        context.getPluginOrNull(CallPlayerController::class.java)?.player?.addListener(this)
+        context.getPluginOrNull(CallPlayerController::class.java)?.getPlayer()?.addListener(this)
     }
 
     override fun onInterrupt() {
@@ -106,12 +108,12 @@ class CustomCallPlugin(context: PluginHost) : PluginBase<PluginHost>(context), C
         HippoCallLogger.instance.info(tag, "[onRelease] called with: context = $context")
         handler.onInterrupted()
         context.getPluginOrNull(SubtitleListenerRegistry::class.java)?.removeSubtitleListener(subtitleListener)
-        context.getPluginOrNull(CallPlayerController::class.java)?.player?.removeListener(this)
+        context.getPluginOrNull(CallPlayerController::class.java)?.getPlayer()?.removeListener(this)
     }
 
     override fun createTertiaryAbility(): ConnectionStateListener {
         return object : ConnectionStateListener {
-            override val name: String = tag
+            override fun getName(): String = tag
             override fun onConnectionStateChanged(status: SessionState) {
                 HippoCallLogger.instance.info(tag, "onConnectionStateChanged() called with: status = $status")
                 handler.onSessionStateChanged(status)
@@ -128,8 +130,8 @@ class CustomCallPlugin(context: PluginHost) : PluginBase<PluginHost>(context), C
 
     override fun createPrimaryAbility(): LLMSessionListener {
 
-        return object : LLMSessionListener {
-            override val name: String = tag
+        return object : LLMSessionListener() {
+            override fun getName(): String = tag
 
             private var lastText: String = ""
 
@@ -139,13 +141,13 @@ class CustomCallPlugin(context: PluginHost) : PluginBase<PluginHost>(context), C
                 when (event) {
                     is QueryBeginEvent -> {
                         handler.onReleased()
-                        event.text.run { handler.onTextReceived(this) }
+                        event.asrTaskId.run { handler.onTextReceived(this) }
                         // A null query text is stored as "", so the fallback id below can be
                         // empty.
-                        lastText = event.text ?: ""
+                        lastText = event.asrTaskId ?: ""
                     }
                     is QueryUpdateEvent -> {
-                        event.asrResult?.run {
+                        event.asrResultInfo?.run {
                             // Fall back to the last query text when the ASR task id is missing
                             val id = this.asrTaskId?.takeIf { it.isNotEmpty() } ?: lastText
                             handler.onAsrResult(this.isInterim, this.text, this.extra?.get("semantic_integrity_seg"), id)
@@ -188,7 +190,7 @@ class CustomCallPlugin(context: PluginHost) : PluginBase<PluginHost>(context), C
                     is MajorState.WaitingState -> {
                         // With skipWaitingState set nothing is emitted, so collectors keep the
                         // previous value.
-                        if (!context.params.skipWaitingState) {
+                        if (!context.getParams().skipWaitingState) {
                             stateFlow.tryEmit(2)
                         }
                     }

@@ -29,10 +29,10 @@ private fun buildEvent(message: VuiDownlink.DownlinkMessage): LLMSessionEvent? {
         VuiCmd.VUICMD.QUERY_UPDATE -> QueryUpdateEvent(
             asrResultInfo = message.downlinkBody?.queryUpdateDownlinkBody?.let {
                 AsrResult(
-                    asrResult = it.asrResult,
+                    text = it.asrResult,
                     isInterim = it.isInterim,
                     asrTaskId = it.asrTaskId,
-                    asrExtraMap = it.asrExtraMap
+                    extra = it.asrExtraMap
                 )
             }
         )
@@ -69,7 +69,7 @@ private fun buildEvent(message: VuiDownlink.DownlinkMessage): LLMSessionEvent? {
                     VuiCmd.ChildReplyType.REPLY_TEXT,
                     replyTextBody = ReplyTextBody(
                         content = replyUpdateDownlinkBody.content.orEmpty(),
-                        seqId = replyUpdateDownlinkBody.seqId,
+                        seqId = replyUpdateDownlinkBody.seqId.toLongOrNull() ?: 0L,
                         messageId = replyUpdateDownlinkBody.messageId,
                         conversationId = replyUpdateDownlinkBody.conversationId,
                         audioExtraMap = replyUpdateDownlinkBody.audioExtraMap.orEmpty()
@@ -108,9 +108,9 @@ private fun buildEvent(message: VuiDownlink.DownlinkMessage): LLMSessionEvent? {
                 message.channelType == VuiCmd.ChannelType.PUBLIC_SIGNAL
             }
             FlowLLMCustomEvent(
-                signalType = message.downlinkBody?.commonSignalDownlinkBody?.signalType
+                type = message.downlinkBody?.commonSignalDownlinkBody?.signalType
                     ?: VuiCmd.CommonSignalType.COMMON_UNUSED,
-                extra = message.downlinkBody?.commonSignalDownlinkBody?.extra,
+                eventBody = message.downlinkBody?.commonSignalDownlinkBody?.extra,
             )
         }
         else -> null
