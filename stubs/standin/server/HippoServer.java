@@ -114,6 +114,7 @@ public class HippoServer {
         WrongBookCalls.register(this);
         CreationCalls.register(this);
         StudyCalls.register(this);
+        GeneralVisionCalls.register(this);
     }
 
     /** Adds or replaces the handler of a path. */

@@ -43,24 +43,24 @@ class PhotoSendInputContainer @JvmOverloads constructor(
      * called is dropped.
      */
     init {
-        setEnablePadAdapter(true)
+        enablePadAdapter = true
         bgView.background = null
 
         changeInputConfig {
             ui {
                 container {
                     padding(
-                        left = dpToPx(12), top = dpToPx(12), right = dpToPx(12), end = dpToPx(12)
+                        left = dpToPx(12), top = dpToPx(12), right = dpToPx(12), bottom = dpToPx(12)
                     )
-                    margin(end = dpToPx(12))
+                    margin(bottom = dpToPx(12))
                     modeButtonDrawableRes(R.drawable.tutor_sdk_upload_resource)
                     sendButtonDrawableRes(R.drawable.bg_photo_send_input_send_btn)
                     backgroundDrawableRes(R.drawable.bg_photo_send_input)
                     fillColor(Color.parseColor("#242424"))
                     cornerRadius(dpToPx(14))
                     shadow(
-                        elevation = dpToPx(12),
-                        cornerRadius = 0,
+                        radius = dpToPx(12),
+                        color = 0,
                         dy = 0
                     )
                 }
@@ -71,7 +71,7 @@ class PhotoSendInputContainer @JvmOverloads constructor(
                         left = dpToPx(12),
                         top = dpToPx(16),
                         right = dpToPx(12),
-                        end = dpToPx(16)
+                        bottom = dpToPx(16)
                     )
 
                     // ARGB: alpha 0x4D is 77/255, so the hint shows white at about 30% opacity.

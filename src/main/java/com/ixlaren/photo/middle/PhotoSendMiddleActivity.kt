@@ -24,7 +24,7 @@ import java.io.File
 
 /**
  * Shows the photo passed in the intent and takes text or voice input. The photo and text go to
- * PhotoSearchSchemeModel.resultCallback once; closing without sending reports an empty
+ * PhotoSearchSchemeModel.resultEndCallback once; closing without sending reports an empty
  * PhotoSearchResultWrapper instead.
  */
 class PhotoSendMiddleActivity : BaseActivity() {
@@ -58,7 +58,7 @@ class PhotoSendMiddleActivity : BaseActivity() {
 
         inputContainer = findViewById<PhotoSendInputContainer>(com.ixlaren.photo.R.id.ui_input).apply {
             // 输入框接回的文本结果
-            onTextResultListener = { success, text, isASR ->
+            setOnTextResultListener { success, text, isASR ->
                 ALog.i("PhotoSendMiddleActivity", "输入框文本回调：success=$success, text=$text, isASR=$isASR")
                 if (success) {
                     submitText(text)
@@ -68,7 +68,7 @@ class PhotoSendMiddleActivity : BaseActivity() {
             }
 
             // 输入框的埋点
-            onTrackerListener = object : InputTracker {
+            setOnTrackerListener(object : InputTracker {
                 override fun onInputAreaClick(
                     buttonType: String,
                     placeholderOption: PlaceholderOption?,
@@ -88,7 +88,7 @@ class PhotoSendMiddleActivity : BaseActivity() {
                     }
                     TutorEventTracker.trackEvent("click_button", params, context = this@PhotoSendMiddleActivity)
                 }
-            }
+            })
         }
     }
 
@@ -115,15 +115,15 @@ class PhotoSendMiddleActivity : BaseActivity() {
         // This runs only when nothing was sent. The callback is cleared afterwards so it is never
         // invoked twice.
         if (pendingResult) {
-            val callback = PhotoSearchSchemeModel.resultCallback
+            val callback = PhotoSearchSchemeModel.resultEndCallback
             callback?.invoke(PhotoSearchResultWrapper())
-            PhotoSearchSchemeModel.resultCallback = null
+            PhotoSearchSchemeModel.resultEndCallback = null
         }
     }
 
     override fun providePadAdapterViews(): MutableList<PadViewConfig> {
         return mutableListOf<PadViewConfig>().apply {
-            add(PadViewConfig(R.id.layout_content, adaptType = PadAdjustType.MARGIN, applyToChildren = false))
+            add(PadViewConfig(R.id.layout_content, adjustType = PadAdjustType.MARGIN, adjustChildren = false))
         }
     }
 
@@ -146,15 +146,15 @@ class PhotoSendMiddleActivity : BaseActivity() {
         if (imageUri != null) {
             // This is cleared before finish() so onDestroy does not send a second, empty result.
             pendingResult = false
-            val callback = PhotoSearchSchemeModel.resultCallback
+            val callback = PhotoSearchSchemeModel.resultEndCallback
             callback?.invoke(PhotoSearchResultWrapper(
-                imagePath = imageUri,
+                uri = imageUri,
                 width = width ?: 0,
                 height = height ?: 0,
                 text = text
             ))
             // The callback is consumed after one result.
-            PhotoSearchSchemeModel.resultCallback = null
+            PhotoSearchSchemeModel.resultEndCallback = null
             finish() // 关闭当前中间页，完成搜索
         }
     }

@@ -31,6 +31,9 @@ object PadSettingsHolder {
 
     const val bottomDialogBottomMargin = 0
 
+    /** Width of the whole screen, in pixels. */
+    fun getScreenWidth(): Int = android.content.res.Resources.getSystem().displayMetrics.widthPixels
+
     /** Widest a centred dialog grows on a pad. */
     fun getDialogMaxWidth(): Int = settings.normalWidth()
 

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -45,6 +46,27 @@ public final class ActivityGeneralVisionPromptBinding implements ViewBinding {
   @NonNull
   public final ImageView rightBtn4;
 
+  @NonNull
+  public final FrameLayout frameLayout;
+
+  @NonNull
+  public final ImageView firstImageView;
+
+  @NonNull
+  public final ImageView generalVisionPromptImage;
+
+  @NonNull
+  public final RecyclerView generalVisionPromptList;
+
+  @NonNull
+  public final LinearLayout linearLayout;
+
+  @NonNull
+  public final CommonChatInputContainer generalVisionPromptInput;
+
+  @NonNull
+  public final TextView generalVisionPromptSend;
+
   /**
    * Arguments must come in the same order as the fields. Several share a type (three ImageViews),
    * so a swap would still compile and hand back the wrong view.
@@ -53,7 +75,11 @@ public final class ActivityGeneralVisionPromptBinding implements ViewBinding {
       @NonNull LinearLayout bottomContainer, @NonNull ImageView btnBack,
       @NonNull ImageView btnFavorite, @NonNull FrameLayout chatInputContainerV2,
       @NonNull CommonChatInputContainer chatInputContainer, @NonNull RecyclerView messageList,
-      @NonNull ImageView rightBtn4) {
+      @NonNull ImageView rightBtn4, @NonNull FrameLayout frameLayout,
+      @NonNull ImageView firstImageView, @NonNull ImageView generalVisionPromptImage,
+      @NonNull RecyclerView generalVisionPromptList, @NonNull LinearLayout linearLayout,
+      @NonNull CommonChatInputContainer generalVisionPromptInput,
+      @NonNull TextView generalVisionPromptSend) {
     this.rootView = rootView;
     this.bottomContainer = bottomContainer;
     this.btnBack = btnBack;
@@ -62,6 +88,13 @@ public final class ActivityGeneralVisionPromptBinding implements ViewBinding {
     this.chatInputContainer = chatInputContainer;
     this.messageList = messageList;
     this.rightBtn4 = rightBtn4;
+    this.frameLayout = frameLayout;
+    this.firstImageView = firstImageView;
+    this.generalVisionPromptImage = generalVisionPromptImage;
+    this.generalVisionPromptList = generalVisionPromptList;
+    this.linearLayout = linearLayout;
+    this.generalVisionPromptInput = generalVisionPromptInput;
+    this.generalVisionPromptSend = generalVisionPromptSend;
   }
 
   @Override
@@ -148,8 +181,52 @@ public final class ActivityGeneralVisionPromptBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.frame_layout;
+      FrameLayout frameLayout = rootView.findViewById(id);
+      if (frameLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.first_image_view;
+      ImageView firstImageView = rootView.findViewById(id);
+      if (firstImageView == null) {
+        break missingId;
+      }
+
+      id = R.id.general_vision_prompt_image;
+      ImageView generalVisionPromptImage = rootView.findViewById(id);
+      if (generalVisionPromptImage == null) {
+        break missingId;
+      }
+
+      id = R.id.general_vision_prompt_list;
+      RecyclerView generalVisionPromptList = rootView.findViewById(id);
+      if (generalVisionPromptList == null) {
+        break missingId;
+      }
+
+      id = R.id.linear_layout;
+      LinearLayout linearLayout = rootView.findViewById(id);
+      if (linearLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.general_vision_prompt_input;
+      CommonChatInputContainer generalVisionPromptInput = rootView.findViewById(id);
+      if (generalVisionPromptInput == null) {
+        break missingId;
+      }
+
+      id = R.id.general_vision_prompt_send;
+      TextView generalVisionPromptSend = rootView.findViewById(id);
+      if (generalVisionPromptSend == null) {
+        break missingId;
+      }
+
       return new ActivityGeneralVisionPromptBinding((ConstraintLayout) rootView, bottomContainer,
-          btnBack, btnFavorite, chatInputContainerV2, chatInputContainer, messageList, rightBtn4);
+          btnBack, btnFavorite, chatInputContainerV2, chatInputContainer, messageList, rightBtn4,
+          frameLayout, firstImageView, generalVisionPromptImage, generalVisionPromptList,
+          linearLayout, generalVisionPromptInput, generalVisionPromptSend);
     }
     // id still holds the value of the failed lookup, so the exception names that exact view.
     String missingId = rootView.getResources().getResourceName(id);

@@ -25,7 +25,7 @@ import com.bytedance.edu.tutor.adapter.generalvision.view.GeneralVisionLoadingVi
 import com.bytedance.edu.tutor.adapter.generalvision.view.TextItemAdapter
 import com.bytedance.edu.tutor.adapter.generalvision.viewmodel.GeneralVisionPromptViewModel
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
-import com.bytedance.edu.tutor.ui.visible
+import com.bytedance.edu.tutor.tools.visible
 import com.bytedance.edu.tutor.gson.GsonFactory
 import com.bytedance.edu.tutor.im.actions.ActionListener
 import com.bytedance.edu.tutor.im.common.component.EventDispatcher
@@ -149,7 +149,7 @@ class GeneralVisionPromptActivity : BaseActivity() {
         // A typed prompt is sent with isPreset false. The input is cleared right after, not when
         // sending completes.
         binding.generalVisionPromptSend.setClickListener {
-            viewModel.sendPrompt(prompt = binding.generalVisionPromptInput.content, isPreset = false)
+            viewModel.sendPrompt(prompt = binding.generalVisionPromptInput.getContent(), fromPrompt = false)
             binding.generalVisionPromptInput.reset()
         }
         window?.navigationBarColor = Color.BLACK
@@ -159,11 +159,11 @@ class GeneralVisionPromptActivity : BaseActivity() {
 
     private fun initRecyclerView() {
         binding.generalVisionPromptList.initRecyclerView {
-            withLinearLayout {
+            configureLinearLayout {
                 orientation = OrientationHelper.VERTICAL
             }
             setAdapter {
-                adapter.apply {
+                this@GeneralVisionPromptActivity.adapter.apply {
                     register(String::class, TextItemAdapter { prompt ->
                         TutorLogger.debug("general_vision_tag", "click prompt: $prompt")
                         // Tapping a listed prompt sends it as a preset.
@@ -172,7 +172,7 @@ class GeneralVisionPromptActivity : BaseActivity() {
                     register(GeneralVisionItem::class, GeneralVisionLoadingViewBinder())
                 }
             }
-            addItemDecoration(CustomItemDecoration(orientation = 1, space = dpToPx(8)))
+            addItemDecoration(CustomItemDecoration(spanCount = 1, spacing = dpToPx(8)))
         }
         binding.generalVisionPromptList.makeInvisible()
     }
@@ -199,14 +199,13 @@ class GeneralVisionPromptActivity : BaseActivity() {
             // requestPrompt. When imageTransitionInfo is null, the list, input and send button
             // stay hidden and no prompts are requested here.
             schemeModel?.imageTransitionInfo?.let { imageTransitionInfo ->
-                ImageTransitionAnimator.animate(binding.generalVisionPromptImage,
+                ImageTransitionAnimator.startTransitionAnimation(binding.generalVisionPromptImage,
                     calculateTargetImageSize(binding),
                     GsonFactory.fromJson<ImageTransitionInfo>(imageTransitionInfo, ImageTransitionInfo::class.java),
-                    shouldAnimate = false,
-                    onTransitionStart = { setInputVisibility(binding, active = false) },
-                    onTransitionEnd = {
-                        setHeight(
-                            this@GeneralVisionPromptActivity.binding.generalVisionPromptImage,
+                    ignoreStatusBar = false,
+                    onStart = { setInputVisibility(binding, active = false) },
+                    onEnd = {
+                        this@GeneralVisionPromptActivity.binding.generalVisionPromptImage.setHeight(
                             ViewGroup.LayoutParams.MATCH_PARENT
                         )
                         setInputVisibility(binding, active = true)
@@ -236,7 +235,7 @@ class GeneralVisionPromptActivity : BaseActivity() {
         }
 
     fun calculateTargetImageSize(binding: ActivityGeneralVisionPromptBinding): Int {
-        val screenHeight = ScreenUtils2.instance.getScreenHeight()
+        val screenHeight = ScreenUtils2.getScreenHeight()
         val sendHeight = binding.sendButtonHeight
         val listHeight = binding.listHeight
         TutorLogger.debug(
@@ -285,10 +284,10 @@ class GeneralVisionPromptActivity : BaseActivity() {
                         ),
                         R.style.H7_Medium
                     )
-                    mask(maskRes = R.drawable.ic_input_voice_background, maskHeight = dpToPx(239))
+                    mask(drawable = R.drawable.ic_input_voice_background, height = dpToPx(239))
                     buttonSize(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(64))
                     press(
-                        pressColor = ContextCompat.getColor(
+                        backgroundColor = ContextCompat.getColor(
                             this@GeneralVisionPromptActivity,
                             R.color.voice_background_press_color
                         )
@@ -328,25 +327,25 @@ class GeneralVisionPromptActivity : BaseActivity() {
                     super.onEnd(shouldExpand, status)
                     // Whitespace-only text left after collapsing is cleared. Real text is kept for
                     // the next expand.
-                    if (!shouldExpand && binding.generalVisionPromptInput.content.isBlank()) {
+                    if (!shouldExpand && binding.generalVisionPromptInput.getContent().isBlank()) {
                         binding.generalVisionPromptInput.reset()
                     }
                 }
             })
-            eventDispatcher = object : EventDispatcher() {
+            eventDispatcher = object : EventDispatcher {
                 override fun dispatch(event: BaseModel) {
-                    viewModel.onImEvent(event)
+                    this@GeneralVisionPromptActivity.viewModel.onImEvent(event)
                 }
             }
-            tracker = object : ActionListener {
-                override fun onInputMethodButton(buttonType: String, method: InputMethod) {
+            setTracker(object : ActionListener {
+                override fun onInputMethodButton(buttonType: String, method: InputMethod?) {
                     GeneralVisionTracker.trackButtonClick(
                         buttonType,
                         schemeModel,
-                        extraParams = mapOf("is_fake" to viewModel.isFakePrompt.compareTo(false))
+                        params = mapOf("is_fake" to this@GeneralVisionPromptActivity.viewModel.isFakePrompt.compareTo(false))
                     )
                 }
-            }
+            })
         }
     }
 
@@ -440,7 +439,7 @@ class GeneralVisionPromptActivity : BaseActivity() {
             BitmapFactory.decodeFile(model.imagePath)
         } else {
             // A failed URL load falls back to a 1x1 bitmap, so this branch never returns null.
-            model.url.loadBitmap(this, 0, 0) ?: Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
+            loadBitmap(model.url, this, 0, 0) ?: Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
         }
     }
 
@@ -462,7 +461,7 @@ class GeneralVisionPromptActivity : BaseActivity() {
         GeneralVisionTracker.trackLeaveCameraConfirm(
             this,
             schemeModel,
-            viewModel.buildLeaveReportParams(binding.generalVisionPromptInput.content),
+            viewModel.buildLeaveReportParams(binding.generalVisionPromptInput.getContent()),
             viewModel.prompts.value
         )
     }
@@ -474,19 +473,19 @@ class GeneralVisionPromptActivity : BaseActivity() {
                 PadViewConfig(
                     viewId = binding.generalVisionPromptList.id,
                     adjustType = PadAdjustType.MARGIN,
-                    adjustWidth = true
+                    adjustChildren = true
                 )
             )
             add(
                 PadViewConfig(
                     viewId = binding.linearLayout.id,
-                    padAdapterType = PadAdapterType.Normal().apply {
+                    adapterType = PadAdapterType.Normal().apply {
                         // This container gets 40dp more than the default pad width in both
                         // orientations.
                         changeWidth(landscapeWidth() + dpToPx(40), portraitWidth() + dpToPx(40))
                     },
                     adjustType = PadAdjustType.MARGIN,
-                    adjustWidth = true
+                    adjustChildren = true
                 )
             )
         }

@@ -10,8 +10,8 @@ import com.bytedance.edu.tutor.tools.ScreenUtils2
 import com.bytedance.edu.tutor.tools.setSize
 import com.bytedance.edu.tutor.utils.PadAdapter
 import com.bytedance.edu.tutor.utils.TutorLogger
-import com.bytedance.foundation.animator.listener.doOnEnd
-import com.bytedance.foundation.animator.listener.doOnStart
+import androidx.core.animation.doOnEnd
+import androidx.core.animation.doOnStart
 
 object ImageTransitionAnimator {
 

@@ -33,10 +33,10 @@ class TextItemAdapter(val onItemClick: ((String) -> Unit)? = null): ItemBinder<S
 
   private fun playFadeIn(item: TextView) {
     animSet {
-      objectAnim {
+      addPropertyAnimation {
         target = item
-        alpha = floatArrayOf(0f, 1f)
-        duration = 250
+        setAlpha(floatArrayOf(0f, 1f))
+        setDuration2(250)
       }
     }.start()
   }

@@ -20,7 +20,7 @@ import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.utils.isSuccess
 import com.bytedance.edu.tutor.voice.input.LongPressOption
 import com.bytedance.edu.tutor.voice.input.LongPressVoiceIntentListener
-import com.bytedance.foundation.image.codec.util.BitmapResult
+import com.bytedance.edu.tutor.gson.GsonFactory
 import com.bytedance.news.common.settings.SettingsManager
 import com.edu.tutor.guix.toast.ToastManager
 import hippo.api.common.question_search_common.kotlin.GeneralCameraSource
@@ -138,8 +138,8 @@ class GeneralVisionPromptViewModel(private val schemeModel: GeneralVisionPromptS
     // path can update the UI this way.
     isLoading.postValue(false)
     prompts.postValue(finalPrompts)
-    GeneralVisionTracker.trackItemShowWithType(eventName = "rob_question", schemeModel = schemeModel, prompts = finalPrompts,
-        paramPairs = mutableMapOf("is_fake" to if (isFakePrompt) 1 else 0))
+    GeneralVisionTracker.trackItemShowWithType(itemType = "rob_question", model = schemeModel, list = finalPrompts,
+        params = mutableMapOf("is_fake" to if (isFakePrompt) 1 else 0))
   }
 
   // 监听 IM相关回调
@@ -191,7 +191,7 @@ class GeneralVisionPromptViewModel(private val schemeModel: GeneralVisionPromptS
     // without it.
     val base64 = imageTransitionProvider?.invoke()?.let {
       try {
-        BitmapResult.encode(it)
+        GsonFactory.toJson(it)
       } catch (e: Exception) {
         e.printStackTrace()
         null
@@ -199,10 +199,10 @@ class GeneralVisionPromptViewModel(private val schemeModel: GeneralVisionPromptS
     }
     val schemeModelIntend = schemeModel?.intend
     val resultSchemeModel = GeneralVisionResultSchemeModel(uri = schemeModelUri, url = schemeModelUrl,
-        imagePath = schemeModelImagePath, query = prompt, base64 = base64,
-        inputByPrompt = fromPrompt, intend = schemeModelIntend)
+        imagePath = schemeModelImagePath, prompt = prompt, imageTransitionInfo = base64,
+        promptSendFromRecommend = fromPrompt, intend = schemeModelIntend)
     // 能回传结果时直接回传,否则跳转结果页
-    val isBackForResult = GeneralVisionPromptSchemeModel.attemptBackForResult(
+    val isBackForResult = GeneralVisionPromptSchemeModel.dispatchResult(
         schemeModel?.conversationId, resultSchemeModel)
     if (isBackForResult) {
       // trySend does not suspend, and on this unbuffered channel it delivers only if a collector
@@ -211,7 +211,7 @@ class GeneralVisionPromptViewModel(private val schemeModel: GeneralVisionPromptS
       TutorLogger.instance.debug(TAG, "[handlePromptSend] send result: go back to callback")
     } else {
       TutorLogger.instance.debug(TAG, "[handlePromptSend] send result: enter result page")
-      RomaRouter.route(resultSchemeModel)
+      RomaRouter.open(resultSchemeModel)
     }
     // 标记已经跳转页面
     hasSentResult.value = true
