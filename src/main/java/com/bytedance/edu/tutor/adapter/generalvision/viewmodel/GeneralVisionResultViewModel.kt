@@ -81,8 +81,8 @@ class GeneralVisionResultViewModel(private val schemeModel: GeneralVisionResultS
         openConversation(
             OpenConversationRequest(
                 BizParams(
-                    appId = getService<AppInfoService>()?.aid?.toLongOrNull() ?: 0,
-                    bizScene = BizScenes.GeneralVision.value,
+                    bizAppId = getService<AppInfoService>()?.getAid()?.toLongOrNull() ?: 0,
+                    bizScenes = BizScenes.GeneralVision.value.toLong(),
                     generalVisionParams = GeneralVisionParams(listOf(imageUri))
                 ),
                 0L
@@ -90,8 +90,8 @@ class GeneralVisionResultViewModel(private val schemeModel: GeneralVisionResultS
         )
     }
 
-    override fun onOpenConversationResultWithFlag(result: OpenConversationResponse, isFirstLogin: Boolean) {
-        super.onOpenConversationResultWithFlag(result, isFirstLogin)
+    override fun onOpenConversationResult(result: OpenConversationResponse, isFirstLogin: Boolean) {
+        super.onOpenConversationResult(result, isFirstLogin)
         // Both open-result paths record the id. It becomes null when the response has no
         // generalVisionInfo.
         generalVisionId = result.generalVisionInfo?.generalVisionId
@@ -106,7 +106,7 @@ class GeneralVisionResultViewModel(private val schemeModel: GeneralVisionResultS
         if (event is OptionMapCardMsg) {
             // Creates the map when the card has none. It is reassigned before super runs, so super
             // sees the image URL. An existing value under this key is overwritten.
-            val extras = event.extras ?: mutableMapOf()
+            val extras = event.extras?.toMutableMap() ?: mutableMapOf()
             schemeModel?.url?.let { extras["a:general_vision_image_url"] = it }
             event.extras = extras
         }
@@ -129,7 +129,7 @@ class GeneralVisionResultViewModel(private val schemeModel: GeneralVisionResultS
         // Only an entry from the learning record, without fromLearningRecord set, navigates away
         // to a camera. Every other case just records the enter method for the next photo search.
         if (schemeModel?.enterFrom == EnterFrom.LearningRecord && !fromLearningRecord) {// 从学习记录过来的相册，重新拍照跳到“首页-拍照”拍照
-            if (TabManager.isShowPhotoTab()) {// 拍照 TAB 存在，跳转拍照 TAB
+            if (TabManager.isShowPhotoTab) {// 拍照 TAB 存在，跳转拍照 TAB
                 SchemeRouter.openRoma(
                     HomeSchemeModel(
                         TabType.PhotoTab.id.toInt(),
@@ -176,7 +176,7 @@ class GeneralVisionResultViewModel(private val schemeModel: GeneralVisionResultS
         val extras = mutableMapOf<String, String>()
         // A missing service or null bizParams gives an empty string, so every key is always
         // present in extras.
-        extras["a:general_vision_expt_group"] = getService<FeatureLibraService>()?.generalVisionGroup ?: ""
+        extras["a:general_vision_expt_group"] = getService<FeatureLibraService>()?.getGeneralVisionGroup() ?: ""
         extras["a:general_vision_scene"] = "2"
         extras["a:biz_param"] = bizParams?.let { JsonConverter.toJson(it) } ?: ""
         extras["a:message_from"] = "general_vision"
@@ -185,22 +185,21 @@ class GeneralVisionResultViewModel(private val schemeModel: GeneralVisionResultS
                 schemeModel
             )
         }
-        addVersionCodeParam(extras)
-        addIntentParam(extras, this)
+        extras.addVersionCodeParam()
+        extras.addIntentParam(this)
 
         // When this yields null, the image height and width below are sent as null.
         val imageTransitionInfo =
             GsonFactory.fromJson<ImageTransitionInfo>(schemeModel?.imageTransitionInfo, ImageTransitionInfo::class.java)
 
-        cardConverter.convertCustomMsgAsync(
+        msgUtil.convertCustomMsgToIMMsgAsync(
             conversationId, TextAndImageModel(
                 listOf(
                     ImageContent(
                         uri = schemeModel?.uri ?: "",
                         url = schemeModel?.url ?: "",
                         height = imageTransitionInfo?.imageHeight,
-                        width = imageTransitionInfo?.imageWidth,
-                        isPlaying = false
+                        width = imageTransitionInfo?.imageWidth
                     )
                 ),
                 schemeModel?.prompt
