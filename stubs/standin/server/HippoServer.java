@@ -116,6 +116,7 @@ public class HippoServer {
         StudyCalls.register(this);
         ReadingCalls.register(this);
         LessonCalls.register(this);
+        GeneralVisionCalls.register(this);
     }
 
     /** Adds or replaces the handler of a path. */
