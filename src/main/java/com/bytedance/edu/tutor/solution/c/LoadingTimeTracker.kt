@@ -160,4 +160,7 @@ class LoadingTimeTracker(
         if (resultId == null) return
         deepThinkStartTimes[resultId] = System.currentTimeMillis()
     }
+
+    /** Whether the stream of this result has ended (its duration is recorded at the end). */
+    fun isFlowOver(resultId: Long?): Boolean = resultId != null && streamDurations.containsKey(resultId)
 }

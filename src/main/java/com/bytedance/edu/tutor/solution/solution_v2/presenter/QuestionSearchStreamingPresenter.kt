@@ -2,7 +2,7 @@ package com.bytedance.edu.tutor.solution.solution_v2.presenter
 
 import androidx.lifecycle.lifecycleScope
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
-import com.bytedance.edu.tutor.framework.base.vm.withApiCall
+import com.bytedance.edu.tutor.framework.base.vm.ViewModelUtil.withApiCall
 import com.bytedance.edu.tutor.im.business.qaChat.EntranceOptions
 import com.bytedance.edu.tutor.im.business.qaChat.EntranceStrategy
 import com.bytedance.edu.tutor.json.merge
@@ -40,6 +40,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.filterNotNull
 import org.json.JSONObject
 
 class QuestionSearchStreamingPresenter(mContext: ModuleHost) : BasePresenter(mContext) {
@@ -49,7 +50,7 @@ class QuestionSearchStreamingPresenter(mContext: ModuleHost) : BasePresenter(mCo
      * Lazy with no locking, but baseViewModel is first read while the presenter is constructed,
      * because streamTracker needs it below.
      */
-    private val baseViewModel: BaseSolutionVM by lazy(LazyThreadSafetyMode.NONE) { ViewModelLazyInit(this).viewModel }
+    private val baseViewModel: BaseSolutionVM by lazy(LazyThreadSafetyMode.NONE) { ViewModelLazyInit(this).getViewModel() as BaseSolutionVM }
     private val similarViewModel: SimilarViewModel by lazy(LazyThreadSafetyMode.NONE) { SimilarViewModelProvider(this).createSimilarViewModel() }
     private val streamingViewModel: StreamingVM by lazy(LazyThreadSafetyMode.NONE) { StreamingViewModelProvider(this).createStreamingViewModel() }
     private val wrongQuestionViewModel: WrongQuestionVM by lazy(LazyThreadSafetyMode.NONE) { WrongQuestionViewModelProvider(this).createWrongQuestionViewModel() }
@@ -71,33 +72,42 @@ class QuestionSearchStreamingPresenter(mContext: ModuleHost) : BasePresenter(mCo
      * recycles every id started during the presenter's life.
      */
     private val pendingResultIds = mutableSetOf<String>()//未结束的 打字机id列表
-    private val streamTracker = LoadingTimeTracker(mContext.context, baseViewModel)
+    val streamTracker = LoadingTimeTracker(mContext.getContext(), baseViewModel)
 
     val taskSuffixes = mutableListOf<Long>()
+
+    @JvmName("baseViewModelOfPresenter")
+    fun getBaseViewModel(): BaseSolutionVM = baseViewModel
+
+    @JvmName("streamingViewModelOfPresenter")
+    fun getStreamingViewModel(): StreamingVM = streamingViewModel
+
+    /** The page's common track params of the current result, sent with the deep-thought page events. */
+    fun getTrackParams(): JSONObject = JSONObject().also { baseViewModel.fillTrackParams(it) }
 
     companion object {
         private const val TAG = "question_stream_presenter"
     }
 
-    override fun onCreate() {
+    override fun onInit() {
         initObservers()
     }
 
-    override fun onRelease() {
+    override fun onDestroy() {
         for (resultId in pendingResultIds) {
             a_2.a(TypeWriterDispatcher::class)?.recyclerTask(resultId, true)
         }
     }
 
     private fun initObservers() {
-        baseViewModel.pieceStateLiveData.observe(lifecycleOwner()) {
+        baseViewModel.pieceResultLiveData.observe(lifecycleOwner()) {
             streamTracker.setSessionId(System.currentTimeMillis())
             // Only the first piece is tracked. Analysis-loaded is reported only once its streaming
             // status is END.
-            val pieceData = baseViewModel.questionPieces.firstOrNull() ?: return@observe
+            val pieceData = baseViewModel.questionPieceList.firstOrNull() ?: return@observe
             pieceData.searchResults?.firstOrNull { it.reasoningType == ReasoningType.ReasoningTypeOFF }?.let {
                 streamTracker.reportAnswerLoaded(pieceData.pieceId, it.resultId)
-                if (baseViewModel.analysisStreamingStatusMap[it.resultId] != StreamingStatus.END.value)
+                if (baseViewModel.analysisStreamingStatus[it.resultId] != StreamingStatus.END.value)
                     return@observe
                 streamTracker.reportAnalysisLoaded(pieceData.pieceId, it.resultId)
             }
@@ -107,24 +117,20 @@ class QuestionSearchStreamingPresenter(mContext: ModuleHost) : BasePresenter(mCo
             baseViewModel.showToastFlow.collect()
         }
         lifecycleOwner().lifecycleScope.safeLaunch {
-            streamingViewModel.startEventFlow.collect {
-                startStream(it.params)
-            }
+            streamingViewModel.startEventFlow.collect(StartEventCollector(this@QuestionSearchStreamingPresenter))
         }
         lifecycleOwner().lifecycleScope.safeLaunch {
-            baseViewModel.errorPieceIdFlow.collect {
-                val resultIdPos = it
+            baseViewModel.pieceEventFlow.collect {
+                val resultIdPos = it ?: return@collect
                 // The flow carries a key into analysisResultIdMap. Nothing is retried unless
                 // startStream already stored params for that result.
-                val resultId = baseViewModel.analysisResultIdMap[resultIdPos] ?: return@collect
+                val resultId = baseViewModel.resultPieceMap[resultIdPos] ?: return@collect
                 val params = sseParams[resultId] ?: return@collect
                 retry(params)
             }
         }
         lifecycleOwner().lifecycleScope.safeLaunch {
-            baseViewModel.resultResumeFlow.collect {
-                startStream(it.params)
-            }
+            baseViewModel.questionResultResumeFlow.filterNotNull().collect(ResumeResultCollector(this@QuestionSearchStreamingPresenter))
         }
     }
 
@@ -140,15 +146,13 @@ class QuestionSearchStreamingPresenter(mContext: ModuleHost) : BasePresenter(mCo
         pendingResultIds.add(resultId.toString())
         // The previous job for this resultId is cancelled only when the AB test is on. Otherwise
         // the map entry is just overwritten.
-        if (baseViewModel.isAbTestEnabled()) {
+        if (baseViewModel.isTypingV2Enabled()) {
             streamJobs[resultId]?.cancel()
         }
 
         val job = lifecycleOwner().lifecycleScope.safeLaunch {
             val scope = this
-            withApiCall(scope) {
-                streamingViewModel.requestQuestionStream(this@QuestionSearchStreamingPresenter, scope, detectionId, pieceId, resultId, params, similarId)
-            }
+            withApiCall(scope, streamingViewModel.requestQuestionStream(this@QuestionSearchStreamingPresenter, scope, detectionId, pieceId, resultId, params, similarId))
         }
         streamJobs[resultId] = job
 
@@ -166,7 +170,7 @@ class QuestionSearchStreamingPresenter(mContext: ModuleHost) : BasePresenter(mCo
             // Once retryTime is above zero, completion never schedules a retry itself. Further
             // retries come only through errorPieceIdFlow or other retry() callers.
             val isRetrying = params.retryTime > 0//重试中
-            if (it is CancellationException || baseViewModel.isInQuestionCorrecting() || isRetrying) {
+            if (it is CancellationException || baseViewModel.isPieceCorrecting(pieceId) || isRetrying) {
                 return@invokeOnCompletion
             }
 
@@ -178,13 +182,13 @@ class QuestionSearchStreamingPresenter(mContext: ModuleHost) : BasePresenter(mCo
 
     //深度思考流doneEvent
     suspend fun notifyDeepThinkDone(pieceId: Long?, resultId: Long, detectionId: Long?) {
-        val type = baseViewModel.getPieceById(pieceId)?.searchResults?.findLast { pr -> pr.resultId == resultId }?.reasoningType
+        val type = baseViewModel.getQuestionPiece(pieceId)?.searchResults?.findLast { pr -> pr.resultId == resultId }?.reasoningType
         // regeneratingPieceIds is keyed by resultId here. The done event is emitted at most once
         // per deep-thinking result.
-        if (type != ReasoningType.ReasoningTypeON || baseViewModel.regeneratingPieceIds.contains(resultId))
+        if (type != ReasoningType.ReasoningTypeON || baseViewModel.handledPieceIds.contains(resultId))
             return
         ALog.e(TAG, "深度思考流完通知,pieceId:$pieceId,resultId:$resultId")
-        baseViewModel.regeneratingPieceIds.add(resultId)
+        baseViewModel.handledPieceIds.add(resultId)
         baseViewModel.questionEventFlow.emit(BaseQuestionEvent(detectionId, pieceId, resultId))
     }
 
@@ -199,7 +203,7 @@ class QuestionSearchStreamingPresenter(mContext: ModuleHost) : BasePresenter(mCo
         ALog.e(TAG, "retry次数:${params.retryTime},pieceId:${params.pieceId},resultId:${params.resultId}")
         val maxRetryTime = solutionSettings?.sseRetryMaxTime ?: 3
         if (params.retryTime > maxRetryTime) {//最大重试次数 进入答案失败流程
-            val status = baseViewModel.analysisStreamingStatusMap[params.resultId]
+            val status = baseViewModel.analysisStreamingStatus[params.resultId]
             // A stream that already reached END only reports OVER_LIMIT and shows no error.
             if (status != null && status == StreamingStatus.END.value) {
                 reportSseEvent(params.resultId, SSeEventType.OVER_LIMIT)
@@ -209,7 +213,7 @@ class QuestionSearchStreamingPresenter(mContext: ModuleHost) : BasePresenter(mCo
             a_2.a(TypeWriterDispatcher::class)?.let {
                 // Same id scheme as createStreamTask (resultId + taskSuffix), so the typewriter
                 // task that was already created is the one finished.
-                it.manualFinishTypeTask(taskId = params.resultId.toString() + baseViewModel.taskSuffix)
+                it.manualFinishTypeTask(taskId = params.resultId.toString() + baseViewModel.sessionId)
             }
             reportSseEvent(params.resultId, SSeEventType.OVER_LIMIT)
         } else {
@@ -224,7 +228,7 @@ class QuestionSearchStreamingPresenter(mContext: ModuleHost) : BasePresenter(mCo
     }
 
     suspend fun createStreamTask(resultId: Long, type: StreamType, reasoningType: ReasoningType?, text: String?, status: StreamStatus, info: String?, typingScene: TypingScene) {
-        createAndUpdateStreamTask(resultId.toString() + baseViewModel.taskSuffix, resultId, type, reasoningType, text, status, info, typingScene = typingScene)
+        createAndUpdateStreamTask(resultId.toString() + baseViewModel.sessionId, resultId, type, reasoningType, text, status, info, typingScene = typingScene)
     }
 
     suspend fun createAndUpdateStreamTask(taskId: String, resultId: Long, type: StreamType, reasoningType: ReasoningType?, text: String?, status: StreamStatus, info: String?, noFlush: Boolean = false, typingScene: TypingScene = TypingScene.ANALYSIS) {
@@ -244,26 +248,26 @@ class QuestionSearchStreamingPresenter(mContext: ModuleHost) : BasePresenter(mCo
             //场景值
             val params = JSONObject()
             if (baseViewModel.detectionType.isSimilarQuestion()) {
-                params.merge(similarViewModel.buildTrackParams(baseViewModel.hasBeenBackground))
+                params.merge(JSONObject(similarViewModel.commonParams(baseViewModel.hasBeenBackground)))
             } else {
-                baseViewModel.putSearchParams(params, resultId = resultId)
+                baseViewModel.fillTrackParams(params, resultId = resultId)
             }
             // Put after the scene params, so it replaces any typing_scene key they contain.
             params.put("typing_scene", typingScene.value)
             builder.withTrackerParams(flattenJson(params))
             (a_2.a(CommonStreamCache::class)?.cache2StreamTask(taskId, builder) ?: builder.build()).let { dispatcher.appendNewStreamTask(it) }
         }
-        dispatcher.updateStreamTask(taskId, type, text, status, info)
+        dispatcher.updateStreamTask(taskId, type, text ?: "", status, info ?: "")
     }
 
     suspend fun emitQaEntrance(pieceId: Long?, resultId: Long?, response: GetQuestionPieceResultResponse?) {
         // No entrance for wrong-question detection or for results shown on result page V2.
-        if (pieceId == null || resultId == null || baseViewModel.detectionType?.isWrongQuestion() == true || baseViewModel.getSearchResultById(pieceId, resultId)?.isResultPageV2 == true) return
+        if (pieceId == null || resultId == null || baseViewModel.detectionType?.isWrongQuestion() == true || baseViewModel.getSearchResult(pieceId, resultId)?.isResultPageV2 == true) return
         // Live-tutor action bar content wins over the guide QA entrance. A null or empty subtitle
         // hides the entrance.
         val subTitle = if (response?.content?.actionBarContent?.liveTutorActionBarContent != null) response.content?.actionBarContent?.liveTutorActionBarContent?.title else response?.content?.guideQaEntranceContent?.guideQaEntranceContent?.optCont
         val jumpScheme = if (response?.content?.actionBarContent?.liveTutorActionBarContent != null) response.content?.actionBarContent?.liveTutorActionBarContent?.jumpSchema else response?.content?.guideQaEntranceContent?.guideQaEntranceContent?.jumpSchema
-        baseViewModel.qaChatEventFlow.emit(
+        baseViewModel.entranceFlow.emit(
             EntranceOptions(
                 key = resultId.toString(),
                 pieceId = pieceId,

@@ -29,18 +29,18 @@ internal class ResumeResultCollector(
         val pieceId = value.resultData.pieceId
         val currentResultId = value.resultData.resultId
         // 根据pieceId和resultId获取当前解题结果
-        val currentStep = presenter.getBaseViewModel().getSearchResultById(pieceId, currentResultId) ?: return
+        val currentStep = presenter.getBaseViewModel().getSearchResult(pieceId, currentResultId) ?: return
 
         //如果是深度思考,上报
         if (currentStep.reasoningType != ReasoningType.ReasoningTypeON) return
 
         // 获取开始时间，用于计算时长
-        val typeEndTime = presenter.streamTracker.getStartTime(pieceId) ?: return
+        val typeEndTime = presenter.streamTracker.getDeepThinkStart(pieceId) ?: return
         // Nothing is reported unless the step exists, uses ReasoningTypeON, and a start time was
         // recorded for its pieceId.
         if (value.isResume) {
             // 进入界面上报
-            TutorEventTracker.trackEvent("enter_deep_thought_page", extraEventInfo = presenter.getTrackParams())
+            TutorEventTracker.trackEvent("enter_deep_thought_page", presenter.getTrackParams())
         } else {
             // 离开界面上报
             val jsonObject = JSONObject()
@@ -49,7 +49,7 @@ internal class ResumeResultCollector(
             // The duration is in milliseconds since the start time stored for the pieceId. For
             // example, a start of 10000 and a current time of 25000 gives 15000.
             jsonObject.put("deep_thought_flow_duration", System.currentTimeMillis() - typeEndTime) // 计算时长，并上报
-            TutorEventTracker.trackEvent("leave_deep_thought_page", extraParams = jsonObject, extraEventInfo = presenter.getTrackParams())
+            TutorEventTracker.trackEvent("leave_deep_thought_page", jsonObject, presenter.getTrackParams())
         }
     }
 }

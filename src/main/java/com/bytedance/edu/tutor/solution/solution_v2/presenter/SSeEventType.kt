@@ -12,5 +12,6 @@ enum class SSeEventType(val key: Int) {
     FAIL(2),
     OVER_LIMIT(3),
     RETRY(4),
-    SSE_CANCEL(5)
+    SSE_CANCEL(5),
+    DISCONNECT(6)
 }

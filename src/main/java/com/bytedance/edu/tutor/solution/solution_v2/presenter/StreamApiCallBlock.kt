@@ -50,23 +50,22 @@ internal class StreamApiCallBlock(
                 detectionId = detectionId,
                 pieceId = pieceId,
                 resultId = resultId,
-                resultIndex = params.lastIndex,
+                eventId = params.lastIndex,
                 // 确定场景类型
                 sceneType = when {
                     // A wrong-question detection whose correction is still pending gets Default,
                     // because the SimilarQuestionV2 check below cannot match it either.
                     presenter.getBaseViewModel().detectionType == DetectionType.WrongQuestion
-                            && presenter.getBaseViewModel().isCorrectionPending.not()
+                            && presenter.getBaseViewModel().isPieceCorrecting(pieceId).not()
                     -> SceneType.Hippo_Wrong_Question_Detail
                     presenter.getBaseViewModel().detectionType == DetectionType.SimilarQuestionV2
                     -> SceneType.Hippo_Similar_Question_V2
                     else -> SceneType.Default
-                },
-                diagnosisCardType = null
+                }
             )
 
             // 开始流式追踪
-            presenter.streamTracker.track(resultId)
+            presenter.streamTracker.markRequestStart(resultId)
 
             // 获取流式结果并收集
             QuestionSearchApiServiceProxy.getQuestionPieceResult(request)
@@ -86,8 +85,8 @@ internal class StreamApiCallBlock(
                     // Two tasks are closed. Both keys are resultId followed by the view model's
                     // taskSuffixes as a string. This one also ends with the ANSWER type value. The
                     // next key has no type suffix.
-                    getService(TypeWriterDispatcher::class)?.finishChunkTask("$resultId${presenter.getBaseViewModel().taskSuffixes}${SSEType.ANSWER.value}")
-                    getService(TypeWriterDispatcher::class)?.finishChunkTask("$resultId${presenter.getBaseViewModel().taskSuffixes}")
+                    getService(TypeWriterDispatcher::class)?.finishChunkTask("$resultId${presenter.getBaseViewModel().sessionId}${SSEType.ANSWER.value}")
+                    getService(TypeWriterDispatcher::class)?.finishChunkTask("$resultId${presenter.getBaseViewModel().sessionId}")
                 }
                 .collect(
                     QuestionPieceResultCollector(

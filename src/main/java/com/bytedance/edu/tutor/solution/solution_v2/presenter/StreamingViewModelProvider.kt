@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.StreamingVM
 
 class StreamingViewModelProvider(private val presenter: BasePresenter) : () -> ViewModel {
-    private fun createStreamingViewModel(): StreamingVM {
+    fun createStreamingViewModel(): StreamingVM {
         // The cast fails with ClassCastException if the lifecycle owner is not a
         // ViewModelStoreOwner; repeated calls share one StreamingVM.
         return ViewModelProvider(presenter.lifecycleOwner() as ViewModelStoreOwner).get(

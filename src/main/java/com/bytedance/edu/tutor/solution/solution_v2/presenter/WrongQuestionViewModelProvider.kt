@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import com.bytedance.edu.tutor.solution.wrongquestion.viewmodel.WrongQuestionVM
 
 class WrongQuestionViewModelProvider(private val presenter: BasePresenter) : () -> ViewModel {
-    private fun createWrongQuestionViewModel(): WrongQuestionVM {
+    fun createWrongQuestionViewModel(): WrongQuestionVM {
         return ViewModelProvider(presenter.lifecycleOwner() as ViewModelStoreOwner).get(
             WrongQuestionVM::class.java)
     }

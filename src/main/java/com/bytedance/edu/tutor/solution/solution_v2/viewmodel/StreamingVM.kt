@@ -1,7 +1,12 @@
 package com.bytedance.edu.tutor.solution.solution_v2.viewmodel
 
 import androidx.lifecycle.ViewModel
+import com.bytedance.edu.tutor.framework.base.vm.ViewModelApiScope
+import com.bytedance.edu.tutor.solution.solution_v2.presenter.QuestionSSEParams
+import com.bytedance.edu.tutor.solution.solution_v2.presenter.QuestionSearchStreamingPresenter
+import com.bytedance.edu.tutor.solution.solution_v2.presenter.StreamApiCallBlock
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -40,4 +45,15 @@ class StreamingVM : ViewModel() {
     }
 
     fun getStrings(id: Long?): HashSet<String>? = stringSetMap[id]
+
+    /** The api block that requests one question's result stream and hands its events to the presenter. */
+    fun requestQuestionStream(
+        presenter: QuestionSearchStreamingPresenter,
+        scope: CoroutineScope,
+        detectionId: Long,
+        pieceId: Long,
+        resultId: Long,
+        params: QuestionSSEParams,
+        extraId: Long?
+    ): (ViewModelApiScope) -> Unit = StreamApiCallBlock(presenter, resultId, detectionId, pieceId, params, scope, extraId)
 }

@@ -17,4 +17,9 @@ class UnReadReportVM : ViewModel() {
         ALog.d("UnreadManager", "add viewed:$index")
         viewedIndexes.add(index)
     }
+
+    /** Keeps the question's check of whether its analysis has finished, for the unread report. */
+    fun observeAnalysisEnd(index: Int, isAnalysisEnd: () -> Boolean) {
+        callbacksByIndex[index] = isAnalysisEnd
+    }
 }
