@@ -1,23 +1,72 @@
 package com.bytedance.edu.tutor
 
 import android.os.Bundle
+import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.appstate.AppLaunchPrefs
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
 import com.bytedance.edu.tutor.home.databinding.HomeActivityBinding
 import com.bytedance.edu.tutor.middleware.update.architecture.UpdateService
+import com.bytedance.edu.tutor.tab.TabManager
+import com.bytedance.edu.tutor.tabs.TabInfo
+import com.bytedance.edu.tutor.widget.IndexListener
+import com.bytedance.edu.tutor.widget.TabModel
 import com.bytedance.news.common.service.manager.lookup.getService
 
 /**
- * The home screen that the route "//home/main" opens. Its tabs come from TabManager once the tab
- * providers are in the build.
+ * The home screen that the route "//home/main" opens: the tabs that TabManager gives, in its
+ * order, on the tab indicator; the chosen tab's fragment in the page above it. It lands on the tab
+ * that AppLaunchPrefs names (the first tab when none is stored) and switches on a tap.
  */
 class HomeActivity : BaseActivity() {
 
     /** Read and cleared by the study tab, which then shows the grade dialog. */
     var pendingGradeDialog = false
 
+    lateinit var binding: HomeActivityBinding
+    private lateinit var tabs: List<TabInfo>
+    /** Each tab's fragment, made when the tab is first chosen (a provider makes a new one on every read). */
+    private val fragments = mutableMapOf<Int, ScreenBaseFragment>()
+    var currentIndex = -1
+        private set
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(HomeActivityBinding.inflate(layoutInflater).root)
+        binding = HomeActivityBinding.inflate(layoutInflater)
+        setContentView(binding.root)
         getService<UpdateService>()?.setHomeActivity(this)
+
+        tabs = TabManager.getTabs().toList()
+        val indicator = binding.tabContainer.homeIndicator
+        indicator.setTabs(tabs.map {
+            TabModel().apply {
+                screenId = it.id
+                title = it.key
+                normalIcon = it.order
+                selectIcon = it.badgeCount
+            }
+        })
+        indicator.setOnTabClickListener(object : IndexListener {
+            override fun onIndexSelected(index: Int) = showTab(index)
+            override fun onIndexDeselected(index: Int) {}
+        })
+        indicator.selectTab(TabManager.getTabIndexById(AppLaunchPrefs.getLandingTab().toLong()).coerceAtLeast(0))
+    }
+
+    fun currentFragment(): ScreenBaseFragment? = fragments[currentIndex]
+
+    private fun showTab(index: Int) {
+        if (index == currentIndex || index !in tabs.indices) return
+        val transaction = supportFragmentManager.beginTransaction()
+        val previous = fragments[currentIndex]
+        previous?.let { transaction.hide(it) }
+        val fragment = fragments.getOrPut(index) {
+            tabs[index].fragment.also { transaction.add(R.id.home_tab_page, it, tabs[index].key) }
+        }
+        transaction.show(fragment).commitNowAllowingStateLoss()
+        currentIndex = index
+        previous?.isUserVisible = false
+        previous?.onScreenReady()
+        fragment.isUserVisible = true
+        fragment.initScreen()
     }
 }

@@ -6,11 +6,11 @@ import android.view.WindowInsets
 import android.widget.LinearLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.bytedance.edu.tutor.HomeExceptionHandler
-import com.bytedance.edu.tutor.LifecycleOwnerResolver
+import com.bytedance.edu.tutor.findLifecycleOwner
 import com.bytedance.edu.tutor.device.DeviceInfo
 import com.bytedance.edu.tutor.device.NavigationBarType
-import com.bytedance.edu.tutor.login2.isForceAuditUser
-import com.bytedance.edu.tutor.login2.openSchemaWithLogin
+import com.bytedance.edu.tutor.login.isForceAuditUser
+import com.bytedance.edu.tutor.login.openSchemaWithLogin
 import com.bytedance.edu.tutor.router.SchemeRouter
 import com.bytedance.edu.tutor.tab.TabManager
 import com.bytedance.edu.tutor.tools.dpToPx
@@ -36,7 +36,7 @@ class HomeIndicator(context: Context, attrs: AttributeSet?) :
     orientation = LinearLayout.HORIZONTAL
     // Insets are only observed when a lifecycle owner is found. Work is redone only when the
     // insets change.
-    LifecycleOwnerResolver.findLifecycleOwner(context)?.let { owner ->
+    findLifecycleOwner(context)?.let { owner ->
       bindWindowInsets(owner) { v, insets ->
         if (windowInsets != insets) {
           updateNavigationBarType()
@@ -98,7 +98,7 @@ class HomeIndicator(context: Context, attrs: AttributeSet?) :
       }
 
       // 点击
-      tabView.setDelayedClickListener(totalTimeMs = 300) {
+      tabView.setDelayedClickListener(300L) {
         // A failure while switching tabs goes to HomeExceptionHandler instead of crashing the
         // click.
         runCatching { selectTab(index) }.onFailure { HomeExceptionHandler.reportException(it) }
@@ -156,10 +156,10 @@ class HomeIndicator(context: Context, attrs: AttributeSet?) :
     val isHomeTab = tabId == 0L
     // Tab 0 uses ov_bg, tab 4 uses ov_surface, and every other id uses ov_bg_variant.
     val backgroundColor = when (tabId) {
-      0L -> ColorResolver.getColor(R.color.ov_bg)
-      1L -> ColorResolver.getColor(R.color.ov_bg_variant)
-      4L -> ColorResolver.getColor(R.color.ov_surface)
-      else -> ColorResolver.getColor(R.color.ov_bg_variant)
+      0L -> ColorResolver.resolveColor(R.color.ov_bg)
+      1L -> ColorResolver.resolveColor(R.color.ov_bg_variant)
+      4L -> ColorResolver.resolveColor(R.color.ov_surface)
+      else -> ColorResolver.resolveColor(R.color.ov_bg_variant)
     }
     setBackgroundColor(backgroundColor)
 

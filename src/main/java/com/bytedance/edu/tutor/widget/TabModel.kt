@@ -31,7 +31,7 @@ class TabModel {
    * The block runs only if a callback is set, and the callback is then cleared, so it is consumed
    * at most once.
    */
-  inline fun withLongTapped(block: ((View) -> Boolean)?.() -> Unit) {
+  inline fun withLongTapped(block: ((View) -> Boolean) -> Unit) {
     onTabLongTapped?.let(block)
     onTabLongTapped = null
   }

@@ -15,4 +15,10 @@ public final class ViewTabItemBinding implements ViewBinding {
     public View getRoot() {
         return this.rootLayout;
     }
+
+    public static ViewTabItemBinding bind(View view) {
+        ViewTabItemBinding binding = new ViewTabItemBinding();
+        binding.rootLayout = (RelativeLayout) view;
+        return binding;
+    }
 }
