@@ -18,9 +18,9 @@ object FlowFacade {
     /**
      * Reports AvSdk's state; FlowSdk keeps its own separate initialized flag.
      */
-    fun isInitialized() = AvSdk.isInitialized()
+    fun isInitialized() = AvSdk.isInitialized
 
     /** 音频模块对外方法 */
     val audio: AudioSessionFactory
-        get() = AudioServiceImpl.getInstance()
+        get() = AudioServiceImpl.instance
 }

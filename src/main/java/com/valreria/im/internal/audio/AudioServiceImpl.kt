@@ -27,7 +27,7 @@ internal class AudioServiceImpl : AudioSessionFactory {
         }
         writeLock.withLock {
             FlowMediaLogger.logDebug("AudioServiceImpl", "create new audio session, config $config")
-            val session = MediaSession.create(config)
+            val session = MediaSession.createSession(config)
             sessions[config] = session
             return session
         }

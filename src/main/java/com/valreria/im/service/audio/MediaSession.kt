@@ -22,10 +22,10 @@ import com.valreria.im.internal.network.link.service.FlowLinkSession
 import com.valreria.im.internal.network.link.service.FlowLinkStreamFrame
 import com.valreria.im.internal.network.link.service.FrameHandler
 import com.valreria.im.internal.network.link.service.LinkListener
-import com.valreria.im.internal.network.link.service.StreamType
+import com.valreria.im.internal.network.link.service.StreamType2
 import com.valreria.im.internal.network.link.service.sami.SessionConfig
 import com.valreria.im.internal.network.link.service.toFlowLinkMessage
-import com.valreria.im.service.audio.event.DownlinkEventMapper
+import com.valreria.im.service.audio.event.buildEvents
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -63,8 +63,8 @@ abstract class MediaSession(config: AudioSessionConfig) : AudioSessionController
     val linkSession by linkSessionDelegate
 
     internal val frameFlow = MutableSharedFlow<Frame>(
-        extraBufferCapacity = AudioSettings.getBufferSizeLimit(),
-        replay = AudioSettings.getReplayBufferLimit(),
+        extraBufferCapacity = AudioSettings.bufferSizeLimit,
+        replay = AudioSettings.replayBufferLimit,
         onBufferOverflow = BufferOverflow.SUSPEND
     )
 
@@ -77,7 +77,7 @@ abstract class MediaSession(config: AudioSessionConfig) : AudioSessionController
     private val linkListener = object : FrameHandler() {
         override fun onFrame(frame: FlowLinkStreamFrame) {
             super.onFrame(frame)
-            if (frame.type is StreamType.Audio) {
+            if (frame.type is StreamType2.Audio) {
                 // tryEmit never suspends the link callback. When a collector lags and the extra
                 // buffer is full, it returns false and the frame is dropped. Frames emitted before
                 // collection starts are kept only up to the replay limit.
@@ -92,7 +92,7 @@ abstract class MediaSession(config: AudioSessionConfig) : AudioSessionController
             this@MediaSession.onLinkMessage(message)
         }
 
-        override fun onError(code: Int, subCode: Int, errorMessage: String, extra: Map<String, String?>?) {
+        override fun onError(code: Int, subCode: Int, errorMessage: String, extra: Map<String, String>?) {
             super.onError(code, subCode, errorMessage, extra)
             this@MediaSession.notifyListeners {
                 onError(code, subCode, errorMessage)
@@ -108,7 +108,7 @@ abstract class MediaSession(config: AudioSessionConfig) : AudioSessionController
     }
 
     private val sessionObserver = object : ConnectionStateListener {
-        override val name: String = "MediaSession"
+        override fun getName(): String = "MediaSession"
 
         override fun onConnectionStateChanged(status: SessionState) {
             this@MediaSession.notifyStateChanged(status)
@@ -165,7 +165,7 @@ abstract class MediaSession(config: AudioSessionConfig) : AudioSessionController
 
     protected abstract fun onLinkMessage(message: FlowLinkMessage)
 
-    fun onMessageInternal(message: FlowLinkMessage) {
+    fun handleDownlink(message: FlowLinkMessage) {
         val vuiMessage: VuiDownlink.DownlinkMessage = VuiDownlink.DownlinkMessage.newBuilder()
             .setCmd(message.cmd)
             .setChannelType(message.channelType)
@@ -197,7 +197,7 @@ abstract class MediaSession(config: AudioSessionConfig) : AudioSessionController
             )
             return
         }
-        val events = DownlinkEventMapper.buildEvents(vuiMessage)
+        val events = vuiMessage.buildEvents()
         // A message that maps to no event is logged and dropped.
         if (events.isNullOrEmpty()) {
             FlowMediaLogger.logError(TAG, "received unknown message, message: $message")
@@ -270,7 +270,7 @@ abstract class MediaSession(config: AudioSessionConfig) : AudioSessionController
         listeners.remove(eventListener)
     }
 
-    override fun addReceiver(receiver: FrameReceiver) {
+    override fun addCallback(receiver: FrameReceiver) {
         when (receiver.dataType) {
             DataType.PLAYER -> playerChannel.addReceiver(receiver)
             DataType.RECORD -> recordChannel.addReceiver(receiver)
@@ -278,7 +278,7 @@ abstract class MediaSession(config: AudioSessionConfig) : AudioSessionController
         }
     }
 
-    override fun removeReceiver(receiver: FrameReceiver) {
+    override fun removeCallback(receiver: FrameReceiver) {
         when (receiver.dataType) {
             DataType.PLAYER -> playerChannel.removeReceiver(receiver)
             DataType.RECORD -> recordChannel.removeReceiver(receiver)
@@ -331,7 +331,7 @@ abstract class MediaSession(config: AudioSessionConfig) : AudioSessionController
     }
 
     final override fun stop() {
-        AudioServiceImpl.getInstance().releaseSession(this)
+        AudioServiceImpl.instance.releaseSession(this)
     }
 
     override fun sendSignal(trigger: VuiCmd.CommonSignalType, extra: JSONObject?) {
@@ -382,7 +382,7 @@ abstract class MediaSession(config: AudioSessionConfig) : AudioSessionController
     }
 
     @Throws(JSONException::class)
-    override fun start0() {
+    override fun finish() {
         // A session in IDLE has been destroyed and is not restarted. error() throws
         // IllegalStateException when the flow environment is available; otherwise the call is only
         // logged and ignored.
@@ -402,7 +402,7 @@ abstract class MediaSession(config: AudioSessionConfig) : AudioSessionController
         )
         // Handlers are attached before the controller starts, so frames and messages that arrive
         // as soon as the link comes up are not lost.
-        linkSession.addFrameHandler(linkListener)
+        linkSession.setConfig(linkListener)
         linkSession.addListener(linkMessageListener)
         sessionController.start()
     }
@@ -416,7 +416,7 @@ abstract class MediaSession(config: AudioSessionConfig) : AudioSessionController
         }
     }
 
-    open fun release0() {
+    open fun release() {
         // IDLE means the session was already released and INIT means it was never started. In both
         // cases nothing is sent and no listener is detached.
         if (sessionController.getState() == SessionState.IDLE) {
@@ -437,7 +437,7 @@ abstract class MediaSession(config: AudioSessionConfig) : AudioSessionController
 
         FlowMediaLogger.logDebug(
             TAG, "release session internal, session is " +
-                    "(${context.config.hashCode()}) room Id = ${linkSession.getRoomId()}"
+                    "(${context.config.hashCode()}) room Id = ${linkSession.roomId}"
         )
 
         // Jobs are cancelled first so the player collector stops. FINISH_CALL is sent while the
@@ -446,13 +446,13 @@ abstract class MediaSession(config: AudioSessionConfig) : AudioSessionController
 
         val message = buildUplinkMessage(VuiCmd.VUICMD.FINISH_CALL, block = {
             val linkBody = VuiUplink.FinishCallUplinkBody.newBuilder().apply {
-                roomId = linkSession.getRoomId()
+                roomId = linkSession.roomId
             }
             setFinishCallUplinkBody(linkBody)
         }).toFlowLinkMessage()
         linkSession.sendMessage(message)
 
-        linkSession.removeFrameHandler(linkListener)
+        linkSession.updateConfig(linkListener)
         linkSession.removeListener(linkMessageListener)
 
         sessionController.unbindSession(this)

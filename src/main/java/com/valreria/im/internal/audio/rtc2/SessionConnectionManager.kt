@@ -42,7 +42,7 @@ internal class SessionConnectionManager(
         this.channelProvider = channelProvider
     }
 
-    private val connectionListener: LinkListener = object : LinkListener {
+    private val connectionListener: LinkListener = object : LinkListener() {
         override fun onStateChanged(state: LinkState) {
             FlowMediaLogger.logDebug(
                 "SessionConnectionManager",
@@ -77,9 +77,8 @@ internal class SessionConnectionManager(
             }
         }
     }
-    private val audioEventListener: LLMSessionListener = object : LLMSessionListener {
-        override val name: String
-            get() = "SessionConnectionManager"
+    private val audioEventListener: LLMSessionListener = object : LLMSessionListener() {
+        override fun getName(): String = "SessionConnectionManager"
 
         override fun onReceiveEvent(event: LLMSessionListener.LLMSessionEvent) {
             when (event) {
@@ -110,7 +109,7 @@ internal class SessionConnectionManager(
 
     fun transitionTo(newState: SessionState) {
         // Read only for the log message; the change itself depends on compareAndSetState.
-        val currentState = state.state
+        val currentState = state.getState()
         if (state.compareAndSetState(newState)) {
             FlowMediaLogger.logDebug(
                 "SessionConnectionManager",
@@ -130,7 +129,7 @@ internal class SessionConnectionManager(
     }
 
     fun getState(): SessionState {
-        return state.state
+        return state.getState()
     }
 
     fun start() {

@@ -24,12 +24,12 @@ internal class SamiAudioSession(private val config: AudioSessionConfig) :
 
     init {
         MethodCollector.i(51731)
-        val bufferLimit: Int = AudioSettings.getBufferSizeLimit()
+        val bufferLimit: Int = AudioSettings.bufferSizeLimit
         // Arguments are replay, extra buffer capacity and overflow policy. Before anyone collects,
         // only the replay count of frames is kept.
         frameChannel =
             MutableSharedFlow(
-                AudioSettings.getReplayBufferLimit(),
+                AudioSettings.replayBufferLimit,
                 bufferLimit,
                 BufferOverflow.SUSPEND
             )
@@ -44,7 +44,7 @@ internal class SamiAudioSession(private val config: AudioSessionConfig) :
         return linkSession
     }
 
-    override suspend fun launchPushStreamTask() {
+    override suspend fun onConnectedSuspend() {
         MethodCollector.i(51872)
         // Collecting a shared flow never completes normally, so this suspends until the coroutine
         // is cancelled.
@@ -54,7 +54,7 @@ internal class SamiAudioSession(private val config: AudioSessionConfig) :
                 // still sent to the link.
                 dispatchFrame(frame, DataType.RECORD)
             }
-            getLinkSession().sendStreamFrame(frame.content, frame.extra, frame.type)
+            linkSession.sendStreamFrame(frame.content, frame.extra.orEmpty(), frame.type)
         }
         MethodCollector.o(51872)
     }

@@ -19,7 +19,7 @@ abstract class LinkListener {
      */
     open fun onMessage(message: FlowLinkMessage) {}
 
-    companion object
+    companion object {}
 
     /**
      * 自定义事件
