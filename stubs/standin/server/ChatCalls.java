@@ -52,7 +52,9 @@ final class ChatCalls {
             JsonObject answer = new JsonObject();
             answer.addProperty("msg_id", message.get("msg_id").getAsLong());
             answer.addProperty("index", message.get("index").getAsLong());
-            answer.add("pushed", robotAnswers(store, conversationId, message));
+            JsonArray pushed = robotAnswers(store, conversationId, message);
+            OralConversationCalls.judge(conversations, conversationId, message, pushed);
+            answer.add("pushed", pushed);
             return StartupCalls.ok(answer);
         });
         server.route(API + "/stream/get", ChatCalls::streamAnswer);

@@ -1,5 +1,6 @@
 // Stand-in for the maker's IM SDK message sender (com.bytedance.im.core.history.MessageSender): repairs a message by
-// reading it again, by its id in its conversation, from the message table stand-in IMMsgDao, and keeps added ones there.
+// reading it again, by its id in its conversation, from the message table stand-in IMMsgDao, and keeps added ones there
+// and shows them in their conversation's models.
 package com.bytedance.im.core.history
 
 import android.os.Handler
@@ -10,7 +11,10 @@ import com.bytedance.im.core.internal.db.IMMsgDao
 object MessageSender {
     /** Keeps a message built on the device (a card the server handed back) in the message table. */
     @JvmStatic
-    fun addMessage(message: ImMessage) = IMMsgDao.insertOrUpdate(message)
+    fun addMessage(message: ImMessage) {
+        IMMsgDao.insertOrUpdate(message)
+        au.added(message)
+    }
 
     /** Answers on the main thread with the kept message, or an error when the conversation holds none with this id. */
     @JvmStatic

@@ -99,6 +99,9 @@ open class au(conversationId: String, autoGetConversationIfNotExist: Boolean = t
     companion object {
         private val models = CopyOnWriteArrayList<au>()
 
+        /** Tells the models of a message added on the device (MessageSender.addMessage), as one come in. */
+        internal fun added(message: ImMessage) = tellModels(message) { it.a(listOf(message), 0, bd()) }
+
         /** Brings the message into the registered models of its conversation and tells their observers. */
         private fun tellModels(message: ImMessage, tell: (ac) -> Unit) {
             Handler(Looper.getMainLooper()).post {

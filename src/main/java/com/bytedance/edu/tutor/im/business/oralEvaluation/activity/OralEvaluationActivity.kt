@@ -111,17 +111,17 @@ class OralEvaluationActivity: BaseActivity() {
         })
     }
 
-    override fun trackEventWithLanding(isAppear: Boolean, vararg params: Pair<String, Any>) {
+    override fun reportEnterPage(isAppear: Boolean, vararg params: Pair<String, Any?>) {
         val appearParams = params.toMutableList().apply {
             add("enter_from" to entryFrom)
             add("robot_id" to robotId)
             // "0" when the ChatSp audio-tip flag is set, otherwise "1".
             add("is_landing" to if (ChatSp.isAudioTipOralEvaluation()) "0" else "1")
         }.toTypedArray()
-        super.trackEventWithLanding(isAppear, *appearParams)
+        super.reportEnterPage(isAppear, *appearParams)
     }
 
-    override fun trackEventWithParams(vararg params: Pair<String, Any>) {
+    override fun reportLeavePage(vararg params: Pair<String, Any?>) {
         val eventParams = params.toMutableList().apply {
             add("enter_from" to entryFrom)
             add("robot_id" to robotId)
@@ -130,7 +130,7 @@ class OralEvaluationActivity: BaseActivity() {
             add("spoken_practice_id" to OralEvaluationManager.spokenPracticeId)
             add("practice_stage" to OralEvaluationManager.practiceStage)
         }.toTypedArray()
-        super.trackEventWithParams(*eventParams)
+        super.reportLeavePage(*eventParams)
     }
 
     override fun onDestroy() {

@@ -15,7 +15,7 @@ import com.bytedance.edu.tutor.util.runSafely
 import com.bytedance.edu.tutor.async.visible
 import com.bytedance.edu.tutor.framework.base.page.BaseFragment
 import com.bytedance.edu.tutor.im.business.chatTab.conversation.ConversationCallback
-import com.bytedance.edu.tutor.im.business.chatTab.conversation.ConversationDelegateFactory
+import com.bytedance.edu.tutor.im.business.chatTab.conversation.create
 import com.bytedance.edu.tutor.im.business.chatTab.conversation.ConversationInitializer
 import com.bytedance.edu.tutor.im.business.oralEvaluation.card.CardContentMsg
 import com.bytedance.edu.tutor.im.business.oralEvaluation.manager.OralEvaluationManager
@@ -39,7 +39,7 @@ import com.bytedance.edu.tutor.im.common.message.LongPressVoiceMessage
 import com.bytedance.edu.tutor.im.common.util.ChatSp
 import com.bytedance.edu.tutor.im.common.util.ConversationStatus
 import com.bytedance.edu.tutor.im.model.model.BaseCardMsg
-import com.bytedance.edu.tutor.im.model.model.ItemModel
+import com.bytedance.edu.tutor.im.model.model.BaseModel
 import com.bytedance.edu.tutor.im.model.model.TitleBarButtonType
 import com.bytedance.edu.tutor.im.actions.ActionListener
 import com.bytedance.news.common.service.manager.lookup.getService
@@ -62,7 +62,7 @@ import kotlinx.coroutines.launch
  * 口语评测页面
  */
 class OralEvaluationFragment : BaseFragment(), ConversationCallback,
-    ConversationInitializer by ConversationDelegateFactory.create("OralEvaluationFragment"),
+    ConversationInitializer by create("OralEvaluationFragment"),
     ChatHost by ChatComponentHost() {
 
     var backAction: (() -> Unit)? = null
@@ -76,7 +76,6 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
      * Must stay numeric, because it is parsed with toLong() when a conversation is opened.
      */
     private var robotId: String = "101"
-    private var enterFrom: String = ""
     private var pendingInit: Runnable? = null
 
     // 当前会话id
@@ -87,13 +86,12 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
 
     private var entrySource: String? = null
 
-    private val viewCache = LinkedHashMap<Int, View>()
 
     val viewModel: OralEvaluationViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupConversation()
+        initConversation()
         // This exposes this fragment's view model to components as a BaseIMViewModel.
         attachProxy(object : ChatHostProxy {
             override fun getViewModel(): BaseIMViewModel = this@OralEvaluationFragment.viewModel
@@ -104,17 +102,13 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
         this.robotId = robotId
     }
 
-    fun setEnterFrom(fromPageName: String) {
-        this.enterFrom = fromPageName
-    }
-
     override fun initViews() {
         viewModel.setPage(ChatScene.OralEvaluationChat.pageName, VisitorModeType.OralEvaluation)
-        viewModel.trackTransfer.setCommonParams(
-            pageTrackParams().withParams(
+        viewModel.tracker.bindTracker(
+            getPageInfo().addParams(
                 mapOf(
                     "robot_id" to robotId,
-                    "enter_from" to enterFrom,
+                    "enter_from" to getEnterFrom(),
                     "page_name" to ChatScene.OralEvaluationChat.pageName
                 )
             )
@@ -140,7 +134,7 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
         listComponent.setEventDispatcher(eventDispatcher)
         addComponent(listComponent)
         // The header provider is set before onInitialize so the list has it when it initializes.
-        listComponent.setHeaderViewProvider { OralEvaluationMessageAdapter() }
+        listComponent.setHeaderViewProvider { null }
         listComponent.onInitialize()
 
         val titleComponent: ChatComponent? = findCachedView(R.id.ym) as OralEvaluationTitleBar?
@@ -170,7 +164,7 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
                     // A missing account service counts as logged out. Then only a tracking event
                     // is sent and the input mode is not switched.
                     if (service == null || !service.isLogin()) {
-                        viewModel.trackTransfer.clickEvent("log_in")
+                        viewModel.tracker.trackBotButtonClick("log_in")
                     } else {
                         viewModel.inputModeController().switchMode(buttonType) { }
                     }
@@ -179,19 +173,19 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
             )
 
         (findCachedView(R.id.yj) as OralEvaluationMessagePanelContainerChat?)?.let { panelContent ->
-            panelContent.setFinishActions({ isFinishBtn ->
+            panelContent.setConfirmCallbacks({ isFinishBtn ->
                 TutorLogger.info("ORAL_EVALUATION_TAG", "setFinishButtonClick")
                 // Practising is cleared and the result sent before the action buttons are hidden
                 // and the tip state reset.
                 OralEvaluationManager.setPracticing(false)
                 setFinishResult(null)
                 if (isFinishBtn) {
-                    viewModel.trackTransfer.clickButton("confirm_end_practice", "好的")
+                    viewModel.tracker.trackSameTypeButtonClick("confirm_end_practice", "好的")
                 }
                 onFinishButtonClick(panelContent)
             }, { isFinishBtn ->
                 if (isFinishBtn) {
-                    viewModel.trackTransfer.showButton("confirm_end_practice", "好的")
+                    viewModel.tracker.trackItemShow("confirm_end_practice", "好的")
                 }
                 showTipStreamSafe()
             }
@@ -200,13 +194,13 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
                 showTipStreamSafe()
                 OralEvaluationAdjustGradeFragment.show(
                     childFragmentManager,
-                    viewModel.practiceCardMsg,
+                    viewModel.lastCardMsg,
                     { },
                     { _, _ -> requestConversation(true) },
                     { viewModel }
                 )
-                viewModel.trackTransfer.showButton("change_difficulty", "调整难度")
-                viewModel.trackTransfer.clickButton("change_difficulty", "调整难度")
+                viewModel.tracker.trackItemShow("change_difficulty", "调整难度")
+                viewModel.tracker.trackSameTypeButtonClick("change_difficulty", "调整难度")
             }
             panelContent.setTipButtonClick {
                 resetPractice()
@@ -228,16 +222,16 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
         if (isFinishBtn == true || isFinishBtn == null) {
             if (isFinishBtn == null) {
                 context?.apply {
-                    val data = viewModel.practiceCardMsg ?: BaseCardMsg()
+                    val data = viewModel.lastCardMsg ?: BaseCardMsg()
                     val desc = getString(2131886520)
-                    viewModel.sendEvent(CardContentMsg(data, desc))
+                    viewModel.onConversationSettingChanged(CardContentMsg(data, desc))
                 }
             }
         } else {
-            viewModel.trackTransfer.clickEvent("continue_practice")
+            viewModel.tracker.trackBotButtonClick("continue_practice")
         }
         if (isFinishBtn == true) {
-            viewModel.trackTransfer.clickEvent("exit_practice")
+            viewModel.tracker.trackBotButtonClick("exit_practice")
         }
     }
 
@@ -250,7 +244,7 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
 
         if (viewModel.stateController.isTipEnabled()) {
             (findCachedView(R.id.yj) as OralEvaluationMessagePanelContainerChat?)
-                ?.stopTipHighlight()
+                ?.resetTipButtonStyle()
         }
     }
 
@@ -261,7 +255,7 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
     }
 
     private fun observeViewModel() {
-        viewModel.prepare()
+        viewModel.clearCache()
         viewModel.conversationStatus.observe(this) { status ->
             when (status) {
                 ConversationStatus.LOADING -> {
@@ -274,7 +268,7 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
                     (findCachedView(R.id.yi) as TutorBaseEmptyView?)?.updateStatus(LoadResult.FINISH_LOAD)
                     (findCachedView(R.id.yi) as TutorBaseEmptyView?)?.gone()
                     // Messages load only after the conversation opens successfully.
-                    viewModel.loadMessages()
+                    viewModel.triggerColdStart()
                 }
                 ConversationStatus.FAILED -> {
                     TutorLogger.error("ORAL_EVALUATION_TAG", "ConversationStatus.FAILED")
@@ -289,7 +283,7 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
             }
         }
         // 返回键监听
-        viewModel.titleBarButtonEvent.observe(this) {
+        viewModel.showTitleBarButtonData.observe(this) {
             if (it == TitleBarButtonType.Return) {
                 backAction?.invoke()
             }
@@ -363,22 +357,22 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
     }
 
     fun onFinishButtonClick(messagePanelContainerChat: OralEvaluationMessagePanelContainerChat) {
-        messagePanelContainerChat.hideActionButtons()
+        messagePanelContainerChat.hideActionBarContainer()
         resetPractice()
     }
 
     private fun bindEventDispatch() {
         (findCachedView(R.id.yj) as OralEvaluationMessagePanelContainerChat?)?.let { panelContent ->
-            panelContent.addEventListener(object : EventDispatcher {
-                override fun dispatch(event: ItemModel) {
-                    viewModel.sendEvent(event)
+            panelContent.setEventDispatcher(object : EventDispatcher {
+                override fun dispatch(event: BaseModel) {
+                    viewModel.onConversationSettingChanged(event)
                     TutorLogger.info("ORAL_EVALUATION_TAG", "onSendEvent")
 
                     if (event is LongPressVoiceMessage) {
                         // Any long-press event cancels a running privacy timer and resets the
                         // input style first.
                         longPressTimer?.cancel()
-                        panelContent.resetInputStyle()
+                        panelContent.applyVoiceReleaseConfig()
                         TutorLogger.info(
                             "ORAL_EVALUATION_TAG",
                             "LongPressVoiceOperateEvent event.longPressOption=${event.longPressOption}"
@@ -390,9 +384,9 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
                                 // At PRESS the speak-time field holds a timestamp. At DONE it is
                                 // overwritten with a duration.
                                 OralEvaluationManager.setSpeakTime(System.currentTimeMillis())
-                                OralEvaluationManager.setPressTime(System.currentTimeMillis())
+                                OralEvaluationManager.recordStartTime = System.currentTimeMillis()
                                 showTipStreamSafe()
-                                (findCachedView(R.id.yj) as OralEvaluationMessagePanelContainerChat?)?.onPressStart()
+                                (findCachedView(R.id.yj) as OralEvaluationMessagePanelContainerChat?)?.dismissTipWindow()
                                 resetPractice()
                                 panelContent.showRecording(viewModel.recordTip(), viewModel.recordTitle())
                                 TutorLogger.info(
@@ -401,13 +395,13 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
                                 )
                                 // The privacy style and its timer appear only once, because the
                                 // shown flag is persisted in ChatSp.
-                                if (!ChatSp.isPrivacyStyleShown()) {
+                                if (!ChatSp.isAudioTipOralEvaluation()) {
                                     TutorLogger.info(
                                         "ORAL_EVALUATION_TAG",
                                         "LongPressVoiceOperateEvent press setInputPrivacyStyle"
                                     )
-                                    panelContent.setInputPrivacyStyle()
-                                    ChatSp.setPrivacyStyleShown(true)
+                                    panelContent.applyPrivacyHintConfig()
+                                    ChatSp.setAudioTipOralEvaluation(true)
                                     longPressTimer = ChatCountDownTimer(panelContent)
                                     longPressTimer?.start()
                                 }
@@ -432,7 +426,7 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
                                 // The duration is measured from the press time. For example, a
                                 // press at 10000 and DONE at 13500 give 3500 ms.
                                 val speakDuration =
-                                    System.currentTimeMillis() - OralEvaluationManager.getPressTime()
+                                    System.currentTimeMillis() - OralEvaluationManager.recordStartTime
                                 OralEvaluationManager.setSpeakTime(speakDuration)
                             }
 
@@ -460,7 +454,7 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
      */
     fun showTipStream() {
         TutorLogger.info("ORAL_EVALUATION_TAG", "showTipStream")
-        if (viewModel.practiceCardMsg == null) {
+        if (viewModel.lastCardMsg == null) {
             TutorLogger.error("ORAL_EVALUATION_TAG", "showTipStream getPracticeBaseCardMsg is null")
             return
         }
@@ -490,11 +484,11 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
         runSafely({
             // The key must match the "_tip_stream" key built in startLoadTipStream, or no tip
             // entry is found.
-            val cardId: String = (viewModel.practiceCardMsg?.msgUUID() ?: "") + "_tip_stream"
+            val cardId: String = (viewModel.lastCardMsg?.msgUUID() ?: "") + "_tip_stream"
             val tipInfo = viewModel.getTipResult(cardId)
             tipInfo?.let {
                 val elapsed = getElapsedTime(it.endTime)
-                viewModel.trackTransfer.reportTipsCancel(
+                viewModel.tracker.trackFinishTipsClickWithLoading(
                     "practice_tips_cancel", "practice_tips", "提示",
                     if (it.finishState || elapsed == 0L) "1" else "0", getElapsedTime(it.endTime)
                 )
@@ -517,11 +511,11 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
 
     fun startLoadTipStream() {
         val viewModel = viewModel
-        if (viewModel.practiceCardMsg == null) {
+        if (viewModel.lastCardMsg == null) {
             TutorLogger.error("ORAL_EVALUATION_TAG", "startLoadTipStream error: getPracticeBaseCardMsg is null")
             return
         }
-        val cardMsg = viewModel.practiceCardMsg!!
+        val cardMsg = viewModel.lastCardMsg!!
         val impl = findCachedView(R.id.acy) as MarkdownStreamLayout?
         if (impl == null) {
             return
@@ -535,26 +529,26 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
         // its full text. With no tip yet, an entry is created and loading starts.
         if (tipInfo != null) {
             if (!tipInfo.finishState) {
-                impl.startStream(StreamStartType.START, tipInfo.tipTotal, tipsCardId)
+                impl.appendStreamText(StreamStartType.START, tipInfo.tipTotal, tipsCardId)
                 // 先清理旧的观察者再添加新的
                 tipInfo.callback.removeObservers(viewLifecycleOwner)
                 tipInfo.callback.observe(viewLifecycleOwner) {
                     impl.setRichText(tipInfo.tipTotal)
                 }
-                viewModel.trackTransfer.reportTips("practice_tips", "practice_tips", "提示", "0")
+                viewModel.tracker.trackFinishTipsClick("practice_tips", "practice_tips", "提示", "0")
             } else {
                 TutorLogger.info("ORAL_EVALUATION_TAG", "startLoadTipStream show=${tipInfo.tipTotal}")
                 viewModel.viewModelScope.launch {
                     impl.setRichText(tipInfo.tipTotal)
                 }
-                viewModel.trackTransfer.reportTips("practice_tips", "practice_tips", "提示", "1")
+                viewModel.tracker.trackFinishTipsClick("practice_tips", "practice_tips", "提示", "1")
             }
         } else {
             // The entry is created before loading, so opening the tip again during the load takes
             // the streaming branch instead of starting a second load.
             viewModel.createTipResult(tipsCardId)
-            viewModel.trackTransfer.reportTips("practice_tips", "practice_tips", "提示", "0")
-            impl.startStream(StreamStartType.START, "", tipsCardId)
+            viewModel.tracker.trackFinishTipsClick("practice_tips", "practice_tips", "提示", "0")
+            impl.appendStreamText(StreamStartType.START, "", tipsCardId)
             viewModel.tipStreamLoader.loadTip(
                 tipsCardId,
                 cardMsg,
@@ -569,7 +563,7 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
         // The tip is marked finished before the stream ends, so later openings take the finished
         // branch.
         viewModel.finishTip(true, tipsCardId, "暂无提示")
-        impl.finishStream()
+        impl.stopStream()
         val tipInfo = viewModel.getTipResult(tipsCardId)
         tipInfo?.let {
             TutorLogger.info(
@@ -590,7 +584,7 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
     private fun requestConversation(isInitLoad: Boolean = false) {
         viewModel.openConversation(
             OpenConversationRequest(
-                BizParams(appId, BizScenes.SpokenEnglish.value, robotId.toLong()),
+                BizParams(appId, BizScenes.SpokenEnglish.value.toLong(), robotId.toLong()),
                 if (isInitLoad) 0L else conversationId
             )
         )
@@ -618,15 +612,15 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
             viewModel.skipRefresh = false
         }
 
-        viewModel.enterTime = System.currentTimeMillis()
-        viewModel.setPageVisible(true)
+        viewModel.lastUpdateTime = System.currentTimeMillis()
+        viewModel.mutableIsVisible.value = true
     }
 
     override fun onPause() {
         super.onPause()
-        viewModel.stopAudio()
+        viewModel.stopVoiceAndClearAutoSpeechQueue()
         viewModel.inputModeController().release()
-        viewModel.setPageVisible(false)
+        viewModel.mutableIsVisible.value = false
     }
 
     override fun initConversation(
@@ -636,7 +630,7 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
         entrySource: String?
     ) {
         TutorLogger.info("ORAL_EVALUATION_TAG", "initConversation id=$conversationId entrySource=$entrySource")
-        observeConversationInit(conversationId, robotConfig) { id, robot ->
+        doOnInitConversation(conversationId, robotConfig) { id, robot ->
             performInitConversation(id, robot)
         }
         this.entrySource = entrySource
@@ -672,16 +666,21 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
         return viewModel.stateController.canInput()
     }
 
+    /** Leaving during a practice asks first. */
+    fun canQuit(): Boolean = viewModel.stateController.isPracticing()
+
+    /** The answer to the leave question: leaving tracks the exit, staying the continue. */
+    fun setQuitResult(isAllow: Boolean) = setFinishResult(isAllow)
+
     override fun onDestroy() {
         // The registry is cleared before the superclass teardown.
-        CardTagRegistry.clear()
+        CardTagRegistry.clearTags()
         super.onDestroy()
     }
 
-    companion object
+    companion object {}
 
     override fun getPageName(): String = ChatScene.OralEvaluationChat.pageName
-    override fun getFromPageName(): String = enterFrom
 
     /**
      * Only found views are cached. A lookup before the view exists returns null without caching,
@@ -696,16 +695,26 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
         return view
     }
 
-    override fun onRobotUpdate(robot: CyberRobot) {
+    override fun onRobotChanged(robot: CyberRobot) {
     }
 
-    override fun onPushReceived(conversionId: String, pushID: String) {
+    override fun onTextSubmitted(text: String, enterMethod: String) {
     }
 
-    override fun showRetry(retryBlock: () -> Unit) {
+    override fun reset() {
     }
 
-    override fun clearFindViewCache() {
+    override fun onFinished(block: () -> Unit) {
+        block()
+    }
+
+    fun onPushReceived(conversionId: String, pushID: String) {
+    }
+
+    fun showRetry(retryBlock: () -> Unit) {
+    }
+
+    override fun clearViewCache() {
         viewCache.clear()
     }
 
@@ -715,9 +724,9 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
         super.onDestroyView()
         // The cache is emptied after the view is destroyed, so views from an old hierarchy are
         // never returned after the view is recreated.
-        clearFindViewCache()
+        clearViewCache()
     }
 
-    override fun onReselected() {
+    fun onReselected() {
     }
 }

@@ -59,6 +59,16 @@ object OralEvaluationManager: Destroyable {
     var spokenPracticeId = "" // 当前练习id
     var isBotOpen = false // 机器人是否打开
     var practiceStage = "" // 当前练习阶段
+    private var speakTime = 0L // 按下时的时间戳，松手后为说话时长
+    private var practicing = false // 是否在练习中
+
+    fun setSpeakTime(time: Long) {
+        speakTime = time
+    }
+
+    fun setPracticing(isPracticing: Boolean) {
+        practicing = isPracticing
+    }
 
     /**
      * 重置计数器和时间相关数据
@@ -71,6 +81,14 @@ object OralEvaluationManager: Destroyable {
         playEndTime = 0L
         evaluationCount = 0
         evaluationLimit = 0
+    }
+
+    /**
+     * 重置计数、时间和文本，一个新页面从这里开始
+     */
+    fun reset() {
+        resetCounters()
+        resetStrings()
     }
 
     /**

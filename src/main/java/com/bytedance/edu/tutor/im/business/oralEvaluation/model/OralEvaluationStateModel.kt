@@ -11,7 +11,8 @@ class OralEvaluationStateModel(
     oralViewModel: OralEvaluationViewModel,
 ) : OralEvaluationBaseModel(oralViewModel) {
 
-    private var currentStep: OralEvaluationStep = OralEvaluationStep.Unknown
+    var currentStep: OralEvaluationStep = OralEvaluationStep.Unknown
+        private set
 
     private var pendingStep: OralEvaluationStep = OralEvaluationStep.Unknown
 
@@ -32,6 +33,8 @@ class OralEvaluationStateModel(
     fun setCurrentStep(step: OralEvaluationStep) {
         MethodCollector.i(7168)
         currentStep = step
+        viewModel.onStepChange?.invoke(step)
+        viewModel.refreshButtons()
         if (step == OralEvaluationStep.AgainDistributionTopics) {
             againDistributionCallback?.invoke()
         }
@@ -55,6 +58,15 @@ class OralEvaluationStateModel(
     fun isSceneDialogue() = evaluationType == OralEvaluationType.SceneDialogue
 
     fun isPracticing() = currentStep == OralEvaluationStep.Practicing
+
+    /** The user may speak while a practice runs. */
+    fun canInput() = isPracticing()
+
+    /** Tips help in a scene dialogue; a sentence to read aloud needs none. */
+    fun isTipEnabled() = isPracticing() && !isPronunciationPractice()
+
+    /** The grade may be changed while a practice runs. */
+    fun isAdjustEnabled() = isPracticing()
 
     /**
      * Type "1" maps to PronunciationPractice and "2" to SceneDialogue. Any other value leaves the

@@ -380,11 +380,11 @@ open class OralEvaluationMessagePanelContainerChat @JvmOverloads constructor(
                 val accountService = getService(AccountService::class)
                 // Falls back to the string form of Grade.Unknown.value when the account service or
                 // its grade is null, so "a:grade" is never absent.
-                val currentGrade = accountService?.grade ?: Grade.Unknown.value.toString()
+                val currentGrade = accountService?.getGrade() ?: Grade.Unknown.value.toString()
                 paramsMap["a:grade"] = currentGrade
                 paramsMap["a:spoken_english_cycle_id"] = evaluation.cardExt?.let { CardExtKeys.getSpokenEnglishCycleId(it) } ?: ""
 
-                addVersionCodeParam(paramsMap)
+                paramsMap.addVersionCodeParam()
                 // This replaces any extras already on the message. It runs before super so the
                 // base processing sees the injected params.
                 inputEvent.extras = paramsMap
@@ -392,8 +392,8 @@ open class OralEvaluationMessagePanelContainerChat @JvmOverloads constructor(
             }
             // The upload runs even when no card message exists. It needs both a successful result
             // and a URL accepted by isValidAsrUrl.
-            if (inputEvent.result.success && RichTextChecker.isValidAsrUrl(inputEvent.result.url)) { // 识别成功时上传录音
-                oralViewModel?.uploadFileByAsr(inputEvent.result.url, inputEvent.taskId)
+            if (inputEvent.result.finished && RichTextChecker.isValidUrl(inputEvent.result.path)) { // 识别成功时上传录音
+                oralViewModel?.uploadFileByAsr(inputEvent.result.path, inputEvent.taskID)
             }
         }
         return super.processInputEvent(inputEvent, inputWay)
@@ -440,6 +440,27 @@ open class OralEvaluationMessagePanelContainerChat @JvmOverloads constructor(
                 showEndConfirmTip(tipClick, true)
                 clickView.invoke(true)
                 oralViewModel?.tracker?.trackSameTypeButtonClick("end_practice", "结束练习")
+            }
+        }
+    }
+
+    /** Shows the adjust and tip buttons as the session allows them. */
+    fun updateButtons(adjustEnabled: Boolean, tipEnabled: Boolean) {
+        adjustButton?.apply { if (adjustEnabled) ViewUtils.show(this) else ViewUtils.hide(this) }
+        tipButton?.apply { if (tipEnabled) ViewUtils.show(this) else ViewUtils.hide(this) }
+    }
+
+    /** While the user holds to speak, the press hint tells what to do ([title] is what the user is doing). */
+    fun showRecording(tip: String, title: String) {
+        TutorLogger.info("ORAL_EVALUATION_TAG", "showRecording $title")
+        changeInputConfig {
+            ui {
+                voice {
+                    press(
+                        text = tip,
+                        textColor = context.resources.getColor(2131099733, null)
+                    )
+                }
             }
         }
     }
@@ -510,14 +531,14 @@ open class OralEvaluationMessagePanelContainerChat @JvmOverloads constructor(
         if (inputView == null) {
             return
         }
-        tipWindow = TutorTipWindow(inputView!!, style = TutorTipStyle.CLOSE_BUTTON).apply {
+        tipWindow = TutorTipWindow(inputView!!, tipStyle = TutorTipStyle.CLOSE_BUTTON).apply {
             this.setText(text)
             this.autoDismiss = false
             this.wrapContent()
             this.setTipColor(TutorTipColor.BLACK)
             this.setOnActionClick {
             }
-            this.showAtOffset(
+            this.showAtLocation(
                     0,
                     resources.getDimension(2131165764).toInt(),
                     0, 0
@@ -533,7 +554,7 @@ open class OralEvaluationMessagePanelContainerChat @JvmOverloads constructor(
         } else if (oralViewModel != null && finishButton != null) {
             tipWindow = TutorTipWindow(
                 finishButton!!,
-                style = TutorTipStyle.CONFIRM_BUTTON
+                tipStyle = TutorTipStyle.CONFIRM_BUTTON
             ).apply {
                 this.setText("要结束练习吗？")
                 this.autoDismiss = false
@@ -549,7 +570,7 @@ open class OralEvaluationMessagePanelContainerChat @JvmOverloads constructor(
                     resources.getDimension(2131165760).toInt(),
                     resources.getDimension(2131165645).toInt(),
                 )
-                this.showAtOffset(
+                this.showAtLocation(
                     0,
                     resources.getDimension(2131165764).toInt(),
                     0, 0

@@ -1,10 +1,20 @@
 package com.bytedance.edu.tutor.im.business.oralEvaluation.viewModel
 
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.viewModelScope
 import com.bytedance.edu.tutor.framework.base.vm.viewModelApiCall
 import com.bytedance.edu.tutor.im.business.oralEvaluation.manager.OralEvaluationManager
 import com.bytedance.edu.tutor.im.business.oralEvaluation.model.OralEvaluationStateModel
 import com.bytedance.edu.tutor.im.business.oralEvaluation.model.OralEvaluationTracker
+import com.bytedance.edu.tutor.im.business.oralEvaluation.model.TipSseResult
+import com.bytedance.edu.tutor.im.business.oralEvaluation.model.TipSseSegment
+import com.bytedance.edu.tutor.im.business.oralEvaluation.manager.OralEvaluationStep
+import com.bytedance.edu.tutor.im.model.model.BaseCardMsg
+import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
+import com.bytedance.edu.tutor.im.common.card.items.ai.SpokenEnglishCardItem
+import com.bytedance.edu.tutor.im.common.listeners.MsgOperateType
+import android.os.Handler
+import android.os.Looper
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
 import com.bytedance.edu.tutor.utils.TutorLogger
 import kotlinx.coroutines.CancellationException
@@ -25,7 +35,7 @@ private const val MAX_REPLY_COUNT = 3
 class OralEvaluationViewModel : BaseIMViewModel() {
 
     /** Step and practice type of the session. */
-    val stateModel = OralEvaluationStateModel(this).apply {
+    val stateController = OralEvaluationStateModel(this).apply {
         val callback = AgainDistributionCallback(this, this@OralEvaluationViewModel)
         againDistributionCallback = { callback() }
     }
@@ -37,6 +47,136 @@ class OralEvaluationViewModel : BaseIMViewModel() {
 
     /** Set when the user picked a message in the history search and the page jumps back to it. */
     var jumpedFromSearch: Boolean = false
+
+    /** The practice card the user answers now; the tips, the grade sheet and the finish card read it. */
+    var lastCardMsg: BaseCardMsg? = null
+
+    /** The robot the page talks to. */
+    var robotId: Long = 0L
+
+    /** Set when the next resume of the page should not refresh the message list. */
+    var skipRefresh: Boolean = false
+
+    /** Told each step the session enters. */
+    var onStepChange: ((OralEvaluationStep) -> Unit)? = null
+
+    /** Runs when the session waits for the user to pick an option. */
+    var onWaitChoice: (() -> Unit)? = null
+
+    /** Runs while the coach's answer is coming. */
+    var onCoachSpeaking: (() -> Unit)? = null
+
+    /** Told whether the user may answer now, whether the card is from the history, and the card's uuid. */
+    var onUpdateInputState: ((state: Boolean, isHistory: Boolean, messageUUID: String) -> Unit)? = null
+
+    /** The page's child fragment manager, for the sheets the session opens. */
+    var childFragmentManagerProvider: (() -> FragmentManager)? = null
+
+    private var exitAction: (() -> Unit)? = null
+
+    private var refreshButtonsAction: (() -> Unit)? = null
+
+    /** The tips asked for the practice cards, by tip key. */
+    private val tipResults = mutableMapOf<String, TipSseResult>()
+
+    /** Loads a practice card's tip; the server gives no tips, so a tip is done at once and shows the empty text. */
+    val tipStreamLoader = TipStreamLoader()
+
+    class TipStreamLoader {
+        fun loadTip(tipKey: String, cardMsg: BaseCardMsg, conversationId: String, done: (String, Boolean, String) -> Unit) {
+            TutorLogger.info(ORAL_EVALUATION_TAG, "loadTip key=$tipKey conversationId=$conversationId card=${cardMsg.msgUUID()}")
+            done(tipKey, true, "")
+        }
+    }
+
+    private val inputModeController = InputModeController()
+
+    /** The input's mode: this page takes speech only, so a switch keeps speech and a release stops what plays. */
+    inner class InputModeController {
+        fun switchMode(buttonType: String, onSwitched: () -> Unit) {
+            TutorLogger.info(ORAL_EVALUATION_TAG, "switchMode $buttonType")
+            onSwitched()
+        }
+
+        fun release() {
+            stopVoiceAndClearAutoSpeechQueue()
+        }
+    }
+
+    fun inputModeController(): InputModeController = inputModeController
+
+    fun setExitAction(action: () -> Unit) {
+        exitAction = action
+    }
+
+    fun setRefreshButtonsAction(action: () -> Unit) {
+        refreshButtonsAction = action
+    }
+
+    /** The session ended: the page closes. */
+    fun exit() {
+        exitAction?.invoke()
+    }
+
+    /** The step changed: the action bar's buttons follow it. */
+    fun refreshButtons() {
+        refreshButtonsAction?.invoke()
+    }
+
+    /**
+     * A practice card that is new to the page starts the practice: it becomes [lastCardMsg], the session
+     * enters [OralEvaluationStep.Practicing] with the card's practice type, and the page is told (on the main
+     * thread) whether the user may answer, which is when the card is the newest in the list.
+     */
+    override fun processMessageList(
+        operateType: MsgOperateType,
+        baseCardMsgs: List<BaseCardItemEntity<*>>
+    ): List<BaseCardItemEntity<*>> {
+        val practice = baseCardMsgs.lastOrNull { it is SpokenEnglishCardItem } ?: return baseCardMsgs
+        val card = practice.baseCardMsg
+        if (lastCardMsg?.msgUUID() != card.msgUUID()) {
+            lastCardMsg = card
+            card.cardExt?.let { stateController.updateTypeFromCard(it) }
+            val isCurrent = baseCardMsgs.last() === practice
+            Handler(Looper.getMainLooper()).post {
+                stateController.setCurrentStep(OralEvaluationStep.Practicing)
+                onUpdateInputState?.invoke(true, !isCurrent, card.msgUUID())
+            }
+        }
+        return baseCardMsgs
+    }
+
+    /** Keeps the recording of a recognized answer under its task id, for the question's later use. */
+    fun uploadFileByAsr(path: String, taskId: String) {
+        OralEvaluationManager.filePaths[taskId] = path
+    }
+
+    /** The conversation did not open: the message list's load trace ends. */
+    fun reportLoadFailed() {
+        endMessageListLoadTrace()
+    }
+
+    /** The hint shown while the user holds to speak: read the sentence, or answer the coach. */
+    fun recordTip(): String = if (stateController.isPronunciationPractice()) "请朗读句子，松手发送" else "请回答口语教练，松手发送"
+
+    fun recordTitle(): String = if (stateController.isPronunciationPractice()) "朗读中" else "回答中"
+
+    fun getTipResult(tipKey: String): TipSseResult? = tipResults[tipKey]
+
+    fun createTipResult(tipKey: String) {
+        tipResults[tipKey] = TipSseResult(false, startTime = System.currentTimeMillis())
+    }
+
+    /** Ends a tip: an empty tip takes [emptyText]; its observers get the end. */
+    fun finishTip(finished: Boolean, tipKey: String, emptyText: String) {
+        val tip = tipResults[tipKey] ?: return
+        tip.finishState = finished
+        if (tip.tipTotal.isEmpty()) {
+            tip.tipTotal = emptyText
+        }
+        tip.endTime = System.currentTimeMillis()
+        tip.callback.postValue(TipSseSegment(finished, ""))
+    }
 
     /** Runs on the main thread when the user's input time is up. */
     var onStartCallback: (() -> Unit)? = null
