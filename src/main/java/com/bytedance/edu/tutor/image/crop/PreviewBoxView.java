@@ -57,7 +57,7 @@ public class PreviewBoxView extends View {
         this.topOffset = -1;
         this.touchDownX = Float.valueOf(0.0f);
         this.touchDownY = Float.valueOf(0.0f);
-        this.overlayColor = ColorResolver.Companion.resolveColor(2131099860);
+        this.overlayColor = ColorResolver.INSTANCE.resolveColor(2131099860);
         init(context);
     }
 
@@ -67,7 +67,7 @@ public class PreviewBoxView extends View {
         this.paint.setAntiAlias(true);
         this.handleSize = (int) ScreenUtils.dpToPx(context, 16f);
         this.dragging = false;
-        setBackgroundColor(ColorResolver.Companion.resolveColor(2131099860));
+        setBackgroundColor(ColorResolver.INSTANCE.resolveColor(2131099860));
     }
 
     @Override
@@ -247,7 +247,7 @@ public class PreviewBoxView extends View {
             Paint paint4 = new Paint();
             paint4.setAntiAlias(true);
             paint4.setStyle(Paint.Style.STROKE);
-            paint4.setColor(ColorResolver.Companion.resolveColor(2131099665));
+            paint4.setColor(ColorResolver.INSTANCE.resolveColor(2131099665));
             paint4.setStrokeWidth(ScreenUtils.dpToPx(this.context, 5.0f));
             paint4.setStrokeCap(Paint.Cap.ROUND);
             // Each corner gets a curved stroke spanning handleSize along both edges.
@@ -272,12 +272,12 @@ public class PreviewBoxView extends View {
     }
 
     public void resetOverlayColor() {
-        this.overlayColor = ColorResolver.Companion.resolveColor(2131099860);
+        this.overlayColor = ColorResolver.INSTANCE.resolveColor(2131099860);
         invalidate();
     }
 
     public void setOverlayColorHighlight() {
-        this.overlayColor = ColorResolver.Companion.resolveColor(2131099664);
+        this.overlayColor = ColorResolver.INSTANCE.resolveColor(2131099664);
         invalidate();
     }
 
