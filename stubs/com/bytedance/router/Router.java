@@ -76,6 +76,11 @@ public final class Router {
         return targetClassName(url) != null;
     }
 
+    /** The short name of build. */
+    public static SmartRoute a(Context context, String url) {
+        return build(context, url);
+    }
+
     public static SmartRoute build(Context context, String url) {
         return new SmartRoute(context, url);
     }

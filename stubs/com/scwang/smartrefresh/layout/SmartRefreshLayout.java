@@ -104,6 +104,11 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements com.scwang
         return setOnRefreshListener(layout -> listener.onRefresh(this));
     }
 
+    /** The short name of finishLoadMore. */
+    public SmartRefreshLayout a(int delayed, boolean success, boolean noMoreData) {
+        return finishLoadMore(delayed, success, noMoreData);
+    }
+
     public SmartRefreshLayout a(com.scwang.smartrefresh.layout.f.d listener) {
         return setOnLoadMoreListener(layout -> listener.onLoadMore(this));
     }

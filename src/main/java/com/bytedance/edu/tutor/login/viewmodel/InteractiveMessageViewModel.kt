@@ -3,8 +3,8 @@ package com.bytedance.edu.tutor.login.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import apicall.safeLaunch
-import apicall.viewModelApiCall
+import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
+import com.bytedance.edu.tutor.framework.base.vm.viewModelApiCall
 import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.login.itemdata.MessageItemData
@@ -14,9 +14,9 @@ import hippo.api.turing.notice.kotlin.GetNoticeGroupListResponse
 import hippo.api.turing.notice.kotlin.MarkNoticeReadByIdRequest
 import hippo.api.turing.notice.kotlin.MarkNoticeReadRequest
 import kotlinx.coroutines.GlobalScope
-import noticeapi.NoticeRepository
-import servicelocator.ServiceLocator
-import timeformat.TimeFormatter
+import hippo.api.turing.user_api.kotlin.rpc.UserApiService
+import com.bytedance.news.common.service.manager.lookup.getService
+import com.bytedance.edu.tutor.login.util.DateFormatter
 
 class InteractiveMessageViewModel : ViewModel() {
     var hasMore = false
@@ -27,11 +27,11 @@ class InteractiveMessageViewModel : ViewModel() {
     private var cursor: Long? = null
 
     private val accountService by lazy {
-        ServiceLocator.get(AccountService::class)
+        getService(AccountService::class)
     }
 
     private val appInfoService by lazy {
-        ServiceLocator.get(AppInfoService::class)
+        getService(AppInfoService::class)
     }
 
     val messageList = mutableListOf<MessageItemData>()
@@ -40,34 +40,33 @@ class InteractiveMessageViewModel : ViewModel() {
 
     private val messageListLiveData = MutableLiveData<List<MessageItemData>>()
 
-    val cursor2: Long?
+    var clickedCursor: Long?
         get() = this.cursor
+        set(value) { this.cursor = value }
 
     fun setCursor(cursor: Long?) {
         this.cursor = cursor
     }
 
-    val loadStatusLiveData: LiveData<LoadStatus>
-        get() = loadStatus
+    fun loadStatus(): LiveData<LoadStatus> = loadStatus
 
-    val messageListLiveDataGetter: LiveData<List<MessageItemData>>
-        get() = messageListLiveData
+    fun messageList(): LiveData<List<MessageItemData>> = messageListLiveData
 
     /**
      *  获取互动消息中心数据
      */
-    fun getInteractiveMessageCenterData() {
+    fun refresh() {
         val param = GetNoticeGroupListRequest(
-            userId = 0,
+            minCursor = 0,
             maxCursor = 0,
-            limit = 30,
+            count = 30,
             noticeGroup = NoticeGroup.TuringCommunity,
-            bizSync = true
+            needMark = true
         )
         loadStatus.value = LoadStatus.Start
         viewModelApiCall {
-            call {
-                val response = NoticeRepository.getNoticeGroupList(param)
+            apiCall {
+                val response = UserApiService.getNoticeGroupListSync(param)
                 if (response.statusInfo.statusCode == 0) {
                     // This is reset so that lastCursor becomes 0 for the first page.
                     nextCursor = 0L
@@ -110,15 +109,15 @@ class InteractiveMessageViewModel : ViewModel() {
         response.getNoticeItemList.forEach {
             list.add(
                 MessageItemData(
-                    content = it.turingCommunityNotice?.content ?: "",
-                    time = TimeFormatter.formatTime(it.createTime),
-                    status = it.hasRead ?: false,
-                    darenAvatar = it.turingCommunityNotice?.noticeUserInfo?.avatar?.imageUrl
+                    shortInfo = it.turingCommunityNotice?.content ?: "",
+                    timeInfo = DateFormatter.formatRelativeTime(it.createTime),
+                    isRead = it.hasRead ?: false,
+                    avatarUrl = it.turingCommunityNotice?.noticeUserInfo?.avatar?.imageUrl
                         ?: "",
-                    postImage = it.turingCommunityNotice?.image?.imageUrl ?: "",
-                    nickName = it.turingCommunityNotice?.noticeUserInfo?.nickname ?: "",
-                    schemaAddress = it.turingCommunityNotice?.postSchema,
-                    schemaDetailPage = it.turingCommunityNotice?.noticeUserInfo?.schema,
+                    creationUrl = it.turingCommunityNotice?.image?.imageUrl ?: "",
+                    userName = it.turingCommunityNotice?.noticeUserInfo?.nickname ?: "",
+                    creationSchema = it.turingCommunityNotice?.postSchema,
+                    userSchema = it.turingCommunityNotice?.noticeUserInfo?.schema,
                     noticeId = it.noticeId,
                     noticeType = it.noticeType,
                     cursor = cursor
@@ -133,18 +132,18 @@ class InteractiveMessageViewModel : ViewModel() {
     /**
      *  获取更多 互动消息中心数据
      */
-    fun fetchMore() {
+    fun loadMore() {
         val param = GetNoticeGroupListRequest(
-            userId = 0,
+            minCursor = 0,
             maxCursor = nextCursor,
-            limit = 10,
+            count = 10,
             noticeGroup = NoticeGroup.TuringCommunity,
-            bizSync = true
+            needMark = true
         )
 
         viewModelApiCall {
-            call {
-                val response = NoticeRepository.getNoticeGroupList(param)
+            apiCall {
+                val response = UserApiService.getNoticeGroupListSync(param)
                 if (response.statusInfo.statusCode == 0) {
                     // An empty page leaves hasMore and the cursors unchanged, so the status below
                     // repeats the previous hasMore.
@@ -173,17 +172,17 @@ class InteractiveMessageViewModel : ViewModel() {
     /**
      *  刷新消息中心
      */
-    fun refreshPage() {
+    fun reloadFromClickedCursor() {
         val param = GetNoticeGroupListRequest(
-            userId = 0,
+            minCursor = 0,
             maxCursor = cursor ?: 0,
-            limit = 10,
+            count = 10,
             noticeGroup = NoticeGroup.TuringCommunity,
-            bizSync = true
+            needMark = true
         )
         viewModelApiCall {
-            call {
-                val getNoticeGroupListResponse = NoticeRepository.getNoticeGroupList(param)
+            apiCall {
+                val getNoticeGroupListResponse = UserApiService.getNoticeGroupListSync(param)
                 if (getNoticeGroupListResponse.statusInfo.statusCode == 0) {
                     // A non-zero cursor means an already loaded page is being refreshed, so an
                     // empty result still goes through refreshNotices. In that case every cached
@@ -213,15 +212,15 @@ class InteractiveMessageViewModel : ViewModel() {
         response.getNoticeItemList.forEach {
             list.add(
                 MessageItemData(
-                    content = it.turingCommunityNotice?.content ?: "",
-                    time = TimeFormatter.formatTime(it.createTime),
-                    status = it.hasRead ?: false,
-                    darenAvatar = it.turingCommunityNotice?.noticeUserInfo?.avatar?.imageUrl
+                    shortInfo = it.turingCommunityNotice?.content ?: "",
+                    timeInfo = DateFormatter.formatRelativeTime(it.createTime),
+                    isRead = it.hasRead ?: false,
+                    avatarUrl = it.turingCommunityNotice?.noticeUserInfo?.avatar?.imageUrl
                         ?: "",
-                    postImage = it.turingCommunityNotice?.image?.imageUrl ?: "",
-                    nickName = it.turingCommunityNotice?.noticeUserInfo?.nickname ?: "",
-                    schemaAddress = it.turingCommunityNotice?.postSchema,
-                    schemaDetailPage = it.turingCommunityNotice?.noticeUserInfo?.schema,
+                    creationUrl = it.turingCommunityNotice?.image?.imageUrl ?: "",
+                    userName = it.turingCommunityNotice?.noticeUserInfo?.nickname ?: "",
+                    creationSchema = it.turingCommunityNotice?.postSchema,
+                    userSchema = it.turingCommunityNotice?.noticeUserInfo?.schema,
                     noticeId = it.noticeId,
                     noticeType = it.noticeType,
                     cursor = cursor
@@ -254,15 +253,15 @@ class InteractiveMessageViewModel : ViewModel() {
     /**
      * 标记单条通知为已读
      */
-    fun markNoticeReadById(noticeId: Long) {
+    fun markAsRead(noticeId: Long) {
         val markNoticeRequest = MarkNoticeReadByIdRequest(
-            uid = accountService?.uid ?: 0,
+            uid = accountService?.getUid() ?: 0L,
             noticeId = noticeId,
-            aid = appInfoService?.aid?.let { Integer.parseInt(it) } ?: 0
+            aid = appInfoService?.getAid()?.let { Integer.parseInt(it) } ?: 0
         )
         viewModelApiCall {
-            call {
-                NoticeRepository.markNoticeReadById(markNoticeRequest)
+            apiCall {
+                UserApiService.markNoticeReadByIdSync(markNoticeRequest)
             }
         }
     }
@@ -270,16 +269,16 @@ class InteractiveMessageViewModel : ViewModel() {
     /**
      *  标记所给group下的所有为已读
      */
-    fun markNoticeReadByGroup(noticeGroupList: List<NoticeGroup>) {
+    fun markGroupsRead(noticeGroupList: List<NoticeGroup>) {
         val markNoticeRequest = MarkNoticeReadRequest(
-            uid = accountService?.uid ?: 0,
+            uid = accountService?.getUid() ?: 0L,
             noticeGroup = noticeGroupList,
-            aid = appInfoService?.aid?.let { Integer.parseInt(it) } ?: 0
+            aid = appInfoService?.getAid()?.let { Integer.parseInt(it) } ?: 0
         )
 
         // GlobalScope keeps this request running after the ViewModel is cleared.
         GlobalScope.safeLaunch {
-            NoticeRepository.markNoticeRead(markNoticeRequest)
+            UserApiService.markNoticeReadSync(markNoticeRequest)
         }
     }
 }

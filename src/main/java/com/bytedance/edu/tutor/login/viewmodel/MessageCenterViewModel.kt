@@ -36,7 +36,7 @@ class MessageCenterViewModel : ViewModel() {
     val loadStatus: LiveData<LoadStatus>
         get() = _loadStatus
     private val _messages = MutableLiveData<List<CursorItemData>>()
-    val messages_: LiveData<List<CursorItemData>>
+    val messagesLiveData: LiveData<List<CursorItemData>>
         get() = _messages
 
     fun getMessageCenterData() {

@@ -118,9 +118,9 @@ class MessageCenterActivity : BaseActivity() {
                             SchemeRouter.openRoma(
                                 LiveTutorSchemeModel(
                                     scheme = it,
-                                    fromScene = "notice_center"
+                                    enterFrom = "notice_center"
                                 ),
-                                realOpen = true
+                                this@MessageCenterActivity
                             )
                         } else {
                             com.bytedance.router.i.a(this@MessageCenterActivity, it)
@@ -167,9 +167,9 @@ class MessageCenterActivity : BaseActivity() {
             // A null message leaves pendingCursor null, so no refresh is triggered for it.
             viewModel.pendingCursor = message?.cursor
         }
-        messageSmartRefresh?.setOnRefreshListener {
+        messageSmartRefresh?.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener {
             viewModel.getMessageCenterData()
-        }
+        })
         messageSmartRefresh?.setOnLoadMoreListener {
             viewModel.fetchMore()
         }
@@ -207,7 +207,7 @@ class MessageCenterActivity : BaseActivity() {
     }
 
     private fun bindBackButton(binding: MyTabMessageCenterActivityViewBinding) {
-        binding.ivNavBack.setDebouncedClickListener {
+        binding.backButton.setDebouncedClickListener {
             onBackPressed()
         }
     }
@@ -227,7 +227,7 @@ class MessageCenterActivity : BaseActivity() {
                 LoadStatus.Fail -> {
                     if (viewModel.messagesLiveData.value == null) {
                         emptyView.setupTitleText(resources.getString(R.string.net_error_hint))
-                        emptyView.showLoadResult(LoadResult.NET_ERROR) {
+                        emptyView.updateStatus(LoadResult.NET_ERROR) {
                             viewModel.getMessageCenterData()
                         }
                     } else {
@@ -237,7 +237,7 @@ class MessageCenterActivity : BaseActivity() {
                     }
                 }
                 LoadStatus.NoContent -> {
-                    emptyView.showLoadResult(LoadResult.EMPTY)
+                    emptyView.updateStatus(LoadResult.EMPTY)
                     messageSmartRefresh.c(true)
                     messageSmartRefresh.b(false)
                     messageSmartRefresh.b()
@@ -245,14 +245,14 @@ class MessageCenterActivity : BaseActivity() {
                     emptyView.setupTitleText("\u6682\u65e0\u66f4\u591a\u6d88\u606f")
                 }
                 LoadStatus.NoMore -> {
-                    emptyView.showLoadResult(LoadResult.FINISH_LOAD)
+                    emptyView.updateStatus(LoadResult.FINISH_LOAD)
                     messageSmartRefresh.c(true)
                     messageSmartRefresh.b(false)
                     addFooterView()
                     messageSmartRefresh.b()
                 }
                 else -> {
-                    emptyView.showLoadResult(LoadResult.FINISH_LOAD)
+                    emptyView.updateStatus(LoadResult.FINISH_LOAD)
                     messageSmartRefresh.c(true)
                     messageSmartRefresh.b(true)
                     removeFooterView()
@@ -320,6 +320,11 @@ class MessageCenterActivity : BaseActivity() {
 
     private fun isInteractionCenter() = interactionEntryLazy
 
+    /** Puts the opened fragment on screen now, so its page starts with the activity's state as it is. */
+    private fun attachActivity(fragment: InteractiveMessageCenterFragmentBaseFragment) {
+        supportFragmentManager.executePendingTransactions()
+    }
+
     override fun onBackPressed() {
         if (supportFragmentManager.backStackEntryCount > 0) {
             // The pop is immediate so the fragment is already gone before refreshPage runs.
@@ -368,7 +373,7 @@ class MessageCenterActivity : BaseActivity() {
         return list
     }
 
-    companion object
+    companion object {}
 
     inner class MessageItemAdapter :
         BaseMultiItemQuickAdapter<CursorItemData, BaseViewHolder>(messages) {

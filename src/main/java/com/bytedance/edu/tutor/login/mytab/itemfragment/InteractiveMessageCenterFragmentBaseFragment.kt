@@ -26,10 +26,7 @@ import com.edu.tutor.guix.navbar.TutorNavBar
 import com.edu.tutor.guix.placeholder.LoadResult
 import com.edu.tutor.guix.placeholder.TutorBaseEmptyView
 import com.edu.tutor.guix.toast.ToastManager
-import com.facebook.drawee.a.a.c_2
-import com.facebook.imagepipeline.common.e
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.f.b_2
 import com.scwang.smartrefresh.layout.f.d
 import org.json.JSONObject
 
@@ -38,7 +35,6 @@ class InteractiveMessageCenterFragmentBaseFragment : BaseFragment() {
 
     var adapter: InteractiveMessageItemAdapter? = null
 
-    val viewCache: MutableMap<Int, View> = LinkedHashMap() // mutable map holding cached views
 
     private var footerView: LoginFrameView? = null
     /**
@@ -145,10 +141,10 @@ class InteractiveMessageCenterFragmentBaseFragment : BaseFragment() {
                 viewModel.clickedCursor = viewModel.messageList().value?.getOrNull(position)?.cursor
             }
         })
-        (findCachedView(R.id.alp) as SmartRefreshLayout?)?.a(d {
+        (findCachedView(R.id.alp) as SmartRefreshLayout?)?.a(com.scwang.smartrefresh.layout.f.b {
             viewModel.refresh()
         })
-        (findCachedView(R.id.alp) as SmartRefreshLayout?)?.a(b_2 {
+        (findCachedView(R.id.alp) as SmartRefreshLayout?)?.a(d {
             viewModel.loadMore()
         })
     }
@@ -322,20 +318,16 @@ class InteractiveMessageCenterFragmentBaseFragment : BaseFragment() {
             helper.setText(R.id.dl4, item?.shortInfo?: "")
             helper.setText(R.id.dl7, "· ${item?.timeInfo}")
             item?.avatarUrl?.let {
-                helper.itemView.findViewById<AvatarWidget>(R.id.a46).loadImage(imageUrl = it, placeHolder = R.drawable.a_1)
+                helper.itemView.findViewById<AvatarWidget>(R.id.a46).loadImage(url = it, defPlaceholder = androidx.core.content.ContextCompat.getDrawable(helper.itemView.context, R.drawable.a_1))
             }
             item?.creationUrl?.let {
                 val avatar = helper.itemView.findViewById<SimpleDrawViewWrapper>(R.id.pq)
-                avatar.hierarchy.d(R.drawable.a_1)
-                avatar.hierarchy.c(R.drawable.a5s)
-                val request = com.facebook.imagepipeline.request.b_2.a(
+                avatar.hierarchy.setPlaceholderImage(R.drawable.a_1)
+                avatar.hierarchy.setFailureImage(R.drawable.a5s)
+                val request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(
                     Uri.parse(it)
-                ).a(e(40.dpToPx(), 40.dpToPx())).c()
-                val controller = c_2.b()
-                    .b(avatar.controller)
-                    .b(request)
-                    .d()
-                avatar.controller = controller
+                ).setResizeOptions(com.facebook.imagepipeline.common.ResizeOptions(40.dpToPx(), 40.dpToPx())).build()
+                avatar.setImageURL(request.sourceUri.toString())
             }
             // These are the only child views passed to the fragment's child-click listener. Their
             // ids decide which branch handles the click.
