@@ -133,9 +133,9 @@ class GeneralVisionResultViewModel(private val schemeModel: GeneralVisionResultS
                 SchemeRouter.openRoma(
                     HomeSchemeModel(
                         TabType.PhotoTab.id.toInt(),
-                        triggerEnterMethod = mapOf(
+                        schemaExtraParams = mapOf(
                             "camera_select_mode" to SearchMode.GENERAL_CAMERA.value,
-                            "camera_enter_method" to EnterMethod.GeneralSearchAgain.value,
+                            "camera_enter_method" to EnterMethod.GeneralSearchAgain.value.orEmpty(),
                         )
                     )
                 )
