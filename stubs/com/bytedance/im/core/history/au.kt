@@ -201,6 +201,7 @@ open class au(conversationId: String, autoGetConversationIfNotExist: Boolean = t
                 "conversation_id" to message.conversationId,
                 "conversation_short_id" to message.conversationShortId,
                 "uuid" to message.uuid,
+                "sender" to message.sender,
                 "msg_type" to message.msgType,
                 "content" to message.content,
                 "ext" to message.ext,
