@@ -5,11 +5,13 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.login.loginview.UserLoginActivity
 import com.bytedance.edu.tutor.login.widget.PhoneEditText
 import com.bytedance.edu.tutor.router.SchemeActivity
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.router.SchemeRouter
@@ -68,8 +70,11 @@ class StudyHistoryActivityV2Test {
             val items = page.adapter.items
             assertEquals("今天", (items[0] as StudyHistoryUiItem.DateHeaderItem).dayText)
             assertEquals("Fractions", (items[1] as StudyHistoryUiItem.TextTypeItem).title)
-            // A card's tap reaches the page's onItemClick through the binder AdapterConfigurer gives it.
-            page.onItemClick(items[1] as StudyHistoryUiItem)
+            val list = page.findViewById<View>(R.id.aty).findViewById<RecyclerView>(R.id.a_5)
+            looper.idleFor(Duration.ofMillis(100))
+            assertEquals("今天", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.q3).text.toString())
+            DebounceClickState.resetRunnable.run()
+            list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
             assertEquals(OralReportActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
         } finally {
             getService(AccountService::class)?.logout()

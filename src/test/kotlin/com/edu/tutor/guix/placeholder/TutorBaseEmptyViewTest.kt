@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.tools.DebounceClickState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,6 +29,8 @@ class TutorBaseEmptyViewTest {
         assertEquals(View.GONE, view.net_error_retry_button!!.visibility)
 
         var retried = 0
+        // An earlier test's tap may have closed the app's shared click window; a tap here opens with it open.
+        DebounceClickState.resetRunnable.run()
         view.updateStatus(LoadResult.NET_ERROR) { retried++ }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, view.net_error_retry_button!!.visibility)

@@ -11,6 +11,7 @@ import android.view.View
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.router.SchemeActivity
+import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.edu.tutor.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,6 +44,7 @@ class EditAvatarActivityTest {
         val scheme = Robolectric.buildActivity(SchemeActivity::class.java, Intent(Intent.ACTION_VIEW, uri)).setup().get()
         val activity = Robolectric.buildActivity(EditAvatarActivity::class.java, shadowOf(scheme).nextStartedActivity).setup().visible().get()
         waitFor { activity.visibleRect != null }
+        DebounceClickState.resetRunnable.run()
         activity.findViewById<View>(R.id.tv_save).performClick()
         waitFor { activity.isFinishing }
 
