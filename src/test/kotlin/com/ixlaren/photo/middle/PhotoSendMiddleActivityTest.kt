@@ -2,11 +2,13 @@ package com.ixlaren.photo.middle
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.os.Looper
 import android.widget.EditText
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.roma.PhotoSearchResultWrapper
 import com.bytedance.edu.tutor.roma.PhotoSearchSchemeModel
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
+import org.robolectric.Shadows.shadowOf
 
 /** The send page shows the photo it is given; typed text goes back with the photo once, and the page closes. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +40,8 @@ class PhotoSendMiddleActivityTest {
         page.findViewById<EditText>(R.id.ip_input_et).setText("  what does this say  ")
         page.findViewById<android.view.View>(R.id.ip_send_bt).performClick()
         controller.destroy()
+        // The send tap shuts the app's shared click window; the app reopens it after its interval.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
         assertEquals(1, results.size)
         assertEquals(listOf("file://${photo.path}", "what does this say", "40x30"),

@@ -11,6 +11,7 @@ import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.roma.GeneralVisionPromptSchemeModel
 import com.bytedance.edu.tutor.roma.GeneralVisionResultSchemeModel
 import com.bytedance.edu.tutor.router.SchemeRouter
+import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.edu.tutor.waitFor
 import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
@@ -50,6 +51,7 @@ class GeneralVisionPromptActivityTest {
             list.layout(0, 0, 1080, 1200)
             assertEquals(listOf("这是什么植物", "它怎么养", "它开什么花"), (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() })
 
+            DebounceClickState.resetRunnable.run()
             list.getChildAt(1).performClick()
             val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             val result = opened.extras!!.getParcelable<GeneralVisionResultSchemeModel>("param_schema_model")!!
