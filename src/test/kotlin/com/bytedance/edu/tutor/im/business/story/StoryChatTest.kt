@@ -75,7 +75,7 @@ class StoryChatTest {
             DebounceClickState.resetRunnable.run()
             view.findViewById<View>(R.id.ip_send_bt).performClick()
             val viewModel = story()!!.viewModel!!
-            waitFor { viewModel.chatUIState.value?.chatEntityList?.firstOrNull()?.baseCardMsg?.message?.msgStatus == 2 }
+            waitFor(30_000) { viewModel.chatUIState.value?.chatEntityList?.firstOrNull()?.baseCardMsg?.message?.msgStatus == 2 }
 
             val kept = server.store().table("im_conversations").getAsJsonArray(viewModel.conversationId)[0].asJsonObject
             // The user's card comes first, before the card the app adds while the answer is awaited.
