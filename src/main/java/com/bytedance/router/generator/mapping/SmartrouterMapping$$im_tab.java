@@ -15,6 +15,8 @@ public final class SmartrouterMapping$$im_tab implements IMappingInitializer {
         mapping.put("//chat/history_search", "com.bytedance.edu.tutor.im.business.history.ChatHistorySearchActivity");
         mapping.put("//chat/reading_bot_list::model", "com.edu.k12.hippo.roma.ReadingBotListSchemeModel");
         mapping.put("//chat/reading_bot_list", "com.bytedance.edu.tutor.im.business.funReading.FunReadingChooseRobotActivity");
+        mapping.put("//chat/reading::model", "com.edu.k12.hippo.roma.ReadingSchemeModel");
+        mapping.put("//chat/reading", "com.bytedance.edu.tutor.im.business.funReading.FunReadingActivity");
         mapping.put("//english_tutor/oral_conversation", "com.bytedance.edu.tutor.im.business.oralEvaluation.activity.OralEvaluationActivity");
         mapping.put("//voice_call", "com.bytedance.edu.tutor.im.business.call.CallActivity");
     }

@@ -19,8 +19,8 @@ class FunReadingActivity : BaseActivity() {
     }
     private val schemaModel: ReadingSchemeModel? by schemaModelLazy
 
-    override fun setupFragment() {
-        super.setupFragment()
+    override fun initView() {
+        super.initView()
 
         val funReadingChatFragment = FunReadingChatFragment().apply {
             val listener = null
@@ -29,7 +29,7 @@ class FunReadingActivity : BaseActivity() {
         val entrySource = schemaModel?.schemaExtraParams?.get("entry_source")
         // The same entry source is tracked under two keys. A missing bot id is sent as an empty
         // string.
-        funReadingChatFragment.getTrackParams().appendParams(
+        funReadingChatFragment.getPageInfo().addParams(
             mapOf(
                 "robot_id" to (schemaModel?.botId ?: ""),
                 "entry_source" to entrySource,
@@ -42,14 +42,14 @@ class FunReadingActivity : BaseActivity() {
             // Commits even after state is saved instead of throwing.
             commitAllowingStateLoss()
         }
-        bindTrackNode(funReadingChatFragment)
+        setReportDelegate(funReadingChatFragment)
 
         // Missing or non-numeric ids become 0L.
         funReadingChatFragment.initConversation(
             schemaModel?.conversationId?.toLongOrNull() ?: 0L,
             CyberRobot(null, null, null, schemaModel?.botId?.toLongOrNull() ?: 0L, null, null, null, null, null),
             null,
-            entrySource = schemaModel?.schemaExtraParams?.get("entry_source")
+            key = schemaModel?.schemaExtraParams?.get("entry_source")
         )
     }
 

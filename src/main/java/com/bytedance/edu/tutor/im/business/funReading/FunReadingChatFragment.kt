@@ -3,42 +3,44 @@ package com.bytedance.edu.tutor.im.business.funReading
 import android.os.Bundle
 import android.os.Handler
 import androidx.lifecycle.ViewModelProvider
-import com.bytedance.bdturing.utils.ContextUtils
-import com.bytedance.edu.tutor.TutorEventReporter
-import com.bytedance.edu.tutor.account.AccountRequirement
+import com.bytedance.edu.tutor.tools.ActivityFinder as ContextUtils
+import com.bytedance.edu.tutor.EventTracker as TutorEventReporter
+import com.bytedance.edu.tutor.account.VisitorModeType
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.chat.ChatScene
-import com.bytedance.edu.tutor.extensions.hide
-import com.bytedance.edu.tutor.extensions.show
+import com.bytedance.edu.tutor.tools.hide
+import com.bytedance.edu.tutor.tools.show
 import com.bytedance.edu.tutor.framework.base.page.BaseFragment
-import com.bytedance.edu.tutor.framework.base.track.ITrackPage
+import com.bytedance.edu.tutor.framework.base.track.IPageStatistic
 import com.bytedance.edu.tutor.im.R
-import com.bytedance.edu.tutor.im.business.chatTab.contract.ConversationInitializers
-import com.bytedance.edu.tutor.im.business.chatTab.contract.IChatTabPage
-import com.bytedance.edu.tutor.im.business.chatTab.contract.IConversationInitializer
+import com.bytedance.edu.tutor.im.business.chatTab.conversation.ConversationInitializer
+import com.bytedance.edu.tutor.im.business.chatTab.conversation.create
 import com.bytedance.edu.tutor.im.business.chatTab.contract.PageTrackListener
 import com.bytedance.edu.tutor.im.business.funReading.dialog.FunReadingChooseStoryDialogFragment
 import com.bytedance.edu.tutor.im.business.funReading.view.FunReadingChatTitleBar
 import com.bytedance.edu.tutor.im.business.funReading.viewModel.FunReadingChatViewModel
-import com.bytedance.edu.tutor.im.callback.InputActionCallback
+import com.bytedance.edu.tutor.voice.input.InputTracker
+import com.bytedance.edu.tutor.voice.input.PlaceholderOption
+import com.bytedance.edu.tutor.voice.input.TutorInputContainer
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
-import com.bytedance.edu.tutor.im.common.CommonInputContainer
-import com.bytedance.edu.tutor.im.common.component.ChatComponentHelper
-import com.bytedance.edu.tutor.im.common.component.ChatComponentManager
-import com.bytedance.edu.tutor.im.common.component.ChatEventDispatcher
-import com.bytedance.edu.tutor.im.common.component.ChatHostConfig
-import com.bytedance.edu.tutor.im.common.component.IChatComponent
-import com.bytedance.edu.tutor.im.common.component.IChatHost
-import com.bytedance.edu.tutor.im.common.component.IChatInputComponent
-import com.bytedance.edu.tutor.im.common.component.IChatListComponent
-import com.bytedance.edu.tutor.im.common.component.getComponent
+import com.bytedance.edu.tutor.im.common.component.CardListComponent
+import com.bytedance.edu.tutor.im.common.component.ChatComponent
+import com.bytedance.edu.tutor.im.common.component.ChatComponentHost
+import com.bytedance.edu.tutor.im.common.component.ChatHost
+import com.bytedance.edu.tutor.im.common.component.ChatHostProxy
+import com.bytedance.edu.tutor.im.common.component.EventDispatcher
+import com.bytedance.edu.tutor.im.common.component.InputComponent
+import com.bytedance.edu.tutor.im.common.component.addComponent
+import com.bytedance.edu.tutor.im.common.component.attachProxy
+import com.bytedance.edu.tutor.im.common.component.bindAll
+import com.bytedance.edu.tutor.im.common.component.getCardListComponent
 import com.bytedance.edu.tutor.im.common.util.ConversationStatus
 import com.bytedance.edu.tutor.im.model.model.TitleBarButtonType
-import com.bytedance.edu.tutor.im.panel.EditFeatureMode
-import com.bytedance.edu.tutor.im.panel.InputMethod
-import com.bytedance.edu.tutor.im.panel.KeyboardHideStatus
-import com.bytedance.edu.tutor.im.tools.InputModeHelper
-import com.bytedance.edu.tutor.tools.AppContextProvider
+import com.bytedance.edu.tutor.voice.input.EditFeatureMode
+import com.bytedance.edu.tutor.voice.input.InputMethod
+import com.bytedance.edu.tutor.voice.input.KeyboardHideStatus
+import com.bytedance.edu.tutor.im.tools.ChatInputMethodPrefs
+import com.bytedance.edu.tutor.tools.AppContextHolder as AppContextProvider
 import com.bytedance.news.common.service.manager.ext.getService
 import com.edu.tutor.guix.placeholder.LoadResult
 import com.ss.android.agilelogger.ALog
@@ -49,8 +51,8 @@ import hippo.api.turing.user_frame.kotlin.CyberRobot
 import kotlinx.android.synthetic.main.im_fragment_readingchat.*
 import org.json.JSONObject
 
-class FunReadingChatFragment : BaseFragment(), IChatTabPage,
-    IConversationInitializer by ConversationInitializers.create("FunReadingChatFragment"), IChatHost {
+class FunReadingChatFragment : BaseFragment(),
+    ConversationInitializer by create("FunReadingChatFragment"), ChatHost {
     private var conversationId: Long = 0
     private var robotId: Long = 0
     private var viewModel: FunReadingChatViewModel? = null
@@ -59,7 +61,7 @@ class FunReadingChatFragment : BaseFragment(), IChatTabPage,
      * Non-null only between scheduling an open and running it.
      */
     private var pendingInit: Runnable? = null
-    private val componentManager = ChatComponentManager()
+    private val componentManager = ChatComponentHost()
     /**
      * Falls back to 0 when the service is missing or its aid is not numeric.
      */
@@ -74,49 +76,49 @@ class FunReadingChatFragment : BaseFragment(), IChatTabPage,
         viewModel = ViewModelProvider(this).get(FunReadingChatViewModel::class.java)
         // Components get the view model through this host config, so it is registered before
         // initComponents.
-        ChatComponentHelper.registerHostConfig(this, object : ChatHostConfig {
+        attachProxy(object : ChatHostProxy {
             override fun getViewModel(): BaseIMViewModel? {
                 return this@FunReadingChatFragment.viewModel
             }
         })
 
-        initComponents()
+        initConversation()
     }
 
     override fun initViews() {
         prepareViews()
         // 输入区
-        val panel = rl_message_panel_container as IChatComponent
+        val panel = rl_message_panel_container as ChatComponent
         // A view that is not an IChatComponent fails at the cast before this check. This check
         // rejects components of the wrong kind.
-        if (panel !is IChatInputComponent) {
+        if (panel !is InputComponent) {
             throw Exception("require IChatListComponent")
         }
         panel.setIChatHost(this)
         panel.setEventDispatcher(eventDispatcher)
-        ChatComponentHelper.registerComponent(this, panel)
+        addComponent(panel)
         // The input config is applied before bind.
         panel.changeInputConfig {
-            setInputPanelUIConfig {
+            ui {
                 login {
-                    setLoginText("\u70b9\u51fb\u767b\u5f55\uff0c\u5f00\u59cb\u5bf9\u8bdd")
+                    text("\u70b9\u51fb\u767b\u5f55\uff0c\u5f00\u59cb\u5bf9\u8bdd")
                 }
             }
-            configEditBox {
-                setInputActionCallback(object : InputActionCallback {
-                    override fun onInputButtonClick(buttonType: String, inputMethod: InputMethod?) {
-                        viewModel?.getChatTracker()?.trackButtonClick(buttonType) {
+            feature {
+                bindTracker(object : InputTracker {
+                    override fun onInputAreaClick(buttonType: String, option: PlaceholderOption?, inputMethod: InputMethod?) {
+                        viewModel?.chatTracker?.trackInputButtonClick(buttonType) {
                             // The input mode is read at click time, so it matches the mode in use
                             // for that click.
-                            it.put("input_mode", if (InputModeHelper.isTextMode()) "text" else "audio")
+                            it.put("input_mode", if (ChatInputMethodPrefs.isUserChangedInputMethod()) "text" else "audio")
                         }
                     }
                 })
-                setEditFeatureMode(EditFeatureMode.LONG_PRESS_ASR)
+                editMode(EditFeatureMode.LONG_PRESS_ASR)
             }
         }
-        panel.setKeyboardListener(object : CommonInputContainer.KeyboardListener {
-            override fun onKeyboardVisibilityChanged(
+        panel.monitorPanelExpand(object : TutorInputContainer.OnInputAnimListener {
+            override fun onStart(
                 isShown: Boolean,
                 hideStatus: KeyboardHideStatus
             ) {
@@ -124,7 +126,7 @@ class FunReadingChatFragment : BaseFragment(), IChatTabPage,
                 // or non-numeric id is sent as 0.
                 if (isShown) {
                     viewModel?.sendSceneUpdate(
-                        viewModel?.conversationIdText?.toLongOrNull() ?: 0L,
+                        viewModel?.conversationId?.toLongOrNull() ?: 0L,
                         robotId
                     )
                 } else {
@@ -132,39 +134,39 @@ class FunReadingChatFragment : BaseFragment(), IChatTabPage,
                 }
             }
         })
-        panel.bind()
+        panel.onInitialize()
 
         // 消息列表
-        val chatList = chat_list_container as IChatComponent
-        if (chatList !is IChatListComponent) {
+        val chatList = chat_list_container as ChatComponent
+        if (chatList !is CardListComponent) {
             throw Exception("require IChatListComponent")
         }
         chatList.setIChatHost(this)
         chatList.setEventDispatcher(eventDispatcher)
-        ChatComponentHelper.registerComponent(this, chatList)
+        addComponent(chatList)
         chatList.initComponent { }
-        chatList.bind()
+        chatList.onInitialize()
 
         // title bar
-        val titleBar = title_bar as IChatComponent
+        val titleBar = title_bar as ChatComponent
         if (titleBar !is FunReadingChatTitleBar) {
             throw Exception("require IChatListComponent")
         }
         titleBar.setIChatHost(this)
         titleBar.setEventDispatcher(eventDispatcher)
-        ChatComponentHelper.registerComponent(this, titleBar)
-        titleBar.bind()
+        addComponent(titleBar)
+        titleBar.onInitialize()
     }
 
-    override fun setupPageScene(bundle: Bundle?) {
+    override fun onPageCreated(bundle: Bundle?) {
         viewModel?.apply {
-            setupScene(ChatScene.FunReadingChat.pageName, AccountRequirement.LoginRequired)
+            setPage(ChatScene.FunReadingChat.pageName, VisitorModeType.InterestRead)
         }
     }
 
-    override fun observeViewModel() {
+    override fun initObservers() {
         viewModel?.apply {
-            ChatComponentHelper.bindViewModel(this@FunReadingChatFragment, this@FunReadingChatFragment, this)
+            bindAll(this@FunReadingChatFragment, this)
         }
 
         // 消息列表页的状态监听
@@ -173,13 +175,13 @@ class FunReadingChatFragment : BaseFragment(), IChatTabPage,
                 ConversationStatus.LOADING -> {
                     ALog.i("ChatCoreFragment", "ConversationStatus.LOADING")
                     load_view?.show()
-                    load_view?.setLoadResultWithoutDelay(
+                    load_view?.updateStatus(
                         LoadResult.START_LOAD
                     )
                 }
                 ConversationStatus.SUCCESS -> {
                     ALog.i("ChatCoreFragment", "ConversationStatus.SUCCESS")
-                    load_view?.setLoadResultWithoutDelay(
+                    load_view?.updateStatus(
                         LoadResult.FINISH_LOAD
                     )
                     load_view?.hide()
@@ -196,7 +198,7 @@ class FunReadingChatFragment : BaseFragment(), IChatTabPage,
                 ConversationStatus.FAILED -> {
                     ALog.e("ChatCoreFragment", "ConversationStatus.FAILED")
                     load_view?.show()
-                    load_view?.setLoadResultWithoutDelay(
+                    load_view?.updateStatus(
                         LoadResult.NET_ERROR
                     ) {
                         // Retry reuses the stored conversationId and robotId from the last real
@@ -205,7 +207,7 @@ class FunReadingChatFragment : BaseFragment(), IChatTabPage,
                             OpenConversationRequest(
                                 BizParams(
                                     appId,
-                                    BizScenes.InterestReading.value,
+                                    BizScenes.InterestReading.value.toLong(),
                                     robotId
                                 ),
                                 conversationId
@@ -217,7 +219,7 @@ class FunReadingChatFragment : BaseFragment(), IChatTabPage,
             }
         }
 
-        viewModel?.titleBarButtonEvent?.observe(this) {
+        viewModel?.showTitleBarButtonData?.observe(this) {
             when (it) {
                 TitleBarButtonType.ChooseStory ->
                     showChooseStoryDialog("select_story")
@@ -248,10 +250,10 @@ class FunReadingChatFragment : BaseFragment(), IChatTabPage,
             // While the dialog is open, the activity's track page is the dialog. Dismissing it
             // hands tracking back to this fragment.
             onDismissCallback = {
-                (activity as? ITrackPage)?.setCurrentTrackPage(this@FunReadingChatFragment)
+                (activity as? IPageStatistic)?.setReportDelegate(this@FunReadingChatFragment)
             }
 
-            (this@FunReadingChatFragment.activity as? ITrackPage)?.setCurrentTrackPage(this)
+            (this@FunReadingChatFragment.activity as? IPageStatistic)?.setReportDelegate(this)
             show(this@FunReadingChatFragment.childFragmentManager, null)
         }
     }
@@ -264,10 +266,10 @@ class FunReadingChatFragment : BaseFragment(), IChatTabPage,
         if (pendingInit != null) {
             pendingInit?.run()
         } else {
-            getComponent<IChatListComponent>()?.onPageResume()
+            getCardListComponent()?.refresh()
         }
         viewModel?.apply {
-            sessionStartTimeMillis = System.currentTimeMillis()
+            lastUpdateTime = System.currentTimeMillis()
         }
     }
 
@@ -275,12 +277,12 @@ class FunReadingChatFragment : BaseFragment(), IChatTabPage,
         // The session duration is closed before super.onPause. onResume sets a new start time, so
         // each resumed stretch is counted on its own.
         viewModel?.apply {
-            updateChatSessionDuration()
+            stopVoiceAndClearAutoSpeechQueue()
         }
         super.onPause()
         // Page-leave tracking and the param refresh run after super.onPause.
         viewModel?.apply {
-            getChatTracker()?.onPageLeave()
+            chatTracker.clearSentStatuses()
         }
         eventListener?.updateTrackParams(null)
     }
@@ -288,9 +290,9 @@ class FunReadingChatFragment : BaseFragment(), IChatTabPage,
     /**
      * sessionKey is stored after the init request and is read only when the story dialog opens.
      */
-    override fun initConversation(conversationId: Long, robotFullInfo: CyberRobot?, roomId: Long?, key: String?) {
+    fun initConversation(conversationId: Long, robotFullInfo: CyberRobot?, roomId: Long?, key: String?) {
         ALog.i("FunReadingChatFragment", "start init conversation")
-        this.initOnLifecycle(
+        this.doOnInitConversation(
             conversationId,
             robotFullInfo
         ) { conversationId1, actualRobotFullInfo ->
@@ -318,14 +320,14 @@ class FunReadingChatFragment : BaseFragment(), IChatTabPage,
             // The stored conversationId changes only when the open really runs, not when it is
             // scheduled, so the duplicate check compares against conversations actually opened.
             this@FunReadingChatFragment.conversationId = conversationId
-            viewModel?.currentRobotId = robotId
+            viewModel?.pendingConversationId = robotId
             // A zero conversation id is sent as null. The robot id comes straight from
             // robotFullInfo, so it may also be null.
             viewModel?.openConversation(
                 OpenConversationRequest(
                     BizParams(
                         appId,
-                        BizScenes.InterestReading.value,
+                        BizScenes.InterestReading.value.toLong(),
                         robotFullInfo?.robotId
                     ),
                     conversationId.takeIf { it != 0L }
@@ -341,19 +343,19 @@ class FunReadingChatFragment : BaseFragment(), IChatTabPage,
     private fun prepareViews() {
     }
 
-    override fun onReset() {
+    fun onReset() {
 
     }
 
-    override fun onRobotChanged(robotFullInfo: CyberRobot) {
+    fun onRobotChanged(robotFullInfo: CyberRobot) {
 
     }
 
-    override fun onConversationReady(conversionId: String, pushID: String) {
+    fun onConversationReady(conversionId: String, pushID: String) {
 
     }
 
-    override fun onRetry(retryBlock: () -> Unit) {
+    fun onRetry(retryBlock: () -> Unit) {
 
     }
 
@@ -362,14 +364,14 @@ class FunReadingChatFragment : BaseFragment(), IChatTabPage,
         // fragment's state.
         eventListener = object : PageTrackListener {
             override fun updateTrackParams(params: Map<String, Any>?) {
-                getTrackParams().addParams(
+                getPageInfo().addParams(
                     mapOf(
-                        "message_id" to viewModel?.chatUIState?.value?.lastMsgID?.toString(),
+                        "message_id" to viewModel?.chatUIState?.value?.getLastMsgID()?.toString(),
                         "robot_id" to robotId.toString()
                     )
                 )
                 // Caller params are added after the defaults.
-                params?.let { getTrackParams().addParams(it) }
+                params?.let { getPageInfo().addParams(it) }
             }
 
             override fun reportLoadingPage() {
@@ -378,7 +380,7 @@ class FunReadingChatFragment : BaseFragment(), IChatTabPage,
                     JSONObject().apply {
                         put("page_name", "reading_dialogue")
                         // Every current track param is copied into the event next to page_name.
-                        getTrackParams().params.entries.forEach {
+                        getPageInfo().params.entries.forEach {
                             put(it.key, it.value)
                         }
                     },
@@ -393,29 +395,31 @@ class FunReadingChatFragment : BaseFragment(), IChatTabPage,
         return "reading_dialogue"
     }
 
-    override fun getTrackListName(): String {
+    fun getTrackListName(): String {
         return "read_partner_list"
     }
 
-    override val eventDispatcher: ChatEventDispatcher
+    override val eventDispatcher: EventDispatcher
         get() = componentManager.eventDispatcher
 
 
-    override val inputHandler: ChatHostConfig
-        get() = componentManager.inputHandler
+    override val chatHostProxy: ChatHostProxy?
+        get() = componentManager.chatHostProxy
 
     override fun getLayoutId(): Int {
         return R.layout.im_fragment_readingchat
     }
 
-    override val components: List<IChatComponent>
+    override val components: MutableList<ChatComponent>
         get() = componentManager.components
 
-    override val componentMap: MutableMap<String, IChatComponent>
+    override val componentMap: MutableMap<String, ChatComponent>
         get() = componentManager.componentMap
 
-    override fun registerListener(componentEventListener: ChatHostConfig) {
-        componentManager.registerListener(componentEventListener)
+    fun registerListener(componentEventListener: ChatHostProxy?) {
+        componentEventListener?.let { componentManager.setProxy(it) }
     }
+
+    override fun setProxy(proxy: ChatHostProxy) = registerListener(proxy)
 
 }

@@ -134,6 +134,22 @@ object ChatSp {
         return imSp.getBoolean(AUTO_SPEECH_PHOTO_TRANS_KEY, true)
     }
 
+    fun setAutoSpeechReading(value: Boolean) {
+        imSp.edit().putBoolean(AUTO_SPEECH_READING_KEY, value).apply()
+    }
+
+    fun isAutoSpeechReading(): Boolean {
+        return imSp.getBoolean(AUTO_SPEECH_READING_KEY, true)
+    }
+
+    fun getChooseStoryTipKey() = CHOOSE_STORY_TIP_KEY
+
+    fun getBoolean(key: String, defaultValue: Boolean): Boolean = imSp.getBoolean(key, defaultValue)
+
+    fun putBoolean(key: String, value: Boolean) {
+        imSp.edit().putBoolean(key, value).apply()
+    }
+
     fun setAutoSpeechGeneralVision(value: Boolean) {
         imSp.edit().putBoolean(AUTO_SPEECH_GENERAL_VISION_KEY, value).apply()
     }

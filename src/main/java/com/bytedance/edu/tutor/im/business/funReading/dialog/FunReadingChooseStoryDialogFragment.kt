@@ -9,9 +9,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.edu.tutor.TutorTracker
-import com.bytedance.edu.tutor.ext.clickWithAction
-import com.bytedance.edu.tutor.ext.gone
-import com.bytedance.edu.tutor.ext.visible
+import com.bytedance.edu.tutor.tools.gone
+import com.bytedance.edu.tutor.tools.setClickListener
+import com.bytedance.edu.tutor.tools.visible
 import com.bytedance.edu.tutor.im.business.funReading.adapter.AddStoryBinder
 import com.bytedance.edu.tutor.im.business.funReading.adapter.AddStoryItem
 import com.bytedance.edu.tutor.im.business.funReading.adapter.StoryItemBinder
@@ -19,10 +19,11 @@ import com.bytedance.edu.tutor.im.business.funReading.viewModel.FunReadingChoose
 import com.bytedance.edu.tutor.tools.AppContextHolder
 import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.pony.xspace.widgets.recyclerview.dsl.initRecyclerView
+import com.bytedance.pony.xspace.widgets.recyclerview.dsl.withLinearLayout
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.loadmore.AdvancedMultiTypeAdapter
 import com.bytedance.rpc.model.kotlin.UserStory
 import com.edu.tutor.guix.dialog.BaseBottomDialogFragment
-import com.edu.tutor.guix.ext.px
+import com.edu.tutor.guix.style.dp
 import com.edu.tutor.guix.placeholder.LoadResult
 import com.edu.tutor.guix.placeholder.TutorBaseEmptyView
 import org.json.JSONObject
@@ -42,7 +43,7 @@ class FunReadingChooseStoryDialogFragment : BaseBottomDialogFragment() {
     private val adapter = AdvancedMultiTypeAdapter()
     private var subEnterMethod: String = ""//当前页面的进入类型
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.fun_reading_choose_story_fragment_layout
     }
 
@@ -56,15 +57,15 @@ class FunReadingChooseStoryDialogFragment : BaseBottomDialogFragment() {
         createTrackListener()
         // These values are read once here, so storyId or entrySource set after onCreate never
         // reach pageTracker. A null storyId is sent as "".
-        pageTracker.addParams(mapOf(
+        getPageTracker().addParams(mapOf(
             "robot_id" to (storyId ?: ""),
             "entry_source" to entrySource
         ))
     }
 
-    override fun initViews() {
+    override fun setupListeners() {
         view?.findViewById<AppCompatImageView>(R.id.close_icon)?.let { closeView ->
-            closeView.clickWithAction { dismiss() }
+            closeView.setClickListener { dismiss() }
         }
 
         // The !! throws if the view is gone or the layout lacks this id.
@@ -72,14 +73,14 @@ class FunReadingChooseStoryDialogFragment : BaseBottomDialogFragment() {
             .initRecyclerView {
                 // handleStories only clears and refills adapterItems in place; it never reassigns
                 // the list.
-                items(adapterItems)
-                adapter {
-                    adapter.register(UserStory::class.java, StoryItemBinder(trackListener))
-                    adapter.register(AddStoryItem::class.java, AddStoryBinder())
-                    adapter
+                setDataSet(adapterItems)
+                setAdapter {
+                    this@FunReadingChooseStoryDialogFragment.adapter.register(UserStory::class.java, StoryItemBinder(trackListener))
+                    this@FunReadingChooseStoryDialogFragment.adapter.register(AddStoryItem::class.java, AddStoryBinder())
+                    this@FunReadingChooseStoryDialogFragment.adapter
                 }
                 withLinearLayout { orientation = RecyclerView.VERTICAL }
-                decoration(object : RecyclerView.ItemDecoration() {
+                addItemDecoration(object : RecyclerView.ItemDecoration() {
                     override fun getItemOffsets(
                         outRect: Rect,
                         view: View,
@@ -92,9 +93,9 @@ class FunReadingChooseStoryDialogFragment : BaseBottomDialogFragment() {
                         val pos = parent.getChildAdapterPosition(view)
                         // 第一项无间距，其余项顶部留出间隔
                         if (pos == 0) {
-                            outRect.set(0.px, 0.px, 0.px, 0.px)
+                            outRect.set(0.dp, 0.dp, 0.dp, 0.dp)
                         } else {
-                            outRect.set(0.px, 7.px, 0.px, 0.px)
+                            outRect.set(0.dp, 7.dp, 0.dp, 0.dp)
                         }
                     }
                 })
@@ -133,7 +134,7 @@ class FunReadingChooseStoryDialogFragment : BaseBottomDialogFragment() {
             handleLoadResult(it)
         }
         viewModel?.storyListData?.observe(this) {
-            handleStories(it)
+            handleStories(it.orEmpty())
         }
     }
 
@@ -144,7 +145,7 @@ class FunReadingChooseStoryDialogFragment : BaseBottomDialogFragment() {
                     ?.hide()
                 view?.findViewById<TutorBaseEmptyView>(R.id.empty_view)?.let {
                     it.visible()
-                    it.show(LoadResult.START_LOAD)
+                    it.updateStatus(LoadResult.START_LOAD)
                 }
             }
             // A network error shows the same EMPTY placeholder as an empty list, without the error
@@ -154,7 +155,7 @@ class FunReadingChooseStoryDialogFragment : BaseBottomDialogFragment() {
                     ?.hide()
                 view?.findViewById<TutorBaseEmptyView>(R.id.empty_view)?.let {
                     it.visible()
-                    it.show(LoadResult.EMPTY)
+                    it.updateStatus(LoadResult.EMPTY)
                 }
                 showEmptyState()
             }
@@ -163,7 +164,7 @@ class FunReadingChooseStoryDialogFragment : BaseBottomDialogFragment() {
                     ?.hide()
                 view?.findViewById<TutorBaseEmptyView>(R.id.empty_view)?.let {
                     it.visible()
-                    it.show(LoadResult.EMPTY)
+                    it.updateStatus(LoadResult.EMPTY)
                 }
                 showEmptyState()
             }
@@ -247,7 +248,7 @@ class FunReadingChooseStoryDialogFragment : BaseBottomDialogFragment() {
 
     override fun getPageName() = "reading_dialogue"
 
-    override fun getSubPageName(): String = "select_story"
+    fun getSubPageName(): String = "select_story"
 
     override fun onDestroyView() {
         super.onDestroyView()

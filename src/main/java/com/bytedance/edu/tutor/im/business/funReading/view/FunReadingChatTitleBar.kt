@@ -10,17 +10,18 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import com.bytedance.edu.tutor.im.business.funReading.viewModel.FunReadingChatViewModel
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
-import com.bytedance.edu.tutor.im.common.chatview.IChatViewComponent
+import com.bytedance.edu.tutor.im.common.component.ChatComponent
+import com.bytedance.edu.tutor.im.common.component.ChatHost
 import com.bytedance.edu.tutor.im.common.component.EventDispatcher
-import com.bytedance.edu.tutor.im.common.component.IChatHost
 import com.bytedance.edu.tutor.im.common.util.AIVoicePlayStatus
-import com.bytedance.edu.tutor.im.common.util.ChatPreferences
+import com.bytedance.edu.tutor.im.common.util.ChatSp
 import com.bytedance.edu.tutor.im.model.model.TitleBarButtonType
 import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
 import com.bytedance.edu.tutor.tools.UiUtil
+import com.bytedance.edu.tutor.tools.ScreenUtils
 import com.bytedance.edu.tutor.tools.dp
-import com.bytedance.edu.tutor.tools.paddingTop
-import com.bytedance.edu.tutor.tools.setOnClickThrottleFirstListener
+import com.bytedance.edu.tutor.tools.ViewUtils
+import com.bytedance.edu.tutor.tools.setClickListener
 import com.edu.tutor.guix.tooltip.TutorTooltip
 import com.ss.android.agilelogger.ALog
 
@@ -29,15 +30,19 @@ class FunReadingChatTitleBar @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr),
-    IChatViewComponent {
+    ChatComponent {
     companion object {
         private const val TAG = "FunReadingChatTitleBar"
     }
 
     private var viewModel: FunReadingChatViewModel? = null
 
-    override var iChatHost: IChatHost? = null
-    override var eventDispatcher: EventDispatcher? = null
+    private var iChatHost: ChatHost? = null
+    private var eventDispatcher: EventDispatcher? = null
+    override fun getIChatHost(): ChatHost = iChatHost!!
+    override fun setIChatHost(host: ChatHost) { iChatHost = host }
+    override fun getEventDispatcher(): EventDispatcher = eventDispatcher!!
+    override fun setEventDispatcher(dispatcher: EventDispatcher) { eventDispatcher = dispatcher }
 
     private var soundEnabled = true
 
@@ -54,64 +59,64 @@ class FunReadingChatTitleBar @JvmOverloads constructor(
         bindClickListeners()
     }
 
-    override fun initComponent() {
-        super.initComponent()
+    override fun onInitialize() {
+        super.onInitialize()
 
     }
 
-    override fun attachEventDispatcher(dispatcher: EventDispatcher) {
-        super.attachEventDispatcher(dispatcher)
+    override fun bindDispatcher(dispatcher: EventDispatcher) {
+        super.bindDispatcher(dispatcher)
     }
 
     private fun applyStatusBarPadding() {
-        paddingTop(top = UiUtil.getStatusBarHeight(context))
+        ViewUtils.updatePadding(this, paddingTop = UiUtil.getStatusBarHeight(context))
     }
 
     private fun bindClickListeners() {
         findViewById<ImageView>(R.id.soundBtn)?.run {
-            setOnClickThrottleFirstListener {
+            setClickListener {
                 // soundEnabled is flipped inside muteVoice/unmuteVoice, so each click toggles from
                 // the current state.
                 if (soundEnabled) {
                     muteVoice()
-                    viewModel?.tracker?.track("sound_close")
+                    viewModel?.getConversationCallback()?.setCustomParams(mapOf("button_type" to "sound_close"))
                 } else {
                     unmuteVoice()
-                    viewModel?.tracker?.track("sound_open")
+                    viewModel?.getConversationCallback()?.setCustomParams(mapOf("button_type" to "sound_open"))
                 }
             }
         }
         findViewById<ImageView>(R.id.chooseStoryBtn)?.run {
-            setOnClickThrottleFirstListener {
-                viewModel?.titleBarButtonClick?.postValue(TitleBarButtonType.ChooseStory)
-                viewModel?.tracker?.track("select_story")
+            setClickListener {
+                viewModel?.showTitleBarButtonData?.postValue(TitleBarButtonType.ChooseStory)
+                viewModel?.getConversationCallback()?.setCustomParams(mapOf("button_type" to "select_story"))
             }
         }
         findViewById<AppCompatImageView>(R.id.closeBtn)?.run {
-            setOnClickThrottleFirstListener {
-                viewModel?.titleBarButtonClick?.postValue(TitleBarButtonType.Return)
+            setClickListener {
+                viewModel?.showTitleBarButtonData?.postValue(TitleBarButtonType.Return)
             }
         }
     }
 
-    override fun bindViewModel(lifecycleOwner: LifecycleOwner, viewModel: BaseIMViewModel) {
+    override fun bind(lifecycleOwner: LifecycleOwner, viewModel: BaseIMViewModel) {
         // Null when the model is not a FunReadingChatViewModel; clicks then post and track
         // nothing, but the observers below still run.
         this.viewModel = viewModel as? FunReadingChatViewModel
         viewModel.conversationConf.observe(lifecycleOwner) { conversationConf ->
-            findViewById<SimpleDrawViewWrapper>(R.id.botAvatar)?.loadImage(conversationConf.personality?.botAvatarUrl)
+            findViewById<SimpleDrawViewWrapper>(R.id.botAvatar)?.setImageURL(conversationConf?.personality?.botAvatarUrl)
             findViewById<TextView>(R.id.botName)?.run {
-                text = conversationConf.personality?.botName ?: ""
+                text = conversationConf?.personality?.botName ?: ""
             }
             // Runs on every conversationConf emission, so the stored preference overrides any
             // toggle made since the last one.
-            if (ChatPreferences.isVoiceEnabled()) {
+            if (ChatSp.isAutoSpeechReading()) {
                 unmuteVoice()
             } else {
                 muteVoice()
             }
         }
-        viewModel.voicePlayStatus.observe(lifecycleOwner) {
+        viewModel.voicePlayStatusData.observe(lifecycleOwner) {
             when (it) {
                 AIVoicePlayStatus.STOP -> stopVoiceAnim()
                 AIVoicePlayStatus.PLAYING -> playVoiceAnim()
@@ -136,25 +141,25 @@ class FunReadingChatTitleBar @JvmOverloads constructor(
 
     fun muteVoice() {
         soundEnabled = false
-        viewModel?.setVoiceEnabled(false)
-        findViewById<ImageView>(R.id.soundBtn)?.setImageDrawable(UiUtil.getDrawable(context, R.drawable.im_navbar_btn_mute))
+        viewModel?.setSpeechEnabled(false)
+        findViewById<ImageView>(R.id.soundBtn)?.setImageDrawable(ScreenUtils.getDrawable(context, R.drawable.im_navbar_btn_mute))
         // Only muting stops voice that is already playing; unmuting does not restart it.
-        viewModel?.stopVoice()
+        viewModel?.stopVoiceAndClearAutoSpeechQueue()
         // Persisted so the next conversationConf emission and later screens reapply this choice.
-        ChatPreferences.setVoiceEnabled(false)
+        ChatSp.setAutoSpeechReading(false)
     }
 
     fun unmuteVoice() {
         soundEnabled = true
-        viewModel?.setVoiceEnabled(true)
-        findViewById<ImageView>(R.id.soundBtn)?.setImageDrawable(UiUtil.getDrawable(context, R.drawable.im_navbar_btn_voice))
-        ChatPreferences.setVoiceEnabled(true)
+        viewModel?.setSpeechEnabled(true)
+        findViewById<ImageView>(R.id.soundBtn)?.setImageDrawable(ScreenUtils.getDrawable(context, R.drawable.im_navbar_btn_voice))
+        ChatSp.setAutoSpeechReading(true)
     }
 
     // The choose-story tip is shown only once; the stored flag is cleared right away.
     private fun showChooseStoryTooltipIfNeeded() {
-        if (ChatPreferences.getBoolean(ChatPreferences.getChooseStoryTipKey(), true)) {
-            ChatPreferences.putBoolean(ChatPreferences.getChooseStoryTipKey(), false)
+        if (ChatSp.getBoolean(ChatSp.getChooseStoryTipKey(), true)) {
+            ChatSp.putBoolean(ChatSp.getChooseStoryTipKey(), false)
             // The flag is already cleared here, so if the button is missing the tip is never shown
             // later.
             val btn = findViewById<ImageView>(R.id.chooseStoryBtn) ?: return
@@ -165,11 +170,10 @@ class FunReadingChatTitleBar @JvmOverloads constructor(
 
     private fun showChooseStoryTooltip(fromView: ImageView) {
         TutorTooltip(fromView, 1, TutorTooltip.TutorTooltipType.DEFAULT).apply {
-            preferredContent = "点这里可选择故事\uD83D\uDC46"
-            preferredZIndex = TutorTooltip.TutorTooltipStyle.BLACK
+            setText("点这里可选择故事\uD83D\uDC46")
+            setStyle(TutorTooltip.TutorTooltipStyle.BLACK)
             autoDismiss = false
-            preferredArrowOffset = dp(180)
-        }.show()
+        }.showPositioned(180.dp())
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {

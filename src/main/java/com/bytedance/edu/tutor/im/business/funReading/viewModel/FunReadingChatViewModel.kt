@@ -6,10 +6,10 @@ import com.bytedance.edu.tutor.TutorTracker
 import com.bytedance.edu.tutor.framework.base.vm.viewModelApiCall
 import com.bytedance.edu.tutor.im.business.funReading.FunReadingRepository
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
-import com.bytedance.edu.tutor.im.common.tracker.EventTracker
-import com.bytedance.edu.tutor.im.model.model.MessageEvent
+import com.bytedance.edu.tutor.im.common.contract.ParamsReporter
+import com.bytedance.edu.tutor.im.model.model.ContentModel
 import com.bytedance.edu.tutor.tools.AppContextHolder
-import com.bytedance.edu.tutor.tools.JsonUtils
+import com.bytedance.edu.tutor.tools.putIfNotEmpty
 import com.bytedance.edu.tutor.utils.ResponseUtils
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.edu.tutor.guix.placeholder.LoadResult
@@ -38,50 +38,50 @@ class FunReadingChatViewModel : BaseIMViewModel() {
      * Volatile so a thread reading it through getTracker sees the current tracker.
      */
     @Volatile
-    private var eventTracker: EventTracker = object : EventTracker {
-        override fun fillCommonParams(param: JSONObject) {
-            param.put("conversation_id", currentConversationId)
+    private var eventTracker: ParamsReporter = object : ParamsReporter {
+        override fun addParams(param: JSONObject) {
+            param.put("conversation_id", conversationId)
         }
 
-        override fun reportLoadingPage(customParam: Map<String, Any?>) {
+        override fun addCustomParams(customParam: Map<String, Any?>) {
             JSONObject().apply {
-                fillCommonParams(this)
-                JsonUtils.putSafely(this, "page_name", pageName)
-                JsonUtils.putSafely(this, "robot_id", robotId)
-                JsonUtils.putSafely(this, "conversation_id", currentConversationId)
+                addParams(this)
+                putIfNotEmpty("page_name", pageName)
+                putIfNotEmpty("robot_id", pendingConversationId)
+                putIfNotEmpty("conversation_id", conversationId)
                 TutorTracker.report("loading_page", this, context = AppContextHolder.getContext())
             }
         }
 
-        override fun reportClickButton(customParam: Map<String, Any?>) {
-            // Fields from customParam come first. JSONObject.put in fillCommonParams replaces any
+        override fun setCustomParams(customParam: Map<String, Any?>) {
+            // Fields from customParam come first. JSONObject.put in addParams replaces any
             // conversation_id the caller supplied.
             JSONObject(customParam).apply {
-                fillCommonParams(this)
-                JsonUtils.putSafely(this, "page_name", pageName)
-                JsonUtils.putSafely(this, "robot_id", robotId)
+                addParams(this)
+                putIfNotEmpty("page_name", pageName)
+                putIfNotEmpty("robot_id", pendingConversationId)
                 // message_id is null when chatUIState has no value yet.
-                JsonUtils.putSafely(this, "message_id", chatUIState.value?.lastMsgID)
+                putIfNotEmpty("message_id", chatUIState.value?.getLastMsgID())
                 TutorTracker.report("click_button", this, context = AppContextHolder.getContext())
             }
         }
 
-        override fun reportItemShow(customParam: Map<String, Any?>) {
+        override fun putCustomParams(customParam: Map<String, Any?>) {
             JSONObject(customParam).apply {
-                fillCommonParams(this)
-                JsonUtils.putSafely(this, "page_name", pageName)
-                JsonUtils.putSafely(this, "robot_id", robotId)
-                JsonUtils.putSafely(this, "message_id", chatUIState.value?.lastMsgID)
+                addParams(this)
+                putIfNotEmpty("page_name", pageName)
+                putIfNotEmpty("robot_id", pendingConversationId)
+                putIfNotEmpty("message_id", chatUIState.value?.getLastMsgID())
                 TutorTracker.report("item_show", this, context = AppContextHolder.getContext())
             }
         }
     }
 
-    override fun getTracker(): EventTracker {
+    override fun getConversationCallback(): ParamsReporter? {
         return eventTracker
     }
 
-    override fun onMessageEvent(event: MessageEvent) {
+    override fun onMessageEvent(event: ContentModel) {
 
     }
 
@@ -115,7 +115,7 @@ class FunReadingChatViewModel : BaseIMViewModel() {
             onRequest {
                 // With no bizParams nothing is sent, and the call finishes without error.
                 bizParams?.let{ client ->
-                    val conversationId = currentConversationId.toLongOrNull() ?: 0L
+                    val conversationId = conversationId.toLongOrNull() ?: 0L
                     AiTutorApiService.triggerGreetingMessage(TriggerGreetingMessageRequest(client, conversationId))
                 }
             }
@@ -124,6 +124,18 @@ class FunReadingChatViewModel : BaseIMViewModel() {
             }
         }
         MethodCollector.o(6098)
+    }
+
+    /** The conversation is open: the companion greets in it. */
+    fun onConversationLoaded() = triggerGreeting()
+
+    /** The keyboard came up in the conversation with the companion: the input area's show is reported with both. */
+    fun sendSceneUpdate(conversationId: Long, robotId: Long) =
+        chatTracker.reportShow(mapOf("conversation_id" to conversationId, "robot_id" to robotId))
+
+    /** The keyboard went down: the input is no longer shown as open. */
+    fun onKeyboardHidden() {
+        mutableIsVisible.value = false
     }
 
     fun release(){

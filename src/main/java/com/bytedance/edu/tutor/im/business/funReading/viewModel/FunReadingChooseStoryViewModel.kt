@@ -26,7 +26,7 @@ class FunReadingChooseStoryViewModel : ViewModel() {
         _loadResult.postValue(LoadResult.START_LOAD)
         viewModelApiCall {
             request {
-                val result = StoryApi.getStoryList(GetStoryListRequest(userId = userId))
+                val result = StoryApi.getStoryList(GetStoryListRequest(robotId = userId))
                 if (ResponseUtils.isSuccess(result.statusInfo)) {
                     // A null list and an empty list both report EMPTY, and the story list keeps
                     // its previous value.
