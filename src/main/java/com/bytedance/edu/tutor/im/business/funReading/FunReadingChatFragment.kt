@@ -277,7 +277,7 @@ class FunReadingChatFragment : BaseFragment(),
         // The session duration is closed before super.onPause. onResume sets a new start time, so
         // each resumed stretch is counted on its own.
         viewModel?.apply {
-            stopVoiceAndClearAutoSpeechQueue()
+            updateChatSessionDuration()
         }
         super.onPause()
         // Page-leave tracking and the param refresh run after super.onPause.

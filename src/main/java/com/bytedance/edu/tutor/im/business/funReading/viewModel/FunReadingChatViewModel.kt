@@ -126,6 +126,13 @@ class FunReadingChatViewModel : BaseIMViewModel() {
         MethodCollector.o(6098)
     }
 
+    /** The time spent in this chat so far, in ms: each resumed stretch, from lastUpdateTime to its pause. */
+    var chatSessionDuration = 0L
+
+    fun updateChatSessionDuration() {
+        chatSessionDuration += System.currentTimeMillis() - lastUpdateTime
+    }
+
     /** The conversation is open: the companion greets in it. */
     fun onConversationLoaded() = triggerGreeting()
 
