@@ -74,8 +74,8 @@ class FunReadingChatFragment : BaseFragment(),
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         viewModel = ViewModelProvider(this).get(FunReadingChatViewModel::class.java)
-        // Components get the view model through this host config, so it is registered before
-        // initComponents.
+        // Components get the view model through this host config, so it is registered before the
+        // conversation that initConversation holds for this fragment is opened.
         attachProxy(object : ChatHostProxy {
             override fun getViewModel(): BaseIMViewModel? {
                 return this@FunReadingChatFragment.viewModel
@@ -89,7 +89,7 @@ class FunReadingChatFragment : BaseFragment(),
         prepareViews()
         // 输入区
         val panel = rl_message_panel_container as ChatComponent
-        // A view that is not an IChatComponent fails at the cast before this check. This check
+        // A view that is not a ChatComponent fails at the cast before this check. This check
         // rejects components of the wrong kind.
         if (panel !is InputComponent) {
             throw Exception("require IChatListComponent")

@@ -52,7 +52,7 @@ class FunReadingChooseStoryDialogFragment : BaseBottomDialogFragment() {
         // through ?. and silently do nothing while it is null.
         viewModel = ViewModelProvider(this).get(FunReadingChooseStoryViewModel::class.java)
         super.onCreate(savedInstanceState)
-        // trackListener is lateinit and initViews hands it to StoryItemBinder. Reading it before
+        // trackListener is lateinit and setupListeners hands it to StoryItemBinder. Reading it before
         // this assignment throws UninitializedPropertyAccessException.
         createTrackListener()
         // These values are read once here, so storyId or entrySource set after onCreate never
