@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.util.clickWithThrottle
-import com.bytedance.edu.tutor.util.gone
-import com.bytedance.edu.tutor.util.visible
+import com.bytedance.edu.tutor.tools.gone
+import com.bytedance.edu.tutor.tools.visible
 
 class CommonErrorView @JvmOverloads constructor(
     context: Context,

@@ -12,6 +12,7 @@ import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.live.data.LiveTutorInteractionMode
 import com.bytedance.edu.tutor.util.clickWithThrottle
 import com.bytedance.pony.xspace.widgets.recyclerview.dsl.initRecyclerView
+import com.bytedance.pony.xspace.widgets.recyclerview.dsl.withLinearLayout
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.MultiTypeAdapter
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.binder.LayoutBinder
@@ -71,7 +72,7 @@ class InteractionModeSelector @JvmOverloads constructor(
     inner class ModeItemBinder(private val onClick: (LiveTutorInteractionMode) -> Unit) :
         LayoutBinder<LiveTutorInteractionMode>() {
 
-        override fun getLayoutResId(): Int = R.layout.layout_interaction_mode_item
+        override val layoutResId: Int = R.layout.layout_interaction_mode_item
 
         override fun onBindViewHolder(holder: KotlinViewHolder, item: LiveTutorInteractionMode) {
             holder.itemView.apply {
