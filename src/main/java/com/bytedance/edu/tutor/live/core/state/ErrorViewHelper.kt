@@ -17,14 +17,14 @@ fun BaseError?.isSuccess(): Boolean {
 // RTC errors that come with their own title and button text
 fun BaseError?.isRtcBusinessError(): Boolean {
   // Lists the same codes getErrorTitle maps; any other RTC code gets the generic title.
-  return this is RtcErrorState && (getCode() == 1070002 || getCode() == 1070006 || getCode() == 1070007
-      || getCode() == 1070008 || getCode() == 1070005 || getCode() == 1070009)
+  return this is RtcErrorState && (code == 1070002 || code == 1070006 || code == 1070007
+      || code == 1070008 || code == 1070005 || code == 1070009)
 }
 
 fun BaseError.showErrorView(parent: ViewGroup, retry: () -> Unit) {
   // Only 1070005 uses the daily-limit layout. Both view types must implement ErrorViewContract, or
   // the cast below throws.
-  val errorView: ConstraintLayout = if(this is RtcErrorState && getCode() == 1070005) {
+  val errorView: ConstraintLayout = if(this is RtcErrorState && code == 1070005) {
     DailyLimitErrorView(parent.context)
   } else {
     CommonErrorView(parent.context)
@@ -54,7 +54,7 @@ fun BaseError.showErrorView(parent: ViewGroup, retry: () -> Unit) {
 
 private fun getErrorTitle(error: BaseError): String {
   if (error !is RtcErrorState) return "我遇到了一些小问题"
-  return when(error.getCode()) {
+  return when(error.code) {
     1070002 -> "抱歉，当前讲题太火爆"
     1070005 -> "\uD83D\uDD25 抱歉，当前使用人数过多"
     1070006 -> "暂未支持该题型"
@@ -67,7 +67,7 @@ private fun getErrorTitle(error: BaseError): String {
 
 private fun getErrorButtonText(error: BaseError): String {
   if (error !is RtcErrorState) return "重试"
-  return when(error.getCode()) {
+  return when(error.code) {
     1070002 -> "退出"
     1070005 -> "我知道了"
     1070006 -> "换一道题"
@@ -81,7 +81,7 @@ private fun getErrorButtonText(error: BaseError): String {
 private fun getErrorDetail(error: BaseError): String {
   // Non-RTC errors show no detail. Unlisted RTC codes show "请稍后重试".
   if (error !is RtcErrorState) return ""
-  return when(error.getCode()) {
+  return when(error.code) {
     1070006 -> "题型正在开发中，敬请期待"
     1070008 -> ""
     1070007 -> ""
@@ -95,7 +95,7 @@ private fun getErrorDetail(error: BaseError): String {
  * codes gets the matching image.
  */
 private fun getErrorMainImage(error: BaseError): Int {
-  return when(error.getCode()) {
+  return when(error.code) {
     1070005 -> R.drawable.live_tutor_service_limit
     1070006 -> R.drawable.live_doing
     1070009 -> R.drawable.live_tutor_feedback
@@ -105,20 +105,20 @@ private fun getErrorMainImage(error: BaseError): Int {
 
 
 fun BaseError.getErrorTag(): String {
-  if (this !is RtcErrorState) return getReason()
-  return when (getCode()) {
+  if (this !is RtcErrorState) return reason.orEmpty()
+  return when (code) {
     1070005 -> "times_limit_error"
     1070006 -> "query_type_non_tutor"
     1070007 -> "cqc_audit_fail"
     // 1070008 yields an empty tag instead of falling back to getReason().
     1070008 -> ""
     1070009 -> "incomplete_query"
-    else -> getReason()
+    else -> reason
   }
 }
 
 fun BaseError.getErrorDescription(): String {
   val isErrorMsgEmpty = message.isNullOrEmpty()
   // Code 1070005 with message "x" gives "1070005 - x". A null or empty message gives "1070005".
-  return if (isErrorMsgEmpty) getCode().toString() else "${getCode()} - ${message}"
+  return if (isErrorMsgEmpty) code.toString() else "${code} - ${message}"
 }

@@ -6,15 +6,6 @@ import com.bytedance.edu.tutor.framework.base.error.BaseError
  * Defaults describe an RTC failure with code -1, which no mapped case matches.
  */
 class RtcErrorState(
-  private val reason: String = "rtc_other_error",
-  private val code: Int = -1
-) : BaseError() {
-  override fun getReason(): String {
-    return reason
-  }
-
-  override fun getCode(): Int {
-    return code
-  }
-
-}
+  override val reason: String = "rtc_other_error",
+  override val code: Int = -1
+) : BaseError()

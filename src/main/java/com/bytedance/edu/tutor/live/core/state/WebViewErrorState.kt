@@ -6,15 +6,6 @@ import com.bytedance.edu.tutor.framework.base.error.BaseError
  * Not an RtcErrorState, so error views show the generic title, "重试" button and empty detail.
  */
 class WebViewErrorState(
-  private val reason: String = "webview_fail",
-  private val code: Int = -1
-) : BaseError() {
-  override fun getReason(): String {
-    return reason
-  }
-
-  override fun getCode(): Int {
-    return code
-  }
-
-}
+  override val reason: String = "webview_fail",
+  override val code: Int = -1
+) : BaseError()
