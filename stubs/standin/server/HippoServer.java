@@ -117,6 +117,7 @@ public class HippoServer {
         ReadingCalls.register(this);
         LessonCalls.register(this);
         GeneralVisionCalls.register(this);
+        CallCalls.register(this);
     }
 
     /** Adds or replaces the handler of a path. */

@@ -2,5 +2,10 @@
 package com.alroren.audiosdk.enums;
 
 public enum SAMICoreTokenType {
-    TOKEN_TO_B
+    TOKEN_TO_B;
+
+    /** The number the engine reads the kind by. */
+    public int getValue() {
+        return ordinal();
+    }
 }

@@ -123,6 +123,56 @@ public class RTCEngine {
         return 0;
     }
 
+    private static com.ss.bytertc.engine.data.RTCLogConfig logConfig;
+    private IAudioFrameProcessor audioProcessor;
+    private final Map<com.ss.bytertc.engine.data.AudioProcessorMethod, AudioFormat> processedFrames =
+            new EnumMap<>(com.ss.bytertc.engine.data.AudioProcessorMethod.class);
+    private com.ss.bytertc.engine.data.AudioSourceType audioSourceType = com.ss.bytertc.engine.data.AudioSourceType.AUDIO_SOURCE_TYPE_INTERNAL;
+    private com.ss.bytertc.engine.data.AudioRenderType audioRenderType = com.ss.bytertc.engine.data.AudioRenderType.AUDIO_RENDER_TYPE_INTERNAL;
+
+    /** Where engines log from now on. */
+    public static synchronized void setLogConfig(com.ss.bytertc.engine.data.RTCLogConfig config) {
+        logConfig = config;
+    }
+
+    public int registerAudioProcessor(IAudioFrameProcessor processor) {
+        this.audioProcessor = processor;
+        return 0;
+    }
+
+    public int enableAudioProcessor(com.ss.bytertc.engine.data.AudioProcessorMethod method, AudioFormat format) {
+        processedFrames.put(method, format);
+        return 0;
+    }
+
+    public int disableAudioProcessor(com.ss.bytertc.engine.data.AudioProcessorMethod method) {
+        processedFrames.remove(method);
+        return 0;
+    }
+
+    public int setAudioSourceType(com.ss.bytertc.engine.data.AudioSourceType type) {
+        this.audioSourceType = type;
+        return 0;
+    }
+
+    public int setAudioRenderType(com.ss.bytertc.engine.data.AudioRenderType type) {
+        this.audioRenderType = type;
+        return 0;
+    }
+
+    /** Takes a captured frame from the app; only with an external source, else -1. No server hears it. */
+    public int pushExternalAudioFrame(com.ss.bytertc.engine.utils.AudioFrame frame) {
+        if (frame == null || audioSourceType != com.ss.bytertc.engine.data.AudioSourceType.AUDIO_SOURCE_TYPE_EXTERNAL) return -1;
+        return 0;
+    }
+
+    /** Fills the frame with what remote users said; no one is remote here, so it is silence. Only with an external render, else -1. */
+    public int pullExternalAudioFrame(com.ss.bytertc.engine.utils.AudioFrame frame) {
+        if (frame == null || audioRenderType != com.ss.bytertc.engine.data.AudioRenderType.AUDIO_RENDER_TYPE_EXTERNAL) return -1;
+        java.util.Arrays.fill(frame.buffer, (byte) 0);
+        return 0;
+    }
+
     public NetworkTimeInfo getNetworkTimeInfo() {
         return new NetworkTimeInfo(System.currentTimeMillis());
     }

@@ -18,9 +18,15 @@ public class RTCRoom {
     private long joinedAt;
     private long lastMessageId;
     private final Map<String, Boolean> audioSubscriptions = new HashMap<>();
+    private boolean publishingAudio;
+    private boolean publishingVideo;
 
     RTCRoom(String roomId) {
         this.roomId = roomId;
+    }
+
+    public String getRoomId() {
+        return roomId;
     }
 
     public int setRTCRoomEventHandler(IRTCRoomEventHandler handler) {
@@ -36,6 +42,7 @@ public class RTCRoom {
         if (handler != null) {
             handler.onRoomStateChangedWithReason(roomId, userInfo.getUid(), RoomState.JOIN_SUCCESS,
                     RoomStateChangeReason.JOIN_ROOM);
+            handler.onRoomStateChanged(roomId, userInfo.getUid(), 0, "{}");
         }
         return 0;
     }
@@ -53,6 +60,27 @@ public class RTCRoom {
         long id = ++lastMessageId;
         if (handler != null) handler.onUserMessageSendResult(id, 0);
         return id;
+    }
+
+    /** Like sendUserMessage, for binary messages. */
+    public long sendUserBinaryMessage(String uid, byte[] message, MessageConfig config) {
+        if (message == null) return -1;
+        return sendUserMessage(uid, "", config);
+    }
+
+    /** Starts or stops sending this user's audio; 0 while joined, -1 before. */
+    public int publishStreamAudio(boolean publish) {
+        if (user == null) return -1;
+        publishingAudio = publish;
+        if (handler != null) handler.onUserPublishStreamAudio(roomId, user.getUid(), publish);
+        return 0;
+    }
+
+    /** Starts or stops sending this user's video; 0 while joined, -1 before. */
+    public int publishStreamVideo(boolean publish) {
+        if (user == null) return -1;
+        publishingVideo = publish;
+        return 0;
     }
 
     public int leaveRoom() {

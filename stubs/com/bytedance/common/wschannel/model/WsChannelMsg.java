@@ -12,6 +12,11 @@ public class WsChannelMsg {
         return payload;
     }
 
+    /** The payload bytes. */
+    public byte[] a() {
+        return payload;
+    }
+
     /** A message made to be sent: its channel, log id, service, method, encoding, type, sequence id (e) and headers. */
     public int channelId;
     public long logId;

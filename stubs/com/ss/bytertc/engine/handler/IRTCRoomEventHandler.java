@@ -19,6 +19,22 @@ public abstract class IRTCRoomEventHandler {
     public void onUserMessageSendResult(long msgid, int error) {
     }
 
+    /** The room's state for a user: 0 once joined, an error code when the join failed. */
+    public void onRoomStateChanged(String roomId, String uid, int state, String extraInfo) {
+    }
+
+    public void onUserBinaryMessageReceived(String uid, java.nio.ByteBuffer message) {
+    }
+
+    public void onUserMessageReceived(String uid, String message) {
+    }
+
+    public void onUserPublishStreamAudio(String roomId, String uid, boolean isPublish) {
+    }
+
+    public void onStreamStateChanged(String roomId, String uid, int state, String extraInfo) {
+    }
+
     public void onRoomStateChangedWithReason(String roomId, String uid, RoomState state, RoomStateChangeReason reason) {
     }
 }

@@ -178,6 +178,8 @@ class CallConfig {
          */
         var flag: Boolean = false
 
+        var enablePlayer: Boolean = false
+
         companion object
     }
 
@@ -245,6 +247,7 @@ class CallConfig {
         var enableSilenceTimeout: Boolean = false,
         var silenceTimeoutMs: Long = 0L,
         var openVlmOnStart: Boolean = false,
+        var directSpeechV1Entry: Boolean = false,
 
         var avatar: String? = null,
 

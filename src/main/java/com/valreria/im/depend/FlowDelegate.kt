@@ -12,6 +12,16 @@ interface FlowDelegate {
         fun onProgress(writeBytes: Int, totalBytes: Int)
     }
 
+    /** Hears each payload that arrives on the frontier channel. */
+    fun interface MessageListener {
+        fun onMessage(payload: ByteArray)
+    }
+
+    /** Hears the frontier channel's state change: 0 closed, 1 connected, 2 connecting. */
+    fun interface ConnectionListener {
+        fun onConnectionChanged(oldState: Int, newState: Int)
+    }
+
     fun interface ChunkListener {
         fun onChunk(chunk: ByteArray)
     }

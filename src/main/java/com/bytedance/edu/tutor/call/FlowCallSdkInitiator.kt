@@ -7,7 +7,7 @@ import com.bytedance.edu.tutor.call.deps.RtcDependImpl
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
 import com.bytedance.edu.tutor.tools.AppContext
 import com.valreria.audio.call.FlowAVKit
-import com.valreria.im.ImSdk
+import com.valreria.im.FlowFacade
 import com.valreria.im.depend.CommonParams
 import com.valreria.im.depend.Dependencies
 import com.valreria.im.depend.SdkComponents
@@ -25,12 +25,12 @@ object FlowCallSdkInitiator {
   fun initCallSdk() {
     HippoCallLogger.instance.info("FlowCallSdkInitiator", "[initCallSdk]")
     // 通用依赖
-    ImSdk.init(object : Dependencies {
-      override fun getAccountProvider(): CommonParams {
+    FlowFacade.init(object : Dependencies {
+      override val requestPayload: CommonParams get() {
         return RtcDependImpl
       }
 
-      override fun getSettingsProvider(): SdkComponents {
+      override val flowDependencies: SdkComponents get() {
         return DependProvider
       }
     })

@@ -5,7 +5,7 @@ import com.valreria.audio.call.FlowAVKit
 import com.valreria.audio.call.frame.FrameFilters
 import com.valreria.audio.call.tracer.IRealtimeCallTracer
 import com.valreria.audio.call.tracer.TracerInfo
-import com.valreria.im.AudioSessionFactory
+import com.valreria.im.service.AudioSessionFactory
 import com.valreria.im.FlowSdk
 import com.valreria.im.internal.audio.ability.AudioSessionController
 import com.valreria.im.service.audio.AudiModalType
@@ -28,20 +28,16 @@ internal class DefaultCallSession(
         param: CallConfig,
         traceSpan: TracerInfo
     ) {
-        // getDeviceId() must be a numeric string, or toLong() throws NumberFormatException and
-        // tracedAbility is left as it was.
         val constructParam = AudioSessionConfig(
             AudioSessionType.SAMI,
-            type = AudiModalType.AUDIO,
-            device = FlowSdk.imService.getDeviceProvider().getDevice(),
-            uid = FlowSdk.imService.getUserProvider().getUid(),
-            sasscode = FlowAVKit.depend.getAppInfo().getSasscode(),
-            deviceId = FlowAVKit.depend.getAppInfo().getDeviceId().toLong(),
-            token = FlowAVKit.settings.token,
-            appId = param.appId,
-            ttsPitchRate = param.ttsConfig.pitchRate,
-            ttsSpeechRate = param.ttsConfig.speechRate,
-            samiParams = SamiParams.buildParams(param, traceSpan, enabled)
+            modalType = AudiModalType.AUDIO,
+            userID = FlowSdk.getDependencies().accountProvider.userId,
+            deviceId = param.commonConfig.did,
+            appVersion = param.commonConfig.appVersion,
+            localCallId = param.callId,
+            conversationId = param.conversationId,
+            botId = param.ttsConfig.botId,
+            extra = param.buildParams(traceSpan, enabled)
         )
         // The created session must implement AudioSessionController, or the cast below throws
         // ClassCastException.

@@ -47,17 +47,17 @@ fun MutableMap<String, String>.putBaseParams(
     this["common_network_param"] = getCommonParamsJson()
     this["uid"] = param.commonConfig.uid
     this["user_id"] = param.commonConfig.uid
-    this["device_id"] = param.commonConfig.deviceId
-    this["version_name"] = param.commonConfig.versionName
-    this["version_code"] = param.commonConfig.versionCode.toString()
-    this["update_version_code"] = param.commonConfig.updateVersionCode.toString()
+    this["device_id"] = param.commonConfig.did
+    this["version_name"] = param.commonConfig.appVersion
+    this["version_code"] = param.commonConfig.appVersionCode.toString()
+    this["update_version_code"] = param.commonConfig.appUpdateVersionCode.toString()
     this["bot_id"] = param.ttsConfig.botId
     this["conversation_id"] = param.ttsConfig.conversationId
-    this["ppe_info"] = FlowAVKit.depend.getPpeInfo()
+    this["ppe_info"] = FlowAVKit.depend.getNetworkParam("ppe_info", "")
     this["audio_download_sample_rate"] = param.ttsConfig.sampleRate.toString()
-    this["audio_upload_channel"] = param.asrConfig.uploadChannel.toString()
-    this["audio_upload_sample_rate"] = param.asrConfig.uploadSampleRate.toString()
-    this["audio_scene"] = param.commonConfig.audioScene
+    this["audio_upload_channel"] = param.asrConfig.channel.toString()
+    this["audio_upload_sample_rate"] = param.asrConfig.sampleRate.toString()
+    this["audio_scene"] = param.commonConfig.sceneMode
     MethodCollector.o(37540)
     return this
 }
@@ -77,7 +77,7 @@ fun MutableMap<String, String>.putRtcParams(
         this["audio_download_channel"] = rtcConfig.channel.toString()
     }
     // Set even when rtcConfig is null, always from the device id.
-    this["rtc_user_id"] = param.commonConfig.deviceId
+    this["rtc_user_id"] = param.commonConfig.did
     MethodCollector.o(37608)
     return this
 }
@@ -88,13 +88,13 @@ fun MutableMap<String, String>.putConnectionParams(
 ): Map<String, String> {
     MethodCollector.i(37631)
     // A missing span header is sent as an empty string, never omitted.
-    val callSpanHeader: String = FlowAVKit.depend.getSpanHeader(traceSpan.name(), "call") ?: ""
-    val createCallSpanHeader: String = FlowAVKit.depend.getSpanHeader(traceSpan.name(), "create_call") ?: ""
+    val callSpanHeader: String = FlowAVKit.depend.getNetworkParam(traceSpan.name(), "call")
+    val createCallSpanHeader: String = FlowAVKit.depend.getNetworkParam(traceSpan.name(), "create_call")
     // The two listed app keys always get dora_flowV2. Other keys get flowV2, or an empty string
     // when the app reports the legacy flow.
     val businessInfo = when (param.commonConfig.appKey) {
         "YOUR_SAMI_APP_KEY_1", "YOUR_SAMI_APP_KEY_2" -> "dora_flowV2"
-        else -> if (!FlowAVKit.depend.getAppInfo().isLegacyFlow()) "flowV2" else ""
+        else -> if (FlowAVKit.settings.enableSamiProcessor) "flowV2" else ""
     }
     // A null callId becomes "", which leaves the connect pool disabled and sends an empty business
     // name.
@@ -111,8 +111,8 @@ fun MutableMap<String, String>.putConnectionParams(
     this["sami_header"] = param.commonConfig.header
     this["sami_span_header"] = callSpanHeader
     this["sami_flow_trace_context"] = createCallSpanHeader
-    this["sami_reconnect_timeout"] = param.commonConfig.reconnectTimeout.toString()
-    this["sami_frontier_quic_enabled"] = FlowAVKit.settings.frontierQuicEnabled
+    this["sami_reconnect_timeout"] = param.commonConfig.connectTimeout.toString()
+    this["sami_frontier_quic_enabled"] = FlowAVKit.settings.samiFrontierQuicEnable
     this["sami_enable_connect_pool"] = asyncConn.toString()
 
     this["sami_connect_pool_business"] = connectPoolBusiness
@@ -152,13 +152,13 @@ fun MutableMap<String, String>.putSessionParams(
     param: CallConfig
 ): Map<String, String> {
     MethodCollector.i(37694)
-    val sessionType = if (param.commonConfig.requestMode == "dora_half_duplex") 12 else 1
+    val sessionType = if (param.commonConfig.requestType == "dora_half_duplex") 12 else 1
     val sessionExtra = JSONObject(param.customParams.toString()).apply {
         this.put("os", "Android")
-        this.put("uid", FlowSdk.getServices().getAccountService().userId())
-        this.put("did", FlowSdk.getServices().getDeviceService().deviceId())
-        this.put("app_version", FlowAVKit.depend.getAppInfo().appVersion())
-        this.put("enable_pre_query", param.asrConfig.preQueryEnabled)
+        this.put("uid", FlowSdk.getDependencies().accountProvider.userId)
+        this.put("did", FlowSdk.getDependencies().hostEnvironment.deviceId)
+        this.put("app_version", param.commonConfig.appVersion)
+        this.put("enable_pre_query", param.asrConfig.enablePreQuery)
         this.put("sub_conv_firstmet_type", param.commonConfig.subConvFirstMetType)
         this.put("sub_conv_source_message", param.commonConfig.subConvSourceMessage)
         this.put("enable_semantic_seg", param.isRealtime)
@@ -173,10 +173,10 @@ fun MutableMap<String, String>.putSessionParams(
         }
     }.toString()
     this["sami_request_type"] = sessionType.toString()
-    this["sami_business"] = param.commonConfig.businessType.toString()
+    this["sami_business"] = param.commonConfig.business.toString()
     this["sami_session_extra"] = sessionExtra
     this["sami_interrupt_type"] = param.asrConfig.interruptType.toString()
-    this["sami_enable_pre_query"] = param.asrConfig.preQueryEnabled.toString()
+    this["sami_enable_pre_query"] = param.asrConfig.enablePreQuery.toString()
     this["sami_sub_conv_first_met_type"] = param.commonConfig.subConvFirstMetType
     this["sami_sub_conv_source_msg"] = param.commonConfig.subConvSourceMessage
     this["sami_enable_realtime_voice_call"] = "true"
@@ -201,10 +201,10 @@ fun MutableMap<String, String>.putSessionParams(
     this["sami_session_chat"] = sessionChat
     this["sami_session_id"] = param.ttsConfig.sessionId
 
-    this["sami_scene_type"] = FlowAVKit.depend.getCurrentScene()?.key ?: ""
-    this["sami_scene_speaker_id"] = FlowAVKit.depend.getCurrentScene()?.speakerId ?: ""
+    this["sami_scene_type"] = FlowAVKit.depend.sessionConfig?.key ?: ""
+    this["sami_scene_speaker_id"] = FlowAVKit.depend.sessionConfig?.speakerId ?: ""
     // With no current scene, this becomes the text "null".
-    this["sami_listening_waiting_time"] = FlowAVKit.depend.getCurrentScene()?.listenWaitingTime.toString()
+    this["sami_listening_waiting_time"] = FlowAVKit.depend.sessionConfig?.listenWaitingTime.toString()
     this["sami_scene_enable_scene_mode"] = param.isInterrupted.toString()
 
     MethodCollector.o(37694)
@@ -219,10 +219,10 @@ fun MutableMap<String, String>.putSessionChatParams(
     // parses its string form into a new JSONObject and leaves customParams as it was.
     val sessionExtra = param.customParams.apply {
         this.put("os", "Android")
-        this.put("uid", FlowSdk.getServices().getAccountService().userId())
-        this.put("did", FlowSdk.getServices().getDeviceService().deviceId())
-        this.put("app_version", FlowAVKit.depend.getAppInfo().appVersion())
-        this.put("enable_pre_query", param.asrConfig.preQueryEnabled)
+        this.put("uid", FlowSdk.getDependencies().accountProvider.userId)
+        this.put("did", FlowSdk.getDependencies().hostEnvironment.deviceId)
+        this.put("app_version", param.commonConfig.appVersion)
+        this.put("enable_pre_query", param.asrConfig.enablePreQuery)
     }.toString()
 
     this["sami_session_extra"] = sessionExtra
@@ -240,14 +240,14 @@ fun MutableMap<String, String>.putSessionChatParams(
         this.put("uid", param.commonConfig.uid)
         this.put("interrupt_type", param.asrConfig.interruptType)
         this.put("extra", appendAccountExtras(JSONObject()))
-        if (param.commonConfig.isDoraOnboarding) {
+        if (param.asrConfig.isDoraOnboarding) {
             this.put("is_dora_onboarding", param.asrConfig.isDoraOnboarding)
             val extraObj = JSONObject().apply {
                 this.put("is_new_user", param.asrConfig.isNewUser)
                 this.put("dora_sn", FlowAVKit.settings.doraSn)
                 this.put("rtos_version_code", FlowAVKit.settings.rtosVersionCode)
-                this.put("new_dora_onboarding", param.asrConfig.newDoraOnboarding)
-                this.put("dora_scene", param.commonConfig.doraScene())
+                this.put("new_dora_onboarding", param.asrConfig.isNewDoraOnboarding)
+                this.put("dora_scene", param.commonConfig.getDoraScene())
             }
             // Replaces the "extra" set a few lines above, so onboarding sessions carry this object
             // and not the account extras.
@@ -267,7 +267,7 @@ fun MutableMap<String, String>.putAsrParams(
     param: CallConfig
 ): Map<String, String> {
     MethodCollector.i(37810)
-    this["sami_asr_audio_format"] = param.asrConfig.audioFormat
+    this["sami_asr_audio_format"] = param.asrConfig.format
     this["sami_asr_language"] = param.asrConfig.language
     this["sami_asr_extra"] = param.asrConfig.extra
     MethodCollector.o(37810)
@@ -278,19 +278,19 @@ fun MutableMap<String, String>.putTtsParams(
     param: CallConfig
 ): Map<String, String> {
     MethodCollector.i(37840)
-    this["sami_tts_audio_format"] = param.ttsConfig.audioFormat
-    this["sami_tts_speaker"] = param.ttsConfig.speaker
-    this["sami_tts_enable_compress"] = param.ttsConfig.enableCompress.toString()
+    this["sami_tts_audio_format"] = param.ttsConfig.format
+    this["sami_tts_speaker"] = param.ttsConfig.styleName
+    this["sami_tts_enable_compress"] = param.ttsConfig.enableNetTransportCompress.toString()
     this["sami_tts_bit_rate"] = param.ttsConfig.bitRate.toString()
     this["sami_tts_sample_rate"] = param.ttsConfig.sampleRate.toString()
-    this["sami_loudness_meta_data"] = param.ttsConfig.loudnessMetaData
+    this["sami_loudness_meta_data"] = param.ttsConfig.audioMetrics
     this["sami_tts_target_lufs"] = param.ttsConfig.targetLufs.toString()
     this["sami_loudness_loud_norm_algo_type"] = param.ttsConfig.loudNormAlgoType.toString()
     // Built by string interpolation, so targetLufs appears as its raw numeric text inside the
     // JSON.
     this["sami_loudness_device_ai_data"] = "{\"target_lufs\": ${param.ttsConfig.targetLufs}}"
     this["sami_tts_loudness_audio_dump_path"] =
-        FlowAVKit.settings.loudnessConfig.audioDumpPath
+        FlowAVKit.settings.dumpConfig.loudnessDumpPath
     this["sami_tts_extra"] = param.ttsConfig.extra
     MethodCollector.o(37840)
     return this
@@ -311,15 +311,15 @@ fun MutableMap<String, String>.putWakeupParams(
     MethodCollector.i(38041)
     this["sami_wakeup_enable"] = "true"
     this["sami_wakeup_format"] = param.wakeupConfig.format
-    this["sami_wakeup_bit_rate"] = param.wakeupConfig.bitRate.toString()
+    this["sami_wakeup_bit_rate"] = param.wakeupConfig.bitrate.toString()
     this["sami_wakeup_sample_rate"] = param.wakeupConfig.sampleRate.toString()
-    this["sami_wakeup_channel_num"] = param.wakeupConfig.channelNum.toString()
+    this["sami_wakeup_channel_num"] = param.wakeupConfig.channel.toString()
     this["sami_wakeup_decoder_length"] = param.wakeupConfig.decoderLength.toString()
     this["sami_wakeup_model_path"] = param.wakeupConfig.modelPath ?: ""
-    this["sami_wakeup_model_file_md5"] = param.wakeupConfig.modelFileMd5 ?: ""
+    this["sami_wakeup_model_file_md5"] = param.wakeupConfig.modelMd5 ?: ""
     // Foreground maps to "1" and anything else to "3".
     this["sami_app_status"] =
-        if (FlowAVKit.depend.getAppInfo().isForeground()) "1" else "3"
+        if (!FlowAVKit.depend.dumpConfig.isUserAuth()) "1" else "3"
     this["sami_query_type"] = "2"
     MethodCollector.o(38041)
     return this
@@ -331,7 +331,7 @@ fun MutableMap<String, String>.putWakeupParams(
  */
 private fun appendAccountExtras(json: JSONObject): JSONObject {
     MethodCollector.i(38070)
-    val accountConfig = FlowAVKit.settings.debugConfig
+    val accountConfig = FlowAVKit.settings.debugInfo
     if (accountConfig == null) {
         // Every exit must close the MethodCollector.i call made on entry, including this early
         // return.
@@ -349,7 +349,7 @@ private fun appendAccountExtras(json: JSONObject): JSONObject {
 
 fun getCommonParamsJson(): String {
     MethodCollector.i(38140)
-    val params = FlowAVKit.depend.getNetworkInfo().commonParams
+    val params = FlowAVKit.settings.commonNetworkParams
     // The common parameters are sent as one JSON string under a single key.
     val json = Gson().toJson(params)
     MethodCollector.o(38140)

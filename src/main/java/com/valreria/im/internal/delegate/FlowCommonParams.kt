@@ -13,7 +13,7 @@ public object FlowCommonParams : CommonParams {
     init {
         MethodCollector.i(51743)
         // Taken from AvSdk, not FlowSdk, so AvSdk must be set up before first access.
-        delegate = AvSdk.getDepend().getCommonParams()
+        delegate = AvSdk.getDepend().requestPayload
         MethodCollector.o(51743)
     }
 
@@ -21,16 +21,16 @@ public object FlowCommonParams : CommonParams {
      * JSONException from the delegate propagates to the caller.
      */
     @Throws(JSONException::class)
-    override fun getCommonParams(): JSONObject {
+    override fun toJson(): JSONObject {
         MethodCollector.i(51833)
-        val commonParams = delegate.getCommonParams()
+        val commonParams = delegate.toJson()
         MethodCollector.o(51833)
         return commonParams
     }
 
-    override fun getCommonParamsString(): String {
+    override fun getContentType(): String {
         MethodCollector.i(51820)
-        val commonParamsString = delegate.getCommonParamsString()
+        val commonParamsString = delegate.getContentType()
         MethodCollector.o(51820)
         return commonParamsString
     }

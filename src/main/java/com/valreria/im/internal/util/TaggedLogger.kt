@@ -19,22 +19,26 @@ abstract class TaggedLogger {
     /**
      * Each public method maps to a fixed FlowLogger level under the tag from getTag().
      */
-    fun logInfo(subTag: String, message: String?) {
-        FlowLogger.logVerbose(getTag(), formatMessage(subTag, message))
+    fun logInfo(tag: String, content: String?) {
+        FlowLogger.logVerbose(getTag(), formatMessage(tag, content))
     }
 
-    fun logDebug(subTag: String, message: String?) {
-        FlowLogger.logDebug(getTag(), formatMessage(subTag, message))
+    fun i(tag: String, message: String?) = logInfo(tag, message)
+
+    fun d(tag: String, message: String?) = logDebug(tag, message)
+
+    fun logDebug(tag: String, message: String?) {
+        FlowLogger.logDebug(getTag(), formatMessage(tag, message))
     }
 
     fun logWarn(subTag: String, message: String?) {
         FlowLogger.logInfo(getTag(), formatMessage(subTag, message))
     }
 
-    fun logError(subTag: String, message: String?) {
+    fun logError(tag: String, message: String?) {
         FlowLogger.logWarning(
             getTag(),
-            formatMessage(subTag, message)
+            formatMessage(tag, message)
         )
     }
 

@@ -50,7 +50,7 @@ abstract class MediaSession(config: AudioSessionConfig) : AudioSessionController
         VuiCmd.ModalType.AUDIO
     }
 
-    private val linkConfig = SessionConfig(config.extra)
+    protected val linkConfig = SessionConfig(config.extra)
     private val pendingJobs = ConcurrentLinkedQueue<Job>()
 
     private val sessionController: SessionConnectionManager

@@ -18,6 +18,10 @@ interface CallEventRegistry {
    */
   fun registerMonitor(listener: WsChannelMessageListener)
 
+  fun unregisterBytesListener(listener: WsChannelMessageListener)
+
+  fun unregisterStateListener(listener: JsonEventListener)
+
   /**
    * The empty companion object lets extension members be declared on CallEventRegistry.Companion.
    */

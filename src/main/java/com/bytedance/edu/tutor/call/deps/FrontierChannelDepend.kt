@@ -29,12 +29,20 @@ class FrontierChannelDepend(
         this.channelId = channelId
     }
 
+    override fun registerSink(listener: JsonEventListener) {
+        JsonEventBus.addListener(listener)
+    }
+
+    override fun registerMonitor(listener: WsChannelMessageListener) {
+        WsChannelMessageDispatcher.addListener(listener)
+    }
+
     /**
      * 移除字节数据监听
      * */
     override fun unregisterBytesListener(listener: WsChannelMessageListener) {
         HippoCallLogger.instance.info(serviceName,"[unregisterBytesListener] listener=$listener")
-        WsChannelMessageDispatcher.instance.removeListener(listener)
+        WsChannelMessageDispatcher.removeListener(listener)
     }
 
     /**
@@ -42,6 +50,6 @@ class FrontierChannelDepend(
      * */
     override fun unregisterStateListener(listener: JsonEventListener) {
         HippoCallLogger.instance.info(serviceName,"[unregisterStateListener] listener=$listener")
-        JsonEventBus.instance.removeListener(listener)
+        JsonEventBus.removeListener(listener)
     }
 }

@@ -15,7 +15,7 @@ import com.bytedance.retrofit2.b.ag
 import com.bytedance.retrofit2.b.t
 import com.bytedance.retrofit2.b_2
 import com.bytedance.ttnet.utils.RetrofitUtils
-import com.valreria.im.depend.ApiResult
+import com.valreria.im.depend.FlowNetResult as ApiResult
 import com.valreria.im.depend.FlowDelegate
 import com.valreria.im.depend.HttpApi
 import com.valreria.im.internal.network.timing.ElapsedTime
@@ -46,7 +46,7 @@ object NetworkDependImpl : FlowDelegate {
     val requestTimestamps: MutableMap<String, MutableList<Long>> = LinkedHashMap()
 
     private val messageListener = object : WsChannelMessageListener {
-        override fun onReceiveMessage(wsChannelMsg: WsChannelMsg) {
+        override fun onMessage(wsChannelMsg: WsChannelMsg) {
             HippoCallLogger.info("NetworkDependImpl", "[onReceiveMessage] wsChannelMsg=$wsChannelMsg")
             val payload = wsChannelMsg.a() ?: return
             // All three conditions must hold to divert a message. With supportBackground() always
@@ -72,7 +72,7 @@ object NetworkDependImpl : FlowDelegate {
     }
 
     private val connectionListener = object : JsonEventListener {
-        override fun onEvent(connectEvent: a_2?, connectJson: JSONObject?) {
+        override fun onJsonEvent(connectEvent: a_2?, connectJson: JSONObject?) {
             HippoCallLogger.info("NetworkDependImpl", "[onEvent] connectEvent=$connectEvent connectJson=$connectJson")
             // 2 while connecting, 1 when connected, 0 otherwise
             val newState = when (connectEvent?.b) {
@@ -131,8 +131,8 @@ object NetworkDependImpl : FlowDelegate {
         HippoCallLogger.info("NetworkDependImpl", "[updateFrontier] serviceId=$serviceId")
         if (serviceId != null && serviceId != currentServiceId) {
             currentServiceId = serviceId
-            frontierChannel?.removeListener(messageListener)
-            frontierChannel?.removeListener(connectionListener)
+            frontierChannel?.unregisterBytesListener(messageListener)
+            frontierChannel?.unregisterStateListener(connectionListener)
             frontierChannel = FrontierChannelDepend(serviceId)
         }
     }
@@ -140,12 +140,12 @@ object NetworkDependImpl : FlowDelegate {
     /**
      * Only the exception type decides the result; the status is just logged.
      */
-    override fun isNetworkUnavailable(result: ApiResult): Boolean {
+    override fun handleResponse(result: ApiResult): Boolean {
         HippoCallLogger.debug("NetworkDependImpl", "[isNetworkUnavailable] result.status=${result.status}")
-        return result.throwable is com.bytedance.frameworks.baselib.network.http.b.e
+        return result.exception is com.bytedance.frameworks.baselib.network.http.b.e
     }
 
-    override fun getHttpApi(): HttpApi {
+    override fun getHttpClient(): HttpApi {
         HippoCallLogger.debug("NetworkDependImpl", "[getHttpApi]")
         val api = RetrofitUtils.a(getBaseUrl(), IApi::class.java)
         return HttpDependImpl(api)
@@ -209,7 +209,7 @@ object NetworkDependImpl : FlowDelegate {
                 // Timing is recorded only in debuggable builds, since skipRequestTiming() is
                 // always false. Each request appends to the list for its relativeUrl.
                 val timestamps = NetworkDependImpl.requestTimestamps[relativeUrl] ?: ArrayList()
-                timestamps.add(ElapsedTime.now())
+                timestamps.add(ElapsedTime.elapsedRealtime())
                 NetworkDependImpl.requestTimestamps[relativeUrl] = timestamps
             }
             // Any throwable from executing or mapping the response becomes an ApiResult, so
@@ -241,28 +241,28 @@ object NetworkDependImpl : FlowDelegate {
                     status = -1
                 }
             }
-            return ApiResult(relativePath, status, null, null, message, throwable = t)
+            return ApiResult(relativePath, status, null, null, message, exception = t)
         }
 
         override fun executePost(
             relativeUrl: String,
-            fieldParams: Map<String, String>?,
-            queryParams: Map<String, String>?,
-            headers: Map<String, String>?
+            fieldParams: Map<String, String>,
+            headers: Map<String, String>,
+            queryParams: Map<String, String>
         ): ApiResult {
             HippoCallLogger.debug("NetworkDependImpl", "[executePost] relativeUrl=$relativeUrl filedParams=$fieldParams queryParams=$queryParams headers=$headers")
             // Null parameter maps are sent as empty maps.
-            return execute(api.doPost(relativeUrl, queryParams ?: emptyMap(), fieldParams ?: emptyMap(), headers ?: emptyMap()), relativeUrl)
+            return execute(api.doPost(relativeUrl, queryParams, fieldParams, headers), relativeUrl)
         }
 
         override fun executePost(
             relativeUrl: String,
             postBody: Any,
-            queryParams: Map<String, String>?,
-            headers: Map<String, String>?
+            headers: Map<String, String>,
+            queryParams: Map<String, String>
         ): ApiResult {
             HippoCallLogger.debug("NetworkDependImpl", "[executePost] relativeUrl=$relativeUrl postBody=$postBody queryParams=$queryParams headers=$headers")
-            return execute(api.doPost(relativeUrl, queryParams ?: emptyMap(), postBody, headers ?: emptyMap()), relativeUrl)
+            return execute(api.doPost(relativeUrl, queryParams, postBody, headers), relativeUrl)
         }
     }
 }

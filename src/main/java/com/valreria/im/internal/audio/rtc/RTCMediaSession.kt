@@ -15,7 +15,9 @@ import com.valreria.im.internal.network.link.service.FlowLinkMessage
 import com.valreria.im.internal.network.link.service.FlowLinkSession
 import com.valreria.im.internal.network.link.service.LinkListener
 import com.valreria.im.internal.network.link.service.LinkState
-import com.valreria.im.internal.network.link.service.sami.SamiConfigBuilders
+import com.valreria.im.internal.network.link.service.sami.buildConnectConfig
+import com.valreria.im.internal.network.link.service.sami.buildSessionConfig
+import com.valreria.im.internal.network.link.service.sami.duplexModeName
 import com.valreria.im.internal.network.link.service.sami.SessionConfig
 import com.valreria.im.internal.network.link.service.toFlowLinkMessage
 import com.valreria.im.internal.network.timing.ElapsedTime
@@ -96,10 +98,10 @@ class RTCMediaSession(config: AudioSessionConfig) : MediaSession(config) {
             val startTime = body.downlinkBody?.pongDownlinkBody?.timestamp ?: endTime
             val interval = endTime - startTime
             FlowMediaLogger.logDebug(TAG, "Receive pong message on $endTime, interval $interval")
-            FlowTrackingDelegate.instance.trackEvent(
-                eventName = "flow_rt_ping_pong",
-                extra = bundleOf(
-                    "scene" to linkConfig.getExtra("audio_scene", ""),
+            FlowTrackingDelegate.reportEvent(
+                "flow_rt_ping_pong",
+                bundleOf(
+                    "scene" to linkConfig.getOrDefault("audio_scene", ""),
                     "duration" to interval
                 )
             )
@@ -135,12 +137,12 @@ class RTCMediaSession(config: AudioSessionConfig) : MediaSession(config) {
 
     private fun sendRequest() {
         launchInScope {
-            SamiApiChannel.request(
+            SamiApiChannel.requestCallStart(
                 conversationId = context.config.conversationId ?: "",
                 botId = context.config.botId ?: "",
                 localCallId = context.config.localCallId ?: "",
-                duplexMode = SamiConfigBuilders.duplexModeName(SamiConfigBuilders.buildSessionConfig(linkConfig).duplexMode),
-                headers = mapOf("x-flow-trace" to SamiConfigBuilders.buildConnectConfig(linkConfig).flowTrace)
+                requestType = duplexModeName(linkConfig.buildSessionConfig().requestType),
+                headers = mapOf("x-flow-trace" to linkConfig.buildConnectConfig().flowTraceContext)
             )
         }
     }
@@ -174,7 +176,7 @@ class RTCMediaSession(config: AudioSessionConfig) : MediaSession(config) {
                 localCallId = sessionConfig.localCallId
                 conversationId = sessionConfig.conversationId
                 botId = sessionConfig.botId
-                sessionConfig.updateVersionCode?.let { updateVersionCode = it }
+                sessionConfig.updateVersionCode?.let { updateVersionCode = it.toString() }
                 val extra = buildStartCallExtra(sessionConfig)
                 if (extra.isNotEmpty()) {
                     putAllExtra(extra)
@@ -206,7 +208,7 @@ class RTCMediaSession(config: AudioSessionConfig) : MediaSession(config) {
             // not sent.
             if (coroutineContext.isActive) {
                 dispatchFrame(frame, DataType.RECORD)
-                linkSession.sendStreamFrame(frame.content, frame.extra, frame.type)
+                linkSession.sendStreamFrame(frame.content, frame.extra.orEmpty(), frame.type)
             } else break
         }
     }

@@ -5,7 +5,7 @@ import com.valreria.im.service.audio.Frame
 /**
  * Module-internal; capture and playback are switched on separately from the PCM calls.
  */
-internal interface AudioIo {
+interface AudioIo {
     fun setCapturing(capturing: Boolean)
     fun pushPcm(data: ByteArray)
     fun setPlaying(playing: Boolean)

@@ -7,7 +7,7 @@ import com.ss.bytertc.engine.utils.IAudioFrame
  * Registers [GlobalAudioFrameObserver] with the engine once and routes the
  * remote-frame callback through it.
  */
-internal class AudioFrameObserverRegistry(private val engine: RTCEngine?) {
+class AudioFrameObserverRegistry(private val engine: RTCEngine?) {
 
     @Volatile
     private var observerRegistered = false

@@ -8,7 +8,7 @@ import com.ss.bytertc.engine.utils.IAudioFrame
  * Forwards record frames to [recordProcessor] and remote-user frames to
  * [remoteUserProcessor]; returns 0 when the matching processor is not set.
  */
-internal class ChainedAudioFrameProcessor : NoOpAudioFrameProcessor() {
+class ChainedAudioFrameProcessor : NoOpAudioFrameProcessor() {
     /**
      * The two slots are independent; either can be replaced or set to null without affecting the
      * other.

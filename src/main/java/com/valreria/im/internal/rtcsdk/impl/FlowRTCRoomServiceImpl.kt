@@ -5,7 +5,7 @@ import com.valreria.im.internal.network.link.LinkCodecs
 import com.valreria.im.internal.network.link.service.FlowLinkMessage
 import com.valreria.im.internal.rtcsdk.FlowRtcSdk
 import com.valreria.im.internal.rtcsdk.engine.FlowRtcRoomServiceConfig
-import com.valreria.im.internal.rtcsdk.engine.RtcErrorMessages
+import com.valreria.im.internal.rtcsdk.engine.errorMessage
 import com.valreria.im.internal.rtcsdk.engine.RtcEvent
 import com.valreria.im.internal.rtcsdk.engine.RtcEventListener
 import com.valreria.im.internal.rtcsdk.engine.RtcSdkCallback
@@ -68,7 +68,7 @@ internal class FlowRTCRoomServiceImpl(
 
         // Reliable ordered delivery keeps link messages in send order.
         val config = MessageConfig.fromId(MessageConfig.RELIABLE_ORDERED.value())
-        val bytes = LinkCodecs.codec.encode(message)
+        val bytes = LinkCodecs.getCodec().encode(message)
         // Both sides must agree on isProtoEnabled. With it off, the encoded bytes go as UTF-8 text
         // and the receiver reads only the text callback; with it on, only the binary callback.
         val result = if (LinkCodecs.isProtoEnabled()) {
@@ -122,7 +122,7 @@ internal class FlowRTCRoomServiceImpl(
                 } else {
                     RtcEvent.JoinRoomStateChanged(
                         success = false,
-                        reason = RtcErrorMessages.errorMessage(state),
+                        reason = errorMessage(state),
                         state = state,
                         userId = uid
                     )
@@ -197,10 +197,10 @@ internal class FlowRTCRoomServiceImpl(
         override fun onStreamStateChanged(roomId: String?, uid: String?, state: Int, extraInfo: String?) {
             super.onStreamStateChanged(roomId, uid, state, extraInfo)
 
-            FlowRtcSdk.logDebug(TAG, "[onStreamStateChanged] roomId=$roomId, uid=$uid, state:$state(${RtcErrorMessages.errorMessage(state)}), extraInfo:$extraInfo")
+            FlowRtcSdk.logDebug(TAG, "[onStreamStateChanged] roomId=$roomId, uid=$uid, state:$state(${errorMessage(state)}), extraInfo:$extraInfo")
             // Every stream state change, whatever its code, is forwarded as InternalError.
             listeners.dispatchEvent {
-                RtcEvent.InternalError(code = state, message = RtcErrorMessages.errorMessage(state))
+                RtcEvent.InternalError(errorCode = state, desc = errorMessage(state))
             }
         }
 

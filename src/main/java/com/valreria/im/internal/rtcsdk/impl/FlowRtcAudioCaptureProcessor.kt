@@ -15,7 +15,7 @@ import kotlinx.coroutines.runBlocking
  * Capture processor that runs recorded frames through [FrameTransformer]
  * and writes changed results back into the frame.
  */
-internal class FlowRtcAudioCaptureProcessor(
+class FlowRtcAudioCaptureProcessor(
     private val preProcessor: FrameTransformer
 ) : NoOpAudioFrameProcessor() {
 
@@ -32,7 +32,7 @@ internal class FlowRtcAudioCaptureProcessor(
         if (!enabled) {
             // Cleared in place, so the engine receives the cleared buffer instead of the captured
             // audio.
-            clearBuffer(audioFrame.dataBuffer)
+            audioFrame.dataBuffer.clearBuffer()
             return 0
         }
 
@@ -45,7 +45,7 @@ internal class FlowRtcAudioCaptureProcessor(
                 sampleRate = audioFrame.sample_rate().value(),
                 channel = audioFrame.channel().value(),
             ),
-            isPlayback = false
+            silent = false
         )
         val out = if (asyncProcess) {
             // runBlocking holds the engine's calling thread until the suspend transform returns.

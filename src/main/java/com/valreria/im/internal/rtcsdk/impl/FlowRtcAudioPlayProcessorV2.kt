@@ -137,7 +137,7 @@ class FlowRtcAudioPlayProcessorV2 : StoppableAudioProcessor() {
         }
 
         private fun handleWorkingFrame(cacheFrame: AudioCacheFrame) {
-            val silentResult = parseSilentFrame(cacheFrame.extra, cacheFrame.extraSize)
+            val silentResult = cacheFrame.extra.parseSilentFrame(cacheFrame.extraSize)
             // 只在静音状态变化时打印日志，避免刷日志
             if (isSilent != silentResult.isSilent) {
                 isSilent = silentResult.isSilent
@@ -210,7 +210,7 @@ class FlowRtcAudioPlayProcessorV2 : StoppableAudioProcessor() {
         }
 
         private fun handlePauseFrame(cacheFrame: AudioCacheFrame) {
-            val silentCheck = parseSilentFrame(cacheFrame.extra, cacheFrame.extraSize)
+            val silentCheck = cacheFrame.extra.parseSilentFrame(cacheFrame.extraSize)
             // In pause, non-silent frames are still queued for output. A silent frame only clears
             // playing.
             if (!silentCheck.isSilent) {
@@ -232,7 +232,7 @@ class FlowRtcAudioPlayProcessorV2 : StoppableAudioProcessor() {
                     cacheFrame.bufferArray,
                     extra,
                     StreamType2.Audio(sampleRate, channelCount),
-                    isSilent = silentCheck.isSilent
+                    silent = silentCheck.isSilent
                 )
                 // Silent frames always skip the filter.
                 if (!silentCheck.isSilent) {
@@ -242,7 +242,7 @@ class FlowRtcAudioPlayProcessorV2 : StoppableAudioProcessor() {
 
                 // The filter may replace the extra, so it is re-encoded from the returned frame.
                 // Without a filter, the original extra bytes pass through.
-                val extraBuffer = f.extra?.encodeAudioExtra()
+                val extraBuffer = f.extra?.let { encodeAudioExtra(it) }
                 return ProcessedAudioFrame(f, extraBuffer)
             }
             return ProcessedAudioFrame(
@@ -250,7 +250,7 @@ class FlowRtcAudioPlayProcessorV2 : StoppableAudioProcessor() {
                     cacheFrame.bufferArray,
                     extra,
                     StreamType2.Audio(sampleRate, channelCount),
-                    isSilent = silentCheck.isSilent
+                    silent = silentCheck.isSilent
                 ),
                 cacheFrame.extra
             )

@@ -3,6 +3,6 @@ package com.valreria.im.internal.rtcsdk.impl
 /**
  * Three states only; this enum holds no transition rules.
  */
-internal enum class FrameProcessState {
+enum class FrameProcessState {
     IDLE, WORKING, PAUSE
 }

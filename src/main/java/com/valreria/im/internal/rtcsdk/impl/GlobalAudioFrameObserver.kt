@@ -43,7 +43,7 @@ internal class GlobalAudioFrameObserver private constructor() : IAudioFrameObser
                 ((frame.data_size() / frame.channel().value()) / 2),
                 frame.sample_rate(),
                 frame.channel(),
-                frame.extraInfo?.let { copyBuffer(it) }
+                frame.extraInfo?.let { it.copyBuffer() }
             )
         } catch (e: Throwable) {
             // On failure the unconverted frame is passed on, so the callback still fires.

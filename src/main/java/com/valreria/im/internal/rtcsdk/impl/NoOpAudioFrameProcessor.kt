@@ -8,7 +8,7 @@ import com.ss.bytertc.engine.utils.IAudioFrame
  * Base [IAudioFrameProcessor] whose callbacks all return 0; subclasses
  * override the ones they handle.
  */
-internal open class NoOpAudioFrameProcessor : IAudioFrameProcessor {
+open class NoOpAudioFrameProcessor : IAudioFrameProcessor {
     /**
      * Returning 0 without touching the frame lets subclasses override only the hooks they need.
      */

@@ -49,7 +49,7 @@ class RtcAudioPlayProcessor : StoppableAudioProcessor() {
     override fun onProcessRemoteUserAudioFrame(key: RemoteStreamKey?, frame: IAudioFrame?): Int {
         if (frame == null) return 0
 
-        val result = parseSilentFrame(frame.extraInfo, frame.extraInfoSize())
+        val result = frame.extraInfo.parseSilentFrame(frame.extraInfoSize())
         // Every branch returns 0, so the result never depends on the state.
         when (processState) {
             // In IDLE only non-silent frames are cleared. Silent frames pass through unchanged.
@@ -126,22 +126,22 @@ class RtcAudioPlayProcessor : StoppableAudioProcessor() {
     private fun processAudioFrame(result: SilentFrameResult, frame: IAudioFrame) {
         audioProcessor?.let { processor ->
             if (!result.isSilent) {
-                val originData = readBytesLimited(frame.dataBuffer, frame.data_size())
+                val originData = frame.dataBuffer.readBytesLimited(frame.data_size())
                 val extraInfo = resolveExtraString(result)
                 val processedFrame = processor.process(
                     Frame(
-                        buffer = originData,
-                        extraInfo = extraInfo,
-                        streamType = StreamType2.Audio(
+                        content = originData,
+                        extra = extraInfo,
+                        type = StreamType2.Audio(
                             sampleRate = frame.sample_rate().value(),
                             channel = frame.channel().value()
                         ),
-                        isSilent = false
+                        silent = false
                     )
                 )
                 // The buffer is written back only when the processor changed the bytes.
                 if(!originData.contentEquals(processedFrame.content)) {
-                    writeBytes(frame.dataBuffer, processedFrame.content)
+                    frame.dataBuffer.writeBytes(processedFrame.content)
                 }
             }
         }
@@ -155,7 +155,7 @@ class RtcAudioPlayProcessor : StoppableAudioProcessor() {
         return if (ae != null && ae == cached?.audioExtra) {
             cached?.extra
         } else {
-            val json = ae?.let { toJson(it) }
+            val json = ae?.let { it.toJson() }
             cachedExtra = AudioExtraCache(ae, json)
             json
         }
@@ -224,9 +224,9 @@ class RtcAudioPlayProcessor : StoppableAudioProcessor() {
         frame.dataBuffer?.let {
             // A frame with no data buffer, or whose read returns null, is dropped without being
             // cached.
-            val data = readBytesLimited(it, frame.data_size());
+            val data = it.readBytesLimited(frame.data_size());
             if (data != null) {
-                val extra = frame.extraInfo?.let { info -> copyBuffer(info) }
+                val extra = frame.extraInfo?.let { info -> info.copyBuffer() }
                 // The bytes and extra are copied before the buffer is cleared. The engine outputs
                 // silence now, and the audio is kept for later.
                 discardFrame(frame)
@@ -243,21 +243,21 @@ class RtcAudioPlayProcessor : StoppableAudioProcessor() {
     }
 
     private fun discardFrame(frame: IAudioFrame) {
-        clearBuffer(frame.dataBuffer)
+        frame.dataBuffer.clearBuffer()
     }
 
     private fun playCachedFrame(frame: IAudioFrame, cachedFrame: AudioCacheFrame) {
         val payload = audioProcessor?.let { processor ->
-            val result = parseSilentFrame(cachedFrame.extra, cachedFrame.extraSize)
+            val result = cachedFrame.extra.parseSilentFrame(cachedFrame.extraSize)
             val extraInfo = resolveExtraString(result)
             val processedFrame = Frame(
-                buffer = cachedFrame.bufferArray,
-                extraInfo = extraInfo,
-                streamType = StreamType2.Audio(
+                content = cachedFrame.bufferArray,
+                extra = extraInfo,
+                type = StreamType2.Audio(
                     sampleRate = frame.sample_rate().value(),
                     channel = frame.channel().value()
                 ),
-                isSilent = result.isSilent
+                silent = result.isSilent
             )
             if (!result.isSilent) {
                 processor.process(processedFrame).content
@@ -266,7 +266,7 @@ class RtcAudioPlayProcessor : StoppableAudioProcessor() {
             }
         } ?: cachedFrame.bufferArray
 
-        writeBytes(frame.dataBuffer, payload)
+        frame.dataBuffer.writeBytes(payload)
         // The extra info is swapped in as well, so the frame's metadata matches the payload
         // written into it.
         frame.extraInfo = cachedFrame.extra

@@ -78,7 +78,7 @@ class RtcAudioServiceImpl : AudioCacheController {
 
         // The source type is pushed to the engine on every call, even when the capturer is reused.
         engine.setAudioSourceType(config.sourceType)
-        if (capturer?.sourceType == config.sourceType) {
+        if (capturer?.getSourceType() == config.sourceType) {
             capturer?.configure(config)
         } else {
             capturer?.cleanUp()
@@ -112,11 +112,11 @@ class RtcAudioServiceImpl : AudioCacheController {
      */
     override fun attachObserver(data: FlowRtcAudioFrame): Int {
         val sampleRate = AudioSampleRate.fromId(data.sampleRate)
-        val cnt = getSamplesPer10Ms(sampleRate)
+        val cnt = AudioUtils.getSamplesPer10Ms(sampleRate)
         val extra = data.extra
         // A null or blank extra sends an empty byte array and is never parsed.
         val extraPb = if (!extra.isNullOrBlank()) {
-            fromJson(AudioExtraOuterClass.AudioExtra.newBuilder(), extra)
+            AudioExtraOuterClass.AudioExtra.newBuilder().fromJson(extra)
                 .build().toByteArray()
         } else {
             ByteArray(0)

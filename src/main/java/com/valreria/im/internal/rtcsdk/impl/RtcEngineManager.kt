@@ -54,7 +54,7 @@ internal object RtcEngineManager {
         val engineConfig = EngineConfig()
         engineConfig.context = FlowEnvironment.application.applicationContext
         engineConfig.appID = appId
-        val params = FlowCommonParams.getCommonParams() ?: JSONObject()
+        val params = FlowCommonParams.toJson() ?: JSONObject()
         val commonExtraInfo = JSONObject()
         commonExtraInfo.put("app_version", FlowEnvironment.getEnvType())
         params.put("rtc.common_extra_info", commonExtraInfo)
@@ -67,7 +67,7 @@ internal object RtcEngineManager {
         // If either value is missing, both fall back to the pair persisted by an earlier call.
         // Each cached value must be non-empty, otherwise no engine is created.
         if (appId.isEmpty() || businessId.isEmpty()) {
-            val rtcEngineConfig = parseJsonObject(KeyValueStoreDelegate.getString(FLOW_AV_RTC_ENGINE_CONFIG, "{}"))
+            val rtcEngineConfig = KeyValueStoreDelegate.getString(FLOW_AV_RTC_ENGINE_CONFIG, "{}").parseJsonObject()
             val cachedAppId = rtcEngineConfig.optString("app_id")
             val cachedBusinessId = rtcEngineConfig.optString("business_id")
             if (cachedAppId.isEmpty()) {

@@ -6,7 +6,7 @@ import com.valreria.im.internal.rtcsdk.FlowRtcSdk
 import com.valreria.im.internal.rtcsdk.engine.AudioCacheController
 import com.valreria.im.internal.rtcsdk.engine.AudioProcessorHost
 import com.valreria.im.internal.rtcsdk.engine.FlowRtcServiceEngineConfig
-import com.valreria.im.internal.rtcsdk.engine.RtcErrorMessages
+import com.valreria.im.internal.rtcsdk.engine.errorMessage
 import com.valreria.im.internal.rtcsdk.engine.RtcEvent
 import com.valreria.im.internal.rtcsdk.engine.RtcEventListener
 import com.valreria.im.internal.rtcsdk.engine.RtcSdkCallback
@@ -57,7 +57,7 @@ class RtcServiceImpl private constructor() :
 
     fun getEngine(): RTCEngine? {
         MethodCollector.i(51516)
-        val engine = RtcEngineManager.engine
+        val engine = RtcEngineManager.getEngine()
         MethodCollector.o(51516)
         return engine
     }
@@ -83,7 +83,7 @@ class RtcServiceImpl private constructor() :
         val engine = getEngine()
         val rtcRoom = engine?.createRTCRoom(roomId)
         if (rtcRoom != null) {
-            val roomService = RtcRoomServiceImpl(rtcRoom, listeners)
+            val roomService = FlowRTCRoomServiceImpl(rtcRoom, listeners)
             MethodCollector.o(51832)
             return roomService
         }
@@ -91,7 +91,7 @@ class RtcServiceImpl private constructor() :
         return null
     }
 
-    override fun getCacheController(): AudioCacheController {
+    override val cacheController: AudioCacheController get() {
         MethodCollector.i(51887)
         val controller = mediaController
         MethodCollector.o(51887)
@@ -261,9 +261,9 @@ class RtcServiceImpl private constructor() :
         override fun onError(err: Int) {
             MethodCollector.i(52047)
             super.onError(err)
-            FlowRtcSdk.logError(TAG, "[onError] err=$err(${RtcErrorMessages.errorMessage(err)})")
+            FlowRtcSdk.logError(TAG, "[onError] err=$err(${errorMessage(err)})")
             // The message is looked up again here, and the log line and event carry the same text.
-            dispatch { RtcEvent.InternalError(err, RtcErrorMessages.errorMessage(err)) }
+            dispatch { RtcEvent.InternalError(err, errorMessage(err)) }
             MethodCollector.o(52047)
         }
 

@@ -5,4 +5,4 @@ import com.valreria.im.internal.rtcsdk.engine.Stoppable
 /**
  * [NoOpAudioFrameProcessor] that can also be stopped.
  */
-internal abstract class StoppableAudioProcessor : NoOpAudioFrameProcessor(), Stoppable
+abstract class StoppableAudioProcessor : NoOpAudioFrameProcessor(), Stoppable

@@ -38,6 +38,11 @@ internal object FlowAVConnectionTraceRegistry {
         }
     }
 
+    /** The step of the given name in the key's trace, when it is of the type asked for. */
+    inline fun <reified T : AbsFlowAVConnectionStep> findStep(key: String, stepName: String): T? {
+        return find(key)?.findStep(stepName) as? T
+    }
+
     fun addStep(key: String, step: AbsFlowAVConnectionStep): FlowAVConnectionTraceData? {
         return lock.write {
             traces[key]?.addStep(step)

@@ -67,6 +67,8 @@ class CallActivity : BaseActivity() {
             .replace(com.brisabex.hippo.R.id.jz, fragment)
             .commitAllowingStateLoss()
         setReportDelegate(fragment)
+        // Paired with the unbind in onDestroy: the call's notification is shown through this service.
+        RTCServiceManager.bindForegroundService()
     }
 
     override fun initData() {

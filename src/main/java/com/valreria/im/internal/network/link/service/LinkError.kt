@@ -11,6 +11,7 @@ sealed class LinkError(val code: Int, val message: String) {
     object BotLeftRoom : LinkError(10005, "Bot left room")
     object RtcRoomServiceNull : LinkError(10006, "RTCRoomService is null")
     object CreateRtcRoomFailed : LinkError(10007, "Create RTC room failed")
+    object GetRtcTokenFailed : LinkError(10008, "Failed to get RTC token")
 
     object SamiHandlerFailed : LinkError(20001, "Failed to create sami handler")
     object SamiWsConnectFailed : LinkError(20002, "Failed to connect to sami ws network")

@@ -60,7 +60,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import org.json.JSONObject
 
-class FlowRTCLinkSession(private val config: RtcSessionInitConfig) : FlowLinkSession {
+class FlowRTCLinkSession(private val config: RTCSessionInitConfig) : FlowLinkSession {
     /**
      * The UUID makes the id unique across processes; the counter orders sessions within one
      * process.
@@ -162,21 +162,21 @@ class FlowRTCLinkSession(private val config: RtcSessionInitConfig) : FlowLinkSes
      * requestRtcToken
      */
     private suspend fun requestConnectionInfo(): NetworkResult<RTCToken> {
-        val result = FlowDelegateRouter.getHttpApi().request("/alice/audio/rtc/token", "{}")
+        val result = FlowDelegateRouter.getHttpClient().executePost("/alice/audio/rtc/token", "{}")
         // The coroutine may have been cancelled while waiting. Cancel stops the retry loop without
         // another attempt.
         if (!coroutineContext.isActive) {
             FlowLinkLogger.logError(TAG, "[getConnectionInfo] Request task has been destroyed.")
             return NetworkResult.Cancel()
         }
-        if (result.isSuccess()) {
-            val tokenResponse = GsonHolder.fromJson(result.data, GetRTCTokenResponse::class.java)
+        if (result.isSuccess) {
+            val tokenResponse = GsonHolder.fromJson(result.body, GetRTCTokenResponse::class.java)
             // statusCode 0 is success. A response that fails to parse is reported as a server
             // error with code 0.
             if (tokenResponse == null || tokenResponse.statusCode != 0L) {
                 return NetworkResult.ServerError(
                     tokenResponse?.statusCode?.toInt() ?: 0,
-                    result.logId(), null, null
+                    result.logId
                 )
             }
             val rtcToken = tokenResponse.rtcToken
@@ -190,18 +190,18 @@ class FlowRTCLinkSession(private val config: RtcSessionInitConfig) : FlowLinkSes
                     "[getConnectionInfo] Request success, but token content is null" +
                         "rtc token room id: ${rtcToken?.roomId}, app id: ${rtcToken?.appId}."
                 )
-                NetworkResult.ResolveError(result.logId(), result.data)
+                NetworkResult.ResolveError(result.logId, result.body)
             } else {
-                NetworkResult.Success(rtcToken, result.logId())
+                NetworkResult.Success(rtcToken, result.logId)
             }
         }
         // When checkResult reports the failure as a network problem it maps to NetworkUnavailable;
         // every other failure is an HttpError.
-        if (FlowDelegateRouter.checkResult(result)) {
-            return NetworkResult.NetworkUnavailable()
+        if (FlowDelegateRouter.handleResponse(result)) {
+            return NetworkResult.NetworkUnAvailable()
         }
 
-        return NetworkResult.HttpError(result.httpCode, null, null, result.logId())
+        return NetworkResult.HttpError(result.status, logId = result.logId)
     }
 
     private fun startConnectionInfoJob(
@@ -211,10 +211,10 @@ class FlowRTCLinkSession(private val config: RtcSessionInitConfig) : FlowLinkSes
     ): Job {
         return launchInScope {
             val tokenResult = requestConnectionInfo()
-            applyTokenResult(step, tokenResult)
+            step.applyTokenResult(tokenResult)
             when (tokenResult) {
                 is NetworkResult.Success<RTCToken> -> {
-                    onResult(tokenResult.body)
+                    onResult(tokenResult.getBody()!!)
                 }
 
                 else -> {
@@ -236,7 +236,7 @@ class FlowRTCLinkSession(private val config: RtcSessionInitConfig) : FlowLinkSes
         var retry = -1
         val timeStart = ElapsedTime.elapsedRealtime()
         // The setting is in seconds, so 2 gives a 2000 ms wait between attempts.
-        val retryInterval = AudioSettings.rtcTokenRetryInterval * 1000L
+        val retryInterval = AudioSettings.getRtcTokenRetryInterval() * 1000L
 
         var lastResult: NetworkResult<RTCToken>
         do {
@@ -261,12 +261,12 @@ class FlowRTCLinkSession(private val config: RtcSessionInitConfig) : FlowLinkSes
                 "total: ${ElapsedTime.elapsedRealtime() - timeStart}ms."
         )
 
-        applyTokenResult(step, lastResult)
+        step.applyTokenResult(lastResult)
         step.retryCount = retry
 
         when (lastResult) {
             is NetworkResult.Success<RTCToken> -> {
-                onResult(lastResult.body)
+                onResult(lastResult.getBody()!!)
             }
 
             else -> {
@@ -306,7 +306,7 @@ class FlowRTCLinkSession(private val config: RtcSessionInitConfig) : FlowLinkSes
         rtcToken = null
         onGetConnectionInfo()
 
-        val tokenRetryCountLimit = AudioSettings.rtcTokenRetryCountLimit
+        val tokenRetryCountLimit = AudioSettings.getRtcTokenRetryCountLimit()
         // A limit of zero or less makes a single attempt without retry.
         connectJob = if (tokenRetryCountLimit > 0) {
             startConnectionInfoJobWithRetry(tokenRetryCountLimit, tokenStep, onResult, onError)
@@ -315,13 +315,13 @@ class FlowRTCLinkSession(private val config: RtcSessionInitConfig) : FlowLinkSes
         }
     }
 
-    override fun connect(isPreConnect: Boolean) {
+    override fun setAudioEnabled(isPreConnect: Boolean) {
         startConnecting(
             isPreConnect,
             onGetConnectionInfo = {
                 FlowLinkLogger.logDebug(TAG, "[connect] connecting rtc.")
                 setState(LinkState.Connecting("Connecting"))
-                RtcServiceImpl.getInstance().addListener(rtcEventHandler)
+                RtcServiceImpl.instance.addListener(rtcEventHandler)
             },
             onResult = {
                 rtcToken = it
@@ -330,9 +330,9 @@ class FlowRTCLinkSession(private val config: RtcSessionInitConfig) : FlowLinkSes
             },
             onError = {
                 TraceDispatcher.onFinished(
-                    sessionId = sessionId,
+                    traceId = sessionId,
                     scene = RTCEstablishReportScene.NORMAL,
-                    endTimestamp = ElapsedTime.elapsedRealtime()
+                    endTime = ElapsedTime.elapsedRealtime()
                 )
                 FlowLinkLogger.logError(TAG, "[connect] rtcRoomService is null")
                 setState(LinkState.Disconnected(LinkError.GetRtcTokenFailed))
@@ -353,11 +353,11 @@ class FlowRTCLinkSession(private val config: RtcSessionInitConfig) : FlowLinkSes
 
         val engineConfig = FlowRtcServiceEngineConfig(
             appId = token.appId ?: "",
-            commonParams = FlowCommonParams.getCommonParamsString(),
-            needUploadUserInfo = true
+            businessId = FlowCommonParams.getContentType(),
+            forceUpdate = true
         )
 
-        val rtcServiceInstance = RtcServiceImpl.getInstance()
+        val rtcServiceInstance = RtcServiceImpl.instance
         rtcServiceInstance.initialize(engineConfig)
         rtcServiceInstance.addListener(rtcEventHandler)
         // join room
@@ -365,11 +365,11 @@ class FlowRTCLinkSession(private val config: RtcSessionInitConfig) : FlowLinkSes
         rtcRoomService?.let {
             configureAudio()
             it.onProcessorEvent(
-                roomId = currentRoomId ?: "",
-                roomConfig = FlowRtcRoomServiceConfig(
+                key = currentRoomId ?: "",
+                config = FlowRtcRoomServiceConfig(
                     userId = config.rtcUserId ?: "",
                     token = token.token ?: "",
-                    ppe = config.ppe ?: ""
+                    ppeEnv = config.ppe ?: ""
                 )
             )
             // isConnected becomes true once the join request is issued, not when the join is
@@ -385,9 +385,9 @@ class FlowRTCLinkSession(private val config: RtcSessionInitConfig) : FlowLinkSes
             errorMessage = "create room failed."
         }
         TraceDispatcher.onFinished(
-            sessionId = sessionId,
+            traceId = sessionId,
             scene = RTCEstablishReportScene.NORMAL,
-            endTimestamp = ElapsedTime.elapsedRealtime()
+            endTime = ElapsedTime.elapsedRealtime()
         )
         setState(LinkState.Disconnected(LinkError.CreateRtcRoomFailed))
     }
@@ -452,7 +452,7 @@ class FlowRTCLinkSession(private val config: RtcSessionInitConfig) : FlowLinkSes
      * Handles a message received from a remote user.
      */
     fun handleUserMessage(buffer: ByteBuffer) {
-        val msg = LinkCodecs.codec.decode(buffer.toByteArray())
+        val msg = LinkCodecs.getCodec().decode(buffer.toByteArray())
         if (msg != null) {
             FlowLinkLogger.logDebug(TAG, "[handleUserMessageReceived] msg:$msg")
             if (msg.cmd == VuiCmd.VUICMD.CALL_STARTED) {
@@ -484,7 +484,7 @@ class FlowRTCLinkSession(private val config: RtcSessionInitConfig) : FlowLinkSes
      * The setting is in seconds, so 3 becomes 3000 ms. Zero or less disables the grace window in
      * handleConnectionStateChanged.
      */
-    private val rejoinTimeoutMillis: Long = AudioSettings.ignoreRtcConnectionLostStateInterval * 1000L
+    private val rejoinTimeoutMillis: Long = AudioSettings.getIgnoreRtcConnectionLostStateInterval() * 1000L
 
     /**
      * Maps RTC connection state changes to link states.
@@ -522,12 +522,12 @@ class FlowRTCLinkSession(private val config: RtcSessionInitConfig) : FlowLinkSes
             event.state == 7
         ) {
             val error = if (event.state == 6) "lost" else "failed"
-            val traceData = FlowAVConnectionTraceRegistry.findTrace(sessionId)
+            val traceData = FlowAVConnectionTraceRegistry.find(sessionId)
             traceData?.setErrorAndFinish(-14, error, ElapsedTime.elapsedRealtime())
             TraceDispatcher.onFinished(
-                sessionId = sessionId,
+                traceId = sessionId,
                 scene = RTCEstablishReportScene.NORMAL,
-                endTimestamp = ElapsedTime.elapsedRealtime()
+                endTime = ElapsedTime.elapsedRealtime()
             )
         }
 
@@ -664,9 +664,9 @@ class FlowRTCLinkSession(private val config: RtcSessionInitConfig) : FlowLinkSes
                 }
             }
             TraceDispatcher.onFinished(
-                sessionId = sessionId,
+                traceId = sessionId,
                 scene = RTCEstablishReportScene.NORMAL,
-                endTimestamp = ElapsedTime.elapsedRealtime()
+                endTime = ElapsedTime.elapsedRealtime()
             )
         }
     }
@@ -692,9 +692,9 @@ class FlowRTCLinkSession(private val config: RtcSessionInitConfig) : FlowLinkSes
         // before setMuted clears them.
         if (event.userId != config.rtcUserId) {
             TraceDispatcher.onFinished(
-                sessionId = sessionId,
+                traceId = sessionId,
                 scene = RTCEstablishReportScene.BOT_LEAVE,
-                endTimestamp = ElapsedTime.elapsedRealtime()
+                endTime = ElapsedTime.elapsedRealtime()
             )
             setState(LinkState.Disconnected(LinkError.NoBotInRoom))
             setMuted(false)
@@ -728,16 +728,16 @@ class FlowRTCLinkSession(private val config: RtcSessionInitConfig) : FlowLinkSes
         // torn-down session. isDestroyed makes any further call a no-op.
         cancelRejoinRoomTask(RejoinState.Disable, "disconnect")
         val endTime = ElapsedTime.elapsedRealtime()
-        val traceData = FlowAVConnectionTraceRegistry.findTrace(sessionId)
+        val traceData = FlowAVConnectionTraceRegistry.find(sessionId)
         traceData?.setErrorAndFinish(-32, "disconnect on connecting", endTime)
         TraceDispatcher.onFinished(
-            sessionId = sessionId,
+            traceId = sessionId,
             scene = if (destroy) {
                 RTCEstablishReportScene.DESTROY
             } else {
                 RTCEstablishReportScene.USER_LEAVE
             },
-            endTimestamp = endTime
+            endTime = endTime
         )
 
         isDestroyed = true
@@ -751,7 +751,7 @@ class FlowRTCLinkSession(private val config: RtcSessionInitConfig) : FlowLinkSes
         // session connected.
         if (isConnected) {
             isConnected = false
-            rtcService.cacheController.reset()
+            rtcService.cacheController.clearCache()
         }
         // Listeners are cleared without a final state callback, so callers that need one must call
         // setState before this method, as handleUserLeaveRoom and RejoinRoomJob do.
@@ -852,14 +852,14 @@ class FlowRTCLinkSession(private val config: RtcSessionInitConfig) : FlowLinkSes
     fun handleUserJoinRoom(event: RtcEvent.UserJoinRoom) {
         setBotUserId(event.userId)
         // Carries the room id to listeners only when one is known, otherwise null.
-        val extra = reason@{
+        val extra = run reason@{
             if (currentRoomId.isNonEmpty()) {
                 return@reason JSONObject().apply {
                     put("roomId", currentRoomId)
                 }
             }
             return@reason null
-        }()
+        }
         // The bot being present ends any pending rejoin deadline before Connected is reported.
         cancelRejoinRoomTask(RejoinState.Available, "handleUserJoinRoom")
         val step = BusinessConnectStep(ElapsedTime.elapsedRealtime())
@@ -873,7 +873,7 @@ class FlowRTCLinkSession(private val config: RtcSessionInitConfig) : FlowLinkSes
         sampleRate: Int,
         channel: Int
     ) {
-        rtcService.cacheController.submit(
+        rtcService.cacheController.addFrame(
             AudioCaptureConfig(
                 audioSourceType,
                 sampleRate,
@@ -887,8 +887,8 @@ class FlowRTCLinkSession(private val config: RtcSessionInitConfig) : FlowLinkSes
         sampleRate: Int,
         channel: Int
     ) {
-        rtcService.cacheController.submit(
-            AudioPlayConfig(audioRenderType, sampleRate, channel) {
+        rtcService.cacheController.addExtra(
+            AudioPlayConfig(audioRenderType, sampleRate, channel, {
                 // The silent flag and the JSON extra are parsed from the frame's extra bytes. At
                 // most dataSize bytes are read from the buffer. Every registered receiver gets the
                 // same frame contents.
@@ -900,12 +900,12 @@ class FlowRTCLinkSession(private val config: RtcSessionInitConfig) : FlowLinkSes
                         FlowLinkStreamFrame(
                             data,
                             StreamType2.Audio(it.sampleRate, channel = it.channel),
-                            isSilent = isSilent,
+                            silent = isSilent,
                             extra = extra
                         )
                     )
                 }
-            }
+            })
         )
     }
 
@@ -923,7 +923,7 @@ class FlowRTCLinkSession(private val config: RtcSessionInitConfig) : FlowLinkSes
 
     override fun sendStreamFrame(
         data: ByteArray,
-        subId: String?,
+        subId: String,
         streamType: StreamType2
     ) {
         // Frames are dropped before the join or after setMuted; NoneType frames are dropped as
@@ -931,12 +931,12 @@ class FlowRTCLinkSession(private val config: RtcSessionInitConfig) : FlowLinkSes
         if (isConnected && !isDestroyed) {
             when (streamType) {
                 is StreamType2.Audio -> {
-                    rtcService.cacheController.submit(
+                    rtcService.cacheController.attachObserver(
                         FlowRtcAudioFrame(
                             buffer = data,
                             channel = streamType.channel,
                             sampleRate = streamType.sampleRate,
-                            subId = subId
+                            extra = subId
                         )
                     )
                 }
@@ -954,7 +954,7 @@ class FlowRTCLinkSession(private val config: RtcSessionInitConfig) : FlowLinkSes
      */
     private object RtcServiceProvider : () -> AudioProcessorHost {
         override fun invoke(): AudioProcessorHost {
-            return RtcServiceImpl.getInstance()
+            return RtcServiceImpl.instance
         }
     }
 
@@ -969,12 +969,12 @@ class FlowRTCLinkSession(private val config: RtcSessionInitConfig) : FlowLinkSes
             }
             FlowLinkLogger.logError(TAG, "[RejoinRoomJob] connect failed after reconnected.")
             val endTime = ElapsedTime.elapsedRealtime()
-            val traceData = FlowAVConnectionTraceRegistry.findTrace(sessionId)
+            val traceData = FlowAVConnectionTraceRegistry.find(sessionId)
             traceData?.setErrorAndFinish(-35, "bot enter room timeout after lost", endTime)
             TraceDispatcher.onFinished(
-                sessionId = sessionId,
+                traceId = sessionId,
                 scene = RTCEstablishReportScene.TIMEOUT,
-                endTimestamp = endTime
+                endTime = endTime
             )
             // Listeners see the failure before setMuted clears them and marks the session
             // destroyed.

@@ -1,7 +1,7 @@
 package com.valreria.im.internal.network.link.impl.rtc
 
 import com.valreria.im.internal.delegate.AudioSettings
-import com.valreria.im.internal.network.link.service.Disconnected
+import com.valreria.im.internal.network.link.service.LinkState.Disconnected
 import com.valreria.im.internal.network.timing.ElapsedTime
 import com.valreria.im.internal.rtcsdk.FlowRtcSdk
 import com.valreria.im.internal.trace.TraceDispatcher
@@ -50,13 +50,13 @@ internal object RtcLinkPool {
                     // trace is closed with -34, it is muted and dropped, and a new session is
                     // built below. Only the head entry is examined.
                     if (s.state is Disconnected) {
-                        val endTimeStamp = ElapsedTime.getElapsedRealtime()
+                        val endTimeStamp = ElapsedTime.elapsedRealtime()
                         FlowAVConnectionTraceRegistry.find(s.sessionId)
                             ?.setErrorAndFinish(-34, "link disconnect when use", endTimeStamp)
                         TraceDispatcher.onFinished(
                             traceId = s.sessionId,
                             scene = RTCEstablishReportScene.DESTROY,
-                            timeStamp = endTimeStamp
+                            endTime = endTimeStamp
                         )
                         s.setMuted(true)
                         null
@@ -147,8 +147,8 @@ internal object RtcLinkPool {
         val timeoutTask = TimeoutDestroyTask(session)
         // aliveTime is in seconds. For example, 30 destroys the session 30 s after pooling unless
         // it is taken first.
-        val ft = TimerScheduler.instance.schedule2(
-            aliveTime,
+        val ft = TimerScheduler.schedule2(
+            aliveTime.toLong(),
             TimeUnit.SECONDS,
             timeoutTask
         )
@@ -184,15 +184,15 @@ internal object RtcLinkPool {
                 if (!sessions.contains(ws)) {
                     FlowRtcSdk.logError(
                         tag = "RTCLinkPool",
-                        message = "[TimeoutDestroy] Connection(${ws.sessionId}, ${ws.getCurrentRoomId()}) has been used."
+                        message = "[TimeoutDestroy] Connection(${ws.sessionId}, ${ws.currentRoomId}) has been used."
                     )
                     return
                 }
                 FlowRtcSdk.logError(
                     tag = "RTCLinkPool",
-                    message = "[TimeoutDestroy] Connection(${ws.sessionId}, ${ws.getCurrentRoomId()}) will be disconnected."
+                    message = "[TimeoutDestroy] Connection(${ws.sessionId}, ${ws.currentRoomId}) will be disconnected."
                 )
-                val endTimeStamp = ElapsedTime.getElapsedRealtime()
+                val endTimeStamp = ElapsedTime.elapsedRealtime()
                 // -33 marks an expired session that was never used, unlike -34, which marks one
                 // found disconnected when taken.
                 FlowAVConnectionTraceRegistry.find(ws.sessionId)
@@ -200,7 +200,7 @@ internal object RtcLinkPool {
                 TraceDispatcher.onFinished(
                     traceId = ws.sessionId,
                     scene = RTCEstablishReportScene.DESTROY,
-                    timeStamp = endTimeStamp
+                    endTime = endTimeStamp
                 )
                 ws.setMuted(true)
                 sessions.remove(ws)

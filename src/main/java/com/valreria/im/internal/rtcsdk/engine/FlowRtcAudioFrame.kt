@@ -3,7 +3,7 @@ package com.valreria.im.internal.rtcsdk.engine
 /**
  * Wraps up an RTC audio frame.
  */
-data class FlowRTCAudioFrame(
+data class FlowRtcAudioFrame(
     val buffer: ByteArray,
     val channel: Int,
     val sampleRate: Int,
@@ -14,7 +14,7 @@ data class FlowRTCAudioFrame(
         if (this === other) return true
         if (javaClass != other?.javaClass) return false
 
-        other as FlowRTCAudioFrame
+        other as FlowRtcAudioFrame
 
         // Arrays compare by reference by default, so compare bytes to make identical audio count
         // as equal.

@@ -3,7 +3,7 @@ package com.valreria.im.internal.rtcsdk.engine
 /**
  * Config for the RTC room service.
  */
-data class FlowRTCRoomServiceConfig(
+data class FlowRtcRoomServiceConfig(
     val userId: String,
     val token: String,
     val ppeEnv: String

@@ -1,0 +1,66 @@
+package com.bytedance.edu.tutor.im.business.call
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.widget.TextView
+import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.SplashActivity
+import com.bytedance.edu.tutor.privacy.PrivacyPrefs
+import com.bytedance.edu.tutor.router.SchemeActivity
+import com.bytedance.edu.tutor.tools.DebounceClickState
+import com.bytedance.edu.tutor.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.server.HippoServer
+
+/** The voice call route starts a call that connects; mute shows on the page and in the call notification, and hanging up ends the call and closes the page. */
+@RunWith(RobolectricTestRunner::class)
+class CallActivityTest {
+
+    @Test
+    fun aCallConnectsMutesAndHangsUp() {
+        val server = HippoServer()
+        server.start()
+        try {
+            PrivacyPrefs.setPrivacyGranted(true)
+            val app = RuntimeEnvironment.getApplication()
+            Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+            val url = "sslocal://voice_call?conversation_id=2001&bot_id=101&message_id=3001"
+            val scheme = Robolectric.buildActivity(SchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get()
+            val controller = Robolectric.buildActivity(CallActivity::class.java, shadowOf(scheme).nextStartedActivity).setup()
+            val fragment = controller.get().supportFragmentManager.fragments.filterIsInstance<CallFragment>().single()
+            val records = server.store().table("realtime_call_records")
+            waitFor { fragment.isConnected }
+            assertTrue(fragment.isConnected)
+            assertTrue(records.has(fragment.callId))
+            fun stateText() = fragment.requireView().findViewById<TextView>(R.id.jw).text.toString()
+
+            // Each tap opens the app's shared click window first, as an earlier tap may have shut it.
+            DebounceClickState.resetRunnable.run()
+            fragment.requireView().findViewById<android.view.View>(R.id.im_call_mute_button).performClick()
+            waitFor { stateText() == "你已静音" }
+            assertTrue(fragment.callController.isMuted)
+            assertEquals("你已静音", stateText())
+            val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+            val notification = notifications.getNotification(100001)
+            assertEquals(app.getString(R.string.azj), notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+
+            DebounceClickState.resetRunnable.run()
+            fragment.requireView().findViewById<android.view.View>(R.id.as0).performClick()
+            assertTrue(controller.get().isFinishing)
+            waitFor { records.getAsJsonObject(fragment.callId).has("ended_at") }
+            assertTrue(records.getAsJsonObject(fragment.callId).has("ended_at"))
+        } finally {
+            server.stop()
+        }
+    }
+}
