@@ -118,6 +118,7 @@ public class HippoServer {
         LessonCalls.register(this);
         GeneralVisionCalls.register(this);
         TutorCalls.register(this);
+        CallCalls.register(this);
     }
 
     /** Adds or replaces the handler of a path. */
