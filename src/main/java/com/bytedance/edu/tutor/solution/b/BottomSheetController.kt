@@ -75,7 +75,7 @@ class BottomSheetController(
     }
 
     // 设置 Anchor 视图
-    fun setAnchorView(anchorView: View) {
+    fun setAnchorView(anchorView: View?) {
         behavior.anchorView = anchorView
     }
 

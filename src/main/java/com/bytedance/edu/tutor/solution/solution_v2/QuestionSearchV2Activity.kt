@@ -14,7 +14,7 @@ import com.bytedance.edu.tutor.feedback.FeedbackCache
 import com.bytedance.edu.tutor.feedback.FeedbackConfSource
 import com.bytedance.edu.tutor.framework.base.track.TrackParams
 import com.bytedance.edu.tutor.hybrid.HybridHost
-import com.bytedance.edu.tutor.hybrid.HybridManager
+import com.bytedance.edu.tutor.hybrid.createRouter
 import com.bytedance.edu.tutor.roma.QuestionSearchV2SchemaModel
 import com.bytedance.edu.tutor.roma.QuestionSolutionActivitySchemaModel
 import com.bytedance.edu.tutor.solution.solution_v2.module.ActionBarV3Module
@@ -51,7 +51,7 @@ import me.ele.lancet.base.annotations.Insert
 import me.ele.lancet.base.annotations.TargetClass
 
 class QuestionSearchV2Activity : BaseSolutionActivity(), FeedbackConfSource,
-    HybridHost by HybridManager.router(), IndexResolver {
+    HybridHost by createRouter(), IndexResolver {
     /**
      * Null when the "param_schema_model" extra is absent or of another type; every use below is
      * null-safe, and with null the enter type becomes Unknown.
@@ -149,7 +149,7 @@ class QuestionSearchV2Activity : BaseSolutionActivity(), FeedbackConfSource,
             module.createView(findViewById(R.id.module_container))
         }
         for (presenter in getExtraPresenters()) {
-            presenter.onCreate()
+            presenter.onInit()
         }
     }
 
@@ -157,9 +157,9 @@ class QuestionSearchV2Activity : BaseSolutionActivity(), FeedbackConfSource,
         super.onPageCreated(savedInstanceState)
         // 创建检测问题
         solutionViewModel.getOrCreateDetectionQuestion(
-            quickCancelAction = false,
-            operationType = solutionViewModel.getOperationType(),
-            detectionId = solutionViewModel.getDetectionId(),
+            isRetry = false,
+            operationType = solutionViewModel.operationType,
+            detectionId = solutionViewModel.detectionId,
         )
     }
 
@@ -183,21 +183,21 @@ class QuestionSearchV2Activity : BaseSolutionActivity(), FeedbackConfSource,
         // toLongOrNull()/toIntOrNull() fields fall back to null or 0; support_deep_think counts
         // only when it is exactly 1.
         val schema = SolutionSchemaModel(
-            questionId = schemaModel?.detectionId?.toLong() ?: 0,
-            imageUuid = schemaModel?.schemaExtraParams?.get("image_uuid"),
-            timeStampForPhoto = schemaModel?.schemaExtraParams?.get("timestamp_for_photo")?.toLong() ?: 0,
+            detectionId = schemaModel?.detectionId?.toLong() ?: 0,
+            photoUUID = schemaModel?.schemaExtraParams?.get("image_uuid"),
+            photoStamp = schemaModel?.schemaExtraParams?.get("timestamp_for_photo")?.toLong() ?: 0,
             photoEnterMethod = schemaModel?.schemaExtraParams?.get("photo_enter_method_for_tracker") ?: "other",
             enterType = enterType,
             resultPageType = resultPageType,
-            currentImagePath = schemaModel?.schemaExtraParams?.get("image_local_file_path"),
-            imageRadio = schemaModel?.schemaExtraParams?.get("image_radio") ?: intent.getStringExtra("image_radio"),
+            localUri = schemaModel?.schemaExtraParams?.get("image_local_file_path"),
+            radio = schemaModel?.schemaExtraParams?.get("image_radio") ?: intent.getStringExtra("image_radio"),
             singleToWhole = schemaModel?.schemaExtraParams?.get("single_to_whole"),
             searchType = schemaModel?.schemaExtraParams?.get("search_type") ?: PhotoSearchConfig.singleTag,
             relatedDetectionId = schemaModel?.schemaExtraParams?.get("related_detection_id"),
-            hasDeepThink = schemaModel?.schemaExtraParams?.get("support_deep_think")?.toInt() == 1,
+            supportDeepThink = schemaModel?.schemaExtraParams?.get("support_deep_think")?.toInt() == 1,
             dataVersion = schemaModel?.schemaExtraParams?.get("data_version")?.toIntOrNull() ?: 0,
-            pieceId = schemaModel?.schemaExtraParams?.get("piece_id")?.toLongOrNull(),
-            searchId = schemaModel?.schemaExtraParams?.get("result_id")?.toLongOrNull(),
+            schemaPieceId = schemaModel?.schemaExtraParams?.get("piece_id")?.toLongOrNull(),
+            schemaResultId = schemaModel?.schemaExtraParams?.get("result_id")?.toLongOrNull(),
             isFromTab = schemaModel?.schemaExtraParams?.get("is_from_tab")?.toInt() ?: 0,
             beforeSearchId = schemaModel?.schemaExtraParams?.get("before_search_id")?.toLongOrNull(),
         )
@@ -209,36 +209,36 @@ class QuestionSearchV2Activity : BaseSolutionActivity(), FeedbackConfSource,
 
     override fun getPageInfo(): TrackParams {
         return super.getPageInfo().addParams(mutableMapOf<String, Any?>().apply {
-            solutionViewModel.getSearchResultItem()?.let { it ->
-                put("photo_search_result_id", solutionViewModel.getResultId3(it.pieceId))
+            solutionViewModel.getQuestionPiece()?.let { it ->
+                put("photo_search_result_id", solutionViewModel.getResultId(it.pieceId))
                 put("photo_search_subject", it.subject.value)
                 put("photo_search_grade", it.department.value)
                 put("sub_page_name", solutionViewModel.getSubPageName(it.pieceId))
             }
-            put("photo_enter_method", solutionViewModel.getPhotoEnterMethod())
+            put("photo_enter_method", solutionViewModel.photoEnterMethod)
             put("query_id", schemaModel?.detectionId)
             put("search_type", schemaModel?.schemaExtraParams?.get("search_type") ?: PhotoSearchConfig.singleTag)
             // The schema's searchId wins; the selected piece id is used only when it is null.
             put(
                 "search_id",
                 schemaModel?.searchId
-                    ?: solutionViewModel.getSelectedPieceId()
+                    ?: solutionViewModel.getCurrentPieceId()
             )
             // An empty piece list reports null rather than 0.
-            put("search_num", solutionViewModel.questionPieces.takeIf { it.size > 0 }?.size)
-            put("if_single_trigger_whole", solutionViewModel.getSingleToWholeFlag())
-            put("related_id", solutionViewModel.getRelatedDetectionId())
-            put("is_retry", solutionViewModel.isRetry())
-            put("has_been_background", solutionViewModel.getHasBeenBackground())
-            put("progressType", CameraSettingsHelper.progressType())
+            put("search_num", solutionViewModel.questionPieceList.takeIf { it.size > 0 }?.size)
+            put("if_single_trigger_whole", solutionViewModel.singleTriggerWhole)
+            put("related_id", solutionViewModel.relatedId)
+            put("is_retry", solutionViewModel.isRetry)
+            put("has_been_background", solutionViewModel.hasBeenBackground)
+            put("progressType", CameraSettingsHelper.getCameraType())
             put("is_v2", 1)
-            put("if_image_distortion_corrected", if (isNone(solutionViewModel.getSchemaModel()?.photoType)) 0 else 1)
+            put("if_image_distortion_corrected", if (isNone(solutionViewModel.schemaModel?.photoType)) 0 else 1)
             put("before_search_id", solutionViewModel.beforeSearchId)
-            put("analysis_mode_now", if (solutionViewModel.getReasoningType2(solutionViewModel.getSelectedPieceId()) == ReasoningType.ReasoningTypeON) "deep_thought" else "fast_thought")
-            put("is_deep_thought", if (solutionViewModel.shouldShowDeepThinkEntry()) 1 else 0)
-            put("related_photo_search_result_id", solutionViewModel.getBeforeResultId(solutionViewModel.getSelectedPieceId()))
-            put("photo_uuid", solutionViewModel.getPhotoUuid())
-            val piece = solutionViewModel.questionPieces.firstOrNull { it.pieceId == solutionViewModel.getSelectedPieceId() }
+            put("analysis_mode_now", if (solutionViewModel.getReasoningType(solutionViewModel.getCurrentPieceId()) == ReasoningType.ReasoningTypeON) "deep_thought" else "fast_thought")
+            put("is_deep_thought", if (solutionViewModel.showDeepThinkEntry()) 1 else 0)
+            put("related_photo_search_result_id", solutionViewModel.getOtherReasoningResultId(solutionViewModel.getCurrentPieceId()))
+            put("photo_uuid", solutionViewModel.photoUuid)
+            val piece = solutionViewModel.questionPieceList.firstOrNull { it.pieceId == solutionViewModel.getCurrentPieceId() }
             put("question_type", if (piece?.searchType == QuestionSearchType.MentalCalculation) "oral_question" else "non_oral_questions")
         })
     }
@@ -252,7 +252,7 @@ class QuestionSearchV2Activity : BaseSolutionActivity(), FeedbackConfSource,
      * layout's top, both in window coordinates. Example: sheet top 300px, 120dp = 360px at density
      * 3, bottom layout top 1800px, giving Rect(0, 660, 0, 1800).
      */
-    override fun getScrollableInfo(): ScrollableInfo? {
+    override val scrollableInfo: ScrollableInfo? get() {
         val leftTopLoc = IntArray(2)
         // If a view is missing, its array stays at zero, so t falls back to 120dp and b to 0.
         findViewById<FrameLayout>(R.id.bottom_sheet_container)?.getLocationInWindow(leftTopLoc)

@@ -34,4 +34,7 @@ private var stepTen = counter++
 var stepEleven = counter++
     private set
 private var stepTwelve = counter++
+
+/** The result sheet lies above the page elements (stepFive) and below the bottom layout (stepSeven). */
+fun sheetElevation(): Int = stepSix
 }

@@ -8,7 +8,7 @@ import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.BaseSolutionVM
 
 abstract class BaseContainerFragment : BaseFragment() {
 
-    abstract val imViewModel: BaseIMViewModel
+    abstract val imViewModel: BaseIMViewModel?
     /**
      * Resolved on first access and cached, null included, so a host that isn't ModuleHost stays
      * null. requireActivity throws if the fragment is detached then. NONE means no locking, so use
@@ -18,9 +18,8 @@ abstract class BaseContainerFragment : BaseFragment() {
         (requireActivity() as? ModuleHost)?.getSolutionViewModel()
     }
 
-    fun getViewModel(): BaseSolutionVM? {
-        return solutionViewModel
-    }
+    val viewModel: BaseSolutionVM?
+        get() = solutionViewModel
 
-    abstract val lifecycleOwner: LifecycleOwner
+    abstract val lifecycleOwner: LifecycleOwner?
 }

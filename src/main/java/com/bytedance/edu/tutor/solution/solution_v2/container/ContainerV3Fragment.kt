@@ -43,6 +43,7 @@ import hippo.api.turing.question_search.detection.kotlin.GenSearchPieceSceneType
 import hippo.api.turing.question_search.detection.kotlin.ReasoningType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
 
 /**
  * V3 V4合并版wrapper容器
@@ -66,23 +67,23 @@ class ContainerV3Fragment: BaseContainerFragment() {
     ViewModelProvider(requireActivity()).get(BottomSheetStateDispatcher::class.java)
   }
 
-  override fun getImViewModel(): BaseIMViewModel? {
+  override val imViewModel: BaseIMViewModel? get() {
     if (!isAdded) {
       return null
     }
     // Returns null when the fragment is detached. With no viewModel it falls back to the fast-mode
     // fragment.
-    val currentModel = viewModel?.getReasoningType2(pieceId) ?: ReasoningType.ReasoningTypeOFF
+    val currentModel = viewModel?.getReasoningType(pieceId) ?: ReasoningType.ReasoningTypeOFF
     ALog.e("ContainerV3Fragment", "getChatViewModel,currentModel:${currentModel.value}")
     val target = fragments[currentModel.value]
-    return target?.imViewModel
+    return target?.chatHostProxy?.getViewModel()
   }
 
-  override fun getLifecycleOwner(): LifecycleOwner? {
+  override val lifecycleOwner: LifecycleOwner? get() {
     if (!isAdded) {
       return null
     }
-    val currentModel = viewModel?.getReasoningType2(pieceId) ?: ReasoningType.ReasoningTypeOFF
+    val currentModel = viewModel?.getReasoningType(pieceId) ?: ReasoningType.ReasoningTypeOFF
     return fragments[currentModel.value]
   }
 
@@ -118,7 +119,7 @@ class ContainerV3Fragment: BaseContainerFragment() {
   }
 
   private fun setupSwitchHeader() {
-    switchHeader?.clickListener = object: ReasoningTypeListener {
+    switchHeader?.setClickListener(object: ReasoningTypeListener {
       override fun onReasoningTypeSelected(reasonType: ReasoningType) {
         if (!isAdded) {
           return
@@ -129,12 +130,12 @@ class ContainerV3Fragment: BaseContainerFragment() {
           bottomSheetDispatcher.setTargetState(6)
         }
         // 埋点
-        viewModel?.trackClickEvent(hashMapOf<String, Any?>().also {
+        viewModel?.trackClickButton(hashMapOf<String, Any>().also {
           it["button_type"] = "analysis_mode_click"
           it["is_reddot_exposed"] = if (switchHeader?.isHeaderVisible() == true) 1 else 0
           it["analysis_mode_change"] = if (reasonType == ReasoningType.ReasoningTypeON) "deep_thought_click" else "fast_thought_click"
         }, requireActivity())
-        val currentPiece = viewModel?.getPieceById(pieceId)
+        val currentPiece = viewModel?.getQuestionPiece(pieceId)
         val answerResult = currentPiece?.searchResults?.find { it.reasoningType == reasonType }
         if (reasonType == ReasoningType.ReasoningTypeON) {
           hideDeepThinkEntryRedDot()
@@ -149,12 +150,12 @@ class ContainerV3Fragment: BaseContainerFragment() {
           pieceId?.let {
             // The new mode must be stored before buildV3Container runs, because buildV3Container
             // reads it back through getReasoningType2 to pick the result and the map key.
-            viewModel?.setReasoningType(it, reasonType)
+            viewModel?.updateReasoningType(it, reasonType)
           }
           pageLoadingContainer?.hide()
           if (fragments[reasonType.value] == null) {
             // 隐藏旧的
-            fragments[getOppositeValue(reasonType)]?.let {
+            fragments[reasonType.getOppositeValue()]?.let {
               transaction.hide(it)
             }
             // The hide is committed now, before buildV3Container opens its own transaction, so the
@@ -168,12 +169,12 @@ class ContainerV3Fragment: BaseContainerFragment() {
           ALog.e("ContainerV3Fragment", "切换模型未命中缓存，请求re_gen接口,reasonType:$reasonType")
           // Switching stays disabled while regenerating. The Retry branch of regenFlow turns it
           // back on.
-          switchHeader?.switchEnable = false
-          fragments[getOppositeValue(reasonType)]?.let {
+          switchHeader?.setSwitchEnable(false)
+          fragments[reasonType.getOppositeValue()]?.let {
             transaction.hide(it)
           }?.commitNowAllowingStateLoss()
           viewModel?.regenerateSearchPiece(
-            viewModel?.getPieceById(pieceId),
+            viewModel?.getQuestionPiece(pieceId),
             RegenerateType.SWITCH_MODEL,
             if (reasonType == ReasoningType.ReasoningTypeON) GenSearchPieceSceneType.DeepThinkQuestionSolve else GenSearchPieceSceneType.QuickQuestionSolve,
             SearchContentType.OcrText,
@@ -187,24 +188,24 @@ class ContainerV3Fragment: BaseContainerFragment() {
           }
         }
       }
-    }
+    })
   }
 
   fun showSwitchHeader() {
     // The header is hidden only when a viewModel exists and returns false. With a null viewModel
     // the header is shown.
-    if (viewModel?.shouldShowDeepThinkEntry() == false) {
-      ALog.e("ContainerV3Fragment", "隐藏深度思考tab，viewModel is null:${viewModel == null},showDeepThink:${viewModel?.shouldShowDeepThinkEntry()},pieceId:$pieceId")
+    if (viewModel?.showDeepThinkEntry() == false) {
+      ALog.e("ContainerV3Fragment", "隐藏深度思考tab，viewModel is null:${viewModel == null},showDeepThink:${viewModel?.showDeepThinkEntry()},pieceId:$pieceId")
       switchHeader?.visibility = View.GONE
       fragmentContainerQuick?.setMargins(top = 0)
       fragmentContainerDeep?.setMargins(top = 0)
       pageLoadingContainer?.setMargins(top = 0)
       return
     }
-    val targetPiece = viewModel?.getPieceById(pieceId)
+    val targetPiece = viewModel?.getQuestionPiece(pieceId)
     // Prefers the result for the current mode, otherwise the first result. If there is none, the
     // header defaults to ReasoningTypeOFF.
-    val targetResult = targetPiece?.searchResults?.find { it.reasoningType == viewModel?.getReasoningType2(pieceId) } ?: targetPiece?.searchResults?.firstOrNull()
+    val targetResult = targetPiece?.searchResults?.find { it.reasoningType == viewModel?.getReasoningType(pieceId) } ?: targetPiece?.searchResults?.firstOrNull()
     switchHeader?.visibility = View.VISIBLE
     // The 65dp top margin keeps both chat containers and the loading view below the header. When
     // the header is hidden the margin is 0.
@@ -213,7 +214,7 @@ class ContainerV3Fragment: BaseContainerFragment() {
     pageLoadingContainer?.setMargins(top = dpToPx(65))
     ALog.e("ContainerV3Fragment", "展示深度思考tab,pieceId:$pieceId")
     switchHeader?.setCurrentModel(targetResult?.reasoningType ?: ReasoningType.ReasoningTypeOFF, false)
-    viewModel?.trackItemShowWithParams(hashMapOf<String, Any?>().also {
+    viewModel?.trackItemShow(hashMapOf<String, Any>().also {
       it["item_type"] = "analysis_mode_show"
     }, requireActivity())
 
@@ -247,7 +248,7 @@ class ContainerV3Fragment: BaseContainerFragment() {
   override fun initData() {
     super.initData()
     ViewModelUtil.safeLaunch(lifecycleScope) {
-      viewModel?.pieceFlow?.collect {
+      viewModel?.questionPieceFlow?.filterNotNull()?.collect {
         if (!isAdded) {
           return@collect
         }
@@ -256,30 +257,30 @@ class ContainerV3Fragment: BaseContainerFragment() {
           viewModel?.isRetry = true
           showSwitchHeader()
           buildV3Container()
-          val type = viewModel?.getReasoningType2(pieceId) ?: ReasoningType.ReasoningTypeOFF
+          val type = viewModel?.getReasoningType(pieceId) ?: ReasoningType.ReasoningTypeOFF
           switchToModel(type)
         }
       }
     }
 
     ViewModelUtil.safeLaunch(lifecycleScope) {
-      viewModel?.regenFlow?.collect {
+      viewModel?.regenFlow?.filterNotNull()?.collect {
         if (it.pieceId == pieceId && isAdded) {
           ALog.e("ContainerV3Fragment", "regenLoadingStatus,pieceId:${it.pieceId},status:${it.status},type:${it.regenerateType},reasonType:${it.reasonType},error:${it.errorMsg}")
           when (it.status) {
             is Loading -> {
               pageLoadingContainer?.show()
               pageLoadingContainer?.updateLoadingStatus(it.status)
-              val currentPiece = viewModel?.getPieceById(it.pieceId)
+              val currentPiece = viewModel?.getQuestionPiece(it.pieceId)
               // The JP-merge check uses the first result, not the one for the current mode.
               val answerResult = currentPiece?.searchResults?.firstOrNull()
-              if (viewModel?.shouldShowJpMerge(it.pieceId, answerResult) == true) {
+              if (viewModel?.isJpMergeNotHitOrigin(it.pieceId, answerResult) == true) {
                 pageLoadingContainer?.showCorrectingAnimation()
               }
             }
 
             is Answered -> {
-              val currentPiece = viewModel?.getPieceById(it.pieceId)
+              val currentPiece = viewModel?.getQuestionPiece(it.pieceId)
               val deepThinkResult = currentPiece?.searchResults?.find { it.reasoningType == ReasoningType.ReasoningTypeON }
               // An answer with no deep-think result clears the red dot and its pending entry.
               if (deepThinkResult == null) {
@@ -304,7 +305,7 @@ class ContainerV3Fragment: BaseContainerFragment() {
                 }
               }
               refreshScrollView()
-              switchHeader?.switchEnable = true
+              switchHeader?.setSwitchEnable(true)
               viewModel?.regenSuccessFlow?.emit(true)
             }
           }
@@ -313,7 +314,7 @@ class ContainerV3Fragment: BaseContainerFragment() {
     }
 
     ViewModelUtil.safeLaunch(lifecycleScope) {
-      viewModel?.questionEventFlow?.collect {
+      viewModel?.questionEventFlow?.filterNotNull()?.collect {
         if (it.pieceId == pieceId) {
           if (viewModel?.enterType == LocalEnterType.PhotoSearch) {
             ALog.e("ContainerV3Fragment", "深度思考流完通知")
@@ -329,15 +330,15 @@ class ContainerV3Fragment: BaseContainerFragment() {
     if (viewModel?.enterType != LocalEnterType.PhotoSearch) {
       return
     }
-    val currentPiece = viewModel?.getPieceById(pieceId)
+    val currentPiece = viewModel?.getQuestionPiece(pieceId)
     val deepThinkResult = currentPiece?.searchResults?.find { it.reasoningType == ReasoningType.ReasoningTypeON }
-    ALog.e("ContainerV3Fragment", "showDeepThinkEntryRedDot，pieceId:$pieceId,deepThinkResultId:${deepThinkResult?.resultId},currentMode:${viewModel?.getReasoningType2(pieceId)}")
+    ALog.e("ContainerV3Fragment", "showDeepThinkEntryRedDot，pieceId:$pieceId,deepThinkResultId:${deepThinkResult?.resultId},currentMode:${viewModel?.getReasoningType(pieceId)}")
     // The red dot appears only in PhotoSearch, while the fast mode is shown, and only if the deep
     // result id is still pending in regeneratingPieceIds.
-    if (viewModel?.getReasoningType2(pieceId) == ReasoningType.ReasoningTypeOFF) {
-      if (viewModel?.regeneratingPieceIds?.contains(deepThinkResult?.resultId) == true) {
+    if (viewModel?.getReasoningType(pieceId) == ReasoningType.ReasoningTypeOFF) {
+      if (viewModel?.handledPieceIds?.contains(deepThinkResult?.resultId) == true) {
         switchHeader?.setHeaderVisible(true)
-        viewModel?.trackItemShowWithParams(hashMapOf<String, Any?>().also {
+        viewModel?.trackItemShow(hashMapOf<String, Any>().also {
           it["item_type"] = "reddot_exposed"
         }, requireActivity())
       }
@@ -345,12 +346,12 @@ class ContainerV3Fragment: BaseContainerFragment() {
   }
 
   fun hideDeepThinkEntryRedDot() {
-    val currentPiece = viewModel?.getPieceById(pieceId)
+    val currentPiece = viewModel?.getQuestionPiece(pieceId)
     val deepThinkResult = currentPiece?.searchResults?.find { it.reasoningType == ReasoningType.ReasoningTypeON }
-    ALog.e("ContainerV3Fragment", "hideDeepThinkEntryRedDot，pieceId:$pieceId,deepThinkResultId:${deepThinkResult?.resultId},currentMode:${viewModel?.getReasoningType2(pieceId)}")
+    ALog.e("ContainerV3Fragment", "hideDeepThinkEntryRedDot，pieceId:$pieceId,deepThinkResultId:${deepThinkResult?.resultId},currentMode:${viewModel?.getReasoningType(pieceId)}")
     switchHeader?.setHeaderVisible(false)
     // Removing the id means later onResume calls will not show the dot again for this result.
-    viewModel?.regeneratingPieceIds?.remove(deepThinkResult?.resultId)
+    viewModel?.handledPieceIds?.remove(deepThinkResult?.resultId)
   }
 
   fun switchToModel(reasonType: ReasoningType) {
@@ -360,24 +361,24 @@ class ContainerV3Fragment: BaseContainerFragment() {
     fragments[reasonType.value] ?.let {
       transaction.show(it)
     }
-    fragments[getOppositeValue(reasonType)]?.let {
+    fragments[reasonType.getOppositeValue()]?.let {
       transaction.hide(it)
     }
     transaction.commitNowAllowingStateLoss()
   }
 
   fun buildV3Container() {
-    val pieceList = viewModel?.questionPieces
-    val targetPiece = viewModel?.getPieceById(pieceId)
+    val pieceList = viewModel?.questionPieceList
+    val targetPiece = viewModel?.getQuestionPiece(pieceId)
     // indexOf gives -1 when the piece is not in the list, and 0 only when the list is null. It is
     // used for logging.
     val dataIndex = pieceList?.indexOf(targetPiece) ?: 0
-    val bizParams = viewModel?.buildQaParams(pieceId, null, null, null, EntranceType.QaV3, null)?.let {
+    val bizParams = viewModel?.buildQABizParams(pieceId, null, null, null, EntranceType.QaV3, null)?.let {
       viewModel?.buildBizParams(it)
     }?.apply {
       this.isNewQuestionResult = true
     }
-    val resultParams = viewModel?.buildResultParams(pieceId)
+    val resultParams = viewModel?.getTrackParams(pieceId)
     val entity = QAChatEntity(
       viewModel?.getConversationId(pieceId).toString(),
       "",
@@ -386,11 +387,11 @@ class ContainerV3Fragment: BaseContainerFragment() {
       viewModel?.detectionType ?: DetectionType.Unknown,
       System.currentTimeMillis(),
       viewModel?.detectionId,
-      resultParams = resultParams ?: emptyMap()
+      trackParams = resultParams ?: emptyMap()
     )
-    val currentModel = viewModel?.getReasoningType2(pieceId) ?: ReasoningType.ReasoningTypeOFF
+    val currentModel = viewModel?.getReasoningType(pieceId) ?: ReasoningType.ReasoningTypeOFF
     //V4如果有多个结果，找出当前模型对应的结果
-    var currentResult = targetPiece?.searchResults?.find { it.reasoningType == viewModel?.getReasoningType2(pieceId) }
+    var currentResult = targetPiece?.searchResults?.find { it.reasoningType == viewModel?.getReasoningType(pieceId) }
     if (currentResult == null && targetPiece != null) {
       currentResult = targetPiece.searchResults?.firstOrNull()
     }
@@ -398,7 +399,7 @@ class ContainerV3Fragment: BaseContainerFragment() {
     if(currentResult?.searchStatus == SearchStatus.LazyLoading) {
       ALog.e("ContainerV3Fragment", "buildV3Container,触发解题懒加载,pieceId:$pieceId,searchStatus:${currentResult.searchStatus}")
       viewModel?.regenerateSearchPiece(
-        viewModel?.getPieceById(pieceId),
+        viewModel?.getQuestionPiece(pieceId),
         RegenerateType.LAZY_LOAD,
         GenSearchPieceSceneType.LazyLoading,
         null,
@@ -408,7 +409,7 @@ class ContainerV3Fragment: BaseContainerFragment() {
     }
     val resultId = currentResult?.resultId
     val fragment = QAChatInsetV3Fragment().apply {
-      setData(targetPiece, currentResult, entity)
+      initPieceInfo(targetPiece, currentResult, entity)
     }
     fragments[currentModel.value] = fragment
     ALog.e("ContainerV3Fragment", "buildV3Container,targetReasonType:${currentModel.value},fragmentList:${fragments.size}，resultId:$resultId,pieceId:$pieceId")
@@ -432,7 +433,7 @@ class ContainerV3Fragment: BaseContainerFragment() {
     // Arguments are set before the fragment is committed, so they are in place when it is created.
     fragment.arguments = Bundle().apply {
       putString("page_name",scene.pageName)
-      putString("enter_from",activity?.let { getPageTitle(it) })
+      putString("enter_from",activity?.let { it.getPageTitle() })
     }
     val transaction = childFragmentManager.beginTransaction()
     // replace() drops whatever fragment the container holds. The result id becomes the tag, and it
@@ -446,7 +447,7 @@ class ContainerV3Fragment: BaseContainerFragment() {
     }
     // viewFlow receives the loading container on the main dispatcher.
     ViewModelUtil.safeLaunch(lifecycleScope, Dispatchers.Main) {
-      viewModel?.viewFlow?.emit(pageLoadingContainer)
+      viewModel?.anchorViewFlow?.emit(pageLoadingContainer)
     }
   }
 
@@ -461,8 +462,8 @@ class ContainerV3Fragment: BaseContainerFragment() {
     super.onPause()
     // Records dwell time since the last onResume under the piece index. The index is -1 if the
     // piece is no longer listed.
-    val pieceIndex = viewModel?.questionPieces?.map { it.pieceId }?.indexOf(pieceId) ?: 0
-    viewModel?.userStepList?.add(UserStep(pieceIndex, System.currentTimeMillis() - resumeTime))
+    val pieceIndex = viewModel?.questionPieceList?.map { it.pieceId }?.indexOf(pieceId) ?: 0
+    viewModel?.userSteps?.add(UserStep(pieceIndex, System.currentTimeMillis() - resumeTime))
   }
 
   override fun onDestroyView() {

@@ -68,7 +68,7 @@ import kotlin.LazyThreadSafetyMode
 
 class BottomLayoutV3Module(
     private val layoutId: Int,
-    private val mContext: ModuleHost
+    mContext: ModuleHost
 ) : UIModule(mContext) {
 
     // 属性初始化
@@ -132,14 +132,14 @@ class BottomLayoutV3Module(
 
     // LiveData观察
     private fun initObserver() {
-        baseVM.loadingStateLiveData.observe(lifecycleOwner) { statusType ->
+        baseVM.loadingStatus.observe(lifecycleOwner) { statusType ->
             when (statusType) {
                 // Nothing plays unless showLottieAnimation created the view, which only happens
                 // for detection questions entered by photo search.
                 Loading -> lottieView?.playAnimation()
                 Content,
                 Answered -> {
-                    val firstPiece = baseVM.questionPieces.firstOrNull()
+                    val firstPiece = baseVM.questionPieceList.firstOrNull()
                     val currentPieceId = firstPiece?.pieceId
                     if (isPieceInWrongBook(currentPieceId)) {
                         lottieView?.apply {
@@ -179,13 +179,13 @@ class BottomLayoutV3Module(
             }
         }
         lifecycleOwner.lifecycleScope.safeLaunch(Dispatchers.Main) {
-            baseVM.resultResumeFlow.collect {
+            baseVM.questionResultResumeFlow.collect {
                 showTargetInputBar()
             }
         }
         lifecycleOwner.lifecycleScope.safeLaunch(Dispatchers.Main) {
             bottomSheetStateDispatcher.stateFlow.collect { state ->
-                baseVM.containerFragmentMap[baseVM.selectedPieceId]?.isActive = state != BottomSheetBehavior.STATE_EXPANDED
+                baseVM.containerFragmentMap[baseVM.getCurrentPieceId()]?.isActive = state != BottomSheetBehavior.STATE_EXPANDED
             }
         }
         lifecycleOwner.lifecycleScope.safeLaunch(Dispatchers.Main) {
@@ -220,7 +220,7 @@ class BottomLayoutV3Module(
             showTargetInputBar()
         }
 
-        baseVM.pieceIdPairLiveData.observe(lifecycleOwner) { pair ->
+        baseVM.pieceResultLiveData.observe(lifecycleOwner) { pair ->
             val selectedPieceId = pair.first
             val selectedResultId = pair.second
             if (selectedPieceId != null) {
@@ -236,7 +236,7 @@ class BottomLayoutV3Module(
                         // 口算题：没有对话页时只初始化底部区域，并记录各错误小题的错题本状态
                         getOrCreateInputBar(selectedPieceId, selectedResultId, hasWrongSubItem(selectedPieceId))
                         ALog.e(logTag, "口算题初始化底部区域,inWrong:" + hasWrongSubItem(selectedPieceId))
-                        val piece = baseVM.questionPieces.find { it.pieceId == selectedPieceId }
+                        val piece = baseVM.questionPieceList.find { it.pieceId == selectedPieceId }
                         piece?.mentalCalcInfo?.forEachIndexed { index, item ->
                             if (item.correctContent?.status != QuestionCorrectStatus.Right) {
                                 // Keys are pieceId plus the sub-item's index, and only sub-items
@@ -272,7 +272,7 @@ class BottomLayoutV3Module(
 
         lifecycleOwner.lifecycleScope.safeLaunch(Dispatchers.Main) {
             baseVM.openReferInputFlow.collect { referInput ->
-                getOrCreateInputBar(baseVM.selectedPieceId, baseVM.getCurrentSearchResult()?.resultId)?.openReferInput(referInput)
+                getOrCreateInputBar(baseVM.getCurrentPieceId(), baseVM.getCurrentSearchResult()?.resultId)?.openReferInput(referInput)
             }
         }
 
@@ -295,7 +295,7 @@ class BottomLayoutV3Module(
     private fun showLottieAnimation() {
         // 判断是否需要展示Lottie动画
         val needLoadingWhenRenderContent =
-            baseVM.detectionType?.isDetectionQuestion == true && baseVM.localEnterType == LocalEnterType.PhotoSearch
+            baseVM.detectionType?.isDetectionQuestion == true && baseVM.enterType == LocalEnterType.PhotoSearch
         if (needLoadingWhenRenderContent) {
             val lottie = TutorLottieAnimationView(context).apply {
                 setAnimation("bottom/answering.json")
@@ -365,7 +365,7 @@ class BottomLayoutV3Module(
         // known not to be college accounts.
         val supportAddNoteBook = getService(FeatureLibraService::class)?.isNewLearnTabGroup == true ||
                 getService(AccountService::class)?.isCollege == false
-        val questionPiece = baseVM.getPieceById(inputBarKey)
+        val questionPiece = baseVM.getQuestionPiece(inputBarKey)
         val layout = inputBarFactory.createLayout(context)
         layout.setLayoutTag(tag)
         when {
@@ -394,7 +394,7 @@ class BottomLayoutV3Module(
                     reTakeBigButton.setText(buttonText)
                     reTakeBigButton.setClickListener {
                         lifecycleOwner.lifecycleScope.safeLaunch {
-                            baseVM.onReTakeButtonClick(baseVM.selectedPieceId, countWrongSubItems(baseVM.selectedPieceId), baseVM.getSubject(baseVM.selectedPieceId), context)
+                            baseVM.onReTakeButtonClick(baseVM.getCurrentPieceId(), countWrongSubItems(baseVM.getCurrentPieceId()), baseVM.getSubject(baseVM.getCurrentPieceId()), context)
                         }
                     }
                 }
@@ -420,7 +420,7 @@ class BottomLayoutV3Module(
                         reTakeBigButton.setText(buttonText)
                         reTakeBigButton.setClickListener {
                             lifecycleOwner.lifecycleScope.safeLaunch {
-                                baseVM.onReTakeButtonClick(baseVM.selectedPieceId, 0, baseVM.getSubject(baseVM.selectedPieceId), context)
+                                baseVM.onReTakeButtonClick(baseVM.getCurrentPieceId(), 0, baseVM.getSubject(baseVM.getCurrentPieceId()), context)
                             }
                         }
                     }
@@ -429,7 +429,7 @@ class BottomLayoutV3Module(
                         reTakeButton.text = buttonText
                         reTakeButton.setClickListener {
                             lifecycleOwner.lifecycleScope.safeLaunch {
-                                baseVM.onReTakeButtonClick(baseVM.selectedPieceId, 0, baseVM.getSubject(baseVM.selectedPieceId), context)
+                                baseVM.onReTakeButtonClick(baseVM.getCurrentPieceId(), 0, baseVM.getSubject(baseVM.getCurrentPieceId()), context)
                             }
                         }
                     }
@@ -481,10 +481,10 @@ class BottomLayoutV3Module(
     }
 
     fun showTargetInputBar() {
-        val targetPieceId = baseVM.selectedPieceId
+        val targetPieceId = baseVM.getCurrentPieceId()
         // Mental-calculation pieces have no search result, so their bars are matched by the piece
         // id. This mapping must agree with the key used in updateWrongBookState.
-        val targetResultId = if (baseVM.getPieceById(targetPieceId)?.searchType == QuestionSearchType.MentalCalculation) targetPieceId else baseVM.getCurrentSearchResult(targetPieceId)?.resultId
+        val targetResultId = if (baseVM.getQuestionPiece(targetPieceId)?.searchType == QuestionSearchType.MentalCalculation) targetPieceId else baseVM.getCurrentSearchResult(targetPieceId)?.resultId
         val targetPieceHide = baseVM.pieceShowMap[targetResultId]
         Logger2.debug(logTag, "[showTargetInputBar] targetPieceId=$targetPieceId,targetResultId:$targetResultId,hide=$targetPieceHide")
         container?.forEach { child ->
@@ -515,16 +515,16 @@ class BottomLayoutV3Module(
      * isLoaded or isChangeItem is set, it stays false.
      */
     fun isPieceInWrongBook(currentPieceId: Long?): Boolean {
-        val firstPiece = baseVM.questionPieces.firstOrNull()
+        val firstPiece = baseVM.questionPieceList.firstOrNull()
         return currentPieceId == firstPiece?.pieceId &&
                 !baseVM.isChangeItem &&
-                baseVM.localEnterType == LocalEnterType.PhotoSearch &&
+                baseVM.enterType == LocalEnterType.PhotoSearch &&
                 baseVM.isSearchScene() &&
                 !bottomLayoutVM.isLoaded
     }
 
     fun hideTargetInputBar() {
-        Logger2.debug(logTag, "[hideTargetInputBar] targetPieceId=${baseVM.selectedPieceId}")
+        Logger2.debug(logTag, "[hideTargetInputBar] targetPieceId=${baseVM.getCurrentPieceId()}")
         container?.forEach { child ->
             if (child.tag == baseVM.getCurrentSearchResult()?.resultId) {
                 child.visibility = View.GONE
@@ -574,7 +574,7 @@ class BottomLayoutV3Module(
     ) {
         if (pieceId == null) return
         // Same key mapping as showTargetInputBar. Mental-calculation pieces use their own id.
-        val currentPieceId = if (baseVM.getPieceById(pieceId)?.searchType == QuestionSearchType.MentalCalculation) pieceId else baseVM.getCurrentSearchResult(pieceId)?.resultId
+        val currentPieceId = if (baseVM.getQuestionPiece(pieceId)?.searchType == QuestionSearchType.MentalCalculation) pieceId else baseVM.getCurrentSearchResult(pieceId)?.resultId
         inputBars[currentPieceId]?.apply {
             getAddNoteBookButton()?.let { updateAddNoteButton(pieceId, it, inWrongBook) }
         }
@@ -586,7 +586,7 @@ class BottomLayoutV3Module(
         inWrongBook: Boolean?
     ) {
         val pieceId = addButton.tag as? Long
-        val piece = baseVM.getPieceById(inputBarKey)
+        val piece = baseVM.getQuestionPiece(inputBarKey)
         // 口算题按错误小题的偏移记录错题本状态
         if (piece?.searchType == QuestionSearchType.MentalCalculation) {
             inputBarKey?.let { key ->
@@ -628,7 +628,7 @@ class BottomLayoutV3Module(
         val mentalCalcCount = baseVM.mentalCalcCount
         var temp = mentalCalcCount
         var index = 0
-        baseVM.questionPieces.forEach {
+        baseVM.questionPieceList.forEach {
             if (pieceId != it.pieceId) return@forEach
             it.mentalCalcInfo?.forEach {
                 if (it.correctContent?.status != QuestionCorrectStatus.Right) {
@@ -650,7 +650,7 @@ class BottomLayoutV3Module(
      * no such sub-item exists.
      */
     fun hasWrongSubItem(pieceId: Long): Boolean {
-        val qPiece = baseVM.getPieceById(pieceId)
+        val qPiece = baseVM.getQuestionPiece(pieceId)
         if (qPiece?.searchType != QuestionSearchType.MentalCalculation) {
             return false
         }
@@ -668,7 +668,7 @@ class BottomLayoutV3Module(
         return if (baseVM.getInWrongBookState(subPieceId) != null) {
             baseVM.getInWrongBookState(subPieceId)
         } else {
-            baseVM.questionPieces.find { it.pieceId == subPieceId }?.inWrongBook
+            baseVM.questionPieceList.find { it.pieceId == subPieceId }?.inWrongBook
         }
     }
 

@@ -32,7 +32,7 @@ import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.LifecycleDispatche
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.LocalEnterType
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.OrientationAdaptVM
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.StreamingVM
-import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.TypeIdSets
+import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.typeIds
 import com.bytedance.edu.tutor.solution.v3.DebugDialog
 import com.bytedance.edu.tutor.tools.ScreenUtils
 import com.bytedance.edu.tutor.tools.ScreenUtils2
@@ -51,7 +51,7 @@ import hippo.api.turing.question_search.detection.kotlin.DetectionType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 
-class BottomSheetModule(private val containerId: Int  , private val mContext : ModuleHost) : UIModule(mContext){
+class BottomSheetModule(private val containerId: Int  , mContext : ModuleHost) : UIModule(mContext){
 
     var container: FrameLayout? = null
         private set
@@ -87,7 +87,7 @@ class BottomSheetModule(private val containerId: Int  , private val mContext : M
     private val streamingVM: StreamingVM by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(moduleContext as ViewModelStoreOwner).get(StreamingVM::class.java)
     }
-    override fun bindView(root: ViewGroup?) {
+    override fun createView(root: ViewGroup?) {
         MethodCollector.i(9299)
         container = root?.findViewById(containerId)
         coordinatorLayout = root?.findViewById(R.id.o9)
@@ -100,25 +100,25 @@ class BottomSheetModule(private val containerId: Int  , private val mContext : M
         bindHandleListeners()
         // Child modules are bound into the container only after the sheet controller wraps it.
         subModules = createChildModules()
-        subModules?.forEach { it.bindView(container)  }
+        subModules?.forEach { it.createView(container)  }
         enableOrientationAdapt()
         MethodCollector.o(9299)
     }
 
-    override fun createChildModules(): List<UIModule> {
+    fun createChildModules(): List<UIModule> {
         MethodCollector.i(9384)
         val result = arrayListOf<UIModule>()
         // The two choices are independent; Correct is not SingleQuestion, so it gets the
         // multi-question container plus the correction overview.
         if (solutionVM.detectionType == DetectionType.SingleQuestion) {
-            result.add(ContainerModule(context = mContext))
+            result.add(ContainerModule(mContext = mContext))
         } else {
-            result.add(MultiQuestionContainerModule(context = mContext))
+            result.add(MultiQuestionContainerModule(mContext = mContext))
         }
         if (solutionVM.detectionType == DetectionType.Correct) {
-            result.add(CorrectOverallViewModule(context = mContext))
+            result.add(CorrectOverallViewModule(mContext = mContext))
         } else {
-            result.add(PageLoadingModule(context = mContext))
+            result.add(PageLoadingModule(mContext = mContext))
         }
         MethodCollector.o(9384)
         return result
@@ -134,7 +134,7 @@ class BottomSheetModule(private val containerId: Int  , private val mContext : M
     /**
      * Called when lifecycleDispatcher emits ON_DESTROY.
      */
-    override fun release() {
+    override fun onDestroy() {
         MethodCollector.i(9564)
         bottomSheetDispatcher.clear()
         MethodCollector.o(9564)
@@ -146,17 +146,17 @@ class BottomSheetModule(private val containerId: Int  , private val mContext : M
         // else half-expanded.
         val sheetState = when (solutionVM.detectionType) {
             DetectionType.Correct -> {
-                if (solutionVM.isBottomSheetHalf) {
+                if (solutionVM.correctPageBottomSheetDefaultHalf) {
                     BottomSheetBehavior.STATE_COLLAPSED
                 } else {
                     BottomSheetBehavior.STATE_HIDDEN
                 }
             }
             DetectionType.SingleQuestion -> {
-                if (solutionVM.localEnterType == LocalEnterType.PhotoSearch) BottomSheetBehavior.STATE_COLLAPSED else BottomSheetBehavior.STATE_EXPANDED
+                if (solutionVM.enterType == LocalEnterType.PhotoSearch) BottomSheetBehavior.STATE_COLLAPSED else BottomSheetBehavior.STATE_EXPANDED
             }
             DetectionType.MultiQuestion -> {
-                if (solutionVM.localEnterType == LocalEnterType.PhotoSearch) BottomSheetBehavior.STATE_HIDDEN else BottomSheetBehavior.STATE_HALF_EXPANDED
+                if (solutionVM.enterType == LocalEnterType.PhotoSearch) BottomSheetBehavior.STATE_HIDDEN else BottomSheetBehavior.STATE_HALF_EXPANDED
             }
             else -> BottomSheetBehavior.STATE_EXPANDED
         }
@@ -164,7 +164,7 @@ class BottomSheetModule(private val containerId: Int  , private val mContext : M
         this.sheetState = sheetState
         // Large screens always start EXPANDED, while this.sheetState keeps the per-type state for
         // a later switch back to vertical.
-        val finalState = if (isLargeScreen) {
+        val finalState = if (isLargeScreen()) {
             BottomSheetBehavior.STATE_EXPANDED
         } else {
             sheetState
@@ -175,48 +175,48 @@ class BottomSheetModule(private val containerId: Int  , private val mContext : M
         bottomSheet = sheetRoot?.let {
             BottomSheetController(it, finalState)
         }
-        bottomSheet?.peekHeight = if (isLargeScreen) 0 else (67.dpToPx + systemBarHeight).toInt()
+        bottomSheet?.setPeekHeight(if (isLargeScreen()) 0 else (67.dpToPx() + systemBarHeight).toInt())
         // The sheet starts non-draggable with the handle hidden until loadingStateLiveData reports
         // Content or Answered.
         hideSheet()
-        val maxScreenSize = maxOf(ScreenUtils2.instance.getScreenWidth(), ScreenUtils2.instance.getScreenHeight())
+        val maxScreenSize = maxOf(ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenHeight())
         bottomSheet?.let {
             // peekRatio is (maxScreenSize + systemBarHeight) - peekHeight, for example 2400 + 80 -
             // 281 = 2199; on large screens peekHeight is 0, so it is 2480.
-            bottomSheetDispatcher.peekRatio = (maxScreenSize + systemBarHeight).toFloat() - it.peekHeight
+            bottomSheetDispatcher.peekRatio = (maxScreenSize + systemBarHeight).toFloat() - it.getPeekHeight()
         }
 
         bottomSheet?.let {
             // Read once here, so later slides do not update offset.
-            bottomSheetDispatcher.offset = (maxScreenSize - systemBarHeight - 67.dpToPx - 86.dpToPx) * (1 - it.slideOffset)
+            bottomSheetDispatcher.offset = (maxScreenSize - systemBarHeight - 67.dpToPx() - 86.dpToPx()) * (1 - it.slideOffset)
         }
-        TypeIdSets.typeIds.forEach {
+        typeIds.forEach {
             // Computed once at setup; a null height, which only happens with no bottomSheet, is
             // stored as 0.
             bottomSheetDispatcher.stateMap[it] = computePeekHeight(it) ?: 0
         }
 
         bottomSheet?.setStateCallback { oldState, newState ->
-            bottomSheetDispatcher.currentState = newState
+            bottomSheetDispatcher.setCurrentState(newState)
             updateHandleIcon(newState)
 
             // && binds tighter than ||, so dragging is turned off on HIDDEN to COLLAPSED, on any
             // drag, or on every change when isBottomSheetHalf is set.
             if (oldState == BottomSheetBehavior.STATE_HIDDEN && newState == BottomSheetBehavior.STATE_COLLAPSED ||
-                    newState == BottomSheetBehavior.STATE_DRAGGING || solutionVM.isBottomSheetHalf) {
+                    newState == BottomSheetBehavior.STATE_DRAGGING || solutionVM.correctPageBottomSheetDefaultHalf) {
                 bottomSheetDispatcher.isDraggable = false
             }
             if (newState == BottomSheetBehavior.STATE_EXPANDED || newState == BottomSheetBehavior.STATE_HALF_EXPANDED){
                 solutionVM.isResultReadyLiveData.value = true
             }
             // 记录 sheetState
-            if (!isLargeScreen && (newState == BottomSheetBehavior.STATE_EXPANDED
+            if (!isLargeScreen() && (newState == BottomSheetBehavior.STATE_EXPANDED
                             || newState == BottomSheetBehavior.STATE_COLLAPSED || newState == BottomSheetBehavior.STATE_HALF_EXPANDED)) {
                 this.sheetState = newState
             }
         }
         bottomSheet?.setSlideCallback {offset ->
-            val availableHeight = (container?.height ?: 0) - (bottomSheet?.peekHeight ?: 0)
+            val availableHeight = (container?.height ?: 0) - (bottomSheet?.getPeekHeight() ?: 0)
             // One-shot: isHideable is cleared before the launch, so only the first slide after
             // dragging was disabled resets translationY and emits 0 to stateFlow.
             if (!bottomSheetDispatcher.isDraggable && bottomSheetDispatcher.isHideable) {
@@ -228,16 +228,16 @@ class BottomSheetModule(private val containerId: Int  , private val mContext : M
                 }
             }
             bottomSheetDispatcher.listeners.forEach { listener ->
-                listener.onOffsetChanged(offset, availableHeight)
+                listener.onOffsetChanged(offset, availableHeight.toFloat())
             }
         }
         postSheetState(finalState)
         // 纠错模式下，面板从初始偏移位置以动画移动到 32dp 处
-        if (solutionVM.detectionType == DetectionType.Correct && (!isLargeScreen)) {
+        if (solutionVM.detectionType == DetectionType.Correct && (!isLargeScreen())) {
             container?.let {
                 val startTranslationY = it.context.resources.getDimensionPixelSize(R.dimen.ew).toFloat()
                 it.translationY = startTranslationY
-                it.animate().translationY(32.dpToPxFloat).setDuration(200)
+                it.animate().translationY(32.dpToPxFloat()).setDuration(200)
                         .setInterpolator(Interpolators.instance.linearInterpolator())
                         .start()
             }
@@ -282,9 +282,9 @@ class BottomSheetModule(private val containerId: Int  , private val mContext : M
             MethodCollector.o(10104)
             return true
         }
-        val piece = solutionVM.getPieceById()
+        val piece = solutionVM.getQuestionPiece()
         val result = solutionVM.getCurrentSearchResult()
-        val activity = context as? BaseSolutionActivity
+        val activity = appContext as? BaseSolutionActivity
         activity?.supportFragmentManager?.let {
             DebugDialog(piece, result?.resultId, streamingVM.getStrings(result?.resultId), solutionVM)
                     .show(it , null)
@@ -295,7 +295,7 @@ class BottomSheetModule(private val containerId: Int  , private val mContext : M
 
     private fun postSheetState(targetState : Int){
         MethodCollector.i(9680)
-        if (isLargeScreen) {
+        if (isLargeScreen()) {
             MethodCollector.o(9680)
             return
         }
@@ -319,7 +319,7 @@ class BottomSheetModule(private val containerId: Int  , private val mContext : M
         }
         // Hideable is turned off only after the delayed state change, so a sheet that starts
         // HIDDEN can still be raised to its show state first.
-        bottomSheet?.setHideable(false)
+        bottomSheet?.behavior?.setHideable(false)
         MethodCollector.o(10191)
     }
 
@@ -328,19 +328,19 @@ class BottomSheetModule(private val containerId: Int  , private val mContext : M
         lifecycleOwner.lifecycleScope.safeLaunch {
             lifecycleDispatcher.lifecycleEvents.collect {
                 if (it == Lifecycle.Event.ON_DESTROY){
-                    release()
+                    onDestroy()
                 }
             }
         }
         lifecycleOwner.lifecycleScope.safeLaunch(Dispatchers.Main) {
-            solutionVM.viewFlow.collect {
+            solutionVM.anchorViewFlow.collect {
                 bottomSheet?.setAnchorView(it)
                 rootView?.requestLayout()
             }
         }
         // Large screens ignore target states and stay EXPANDED.
-        bottomSheetDispatcher.targetStateLiveData.observe(lifecycleOwner, {
-            if (isLargeScreen){
+        bottomSheetDispatcher.currentTargetState.observe(lifecycleOwner, {
+            if (isLargeScreen()){
                 return@observe
             }
             bottomSheet?.setState(it)
@@ -355,7 +355,7 @@ class BottomSheetModule(private val containerId: Int  , private val mContext : M
 
         // Loading, NoSolution and Retry hide the sheet; Content and Answered show it; other states
         // leave visibility unchanged.
-        solutionVM.loadingStateLiveData.observe(lifecycleOwner){
+        solutionVM.loadingStatus.observe(lifecycleOwner){
             when{
                 it == Loading -> hideSheet()
                 it == NoSolution || it == Retry -> hideSheet()
@@ -364,18 +364,18 @@ class BottomSheetModule(private val containerId: Int  , private val mContext : M
             }
         }
         lifecycleOwner.lifecycleScope.safeLaunch(Dispatchers.Main) {
-            solutionVM.overallCorrectFlow.collect {
+            solutionVM.overallCorrectStateFlow.collect {
                 when(it){
                     OverallCorrectState.NoAnswer, OverallCorrectState.Finish -> {
                         // Full-height sheets always animate; half sheets only do so for NoAnswer
                         // when the oral calculation flag is off.
-                        if (!solutionVM.isBottomSheetHalf || (!isOralCalModelEnabled() && solutionVM.
+                        if (!solutionVM.correctPageBottomSheetDefaultHalf || (!isOralCalModelEnabled() && solutionVM.
                             overallCorrectState == OverallCorrectState.NoAnswer)) {
                             doFinishAnimation()
                         }
                         //口算文案灰度下，无答案的口算半屏页面需要自动展开。
                         if (isOralCalModelEnabled() && it == OverallCorrectState.NoAnswer
-                            && solutionVM.isBottomSheetHalf && bottomSheetDispatcher.state == BottomSheetBehavior.STATE_COLLAPSED) {
+                            && solutionVM.correctPageBottomSheetDefaultHalf && bottomSheetDispatcher.state == BottomSheetBehavior.STATE_COLLAPSED) {
                             lifecycleOwner.lifecycleScope.safeLaunch(Dispatchers.Main) {
                                 delay(500)
                                 // The 500ms wait puts the expansion after the NoAnswer state has
@@ -415,25 +415,25 @@ class BottomSheetModule(private val containerId: Int  , private val mContext : M
         }
         ALog.d("OrientationAdapt", "orientationFlow: ${orientation.name}")
         if (orientation == OrientationAdaptVM.Orientation.Vertical) {
-            container?.background = ResourcesCompat.getDrawable(context.resources, R.drawable.ags, null)
+            container?.background = ResourcesCompat.getDrawable(appContext.resources, R.drawable.ags, null)
             coordinator.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             bottomSheet?.setState(sheetState)
             // Same peek formula as in initBottomSheet: 67dp plus the system bar height.
-            bottomSheet?.peekHeight = 67.dpToPx + systemBarHeight
+            bottomSheet?.setPeekHeight(67.dpToPx() + systemBarHeight)
             // A hidden sheet stays non-draggable with no handle after rotating back to vertical.
             if (visible) {
                 bottomSheet?.setDraggable(true)
                 handleView?.show()
             }
         } else {
-            container?.background = ResourcesCompat.getDrawable(context.resources, R.drawable.agt, null)
+            container?.background = ResourcesCompat.getDrawable(appContext.resources, R.drawable.agt, null)
             // Landscape: the coordinator takes the end half of the screen and the sheet is pinned
             // open with no peek, no drag and no handle.
-            val layoutParams = FrameLayout.LayoutParams((ScreenUtils.getScreenWidth(context) * 0.5).toInt(), FrameLayout.LayoutParams.MATCH_PARENT)
+            val layoutParams = FrameLayout.LayoutParams((ScreenUtils.getScreenWidth(appContext) * 0.5).toInt(), FrameLayout.LayoutParams.MATCH_PARENT)
             layoutParams.gravity = Gravity.END
             coordinator.layoutParams = layoutParams
             bottomSheet?.setState(BottomSheetBehavior.STATE_EXPANDED)
-            bottomSheet?.peekHeight = 0
+            bottomSheet?.setPeekHeight(0)
             bottomSheet?.setDraggable(false)
             handleView?.hide()
         }
@@ -464,16 +464,16 @@ class BottomSheetModule(private val containerId: Int  , private val mContext : M
 
     private fun computePeekHeight(state: Int): Int? {
         MethodCollector.i(9954)
-        val maxScreenSize = maxOf(ScreenUtils.getScreenHeight(context),
-                ScreenUtils.getScreenWidth(context))
+        val maxScreenSize = maxOf(ScreenUtils.getScreenHeight(appContext),
+                ScreenUtils.getScreenWidth(appContext))
         val peekHeight = when (state) {
             // EXPANDED height is the screen's longer side minus expandedOffset, for example 2400 -
             // 0 = 2400.
-            BottomSheetBehavior.STATE_EXPANDED -> bottomSheet?.let { maxScreenSize - it.expandedOffset }
+            BottomSheetBehavior.STATE_EXPANDED -> bottomSheet?.let { maxScreenSize - it.behavior.expandedOffset }
             // HALF_EXPANDED height is slideOffset times the longer side, for example 0.5 * 2400 =
             // 1200.
             BottomSheetBehavior.STATE_HALF_EXPANDED -> bottomSheet?.let { (it.slideOffset * maxScreenSize).toInt() }
-            else -> bottomSheet?.peekHeight
+            else -> bottomSheet?.getPeekHeight()
         }
         MethodCollector.o(9954)
         return peekHeight
@@ -482,7 +482,7 @@ class BottomSheetModule(private val containerId: Int  , private val mContext : M
     fun doFinishAnimation(){
         MethodCollector.i(10032)
         // No lift once the slide callback has set isHalfExpanded, and never on large screens.
-        if (bottomSheetDispatcher.isHalfExpanded || isLargeScreen) {
+        if (bottomSheetDispatcher.isHalfExpanded || isLargeScreen()) {
             MethodCollector.o(10032)
             return
         }
@@ -491,7 +491,7 @@ class BottomSheetModule(private val containerId: Int  , private val mContext : M
             // container by 14dp.
             while (true){
                 if (bottomSheetDispatcher.isExpanded) {
-                    container?.animate()?.translationY((-14).dpToPxFloat)?.setDuration(bottomSheetDispatcher.durationMs)
+                    container?.animate()?.translationY((-14).dpToPxFloat())?.setDuration(bottomSheetDispatcher.durationMs)
                             ?.setInterpolator(Interpolators.instance.easeOutInterpolator())?.start()
                     break
                 }

@@ -17,7 +17,7 @@ import com.bytedance.edu.tutor.tools.dpToPx
 /**
  * 负责 container 的 UI 及 fragment 切换.
  */
-class ContainerModule(private val mContext: ModuleHost) : UIModule(mContext) {
+class ContainerModule(mContext: ModuleHost) : UIModule(mContext) {
     private val solutionVmLazy =
         lazy(LazyThreadSafetyMode.NONE) {
             ViewModelProvider(moduleContext as ViewModelStoreOwner).get(BaseSolutionVM::class.java)
@@ -29,7 +29,7 @@ class ContainerModule(private val mContext: ModuleHost) : UIModule(mContext) {
     /**
      * stepThree keeps this container beneath the loading overlay at stepNine.
      */
-    override fun getElevationLevel(): Int = StepIds.stepThree
+    fun getElevationLevel(): Int = StepIds.stepThree
 
     override fun createView(group: ViewGroup?) {
         val containerView =
@@ -40,7 +40,7 @@ class ContainerModule(private val mContext: ModuleHost) : UIModule(mContext) {
             FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT).apply {
                 // Large screens use a flat 84dp. Otherwise the bar height is added; for example,
                 // 151dp at density 3 adds 453px.
-                bottomMargin = if (isLargeScreen) 84.dpToPx() else systemBarHeight + 151.dpToPx()
+                bottomMargin = if (isLargeScreen()) 84.dpToPx() else systemBarHeight + 151.dpToPx()
                 topMargin = 20.dpToPx()
             }
         group?.addView(fragmentContainer)
@@ -53,10 +53,10 @@ class ContainerModule(private val mContext: ModuleHost) : UIModule(mContext) {
         solutionVm.apply {
             // Each emission builds a new fragment and replaces whatever sits in R.id.apv. pieceId
             // is read at emission time.
-            fragmentSwitchLiveData.observe(lifecycleOwner) {
-                val pieceId = selectedPieceId
+            indexLiveData.observe(lifecycleOwner) {
+                val pieceId = getCurrentPieceId()
                 val fragmentV2 = ContainerV3Fragment()
-                fragmentV2.setPieceId(pieceId)
+                fragmentV2.initPieceInfo(pieceId)
                 (this@ContainerModule.appContext as? FragmentActivity)?.supportFragmentManager?.
                 beginTransaction()?.replace(R.id.apv, fragmentV2)?.commitAllowingStateLoss()
                 // A repeated pieceId overwrites the earlier fragment entry.

@@ -90,7 +90,7 @@ class CorrectOverallViewModule(mContext: ModuleHost) : UIModule(mContext) {
         overallView?.setOnLottieAnimEndListener {
             // Only a collapsed sheet is raised to half-expanded, so a state the sheet has already
             // moved to is left alone.
-            if (solutionVM.isBottomSheetHalf && bottomSheetDispatcher.state == BottomSheetBehavior.STATE_COLLAPSED) {
+            if (solutionVM.correctPageBottomSheetDefaultHalf && bottomSheetDispatcher.state == BottomSheetBehavior.STATE_COLLAPSED) {
                 bottomSheetDispatcher.setTargetState(BottomSheetBehavior.STATE_HALF_EXPANDED)
             }
             if (isLargeScreen()) {
@@ -154,7 +154,7 @@ class CorrectOverallViewModule(mContext: ModuleHost) : UIModule(mContext) {
 
                 else -> {}
             }
-            solutionVM.overallCorrectFlow.emit(solutionVM.overallCorrectState)
+            solutionVM.overallCorrectStateFlow.emit(solutionVM.overallCorrectState)
         }
         // This callback runs on retry: it marks the VM as retrying and re-requests the detection
         // question.
@@ -184,7 +184,7 @@ class CorrectOverallViewModule(mContext: ModuleHost) : UIModule(mContext) {
         if (isCollegeUser()) {
             return
         }
-        if (solutionVM.localEnterType == LocalEnterType.LearnHistory) {
+        if (solutionVM.enterType == LocalEnterType.LearnHistory) {
             return
         }
         val map = solutionVM.inWrongBookMap

@@ -33,7 +33,7 @@ import java.util.HashMap
 import kotlinx.coroutines.bf
 import com.bytedance.edu.tutor.framework.base.vm.ViewModelUtil
 
-class MultiQuestionContainerModule(@JvmField val mContext: ModuleHost) : UIModule(mContext) {
+class MultiQuestionContainerModule(mContext: ModuleHost) : UIModule(mContext) {
     private var container: FrameLayout? = null
     @JvmField
     var tabLayout: TabLayout? = null
@@ -48,7 +48,7 @@ class MultiQuestionContainerModule(@JvmField val mContext: ModuleHost) : UIModul
 
     val multiQuestionVM by moduleVM<MultiQuestionVM>()
 
-    override val containerElevation: Int
+    val containerElevation: Int
         get() = StepIds.stepThree
 
     override fun createView(container: ViewGroup?) {
@@ -78,7 +78,7 @@ class MultiQuestionContainerModule(@JvmField val mContext: ModuleHost) : UIModul
 
     private fun initViews() {
         viewPager = container?.findViewById(R.id.viewPager)
-        viewPager?.setMargins(bottom = if (isLargeScreen) dpToPx(84) else systemBarHeight + dpToPx(151))
+        viewPager?.setMargins(bottom = if (isLargeScreen()) dpToPx(84) else systemBarHeight + dpToPx(151))
         tabLayout = container?.findViewById(R.id.tabScroller)
 
         setupTabs()
@@ -92,7 +92,7 @@ class MultiQuestionContainerModule(@JvmField val mContext: ModuleHost) : UIModul
             tabLayout?.selectTab(tabLayout?.getTabAt(index))
         }
         baseSolutionVM.initialPieceIndexLiveData.observe(owner) {
-            showQuestions(baseSolutionVM.questionPieces, it)
+            showQuestions(baseSolutionVM.questionPieceList, it)
             reportQuestionNumber()
         }
         ViewModelUtil.safeLaunch(lifecycleOwner.lifecycleScope, bf.b()) {
@@ -101,11 +101,11 @@ class MultiQuestionContainerModule(@JvmField val mContext: ModuleHost) : UIModul
                 // A null pack or index refreshes every tab. Otherwise only that tab is refreshed,
                 // and an out-of-range index finds no tab and changes nothing.
                 if (updateIndex == null) {
-                    baseSolutionVM.questionPieces.forEachIndexed { index, questionPiece ->
+                    baseSolutionVM.questionPieceList.forEachIndexed { index, questionPiece ->
                         (tabLayout?.getTabAt(index)?.customView as? CorrectStatusView)?.updateUIByCorrectStatus(questionPiece, baseSolutionVM.overallCorrectState)
                     }
                 } else {
-                    val questionPiece = baseSolutionVM.questionPieces.getOrNull(updateIndex)
+                    val questionPiece = baseSolutionVM.questionPieceList.getOrNull(updateIndex)
                     (tabLayout?.getTabAt(updateIndex)?.customView as? CorrectStatusView)?.updateUIByCorrectStatus(questionPiece, baseSolutionVM.overallCorrectState)
                 }
             }
@@ -201,7 +201,7 @@ class MultiQuestionContainerModule(@JvmField val mContext: ModuleHost) : UIModul
                     leftMargin = dpToPx(20)
                 }
 
-                if (i == baseSolutionVM.questionPieces.size - 1) it.findViewById<View>(R.id.tab_number).updateLayoutParams<ViewGroup.MarginLayoutParams> {
+                if (i == baseSolutionVM.questionPieceList.size - 1) it.findViewById<View>(R.id.tab_number).updateLayoutParams<ViewGroup.MarginLayoutParams> {
                     marginEnd = dpToPx(12)
                 }
             }

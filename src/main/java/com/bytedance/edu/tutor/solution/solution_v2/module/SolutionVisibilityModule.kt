@@ -29,7 +29,7 @@ class SolutionVisibilityModule(mContext: ModuleHost) : UIModule(mContext) {
      * The range values are ignored; any update reveals the hint for question and wrong-question
      * detections.
      */
-    private val rangeObserver = Observer<Pair<Long, Long>> {
+    private val rangeObserver = Observer<Pair<Long?, Long?>> {
         if (solutionVM.detectionType?.isQuestion() == true || solutionVM.detectionType?.isWrongQuestion() == true) {
             hintShown = true
             hintView?.show()

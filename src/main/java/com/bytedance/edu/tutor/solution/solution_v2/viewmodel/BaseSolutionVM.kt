@@ -451,6 +451,14 @@ open class BaseSolutionVM: ViewModel() {
     val contentHeightV2LiveData = MutableLiveData<ContentHeightChangedV2>()
     val visibleLiveData = MutableLiveData(true)
     val expandLiveData = MutableLiveData(false)
+    /** Set to true as a photo search result page closes. */
+    val isSearchingLiveData = MutableLiveData<Boolean>()
+    /** True once the result sheet has opened to half or full height. */
+    val isResultReadyLiveData = MutableLiveData<Boolean>()
+    /** The piece whose deep-thinking answer is asked for again. */
+    val errorPieceIdFlow = MutableSharedFlow<Long?>()
+    /** Emits as a regeneration ends, so the input bar takes input again. */
+    val regenSuccessFlow = MutableSharedFlow<Boolean?>()
 
     // 作业批改
     private val reportedCorrectResultIds = mutableListOf<Long>()
@@ -479,7 +487,7 @@ open class BaseSolutionVM: ViewModel() {
     val indexChangeFlow = MutableSharedFlow<Int?>()
     val pieceFlagMap = mutableMapOf<Long, Boolean>()
     private val pieceFlagLiveData = MutableLiveData<Pair<Long, Boolean>>()
-    val pieceResultLiveData = MutableLiveData<Pair<Long, Long>>()
+    val pieceResultLiveData = MutableLiveData<Pair<Long?, Long?>>()
     val jumpCameraFlow = MutableSharedFlow<JumpCameraType?>()
 
     val loadedPieceIds = mutableListOf<Long>()

@@ -15,7 +15,7 @@ data class SolutionSchemaModel(
     val resultPageType: ResultPageType?,
     val localUri: String?,
     val radio: String?,
-    val schemaRectString: String?,
+    val schemaRectString: String? = null,
     val singleToWhole: String?,
     val relatedDetectionId: String?,
     val isFromTab: Int,

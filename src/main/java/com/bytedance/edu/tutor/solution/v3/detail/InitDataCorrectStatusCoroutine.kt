@@ -2,11 +2,11 @@ package com.bytedance.edu.tutor.solution.v3.detail
 
 class InitDataCorrectStatusCoroutine(private val fragment: QAChatInsetV3Fragment) {
     suspend operator fun invoke() {
-        val isCorrecting = fragment.solutionViewModel?.isPieceCorrecting(fragment.questionPiece?.pieceId) ?: false
-        // The flag is set first, so later calls skip onCorrectionReady while it stays true.
+        val isCorrecting = fragment.solutionVM?.isPieceCorrecting(fragment.questionPiece?.pieceId) ?: false
+        // The flag is set first, so later calls skip loadPieceInfo while it stays true.
         if (isCorrecting && !fragment.pieceCorrectionHandled) {
             fragment.pieceCorrectionHandled = true
-            fragment.onCorrectionReady()
+            fragment.loadPieceInfo()
         }
     }
 }

@@ -7,11 +7,11 @@ class InitObserversConversationStatusCoroutine(private val fragment: QAChatInset
     suspend operator fun invoke() {
         // Any id may be null; an empty resultIds list also gives a null result id, and nothing is
         // emitted without a view model.
-        fragment.solutionViewModel?.conversationStatusFlow?.emit(
+        fragment.solutionVM?.conversationStatusFlow?.emit(
             ConversationStatusModel(
                 it,
                 fragment.questionPiece?.pieceId,
-                fragment.imViewModel?.conversationId,
+                fragment.chatHostProxy?.getViewModel()?.conversationId,
                 // Without a selected search result, fall back to one of the piece's result ids
                 fragment.searchResult?.resultId ?: fragment.questionPiece?.resultIds?.firstOrNull()
             )

@@ -7,6 +7,6 @@ import com.bytedance.edu.tutor.solution.solution_v2.presenter.JumpCameraType
  */
 class JumpCameraRetakeCoroutine(private val fragment: QAChatInsetV3Fragment) {
     suspend operator fun invoke() {
-        fragment.solutionViewModel?.jumpCameraFlow?.emit(JumpCameraType.RETAKE)
+        fragment.solutionVM?.jumpCameraFlow?.emit(JumpCameraType.RETAKE)
     }
 }

@@ -8,7 +8,7 @@ class OnSendEventCoroutine(private val fragment: QAChatInsetV3Fragment, private 
     suspend operator fun invoke() {
         // event must be a RichTextCardMsg, or the first cast throws ClassCastException; the piece
         // and result ids may be null.
-        fragment.solutionViewModel?.openReferInputFlow?.emit(
+        fragment.solutionVM?.openReferInputFlow?.emit(
             OpenReferInputModel(
                 fragment.questionPiece?.pieceId,
                 fragment.searchResult?.resultId,

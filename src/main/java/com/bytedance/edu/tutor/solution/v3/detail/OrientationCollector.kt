@@ -25,9 +25,9 @@ class OrientationCollector(private val fragment: QAChatInsetV3Fragment) :
         handWritten?.recyclerView?.let { recyclerView ->
             recyclerView.clipChildren = false
             recyclerView.clipToPadding = false
-            recyclerView.setPaddings(start = offset, right = offset)
+            recyclerView.setPaddings(left = offset, right = offset)
         }
         fragment.view?.findViewById<PageLoadingContainer>(R.id.lc)!!
-            .setPaddings(start = offset, right = offset)
+            .setPaddings(left = offset, right = offset)
     }
 }

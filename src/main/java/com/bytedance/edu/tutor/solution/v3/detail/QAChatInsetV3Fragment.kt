@@ -33,7 +33,6 @@ import com.bytedance.edu.tutor.im.common.component.ChatComponent
 import com.bytedance.edu.tutor.im.common.component.ChatComponentHost
 import com.bytedance.edu.tutor.im.common.component.ChatHost
 import com.bytedance.edu.tutor.im.common.component.ChatHostProxy
-import com.bytedance.edu.tutor.im.common.component.ComponentInitializerHolder
 import com.bytedance.edu.tutor.im.common.component.EventDispatcher
 import com.bytedance.edu.tutor.im.common.component.addComponent
 import com.bytedance.edu.tutor.im.common.component.attachProxy
@@ -93,21 +92,21 @@ import kotlin.math.max
 /**
  * @Description 输入框+消息列表的模块
  */
-internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
+class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
 
     companion object {
         private const val TAG = "QAChatInsetV3Fragment"
     }
     private val componentHost: ChatComponentHost = ChatComponentHost()
     private var cachedInputHeight: Int = 0
-    private var conversationId : Long = 0L
+    var conversationId : Long = 0L
     //作业的聊天模块 VM
     private var qaChatVM: QAChatInsetV3VM ?=null
     private var qaChatEntity: QAChatEntity ?=null
-    private var questionPiece: QuestionPiece ?=null
-    private var searchResult: QuestionPieceSearchResult ?=null
+    var questionPiece: QuestionPiece ?=null
+    var searchResult: QuestionPieceSearchResult ?=null
     //share viewmodel
-    private var solutionVM : BaseSolutionVM? =null
+    var solutionVM : BaseSolutionVM? =null
     /**
      * Falls back to 0 when the service is absent or its aid is not numeric.
      */
@@ -121,6 +120,10 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
     private val mainHandler = Handler(Looper.getMainLooper())
     private var dataReady = false
     var showExtraSpace:Boolean = false
+    /** Whether the entrance of the shown search result is visible. */
+    var isEntranceVisible: Boolean = false
+    /** Set once a correcting piece's result has been loaded. */
+    var pieceCorrectionHandled: Boolean = false
 
     /**
      * 计算底部留白
@@ -156,13 +159,13 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
             // A hidden fragment does not publish its scroll view. onHiddenChanged publishes it
             // when the fragment is shown.
             if(!isHidden){
-                solutionVM?.viewFlow?.emit(scrollableView())
+                solutionVM?.anchorViewFlow?.emit(scrollableView())
             }
         }
         lifecycleScope.safeLaunch {
             // The resume flow gets true here, false in onPause, and the visible state in
             // onHiddenChanged.
-            solutionVM?.resultResumeFlow?.emit(QuestionResultResumeModel(QuestionResultModel(questionPiece?.pieceId ,searchResult?.resultId), true))
+            solutionVM?.questionResultResumeFlow?.emit(QuestionResultResumeModel(QuestionResultModel(questionPiece?.pieceId ,searchResult?.resultId), true))
         }
         solutionVM?.trackSubpageEnter(questionPiece?.pieceId, context)
     }
@@ -184,7 +187,7 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         qaChatVM?.chatTracker?.clearSentStatuses()
         solutionVM?.trackSubpageLeave(questionPiece?.pieceId, context)
         lifecycleScope.safeLaunch {
-            solutionVM?.resultResumeFlow?.emit(QuestionResultResumeModel(QuestionResultModel(questionPiece?.pieceId ,searchResult?.resultId), false))
+            solutionVM?.questionResultResumeFlow?.emit(QuestionResultResumeModel(QuestionResultModel(questionPiece?.pieceId ,searchResult?.resultId), false))
         }
     }
 
@@ -214,7 +217,7 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         // solutionVM call in this class does nothing.
         val host = context as? ModuleHost
         solutionVM = host?.getSolutionViewModel()
-        solutionVM?.pieceIdPairLiveData?.value = questionPiece?.pieceId to searchResult?.resultId
+        solutionVM?.pieceResultLiveData?.value = questionPiece?.pieceId to searchResult?.resultId
         // The chat layout is preloaded only for a valid account.
         if(qaChatVM?.validAccount() == true){
             LayoutPreloader.preloadForLayout(LayoutType.QA_COMBINE_NEW)
@@ -254,9 +257,9 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
             throw Exception("require IChatListComponent")
         }
         card.iChatHost = this
-        card.eventDispatcher = getEventDispatcher()
+        card.eventDispatcher = eventDispatcher
         addComponent(card)
-        card.configure(ComponentInitializerHolder::initComponent)
+        card.configure(ComponentInitializer)
         card.initialize()
 
         val container = view?.findViewById<CommonChatListContainer>(R.id.lu)
@@ -264,7 +267,7 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         container?.recyclerView?.let {
             val scrollComponent = QuestionResultAutoScrollComponent(it).apply {
                 iChatHost = this@QAChatInsetV3Fragment
-                eventDispatcher = this@QAChatInsetV3Fragment.getEventDispatcher()
+                eventDispatcher = this@QAChatInsetV3Fragment.eventDispatcher
             }
             addComponent(scrollComponent)
             scrollComponent.initialize()
@@ -273,9 +276,9 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         initCardListComponent()
         // QuickBottomView is looked up by class name first. Otherwise it is found by scanning the
         // components and cached in the map under that name.
-        val quickBottomView = (getComponentMap()[QuickBottomView::class.java.name] as? QuickBottomView)
-            ?: getComponents().firstOrNull { it is QuickBottomView }?.also {
-                getComponentMap()[QuickBottomView::class.java.name] = it
+        val quickBottomView = (componentMap[QuickBottomView::class.java.name] as? QuickBottomView)
+            ?: components.firstOrNull { it is QuickBottomView }?.also {
+                componentMap[QuickBottomView::class.java.name] = it
             } as? QuickBottomView
         quickBottomView?.update()
         qaChatVM?.getFeedBack(
@@ -322,14 +325,14 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
                 view?.findViewById<PageLoadingContainer>(R.id.lc)?.updateLoadingStatus(Loading)
             }
             dataReady = false
-            val jpDialog = solutionVM?.shouldShowJpMerge(questionPiece?.pieceId, searchResult)
+            val jpDialog = solutionVM?.isJpMergeNotHitOrigin(questionPiece?.pieceId, searchResult)
             // When the merge dialog applies, loading is deferred to correctStatusFlow instead of
             // calling loadPieceInfo directly. collectLatest cancels an unfinished handler when a
             // newer status arrives.
             if(jpDialog==true){
                 view?.findViewById<PageLoadingContainer>(R.id.lc)?.showCorrectingAnimation()
                 lifecycleScope.safeLaunch {
-                    solutionVM?.correctStatusFlow?.collectLatest(correctStatusCollector(this@QAChatInsetV3Fragment))
+                    solutionVM?.correctStatusUpdateFlow?.collectLatest { InitDataCorrectStatusCoroutine(this@QAChatInsetV3Fragment)() }
                 }
             }else{
                 loadPieceInfo()
@@ -343,12 +346,11 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         qaChatVM?.apply {
             // These are the default business params used when the entity carries none.
             val bizParams = qaChatEntity?.bizParams ?: BizParams(
-                appId = appId,
-                scene = BizScenes.MiddleSchoolQA.value,
-                isGray = true
+                bizAppId = appId,
+                bizScenes = BizScenes.MiddleSchoolQA.value.toLong()
             )
             openConversationWithEntity(
-                request = OpenConversationRequest(
+                conversationPreParam = OpenConversationRequest(
                     bizParams = bizParams
                 ),
                 entity = LocalContainerItemEntity().apply {
@@ -357,8 +359,8 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
                         this@QAChatInsetV3Fragment.solutionVM?.let { cacheAnswers(it) }
                     }
                     baseCardMsg = BaseCardMsg(
-                        msgType = 3000001,
-                        json = ImMessage().apply {
+                        type = 3000001,
+                        message = ImMessage().apply {
                              // The uuid is the result id, falling back to the piece's last result
                              // id. It is null if both are absent.
                              uuid = (searchResult?.resultId ?: questionPiece?.resultIds?.lastOrNull())?.toString()
@@ -371,7 +373,7 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         if (!LatexFeatureFlags.isOnetexAsyncParseEnabled()) {
             hideLoadingIfVisible()
         }
-        solutionVM?.updatePieceState(searchResult?.resultId?:0L, false)
+        solutionVM?.updatePieceFlag(searchResult?.resultId?:0L, false)
         // A conversation is opened only with a non-zero id. With 0, only the local result
         // container entity is shown.
         if(conversationId!=0L){
@@ -392,7 +394,7 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         }
     }
 
-    private fun hideLoadingIfVisible() {
+    fun hideLoadingIfVisible() {
         view?.findViewById<PageLoadingContainer>(R.id.lc)?.also {
             if (it.isVisible) {
                 it.hide()
@@ -402,7 +404,7 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
 
 
 
-    private fun retryPiece(
+    fun retryPiece(
         type: RegenerateType,
         sceneType:GenSearchPieceSceneType = GenSearchPieceSceneType.Unknown,
         searchType: SearchContentType? = null,
@@ -430,15 +432,13 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         view?.findViewById<CommonChatListContainer>(R.id.lu)?.show()
         qaChatVM?.apply {
             val bizParams=qaChatEntity?.bizParams?: BizParams(
-                appId = appId,
-                scene = BizScenes.MiddleSchoolQA.value,
-                isGray = true
+                bizAppId = appId,
+                bizScenes = BizScenes.MiddleSchoolQA.value.toLong()
             )
             openConversation(
-                request = OpenConversationRequest(
+                conversationPreParam = OpenConversationRequest(
                     bizParams = bizParams,
-                    conversationId = conversationId,
-                    isHiddenSystemMessage = true
+                    conversationId = conversationId
                 ))
         }
     }
@@ -451,9 +451,9 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
      * 1. 事件监听
      */
     private fun initCardListComponent() {
-        (getComponentMap()[CardListComponent::class.java.name] as? CardListComponent?
-            ?: getComponents().firstOrNull { it is CardListComponent }?.also {
-                getComponentMap()[CardListComponent::class.java.name] = it
+        (componentMap[CardListComponent::class.java.name] as? CardListComponent?
+            ?: components.firstOrNull { it is CardListComponent }?.also {
+                componentMap[CardListComponent::class.java.name] = it
             } as? CardListComponent?)
             ?.attachDispatcher(object : EventDispatcher {
                 override fun dispatch(event: BaseModel) {
@@ -462,7 +462,7 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
                     if(event is RichTextCardMsg){
                         qaChatVM?.onConversationSettingChanged(event)
                         lifecycleScope.safeLaunch(Dispatchers.Main) {
-                            event.OnSendEventCoroutine(this@QAChatInsetV3Fragment)
+                            OnSendEventCoroutine(this@QAChatInsetV3Fragment, event)()
                         }
                     } else qaChatVM?.onConversationSettingChanged(event)
                 }
@@ -475,13 +475,13 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         if(!hidden){
             solutionVM?.trackSubpageEnter(questionPiece?.pieceId, context)
             lifecycleScope.safeLaunch(Dispatchers.Main) {
-                solutionVM?.viewFlow?.emit(scrollableView())
+                solutionVM?.anchorViewFlow?.emit(scrollableView())
             }
         }else {
             solutionVM?.trackSubpageLeave(questionPiece?.pieceId, context)
         }
         lifecycleScope.safeLaunch {
-            solutionVM?.resultResumeFlow?.emit(QuestionResultResumeModel(QuestionResultModel(questionPiece?.pieceId ,searchResult?.resultId),!hidden))
+            solutionVM?.questionResultResumeFlow?.emit(QuestionResultResumeModel(QuestionResultModel(questionPiece?.pieceId ,searchResult?.resultId),!hidden))
         }
     }
 
@@ -502,11 +502,11 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
                 view?.findViewById<PageLoadingContainer>(R.id.lc)?.show()
                 view?.findViewById<PageLoadingContainer>(R.id.lc)?.updateLoadingStatus(NoSolution) {
                     lifecycleScope.safeLaunch {
-                        openCameraForNoContent(this@QAChatInsetV3Fragment)
+                        CheckSearchStatusJumpCoroutine(this@QAChatInsetV3Fragment)()
                     }
                     ALog.e(TAG, "go to camera:NoContent,conId:${conversationId}")
                 }
-                solutionVM?.trackLoadingTime(
+                solutionVM?.trackLoading(
                     questionPiece?.pieceId,
                     LoadingStage.RESULT_ID_LOAD,
                     "fail_not_retry",
@@ -514,24 +514,24 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
                 )
                 // Every failure branch marks the piece state with true, and the success paths mark
                 // it with false.
-                solutionVM?.updatePieceState(searchResult?.resultId?:0L, true)
+                solutionVM?.updatePieceFlag(searchResult?.resultId?:0L, true)
                 return false
             }
             SearchStatus.NotAIProblemSolving -> {
                 view?.findViewById<PageLoadingContainer>(R.id.lc)?.show()
                 view?.findViewById<PageLoadingContainer>(R.id.lc)?.updateLoadingStatus(NotQuestion) {
                     lifecycleScope.safeLaunch {
-                        openCameraForNotAIProblemSolving(this@QAChatInsetV3Fragment)
+                        CheckSearchStatusLaterJumpCoroutine(this@QAChatInsetV3Fragment)()
                     }
                     ALog.e(TAG, "go to camera:NotAIProblemSolving,conId:${conversationId}")
                 }
-                solutionVM?.trackLoadingTime(
+                solutionVM?.trackLoading(
                     questionPiece?.pieceId,
                     LoadingStage.RESULT_ID_LOAD,
                     "intention_recognition_error",
                     context = context
                 )
-                solutionVM?.updatePieceState(searchResult?.resultId?:0L, true)
+                solutionVM?.updatePieceFlag(searchResult?.resultId?:0L, true)
                 return false
             }
             SearchStatus.Unknown, SearchStatus.LLMErr,null -> {
@@ -541,24 +541,24 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
                     // Retry keeps the deep-think scene only when the result was produced with
                     // reasoning on.
                     val sceneType = if(searchResult?.reasoningType == ReasoningType.ReasoningTypeON) GenSearchPieceSceneType.DeepThinkQuestionSolve else GenSearchPieceSceneType.QuickQuestionSolve
-                    val reasoningType2 = solutionVM?.getReasoningType2(questionPiece?.pieceId)
+                    val reasoningType2 = solutionVM?.getReasoningType(questionPiece?.pieceId)
                     retryPiece(reType, sceneType, reasoningType2 = reasoningType2)
                     ALog.e(TAG, "retry piece,conId:${conversationId}")
                 }
-                solutionVM?.updatePieceState(searchResult?.resultId?:0L, true)
+                solutionVM?.updatePieceFlag(searchResult?.resultId?:0L, true)
                 return false
             }
             else -> {
                 ALog.e(TAG,"status校验成功,conId:${conversationId}")
                 ProgressTimer.mark("submit-photo-for-single-question", "load result id")
-                solutionVM?.trackLoadingTime(
+                solutionVM?.trackLoading(
                     questionPiece?.pieceId,
                     LoadingStage.RESULT_ID_LOAD,
                     "success",
                     context = context
                 )
                 // On success, loadPieceInfo marks the state with false again.
-                solutionVM?.updatePieceState(searchResult?.resultId?:0L, false)
+                solutionVM?.updatePieceFlag(searchResult?.resultId?:0L, false)
                 return true
             }
         }
@@ -571,17 +571,17 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
             view?.findViewById<PageLoadingContainer>(R.id.lc)?.show()
             view?.findViewById<PageLoadingContainer>(R.id.lc)?.updateLoadingStatus(NoSolution) {
                 lifecycleScope.safeLaunch {
-                    onInvalidResultId(this@QAChatInsetV3Fragment)
+                    CheckResultIdJumpCoroutine(this@QAChatInsetV3Fragment)()
                 }
                 ALog.e(TAG, "go to camera:resultId不合法,resultId:${searchResult?.resultId}")
             }
-            solutionVM?.trackLoadingTime(
+            solutionVM?.trackLoading(
                 questionPiece?.pieceId,
                 LoadingStage.RESULT_ID_LOAD,
                 "fail_not_retry",
                 context = context
             )
-            solutionVM?.updatePieceState(searchResult?.resultId?:0L, true)
+            solutionVM?.updatePieceFlag(searchResult?.resultId?:0L, true)
             return false
         }
         return true
@@ -616,7 +616,7 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
                     }
                 }
                 ConversationStatus.SUCCESS -> {
-                    solutionVM?.getSearchResultById(questionPiece?.pieceId, searchResult?.resultId)?.let {
+                    solutionVM?.getSearchResult(questionPiece?.pieceId, searchResult?.resultId)?.let {
                         // This backfills the cached search result's conversation id when it is 0
                         // or null. A VM id that is missing or not numeric is stored as 0.
                         if (it.conversationId == 0L || it.conversationId == null) {
@@ -666,7 +666,7 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         }
         qaChatVM?.isVisible?.observe(this) {
             lifecycleScope.safeLaunch {
-                onVisibilityChanged(it)
+                InitObserversInputEnabledCoroutine(this@QAChatInsetV3Fragment, it)()
             }
         }
         qaChatVM?.progress?.observe(this) {
@@ -683,7 +683,7 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         // for every change.
         qaChatVM?.conversationStatus?.observe(this) {
             lifecycleScope.launch {
-                onConversationStatusChanged(it)
+                InitObserversConversationStatusCoroutine(this@QAChatInsetV3Fragment, it)()
             }
         }
         lifecycleScope.safeLaunch(Dispatchers.Main) {
@@ -697,25 +697,21 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         lifecycleScope.safeLaunch {
             // collectLatest cancels an unfinished orientation handler when a new orientation
             // arrives.
-            orientationAdaptVM.orientationFlow.collectLatest(OrientationCollector(this@QAChatInsetV3Fragment))
+            orientationAdaptVM.orientationFlow.collectLatest(OrientationCollector(this@QAChatInsetV3Fragment)::emit)
         }
     }
 
-    override fun getComponents(): List<ChatComponent> {
-        return componentHost.getComponents()
-    }
+    override val components: MutableList<ChatComponent>
+        get() = componentHost.components
 
-    override fun getEventDispatcher(): EventDispatcher {
-        return componentHost.getEventDispatcher()
-    }
+    override val eventDispatcher: EventDispatcher
+        get() = componentHost.eventDispatcher
 
-    override fun getComponentMap(): MutableMap<String, ChatComponent> {
-        return componentHost.getComponentMap()
-    }
+    override val componentMap: MutableMap<String, ChatComponent>
+        get() = componentHost.componentMap
 
-    override fun getChatHostProxy(): ChatHostProxy {
-        return componentHost.getChatHostProxy()
-    }
+    override val chatHostProxy: ChatHostProxy?
+        get() = componentHost.chatHostProxy
 
     override fun setProxy(proxy: ChatHostProxy) {
         componentHost.setProxy(proxy)

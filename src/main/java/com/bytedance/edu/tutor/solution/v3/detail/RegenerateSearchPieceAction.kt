@@ -13,10 +13,10 @@ class RegenerateSearchPieceAction(private val fragment: QAChatInsetV3Fragment) :
         }
         // The scene type follows the search result, but reasoningType is read per piece from the
         // view model.
-        fragment.regenerateSearchPiece(
-            regenerateType = RegenerateType.ERROR_RETRY,
+        fragment.retryPiece(
+            type = RegenerateType.ERROR_RETRY,
             sceneType = type,
-            reasoningType = fragment.solutionViewModel?.getPieceReasoningType(fragment.questionPiece?.pieceId)
+            reasoningType2 = fragment.solutionVM?.getReasoningType(fragment.questionPiece?.pieceId)
         )
     }
 }

@@ -38,12 +38,12 @@ class SseErrorHandler(private val fragment: QAChatInsetV3Fragment) : FlowCollect
                 // 可以重试
                 fragment.view?.findViewById<PageLoadingContainer>(R.id.lc)
                     ?.updateLoadingStatus(Retry) {
-                        fragment.handleRetry()
+                        RegenerateSearchPieceAction(fragment)()
                     }
 
                 // Both branches mark the piece state after setting the status; 0L stands in when
                 // there is no search result.
-                fragment.solutionVM?.updatePieceState(fragment.searchResult?.resultId ?: 0L, true)
+                fragment.solutionVM?.updatePieceFlag(fragment.searchResult?.resultId ?: 0L, true)
                 // The container is shown again after the status update, and the log below records
                 // its visibility.
                 fragment.view?.findViewById<PageLoadingContainer>(R.id.lc)
@@ -61,12 +61,12 @@ class SseErrorHandler(private val fragment: QAChatInsetV3Fragment) : FlowCollect
                         // Launched in the fragment's lifecycleScope, so the work is tied to the
                         // fragment's lifecycle rather than the click.
                         fragment.lifecycleScope.safeLaunch {
-                            fragment.handleGoToCamera()
+                            JumpCameraRetakeCoroutine(fragment)()
                         }
 
                         ALog.e("QAChatInsetV3Fragment", "go to camera:NoContent,conId:${fragment.conversationId}")
                     }
-                fragment.solutionVM?.updatePieceState(fragment.searchResult?.resultId ?: 0L, true)
+                fragment.solutionVM?.updatePieceFlag(fragment.searchResult?.resultId ?: 0L, true)
                 fragment.view?.findViewById<PageLoadingContainer>(R.id.lc)
                     ?.let { container -> container.show() }
                 val empty_visible =
