@@ -6,7 +6,7 @@ import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
 import com.brisabex.hippo.R
-import com.bytedance.common.utils.json.ext.toJson
+import com.bytedance.edu.tutor.gson.toJson
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.framework.base.page.BaseDialogFragment
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.BaseSolutionVM
@@ -36,7 +36,7 @@ class DebugDialog(
             val result = questionPiece?.searchResults?.find { it.resultId == resultId }
             // A null viewModel gives index 0, shown as question 1. A piece that is not in the list
             // gives -1, shown as 0.
-            val index = viewModel?.questionPieces?.indexOf(questionPiece) ?: 0
+            val index = viewModel?.questionPieceList?.indexOf(questionPiece) ?: 0
 
             // If content serialization fails, "null" is shown instead of aborting. The copy button
             // copies exactly this text.
@@ -62,7 +62,7 @@ did: ${getService(AppInfoService::class)?.getDeviceId()}
             requireView().findViewById<TutorButton?>(R.id.copy_question_info)!!.setClickListener {
                 copyToClipboard(text1)
             }
-            val status = viewModel?.analysisStreamingStatusMap?.get(resultId)
+            val status = viewModel?.analysisStreamingStatus?.get(resultId)
             // A missing status for resultId counts as not ended.
             val streamEnd = status == StreamingStatus.END.value//流式是否接收完毕
 
@@ -83,7 +83,7 @@ streamEnd:$streamEnd}"""
         ToastManager.show("已复制")
     }
 
-    override fun getLayoutId(): Int {
+    override fun fragmentLayoutId(): Int {
         return R.layout.solution_debug_info_dialog
     }
 

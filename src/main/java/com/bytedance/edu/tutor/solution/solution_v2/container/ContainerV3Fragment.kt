@@ -308,6 +308,7 @@ class ContainerV3Fragment: BaseContainerFragment() {
               switchHeader?.setSwitchEnable(true)
               viewModel?.regenSuccessFlow?.emit(true)
             }
+            else -> {}
           }
         }
       }

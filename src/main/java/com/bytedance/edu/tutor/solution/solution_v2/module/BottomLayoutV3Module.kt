@@ -209,7 +209,7 @@ class BottomLayoutV3Module(
                 showTargetInputBar()
             }
         }
-        baseVM.scrollPositionLiveData.observe(lifecycleOwner) { scrollPosition ->
+        baseVM.pageScrollLiveData.observe(lifecycleOwner) { scrollPosition ->
             ALog.e(logTag, "onTabSelect")
             // Scrolling to any position other than 0 or null marks the item as changed. That
             // permanently disables the closing animation for this page.
@@ -242,7 +242,7 @@ class BottomLayoutV3Module(
                                 // Keys are pieceId plus the sub-item's index, and only sub-items
                                 // that are not Right are recorded. With pieceId 1000 and wrong
                                 // sub-items at indices 0 and 2, the keys are 1000 and 1002.
-                                baseVM.putInWrongBookState(index + selectedPieceId, item.inWrongBook)
+                                baseVM.setInWrongBook(index + selectedPieceId, item.inWrongBook)
                             }
                         }
                         return@post
@@ -297,7 +297,7 @@ class BottomLayoutV3Module(
         val needLoadingWhenRenderContent =
             baseVM.detectionType?.isDetectionQuestion == true && baseVM.enterType == LocalEnterType.PhotoSearch
         if (needLoadingWhenRenderContent) {
-            val lottie = TutorLottieAnimationView(context).apply {
+            val lottie = TutorLottieAnimationView(appContext).apply {
                 setAnimation("bottom/answering.json")
                 addAnimatorUpdateListener(ValueAnimator.AnimatorUpdateListener {
                     val v: TutorLottieAnimationView? = lottieView
@@ -351,9 +351,9 @@ class BottomLayoutV3Module(
             return existingInputBar
         }
         val buttonText = when (baseVM.detectionType) {
-            DetectionType.Correct -> context.getString(R.string.retake_correct)
-            DetectionType.MultiQuestion -> context.getString(R.string.retake_multi_question)
-            else -> context.getString(R.string.retake_single_question)
+            DetectionType.Correct -> appContext.getString(R.string.retake_correct)
+            DetectionType.MultiQuestion -> appContext.getString(R.string.retake_multi_question)
+            else -> appContext.getString(R.string.retake_single_question)
         }
         val source = when (baseVM.detectionType) {
             DetectionType.Correct -> WrongBookQuestionSource.Correct
@@ -366,7 +366,7 @@ class BottomLayoutV3Module(
         val supportAddNoteBook = getService(FeatureLibraService::class)?.isNewLearnTabGroup == true ||
                 getService(AccountService::class)?.isCollege == false
         val questionPiece = baseVM.getQuestionPiece(inputBarKey)
-        val layout = inputBarFactory.createLayout(context)
+        val layout = inputBarFactory.createLayout(appContext)
         layout.setLayoutTag(tag)
         when {
             // 仅展示输入框
@@ -394,7 +394,7 @@ class BottomLayoutV3Module(
                     reTakeBigButton.setText(buttonText)
                     reTakeBigButton.setClickListener {
                         lifecycleOwner.lifecycleScope.safeLaunch {
-                            baseVM.onReTakeButtonClick(baseVM.getCurrentPieceId(), countWrongSubItems(baseVM.getCurrentPieceId()), baseVM.getSubject(baseVM.getCurrentPieceId()), context)
+                            baseVM.onReTakeButtonClick(baseVM.getCurrentPieceId(), countWrongSubItems(baseVM.getCurrentPieceId()), baseVM.getSubject(baseVM.getCurrentPieceId()), appContext)
                         }
                     }
                 }
@@ -403,7 +403,7 @@ class BottomLayoutV3Module(
                     addNoteBookButton.tag = tag
                     updateAddNoteButton(inputBarKey, addNoteBookButton, inWrongBook)
                     addNoteBookButton.setClickListener {
-                        baseVM.onWrongBookButtonClick(baseVM.detectionId, inputBarKey, countWrongSubItems(inputBarKey), baseVM.getSubject(inputBarKey), WrongBookQuestionSource.MentalCorrect, context)
+                        baseVM.onWrongBookButtonClick(baseVM.detectionId, inputBarKey, countWrongSubItems(inputBarKey), baseVM.getSubject(inputBarKey), WrongBookQuestionSource.MentalCorrect, appContext)
                     }
                 }
             }
@@ -420,7 +420,7 @@ class BottomLayoutV3Module(
                         reTakeBigButton.setText(buttonText)
                         reTakeBigButton.setClickListener {
                             lifecycleOwner.lifecycleScope.safeLaunch {
-                                baseVM.onReTakeButtonClick(baseVM.getCurrentPieceId(), 0, baseVM.getSubject(baseVM.getCurrentPieceId()), context)
+                                baseVM.onReTakeButtonClick(baseVM.getCurrentPieceId(), 0, baseVM.getSubject(baseVM.getCurrentPieceId()), appContext)
                             }
                         }
                     }
@@ -429,7 +429,7 @@ class BottomLayoutV3Module(
                         reTakeButton.text = buttonText
                         reTakeButton.setClickListener {
                             lifecycleOwner.lifecycleScope.safeLaunch {
-                                baseVM.onReTakeButtonClick(baseVM.getCurrentPieceId(), 0, baseVM.getSubject(baseVM.getCurrentPieceId()), context)
+                                baseVM.onReTakeButtonClick(baseVM.getCurrentPieceId(), 0, baseVM.getSubject(baseVM.getCurrentPieceId()), appContext)
                             }
                         }
                     }
@@ -438,7 +438,7 @@ class BottomLayoutV3Module(
                     addNoteBookButton.tag = tag
                     updateAddNoteButton(inputBarKey, addNoteBookButton, inWrongBook)
                     addNoteBookButton.setClickListener {
-                        baseVM.onWrongBookButtonClick(baseVM.detectionId, inputBarKey, null, baseVM.getSubject(inputBarKey), source, context)
+                        baseVM.onWrongBookButtonClick(baseVM.detectionId, inputBarKey, null, baseVM.getSubject(inputBarKey), source, appContext)
                     }
                 }
             }
@@ -449,10 +449,10 @@ class BottomLayoutV3Module(
 
         (layout.getInputBar() as ChatSolutionChatInputBarV3).setTracker(object : InputTracker {
             override fun onInputEvent(eventName: String) {
-                baseVM.trackInputEvent(eventName, inputBarKey, context)
+                baseVM.trackInputEvent(eventName, inputBarKey, appContext)
             }
         })
-        (layout.getInputBar() as ChatSolutionChatInputBarV3).setHint(context.getString(R.string.solution_result_page_input_hint))
+        (layout.getInputBar() as ChatSolutionChatInputBarV3).setHint(appContext.getString(R.string.solution_result_page_input_hint))
         (layout.getInputBar() as ChatSolutionChatInputBarV3).changeDefaultEnableInput(true)
         (layout.getInputBar() as InputViewAbility).enableInput(true)
         // Applied after the style branches, so similar-question pages never show a retake button,
@@ -472,10 +472,10 @@ class BottomLayoutV3Module(
         // Exposure events fire only when a bar is first created, because a reused bar returns
         // early.
         if (layout.getReTakeButton()?.visibility == View.VISIBLE || layout.getReTakeBigButton()?.visibility == View.VISIBLE) {
-            baseVM.trackItemShowByType(itemType = "search_again", context = context)
+            baseVM.trackItemShowByType(itemType = "search_again", context = appContext)
         }
         if (layout.getAddNoteBookButton()?.visibility == View.VISIBLE) {
-            baseVM.trackItemShowByType(itemType = "add_to_wrong_question", context = context)
+            baseVM.trackItemShowByType(itemType = "add_to_wrong_question", context = appContext)
         }
         return layout.getInputBar()
     }
@@ -534,7 +534,7 @@ class BottomLayoutV3Module(
 
     fun bindResultInputBar(pieceId: Long?, resultId: Long?) {
         if (pieceId != null && resultId != null) {
-            val isV2 = baseVM.getSearchResultById(pieceId, resultId)?.isResultPageV2 ?: false
+            val isV2 = baseVM.getSearchResult(pieceId, resultId)?.isResultPageV2 ?: false
 
             val targetInputBar = getOrCreateInputBar(pieceId, resultId)
             targetInputBar?.setEventDispatcher(
@@ -593,13 +593,13 @@ class BottomLayoutV3Module(
                 inWrongBook?.let {
                     // Mental-calculation state is stored under pieceId plus the offset from
                     // countWrongSubItems. With pieceId 1000 and an offset of 3, the key is 1003.
-                    baseVM.putInWrongBookState(key + countWrongSubItems(key), it)
+                    baseVM.setInWrongBook(key + countWrongSubItems(key), it)
                 }
             }
         } else {
             inputBarKey?.let { key ->
                 inWrongBook?.let {
-                    baseVM.putInWrongBookState(key, it)
+                    baseVM.setInWrongBook(key, it)
                 }
             }
         }
@@ -607,9 +607,9 @@ class BottomLayoutV3Module(
         addButton.text = if (inWrongBook == true) "已添加" else "加错题本"
         val textColor = if (inWrongBook == true) R.color.text_solid_green_700 else R.color.wrongbook_text_16_c
         val iconRes = if (inWrongBook == true) R.drawable.add_successful else R.drawable.add_wrong_icon
-        addButton.setTextColor(ResourcesCompat.getColor(context.resources, textColor, null))
+        addButton.setTextColor(ResourcesCompat.getColor(appContext.resources, textColor, null))
         val iconDrawable =
-            ContextCompat.getDrawable(context, iconRes)?.apply {
+            ContextCompat.getDrawable(appContext, iconRes)?.apply {
                 // setCompoundDrawables draws using the drawable's own bounds. Without setBounds,
                 // the icon would have zero size.
                 setBounds(0, 0, 24.dp, 24.dp)
@@ -665,8 +665,8 @@ class BottomLayoutV3Module(
     fun getPieceInWrongBook(subPieceId: Long): Boolean? {
         // Locally recorded state takes precedence over the piece's flag. The result is null when
         // neither is known.
-        return if (baseVM.getInWrongBookState(subPieceId) != null) {
-            baseVM.getInWrongBookState(subPieceId)
+        return if (baseVM.isInWrongBook(subPieceId) != null) {
+            baseVM.isInWrongBook(subPieceId)
         } else {
             baseVM.questionPieceList.find { it.pieceId == subPieceId }?.inWrongBook
         }

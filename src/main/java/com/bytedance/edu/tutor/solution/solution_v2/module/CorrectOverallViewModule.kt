@@ -108,7 +108,7 @@ class CorrectOverallViewModule(mContext: ModuleHost) : UIModule(mContext) {
             lifecycleOwner.lifecycleScope.safeLaunch {
                 solutionVM.jumpCameraFlow.emit(JumpCameraType.RETAKE)
             }
-            solutionVM.trackButtonClick("batch_another", appContext)
+            solutionVM.trackClickButton("batch_another", appContext)
         }
 
         lifecycleOwner.lifecycleScope.safeLaunch {
@@ -117,16 +117,16 @@ class CorrectOverallViewModule(mContext: ModuleHost) : UIModule(mContext) {
             bottomSheetDispatcher.stateFlow.collect {
                 overallView?.hide()
                 bottomSheetDispatcher.isCancelable = false
-                solutionVM.trackCorrectionOverwritten(appContext)
+                solutionVM.reportCorrectOverwritten(appContext)
             }
         }
 
-        solutionVM.overallStateLiveData.observe(lifecycleOwner) {
+        solutionVM.overallStateUpdated.observe(lifecycleOwner) {
             updateOverallState()
         }
 
         lifecycleOwner.lifecycleScope.safeLaunch {
-            solutionVM.scrollPositionLiveData.observe(lifecycleOwner) {
+            solutionVM.pageScrollLiveData.observe(lifecycleOwner) {
                 // On pads, scrolling leaves the overall view in place.
                 if (PadAdapter.isNotPad()) {
                     val view = overallView
@@ -134,7 +134,7 @@ class CorrectOverallViewModule(mContext: ModuleHost) : UIModule(mContext) {
                     // overwrite more than once.
                     if (view != null && view.isVisible) {
                         view.hide()
-                        solutionVM.trackCorrectionOverwritten(appContext)
+                        solutionVM.reportCorrectOverwritten(appContext)
                     }
                 }
             }
@@ -158,11 +158,11 @@ class CorrectOverallViewModule(mContext: ModuleHost) : UIModule(mContext) {
         }
         // This callback runs on retry: it marks the VM as retrying and re-requests the detection
         // question.
-        overallView?.updateState(solutionVM.overallCorrectState, solutionVM.isAllRightOrWrong()) {
+        overallView?.updateState(solutionVM.overallCorrectState, solutionVM.hasCorrectedWhileCorrecting()) {
             solutionVM.isRetry = true
 
             val params = JSONObject().apply {
-                solutionVM.putButtonTypeAndParams(this, "fail_try_again")
+                solutionVM.fillTrackParams(this, "fail_try_again")
             }
             TutorEventTracker.trackEvent("click_button", params)
 
@@ -199,7 +199,7 @@ class CorrectOverallViewModule(mContext: ModuleHost) : UIModule(mContext) {
         if (size > 0 && !wrongBookToastShown && showCorrectToast) {
             ToastManager.show("错题已自动加入错题本")
             wrongBookToastShown = true
-            solutionVM.trackItem("add_success_toast", 3, appContext)
+            solutionVM.trackItemShow("add_success_toast", 3, appContext)
         }
     }
 }

@@ -62,7 +62,7 @@ class MultiQuestionContainerModule(mContext: ModuleHost) : UIModule(mContext) {
         // This must run after the container is assigned, because the views are looked up inside
         // it.
         initViews()
-        onViewCreated()
+        enableOrientationAdapt()
     }
 
     override fun onDestroy() {
@@ -88,10 +88,10 @@ class MultiQuestionContainerModule(mContext: ModuleHost) : UIModule(mContext) {
     private fun initObservers() {
         val owner = lifecycleOwner
         // The emitted value is used as a tab index, not as a count.
-        baseSolutionVM.pieceCountLiveData.observe(owner) { index ->
+        baseSolutionVM.indexLiveData.observe(owner) { index ->
             tabLayout?.selectTab(tabLayout?.getTabAt(index))
         }
-        baseSolutionVM.initialPieceIndexLiveData.observe(owner) {
+        baseSolutionVM.initialIndexLiveData.observe(owner) {
             showQuestions(baseSolutionVM.questionPieceList, it)
             reportQuestionNumber()
         }
@@ -130,11 +130,11 @@ class MultiQuestionContainerModule(mContext: ModuleHost) : UIModule(mContext) {
                 if (tab != null && tab.position != 0) {
                     baseSolutionVM.isChangeItem = true
                 }
-                baseSolutionVM.selectedPieceIndex = tab?.position ?: 0
+                baseSolutionVM.currentIndex = tab?.position ?: 0
                 (tab?.customView as? CorrectStatusView)?.showHighlightedIndex(tab.position + 1)
 
                 if (baseSolutionVM.isChangeItem) {
-                    baseSolutionVM.trackClickEvent(
+                    baseSolutionVM.trackClickButton(
                             HashMap<String, Any>().apply {
                                     put("button_type", "question")
                                     put("question_num", (tab?.position?: 0) + 1)
@@ -150,11 +150,11 @@ class MultiQuestionContainerModule(mContext: ModuleHost) : UIModule(mContext) {
 
                 // During the first selection the sheet keeps its state; only later selections lift
                 // a collapsed sheet to half expanded.
-                if (bottomSheetStateDispatcher.state == BottomSheetBehavior.STATE_COLLAPSED && !baseSolutionVM.isFirstLoad) {
+                if (bottomSheetStateDispatcher.state == BottomSheetBehavior.STATE_COLLAPSED && !baseSolutionVM.isFirstShow) {
                     bottomSheetStateDispatcher.setTargetState(BottomSheetBehavior.STATE_HALF_EXPANDED)
                 }
 
-                baseSolutionVM.scrollPositionLiveData.value = tab?.position ?: 0
+                baseSolutionVM.pageScrollLiveData.value = tab?.position ?: 0
 
                 tab?.run {
                     unReadReportVM.addViewed(position)
@@ -162,8 +162,8 @@ class MultiQuestionContainerModule(mContext: ModuleHost) : UIModule(mContext) {
                 }
                 // This is cleared last so every check above still sees the first-load state during
                 // the first selection.
-                if (baseSolutionVM.isFirstLoad) {
-                    baseSolutionVM.isFirstLoad = false
+                if (baseSolutionVM.isFirstShow) {
+                    baseSolutionVM.isFirstShow = false
                 }
             }
 
@@ -229,7 +229,7 @@ class MultiQuestionContainerModule(mContext: ModuleHost) : UIModule(mContext) {
         }
         ProgressTimer.finish(
             if (baseSolutionVM.detectionType == DetectionType.MultiQuestion) "show-multi-questions-number" else "show-correction-questions-number",
-            "绘制题号", showToast = true
+            "绘制题号"
         )
     }
 

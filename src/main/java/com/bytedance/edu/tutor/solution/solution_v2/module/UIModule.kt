@@ -3,6 +3,7 @@ package com.bytedance.edu.tutor.solution.solution_v2.module
 import android.content.Context
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
@@ -77,6 +78,14 @@ abstract class UIModule(val mContext: ModuleHost) {
     }
     
     fun getOrientation(): OrientationAdaptVM.Orientation = orientationAdaptVM.orientation
+
+    /**
+     * The host's view model of class VM, the same instance for every module on that host. Read it
+     * on the main thread only.
+     */
+    inline fun <reified VM : ViewModel> moduleVM(): Lazy<VM> = lazy(LazyThreadSafetyMode.NONE) {
+        ViewModelProvider(moduleContext as ViewModelStoreOwner).get(VM::class.java)
+    }
 
     /**
      * collectLatest cancels a still-running handler when a newer orientation arrives. Each call

@@ -459,6 +459,8 @@ open class BaseSolutionVM: ViewModel() {
     val errorPieceIdFlow = MutableSharedFlow<Long?>()
     /** Emits as a regeneration ends, so the input bar takes input again. */
     val regenSuccessFlow = MutableSharedFlow<Boolean?>()
+    /** Whether the shown result takes input in its bottom bar. */
+    val inputEnabledFlow = MutableSharedFlow<Boolean?>()
 
     // 作业批改
     private val reportedCorrectResultIds = mutableListOf<Long>()

@@ -22,6 +22,8 @@ class BottomSheetStateDispatcher: ViewModel() {
 
     var isDraggable = true
     var isHideable = true
+    /** True while the correction overview shows over the sheet. */
+    var isCancelable = false
 
     val stateMap = mutableMapOf<Int, Int>()
 

@@ -63,8 +63,8 @@ import com.bytedance.edu.tutor.tools.setHeight
 import com.bytedance.edu.tutor.tools.setMargins
 import com.bytedance.edu.tutor.tools.show
 import com.bytedance.edu.tutor.track.apm.SceneTraceManager
-import com.bytedance.edu.tutor.track.helper.ExposureHelperFactory
-import com.bytedance.edu.tutor.track.exposure.ViewModelExposureHelper
+import com.bytedance.edu.tutor.track.state.TraceStateProvider
+import com.bytedance.edu.tutor.track.exposure.setExposureStateHelper
 import com.bytedance.edu.tutor.utils.ProgressTimer
 import com.bytedance.im.core.history.ConversationManager
 import com.bytedance.im.core.history.ImMessage
@@ -110,7 +110,7 @@ class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
     /**
      * Falls back to 0 when the service is absent or its aid is not numeric.
      */
-    private  val appId: Long = getService(AppInfoService::class)?.aid?.toLongOrNull()?:0L
+    private  val appId: Long = getService(AppInfoService::class)?.getAid()?.toLongOrNull()?:0L
     /**
      * This VM is scoped to the activity, so stream events are shared with other fragments of the
      * same activity.
@@ -174,14 +174,14 @@ class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        getPageParams().merge(mapOf("message_id" to  qaChatVM?.chatUIState?.value?.lastMsgID))
+        getPageInfo().addParams(mapOf("message_id" to  qaChatVM?.chatUIState?.value?.getLastMsgID()))
     }
 
     override fun onPause() {
         qaChatVM?.onPagePause()
         // The last message id is recorded in page params both on pause and when the view is
         // destroyed.
-        getPageParams().merge(mapOf("message_id" to  qaChatVM?.chatUIState?.value?.lastMsgID))
+        getPageInfo().addParams(mapOf("message_id" to  qaChatVM?.chatUIState?.value?.getLastMsgID()))
         super.onPause()
         // Sent statuses are cleared after super.onPause, so each visible session starts fresh.
         qaChatVM?.chatTracker?.clearSentStatuses()
@@ -202,9 +202,8 @@ class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         qaChatVM = ViewModelProvider(this)[QAChatInsetV3VM::class.java].apply {
             isNewConversation = false
             isInitialLoad = false
-            ViewModelExposureHelper.setExposureStateHelper(
-                this,
-                ExposureHelperFactory.createFor(this@QAChatInsetV3Fragment)
+            setExposureStateHelper(
+                TraceStateProvider.get(this@QAChatInsetV3Fragment)
             )
         }
         attachProxy(object : ChatHostProxy {
@@ -237,7 +236,7 @@ class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         ALog.e(TAG,"initPieceInfo,convId:${conversationId},pieceInfo:$pieceInfo")
     }
 
-    override fun getPageTag(): String {
+    override fun getReportTag(): String {
         return qaChatEntity?.trackParams?.get("sub_page_name")?.toString() ?: ""
     }
 
@@ -245,12 +244,12 @@ class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         return qaChatVM?.pageName ?: ""
     }
 
-    override fun getPageParams():TrackParams{
-        return super.getPageParams().merge((qaChatEntity?.trackParams ?: emptyMap<String,Any?>()).toMutableMap())
+    override fun getPageInfo():TrackParams{
+        return super.getPageInfo().addParams((qaChatEntity?.trackParams ?: emptyMap<String,Any?>()).toMutableMap())
     }
 
     override fun initViews() {
-        getPageParams().merge(mapOf("conversation_id" to conversationId,"qa_enter_method" to (qaChatEntity?.bizParams?.qaBizParams?.entranceType ?: 0)))
+        getPageInfo().addParams(mapOf("conversation_id" to conversationId,"qa_enter_method" to (qaChatEntity?.bizParams?.qaBizParams?.entranceType ?: 0)))
         val card = view?.findViewById<CommonChatListContainer>(R.id.lu)
         // If the view is null, findViewById yields null, which also fails this check and throws.
         if (card !is CardListComponent) {
@@ -416,13 +415,11 @@ class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         ALog.e(TAG,"retryPiece,type:$type,searchType:$searchType,retryInfo:$retryInfo")
         solutionVM?.regenerateSearchPiece(
             piece = questionPiece,
-            type = type,
+            regenerateType = type,
             sceneType = sceneType,
-            searchType = searchType,
-            conversationId = conversationId,
-            reqIdRef = reqIdRef,
+            searchContentType = searchType,
             retryInfo = retryInfo,
-            reasoningType2 = reasoningType2
+            reasoningType = reasoningType2
         )
     }
 
@@ -628,7 +625,7 @@ class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
                     // Loading time is measured from createTime. The custom params are skipped only
                     // when createTime is exactly 0.
                     if(qaChatEntity?.createTime != 0L) {
-                        qaChatVM?.conversationCallback?.removeCustomParams(mutableMapOf(
+                        qaChatVM?.getConversationCallback()?.removeCustomParams(mutableMapOf(
                             "search_id" to qaChatEntity?.bizParams?.qaBizParams?.searchId,
                             "query_id" to questionPiece?.detectionId,
                             "photo_search_result_id" to qaChatEntity?.bizParams?.qaBizParams?.resId,
@@ -639,10 +636,10 @@ class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
                         ))
                     }
                     qaChatVM?.onConversationSettingChanged(QAChatEntityHolder(qaChatEntity))
-                    qaChatVM?.conversationCallback?.addCustomParams(HashMap())
-                    getPageParams().merge(mapOf("conversation_id" to  qaChatVM?.conversationId,"qa_enter_method" to (qaChatEntity?.bizParams?.qaBizParams?.entranceType ?: 0)))
+                    qaChatVM?.getConversationCallback()?.addCustomParams(HashMap())
+                    getPageInfo().addParams(mapOf("conversation_id" to  qaChatVM?.conversationId,"qa_enter_method" to (qaChatEntity?.bizParams?.qaBizParams?.entranceType ?: 0)))
                     mainHandler.postDelayed({
-                        val pair: Pair<String?, Boolean>? = qaChatVM?.mutableFlagPair?.value
+                        val pair: Pair<String?, Boolean>? = qaChatVM?.flagPairData?.value
                         if(pair != null){
                             val convId = conversationId.toString()
                             // This fallback refreshes only if, after 5000 ms, the flag pair still
@@ -664,12 +661,12 @@ class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
                 }
             }
         }
-        qaChatVM?.isVisible?.observe(this) {
+        qaChatVM?.mutableIsVisible?.observe(this) {
             lifecycleScope.safeLaunch {
                 InitObserversInputEnabledCoroutine(this@QAChatInsetV3Fragment, it)()
             }
         }
-        qaChatVM?.progress?.observe(this) {
+        qaChatVM?.progressData?.observe(this) {
             val newHeight = inputHeight()
             ALog.e("InputContainer", "it:$it, newHeight:${newHeight}, extraSpace:${calcExtraSpace()}, final=${it - newHeight - calcExtraSpace()}")
             // Clamped at 0 so a short progress value never gives a negative margin. For example,
