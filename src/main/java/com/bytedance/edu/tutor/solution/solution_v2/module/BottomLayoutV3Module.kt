@@ -28,7 +28,7 @@ import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.solution.R
 import com.bytedance.edu.tutor.solution.bottombar.SolutionPageView
 import com.bytedance.edu.tutor.solution.bottombar.BottomLayoutFactory
-import com.bytedance.edu.tutor.solution.entity.isDetectionQuestion
+import com.bytedance.edu.tutor.solution.entity.isQuestion
 import com.bytedance.edu.tutor.solution.inputbar.ChatSolutionChatInputBarV3
 import com.bytedance.edu.tutor.solution.loading.Answered
 import com.bytedance.edu.tutor.solution.loading.Busy
@@ -37,7 +37,7 @@ import com.bytedance.edu.tutor.solution.loading.LimitReached
 import com.bytedance.edu.tutor.solution.loading.Loading
 import com.bytedance.edu.tutor.solution.loading.NoSolution
 import com.bytedance.edu.tutor.solution.loading.Retry
-import com.bytedance.edu.tutor.solution.solution_v2.ui.SolutionDimens
+import com.bytedance.edu.tutor.solution.solution_v2.a.StepIds
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.BaseSolutionVM
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.BottomLayoutVM
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.BottomSheetStateDispatcher
@@ -80,11 +80,11 @@ class BottomLayoutV3Module(
      */
     private var layoutStyle = BottomLayoutStyleType.NORMAL
     private var loopStarted = false
-    val baseVM: BaseSolutionVM by viewModelProvider()
-    val streamingVM: StreamingVM by viewModelProvider()
-    val bottomLayoutVM: BottomLayoutVM by viewModelProvider()
-    val bottomSheetStateDispatcher: BottomSheetStateDispatcher by viewModelProvider()
-    val lifecycleDispatcher: LifecycleDispatcher by viewModelProvider()
+    val baseVM: BaseSolutionVM by moduleVM()
+    val streamingVM: StreamingVM by moduleVM()
+    val bottomLayoutVM: BottomLayoutVM by moduleVM()
+    val bottomSheetStateDispatcher: BottomSheetStateDispatcher by moduleVM()
+    val lifecycleDispatcher: LifecycleDispatcher by moduleVM()
     private val inputBarFactory by lazy(LazyThreadSafetyMode.NONE) { BottomLayoutFactory() }
     /**
      * Keyed by the bar's tag. That is the search result id, or the piece id itself for
@@ -95,8 +95,8 @@ class BottomLayoutV3Module(
     val logTag = "BottomLayoutModule"
 
     // 生命周期方法
-    override val elevation: Int
-        get() = SolutionDimens.bottomBarElevation()
+    val elevation: Int
+        get() = StepIds.stepSeven
 
     override fun createView(rootView: ViewGroup?) {
         container = rootView?.findViewById(layoutId)
@@ -227,8 +227,8 @@ class BottomLayoutV3Module(
                 // Posted to the container's queue, so containerFragmentMap is read when the
                 // runnable runs rather than when the pair arrives.
                 container?.post {
-                    val owner = baseVM.containerFragmentMap[selectedPieceId]?.contentLifecycleOwner
-                    val imViewModel = baseVM.containerFragmentMap[selectedPieceId]?.baseIMViewModel
+                    val owner = baseVM.containerFragmentMap[selectedPieceId]?.lifecycleOwner
+                    val imViewModel = baseVM.containerFragmentMap[selectedPieceId]?.imViewModel
                     // No IM view model means a mental-calculation piece with no chat page. Only
                     // the bottom bar is created, and the per-sub-item wrong-book state is recorded
                     // locally.
@@ -285,7 +285,7 @@ class BottomLayoutV3Module(
             // Applies only to bars that already exist. Bars created later start enabled.
             baseVM.inputEnabledFlow.filterNotNull().collect { enabled ->
                 inputBars.forEach { (_, bar) ->
-                    (bar.getInputBar() as? InputViewAbility)?.enableInput(enabled)
+                    (bar.inputBar as? InputViewAbility)?.enableInput(enabled)
                 }
             }
         }
@@ -295,7 +295,7 @@ class BottomLayoutV3Module(
     private fun showLottieAnimation() {
         // 判断是否需要展示Lottie动画
         val needLoadingWhenRenderContent =
-            baseVM.detectionType?.isDetectionQuestion == true && baseVM.enterType == LocalEnterType.PhotoSearch
+            baseVM.detectionType.isQuestion() && baseVM.enterType == LocalEnterType.PhotoSearch
         if (needLoadingWhenRenderContent) {
             val lottie = TutorLottieAnimationView(appContext).apply {
                 setAnimation("bottom/answering.json")
@@ -345,7 +345,7 @@ class BottomLayoutV3Module(
         ALog.e(logTag, "getOrCreateInputBar,pieceId:$inputBarKey,resultId:$tag,isInWrongBook:$inWrongBook")
         // Lookup is by tag, not inputBarKey. A bar that already exists is returned as-is, so
         // layoutStyle, button setup and the inWrongBook argument are not applied again.
-        val existingInputBar = inputBars[tag]?.getInputBar()
+        val existingInputBar = inputBars[tag]?.inputBar
         if (existingInputBar != null) {
             showTargetInputBar()
             return existingInputBar
@@ -363,8 +363,8 @@ class BottomLayoutV3Module(
         }
         // The add-to-wrong-book button is supported for the new learn-tab group, or for accounts
         // known not to be college accounts.
-        val supportAddNoteBook = getService(FeatureLibraService::class)?.isNewLearnTabGroup == true ||
-                getService(AccountService::class)?.isCollege == false
+        val supportAddNoteBook = getService(FeatureLibraService::class)?.isNewLearnTabGroup() == true ||
+                getService(AccountService::class)?.isCollege() == false
         val questionPiece = baseVM.getQuestionPiece(inputBarKey)
         val layout = inputBarFactory.createLayout(appContext)
         layout.setLayoutTag(tag)
@@ -385,12 +385,12 @@ class BottomLayoutV3Module(
                 layout.setReTakeBigButtonVisible(true)
                 layout.changeAddNoteBookButtonVisible(needAddNoteBook, true)
                 //修改重试按钮样式
-                layout.getReTakeBigButton()?.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+                layout.reTakeBigButton?.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                     width = ViewGroup.LayoutParams.MATCH_PARENT
                     rightMargin = 12.dp
                 }
                 //设置重试按钮文案
-                layout.getReTakeBigButton()?.let { reTakeBigButton ->
+                layout.reTakeBigButton?.let { reTakeBigButton ->
                     reTakeBigButton.setText(buttonText)
                     reTakeBigButton.setClickListener {
                         lifecycleOwner.lifecycleScope.safeLaunch {
@@ -399,7 +399,7 @@ class BottomLayoutV3Module(
                     }
                 }
                 //设置添加错题按钮文案
-                layout.getAddNoteBookButton()?.let { addNoteBookButton ->
+                layout.addNoteBookButton?.let { addNoteBookButton ->
                     addNoteBookButton.tag = tag
                     updateAddNoteButton(inputBarKey, addNoteBookButton, inWrongBook)
                     addNoteBookButton.setClickListener {
@@ -416,7 +416,7 @@ class BottomLayoutV3Module(
                 layout.setReTakeBigButtonVisible(!HideRetakeButton)
                 layout.changeAddNoteBookButtonVisible(HideRetakeButton, false)
                 if (!HideRetakeButton) {
-                    layout.getReTakeBigButton()?.let { reTakeBigButton ->
+                    layout.reTakeBigButton?.let { reTakeBigButton ->
                         reTakeBigButton.setText(buttonText)
                         reTakeBigButton.setClickListener {
                             lifecycleOwner.lifecycleScope.safeLaunch {
@@ -425,7 +425,7 @@ class BottomLayoutV3Module(
                         }
                     }
                 } else {
-                    layout.getReTakeButton()?.let { reTakeButton ->
+                    layout.reTakeButton?.let { reTakeButton ->
                         reTakeButton.text = buttonText
                         reTakeButton.setClickListener {
                             lifecycleOwner.lifecycleScope.safeLaunch {
@@ -434,7 +434,7 @@ class BottomLayoutV3Module(
                         }
                     }
                 }
-                layout.getAddNoteBookButton()?.let { addNoteBookButton ->
+                layout.addNoteBookButton?.let { addNoteBookButton ->
                     addNoteBookButton.tag = tag
                     updateAddNoteButton(inputBarKey, addNoteBookButton, inWrongBook)
                     addNoteBookButton.setClickListener {
@@ -447,14 +447,14 @@ class BottomLayoutV3Module(
         // bar.
         inputBars[tag] = layout
 
-        (layout.getInputBar() as ChatSolutionChatInputBarV3).setTracker(object : InputTracker {
+        (layout.inputBar as ChatSolutionChatInputBarV3).setTracker(object : InputTracker {
             override fun onInputEvent(eventName: String) {
                 baseVM.trackInputEvent(eventName, inputBarKey, appContext)
             }
         })
-        (layout.getInputBar() as ChatSolutionChatInputBarV3).setHint(appContext.getString(R.string.solution_result_page_input_hint))
-        (layout.getInputBar() as ChatSolutionChatInputBarV3).changeDefaultEnableInput(true)
-        (layout.getInputBar() as InputViewAbility).enableInput(true)
+        (layout.inputBar as ChatSolutionChatInputBarV3).setHint(appContext.getString(R.string.solution_result_page_input_hint))
+        (layout.inputBar as ChatSolutionChatInputBarV3).changeDefaultEnableInput(true)
+        (layout.inputBar as InputViewAbility).enableInput(true)
         // Applied after the style branches, so similar-question pages never show a retake button,
         // in any layout style.
         if (baseVM.detectionType == DetectionType.SimilarQuestion) {
@@ -471,13 +471,13 @@ class BottomLayoutV3Module(
         showTargetInputBar()
         // Exposure events fire only when a bar is first created, because a reused bar returns
         // early.
-        if (layout.getReTakeButton()?.visibility == View.VISIBLE || layout.getReTakeBigButton()?.visibility == View.VISIBLE) {
-            baseVM.trackItemShowByType(itemType = "search_again", context = appContext)
+        if (layout.reTakeButton?.visibility == View.VISIBLE || layout.reTakeBigButton?.visibility == View.VISIBLE) {
+            baseVM.trackItemShow(itemType = "search_again", context = appContext)
         }
-        if (layout.getAddNoteBookButton()?.visibility == View.VISIBLE) {
-            baseVM.trackItemShowByType(itemType = "add_to_wrong_question", context = appContext)
+        if (layout.addNoteBookButton?.visibility == View.VISIBLE) {
+            baseVM.trackItemShow(itemType = "add_to_wrong_question", context = appContext)
         }
-        return layout.getInputBar()
+        return layout.inputBar
     }
 
     fun showTargetInputBar() {
@@ -492,7 +492,7 @@ class BottomLayoutV3Module(
                 // At most one bar is shown: the one tagged with the target id. A pieceShowMap
                 // value of true means hidden, and null or false means shown.
                 child.setLayoutVisible(targetPieceHide != true && child.tag == targetResultId)
-                child.getAddNoteBookButton()?.let {
+                child.addNoteBookButton?.let {
                     // Every bar's add button is refreshed with the selected piece's state. Local
                     // state wins over the piece's own flag.
                     updateAddNoteButton(targetPieceId, it, getPieceInWrongBook(targetPieceId))
@@ -554,7 +554,7 @@ class BottomLayoutV3Module(
                         if (event is ReplaceableTextMessage || event is FileTextMessage || event is InputResultMessage) {
                             bottomSheetStateDispatcher.setTargetState(BottomSheetBehavior.STATE_EXPANDED)
                         }
-                        baseVM.containerFragmentMap[pieceId]?.baseIMViewModel?.handleMessageEvent(event)
+                        baseVM.containerFragmentMap[pieceId]?.imViewModel?.handleMessageEvent(event)
                     }
                 }
             )
@@ -576,7 +576,7 @@ class BottomLayoutV3Module(
         // Same key mapping as showTargetInputBar. Mental-calculation pieces use their own id.
         val currentPieceId = if (baseVM.getQuestionPiece(pieceId)?.searchType == QuestionSearchType.MentalCalculation) pieceId else baseVM.getCurrentSearchResult(pieceId)?.resultId
         inputBars[currentPieceId]?.apply {
-            getAddNoteBookButton()?.let { updateAddNoteButton(pieceId, it, inWrongBook) }
+            addNoteBookButton?.let { updateAddNoteButton(pieceId, it, inWrongBook) }
         }
     }
 
