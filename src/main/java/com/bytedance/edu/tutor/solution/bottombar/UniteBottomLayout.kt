@@ -129,7 +129,7 @@ class UniteBottomLayout constructor(context: Context, attrs: AttributeSet? = nul
         MethodCollector.o(9827)
     }
 
-    override fun getInputBar(): ChatSolutionChatInputBarV3 {
+    override val inputBar: ChatSolutionChatInputBarV3 get() {
         MethodCollector.i(10345)
         // Non-null cast: throws if the input bar is missing.
         val inputBarView = findCachedView(R.id.solution_input_bar) as ChatSolutionChatInputBarV3
@@ -213,9 +213,9 @@ class UniteBottomLayout constructor(context: Context, attrs: AttributeSet? = nul
         MethodCollector.o(10355)
     }
 
-    override fun getAddNoteBookButton(): TextView? {
+    override val addNoteBookButton: TextView get() {
         MethodCollector.i(10414)
-        val addNoteBookButton = findCachedView(R.id.solution_add_notebook) as TextView?
+        val addNoteBookButton = findCachedView(R.id.solution_add_notebook) as TextView
         MethodCollector.o(10414)
         return addNoteBookButton
     }
@@ -238,9 +238,9 @@ class UniteBottomLayout constructor(context: Context, attrs: AttributeSet? = nul
         MethodCollector.o(10422)
     }
 
-    override fun getReTakeButton(): TextView? {
+    override val reTakeButton: TextView get() {
         MethodCollector.i(10496)
-        val reTakeButton = findCachedView(R.id.solution_retake_small) as TextView?
+        val reTakeButton = findCachedView(R.id.solution_retake_small) as TextView
         MethodCollector.o(10496)
         return reTakeButton
     }
@@ -260,9 +260,9 @@ class UniteBottomLayout constructor(context: Context, attrs: AttributeSet? = nul
         MethodCollector.o(10564)
     }
 
-    override fun getReTakeBigButton(): TutorButton? {
+    override val reTakeBigButton: TutorButton get() {
         MethodCollector.i(10648)
-        val reTakeBigButton = findCachedView(R.id.solution_retake_small_big) as TutorButton?
+        val reTakeBigButton = findCachedView(R.id.solution_retake_small_big) as TutorButton
         MethodCollector.o(10648)
         return reTakeBigButton
     }

@@ -88,7 +88,7 @@ class SolutionAdapter(
             ProgressTimer.mark("submit-image-get-answer-multi", "PageSearchActivity createFragment")
 
             val fragment = ContainerV3Fragment()
-            fragment.setPieceId(query?.pieceId)
+            fragment.initPieceInfo(query?.pieceId)
             val bundle = Bundle()
             val scene = when (detectionType) {
                 DetectionType.Correct -> ChatScene.Correction
