@@ -28,7 +28,7 @@ import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.solution.R
 import com.bytedance.edu.tutor.solution.bottombar.SolutionPageView
 import com.bytedance.edu.tutor.solution.bottombar.BottomLayoutFactory
-import com.bytedance.edu.tutor.solution.entity.isDetectionQuestion
+import com.bytedance.edu.tutor.solution.entity.isQuestion
 import com.bytedance.edu.tutor.solution.inputbar.ChatSolutionChatInputBarV3
 import com.bytedance.edu.tutor.solution.loading.Answered
 import com.bytedance.edu.tutor.solution.loading.Busy
@@ -37,7 +37,7 @@ import com.bytedance.edu.tutor.solution.loading.LimitReached
 import com.bytedance.edu.tutor.solution.loading.Loading
 import com.bytedance.edu.tutor.solution.loading.NoSolution
 import com.bytedance.edu.tutor.solution.loading.Retry
-import com.bytedance.edu.tutor.solution.solution_v2.ui.SolutionDimens
+import com.bytedance.edu.tutor.solution.solution_v2.a.StepIds
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.BaseSolutionVM
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.BottomLayoutVM
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.BottomSheetStateDispatcher
@@ -68,7 +68,7 @@ import kotlin.LazyThreadSafetyMode
 
 class BottomLayoutV3Module(
     private val layoutId: Int,
-    private val mContext: ModuleHost
+    mContext: ModuleHost
 ) : UIModule(mContext) {
 
     // 属性初始化
@@ -80,11 +80,11 @@ class BottomLayoutV3Module(
      */
     private var layoutStyle = BottomLayoutStyleType.NORMAL
     private var loopStarted = false
-    val baseVM: BaseSolutionVM by viewModelProvider()
-    val streamingVM: StreamingVM by viewModelProvider()
-    val bottomLayoutVM: BottomLayoutVM by viewModelProvider()
-    val bottomSheetStateDispatcher: BottomSheetStateDispatcher by viewModelProvider()
-    val lifecycleDispatcher: LifecycleDispatcher by viewModelProvider()
+    val baseVM: BaseSolutionVM by moduleVM()
+    val streamingVM: StreamingVM by moduleVM()
+    val bottomLayoutVM: BottomLayoutVM by moduleVM()
+    val bottomSheetStateDispatcher: BottomSheetStateDispatcher by moduleVM()
+    val lifecycleDispatcher: LifecycleDispatcher by moduleVM()
     private val inputBarFactory by lazy(LazyThreadSafetyMode.NONE) { BottomLayoutFactory() }
     /**
      * Keyed by the bar's tag. That is the search result id, or the piece id itself for
@@ -95,8 +95,8 @@ class BottomLayoutV3Module(
     val logTag = "BottomLayoutModule"
 
     // 生命周期方法
-    override val elevation: Int
-        get() = SolutionDimens.bottomBarElevation()
+    val elevation: Int
+        get() = StepIds.stepSeven
 
     override fun createView(rootView: ViewGroup?) {
         container = rootView?.findViewById(layoutId)
@@ -132,14 +132,14 @@ class BottomLayoutV3Module(
 
     // LiveData观察
     private fun initObserver() {
-        baseVM.loadingStateLiveData.observe(lifecycleOwner) { statusType ->
+        baseVM.loadingStatus.observe(lifecycleOwner) { statusType ->
             when (statusType) {
                 // Nothing plays unless showLottieAnimation created the view, which only happens
                 // for detection questions entered by photo search.
                 Loading -> lottieView?.playAnimation()
                 Content,
                 Answered -> {
-                    val firstPiece = baseVM.questionPieces.firstOrNull()
+                    val firstPiece = baseVM.questionPieceList.firstOrNull()
                     val currentPieceId = firstPiece?.pieceId
                     if (isPieceInWrongBook(currentPieceId)) {
                         lottieView?.apply {
@@ -179,13 +179,13 @@ class BottomLayoutV3Module(
             }
         }
         lifecycleOwner.lifecycleScope.safeLaunch(Dispatchers.Main) {
-            baseVM.resultResumeFlow.collect {
+            baseVM.questionResultResumeFlow.collect {
                 showTargetInputBar()
             }
         }
         lifecycleOwner.lifecycleScope.safeLaunch(Dispatchers.Main) {
             bottomSheetStateDispatcher.stateFlow.collect { state ->
-                baseVM.containerFragmentMap[baseVM.selectedPieceId]?.isActive = state != BottomSheetBehavior.STATE_EXPANDED
+                baseVM.containerFragmentMap[baseVM.getCurrentPieceId()]?.isActive = state != BottomSheetBehavior.STATE_EXPANDED
             }
         }
         lifecycleOwner.lifecycleScope.safeLaunch(Dispatchers.Main) {
@@ -209,7 +209,7 @@ class BottomLayoutV3Module(
                 showTargetInputBar()
             }
         }
-        baseVM.scrollPositionLiveData.observe(lifecycleOwner) { scrollPosition ->
+        baseVM.pageScrollLiveData.observe(lifecycleOwner) { scrollPosition ->
             ALog.e(logTag, "onTabSelect")
             // Scrolling to any position other than 0 or null marks the item as changed. That
             // permanently disables the closing animation for this page.
@@ -220,15 +220,15 @@ class BottomLayoutV3Module(
             showTargetInputBar()
         }
 
-        baseVM.pieceIdPairLiveData.observe(lifecycleOwner) { pair ->
+        baseVM.pieceResultLiveData.observe(lifecycleOwner) { pair ->
             val selectedPieceId = pair.first
             val selectedResultId = pair.second
             if (selectedPieceId != null) {
                 // Posted to the container's queue, so containerFragmentMap is read when the
                 // runnable runs rather than when the pair arrives.
                 container?.post {
-                    val owner = baseVM.containerFragmentMap[selectedPieceId]?.contentLifecycleOwner
-                    val imViewModel = baseVM.containerFragmentMap[selectedPieceId]?.baseIMViewModel
+                    val owner = baseVM.containerFragmentMap[selectedPieceId]?.lifecycleOwner
+                    val imViewModel = baseVM.containerFragmentMap[selectedPieceId]?.imViewModel
                     // No IM view model means a mental-calculation piece with no chat page. Only
                     // the bottom bar is created, and the per-sub-item wrong-book state is recorded
                     // locally.
@@ -236,13 +236,13 @@ class BottomLayoutV3Module(
                         // 口算题：没有对话页时只初始化底部区域，并记录各错误小题的错题本状态
                         getOrCreateInputBar(selectedPieceId, selectedResultId, hasWrongSubItem(selectedPieceId))
                         ALog.e(logTag, "口算题初始化底部区域,inWrong:" + hasWrongSubItem(selectedPieceId))
-                        val piece = baseVM.questionPieces.find { it.pieceId == selectedPieceId }
+                        val piece = baseVM.questionPieceList.find { it.pieceId == selectedPieceId }
                         piece?.mentalCalcInfo?.forEachIndexed { index, item ->
                             if (item.correctContent?.status != QuestionCorrectStatus.Right) {
                                 // Keys are pieceId plus the sub-item's index, and only sub-items
                                 // that are not Right are recorded. With pieceId 1000 and wrong
                                 // sub-items at indices 0 and 2, the keys are 1000 and 1002.
-                                baseVM.putInWrongBookState(index + selectedPieceId, item.inWrongBook)
+                                baseVM.setInWrongBook(index + selectedPieceId, item.inWrongBook)
                             }
                         }
                         return@post
@@ -272,7 +272,7 @@ class BottomLayoutV3Module(
 
         lifecycleOwner.lifecycleScope.safeLaunch(Dispatchers.Main) {
             baseVM.openReferInputFlow.collect { referInput ->
-                getOrCreateInputBar(baseVM.selectedPieceId, baseVM.getCurrentSearchResult()?.resultId)?.openReferInput(referInput)
+                getOrCreateInputBar(baseVM.getCurrentPieceId(), baseVM.getCurrentSearchResult()?.resultId)?.openReferInput(referInput)
             }
         }
 
@@ -285,7 +285,7 @@ class BottomLayoutV3Module(
             // Applies only to bars that already exist. Bars created later start enabled.
             baseVM.inputEnabledFlow.filterNotNull().collect { enabled ->
                 inputBars.forEach { (_, bar) ->
-                    (bar.getInputBar() as? InputViewAbility)?.enableInput(enabled)
+                    (bar.inputBar as? InputViewAbility)?.enableInput(enabled)
                 }
             }
         }
@@ -295,9 +295,9 @@ class BottomLayoutV3Module(
     private fun showLottieAnimation() {
         // 判断是否需要展示Lottie动画
         val needLoadingWhenRenderContent =
-            baseVM.detectionType?.isDetectionQuestion == true && baseVM.localEnterType == LocalEnterType.PhotoSearch
+            baseVM.detectionType.isQuestion() && baseVM.enterType == LocalEnterType.PhotoSearch
         if (needLoadingWhenRenderContent) {
-            val lottie = TutorLottieAnimationView(context).apply {
+            val lottie = TutorLottieAnimationView(appContext).apply {
                 setAnimation("bottom/answering.json")
                 addAnimatorUpdateListener(ValueAnimator.AnimatorUpdateListener {
                     val v: TutorLottieAnimationView? = lottieView
@@ -345,15 +345,15 @@ class BottomLayoutV3Module(
         ALog.e(logTag, "getOrCreateInputBar,pieceId:$inputBarKey,resultId:$tag,isInWrongBook:$inWrongBook")
         // Lookup is by tag, not inputBarKey. A bar that already exists is returned as-is, so
         // layoutStyle, button setup and the inWrongBook argument are not applied again.
-        val existingInputBar = inputBars[tag]?.getInputBar()
+        val existingInputBar = inputBars[tag]?.inputBar
         if (existingInputBar != null) {
             showTargetInputBar()
             return existingInputBar
         }
         val buttonText = when (baseVM.detectionType) {
-            DetectionType.Correct -> context.getString(R.string.retake_correct)
-            DetectionType.MultiQuestion -> context.getString(R.string.retake_multi_question)
-            else -> context.getString(R.string.retake_single_question)
+            DetectionType.Correct -> appContext.getString(R.string.retake_correct)
+            DetectionType.MultiQuestion -> appContext.getString(R.string.retake_multi_question)
+            else -> appContext.getString(R.string.retake_single_question)
         }
         val source = when (baseVM.detectionType) {
             DetectionType.Correct -> WrongBookQuestionSource.Correct
@@ -363,10 +363,10 @@ class BottomLayoutV3Module(
         }
         // The add-to-wrong-book button is supported for the new learn-tab group, or for accounts
         // known not to be college accounts.
-        val supportAddNoteBook = getService(FeatureLibraService::class)?.isNewLearnTabGroup == true ||
-                getService(AccountService::class)?.isCollege == false
-        val questionPiece = baseVM.getPieceById(inputBarKey)
-        val layout = inputBarFactory.createLayout(context)
+        val supportAddNoteBook = getService(FeatureLibraService::class)?.isNewLearnTabGroup() == true ||
+                getService(AccountService::class)?.isCollege() == false
+        val questionPiece = baseVM.getQuestionPiece(inputBarKey)
+        val layout = inputBarFactory.createLayout(appContext)
         layout.setLayoutTag(tag)
         when {
             // 仅展示输入框
@@ -385,25 +385,25 @@ class BottomLayoutV3Module(
                 layout.setReTakeBigButtonVisible(true)
                 layout.changeAddNoteBookButtonVisible(needAddNoteBook, true)
                 //修改重试按钮样式
-                layout.getReTakeBigButton()?.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+                layout.reTakeBigButton?.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                     width = ViewGroup.LayoutParams.MATCH_PARENT
                     rightMargin = 12.dp
                 }
                 //设置重试按钮文案
-                layout.getReTakeBigButton()?.let { reTakeBigButton ->
+                layout.reTakeBigButton?.let { reTakeBigButton ->
                     reTakeBigButton.setText(buttonText)
                     reTakeBigButton.setClickListener {
                         lifecycleOwner.lifecycleScope.safeLaunch {
-                            baseVM.onReTakeButtonClick(baseVM.selectedPieceId, countWrongSubItems(baseVM.selectedPieceId), baseVM.getSubject(baseVM.selectedPieceId), context)
+                            baseVM.onReTakeButtonClick(baseVM.getCurrentPieceId(), countWrongSubItems(baseVM.getCurrentPieceId()), baseVM.getSubject(baseVM.getCurrentPieceId()), appContext)
                         }
                     }
                 }
                 //设置添加错题按钮文案
-                layout.getAddNoteBookButton()?.let { addNoteBookButton ->
+                layout.addNoteBookButton?.let { addNoteBookButton ->
                     addNoteBookButton.tag = tag
                     updateAddNoteButton(inputBarKey, addNoteBookButton, inWrongBook)
                     addNoteBookButton.setClickListener {
-                        baseVM.onWrongBookButtonClick(baseVM.detectionId, inputBarKey, countWrongSubItems(inputBarKey), baseVM.getSubject(inputBarKey), WrongBookQuestionSource.MentalCorrect, context)
+                        baseVM.onWrongBookButtonClick(baseVM.detectionId, inputBarKey, countWrongSubItems(inputBarKey), baseVM.getSubject(inputBarKey), WrongBookQuestionSource.MentalCorrect, appContext)
                     }
                 }
             }
@@ -416,29 +416,29 @@ class BottomLayoutV3Module(
                 layout.setReTakeBigButtonVisible(!HideRetakeButton)
                 layout.changeAddNoteBookButtonVisible(HideRetakeButton, false)
                 if (!HideRetakeButton) {
-                    layout.getReTakeBigButton()?.let { reTakeBigButton ->
+                    layout.reTakeBigButton?.let { reTakeBigButton ->
                         reTakeBigButton.setText(buttonText)
                         reTakeBigButton.setClickListener {
                             lifecycleOwner.lifecycleScope.safeLaunch {
-                                baseVM.onReTakeButtonClick(baseVM.selectedPieceId, 0, baseVM.getSubject(baseVM.selectedPieceId), context)
+                                baseVM.onReTakeButtonClick(baseVM.getCurrentPieceId(), 0, baseVM.getSubject(baseVM.getCurrentPieceId()), appContext)
                             }
                         }
                     }
                 } else {
-                    layout.getReTakeButton()?.let { reTakeButton ->
+                    layout.reTakeButton?.let { reTakeButton ->
                         reTakeButton.text = buttonText
                         reTakeButton.setClickListener {
                             lifecycleOwner.lifecycleScope.safeLaunch {
-                                baseVM.onReTakeButtonClick(baseVM.selectedPieceId, 0, baseVM.getSubject(baseVM.selectedPieceId), context)
+                                baseVM.onReTakeButtonClick(baseVM.getCurrentPieceId(), 0, baseVM.getSubject(baseVM.getCurrentPieceId()), appContext)
                             }
                         }
                     }
                 }
-                layout.getAddNoteBookButton()?.let { addNoteBookButton ->
+                layout.addNoteBookButton?.let { addNoteBookButton ->
                     addNoteBookButton.tag = tag
                     updateAddNoteButton(inputBarKey, addNoteBookButton, inWrongBook)
                     addNoteBookButton.setClickListener {
-                        baseVM.onWrongBookButtonClick(baseVM.detectionId, inputBarKey, null, baseVM.getSubject(inputBarKey), source, context)
+                        baseVM.onWrongBookButtonClick(baseVM.detectionId, inputBarKey, null, baseVM.getSubject(inputBarKey), source, appContext)
                     }
                 }
             }
@@ -447,14 +447,14 @@ class BottomLayoutV3Module(
         // bar.
         inputBars[tag] = layout
 
-        (layout.getInputBar() as ChatSolutionChatInputBarV3).setTracker(object : InputTracker {
+        (layout.inputBar as ChatSolutionChatInputBarV3).setTracker(object : InputTracker {
             override fun onInputEvent(eventName: String) {
-                baseVM.trackInputEvent(eventName, inputBarKey, context)
+                baseVM.trackInputEvent(eventName, inputBarKey, appContext)
             }
         })
-        (layout.getInputBar() as ChatSolutionChatInputBarV3).setHint(context.getString(R.string.solution_result_page_input_hint))
-        (layout.getInputBar() as ChatSolutionChatInputBarV3).changeDefaultEnableInput(true)
-        (layout.getInputBar() as InputViewAbility).enableInput(true)
+        (layout.inputBar as ChatSolutionChatInputBarV3).setHint(appContext.getString(R.string.solution_result_page_input_hint))
+        (layout.inputBar as ChatSolutionChatInputBarV3).changeDefaultEnableInput(true)
+        (layout.inputBar as InputViewAbility).enableInput(true)
         // Applied after the style branches, so similar-question pages never show a retake button,
         // in any layout style.
         if (baseVM.detectionType == DetectionType.SimilarQuestion) {
@@ -471,20 +471,20 @@ class BottomLayoutV3Module(
         showTargetInputBar()
         // Exposure events fire only when a bar is first created, because a reused bar returns
         // early.
-        if (layout.getReTakeButton()?.visibility == View.VISIBLE || layout.getReTakeBigButton()?.visibility == View.VISIBLE) {
-            baseVM.trackItemShowByType(itemType = "search_again", context = context)
+        if (layout.reTakeButton?.visibility == View.VISIBLE || layout.reTakeBigButton?.visibility == View.VISIBLE) {
+            baseVM.trackItemShow(itemType = "search_again", context = appContext)
         }
-        if (layout.getAddNoteBookButton()?.visibility == View.VISIBLE) {
-            baseVM.trackItemShowByType(itemType = "add_to_wrong_question", context = context)
+        if (layout.addNoteBookButton?.visibility == View.VISIBLE) {
+            baseVM.trackItemShow(itemType = "add_to_wrong_question", context = appContext)
         }
-        return layout.getInputBar()
+        return layout.inputBar
     }
 
     fun showTargetInputBar() {
-        val targetPieceId = baseVM.selectedPieceId
+        val targetPieceId = baseVM.getCurrentPieceId()
         // Mental-calculation pieces have no search result, so their bars are matched by the piece
         // id. This mapping must agree with the key used in updateWrongBookState.
-        val targetResultId = if (baseVM.getPieceById(targetPieceId)?.searchType == QuestionSearchType.MentalCalculation) targetPieceId else baseVM.getCurrentSearchResult(targetPieceId)?.resultId
+        val targetResultId = if (baseVM.getQuestionPiece(targetPieceId)?.searchType == QuestionSearchType.MentalCalculation) targetPieceId else baseVM.getCurrentSearchResult(targetPieceId)?.resultId
         val targetPieceHide = baseVM.pieceShowMap[targetResultId]
         Logger2.debug(logTag, "[showTargetInputBar] targetPieceId=$targetPieceId,targetResultId:$targetResultId,hide=$targetPieceHide")
         container?.forEach { child ->
@@ -492,7 +492,7 @@ class BottomLayoutV3Module(
                 // At most one bar is shown: the one tagged with the target id. A pieceShowMap
                 // value of true means hidden, and null or false means shown.
                 child.setLayoutVisible(targetPieceHide != true && child.tag == targetResultId)
-                child.getAddNoteBookButton()?.let {
+                child.addNoteBookButton?.let {
                     // Every bar's add button is refreshed with the selected piece's state. Local
                     // state wins over the piece's own flag.
                     updateAddNoteButton(targetPieceId, it, getPieceInWrongBook(targetPieceId))
@@ -515,16 +515,16 @@ class BottomLayoutV3Module(
      * isLoaded or isChangeItem is set, it stays false.
      */
     fun isPieceInWrongBook(currentPieceId: Long?): Boolean {
-        val firstPiece = baseVM.questionPieces.firstOrNull()
+        val firstPiece = baseVM.questionPieceList.firstOrNull()
         return currentPieceId == firstPiece?.pieceId &&
                 !baseVM.isChangeItem &&
-                baseVM.localEnterType == LocalEnterType.PhotoSearch &&
+                baseVM.enterType == LocalEnterType.PhotoSearch &&
                 baseVM.isSearchScene() &&
                 !bottomLayoutVM.isLoaded
     }
 
     fun hideTargetInputBar() {
-        Logger2.debug(logTag, "[hideTargetInputBar] targetPieceId=${baseVM.selectedPieceId}")
+        Logger2.debug(logTag, "[hideTargetInputBar] targetPieceId=${baseVM.getCurrentPieceId()}")
         container?.forEach { child ->
             if (child.tag == baseVM.getCurrentSearchResult()?.resultId) {
                 child.visibility = View.GONE
@@ -534,7 +534,7 @@ class BottomLayoutV3Module(
 
     fun bindResultInputBar(pieceId: Long?, resultId: Long?) {
         if (pieceId != null && resultId != null) {
-            val isV2 = baseVM.getSearchResultById(pieceId, resultId)?.isResultPageV2 ?: false
+            val isV2 = baseVM.getSearchResult(pieceId, resultId)?.isResultPageV2 ?: false
 
             val targetInputBar = getOrCreateInputBar(pieceId, resultId)
             targetInputBar?.setEventDispatcher(
@@ -554,7 +554,7 @@ class BottomLayoutV3Module(
                         if (event is ReplaceableTextMessage || event is FileTextMessage || event is InputResultMessage) {
                             bottomSheetStateDispatcher.setTargetState(BottomSheetBehavior.STATE_EXPANDED)
                         }
-                        baseVM.containerFragmentMap[pieceId]?.baseIMViewModel?.handleMessageEvent(event)
+                        baseVM.containerFragmentMap[pieceId]?.imViewModel?.handleMessageEvent(event)
                     }
                 }
             )
@@ -574,9 +574,9 @@ class BottomLayoutV3Module(
     ) {
         if (pieceId == null) return
         // Same key mapping as showTargetInputBar. Mental-calculation pieces use their own id.
-        val currentPieceId = if (baseVM.getPieceById(pieceId)?.searchType == QuestionSearchType.MentalCalculation) pieceId else baseVM.getCurrentSearchResult(pieceId)?.resultId
+        val currentPieceId = if (baseVM.getQuestionPiece(pieceId)?.searchType == QuestionSearchType.MentalCalculation) pieceId else baseVM.getCurrentSearchResult(pieceId)?.resultId
         inputBars[currentPieceId]?.apply {
-            getAddNoteBookButton()?.let { updateAddNoteButton(pieceId, it, inWrongBook) }
+            addNoteBookButton?.let { updateAddNoteButton(pieceId, it, inWrongBook) }
         }
     }
 
@@ -586,20 +586,20 @@ class BottomLayoutV3Module(
         inWrongBook: Boolean?
     ) {
         val pieceId = addButton.tag as? Long
-        val piece = baseVM.getPieceById(inputBarKey)
+        val piece = baseVM.getQuestionPiece(inputBarKey)
         // 口算题按错误小题的偏移记录错题本状态
         if (piece?.searchType == QuestionSearchType.MentalCalculation) {
             inputBarKey?.let { key ->
                 inWrongBook?.let {
                     // Mental-calculation state is stored under pieceId plus the offset from
                     // countWrongSubItems. With pieceId 1000 and an offset of 3, the key is 1003.
-                    baseVM.putInWrongBookState(key + countWrongSubItems(key), it)
+                    baseVM.setInWrongBook(key + countWrongSubItems(key), it)
                 }
             }
         } else {
             inputBarKey?.let { key ->
                 inWrongBook?.let {
-                    baseVM.putInWrongBookState(key, it)
+                    baseVM.setInWrongBook(key, it)
                 }
             }
         }
@@ -607,9 +607,9 @@ class BottomLayoutV3Module(
         addButton.text = if (inWrongBook == true) "已添加" else "加错题本"
         val textColor = if (inWrongBook == true) R.color.text_solid_green_700 else R.color.wrongbook_text_16_c
         val iconRes = if (inWrongBook == true) R.drawable.add_successful else R.drawable.add_wrong_icon
-        addButton.setTextColor(ResourcesCompat.getColor(context.resources, textColor, null))
+        addButton.setTextColor(ResourcesCompat.getColor(appContext.resources, textColor, null))
         val iconDrawable =
-            ContextCompat.getDrawable(context, iconRes)?.apply {
+            ContextCompat.getDrawable(appContext, iconRes)?.apply {
                 // setCompoundDrawables draws using the drawable's own bounds. Without setBounds,
                 // the icon would have zero size.
                 setBounds(0, 0, 24.dp, 24.dp)
@@ -628,7 +628,7 @@ class BottomLayoutV3Module(
         val mentalCalcCount = baseVM.mentalCalcCount
         var temp = mentalCalcCount
         var index = 0
-        baseVM.questionPieces.forEach {
+        baseVM.questionPieceList.forEach {
             if (pieceId != it.pieceId) return@forEach
             it.mentalCalcInfo?.forEach {
                 if (it.correctContent?.status != QuestionCorrectStatus.Right) {
@@ -650,7 +650,7 @@ class BottomLayoutV3Module(
      * no such sub-item exists.
      */
     fun hasWrongSubItem(pieceId: Long): Boolean {
-        val qPiece = baseVM.getPieceById(pieceId)
+        val qPiece = baseVM.getQuestionPiece(pieceId)
         if (qPiece?.searchType != QuestionSearchType.MentalCalculation) {
             return false
         }
@@ -665,10 +665,10 @@ class BottomLayoutV3Module(
     fun getPieceInWrongBook(subPieceId: Long): Boolean? {
         // Locally recorded state takes precedence over the piece's flag. The result is null when
         // neither is known.
-        return if (baseVM.getInWrongBookState(subPieceId) != null) {
-            baseVM.getInWrongBookState(subPieceId)
+        return if (baseVM.isInWrongBook(subPieceId) != null) {
+            baseVM.isInWrongBook(subPieceId)
         } else {
-            baseVM.questionPieces.find { it.pieceId == subPieceId }?.inWrongBook
+            baseVM.questionPieceList.find { it.pieceId == subPieceId }?.inWrongBook
         }
     }
 

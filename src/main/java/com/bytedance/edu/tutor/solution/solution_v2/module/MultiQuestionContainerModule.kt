@@ -33,7 +33,7 @@ import java.util.HashMap
 import kotlinx.coroutines.bf
 import com.bytedance.edu.tutor.framework.base.vm.ViewModelUtil
 
-class MultiQuestionContainerModule(@JvmField val mContext: ModuleHost) : UIModule(mContext) {
+class MultiQuestionContainerModule(mContext: ModuleHost) : UIModule(mContext) {
     private var container: FrameLayout? = null
     @JvmField
     var tabLayout: TabLayout? = null
@@ -48,7 +48,7 @@ class MultiQuestionContainerModule(@JvmField val mContext: ModuleHost) : UIModul
 
     val multiQuestionVM by moduleVM<MultiQuestionVM>()
 
-    override val containerElevation: Int
+    val containerElevation: Int
         get() = StepIds.stepThree
 
     override fun createView(container: ViewGroup?) {
@@ -62,7 +62,7 @@ class MultiQuestionContainerModule(@JvmField val mContext: ModuleHost) : UIModul
         // This must run after the container is assigned, because the views are looked up inside
         // it.
         initViews()
-        onViewCreated()
+        enableOrientationAdapt()
     }
 
     override fun onDestroy() {
@@ -78,7 +78,7 @@ class MultiQuestionContainerModule(@JvmField val mContext: ModuleHost) : UIModul
 
     private fun initViews() {
         viewPager = container?.findViewById(R.id.viewPager)
-        viewPager?.setMargins(bottom = if (isLargeScreen) dpToPx(84) else systemBarHeight + dpToPx(151))
+        viewPager?.setMargins(bottom = if (isLargeScreen()) dpToPx(84) else systemBarHeight + dpToPx(151))
         tabLayout = container?.findViewById(R.id.tabScroller)
 
         setupTabs()
@@ -88,11 +88,11 @@ class MultiQuestionContainerModule(@JvmField val mContext: ModuleHost) : UIModul
     private fun initObservers() {
         val owner = lifecycleOwner
         // The emitted value is used as a tab index, not as a count.
-        baseSolutionVM.pieceCountLiveData.observe(owner) { index ->
+        baseSolutionVM.indexLiveData.observe(owner) { index ->
             tabLayout?.selectTab(tabLayout?.getTabAt(index))
         }
-        baseSolutionVM.initialPieceIndexLiveData.observe(owner) {
-            showQuestions(baseSolutionVM.questionPieces, it)
+        baseSolutionVM.initialIndexLiveData.observe(owner) {
+            showQuestions(baseSolutionVM.questionPieceList, it)
             reportQuestionNumber()
         }
         ViewModelUtil.safeLaunch(lifecycleOwner.lifecycleScope, bf.b()) {
@@ -101,11 +101,11 @@ class MultiQuestionContainerModule(@JvmField val mContext: ModuleHost) : UIModul
                 // A null pack or index refreshes every tab. Otherwise only that tab is refreshed,
                 // and an out-of-range index finds no tab and changes nothing.
                 if (updateIndex == null) {
-                    baseSolutionVM.questionPieces.forEachIndexed { index, questionPiece ->
+                    baseSolutionVM.questionPieceList.forEachIndexed { index, questionPiece ->
                         (tabLayout?.getTabAt(index)?.customView as? CorrectStatusView)?.updateUIByCorrectStatus(questionPiece, baseSolutionVM.overallCorrectState)
                     }
                 } else {
-                    val questionPiece = baseSolutionVM.questionPieces.getOrNull(updateIndex)
+                    val questionPiece = baseSolutionVM.questionPieceList.getOrNull(updateIndex)
                     (tabLayout?.getTabAt(updateIndex)?.customView as? CorrectStatusView)?.updateUIByCorrectStatus(questionPiece, baseSolutionVM.overallCorrectState)
                 }
             }
@@ -130,11 +130,11 @@ class MultiQuestionContainerModule(@JvmField val mContext: ModuleHost) : UIModul
                 if (tab != null && tab.position != 0) {
                     baseSolutionVM.isChangeItem = true
                 }
-                baseSolutionVM.selectedPieceIndex = tab?.position ?: 0
+                baseSolutionVM.currentIndex = tab?.position ?: 0
                 (tab?.customView as? CorrectStatusView)?.showHighlightedIndex(tab.position + 1)
 
                 if (baseSolutionVM.isChangeItem) {
-                    baseSolutionVM.trackClickEvent(
+                    baseSolutionVM.trackClickButton(
                             HashMap<String, Any>().apply {
                                     put("button_type", "question")
                                     put("question_num", (tab?.position?: 0) + 1)
@@ -150,11 +150,11 @@ class MultiQuestionContainerModule(@JvmField val mContext: ModuleHost) : UIModul
 
                 // During the first selection the sheet keeps its state; only later selections lift
                 // a collapsed sheet to half expanded.
-                if (bottomSheetStateDispatcher.state == BottomSheetBehavior.STATE_COLLAPSED && !baseSolutionVM.isFirstLoad) {
+                if (bottomSheetStateDispatcher.state == BottomSheetBehavior.STATE_COLLAPSED && !baseSolutionVM.isFirstShow) {
                     bottomSheetStateDispatcher.setTargetState(BottomSheetBehavior.STATE_HALF_EXPANDED)
                 }
 
-                baseSolutionVM.scrollPositionLiveData.value = tab?.position ?: 0
+                baseSolutionVM.pageScrollLiveData.value = tab?.position ?: 0
 
                 tab?.run {
                     unReadReportVM.addViewed(position)
@@ -162,8 +162,8 @@ class MultiQuestionContainerModule(@JvmField val mContext: ModuleHost) : UIModul
                 }
                 // This is cleared last so every check above still sees the first-load state during
                 // the first selection.
-                if (baseSolutionVM.isFirstLoad) {
-                    baseSolutionVM.isFirstLoad = false
+                if (baseSolutionVM.isFirstShow) {
+                    baseSolutionVM.isFirstShow = false
                 }
             }
 
@@ -201,7 +201,7 @@ class MultiQuestionContainerModule(@JvmField val mContext: ModuleHost) : UIModul
                     leftMargin = dpToPx(20)
                 }
 
-                if (i == baseSolutionVM.questionPieces.size - 1) it.findViewById<View>(R.id.tab_number).updateLayoutParams<ViewGroup.MarginLayoutParams> {
+                if (i == baseSolutionVM.questionPieceList.size - 1) it.findViewById<View>(R.id.tab_number).updateLayoutParams<ViewGroup.MarginLayoutParams> {
                     marginEnd = dpToPx(12)
                 }
             }
@@ -229,7 +229,7 @@ class MultiQuestionContainerModule(@JvmField val mContext: ModuleHost) : UIModul
         }
         ProgressTimer.finish(
             if (baseSolutionVM.detectionType == DetectionType.MultiQuestion) "show-multi-questions-number" else "show-correction-questions-number",
-            "绘制题号", showToast = true
+            "绘制题号"
         )
     }
 

@@ -33,7 +33,6 @@ import com.bytedance.edu.tutor.im.common.component.ChatComponent
 import com.bytedance.edu.tutor.im.common.component.ChatComponentHost
 import com.bytedance.edu.tutor.im.common.component.ChatHost
 import com.bytedance.edu.tutor.im.common.component.ChatHostProxy
-import com.bytedance.edu.tutor.im.common.component.ComponentInitializerHolder
 import com.bytedance.edu.tutor.im.common.component.EventDispatcher
 import com.bytedance.edu.tutor.im.common.component.addComponent
 import com.bytedance.edu.tutor.im.common.component.attachProxy
@@ -64,8 +63,8 @@ import com.bytedance.edu.tutor.tools.setHeight
 import com.bytedance.edu.tutor.tools.setMargins
 import com.bytedance.edu.tutor.tools.show
 import com.bytedance.edu.tutor.track.apm.SceneTraceManager
-import com.bytedance.edu.tutor.track.helper.ExposureHelperFactory
-import com.bytedance.edu.tutor.track.exposure.ViewModelExposureHelper
+import com.bytedance.edu.tutor.track.state.TraceStateProvider
+import com.bytedance.edu.tutor.track.exposure.setExposureStateHelper
 import com.bytedance.edu.tutor.utils.ProgressTimer
 import com.bytedance.im.core.history.ConversationManager
 import com.bytedance.im.core.history.ImMessage
@@ -93,25 +92,25 @@ import kotlin.math.max
 /**
  * @Description 输入框+消息列表的模块
  */
-internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
+class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
 
     companion object {
         private const val TAG = "QAChatInsetV3Fragment"
     }
     private val componentHost: ChatComponentHost = ChatComponentHost()
     private var cachedInputHeight: Int = 0
-    private var conversationId : Long = 0L
+    var conversationId : Long = 0L
     //作业的聊天模块 VM
     private var qaChatVM: QAChatInsetV3VM ?=null
     private var qaChatEntity: QAChatEntity ?=null
-    private var questionPiece: QuestionPiece ?=null
-    private var searchResult: QuestionPieceSearchResult ?=null
+    var questionPiece: QuestionPiece ?=null
+    var searchResult: QuestionPieceSearchResult ?=null
     //share viewmodel
-    private var solutionVM : BaseSolutionVM? =null
+    var solutionVM : BaseSolutionVM? =null
     /**
      * Falls back to 0 when the service is absent or its aid is not numeric.
      */
-    private  val appId: Long = getService(AppInfoService::class)?.aid?.toLongOrNull()?:0L
+    private  val appId: Long = getService(AppInfoService::class)?.getAid()?.toLongOrNull()?:0L
     /**
      * This VM is scoped to the activity, so stream events are shared with other fragments of the
      * same activity.
@@ -121,6 +120,10 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
     private val mainHandler = Handler(Looper.getMainLooper())
     private var dataReady = false
     var showExtraSpace:Boolean = false
+    /** Whether the entrance of the shown search result is visible. */
+    var isEntranceVisible: Boolean = false
+    /** Set once a correcting piece's result has been loaded. */
+    var pieceCorrectionHandled: Boolean = false
 
     /**
      * 计算底部留白
@@ -156,13 +159,13 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
             // A hidden fragment does not publish its scroll view. onHiddenChanged publishes it
             // when the fragment is shown.
             if(!isHidden){
-                solutionVM?.viewFlow?.emit(scrollableView())
+                solutionVM?.anchorViewFlow?.emit(scrollableView())
             }
         }
         lifecycleScope.safeLaunch {
             // The resume flow gets true here, false in onPause, and the visible state in
             // onHiddenChanged.
-            solutionVM?.resultResumeFlow?.emit(QuestionResultResumeModel(QuestionResultModel(questionPiece?.pieceId ,searchResult?.resultId), true))
+            solutionVM?.questionResultResumeFlow?.emit(QuestionResultResumeModel(QuestionResultModel(questionPiece?.pieceId ,searchResult?.resultId), true))
         }
         solutionVM?.trackSubpageEnter(questionPiece?.pieceId, context)
     }
@@ -171,20 +174,20 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        getPageParams().merge(mapOf("message_id" to  qaChatVM?.chatUIState?.value?.lastMsgID))
+        getPageInfo().addParams(mapOf("message_id" to  qaChatVM?.chatUIState?.value?.getLastMsgID()))
     }
 
     override fun onPause() {
         qaChatVM?.onPagePause()
         // The last message id is recorded in page params both on pause and when the view is
         // destroyed.
-        getPageParams().merge(mapOf("message_id" to  qaChatVM?.chatUIState?.value?.lastMsgID))
+        getPageInfo().addParams(mapOf("message_id" to  qaChatVM?.chatUIState?.value?.getLastMsgID()))
         super.onPause()
         // Sent statuses are cleared after super.onPause, so each visible session starts fresh.
         qaChatVM?.chatTracker?.clearSentStatuses()
         solutionVM?.trackSubpageLeave(questionPiece?.pieceId, context)
         lifecycleScope.safeLaunch {
-            solutionVM?.resultResumeFlow?.emit(QuestionResultResumeModel(QuestionResultModel(questionPiece?.pieceId ,searchResult?.resultId), false))
+            solutionVM?.questionResultResumeFlow?.emit(QuestionResultResumeModel(QuestionResultModel(questionPiece?.pieceId ,searchResult?.resultId), false))
         }
     }
 
@@ -199,9 +202,8 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         qaChatVM = ViewModelProvider(this)[QAChatInsetV3VM::class.java].apply {
             isNewConversation = false
             isInitialLoad = false
-            ViewModelExposureHelper.setExposureStateHelper(
-                this,
-                ExposureHelperFactory.createFor(this@QAChatInsetV3Fragment)
+            setExposureStateHelper(
+                TraceStateProvider.get(this@QAChatInsetV3Fragment)
             )
         }
         attachProxy(object : ChatHostProxy {
@@ -214,7 +216,7 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         // solutionVM call in this class does nothing.
         val host = context as? ModuleHost
         solutionVM = host?.getSolutionViewModel()
-        solutionVM?.pieceIdPairLiveData?.value = questionPiece?.pieceId to searchResult?.resultId
+        solutionVM?.pieceResultLiveData?.value = questionPiece?.pieceId to searchResult?.resultId
         // The chat layout is preloaded only for a valid account.
         if(qaChatVM?.validAccount() == true){
             LayoutPreloader.preloadForLayout(LayoutType.QA_COMBINE_NEW)
@@ -234,7 +236,7 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         ALog.e(TAG,"initPieceInfo,convId:${conversationId},pieceInfo:$pieceInfo")
     }
 
-    override fun getPageTag(): String {
+    override fun getReportTag(): String {
         return qaChatEntity?.trackParams?.get("sub_page_name")?.toString() ?: ""
     }
 
@@ -242,21 +244,21 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         return qaChatVM?.pageName ?: ""
     }
 
-    override fun getPageParams():TrackParams{
-        return super.getPageParams().merge((qaChatEntity?.trackParams ?: emptyMap<String,Any?>()).toMutableMap())
+    override fun getPageInfo():TrackParams{
+        return super.getPageInfo().addParams((qaChatEntity?.trackParams ?: emptyMap<String,Any?>()).toMutableMap())
     }
 
     override fun initViews() {
-        getPageParams().merge(mapOf("conversation_id" to conversationId,"qa_enter_method" to (qaChatEntity?.bizParams?.qaBizParams?.entranceType ?: 0)))
+        getPageInfo().addParams(mapOf("conversation_id" to conversationId,"qa_enter_method" to (qaChatEntity?.bizParams?.qaBizParams?.entranceType ?: 0)))
         val card = view?.findViewById<CommonChatListContainer>(R.id.lu)
         // If the view is null, findViewById yields null, which also fails this check and throws.
         if (card !is CardListComponent) {
             throw Exception("require IChatListComponent")
         }
         card.iChatHost = this
-        card.eventDispatcher = getEventDispatcher()
+        card.eventDispatcher = eventDispatcher
         addComponent(card)
-        card.configure(ComponentInitializerHolder::initComponent)
+        card.configure(ComponentInitializer)
         card.initialize()
 
         val container = view?.findViewById<CommonChatListContainer>(R.id.lu)
@@ -264,7 +266,7 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         container?.recyclerView?.let {
             val scrollComponent = QuestionResultAutoScrollComponent(it).apply {
                 iChatHost = this@QAChatInsetV3Fragment
-                eventDispatcher = this@QAChatInsetV3Fragment.getEventDispatcher()
+                eventDispatcher = this@QAChatInsetV3Fragment.eventDispatcher
             }
             addComponent(scrollComponent)
             scrollComponent.initialize()
@@ -273,9 +275,9 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         initCardListComponent()
         // QuickBottomView is looked up by class name first. Otherwise it is found by scanning the
         // components and cached in the map under that name.
-        val quickBottomView = (getComponentMap()[QuickBottomView::class.java.name] as? QuickBottomView)
-            ?: getComponents().firstOrNull { it is QuickBottomView }?.also {
-                getComponentMap()[QuickBottomView::class.java.name] = it
+        val quickBottomView = (componentMap[QuickBottomView::class.java.name] as? QuickBottomView)
+            ?: components.firstOrNull { it is QuickBottomView }?.also {
+                componentMap[QuickBottomView::class.java.name] = it
             } as? QuickBottomView
         quickBottomView?.update()
         qaChatVM?.getFeedBack(
@@ -322,14 +324,14 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
                 view?.findViewById<PageLoadingContainer>(R.id.lc)?.updateLoadingStatus(Loading)
             }
             dataReady = false
-            val jpDialog = solutionVM?.shouldShowJpMerge(questionPiece?.pieceId, searchResult)
+            val jpDialog = solutionVM?.isJpMergeNotHitOrigin(questionPiece?.pieceId, searchResult)
             // When the merge dialog applies, loading is deferred to correctStatusFlow instead of
             // calling loadPieceInfo directly. collectLatest cancels an unfinished handler when a
             // newer status arrives.
             if(jpDialog==true){
                 view?.findViewById<PageLoadingContainer>(R.id.lc)?.showCorrectingAnimation()
                 lifecycleScope.safeLaunch {
-                    solutionVM?.correctStatusFlow?.collectLatest(correctStatusCollector(this@QAChatInsetV3Fragment))
+                    solutionVM?.correctStatusUpdateFlow?.collectLatest { InitDataCorrectStatusCoroutine(this@QAChatInsetV3Fragment)() }
                 }
             }else{
                 loadPieceInfo()
@@ -343,12 +345,11 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         qaChatVM?.apply {
             // These are the default business params used when the entity carries none.
             val bizParams = qaChatEntity?.bizParams ?: BizParams(
-                appId = appId,
-                scene = BizScenes.MiddleSchoolQA.value,
-                isGray = true
+                bizAppId = appId,
+                bizScenes = BizScenes.MiddleSchoolQA.value.toLong()
             )
             openConversationWithEntity(
-                request = OpenConversationRequest(
+                conversationPreParam = OpenConversationRequest(
                     bizParams = bizParams
                 ),
                 entity = LocalContainerItemEntity().apply {
@@ -357,8 +358,8 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
                         this@QAChatInsetV3Fragment.solutionVM?.let { cacheAnswers(it) }
                     }
                     baseCardMsg = BaseCardMsg(
-                        msgType = 3000001,
-                        json = ImMessage().apply {
+                        type = 3000001,
+                        message = ImMessage().apply {
                              // The uuid is the result id, falling back to the piece's last result
                              // id. It is null if both are absent.
                              uuid = (searchResult?.resultId ?: questionPiece?.resultIds?.lastOrNull())?.toString()
@@ -371,7 +372,7 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         if (!LatexFeatureFlags.isOnetexAsyncParseEnabled()) {
             hideLoadingIfVisible()
         }
-        solutionVM?.updatePieceState(searchResult?.resultId?:0L, false)
+        solutionVM?.updatePieceFlag(searchResult?.resultId?:0L, false)
         // A conversation is opened only with a non-zero id. With 0, only the local result
         // container entity is shown.
         if(conversationId!=0L){
@@ -392,7 +393,7 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         }
     }
 
-    private fun hideLoadingIfVisible() {
+    fun hideLoadingIfVisible() {
         view?.findViewById<PageLoadingContainer>(R.id.lc)?.also {
             if (it.isVisible) {
                 it.hide()
@@ -402,7 +403,7 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
 
 
 
-    private fun retryPiece(
+    fun retryPiece(
         type: RegenerateType,
         sceneType:GenSearchPieceSceneType = GenSearchPieceSceneType.Unknown,
         searchType: SearchContentType? = null,
@@ -414,13 +415,11 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         ALog.e(TAG,"retryPiece,type:$type,searchType:$searchType,retryInfo:$retryInfo")
         solutionVM?.regenerateSearchPiece(
             piece = questionPiece,
-            type = type,
+            regenerateType = type,
             sceneType = sceneType,
-            searchType = searchType,
-            conversationId = conversationId,
-            reqIdRef = reqIdRef,
+            searchContentType = searchType,
             retryInfo = retryInfo,
-            reasoningType2 = reasoningType2
+            reasoningType = reasoningType2
         )
     }
 
@@ -430,15 +429,13 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         view?.findViewById<CommonChatListContainer>(R.id.lu)?.show()
         qaChatVM?.apply {
             val bizParams=qaChatEntity?.bizParams?: BizParams(
-                appId = appId,
-                scene = BizScenes.MiddleSchoolQA.value,
-                isGray = true
+                bizAppId = appId,
+                bizScenes = BizScenes.MiddleSchoolQA.value.toLong()
             )
             openConversation(
-                request = OpenConversationRequest(
+                conversationPreParam = OpenConversationRequest(
                     bizParams = bizParams,
-                    conversationId = conversationId,
-                    isHiddenSystemMessage = true
+                    conversationId = conversationId
                 ))
         }
     }
@@ -451,9 +448,9 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
      * 1. 事件监听
      */
     private fun initCardListComponent() {
-        (getComponentMap()[CardListComponent::class.java.name] as? CardListComponent?
-            ?: getComponents().firstOrNull { it is CardListComponent }?.also {
-                getComponentMap()[CardListComponent::class.java.name] = it
+        (componentMap[CardListComponent::class.java.name] as? CardListComponent?
+            ?: components.firstOrNull { it is CardListComponent }?.also {
+                componentMap[CardListComponent::class.java.name] = it
             } as? CardListComponent?)
             ?.attachDispatcher(object : EventDispatcher {
                 override fun dispatch(event: BaseModel) {
@@ -462,7 +459,7 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
                     if(event is RichTextCardMsg){
                         qaChatVM?.onConversationSettingChanged(event)
                         lifecycleScope.safeLaunch(Dispatchers.Main) {
-                            event.OnSendEventCoroutine(this@QAChatInsetV3Fragment)
+                            OnSendEventCoroutine(this@QAChatInsetV3Fragment, event)()
                         }
                     } else qaChatVM?.onConversationSettingChanged(event)
                 }
@@ -475,13 +472,13 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         if(!hidden){
             solutionVM?.trackSubpageEnter(questionPiece?.pieceId, context)
             lifecycleScope.safeLaunch(Dispatchers.Main) {
-                solutionVM?.viewFlow?.emit(scrollableView())
+                solutionVM?.anchorViewFlow?.emit(scrollableView())
             }
         }else {
             solutionVM?.trackSubpageLeave(questionPiece?.pieceId, context)
         }
         lifecycleScope.safeLaunch {
-            solutionVM?.resultResumeFlow?.emit(QuestionResultResumeModel(QuestionResultModel(questionPiece?.pieceId ,searchResult?.resultId),!hidden))
+            solutionVM?.questionResultResumeFlow?.emit(QuestionResultResumeModel(QuestionResultModel(questionPiece?.pieceId ,searchResult?.resultId),!hidden))
         }
     }
 
@@ -502,11 +499,11 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
                 view?.findViewById<PageLoadingContainer>(R.id.lc)?.show()
                 view?.findViewById<PageLoadingContainer>(R.id.lc)?.updateLoadingStatus(NoSolution) {
                     lifecycleScope.safeLaunch {
-                        openCameraForNoContent(this@QAChatInsetV3Fragment)
+                        CheckSearchStatusJumpCoroutine(this@QAChatInsetV3Fragment)()
                     }
                     ALog.e(TAG, "go to camera:NoContent,conId:${conversationId}")
                 }
-                solutionVM?.trackLoadingTime(
+                solutionVM?.trackLoading(
                     questionPiece?.pieceId,
                     LoadingStage.RESULT_ID_LOAD,
                     "fail_not_retry",
@@ -514,24 +511,24 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
                 )
                 // Every failure branch marks the piece state with true, and the success paths mark
                 // it with false.
-                solutionVM?.updatePieceState(searchResult?.resultId?:0L, true)
+                solutionVM?.updatePieceFlag(searchResult?.resultId?:0L, true)
                 return false
             }
             SearchStatus.NotAIProblemSolving -> {
                 view?.findViewById<PageLoadingContainer>(R.id.lc)?.show()
                 view?.findViewById<PageLoadingContainer>(R.id.lc)?.updateLoadingStatus(NotQuestion) {
                     lifecycleScope.safeLaunch {
-                        openCameraForNotAIProblemSolving(this@QAChatInsetV3Fragment)
+                        CheckSearchStatusLaterJumpCoroutine(this@QAChatInsetV3Fragment)()
                     }
                     ALog.e(TAG, "go to camera:NotAIProblemSolving,conId:${conversationId}")
                 }
-                solutionVM?.trackLoadingTime(
+                solutionVM?.trackLoading(
                     questionPiece?.pieceId,
                     LoadingStage.RESULT_ID_LOAD,
                     "intention_recognition_error",
                     context = context
                 )
-                solutionVM?.updatePieceState(searchResult?.resultId?:0L, true)
+                solutionVM?.updatePieceFlag(searchResult?.resultId?:0L, true)
                 return false
             }
             SearchStatus.Unknown, SearchStatus.LLMErr,null -> {
@@ -541,24 +538,24 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
                     // Retry keeps the deep-think scene only when the result was produced with
                     // reasoning on.
                     val sceneType = if(searchResult?.reasoningType == ReasoningType.ReasoningTypeON) GenSearchPieceSceneType.DeepThinkQuestionSolve else GenSearchPieceSceneType.QuickQuestionSolve
-                    val reasoningType2 = solutionVM?.getReasoningType2(questionPiece?.pieceId)
+                    val reasoningType2 = solutionVM?.getReasoningType(questionPiece?.pieceId)
                     retryPiece(reType, sceneType, reasoningType2 = reasoningType2)
                     ALog.e(TAG, "retry piece,conId:${conversationId}")
                 }
-                solutionVM?.updatePieceState(searchResult?.resultId?:0L, true)
+                solutionVM?.updatePieceFlag(searchResult?.resultId?:0L, true)
                 return false
             }
             else -> {
                 ALog.e(TAG,"status校验成功,conId:${conversationId}")
                 ProgressTimer.mark("submit-photo-for-single-question", "load result id")
-                solutionVM?.trackLoadingTime(
+                solutionVM?.trackLoading(
                     questionPiece?.pieceId,
                     LoadingStage.RESULT_ID_LOAD,
                     "success",
                     context = context
                 )
                 // On success, loadPieceInfo marks the state with false again.
-                solutionVM?.updatePieceState(searchResult?.resultId?:0L, false)
+                solutionVM?.updatePieceFlag(searchResult?.resultId?:0L, false)
                 return true
             }
         }
@@ -571,17 +568,17 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
             view?.findViewById<PageLoadingContainer>(R.id.lc)?.show()
             view?.findViewById<PageLoadingContainer>(R.id.lc)?.updateLoadingStatus(NoSolution) {
                 lifecycleScope.safeLaunch {
-                    onInvalidResultId(this@QAChatInsetV3Fragment)
+                    CheckResultIdJumpCoroutine(this@QAChatInsetV3Fragment)()
                 }
                 ALog.e(TAG, "go to camera:resultId不合法,resultId:${searchResult?.resultId}")
             }
-            solutionVM?.trackLoadingTime(
+            solutionVM?.trackLoading(
                 questionPiece?.pieceId,
                 LoadingStage.RESULT_ID_LOAD,
                 "fail_not_retry",
                 context = context
             )
-            solutionVM?.updatePieceState(searchResult?.resultId?:0L, true)
+            solutionVM?.updatePieceFlag(searchResult?.resultId?:0L, true)
             return false
         }
         return true
@@ -616,7 +613,7 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
                     }
                 }
                 ConversationStatus.SUCCESS -> {
-                    solutionVM?.getSearchResultById(questionPiece?.pieceId, searchResult?.resultId)?.let {
+                    solutionVM?.getSearchResult(questionPiece?.pieceId, searchResult?.resultId)?.let {
                         // This backfills the cached search result's conversation id when it is 0
                         // or null. A VM id that is missing or not numeric is stored as 0.
                         if (it.conversationId == 0L || it.conversationId == null) {
@@ -628,7 +625,7 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
                     // Loading time is measured from createTime. The custom params are skipped only
                     // when createTime is exactly 0.
                     if(qaChatEntity?.createTime != 0L) {
-                        qaChatVM?.conversationCallback?.removeCustomParams(mutableMapOf(
+                        qaChatVM?.getConversationCallback()?.removeCustomParams(mutableMapOf(
                             "search_id" to qaChatEntity?.bizParams?.qaBizParams?.searchId,
                             "query_id" to questionPiece?.detectionId,
                             "photo_search_result_id" to qaChatEntity?.bizParams?.qaBizParams?.resId,
@@ -639,10 +636,10 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
                         ))
                     }
                     qaChatVM?.onConversationSettingChanged(QAChatEntityHolder(qaChatEntity))
-                    qaChatVM?.conversationCallback?.addCustomParams(HashMap())
-                    getPageParams().merge(mapOf("conversation_id" to  qaChatVM?.conversationId,"qa_enter_method" to (qaChatEntity?.bizParams?.qaBizParams?.entranceType ?: 0)))
+                    qaChatVM?.getConversationCallback()?.addCustomParams(HashMap())
+                    getPageInfo().addParams(mapOf("conversation_id" to  qaChatVM?.conversationId,"qa_enter_method" to (qaChatEntity?.bizParams?.qaBizParams?.entranceType ?: 0)))
                     mainHandler.postDelayed({
-                        val pair: Pair<String?, Boolean>? = qaChatVM?.mutableFlagPair?.value
+                        val pair: Pair<String?, Boolean>? = qaChatVM?.flagPairData?.value
                         if(pair != null){
                             val convId = conversationId.toString()
                             // This fallback refreshes only if, after 5000 ms, the flag pair still
@@ -664,12 +661,12 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
                 }
             }
         }
-        qaChatVM?.isVisible?.observe(this) {
+        qaChatVM?.mutableIsVisible?.observe(this) {
             lifecycleScope.safeLaunch {
-                onVisibilityChanged(it)
+                InitObserversInputEnabledCoroutine(this@QAChatInsetV3Fragment, it)()
             }
         }
-        qaChatVM?.progress?.observe(this) {
+        qaChatVM?.progressData?.observe(this) {
             val newHeight = inputHeight()
             ALog.e("InputContainer", "it:$it, newHeight:${newHeight}, extraSpace:${calcExtraSpace()}, final=${it - newHeight - calcExtraSpace()}")
             // Clamped at 0 so a short progress value never gives a negative margin. For example,
@@ -683,7 +680,7 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         // for every change.
         qaChatVM?.conversationStatus?.observe(this) {
             lifecycleScope.launch {
-                onConversationStatusChanged(it)
+                InitObserversConversationStatusCoroutine(this@QAChatInsetV3Fragment, it)()
             }
         }
         lifecycleScope.safeLaunch(Dispatchers.Main) {
@@ -697,25 +694,21 @@ internal class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         lifecycleScope.safeLaunch {
             // collectLatest cancels an unfinished orientation handler when a new orientation
             // arrives.
-            orientationAdaptVM.orientationFlow.collectLatest(OrientationCollector(this@QAChatInsetV3Fragment))
+            orientationAdaptVM.orientationFlow.collectLatest(OrientationCollector(this@QAChatInsetV3Fragment)::emit)
         }
     }
 
-    override fun getComponents(): List<ChatComponent> {
-        return componentHost.getComponents()
-    }
+    override val components: MutableList<ChatComponent>
+        get() = componentHost.components
 
-    override fun getEventDispatcher(): EventDispatcher {
-        return componentHost.getEventDispatcher()
-    }
+    override val eventDispatcher: EventDispatcher
+        get() = componentHost.eventDispatcher
 
-    override fun getComponentMap(): MutableMap<String, ChatComponent> {
-        return componentHost.getComponentMap()
-    }
+    override val componentMap: MutableMap<String, ChatComponent>
+        get() = componentHost.componentMap
 
-    override fun getChatHostProxy(): ChatHostProxy {
-        return componentHost.getChatHostProxy()
-    }
+    override val chatHostProxy: ChatHostProxy?
+        get() = componentHost.chatHostProxy
 
     override fun setProxy(proxy: ChatHostProxy) {
         componentHost.setProxy(proxy)
