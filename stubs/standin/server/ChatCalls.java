@@ -54,6 +54,7 @@ final class ChatCalls {
             answer.addProperty("index", message.get("index").getAsLong());
             JsonArray pushed = robotAnswers(store, conversationId, message);
             OralConversationCalls.judge(conversations, conversationId, message, pushed);
+            GeneralVisionCalls.answer(store, conversationId, message, pushed);
             answer.add("pushed", pushed);
             return StartupCalls.ok(answer);
         });
@@ -83,6 +84,12 @@ final class ChatCalls {
         String[] words = question.trim().split("\\s+");
         String text = "You asked: " + question.trim() + " That is " + words.length + " words, the longest is \""
                 + java.util.Arrays.stream(words).max(java.util.Comparator.comparingInt(String::length)).orElse("") + "\".";
+        pushed.add(streamedAnswer(store, conversationId, sent, number(robot.getAsJsonObject(), "sender"), text));
+        return pushed;
+    }
+
+    /** A robot's answer to a sent message: a streamed RichText card from the sender, its text kept in table "streams" under the card's stream key; it joins the conversation's kept messages. */
+    static JsonObject streamedAnswer(HippoServer.Store store, String conversationId, JsonObject sent, long sender, String text) {
         long msgId = store.nextId();
         String streamKey = "stream_" + msgId;
         JsonObject stream = new JsonObject();
@@ -100,7 +107,7 @@ final class ChatCalls {
         message.add("conversation_short_id", sent.get("conversation_short_id"));
         message.addProperty("uuid", "answer_" + java.util.UUID.randomUUID());
         message.addProperty("msg_type", CARD_MESSAGE);
-        message.addProperty("sender", number(robot.getAsJsonObject(), "sender"));
+        message.addProperty("sender", sender);
         message.addProperty("content", card.toString());
         message.add("ext", new JsonObject());
         message.addProperty("msg_id", msgId);
@@ -110,8 +117,7 @@ final class ChatCalls {
             message.addProperty("index", kept.size() + 1);
             kept.add(message);
         }
-        pushed.add(message);
-        return pushed;
+        return message;
     }
 
     /**
@@ -579,7 +585,7 @@ final class ChatCalls {
     }
 
     /** An object given as such or as JSON text, or null. */
-    private static JsonObject parse(JsonElement value) {
+    static JsonObject parse(JsonElement value) {
         if (value == null || value.isJsonNull()) {
             return null;
         }
@@ -604,7 +610,7 @@ final class ChatCalls {
     }
 
     /** A number field (given as a number or as text), 0 when absent or no number. */
-    private static long number(JsonObject object, String name) {
+    static long number(JsonObject object, String name) {
         JsonElement value = object.get(name);
         if (value == null || !value.isJsonPrimitive()) {
             return 0;

@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent
 import com.bytedance.edu.tutor.adapter.generalvision.tracker.GeneralVisionTracker
-import com.bytedance.edu.tutor.adapter.generalvision.transition.ImageTransitionHelper
+import com.bytedance.edu.tutor.adapter.generalvision.transition.ImageTransitionAnimator
 import com.bytedance.edu.tutor.adapter.generalvision.viewmodel.GeneralVisionResultViewModel
 import com.bytedance.edu.tutor.chat.ChatScene
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
@@ -98,7 +98,7 @@ class GeneralVisionResultActivity : BaseActivity(), ChatHost {
     }
 
     private val behaviorDelegate = lazy(LazyThreadSafetyMode.NONE) {
-        BottomSheetBehavior.from<View>(binding.generalVisionResultBottomSheet)
+        BottomSheetBehavior.from<View>(binding.bottomModeContainer)
     }
 
     @JvmField
@@ -179,18 +179,18 @@ class GeneralVisionResultActivity : BaseActivity(), ChatHost {
 
     private fun initTopBar(activityGeneralVisionResultBinding: ActivityGeneralVisionResultBinding) {
         MethodCollector.i(8459)
-        val closeView = activityGeneralVisionResultBinding.generalVisionResultClose
+        val closeView = activityGeneralVisionResultBinding.bottomModeSelectorBg
         closeView.applyClickStyle()
         closeView.setClickListener {
             finish()
         }
-        val voiceToggle = activityGeneralVisionResultBinding.generalVisionResultVoiceToggle
+        val voiceToggle = activityGeneralVisionResultBinding.toggleTabMode
         voiceToggle.applyClickStyle()
         voiceToggle.setOnCheckedChangeListener { _, isChecked ->
             viewModel.handleTtsIconCheckedChange(isChecked)
         }
         voiceToggle.isChecked = ChatSp.isAutoSpeechGeneralVision()
-        val clickMask = activityGeneralVisionResultBinding.generalVisionResultClickMask
+        val clickMask = activityGeneralVisionResultBinding.bottomModeSelectorArrow
         // The mask is visible only while the sheet is fully expanded (3). A tap on it drops the
         // sheet back to half expanded (6).
         clickMask.setClickListener {
@@ -204,7 +204,7 @@ class GeneralVisionResultActivity : BaseActivity(), ChatHost {
 
     private fun initImage(activityGeneralVisionResultBinding: ActivityGeneralVisionResultBinding) {
         MethodCollector.i(8527)
-        val photoView = activityGeneralVisionResultBinding.generalVisionResultImage
+        val photoView = activityGeneralVisionResultBinding.chatImage
         photoView.scaleType = ImageView.ScaleType.CENTER_INSIDE
         photoView.setOnClickListener {
             TutorLogger.debug("general_vision_tag", "[initImage] click image")
@@ -222,7 +222,7 @@ class GeneralVisionResultActivity : BaseActivity(), ChatHost {
             withContext(bf.c()) {
                 schemeModel?.let { bitmap = getImageBitmapFromScheme(it) }
             }
-            activityGeneralVisionResultBinding.blurIv.setBlurBitmap(bitmap)
+            activityGeneralVisionResultBinding.blurView.setBlurBitmap(bitmap)
             // With no scheme model the bitmap stays null, and both the blur view and the photo
             // view get null.
             photoView.setImageBitmap(bitmap)
@@ -230,7 +230,7 @@ class GeneralVisionResultActivity : BaseActivity(), ChatHost {
             if (imageTransitionInfo != null) {
                 val transitionInfo: ImageTransitionInfo? =
                     GsonFactory.fromJson(imageTransitionInfo, ImageTransitionInfo::class.java)
-                ImageTransitionHelper.startEnterTransition(photoView, 658.dpToPx(), transitionInfo, true, {
+                ImageTransitionAnimator.startTransitionAnimation(photoView, 658.dpToPx(), transitionInfo, true, {
                     TutorLogger.debug("general_vision_tag", "[image transition] animation start")
                     // This is a programmatic move, so it is not reported as a height change.
                     setBottomSheetState(6, false)
@@ -259,19 +259,19 @@ class GeneralVisionResultActivity : BaseActivity(), ChatHost {
                 if (isExpandableState(newState)) {
                     // imageClicked must be read before it is reset. Only the transition caused by
                     // an image tap undoes the user's zoom.
-                    updateImageMatrix(binding.generalVisionResultImage, getImageWindowPadding(newState), imageClicked)
+                    updateImageMatrix(binding.chatImage, getImageWindowPadding(newState), imageClicked)
                     imageClicked = false
                     val quickBottomView = getComponent<QuickBottomView>()
                     if (quickBottomView != null) {
                         quickBottomView.setEnable(newState != 4)
                         quickBottomView.updateQuickBottom()
                     }
-                    binding.generalVisionResultClickMask.visibility = if (newState == 3) View.VISIBLE else View.GONE
+                    binding.bottomModeSelectorArrow.visibility = if (newState == 3) View.VISIBLE else View.GONE
                     // The report reads currentState as the start height, so currentState must be
                     // updated after it. The flag is cleared on every settled state, so each
                     // suppression covers one change only.
                     if (!suppressStateCallback) {
-                        viewModel.conversationCallback?.setCustomParams(
+                        viewModel.getConversationCallback()?.setCustomParams(
                             mapOf(
                                 "button_type" to "popup_height_change",
                                 "start_height" to getStateLabel(currentState),
@@ -285,14 +285,14 @@ class GeneralVisionResultActivity : BaseActivity(), ChatHost {
                 // Auto scroll is off while the user drags, paused while the sheet settles, and
                 // back on in any other state.
                 if (newState == 1) {
-                    viewModel.autoScrollDisabled = true
+                    viewModel.isAutoScrollDisabled = true
                 } else if (newState != 2) {
-                    viewModel.autoScrollDisabled = false
+                    viewModel.isAutoScrollDisabled = false
                 } else {
-                    viewModel.disableAutoScrollTemporarily()
+                    viewModel.disableAutoScrollFor500ms()
                 }
                 // The top bar's state is true only while the sheet is collapsed.
-                binding.generalVisionResultTopBar.setTopBarState(newState == 4)
+                binding.myTopbar.setTopBarState(newState == 4)
             }
 
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
@@ -307,7 +307,7 @@ class GeneralVisionResultActivity : BaseActivity(), ChatHost {
         // matched. The next settled change is then unreported unless a user action clears the flag
         // first.
         suppressStateCallback = true
-        val dialogTopBarView = binding.generalVisionResultTopBar
+        val dialogTopBarView = binding.myTopbar
         dialogTopBarView.setTopBarState(behavior.state == 4)
         dialogTopBarView.setClickListener {
             if (behavior.state == 4) {
@@ -336,11 +336,11 @@ class GeneralVisionResultActivity : BaseActivity(), ChatHost {
         val viewBinding = binding
         // Example: coordinator 2000 px, sheet top 600 px and top bar 150 px give a list height of
         // 1250 px. This runs on every slide and on every bottom bar layout change.
-        val height = viewBinding.generalVisionResultCoordinator.height -
-            viewBinding.generalVisionResultBottomSheet.top -
-            viewBinding.generalVisionResultTopBar.height
-        viewBinding.generalVisionResultList.setHeight(height)
-        viewBinding.generalVisionResultListQuickScrollContainer.setHeight(height)
+        val height = viewBinding.bottomScrollBehavior.height -
+            viewBinding.bottomModeContainer.top -
+            viewBinding.myTopbar.height
+        viewBinding.chatListContainer.setHeight(height)
+        viewBinding.flPlaceholder.setHeight(height)
         val quickBottomView = getComponent<QuickBottomView>()
         if (quickBottomView != null) {
             // Example: at density 3 with no existing bottom margin, the view gets 36 - 0 = 36 px.
@@ -432,13 +432,13 @@ class GeneralVisionResultActivity : BaseActivity(), ChatHost {
                 return this@GeneralVisionResultActivity.viewModel
             }
         })
-        val listComponent: ChatComponent = activityGeneralVisionResultBinding.generalVisionResultList
+        val listComponent: ChatComponent = activityGeneralVisionResultBinding.chatListContainer
         // The list view must be a CardListComponent, or setup aborts with an exception.
         if (listComponent !is CardListComponent) {
             throw Exception("require IChatListComponent")
         }
         listComponent.setIChatHost(chatHost)
-        listComponent.setEventDispatcher(chatHost.getEventDispatcher())
+        listComponent.setEventDispatcher(chatHost.eventDispatcher)
         chatHost.addComponent(listComponent)
         // The list is added to the host before its component is initialised and attached.
         listComponent.initComponent {
@@ -446,21 +446,21 @@ class GeneralVisionResultActivity : BaseActivity(), ChatHost {
                 enabled = false
             }
         }
-        listComponent.attach()
-        val bottomBarComponent: ChatComponent = activityGeneralVisionResultBinding.generalVisionResultBottomBar
+        listComponent.onInitialize()
+        val bottomBarComponent: ChatComponent = activityGeneralVisionResultBinding.layoutToolbar
         if (bottomBarComponent !is ChatComponent) {
             throw Exception("require IChatListComponent")
         }
         bottomBarComponent.setIChatHost(chatHost)
-        bottomBarComponent.setEventDispatcher(chatHost.getEventDispatcher())
+        bottomBarComponent.setEventDispatcher(chatHost.eventDispatcher)
         chatHost.addComponent(bottomBarComponent)
-        bottomBarComponent.attach()
+        bottomBarComponent.onInitialize()
         // QuickBottomView exists only once a component that provides it has been added above, so
         // the lookups stay null-safe.
         val quickBottomView = chatHost.getComponent<QuickBottomView>()
         if (quickBottomView != null) {
             quickBottomView.setupView()
-            quickBottomView.setExtraClickListener {
+            quickBottomView.extraClickListener = {
                 setBottomSheetState(3, true)
             }
         }
@@ -472,7 +472,7 @@ class GeneralVisionResultActivity : BaseActivity(), ChatHost {
     }
 
     private fun initLayoutListener(activityGeneralVisionResultBinding: ActivityGeneralVisionResultBinding) {
-        activityGeneralVisionResultBinding.generalVisionResultBottomBar.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+        activityGeneralVisionResultBinding.layoutToolbar.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
             updateListPadding()
         }
     }
@@ -507,7 +507,7 @@ class GeneralVisionResultActivity : BaseActivity(), ChatHost {
                 }
                 ConversationStatus.FAILED -> {
                     reportEnterPage()
-                    viewModel.conversationCallback?.removeCustomParams(
+                    viewModel.getConversationCallback()?.removeCustomParams(
                         mutableMapOf(
                             "loading_type" to "first_type_show",
                             "is_retry" to viewModel.isRetry,
@@ -523,12 +523,12 @@ class GeneralVisionResultActivity : BaseActivity(), ChatHost {
         viewModel.chatUIState.observe(owner) {
             // The exposure params are sent once for each activity instance.
             if (!searchAgainShown) {
-                viewModel.conversationCallback?.putCustomParams(mapOf("item_type" to "input_area"))
-                viewModel.conversationCallback?.putCustomParams(mapOf("item_type" to "search_again"))
+                viewModel.getConversationCallback()?.putCustomParams(mapOf("item_type" to "input_area"))
+                viewModel.getConversationCallback()?.putCustomParams(mapOf("item_type" to "search_again"))
                 searchAgainShown = true
             }
         }
-        viewModel.mutableTypingState.observe(owner) { typingState ->
+        viewModel.typingStateData.observe(owner) { typingState ->
             viewModel.recordTypingState(typingState)
         }
         viewModel.voiceEnabled.observe(owner) { isKeyboardShown ->
@@ -560,27 +560,27 @@ class GeneralVisionResultActivity : BaseActivity(), ChatHost {
         return loadBitmap ?: Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
     }
 
-    fun updateConversationUi(conversationStatus: ConversationStatus) {
+    fun updateConversationUi(conversationStatus: ConversationStatus?) {
         val viewBinding = binding
         when (conversationStatus) {
             ConversationStatus.SUCCESS -> {
-                viewBinding.generalVisionResultList.show()
-                viewBinding.generalVisionResultEmptyView.hide()
-                viewBinding.generalVisionResultBottomBar.enableInput(2131099665)
-                viewBinding.generalVisionResultEmptyView.updateStatus(LoadResult.FINISH_LOAD)
+                viewBinding.chatListContainer.show()
+                viewBinding.chatEmptyView.hide()
+                viewBinding.layoutToolbar.enableInput(2131099665)
+                viewBinding.chatEmptyView.updateStatus(LoadResult.FINISH_LOAD)
             }
             ConversationStatus.FAILED -> {
-                viewBinding.generalVisionResultList.hide()
-                viewBinding.generalVisionResultEmptyView.show()
-                viewBinding.generalVisionResultBottomBar.disableInput(2131099852)
-                viewBinding.generalVisionResultEmptyView.updateStatus(LoadResult.ERROR_CAN_RETRY) {
+                viewBinding.chatListContainer.hide()
+                viewBinding.chatEmptyView.show()
+                viewBinding.layoutToolbar.disableInput(2131099852)
+                viewBinding.chatEmptyView.updateStatus(LoadResult.ERROR_CAN_RETRY) {
                     viewModel.requestImageAnalysis(schemeModel?.uri ?: "", true)
                 }
             }
             ConversationStatus.LOADING -> {
-                viewBinding.generalVisionResultList.hide()
-                viewBinding.generalVisionResultEmptyView.show()
-                viewBinding.generalVisionResultEmptyView.updateStatus(LoadResult.START_LOAD)
+                viewBinding.chatListContainer.hide()
+                viewBinding.chatEmptyView.show()
+                viewBinding.chatEmptyView.updateStatus(LoadResult.START_LOAD)
             }
             else -> {
             }
@@ -594,13 +594,13 @@ class GeneralVisionResultActivity : BaseActivity(), ChatHost {
     override fun reportEnterPage(z: Boolean, vararg params: Pair<String, Any?>) {
         // The tracker's result params are appended to the caller's params before the base report.
         val list = params.toMutableList()
-        (viewModel.conversationCallback as? GeneralVisionTracker)?.addResultParams(list)
+        (viewModel.getConversationCallback() as? GeneralVisionTracker)?.addResultParams(list)
         super.reportEnterPage(z, *list.toTypedArray())
     }
 
     override fun reportLeavePage(vararg params: Pair<String, Any?>) {
         val list = params.toMutableList()
-        (viewModel.conversationCallback as? GeneralVisionTracker)?.addLoadingParams(list)
+        (viewModel.getConversationCallback() as? GeneralVisionTracker)?.addLoadingParams(list)
         super.reportLeavePage(*list.toTypedArray())
     }
 
@@ -612,7 +612,7 @@ class GeneralVisionResultActivity : BaseActivity(), ChatHost {
 
     override fun providePadAdapterViews(): List<PadViewConfig> {
         val list = ArrayList<PadViewConfig>()
-        val id = binding.generalVisionResultBottomBar.id
+        val id = binding.layoutToolbar.id
         val normal = PadAdapterType.Normal()
         // The bottom bar is widened by 20 dp in both landscape and portrait.
         normal.changeWidth(normal.landscapeWidth() + 20.dpToPx(), normal.portraitWidth() + 20.dpToPx())
@@ -620,9 +620,9 @@ class GeneralVisionResultActivity : BaseActivity(), ChatHost {
         return list
     }
 
-    override fun getComponents(): List<ChatComponent> {
+    override val components: MutableList<ChatComponent> get() {
         MethodCollector.i(7823)
-        val components = chatComponent.getComponents()
+        val components = chatComponent.components
         MethodCollector.o(7823)
         return components
     }
@@ -651,16 +651,16 @@ class GeneralVisionResultActivity : BaseActivity(), ChatHost {
         return "low"
     }
 
-    override fun getEventDispatcher(): EventDispatcher {
+    override val eventDispatcher: EventDispatcher get() {
         MethodCollector.i(7929)
-        val eventDispatcher = chatComponent.getEventDispatcher()
+        val eventDispatcher = chatComponent.eventDispatcher
         MethodCollector.o(7929)
         return eventDispatcher
     }
 
-    override fun getChatHostProxy(): ChatHostProxy {
+    override val chatHostProxy: ChatHostProxy? get() {
         MethodCollector.i(8056)
-        val chatHostProxy = chatComponent.getChatHostProxy()
+        val chatHostProxy = chatComponent.chatHostProxy
         MethodCollector.o(8056)
         return chatHostProxy
     }
@@ -701,9 +701,9 @@ class GeneralVisionResultActivity : BaseActivity(), ChatHost {
         super.onStop()
     }
 
-    override fun getComponentMap(): MutableMap<String, ChatComponent> {
+    override val componentMap: MutableMap<String, ChatComponent> get() {
         MethodCollector.i(7862)
-        val componentMap = chatComponent.getComponentMap()
+        val componentMap = chatComponent.componentMap
         MethodCollector.o(7862)
         return componentMap
     }

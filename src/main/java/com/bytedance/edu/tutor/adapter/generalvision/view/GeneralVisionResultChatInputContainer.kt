@@ -8,7 +8,7 @@ import com.bytedance.edu.tutor.im.common.BaseIMViewModel
 import com.bytedance.edu.tutor.im.common.CommonChatInputContainer
 import com.bytedance.edu.tutor.im.common.message.ImMessage
 import com.bytedance.edu.tutor.im.common.message.LongPressVoiceMessage
-import com.bytedance.edu.tutor.im.common.message.MessageFormatUtils
+import com.bytedance.edu.tutor.im.common.message.isInputMessage
 import com.bytedance.edu.tutor.libra.FeatureLibraService
 import com.bytedance.edu.tutor.voice.input.LongPressOption
 import com.bytedance.edu.tutor.voice.input.TutorInputContainer
@@ -44,7 +44,7 @@ class GeneralVisionResultChatInputContainer @JvmOverloads constructor(
         inputEvent: ImMessage,
         inputWay: TutorInputContainer.InputWay
     ): ImMessage {
-        if (MessageFormatUtils.isInputMessage(inputEvent)) {
+        if (inputEvent.isInputMessage()) {
             // The existing extras map is reused so other keys survive. A new map is made only when
             // extras is null.
             val extras = inputEvent.extras?:mutableMapOf()

@@ -37,8 +37,12 @@ class GeneralVisionResultToolbar @JvmOverloads constructor(
   attrs: AttributeSet? = null,
   defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr), ChatComponent {
-  override var iChatHost: ChatHost? = null
-  override var eventDispatcher: EventDispatcher? = null
+  private var iChatHost: ChatHost? = null
+  private var eventDispatcher: EventDispatcher? = null
+  override fun getIChatHost(): ChatHost = iChatHost!!
+  override fun setIChatHost(host: ChatHost) { iChatHost = host }
+  override fun getEventDispatcher(): EventDispatcher = eventDispatcher!!
+  override fun setEventDispatcher(dispatcher: EventDispatcher) { eventDispatcher = dispatcher }
   private var viewModel: GeneralVisionResultViewModel? = null
 
   private val viewCache = mutableMapOf<Int, View?>()
@@ -49,7 +53,7 @@ class GeneralVisionResultToolbar @JvmOverloads constructor(
     gravity = Gravity.CENTER_VERTICAL
     // While the voice button is held the zm label is hidden. Done or cancel brings it back, and
     // any other option leaves it unchanged.
-    findViewCached<GeneralVisionResultChatInputContainer>(R.id.zj)?.setPressListener { option ->
+    findViewCached<GeneralVisionResultChatInputContainer>(R.id.zj)?.pressListener = { option ->
       when (option) {
         LongPressOption.PRESS -> findViewCached<TextView>(R.id.zm)?.hide()
         LongPressOption.DONE, LongPressOption.CANCEL -> findViewCached<TextView>(R.id.zm)?.show()
@@ -72,15 +76,15 @@ class GeneralVisionResultToolbar @JvmOverloads constructor(
     }
     // Host and dispatcher are copied before the container is registered. Its own onInitialize runs
     // last, after the config and listeners below are set.
-    inputComponent.iChatHost = iChatHost
-    inputComponent.eventDispatcher = eventDispatcher
+    iChatHost?.let { inputComponent.setIChatHost(it) }
+    eventDispatcher?.let { inputComponent.setEventDispatcher(it) }
     iChatHost?.addComponent(inputComponent)
     inputComponent.changeInputConfig {
       ui {
         voice {
           voiceText("按住提问")
           // Full screen width by 70 dp.
-          buttonSize(ScreenUtils2.instance.screenWidth, 70.dpToPx())
+          buttonSize(ScreenUtils2.getScreenWidth(), 70.dpToPx())
           margin()
         }
         login {
@@ -102,7 +106,7 @@ class GeneralVisionResultToolbar @JvmOverloads constructor(
     inputComponent.setTracker(object : ActionListener {
       override fun onInputMethodButton(buttonType: String, inputMethod: InputMethod?) {
         TutorLogger.debug("general_vision_tag", "onInputAreaClick: buttonType = $buttonType, inputMethod = $inputMethod")
-        viewModel?.conversationCallback?.setCustomParams(mapOf(Pair("button_type", buttonType)))
+        viewModel?.getConversationCallback()?.setCustomParams(mapOf(Pair("button_type", buttonType)))
       }
     })
     inputComponent.onInitialize()
@@ -115,13 +119,13 @@ class GeneralVisionResultToolbar @JvmOverloads constructor(
     this.viewModel = viewModel as? GeneralVisionResultViewModel
   }
 
-  fun hideInputAndSetBackground(@ColorRes colorId: Int) {
+  fun enableInput(@ColorRes colorId: Int) {
     findViewCached<TextView>(R.id.zm)?.show()
     findViewCached<GeneralVisionResultChatInputContainer>(R.id.zj)?.show()
     setBackgroundColor(ContextCompat.getColor(context, colorId))
   }
 
-  fun showInputAndSetBackground(@ColorRes colorId: Int) {
+  fun disableInput(@ColorRes colorId: Int) {
     findViewCached<TextView>(R.id.zm)?.hide()
     findViewCached<GeneralVisionResultChatInputContainer>(R.id.zj)?.hide()
     setBackgroundColor(ContextCompat.getColor(context, colorId))

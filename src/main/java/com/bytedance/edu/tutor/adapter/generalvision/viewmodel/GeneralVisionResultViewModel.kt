@@ -73,7 +73,7 @@ class GeneralVisionResultViewModel(private val schemeModel: GeneralVisionResultS
 
     override fun getConversationCallback() = conversationHelper
 
-    fun startImageSearch(imageUri: String, isRetry: Boolean = false) {
+    fun requestImageAnalysis(imageUri: String, isRetry: Boolean = false) {
         // Stored for the timing reports. startTime is reset on every call, including retries, so
         // loading_time covers only the latest attempt.
         this.isRetry = isRetry
@@ -222,7 +222,7 @@ class GeneralVisionResultViewModel(private val schemeModel: GeneralVisionResultS
     }
 
     fun recordTypingState(typingState: TypeWriterManager.TypingState) {
-        // Both reports measure from startTime. If startImageSearch was never called, startTime
+        // Both reports measure from startTime. If requestImageAnalysis was never called, startTime
         // stays 0 and loading_time becomes time since boot.
         if (!typingFinished) {
             TutorLogger.debug("general_vision_tag", "[recordTypingState] state = $typingState")

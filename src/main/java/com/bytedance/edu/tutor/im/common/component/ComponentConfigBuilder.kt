@@ -6,4 +6,7 @@ class ComponentConfigBuilder(private val enabled: Boolean = true) {
         // Each call builds a fresh config and discards settings from earlier calls.
         config = RecyclerScrollConfig().apply(block)
     }
+
+    /** The list's settings, as configure takes them. */
+    fun ui(block: RecyclerScrollConfig.() -> Unit) = configure(block)
 }

@@ -47,6 +47,9 @@ fun ChatHost.getSubComponent(): FeedBackComponent ? {
         } as? FeedBackComponent
 }
 
+/** The first component of the host of type [T], or null. */
+inline fun <reified T> ChatHost.getComponent(): T? = components.firstOrNull { it is T } as? T
+
 fun ChatHost.addComponent(component: ChatComponent ?) {
     component?.let {
         // Null is ignored, and an equal component is never added twice; componentMap is left to

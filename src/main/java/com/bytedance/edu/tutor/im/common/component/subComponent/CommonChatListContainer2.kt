@@ -48,7 +48,7 @@ class CommonChatListContainer2(val recyclerView: RecyclerView) : ChatComponent {
 
     private var loadingNewer: Boolean = false
 
-    private var loadOlderEnabled = true
+    var loadOlderEnabled = true
 
     /**
      * Resolved on first use. If iChatHost is still null then, null is kept for good.

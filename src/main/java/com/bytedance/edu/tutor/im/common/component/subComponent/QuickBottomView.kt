@@ -224,6 +224,11 @@ class QuickBottomView @JvmOverloads constructor(context: Context, attrs: Attribu
         }, 200L)
     }
 
+    /** Attaches the button to the host's chat list, as attachRecyclerView does. */
+    fun setupView() {
+        (iChatHost?.components?.firstOrNull { it is CommonChatListContainer } as? CommonChatListContainer)?.let { attachRecyclerView(it.recyclerView, it) }
+    }
+
     fun setEnable(enable: Boolean = true) {
         enabled = enable
     }
