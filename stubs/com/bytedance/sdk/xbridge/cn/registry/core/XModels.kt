@@ -2,6 +2,9 @@
 package com.bytedance.sdk.xbridge.cn.registry.core
 
 import com.bytedance.sdk.xbridge.cn.registry.core.annotation.DefaultType
+import com.bytedance.sdk.xbridge.cn.registry.core.annotation.IDLDefaultValue
+import com.bytedance.sdk.xbridge.cn.registry.core.annotation.IDLField
+import com.bytedance.sdk.xbridge.cn.registry.core.annotation.IDLParamField
 import com.bytedance.sdk.xbridge.cn.registry.core.annotation.ParamField
 import com.bytedance.sdk.xbridge.cn.registry.core.annotation.d
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.XBaseModel
@@ -34,6 +37,8 @@ object XModels {
     fun keyOf(method: Method): String? {
         method.getAnnotation(d::class.java)?.let { if (it.b.isNotEmpty()) return it.b }
         method.getAnnotation(ParamField::class.java)?.let { if (it.keyPath.isNotEmpty()) return it.keyPath }
+        method.getAnnotation(IDLField::class.java)?.let { f -> f.name.ifEmpty { f.keyPath }.let { if (it.isNotEmpty()) return it } }
+        method.getAnnotation(IDLParamField::class.java)?.let { if (it.keyPath.isNotEmpty()) return it.keyPath }
         val n = method.name
         val bare = when {
             n.startsWith("get") && n.length > 3 -> n.substring(3)
@@ -47,8 +52,10 @@ object XModels {
     /** The keys that [clazz] marks as required and that [params] lacks. */
     fun missingRequired(clazz: Class<*>, params: Map<String, Any?>): List<String> =
         clazz.methods.mapNotNull { m ->
-            val field = m.getAnnotation(d::class.java) ?: return@mapNotNull null
-            if (field.a && m.parameterTypes.isEmpty() && params[field.b] == null) field.b else null
+            val required = m.getAnnotation(d::class.java)?.a ?: m.getAnnotation(IDLField::class.java)?.required
+                ?: m.getAnnotation(IDLParamField::class.java)?.required ?: return@mapNotNull null
+            val key = keyOf(m) ?: return@mapNotNull null
+            if (required && m.parameterTypes.isEmpty() && params[key] == null) key else null
         }
 
     private fun access(method: Method, args: Array<out Any?>?, values: MutableMap<String, Any?>): Any? {
@@ -62,6 +69,7 @@ object XModels {
     }
 
     private fun defaultOf(method: Method): Any? {
+        (method.getAnnotation(IDLField::class.java)?.defaultValue ?: method.getAnnotation(IDLParamField::class.java)?.defaultValue)?.let { return idlDefault(it) }
         val g = method.getAnnotation(d::class.java)?.g ?: return null
         return when (g.a) {
             DefaultType.BOOL -> g.e
@@ -71,6 +79,15 @@ object XModels {
             DefaultType.STRING -> g.c
             DefaultType.NONE -> null
         }
+    }
+
+    private fun idlDefault(v: IDLDefaultValue): Any? = when (v.type) {
+        DefaultType.BOOL -> v.boolValue
+        DefaultType.INT -> v.intValue
+        DefaultType.LONG -> v.longValue
+        DefaultType.DOUBLE -> v.doubleValue
+        DefaultType.STRING -> v.stringValue
+        DefaultType.NONE -> null
     }
 
     private fun primitiveZero(type: Class<*>): Any? = when (type) {

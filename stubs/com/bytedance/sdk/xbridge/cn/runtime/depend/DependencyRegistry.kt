@@ -4,4 +4,10 @@ package com.bytedance.sdk.xbridge.cn.runtime.depend
 object DependencyRegistry {
     @Volatile
     var clipboardDependency: i? = null
+
+    @Volatile
+    var styleUIDepend: IHostStyleUIDepend? = null
+
+    @Volatile
+    var externalStorageDepend: IHostExternalStorageDepend? = null
 }

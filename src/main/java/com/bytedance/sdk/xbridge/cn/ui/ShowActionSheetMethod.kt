@@ -31,7 +31,7 @@ abstract class ShowActionSheetMethod : AbstractBridgeMethod<ShowActionSheetMetho
      */
     override val access: IDLXBridgeMethod.Access = IDLXBridgeMethod.Access.PROTECT
 
-    override fun getName(): String = methodName
+    override val name: String get() = methodName
 
     companion object {
         @JvmField

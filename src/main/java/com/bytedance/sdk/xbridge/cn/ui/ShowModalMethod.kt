@@ -29,7 +29,7 @@ abstract class ShowModalMethod : AbstractBridgeMethod<ShowModalMethod.ShowModalP
      */
     override val access: IDLXBridgeMethod.Access = IDLXBridgeMethod.Access.PROTECT
 
-    override fun getName(): String = methodName
+    override val name: String get() = methodName
 
     companion object {
         @JvmField

@@ -29,7 +29,7 @@ abstract class ShowToastMethod : AbstractBridgeMethod<ShowToastMethod.ShowToastP
      */
     override val access = IDLXBridgeMethod.Access.PROTECT
 
-    override fun getName(): String = methodName
+    override val name: String get() = methodName
 
     companion object {
         @JvmField

@@ -17,8 +17,8 @@ abstract class GetStorageInfoMethod : BaseIDLMethod<GetStorageInfoMethod.ParamMo
     /**
      * The schema lists no params and only "keys" as a result, matching the empty ParamModel.
      */
-    @IDLMethodSchema(results = "keys") private val methodName = "x.getStorageInfo"
-    override fun getName() : String = methodName
+    @IDLMethodSchema(results = ["keys"]) private val methodName = "x.getStorageInfo"
+    override val name: String get() = methodName
     override val access: IDLXBridgeMethod.Access = IDLXBridgeMethod.Access.PRIVATE
 
     @IDLParamModelType

@@ -14,8 +14,8 @@ abstract class GetStorageItemMethod : BaseIDLMethod<GetStorageItemMethod.ParamMo
      * Names here must match the keyPath values below: "key" and "biz" are params, "data" is the
      * single result.
      */
-    @IDLMethodSchema(params = ["key", "biz"], results = "data") private val methodName = "x.getStorageItem"
-    override fun getName() : String = methodName
+    @IDLMethodSchema(params = ["key", "biz"], results = ["data"]) private val methodName = "x.getStorageItem"
+    override val name: String get() = methodName
     override val access: IDLXBridgeMethod.Access = IDLXBridgeMethod.Access.PRIVATE
 
     @IDLParamModelType

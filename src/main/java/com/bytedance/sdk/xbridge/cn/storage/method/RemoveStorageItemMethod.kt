@@ -17,7 +17,7 @@ abstract class RemoveStorageItemMethod : BaseIDLMethod<RemoveStorageItemMethod.P
      * These param names must stay in step with the keyPath values in ParamModel.
      */
     @IDLMethodSchema(params = ["key", "biz"]) private val methodName = "x.removeStorageItem"
-    override fun getName() : String = methodName
+    override val name: String get() = methodName
     override val access: IDLXBridgeMethod.Access = IDLXBridgeMethod.Access.PRIVATE
 
     @IDLParamModelType

@@ -14,7 +14,7 @@ abstract class SetStorageItemMethod : BaseIDLMethod<SetStorageItemMethod.ParamMo
      * Three params, each name matching the keyPath of one ParamModel getter.
      */
     @IDLMethodSchema(params = ["key", "data", "biz"]) private val methodName = "x.setStorageItem"
-    override fun getName() : String = methodName
+    override val name: String get() = methodName
     override val access: IDLXBridgeMethod.Access = IDLXBridgeMethod.Access.PRIVATE
 
     @IDLParamModelType

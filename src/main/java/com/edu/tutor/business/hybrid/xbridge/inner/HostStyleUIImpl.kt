@@ -45,9 +45,9 @@ class HostStyleUIImpl : IHostStyleUIDepend {
         // Only the exact icon name "ic_universal_hint" maps to the local drawable. Any other
         // custom icon shows a plain toast.
         if (toastBuilder.customIcon == "ic_universal_hint") {
-            ToastManager.show(message = toastBuilder.message, icon = R.drawable.ic_universal_hint)
+            ToastManager.show(msg = toastBuilder.message, iconResId = R.drawable.ic_universal_hint)
         } else {
-            ToastManager.show(message = toastBuilder.message)
+            ToastManager.show(msg = toastBuilder.message)
         }
         // Reports the toast as shown in every case.
         return true
