@@ -45,7 +45,7 @@ public class AppLog {
     }
 
     /** Fills the request header of the given level with the device and install ids, once registered. */
-    public static void a(Context context, Map<String, String> header, boolean withCommon, Level level) {
+    public static void a(Context context, Map<String, ? super String> header, boolean withCommon, Level level) {
         if (did != null) {
             header.put("device_id", did);
         }

@@ -158,6 +158,10 @@ public class w {
                     append(fields, (Map<?, ?>) arg, ((com.bytedance.retrofit2.b.f) annotation).a());
                 } else if (annotation instanceof com.bytedance.retrofit2.b.l && arg != null) {
                     headers.addAll((List<Header>) arg);
+                } else if (annotation instanceof com.bytedance.retrofit2.b.m && arg != null) {
+                    for (Map.Entry<?, ?> entry : ((Map<?, ?>) arg).entrySet()) {
+                        headers.add(new Header(String.valueOf(entry.getKey()), String.valueOf(entry.getValue())));
+                    }
                 } else if (annotation instanceof com.bytedance.retrofit2.b.b_2) {
                     body = arg == null ? null : body(method, i, arg);
                 } else if (annotation instanceof com.bytedance.retrofit2.b.d && arg instanceof com.bytedance.ttnet.b.e) {

@@ -11,6 +11,11 @@ public final class i {
     private i() {
     }
 
+    /** Whether a route opens [url]. */
+    public static boolean a(String url) {
+        return Router.canOpen(url);
+    }
+
     public static SmartRoute a(Context context, String url) {
         return Router.buildRoute(context, url);
     }

@@ -14,6 +14,19 @@ public final class a_2 {
     private a_2() {
     }
 
+    /** Closes the open containers that show [url]; false when none does. */
+    public static boolean a(String url) {
+        boolean closed = false;
+        for (Activity activity : com.bytedance.edu.tutor.tools.AppContextHolder.ActivityListenerRegistry.getActivities()) {
+            Uri data = activity.getIntent() == null ? null : activity.getIntent().getData();
+            if (data != null && data.toString().equals(url) && !activity.isFinishing()) {
+                activity.finish();
+                closed = true;
+            }
+        }
+        return closed;
+    }
+
     public static boolean a(Context context, Uri uri, b_2 params) {
         if (context == null || uri == null) {
             return false;

@@ -10,5 +10,8 @@ object BridgeRegistry {
         descriptors[methodClass] = descriptor
     }
 
+    /** The short name under which handlers register their models. */
+    fun register(methodClass: Class<*>, descriptor: BridgeMethodDescriptor) = registerMethod(methodClass, descriptor)
+
     fun descriptorOf(methodClass: Class<*>): BridgeMethodDescriptor? = descriptors[methodClass]
 }

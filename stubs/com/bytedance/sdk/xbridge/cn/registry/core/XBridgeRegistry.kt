@@ -28,6 +28,8 @@ object XBridgeRegistry {
     /** Calls [name] with [params]; [callback] gets the method's result map (code, msg, data). */
     fun call(name: String, params: Map<String, Any?>, context: BridgeContext, callback: (Map<String, Any?>) -> Unit) {
         val method = methods[name]
+        // The host's call handler, set in the bridge's global config, is told of each call.
+        com.bytedance.sdk.xbridge.cn.c_2.config?.e?.a(com.bytedance.sdk.xbridge.cn.protocol.a.a_2(name, context.containerID, params), context)
         if (method == null) {
             callback(mapOf("code" to CODE_NOT_FOUND, "msg" to "method not found: $name", "data" to emptyMap<String, Any?>()))
             return

@@ -1,6 +1,7 @@
 // Stand-in for the maker's bridge framework (com.bytedance.sdk.xbridge.cn.registry.core): model interfaces become proxies over a map of their keys.
 package com.bytedance.sdk.xbridge.cn.registry.core
 
+import com.bytedance.sdk.xbridge.cn.registry.core.annotation.BridgeField
 import com.bytedance.sdk.xbridge.cn.registry.core.annotation.DefaultType
 import com.bytedance.sdk.xbridge.cn.registry.core.annotation.IDLDefaultValue
 import com.bytedance.sdk.xbridge.cn.registry.core.annotation.IDLField
@@ -39,6 +40,7 @@ object XModels {
         method.getAnnotation(ParamField::class.java)?.let { if (it.keyPath.isNotEmpty()) return it.keyPath }
         method.getAnnotation(IDLField::class.java)?.let { f -> f.name.ifEmpty { f.keyPath }.let { if (it.isNotEmpty()) return it } }
         method.getAnnotation(IDLParamField::class.java)?.let { if (it.keyPath.isNotEmpty()) return it.keyPath }
+        method.getAnnotation(BridgeField::class.java)?.let { if (it.key.isNotEmpty()) return it.key }
         val n = method.name
         val bare = when {
             n.startsWith("get") && n.length > 3 -> n.substring(3)
@@ -53,9 +55,10 @@ object XModels {
     fun missingRequired(clazz: Class<*>, params: Map<String, Any?>): List<String> =
         clazz.methods.mapNotNull { m ->
             val required = m.getAnnotation(d::class.java)?.a ?: m.getAnnotation(IDLField::class.java)?.required
-                ?: m.getAnnotation(IDLParamField::class.java)?.required ?: return@mapNotNull null
+                ?: m.getAnnotation(IDLParamField::class.java)?.required ?: m.getAnnotation(BridgeField::class.java)?.required
+                ?: return@mapNotNull null
             val key = keyOf(m) ?: return@mapNotNull null
-            if (required && m.parameterTypes.isEmpty() && params[key] == null) key else null
+            if (required && m.parameterTypes.isEmpty() && params[key] == null && defaultOf(m) == null) key else null
         }
 
     private fun access(method: Method, args: Array<out Any?>?, values: MutableMap<String, Any?>): Any? {
@@ -69,7 +72,9 @@ object XModels {
     }
 
     private fun defaultOf(method: Method): Any? {
-        (method.getAnnotation(IDLField::class.java)?.defaultValue ?: method.getAnnotation(IDLParamField::class.java)?.defaultValue)?.let { return idlDefault(it) }
+        (method.getAnnotation(IDLField::class.java)?.defaultValue ?: method.getAnnotation(IDLParamField::class.java)?.defaultValue
+            ?: method.getAnnotation(ParamField::class.java)?.defaultValue ?: method.getAnnotation(BridgeField::class.java)?.defaultValue)
+            ?.let { return idlDefault(it) }
         val g = method.getAnnotation(d::class.java)?.g ?: return null
         return when (g.a) {
             DefaultType.BOOL -> g.e

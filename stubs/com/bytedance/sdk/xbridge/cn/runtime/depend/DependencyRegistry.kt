@@ -10,4 +10,18 @@ object DependencyRegistry {
 
     @Volatile
     var externalStorageDepend: IHostExternalStorageDepend? = null
+
+    @Volatile
+    var routerDepend: IHostRouterDepend? = null
+
+    @Volatile
+    var networkDepend: IHostNetworkDepend? = null
+
+    @Volatile
+    var permissionDepend: IHostPermissionDepend? = null
+
+    @Volatile
+    var locationPermissionDepend: IHostLocationPermissionDepend? = null
+
+    fun hostNetworkDepend(): IHostNetworkDepend? = networkDepend
 }

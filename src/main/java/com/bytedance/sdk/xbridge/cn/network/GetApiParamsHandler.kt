@@ -19,7 +19,7 @@ class GetApiParamsHandler : GetApiParamsMethod(){
         BridgeRegistry.register(this::class.java, BridgeMethodDescriptor(GetApiParamsParams::class.java, GetApiParamsResult::class.java))
     }
 
-    override fun handle(bridgeContext: BridgeContext, paramModel: XBaseParamModel, block: CompletionBlock<GetApiParamsResult>) {
+    override fun handle(bridgeContext: BridgeContext, paramModel: GetApiParamsParams, block: CompletionBlock<GetApiParamsResult>) {
         // The cast assumes the params were built as GetApiParamsParams; any other model type
         // throws ClassCastException.
         fetchApiParams(bridgeContext, paramModel as GetApiParamsParams, block)

@@ -100,7 +100,7 @@ object XBridgeAuthRegistrar {
         override fun d(): String {
             Logger2.debug("XBridgeAuth", "provideGeckoAccessKey")
             val hybridContext = com.bytedance.news.common.service.manager.a.a_2.a(HybridContext::class)
-            return hybridContext?.geckoContext()?.b() ?: ""
+            return hybridContext?.geckoContext()?.accessKey() ?: ""
         }
 
         override fun a(): f_2 {

@@ -1,8 +1,11 @@
 package com.edu.tutor.business.hybrid.jsb
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
+import android.os.Message
 import android.view.View
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
@@ -10,9 +13,15 @@ import com.bytedance.edu.tutor.router.SchemeActivity
 import com.bytedance.ies.bullet.ui.common.BulletCardView
 import com.bytedance.sdk.xbridge.cn.runtime.depend.DependencyRegistry
 import com.edu.tutor.business.hybrid.HalfScreenHybridActivity
+import com.edu.tutor.business.hybrid.xbridge.inner.HostPermissionDepend
+import com.edu.tutor.business.hybrid.xbridge.inner.HostRouterDepend
 import com.edu.tutor.business.hybrid.xbridge.inner.HostStyleUIImpl
+import com.edu.tutor.guix.toast.ToastHandler
+import com.edu.tutor.guix.toast.ToastManager
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,15 +40,21 @@ class XBridgeMethodsTest {
         val page = shadowOf(card.webView).getJavascriptInterface("JSBridge") as BulletCardView.PageBridge
         page.call(JSONObject().put("func", func).put("params", params).put("callback_id", "cb").toString())
         shadowOf(Looper.getMainLooper()).idle()
-        return JSONObject(shadowOf(card.webView).lastEvaluatedJavascript.removePrefix("javascript:cb(").removeSuffix(")"))
+        return lastAnswer(card)
+    }
+
+    private fun lastAnswer(card: BulletCardView) =
+        JSONObject(shadowOf(card.webView).lastEvaluatedJavascript.removePrefix("javascript:cb(").removeSuffix(")"))
+
+    private fun openPage(page: String): HalfScreenHybridActivity {
+        PrivacyPrefs.setPrivacyGranted(true)
+        val scheme = Robolectric.buildActivity(SchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(HALF_SCREEN + page))).setup().get()
+        return Robolectric.buildActivity(HalfScreenHybridActivity::class.java, shadowOf(scheme).nextStartedActivity).setup().get()
     }
 
     @Test
     fun aPageStoresAnItemReadsItBackRemovesItAndShowsAToast() {
-        PrivacyPrefs.setPrivacyGranted(true)
-        val scheme = Robolectric.buildActivity(SchemeActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://hybrid/halfscreen?web_url=file%3A%2F%2F%2Fdata%2Fdraft.html"))).setup().get()
-        val activity = Robolectric.buildActivity(HalfScreenHybridActivity::class.java, shadowOf(scheme).nextStartedActivity).setup().get()
+        val activity = openPage("draft.html")
         val card = activity.findViewById<BulletCardView>(R.id.ib)
         val draft = JSONObject().put("words", 12).put("tags", org.json.JSONArray().put("essay"))
 
@@ -50,12 +65,56 @@ class XBridgeMethodsTest {
         assertEquals(1, call(card, "x.removeStorageItem", JSONObject().put("key", "draft")).getInt("code"))
         assertTrue(call(card, "x.getStorageItem", JSONObject().put("key", "draft")).getJSONObject("data").isNull("data"))
 
-        // The host's UI depend, as the app registers it with the bridge at start.
+        // The host's UI depend, as XBridgeHelper registers it from the hybrid context's bridge provider.
         DependencyRegistry.styleUIDepend = HostStyleUIImpl()
+        // An earlier test's toast may still hold the app's toast queue (Robolectric drops its timed dismissal): clear it as the app's cancel does.
+        ToastManager.toastHandler.handleMessage(Message.obtain().apply { what = ToastHandler.MSG_CANCEL })
         assertEquals(1, call(card, "x.showToast", JSONObject().put("message", "Draft saved")).getInt("code"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         val shown = ArrayList<View>()
         Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager).views.forEach { it.findViewsWithText(shown, "Draft saved", View.FIND_VIEWS_WITH_TEXT) }
         assertEquals(1, shown.size)
+    }
+
+    @Test
+    fun aPageOpensAnAppRouteLeavesAnUnknownOneToTheHostAndClosesItself() {
+        val activity = openPage("menu.html")
+        val card = activity.findViewById<BulletCardView>(R.id.ib)
+        // The host's router depend, as XBridgeHelper registers it from the hybrid context's bridge provider.
+        DependencyRegistry.routerDepend = HostRouterDepend()
+
+        assertEquals(1, call(card, "x.open", JSONObject().put("schema", HALF_SCREEN + "detail.html")).getInt("code"))
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(HalfScreenHybridActivity::class.java.name, opened.component!!.className)
+        assertEquals(1, call(card, "x.open", JSONObject().put("schema", "unknownapp://nowhere")).getInt("code"))
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        assertEquals(1, call(card, "x.close", JSONObject()).getInt("code"))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aPageAsksForPermissionsAndGetsWhatTheSystemAndTheUserAnswer() {
+        val activity = openPage("record.html")
+        val card = activity.findViewById<BulletCardView>(R.id.ib)
+        // The host's permission depend, as XBridgeHelper registers it from the hybrid context's bridge provider.
+        DependencyRegistry.permissionDepend = HostPermissionDepend()
+        fun status(permission: String) = call(card, "x.requestPermission", JSONObject().put("permission", permission))
+
+        assertEquals(-3, status("teleport").getInt("code"))
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        assertEquals("permitted", status("camera").getJSONObject("data").getString("status"))
+
+        val asked = status("microphone")
+        val request = shadowOf(activity).lastRequestedPermission
+        assertNotNull("answered before asking: $asked", request)
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), request.requestedPermissions.toList())
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("undetermined", lastAnswer(card).getJSONObject("data").getString("status"))
+    }
+
+    private companion object {
+        const val HALF_SCREEN = "sslocal://hybrid/halfscreen?web_url=file%3A%2F%2F%2Fdata%2F"
     }
 }

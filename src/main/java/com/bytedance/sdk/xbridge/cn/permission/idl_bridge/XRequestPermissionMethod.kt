@@ -292,7 +292,7 @@ class XRequestPermissionMethod : AbstractPermissionMethod() {
             hostActivity,
             bridgeContext,
             name,
-            *permissions.filterNotNull().toTypedArray(),
+            permissions.filterNotNull().toTypedArray(),
             callback = AlbumPermissionCallback(permissionDepend, context, callback)
         )
     }
@@ -309,7 +309,7 @@ class XRequestPermissionMethod : AbstractPermissionMethod() {
             hostActivity,
             bridgeContext,
             name,
-            *permissions.filterNotNull().toTypedArray(),
+            permissions.filterNotNull().toTypedArray(),
             callback = PermissionResultCallback(callback)
         )
     }

@@ -3,7 +3,7 @@ package com.bytedance.sdk.xbridge.cn.runtime.depend
 import android.app.Activity
 import android.content.Context
 import androidx.annotation.Keep
-import permission.PermissionContext
+import com.bytedance.sdk.xbridge.cn.registry.core.e
 
 /**
  * Permission entries may be null; the outcome arrives through callback.
@@ -14,14 +14,14 @@ interface IHostPermissionDepend {
      * 申请PermissionGranted
      *
      */
-    fun requestPermission(activity: Activity?,
-                          context: PermissionContext,
+    fun requestPermission(activity: Activity,
+                          context: e,
                           bridgeName: String,
-                          permissions: Array<String?>,
+                          permissions: Array<out String>,
                           callback: OnPermissionCallback)
 
     /**
      * Individual scenes may be null, and the vararg may be empty.
      */
-    fun isPermissionAllGranted(context: Context, vararg scenes: String?): Boolean
+    fun isPermissionAllGranted(context: Context, vararg scenes: String): Boolean
 }

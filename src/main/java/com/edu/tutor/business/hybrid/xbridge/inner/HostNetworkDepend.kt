@@ -22,9 +22,9 @@ class HostNetworkDepend : IHostNetworkDepend {
         // A new provider with no filters, interceptors or converter factories is built on every
         // call, so no Retrofit instance is shared between base URLs.
         val retrofit = DefaultRetrofitProvider(
-            listOfFilter = emptyList(),
-            listOfInterceptor = emptyList(),
-            converterFactoryList = emptyList()
+            mInterceptors = emptyList(),
+            mConverterFactories = emptyList(),
+            mCallAdapterFactories = emptyList()
         ).newCall(baseUrl)
         return RetrofitWrapper(retrofit)
     }

@@ -78,7 +78,7 @@ class HostPermissionDepend : IHostPermissionDepend {
          * [CAMERA, RECORD_AUDIO] with denies [RECORD_AUDIO] gives false, {CAMERA: GRANTED,
          * RECORD_AUDIO: DENIED}.
          */
-        override fun fail(denies: Array<out String>) {
+        override fun fail(denies: Array<String>) {
             val permissionMaps = permissions.associateWithTo(LinkedHashMap()) {
                 if (denies.contains(it)) PermissionState.DENIED else PermissionState.GRANTED
             }

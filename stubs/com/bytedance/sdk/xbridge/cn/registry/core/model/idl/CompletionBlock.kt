@@ -13,5 +13,9 @@ interface CompletionBlock<T : XBaseResultModel> {
 
     fun a(result: T) = onSuccess(result)
 
+    fun finish(result: T) = onSuccess(result)
+
+    fun fail(code: Int, msg: String = "") = onFailure(code, msg)
+
     fun a(code: Int, msg: String) = onFailure(code, msg)
 }
