@@ -4,4 +4,24 @@ package com.bytedance.sdk.xbridge.cn.runtime.depend
 object DependencyRegistry {
     @Volatile
     var clipboardDependency: i? = null
+
+    @Volatile
+    var styleUIDepend: IHostStyleUIDepend? = null
+
+    @Volatile
+    var externalStorageDepend: IHostExternalStorageDepend? = null
+
+    @Volatile
+    var routerDepend: IHostRouterDepend? = null
+
+    @Volatile
+    var networkDepend: IHostNetworkDepend? = null
+
+    @Volatile
+    var permissionDepend: IHostPermissionDepend? = null
+
+    @Volatile
+    var locationPermissionDepend: IHostLocationPermissionDepend? = null
+
+    fun hostNetworkDepend(): IHostNetworkDepend? = networkDepend
 }
