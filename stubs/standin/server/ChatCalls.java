@@ -71,12 +71,20 @@ final class ChatCalls {
 
     /**
      * The messages the IM server pushes in answer to a sent text: the robot that takes part in the conversation
-     * (table "robots", by conversation id, an object with its "sender" id) answers with a streamed RichText card whose
+     * (table "robots", by conversation id, an object with its "sender" id; else the held robot whose conversation it is,
+     * table "cyber_robots") answers with a streamed RichText card whose
      * text (kept in table "streams" under the card's stream key) is computed from the question. None without a robot.
      */
     private static JsonArray robotAnswers(HippoServer.Store store, String conversationId, JsonObject sent) {
         JsonArray pushed = new JsonArray();
         JsonElement robot = store.table("robots").get(conversationId);
+        for (Map.Entry<String, JsonElement> held : store.table("cyber_robots").entrySet()) {
+            JsonObject fields = held.getValue().getAsJsonObject();
+            if (robot == null && fields.has("conversation_id") && fields.get("conversation_id").getAsString().equals(conversationId)) {
+                robot = new JsonObject();
+                robot.getAsJsonObject().add("sender", fields.get("robot_id"));
+            }
+        }
         String question = sentText(sent);
         if (robot == null || !robot.isJsonObject() || question == null) {
             return pushed;

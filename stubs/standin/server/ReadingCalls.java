@@ -12,7 +12,7 @@ final class ReadingCalls {
     }
 
     static void register(HippoServer server) {
-        // The robots held (table "cyber_robots", by robot id, each a CyberRobot object) whose robot_type is the asked one.
+        // The robots held (table "cyber_robots", by robot id, each a CyberRobot object) whose robot_type is the asked one (all of them when none is asked).
         server.route("/hippo/turing/user/v1/frame/get_robot_list", (request, store) -> {
             JsonObject ask = request.json();
             String type = ask.has("robot_type") ? ask.get("robot_type").getAsString() : "";
@@ -21,7 +21,7 @@ final class ReadingCalls {
             synchronized (held) {
                 for (Map.Entry<String, JsonElement> robot : held.entrySet()) {
                     JsonObject fields = robot.getValue().getAsJsonObject();
-                    if (fields.has("robot_type") && fields.get("robot_type").getAsString().equals(type)) {
+                    if (type.isEmpty() || fields.has("robot_type") && fields.get("robot_type").getAsString().equals(type)) {
                         robots.add(fields);
                     }
                 }

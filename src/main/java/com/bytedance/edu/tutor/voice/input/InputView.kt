@@ -391,6 +391,13 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     internal fun configEvent(event: EventConfiguration) {
+        // A later configuration keeps the earlier handlers that it leaves unset.
+        eventConfig?.let { old ->
+            event.eventMsgSend = event.eventMsgSend ?: old.eventMsgSend
+            event.eventRecHintSend = event.eventRecHintSend ?: old.eventRecHintSend
+            event.eventInputMethodChange = event.eventInputMethodChange ?: old.eventInputMethodChange
+            event.eventBeforeKeyboardShown = event.eventBeforeKeyboardShown ?: old.eventBeforeKeyboardShown
+        }
         this.eventConfig = event
     }
 

@@ -221,9 +221,8 @@ class ChatTabHomeFragment : ScreenBaseFragment(), CountProvider {
             // instead of removing it.
             isDirty = false
             replace(R.id.lb, coreFragment, "chat_core_slice")
-            // The commit is queued, not run now, so findFragmentByTag may not see the new fragment
-            // yet. The attach listener in onCreate covers pending intents for that gap.
-            commitAllowingStateLoss()
+            // Run now, so that the robot list's init, which may come first, finds the new fragment.
+            commitNowAllowingStateLoss()
         }
         Logger2.info("ChatTabHomeFragment", "real addFragment done")
         return coreFragment

@@ -569,7 +569,8 @@ class TypeWriterManager : ViewModelHolder() {
      * listener. Pending main-thread posts are dropped.
      */
     override fun reset() {
-        viewModel?.chatTracker?.stopTypingFps()
+        // A view model cleared before its conversation opened never set this holder's view model.
+        runCatching { viewModel }.getOrNull()?.chatTracker?.stopTypingFps()
         typingTaskMap.entries.forEach {
             it.value.typingListener = null
         }

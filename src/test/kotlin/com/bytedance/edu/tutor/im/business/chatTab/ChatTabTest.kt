@@ -1,0 +1,72 @@
+package com.bytedance.edu.tutor.im.business.chatTab
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.HomeActivity
+import com.bytedance.edu.tutor.SplashActivity
+import com.bytedance.edu.tutor.appstate.AppLaunchPrefs
+import com.bytedance.edu.tutor.privacy.PrivacyPrefs
+import com.bytedance.edu.tutor.tabs.TabType
+import com.bytedance.edu.tutor.tools.DebounceClickState
+import com.bytedance.edu.tutor.waitFor
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.server.HippoServer
+
+/** A question typed in the home's chat tab gets the tab robot's streamed answer, and a new home's chat tab shows the conversation again. */
+@RunWith(RobolectricTestRunner::class)
+class ChatTabTest {
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Launcher with consent, splash, then the home that lands on the chat tab; its conversation page once its robot's conversation is open. */
+    private fun openChatTab(): ChatCoreFragment {
+        val app = RuntimeEnvironment.getApplication()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        fun core() = (home.currentFragment() as? ChatTabHomeFragment)?.childFragmentManager?.findFragmentByTag("chat_core_slice") as? ChatCoreFragment
+        waitFor(15_000) { core()?.view != null && core()!!.viewModel.conversation != null }
+        return core()!!
+    }
+
+    @Test
+    fun aQuestionTypedInTheChatTabGetsItsAnswerAndShowsAgainInANewHome() {
+        val server = HippoServer()
+        server.start()
+        try {
+            server.store().table("cyber_robots").add("21", JsonParser.parseString("""{"robot_id":21,"nick_name":"Tutor","robot_type":"1","conversation_id":500}"""))
+            PrivacyPrefs.setPrivacyGranted(true)
+            AppLaunchPrefs.setLandingTab(TabType.ChatTab.id.toInt())
+            val core = openChatTab()
+            assertEquals("500", core.viewModel.conversationId)
+            val view = core.requireView()
+            view.findViewById<EditText>(R.id.ip_input_et).setText("Why is the sky blue?")
+            DebounceClickState.resetRunnable.run()
+            view.findViewById<View>(R.id.ip_send_bt).performClick()
+
+            val answer = "You asked: Why is the sky blue? That is 5 words, the longest is \"blue?\"."
+            waitFor(30_000) { texts(view).contains(answer) }
+            assertEquals(listOf("Why is the sky blue?", answer), texts(view).filter { it == answer || it == "Why is the sky blue?" })
+
+            val again = openChatTab().requireView()
+            waitFor(15_000) { texts(again).contains(answer) }
+            assertTrue(texts(again).containsAll(listOf("Why is the sky blue?", answer)))
+        } finally {
+            server.stop()
+        }
+    }
+}
