@@ -24,6 +24,9 @@ object AsyncRunner {
         runSafely(block, onFail)
     }
 
+    /** Runs the block, logging its exception under tag. */
+    fun execute(block: () -> Unit, tag: String) = runSafely(block, tag) {}
+
     fun run(block: () -> Unit) = execute(block)
 
     /** Returns what action gives, or what onError makes of its exception. */

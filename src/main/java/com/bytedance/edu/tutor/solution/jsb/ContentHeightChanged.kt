@@ -6,5 +6,7 @@ package com.bytedance.edu.tutor.solution.jsb
 data class ContentHeightChanged(
     val questionIndex: Int = 0,
     val mentalIndex: Int = 0,
-    val contentHeight: Int = 0
+    val contentHeight: Int = 0,
+    /** The search id of the page that reports the height, where it names one. */
+    val searchId: String? = null
 )

@@ -14,7 +14,7 @@ import com.bytedance.edu.tutor.framework.base.track.BaseStatisticsActivity
 import com.bytedance.edu.tutor.solution.solution_v2.module.ModuleHost
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.BaseSolutionVM
 import com.bytedance.edu.tutor.solution.wrongquestion.viewmodel.WrongQuestionVM
-import com.bytedance.edu.tutor.tools.px2dp
+import com.bytedance.edu.tutor.tools.px2Dp
 import com.bytedance.edu.tutor.tools.setHeight
 import com.bytedance.edu.tutor.xbridge.idl.event.WrongBookWebViewOnResumeEvent
 import com.bytedance.ies.bullet.core.IBulletLifeCycle
@@ -57,7 +57,7 @@ class WrongQuestionMentalFragment : BaseFragment() {
     override fun getLayoutId() = R.layout.fragment_wrong_question_mental
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(getLayoutId(), container, false)?.run { wrapWithFixLayout(this) }
+        return inflater.inflate(getLayoutId(), container, false)?.run { wrapWithFixLayout() }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -65,7 +65,7 @@ class WrongQuestionMentalFragment : BaseFragment() {
         // Stays null when the hosting context is not a ModuleHost; every later use is null-safe,
         // so the observers are then not registered and search_num is sent as 0.
         val solutionHost = context as? ModuleHost
-        val vm: BaseSolutionVM? = solutionHost?.solutionViewModel
+        val vm: BaseSolutionVM? = solutionHost?.getSolutionViewModel()
         solutionViewModel = vm
 
         super.onViewCreated(view, savedInstanceState)
@@ -116,7 +116,7 @@ class WrongQuestionMentalFragment : BaseFragment() {
                 // A zero or negative height, or one equal to the card's current height, causes no
                 // resize.
                 if (height != changed.contentHeight && changed.contentHeight > 0) {
-                    val dpHeight = changed.contentHeight.px2dp()
+                    val dpHeight = changed.contentHeight.px2Dp
                     updateWebHeight(dpHeight)
                 }
 
@@ -130,8 +130,8 @@ class WrongQuestionMentalFragment : BaseFragment() {
             // The praise dialog opens only while this fragment is resumed; an empty page name is
             // passed if the activity is not a BaseStatisticsActivity.
             if (it && isResume) {
-                val uniqueId = (activity as? BaseStatisticsActivity)?.pageName
-                solutionViewModel?.showPraiseDialog(uniqueId ?: "")
+                val uniqueId = (activity as? BaseStatisticsActivity)?.getPageName()
+                solutionViewModel?.tryShowPraiseDialog(uniqueId ?: "")
             }
         }
     }
@@ -151,13 +151,13 @@ class WrongQuestionMentalFragment : BaseFragment() {
             "&search_id=${searchId}" +
             "&search_type=${pageSource}" +
             "&query_id=${detectionId}" +
-            "&search_num=${solutionViewModel?.questionPieces?.run { size } ?: 0}" +
+            "&search_num=${solutionViewModel?.questionPieceList?.run { size } ?: 0}" +
             "&page_name=${if (pageSource == "correction_result") "homework_correction_result" else "photo_search_result"}" +
             "&mental=${mentalFlag}" +
             "&mental_search_id=${searchId}" +
             "&wbq_version=2" +
-            "&sub_enter_from=${getWrongQuestionVM().subEnterFrom}" +
-            "&question_num=${getWrongQuestionVM().getQuestionNum()}"
+            "&sub_enter_from=${getWrongQuestionVM().sortTag}" +
+            "&question_num=${getWrongQuestionVM().totalNum()}"
 
         ALog.i(TAG, "loadCalcWeb $url")
 
