@@ -318,7 +318,7 @@ class WrongQuestionResultFragment : BaseFragment() {
         }
 
         lifecycleScope.safeLaunch {
-            wrongQuestionVM.labelUpdateFlow.collect {
+            wrongQuestionVM.pieceIdFlow.collect {
                 // Label updates are keyed by pieceId, not resultId.
                 if (it == pieceId) {
                     questionPieceResultContent?.wrongQuestionContent?.let { content ->
@@ -400,8 +400,8 @@ class WrongQuestionResultFragment : BaseFragment() {
         // StemDisplayType option is updated.
         view?.findViewById<WrongQuestionStemView?>(R.id.ax8)?.onStemModeChangedListener = WrongQuestionStemModeChanged@{
             ALog.i(TAG, "on steam mode changed it:$it. extraInfo:${getExtraInfo()}.")
-            wrongQuestionVM.trackClick(
-                eventParams = mutableMapOf<String, Any>().apply {
+            wrongQuestionVM.trackClickButton(
+                extraMap = mutableMapOf<String, Any>().apply {
                     put("button_type", if (it == StemDisplayType.Text) "use_text" else "use_image")
                 },
                 context = requireContext()
@@ -438,7 +438,7 @@ class WrongQuestionResultFragment : BaseFragment() {
                 analysisStreamingType = CardStreamingType.ONLY_STREAMING,
                 resultId = resultId?.toString(),
                 isStreaming = isStreaming(),
-                analysisFormatType = wrongQuestionVM.getAnalysisFormatType(resultId)
+                analysisFormatType = wrongQuestionVM.getAnalysisFormat(resultId)
                     ?: AnalysisFormatType.AnalysisFormatType_Old,
                 imageRetryCallback = scrollListener
             )
@@ -450,7 +450,7 @@ class WrongQuestionResultFragment : BaseFragment() {
                     questionResultVM.quicklyAnalysisService,
                     null,
                     "${resultId ?: ""}${baseSolutionVM.keySuffix}",
-                    wrongQuestionVM.getAnalysisFormatType(resultId)
+                    wrongQuestionVM.getAnalysisFormat(resultId)
                         ?: AnalysisFormatType.AnalysisFormatType_Old,
                     scrollListener,
                     true
@@ -487,7 +487,7 @@ class WrongQuestionResultFragment : BaseFragment() {
      * A missing status counts as still streaming. Only the END value stops it.
      */
     fun isStreaming(): Boolean {
-        val streamingState = wrongQuestionVM.getStreamingStatus(resultId)
+        val streamingState = wrongQuestionVM.getContentStatus(resultId)
         return streamingState == null || streamingState != StreamingStatus.END.value
     }
 
@@ -708,7 +708,7 @@ class WrongQuestionResultFragment : BaseFragment() {
             answerDisplayType = adjustedAnswerDisplayType,
             isStreaming = isStreaming,
             cardId = cardId,
-            analysisFormatType = wrongQuestionVM.getAnalysisFormatType(resultId)
+            analysisFormatType = wrongQuestionVM.getAnalysisFormat(resultId)
                 ?: AnalysisFormatType.AnalysisFormatType_Old,
             streamingStatus = streamStatus,
             pieceRect = baseSolutionVM.getPieceRect(pieceId)
@@ -736,10 +736,10 @@ class WrongQuestionResultFragment : BaseFragment() {
             questionPieceResultContent?.analysisContent,
             questionPieceResultContent?.thinkContent,
             isAllShown,
-            wrongQuestionVM.getStreamingStatus(this@WrongQuestionResultFragment.resultId) ?: StreamingStatus.END.value
+            wrongQuestionVM.getContentStatus(this@WrongQuestionResultFragment.resultId) ?: StreamingStatus.END.value
         )
         view?.findViewById<AnalysisAreaWidgetV3?>(R.id.cr)?.updateFormatType(
-            wrongQuestionVM.getAnalysisFormatType(resultId) ?: AnalysisFormatType.AnalysisFormatType_Old,
+            wrongQuestionVM.getAnalysisFormat(resultId) ?: AnalysisFormatType.AnalysisFormatType_Old,
             scrollListener
         )
         view?.findViewById<AnalysisAreaWidgetV3?>(R.id.cr)?.updateHeaderState(showLabel = false, hasAnswer = hasAnswerContent(), hasTitle = questionPieceResultContent?.wrongQuestionContent?.wrongQuestionStem.isNonEmpty())
@@ -829,8 +829,8 @@ class WrongQuestionResultFragment : BaseFragment() {
     private fun updateFlowBar() {
         val hasSimilarEntrance = hasSimilarEntrance()
         if (hasSimilarEntrance) {
-            wrongQuestionVM.trackShow(
-                eventParams = mutableMapOf<String, Any>().apply {
+            wrongQuestionVM.trackItemShow(
+                extraMap = mutableMapOf<String, Any>().apply {
                     put("item_type", "similar_problem")
                 },
                 context = context
@@ -840,8 +840,8 @@ class WrongQuestionResultFragment : BaseFragment() {
         val has1v1Entrance = hasOneOnOneEntrance()
         if (has1v1Entrance) {
             val guideQaEntranceContent = questionPieceResultContent?.liveTutorEntranceContent?.guideQaEntranceContent
-            wrongQuestionVM.trackShow(
-                eventParams = hashMapOf<String, Any>().apply {
+            wrongQuestionVM.trackItemShow(
+                extraMap = hashMapOf<String, Any>().apply {
                     put("item_type", "guided_tutor")
                     put("show_position", EntranceStrategy.SteadyEntry.value)
                     put("guided_entry_text", guideQaEntranceContent?.subTitle ?: "")
@@ -866,8 +866,8 @@ class WrongQuestionResultFragment : BaseFragment() {
         ALog.i(TAG, "initLabelContainer. extraInfo:${getExtraInfo()}.")
         view?.findViewById<WrongQuestionResultLabelContainer?>(R.id.rz)?.setOnMarkListener(WrongQuestionResultFragmentInitLabelContainer@{
             ALog.i(TAG, "onMarkClick isMark:$it. extraInfo:${getExtraInfo()}.")
-            wrongQuestionVM.trackClick(
-                eventParams = mutableMapOf<String, Any>().apply {
+            wrongQuestionVM.trackClickButton(
+                extraMap = mutableMapOf<String, Any>().apply {
                     put("button_type", if (it) "follow" else "unfollow")
                 },
                 context = requireContext()
@@ -895,8 +895,8 @@ class WrongQuestionResultFragment : BaseFragment() {
                 "show answer area click " +
                     "showContent:$showContent. extraInfo:${getExtraInfo()}."
             )
-            wrongQuestionVM.trackClick(
-                eventParams = mutableMapOf<String, Any>().apply {
+            wrongQuestionVM.trackClickButton(
+                extraMap = mutableMapOf<String, Any>().apply {
                     put("button_type", "view_answer")
                 },
                 context = requireContext()
@@ -945,8 +945,8 @@ class WrongQuestionResultFragment : BaseFragment() {
                 // A click acts only when the entrance type is Entrance. An empty image URL is
                 // passed through.
                 if (guideQaEntranceContent != null && guideQaEntranceContent.optType == OptType.Entrance.value) {
-                    wrongQuestionVM.trackClick(
-                        eventParams = hashMapOf<String, Any>().apply {
+                    wrongQuestionVM.trackClickButton(
+                        extraMap = hashMapOf<String, Any>().apply {
                             put("button_type", "guided_tutor")
                             put("click_position", EntranceStrategy.SteadyEntry.value)
                             put("guided_entry_text", guideQaEntranceContent.subTitle ?: "")
@@ -968,8 +968,8 @@ class WrongQuestionResultFragment : BaseFragment() {
                 val jumpScheme = questionPieceResultContent?.similarQuestionEntranceContent?.schema
                 if (jumpScheme.isNonEmpty()) {
                     SmartRouter.buildRoute(context, jumpScheme).open()
-                    wrongQuestionVM.trackClick(
-                        eventParams = mutableMapOf<String, Any>().apply {
+                    wrongQuestionVM.trackClickButton(
+                        extraMap = mutableMapOf<String, Any>().apply {
                             put("button_type", "similar_problem")
                         },
                         context = context

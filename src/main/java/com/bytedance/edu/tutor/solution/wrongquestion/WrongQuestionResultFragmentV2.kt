@@ -379,7 +379,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
         view?.findViewById<WrongQuestionStemView>(R.id.ax8)?.onStemModeChangedListener = {
             ALog.i(TAG, "on steam mode changed it:${it}. extraInfo:${extraInfo()}.")
             // 切换文本/图片题干埋点
-            wrongQuestionVm.trackClick(mutableMapOf<String, Any>().apply {
+            wrongQuestionVm.trackClickButton(mutableMapOf<String, Any>().apply {
                 put(
                     "button_type",
                     if (it == StemDisplayType.Text) "use_text" else "use_image"
@@ -415,7 +415,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
         val noteView =
             view?.findViewById<TutorWrongBookDetailNoteDisplayView>(R.id.abd)
         noteView?.onClickEdit = {
-            wrongQuestionVm.openEditPage(
+            wrongQuestionVm.openNoteEdit(
                 requireContext(),
                 resultContent()?.wrongQuestionContent?.turingTagList ?: listOf(),
                 pieceId ?: 0L,
@@ -452,7 +452,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
                 btId = resultId?.toString(),
                 cardStreamingType = CardStreamingType.ONLY_STREAMING,
                 isStreaming = isStreamingNotEnded(),
-                formatType = wrongQuestionVm.formatTypeOf(resultId)
+                formatType = wrongQuestionVm.getAnalysisFormat(resultId)
                     ?: AnalysisFormatType.AnalysisFormatType_Old,
                 llmImageRetryConfig = imageRenderCallback
             )
@@ -462,7 +462,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
                     resultVm.quicklyAnalysisService(),
                     null,
                     (resultId?.toString() ?: "") + solutionVm.pageName,
-                    wrongQuestionVm.formatTypeOf(resultId)
+                    wrongQuestionVm.getAnalysisFormat(resultId)
                         ?: AnalysisFormatType.AnalysisFormatType_Old,
                     imageRenderCallback,
                     true
@@ -501,7 +501,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
      * status is therefore treated as still streaming.
      */
     fun isStreamingNotEnded(): Boolean =
-        wrongQuestionVm.streamStatusOf(resultId) != StreamingStatus.END.value
+        wrongQuestionVm.getContentStatus(resultId) != StreamingStatus.END.value
 
     fun handleResultInfo(info: BaseInfo?) {
         ALog.i(TAG, "handleResultInfo start, extraInfo:${extraInfo()}, info:${info?.javaClass}.")
@@ -715,7 +715,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
             isStreaming,
             resultId
                 .toString() + solutionVm.pageName + SSEType.ANSWER.value,
-            wrongQuestionVm.formatTypeOf(resultId)
+            wrongQuestionVm.getAnalysisFormat(resultId)
                 ?: AnalysisFormatType.AnalysisFormatType_Old,
             streamStatus,
             solutionVm.getPieceRect(pieceId)
@@ -733,12 +733,12 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
             resultContent()?.analysisContent,
             resultContent()?.thinkContent,
             (isParentOrNoVerify() || showAnalysis),
-            wrongQuestionVm.streamStatusOf(resultId)
+            wrongQuestionVm.getContentStatus(resultId)
                 ?: StreamingStatus.END.value
         )
         view?.findViewById<AnalysisAreaWidgetV3>(R.id.cr)?.apply {
             setFormatType(
-                wrongQuestionVm.formatTypeOf(resultId)
+                wrongQuestionVm.getAnalysisFormat(resultId)
                     ?: AnalysisFormatType.AnalysisFormatType_Old,
                 imageRenderCallback
             )
@@ -926,7 +926,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
         view?.findViewById<WrongQuestionResultLabelContainer>(R.id.xm)?.onMarkListener =
             { isMark ->
                 ALog.i(TAG, "onMarkClick isMark:$isMark. extraInfo:${extraInfo()}.")
-                wrongQuestionVm.trackClick(mutableMapOf<String, Any>().apply {
+                wrongQuestionVm.trackClickButton(mutableMapOf<String, Any>().apply {
                     put("button_type", if (isMark) "follow" else "unfollow")
                 }, requireContext())
 
@@ -957,7 +957,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
                     TAG,
                     "show answer area click showContent:${this@WrongQuestionResultFragmentV2.showContent}. extraInfo:${extraInfo()}."
                 )
-                wrongQuestionVm.trackClick(mutableMapOf<String, Any>().apply {
+                wrongQuestionVm.trackClickButton(mutableMapOf<String, Any>().apply {
                     put("button_type", "view_answer")
                 }, requireContext())
                 // The result id is recorded after the view update, so that a recreated page for
@@ -1000,7 +1000,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
         requireView().findViewById<TutorWrongQuestionFlowBar>(R.id.x7).apply {
             onEditClick = {
                 ALog.i(TAG, "onEditClick. extraInfo:${extraInfo()}.")
-                wrongQuestionVm.openEditPage(
+                wrongQuestionVm.openNoteEdit(
                     requireContext(),
                     resultContent()?.wrongQuestionContent?.turingTagList
                         ?: listOf(),
@@ -1018,7 +1018,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
                     resultContent()?.liveTutorEntranceContent?.guideQaEntranceContent
                 val entry = entrance?.itemImgUrl ?: ""
                 if (entrance != null && entrance.optType == OptType.Entrance.value) {
-                    wrongQuestionVm.trackClick(
+                    wrongQuestionVm.trackClickButton(
                         HashMap<String, Any>().apply {
                             put("button_type", "guided_tutor")
                             put("click_position", EntranceStrategy.SteadyEntry.value)
@@ -1041,7 +1041,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
                 if (isNonEmpty(schema)) {
                     // The !! depends on isNonEmpty having returned true for schema.
                     Router.open(context, schema!!).start()
-                    wrongQuestionVm.trackClick(
+                    wrongQuestionVm.trackClickButton(
                         mutableMapOf<String, Any>().apply {
                             put("button_type", "similar_problem")
                         },

@@ -23,5 +23,6 @@ data class WrongQuestionContent (
 	@SerializedName("wrong_book_record_content_id") var wrongBookRecordContentId: Long? = null,
 	@SerializedName("wrong_question_note_content") var wrongQuestionNoteContent: WrongQuestionNoteContent? = null,
 	@SerializedName("knowledge_point_info") var knowledgePointInfo: List<KnowledgePoint>,
-	@SerializedName("book_id") var bookId: Long? = null
+	@SerializedName("book_id") var bookId: Long? = null,
+	@SerializedName("wrong_question_source_name") var wrongQuestionSourceName: String? = null
 ): Serializable

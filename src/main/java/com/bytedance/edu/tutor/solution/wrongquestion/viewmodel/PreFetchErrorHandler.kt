@@ -5,9 +5,9 @@ import com.ss.android.agilelogger.ALog
 class PreFetchErrorHandler(
     private val isFront: Boolean,
     private val vm: WrongQuestionV2VM
-) {
+) : suspend (Throwable) -> Unit {
 
-    suspend fun invoke(error: Throwable) {
+    override suspend fun invoke(error: Throwable) {
         // Clears the pending flag as on success, so a failed fetch doesn't block later fetches.
         if (isFront) {
             vm.hasPendingFrontFetch = false

@@ -4,7 +4,7 @@ import com.ss.android.agilelogger.ALog
 
 import hippo.api.ai_tutor.wrong_book.kotlin.WrongBookQuestionHistoryRequest
 
-import rpc.LessonRpcClient
+import hippo.ai_tutor.api.kotlin.rpc.BrisaBexApiService
 
 import kotlin.math.max
 
@@ -13,10 +13,10 @@ class PreFetchRequest(
     private val isFront: Boolean,
     private val vm: WrongQuestionV2VM,
     private val searchId: Long?
-) {
+) : suspend () -> Unit {
 
-    suspend fun invoke() {
-        val response = LessonRpcClient.wrongBookQuestionHistory(request)
+    override suspend fun invoke() {
+        val response = BrisaBexApiService.wrongBookQuestionHistory(request)
 
         ALog.i("WrongQuestionV2VM", "pre fetch success. status code:${response?.statusInfo?.statusCode}. result size:${response.wrongBookQuestions.size}.")
         // The pending flag is cleared before the status check, so a failed or empty response still
@@ -50,9 +50,9 @@ class PreFetchRequest(
         response.wrongBookQuestions?.map {
             WrongQuestionV2Model(
                 detectionId = it.detectionId,
-                wrongQuestionId = it.resultId,
-                searchId = it.searchId,
-                isMentalCalc = it.isMentalCalc == true
+                resultId = it.resultId,
+                wrongQuestionId = it.searchId,
+                isMental = it.isMentalCalc == true
             )
         }?.let {
             // Front results go before the current list and next results after it. toSet drops

@@ -37,15 +37,15 @@ internal class UpdateLabelBlock(
             }
 
             // Missing grade or term codes fall back to value 0 before being mapped.
-            val grade = Grade.fromValue(gradeCode ?: 0)
-            val term = Term.fromValue(termCode ?: 0)
+            val grade = Grade.findByValue(gradeCode ?: 0)
+            val term = Term.findByValue(termCode ?: 0)
 
-            viewModel.updateLocalLabels(questionIds, labelId, subject, grade, term, flag, extraIds ?: emptyList(), options)
-            // Only when changed is true is labelUpdated set and the first question id emitted;
+            viewModel.updateQuestionContent(questionIds, labelId, subject, grade, term, flag, extraIds ?: emptyList(), options)
+            // Only when changed is true is needNotifyChange set and the first question id emitted;
             // first() throws on an empty questionIds list.
             if (changed) {
-                viewModel.labelUpdated = true
-                viewModel.labelUpdateFlow.emit(questionIds.first())
+                viewModel.needNotifyChange = true
+                viewModel.pieceIdFlow.emit(questionIds.first())
             }
         }
         scope.onError { th ->

@@ -8,7 +8,7 @@ import com.ss.android.agilelogger.ALog
 import hippo.api.ai_tutor.wrong_book.kotlin.BatchEditWrongBookQuestionsRequest
 import hippo.api.ai_tutor.wrong_book.kotlin.WrongQuestionTagPanelOptionType
 
-import rpc.LessonRpcClient
+import hippo.ai_tutor.api.kotlin.rpc.BrisaBexApiService
 
 class UpdateLabelRequest(
     private val request: BatchEditWrongBookQuestionsRequest,
@@ -22,10 +22,10 @@ class UpdateLabelRequest(
     private val coreKnowledgePointIds: List<Long>?,
     private val tagTypes: List<WrongQuestionTagPanelOptionType>?,
     private val kpChangedTime: Int?
-) {
+) : suspend () -> Unit {
 
-    suspend fun invoke() {
-        val response = LessonRpcClient.batchEditWrongBookQuestions(request)
+    override suspend fun invoke() {
+        val response = BrisaBexApiService.batchEditWrongBookQuestionsSync(request)
 
         ALog.i("WrongQuestionV2VM", "wrong question update label success. status code:${response?.statusInfo?.statusCode}.")
         // A missing or non-zero status leaves the view model unchanged, and nothing is emitted.
@@ -39,11 +39,11 @@ class UpdateLabelRequest(
             searchIds,
             finalSearchId,
             subject,
-            Grade.fromValue(finalGradeKey ?: 0),
-            Term.fromValue(termInt ?: 0),
+            Grade.findByValue(finalGradeKey ?: 0),
+            Term.findByValue(termInt ?: 0),
             coreKPValueChange,
             coreKnowledgePointIds ?: listOf(),
-            tagTypes,
+            tagTypes.orEmpty(),
             kpChangedTime
         )
         // Set only after the local update. The emitted value is null when searchIds is empty.

@@ -280,16 +280,7 @@ class WrongQuestionVM : ViewModel() {
             ALog.i(TAG, "wrong question update label finish. request:${JsonConverter.toJson(request)}, includeMark:$isIncludeMarkOption.")
             // The local cache is patched only inside the API callback, with the same values that
             // were sent in the request.
-            updateQuestionContent(
-                searchIds,
-                oldFirstSearchId,
-                subject,
-                Grade.findByValue(oldGrade ?: 0),
-                Term.findByValue(oldTerm ?: 0),
-                oldMark,
-                oldTagIdList.orEmpty(),
-                types
-            )
+            UpdateLabelBlock(request, this@WrongQuestionVM, searchIds, oldFirstSearchId, subject, oldGrade, oldTerm, oldMark, oldTagIdList, types, isIncludeMarkOption).invoke(this)
         }
     }
 
