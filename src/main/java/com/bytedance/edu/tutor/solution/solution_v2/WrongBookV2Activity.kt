@@ -63,11 +63,11 @@ class WrongBookV2Activity : BaseSolutionActivity(), IndexResolver {
     getExtraModules().forEach { module -> module.createView(findViewById<FrameLayout>(R.id.solution_v2_root_layout_id_extra)) }
 
     getExtraPresenters().forEach { presenter ->
-      presenter.onCreate()
+      presenter.onInit()
     }
   }
 
-  override fun getScrollableInfo(): ScrollableInfo {
+  override val scrollableInfo: ScrollableInfo get() {
     // The rect covers a band from the top of the screen down to the status bar height.
     return ScrollableInfo(Rect(0, 0, 0, ScreenUtils.getStatusBarHeight(this)), null)
 
@@ -85,9 +85,9 @@ class WrongBookV2Activity : BaseSolutionActivity(), IndexResolver {
   private fun initSolutionModel() {
     val solutionSchema = SolutionSchemaModel(
       detectionId = getLifecycleDispatcher()?.detectionId?.toLong() ?: 0,
-      imageUri = getLifecycleDispatcher()?.schemaExtraParams?.get("image_uuid"),
-      timestampForPhoto = getLifecycleDispatcher()?.schemaExtraParams?.get("timestamp_for_photo")?.toLong() ?: 0L,
-      photoEnterMethodForTracker = getLifecycleDispatcher()?.schemaExtraParams?.get(
+      photoUUID = getLifecycleDispatcher()?.schemaExtraParams?.get("image_uuid"),
+      photoStamp = getLifecycleDispatcher()?.schemaExtraParams?.get("timestamp_for_photo")?.toLong() ?: 0L,
+      photoEnterMethod = getLifecycleDispatcher()?.schemaExtraParams?.get(
         "photo_enter_method_for_tracker",
       )
         ?: "other",
@@ -99,12 +99,12 @@ class WrongBookV2Activity : BaseSolutionActivity(), IndexResolver {
           ResultPageType.Conversation
         }
       },
-      imageLocalFilePath = getLifecycleDispatcher()?.schemaExtraParams?.get(
+      localUri = getLifecycleDispatcher()?.schemaExtraParams?.get(
         "image_local_file_path",
       ),
-      imageRadio = getLifecycleDispatcher()?.schemaExtraParams?.get("image_radio"),
+      radio = getLifecycleDispatcher()?.schemaExtraParams?.get("image_radio"),
       null,
-      singleToWholePageType = getLifecycleDispatcher()?.schemaExtraParams?.get("single_to_whole"),
+      singleToWhole = getLifecycleDispatcher()?.schemaExtraParams?.get("single_to_whole"),
       relatedDetectionId = getLifecycleDispatcher()?.schemaExtraParams?.get("related_detection_id"),
       0,
       searchType = getLifecycleDispatcher()?.schemaExtraParams?.get("search_type") ?: "wrong_question",
@@ -119,7 +119,7 @@ class WrongBookV2Activity : BaseSolutionActivity(), IndexResolver {
       questionIndex = getLifecycleDispatcher()?.questionIndex?.toInt() ?: 0,
     )
     // Loading starts here, before initData creates the module views or starts the presenters.
-    solutionViewModel.loadSolution(DetectionType.WrongQuestion, solutionSchema)
+    solutionViewModel.initViewModel(DetectionType.WrongQuestion, solutionSchema)
     solutionViewModel.shouldRefresh = true
   }
 
@@ -128,10 +128,10 @@ class WrongBookV2Activity : BaseSolutionActivity(), IndexResolver {
     val trackParams = super.createPageInfo()
     // Null values go through toString() and are reported as the text "null". item_resource and
     // sub_enter_from become "" instead.
-    return trackParams.enter(
+    return trackParams.addExtraPairs(
       Pair("query_id", getLifecycleDispatcher()?.detectionId.toString()),
       Pair("item_id", getLifecycleDispatcher()?.itemId.toString()),
-      Pair("search_id", getLifecycleDispatcher()?.searchId ?: solutionViewModel.getSearchId().toString()),
+      Pair("search_id", getLifecycleDispatcher()?.searchId ?: solutionViewModel.getCurrentPieceId().toString()),
       Pair("item_resource", getLifecycleDispatcher()?.item_resource ?: ""),
       Pair("sub_enter_from", getLifecycleDispatcher()?.sub_enter_from ?: ""),
       Pair("subject", getLifecycleDispatcher()?.subject.toString()),
@@ -173,7 +173,7 @@ class WrongBookV2Activity : BaseSolutionActivity(), IndexResolver {
       modules.add(PageLoadingModule(this).apply {
         bottomMargin = 0
         // 44dp plus the top padding, e.g. 132px at 3x density before the top padding is added.
-        topPadding = 44.dpToPx() + ScreenUtils.ColorResolver.getTopPadding(this@WrongBookV2Activity)
+        topPadding = 44.dpToPx() + ScreenUtils.getStatusBarHeight(this@WrongBookV2Activity)
       })
       modules.add(BottomLayoutModule(R.id.solution_v2_no_llm_aggregation_container_id, this).apply {
         setLayoutStyle(BottomLayoutStyleType.ONLY_INPUT)
@@ -198,7 +198,7 @@ class WrongBookV2Activity : BaseSolutionActivity(), IndexResolver {
 
   override fun getPageName() = "wrong_questions_collection"
 
-  override fun getReportTag(): String? {
+  override fun getReportTag(): String {
     return "wrong_question_detail"
   }
 

@@ -53,8 +53,8 @@ class PageLoadingModule(mContext: ModuleHost) : UIModule(mContext) {
      * Fixed at construction from the bar height at that time; a later change in systemBarHeight is
      * not picked up.
      */
-    private var bottomMargin = systemBarHeight + 127.dp
-    private var topPadding = 32.dp
+    var bottomMargin = systemBarHeight + 127.dp
+    var topPadding = 32.dp
 
     /**
      * Elevation orders the overlay against the other modules; stepNine keeps the loading view

@@ -15,7 +15,7 @@ private class WrongBookClickListener(
         // With no question id the click is ignored. The same id picks the subject and is sent as
         // the question.
         if (qid != null) {
-            module.baseVM.onWrongBookButtonClick(
+            module.baseVM.wrongBookButtonClick(
                 module.baseVM.detectionId,
                 qid,
                 subject = module.baseVM.getSubject(qid),

@@ -76,11 +76,11 @@ class WrongBookQuestionContainerModule(mContext: ModuleHost) : UIModule(mContext
         // Each emission puts a new ContainerV3Fragment into R.id.apv and records it under the
         // currently selected piece id. commitAllowingStateLoss keeps a commit after state save
         // from throwing.
-        baseViewModel.pieceState.observe(lifecycleOwner) {
-            val stepThreeId = baseViewModel.getSelectedPieceId()
+        baseViewModel.indexLiveData.observe(lifecycleOwner) {
+            val stepThreeId = baseViewModel.getCurrentPieceId()
             //将原生步骤拖布进去
             val containerV3Fragment = ContainerV3Fragment().apply {
-                setPieceId(stepThreeId)
+                initPieceInfo(stepThreeId)
             }
             (appContext as? FragmentActivity)?.supportFragmentManager?.beginTransaction()?.replace(R.id.apv, containerV3Fragment)
                 ?.commitAllowingStateLoss()

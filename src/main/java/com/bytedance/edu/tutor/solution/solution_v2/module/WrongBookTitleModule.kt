@@ -31,14 +31,14 @@ import com.edu.tutor.guix.dialog.TutorAlert
 import com.edu.tutor.guix.dialog.TutorAlertColor
 import com.edu.tutor.guix.dialog.halfscreen.FixedHalfScreenDialog
 import com.edu.tutor.guix.toast.ToastManager
-import com.ixlaren.photo.uikit.recyclerview.ext.initRecyclerView
+import com.ixlaren.photo.uikit.recyclerview.dsl.initRecyclerView
 import com.ixlaren.photo.uikit.recyclerview.multitype.KotlinViewHolder
 import com.ixlaren.photo.uikit.recyclerview.multitype.MultiTypeAdapter
-import com.ixlaren.photo.uikit.recyclerview.multitype.binder.LayoutItemBinder
-import com.ixlaren.photo.util.StatusBarUtils
+import com.ixlaren.photo.uikit.recyclerview.multitype.binder.ItemBinder as LayoutItemBinder
+import com.ixlaren.photo.upload.DisplayUtils as StatusBarUtils
 import com.ss.android.agilelogger.ALog
 
-class WrongBookTitleModule(val mContext: ModuleHost, var schemaModel: WrongBookV2ActivitySchemaModel?) : UIModule(mContext) {
+class WrongBookTitleModule(mContext: ModuleHost, var schemaModel: WrongBookV2ActivitySchemaModel?) : UIModule(mContext) {
 
   companion object {
     private const val TAG = "WrongBookTitleModule"
@@ -49,11 +49,11 @@ class WrongBookTitleModule(val mContext: ModuleHost, var schemaModel: WrongBookV
   val solutionVM: BaseSolutionVM by lazy(LazyThreadSafetyMode.NONE) {
     // Assumes the host context is a ViewModelStoreOwner. Otherwise the cast throws on first
     // access.
-    ViewModelProvider(context as ViewModelStoreOwner).get(
+    ViewModelProvider(moduleContext as ViewModelStoreOwner).get(
       BaseSolutionVM::class.java
     )
   }
-  val wrongBookVM: WrongBookVM by lazy(LazyThreadSafetyMode.NONE) { ViewModelProvider(context as ViewModelStoreOwner).get(WrongBookVM::class.java) }
+  val wrongBookVM: WrongBookVM by lazy(LazyThreadSafetyMode.NONE) { ViewModelProvider(moduleContext as ViewModelStoreOwner).get(WrongBookVM::class.java) }
   var popupWindow: PopupWindow? = null
   val adapter: MultiTypeAdapter = MultiTypeAdapter()
   private var rootView: View? = null
@@ -82,7 +82,7 @@ class WrongBookTitleModule(val mContext: ModuleHost, var schemaModel: WrongBookV
       StatusBarUtils.applyStatusBarPadding(this)
       findViewById<View?>(R.id.button_back)?.setClickListener {
         (this@WrongBookTitleModule.mContext.getContext() as? Activity)?.finish()
-        solutionVM.trackButtonClick("exit", it.context)
+        solutionVM.trackClickButton("exit", it.context)
       }
 
       View.inflate(appContext, R.layout.st_sad_popup_modify_subject, null).apply {
@@ -111,7 +111,7 @@ class WrongBookTitleModule(val mContext: ModuleHost, var schemaModel: WrongBookV
         setClickListener {
           // Shifts the popup 5dp left and 10dp up from the anchor's bottom-left corner.
           popupWindow?.showAsDropDown(this, (-5).dpToPx(), (-10).dpToPx())
-          solutionVM.trackButtonClick("setting", this.context)
+          solutionVM.trackClickButton("setting", this.context)
         }
       }
     }
@@ -119,7 +119,7 @@ class WrongBookTitleModule(val mContext: ModuleHost, var schemaModel: WrongBookV
 
   private fun bindSubject() {
     // A missing subject maps to Subject value 0.
-    wrongBookVM.subject = Subject.fromValue(schemaModel?.subject?.toInt() ?: 0)
+    wrongBookVM.subject = Subject.findByValue(schemaModel?.subject?.toInt() ?: 0)
   }
 
   private fun observeViewModel() {
@@ -131,7 +131,7 @@ class WrongBookTitleModule(val mContext: ModuleHost, var schemaModel: WrongBookV
         ModifyType.SUBJECT -> {
           if (it.second) {
             subjectDialog?.dismiss()
-            (mContext.getContext() as? BaseSolutionActivity)?.pageInfo?.addParams(
+            (mContext.getContext() as? BaseSolutionActivity)?.getPageInfo()?.addParams(
               mapOf("subject" to "${wrongBookVM.subject?.value}")
             )
           }
@@ -149,7 +149,7 @@ class WrongBookTitleModule(val mContext: ModuleHost, var schemaModel: WrongBookV
       }
     }
 
-    solutionVM.loadingStateLiveData.observe(mContext.getLifecycleOwner()) {
+    solutionVM.loadingStatus.observe(mContext.getLifecycleOwner()) {
       // The more menu works only while the page shows content, so modify and delete can't run
       // during loading or error states.
       anchorView?.isEnabled = it == Content
@@ -165,8 +165,8 @@ class WrongBookTitleModule(val mContext: ModuleHost, var schemaModel: WrongBookV
       setTitle("确认移除错题？")
       setOkAction(
         AlertAction(
-          buttonText = "确定",
-          buttonStyle = ActionStyle(TutorButtonStyle.Warning),
+          title = "确定",
+          style = ActionStyle(TutorButtonStyle.Warning),
           onClick = {
             wrongBookVM.deleteFromWrongBook(
               arrayListOf(getSearchId())
@@ -174,7 +174,7 @@ class WrongBookTitleModule(val mContext: ModuleHost, var schemaModel: WrongBookV
           }
         )
       )
-      setCancelAction(AlertAction(buttonText = "取消"))
+      setCancelAction(AlertAction(title = "取消"))
       show()
     }
   }
@@ -204,13 +204,13 @@ class WrongBookTitleModule(val mContext: ModuleHost, var schemaModel: WrongBookV
       window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
       findViewById<RecyclerView?>(R.id.rv_subject)?.initRecyclerView {
 
-        adapter = {
+        setAdapter {
           this@WrongBookTitleModule.adapter.apply {
             register(ModifySubject::class.java, SubjectItemBinder())
           }
         }
 
-        withGridLayout(4) {
+        useGridLayout(4) {
           orientation = GridLayoutManager.VERTICAL
         }
 
@@ -229,11 +229,11 @@ class WrongBookTitleModule(val mContext: ModuleHost, var schemaModel: WrongBookV
   fun getSearchId(): Long {
     ALog.i(
       TAG,
-      "getSearchId mentalSearchId=${schemaModel?.mentalSearchId} pieceId=${solutionVM.getSelectedPieceId()}"
+      "getSearchId mentalSearchId=${schemaModel?.mentalSearchId} pieceId=${solutionVM.getCurrentPieceId()}"
     )
     // A missing or non-numeric mentalSearchId falls back to the selected piece id, so the delete
     // and modify requests still get an id.
-    return schemaModel?.mentalSearchId?.toLongOrNull() ?: solutionVM.getSelectedPieceId()
+    return schemaModel?.mentalSearchId?.toLongOrNull() ?: solutionVM.getCurrentPieceId()
   }
 
   fun getDetectionId(): Long {

@@ -11,7 +11,7 @@ import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.LifecycleDispatche
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.WrongBookProcessVM
 import kotlinx.coroutines.flow.collect
 
-class WrongBookProcessPresenter(private val context: ModuleHost): BasePresenter(context){
+class WrongBookProcessPresenter(context: ModuleHost): BasePresenter(context){
 
 
     val solutionVM by lazy(LazyThreadSafetyMode.NONE) {
@@ -35,7 +35,7 @@ class WrongBookProcessPresenter(private val context: ModuleHost): BasePresenter(
     }
 
 
-    override fun onBind() {
+    override fun onInit() {
         lifecycleOwner.lifecycleScope.safeLaunch {
             // Collection lasts until lifecycleScope is cancelled. Only ON_CREATE triggers work.
             lifecycleDispatcher.lifecycleEvents.collect {
@@ -64,6 +64,6 @@ class WrongBookProcessPresenter(private val context: ModuleHost): BasePresenter(
             }
         }
     }
-    override fun onUnbind() {
+    override fun onDestroy() {
     }
 }

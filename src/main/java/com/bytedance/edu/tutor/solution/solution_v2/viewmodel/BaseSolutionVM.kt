@@ -389,6 +389,7 @@ open class BaseSolutionVM: ViewModel() {
     var photoUuid: String? = null
     var hasBackgroundImage: Boolean = false
     var isChangeItem = false
+    var shouldRefresh = false
     var pieceIdLoadTime = 0L
     var isReenterForeground = false
     var isFromTabSwitch = false
