@@ -13,7 +13,7 @@ import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.BaseSolutionVM
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.StreamingStatus
 import com.bytedance.edu.tutor.tools.AppContext
 import com.bytedance.edu.tutor.tools.setClickListener
-import com.bytedance.foundation.base.util.ext.appendBlank
+import com.bytedance.edu.tutor.gson.toJson
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.edu.tutor.guix.button.TutorButton
 import com.edu.tutor.guix.toast.ToastManager
@@ -34,8 +34,8 @@ class SimilarDebugDialog(
     private val viewModel: BaseSolutionVM?
 ) : BaseDialogFragment() {
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun initView() {
+        super.initView()
         // Any failure, including a missing view behind view!!, is logged under "DebugDialog"
         // instead of thrown. Fields already set stay filled.
         try {
@@ -69,7 +69,7 @@ class SimilarDebugDialog(
                 append(
                     searchResult?.content?.let {
                         try {
-                            it.appendBlank()
+                            it.toJson()
                         } catch (e: Exception) {
                             e.printStackTrace()
                             null
@@ -88,9 +88,9 @@ class SimilarDebugDialog(
             }
 
             // isEnd is false whenever viewModel, resultId or the map entry is absent.
-            val streamStatus = viewModel?.analysisStreamingStatusMap?.get(searchResult?.resultId)
+            val streamStatus = viewModel?.analysisStreamingStatus?.get(searchResult?.resultId)
             val isEnd = streamStatus == StreamingStatus.END.value
-            val content2 = "sseLogs: ${sseLogSet?.appendBlank()}\n" +
+            val content2 = "sseLogs: ${sseLogSet?.toJson()}\n" +
                 "streamEnd:$isEnd" + "}"
             view?.findViewById<TextView>(R.id.as6)?.text = content2
         } catch (e: Throwable) {
@@ -110,7 +110,7 @@ class SimilarDebugDialog(
         ToastManager.show("已复制")
     }
 
-    override fun getLayoutId(): Int = R.layout.solution_dialog_debug
+    override fun fragmentLayoutId(): Int = R.layout.solution_dialog_debug
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -80,7 +80,7 @@ class SimilarQuestionActivity : BaseSolutionActivity() {
         // A missing or malformed schema is only logged. Modules and presenters are still built,
         // without the scheme applied to the view model.
         try {
-            similarViewModel.initWithScheme(parseAsSimilarScheme(schemaModel))
+            similarViewModel.initScheme(schemaModel.parseAsSimilarScheme())
         } catch (e: Exception) {
             ALog.e("[similar_page][SimilarQuestionActivity]", "initView error, e:" + e.message + '.')
         }
@@ -211,7 +211,7 @@ class SimilarQuestionActivity : BaseSolutionActivity() {
         // Track params go in first. exercise_type is written after them, so it overrides a
         // same-named key and is "" when the schema or its type is null.
         val map = LinkedHashMap<String, Any>()
-        map.putAll(similarViewModel.getTrackParams(getSolutionViewModel().trackData))
+        map.putAll(similarViewModel.commonParams(getSolutionViewModel().hasBeenBackground))
         val exerciseType = schemaModel?.exerciseType ?: ""
         map["exercise_type"] = exerciseType
         val params = pageInfo.addParams(map)

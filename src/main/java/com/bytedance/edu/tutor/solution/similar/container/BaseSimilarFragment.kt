@@ -6,7 +6,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 
 import com.bytedance.edu.tutor.framework.base.page.BaseFragment
-import com.bytedance.edu.tutor.framework.base.vm.viewModelSafeLaunchWithLifecycle
+import com.bytedance.edu.tutor.framework.base.vm.ViewModelUtil
 import com.bytedance.edu.tutor.solution.similar.SimilarLoadingData
 import com.bytedance.edu.tutor.solution.similar.SimilarLoadingStatus
 import com.bytedance.edu.tutor.solution.similar.viewmodel.SimilarViewModel
@@ -24,8 +24,6 @@ import hippo.model.model_exercise.kotlin.QuestionSourceType
 
 abstract class BaseSimilarFragment: BaseFragment() {
 
-    val viewCache = mutableMapOf<Int, View>()
-
     protected val similarViewModel by viewModels<SimilarViewModel>({requireActivity()})
 
     protected val solutionViewModel by viewModels<BaseSolutionVM>({requireActivity()})
@@ -42,9 +40,9 @@ abstract class BaseSimilarFragment: BaseFragment() {
     var searchResult: QuestionPieceSearchResult? = null
 
     /**
-     * [兜底]的相似题id
+     * 页面开始的时间戳
      */
-    var fallbackSimilarId: Long = 0L
+    var pageStartTime: Long = 0L
 
     /**
      * 当前similarFragment的index
@@ -54,13 +52,13 @@ abstract class BaseSimilarFragment: BaseFragment() {
     /**
      * Reads as 0 until pieceInfo is set.
      */
-    protected val detectionId2: Long
+    protected val detectionId: Long
         get() = pieceInfo?.detectionId ?: 0L
 
-    protected val pieceId2: Long
+    protected val pieceId: Long
         get() = pieceInfo?.pieceId ?: 0L
 
-    protected val resultId2: Long
+    protected val resultId: Long
         get() = searchResult?.resultId ?: 0L
 
     protected val conversationId: Long?
@@ -69,9 +67,9 @@ abstract class BaseSimilarFragment: BaseFragment() {
     open fun getLogInfo(): String {
         return "position:$position" +
                 "_current:${similarViewModel.currentIndex}" +
-                "_detectionId:$detectionId2" +
-                "_pieceId:$pieceId2" +
-                "_resultId:$resultId2" +
+                "_detectionId:$detectionId" +
+                "_pieceId:$pieceId" +
+                "_resultId:$resultId" +
                 "_similarId:$similarId" +
                 "_conversationId:$conversationId" +
                 "_loadingStatus:${getLoadingStatus()}"
@@ -80,13 +78,13 @@ abstract class BaseSimilarFragment: BaseFragment() {
         ALog.i(TAG, "doSSERequest extraInfo:${getLogInfo()}.")
         if (LatexFeatureFlags.isOnetexAsyncParseEnabled()) {
             // 延时刷新
-            postMainDelayed(2500L, { viewModelSafeLaunchWithLifecycle(lifecycleScope) {
+            postMainDelayed(2500L, { ViewModelUtil.safeLaunch(lifecycleScope) {
                 similarViewModel.refreshFlow.emit(Unit)
             }
             })
         }
-        viewModelSafeLaunchWithLifecycle(lifecycleScope) {
-            val sseStartEvent = SSEStartEvent(0L, 0L, resultId = resultId2, similarId = similarId)
+        ViewModelUtil.safeLaunch(lifecycleScope) {
+            val sseStartEvent = SSEStartEvent(0L, 0L, resultId = resultId, similarId = similarId)
             streamingViewModel.startEventFlow.emit(sseStartEvent)
         }
     }
@@ -98,14 +96,14 @@ abstract class BaseSimilarFragment: BaseFragment() {
             ALog.e(TAG, "changeLoadingStatus error, pieceInfo is null.")
             return
         }
-        similarViewModel.updateLoadingData(
+        similarViewModel.changeAndSaveLoadingStatus(
             SimilarLoadingData(
                 similarId = similarId,
-                detectionId = detectionId2,
-                pieceId = pieceId2,
-                resultId = resultId2,
-                type = type ?: (searchResult?.reasoningType ?: ReasoningType.ReasoningTypeOFF),
-                index = position,
+                detectionId = detectionId,
+                pieceId = pieceId,
+                resultId = resultId,
+                reasoningType = type ?: (searchResult?.reasoningType ?: ReasoningType.ReasoningTypeOFF),
+                position = position,
                 status = loadingStatus
             )
         )
@@ -117,10 +115,10 @@ abstract class BaseSimilarFragment: BaseFragment() {
             // type is not SimilarQuestion. A map entry that is missing also counts as not
             // SimilarQuestion. So a SimilarQuestion with no search result and no type gets null.
             return if(searchResult != null || type != null ||
-                    similarViewModel.solutionInfoMap[similarId]?.questionSourceType != QuestionSourceType.SimilarQuestion.value) {
+                    similarViewModel.solutionInfos[similarId]?.questionSourceType != QuestionSourceType.SimilarQuestion.value) {
                 similarViewModel.getLoadingStatus(
                     similarId = similarId,
-                    type = type ?: (searchResult?.reasoningType ?: ReasoningType.ReasoningTypeOFF)
+                    reasoningType = type ?: (searchResult?.reasoningType ?: ReasoningType.ReasoningTypeOFF)
                 )
             } else {
                 null

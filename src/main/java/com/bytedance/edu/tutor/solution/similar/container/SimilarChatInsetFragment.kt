@@ -157,7 +157,7 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
         similarId = arguments?.getLong("similar_id", 0L) ?: 0L
         position = arguments?.getInt("index", -1) ?: -1
         val currentTime = System.currentTimeMillis()
-        fallbackSimilarId = arguments?.getLong("page_start_time_stamp", currentTime) ?: currentTime
+        pageStartTime = arguments?.getLong("page_start_time_stamp", currentTime) ?: currentTime
         // Null when the similar data has no piece with this pieceId; searchResult is then null
         // too, and onCreate continues with only an error log.
         pieceInfo = similarViewModel.solutionInfoMap[similarId]?.data?.firstOrNull { it.pieceId == argPieceId }
@@ -438,7 +438,7 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
                             putLong("result_id", resultId)
                             putInt("index", position)
                             putLong("similar_id", similarId)
-                            putLong("page_start_time_stamp", fallbackSimilarId)
+                            putLong("page_start_time_stamp", pageStartTime)
                         }
                     }
                     baseCardMsg = BaseCardMsg(

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
+import com.bytedance.edu.tutor.framework.base.vm.ViewModelUtil
 import com.bytedance.edu.tutor.solution.similar.GetOrCreateEvent
 import com.bytedance.edu.tutor.solution.similar.SimilarLoadingData
 import com.bytedance.edu.tutor.solution.similar.SimilarLoadingStatus
@@ -91,12 +91,12 @@ class SimilarContainerFragment : BaseSimilarFragment() {
         // so piece stays null and only a log line records it.
         val detectionId = arguments?.getLong("detection_id", 0L) ?: 0L
         similarId = arguments?.getLong("similar_id", 0L) ?: 0L
-        index = arguments?.getInt("index", -1) ?: -1
-        val solutionInfo = similarViewModel.solutionInfoMap[similarId]
+        position = arguments?.getInt("index", -1) ?: -1
+        val solutionInfo = similarViewModel.solutionInfos[similarId]
         // The piece is looked up by detectionId inside this similarId's solution info. Later steps
         // tolerate a null piece and treat it as "no search result yet".
-        piece = solutionInfo?.data?.find { it.detectionId == detectionId }
-        if (solutionInfo == null || piece == null) {
+        pieceInfo = solutionInfo?.data?.find { it.detectionId == detectionId }
+        if (solutionInfo == null || pieceInfo == null) {
             ALog.i(
                 "[similar_page][SimilarContainerFragment]",
                 "onCreate error, data not contains similarId:${similarId},detectionId:${detectionId}."
@@ -107,10 +107,10 @@ class SimilarContainerFragment : BaseSimilarFragment() {
         // This one timestamp is reused by every later trace event and passed to the inset
         // fragment, so all durations share the same start.
         pageStartTime = System.currentTimeMillis()
-        similarViewModel.traceLoadingTime(
+        similarViewModel.sendLoadingTypeOperateEvent(
             detectionId,
             pieceId,
-            index,
+            position,
             reasoningType,
             TraceLoadingTimeOperateType.START_PAGE,
             pageStartTime
@@ -126,7 +126,7 @@ class SimilarContainerFragment : BaseSimilarFragment() {
 
     override fun initData() {
         ALog.i("[similar_page][SimilarContainerFragment]", "initObservers start, extraInfo:${getLogInfo()}.")
-        safeLaunch(lifecycleScope, Dispatchers.Main) {
+        ViewModelUtil.safeLaunch(lifecycleScope, Dispatchers.Main) {
             similarViewModel.loadingDataFlow.collect(object : FlowCollector<SimilarLoadingData> {
                 override suspend fun emit(it: SimilarLoadingData) {
                     // The flow is shared by all pages. Events with a null or different similarId
@@ -160,7 +160,7 @@ class SimilarContainerFragment : BaseSimilarFragment() {
                 }
             })
         }
-        safeLaunch(lifecycleScope, Dispatchers.Main) {
+        ViewModelUtil.safeLaunch(lifecycleScope, Dispatchers.Main) {
             similarViewModel.dismissFlow.collect(object : FlowCollector<Unit> {
                 override suspend fun emit(it: Unit) {
                     ALog.i("[similar_page][SimilarContainerFragment]", "try dismiss loading, it:${it}, extraInfo:${getLogInfo()}.")
@@ -169,7 +169,7 @@ class SimilarContainerFragment : BaseSimilarFragment() {
             })
         }
         // 处理网络错误事件
-        safeLaunch(lifecycleScope, Dispatchers.Main) {
+        ViewModelUtil.safeLaunch(lifecycleScope, Dispatchers.Main) {
             streamingViewModel.sseErrorFlow.collect(object : FlowCollector<SimilarSSEErrorEvent?> {
                 override suspend fun emit(it: SimilarSSEErrorEvent?) {
                     // A null event, or one for another similarId, is ignored.
@@ -207,16 +207,16 @@ class SimilarContainerFragment : BaseSimilarFragment() {
                 }
             })
         }
-        safeLaunch(lifecycleScope, Dispatchers.Main) {
-            similarViewModel.indexChangeFlow.collect(object : FlowCollector<Int> {
+        ViewModelUtil.safeLaunch(lifecycleScope, Dispatchers.Main) {
+            similarViewModel.currentIndexFlow.collect(object : FlowCollector<Int> {
                 override suspend fun emit(it: Int) {
                     // Only the page whose index matches reacts, so one index change starts at most
                     // one automatic request per matching page.
-                    if (it == index) {
+                    if (it == position) {
                         ALog.i("[similar_page][SimilarContainerFragment]", "indexChangeEvent it:$it, extraInfo:${getLogInfo()}.")
                         autoJudgeRequest()
                     } else {
-                        ALog.i("[similar_page][SimilarContainerFragment]", "indexChangeEvent return position not match position:${index}, it:$it, extraInfo:${getLogInfo()}.")
+                        ALog.i("[similar_page][SimilarContainerFragment]", "indexChangeEvent return position not match position:${position}, it:$it, extraInfo:${getLogInfo()}.")
                     }
                 }
             })
@@ -272,7 +272,7 @@ class SimilarContainerFragment : BaseSimilarFragment() {
     private fun requestOrShow(isRetry: Boolean = false) {
         // Original wrong-book questions skip get-or-create. A ready search result is built locally
         // instead.
-        if (similarViewModel.solutionInfoMap[similarId]?.questionSourceType == QuestionSourceType.WrongBookOriginal.value) {
+        if (similarViewModel.solutionInfos[similarId]?.questionSourceType == QuestionSourceType.WrongBookOriginal.value) {
             // 如果是原题，则直接做虚拟结果
             ALog.i("[similar_page][SimilarContainerFragment]", "requestOrShow do request, source = WrongBookOriginal")
             // Skips while a get-or-create is in progress, so no second request is started.
@@ -287,7 +287,7 @@ class SimilarContainerFragment : BaseSimilarFragment() {
             changeLoadingStatus(SimilarLoadingStatus.START_GOC_DONE, reasoningType)
             // This writes to the first piece of the solution info, not to the piece field. The
             // fake result is always ReasoningTypeOFF, whatever reasoningType this page has.
-            val targetPiece = similarViewModel.solutionInfoMap[similarId]?.data?.firstOrNull()
+            val targetPiece = similarViewModel.solutionInfos[similarId]?.data?.firstOrNull()
             targetPiece?.searchResults = listOf(
                 QuestionPieceSearchResult(similarId, SearchStatus.StreamReady, null, null, ReasoningType.ReasoningTypeOFF, 1L, QuestionPieceResultContent())
             )
@@ -296,7 +296,7 @@ class SimilarContainerFragment : BaseSimilarFragment() {
         }
         // The cached result must match this page's reasoningType. A null piece or no match
         // triggers a request.
-        searchResult = piece?.searchResults?.find { it.reasoningType == reasoningType }
+        searchResult = pieceInfo?.searchResults?.find { it.reasoningType == reasoningType }
         if (searchResult == null) {
             ALog.i("[similar_page][SimilarContainerFragment]", "requestOrShow do request, extraInfo:${getLogInfo()}.")
             if (getLoadingStatus()?.isInProgress() == true) {
@@ -313,13 +313,13 @@ class SimilarContainerFragment : BaseSimilarFragment() {
             showSkeleton()
             // The emit runs in a coroutine because emit suspends. The answer comes back on
             // loadingDataFlow as START_GOC_DONE, which calls requestOrShow again.
-            safeLaunch(lifecycleScope) {
-                similarViewModel.getOrCreateFlow.emit(
+            ViewModelUtil.safeLaunch(lifecycleScope) {
+                similarViewModel.getOrCreateEventFlow.emit(
                     GetOrCreateEvent(
                         detectionId,
                         pieceId,
                         similarId,
-                        index,
+                        position,
                         reasoningType,
                         isRetry
                     )
@@ -338,7 +338,7 @@ class SimilarContainerFragment : BaseSimilarFragment() {
         ALog.i("[similar_page][SimilarContainerFragment]", "build similar inset fragment start, pieceId:${pieceId}.")
         // Only SimilarQuestion sources require searchResult. Other source types build the inset
         // fragment even when searchResult is null.
-        if (similarViewModel.solutionInfoMap[similarId]?.questionSourceType == QuestionSourceType.SimilarQuestion.value && searchResult == null) {
+        if (similarViewModel.solutionInfos[similarId]?.questionSourceType == QuestionSourceType.SimilarQuestion.value && searchResult == null) {
             ALog.i(
                 "[similar_page][SimilarContainerFragment]",
                 "build similar inset fragment error. searchResult is null, extraInfo:${getLogInfo()}."
@@ -355,7 +355,7 @@ class SimilarContainerFragment : BaseSimilarFragment() {
             putLong("result_id", resultId)
             putLong("similar_id", similarId)
             putLong("page_start_time_stamp", pageStartTime)
-            putInt("index", index)
+            putInt("index", position)
         }
         fragment.arguments = bundle
         // The replace is tagged with resultId. commitNowAllowingStateLoss applies it synchronously
@@ -372,14 +372,14 @@ class SimilarContainerFragment : BaseSimilarFragment() {
         val widget = view?.findViewById<SimilarLoadingContainer>(R.id.app)
         widget?.showCannotSolve()
         widget?.show()
-        similarViewModel.traceLoadingTime(
+        similarViewModel.sendLoadingTypeOperateEvent(
             detectionId,
             pieceId,
-            index,
+            position,
             reasoningType,
             TraceLoadingTimeOperateType.PAGE_ERROR,
             pageStartTime,
-            result = TraceLoadingTypeLoadingResult.FAIL_NOT_RETRY
+            loadingContentResult = TraceLoadingTypeLoadingResult.FAIL_NOT_RETRY
         )
     }
 
@@ -388,10 +388,10 @@ class SimilarContainerFragment : BaseSimilarFragment() {
         val widget = view?.findViewById<SimilarLoadingContainer>(R.id.app)
         // A retry tap records PAGE_RELOAD and then re-runs autoJudgeRequest in retry mode.
         widget?.showErrorWithRetry {
-            similarViewModel.traceLoadingTime(
+            similarViewModel.sendLoadingTypeOperateEvent(
                 detectionId,
                 pieceId,
-                index,
+                position,
                 reasoningType,
                 TraceLoadingTimeOperateType.PAGE_RELOAD,
                 pageStartTime
@@ -399,14 +399,14 @@ class SimilarContainerFragment : BaseSimilarFragment() {
             autoJudgeRequest(true)
         }
         widget?.show()
-        similarViewModel.traceLoadingTime(
+        similarViewModel.sendLoadingTypeOperateEvent(
             detectionId,
             pieceId,
-            index,
+            position,
             reasoningType,
             TraceLoadingTimeOperateType.PAGE_ERROR,
             pageStartTime,
-            result = TraceLoadingTypeLoadingResult.FAIL_OVER_ALL_RETRY
+            loadingContentResult = TraceLoadingTypeLoadingResult.FAIL_OVER_ALL_RETRY
         )
     }
 
@@ -435,14 +435,14 @@ class SimilarContainerFragment : BaseSimilarFragment() {
             hide()
         }
         changeLoadingStatus(SimilarLoadingStatus.FINISH, reasoningType)
-        similarViewModel.traceLoadingTime(
+        similarViewModel.sendLoadingTypeOperateEvent(
             detectionId,
             pieceId,
-            index,
+            position,
             reasoningType,
             TraceLoadingTimeOperateType.PAGE_SUCCESS,
             pageStartTime,
-            result = TraceLoadingTypeLoadingResult.SUCCESS
+            loadingContentResult = TraceLoadingTypeLoadingResult.SUCCESS
         )
     }
 

@@ -17,7 +17,7 @@ abstract class BaseSimilarUIModule(mContext: ModuleHost) : UIModule(mContext) {
 
     // The view models are shared with the host, which must be a ViewModelStoreOwner.
     val solutionViewModel: BaseSolutionVM by lazy(LazyThreadSafetyMode.NONE) {
-        ViewModelProvider(getModuleContext() as ViewModelStoreOwner).get(BaseSolutionVM::class.java)
+        ViewModelProvider(moduleContext as ViewModelStoreOwner).get(BaseSolutionVM::class.java)
     }
 
     /**
@@ -25,27 +25,27 @@ abstract class BaseSimilarUIModule(mContext: ModuleHost) : UIModule(mContext) {
      * thread only; concurrent first reads could build the provider lookup twice.
      */
     val similarViewModel: SimilarViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        ViewModelProvider(getModuleContext() as ViewModelStoreOwner).get(SimilarViewModel::class.java)
+        ViewModelProvider(moduleContext as ViewModelStoreOwner).get(SimilarViewModel::class.java)
     }
 
     val streamingViewModel: StreamingVM by lazy(LazyThreadSafetyMode.NONE) {
-        ViewModelProvider(getModuleContext() as ViewModelStoreOwner).get(StreamingVM::class.java)
+        ViewModelProvider(moduleContext as ViewModelStoreOwner).get(StreamingVM::class.java)
     }
 
     private val screenRealHeight: Int by lazy {
-        DisplayUtils.getScreenRealHeight(getAppContext())
+        DisplayUtils.getScreenRealHeight(appContext)
     }
 
     private val screenWidth: Int by lazy {
-        DisplayUtils.getScreenWidth(getAppContext())
+        DisplayUtils.getScreenWidth(appContext)
     }
 
     val primaryDimension: Float by lazy {
-        getAppContext().resources.getDimension(2131166133)
+        appContext.resources.getDimension(2131166133)
     }
 
     val secondaryDimension: Float by lazy {
-        getAppContext().resources.getDimension(2131166131)
+        appContext.resources.getDimension(2131166131)
     }
 
     /**
@@ -53,7 +53,7 @@ abstract class BaseSimilarUIModule(mContext: ModuleHost) : UIModule(mContext) {
      * the dispatcher defaults to Main.
      */
     fun safeLaunch(dispatcher: CoroutineDispatcher = Dispatchers.Main, block: suspend () -> Unit) {
-        getLifecycleOwner().lifecycleScope.safeLaunch(dispatcher) {
+        lifecycleOwner.lifecycleScope.safeLaunch(dispatcher) {
             block()
         }
     }
@@ -63,10 +63,10 @@ abstract class BaseSimilarUIModule(mContext: ModuleHost) : UIModule(mContext) {
      * these modules.
      */
     fun reportShowEvent(extraParams: Map<String, Any>) {
-        similarViewModel.reportShowEvent(extraParams, getAppContext(), solutionViewModel.hasBeenBackground)
+        similarViewModel.trackItemShow(extraParams, appContext, solutionViewModel.hasBeenBackground)
     }
 
     fun reportClickEvent(extraParams: Map<String, Any>) {
-        similarViewModel.reportClickEvent(extraParams, getAppContext(), solutionViewModel.hasBeenBackground)
+        similarViewModel.trackClick(extraParams, appContext, solutionViewModel.hasBeenBackground)
     }
 }

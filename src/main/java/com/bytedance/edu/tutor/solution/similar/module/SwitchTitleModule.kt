@@ -19,9 +19,9 @@ import com.bytedance.news.common.service.manager.lookup.getService
 import com.ixlaren.photo.upload.DisplayUtils
 import com.ss.android.agilelogger.ALog
 
-class SwitchTitleModule(val mContext: ModuleHost) : BaseSimilarUIModule(mContext) {
+class SwitchTitleModule(mContext: ModuleHost) : BaseSimilarUIModule(mContext) {
 
-  var titleWidget: SolutionSwitchTitleWidget? = null
+  internal var titleWidget: SolutionSwitchTitleWidget? = null
 
   override fun createView(group: ViewGroup?) {
     val view = LayoutInflater.from(appContext).inflate(
@@ -39,14 +39,14 @@ class SwitchTitleModule(val mContext: ModuleHost) : BaseSimilarUIModule(mContext
           "back_view click."
         )
         // The exit event is reported before the activity finishes.
-        reportShow(mutableMapOf("button_type" to "exit"))
-        (mContext.context as? Activity)?.finish()
+        reportShowEvent(mutableMapOf("button_type" to "exit"))
+        (mContext.getContext() as? Activity)?.finish()
       }
       titleWidget = findViewById<SolutionSwitchTitleWidget>(R.id.title_switch_view)
       titleWidget?.run {
         // The widget counts from 1 and the view model from 0. Launch index 0 shows as 1 of
         // solutionMap.size.
-        setIndexInfo(similarViewModel.solutionMap.size, currentIndex = similarViewModel.launchParams.getIndex() + 1)
+        setIndexInfo(similarViewModel.solutionInfos.size, newCurrentIndex = similarViewModel.schemeSource.getIndex() + 1)
         setOnIndexChangedListener(object : OnIndexChangedListener {
           override fun onIndexChanged(event: TitleIndexChangeEvent) {
             ALog.i(
@@ -54,20 +54,20 @@ class SwitchTitleModule(val mContext: ModuleHost) : BaseSimilarUIModule(mContext
               "switch comp index changed, isLeftClick:${event.isLeftClick}, newIndex:${event.newIndex}, oldIndex:${event.oldIndex}"
             )
             // Turns the widget's 1-based index back into the view model's 0-based one.
-            similarViewModel.selectIndex(event.newIndex - 1)
-            reportShow(mutableMapOf("button_type" to if (event.isLeftClick) "last_question" else "next_question"))
+            similarViewModel.currentIndex = event.newIndex - 1
+            reportShowEvent(mutableMapOf("button_type" to if (event.isLeftClick) "last_question" else "next_question"))
           }
         })
         // The debug long-press is attached only when isLocal is true. A missing service attaches
         // nothing.
-        if (getService<AppInfoService>()?.isLocal == true) {
+        if (getService<AppInfoService>()?.isLocal() == true) {
           setOnLongClickListener {
             val activity = context as? BaseSolutionActivity
             val fragmentManager = activity?.supportFragmentManager
             if (fragmentManager != null) {
               // elementAt walks the map in iteration order, the same order as the pager's pages.
               // It throws if currentIndex is out of range.
-              val solutionInfo = similarViewModel.solutionMap.entries.elementAt(similarViewModel.currentIndex).value
+              val solutionInfo = similarViewModel.solutionInfos.entries.elementAt(similarViewModel.currentIndex).value
               // Empty data or searchResults pass null to the dialog instead of failing.
               val piece = solutionInfo.data?.firstOrNull()
               val result = piece?.searchResults?.firstOrNull()
@@ -77,8 +77,8 @@ class SwitchTitleModule(val mContext: ModuleHost) : BaseSimilarUIModule(mContext
                 solutionInfo.similarId,
                 piece,
                 result,
-                streamingVm.findByResultId(result?.resultId),
-                baseSolutionVm
+                streamingViewModel.getStrings(result?.resultId),
+                solutionViewModel
               ).also {
                 it.show(fragmentManager, null)
               }
@@ -103,12 +103,12 @@ class SwitchTitleModule(val mContext: ModuleHost) : BaseSimilarUIModule(mContext
   }
 
   private fun initObserver() {
-    onSafeLaunch {
-      similarViewModel.indexChangeEvent.collect(SwitchIndexCollector(this@SwitchTitleModule))
+    safeLaunch {
+      similarViewModel.currentIndexFlow.collect(SwitchIndexCollector(this@SwitchTitleModule))
     }
   }
 
-  override fun getElevation(): Int {
+  fun getElevation(): Int {
     return StepIds.stepThree
   }
 

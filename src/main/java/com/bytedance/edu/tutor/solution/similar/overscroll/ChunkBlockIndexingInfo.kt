@@ -241,12 +241,12 @@ class ChunkBlockIndexingInfo(private val recyclerView: RecyclerView) : View.OnTo
                 (abs(curOffset.toDouble()) / measureWidth * DEFAULT_MAX_DRAG_TIME).toFloat()
 
             return PropertyAnimationFactory.createPropertyAnimation {
-                this.target = recyclerView
-                translationX = floatArrayOf(startAttribute.absOffset)
-                this.duration = max(duration.toLong(), DEFAULT_MIN_BACK_DRAG_TIME)
-                interpolator = DecelerateInterpolator()
-                this.doOnCancel = { state = IDLE }
-                doOnEnd = { state = IDLE }
+                setTarget2(recyclerView)
+                setTranslationX(floatArrayOf(startAttribute.absOffset))
+                setDuration2(max(duration.toLong(), DEFAULT_MIN_BACK_DRAG_TIME))
+                setInterpolator2(DecelerateInterpolator())
+                onCancel = { state = IDLE }
+                onEnd = { state = IDLE }
             }
         } else {
             // With deceleration -2, velocity 4 gives a 2 ms coast and offset = curOffset + 16 / 4.
@@ -259,26 +259,26 @@ class ChunkBlockIndexingInfo(private val recyclerView: RecyclerView) : View.OnTo
             // Coasts to offset first, then returns to startAttribute.absOffset. Any end or cancel
             // resets state to IDLE.
             return AnimatorSetBuilders.createGroup {
-                playSequentially(
+                playBefore(
                     addPropertyAnimation {
-                        target = recyclerView
-                        translationX = floatArrayOf(offset)
-                        this.duration = duration.toLong()
-                        interpolator = DecelerateInterpolator()
-                        this.doOnCancel = { state = IDLE }
-                        doOnEnd = { state = IDLE }
+                        setTarget2(recyclerView)
+                        setTranslationX(floatArrayOf(offset))
+                        setDuration2(duration.toLong())
+                        setInterpolator2(DecelerateInterpolator())
+                        onCancel = { state = IDLE }
+                        onEnd = { state = IDLE }
                     },
                     addPropertyAnimation {
-                        target = recyclerView
-                        translationX = floatArrayOf(startAttribute.absOffset)
-                        this.duration = max(duration2.toLong(), DEFAULT_MIN_BACK_DRAG_TIME)
-                        interpolator = DecelerateInterpolator()
-                        this.doOnCancel = { state = IDLE }
-                        doOnEnd = { state = IDLE }
+                        setTarget2(recyclerView)
+                        setTranslationX(floatArrayOf(startAttribute.absOffset))
+                        setDuration2(max(duration2.toLong(), DEFAULT_MIN_BACK_DRAG_TIME))
+                        setInterpolator2(DecelerateInterpolator())
+                        onCancel = { state = IDLE }
+                        onEnd = { state = IDLE }
                     }
                 )
-                this.doOnCancel = { state = IDLE }
-                doOnEnd = { state = IDLE }
+                onCancel = { state = IDLE }
+                onEnd = { state = IDLE }
             }
         }
     }

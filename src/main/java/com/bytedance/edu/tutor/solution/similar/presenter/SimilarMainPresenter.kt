@@ -24,17 +24,17 @@ class SimilarMainPresenter(mContext: ModuleHost): BasePresenter(mContext) {
         private const val TAG = "[similar_page][SimilarMainPresenter]"
     }
 
-    override fun onBind() {
+    override fun onInit() {
         // The collector runs in the owner's lifecycleScope and ends with it, which is why onUnbind
         // has nothing to cancel.
         ViewModelUtil.safeLaunch(getLifecycleOwner().lifecycleScope) {
-            similarViewModel.getOrCreateEvents.collect {
-                similarViewModel.getOrCreate(it) { status, resp ->
+            similarViewModel.getOrCreateEventFlow.collect {
+                similarViewModel.getOrCreateDetectionQuestion(it) { status, resp ->
                     ALog.i(TAG, "get ore create callback, status:$status, it:$it, resp:$resp")
 
                     // get-or-create finished, merge the returned piece into the cached solution info
                     if (status == SimilarLoadingStatus.START_GOC_DONE) {
-                        val solutionInfo = similarViewModel.solutionInfoMap[it.similarId]
+                        val solutionInfo = similarViewModel.solutionInfos[it.similarId]
                         val update = solutionInfo?.data?.find { p ->
                             p.pieceId == it.pieceId
                         }
@@ -44,8 +44,8 @@ class SimilarMainPresenter(mContext: ModuleHost): BasePresenter(mContext) {
                             // create success, update solution info map
                             val searchPiece = resp?.questionSearch?.searchPieces?.find {
                                 p -> p.pieceId == it.pieceId
-                            } ?: return@getOrCreate
-                            copyPiece(update, searchPiece)
+                            } ?: return@getOrCreateDetectionQuestion
+                            update.copyPiece(searchPiece)
                         }
                         ALog.i(
                             TAG,
@@ -58,7 +58,7 @@ class SimilarMainPresenter(mContext: ModuleHost): BasePresenter(mContext) {
                             "get or create, update loading status."
                         )
                         // resultId of the search result matching the event's reasoning type
-                        similarViewModel.updateLoadingData(
+                        similarViewModel.changeAndSaveLoadingStatus(
                             SimilarLoadingData(
                                 it.similarId,
                                 it.detectionId,
@@ -73,7 +73,7 @@ class SimilarMainPresenter(mContext: ModuleHost): BasePresenter(mContext) {
                         )
                         // Keeps START_GOC_DONE from also posting the generic update below, which
                         // would replace the resultId with null.
-                        return@getOrCreate
+                        return@getOrCreateDetectionQuestion
                     }
 
                     // update loading status
@@ -82,7 +82,7 @@ class SimilarMainPresenter(mContext: ModuleHost): BasePresenter(mContext) {
                         "get or create, update loading status."
                     )
                     // Every other status is posted with a null resultId.
-                    similarViewModel.updateLoadingData(
+                    similarViewModel.changeAndSaveLoadingStatus(
                         SimilarLoadingData(
                             it.similarId,
                             it.detectionId,
@@ -95,10 +95,10 @@ class SimilarMainPresenter(mContext: ModuleHost): BasePresenter(mContext) {
                 }
             }
         }
-        baseSolutionVM.runViewModelApiCall()
+        baseSolutionVM.prepareRequest()
     }
 
-    override fun onUnbind() {
+    override fun onDestroy() {
 
     }
 

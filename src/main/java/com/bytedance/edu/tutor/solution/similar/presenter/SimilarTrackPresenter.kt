@@ -53,18 +53,18 @@ class SimilarTrackPresenter(mContext: ModuleHost) : BasePresenter(mContext) {
 
     private val pendingReports = mutableListOf<TraceLoadingTimeOperateData>()
 
-    override fun onBind() {
+    override fun onInit() {
         // Each flow gets its own coroutine so one suspended collector never holds up the others.
         // No order is guaranteed between events of different flows.
         lifecycleOwner.lifecycleScope.safeLaunch {
             lifecycleDispatcher.lifecycleEvents.collect(LifecycleEventCollector)
         }
         lifecycleOwner.lifecycleScope.safeLaunch {
-            similarViewModel.indexChangeEvent
+            similarViewModel.currentIndexFlow
                 .collect(IndexChangeCollector())
         }
         lifecycleOwner.lifecycleScope.safeLaunch {
-            similarViewModel.loadingTimeOperateDataEvent
+            similarViewModel.loadingTimeOperateFlow
                 .collect(OperateDataCollector())
         }
     }
@@ -185,7 +185,7 @@ class SimilarTrackPresenter(mContext: ModuleHost) : BasePresenter(mContext) {
         // The start is consumed, so a second end event for the same item finds no start and falls
         // into the error path.
         pendingReports.remove(startNode)
-        similarViewModel.reportLoadingTime(
+        similarViewModel.trackLoadingTime(
             TraceLoadingTimeData(
                 loadType,
                 data.timeStamp - startNode.timeStamp,
@@ -198,14 +198,14 @@ class SimilarTrackPresenter(mContext: ModuleHost) : BasePresenter(mContext) {
     private fun reportPageError(data: TraceLoadingTimeOperateData) {
         if (data.operateType == PAGE_ERROR) {
             ALog.i(TAG, "receive page error, report directly.")
-            similarViewModel.reportLoadingTime(
+            similarViewModel.trackLoadingTime(
                 TraceLoadingTimeData(FAIL_LOADING,
                     data.timeStamp - data.pageStartTimeStamp,
                     data.loadingResult), context, false)
         }
     }
 
-    override fun onUnbind() {
+    override fun onDestroy() {
         // Pending starts are dropped here, so end events that arrive after a rebind cannot pair
         // with starts recorded before it.
         pendingReports.clear()

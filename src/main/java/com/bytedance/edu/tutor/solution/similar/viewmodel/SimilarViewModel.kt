@@ -278,6 +278,9 @@ class SimilarViewModel : ViewModel() {
     // 重试Flow
     val retryFlow = MutableSharedFlow<Unit>()
 
+    // 刷新Flow
+    val refreshFlow = MutableSharedFlow<Unit>()
+
     /*
 * trace上报逻辑
  */
