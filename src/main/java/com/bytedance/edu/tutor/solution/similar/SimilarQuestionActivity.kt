@@ -223,7 +223,7 @@ class SimilarQuestionActivity : BaseSolutionActivity() {
         MethodCollector.i(10481)
         val list: MutableList<PadViewConfig> = ArrayList()
         // Only this one view is adapted on pads, by margin.
-        list.add(PadViewConfig(R.id.a8a, adjustType = PadAdjustType.MARGIN, enabled = true))
+        list.add(PadViewConfig(R.id.a8a, adjustType = PadAdjustType.MARGIN))
         MethodCollector.o(10481)
         return list
     }

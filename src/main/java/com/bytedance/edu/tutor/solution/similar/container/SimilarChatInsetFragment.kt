@@ -77,7 +77,6 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
     private val componentDelegate = ChatComponentHost()
     @JvmField
     var chatEntity: QAChatEntity? = null
-    private val viewCache = mutableMapOf<Int, View>()
 
     // 方向变化
     val orientationVM: OrientationAdaptVM by activityViewModels()
@@ -160,13 +159,13 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
         pageStartTime = arguments?.getLong("page_start_time_stamp", currentTime) ?: currentTime
         // Null when the similar data has no piece with this pieceId; searchResult is then null
         // too, and onCreate continues with only an error log.
-        pieceInfo = similarViewModel.solutionInfoMap[similarId]?.data?.firstOrNull { it.pieceId == argPieceId }
+        pieceInfo = similarViewModel.solutionInfos[similarId]?.data?.firstOrNull { it.pieceId == argPieceId }
         searchResult = pieceInfo?.searchResults?.firstOrNull { it.resultId == argResultId }
         // Bail out before the chat entity and chatViewModel are created, so every later
         // chatViewModel?. call on this page does nothing and onPageCreated reports an error
         // status.
         if (isArgumentsInvalid) {
-            ALog.e(TAG, "similar chat inset fragment error, extraInfo:$logInfo.")
+            ALog.e(TAG, "similar chat inset fragment error, extraInfo:${getLogInfo()}.")
             return
         }
         // 初始化数据
@@ -189,21 +188,20 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
                 get() = chatViewModel
         })
         if (searchResult == null || pieceInfo == null) {
-            ALog.i(TAG, "onCreate error. extraInfo:$logInfo.")
+            ALog.i(TAG, "onCreate error. extraInfo:${getLogInfo()}.")
         } else {
             if (chatViewModel?.isSimilarLayoutEnabled() == true) {
                 LayoutPreloader.preloadForLayout(LayoutType.SIMILAR)
             }
-            ALog.i(TAG, "onCreate end, extraInfo:$logInfo.")
+            ALog.i(TAG, "onCreate end, extraInfo:${getLogInfo()}.")
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(layoutId, container, false)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
-    override val layoutId: Int
-        get() = R.layout.solution_layout_similar_chat_inset
+    override fun getLayoutId(): Int = R.layout.solution_layout_similar_chat_inset
 
     override val eventDispatcher: EventDispatcher
         get() = componentDelegate.eventDispatcher
@@ -221,7 +219,7 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
     }
 
     override fun initViews() {
-        ALog.i(TAG, "initView start, extraInfo:$logInfo.")
+        ALog.i(TAG, "initView start, extraInfo:${getLogInfo()}.")
         // 在 initViews 中初始化
         with(this as ChatHost) {
             // 初始化聊天区域
@@ -274,18 +272,18 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
             chatViewModel?.let { bindAll(this@with, this@SimilarChatInsetFragment, it) }
         }
 
-        ALog.i(TAG, "initView end, extraInfo:$logInfo.")
+        ALog.i(TAG, "initView end, extraInfo:${getLogInfo()}.")
     }
 
     override fun initData() {
-        ALog.i(TAG, "initObservers start, extraInfo:$logInfo.")
+        ALog.i(TAG, "initObservers start, extraInfo:${getLogInfo()}.")
         chatViewModel?.conversationStatus?.observe(this) {
             when (it) {
                 ConversationStatus.FAILED -> {
-                    ALog.e(TAG, "conversationStatus failed, conversationId:${searchResult?.conversationId}, extraInfo:$logInfo.")
+                    ALog.e(TAG, "conversationStatus failed, conversationId:${searchResult?.conversationId}, extraInfo:${getLogInfo()}.")
                 }
                 ConversationStatus.SUCCESS -> {
-                    ALog.i(TAG, "conversationStatus success, conversationId:${chatViewModel?.conversationId}, extraInfo:$logInfo.")
+                    ALog.i(TAG, "conversationStatus success, conversationId:${chatViewModel?.conversationId}, extraInfo:${getLogInfo()}.")
                     searchResult?.let { searchResult ->
                         if (searchResult.conversationId == 0L || searchResult.conversationId == null) {
                             searchResult.conversationId = chatViewModel?.conversationId?.toLongOrNull() ?: 0L
@@ -296,7 +294,7 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
                     chatViewModel?.conversationCallback?.addCustomParams(HashMap())
                 }
                 ConversationStatus.ONETEX_RENDER_SUCCESS -> {
-                    ALog.i(TAG, "conversationStatus onetex render success, extraInfo:$logInfo.")
+                    ALog.i(TAG, "conversationStatus onetex render success, extraInfo:${getLogInfo()}.")
                     // The refresh is posted for the next pre-draw of the root view and runs only
                     // once; with no view, nothing is refreshed.
                     if (LatexFeatureFlags.isOnetexAsyncParseEnabled()) {
@@ -324,7 +322,7 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
             similarViewModel.imeBottomChangeFlow.collect {
                 // Events for other pieces or results are only logged.
                 if (it.resultId == resultId && it.pieceId == pieceId) {
-                    ALog.i(TAG, "imeBottomChangeEvent: it:$it, inputHeight:$inputHeight, extraInfo:$logInfo.")
+                    ALog.i(TAG, "imeBottomChangeEvent: it:$it, inputHeight:$inputHeight, extraInfo:${getLogInfo()}.")
                     chatViewModel?.mutableProgress?.value = it.bottom
                     // The spacer covers the part of the IME bottom above the input area and never
                     // goes negative. With bottom 900 and inputHeight 160 the height is 740; with
@@ -334,7 +332,7 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
                         maxOf(it.bottom - inputHeight.toInt(), 0)
                     )
                 } else {
-                    ALog.i(TAG, "receive imeBottomChangeEvent event, resultId not match, extraInfo:$logInfo. it:$it")
+                    ALog.i(TAG, "receive imeBottomChangeEvent event, resultId not match, extraInfo:${getLogInfo()}. it:$it")
                 }
             }
         }
@@ -342,7 +340,7 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
         lifecycleScope.safeLaunch(bf.b()) {
             similarViewModel.inputIMEventFlow.collect {
                 if (it.resultId == resultId && it.pieceId == pieceId) {
-                    ALog.i(TAG, "inputIMEvent: it:$it, extraInfo:$logInfo.")
+                    ALog.i(TAG, "inputIMEvent: it:$it, extraInfo:${getLogInfo()}.")
                     // 更新 refer_content 到 bizParams
                     val extras = if (it.event is ImMessage) it.event.extras else null
                     // Non-ImMessage events have no extras, so they skip this block but are still
@@ -357,7 +355,7 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
                     }
                     chatViewModel?.onConversationSettingChanged(it.event)
                 } else {
-                    ALog.i(TAG, "receive inputIMEvent event, resultId not match, extraInfo:$logInfo. it:$it")
+                    ALog.i(TAG, "receive inputIMEvent event, resultId not match, extraInfo:${getLogInfo()}. it:$it")
                 }
             }
         }
@@ -365,21 +363,21 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
         lifecycleScope.safeLaunch {
             similarViewModel.inputAreaEventFlow.collect {
                 if (it.resultId == resultId && it.pieceId == pieceId) {
-                    ALog.i(TAG, "inputAreaEvent: it:$it, extraInfo:$logInfo.")
+                    ALog.i(TAG, "inputAreaEvent: it:$it, extraInfo:${getLogInfo()}.")
                     chatViewModel?.chatTracker?.trackInputButtonClick(buttonType = it.buttonType) { json ->
                         json.put("quote_state", it.quoteState)
                         json.put("quote_content", it.quoteContent)
                         json.put("quote_from", it.quoteFrom)
                     }
                 } else {
-                    ALog.i(TAG, "receive inputAreaEvent event, resultId not match, extraInfo:$logInfo. it:$it")
+                    ALog.i(TAG, "receive inputAreaEvent event, resultId not match, extraInfo:${getLogInfo()}. it:$it")
                 }
             }
         }
         lifecycleScope.safeLaunch {
             similarViewModel.inputAreaShowEventFlow.collect {
                 if (it.resultId == resultId && it.pieceId == pieceId) {
-                    ALog.i(TAG, "inputAreaShowEvent: it:$it, extraInfo:$logInfo.")
+                    ALog.i(TAG, "inputAreaShowEvent: it:$it, extraInfo:${getLogInfo()}.")
                     // Without an opt no show event is reported.
                     it.opt?.let { opt ->
                         chatViewModel?.reportInputAreaShow(
@@ -387,7 +385,7 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
                         )
                     }
                 } else {
-                    ALog.i(TAG, "receive inputAreaShowEvent, resultId not match, extraInfo:$logInfo. it:$it")
+                    ALog.i(TAG, "receive inputAreaShowEvent, resultId not match, extraInfo:${getLogInfo()}. it:$it")
                 }
             }
         }
@@ -404,21 +402,21 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
                 }
             }
         }
-        ALog.i(TAG, "initObservers end, extraInfo:$logInfo.")
+        ALog.i(TAG, "initObservers end, extraInfo:${getLogInfo()}.")
     }
 
     override fun onPageCreated(savedInstanceState: Bundle?) {
-        ALog.i(TAG, "initData start, extraInfo:$logInfo.")
+        ALog.i(TAG, "initData start, extraInfo:${getLogInfo()}.")
         // Read before validation; it decides at the end whether to start the request right away.
         val isGocDone = getLoadingStatus() == SimilarLoadingStatus.START_GOC_DONE
         if (isArgumentsInvalid) {
-            ALog.i(TAG, "initData error, extraInfo:$logInfo.")
+            ALog.i(TAG, "initData error, extraInfo:${getLogInfo()}.")
             // Invalid arguments set a status that cannot be retried.
             changeLoadingStatus(SimilarLoadingStatus.GOC_CONTENT_CAN_NOT_RETRY_ERROR)
             return
         }
         val conversationId = this.conversationId
-        ALog.i(TAG, "initData middle, extraInfo:$logInfo.")
+        ALog.i(TAG, "initData middle, extraInfo:${getLogInfo()}.")
         chatViewModel?.let {
             // The container item hosts a SimilarResultFragment with the same arguments this page
             // received, so it resolves the same piece and result.
@@ -474,31 +472,31 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
             // Only when loading had already reached START_GOC_DONE as this method began.
             doSSERequest()
         }
-        ALog.i(TAG, "initData end, extraInfo:$logInfo.")
+        ALog.i(TAG, "initData end, extraInfo:${getLogInfo()}.")
     }
 
     override fun onResume() {
-        ALog.i(TAG, "onResume start, extraInfo:$logInfo.")
+        ALog.i(TAG, "onResume start, extraInfo:${getLogInfo()}.")
         super.onResume()
         chatViewModel?.lastUpdateTime = System.currentTimeMillis()
         // lastUpdateTime is set first, then auto scroll is paused.
         chatViewModel?.disableAutoScrollFor500ms()
-        ALog.i(TAG, "onResume end, extraInfo:$logInfo.")
+        ALog.i(TAG, "onResume end, extraInfo:${getLogInfo()}.")
     }
 
     override fun onPause() {
-        ALog.i(TAG, "onPause start, extraInfo:$logInfo.")
+        ALog.i(TAG, "onPause start, extraInfo:${getLogInfo()}.")
         // Voice playback is stopped before super.onPause, and sent statuses are cleared after it.
         chatViewModel?.stopVoiceAndClearAutoSpeechQueue()
         super.onPause()
         chatViewModel?.chatTracker?.clearSentStatuses()
-        ALog.i(TAG, "onPause end, extraInfo:$logInfo.")
+        ALog.i(TAG, "onPause end, extraInfo:${getLogInfo()}.")
     }
 
     override fun onDestroyView() {
-        ALog.i(TAG, "onDestroyView start, extraInfo:$logInfo.")
+        ALog.i(TAG, "onDestroyView start, extraInfo:${getLogInfo()}.")
         super.onDestroyView()
-        ALog.i(TAG, "onDestroyView end, extraInfo:$logInfo.")
+        ALog.i(TAG, "onDestroyView end, extraInfo:${getLogInfo()}.")
         // Cached views belong to the destroyed hierarchy; clearing them lets the next
         // onCreateView's views be found again instead of stale ones.
         clearViewCache()

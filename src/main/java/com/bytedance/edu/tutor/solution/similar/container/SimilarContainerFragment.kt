@@ -57,7 +57,7 @@ class SimilarContainerFragment : BaseSimilarFragment() {
      */
     fun isNotInList(): Boolean {
         MethodCollector.i(9409)
-        val result = !similarViewModel.validResultIds.contains(resultId)
+        val result = !similarViewModel.loadedContentIds.contains(resultId)
         MethodCollector.o(9409)
         return result
     }
@@ -170,7 +170,7 @@ class SimilarContainerFragment : BaseSimilarFragment() {
         }
         // 处理网络错误事件
         ViewModelUtil.safeLaunch(lifecycleScope, Dispatchers.Main) {
-            streamingViewModel.sseErrorFlow.collect(object : FlowCollector<SimilarSSEErrorEvent?> {
+            streamingViewModel.similarErrorEventFlow.collect(object : FlowCollector<SimilarSSEErrorEvent?> {
                 override suspend fun emit(it: SimilarSSEErrorEvent?) {
                     // A null event, or one for another similarId, is ignored.
                     if (it?.similarId == null || it.similarId != similarId) {
@@ -192,7 +192,7 @@ class SimilarContainerFragment : BaseSimilarFragment() {
                             "[similar_page][SimilarContainerFragment]",
                             "sseErrorEvent showHideWidget return, receive loading status:$nextStatus, extraInfo:${getLogInfo()}."
                         )
-                        similarViewModel.sseErrorStatusMap[resultId] = nextStatus
+                        similarViewModel.statusById[resultId] = nextStatus
                         return
                     }
                     ALog.i("[similar_page][SimilarContainerFragment]", "sseErrorEvent can retry:${it.canRetry}, extraInfo:${getLogInfo()}.")

@@ -25,14 +25,14 @@ internal class PageIndexCollector(
       pager?.setCurrentItem(index, true)
     }
 
-    val mutableList = similarViewModel.solutionMap.values.toMutableList()
+    val mutableList = similarViewModel.solutionInfos.values.toMutableList()
     // An index outside solutionMap leaves the margin unchanged.
     if (index >= 0 && index < mutableList.size) {
       val isSimilar = mutableList[index].questionSourceType != null && mutableList[index].questionSourceType == QuestionSourceType.SimilarQuestion.value
       pager?.layoutParams?.let { layoutParams ->
         if (layoutParams is ViewGroup.MarginLayoutParams) {
           if (isSimilar) {
-            layoutParams.bottomMargin = cardSpacing.toInt() + 24.dpToPx()
+            layoutParams.bottomMargin = primaryDimension.toInt() + 24.dpToPx()
           } else {
             layoutParams.bottomMargin = 24.dpToPx()
           }

@@ -28,11 +28,11 @@ class SimilarPageElementModule(mContext: ModuleHost) : BaseSimilarUIModule(mCont
         MethodCollector.o(9254)
     }
 
-    override fun onBind(group: ViewGroup?) {
+    override fun createView(group: ViewGroup?) {
         MethodCollector.i(9271)
         ALog.i("[similar_page][SimilarPageElementModule]", "onBind start.")
         // Inflated without attaching so the module adds it itself below with full-size params.
-        val view = LayoutInflater.from(getAppContext()).inflate(2131624338, group, false)
+        val view = LayoutInflater.from(appContext).inflate(2131624338, group, false)
         view.elevation = elevationLevel().toFloat()
         // A null outline provider drops the shadow while the elevation still orders this view
         // above siblings.
@@ -48,10 +48,10 @@ class SimilarPageElementModule(mContext: ModuleHost) : BaseSimilarUIModule(mCont
     private fun initObserver() {
         MethodCollector.i(9340)
         ALog.i("[similar_page][SimilarPageElementModule]", "initObserver start.")
-        solutionViewModel.wrongBookAddedEvent.observe(getLifecycleOwner()) {
+        solutionViewModel.wrongBookAddedEvent.observe(lifecycleOwner) {
             ALog.i("[similar_page][SimilarPageElementModule]", "showWrongBookAddedToast.")
             // The toast show is reported even when the panel is missing and nothing is drawn.
-            solutionViewModel.reportToastShow("add_success_toast", 2, getAppContext())
+            solutionViewModel.reportToastShow("add_success_toast", 2, appContext)
             val panel = panelView
             if (panel != null) {
                 // Empty listener so taps on the toast panel are consumed.
@@ -62,21 +62,21 @@ class SimilarPageElementModule(mContext: ModuleHost) : BaseSimilarUIModule(mCont
                 toastAnimatorSet?.cancel()
 
                 // Slide and fade in, then slide and fade out after a delay.
-                val slideIn = ObjectAnimator.ofFloat(panel, "translationY", 0.0f, dpToPxFloat(-84))
+                val slideIn = ObjectAnimator.ofFloat(panel, "translationY", 0.0f, (-84).dpToPxFloat())
                 slideIn.duration = 150L
-                slideIn.interpolator = Interpolators.easeOutInterpolator
+                slideIn.interpolator = Interpolators.easeOutInterpolator()
                 val fadeIn = ObjectAnimator.ofFloat(panel, "alpha", 0.0f, 1.0f)
                 fadeIn.duration = 150L
-                fadeIn.interpolator = Interpolators.easeOutInterpolator
-                val slideOut = ObjectAnimator.ofFloat(panel, "translationY", dpToPxFloat(-84), 0.0f)
+                fadeIn.interpolator = Interpolators.easeOutInterpolator()
+                val slideOut = ObjectAnimator.ofFloat(panel, "translationY", (-84).dpToPxFloat(), 0.0f)
                 slideOut.duration = 200L
-                slideOut.interpolator = Interpolators.easeOutInterpolator
+                slideOut.interpolator = Interpolators.easeOutInterpolator()
                 // Timeline: in over 0–150 ms, held until 3150 ms, out over 3150–3350 ms, so the
                 // set ends at 3350 ms.
                 slideOut.startDelay = 3150L
                 val fadeOut = ObjectAnimator.ofFloat(panel, "alpha", 1.0f, 0.0f)
                 fadeOut.duration = 200L
-                fadeOut.interpolator = Interpolators.easeOutInterpolator
+                fadeOut.interpolator = Interpolators.easeOutInterpolator()
                 fadeOut.startDelay = 3150L
 
                 val animatorSet = AnimatorSet()
@@ -100,7 +100,7 @@ class SimilarPageElementModule(mContext: ModuleHost) : BaseSimilarUIModule(mCont
         MethodCollector.o(9340)
     }
 
-    override fun onUnBind() {
+    override fun onDestroy() {
         MethodCollector.i(9436)
         ALog.i("[similar_page][SimilarPageElementModule]", "onUnBind start.")
         // Only a running set is cleared; a finished one stays referenced until the next event.

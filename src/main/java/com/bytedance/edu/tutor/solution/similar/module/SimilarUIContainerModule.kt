@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.bytedance.edu.tutor.solution.similar.adapter.SolutionInfoAdapter
-import com.bytedance.edu.tutor.solution.similar.overscroll.OverscrollHelper
+import com.bytedance.edu.tutor.solution.similar.overscroll.ChunkBlockIndexingInfo
 import com.bytedance.edu.tutor.solution.similar.scheme.getIndex
 import com.bytedance.edu.tutor.solution.solution_v2.a.StepIds
 import com.bytedance.edu.tutor.solution.solution_v2.module.ModuleHost
@@ -16,7 +16,7 @@ import hippo.model.model_exercise.kotlin.QuestionSourceType
 class SimilarUIContainerModule(mContext: ModuleHost) : BaseSimilarUIModule(mContext) {
   var pager: ViewPager2? = null
 
-  private var overscrollHelper: OverscrollHelper? = null
+  private var overscrollHelper: ChunkBlockIndexingInfo? = null
 
   override fun createView(group: ViewGroup?) {
     ALog.i("[similar_page][SimilarUIContainerModule]", "onBind start.")
@@ -26,7 +26,7 @@ class SimilarUIContainerModule(mContext: ModuleHost) : BaseSimilarUIModule(mCont
     // pager still works but gets no overscroll helper.
     val recyclerView = pager?.getChildAt(0) as? RecyclerView
     if (recyclerView != null) {
-      overscrollHelper = OverscrollHelper(recyclerView)
+      overscrollHelper = ChunkBlockIndexingInfo(recyclerView)
       overscrollHelper?.overScrollAlwaysEnable(1)
     }
     pager?.elevation = getElevation().toFloat()
@@ -41,11 +41,11 @@ class SimilarUIContainerModule(mContext: ModuleHost) : BaseSimilarUIModule(mCont
           // Similar-question pages reserve cardSpacing on top of the 24dp base. Example:
           // cardSpacing 12 gives a bottom margin of 12 + 24.dpToPx(). PageIndexCollector repeats
           // this rule on every index change, so keep the two in step.
-          val isSimilar = similarViewModel.currentSolutionEntry()?.value?.let {
+          val isSimilar = similarViewModel.getCurrentEntry()?.value?.let {
             it.questionSourceType != null && it.questionSourceType == QuestionSourceType.SimilarQuestion.value
           } ?: false
-          bottomMargin = (if (isSimilar) cardSpacing.toInt() + 24.dpToPx() else 24.dpToPx())
-          topMargin = cardMargin.toInt() + systemBarHeight
+          bottomMargin = (if (isSimilar) primaryDimension.toInt() + 24.dpToPx() else 24.dpToPx())
+          topMargin = secondaryDimension.toInt() + systemBarHeight
         }
       )
     }
@@ -56,15 +56,15 @@ class SimilarUIContainerModule(mContext: ModuleHost) : BaseSimilarUIModule(mCont
     // adapter.
     val activity = pager?.context as? FragmentActivity
     activity?.run {
-      val adapter = SolutionInfoAdapter(activity, baseSolutionVm)
+      val adapter = SolutionInfoAdapter(activity, solutionViewModel)
       pager?.adapter = adapter
       // Page order is the iteration order of solutionMap.values. Index lookups elsewhere rely on
       // that same order.
-      adapter.updateSolutions(similarViewModel.solutionMap.values.toList())
+      adapter.updateSolutions(similarViewModel.solutionInfos.values.toList())
     }
     // The start page is set without animation and before the callback is registered, so this first
     // jump does not go through onPageSelected.
-    pager?.setCurrentItem(similarViewModel.launchParams.getIndex(), false)
+    pager?.setCurrentItem(similarViewModel.schemeSource.getIndex(), false)
     pager?.registerOnPageChangeCallback(pageChangeCallback)
 
     initObserver()
@@ -86,13 +86,13 @@ class SimilarUIContainerModule(mContext: ModuleHost) : BaseSimilarUIModule(mCont
       ALog.i("[similar_page][SimilarUIContainerModule]", "on page selected: $position.")
       // A swipe reports the new page to the view model. The index it then emits comes back to
       // PageIndexCollector, which skips scrolling when the pager is already on that page.
-      similarViewModel.selectIndex(position)
+      similarViewModel.currentIndex = position
     }
   }
 
   private fun initObserver() {
-    onSafeLaunch {
-      similarViewModel.indexChangeEvent.collect(PageIndexCollector(this@SimilarUIContainerModule))
+    safeLaunch {
+      similarViewModel.currentIndexFlow.collect(PageIndexCollector(this@SimilarUIContainerModule))
     }
   }
 
@@ -105,7 +105,7 @@ class SimilarUIContainerModule(mContext: ModuleHost) : BaseSimilarUIModule(mCont
     ALog.i("[similar_page][SimilarUIContainerModule]", "onUnBind end.")
   }
 
-  override fun getElevation(): Int {
+  fun getElevation(): Int {
     return StepIds.stepThree
   }
 

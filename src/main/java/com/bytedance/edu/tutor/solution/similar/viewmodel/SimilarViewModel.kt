@@ -281,6 +281,9 @@ class SimilarViewModel : ViewModel() {
     // 刷新Flow
     val refreshFlow = MutableSharedFlow<Unit>()
 
+    // 收起加载态Flow
+    val dismissFlow = MutableSharedFlow<Unit>()
+
     /*
 * trace上报逻辑
  */
