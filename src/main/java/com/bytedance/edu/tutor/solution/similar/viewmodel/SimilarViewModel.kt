@@ -278,6 +278,12 @@ class SimilarViewModel : ViewModel() {
     // 重试Flow
     val retryFlow = MutableSharedFlow<Unit>()
 
+    // 刷新Flow
+    val refreshFlow = MutableSharedFlow<Unit>()
+
+    // 收起加载态Flow
+    val dismissFlow = MutableSharedFlow<Unit>()
+
     /*
 * trace上报逻辑
  */
