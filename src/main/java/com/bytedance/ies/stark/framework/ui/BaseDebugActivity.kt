@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.WindowDecorViews
 import com.brisabex.hippo.R
 import com.bytedance.apm.agent.v2.instrumentation.ClickAgent
-import com.bytedance.edu.tutor.control.ClickGuard
+import com.bytedance.edu.tutor.control.TouchInterceptor
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.bytedance.ies.stark.framework.annotation.StarkIgnore
 import com.ss.android.agilelogger.ALog
@@ -29,7 +29,7 @@ open class BaseDebugActivity : AppCompatActivity() {
         MethodCollector.i(35125)
         // Set before super.onCreate so the theme is in place when the base class sets up the
         // window.
-        setTheme(2131886482)
+        setTheme(R.style.Stark_Base)
         super.onCreate(savedInstanceState)
         if (Build.VERSION.SDK_INT >= 21) {
             this.getWindow().clearFlags(67108864)
@@ -43,7 +43,7 @@ open class BaseDebugActivity : AppCompatActivity() {
         mContentLayout = this.findViewById(R.id.fl_container)
         val findViewById = this.findViewById<TitleBar>(R.id.stark_title_bar)
         mTitleBar = findViewById
-        mTitleBar.setTitle(2131821215)
+        mTitleBar.setTitle(R.string.stark_base_title)
         mTitleBar.setTitleColor(this.getResources().getColor(2131100359))
         mTitleBar.setActionTextColor(this.getResources().getColor(2131100359))
         mTitleBar.setLeftImageResource(2131232344)
@@ -62,7 +62,7 @@ open class BaseDebugActivity : AppCompatActivity() {
                 // A thrown exception counts as false, the same as a false result.
                 var bl = try {
                     ALog.i("TouchInterceptor", "hit onClick")
-                    ClickGuard.isClickAllowed(view)
+                    TouchInterceptor.shouldIntercept(view!!)
                 } catch (th: Exception) {
                     ALog.e("TouchInterceptor", th)
                     false

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 
 import com.brisabex.hippo.R
 import com.bytedance.apm.agent.v2.instrumentation.ClickAgent
-import com.bytedance.edu.tutor.control.ClickGuard
+import com.bytedance.edu.tutor.control.TouchInterceptor
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.ss.android.agilelogger.ALog
 
@@ -36,7 +36,7 @@ class AnnieXCardLayout : FrameLayout {
           ALog.i("TouchInterceptor", "hit onClick");
           // An intercepted click returns early, but MethodCollector.o is still called first so the
           // i/o pair stays balanced.
-          if (ClickGuard.Companion.shouldIntercept(view)) {
+          if (TouchInterceptor.shouldIntercept(view!!)) {
             MethodCollector.o(51048);
             return;
           }

@@ -17,7 +17,7 @@ import com.WindowDecorViews
 import com.brisabex.hippo.R
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent
 import com.bytedance.apm.agent.v2.instrumentation.ClickAgent
-import com.bytedance.edu.tutor.control.ClickGuard
+import com.bytedance.edu.tutor.control.TouchInterceptor
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.bytedance.ies.bullet.kit.resourceloader.utils.StringChecker
 import com.bytedance.ies.stark.framework.HybridDevTool
@@ -44,7 +44,7 @@ class AnnieXCardSettingsActivity : BaseDebugActivity() {
         MethodCollector.i(51050)
         ActivityAgent.onTrace("com.bytedance.stark.plugin.bullet.anniex.AnnieXCardSettingsActivity", "onCreate", true)
         super.onCreate(savedInstanceState)
-        setContentView(2131624725)
+        setContentView(R.layout.xdebugger_bullet_activity_anniex_card_settings)
 
         initView()
         setupView()
@@ -104,7 +104,7 @@ class AnnieXCardSettingsActivity : BaseDebugActivity() {
             // The click guard may swallow the click; on any guard error the click goes through
             val blocked = try {
                 ALog.i("TouchInterceptor", "hit onClick")
-                ClickGuard.INSTANCE.shouldBlock(it)
+                TouchInterceptor.shouldIntercept(it)
             } catch (e: Exception) {
                 ALog.e("TouchInterceptor", e)
                 false
@@ -125,7 +125,7 @@ class AnnieXCardSettingsActivity : BaseDebugActivity() {
             // Same guard handling as the scan button: a guard error lets the click through.
             val blocked = try {
                 ALog.i("TouchInterceptor", "hit onClick")
-                ClickGuard.INSTANCE.shouldBlock(it)
+                TouchInterceptor.shouldIntercept(it)
             } catch (e: Exception) {
                 ALog.e("TouchInterceptor", e)
                 false
@@ -155,7 +155,7 @@ class AnnieXCardSettingsActivity : BaseDebugActivity() {
             // Same guard handling as the scan button: a guard error lets the click through.
             val blocked = try {
                 ALog.i("TouchInterceptor", "hit onClick")
-                ClickGuard.INSTANCE.shouldBlock(it)
+                TouchInterceptor.shouldIntercept(it)
             } catch (e: Exception) {
                 ALog.e("TouchInterceptor", e)
                 false

@@ -15,7 +15,7 @@ import android.widget.TextView
 
 import com.brisabex.hippo.R
 import com.bytedance.apm.agent.v2.instrumentation.ClickAgent
-import com.bytedance.edu.tutor.control.ClickGuard
+import com.bytedance.edu.tutor.control.TouchInterceptor
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.bytedance.ies.stark.slardar.SlardarUtil
 import com.ss.android.agilelogger.ALog
@@ -58,11 +58,11 @@ object DebugActionManager {
                         findViewById<TextView>(R.id.tv_module_title).setText(action.title)
                         // The description row is hidden when desc is null or empty, and shown with
                         // the text otherwise.
-                        if (action.desc.isNullOrEmpty()) {
+                        if (action.getDesc().isNullOrEmpty()) {
                             findViewById<TextView>(R.id.tv_module_desc).visibility = View.GONE
                         } else {
                             findViewById<TextView>(R.id.tv_module_desc).visibility = View.VISIBLE
-                            findViewById<TextView>(R.id.tv_module_desc).text = action.desc
+                            findViewById<TextView>(R.id.tv_module_desc).text = action.getDesc()
                         }
                         setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View) {
@@ -72,7 +72,7 @@ object DebugActionManager {
                                     ALog.i("TouchInterceptor", "hit onClick")
                                     // If the guard throws, the error is logged and isClicked stays
                                     // false, so the click still goes through.
-                                    isClicked = ClickGuard.Companion.shouldIntercept(v)
+                                    isClicked = TouchInterceptor.shouldIntercept(v)
                                 } catch (e: Exception) {
                                     ALog.e("TouchInterceptor", e)
                                 }
@@ -88,11 +88,11 @@ object DebugActionManager {
                 is SwitchAction -> {
                     inflater.inflate(R.layout.layout_debug_switch_item, null).apply {
                         findViewById<TextView>(R.id.tv_module_title).setText(action.title)
-                        if (action.desc.isNullOrEmpty()) {
+                        if (action.getDesc().isNullOrEmpty()) {
                             findViewById<TextView>(R.id.tv_module_desc).visibility = View.GONE
                         } else {
                             findViewById<TextView>(R.id.tv_module_desc).visibility = View.VISIBLE
-                            findViewById<TextView>(R.id.tv_module_desc).text = action.desc
+                            findViewById<TextView>(R.id.tv_module_desc).text = action.getDesc()
                         }
                         findViewById<Switch>(R.id.switch_action).isChecked = action.defaultStatus(context)
                         findViewById<Switch>(R.id.switch_action).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
@@ -115,7 +115,7 @@ object DebugActionManager {
                                 var isClicked = false
                                 try {
                                     ALog.i("TouchInterceptor", "hit onClick")
-                                    isClicked = ClickGuard.Companion.shouldIntercept(v)
+                                    isClicked = TouchInterceptor.shouldIntercept(v)
                                 } catch (e: Exception) {
                                     ALog.e("TouchInterceptor", e)
                                 }
@@ -149,7 +149,7 @@ object DebugActionManager {
                                 var isClicked = false
                                 try {
                                     ALog.i("TouchInterceptor", "hit onClick")
-                                    isClicked = ClickGuard.Companion.shouldIntercept(v)
+                                    isClicked = TouchInterceptor.shouldIntercept(v)
                                 } catch (e: Exception) {
                                     ALog.e("TouchInterceptor", e)
                                 }
@@ -175,11 +175,11 @@ object DebugActionManager {
                 is SpinnerAction -> {
                     inflater.inflate(R.layout.layout_debug_spinner_item, null).apply {
                         findViewById<TextView>(R.id.tv_module_title).setText(action.title)
-                        if (action.desc.isNullOrEmpty()) {
+                        if (action.getDesc().isNullOrEmpty()) {
                             this@apply.findViewById<TextView>(R.id.tv_module_desc).visibility = View.GONE
                         } else {
                             this@apply.findViewById<TextView>(R.id.tv_module_desc).visibility = View.VISIBLE
-                            this@apply.findViewById<TextView>(R.id.tv_module_desc).text = action.desc
+                            this@apply.findViewById<TextView>(R.id.tv_module_desc).text = action.getDesc()
                         }
                         // The first selection callback comes from the initial setSelection and is ignored
                         var firstSelect = true
@@ -241,7 +241,7 @@ object DebugActionManager {
                                 var isClicked = false
                                 try {
                                     ALog.i("TouchInterceptor", "hit onClick")
-                                    isClicked = ClickGuard.Companion.shouldIntercept(v)
+                                    isClicked = TouchInterceptor.shouldIntercept(v)
                                 } catch (e: Exception) {
                                     ALog.e("TouchInterceptor", e)
                                 }
@@ -279,7 +279,7 @@ object DebugActionManager {
         SlardarUtil.Builder("list_table_item_click")
             .addCategory("group_name", groupName ?: "unknown")
             .addCategory("plugin_name", pluginName ?: "unknown")
-            .addCategory("title", title)
+            .addCategory("title", title.orEmpty())
             .build()
             .post()
         MethodCollector.o(35066)

@@ -32,7 +32,7 @@ class CommonWebViewFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Throws if Stark.application is null.
-        webView = BaseWebView(Stark.application!!).apply {
+        webView = BaseWebView(Stark.getApplication()!!).apply {
             runAfterPageFinished { webView, url ->
                 getTitleBar()?.setTitle(webView?.title.toString())
             }

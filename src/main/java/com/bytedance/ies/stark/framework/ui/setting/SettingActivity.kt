@@ -36,7 +36,7 @@ class SettingActivity : BaseDebugActivity() {
             override val title: String
                 get() = resources.getString(R.string.stark_base_switch)
             // The switch starts from the current flag, so it reflects changes made anywhere else.
-            override fun defaultStatus(context: Context) = Stark.isStarkEnabled
+            override fun defaultStatus(context: Context) = Stark.isStarkEnabled()
             override fun onSwitch(context: Context, isSwitch: Boolean): Boolean {
                 val status = if (isSwitch) {
                     resources.getString(R.string.stark_base_open)
@@ -48,14 +48,14 @@ class SettingActivity : BaseDebugActivity() {
                 Toast.makeText(context, String.format(tip, status), Toast.LENGTH_LONG).show()
                 // The toast shows the requested state before the flag is written; the switch then
                 // reports the change as handled.
-                Stark.isStarkEnabled = isSwitch
+                Stark.setStarkEnabled(isSwitch)
                 return true
             }
         }
         val floatSwitch = object : SwitchAction() {
             override val title: String
                 get() = resources.getString(R.string.stark_base_float_ball_switch)
-            override fun defaultStatus(context: Context) = Stark.isStarkFloatingViewEnabled
+            override fun defaultStatus(context: Context) = Stark.isStarkFloatingViewEnabled()
             override fun onSwitch(context: Context, isSwitch: Boolean): Boolean {
                 val status = if (isSwitch) {
                     resources.getString(R.string.stark_base_open)
@@ -67,7 +67,7 @@ class SettingActivity : BaseDebugActivity() {
                 val tipPattern = resources.getString(R.string.stark_base_open_close_float_toast, status)
                 val tip = String.format(tipPattern)
                 Toast.makeText(context, tip, Toast.LENGTH_LONG).show()
-                Stark.isStarkFloatingViewEnabled = isSwitch
+                Stark.setStarkFloatingViewEnabled(isSwitch)
                 return true
             }
         }
@@ -78,7 +78,7 @@ class SettingActivity : BaseDebugActivity() {
             }
 
             override val title: String
-                get() = resources.getString(2131821246)
+                get() = resources.getString(R.string.stark_base_motion_event)
 
             override fun defaultSelectedIndex(context: Context): Int {
                 // The stored index selects from motionList, so reordering the motion_list array
@@ -128,14 +128,14 @@ class SettingActivity : BaseDebugActivity() {
                 if (SystemUtils.copyText(context, docAddress)) {
                     Toast.makeText(
                         context,
-                        resources.getString(2131821223),
+                        resources.getString(R.string.stark_base_copy_success),
                         Toast.LENGTH_SHORT
                     )
                         .show()
                 } else {
                     Toast.makeText(
                         context,
-                        resources.getString(2131821222),
+                        resources.getString(R.string.stark_base_copy_fail),
                         Toast.LENGTH_SHORT
                     ).show()
                 }

@@ -1,0 +1,109 @@
+package com.bytedance.stark.plugin.bullet.anniex
+
+import android.app.Activity
+import android.content.Intent
+import android.view.LayoutInflater
+import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.Switch
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.brisabex.hippo.R
+import com.bytedance.android.anniex.g.AnnieXLynxView
+import com.bytedance.edu.tutor.SplashActivity
+import com.bytedance.edu.tutor.tools.DebounceClickState
+import com.bytedance.edu.tutor.waitFor
+import com.bytedance.ies.stark.framework.Stark
+import com.bytedance.ies.stark.framework.ui.activity.CommonActivity
+import com.bytedance.ies.stark.framework.ui.activity.CommonWebViewFragment
+import com.bytedance.ies.stark.framework.ui.setting.SettingActivity
+import com.bytedance.stark.plugin.bullet.anniex.test.AnnieXCardTestActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.server.HippoServer
+
+/** The developer tools' pages open from where the tools open them and show their rows. */
+@RunWith(RobolectricTestRunner::class)
+class DevToolsTest {
+
+    private fun startApp(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        return splash
+    }
+
+    private fun <T : Activity> open(type: Class<T>): T {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    @Test
+    fun theAnnieXCardEntryOpensItsSettingsAndTheCardsTyped() {
+        val server = HippoServer()
+        server.start()
+        try {
+            val top = startApp()
+            // The panel shows the plugin's module page; its one row opens the card settings.
+            val page = AnnieXCardPlugin().createPluginModule().onShowPluginView(LayoutInflater.from(top))!!
+            DebounceClickState.resetRunnable.run()
+            page.findViewById<LinearLayout>(R.id.g4).performClick()
+            val settings = open(AnnieXCardSettingsActivity::class.java)
+            assertEquals("AnnieX极简化卡片测试入口", settings.mTitleBar.titleView.text.toString())
+
+            val schema = "sslocal://lynxview?url=card.js"
+            settings.findViewById<EditText>(R.id.sz).setText(schema)
+            settings.findViewById<EditText>(R.id.su).setText("3")
+            DebounceClickState.resetRunnable.run()
+            settings.findViewById<View>(R.id.hm).performClick()
+            val cards = open(AnnieXCardTestActivity::class.java)
+            val list = cards.findViewById<RecyclerView>(R.id.j9)
+            waitFor { list.adapter?.itemCount == 3 }
+            assertEquals(3, list.adapter!!.itemCount)
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 480, 2000)
+            val card = (list.getChildAt(0) as android.view.ViewGroup).getChildAt(0) as AnnieXLynxView
+            assertEquals("card.js", card.templateUrl)
+            // The schema typed is kept for the next time the settings open.
+            DebounceClickState.resetRunnable.run()
+            page.findViewById<LinearLayout>(R.id.g4).performClick()
+            assertEquals(schema, open(AnnieXCardSettingsActivity::class.java).findViewById<EditText>(R.id.sz).text.toString())
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun theSettingsPageSwitchesTheToolsAndALinkOpensInTheCommonPage() {
+        val server = HippoServer()
+        server.start()
+        try {
+            val top = startApp()
+            // The tools panel's settings button opens the settings page.
+            top.startActivity(Intent(top, SettingActivity::class.java))
+            val settings = open(SettingActivity::class.java)
+            assertEquals(settings.getString(R.string.stark_base_switch), settings.findViewById<TextView>(R.id.tv_module_title).text.toString())
+            val enabled = Stark.isStarkEnabled()
+            settings.findViewById<Switch>(R.id.switch_action).performClick()
+            assertEquals(!enabled, Stark.isStarkEnabled())
+
+            // A banner's link opens its page in the common page's web view.
+            CommonActivity.loadUrl(top, "https://docs.example/wiki/migration-guide")
+            val common = open(CommonActivity::class.java)
+            val fragment = common.supportFragmentManager.fragments.filterIsInstance<CommonWebViewFragment>().single()
+            assertTrue(fragment.webView.parent != null)
+            assertEquals("https://docs.example/wiki/migration-guide", shadowOf(fragment.webView as WebView).lastLoadedUrl)
+        } finally {
+            server.stop()
+        }
+    }
+}
