@@ -1,12 +1,29 @@
 // Stand-in for the maker's hybrid developer tools (com.bytedance.ies.stark.plugin): one module of a developer-tools plugin, shown under its name; showing and hiding its view go to the registered IPluginModuleWrapper.
 package com.bytedance.ies.stark.plugin
 
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import com.bytedance.ies.stark.framework.Stark
 import com.bytedance.ies.stark.framework.service.ServiceManager
 
 abstract class PluginModule {
-    abstract val pluginName: String
+    open val pluginName: String
+        get() = javaClass.simpleName
+
+    // The page or view the module's panel is about, handed in when the panel is opened over it.
+    var target: Any? = null
+
+    open val type: Type
+        get() = Type.GLOBAL
+
+    // Whether the module has an entry in the panel's grid.
+    open val hasEntry: Boolean
+        get() = true
+
+    // A notice the panel shows above its target; none by default.
+    open val banner: HDTPluginBanner?
+        get() = null
 
     open val pluginLogo: Int
         get() = 0
@@ -29,5 +46,16 @@ abstract class PluginModule {
 
     fun removePluginView() {
         ServiceManager.getService(IPluginModuleWrapper::class.java)?.removePluginView(this)
+    }
+
+    enum class Type { GLOBAL, LYNX, WEB_VIEW }
+
+    abstract inner class HDTPluginBanner {
+        val context: Context?
+            get() = Stark.topActivity() ?: Stark.getApplication()
+
+        fun getTarget(): Any? = target
+
+        abstract fun bannerView(): View?
     }
 }

@@ -2,6 +2,8 @@ package com.bytedance.stark.plugin.bullet.anniex
 
 import android.app.Activity
 import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.webkit.WebView
@@ -96,8 +98,12 @@ class DevToolsTest {
             settings.findViewById<Switch>(R.id.switch_action).performClick()
             assertEquals(!enabled, Stark.isStarkEnabled())
 
-            // A banner's link opens its page in the common page's web view.
-            CommonActivity.loadUrl(top, "https://docs.example/wiki/migration-guide")
+            // Over a page in the old container, the web view module's banner links to the migration guide, which opens in the common page.
+            val module = CheckAnnieWebPlugin().createPluginModule()
+            module.target = WebView(top)
+            val banner = module.banner!!.bannerView() as TextView
+            val text = banner.text as Spanned
+            text.getSpans(0, text.length, ClickableSpan::class.java).single().onClick(banner)
             val common = open(CommonActivity::class.java)
             val fragment = common.supportFragmentManager.fragments.filterIsInstance<CommonWebViewFragment>().single()
             assertTrue(fragment.webView.parent != null)
