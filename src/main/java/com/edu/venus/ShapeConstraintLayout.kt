@@ -20,8 +20,8 @@ open class ShapeConstraintLayout @JvmOverloads constructor(
      */
     var shadowParam = ShadowRoundRectDrawable.ShadowParams(outerRadii = FloatArray(0))
         private set
-    var strokeColor: Int = 0
-    var strokeWidth: Int = 0
+    open var strokeColor: Int = 0
+    open var strokeWidth: Int = 0
 
     /**
      * 更新阴影以及圆角

@@ -10,6 +10,7 @@ import android.os.Build
 import android.provider.Settings
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.bytedance.edu.tutor.tools.ActivityFinder
 
@@ -37,6 +38,12 @@ object PermissionUtils {
     fun storagePermissions(): Array<String> = albumPermissions()
 
     fun hasPermissions(context: Context, permissions: Array<String>): Boolean = denied(context, permissions).isEmpty()
+
+    /** Whether the system would explain [permission] before asking again; false without an activity. */
+    fun shouldShowRationale(context: Context, permission: String): Boolean {
+        val activity = ActivityFinder.findActivity(context) ?: return false
+        return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)
+    }
 
     fun hasCameraPermission(context: Context): Boolean = hasPermissions(context, arrayOf(Manifest.permission.CAMERA))
 

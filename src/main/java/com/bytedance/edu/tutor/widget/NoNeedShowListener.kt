@@ -13,4 +13,19 @@ interface NoNeedShowListener : PermissionCallback {
         camera: Boolean = false,
         audioRecord: Boolean = false
     )
+
+    /**
+     * NotificationTool's outcome: [enabled] when notifications are on; [suppressed] when the prompt
+     * schedule held the prompt back; [dialogShown] when its settings dialog was shown, and then
+     * [goEnable] when the user chose to go and turn notifications on.
+     */
+    fun onStatusChanged(
+        enabled: Boolean,
+        suppressed: Boolean = false,
+        dialogShown: Boolean = false,
+        goEnable: Boolean = false
+    )
+
+    /** The system permission prompt was asked for; its result comes through success or fail. */
+    fun onPermissionRequested()
 }

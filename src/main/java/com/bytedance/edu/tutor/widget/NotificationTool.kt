@@ -16,7 +16,7 @@ import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.middleware.update.architecture.UpdateService
 import com.bytedance.edu.tutor.permission.PermissionStore
 import com.bytedance.edu.tutor.permission.PermissionUtils
-import com.bytedance.edu.tutor.tools.DateUtils
+import com.bytedance.edu.tutor.tools.DateUtils2 as DateUtils
 import com.bytedance.edu.tutor.tools.application
 import com.bytedance.news.common.service.manager.lookup.ServiceLookup
 import com.edu.tutor.guix.button.TutorButtonStyle
@@ -39,13 +39,13 @@ object NotificationTool {
      * AppInfoService is not found, the suffix is the literal text "null".
      */
     private val triggerTimeKey = "notice_trigger_time${(ServiceLookup.getService(
-        AppInfoService::class) as? AppInfoService)?.versionName}"
+        AppInfoService::class) as? AppInfoService)?.getVersionName()}"
 
     private val ungrantedTimeKey = "notice_permission_ungranted_time${(ServiceLookup.getService(
-        AppInfoService::class) as? AppInfoService)?.versionName}"
+        AppInfoService::class) as? AppInfoService)?.getVersionName()}"
 
     private val sixthTimeKey = "notice_sixth_time${(ServiceLookup.getService(
-        AppInfoService::class) as? AppInfoService)?.versionName}"
+        AppInfoService::class) as? AppInfoService)?.getVersionName()}"
 
     /**
      * Reports "enabled" at once if notifications are already on. Otherwise the schedule may
@@ -106,7 +106,7 @@ object NotificationTool {
             listener?.onStatusChanged(false, false, true, false)
         })
 
-        dialog.setOkAction(AlertAction("去开启", ActionStyle(buttonStyle = TutorButtonStyle.Warning)) {
+        dialog.setOkAction(AlertAction("去开启", ActionStyle(style = TutorButtonStyle.Warning)) {
             openNotificationSettings(context)
             listener?.onStatusChanged(false, false, true, true)
         })
@@ -114,11 +114,11 @@ object NotificationTool {
             onAlertDismissed(it)
         }
         dialog.show()
-        (ServiceLookup.getService(UpdateService::class) as? UpdateService)?.setDialogShowing(true)
+        (ServiceLookup.getService(UpdateService::class) as? UpdateService)?.setUpdateDialogShowBlocked(true)
     }
 
     private fun onAlertDismissed(it: DialogInterface) {
-        (ServiceLookup.getService(UpdateService::class) as? UpdateService)?.setDialogShowing(false)
+        (ServiceLookup.getService(UpdateService::class) as? UpdateService)?.setUpdateDialogShowBlocked(false)
     }
 
     /**
@@ -180,6 +180,7 @@ object NotificationTool {
         return false
     }
 
+    @JvmName("preferences")
     private fun getPrefs(): SharedPreferences {
         return prefs
     }

@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.TextView
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.extension.gone
-import com.bytedance.edu.tutor.extension.onClick
+import com.bytedance.edu.tutor.tools.gone
+import com.bytedance.edu.tutor.tools.setClickListener as onClick
 import com.bytedance.edu.tutor.tools.show
 import com.edu.tutor.guix.button.AIButton
 import com.edu.tutor.guix.button.AIButtonStyle
@@ -17,7 +17,7 @@ import com.edu.tutor.guix.button.AIButtonStyle
  * Alert with an optional title, message and up to two buttons. Text and actions are read only in
  * onCreate, so later changes are not rebound.
  */
-open class AIAlertView protected constructor() : BaseDialog(null) {
+open class AIAlertView protected constructor() : BaseDialog(null!!) {
 
     private var title: String? = null
     private var message: String? = null

@@ -6,14 +6,14 @@ import android.os.Build
 import android.view.View
 import android.view.ViewOutlineProvider
 import androidx.core.view.ViewCompat
-import com.edu.venus.ShadowHelper
+import com.edu.venus.ShadowRoundRectDrawable
 import com.edu.venus.ShapeConstraintLayout
 import nf1.e_2
 
 /**
  * compat shape bg support below android 8.0
  */
-class TutorCompatShapeConstraintLayout protected constructor() : ShapeConstraintLayout(null, null) {
+class TutorCompatShapeConstraintLayout protected constructor() : ShapeConstraintLayout(null!!, null) {
 
     private lateinit var shapeDrawable: GradientDrawable
 
@@ -21,9 +21,9 @@ class TutorCompatShapeConstraintLayout protected constructor() : ShapeConstraint
 
     private var fillColor: Int = 0
 
-    private var strokeWidth: Int = 0
+    override var strokeWidth: Int = 0
 
-    private var strokeColor: Int = 0
+    override var strokeColor: Int = 0
 
     private var cornerRadius: Int = 0
 
@@ -57,13 +57,13 @@ class TutorCompatShapeConstraintLayout protected constructor() : ShapeConstraint
 
         if (!compatApplied) {
             val shadowParam = this.shadowParam
-            var radius = shadowParam.radii
+            var radius = shadowParam.outerRadii
             // Only a full set of 8 radii (an x,y pair for each of four corners) with a positive
             // shadow radius is rewritten. The copy keeps the new param from sharing the old array.
             if (radius != null && radius.size == 8 && shadowParam.shadowRadius > 0) {
                 // keep only the corner radii and color, the shadow is drawn by elevation instead
                 this.updateShadowParam(
-                    ShadowHelper.ShadowParam(radius.copyOf(), shadowParam.shadowColor, 0, 0, 0, shadowSpread = 0)
+                    ShadowRoundRectDrawable.ShadowParams(radius.copyOf(), shadowColor = shadowParam.shadowColor, shadowSpreadX = 0, shadowSpreadY = 0, shadowRadius = 0)
                 )
             }
         }

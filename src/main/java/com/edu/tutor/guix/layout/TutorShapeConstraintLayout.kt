@@ -6,4 +6,4 @@ import com.edu.venus.ShapeConstraintLayout
  * Passes null for both arguments to ShapeConstraintLayout; only subclasses can call this
  * constructor.
  */
-class TutorShapeConstraintLayout protected constructor() : ShapeConstraintLayout(null, null)
+class TutorShapeConstraintLayout protected constructor() : ShapeConstraintLayout(null!!, null)

@@ -5,4 +5,4 @@ import com.edu.venus.ShapeRelativeLayout
 /**
  * Only constructor; both ShapeRelativeLayout constructor arguments are passed as null.
  */
-internal class TutorShapeRelativeLayout protected constructor() : ShapeRelativeLayout(null, null)
+internal class TutorShapeRelativeLayout protected constructor() : ShapeRelativeLayout(null!!, null)

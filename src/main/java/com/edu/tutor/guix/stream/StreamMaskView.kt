@@ -10,9 +10,10 @@ import androidx.annotation.MainThread
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.ui.gone
-import com.bytedance.edu.tutor.ui.visible
+import com.bytedance.edu.tutor.tools.gone
+import com.bytedance.edu.tutor.tools.visible
 import com.bytedance.edu.tutor.tools.AppContext
+import com.bytedance.edu.tutor.typing.datasource.StreamData
 import com.ss.android.agilelogger.ALog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
@@ -195,7 +196,7 @@ class StreamMaskView @JvmOverloads constructor(
         findViewById<MarkdownStreamNewLayout>(R.id.as9).setForceNoAllowDispatch(true)
         // Each time markdown text is set, follow the new end only while auto scroll is on, so
         // content the user scrolled to is not pulled away.
-        findViewById<MarkdownStreamNewLayout>(R.id.as9).setMarkdownSetTextCallBack {
+        findViewById<MarkdownStreamNewLayout>(R.id.as9).markdownSetTextCallBack = {
             ALog.i(TAG, "setMarkdownSetTextCallBack isAutoScroll=$isAutoScroll")
             if (isAutoScroll) {
                 scrollToBottom(false)

@@ -36,7 +36,7 @@ class TutorStreamLayout : FrameLayout, StreamLayoutContract {
 
     protected constructor() : super(null)
 
-    companion object
+    companion object {}
 
     override fun setContentStyle(styleRes: Int) {
         MethodCollector.i(39894)
@@ -118,13 +118,13 @@ class TutorStreamLayout : FrameLayout, StreamLayoutContract {
             }
             val tutorLottieAnimationView = findViewById<TutorLottieAnimationView>(R.id.id_lv_stream_writing)
             if (tutorLottieAnimationView != null) {
-                tutorLottieAnimationView.play()
+                tutorLottieAnimationView.playAnimation()
             }
         } else {
             this.status = StreamStatus.DEFAULT
             val tutorLottieAnimationView2 = findViewById<TutorLottieAnimationView>(R.id.id_lv_stream_writing)
             if (tutorLottieAnimationView2 != null) {
-                tutorLottieAnimationView2.stop()
+                tutorLottieAnimationView2.cancelAnimation()
             }
             val frameLayout2 = findViewById<FrameLayout>(R.id.id_fl_stream_mask)
             if (frameLayout2 != null) {

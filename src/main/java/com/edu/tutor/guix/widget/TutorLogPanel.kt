@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.tools.dpToPx
 import com.bytedance.pony.xspace.widgets.recyclerview.dsl.initRecyclerView
+import com.bytedance.pony.xspace.widgets.recyclerview.dsl.withLinearLayout
 import com.bytedance.pony.xspace.widgets.recyclerview.divider.RVLinearDivider
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.MultiTypeAdapter
@@ -85,7 +86,7 @@ class TutorLogPanel @JvmOverloads constructor(context: Context, attrs: Attribute
             }
             setDataSet(logs)
             setAdapter {
-                adapter.apply {
+                this@TutorLogPanel.adapter.apply {
                     register<LogEntity>(LogEntryAdapter())
                 }
             }
@@ -167,7 +168,7 @@ class TutorLogPanel @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
 
-    inner class LogEntryAdapter : LayoutBinder() {
+    inner class LogEntryAdapter : LayoutBinder<LogEntity>() {
 
         fun bindLog(holder: KotlinViewHolder, item: LogEntity) {
             val spannableString = SpannableString(item.msg)
@@ -182,8 +183,8 @@ class TutorLogPanel @JvmOverloads constructor(context: Context, attrs: Attribute
             holder.containerView?.findViewById<TextView>(R.id.tv)!!.setText(spannableString)
         }
 
-        override fun getLayoutResId(): Int = R.layout.tutor_log_item
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any?) {
+        override val layoutResId: Int get() = R.layout.tutor_log_item
+        override fun onBindViewHolder(holder: KotlinViewHolder, item: LogEntity) {
             bindLog(holder as KotlinViewHolder, item as LogEntity)
         }
     }

@@ -20,6 +20,8 @@ open class MultiTypeAdapter @JvmOverloads constructor(
 
     fun <T : Any> register(clazz: KClass<T>, binder: ItemBinder<in T, *>) = register(clazz.java, binder)
 
+    inline fun <reified T : Any> register(binder: ItemBinder<in T, *>) = register(T::class.java, binder)
+
     /** Several binders for one class; the linker picks one for each item. */
     fun <T : Any> register(clazz: Class<T>, vararg binders: ItemBinder<in T, *>): LinkerBuilder<T> =
         object : LinkerBuilder<T> {

@@ -16,7 +16,7 @@ import com.bytedance.edu.tutor.tools.setPaddings
 import com.bytedance.edu.tutor.tools.show
 import com.edu.tutor.guix.style.UiUtils
 
-class DraggableHalfScreenDialog protected constructor() : BaseHalfScreenDialog(null, 0f) {
+class DraggableHalfScreenDialog protected constructor() : BaseHalfScreenDialog(null!!, 0f) {
     private var heightRatio = 0f
 
     private var widthRatio = 0f
