@@ -61,6 +61,7 @@ final class QuestionSearchCalls {
             answer.add("CentralBoxIndexList", centralList);
             answer.addProperty("image_orientation", 0);
             answer.addProperty("detection_id", detectionId);
+            WrongPickCalls.addInkRemoved(ask, photo, answer);
             JsonObject kept = answer.deepCopy();
             kept.addProperty("width", photo.getWidth());
             kept.addProperty("height", photo.getHeight());

@@ -32,6 +32,15 @@ public final class PhotosearchWrongQuestionPickTitleViewBinding implements ViewB
 
   public final TextView subtitleText;
 
+  /** The title view's names for the same views: the back button is the divider, the page switcher the switch widget, the original-image toggle the row, the page title the subtitle. */
+  public final View buttonBack;
+
+  public final SolutionSwitchTitleWidget switchView;
+
+  public final LinearLayout bitmapToggle;
+
+  public final TextView titleTv;
+
   private PhotosearchWrongQuestionPickTitleViewBinding(RelativeLayout rootView,
       LinearLayout titleRow, ImageView iconImage, TextView titleText,
       View dividerView, SolutionSwitchTitleWidget switchWidget,
@@ -43,6 +52,10 @@ public final class PhotosearchWrongQuestionPickTitleViewBinding implements ViewB
     this.dividerView = dividerView;
     this.switchWidget = switchWidget;
     this.subtitleText = subtitleText;
+    this.buttonBack = dividerView;
+    this.switchView = switchWidget;
+    this.bitmapToggle = titleRow;
+    this.titleTv = subtitleText;
   }
 
   @Override

@@ -27,7 +27,7 @@ internal class AddDoneEditEventCollector(
         )
         fragment.view?.findViewById<QuestionEditImageView>(R.id.tp)?.apply {
             // 需要给Fragment对应的Page设置新的cropInfo
-            currentCropInfos?.let {
+            getCurrentCropInfos()?.let {
                 // The rects are stored only when the view exists and has crop infos. Otherwise the
                 // view model keeps its previous rects.
                 fragment.viewModel.setPageRects(fragment.position, it)

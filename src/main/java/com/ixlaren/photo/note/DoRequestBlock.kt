@@ -35,18 +35,18 @@ class DoRequestBlock(
             // businessType and sceneType, so the two always match.
             val isPaper = vm.pickScene == WrongQuestionPickVM.PickScene.AiGenerateScene
             val request = QuestionDetectionRequest(
-                searchQuestionNumbers = "",
-                images = arrayListOf(
+                traceId = "",
+                imageDatas = arrayListOf(
                     ImageReqData(
-                        imgReqData = BitmapUtils2.encodeBitmapToBase64Auto(
+                        imageData = BitmapUtils2.encodeBitmapToBase64Auto(
                             bitmap,
                             vm.searchTabQuality
                         )
                     )
                 ),
-                ocrFlag = false,
-                businessType = if (isPaper) DetectionType.QuestionPaper.value else DetectionType.WrongQuestion.value,
-                detectBusinessType = BusinessType.Hippo,
+                returnQuestionImages = false,
+                detectionType = if (isPaper) DetectionType.QuestionPaper.value else DetectionType.WrongQuestion.value,
+                businessType = BusinessType.Hippo,
                 sceneType = if (isPaper) SceneType.Hippo_Question_Paper else SceneType.Hippo_Record_Error
             )
             ALog.i("[wrong_question_pick][vm]", "position:${position} do request start, req:$request.")
@@ -58,7 +58,7 @@ class DoRequestBlock(
                 // Each successful page overwrites pendingSubject, so with several pages the last
                 // response to arrive wins.
                 vm.pendingSubject = result.department
-                vm.subjectExtraInfos[position] = result.subjectExtraInfo
+                result.subjectExtraInfo?.let { vm.subjectExtraInfos[position] = it }
 
                 // Only an explicit false marks the page as selected here; a null isSupport falls
                 // through both this check and the next.
@@ -74,7 +74,7 @@ class DoRequestBlock(
                     result.subjectExtraInfo?.isSupport == true
                 ) {
                     // 数据结构转换
-                    vm.pageRectInfo[position] = result.toEditInfoList()
+                    vm.pageRectInfo[position] = result.toEditInfoList().toMutableList()
                     // 如果只有一道题,默认是选中
                     if (vm.photoPaths.size == 1 && vm.pageRectInfo.values.size == 1) {
                         // Auto-select only with one photo, one page result and exactly one box;
@@ -82,7 +82,7 @@ class DoRequestBlock(
                         vm.pageRectInfo.values.firstOrNull()?.let { questionList ->
                             if (questionList.size == 1) questionList.forEach {
                                 it.selectionOrder = (vm.getMaxSelectionOrder()) + 1
-                                it.selected = true
+                                it.isSelected = true
                             }
                         }
                     }
@@ -99,14 +99,14 @@ class DoRequestBlock(
 
                 // The state changes only after every vm field for this page is written, so
                 // observers of TRANSITION see the new data.
-                vm.tryChangePageState(page = position, target = PickPageState.TRANSITION)
+                vm.tryChangePageState(position = position, state = PickPageState.TRANSITION)
             } else {
                 ALog.e(
                     "[wrong_question_pick][vm]",
                     "position:${position} do request failed, status info:${result.statusInfo}."
                 )
                 // A non-success status and a thrown error both end the page in ERROR.
-                vm.tryChangePageState(page = position, target = PickPageState.ERROR)
+                vm.tryChangePageState(position = position, state = PickPageState.ERROR)
             }
         }
         // Request error
@@ -115,7 +115,7 @@ class DoRequestBlock(
                 "[wrong_question_pick][vm]",
                 "position:${position} do request failed, error:${e.message}."
             )
-            vm.tryChangePageState(page = position, target = PickPageState.ERROR)
+            vm.tryChangePageState(position = position, state = PickPageState.ERROR)
         }
     }
 
@@ -141,7 +141,7 @@ class DoRequestBlock(
                     polyData.horizontalBoxData?.bottomRight?.y?.toFloat() ?: 0f
                 result.add(
                     QuestionEditInfo(
-                        rectF = RectF(leftTopX, leftTopY, rightBottomX, rightBottomY)
+                        rect = RectF(leftTopX, leftTopY, rightBottomX, rightBottomY)
                     )
                 )
             }

@@ -23,7 +23,7 @@ internal class HandWrittenDetectionTask(
      * failed-decode branch also resume, so the caller is never left waiting on those outcomes.
      */
     suspend fun launchHandWrittenDetection(scope: CoroutineScope): Unit = suspendCancellableCoroutine<Unit> {
-        val response = fragment.currentResponse
+        val response = fragment.getCurrentResponse()
         // A null response or a null field becomes empty, which skips decoding and resumes at once.
         val base64 = response?.handWrittenRemovalBase64 ?: ""
         if (base64.isNotEmpty()) {

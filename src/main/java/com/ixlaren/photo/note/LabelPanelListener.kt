@@ -16,10 +16,10 @@ internal class LabelPanelListener(
 ) : WrongQuestionLabelCallback {
     override fun updateFilters(
         bookInfo: BookInfo,
-        searchIds: List<Long>?,
-        subject: Subject?,
-        grade: Grade?,
-        term: Term?,
+        searchIds: List<Long>,
+        subject: Subject,
+        grade: Grade,
+        term: Term,
         userTuringTags: List<Long>,
         hasModifyTag: Boolean,
         applyToAll: Boolean
@@ -41,14 +41,14 @@ internal class LabelPanelListener(
                             it, bookInfo, subject?.value, grade?.value, term?.value, userTuringTags
                         )
                     } else {
-                        vm.refreshLabel(it)
+                        vm.syncUserTuringTags(it)
                     }
                 }
             }
         }
     }
 
-    override fun close() {
+    override fun reset() {
         ALog.i(
             "[wrong_question_pick][vm]",
             "label panel close"
@@ -59,17 +59,17 @@ internal class LabelPanelListener(
      * When tags changed, every page is refreshed, including this one. Otherwise only this page is.
      * labelPanelShown is reset in both cases.
      */
-    override fun onPage(searchIds: List<Long>?, hasModifyTag: Boolean) {
+    override fun updateSelection(searchIds: List<Long>, hasModifyTag: Boolean) {
         ALog.i(
             "[wrong_question_pick][vm]",
             "label panel dismiss, searchIds:$searchIds, hasModifyTag:$hasModifyTag."
         )
         if (hasModifyTag) {
             vm.photoPaths.indices.forEach {
-                vm.refreshLabel(it)
+                vm.syncUserTuringTags(it)
             }
         } else {
-            vm.refreshLabel(index)
+            vm.syncUserTuringTags(index)
         }
         vm.labelPanelShown = false
     }

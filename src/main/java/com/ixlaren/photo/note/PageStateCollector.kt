@@ -66,7 +66,7 @@ class PageStateCollector(
                 )
                 // Detection runs as its own job and is joined, so originBitmaps is read only after
                 // detection has finished.
-                val identifySubjectJob: Job = scope.launch { launchHandWrittenDetection(fragment) }
+                val identifySubjectJob: Job = scope.launch { HandWrittenDetectionTask(fragment).launchHandWrittenDetection(this) }
                 identifySubjectJob.join()
                 val bmp = fragment.viewModel.originBitmaps[fragment.position]
                 // If no bitmap is stored for this position, the page moves to ERROR instead of
@@ -79,7 +79,7 @@ class PageStateCollector(
                     )
                     // Showing the loading bitmap updates views, so it runs on the main dispatcher.
                     withContext(Dispatchers.Main) {
-                        launchShowLoadingBitmap(fragment, bmp)
+                        ShowLoadingBitmapTask(fragment, bmp).launchShowLoadingBitmap()
                     }
                 } else {
                     ALog.w(
@@ -122,13 +122,13 @@ class PageStateCollector(
                                 fragment.requireActivity()
                             )
                         } else {
-                            it.editMode = QuestionEditOverlayView.EditMode.SELECT
+                            it.setEditMode(QuestionEditOverlayView.EditMode.SELECT)
                             fragment.viewModel.getPageRects(fragment.position)?.also { rects ->
                                 it.setQuestionInfo(rects)
                             }
                         }
                     } else {
-                        it.editMode = QuestionEditOverlayView.EditMode.SELECT
+                        it.setEditMode(QuestionEditOverlayView.EditMode.SELECT)
                         fragment.viewModel.getPageRects(fragment.position)?.also { rects ->
                             it.setQuestionInfo(rects)
                         }
@@ -162,7 +162,7 @@ class PageStateCollector(
                 fragment.launchEnableCancelSelect(false)
                 fragment.view?.findViewById<QuestionEditImageView>(R.id.tp)?.also {
                     // Clipping stays off only in ADJUST mode. IDLE and MERGE_RECT turn it back on.
-                    it.editMode = QuestionEditOverlayView.EditMode.ADJUST
+                    it.setEditMode(QuestionEditOverlayView.EditMode.ADJUST)
                     it.clipToPadding = false
                     it.clipChildren = false
                 }
@@ -180,7 +180,7 @@ class PageStateCollector(
                 )
                 fragment.launchEnableCancelSelect(false)
                 fragment.view?.findViewById<QuestionEditImageView>(R.id.tp)?.also {
-                    it.editMode = QuestionEditOverlayView.EditMode.MERGE
+                    it.setEditMode(QuestionEditOverlayView.EditMode.MERGE)
                     it.clipToPadding = true
                     it.clipChildren = true
                     // The current rects are reloaded, so merge mode starts from the stored page

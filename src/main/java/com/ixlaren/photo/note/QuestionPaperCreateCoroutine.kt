@@ -76,27 +76,27 @@ internal class QuestionPaperCreateCoroutine(
                         val theta = polyInfo?.rotatedBoxData?.theta ?: 0.0
                         val rotatedInfo = RotatedInfo(pos, theta)
                         SearchContentBoxInfo(
-                            item = point,
-                            rotatedBoxInfo = rotatedInfo,
-                            hasFix = item.value.isEdited,
-                            detection_id = squareEditModel?.detectionId,
-                            crop_img_width = selectImageModel?.currentImageWidth ?: 0,
-                            crop_img_height = selectImageModel?.currentImageHeight ?: 0,
+                            pos = point,
+                            rotatedInfo = rotatedInfo,
+                            isAdjusted = item.value.isEdited,
+                            detectionId = squareEditModel?.detectionId,
+                            width = selectImageModel?.getCurrentImageWidth() ?: 0,
+                            height = selectImageModel?.getCurrentImageHeight() ?: 0,
                         )
                     }
                     searchContents.add(
                         SearchContent(
-                            item_list = boxes,
+                            searchContentBoxInfos = boxes,
                             subject = labelConfig?.subject,
-                            extern_subject = vm.pendingSubject,
+                            department = vm.pendingSubject,
                         )
                     )
                 }
             }
         }
         val param = QuestionPaperCreateParam(
-            detection_id_list = detectionIds.toList(),
-            search_content_list = searchContents,
+            detectionIds = detectionIds.toList(),
+            originQuestions = searchContents,
         )
         val request = CreateQuestionPaperRequest(param)
         ALog.i(
@@ -113,7 +113,7 @@ internal class QuestionPaperCreateCoroutine(
                 "question paper create success, questionPaperId:${vm.lastBookId}, streamKey:${vm.lastSceneTag}."
             )
             vm.viewModelScope.safeLaunch {
-                EmitSuccessStateCoroutine(vm)()
+                EmitSuccessStateCoroutine(vm).runCoroutine(this)
             }
         } else {
             ALog.e(
@@ -121,7 +121,7 @@ internal class QuestionPaperCreateCoroutine(
                 "question paper create failed, statusCode:${response.statusInfo.statusCode}, statusMsg:${response.statusInfo.statusMsg}."
             )
             vm.viewModelScope.safeLaunch {
-                EmitFailStateCoroutine(vm)()
+                EmitFailStateCoroutine(vm).runCoroutine(this)
             }
         }
     }

@@ -18,7 +18,7 @@ class UploadErrorHandler(private val vm: WrongQuestionPickVM) {
         // Only the message is logged. The same fail emission as a non-success status follows.
         ALog.e("[wrong_question_pick][vm]", "upload to note book failed, error:${error.message}.")
         vm.viewModelScope.safeLaunch(
-            block = EmitUploadFailCoroutine(vm)
+            block = { with(EmitUploadFailCoroutine(vm)) { invoke() } }
         )
     }
 }

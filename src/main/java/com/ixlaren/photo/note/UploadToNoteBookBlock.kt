@@ -38,7 +38,7 @@ class UploadToNoteBookBlock(private val vm: WrongQuestionPickVM) {
         val questionCompressionFactor = vm.searchTabQuality
 
         // 遍历所有选择序号的枚举选框数据，按 selectionOrder 分组后逐组处理并构建上传请求
-        for (currentSelectionOrder in 1..vm.maxSelectionOrder) {
+        for (currentSelectionOrder in 1..vm.getMaxSelectionOrder()) {
             // 收集同一个 selectionOrder 的所有框
             val resultMap = mutableMapOf<Int, List<IndexedValue<QuestionEditInfo>>>()
             // withIndex keeps each rect's position in the unfiltered page list, which later picks
@@ -62,7 +62,7 @@ class UploadToNoteBookBlock(private val vm: WrongQuestionPickVM) {
                 }
                 // Only the page of the first box after this sort supplies the label for the whole
                 // group.
-                val infos = boxList.sortedWith(UploadXNumberComparator())
+                val infos = boxList.sortedWith(UploadXNumberComparator<Any>())
                 if (infos.isNotEmpty()) {
                     val topPriorityPageIndex = infos.first().first
                     val labelConfigInfo = vm.labelConfigs[topPriorityPageIndex]
@@ -85,7 +85,7 @@ class UploadToNoteBookBlock(private val vm: WrongQuestionPickVM) {
                         val point3 = Point(rect.rect.right.toDouble(), rect.rect.bottom.toDouble())
                         val point4 = Point(rect.rect.left.toDouble(), rect.rect.bottom.toDouble())
                         /** 原图框 */
-                        val edgePoints = listOf(point1, point2, point3, point4)
+                        val edgePoints = mutableListOf(point1, point2, point3, point4)
                         val relPoints = questionPoly?.pos ?: emptyList()
                         val theta = questionPoly?.rotatedBoxData?.theta ?: 0.0
                         /** 框选角度 */
@@ -95,8 +95,8 @@ class UploadToNoteBookBlock(private val vm: WrongQuestionPickVM) {
                         // detectionIds.
                         val polyId = poly?.detectionId
                         // 0 when the page has no image model.
-                        val originImageWidth = selectImageModel?.currentImageWidth ?: 0
-                        val originImageHeight = selectImageModel?.currentImageHeight ?: 0
+                        val originImageWidth = selectImageModel?.getCurrentImageWidth() ?: 0
+                        val originImageHeight = selectImageModel?.getCurrentImageHeight() ?: 0
                         SearchContentBoxInfo(
                             edgePoints, rectedInfo, isEdited,
                             polyId, originImageWidth, originImageHeight, originQuality
@@ -104,13 +104,13 @@ class UploadToNoteBookBlock(private val vm: WrongQuestionPickVM) {
                     }
                     wrongBookSearchContents.add(
                         WrongBookSearchContentV2(
-                            searchContentBoxInfos,
+                            searchContentBoxInfos.toMutableList(),
                             labelConfigInfo?.bookId,
                             labelConfigInfo?.subject,
                             // 因为label中都存的是枚举的int值不是枚举的ordinal需要单独转换
-                            Grade.fromValue(labelConfigInfo?.grade ?: 0),
-                            Term.fromValue(labelConfigInfo?.term ?: 0),
-                            labelConfigInfo?.userTuringTags ?: emptyList()
+                            Grade.findByValue(labelConfigInfo?.grade ?: 0),
+                            Term.findByValue(labelConfigInfo?.term ?: 0),
+                            labelConfigInfo?.userTuringTags ?: mutableListOf()
                         )
                     )
                 }
@@ -124,10 +124,10 @@ class UploadToNoteBookBlock(private val vm: WrongQuestionPickVM) {
 
         val request = WrongBookQuestionSearchV2Request(
             wrongBookSearchContents,
-            detectionIds.toList()
+            detectionIds.toMutableList()
         )
         ALog.i("[wrong_question_pick][vm]", "upload to note book start, req:$request.")
-        val uploadResult = BrisaBexApiService.requestUploadToNoteBook(request)
+        val uploadResult = BrisaBexApiService.wrongBookQuestionSearchV2(request)
         if (uploadResult.statusInfo.isSuccess()) {
             ALog.i("[wrong_question_pick][vm]", "upload to note book success, result:$uploadResult.")
             // Falls back to Math when the response has no subject.
@@ -144,12 +144,12 @@ class UploadToNoteBookBlock(private val vm: WrongQuestionPickVM) {
             )
 
             vm.viewModelScope.safeLaunch(
-                block = EmitUploadSuccessCoroutine(vm)
+                block = { with(EmitUploadSuccessCoroutine(vm)) { invoke() } }
             )
         } else {
             ALog.e("[wrong_question_pick][vm]", "upload to note book failed, status info:${uploadResult.statusInfo}.")
             vm.viewModelScope.safeLaunch(
-                block = EmitUploadFailCoroutine(vm)
+                block = { with(EmitUploadFailCoroutine(vm)) { invoke() } }
             )
         }
     }

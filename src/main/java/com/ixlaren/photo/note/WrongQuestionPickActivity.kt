@@ -81,7 +81,7 @@ class WrongQuestionPickActivity : BaseActivity() {
 
         override fun onPageSelected(position: Int) {
             ALog.i(TAG, "on page selected: $position.")
-            viewModel.setCurrentIndex(position)
+            viewModel.currentIndex = position
             super.onPageSelected(position)
         }
 
@@ -126,7 +126,7 @@ class WrongQuestionPickActivity : BaseActivity() {
                     ALog.i(TAG, "title switch index change: $event.")
                     // Maps the title's index to a pager position by subtracting one. For example,
                     // 3 becomes 2, and max keeps 0 at 0 instead of -1.
-                    viewModel.setCurrentIndex(max(0, event.newIndex - 1))
+                    viewModel.currentIndex = max(0, event.newIndex - 1)
                 }
             })
             it.setOnBackClickListener {
@@ -136,7 +136,7 @@ class WrongQuestionPickActivity : BaseActivity() {
             it.setPageCount(viewModel.photoPaths.size)
             it.setOnImageToggleClick { policy ->
                 ALog.i(TAG, "onImageToggleClick policy:$policy.")
-                viewModel.changeImageSelectPolicy(policy)
+                viewModel.tryChangeImageSelectPolicy(policy)
                 // PreferHWRemoval is tracked as close_original_image; any other policy is tracked
                 // as view_original_image.
                 viewModel.trackClickButton(viewModel.currentIndex, mutableMapOf("button_type" to if (policy == ImageSelectPolicy.PreferHWRemoval) "close_original_image" else "view_original_image"), this)
@@ -144,7 +144,7 @@ class WrongQuestionPickActivity : BaseActivity() {
             // The image toggle is shown only in the default and wrong-book home scenes.
             if (viewModel.pickScene is PickScene.DefaultScene || viewModel.pickScene is PickScene.WrongBookHomeScene) {
                 ALog.i(TAG, "showImageToggle.")
-                it.showImageToggle()
+                it.hideBitmapToggle()
             }
             it.setPageState(viewModel.getCurrentPageState())
         }
@@ -167,15 +167,15 @@ class WrongQuestionPickActivity : BaseActivity() {
                     BottomButtonType.EDIT_RECT -> {
                         viewModel.trackClickButton(viewModel.currentIndex, mutableMapOf("button_type" to "modify_item"), this)
                         viewModel.tryChangePageState(viewModel.currentIndex, PickPageState.EDIT_RECT)
-                        viewModel.trackItemShow(viewModel.currentIndex, context = this)
+                        viewModel.trackEnterSubPage(viewModel.currentIndex, context = this)
                     }
                     BottomButtonType.MERGE_RECT -> {
                         viewModel.trackClickButton(viewModel.currentIndex, mutableMapOf("button_type" to "merged_question"), this)
                         viewModel.setAllPageStates(PickPageState.MERGE_RECT)
-                        viewModel.trackItemShow(viewModel.currentIndex, context = this)
+                        viewModel.trackEnterSubPage(viewModel.currentIndex, context = this)
                     }
                     BottomButtonType.SUBMIT -> {
-                        viewModel.trackClickButton(viewModel.currentIndex, mutableMapOf<String, Any?>(
+                        viewModel.trackClickButton(viewModel.currentIndex, mutableMapOf<String, Any>(
                             "button_type" to "save",
                             "save_item_num" to viewModel.getMaxSelectionOrder(),
                             "if_modify_item" to if (viewModel.isPagerReady) 1 else 0,
@@ -184,7 +184,7 @@ class WrongQuestionPickActivity : BaseActivity() {
                         // The AI question scene turns the selection into a question paper. Every
                         // other scene uploads to the notebook.
                         if (viewModel.pickScene == PickScene.AiGenerateScene) {
-                            viewModel.createQuestionPaper()
+                            viewModel.questionPaperCreate()
                         } else {
                             viewModel.uploadToNoteBook()
                         }
@@ -193,13 +193,13 @@ class WrongQuestionPickActivity : BaseActivity() {
                         viewModel.trackClickButton(viewModel.currentIndex, mutableMapOf("button_type" to "delete_box"), this)
                         // emit suspends, so it runs in a coroutine tied to the activity lifecycle.
                         lifecycleScope.safeLaunch {
-                            viewModel.deleteRectFlow.emit(viewModel.currentIndex)
+                            viewModel.selectCountFlow.emit(viewModel.currentIndex)
                         }
                     }
                     BottomButtonType.ADD_RECT -> {
                         viewModel.trackClickButton(viewModel.currentIndex, mutableMapOf("button_type" to "add_box"), this)
                         lifecycleScope.safeLaunch {
-                            viewModel.editFlow.emit(viewModel.currentIndex)
+                            viewModel.labelPanelFlow.emit(viewModel.currentIndex)
                         }
                     }
                     BottomButtonType.ADD_DONE -> {
@@ -208,12 +208,12 @@ class WrongQuestionPickActivity : BaseActivity() {
                         viewModel.isPagerReady = true
                         viewModel.trackClickButton(viewModel.currentIndex, mutableMapOf("button_type" to "save"), this)
                         lifecycleScope.safeLaunch {
-                            viewModel.mergeFlow.emit(viewModel.currentIndex)
+                            viewModel.pageSwitchFlow.emit(viewModel.currentIndex)
                         }
                     }
                     BottomButtonType.MERGE_DONE -> {
                         viewModel.hasPendingUpload = true
-                        viewModel.trackClickButton(viewModel.currentIndex, mutableMapOf<String, Any?>(
+                        viewModel.trackClickButton(viewModel.currentIndex, mutableMapOf<String, Any>(
                             "button_type" to "save",
                             "merged_num" to viewModel.getMergingCount()
                         ), this)
@@ -283,7 +283,7 @@ class WrongQuestionPickActivity : BaseActivity() {
                 val pageState = viewModel.getCurrentPageState()
                 // Swiping between pages is off while isEditRect reports the current state and on
                 // otherwise.
-                val isReadyForMergeAndEdit = !isEditRect(pageState)
+                val isReadyForMergeAndEdit = !pageState.isEditRect()
 
                 setViewPagerSlideState(isReadyForMergeAndEdit)
 
@@ -387,7 +387,7 @@ class WrongQuestionPickActivity : BaseActivity() {
         }
 
         lifecycleScope.safeLaunch(Dispatchers.Main) {
-            viewModel.recordFlow.collect {
+            viewModel.editFlow.collect {
                 if (it != viewModel.currentIndex) {
                     ALog.i(TAG, "receive add slice event, but current index is ${viewModel.currentIndex}, return.")
                     return@collect
@@ -416,7 +416,7 @@ class WrongQuestionPickActivity : BaseActivity() {
                     QuestionPagerState.SUCCESS -> {
                         ALog.i(TAG, "question paper create success.paper_id=${viewModel.lastBookId}&stream_key=${viewModel.lastSceneTag}")
                         hideLoading()
-                        SchemeRouter.openUrl(
+                        SchemeRouter.openScheme(
                             this@WrongQuestionPickActivity,
                             WebViewLinks.getSimilarQuestionUrl() +
                                 "&is_new=${System.currentTimeMillis()}" +
@@ -456,7 +456,7 @@ class WrongQuestionPickActivity : BaseActivity() {
             setTitle("放弃题框编辑？")
             setOkAction(AlertAction("放弃") {
                 lifecycleScope.safeLaunch {
-                    viewModel.exitEditFlow.emit(viewModel.currentIndex)
+                    viewModel.selectionFlow.emit(viewModel.currentIndex)
                 }
                 viewModel.tryChangePageState(viewModel.currentIndex, PickPageState.IDLE)
             })
@@ -493,7 +493,7 @@ class WrongQuestionPickActivity : BaseActivity() {
                             EnterType.WrongbookList,
                             if (scene == PickScene.WrongBookHomeScene) EnterFrom.WrongQuestionHome else EnterFrom.WrongQuestionsCollection,
                             EnterMethod.Other,
-                            customizeBookJson = viewModel.customizeBook?.let { JsonConverter.toJson(it) }
+                            customizeBook = viewModel.customizeBook?.let { JsonConverter.toJson(it) }
                         )
                     )
                 } else if (scene == PickScene.AiGenerateScene) {
@@ -517,7 +517,7 @@ class WrongQuestionPickActivity : BaseActivity() {
 
     override fun getPageInfo(): TrackParams {
         // Page info is merged with the track params for the current page index.
-        return super.getPageInfo().merge(viewModel.buildTrackParams(viewModel.currentIndex))
+        return super.getPageInfo().addParams(viewModel.buildTrackParams(viewModel.currentIndex))
     }
 
     override fun onStop() {
@@ -577,7 +577,7 @@ class WrongQuestionPickActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    override fun providePadAdapterViews(): MutableList<PadViewConfig>? {
+    override fun providePadAdapterViews(): MutableList<PadViewConfig> {
         val views = mutableListOf<PadViewConfig>()
         // Both views must exist, or the non-null assertion throws. The pager is widened by 20dp
         // and adjusted by margin; the bottom bar is widened by 32dp.

@@ -120,7 +120,7 @@ class WrongQuestionPickBottomView @JvmOverloads constructor(
             // Submit stays disabled while selectCnt is zero or below.
             isEnabled = selectCnt > 0
             text = when (routerPageFrom) {
-                WrongQuestionPickVM.PickScene.AiGenerateScene.instance -> {
+                WrongQuestionPickVM.PickScene.AiGenerateScene -> {
                     "已选${selectCnt}题，开始出题"
                 }
 

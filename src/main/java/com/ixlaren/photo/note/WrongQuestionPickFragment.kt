@@ -16,7 +16,7 @@ import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.show
 import com.bytedance.edu.tutor.wrongquestion.RecordQuestionLabel
 import com.bytedance.edu.tutor.wrongquestion.WrongQuestionLabelManager
-import com.bytedance.pony.xspace.widgets.recyclerview.dsl.initRecyclerView
+import com.ixlaren.photo.uikit.recyclerview.dsl.initRecyclerView
 import com.edu.k12.hippo.model.kotlin.Term
 import com.valreria.im.internal.util.isNonEmpty
 import com.ixlaren.photo.question_edit.QuestionEditImageView
@@ -54,21 +54,21 @@ class WrongQuestionPickFragment : BaseFragment() {
         ALog.i("[wrong_question_pick][fragment]", "onCreate end, position:$position.")
     }
 
-    override fun initView() {
+    override fun initViews() {
         ALog.i("[wrong_question_pick][fragment]", "initView start, position:$position.")
-        super.initView()
+        super.initViews()
         (findCachedView(R.id.preview_parent) as RelativeLayout?)?.setOnTouchListener { _, event ->
             //可编辑时把触摸事件转交给原图
-            if (viewModel.getPageState().isEditable()) {
-                (findCachedView(R.id.iv_origin) as QuestionEditImageView?)?.onParentTouch(event)
+            if (viewModel.getPageState(position).isEditRect()) {
+                (findCachedView(R.id.tp) as QuestionEditImageView?)?.handleTouchEvent(event)
             }
             // Returning false leaves the touch unconsumed, so the parent still handles it; the
             // image only receives a copy while the page is editable.
             false
         }
-        (findCachedView(R.id.iv_origin) as QuestionEditImageView?)?.let { imageView ->
-            imageView.supportDoubleTap = true
-            imageView.selectShowMode = QuestionEditOverlayView.SelectShowMode.NUMBER
+        (findCachedView(R.id.tp) as QuestionEditImageView?)?.let { imageView ->
+            imageView.setSupportDoubleTap(true)
+            imageView.setSelectShowMode(QuestionEditOverlayView.SelectShowMode.NUMBER)
             imageView.onDeleteChanged = { index, remainSize, isNoSlice ->
                 ALog.i(
                     "[wrong_question_pick][fragment]",
@@ -77,7 +77,7 @@ class WrongQuestionPickFragment : BaseFragment() {
                 if (isNoSlice) {
                     // Reported only when the last slice has been deleted.
                     lifecycleScope.safeLaunch {
-                        onAllSlicesDeleted(this@WrongQuestionPickFragment)
+                        PositionEmitter(this@WrongQuestionPickFragment).runEmitCoroutine()
                     }
                 }
             }
@@ -98,21 +98,21 @@ class WrongQuestionPickFragment : BaseFragment() {
                 // The report reflects the state the box has just switched to, not the previous
                 // one.
                 val buttonType = if (info.isSelected) "choose_question" else "cancel_question"
-                viewModel.reportClick(
+                viewModel.trackClickButton(
                     position,
                     mutableMapOf<String, Any>().apply { put("button_type", buttonType) },
                     requireActivity()
                 )
                 val (changedInfo, redrawAll) =
-                    viewModel.updateSelection(position, index, info.isSelected, editMode, requireActivity())
+                    viewModel.toggleRectSelection(position, index, info.isSelected, editMode, requireActivity())
                 // Runs in both branches below, before the redraw decision.
                 lifecycleScope.safeLaunch {
-                    onSelectionUpdated(this@WrongQuestionPickFragment)
+                    ConfirmSignalEmitter(this@WrongQuestionPickFragment).runConfirmCoroutine()
                 }
                 if (redrawAll) {
                     ALog.i("[wrong_question_pick][fragment]", "changed all rect info redraw all rect, position:$position.")
                     lifecycleScope.safeLaunch {
-                        redrawAllRects(this@WrongQuestionPickFragment)
+                        RetrySignalEmitter(this@WrongQuestionPickFragment).runRetryCoroutine()
                     }
                     return@selection true
                 }
@@ -131,7 +131,7 @@ class WrongQuestionPickFragment : BaseFragment() {
             }
             imageView.onRectAdjusted = { index ->
                 ALog.i("[wrong_question_pick][fragment]", "onRectAdjusted index:$index, position:$position.")
-                viewModel.reportClick(
+                viewModel.trackClickButton(
                     position,
                     mutableMapOf<String, Any>().apply { put("button_type", "drag_box") },
                     requireActivity()
@@ -142,18 +142,18 @@ class WrongQuestionPickFragment : BaseFragment() {
                     "[wrong_question_pick][fragment]",
                     "onAddSliceQuestionRectInfo rect:$rect, lastSelectOrder:$lastSelectOrder, position:$position."
                 )
-                val selectOrder = lastSelectOrder ?: viewModel.getLastSelectOrder()
+                val selectOrder = lastSelectOrder ?: viewModel.getMaxSelectionOrder()
                 //选中数量未达到20时，新增的框默认选中
                 val canSelect = selectOrder < 20
                 lifecycleScope.safeLaunch {
-                    onSliceRectAdded(this@WrongQuestionPickFragment)
+                    SelectionEmitter(this@WrongQuestionPickFragment).runSelectionCoroutine()
                 }
                 QuestionEditInfo(RectF(rect), canSelect, 0, false, if (canSelect) selectOrder + 1 else 0, false, true)
             }
         }
         (findCachedView(2131428710) as RelativeLayout?)?.setClickListener {
             ALog.i("[wrong_question_pick][fragment]", "label container click, try show label panel, position:$position.")
-            viewModel.reportClick(
+            viewModel.trackClickButton(
                 position,
                 mutableMapOf<String, Any>().apply { put("button_type", "add_tag") },
                 requireActivity()
@@ -165,18 +165,18 @@ class WrongQuestionPickFragment : BaseFragment() {
             itemAnimator = null
             // A tap on empty space in the list acts like a tap on the label container and opens
             // the panel.
-            setOnBlankAreaClick {
+            setSingleTapListener {
                 (findCachedView(2131428710) as RelativeLayout?)?.performClick()
             }
         }
         labelRv.initRecyclerView {
             val labelLayoutManager = LinearLayoutManager(requireContext())
             labelLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
-            withLayoutManager(labelLayoutManager)
-            withData(labels)
-            itemBinder { LabelItemBinder() }
+            setLayoutManager(labelLayoutManager)
+            setDataSet(labels)
+            setAdapter(AdapterFactory)
         }
-        (findCachedView(R.id.loading) as WrongQuestionPickLoadingView?)?.let { loadingView ->
+        (findCachedView(R.id.tq) as WrongQuestionPickLoadingView?)?.let { loadingView ->
             loadingView.setOnRetryListener {
                 ALog.i("[wrong_question_pick][fragment]", "on retry click, position:$position.")
                 loadingView.hideErrorPage()
@@ -214,22 +214,22 @@ class WrongQuestionPickFragment : BaseFragment() {
             viewModel.noteBookUploadFlow.collect(PageRectRefreshCollector(this@WrongQuestionPickFragment))
         }
         lifecycleScope.safeLaunch(Dispatchers.Main) {
-            viewModel.labelPanelFlow.collect(AddEditCollector(this@WrongQuestionPickFragment))
+            viewModel.labelPanelFlow.collect(AddEditEventCollector(this@WrongQuestionPickFragment))
         }
         lifecycleScope.safeLaunch(Dispatchers.Main) {
-            viewModel.selectCountFlow.collect(DeleteEditCollector(this@WrongQuestionPickFragment))
+            viewModel.selectCountFlow.collect(DeleteEditEventCollector(this@WrongQuestionPickFragment))
         }
         lifecycleScope.safeLaunch(Dispatchers.Main) {
-            viewModel.pageSwitchFlow.collect(AddDoneEditCollector(this@WrongQuestionPickFragment))
+            viewModel.pageSwitchFlow.collect(AddDoneEditEventCollector(this@WrongQuestionPickFragment))
         }
         lifecycleScope.safeLaunch(Dispatchers.Main) {
-            viewModel.selectionFlow.collect(GiveUpEditCollector(this@WrongQuestionPickFragment))
+            viewModel.selectionFlow.collect(GiveUpEditEventCollector(this@WrongQuestionPickFragment))
         }
         lifecycleScope.safeLaunch(Dispatchers.Main) {
             viewModel.originImageLoadedFlow.collect(OriginBitmapLoadedCollector(this@WrongQuestionPickFragment))
         }
         lifecycleScope.safeLaunch(Dispatchers.Main) {
-            viewModel.labelListUpdateFlow.collect(LabelChangedCollector(this@WrongQuestionPickFragment))
+            viewModel.labelListUpdateFlow.collect(LabelChangeCollector(this@WrongQuestionPickFragment))
         }
         lifecycleScope.safeLaunch(Dispatchers.Main) {
             // This collector also receives the collecting coroutine's scope.
@@ -260,7 +260,7 @@ class WrongQuestionPickFragment : BaseFragment() {
             return
         }
         ALog.i("[wrong_question_pick][fragment]", "origin bitmap loaded, show loading, position:$position.")
-        (findCachedView(R.id.loading) as WrongQuestionPickLoadingView?)?.showLoading(originBitmap)
+        (findCachedView(R.id.tq) as WrongQuestionPickLoadingView?)?.showBitmap(originBitmap)
         viewModel.requestRecognition(position, originBitmap)
     }
 
@@ -274,7 +274,7 @@ class WrongQuestionPickFragment : BaseFragment() {
                 labels.add(RecordQuestionLabel(WrongQuestionLabelManager.getSubjectName(label.subject)))
             } else {
                 val bookName = WrongQuestionLabelManager.getOptionName(label.bookId)
-                if (isNonEmpty(bookName)) {
+                if (bookName.isNonEmpty()) {
                     labels.add(RecordQuestionLabel(bookName))
                 }
             }
@@ -315,6 +315,11 @@ class WrongQuestionPickFragment : BaseFragment() {
         }
     }
 
+    // Labels show while the page is idle; editing and merging hide them.
+    fun launchEnableCancelSelect(enable: Boolean) {
+        updateLabelVisibility(enable)
+    }
+
     override fun onResume() {
         ALog.i("[wrong_question_pick][fragment]", "onResume start, position:$position.")
         super.onResume()
@@ -335,7 +340,7 @@ class WrongQuestionPickFragment : BaseFragment() {
 
     override fun onDestroy() {
         ALog.i("[wrong_question_pick][fragment]", "onDestroy start, position:$position.")
-        (findCachedView(R.id.loading) as WrongQuestionPickLoadingView?)?.let {
+        (findCachedView(R.id.tq) as WrongQuestionPickLoadingView?)?.let {
             it.stopLoading()
             it.stopTransitionAnim()
         }
@@ -344,7 +349,6 @@ class WrongQuestionPickFragment : BaseFragment() {
     }
 
 
-    val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
     /**
      * Null until detection has produced a response for this page.
@@ -353,7 +357,7 @@ class WrongQuestionPickFragment : BaseFragment() {
         return viewModel.detectionResponses[position]
     }
 
-    fun getCurrentKey(): String? {
+    fun getCurrentKey(): String {
         return viewModel.photoPaths[position]
     }
 

@@ -16,6 +16,7 @@ import com.bytedance.edu.tutor.TutorEventTracker
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
 import com.bytedance.edu.tutor.framework.base.vm.viewModelApiCall
 import com.bytedance.edu.tutor.json.putAll
+import com.bytedance.edu.tutor.roma.WrongQuestionPickSchemeModel
 import com.bytedance.edu.tutor.wrongquestion.BookInfo
 import com.bytedance.edu.tutor.wrongquestion.WrongQuestionLabelCallback
 import com.bytedance.edu.tutor.wrongquestion.WrongQuestionLabelFragment
@@ -71,6 +72,7 @@ class WrongQuestionPickVM : ViewModel() {
     var lastBookId: Long? = null
     var lastSceneTag: String? = null
     var labelPanelShown: Boolean = false
+    var labelMode: LabelMode = LabelMode.Visible
 
     val photoPaths = mutableListOf<String>()
     val currentIndexFlow = MutableSharedFlow<Int>()
@@ -113,6 +115,7 @@ class WrongQuestionPickVM : ViewModel() {
     fun initFromIntent(intent: Intent?) {
         // A missing extra gives no photos, and so no labels and no page states.
         val photos = intent?.getStringArrayListExtra("key_photos_path")
+            ?: intent?.getParcelableExtra<WrongQuestionPickSchemeModel>("param_schema_model")?.photosPath?.filterNotNull()
             ?: emptyList()
         photoPaths.clear()
         photoPaths.addAll(photos)
@@ -128,7 +131,7 @@ class WrongQuestionPickVM : ViewModel() {
             val customizeBookJson = intent?.getStringExtra("key_customize_book")
             // When the JSON is empty or fails to parse, customizeBook keeps its previous value and
             // setup continues.
-            if (isNonEmpty(customizeBookJson)) {
+            if (customizeBookJson.isNonEmpty()) {
                 customizeBook = Gson().fromJson<CustomizeBook?>(
                     customizeBookJson,
                     CustomizeBook::class.java
@@ -183,63 +186,7 @@ class WrongQuestionPickVM : ViewModel() {
             return
         }
         ALog.i(TAG, "position:$position do request start.")
-        viewModelApiCall {
-            request {
-                bitmap.let {
-                    // 编码Bitmap
-                    val base64 = when (pickScene) {
-                        PickScene.AiGenerateScene -> {
-                            bitmap.convertJpegToPngAndGetBase64(
-                                quality = QuestionDetectionConstants.AI_GEN_QUESTION_MAX_WIDTH
-                            )
-                        }
-
-                        else -> bitmap.convertJpegToPngAndGetBase64()
-                    } ?: return@request
-
-                    val detectionRequest = QuestionDetectionRequest(
-                        imageBase64 = base64,
-                        searchMode = searchTabQuality
-                    )
-                    val response = request(detectionRequest) ?: return@request
-                    // A non-zero status code is reported as a failure for this position and
-                    // produces no model.
-                    if (response.response.base.statusCode != 0) {
-                        EmitRequestFailedCoroutine(
-                            position = position,
-                            error = "searchQuestion error statusCode = ${response.response.base.statusCode} , statusMessage = ${response.response.base.statusMessage}"
-                        )
-                        return@request
-                    }
-                    Pair(response.data, response.extra.subjectExtraInfo)
-                }?.let { (searchResponse, subjectExtraInfo) ->
-                    EmitSelectImageModelCoroutine(
-                        position,
-                        searchResponse,
-                        subjectExtraInfo,
-                        bitmap
-                    )
-                    // The image result prefers base64Image and uses imageDewarpBase64 only when
-                    // the first is empty; with both empty no image is emitted.
-                    if (!TextUtils.isEmpty(searchResponse.base64Image)) {
-                        viewModelScope.launch {
-                            EmitImageResultCoroutine(
-                                position = position,
-                                filePath = searchResponse.base64Image.orEmpty()
-                            )
-                        }
-                    } else if (!TextUtils.isEmpty(searchResponse.imageDewarpBase64)) {
-                        viewModelScope.launch {
-                            EmitImageResultCoroutine(
-                                position = position,
-                                filePath = searchResponse.imageDewarpBase64
-                            )
-                        }
-                    }
-                }
-            }
-            onError(DoRequestErrorBlock(position))
-        }
+        viewModelApiCall(DoRequestBlock(bitmap, this, position))
     }
 
     // 复制当前页的矩形框
@@ -491,16 +438,16 @@ class WrongQuestionPickVM : ViewModel() {
     fun uploadToNoteBook() {
         viewModelScope.safeLaunch { uploadStateFlow.emit(PickPageUploadState.START) }
         viewModelApiCall {
-            request { UploadToNoteBookBlock(this@WrongQuestionPickVM) }
-            onError { UploadErrorHandler(this@WrongQuestionPickVM) }
+            request { UploadToNoteBookBlock(this@WrongQuestionPickVM)() }
+            onError { UploadErrorHandler(this@WrongQuestionPickVM)(it) }
         }
     }
 
     fun questionPaperCreate() {
         viewModelScope.safeLaunch { pagerStateFlow.emit(QuestionPagerState.START) }
         viewModelApiCall {
-            request { QuestionPaperCreateCoroutine(this@WrongQuestionPickVM) }
-            onError { QuestionPaperCreateErrorCoroutine(this@WrongQuestionPickVM) }
+            request { QuestionPaperCreateCoroutine(this@WrongQuestionPickVM)() }
+            onError { QuestionPaperCreateErrorCoroutine(this@WrongQuestionPickVM)(it) }
         }
     }
 
@@ -548,7 +495,7 @@ class WrongQuestionPickVM : ViewModel() {
 
         // When isIdleOrLater is false for the current state, a forced idle request and any merge
         // request are dropped; other requests fall through.
-        if (!isIdleOrLater(currentState)) {
+        if (!currentState.isAtLeastIdle()) {
             if (state.isIdle() && forceChange) {
                 ALog.i(
                     TAG,
@@ -620,7 +567,7 @@ class WrongQuestionPickVM : ViewModel() {
     fun fetchBitmap(url: String, result: suspend (Bitmap) -> Unit) {
         // The download runs on the IO dispatcher, so the callback does not run on the main thread.
         viewModelScope.launch(Dispatchers.IO) {
-            DownloadImageCoroutine(url, result)
+            DownloadImageCoroutine(url, result).runCoroutine(this)
         }
     }
 
@@ -748,13 +695,13 @@ class WrongQuestionPickVM : ViewModel() {
                 val initTags = config?.userTuringTags
                 WrongQuestionLabelFragment.show(
                     enterType = WrongQuestionLabelPanelEnterType.RECORD_WRONG_QUESTION.value,
-                    subject = subject,
-                    grade = grade,
-                    term = term,
+                    defaultSubject = subject,
+                    defaultGrade = grade,
+                    defaultTerm = term,
                     bookId = config?.bookId,
-                    initUserTags = initTags,
-                    isBatchRecord = photoPaths.size > 1,
-                    callback = WrongQuestionLabelCallback(this@WrongQuestionPickVM, position),
+                    userTags = initTags,
+                    showCheckAllLayout = photoPaths.size > 1,
+                    listener = LabelPanelListener(this@WrongQuestionPickVM, position),
                 )
             },
             onFailure = {
@@ -784,7 +731,7 @@ class WrongQuestionPickVM : ViewModel() {
                 labelConfigLoaded = true
                 onSuccess.invoke()
             },
-            onFailure = { onFailure?.invoke() }
+            onError = { onFailure?.invoke() }
         )
     }
 
@@ -813,7 +760,7 @@ class WrongQuestionPickVM : ViewModel() {
 
     fun syncUserTuringTags(position: Int) {
         // With no tags in the manager, the stored ids are left as they are instead of being wiped.
-        if (WrongQuestionLabelManager.getUserTuringTags().isEmpty()) {
+        if (WrongQuestionLabelManager.userTuringTags.isEmpty()) {
             return
         }
         val label = labelConfigs[position]
@@ -844,7 +791,7 @@ class WrongQuestionPickVM : ViewModel() {
         // item_num uses getPageRectCount, so deleted rects are counted.
         params["item_num"] = getPageRectCount(position)
         params["book_id"] = labelConfigs[position]?.bookId ?: 0L
-        val subjectName = Subject.fromValue(
+        val subjectName = Subject.findByValue(
             labelConfigs[position]?.subject ?: 0
         ) ?: Subject.Unknown
         params["subject_name"] = subjectName
@@ -864,7 +811,7 @@ class WrongQuestionPickVM : ViewModel() {
         }
         // Built params are added last, so they replace caller params with the same key.
         trackParams.putAll(buildTrackParams(position))
-        TutorEventTracker.track("item_show", JSONObject().apply { putAll(trackParams) }, context = context)
+        TutorEventTracker.trackEvent("item_show", JSONObject().apply { putAll(trackParams) }, context = context)
     }
 
     fun trackClickButton(position: Int, params: Map<String, Any>?, context: Context) {
@@ -873,7 +820,7 @@ class WrongQuestionPickVM : ViewModel() {
             trackParams.putAll(params)
         }
         trackParams.putAll(buildTrackParams(position))
-        TutorEventTracker.track("click_button", JSONObject().apply { putAll(trackParams) }, context = context)
+        TutorEventTracker.trackEvent("click_button", JSONObject().apply { putAll(trackParams) }, context = context)
     }
 
     fun trackLoadingPage(position: Int, params: Map<String, Any>?, context: Context) {
@@ -882,7 +829,7 @@ class WrongQuestionPickVM : ViewModel() {
             trackParams.putAll(params)
         }
         trackParams.putAll(buildTrackParams(position))
-        TutorEventTracker.track("loading_page", JSONObject().apply { putAll(trackParams) }, context = context)
+        TutorEventTracker.trackEvent("loading_page", JSONObject().apply { putAll(trackParams) }, context = context)
     }
 
     fun trackEnterSubPage(position: Int, params: Map<String, Any>? = null, context: Context? = null) {
@@ -891,8 +838,10 @@ class WrongQuestionPickVM : ViewModel() {
             trackParams.putAll(params)
         }
         trackParams.putAll(buildTrackParams(position))
-        TutorEventTracker.track("enter_sub_page", JSONObject().apply { putAll(trackParams) }, context = context)
+        TutorEventTracker.trackEvent("enter_sub_page", JSONObject().apply { putAll(trackParams) }, context = context)
     }
+
+    enum class LabelMode { Visible, Hidden }
 
     // 选题页的进入场景
     sealed class PickScene {

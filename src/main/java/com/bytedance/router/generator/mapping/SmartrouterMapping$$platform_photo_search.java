@@ -22,5 +22,7 @@ public final class SmartrouterMapping$$platform_photo_search implements IMapping
         mapping.put("//general_vision/result::model", "com.bytedance.edu.tutor.roma.GeneralVisionResultSchemeModel");
         mapping.put("//translate_result::model", "com.bytedance.edu.tutor.roma.TranslationResultSchemeModel");
         mapping.put("//general_vision/prompt::model", "com.bytedance.edu.tutor.roma.GeneralVisionPromptSchemeModel");
+        mapping.put("//wrong_question_pick", "com.ixlaren.photo.note.WrongQuestionPickActivity");
+        mapping.put("//wrong_question_pick::model", "com.bytedance.edu.tutor.roma.WrongQuestionPickSchemeModel");
     }
 }

@@ -1,0 +1,84 @@
+package com.ixlaren.photo.note
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.view.View
+import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.SplashActivity
+import com.bytedance.edu.tutor.privacy.PrivacyPrefs
+import com.bytedance.edu.tutor.roma.WrongQuestionPickSchemeModel
+import com.bytedance.edu.tutor.router.SchemeRouter
+import com.bytedance.edu.tutor.tools.DebounceClickState
+import com.bytedance.edu.tutor.waitFor
+import com.ixlaren.photo.question_edit.QuestionEditImageView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import standin.server.HippoServer
+import java.io.File
+
+/** The pick route shows the questions the server finds on the photo; the one picked is saved to the wrong book and the page closes. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class WrongQuestionPickActivityTest {
+
+    @Test
+    fun aPickedQuestionIsSavedToTheWrongBook() {
+        val server = HippoServer()
+        server.start()
+        try {
+            PrivacyPrefs.setPrivacyGranted(true)
+            val app = RuntimeEnvironment.getApplication()
+            Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+            // Two printed questions, the second with a pen mark.
+            val photo = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888)
+            Canvas(photo).apply {
+                drawColor(Color.WHITE)
+                drawRect(20f, 40f, 180f, 90f, Paint().apply { color = Color.BLACK })
+                drawRect(20f, 170f, 180f, 220f, Paint().apply { color = Color.BLACK })
+                drawRect(30f, 225f, 60f, 235f, Paint().apply { color = Color.BLUE })
+            }
+            val file = File(app.cacheDir, "wrong_page.png").apply { outputStream().use { photo.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+
+            SchemeRouter.openRoma(WrongQuestionPickSchemeModel(photosPath = listOf(file.path)))
+            val controller = Robolectric.buildActivity(WrongQuestionPickActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+            val page = controller.get()
+            fun fragment() = page.supportFragmentManager.fragments.filterIsInstance<WrongQuestionPickFragment>().firstOrNull()
+            fun imageView() = fragment()?.view?.findViewById<QuestionEditImageView>(R.id.tp)
+            waitFor(30_000) { page.viewModel.getPageState(0) == PickPageState.IDLE && imageView()?.getCurrentCropInfos()?.size == 2 }
+            assertEquals(PickPageState.IDLE, page.viewModel.getPageState(0))
+            assertEquals(2, imageView()!!.getCurrentCropInfos().size)
+
+            // A tap on the first question, where the photo shows it.
+            val shown = imageView()!!.photoView.attacher.getDisplayRect()!!
+            val scale = shown.width() / photo.width
+            imageView()!!.overlayView.handleViewTap(shown.left + 100 * scale, shown.top + 65 * scale)
+            val submit = page.findViewById<View>(R.id.jj)
+            waitFor { submit.isEnabled }
+            assertEquals(1, page.viewModel.getMaxSelectionOrder())
+
+            DebounceClickState.resetRunnable.run()
+            submit.performClick()
+            val kept = server.store().table("wrong_questions")
+            waitFor { kept.size() == 1 && page.isFinishing }
+            assertEquals(1, kept.size())
+            val boxes = kept.entrySet().single().value.asJsonObject.getAsJsonArray("search_content_box_infos")
+            assertEquals(1, boxes.size())
+            val box = boxes[0].asJsonObject
+            assertTrue(server.store().table("detections").has(box.get("detection_id").asString))
+            val corner = box.getAsJsonArray("pos")[0].asJsonObject
+            assertTrue(corner.toString(), corner.get("y").asDouble < 100)
+            assertTrue(page.isFinishing)
+        } finally {
+            server.stop()
+        }
+    }
+}
