@@ -119,6 +119,7 @@ public class HippoServer {
         GeneralVisionCalls.register(this);
         TutorCalls.register(this);
         CallCalls.register(this);
+        WrongPickCalls.register(this);
     }
 
     /** Adds or replaces the handler of a path. */

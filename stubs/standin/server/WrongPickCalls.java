@@ -1,4 +1,4 @@
-// Stand-in for the app's server (package standin.server): the wrong question pick page's part of two calls, the detection of a wrong-question or question-paper photo (which also sends the page with its pen ink turned to paper white) and the saving of the picked questions into the wrong book (each kept with its boxes, labels and detections).
+// Stand-in for the app's server (package standin.server): the wrong question pick page's part of three calls, the camera's data report that a save sends (kept), the detection of a wrong-question or question-paper photo (which also sends the page with its pen ink turned to paper white) and the saving of the picked questions into the wrong book (each kept with its boxes, labels and detections).
 package standin.server;
 
 import android.graphics.Bitmap;
@@ -15,6 +15,16 @@ final class WrongPickCalls {
     private static final int PEN = 80;
 
     private WrongPickCalls() {
+    }
+
+    /** The camera's data reports that a save sends: each is kept under its scene, in the order they came. */
+    static void register(HippoServer server) {
+        server.route("/hippo/turing/qs/v1/detection/data_report", (request, store) -> {
+            JsonObject report = request.json();
+            String scene = report.has("scene_type") ? report.get("scene_type").getAsString() : "";
+            store.table("data_reports").add(scene + "#" + store.nextId(), report);
+            return StartupCalls.ok(new JsonObject());
+        });
     }
 
     /** The record-error (202) and question-paper (220) scenes also get the photo with the pen ink removed. */

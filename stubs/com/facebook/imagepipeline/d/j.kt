@@ -6,14 +6,16 @@ import android.graphics.Bitmap
 import com.facebook.cache.disk.DiskCacheConfig
 import com.facebook.common.memory.MemoryTrimmableRegistry
 import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.MemoryChunkType
 import com.facebook.imagepipeline.decoder.ImageDecoderConfig
 import com.facebook.imagepipeline.listener.RequestListener
 import com.facebook.imagepipeline.memory.PoolFactory
 import com.facebook.imagepipeline.producers.NetworkFetcher
 
 object j {
+    /** Pooled image bytes are kept in Java buffers: the native memory library is not on this host. */
     @JvmStatic
-    fun a(context: Context) = Builder(ImagePipelineConfig.newBuilder(context))
+    fun a(context: Context) = Builder(ImagePipelineConfig.newBuilder(context).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY))
 
     /** The defaults every image request starts from; b is progressive rendering. */
     @JvmStatic

@@ -493,7 +493,7 @@ class WrongQuestionPickVM : ViewModel() {
             return
         }
 
-        // When isIdleOrLater is false for the current state, a forced idle request and any merge
+        // When isAtLeastIdle is false for the current state, a forced idle request and any merge
         // request are dropped; other requests fall through.
         if (!currentState.isAtLeastIdle()) {
             if (state.isIdle() && forceChange) {

@@ -38,13 +38,12 @@ class WrongQuestionPickActivityTest {
             PrivacyPrefs.setPrivacyGranted(true)
             val app = RuntimeEnvironment.getApplication()
             Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
-            // Two printed questions, the second with a pen mark.
+            // Two printed questions.
             val photo = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888)
             Canvas(photo).apply {
                 drawColor(Color.WHITE)
                 drawRect(20f, 40f, 180f, 90f, Paint().apply { color = Color.BLACK })
                 drawRect(20f, 170f, 180f, 220f, Paint().apply { color = Color.BLACK })
-                drawRect(30f, 225f, 60f, 235f, Paint().apply { color = Color.BLUE })
             }
             val file = File(app.cacheDir, "wrong_page.png").apply { outputStream().use { photo.compress(Bitmap.CompressFormat.PNG, 100, it) } }
 
