@@ -81,7 +81,7 @@ final class WrongBookCalls {
         });
         // A typed question is kept as a new wrong question in the book it names; the answer is that book.
         server.route("/hippo/ai_tutor/v2/wrong_book/search", (request, store) -> {
-            if (request.json().has("wrong_book_search_contents")) return WrongPickCalls.keepPicked(request.json(), store);
+            if (request.json().get("manual_text_input") == null || request.json().get("manual_text_input").isJsonNull()) return WrongPickCalls.keepPicked(request.json(), store);
             JsonObject input = request.json().getAsJsonObject("manual_text_input");
             JsonObject book = input == null || !input.has("book_id") ? null
                     : store.table("customize_books").getAsJsonObject(input.get("book_id").getAsString());

@@ -48,7 +48,8 @@ class WrongQuestionPickActivityTest {
             val file = File(app.cacheDir, "wrong_page.png").apply { outputStream().use { photo.compress(Bitmap.CompressFormat.PNG, 100, it) } }
 
             SchemeRouter.openRoma(WrongQuestionPickSchemeModel(photosPath = listOf(file.path)))
-            val controller = Robolectric.buildActivity(WrongQuestionPickActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+            val opened = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == WrongQuestionPickActivity::class.java.name }
+            val controller = Robolectric.buildActivity(WrongQuestionPickActivity::class.java, opened).setup()
             val page = controller.get()
             fun fragment() = page.supportFragmentManager.fragments.filterIsInstance<WrongQuestionPickFragment>().firstOrNull()
             fun imageView() = fragment()?.view?.findViewById<QuestionEditImageView>(R.id.tp)
