@@ -47,7 +47,7 @@ class WrongQuestionPickActivityTest {
             }
             val file = File(app.cacheDir, "wrong_page.png").apply { outputStream().use { photo.compress(Bitmap.CompressFormat.PNG, 100, it) } }
 
-            SchemeRouter.openRoma(WrongQuestionPickSchemeModel(photosPath = listOf(file.path)))
+            SchemeRouter.openRoma(WrongQuestionPickSchemeModel(photosPath = listOf(file.path)), app)
             val opened = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == WrongQuestionPickActivity::class.java.name }
             val controller = Robolectric.buildActivity(WrongQuestionPickActivity::class.java, opened).setup()
             val page = controller.get()
