@@ -119,6 +119,7 @@ public class HippoServer {
         GeneralVisionCalls.register(this);
         TutorCalls.register(this);
         CallCalls.register(this);
+        PhotoTransCalls.register(this);
     }
 
     /** Adds or replaces the handler of a path. */
@@ -175,6 +176,15 @@ public class HippoServer {
                 Object result = handler.handle(request, store);
                 if (result instanceof Events) {
                     sendEvents(exchange, (Events) result);
+                    return;
+                }
+                if (result instanceof byte[]) {
+                    // A picture, sent as it is.
+                    exchange.getResponseHeaders().add("Content-Type", "image/png");
+                    exchange.sendResponseHeaders(200, ((byte[]) result).length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write((byte[]) result);
+                    }
                     return;
                 }
                 answer = result instanceof JsonElement ? result.toString() : gson.toJson(result);

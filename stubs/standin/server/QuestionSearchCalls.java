@@ -171,7 +171,7 @@ final class QuestionSearchCalls {
     }
 
     /** One box (left, top, right, bottom) for each band of rows holding ink, split by blank rows. */
-    private static List<int[]> findQuestions(Bitmap photo) {
+    static List<int[]> findQuestions(Bitmap photo) {
         int width = photo.getWidth();
         int height = photo.getHeight();
         int[] row = new int[width];

@@ -36,7 +36,7 @@ class PadPhotoRejectFragment : BaseBottomDialogFragment(config = {
 }) {
 
     // 布局资源 ID
-    override fun getLayoutId() = R.layout.rd_photo_dialog_photo_check_reject
+    override fun getLayoutResId() = R.layout.rd_photo_dialog_photo_check_reject
 
     // 弹窗参数与用户操作状态
     private var isReject = false

@@ -26,6 +26,9 @@ object AsyncRunner {
 
     fun run(block: () -> Unit) = execute(block)
 
+    /** Runs the block and hands its exception to onError. */
+    fun run(block: () -> Unit, onError: (Throwable) -> Unit) = runSafely(block, onError)
+
     /** Returns what action gives, or what onError makes of its exception. */
     fun <T> runSafely(action: () -> T, onError: (Throwable) -> T): T =
         com.bytedance.edu.tutor.util.runSafely(action, onError)

@@ -4,10 +4,13 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialog
+import com.bytedance.edu.tutor.TutorEventTracker
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.edu.tutor.guix.dialog.halfscreen.FixedHalfScreenDialog
+import org.json.JSONObject
 
 /**
  * A three-choice rating dialog. Scores are 1 for bad, 2 for average and 3 for great.
@@ -29,6 +32,13 @@ class FeedbackDialog {
     var greatText: String? = "很棒"
     var context: Context? = null
     var onDismissCallback: ((Int?) -> Unit)? = null
+    /** Shown under the title. */
+    var hint: String? = null
+    /** Offered as choices when showLabels is on; a tap marks one chosen. */
+    var labels: List<CommonLabel> = emptyList()
+    var showLabels = false
+    /** Reported with the dialog's item_show event. */
+    var trackParams: Map<String, String> = emptyMap()
 
 
     class Builder {
@@ -38,7 +48,15 @@ class FeedbackDialog {
         private var averageText: String? = "一般"
         private var greatText: String? = "很棒"
         private var onDismissCallback: ((Int?) -> Unit)? = null
+        private var hint: String? = null
+        private var labels: List<CommonLabel> = emptyList()
+        private var showLabels = false
+        private var trackParams: Map<String, String> = emptyMap()
 
+        fun setHint(hint: String) = apply { this.hint = hint }
+        fun setLabels(labels: List<CommonLabel>) = apply { this.labels = labels }
+        fun setShowLabels(show: Boolean) = apply { this.showLabels = show }
+        fun setTrackParams(params: Map<String, String>) = apply { this.trackParams = params }
         fun setContext(context: Context) = apply { this.context = context }
         fun setTitle(title: String) = apply { this.title = title }
         fun setBadText(text: String) = apply { this.badText = text }
@@ -56,6 +74,10 @@ class FeedbackDialog {
                 this.averageText = this@Builder.averageText
                 this.greatText = this@Builder.greatText
                 this.onDismissCallback = this@Builder.onDismissCallback
+                this.hint = this@Builder.hint
+                this.labels = this@Builder.labels
+                this.showLabels = this@Builder.showLabels
+                this.trackParams = this@Builder.trackParams
             }
         }
     }
@@ -69,7 +91,7 @@ class FeedbackDialog {
                 // Outside taps, back and dragging are all disabled, so the dialog closes only via
                 // the close button or a score.
                 cancelableOnTouchOutside = false
-                setBackCancelable(false)
+                setCancelable(false)
                 setContentView(R.layout.conversation_feedback_dialog)
                 this.dragEnabled = false
 
@@ -77,6 +99,20 @@ class FeedbackDialog {
                 anchorView?.findViewById<TextView>(R.id.tv_title)?.apply {
                     text = this@FeedbackDialog.title
                 }
+
+                anchorView?.findViewById<TextView>(R.id.tv_hint)?.text = this@FeedbackDialog.hint
+                if (showLabels) {
+                    anchorView?.findViewById<LinearLayout>(R.id.feedback_labels)?.let { row ->
+                        labels.forEach { label ->
+                            row.addView(TextView(ctx).apply {
+                                text = label.desc
+                                setPadding(24, 12, 24, 12)
+                                setOnClickListener { it.isSelected = !it.isSelected }
+                            })
+                        }
+                    }
+                }
+                TutorEventTracker.trackEvent("item_show", JSONObject(trackParams), context = ctx)
 
                 // 设置关闭按钮
                 anchorView?.findViewById<View>(R.id.close_btn)?.apply {

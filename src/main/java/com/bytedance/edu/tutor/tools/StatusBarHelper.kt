@@ -16,6 +16,11 @@ object StatusBarHelper {
             window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
     }
 
+    /** A black status bar, for pages on a dark background (its icons are set by setStatusBarLight). */
+    fun applyDarkStyle(activity: Activity) {
+        activity.window?.statusBarColor = Color.BLACK
+    }
+
     /** Dark status bar icons when light, light ones when not. */
     fun setStatusBarLight(activity: Activity, light: Boolean) = ActivityUtils.setStatusBarLightMode(activity, light)
 

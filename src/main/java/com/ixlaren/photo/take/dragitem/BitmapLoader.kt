@@ -1,5 +1,6 @@
 package com.ixlaren.photo.take.dragitem
 
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.widget.ImageView
 import java.io.File
@@ -16,5 +17,10 @@ object BitmapLoader {
             imageView.setImageBitmap(bitmap)
         }
     }
+
+    /**
+     * Decodes the file at the path on the calling thread; null when it is missing or no image.
+     */
+    fun load(imagePath: String): Bitmap? = BitmapFactory.decodeFile(imagePath)
 
 }

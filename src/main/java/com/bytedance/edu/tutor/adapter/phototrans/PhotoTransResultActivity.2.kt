@@ -2,6 +2,7 @@ package com.bytedance.edu.tutor.adapter.phototrans
 
 import android.graphics.Color
 import android.graphics.Matrix
+import android.graphics.RectF
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.View
@@ -15,11 +16,11 @@ import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import com.bytedance.edu.common.roma.util.navigate
+import com.bytedance.edu.common.roma.util.open
 import com.bytedance.edu.common.roma.util.parcelableExtra
 import com.bytedance.edu.tutor.adapter.GuidePrefs
 import com.bytedance.edu.tutor.adapter.phototrans.enums.PhotoTransAbility
-import com.bytedance.edu.tutor.adapter.phototrans.manager.PhotoTransTrackerHelper
+import com.bytedance.edu.tutor.adapter.phototrans.manager.PhotoTransTracker
 import com.bytedance.edu.tutor.adapter.phototrans.model.PhotoTransStateConfigModel
 import com.bytedance.edu.tutor.adapter.phototrans.model.VlmStateType
 import com.bytedance.edu.tutor.adapter.phototrans.model.VlmTransResult
@@ -34,7 +35,7 @@ import com.bytedance.edu.tutor.feedback.FeedbackDialog
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
 import com.bytedance.edu.tutor.framework.base.track.TrackParams
 import com.bytedance.edu.tutor.gson.toJson
-import com.bytedance.edu.tutor.imageviewer.core.photoView.OnMatrixChangedListener
+import com.bytedance.edu.tutor.imageviewer.core.photoView.OnMatrixChangeListener
 import com.bytedance.edu.tutor.imageviewer.core.photoView.PhotoView2
 import com.bytedance.edu.tutor.libra.FeatureLibraService
 import com.bytedance.edu.tutor.phototranslate.VlmPhotoTrans
@@ -48,16 +49,16 @@ import com.bytedance.edu.tutor.tools.PadViewConfig
 import com.bytedance.edu.tutor.tools.StatusBarHelper
 import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.makeInvisible
-import com.bytedance.edu.tutor.tools.setOnClick
+import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.show
 import com.bytedance.edu.tutor.utils.TutorLogger
-import com.bytedance.edu.tutor.view.animateHeight
+import com.bytedance.edu.tutor.view.awaitAnimationEnd
 import com.bytedance.edu.tutor.view.awaitLayout
-import com.bytedance.ies.bullet.kit.resourceloader.core.util.TextChecker
-import com.bytedance.news.common.service.manager.ext.getService
-import com.bytedance.news.common.settings.SettingsProvider
+import com.bytedance.ies.bullet.kit.resourceloader.utils.RichTextChecker
+import com.bytedance.news.common.service.manager.lookup.getService
+import com.bytedance.news.common.settings.SettingsManager
 import com.edu.tutor.guix.placeholder.LoadResult
-import com.ixlaren.photo.toast.PhotoToast
+import com.edu.tutor.guix.toast.ToastManager
 import com.ss.android.agilelogger.ALog
 import hippo.api.ai_tutor.pic_translate.kotlin.TranslateLanguage
 import hippo.message.ai_tutor_im.message.kotlin.PicTranslateScene
@@ -72,7 +73,7 @@ class PhotoTransResultActivity : BaseActivity() {
      */
     private val bindingLazy = lazy(LazyThreadSafetyMode.NONE) { ActivityPhotoTranslationResultBinding.inflate(layoutInflater) }
 
-    lateinit var trackerHelper: PhotoTransTrackerHelper
+    lateinit var trackerHelper: PhotoTransTracker
     private val schemeModelLazy = parcelableExtra<TranslationResultSchemeModel>()
 
     private val resultViewModelLazy = viewModels<PhotoTransResultViewModel>()
@@ -104,7 +105,7 @@ class PhotoTransResultActivity : BaseActivity() {
         }
         // The camera scene has no translation id yet, so its tracker is registered under 0.
         // onSuccess releases that entry and re-registers under the real translateId.
-        this.trackerHelper = PhotoTransTrackerHelper.Registry.getOrCreate(schemeModel?.translationId ?: 0L, this)
+        this.trackerHelper = PhotoTransTracker.TrackerRegistry.getOrCreate(schemeModel?.translationId ?: 0L, this)
         // Load duration is measured from here; onSuccess passes it to reportResultShow.
         resultViewModel.startLoadTime = SystemClock.elapsedRealtime()
         if (schemeModel?.enterFrom == TranslationResultSchemeModel.EnterFrom.Camera)
@@ -112,12 +113,12 @@ class PhotoTransResultActivity : BaseActivity() {
             // scene.
             overridePendingTransition(0, 0)
         StatusBarHelper.applyDarkStyle(this@PhotoTransResultActivity)
-        StatusBarHelper.setLightStatusText(this@PhotoTransResultActivity, true)
+        StatusBarHelper.setStatusBarLight(this@PhotoTransResultActivity, false)
         window?.navigationBarColor = Color.BLACK
         initViews(binding)
         initViewModel()
         registerSearchResultListener()
-        resultViewModel.loadTranslation()
+        resultViewModel.startLoad()
     }
 
     val binding: ActivityPhotoTranslationResultBinding
@@ -128,13 +129,13 @@ class PhotoTransResultActivity : BaseActivity() {
         setContentView(binding.root)
     }
 
-    override fun getEnterFrom(): String? {
+    override fun getEnterFrom(): String {
         return this.schemeModel?.enterFrom?.value ?: super.getEnterFrom()
     }
 
     override fun createPageInfo(): TrackParams {
         return super.createPageInfo()
-            .append("enter_from" to getEnterFrom())
+            .addParam("enter_from" to getEnterFrom())
     }
 
     /**
@@ -154,7 +155,7 @@ class PhotoTransResultActivity : BaseActivity() {
             if (localPath == null || outputLanguage == null || inputLanguage == null) {
                 return false
             }
-            resultViewModel.setCameraInput(
+            resultViewModel.initFromCamera(
                 localPath,
                 schemeModel.screenDegrees,
                 inputLanguage.convertLanguage(),
@@ -167,14 +168,14 @@ class PhotoTransResultActivity : BaseActivity() {
             if (translationId == null || originImageUrl == null || resultImageUrl == null) {
                 return false
             }
-            resultViewModel.setRecordInput(
+            resultViewModel.initFromHistory(
                 translationId,
                 originImageUrl,
                 resultImageUrl,
                 schemeModel.paragraphTransRes
             )
         }
-        resultViewModel.vlmResultCallback = createVlmCallback()
+        resultViewModel.onVlmResult = createVlmCallback()
         return true
     }
 
@@ -185,7 +186,7 @@ class PhotoTransResultActivity : BaseActivity() {
             // the reversed one. The chosen view is reset before every update, so each callback
             // redraws it from the result alone.
             val resultView = if (vlmKey.contains("true")) binding.photoTransVlmResultView else binding.photoTransVlmResultViewReverse
-            resultView.resetContent()
+            resultView.resetStreamText()
 
             when (result.stage) {
                 VlmStateType.STATE_ERROR -> {
@@ -193,33 +194,33 @@ class PhotoTransResultActivity : BaseActivity() {
                     // Reports the failure and builds the error panel only once per view. Repeated
                     // error callbacks only set hasVlmError again, so the failure is tracked once
                     // and the panel is not stacked.
-                    if (!resultView.isErrorShown()) {
+                    if (!resultView.isEmptyVisible()) {
                         reportVlmFailure(vlmKey, result)
                         // Error code -107 gets its own message, and its button closes the page.
                         // Every other error offers a retry that restarts the VLM translation.
                         if (result.errorCode == -107) {
                             errorMessage = "内容不合规"
-                            resultView.showError("内容不合规", "换张图片试试吧", "重拍") {
+                            resultView.showEmptyError("内容不合规", "换张图片试试吧", "重拍") {
                                 finish()
                             }
                         } else {
                             binding
                             errorMessage = "我遇到了一些小问题"
-                            resultView.showError("我遇到了一些小问题", "请稍后重试", "重试") {
+                            resultView.showEmptyError("我遇到了一些小问题", "请稍后重试", "重试") {
                                 trackRetryFlow()
-                                resultViewModel.startVlmTranslate()
+                                resultViewModel.reRequestVlmResult()
                             }
                         }
                     }
                 }
                 else -> {
                     trackVlmStage(result, vlmKey)
-                    resultView.updateContent(
-                        vlmCascadeFlag = vlmKey,
-                        isLoading = result.stage == VlmStateType.STATE_INIT,
-                        content = result.segment,
-                        translateServerType = result.segmentTotal,
-                        isFinishStage = result.isFinish,
+                    resultView.addStreamText(
+                        key = vlmKey,
+                        isInitState = result.stage == VlmStateType.STATE_INIT,
+                        segmentText = result.segment,
+                        totalText = result.segmentTotal,
+                        isEnd = result.isFinish,
                     )
                 }
             }
@@ -227,12 +228,12 @@ class PhotoTransResultActivity : BaseActivity() {
     }
 
     fun trackRetryFlow() {
-        trackerHelper.report(
-            eventKey = "flow_retry",
-            eventValue = "flow_retry",
-            targetLanguage = translateLanguage,
-            resultId = resultViewModel.resultId?.toString(),
-            isSuccess = resultViewModel.isTranslateSuccess(),
+        trackerHelper.reportClickButton(
+            itemType = "flow_retry",
+            buttonType = "flow_retry",
+            language = translateLanguage,
+            translateId = resultViewModel.uniqueId?.toString(),
+            flowIsFinish = resultViewModel.isVlmFinished(),
         )
     }
 
@@ -241,29 +242,29 @@ class PhotoTransResultActivity : BaseActivity() {
     }
 
     private fun trackVlmLoadingFinish(vlmKey: String, result: VlmTransResult, status: String) {
-        resultViewModel.getVlmLoadingInfo(vlmKey)?.let {
+        resultViewModel.getLoadingInfo(vlmKey)?.let {
             trackerHelper.reportTranslationLoading(
-                scene = "photo_translation",
-                requestId = it.uniqueId.toString(),
-                sourceLanguage = it.sourceLanguage,
+                enterFrom = "photo_translation",
+                translationId = it.uniqueId.toString(),
+                language = it.sourceLanguage,
                 startTime = it.loadingStartTime,
-                eventType = "type_finish_loading",
-                translateSegment = result.segmentTotal.length,
-                translateServerType = status,
+                loadingType = "type_finish_loading",
+                wordNumber = result.segmentTotal.length,
+                flowStatus = status,
             )
         }
     }
 
     fun trackVlmStage(result: VlmTransResult, vlmCascadeFlag: String) {
         if (result.stage == VlmStateType.STATE_INIT) {
-            resultViewModel.getVlmLoadingInfo(vlmCascadeFlag)?.let {
+            resultViewModel.getLoadingInfo(vlmCascadeFlag)?.let {
                 trackerHelper.reportTranslationLoading(
-                    scene = "photo_translation",
-                    requestId = it.uniqueId.toString(),
-                    sourceLanguage = it.sourceLanguage,
+                    enterFrom = "photo_translation",
+                    translationId = it.uniqueId.toString(),
+                    language = it.sourceLanguage,
                     startTime = it.loadingStartTime,
-                    eventType = "first_type_show",
-                    translateServerType = "loading",
+                    loadingType = "first_type_show",
+                    flowStatus = "loading",
                 )
             }
         } else if (result.stage == VlmStateType.STATE_NORMAL && result.isFinish) {
@@ -276,11 +277,11 @@ class PhotoTransResultActivity : BaseActivity() {
 
         binding.layoutNav.fitStatusBar()
 
-        binding.btnBack.setOnClick { onBackClick() }
-        binding.btnBackEmpty.setOnClick { onBackClick() }
+        binding.btnBack.setClickListener { onBackClick() }
+        binding.btnBackEmpty.setClickListener { onBackClick() }
 
-        binding.layoutLanguage.isVisible = resultViewModel.isCameraScene
-        binding.layoutLanguage.setOnClick {
+        binding.layoutLanguage.isVisible = resultViewModel.isFromCamera
+        binding.layoutLanguage.setClickListener {
             // Before a success state the source language is null, so no event is tracked, but the
             // switch still happens.
             val track = when (translateLanguage) {
@@ -289,15 +290,15 @@ class PhotoTransResultActivity : BaseActivity() {
                 else -> null
             }
             track?.let { trackEvent(track) }
-            resultViewModel.switchLanguage()
+            resultViewModel.toggleLanguage()
         }
 
-        binding.btnFeedback.setOnClick {
+        binding.btnFeedback.setClickListener {
             trackEvent("feedback_popup")
             showFeedbackDialog()
         }
 
-        binding.translateSearchBtn.setOnClick {
+        binding.translateSearchBtn.setClickListener {
             trackEvent("query_search")
             // The leave event is reported before covering this page with search or detail.
             trackPageLeave()
@@ -306,10 +307,10 @@ class PhotoTransResultActivity : BaseActivity() {
 
         binding.originTextReadBtn.apply {
             applyPressAlpha()
-            setOnClick {
+            setClickListener {
                 trackEvent("read_paragraph")
                 trackPageLeave()
-                (resultViewModel.translateState.value as? TranslateState.SuccessState)?.let {
+                (resultViewModel.state.value as? TranslateState.SuccessState)?.let {
                     openParagraphRead(it)
                 }
             }
@@ -317,10 +318,10 @@ class PhotoTransResultActivity : BaseActivity() {
 
         binding.aiIntensiveExplanationBtn.apply {
             applyPressAlpha()
-            setOnClick {
+            setClickListener {
                 trackEvent("ai_explanation")
                 trackPageLeave()
-                (resultViewModel.translateState.value as? TranslateState.SuccessState)?.let {
+                (resultViewModel.state.value as? TranslateState.SuccessState)?.let {
                     openAiExplanation(it)
                 }
             }
@@ -342,37 +343,37 @@ class PhotoTransResultActivity : BaseActivity() {
     private fun openDetail(successState: TranslateState.SuccessState, ability: PhotoTransAbility) {
         val result = successState.result
         val configModel = PhotoTransStateConfigModel(
-            translateId = result.translateId,
-            sourceLanguage = result.sourceLanguage,
+            translationId = result.translateId,
+            inputLanguage = result.sourceLanguage,
             targetLanguage = result.targetLanguage,
-            scene = PicTranslateScene.Unknown,
-            ability = ability,
-            transResults = result.transResults,
-            resultUrl = result.resultUrl,
-            historyLabels = resultViewModel.feedbackLabels.mapIndexed { index, s -> CommonLabel(index, s, false) }
+            currentScene = PicTranslateScene.Unknown,
+            photoTransAbility = ability,
+            paragraphResult = result.paragraphTransRes,
+            imageUrl = result.resultUrl,
+            defaultFeedbackTags = resultViewModel.feedbackTags.mapIndexed { index, s -> CommonLabel(index, s, false) }
                 .toMutableList())
 
-        PhotoTransStateCache.setStateConfig(result.translateId, configModel)
-        PhotoTransDetailSchemeModel(result.translateId).navigate()
+        PhotoTransResultRepo.setStateConfig(result.translateId, configModel)
+        PhotoTransDetailSchemeModel(result.translateId).open()
     }
 
     fun trackEvent(eventName: String) {
-        trackerHelper.report(
-            eventKey = eventName,
-            eventValue = eventName,
-            targetLanguage = translateLanguage,
-            resultId = resultViewModel.resultId?.toString(),
-            isSuccess = resultViewModel.isTranslateSuccess(),
+        trackerHelper.reportClickButton(
+            itemType = eventName,
+            buttonType = eventName,
+            language = translateLanguage,
+            translateId = resultViewModel.uniqueId?.toString(),
+            flowIsFinish = resultViewModel.isVlmFinished(),
         )
     }
 
     fun onBackClick() {
-        trackerHelper.report(
-            eventKey = "exit_click",
-            eventValue = "exit_click",
-            targetLanguage = translateLanguage,
-            resultId = resultViewModel.resultId?.toString(),
-            isSuccess = resultViewModel.isTranslateSuccess(),
+        trackerHelper.reportClickButton(
+            itemType = "exit_click",
+            buttonType = "exit_click",
+            language = translateLanguage,
+            translateId = resultViewModel.uniqueId?.toString(),
+            flowIsFinish = resultViewModel.isVlmFinished(),
         )
         finish()
     }
@@ -429,9 +430,9 @@ class PhotoTransResultActivity : BaseActivity() {
             val transaction = supportFragmentManager.beginTransaction()
             transaction.replace(
                 R.id.layout_search_container,
-                TransPhotoSearchFragment.factory(
-                    traceId = (resultViewModel.getTranslateResult()?.translateId ?: 0L).toString(),
-                    lang = when (resultViewModel.getTranslateResult()?.sourceLanguage) {
+                TransPhotoSearchFragment.newInstance(
+                    translateId = (resultViewModel.getCurrentResult()?.translateId ?: 0L).toString(),
+                    translateType = when (resultViewModel.getCurrentResult()?.sourceLanguage) {
                         TranslateLanguage.TranslateLanguage_Cn -> "chinese_to_english"
                         TranslateLanguage.TranslateLanguage_En -> "english_to_chinese"
                         else -> ""
@@ -448,7 +449,7 @@ class PhotoTransResultActivity : BaseActivity() {
         // original unless handleVlmView takes over. isResultSuccess() == false means a success
         // state that is not retryable.
         val imageClick = { image: PhotoView2 ->
-            image.attacher?.scaleEnabled = false
+            image.attacher.zoomEnabled = false
             image.setOnViewTapListener { _, _, _ ->
                 val isResultSuccess = isResultSuccess()
                 // When the VLM view is shown, the tap only records "click_page" and the photos
@@ -460,8 +461,9 @@ class PhotoTransResultActivity : BaseActivity() {
                 }
             }
             // Keeps the hidden image aligned with the zoom of the visible one
-            image.setOnMatrixChangeListener(object : OnMatrixChangedListener {
-                override fun onMatrixChange(matrix: Matrix) {
+            image.setOnMatrixChangeListener(object : OnMatrixChangeListener {
+                override fun onRectChanged(rect: RectF) {}
+                override fun onMatrixChanged(rect: RectF, matrix: Matrix) {
                     onMatrixChanged(binding.ivPhotoResult, matrix)
                     onMatrixChanged(binding.ivPhotoOrigin, matrix)
                 }
@@ -501,29 +503,29 @@ class PhotoTransResultActivity : BaseActivity() {
     }
 
     private fun trackBackToBottom() {
-        trackerHelper.report(
-            eventKey = "back_to_bottom",
-            eventValue = "back_to_bottom",
-            targetLanguage = translateLanguage,
-            resultId = resultViewModel.resultId?.toString(),
-            isSuccess = resultViewModel.isTranslateSuccess(),
+        trackerHelper.reportClickButton(
+            itemType = "back_to_bottom",
+            buttonType = "back_to_bottom",
+            language = translateLanguage,
+            translateId = resultViewModel.uniqueId?.toString(),
+            flowIsFinish = resultViewModel.isVlmFinished(),
         )
     }
 
     val translateLanguage: TranslateLanguage?
-        get() = (resultViewModel.translateState.value as? TranslateState.SuccessState)?.result?.sourceLanguage
+        get() = (resultViewModel.state.value as? TranslateState.SuccessState)?.result?.sourceLanguage
 
     /**
      * If the view model refuses the switch, the download toast is shown only when there is no
      * success state or the success is not retryable.
      */
     fun switchImageVisibility(isResultVisible: Boolean) {
-        val result = resultViewModel.switchResultVisible(isResultVisible)
+        val result = resultViewModel.checkImageLoaded(isResultVisible)
         if (result) {
             updateImageVisible(isResultVisible)
             trackEvent("click_page")
         } else if (isResultSuccess() != true) {
-            PhotoToast.show("下载失败，请重试")
+            ToastManager.show("下载失败，请重试")
         }
     }
 
@@ -532,9 +534,9 @@ class PhotoTransResultActivity : BaseActivity() {
      * TranslateSuccessChecker.isRetryable.
      */
     fun isResultSuccess(): Boolean? {
-        val state = resultViewModel.translateState.value as? TranslateState.SuccessState
+        val state = resultViewModel.state.value as? TranslateState.SuccessState
         return state?.let {
-            TranslateSuccessChecker.isRetryable(it)
+            it.isRetryable()
         }
     }
 
@@ -556,7 +558,7 @@ class PhotoTransResultActivity : BaseActivity() {
         // collectLatest cancels a running onLoading, which suspends on awaitLayout, as soon as a
         // newer state arrives.
         lifecycleScope.launch {
-            resultViewModel.translateState.collectLatest { state ->
+            resultViewModel.state.collectLatest { state ->
                 when (state) {
                     is TranslateState.ImageState -> onLoading(state)
                     is TranslateState.SuccessState -> onSuccess(state)
@@ -580,12 +582,12 @@ class PhotoTransResultActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            resultViewModel.messageFlow.collect { message ->
+            resultViewModel.eventFlow.collect { message ->
                 ALog.i("PhotoTransResultActivity", "message: $message")
             }
         }
-        resultViewModel.loadingText.observe(this) { loadingText ->
-            if (TextChecker.isNotEmpty(loadingText)) {
+        resultViewModel.statusText.observe(this) { loadingText ->
+            if (RichTextChecker.isValid(loadingText)) {
                 // Empty loading texts are ignored; others get a trailing ellipsis, e.g. "识别中"
                 // becomes "识别中...".
                 binding.tvLoading.text = "$loadingText..."
@@ -634,12 +636,12 @@ class PhotoTransResultActivity : BaseActivity() {
         }
         // Release the entry registered under 0 before getOrCreate with the real id, so page events
         // go to a helper keyed by the result.
-        PhotoTransTrackerHelper.Registry.release(0L)
-        this.trackerHelper = PhotoTransTrackerHelper.Registry.getOrCreate(result.translateId, this)
-        trackerHelper.reportResultShow(
-            eventKey = languageTrack,
+        PhotoTransTracker.TrackerRegistry.release(0L)
+        this.trackerHelper = PhotoTransTracker.TrackerRegistry.getOrCreate(result.translateId, this)
+        trackerHelper.reportLoadingTime(
+            itemType = languageTrack,
             startTime = resultViewModel.startLoadTime,
-            pageType = trackPageType
+            enterFrom = trackPageType
         )
         // Reset after the result-show report so a later success in the same page does not reuse
         // the original start time.
@@ -651,18 +653,18 @@ class PhotoTransResultActivity : BaseActivity() {
             viewScan.stopScan()
             // The bottom tools stay invisible but keep their space until every segment of the
             // result is complete.
-            layoutBottom.isInvisible = !result.transResults.allResultsComplete()
+            layoutBottom.isInvisible = !result.paragraphTransRes.allResultsComplete()
             originTextReadBtn.show()
             aiIntensiveExplanationBtn.show()
 
             // The search button needs both the remote setting and complete results. Its exposure
             // is only tracked when state.success is true.
-            if (SettingsProvider.obtain(PhotoTranslateSearchSettings::class.java).photoTranslateConfig.showPhotoSearch &&
-                result.transResults.allResultsComplete()
+            if (SettingsManager.obtain(PhotoTranslateSearchSettings::class.java).getPhotoTranslateConfig()?.showPhotoSearch == true &&
+                result.paragraphTransRes.allResultsComplete()
             ) {
                 translateSearchBtn.show()
                 if (state.success) {
-                    trackerHelper.reportItemShow(eventKey = "query_search")
+                    trackerHelper.reportItemShow(itemType = "query_search")
                 }
             }
             tvLoading.isGone = true
@@ -671,15 +673,15 @@ class PhotoTransResultActivity : BaseActivity() {
             // The language bar is only shown when both languages are known, and only in the camera
             // scene.
             if (result.targetLanguage.isKnownLanguage() && result.sourceLanguage.isKnownLanguage()) {
-                layoutLanguage.isVisible = resultViewModel.isCameraScene
+                layoutLanguage.isVisible = resultViewModel.isFromCamera
                 ivLangExchange.show()
                 tvLangSource.text = result.sourceLanguage.convertLabel()
                 tvLangTarget.text = result.targetLanguage.convertLabel()
                 if (state.success) {
                     if (result.sourceLanguage == TranslateLanguage.TranslateLanguage_Cn) {
-                        trackerHelper.reportItemShow(eventKey = "chinese_to_english")
+                        trackerHelper.reportItemShow(itemType = "chinese_to_english")
                     } else {
-                        trackerHelper.reportItemShow(eventKey = "english_to_chinese")
+                        trackerHelper.reportItemShow(itemType = "english_to_chinese")
                     }
                 }
             } else {
@@ -688,22 +690,22 @@ class PhotoTransResultActivity : BaseActivity() {
             }
 
             ALog.i("PhotoTransResultActivity", "onSuccess:$result")
-            result.toastMessage?.takeIf { it.isNotEmpty() }?.let {
-                PhotoToast.show(it)
+            result.serverMessage?.takeIf { it.isNotEmpty() }?.let {
+                ToastManager.show(it)
             }
             // A retryable result shows the original photo, tracks a non-empty toast message as a
             // failure, and in the VLM group starts the VLM translation. Otherwise the translated
             // image is shown.
-            val isRetryable = TranslateSuccessChecker.isRetryable(state)
+            val isRetryable = state.isRetryable()
             if (isRetryable) {
                 updateImageVisible(false)
 
-                result.toastMessage?.takeIf { it.isNotEmpty() }?.let {
+                result.serverMessage?.takeIf { it.isNotEmpty() }?.let {
                     trackerHelper.reportTranslationFailed(it)
                 }
 
                 if (featureLibraService?.isVLMTranslateGroup() == true) {
-                    resultViewModel.startVlmTranslate()
+                    resultViewModel.reRequestVlmResult()
                 }
             } else {
                 updateImageVisible(true)
@@ -722,16 +724,16 @@ class PhotoTransResultActivity : BaseActivity() {
                     startImageAnimation()
                 }
 
-                trackerHelper.reportItemShow(eventKey = "feedback_popup")
-                if (result.transResults.allResultsComplete()) {
+                trackerHelper.reportItemShow(itemType = "feedback_popup")
+                if (result.paragraphTransRes.allResultsComplete()) {
 
                     trackerHelper.reportItemShow(
-                        eventKey = "read_paragraph",
-                        sourceLanguage = result.sourceLanguage
+                        itemType = "read_paragraph",
+                        language = result.sourceLanguage
                     )
                     trackerHelper.reportItemShow(
-                        eventKey = "ai_explanation",
-                        sourceLanguage = result.sourceLanguage
+                        itemType = "ai_explanation",
+                        language = result.sourceLanguage
                     )
                 }
             }
@@ -739,7 +741,7 @@ class PhotoTransResultActivity : BaseActivity() {
     }
 
     private fun maybeShowGuide(isRetryable: Boolean) {
-        if (resultViewModel.isCameraScene && !isRetryable) {
+        if (resultViewModel.isFromCamera && !isRetryable) {
             showResultGuide()
         }
     }
@@ -756,7 +758,7 @@ class PhotoTransResultActivity : BaseActivity() {
                 if (allResultsCompleteVlm()) {
                     binding.photoTransVlmResultViewContainer.show()
                     val resultView: PhotoTransVLMResultView
-                    if (resultViewModel.showNormalVlmView) {
+                    if (resultViewModel.isNormalDirection) {
                         binding.photoTransVlmResultView.show()
                         binding.photoTransVlmResultViewReverse.makeInvisible()
                         resultView = binding.photoTransVlmResultView
@@ -770,19 +772,19 @@ class PhotoTransResultActivity : BaseActivity() {
 
                     // In the record scene the cached VLM content is replayed into the visible view
                     // in a forced loading state, instead of waiting for a new callback.
-                    if (!resultViewModel.isCameraScene) {
+                    if (!resultViewModel.isFromCamera) {
                         val cacheVlmResult = VlmPhotoTrans.getCacheVlmResult()
                         if (cacheVlmResult?.translateState == 1) {
-                            resultView.resetContent()
+                            resultView.resetStreamText()
                             val cascadeFlag = resultView.id.toString()
                             val cacheLastContent = VlmPhotoTrans.getCacheVlmResult()?.content ?: ""
-                            resultView.updateContent(
-                                vlmCascadeFlag = cascadeFlag,
-                                isLoading = true,
-                                content = "",
-                                translateServerType = cacheLastContent,
-                                isFinishStage = true,
-                                forceLoading = true
+                            resultView.addStreamText(
+                                key = cascadeFlag,
+                                isInitState = true,
+                                segmentText = "",
+                                totalText = cacheLastContent,
+                                isEnd = true,
+                                isHistory = true
                             )
                         }
                     }
@@ -807,7 +809,7 @@ class PhotoTransResultActivity : BaseActivity() {
      */
     private fun allResultsCompleteVlm(): Boolean {
         var allResultsCompleteVlm = true
-        if (!resultViewModel.isCameraScene) {
+        if (!resultViewModel.isFromCamera) {
             val vlmTranslateResult = VlmPhotoTrans.getCacheVlmResult()
             TutorLogger.i("PhotoTransVLM", "handleVlmView vlmTranslateResult?.translateState=${vlmTranslateResult?.translateState}")
             allResultsCompleteVlm = vlmTranslateResult?.translateState == 1
@@ -820,11 +822,11 @@ class PhotoTransResultActivity : BaseActivity() {
      * page is closed mid-animation.
      */
     private fun showResultGuide() {
-        if (GuidePrefs.ResultGuideStore.isShown()) {
+        if (GuidePrefs.isImageTranslateGuideShowed()) {
             return
         }
-        trackerHelper.reportItemShow(eventKey = "click_page")
-        GuidePrefs.ResultGuideStore.setShown(true)
+        trackerHelper.reportItemShow(itemType = "click_page")
+        GuidePrefs.setImageTranslateGuideShowed(true)
 
         launchResultGuideAnimation()
     }
@@ -849,14 +851,14 @@ class PhotoTransResultActivity : BaseActivity() {
                 )
                 duration = 250
             }.let {
-                binding.tvImageGuide.animateHeight(it)
+                binding.tvImageGuide.awaitAnimationEnd(it)
             }
 
             delay(3000)
             AlphaAnimation(1F, 0F).apply {
                 duration = 250
             }.let {
-                binding.tvImageGuide.animateHeight(it)
+                binding.tvImageGuide.awaitAnimationEnd(it)
             }
             binding.tvImageGuide.isGone = true
         }
@@ -901,31 +903,31 @@ class PhotoTransResultActivity : BaseActivity() {
             viewScan.stopScan()
             if (result.retryable) {
                 // 相机场景，可重试场景，加载失败，退出
-                if (resultViewModel.isCameraScene) {
+                if (resultViewModel.isFromCamera) {
                     if (result.errorMessage.isNotEmpty()) {
                         trackerHelper.reportTranslationFailed(result.errorMessage)
-                        PhotoToast.show(result.errorMessage)
+                        ToastManager.show(result.errorMessage)
                     }
                     finish()
                     return
                 }
 
                 // 历史记录场景，可重试场景，展示重试视图
-                StatusBarHelper.applyLightStyle(this@PhotoTransResultActivity)
-                StatusBarHelper.setLightStatusText(this@PhotoTransResultActivity, false)
+                StatusBarHelper.applyStatusBar(this@PhotoTransResultActivity)
+                StatusBarHelper.setStatusBarLight(this@PhotoTransResultActivity, true)
                 window?.navigationBarColor = Color.WHITE
 
                 layoutEmpty.isVisible = true
                 viewEmpty.isVisible = true
-                viewEmpty.setLoadResult(LoadResult.NET_ERROR) {
+                viewEmpty.updateStatus(LoadResult.NET_ERROR) {
                     StatusBarHelper.applyDarkStyle(this@PhotoTransResultActivity)
-                    StatusBarHelper.setLightStatusText(this@PhotoTransResultActivity, true)
+                    StatusBarHelper.setStatusBarLight(this@PhotoTransResultActivity, false)
                     window?.navigationBarColor = Color.BLACK
-                    resultViewModel.loadTranslation()
+                    resultViewModel.startLoad()
                 }
             } else {
                 if (result.errorMessage.isNotEmpty()) {
-                    PhotoToast.show(result.errorMessage)
+                    ToastManager.show(result.errorMessage)
                 }
                 originTextReadBtn.hide()
                 aiIntensiveExplanationBtn.hide()
@@ -938,7 +940,7 @@ class PhotoTransResultActivity : BaseActivity() {
     }
 
     fun showFeedbackDialog() {
-        val labels = resultViewModel.feedbackLabels.mapIndexed { index, s ->
+        val labels = resultViewModel.feedbackTags.mapIndexed { index, s ->
             CommonLabel(index, s, false)
         }
         FeedbackDialog.Builder()
@@ -955,14 +957,14 @@ class PhotoTransResultActivity : BaseActivity() {
     /**
      * Swipe-back is off for the camera entry.
      */
-    override fun enableSwipeBack(): Boolean {
+    override fun isSlideEnabled(): Boolean {
         return schemeModel?.enterFrom != TranslationResultSchemeModel.EnterFrom.Camera
     }
 
-    override fun providePadAdapterViews(): List<PadViewConfig>? {
+    override fun providePadAdapterViews(): List<PadViewConfig> {
         return listOf(
-            PadViewConfig(R.id.containerCN, adjustType = PadAdjustType.MARGIN, enable = true),
-            PadViewConfig(R.id.containerTools, adjustType = PadAdjustType.MARGIN, enable = true)
+            PadViewConfig(R.id.containerCN, adjustType = PadAdjustType.MARGIN),
+            PadViewConfig(R.id.containerTools, adjustType = PadAdjustType.MARGIN)
         )
     }
 
@@ -975,8 +977,8 @@ class PhotoTransResultActivity : BaseActivity() {
         trackPageLeave()
         super.onDestroy()
         binding.viewScan.stopScan()
-        PhotoTransTrackerHelper.Registry.release((resultViewModel.translateState.value as? TranslateState.SuccessState)?.result?.translateId ?: 0L)
-        PhotoTransStateCache.clearCaches()
+        PhotoTransTracker.TrackerRegistry.release((resultViewModel.state.value as? TranslateState.SuccessState)?.result?.translateId ?: 0L)
+        PhotoTransResultRepo.clearCaches()
     }
 
     fun trackPageLeave() {
@@ -985,20 +987,20 @@ class PhotoTransResultActivity : BaseActivity() {
         // report only runs in the VLM group, and it runs off the main thread.
         if (featureLibraService?.isVLMTranslateGroup() == true && this::trackerHelper.isInitialized) {
             runInBackground({
-                trackerHelper.reportPageLeave(
-                    resultId = resultViewModel.resultId?.toString(),
-                    sourceLanguage = translateLanguage,
-                    pageType = trackPageType,
-                    vlmInfo = resultViewModel.getVlmTrackInfo(),
-                    errorMsg = if (hasVlmError) errorMessage else null,
-                    isError = if (hasVlmError) "1" else "0",
+                trackerHelper.reportLeavePage(
+                    translationId = resultViewModel.uniqueId?.toString(),
+                    language = translateLanguage,
+                    enterFrom = trackPageType,
+                    flowLoadingStatus = resultViewModel.getVlmStatus(),
+                    flowFailText = if (hasVlmError) errorMessage else null,
+                    flowIsRetry = if (hasVlmError) "1" else "0",
                 )
             })
         }
     }
 
     val trackPageType: String
-        get() = if (resultViewModel.isCameraScene) {
+        get() = if (resultViewModel.isFromCamera) {
             "photo_translation"
         } else {
             "photo_translation_record"
@@ -1018,7 +1020,7 @@ class PhotoTransResultActivity : BaseActivity() {
      */
     fun onMatrixChanged(image: PhotoView2, matrix: Matrix) {
         if (image.isVisible.not()) {
-            image.applyMatrix(matrix)
+            image.imageMatrix = matrix
         }
     }
 

@@ -19,8 +19,10 @@ import com.ss.android.agilelogger.ALog
 import com.ss.android.common.util.NetworkUtils
 import hippo.ai_tutor.api.kotlin.rpc.BrisaBexApiService
 import hippo.api.ai_tutor.pic_translate.kotlin.GenUniqueIdentifierRequest
+import hippo.api.ai_tutor.pic_translate.kotlin.GetPicTranslateStatusRequest
 import hippo.api.ai_tutor.pic_translate.kotlin.PicTranslateRequest
 import hippo.api.ai_tutor.pic_translate.kotlin.TranslateLanguage
+import hippo.api.ai_tutor.pic_translate.kotlin.TranslateStatus
 import hippo.api.ai_tutor.pic_translate.kotlin.VlmPicTranslateRequest
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
@@ -66,12 +68,12 @@ object PhotoTransResultRepo {
       }
       val resp = try {
           BrisaBexApiService.picTranslateSync(PicTranslateRequest(
-                  imageUrl = imageUrl,
+                  imgBase64 = imageUrl,
                   targetLanguage = targetLang,
                   sourceLanguage = sourceLang,
-                  translateId = vlmTranslateId ?: translateId ?: 0L,
-                  originImageUrl = originUrl,
-                  displayOriginImage = displayOriginImage
+                  picTranslateId = vlmTranslateId ?: translateId ?: 0L,
+                  uuid = originUrl.orEmpty(),
+                  isInitial = displayOriginImage
 
           )).also {
             ALog.i("PHOTO_TRANS_TAG", "request translate success: $it")
@@ -86,17 +88,17 @@ object PhotoTransResultRepo {
       val status = resp?.statusInfo
       // The result is returned with a null message on success. On failure, the result is null and
       // the message is the server's status message, or null if no response came back.
-      return if (resp == null || status == null || !status.isSuccess || data == null) {
+      return if (resp == null || status == null || !status.isSuccess() || data == null) {
           null to resp?.statusInfo?.statusMsg
       } else {
           PhotoTransResult(
                   translateId = data.picTranslateId,
-                  resultImageUrl = data.resultImgUrl,
-                  originImageUrl = data.imgUrl,
+                  resultUrl = data.resultImgUrl,
+                  originUrl = data.imgUrl,
                   sourceLanguage = sourceLang,
                   targetLanguage = targetLang,
-                  showMsg = data.showMsg,
-                  translateResult = data.translateResult
+                  serverMessage = data.showMsg,
+                  paragraphTransRes = data.translateResult
           ).also { cacheResult(it) } to null
       }
   }
@@ -117,7 +119,7 @@ object PhotoTransResultRepo {
     val status = resp?.statusInfo
     val data = resp?.identfierId
 
-    return if (resp == null || status == null || !status.isSuccess || data == null) {
+    return if (resp == null || status == null || !status.isSuccess() || data == null) {
       null
     } else {
       data
@@ -233,6 +235,33 @@ object PhotoTransResultRepo {
     // The job is registered under vlmKey. That entry is what onCompletion checks to decide whether
     // the stream is still wanted.
     vlmJobs[vlmKey] = job
+    vlmRequests[vlmKey] = { requestServerVlmTranslate(sourceLang, targetLang, imageData, vlmTranslateId, uuid, vlmKey, resultCallback) }
+  }
+
+  /** The stream of each vlmKey, kept so that a stopped stream can be asked for again. */
+  private val vlmRequests = ConcurrentHashMap<String, () -> Unit>()
+
+  /** Asks again for the stream of vlmKey when it was stopped before its end. */
+  fun resumeVlmRequest(vlmKey: String) {
+    if (!vlmJobs.containsKey(vlmKey)) {
+      vlmRequests[vlmKey]?.invoke()
+    }
+  }
+
+  /**
+   * Reports the server's status message of the translation requested under requestId every 500 ms
+   * until the server reports it translated or the call fails.
+   */
+  suspend fun observeStatus(requestId: String, onStatus: (String) -> Unit) {
+    while (true) {
+      val result = runCatching {
+        BrisaBexApiService.getPicTranslateStatusSync(GetPicTranslateStatusRequest(requestId))
+      }.getOrNull() ?: return
+      if (!result.statusInfo.isSuccess()) return
+      onStatus(result.picTranslateStatusMsg)
+      if (result.picTranslateStatus == TranslateStatus.Translated) return
+      delay(500)
+    }
   }
 
   fun getCachedResult(

@@ -20,9 +20,9 @@ import com.google.gson.reflect.TypeToken
 import com.ixlaren.photo.process.orientationToDegrees
 import com.ixlaren.photo.process.setTranslateMode
 import com.ixlaren.photo.take.TranslateMode
-import com.ixlaren.photo.utils.BitmapLoader
-import com.ixlaren.photo.utils.BitmapRotateUtils
-import com.ixlaren.photo.utils.bitmapToBase64
+import com.ixlaren.photo.take.dragitem.BitmapLoader
+import com.ixlaren.photo.upload.BitmapUtils
+import com.ixlaren.photo.upload.encodeBitmapToBase64Auto
 import com.ss.android.agilelogger.ALog
 import com.ss.android.common.util.NetworkUtils
 import hippo.ai_tutor.api.kotlin.rpc.BrisaBexApiService
@@ -51,6 +51,8 @@ class PhotoTransResultViewModel : ViewModel() {
     var resultImage: ImageDataWrapper? = null
     var isRequesting = false
     var lastToggleTime = 0L
+    /** When the page started loading (SystemClock.elapsedRealtime), for the load-time report; 0 once reported. */
+    var startLoadTime = 0L
     private var translateResults: List<TranslateResult>? = null
     private var sourceLang: TranslateLanguage = TranslateLanguage.TranslateLanguage_Cn
     private var targetLang: TranslateLanguage = TranslateLanguage.TranslateLanguage_En
@@ -59,11 +61,11 @@ class PhotoTransResultViewModel : ViewModel() {
      * Ordered by insertion and keyed by vlmKey. A repeated key replaces the earlier entry.
      */
     val loadingInfoMap: MutableMap<String, VlmLoadingInfo> = LinkedHashMap()
-    val state = MutableStateFlow<PhotoTransState>(PhotoTransState.Loading)
-    val eventChannel = Channel<PhotoTransEvent>()
-    val eventFlow: Flow<PhotoTransEvent> = eventChannel.receiveAsFlow()
-    val resultImageState = MutableStateFlow<ImageLoadState>(ImageLoadState.Loading)
-    val originImageState = MutableStateFlow<ImageLoadState>(ImageLoadState.Loading)
+    val state = MutableStateFlow<TranslateState>(TranslateState.LoadingState)
+    val eventChannel = Channel<TransError>()
+    val eventFlow: Flow<TransError> = eventChannel.receiveAsFlow()
+    val resultImageState = MutableStateFlow<PhotoTransViewState>(PhotoTransViewState.Idle)
+    val originImageState = MutableStateFlow<PhotoTransViewState>(PhotoTransViewState.Idle)
     val feedbackTags: MutableList<String> = ArrayList()
     val statusText = MutableLiveData("")
 
@@ -140,7 +142,7 @@ class PhotoTransResultViewModel : ViewModel() {
             if (base64.isNullOrEmpty()) return@launch
             val id = uniqueId ?: return@launch
             val vlmKey = getVlmKey(id.toString())
-            PhotoTransRepo.startVlmTranslate(
+            PhotoTransResultRepo.requestServerVlmTranslate(
                 tempSourceLang,
                 tempTargetLang,
                 base64,
@@ -159,35 +161,35 @@ class PhotoTransResultViewModel : ViewModel() {
         val bitmap = cameraImage?.let { getBitmap(it) }
         val degrees = cameraImage?.imageRotateDegrees
         val showBitmap = if (bitmap != null && degrees != null && degrees != 0f) {
-            BitmapRotateUtils.rotate(bitmap, degrees)
+            BitmapUtils.rotateBitmap(bitmap, degrees)
         } else {
             bitmap
         }
-        state.value = PhotoTransState.Preview(showBitmap)
+        state.value = TranslateState.ImageState(showBitmap)
         // Runs with the languages given to initFromCamera. transId is left null so the camera
         // image is the one sent.
         val (result, errorMsg) = requestServerTranslate(sourceLang, targetLang)
         if (result == null) {
-            val error = PhotoTransState.Error(isFromCamera)
-            errorMsg?.takeIf { it.isNotEmpty() }?.let { error.errorMsg = it }
+            val error = TranslateState.FailureState(isFromCamera)
+            errorMsg?.takeIf { it.isNotEmpty() }?.let { error.errorMessage = it }
             state.emit(error)
         } else {
-            state.emit(PhotoTransState.Success(true, result))
+            state.emit(TranslateState.SuccessState(true, result))
         }
     }
 
     fun getCurrentResult(): PhotoTransResult? {
-        return (state.value as? PhotoTransState.Success)?.result
+        return (state.value as? TranslateState.SuccessState)?.result
     }
 
     suspend fun loadFromHistory() {
         val origin = originImage
         val result = resultImage
         if (origin == null || result == null) {
-            state.value = PhotoTransState.Error(isFromCamera, "参数错误")
+            state.value = TranslateState.FailureState(isFromCamera, "参数错误")
             return
         }
-        state.value = PhotoTransState.Success(
+        state.value = TranslateState.SuccessState(
             true,
             PhotoTransResult(
                 transId,
@@ -195,7 +197,7 @@ class PhotoTransResultViewModel : ViewModel() {
                 origin.uri,
                 sourceLang,
                 targetLang,
-                translateResults = translateResults
+                paragraphTransRes = translateResults
             )
         )
         // The Success state is already emitted above, so the screen shows before either image is
@@ -205,9 +207,9 @@ class PhotoTransResultViewModel : ViewModel() {
         }
         val bitmap = getBitmap(result)
         if (bitmap != null) {
-            PhotoTransState.Success(true, PhotoTransResult(transId, result.uri, origin.uri))
+            TranslateState.SuccessState(true, PhotoTransResult(transId, result.uri, origin.uri))
         } else {
-            state.value = PhotoTransState.Error(true)
+            state.value = TranslateState.FailureState(true)
         }
     }
 
@@ -229,15 +231,15 @@ class PhotoTransResultViewModel : ViewModel() {
     fun toggleLanguage() {
         ALog.i("PhotoTransResult", "toggleLanguage start")
         viewModelScope.launch {
-            val current = (state.value as? PhotoTransState.Success)?.result
-            val currentSource = current?.sourceLang
-            if (current == null || currentSource == null || !isValidLanguage(currentSource) ||
-                !isValidLanguage(current.targetLang)
+            val current = (state.value as? TranslateState.SuccessState)?.result
+            val currentSource = current?.sourceLanguage
+            if (current == null || currentSource == null || !currentSource.isKnownLanguage() ||
+                !current.targetLanguage.isKnownLanguage()
             ) {
-                eventChannel.send(PhotoTransEvent.ToggleFail())
+                eventChannel.send(TransError.MessageError())
                 return@launch
             }
-            val newSource = current.targetLang
+            val newSource = current.targetLanguage
             val newTarget = currentSource
             // The direction is flipped before the request so that getVlmKey and loadingInfoMap key
             // the new request by the new direction. Every failure path below flips it back.
@@ -245,14 +247,14 @@ class PhotoTransResultViewModel : ViewModel() {
             lastToggleTime = SystemClock.elapsedRealtime()
             // A cached result with an empty resultImageUrl counts as a failed translation. The
             // previous result is restored and the cached errorMsg is reported.
-            val cached = PhotoTransRepo.getCacheResult(newSource, newTarget)
+            val cached = PhotoTransResultRepo.getCachedResult(newSource, newTarget)
             if (cached != null) {
-                if (cached.resultImageUrl.isNotEmpty()) {
-                    val bitmap = PhotoTransRepo.loadBitmap(cached.resultImageUrl)
-                    resultImage = ImageDataWrapper(cached.resultImageUrl, bitmap).apply {
+                if (cached.resultUrl.isNotEmpty()) {
+                    val bitmap = PhotoTransResultRepo.loadBitmap(cached.resultUrl)
+                    resultImage = ImageDataWrapper(cached.resultUrl, bitmap).apply {
                         bindNotifier(resultImageState)
                     }
-                    state.emit(PhotoTransState.Success(false, cached))
+                    state.emit(TranslateState.SuccessState(false, cached))
                     viewModelScope.launch {
                         ALog.i("PhotoTransResult", "toggleLanguage use cache: ${cached.translateId}")
                         setTranslateMode(
@@ -263,16 +265,16 @@ class PhotoTransResultViewModel : ViewModel() {
                     return@launch
                 }
                 isNormalDirection = !isNormalDirection
-                state.emit(PhotoTransState.Success(false, current))
-                val event = PhotoTransEvent.ToggleFail()
-                cached.errorMsg?.takeIf { it.isNotEmpty() }?.let { event.errorMsg = it }
+                state.emit(TranslateState.SuccessState(false, current))
+                val event = TransError.MessageError()
+                cached.serverMessage?.takeIf { it.isNotEmpty() }?.let { event.message = it }
                 eventChannel.send(event)
                 return@launch
             }
             // prefer the loaded origin bitmap, fall back to the camera image
             val originBitmap = originImage?.bitmap?.takeIf { !it.isRecycled }
                 ?: cameraImage?.let { getBitmap(it) }
-            state.emit(PhotoTransState.Preview(originBitmap))
+            state.emit(TranslateState.ImageState(originBitmap))
             // Passing transId makes requestServerTranslate send the origin image instead of the
             // camera image.
             val (result, errorMsg) = requestServerTranslate(newSource, newTarget, transId)
@@ -281,13 +283,13 @@ class PhotoTransResultViewModel : ViewModel() {
                     if (newTarget == TranslateLanguage.TranslateLanguage_En) TranslateMode.CN_EN
                     else TranslateMode.EN_CN
                 )
-                state.emit(PhotoTransState.Success(false, result))
+                state.emit(TranslateState.SuccessState(false, result))
                 return@launch
             }
             isNormalDirection = !isNormalDirection
-            state.emit(PhotoTransState.Success(false, current))
-            val event = PhotoTransEvent.ToggleFail()
-            errorMsg?.takeIf { it.isNotEmpty() }?.let { event.errorMsg = it }
+            state.emit(TranslateState.SuccessState(false, current))
+            val event = TransError.MessageError()
+            errorMsg?.takeIf { it.isNotEmpty() }?.let { event.message = it }
             eventChannel.send(event)
         }
     }
@@ -296,7 +298,7 @@ class PhotoTransResultViewModel : ViewModel() {
         ALog.i("PhotoTransResult", "loadFeedbackTags start")
         viewModelScope.launch {
             runCatching {
-                val response = BrisaBexApiService.getPicTranslateFB(
+                val response = BrisaBexApiService.getPicTranslateFBSync(
                     GetPicTranslateFBRequest(PicTranslateFBScene.ResultFB)
                 )
                 // Cleared only after a successful response, so a failed call keeps the previous
@@ -345,7 +347,7 @@ class PhotoTransResultViewModel : ViewModel() {
         if (uniqueId != null) {
             isInitRequest = false
         } else {
-            uniqueId = PhotoTransRepo.createUniqueId()
+            uniqueId = PhotoTransResultRepo.requestServerTranslateUniqueId()
             isInitRequest = true
         }
         val id = uniqueId ?: return uniqueIdFail()
@@ -353,7 +355,7 @@ class PhotoTransResultViewModel : ViewModel() {
         // Keyed like the VLM request. For uniqueId 42 in the normal direction the key is
         // "42_true", and "42_false" after a toggle.
         loadingInfoMap[vlmKey] = VlmLoadingInfo(vlmKey, startTime, source, isNormalDirection, uniqueId ?: 0L)
-        PhotoTransRepo.startVlmTranslate(
+        PhotoTransResultRepo.requestServerVlmTranslate(
             source,
             target,
             base64,
@@ -375,7 +377,7 @@ class PhotoTransResultViewModel : ViewModel() {
         // If the main translation fails, the VLM request started for the same key is cancelled so
         // it does not outlive the failure.
         if (result.first == null) {
-            PhotoTransRepo.cancelVlmRequest(vlmKey)
+            PhotoTransResultRepo.cancelVlmJob(vlmKey)
         }
         isRequesting = false
         return result
@@ -391,7 +393,7 @@ class PhotoTransResultViewModel : ViewModel() {
         uniqueId: Long?,
         isInitRequest: Boolean?
     ): Pair<PhotoTransResult?, String?> {
-        val (result, errorMsg) = PhotoTransRepo.requestTranslate(
+        val (result, errorMsg) = PhotoTransResultRepo.requestServerTranslate(
             source,
             target,
             transId,
@@ -426,12 +428,12 @@ class PhotoTransResultViewModel : ViewModel() {
         // A result with no result image is kept only when it carries an errorMsg. If its origin
         // URL differs from the current one, that origin must also load, otherwise the result is
         // dropped as a failure.
-        if (result.resultImageUrl.isEmpty()) {
-            if (!result.errorMsg.isNullOrEmpty()) {
-                if (originImage?.uri != result.originImageUrl) {
-                    val bitmap = PhotoTransRepo.loadBitmap(result.originImageUrl)
+        if (result.resultUrl.isEmpty()) {
+            if (!result.serverMessage.isNullOrEmpty()) {
+                if (originImage?.uri != result.originUrl) {
+                    val bitmap = PhotoTransResultRepo.loadBitmap(result.originUrl)
                     if (bitmap != null) {
-                        originImage = ImageDataWrapper(result.originImageUrl, bitmap).apply {
+                        originImage = ImageDataWrapper(result.originUrl, bitmap).apply {
                             bindNotifier(originImageState)
                         }
                     } else {
@@ -445,13 +447,13 @@ class PhotoTransResultViewModel : ViewModel() {
             // A new origin is adopted only once the result bitmap has loaded. If the result bitmap
             // fails, the previous originImage stays in place.
             var newOrigin: ImageDataWrapper? = null
-            if (originImage?.uri != result.originImageUrl) {
-                newOrigin = ImageDataWrapper(result.originImageUrl)
+            if (originImage?.uri != result.originUrl) {
+                newOrigin = ImageDataWrapper(result.originUrl)
                 asyncLoadImage(newOrigin)
             }
-            val bitmap = PhotoTransRepo.loadBitmap(result.resultImageUrl)
+            val bitmap = PhotoTransResultRepo.loadBitmap(result.resultUrl)
             if (bitmap != null) {
-                resultImage = ImageDataWrapper(result.resultImageUrl, bitmap).apply {
+                resultImage = ImageDataWrapper(result.resultUrl, bitmap).apply {
                     bindNotifier(resultImageState)
                 }
                 if (newOrigin != null) {
@@ -485,7 +487,7 @@ class PhotoTransResultViewModel : ViewModel() {
         if (wrapper.bitmap != null) {
             return wrapper.bitmap
         }
-        val bitmap = PhotoTransRepo.loadBitmap(wrapper.uri)
+        val bitmap = PhotoTransResultRepo.loadBitmap(wrapper.uri)
         wrapper.bitmap = bitmap
         wrapper.notifyState(true)
         return bitmap
@@ -500,7 +502,7 @@ class PhotoTransResultViewModel : ViewModel() {
             return wrapper.base64
         }
         return withContext(Dispatchers.IO) {
-            val base64 = bitmapToBase64(getBitmap(wrapper))
+            val base64 = encodeBitmapToBase64Auto(getBitmap(wrapper))
             wrapper.base64 = base64
             base64
         }
@@ -514,7 +516,7 @@ class PhotoTransResultViewModel : ViewModel() {
 
     suspend fun observeRecognizeStatus(requestId: String) {
         viewModelScope.safeLaunch(Dispatchers.IO) {
-            PhotoTransRepo.observeStatus(requestId) { statusText.postValue(it) }
+            PhotoTransResultRepo.observeStatus(requestId) { statusText.postValue(it) }
         }
     }
 
@@ -523,16 +525,16 @@ class PhotoTransResultViewModel : ViewModel() {
      */
     override fun onCleared() {
         super.onCleared()
-        PhotoTransRepo.clear()
+        PhotoTransResultRepo.clearCaches()
         VlmPhotoTrans.clearCacheResult()
     }
 
     fun cancelVlmRequest(vlmKey: String) {
-        PhotoTransRepo.cancelVlmRequest(vlmKey)
+        PhotoTransResultRepo.cancelVlmJob(vlmKey)
     }
 
     fun resumeVlmRequest() {
-        PhotoTransRepo.resumeVlmRequest(getVlmKey(uniqueId.toString()))
+        PhotoTransResultRepo.resumeVlmRequest(getVlmKey(uniqueId.toString()))
     }
 
     fun getLoadingInfo(vlmKey: String): VlmLoadingInfo? {
@@ -583,7 +585,7 @@ class PhotoTransResultViewModel : ViewModel() {
     }
 
     private fun getVlmStates(uniqueId: String): Map<String, VlmStateResult> {
-        val allStates = PhotoTransRepo.getVlmStateMap()
+        val allStates = PhotoTransResultRepo.getVlmStateResults()
         // Keeps every state whose key contains the key for this id in the current direction.
         return allStates.filter { it.key.contains(getVlmKey(uniqueId)) }.toMap()
     }
@@ -596,13 +598,13 @@ class PhotoTransResultViewModel : ViewModel() {
         var base64: String? = null,
         val imageRotateDegrees: Float? = null
     ) {
-        private var notifier: MutableStateFlow<ImageLoadState>? = null
+        private var notifier: MutableStateFlow<PhotoTransViewState>? = null
 
         /**
          * The current state is published immediately, so a wrapper created with a bitmap reports
          * Success on binding.
          */
-        fun bindNotifier(notifier: MutableStateFlow<ImageLoadState>) {
+        fun bindNotifier(notifier: MutableStateFlow<PhotoTransViewState>) {
             this.notifier = notifier
             notifyState(false)
         }
@@ -610,11 +612,11 @@ class PhotoTransResultViewModel : ViewModel() {
         fun notifyState(loadFinished: Boolean) {
             val bitmap = bitmap
             if (bitmap != null) {
-                notifier?.value = ImageLoadState.Success(bitmap)
+                notifier?.value = PhotoTransViewState.Image2(bitmap)
             } else if (loadFinished) {
-                notifier?.value = ImageLoadState.Fail
+                notifier?.value = PhotoTransViewState.Empty
             } else {
-                notifier?.value = ImageLoadState.Loading
+                notifier?.value = PhotoTransViewState.Idle
             }
         }
     }

@@ -17,7 +17,7 @@ import com.ixlaren.photo.process.saveToLocal
 import com.ixlaren.photo.search.PhotoSearchFacade
 import com.ixlaren.photo.uikit.ai.AISearchDetailMode
 import com.ixlaren.photo.uikit.ai.SearchModeSettings
-import com.ixlaren.photo.upload.BitmapRotateUtils
+import com.ixlaren.photo.upload.BitmapUtils
 import com.ixlaren.photo.upload.BitmapUtils2
 import com.ss.android.agilelogger.ALog
 import java.util.UUID
@@ -109,7 +109,7 @@ class PhotoProcessViewModel : ViewModel() {
                 ALog.i("SearchPayload", "题目来源反馈连拍不需要OCR识别，直接提交")
                 val searchPayload = SearchPayload(
                     picFrom,
-                    BitmapRotateUtils.rotate(handledBitmap, recognitionResult?.orientation ?: 0),
+                    BitmapUtils.rotateBitmap(handledBitmap, (recognitionResult?.orientation ?: 0).toFloat()),
                     orientation,
                     UUID.randomUUID().toString(),
                     photoLocalPath = photoLocalPath
@@ -128,7 +128,7 @@ class PhotoProcessViewModel : ViewModel() {
             if (recognitionResult != null && !recognitionResult.isPass) {
                 val searchPayload = SearchPayload(
                     picFrom,
-                    BitmapRotateUtils.rotate(handledBitmap, recognitionResult.orientation),
+                    BitmapUtils.rotateBitmap(handledBitmap, recognitionResult.orientation.toFloat()),
                     orientation,
                     UUID.randomUUID().toString(),
                     photoLocalPath = photoLocalPath
@@ -170,7 +170,7 @@ class PhotoProcessViewModel : ViewModel() {
                     0,
                     UUID.randomUUID().toString(),
                     recognitionResult?.orientation ?: 0,
-                    photoLocalPath
+                    photoLocalPath = photoLocalPath
                 )
                 stateChannel.send(SearchState.Success(searchPayload))
                 return@launch
@@ -203,7 +203,7 @@ class PhotoProcessViewModel : ViewModel() {
                 orientation,
                 UUID.randomUUID().toString(),
                 recognitionResult?.orientation ?: 0,
-                photoLocalPath
+                photoLocalPath = photoLocalPath
             )
             ALog.i("SearchPayload", "开始云切题")
             val newSearchPayload =

@@ -17,6 +17,7 @@ import androidx.viewbinding.ViewBinding;
 import com.brisabex.hippo.R;
 import com.bytedance.edu.tutor.adapter.phototrans.view.PhotoTransVLMResultView;
 import com.bytedance.edu.tutor.imageviewer.core.photoView.PhotoView2;
+import com.edu.tutor.guix.placeholder.TutorBaseEmptyView;
 import com.edu.tutor.guix.placeholder.TutorWrapEmptyView;
 import com.ixlaren.photo.scan.EdgeScanningView;
 
@@ -111,6 +112,81 @@ public final class ActivityPhotoTranslationResultBinding implements ViewBinding 
   @NonNull
   public final EdgeScanningView translationScanningView;
 
+  /*
+   * The result page's own views, looked up in the constructor.
+   */
+  @NonNull
+  public final ConstraintLayout layoutNav;
+
+  @NonNull
+  public final ImageView btnBack;
+
+  @NonNull
+  public final ImageView btnBackEmpty;
+
+  @NonNull
+  public final LinearLayout layoutLanguage;
+
+  @NonNull
+  public final TextView tvLangSource;
+
+  @NonNull
+  public final ImageView ivLangExchange;
+
+  @NonNull
+  public final TextView tvLangTarget;
+
+  @NonNull
+  public final TextView btnFeedback;
+
+  @NonNull
+  public final ConstraintLayout layoutResult;
+
+  @NonNull
+  public final PhotoView2 ivPhotoOrigin;
+
+  @NonNull
+  public final PhotoView2 ivPhotoResult;
+
+  @NonNull
+  public final EdgeScanningView viewScan;
+
+  @NonNull
+  public final FrameLayout photoTransVlmResultViewContainer;
+
+  @NonNull
+  public final PhotoTransVLMResultView photoTransVlmResultView;
+
+  @NonNull
+  public final PhotoTransVLMResultView photoTransVlmResultViewReverse;
+
+  @NonNull
+  public final TextView tvImageGuide;
+
+  @NonNull
+  public final TextView tvLoading;
+
+  @NonNull
+  public final LinearLayout layoutBottom;
+
+  @NonNull
+  public final TextView originTextReadBtn;
+
+  @NonNull
+  public final TextView aiIntensiveExplanationBtn;
+
+  @NonNull
+  public final TextView translateSearchBtn;
+
+  @NonNull
+  public final FrameLayout layoutEmpty;
+
+  @NonNull
+  public final TutorBaseEmptyView viewEmpty;
+
+  @NonNull
+  public final FrameLayout layoutSearchContainer;
+
   /**
    * Arguments must match field order. Many share a type (five TextViews for the tips, four
    * FrameLayouts, paired PhotoView2 and PhotoTransVLMResultView), so a swap would compile and bind
@@ -156,6 +232,30 @@ public final class ActivityPhotoTranslationResultBinding implements ViewBinding 
     this.tips4 = tips4;
     this.translationEmptyView = translationEmptyView;
     this.translationScanningView = translationScanningView;
+    this.layoutNav = rootView.findViewById(R.id.layout_nav);
+    this.btnBack = rootView.findViewById(R.id.btn_back);
+    this.btnBackEmpty = rootView.findViewById(R.id.btn_back_empty);
+    this.layoutLanguage = rootView.findViewById(R.id.layout_language);
+    this.tvLangSource = rootView.findViewById(R.id.tv_lang_source);
+    this.ivLangExchange = rootView.findViewById(R.id.iv_lang_exchange);
+    this.tvLangTarget = rootView.findViewById(R.id.tv_lang_target);
+    this.btnFeedback = rootView.findViewById(R.id.btn_feedback);
+    this.layoutResult = rootView.findViewById(R.id.layout_result);
+    this.ivPhotoOrigin = rootView.findViewById(R.id.iv_photo_origin);
+    this.ivPhotoResult = rootView.findViewById(R.id.iv_photo_result);
+    this.viewScan = rootView.findViewById(R.id.view_scan);
+    this.photoTransVlmResultViewContainer = rootView.findViewById(R.id.photo_trans_vlm_result_view_container);
+    this.photoTransVlmResultView = rootView.findViewById(R.id.photo_trans_vlm_result_view);
+    this.photoTransVlmResultViewReverse = rootView.findViewById(R.id.photo_trans_vlm_result_view_reverse);
+    this.tvImageGuide = rootView.findViewById(R.id.tv_image_guide);
+    this.tvLoading = rootView.findViewById(R.id.tv_loading);
+    this.layoutBottom = rootView.findViewById(R.id.layout_bottom);
+    this.originTextReadBtn = rootView.findViewById(R.id.origin_text_read_btn);
+    this.aiIntensiveExplanationBtn = rootView.findViewById(R.id.ai_intensive_explanation_btn);
+    this.translateSearchBtn = rootView.findViewById(R.id.translate_search_btn);
+    this.layoutEmpty = rootView.findViewById(R.id.layout_empty);
+    this.viewEmpty = rootView.findViewById(R.id.view_empty);
+    this.layoutSearchContainer = rootView.findViewById(R.id.layout_search_container);
   }
 
   @Override

@@ -14,9 +14,9 @@ import android.widget.ImageView
 import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.extension.AsyncRunner
-import com.bytedance.edu.tutor.extension.hide
-import com.bytedance.edu.tutor.extension.show
+import com.bytedance.edu.tutor.async.AsyncRunner
+import com.bytedance.edu.tutor.tools.hide
+import com.bytedance.edu.tutor.tools.show
 import com.bytedance.edu.tutor.tools.AppContext
 import com.bytedance.edu.tutor.tools.dpToPx
 import com.bytedance.edu.tutor.tools.makeInvisible
@@ -344,7 +344,7 @@ class PhotoTransVLMResultView @JvmOverloads constructor(
         findViewById<MarkdownStreamNewLayout>(R.id.photo_trans_rtc_result_stream).apply {
             setMargins(bottom = 0)
             // An empty append followed by endStreaming clears the previous text.
-            appendStreamText("", isCustomRTree = false)
+            appendStreamText("", isAppend = false)
             endStreaming()
         }
         hideQuickBottomContainer()
@@ -388,19 +388,19 @@ class PhotoTransVLMResultView @JvmOverloads constructor(
             // its message id.
             if (!isPlaying()) {
                 startStream(
-                    startType = StreamStartType.START, session = "", messageId = key
+                    startType = StreamStartType.START, text = "", msgUUID = key
                 )
             }
             if (isInitState) {
                 findViewById<MarkdownStreamNewLayout>(R.id.photo_trans_rtc_result_stream).appendStreamText(
-                    "", isCustomRTree = false
+                    "", isAppend = false
                 )
 
             }
             // Unfinished segments are appended one at a time. The final call replaces them with
             // the whole totalText.
             if (!isEnd) {
-                appendStreamText(segmentText, isCustomRTree = true)
+                appendStreamText(segmentText, isAppend = true)
             } else {
                 if (isHistory) {
                     ensureStreamMargins()

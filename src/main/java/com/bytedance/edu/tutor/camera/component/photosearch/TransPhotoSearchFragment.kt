@@ -10,7 +10,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.lifecycleScope
 import com.bytedance.edu.tutor.camera.component.PhotoProcessViewModel
 import com.bytedance.edu.tutor.camera.component.SearchState
-import com.bytedance.edu.tutor.coroutine.cancelAsChildCoroutine
+import com.bytedance.edu.tutor.coroutine.cancelWithReason
 import com.bytedance.edu.tutor.roma.EnterFrom
 import com.bytedance.edu.tutor.roma.EnterMethod
 import com.bytedance.edu.tutor.tools.dpToPx
@@ -83,7 +83,7 @@ class TransPhotoSearchFragment : Fragment() {
     private fun startLoad() {
         val bitmap = viewModel.lastBitmap
         if (bitmap == null) {
-            "图片加载错误".logInfo()
+            logInfo("图片加载错误")
             closePage()
             return
         }
@@ -97,7 +97,7 @@ class TransPhotoSearchFragment : Fragment() {
             // directly or via the dialog.
             viewModel.selectFromGallery(copyBitmap, false, SearchMode.PAGE_SEARCH, false, "").collect {
                 when (it) {
-                    is SearchState.Start -> {
+                    is SearchState.Start, is SearchState.PredictComplete -> {
                     }
 
                     is SearchState.Success -> {
@@ -121,7 +121,7 @@ class TransPhotoSearchFragment : Fragment() {
 
                     is SearchState.Idle -> {
                         clearLoadJob()
-                        "出错了，请重试".logInfo()
+                        logInfo("出错了，请重试")
                         closePage()
                     }
                 }
@@ -148,7 +148,7 @@ class TransPhotoSearchFragment : Fragment() {
      */
     override fun onDestroyView() {
         clearLoadJob()
-        loadJob?.cancelAsChildCoroutine("")
+        loadJob?.cancelWithReason("")
         loadJob = null
         super.onDestroyView()
         clearViewCache()
