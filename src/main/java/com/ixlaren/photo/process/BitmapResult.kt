@@ -69,3 +69,6 @@ class BitmapResult(
         return savePath
     }
 }
+
+/** Saves the picture, when there is one, as [BitmapResult.saveToLocal] does; its path, or null. */
+fun BitmapResult?.saveToLocal(): String? = this?.saveToLocal()

@@ -34,7 +34,9 @@ class SearchPayload(
     val rotation: Int,
     val picId: String,
     val defaultSize: Int = 0,
-    val tag: String? = null
+    val tag: String? = null,
+    /** Where the photo was saved on this device, when it was. */
+    val photoLocalPath: String? = null
 ) {
     companion object {
         private const val TAG = "SearchPayload"

@@ -70,7 +70,7 @@ class PadPhotoRejectFragment : BaseBottomDialogFragment(config = {
         onDismissCallback?.invoke()
     }
 
-    override fun onDialogReady() {
+    override fun setupListeners() {
         // If the dialog does not exist yet, no views are bound and no tracking runs.
         dialog?.let {
             bindDialogViews(it)

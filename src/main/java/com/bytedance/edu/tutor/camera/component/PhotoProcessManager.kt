@@ -317,6 +317,15 @@ object PhotoProcessManager {
     // ------------------------------------------------------------------
 
     /**
+     * Applies the mode to a whole-page payload once more: the mode is set and its crop result
+     * written into it; true when the result was applied.
+     */
+    fun applyMode(searchPayload: SearchPayload, mode: SearchMode): Boolean {
+        searchPayload.searchMode = mode
+        return applyCropResult(searchPayload)
+    }
+
+    /**
      * 将蒙层多切题结果写入 [SearchPayload]，供后续 submitSearch 使用。
      */
     private fun applyCropResult(searchPayload: SearchPayload): Boolean {

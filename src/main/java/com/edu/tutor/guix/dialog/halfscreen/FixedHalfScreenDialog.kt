@@ -31,6 +31,9 @@ class FixedHalfScreenDialog(
 
     var titleVisible: Boolean = true
 
+    /** Off, a swipe down no longer closes the sheet. */
+    var dragEnabled: Boolean = true
+
     init {
         // Window features must be requested before content is set, so this runs at construction.
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -78,7 +81,7 @@ class FixedHalfScreenDialog(
         }
 
         contentView.findViewById<SwipeMaskLayout>(R.id.n7).setCallback {
-            if (animated) {
+            if (animated && dragEnabled) {
                 dismissAction?.invoke()
             }
         }
