@@ -1,4 +1,4 @@
-// Stand-in for the maker's shrunk Fresco names (com.facebook.imagepipeline.d): j is Fresco's ImagePipelineConfig; its builder hands each setting on to the served builder.
+// Stand-in for the maker's shrunk Fresco names (com.facebook.imagepipeline.d): j is Fresco's ImagePipelineConfig; its builder hands each setting on to the served builder, which keeps encoded images in Java memory with Fresco's native code off, as no native library is loaded on this host.
 package com.facebook.imagepipeline.d
 
 import android.content.Context
@@ -37,7 +37,8 @@ object j {
         fun a(downsampleEnabled: Boolean) = apply { builder.setDownsampleEnabled(downsampleEnabled) }
         fun a(bitmapConfig: Bitmap.Config) = apply { builder.setBitmapsConfig(bitmapConfig) }
         fun a(decoderConfig: ImageDecoderConfig) = apply { builder.setImageDecoderConfig(decoderConfig) }
-        fun c(): ImagePipelineConfig = builder.build()
+        // 1 is MemoryChunkType.BUFFER_MEMORY.
+        fun c(): ImagePipelineConfig = builder.setMemoryChunkType(1).experiment().setNativeCodeDisabled(true).build()
 
         inner class Experiments {
             fun a(downsampleIfLargeBitmap: Boolean) = this@Builder.apply { builder.experiment().setDownsampleIfLargeBitmap(downsampleIfLargeBitmap) }
