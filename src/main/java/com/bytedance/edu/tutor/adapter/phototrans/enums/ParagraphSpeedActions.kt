@@ -10,7 +10,7 @@ object ParagraphSpeedActions {
         val action = ParagraphReadAction.Speed
         // Takes the first speed flagged defaultSelected in the configured list.
         val speed = SettingsManager.obtain(PhotoTranslateSearchSettings::class.java)
-            .photoTranslateConfig.speedList.firstOrNull { it.defaultSelected }
+            .getPhotoTranslateConfig()?.speedList?.firstOrNull { it.defaultSelected }
 
         // Falls back to 1.0 when none is flagged; this overwrites the shared Speed constant for
         // all callers.

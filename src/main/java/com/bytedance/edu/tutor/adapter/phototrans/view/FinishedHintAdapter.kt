@@ -29,10 +29,10 @@ class FinishedHintAdapter : LayoutBinder<Any>() {
      * Nothing to bind: the hint's text and style are fixed when the view is created, whatever the
      * item holds.
      */
-    override fun bindItem(holder: KotlinViewHolder, item: Any) {
+    override fun onBindViewHolder(holder: KotlinViewHolder, item: Any) {
     }
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         // onCreateViewHolder above builds the view itself and never reads this value.
         return -1
     }
