@@ -5,7 +5,7 @@ import com.bytedance.edu.tutor.applog.DataListener
 import com.bytedance.edu.tutor.applog.IBdTrackerService
 import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.system.TaskObserver
-import com.bytedance.edu.tutor.tools.DebugUtils
+import com.bytedance.edu.tutor.tools.DebugUtil
 import com.bytedance.edu.tutor.tools.application
 import com.bytedance.edu.tutor.tutor_speech.SpeechSettings
 import com.bytedance.lego.init.model.f
@@ -23,7 +23,7 @@ class SpeechInitializer : f() {
 
         // Speech 设置uid
         val accountService = a_2.a(AccountService::class)!! as AccountService
-        SpeechSettings.setUid(accountService.uid.toString())
+        SpeechSettings.setUid(accountService.getUid().toString())
 
         // Speech 缓存路径设置
         setUpSpeech()
@@ -50,7 +50,7 @@ class SpeechInitializer : f() {
         val asrFile = File(exPath, "speechAsr")
 
         // Debug mode and its directory are enabled only on debuggable builds.
-        if (DebugUtils.isDebuggable(application())) {
+        if (DebugUtil.isDebug(application())) {
             if (!debugFile.exists()) {
                 if (debugFile.mkdirs()) {
                     SpeechSettings.setDebugMode(true)

@@ -1,7 +1,7 @@
 package com.edu.k12.tutor.startup.initializers
 
 import com.bytedance.edu.tutor.system.TaskObserver
-import com.bytedance.edu.tutor.zoin.SoInitializer
+import com.bytedance.edu.tutor.nativelib.SoInitializer
 import com.bytedance.lego.init.model.PeriodicTaskSettings
 import com.ss.android.agilelogger.ALog
 
@@ -11,7 +11,7 @@ import com.ss.android.agilelogger.ALog
  */
 class ZoinInitializer : PeriodicTaskSettings() {
 
-    companion object
+    companion object {}
 
     override fun run() {
         TaskObserver.instance.beginTask("ZoinhInitializer")
