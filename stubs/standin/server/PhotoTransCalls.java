@@ -2,14 +2,12 @@
 package standin.server;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -28,9 +26,9 @@ final class PhotoTransCalls {
     static void register(HippoServer server) {
         server.route(PREFIX + "/pic_translate", (request, store) -> {
             JsonObject ask = request.json();
-            Bitmap photo = decode(ask.get("img_base64").getAsString());
+            Bitmap photo = QuestionSearchCalls.decode(ask.get("img_base64").getAsString());
             if (photo == null) {
-                return failed(400, "the photo does not decode");
+                return StartupCalls.failed(400, "the photo does not decode");
             }
             int source = ask.get("source_language").getAsInt();
             int target = ask.get("target_language").getAsInt();
@@ -48,9 +46,9 @@ final class PhotoTransCalls {
                 results.add(paragraph(i + 1, box, source, target));
             }
             long imageId = store.nextId();
-            store.table("pic_translate_images").addProperty(Long.toString(imageId), png(translated));
+            store.table("pic_translate_images").addProperty(Long.toString(imageId), QuestionSearchCalls.png(translated));
             if (!store.table("pic_translate_images").has("origin_" + id)) {
-                store.table("pic_translate_images").addProperty("origin_" + id, png(photo));
+                store.table("pic_translate_images").addProperty("origin_" + id, QuestionSearchCalls.png(photo));
             }
             JsonObject detail = new JsonObject();
             String here = "http://" + request.headers.get("Host");
@@ -73,7 +71,7 @@ final class PhotoTransCalls {
         server.route(PREFIX + "/image", (request, store) -> {
             String kept = store.table("pic_translate_images").has(request.query.get("id"))
                     ? store.table("pic_translate_images").get(request.query.get("id")).getAsString() : null;
-            return kept == null ? failed(404, "no such image") : Base64.getDecoder().decode(kept);
+            return kept == null ? StartupCalls.failed(404, "no such image") : Base64.getDecoder().decode(kept);
         });
         // Translating until the request of this uuid was answered.
         server.route(PREFIX + "/get_pic_translate_status", (request, store) -> {
@@ -100,10 +98,10 @@ final class PhotoTransCalls {
         // The same lines as the plain translation, one event for each.
         server.route(PREFIX + "/vlm_pic_translate", (request, store) -> {
             JsonObject ask = request.json();
-            Bitmap photo = decode(ask.get("img_base64").getAsString());
+            Bitmap photo = QuestionSearchCalls.decode(ask.get("img_base64").getAsString());
             List<Object> events = new ArrayList<>();
             if (photo == null) {
-                events.add(failed(400, "the photo does not decode"));
+                events.add(StartupCalls.failed(400, "the photo does not decode"));
                 return new HippoServer.Events(events);
             }
             List<int[]> lines = QuestionSearchCalls.findQuestions(photo);
@@ -125,10 +123,10 @@ final class PhotoTransCalls {
         paragraph.addProperty("ori_content", original);
         paragraph.addProperty("content", words(n, target));
         JsonArray corners = new JsonArray();
-        corners.add(corner(box[0], box[1]));
-        corners.add(corner(box[2], box[1]));
-        corners.add(corner(box[2], box[3]));
-        corners.add(corner(box[0], box[3]));
+        corners.add(QuestionSearchCalls.point(box[0], box[1]));
+        corners.add(QuestionSearchCalls.point(box[2], box[1]));
+        corners.add(QuestionSearchCalls.point(box[2], box[3]));
+        corners.add(QuestionSearchCalls.point(box[0], box[3]));
         paragraph.add("box", corners);
         JsonArray split = new JsonArray();
         split.add(original);
@@ -140,32 +138,5 @@ final class PhotoTransCalls {
 
     private static String words(int n, int language) {
         return language == CN ? "第" + n + "行" : language == EN ? "Line " + n : Integer.toString(n);
-    }
-
-    private static JsonObject corner(int x, int y) {
-        JsonObject corner = new JsonObject();
-        corner.addProperty("x", x);
-        corner.addProperty("y", y);
-        return corner;
-    }
-
-    private static Bitmap decode(String base64) {
-        byte[] bytes = Base64.getMimeDecoder().decode(base64);
-        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-    }
-
-    private static String png(Bitmap picture) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return Base64.getEncoder().encodeToString(out.toByteArray());
-    }
-
-    private static JsonObject failed(int code, String why) {
-        JsonObject status = new JsonObject();
-        status.addProperty("status_code", code);
-        status.addProperty("status_msg", why);
-        JsonObject answer = new JsonObject();
-        answer.add("status_info", status);
-        return answer;
     }
 }

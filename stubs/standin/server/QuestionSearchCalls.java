@@ -26,8 +26,7 @@ final class QuestionSearchCalls {
             JsonArray images = ask.getAsJsonArray("ImageDatas");
             String base64 = images == null || images.size() == 0 ? null
                     : images.get(0).getAsJsonObject().get("ImageData").getAsString();
-            byte[] bytes = base64 == null ? new byte[0] : Base64.getMimeDecoder().decode(base64);
-            Bitmap photo = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            Bitmap photo = decode(base64);
             if (photo == null) {
                 JsonObject status = new JsonObject();
                 status.addProperty("status_code", 400);
@@ -101,9 +100,8 @@ final class QuestionSearchCalls {
             JsonObject sent = request.json().getAsJsonObject("page_info");
             JsonObject page = findPage(store, sent);
             JsonObject original = sent.getAsJsonObject("original_img");
-            byte[] bytes = original == null || !original.has("image_base64") ? new byte[0]
-                    : Base64.getMimeDecoder().decode(original.get("image_base64").getAsString());
-            Bitmap photo = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            Bitmap photo = decode(original == null || !original.has("image_base64") ? null
+                    : original.get("image_base64").getAsString());
             if (page == null || photo == null) {
                 return StartupCalls.failed(400, page == null ? "no such page" : "the photo does not decode");
             }
@@ -159,13 +157,24 @@ final class QuestionSearchCalls {
         return null;
     }
 
-    /** A picture served inline, as a PNG data address. */
-    private static JsonObject image(Bitmap picture) {
+    /** The picture a page sent as base64 (none for null), or null when it does not decode. */
+    static Bitmap decode(String base64) {
+        byte[] bytes = base64 == null ? new byte[0] : Base64.getMimeDecoder().decode(base64);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
+    /** The picture as PNG, in base64. */
+    static String png(Bitmap picture) {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return Base64.getEncoder().encodeToString(png.toByteArray());
+    }
+
+    /** A picture served inline, as a PNG data address. */
+    private static JsonObject image(Bitmap picture) {
         JsonObject image = new JsonObject();
         image.addProperty("image_uri", "");
-        image.addProperty("image_url", "data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray()));
+        image.addProperty("image_url", "data:image/png;base64," + png(picture));
         image.addProperty("width", picture.getWidth());
         image.addProperty("height", picture.getHeight());
         return image;
@@ -226,7 +235,7 @@ final class QuestionSearchCalls {
         return poly;
     }
 
-    private static JsonObject point(int x, int y) {
+    static JsonObject point(int x, int y) {
         JsonObject point = new JsonObject();
         point.addProperty("x", x);
         point.addProperty("y", y);

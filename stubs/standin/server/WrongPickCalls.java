@@ -7,8 +7,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
-import java.util.Base64;
 
 final class WrongPickCalls {
     /** A pixel whose colour channels spread wider than this (0-255) is pen ink, not grey print. */
@@ -47,9 +45,7 @@ final class WrongPickCalls {
             }
             erased.setPixels(row, 0, row.length, 0, y, row.length, 1);
         }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        erased.compress(Bitmap.CompressFormat.PNG, 100, png);
-        answer.addProperty("HandWrittenRemovalBase64", Base64.getEncoder().encodeToString(png.toByteArray()));
+        answer.addProperty("HandWrittenRemovalBase64", QuestionSearchCalls.png(erased));
     }
 
     /**

@@ -3,6 +3,7 @@ package com.bytedance.edu.tutor.ext
 import android.annotation.SuppressLint
 import android.view.MotionEvent
 import android.view.View
+import com.bytedance.edu.tutor.tools.ScreenUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -21,9 +22,7 @@ fun View.applyPressAlpha() {
 
 /** Moves the view's content below the status bar by adding its height to the top padding. */
 fun View.fitStatusBar() {
-    val id = resources.getIdentifier("status_bar_height", "dimen", "android")
-    val height = if (id > 0) resources.getDimensionPixelSize(id) else 0
-    setPadding(paddingLeft, paddingTop + height, paddingRight, paddingBottom)
+    setPadding(paddingLeft, paddingTop + ScreenUtils.getStatusBarHeight(context), paddingRight, paddingBottom)
 }
 
 /** Runs the block off the main thread. */
