@@ -27,7 +27,7 @@ R_TYPES = ("layout|id|string|drawable|color|dimen|style|styleable|attr|anim|anim
 
 
 def out_of_build():
-    path = os.path.join(ROOT, "tools", "out-of-build.txt")
+    path = os.environ.get("OUT_OF_BUILD") or os.path.join(ROOT, "tools", "out-of-build.txt")
     if not os.path.exists(path):
         return set()
     with open(path, encoding="utf-8") as f:
