@@ -22,10 +22,9 @@ class AnswerCheckedCallback(
         // and a missing display type is sent as unknown rather than skipped.
         if (!isChecked) {
             val searchResult = fragment.currentSearchResult
-            reportAnswerDisplay(
-                fragment = fragment,
+            fragment.reportAnswerDisplay(
                 answer = searchResult?.content?.answerContent?.answer,
-                displayType = info.answerDisplayType ?: AnswerDisplayType.AnswerDisplayType_Unknown
+                answerDisplayType = info.answerDisplayType ?: AnswerDisplayType.AnswerDisplayType_Unknown
             )
         }
     }

@@ -8,6 +8,7 @@ import com.bytedance.edu.tutor.solution.v3.questionResult.QuestionAnswerView
 import com.bytedance.edu.tutor.tools.hide
 import com.ss.android.agilelogger.ALog
 import kotlinx.coroutines.flow.FlowCollector
+import com.bytedance.edu.tutor.solution.similar.widget.SimilarAnswerWidget
 
 /**
  * 答案信息处理器
@@ -22,10 +23,10 @@ class AnswerInfoCollector(
      * 处理答案信息
      */
     private fun handleAnswerInfo(answerInfo: AnswerInfo?) {
-        ALog.e("QuestionResultFragment", "答案包,status:${fragment.solutionVM.answerStreamingStatusMap[fragment.resultId]}")
+        ALog.e("QuestionResultFragment", "答案包,status:${fragment.solutionVM.answerStreamingStatus[fragment.resultId]}")
         // The widget is told it is prepared whenever the status for this result is missing or
         // anything but streaming. It stays unprepared only while streaming.
-        if(fragment.solutionVM.answerStreamingStatusMap[fragment.resultId] == null || fragment.solutionVM.answerStreamingStatusMap[fragment.resultId] != StreamingStatus.STREAMING.value) {
+        if(fragment.solutionVM.answerStreamingStatus[fragment.resultId] == null || fragment.solutionVM.answerStreamingStatus[fragment.resultId] != StreamingStatus.STREAMING.value) {
             fragment.view?.findViewById<ErrorAnalysisWidget>(R.id.uv)?.notifyPrepared()
         }
         // One updater serves both branches. It is passed to rendering as the check callback, or
@@ -48,3 +49,18 @@ class AnswerInfoCollector(
         }
     }
 }
+
+internal class SimilarAnswerInfoCollector(private val fragment: SimilarResultFragment) : FlowCollector<AnswerInfo?> {
+    override suspend fun emit(value: AnswerInfo?) {
+        handleAnswer(value)
+    }
+
+    private fun handleAnswer(answerInfo: AnswerInfo?) {
+        // The answer, even null, is passed on. This is skipped if the widget view is not cached.
+        ALog.i("[similar_page][SimilarOrWrongBookResultFragment]", "answerFlow, answer:${answerInfo?.answerContent}, extraInfo:${fragment.getExtraInfo()}.")
+        (fragment.findCachedView(R.id.d9) as SimilarAnswerWidget?)?.setAnswerContent(answerInfo)
+    }
+}
+
+/** SimilarResultFragment's collector of the same name: the page builds it as AnswerInfoCollector(fragment). */
+internal fun AnswerInfoCollector(fragment: SimilarResultFragment) = SimilarAnswerInfoCollector(fragment)

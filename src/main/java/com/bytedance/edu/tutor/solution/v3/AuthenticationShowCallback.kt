@@ -14,8 +14,8 @@ class AuthenticationShowCallback(
      */
     private fun reportAuthenticationShow() {
         // Every invocation sends one show event. Repeated calls are not merged here.
-        fragment.solutionVM.trackItemShowWithParams(
-            params = mutableMapOf("item_type" to "go_authentication_show"),
+        fragment.solutionVM.trackItemShow(
+            data = mutableMapOf("item_type" to "go_authentication_show"),
             context = fragment.context
         )
     }

@@ -10,7 +10,7 @@ internal class AvatarInfoCollector(private val fragment: SimilarResultFragment) 
     }
 
     private fun handleAvatar(avatarInfo: AvatarInfo?) {
-        ALog.i("[similar_page][SimilarOrWrongBookResultFragment]", "avatarFlow, avatar:${avatarInfo?.avatarContent}, extraInfo:${fragment.extraInfo}.")
+        ALog.i("[similar_page][SimilarOrWrongBookResultFragment]", "avatarFlow, avatar:${avatarInfo?.avatarContent}, extraInfo:${fragment.getExtraInfo()}.")
         // Null info passes null content to setAvatar instead of skipping the call.
         fragment.setAvatar(avatarInfo?.avatarContent)
     }

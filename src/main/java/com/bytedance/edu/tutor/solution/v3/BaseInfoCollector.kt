@@ -12,6 +12,22 @@ class BaseInfoCollector(
     override suspend fun emit(value: BaseInfo) = handleBaseInfo(value)
     
     private fun handleBaseInfo(baseInfo: BaseInfo) {
-        fragment.updateBaseInfo(baseInfo)
+        fragment.handleResultInfo(baseInfo)
     }
 }
+
+internal class SimilarBaseInfoCollector(private val fragment: SimilarResultFragment) : FlowCollector<BaseInfo> {
+    /**
+     * Every emitted BaseInfo goes straight to the fragment without filtering.
+     */
+    override suspend fun emit(value: BaseInfo) {
+        handleBaseInfo(value)
+    }
+
+    private fun handleBaseInfo(baseInfo: BaseInfo) {
+        fragment.handleResultInfo(baseInfo)
+    }
+}
+
+/** SimilarResultFragment's collector of the same name: the page builds it as BaseInfoCollector(fragment). */
+internal fun BaseInfoCollector(fragment: SimilarResultFragment) = SimilarBaseInfoCollector(fragment)

@@ -13,7 +13,7 @@ class EntranceExposeEmitter(
      * result is loaded.
      */
     suspend fun launch() {
-        mFragment.solutionVM.entranceOptionsFlow.emit(
+        mFragment.solutionVM.entranceFlow.emit(
             EntranceOptions(
                 key = mFragment.currentSearchResult?.resultId?.toString(),
                 pieceId = mFragment.questionPieceId,

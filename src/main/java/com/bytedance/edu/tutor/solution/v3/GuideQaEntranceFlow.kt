@@ -5,7 +5,7 @@ import com.ss.android.agilelogger.ALog
 import hippo.api.turing.question_search.detection.kotlin.GuideQaEntranceContent
 
 // 有引导答疑入口内容时发送新的入口信息，否则重发已有的入口信息
-private class GuideQaEntranceFlow(
+class GuideQaEntranceFlow(
     val entranceContent: GuideQaEntranceContent?,
     val fragment: QuestionResultFragment
 ) {
@@ -14,7 +14,7 @@ private class GuideQaEntranceFlow(
             ALog.i("QuestionResultFragment", "tutorItemEntranceFlow, entranceContent: $entranceContent")
             // When entranceContent is null nothing new is built: the stored fragment.entranceInfo
             // is re-emitted, and if that is also null, nothing is emitted.
-            fragment.resultV3VM.entranceInfoFlow
+            fragment.resultV3VM.tutorItemEntranceInfoFlow
                 .emit(
                     TutorItemEntranceInfo(
                         fragment.currentSearchResult?.resultId,
@@ -25,7 +25,7 @@ private class GuideQaEntranceFlow(
         } else {
             ALog.i("QuestionResultFragment", "tutorItemEntranceFlow, tutorEntranceInfo: ${fragment.entranceInfo}")
             fragment.entranceInfo?.let {
-                fragment.resultV3VM.entranceInfoFlow.emit(it)
+                fragment.resultV3VM.tutorItemEntranceInfoFlow.emit(it)
             }
         }
     }

@@ -12,7 +12,7 @@ class ImageRenderCallback(
 ) : LlmImageRetryConfig {
 
     override fun onRetryStart() {
-        fragment.solutionVM.trackItemShowWithParams(
+        fragment.solutionVM.trackItemShow(
             mutableMapOf("item_type" to "image_exposure"),
             fragment.context
         )
@@ -22,7 +22,7 @@ class ImageRenderCallback(
      * Tracked as a render that succeeded only after an earlier failure.
      */
     override fun onRetrySuccess() {
-        fragment.solutionVM.trackItemShowWithParams(
+        fragment.solutionVM.trackItemShow(
             mutableMapOf(
                 "item_type" to "image_render",
                 "image_render_state" to "image_render_fail_retry"
@@ -36,15 +36,15 @@ class ImageRenderCallback(
      */
     override fun shouldRetry(): Boolean {
         // 检查失败图片是否允许重试
-        return fragment.solutionVM.canRegenerateImage(fragment.questionPieceId)
+        return fragment.solutionVM.canRetryGenImage(fragment.questionPieceId)
     }
 
     /**
      * Once retries fail, a new image is requested for this piece and the retry click is reported.
      */
     override fun onRetryFailed() {
-        fragment.solutionVM.regenerateImage(fragment.questionPieceId)
-        val params = fragment.getTrackParams()?.put("button_type", "image_render_retry_click")
+        fragment.solutionVM.retryGenImage(fragment.questionPieceId)
+        val params = fragment.getCardHandlerJson()?.put("button_type", "image_render_retry_click")
         TutorEventTracker.trackEvent("click_button",
             params, context = fragment.context)
     }

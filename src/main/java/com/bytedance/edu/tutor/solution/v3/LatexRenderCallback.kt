@@ -44,6 +44,6 @@ internal class LatexRenderCallback(
     }
 
     private fun notifyRenderSuccess(fragment: SimilarResultFragment) {
-        fragment.viewModel?.mutableConversationStatus?.postValue(ConversationStatus.ONETEX_RENDER_SUCCESS)
+        fragment.getViewModel()?._conversationStatus?.postValue(ConversationStatus.ONETEX_RENDER_SUCCESS)
     }
 }

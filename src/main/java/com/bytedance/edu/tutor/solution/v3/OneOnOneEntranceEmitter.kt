@@ -5,7 +5,7 @@ import com.bytedance.edu.tutor.im.business.qaChat.EntranceStrategy
 import hippo.api.ai_tutor.biz.kotlin.TutorEntranceType
 import hippo.api.turing.question_search.detection.kotlin.OptConfigContent
 
-private class OneOnOneEntranceEmitter(
+class OneOnOneEntranceEmitter(
     val fragment: QuestionResultFragment,
     val it: OptConfigContent
 ) {
@@ -13,18 +13,18 @@ private class OneOnOneEntranceEmitter(
         // A missing subtitle, image uri or image url becomes an empty string, and searchResultId
         // is null without a current search result. The unnamed fifth argument is passed
         // positionally as true. Unlike the widget click path, tutorDetectionId is set here.
-        fragment.solutionVM.entranceOptionsFlow
+        fragment.solutionVM.entranceFlow
             .emit(
                 EntranceOptions(
-                    searchResultId = fragment.currentSearchResult?.resultId?.toString(),
-                    questionPieceId = fragment.questionPieceId,
-                    entranceStrategy = EntranceStrategy.SteadyEntry,
-                    entranceTitle = it.subTitle ?: "",
+                    key = fragment.currentSearchResult?.resultId?.toString(),
+                    pieceId = fragment.questionPieceId,
+                    strategy = EntranceStrategy.SteadyEntry,
+                    subTitle = it.subTitle ?: "",
                     true,
-                    tutorEntranceType = TutorEntranceType.ResultPageQaEntrance,
-                    imageUri = fragment.solutionVM.image?.imageUri ?: "",
-                    imageUrl = fragment.solutionVM.image?.imageUrl ?: "",
-                    tutorDetectionId = fragment.resultV3VM.detectionId,
+                    enterType = TutorEntranceType.ResultPageQaEntrance,
+                    imageURI = fragment.solutionVM.detectionImage?.imageUri ?: "",
+                    imageURL = fragment.solutionVM.detectionImage?.imageUrl ?: "",
+                    detectionId = fragment.solutionVM.detectionId,
                     wrongQuestionRecordId = fragment.solutionVM.wrongQuestionRecordId
                 )
             )

@@ -5,7 +5,7 @@ import com.bytedance.edu.tutor.im.business.qaChat.EntranceStrategy
 import hippo.api.ai_tutor.biz.kotlin.TutorEntranceType
 
 // 入口组件点击时发送入口参数
-private class OneOnOneWidgetClickEmitter(
+class OneOnOneWidgetClickEmitter(
     val fragment: QuestionResultFragment,
     val subTitle: String
 ) {
@@ -13,16 +13,16 @@ private class OneOnOneWidgetClickEmitter(
         // subTitle is used as given, with no empty-string fallback. tutorDetectionId is not
         // passed, so EntranceOptions uses its constructor default for it. The unnamed fifth
         // argument is passed positionally as true.
-        fragment.solutionVM.entranceOptionsFlow.emit(
+        fragment.solutionVM.entranceFlow.emit(
             EntranceOptions(
-                searchResultId = fragment.currentSearchResult?.resultId?.toString(),
-                questionPieceId = fragment.questionPieceId,
-                entranceStrategy = EntranceStrategy.SteadyEntry,
-                entranceTitle = subTitle,
+                key = fragment.currentSearchResult?.resultId?.toString(),
+                pieceId = fragment.questionPieceId,
+                strategy = EntranceStrategy.SteadyEntry,
+                subTitle = subTitle,
                 true,
-                tutorEntranceType = TutorEntranceType.ResultPageQaEntrance,
-                imageUri = fragment.solutionVM.image?.imageUri ?: "",
-                imageUrl = fragment.solutionVM.image?.imageUrl ?: "",
+                enterType = TutorEntranceType.ResultPageQaEntrance,
+                imageURI = fragment.solutionVM.detectionImage?.imageUri ?: "",
+                imageURL = fragment.solutionVM.detectionImage?.imageUrl ?: "",
                 wrongQuestionRecordId = fragment.solutionVM.wrongQuestionRecordId
             )
         )

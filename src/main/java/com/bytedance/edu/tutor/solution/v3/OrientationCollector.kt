@@ -9,6 +9,8 @@ import com.bytedance.edu.tutor.solution.v3.questionResult.OneOnOneEntranceView
 import com.bytedance.edu.tutor.solution.v3.questionResult.QuestionAnswerView
 import com.bytedance.edu.tutor.solution.v3.util.OrientationAdaptHelper
 import kotlinx.coroutines.flow.FlowCollector
+import com.valreria.im.internal.util.isNonEmpty
+import com.bytedance.edu.tutor.solution.similar.widget.SimilarAnalysisWidget
 
 class OrientationCollector(
     private val fragment: QuestionResultFragment
@@ -43,7 +45,7 @@ class OrientationCollector(
         )
 
         // The analysis content is only re-laid out for emissions after the initial one
-        if (position > 0 && fragment.solutionVM.hasAnalysisResult()) {
+        if (position > 0 && fragment.currentSearchResult?.content?.analysisContent?.analysis.isNonEmpty()) {
             fragment.view?.findViewById<AnalysisAreaWidgetV3?>(R.id.cr)?.updateLayout(
                 flag.orientation == OrientationAdaptVM.Orientation.Horizontal
             )
@@ -53,14 +55,14 @@ class OrientationCollector(
                 if (fragment.isReasoningTypeOn()) {
                     // Think text goes first with true, then analysis with false. Missing text is
                     // sent as an empty string.
-                    fragment.answerController.deepThinkDataSource.onFlushWithThink(
+                    fragment.answerController.typingLocalSource.onFlushWithThink(
                         fragment.currentSearchResult?.content?.thinkContent?.think ?: "", true
                     )
-                    fragment.answerController.deepThinkDataSource.onFlushWithThink(
+                    fragment.answerController.typingLocalSource.onFlushWithThink(
                         fragment.currentSearchResult?.content?.analysisContent?.analysis ?: "", false
                     )
                 } else {
-                    fragment.answerController.mpcDataSource.setText(
+                    fragment.answerController.typingDataSource.setText(
                         fragment.currentSearchResult?.content?.analysisContent?.analysis ?: ""
                     )
                 }
@@ -68,3 +70,26 @@ class OrientationCollector(
         }
     }
 }
+
+class SimilarOrientationCollector(private val fragment: SimilarResultFragment) : FlowCollector<OrientationAdaptVM.OrientationWrapper> {
+    private var emitIndex: Int = 0
+    override suspend fun emit(value: OrientationAdaptVM.OrientationWrapper) {
+        // The old value is checked before incrementing, so wrapping past Int.MAX_VALUE throws.
+        if (emitIndex++ < 0) {
+            throw ArithmeticException("Index overflow has happened")
+        }
+        // Orientation applies on every emission. Only the analysis width update skips the first
+        // one.
+        OrientationAdaptHelper.adaptViewsToOrientation(
+            value.orientation,
+            listOf(fragment.findCachedView(R.id.e2)),
+            OrientationAdaptHelper.AdaptScene.Similar
+        )
+        // 首次回调不更新解析区宽度
+        if (emitIndex == 1) return
+        (fragment.findCachedView(R.id.cr) as SimilarAnalysisWidget?)?.updateMarkdownMaxWidth(value.orientation == OrientationAdaptVM.Orientation.Horizontal)
+    }
+}
+
+/** SimilarResultFragment's collector of the same name: the page builds it as OrientationCollector(fragment). */
+fun OrientationCollector(fragment: SimilarResultFragment) = SimilarOrientationCollector(fragment)

@@ -60,7 +60,8 @@ import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
 import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.settings.TutorSearchResultSettingsData
 import com.bytedance.edu.tutor.settings.TutorSolutionSettingsData
-import com.bytedance.edu.tutor.solution.entity.DetectionTypeChecks
+import com.bytedance.edu.tutor.solution.entity.isSimilarQuestion
+import com.bytedance.edu.tutor.im.common.component.getComponent
 import com.bytedance.edu.tutor.solution.solution_v2.presenter.LoadingStage
 import com.bytedance.edu.tutor.solution.v3.component.QuestionResultAutoScrollComponent
 import com.bytedance.edu.tutor.solution.v3.questionResult.OneOnOneEntranceView
@@ -71,7 +72,6 @@ import android.widget.ImageView
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.ViewModelProvider
 import com.bytedance.edu.tutor.TutorEventTracker
-import com.bytedance.edu.tutor.abtest.experiments.TypingV2Flags
 import com.bytedance.edu.tutor.abtest.experiments.isTypingV2Enabled
 import com.bytedance.edu.tutor.abtest.experiments.resetTypingV2
 import com.bytedance.edu.tutor.im.common.util.AutoSpeechChangedEvent
@@ -120,7 +120,7 @@ import com.edu.ev.latex.android.markdown.CustomMarkdownConfig
 import com.edu.ev.latex.android.markdown.LatexFeatureFlags
 import com.edu.ev.latex.android.markdown.MarkdownTextView
 import com.edu.k12.hippo.model.kotlin.Department
-import com.bytedance.edu.tutor.im.common.card.items.ai.WikiTrackEvents
+import com.bytedance.edu.tutor.im.common.card.items.ai.buildWikiClickEvent
 import com.bytedance.edu.tutor.question.WikiEntryItem
 import com.bytedance.edu.tutor.question.action.WikiUrlBuilder
 import com.bytedance.edu.tutor.solution.v3.questionResult.QuestionStemView
@@ -167,7 +167,6 @@ class QuestionResultFragment : BaseIMLocalFragment() {
     private val orientationAdaptVMLazy = activityViewModels<OrientationAdaptVM>()
     private val answerControllerLazy = lazy { RhythmDependencies() }
 
-    private var pendingId: Long = -1
 
     var questionPieceId: Long? = null
     var resultId: Long? = null
@@ -175,7 +174,7 @@ class QuestionResultFragment : BaseIMLocalFragment() {
     val streamingVM: StreamingVM
         get() = resultVmLazy.value
 
-    val errorAnalysisVM2: ErrorAnalysisVM
+    val errorAnalysisVM: ErrorAnalysisVM
         get() = errorAnalysisVMLazy.value
 
     val solutionVM: BaseSolutionVM
@@ -240,7 +239,7 @@ class QuestionResultFragment : BaseIMLocalFragment() {
             // neither an answer nor a title while the answer view is showing. Every other path
             // falls back to setAnswerContent, and handleAnalysisInfo runs on every path.
             if (isAnswerExtractSupported() && state == UserState.PARENT) {
-                val answerContent = getCurrentSearchResult()?.content?.answerContent
+                val answerContent = currentSearchResult?.content?.answerContent
                 if  (answerContent?.answer.isNonEmpty().not() &&
                     answerContent?.answerTitle.isNonEmpty().not()) {
                     // If the fragment has no view, the visibility here is null rather than
@@ -248,10 +247,10 @@ class QuestionResultFragment : BaseIMLocalFragment() {
                     val answerView = view?.findViewById<QuestionAnswerView>(R.id.d9)
                     if (answerView?.visibility == View.VISIBLE) {
                         // Regenerate only when the pending result belongs to this question
-                        if (getCurrentSearchResult()?.answerExtractSupportType
+                        if (currentSearchResult?.answerExtractSupportType
                             == AnswerExtractSupportType.AnswerExtractSupportType_ON
                             && solutionVM.pendingResultId == questionPieceId) {
-                            solutionVM.regenerateSwitchCertify(questionPieceId)
+                            solutionVM.switchCertify(questionPieceId)
                         } else {
                             setAnswerContent()
                         }
@@ -264,7 +263,8 @@ class QuestionResultFragment : BaseIMLocalFragment() {
             } else {
                 setAnswerContent()
             }
-            handleAnalysisInfo()
+            setSimilarEntrance()
+            setAnalysisStreamEnd()
         }
     }
 
@@ -282,34 +282,34 @@ class QuestionResultFragment : BaseIMLocalFragment() {
 
             // The error-analysis visibility above is updated for every detection type that has
             // this listener. The answer's typewriter is toggled only under the AB flag.
-            if (!solutionVM.isAbTestEnabled) return
+            if (!solutionVM.isTypingV2Enabled()) return
             val isAnswerAreRemoting = view?.findViewById<QuestionAnswerView>(R.id.d9)?.getGlobalVisibleRect(rect) ?: false
             view?.findViewById<QuestionAnswerView>(R.id.d9)?.setTypewriterActive(isAnswerAreRemoting)
             ALog.d("QuestionResultFragment", "scroll,答案是否可见：$isAnswerAreRemoting")
         }
     }
 
-    fun getCurrentSearchResult(): QuestionPieceSearchResult? =
-        solutionVM.getSearchResult(questionPieceId, resultId)
+    val currentSearchResult: QuestionPieceSearchResult?
+        get() = solutionVM.getSearchResult(questionPieceId, resultId)
 
-    fun isResultPageV2(): Boolean = getCurrentSearchResult()?.isResultPageV2 ?: false
+    fun isResultPageV2(): Boolean = currentSearchResult?.isResultPageV2 ?: false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The UltimateInflater path needs a context. Without one, the standard inflater passed in
         // is used.
         return if (context != null) {
-            UltimateInflater.inflate(requireContext(), getLayoutId(), container, false)
+            UltimateInflater.inflate2(requireContext(), getLayoutId(), container, false)
         } else {
             inflater.inflate(getLayoutId(), container, false)
         }
     }
 
     fun cacheAnswers(baseSolutionVM: BaseSolutionVM) {
-        if (baseSolutionVM.isAbTestEnabled) {
+        if (baseSolutionVM.isTypingV2Enabled()) {
             // A null resultId returns before either map is written, so the text and image caches
             // are never stored under a missing key.
-            baseSolutionVM.typingTextSourceMap[resultId ?: return] = answerController.getTypingDataSource()
-            baseSolutionVM.typingImageSourceMap[resultId ?: return] = answerController.getTypingLocalSource()
+            baseSolutionVM.typingSourceMap[resultId ?: return] = answerController.typingDataSource
+            baseSolutionVM.deepThinkTypingSourceMap[resultId ?: return] = answerController.typingLocalSource
         }
     }
 
@@ -321,7 +321,7 @@ class QuestionResultFragment : BaseIMLocalFragment() {
         if (solutionVM.detectionType == DetectionType.Correct
             || solutionVM.detectionType == DetectionType.MultiQuestion
             || solutionVM.detectionType == DetectionType.SingleQuestion) {
-            getCardComponent()
+            getChatComponentHostOf()
                 ?.getCardState()
                 ?.recyclerView
                 ?.addOnScrollListener(scrollListener)
@@ -342,7 +342,7 @@ class QuestionResultFragment : BaseIMLocalFragment() {
         super.onPageCreated(savedInstanceState)
         // Binding the data source is gated by the same AB flag as cacheAnswers and the typewriter
         // toggle, so all three use the same answerController.
-        if (solutionVM.isAbTestEnabled) {
+        if (solutionVM.isTypingV2Enabled()) {
             resultV3VM.bindDataSource(answerController)
         }
     }
@@ -356,77 +356,49 @@ class QuestionResultFragment : BaseIMLocalFragment() {
         this.resultId = resultId
     }
 
-    val streamingVM: StreamingVM by lazy {
-        GlobalStreamFetchTool.getIMViewModel<StreamingVM>(MODULE_ID, requireActivity())
-    }
-
-    private val markdownLintVM: MarkdownLintVM by lazy { getIMViewModel<MarkdownLintVM>("markdown_lint_id") }
-    
-    @JvmField
-    @JvmField
-    var questionPieceId: Long? = null  // 题块ID
-    
-    @JvmField
-    var answerDisplayTypes: Set<AnswerDisplayType> = setOf()
-    @JvmField
-    val streamingConfig: StreamingConfigSettingsData = StreamingConfigProvider.get()
-    /**
-     * Looks up the solution view model in order: the child fragment's realSolutionVM, then the
-     * enclosing BaseSolutionV3Fragment's solutionVM, then the activity-scoped one under MODULE_ID.
-     * It is resolved once, on first access.
-     */
-    val solutionVM by lazy {
-        findFragmentByClassType(this, BaseSolutionV3ChildFragment::class.java)?.realSolutionVM
-            ?: findFragmentById(this@QuestionResultFragment, BaseSolutionV3Fragment::class.java)?.solutionVM
-            ?: GlobalStreamFetchTool.getIMViewModel<BaseSolutionVM>(MODULE_ID, requireActivity())
-    }
-
-    companion object {
-        fun newInstance(): QuestionResultFragment = QuestionResultFragment()
-    }
 
     override fun initObservers() {
         // EventBus rejects registering the same subscriber twice, so this must run only once per
         // instance.
         EventBus.getDefault().register(this)
-        lifecycleScope.safeLaunch { solutionVM.aa.collect(ResumeModelCollector()) }
+        lifecycleScope.safeLaunch { solutionVM.questionResultResumeFlow.filterNotNull().collect(ResumeModelCollector(this@QuestionResultFragment)) }
         lifecycleScope.safeLaunch {
-            errorAnalysisVM.a.collect(ErrorAnalysisCollector())
+            errorAnalysisVM.infoFlow.collect(ErrorAnalysisCollector(this@QuestionResultFragment))
         }
         lifecycleScope.safeLaunch {
-            streamingVM.a.collect(BaseInfoCollector())
+            streamingVM.infoFlow.collect(BaseInfoCollector(this@QuestionResultFragment))
         }
         lifecycleScope.safeLaunch {
-            resultV3VM.stemInfoFlow.filterNotNull().collect(StemInfoCollector())
+            resultV3VM.stemInfoFlow.filterNotNull().collect(StemInfoCollector(this@QuestionResultFragment))
         }
         lifecycleScope.safeLaunch {
-            resultV3VM.answerInfoFlow.filterNotNull().collect(AnswerInfoCollector())
+            resultV3VM.answerInfoFlow.filterNotNull().collect(AnswerInfoCollector(this@QuestionResultFragment))
         }
         lifecycleScope.safeLaunch {
             // Unlike the stem, answer and wiki flows, null values reach this collector.
-            resultV3VM.analysisInfoFlow.collect(AnalysisInfoCollector())
+            resultV3VM.analysisInfoFlow.collect(AnalysisInfoCollector(this@QuestionResultFragment))
         }
         lifecycleScope.safeLaunch {
-            resultV3VM.wikiInfoFlow.filterNotNull().collect(WikiInfoCollector())
+            resultV3VM.wikiInfoFlow.filterNotNull().collect(WikiInfoCollector(this@QuestionResultFragment))
         }
 
         lifecycleScope.safeLaunch {
-            resultV3VM.recommendQuestionInfoFlow.filterNotNull().collect(RecommendQuestionFlowCollector())
+            resultV3VM.recommendQuestionInfoFlow.filterNotNull().collect(RecommendQuestionFlowCollector(this@QuestionResultFragment))
         }
         lifecycleScope.safeLaunch {
-            resultV3VM.tutorItemEntranceInfoFlow.collect(TutorItemEntranceCollector())
+            resultV3VM.tutorItemEntranceInfoFlow.collect(TutorItemEntranceCollector(this@QuestionResultFragment))
         }
 
         lifecycleScope.safeLaunch {
-            solutionVM.x.collect(CorrectStatusCollector())
+            solutionVM.correctStatusUpdateFlow.filterNotNull().collect(CorrectStatusCollector(this@QuestionResultFragment))
         }
 
-        lifecycleScope.safeLaunch { resultV3VM.brightnessBitmapFlow.collect(BitmapCollector()) }
+        lifecycleScope.safeLaunch { resultV3VM.brightnessBitmapFlow.collect(BitmapCollector(this@QuestionResultFragment)) }
 
         // Bound to viewLifecycleOwner, so the view must exist here, and the observer is dropped
         // when the view is destroyed.
         getViewModel()?.chatUIState?.observe(viewLifecycleOwner) { chatUIState ->
-            if (chatUIState.chatEntityList.size > 1) {
+            if ((chatUIState?.chatEntityList?.size ?: 0) > 1) {
                 view?.findViewById<QuestionRecommendLayout>(R.id.akx)?.hide()
                 updateAvatar(currentSearchResult?.content?.faqContent?.avatarContent)
             } else {
@@ -438,52 +410,21 @@ class QuestionResultFragment : BaseIMLocalFragment() {
             }
         }
 
-        markdownLintVM.c.observe(viewLifecycleOwner) { repairBack ->
+        markdownLintVM.repairedContent.observe(viewLifecycleOwner) { repairBack ->
             ALog.e("markdown_lint", "接收到markdown repair文本")
             // If the result or its content is null, the repaired text is dropped, but the refresh
             // still runs.
             currentSearchResult?.content?.analysisContent?.analysis = repairBack
-            refreshContent()
+            setAnalysisStreamEnd()
         }
-        lifecycleScope.safeLaunch { orientationAdaptVM.orientationFlow.collect(OrientationCollector()) }
+        lifecycleScope.safeLaunch { orientationAdaptVM.orientationFlow.collect(OrientationCollector(this@QuestionResultFragment)) }
     }
-    
-
-    /**
-     * Every read of create builds a new fragment. No instance is shared.
-     */
-    companion object Factory {
-        val create: QuestionResultFragment
-            get() = QuestionResultFragment()
-    }
-
-    @JvmField
-    @JvmField
     /**
      * Holds a start timestamp, not an id. It stays 0 until resetStartTime runs, which blocks
      * reporting.
      */
     private var pendingId: Long = 0L
     private var guideExplainReported = false
-    @JvmField
-    private val markdownLintVM by perpetualLazy { ViewModelProviders.of(requireActivityNoCrash()).get(MarkdownLogVM::class.java) }
-    private val errorAnalysisVM by perpetualLazy { ViewModelProviders.of(requireActivityNoCrash()).get(ErrorAnalysisVM::class.java) }
-    val solutionVM by perpetualLazy { ViewModelProviders.of(requireActivityNoCrash()).get(BaseSolutionVM::class.java) }
-    private val searchResultSettings: TutorSearchResultSettingsData?
-    private val solutionSettings: TutorSolutionSettingsData?
-    private val liveTutorConfigService: LiveTutorTabConfigService
-    private val entranceTabId: Int
-
-    /**
-     * Hides the whole fragment view only when the solution stack holds two or more entries and the
-     * emitted flag is false. If the activity is gone, the update is dropped.
-     */
-    private val userStateObserver = Observer<Boolean> { disable ->
-        activity?.runOnUiThread {
-            val hide = solutionVM.stackNum >= 2 && !disable
-            this@QuestionResultFragment.view?.isVisible = !hide
-        }
-    }
 
     /**
      * Shows at most one 1v1 entrance. The V2 result page uses OneOnOneEntranceView, other pages
@@ -492,7 +433,7 @@ class QuestionResultFragment : BaseIMLocalFragment() {
      */
     fun handleEntranceInfo(entranceInfo: TutorItemEntranceInfo?) {
         // This scroll happens whether or not a 1v1 entry exists.
-        if (solutionVM.isAbTestEnabled() && solutionSettings?.typingV2ScrollToAnalysisBottom == true) {
+        if (solutionVM.isTypingV2Enabled() && solutionSettings?.typingV2ScrollToAnalysisBottom == true) {
             getCardHandler()?.chatHost?.getComponent<QuestionResultAutoScrollComponent>()?.scrollToAnalysisBottom()
         }
         // 判断搜题时候返回结果里面有没有1v1入口信息
@@ -502,7 +443,7 @@ class QuestionResultFragment : BaseIMLocalFragment() {
         if (hasSteady1v1Entry) {
             // An unknown detection type also drops the entry, just like a wrong question.
             val detectionType = solutionVM.detectionType
-            hasSteady1v1Entry = detectionType != null && !DetectionTypeChecks.isWrongQuestion(detectionType)
+            hasSteady1v1Entry = detectionType != null && !detectionType.isWrongQuestion()
         }
         ALog.d(
             "steady1v1Flow",
@@ -512,25 +453,25 @@ class QuestionResultFragment : BaseIMLocalFragment() {
         if (hasSteady1v1Entry && !isResultPageV2()) {
             // Only pages that are not V2 mark the tab unread. postValue allows this call from any
             // thread.
-            viewModel?.mutableUnreadCount?.postValue(entranceTabId)
+            getViewModel()?.mutableUnreadCount?.postValue(entranceTabId)
         }
         if (hasSteady1v1Entry) {
             val guideQaEntranceContent =
                 entranceInfo?.entranceContent?.guideQaEntranceContent
             if (isResultPageV2()) {
                 val find = guideQaEntranceContent?.optType == OptType.Entrance.value
-                if (find) {
+                if (find && guideQaEntranceContent != null) {
                     val view = findCachedView(R.id.abv) as? OneOnOneEntranceView
                     view?.show()
-                    resultV3VM.processStemImageBrightness(solutionVM.backgroundImage?.imageUrl, solutionVM.getSelectedRect(), solutionVM.getPieceRect(questionPieceId))
+                    resultV3VM.processStemImageBrightness(solutionVM.detectionImage?.imageUrl, solutionVM.getCurrentRect(), solutionVM.getSubQuestionRect(questionPieceId))
                     findCachedView(R.id.abv)?.let {
                         it as? OneOnOneEntranceView
                     }?.apply {
-                        val rv = cardComponent?.cardState?.recyclerView
+                        val rv = getChatComponentHostOf()?.getCardState()?.recyclerView
                         bindRecyclerView(rv)
                         observeExposure {
-                            solutionVM.trackItemShowWithParams(
-                                map = hashMapOf(
+                            solutionVM.trackItemShow(
+                                data = hashMapOf(
                                     "item_type" to "guided_tutor",
                                     "show_position" to EntranceStrategy.SteadyEntry.value,
                                     "guided_entry_text" to (guideQaEntranceContent?.subTitle ?: "")
@@ -539,13 +480,13 @@ class QuestionResultFragment : BaseIMLocalFragment() {
                             )
                         }
                         bindEntranceContent(
-                            liveTutorConfigService.liveTutorCardTitle,
+                            liveTutorConfigService.getTabName(),
                             guideQaEntranceContent,
-                            prefetchEntranceImage = {
+                            onImagePreload = {
                                 resultV3VM.prefetchImage(it)
                             },
-                            update1v1Entrance = {
-                                removeReportDelegate(OneOnOneEntranceEmitter(this@QuestionResultFragment, guideQaEntranceContent))
+                            onGotoOneOnOneClick = {
+                                launchEvent { OneOnOneEntranceEmitter(this@QuestionResultFragment, guideQaEntranceContent).onRun() }
                             }
                         )
                     }
@@ -563,16 +504,16 @@ class QuestionResultFragment : BaseIMLocalFragment() {
                         it.setListener(
                             object : TextActionListener {
                                 override fun onTextClick(subTitle: String) {
-                                    removeReportDelegate(EntranceExposeEmitter(this@QuestionResultFragment, subTitle))
+                                    launchEvent { EntranceExposeEmitter(this@QuestionResultFragment, subTitle).launch() }
                                 }
 
                                 override fun onTextLongClick(subTitle: String) {
                                     Logger2.info("1v1点击跳转", "onWidgetClick")
-                                    removeReportDelegate(OneOnOneWidgetClickEmitter(this@QuestionResultFragment, subTitle))
+                                    launchEvent { OneOnOneWidgetClickEmitter(this@QuestionResultFragment, subTitle).onRun() }
                                 }
                             }
                         )
-                        val rv = cardComponent?.cardState?.recyclerView
+                        val rv = getChatComponentHostOf()?.getCardState()?.recyclerView
                         it.setRecyclerView(rv)
                         guideQaEntranceContent?.let { content ->
                             it.bindContent(content)
@@ -607,7 +548,7 @@ class QuestionResultFragment : BaseIMLocalFragment() {
         if (questionPieceId != null && resultId != null && !guideExplainReported && pendingId > 0) {
             guideExplainReported = true
             val duration = System.currentTimeMillis() - pendingId
-            solutionVM.trackLoadingTime(
+            solutionVM.trackLoading(
                 questionPieceId, LoadingStage.GUIDE_EXPLAIN_SHOW,
                 "success", resultId, duration, context = context
             )
@@ -622,7 +563,7 @@ class QuestionResultFragment : BaseIMLocalFragment() {
         }
         // On the V2 page, an avatar with no usable conversation id (null or 0) is hidden as if
         // there were no content.
-        if (isResultPageV2() && (getCurrentSearchResult()?.conversationId == 0L || getCurrentSearchResult()?.conversationId == null)) {
+        if (isResultPageV2() && (currentSearchResult?.conversationId == 0L || currentSearchResult?.conversationId == null)) {
             findCachedView(R.id.e2)?.hide()
             (findCachedView(R.id.e1) as? LinearLayout)?.hide()
             return
@@ -663,47 +604,27 @@ class QuestionResultFragment : BaseIMLocalFragment() {
         (findCachedView(R.id.aww) as? CardRichTextWidget)?.setLatexText(content.text ?: "")
         refreshSoundButton()
     }
-
-    /**
-     * Activity scoped, so it is shared with the other fragments of this activity; the models below
-     * are per fragment.
-     */
-    val solutionVM: BaseSolutionVM by lazy {
-        ViewModelProvider(requireActivity())[BaseSolutionVM::class.java]
-    }
-
-    val resultV3VM: QuestionResultV3VM by lazy {
-        ViewModelProvider(this)[QuestionResultV3VM::class.java]
-    }
-
-    private val markdownLintVM by lazy {
-        ViewModelProvider(this)[MarkdownLintVM::class.java]
-    }
-    }
-    private val userStateObserver = Observer<Any?> {
-        setSimilarEntrance()
-    }
     private fun refreshSoundButton() {
-        if (!DetectionTypeChecks.isSimilarQuestion(solutionVM.detectionType)) {
+        if (!solutionVM.detectionType.isSimilarQuestion()) {
             view?.findViewById<ImageView?>(R.id.aq4)?.show()
             // The event argument is unused; passing null just syncs the icon with the stored
             // preference.
             updateVoiceIcon(null)
             view?.findViewById<ImageView?>(R.id.aq4)?.setClickListener {
-                solutionVM.trackClickEvent(mutableMapOf<String, String>().also {
+                solutionVM.trackClickButton(mutableMapOf<String, String>().also {
                     // Computed before the toggle, so it names the action taken: with sound on, the
                     // click reports "sound_close".
                     it["button_type"] = if (isSoundOn()) "sound_close" else "sound_open"
                 }, context)
                 setSoundEnabled(!isSoundOn())
-                solutionVM.trackItemShowWithParams(mutableMapOf<String, String>().also {
+                solutionVM.trackItemShow(mutableMapOf<String, String>().also {
                     it["item_type"] = "change_sound_status"
                     // Read after setSoundEnabled, so this is the new state.
                     it["sound_status"] = if (isSoundOn()) "open" else "close"
                 }, context)
             }
             view?.findViewById<ImageView?>(R.id.aq4)?.setMargins(left = 10.dpToPx())
-            solutionVM.trackItemShowWithParams(mutableMapOf<String, String>().also {
+            solutionVM.trackItemShow(mutableMapOf<String, String>().also {
                 it["item_type"] = "now_sound_status"
                 it["sound_status"] = if (isSoundOn()) "open" else "close"
             }, context)
@@ -741,7 +662,7 @@ class QuestionResultFragment : BaseIMLocalFragment() {
                 } else {
                     // Only when turning off, onConversationPrepared runs before speech is
                     // disabled.
-                    onConversationPrepared()
+                    stopVoiceAndClearAutoSpeechQueue()
                     setSpeechEnabled(false)
                 }
             }
@@ -751,20 +672,20 @@ class QuestionResultFragment : BaseIMLocalFragment() {
     private fun setSimilarEntrance() {
         val entrance = currentSearchResult?.content?.similarQuestionEntranceContent
         // A null AccountService counts as logged out.
-        if (entrance != null && !DetectionTypeChecks.isWrongQuestion(solutionVM.detectionType) &&
+        if (entrance != null && !solutionVM.detectionType.isWrongQuestion() &&
             getService<AccountService>()?.isLogin() == true
         ) {
             view?.findViewById<SimilarEntranceView?>(R.id.apo)?.run {
                 show()
                 bindContent(title = entrance.title.orEmpty(), subTitle = entrance.subTitle.orEmpty())
                 setOnClickListener {
-                    solutionVM.trackClickEvent(mutableMapOf<String, String>().also {
+                    solutionVM.trackClickButton(mutableMapOf<String, String>().also {
                         it["button_type"] = "similar_problem"
                     }, context)
                 }
                 // Reports the entrance once it is shown on screen
-                exposeView(this) {
-                    val extra = this@QuestionResultFragment.cardExtra
+                exposeView {
+                    val extra = this@QuestionResultFragment.getCardHandlerJson()
                     // Kotlin does not copy the map, so this key stays in the fragment's cardExtra.
                     // When cardExtra is null the event is sent with null extras.
                     extra?.put("item_type", "similar_problem")
@@ -775,7 +696,7 @@ class QuestionResultFragment : BaseIMLocalFragment() {
             ALog.i(
                 "QuestionResultFragment",
                 "set similar entrance error, entrance:$entrance, isWrongQuestionScene:${
-                    DetectionTypeChecks.isWrongQuestion(solutionVM.detectionType)
+                    solutionVM.detectionType.isWrongQuestion()
                 }, isLogin:${getService<AccountService>()?.isLogin()}"
             )
             // Hidden whenever a condition fails, so an entrance shown earlier disappears, for
@@ -798,19 +719,19 @@ class QuestionResultFragment : BaseIMLocalFragment() {
     fun resumePlayers() {
         // Pause and resume pick the service set from the current reasoning mode.
         if (isReasoningTypeOn()) {
-            resultV3VM.deepThinkingService.resume()
-            resultV3VM.deepAnalysisService.resume()
+            resultV3VM.getDeepThinkingService().start()
+            resultV3VM.getDeepAnalysisService().start()
         } else {
-            resultV3VM.quicklyAnalysisService.resume()
+            resultV3VM.getQuicklyAnalysisService().start()
         }
     }
 
     fun pausePlayers() {
         if (isReasoningTypeOn()) {
-            resultV3VM.deepThinkingService.pause()
-            resultV3VM.deepAnalysisService.pause()
+            resultV3VM.getDeepThinkingService().pause()
+            resultV3VM.getDeepAnalysisService().pause()
         } else {
-            resultV3VM.quicklyAnalysisService.pause()
+            resultV3VM.getQuicklyAnalysisService().pause()
         }
     }
 
@@ -819,38 +740,19 @@ class QuestionResultFragment : BaseIMLocalFragment() {
         if (!isAdded) {
             return
         }
-        if (!TypingV2Flags.isTypingV2()) {
-            (cardHandler?.chatHost?.getComponent<QuestionResultAutoScrollComponent>())?.disableAutoScroll()
+        if (!isTypingV2Enabled()) {
+            (getChatHost()?.getComponent<QuestionResultAutoScrollComponent>())?.disableAutoScroll()
         }
         setStemContent()
         setAnswerContent()
         ALog.e("QuestionResultFragment", "setWholeResult")
-        setAnalysisContent()
+        setAnalysisStreamEnd()
         updateAvatar(currentSearchResult?.content?.faqContent?.avatarContent)
         setSimilarEntrance()
         // Lint runs only after this result's analysis stream has ended; a result with no map entry
         // is never linted here.
-        if (solutionVM.analysisStreamingStatusMap[currentSearchResult?.resultId] == StreamingStatus.END.value) {
+        if (solutionVM.analysisStreamingStatus[currentSearchResult?.resultId] == StreamingStatus.END.value) {
             runMarkdownLint()
-        }
-    }
-
-    companion object {
-        fun create(): QuestionResultFragment = QuestionResultFragment()
-    }
-
-    @JvmField
-
-    @JvmField
-
-    private val solutionVMLazy: Lazy<QuestionResultV3VM> = viewModels()
-
-    private val userStateObserver = object {}
-
-
-    companion object Factory {
-        fun create(): QuestionResultFragment {
-            return QuestionResultFragment()
         }
     }
 
@@ -864,11 +766,11 @@ class QuestionResultFragment : BaseIMLocalFragment() {
             if (!isAdded) return
 
             if (baseInfo is StemInfo) {
-                launchInLifecycle {
+                launchEvent {
                     resultV3VM.stemInfoFlow.emit(baseInfo)
                 }
             } else if (baseInfo is AnswerInfo) {
-                launchInLifecycle {
+                launchEvent {
                     resultV3VM.answerInfoFlow.emit(baseInfo)
                 }
             } else if (baseInfo is AnswerStatusInfo) {
@@ -876,19 +778,19 @@ class QuestionResultFragment : BaseIMLocalFragment() {
                 // launchInLifecycle.
                 updateAnswerStatus(baseInfo)
             } else if (baseInfo is AvatarInfo) {
-                launchInLifecycle {
+                launchEvent {
                     resultV3VM.avatarInfoFlow.emit(baseInfo)
                 }
             } else if (baseInfo is RecommendQuestionInfo) {
-                launchInLifecycle {
+                launchEvent {
                     resultV3VM.recommendQuestionInfoFlow.emit(baseInfo)
                 }
             } else if (baseInfo is TutorItemEntranceInfo) {
-                launchInLifecycle {
+                launchEvent {
                     resultV3VM.tutorItemEntranceInfoFlow.emit(baseInfo)
                 }
             } else if (baseInfo is WikiInfo) {
-                launchInLifecycle {
+                launchEvent {
                     // showWiki is set on the same instance just before it is emitted, so
                     // collectors already see the value.
                     baseInfo.showWiki = !isNotParentUser()
@@ -922,7 +824,7 @@ class QuestionResultFragment : BaseIMLocalFragment() {
                     // the components list is scanned and the match is cached under that key. With
                     // no chatHost or no such component, nothing happens.
                     if(!isTypingV2Enabled()){
-                        cardHandler?.chatHost?.let {
+                        getChatHost()?.let {
                             (it.componentMap[QuestionResultAutoScrollComponent::class.java.name] as? QuestionResultAutoScrollComponent
                                 ?: it.components.firstOrNull { c ->
                                     c is QuestionResultAutoScrollComponent
@@ -934,17 +836,11 @@ class QuestionResultFragment : BaseIMLocalFragment() {
                 }
                 // Analysis info is emitted for every status, after the flag reset or scroll
                 // handling above has run.
-                launchInLifecycle {
+                launchEvent {
                     resultV3VM.analysisInfoFlow.emit(baseInfo)
                 }
             }
         }
-    }
-
-    @JvmField
-
-    companion object {
-        fun newInstance(): QuestionResultFragment = QuestionResultFragment()
     }
 
     fun handleErrorAnalysisInfo(info: ErrorAnalysisInfo?) {
@@ -973,26 +869,27 @@ class QuestionResultFragment : BaseIMLocalFragment() {
     private fun setStemContent() {
         val stemInfo = StemInfo(
             resultId = currentSearchResult?.resultId,
-            questionPieceId = questionPieceId,
-            stem = currentSearchResult?.content?.stemContent?.stem,
+            similarId = null,
+            pieceId = questionPieceId,
+            stemContent = currentSearchResult?.content?.stemContent?.stem,
             stemTitle = currentSearchResult?.content?.stemContent?.stemTitle,
-            detectType = solutionVm.detectionType,
-            subject = solutionVm.getPiece(questionPieceId)?.subject?.value,
-            stemImage = solutionVm.getPiece(questionPieceId)?.searchContent?.image?.firstOrNull(),
-            stemHwImage = solutionVm.getPiece(questionPieceId)?.hwRemovalImg,
-            isSpecDetection = isSpecialDetection(),
+            detectionType = solutionVM.detectionType,
+            subject = solutionVM.getQuestionPiece(questionPieceId)?.subject?.value,
+            originalImg = solutionVM.getQuestionPiece(questionPieceId)?.searchContent?.image?.firstOrNull(),
+            removeWritingImg = solutionVM.getQuestionPiece(questionPieceId)?.hwRemovalImg,
+            isInHideStemViewTest = isSpecialDetection(),
         )
-        launchSafely {
-            resultVm.stemInfoFlow.emit(stemInfo)
+        launchEvent {
+            resultV3VM.stemInfoFlow.emit(stemInfo)
         }
-        solutionVm.sceneId?.let {
+        solutionVM.sceneId?.let {
             SceneTraceManager.sceneFinish(scene = it, attachExtraInfo = {
-                set("detection_type", solutionVm.detectionType?.value ?: 0)
-                set("operation_type", solutionVm.operationType.value)
+                set("detection_type", solutionVM.detectionType?.value ?: 0)
+                set("operation_type", solutionVM.operationType.value)
             })
             // Clearing sceneId makes the scene finish report fire once per scene, not on every
             // stem update.
-            solutionVm.sceneId = null
+            solutionVM.sceneId = null
         }
     }
 
@@ -1008,10 +905,10 @@ class QuestionResultFragment : BaseIMLocalFragment() {
             )
         // While the view model is already streaming, further STREAMING updates emit nothing, so
         // only the first chunk and later status changes reach answerInfoFlow.
-        if (isStreaming && resultVm.streamingStatus == StreamingStatus.STREAMING) return
-        resultVm.setStreamingStatus(info.streamStatus)
-        launchSafely {
-            resultVm.answerInfoFlow.emit(answerInfo)
+        if (isStreaming && resultV3VM.streamingStatus == StreamingStatus.STREAMING) return
+        resultV3VM.streamingStatus = info.streamStatus
+        launchEvent {
+            resultV3VM.answerInfoFlow.emit(answerInfo)
         }
     }
 
@@ -1034,9 +931,9 @@ class QuestionResultFragment : BaseIMLocalFragment() {
         )
         // The status is reset to INIT even when the answer is present and the emitted info says
         // END.
-        resultVm.setStreamingStatus(StreamingStatus.INIT)
-        launchSafely {
-            resultVm.answerInfoFlow.emit(answerInfo)
+        resultV3VM.streamingStatus = StreamingStatus.INIT
+        launchEvent {
+            resultV3VM.answerInfoFlow.emit(answerInfo)
         }
     }
 
@@ -1051,145 +948,72 @@ class QuestionResultFragment : BaseIMLocalFragment() {
         // null resultId contributes the text "null".
         val info = AnswerInfo(
             resultId = resultId,
-            answer = answer,
+            answerContent = answer,
             answerTitle = answerTitle,
-            stemImage = solutionVm.stemImage,
-            stemRect = when (solutionVm.detectionType) {
+            originImage = solutionVM.detectionImage,
+            selectionRect = when (solutionVM.detectionType) {
                 // Only these detection types get a stem rectangle; an out-of-range stemRectIndex
                 // gives null through getOrNull.
                 DetectionType.MultiQuestion,
-                DetectionType.Correct -> solutionVm.stemRectList.getOrNull(solutionVm.stemRectIndex)
+                DetectionType.Correct -> solutionVM.questionRects.getOrNull(solutionVM.currentIndex)
 
                 else -> null
             },
             stem = currentSearchResult?.content?.stemContent?.stem,
-            cutFin = currentSearchResult?.isHitOriginQuestion ?: false,
-            isParentScene = isParentScene(),
-            isPadStyle = isSpecialType(),
-            isSpecialDetectionType = isSpecialDetection(),
-            answerDisplayType = answerDisplayType,
+            isHitOriginQuestion = currentSearchResult?.isHitOriginQuestion ?: false,
+            isParentMode = isParentScene(),
+            isWrongBookScene = isSpecialType(),
+            isInHideStemViewTest = isSpecialDetection(),
+            answerDisplayType = answerDisplayType ?: AnswerDisplayType.AnswerDisplayType_Unknown,
             isStreaming = streamingStatus == StreamingStatus.STREAMING,
-            sessionKey = resultId.toString() + solutionVm.sessionPrefix + SSEType.ANSWER.value,
-            subject = currentSearchResult?.analysisFormat ?: AnalysisFormatType.AnalysisFormatType_Old,
-            rectLight = solutionVm.getPieceRect(questionPieceId),
+            taskId = resultId.toString() + solutionVM.sessionId + SSEType.ANSWER.value,
+            analysisFormatType = currentSearchResult?.analysisFormat ?: AnalysisFormatType.AnalysisFormatType_Old,
+            selectionSubRect = solutionVM.getSubQuestionRect(questionPieceId),
             streamingStatus = streamingStatus,
         )
         return info
     }
 
     private fun setWiki() {
-        launchSafely {
+        launchEvent {
             // Nothing is emitted when the result has no wiki content.
             currentSearchResult?.content?.wikiContent?.let { wiki ->
-                resultVm.wikiInfoFlow.emit(
+                resultV3VM.wikiInfoFlow.emit(
                     WikiInfo(
                         resultId = currentSearchResult?.resultId,
-                        wiki = wiki,
-                        enableStartTuor = !isNotParentUser()
+                        wikiContent = wiki,
+                        showWiki = !isNotParentUser()
                     )
                 )
             }
         }
     }
 
-    @JvmField
-
-    @JvmField
-    var answerDisplayTypes: MutableSet<AnswerDisplayType?>? = null
-
-    @JvmField
-    var isFirstLoad = false
-
-    @JvmField
-
-
-    /**
-     * Lazy because requireContext throws until the fragment is attached. It is first read after
-     * that point.
-     */
-    private val userStateObserver by lazy {
-        ResultHolder(requireContext(), onQuizFinish = {
-            trackCenter.trackTestFinishWidgetShow(pageType = getString(R.string.QuestionSolution))
-        })
-    }
-
-    val solutionVM by activityViewModel<BaseSolutionVM>()
-    val resultVM by activityViewModel<QuestionResultV3VM>()
-
-    private val solutionVMLazy by viewModel<BaseSolutionVM>()
-    /**
-     * ImageRenderCallback receives solutionVMLazy, while the callbacks inside it act on
-     * solutionVM.
-     */
-    private val resultObserver by lazy {
-        ImageRenderCallback(
-            this,
-            solutionVMLazy,
-            trackCenter,
-            answerController,
-            wikiController,
-            rhythmComponent?.getClickSource("key_rhythm_click_source"),
-            onAnswerLoadFinish = {},
-            triggerRequestFromMatchedAnswer = { questionId ->
-                solutionVM.triggerRequestAnswerByMatchId(questionId)
-            },
-            onLexicalCheck = { origin ->
-                solutionVM.lexicalCheck(origin).apply {
-                    // The text selection is bound only when lexicalCheck returns false. apply
-                    // passes the same Boolean back to the callback.
-                    if (!this) {
-                        bindTextSelect()
-                    }
-                }
-            },
-            onFailAdd = {
-                val mistakeContent = solutionVM.lastInputSearchResults?.lastSearchResult?.content?.mistakeContent
-                val offsetType = solutionVM.lastInputSearchResults?.lastSearchResult?.content?.detectionOffsetType
-                val clearQuestionBody = solutionVM.lastInputSearchResults?.lastSearchResult?.content?.clearQuestionBody
-                val detectionOffsetType = solutionVM.lastInputSearchResults?.lastSearchResult?.content?.detectionOffsetType
-                if (clearQuestionBody != null && mistakeContent != null && offsetType != null) {
-                    solutionVM.addMistakeQuestion(
-                        mistakeContent = mistakeContent,
-                        detectionOffsetType = detectionOffsetType,
-                        clearQuestionBody = clearQuestionBody,
-                        questionPieceBody = solutionVM.searchResults?.last()?.questionPieceContent
-                    )
-                }
-            },
-        )
-    }
-
-    companion object Factory {
-        fun create2(): QuestionResultFragment {
-            return QuestionResultFragment()
-        }
-    }
-
     private fun setGuideQaEntrance() {
         // Live tutor entrance content takes precedence. The guide QA content is used only when the
         // live tutor content is null.
-        val guideQaEntrance = if (getCurrentSearchResult()?.content?.liveTutorEntranceContent != null) {
-            getCurrentSearchResult()?.content?.liveTutorEntranceContent
+        val guideQaEntrance = if (currentSearchResult?.content?.liveTutorEntranceContent != null) {
+            currentSearchResult?.content?.liveTutorEntranceContent
         } else {
-            getCurrentSearchResult()?.content?.guideQaEntranceContent
+            currentSearchResult?.content?.guideQaEntranceContent
         }
-        launchWork(GuideQaEntranceFlow(
-            guideQaEntranceContent = guideQaEntrance,
-            imParentFragment = this)
-        )
+        launchEvent { GuideQaEntranceFlow(
+            entranceContent = guideQaEntrance,
+            fragment = this@QuestionResultFragment).run()
+        }
     }
 
     private fun setRecommend() {
-        launchWork {
+        launchEvent {
             // Emits null when the current result has no FAQ mounts, so collectors receive a null
             // value instead of keeping stale data.
-            resultVM.recommendQuestionInfoFlow.emit(
-                getCurrentSearchResult()?.content?.faqContent?.mounts?.let {
+            resultV3VM.recommendQuestionInfoFlow.emit(
+                currentSearchResult?.content?.faqContent?.mounts?.let {
                     RecommendQuestionInfo(
-                        targetResultId = getCurrentSearchResult()?.resultId,
-                        targetSubId = null,
-                        questionPieceId = questionPieceId,
-                        dataList = it,
+                        resultId = currentSearchResult?.resultId,
+                        similarId = null,
+                        pieceId = questionPieceId,
+                        mount = it,
                     )
                 }
             )
@@ -1203,39 +1027,39 @@ class QuestionResultFragment : BaseIMLocalFragment() {
         // The method returns at once unless the current result's answer status is exactly END, so
         // every later step assumes the answer stream has finished.
         var analysisEnd =
-            solutionVM.answerStatuses[getCurrentSearchResult()?.resultId] ==
+            solutionVM.analysisStreamingStatus[currentSearchResult?.resultId] ==
                     StreamingStatus.END.value
         if (!analysisEnd) {
             return
         }
         ALog.e(
             "QuestionResultFragment",
-            "setAnalysisStreamEnd,answer status:${solutionVM.resultStatuses[resultId]}"
+            "setAnalysisStreamEnd,answer status:${solutionVM.answerStreamingStatus[resultId]}"
         )
         // A result with no recorded status counts as END, so the error widget is told it is
         // prepared unless this result is still streaming. The lookup uses the resultId field, not
         // the current search result's id.
-        if ((solutionVM.resultStatuses[resultId]
+        if ((solutionVM.answerStreamingStatus[resultId]
                 ?: StreamingStatus.END.value)
             != StreamingStatus.STREAMING.value
         ) {
             view?.findViewById<ErrorAnalysisWidget>(R.id.uv)?.notifyPrepared()
         }
         val analysisInfo = info ?: AnalysisInfo(
-            getCurrentSearchResult()?.resultId,
+            currentSearchResult?.resultId,
             null,
-            solutionVM.answerSuffix,
-            getCurrentSearchResult()?.content?.analysisContent,
-            getCurrentSearchResult()?.content?.thinkContent,
+            solutionVM.sessionId,
+            currentSearchResult?.content?.analysisContent,
+            currentSearchResult?.content?.thinkContent,
             isParentScene() || isAnalysisLimited(),
-            solutionVM.answerStatuses[getCurrentSearchResult()?.resultId]
+            solutionVM.analysisStreamingStatus[currentSearchResult?.resultId]
                 ?: StreamingStatus.END.value,
         )
         // isParentMode is always overwritten here, even when the caller passed its own info.
         analysisInfo.isParentMode =
             isParentScene() || isAnalysisLimited()
 
-        view?.findViewById<AnalysisAreaWidgetV3>(R.id.cr)?.setStreamingEnabled(false)
+        view?.findViewById<AnalysisAreaWidgetV3>(R.id.cr)?.updateParserState(true)
         // 8 is View.GONE and 0 is View.VISIBLE. The area is hidden only when both the analysis and
         // the think text are null or empty.
         view?.findViewById<AnalysisAreaWidgetV3>(R.id.cr)?.visibility =
@@ -1251,15 +1075,15 @@ class QuestionResultFragment : BaseIMLocalFragment() {
                 TextSelectType.ANALYSIS,
             )
         )
-        val _typing = solutionVM.isTypingNeeded()
+        val _typing = solutionVM.isTypingV2Enabled()
         if (shouldShowPhotoSearchAnalysis()) {
             // 打字机尚未处理该结果时，由协程开始渲染解析
             val startEnable =
-                getService<TypeWriterDispatcher>()?.contains("${getCurrentSearchResult()?.resultId?.toString() ?: ""}${solutionVM.answerSuffix}")?.not() ?: false
+                getService<TypeWriterDispatcher>()?.contains("${currentSearchResult?.resultId?.toString() ?: ""}${solutionVM.sessionId}")?.not() ?: false
             if (startEnable) {
                 // analysisStarted is set before the coroutine runs. The return below keeps the
                 // synchronous path from setting the content a second time.
-                solutionVM.analysisStarted = true
+                isInitialized = true
                 lifecycleScope.safeLaunch {
                     view?.findViewById<AnalysisAreaWidgetV3>(R.id.cr)?.setAnalysisContent(analysisInfo)
                     if (_typing) {
@@ -1267,16 +1091,16 @@ class QuestionResultFragment : BaseIMLocalFragment() {
                             // The thinking text is flushed first and marked as ended. The analysis
                             // is flushed after it as non-think text, so the reasoning renders
                             // ahead of the analysis.
-                            answerController.getTypingLocalSource().onFlushWithThink(
-                                think = analysisInfo.thinkContent?.think ?: "",
-                                thinkEnd = true
+                            answerController.typingLocalSource.onFlushWithThink(
+                                text = analysisInfo.thinkContent?.think ?: "",
+                                isThink = true
                             )
-                            answerController.getTypingLocalSource().onFlushWithThink(
-                                think = analysisInfo.analysisContent?.analysis ?: "",
-                                thinkEnd = false
+                            answerController.typingLocalSource.onFlushWithThink(
+                                text = analysisInfo.analysisContent?.analysis ?: "",
+                                isThink = false
                             )
                         } else {
-                            answerController.getTypingDataSource()
+                            answerController.typingDataSource
                                 .setText("${analysisInfo.analysisContent?.analysis ?: ""}")
                         }
                         // While typing, refreshing the feedback, wiki, guide entrance and
@@ -1303,16 +1127,16 @@ class QuestionResultFragment : BaseIMLocalFragment() {
         view?.findViewById<AnalysisAreaWidgetV3>(R.id.cr)?.setAnalysisContent(analysisInfo)
         if (_typing) {
             if (isReasoningTypeOn()) {
-                answerController.getTypingLocalSource().onFlushWithThink(
-                    think = analysisInfo.thinkContent?.think ?: "",
-                    thinkEnd = true
+                answerController.typingLocalSource.onFlushWithThink(
+                    text = analysisInfo.thinkContent?.think ?: "",
+                    isThink = true
                 )
-                answerController.getTypingLocalSource().onFlushWithThink(
-                    think = analysisInfo.analysisContent?.analysis ?: "",
-                    thinkEnd = false
+                answerController.typingLocalSource.onFlushWithThink(
+                    text = analysisInfo.analysisContent?.analysis ?: "",
+                    isThink = false
                 )
             } else {
-                answerController.getTypingDataSource()
+                answerController.typingDataSource
                     .setText("${analysisInfo.analysisContent?.analysis ?: ""}")
             }
             this@QuestionResultFragment.view?.findViewById<AnalysisAreaWidgetV3>(R.id.cr)
@@ -1332,29 +1156,29 @@ class QuestionResultFragment : BaseIMLocalFragment() {
         // The feedback row is shown only for parent users.
         view?.findViewById<LinearLayout>(R.id.wy)?.visibility = if (isNotParentUser()) View.GONE else View.VISIBLE
         view?.findViewById<QuestionResultFeedbackView>(R.id.w6)?.bind(
-            mountId = getCurrentSearchResult()?.resultId,
-            questionPieceId = questionPieceId,
+            questionId = currentSearchResult?.resultId,
+            conversationId = currentSearchResult?.conversationId,
             detectionType = solutionVM.detectionType,
-            cardNodeKey = if (isErrorAnalysisNeeded()) {
+            nodeId = if (isErrorAnalysisNeeded()) {
                 "pigai_error_reason_feedback_root_feedback_node_id"
-            } else if (DetectionTypeChecks.isCorrect(solutionVM.detectionType)) {
+            } else if (solutionVM.detectionType.isCorrect()) {
                 "paipi_feedback_root_feedback_node_id"
             } else {
                 "paisou_feedback_root_feedback_node_id"
             },
-            trackListener = object : QuestionResultFeedbackView.FeedbackTrackListener {
-                override fun trackCardShow(itemType: String?, paramCustom: Map<String, Any?>) {
+            listener = object : QuestionResultFeedbackView.FeedbackTrackListener {
+                override fun onTrackCardShow(itemType: String, paramCustom: Map<String, Any>) {
                     // When getCardExtra returns null, the event is tracked with null params.
                     // item_type is put after paramCustom, so it replaces any key of the same name.
-                    val params = getCardExtra()?.apply {
+                    val params = getCardHandlerJson()?.apply {
                         putAll(paramCustom)
                         put("item_type", itemType)
                     }
                     TutorEventTracker.trackEvent("item_show", params, context = context)
                 }
 
-                override fun trackCardClick(buttonType: String, paramCustom: Map<String, Any?>) {
-                    val params = getCardExtra()?.apply {
+                override fun onTrackCardClick(buttonType: String, paramCustom: Map<String, Any>) {
+                    val params = getCardHandlerJson()?.apply {
                         putAll(paramCustom)
                         put("button_type", buttonType)
                     }
@@ -1367,95 +1191,66 @@ class QuestionResultFragment : BaseIMLocalFragment() {
         setRecommend()
     }
 
-    companion object {
-        fun newInstance(): QuestionResultFragment {
-            return QuestionResultFragment()
-        }
-    }
-
-
-    // ------ private fields ------
-    private val solutionVM: Lazy<BaseSolutionVM>
-    private val errorAnalysisVM: Lazy<ErrorAnalysisVM>
-    private val markdownLintVM: Lazy<*>
-    private val userStateObserver: Any
-
-    @JvmField
-
-    @JvmField
-
-    private val correctShowAnalysis: Boolean
-
-    private val correctNeedVerify: Boolean
-
-    private val isDetectTypeHidden: Boolean
-
-    private val isSpecialTypeHidden: Boolean
-
-    private val collegeForceVerify: Boolean
-
-    private val isAnswerTypeHidden: Boolean
-
     private fun bindAnalysisArea() {
         view?.findViewById<AnalysisAreaWidgetV3>(R.id.cr)?.let {
             // The stream key joins the result id and session id, e.g. result 42 and session "s1"
             // give "42s1"; with no result the key is just the session id.
-            val streamKey = (getCurrentSearchResult()?.resultId?.toString() ?: "") + getSolutionVM().sessionId
+            val streamKey = (currentSearchResult?.resultId?.toString() ?: "") + solutionVM.sessionId
             it.bindContent(
-                type = if (isReasoningOn(getCurrentSearchResult()?.reasoningType)) AnalysisContentType.ANALYSIS_WITH_THINKING else {
+                contentType = if (isReasoningOn(currentSearchResult?.reasoningType)) AnalysisContentType.ANALYSIS_WITH_THINKING else {
                     AnalysisContentType.ANALYSIS_ONLY
                 },
-                streamKey = streamKey,
-                streamingType = if (isReasoningOn(getCurrentSearchResult()?.reasoningType)) CardStreamingType.THINKING_WITH_STREAMING else {
+                taskId = streamKey,
+                type = if (isReasoningOn(currentSearchResult?.reasoningType)) CardStreamingType.THINKING_WITH_STREAMING else {
                     CardStreamingType.ONLY_STREAMING
                 },
-                answerId = resultId?.toString(),
+                msgUUID = resultId?.toString(),
                 isStreaming = isStreamingInProgress(),
-                analysisFormat = getCurrentSearchResult()?.analysisFormat ?: AnalysisFormatType.AnalysisFormatType_Old,
-                imageCallback = imageRenderCallback()
+                formatType = currentSearchResult?.analysisFormat ?: AnalysisFormatType.AnalysisFormatType_Old,
+                llmImageRetryConfig = resultObserver.value
             )
-            val isAbTestEnabled = getSolutionVM().isAbTestEnabled()
-            val isReasoning = isReasoningOn(getCurrentSearchResult()?.reasoningType)
+            val isAbTestEnabled = solutionVM.isTypingV2Enabled()
+            val isReasoning = isReasoningOn(currentSearchResult?.reasoningType)
             // Typing streams are bound only under the AB test; the same flag is passed to the
             // render callback below.
             if (isAbTestEnabled) {
-                it.bindTyping(
-                    quicklyStream = if (isReasoning) getResultV3VM().getDeepAnalysisService() else getResultV3VM().getQuicklyAnalysisService(),
-                    thinkingStream = if (isReasoning) getResultV3VM().getDeepThinkingService() else null,
-                    streamKey = streamKey,
-                    analysisFormat = getCurrentSearchResult()?.analysisFormat ?: AnalysisFormatType.AnalysisFormatType_Old,
-                    imageCallback = imageRenderCallback(),
+                it.bindTypingServices(
+                    analysisTypingService = if (isReasoning) resultV3VM.getDeepAnalysisService() else resultV3VM.getQuicklyAnalysisService(),
+                    thinkTypingService = if (isReasoning) resultV3VM.getDeepThinkingService() else null,
+                    taskId = streamKey,
+                    formatType = currentSearchResult?.analysisFormat ?: AnalysisFormatType.AnalysisFormatType_Old,
+                    llmImageRetryConfig = resultObserver.value,
                 )
             }
             // Parent scenes and limited analysis pass 0 in place of the 126dp cap.
-            it.setMaxHeight(if (isParentScene() || isAnalysisLimited()) 0 else dpToPx(126))
-            it.setHeavyMode(getCurrentSearchResult()?.content?.analysisContent?.analysisTitle == "AI解答")
-            it.updateFlags(
-                isThinkingModeEnabled = isReasoningOn(getCurrentSearchResult()?.reasoningType),
-                showAnswer = shouldShowAnswer(),
-                showVisualInsight = !isSpecialDetection() && getCurrentSearchResult()?.content?.stemContent?.stem.isNonEmpty()
+            it.maxHeight = if (isParentScene() || isAnalysisLimited()) 0 else dpToPx(126)
+            it.heavyMode = currentSearchResult?.content?.analysisContent?.analysisTitle == "AI解答"
+            it.updateAnalysisState(
+                isDeepContinueOn = isReasoningOn(currentSearchResult?.reasoningType),
+                isAnswerChecked = shouldShowAnswer(),
+                hasStemContent = !isSpecialDetection() && currentSearchResult?.content?.stemContent?.stem.isNonEmpty()
             )
             // The thinking area is 15dp narrower than the streaming area below.
             it.setThinkingMarkdownContentMaxWidth(ScreenUtils2.getScreenWidth() - dpToPx(40 + 15))
             it.setStreamingMarkdownContentMaxWidth(ScreenUtils2.getScreenWidth() - dpToPx(40))
             if (LatexFeatureFlags.isOnetexAsyncParseEnabled()) {
                 // nothing to render, so report the render as finished right away
-                if(getCurrentSearchResult()?.content?.analysisContent?.analysis.isNullOrEmpty()) {
+                if(currentSearchResult?.content?.analysisContent?.analysis.isNullOrEmpty()) {
                     // Posted to the view's queue so the status is reported after the current
                     // binding pass.
                     it.post {
-                        viewModel?.mutableConversationStatus?.postValue(ConversationStatus.ONETEX_RENDER_SUCCESS)
+                        getViewModel()?._conversationStatus?.postValue(ConversationStatus.ONETEX_RENDER_SUCCESS)
                     }
                 }
             }
-            it.setRenderCallback(isAbTestEnabled, RenderedSpansCallback(it, this))
+            it.setParseEndCallback(isAbTestEnabled, RenderedSpansCallback(it, this))
             it.setWikiListener(AnalysisAreaListener(it, this))
             it.setDeepThinkEnabled(!isReasoningTypeOn())
             it.setGoToIdentifyCallback {
                 // The piece id, not the result id, is stored before the verification route opens.
-                getSolutionVM().pendingResultId = questionPieceId
+                solutionVM.pendingResultId = questionPieceId
                 val model = ParentStatusVerifyModel("", ParentStatusVerifyModel.Type.normal)
-                Router.build(it.context, JsonUtils.toJson(model.path, model)).open()
+                Router.build(it.context, JsonUtils.buildRouteUrl(model.path, model)).open()
             }
         }
     }
@@ -1470,21 +1265,21 @@ class QuestionResultFragment : BaseIMLocalFragment() {
         view?.findViewById<ErrorAnalysisWidget>(R.id.uv)?.let {
             // The SSE type value is appended so this stream key differs from the one the analysis
             // area builds for the same result and session.
-            val streamKey = (getCurrentSearchResult()?.resultId?.toString() ?: "") +
-                getSolutionVM().sessionId + SSEType.ERROR_ANALYSIS.value
-            it.bindTask(streamKey, getCurrentSearchResult()?.resultId?.toString())
-            it.streamingLayout?.richTextView?.setMarkdownMaxWidth(ScreenUtils.getScreenWidthPx(it.context) - dpToPx(32 + 32))
-            (it.streamingLayout?.richTextView as? MarkdownTextView)?.setMarkdownConfig(
+            val streamKey = (currentSearchResult?.resultId?.toString() ?: "") +
+                solutionVM.sessionId + SSEType.ERROR_ANALYSIS.value
+            it.bindTask(streamKey, currentSearchResult?.resultId?.toString())
+            it.getStreamingLayout()?.richTextView?.setMarkdownMaxWidth(ScreenUtils.getScreenWidthPx(it.context) - dpToPx(32 + 32))
+            (it.getStreamingLayout()?.richTextView as? MarkdownTextView)?.setMarkdownConfig(
                 CustomMarkdownConfig(
-                    textSizeUnit = "dp"
+                    imgUnit = "dp"
                 )
             )
             it.setRetryCallback {
                 // A null piece id is looked up as 0; if no piece is found the retry does nothing,
                 // including no click tracking.
-                val piece = getSolutionVM().getPieceById(questionPieceId ?: 0L) ?: return@setRetryCallback
-                getErrorAnalysisVM().retryErrorAnalysis(piece.detectionId, questionPieceId, resultId)//点击了重试
-                getSolutionVM().trackButtonClick("error_analysis_retry", it.context)
+                val piece = solutionVM.getQuestionPiece(questionPieceId ?: 0L) ?: return@setRetryCallback
+                errorAnalysisVM.requestErrorAnalysisStream(questionId = piece.detectionId, resultId = resultId, pieceId = questionPieceId)//点击了重试
+                solutionVM.trackClickButton("error_analysis_retry", it.context)
             }
         }
         // Runs after the widget is bound, and even when it is absent from the view.
@@ -1495,14 +1290,14 @@ class QuestionResultFragment : BaseIMLocalFragment() {
     fun isStreamingInProgress(): Boolean {
         // The status map is keyed by the result id; a result with no entry yet is treated as still
         // streaming.
-        val status = getSolutionVM().analysisStreamingStatusMap[getCurrentSearchResult()?.resultId]
+        val status = solutionVM.analysisStreamingStatus[currentSearchResult?.resultId]
         // Only an END status counts as finished; any other value, or none, means in progress.
         return status == null || status != StreamingStatus.END.value
     }
 
     fun shouldShowAnswer(answerInfo: AnswerInfo? = null): Boolean {
         //目前把答案相关字段分开处理了，如果任意写了就展示
-        val answerContent = getCurrentSearchResult()?.content?.answerContent
+        val answerContent = currentSearchResult?.content?.answerContent
         // Each answer field is checked on its own, so any one of them being set is enough; an
         // answerInfo that is streaming counts even with no text yet.
         val hasAnswerContent = answerContent?.answer.isNonEmpty() ||
@@ -1512,7 +1307,7 @@ class QuestionResultFragment : BaseIMLocalFragment() {
             answerInfo?.answerContent.isNonEmpty() ||
             answerInfo?.answerTitle.isNonEmpty() || (answerInfo?.answerDisplayType != null && answerInfo?.answerDisplayType != AnswerDisplayType.AnswerDisplayType_Unknown)
         // Nullable when detectionType is null; only a true value passes the check below.
-        val isSearchSource = getSolutionVM().detectionType?.isQuestion()
+        val isSearchSource = solutionVM.detectionType?.isQuestion()
         ALog.d(
             "AccountUserStatus",
             "isParent: ${
@@ -1535,10 +1330,10 @@ class QuestionResultFragment : BaseIMLocalFragment() {
         // authorization, not on whether content exists; every other case falls back to
         // hasAnswerContent.
         return if (isAnswerExtractSupported() && isSearchSource == true && !isReasoningTypeOn() && !isParentScene()) {
-            if (getSolutionVM().localEnterType == LocalEnterType.PhotoSearch) {
+            if (solutionVM.enterType == LocalEnterType.PhotoSearch) {
                 // Content missing and extraction explicitly OFF hides the answer without asking
                 // authorization; otherwise tryAuthorize decides.
-                if (!hasAnswerContent && getCurrentSearchResult()?.answerExtractSupportType == AnswerExtractSupportType.AnswerExtractSupportType_OFF) {
+                if (!hasAnswerContent && currentSearchResult?.answerExtractSupportType == AnswerExtractSupportType.AnswerExtractSupportType_OFF) {
                     false
                 } else ResultAuthUtil.tryAuthorize(questionPieceId)
             } else false
@@ -1550,30 +1345,30 @@ class QuestionResultFragment : BaseIMLocalFragment() {
     fun isAnswerExtractSupported(): Boolean {
         // Only an explicit ON or OFF counts as supported; a null result or any other value takes
         // the content-based branch in shouldShowAnswer.
-        return getCurrentSearchResult()?.answerExtractSupportType == AnswerExtractSupportType.AnswerExtractSupportType_OFF ||
-            getCurrentSearchResult()?.answerExtractSupportType == AnswerExtractSupportType.AnswerExtractSupportType_ON
+        return currentSearchResult?.answerExtractSupportType == AnswerExtractSupportType.AnswerExtractSupportType_OFF ||
+            currentSearchResult?.answerExtractSupportType == AnswerExtractSupportType.AnswerExtractSupportType_ON
     }
 
     fun isSpecialDetection(): Boolean {
-        val detectionType = getSolutionVM().detectionType
+        val detectionType = solutionVM.detectionType
         return detectionType.isQuestion() || detectionType.isCorrect()
     }
 
     private fun isParentScene(): Boolean {
-        val isQuestion = getSolutionVM().detectionType?.isQuestion()
-        val isWrong = getSolutionVM().detectionType?.isWrongQuestion()
-        val isCorrect = getSolutionVM().detectionType?.isCorrect()
+        val isQuestion = solutionVM.detectionType?.isQuestion()
+        val isWrong = solutionVM.detectionType?.isWrongQuestion()
+        val isCorrect = solutionVM.detectionType?.isCorrect()
 
-        val isCollege = ServiceLookup.getService(AccountService::class)?.isCollege ?: false
+        val isCollege = ServiceLookup.getService(AccountService::class)?.isCollege() ?: false
 
         // Any one condition is enough: parent account, correct detection without verification,
         // wrong-question detection that is not hidden, a college account on a question without
         // forced verification or a known non-adult department, or a similar-chat scene.
-        if (ServiceLookup.getService(AccountService::class)?.userStatus == UserState.PARENT ||
+        if (ServiceLookup.getService(AccountService::class)?.getUserStatus() == UserState.PARENT ||
             (isCorrect == true && !correctNeedVerify) ||
             (isWrong == true && !isDetectTypeHidden) ||
             (!collegeForceVerify && isCollege && !hasKnownNonAdultDepartment() && isQuestion == true) ||
-            getChatScene()?.isSimilarChatScene() == true
+            isSimilarChatScene(getChatScene())
         ) {
             return true
         }
@@ -1581,20 +1376,20 @@ class QuestionResultFragment : BaseIMLocalFragment() {
     }
 
     private fun isSpecialType(): Boolean {
-        return getSolutionVM().detectionType?.isWrongQuestion() ?: false
+        return solutionVM.detectionType?.isWrongQuestion() ?: false
     }
 
     private fun hasKnownNonAdultDepartment(): Boolean {
         // A null piece yields a null department, which differs from both Unknown and Aldult, so a
         // missing piece counts as a known non-adult department.
-        return getSolutionVM().getPieceById(questionPieceId)?.department != Department.Unknown &&
-            getSolutionVM().getPieceById(questionPieceId)?.department != Department.Aldult
+        return solutionVM.getQuestionPiece(questionPieceId)?.department != Department.Unknown &&
+            solutionVM.getQuestionPiece(questionPieceId)?.department != Department.Aldult
     }
 
     private fun isAnalysisLimited(): Boolean {
-        return (getSolutionVM().detectionType?.isCorrect() == true && correctShowAnalysis) ||
+        return (solutionVM.detectionType?.isCorrect() == true && correctShowAnalysis) ||
             (isSpecialType() && isSpecialTypeHidden) ||
-            (getSolutionVM().detectionType?.isQuestion() == true && isAnswerTypeHidden)
+            (solutionVM.detectionType?.isQuestion() == true && isAnswerTypeHidden)
     }
 
     /**
@@ -1602,21 +1397,8 @@ class QuestionResultFragment : BaseIMLocalFragment() {
      */
     var viewCache90 = mutableMapOf<Int, View?>()
 
-    private val solutionSettings: TutorSolutionSettingsData? = null
-
 
     var errorAnalysisShown: Boolean = false
-
-    val streamingConfig: StreamingConfigSettingsData? = null
-
-    /**
-     * Reading this before it is assigned throws UninitializedPropertyAccessException.
-     */
-    lateinit var answerDisplayTypes: Set<AnswerDisplayType>
-
-    private val userStateObserver = object : UserStateListener {}
-
-    private val scrollListener = object : RecyclerView.OnScrollListener() {}
 
     private var textSelectAbility: CardSelectionHelper? = null
 
@@ -1625,16 +1407,16 @@ class QuestionResultFragment : BaseIMLocalFragment() {
         // Without a cardItem the helper stays null. The unbind call below then only logs an error,
         // and later binds do nothing.
         cardItem?.let { cardItem ->
-            textSelectAbility = object : CardSelectionHelper(
-                cardItem = cardItem,
+            textSelectAbility = QuestionSelectableCard(
+                entity = cardItem,
                 context = requireContext(),
-                cardEventHandler = getCardHandler(),
-                selectedTextInfos = collectSelectTextInfos(
+                controller = getCardHandler() ?: return@let,
+                selectTextInfo = collectSelectTextInfos(
                     listOf(
                         TextSelectType.STEM, TextSelectType.ANSWER, TextSelectType.ANALYSIS, TextSelectType.ERROR_ANALYSIS
                     )
                 )
-            ) {}
+            )
         }
         // 初始时所有区域都不开启文本选择
         unbindTextSelect(
@@ -1653,20 +1435,20 @@ class QuestionResultFragment : BaseIMLocalFragment() {
         textSelectTypes?.forEach { item ->
             when (item) {
                 TextSelectType.STEM -> {
-                    val textView = (findCachedView(R.id.ax8) as QuestionStemView?)?.stemContentView?.questionContentView?.textView
+                    val textView = (findCachedView(R.id.ax8) as QuestionStemView?)?.getStemContentView()?.questionContentView?.textView
                     selectedTextInfo.add(SelectTextInfo(textView))
                 }
                 TextSelectType.ANSWER -> {
-                    val textView = (findCachedView(R.id.d9) as QuestionAnswerView?)?.answerContentView
+                    val textView = (findCachedView(R.id.d9) as QuestionAnswerView?)?.getAnswerContentView()
                     selectedTextInfo.add(SelectTextInfo(textView))
                 }
                 TextSelectType.ANALYSIS -> {
                     // The flag decides which pair of views is used. The branch reads the markdown
                     // views when it is on and the streaming views when it is off. Each branch adds
                     // two entries, the body and the thinking text.
-                    if (solutionVM.isAbTestEnabled()) {
-                        val analysisViewV2 = (findCachedView(R.id.cr) as AnalysisAreaWidgetV3?)?.analysisMarkdownTextViewV2
-                        val thinkTextView = (findCachedView(R.id.cr) as AnalysisAreaWidgetV3?)?.deepThinkMarkdownTextViewV2
+                    if (solutionVM.isTypingV2Enabled()) {
+                        val analysisViewV2 = (findCachedView(R.id.cr) as AnalysisAreaWidgetV3?)?.getAnalysisMarkdownTextViewV2()
+                        val thinkTextView = (findCachedView(R.id.cr) as AnalysisAreaWidgetV3?)?.getDeepThinkMarkdownTextViewV2()
                         selectedTextInfo.addAll(
                             listOfNotNull(
                                 SelectTextInfo(analysisViewV2),
@@ -1674,8 +1456,8 @@ class QuestionResultFragment : BaseIMLocalFragment() {
                             )
                         )
                     } else {
-                        val textView = (findCachedView(R.id.cr) as AnalysisAreaWidgetV3?)?.streamingAbility?.streamTextView
-                        val thinkTextView = (findCachedView(R.id.cr) as AnalysisAreaWidgetV3?)?.thinkingAbility?.streamTextView
+                        val textView = (findCachedView(R.id.cr) as AnalysisAreaWidgetV3?)?.getStreamingAbility()?.streamTextView
+                        val thinkTextView = (findCachedView(R.id.cr) as AnalysisAreaWidgetV3?)?.getThinkingAbility()?.streamTextView
                         selectedTextInfo.addAll(
                             listOfNotNull(
                                 SelectTextInfo(textView),
@@ -1686,7 +1468,7 @@ class QuestionResultFragment : BaseIMLocalFragment() {
                 }
                 TextSelectType.ERROR_ANALYSIS -> {
                     val textView = (findCachedView(R.id.uv) as ErrorAnalysisWidget?)?.let {
-                        it.streamingLayout?.streamTextView
+                        it.getStreamingLayout()?.streamTextView
                     }
                     selectedTextInfo.add(SelectTextInfo(textView))
                 }
@@ -1736,15 +1518,15 @@ class QuestionResultFragment : BaseIMLocalFragment() {
             ?.takeIf { it.isNotEmpty() }
             ?.map { question ->
                 WikiEntryItem(
-                    item = question,
-                    trace = WikiTrackEvents.buildWikiClickEvent(item = null, wiki = question) as Trace,
+                    wiki = question,
+                    wikiTrace = buildWikiClickEvent(trackParams = null, wiki = question) as Trace,
                 )
             }
     }
     // ==================== 生命周期 ====================
     override fun onDestroyView() {
         (findCachedView(R.id.d9) as QuestionAnswerView?)?.clearAnswerContent()
-        (findCachedView(R.id.cr) as AnalysisAreaWidgetV3?)?.release()
+        (findCachedView(R.id.cr) as AnalysisAreaWidgetV3?)?.recycle()
         (findCachedView(R.id.uv) as ErrorAnalysisWidget?)?.recycle()
         super.onDestroyView()
         // The widgets above are released while the cache still holds them. Clearing it afterwards
@@ -1754,17 +1536,17 @@ class QuestionResultFragment : BaseIMLocalFragment() {
 
     override fun onDestroy() {
         getService(AccountService::class)?.unRegisterUserStateChangeObserver(userStateObserver)
-        cardComponent?.cardState?.recyclerView?.removeOnScrollListener(scrollListener)
+        getChatComponentHostOf()?.getCardState()?.recyclerView?.removeOnScrollListener(scrollListener)
         EventBus.getDefault().unregister(this)
         ALog.e("QuestionResultFragment", "onDestroy")
         super.onDestroy()
         // Which services are released depends on currentSearchResult at this moment. A null result
         // counts as reasoning off, so only quicklyAnalysisService is released.
         if (isReasoningTypeOn()) {
-            resultV3VM.deepThinkingService.release()
-            resultV3VM.deepAnalysisService.release()
+            resultV3VM.getDeepThinkingService().stop()
+            resultV3VM.getDeepAnalysisService().stop()
         } else {
-            resultV3VM.quicklyAnalysisService.release()
+            resultV3VM.getQuicklyAnalysisService().stop()
         }
     }
 
@@ -1791,21 +1573,21 @@ class QuestionResultFragment : BaseIMLocalFragment() {
         return hasAnalysis &&
                 solutionVM.enterType == LocalEnterType.PhotoSearch &&
                 !isReasoningTypeOn() &&
-                solutionVM.isSelectedPiece(questionPieceId) &&
-                !solutionVM.isInitialized
+                solutionVM.getCurrentPieceId() == questionPieceId &&
+                !isInitialized
     }
 
     fun isNotParentUser(): Boolean {
         // This is also false when analysis is limited. If AccountService is not found, the status
         // is null and only the limit check decides.
-        return getService(AccountService::class)?.userStatus != UserState.PARENT &&
+        return getService(AccountService::class)?.getUserStatus() != UserState.PARENT &&
                 !isAnalysisLimited()
     }
 
     // ==================== 错题判断 ====================
     fun showErrorAnalysisIfNeeded() {
         // A null questionPieceId is looked up as 0L. If no piece is found, nothing is shown.
-        val selectedQuestion = solutionVM.getPieceById(questionPieceId ?: 0L)
+        val selectedQuestion = solutionVM.getQuestionPiece(questionPieceId ?: 0L)
         if (selectedQuestion == null) {
             return
         }
@@ -1817,17 +1599,17 @@ class QuestionResultFragment : BaseIMLocalFragment() {
                 errorAnalysisShown = true
                 (findCachedView(R.id.uv) as ErrorAnalysisWidget?)?.visibility = View.VISIBLE
                 (findCachedView(R.id.uv) as ErrorAnalysisWidget?)?.showLoading()
-                errorAnalysisVM.requestErrorAnalysis(selectedQuestion.detectionId, questionPieceId, resultId)
+                errorAnalysisVM.requestErrorAnalysisStream(questionId = selectedQuestion.detectionId, resultId = resultId, pieceId = questionPieceId)
             }
         }
     }
 
     private fun isErrorAnalysisNeeded(): Boolean {
         ALog.e("QuestionResultFragment", "showErrorAnalysis,isCorrectErrorReason:${currentSearchResult?.isCorrectErrorReason}")
-        val selectedQuestion = solutionVM.getPieceById(questionPieceId ?: 0L) ?: return false
+        val selectedQuestion = solutionVM.getQuestionPiece(questionPieceId ?: 0L) ?: return false
         // All three conditions must hold. A missing correctContent gives a null status, which is
         // not in the list, so no analysis is requested.
-        return solutionVM.isCorrectScene() && currentSearchResult?.isCorrectErrorReason == true &&
+        return solutionVM.isCorrect() && currentSearchResult?.isCorrectErrorReason == true &&
                 selectedQuestion.correctContent?.status in listOf(
             QuestionCorrectStatus.Wrong, QuestionCorrectStatus.HalfRight
         )
@@ -1840,7 +1622,7 @@ class QuestionResultFragment : BaseIMLocalFragment() {
             return
         }
 
-        val currentQuestion = solutionVM.getPieceById(questionPieceId)
+        val currentQuestion = solutionVM.getQuestionPiece(questionPieceId)
         // Without an attached context nothing is checked. The document is null when no markdown
         // api is available.
         context?.let { context ->
@@ -1855,12 +1637,12 @@ class QuestionResultFragment : BaseIMLocalFragment() {
             }
 
             markdownLintVM.checkMarkdown(
-                detectionId = resultId,
-                subject = currentSearchResult?.content?.analysisContent?.analysis,
-                subjectCode = currentQuestion?.subject?.value,
+                resultId = resultId,
+                content = currentSearchResult?.content?.analysisContent?.analysis,
+                subject = currentQuestion?.subject?.value,
                 grade = currentQuestion?.department?.value,
-                documentV2 = document,
-                isOriginQuestion = currentSearchResult?.isHitOriginQuestion == true
+                node = document,
+                isOriginal = currentSearchResult?.isHitOriginQuestion == true
             )
         }
     }
@@ -1887,11 +1669,5 @@ class QuestionResultFragment : BaseIMLocalFragment() {
 
     override fun getLayoutId(): Int {
         return 2131624569
-    }
-
-    companion object {
-        fun create(): QuestionResultFragment {
-            return QuestionResultFragment()
-        }
     }
 }

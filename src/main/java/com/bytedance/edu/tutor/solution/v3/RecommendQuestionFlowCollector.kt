@@ -3,7 +3,7 @@ package com.bytedance.edu.tutor.solution.v3
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.gson.JsonConverter
-import com.bytedance.edu.tutor.im.common.CardMessageUtils
+import com.bytedance.edu.tutor.im.message.sendMessage
 import com.bytedance.edu.tutor.im.model.model.RichTextModel
 import com.bytedance.edu.tutor.solution.parseOptConfig
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.RecommendQuestionInfo
@@ -35,7 +35,7 @@ class RecommendQuestionFlowCollector(
         // 打印当前页面的请求信息，包括resultId、conversationId和消息数
         ALog.e(
             "QuestionResultFragment", 
-            "推荐问题Flow,resultId:${fragment.resultId},conversationId:${fragment.getCurrentSearchResult()?.conversationId ?: fragment.getViewModel()?.conversationId},messageCount:${fragment.getViewModel()?.chatUIState?.value?.chatEntityList?.size}}"
+            "推荐问题Flow,resultId:${fragment.resultId},conversationId:${fragment.currentSearchResult?.conversationId ?: fragment.getViewModel()?.conversationId},messageCount:${fragment.getViewModel()?.chatUIState?.value?.chatEntityList?.size}}"
         )
         
         // On the V2 result page the recommendations and the e2 view stay hidden, and no listener
@@ -46,10 +46,10 @@ class RecommendQuestionFlowCollector(
             jumpBack?.hide()
             return
         }
-        val convId = fragment.getCurrentSearchResult()?.conversationId
+        val convId = fragment.currentSearchResult?.conversationId
         // A conversation counts as present if the search result id passes IdUtils.isValidId or the
         // view model's conversationId is non-empty.
-        val hasCvId = (convId != null && IdUtils.isValidId(convId)) || 
+        val hasCvId = (convId != null && isValid(convId)) || 
                       fragment.getViewModel()?.conversationId?.isNotEmpty() == true
         // A missing list counts as zero messages. Both conditions must hold to hide, so a
         // conversation with only one message still shows recommendations.
@@ -77,10 +77,10 @@ class RecommendQuestionFlowCollector(
                     val cardContent = mountUnit.opt?.optAfterClickCont
                         ?: mountUnit.opt?.optCont
                         ?: ""
-                    val richText = RichTextModel(text = cardContent)
+                    val richText = RichTextModel(textContent = cardContent)
                     // The attachment gets a null OptRes when there is no opt or its config does
                     // not parse.
-                    val attachment = Attachment(mountUnit.opt?.parseOptConfig()?.let { OptRes(it, 0L) })
+                    val attachment = Attachment(parseOptConfig(mountUnit.opt)?.let { OptRes(it, 0L) })
                     val extraLocal = mapOf(
                         "a:biz_param" to (fragment.getViewModel()?.bizParams?.let { JsonConverter.toJson(it) } ?: ""),
                         "a:message_from" to "optional_option",
@@ -88,24 +88,24 @@ class RecommendQuestionFlowCollector(
                     )
                     // Without a view model no message is sent, but the layout is still hidden and
                     // the click still tracked.
-                    fragment.getViewModel()?.cardConverter?.convertCustomMsgAsync(
-                        localSessionId = fragment.getViewModel()?.conversationId ?: "",
-                        content = richText,
+                    fragment.getViewModel()?.msgUtil?.convertCustomMsgToIMMsgAsync(
+                        conversationId = fragment.getViewModel()?.conversationId ?: "",
+                        customMsg = richText,
                         attachment = attachment,
-                        ext = extraLocal
+                        extra = extraLocal
                     ) {
-                        CardMessageUtils.handleMessage(fragment.getViewModel(), it)
+                        it.sendMessage()
                     }
 
                     (fragment.findCachedView(R.id.akx) as? QuestionRecommendLayout)?.hide()
-                    fragment.solutionVM.trackButtonClick("optional_option", fragment.context)
+                    fragment.solutionVM.trackClickButton("optional_option", fragment.context)
                 }
             }
             // One show event is tracked per mount item after this, and none when the info is null.
             lay.setRecommendations(mountUnitInfo)
             // 处理展示事件
             mountUnitInfo?.mount?.forEach { mounUnit ->
-                fragment.solutionVM.trackItemShowWithParams(
+                fragment.solutionVM.trackItemShow(
                     mutableMapOf(
                         "item_type" to "question_recommand",
                         "content" to (mounUnit.opt?.associatedItem?.associatedItemInfo ?: "")

@@ -12,15 +12,15 @@ fun SimilarResultFragment.renderFeedbackView(feedbackId: Long?) {
             } else {
                 searchResult?.content?.aiQuestionDetailContent?.originWrongBookRecordContentId
             },
-            feedbackId = feedbackId,
+            conversationId = feedbackId,
             detectionType = if(questionSourceType == QuestionSourceType.WrongBookOriginal.value){
                 DetectionType.WrongQuestion
             }else{
                 baseSolutionVM.detectionType
             },
-            feedShowKey =  "similar_question_search_result_feedback_root_feedback_node_id",
+            nodeId =  "similar_question_search_result_feedback_root_feedback_node_id",
             object : QuestionResultFeedbackView.FeedbackTrackListener{
-                override fun trackCardShow(itemType: String?, paramCustom: Map<String, Any>) {
+                override fun onTrackCardShow(itemType: String, paramCustom: Map<String, Any>) {
                     // A null itemType is sent as empty. paramCustom goes in last, so its keys
                     // override item_type.
                     sendEvent(mutableMapOf<String, Any>("item_type" to (itemType ?: "")).apply {
@@ -28,7 +28,7 @@ fun SimilarResultFragment.renderFeedbackView(feedbackId: Long?) {
                     })
                 }
 
-                override fun trackCardClick(buttonType: String, paramCustom: Map<String, Any>) {
+                override fun onTrackCardClick(buttonType: String, paramCustom: Map<String, Any>) {
                     sendTrack(mutableMapOf<String, Any>("button_type" to buttonType).apply {
                         putAll(paramCustom)
                     })

@@ -30,7 +30,7 @@ class RenderedSpansCallback(
             text.getSpans(0, text.length, PlaceholderSpan::class.java)
         // Three placeholder spans give show_num 3. Text without spans tracks nothing.
         if (!spans.isNullOrEmpty()) {
-            val params = fragment.eventParams()?.apply {
+            val params = fragment.getCardHandlerJson()?.apply {
                 put("item_type", "step_question_entrance")
                 put("show_num", spans.size)
             }
@@ -40,7 +40,7 @@ class RenderedSpansCallback(
 
     companion object {
         private fun postRenderSuccess(fragment: QuestionResultFragment) {
-            fragment.viewModel?.mutableConversationStatus?.postValue(ConversationStatus.ONETEX_RENDER_SUCCESS)
+            fragment.getViewModel()?._conversationStatus?.postValue(ConversationStatus.ONETEX_RENDER_SUCCESS)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.bytedance.edu.tutor.solution.v3
 
 import androidx.lifecycle.lifecycleScope
-import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
+import com.bytedance.edu.tutor.framework.base.vm.ViewModelUtil
 
 /**
  * 重新拍摄回调
@@ -18,7 +18,7 @@ class RetakeCallback(
     private fun launchRetakeFlow() {
         // Runs in the fragment's lifecycle scope, so the retake flow is cancelled when that
         // lifecycle ends.
-        safeLaunch(fragment.lifecycleScope) {
+        ViewModelUtil.safeLaunch(fragment.lifecycleScope) {
             RetakeFlow(fragment).runRetakeFlow()
         }
     }

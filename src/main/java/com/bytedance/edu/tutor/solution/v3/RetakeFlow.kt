@@ -13,8 +13,8 @@ class RetakeFlow(
         fragment.solutionVM.jumpCameraFlow.emit(JumpCameraType.RETAKE)
         // Tracking runs only after emit returns. If emit suspends, tracking waits; if it is
         // cancelled, the click is never tracked.
-        fragment.solutionVM.trackClickEvent(
-            params = mutableMapOf("button_type" to "answer_extraction_completed_retake"),
+        fragment.solutionVM.trackClickButton(
+            data = mutableMapOf("button_type" to "answer_extraction_completed_retake"),
             context = fragment.context
         )
     }

@@ -19,24 +19,24 @@ internal suspend fun QuestionResultFragment.runSuspend(
         // A null analysis becomes an empty string.
         val rawAnalysisContent = analysisInfo.analysisContent?.analysis ?: ""
         (findCachedView(R.id.cr) as? AnalysisAreaWidgetV3)?.setAnalysisContent(analysisInfo)
-        getAnswerController().getAnalysisTextHolder().update(rawAnalysisContent)
+        answerController.typingDataSource.setText(rawAnalysisContent)
         (findCachedView(R.id.cr) as? AnalysisAreaWidgetV3)?.setRenderEndCallback {
             isFirstLoad = true
-            onAnalysisRenderEnd()
+            refreshResultViews()
         }
     } else {
         // 本地模拟流式输出解析内容
         getService(TypeWriterDispatcher::class)?.startLocalStreamTask(
-            sessionId = "${getCurrentSearchResult()?.resultId}${solutionVM.enterFrom}",
-            logId = "",
-            content = getCurrentSearchResult()?.content?.analysisContent?.analysis ?: "",
-            segment = streamingConfig.fakeStreamSpeedTimes,
-            syncSpeedRate = streamingConfig.fakeStreamSpeedTimes,
-            syncInterval = streamingConfig.fakeStreamInterval.toLong(),
+            taskId = "${currentSearchResult?.resultId}${solutionVM.schemaModel?.enterFrom}",
+            thinkData = "",
+            contentData = currentSearchResult?.content?.analysisContent?.analysis ?: "",
+            chunkContentTypeSpeed = streamingConfig.fakeStreamSpeedTimes,
+            chunkThinkTypeSpeed = streamingConfig.fakeStreamSpeedTimes,
+            latency = streamingConfig.fakeStreamInterval.toLong(),
         ) {
             //停止滚动到页面底部
             if (!(isTypingV2Enabled())) {
-                cardHandler?.chatHost?.let { chatHost ->
+                getChatHost()?.let { chatHost ->
                     ((chatHost.componentMap[QuestionResultAutoScrollComponent::class.java.name] as? QuestionResultAutoScrollComponent
                         ?: chatHost.components.firstOrNull { it is QuestionResultAutoScrollComponent }?.also {
                             // The linear search result is cached under the class name so later
@@ -47,7 +47,7 @@ internal suspend fun QuestionResultFragment.runSuspend(
             }
             ((findCachedView(R.id.cr) as? AnalysisAreaWidgetV3))?.setAnalysisContent(analysisInfo)
             // Unlike the other branch, isFirstLoad is not set here.
-            onAnalysisRenderEnd()
+            refreshResultViews()
         }
     }
 }

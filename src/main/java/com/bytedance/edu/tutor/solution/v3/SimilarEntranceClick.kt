@@ -15,7 +15,7 @@ private class SimilarEntranceClick(
         i.a(view.context, it.schema).a()
         // trackParams() may return null; then button_type is not added and trackEvent receives a
         // null map.
-        val map = fragment.trackParams()
+        val map = fragment.getCardHandlerJson()
         map?.put("button_type", "similar_problem")
         TutorEventTracker.trackEvent("click_button", map, context = view.context)
     }

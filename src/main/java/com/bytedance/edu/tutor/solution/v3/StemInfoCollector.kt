@@ -4,6 +4,8 @@ import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.StemInfo
 import com.bytedance.edu.tutor.solution.v3.questionResult.QuestionStemView
 import kotlinx.coroutines.flow.FlowCollector
+import com.bytedance.edu.tutor.solution.similar.widget.SimilarStemView
+import com.ss.android.agilelogger.ALog
 
 /**
  * 题干信息处理器
@@ -24,3 +26,22 @@ class StemInfoCollector(
         stemView?.setStemContent(stemInfo)
     }
 }
+
+internal class SimilarStemInfoCollector(
+    private val fragment: SimilarResultFragment
+) : FlowCollector<StemInfo?> {
+    override suspend fun emit(value: StemInfo?) {
+        handleStem(value)
+    }
+
+    private fun handleStem(stemInfo: StemInfo?) {
+        ALog.i("[similar_page][SimilarOrWrongBookResultFragment]", "stemFlow, stem:${stemInfo?.stemContent}, extraInfo:${fragment.getExtraInfo()}.")
+        // The fragment's source type is set before display. A null stem still reaches
+        // setStemContent.
+        stemInfo?.questionSourceType= fragment.questionSourceType
+        (fragment.findCachedView(R.id.ax8) as SimilarStemView?)?.setStemContent(stemInfo)
+    }
+}
+
+/** SimilarResultFragment's collector of the same name: the page builds it as StemInfoCollector(fragment). */
+internal fun StemInfoCollector(fragment: SimilarResultFragment) = SimilarStemInfoCollector(fragment)

@@ -30,6 +30,6 @@ internal class StemRenderCallback(
 
     private fun notifyViewRenderSuccess(fragment: SimilarResultFragment) {
         // postValue may be called from any thread. With no viewModel, nothing is posted.
-        fragment.viewModel?.mutableConversationStatus?.postValue(ConversationStatus.ONETEX_RENDER_SUCCESS)
+        fragment.getViewModel()?._conversationStatus?.postValue(ConversationStatus.ONETEX_RENDER_SUCCESS)
     }
 }

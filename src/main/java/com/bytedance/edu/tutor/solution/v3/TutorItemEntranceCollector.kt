@@ -19,7 +19,7 @@ class TutorItemEntranceCollector(
     private suspend fun onTutorItemEntrance(it: TutorItemEntranceInfo) {
         ALog.i(
             "QuestionResultFragment",
-            "tutorItemEntranceFlow, baseVM.isInTypingServiceV2: ${fragment.solutionVM.isAbTestEnabled()}" +
+            "tutorItemEntranceFlow, baseVM.isInTypingServiceV2: ${fragment.solutionVM.isTypingV2Enabled()}" +
                     ", analysisRenderEndCalled: ${fragment.isFirstLoad}"
         )
 
@@ -28,7 +28,7 @@ class TutorItemEntranceCollector(
 
         // Under the experiment, handling waits for isFirstLoad, which the analysis render-end
         // callback sets. Otherwise it is handled at once.
-        if (fragment.solutionVM.isAbTestEnabled()) {
+        if (fragment.solutionVM.isTypingV2Enabled()) {
             // 当前已经在打字机SDK服务
             if (fragment.isFirstLoad) { // 解析已渲染结束
                 fragment.handleEntranceInfo(it)

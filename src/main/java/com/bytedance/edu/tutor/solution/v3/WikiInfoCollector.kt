@@ -4,8 +4,8 @@ import android.view.LayoutInflater
 import android.view.View
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.im.common.card.feedback.QuestionResultFeedbackView
-import com.bytedance.edu.tutor.im.common.card.items.ai.WikiTrackEvents
-import com.bytedance.edu.tutor.question.wiki.WikiDetailHelper
+import com.bytedance.edu.tutor.im.common.card.items.ai.buildWikiDetailsEvent
+import com.bytedance.edu.tutor.question.action.WikiActionManager
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.WikiInfo
 import com.bytedance.edu.tutor.solution.solution_v2.widget.AnalysisAreaWidgetV3
 import com.bytedance.edu.tutor.tools.dpToPx
@@ -33,7 +33,7 @@ class WikiInfoCollector(
      */
     private fun handleWikiInfo(wikiInfo: WikiInfo?) {
         val analysisWidget = fragment.view?.findViewById<AnalysisAreaWidgetV3>(R.id.cr)
-        val wikiContainer = analysisWidget?.wikiLayout
+        val wikiContainer = analysisWidget?.getWikiLayout()
         // A null info or showWiki false clears and hides the container, so items from an earlier
         // emission never remain.
         if (wikiInfo != null && wikiInfo.showWiki) {
@@ -74,12 +74,12 @@ class WikiInfoCollector(
                 wikiView.setClickListener(WikiItemClickListener(fragment,wikiItem))
                 // Exposure is reported for every item each time the list is rebuilt, including on
                 // repeat emissions.
-                WikiDetailHelper.exposeWiki(wikiItem)
+                WikiActionManager.preload(wikiItem)
                 val latexView = wikiView.findViewById<LaTeXtView>(R.id.a74)
                 latexView.setWidthWrapMode(true)
                 latexView.setLaTeXText(wikiItem.wiki.title)
                 TraceReporter.reportExpose(
-                    WikiTrackEvents.buildWikiDetailsEvent(JSONObject(), wikiItem.wiki),
+                    buildWikiDetailsEvent(JSONObject(), wikiItem.wiki),
                     fragment.context
                 )
                 // If the analysis widget is missing, views are still inflated and exposures

@@ -3,9 +3,9 @@ package com.bytedance.edu.tutor.solution.v3
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.im.common.card.items.ai.WikiTrackEvents
+import com.bytedance.edu.tutor.im.common.card.items.ai.buildWikiDetailsEvent
 import com.bytedance.edu.tutor.question.WikiEntryItem
-import com.bytedance.edu.tutor.question.wiki.WikiDetailHelper
+import com.bytedance.edu.tutor.question.action.WikiActionManager
 import com.bytedance.edu.tutor.tools.ScreenUtils
 import com.bytedance.edu.tutor.tools.dpToPx
 import com.bytedance.edu.tutor.track.TraceReporter
@@ -31,16 +31,16 @@ class WikiItemClickListener(
                 val h = actionBar?.height ?: 0
                 fragment.currentPosition = if (h == 0) ScreenUtils.getScreenHeight(it) else h
             }
-            WikiDetailHelper.openWikiDetail(
-                context = it,
+            WikiActionManager.openWiki(
+                activity = it,
                 wiki = item,
-                maxHeight = fragment.currentPosition - dpToPx(67) - ScreenUtils.getStatusBarHeight(it)
+                contentHeight = fragment.currentPosition - dpToPx(67) - ScreenUtils.getStatusBarHeight(it)
             )
         }
         // The click is reported even when the context is not a FragmentActivity and no detail
         // opens.
         TraceReporter.reportClick(
-            WikiTrackEvents.buildWikiDetailsEvent(JSONObject(), item.wiki),
+            buildWikiDetailsEvent(JSONObject(), item.wiki),
             fragment.context
         )
     }
