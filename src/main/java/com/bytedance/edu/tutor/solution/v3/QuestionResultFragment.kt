@@ -453,7 +453,7 @@ class QuestionResultFragment : BaseIMLocalFragment() {
         if (hasSteady1v1Entry && !isResultPageV2()) {
             // Only pages that are not V2 mark the tab unread. postValue allows this call from any
             // thread.
-            getViewModel()?.mutableUnreadCount?.postValue(entranceTabId)
+            getViewModel()?.numberStateData?.postValue(entranceTabId)
         }
         if (hasSteady1v1Entry) {
             val guideQaEntranceContent =
@@ -883,7 +883,7 @@ class QuestionResultFragment : BaseIMLocalFragment() {
             resultV3VM.stemInfoFlow.emit(stemInfo)
         }
         solutionVM.sceneId?.let {
-            SceneTraceManager.sceneFinish(scene = it, attachExtraInfo = {
+            SceneTraceManager.finishTrace(session = it, block = {
                 set("detection_type", solutionVM.detectionType?.value ?: 0)
                 set("operation_type", solutionVM.operationType.value)
             })
@@ -1005,8 +1005,8 @@ class QuestionResultFragment : BaseIMLocalFragment() {
 
     private fun setRecommend() {
         launchEvent {
-            // Emits null when the current result has no FAQ mounts, so collectors receive a null
-            // value instead of keeping stale data.
+            // Nothing is emitted when the current result has no FAQ mounts; the collector in
+            // initObservers skips nulls.
             resultV3VM.recommendQuestionInfoFlow.emit(
                 currentSearchResult?.content?.faqContent?.mounts?.let {
                     RecommendQuestionInfo(
@@ -1015,7 +1015,7 @@ class QuestionResultFragment : BaseIMLocalFragment() {
                         pieceId = questionPieceId,
                         mount = it,
                     )
-                }
+                } ?: return@launchEvent
             )
         }
     }
@@ -1435,7 +1435,7 @@ class QuestionResultFragment : BaseIMLocalFragment() {
         textSelectTypes?.forEach { item ->
             when (item) {
                 TextSelectType.STEM -> {
-                    val textView = (findCachedView(R.id.ax8) as QuestionStemView?)?.getStemContentView()?.questionContentView?.textView
+                    val textView = (findCachedView(R.id.ax8) as QuestionStemView?)?.getStemContentView()?.getQuestionContentView()?.getTextView()
                     selectedTextInfo.add(SelectTextInfo(textView))
                 }
                 TextSelectType.ANSWER -> {
@@ -1468,7 +1468,7 @@ class QuestionResultFragment : BaseIMLocalFragment() {
                 }
                 TextSelectType.ERROR_ANALYSIS -> {
                     val textView = (findCachedView(R.id.uv) as ErrorAnalysisWidget?)?.let {
-                        it.getStreamingLayout()?.streamTextView
+                        it.getStreamingLayout()?.getStreamTextView()
                     }
                     selectedTextInfo.add(SelectTextInfo(textView))
                 }

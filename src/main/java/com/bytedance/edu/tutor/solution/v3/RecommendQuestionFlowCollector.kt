@@ -66,7 +66,7 @@ class RecommendQuestionFlowCollector(
         layout?.let { lay ->
             lay.show()
             // Replaced on every emission, so only the latest closure handles clicks.
-            lay.clickListener = clickListener@{ mountUnit ->
+            lay.setClickListener(clickListener@{ mountUnit ->
                 if (mountUnit == null) return@clickListener
                 val pageTrace = fragment.getViewModel()?.pageTrace
                 // With no pageTrace, clicks are handled as if tracing were enabled. When
@@ -100,7 +100,7 @@ class RecommendQuestionFlowCollector(
                     (fragment.findCachedView(R.id.akx) as? QuestionRecommendLayout)?.hide()
                     fragment.solutionVM.trackClickButton("optional_option", fragment.context)
                 }
-            }
+            })
             // One show event is tracked per mount item after this, and none when the info is null.
             lay.setRecommendations(mountUnitInfo)
             // 处理展示事件
