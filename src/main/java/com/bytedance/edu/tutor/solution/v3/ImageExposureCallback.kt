@@ -25,8 +25,8 @@ class ImageExposureCallback(private val fragment: SimilarResultFragment) : LlmIm
     }
 
     override fun onRetryFailed() {
-        // After a failed retry, the piece id is posted again before tracking.
-        fragment.baseSolutionVM.postValue(fragment.pieceId)
+        // After a failed retry, a new image is requested for the piece before tracking.
+        fragment.baseSolutionVM.retryGenImage(fragment.pieceId)
         fragment.sendTrack(mutableMapOf<String, Any?>().apply {
             put("button_type", "image_render_retry_click")
         })

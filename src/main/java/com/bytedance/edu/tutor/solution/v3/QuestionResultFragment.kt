@@ -1456,8 +1456,8 @@ class QuestionResultFragment : BaseIMLocalFragment() {
                             )
                         )
                     } else {
-                        val textView = (findCachedView(R.id.cr) as AnalysisAreaWidgetV3?)?.getStreamingAbility()?.streamTextView
-                        val thinkTextView = (findCachedView(R.id.cr) as AnalysisAreaWidgetV3?)?.getThinkingAbility()?.streamTextView
+                        val textView = (findCachedView(R.id.cr) as AnalysisAreaWidgetV3?)?.getStreamingAbility()?.getStreamTextView()
+                        val thinkTextView = (findCachedView(R.id.cr) as AnalysisAreaWidgetV3?)?.getThinkingAbility()?.getStreamTextView()
                         selectedTextInfo.addAll(
                             listOfNotNull(
                                 SelectTextInfo(textView),
