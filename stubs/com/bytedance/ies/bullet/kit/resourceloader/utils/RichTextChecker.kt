@@ -16,6 +16,9 @@ object RichTextChecker {
     fun isValidUri(value: CharSequence?): Boolean = isValid(value)
 
     @JvmStatic
+    fun isValidResUrl(value: CharSequence?): Boolean = isValid(value)
+
+    @JvmStatic
     fun isValidText(value: CharSequence?): Boolean = hasText(value)
 
     @JvmStatic

@@ -103,17 +103,17 @@ class QuestionResultV3VM : ViewModel() {
     fun bindDataSource(dataSource: RhythmDependencies) {
         getQuicklyAnalysisService().let { host ->
             host.setRhythmController(chooseRhythmController(true, dataSource))
-            host.setDataSource(dataSource.getTypingDataSource())
+            host.setDataSource(dataSource.typingDataSource)
         }
 
         getDeepThinkingService().let { host ->
             host.setRhythmController(chooseRhythmController(false, dataSource))
-            host.setDataSource(dataSource.getTypingLocalSource())
+            host.setDataSource(dataSource.typingLocalSource)
         }
 
         getDeepAnalysisService().let { host ->
             host.setRhythmController(chooseRhythmController(false, dataSource))
-            host.setDataSource(dataSource.getTypingLocalSource())
+            host.setDataSource(dataSource.typingLocalSource)
         }
     }
 
@@ -124,9 +124,9 @@ class QuestionResultV3VM : ViewModel() {
         // Missing settings count as disabled and fall back to getRhythmState.
         val enableTypingTracker = getSettings()?.enableTypingV2OutputStrategy == true
         return if (enableTypingTracker) {
-            if (useRhythmTracker) assist.getRhythmTracker() else assist.getTypingRhythm()
+            if (useRhythmTracker) assist.rhythmTracker else assist.typingRhythm
         } else {
-            assist.getRhythmState()
+            assist.rhythmState
         }
     }
 
@@ -139,7 +139,7 @@ class QuestionResultV3VM : ViewModel() {
         viewModelScope.safeLaunch(bf.c()) {
             val bitmap = getConcatenatedBitmap(imageUri, boundRect, processRect) ?: return@safeLaunch
             if (bitmap.isRecycled || bitmap.width <= 0 || bitmap.height <= 0) return@safeLaunch
-            val brightness = getAverageBrightness(bitmap)
+            val brightness = bitmap.getAverageBrightness()
             // A negative brightness is taken as unmeasurable, so the original bitmap is emitted
             // unchanged and processedImageUri is not updated.
             if (brightness < 0) {
@@ -156,8 +156,7 @@ class QuestionResultV3VM : ViewModel() {
                 brightness >= brightThreshold -> 0f
                 else -> brightness * -0.8f + brightMax
             }
-            val processedBitmap = adjustContrastBrightness(
-                originalBitmap = bitmap,
+            val processedBitmap = bitmap.adjustContrastBrightness(
                 contrast = 1f,
                 brightness = nextBrightness
             )

@@ -85,7 +85,7 @@ class SimilarAnswerWidget(
                 this.findViewById<LinearLayout>(R.id.questionDetailEntranceView).setDebouncedClickListener {
                     // The detail page overlaps the current screen only when the widest available
                     // screen is under 600 dp.
-                    QuestionStemDetailFragment.show(answerInfo.originImage?.imageUrl.orEmpty(), answerInfo.selectionRect, answerInfo.stem.orEmpty(), shouldOverlap = PadAdapter.getMaxScreenWidth() < 600.dpToPx())
+                    QuestionStemDetailFragment.show(answerInfo.originImage?.imageUrl.orEmpty(), answerInfo.selectionRect, answerInfo.stem.orEmpty(), useBottomSheet = PadAdapter.getMaxScreenWidth() < 600.dpToPx())
                 }
             }
         } else {
@@ -94,7 +94,7 @@ class SimilarAnswerWidget(
     }
 
     fun getAnswerContentView(): CardRichTextWidget? {
-        return this.findViewById<SolutionAnswerContentWidget>(R.id.answer_content_widget)?.getAnswerContentView()
+        return this.findViewById<SolutionAnswerContentWidget>(R.id.answer_content_widget)?.answerContentView
     }
 
     private fun isAnswerEmpty(answerInfo: AnswerInfo): Boolean {

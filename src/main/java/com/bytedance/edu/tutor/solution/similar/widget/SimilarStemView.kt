@@ -10,15 +10,15 @@ import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.TutorEventTracker
 import com.bytedance.edu.tutor.feedback.CommonFeedbackConfig
 import com.bytedance.edu.tutor.feedback.CommonFeedbackDialog
-import com.bytedance.edu.tutor.feedback.FeedbackConfUtils
-import com.bytedance.edu.tutor.feedback.FeedbackRepository
+import com.bytedance.edu.tutor.feedback.FeedbackReq
+import com.bytedance.edu.tutor.feedback.isIdSelected
 import com.bytedance.edu.tutor.feedback.LabelStyle
 import com.bytedance.edu.tutor.feedback.SubmitMode
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
 import com.bytedance.edu.tutor.gson.JsonConverter
 import com.bytedance.edu.tutor.im.common.card.widgets.CardTextFoldForChatQAWidget
 import com.bytedance.edu.tutor.mediaTool.video.util.findLifecycleScope
-import com.bytedance.edu.tutor.solution.entity.DetectionTypeChecks
+import com.bytedance.edu.tutor.solution.entity.isSimilarQuestion
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.StemInfo
 import com.bytedance.edu.tutor.tools.PadSettingsHolder
 import com.bytedance.edu.tutor.tools.dpToPx
@@ -47,7 +47,7 @@ class SimilarStemView @JvmOverloads constructor(context: Context, attrs: Attribu
         LayoutInflater.from(context).inflate(2131624339, this);
         // On pads the width comes from settings; on phones it is the screen width minus 32dp, e.g.
         // 1080px at density 3 gives 1080 - 96 = 984px.
-        findViewById<CardTextFoldForChatQAWidget?>(R.id.asx)?.questionContentView?.setMarkdownMaxWidth(if (PadAdapter.detectPad()) PadSettingsHolder.maxWidth() else PadAdapter.getMaxScreenWidth() - dpToPx(32))
+        findViewById<CardTextFoldForChatQAWidget?>(R.id.asx)?.getQuestionContentView()?.setMarkdownMaxWidth(if (PadAdapter.detectPad()) PadSettingsHolder.width else PadAdapter.getMaxScreenWidth() - dpToPx(32))
         MethodCollector.o(9182);
     }
 
@@ -57,7 +57,7 @@ class SimilarStemView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     public fun setStemContent(model: StemInfo?) {
         this.stemInfo = model;
-        val isSimilarQuestion = DetectionTypeChecks.isSimilarQuestion(model?.detectionType);
+        val isSimilarQuestion = model?.detectionType.isSimilarQuestion();
         // isNullOrEmpty() never returns null, so this hides the view when the model is null or its
         // stem content is null or empty.
         if (model?.stemContent.isNullOrEmpty() != false) {
@@ -98,7 +98,7 @@ class SimilarStemView @JvmOverloads constructor(context: Context, attrs: Attribu
                 .setHintText("请留下你的问题或是建议，我们尽快处理")
                 .setMaxLengthWithToast(200, "已达到字数上限")
                 .setOnLabelClick { _, evaluateLabel, commonFeedbackItemEntity ->
-                    val buttonType = if (FeedbackConfUtils.isIdSelected(commonFeedbackItemEntity, evaluateLabel.evaluateLabelId)) "click_label" else "cancel_click_label"
+                    val buttonType = if (commonFeedbackItemEntity.isIdSelected(evaluateLabel.evaluateLabelId)) "click_label" else "cancel_click_label"
                     // The selection state is read after the click, so a label that is now selected
                     // logs "click_label".
                     TutorEventTracker.trackEvent("click_button", JSONObject().apply {
@@ -122,7 +122,7 @@ class SimilarStemView @JvmOverloads constructor(context: Context, attrs: Attribu
                     this@SimilarStemView.findLifecycleScope()?.safeLaunch(Dispatchers.Main) {
                         // Submitted feedback is always of the Unhelpful kind, whatever labels were
                         // picked.
-                        FeedbackRepository.submitFeedback(
+                        FeedbackReq.onSubmit(
                             FeedbackType.SimilarQuestionV2,
                             model?.resultId,
                             listOf(LabelKind.Unhelpful.value),

@@ -30,8 +30,8 @@ import com.edu.ev.latex.android.markdown.CustomMarkdownConfig
 import com.edu.ev.latex.android.markdown.LlmImageRetryConfig
 import com.edu.ev.latex.android.markdown.MarkdownTextView
 import com.edu.ev.latex.android.markdown.OrderedListConfig
-import com.edu.ev.latex.android.markdown.html.TutorWikiClickListener
-import com.edu.ev.latex.android.markdown.qa.TutorQaWidgetClickListener
+import com.edu.ev.latex.android.markdown.html.TutorWikiListener
+import com.edu.ev.latex.android.markdown.qa.TutorQaWidgetListener
 import com.edu.tutor.guix.lottie.TutorLottieAnimationView
 import com.edu.tutor.guix.style.ColorResolver
 import com.google.android.flexbox.FlexboxLayout
@@ -67,7 +67,7 @@ class AnalysisAreaWidgetV3 @JvmOverloads constructor(
             }
         }
 
-        findViewById<ParentIdentifyWidget>(R.id.af4)?.clickCallback = {
+        findViewById<ParentIdentifyWidget>(R.id.af4)?.setClickCallback {
             goToIdentifyCallback?.invoke()
             JSONObject().apply {
                 put("button_type", if (heavyMode) "switch_mode" else "switch_mode_new")
@@ -78,14 +78,14 @@ class AnalysisAreaWidgetV3 @JvmOverloads constructor(
 
         // The identify entry is revealed only when the reported height equals the current
         // maxHeight cap.
-        findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.maxHeightObserver = { height ->
+        findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.setMaxHeightObserver { height ->
             if (maxHeight == height) {
                 setParentIdentifyVisible(true)
             }
         }
         // Both abilities share the Solution typing scene.
-        findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.thinkingAbility?.scene = TypingScene.Solution
-        findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.streamingAbility?.scene = TypingScene.Solution
+        findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.getThinkingAbility()?.setScene(TypingScene.Solution)
+        findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.getStreamingAbility()?.setScene(TypingScene.Solution)
     }
 
     //重度模式隐藏标题区；否则按是否仅解析、是否流式切换分隔线与标题样式，状态未变时跳过
@@ -106,10 +106,10 @@ class AnalysisAreaWidgetV3 @JvmOverloads constructor(
             if (onlyAnalysisThinking || isStreaming) {
                 show(findViewById<View>(R.id.cl))
                 // The spacer is 20dp when the divider shows and 10dp when it is hidden.
-                setHeight(findViewById<Space>(R.id.cm), 20.dpToPx())
+                findViewById<Space>(R.id.cm).setHeight(20.dpToPx())
             } else {
                 hide(findViewById<View>(R.id.cl))
-                setHeight(findViewById<Space>(R.id.cm), 10.dpToPx())
+                findViewById<Space>(R.id.cm).setHeight(10.dpToPx())
             }
 
             if (onlyAnalysisThinking) {
@@ -127,7 +127,7 @@ class AnalysisAreaWidgetV3 @JvmOverloads constructor(
     }
 
     fun updateMarkdownConfig(formatType: AnalysisFormatType, retryConfig: LlmImageRetryConfig?) {
-        (findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.streamingAbility?.streamTextView as?
+        (findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.getStreamingAbility()?.getStreamTextView() as?
                 MarkdownTextView)?.setMarkdownConfig(buildMarkdownConfig(formatType, retryConfig))
         // This is null until bindTypingServices runs; before that, only the text view receives the
         // config.
@@ -149,9 +149,9 @@ class AnalysisAreaWidgetV3 @JvmOverloads constructor(
                         formatType == AnalysisFormatType.AnalysisFormatType_Both))
         return CustomMarkdownConfig(
             orderedListConfig = OrderedListConfig(
-                orderListTextColor = orderListTextColor
+                listItemColor = orderListTextColor
             ),
-            widthUnit = "dp",
+            imgUnit = "dp",
             useNewStyle = adjustFormatStyle,
             supportNewUnderlineStyle = adjustFormatStyle,
             headingConfig = HeadingConfig(
@@ -194,21 +194,21 @@ class AnalysisAreaWidgetV3 @JvmOverloads constructor(
         findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.setWidgetVisible(!show)
     }
 
-    fun setWikiListener(listener: TutorWikiClickListener) {
-        findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.streamingAbility?.richTextView?.setTutorWikiListener(
+    fun setWikiListener(listener: TutorWikiListener) {
+        findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.getStreamingAbility()?.getRichTextView()?.setTutorWikiListener(
             listener
         )
     }
 
-    fun setQaWidgetListener(listener: TutorQaWidgetClickListener) {
-        findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.streamingAbility?.richTextView?.setTutorQaWidgetListener(
+    fun setQaWidgetListener(listener: TutorQaWidgetListener) {
+        findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.getStreamingAbility()?.getRichTextView()?.setTutorQaWidgetListener(
             listener
         )
     }
 
-    fun getStreamingAbility() = findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.streamingAbility
+    fun getStreamingAbility() = findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.getStreamingAbility()
 
-    fun getThinkingAbility() = findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.thinkingAbility
+    fun getThinkingAbility() = findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.getThinkingAbility()
 
     fun getWikiLayout(): FlexboxLayout = findViewById(R.id.a73)
 
@@ -224,32 +224,32 @@ class AnalysisAreaWidgetV3 @JvmOverloads constructor(
         // Analysis content routes the callback through the streaming widget; other content sets it
         // directly on the streaming rich text view.
         if (isAnalysisContent) {
-            findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.parseEndCallback  = callback
+            findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.setParseEndCallback(callback)
         } else {
-            findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.streamingAbility?.richTextView?.setParseEndCallback(
+            findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.getStreamingAbility()?.getRichTextView()?.setParseEndCallback(
                 callback
             )
         }
     }
 
     fun setRenderEndCallback(callback: (TypingStreamStatus) -> Unit) {
-        findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.renderEndCallback = callback
+        findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.setRenderEndCallback(callback)
     }
 
     fun setThinkingEndCallback(callback: (Spannable) -> Unit) {
-        findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.thinkingAbility?.richTextView?.setParseEndCallback(
+        findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.getThinkingAbility()?.getRichTextView()?.setParseEndCallback(
             callback
         )
     }
 
     fun setStreamingMarkdownContentMaxWidth(maxWidth: Int) {
-        findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.streamingAbility?.richTextView?.setMarkdownMaxWidth(
+        findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.getStreamingAbility()?.getRichTextView()?.setMarkdownMaxWidth(
             maxWidth
         )
     }
 
     fun setThinkingMarkdownContentMaxWidth(maxWidth: Int) {
-        findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.thinkingAbility?.richTextView?.setMarkdownMaxWidth(
+        findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.getThinkingAbility()?.getRichTextView()?.setMarkdownMaxWidth(
             maxWidth
         )
     }
@@ -288,7 +288,7 @@ class AnalysisAreaWidgetV3 @JvmOverloads constructor(
             field = value
             // The cap is forwarded to the streaming widget and also compared against in
             // maxHeightObserver.
-            findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.analysisMaxHeight = value
+            findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.setAnalysisMaxHeight(value)
         }
 
     fun bindContent(
@@ -324,11 +324,11 @@ class AnalysisAreaWidgetV3 @JvmOverloads constructor(
         // A new parser is built on every bind. It is fully configured before being registered as
         // the event listener.
         analysisParser = DefaultMarkdownParser()
-        analysisParser?.bindView(findViewById<CardThinkStreamingWidgetV3>(R.id.v2).getTypingTextViewV2()?.markdownTextView)
+        analysisParser?.bindView(findViewById<CardThinkStreamingWidgetV3>(R.id.v2).getTypingTextViewV2()?.getMarkdownTextView())
         // The initial done flag depends on the device type. updateParserState later overwrites it
         // and recomputes the width from the same flag.
         analysisParser?.streamingDone = PadAdapter.isNotPad()
-        analysisParser?.screenWidth = OrientationAdaptHelper.instance.getAnalysisDisplayWidth(
+        analysisParser?.screenWidth = OrientationAdaptHelper.getAnalysisDisplayWidth(
             PadAdapter.isNotPad(),
             if (isWrongbook) {
                 OrientationAdaptHelper.AdaptScene.WrongBook
@@ -337,18 +337,18 @@ class AnalysisAreaWidgetV3 @JvmOverloads constructor(
             }
         )
         analysisParser?.setMarkdownConfig(buildMarkdownConfig(formatType, llmImageRetryConfig))
-        analysisTypingService.setEventListener(analysisParser)
+        analysisTypingService.setMarkdownParser(analysisParser)
 
         // The deep-think parser is created only when a think service is supplied.
         if (thinkTypingService != null) {
             deepThinkParser = DefaultMarkdownParser()
             deepThinkParser?.bindView(
-                findViewById<ThinkWidget>(R.id.axi)?.typingTextView?.markdownTextView
+                findViewById<ThinkWidget>(R.id.axi)?.getTypingTextView()?.getMarkdownTextView()
             )
             deepThinkParser?.streamingDone = PadAdapter.isNotPad()
             deepThinkParser?.screenWidth =
-                OrientationAdaptHelper.instance.getDeepThinkAnalysisDisplayWidth(PadAdapter.isNotPad())
-            thinkTypingService.setEventListener(deepThinkParser)
+                OrientationAdaptHelper.getDeepThinkAnalysisDisplayWidth(PadAdapter.isNotPad())
+            thinkTypingService.setMarkdownParser(deepThinkParser)
         }
         findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.bindTypingServices(
             analysisTypingService,
@@ -363,7 +363,7 @@ class AnalysisAreaWidgetV3 @JvmOverloads constructor(
      */
     fun updateParserState(streamingDone: Boolean, isWrongbook: Boolean = false) {
         analysisParser?.streamingDone = streamingDone
-        analysisParser?.screenWidth = OrientationAdaptHelper.instance.getAnalysisDisplayWidth(
+        analysisParser?.screenWidth = OrientationAdaptHelper.getAnalysisDisplayWidth(
             streamingDone,
             if (isWrongbook) {
                 OrientationAdaptHelper.AdaptScene.WrongBook
@@ -374,14 +374,14 @@ class AnalysisAreaWidgetV3 @JvmOverloads constructor(
 
         deepThinkParser?.streamingDone = streamingDone
         deepThinkParser?.screenWidth =
-            OrientationAdaptHelper.instance.getDeepThinkAnalysisDisplayWidth(streamingDone)
+            OrientationAdaptHelper.getDeepThinkAnalysisDisplayWidth(streamingDone)
     }
 
     fun getAnalysisMarkdownTextViewV2() =
-        findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.getTypingTextViewV2()?.markdownTextView
+        findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.getTypingTextViewV2()?.getMarkdownTextView()
 
     fun getDeepThinkMarkdownTextViewV2() =
-        findViewById<ThinkWidget>(R.id.axi)?.typingTextView?.markdownTextView
+        findViewById<ThinkWidget>(R.id.axi)?.getTypingTextView()?.getMarkdownTextView()
 
     fun setAnalysisContent(analysisContent: AnalysisInfo?) {
         ALog.e(
@@ -398,15 +398,15 @@ class AnalysisAreaWidgetV3 @JvmOverloads constructor(
         updateStreamingWidget(
             taskId = "${analysisContent?.resultId ?: ""}${analysisContent?.solutionUUID ?: ""}",
             type = if (contentType != AnalysisContentType.ANALYSIS_WITH_THINKING ||
-                analysisContent?.thinkContent?.getThink()?.isEmpty() != false
+                analysisContent?.thinkContent?.think?.isEmpty() != false
             ) CardStreamingType.ONLY_STREAMING else CardStreamingType.THINKING_WITH_STREAMING,
             isStreaming = false
         )
         // Static text is set only when no typing service is bound, so it never overwrites text fed
         // by a stream.
         if (findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.analysisTypingService == null) {
-            findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.streamingAbility?.richText =
-                analysisContent?.analysisContent?.getAnalysis() ?: ""
+            findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.getStreamingAbility()?.setRichText(
+                analysisContent?.analysisContent?.analysis ?: "")
         }
         // Think text is applied only for content with thinking and only when no deep-think service
         // is feeding it.
@@ -414,8 +414,8 @@ class AnalysisAreaWidgetV3 @JvmOverloads constructor(
                 R.id.v2
             )?.deepThinkingTypingService == null
         ) {
-            findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.thinkingAbility?.richText =
-                analysisContent?.thinkContent?.getThink() ?: ""
+            findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.getThinkingAbility()?.setRichText(
+                analysisContent?.thinkContent?.think ?: "")
         }
     }
 

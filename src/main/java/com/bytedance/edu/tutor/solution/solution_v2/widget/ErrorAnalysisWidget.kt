@@ -81,7 +81,7 @@ class ErrorAnalysisWidget @JvmOverloads constructor(
 
     private fun initLayoutListener() {
         val maxHeight = 490
-        findViewById<MaxHeightFrameLayout>(R.id.ui_solution_v2_error_content_container)?.maxHeight=maxHeight.dp
+        findViewById<MaxHeightFrameLayout>(R.id.ui_solution_v2_error_content_container)?.setMaxHeight(maxHeight.dp)
 
         findViewById<MaxHeightFrameLayout>(R.id.ui_solution_v2_error_content_container)?.addOnLayoutChangeListener { _, _, top, _, bottom, _, _, _, _ ->
             if(bottom-top>=maxHeight.dp){
@@ -272,7 +272,7 @@ class ErrorAnalysisWidget @JvmOverloads constructor(
             }
 
         findViewById<TextView>(R.id.ui_solution_v2_errpr_retry_container)?.let {
-            it.applyPressAnimation(pressedAlpha = 0.8f, normalAlpha = 1.0f, needScale = false)
+            it.applyPressAnimation(alphaPressedTo = 0.8f, alphaDefaultTo = 1.0f)
             it.setClickListener {
                 retryCallback?.invoke()
             }
@@ -292,7 +292,7 @@ class ErrorAnalysisWidget @JvmOverloads constructor(
             findViewById<View>(R.id.ui_solution_v2_error_gradient)?.show()
             findViewById<LinearLayout>(R.id.ui_solution_v2_errpr_failed_container)?.hide()
             val maxHeight = 490
-            findViewById<MaxHeightFrameLayout>(R.id.ui_solution_v2_error_content_container)?.maxHeight=maxHeight.dp
+            findViewById<MaxHeightFrameLayout>(R.id.ui_solution_v2_error_content_container)?.setMaxHeight(maxHeight.dp)
 
             findViewById<TextView>(R.id.ui_solution_v2_error_expand_container)?.text = "展开全部"
             val arrow = ResourcesCompat.getDrawable(context.resources, R.drawable.guix_icon_caret_down_2f5de5, null)
@@ -310,7 +310,7 @@ class ErrorAnalysisWidget @JvmOverloads constructor(
             findViewById<View>(R.id.ui_solution_v2_error_gradient)?.hide()
             // Folding sets the cap back to 490dp. Unfolding sets maxHeight to 0 and requests
             // layout so the container measures again at once.
-            findViewById<MaxHeightFrameLayout>(R.id.ui_solution_v2_error_content_container)?.maxHeight=0
+            findViewById<MaxHeightFrameLayout>(R.id.ui_solution_v2_error_content_container)?.setMaxHeight(0)
             findViewById<MaxHeightFrameLayout>(R.id.ui_solution_v2_error_content_container)?.requestLayout()
 
             findViewById<TextView>(R.id.ui_solution_v2_error_expand_container)?.text = "收起"
@@ -325,7 +325,7 @@ class ErrorAnalysisWidget @JvmOverloads constructor(
         super.onTaskStateChanged(task, oldState, newState)
     }
 
-    override fun onTypeContentStart(task: Task, typingType: TypingType): Int? {
+    override fun getCacheChunkCount(task: Task, typingType: TypingType): Int? {
         ALog.e(TAG,"onTypeContentStart")
         streamStarted = true
         updateStreamingState(ErrorAnalysisStreamingState.STREAMING)
@@ -341,7 +341,7 @@ class ErrorAnalysisWidget @JvmOverloads constructor(
             typingLayout.updateShowingIndex(task.contentCurrent)
             ALog.e(
                 TAG,
-                "real onStreamStart current index is ${task.current}, content current is ${task.contentCurrent}, content end is ${task.contentEnd}, normal index is ${typingLayout.textLength}, text is ${typingLayout.streamText}"
+                "real onStreamStart current index is ${task.current}, content current is ${task.contentCurrent}, content end is ${task.contentEnd}, normal index is ${typingLayout.getTextLength()}, text is ${typingLayout.getStreamText()}"
             )
             findIndex
         }
@@ -355,7 +355,7 @@ class ErrorAnalysisWidget @JvmOverloads constructor(
         findViewById<TypingLayout>(R.id.ui_solution_v2_error_streaming_layout)?.setRichText(task.contentText)
     }
 
-    override fun onTextAppend(task: Task, chunkText: String, typingType: TypingType): Int?{
+    override fun onTextChunk(task: Task, chunkText: String, typingType: TypingType): Int?{
         ALog.e(TAG,"onTextAppend")
         // Append and replace are ignored, returning null, until onTypeContentStart has started the
         // stream. onTypeUpdate triggers that start if it has not happened yet.
@@ -370,7 +370,7 @@ class ErrorAnalysisWidget @JvmOverloads constructor(
                 ALog.e(
                     TAG,
                     "real onTextAppend content text is ${chunkText}, total length=${
-                        findViewById<TypingLayout>(R.id.ui_solution_v2_error_streaming_layout)?.streamText?.length
+                        findViewById<TypingLayout>(R.id.ui_solution_v2_error_streaming_layout)?.getStreamText()?.length
                     }"
                 )
             }
@@ -379,7 +379,7 @@ class ErrorAnalysisWidget @JvmOverloads constructor(
         return findIndex
     }
 
-    override fun onTextReplace(task: Task, chunkText: String, typingType: TypingType): Int? {
+    override fun onTextChunkTyped(task: Task, chunkText: String, typingType: TypingType): Int? {
         ALog.e(TAG,"onTextReplace")
         if(!streamStarted){
             return null
@@ -390,7 +390,7 @@ class ErrorAnalysisWidget @JvmOverloads constructor(
             if (findIndex != null) {
                 ALog.e(
                     TAG,
-                    "real onTextReplace think content text is ${chunkText}, total length=${it.streamText.length}"
+                    "real onTextReplace think content text is ${chunkText}, total length=${it.getStreamText().length}"
                 )
             }
             findIndex
@@ -402,14 +402,14 @@ class ErrorAnalysisWidget @JvmOverloads constructor(
      * The first update after binding starts the stream. Later updates only move the showing index
      * forward and report the layout's text length.
      */
-    override fun onTypeUpdate(task: Task, typingType: TypingType): Int? {
+    override fun getTypingLength(task: Task, typingType: TypingType): Int? {
         ALog.e(TAG,"onTypeUpdate")
         return if(!streamStarted){
-            onTypeContentStart(task,typingType)
+            getCacheChunkCount(task,typingType)
         }else{
-            ALog.e(TAG, "real onStreamUpdate normal content ${task.contentCurrent},msgUUID:$msgUUID,currentText:${getStreamingLayout()?.streamText}")
+            ALog.e(TAG, "real onStreamUpdate normal content ${task.contentCurrent},msgUUID:$msgUUID,currentText:${getStreamingLayout()?.getStreamText()}")
             getStreamingLayout()?.updateShowingIndex(task.contentCurrent)
-            getStreamingLayout()?.textLength
+            getStreamingLayout()?.getTextLength()
         }
     }
 
@@ -433,7 +433,7 @@ class ErrorAnalysisWidget @JvmOverloads constructor(
             findViewById<View>(R.id.ui_solution_v2_error_lightning),
             View.TRANSLATION_X,
             -178.dpF,
-            ScreenUtils.getScreenWidth(context)
+            ScreenUtils.getScreenWidth(context).toFloat()
         ).apply {
             duration = 1700
             interpolator = Interpolators.easeOutInterpolator()
@@ -565,7 +565,7 @@ class ErrorAnalysisWidget @JvmOverloads constructor(
             try {
                 ALog.i("TouchInterceptor","hit onClick")
                 //控制防误触
-                if(TouchInterceptor.shouldIntercept(view)) return
+                if(TouchInterceptor.shouldIntercept(view!!)) return
             } catch (e: Exception) {
                 ALog.e("TouchInterceptor",e) //捕获异常不影响原有流程
             }

@@ -48,10 +48,22 @@ class QuestionResultAutoScrollComponent(private val recyclerView: RecyclerView) 
     private var animating = false
 
     private val settingsLazy = lazy { SettingsManager.obtain(TutorSolutionSettings::class.java).settingsData }
-    override var iChatHost: ChatHost? = null
-    override var eventDispatcher: EventDispatcher? = null
+    private var iChatHost: ChatHost? = null
+    private var eventDispatcher: EventDispatcher? = null
+
+    override fun getIChatHost(): ChatHost = checkNotNull(iChatHost) { "QuestionResultAutoScrollComponent has no chat host yet" }
+
+    override fun setIChatHost(host: ChatHost) {
+        iChatHost = host
+    }
+
+    override fun getEventDispatcher(): EventDispatcher = checkNotNull(eventDispatcher) { "QuestionResultAutoScrollComponent has no event dispatcher yet" }
+
+    override fun setEventDispatcher(dispatcher: EventDispatcher) {
+        eventDispatcher = dispatcher
+    }
     private val settings: TutorSolutionSettingsData? by settingsLazy
-    private val viewModelLazy = lazy { iChatHost?.chatHostProxy?.viewModel }
+    private val viewModelLazy = lazy { iChatHost?.chatHostProxy?.getViewModel() }
     /**
      * Kotlin lazy caches the first result, including null, so iChatHost must be set before
      * viewModel is first read.
@@ -143,7 +155,7 @@ class QuestionResultAutoScrollComponent(private val recyclerView: RecyclerView) 
             recyclerView.run {
                 val rvBottom = bottom - paddingBottom
                 val rvTop = top + paddingTop
-                if (CardFlags.isFlagDebug()) return@run
+                if (CardFlags.isFlagDebug) return@run
                 if (viewModel?.isAutoScrollDisabled == true) {
                     return@run
                 }
@@ -184,7 +196,7 @@ class QuestionResultAutoScrollComponent(private val recyclerView: RecyclerView) 
                                 " Auto-scroll: ${autoScrollEnabled},\n" +
                                 "user scrolling: $userScrolling,\n" +
                                 "Scroll state: ${recyclerView.scrollState},\n" +
-                                "PopMonitor.isPopShow: ${CardFlags.isFlagEnabled()},\n" +
+                                "PopMonitor.isPopShow: ${CardFlags.isFlagEnabled},\n" +
                                 "itemBottom: $itemBottom, rvBottom: $rvBottom, bottomOffset: $bottomOffset\n" +
                                 "itemTop: $itemTop, rvTop: $rvTop, topOffset = $topOffset"
                     )
@@ -194,7 +206,7 @@ class QuestionResultAutoScrollComponent(private val recyclerView: RecyclerView) 
                     // 3. 弹窗没有弹出
                     val shouldScroll = autoScrollEnabled && !userScrolling &&
                             recyclerView.scrollState != RecyclerView.SCROLL_STATE_DRAGGING &&
-                            !CardFlags.isFlagEnabled()
+                            !CardFlags.isFlagEnabled
                     if (!shouldScroll) return@let
                     if (itemBottom > rvBottom && itemTop != rvTop) {
                         // If the item's top is below the list top by less than the distance needed
@@ -232,8 +244,8 @@ class QuestionResultAutoScrollComponent(private val recyclerView: RecyclerView) 
         }
     }
 
-    override fun attachDispatcher(dispatcher: EventDispatcher) {
-        super.attachDispatcher(dispatcher)
+    override fun bindDispatcher(dispatcher: EventDispatcher) {
+        super.bindDispatcher(dispatcher)
     }
 
     override fun onInitialize() {
@@ -257,13 +269,13 @@ class QuestionResultAutoScrollComponent(private val recyclerView: RecyclerView) 
 
 
     override fun bind(lifecycleOwner: LifecycleOwner, viewModel: BaseIMViewModel) {
-        viewModel.mutableUnreadCount.distinctUntilChanged().observe(lifecycleOwner) {
+        viewModel.numberStateData.distinctUntilChanged().observe(lifecycleOwner) {
             recyclerView.setPaddings(
                 bottom = recyclerView.context.resources.getDimensionPixelSize(R.dimen.dp_84)
                     .plus(it)
             )
         }
-        viewModel.mutableProgress.observe(lifecycleOwner) {
+        viewModel.progressData.observe(lifecycleOwner) {
             if (bottomPadding != it) {
                 bottomPadding = it
                 if (it > 0) {
@@ -282,7 +294,7 @@ class QuestionResultAutoScrollComponent(private val recyclerView: RecyclerView) 
             }
 
         }
-        viewModel.mutableHasMore.observe(lifecycleOwner) { hasMore ->
+        viewModel.switchStateData.observe(lifecycleOwner) { hasMore ->
             ALog.i(TAG, "disable auto scroll2: $hasMore")
             // Auto-scroll is off whenever more messages can still load.
             autoScrollEnabled = !hasMore
@@ -292,6 +304,20 @@ class QuestionResultAutoScrollComponent(private val recyclerView: RecyclerView) 
     fun disableAutoScroll() {
         ALog.i(TAG, "disable auto scroll1")
         autoScrollEnabled = false
+    }
+
+    /**
+     * Turns auto-scroll back on and brings the bottom of the last item (the analysis) to the
+     * list's visible bottom; an item not laid out yet is scrolled to by position.
+     */
+    fun scrollToAnalysisBottom() {
+        autoScrollEnabled = true
+        val manager = recyclerView.layoutManager as? LinearLayoutManager ?: return
+        val last = manager.itemCount - 1
+        if (last < 0) return
+        val itemView = manager.findViewByPosition(last) ?: return recyclerView.smoothScrollToPosition(last)
+        val dy = itemView.bottom - (recyclerView.height - recyclerView.paddingBottom)
+        if (dy > 0) animateScrollBy(dy)
     }
 
     private fun animateScrollBy(dy: Int) {

@@ -14,8 +14,8 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.animation.AutoValueAnimator
-import com.bytedance.edu.tutor.animation.dsl.autoAnimSet
-import com.bytedance.edu.tutor.animation.dsl.valueAnim
+import com.bytedance.edu.tutor.animation.AnimatorSetBuilders.createAndStart as autoAnimSet
+import com.bytedance.edu.tutor.animation.builder.valueAnim
 import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
 import hippo.api.turing.question_search.detection.kotlin.LiveTutorCarouselConfig
 import java.util.concurrent.CopyOnWriteArrayList
@@ -181,7 +181,7 @@ class OneOnOneCarouselWidget @JvmOverloads constructor(context: Context, attrs: 
                     },
                 )
                 onEnd = { runningAnimators.remove(it) }
-            }.animator,
+            }.getAnimator(),
         )
         runningAnimators.add(
             autoAnimSet {
@@ -199,7 +199,7 @@ class OneOnOneCarouselWidget @JvmOverloads constructor(context: Context, attrs: 
                     createFadeOutAnimation(secondView),
                 )
                 onEnd = { runningAnimators.remove(it) }
-            }.animator,
+            }.getAnimator(),
         )
     }
 

@@ -103,7 +103,7 @@ class OneOnOneEntranceView @JvmOverloads constructor(
         }
 
         // 设置点击事件
-        setDebouncedClickListener(this) {
+        this.setDebouncedClickListener {
             onGotoOneOnOneClick.invoke()
         }
     }
@@ -120,7 +120,7 @@ class OneOnOneEntranceView @JvmOverloads constructor(
     }
 
     fun applyAdaptLayout(isPhotoScene: Boolean) {
-        val tutorDisplayWidth = OrientationAdaptHelper.instance.getTutorDisplayWidth(isPhotoScene, adaptScene)
+        val tutorDisplayWidth = OrientationAdaptHelper.getTutorDisplayWidth(isPhotoScene, adaptScene)
         // 按不同比例调整控件尺寸
         val imageWidth: Int
         val imageHeight: Int
@@ -153,7 +153,7 @@ class OneOnOneEntranceView @JvmOverloads constructor(
         }
 
         // 设置边距
-        (findCachedView(R.id.abu) as? OneOnOneCarouselWidget)?.setMargins(start = 32.dpToPx() + baseWidth + 5.dpToPx())
+        (findCachedView(R.id.abu) as? OneOnOneCarouselWidget)?.setMargins(left = 32.dpToPx() + baseWidth + 5.dpToPx())
     }
 
     private fun adjustImageMatrix(imageView: ShapeableImageView) {
@@ -161,7 +161,7 @@ class OneOnOneEntranceView @JvmOverloads constructor(
         // applyAdaptLayout first leaves the matrix unset.
         bitmapWidth?.let { width ->
             bitmapHeight?.let { height ->
-                val factor = OrientationAdaptHelper.instance.getTutorDisplayWidth(PadAdapter.isNotPad(), adaptScene) / 2
+                val factor = OrientationAdaptHelper.getTutorDisplayWidth(PadAdapter.isNotPad(), adaptScene) / 2
                 // 图片可用宽度
                 val widthScale =
                     (factor - imageView.context.resources.getDimensionPixelSize(2131165511)) * 1.0f

@@ -108,7 +108,7 @@ class QuestionAnswerView @JvmOverloads constructor(
                     onParentVerifyClick?.invoke()
                     val model = ParentStatusVerifyModel("", ParentStatusVerifyModel.Type.normal)
                     Router.buildRoute(identifyView.context,
-                        JsonUtils.toJson(model.path, model)).open()
+                        JsonUtils.buildRouteUrl(model.path, model)).open()
                 }
                 onParentIdentifyShown?.invoke()
             }
@@ -137,7 +137,7 @@ class QuestionAnswerView @JvmOverloads constructor(
                         answerInfo.answerContent ?: "",
                         displayType = answerInfo.answerDisplayType,
                         retakeBlock = { retakeBlock() },
-                        onFinished = {
+                        fullSetText = {
                             if (active) {
                                 // Only rendered while active. Otherwise answerText is applied when
                                 // setTypewriterActive(true) runs.
@@ -212,7 +212,7 @@ class QuestionAnswerView @JvmOverloads constructor(
     }
 
     fun getAnswerContentView(): TextView? {
-        return findCachedView<SolutionAnswerContentWidgetV3>(R.id.answer_content_widget)?.getAnswerContentView()
+        return findCachedView<SolutionAnswerContentWidgetV3>(R.id.answer_content_widget)?.answerContentView
     }
 
     /**
@@ -236,9 +236,9 @@ class QuestionAnswerView @JvmOverloads constructor(
     }
 
     fun updateMarkdownWidth(landscape: Boolean) {
-        findCachedView<SolutionAnswerContentWidgetV3>(com.brisabex.hippo.R.id.answer_content_widget)?.getMarkdownTextView()
+        findCachedView<SolutionAnswerContentWidgetV3>(com.brisabex.hippo.R.id.answer_content_widget)?.markdownTextView
             ?.setMarkdownMaxWidth(
-                OrientationAdaptHelper.instance.getAnalysisDisplayWidth(
+                OrientationAdaptHelper.getAnalysisDisplayWidth(
                     landscape,
                     OrientationAdaptHelper.AdaptScene.PhotoSearch
                 )

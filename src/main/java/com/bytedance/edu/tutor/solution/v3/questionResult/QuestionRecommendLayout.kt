@@ -48,7 +48,7 @@ class QuestionRecommendLayout @JvmOverloads constructor(
                 // The rich text widget is made non-clickable, so it does not consume taps meant
                 // for the item.
                 isClickable = false
-                refresh()
+                reset()
             }
         }
         view.setUnitClickListener {

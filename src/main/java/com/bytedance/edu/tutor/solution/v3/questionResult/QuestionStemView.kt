@@ -9,7 +9,7 @@ import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.TutorEventTracker
 import com.bytedance.edu.tutor.feedback.CommonFeedbackConfig
 import com.bytedance.edu.tutor.feedback.CommonFeedbackDialog
-import com.bytedance.edu.tutor.feedback.FeedbackConfUtils
+import com.bytedance.edu.tutor.feedback.isIdSelected
 import com.bytedance.edu.tutor.feedback.FeedbackReq
 import com.bytedance.edu.tutor.feedback.LabelStyle
 import com.bytedance.edu.tutor.feedback.SubmitMode
@@ -76,8 +76,8 @@ class QuestionStemView(
      */
     fun setStemContent(stemInfo: StemInfo?) {
         this.stemInfo = stemInfo
-        val isInvalid = isWrongQuestion(stemInfo?.detectionType)
-        val isSimilar = isSimilarQuestion(stemInfo?.detectionType)
+        val isInvalid = stemInfo?.detectionType.isWrongQuestion()
+        val isSimilar = stemInfo?.detectionType.isSimilarQuestion()
         if (isSimilar) {
             // Similar questions are shown only when they have text; their images are not
             // considered.
@@ -129,18 +129,16 @@ class QuestionStemView(
     fun getStemContentView() = findViewById<CardTextFoldForChatQAWidget>(R.id.asx)
 
     private fun setOriginImgEntry(stemInfo: StemInfo?) {
-        val isInvalid = stemInfo?.detectionType?.let { isWrongQuestion(it) } == true
+        val isInvalid = stemInfo?.detectionType?.let { it.isWrongQuestion() } == true
         if (isInvalid) {
             stemInfo?.originalImg?.imageUrl?.let {
                 if (it.isNonEmpty()) {
                     findViewById<TextView>(R.id.ae8)?.show()
                     findViewById<TextView>(R.id.ae8)?.setClickListener {
                         ImageViewerLauncher.openWithBackground(
-                            imageUrlList = listOf(stemInfo?.originalImg?.imageUrl ?: ""),
-                            extraParams = emptyMap(),
-                            context = context,
-                            isOriginImage = true,
-                            showEdit = false
+                            urls = listOf(stemInfo?.originalImg?.imageUrl ?: ""),
+                            params = emptyMap(),
+                            context = context
                         )
                     }
                 } else {
@@ -158,7 +156,7 @@ class QuestionStemView(
         val width = stemInfo?.removeWritingImg?.width ?: 0
         val height = stemInfo?.removeWritingImg?.height ?: 0
 
-        val isInvalid = stemInfo?.detectionType?.let { isWrongQuestion(it) } == true
+        val isInvalid = stemInfo?.detectionType?.let { it.isWrongQuestion() } == true
 
         // The writing-removed image replaces the folded text widget rather than being shown beside
         // it.
@@ -206,7 +204,7 @@ class QuestionStemView(
                                     hideStemMedia()
                                 }
                             },
-                            onError = {
+                            onFailure = {
                                 ALog.d(
                                     "BaseCardItemBinder",
                                     "loadBitmap error $it width: ${imgView.width}, height: ${imgView.height} $imageUrl"
@@ -219,11 +217,9 @@ class QuestionStemView(
                     // pending.
                     imgView.setClickListener {
                         ImageViewerLauncher.openWithBackground(
-                            imageUrlList = listOf(imageUrl),
-                            extraParams = emptyMap(),
-                            context = imgView.context,
-                            isOriginImage = false,
-                            showEdit = false
+                            urls = listOf(imageUrl),
+                            params = emptyMap(),
+                            context = imgView.context
                         )
                     }
                 }
@@ -234,7 +230,7 @@ class QuestionStemView(
     }
 
     private fun setFeedbackView(stemInfo: StemInfo?) {
-        if (isSimilarQuestion(stemInfo?.detectionType)) {
+        if (stemInfo?.detectionType.isSimilarQuestion()) {
             findViewById<TextView>(R.id.w5)?.show()
         } else {
             findViewById<TextView>(R.id.w5)?.hide()
@@ -250,7 +246,7 @@ class QuestionStemView(
             )
             // With no feedback model configured, a click only records the tracking event and opens
             // nothing.
-            CommonFeedbackConfig.similarQuestionFeedbackModel?.let { data ->
+            CommonFeedbackConfig.getSimilarQuestionFeedbackModel()?.let { data ->
                 val dialog = CommonFeedbackDialog.Builder(context)
                     .setTitle(data.title).setLabelStyle(LabelStyle.LABEL_NORMAL)
                     .setSubmitMode(SubmitMode.ALLOW_LABEL_OR_TEXT).setSubmitText("确定").setData(data)
@@ -262,7 +258,7 @@ class QuestionStemView(
                             "click_button",
                             JSONObject().put(
                                 "button_type",
-                                if (FeedbackConfUtils.isIdSelected(entity, item.evaluateLabelId)) {
+                                if (entity.isIdSelected(item.evaluateLabelId)) {
                                     "click_label"
                                 } else {
                                     "cancel_click_label"
@@ -282,14 +278,14 @@ class QuestionStemView(
                             )
                         }
                     }.setOnSubmit { text, labels, _ ->
-                        findLifecycleScope(this@QuestionStemView)?.safeLaunch(Dispatchers.IO) {
+                        this@QuestionStemView.findLifecycleScope()?.safeLaunch(Dispatchers.IO) {
                             FeedbackReq.onSubmit(
-                                messageType = FeedbackType.SimilarQuestionV2,
-                                messageId = stemInfo?.resultId,
-                                scoreList = listOf(LabelKind.Unhelpful.value),
-                                selectList = labels,
-                                text = text,
-                                senderPieceId = stemInfo?.pieceId,
+                                feedbackType = FeedbackType.SimilarQuestionV2,
+                                qid = stemInfo?.resultId,
+                                labels = listOf(LabelKind.Unhelpful.value),
+                                selectedLabel = labels,
+                                detail = text,
+                                gid = stemInfo?.pieceId,
                             )
                         }
                         // The thank-you toast does not wait for the request result.

@@ -123,7 +123,7 @@ class QuestionResultFeedbackView @JvmOverloads constructor(context: Context, att
             .setData(data)
             .setHintText("请留下你的问题或建议，我们尽快处理")
             .setOnLabelClick { _, label, model ->
-                val event = if (isIdSelected(model, label.evaluateLabelId)) {
+                val event = if (model.isIdSelected(label.evaluateLabelId)) {
                     "click_label"
                 } else {
                     "cancel_click_label"
@@ -171,9 +171,9 @@ class QuestionResultFeedbackView @JvmOverloads constructor(context: Context, att
         findViewById<LinearLayout>(R.id.w7)?.isEnabled = true
         // Only Helpful or Unhelpful restore a selection. Any other kind, or no cached entry,
         // changes neither widget.
-        if(feedbackEntity?.feedback?.labelKind == LabelKind.Helpful) {
+        if(feedbackEntity?.feedBack?.labelKind == LabelKind.Helpful) {
             findViewById<SimpleFeedbackWidget>(R.id.ano)?.setSelectedState(true)
-        } else if(feedbackEntity?.feedback?.labelKind == LabelKind.Unhelpful) {
+        } else if(feedbackEntity?.feedBack?.labelKind == LabelKind.Unhelpful) {
             findViewById<SimpleFeedbackWidget>(R.id.si)?.setSelectedState(true)
         }
     }
@@ -195,18 +195,18 @@ class QuestionResultFeedbackView @JvmOverloads constructor(context: Context, att
     fun onSubmit(labelIds: List<Int>,
                  labels: List<EvaluateLabel>, content: String? = null) {
         // Without a lifecycle scope for this view, nothing is launched and the submit is dropped.
-        findLifecycleScope(this)?.safeLaunch(Dispatchers.Main) {
+        this.findLifecycleScope()?.safeLaunch(Dispatchers.Main) {
             FeedbackReq.onSubmit(
-                type = if (detectionType.isWrongQuestion()) {
+                feedbackType = if (detectionType.isWrongQuestion()) {
                     FeedbackType.WrongQuestion
                 } else {
                     FeedbackType.Conversation
                 },
-                solutionId = questionId,
-                labelIds = labelIds,
-                labels = labels,
-                content = content,
-                conversationId = conversationId
+                qid = questionId,
+                labels = labelIds,
+                selectedLabel = labels,
+                detail = content,
+                gid = conversationId
             )
         }
     }
@@ -215,9 +215,9 @@ class QuestionResultFeedbackView @JvmOverloads constructor(context: Context, att
      * Deletion is keyed by questionId alone, with no label or conversation.
      */
     fun onDelete() {
-        findLifecycleScope(this)?.safeLaunch(Dispatchers.Main) {
+        this.findLifecycleScope()?.safeLaunch(Dispatchers.Main) {
             FeedbackReq.onDelete(
-                solutionId = questionId
+                qid = questionId
             )
         }
     }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.animation.builder.animSet
+import com.bytedance.edu.tutor.animation.dsl.animSet
 import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
 import com.bytedance.edu.tutor.tools.dpToPx
 import com.bytedance.edu.tutor.tools.setClickListener
@@ -121,8 +121,8 @@ class OneVOneCombineCardWidget @JvmOverloads constructor(
             // Both cancel and end snap to full height, alpha 1 and the given margins.
             onCancel = { resetLayout(this@OneVOneCombineCardWidget, collapsedTopMargin, collapsedBottomMargin) }
             onEnd = { resetLayout(this@OneVOneCombineCardWidget, collapsedTopMargin, collapsedBottomMargin) }
-            setRepeatCount(0)
-            setDuration(200)
+            setRepeatCount2(0)
+            setDuration2(200)
         }.start()
     }
 
