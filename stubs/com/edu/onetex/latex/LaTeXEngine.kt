@@ -35,6 +35,15 @@ object LaTeXEngine {
         debugMode = debug
     }
 
+    /** Whether formulas are laid out off the main thread; the markdown parser turns it on. */
+    @Volatile
+    private var asyncParseEnabled = false
+
+    @JvmStatic
+    fun setAsyncParse(async: Boolean) {
+        asyncParseEnabled = async
+    }
+
     @JvmStatic
     fun addLogger(logger: Logger) {
         loggers.add(logger)

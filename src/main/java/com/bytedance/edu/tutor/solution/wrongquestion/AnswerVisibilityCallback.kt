@@ -17,13 +17,14 @@ internal class AnswerVisibilityCallback(private val fragment: WrongQuestionResul
         fragment.view?.findViewById<AnalysisAreaWidgetV3>(R.id.cr)?.apply {
             // 题目信息区域可见性 = questionPieceResultContent.wrongQuestionContent.wrongQuestionStem存在 || questionPieceResultContent.wrongQuestionContent.wrongQuestionStemUrl.imageUrl存在
             val wrongQuestionStem =
-                fragment.getQuestionPieceResultContent()?.wrongQuestionContent?.wrongQuestionStem
+                fragment.questionPieceResultContent?.wrongQuestionContent?.wrongQuestionStem
             // A stem made only of an image still counts as visible, because either text or image
             // URL is enough.
-            val stemVisible = isNonEmpty(wrongQuestionStem) ||
-                    isNonEmpty(fragment.getQuestionPieceResultContent()?.wrongQuestionContent?.wrongQuestionStemUrl?.imageUrl)
+            val stemVisible = wrongQuestionStem.isNonEmpty() ||
+                    fragment.questionPieceResultContent?.wrongQuestionContent?.wrongQuestionStemUrl?.imageUrl.isNonEmpty()
             // The first flag is always false from this callback.
-            this.updateVisibility(false, visible, stemVisible)
+            ALog.i("[wrong_question][result_fragment]", "answer visible:$visible, stem visible:$stemVisible")
+            this.updateTitleVisibility(heavyMode, true, fragment.isStreaming())
         }
     }
 }

@@ -9,8 +9,8 @@ internal class AuthenticationClickCallback(private val fragment: WrongQuestionRe
      * Reports an item show with item_type go_authentication_show; it is not a button click.
      */
     private fun reportGoAuthentication() {
-        val vm = fragment.getWrongQuestionVM()
+        val vm = fragment.wrongQuestionVM
         val formalParam = mutableMapOf("item_type" to "go_authentication_show")
-        vm.reportItemShow(formalParam, fragment.getContext())
+        vm.trackItemShow(formalParam, fragment.context)
     }
 }

@@ -17,18 +17,19 @@ internal class FeedbackReportCoroutine(private val label: String?) {
         // label becomes an empty description.
         val req = SubmitConversationFeedbackReq(
             bizParams = BizParams(
-                bizId = aid,
-                bizScene = BizScenes.MiddleSchoolQA.value,
+                bizAppId = aid,
+                bizScenes = BizScenes.MiddleSchoolQA.value.toLong(),
             ),
+            conversationId = 0L,
             messageId = 0L,
             feedbackDetail = FeedbackDetail(
-                feedbackLabels = listOf(10001),
-                selectedErrorMsgs = emptyList(),
-                feedbackDescription = label ?: ""
+                levelOneLabel = listOf(10001),
+                levelTwoLabel = emptyList(),
+                customFeedback = label ?: ""
             ),
-            feedbackType = FeedbackType.MsgErr
+            type = FeedbackType.MsgErr
         )
         // There is no catch here, so a failed submit reaches the caller.
-        BrisaBexApiService.submitConversationFeedback(req)
+        BrisaBexApiService.submitConversationFeedbackSync(req)
     }
 }

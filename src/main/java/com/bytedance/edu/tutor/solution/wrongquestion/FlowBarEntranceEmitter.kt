@@ -15,21 +15,17 @@ internal class FlowBarEntranceEmitter(
 ) {
     suspend fun launchEntranceEmit() {
         // Fragment fields are read at emit time, not at construction. A null resultId gives a null
-        // questionId, and a missing subTitle becomes an empty iconKey. isBatch and recordBackStep
-        // are always true.
+        // key, and a missing subTitle becomes an empty subtitle.
         fragment.baseSolutionVM.entranceFlow.emit(
             EntranceOptions(
-                questionId = fragment.resultId?.toString(),
+                key = fragment.resultId?.toString(),
                 pieceId = fragment.pieceId,
-                entranceStrategy = EntranceStrategy.SteadyEntry,
-                iconKey = content.subTitle ?: "",
-                recordBackStep = true,
-                entranceType = TutorEntranceType.WrongBook,
+                strategy = EntranceStrategy.SteadyEntry,
+                subTitle = content.subTitle ?: "",
+                enterType = TutorEntranceType.WrongBook,
                 detectionId = fragment.detectionId,
-                recordId = fragment.questionResultVM.recordId,
-                wrongBookRecordId = fragment.questionPieceResultContent?.wrongQuestionContent?.wrongBookRecordContentId,
-                jumpScheme = jumpScheme,
-                isBatch = true
+                wrongQuestionRecordId = fragment.questionPieceResultContent?.wrongQuestionContent?.wrongBookRecordContentId,
+                jumpScheme = jumpScheme
             )
         )
     }

@@ -14,6 +14,6 @@ internal class ParentVerifyOpener(private val widget: AnalysisAreaWidgetV3) {
         // Built with an empty string and Type.normal; the model is passed on as JSON together with
         // its own path.
         val model = ParentStatusVerifyModel("", ParentStatusVerifyModel.Type.normal)
-        i.a(widget.context, JsonUtils.toJson(model.path, model)).a()
+        i.a(widget.context, JsonUtils.buildRouteUrl(model.path, model)).a()
     }
 }

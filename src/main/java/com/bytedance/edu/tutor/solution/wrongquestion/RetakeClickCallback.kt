@@ -13,14 +13,14 @@ internal class RetakeClickCallback(private val fragment: WrongQuestionResultFrag
         )
         // Bound to the fragment's lifecycleScope, so it is cancelled when that lifecycle is
         // destroyed.
-        safeLaunch(fragment.lifecycleScope) {
+        fragment.lifecycleScope.safeLaunch {
             // The camera jump is emitted before the click is reported; if emit suspends, the
             // report waits.
-            fragment.getBaseSolutionVM().jumpCameraFlow.emit(JumpCameraType.RETAKE)
-            val vm = fragment.getWrongQuestionVM()
+            fragment.baseSolutionVM.jumpCameraFlow.emit(JumpCameraType.RETAKE)
+            val vm = fragment.wrongQuestionVM
             val formalParam = mutableMapOf("button_type" to "answer_extraction_completed_retake")
             // requireContext throws if the fragment is detached by this point.
-            vm.reportButtonClick(formalParam, fragment.requireContext())
+            vm.trackClickButton(formalParam, fragment.requireContext())
         }
     }
 }

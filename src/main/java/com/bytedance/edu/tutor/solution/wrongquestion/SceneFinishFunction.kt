@@ -5,16 +5,16 @@ import com.bytedance.edu.tutor.util.MapBuilder
 import hippo.api.turing.question_search.detection.kotlin.DetectionType
 
 /**
- * Usable as a (MapBuilder) -> Unit block; every call adds the same two fixed params.
+ * Usable as a (MapBuilder<String, Any>) -> Unit block; every call adds the same two fixed params.
  */
-internal object SceneFinishFunction : (MapBuilder) -> Unit {
+internal object SceneFinishFunction : (MapBuilder<String, Any>) -> Unit {
 
-    fun addSceneFinishParams(params: MutableMap<String, Any>) {
-        MapBuilder.set(params, "detection_type", DetectionType.WrongQuestion)
-        MapBuilder.set(params, "operation_type", 0)
+    fun addSceneFinishParams(params: MapBuilder<String, Any>) {
+        params.set("detection_type", DetectionType.WrongQuestion)
+        params.set("operation_type", 0)
     }
 
-    override fun invoke(builder: MapBuilder) {
-        addSceneFinishParams(builder.map)
+    override fun invoke(builder: MapBuilder<String, Any>) {
+        addSceneFinishParams(builder)
     }
 }

@@ -69,7 +69,6 @@ import com.bytedance.news.common.settings.SettingsManager
 import com.bytedance.router.SmartRouter
 import com.bytedance.rpc.model.kotlin.FeedbackType
 import com.bytedance.rpc.model.kotlin.ResourceType
-import com.edu.ev.latex.android.markdown.ImageRetryCallback
 import com.edu.k12.hippo.model.kotlin.Subject
 import com.edu.tutor.guix.placeholder.LoadResult
 import com.edu.tutor.guix.placeholder.TutorBaseEmptyView
@@ -142,11 +141,7 @@ class WrongQuestionResultFragment : BaseFragment() {
      * Rebuilds the analysis when an image load inside it is retried.
      */
     val scrollListener by lazy {
-        object : ImageRetryCallback {
-            override fun onRetry() {
-                setAnalysisContent()
-            }
-        }
+        ImageRenderCallback(this)
     }
 
     /**
@@ -159,9 +154,9 @@ class WrongQuestionResultFragment : BaseFragment() {
             val answerTextView: QuestionAnswerView? = view?.findViewById(R.id.d9)
             val analysisTextView: AnalysisAreaWidgetV3? = view?.findViewById(R.id.cr)
             return listOf(
-                SelectTextInfo(stemTextView?.textView),
-                SelectTextInfo(answerTextView?.answerContentView),
-                SelectTextInfo(analysisTextView?.analysisMarkdownTextViewV2 as TextView?)
+                SelectTextInfo(stemTextView?.getTextView()),
+                SelectTextInfo(answerTextView?.getAnswerContentView()),
+                SelectTextInfo(analysisTextView?.getAnalysisMarkdownTextViewV2() as TextView?)
             )
         }
 
@@ -173,7 +168,7 @@ class WrongQuestionResultFragment : BaseFragment() {
      */
     private val onScrollChangeListener =
         NestedScrollView.OnScrollChangeListener { _, _, _, _, _ ->
-            if (!baseSolutionVM.isAbTestEnabled()) {
+            if (!baseSolutionVM.isTypingV2Enabled()) {
                 return@OnScrollChangeListener
             }
             val isAnswerVisible = view?.findViewById<QuestionAnswerView?>(R.id.d9)?.getGlobalVisibleRect(visibleRect) == true
@@ -193,7 +188,7 @@ class WrongQuestionResultFragment : BaseFragment() {
             "_resultId:$resultId"
     }
 
-    override val layoutId: Int = 2131624769
+    override fun getLayoutId(): Int = 2131624769
 
     override fun onCreate(savedInstanceState: Bundle?) {
         ALog.i(TAG, "onCreate start.")
@@ -211,16 +206,16 @@ class WrongQuestionResultFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         ALog.i(TAG, "onCreateView start. extraInfo:${getExtraInfo()}.")
-        inflater.inflate(layoutId, container, false).apply {
+        inflater.inflate(getLayoutId(), container, false).apply {
             ALog.i(TAG, "onCreateView end. extraInfo:${getExtraInfo()}.")
             // The wrapped view is returned, not the inflated one.
             return wrapWithFixLayout()
         }
     }
 
-    override fun initView() {
+    override fun initViews() {
         ALog.i(TAG, "initView start. extraInfo:${getExtraInfo()}.")
-        super.initView()
+        super.initViews()
 
         // Hooked up only while the AB test is enabled; see the listener above.
         view?.findViewById<NestedScrollView?>(R.id.n7)?.setOnScrollChangeListener(onScrollChangeListener)
@@ -228,11 +223,11 @@ class WrongQuestionResultFragment : BaseFragment() {
         // Paired with the unregister call in onDestroyView.
         getService<AccountService>()?.registerUserStateChangeObserver(userStateObserver)
 
-        wrongQuestionVM.setFeedbackTarget(
-            feedBackType = FeedbackType.WrongQuestion,
-            feedBackTargetType = ResourceType.Question,
-            feedBackTargetId = this.pieceId,
-            resultId = this.resultId
+        wrongQuestionVM.submitFeedback(
+            type = FeedbackType.WrongQuestion,
+            resourceType = ResourceType.Question,
+            searchId = this.pieceId,
+            resId = this.resultId
         )
         initStemView()
         initAnalysisConfig()
@@ -242,7 +237,7 @@ class WrongQuestionResultFragment : BaseFragment() {
         initFlowBar()
         // Revealed ids live in the activity view model, so a recreated page keeps its revealed
         // state.
-        showContent = wrongQuestionVM.shownResultIds.contains(resultId)
+        showContent = wrongQuestionVM.searchIds.contains(resultId)
         showContent(showContent)
         view?.findViewById<TutorBaseEmptyView?>(R.id.ub)?.apply {
             // Sized from the screen width. For example, 1080px at 3x density gives 1080 - 300 =
@@ -252,9 +247,9 @@ class WrongQuestionResultFragment : BaseFragment() {
         ALog.i(TAG, "initView end showContent:$showContent. extraInfo:${getExtraInfo()}.")
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun onPageCreated(savedInstanceState: Bundle?) {
         ALog.i(TAG, "initData start. extraInfo:${getExtraInfo()}.")
-        super.initData(savedInstanceState)
+        super.onPageCreated(savedInstanceState)
         // Put the page into its loading state before any streamed data can arrive.
         view?.findViewById<TutorBaseEmptyView?>(R.id.ub)?.apply {
             setCustomEmptyImageIcon(2131231259)
@@ -274,9 +269,9 @@ class WrongQuestionResultFragment : BaseFragment() {
      * presenter to the page view model.
      */
     private fun restoreCachedResult() {
-        if (baseSolutionVM.isAbTestEnabled()) {
+        if (baseSolutionVM.isTypingV2Enabled()) {
             resultId?.apply {
-                baseSolutionVM.typingTextSourceMap[this] = v3Presenter.typingDataSource
+                baseSolutionVM.typingSourceMap[this] = v3Presenter.typingDataSource
             }
             questionResultVM.bindDataSource(v3Presenter)
         }
@@ -337,13 +332,18 @@ class WrongQuestionResultFragment : BaseFragment() {
 
         lifecycleScope.safeLaunch {
             questionResultVM.answerInfoFlow.filterNotNull().collect {
-                view?.findViewById<QuestionAnswerView?>(R.id.d9)?.setAnswerInfo(it)
+                view?.findViewById<QuestionAnswerView?>(R.id.d9)?.updateAnswer(
+                    it,
+                    onAnswerModuleVisible = AnswerVisibilityCallback(this@WrongQuestionResultFragment),
+                    onParentIdentifyShown = AuthenticationClickCallback(this@WrongQuestionResultFragment),
+                    retakeBlock = RetakeClickCallback(this@WrongQuestionResultFragment)
+                )
             }
         }
 
         lifecycleScope.safeLaunch {
             questionResultVM.analysisInfoFlow.collect {
-                view?.findViewById<AnalysisAreaWidgetV3?>(R.id.cr)?.analysisContent = it
+                view?.findViewById<AnalysisAreaWidgetV3?>(R.id.cr)?.setAnalysisContent(it)
             }
         }
 
@@ -351,7 +351,7 @@ class WrongQuestionResultFragment : BaseFragment() {
             // Recomputes the markdown width on rotation, keeping 40dp of horizontal margin.
             orientationAdaptVM.orientationFlow.collect {
                 view?.findViewById<AnalysisAreaWidgetV3?>(R.id.cr)
-                    ?.setStreamingMarkdownContentMaxWidth(ScreenUtils2.instance.getScreenWidth() - 40.dpToPx())
+                    ?.setStreamingMarkdownContentMaxWidth(ScreenUtils2.getScreenWidth() - 40.dpToPx())
             }
         }
 
@@ -363,7 +363,7 @@ class WrongQuestionResultFragment : BaseFragment() {
         super.onResume()
         // Marks this page as current whenever it resumes, then re-applies labels from the cached
         // content.
-        wrongQuestionVM.updateCurrentResult(context, pieceId, resultId)
+        wrongQuestionVM.trackItemShowQuestion(requireContext(), pieceId, resultId)
         if (questionPieceResultContent?.wrongQuestionContent != null) {
             questionPieceResultContent?.wrongQuestionContent?.let {
                 setLabelContent(
@@ -389,7 +389,7 @@ class WrongQuestionResultFragment : BaseFragment() {
         ALog.i(TAG, "onDestroyView start. extraInfo:${getExtraInfo()}.")
         // The answer and analysis views are released before super, while the view still exists.
         view?.findViewById<QuestionAnswerView?>(R.id.d9)?.clearAnswerContent()
-        view?.findViewById<AnalysisAreaWidgetV3?>(R.id.cr)?.release()
+        view?.findViewById<AnalysisAreaWidgetV3?>(R.id.cr)?.recycle()
         getService<AccountService>()?.unRegisterUserStateChangeObserver(userStateObserver)
         super.onDestroyView()
         ALog.i(TAG, "onDestroyView end. extraInfo:${getExtraInfo()}.")
@@ -398,7 +398,7 @@ class WrongQuestionResultFragment : BaseFragment() {
     private fun initStemView() {
         // A stem display change is tracked, sent as a bridge event, then saved. Only the
         // StemDisplayType option is updated.
-        view?.findViewById<WrongQuestionStemView?>(R.id.ax8)?.onStemModeChangedListener = WrongQuestionStemModeChanged@{
+        view?.findViewById<WrongQuestionStemView?>(R.id.ax8)?.setOnStemModeChangedListener(WrongQuestionStemModeChanged@{
             ALog.i(TAG, "on steam mode changed it:$it. extraInfo:${getExtraInfo()}.")
             wrongQuestionVM.trackClickButton(
                 extraMap = mutableMapOf<String, Any>().apply {
@@ -412,19 +412,19 @@ class WrongQuestionResultFragment : BaseFragment() {
                 questionPieceResultContent?.wrongQuestionContent?.wrongQuestionStem.orEmpty(),
                 questionPieceResultContent?.wrongQuestionContent?.wrongQuestionStemUrl?.imageUrl.orEmpty()
             ).send()
-            wrongQuestionVM.updateQuestionTags(
-                pieceIds = listOf(pieceId ?: 0L),
-                queryBookId = questionPieceResultContent?.wrongQuestionContent?.bookId,
-                queryBookSubjectId = Subject.fromValue(questionPieceResultContent?.wrongQuestionContent?.subject ?: 0)
+            wrongQuestionVM.updateLabel(
+                listOf(pieceId ?: 0L),
+                questionPieceResultContent?.wrongQuestionContent?.bookId,
+                Subject.findByValue(questionPieceResultContent?.wrongQuestionContent?.subject ?: 0)
                     ?: Subject.Unknown,
-                queryBookGradeId = questionPieceResultContent?.wrongQuestionContent?.grade,
-                queryBookVersionId = questionPieceResultContent?.wrongQuestionContent?.term,
-                isMark = questionPieceResultContent?.wrongQuestionContent?.mark,
-                queryTuringTagIds = null,
-                stemDisplayType = it.value,
-                optionTypeSet = listOf(WrongQuestionTagPanelOptionType.StemDisplayType)
+                questionPieceResultContent?.wrongQuestionContent?.grade,
+                questionPieceResultContent?.wrongQuestionContent?.term,
+                questionPieceResultContent?.wrongQuestionContent?.mark,
+                null,
+                it.value,
+                listOf(WrongQuestionTagPanelOptionType.StemDisplayType)
             )
-        }
+        })
     }
 
     private fun initAnalysisConfig() {
@@ -432,24 +432,24 @@ class WrongQuestionResultFragment : BaseFragment() {
         // The card id is resultId followed by keySuffix. A missing resultId leaves only the
         // suffix.
         view?.findViewById<AnalysisAreaWidgetV3?>(R.id.cr)?.let {
-            it.initConfig(
-                mode = AnalysisContentType.ANALYSIS_ONLY,
-                cardId = "${resultId ?: ""}${baseSolutionVM.keySuffix}",
-                analysisStreamingType = CardStreamingType.ONLY_STREAMING,
-                resultId = resultId?.toString(),
+            it.bindContent(
+                contentType = AnalysisContentType.ANALYSIS_ONLY,
+                taskId = "${resultId ?: ""}${baseSolutionVM.sessionId}",
+                type = CardStreamingType.ONLY_STREAMING,
+                msgUUID = resultId?.toString(),
                 isStreaming = isStreaming(),
-                analysisFormatType = wrongQuestionVM.getAnalysisFormat(resultId)
+                formatType = wrongQuestionVM.getAnalysisFormat(resultId)
                     ?: AnalysisFormatType.AnalysisFormatType_Old,
-                imageRetryCallback = scrollListener
+                llmImageRetryConfig = scrollListener
             )
 
-            if (baseSolutionVM.isAbTestEnabled()) {
+            if (baseSolutionVM.isTypingV2Enabled()) {
                 // The quick-analysis path runs only under the AB test.
-                questionResultVM.quicklyAnalysisService.inputText = "quicklyAnalysis-WrongBook"
-                it.bindQuicklyAnalysis(
-                    questionResultVM.quicklyAnalysisService,
+                questionResultVM.getQuicklyAnalysisService().setInputText("quicklyAnalysis-WrongBook")
+                it.bindTypingServices(
+                    questionResultVM.getQuicklyAnalysisService(),
                     null,
-                    "${resultId ?: ""}${baseSolutionVM.keySuffix}",
+                    "${resultId ?: ""}${baseSolutionVM.sessionId}",
                     wrongQuestionVM.getAnalysisFormat(resultId)
                         ?: AnalysisFormatType.AnalysisFormatType_Old,
                     scrollListener,
@@ -461,17 +461,15 @@ class WrongQuestionResultFragment : BaseFragment() {
             // 0 otherwise.
             it.maxHeight = if (!shouldSkipVerify() && !showAnalysis) 126.dpToPx() else 0
             // Heavy mode depends on an exact match of the analysis title.
-            it.setHeavyMode(isHeavyMode = questionPieceResultContent?.analysisContent?.analysisTitle == "AI解答")
-            it.updateHeaderState(showLabel = false, hasAnswer = hasAnswerContent(), hasTitle = questionPieceResultContent?.wrongQuestionContent?.wrongQuestionStem.isNonEmpty())
+            it.heavyMode = questionPieceResultContent?.analysisContent?.analysisTitle == "AI解答"
+            it.updateTitleVisibility(isHeavy = it.heavyMode, onlyAnalysisThinking = true, isStreaming = isStreaming())
 
-            val screenWidth = ScreenUtils2.instance.getScreenWidth()
+            val screenWidth = ScreenUtils2.getScreenWidth()
             it.setStreamingMarkdownContentMaxWidth(screenWidth - 40.dpToPx())
             // Starts in the streaming state. setAnalysisContent turns it off once the stream has
             // ended.
-            it.setStreamingState(true)
-            it.setGoToIdentifyCallback {
-                getService<AccountService>()?.goToIdentify(it.context)
-            }
+            it.updateParserState(streamingDone = false, isWrongbook = true)
+            it.setGoToIdentifyCallback(ParentVerifyOpener(it)::invoke)
         }
         ALog.i(TAG, "initAnalysisConfig end. extraInfo:${getExtraInfo()}.")
     }
@@ -556,13 +554,13 @@ class WrongQuestionResultFragment : BaseFragment() {
         val stemInfo = WrongQuestionStemInfo(
             resultId = resultId,
             pieceId = pieceId,
-            wrongQuestionContent = questionPieceResultContent?.wrongQuestionContent
+            content = questionPieceResultContent?.wrongQuestionContent
         )
         view?.findViewById<WrongQuestionStemView?>(R.id.ax8)?.setStemInfo(stemInfo)
         // The scene trace is finished once and then cleared, so only the first page to load ends
         // it.
         baseSolutionVM.defaultIndex?.let {
-            SceneTraceManager.finishTrace(it.toInt()) { }
+            SceneTraceManager.finishTrace(it.toInt(), SceneFinishFunction)
 
             baseSolutionVM.defaultIndex = null
         }
@@ -575,7 +573,7 @@ class WrongQuestionResultFragment : BaseFragment() {
             tags = questionPieceResultContent?.wrongQuestionContent?.turingTagList
         )
         // Marks this page as current again once its stem is in place.
-        wrongQuestionVM.updateCurrentResult(context, pieceId, resultId)
+        wrongQuestionVM.trackItemShowQuestion(requireContext(), pieceId, resultId)
         ALog.i(TAG, "setStemContent end. extraInfo:${getExtraInfo()}.")
     }
 
@@ -596,14 +594,14 @@ class WrongQuestionResultFragment : BaseFragment() {
 
         // Only tags that also exist in the user's tag list are shown. Null tags show none.
         val tagIds = tags?.map { it.turingTagId } ?: emptyList()
-        val allTags = WrongQuestionLabelManager.getUserTuringTags().filter { it.turingTagId in tagIds }
+        val allTags = WrongQuestionLabelManager.getUserTuringTagsByIds(tagIds.filterNotNull())
         view?.findViewById<WrongQuestionResultLabelContainer?>(R.id.rz)?.setLabels(
-            bookId = bookId,
-            subject = subject,
-            grade = grade,
-            term = term,
-            isMark = isMark,
-            tags = allTags
+            bookId,
+            subject,
+            grade,
+            term,
+            isMark,
+            allTags
         )
         ALog.i(TAG, "setLabelContent end. extraInfo:${getExtraInfo()}.")
     }
@@ -636,7 +634,7 @@ class WrongQuestionResultFragment : BaseFragment() {
 
         // Resets the page status so the next STREAMING update passes the guard in
         // updateAnswerStatus.
-        questionResultVM.setStreamingStatus(StreamingStatus.INIT)
+        questionResultVM.streamingStatus = StreamingStatus.INIT
         dispatchEvent {
             questionResultVM.answerInfoFlow.emit(answerInfo)
         }
@@ -659,15 +657,15 @@ class WrongQuestionResultFragment : BaseFragment() {
         ALog.i(
             TAG,
             "updateAnswerStatus isStreaming:$isStreaming, " +
-                "resultVM.answerStreamStatus:${questionResultVM.answerStreamStatus}." +
+                "resultVM.answerStreamStatus:${questionResultVM.streamingStatus}." +
                 " extraInfo:${getExtraInfo()}."
         )
         // Once the page status is STREAMING, further STREAMING updates are dropped. Only status
         // changes pass through.
-        if (isStreaming && questionResultVM.answerStreamStatus == StreamingStatus.STREAMING) {
+        if (isStreaming && questionResultVM.streamingStatus == StreamingStatus.STREAMING) {
             return
         }
-        questionResultVM.setStreamingStatus(synthesisStatusInfo.streamStatus)
+        questionResultVM.streamingStatus = synthesisStatusInfo.streamStatus
         dispatchEvent {
             questionResultVM.answerInfoFlow.emit(info)
         }
@@ -693,25 +691,24 @@ class WrongQuestionResultFragment : BaseFragment() {
         val isStreaming = streamStatus == StreamingStatus.STREAMING
         // resultId, then keySuffix, then the ANSWER type value. A null resultId is written as
         // "null".
-        val cardId = "$resultId${baseSolutionVM.keySuffix}${SSEType.ANSWER.value}"
+        val cardId = "$resultId${baseSolutionVM.sessionId}${SSEType.ANSWER.value}"
         return AnswerInfo(
             resultId = resultId,
             answerContent = answer,
             answerTitle = answerTitle,
-            answerImageUrl = null,
-            answerExplanation = null,
+            originImage = null,
+            selectionRect = null,
             stem = stem,
-            isExpanded = false,
-            showAnswerContent = canShowAnswerAndAnalysis,
-            showTitle = true,
-            isHistory = false,
-            answerDisplayType = adjustedAnswerDisplayType,
+            isHitOriginQuestion = false,
+            isParentMode = canShowAnswerAndAnalysis,
+            isWrongBookScene = true,
+            answerDisplayType = adjustedAnswerDisplayType ?: AnswerDisplayType.AnswerDisplayType_Unknown,
             isStreaming = isStreaming,
-            cardId = cardId,
+            taskId = cardId,
             analysisFormatType = wrongQuestionVM.getAnalysisFormat(resultId)
                 ?: AnalysisFormatType.AnalysisFormatType_Old,
             streamingStatus = streamStatus,
-            pieceRect = baseSolutionVM.getPieceRect(pieceId)
+            selectionSubRect = baseSolutionVM.getSubQuestionRect(pieceId)
         )
     }
 
@@ -732,32 +729,34 @@ class WrongQuestionResultFragment : BaseFragment() {
         val analysisInfo = AnalysisInfo(
             resultId,
             null,
-            baseSolutionVM.keySuffix,
+            baseSolutionVM.sessionId,
             questionPieceResultContent?.analysisContent,
             questionPieceResultContent?.thinkContent,
             isAllShown,
             wrongQuestionVM.getContentStatus(this@WrongQuestionResultFragment.resultId) ?: StreamingStatus.END.value
         )
-        view?.findViewById<AnalysisAreaWidgetV3?>(R.id.cr)?.updateFormatType(
+        view?.findViewById<AnalysisAreaWidgetV3?>(R.id.cr)?.updateMarkdownConfig(
             wrongQuestionVM.getAnalysisFormat(resultId) ?: AnalysisFormatType.AnalysisFormatType_Old,
             scrollListener
         )
-        view?.findViewById<AnalysisAreaWidgetV3?>(R.id.cr)?.updateHeaderState(showLabel = false, hasAnswer = hasAnswerContent(), hasTitle = questionPieceResultContent?.wrongQuestionContent?.wrongQuestionStem.isNonEmpty())
+        view?.findViewById<AnalysisAreaWidgetV3?>(R.id.cr)?.let {
+            it.updateTitleVisibility(isHeavy = it.heavyMode, onlyAnalysisThinking = true, isStreaming = isStreaming)
+        }
 
         if (shouldInvisible) {
             bindTextSelectable()
             view?.findViewById<AnalysisAreaWidgetV3?>(R.id.cr)?.visibility =
                 if (!analysis.isNullOrEmpty() && showContent) View.VISIBLE else View.GONE
-            view?.findViewById<AnalysisAreaWidgetV3?>(R.id.cr)?.setStreamingState(false)
-            view?.findViewById<AnalysisAreaWidgetV3?>(R.id.cr)?.analysisContent = analysisInfo
+            view?.findViewById<AnalysisAreaWidgetV3?>(R.id.cr)?.updateParserState(streamingDone = true, isWrongbook = true)
+            view?.findViewById<AnalysisAreaWidgetV3?>(R.id.cr)?.setAnalysisContent(analysisInfo)
 
             // 以下是ab实验逻辑
-            if (baseSolutionVM.isAbTestEnabled()) {
+            if (baseSolutionVM.isTypingV2Enabled()) {
                 v3Presenter.typingDataSource.setText(analysis.orEmpty())
             }
             renderAfterStreamingEnd()
         } else {
-            view?.findViewById<AnalysisAreaWidgetV3?>(R.id.cr)?.setStreamingState(true)
+            view?.findViewById<AnalysisAreaWidgetV3?>(R.id.cr)?.updateParserState(streamingDone = false, isWrongbook = true)
         }
         ALog.i(
             TAG,
@@ -771,19 +770,19 @@ class WrongQuestionResultFragment : BaseFragment() {
         // hide the analysis.
         view?.findViewById<LinearLayout?>(R.id.wy)?.visibility = if (!isParentHidden() && showContent) View.VISIBLE else View.GONE
         view?.findViewById<QuestionResultFeedbackView?>(R.id.w6)?.bind(
-            resultId = resultId,
-            pieceId = pieceId,
-            searchMethod = baseSolutionVM.detectionType,
-            parentId = "paisou_feedback_root_feedback_node_id",
-            object : QuestionResultFeedbackView.FeedbackTrackListener {
-                override fun trackCardShow(itemType: String?, paramCustom: Map<String, Any?>) {
+            questionId = resultId,
+            conversationId = pieceId,
+            detectionType = baseSolutionVM.detectionType,
+            nodeId = "paisou_feedback_root_feedback_node_id",
+            listener = object : QuestionResultFeedbackView.FeedbackTrackListener {
+                override fun onTrackCardShow(itemType: String, paramCustom: Map<String, Any>) {
                     val params = JSONObject()
                     params.putAll(paramCustom)
                     params.put("item_type", itemType)
                     TutorEventTracker.trackEvent("item_show", params, context = context)
                 }
 
-                override fun trackCardClick(buttonType: String, paramCustom: Map<String, Any?>) {
+                override fun onTrackCardClick(buttonType: String, paramCustom: Map<String, Any>) {
                     val params = JSONObject()
                     params.putAll(paramCustom)
                     params.put("button_type", buttonType)
@@ -859,12 +858,12 @@ class WrongQuestionResultFragment : BaseFragment() {
      * True for any non-parent user when settings hide the analysis.
      */
     private fun isParentHidden(): Boolean {
-        return getService<AccountService>()?.userStatus != UserState.PARENT && !showAnalysis
+        return getService<AccountService>()?.getUserStatus() != UserState.PARENT && !showAnalysis
     }
 
     private fun initLabelContainer() {
         ALog.i(TAG, "initLabelContainer. extraInfo:${getExtraInfo()}.")
-        view?.findViewById<WrongQuestionResultLabelContainer?>(R.id.rz)?.setOnMarkListener(WrongQuestionResultFragmentInitLabelContainer@{
+        view?.findViewById<WrongQuestionResultLabelContainer?>(R.id.rz)?.onMarkListener = WrongQuestionResultFragmentInitLabelContainer@{
             ALog.i(TAG, "onMarkClick isMark:$it. extraInfo:${getExtraInfo()}.")
             wrongQuestionVM.trackClickButton(
                 extraMap = mutableMapOf<String, Any>().apply {
@@ -872,19 +871,19 @@ class WrongQuestionResultFragment : BaseFragment() {
                 },
                 context = requireContext()
             )
-            wrongQuestionVM.updateQuestionTags(
-                pieceIds = listOf(pieceId ?: 0L),
-                queryBookId = questionPieceResultContent?.wrongQuestionContent?.bookId,
-                queryBookSubjectId = Subject.fromValue(questionPieceResultContent?.wrongQuestionContent?.subject ?: 0)
+            wrongQuestionVM.updateLabel(
+                listOf(pieceId ?: 0L),
+                questionPieceResultContent?.wrongQuestionContent?.bookId,
+                Subject.findByValue(questionPieceResultContent?.wrongQuestionContent?.subject ?: 0)
                     ?: Subject.Unknown,
-                queryBookGradeId = questionPieceResultContent?.wrongQuestionContent?.grade,
-                queryBookVersionId = questionPieceResultContent?.wrongQuestionContent?.term,
-                isMark = it,
-                queryTuringTagIds = null,
-                stemDisplayType = null,
-                optionTypeSet = listOf(WrongQuestionTagPanelOptionType.Mark)
+                questionPieceResultContent?.wrongQuestionContent?.grade,
+                questionPieceResultContent?.wrongQuestionContent?.term,
+                it,
+                null,
+                null,
+                listOf(WrongQuestionTagPanelOptionType.Mark)
             )
-        })
+        }
     }
 
     private fun initContentMask() {
@@ -904,8 +903,8 @@ class WrongQuestionResultFragment : BaseFragment() {
             // Also records the resultId at activity scope, so the reveal survives page recreation.
             showContent(true)
             showContent = true
-            resultId?.let { wrongQuestionVM.shownResultIds.add(it) }
-            wrongQuestionVM.updateCurrentResult(context, pieceId, resultId)
+            resultId?.let { wrongQuestionVM.searchIds.add(it) }
+            wrongQuestionVM.trackItemShowQuestion(requireContext(), pieceId, resultId)
         }
     }
 
@@ -935,7 +934,7 @@ class WrongQuestionResultFragment : BaseFragment() {
     private fun initFlowBar() {
         requireView().findViewById<TutorWrongQuestionFlowBar>(R.id.x7).apply {
             setEditModeVisible(false)
-            setOnOneVOneEntranceClick {
+            onOneVOneEntranceClick = {
                 ALog.i(
                     TAG,
                     "onOneVOneEntranceClick. extraInfo:${getExtraInfo()}."
@@ -954,11 +953,11 @@ class WrongQuestionResultFragment : BaseFragment() {
                         context = context
                     )
                     dispatchEvent {
-                        wrongQuestionVM.openGuideQa(guideQaEntranceContent, itemImgUrl)
+                        FlowBarEntranceEmitter(this@WrongQuestionResultFragment, guideQaEntranceContent, itemImgUrl).launchEntranceEmit()
                     }
                 }
             }
-            setOnSimilarEntranceClick {
+            onSimilarEntranceClick = {
                 ALog.i(
                     TAG,
                     "onSimilarEntranceClick. extraInfo:${getExtraInfo()}."
@@ -989,17 +988,17 @@ class WrongQuestionResultFragment : BaseFragment() {
         textSelectAbility = context?.let {
             QuotePopupController(it, selectTextInfos)
         }
-        textSelectAbility?.listener = object : TextResultListener {
-            override fun onResult(s: String?) {
+        textSelectAbility?.setListener(object : TextResultListener {
+            override fun onResult(s: String) {
                 ALog.i(
                     TAG,
                     "text select click onReport, input:$s. extraInfo:${getExtraInfo()}."
                 )
                 lifecycleScope.safeLaunch {
-                    feedbackReport(s)
+                    FeedbackReportCoroutine(s).runFeedbackReport()
                 }
             }
-        }
+        })
     }
 
     private fun bindTextSelectable() {
@@ -1030,7 +1029,7 @@ class WrongQuestionResultFragment : BaseFragment() {
                     detectionId = detectionId,
                     pieceId = pieceId,
                     resultId = resultId,
-                    jumpScheme = null
+                    similarId = null
                 )
             )
         }
@@ -1062,7 +1061,7 @@ class WrongQuestionResultFragment : BaseFragment() {
 
     private fun shouldSkipVerify(): Boolean {
         // Parents always skip verification. Others skip it only when settings do not require it.
-        return getService<AccountService>()?.userStatus == UserState.PARENT || !needVerify
+        return getService<AccountService>()?.getUserStatus() == UserState.PARENT || !needVerify
     }
 
     /**
@@ -1089,29 +1088,28 @@ class WrongQuestionResultFragment : BaseFragment() {
         }
     }
 
-    override fun providePadAdapterViews(): List<PadViewConfig>? {
+    override fun providePadAdapterViews(): List<PadViewConfig> {
         val scrollView = requireView().findViewById<NestedScrollView>(R.id.n7)
         val availableList = arrayListOf<PadViewConfig>()
         // On tablets the scroll area is 32dp wider in both orientations.
         availableList += PadViewConfig(
             viewId = scrollView.id,
-            padAdapterType = PadAdapterType.Normal().apply {
+            adapterType = PadAdapterType.Normal().apply {
                 changeWidth(
-                    landscapeWidth = this.landscapeWidth() + 32.dpToPx(),
-                    portraitWidth = this.portraitWidth() + 32.dpToPx()
+                    landscape = this.landscapeWidth() + 32.dpToPx(),
+                    portrait = this.portraitWidth() + 32.dpToPx()
                 )
             }
         )
         availableList += PadViewConfig(
             viewId = requireView().findViewById<View>(R.id.g4).id,
-            padAdjustType = PadAdjustType.MARGIN
+            adjustType = PadAdjustType.MARGIN
         )
         val flowBar = requireView().findViewById<TutorWrongQuestionFlowBar>(R.id.x7)
-        // The flow bar's margin is adjusted, and it also reacts to visibility changes.
+        // The flow bar's margin is adjusted.
         availableList += PadViewConfig(
             viewId = flowBar.id,
-            padAdjustType = PadAdjustType.MARGIN,
-            padEventVisibleChange = true
+            adjustType = PadAdjustType.MARGIN
         )
 
         return availableList

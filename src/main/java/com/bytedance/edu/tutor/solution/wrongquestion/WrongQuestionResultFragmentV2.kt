@@ -114,7 +114,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
      * This is lazy and only touched on the A/B path (initDataState and setAnalysisContent), so the
      * model is created only when that path is enabled.
      */
-    val rhythmDependencies by lazy { createSolutionV3Model() }
+    val rhythmDependencies by lazy { WrongQuestionResultFragmentV2SolutionV3ModelFactory() }
     private val settingsData =
         SettingsManager.getSettings(TutorSearchSettings::class.java).settingsData
     /**
@@ -157,7 +157,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
             kotlin.run {
                 // The typewriter on the answer view runs only while part of it is on screen;
                 // getGlobalVisibleRect returns false once the view is fully scrolled out.
-                if (!solutionVm.isAbTestEnabled) return@run
+                if (!solutionVm.isTypingV2Enabled()) return@run
                 val answerView = view?.findViewById<QuestionAnswerView>(R.id.d9)
                 val isAnswerVisible =
                     answerView?.getGlobalVisibleRect(this@WrongQuestionResultFragmentV2.visibleRect)
@@ -219,7 +219,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
         }
 
         getService(AccountService::class)?.registerUserStateChangeObserver(userStateListener)
-        wrongQuestionVm.bindFeedback(
+        wrongQuestionVm.submitFeedback(
             FeedbackType.WrongQuestion, ResourceType.Question, pieceId, resultId
         )
         this@WrongQuestionResultFragmentV2.setOnStemModeChangedListener()
@@ -232,7 +232,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
         // shownResultIds lives in the activity-scoped view model. A result the user has already
         // revealed therefore starts revealed when this page is created again.
         this@WrongQuestionResultFragmentV2.showContent =
-            wrongQuestionVm.shownResultIds.contains(resultId)
+            wrongQuestionVm.searchIds.contains(resultId)
         this@WrongQuestionResultFragmentV2.updateShowContent(this@WrongQuestionResultFragmentV2.showContent)
 
         view?.findViewById<TutorBaseEmptyView>(R.id.ub)?.apply {
@@ -265,11 +265,11 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
     }
 
     private fun initDataState() {
-        if (solutionVm.isAbTestEnabled) {
+        if (solutionVm.isTypingV2Enabled()) {
             // The typing source is registered under this resultId so that the shared solutionVm
             // can find this page's source.
             resultId?.let {
-                solutionVm.typingTextSourceMap[it] = rhythmDependencies.typingLocalSource
+                solutionVm.typingSourceMap[it] = rhythmDependencies.typingLocalSource
             }
             // 更新数据源
             resultVm.bindDataSource(rhythmDependencies)
@@ -303,19 +303,19 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
         }
         lifecycleScope.launchSafely {
             resultVm.wrongQuestionStemInfoFlow.collect {
-                view?.findViewById<WrongQuestionStemView>(R.id.ax8)?.stemInfo = it
+                view?.findViewById<WrongQuestionStemView>(R.id.ax8)?.setStemInfo(it)
             }
         }
         lifecycleScope.launchSafely {
-            wrongQuestionVm.resultIdFlow.collect {
-                // resultIdFlow is shared across the activity. Only the matching result refreshes
-                // its stem here.
-                if (it == resultId) this@WrongQuestionResultFragmentV2.setStemContent()
+            wrongQuestionVm.pieceIdFlow.collect {
+                // pieceIdFlow is shared across the activity and carries the edited question's
+                // pieceId. Only the matching result refreshes its stem here.
+                if (it == pieceId) this@WrongQuestionResultFragmentV2.setStemContent()
             }
         }
         lifecycleScope.launchSafely {
             resultVm.answerInfoFlow.distinctUntilChanged().collect {
-                view?.findViewById<QuestionAnswerView>(R.id.d9)?.setAnswerInfo(it)
+                view?.findViewById<QuestionAnswerView>(R.id.d9)?.updateAnswer(it, onAnswerModuleVisible = {}, retakeBlock = {})
             }
         }
         lifecycleScope.launchSafely {
@@ -325,8 +325,8 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
         }
         lifecycleScope.launchSafely {
             orientationVm.orientationFlow.collect {
-                view?.findViewById<AnalysisAreaWidgetV3>(R.id.cr)?.streamingMarkdownContentMaxWidth =
-                    ScreenUtils2.getScreenWidth() - 40.dpToPx()
+                view?.findViewById<AnalysisAreaWidgetV3>(R.id.cr)?.setStreamingMarkdownContentMaxWidth(
+                    ScreenUtils2.getScreenWidth() - 40.dpToPx())
             }
         }
         ALog.i(TAG, "initObservers end. extraInfo:${extraInfo()}.")
@@ -336,8 +336,8 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
         ALog.i(TAG, "onResume start, extraInfo:${extraInfo()}.")
         super.onResume()
 
-        wrongQuestionVm.loadExtras(
-            context, pieceId, resultId
+        wrongQuestionVm.trackItemShowQuestion(
+            requireContext(), pieceId, resultId
         )
         // Labels are re-applied from the cached content on every resume, but only once
         // wrongQuestionContent exists.
@@ -366,7 +366,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
         // The answer and analysis views are cleared before super.onDestroyView(). The observer
         // unregistered here is the one registered in initViews.
         view?.findViewById<QuestionAnswerView>(R.id.d9)?.clearAnswerContent()
-        view?.findViewById<AnalysisAreaWidgetV3>(R.id.cr)?.release()
+        view?.findViewById<AnalysisAreaWidgetV3>(R.id.cr)?.recycle()
         getService(AccountService::class)?.unRegisterUserStateChangeObserver(userStateListener)
         super.onDestroyView()
         ALog.i(TAG, "onDestroyView end. extraInfo:${extraInfo()}.")
@@ -376,7 +376,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
         // A change of stem mode is tracked, sent as a JSB event, and saved through updateLabel.
         // Only the StemDisplayType option is listed; the other fields pass the current values, and
         // a null pieceId becomes 0.
-        view?.findViewById<WrongQuestionStemView>(R.id.ax8)?.onStemModeChangedListener = {
+        view?.findViewById<WrongQuestionStemView>(R.id.ax8)?.setOnStemModeChangedListener {
             ALog.i(TAG, "on steam mode changed it:${it}. extraInfo:${extraInfo()}.")
             // 切换文本/图片题干埋点
             wrongQuestionVm.trackClickButton(mutableMapOf<String, Any>().apply {
@@ -446,22 +446,22 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
     private fun initAnalysisConfig() {
         ALog.i(TAG, "initAnalysisConfig start. extraInfo:${extraInfo()}.")
         view?.findViewById<AnalysisAreaWidgetV3>(R.id.cr)?.apply {
-            bindAnalysis(
-                analysisContentType = AnalysisContentType.ANALYSIS_ONLY,
-                resultId = (resultId?.toString() ?: "") + solutionVm.pageName,
-                btId = resultId?.toString(),
-                cardStreamingType = CardStreamingType.ONLY_STREAMING,
+            bindContent(
+                contentType = AnalysisContentType.ANALYSIS_ONLY,
+                taskId = (resultId?.toString() ?: "") + solutionVm.sessionId,
+                msgUUID = resultId?.toString(),
+                type = CardStreamingType.ONLY_STREAMING,
                 isStreaming = isStreamingNotEnded(),
                 formatType = wrongQuestionVm.getAnalysisFormat(resultId)
                     ?: AnalysisFormatType.AnalysisFormatType_Old,
                 llmImageRetryConfig = imageRenderCallback
             )
-            if (solutionVm.isAbTestEnabled) {
-                resultVm.quicklyAnalysisService().setInputText("quicklyAnalysis-WrongBook")
-                bindQuickAnalysis(
-                    resultVm.quicklyAnalysisService(),
+            if (solutionVm.isTypingV2Enabled()) {
+                resultVm.getQuicklyAnalysisService().setInputText("quicklyAnalysis-WrongBook")
+                bindTypingServices(
+                    resultVm.getQuicklyAnalysisService(),
                     null,
-                    (resultId?.toString() ?: "") + solutionVm.pageName,
+                    (resultId?.toString() ?: "") + solutionVm.sessionId,
                     wrongQuestionVm.getAnalysisFormat(resultId)
                         ?: AnalysisFormatType.AnalysisFormatType_Old,
                     imageRenderCallback,
@@ -474,14 +474,10 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
             maxHeight = if (isParentOrNoVerify() || showAnalysis) 0 else 126.dpToPx()
             // heavyMode depends on an exact match of the analysis title string.
             heavyMode = resultContent()?.analysisContent?.analysisTitle == "AI解答"
-            updateQuestionInfo(
-                false,
-                hasAnswerContent(),
-                isNonEmpty(resultContent()?.wrongQuestionContent?.wrongQuestionStem)
-            )
-            streamingMarkdownContentMaxWidth = ScreenUtils2.getScreenWidth() - 40.dpToPx()
-            isCollapsed = true
-            goToIdentifyCallback = ParentVerifyLauncher(this)::launchParentVerify
+            updateTitleVisibility(heavyMode, true, isStreamingNotEnded())
+            setStreamingMarkdownContentMaxWidth(ScreenUtils2.getScreenWidth() - 40.dpToPx())
+            updateParserState(streamingDone = false, isWrongbook = true)
+            setGoToIdentifyCallback(WrongQuestionResultFragmentV2LaunchParentVerify(this))
         }
         ALog.i(TAG, "initAnalysisConfig end. extraInfo:${extraInfo()}.")
     }
@@ -492,7 +488,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
      */
     fun hasAnswerContent(): Boolean {
         return resultContent()?.answerContent?.let {
-            isNonEmpty(it.answer) || isNonEmpty(it.answerTitle) || it.answerDisplayType != AnswerDisplayType.AnswerDisplayType_Unknown
+            it.answer.isNonEmpty() || it.answerTitle.isNonEmpty() || it.answerDisplayType != AnswerDisplayType.AnswerDisplayType_Unknown
         } ?: false
     }
 
@@ -570,11 +566,11 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
             WrongQuestionStemInfo(
                 resultId, pieceId, resultContent()?.wrongQuestionContent
             )
-        view?.findViewById<WrongQuestionStemView>(R.id.ax8)?.stemInfo = stemInfo
+        view?.findViewById<WrongQuestionStemView>(R.id.ax8)?.setStemInfo(stemInfo)
         // defaultIndex is cleared after finishing the trace, so the scene trace is finished only
         // once, by whichever page sets its stem first.
         solutionVm.defaultIndex?.let {
-            SceneTraceManager.finishTrace(it, method = SceneFinishParamsFiller::fillSceneFinishParams)
+            SceneTraceManager.finishTrace(it, WrongQuestionResultFragmentV2SceneFinishParams)
             solutionVm.defaultIndex = null
         }
         this@WrongQuestionResultFragmentV2.setLabelContent(
@@ -586,8 +582,8 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
             resultContent()?.wrongQuestionContent?.turingTagList,
             resultContent()?.wrongQuestionContent?.knowledgePointInfo
         )
-        wrongQuestionVm.loadExtras(
-            context, pieceId, resultId
+        wrongQuestionVm.trackItemShowQuestion(
+            requireContext(), pieceId, resultId
         )
         ALog.i(TAG, "setStemContent end. extraInfo:${extraInfo()}.")
     }
@@ -610,13 +606,12 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
         // carry their id and name.
         val turningTagCollection = tags?.map { it.turingTagId } ?: emptyList()
         val tagList =
-            WrongQuestionLabelManager.getUserTuringTags()
-                .filter { turningTagCollection.contains(it.turingTagId) }
+            WrongQuestionLabelManager.getUserTuringTagsByIds(turningTagCollection.filterNotNull())
         val knowledgeList =
             knowledges?.map { knowledge ->
                 TuringTag(
                     turingTagId = knowledge.id,
-                    turingTagName = knowledge.name
+                    name = knowledge.name
                 )
             } ?: emptyList()
         this@WrongQuestionResultFragmentV2.view?.findViewById<WrongQuestionResultLabelContainer>(R.id.xm)
@@ -627,7 +622,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
     fun setAnswerContent() {
         ALog.i(TAG, "setAnswerContent start. extraInfo:${extraInfo()}.")
         val isAnswerNotNull =
-            isNonEmpty(resultContent()?.answerContent?.answer)
+            resultContent()?.answerContent?.answer.isNonEmpty()
         // If the server sent no display type, it is derived from the answer text: Success when the
         // text is non-empty, Unknown otherwise. For example, (null, "x") gives Success and (null,
         // "") gives Unknown.
@@ -648,7 +643,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
         // This resets the view model to INIT even when answerInfo itself carries END. Otherwise a
         // later STREAMING status for this result would be swallowed by the check in
         // updateAnswerStatus.
-        resultVm.setStreamingStatus(StreamingStatus.INIT)
+        resultVm.streamingStatus = StreamingStatus.INIT
         safeLaunch {
             resultVm.answerInfoFlow.emit(answerInfo)
         }
@@ -674,7 +669,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
         // first and the last reach answerInfoFlow, so the answer view is not rebuilt for every
         // chunk.
         if (isStreaming && resultVm.streamingStatus == StreamingStatus.STREAMING) return
-        resultVm.setStreamingStatus(info.streamStatus)
+        resultVm.streamingStatus = info.streamStatus
         safeLaunch {
             resultVm.answerInfoFlow.emit(answerInfo)
         }
@@ -711,14 +706,14 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
             isParentOrNoVerify,
             true,
             false,
-            displayType,
+            displayType ?: AnswerDisplayType.AnswerDisplayType_Unknown,
             isStreaming,
             resultId
-                .toString() + solutionVm.pageName + SSEType.ANSWER.value,
+                .toString() + solutionVm.sessionId + SSEType.ANSWER.value,
             wrongQuestionVm.getAnalysisFormat(resultId)
                 ?: AnalysisFormatType.AnalysisFormatType_Old,
             streamStatus,
-            solutionVm.getPieceRect(pieceId)
+            solutionVm.getSubQuestionRect(pieceId)
         )
     }
 
@@ -729,7 +724,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
         val analysisInfo = AnalysisInfo(
             resultId,
             null,
-            solutionVm.pageName,
+            solutionVm.sessionId,
             resultContent()?.analysisContent,
             resultContent()?.thinkContent,
             (isParentOrNoVerify() || showAnalysis),
@@ -737,18 +732,14 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
                 ?: StreamingStatus.END.value
         )
         view?.findViewById<AnalysisAreaWidgetV3>(R.id.cr)?.apply {
-            setFormatType(
+            updateMarkdownConfig(
                 wrongQuestionVm.getAnalysisFormat(resultId)
                     ?: AnalysisFormatType.AnalysisFormatType_Old,
                 imageRenderCallback
             )
         }
         view?.findViewById<AnalysisAreaWidgetV3>(R.id.cr)?.apply {
-            updateQuestionInfo(
-                hasHandwriteAnswerConfig = false,
-                hasAnswer = hasAnswerContent(),
-                hasQuestion = isNonEmpty(resultContent()?.wrongQuestionContent?.wrongQuestionStem)
-            )
+            updateTitleVisibility(heavyMode, true, isStreamingNotEnded())
         }
         // Text selection, expansion, full content, typing input and feedback are applied only once
         // streaming has ended. While streaming, the widget is just kept collapsed.
@@ -761,18 +752,18 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
                     if (!analysis.isNullOrEmpty() && showContent) View.VISIBLE else View.GONE
             }
             view?.findViewById<AnalysisAreaWidgetV3>(R.id.cr)?.apply {
-                isCollapsed = false
+                updateParserState(streamingDone = true, isWrongbook = true)
             }
             view?.findViewById<AnalysisAreaWidgetV3>(R.id.cr)?.apply {
                 setAnalysisContent(analysisInfo)
             }
-            if (solutionVm.isAbTestEnabled) {
-                rhythmDependencies.typingLocalSource.setInputText(analysis ?: "")
+            if (solutionVm.isTypingV2Enabled()) {
+                rhythmDependencies.typingLocalSource.setText(analysis ?: "")
             }
             renderAfterStreamingEnd()
         } else {
             view?.findViewById<AnalysisAreaWidgetV3>(R.id.cr)?.apply {
-                isCollapsed = true
+                updateParserState(streamingDone = false, isWrongbook = true)
             }
         }
         ALog.i(TAG, "setAnalysisContent end. extraInfo:${extraInfo()}.")
@@ -792,7 +783,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
                 solutionVm.detectionType,
                 "paisou_feedback_root_feedback_node_id",
                 object : QuestionResultFeedbackView.FeedbackTrackListener {
-                    override fun trackCardShow(itemType: String?, paramCustom: Map<String, Any?>) {
+                    override fun onTrackCardShow(itemType: String, paramCustom: Map<String, Any>) {
                         val param = JSONObject()
                         param.putAll(paramCustom)
                         param.put("item_type", itemType)
@@ -803,7 +794,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
                         )
                     }
 
-                    override fun trackCardClick(buttonType: String, paramCustom: Map<String, Any?>) {
+                    override fun onTrackCardClick(buttonType: String, paramCustom: Map<String, Any>) {
                         val param = JSONObject()
                         param.putAll(paramCustom)
                         param.put("button_type", buttonType)
@@ -832,8 +823,8 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
         view?.findViewById<TutorWrongBookDetailNoteDisplayView>(R.id.abd)
             ?.updateWithNoteInfo(noteData.let {
                 TutorWrongBookDetailNoteDisplayView.NoteInfo(
-                    noteText = it.text ?: "",
-                    noteImages = it.images?.toMutableList() ?: listOf()
+                    text = it.text ?: "",
+                    images = it.images?.toMutableList() ?: listOf()
                 )
             })
         view?.findViewById<TutorWrongBookDetailNoteDisplayView>(R.id.abd)?.apply {
@@ -853,9 +844,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
         // in initFlowBarListeners checks only optType.
         val entry = info.entranceContent?.guideQaEntranceContent?.itemImgUrl ?: ""
         val hasEntry =
-            info.entranceContent?.guideQaEntranceContent?.optType == OptType.Entrance.value && isNonEmpty(
-                entry
-            )
+            info.entranceContent?.guideQaEntranceContent?.optType == OptType.Entrance.value && entry.isNonEmpty()
         ALog.d(TAG, "hasOneOnOneEntrance hasEntry:$hasEntry, extraInfo:${extraInfo()}.")
         return hasEntry
     }
@@ -864,14 +853,14 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
         val entrance = resultContent()?.similarQuestionEntranceContent
         // The similar-question entrance requires both the entrance content and a logged-in
         // account. A missing AccountService counts as not logged in.
-        return if (entrance != null && getService(AccountService::class)?.isLogin == true) {
+        return if (entrance != null && getService(AccountService::class)?.isLogin() == true) {
             ALog.i(
                 TAG,
                 "has similar entrance, entrance:$entrance, extraInfo:${extraInfo()}."
             )
             true
         } else {
-            val isLogin = getService(AccountService::class)?.isLogin
+            val isLogin = getService(AccountService::class)?.isLogin()
             ALog.i(
                 TAG,
                 "no similar entrance, entrance:$entrance, isLogin:$isLogin, extraInfo:${extraInfo()}."
@@ -910,13 +899,13 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
      * Without AccountService, it falls back to the setting alone.
      */
     private fun isParentOrNoVerify() =
-        getService(AccountService::class)?.userStatus == UserState.PARENT || !wrongBookNeedVerify
+        getService(AccountService::class)?.getUserStatus() == UserState.PARENT || !wrongBookNeedVerify
 
     /**
      * Feedback is hidden only for non-parent users when the settings turn analysis display off.
      */
     private fun shouldHideFeedback(): Boolean {
-        return getService(AccountService::class)?.userStatus != UserState.PARENT && !showAnalysis
+        return getService(AccountService::class)?.getUserStatus() != UserState.PARENT && !showAnalysis
     }
 
     private fun initLabelContainer() {
@@ -964,9 +953,9 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
                 // the same result starts revealed (see initViews).
                 updateShowContent(true)
                 this@WrongQuestionResultFragmentV2.showContent = true
-                this@WrongQuestionResultFragmentV2.resultId?.let { wrongQuestionVm.shownResultIds.add(it) }
-                wrongQuestionVm.loadExtras(
-                    this@WrongQuestionResultFragmentV2.context,
+                this@WrongQuestionResultFragmentV2.resultId?.let { wrongQuestionVm.searchIds.add(it) }
+                wrongQuestionVm.trackItemShowQuestion(
+                    this@WrongQuestionResultFragmentV2.requireContext(),
                     this@WrongQuestionResultFragmentV2.pieceId,
                     this@WrongQuestionResultFragmentV2.resultId
                 )
@@ -984,7 +973,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
         // text in the cached content, or one the view already holds.
         view?.findViewById<QuestionAnswerView>(R.id.d9)?.apply {
             visibility =
-                if (show && (isNonEmpty(resultContent()?.answerContent?.answer) || this.hasAnswer())) View.VISIBLE else View.GONE
+                if (show && (resultContent()?.answerContent?.answer.isNonEmpty() || this.hasAnswer())) View.VISIBLE else View.GONE
         }
         view?.findViewById<AnalysisAreaWidgetV3>(R.id.cr)?.apply {
             visibility = if (show) View.VISIBLE else View.GONE
@@ -1026,7 +1015,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
                         }, context
                     )
                     safeLaunch {
-                        OneVOneEntranceAction(
+                        WrongQuestionResultFragmentV2EntranceOptionsEmitter(
                             this@WrongQuestionResultFragmentV2,
                             entrance,
                             entry
@@ -1036,11 +1025,11 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
             }
             onSimilarEntranceClick = {
                 ALog.i(TAG, "onSimilarEntranceClick. extraInfo:${extraInfo()}.")
-                wrongQuestionVm.similarClicked = true
+                wrongQuestionVm.hasClickedSimilar = true
                 val schema = resultContent()?.similarQuestionEntranceContent?.schema
-                if (isNonEmpty(schema)) {
+                if (schema.isNonEmpty()) {
                     // The !! depends on isNonEmpty having returned true for schema.
-                    Router.open(context, schema!!).start()
+                    Router.buildRoute(context, schema!!).open()
                     wrongQuestionVm.trackClickButton(
                         mutableMapOf<String, Any>().apply {
                             put("button_type", "similar_problem")
@@ -1061,13 +1050,13 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
         textSelectController =
             context?.let { QuotePopupController(it, collectSelectTextInfos()) }
         textSelectController?.setListener(object : TextResultListener {
-            override fun onResult(input: String?) {
+            override fun onResult(input: String) {
                 ALog.i(
                     TAG,
                     "text select click onReport, input:$input. extraInfo:${extraInfo()}."
                 )
                 lifecycleScope.launchSafely {
-                    FeedbackReportCoroutine(input).launchFeedbackSubmit()
+                    FeedbackReportCoroutine(input).runFeedbackReport()
                 }
             }
         })
@@ -1172,7 +1161,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
         list.add(
             PadViewConfig(
                 viewId = requireView().findViewById<NestedScrollView>(R.id.n7).id,
-                padAdapterType = PadAdapterType.Normal().apply {
+                adapterType = PadAdapterType.Normal().apply {
                     // On a pad, the scroll area is widened by 32dp beyond the standard width in
                     // both orientations.
                     changeWidth(
@@ -1185,15 +1174,14 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
         list.add(
             PadViewConfig(
                 viewId = requireView().findViewById<View>(R.id.g4).id,
-                padAdjustType = PadAdjustType.MARGIN
+                adjustType = PadAdjustType.MARGIN
             )
         )
-        // The flow bar at the bottom is adjusted by margin, with bottom adjustment enabled.
+        // The flow bar at the bottom is adjusted by margin.
         list.add(
             PadViewConfig(
                 viewId = requireView().findViewById<TutorWrongQuestionFlowBar>(R.id.x7).id,
-                padAdjustType = PadAdjustType.MARGIN,
-                isBottomAjust = true,
+                adjustType = PadAdjustType.MARGIN,
             )
         )
         return list

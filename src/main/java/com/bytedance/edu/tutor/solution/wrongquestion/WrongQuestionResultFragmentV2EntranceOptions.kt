@@ -12,7 +12,7 @@ internal class WrongQuestionResultFragmentV2EntranceOptionsEmitter(
     private val source: String
 ) : suspend () -> Unit {
     override suspend fun invoke() {
-        val entranceFlow = this.fragment.viewModel().entranceOptionsFlow
+        val entranceFlow = this.fragment.solutionVm.entranceFlow
         // Null when the fragment has no result id; it is passed on as null.
         val resultId = this.fragment.resultId?.toString()
         val pieceId = this.fragment.pieceId
@@ -20,24 +20,19 @@ internal class WrongQuestionResultFragmentV2EntranceOptionsEmitter(
         val subTitle = this.optConfig.subTitle ?: ""
         val strategy = EntranceStrategy.SteadyEntry
         val type = TutorEntranceType.WrongBook
-        val questionId = this.fragment.questionId
-        val enterFrom = this.fragment.pageParams().enterFrom
         // Null when the piece result or its wrong-question content is absent.
         val wrongBookRecordContentId =
-            this.fragment.pieceResultContent()?.wrongQuestionContent?.wrongBookRecordContentId
-        // Steady entry of wrong-book type, always marked fromWrongBook and passed the source.
+            this.fragment.resultContent()?.wrongQuestionContent?.wrongBookRecordContentId
+        // Steady entry of wrong-book type; the source is the scheme it opens.
         val options = EntranceOptions(
             resultId,
             pieceId,
             strategy,
             subTitle,
             true,
-            entranceType = type,
-            source = source,
-            enterFrom = enterFrom,
-            questionId = questionId,
-            wrongBookRecordContentId = wrongBookRecordContentId,
-            fromWrongBook = true
+            enterType = type,
+            jumpScheme = source,
+            wrongQuestionRecordId = wrongBookRecordContentId
         )
         // Emitting may suspend, depending on the flow behind entranceOptionsFlow.
         entranceFlow.emit(options)

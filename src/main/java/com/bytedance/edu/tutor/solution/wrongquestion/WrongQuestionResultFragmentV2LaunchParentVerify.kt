@@ -19,7 +19,7 @@ internal class WrongQuestionResultFragmentV2LaunchParentVerify(
             ParentStatusVerifyModel.Type.normal
         )
         // The route is built from the model's path and the model serialised to JSON.
-        val path = JsonUtils.toJson(model.getPath(), model)
+        val path = JsonUtils.buildRouteUrl(model.getPath(), model)
         // Opens the route using the widget's context.
         Router.buildRoute(
             this.widget.getContext(),

@@ -7,13 +7,13 @@ import hippo.api.turing.question_search.detection.kotlin.DetectionType
  * Writes the scene-finish params into the builder's map: detection type WrongQuestion and
  * operation type 0.
  */
-internal object WrongQuestionResultFragmentV2SceneFinishParams : (MapBuilder) -> Unit {
-    override fun invoke(builder: MapBuilder) {
-        this.fillSceneFinishParams(builder.map)
+internal object WrongQuestionResultFragmentV2SceneFinishParams : (MapBuilder<String, Any>) -> Unit {
+    override fun invoke(builder: MapBuilder<String, Any>) {
+        this.fillSceneFinishParams(builder)
     }
 
-    private fun fillSceneFinishParams(params: MutableMap<String, Any>) {
-        MapBuilder.set(params, "detection_type", DetectionType.WrongQuestion)
-        MapBuilder.set(params, "operation_type", 0)
+    private fun fillSceneFinishParams(params: MapBuilder<String, Any>) {
+        params.set("detection_type", DetectionType.WrongQuestion)
+        params.set("operation_type", 0)
     }
 }

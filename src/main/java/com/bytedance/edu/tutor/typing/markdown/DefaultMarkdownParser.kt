@@ -2,6 +2,7 @@ package com.bytedance.edu.tutor.typing.markdown
 
 import android.content.Context
 import android.graphics.Color
+import android.widget.TextView
 import com.bytedance.edu.tutor.settings.TutorSolutionSettings
 import com.bytedance.edu.tutor.tools.AppContext
 import com.bytedance.edu.tutor.tools.ScreenUtils
@@ -23,16 +24,14 @@ import com.edu.ev.latex.android.markdown.html.ImageTagHandler
 import com.edu.ev.latex.android.markdown.html.TutorDivHandler
 import com.edu.ev.latex.android.markdown.html.TutorLoadingTagHandler
 import com.edu.ev.latex.android.markdown.html.UnderlineTagHandler
-import com.edu.onetex.allowDarkModeColor
 import com.edu.onetex.latex.LaTeXEngine
 import com.valreria.business.markdown.api.ApplicationProvider
 import com.valreria.business.markdown.api.model.CodeBlockConfig
 import com.valreria.business.markdown.api.model.MarkdownRenderConfig
 import com.valreria.business.markdown.api.model.MarkdownRenderResult
 import com.valreria.business.markdown.api.model.TableConfig
-import com.valreria.business.markdown.api.view.widget.MarkdownRenderView
 import io.noties.markwon.core.spans.ListMarginInfo
-import io.noties.markwon.html.c
+import io.noties.markwon.html.c_2
 import io.noties.markwon.html.span.CustomHtmlTag
 import io.noties.markwon.html.t
 
@@ -45,9 +44,10 @@ internal class DefaultMarkdownParser : MarkdownParser {
     private val settingsData =
         SettingsManager.obtain(TutorSolutionSettings::class.java).settingsData
     /**
-     * Read once at construction, so later width changes are not seen by this instance.
+     * Starts at the widest screen side; the analysis area sets it again when the stream state
+     * changes.
      */
-    private var screenWidth = PadAdapter.getMaxScreenWidth()
+    var screenWidth = PadAdapter.getMaxScreenWidth()
     private var markdownConfig: CustomMarkdownConfig? = null
 
     /**
@@ -83,7 +83,7 @@ internal class DefaultMarkdownParser : MarkdownParser {
         }
         LaTeXEngine.setAsyncParse(true)
         val result = parseMarkdown(middleContent)
-        ALog.i(TAG, "parse: ${result?.renderedText}")
+        ALog.i(TAG, "parse: ${result?.text}")
         return result
     }
 
@@ -95,94 +95,80 @@ internal class DefaultMarkdownParser : MarkdownParser {
     private fun parseMarkdown(content: CharSequence): MarkdownRenderResult? {
         // Div newlines are fixed before the placeholders are inserted. Loading and Reload are
         // numbered separately, each from 0.
-        val processedContent = content.toString()
-            .fixDivNewlines()
+        val processedContent = fixDivNewlines(content.toString())
             .wrapLoadingTags(CustomHtmlTag.Loading.tag)
             .wrapLoadingTags(CustomHtmlTag.Reload.tag)
 
-        return MarkdownAPM.trace("markdown_parse") {
+        return MarkdownAPM.recordBlock("markdown_parse") {
             val context = AppContext.context()
             // With a bound view, rendering goes into that view. Otherwise a detached result is
-            // built using screenWidth.
+            // built on a view of screenWidth.
             if (markdownView != null) {
-                markdownView?.markdownWidth = screenWidth
-                ApplicationProvider.getInstance()?.let{
-                    return@trace it.renderToView(
-                        markdownView as MarkdownRenderView,
+                markdownView?.setMarkdownWidth(screenWidth)
+                ApplicationProvider.instance()?.let{
+                    return@recordBlock it.parseMarkdown(
+                        markdownView as TextView,
                         processedContent,
                         true,
                         createParseConfig(context)
-                    )
+                    )?.let { info -> MarkdownRenderResult(info.spannable, null) }
                 }
             } else {
-                ApplicationProvider.getInstance()?.let{
-                    return@trace it.render(
-                        context = context,
-                        screenWidth = screenWidth,
+                ApplicationProvider.instance()?.let{
+                    return@recordBlock it.parseMarkdown(
+                        view = MarkdownTextView(context, null).apply { setMarkdownWidth(screenWidth) },
                         content = processedContent,
                         checkImageExist = true,
-                        markdownRenderConfig = createParseConfig(context)
-                    )
+                        config = createParseConfig(context)
+                    )?.let { info -> MarkdownRenderResult(info.spannable, null) }
                 }
             }
             // Reached only when no ApplicationProvider instance exists.
-            return@trace null
+            return@recordBlock null
         }
     }
 
     private fun createParseConfig(context: Context): MarkdownRenderConfig {
-        val paragraphSpacing = 12.dpToPx()
+        // The engine's config has no slot for paragraph spacing, code font and margins, quote
+        // borders, cell background, image and size caches, debug mode or cancelled animation;
+        // those values are not passed.
         return MarkdownRenderConfig(
-            paragraphSpacing = paragraphSpacing,
-            options = MarkdownTextView.optionsConfig,
-            imgUnit = markdownConfig?.imgUnit,
-            tagHandlers = createHtmlTagHandlers(),
-            fontSize = 1.dpToPxFloat() + (markdownView?.textSize ?: 17.dpToPxFloat()),
-            textColor = markdownView?.currentTextColor ?: Color.BLACK,
+            markdownImageUnit = markdownConfig?.imgUnit ?: "dp",
+            markdownPlugins = createHtmlTagHandlers(),
+            defaultTextSize = 1.dpToPxFloat() + (markdownView?.textSize ?: 17.dpToPxFloat()),
+            defaultTextColor = markdownView?.currentTextColor ?: Color.BLACK,
             lineSpacingMultiplier = 1f,
-            codeLineSpacingMultiplier = 1f,
-            quoteBorderMode = 0,
-            codeFontFamily = null,
-            codeTextSize = ResourceUtils.dpToPx(12),
-            codeVerticalMargin = ResourceUtils.dpToPx(6),
-            horizontalMargin = ResourceUtils.dpToPx(4),
-            codeBlockConfig = CodeBlockConfig(
-                backgroundColor = ResourceUtils.getColor(R.color.dark01, context),
-                onlyShowHighlightCode = false,
-                codeTextColor = ResourceUtils.getColor(R.color.dark01, context),
-                borderColor = ResourceUtils.getColor(R.color.dark01, context),
-                languageSignTextColor = ResourceUtils.getColor(R.color.bulb_gray, context)
+            codeBlockStyleProps = CodeBlockConfig(
+                textColor = ResourceUtils.getColor(R.color.dark01, context),
+                isSupportLineNum = false,
+                textColorDark = ResourceUtils.getColor(R.color.dark01, context),
+                backgroundColorDark = ResourceUtils.getColor(R.color.dark01, context),
+                copyTextColor = ResourceUtils.getColor(R.color.bulb_gray, context)
             ),
-            tableConfig = TableConfig(
-                cellBackgroundColor = 17.allowDarkModeColor(),
-                tableBorderSize = ResourceUtils.dpToPx(1),
-                tableBorderColor = markdownConfig?.tableStyle?.borderColor
+            tableStyleProps = TableConfig(
+                radius = 0f,
+                borderWidth = ResourceUtils.dpToPx(1),
+                borderColor = markdownConfig?.tableStyle?.borderColor
                     ?: ResourceUtils.getColor(R.color.dark08, context),
-                tableLeftMargin = ResourceUtils.dpToPx(8),
-                tableRightMargin = ResourceUtils.dpToPx(8),
-                tableMaxWidth = screenWidth - 1.dpToPx(),
-                tableMaxHeight = Int.MAX_VALUE,
-                tableMinWidth = ResourceUtils.dpToPx(10),
-                tableCellLeftPadding = ResourceUtils.dpToPx(16),
-                tableTextSize = 17,
-                tableCellRightPadding = 0,
-                tableCellVerticalPadding = 0,
-                tableCellBottomPadding = 0,
-                tableTextColor = markdownView?.currentTextColor ?: Color.BLACK,
-                titleTextAlign = MarkdownTextView.codeStyleConfig,
+                horizontalCellGap = 0,
+                verticalCellGap = 0,
+                maxWidth = screenWidth - 1.dpToPx(),
+                itemHorizontalPadding = ResourceUtils.dpToPx(16),
+                itemVerticalPadding = 0,
+                itemTextSize = 17,
+                marginTop = 0,
+                marginBottom = 0,
+                marginStart = ResourceUtils.dpToPx(8),
+                headerTextColor = markdownView?.currentTextColor ?: Color.BLACK,
+                headerBackgroundColor = Color.TRANSPARENT,
             ),
-            listMarginInfo = ListMarginInfo(5.dpToPx(), 0, null),
-            mediumTextColor = markdownView?.currentTextColor ?: Color.BLACK,
-            enableAsyncLayout = LatexFeatureFlags.isOnetexAsyncParseEnabled,
-            enableImageCache = true,
-            maxDisplayWidth = markdownConfig?.maxDisplayWidth ?: 0f,
-            enableLatexBitmapCache = LatexFeatureFlags.isLatexBitmapCacheEnabled,
-            enablePreComputeText = LatexFeatureFlags.isPreComputeTextEnabled,
-            enableLatexImageSizeCache = markdownConfig?.useNewStyle == true,
-            headingConfig = markdownConfig?.headingConfig,
-            enableDebugMode = false,
-            maxCacheSize = 20480,
-            animationCanceled = streamingDone
+            listItemProps = ListMarginInfo(5.dpToPx(), 0, null),
+            textColor = markdownView?.currentTextColor ?: Color.BLACK,
+            isOnetexEnabled = LatexFeatureFlags.isOnetexAsyncParseEnabled(),
+            shadowBlur = markdownConfig?.maxDisplayWidth ?: 0f,
+            isLatexBitmapCacheEnabled = LatexFeatureFlags.isLatexBitmapCacheEnabled(),
+            isPreComputeTextEnabled = LatexFeatureFlags.isPreComputeTextEnabled(),
+            headingProps = markdownConfig?.headingConfig
         )
     }
 
@@ -236,7 +222,7 @@ internal class DefaultMarkdownParser : MarkdownParser {
      * defaults to false when there is no config.
      */
     private fun createHtmlTagHandlers(): List<t> {
-        val imgTagHandlerBuilder = c.a()
+        val imgTagHandlerBuilder = c_2.a()
         return mutableListOf(
             ImageTagHandler(
                 ImageSizeParser(imgTagHandlerBuilder)
@@ -253,10 +239,10 @@ internal class DefaultMarkdownParser : MarkdownParser {
                 TutorLoadingTagHandler(
                 markdownView,
                 screenWidth,
-                shouldRetry = {
+                enableLLMRetry = {
                     markdownConfig?.llmImageRetryConfig?.shouldRetry() ?: false
                 },
-                createLoadingView = {
+                loadingViewProducer = {
                     createLoadingView(it, markdownConfig?.llmImageRetryConfig)
                 }
             ))

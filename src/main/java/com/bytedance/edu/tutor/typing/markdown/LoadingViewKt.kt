@@ -27,7 +27,7 @@ fun createLoadingView(
 ) : LoadingView {
     return object : LoadingView {
         /**
-         * Any first access creates this view, including isLoading and stopLoading, and that first
+         * Any first access creates this view, including isShown and release, and that first
          * creation triggers onRetryStart.
          */
         private val lottieAnimation: LottieAnimationView by lazy {
@@ -88,28 +88,28 @@ fun createLoadingView(
             }
         }
 
-        override fun isLoading(loadingType: LoadingType): Boolean {
+        override fun isShown(loadingType: LoadingType): Boolean {
             // Only the Loading type has animation state; every other type reports false.
             return when (loadingType) {
-                LoadingType.Loading -> lottieAnimation.i()
+                LoadingType.Loading -> lottieAnimation.isAnimating
                 else -> false
             }
         }
 
-        override fun startLoading(loadingType: LoadingType) {
+        override fun show(loadingType: LoadingType) {
             when (loadingType) {
                 LoadingType.Loading -> {
-                    lottieAnimation.e()
+                    lottieAnimation.playAnimation()
                 }
                 // 其它占位不需要处理
                 else -> {}
             }
         }
 
-        override fun stopLoading(loadingType: LoadingType) {
+        override fun release(loadingType: LoadingType) {
             when (loadingType) {
                 LoadingType.Loading -> {
-                    lottieAnimation.j()
+                    lottieAnimation.cancelAnimation()
                 }
                 // 其它占位不需要处理
                 else -> {}

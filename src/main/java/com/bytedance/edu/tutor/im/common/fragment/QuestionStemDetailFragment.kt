@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.os.bundleOf
 import androidx.core.view.doOnPreDraw
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
@@ -33,7 +34,6 @@ import com.bytedance.edu.tutor.utils.PadAdapter
 import com.bytedance.edu.tutor.view.app.PopupManager
 import com.bytedance.edu.tutor.view.detachFromParent
 import com.bytedance.edu.tutor.view.setDebouncedClickListener
-import com.bytedance.foundation.ext.bundle.bundleOf
 import com.edu.tutor.guix.style.Interpolators
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.ixlaren.photo.uikit.recyclerview.dsl.initRecyclerView
@@ -66,7 +66,7 @@ class QuestionStemDetailFragment : BaseStatisticsFragment() {
         // Both the image URL and the OCR text are required; without either the fragment closes and
         // no back handler is registered.
         if (stemImageUrl.isEmpty() || stemOcrContent.isEmpty()) {
-            finish(force = true)
+            finish(allowStateLoss = true)
         } else {
             addBackPressedCallback { dismiss() }
         }
@@ -92,11 +92,11 @@ class QuestionStemDetailFragment : BaseStatisticsFragment() {
         // frame.
         view.doOnPreDraw {
             binding?.apply {
-                backgroundMaskView.alpha = 0f
+                stemHeaderView.alpha = 0f
                 if (useBottomSheet) {
-                    bottomSheetLayout.translationY = bottomSheetLayout.height.toFloat()
+                    stemImageContainer.translationY = stemImageContainer.height.toFloat()
                 } else {
-                    centerStemLayout.translationY = collapsedOffset
+                    stemDetailFrame.translationY = collapsedOffset
                 }
                 root.post {
                     animateSheet(show = true)
@@ -107,21 +107,21 @@ class QuestionStemDetailFragment : BaseStatisticsFragment() {
 
     private fun initView(binding: SolutionFragmentQuestionStemDetailBinding, context: Context) {
         if (useBottomSheet) {
-            binding.coordinatorLayout.show()
-            binding.centerStemLayout.hide()
-            binding.bottomSheetLayout.setPaddings(
+            binding.stemCoordinatorLayout.show()
+            binding.stemDetailFrame.hide()
+            binding.stemImageContainer.setPaddings(
                 bottom = 0
             )
-            binding.bottomSheetLayout.background = ResourcesCompat.getDrawable(
+            binding.stemImageContainer.background = ResourcesCompat.getDrawable(
                 resources, R.drawable.solution_bg_white_bottom_sheet, null
             )
-            bottomSheetBehavior = BottomSheetBehavior.from<View>(binding.bottomSheetLayout).apply {
+            bottomSheetBehavior = BottomSheetBehavior.from<View>(binding.stemImageContainer).apply {
                 addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                     override fun onStateChanged(bottomSheet: View, newState: Int) {
                         // Dragging the sheet down to hidden finishes the fragment at once, without
                         // the exit animation that dismiss runs.
                         if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                            finish(force = true)
+                            finish(allowStateLoss = true)
                         }
                     }
 
@@ -132,28 +132,28 @@ class QuestionStemDetailFragment : BaseStatisticsFragment() {
             // The sheet fills the screen except for the status bar and a 67 dp gap; using that
             // height as the peek height opens the sheet fully.
             val maxSheetHeight = ScreenUtils.getScreenHeight(context) - 67.dpToPx() - DisplayUtils.getStatusBarHeight(context)
-            binding.bottomSheetLayout.setHeight(maxSheetHeight)
+            binding.stemImageContainer.setHeight(maxSheetHeight)
             bottomSheetBehavior?.setPeekHeight(
                 maxSheetHeight, false
             )
         } else {
             // A view that still has a parent cannot be added to another ViewGroup, so the sheet
             // content leaves the coordinator before being moved into the centered container.
-            binding.bottomSheetLayout.detachFromParent()
-            binding.centerStemLayout.show()
-            binding.coordinatorLayout.hide()
-            binding.bottomSheetLayout.setPaddings(
+            binding.stemImageContainer.detachFromParent()
+            binding.stemDetailFrame.show()
+            binding.stemCoordinatorLayout.hide()
+            binding.stemImageContainer.setPaddings(
                 bottom = 22.dpToPx()
             )
-            binding.bottomSheetLayout.background = ResourcesCompat.getDrawable(
+            binding.stemImageContainer.background = ResourcesCompat.getDrawable(
                 resources, R.drawable.solution_bg_white_stem_detail, null
             )
-            binding.centerStemLayout.addView(binding.bottomSheetLayout, FrameLayout.LayoutParams(-1, -1))
+            binding.stemDetailFrame.addView(binding.stemImageContainer, FrameLayout.LayoutParams(-1, -1))
         }
 
-        binding.backgroundMaskView.setDebouncedClickListener { dismiss() }
-        binding.closeSheetView.setMargins(left = 8.dpToPx())
-        binding.closeSheetView.setDebouncedClickListener { dismiss() }
+        binding.stemHeaderView.setDebouncedClickListener { dismiss() }
+        binding.stemIconImage.setMargins(left = 8.dpToPx())
+        binding.stemIconImage.setDebouncedClickListener { dismiss() }
         stemItems.clear()
         // Index 0 is an image slot with no bitmap yet; it is replaced once the concatenated bitmap
         // has loaded.
@@ -161,20 +161,20 @@ class QuestionStemDetailFragment : BaseStatisticsFragment() {
         stemItems.add(QuestionStemOcrContent(stemOcrContent))
         // The bottom-sheet layout follows the app content width less 40 dp; the centered layout
         // always uses 500 dp.
-        val bindWidth = if (useBottomSheet) PadAdapter.getAppContentWidth() - 40.dpToPx() else (500).dpToPx()
-        binding.recyclerView.initRecyclerView {
+        val bindWidth = if (useBottomSheet) ScreenUtils.getScreenWidth(context) - 40.dpToPx() else (500).dpToPx()
+        binding.stemRecyclerView.initRecyclerView {
             setAdapter {
-                adapter.apply {
+                this@QuestionStemDetailFragment.adapter.apply {
                     register(QuestionStemImage::class.java, QuestionStemImageBinder(bindWidth))
                     register(QuestionStemOcrContent::class.java, QuestionStemOcrContentBinder(bindWidth))
                 }
             }
-            withLinearLayout { orientation = RecyclerView.VERTICAL }
+            useLinearLayout { orientation = RecyclerView.VERTICAL }
             setDataSet(stemItems)
         }
         // Without an item animator, swapping in the loaded image does not run the default change
         // animation.
-        binding.recyclerView.itemAnimator = null
+        binding.stemRecyclerView.itemAnimator = null
         lifecycleScope.safeLaunch(Dispatchers.IO) {
             val bitmap = getConcatenatedBitmap(
                 stemImageUrl,
@@ -197,7 +197,7 @@ class QuestionStemDetailFragment : BaseStatisticsFragment() {
      */
     fun dismiss() {
         onFinished {
-            finish(force = true)
+            finish(allowStateLoss = true)
         }
     }
 
@@ -213,7 +213,7 @@ class QuestionStemDetailFragment : BaseStatisticsFragment() {
         binding?.run {
             // Entering takes 450 ms, leaving 240 ms.
             val animationDuration = (if (show) 450 else 240).toLong()
-            backgroundMaskView.animate().apply {
+            stemHeaderView.animate().apply {
                 // Cancelling first lets a dismiss during the entrance animation replace it instead
                 // of running alongside it.
                 cancel()
@@ -223,13 +223,13 @@ class QuestionStemDetailFragment : BaseStatisticsFragment() {
                 start()
             }
             if (useBottomSheet) {
-                bottomSheetLayout.animate().apply {
+                stemImageContainer.animate().apply {
                     cancel()
                     translationY(
                         if (show) {
                             0f
                         } else {
-                            bottomSheetLayout.height.toFloat()
+                            stemImageContainer.height.toFloat()
                         }
                     )
                     duration = animationDuration
@@ -243,7 +243,7 @@ class QuestionStemDetailFragment : BaseStatisticsFragment() {
                     start()
                 }
             } else {
-                centerStemLayout.animate().apply {
+                stemDetailFrame.animate().apply {
                     cancel()
                     translationY(
                         if (show) {

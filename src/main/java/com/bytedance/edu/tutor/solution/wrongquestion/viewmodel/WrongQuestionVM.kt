@@ -87,6 +87,9 @@ class WrongQuestionVM : ViewModel() {
     // 本页删除过错题，退出时通知列表刷新
     var needNotifyChange = false
 
+    /** Set when a result page opens its similar questions. */
+    var hasClickedSimilar = false
+
     // 当前连续划题情况下的错题数量
     private var totalCount = 0
 
@@ -272,7 +275,8 @@ class WrongQuestionVM : ViewModel() {
             term = Term.findByValue(oldTerm ?: 0),
             mark = oldMark,
             userTuringTags = oldTagIdList?.toMutableList(),
-            bookId = oldBookId?.toLong(),
+            stemDisplayType = oldBookId,
+            bookId = oldFirstSearchId,
             affectDataType = types
         )
         ALog.i(TAG, "wrong question update label start. request:${JsonConverter.toJson(request)}.")
