@@ -11,6 +11,9 @@ class ConversationManager private constructor() {
     fun getConversation(type: Int, conversationId: String, shortId: Long, inbox: Int, callback: Callback2<Conversation>?, create: Boolean) =
         j.a().a(inbox, conversationId, shortId, type, callback, create)
 
+    /** Has the conversation manager 'j' tell its observers that conversation [conversationId] is to be loaded again. */
+    fun refreshConversation(conversationId: String?) = j.a().refresh(conversationId)
+
     companion object {
         private val manager = ConversationManager()
 

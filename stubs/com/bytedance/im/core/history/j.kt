@@ -45,6 +45,14 @@ class j private constructor() {
         }
     }
 
+    /** Tells the list observers, on the main thread, that the kept conversation [conversationId] was updated. */
+    fun refresh(conversationId: String?) {
+        val conversation = find(conversationId) ?: return
+        Handler(Looper.getMainLooper()).post {
+            observers.forEach { it.onUpdateConversation(conversation, 0) }
+        }
+    }
+
     companion object {
         private val instance = j()
 

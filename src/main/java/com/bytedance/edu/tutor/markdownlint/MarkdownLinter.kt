@@ -9,7 +9,7 @@ import org.commonmark.a.z
 
 class MarkdownLinter {
 
-    private val settings: TutorSolutionSettingsData = f.a(TutorSolutionSettings::class.java).settingsData
+    private val settings: TutorSolutionSettingsData? = f.a(TutorSolutionSettings::class.java).settingsData
     private val rules: MutableList<MarkdownLintRule> = mutableListOf()
 
     init {

@@ -22,7 +22,9 @@ interface SolutionPageView<I : SolutionPageView.InputBar> {
 
     fun setInputBarVisible(visible: Boolean)
 
-    fun setAddNoteBookButtonEnabled(enable: Boolean)
+    fun setReTakeButtonVisible(visible: Boolean)
+
+    fun setReTakeBigButtonVisible(visible: Boolean)
 
     fun clearState()
 
@@ -32,8 +34,6 @@ interface SolutionPageView<I : SolutionPageView.InputBar> {
      * withAnim defaults to false, so callers that omit it ask for a change without animation.
      */
     fun changeAddNoteBookButtonVisible(visible: Boolean, withAnim: Boolean = false)
-
-    fun setLoading(loading: Boolean)
 
     fun attachToContainer(container: ViewGroup, params: ViewGroup.LayoutParams)
 
@@ -45,12 +45,12 @@ interface SolutionPageView<I : SolutionPageView.InputBar> {
         fun observeLifecycle(owner: LifecycleOwner)
 
         // onSendAudio may be omitted and defaults to null; onSendText and onSendImage must always
-        // be given.
+        // be given, null where there is nothing to run.
         fun openInputView(
             hint: String,
             spannable: Spannable?,
-            onSendText: () -> Unit,
-            onSendImage: () -> Unit,
+            onSendText: (() -> Unit)?,
+            onSendImage: (() -> Unit)?,
             onSendAudio: (() -> Unit)? = null
         )
 

@@ -58,7 +58,7 @@ class UniteBottomLayout constructor(context: Context, attrs: AttributeSet? = nul
                 // input style follows exp in every case.
                 override fun onStart(exp: Boolean, hideStatus: KeyboardHideStatus) {
                     // Keep the buttons hidden while the panel expands or while switching input method in quote mode
-                    if (exp || (hideStatus == KeyboardHideStatus.HIDE_BY_CHANGE_INPUT_METHOD && chatInputView.findViewById<ChatSolutionChatInputBarV3>(R.id.solution_input_bar).inputBarUIMode == ChatInputBarUIState.QUOTE)) {
+                    if (exp || (hideStatus == KeyboardHideStatus.HIDE_BY_CHANGE_INPUT_METHOD && chatInputView.findViewById<ChatSolutionChatInputBarV3>(R.id.solution_input_bar).getInputBarUIMode() == ChatInputBarUIState.QUOTE)) {
                         // The !! throws if the inflated layout lacks this id.
                         this@UniteBottomLayout.findCachedView(R.id.solution_retake_small_big)!!.hide()
                         this@UniteBottomLayout.findCachedView(R.id.solution_retake_small)!!.hide()
@@ -94,7 +94,7 @@ class UniteBottomLayout constructor(context: Context, attrs: AttributeSet? = nul
                 ui {
                     voice {
                         padConfig(PadAdapter.detectPad(), PadAdapterType.Custom().apply {
-                            setConfig(PadSizeConfig(PadSettingsHolder.padSize(), isPercent = false) to PadSizeConfig(dpToPx(624)))
+                            config = (PadSizeConfig(PadSettingsHolder.width) to PadSizeConfig(dpToPx(624)))
                         }, PadAdjustType.MARGIN)
                     }
                 }
@@ -161,16 +161,16 @@ class UniteBottomLayout constructor(context: Context, attrs: AttributeSet? = nul
         // Scale X (250 ms) and alpha (333 ms) run together from 0 to 1, so the width settles
         // before the fade ends. Visibility flags are not reset.
         animSet {
-            playWith(objectAnim {
-                setDuration(250L)
-                setInterpolator(Interpolators.cubicBezier(0.14f, 1.0f, 0.34f, 1.0f))
-                setTarget(this@UniteBottomLayout)
-                setScaleX(0.0f, 1.0f)
-            }, objectAnim {
-                setDuration(333L)
-                setInterpolator(Interpolators.linearInterpolator())
-                setTarget(this@UniteBottomLayout)
-                setAlpha(0.0f, 1.0f)
+            playWith(addPropertyAnimation {
+                setDuration2(250L)
+                setInterpolator2(Interpolators.cubicBezier(0.14f, 1.0f, 0.34f, 1.0f))
+                setTarget2(this@UniteBottomLayout)
+                setScaleX(floatArrayOf(0.0f, 1.0f))
+            }, addPropertyAnimation {
+                setDuration2(333L)
+                setInterpolator2(Interpolators.linearInterpolator())
+                setTarget2(this@UniteBottomLayout)
+                setAlpha(floatArrayOf(0.0f, 1.0f))
             })
         }.start()
         MethodCollector.o(10190)
@@ -202,7 +202,7 @@ class UniteBottomLayout constructor(context: Context, attrs: AttributeSet? = nul
     /**
      * Shows or hides only the input bar; the buttons are left as they are.
      */
-    override fun setLoading(visible: Boolean) {
+    override fun setInputBarVisible(visible: Boolean) {
         MethodCollector.i(10355)
         this.inputBarVisible = visible
         if (visible) {
@@ -233,7 +233,7 @@ class UniteBottomLayout constructor(context: Context, attrs: AttributeSet? = nul
             findCachedView(R.id.solution_add_notebook)!!.hide()
         }
         if (withMargin) {
-            setMargins(findCachedView(R.id.solution_add_notebook)!!, dpToPx(10))
+            findCachedView(R.id.solution_add_notebook)!!.setMargins(dpToPx(10))
         }
         MethodCollector.o(10422)
     }
@@ -246,10 +246,10 @@ class UniteBottomLayout constructor(context: Context, attrs: AttributeSet? = nul
     }
 
     /**
-     * Drives solution_retake_small and reTakeVisible rather than the notebook button. The flag
-     * decides whether the button reappears after the panel collapses.
+     * Drives solution_retake_small and reTakeVisible. The flag decides whether the button
+     * reappears after the panel collapses.
      */
-    override fun setAddNoteBookButtonEnabled(visible: Boolean) {
+    override fun setReTakeButtonVisible(visible: Boolean) {
         MethodCollector.i(10564)
         this.reTakeVisible = visible
         if (visible) {
@@ -271,7 +271,7 @@ class UniteBottomLayout constructor(context: Context, attrs: AttributeSet? = nul
      * Drives solution_retake_small_big and reTakeBigVisible. The flag decides whether the button
      * reappears after the panel collapses.
      */
-    override fun setInputBarVisible(visible: Boolean) {
+    override fun setReTakeBigButtonVisible(visible: Boolean) {
         MethodCollector.i(10729)
         this.reTakeBigVisible = visible
         if (visible) {

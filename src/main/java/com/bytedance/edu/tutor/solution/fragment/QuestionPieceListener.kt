@@ -7,5 +7,5 @@ import hippo.api.turing.question_search.detection.kotlin.QuestionPiece
  * Receives a QuestionPiece together with the QuestionEntity it is reported for.
  */
 interface QuestionPieceListener {
-    fun onQuestionPiece(questionEntity: QuestionEntity, questionPiece: QuestionPiece)
+    fun onQuestionPiece(questionEntity: QuestionEntity?, questionPiece: QuestionPiece)
 }

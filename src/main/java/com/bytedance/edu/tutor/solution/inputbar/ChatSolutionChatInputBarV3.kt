@@ -34,7 +34,7 @@ import com.bytedance.edu.tutor.im.input.InputMethodEvent
 import com.bytedance.edu.tutor.solution.R
 import com.bytedance.edu.tutor.solution.bottombar.SolutionPageView
 import com.bytedance.edu.tutor.solution.parseOptConfig
-import com.bytedance.edu.tutor.solution.solution_v2.common.maskElevation
+import com.bytedance.edu.tutor.solution.solution_v2.style.SolutionStyle
 import com.bytedance.edu.tutor.solution.solution_v2.module.ModuleHost
 import com.bytedance.edu.tutor.solution.v3.detail.QAChatInsetV3VM
 import com.bytedance.edu.tutor.solution.widget.QuoteLayout
@@ -126,7 +126,7 @@ class ChatSolutionChatInputBarV3 @JvmOverloads constructor(
                 }
                 editInput {
                     hint(resources.getString(R.string.solution_result_page_input_hint))
-                    margin(start = 12.dpToPx(), end = 12.dpToPx(), top = 9.dpToPx(), bottom = 9.dpToPx())
+                    margin(left = 12.dpToPx(), right = 12.dpToPx(), top = 9.dpToPx(), bottom = 9.dpToPx())
                     textSize(16f)
                 }
                 voice {
@@ -193,7 +193,7 @@ class ChatSolutionChatInputBarV3 @JvmOverloads constructor(
         })
         monitorPanelOpenBefore {
             // Stores the expanded content height before the panel opens.
-            viewModel?.inputPanelHeight?.value = contentHeight
+            viewModel?.inputPanelHeight?.value = getContentHeight()
         }
     }
 
@@ -207,7 +207,7 @@ class ChatSolutionChatInputBarV3 @JvmOverloads constructor(
         voiceExpandCallback = callback
     }
 
-    override fun getViewModelStore(): ViewModelStore {
+    override val viewModelStore: ViewModelStore get() {
         return ViewModelStore()
     }
 
@@ -220,7 +220,7 @@ class ChatSolutionChatInputBarV3 @JvmOverloads constructor(
             quoteMaskContainer = maskContainer
             val maskView = View(maskContainer.context)
             if (maskView.context is ModuleHost) {
-                maskView.elevation = maskElevation
+                maskView.elevation = SolutionStyle.maskElevation()
             }
             qaMaskView = maskView
             maskView.layoutParams = ViewGroup.LayoutParams(
@@ -230,7 +230,7 @@ class ChatSolutionChatInputBarV3 @JvmOverloads constructor(
             // Alpha 50 of 255, roughly a 20% dim.
             qaMaskView?.setBackgroundColor(Color.argb(50, 22, 24, 35))
             qaMaskView?.setClickListener {
-                if (isVoice(currentInputMethod())) {
+                if (currentInputMethod().isVoice()) {
                     // 语音模式下点击遮罩退出引用
                     handleQuoteAction(QuoteActionState.VOICE_EXIT)
                 }
@@ -255,7 +255,7 @@ class ChatSolutionChatInputBarV3 @JvmOverloads constructor(
                 when(event) {
                     Lifecycle.Event.ON_RESUME -> {
                         // Reports the shown option again each time the page resumes.
-                        currentOpt?.parseOptConfig()?.let {
+                        parseOptConfig(currentOpt)?.let {
                             (viewModel as? QAChatInsetV3VM)?.reportInputAreaShow(PlaceholderOption(it, it.optId, 0L), context)
                         }
                     }
@@ -296,13 +296,13 @@ class ChatSolutionChatInputBarV3 @JvmOverloads constructor(
     }
 
     override fun bind(lifecycleOwner: LifecycleOwner, vm: BaseIMViewModel) {
-        super.bind(lifecycleOwner, vm)
+        super<CommonChatInputContainer>.bind(lifecycleOwner, vm)
         if (currentInputMethod() == InputMethod.VOICE) {
             inputViewModel.isExpanded.value = true
         }
         // 消息列表中已有用户发送的消息时, 标记为展开并停止轮播
         viewModel?.chatUIState?.observe(lifecycleOwner) { state ->
-            if (state.chatEntityList.find { it.baseCardMsg.isSendByUser() } != null) {
+            if (state?.chatEntityList?.find { it.baseCardMsg.isSendByUser() } != null) {
                 inputViewModel.isExpanded.value = true
             }
         }
@@ -369,7 +369,7 @@ class ChatSolutionChatInputBarV3 @JvmOverloads constructor(
                         index = 0
                     val opt = optConfigs[index]
                     currentOpt = opt
-                    opt.parseOptConfig()?.let {
+                    parseOptConfig(opt)?.let {
                         val placeholderOption = PlaceholderOption(it, it.optId, 0L)
                         setRecHint(placeholderOption)
                         // Exposure is only reported while the owner is resumed; after ON_DESTROY
@@ -425,8 +425,8 @@ class ChatSolutionChatInputBarV3 @JvmOverloads constructor(
      * Raw and global-visible coordinates are both screen-based, so the touch can be tested
      * directly against this view's bounds.
      */
-    override val isOutSideFunc: (MotionEvent) -> Boolean
-        get() = {
+    override fun getIsOutSideFunc(): ((MotionEvent) -> Boolean)? =
+        {
             val rect = Rect()
             getGlobalVisibleRect(rect)
             !rect.contains(it.rawX.toInt(), it.rawY.toInt())
@@ -464,7 +464,7 @@ class ChatSolutionChatInputBarV3 @JvmOverloads constructor(
             enterMode == SelectMode.DRAG_PRESS.value -> SelectMode.DRAG_PRESS
             else -> SelectMode.LONG_PRESS
         }
-        quoteContent = QuoteLayout.extractText(spannable)
+        quoteContent = QuoteLayout.toPlainText(spannable)
         quoteSendCallback = sendCallback
         quoteExitCallback = exitCallback
         addQuoteMaskView()
@@ -649,7 +649,7 @@ class ChatSolutionChatInputBarV3 @JvmOverloads constructor(
     override fun processEvent(event: LongPressVoiceMessage): LongPressVoiceMessage {
 
         // 错题本场景不做以下处理
-        val voiceEnable = (viewModel?.pageName.sceneFromPageName() != ChatScene.WrongNoteBook)
+        val voiceEnable = (sceneFromPageName(viewModel?.pageName) != ChatScene.WrongNoteBook)
 
         if (voiceEnable) {
             when(event.longPressOption) {
@@ -698,20 +698,20 @@ class ChatSolutionChatInputBarV3 @JvmOverloads constructor(
         }
         // Reports content height plus the same clamped keyboard offset, in both modes.
         progressCallback?.invoke(
-            contentHeight + (animHeight.toInt() - inputViewBottomMargin()).coerceAtLeast(0))
+            getContentHeight() + (animHeight.toInt() - inputViewBottomMargin()).coerceAtLeast(0))
     }
     
     override fun imeAnimOnEnd(animShow: Boolean, keyboardHideStatus: KeyboardHideStatus) {
         if (inputBarUIState == ChatInputBarUIState.QUOTE) {
             // 结束键盘抬起动画高度时 和中间过程保持一致
-            val finalBottomHeight = (getFinalIMEHeight() - inputViewBottomMargin()).coerceAtLeast(0)
+            val finalBottomHeight = (finalIMEHeight - inputViewBottomMargin()).coerceAtLeast(0)
             inputView?.setPaddings(bottom = finalBottomHeight)
         } else {
             super.imeAnimOnEnd(animShow, keyboardHideStatus)
         }
         // Uses the final IME height, and the collapsed height when the keyboard ends hidden.
         progressCallback?.invoke(
-            (if (animShow) contentHeight else collapseHeight) + (getFinalIMEHeight() - inputViewBottomMargin()).coerceAtLeast(0)
+            (if (animShow) getContentHeight() else getCollapseHeight()) + (finalIMEHeight - inputViewBottomMargin()).coerceAtLeast(0)
         )
     }
 

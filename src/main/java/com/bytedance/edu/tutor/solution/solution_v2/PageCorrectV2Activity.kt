@@ -62,15 +62,15 @@ class PageCorrectV2Activity : BaseSolutionActivity(), IndexResolver {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Recorded before super.onCreate, so the timer marks the very start of page creation.
-        ProgressTimer.record("show-correction-questions-number", "\u8df3\u8f6c\u7ed3\u679c\u9875")
-        ProgressTimer.record("submit-photo-for-multi-questions", "PageCorrectingActivity onCreate")
+        ProgressTimer.mark("show-correction-questions-number", "\u8df3\u8f6c\u7ed3\u679c\u9875")
+        ProgressTimer.mark("submit-photo-for-multi-questions", "PageCorrectingActivity onCreate")
         super.onCreate(savedInstanceState)
         if (schemaModel?.enterType == PageCorrectActivitySchemaModel.EnterType.PhotoSearch) {
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
         } else if (schemaModel?.enterType == PageCorrectActivitySchemaModel.EnterType.Correct) {
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
         }
-        ProgressTimer.record("submit-photo-for-single-question", "\u6279\u6539onCreate")
+        ProgressTimer.mark("submit-photo-for-single-question", "\u6279\u6539onCreate")
     }
 
     override fun getPageName(): String = "homework_correction_result"
@@ -104,13 +104,13 @@ class PageCorrectV2Activity : BaseSolutionActivity(), IndexResolver {
         }
         //初始化presenter
         getExtraPresenters().forEach{
-            it.onCreate()
+            it.onInit()
         }
     }
 
     override fun onPageCreated(savedInstanceState: Bundle?) {
-        viewModel.getOrCreateDetectionQuestion(false, viewModel.detectionRequestParams, viewModel.getDetectionIdValue())
-        SolutionLogger.tag = "PageCorrectV2Activity"
+        solutionViewModel.getOrCreateDetectionQuestion(false, solutionViewModel.operationType, solutionViewModel.detectionId)
+        SolutionLogger.setTag("PageCorrectV2Activity")
     }
 
     /**
@@ -191,18 +191,18 @@ class PageCorrectV2Activity : BaseSolutionActivity(), IndexResolver {
         // intent's own "image_radio" extra.
         val solutionSchema = SolutionSchemaModel(
             detectionId = schemaModel?.detectionId?.toLong() ?: 0,
-            imageUuid = schemaModel?.schemaExtraParams?.get("image_uuid"),
-            timestamp = schemaModel?.schemaExtraParams?.get("timestamp_for_photo")?.toLong() ?: 0,
+            photoUUID = schemaModel?.schemaExtraParams?.get("image_uuid"),
+            photoStamp = schemaModel?.schemaExtraParams?.get("timestamp_for_photo")?.toLong() ?: 0,
             photoEnterMethod = schemaModel?.schemaExtraParams?.get("photo_enter_method_for_tracker") ?: "other",
-            fromType = fromType,
+            enterType = fromType,
             resultPageType = resultPageType,
-            photoFilePath = schemaModel?.schemaExtraParams?.get("image_local_file_path"),
-            photoRadio = schemaModel?.schemaExtraParams?.get("image_radio") ?: intent.getStringExtra("image_radio"),
-            pieceUuids = schemaModel?.schemaExtraParams?.get("image_rects"),
+            localUri = schemaModel?.schemaExtraParams?.get("image_local_file_path"),
+            radio = schemaModel?.schemaExtraParams?.get("image_radio") ?: intent.getStringExtra("image_radio"),
+            schemaRectString = schemaModel?.schemaExtraParams?.get("image_rects"),
             singleToWhole = schemaModel?.schemaExtraParams?.get("single_to_whole"),
             relatedDetectionId = schemaModel?.schemaExtraParams?.get("related_detection_id"),
             isFromTab = schemaModel?.schemaExtraParams?.get("is_from_tab")?.toInt() ?: 0,
-            correctionResultTag = PhotoSearchConfig.getCorrectionResultTag(),
+            searchType = PhotoSearchConfig.correctionResultTag,
             beforeSearchId = schemaModel?.schemaExtraParams?.get("before_search_id")?.toLongOrNull(),
             photoType = foregroundPhotoType,
             supportDeepThink = (schemaModel?.schemaExtraParams?.get("support_deep_think")?.toInt() == 1),
@@ -212,45 +212,45 @@ class PageCorrectV2Activity : BaseSolutionActivity(), IndexResolver {
         solutionSchema.translateType = schemaModel?.schemaExtraParams?.get("translate_type")
         // Falls back to an empty string when the intent has no "image_url" extra.
         solutionSchema.backgroundPicUrl = intent.getStringExtra("image_url")?:""
-        viewModel.initViewModel(DetectionType.Correct, solutionSchema)
+        solutionViewModel.initViewModel(DetectionType.Correct, solutionSchema)
     }
 
     override fun getPageInfo(): TrackParams {
         val info = super.getPageInfo()
         val map = mutableMapOf<String, Any?>()
-        viewModel.getPieceById()?.let {
-            map["photo_search_result_id"] = viewModel.getResultId3(it.pieceId)
+        solutionViewModel.getQuestionPiece()?.let {
+            map["photo_search_result_id"] = solutionViewModel.getResultId(it.pieceId)
             map["photo_search_subject"] = it.subject.value
             map["photo_search_grade"] = it.department.value
-            map["sub_page_name"] = viewModel.getSubPageName(it.pieceId)
+            map["sub_page_name"] = solutionViewModel.getSubPageName(it.pieceId)
         }
-        map["photo_enter_method"] = viewModel.getPhotoEnterMethod()
+        map["photo_enter_method"] = solutionViewModel.photoEnterMethod
         // Prefers the id from the schema model and falls back to the view model's value only when
         // there is no schema or id.
-        map["query_id"] = schemaModel?.detectionId ?: viewModel.getDetectionIdValue()
-        map["search_id"] = viewModel.getSelectedPieceId()
+        map["query_id"] = schemaModel?.detectionId ?: solutionViewModel.detectionId
+        map["search_id"] = solutionViewModel.getCurrentPieceId()
         map["search_type"] = "correction_result"
-        map["item_id"] = viewModel.getCurrentSearchResult()?.searchItemResult?.itemId
+        map["item_id"] = solutionViewModel.getQuestionEntity()?.searchItemResult?.itemId
         // Zero pieces is reported as null, not 0.
-        map["search_num"] = if (viewModel.getPieces().size == 0) null else viewModel.getPieces().size
-        map["is_retry"] = viewModel.isRetry()
-        map["has_been_background"] = viewModel.hasPageBackgrounded()
+        map["search_num"] = if (solutionViewModel.questionPieceList.size == 0) null else solutionViewModel.questionPieceList.size
+        map["is_retry"] = solutionViewModel.isRetry
+        map["has_been_background"] = solutionViewModel.hasBeenBackground
         map["progressType"] = CameraSettingsHelper.getCameraType()
         map["is_v2"] = 1
         // Reports 1 whenever the schema's photoType is not None according to BackgroundPhotoUtils,
         // and 0 otherwise.
-        map["if_image_distortion_corrected"] = if (!isNone(viewModel.getSchemaModel()?.photoType)) 1 else 0
-        map["analysis_mode_now"] = if(viewModel.getReasoningType(viewModel.getSelectedPieceId()) == ReasoningType.ReasoningTypeON) "deep_thought" else "fast_thought"
-        map["is_deep_thought"] = if(viewModel.shouldShowDeepThinkEntry()) 1 else 0
-        map["related_photo_search_result_id"] = viewModel.getRelatedResultId(viewModel.getSelectedPieceId())
-        map["photo_uuid"] = viewModel.getPhotoUuid()
+        map["if_image_distortion_corrected"] = if (!isNone(solutionViewModel.schemaModel?.photoType)) 1 else 0
+        map["analysis_mode_now"] = if(solutionViewModel.getReasoningType(solutionViewModel.getCurrentPieceId()) == ReasoningType.ReasoningTypeON) "deep_thought" else "fast_thought"
+        map["is_deep_thought"] = if(solutionViewModel.showDeepThinkEntry()) 1 else 0
+        map["related_photo_search_result_id"] = solutionViewModel.getOtherReasoningResultId(solutionViewModel.getCurrentPieceId())
+        map["photo_uuid"] = solutionViewModel.photoUuid
         // If no piece matches the selected id, this reports "non_oral_questions".
-        map["question_type"] = if(viewModel.getPieces().firstOrNull { it.pieceId == viewModel.getSelectedPieceId()}?.searchType == QuestionSearchType.MentalCalculation) "oral_question" else "non_oral_questions"
-        map["correct_status"] = viewModel.getPieceById()?.correctContent?.status?.value
-        return info.merge(map)
+        map["question_type"] = if(solutionViewModel.questionPieceList.firstOrNull { it.pieceId == solutionViewModel.getCurrentPieceId()}?.searchType == QuestionSearchType.MentalCalculation) "oral_question" else "non_oral_questions"
+        map["correct_status"] = solutionViewModel.getQuestionPiece()?.correctContent?.status?.value
+        return info.addParams(map)
     }
 
-    override fun getScrollableInfo(): ScrollableInfo {
+    override val scrollableInfo: ScrollableInfo get() {
         // The top edge is 120dp below g8's window position and the bottom edge is g_'s window top.
         // Left and right are 0. For example, with g8 at y=300px and 120.dpToPx() giving 360, top
         // is 660.
@@ -285,7 +285,7 @@ class PageCorrectV2Activity : BaseSolutionActivity(), IndexResolver {
         // super.finish.
         if (schemaModel?.enterType == PageCorrectActivitySchemaModel.EnterType.PhotoSearch){
             this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-            viewModel.showPraiseDialog(getPageName())
+            solutionViewModel.tryShowPraiseDialog(getPageName())
         } else {
             ALog.i("PraiseDialogManager", "show praise dialog error, current enter type is ${schemaModel?.enterType}, it is not photoSearch. ")
         }

@@ -50,7 +50,7 @@ import org.json.JSONObject
 
 class PageSearchV2Activity(): BaseSolutionActivity(), IndexResolver {
 
-    override var viewCache85: MutableMap<Int, View> = mutableMapOf()
+    var viewCache85: MutableMap<Int, View> = mutableMapOf()
 
     /**
      * Read from the intent extras once, on first access. This is null when the extra is missing or
@@ -79,11 +79,11 @@ class PageSearchV2Activity(): BaseSolutionActivity(), IndexResolver {
         buildSchemaModel()
         // Modules are created only after buildSchemaModel has initialised the view model. The `!!`
         // throws if the layout has no R.id.aff container.
-        for (uiModule in extraModules) {
-            uiModule.createView(findCachedView<FrameLayout>(R.id.aff)!!)
+        for (uiModule in getExtraModules()) {
+            uiModule.createView(findCachedView(R.id.aff) as FrameLayout)
         }
-        for (presenter in extraPresenters) {
-            presenter.init()
+        for (presenter in getExtraPresenters()) {
+            presenter.onInit()
         }
     }
 
@@ -106,9 +106,9 @@ class PageSearchV2Activity(): BaseSolutionActivity(), IndexResolver {
                 // 当schemaModel 为null时上报错误
                 ALog.e("PageSearchV2Activity", "initData schemeModel is null;intent:${intent}}")
                 val jsonObject = JSONObject().apply {
-                    put("page_name", pageName)
+                    put("page_name", getPageName())
                     put("intent", "${intent.extras}")
-                    put("did", getService(AppInfoService::class)?.deviceId)
+                    put("did", getService(AppInfoService::class)?.getDeviceId())
                 }
                 b_2.a("schemeModel_null_error", jsonObject, null, null)
             }
@@ -117,9 +117,9 @@ class PageSearchV2Activity(): BaseSolutionActivity(), IndexResolver {
         }
     }
 
-    override fun loadData(savedInstanceState: Bundle?) {
-        viewModel.getOrCreateDetectionQuestion(false, viewModel.requestSource, viewModel.detectionId)
-        SolutionLogger.instance.setTag("PageSearchV2Activity")
+    override fun onPageCreated(savedInstanceState: Bundle?) {
+        solutionViewModel.getOrCreateDetectionQuestion(false, solutionViewModel.operationType, solutionViewModel.detectionId)
+        SolutionLogger.setTag("PageSearchV2Activity")
     }
 
     override fun getLayoutId(): Int? {
@@ -163,7 +163,7 @@ class PageSearchV2Activity(): BaseSolutionActivity(), IndexResolver {
             schemaModel?.schemaExtraParams?.get("single_to_whole"),
             schemaModel?.schemaExtraParams?.get("related_detection_id"),
             schemaModel?.schemaExtraParams?.get("is_from_tab")?.toInt() ?: 0,
-            PhotoSearchConfig.getWholePageTag(),
+            PhotoSearchConfig.wholePageTag,
             schemaModel?.schemaExtraParams?.get("before_search_id")?.toLongOrNull(),
             photoType,
             schemaModel?.schemaExtraParams?.get("support_deep_think")?.toInt() == 1,
@@ -175,14 +175,14 @@ class PageSearchV2Activity(): BaseSolutionActivity(), IndexResolver {
         schemaModel1.translateType = schemaModel?.schemaExtraParams?.get("translate_type")
         // A missing image_url is stored as an empty string, not null.
         schemaModel1.backgroundPicUrl = (this@PageSearchV2Activity as Activity).intent.getStringExtra("image_url") ?: ""
-        viewModel.initViewModel(DetectionType.MultiQuestion, schemaModel1)
+        solutionViewModel.initViewModel(DetectionType.MultiQuestion, schemaModel1)
     }
 
     override fun finish() {
         // The searching flag is set before super.finish() so that it is already true while the
         // activity is finishing.
         if (schemaModel?.enterType == EnterType.PhotoSearch) {
-            viewModel.isSearchingLiveData.setValue(true)
+            solutionViewModel.isSearchingLiveData.setValue(true)
         }
         super.finish()
         // overridePendingTransition has to run after finish() to replace the closing animation.
@@ -192,41 +192,40 @@ class PageSearchV2Activity(): BaseSolutionActivity(), IndexResolver {
         }
     }
 
-    override val pageName: String
-        get() = "photo_search_result"
+    override fun getPageName(): String = "photo_search_result"
 
-    override val pageInfo: TrackParams
-        get() {
-            val baseParams = super.pageInfo
+    override fun getPageInfo(): TrackParams
+        {
+            val baseParams = super.getPageInfo()
             // The piece-specific keys are added only when a current piece exists. The other keys
             // are always written, even if their values are null.
-            return baseParams.putAll(mutableMapOf<String, Any?>().apply {
-                val piece = viewModel.getPieceById()
+            return baseParams.addParams(mutableMapOf<String, Any?>().apply {
+                val piece = solutionViewModel.getQuestionPiece()
                 if (piece != null) {
-                    put("photo_search_result_id", viewModel.getResultId3(piece.pieceId))
+                    put("photo_search_result_id", solutionViewModel.getResultId(piece.pieceId))
                     put("photo_search_subject", piece.subject.value)
                     put("photo_search_grade", piece.department.value)
-                    put("sub_page_name", viewModel.getSubPageName(piece.pieceId))
+                    put("sub_page_name", solutionViewModel.getSubPageName(piece.pieceId))
                 }
-                put("photo_enter_method", viewModel.photoEnterMethod)
+                put("photo_enter_method", solutionViewModel.photoEnterMethod)
                 put("query_id", schemaModel?.detectionId)
-                put("search_id", viewModel.selectedPieceId)
-                put("search_type", if (viewModel.detectionType == DetectionType.Correct) "correction_result" else "whole_page")
+                put("search_id", solutionViewModel.getCurrentPieceId())
+                put("search_type", if (solutionViewModel.detectionType == DetectionType.Correct) "correction_result" else "whole_page")
                 // An empty piece list is reported as null rather than 0.
-                put("search_num", if (viewModel.questionPieces.size == 0) null else viewModel.questionPieces.size)
-                put("is_retry", viewModel.isRetry)
-                put("has_been_background", viewModel.hasBeenBackground)
-                put("if_single_trigger_whole", viewModel.singleToWholeFlag)
-                put("related_id", viewModel.relatedDetectionId)
-                put("progressType", CameraSettingsHelper.instance.cameraType)
+                put("search_num", if (solutionViewModel.questionPieceList.size == 0) null else solutionViewModel.questionPieceList.size)
+                put("is_retry", solutionViewModel.isRetry)
+                put("has_been_background", solutionViewModel.hasBeenBackground)
+                put("if_single_trigger_whole", solutionViewModel.singleTriggerWhole)
+                put("related_id", solutionViewModel.relatedId)
+                put("progressType", CameraSettingsHelper.instance.getCameraType())
                 put("is_v2", 1)
-                put("if_image_distortion_corrected", if (!isNone(viewModel.schemaModel?.photoType)) 1 else 0)
-                put("before_search_id", viewModel.beforeSearchId)
-                put("analysis_mode_now", if (viewModel.getReasoningType2(viewModel.selectedPieceId) == ReasoningType.ReasoningTypeON) "deep_thought" else "fast_thought")
-                put("is_deep_thought", if (viewModel.shouldShowDeepThinkEntry()) 1 else 0)
-                put("related_photo_search_result_id", viewModel.getBeforeResultId(viewModel.selectedPieceId))
-                put("photo_uuid", viewModel.photoUuid)
-                val currentPiece = viewModel.questionPieces.firstOrNull { piece: QuestionPiece -> piece.pieceId == viewModel.selectedPieceId }
+                put("if_image_distortion_corrected", if (!isNone(solutionViewModel.schemaModel?.photoType)) 1 else 0)
+                put("before_search_id", solutionViewModel.beforeSearchId)
+                put("analysis_mode_now", if (solutionViewModel.getReasoningType(solutionViewModel.getCurrentPieceId()) == ReasoningType.ReasoningTypeON) "deep_thought" else "fast_thought")
+                put("is_deep_thought", if (solutionViewModel.showDeepThinkEntry()) 1 else 0)
+                put("related_photo_search_result_id", solutionViewModel.getOtherReasoningResultId(solutionViewModel.getCurrentPieceId()))
+                put("photo_uuid", solutionViewModel.photoUuid)
+                val currentPiece = solutionViewModel.questionPieceList.firstOrNull { piece: QuestionPiece -> piece.pieceId == solutionViewModel.getCurrentPieceId() }
                 // Only a selected piece whose search type is MentalCalculation counts as an oral
                 // question. No matching piece falls through to non-oral.
                 put("question_type", if (currentPiece?.searchType == QuestionSearchType.MentalCalculation) "oral_question" else "non_oral_questions")
@@ -237,13 +236,13 @@ class PageSearchV2Activity(): BaseSolutionActivity(), IndexResolver {
      * Example: with the header at window y 200 and a density of 3, top = 200 + 360 = 560. Bottom
      * is the window y of the bottom layout's top edge. Left and right are left as 0.
      */
-    override fun getScrollableInfo(): ScrollableInfo? {
+    override val scrollableInfo: ScrollableInfo? get() {
         // Scrollable area: from 120dp below the header to the top of the bottom layout
         val headerLocation = IntArray(2)
-        findCachedView<FrameLayout>(R.id.g8)!!.getLocationInWindow(headerLocation)
+        (findCachedView(R.id.g8) as FrameLayout).getLocationInWindow(headerLocation)
         val topPadding = headerLocation[1] + dpToPx(120)
         val bottomLocation = IntArray(2)
-        findCachedView<FrameLayout>(R.id.aff)!!.getLocationInWindow(bottomLocation)
+        (findCachedView(R.id.aff) as FrameLayout).getLocationInWindow(bottomLocation)
         val bottomPadding = bottomLocation[1]
         return ScrollableInfo(
             rect = Rect(
@@ -261,15 +260,15 @@ class PageSearchV2Activity(): BaseSolutionActivity(), IndexResolver {
      * container, or 0 when that view is not found.
      */
     override fun resolve(detectionId: Long): Int {
-        return findCachedView<FrameLayout>(R.id.aff)?.height ?: 0
+        return (findCachedView(R.id.aff) as FrameLayout?)?.height ?: 0
     }
 
     /**
      * Each read clears the shared list and builds new module instances. Reading it again throws
      * away the modules from the earlier read, so it should be iterated once.
      */
-    override val extraModules: List<UIModule>
-        get() {
+    override fun getExtraModules(): List<UIModule>
+        {
             modules.clear()
             modules.addAll(
                 arrayListOf(
@@ -292,8 +291,8 @@ class PageSearchV2Activity(): BaseSolutionActivity(), IndexResolver {
      * Like extraModules, each read clears the list and creates new presenters.
      * QuestionSearchStreamingPresenter is always added last, after the other three.
      */
-    override val extraPresenters: List<BasePresenter>
-        get() {
+    override fun getExtraPresenters(): List<BasePresenter>
+        {
             presenters.clear()
             presenters.addAll(arrayListOf(
                 GoToCameraPresenter(this),

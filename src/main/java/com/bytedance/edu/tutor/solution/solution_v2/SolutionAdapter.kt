@@ -100,7 +100,7 @@ class SolutionAdapter(
             fragment.arguments = bundle
             // Keyed by pieceId, so a fragment created again for the same piece replaces the
             // earlier entry.
-            viewModel.containerFragmentMap[query?.pieceId] = fragment
+            query?.pieceId?.let { viewModel.containerFragmentMap[it] = fragment }
             return fragment
         }
     }

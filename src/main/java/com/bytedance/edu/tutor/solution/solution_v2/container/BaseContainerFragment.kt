@@ -22,4 +22,7 @@ abstract class BaseContainerFragment : BaseFragment() {
         get() = solutionViewModel
 
     abstract val lifecycleOwner: LifecycleOwner?
+
+    /** False while the result sheet is expanded over this page. */
+    var isActive: Boolean = false
 }

@@ -34,7 +34,7 @@ import com.bytedance.edu.tutor.tools.setMargins
 import com.bytedance.edu.tutor.tools.toPx
 import com.bytedance.edu.tutor.xbridge.idl.event.QuestionDataChangeJSBEvent
 import com.bytedance.ies.bullet.core.IBulletLifeCycle
-import com.bytedance.ies.bullet.service.base.IKitViewService
+import com.bytedance.ies.bullet.service.base.p
 import com.bytedance.ies.bullet.ui.common.BulletCardView
 import com.edu.tutor.guix.toast.ToastManager
 import com.edu.tutor.guix.view.wrapWithFixLayout
@@ -148,10 +148,10 @@ class MentalCalcResultV2Fragment : BaseFragment() , QuestionPieceListener {
      * setup already find viewModel set; they all read it.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        viewModel = (context as? ModuleHost)?.solutionViewModel
+        viewModel = (context as? ModuleHost)?.getSolutionViewModel()
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel?.pieceIdPairLiveData?.value = Pair(questionPiece?.pieceId, questionPiece?.pieceId)
+        viewModel?.pieceResultLiveData?.value = Pair(questionPiece?.pieceId, questionPiece?.pieceId)
     }
     /**
      * refreshMentalIndex runs before updateVisibility(true) so an enter event fired by the
@@ -168,11 +168,11 @@ class MentalCalcResultV2Fragment : BaseFragment() , QuestionPieceListener {
     fun refreshScrollView() {
         lifecycleScope.safeLaunch(Dispatchers.Main) {
             val nsv = requireView().findViewById<NestedScrollView>(R.id.id)
-            viewModel?.viewFlow?.emit(nsv)
+            viewModel?.anchorViewFlow?.emit(nsv)
         }
     }
 
-    override fun onQuestionPiece(bean: QuestionEntity?, pieceInfo: QuestionPiece?) {
+    override fun onQuestionPiece(bean: QuestionEntity?, pieceInfo: QuestionPiece) {
         questionPiece = pieceInfo
         ALog.e(TAG, "initStatus,pieceInfo:${pieceInfo},searchId:${pieceInfo?.pieceId}")
 
@@ -205,7 +205,7 @@ class MentalCalcResultV2Fragment : BaseFragment() , QuestionPieceListener {
                 setWebContentHeight(it.height)
             }
         }
-        view?.findViewById<BulletCardView>(R.id.ic)?.addLifeCycleListener(bulletLifeCycle)
+        view?.findViewById<BulletCardView>(R.id.ic)?.a(bulletLifeCycle)
         val tabLayout = view?.findViewById<TabLayout>(R.id.avk)
         tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
@@ -217,9 +217,9 @@ class MentalCalcResultV2Fragment : BaseFragment() , QuestionPieceListener {
                     mentalIndex = it.position + 1
                     mentalIndexLiveData.value = mentalIndex
                     notifyWebChange()
-                    viewModel?.mentalCalcCount = it.position
+                    viewModel?.mentalCalculationIndex = it.position
                     lifecycleScope.safeLaunch {
-                        viewModel?.sizeChangeFlow?.emit(questionIndex - 1 to it.position)
+                        viewModel?.rangeFlow?.emit(questionIndex - 1 to it.position)
                     }
                 }
                 val customTabLayout = tab?.customView as? SolutionIndexView
@@ -294,7 +294,7 @@ class MentalCalcResultV2Fragment : BaseFragment() , QuestionPieceListener {
         }
         ALog.i(
             TAG,
-            "$searchType notify web change mental index $searchType  $questionIndex $mentalIndex subQuestion count:${viewModel?.questionPieces?.size ?: 0}"
+            "$searchType notify web change mental index $searchType  $questionIndex $mentalIndex subQuestion count:${viewModel?.questionPieceList?.size ?: 0}"
         )
         QuestionDataChangeJSBEvent(searchType, questionIndex, mentalIndex, resetIndex).send()
     }
@@ -307,7 +307,7 @@ class MentalCalcResultV2Fragment : BaseFragment() , QuestionPieceListener {
         // questionIndex is 1-based and defaults to -1. subQuestionIndexes holds 0-based tab picks
         // per question. With [0, 2] and questionIndex 2, mentalIndex becomes 3.
         questionIndex = arguments?.getInt("calc_question_index", -1) ?: -1
-        mentalIndex = (viewModel?.subQuestionIndexes?.getOrNull(questionIndex - 1) ?: 0) + 1
+        mentalIndex = (viewModel?.subQuestionIndexList?.getOrNull(questionIndex - 1) ?: 0) + 1
         searchType = arguments?.getString("searchType") ?: ""
         solutionEnterFromType =
             arguments?.getInt("solution_enter_from_type") ?: 3
@@ -317,7 +317,7 @@ class MentalCalcResultV2Fragment : BaseFragment() , QuestionPieceListener {
         questionIndexMental = arguments?.getInt("question_index_mental")
         ALog.i(
             TAG,
-            "MentalCalcResult initData questionIndex-$questionIndex mentalIndex-$mentalIndex subCount:${viewModel?.questionPieces?.size ?: 0}，searchId:${questionPiece?.pieceId}"
+            "MentalCalcResult initData questionIndex-$questionIndex mentalIndex-$mentalIndex subCount:${viewModel?.questionPieceList?.size ?: 0}，searchId:${questionPiece?.pieceId}"
         )
         // In mental mode ("1") the page loads even without a question index. No tabs or sub-page
         // observers are created then.
@@ -348,7 +348,7 @@ class MentalCalcResultV2Fragment : BaseFragment() , QuestionPieceListener {
             view?.findViewById<NestedScrollView>(R.id.id)?.removeAllViews()
             view?.findViewById<NestedScrollView>(R.id.id)?.addView(
                 QuestionNumView(requireContext()).apply {
-                    questionNumText = questionPiece?.mentalCalcInfo?.size ?: 0
+                    setQuestionNumText(questionPiece?.mentalCalcInfo?.size ?: 0)
                     contentView = this
                 },
                 FrameLayout.LayoutParams(
@@ -371,13 +371,13 @@ class MentalCalcResultV2Fragment : BaseFragment() , QuestionPieceListener {
                         // custom view's click listener instead.
                         tab.view.isClickable = false
                         val solutionIndexView = SolutionIndexView(context).apply {
-                            bizScene = solutionEnterFromType
+                            setBizScene(solutionEnterFromType)
                             if (mentalIndex == (i + 1)) {
                                 updateDimTextColor()
                             } else {
                                 updateTextColor()
                             }
-                            index = "$questionIndex-${(i + 1)}"
+                            setIndex("$questionIndex-${(i + 1)}")
                             setOnClickListener {
                                 selectTab(tab)
                             }
@@ -409,13 +409,13 @@ class MentalCalcResultV2Fragment : BaseFragment() , QuestionPieceListener {
         viewModel?.selectedIndexLiveData?.observe(viewLifecycleOwner) { subIndex ->
             ALog.d(
                 TAG,
-                "observe subIndex $subIndex  questionIndex $questionIndex currentSelectedPieceIndex ${viewModel?.selectedPieceIndex}"
+                "observe subIndex $subIndex  questionIndex $questionIndex currentSelectedPieceIndex ${viewModel?.currentIndex}"
             )
-            viewModel?.mentalCalcCount = subIndex
+            viewModel?.mentalCalculationIndex = subIndex
 
             // subIndex is a 0-based tab position. It applies only when this fragment's question is
             // the selected piece and the web page has finished loading.
-            if (viewModel?.selectedPieceIndex == (questionIndex - 1) && pageLoaded) {
+            if (viewModel?.currentIndex == (questionIndex - 1) && pageLoaded) {
                 view?.findViewById<TabLayout>(R.id.avk)?.let {
                     it.getTabAt(subIndex)?.let { tab ->
                         view?.findViewById<TabLayout>(R.id.avk)?.selectTab(tab)
@@ -423,7 +423,7 @@ class MentalCalcResultV2Fragment : BaseFragment() , QuestionPieceListener {
                 }
             }
         }
-        viewModel?.jsbEventLiveData?.observe(viewLifecycleOwner) {
+        viewModel?.contentHeightLiveData?.observe(viewLifecycleOwner) {
             ALog.d(TAG, "observe web content height: ${it.questionIndex}-${it.mentalIndex} ${it.contentHeight}")
             // Events for other questions or tabs are ignored. contentHeight is converted with toPx
             // before use, and non-positive heights are ignored. Scroll is restored only after the
@@ -448,7 +448,7 @@ class MentalCalcResultV2Fragment : BaseFragment() , QuestionPieceListener {
     }
 
     fun setWebContentHeight(height: Int) {
-        view?.findViewById<BulletCardView>(R.id.ic)?.kitView?.realView()?.let {
+        view?.findViewById<BulletCardView>(R.id.ic)?.kitView?.b()?.let {
             it.setHeight(height)
         }
     }
@@ -471,7 +471,7 @@ class MentalCalcResultV2Fragment : BaseFragment() , QuestionPieceListener {
         curUrl += "&mental_index=$mentalIndex"
         curUrl += "&question_index=$questionIndex"
         curUrl += "&query_id=$detectionId"
-        curUrl += "&search_num=${viewModel?.questionPieces?.size ?: 0}"
+        curUrl += "&search_num=${viewModel?.questionPieceList?.size ?: 0}"
         // Only "correction_result" maps to the correction page name. Every other search type
         // reports as photo search.
         val pageName = if (searchType == "correction_result") {
@@ -494,9 +494,9 @@ class MentalCalcResultV2Fragment : BaseFragment() , QuestionPieceListener {
             if (context != null) {
                 view?.findViewById<BulletCardView>(R.id.ic)
 
-                    ?.loadUri(Uri.parse(curUrl))
+                    ?.a(Uri.parse(curUrl))
             }
-        }, TAG)
+        }) { ALog.e(TAG, "loadCalcWeb failed", it) }
     }
 
     override fun onPause() {
@@ -507,7 +507,7 @@ class MentalCalcResultV2Fragment : BaseFragment() , QuestionPieceListener {
 
     fun leaveSubPage(index: Int) {
         val extraParam = JSONObject()
-        viewModel?.putSearchParams(extraParam)
+        viewModel?.fillTrackParams(extraParam)
         extraParam.put("sub_page_name", "question$questionIndex-result$index")
         ALog.d(TAG, "calclog Leave ${questionIndex}-$index")
         TutorEventTracker.trackEvent("leave_sub_page", extraParam, context = context)
@@ -517,7 +517,7 @@ class MentalCalcResultV2Fragment : BaseFragment() , QuestionPieceListener {
     }
 
     private fun refreshMentalIndex() {
-        mentalIndex = (viewModel?.subQuestionIndexes?.getOrNull(questionIndex - 1) ?: 0) + 1
+        mentalIndex = (viewModel?.subQuestionIndexList?.getOrNull(questionIndex - 1) ?: 0) + 1
     }
 
     /**
@@ -531,11 +531,11 @@ class MentalCalcResultV2Fragment : BaseFragment() , QuestionPieceListener {
         val activity = activity
         val pageName: String? = if (activity is BaseStatisticsActivity) {
             val statisticActivity = activity
-            statisticActivity.pageName
+            statisticActivity.getPageName()
         } else {
             null
         }
-        viewModel?.showPraiseDialog(pageName.orEmpty())
+        viewModel?.tryShowPraiseDialog(pageName.orEmpty())
     }
 
     fun enterSubPage() {
@@ -545,7 +545,7 @@ class MentalCalcResultV2Fragment : BaseFragment() , QuestionPieceListener {
         }
 
         val extraParam = JSONObject()
-        viewModel?.putSearchParams(extraParam)
+        viewModel?.fillTrackParams(extraParam)
         ALog.d(TAG, "calclog Enter ${questionIndex}-${mentalIndex}")
         extraParam.put("sub_page_name", "question$questionIndex-result$mentalIndex")
         val list = getMentalCalcItems(questionPiece)
@@ -557,8 +557,8 @@ class MentalCalcResultV2Fragment : BaseFragment() , QuestionPieceListener {
         lastEnterIndex = mentalIndex
     }
 
-    private val bulletLifeCycle = object : IBulletLifeCycle.Base() {
-        override fun onLoadUriSuccess(uri: Uri, provider: IKitViewService?) {
+    private val bulletLifeCycle = object : IBulletLifeCycle.a() {
+        override fun onLoadUriSuccess(uri: Uri, provider: p?) {
             ALog.d(
                 TAG,
                 "onLoadUriSuccess questionIndex $questionIndex"
@@ -575,7 +575,7 @@ class MentalCalcResultV2Fragment : BaseFragment() , QuestionPieceListener {
     override fun onDestroyView() {
         // The listener is removed before release, so no load callback reaches this fragment once
         // the view is gone.
-        view?.findViewById<BulletCardView>(R.id.ic)?.removeLifeCycleListener(bulletLifeCycle)
+        view?.findViewById<BulletCardView>(R.id.ic)?.b(bulletLifeCycle)
         view?.findViewById<BulletCardView>(R.id.ic)?.release()
         super.onDestroyView()
     }

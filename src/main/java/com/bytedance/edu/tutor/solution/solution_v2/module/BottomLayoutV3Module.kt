@@ -22,7 +22,6 @@ import com.bytedance.edu.tutor.im.common.message.FileTextMessage
 import com.bytedance.edu.tutor.im.common.message.InputResultMessage
 import com.bytedance.edu.tutor.im.common.message.LongPressVoiceMessage
 import com.bytedance.edu.tutor.im.model.model.BaseModel
-import com.bytedance.edu.tutor.im.tracker.InputTracker
 import com.bytedance.edu.tutor.libra.FeatureLibraService
 import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.solution.R
@@ -45,6 +44,7 @@ import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.LifecycleDispatche
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.LocalEnterType
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.OrientationAdaptVM
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.StreamingVM
+import com.bytedance.edu.tutor.solution.v3.detail.QAChatInsetV3VM
 import com.bytedance.edu.tutor.solution.v3.util.OrientationAdaptHelper
 import com.bytedance.edu.tutor.tools.dp
 import com.bytedance.edu.tutor.tools.setClickListener
@@ -109,6 +109,15 @@ class BottomLayoutV3Module(
         initViews()
     }
 
+    /**
+     * Each bar shows the options recommended for its result as rotating hints.
+     */
+    private fun initViews() {
+        lifecycleOwner.lifecycleScope.safeLaunch(Dispatchers.Main) {
+            MountFilterFlow(streamingVM.recommendQuestionFlow.filterNotNull()).collect(RecommendationInputCollector(this@BottomLayoutV3Module))
+        }
+    }
+
     fun setLayoutStyle(type: BottomLayoutStyleType) {
         this.layoutStyle = type
     }
@@ -152,7 +161,7 @@ class BottomLayoutV3Module(
                         }
                         inputBars[currentPieceId]?.apply {
                             setLayoutVisible(true)
-                            showLayout()
+                            clearState()
                         }
                         bottomLayoutVM.isLoaded = true
                     }
@@ -190,18 +199,18 @@ class BottomLayoutV3Module(
         }
         lifecycleOwner.lifecycleScope.safeLaunch(Dispatchers.Main) {
             baseVM.regenSuccessFlow.collect { success ->
-                if (success) {
+                if (success == true) {
                     showTargetInputBar()
                 }
             }
         }
         lifecycleOwner.lifecycleScope.safeLaunch(Dispatchers.Main) {
             // Only a changed, non-null recommendation refreshes the bars.
-            streamingVM.recommendQuestionFlow.distinctUntilChanged().filter { it != null }.collect {
+            streamingVM.recommendQuestionFlow.filter { it != null }.collect {
                 showTargetInputBar()
             }
         }
-        baseVM.visibleLiveData().observe(lifecycleOwner) {
+        baseVM.observePieceFlag().observe(lifecycleOwner) {
             Logger2.debug(logTag, "[bottomVisibleEvent] observe hidePieceId=${it.first} hide=${it.second}")
             if (it.second) {
                 hideTargetInputBar()
@@ -249,11 +258,14 @@ class BottomLayoutV3Module(
                     }
                     val inWrongBook = getPieceInWrongBook(selectedPieceId)
                     // Solution info is pushed before the bar binds to the view model.
-                    imViewModel.updateSolutionInfo(baseVM.buildSolutionInfo())
+                    (imViewModel as? QAChatInsetV3VM)?.apply {
+                        detectionType = baseVM.detectionType
+                        operationType = baseVM.operationType
+                    }
                     val inputBar = getOrCreateInputBar(selectedPieceId, selectedResultId, inWrongBook)
                     if (inputBar != null && owner != null) {
-                        inputBar.bindViewModel(owner, imViewModel)
-                        inputBar.bindLifecycle(owner)
+                        inputBar.bind(owner, imViewModel)
+                        inputBar.observeLifecycle(owner)
                     }
                     bindResultInputBar(selectedPieceId, selectedResultId)
                     ALog.e(logTag, "contentFragmentCreatedEvent,pieceId:$selectedPieceId,resultId:$selectedResultId")
@@ -271,13 +283,11 @@ class BottomLayoutV3Module(
         }
 
         lifecycleOwner.lifecycleScope.safeLaunch(Dispatchers.Main) {
-            baseVM.openReferInputFlow.collect { referInput ->
-                getOrCreateInputBar(baseVM.getCurrentPieceId(), baseVM.getCurrentSearchResult()?.resultId)?.openReferInput(referInput)
-            }
+            baseVM.openReferInputFlow.filterNotNull().collect(OpenReferInputCollector(this@BottomLayoutV3Module))
         }
 
         lifecycleOwner.lifecycleScope.safeLaunch(Dispatchers.Main) {
-            baseVM.sizeChangeFlow.collect {
+            baseVM.rangeFlow.collect {
                 showTargetInputBar()
             }
         }
@@ -394,7 +404,7 @@ class BottomLayoutV3Module(
                     reTakeBigButton.setText(buttonText)
                     reTakeBigButton.setClickListener {
                         lifecycleOwner.lifecycleScope.safeLaunch {
-                            baseVM.onReTakeButtonClick(baseVM.getCurrentPieceId(), countWrongSubItems(baseVM.getCurrentPieceId()), baseVM.getSubject(baseVM.getCurrentPieceId()), appContext)
+                            RetakeJumpEmitterFirst(this@BottomLayoutV3Module).emitRetake()
                         }
                     }
                 }
@@ -403,7 +413,7 @@ class BottomLayoutV3Module(
                     addNoteBookButton.tag = tag
                     updateAddNoteButton(inputBarKey, addNoteBookButton, inWrongBook)
                     addNoteBookButton.setClickListener {
-                        baseVM.onWrongBookButtonClick(baseVM.detectionId, inputBarKey, countWrongSubItems(inputBarKey), baseVM.getSubject(inputBarKey), WrongBookQuestionSource.MentalCorrect, appContext)
+                        baseVM.wrongBookButtonClick(baseVM.detectionId, inputBarKey, countWrongSubItems(inputBarKey), baseVM.getSubject(inputBarKey), WrongBookQuestionSource.MentalCorrect, appContext)
                     }
                 }
             }
@@ -420,7 +430,7 @@ class BottomLayoutV3Module(
                         reTakeBigButton.setText(buttonText)
                         reTakeBigButton.setClickListener {
                             lifecycleOwner.lifecycleScope.safeLaunch {
-                                baseVM.onReTakeButtonClick(baseVM.getCurrentPieceId(), 0, baseVM.getSubject(baseVM.getCurrentPieceId()), appContext)
+                                RetakeJumpEmitterSecond(this@BottomLayoutV3Module).emitRetake()
                             }
                         }
                     }
@@ -429,7 +439,7 @@ class BottomLayoutV3Module(
                         reTakeButton.text = buttonText
                         reTakeButton.setClickListener {
                             lifecycleOwner.lifecycleScope.safeLaunch {
-                                baseVM.onReTakeButtonClick(baseVM.getCurrentPieceId(), 0, baseVM.getSubject(baseVM.getCurrentPieceId()), appContext)
+                                RetakeJumpEmitterThird(this@BottomLayoutV3Module).emitRetake()
                             }
                         }
                     }
@@ -438,7 +448,7 @@ class BottomLayoutV3Module(
                     addNoteBookButton.tag = tag
                     updateAddNoteButton(inputBarKey, addNoteBookButton, inWrongBook)
                     addNoteBookButton.setClickListener {
-                        baseVM.onWrongBookButtonClick(baseVM.detectionId, inputBarKey, null, baseVM.getSubject(inputBarKey), source, appContext)
+                        baseVM.wrongBookButtonClick(baseVM.detectionId, inputBarKey, null, baseVM.getSubject(inputBarKey), source, appContext)
                     }
                 }
             }
@@ -447,11 +457,7 @@ class BottomLayoutV3Module(
         // bar.
         inputBars[tag] = layout
 
-        (layout.inputBar as ChatSolutionChatInputBarV3).setTracker(object : InputTracker {
-            override fun onInputEvent(eventName: String) {
-                baseVM.trackInputEvent(eventName, inputBarKey, appContext)
-            }
-        })
+        (layout.inputBar as ChatSolutionChatInputBarV3).setTracker(InputBarActionListener(layout, this, inputBarKey))
         (layout.inputBar as ChatSolutionChatInputBarV3).setHint(appContext.getString(R.string.solution_result_page_input_hint))
         (layout.inputBar as ChatSolutionChatInputBarV3).changeDefaultEnableInput(true)
         (layout.inputBar as InputViewAbility).enableInput(true)
@@ -467,7 +473,7 @@ class BottomLayoutV3Module(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT
         ).apply { gravity = Gravity.BOTTOM }
-        container?.let { layout.attachToParent(it, params) }
+        container?.let { layout.attachToContainer(it, params) }
         showTargetInputBar()
         // Exposure events fire only when a bar is first created, because a reused bar returns
         // early.
@@ -485,7 +491,7 @@ class BottomLayoutV3Module(
         // Mental-calculation pieces have no search result, so their bars are matched by the piece
         // id. This mapping must agree with the key used in updateWrongBookState.
         val targetResultId = if (baseVM.getQuestionPiece(targetPieceId)?.searchType == QuestionSearchType.MentalCalculation) targetPieceId else baseVM.getCurrentSearchResult(targetPieceId)?.resultId
-        val targetPieceHide = baseVM.pieceShowMap[targetResultId]
+        val targetPieceHide = baseVM.pieceFlagMap[targetResultId]
         Logger2.debug(logTag, "[showTargetInputBar] targetPieceId=$targetPieceId,targetResultId:$targetResultId,hide=$targetPieceHide")
         container?.forEach { child ->
             if (child is SolutionPageView<*>) {
@@ -538,7 +544,7 @@ class BottomLayoutV3Module(
 
             val targetInputBar = getOrCreateInputBar(pieceId, resultId)
             targetInputBar?.setEventDispatcher(
-                object : EventDispatcher() {
+                object : EventDispatcher {
                     override fun dispatch(event: BaseModel) {
                         // Pressing for voice hides the sheet. Any other long-press option shows it
                         // again.
@@ -554,7 +560,7 @@ class BottomLayoutV3Module(
                         if (event is ReplaceableTextMessage || event is FileTextMessage || event is InputResultMessage) {
                             bottomSheetStateDispatcher.setTargetState(BottomSheetBehavior.STATE_EXPANDED)
                         }
-                        baseVM.containerFragmentMap[pieceId]?.imViewModel?.handleMessageEvent(event)
+                        baseVM.containerFragmentMap[pieceId]?.imViewModel?.onConversationSettingChanged(event)
                     }
                 }
             )
@@ -625,7 +631,7 @@ class BottomLayoutV3Module(
      * 1, 0, 0, -1, so it returns 3.
      */
     fun countWrongSubItems(pieceId: Long?): Int {
-        val mentalCalcCount = baseVM.mentalCalcCount
+        val mentalCalcCount = baseVM.mentalCalculationIndex
         var temp = mentalCalcCount
         var index = 0
         baseVM.questionPieceList.forEach {
@@ -674,6 +680,6 @@ class BottomLayoutV3Module(
 
     fun showWrongBookAddedToast() {
         ALog.d(logTag, "showWrongBookAddedToast")
-        baseVM.notifyCorrectionRefresh()
+        baseVM.notifyRefresh()
     }
 }

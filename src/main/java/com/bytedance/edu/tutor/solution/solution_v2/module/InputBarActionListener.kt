@@ -27,9 +27,9 @@ class InputBarActionListener(
         // Inside apply, this.quoteContent is the input bar's field, not the local ref with the
         // same name.
         solutionPageView.inputBar.apply {
-            quoteState.element = this.inputBarModeFroTacker
+            quoteState.element = this.getInputBarModeFroTacker()
             quoteContent.element = this.quoteContent
-            quoteFrom.element = this.quoteFrom
+            quoteFrom.element = this.getQuoteFrom()
         }
         // If fragmentKey has no entry or any link is null, the click goes untracked.
         module.baseVM.containerFragmentMap[fragmentKey]?.imViewModel?.chatTracker?.trackInputButtonClick(
@@ -46,9 +46,9 @@ class InputBarActionListener(
         val quoteContent = Ref.ObjectRef<String>()
         val quoteFrom = Ref.ObjectRef<String>()
         solutionPageView.inputBar.apply {
-            quoteState.element = this.inputBarModeFroTacker
+            quoteState.element = this.getInputBarModeFroTacker()
             quoteContent.element = this.quoteContent
-            quoteFrom.element = this.quoteFrom
+            quoteFrom.element = this.getQuoteFrom()
         }
         module.baseVM.containerFragmentMap[fragmentKey]?.imViewModel?.chatTracker?.trackInputButtonClick(
             buttonType,

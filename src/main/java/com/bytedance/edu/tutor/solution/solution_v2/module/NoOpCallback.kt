@@ -1,6 +1,6 @@
 package com.bytedance.edu.tutor.solution.solution_v2.module
 
-private object NoOpCallback : () -> Unit {
+internal object NoOpCallback : () -> Unit {
     /**
      * Stateless singleton for callback slots that must be filled but need no action.
      */

@@ -5,7 +5,7 @@ import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.OpenReferInputMode
 /**
  * 接收 OpenReferInputModel（pieceId + resultId + 打开参数），获取或创建 InputBar 并打开输入视图
  */
-private class OpenReferInputCollector(private val module: BottomLayoutV3Module) :
+internal class OpenReferInputCollector(private val module: BottomLayoutV3Module) :
     kotlinx.coroutines.flow.FlowCollector<OpenReferInputModel> {
     override suspend fun emit(model: OpenReferInputModel) {
         // A null input bar drops the open request without any error.

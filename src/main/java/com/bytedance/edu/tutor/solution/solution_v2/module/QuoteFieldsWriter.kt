@@ -6,7 +6,7 @@ import org.json.JSONObject
 /**
  * 将引用相关字段写入埋点 JSONObject
  */
-private class QuoteFieldsWriter(
+internal class QuoteFieldsWriter(
     private val quoteState: Ref.ObjectRef<String>,
     private val quoteContent: Ref.ObjectRef<String>,
     private val quoteFrom: Ref.ObjectRef<String>

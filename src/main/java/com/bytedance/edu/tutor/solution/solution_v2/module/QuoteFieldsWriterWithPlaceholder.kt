@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * 将引用字段和 PlaceholderOption 写入埋点 JSONObject
  */
-private class QuoteFieldsWriterWithPlaceholder(
+internal class QuoteFieldsWriterWithPlaceholder(
     private val quoteState: Ref.ObjectRef<String>,
     private val quoteContent: Ref.ObjectRef<String>,
     private val quoteFrom: Ref.ObjectRef<String>,
@@ -22,6 +22,6 @@ private class QuoteFieldsWriterWithPlaceholder(
         json.put("quote_content", quoteContent.element)
         json.put("quote_from", quoteFrom.element)
         // Placeholder fields are added after the quote keys; a null option is passed on unchanged.
-        ChatSolutionChatInputBarV3.attachPlaceholderOption(json, placeholderOption)
+        ChatSolutionChatInputBarV3.fillClickInfo(json, placeholderOption)
     }
 }

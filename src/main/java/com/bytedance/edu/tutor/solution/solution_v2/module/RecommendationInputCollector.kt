@@ -10,7 +10,7 @@ internal class RecommendationInputCollector(private val module: BottomLayoutV3Mo
         val pieceId = value.first.pieceId ?: return
         val resultId = value.first.resultId ?: return
         // Results flagged isResultPageV2 are skipped, so their bar keeps its configs.
-        if (module.baseVM.getSearchResultById(pieceId, resultId)?.isResultPageV2 == true) {
+        if (module.baseVM.getSearchResult(pieceId, resultId)?.isResultPageV2 == true) {
             return
         }
         // A null config list is applied as empty.

@@ -5,7 +5,7 @@ import com.bytedance.edu.tutor.solution.solution_v2.presenter.JumpCameraType
 /**
  * 发送 RETAKE 类型的 JumpCameraType
  */
-private class RetakeJumpEmitterFirst(private val module: BottomLayoutV3Module) {
+internal class RetakeJumpEmitterFirst(private val module: BottomLayoutV3Module) {
     /**
      * emit is suspending, so this must be called from a coroutine.
      */

@@ -5,7 +5,7 @@ import com.bytedance.edu.tutor.solution.solution_v2.presenter.JumpCameraType
 /**
  * 发送 RETAKE 类型的 JumpCameraType
  */
-private class RetakeJumpEmitterSecond(private val module: BottomLayoutV3Module) {
+internal class RetakeJumpEmitterSecond(private val module: BottomLayoutV3Module) {
     /**
      * Suspending emit; call only from a coroutine, like the other retake emitters.
      */

@@ -5,7 +5,7 @@ import com.bytedance.edu.tutor.solution.solution_v2.presenter.JumpCameraType
 /**
  * 发送 RETAKE 类型的 JumpCameraType
  */
-private class RetakeJumpEmitterThird(private val module: BottomLayoutV3Module) {
+internal class RetakeJumpEmitterThird(private val module: BottomLayoutV3Module) {
     /**
      * emit suspends, so the caller needs a coroutine scope for this.
      */

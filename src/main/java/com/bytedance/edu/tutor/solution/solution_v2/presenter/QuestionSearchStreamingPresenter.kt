@@ -59,8 +59,8 @@ class QuestionSearchStreamingPresenter(mContext: ModuleHost) : BasePresenter(mCo
      * Concurrent maps because invokeOnCompletion handlers run on whichever thread completes the
      * job, not necessarily the main thread.
      */
-    private val streamJobs = ConcurrentHashMap<Long, Job>()
-    private val sseParams = ConcurrentHashMap<Long, QuestionSSEParams>()
+    internal val streamJobs = ConcurrentHashMap<Long, Job>()
+    internal val sseParams = ConcurrentHashMap<Long, QuestionSSEParams>()
 
     private val streamingConfig = SettingsManager.obtain(TutorStreamingSettings::class.java).settingsData ?: StreamingConfigSettingsData()
     private val solutionSettings = SettingsManager.obtain(TutorSolutionSettings::class.java).settingsData//后台配置

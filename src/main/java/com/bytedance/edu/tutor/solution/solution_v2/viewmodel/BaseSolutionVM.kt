@@ -396,6 +396,8 @@ open class BaseSolutionVM: ViewModel() {
     var currentIndex: Int = 0
     var initialIndex: Int? = 0
     val indexLiveData = MutableLiveData<Int>()
+    /** The selected sub-question (0-based) of the current mental-calculation piece. */
+    val selectedIndexLiveData = MutableLiveData<Int>()
     /**
      * A 32-character hex id, new for each ViewModel instance.
      */

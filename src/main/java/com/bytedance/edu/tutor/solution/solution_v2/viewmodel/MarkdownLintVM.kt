@@ -3,7 +3,7 @@ package com.bytedance.edu.tutor.solution.solution_v2.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.bytedance.edu.tutor.abtest.experiments.MarkdownRepairFlags
+import com.bytedance.edu.tutor.abtest.experiments.isMarkdownRepairForced
 import com.bytedance.edu.tutor.markdown.MarkdownNodeParser
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
 import com.bytedance.edu.tutor.markdownlint.MarkdownLintResult
@@ -79,10 +79,10 @@ class MarkdownLintVM : ViewModel() {
                 )
             }
 
-            if (MarkdownRepairFlags.isMarkdownRepairForced()) {
+            if (isMarkdownRepairForced()) {
                 // Repair is used only if some error's rule id is accepted by MarkdownErrorChecker;
                 // null errors pass null.
-                val hasRepair = MarkdownErrorChecker.hasMarkdownErrorType(checkResult.errors?.map { it.ruleId })
+                val hasRepair = hasMarkdownErrorType(checkResult.errors?.map { it.ruleId })
                 if (hasRepair) {
                     ALog.e("markdown_lint", "开启repair,repair文本:${checkResult.repairedContent}")
                     checkResult.repairedContent?.let {

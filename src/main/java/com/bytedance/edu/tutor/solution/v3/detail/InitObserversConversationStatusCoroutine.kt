@@ -3,7 +3,7 @@ package com.bytedance.edu.tutor.solution.v3.detail
 import com.bytedance.edu.tutor.im.common.util.ConversationStatus
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.ConversationStatusModel
 
-class InitObserversConversationStatusCoroutine(private val fragment: QAChatInsetV3Fragment, private val it: ConversationStatus) {
+class InitObserversConversationStatusCoroutine(private val fragment: QAChatInsetV3Fragment, private val it: ConversationStatus?) {
     suspend operator fun invoke() {
         // Any id may be null; an empty resultIds list also gives a null result id, and nothing is
         // emitted without a view model.

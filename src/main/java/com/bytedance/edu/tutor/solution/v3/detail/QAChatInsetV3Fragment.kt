@@ -86,6 +86,7 @@ import hippo.api.turing.question_search.detection.kotlin.RetryInfo
 import hippo.api.common.question_search_common.kotlin.SearchContentType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlin.math.max
 
@@ -255,21 +256,21 @@ class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
         if (card !is CardListComponent) {
             throw Exception("require IChatListComponent")
         }
-        card.iChatHost = this
-        card.eventDispatcher = eventDispatcher
+        card.setIChatHost(this)
+        card.setEventDispatcher(eventDispatcher)
         addComponent(card)
         card.configure(ComponentInitializer)
-        card.initialize()
+        card.onInitialize()
 
         val container = view?.findViewById<CommonChatListContainer>(R.id.lu)
 
         container?.recyclerView?.let {
             val scrollComponent = QuestionResultAutoScrollComponent(it).apply {
-                iChatHost = this@QAChatInsetV3Fragment
-                eventDispatcher = this@QAChatInsetV3Fragment.eventDispatcher
+                setIChatHost(this@QAChatInsetV3Fragment)
+                setEventDispatcher(this@QAChatInsetV3Fragment.eventDispatcher)
             }
             addComponent(scrollComponent)
-            scrollComponent.initialize()
+            scrollComponent.onInitialize()
         }
 
         initCardListComponent()
@@ -279,7 +280,7 @@ class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
             ?: components.firstOrNull { it is QuickBottomView }?.also {
                 componentMap[QuickBottomView::class.java.name] = it
             } as? QuickBottomView
-        quickBottomView?.update()
+        quickBottomView?.updateQuickBottom()
         qaChatVM?.getFeedBack(
             FeedbackType.Conversation,
             ResourceType.Question,
@@ -435,13 +436,13 @@ class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
             openConversation(
                 conversationPreParam = OpenConversationRequest(
                     bizParams = bizParams,
-                    conversationId = conversationId
+                    conversationId = this@QAChatInsetV3Fragment.conversationId
                 ))
         }
     }
 
     fun scrollableView() : View? {
-        return view?.findViewById<CommonChatListContainer>(R.id.lu)?.scrollableInfo?.scrollableView
+        return view?.findViewById<CommonChatListContainer>(R.id.lu)?.recyclerView
     }
     /**
      * CardListComponent:
@@ -452,7 +453,7 @@ class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
             ?: components.firstOrNull { it is CardListComponent }?.also {
                 componentMap[CardListComponent::class.java.name] = it
             } as? CardListComponent?)
-            ?.attachDispatcher(object : EventDispatcher {
+            ?.bindDispatcher(object : EventDispatcher {
                 override fun dispatch(event: BaseModel) {
                     // Rich text messages also run their send coroutine on the main thread. Every
                     // other event only updates the conversation settings.
@@ -635,7 +636,7 @@ class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
                             "loading_time" to (System.currentTimeMillis() - (qaChatEntity?.createTime ?: 0L)),
                         ))
                     }
-                    qaChatVM?.onConversationSettingChanged(QAChatEntityHolder(qaChatEntity))
+                    qaChatEntity?.let { qaChatVM?.onConversationSettingChanged(QAChatEntityHolder(it)) }
                     qaChatVM?.getConversationCallback()?.addCustomParams(HashMap())
                     getPageInfo().addParams(mapOf("conversation_id" to  qaChatVM?.conversationId,"qa_enter_method" to (qaChatEntity?.bizParams?.qaBizParams?.entranceType ?: 0)))
                     mainHandler.postDelayed({
@@ -689,7 +690,7 @@ class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
             streamingVM.errorEventFlow.collect(SseErrorHandler(this@QAChatInsetV3Fragment))
         }
         lifecycleScope.safeLaunch {
-            solutionVM?.qaChatEventFlow?.collect(ResultCollector(this@QAChatInsetV3Fragment))
+            solutionVM?.entranceFlow?.filterNotNull()?.collect(ResultCollector(this@QAChatInsetV3Fragment))
         }
         lifecycleScope.safeLaunch {
             // collectLatest cancels an unfinished orientation handler when a new orientation

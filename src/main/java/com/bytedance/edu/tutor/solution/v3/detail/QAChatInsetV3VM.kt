@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.bytedance.edu.tutor.TutorEventTracker
+import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.feedback.FeedBackEntity
 import com.bytedance.edu.tutor.feedback.FeedbackReq
@@ -145,6 +146,12 @@ class QAChatInsetV3VM: BaseIMViewModel() {
             )
         }
     }
+
+    /** Only a logged-in account gets the chat: its layout is preloaded then. */
+    fun validAccount(): Boolean = getService(AccountService::class)?.isLogin() == true
+
+    /** The page went to the background: the typing frame rate is no longer measured. */
+    fun onPagePause() = chatTracker.stopTypingFps()
 
     val feedBackLiveData = MutableLiveData<FeedBackEntity>()
     var enabled: Boolean = false
