@@ -20,7 +20,10 @@ import com.bytedance.edu.tutor.im.common.component.getComponent
 import com.bytedance.edu.tutor.im.common.component.subComponent.CommonChatListContainer2
 import com.bytedance.edu.tutor.im.common.util.ConversationStatus
 import com.bytedance.edu.tutor.settings.TutorSearchSettings
-import com.bytedance.edu.tutor.solution.entity.DetectionTypeChecks
+import com.bytedance.edu.tutor.solution.entity.isCorrect
+import com.bytedance.edu.tutor.solution.entity.isQuestion
+import com.bytedance.edu.tutor.solution.entity.isSimilarQuestion
+import com.bytedance.edu.tutor.solution.entity.isWrongQuestion
 import com.bytedance.edu.tutor.solution.isReasoningOn
 import com.bytedance.edu.tutor.solution.similar.SimilarLoadingData
 import com.bytedance.edu.tutor.solution.similar.TraceLoadingTimeOperateType
@@ -55,10 +58,10 @@ import com.bytedance.edu.tutor.json.putAll
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.bytedance.news.common.settings.SettingsManager
 import com.bytedance.otis.ultimate.inflater.UltimateInflater
-import com.bytedance.ies.bullet.prefetch.toStringMap
-import com.edu.ev.latex.android.LatexViewOptions
+import com.bytedance.edu.tutor.solution.flattenJson
+import com.edu.ev.latex.android.markdown.LlmImageRetryConfig
 import com.edu.ev.latex.android.markdown.LatexFeatureFlags
-import com.edu.ev.latex.android.markdown.listener.QAWidgetListener
+import com.edu.ev.latex.android.markdown.qa.TutorQaWidgetListener
 import com.edu.k12.hippo.model.kotlin.Department
 import com.edu.tutor.guix.selectable.chat.SelectTextInfo
 import com.ss.android.agilelogger.ALog
@@ -84,16 +87,10 @@ class SimilarResultFragment : BaseIMLocalFragment() {
     private var piece: QuestionPiece? = null
 
     /**
-     * Holds views from the current view hierarchy only. It is cleared in onDestroyView so a
-     * re-created view never gets stale references.
-     */
-    private val viewCache = LinkedHashMap<Int, View>()
-
-    /**
      * BaseSolutionVM, SimilarViewModel and StreamingVM are shared with the activity and its other
      * fragments. QuestionResultV3VM below is per fragment.
      */
-    private val baseSolutionVM by viewModels<BaseSolutionVM>(
+    internal val baseSolutionVM by viewModels<BaseSolutionVM>(
         ownerProducer = { requireActivity() }
     )
 
@@ -121,7 +118,7 @@ class SimilarResultFragment : BaseIMLocalFragment() {
 
     var questionSourceType = QuestionSourceType.SimilarQuestion.value
 
-    private val markdownCallback by lazy { ImageExposureCallback(this) }
+    val markdownCallback by lazy { ImageExposureCallback(this) }
 
     companion object {
         const val KEY_DETECTION_ID = "detection_id"
@@ -147,7 +144,7 @@ class SimilarResultFragment : BaseIMLocalFragment() {
      * True until the show-answer click records this resultId.
      */
     private fun isResultNotViewed(): Boolean {
-        return !getSimilarVM().viewedResultIds.contains(resultId)
+        return !getSimilarVM().loadedContentIds.contains(resultId)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -169,16 +166,16 @@ class SimilarResultFragment : BaseIMLocalFragment() {
         // any other source type the first piece is taken and its result is matched against
         // similarId. If nothing matches, piece and searchResult stay null and all later content
         // falls back to null or default values.
-        val detectionResult = getSimilarVM().solutionInfoMap[similarId]
+        val detectionResult = getSimilarVM().solutionInfos[similarId]
         questionSourceType = detectionResult?.questionSourceType
             ?: QuestionSourceType.SimilarQuestion.value
 
         piece = if (questionSourceType == QuestionSourceType.SimilarQuestion.value) {
-            getSimilarVM().solutionInfoMap[similarId]?.data?.find {
+            getSimilarVM().solutionInfos[similarId]?.data?.find {
                 it.pieceId == pieceId
             }
         } else {
-            getSimilarVM().solutionInfoMap[similarId]?.data?.firstOrNull()
+            getSimilarVM().solutionInfos[similarId]?.data?.firstOrNull()
         }
 
         searchResult = if (questionSourceType == QuestionSourceType.SimilarQuestion.value) {
@@ -197,8 +194,8 @@ class SimilarResultFragment : BaseIMLocalFragment() {
     ): View {
         // Interactive mode inflates through UltimateInflater. Otherwise the standard inflater is
         // used. Both skip attaching to the container.
-        return if (isInteractive()) {
-            UltimateInflater.inflate(
+        return if (context != null) {
+            UltimateInflater.inflate2(
                 requireContext(), getLayoutId(), container, false
             )
         } else {
@@ -247,10 +244,10 @@ class SimilarResultFragment : BaseIMLocalFragment() {
             avatarInfoFlow.collect(AvatarInfoCollector(this@SimilarResultFragment))
         }
 
-        viewModel?.chatUIState?.observe(viewLifecycleOwner) {
+        getCardHandler()?.viewModel?.chatUIState?.observe(viewLifecycleOwner) {
             ALog.i(TAG, "chatUIState, chatUIState:$it, extraInfo:${getExtraInfo()}.")
             // Two or more chat entities show the avatar. Zero or one hides it.
-            if (it.chatEntityList.size > 1) {
+            if (it != null && it.chatEntityList.size > 1) {
                 changeAvatarVisible(true)
             } else {
                 changeAvatarVisible(false)
@@ -258,7 +255,7 @@ class SimilarResultFragment : BaseIMLocalFragment() {
         }
 
         lifecycleScope.safeLaunch {
-            getOrientationVM().version.collect(OrientationCollector(this@SimilarResultFragment))
+            getOrientationVM().orientationFlow.collect(OrientationCollector(this@SimilarResultFragment))
         }
 
         ALog.i(TAG, "initObservers end, extraInfo:${getExtraInfo()}.")
@@ -280,7 +277,7 @@ class SimilarResultFragment : BaseIMLocalFragment() {
         ALog.i(TAG, "onDestroyView start, extraInfo:${getExtraInfo()}.")
         // Streaming is stopped and the observer is removed before super, while cached views are
         // still reachable. The cache is cleared last for the same reason.
-        findCachedView<SimilarAnalysisWidget>(R.id.cr)?.stopAnalysisStreaming()
+        (findCachedView(R.id.cr) as SimilarAnalysisWidget?)?.stopAnalysisStreaming()
         getService(AccountService::class)?.unRegisterUserStateChangeObserver(userStateObserver)
         super.onDestroyView()
         ALog.i(TAG, "onDestroyView end, extraInfo:${getExtraInfo()}.")
@@ -295,61 +292,46 @@ class SimilarResultFragment : BaseIMLocalFragment() {
 
     override fun getLayoutId(): Int = 2131624595
 
-    // Looks a view up once and keeps it until the view is destroyed.
-    @Suppress("UNCHECKED_CAST")
-    private fun <T : View> findCachedView(id: Int): T? {
-        var cached = viewCache[id]
-        if (cached == null) {
-            // A missing view or id returns null without caching, so a later call looks it up
-            // again.
-            cached = view?.findViewById(id) ?: return null
-            viewCache[id] = cached
-        }
-        // The cast is unchecked. A wrong type for an id only fails where the caller uses the
-        // result.
-        return cached as T?
-    }
-
     private fun bindShowAnswerClick() {
-        findCachedView<QuestionShowAnswerView>(R.id.apg)?.apply {
+        (findCachedView(R.id.apg) as QuestionShowAnswerView?)?.apply {
             setOnClickListener {
                 // The id must be added before the refresh below, because
-                // refreshHideWidgetVisibility reads viewedResultIds. The set lives in the
+                // refreshHideWidgetVisibility reads loadedContentIds. The set lives in the
                 // activity-scoped VM, so the viewed state outlives this fragment's view.
-                getSimilarVM().viewedResultIds.add(resultId)
+                getSimilarVM().loadedContentIds.add(resultId)
                 // Stops the chat list from auto-scrolling when the hidden content expands.
-                cardHandler?.chatHost?.getComponent<CommonChatListContainer2>()?.disableAutoScroll()
+                getCardHandler()?.chatHost?.getComponent<CommonChatListContainer2>()?.disableAutoScroll()
                 refreshHideWidgetVisibility()
 
                 sendTrack(mapOf("button_type" to "view_answer"))
-                getSimilarVM().trackLoadingTime(
+                getSimilarVM().sendLoadingTypeOperateEvent(
                     detectionId,
                     pieceId,
                     index,
                     searchResult?.reasoningType ?: ReasoningType.ReasoningTypeOFF,
                     TraceLoadingTimeOperateType.CLICK_SHOW_ANSWER,
                     pageStartTimeStamp,
-                    loadingResult = TraceLoadingTypeLoadingResult.SUCCESS
+                    loadingContentResult = TraceLoadingTypeLoadingResult.SUCCESS
                 )
                 // If the analysis had already finished when the answer is revealed,
                 // ANALYSIS_SUCCESS is recorded too, alongside the click.
                 if (getSimilarVM().streamingStatusMap[similarId] == StreamingStatus.END.value) {
-                    getSimilarVM().trackLoadingTime(
+                    getSimilarVM().sendLoadingTypeOperateEvent(
                         detectionId,
                         pieceId,
                         index,
                         searchResult?.reasoningType ?: ReasoningType.ReasoningTypeOFF,
                         TraceLoadingTimeOperateType.ANALYSIS_SUCCESS,
                         pageStartTimeStamp,
-                        loadingResult = TraceLoadingTypeLoadingResult.SUCCESS
+                        loadingContentResult = TraceLoadingTypeLoadingResult.SUCCESS
                     )
                 }
                 // The entry is removed before reporting, so a given resultId is reported at most
                 // once even if the answer view is clicked again.
-                val status = getSimilarVM().loadingStatusMap[resultId]
+                val status = getSimilarVM().statusById[resultId]
                 if (status != null) {
-                    getSimilarVM().loadingStatusMap.remove(resultId)
-                    getSimilarVM().reportLoadingData(
+                    getSimilarVM().statusById.remove(resultId)
+                    getSimilarVM().changeAndSaveLoadingStatus(
                         SimilarLoadingData(
                             similarId,
                             detectionId,
@@ -372,14 +354,14 @@ class SimilarResultFragment : BaseIMLocalFragment() {
      */
     fun refreshHideWidgetVisibility() {
         ALog.i(TAG, "changeHideWidgetVisible start, extraInfo:${getExtraInfo()}.")
-        findCachedView<QuestionShowAnswerView>(R.id.apg)?.apply {
+        (findCachedView(R.id.apg) as QuestionShowAnswerView?)?.apply {
             if (isResultNotViewed()) {
                 show()
             } else {
                 hide()
             }
         }
-        findCachedView<RelativeLayout>(R.id._y)?.apply {
+        (findCachedView(R.id._y) as RelativeLayout?)?.apply {
             if (isResultNotViewed()) {
                 hide()
             } else {
@@ -389,20 +371,20 @@ class SimilarResultFragment : BaseIMLocalFragment() {
         ALog.i(TAG, "changeHideWidgetVisible end, extraInfo:${getExtraInfo()}.")
     }
 
-    val markdownOptions: LatexViewOptions
+    val markdownOptions: LlmImageRetryConfig
         get() = markdownCallback
 
     private fun initAnalysisConfig() {
         ALog.i(TAG, "initAnalysisConfig start, resultId:$resultId.")
-        findCachedView<SimilarAnalysisWidget>(R.id.cr)?.apply {
+        (findCachedView(R.id.cr) as SimilarAnalysisWidget?)?.apply {
             val contentType =
-                if (searchResult?.reasoningType.isReasoningOn())
+                if (isReasoningOn(searchResult?.reasoningType))
                     AnalysisContentType.ANALYSIS_WITH_THINKING
                 else AnalysisContentType.ANALYSIS_ONLY
-            setViewOptions(
+            setContent(
                 contentType,
-                "${this@SimilarResultFragment.similarId}${getBaseSolutionVM().fromPage}",
-                if (searchResult?.reasoningType.isReasoningOn())
+                "${this@SimilarResultFragment.similarId}${getBaseSolutionVM().sessionId}",
+                if (isReasoningOn(searchResult?.reasoningType))
                     CardStreamingType.THINKING_WITH_STREAMING
                 else CardStreamingType.ONLY_STREAMING,
                 "${this@SimilarResultFragment.similarId}",
@@ -415,7 +397,7 @@ class SimilarResultFragment : BaseIMLocalFragment() {
             setMaxHeight(if (shouldHideAnalysisSetting() || isAnalysisVisible()) 0 else dpToPx(276))
 
             setIdentityInfoVisible(
-                searchResult?.reasoningType.isReasoningOn(),
+                isReasoningOn(searchResult?.reasoningType),
                 !isAnswerTitleEmpty()
             )
             // Example: on a 1080 px wide screen at density 3, 55 dp is 165 px, giving a width of
@@ -428,7 +410,7 @@ class SimilarResultFragment : BaseIMLocalFragment() {
             if (LatexFeatureFlags.isPreComputeTextEnabled()) {
                 if (searchResult?.content?.analysisContent?.analysis.isNullOrEmpty()) {
                     post {
-                        viewModel?.mutableConversationStatus?.postValue(
+                        getCardHandler()?.viewModel?._conversationStatus?.postValue(
                             ConversationStatus.ONETEX_RENDER_SUCCESS
                         )
                     }
@@ -436,14 +418,14 @@ class SimilarResultFragment : BaseIMLocalFragment() {
             }
             setParseEndCallback(LatexRenderCallback(this, this@SimilarResultFragment))
             setWikiListener(SimilarAnalysisWidgetCallback(this, this@SimilarResultFragment))
-            setQaWidgetListener(object : QAWidgetListener {})
+            setQaWidgetListener(object : TutorQaWidgetListener {})
             // The finish-thinking flag is true whenever reasoning is not ON.
             setFlowThinkingAbilityFinishThinking(!isReasoningTypeOn())
 
             setGoToIdentifyCallback(ParentStatusNavigator(this@apply))
         }
-        findCachedView<SimilarStemView>(R.id.ax8)?.apply {
-            stemContentView?.questionContentView?.getTargetTextView()
+        (findCachedView(R.id.ax8) as SimilarStemView?)?.apply {
+            getStemContentView()?.getQuestionContentView()?.getTargetTextView()
                 ?.setParseEndCallback(StemRenderCallback(this, this@SimilarResultFragment))
         }
         ALog.i(TAG, "initAnalysisConfig end, resultId:$resultId.")
@@ -451,12 +433,12 @@ class SimilarResultFragment : BaseIMLocalFragment() {
 
     private fun isAnalysisVisible(): Boolean {
         // A similar-question detection type always counts as visible, whatever the settings.
-        return (DetectionTypeChecks.isCorrect(getBaseSolutionVM().detectionType) && correctShowAnalysis)
-                || (DetectionTypeChecks.isWrongQuestion(getBaseSolutionVM().detectionType)
+        return (getBaseSolutionVM().detectionType.isCorrect() && correctShowAnalysis)
+                || (getBaseSolutionVM().detectionType.isWrongQuestion()
                 && wrongBookShowAnalysis)
-                || (DetectionTypeChecks.isQuestion(getBaseSolutionVM().detectionType)
+                || (getBaseSolutionVM().detectionType.isQuestion()
                 && showAnalysisSetting)
-                || (DetectionTypeChecks.isSimilarQuestion(getBaseSolutionVM().detectionType)
+                || (getBaseSolutionVM().detectionType.isSimilarQuestion()
                 )
     }
 
@@ -467,12 +449,12 @@ class SimilarResultFragment : BaseIMLocalFragment() {
     private fun needsVerify(): Boolean {
         // Reasoning results always show the verify mark. Otherwise only question and correct
         // detection types do.
-        return if (searchResult?.reasoningType.isReasoningOn()) {
+        return if (isReasoningOn(searchResult?.reasoningType)) {
             true
         } else {
             val detectionType = getBaseSolutionVM().detectionType
-            DetectionTypeChecks.isQuestion(detectionType) ||
-                    DetectionTypeChecks.isCorrect(detectionType)
+            detectionType.isQuestion() ||
+                    detectionType.isCorrect()
         }
     }
 
@@ -529,7 +511,7 @@ class SimilarResultFragment : BaseIMLocalFragment() {
                 // Auto-scroll is disabled once the analysis reaches END, before the final info is
                 // emitted.
                 if (info.analysisStatus == StreamingStatus.END.value) {
-                    cardHandler?.chatHost?.getComponent<CommonChatListContainer2>()?.disableAutoScroll()
+                    getCardHandler()?.chatHost?.getComponent<CommonChatListContainer2>()?.disableAutoScroll()
                 }
                 launchInLifecycle {
                     getQuestionResultVM().analysisInfoFlow.emit(info)
@@ -552,7 +534,7 @@ class SimilarResultFragment : BaseIMLocalFragment() {
             ALog.i(TAG, "setWholeResult end, extraInfo:${getExtraInfo()}, isAdded:$isAdded.")
             return
         }
-        cardHandler?.chatHost?.getComponent<CommonChatListContainer2>()?.disableAutoScroll()
+        getCardHandler()?.chatHost?.getComponent<CommonChatListContainer2>()?.disableAutoScroll()
         setStemContent()
         setAnswerContent()
         setAnalysisContent()
@@ -566,15 +548,14 @@ class SimilarResultFragment : BaseIMLocalFragment() {
             resultId = searchResult?.resultId,
             similarId = similarId,
             pieceId = pieceId,
-            stem = searchResult?.content?.stemContent?.stem,
+            stemContent = searchResult?.content?.stemContent?.stem,
             stemTitle = searchResult?.content?.stemContent?.stemTitle,
             detectionType = getBaseSolutionVM().detectionType,
-            questionSubjectValue = piece?.subject?.value,
-            questionImage = piece?.searchContent?.let { content ->
+            subject = piece?.subject?.value,
+            originalImg = piece?.searchContent?.let { content ->
                 content.image?.firstOrNull()
             },
-            hwRemovalImg = piece?.hwRemovalImg,
-            showVerifyMark = needsVerify()
+            removeWritingImg = piece?.hwRemovalImg
         )
         launchInLifecycle {
             getQuestionResultVM().stemInfoFlow.emit(stemInfo)
@@ -583,14 +564,14 @@ class SimilarResultFragment : BaseIMLocalFragment() {
         // The scene trace is finished once and then cleared on the shared VM, so only the first
         // stem set after a trace starts reports it.
         getBaseSolutionVM().sceneTraceId?.let { traceId ->
-            SceneTraceManager.sceneFinish(traceId.toInt()) {
+            SceneTraceManager.finishTrace(traceId.toInt()) {
                 set(
                     "detection_type",
                     getBaseSolutionVM().detectionType?.value ?: 0
                 )
                 set(
                     "operation_type",
-                    getBaseSolutionVM().operateType.value
+                    getBaseSolutionVM().operationType.value
                 )
             }
             getBaseSolutionVM().sceneTraceId = null
@@ -602,16 +583,15 @@ class SimilarResultFragment : BaseIMLocalFragment() {
         ALog.i(TAG, "setAnswerContent start, extraInfo:${getExtraInfo()}.")
         val answerInfo = AnswerInfo(
             resultId = searchResult?.resultId,
-            answer = searchResult?.content?.answerContent?.answer,
+            answerContent = searchResult?.content?.answerContent?.answer,
             answerTitle = searchResult?.content?.answerContent?.answerTitle,
-            questionImage = getBaseSolutionVM().questionImage,
-            answerImage = null,
-            userQuestionStem = searchResult?.content?.stemContent?.stem,
+            originImage = getBaseSolutionVM().detectionImage,
+            selectionSubRect = null,
+            stem = searchResult?.content?.stemContent?.stem,
             isHitOriginQuestion = searchResult?.isHitOriginQuestion ?: false,
-            isHidden = shouldHideAnalysisSetting(),
-            isWrongQuestion = DetectionTypeChecks.isWrongQuestion(getBaseSolutionVM().detectionType),
-            showVerifyMark = needsVerify(),
-            pieceRect = getBaseSolutionVM().getPieceRect(pieceId)
+            isParentMode = shouldHideAnalysisSetting(),
+            isWrongBookScene = getBaseSolutionVM().detectionType.isWrongQuestion(),
+            selectionRect = getBaseSolutionVM().getPieceRect(pieceId)
         )
         launchInLifecycle {
             getQuestionResultVM().answerInfoFlow.emit(answerInfo)
@@ -629,27 +609,27 @@ class SimilarResultFragment : BaseIMLocalFragment() {
         val analysisInfo = AnalysisInfo(
             resultId = searchResult?.resultId,
             similarId = similarId,
-            fromPage = getBaseSolutionVM().fromPage,
+            solutionUUID = getBaseSolutionVM().sessionId,
             analysisContent = searchResult?.content?.analysisContent,
             thinkContent = searchResult?.content?.thinkContent,
-            isHidden = shouldHideAnalysisSetting() || isAnalysisVisible(),
+            isParentMode = shouldHideAnalysisSetting() || isAnalysisVisible(),
             analysisStatus = getSimilarVM().streamingStatusMap[similarId] ?: StreamingStatus.END.value
         )
         // After streaming ends, visibility follows whether analysis text exists. Text selection is
         // enabled before the content is set. While streaming, selection is removed.
         if (isStreamingEnd) {
             if (analysisContent.isNullOrEmpty()) {
-                findCachedView<SimilarAnalysisWidget>(R.id.cr)?.hide()
+                (findCachedView(R.id.cr) as SimilarAnalysisWidget?)?.hide()
             } else {
-                findCachedView<SimilarAnalysisWidget>(R.id.cr)?.show()
+                (findCachedView(R.id.cr) as SimilarAnalysisWidget?)?.show()
             }
-            findCachedView<SimilarAnalysisWidget>(R.id.cr)?.setFlowThinkingAbilityFinishThinking(false)
+            (findCachedView(R.id.cr) as SimilarAnalysisWidget?)?.setFlowThinkingAbilityFinishThinking(false)
             bindTextSelect()
-            findCachedView<SimilarAnalysisWidget>(R.id.cr)?.setAnalysisContent(analysisInfo)
+            (findCachedView(R.id.cr) as SimilarAnalysisWidget?)?.setAnalysisContent(analysisInfo)
             renderAfterStreamingEnd()
         } else {
             unbindTextSelect()
-            findCachedView<SimilarAnalysisWidget>(R.id.cr)?.setFlowThinkingAbilityFinishThinking(!isReasoningTypeOn())
+            (findCachedView(R.id.cr) as SimilarAnalysisWidget?)?.setFlowThinkingAbilityFinishThinking(!isReasoningTypeOn())
         }
         ALog.i(TAG, "setAnalysisContent end, extraInfo:${getExtraInfo()}.")
     }
@@ -657,10 +637,10 @@ class SimilarResultFragment : BaseIMLocalFragment() {
     private fun renderAfterStreamingEnd() {
         ALog.i(TAG, "renderAfterStreamingEnd start, extraInfo:${getExtraInfo()}.")
         ALog.i("cb_cb","originWrongBookRecordId:"+searchResult?.content?.aiQuestionDetailContent?.originWrongBookRecordId)
-        getSimilarVM().trackLoadingTime(
+        getSimilarVM().sendLoadingTypeOperateEvent(
             detectionId, pieceId, index, searchResult?.reasoningType ?: ReasoningType.ReasoningTypeOFF,
             TraceLoadingTimeOperateType.ANALYSIS_SUCCESS, pageStartTimeStamp,
-            loadingResult = TraceLoadingTypeLoadingResult.SUCCESS
+            loadingContentResult = TraceLoadingTypeLoadingResult.SUCCESS
         )
         ALog.i(TAG, "renderAfterStreamingEnd end, extraInfo:${getExtraInfo()}.")
 
@@ -670,7 +650,7 @@ class SimilarResultFragment : BaseIMLocalFragment() {
         } else {
             searchResult?.content?.aiQuestionDetailContent?.originWrongBookRecordId
         }
-        findCachedView<LinearLayout>(R.id.wy)?.apply {
+        (findCachedView(R.id.wy) as LinearLayout?)?.apply {
             // Visible exactly when isLayoutHidden returns false.
             visibility = if (!isLayoutHidden()) View.VISIBLE else View.GONE
         }
@@ -678,18 +658,18 @@ class SimilarResultFragment : BaseIMLocalFragment() {
         // it touches views.
         lifecycleScope.safeLaunch {
             withContext(Dispatchers.IO) {
-                getBaseSolutionVM().getCommentComponent(this@SimilarResultFragment)
+                invokeFeedback()
             }
 
             withContext(Dispatchers.Main) {
-                findCachedView<HwQuestionFeedbackView>(R.id.a01)?.bindData(extraPieceId, 2)
+                renderFeedbackView(extraPieceId)
             }
         }
     }
 
     fun setAvatar(avatarContent: AvatarContent?) {
         ALog.i(TAG, "setAvatar start, extraInfo:${getExtraInfo()}.")
-        findCachedView<AvatarTitleView>(R.id.e1)?.apply {
+        (findCachedView(R.id.e1) as AvatarTitleView?)?.apply {
             bindTitleAndAvatar(
                 avatarContent?.avatarText.orEmpty(), avatarContent?.avatarImage?.url.orEmpty()
             )
@@ -701,7 +681,7 @@ class SimilarResultFragment : BaseIMLocalFragment() {
         ALog.i(TAG, "changeAvatarVisible start, isVisible:$isVisible, extraInfo:${getExtraInfo()}.")
         // The !! requires the view to exist with this id present. It is reached from the
         // chatUIState observer, which is bound to viewLifecycleOwner.
-        val isNowVisible = findCachedView<View>(R.id.e2)!!.visibility == View.VISIBLE
+        val isNowVisible = findCachedView(R.id.e2)!!.visibility == View.VISIBLE
         // An unchanged state returns early, so repeated chatUIState updates do not toggle both
         // views again.
         if (isNowVisible == isVisible) {
@@ -712,11 +692,11 @@ class SimilarResultFragment : BaseIMLocalFragment() {
             return
         }
         if (isVisible) {
-            findCachedView<View>(R.id.e2)?.show()
-            findCachedView<AvatarTitleView>(R.id.e1)?.show()
+            findCachedView(R.id.e2)?.show()
+            (findCachedView(R.id.e1) as AvatarTitleView?)?.show()
         } else {
-            findCachedView<View>(R.id.e2)?.hide()
-            findCachedView<AvatarTitleView>(R.id.e1)?.hide()
+            findCachedView(R.id.e2)?.hide()
+            (findCachedView(R.id.e1) as AvatarTitleView?)?.hide()
         }
         ALog.i(
             TAG,
@@ -725,11 +705,12 @@ class SimilarResultFragment : BaseIMLocalFragment() {
     }
 
     private fun initTextSelectAbility() {
-        cardItemEntity?.also { entity ->
+        val handler = getCardHandler() ?: return
+        cardItem.also { entity ->
             textSelectAbility = SimilarCardItem(
                 entity,
                 requireContext(),
-                cardHandler,
+                handler,
                 collectSelectTextInfos()
             )
         }
@@ -740,18 +721,18 @@ class SimilarResultFragment : BaseIMLocalFragment() {
         // entries with a null text view are kept and skipped at bind time.
         arrayOfNulls<SelectTextInfo>(2).apply {
             this[0] = SelectTextInfo(
-                findCachedView<SimilarStemView>(R.id.ax8)?.stemContentView?.questionContentView?.getTextView()
+                (findCachedView(R.id.ax8) as SimilarStemView?)?.getStemContentView()?.getQuestionContentView()?.getTextView()
             )
             this[1] = SelectTextInfo(
-                findCachedView<SimilarAnswerWidget>(R.id.d9)?.answerContentView?.getTextView()
+                (findCachedView(R.id.d9) as SimilarAnswerWidget?)?.getAnswerContentView()?.getTextView()
             )
         }.filterNotNull().let { addAll(it) }
 
-        findCachedView<SimilarAnalysisWidget>(R.id.cr)?.apply {
-            streamingAbility?.streamTextView?.let {
+        (findCachedView(R.id.cr) as SimilarAnalysisWidget?)?.apply {
+            getStreamingAbility()?.getStreamTextView()?.let {
                 add(SelectTextInfo(it))
             }
-            thinkingAbility?.streamTextView?.let {
+            getThinkingAbility()?.getStreamTextView()?.let {
                 add(SelectTextInfo(it))
             }
         }
@@ -794,10 +775,10 @@ class SimilarResultFragment : BaseIMLocalFragment() {
     }
 
     private fun shouldHideAnalysisSetting(): Boolean {
-        val isQuestion = DetectionTypeChecks.isQuestion(getBaseSolutionVM().detectionType)
-        val isWrongBook = DetectionTypeChecks.isWrongQuestion(getBaseSolutionVM().detectionType)
-        val isCorrectAnswer = DetectionTypeChecks.isCorrect(getBaseSolutionVM().detectionType)
-        val isSimilarQuestion = DetectionTypeChecks.isSimilarQuestion(getBaseSolutionVM().detectionType)
+        val isQuestion = getBaseSolutionVM().detectionType.isQuestion()
+        val isWrongBook = getBaseSolutionVM().detectionType.isWrongQuestion()
+        val isCorrectAnswer = getBaseSolutionVM().detectionType.isCorrect()
+        val isSimilarQuestion = getBaseSolutionVM().detectionType.isSimilarQuestion()
         val isCollege = getService(AccountService::class)?.isCollege() ?: false
         // Parent status alone hides. So does a similar-question detection type. The college rule
         // needs forced verify off, a college account, a department that is not "not adult", and a
@@ -815,7 +796,7 @@ class SimilarResultFragment : BaseIMLocalFragment() {
     private fun isNotAdultDepartment() =
         piece?.department != Department.Unknown && piece?.department != Department.Aldult
 
-    private fun isReasoningTypeOn() = searchResult?.reasoningType == ReasoningType.ReasoningTypeON
+    fun isReasoningTypeOn() = searchResult?.reasoningType == ReasoningType.ReasoningTypeON
 
     /**
      * Runs in the fragment's lifecycleScope, which is cancelled in onDestroy, not in
@@ -844,21 +825,21 @@ class SimilarResultFragment : BaseIMLocalFragment() {
         val model = getSimilarVM()
         // Select-text extras are the base. If there are none, an empty object is used before the
         // passed map is added.
-        val params = getSelectTextExtras() ?: JSONObject()
+        val params = textSelectAbility?.getReportParams() ?: JSONObject()
         params.putAll(map)
-        model.trackClickEvent(
-            params.toStringMap(),
-            requireActivity(), getBaseSolutionVM().trackExtra
+        model.trackClick(
+            flattenJson(params),
+            requireActivity(), getBaseSolutionVM().hasBeenBackground
         )
     }
 
     fun sendEvent(map: Map<String, Any?>){
         val model = getSimilarVM()
-        val params = getSelectTextExtras() ?: JSONObject()
+        val params = textSelectAbility?.getReportParams() ?: JSONObject()
         params.putAll(map)
-        model.trackItemShowWithParams(
-            params.toStringMap(),
-            requireActivity(), getBaseSolutionVM().trackExtra)
+        model.trackItemShow(
+            flattenJson(params),
+            requireActivity(), getBaseSolutionVM().hasBeenBackground)
     }
 
     /**
@@ -867,14 +848,14 @@ class SimilarResultFragment : BaseIMLocalFragment() {
      */
     fun getExtraInfo(): String {
         return "position:$index" +
-                "_current:${getSimilarVM().pageName}" +
+                "_current:${getSimilarVM().currentIndex}" +
                 "_detectionId:$detectionId" +
                 "_pieceId:$pieceId" +
                 "_resultId:$resultId" +
                 "_similarId:$similarId" +
                 "_conversationId:${searchResult?.conversationId ?: 0L}" +
                 "_question_source_type:$questionSourceType" +
-                "_loadingStatus:${getSimilarVM().getStatus(similarId, searchResult?.reasoningType
+                "_loadingStatus:${getSimilarVM().getLoadingStatus(similarId, searchResult?.reasoningType
                     ?: ReasoningType.ReasoningTypeOFF)}"
     }
 }

@@ -28,7 +28,7 @@ import com.bytedance.edu.tutor.im.common.component.ChatComponentHost
 import com.bytedance.edu.tutor.im.common.component.ChatHost
 import com.bytedance.edu.tutor.im.common.component.ChatHostProxy
 import com.bytedance.edu.tutor.im.common.component.EventDispatcher
-import com.bytedance.edu.tutor.im.common.component.IChatListComponent
+import com.bytedance.edu.tutor.im.common.component.CardListComponent
 import com.bytedance.edu.tutor.im.common.component.addComponent
 import com.bytedance.edu.tutor.im.common.component.attachProxy
 import com.bytedance.edu.tutor.im.common.component.bindAll
@@ -48,8 +48,8 @@ import com.bytedance.edu.tutor.tools.dpToPx
 import com.bytedance.edu.tutor.tools.setHeight
 import com.bytedance.edu.tutor.tools.setPaddings
 import com.bytedance.edu.tutor.tools.show
-import com.bytedance.edu.tutor.track.exposure.ViewModelExposureHelper
-import com.bytedance.edu.tutor.track.state.ExposureStateHelper
+import com.bytedance.edu.tutor.track.exposure.setExposureStateHelper
+import com.bytedance.edu.tutor.track.state.TraceStateProvider
 import com.bytedance.edu.tutor.voice.input.PlaceholderOption
 import com.bytedance.im.core.history.at
 import com.bytedance.news.common.service.manager.lookup.getService
@@ -86,7 +86,7 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
     /**
      * A missing or non-numeric aid becomes 0.
      */
-    private var appId = getService<AppInfoService>()?.aid?.toLongOrNull() ?: 0L
+    private var appId = getService<AppInfoService>()?.getAid()?.toLongOrNull() ?: 0L
 
     companion object {
         private const val TAG = "[similar_page][SimilarChatInsetFragment]"
@@ -97,11 +97,11 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
      * similarViewModel merged with the solution's extras.
      */
     private fun buildChatEntity() {
-        val trackExtras = mutableMapOf<String, Any?>()
-        trackExtras.putAll(similarViewModel.buildTrackExtras(solutionViewModel.trackExtras))
+        val trackExtras = mutableMapOf<String, Any>()
+        trackExtras.putAll(similarViewModel.commonParams(solutionViewModel.hasBeenBackground))
         // When pieceInfo is null this gives the text "null", not an empty string.
         val conversationId = pieceInfo?.conversationId.toString()
-        val appId = getService<AppInfoService>()?.aid?.toLongOrNull() ?: 0L
+        val appId = getService<AppInfoService>()?.getAid()?.toLongOrNull() ?: 0L
         // A missing department counts as 0; anything other than Primary gets the middle-school
         // scene.
         val scene = when (pieceInfo?.department?.value ?: 0) {
@@ -112,7 +112,7 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
                 BizScenes.MiddleSchoolQA.value
             }
         }
-        val deepSeek = solutionViewModel.isDeepThinkEnabled()
+        val deepSeek = solutionViewModel.showDeepThinkEntry()
         // 添加 QA 业务参数
         val qaBizParams = QABizParams(
             pieceId,
@@ -120,24 +120,22 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
             null,
             null,
             false,
-            isDeepThinkExpertMode = deepSeek,
-            hasSimilar = true,
-            studyType = pieceInfo?.department?.value,
+            isSimilar = true,
+            department = pieceInfo?.department?.value,
             subject = pieceInfo?.subject?.value,
             entranceType = EntranceType.QaV3.value,
         )
 
         // 添加通用业务参数
         val baseBizParams = BizParams(
-            appId = appId,
-            scene = scene,
-            qaBizParams = qaBizParams,
-            isCommerce = true
+            bizAppId = appId,
+            bizScenes = scene.toLong(),
+            qaBizParams = qaBizParams
         )
         chatEntity =
             QAChatEntity(
                 conversationId = conversationId,
-                firstInput = "",
+                questionContent = "",
                 bizParams = baseBizParams,
                 detectionType = solutionViewModel.detectionType ?: DetectionType.Unknown,
                 createTime = System.currentTimeMillis(),
@@ -173,7 +171,7 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
 
         chatViewModel = ViewModelProvider(this)[QAChatInsetV3VM::class.java]
         // Safe to assert here because chatViewModel was assigned on the line above.
-        ViewModelExposureHelper.setExposureStateHelper(chatViewModel!!, ExposureStateHelper.create(this))
+        chatViewModel!!.setExposureStateHelper(TraceStateProvider.get(this))
         chatViewModel?.setPage(ChatScene.SimilarChat.pageName, VisitorModeType.PicSearchRecClick)
         chatViewModel?.isNewConversation = false
         chatViewModel?.isInitialLoad = false
@@ -183,9 +181,8 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
         chatViewModel?.detectionType = solutionViewModel.detectionType
         chatViewModel?.operationType = OperationType.Get
 
-        attachProxy(this, object : ChatHostProxy {
-            override val viewModel: BaseIMViewModel?
-                get() = chatViewModel
+        attachProxy(object : ChatHostProxy {
+            override fun getViewModel(): BaseIMViewModel? = chatViewModel
         })
         if (searchResult == null || pieceInfo == null) {
             ALog.i(TAG, "onCreate error. extraInfo:${getLogInfo()}.")
@@ -224,13 +221,13 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
         with(this as ChatHost) {
             // 初始化聊天区域
             val chatList = findCachedView(R.id.chat_list_container) as CommonChatListContainer?
-            if (chatList !is IChatListComponent) {
+            if (chatList !is CardListComponent) {
                 // Fails fast: the components below cannot be wired without the chat list.
                 throw Exception("require IChatListComponent")
             }
-            chatList.iChatHost = this@with
-            chatList.eventDispatcher = this@with.eventDispatcher
-            addComponent(this@with, chatList)
+            chatList.setIChatHost(this@with)
+            chatList.setEventDispatcher(this@with.eventDispatcher)
+            addComponent(chatList)
             chatList.configure {
                 ui {
                     // UI interaction is turned off in configure before onInitialize runs.
@@ -238,12 +235,12 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
                 }
             }
             chatList.onInitialize()
-            (componentMap[IChatListComponent::class.java.name] as? IChatListComponent ?: components.firstOrNull { it is IChatListComponent }
+            (componentMap[CardListComponent::class.java.name] as? CardListComponent ?: components.firstOrNull { it is CardListComponent }
                 ?.also {
                     // Remembers the component found by scanning, so later lookups hit the map
                     // directly.
-                    componentMap[IChatListComponent::class.java.name] = it
-                } as? IChatListComponent)?.attachDispatcher(object : EventDispatcher {
+                    componentMap[CardListComponent::class.java.name] = it
+                } as? CardListComponent)?.bindDispatcher(object : EventDispatcher {
                 override fun dispatch(
                     event: BaseModel,
                 ) {
@@ -265,11 +262,11 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
             (componentMap[QuickBottomView::class.java.name] as? QuickBottomView ?: components.firstOrNull { it is QuickBottomView }
                 ?.also {
                     componentMap[QuickBottomView::class.java.name] = it
-                } as? QuickBottomView)?.updateVisibility()
+                } as? QuickBottomView)?.updateQuickBottom()
             (findCachedView(R.id.chat_list_container) as CommonChatListContainer?)?.setBizScene(getPageName())
             // Binding runs last, after the chat list is added, configured and given its
             // dispatcher.
-            chatViewModel?.let { bindAll(this@with, this@SimilarChatInsetFragment, it) }
+            chatViewModel?.let { bindAll(this@SimilarChatInsetFragment, it) }
         }
 
         ALog.i(TAG, "initView end, extraInfo:${getLogInfo()}.")
@@ -290,8 +287,8 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
                         }
                     }
                     // Sends the chat entity again once the conversation is open.
-                    chatViewModel?.onConversationSettingChanged(QAChatEntityHolder(chatEntity))
-                    chatViewModel?.conversationCallback?.addCustomParams(HashMap())
+                    chatEntity?.let { chatViewModel?.onConversationSettingChanged(QAChatEntityHolder(it)) }
+                    chatViewModel?.getConversationCallback()?.addCustomParams(HashMap())
                 }
                 ConversationStatus.ONETEX_RENDER_SUCCESS -> {
                     ALog.i(TAG, "conversationStatus onetex render success, extraInfo:${getLogInfo()}.")
@@ -375,7 +372,7 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
             }
         }
         lifecycleScope.safeLaunch {
-            similarViewModel.inputAreaShowEventFlow.collect {
+            similarViewModel.inputAreaFeedbackFlow.collect {
                 if (it.resultId == resultId && it.pieceId == pieceId) {
                     ALog.i(TAG, "inputAreaShowEvent: it:$it, extraInfo:${getLogInfo()}.")
                     // Without an opt no show event is reported.
@@ -398,7 +395,7 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
                 (findCachedView(R.id.chat_list_container) as CommonChatListContainer?)?.recyclerView?.apply {
                     clipChildren = false
                     clipToPadding = false
-                    setPaddings(start = offset, end = offset)
+                    setPaddings(left = offset, right = offset)
                 }
             }
         }
@@ -423,9 +420,8 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
             it.addContainerItemEntity(
                 OpenConversationRequest(
                     chatEntity?.bizParams ?: BizParams(
-                        appId = appId,
-                        scene = BizScenes.MiddleSchoolQA.value,
-                        isCommerce = true
+                        bizAppId = appId,
+                        bizScenes = BizScenes.MiddleSchoolQA.value.toLong()
                     )
                 ),
                 LocalContainerItemEntity().apply {
@@ -458,12 +454,10 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
             chatViewModel?.openConversation(
                 OpenConversationRequest(
                     chatEntity?.bizParams ?: BizParams(
-                        appId = appId,
-                        scene = BizScenes.MiddleSchoolQA.value,
-                        isCommerce = true
+                        bizAppId = appId,
+                        bizScenes = BizScenes.MiddleSchoolQA.value.toLong()
                     ),
                     conversationId,
-                    isFirst = true,
                 )
             )
         }
@@ -508,7 +502,7 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
     private val isArgumentsInvalid: Boolean
         get() = similarId == 0L || position == -1
 
-    override fun getPageTag(): String {
+    override fun getReportTag(): String {
         return solutionViewModel.pageTagOf(pieceId)
     }
 
@@ -516,8 +510,8 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
         return chatViewModel?.pageName.orEmpty()
     }
 
-    override fun getPageParams(): TrackParams {
-        val pageParams = super.getPageParams()
+    override fun getPageInfo(): TrackParams {
+        val pageParams = super.getPageInfo()
         val extra = mutableMapOf<String, Any?>()
         extra.putAll(chatEntity?.trackParams ?: mapOf())
         val lastMessageId = chatViewModel?.chatUIState?.value?.lastMsgID
@@ -527,19 +521,19 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
         // Falls back to the QaV3 entrance when the chat entity has no QA params.
         val entranceType = chatEntity?.bizParams?.qaBizParams?.entranceType ?: EntranceType.QaV3.value
         extra["qa_enter_method"] = entranceType
-        return pageParams.merge(extra)
+        return pageParams.addParams(extra)
     }
 
-    override val chatHostProxy: ChatHostProxy
+    override val chatHostProxy: ChatHostProxy?
         get() = componentDelegate.chatHostProxy
 
     override val componentMap: MutableMap<String, ChatComponent>
         get() = componentDelegate.componentMap
 
-    override val components: List<ChatComponent>
+    override val components: MutableList<ChatComponent>
         get() = componentDelegate.components
 
-    override fun setProxy(proxy: ChatHostProxy?) {
+    override fun setProxy(proxy: ChatHostProxy) {
         componentDelegate.setProxy(proxy)
     }
 }

@@ -24,7 +24,7 @@ import com.bytedance.edu.tutor.solution.solution_v2.module.ModuleHost
 import com.bytedance.edu.tutor.solution.solution_v2.a.StepIds
 import com.bytedance.edu.tutor.tools.dp
 import com.bytedance.edu.tutor.tools.hide
-import com.bytedance.edu.tutor.tools.setDebounceOnClickListener
+import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.setMargins
 import com.bytedance.edu.tutor.tools.show
 import com.bytedance.edu.tutor.voice.input.InputMethod
@@ -53,10 +53,10 @@ class SimilarBottomLayoutModule(mContext: ModuleHost) : BaseSimilarUIModule(mCon
             ALog.i(TAG, "position set: $value, old: $field.")
             field = value
             try {
-                val size = similarViewModel.solutionInfoMap.size
+                val size = similarViewModel.solutionInfos.size
                 val index = similarViewModel.currentIndex
                 if (index in 0 until size) {
-                    setSolutionInfo(similarViewModel.solutionInfoMap.entries.elementAt(similarViewModel.currentIndex).value)
+                    setSolutionInfo(similarViewModel.solutionInfos.entries.elementAt(similarViewModel.currentIndex).value)
                 } else {
                     setSolutionInfo(null)
                 }
@@ -66,16 +66,16 @@ class SimilarBottomLayoutModule(mContext: ModuleHost) : BaseSimilarUIModule(mCon
             // Read now, on the calling thread, so the event carries the input bar's option as it
             // was when the position changed.
             val opt = widget?.getInputBar()?.getCurrentOpt()
-            val parseOpt = opt.parseOptConfig()
+            val parseOpt = parseOptConfig(opt)
             safeLaunch {
-                similarViewModel.inputAreaShowFlow.emit(
+                similarViewModel.inputAreaFeedbackFlow.emit(
                     SimilarInputAreaEvent(
                         detectionId = getDetectionId(),
                         pieceId = getPieceId(),
                         resultId = getResultId(),
-                        index = position,
-                        area = "input_area",
-                        placeholder = parseOpt
+                        position = position,
+                        itemType = "input_area",
+                        opt = parseOpt
                     )
                 )
             }
@@ -99,12 +99,12 @@ class SimilarBottomLayoutModule(mContext: ModuleHost) : BaseSimilarUIModule(mCon
             val quoteFrom = widget?.getInputBar()?.getQuoteFrom()
             ALog.i(TAG, "input area click buttonType: $buttonType, inputMethod: $inputMethod, quoteState: $quoteState, quoteContent: $quoteContent, quoteFrom: $quoteFrom.")
             safeLaunch {
-                similarViewModel.inputAreaFlow.emit(
+                similarViewModel.inputAreaEventFlow.emit(
                     SimilarInputAreaEvent(
                         detectionId = getDetectionId(),
                         pieceId = getPieceId(),
                         resultId = getResultId(),
-                        index = position,
+                        position = position,
                         buttonType = buttonType,
                         quoteState = quoteState,
                         quoteContent = quoteContent,
@@ -154,7 +154,7 @@ class SimilarBottomLayoutModule(mContext: ModuleHost) : BaseSimilarUIModule(mCon
 
     override fun createView(parentView: ViewGroup?) {
         ALog.i(TAG, "onBind start.")
-        val inflater = LayoutInflater.from(context)
+        val inflater = LayoutInflater.from(appContext)
         val view = inflater.inflate(R.layout.similar_bottom_layout, parentView, false)
         view.elevation = getElevation().toFloat()
         // A null outline provider keeps the raised view from casting a shadow.
@@ -172,9 +172,9 @@ class SimilarBottomLayoutModule(mContext: ModuleHost) : BaseSimilarUIModule(mCon
             if (addNoteView.isVisible) {
                 val params: MutableMap<String, Any> = LinkedHashMap()
                 params["item_type"] = "add_to_wrong_question"
-                reportShow(params)
+                reportShowEvent(params)
             }
-            addNoteView.setDebounceOnClickListener {
+            addNoteView.setClickListener {
                 onAddNoteClick()
             }
         }
@@ -194,7 +194,7 @@ class SimilarBottomLayoutModule(mContext: ModuleHost) : BaseSimilarUIModule(mCon
                             detectionId = getDetectionId(),
                             pieceId = getPieceId(),
                             resultId = getResultId(),
-                            index = position
+                            position = position
                         )
                     )
                 }
@@ -207,13 +207,13 @@ class SimilarBottomLayoutModule(mContext: ModuleHost) : BaseSimilarUIModule(mCon
             input.setOnSendEventListener(object: SendEventListener {
                 override fun onEvent(event: BaseModel) {
                     safeLaunch {
-                        similarViewModel.inputImeEventFlow.emit(
+                        similarViewModel.inputIMEventFlow.emit(
                             InputIMEventData(
-                                iMEvent = event,
+                                event = event,
                                 detectionId = getDetectionId(),
                                 pieceId = getPieceId(),
                                 resultId = getResultId(),
-                                index = position
+                                position = position
                             )
                         )
                     }
@@ -242,7 +242,7 @@ class SimilarBottomLayoutModule(mContext: ModuleHost) : BaseSimilarUIModule(mCon
         ALog.i(TAG, "initObserver start.")
 
         safeLaunch(Dispatchers.Main) {
-            similarViewModel.indexChangeEvent.collect { index ->
+            similarViewModel.currentIndexFlow.collect { index ->
                 ALog.i(TAG, "indexChangeEvent collect, $index.")
                 position = index
             }
@@ -252,13 +252,13 @@ class SimilarBottomLayoutModule(mContext: ModuleHost) : BaseSimilarUIModule(mCon
             // Repeated values are dropped so the margin is only changed when the enabled state
             // flips. The margin is 0 while input is enabled and 24dp otherwise, matching the
             // initial layout margin.
-            baseSolutionVm.inputEnabledFlow.distinctUntilChanged().collect { enable ->
-                bottomView?.setMargins(bottom = if (enable) 0 else 24.dp)
+            solutionViewModel.inputEnabledFlow.distinctUntilChanged().collect { enable ->
+                bottomView?.setMargins(bottom = if (enable == true) 0 else 24.dp)
             }
         }
 
         safeLaunch(Dispatchers.Main) {
-            similarViewModel.loadingStatusFlow.collect { data ->
+            similarViewModel.loadingDataFlow.collect { data ->
                 if (data.resultId == getResultId()) {
                     ALog.i(TAG, "similar loading status collect. $data.")
                     setBottomVisible(!data.status.isFinished())
@@ -274,8 +274,8 @@ class SimilarBottomLayoutModule(mContext: ModuleHost) : BaseSimilarUIModule(mCon
         }
 
         safeLaunch(Dispatchers.Main) {
-            baseSolutionVm.openReferInputFlow.collect { data ->
-                if (data.pieceId == getPieceId() && data.resultId == getResultId()) {
+            solutionViewModel.openReferInputFlow.collect { data ->
+                if (data != null && data.pieceId == getPieceId() && data.resultId == getResultId()) {
                     ALog.i(TAG, "openInputViewFlow collect. $data.")
                     widget?.getInputBar()?.apply {
                         openInputView(
@@ -286,19 +286,19 @@ class SimilarBottomLayoutModule(mContext: ModuleHost) : BaseSimilarUIModule(mCon
                         )
                     }
                 } else {
-                    ALog.i(TAG, "openInputViewFlow collect, pieceId is not same, pieceId:${data.pieceId}, real pieceId:${getPieceId()}.")
+                    ALog.i(TAG, "openInputViewFlow collect, pieceId is not same, pieceId:${data?.pieceId}, real pieceId:${getPieceId()}.")
                 }
             }
         }
 
-        baseSolutionVm.inWrongBookLiveData.observe(lifecycleOwner) {
+        solutionViewModel.inWrongBookLiveData.observe(lifecycleOwner) {
             ALog.d(TAG, "wrong book state change updateWrongBookState $it")
             updateAddNoteState(it.first, it.second)
             // Only an "added" state triggers the correction refresh; a removal just updates the
             // button.
             if (it.second) {
                 ALog.d(TAG, "try to show add wrong book added toast.")
-                baseSolutionVm.notifyCorrectionRefresh()
+                solutionViewModel.notifyRefresh()
             }
         }
 
@@ -306,7 +306,7 @@ class SimilarBottomLayoutModule(mContext: ModuleHost) : BaseSimilarUIModule(mCon
     }
 
     private fun refreshVisibility() {
-        similarViewModel.solutionInfoMap[solutionInfo?.similarId]?.let { similarInfo ->
+        similarViewModel.solutionInfos[solutionInfo?.similarId]?.let { similarInfo ->
             val type = similarInfo.questionSourceType
             // Questions whose source is the wrong-book original never show the widget or the input
             // area, and the loading status is not checked for them.
@@ -342,19 +342,19 @@ class SimilarBottomLayoutModule(mContext: ModuleHost) : BaseSimilarUIModule(mCon
             return
         }
         ALog.i(TAG, "click add note button, piece id: ${getCurrentPiece()?.pieceId}.")
-        baseSolutionVm.onWrongBookButtonClick(
-            detectionId = getDetectionId() ?: 0L,
+        solutionViewModel.wrongBookButtonClick(
+            searchId = getDetectionId() ?: 0L,
             pieceId = getPieceId() ?: 0L,
             subject = getCurrentPiece()?.subject,
             source = WrongBookQuestionSource.SimilarQuestionV2,
-            context = context
+            context = appContext
         )
     }
 
     fun updateAddNoteState(pieceId: Long, isInWrongBook: Boolean) {
         ALog.i(TAG, "update add note book ui, pieceId: $pieceId, isInWrongBook: $isInWrongBook.")
         // The cache is written first, so isInWrongBook reads this value for the piece from now on.
-        baseSolutionVm.putInWrongBookState(pieceId, isInWrongBook)
+        solutionViewModel.setInWrongBook(pieceId, isInWrongBook)
         widget?.setAddNoteBookSelected(isInWrongBook)
     }
 
@@ -362,5 +362,5 @@ class SimilarBottomLayoutModule(mContext: ModuleHost) : BaseSimilarUIModule(mCon
      * The cached state wins over the piece's own flag; with neither, the piece counts as not in
      * the wrong book.
      */
-    private fun isInWrongBook(pieceId: Long) = baseSolutionVm.getInWrongBookState(pieceId) ?: getCurrentPiece()?.inWrongBook ?: false
+    private fun isInWrongBook(pieceId: Long) = solutionViewModel.isInWrongBook(pieceId) ?: getCurrentPiece()?.inWrongBook ?: false
 }

@@ -212,6 +212,15 @@ class ChunkBlockIndexingInfo(private val recyclerView: RecyclerView) : View.OnTo
         edgeFlags = edgeFlags and flag.inv()
     }
 
+    /**
+     * 开启方向
+     *
+     * @param flag 要开启的方向标志位
+     */
+    fun overScrollAlwaysEnable(flag: Int) {
+        edgeFlags = edgeFlags or flag
+    }
+
     private val isStartEnabled: Boolean
         get() = edgeFlags and 0x1 != 0
 

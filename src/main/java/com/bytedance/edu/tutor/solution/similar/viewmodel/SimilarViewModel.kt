@@ -53,6 +53,7 @@ import kotlin.math.min
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 import org.json.JSONObject
+import java.util.concurrent.ConcurrentHashMap
 
 class SimilarViewModel : ViewModel() {
 
@@ -94,6 +95,7 @@ class SimilarViewModel : ViewModel() {
     val currentIndexFlow = MutableSharedFlow<Int>()
     val imeBottomChangeFlow = MutableSharedFlow<IMEBottomChangeData>()
     val imeVisibleFlow = MutableSharedFlow<Boolean>()
+    val inputEnableChangeFlow = MutableSharedFlow<Boolean>()
     val inputIMEventFlow = MutableSharedFlow<InputIMEventData>()
     val getOrCreateEventFlow = MutableSharedFlow<GetOrCreateEvent>()
 
@@ -272,6 +274,12 @@ class SimilarViewModel : ViewModel() {
     var loadedContentIds = HashSet<Long>()
 
     var statusById = hashMapOf<Long, SimilarLoadingStatus>()
+
+    // similarId对应的流式状态（StreamingStatus的value）
+    val streamingStatusMap = ConcurrentHashMap<Long, Int>()
+
+    // 流式请求出错、等待重试的similarId
+    val sseErrors = mutableListOf<Long>()
 
     val loadingDataFlow = MutableSharedFlow<SimilarLoadingData>()
 

@@ -2,12 +2,13 @@ package com.bytedance.edu.tutor.solution.solution_v2.presenter
 
 import androidx.lifecycle.lifecycleScope
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
-import com.bytedance.edu.tutor.framework.base.vm.withApiCall
+import com.bytedance.edu.tutor.framework.base.vm.ViewModelUtil.withApiCall
 import com.bytedance.edu.tutor.im.business.qaChat.EntranceOptions
 import com.bytedance.edu.tutor.im.business.qaChat.EntranceStrategy
 import com.bytedance.edu.tutor.libra.FeatureLibraService
 import com.bytedance.edu.tutor.settings.TutorSolutionSettings
-import com.bytedance.edu.tutor.solution.entity.DetectionTypeChecks
+import com.bytedance.edu.tutor.solution.entity.isSimilarQuestion
+import com.bytedance.edu.tutor.solution.entity.isWrongQuestion
 import com.bytedance.edu.tutor.solution.flattenJson
 import com.bytedance.edu.tutor.solution.similar.viewmodel.SimilarViewModel
 import com.bytedance.edu.tutor.solution.solution_v2.module.ModuleHost
@@ -25,7 +26,7 @@ import com.bytedance.edu.tutor.stream.TypeNextConfig
 import com.bytedance.edu.tutor.stream.TypeNextMode
 import com.bytedance.edu.tutor.stream.TypeWriterDispatcher
 import com.bytedance.edu.tutor.track.apm.SceneTraceManager
-import com.bytedance.edu.tutor.utils.merge
+import com.bytedance.edu.tutor.json.merge
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.bytedance.news.common.settings.SettingsManager
 import com.edu.tutor.guix.settings.StreamingConfigSettingsData
@@ -44,10 +45,10 @@ class SimilarStreamingPresenter(private val mContext: ModuleHost): BasePresenter
      * NONE skips locking, so these must be first touched from a single thread. similarTracker
      * below reads solutionVM during construction.
      */
-    private val solutionVM: BaseSolutionVM by lazy(LazyThreadSafetyMode.NONE) { getViewModel(BaseSolutionVM::class.java) }
-    private val similarVM: SimilarViewModel by lazy(LazyThreadSafetyMode.NONE) { getViewModel(SimilarViewModel::class.java) }
-    private val streamingVM: StreamingVM by lazy(LazyThreadSafetyMode.NONE) { getViewModel(StreamingVM::class.java) }
-    private val streamJobs = ConcurrentHashMap<Long, Job>()
+    internal val solutionVM: BaseSolutionVM by lazy(LazyThreadSafetyMode.NONE) { ViewModelLazyInit(this).getViewModel() as BaseSolutionVM }
+    internal val similarVM: SimilarViewModel by lazy(LazyThreadSafetyMode.NONE) { SimilarViewModelProvider(this).createSimilarViewModel() }
+    internal val streamingVM: StreamingVM by lazy(LazyThreadSafetyMode.NONE) { StreamingViewModelProvider(this).createStreamingViewModel() }
+    internal val streamJobs = ConcurrentHashMap<Long, Job>()
     private val sseParams = ConcurrentHashMap<Long, QuestionSSEParams>()
     /**
      * Falls back to default streaming settings when none are configured. The flush flags below are
@@ -69,16 +70,16 @@ class SimilarStreamingPresenter(private val mContext: ModuleHost): BasePresenter
         // Finishes every typing task started here, so none keeps running after the host is
         // destroyed.
         taskIds.forEach {
-            getService(TypeWriterDispatcher::class)?.recyclerTask(it, isFinish = true)
+            getService(TypeWriterDispatcher::class)?.recyclerTask(it, true)
         }
     }
 
     private fun initObserver() {
-        solutionVM.pieceStateLiveData.observe(getLifecycleOwner()) {
+        solutionVM.pieceResultLiveData.observe(getLifecycleOwner()) {
             // The start time is marked on every piece-state change, even when nothing is reported
             // after it.
             similarTracker.markRequestStart(System.currentTimeMillis())
-            val searchResult = solutionVM.questionPieces.firstOrNull() ?: return@observe
+            val searchResult = solutionVM.questionPieceList.firstOrNull() ?: return@observe
             // Reports only when the first piece has a result with reasoning off.
             similarTracker.reportEnterDeepThinkFirstWord(searchResult.pieceId, searchResult.searchResults?.firstOrNull { it.reasoningType == ReasoningType.ReasoningTypeOFF }?.resultId ?: return@observe)
         }
@@ -91,7 +92,7 @@ class SimilarStreamingPresenter(private val mContext: ModuleHost): BasePresenter
                 similarVM.sseErrors.toList().forEach { similarId ->
                     streamJobs[similarId]?.cancel()
                     similarVM.sseErrors.remove(similarId)
-                    similarVM.taskStatus[similarId] = StreamingStatus.START.value
+                    similarVM.streamingStatusMap[similarId] = StreamingStatus.STREAMING.value
                     sseParams[similarId]?.apply {
                         retryTime = 0
                         startSimilarStream(this)
@@ -103,27 +104,16 @@ class SimilarStreamingPresenter(private val mContext: ModuleHost): BasePresenter
         getLifecycleOwner().lifecycleScope.safeLaunch {
             streamingVM.startEventFlow.collect {
                 if (it is SSEStartEvent) {
-                    it.streamList.forEach {
-                        // Destructuring is positional, so this order must follow the component
-                        // order of the stream item.
-                        val (requestId, resultId, streamType, reasoningType, streamTaskId, deltaId, streamStatus, texts, pieceId, detectionId) = it
-                        // Items whose streamTaskId is not numeric are skipped.
-                        val similarId = streamTaskId.toLongOrNull() ?: return@forEach
-                        startSimilarStream(
-                            QuestionSSEParams(
-                                requestId = requestId,
-                                resultId = resultId,
-                                streamType = streamType,
-                                reasoningType = reasoningType,
-                                streamTaskId = streamTaskId,
-                                deltaId = deltaId,
-                                streamStatus = streamStatus,
-                                similarId = similarId,
-                                pieceId = pieceId,
-                                detectionId = detectionId
-                            )
+                    // Events without a similar id are skipped.
+                    val similarId = it.similarId ?: return@collect
+                    startSimilarStream(
+                        QuestionSSEParams(
+                            resultId = it.resultId,
+                            similarId = similarId,
+                            pieceId = it.pieceId,
+                            detectionId = it.detectionId
                         )
-                    }
+                    )
                 }
             }
         }
@@ -139,44 +129,17 @@ class SimilarStreamingPresenter(private val mContext: ModuleHost): BasePresenter
         sseParams[similarId] = params
         taskIds.add(similarId.toString())
         val job = getLifecycleOwner().lifecycleScope.safeLaunch {
-            withApiCall {
-                api {
-                    similarTracker.reportStartRequest(pieceId, resultId)
-                    solutionVM.getQuestionStream(params)
-                }
-                doOnStart {
-                    // Waits 200 ms before marking START, and only if no status was recorded yet. A
-                    // status written by early chunks is never overwritten.
-                    delay(200)
-                    if (similarVM.taskStatus.contains(similarId).not()) {
-                        similarVM.taskStatus[similarId] = StreamingStatus.START.value
-                    }
-                }
-                doOnEach { it ->
-                    if (it.isNullOrBlank() || resultId == -1L) return@doOnEach
-                    similarVM.addResponse(similarId, it, detectionId, resultId)
-                }
-                onSuccess {
-                    // The request can succeed without the stream ever sending END. That case is
-                    // treated as an SSE error.
-                    if ((similarVM.taskStatus[similarId] ?: 0) != StreamingStatus.END.value) {
-                        similarVM.sseErrors.add(similarId)
-                        // Drops ids whose stream has since ended, so the toast is shown only while
-                        // something is still unfinished.
-                        similarVM.sseErrors.removeAll { similarVM.taskStatus[it] == StreamingStatus.END.value }
-                        if (similarVM.sseErrors.isNotEmpty()) {
-                            similarVM.showSSEErrorsToast()
-                        }
-                        // If the typewriter is still busy when the connection closes, the event is
-                        // reported as TIMEOUT rather than COMPLETED.
-                        if (getService(TypeWriterDispatcher::class)?.hasActiveTask() != true) {
-                            reportSseEvent(similarId, SSeEventType.COMPLETED)
-                        } else {
-                            reportSseEvent(similarId, SSeEventType.TIMEOUT)
-                        }
-                    }
+            safeLaunch {
+                // Waits 200 ms before marking the stream started, and only if no status was
+                // recorded yet. A status written by early chunks is never overwritten.
+                delay(200)
+                if (similarVM.streamingStatusMap.contains(similarId).not()) {
+                    similarVM.streamingStatusMap[similarId] = StreamingStatus.STREAMING.value
                 }
             }
+            // The request and each streamed response are handled by the api call configurer and
+            // its response collector.
+            withApiCall(this, ApiCallConfigurer(this@SimilarStreamingPresenter, resultId, detectionId, pieceId, params, similarId))
         }
         // Replaces any earlier job for this id in the map without cancelling it.
         streamJobs[similarId] = job
@@ -187,7 +150,7 @@ class SimilarStreamingPresenter(private val mContext: ModuleHost): BasePresenter
                 getLifecycleOwner().lifecycleScope.safeLaunch {
                     // A missing status counts as 0, so only a stream already marked END skips the
                     // retry path.
-                    if ((similarVM.taskStatus[similarId] ?: 0) != StreamingStatus.END.value) {
+                    if ((similarVM.streamingStatusMap[similarId] ?: 0) != StreamingStatus.END.value) {
                         similarVM.sseErrors.add(similarId)
                         retry(params)
                     }
@@ -196,7 +159,7 @@ class SimilarStreamingPresenter(private val mContext: ModuleHost): BasePresenter
         }
     }
 
-    private suspend fun retry(params: QuestionSSEParams) {
+    internal suspend fun retry(params: QuestionSSEParams) {
         // When canRetry is false, nothing is restarted and no error event is emitted.
         if (params.canRetry.not()) return
         params.retryTime += 1
@@ -211,38 +174,38 @@ class SimilarStreamingPresenter(private val mContext: ModuleHost): BasePresenter
             startSimilarStream(params)
         } else {
             // 超过最大重试次数
-            if (similarVM.taskStatus[params.similarId]?.toInt() == StreamingStatus.END.value) {
+            if (similarVM.streamingStatusMap[params.similarId]?.toInt() == StreamingStatus.END.value) {
                 reportSseEvent(params.similarId, SSeEventType.OVER_LIMIT)
                 return
             }
-            streamingVM.similarErrorEventFlow.emit(SimilarSSEErrorEvent(id = params.similarId, showToast = true))
+            streamingVM.similarErrorEventFlow.emit(SimilarSSEErrorEvent(params.similarId, true))
             // The id is similarId followed by solutionVM.pendingIds turned into a string. It must
             // match the taskId format built in updateStreamTask, or no typing task is found to
             // finish.
-            getService(TypeWriterDispatcher::class)?.manualFinishTypeTask(params.similarId.toString() + solutionVM.pendingIds)
+            getService(TypeWriterDispatcher::class)?.manualFinishTypeTask(params.similarId.toString() + solutionVM.sessionId)
             reportSseEvent(params.similarId, SSeEventType.OVER_LIMIT)
         }
     }
 
-    private suspend fun updateStreamTask(
+    internal suspend fun updateStreamTask(
         resultId: Long,
-        streamType: StreamType?,
+        streamType: StreamType,
         reasoningType: ReasoningType?,
         streamTaskId: String?,
-        streamStatus: StreamStatus?,
+        streamStatus: StreamStatus,
         texts: String?,
         typingScene: TypingScene,
     ) {
-        createAndUpdateStreamTask(resultId.toString() + solutionVM.pendingIds, resultId, streamType, reasoningType, streamTaskId, streamStatus, texts, typingScene = typingScene)
+        createAndUpdateStreamTask(resultId.toString() + solutionVM.sessionId, resultId, streamType, reasoningType, streamTaskId, streamStatus, texts, typingScene = typingScene)
     }
 
-    private suspend fun createAndUpdateStreamTask(
+    internal suspend fun createAndUpdateStreamTask(
         taskId: String,
         resultId: Long,
-        streamType: StreamType?,
+        streamType: StreamType,
         reasoningType: ReasoningType?,
         streamTaskId: String?,
-        streamStatus: StreamStatus?,
+        streamStatus: StreamStatus,
         texts: String?,
         restart: Boolean = false,
         typingScene: TypingScene = TypingScene.ANALYSIS,
@@ -262,34 +225,34 @@ class SimilarStreamingPresenter(private val mContext: ModuleHost): BasePresenter
                     TypeNextConfig(if (enableFlush && !restart) TypeNextMode.FLUSH_END else TypeNextMode.PLUS_ONE)
                 )
                 val paramsInfo = JSONObject()
-                if (DetectionTypeChecks.isSimilarQuestion(solutionVM.detectionType)) {
-                    paramsInfo.merge(similarVM.getStrings(solutionVM.currentSimilarInfo))
+                if (solutionVM.detectionType.isSimilarQuestion()) {
+                    paramsInfo.merge(JSONObject(similarVM.commonParams(solutionVM.hasBeenBackground)))
                 } else {
-                    solutionVM.putSearchParams(paramsInfo, resultId = resultId)
+                    solutionVM.fillTrackParams(paramsInfo, resultId = resultId)
                 }
                 // Put after the merge, so this key overrides any typing_scene that came from the
                 // merged params.
                 paramsInfo.put("typing_scene", typingScene.value)
-                val params = paramsInfo.flattenJson()
-                val taskBuilder = builder.withTexts(params)
+                val params = flattenJson(paramsInfo)
+                val taskBuilder = builder.withTrackerParams(params)
                 // A cached task for this id is reused when one exists. Otherwise a new task is
                 // built.
                 val task = getService(CommonStreamCache::class)?.cache2StreamTask(taskId, taskBuilder) ?: taskBuilder.build()
                 appendNewStreamTask(task)
             }
-            updateStreamTask(taskId, streamType = streamType, tag = streamTaskId, streamStatus = streamStatus, appendText = texts)
+            updateStreamTask(taskId, type = streamType, content = texts ?: "", status = streamStatus, chunkId = streamTaskId ?: "")
         }
     }
 
-    private suspend fun emitQaEntrance(
+    internal suspend fun emitQaEntrance(
         similarId: Long?,
         resultId: Long?,
         response: GetQuestionPieceResultResponse?,
     ) {
         if (similarId == null || resultId == null) return
         val type = solutionVM.detectionType
-        if (type != null && DetectionTypeChecks.isWrongQuestion(type)) return
-        val searchResult = solutionVM.getSearchResultById(similarId, resultId)
+        if (type != null && type.isWrongQuestion()) return
+        val searchResult = solutionVM.getSearchResult(similarId, resultId)
         if (searchResult?.isResultPageV2 == true) {
             return
         }
@@ -305,7 +268,7 @@ class SimilarStreamingPresenter(private val mContext: ModuleHost): BasePresenter
         } else {
             response?.content?.guideQaEntranceContent?.guideQaEntranceContent?.jumpSchema
         }
-        solutionVM.entranceOptionFlow.emit(
+        solutionVM.entranceFlow.emit(
             EntranceOptions(
                 resultId.toString(),
                 similarId,
@@ -317,7 +280,7 @@ class SimilarStreamingPresenter(private val mContext: ModuleHost): BasePresenter
         )
     }
 
-    private fun reportSseEvent(resultId: Long?, type: SSeEventType) {
+    internal fun reportSseEvent(resultId: Long?, type: SSeEventType) {
         // Events without an id are dropped.
         if (resultId == null) return
         SceneTraceManager.reportEvent("question_result_sse_event", mapOf("result_id" to resultId, "type" to type.key))
