@@ -13,9 +13,9 @@ import com.bytedance.edu.tutor.gson.toJson
 import com.bytedance.edu.tutor.im.business.qaChat.QAChatDialogFragment
 import com.bytedance.edu.tutor.solution.R
 import com.bytedance.edu.tutor.solution.fragment.QuestionSolutionFragment
-import com.bytedance.edu.tutor.solution.widget.ResultPageConfigHolder
+import com.bytedance.edu.tutor.feedback.FeedbackCache
 import com.bytedance.edu.tutor.tools.gone
-import com.bytedance.edu.tutor.tools.onClick
+import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.toPx
 import com.bytedance.edu.tutor.tools.visible
 import com.bytedance.frameworks.apm.trace.MethodCollector
@@ -62,19 +62,19 @@ class SimilarQuestionDetailActivity: BaseActivity() {
         super.initView()
 
         val navBar = findViewById<TutorNavBar>(R.id.nav_bar)
-        navBar.setOnBackClick { finish() }
+        navBar.setLeftClickListener { finish() }
 
         // The left button starts hidden. Its click handler below takes effect only if something
         // makes it visible.
-        findViewById<View>(R.id.bottom_layout).translationY = 1.toPx()
+        findViewById<View>(R.id.bottom_layout).translationY = 1.toPx().toFloat()
         findViewById<View>(R.id.bottom_layout).findViewById<TutorButton>(R.id.bottom_left_btn).gone()
-        findViewById<View>(R.id.bottom_layout).findViewById<TutorButton>(R.id.bottom_right_btn).onClick {
-            viewModel.openQAChat(EntranceType.SearchFixed, null, false, "")
+        findViewById<View>(R.id.bottom_layout).findViewById<TutorButton>(R.id.bottom_right_btn).setClickListener {
+            viewModel.openConversation(EntranceType.SearchFixed, null, false, "", null, emptyList())
             // fragment stays null until the first search result arrives, so before that no leave
             // notification is sent.
             fragment?.onLeaveSolution()
         }
-        findViewById<View>(R.id.bottom_layout).findViewById<TutorButton>(R.id.bottom_left_btn).onClick {
+        findViewById<View>(R.id.bottom_layout).findViewById<TutorButton>(R.id.bottom_left_btn).setClickListener {
             // -1 is RESULT_OK. The caller gets need_quit=true so it can close as well.
             setResult(-1, Intent().putExtra("need_quit", true))
             finish()
@@ -82,7 +82,7 @@ class SimilarQuestionDetailActivity: BaseActivity() {
 
         // Each new result hides the empty view and replaces the solution fragment with a fresh
         // one, so old fragment state is not kept.
-        viewModel.searchResult().observe(this) {
+        viewModel.searchResult.observe(this) {
             MethodCollector.i(33787)
             (findViewById<TutorBaseEmptyView>(R.id.empty_view)).gone()
 
@@ -93,7 +93,7 @@ class SimilarQuestionDetailActivity: BaseActivity() {
         }
         // Only NET_ERROR wires a retry that calls loadData again. Any other unfinished state shows
         // the empty copy with no retry action.
-        viewModel.loadState().observe(this) {
+        viewModel.loadResult.observe(this) {
             MethodCollector.i(33798)
             if (it != LoadResult.FINISH_LOAD) { // 未加载完成时展示空态控件
                 (findViewById<TutorBaseEmptyView>(R.id.empty_view)).visible()
@@ -103,8 +103,8 @@ class SimilarQuestionDetailActivity: BaseActivity() {
                         emptyView.setupDetailText("")
                         emptyView.setupButtonText(getString(R.string.solution_activity_net_error_button))
                     }
-                    (findViewById<TutorBaseEmptyView>(R.id.empty_view)).showLoadResult(it) {
-                        viewModel.loadData()
+                    (findViewById<TutorBaseEmptyView>(R.id.empty_view)).updateStatus(it) {
+                        viewModel.getResult()
                     }
                 } else {
                     findViewById<TutorBaseEmptyView>(R.id.empty_view)?.let { emptyView ->
@@ -112,14 +112,14 @@ class SimilarQuestionDetailActivity: BaseActivity() {
                         emptyView.setupDetailText("")
                         emptyView.setupButtonText(getString(R.string.solution_activity_net_empty_button))
                     }
-                    (findViewById<TutorBaseEmptyView>(R.id.empty_view)).showLoadResult(it)
+                    (findViewById<TutorBaseEmptyView>(R.id.empty_view)).updateStatus(it)
                 }
             } else {
                 (findViewById<TutorBaseEmptyView>(R.id.empty_view)).gone()
             }
             MethodCollector.o(33798)
         }
-        viewModel.qaChatEntity().observe(this) {
+        viewModel.qaChatEntity.observe(this) {
             MethodCollector.i(33807)
             // A new dialog is shown on every emission, all under the same class-name tag.
             QAChatDialogFragment(it).show(supportFragmentManager, QAChatDialogFragment::class.java.simpleName)
@@ -128,14 +128,14 @@ class SimilarQuestionDetailActivity: BaseActivity() {
         MethodCollector.o(33700)
     }
 
-    override fun initData(bundle: Bundle?) {
+    override fun initData() {
         MethodCollector.i(33726)
-        super.initData(bundle)
+        super.initData()
 
         val bundle = intent.extras
         // Extras are parsed before the first load starts.
-        viewModel.parseExtras(bundle)
-        viewModel.loadData()
+        viewModel.restoreFromBundle(bundle)
+        viewModel.getResult()
         MethodCollector.o(33726)
     }
 
@@ -143,9 +143,9 @@ class SimilarQuestionDetailActivity: BaseActivity() {
         MethodCollector.i(33742)
         val fragmentBundle = Bundle().apply {
             putInt("solution_enter_from_type", 2)
-            putLong("solution_search_id", viewModel.searchId())
+            putLong("solution_search_id", viewModel.searchId)
             // A null department is sent as 0.
-            putInt("solution_department", viewModel.department()?.value ?: 0)
+            putInt("solution_department", viewModel.department?.value ?: 0)
             putString("solution_enter_from", "similar_question_detail")
         }
         // 创建问题详情页fragment & replace view
@@ -166,7 +166,7 @@ class SimilarQuestionDetailActivity: BaseActivity() {
             findViewById<View>(R.id.bottom_layout)?.findViewById<TutorButton>(R.id.bottom_right_btn)?.visible()
             // Falls back to the bundled string when there is no config or no configured message.
             findViewById<View>(R.id.bottom_layout)?.findViewById<TutorButton>(R.id.bottom_right_btn)?.text =
-                ResultPageConfigHolder.resultPageConfig()?.navigationButtonMessage ?: getString(R.string.solution_bottom_bot_btn)
+                FeedbackCache.getResultPageConfig()?.navigationButtonMessage ?: getString(R.string.solution_bottom_bot_btn)
         } else {
             findViewById<View>(R.id.bottom_layout)?.findViewById<TutorButton>(R.id.bottom_right_btn)?.gone()
         }

@@ -7,7 +7,7 @@ import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.account.UserState
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.enums.IntEnum
-import com.bytedance.edu.tutor.framework.base.api.viewModelApiCall
+import com.bytedance.edu.tutor.framework.base.vm.viewModelApiCall
 import com.bytedance.edu.tutor.im.business.qaChat.config.QAChatEntity
 import com.bytedance.edu.tutor.solution.AbsQuestionSolutionViewModel
 import com.bytedance.edu.tutor.solution.LoadingStage
@@ -76,7 +76,7 @@ class SimilarQuestionDetailViewModel : AbsQuestionSolutionViewModel(), Requestio
             val accountService = accountService
             // A null account service skips the login step, and the conversation is posted either
             // way.
-            if (accountService?.isLogin == false) {
+            if (accountService?.isLogin() == false) {
                 ensureLogin()
             }
             postConversation(entranceType, sourceId, bindResult, userInput, followUp)
@@ -96,17 +96,11 @@ class SimilarQuestionDetailViewModel : AbsQuestionSolutionViewModel(), Requestio
         val searchResult = searchResult.value
         val bizParams = QABizParams(
             searchId = searchId,
-            resultId = searchResult?.resultId,
+            resId = searchResult?.resultId,
             itemId = searchResult?.itemId,
-            null,
-            hasCutImg = false,
-            isParent = isParent,
-            needAnalysis = true,
-            sourceId = sourceId,
+            isParentMode = isParent,
             department = this.department?.value,
             subject = this.subject?.value,
-            initialInput = null,
-            initialHtml = null,
             entranceType = entranceType.value
         )
         // The conversation id comes from the loaded search result, not from the bundle's
@@ -116,13 +110,13 @@ class SimilarQuestionDetailViewModel : AbsQuestionSolutionViewModel(), Requestio
             if (department == Department.Primary) BizScenes.PrimarySchoolQA.value else BizScenes.MiddleSchoolQA.value
         val qacId = conversationId?.toString()
         val bizParams1 = BizParams(
-            aid = ServiceManagerExt.getService(AppInfoService::class)?.aid?.toLongOrNull() ?: 0L,
-            scene = sceneValue,
-            extra = bizParams
+            bizAppId = ServiceManagerExt.getService(AppInfoService::class)?.getAid()?.toLongOrNull() ?: 0L,
+            bizScenes = sceneValue.toLong(),
+            qaBizParams = bizParams
         )
         val qaChatEntity = QAChatEntity(
-            qid = qacId,
-            question = userInput,
+            conversationId = qacId,
+            questionContent = userInput,
             bizParams = bizParams1
         )
         this.qaChatEntity.postValue(qaChatEntity)
@@ -167,7 +161,7 @@ class SimilarQuestionDetailViewModel : AbsQuestionSolutionViewModel(), Requestio
     init {
         val accountService = accountService
         // Read once at construction, so a later change in user status is not reflected.
-        isParent = accountService?.userStatus == UserState.PARENT
+        isParent = accountService?.getUserStatus() == UserState.PARENT
     }
 
     /**
@@ -175,7 +169,7 @@ class SimilarQuestionDetailViewModel : AbsQuestionSolutionViewModel(), Requestio
      */
     fun getResult() {
         viewModelApiCall {
-            onStart {
+            call {
                 // postValue is used because this block may not run on the main thread.
                 loadResult.postValue(LoadResult.START_LOAD)
                 val response = QuestionSearchApi.getSimilarItemResult(GetSimilarItemResultRequest(searchId, resultId))
