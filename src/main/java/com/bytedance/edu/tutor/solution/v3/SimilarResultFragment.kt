@@ -563,7 +563,7 @@ class SimilarResultFragment : BaseIMLocalFragment() {
 
         // The scene trace is finished once and then cleared on the shared VM, so only the first
         // stem set after a trace starts reports it.
-        getBaseSolutionVM().sceneTraceId?.let { traceId ->
+        getBaseSolutionVM().defaultIndex?.let { traceId ->
             SceneTraceManager.finishTrace(traceId.toInt()) {
                 set(
                     "detection_type",
@@ -574,7 +574,7 @@ class SimilarResultFragment : BaseIMLocalFragment() {
                     getBaseSolutionVM().operationType.value
                 )
             }
-            getBaseSolutionVM().sceneTraceId = null
+            getBaseSolutionVM().defaultIndex = null
         }
         ALog.i(TAG, "setStemContent end, extraInfo:${getExtraInfo()}.")
     }
@@ -591,7 +591,7 @@ class SimilarResultFragment : BaseIMLocalFragment() {
             isHitOriginQuestion = searchResult?.isHitOriginQuestion ?: false,
             isParentMode = shouldHideAnalysisSetting(),
             isWrongBookScene = getBaseSolutionVM().detectionType.isWrongQuestion(),
-            selectionRect = getBaseSolutionVM().getPieceRect(pieceId)
+            selectionRect = getBaseSolutionVM().getSubQuestionRect(pieceId)
         )
         launchInLifecycle {
             getQuestionResultVM().answerInfoFlow.emit(answerInfo)

@@ -417,7 +417,7 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
         chatViewModel?.let {
             // The container item hosts a SimilarResultFragment with the same arguments this page
             // received, so it resolves the same piece and result.
-            it.addContainerItemEntity(
+            it.openConversationWithEntity(
                 OpenConversationRequest(
                     chatEntity?.bizParams ?: BizParams(
                         bizAppId = appId,
@@ -436,8 +436,8 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
                         }
                     }
                     baseCardMsg = BaseCardMsg(
-                        appId = 3000001,
-                        messageBody = at().apply {
+                        type = 3000001,
+                        message = at().apply {
                             // The card's uuid is the resultId as text.
                             uuid = resultId.toString()
                         }
