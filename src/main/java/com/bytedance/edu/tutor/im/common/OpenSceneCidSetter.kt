@@ -3,9 +3,9 @@ package com.bytedance.edu.tutor.im.common
 import com.bytedance.edu.tutor.util.MapBuilder
 
 // Adds the conversation id to the scene parameters.
-internal class OpenSceneCidSetter(private val cid: String) : (MapBuilder) -> Unit {
+internal class OpenSceneCidSetter(private val cid: String) : (MapBuilder<String, Any>) -> Unit {
 
-    override fun invoke(builder: MapBuilder) {
+    override fun invoke(builder: MapBuilder<String, Any>) {
         builder.put("cid", cid)
     }
 

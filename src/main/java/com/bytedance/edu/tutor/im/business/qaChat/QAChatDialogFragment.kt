@@ -10,24 +10,24 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.lifecycle.ViewModelProvider
-import com.bytedance.edu.tutor.account.ChatSourceType
+import com.bytedance.edu.tutor.account.VisitorModeType
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.chat.ChatScene
 import com.bytedance.edu.tutor.framework.base.page.BaseDialogFragment
-import com.bytedance.edu.tutor.im.business.qaChat.config.QAChatConfig
 import com.bytedance.edu.tutor.im.business.qaChat.config.QAChatEntity
+import com.bytedance.edu.tutor.im.business.qaChat.config.QAChatEntityHolder
 import com.bytedance.edu.tutor.im.business.qaChat.widget.BotInfoWidget
 import com.bytedance.edu.tutor.im.common.util.ConversationStatus
-import com.bytedance.edu.tutor.theme.ThemeUtil
+import com.bytedance.edu.tutor.util.DeviceUtils
 import com.bytedance.edu.tutor.tools.UiUtil
 import com.bytedance.edu.tutor.tools.WindowUtil
 import com.bytedance.edu.tutor.tools.gone
-import com.bytedance.edu.tutor.tools.setOnClick
+import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.show
-import com.bytedance.edu.tutor.tools.updatePaddings
+import androidx.core.view.updatePadding
 import com.bytedance.frameworks.apm.trace.MethodCollector
-import com.bytedance.ies.uikit.statusbar.StatusBarUtil
-import com.bytedance.news.common.service.manager.ktx.ServiceLocator
+import com.bytedance.ies.uikit.statusbar.StatusBarUtils
+import com.bytedance.news.common.service.manager.lookup.getService
 import com.edu.k12.hippo.model.kotlin.Subject
 import com.edu.tutor.guix.placeholder.LoadResult
 import com.edu.tutor.guix.placeholder.TutorBaseEmptyView
@@ -51,13 +51,13 @@ class QAChatDialogFragment(@JvmField val entity: QAChatEntity? = null) : BaseDia
 
     init {
         MethodCollector.i(7801)
-        val service = ServiceLocator.getService(AppInfoService::class)
+        val service = getService(AppInfoService::class)
         // aid is 0 when the service is absent or its aid is not a number.
-        aid = service?.aid?.toLongOrNull() ?: 0L
+        aid = service?.getAid()?.toLongOrNull() ?: 0L
         MethodCollector.o(7801)
     }
 
-    override fun getLayoutId(): Int {
+    override fun fragmentLayoutId(): Int {
         return R.layout.fragment_qa_chat
     }
 
@@ -70,7 +70,7 @@ class QAChatDialogFragment(@JvmField val entity: QAChatEntity? = null) : BaseDia
             window.setDimAmount(0.0f)
             window.statusBarColor = 0
             val context = window.context
-            if (!ThemeUtil.isDarkMode(context)) {
+            if (!DeviceUtils.isDarkMode(context)) {
                 WindowUtil.applyStatusBarStyle(window)
             } else {
                 // 1024 = FLAG_FULLSCREEN
@@ -85,14 +85,14 @@ class QAChatDialogFragment(@JvmField val entity: QAChatEntity? = null) : BaseDia
         adjustLayoutWidths()
         // This first conversation_id comes from the entity and may be null until the conversation
         // opens.
-        pageTracker().updateParams(
+        reportParams.addParams(
             mapOf(
                 "conversation_id" to entity?.conversationId,
                 "qa_enter_method" to (entity?.bizParams?.qaBizParams?.entranceType ?: 0)
             )
         )
         val context = context
-        if (context != null && ThemeUtil.isDarkMode(context)) {
+        if (context != null && DeviceUtils.isDarkMode(context)) {
             this.view?.findViewById<ImageView>(R.id.back)?.setImageResource(R.drawable.nav_btn_arrow_left_n_dark)
         } else {
             this.view?.findViewById<ImageView>(R.id.back)?.setImageResource(R.drawable.nav_btn_arrow_left_n)
@@ -107,7 +107,7 @@ class QAChatDialogFragment(@JvmField val entity: QAChatEntity? = null) : BaseDia
             val frameLayout = view?.findViewById<FrameLayout>(R.id.qa_main_bg)!!
             // The window draws under a transparent status bar, so the background is padded down by
             // the status bar height.
-            frameLayout.updatePaddings(top = StatusBarUtil.getStatusBarHeight(context))
+            frameLayout.updatePadding(top = StatusBarUtils.getStatusBarHeight(context))
             val relativeLayout = view?.findViewById<RelativeLayout>(R.id.main_chat_dialog)
             // The panel is as wide as the shorter screen side and anchored right, so in landscape
             // it does not stretch. On a 2400×1080 screen it is 1080 px wide and fills the full
@@ -139,35 +139,35 @@ class QAChatDialogFragment(@JvmField val entity: QAChatEntity? = null) : BaseDia
     override fun onResume() {
         super.onResume()
         // The resume time is refreshed on every resume, not only the first.
-        viewModel?.resumeTime = System.currentTimeMillis()
+        viewModel?.lastUpdateTime = System.currentTimeMillis()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         // The dismiss callback gets the view model's conversation id, which may be null if opening
         // never succeeded.
-        pageTracker().updateParams(mapOf("message_id" to viewModel?.chatUIState?.value?.lastMsgID))
+        reportParams.addParams(mapOf("message_id" to viewModel?.chatUIState?.value?.getLastMsgID()))
         dismissCallback?.invoke(viewModel?.conversationId)
         super.onDismiss(dialog)
     }
 
     override fun onPause() {
-        viewModel?.pauseChat()
+        viewModel?.stopVoiceAndClearAutoSpeechQueue()
         // The last message id is captured before super.onPause, and the chat tracker reports only
         // after it.
-        pageTracker().updateParams(mapOf("message_id" to viewModel?.chatUIState?.value?.lastMsgID))
+        reportParams.addParams(mapOf("message_id" to viewModel?.chatUIState?.value?.getLastMsgID()))
         super.onPause()
-        viewModel?.chatTracker()?.report()
+        viewModel?.chatTracker?.clearSentStatuses()
     }
 
-    override fun setupListeners() {
+    override fun initView() {
         emptyHook()
         view?.findViewById<BotInfoWidget>(R.id.botInfo)!!.setCloseBtnClickCallback { dismiss() }
         val frameLayout = view?.findViewById<FrameLayout>(R.id.qa_main_bg)!!
         // A tap on the background outside the panel closes the dialog.
-        frameLayout.setOnClick { dismiss() }
+        frameLayout.setClickListener { dismiss() }
         val relativeLayout = view?.findViewById<RelativeLayout>(R.id.main_chat_dialog)!!
         // Swallows clicks so they do not reach the dismissing background.
-        relativeLayout.setOnClick { }
+        relativeLayout.setClickListener { }
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -196,21 +196,21 @@ class QAChatDialogFragment(@JvmField val entity: QAChatEntity? = null) : BaseDia
     }
 
     override fun initConversation(bundle: Bundle?) {
-        viewModel?.setupScene(
+        viewModel?.setPage(
             ChatScene.QAChat.pageName,
             when (entity?.detectionType) {
-                DetectionType.Correct -> ChatSourceType.Correction
-                DetectionType.SingleQuestion, DetectionType.MultiQuestion -> ChatSourceType.QuestionSearch
+                DetectionType.Correct -> VisitorModeType.HomeworkCorrectRecClick
+                DetectionType.SingleQuestion, DetectionType.MultiQuestion -> VisitorModeType.PicSearchRecClick
                 else -> null
             }
         )
         viewModel?.openConversation(
             OpenConversationRequest(
-                entity?.bizParams ?: BizParams(aid, BizScenes.MiddleSchoolQA.value),
+                entity?.bizParams ?: BizParams(aid, BizScenes.MiddleSchoolQA.value.toLong()),
                 entity?.conversationId?.toLongOrNull()
             )
         )
-        Subject.fromValue(entity?.bizParams?.qaBizParams?.subject ?: 0)
+        Subject.findByValue(entity?.bizParams?.qaBizParams?.subject ?: 0)
     }
 
     override fun observeConversationStatus() {
@@ -219,13 +219,13 @@ class QAChatDialogFragment(@JvmField val entity: QAChatEntity? = null) : BaseDia
                 ConversationStatus.LOADING -> {
                     val emptyView = view?.findViewById<TutorBaseEmptyView>(R.id.chat_empty_view)!!
                     emptyView.show()
-                    emptyView.showResult(LoadResult.START_LOAD)
+                    emptyView.updateStatus(LoadResult.START_LOAD)
                 }
                 ConversationStatus.SUCCESS -> {
                     // Loading time is reported unless createTime is 0. It is the milliseconds from
                     // createTime to conversation success.
                     if (entity?.createTime != 0L) {
-                        viewModel?.eventTracker()?.reportLoading(
+                        viewModel?.getConversationCallback()?.removeCustomParams(
                             hashMapOf(
                                 "search_id" to entity?.bizParams?.qaBizParams?.searchId,
                                 "query_id" to entity?.detectionId,
@@ -239,32 +239,32 @@ class QAChatDialogFragment(@JvmField val entity: QAChatEntity? = null) : BaseDia
                     }
                     // Hide the loading view shortly after the conversation is ready.
                     view?.findViewById<TutorBaseEmptyView>(R.id.chat_empty_view)?.postDelayed({
-                        view?.findViewById<TutorBaseEmptyView>(R.id.chat_empty_view)?.showResult(LoadResult.FINISH_LOAD)
+                        view?.findViewById<TutorBaseEmptyView>(R.id.chat_empty_view)?.updateStatus(LoadResult.FINISH_LOAD)
                         view?.findViewById<TutorBaseEmptyView>(R.id.chat_empty_view)?.gone()
                     }, 500L)
                     // The chat config is built from the entity, which may be null.
-                    viewModel?.applyConfig(QAChatConfig(entity))
-                    viewModel?.eventTracker()?.reportEnter(HashMap())
+                    entity?.let { viewModel?.onConversationSettingChanged(QAChatEntityHolder(it)) }
+                    viewModel?.getConversationCallback()?.addCustomParams(HashMap())
                     // conversation_id is overwritten with the view model's id, which is set even
                     // when the entity carried none.
-                    pageTracker().updateParams(
+                    reportParams.addParams(
                         mapOf(
                             "conversation_id" to viewModel?.conversationId,
                             "qa_enter_method" to (entity?.bizParams?.qaBizParams?.entranceType ?: 0)
                         )
                     )
                     // Messages are loaded only after the config has been applied.
-                    viewModel?.loadMessages()
+                    viewModel?.reloadItemList(false)
                 }
                 ConversationStatus.FAILED -> {
                     val emptyView = view?.findViewById<TutorBaseEmptyView>(R.id.chat_empty_view)!!
                     emptyView.show()
-                    emptyView.showResult(LoadResult.NET_ERROR) {
+                    emptyView.updateStatus(LoadResult.NET_ERROR) {
                         // The retry sends the same request as initConversation. Keep the two in
                         // sync.
                         viewModel?.openConversation(
                             OpenConversationRequest(
-                                entity?.bizParams ?: BizParams(aid, BizScenes.MiddleSchoolQA.value),
+                                entity?.bizParams ?: BizParams(aid, BizScenes.MiddleSchoolQA.value.toLong()),
                                 entity?.conversationId?.toLongOrNull()
                             )
                         )

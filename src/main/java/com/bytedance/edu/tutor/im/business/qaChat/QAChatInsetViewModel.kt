@@ -6,38 +6,38 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.chat.ChatScene
-import com.bytedance.edu.tutor.chat.ChatSceneUtil
+import com.bytedance.edu.tutor.chat.ChatSceneUtils
 import com.bytedance.edu.tutor.feedback.FeedBackEntity
-import com.bytedance.edu.tutor.feedback.FeedBackRepository
+import com.bytedance.edu.tutor.feedback.FeedbackReq
 import com.bytedance.edu.tutor.im.business.qaChat.config.QAChatConfig
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
-import com.bytedance.edu.tutor.im.common.IMChatSceneHelper
+import com.bytedance.edu.tutor.im.common.getChatScene
 import com.bytedance.edu.tutor.im.common.card.items.ai.AIQuestionResultInfo
 import com.bytedance.edu.tutor.im.common.card.items.ai.CardItem
 import com.bytedance.edu.tutor.im.common.card.items.ai.CorrectCardItem
-import com.bytedance.edu.tutor.im.common.event.EventTracker
+import com.bytedance.edu.tutor.im.common.contract.ParamsReporter
 import com.bytedance.edu.tutor.im.common.event.FeedBackHost
 import com.bytedance.edu.tutor.im.common.listeners.MsgOperateType
 import com.bytedance.edu.tutor.im.common.util.ChatUIState
-import com.bytedance.edu.tutor.im.common.util.CvsSetting
+import com.bytedance.edu.tutor.im.common.util.ConversationDisplayInfo
 import com.bytedance.edu.tutor.im.common.util.MsgUtil
-import com.bytedance.edu.tutor.im.input.InputArea
-import com.bytedance.edu.tutor.im.model.model.BaseCardEvent
+import com.bytedance.edu.tutor.voice.input.PlaceholderOption
+import com.bytedance.edu.tutor.im.model.model.ContentModel
 import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
 import com.bytedance.edu.tutor.im.model.model.CardCorrectWrapper
 import com.bytedance.edu.tutor.solution.widget.SolutionWidgetParams
 import com.bytedance.edu.tutor.TutorTracker
 import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.tools.AppContextHolder
-import com.bytedance.edu.tutor.tools.putSafely
-import com.bytedance.edu.tutor.gson.GsonUtil
+import com.bytedance.edu.tutor.tools.putIfNotEmpty
+import com.bytedance.edu.tutor.gson.JsonConverter
 import com.bytedance.edu.tutor.framework.base.vm.launchSafely
 import com.bytedance.im.core.model.Message
 import com.bytedance.rpc.model.kotlin.FeedbackType
 import com.bytedance.rpc.model.kotlin.ResourceType
 import com.edu.k12.hippo.model.kotlin.Image
 import com.ss.android.agilelogger.ALog
-import com.bytedance.news.common.service.manager.locator.ServiceLocator
+import com.bytedance.news.common.service.manager.lookup.getService
 import hippo.api.ai_tutor.biz.kotlin.QABizParams
 import hippo.api.turing.question_search.detection.kotlin.DetectionType
 import hippo.api.turing.question_search.detection.kotlin.OperationType
@@ -71,7 +71,7 @@ class QAChatInsetViewModel : BaseIMViewModel(), FeedBackHost {
   /**
    * Falls back to 0 when the service is missing or the aid is not numeric.
    */
-  private var appId: Long = ServiceLocator.get(AppInfoService::class)?.getAid()?.toLongOrNull() ?: 0L
+  private var appId: Long = getService(AppInfoService::class)?.getAid()?.toLongOrNull() ?: 0L
   var detectionType: DetectionType? = null
   var operationType: OperationType? = null
   var isCreateFlow: Boolean = false
@@ -83,13 +83,13 @@ class QAChatInsetViewModel : BaseIMViewModel(), FeedBackHost {
    * Emits only once both sources hold a value, and always pairs the new value with the latest
    * value of the other source. `postValue` can merge several quick updates into one.
    */
-  var combinedLiveData = MediatorLiveData<Pair<ShowInPlaceholder, ChatUIState>>().apply {
+  var combinedLiveData = MediatorLiveData<Pair<ShowInPlaceholder, ChatUIState?>>().apply {
     addSource(placeholderLiveData) { placeholderValue ->
-      chatUiStateLiveData.value?.let { uiState ->
+      chatUIState.value?.let { uiState ->
         postValue(Pair(placeholderValue, uiState))
       }
     }
-    addSource(chatUiStateLiveData) { uiStateValue ->
+    addSource(chatUIState) { uiStateValue ->
       placeholderLiveData.value?.let { placeholder ->
         postValue(Pair(placeholder, uiStateValue))
       }
@@ -97,24 +97,25 @@ class QAChatInsetViewModel : BaseIMViewModel(), FeedBackHost {
   }
   private val inputStateMap = ConcurrentHashMap<String, Boolean>()
 
-  override fun updateConversationSetting(cvsSetting: CvsSetting) {
-    super.updateConversationSetting(cvsSetting)
+  override fun onConversationSettingChanged(cvsSetting: ConversationDisplayInfo) {
+    super.onConversationSettingChanged(cvsSetting)
     // A null placeholder keeps the previous value. The direct `value` assignment requires the main
     // thread.
-    cvsSetting.placeholder?.let {
+    cvsSetting.showInPlaceholder?.let {
       placeholderLiveData.value = it
     }
-    ALog.i(TAG, "updateConversationSetting setting=${GsonUtil.toJson(cvsSetting.placeholder)}")
-    setUserCanInputState(conversation?.conversationId, cvsSetting.canInput)
+    ALog.i(TAG, "updateConversationSetting setting=${JsonConverter.toJson(cvsSetting.showInPlaceholder)}")
+    setUserCanInputState(conversation?.conversationId, cvsSetting.userCanInput)
   }
 
-  override fun interceptParseMsgs(
+  override fun processMessageList(
       operateType: MsgOperateType,
-      baseCardMsgs: MutableList<BaseCardItemEntity<*>>
-  ): MutableList<BaseCardItemEntity<*>> {
+      cardMsgs: List<BaseCardItemEntity<*>>
+  ): List<BaseCardItemEntity<*>> {
+    val baseCardMsgs = cardMsgs.toMutableList()
     if (operateType == MsgOperateType.QUERY_MSG) {
       ALog.i(TAG,"interceptParseMsgs operateType=$operateType disable auto scroll.")
-      disableAutoScroll()
+      disableAutoScrollFor500ms()
     }
       baseCardMsgs.forEach {
         if (it is CardItem) it.questionImage = questionImage
@@ -125,7 +126,7 @@ class QAChatInsetViewModel : BaseIMViewModel(), FeedBackHost {
           // Each correct card overwrites the previous one, so the last one in the list decides.
           // The entrance stays off in the wrong-note-book scene and until the card is finished.
           interactionHelper.setCorrectEntranceEnabled(
-            ChatSceneUtil.get(pageName) != ChatScene.WrongNoteBook &&
+            ChatSceneUtils.sceneFromPageName(pageName) != ChatScene.WrongNoteBook &&
               it.isFinished()
           )
         }
@@ -155,7 +156,7 @@ class QAChatInsetViewModel : BaseIMViewModel(), FeedBackHost {
         inputStateMap[conversationId] = can
         viewModelScope.launch {
           val state = Pair(conversationId, can)
-          userCanInputLiveData.postValue(state)
+          flagPairData.postValue(state)
           // This `SharedFlow` has no replay, so an emit with no active collector is lost. With
           // collectors, it suspends only after 20 unread states pile up.
           inputStateFlow.emit(state)
@@ -174,67 +175,67 @@ class QAChatInsetViewModel : BaseIMViewModel(), FeedBackHost {
   }
 
   @Volatile
-  private var eventTracker: EventTracker? = object : EventTracker {
-    override fun appendCommonParams(param: JSONObject) {
+  private var eventTracker: ParamsReporter? = object : ParamsReporter {
+    override fun addParams(param: JSONObject) {
       param.put(
         "qa_enter_method",
         bizParams?.qaBizParams?.entranceType
       )
     }
 
-    override fun appendExtraParams(param: JSONObject) {
+    override fun setParams(param: JSONObject) {
       // With `org.json`, putting a null value removes the key instead of storing null.
       extraParams?.forEach { entry ->
         param.put(entry.key, entry.value)
       }
     }
 
-    override fun reportLoadingPage(customParam: Map<String, Any?>) {
+    override fun addCustomParams(customParam: Map<String, Any?>) {
       TutorTracker.report(
-        event = "loading_page", data = JSONObject().apply {
-          appendCommonParams(this)
-          putSafely("page_name", pageName)
-          putSafely("robot_id", robotId)
-          putSafely("conversation_id", conversationId)
+        event = "loading_page", params = JSONObject().apply {
+          addParams(this)
+          putIfNotEmpty("page_name", pageName)
+          putIfNotEmpty("robot_id", pendingConversationId)
+          putIfNotEmpty("conversation_id", conversationId)
         }, context = AppContextHolder.getContext()
       )
     }
 
-    override fun reportClickButton(customParam: Map<String, Any?>) {
+    override fun setCustomParams(customParam: Map<String, Any?>) {
       TutorTracker.report(
-        event = "click_button", data = JSONObject(customParam).apply {
-          appendCommonParams(this)
-          putSafely("page_name", pageName)
-          putSafely("robot_id", robotId)
-          putSafely("message_id", chatUiStateLiveData.value?.lastMsgID)
+        event = "click_button", params = JSONObject(customParam).apply {
+          addParams(this)
+          putIfNotEmpty("page_name", pageName)
+          putIfNotEmpty("robot_id", pendingConversationId)
+          putIfNotEmpty("message_id", chatUIState.value?.getLastMsgID())
         }, context = AppContextHolder.getContext()
       )
     }
 
-    override fun reportItemShow(customParam: Map<String, Any?>) {
+    override fun putCustomParams(customParam: Map<String, Any?>) {
       TutorTracker.report(
-        event = "item_show", data = JSONObject(customParam).apply {
-          appendCommonParams(this)
-          putSafely("page_name", pageName)
-          putSafely("robot_id", robotId)
-          putSafely("message_id", chatUiStateLiveData.value?.lastMsgID)
+        event = "item_show", params = JSONObject(customParam).apply {
+          addParams(this)
+          putIfNotEmpty("page_name", pageName)
+          putIfNotEmpty("robot_id", pendingConversationId)
+          putIfNotEmpty("message_id", chatUIState.value?.getLastMsgID())
         }, context = AppContextHolder.getContext()
       )
     }
 
-    override fun reportLoadingTime(customParam: Map<String, Any?>) {
+    override fun removeCustomParams(customParam: Map<String, Any?>) {
       TutorTracker.report(
         event = "loading_time",
-        data = JSONObject(customParam).apply {
-          appendCommonParams(this)
-          putSafely("page_name", pageName)
+        params = JSONObject(customParam).apply {
+          addParams(this)
+          putIfNotEmpty("page_name", pageName)
         },
         context = AppContextHolder.getContext()
       )
     }
   }
 
-  override fun getEventTracker(): EventTracker? {
+  override fun getConversationCallback(): ParamsReporter? {
     return eventTracker
   }
 
@@ -245,7 +246,7 @@ class QAChatInsetViewModel : BaseIMViewModel(), FeedBackHost {
     val resId = qaBizParams?.resId
     viewModelScope.launchSafely(bf.c()) {
       if (searchId != null && resId != null) {
-        val entity = FeedBackRepository.getFeedBack(type, searchId, resId, resourceType)
+        val entity = FeedbackReq.getFeedback(type, searchId, resId, resourceType)
         feedBackLiveData.postValue(entity)
       }
     }
@@ -255,20 +256,20 @@ class QAChatInsetViewModel : BaseIMViewModel(), FeedBackHost {
     return feedBackLiveData
   }
 
-  fun reportInputAreaShow(inputArea: InputArea?, context: Context?) {
+  fun reportInputAreaShow(inputArea: PlaceholderOption?, context: Context?) {
     TutorTracker.report(
-      event = "item_show", data = JSONObject().apply {
-        getEventTracker()?.appendExtraParams(this)
+      event = "item_show", params = JSONObject().apply {
+        getConversationCallback()?.setParams(this)
         put("item_type", "input_area")
-        val setting = cvsSettingLiveData.value
+        val setting = conversationSettingData.value
         // A missing setting counts as "enable". Only an explicit `canInput == false` reports
         // "disable".
-        put("show_state", if (setting != null && !setting.canInput) "disable" else "enable")
+        put("show_state", if (setting != null && !setting.userCanInput) "disable" else "enable")
         if (inputArea != null) {
           put("input_area_show_type", "recommend_questions_text")
           // `index` is 0-based and the report is 1-based, so index 0 is sent as "1".
-          put("input_area_show_position", (inputArea.index + 1).toString())
-          put("input_area_show_text", inputArea.question.optCont)
+          put("input_area_show_position", (inputArea.originOptId + 1).toString())
+          put("input_area_show_text", inputArea.opt.optCont)
         } else {
           put("input_area_show_type", "ask_text")
         }
@@ -325,14 +326,14 @@ class QAChatInsetViewModel : BaseIMViewModel(), FeedBackHost {
       })
   }
 
-  override fun onMessageEvent(event: BaseCardEvent) {}
+  override fun onMessageEvent(event: ContentModel) {}
 
   override fun canShowQuestionEntrance(): Boolean {
     // The entrance shows only for a newly created question in the create flow, and only in the
     // single-QA, multi-QA or correct scenes.
-    return (ChatSceneUtil.isSingleQaScene(IMChatSceneHelper.getChatScene(this)) ||
-      ChatSceneUtil.isMultiQaScene(IMChatSceneHelper.getChatScene(this)) ||
-      ChatSceneUtil.isCorrectScene(IMChatSceneHelper.getChatScene(this))) &&
+    return (ChatSceneUtils.isSinglePageSearchScene(getChatScene(this)) ||
+      ChatSceneUtils.isWholePageSearchScene(getChatScene(this)) ||
+      ChatSceneUtils.isCorrectionScene(getChatScene(this))) &&
       operationType == OperationType.Create && isCreateFlow
   }
 

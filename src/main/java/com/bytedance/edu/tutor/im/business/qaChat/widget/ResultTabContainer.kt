@@ -10,11 +10,11 @@ import android.widget.TextView
 import com.bytedance.edu.tutor.im.R
 import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.setClickListener
-import com.bytedance.edu.tutor.tools.setSpacing
+import com.bytedance.edu.tutor.tools.scaleTouchArea
 import com.bytedance.edu.tutor.tools.show
 import com.bytedance.frameworks.apm.trace.MethodCollector
-import com.edu.tutor.guix.utils.ThemeColors
-import com.edu.tutor.guix.utils.toPx
+import com.edu.tutor.guix.utils.ColorTheme
+import com.edu.tutor.guix.style.toPx
 
 /**
  * Two tabs: 0 is homework and 1 is result. Other values match no branch in updateTabColors, so the
@@ -51,9 +51,9 @@ public class ResultTabContainer : LinearLayout {
     private fun initTabListeners(){
         MethodCollector.i(47165)
         (findCachedView(R.id.homeworkTab) as RelativeLayout?)?.let {
-            it.setSpacing(10.toPx()); }
+            it.scaleTouchArea(10.toPx()); }
         (findCachedView(R.id.resultTab) as RelativeLayout?)?.let {
-            it.setSpacing(10.toPx()); }
+            it.scaleTouchArea(10.toPx()); }
         (findCachedView(R.id.homeworkTab) as RelativeLayout?)?.let {
             it.setClickListener {
                 // Tapping the tab that is already selected does nothing and does not notify the
@@ -92,20 +92,20 @@ public class ResultTabContainer : LinearLayout {
         MethodCollector.i(47270)
         when (selectedTab) {
             0 -> {
-                (findCachedView(R.id.tvHomeworkTab) as TextView?)?.setTextColor(ThemeColors.primaryTextColor())
-                (findCachedView(R.id.tvHomeworkBar) as TextView?)?.setTextColor(ThemeColors.primaryTextColor())
+                (findCachedView(R.id.tvHomeworkTab) as TextView?)?.setTextColor(ColorTheme.primaryTextColor())
+                (findCachedView(R.id.tvHomeworkBar) as TextView?)?.setTextColor(ColorTheme.primaryTextColor())
 
-                (findCachedView(R.id.tvResultTab) as TextView?)?.setTextColor(ThemeColors.secondaryTextColor())
-                (findCachedView(R.id.tvResultBar) as TextView?)?.setTextColor(ThemeColors.secondaryTextColor())
+                (findCachedView(R.id.tvResultTab) as TextView?)?.setTextColor(ColorTheme.secondaryTextColor())
+                (findCachedView(R.id.tvResultBar) as TextView?)?.setTextColor(ColorTheme.secondaryTextColor())
                 (findCachedView(R.id.tabHLine) as View?)?.let { it.show(); }
                 (findCachedView(R.id.tabESpaceLine) as View?)?.let { it.hide(); }
             }
             1 -> {
-                (findCachedView(R.id.tvHomeworkTab) as TextView?)?.setTextColor(ThemeColors.secondaryTextColor())
-                (findCachedView(R.id.tvHomeworkBar) as TextView?)?.setTextColor(ThemeColors.secondaryTextColor())
+                (findCachedView(R.id.tvHomeworkTab) as TextView?)?.setTextColor(ColorTheme.secondaryTextColor())
+                (findCachedView(R.id.tvHomeworkBar) as TextView?)?.setTextColor(ColorTheme.secondaryTextColor())
 
-                (findCachedView(R.id.tvResultTab) as TextView?)?.setTextColor(ThemeColors.primaryTextColor())
-                (findCachedView(R.id.tvResultBar) as TextView?)?.setTextColor(ThemeColors.primaryTextColor())
+                (findCachedView(R.id.tvResultTab) as TextView?)?.setTextColor(ColorTheme.primaryTextColor())
+                (findCachedView(R.id.tvResultBar) as TextView?)?.setTextColor(ColorTheme.primaryTextColor())
                 (findCachedView(R.id.tabHLine) as View?)?.let { it.hide(); }
                 (findCachedView(R.id.tabESpaceLine) as View?)?.let { it.show(); }
             }
