@@ -35,6 +35,16 @@ object LaTeXEngine {
         debugMode = debug
     }
 
+    /** Whether formulas are parsed off the main thread; the markdown views switch it per page. */
+    @Volatile
+    var asyncParse = false
+        private set
+
+    @JvmStatic
+    fun setAsyncParse(async: Boolean) {
+        asyncParse = async
+    }
+
     @JvmStatic
     fun addLogger(logger: Logger) {
         loggers.add(logger)

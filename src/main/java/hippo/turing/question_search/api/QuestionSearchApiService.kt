@@ -31,6 +31,8 @@ import hippo.api.turing.question_search.detection.kotlin.GetOrCreateDetectionQue
 import hippo.api.turing.question_search.detection.kotlin.GetOrCreateDetectionQuestionResponse
 import hippo.api.turing.question_search.detection.kotlin.QuestionDataReportRequest
 import hippo.api.turing.question_search.detection.kotlin.QuestionDataReportResponse
+import hippo.api.turing.question_search.detection.kotlin.GenSearchPieceRequest
+import hippo.api.turing.question_search.detection.kotlin.GenSearchPieceResponse
 import hippo.api.turing.question_search.detection.kotlin.ReGenSearchPieceRequest
 import hippo.api.turing.question_search.detection.kotlin.ReGenSearchPieceResponse
 import hippo.api.turing.question_search.question.kotlin.GetRecommendPromptRequest
@@ -125,6 +127,11 @@ public class QuestionSearchApiService {
          */
         public suspend fun reGenSearchPieceSync(req: ReGenSearchPieceRequest): ReGenSearchPieceResponse
             = getService().reGenSearchPiece(req)
+        /**
+         * Maps to detection/search/gen: a piece's search results for new search content.
+         */
+        public suspend fun genSearchPieceSync(req: GenSearchPieceRequest): GenSearchPieceResponse
+            = getService().genSearchPiece(req)
         /**
          * Submits a page through handwrite_erase/page/submit.
          */
@@ -221,6 +228,11 @@ public class QuestionSearchApiService {
             @h(a = true)
             @j(a = SerializeType.JSON)
             public suspend fun reGenSearchPiece(req: ReGenSearchPieceRequest): ReGenSearchPieceResponse
+
+            @f(a = "\$POST /hippo/turing/qs/v1/detection/search/gen")
+            @h(a = true)
+            @j(a = SerializeType.JSON)
+            public suspend fun genSearchPiece(req: GenSearchPieceRequest): GenSearchPieceResponse
 
             // The general_vision calls take their request and response types from the question
             // package.

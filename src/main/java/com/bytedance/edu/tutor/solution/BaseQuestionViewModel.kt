@@ -11,39 +11,40 @@ import com.bytedance.edu.tutor.EventTracker
 import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.account.UserState
 import com.bytedance.edu.tutor.appinfo.AppInfoService
-import com.bytedance.edu.tutor.feedback.FeedbackConfigHolder
-import com.bytedance.edu.tutor.feedback.FeedbackSync
+import com.bytedance.edu.tutor.feedback.CommonFeedbackConfig
+import com.bytedance.edu.tutor.feedback.FeedbackCache
 import com.bytedance.edu.tutor.framework.base.vm.viewModelApiCall
 import com.bytedance.edu.tutor.im.business.qaChat.QAChatItem
 import com.bytedance.edu.tutor.im.business.qaChat.QAChatMessage
 import com.bytedance.edu.tutor.im.business.qaChat.config.QAChatEntity
-import com.bytedance.edu.tutor.log.AppLogger
-import com.bytedance.edu.tutor.params.ParamsCollector
-import com.bytedance.edu.tutor.router.Router
-import com.bytedance.edu.tutor.solution.similar.SimilarResult
+import com.bytedance.edu.tutor.utils.AppLogger
+import com.bytedance.edu.tutor.json.putAll
+import com.bytedance.edu.tutor.router.SchemeRouter
+import com.bytedance.edu.tutor.solution.jsb.ContentHeightChanged
 import com.bytedance.edu.tutor.solution.tracker.QuestionLoadTracker
-import com.bytedance.edu.tutor.solution.entity.ImageItem
+import com.bytedance.edu.tutor.solution.entity.ImageWrapper
 import com.bytedance.edu.tutor.solution.entity.ImageType
-import com.bytedance.edu.tutor.solution.entity.ResultItem
+import com.bytedance.edu.tutor.solution.entity.QuestionEntity
 import com.bytedance.edu.tutor.solution.fragment.RegenerateType
-import com.bytedance.edu.tutor.solution.loading.LoadingState
+import com.bytedance.edu.tutor.solution.loading.LoadingStatus2
 import com.bytedance.edu.tutor.solution.loading.ServiceErrorType
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.BackgroundPhotoType
-import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.BackgroundPhotoUtils
-import com.bytedance.edu.tutor.utils.EventLogger
-import com.bytedance.apm6.util.ThreadUtils
-import com.bytedance.news.common.service.manager.ktx.ServiceLocator
+import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.isNone
+import com.bytedance.edu.tutor.utils.EduLogger
+import com.bytedance.edu.tutor.utils.ProgressTimer
+import com.ixlaren.photo.util.postMain
+import com.bytedance.news.common.service.manager.lookup.ServiceLocator
 import com.bytedance.rpc.model.kotlin.FeedbackType
 import com.bytedance.rpc.model.kotlin.GetQuestionSearchFeedbackConfRequest
 import com.edu.k12.hippo.model.kotlin.Department
 import com.edu.k12.hippo.model.kotlin.Image
 import com.edu.k12.hippo.model.kotlin.Subject
 import com.edu.tutor.guix.placeholder.LoadResult
-import com.edu.tutor.guix.toast.ToastUtils
-import com.ixlaren.photo.process.AnalyticsTracker
+import com.edu.tutor.guix.toast.ToastManager
+import com.ixlaren.photo.process.PhotoSearchConfig
 import com.ss.android.agilelogger.ALog
 
-import hippo.rpc.question.search.api.QuestionSearchApi
+import hippo.turing.question_search.api.QuestionSearchApiService
 import hippo.api.ai_tutor.biz.kotlin.BizParams
 import hippo.api.ai_tutor.biz.kotlin.BizScenes
 import hippo.api.ai_tutor.biz.kotlin.EntranceType
@@ -94,6 +95,8 @@ abstract class BaseQuestionViewModel : AbsQuestionSolutionViewModel(), QuestionL
     var currentPieceIndex = 0
     var mentalCalculationCount = 0
     var hasBeenBackground = false
+    /** When the photo was taken, from the page's scheme; 0 when unknown. */
+    var timestampForPhoto = 0L
     var isRetry = false
     /**
      * Conflated: a slow receiver sees only the newest piece index; earlier unreceived ones are
@@ -106,18 +109,18 @@ abstract class BaseQuestionViewModel : AbsQuestionSolutionViewModel(), QuestionL
     var renderEngine = RenderEngine.Html
     var highlightRects = mutableListOf<Rect>()
     var selectedIndex = MutableLiveData(0)
-    val loadingState = MutableLiveData<LoadingState>()
+    val loadingState = MutableLiveData<LoadingStatus2>()
     /**
      * Keyed by piece id. ConcurrentHashMap rejects null keys and values, so callers pass non-null
      * ids.
      */
-    val searchResultItemMap = ConcurrentHashMap<Long, List<ResultItem>>()
+    val searchResultItemMap = ConcurrentHashMap<Long, List<QuestionEntity>>()
     val questionPieces = mutableListOf<QuestionPiece>()
     val pieceResultIndexMap = mutableMapOf<Long, Int>()
     val messageLiveData = MutableLiveData<String>()
     val loadingVisibleLiveData = MutableLiveData<Boolean>()
-    val imageLiveData = MutableLiveData<ImageItem>()
-    val similarResultLiveData = MutableLiveData<SimilarResult>()
+    val imageLiveData = MutableLiveData<ImageWrapper>()
+    val similarResultLiveData = MutableLiveData<ContentHeightChanged>()
     val canLoadMoreLiveData = MutableLiveData(true)
     val showErrorLiveData = MutableLiveData(false)
     private val loadedIndexes = mutableSetOf<Int>()
@@ -149,24 +152,24 @@ abstract class BaseQuestionViewModel : AbsQuestionSolutionViewModel(), QuestionL
         val req = GenSearchPieceRequest(queryId, pieceId, newContent, null, resultPageType = ResultPageType.Conversation, retryInfo = retryInfo)
         viewModelApiCall {
             onRequest {
-                EventLogger.info("submit-photo-for-single-question", "genSearchPiece开始")
-                val rsp = QuestionSearchApi.genSearchPiece(req)
-                EventLogger.info("submit-photo-for-single-question", "genSearchPiece完成")
+                ProgressTimer.mark("submit-photo-for-single-question", "genSearchPiece开始")
+                val rsp = QuestionSearchApiService.genSearchPieceSync(req)
+                ProgressTimer.mark("submit-photo-for-single-question", "genSearchPiece完成")
                 val targetPiece = rsp.searchPiece
                 val theSinglePiece = questionPieces.find { it.pieceId == targetPiece.pieceId }
-                theSinglePiece?.let { theSinglePiece.merge(targetPiece) }
+                theSinglePiece?.let { theSinglePiece.updatePiece(targetPiece) }
                 val resultCount = theSinglePiece?.searchResults?.size ?: 0
                 // More than one result selects index 1, otherwise 0, matching resetResultIndexes.
                 setResultIndex(theSinglePiece?.pieceId, if (resultCount > 1) 1 else 0)
                 val targetSearchItemList = theSinglePiece?.searchResults?.map {
                     val resultId = it.resultId
                     val conversationId = it.conversationId
-                    ResultItem(SearchItemResult(resultId = resultId, conversationId = conversationId))
+                    QuestionEntity(SearchItemResult(resultId = resultId, conversationId = conversationId))
                 }
                     ?: run {
                         val resultId = theSinglePiece?.resultIds?.getOrNull(0)
                         val conversationId = theSinglePiece?.conversationId
-                        listOf(ResultItem(SearchItemResult(resultId = resultId, conversationId = conversationId)))
+                        listOf(QuestionEntity(SearchItemResult(resultId = resultId, conversationId = conversationId)))
                     }
                 // Stored under the requested pieceId, not the id in the response.
                 searchResultItemMap[pieceId] = targetSearchItemList
@@ -174,13 +177,32 @@ abstract class BaseQuestionViewModel : AbsQuestionSolutionViewModel(), QuestionL
             }
             onError {
                 it: Throwable ->
-                ToastUtils.show("网络异常，请稍后重试")
+                ToastManager.show("网络异常，请稍后重试")
                 // The callback still fires with null on failure, so callers can leave a waiting
                 // state.
                 onSuccess.invoke(null)
                 EduLogger.error("generateSearchPiece error", it.message ?: "")
             }
         }
+    }
+
+    /**
+     * Forgets which pieces and indexes were loaded, before the detection or a piece's results are
+     * fetched again.
+     */
+    fun clearCachedState() {
+        loadedIndexes.clear()
+        loadedPieceIds.clear()
+    }
+
+    /**
+     * Rebuilds a piece's result list from the given result ids, in their order, and selects the
+     * first; null ids leave the list as it is.
+     */
+    fun loadResults(pieceId: Long, resultIds: List<Long>?) {
+        resultIds ?: return
+        searchResultItemMap[pieceId] = resultIds.map { QuestionEntity(SearchItemResult(resultId = it)) }
+        setResultIndex(pieceId, 0)
     }
 
     fun resetResultIndexes() {
@@ -274,7 +296,7 @@ abstract class BaseQuestionViewModel : AbsQuestionSolutionViewModel(), QuestionL
     open fun getFeedConfig() {
         viewModelApiCall {
             onRequest {
-                val rsp = QuestionSearchApi.getQuestionSearchFeedbackConf(
+                val rsp = QuestionSearchApiService.getQuestionSearchFeedbackConfSync(
                     GetQuestionSearchFeedbackConfRequest(
                         listOf(
                             FeedbackType.Question,
@@ -288,8 +310,8 @@ abstract class BaseQuestionViewModel : AbsQuestionSolutionViewModel(), QuestionL
                 )
                 // The holder is updated before sync runs. On error only a log is written and the
                 // holder keeps its previous config.
-                FeedbackConfigHolder.update(rsp.feedbackConfig)
-                FeedbackSync.sync()
+                FeedbackCache.setFeedbackConfigs(rsp.feedbackConfig)
+                CommonFeedbackConfig.requestFeedbackConfig()
             }
             onError {
                 it: Throwable ->
@@ -311,8 +333,8 @@ abstract class BaseQuestionViewModel : AbsQuestionSolutionViewModel(), QuestionL
     }
 
     private fun putItemParams(json: JSONObject, result: SearchItemResult?, pieceId: Long?) {
-        ParamsCollector.putAll(
-            json, collectBaseParams(
+        json.putAll(
+            collectBaseParams(
                 result, pieceId
             )
         )
@@ -342,7 +364,7 @@ abstract class BaseQuestionViewModel : AbsQuestionSolutionViewModel(), QuestionL
         // A null or other detection type reports "correction_result".
         map["search_type"] = when (detectionType) {
             DetectionType.SimilarQuestion -> ""
-            DetectionType.SingleQuestion -> singleSearchType ?: AnalyticsTracker.defaultSearchType()
+            DetectionType.SingleQuestion -> singleSearchType ?: PhotoSearchConfig.getSearchType()
             DetectionType.MultiQuestion -> "whole_page"
             else -> "correction_result"
         }
@@ -367,7 +389,7 @@ abstract class BaseQuestionViewModel : AbsQuestionSolutionViewModel(), QuestionL
             map["approve_answer"] = result.hasQaEntrance.toString()
         }
         // 1 when the background photo was not kept original.
-        map["if_image_distortion_corrected"] = if (!BackgroundPhotoUtils.isOriginal(backgroundPhotoType)) 1 else 0
+        map["if_image_distortion_corrected"] = if (!isNone(backgroundPhotoType)) 1 else 0
         if (itemResource != null) {
             map["item_resource"] = itemResource!!
         }
@@ -421,7 +443,7 @@ abstract class BaseQuestionViewModel : AbsQuestionSolutionViewModel(), QuestionL
         }
     }
 
-    fun findResultItem(id: Long?): ResultItem? {
+    fun findResultItem(id: Long?): QuestionEntity? {
         if (id != null) {
             // With an id, all pieces are searched; without one, only the first item of the current
             // piece is used.
@@ -432,7 +454,7 @@ abstract class BaseQuestionViewModel : AbsQuestionSolutionViewModel(), QuestionL
 
     abstract fun getTargetPiece(pieceId: Long? = null): QuestionPiece?
 
-    abstract fun getTargetResultItem(pieceId: Long? = null): ResultItem?
+    abstract fun getTargetResultItem(pieceId: Long? = null): QuestionEntity?
 
     open fun reportClickButton(buttonType: String?, context: Context?) {
         val json = JSONObject()
@@ -476,18 +498,18 @@ abstract class BaseQuestionViewModel : AbsQuestionSolutionViewModel(), QuestionL
         val isMachineRead: Boolean = target?.isOrigin ?: false
         val qaBizParams = QABizParams(
             searchId = getTargetPiece(pieceId)?.pieceId,
-            resultId = getCurrentResultId(pieceId),
+            resId = getCurrentResultId(pieceId),
             itemId = target?.itemId,
             null,
             false,
-            isParent = isParentUser(),
-            isMachineRead = !isMachineRead,
-            conversationId = conversationId,
-            gradeId = getDepartmentOf(pieceId)?.value ?: 0,
-            subjectId = getSubjectOf(pieceId)?.value ?: 0,
-            qaChatSource = qaChatSource,
-            faqQuestions = wikis,
-            pageAddType = pageAddType?.value,
+            isParentMode = isParentUser(),
+            isSimilar = !isMachineRead,
+            wikiId = conversationId,
+            department = getDepartmentOf(pieceId)?.value ?: 0,
+            subject = getSubjectOf(pieceId)?.value ?: 0,
+            referContent = qaChatSource,
+            recFaqQuestions = wikis,
+            referPart = pageAddType?.value,
             entranceType = entranceType.value
         )
         return qaBizParams
@@ -499,8 +521,8 @@ abstract class BaseQuestionViewModel : AbsQuestionSolutionViewModel(), QuestionL
         // 0 when the service is absent or the aid is not numeric.
         val aid = ServiceLocator.getService(AppInfoService::class)?.getAid()?.toLongOrNull() ?: 0L
         val params = BizParams(
-            aid = aid,
-            bizScenes = bizScenes.value,
+            bizAppId = aid,
+            bizScenes = bizScenes.value.toLong(),
             qaBizParams = qaBizParams
         )
         return params
@@ -534,7 +556,7 @@ abstract class BaseQuestionViewModel : AbsQuestionSolutionViewModel(), QuestionL
             targetQuestion.searchContent.type = it
         }
         this.generateSearchPiece(targetQuestion.pieceId, targetQuestion.searchContent, false, retryInfo) { piece ->
-            ThreadUtils.post {
+            postMain {
                 if (piece != null) {
                     regenerateLiveData.postValue(Pair(piece, regenerateType))
                 }
@@ -567,8 +589,8 @@ abstract class BaseQuestionViewModel : AbsQuestionSolutionViewModel(), QuestionL
         val scheme = "sslocal://webview?hide_nav_bar=1&should_full_screen=1&url=https%3A%2F%2Ftutor-h5.example%2Fedu%2Fturing%2Fwrong-question-book%2Fsimilar-question%2Findex.html" +
             "&need_login=0&enable_prefetch=1&disallow_guest=1&enableSecLink=1&enter_from=${getPageName()}&sub_enter_from=${subPageName}" +
             "&from_type=${fromType}&from_search_id=${searchId}&from_result_id=${resultId}&item_num=${itemNum}&subject=${subject}&page_enter_type=${detectionType?.value}"
-        AppLogger.info(DEBUG_TAG, "gotoSimilar scheme=$scheme")
-        Router.open(context, scheme)
+        AppLogger.logWithTag(DEBUG_TAG, "gotoSimilar scheme=$scheme")
+        SchemeRouter.openScheme(context, scheme)
     }
 
     fun putDelegate(index: Int, delegate: () -> Boolean) {
@@ -584,7 +606,7 @@ abstract class BaseQuestionViewModel : AbsQuestionSolutionViewModel(), QuestionL
                     return
                 }
                 val f = File(path)
-                imageLiveData.postValue(ImageItem(width, Uri.fromFile(f), null, null))
+                imageLiveData.postValue(ImageWrapper(width, Uri.fromFile(f), null, null))
                 // The width passed is the card width, 0 when unknown; only this local branch marks
                 // the image as uploaded.
                 hasImageUploaded = true
@@ -598,7 +620,7 @@ abstract class BaseQuestionViewModel : AbsQuestionSolutionViewModel(), QuestionL
                 // Here the first field is a width-to-height ratio, e.g. 800 × 600 gives about
                 // 1.333. Nothing is posted when either size is unknown.
                 val expectRatio = width.toFloat() / height
-                imageLiveData.postValue(ImageItem(expectRatio, null, imageInfo?.imageUrl, null))
+                imageLiveData.postValue(ImageWrapper(expectRatio, null, imageInfo?.imageUrl, null))
             }
         }
     }

@@ -1,26 +1,26 @@
 package com.bytedance.edu.tutor.solution.notebook
 
 import androidx.lifecycle.MutableLiveData
-import com.bytedance.edu.tutor.EventLogger
-import com.bytedance.edu.tutor.feedback.FeedbackConfigHolder
+import com.bytedance.edu.tutor.EventTracker
+import com.bytedance.edu.tutor.feedback.FeedbackCache
 import com.bytedance.edu.tutor.framework.base.vm.viewModelApiCall
 import com.bytedance.edu.tutor.roma.NoteBookActivitySchemaModel
 import com.bytedance.edu.tutor.solution.BaseQuestionViewModel
 import com.bytedance.edu.tutor.solution.entity.ImageType
-import com.bytedance.edu.tutor.solution.entity.ResultItem
-import com.bytedance.edu.tutor.solution.loading.LoadingIdleState
-import com.bytedance.edu.tutor.solution.loading.NotRetryState
-import com.bytedance.edu.tutor.solution.loading.RetryLoadingState
+import com.bytedance.edu.tutor.solution.entity.QuestionEntity as ResultItem
+import com.bytedance.edu.tutor.solution.loading.Loading as LoadingIdleState
+import com.bytedance.edu.tutor.solution.loading.NoSolution as NotRetryState
+import com.bytedance.edu.tutor.solution.loading.Retry as RetryLoadingState
 import com.bytedance.edu.tutor.solution.loading.ServiceErrorType
-import com.bytedance.edu.tutor.solution.loading.SuccessState
+import com.bytedance.edu.tutor.solution.loading.Content as SuccessState
 import com.bytedance.edu.tutor.utils.isSuccess
 import com.bytedance.edu.tutor.xbridge.idl.event.WrongbookChangeSubjectJSBEvent
 import com.bytedance.edu.tutor.xbridge.idl.event.WrongbookDeleteJSBEvent
 import com.edu.k12.hippo.model.kotlin.Image
 import com.edu.k12.hippo.model.kotlin.Subject
 import com.ss.android.agilelogger.ALog
-import hippo.turing.search.detection.client.QuestionSearchApi
-import hippo.ai_tutor.api.kotlin.client.WrongBookApi
+import hippo.turing.question_search.api.QuestionSearchApiService
+import hippo.ai_tutor.api.kotlin.rpc.BrisaBexApiService
 import hippo.api.ai_tutor.wrong_book.kotlin.BatchDeleteWrongBookQuestionRequest
 import hippo.api.ai_tutor.wrong_book.kotlin.OperateWrongBookQuestionRequest
 import hippo.api.ai_tutor.wrong_book.kotlin.WrongBookOperateType
@@ -46,8 +46,8 @@ class NotebookQuestionViewModel : BaseQuestionViewModel() {
 
     override var detectionType: DetectionType = DetectionType.WrongQuestion
 
-    override val pageName: String
-        get() = "wrong_questions_collection"
+    override fun getPageName(): String =
+        "wrong_questions_collection"
 
     override fun getSubpageName(id: Long?): String {
         return "wrong_question_detail"
@@ -76,33 +76,33 @@ class NotebookQuestionViewModel : BaseQuestionViewModel() {
         loadingStartTime = resultStartTime
         photoUuid = schemaModel?.schemaExtraParams?.get("image_uuid")
         // Falls back to searchId and then to 0 when the schema has no detectionId.
-        detectionId = schemaModel?.detectionId?.toLong() ?: schemaModel?.searchId?.toLong() ?: 0L
+        queryId = schemaModel?.detectionId?.toLong() ?: schemaModel?.searchId?.toLong() ?: 0L
         operationType = OperationType.Get
         photoEnterMethod = schemaModel?.schemaExtraParams?.get("photo_enter_method_for_tracker") ?: "other"
-        startTime = schemaModel?.schemaExtraParams?.get("timestamp_for_photo")?.toLong() ?: 0L
+        timestampForPhoto = schemaModel?.schemaExtraParams?.get("timestamp_for_photo")?.toLong() ?: 0L
         // Prefers searchId, then mentalSearchId, then 0.
         searchId = schemaModel?.searchId?.toLong() ?: schemaModel?.mentalSearchId?.toLong() ?: 0L
         // Mental mode is set only for the exact string "1".
         isMental = schemaModel?.mental == "1"
-        ALog.i(TAG, "initViewModelData detectionId-$detectionId searchId-$searchId")
+        ALog.i(TAG, "initViewModelData detectionId-$queryId searchId-$searchId")
     }
 
     fun getOrCreateDetectionQuestion() {
-        fetchFeedConfig()
-        ALog.i(TAG, "getOrCreateDetectionQuestion detectionId-$detectionId searchId-$searchId type-$operationType")
+        getFeedConfig()
+        ALog.i(TAG, "getOrCreateDetectionQuestion detectionId-$queryId searchId-$searchId type-$operationType")
         // Cleared before the request so that a repeated call does not keep pieces or indexes from
         // an earlier response.
         questionPieces.clear()
         pieceResultIndexMap.clear()
         loadingState.postValue(LoadingIdleState)
         val request =
-                GetOrCreateDetectionQuestionRequest(detectionId, operationType, ResultPageType.Conversation)
+                GetOrCreateDetectionQuestionRequest(queryId, operationType, ResultPageType.Conversation)
         viewModelApiCall {
-            apiCall {
-                val response = QuestionSearchApi.getOrCreateDetectionQuestion(request)
+            onRequest {
+                val response = QuestionSearchApiService.getOrCreateDetectionQuestionSync(request)
                 // A non-positive id in the response keeps the id taken from the schema.
                 if (response.detectionInfo.detectionId > 0L) {
-                    detectionId = response.detectionInfo.detectionId
+                    queryId = response.detectionInfo.detectionId
                 }
                 // An empty result is checked before the status code, so a response with no pieces
                 // in either section ends in NotRetryState even when its status is a failure.
@@ -110,16 +110,16 @@ class NotebookQuestionViewModel : BaseQuestionViewModel() {
                 // success.
                 if (response.questionCorrect == null && response.questionSearch == null || (!response.questionCorrect?.searchPieces.isNullOrEmpty() || !response.questionSearch?.searchPieces.isNullOrEmpty()).not()) {
                     loadingState.postValue(NotRetryState)
-                    return@apiCall
+                    return@onRequest
                 }
-                val status = toServiceErrorType(response.statusInfo?.statusCode)
+                val status = getServiceErrorType(response.statusInfo?.statusCode)
                 if (status == ServiceErrorType.NoContent) {
                     loadingState.postValue(NotRetryState)
-                    return@apiCall
+                    return@onRequest
                 }
-                if (!isSuccess(response.statusInfo)) {
+                if (!response.statusInfo.isSuccess()) {
                     loadingState.postValue(RetryLoadingState)
-                    return@apiCall
+                    return@onRequest
                 }
                 if (!response.questionCorrect?.searchPieces.isNullOrEmpty()) {
                     response.questionCorrect?.searchPieces?.let { pieces ->
@@ -161,7 +161,7 @@ class NotebookQuestionViewModel : BaseQuestionViewModel() {
                 if (!hasImageUploaded) {
                     applySearchContent(response.detectionInfo.detectionContent)
                 }
-                FeedbackConfigHolder.setTccConfig(response.tccConfig)
+                FeedbackCache.setResultPageConfig(response.tccConfig)
                 loadingState.postValue(SuccessState)
                 // The only place isLoading is set to true, after SuccessState.
                 isLoading.postValue(true)
@@ -219,10 +219,10 @@ class NotebookQuestionViewModel : BaseQuestionViewModel() {
             // A current piece id of 0 falls back to searchId, then to 0.
             val cId = if (getCurrentPieceId() == 0L) (searchId ?: 0L) else getCurrentPieceId()
             viewModelApiCall {
-                apiCall {
-                    val request = OperateWrongBookQuestionRequest(WrongBookOperateType.Update, cId, targetSubject, detectionId)
-                    val response = WrongBookApi.operateWrongBookQuestion(request)
-                    if (isSuccess(response.statusInfo)) {
+                onRequest {
+                    val request = OperateWrongBookQuestionRequest(WrongBookOperateType.Update, cId, targetSubject, queryId)
+                    val response = BrisaBexApiService.operateWrongBookQuestionSync(request)
+                    if (response.statusInfo.isSuccess()) {
                         // currentSubject is updated before the event is sent, so the event carries
                         // the new subject.
                         currentSubject = targetSubject
@@ -248,10 +248,10 @@ class NotebookQuestionViewModel : BaseQuestionViewModel() {
         val pieceId = id?.toLong() ?: getCurrentPieceId()
         val list = arrayListOf<Long>(pieceId)
         viewModelApiCall {
-            apiCall {
+            onRequest {
                 val request = BatchDeleteWrongBookQuestionRequest(list)
-                val response = WrongBookApi.batchDeleteWrongBookQuestion(request)
-                if (isSuccess(response.statusInfo)) {
+                val response = BrisaBexApiService.batchDeleteWrongBookQuestionSync(request)
+                if (response.statusInfo.isSuccess()) {
                     modifyResult.postValue(Pair(ModifyType.DELETE, true))
                     WrongbookDeleteJSBEvent().send()
                 } else {
@@ -276,11 +276,11 @@ class NotebookQuestionViewModel : BaseQuestionViewModel() {
         paramsMap.put("item_resource", schemaModel?.item_resource ?: "")
         paramsMap.put("sub_enter_from", schemaModel?.sub_enter_from ?: "")
         paramsMap.put("subject", currentSubject?.value.toString())
-        paramsMap.put("page_name", pageName)
+        paramsMap.put("page_name", getPageName())
         // Matches the value returned by getSubpageName.
         paramsMap.put("sub_page_name", "wrong_question_detail")
         itemType?.let { paramsMap.put("item_type", itemType) }
-        EventLogger.logEvent("click_button", paramsMap)
+        EventTracker.report("click_button", paramsMap)
     }
 
     companion object {

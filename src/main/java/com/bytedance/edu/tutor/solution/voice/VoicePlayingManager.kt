@@ -6,8 +6,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import com.bytedance.edu.tutor.framework.base.vm.launchTask
-import com.bytedance.edu.tutor.tutor_speech.TutorSpeech
+import com.bytedance.edu.tutor.framework.base.vm.safeLaunch as launchTask
+import com.bytedance.edu.tutor.tutor_speech.SpeechTts as TutorSpeech
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

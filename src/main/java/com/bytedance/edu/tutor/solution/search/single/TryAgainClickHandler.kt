@@ -11,10 +11,10 @@ class TryAgainClickHandler(private val fragment: ChatSolutionContainerFragment) 
     private fun onTryAgainClick() {
         // isTryAgain is set first, loadSolution(true) runs only for a ChatSolutionViewModel, and
         // the click is always reported.
-        fragment.questionViewModel().isTryAgain = true
-        ((fragment.questionViewModel() as? ChatSolutionViewModel) ?: null)?.loadSolution(true)
+        fragment.questionViewModel().isRetry = true
+        ((fragment.questionViewModel() as? ChatSolutionViewModel) ?: null)?.getOrCreateDetectionQuestion(true)
         val json = JSONObject()
-        fragment.questionViewModel().appendEventParams(json, "fail_try_again")
+        fragment.questionViewModel().reportSearchParams(json, "fail_try_again")
         ClickEventReporter.reportEvent("click_button", json)
     }
 }
