@@ -528,7 +528,7 @@ abstract class BaseQuestionViewModel : AbsQuestionSolutionViewModel(), QuestionL
         return params
     }
 
-    private fun isParentUser(): Boolean {
+    fun isParentUser(): Boolean {
         val accountService = ServiceLocator.getService(AccountService::class)
         // False when no account service is registered.
         return accountService?.getUserStatus() == UserState.PARENT

@@ -15,10 +15,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.DecorViewHelper
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent
-import com.bytedance.edu.tutor.feedback.FeedbackConfigHolder
+import com.bytedance.edu.tutor.feedback.FeedbackCache
 import com.bytedance.edu.tutor.feedback.FeedbackProvider
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
-import com.bytedance.edu.tutor.framework.base.track.PageTrackConfig
+import com.bytedance.edu.tutor.framework.base.track.TrackParams
 import com.bytedance.edu.tutor.hybrid.PopupHost
 import com.bytedance.edu.tutor.hybrid.PopupInfo
 import com.bytedance.edu.tutor.hybrid.PopupManagerFactory
@@ -26,7 +26,7 @@ import com.bytedance.edu.tutor.im.business.qaChat.config.QaChatConfig
 import com.bytedance.edu.tutor.roma.NoteBookActivitySchemaModel
 import com.bytedance.edu.tutor.solution.BaseQuestionViewModel
 import com.bytedance.edu.tutor.solution.IBaseSolutionActivity
-import com.bytedance.edu.tutor.solution.loading.SuccessState
+import com.bytedance.edu.tutor.solution.loading.Content as SuccessState
 import com.bytedance.edu.tutor.tools.DimensionUtils
 import com.bytedance.edu.tutor.tools.UiUtil
 import com.bytedance.edu.tutor.tools.ViewUtils
@@ -42,7 +42,7 @@ import com.edu.tutor.guix.dialog.TutorAlertColor
 import com.edu.tutor.guix.dialog.halfscreen.FixedHalfScreenDialog
 import com.edu.tutor.guix.selectable.ScrollableInfo
 import com.edu.tutor.guix.selectable.ScrollableInfoHost
-import com.edu.tutor.guix.toast.ToastUtils
+import com.edu.tutor.guix.toast.ToastManager as ToastUtils
 import com.ixlaren.photo.uikit.recyclerview.dsl.initRecyclerView
 import com.ixlaren.photo.uikit.recyclerview.multitype.MultiTypeAdapter
 import com.ixlaren.photo.util.DialogHelper
@@ -112,7 +112,7 @@ class NoteBookActivity : BaseActivity(), FeedbackProvider, PopupHost, QaChatConf
         return questionViewModel
     }
 
-    override fun getLayoutResId(): Int? {
+    override fun getLayoutId(): Int? {
         MethodCollector.i(47098)
         val layoutResId: Int? = 2131624526
         MethodCollector.o(47098)
@@ -137,9 +137,9 @@ class NoteBookActivity : BaseActivity(), FeedbackProvider, PopupHost, QaChatConf
         MethodCollector.o(47168)
     }
 
-    override fun initViews() {
+    override fun initView() {
         MethodCollector.i(47180)
-        super.initViews()
+        super.initView()
         // commitAllowingStateLoss does not throw if state was already saved, but the fragment
         // change can then be lost on restore.
         getSupportFragmentManager().beginTransaction()
@@ -275,13 +275,13 @@ class NoteBookActivity : BaseActivity(), FeedbackProvider, PopupHost, QaChatConf
         MethodCollector.o(47355)
     }
 
-    override fun initData(bundle: Bundle?) {
+    override fun initData() {
         MethodCollector.i(47423)
-        super.initData(bundle)
+        super.initData()
         // The subject arrives as a string. A null model or missing subject gives 0, for example
         // "3" becomes fromValue(3), and a non-numeric string makes parseInt throw
         // NumberFormatException.
-        questionViewModel.currentSubject = Subject.fromValue(schemaModel?.subject?.let { Integer.parseInt(it) } ?: 0)
+        questionViewModel.currentSubject = Subject.findByValue(schemaModel?.subject?.let { Integer.parseInt(it) } ?: 0)
         observeViewModel()
         MethodCollector.o(47423)
     }
@@ -296,7 +296,7 @@ class NoteBookActivity : BaseActivity(), FeedbackProvider, PopupHost, QaChatConf
                     if (result.second) {
                         subjectDialog?.dismiss()
                         val currentSubject = questionViewModel.currentSubject
-                        getPageTrackConfig().putParams(mapOf("subject" to currentSubject?.value.toString()))
+                        getPageInfo().addParams(mapOf("subject" to currentSubject?.value.toString()))
                     }
                     ToastUtils.show(if (result.second) "修改成功" else "修改失败，请重试")
                 }
@@ -331,16 +331,16 @@ class NoteBookActivity : BaseActivity(), FeedbackProvider, PopupHost, QaChatConf
         MethodCollector.o(47441)
     }
 
-    override fun initPageTrackConfig(): PageTrackConfig {
+    override fun createPageInfo(): TrackParams {
         ALog.i("NotebookLog", "initPageTrackConfig")
-        val pageTrackConfig = super.initPageTrackConfig()
+        val pageTrackConfig = super.createPageInfo()
         // Falls back to the view model's current piece id when there is no searchId. Values passed
         // through toString() become the text "null" when absent, for example a missing detectionId
         // sends query_id = "null".
         val searchId: Any? = schemaModel?.searchId ?: questionViewModel.getCurrentPieceId()
         val itemResource = schemaModel?.item_resource ?: ""
         val subEnterFrom = schemaModel?.sub_enter_from ?: ""
-        return pageTrackConfig.appendParams(
+        return pageTrackConfig.addExtraPairs(
             "query_id" to schemaModel?.detectionId.toString(),
             "item_id" to schemaModel?.itemId.toString(),
             "search_id" to searchId.toString(),
@@ -356,7 +356,7 @@ class NoteBookActivity : BaseActivity(), FeedbackProvider, PopupHost, QaChatConf
      * whatever FeedbackConfigHolder yields after clear() once this page is gone.
      */
     override fun onDestroy() {
-        FeedbackConfigHolder.clear()
+        FeedbackCache.clear()
         super.onDestroy()
     }
 
@@ -382,7 +382,7 @@ class NoteBookActivity : BaseActivity(), FeedbackProvider, PopupHost, QaChatConf
     }
 
     override fun getFeedbackConf(type: FeedbackType): FeedbackConf? {
-        return FeedbackConfigHolder.getConfig(type)
+        return FeedbackCache.getFeedbackConf(type)
     }
 
     override fun getBottomBarHeight(conversationId: Long): Int {

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import com.bytedance.crash.CrashReporter
 import com.bytedance.ext.android.os.BundleUtils
-import com.bytedance.edu.tutor.EventLogger
+import com.bytedance.edu.tutor.EventTracker as EventLogger
 import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.account.LoginStateAdapter
 import com.bytedance.edu.tutor.appinfo.AppInfoService
@@ -21,7 +21,7 @@ import com.bytedance.edu.tutor.im.business.qaChat.config.QAChatEntity
 import com.bytedance.edu.tutor.im.common.component.InputEventListener
 import com.bytedance.edu.tutor.im.model.model.InputEvent
 import com.bytedance.edu.tutor.im.panel.InputMethod
-import com.bytedance.edu.tutor.log.AppLogger
+import com.bytedance.edu.tutor.utils.AppLogger
 import com.bytedance.edu.tutor.report.enterFrom
 import com.bytedance.edu.tutor.roma.NoteBookActivitySchemaModel
 import com.bytedance.edu.tutor.solution.BaseQuestionViewModel
@@ -32,18 +32,18 @@ import com.bytedance.edu.tutor.solution.stage.StageEventStore
 import com.bytedance.edu.tutor.solution.fragment.MentalCalcResultFragment
 import com.bytedance.edu.tutor.solution.fragment.QAChatInsetFragment
 import com.bytedance.edu.tutor.solution.inputbar.ChatSolutionInputBar
-import com.bytedance.edu.tutor.solution.loading.IntentionErrorState
-import com.bytedance.edu.tutor.solution.loading.LoadingIdleState
-import com.bytedance.edu.tutor.solution.loading.NotRetryState
+import com.bytedance.edu.tutor.solution.loading.NotQuestion as IntentionErrorState
+import com.bytedance.edu.tutor.solution.loading.Loading as LoadingIdleState
+import com.bytedance.edu.tutor.solution.loading.NoSolution as NotRetryState
 import com.bytedance.edu.tutor.solution.loading.PageLoadingContainer
-import com.bytedance.edu.tutor.solution.loading.PieceLoadedState
-import com.bytedance.edu.tutor.solution.loading.RetryLoadingState
-import com.bytedance.edu.tutor.solution.loading.SuccessState
+import com.bytedance.edu.tutor.solution.loading.Answered as PieceLoadedState
+import com.bytedance.edu.tutor.solution.loading.Retry as RetryLoadingState
+import com.bytedance.edu.tutor.solution.loading.Content as SuccessState
 import com.bytedance.edu.tutor.tools.gone
 import com.bytedance.edu.tutor.tools.updateMargin
 import com.bytedance.edu.tutor.tools.visible
 import com.bytedance.edu.tutor.utils.EduLogger
-import com.bytedance.edu.tutor.utils.Logger
+import com.bytedance.edu.tutor.utils.AppLogger as Logger
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.bytedance.news.common.service.manager.ServiceManager
 import com.bytedance.news.common.service.manager.ext.ServiceLocator
@@ -272,7 +272,7 @@ class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
                 EventLogger.track(
                     "item_show",
                     JSONObject().apply {
-                        viewModel.fillTrackParams(this)
+                        viewModel.reportSearchParams(this)
                         put("item_type", "input_area")
                         put("show_state",if (enable) "enable" else "disable")
                     }
@@ -286,7 +286,7 @@ class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
             // switch its state.
             if (loadingStatus == LoadingIdleState) {
                 loadingContainer?.visible()
-                loadingContainer?.showState(LoadingIdleState)
+                loadingContainer?.updateLoadingStatus(LoadingIdleState)
             } else if (loadingStatus == RetryLoadingState) {
                 viewModel.reportLoadStage(
                     LoadingStage.PIECE_ID_LOAD,
@@ -294,13 +294,13 @@ class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
                 )
                 loadingContainer?.visible()
                 // The retry click only tracks the click and queries the parent-user state here.
-                loadingContainer?.showState(RetryLoadingState) {
+                loadingContainer?.updateLoadingStatus(RetryLoadingState) {
                     val notebookViewModel = viewModel as? NotebookQuestionViewModel
                     notebookViewModel?.isParentUser()
                     EventLogger.track(
                         "click_button",
                         JSONObject().apply {
-                            viewModel.fillTrackParams(this, "fail_try_again")
+                            viewModel.reportSearchParams(this, "fail_try_again")
                         }
                     )
                 }
@@ -310,13 +310,13 @@ class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
                     "intention_recognition_error"
                 )
                 loadingContainer?.visible()
-                loadingContainer?.showState(IntentionErrorState) {
+                loadingContainer?.updateLoadingStatus(IntentionErrorState) {
                     val notebookViewModel = viewModel as? NotebookQuestionViewModel
                     notebookViewModel?.isParentUser()
                     EventLogger.track(
                         "click_button",
                         JSONObject().apply {
-                            viewModel.fillTrackParams(this, "fail_try_again")
+                            viewModel.reportSearchParams(this, "fail_try_again")
                         }
                     )
                 }
@@ -326,7 +326,7 @@ class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
                     "fail_not_retry"
                 )
                 loadingContainer?.visible()
-                loadingContainer?.showState(NotRetryState) {
+                loadingContainer?.updateLoadingStatus(NotRetryState) {
 
                 }
             } else if (loadingStatus == SuccessState) {
@@ -339,7 +339,7 @@ class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
                     "submit-photo-for-single-question",
                     "load piece id"
                 )
-                loadingContainer?.showState(SuccessState)
+                loadingContainer?.updateLoadingStatus(SuccessState)
             } else if (loadingStatus == PieceLoadedState) {
                 EduLogger.record(
                     "submit-photo-for-single-question",
@@ -350,7 +350,7 @@ class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
                     "success",
                     viewModel.getTargetResultItem()?.itemResult?.resultId
                 )
-                loadingContainer?.showState(SuccessState)
+                loadingContainer?.updateLoadingStatus(SuccessState)
             }
         }
 

@@ -14,9 +14,9 @@ import androidx.lifecycle.ViewModelProvider
 import com.DecorViewHelper
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent
 import com.bytedance.edu.tutor.ClickEventReporter
-import com.bytedance.edu.tutor.camera.component.ProgressTypeProvider
+import com.bytedance.edu.tutor.camera.component.CameraSettingsHelper
 import com.bytedance.edu.tutor.feedback.FeedbackConfProvider
-import com.bytedance.edu.tutor.feedback.TccConfigReporter
+import com.bytedance.edu.tutor.feedback.FeedbackCache
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
 import com.bytedance.edu.tutor.framework.base.track.BaseStatisticsFragment
 import com.bytedance.edu.tutor.framework.base.track.TrackParams
@@ -25,16 +25,17 @@ import com.bytedance.edu.tutor.hybrid.Popup
 import com.bytedance.edu.tutor.hybrid.PopupHost
 import com.bytedance.edu.tutor.im.business.qaChat.config.ChatConfigCallback
 import com.bytedance.edu.tutor.im.common.card.util.CardJumpFragment
-import com.bytedance.edu.tutor.notice.KeepAliveMonitor
+import com.bytedance.edu.tutor.notice.NoticeManager
 import com.bytedance.edu.tutor.roma.QuestionSolutionActivitySchemaModel
 import com.bytedance.edu.tutor.roma.QuestionSolutionActivitySchemaModel.EnterType
 import com.bytedance.edu.tutor.solution.BaseQuestionViewModel
 import com.bytedance.edu.tutor.solution.CorrectSolutionCallbacks
-import com.bytedance.edu.tutor.tools.BackgroundMonitor
+import com.bytedance.edu.tutor.tools.AppContextHolder
 import com.bytedance.edu.tutor.utils.AppLogger
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.bytedance.rpc.model.kotlin.FeedbackType
 import com.bytedance.sysoptimizer.EnterTransitionCrashOptimizer
+import com.ixlaren.photo.process.PhotoSearchConfig
 import com.edu.tutor.guix.selectable.ScrollableInfo
 import com.edu.tutor.guix.selectable.SelectableCallback
 import hippo.api.ai_tutor.conversation.kotlin.FeedbackConf
@@ -73,17 +74,17 @@ class QuestionSolutionActivity : BaseActivity(), FeedbackConfProvider,
         MethodCollector.o(46675)
         return value
     }
-    private val backgroundListener = object : BackgroundMonitor.BackgroundListener {
-        override fun onEnterBackground() {
+    private val backgroundListener = object : AppContextHolder.ActivityListener {
+        override fun onBackground() {
             // This flag is reported later as "has_been_background" in getTrackParams. Calling
             // getViewModel here creates the ViewModel if it does not exist yet.
             getViewModel().hasBeenBackground = true
             val params = JSONObject()
-            getViewModel().appendTrackParams(params)
+            getViewModel().reportSearchParams(params)
             ClickEventReporter.report("onBackground", params)
         }
 
-        override fun onActivityStateChanged(activity: Activity, isBackGround: Boolean) {
+        override fun onForeground(activity: Activity, isChangingConfigurations: Boolean) {
         }
 
     }
@@ -132,7 +133,7 @@ class QuestionSolutionActivity : BaseActivity(), FeedbackConfProvider,
         ActivityAgent.onTrace("com.bytedance.edu.tutor.solution.search.single.QuestionSolutionActivity", "onResume", true)
         super.onResume()
         // The page key must match the one passed in onPagePause.
-        KeepAliveMonitor.onPageResume("//question/solution")
+        NoticeManager.onPageEnter("//question/solution")
         ActivityAgent.onTrace("com.bytedance.edu.tutor.solution.search.single.QuestionSolutionActivity", "onResume", false)
         MethodCollector.o(46745)
     }
@@ -140,10 +141,10 @@ class QuestionSolutionActivity : BaseActivity(), FeedbackConfProvider,
     override fun onPause() {
         MethodCollector.i(46800)
         // The ViewModel's values are merged into the page track params before super.onPause runs.
-        val searchResultMap = getViewModel().buildTrackParams()
-        getTrackParams().merge(searchResultMap)
+        val searchResultMap = getViewModel().getReportParams()
+        getPageInfo().addParams(searchResultMap)
         super.onPause()
-        KeepAliveMonitor.onPagePause("//question/solution")
+        NoticeManager.onPageLeave("//question/solution")
         MethodCollector.o(46800)
     }
 
@@ -163,9 +164,9 @@ class QuestionSolutionActivity : BaseActivity(), FeedbackConfProvider,
 
     override fun onDestroy() {
         MethodCollector.i(47061)
-        TccConfigReporter.release()
+        FeedbackCache.clear()
         // Pairs with the register call in registerListener.
-        BackgroundMonitor.unregister(backgroundListener)
+        AppContextHolder.unregister(backgroundListener)
         super.onDestroy()
         MethodCollector.o(47061)
     }
@@ -196,7 +197,7 @@ class QuestionSolutionActivity : BaseActivity(), FeedbackConfProvider,
             if (data?.getBooleanExtra("need_quit", false) == true) {
                 quit()
             } else {
-                val fragment = supportFragmentManager.findFragmentByTag(CardJumpFragment.getFragmentTag())
+                val fragment = supportFragmentManager.findFragmentByTag(CardJumpFragment.TAG)
                 fragment?.onActivityResult(requestCode, resultCode, data)
             }
         }
@@ -212,7 +213,7 @@ class QuestionSolutionActivity : BaseActivity(), FeedbackConfProvider,
     }
 
 
-    override fun initViews() {
+    override fun initView() {
         MethodCollector.i(47381)
         val solutionFragment: Fragment = ChatSolutionContainerFragment.newInstance(getSchemaModel())
         currentFragment = solutionFragment
@@ -222,10 +223,10 @@ class QuestionSolutionActivity : BaseActivity(), FeedbackConfProvider,
         MethodCollector.o(47381)
     }
 
-    override fun registerListener(savedInstanceState: Bundle?) {
+    override fun onPageCreated(savedInstanceState: Bundle?) {
         MethodCollector.i(47383)
-        super.registerListener(savedInstanceState)
-        BackgroundMonitor.register(backgroundListener)
+        super.onPageCreated(savedInstanceState)
+        AppContextHolder.register(backgroundListener)
         MethodCollector.o(47383)
     }
     override fun getEnterFrom(): String {
@@ -236,25 +237,25 @@ class QuestionSolutionActivity : BaseActivity(), FeedbackConfProvider,
 
     override fun getPageName() = "photo_search_result"
 
-    override fun getTrackParams(): TrackParams {
-        val trackParams = super.getTrackParams()
+    override fun getPageInfo(): TrackParams {
+        val trackParams = super.getPageInfo()
         val params = mapOf(
             "photo_enter_method" to getViewModel().photoEnterMethod,
             "query_id" to getSchemaModel()?.detectionId,
-            "search_type" to (getSchemaModel()?.schemaExtraParams?.get("search_type")?:PhotoTrackParams.getSearchType()),
-            "search_id" to (getSchemaModel()?.searchId ?: getViewModel().getSearchId()),
-            "item_id" to getViewModel().getCurrentResult()?.searchItemResult?.itemId,
-            "photo_search_subject" to getViewModel().getCurrentPiece()?.subject?.value,
-            "photo_search_grade" to getViewModel().getCurrentPiece()?.department?.value,
-            "search_num" to if (getViewModel().searchResults.isEmpty()) null else getViewModel().searchResults.size,
+            "search_type" to (getSchemaModel()?.schemaExtraParams?.get("search_type")?:PhotoSearchConfig.getSearchType()),
+            "search_id" to (getSchemaModel()?.searchId ?: getViewModel().getCurrentPieceId()),
+            "item_id" to getViewModel().getTargetResultItem()?.searchItemResult?.itemId,
+            "photo_search_subject" to getViewModel().getTargetPiece()?.subject?.value,
+            "photo_search_grade" to getViewModel().getTargetPiece()?.department?.value,
+            "search_num" to if (getViewModel().questionPieces.isEmpty()) null else getViewModel().questionPieces.size,
             "is_retry" to getViewModel().isRetry,
             "has_been_background" to getViewModel().hasBeenBackground,
-            "progressType" to ProgressTypeProvider.getProgressType(),
-            "if_single_trigger_whole" to getViewModel().ifSingleTriggerWhole,
+            "progressType" to CameraSettingsHelper.getCameraType(),
+            "if_single_trigger_whole" to getViewModel().singleTriggerWhole,
             "related_id" to getViewModel().relatedId,
             "is_v2" to 0
         )
-        return trackParams.merge(params)
+        return trackParams.addParams(params)
     }
 
     /**
@@ -309,7 +310,7 @@ class QuestionSolutionActivity : BaseActivity(), FeedbackConfProvider,
             ?: ScrollableInfo(Rect(0, 0, 0, 0), null)
     }
 
-    override fun getFeedbackConf(type: FeedbackType): FeedbackConf = TccConfigReporter.getFeedbackConf(type)
+    override fun getFeedbackConf(type: FeedbackType): FeedbackConf? = FeedbackCache.getFeedbackConf(type)
     /**
      * Falls back to index 0 when the current fragment is not a ChatConfigCallback.
      */
@@ -335,7 +336,7 @@ class QuestionSolutionActivity : BaseActivity(), FeedbackConfProvider,
         MethodCollector.o(46635)
     }
 
-    override fun findCachedViewById(id: Int): View? {
+    override fun findCachedView(id: Int): View? {
         // Only views that were found are cached; a missing id is looked up again on every call.
         var view = viewCache[id]
         if (view == null) {
