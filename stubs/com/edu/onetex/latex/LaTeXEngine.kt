@@ -35,13 +35,14 @@ object LaTeXEngine {
         debugMode = debug
     }
 
-    /** Whether formulas are laid out off the main thread; the markdown parser turns it on. */
+    /** Whether formulas are parsed off the main thread; the markdown views switch it per page. */
     @Volatile
-    private var asyncParseEnabled = false
+    var asyncParse = false
+        private set
 
     @JvmStatic
     fun setAsyncParse(async: Boolean) {
-        asyncParseEnabled = async
+        asyncParse = async
     }
 
     @JvmStatic
