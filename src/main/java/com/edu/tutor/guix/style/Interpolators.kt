@@ -21,6 +21,13 @@ object Interpolators {
     }
 
     /**
+     * 标准插值器（先加速后减速）
+     */
+    fun standardInterpolator(): Interpolator {
+        return PathInterpolatorCompat.create(0.4f, 0f, 0.2f, 1f)
+    }
+
+    /**
      * 强调式插值器（先快后慢，强调结果）
      * 三次函数
      */

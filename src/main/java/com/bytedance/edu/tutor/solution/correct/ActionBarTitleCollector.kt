@@ -1,6 +1,5 @@
 package com.bytedance.edu.tutor.solution.correct
 
-import androidx.constraintlayout.widget.R
 import com.bytedance.edu.tutor.solution.widget.SolutionActionBar
 import kotlinx.coroutines.flow.FlowCollector
 

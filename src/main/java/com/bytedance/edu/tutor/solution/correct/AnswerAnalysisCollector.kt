@@ -1,11 +1,10 @@
 package com.bytedance.edu.tutor.solution.correct
 
-import com.bytedance.edu.tutor.im.common.card.items.ai.CombinedQaCardEntity
+import com.bytedance.edu.tutor.im.common.card.items.ai.CombinedQaCardItem as CombinedQaCardEntity
 import com.bytedance.edu.tutor.im.model.helper.parseCorrectInfo
 import com.bytedance.edu.tutor.solution.LoadingStage
-import com.bytedance.edu.tutor.utils.EventReporter
-import com.bytedance.edu.tutor.utils.TutorLog
-import com.bytedance.ies.bullet.kit.resourceloader.c.d
+import com.bytedance.edu.tutor.utils.ProgressTimer
+import com.bytedance.edu.tutor.utils.TutorLogger
 import hippo.api.turing.question_search.detection.kotlin.QuestionCorrectStatus
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -25,10 +24,10 @@ class AnswerAnalysisCollector(
                 // Milliseconds since the start time: a start of 1000 and a current time of 1800
                 // give 800.
                 val timeCost = System.currentTimeMillis() - startTime
-                TutorLog.log("答案到达 conId = $conversationId，距离上一个节点 $timeCost")
-                activity.viewModel.reportLoadingStage(LoadingStage.ANSWER_LOAD, "success", pieceID, timeCost)
+                TutorLogger.log("答案到达 conId = $conversationId，距离上一个节点 $timeCost")
+                activity.viewModel.reportLoading(LoadingStage.ANSWER_LOAD, "success", pieceID, timeCost, null)
                 activity.pageState.setAnswerTime(conversationId, System.currentTimeMillis())
-                EventReporter.report("submit-photo-for-multi-questions", "批改-加载答案", "correction", true, mapOf(
+                ProgressTimer.finish("submit-photo-for-multi-questions", "批改-加载答案", "correction", true, mapOf(
                     "isFirstQuestion" to (conversationId == activity.viewModel.questionPieces.firstOrNull()?.conversationId).toString(),
                     "conId" to conversationId.toString()
                 ))
@@ -39,12 +38,12 @@ class AnswerAnalysisCollector(
         activity.pageState.getStartTime(conversationId)?.let { analysisTime ->
             if (card.content?.analysis != null && null == activity.pageState.getAnalysisTime(conversationId)) {
                 val timeCost = System.currentTimeMillis() - analysisTime
-                TutorLog.log("解析完成 conId = $conversationId，msg_sub_type = ${card.baseCardMsg.cardExt?.eventTrackingServer?.get("msg_sub_type")}, 距离上一个节点 $timeCost, 字符数：${card.content?.analysis?.length}")
+                TutorLogger.log("解析完成 conId = $conversationId，msg_sub_type = ${card.baseCardMsg.cardExt?.eventTrackingServer?.get("msg_sub_type")}, 距离上一个节点 $timeCost, 字符数：${card.content?.analysis?.length}")
                 //兜底答案
                 if (card.baseCardMsg.cardExt?.eventTrackingServer?.get("msg_sub_type") != "qa_no_result") {
-                    activity.viewModel.reportLoadingStage(LoadingStage.ANALYSIS_LOAD, "success", pieceID, timeCost, card.content?.analysis?.length)
+                    activity.viewModel.reportLoading(LoadingStage.ANALYSIS_LOAD, "success", pieceID, timeCost, card.content?.analysis?.length)
                 } else {
-                    activity.viewModel.reportLoadingStage(LoadingStage.ANALYSIS_LOAD, "fail_not_retry", pieceID, timeCost, card.content?.analysis?.length)
+                    activity.viewModel.reportLoading(LoadingStage.ANALYSIS_LOAD, "fail_not_retry", pieceID, timeCost, card.content?.analysis?.length)
                 }
                 activity.pageState.setAnalysisTime(conversationId, System.currentTimeMillis())
             }
@@ -67,7 +66,7 @@ class AnswerAnalysisCollector(
                 true
             }
             correctStatus == QuestionCorrectStatus.HalfRight.value || correctStatus == QuestionCorrectStatus.Wrong.value -> {
-                (hasCorrectReason == true && d.b(reasonDetail)) || hasCorrectReason == false
+                (hasCorrectReason == true && !reasonDetail.isNullOrEmpty()) || hasCorrectReason == false
             }
             else -> {correctStatus == QuestionCorrectStatus.HalfRight.value || correctStatus == QuestionCorrectStatus.Wrong.value}
         }
@@ -78,7 +77,7 @@ class AnswerAnalysisCollector(
             if (needShowStatus) {
                 val piece = activity.viewModel.questionPieces.firstOrNull { it.conversationId == conversationId }
                 val timeCost = System.currentTimeMillis() - it
-                activity.viewModel.reportCorrectStatus(correctStatus?.toString(), timeCost, piece?.pieceId)
+                activity.viewModel.logLoadingTime(correctStatus?.toString(), timeCost, piece?.pieceId)
             }
         }
 

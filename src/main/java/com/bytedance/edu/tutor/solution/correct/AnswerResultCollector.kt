@@ -1,6 +1,5 @@
 package com.bytedance.edu.tutor.solution.correct
 
-import androidx.constraintlayout.widget.R
 import com.bytedance.edu.tutor.im.business.qaChat.ChatUpdateEvent
 import com.bytedance.edu.tutor.solution.widget.SolutionActionBar
 import kotlinx.coroutines.flow.FlowCollector
@@ -20,7 +19,7 @@ class AnswerResultCollector(
         }
 
         // 仅处理与当前题目对应的事件
-        if (activity.viewModel.currentKey().toString() != chatUpdateEvent.text) {
+        if (activity.viewModel.getCurrentConversationId().toString() != chatUpdateEvent.text) {
             return
         }
         // Reached only when the event text equals the current key as a string.

@@ -11,6 +11,6 @@ class CanInputCollector(
         // NumberFormatException.
         val pieceID = value.first?.toLong()
         val canInput = value.second
-        activity.canInputObserver.onChanged(CanInputModel(conversationId, pieceID, canInput))
+        activity.canInputObserver.onChanged(CanInputModel(pieceId = pieceID, convId = conversationId, enable = canInput))
     }
 }

@@ -1,16 +1,15 @@
 package com.bytedance.edu.tutor.solution.correct
 
-import com.bytedance.edu.tutor.im.common.card.items.ai.CardMessageItem
 import kotlinx.coroutines.flow.FlowCollector
 
-class CardEntityCollector(
-    private val downstream: FlowCollector<CardMessageItem>,
-) : FlowCollector<CardMessageItem> {
+class CardEntityCollector<T>(
+    private val downstream: FlowCollector<T>,
+) : FlowCollector<T> {
 
     /**
      * Passes each item straight through in order, with no conversion or filtering.
      */
-    override suspend fun emit(value: CardMessageItem) {
+    override suspend fun emit(value: T) {
         downstream.emit(value)
     }
 }

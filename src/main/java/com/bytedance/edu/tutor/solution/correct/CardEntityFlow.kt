@@ -1,18 +1,19 @@
 package com.bytedance.edu.tutor.solution.correct
 
-import com.bytedance.edu.tutor.im.common.card.items.ai.CombinedQaCardEntity
-import com.bytedance.edu.tutor.im.common.util.ChatTracker
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class CardEntityFlow(
-    private val source: Flow<Pair<CombinedQaCardEntity, ChatTracker.StreamingStatus>?>
-) : Flow<Pair<CombinedQaCardEntity, ChatTracker.StreamingStatus>?> {
+/**
+ * Carries card entities (card-status pairs or message items) on to the page's collectors.
+ */
+class CardEntityFlow<T>(
+    private val upstream: Flow<T>,
+) : Flow<T> {
 
-    override suspend fun collect(collector: FlowCollector<Pair<CombinedQaCardEntity, ChatTracker.StreamingStatus>?>) {
-
-        // Every pair from the source goes through CardEntityFilter, so a null pair ends collection
-        // with an exception.
-        source.collect(CardEntityFilter(collector))
-    }
+    /**
+     * Each collect routes upstream through a new CardEntityCollector, which forwards items
+     * unchanged.
+     */
+    override suspend fun collect(collector: FlowCollector<T>) =
+        upstream.collect(CardEntityCollector(collector))
 }

@@ -9,14 +9,14 @@ import com.bytedance.edu.tutor.solution.BaseQuestionViewModel
 import com.bytedance.edu.tutor.solution.PiecePosMapper
 import com.bytedance.edu.tutor.solution.entity.ImageType
 import com.bytedance.edu.tutor.solution.entity.SearchResultWrapper
-import com.bytedance.edu.tutor.solution.loading.LoadingStateError
-import com.bytedance.edu.tutor.solution.loading.LoadingStateIdle
-import com.bytedance.edu.tutor.solution.loading.LoadingStateRequesting
-import com.bytedance.edu.tutor.solution.loading.LoadingStateSuccess
+import com.bytedance.edu.tutor.solution.loading.Content
+import com.bytedance.edu.tutor.solution.loading.Loading
+import com.bytedance.edu.tutor.solution.loading.NoSolution
+import com.bytedance.edu.tutor.solution.loading.Retry
 import com.bytedance.edu.tutor.solution.loading.ServiceErrorType
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.BackgroundPhotoType
 import com.bytedance.edu.tutor.utils.AppLogger
-import com.bytedance.edu.tutor.utils.EventTracker
+import com.bytedance.edu.tutor.utils.ProgressTimer
 import com.bytedance.edu.tutor.ClickEventReporter
 import com.bytedance.edu.tutor.feedback.TccConfigReporter
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
@@ -26,7 +26,7 @@ import com.bytedance.edu.tutor.solution.SolutionLogger
 import com.bytedance.edu.tutor.camera.ability.CameraAbilityExecutor
 import com.bytedance.edu.tutor.camera.ability.request.CameraAbilityRequest
 import com.bytedance.edu.tutor.camera.component.CameraComponent
-import com.bytedance.apm.ApmReporter
+import com.bytedance.apm.ApmTracker
 import com.bytedance.news.common.service.manager.ext.ServiceManagerExt
 import com.ixlaren.photo.crop.HorizontalBoxConverter
 import com.ixlaren.photo.crop.PhotoCropStore
@@ -48,7 +48,7 @@ import hippo.api.turing.question_search.detection.kotlin.QuestionPiece
 import hippo.api.turing.question_search.detection.kotlin.ResultPageType
 import hippo.api.turing.question_search.question.kotlin.QuestionSearchType
 import hippo.api.turing.question_search.detection.kotlin.RenderEngine
-import hippo.rpc.turing.detection.service.DetectionQuestionApi
+import hippo.turing.question_search.api.QuestionSearchApiService
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import org.json.JSONObject
@@ -69,7 +69,8 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
      */
     private val loggedLoadingPieceIds = mutableListOf<Long>()
     private val loggedDetailPieceIds = mutableListOf<Long>()
-    override fun getDetectionType() = currentDetectionType
+    override val detectionType: DetectionType?
+        get() = currentDetectionType
     override fun getPageName(): String {
         return "homework_correction_result"
     }
@@ -124,7 +125,7 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
         }
         // A local image is shown only when both the path and the ratio are present.
         if (!localUri.isNullOrEmpty() && imageRadio != null) {
-            setImageSource(ImageType.Local, localUri, imageRadio?.toFloat())
+            postImageValue(ImageType.Local, localUri, imageRadio?.toFloat())
         }
         relatedDetectionId = schemaModel?.schemaExtraParams?.get("related_detection_id")?.toLong()
         val distortionType = schemaModel?.schemaExtraParams?.get("distortion_type")
@@ -151,13 +152,13 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
         // isRequesting is set synchronously, but loadingState.postValue lands on the main thread
         // later, so the flag covers the gap in which value is not yet Requesting. prepareRequest
         // has already run even when the call is dropped here.
-        if (isRequesting || loadingState.value == LoadingStateRequesting) {
+        if (isRequesting || loadingState.value == Loading) {
             AppLogger.info("可能重复点击了重试按钮，拦截该请求")
             return
         }
         AppLogger.info("getOrCreateDetectionQuestion() 开始请求")
         isRequesting = true
-        loadingState.postValue(LoadingStateRequesting)
+        loadingState.postValue(Loading)
         ALog.e("auto correct", "detectionId $detectionId $operationType")
         // This only reports monitoring data; the request still goes out with id 0.
         if (detectionId == 0L) {
@@ -172,12 +173,12 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
                 }"
             )
             jsonParam.put("did", ServiceManagerExt.getService(AppInfoService::class)?.deviceId)
-            ApmReporter.monitorEvent("photo_submit_error", jsonParam, null, null)
+            ApmTracker.monitorEvent("photo_submit_error", jsonParam, null, null)
         }
         // Pieces are cleared before the call, so after any failure the list is empty.
-        pieces.clear()
+        questionPieces.clear()
         viewModelApiCall {
-            req {
+            onRequest {
                 val getOrCreateDetectionQuestionRequest = GetOrCreateDetectionQuestionRequest(
                     detectionId = detectionId,
                     operationType = operationType,
@@ -198,14 +199,14 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
                     getOrCreateDetectionQuestionRequest.createDetectionContent =
                         PhotoCropStore.getCreateDetectionContent()
                 }
-                EventTracker.record(
+                ProgressTimer.mark(
                     "show-correction-questions-number",
                     "getOrCreate\u5f00\u59cb"
                 )
-                val response = DetectionQuestionApi.getOrCreateDetectionQuestion(
+                val response = QuestionSearchApiService.getOrCreateDetectionQuestionSync(
                     getOrCreateDetectionQuestionRequest
                 )
-                EventTracker.record(
+                ProgressTimer.mark(
                     "show-correction-questions-number",
                     "getOrCreate\u5b8c\u6210"
                 )
@@ -216,30 +217,30 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
                     ALog.e("CorrectActivityViewModel", "getOrCreateDetectionQuestion detectionInfo为null")
                     overallState = OverallCorrectState.Correct_Disable
                     stateChanged.postValue(true)
-                    loadingState.postValue(LoadingStateIdle)
+                    loadingState.postValue(NoSolution)
                     isRequesting = false
-                    return@req
+                    return@onRequest
                 }
                 // Only a positive id from the response replaces the current one.
                 if (detectionInfo.detectionId > 0) {
                     AppLogger.info("从resp中获取到detectionId = ${detectionInfo.detectionId}")
                     detectionId = detectionInfo.detectionId
                 }
-                renderEngineType = response.renderEngineType ?: RenderEngine.Html
-                when (response.statusInfo?.statusCode.toServiceErrorType()) {
+                renderEngine = response.renderEngineType ?: RenderEngine.Html
+                when (getServiceErrorType(response.statusInfo?.statusCode)) {
                     ServiceErrorType.NoContent -> {
                         overallState = OverallCorrectState.Correct_Disable
                         stateChanged.postValue(true)
-                        loadingState.postValue(LoadingStateIdle)
+                        loadingState.postValue(NoSolution)
                         isRequesting = false
-                        return@req
+                        return@onRequest
                     }
                     else -> {}
                 }
                 // Success requires at least one piece. syncPieces must follow addAll so it sees
                 // the new list.
                 if (response.questionCorrect != null && !response.questionCorrect?.searchPieces.isNullOrEmpty()) {
-                    response.questionCorrect?.searchPieces?.let { pieces.addAll(it) }
+                    response.questionCorrect?.searchPieces?.let { questionPieces.addAll(it) }
                     syncPieces()
                     // When searchResults is null, one wrapper is built from the first resultId and
                     // the piece's conversationId. For example, resultIds [7, 9] gives resultId 7,
@@ -266,7 +267,7 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
                     // Network images are set once; later loads keep the first set.
                     if (!isNetImageLoaded) {
                         netImages = detectionInfo.detectionContent.image?.toList()
-                        setImageSource(ImageType.Net, null, null)
+                        postImageValue(ImageType.Net, null, null)
                     }
                     // Server pieces define the image rects only when the schema supplied none.
                     if (imageRects.isEmpty()) {
@@ -277,7 +278,7 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
                     refreshOverallState()
                     //<editor-fold desc="TCC上报">
                     TccConfigReporter.updateConfig(response.tccConfig)
-                    loadingState.postValue(LoadingStateSuccess)
+                    loadingState.postValue(Content)
                     loadSucceeded.postValue(true)
                     // The horizontal-rect report applies only to newly created detections.
                     if (operationType == OperationType.Create) {
@@ -296,20 +297,20 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
                     }
                     //</editor-fold>
                     isRequesting = false
-                    return@req
+                    return@onRequest
                 }
                 // Reached when questionCorrect is null or has no pieces. This posts Idle with
-                // Net_Error, while a thrown failure in onErr posts LoadingStateError.
+                // Net_Error, while a thrown failure in onErr posts Retry.
                 overallState = OverallCorrectState.Net_Error
                 stateChanged.postValue(true)
-                loadingState.postValue(LoadingStateIdle)
+                loadingState.postValue(NoSolution)
                 isRequesting = false
             }
-            onErr {
+            onError {
                 ALog.e("CorrectActivityViewModel", "getOrCreateDetectionQuestion error:${it.message}")
                 overallState = OverallCorrectState.Net_Error
                 stateChanged.postValue(true)
-                loadingState.postValue(LoadingStateError)
+                loadingState.postValue(Retry)
                 isRequesting = false
                 AppLogger.error("getOrCreateDetectionQuestion() 请求失败, ${it.message}")
             }
@@ -365,14 +366,14 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
                     OperationType.Get
                 )
                 val response =
-                    DetectionQuestionApi.getOrCreateDetectionQuestion(
+                    QuestionSearchApiService.getOrCreateDetectionQuestionSync(
                         request
                     )
                 val respQuestions = response.questionCorrect?.searchPieces
                 // Each local piece is merged with the response piece of the same id. A piece
                 // missing from the response is merged with null, and pieces not already held
                 // locally are ignored.
-                pieces.forEach { piece ->
+                questionPieces.forEach { piece ->
                     val type2Piece = respQuestions?.find { it.pieceId == piece.pieceId }
                     PiecePosMapper.mergePiece(
                         piece,
@@ -403,14 +404,14 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
         }
     }
 
-    override fun findPiece(pieceId: Long?): QuestionPiece? {
-        // A null id falls back to currentPieceId().
-        val finalPieceId = pieceId ?: currentPieceId()
-        return pieces.find { it.pieceId == finalPieceId }
+    override fun getTargetPiece(pieceId: Long?): QuestionPiece? {
+        // A null id falls back to getCurrentPieceId().
+        val finalPieceId = pieceId ?: getCurrentPieceId()
+        return questionPieces.find { it.pieceId == finalPieceId }
     }
 
-    override fun findSearchResult(pieceId: Long?): SearchResultWrapper? {
-        return if (pieceId == null) searchResultFor(findPiece()) else searchResultFor(pieceId)
+    fun findSearchResult(pieceId: Long? = null): SearchResultWrapper? {
+        return if (pieceId == null) searchResultFor(getTargetPiece()) else searchResultFor(pieceId)
     }
 
     /**
@@ -420,7 +421,7 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
     fun updatePiece(nextQuestion: QuestionPiece?): Int {
         // A null nextQuestion or an unknown id leaves old null, so nothing is copied and -1 is
         // returned. Only non-null fields of nextQuestion overwrite the stored piece.
-        val old = pieces.find {
+        val old = questionPieces.find {
             if (nextQuestion != null) {
                 it.pieceId == nextQuestion.pieceId
             } else {
@@ -440,7 +441,7 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
             if (old != null) old.correctContent = correctContent
         }
         refreshOverallState()
-        return pieces.indexOf(old)
+        return questionPieces.indexOf(old)
     }
 
     /**
@@ -468,17 +469,17 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
         // True only while at least one piece is still Correcting and at least one already has
         // Right, Wrong or HalfRight. Once no piece is Correcting this returns false even if
         // results exist, and an empty list also gives false.
-        if (pieces.isNotEmpty() && pieces.none { it.correctContent?.status == QuestionCorrectStatus.Correcting }) {
+        if (questionPieces.isNotEmpty() && questionPieces.none { it.correctContent?.status == QuestionCorrectStatus.Correcting }) {
             return false
         }
-        return pieces.any {
+        return questionPieces.any {
             val status = it.correctContent?.status
             status == QuestionCorrectStatus.Right || status == QuestionCorrectStatus.Wrong || status == QuestionCorrectStatus.HalfRight
         }
     }
 
     fun refreshOverallState() {
-        pieces.forEach { piece ->
+        questionPieces.forEach { piece ->
             val correctContent = piece.correctContent
             val correctStatus = correctContent?.status
             when {
@@ -513,9 +514,9 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
         // NoAnswer needs every piece to be NoAnswer, so a mix of NoAnswer and null statuses gives
         // Finish.
         val newState = when {
-            pieces.isEmpty() -> OverallCorrectState.Correcting
-            pieces.any { it.correctContent?.status == QuestionCorrectStatus.Correcting } -> OverallCorrectState.Correcting
-            pieces.all { it.correctContent?.status == QuestionCorrectStatus.NoAnswer } -> OverallCorrectState.NoAnswer
+            questionPieces.isEmpty() -> OverallCorrectState.Correcting
+            questionPieces.any { it.correctContent?.status == QuestionCorrectStatus.Correcting } -> OverallCorrectState.Correcting
+            questionPieces.all { it.correctContent?.status == QuestionCorrectStatus.NoAnswer } -> OverallCorrectState.NoAnswer
             else -> OverallCorrectState.Finish
         }
         overallState = newState
@@ -544,17 +545,17 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
             "loading_time",
             JSONObject().apply {
                 put("page_name", "homework_correction_result")
-                put("sub_page_name", subPageName(searchId))
+                put("sub_page_name", getSubpageName(searchId))
                 put(
                     "photo_enter_method",
                     photoEnterMethod
                 )
                 put("photo_uuid", photoUuid)
                 put("query_id", detectionId)
-                put("search_num", pieces.size)
+                put("search_num", questionPieces.size)
                 // The oral flag follows the current piece, not searchId.
                 put("question_type", "non_oral_questions".let { type ->
-                    if (pieces.find { it.pieceId == currentPieceId() }?.searchType == QuestionSearchType.MentalCalculation) "oral_question" else type
+                    if (questionPieces.find { it.pieceId == getCurrentPieceId() }?.searchType == QuestionSearchType.MentalCalculation) "oral_question" else type
                 })
                 put("search_id", searchId)
                 put("search_type", "correction_result")
@@ -584,7 +585,7 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
         jsonObject.put("photo_enter_method", photoEnterMethod)
         jsonObject.put("photo_uuid", photoUuid)
         jsonObject.put("query_id", detectionId)
-        jsonObject.put("search_num", pieces.size)
+        jsonObject.put("search_num", questionPieces.size)
         jsonObject.put("search_id", piece.pieceId)
         jsonObject.put("correct_status", piece.correctContent?.status?.value)
         jsonObject.put("photo_search_subject", piece.subject.value)
@@ -596,13 +597,13 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
         })
         jsonObject.put("search_type", "correction_result")
         jsonObject.put("loading_style", "segment_loading")
-        jsonObject.put("sub_page_name", subPageName(piece.pieceId))
+        jsonObject.put("sub_page_name", getSubpageName(piece.pieceId))
         return jsonObject
     }
     /**
      * Returns null when no piece has this id.
      */
-    fun conversationIdOf(pieceId: Long): Long? = pieces.find { it.pieceId == pieceId }?.conversationId
+    fun conversationIdOf(pieceId: Long): Long? = questionPieces.find { it.pieceId == pieceId }?.conversationId
     //</editor-fold>
 
     companion object

@@ -24,15 +24,15 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.bytedance.apm.ApmReporter
+import com.bytedance.apm.ApmTracker
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent
 import com.bytedance.edu.tutor.ClickEventReporter
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
-import com.bytedance.edu.tutor.frontier.FrontierMessageListener
+import com.bytedance.edu.tutor.frontier.ValueCallback2
 import com.bytedance.edu.tutor.frontier.IMessageDispatcher
 import com.bytedance.edu.tutor.gson.GsonHelper
-import com.bytedance.edu.tutor.hybrid.popup.PopupHybridFragment
+import com.bytedance.edu.tutor.question.widget.PopupHybridFragment
 import com.bytedance.edu.tutor.im.business.qaChat.ChatStateValue
 import com.bytedance.edu.tutor.im.business.qaChat.config.ChatConfigCallback
 import com.bytedance.edu.tutor.im.common.card.util.CardJumpFragment
@@ -53,8 +53,8 @@ import com.bytedance.edu.tutor.solution.widget.CropBizScene
 import com.bytedance.edu.tutor.solution.widget.GestureCropImageView
 import com.bytedance.edu.tutor.tools.BackgroundMonitor
 import com.bytedance.edu.tutor.tools.JsonUtils
-import com.bytedance.edu.tutor.utils.EventTracker
-import com.bytedance.news.common.service.manager.ext.ServiceManager
+import com.bytedance.edu.tutor.utils.ProgressTimer
+import com.bytedance.news.common.service.manager.ServiceManager
 import com.edu.tutor.guix.selectable.SelectableCallback
 import com.google.android.material.tabs.TabLayout
 import com.ss.android.agilelogger.ALog
@@ -73,22 +73,20 @@ import android.widget.LinearLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.bytedance.crash.d_2
 import com.bytedance.edu.common.roma.util.open
+import com.bytedance.edu.common.roma.util.parcelableExtra
 import com.bytedance.edu.tutor.camera.component.CameraProgressConfig
 import com.bytedance.edu.tutor.feedback.TccConfigReporter
 import com.bytedance.edu.tutor.framework.base.track.PageTrackInfo
-import com.bytedance.edu.tutor.im.common.card.items.ai.CombinedQaCardEntity
+import com.bytedance.edu.tutor.im.common.card.items.ai.CombinedQaCardItem as CombinedQaCardEntity
 import com.bytedance.edu.tutor.im.common.util.AutoSpeechChangedEvent
 import com.bytedance.edu.tutor.im.common.util.ImMessageUtils
 import com.bytedance.edu.tutor.im.common.util.ImSettingUtils
-import com.bytedance.edu.tutor.k.TutorLogger
 import com.bytedance.edu.tutor.notice.PageNoticeManager
 import com.bytedance.edu.tutor.praisedialog.PraiseDialogHelper
 import com.bytedance.edu.tutor.roma.EnterFrom
 import com.bytedance.edu.tutor.roma.EnterMethod
 import com.bytedance.edu.tutor.roma.EnterType
 import com.bytedance.edu.tutor.roma.PhotoSearchSchemeModel
-import com.bytedance.edu.tutor.solution.a.CorrectSheetBehavior
-import com.bytedance.edu.tutor.solution.d.SolutionResultCache
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.ImageCorrectionUtils
 import com.bytedance.edu.tutor.tools.DpUtils
 import com.bytedance.edu.tutor.tools.ViewAnimationUtils
@@ -107,11 +105,10 @@ import com.bytedance.edu.common.roma.util.RomaRouter
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
 import com.bytedance.edu.tutor.report.ReportHelper
 import com.bytedance.edu.tutor.solution.LoadingStage
-import com.bytedance.edu.tutor.solution.behavior.CorrectSheetBehavior
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.BackgroundPhotoType
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.BackgroundPhotoTypeHelper
 import com.bytedance.edu.tutor.solution.widget.SolutionActionBar
-import com.bytedance.edu.tutor.solution.widget.SolutionBarListener
+import com.bytedance.edu.tutor.solution.widget.CardInteractionListener
 import com.bytedance.edu.tutor.tools.dp
 import com.ixlaren.photo.crop.PhotoCropStore
 import com.ixlaren.photo.process.ImageProcessUtils
@@ -127,7 +124,6 @@ import com.bytedance.edu.tutor.tools.expandTouchArea
 import com.bytedance.edu.tutor.tools.gone
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.visible
-import com.edu.tutor.guix.anim.Interpolators
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import androidx.core.view.isVisible
@@ -140,11 +136,11 @@ import com.bytedance.edu.tutor.solution.PiecePosMapper
 import com.bytedance.edu.tutor.solution.event.CorrectContentEvent
 import com.bytedance.edu.tutor.solution.event.CorrectEventDispatcher
 import com.bytedance.edu.tutor.solution.event.PieceCorrectContent
-import com.bytedance.edu.tutor.solution.loading.LoadingState
-import com.bytedance.edu.tutor.solution.loading.LoadingStateError
-import com.bytedance.edu.tutor.solution.loading.LoadingStateIdle
-import com.bytedance.edu.tutor.solution.loading.LoadingStateLoaded
-import com.bytedance.edu.tutor.solution.loading.LoadingStateSuccess
+import com.bytedance.edu.tutor.solution.loading.Answered
+import com.bytedance.edu.tutor.solution.loading.Content
+import com.bytedance.edu.tutor.solution.loading.Loading
+import com.bytedance.edu.tutor.solution.loading.NoSolution
+import com.bytedance.edu.tutor.solution.loading.Retry
 import com.bytedance.edu.tutor.tools.updateMargin
 import com.bytedance.news.common.service.manager.ext.ServiceManagerExt
 import com.google.android.material.tabs.TabLayoutMediator
@@ -171,18 +167,17 @@ import androidx.core.content.ContextCompat
 import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.tools.dpToPxF
 import com.bytedance.edu.tutor.tools.setMargins
-import com.bytedance.ext.animator.listener.doOnEnd
-import com.bytedance.ext.animator.listener.doOnStart
-import com.edu.tutor.guix.animation.Interpolators
-import com.edu.tutor.guix.toast.ToastUtils
-import androidx.constraintlayout.widget.R
+import androidx.core.animation.doOnEnd
+import androidx.core.animation.doOnStart
+import com.edu.tutor.guix.style.Interpolators
+import toast.ToastUtils
 import com.bytedance.edu.tutor.im.common.event.InputFocusEvent
 import com.bytedance.edu.tutor.im.common.event.InputSendEvent
 import com.bytedance.edu.tutor.im.common.event.InputVoiceEvent
 import com.bytedance.edu.tutor.im.common.event.LongPressEvent
 import com.bytedance.edu.tutor.im.input.LongPressOption
 import kotlinx.coroutines.bf
-import kotlinx.coroutines.flow.a
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
@@ -198,7 +193,6 @@ import com.bytedance.edu.tutor.solution.fragment.SolutionListBindable
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.bytedance.sysoptimizer.EnterTransitionCrashOptimizer
 import hippo.api.common.question_search_common.kotlin.SearchStatus
-import kotlin.f_2
 import me.ele.lancet.base.Scope
 import me.ele.lancet.base.annotations.Insert
 import me.ele.lancet.base.annotations.TargetClass
@@ -209,7 +203,7 @@ private fun PageCorrectingActivity.applyCanInput(canInputModel: CanInputModel) {
     val conversationId = canInputModel.convId ?: 0L
     val enable = canInputModel.enable
     // The state is recorded before the input bar lookup, so it is kept even when no bar is found.
-    canInputMap[conversationId.toString()] = enable
+    eventFlags[conversationId.toString()] = enable
     val inputBar = getInputBar(pieceId = pieceId)
     if (inputBar == null) {
         TutorLogger.i(
@@ -223,7 +217,7 @@ private fun PageCorrectingActivity.applyCanInput(canInputModel: CanInputModel) {
     inputBar.setInputEnabled(enable)
     refreshInputState()
     // The current input flag changes only when this conversation is the current question.
-    if (conversationId == viewModel.getQuestionId()) {
+    if (conversationId == viewModel.getCurrentConversationId()) {
         updateCurrentCanInput(enable)
     }
     // Only the first question piece can open the chat automatically, and only when input becomes
@@ -233,7 +227,7 @@ private fun PageCorrectingActivity.applyCanInput(canInputModel: CanInputModel) {
         val pieceConversationId = piece.conversationId
         if (pieceConversationId != null && conversationId == pieceConversationId) {
             // 状态 4 表示收起状态
-            if (!isCollapsed && correctSheetBehavior?.getState() != 4) {
+            if (!isCollapsed && currentStage?.getState() != 4) {
                 AppLogger.i("非收起状态，触发 $conversationId")
                 // For mental calculation pieces, wrong-book status comes from isInWrongBook rather
                 // than the piece's stored flag.
@@ -258,7 +252,7 @@ private class EntryClickHandler(private val activity: PageCorrectingActivity) : 
 
     fun onEntryClick(view: View) {
         // A missing entry counts as not clickable, so the click is ignored.
-        if (activity.autoShowMap[activity.viewModel.getQuestionId()] != true) {
+        if (activity.autoShowMap[activity.viewModel.getCurrentConversationId()] != true) {
             AppLogger.e("浮窗入口当前不应该可以点击，但被点击了")
             return
         }
@@ -273,7 +267,7 @@ private class GuidedDragClickHandler(private val activity: PageCorrectingActivit
     }
 
     fun onGuidedDragClick(view: View) {
-        activity.viewModel.sendClick("click_button", "guided_explanation_drag")
+        activity.viewModel.reportClickButton("guided_explanation_drag", activity)
     }
 }
 
@@ -353,7 +347,6 @@ class PageCorrectingActivity : BaseActivity(),
     CorrectSolutionCallbacks,
     SelectableCallback {
 
-    companion object
 
     private var job: Job? = null
     private var lastTimestamp: Long? = null
@@ -381,7 +374,7 @@ class PageCorrectingActivity : BaseActivity(),
     /**
      * The schema is parsed lazily on first access and may be null.
      */
-    private val schemaModel by lazy { parseObject<PageCorrectActivitySchemaModel>() }
+    private val schemaModel by parcelableExtra<PageCorrectActivitySchemaModel>()
     val fragmentRefs: MutableMap<Int, WeakReference<Fragment>> = mutableMapOf()
     val pageState = SolutionResultCache()
     private var currentPosition = 0
@@ -389,9 +382,9 @@ class PageCorrectingActivity : BaseActivity(),
     private val backPressListener = object : BackgroundMonitor.BackgroundListener {
         // The background flag is set before the report, so the common params can reflect it.
         override fun onBackground() {
-            viewModel.hasEnteredBackground = true
+            viewModel.hasBeenBackground = true
             val params = JSONObject()
-            viewModel.appendCommonParams(params)
+            viewModel.reportSearchParams(params, null, null, null)
             ClickEventReporter.report("onBackground", params)
         }
 
@@ -428,8 +421,8 @@ class PageCorrectingActivity : BaseActivity(),
         ViewModelProvider(this).get(CorrectActivityViewModel::class.java)
     }
 
-    private val correctMessageListener = object : FrontierMessageListener<FrontierMessageAction> {
-        override fun onMessage(message: FrontierMessageAction) {
+    private val correctMessageListener = object : ValueCallback2<FrontierMessageAction> {
+        override fun onValue(message: FrontierMessageAction) {
             ALog.e("correct frontier", "接收到长连")
             when (message.actionType) {
                 ActionType.QuestionCorrectStatusChange -> {
@@ -458,7 +451,7 @@ class PageCorrectingActivity : BaseActivity(),
                             SolutionEventCenter.dispatch(PieceCorrectEvent(PieceCorrectPayload(it.pieceId, it.correctContent)))
                         }
                     }
-                    val questionPieceList = viewModel.pieceList
+                    val questionPieceList = viewModel.questionPieces
                     val questionPiece =
                         questionPieceList.firstOrNull { it.pieceId == frontierQuestionPiece?.pieceId }
                     // indexOf gives -1 when no piece in pieceList matches the incoming pieceId.
@@ -466,7 +459,7 @@ class PageCorrectingActivity : BaseActivity(),
                     val index = questionPieceList.indexOf(questionPiece)
                     frontierQuestionPiece?.let {
                         with(this@PageCorrectingActivity) {
-                            val conId=viewModel.getConId(it.pieceId)
+                            val conId=viewModel.conversationIdOf(it.pieceId)
                             ALog.d(
                                 "PAGE_CORRECT",
                                 "frontier updateAddNoteBookButtonState pieceId-${it.pieceId} conId-${conId} inWrongBook-${it.inWrongBook}"
@@ -493,7 +486,7 @@ class PageCorrectingActivity : BaseActivity(),
 
     private val stringFlags = mutableMapOf<String, Boolean>()
     val insetFragments = mutableMapOf<Long, QAChatInsetFragment>()
-    private val bottomLayoutMap = mutableMapOf<Long, UniteBottomLayout>()
+    private val bottomLayoutMap = mutableMapOf<Long?, UniteBottomLayout>()
     /**
      * Both observers capture this activity. They must be removed from their sources when the
      * activity goes away.
@@ -524,12 +517,12 @@ class PageCorrectingActivity : BaseActivity(),
             "onCreate",
             true
         )
-        EventTracker.logEvent("show-correction-questions-number", "跳转结果页")
+        ProgressTimer.mark("show-correction-questions-number", "跳转结果页")
         // This runs before super.onCreate, because the saved state is read there. Class loaders
         // set afterwards would arrive too late for unmarshalling.
         restoreSavedStates(this, savedInstanceState)
         SolutionLogger.log("PAGE_CORRECT")
-        EventTracker.logEvent("submit-photo-for-multi-questions",
+        ProgressTimer.mark("submit-photo-for-multi-questions",
             "PageCorrectingActivity onCreate"
         )
         super.onCreate(savedInstanceState)
@@ -547,8 +540,7 @@ class PageCorrectingActivity : BaseActivity(),
             childFragmentLifecycleCallbacks,
             true
         )
-        EventTracker.logEvent("submit-photo-for-single-question", "批改onCreate")
-        initWindow()
+        ProgressTimer.mark("submit-photo-for-single-question", "批改onCreate")
         ActivityAgent.onTrace(
             "com.bytedance.edu.tutor.solution.correct.PageCorrectingActivity",
             "onCreate",
@@ -588,21 +580,21 @@ class PageCorrectingActivity : BaseActivity(),
 
     override fun getLayoutId(): Int? = R.layout.activity_correct_page
 
-    override fun initViews() {
+    override fun initView() {
         // The schema model reaches the view model before any view setup runs.
-        viewModel.initSchemaModel(schemaModel)
+        viewModel.initViewModelData(schemaModel)
         findViewById<GestureCropImageView>(R.id.page_crop_iv)?.setBizScene(CropBizScene.Page_Correct)
-        initTopBar()
-        initCropView()
-        initPager()
-        initTabs()
-        initBottomLayout()
-        initListeners()
+        setupActionBar()
+        setupAutoSpeechToggle()
+        setupBackgroundPhotoButton()
+        adjustMeasureFlagMargin()
+        initViewPager()
+        initBottomSheet()
+        setupClickListeners()
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
-        initObservers()
-        initEvents()
+    override fun initData() {
+        initObserver()
         registerListener()
         // The frontier listener is registered before loadData. Status changes that arrive while
         // loading are then still handled.
@@ -610,7 +602,7 @@ class PageCorrectingActivity : BaseActivity(),
             ActionType.QuestionCorrectStatusChange,
             correctMessageListener
         )
-        viewModel.loadData(false)
+        viewModel.getOrCreateDetectionQuestion(false)
         // Any exception from serializing or reporting is logged and swallowed, so initData still
         // finishes.
         try {
@@ -624,7 +616,7 @@ class PageCorrectingActivity : BaseActivity(),
                     put("intent", "${intent}")
                     put("did", ServiceManager.get(AppInfoService::class)?.deviceId)
                 }
-                ApmReporter.report("schemeModel_null_error", params, null, null)
+                ApmTracker.monitorEvent("schemeModel_null_error", params, null, null)
             }
         } catch (e: Exception) {
             ALog.e("SearchPayload", "initData error ${e.message}")
@@ -632,12 +624,9 @@ class PageCorrectingActivity : BaseActivity(),
 
     }
 
-    private var job: cb? = null
     private var cachedView: View? = null
     private var isPrepared: Boolean = false
 
-    @JvmField
-    var sheetBehavior: CorrectSheetBehavior? = null
 
     @JvmField
     var isBottomLayoutReset: Boolean = false
@@ -655,47 +644,26 @@ class PageCorrectingActivity : BaseActivity(),
     val enterTime: Long = System.currentTimeMillis()
 
 
-    @JvmField
-    val questionPieces: MutableList<QuestionPiece> = ArrayList()
 
-    @JvmField
-    val resultCache = SolutionResultCache()
 
-    private val backgroundListener = BackgroundListener()
 
-    private val childFragmentLifecycleCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
-    }
 
-    /**
-     * The lazy delegate defers ViewModelProvider until the first getViewModel() call.
-     */
-    private val viewModel: Lazy<CorrectActivityViewModel> = lazy {
-        ViewModelProvider(this).get(CorrectActivityViewModel::class.java)
-    }
 
-    private val messageAction = FrontierMessageHandler()
 
     private val shownGuideSearchIds = HashSet<Long>()
 
     @JvmField
     val guideEntranceStates = HashMap<Long, Boolean>()
 
-    @JvmField
-    val insetFragments: MutableMap<Long, QAChatInsetFragment> = LinkedHashMap()
 
-    /**
-     * Insertion order is kept for iteration.
-     */
-    private val bottomLayoutMap: MutableMap<Long, UniteBottomLayout> = LinkedHashMap()
 
-    lateinit var chatObserver: Observer<ChatStateValue>
 
 
     private fun getStemFromMsg(): String {
         val conId = getViewModel().getCurrentConversationId()
         // With no anchor message the id falls back to 0L.
         val anchorMsgId = getViewModel().getAnchorMessage()?.let { ImMessageUtils.getAnchorMsgId(it) } ?: 0L
-        val chatViewModel = insetFragments[conId]?.chatViewModel
+        val chatViewModel = insetFragments[conId]?.viewModel
         val targetMsg = chatViewModel?.messageListModel?.b?.firstOrNull { it.msgId == anchorMsgId }
         // The stem stays empty unless the inset fragment's chat view model exists, holds a message
         // with the anchor id, and that message parses as a CombinedQaCardEntity.
@@ -723,7 +691,7 @@ class PageCorrectingActivity : BaseActivity(),
     override fun onPause() {
         // The view model's track params are merged into the page track model before
         // super.onPause().
-        getTrackModel().appendParams(getViewModel().getTrackParams())
+        getTrackModel().appendParams(getViewModel().getReportParams())
         super.onPause()
         PageNoticeManager.onPageLeave("//question/corret")
     }
@@ -731,7 +699,7 @@ class PageCorrectingActivity : BaseActivity(),
     fun performStop() {
         super.onStop()
         // A LearnHistory entry does not report the StreamingPaipiLeave behavior.
-        if (getSchemaModel()?.enterType != PageCorrectActivitySchemaModel.EnterType.LearnHistory) {
+        if (schemaModel?.enterType != PageCorrectActivitySchemaModel.EnterType.LearnHistory) {
             getViewModel().reportBehavior(BehaviorType.StreamingPaipiLeave)
         }
     }
@@ -745,11 +713,11 @@ class PageCorrectingActivity : BaseActivity(),
         TccConfigReporter.clear()
         val dispatcher: IMessageDispatcher? =
             com.bytedance.news.common.service.manager.a.a(IMessageDispatcher::class)
-        dispatcher?.unRegisterAction(messageAction)
+        dispatcher?.unRegisterAction(correctMessageListener)
         // A null token drops every queued runnable and message on the main handler, so none of
         // them runs after the activity is destroyed.
         mainHandler.removeCallbacksAndMessages(null)
-        BackgroundMonitor.removeListener(backgroundListener)
+        BackgroundMonitor.removeListener(backPressListener)
         super.onDestroy()
 
         // The host references are cleared so the inset fragments no longer point back at this
@@ -772,7 +740,7 @@ class PageCorrectingActivity : BaseActivity(),
         }
         val appInfoService = service as AppInfoService?
         if (appInfoService != null && (appInfoService.isApkDebuggable() || appInfoService.isLocal())) {
-            resultCache.dumpDebugInfo()
+            pageState.dumpDebugInfo()
         }
 
         // The child fragment lifecycle callbacks are unregistered last, after the fragment maps
@@ -784,7 +752,7 @@ class PageCorrectingActivity : BaseActivity(),
         super.finish()
 
         // 题目批改结果页面finish的时候，加个运镜过渡效果
-        val model = getSchemaModel()
+        val model = schemaModel
         // Only PhotoSearch entries get the fade. Calling overridePendingTransition right after
         // super.finish() replaces the default exit animation.
         if (model?.enterType == PageCorrectActivitySchemaModel.EnterType.PhotoSearch) {
@@ -804,10 +772,10 @@ class PageCorrectingActivity : BaseActivity(),
         }
     }
 
-    fun getViewModel(): CorrectActivityViewModel = viewModel.value
+    fun getViewModel(): CorrectActivityViewModel = viewModel
 
     override fun updateScrollingChild(view: View) {
-        this.sheetBehavior?.setScrollingChild(view);
+        this.currentStage?.setScrollingChild(view);
         (findViewById<CoordinatorLayout>(R.id.correct_activity_upper_root))?.requestLayout()
     }
 
@@ -823,7 +791,7 @@ class PageCorrectingActivity : BaseActivity(),
 
     fun refreshGuideLectureEntrance() {
         val hasEntranceSwitch = insetFragments[getViewModel().getCurrentConversationId()]
-            ?.chatViewModel?.conversationConf?.value?.guideQaEntranceSwitch ?: false
+            ?.viewModel?.conversationConf?.value?.guideQaEntranceSwitch ?: false
         // The anchor message is checked only when the conversation config has the guide entrance
         // switch on. The forced flag below shows the entrance either way.
         val hasAnchorEntrance = if (hasEntranceSwitch) {
@@ -846,9 +814,9 @@ class PageCorrectingActivity : BaseActivity(),
             updateFloatWindow()
             // The show event is reported once per search id for the life of this activity, however
             // often the entrance is refreshed.
-            if (!shownGuideSearchIds.contains(getViewModel().getSearchId())) {
-                shownGuideSearchIds.add(getViewModel().getSearchId())
-                getViewModel().reportShowEvent(
+            if (!shownGuideSearchIds.contains(getViewModel().getCurrentPieceId())) {
+                shownGuideSearchIds.add(getViewModel().getCurrentPieceId())
+                getViewModel().reportItemShow(
                     hashMapOf(
                         Pair("item_type", "guided_explanation"),
                         Pair("show_position", EntranceStrategy.LegacyEntry.value)
@@ -867,7 +835,7 @@ class PageCorrectingActivity : BaseActivity(),
             sampleSize
         )
         // The content offset follows the crop inset only while the sheet is not collapsed.
-        if (sheetBehavior?.getState() != BottomSheetBehavior.STATE_COLLAPSED) {
+        if (currentStage?.getState() != BottomSheetBehavior.STATE_COLLAPSED) {
             adjustContentOffset(inset)
         }
     }
@@ -889,7 +857,7 @@ class PageCorrectingActivity : BaseActivity(),
     override fun onNavigateBack() {
         // An entry from a tab only finishes. Any other entry also opens the photo search page with
         // HomeworkCorrectionResult as its enter type.
-        if (getSchemaModel()?.schemaExtraParams?.get("is_from_tab") == "1") {
+        if (schemaModel?.schemaExtraParams?.get("is_from_tab") == "1") {
             finish()
         } else {
             finish()
@@ -906,11 +874,11 @@ class PageCorrectingActivity : BaseActivity(),
         val params = LinkedHashMap<String, Any?>()
         params["photo_enter_method"] = getViewModel().photoEnterMethod
         // The schema's detection id takes priority over the view model's.
-        params["query_id"] = getSchemaModel()?.detectionId ?: getViewModel().detectionId
-        params["photo_search_subject"] = getViewModel().getCurrentQuestionPiece()?.subject?.value
-        params["search_id"] = getViewModel().getSearchId()
+        params["query_id"] = schemaModel?.detectionId ?: getViewModel().detectionId
+        params["photo_search_subject"] = getViewModel().getTargetPiece()?.subject?.value
+        params["search_id"] = getViewModel().getCurrentPieceId()
         params["search_type"] = "correction_result"
-        params["photo_search_grade"] = getViewModel().getCurrentQuestionPiece()?.department?.value
+        params["photo_search_grade"] = getViewModel().getTargetPiece()?.department?.value
         params["item_id"] = getViewModel().getCurrentSearchResult()?.result?.itemId
         // An empty piece list is tracked as null, not 0.
         params["search_num"] = if (questionPieces.size == 0) null else questionPieces.size
@@ -953,7 +921,7 @@ class PageCorrectingActivity : BaseActivity(),
         // Every inset fragment's chat model is updated, and fragments without one are skipped.
         // When disabling, current speech is stopped before auto-play is turned off.
         for (chatFragment in insetFragments.values) {
-            chatFragment.chatViewModel?.let {
+            chatFragment.viewModel?.let {
                 if (value) {
                     it.setAutoPlayVoice(true)
                 } else {
@@ -965,19 +933,14 @@ class PageCorrectingActivity : BaseActivity(),
         }
     }
 
-    var guideLectureVisible = true
     var resultLoaded = false
-    var isAutoScroll = false
     var tabsInitialized = false
 
-    val animDuration = 1000L
 
-    val fragmentRefs = mutableMapOf<Int, WeakReference<Fragment>>()
 
 
     val isRecordPage = false
     val conversationFlags = ConcurrentHashMap<String, Boolean>()
-    val canInputObserver = Observer<CanInputModel> { }
 
     // 自动朗读开关按钮
     private fun setupAutoSpeechToggle() {
@@ -1037,7 +1000,7 @@ class PageCorrectingActivity : BaseActivity(),
         val currentMessageId = viewModel.messageId
         val param = mutableMapOf<String, String>()
         // 矫正判题
-        if (viewModel.detectionType() == DetectionType.Correct) {
+        if (viewModel.detectionType == DetectionType.Correct) {
             lifecycleScope.safeLaunch {
                 PhotoCropStore.setCorrectImage(viewModel.correctImageBase64)
                 // A null message id counts as 0, so the page has no message yet. Only then, and
@@ -1117,13 +1080,13 @@ class PageCorrectingActivity : BaseActivity(),
     // 设置ActionBar监听器
     private fun setupActionBar() {
         findViewById<SolutionActionBar?>(R.id.action_bar)?.apply {
-            setOnSolutionBarListener(object : SolutionBarListener {
+            setOnSolutionBarListener(object : CardInteractionListener {
 
-                override fun onGuideEntranceClick(view: View) {
+                override fun onViewClick(view: View) {
                     openGuidedExplanation(EntranceStrategy.ActionBarEntry)
                 }
 
-                override fun onGuideEntranceShow(conversationId: String) {
+                override fun onExpose(conversationId: String) {
                     viewModel.reportItemShow(HashMap<String, String>().apply {
                         put("item_type", "guided_explanation")
                         put("show_position", EntranceStrategy.ActionBarEntry.value)
@@ -1143,7 +1106,7 @@ class PageCorrectingActivity : BaseActivity(),
             return
         }
         // 结果页渲染
-        viewModel.reportLoadingStage(LoadingStage.RESULT_PAGE_SHOW, "success")
+        viewModel.reportLoading(LoadingStage.RESULT_PAGE_SHOW, "success", null, null, null)
     }
 
     private fun initViewPager() {
@@ -1212,31 +1175,28 @@ class PageCorrectingActivity : BaseActivity(),
 
                     isInWrongBook()
                     ALog.i("PAGE_CORRECT", "add wrong book button show");
-                    viewModel.reportButtonShow("add_to_wrong_question", context = this@PageCorrectingActivity)
+                    viewModel.reportItemShow(hashMapOf("item_type" to "add_to_wrong_question"), this@PageCorrectingActivity)
                     tab?.position?.run {
                         viewModel.selectQuestion(this)
                     }
                     findViewById<TextView>(R.id.tv_title)?.apply {
                         //标注conversation id
-                        text = "${viewModel.currentTabPosition}, conId = ${viewModel.currentConversationId()}"
+                        text = "${viewModel.currentTabPosition}, conId = ${viewModel.getCurrentConversationId()}"
                     }
 
                     refreshCurrentQuestionState()
-                    updateActionBar(true, viewModel.currentConversationId().toString())
+                    updateActionBar(true, viewModel.getCurrentConversationId().toString())
 
                     // Only the first visit to each conversation is timed. Later switches back keep
                     // the original time.
-                    if (pageState.getShowTime(viewModel.currentConversationId()) == null) {
+                    if (pageState.getShowTime(viewModel.getCurrentConversationId()) == null) {
                         // 记录切换到该题目的时间
-                        pageState.putShowTime(viewModel.currentConversationId(), System.currentTimeMillis())
+                        pageState.putShowTime(viewModel.getCurrentConversationId(), System.currentTimeMillis())
                         AppLogger.info("切换到Tab ${tab?.position}，当前时间是 " + System.currentTimeMillis())
                     }
                     // The question-number drawing trace ends when the first tab is selected.
                     if (tab?.position == 0) {
-                        EventTracker.trace(
-                            "show-correction-questions-number",
-                            "绘制题号",
-                            isEnd = true)
+                        ProgressTimer.finish("show-correction-questions-number", "绘制题号")
                     }
                 }
 
@@ -1253,20 +1213,12 @@ class PageCorrectingActivity : BaseActivity(),
         )
     }
 
-    val viewModel: CorrectActivityViewModel by viewModels()
-
-    val enableGuide = false
-
-    var pageOffset = 0F
 
 
-    var isFirstLoad: Boolean = true
-    var isCorrectingMode: Boolean = false
 
-    val animDuration = 400L
-    private val pendingPositions: Set<Int> = emptySet()
 
-    val chatObserver: Observer<ChatStateValue> = Observer { }
+
+
 
     private fun initBottomSheet() {
         val peak = if (enableGuide) {
@@ -1302,13 +1254,13 @@ class PageCorrectingActivity : BaseActivity(),
             }
             // 首次拉开抽屉
             if(!isFirstLoad && (new == BottomSheetBehavior.STATE_HALF_EXPANDED || new == BottomSheetBehavior.STATE_EXPANDED)) {
-                val currentConId = viewModel.pieces.getOrNull(0)?.conversationId
+                val currentConId = viewModel.questionPieces.getOrNull(0)?.conversationId
                 AppLogger.info("首次拉开抽屉, conId = $currentConId")
                 if(currentConId != null) {
-                    val isMental = viewModel.pieces.getOrNull(0)?.searchType == QuestionSearchType.MentalCalculation
+                    val isMental = viewModel.questionPieces.getOrNull(0)?.searchType == QuestionSearchType.MentalCalculation
                     // Mental-calculation pieces are checked through the helper; other pieces use
                     // their own flag.
-                    val inWrongBook = if(isMental) isPieceInWrongBook(viewModel.pieces.getOrNull(0)) else viewModel.pieces.getOrNull(0)?.inWrongBook
+                    val inWrongBook = if(isMental) isPieceInWrongBook(viewModel.questionPieces.getOrNull(0)) else viewModel.questionPieces.getOrNull(0)?.inWrongBook
                     updateInputBarGuide(currentConId, isMental, inWrongBook)
                 }
                 if(guideLectureVisible) {
@@ -1346,7 +1298,7 @@ class PageCorrectingActivity : BaseActivity(),
             onSheetSlide(realOffset)
             // The action bar shows until the sheet is 90% of the way by this measure.
             val isShow = realOffset < 0.9f
-            updateActionBar(isShow, viewModel.questionId().toString(), true)
+            updateActionBar(isShow, viewModel.getCurrentConversationId().toString(), true)
         }
 
         viewModel.isSheetExpanded.value = false
@@ -1355,7 +1307,7 @@ class PageCorrectingActivity : BaseActivity(),
             setOnCorrectAgainListener {
                 onNavigateBack()
 
-                viewModel.trackAction("batch_another", this@PageCorrectingActivity)
+                viewModel.reportClickButton("batch_another", this@PageCorrectingActivity)
             }
 
             setOnLottieAnimEndListener {
@@ -1394,7 +1346,7 @@ class PageCorrectingActivity : BaseActivity(),
             .animate()
             .translationY(32.dpFloat)
             .setDuration(animDuration)
-            .setInterpolator(Interpolators.standard())
+            .setInterpolator(Interpolators.standardInterpolator())
             .start()
         // The input bar counts as visible only once the entry animation has had time to finish.
         lifecycleScope.launch {
@@ -1463,16 +1415,9 @@ class PageCorrectingActivity : BaseActivity(),
 
     }
 
-    companion object {
-    }
 
-    private var tabLayout: TabLayout? = null
-    private lateinit var chatObserver: Observer<ChatStateValue>
-    private var currentStage: CorrectSheetBehavior? = null
 
-    private var guideLectureVisible = false
 
-    private val eventFlags = ConcurrentHashMap<String, Boolean>()
 
     fun updateSolution(unitSolution: SolutionEntity) {
         this@PageCorrectingActivity.findViewById<GestureCropImageView>(R.id.cropImage)?.apply {
@@ -1482,7 +1427,7 @@ class PageCorrectingActivity : BaseActivity(),
                 val visible = this@PageCorrectingActivity.findViewById<GestureCropImageView>(R.id.cropImage)
                     ?.hasAnalysisTag(index) ?: false
 
-                viewModel.reportShowEvent(hashMapOf(
+                viewModel.reportItemShow(hashMapOf(
                     "item_type" to "question",
                     "question_num" to index + 1,
                     "ai_analysis_tag" to (if (visible) 1 else 0)
@@ -1520,7 +1465,7 @@ class PageCorrectingActivity : BaseActivity(),
                     val existSubQusTag =
                         this@PageCorrectingActivity.findViewById<GestureCropImageView>(R.id.cropImage)
                             ?.hasAnalysisTag(index) ?: false
-                    viewModel.reportClickEvent(hashMapOf(
+                    viewModel.reportButtonClick(hashMapOf(
                         "button_type" to "question",
                         "question_num" to index + 1,
                         "ai_analysis_tag" to (if (existSubQusTag) 1 else 0)
@@ -1555,7 +1500,7 @@ class PageCorrectingActivity : BaseActivity(),
                     currentStage?.updateState(6)
                     onSheetStateChanged(6)
                 }
-                viewModel.reportButtonClick("sub_question", this@PageCorrectingActivity)
+                viewModel.reportClickButton("sub_question", this@PageCorrectingActivity)
             }
         }
     }
@@ -1582,10 +1527,10 @@ class PageCorrectingActivity : BaseActivity(),
     private fun setupClickListeners() {
         findViewById<ImageView>(R.id.input_guide_close)?.setDebounceClick {
             hideInputAreaGuidance()
-            viewModel.reportEvent("click_button", "input_area_guidance_close")
+            viewModel.reportClickButton("input_area_guidance_close", this@PageCorrectingActivity)
         }
         findViewById<PressImageView>(R.id.menu_back)?.setDebounceClick {
-            viewModel.reportButtonClick("return", this@PageCorrectingActivity)
+            viewModel.reportClickButton("return", this@PageCorrectingActivity)
             finish()
         }
         findViewById<ImageView>(R.id.correct_add_wrong_guide_close).setDebounceClick {
@@ -1596,10 +1541,7 @@ class PageCorrectingActivity : BaseActivity(),
     private var lastPieceId: Long? = null
     private var anchorView: View? = null
     private var guideShown = false
-    lateinit var sheetBehavior: CorrectSheetBehavior
-    var enableGuide = false
     private val handler = Handler(Looper.getMainLooper())
-    val questionPieces = mutableListOf<QuestionPiece>()
     private val reportedPositions = mutableSetOf<Int>()
     private val guideStateMap = mutableMapOf<String, Boolean>()
 
@@ -1617,7 +1559,7 @@ class PageCorrectingActivity : BaseActivity(),
                 this@PageCorrectingActivity.copyDebugInfoOnLongClick(it)
             }
         }
-        getViewModel().regeneratePieceLiveData.observe(this) { (payload, _) ->
+        getViewModel().regenerateLiveData.observe(this) { (payload, _) ->
             getViewModel().hasRegenerated = true
             // Stays -1 when no loaded piece has the regenerated piece id; the crop view still receives
             // that index, and the pager then falls back to a full refresh instead of a single item
@@ -1642,9 +1584,9 @@ class PageCorrectingActivity : BaseActivity(),
             // The page closes after routing, so it is not left under the opened page.
             finish()
         }
-        getViewModel().pollingResultLiveData.observe(this) {
+        getViewModel().pieceUpdated.observe(this) {
             ALog.i("PAGE_CORRECT", "pollingResultReturn")
-            for ((index, pcpiece) in getViewModel().correctPieces.withIndex()) {
+            for ((index, pcpiece) in getViewModel().questionPieces.withIndex()) {
                 findViewById<GestureCropImageView>(R.id.crop_image_view)?.updateCorrectContent(
                         index, pcpiece.correctContent)
                 CorrectEventDispatcher.dispatch(
@@ -1675,50 +1617,50 @@ class PageCorrectingActivity : BaseActivity(),
                 refreshGuideLectureEntrance2()
             }
         }
-        getViewModel().overallStateLiveData.observe(this) {
+        getViewModel().stateChanged.observe(this) {
             updateOverallState()
         }
-        getViewModel().loadingStateLiveData.observe(this) {
+        getViewModel().loadingState.observe(this) {
             when (it) {
-                LoadingState -> {
+                Loading -> {
                     hideInputOverlay()
                 }
 
-                LoadingStateSuccess, LoadingStateLoaded -> {
+                Content, Answered -> {
                     getViewModel()
-                            .reportLoadingStateEvent(
-                                    LoadingStage.PIECE_ID_LOAD, "success",
-                                    getViewModel().findSearchResult()?.searchResult?.resultId)
+                            .reportLoading(LoadingStage.PIECE_ID_LOAD, "success", null, null, null)
                 }
 
-                LoadingStateError -> {
+                Retry -> {
                     getViewModel()
-                            .reportLoadingStateEvent(LoadingStage.PIECE_ID_LOAD, "fail_overall_retry")
+                            .reportLoading(LoadingStage.PIECE_ID_LOAD, "fail_overall_retry", null, null, null)
                 }
 
-                LoadingStateIdle -> {
+                NoSolution -> {
                     getViewModel()
-                            .reportLoadingStateEvent(LoadingStage.PIECE_ID_LOAD, "fail_not_retry")
+                            .reportLoading(LoadingStage.PIECE_ID_LOAD, "fail_not_retry", null, null, null)
                 }
+
+                else -> {}
             }
         }
-        getViewModel().correctResultLivedata.observe(this) {
+        getViewModel().loadSucceeded.observe(this) {
             // Only a true value rebuilds the page.
             if (!it) return@observe
             ALog.i("PAGE_CORRECT", "correctResultLivedata")
             // Replaced rather than appended, so a repeated result does not duplicate pieces.
             questionPieces.clear()
-            questionPieces.addAll(getViewModel().correctPieces)
+            questionPieces.addAll(getViewModel().questionPieces)
             // The crop overlay is only rebuilt when the image has already loaded; otherwise this step is
             // skipped here.
             if (findViewById<GestureCropImageView>(R.id.crop_image_view)?.isImageLoaded == true) {
                 with(getViewModel()) {
-                    updateCropRect(correctPieces)
+                    updateCropRect(questionPieces)
                     findViewById<GestureCropImageView>(R.id.crop_image_view)
                             ?.setCropRect(cropRect)
                     findViewById<GestureCropImageView>(R.id.crop_image_view)
-                            ?.setPieces(PiecePosMapper.toPiecePosList(correctPieces))
-                    for ((index, it) in correctPieces.withIndex()) {
+                            ?.setPieces(PiecePosMapper.toPiecePosList(questionPieces))
+                    for ((index, it) in questionPieces.withIndex()) {
                         findViewById<GestureCropImageView>(R.id.crop_image_view)?.updateCorrectContent(
                                 index, it.correctContent)
                     }
@@ -1819,30 +1761,18 @@ class PageCorrectingActivity : BaseActivity(),
         }
     }
 
-  private val backPressListener = BackPressListener()
-
-  val animDuration = 100L
-
-  /**
-   * One tag is shared by show, query and dismiss, so they all address the same float.
-   */
-  private val floatTag by lazy { "" }
 
 
-  companion object {
-    private const val GUIDE_SHOW_DURATION = 4 * 1000L
-    private const val GUIDE_ACTION_BAR_OFFSET = -14
-  }
 
-  val autoShowMap: HashMap<Long, Boolean> = hashMapOf()
-  val insetFragments: Map<Long, QAChatInsetFragment> = mutableMapOf()
+
+
 
   // Shows the current ids and copies them to the clipboard on long click.
   private fun copyDebugInfo(view: View): Boolean {
     val detectionId = viewModel.detectionId
-    val searchId = viewModel.currentSearchId()
+    val searchId = viewModel.getCurrentPieceId()
     val resultId = viewModel.resultId().toString()
-    val info = "已复制到粘贴板\ndetectionId:$detectionId \n searchId:$searchId \n resultId:$resultId \n conId:${viewModel.conversationId()}"
+    val info = "已复制到粘贴板\ndetectionId:$detectionId \n searchId:$searchId \n resultId:$resultId \n conId:${viewModel.getCurrentConversationId()}"
     TutorToast.show(info)
     AppLogger.info(info)
     ClipboardCompat.setText(this, "", info)
@@ -1875,9 +1805,9 @@ class PageCorrectingActivity : BaseActivity(),
         val view = findViewById<LinearLayout>(R.id.evaluation_above_input_tips)
         // Lifts the tips by 14 dp (GUIDE_ACTION_BAR_OFFSET) over animDuration.
         view.animate()
-            .translationY(DpUtils.toPx(GUIDE_ACTION_BAR_OFFSET))
+            .translationY(DpUtils.toPx(GUIDE_ACTION_BAR_OFFSET).toFloat())
             .setDuration(animDuration)
-            .setInterpolator(Interpolators.standard())
+            .setInterpolator(Interpolators.standardInterpolator())
             .start()
       }
     }
@@ -1895,11 +1825,11 @@ class PageCorrectingActivity : BaseActivity(),
     lastTimestamp = posi
 
     if (!hasShownInputGuide && !viewModel.inputGuideBlocked && !ImCommonSettings.isGuideDisabled()) {
-      val inputBar = findInputBar(searchId = viewModel.currentSearchId())
+      val inputBar = findInputBar(searchId = viewModel.getCurrentPieceId())
       if (inputBar != null && inputBar.visibility == View.VISIBLE) {
         // Looked up again by the current search id, because the bar shown may belong to a
         // different search than the first lookup.
-        val readyBar = findInputBar(searchId = viewModel.currentSearchId())
+        val readyBar = findInputBar(searchId = viewModel.getCurrentPieceId())
         if (readyBar?.isGuideAvailable() == true &&
             AccountState.isLoggedIn() &&
             job == null &&
@@ -1911,11 +1841,11 @@ class PageCorrectingActivity : BaseActivity(),
             // Waits 4 s, then checks availability again, because the bar may have changed or lost
             // the guide during the delay.
             delay(GUIDE_SHOW_DURATION)
-            val bar = findInputBar(searchId = viewModel.currentSearchId())
+            val bar = findInputBar(searchId = viewModel.getCurrentPieceId())
             if (bar?.isGuideAvailable() == true) {
               hasShownInputGuide = true
               findViewById<LinearLayout?>(R.id.guide_layout)?.let { ViewAnimationUtils.show(it) }
-              viewModel.reportShow("input_area_guidance", context = this@PageCorrectingActivity)
+              viewModel.reportItemShow(hashMapOf("item_type" to "input_area_guidance"), this@PageCorrectingActivity)
             }
           }
           return
@@ -1928,21 +1858,17 @@ class PageCorrectingActivity : BaseActivity(),
     }
   }
 
-  var hasShownInputGuide: Boolean = false
 
 
 
 
-  private var currentPosition: Int = 0
 
-  var isFirstLoad: Boolean = false
 
 
   private fun registerListener() {
     BackgroundMonitor.addListener(backPressListener)
   }
 
-  var isCorrectingMode = false
 
   fun hideInputOverlay() {
     findViewById<ImageView?>(R.id.practise_input_overlay_mask)?.let {
@@ -1989,9 +1915,9 @@ class PageCorrectingActivity : BaseActivity(),
     ) {
       viewModel.retryClicked = true
       val jsonObj = JSONObject()
-      viewModel.appendEventParams(jsonObj, "fail_try_again")
+      viewModel.reportSearchParams(jsonObj, "fail_try_again", null, null)
       ClickEventReporter.report("click_button", jsonObj)
-      viewModel.retryCorrect(true)
+      viewModel.getOrCreateDetectionQuestion(true)
     }
   }
 
@@ -2001,7 +1927,7 @@ class PageCorrectingActivity : BaseActivity(),
   private fun setupLectureEntrance(container: View) {
     val guideLectureLayout = container.findViewById<View>(R.id.guided_lecture_entrance_view)
     ViewAnimationUtils.setOnClick(guideLectureLayout) {
-      viewModel.reportClick(hashMapOf("button_type" to "guided_explanation"), this)
+      viewModel.reportButtonClick(hashMapOf("button_type" to "guided_explanation"), this)
       viewModel.openGuidedExplanation(this, getStem())
     }
   }
@@ -2018,7 +1944,7 @@ class PageCorrectingActivity : BaseActivity(),
     val screenWidth = ScreenUtils.screenWidth()
 
     val safeInset = com.lzf.easyfloat.e.b.d(this)
-    val floatHeight = DpUtils.toPxInt(72)
+    val floatHeight = DpUtils.toPx(72)
 
     // The placeholder bounds are shifted up by safeInset. If the placeholder is missing, top and
     // bottom both become 0, so the height is 0 and the fallback below is used. For example, with
@@ -2035,9 +1961,9 @@ class PageCorrectingActivity : BaseActivity(),
       // Fallback area: top at 190 dp minus the inset, bottom 60 dp above the screen bottom.
       onRect = Rect(
           0,
-          DpUtils.toPxInt(130) + DpUtils.toPxInt(60) - safeInset,
+          DpUtils.toPx(130) + DpUtils.toPx(60) - safeInset,
           screenWidth,
-          screenHeight - DpUtils.toPxInt(60),
+          screenHeight - DpUtils.toPx(60),
       )
     }
 
@@ -2055,8 +1981,8 @@ class PageCorrectingActivity : BaseActivity(),
           setupLectureEntrance(layout)
         }
         .setLocation(
-            supplementEntranceOffsetInfo.right - DpUtils.toPxInt(58),
-            supplementEntranceOffsetInfo.bottom - DpUtils.toPxInt(78) + safeInset - floatHeight
+            supplementEntranceOffsetInfo.right - DpUtils.toPx(58),
+            supplementEntranceOffsetInfo.bottom - DpUtils.toPx(78) + safeInset - floatHeight
         )
         .setBorder(
             supplementEntranceOffsetInfo.left,
@@ -2066,7 +1992,7 @@ class PageCorrectingActivity : BaseActivity(),
         )
         .registerCallback {
           a { _ ->
-            viewModel.reportClick(
+            viewModel.reportButtonClick(
                 hashMapOf("button_type" to "guided_explanation_drag"),
                 this@PageCorrectingActivity
             )
@@ -2076,7 +2002,7 @@ class PageCorrectingActivity : BaseActivity(),
   }
 
   fun openGuidedExplanation(from: EntranceStrategy, entryText: String = "") {
-    viewModel.reportClick(
+    viewModel.reportButtonClick(
         hashMapOf(
             "button_type" to "guided_explanation",
             "click_position" to from.value,
@@ -2087,13 +2013,11 @@ class PageCorrectingActivity : BaseActivity(),
     viewModel.openGuidedExplanation(this@PageCorrectingActivity, getStem())
   }
 
-  val chatObserver: Observer<ChatStateValue> = Observer {
-  }
 
   fun updateFloatWindow() {
     // Shown only for conversations flagged in autoShowMap. If the float is already showing, it is
     // reused rather than added again.
-    if (autoShowMap[viewModel.conversationId()] == true && !GuixWindowUtils.shouldHideFloat(this)) {
+    if (autoShowMap[viewModel.getCurrentConversationId()] == true && !GuixWindowUtils.shouldHideFloat(this)) {
       if (!isFloatShowing()) {
         showFloatWindow()
       } else {
@@ -2103,20 +2027,10 @@ class PageCorrectingActivity : BaseActivity(),
   }
 
     // region 基础属性
-    private var job: Job? = null // 异步任务
-    private var currentPosition = 0 // 当前位置
     var isBottomLayoutShown = false
     var inputGuideLayoutShown = false
-    val enableInputGuide: Boolean
-    val animDuration: Long
 
     // Fragment 缓存
-    val insetFragments: MutableMap<Long, QAChatInsetFragment> = mutableMapOf()
-    private val bottomLayoutMap = mutableMapOf<Long?, UniteBottomLayout>()
-    private val stringFlags: MutableMap<String, Boolean> = mutableMapOf()
-    val eventFlags = ConcurrentHashMap<String, Boolean>()
-    val chatStateObserver: Observer<ChatStateValue>
-    val canInputObserver: Observer<CanInputModel>
     // endregion
 
     // region 指引层方法
@@ -2127,10 +2041,10 @@ class PageCorrectingActivity : BaseActivity(),
         if (isCollegeUser()) return
         if (findViewById<LinearLayout>(R.id.newInputGuideLayout).visibility == View.VISIBLE) return
         // 口算题已批改正确时不显示错题引导
-        if (viewModel.currentPiece()?.searchType == QuestionSearchType.MentalCalculation) {
+        if (viewModel.getTargetPiece()?.searchType == QuestionSearchType.MentalCalculation) {
             // A mental-calculation question already marked Right gets no add-to-wrong-book guide.
             // Mental questions with any other status still get it.
-            if (viewModel.currentPiece()?.correctContent?.status == QuestionCorrectStatus.Right) {
+            if (viewModel.getTargetPiece()?.correctContent?.status == QuestionCorrectStatus.Right) {
                 return
             }
         }
@@ -2142,7 +2056,7 @@ class PageCorrectingActivity : BaseActivity(),
             val bgRelativeLayout: RelativeLayout = findViewById(R.id.correct_add_wrong_guide_container)
             bgRelativeLayout.visible()
             // 口算题指向左侧箭头，其余指向中间箭头
-            if (viewModel.currentPiece()?.searchType == QuestionSearchType.MentalCalculation) {
+            if (viewModel.getTargetPiece()?.searchType == QuestionSearchType.MentalCalculation) {
                 val leftArrow: ImageView = findViewById(R.id.solution_arrow_guide_left)
                 leftArrow.visible()
                 val centerArrow: ImageView = findViewById(R.id.solution_arrow_guide_center)
@@ -2183,7 +2097,7 @@ class PageCorrectingActivity : BaseActivity(),
     private fun updateFloatAlpha(alpha: Float) {
         // An alpha of 0 or below hides the float window entirely instead of leaving it
         // transparent. A positive alpha updates it.
-        val floatWindow = com.lzf.easyfloat.a.c(floatWindowTag())
+        val floatWindow = com.lzf.easyfloat.a.c(floatTag)
         floatWindow?.alpha = alpha
         if (alpha > 0f) updateFloatWindow()
         else hideFloatWindow()
@@ -2202,7 +2116,7 @@ class PageCorrectingActivity : BaseActivity(),
             "",
             bizParams,
             null,
-            viewModel.detectionType() ?: DetectionType.Unknown,
+            viewModel.detectionType ?: DetectionType.Unknown,
             System.currentTimeMillis(),
             viewModel.originSearchId,
             fromWhere = fromWhere)
@@ -2210,7 +2124,7 @@ class PageCorrectingActivity : BaseActivity(),
 
     fun trackBottomDialogueShow(show: Boolean) {
         val eventParams = JSONObject()
-        viewModel.fillTrackParams(eventParams)
+        viewModel.reportSearchParams(eventParams, null, null, null)
         eventParams.put("item_type", "bottom_dialogue_explanation")
         eventParams.put("show_state", if (show) "enable" else "disable" )
         // sub_page_name must be filled by fillTrackParams; JSONObject.get throws if the key is
@@ -2225,8 +2139,8 @@ class PageCorrectingActivity : BaseActivity(),
 
     fun trackEnterSubPage() {
         val eventParams = JSONObject()
-        viewModel.fillTrackParams(eventParams, piece = viewModel.findPiece(), questionId = viewModel.currentQuestionId())
-        val correctPiece = viewModel.findPiece(viewModel.currentQuestionId())
+        viewModel.reportSearchParams(eventParams, null, viewModel.getCurrentPieceId(), null)
+        val correctPiece = viewModel.getTargetPiece(viewModel.getCurrentPieceId())
         // correct_status falls back to the Unknown value when the piece or its correction status
         // is missing.
         eventParams.put("correct_status", correctPiece?.correctContent?.status?.value ?: QuestionCorrectStatus.Unknown.value )
@@ -2246,8 +2160,8 @@ class PageCorrectingActivity : BaseActivity(),
         }
         val bottomLayout = UniteBottomLayout(this)
         val freeMode = !isCollegeUser()
-        if (viewModel.findPiece(questionId)?.searchType == QuestionSearchType.MentalCalculation) {
-            val correctStatus = viewModel.findPiece(questionId)?.correctContent?.status
+        if (viewModel.getTargetPiece(questionId)?.searchType == QuestionSearchType.MentalCalculation) {
+            val correctStatus = viewModel.getTargetPiece(questionId)?.correctContent?.status
             // For a mental-calculation question already answered Right, the small retake button is
             // hidden even in free mode.
             val finalFreeMode = if (correctStatus == QuestionCorrectStatus.Right) false else freeMode
@@ -2335,7 +2249,7 @@ class PageCorrectingActivity : BaseActivity(),
             override fun trackButtonClick(buttonType: String, components: InputPayload) {
                 // The tracker uses the piece that is current at click time, not the questionId
                 // this bar was built for.
-                val currentPieceId = viewModel.currentPieceId()
+                val currentPieceId = viewModel.getCurrentPieceId()
                 // The quote fields are read from this bar when the click happens. They stay null
                 // if the bar has no inputBar.
                 val inputBarMode = Ref.ObjectRef<Any?>()
@@ -2352,7 +2266,7 @@ class PageCorrectingActivity : BaseActivity(),
             }
 
             override fun trackButtonClick(buttonType: String) {
-                val currentPieceId = viewModel.currentPieceId()
+                val currentPieceId = viewModel.getCurrentPieceId()
                 val inputBarMode = Ref.ObjectRef<Any?>()
                 val quoteContent = Ref.ObjectRef<Any?>()
                 val quoteFrom = Ref.ObjectRef<Any?>()
@@ -2388,7 +2302,6 @@ class PageCorrectingActivity : BaseActivity(),
      */
 
 
-    var isLoaded = false
 
     val createTime: Long = System.currentTimeMillis()
 
@@ -2410,7 +2323,7 @@ class PageCorrectingActivity : BaseActivity(),
         var remaining = viewModel.wrongItemIndex
         var index = 0
         viewModel.questionPieces?.forEach { piece ->
-            if (piece.pieceId == viewModel.currentPieceId()) {
+            if (piece.pieceId == viewModel.getCurrentPieceId()) {
                 piece.mentalCalcInfo?.forEach { item ->
                     if (item.correctContent?.status != QuestionCorrectStatus.Right) {
                         remaining--
@@ -2448,7 +2361,7 @@ class PageCorrectingActivity : BaseActivity(),
         // though the button style below still changes.
         val conId = view.tag as? Long
         ALog.d("PAGE_CORRECT", "updateAddButtonStyle conId $conId isInWrongBook $isInWrongBook")
-        val piece = viewModel.getQuestionPiece(conId)
+        val piece = viewModel.getTargetPiece(conId)
         if (piece?.searchType == QuestionSearchType.MentalCalculation) {
             // mental calculation items are stored under the piece id offset by the item index
             if (conId != null && isInWrongBook != null) {
@@ -2567,7 +2480,7 @@ class PageCorrectingActivity : BaseActivity(),
     }
 
     private fun selectPieceLayout(pieceId: Long? = null) {
-        val selectedId = pieceId ?: viewModel.currentPieceId()
+        val selectedId = pieceId ?: viewModel.getCurrentPieceId()
         val container: FrameLayout? = findViewById<FrameLayout>(R.id.resolution_render_frameLayout)
         container?.apply {
             for (i in 0 until childCount) {
@@ -2584,19 +2497,10 @@ class PageCorrectingActivity : BaseActivity(),
         }
     }
 
-    private var animatorSet : AnimatorSet? = null
-    internal var currentStage : CorrectSheetBehavior?= null
 
-    internal var bottomLayoutShown : Boolean = false
-    internal var guideLectureVisible : Boolean = false
     internal var guideFragmentShown : Boolean = false
-    internal var viewCache : MutableMap<Int, View>? = null
-    internal val animDuration = 300L
-    internal val enableGuide : Boolean = false
 
-    internal val insetFragments = mutableMapOf<Long, QAChatInsetFragment>() // 维护多轮对话fragment
     internal val cardSelectableMap = ConcurrentHashMap<String, Boolean>()
-    internal val canInputObserver = Observer<CanInputModel> { }
 
 
     fun initImFragmentViewModelObserver(questionId : Long?, chatId : Long?) {
@@ -2623,7 +2527,7 @@ class PageCorrectingActivity : BaseActivity(),
             // If no fragment is stored for chatId, the event is dropped.
             insetFragments[chatId]?.viewModel?.handleEvent(event)
         }
-        inputBarFor(questionId = viewModel.sessionId)?.setExpandBottomSheetMethod {
+        inputBarFor(questionId = viewModel.getCurrentPieceId())?.setExpandBottomSheetMethod {
             switchToEntranceState()
         }
         // If the fragment or viewModel is missing when this runs, the coroutine ends without
@@ -2633,25 +2537,25 @@ class PageCorrectingActivity : BaseActivity(),
         }
         lifecycleScope.launch {
             insetFragments[chatId]?.viewModel?.chatTracker?.let { tracker ->
-                tracker.streamingStatusFlow.distinctUntilChanged(StreamingStatusComparator.instance).map { tracker.findCard(it) }.a().map { it.content }.flowOn(bf.c()).collect(StreamingStatusCollector(this@PageCorrectingActivity))
+                CardEntityFlow(StreamingStatusFlow(tracker.streamingFlow.distinctUntilChanged(StreamingStatusComparator), tracker).filterNotNull()).flowOn(Dispatchers.Default).collect(StreamingStatusCollector(this@PageCorrectingActivity))
             }
         }
         lifecycleScope.launch {
             insetFragments[chatId]?.viewModel?.chatTracker?.let { tracker ->
-                tracker.messageFlow.map { tracker.findCard(it) }.a().map { it.content }.flowOn(bf.c()).collect(AnswerAnalysisCollector(this@PageCorrectingActivity, chatId))
+                TrackedMessageFlow(tracker.messageFlow, tracker).filterNotNull().flowOn(Dispatchers.Default).collect(AnswerAnalysisCollector(this@PageCorrectingActivity, chatId))
             }
         }
         // This log collector drops only values equal to the previous one, unlike the comparator
         // used above.
         lifecycleScope.launch {
             insetFragments[chatId]?.viewModel?.chatTracker?.let { tracker ->
-                tracker.streamingStatusFlow.distinctUntilChanged { old, new -> old == new }.map { tracker.findCard(it) }.a().map { it.content }.flowOn(bf.c()).collect(StreamStatusLogCollector(chatId))
+                StreamPairFlow(StreamEntityFlow(tracker.streamingFlow.distinctUntilChanged { old, new -> old == new }, tracker).filterNotNull()).flowOn(Dispatchers.Default).collect(StreamStatusLogCollector(chatId))
             }
         }
         // messageFlow is collected twice, so findCard runs once per collector for each message.
         lifecycleScope.launch {
             insetFragments[chatId]?.viewModel?.chatTracker?.let { tracker ->
-                tracker.messageFlow.map { tracker.findCard(it) }.a().map { it.content }.flowOn(bf.c()).collect(
+                CardEntityFlow(MessageAvatarFlow(tracker.messageFlow, tracker).filterNotNull()).flowOn(Dispatchers.Default).collect(
                     RecommendedQuestionCollector(this@PageCorrectingActivity, chatId))
             }
         }
@@ -2680,9 +2584,9 @@ class PageCorrectingActivity : BaseActivity(),
         // 面板处于 5、4 状态时不显示悬浮球
         if (currentStage == 5 || currentStage == 4) {
             // The sheet stage forces the bar hidden, but next is still passed through.
-            findViewById<SolutionActionBar?>(R.id.action_bar)?.update(false, actionCode, next)
+            findViewById<SolutionActionBar?>(R.id.action_bar)?.setEntranceForKey(false, actionCode ?: "", next)
         } else {
-            findViewById<SolutionActionBar?>(R.id.action_bar)?.update(show, actionCode, next)
+            findViewById<SolutionActionBar?>(R.id.action_bar)?.setEntranceForKey(show, actionCode ?: "", next)
         }
     }
 
@@ -2693,22 +2597,12 @@ class PageCorrectingActivity : BaseActivity(),
         }
     }
 
-    var viewCache: MutableMap<Int, View> = LinkedHashMap()
-    var isFirstLoad = false
-    val animDuration = 0L
 
     // 试卷里的题目
 
-    private lateinit var schemaModel: f_2
-    val fragmentRefs: MutableMap<Int, WeakReference<Fragment>> = LinkedHashMap()
-    private val pendingPositions: MutableSet<Int> = LinkedHashSet()
 
-    val enableGuide: Boolean = false
     private val guideShownConIds = HashSet<Long>()
-    val autoShowMap = HashMap<Long, Boolean>()
 
-    val chatObserver = Observer<ChatStateValue> { onGuideLectureEntranceChanged(this, it) }
-    val canInputObserver = Observer<CanInputModel> { onCanInputChanged(this, it) }
 
     private inner class PieceFragmentAdapter : FragmentStateAdapter(this@PageCorrectingActivity) {
         init {
@@ -2776,7 +2670,7 @@ class PageCorrectingActivity : BaseActivity(),
             super.onBindViewHolder(holder, position, payloads)
             val piece = questionPieces.getOrNull(position)
             val id = piece?.conversationId
-            AppLogger.log("position = $position 绑定, viewModel = ${id?.let { insetFragments[it] }?.chatViewModel}")
+            AppLogger.log("position = $position 绑定, viewModel = ${id?.let { insetFragments[it] }?.viewModel}")
             MethodCollector.o(46951)
         }
 
@@ -2790,7 +2684,7 @@ class PageCorrectingActivity : BaseActivity(),
                     classLoader,
                     MentalCalcResultFragment().javaClass.name
                 ).apply {
-                    (this as? MentalCalcResultFragment)?.setPageIndexCallback(PageIndexCallback(this@PageCorrectingActivity))
+                    (this as? MentalCalcResultFragment)?.setPageIndexCallback(PageIndexChangedHandler(this@PageCorrectingActivity))
                     (this as? SolutionListBindable)?.bindSolutions(
                         viewModel.pieceResults[piece.pieceId]?.lastOrNull(),
                         piece
@@ -2845,17 +2739,17 @@ class PageCorrectingActivity : BaseActivity(),
                     putString("enter_from", ReportHelper.getEnterFrom(this@PageCorrectingActivity))
                 }
                 fragment.arguments = args
-                fragment.bindPiece(piece, piece?.searchResults?.firstOrNull())
+                fragment.initPieceInfo(piece, piece?.searchResults?.firstOrNull())
 
                 // The analysis-end callback is keyed by pager position, not by piece id.
-                viewModel.setOnAnalysisEnd(position, AnalysisEndCallback(fragment))
+                viewModel.setOnAnalysisEnd(position, AnalysisEndProvider(fragment))
                 this@PageCorrectingActivity.addTrackChild(fragment)
 
                 AppLogger.log("等待 viewModel 创建")
-                fragment.onViewModelCreated =
-                    ViewModelCreatedCallback(id, fragment, this@PageCorrectingActivity, piece)
+                fragment.onCreateCallback =
+                    ViewModelCreatedHandler(id ?: 0L, fragment, this@PageCorrectingActivity, piece)
 
-                fragment.onScrollingChild = ScrollingChildCallback(this@PageCorrectingActivity, fragment)
+                fragment.onResumeCallback = ScrollingChildHandler(this@PageCorrectingActivity, fragment)
                 MethodCollector.o(47032)
                 fragment
             }
@@ -2863,12 +2757,14 @@ class PageCorrectingActivity : BaseActivity(),
     }
 
     companion object {
+    private const val GUIDE_SHOW_DURATION = 4 * 1000L
+    private const val GUIDE_ACTION_BAR_OFFSET = -14
         private fun onGuideLectureEntranceChanged(activity: PageCorrectingActivity, state: ChatStateValue) {
             // An id that does not parse becomes 0. That skips the per-conversation branch below,
             // so it never touches autoShowMap or the float window.
             val conId = state.conversationId.toLongOrNull() ?: 0L
             val visible = GuideEntryPredicates.isEntranceVisible(state)
-            AppLogger.log("guideLectureEntranceObserver conId=$conId currentConId=${activity.viewModel.currentConId()} visible=$visible")
+            AppLogger.log("guideLectureEntranceObserver conId=$conId currentConId=${activity.viewModel.getCurrentConversationId()} visible=$visible")
             // When the first piece's conversation is the one that changed and the sheet state is 5
             // or 4, only the flag is recorded. Float window and tracking are left alone.
             activity.viewModel.questionPieces.getOrNull(0)?.run {
@@ -2885,7 +2781,7 @@ class PageCorrectingActivity : BaseActivity(),
 
             // Only the conversation currently in view drives the float window. Changes for other
             // pages are ignored here.
-            if (conId != 0L && activity.viewModel.currentConId() == conId) {
+            if (conId != 0L && activity.viewModel.getCurrentConversationId() == conId) {
                 activity.autoShowMap[conId] = visible
 
                 if (visible) {
@@ -2893,9 +2789,9 @@ class PageCorrectingActivity : BaseActivity(),
                     // is measured from the view model's start time.
                     if (conId !in activity.viewModel.reportedGuideConIds) {
                         activity.viewModel.reportedGuideConIds.add(conId)
-                        activity.viewModel.trackLoadingStage(
-                            LoadingStage.GUIDE_EXPLAIN_SHOW, "success",
-                            duration = System.currentTimeMillis() - activity.viewModel.startTime
+                        activity.viewModel.reportLoading(
+                            LoadingStage.GUIDE_EXPLAIN_SHOW, "success", null,
+                            System.currentTimeMillis() - activity.viewModel.startTime
                         )
                     }
                     AppLogger.logWithTag("PAGE_CORRECT", "showFloat1v1Window conId=$conId")
@@ -2903,9 +2799,9 @@ class PageCorrectingActivity : BaseActivity(),
 
                     // This set is checked and filled with the current piece id, so the item-show
                     // event fires once per piece.
-                    if (activity.viewModel.currentPieceId() !in activity.guideShownConIds) {
-                        activity.guideShownConIds.add(activity.viewModel.currentPieceId())
-                        activity.viewModel.trackItemShow(hashMapOf<String, Any>().apply {
+                    if (activity.viewModel.getCurrentPieceId() !in activity.guideShownConIds) {
+                        activity.guideShownConIds.add(activity.viewModel.getCurrentPieceId())
+                        activity.viewModel.reportItemShow(hashMapOf<String, Any>().apply {
                             put(
                                 "item_type",
                                 "guided_explanation"
@@ -2927,10 +2823,10 @@ class PageCorrectingActivity : BaseActivity(),
             // Only logs. Launching in lifecycleScope drops the work once the activity is
             // destroyed.
             activity.lifecycleScope.launch {
-                val conId = model.conId ?: 0L
+                val conId = model.convId ?: 0L
                 AppLogger.log(
                     "canInputObserver conId=" +
-                            "$conId vmCurId=${activity.viewModel.currentPieceId()} canInput=${model.canInput} enableInput=${model.enableInput}"
+                            "$conId vmCurId=${activity.viewModel.getCurrentPieceId()} canInput=${model.enable} enableInput=${model.enable}"
                 )
             }
         }
@@ -2940,7 +2836,7 @@ class PageCorrectingActivity : BaseActivity(),
         @TargetClass(scope = Scope.LEAF, value = "android.app.Activity")
         fun dispatchPreDrawOnStop(activity: PageCorrectingActivity) {
             MethodCollector.i(47410)
-            activity.recordStopBehavior()
+            activity.performStop()
             // With the enter-transition crash optimizer active, flush pending pre-draw listeners on stop
             if (EnterTransitionCrashOptimizer.getContext() != null) {
                 // Below API 21 the flush is skipped entirely.
@@ -2998,7 +2894,7 @@ class PageCorrectingActivity : BaseActivity(),
         confirmListener: (() -> Unit)?,
         cancelListener: (() -> Unit)?
     ) {
-        val bar = getInputBar(pieceId = viewModel.currentPieceId())
+        val bar = getInputBar(pieceId = viewModel.getCurrentPieceId())
         // Does nothing when the current piece has no input bar.
         if (bar != null) {
             bar.showSelectionInput(mode, selectedContent, confirmListener, cancelListener) {

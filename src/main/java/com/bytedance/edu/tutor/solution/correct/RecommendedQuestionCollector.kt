@@ -1,6 +1,6 @@
 package com.bytedance.edu.tutor.solution.correct
 
-import com.bytedance.edu.tutor.im.common.card.items.ai.CardMessageItem
+import com.bytedance.edu.tutor.im.common.card.items.ai.AvatarCardEntity as CardMessageItem
 import com.bytedance.edu.tutor.solution.LoadingStage
 import com.bytedance.edu.tutor.utils.AppLogger
 
@@ -14,7 +14,7 @@ class RecommendedQuestionCollector(
     fun handleRecommendedMessage(message: CardMessageItem) {
         // The first result id of the first pending position for this conversation, or null if
         // there is none.
-        val resultId = activity.viewModel.pendingPositions.find {
+        val resultId = activity.viewModel.questionPieces.find {
             it.conversationId == conversationId
         }?.resultIds?.firstOrNull()
         // An unset shown time means this conversation has not been reported yet. Once it is set,
@@ -27,11 +27,12 @@ class RecommendedQuestionCollector(
             activity.pageState.getEnterTime(conversationId)?.let { enterTime ->
                 val duration = System.currentTimeMillis() - enterTime
                 AppLogger.log("推荐问题到达 conId = $conversationId，距离tab切换 $duration")
-                activity.viewModel.trackStage(
-                    stage = LoadingStage.RECOMMEND_LOAD,
-                    status = "success",
-                    resultId = resultId,
-                    duration = duration,
+                activity.viewModel.reportLoading(
+                    LoadingStage.RECOMMEND_LOAD,
+                    "success",
+                    null,
+                    duration,
+                    null,
                 )
                 // This is set only after tracking, and it marks the conversation as reported.
                 activity.pageState.setShownTime(conversationId, System.currentTimeMillis())

@@ -12,7 +12,7 @@ class ReportGuidedExplanationCollector(
     override suspend fun emit(chatUpdateEvent: ChatUpdateEvent) {
         // One report per emission; show_position carries the entrance's value, and the activity is
         // passed alongside the map.
-        activity.viewModel.reportEvent(
+        activity.viewModel.reportItemShow(
                 hashMapOf(
                         "item_type" to "guided_explanation",
                         "show_position" to chatUpdateEvent.entrance.value,

@@ -1,6 +1,6 @@
 package com.bytedance.edu.tutor.solution.correct
 
-import com.bytedance.edu.tutor.im.common.card.items.ai.CombinedQaCardEntity
+import com.bytedance.edu.tutor.im.common.card.items.ai.CombinedQaCardItem as CombinedQaCardEntity
 import com.bytedance.edu.tutor.im.common.util.ChatTracker
 import com.bytedance.edu.tutor.solution.LoadingStage
 import kotlinx.coroutines.flow.FlowCollector
@@ -13,7 +13,7 @@ class StreamingStatusCollector(
         // Only the START status reports the analysis-start stage and every other status is
         // ignored. A null pair throws here.
         if (value!!.second == ChatTracker.StreamingStatus.START) {
-            activity.viewModel.reportLoadingStage(LoadingStage.ANALYSIS_START, "success", activity.viewModel.currentPieceId())
+            activity.viewModel.reportLoading(LoadingStage.ANALYSIS_START, "success", activity.viewModel.getCurrentPieceId(), null, null)
         }
     }
 }

@@ -20,7 +20,7 @@ class ViewModelCreatedHandler(
     override fun invoke(chatId: Long) {
         AppLogger.info("$pageId 的viewModel创建成功")
         // Without a chat view model, nothing is registered, bound or observed for this page.
-        val viewModel = fragment.chatViewModel ?: run {
+        val viewModel = fragment.viewModel ?: run {
             AppLogger.warn("ViewModel 还没有初始化")
             return
         }
@@ -46,7 +46,7 @@ class ViewModelCreatedHandler(
 
         // The input bar is created after the wrong-book state is known; if creation returns null,
         // binding is skipped.
-        activity.createChatInputBar(pageId, piece?.pieceId, isInWrongBook)?.also {
+        activity.createBottomInputBar(pageId, piece?.pieceId, isInWrongBook)?.also {
             it.bindViewModel(fragment as LifecycleOwner, viewModel as BaseIMViewModel)
             it.attachTo(fragment)
         }
