@@ -1,5 +1,6 @@
 package com.bytedance.edu.tutor.solution.correct
 
+import android.content.Context
 import android.graphics.Rect
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -18,10 +19,11 @@ import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.BackgroundPhotoTyp
 import com.bytedance.edu.tutor.utils.AppLogger
 import com.bytedance.edu.tutor.utils.ProgressTimer
 import com.bytedance.edu.tutor.ClickEventReporter
+import com.bytedance.edu.tutor.EventTracker
 import com.bytedance.edu.tutor.feedback.TccConfigReporter
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
 import com.bytedance.edu.tutor.framework.base.vm.viewModelApiCall
-import com.bytedance.edu.tutor.gson.GsonHelper
+import com.bytedance.edu.tutor.tools.JsonUtils
 import com.bytedance.edu.tutor.solution.SolutionLogger
 import com.bytedance.edu.tutor.camera.ability.CameraAbilityExecutor
 import com.bytedance.edu.tutor.camera.ability.request.CameraAbilityRequest
@@ -30,6 +32,7 @@ import com.bytedance.apm.ApmTracker
 import com.bytedance.news.common.service.manager.ext.ServiceManagerExt
 import com.ixlaren.photo.crop.HorizontalBoxConverter
 import com.ixlaren.photo.crop.PhotoCropStore
+import com.ixlaren.photo.crop.pointsToRect
 import com.ixlaren.photo.image.BitmapLoader
 import com.ixlaren.photo.model.PicFrom
 import com.ixlaren.photo.model.SearchMode
@@ -53,6 +56,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import org.json.JSONObject
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import com.edu.k12.hippo.model.kotlin.Image
 
 class CorrectActivityViewModel : BaseQuestionViewModel() {
     private var currentDetectionType: DetectionType = DetectionType.Correct
@@ -71,6 +76,54 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
     private val loggedDetailPieceIds = mutableListOf<Long>()
     override val detectionType: DetectionType?
         get() = currentDetectionType
+
+    //<editor-fold desc="页面数据">
+    var startTime = 0L
+    var lastStartTime = 0L
+    var detectionId = 0L
+    var photoTimestamp = 0L
+    var localUri: String? = null
+    var imageRadio: String? = null
+    var fromTab = 0
+    var relatedDetectionId: Long? = null
+    var cropPhotoPath: String? = null
+    var cropPhotoData: Any? = null
+    var isNetImageLoaded = false
+    var netImages: List<Image>? = null
+
+    /**
+     * Keyed by piece id; each piece keeps the result wrappers built from its search results.
+     */
+    val searchResultMap = ConcurrentHashMap<Long, List<SearchResultWrapper>>()
+    //</editor-fold>
+
+    //<editor-fold desc="页面状态">
+    var currentQuestionIndex = 0
+    var currentSubIndex = 0
+    val currentSubIndexLiveData = MutableLiveData<Int>()
+    var selectedRectIndex = 0
+    var currentTabPosition = 0
+    var hasSwitchedTab = false
+    var hasRegenerated = false
+    var retryClicked = false
+    var inputGuideBlocked = false
+    var wrongItemIndex = 0
+    val isSheetExpanded = MutableLiveData<Boolean>()
+    var imageLocalFilePath: String? = null
+    var correctImageBase64: String? = null
+    var messageId: Long? = null
+    val reportedGuideConIds = mutableSetOf<Long>()
+
+    /**
+     * Keyed by piece id, or by piece id plus item index for mental calculation items.
+     */
+    val wrongBookStateMap = mutableMapOf<Long, Boolean?>()
+    val wrongBookStateChangeLiveData = MutableLiveData<Pair<Long, Boolean>>()
+
+    fun updateWrongBookState(id: Long, inWrongBook: Boolean?) {
+        wrongBookStateMap[id] = inWrongBook
+    }
+    //</editor-fold>
     override fun getPageName(): String {
         return "homework_correction_result"
     }
@@ -78,7 +131,7 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
     fun initViewModelData(schemaModel: PageCorrectActivitySchemaModel?) {
         startTime = System.currentTimeMillis()
         lastStartTime = startTime
-        imageRects.clear()
+        highlightRects.clear()
         loggedLoadingPieceIds.clear()
         pageSchema = schemaModel
         // A detectionId of 0 means no detection exists yet. It drives the Create branch, the error
@@ -117,10 +170,10 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
             // must use those names.
             val rectList = Gson().fromJson<List<Rect>>(rectsStr, object : TypeToken<List<Rect>>() {}.type)
             if (!rectList.isNullOrEmpty()) {
-                imageRects.addAll(rectList)
+                highlightRects.addAll(rectList)
             }
         }
-        if (imageRects.isNotEmpty()) {
+        if (highlightRects.isNotEmpty()) {
             updateImageRects()
         }
         // A local image is shown only when both the path and the ratio are present.
@@ -163,16 +216,16 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
         // This only reports monitoring data; the request still goes out with id 0.
         if (detectionId == 0L) {
             val jsonParam = JSONObject()
-            jsonParam.put("PhotoCropData", GsonHelper.toJson(PhotoCropStore))
+            jsonParam.put("PhotoCropData", JsonUtils.toJson(PhotoCropStore))
             jsonParam.put(
                 "error_msg",
                 "getOrCreateDetectionQuestion error detectionId $detectionId operationType $operationType ${
-                    GsonHelper.toJson(
+                    JsonUtils.toJson(
                         PhotoCropStore
                     )
                 }"
             )
-            jsonParam.put("did", ServiceManagerExt.getService(AppInfoService::class)?.deviceId)
+            jsonParam.put("did", ServiceManagerExt.getService(AppInfoService::class)?.getDeviceId())
             ApmTracker.monitorEvent("photo_submit_error", jsonParam, null, null)
         }
         // Pieces are cleared before the call, so after any failure the list is empty.
@@ -183,7 +236,6 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
                     detectionId = detectionId,
                     operationType = operationType,
                     resultPageType = resultPageType(),
-                    correctAction = isAutoCorrect
                 )
                 // For Create, if the original photo was cropped but has no detection yet, local
                 // clipping runs first to obtain a detectionId. If clipping yields null, the
@@ -250,7 +302,7 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
                         searchResultMap[piece.pieceId] =
                             piece.searchResults?.map {
                                 SearchResultWrapper(
-                                    searchResult = SearchItemResult(
+                                    searchItemResult = SearchItemResult(
                                         resultId = it.resultId,
                                         conversationId = it.conversationId
                                     )
@@ -270,7 +322,7 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
                         postImageValue(ImageType.Net, null, null)
                     }
                     // Server pieces define the image rects only when the schema supplied none.
-                    if (imageRects.isEmpty()) {
+                    if (highlightRects.isEmpty()) {
                         loadPieces(response.questionCorrect?.searchPieces)
                         updateImageRects()
                     }
@@ -286,7 +338,7 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
                             cropData.algorithmDetectionStrategyTrack?.algorithmPos?.map {
                                 HorizontalBoxConverter.toRect(it)
                             }?.let { horizontalRects ->
-                                GsonHelper.toJson(
+                                JsonUtils.toJson(
                                     horizontalRects
                                 )?.let { Horizon_Rect ->
                                     ALog.d("SearchPayload", "PhotoCropOriginTracker detectionId ${detectionInfo.detectionId} Horizon_Rect $Horizon_Rect")
@@ -315,6 +367,35 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
                 AppLogger.error("getOrCreateDetectionQuestion() 请求失败, ${it.message}")
             }
         }
+    }
+
+    /**
+     * Loading times of this request are measured from here.
+     */
+    private fun prepareRequest() {
+        loadingStartTime = System.currentTimeMillis()
+    }
+
+    private fun syncPieces() {
+        pieceIds.clear()
+        pieceIds.addAll(questionPieces.map { it.pieceId })
+    }
+
+    /** The rects the crop view frames, one for each piece. */
+    var cropRect: List<Rect> = emptyList()
+
+    fun updateImageRects() {
+        cropRect = highlightRects.toList()
+    }
+
+    fun loadPieces(pieces: List<QuestionPiece>?) {
+        pieces?.forEach { highlightRects.add(pointsToRect(it.pos)) }
+    }
+
+    fun updateCropRect(pieces: List<QuestionPiece>) {
+        highlightRects.clear()
+        loadPieces(pieces)
+        updateImageRects()
     }
 
     /**
@@ -357,7 +438,7 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
             if (!isCorrectingState()) return@safeLaunch
             delay(5000)
             while (isCorrectingState()) {
-                SolutionLogger.log(
+                SolutionLogger.logMessage(
                     "CorrectActivityViewModel",
                     "startPolling"
                 )
@@ -395,7 +476,7 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
     fun isCorrectingState() = when (overallState) {
         OverallCorrectState.Correcting -> true
         else -> {
-            SolutionLogger.log(
+            SolutionLogger.logMessage(
                 "CorrectActivityViewModel",
                 "作业批改 轮循关闭"
             )
@@ -409,6 +490,18 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
         val finalPieceId = pieceId ?: getCurrentPieceId()
         return questionPieces.find { it.pieceId == finalPieceId }
     }
+
+    override fun getTargetResultItem(pieceId: Long?) =
+        searchResultItemMap[pieceId ?: getCurrentPieceId()]?.firstOrNull()
+
+    fun searchResultFor(piece: QuestionPiece?): SearchResultWrapper? =
+        piece?.let { searchResultFor(it.pieceId) }
+
+    /**
+     * The piece's chosen result, the first one unless another index was stored for it.
+     */
+    fun searchResultFor(pieceId: Long): SearchResultWrapper? =
+        searchResultMap[pieceId]?.getOrNull(pieceResultIndexMap[pieceId] ?: 0)
 
     fun findSearchResult(pieceId: Long? = null): SearchResultWrapper? {
         return if (pieceId == null) searchResultFor(getTargetPiece()) else searchResultFor(pieceId)
@@ -522,6 +615,22 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
         overallState = newState
         stateChanged.postValue(true)
     }
+
+    //<editor-fold desc="页面埋点">
+    fun reportItemShow(params: Map<String, Any?>, context: Context?) {
+        val json = JSONObject()
+        reportSearchParams(json, null, null, null)
+        params.forEach { (key, value) -> json.put(key, value) }
+        EventTracker.report("item_show", json, context = context)
+    }
+
+    fun reportButtonClick(params: Map<String, Any?>, context: Context?) {
+        val json = JSONObject()
+        reportSearchParams(json, params["button_type"]?.toString(), null, null)
+        params.forEach { (key, value) -> json.put(key, value) }
+        EventTracker.report("click_button", json, context = context)
+    }
+    //</editor-fold>
 
     //<editor-fold desc="数据埋点">
     private fun logCorrectionResultLoading(piece: QuestionPiece?) {

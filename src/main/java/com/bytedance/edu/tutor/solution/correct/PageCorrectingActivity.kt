@@ -31,7 +31,6 @@ import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
 import com.bytedance.edu.tutor.frontier.ValueCallback2
 import com.bytedance.edu.tutor.frontier.IMessageDispatcher
-import com.bytedance.edu.tutor.gson.GsonHelper
 import com.bytedance.edu.tutor.question.widget.PopupHybridFragment
 import com.bytedance.edu.tutor.im.business.qaChat.ChatStateValue
 import com.bytedance.edu.tutor.im.business.qaChat.config.ChatConfigCallback
@@ -51,7 +50,8 @@ import com.bytedance.edu.tutor.solution.fragment.QAChatInsetFragment
 import com.bytedance.edu.tutor.solution.sheet.CorrectSheetBehavior
 import com.bytedance.edu.tutor.solution.widget.CropBizScene
 import com.bytedance.edu.tutor.solution.widget.GestureCropImageView
-import com.bytedance.edu.tutor.tools.BackgroundMonitor
+import com.bytedance.edu.tutor.tools.ActivityListener
+import com.bytedance.edu.tutor.tools.AppContextHolder
 import com.bytedance.edu.tutor.tools.JsonUtils
 import com.bytedance.edu.tutor.utils.ProgressTimer
 import com.bytedance.news.common.service.manager.ServiceManager
@@ -76,12 +76,12 @@ import com.bytedance.edu.common.roma.util.open
 import com.bytedance.edu.common.roma.util.parcelableExtra
 import com.bytedance.edu.tutor.camera.component.CameraProgressConfig
 import com.bytedance.edu.tutor.feedback.TccConfigReporter
-import com.bytedance.edu.tutor.framework.base.track.PageTrackInfo
+import com.bytedance.edu.tutor.framework.base.track.TrackParams
 import com.bytedance.edu.tutor.im.common.card.items.ai.CombinedQaCardItem as CombinedQaCardEntity
 import com.bytedance.edu.tutor.im.common.util.AutoSpeechChangedEvent
 import com.bytedance.edu.tutor.im.common.util.ImMessageUtils
-import com.bytedance.edu.tutor.im.common.util.ImSettingUtils
-import com.bytedance.edu.tutor.notice.PageNoticeManager
+import com.bytedance.edu.tutor.im.common.util.ChatSp
+import com.bytedance.edu.tutor.notice.NoticeManager
 import com.bytedance.edu.tutor.praisedialog.PraiseDialogHelper
 import com.bytedance.edu.tutor.roma.EnterFrom
 import com.bytedance.edu.tutor.roma.EnterMethod
@@ -119,8 +119,7 @@ import kotlinx.coroutines.withContext
 import androidx.activity.viewModels
 import androidx.core.content.res.ResourcesCompat
 import com.bytedance.edu.tutor.tools.UiUtil
-import com.bytedance.edu.tutor.tools.dpFloat
-import com.bytedance.edu.tutor.tools.expandTouchArea
+import com.bytedance.edu.tutor.async.expandTouchArea
 import com.bytedance.edu.tutor.tools.gone
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.visible
@@ -128,7 +127,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import androidx.core.view.isVisible
 import com.bytedance.edu.tutor.solution.entity.SolutionEntity
-import com.bytedance.edu.tutor.tools.setDebounceClick
 import com.ixlaren.photo.uikit.imageview.PressImageView
 import android.view.ViewGroup
 import com.bytedance.edu.tutor.router.PageRouter
@@ -158,14 +156,13 @@ import com.lzf.easyfloat.enums.SidePattern
 import com.bytedance.edu.tutor.im.business.qaChat.config.QAChatEntity
 import com.bytedance.edu.tutor.im.tracker.InputBarTracker
 import com.bytedance.edu.tutor.solution.SolutionSettings
-import com.bytedance.edu.tutor.tools.addClickListener
 import com.bytedance.edu.tutor.tools.dpToPx
 import hippo.api.ai_tutor.biz.kotlin.EntranceType
 import android.animation.ObjectAnimator
 import android.view.ViewStub
 import androidx.core.content.ContextCompat
 import com.bytedance.edu.tutor.account.AccountService
-import com.bytedance.edu.tutor.tools.dpToPxF
+import com.bytedance.edu.tutor.tools.dpToPxFloat
 import com.bytedance.edu.tutor.tools.setMargins
 import androidx.core.animation.doOnEnd
 import androidx.core.animation.doOnStart
@@ -232,11 +229,11 @@ private fun PageCorrectingActivity.applyCanInput(canInputModel: CanInputModel) {
                 // For mental calculation pieces, wrong-book status comes from isInWrongBook rather
                 // than the piece's stored flag.
                 val inWrongBook = if (piece.searchType == QuestionSearchType.MentalCalculation) {
-                    isInWrongBook(piece)
+                    isPieceInWrongBook(piece)
                 } else {
                     piece.inWrongBook
                 }
-                autoOpenChat(conversationId, piece.searchType == QuestionSearchType.MentalCalculation, inWrongBook)
+                updateInputBarGuide(conversationId, piece.searchType == QuestionSearchType.MentalCalculation, inWrongBook)
                 // Returning here skips the collapsed-state log.
                 return
             }
@@ -257,7 +254,7 @@ private class EntryClickHandler(private val activity: PageCorrectingActivity) : 
             return
         }
 
-        activity.openGuidedExplanation(entranceStrategy = EntranceStrategy.LegacyEntry)
+        activity.openGuidedExplanation(from = EntranceStrategy.LegacyEntry)
     }
 }
 
@@ -294,9 +291,9 @@ private class TagQuestionClickHandler(private val view: TextView, private val ac
  * The Ref holders are read when invoked, so the latest assigned values are written.
  */
 private class QuoteFieldsFiller(
-    private val quoteState: Ref.ObjectRef<String>,
-    private val quoteContent: Ref.ObjectRef<String>,
-    private val quoteFrom: Ref.ObjectRef<String>
+    private val quoteState: Ref.ObjectRef<Any?>,
+    private val quoteContent: Ref.ObjectRef<Any?>,
+    private val quoteFrom: Ref.ObjectRef<Any?>
 ) : (JSONObject) -> Unit {
     override fun invoke(p1: JSONObject) {
         fillQuoteFields(p1)
@@ -310,9 +307,9 @@ private class QuoteFieldsFiller(
 }
 
 private class QuoteFieldsWithSourceFiller(
-    private val quoteState: Ref.ObjectRef<String>,
-    private val quoteContent: Ref.ObjectRef<String>,
-    private val quoteFrom: Ref.ObjectRef<String>,
+    private val quoteState: Ref.ObjectRef<Any?>,
+    private val quoteContent: Ref.ObjectRef<Any?>,
+    private val quoteFrom: Ref.ObjectRef<Any?>,
     private val payload: InputPayload
 ) : (JSONObject) -> Unit {
     override fun invoke(p1: JSONObject) {
@@ -379,7 +376,7 @@ class PageCorrectingActivity : BaseActivity(),
     val pageState = SolutionResultCache()
     private var currentPosition = 0
     private val pendingPositions = setOf(4, 6, 3)
-    private val backPressListener = object : BackgroundMonitor.BackgroundListener {
+    private val backPressListener = object : ActivityListener {
         // The background flag is set before the report, so the common params can reflect it.
         override fun onBackground() {
             viewModel.hasBeenBackground = true
@@ -388,7 +385,7 @@ class PageCorrectingActivity : BaseActivity(),
             ClickEventReporter.report("onBackground", params)
         }
 
-        override fun onActivityChanged(activity: Activity, isOnForeground: Boolean) {}
+        override fun onForeground(activity: Activity, visible: Boolean) {}
     }
     private val childFragmentLifecycleCallbacks: FragmentManager.FragmentLifecycleCallbacks =
         object : FragmentManager.FragmentLifecycleCallbacks() {
@@ -521,7 +518,7 @@ class PageCorrectingActivity : BaseActivity(),
         // This runs before super.onCreate, because the saved state is read there. Class loaders
         // set afterwards would arrive too late for unmarshalling.
         restoreSavedStates(this, savedInstanceState)
-        SolutionLogger.log("PAGE_CORRECT")
+        SolutionLogger.setTag("PAGE_CORRECT")
         ProgressTimer.mark("submit-photo-for-multi-questions",
             "PageCorrectingActivity onCreate"
         )
@@ -606,15 +603,15 @@ class PageCorrectingActivity : BaseActivity(),
         // Any exception from serializing or reporting is logged and swallowed, so initData still
         // finishes.
         try {
-            ALog.d("SearchPayload", "initData schemeModel ${schemaModel?.let { GsonHelper.toJson(it) }}")
+            ALog.d("SearchPayload", "initData schemeModel ${schemaModel?.let { JsonUtils.toJson(it) }}")
             // A missing schema does not stop loading. It is reported to APM with the page name,
             // the intent and the device id.
             if (schemaModel == null) {
-                ALog.e("PAGE_CORRECT", "initData schemeModel is null;intent:$intent,extra:${intent.extras?.let { GsonHelper.toJson(it) }}")
+                ALog.e("PAGE_CORRECT", "initData schemeModel is null;intent:$intent,extra:${intent.extras?.let { JsonUtils.toJson(it) }}")
                 val params = JSONObject().apply {
                     put("page_name", getPageName())
                     put("intent", "${intent}")
-                    put("did", ServiceManager.get(AppInfoService::class)?.deviceId)
+                    put("did", ServiceManager.get(AppInfoService::class)?.getDeviceId())
                 }
                 ApmTracker.monitorEvent("schemeModel_null_error", params, null, null)
             }
@@ -684,16 +681,16 @@ class PageCorrectingActivity : BaseActivity(),
         com.bytedance.apm.agent.v2.instrumentation.ActivityAgent.onTrace("com.bytedance.edu.tutor.solution.correct.PageCorrectingActivity", "onResume", true);
 
         super.onResume()
-        PageNoticeManager.onPageEnter("//question/corret")
+        NoticeManager.onPageEnter("//question/corret")
         com.bytedance.apm.agent.v2.instrumentation.ActivityAgent.onTrace("com.bytedance.edu.tutor.solution.correct.PageCorrectingActivity", "onResume", false);
     }
 
     override fun onPause() {
         // The view model's track params are merged into the page track model before
         // super.onPause().
-        getTrackModel().appendParams(getViewModel().getReportParams())
+        getPageInfo().addParams(getViewModel().getReportParams())
         super.onPause()
-        PageNoticeManager.onPageLeave("//question/corret")
+        NoticeManager.onPageLeave("//question/corret")
     }
 
     fun performStop() {
@@ -708,7 +705,7 @@ class PageCorrectingActivity : BaseActivity(),
         // The guide-lecture-shown setting is written only here, at destroy, and only when the flag
         // was set.
         if (needSetGuideLectureShown) {
-            ImSettingUtils.setGuideLectureShown(true)
+            ChatSp.putBoolean("key_guide_lecture_shown_" + ChatSp.getUidString(), true)
         }
         TccConfigReporter.clear()
         val dispatcher: IMessageDispatcher? =
@@ -717,7 +714,7 @@ class PageCorrectingActivity : BaseActivity(),
         // A null token drops every queued runnable and message on the main handler, so none of
         // them runs after the activity is destroyed.
         mainHandler.removeCallbacksAndMessages(null)
-        BackgroundMonitor.removeListener(backPressListener)
+        AppContextHolder.removeListener(backPressListener)
         super.onDestroy()
 
         // The host references are cleared so the inset fragments no longer point back at this
@@ -869,8 +866,8 @@ class PageCorrectingActivity : BaseActivity(),
         }
     }
 
-    override fun getTrackModel(): PageTrackInfo {
-        val track = super.getTrackModel()
+    override fun getPageInfo(): TrackParams {
+        val track = super.getPageInfo()
         val params = LinkedHashMap<String, Any?>()
         params["photo_enter_method"] = getViewModel().photoEnterMethod
         // The schema's detection id takes priority over the view model's.
@@ -879,7 +876,7 @@ class PageCorrectingActivity : BaseActivity(),
         params["search_id"] = getViewModel().getCurrentPieceId()
         params["search_type"] = "correction_result"
         params["photo_search_grade"] = getViewModel().getTargetPiece()?.department?.value
-        params["item_id"] = getViewModel().getCurrentSearchResult()?.result?.itemId
+        params["item_id"] = getViewModel().findSearchResult()?.searchItemResult?.itemId
         // An empty piece list is tracked as null, not 0.
         params["search_num"] = if (questionPieces.size == 0) null else questionPieces.size
         params["is_retry"] = getViewModel().isRetry
@@ -888,7 +885,7 @@ class PageCorrectingActivity : BaseActivity(),
         params["is_v2"] = 0
         params["if_image_distortion_corrected"] =
             if (ImageCorrectionUtils.isOriginalImage(getViewModel().cropImageInfo)) 0 else 1
-        return track.appendParams(params)
+        return track.addParams(params)
     }
 
     override fun getScrollableInfo(): ScrollableInfo {
@@ -897,7 +894,7 @@ class PageCorrectingActivity : BaseActivity(),
         // The scrollable band starts 120dp below the bottom layout's top and ends at the float
         // layer's top. For example, with the bottom layout at y=800 and a density of 3, the top is
         // 800 + 360 = 1160.
-        val top = iArr[1] + DpUtils.dpToPx(120)
+        val top = iArr[1] + DpUtils.toPx(120)
         val iArr2 = IntArray(2)
         (findViewById<FrameLayout>(R.id.float_layer_root)).getLocationInWindow(iArr2)
         // Left and right are both 0, so only the vertical bounds are set.
@@ -905,7 +902,7 @@ class PageCorrectingActivity : BaseActivity(),
     }
 
     @Subscribe
-    fun updateVoiceIcon(event: AutoSpeechChangedEvent) {
+    fun updateVoiceIcon(event: AutoSpeechChangedEvent?) {
         (findViewById<ImageView>(R.id.iv_float_voice))?.setImageResource(
             if (isAutoSpeechEnabled())
                 R.drawable.ic_solution_voice_open else R.drawable.ic_solution_voice_close
@@ -913,11 +910,11 @@ class PageCorrectingActivity : BaseActivity(),
     }
 
     fun isAutoSpeechEnabled(): Boolean {
-        return ImSettingUtils.isAutoSpeechEnabled()
+        return ChatSp.isAutoSpeechEnabled()
     }
 
     fun setAutoSpeechEnabled(value: Boolean) {
-        ImSettingUtils.setAutoSpeechEnabled(value)
+        ChatSp.setAutoSpeechEnabled(value)
         // Every inset fragment's chat model is updated, and fragments without one are skipped.
         // When disabling, current speech is stopped before auto-play is turned off.
         for (chatFragment in insetFragments.values) {
@@ -1025,7 +1022,7 @@ class PageCorrectingActivity : BaseActivity(),
                 // Passed as an empty string when decoding failed or was not needed, so the key is
                 // always present.
                 param["image_local_file_path"] = viewModel.imageLocalFilePath ?: ""
-                param["is_from_tab"] = viewModel.isFromTab.toString()
+                param["is_from_tab"] = viewModel.fromTab.toString()
                 viewModel.imageRadio?.let { param["image_radio"] = it }
 
                 RomaRouter.open(
@@ -1153,8 +1150,8 @@ class PageCorrectingActivity : BaseActivity(),
 
                     if (!isAutoScroll) {
                         // The bottom result panel is refreshed only in stages 6 and 3.
-                        if (currentStage?.stage == 6 || currentStage?.stage == 3) {
-                            showBottomLayout()
+                        if (currentStage?.state == 6 || currentStage?.state == 3) {
+                            resetBottomLayout()
                             refreshQuestionResult(tab?.position)
                         }
                     }
@@ -1164,8 +1161,8 @@ class PageCorrectingActivity : BaseActivity(),
 
                     // A manual tab choice while in stage 4 moves the sheet to stage 6. Automatic
                     // scrolls never do.
-                    if (!isAutoScroll && currentStage?.stage == 4) {
-                        currentStage?.stage = 6
+                    if (!isAutoScroll && currentStage?.state == 4) {
+                        currentStage?.state = 6
                         updateSolutionStage(6)
                     }
                     // The flag covers exactly one selection event and is cleared after it.
@@ -1173,7 +1170,7 @@ class PageCorrectingActivity : BaseActivity(),
                         isAutoScroll = false
                     }
 
-                    isInWrongBook()
+                    isInWrongBook(viewModel.getCurrentConversationId())
                     ALog.i("PAGE_CORRECT", "add wrong book button show");
                     viewModel.reportItemShow(hashMapOf("item_type" to "add_to_wrong_question"), this@PageCorrectingActivity)
                     tab?.position?.run {
@@ -1286,8 +1283,8 @@ class PageCorrectingActivity : BaseActivity(),
                 }
                 findViewById<FrameLayout>(R.id.fdViewPagerContainer)?.background = ResourcesCompat.getDrawable(resources, R.drawable.samllwhite_corners_bg,null)
                 viewPager?.background = ResourcesCompat.getDrawable(resources,R.color.fog_gray_white_to_fog_gray_900,null)
-                showBottomLayout()
-                refreshGuideLectureEntrance2()
+                resetBottomLayout()
+                refreshGuideLectureEntrance()
             }
             val cropTotalHeight = (findViewById<LinearLayout>(R.id.bottom_sheet)?.height ?: 0) - resources.getDimensionPixelSize(R.dimen.cta_collapsed_height)
             // Int minus Float gives a Float, so a zero height yields Infinity or NaN rather than
@@ -1332,7 +1329,7 @@ class PageCorrectingActivity : BaseActivity(),
                 }
             }
 
-            it.expandTouchArea(left = 10.dp)
+            it.expandTouchArea(10.dp)
         }
 
 
@@ -1344,7 +1341,7 @@ class PageCorrectingActivity : BaseActivity(),
         // animDuration.
         findViewById<LinearLayout>(R.id.bottom_sheet)
             .animate()
-            .translationY(32.dpFloat)
+            .translationY(32.dpToPxFloat())
             .setDuration(animDuration)
             .setInterpolator(Interpolators.standardInterpolator())
             .start()
@@ -1452,7 +1449,7 @@ class PageCorrectingActivity : BaseActivity(),
                     // This check runs before currentQuestionIndex is reassigned, so it compares
                     // against the previously selected question.
                     if (viewModel.currentQuestionIndex == index) {
-                        currentStage?.updateState(6)
+                        currentStage?.state = 6
                         onSheetStateChanged(6)
                     }
 
@@ -1496,8 +1493,8 @@ class PageCorrectingActivity : BaseActivity(),
                 onCropChanged(questionIndex, subQuestionIndex)
                 // A sub-question tap while the sheet is in state 4 moves it to 6. The behavior and
                 // this activity are both told, so they stay in step.
-                if (currentStage?.currentState() == 4) {
-                    currentStage?.updateState(6)
+                if (currentStage?.state == 4) {
+                    currentStage?.state = 6
                     onSheetStateChanged(6)
                 }
                 viewModel.reportClickButton("sub_question", this@PageCorrectingActivity)
@@ -1518,23 +1515,22 @@ class PageCorrectingActivity : BaseActivity(),
             // Without a ready bitmap, the image is loaded in lifecycleScope, so the load is
             // cancelled when the activity is destroyed.
             lifecycleScope.launch(Dispatchers.c()) {
-                this@PageCorrectingActivity.loadSolutionImage(unitSolution,
-                    this@PageCorrectingActivity)
+                this@PageCorrectingActivity.loadImageSource(unitSolution)
             }
         }
     }
 
     private fun setupClickListeners() {
-        findViewById<ImageView>(R.id.input_guide_close)?.setDebounceClick {
-            hideInputAreaGuidance()
+        findViewById<ImageView>(R.id.input_guide_close)?.setClickListener {
+            hideInputGuideLayout()
             viewModel.reportClickButton("input_area_guidance_close", this@PageCorrectingActivity)
         }
-        findViewById<PressImageView>(R.id.menu_back)?.setDebounceClick {
+        findViewById<PressImageView>(R.id.menu_back)?.setClickListener {
             viewModel.reportClickButton("return", this@PageCorrectingActivity)
             finish()
         }
-        findViewById<ImageView>(R.id.correct_add_wrong_guide_close).setDebounceClick {
-            clickGuide()
+        findViewById<ImageView>(R.id.correct_add_wrong_guide_close).setClickListener {
+            hideWrongGuide()
         }
     }
 
@@ -1556,7 +1552,7 @@ class PageCorrectingActivity : BaseActivity(),
                 it.updateMargin(10.dp)
             }
             findViewById<ImageView>(R.id.rl_im_debug)?.setOnLongClickListener {
-                this@PageCorrectingActivity.copyDebugInfoOnLongClick(it)
+                this@PageCorrectingActivity.copyDebugInfo(it)
             }
         }
         getViewModel().regenerateLiveData.observe(this) { (payload, _) ->
@@ -1611,10 +1607,10 @@ class PageCorrectingActivity : BaseActivity(),
             AppLogger.d("收到notifyQaEntrance的值为${it}")
             // The bottom layout is only brought up while the overall view is hidden.
             if (findViewById<CorrectOverallView>(R.id.correct_overall_view)?.visibility == View.GONE) {
-                showBottomLayout()
+                resetBottomLayout()
             }
             if (it) {
-                refreshGuideLectureEntrance2()
+                refreshGuideLectureEntrance()
             }
         }
         getViewModel().stateChanged.observe(this) {
@@ -1669,18 +1665,18 @@ class PageCorrectingActivity : BaseActivity(),
             for (pcpiece in questionPieces) {
                 pcpiece.conversationId?.let {
                     if (pcpiece.searchType == QuestionSearchType.MentalCalculation) {
-                        bindConversation(it, pcpiece.pieceId, isPieceInWrongBook(pcpiece))
+                        createBottomInputBar(it, pcpiece.pieceId, isPieceInWrongBook(pcpiece))
                         pcpiece.mentalCalcInfo?.let { infos ->
                             for ((index, sub) in infos.withIndex()) {
                                 // Sub-questions already marked Right are skipped. Each sub-question's wrong-book
                                 // state is keyed by the piece id plus its position, e.g. piece 100 with sub index
                                 // 2 is stored under 102.
                                 if (sub.correctContent?.status == QuestionCorrectStatus.Right) continue
-                                getViewModel().setWrongBookState(pcpiece.pieceId + index, sub.inWrongBook)
+                                getViewModel().updateWrongBookState(pcpiece.pieceId + index, sub.inWrongBook)
                             }
                         }
                     } else {
-                        bindConversation(it, pcpiece.pieceId, pcpiece.inWrongBook)
+                        createBottomInputBar(it, pcpiece.pieceId, pcpiece.inWrongBook)
                     }
                 }
             }
@@ -1717,7 +1713,7 @@ class PageCorrectingActivity : BaseActivity(),
             }.attach()
             // The input overlay hidden while loading is shown again once pieces, tabs and conversations
             // are set up; the view-model is told afterwards.
-            showInputOverlay()
+            showRequestionInputOverlay()
             getViewModel().afterCorrectResultLoaded()
         }
         getViewModel().searchResultLiveData.observe(this) {
@@ -1735,29 +1731,19 @@ class PageCorrectingActivity : BaseActivity(),
         // Collectors run in the lifecycle scope and stop when the activity is destroyed. Each call of
         // this method adds another observer and collector for every source.
         lifecycleScope.launch {
-            getViewModel().qaChatStateFlow.collect { state ->
-                onQaChatState(state)
-            }
+            getViewModel().qaChatStateFlow.collect(ChatStateCollector(this@PageCorrectingActivity))
         }
         lifecycleScope.launch {
-            getViewModel().answerResultFlow.collect { event ->
-                onAnswerResult(event)
-            }
+            getViewModel().answerResultFlow.collect(AnswerResultCollector(this@PageCorrectingActivity))
         }
         lifecycleScope.launch {
-            getViewModel().lectureGuideFlow.collect { event ->
-                onLectureGuide(event)
-            }
+            getViewModel().lectureGuideFlow.collect(GuidedExplanationCollector(this@PageCorrectingActivity))
         }
         lifecycleScope.launch {
-            getViewModel().guideSubmitFlow.collect { event ->
-                onGuideSubmit(event)
-            }
+            getViewModel().guideSubmitFlow.collect(ReportGuidedExplanationCollector(this@PageCorrectingActivity))
         }
         lifecycleScope.launch {
-            getViewModel().pageTitleFlow.collect {
-                updateActionBarTitle(it)
-            }
+            getViewModel().pageTitleFlow.collect(ActionBarTitleCollector(this@PageCorrectingActivity))
         }
     }
 
@@ -1825,11 +1811,11 @@ class PageCorrectingActivity : BaseActivity(),
     lastTimestamp = posi
 
     if (!hasShownInputGuide && !viewModel.inputGuideBlocked && !ImCommonSettings.isGuideDisabled()) {
-      val inputBar = findInputBar(searchId = viewModel.getCurrentPieceId())
+      val inputBar = getInputBar(pieceId = viewModel.getCurrentPieceId())
       if (inputBar != null && inputBar.visibility == View.VISIBLE) {
         // Looked up again by the current search id, because the bar shown may belong to a
         // different search than the first lookup.
-        val readyBar = findInputBar(searchId = viewModel.getCurrentPieceId())
+        val readyBar = getInputBar(pieceId = viewModel.getCurrentPieceId())
         if (readyBar?.isGuideAvailable() == true &&
             AccountState.isLoggedIn() &&
             job == null &&
@@ -1841,7 +1827,7 @@ class PageCorrectingActivity : BaseActivity(),
             // Waits 4 s, then checks availability again, because the bar may have changed or lost
             // the guide during the delay.
             delay(GUIDE_SHOW_DURATION)
-            val bar = findInputBar(searchId = viewModel.getCurrentPieceId())
+            val bar = getInputBar(pieceId = viewModel.getCurrentPieceId())
             if (bar?.isGuideAvailable() == true) {
               hasShownInputGuide = true
               findViewById<LinearLayout?>(R.id.guide_layout)?.let { ViewAnimationUtils.show(it) }
@@ -1866,7 +1852,7 @@ class PageCorrectingActivity : BaseActivity(),
 
 
   private fun registerListener() {
-    BackgroundMonitor.addListener(backPressListener)
+    AppContextHolder.addListener(backPressListener)
   }
 
 
@@ -1928,7 +1914,7 @@ class PageCorrectingActivity : BaseActivity(),
     val guideLectureLayout = container.findViewById<View>(R.id.guided_lecture_entrance_view)
     ViewAnimationUtils.setOnClick(guideLectureLayout) {
       viewModel.reportButtonClick(hashMapOf("button_type" to "guided_explanation"), this)
-      viewModel.openGuidedExplanation(this, getStem())
+      viewModel.openGuidedExplanation(this, getStemFromMsg())
     }
   }
 
@@ -2010,7 +1996,7 @@ class PageCorrectingActivity : BaseActivity(),
             "guided_entry_text" to entryText
         ), this@PageCorrectingActivity
     )
-    viewModel.openGuidedExplanation(this@PageCorrectingActivity, getStem())
+    viewModel.openGuidedExplanation(this@PageCorrectingActivity, getStemFromMsg())
   }
 
 
@@ -2107,10 +2093,9 @@ class PageCorrectingActivity : BaseActivity(),
     fun createQaChatEntity(conversationId: Long?, supportId: String): QAChatEntity {
         val entranceType = EntranceType.QaV3
         val convId = conversationId
-        var biz = viewModel.buildQABizParams(convId, null, null, null, entranceType, null)
+        var biz = viewModel.collectQABizParams(convId, null, null, null, entranceType, null)
         var bizParams = viewModel.buildBizParams(biz)
         ALog.e("zhangsan", "bizParams:$bizParams")
-        val fromWhere = viewModel.chatExtraParams()
         return QAChatEntity(
             supportId,
             "",
@@ -2118,8 +2103,7 @@ class PageCorrectingActivity : BaseActivity(),
             null,
             viewModel.detectionType ?: DetectionType.Unknown,
             System.currentTimeMillis(),
-            viewModel.originSearchId,
-            fromWhere = fromWhere)
+            viewModel.detectionId)
     }
 
     fun trackBottomDialogueShow(show: Boolean) {
@@ -2153,7 +2137,7 @@ class PageCorrectingActivity : BaseActivity(),
         isInWrongBook: Boolean? = null,
     ): ChatSolutionInputBar? {
         // 已为该题创建过底部栏时直接复用
-        val cachedInputBar = bottomLayoutMap[questionId]?.inputBar
+        val cachedInputBar = bottomLayoutMap[questionId]?.getInputBar()
         if (cachedInputBar != null) {
             selectPieceLayout()
             return cachedInputBar
@@ -2168,10 +2152,10 @@ class PageCorrectingActivity : BaseActivity(),
 
             bottomLayout.apply {
                 showTagQuestion(false)
-                showAddNoteBookButton(false)
-                showReTakeBigButton(true)
-                showReTakeButton(finalFreeMode, true)
-                reTakeBigButton?.let {
+                setAddNoteBookVisible(false)
+                setReTakeBigVisible(true)
+                setReTakeSmallVisible(finalFreeMode)
+                getReTakeBigButton().let {
                     // The cast assumes the retake button's params are MarginLayoutParams.
                     // Assigning them back to the view applies the full-width, 12dp right-margin
                     // change.
@@ -2184,23 +2168,23 @@ class PageCorrectingActivity : BaseActivity(),
                         it.layoutParams = layoutParams
                     }
                 }
-                reTakeBigButton?.let {
+                getReTakeBigButton().let {
                     it.setText(this@PageCorrectingActivity.getString(2131821220))
-                    it.addClickListener {
+                    it.setClickListener {
                         reportClickRetakeQuestion()
                         viewModel.searchAgain("search_again", this@PageCorrectingActivity)
                     }
                 }
-                addNoteBookButton?.let {
+                getAddNoteBookButton().let {
                     // The question id is kept on the view's tag and read back at click time. If
                     // the tag is not a Long, the click only hides the guide.
                     it.tag = questionId
                     updateAddButtonStyle(it, isInWrongBook)
-                    it.addClickListener {
+                    it.setClickListener {
                         hideWrongGuide()
                         val currentId = it.tag as? Long
                         if (currentId != null) {
-                            viewModel.addToWrongBook(currentId, countCorrectMentalCalcItems(), WrongBookQuestionSource.MentalCorrect)
+                            viewModel.addToWrongBook(currentId, getWrongMentalCalcItemIndex(), WrongBookQuestionSource.MentalCorrect)
                         }
                     }
                 }
@@ -2208,31 +2192,31 @@ class PageCorrectingActivity : BaseActivity(),
         } else {
             bottomLayout.apply {
                 showTagQuestion(true)
-                showAddNoteBookButton(freeMode)
-                showReTakeBigButton(freeMode.not())
-                showReTakeButton(freeMode, false)
+                setAddNoteBookVisible(freeMode)
+                setReTakeBigVisible(freeMode.not())
+                setReTakeSmallVisible(freeMode)
                 if (freeMode.not()) {
-                    reTakeBigButton?.let {
+                    getReTakeBigButton().let {
                         it.setText(this@PageCorrectingActivity.getString(2131821220))
-                        it.addClickListener {
+                        it.setClickListener {
                             reportClickRetakeQuestion()
                             viewModel.searchAgain("search_again", this@PageCorrectingActivity)
                         }
                     }
                 } else {
-                    reTakeButton?.let {
+                    getReTakeButton().let {
                         it.setText(this@PageCorrectingActivity.getString(2131821220))
-                        it.addClickListener {
+                        it.setClickListener {
                             reportClickRetakeQuestion()
                             viewModel.searchAgain("search_again", this@PageCorrectingActivity)
                         }
                     }
                 }
 
-                addNoteBookButton?.let {
+                getAddNoteBookButton().let {
                     it.tag =  questionId
                     updateAddButtonStyle(it, isInWrongBook)
-                    it.addClickListener(TagQuestionClickHandler(it, this@PageCorrectingActivity))
+                    it.setClickListener(TagQuestionClickHandler(it, this@PageCorrectingActivity))
                 }
             }
         }
@@ -2241,11 +2225,11 @@ class PageCorrectingActivity : BaseActivity(),
         bottomLayout.tag = questionId
         bottomLayoutMap[questionId] = bottomLayout
 
-        bottomLayout.inputBar?.setInputBarFocusCallback {
+        bottomLayout.getInputBar()?.setInputBarFocusCallback {
             hideWrongGuide()
             hideInputGuideLayout()
         }
-        bottomLayout.inputBar?.tracker = object : InputBarTracker {
+        bottomLayout.getInputBar()?.tracker = object : InputBarTracker {
             override fun trackButtonClick(buttonType: String, components: InputPayload) {
                 // The tracker uses the piece that is current at click time, not the questionId
                 // this bar was built for.
@@ -2255,7 +2239,7 @@ class PageCorrectingActivity : BaseActivity(),
                 val inputBarMode = Ref.ObjectRef<Any?>()
                 val quoteContent = Ref.ObjectRef<Any?>()
                 val quoteFrom = Ref.ObjectRef<Any?>()
-                bottomLayout.inputBar?.let {
+                bottomLayout.getInputBar()?.let {
                     inputBarMode.element = it.getInputBarModeFroTacker()
                     quoteContent.element = it.getQuoteContent()
                     quoteFrom.element = it.getQuoteFrom()
@@ -2270,7 +2254,7 @@ class PageCorrectingActivity : BaseActivity(),
                 val inputBarMode = Ref.ObjectRef<Any?>()
                 val quoteContent = Ref.ObjectRef<Any?>()
                 val quoteFrom = Ref.ObjectRef<Any?>()
-                bottomLayout.inputBar?.let {
+                bottomLayout.getInputBar()?.let {
                     inputBarMode.element = it.getInputBarModeFroTacker()
                     quoteContent.element = it.getQuoteContent()
                     quoteFrom.element = it.getQuoteFrom()
@@ -2281,20 +2265,20 @@ class PageCorrectingActivity : BaseActivity(),
             }
         }
         ALog.d("PAGE_CORRECT", "init bottomBar conId=$conversationId isInWrongBook=$isInWrongBook")
-        bottomLayout.inputBar?.setHint(getString(2131821207))
+        bottomLayout.getInputBar()?.setHint(getString(2131821207))
 
         // Input is disabled unless eventFlags already holds true for this conversation. A null
         // conversationId looks up the key "null".
         val enableInput = eventFlags[conversationId.toString()] ?: false
-        bottomLayout.inputBar?.setInputEnabled(enableInput)
-        bottomLayout.inputBar?.let {
+        bottomLayout.getInputBar()?.setInputEnabled(enableInput)
+        bottomLayout.getInputBar()?.let {
             it.setComponentsEnabled(enableInput)
         }
         // If the container is missing, the layout is still cached and its inputBar returned, but
         // it is never attached.
         findViewById<FrameLayout>(R.id.bottomLayoutContainer)?.addView(bottomLayout)
         selectPieceLayout()
-        return bottomLayout.inputBar
+        return bottomLayout.getInputBar()
     }
 
     /**
@@ -2312,6 +2296,11 @@ class PageCorrectingActivity : BaseActivity(),
 
     val loadingStateMap: ConcurrentHashMap<String, Boolean> = ConcurrentHashMap()
 
+
+    /**
+     * The input bar built for this piece's bottom layout, or null before one is built.
+     */
+    fun getInputBar(pieceId: Long?): ChatSolutionInputBar? = bottomLayoutMap[pieceId]?.getInputBar()
 
     /**
      * Index of the mental calculation item of the current piece that matches the selected wrong item
@@ -2352,7 +2341,7 @@ class PageCorrectingActivity : BaseActivity(),
         }
         if (pieceId != null) {
             ALog.d("PAGE_CORRECT", "updateAddNoteBookButtonState pieceId $pieceId isInWrongBook $isInWrongBook")
-            bottomLayoutMap[pieceId]?.addNoteBookButton?.let { updateAddButtonStyle(it, isInWrongBook) }
+            bottomLayoutMap[pieceId]?.getAddNoteBookButton()?.let { updateAddButtonStyle(it, isInWrongBook) }
         }
     }
 
@@ -2402,7 +2391,7 @@ class PageCorrectingActivity : BaseActivity(),
 
                 inflatedView?.findViewById<View>(R.id.resolution_checker_toast)?.let { toastView ->
                     toastView.setClickListener { viewModel.openWrongBookPage(this) }
-                    toastView.setMargins(top = 10.dpToPx(), right = 10.dpToPx(), bottom = 100.dpToPx(), end = 0)
+                    toastView.setMargins(top = 10.dpToPx(), right = 10.dpToPx(), bottom = 100.dpToPx())
                 }
             } catch (e: Exception) {
                 ALog.e("PAGE_CORRECT", "wrong_book_add_toast_stub.inflate error ${e.message}")
@@ -2410,7 +2399,7 @@ class PageCorrectingActivity : BaseActivity(),
             }
         }
         overlayView?.let { view ->
-            hideOverlayLayout()
+            hideInputOverlay()
             hideInputBar()
 
             // Cancelling the old set fires its end listener, which hides the view. The new set's
@@ -2420,7 +2409,7 @@ class PageCorrectingActivity : BaseActivity(),
             // A negative translationY moves the toast up by 84dp from its resting place.
             val toastOffsetDp = -84
 
-            val slideInAnimator = ObjectAnimator.ofFloat(view, "translationY", 0f, toastOffsetDp.dpToPxF()).apply {
+            val slideInAnimator = ObjectAnimator.ofFloat(view, "translationY", 0f, toastOffsetDp.dpToPxFloat()).apply {
                 duration = 150
                 interpolator = Interpolators.standardInterpolator()
             }
@@ -2430,7 +2419,7 @@ class PageCorrectingActivity : BaseActivity(),
                 interpolator = Interpolators.standardInterpolator()
             }
 
-            val slideOutAnimator = ObjectAnimator.ofFloat(view, "translationY", toastOffsetDp.dpToPxF(), 0f).apply {
+            val slideOutAnimator = ObjectAnimator.ofFloat(view, "translationY", toastOffsetDp.dpToPxFloat(), 0f).apply {
                 duration = 200
                 interpolator = Interpolators.standardInterpolator()
                 // Starts after the 150ms slide-in plus a 3000ms hold. The toast is on screen for
@@ -2508,7 +2497,7 @@ class PageCorrectingActivity : BaseActivity(),
         AppLogger.info("$chatId initImFragmentViewModelObserver")
         // The listener is looked up by questionId, but events are forwarded to the fragment stored
         // under chatId.
-        inputBarFor(questionId = questionId)?.setEventListener { event ->
+        getInputBar(pieceId = questionId)?.setEventListener { event ->
             clearPendingInput()
             resetEventFlags()
             if (event is LongPressEvent) {
@@ -2516,7 +2505,7 @@ class PageCorrectingActivity : BaseActivity(),
                 if (event.pressOption == LongPressOption.PRESS) {
                     hideInputOverlay()
                 } else {
-                    showInputOverlay()
+                    showRequestionInputOverlay()
                 }
             }
             // Sending, voice input or focusing collapses the panel from state 4 or 6 to state 3.
@@ -2527,7 +2516,7 @@ class PageCorrectingActivity : BaseActivity(),
             // If no fragment is stored for chatId, the event is dropped.
             insetFragments[chatId]?.viewModel?.handleEvent(event)
         }
-        inputBarFor(questionId = viewModel.getCurrentPieceId())?.setExpandBottomSheetMethod {
+        getInputBar(pieceId = viewModel.getCurrentPieceId())?.setExpandBottomSheetMethod {
             switchToEntranceState()
         }
         // If the fragment or viewModel is missing when this runs, the coroutine ends without
@@ -2570,7 +2559,7 @@ class PageCorrectingActivity : BaseActivity(),
         focusAnalyse: Boolean = false
     ) {
         // This is null when no sheet behavior is attached, so neither stage check below matches.
-        val currentStage = currentStage?.stage()
+        val currentStage = currentStage?.state
         var next = show
         // If show is true and the entrance is visible, next is false. If the action bar is
         // missing, it defaults to visible, so next is also false.
@@ -2592,8 +2581,8 @@ class PageCorrectingActivity : BaseActivity(),
 
     // 面板处于 4、6 状态时切回状态 3
     fun switchToEntranceState() {
-        if (currentStage?.stage() == 4 || currentStage?.stage() == 6) {
-            currentStage?.setStage(3)
+        if (currentStage?.state == 4 || currentStage?.state == 6) {
+            currentStage?.state = 3
         }
     }
 
@@ -2686,7 +2675,7 @@ class PageCorrectingActivity : BaseActivity(),
                 ).apply {
                     (this as? MentalCalcResultFragment)?.setPageIndexCallback(PageIndexChangedHandler(this@PageCorrectingActivity))
                     (this as? SolutionListBindable)?.bindSolutions(
-                        viewModel.pieceResults[piece.pieceId]?.lastOrNull(),
+                        viewModel.searchResultMap[piece.pieceId]?.lastOrNull(),
                         piece
                     )
                     // Held weakly and keyed by adapter position, so a page the pager destroys is
@@ -2726,10 +2715,10 @@ class PageCorrectingActivity : BaseActivity(),
             } else {
                 val id = piece?.conversationId
                 AppLogger.log("开始进入createFragment环节")
-                val entity = buildQAChatEntity(piece?.pieceId, id.toString()).apply {
+                val entity = createQaChatEntity(piece?.pieceId, id.toString()).apply {
                     // Tracking parameters come only from the first stored result's search item.
                     // When there is none, trackParams is left as built.
-                    viewModel.pieceResults[piece?.pieceId]?.getOrNull(0)?.searchItem?.let {
+                    viewModel.searchResultMap[piece?.pieceId]?.getOrNull(0)?.searchItemResult?.let {
                         this.trackParams = convertSearchItem(it)
                     }
                 }
@@ -2791,7 +2780,7 @@ class PageCorrectingActivity : BaseActivity(),
                         activity.viewModel.reportedGuideConIds.add(conId)
                         activity.viewModel.reportLoading(
                             LoadingStage.GUIDE_EXPLAIN_SHOW, "success", null,
-                            System.currentTimeMillis() - activity.viewModel.startTime
+                            System.currentTimeMillis() - activity.viewModel.startTime, null
                         )
                     }
                     AppLogger.logWithTag("PAGE_CORRECT", "showFloat1v1Window conId=$conId")

@@ -9,10 +9,10 @@ class PageIndexChangedHandler(
     override fun invoke(newIndex: Int) {
         // 初始化 IM 逻辑
         activity.viewModel.apply {
-            // The page key adds countCorrectMentalCalcItems() to currentPieceId(), e.g. piece 5
+            // The page key adds countCorrectMentalCalcItems() to getCurrentPieceId(), e.g. piece 5
             // with 2 items reads pieceToPageId[7].
-            activity.initImFragmentViewModelObserver(currentPieceId(),
-                    pieceToPageId[currentPieceId() + activity.countCorrectMentalCalcItems()])
+            activity.initImFragmentViewModelObserver(getCurrentPieceId(),
+                    pieceToPageId[getCurrentPieceId() + activity.getWrongMentalCalcItemIndex()])
         }
     }
 }
