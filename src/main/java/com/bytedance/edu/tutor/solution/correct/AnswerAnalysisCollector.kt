@@ -19,7 +19,7 @@ class AnswerAnalysisCollector(
         val pieceID = activity.viewModel.questionPieces.firstOrNull { it.conversationId == conversationId }?.resultIds?.firstOrNull()
 
         // 答案start
-        activity.pageState.getStartTime(conversationId)?.let { startTime ->
+        activity.pageState.getShowTime(conversationId)?.let { startTime ->
             if (card.content?.answer != null && null == activity.pageState.getAnswerTime(conversationId)) {
                 // Milliseconds since the start time: a start of 1000 and a current time of 1800
                 // give 800.
@@ -35,7 +35,7 @@ class AnswerAnalysisCollector(
         }
 
         // 解析start
-        activity.pageState.getStartTime(conversationId)?.let { analysisTime ->
+        activity.pageState.getShowTime(conversationId)?.let { analysisTime ->
             if (card.content?.analysis != null && null == activity.pageState.getAnalysisTime(conversationId)) {
                 val timeCost = System.currentTimeMillis() - analysisTime
                 TutorLogger.log("解析完成 conId = $conversationId，msg_sub_type = ${card.baseCardMsg.cardExt?.eventTrackingServer?.get("msg_sub_type")}, 距离上一个节点 $timeCost, 字符数：${card.content?.analysis?.length}")
@@ -72,7 +72,7 @@ class AnswerAnalysisCollector(
         }
 
         //status start
-        activity.pageState.getStatusStartTime(conversationId)?.let {
+        activity.pageState.getShowTime(conversationId)?.let {
             // No time is recorded here, so every qualifying emit reports the status again.
             if (needShowStatus) {
                 val piece = activity.viewModel.questionPieces.firstOrNull { it.conversationId == conversationId }

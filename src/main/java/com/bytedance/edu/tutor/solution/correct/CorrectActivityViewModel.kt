@@ -33,7 +33,7 @@ import com.bytedance.news.common.service.manager.ext.ServiceManagerExt
 import com.ixlaren.photo.crop.HorizontalBoxConverter
 import com.ixlaren.photo.crop.PhotoCropStore
 import com.ixlaren.photo.crop.pointsToRect
-import com.ixlaren.photo.image.BitmapLoader
+import com.ixlaren.photo.take.dragitem.BitmapLoader
 import com.ixlaren.photo.model.PicFrom
 import com.ixlaren.photo.model.SearchMode
 import com.ixlaren.photo.process.PhotoSearchParams
@@ -56,6 +56,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import org.json.JSONObject
 import java.util.UUID
+import com.bytedance.edu.tutor.utils.isSuccess
+import hippo.ai_tutor.api.kotlin.rpc.BrisaBexApiService
+import hippo.api.ai_tutor.wrong_book.kotlin.OperateWrongBookQuestionRequest
+import hippo.api.ai_tutor.wrong_book.kotlin.WrongBookOperateType
+import hippo.api.ai_tutor.wrong_book.kotlin.WrongBookQuestionSource
 import java.util.concurrent.ConcurrentHashMap
 import com.edu.k12.hippo.model.kotlin.Image
 
@@ -122,6 +127,35 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
 
     fun updateWrongBookState(id: Long, inWrongBook: Boolean?) {
         wrongBookStateMap[id] = inWrongBook
+    }
+
+    /**
+     * Adds the piece, or its mental calculation item [index], to the wrong book. The state is kept
+     * under the piece id plus the index, and the page hears of it through
+     * wrongBookStateChangeLiveData.
+     */
+    fun addToWrongBook(pieceId: Long, index: Int?, source: WrongBookQuestionSource) {
+        val piece = getTargetPiece(pieceId)
+        viewModelScope.safeLaunch {
+            val response = BrisaBexApiService.operateWrongBookQuestionSync(
+                OperateWrongBookQuestionRequest(
+                    operateType = WrongBookOperateType.Add,
+                    searchId = pieceId,
+                    subject = piece?.subject,
+                    detectionId = detectionId,
+                    source = source
+                )
+            )
+            if (response.statusInfo.isSuccess()) {
+                updateWrongBookState(pieceId + (index ?: 0), true)
+                wrongBookStateChangeLiveData.postValue(Pair(pieceId, true))
+            }
+        }
+    }
+
+    /** Makes the piece at [index] the current one. */
+    fun selectQuestion(index: Int) {
+        currentPieceIndex = index
     }
     //</editor-fold>
     override fun getPageName(): String {

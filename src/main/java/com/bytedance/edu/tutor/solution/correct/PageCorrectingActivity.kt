@@ -279,9 +279,10 @@ private class TagQuestionClickHandler(private val view: TextView, private val ac
         // A tag that is not a Long makes the click do nothing.
         var position = view.tag as? Long
         if (position != null) {
-            activity.viewModel.viewExampleResolve(
-                idx = position,
-                source = WrongBookQuestionSource.Correct
+            activity.viewModel.addToWrongBook(
+                position,
+                null,
+                WrongBookQuestionSource.Correct
             )
         }
     }
@@ -492,7 +493,10 @@ class PageCorrectingActivity : BaseActivity(),
         Observer<ChatStateValue> { value -> onGuideLectureEntranceChanged(this, value) }
     internal val eventFlags = ConcurrentHashMap<String, Boolean>()
     internal val canInputObserver =
-        Observer<CanInputModel> { model -> onCanInputChanged(this, model) }
+        Observer<CanInputModel> { model ->
+            onCanInputChanged(this, model)
+            applyCanInput(model)
+        }
 
     override fun getBaseViewModel(): BaseQuestionViewModel {
         return viewModel
@@ -960,7 +964,7 @@ class PageCorrectingActivity : BaseActivity(),
                     it.text = "使用矫正图"
                     ViewAnimationUtils.show(it)
                 }
-                BackgroundPhotoType.ORIGINAL_PHOTO -> {
+                BackgroundPhotoType.ORIGIN_PHOTO -> {
                     it.text = "使用原图"
                     ViewAnimationUtils.show(it)
                 }
@@ -1514,7 +1518,7 @@ class PageCorrectingActivity : BaseActivity(),
         } else {
             // Without a ready bitmap, the image is loaded in lifecycleScope, so the load is
             // cancelled when the activity is destroyed.
-            lifecycleScope.launch(Dispatchers.c()) {
+            lifecycleScope.launch(Dispatchers.IO) {
                 this@PageCorrectingActivity.loadImageSource(unitSolution)
             }
         }
@@ -1817,7 +1821,7 @@ class PageCorrectingActivity : BaseActivity(),
         // different search than the first lookup.
         val readyBar = getInputBar(pieceId = viewModel.getCurrentPieceId())
         if (readyBar?.isGuideAvailable() == true &&
-            AccountState.isLoggedIn() &&
+            ServiceManager.get(AccountService::class)?.isLogin() == true &&
             job == null &&
             findViewById<RelativeLayout>(R.id.micro_burying_float).visibility != View.VISIBLE
         ) {
@@ -1874,11 +1878,11 @@ class PageCorrectingActivity : BaseActivity(),
   fun updateOverallState() {
     ALog.d("PAGE_CORRECT", "updateOverallState ${viewModel.overallState}")
     when (viewModel.overallState) {
-      OverallCorrectState.Fail -> {
+      OverallCorrectState.Net_Error -> {
         hideInputOverlay()
         findViewById<GestureCropImageView?>(R.id.gesture_crop_image_view)?.resetState()
       }
-      OverallCorrectState.Success -> {
+      OverallCorrectState.Finish -> {
         doFinishAnimation()
         hideInputOverlay()
         findViewById<GestureCropImageView?>(R.id.gesture_crop_image_view)?.resetState()
@@ -2725,7 +2729,7 @@ class PageCorrectingActivity : BaseActivity(),
                 val fragment = QAChatInsetFragment(entity)
                 val args = Bundle().apply {
                     putString("page_name", ChatScene.Correction.pageName)
-                    putString("enter_from", ReportHelper.getEnterFrom(this@PageCorrectingActivity))
+                    putString("enter_from", this@PageCorrectingActivity.getEnterFrom())
                 }
                 fragment.arguments = args
                 fragment.initPieceInfo(piece, piece?.searchResults?.firstOrNull())

@@ -24,7 +24,7 @@ class RecommendedQuestionCollector(
         ) {
             // With no enter time nothing is tracked and the shown time stays unset, so a later
             // message can still report.
-            activity.pageState.getEnterTime(conversationId)?.let { enterTime ->
+            activity.pageState.getShowTime(conversationId)?.let { enterTime ->
                 val duration = System.currentTimeMillis() - enterTime
                 AppLogger.log("推荐问题到达 conId = $conversationId，距离tab切换 $duration")
                 activity.viewModel.reportLoading(
