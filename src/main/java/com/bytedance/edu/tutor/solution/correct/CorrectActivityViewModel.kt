@@ -1,5 +1,6 @@
 package com.bytedance.edu.tutor.solution.correct
 
+import android.content.Context
 import android.graphics.Rect
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -9,28 +10,30 @@ import com.bytedance.edu.tutor.solution.BaseQuestionViewModel
 import com.bytedance.edu.tutor.solution.PiecePosMapper
 import com.bytedance.edu.tutor.solution.entity.ImageType
 import com.bytedance.edu.tutor.solution.entity.SearchResultWrapper
-import com.bytedance.edu.tutor.solution.loading.LoadingStateError
-import com.bytedance.edu.tutor.solution.loading.LoadingStateIdle
-import com.bytedance.edu.tutor.solution.loading.LoadingStateRequesting
-import com.bytedance.edu.tutor.solution.loading.LoadingStateSuccess
+import com.bytedance.edu.tutor.solution.loading.Content
+import com.bytedance.edu.tutor.solution.loading.Loading
+import com.bytedance.edu.tutor.solution.loading.NoSolution
+import com.bytedance.edu.tutor.solution.loading.Retry
 import com.bytedance.edu.tutor.solution.loading.ServiceErrorType
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.BackgroundPhotoType
 import com.bytedance.edu.tutor.utils.AppLogger
-import com.bytedance.edu.tutor.utils.EventTracker
+import com.bytedance.edu.tutor.utils.ProgressTimer
 import com.bytedance.edu.tutor.ClickEventReporter
+import com.bytedance.edu.tutor.EventTracker
 import com.bytedance.edu.tutor.feedback.TccConfigReporter
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
 import com.bytedance.edu.tutor.framework.base.vm.viewModelApiCall
-import com.bytedance.edu.tutor.gson.GsonHelper
+import com.bytedance.edu.tutor.tools.JsonUtils
 import com.bytedance.edu.tutor.solution.SolutionLogger
 import com.bytedance.edu.tutor.camera.ability.CameraAbilityExecutor
 import com.bytedance.edu.tutor.camera.ability.request.CameraAbilityRequest
 import com.bytedance.edu.tutor.camera.component.CameraComponent
-import com.bytedance.apm.ApmReporter
+import com.bytedance.apm.ApmTracker
 import com.bytedance.news.common.service.manager.ext.ServiceManagerExt
 import com.ixlaren.photo.crop.HorizontalBoxConverter
 import com.ixlaren.photo.crop.PhotoCropStore
-import com.ixlaren.photo.image.BitmapLoader
+import com.ixlaren.photo.crop.pointsToRect
+import com.ixlaren.photo.take.dragitem.BitmapLoader
 import com.ixlaren.photo.model.PicFrom
 import com.ixlaren.photo.model.SearchMode
 import com.ixlaren.photo.process.PhotoSearchParams
@@ -48,11 +51,18 @@ import hippo.api.turing.question_search.detection.kotlin.QuestionPiece
 import hippo.api.turing.question_search.detection.kotlin.ResultPageType
 import hippo.api.turing.question_search.question.kotlin.QuestionSearchType
 import hippo.api.turing.question_search.detection.kotlin.RenderEngine
-import hippo.rpc.turing.detection.service.DetectionQuestionApi
+import hippo.turing.question_search.api.QuestionSearchApiService
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import org.json.JSONObject
 import java.util.UUID
+import com.bytedance.edu.tutor.utils.isSuccess
+import hippo.ai_tutor.api.kotlin.rpc.BrisaBexApiService
+import hippo.api.ai_tutor.wrong_book.kotlin.OperateWrongBookQuestionRequest
+import hippo.api.ai_tutor.wrong_book.kotlin.WrongBookOperateType
+import hippo.api.ai_tutor.wrong_book.kotlin.WrongBookQuestionSource
+import java.util.concurrent.ConcurrentHashMap
+import com.edu.k12.hippo.model.kotlin.Image
 
 class CorrectActivityViewModel : BaseQuestionViewModel() {
     private var currentDetectionType: DetectionType = DetectionType.Correct
@@ -69,7 +79,85 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
      */
     private val loggedLoadingPieceIds = mutableListOf<Long>()
     private val loggedDetailPieceIds = mutableListOf<Long>()
-    override fun getDetectionType() = currentDetectionType
+    override val detectionType: DetectionType?
+        get() = currentDetectionType
+
+    //<editor-fold desc="页面数据">
+    var startTime = 0L
+    var lastStartTime = 0L
+    var detectionId = 0L
+    var photoTimestamp = 0L
+    var localUri: String? = null
+    var imageRadio: String? = null
+    var fromTab = 0
+    var relatedDetectionId: Long? = null
+    var cropPhotoPath: String? = null
+    var cropPhotoData: Any? = null
+    var isNetImageLoaded = false
+    var netImages: List<Image>? = null
+
+    /**
+     * Keyed by piece id; each piece keeps the result wrappers built from its search results.
+     */
+    val searchResultMap = ConcurrentHashMap<Long, List<SearchResultWrapper>>()
+    //</editor-fold>
+
+    //<editor-fold desc="页面状态">
+    var currentQuestionIndex = 0
+    var currentSubIndex = 0
+    val currentSubIndexLiveData = MutableLiveData<Int>()
+    var selectedRectIndex = 0
+    var currentTabPosition = 0
+    var hasSwitchedTab = false
+    var hasRegenerated = false
+    var retryClicked = false
+    var inputGuideBlocked = false
+    var wrongItemIndex = 0
+    val isSheetExpanded = MutableLiveData<Boolean>()
+    var imageLocalFilePath: String? = null
+    var correctImageBase64: String? = null
+    var messageId: Long? = null
+    val reportedGuideConIds = mutableSetOf<Long>()
+
+    /**
+     * Keyed by piece id, or by piece id plus item index for mental calculation items.
+     */
+    val wrongBookStateMap = mutableMapOf<Long, Boolean?>()
+    val wrongBookStateChangeLiveData = MutableLiveData<Pair<Long, Boolean>>()
+
+    fun updateWrongBookState(id: Long, inWrongBook: Boolean?) {
+        wrongBookStateMap[id] = inWrongBook
+    }
+
+    /**
+     * Adds the piece, or its mental calculation item [index], to the wrong book. The state is kept
+     * under the piece id plus the index, and the page hears of it through
+     * wrongBookStateChangeLiveData.
+     */
+    fun addToWrongBook(pieceId: Long, index: Int?, source: WrongBookQuestionSource) {
+        val piece = getTargetPiece(pieceId)
+        viewModelScope.safeLaunch {
+            val response = BrisaBexApiService.operateWrongBookQuestionSync(
+                OperateWrongBookQuestionRequest(
+                    operateType = WrongBookOperateType.Add,
+                    searchId = pieceId,
+                    subject = piece?.subject,
+                    detectionId = detectionId,
+                    source = source
+                )
+            )
+            if (response.statusInfo.isSuccess()) {
+                updateWrongBookState(pieceId + (index ?: 0), true)
+                wrongBookStateChangeLiveData.postValue(Pair(pieceId, true))
+            }
+        }
+    }
+
+    /** Makes the piece at [index] the current one. */
+    fun selectQuestion(index: Int) {
+        currentPieceIndex = index
+    }
+    //</editor-fold>
     override fun getPageName(): String {
         return "homework_correction_result"
     }
@@ -77,7 +165,7 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
     fun initViewModelData(schemaModel: PageCorrectActivitySchemaModel?) {
         startTime = System.currentTimeMillis()
         lastStartTime = startTime
-        imageRects.clear()
+        highlightRects.clear()
         loggedLoadingPieceIds.clear()
         pageSchema = schemaModel
         // A detectionId of 0 means no detection exists yet. It drives the Create branch, the error
@@ -116,15 +204,15 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
             // must use those names.
             val rectList = Gson().fromJson<List<Rect>>(rectsStr, object : TypeToken<List<Rect>>() {}.type)
             if (!rectList.isNullOrEmpty()) {
-                imageRects.addAll(rectList)
+                highlightRects.addAll(rectList)
             }
         }
-        if (imageRects.isNotEmpty()) {
+        if (highlightRects.isNotEmpty()) {
             updateImageRects()
         }
         // A local image is shown only when both the path and the ratio are present.
         if (!localUri.isNullOrEmpty() && imageRadio != null) {
-            setImageSource(ImageType.Local, localUri, imageRadio?.toFloat())
+            postImageValue(ImageType.Local, localUri, imageRadio?.toFloat())
         }
         relatedDetectionId = schemaModel?.schemaExtraParams?.get("related_detection_id")?.toLong()
         val distortionType = schemaModel?.schemaExtraParams?.get("distortion_type")
@@ -151,38 +239,37 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
         // isRequesting is set synchronously, but loadingState.postValue lands on the main thread
         // later, so the flag covers the gap in which value is not yet Requesting. prepareRequest
         // has already run even when the call is dropped here.
-        if (isRequesting || loadingState.value == LoadingStateRequesting) {
+        if (isRequesting || loadingState.value == Loading) {
             AppLogger.info("可能重复点击了重试按钮，拦截该请求")
             return
         }
         AppLogger.info("getOrCreateDetectionQuestion() 开始请求")
         isRequesting = true
-        loadingState.postValue(LoadingStateRequesting)
+        loadingState.postValue(Loading)
         ALog.e("auto correct", "detectionId $detectionId $operationType")
         // This only reports monitoring data; the request still goes out with id 0.
         if (detectionId == 0L) {
             val jsonParam = JSONObject()
-            jsonParam.put("PhotoCropData", GsonHelper.toJson(PhotoCropStore))
+            jsonParam.put("PhotoCropData", JsonUtils.toJson(PhotoCropStore))
             jsonParam.put(
                 "error_msg",
                 "getOrCreateDetectionQuestion error detectionId $detectionId operationType $operationType ${
-                    GsonHelper.toJson(
+                    JsonUtils.toJson(
                         PhotoCropStore
                     )
                 }"
             )
-            jsonParam.put("did", ServiceManagerExt.getService(AppInfoService::class)?.deviceId)
-            ApmReporter.monitorEvent("photo_submit_error", jsonParam, null, null)
+            jsonParam.put("did", ServiceManagerExt.getService(AppInfoService::class)?.getDeviceId())
+            ApmTracker.monitorEvent("photo_submit_error", jsonParam, null, null)
         }
         // Pieces are cleared before the call, so after any failure the list is empty.
-        pieces.clear()
+        questionPieces.clear()
         viewModelApiCall {
-            req {
+            onRequest {
                 val getOrCreateDetectionQuestionRequest = GetOrCreateDetectionQuestionRequest(
                     detectionId = detectionId,
                     operationType = operationType,
                     resultPageType = resultPageType(),
-                    correctAction = isAutoCorrect
                 )
                 // For Create, if the original photo was cropped but has no detection yet, local
                 // clipping runs first to obtain a detectionId. If clipping yields null, the
@@ -198,14 +285,14 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
                     getOrCreateDetectionQuestionRequest.createDetectionContent =
                         PhotoCropStore.getCreateDetectionContent()
                 }
-                EventTracker.record(
+                ProgressTimer.mark(
                     "show-correction-questions-number",
                     "getOrCreate\u5f00\u59cb"
                 )
-                val response = DetectionQuestionApi.getOrCreateDetectionQuestion(
+                val response = QuestionSearchApiService.getOrCreateDetectionQuestionSync(
                     getOrCreateDetectionQuestionRequest
                 )
-                EventTracker.record(
+                ProgressTimer.mark(
                     "show-correction-questions-number",
                     "getOrCreate\u5b8c\u6210"
                 )
@@ -216,30 +303,30 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
                     ALog.e("CorrectActivityViewModel", "getOrCreateDetectionQuestion detectionInfo为null")
                     overallState = OverallCorrectState.Correct_Disable
                     stateChanged.postValue(true)
-                    loadingState.postValue(LoadingStateIdle)
+                    loadingState.postValue(NoSolution)
                     isRequesting = false
-                    return@req
+                    return@onRequest
                 }
                 // Only a positive id from the response replaces the current one.
                 if (detectionInfo.detectionId > 0) {
                     AppLogger.info("从resp中获取到detectionId = ${detectionInfo.detectionId}")
                     detectionId = detectionInfo.detectionId
                 }
-                renderEngineType = response.renderEngineType ?: RenderEngine.Html
-                when (response.statusInfo?.statusCode.toServiceErrorType()) {
+                renderEngine = response.renderEngineType ?: RenderEngine.Html
+                when (getServiceErrorType(response.statusInfo?.statusCode)) {
                     ServiceErrorType.NoContent -> {
                         overallState = OverallCorrectState.Correct_Disable
                         stateChanged.postValue(true)
-                        loadingState.postValue(LoadingStateIdle)
+                        loadingState.postValue(NoSolution)
                         isRequesting = false
-                        return@req
+                        return@onRequest
                     }
                     else -> {}
                 }
                 // Success requires at least one piece. syncPieces must follow addAll so it sees
                 // the new list.
                 if (response.questionCorrect != null && !response.questionCorrect?.searchPieces.isNullOrEmpty()) {
-                    response.questionCorrect?.searchPieces?.let { pieces.addAll(it) }
+                    response.questionCorrect?.searchPieces?.let { questionPieces.addAll(it) }
                     syncPieces()
                     // When searchResults is null, one wrapper is built from the first resultId and
                     // the piece's conversationId. For example, resultIds [7, 9] gives resultId 7,
@@ -249,7 +336,7 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
                         searchResultMap[piece.pieceId] =
                             piece.searchResults?.map {
                                 SearchResultWrapper(
-                                    searchResult = SearchItemResult(
+                                    searchItemResult = SearchItemResult(
                                         resultId = it.resultId,
                                         conversationId = it.conversationId
                                     )
@@ -266,10 +353,10 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
                     // Network images are set once; later loads keep the first set.
                     if (!isNetImageLoaded) {
                         netImages = detectionInfo.detectionContent.image?.toList()
-                        setImageSource(ImageType.Net, null, null)
+                        postImageValue(ImageType.Net, null, null)
                     }
                     // Server pieces define the image rects only when the schema supplied none.
-                    if (imageRects.isEmpty()) {
+                    if (highlightRects.isEmpty()) {
                         loadPieces(response.questionCorrect?.searchPieces)
                         updateImageRects()
                     }
@@ -277,7 +364,7 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
                     refreshOverallState()
                     //<editor-fold desc="TCC上报">
                     TccConfigReporter.updateConfig(response.tccConfig)
-                    loadingState.postValue(LoadingStateSuccess)
+                    loadingState.postValue(Content)
                     loadSucceeded.postValue(true)
                     // The horizontal-rect report applies only to newly created detections.
                     if (operationType == OperationType.Create) {
@@ -285,7 +372,7 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
                             cropData.algorithmDetectionStrategyTrack?.algorithmPos?.map {
                                 HorizontalBoxConverter.toRect(it)
                             }?.let { horizontalRects ->
-                                GsonHelper.toJson(
+                                JsonUtils.toJson(
                                     horizontalRects
                                 )?.let { Horizon_Rect ->
                                     ALog.d("SearchPayload", "PhotoCropOriginTracker detectionId ${detectionInfo.detectionId} Horizon_Rect $Horizon_Rect")
@@ -296,24 +383,53 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
                     }
                     //</editor-fold>
                     isRequesting = false
-                    return@req
+                    return@onRequest
                 }
                 // Reached when questionCorrect is null or has no pieces. This posts Idle with
-                // Net_Error, while a thrown failure in onErr posts LoadingStateError.
+                // Net_Error, while a thrown failure in onErr posts Retry.
                 overallState = OverallCorrectState.Net_Error
                 stateChanged.postValue(true)
-                loadingState.postValue(LoadingStateIdle)
+                loadingState.postValue(NoSolution)
                 isRequesting = false
             }
-            onErr {
+            onError {
                 ALog.e("CorrectActivityViewModel", "getOrCreateDetectionQuestion error:${it.message}")
                 overallState = OverallCorrectState.Net_Error
                 stateChanged.postValue(true)
-                loadingState.postValue(LoadingStateError)
+                loadingState.postValue(Retry)
                 isRequesting = false
                 AppLogger.error("getOrCreateDetectionQuestion() 请求失败, ${it.message}")
             }
         }
+    }
+
+    /**
+     * Loading times of this request are measured from here.
+     */
+    private fun prepareRequest() {
+        loadingStartTime = System.currentTimeMillis()
+    }
+
+    private fun syncPieces() {
+        pieceIds.clear()
+        pieceIds.addAll(questionPieces.map { it.pieceId })
+    }
+
+    /** The rects the crop view frames, one for each piece. */
+    var cropRect: List<Rect> = emptyList()
+
+    fun updateImageRects() {
+        cropRect = highlightRects.toList()
+    }
+
+    fun loadPieces(pieces: List<QuestionPiece>?) {
+        pieces?.forEach { highlightRects.add(pointsToRect(it.pos)) }
+    }
+
+    fun updateCropRect(pieces: List<QuestionPiece>) {
+        highlightRects.clear()
+        loadPieces(pieces)
+        updateImageRects()
     }
 
     /**
@@ -356,7 +472,7 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
             if (!isCorrectingState()) return@safeLaunch
             delay(5000)
             while (isCorrectingState()) {
-                SolutionLogger.log(
+                SolutionLogger.logMessage(
                     "CorrectActivityViewModel",
                     "startPolling"
                 )
@@ -365,14 +481,14 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
                     OperationType.Get
                 )
                 val response =
-                    DetectionQuestionApi.getOrCreateDetectionQuestion(
+                    QuestionSearchApiService.getOrCreateDetectionQuestionSync(
                         request
                     )
                 val respQuestions = response.questionCorrect?.searchPieces
                 // Each local piece is merged with the response piece of the same id. A piece
                 // missing from the response is merged with null, and pieces not already held
                 // locally are ignored.
-                pieces.forEach { piece ->
+                questionPieces.forEach { piece ->
                     val type2Piece = respQuestions?.find { it.pieceId == piece.pieceId }
                     PiecePosMapper.mergePiece(
                         piece,
@@ -394,7 +510,7 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
     fun isCorrectingState() = when (overallState) {
         OverallCorrectState.Correcting -> true
         else -> {
-            SolutionLogger.log(
+            SolutionLogger.logMessage(
                 "CorrectActivityViewModel",
                 "作业批改 轮循关闭"
             )
@@ -403,14 +519,26 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
         }
     }
 
-    override fun findPiece(pieceId: Long?): QuestionPiece? {
-        // A null id falls back to currentPieceId().
-        val finalPieceId = pieceId ?: currentPieceId()
-        return pieces.find { it.pieceId == finalPieceId }
+    override fun getTargetPiece(pieceId: Long?): QuestionPiece? {
+        // A null id falls back to getCurrentPieceId().
+        val finalPieceId = pieceId ?: getCurrentPieceId()
+        return questionPieces.find { it.pieceId == finalPieceId }
     }
 
-    override fun findSearchResult(pieceId: Long?): SearchResultWrapper? {
-        return if (pieceId == null) searchResultFor(findPiece()) else searchResultFor(pieceId)
+    override fun getTargetResultItem(pieceId: Long?) =
+        searchResultItemMap[pieceId ?: getCurrentPieceId()]?.firstOrNull()
+
+    fun searchResultFor(piece: QuestionPiece?): SearchResultWrapper? =
+        piece?.let { searchResultFor(it.pieceId) }
+
+    /**
+     * The piece's chosen result, the first one unless another index was stored for it.
+     */
+    fun searchResultFor(pieceId: Long): SearchResultWrapper? =
+        searchResultMap[pieceId]?.getOrNull(pieceResultIndexMap[pieceId] ?: 0)
+
+    fun findSearchResult(pieceId: Long? = null): SearchResultWrapper? {
+        return if (pieceId == null) searchResultFor(getTargetPiece()) else searchResultFor(pieceId)
     }
 
     /**
@@ -420,7 +548,7 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
     fun updatePiece(nextQuestion: QuestionPiece?): Int {
         // A null nextQuestion or an unknown id leaves old null, so nothing is copied and -1 is
         // returned. Only non-null fields of nextQuestion overwrite the stored piece.
-        val old = pieces.find {
+        val old = questionPieces.find {
             if (nextQuestion != null) {
                 it.pieceId == nextQuestion.pieceId
             } else {
@@ -440,7 +568,7 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
             if (old != null) old.correctContent = correctContent
         }
         refreshOverallState()
-        return pieces.indexOf(old)
+        return questionPieces.indexOf(old)
     }
 
     /**
@@ -468,17 +596,17 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
         // True only while at least one piece is still Correcting and at least one already has
         // Right, Wrong or HalfRight. Once no piece is Correcting this returns false even if
         // results exist, and an empty list also gives false.
-        if (pieces.isNotEmpty() && pieces.none { it.correctContent?.status == QuestionCorrectStatus.Correcting }) {
+        if (questionPieces.isNotEmpty() && questionPieces.none { it.correctContent?.status == QuestionCorrectStatus.Correcting }) {
             return false
         }
-        return pieces.any {
+        return questionPieces.any {
             val status = it.correctContent?.status
             status == QuestionCorrectStatus.Right || status == QuestionCorrectStatus.Wrong || status == QuestionCorrectStatus.HalfRight
         }
     }
 
     fun refreshOverallState() {
-        pieces.forEach { piece ->
+        questionPieces.forEach { piece ->
             val correctContent = piece.correctContent
             val correctStatus = correctContent?.status
             when {
@@ -513,14 +641,30 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
         // NoAnswer needs every piece to be NoAnswer, so a mix of NoAnswer and null statuses gives
         // Finish.
         val newState = when {
-            pieces.isEmpty() -> OverallCorrectState.Correcting
-            pieces.any { it.correctContent?.status == QuestionCorrectStatus.Correcting } -> OverallCorrectState.Correcting
-            pieces.all { it.correctContent?.status == QuestionCorrectStatus.NoAnswer } -> OverallCorrectState.NoAnswer
+            questionPieces.isEmpty() -> OverallCorrectState.Correcting
+            questionPieces.any { it.correctContent?.status == QuestionCorrectStatus.Correcting } -> OverallCorrectState.Correcting
+            questionPieces.all { it.correctContent?.status == QuestionCorrectStatus.NoAnswer } -> OverallCorrectState.NoAnswer
             else -> OverallCorrectState.Finish
         }
         overallState = newState
         stateChanged.postValue(true)
     }
+
+    //<editor-fold desc="页面埋点">
+    fun reportItemShow(params: Map<String, Any?>, context: Context?) {
+        val json = JSONObject()
+        reportSearchParams(json, null, null, null)
+        params.forEach { (key, value) -> json.put(key, value) }
+        EventTracker.report("item_show", json, context = context)
+    }
+
+    fun reportButtonClick(params: Map<String, Any?>, context: Context?) {
+        val json = JSONObject()
+        reportSearchParams(json, params["button_type"]?.toString(), null, null)
+        params.forEach { (key, value) -> json.put(key, value) }
+        EventTracker.report("click_button", json, context = context)
+    }
+    //</editor-fold>
 
     //<editor-fold desc="数据埋点">
     private fun logCorrectionResultLoading(piece: QuestionPiece?) {
@@ -544,17 +688,17 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
             "loading_time",
             JSONObject().apply {
                 put("page_name", "homework_correction_result")
-                put("sub_page_name", subPageName(searchId))
+                put("sub_page_name", getSubpageName(searchId))
                 put(
                     "photo_enter_method",
                     photoEnterMethod
                 )
                 put("photo_uuid", photoUuid)
                 put("query_id", detectionId)
-                put("search_num", pieces.size)
+                put("search_num", questionPieces.size)
                 // The oral flag follows the current piece, not searchId.
                 put("question_type", "non_oral_questions".let { type ->
-                    if (pieces.find { it.pieceId == currentPieceId() }?.searchType == QuestionSearchType.MentalCalculation) "oral_question" else type
+                    if (questionPieces.find { it.pieceId == getCurrentPieceId() }?.searchType == QuestionSearchType.MentalCalculation) "oral_question" else type
                 })
                 put("search_id", searchId)
                 put("search_type", "correction_result")
@@ -584,7 +728,7 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
         jsonObject.put("photo_enter_method", photoEnterMethod)
         jsonObject.put("photo_uuid", photoUuid)
         jsonObject.put("query_id", detectionId)
-        jsonObject.put("search_num", pieces.size)
+        jsonObject.put("search_num", questionPieces.size)
         jsonObject.put("search_id", piece.pieceId)
         jsonObject.put("correct_status", piece.correctContent?.status?.value)
         jsonObject.put("photo_search_subject", piece.subject.value)
@@ -596,13 +740,13 @@ class CorrectActivityViewModel : BaseQuestionViewModel() {
         })
         jsonObject.put("search_type", "correction_result")
         jsonObject.put("loading_style", "segment_loading")
-        jsonObject.put("sub_page_name", subPageName(piece.pieceId))
+        jsonObject.put("sub_page_name", getSubpageName(piece.pieceId))
         return jsonObject
     }
     /**
      * Returns null when no piece has this id.
      */
-    fun conversationIdOf(pieceId: Long): Long? = pieces.find { it.pieceId == pieceId }?.conversationId
+    fun conversationIdOf(pieceId: Long): Long? = questionPieces.find { it.pieceId == pieceId }?.conversationId
     //</editor-fold>
 
     companion object
