@@ -25,7 +25,7 @@ class OneOnOneEntranceEmitter(
                     imageURI = fragment.solutionVM.detectionImage?.imageUri ?: "",
                     imageURL = fragment.solutionVM.detectionImage?.imageUrl ?: "",
                     detectionId = fragment.solutionVM.detectionId,
-                    wrongQuestionRecordId = fragment.solutionVM.wrongQuestionRecordId
+                    wrongQuestionRecordId = fragment.currentSearchResult?.content?.wrongQuestionContent?.wrongBookRecordContentId
                 )
             )
     }

@@ -23,7 +23,7 @@ class OneOnOneWidgetClickEmitter(
                 enterType = TutorEntranceType.ResultPageQaEntrance,
                 imageURI = fragment.solutionVM.detectionImage?.imageUri ?: "",
                 imageURL = fragment.solutionVM.detectionImage?.imageUrl ?: "",
-                wrongQuestionRecordId = fragment.solutionVM.wrongQuestionRecordId
+                wrongQuestionRecordId = fragment.currentSearchResult?.content?.wrongQuestionContent?.wrongBookRecordContentId
             )
         )
     }

@@ -46,7 +46,7 @@ class OrientationCollector(
 
         // The analysis content is only re-laid out for emissions after the initial one
         if (position > 0 && fragment.currentSearchResult?.content?.analysisContent?.analysis.isNonEmpty()) {
-            fragment.view?.findViewById<AnalysisAreaWidgetV3?>(R.id.cr)?.updateLayout(
+            fragment.view?.findViewById<AnalysisAreaWidgetV3?>(R.id.cr)?.updateParserState(
                 flag.orientation == OrientationAdaptVM.Orientation.Horizontal
             )
             // While streaming, the content is left alone. Otherwise the stored text is pushed
