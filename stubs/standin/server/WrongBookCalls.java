@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the wrong book's label and detail calls (the tag panel of a scene with the user's own tags, creating, renaming and deleting those tags, editing the labels of kept wrong questions, the user's books and saving a typed question into one, a page of the kept questions, deleting them and a question's note), answered from the request and what earlier calls kept.
+// Stand-in for the app's server: the wrong book's label and detail calls (the tag panel of a scene with the user's own tags, creating, renaming and deleting those tags, editing the labels of kept wrong questions, the user's books and saving a typed question into one, a page of the kept questions, a kept question's streamed result, deleting them and a question's note), answered from the request and what earlier calls kept.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -173,6 +173,7 @@ final class WrongBookCalls {
             }
             return StartupCalls.ok(new JsonObject());
         });
+        server.route("/hippo/turing/qs/v1/detection/get_question_piece_result", (request, store) -> pieceResult(request.json(), store));
         // The note's text and pictures are kept on the question they name.
         server.route("/hippo/ai_tutor/v2/wrong_book/note/submit", (request, store) -> {
             JsonObject ask = request.json();
@@ -191,6 +192,51 @@ final class WrongBookCalls {
             question.add("note", note);
             return StartupCalls.ok(new JsonObject());
         });
+    }
+
+    /** The kept fields that a wrong question's stem block carries, by their names in that block. */
+    private static final String[][] STEM_FIELDS = {{"item_content", "wrong_question_stem"}, {"book_id", "book_id"}, {"subject", "subject"},
+            {"grade", "grade"}, {"term", "term"}, {"mark", "mark"}, {"stem_display_type", "stem_display_type"}, {"note", "wrong_question_note_content"}};
+
+    /**
+     * A kept wrong question's result as the detail page streams it: its stem block, its answer, its analysis, then
+     * the whole result; a question that is not kept gets a failed status.
+     */
+    static Object pieceResult(JsonObject ask, HippoServer.Store store) {
+        String id = ask.has("piece_id") && !ask.get("piece_id").isJsonNull() ? ask.get("piece_id").getAsString() : "";
+        JsonObject question = store.table("wrong_questions").getAsJsonObject(id);
+        java.util.List<JsonObject> events = new java.util.ArrayList<>();
+        if (question == null) {
+            JsonObject failed = StartupCalls.failed(404, "no wrong question " + id);
+            failed.addProperty("event_id", "0");
+            events.add(failed);
+            return new HippoServer.Events(events);
+        }
+        JsonObject stem = new JsonObject();
+        for (String[] field : STEM_FIELDS) {
+            if (question.has(field[0])) stem.add(field[1], question.get(field[0]));
+        }
+        JsonObject answer = new JsonObject();
+        if (question.has("answer")) answer.add("answer", question.get("answer"));
+        JsonObject analysis = new JsonObject();
+        if (question.has("analysis")) analysis.add("analysis", question.get("analysis"));
+        JsonObject whole = new JsonObject();
+        whole.add("wrong_question_content", stem);
+        whole.add("answer_content", answer);
+        whole.add("analysis_content", analysis);
+        String[][] parts = {{"15", "wrong_question_content"}, {"13", "answer_content"}, {"3", "analysis_content"}, {"100", null}};
+        for (String[] part : parts) {
+            JsonObject content = new JsonObject();
+            if (part[1] == null) content = whole.deepCopy();
+            else content.add(part[1], whole.get(part[1]).deepCopy());
+            JsonObject event = StartupCalls.ok(new JsonObject());
+            event.addProperty("content_type", part[0]);
+            event.addProperty("operate_type", "3");
+            event.addProperty("event_id", String.valueOf(events.size() + 1));
+            event.add("content", content);
+            events.add(event);
+        }
+        return new HippoServer.Events(events);
     }
 
     private static int questionsIn(HippoServer.Store store, long bookId) {

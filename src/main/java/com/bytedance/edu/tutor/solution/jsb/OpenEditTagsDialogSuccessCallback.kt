@@ -29,14 +29,14 @@ class OpenEditTagsDialogSuccessCallback(
         // A null tag list stays null; otherwise unparsable entries are dropped.
         val userTuringTags = params.tagIdList?.mapNotNull { it.toLongOrNull() }
         WrongQuestionLabelFragment.show(
-            searchIdList = idList,
+            searchIds = idList,
             enterType = enterType,
-            subject = subject,
-            grade = grade,
-            term = term,
+            defaultSubject = subject,
+            defaultGrade = grade,
+            defaultTerm = term,
             bookId = bookId,
-            userTuringTags = userTuringTags,
-            editTagCallback = method.tagEditCallback,
+            userTags = userTuringTags,
+            listener = method.tagEditCallback,
         )
     }
 }

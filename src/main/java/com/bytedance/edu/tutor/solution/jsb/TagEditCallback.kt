@@ -18,15 +18,15 @@ import org.json.JSONObject
 class TagEditCallback : WrongQuestionLabelCallback {
     override fun updateFilters(
         bookInfo: BookInfo,
-        bookTuringTags: List<Long>?,
-        contentType: Subject?,
-        grade: Grade?,
-        term: Term?,
+        bookTuringTags: List<Long>,
+        contentType: Subject,
+        grade: Grade,
+        term: Term,
         userTuringTags: List<Long>,
         useUserTuringTags: Boolean,
         toSearch: Boolean
     ) {
-        val userTuringTagsList = WrongQuestionLabelManager.getUserTuringTags()
+        val userTuringTagsList = WrongQuestionLabelManager.userTuringTags
         // Android's JSONObject.put with a null value removes the key, so ids missing from this map
         // produce entries with no name.
         val idNameMap = userTuringTagsList.associate { it.turingTagId to it.name }
@@ -39,19 +39,19 @@ class TagEditCallback : WrongQuestionLabelCallback {
         val userTagIdsString = userTuringTags.map { it.toString() }
         // Reports the panel's final filter choices, with every tag id sent as a string.
         WrongBookEditTagDone(
-            errorType = 1,
-            subject = contentType?.value,
-            grade = grade?.value,
-            term = term?.value,
-            manageTagIds = userTagIdsString,
-            manageTags = userTags,
-            bookTagIds = bookTuringTags?.map { it.toString() },
+            success = 1,
+            subject = contentType.value,
+            grade = grade.value,
+            term = term.value,
+            tagIdList = userTagIdsString,
+            tags = userTags,
+            searchIdList = bookTuringTags.map { it.toString() },
             bookId = bookInfo.bookId.toString(),
         ).send()
         // Only when user tags are in use is the full current user tag list broadcast, not just the
         // selected ids.
         if (useUserTuringTags) {
-            val tagsInfo = WrongQuestionLabelManager.getUserTuringTags().map {
+            val tagsInfo = WrongQuestionLabelManager.userTuringTags.map {
                 JSONObject().apply {
                     put("id", it.turingTagId?.toString())
                     put("name", it.name)
@@ -64,9 +64,9 @@ class TagEditCallback : WrongQuestionLabelCallback {
     /**
      * toSearchTagIds is not sent; only the full user tag list goes out.
      */
-    override fun updateSelection(toSearchTagIds: List<Long>?, useUserTuringTags: Boolean) {
+    override fun updateSelection(toSearchTagIds: List<Long>, useUserTuringTags: Boolean) {
         if (useUserTuringTags) {
-            val tagsInfo = WrongQuestionLabelManager.getUserTuringTags().map {
+            val tagsInfo = WrongQuestionLabelManager.userTuringTags.map {
                 JSONObject().apply {
                     put("id", it.turingTagId?.toString())
                     put("name", it.name)

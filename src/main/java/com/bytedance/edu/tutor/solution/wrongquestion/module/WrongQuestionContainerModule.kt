@@ -167,10 +167,7 @@ class WrongQuestionContainerModule(mContext: ModuleHost) : WrongQuestionBaseModu
       pager?.setCurrentItem(targetIndex.coerceAtLeast(0), false)
     }
     lifecycleOwner.lifecycleScope.launch {
-      wrongQuestionVM.currentIndexFlow.collect {
-        ALog.i(TAG, "indexChangeEvent collect: $it.")
-        pager?.setCurrentItem(it)
-      }
+      wrongQuestionVM.currentIndexFlow.collect(IndexChangeCollector(this@WrongQuestionContainerModule))
     }
   }
 
