@@ -71,6 +71,8 @@ class WrongQuestionActivity : BaseSolutionActivity() {
     ALog.i(TAG_ACTIVITY, "onDestroy end.")
   }
   
+  // The lazy schemaModel above compiles to a getter of this same JVM name.
+  @JvmName("readSchemaModel")
   private fun getSchemaModel(): WrongQuestionActivitySchemaModel? {
     // Any other Parcelable under this key gives null rather than a cast error.
     return intent?.extras?.getParcelable<Parcelable>(PARAM_SCHEMA_MODEL) as? WrongQuestionActivitySchemaModel
