@@ -193,7 +193,7 @@ class ChatSolutionChatInputBarV3 @JvmOverloads constructor(
         })
         monitorPanelOpenBefore {
             // Stores the expanded content height before the panel opens.
-            viewModel?.inputPanelHeight?.value = getContentHeight()
+            viewModel?.progressData?.value = getContentHeight()
         }
     }
 

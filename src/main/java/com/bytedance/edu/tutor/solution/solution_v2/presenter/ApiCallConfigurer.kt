@@ -35,25 +35,25 @@ internal class ApiCallConfigurer(
             presenter.reportSseEvent(resultId, SSeEventType.START)
             // A null detectionId or pieceId is sent as 0L rather than skipping the request.
             val request = GetQuestionPieceResultRequest(
-                detection_id = detectionId ?: 0L,
-                question_piece_id = pieceId ?: 0L,
-                source_result_id = 0L,
-                last_index = params.lastIndex,
-                scene_type = when {
+                detectionId = detectionId ?: 0L,
+                pieceId = pieceId ?: 0L,
+                resultId = 0L,
+                eventId = params.lastIndex,
+                sceneType = when {
                     // The wrong-question scene applies only while no correction is pending. A
                     // pending correction on a WrongQuestion detection falls to Default, since it
                     // cannot match SimilarQuestionV2.
-                    presenter.getSolutionVM().detectionType == DetectionType.WrongQuestion
-                        && !presenter.getSolutionVM().isCorrectionPending -> SceneType.Hippo_Wrong_Question_Detail
+                    presenter.solutionVM.detectionType == DetectionType.WrongQuestion
+                        && !presenter.solutionVM.isPieceCorrecting(pieceId) -> SceneType.Hippo_Wrong_Question_Detail
 
-                    presenter.getSolutionVM().detectionType == DetectionType.SimilarQuestionV2 -> SceneType.Hippo_Similar_Question_V2
+                    presenter.solutionVM.detectionType == DetectionType.SimilarQuestionV2 -> SceneType.Hippo_Similar_Question_V2
                     else -> SceneType.Default
                 },
-                question_paper_record_param = QuestionPaperRecordParam(
-                    question_paper_record_id = similarId
+                questionPaperRecordParam = QuestionPaperRecordParam(
+                    similarQuestionRecordId = similarId
                 )
             )
-            presenter.similarTracker.trackRequest(resultId)
+            presenter.similarTracker.markRequestStart(resultId)
             QuestionSearchApiServiceProxy.getQuestionPieceResult(
                 request
             ).onStart {
@@ -64,8 +64,8 @@ internal class ApiCallConfigurer(
                 // always closed. Two keys are finished: resultId + sessionId + ANSWER value, and
                 // the same key without the suffix. The calls are skipped if no
                 // TypeWriterDispatcher service is registered.
-                getService(TypeWriterDispatcher::class)?.finishChunkTask("$resultId${presenter.getSolutionVM().sessionId}${SSEType.ANSWER.value}")
-                getService(TypeWriterDispatcher::class)?.finishChunkTask("$resultId${presenter.getSolutionVM().sessionId}")
+                getService(TypeWriterDispatcher::class)?.finishChunkTask("$resultId${presenter.solutionVM.sessionId}${SSEType.ANSWER.value}")
+                getService(TypeWriterDispatcher::class)?.finishChunkTask("$resultId${presenter.solutionVM.sessionId}")
             }.collect(StreamResponseCollector(presenter, similarId, resultId, params, pieceId))
         }
         // Errors are only logged here. Any retry comes from the completion handler.

@@ -1,7 +1,7 @@
 package com.bytedance.edu.tutor.solution.solution_v2.presenter
 
 import androidx.lifecycle.lifecycleScope
-import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
+import com.bytedance.edu.tutor.framework.base.vm.ViewModelUtil
 import com.ss.android.agilelogger.ALog
 import java.util.concurrent.CancellationException
 
@@ -39,7 +39,7 @@ internal class SseCompletionHandler(
         } else {
             ALog.e("question_stream_presenter", "sse请求失败,detectionId:$detectionId,pieceId:$pieceId,resultId:$resultId")
             presenter.reportSseEvent(similarId, SSeEventType.FAIL)
-            safeLaunch(presenter.lifecycleOwner.lifecycleScope) {
+            ViewModelUtil.safeLaunch(presenter.lifecycleOwner.lifecycleScope) {
                 presenter.retry(params)
             }
         }

@@ -52,14 +52,14 @@ class StreamResponseCollector(
             // pendingIds. A null response leaves statusCode null and skips this.
             val streamStatus = response?.statusInfo?.extra?.get("stream_status")
             if (streamStatus == "success") {
-                presenter.pendingIds.add(similarId)
+                similarId?.let { presenter.pendingIds.add(it) }
             }
         }
-        presenter.streamingVM.recordLogId(resultId, response?.logId)
+        presenter.streamingVM.addString(resultId, response?.logId)
         // handle error
         if (statusCode == 1010508 || statusCode == 1010507) {
             params.canRetry = statusCode == 1010508
-            presenter.streamingVM.errorEventFlow.emit(
+            presenter.streamingVM.similarErrorEventFlow.emit(
                 SimilarSSEErrorEvent(
                     params.similarId,
                     params.canRetry
@@ -71,11 +71,11 @@ class StreamResponseCollector(
         // eventId sets it to null.
         params.lastIndex = response?.eventId
         val pieceInfo =
-            presenter.similarVM.solutionInfoMap[params.similarId]?.data?.firstOrNull()
+            presenter.similarVM.solutionInfos[params.similarId]?.data?.firstOrNull()
         pieceInfo?.apply {
             // A resultId of 0 falls back to similarId as the key. A null resultId is not 0L, so it
             // is passed on as null.
-            applyResultContent(this, if (resultId != 0L) resultId else similarId, response)
+            applyResultContent(if (resultId != 0L) resultId else similarId, response)
         }
         // 解答结果
         ALog.e(
@@ -94,7 +94,7 @@ class StreamResponseCollector(
         ALog.e("get_question_piece_result", "解题结果流式请求中,resp:${response?.let { JsonConverter.toJson(it) }}")
         when (contentType) {
             ContentType.AiQuestionDetail ->{
-                presenter.streamingVM.baseInfoFlow.emit(
+                presenter.streamingVM.infoFlow.emit(
                     AIQuestionDetailInfo(
                         resultId,
                         similarId
@@ -102,7 +102,7 @@ class StreamResponseCollector(
                 )
             }
             ContentType.Stem -> {
-                presenter.streamingVM.baseInfoFlow.emit(
+                presenter.streamingVM.infoFlow.emit(
                     StemInfo(
                         resultId,
                         similarId,
@@ -110,6 +110,7 @@ class StreamResponseCollector(
                         content?.stemContent?.stem,
                         content?.stemContent?.stemTitle,
                         DetectionType.SimilarQuestionV2,
+                        presenter.solutionVM.getSubject(pieceId)?.value,
                     )
                 )
             }
@@ -117,7 +118,7 @@ class StreamResponseCollector(
             ContentType.Answer -> {
                 // Once END is stored for similarId, every later Answer event is dropped, so a
                 // finished answer cannot be reopened.
-                val currentStatus = presenter.solutionVM.streamStatusMap[similarId]
+                val currentStatus = presenter.solutionVM.answerStreamingStatus[similarId]
                 if (currentStatus != null && currentStatus == StreamingStatus.END.value) {
                     return
                 }
@@ -155,7 +156,7 @@ class StreamResponseCollector(
                 }
                 // Stored after the END check above, so the next Answer event for this similarId
                 // returns early.
-                presenter.solutionVM.streamStatusMap[similarId] = streamingStatus
+                similarId?.let { presenter.solutionVM.answerStreamingStatus[it] = streamingStatus }
                 // The status card is sent only for these display types or an End frame. Its text
                 // comes from the locally stored piece, not from this response's fragment.
                 if (answerDisplayType == AnswerDisplayType.AnswerDisplayType_Loading ||
@@ -165,11 +166,11 @@ class StreamResponseCollector(
                     operate == ContentOperateType.End
                 ) {
                     // 取本地已合并的最新答案
-                    val latestResult = presenter.solutionVM.findPiece(pieceId)?.searchResults
+                    val latestResult = presenter.solutionVM.getQuestionPiece(pieceId)?.searchResults
                         ?.lastOrNull { it.resultId == resultId }
                     // A null display type is reported as Success. The status is STREAMING only for
                     // Append with Success, END for End, and INIT otherwise.
-                    presenter.streamingVM.baseInfoFlow.emit(
+                    presenter.streamingVM.infoFlow.emit(
                         AnswerStatusInfo(
                             resultId,
                             latestResult?.content?.answerContent?.answer,
@@ -185,34 +186,34 @@ class StreamResponseCollector(
                 }
                 // Runs for every Answer event not dropped above, END ones included. A missing
                 // answer or eventId is sent as an empty string.
-                presenter.updateStreamTaskWithKey(
+                presenter.createAndUpdateStreamTask(
                     "${resultId}${presenter.solutionVM.sessionId}${SSEType.ANSWER.value}",
                     similarId!!,
                     StreamType.NORMAL,
                     reasoningType,
-                    content?.answerContent?.answer ?: "",
-                    streamStatus,
-                    response?.eventId ?: "",
-                    true,
-                    TypingScene.ANSWER
+                    texts = content?.answerContent?.answer ?: "",
+                    streamStatus = streamStatus,
+                    streamTaskId = response?.eventId ?: "",
+                    restart = true,
+                    typingScene = TypingScene.ANSWER
                 )
             }
 
             ContentType.Analysis -> {
                 // Start is tracked on every Analysis event, even ones dropped by the END check
                 // below.
-                presenter.similarTracker.onAnalysisStart(pieceId, similarId)
-                val currentStatus = presenter.similarVM.statusMap[similarId]
+                presenter.similarTracker.reportAnalysisLoaded(pieceId, similarId)
+                val currentStatus = presenter.similarVM.streamingStatusMap[similarId]
                 if (currentStatus != null && currentStatus == StreamingStatus.END.value) {
                     return
                 }
-                val analysisContent = presenter.solutionVM.findPiece(pieceId)?.searchResults
+                val analysisContent = presenter.solutionVM.getQuestionPiece(pieceId)?.searchResults
                     ?.lastOrNull { it.resultId == resultId }?.content?.analysisContent
                 // An End frame stores END in similarVM.statusMap, which drops later Analysis
                 // events, but the current frame is still fully handled.
                 if (operate == ContentOperateType.End) {
-                    presenter.similarTracker.onStreamEnd(pieceId, similarId)
-                    presenter.similarVM.statusMap[similarId] = StreamingStatus.END.value
+                    presenter.similarTracker.recordStreamDuration(pieceId, similarId)
+                    similarId?.let { presenter.similarVM.streamingStatusMap[it] = StreamingStatus.END.value }
                 }
                 // 解析卡片
                 val text = content?.analysisContent?.analysis ?: ""
@@ -222,28 +223,28 @@ class StreamResponseCollector(
                     similarId!!,
                     StreamType.NORMAL,
                     reasoningType,
-                    content = text,
-                    status = response.status(),
-                    eventId = eventId,
-                    scene = TypingScene.ANALYSIS
+                    texts = text,
+                    streamStatus = response.status(),
+                    streamTaskId = eventId,
+                    typingScene = TypingScene.ANALYSIS
                 )
-                val thinkContent = presenter.solutionVM.findPiece(pieceId)?.searchResults
+                val thinkContent = presenter.solutionVM.getQuestionPiece(pieceId)?.searchResults
                     ?.lastOrNull { it.resultId == resultId }?.content?.thinkContent
-                presenter.streamingVM.baseInfoFlow.emit(
+                presenter.streamingVM.infoFlow.emit(
                     AnalysisInfo(
                         resultId,
                         similarId,
                         presenter.solutionVM.sessionId,
                         analysisContent,
                         thinkContent,
-                        streamingStatus = (if (operate == ContentOperateType.End) StreamingStatus.END
+                        analysisStatus = (if (operate == ContentOperateType.End) StreamingStatus.END
                         else StreamingStatus.STREAMING).value
                     )
                 )
             }
 
             ContentType.QaEntrance -> {
-                presenter.streamingVM.baseInfoFlow.emit(
+                presenter.streamingVM.infoFlow.emit(
                     TutorItemEntranceInfo(
                         resultId,
                         similarId,
@@ -254,7 +255,7 @@ class StreamResponseCollector(
 
             ContentType.LiveTutorEntrance -> {
                 ALog.i("question_stream_presenter", "收到1v1 卡片")
-                presenter.streamingVM.baseInfoFlow.emit(
+                presenter.streamingVM.infoFlow.emit(
                     TutorItemEntranceInfo(
                         resultId,
                         similarId,
@@ -265,16 +266,16 @@ class StreamResponseCollector(
 
             // The same mounts go to both baseInfoFlow and recommendQuestionFlow.
             ContentType.Faq -> {
-                presenter.similarTracker.onFaqReceived(pieceId, resultId)
+                presenter.similarTracker.reportRecommendLoaded(pieceId, resultId)
                 // 提问卡片
-                presenter.streamingVM.baseInfoFlow.emit(
+                presenter.streamingVM.infoFlow.emit(
                     AvatarInfo(
                         resultId,
                         similarId,
                         content?.faqContent?.avatarContent
                     )
                 )
-                presenter.streamingVM.baseInfoFlow.emit(
+                presenter.streamingVM.infoFlow.emit(
                     RecommendQuestionInfo(
                         resultId,
                         similarId,
@@ -294,7 +295,7 @@ class StreamResponseCollector(
 
             ContentType.WholeResult -> {
                 // 全流程结束
-                presenter.similarVM.statusMap[similarId] = StreamingStatus.END.value
+                similarId?.let { presenter.similarVM.streamingStatusMap[it] = StreamingStatus.END.value }
                 presenter.streamingVM.recommendQuestionFlow.emit(
                     RecommendQuestionInfo(
                         resultId,
@@ -303,8 +304,8 @@ class StreamResponseCollector(
                         content?.faqContent?.mounts
                     )
                 )
-                presenter.similarTracker.onStreamEnd(pieceId, similarId)
-                presenter.streamingVM.baseInfoFlow.emit(
+                presenter.similarTracker.recordStreamDuration(pieceId, similarId)
+                presenter.streamingVM.infoFlow.emit(
                     WholeResult(
                         resultId,
                         similarId,
@@ -319,11 +320,11 @@ class StreamResponseCollector(
                 getService(TypeWriterDispatcher::class)?.manualFinishTypeTask(
                     "${similarId}${presenter.solutionVM.sessionId}"
                 )
-                presenter.handleWholeResult(pieceId, similarId, response)
+                presenter.emitQaEntrance(similarId, resultId, response)
             }
 
             ContentType.WrongQuestion -> {
-                presenter.streamingVM.baseInfoFlow.emit(
+                presenter.streamingVM.infoFlow.emit(
                     WrongQuestionStemInfo(
                         resultId,
                         pieceId,
@@ -334,7 +335,7 @@ class StreamResponseCollector(
 
             ContentType.Base -> {
                 val subject = content?.baseContent?.subject
-                presenter.streamingVM.baseInfoFlow.emit(
+                presenter.streamingVM.infoFlow.emit(
                     BaseContentInfo(
                         resultId,
                         content?.baseContent?.searchStatus,
