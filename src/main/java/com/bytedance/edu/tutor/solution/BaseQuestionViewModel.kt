@@ -63,6 +63,9 @@ import hippo.api.turing.question_search.detection.kotlin.RenderEngine
 import hippo.api.turing.question_search.detection.kotlin.ResultPageType
 import hippo.api.turing.question_search.detection.kotlin.RetryInfo
 import hippo.api.turing.question_search.question.kotlin.QuestionSearchType
+import hippo.api.turing.user_api.kotlin.rpc.UserApiService
+import hippo.api.turing.user_register.kotlin.BehaviorType
+import hippo.api.turing.user_register.kotlin.RecordUserBehaviorRequest
 
 import java.io.File
 import java.util.HashMap
@@ -140,6 +143,8 @@ abstract class BaseQuestionViewModel : AbsQuestionSolutionViewModel(), QuestionL
     val canInputFlow = MutableSharedFlow<CanInputModel>(extraBufferCapacity = 20)
     val pieceCompletedMap = HashMap<Long, Boolean>()
     val pieceCompletedLiveData = MutableLiveData<Pair<Long, Boolean>>()
+    /** Set when the page starts to finish, before its activity goes away. */
+    val pageFinishing = MutableLiveData(false)
 
     fun getSubjectOf(pieceId: Long?) = getTargetPiece(pieceId)?.subject
 
@@ -560,6 +565,22 @@ abstract class BaseQuestionViewModel : AbsQuestionSolutionViewModel(), QuestionL
                 if (piece != null) {
                     regenerateLiveData.postValue(Pair(piece, regenerateType))
                 }
+            }
+        }
+    }
+
+    /**
+     * Records a user behaviour on this result page, such as leaving it, with the detection id as
+     * its business id. A failure is only logged.
+     */
+    fun reportBehavior(behaviorType: BehaviorType) {
+        viewModelApiCall {
+            onRequest {
+                UserApiService.recordUserBehaviorSync(RecordUserBehaviorRequest(behaviorType, queryId.toString()))
+            }
+            onError {
+                it: Throwable ->
+                ALog.e(DEBUG_TAG, "reportBehavior error ${it.message}")
             }
         }
     }
