@@ -24,15 +24,14 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.bytedance.apm.ApmReporter
+import com.bytedance.apm.ApmTracker
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent
 import com.bytedance.edu.tutor.ClickEventReporter
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
-import com.bytedance.edu.tutor.frontier.FrontierMessageListener
+import com.bytedance.edu.tutor.frontier.ValueCallback2
 import com.bytedance.edu.tutor.frontier.IMessageDispatcher
-import com.bytedance.edu.tutor.gson.GsonHelper
-import com.bytedance.edu.tutor.hybrid.popup.PopupHybridFragment
+import com.bytedance.edu.tutor.question.widget.PopupHybridFragment
 import com.bytedance.edu.tutor.im.business.qaChat.ChatStateValue
 import com.bytedance.edu.tutor.im.business.qaChat.config.ChatConfigCallback
 import com.bytedance.edu.tutor.im.common.card.util.CardJumpFragment
@@ -51,10 +50,11 @@ import com.bytedance.edu.tutor.solution.fragment.QAChatInsetFragment
 import com.bytedance.edu.tutor.solution.sheet.CorrectSheetBehavior
 import com.bytedance.edu.tutor.solution.widget.CropBizScene
 import com.bytedance.edu.tutor.solution.widget.GestureCropImageView
-import com.bytedance.edu.tutor.tools.BackgroundMonitor
+import com.bytedance.edu.tutor.tools.ActivityListener
+import com.bytedance.edu.tutor.tools.AppContextHolder
 import com.bytedance.edu.tutor.tools.JsonUtils
-import com.bytedance.edu.tutor.utils.EventTracker
-import com.bytedance.news.common.service.manager.ext.ServiceManager
+import com.bytedance.edu.tutor.utils.ProgressTimer
+import com.bytedance.news.common.service.manager.ServiceManager
 import com.edu.tutor.guix.selectable.SelectableCallback
 import com.google.android.material.tabs.TabLayout
 import com.ss.android.agilelogger.ALog
@@ -73,22 +73,20 @@ import android.widget.LinearLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.bytedance.crash.d_2
 import com.bytedance.edu.common.roma.util.open
+import com.bytedance.edu.common.roma.util.parcelableExtra
 import com.bytedance.edu.tutor.camera.component.CameraProgressConfig
 import com.bytedance.edu.tutor.feedback.TccConfigReporter
-import com.bytedance.edu.tutor.framework.base.track.PageTrackInfo
-import com.bytedance.edu.tutor.im.common.card.items.ai.CombinedQaCardEntity
+import com.bytedance.edu.tutor.framework.base.track.TrackParams
+import com.bytedance.edu.tutor.im.common.card.items.ai.CombinedQaCardItem as CombinedQaCardEntity
 import com.bytedance.edu.tutor.im.common.util.AutoSpeechChangedEvent
 import com.bytedance.edu.tutor.im.common.util.ImMessageUtils
-import com.bytedance.edu.tutor.im.common.util.ImSettingUtils
-import com.bytedance.edu.tutor.k.TutorLogger
-import com.bytedance.edu.tutor.notice.PageNoticeManager
+import com.bytedance.edu.tutor.im.common.util.ChatSp
+import com.bytedance.edu.tutor.notice.NoticeManager
 import com.bytedance.edu.tutor.praisedialog.PraiseDialogHelper
 import com.bytedance.edu.tutor.roma.EnterFrom
 import com.bytedance.edu.tutor.roma.EnterMethod
 import com.bytedance.edu.tutor.roma.EnterType
 import com.bytedance.edu.tutor.roma.PhotoSearchSchemeModel
-import com.bytedance.edu.tutor.solution.a.CorrectSheetBehavior
-import com.bytedance.edu.tutor.solution.d.SolutionResultCache
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.ImageCorrectionUtils
 import com.bytedance.edu.tutor.tools.DpUtils
 import com.bytedance.edu.tutor.tools.ViewAnimationUtils
@@ -107,11 +105,10 @@ import com.bytedance.edu.common.roma.util.RomaRouter
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
 import com.bytedance.edu.tutor.report.ReportHelper
 import com.bytedance.edu.tutor.solution.LoadingStage
-import com.bytedance.edu.tutor.solution.behavior.CorrectSheetBehavior
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.BackgroundPhotoType
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.BackgroundPhotoTypeHelper
 import com.bytedance.edu.tutor.solution.widget.SolutionActionBar
-import com.bytedance.edu.tutor.solution.widget.SolutionBarListener
+import com.bytedance.edu.tutor.solution.widget.CardInteractionListener
 import com.bytedance.edu.tutor.tools.dp
 import com.ixlaren.photo.crop.PhotoCropStore
 import com.ixlaren.photo.process.ImageProcessUtils
@@ -122,17 +119,14 @@ import kotlinx.coroutines.withContext
 import androidx.activity.viewModels
 import androidx.core.content.res.ResourcesCompat
 import com.bytedance.edu.tutor.tools.UiUtil
-import com.bytedance.edu.tutor.tools.dpFloat
-import com.bytedance.edu.tutor.tools.expandTouchArea
+import com.bytedance.edu.tutor.async.expandTouchArea
 import com.bytedance.edu.tutor.tools.gone
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.visible
-import com.edu.tutor.guix.anim.Interpolators
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import androidx.core.view.isVisible
 import com.bytedance.edu.tutor.solution.entity.SolutionEntity
-import com.bytedance.edu.tutor.tools.setDebounceClick
 import com.ixlaren.photo.uikit.imageview.PressImageView
 import android.view.ViewGroup
 import com.bytedance.edu.tutor.router.PageRouter
@@ -140,11 +134,11 @@ import com.bytedance.edu.tutor.solution.PiecePosMapper
 import com.bytedance.edu.tutor.solution.event.CorrectContentEvent
 import com.bytedance.edu.tutor.solution.event.CorrectEventDispatcher
 import com.bytedance.edu.tutor.solution.event.PieceCorrectContent
-import com.bytedance.edu.tutor.solution.loading.LoadingState
-import com.bytedance.edu.tutor.solution.loading.LoadingStateError
-import com.bytedance.edu.tutor.solution.loading.LoadingStateIdle
-import com.bytedance.edu.tutor.solution.loading.LoadingStateLoaded
-import com.bytedance.edu.tutor.solution.loading.LoadingStateSuccess
+import com.bytedance.edu.tutor.solution.loading.Answered
+import com.bytedance.edu.tutor.solution.loading.Content
+import com.bytedance.edu.tutor.solution.loading.Loading
+import com.bytedance.edu.tutor.solution.loading.NoSolution
+import com.bytedance.edu.tutor.solution.loading.Retry
 import com.bytedance.edu.tutor.tools.updateMargin
 import com.bytedance.news.common.service.manager.ext.ServiceManagerExt
 import com.google.android.material.tabs.TabLayoutMediator
@@ -162,27 +156,25 @@ import com.lzf.easyfloat.enums.SidePattern
 import com.bytedance.edu.tutor.im.business.qaChat.config.QAChatEntity
 import com.bytedance.edu.tutor.im.tracker.InputBarTracker
 import com.bytedance.edu.tutor.solution.SolutionSettings
-import com.bytedance.edu.tutor.tools.addClickListener
 import com.bytedance.edu.tutor.tools.dpToPx
 import hippo.api.ai_tutor.biz.kotlin.EntranceType
 import android.animation.ObjectAnimator
 import android.view.ViewStub
 import androidx.core.content.ContextCompat
 import com.bytedance.edu.tutor.account.AccountService
-import com.bytedance.edu.tutor.tools.dpToPxF
+import com.bytedance.edu.tutor.tools.dpToPxFloat
 import com.bytedance.edu.tutor.tools.setMargins
-import com.bytedance.ext.animator.listener.doOnEnd
-import com.bytedance.ext.animator.listener.doOnStart
-import com.edu.tutor.guix.animation.Interpolators
-import com.edu.tutor.guix.toast.ToastUtils
-import androidx.constraintlayout.widget.R
+import androidx.core.animation.doOnEnd
+import androidx.core.animation.doOnStart
+import com.edu.tutor.guix.style.Interpolators
+import toast.ToastUtils
 import com.bytedance.edu.tutor.im.common.event.InputFocusEvent
 import com.bytedance.edu.tutor.im.common.event.InputSendEvent
 import com.bytedance.edu.tutor.im.common.event.InputVoiceEvent
 import com.bytedance.edu.tutor.im.common.event.LongPressEvent
 import com.bytedance.edu.tutor.im.input.LongPressOption
 import kotlinx.coroutines.bf
-import kotlinx.coroutines.flow.a
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
@@ -198,7 +190,6 @@ import com.bytedance.edu.tutor.solution.fragment.SolutionListBindable
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.bytedance.sysoptimizer.EnterTransitionCrashOptimizer
 import hippo.api.common.question_search_common.kotlin.SearchStatus
-import kotlin.f_2
 import me.ele.lancet.base.Scope
 import me.ele.lancet.base.annotations.Insert
 import me.ele.lancet.base.annotations.TargetClass
@@ -209,7 +200,7 @@ private fun PageCorrectingActivity.applyCanInput(canInputModel: CanInputModel) {
     val conversationId = canInputModel.convId ?: 0L
     val enable = canInputModel.enable
     // The state is recorded before the input bar lookup, so it is kept even when no bar is found.
-    canInputMap[conversationId.toString()] = enable
+    eventFlags[conversationId.toString()] = enable
     val inputBar = getInputBar(pieceId = pieceId)
     if (inputBar == null) {
         TutorLogger.i(
@@ -223,7 +214,7 @@ private fun PageCorrectingActivity.applyCanInput(canInputModel: CanInputModel) {
     inputBar.setInputEnabled(enable)
     refreshInputState()
     // The current input flag changes only when this conversation is the current question.
-    if (conversationId == viewModel.getQuestionId()) {
+    if (conversationId == viewModel.getCurrentConversationId()) {
         updateCurrentCanInput(enable)
     }
     // Only the first question piece can open the chat automatically, and only when input becomes
@@ -233,16 +224,16 @@ private fun PageCorrectingActivity.applyCanInput(canInputModel: CanInputModel) {
         val pieceConversationId = piece.conversationId
         if (pieceConversationId != null && conversationId == pieceConversationId) {
             // 状态 4 表示收起状态
-            if (!isCollapsed && correctSheetBehavior?.getState() != 4) {
+            if (!isCollapsed && currentStage?.getState() != 4) {
                 AppLogger.i("非收起状态，触发 $conversationId")
                 // For mental calculation pieces, wrong-book status comes from isInWrongBook rather
                 // than the piece's stored flag.
                 val inWrongBook = if (piece.searchType == QuestionSearchType.MentalCalculation) {
-                    isInWrongBook(piece)
+                    isPieceInWrongBook(piece)
                 } else {
                     piece.inWrongBook
                 }
-                autoOpenChat(conversationId, piece.searchType == QuestionSearchType.MentalCalculation, inWrongBook)
+                updateInputBarGuide(conversationId, piece.searchType == QuestionSearchType.MentalCalculation, inWrongBook)
                 // Returning here skips the collapsed-state log.
                 return
             }
@@ -258,12 +249,12 @@ private class EntryClickHandler(private val activity: PageCorrectingActivity) : 
 
     fun onEntryClick(view: View) {
         // A missing entry counts as not clickable, so the click is ignored.
-        if (activity.autoShowMap[activity.viewModel.getQuestionId()] != true) {
+        if (activity.autoShowMap[activity.viewModel.getCurrentConversationId()] != true) {
             AppLogger.e("浮窗入口当前不应该可以点击，但被点击了")
             return
         }
 
-        activity.openGuidedExplanation(entranceStrategy = EntranceStrategy.LegacyEntry)
+        activity.openGuidedExplanation(from = EntranceStrategy.LegacyEntry)
     }
 }
 
@@ -273,7 +264,7 @@ private class GuidedDragClickHandler(private val activity: PageCorrectingActivit
     }
 
     fun onGuidedDragClick(view: View) {
-        activity.viewModel.sendClick("click_button", "guided_explanation_drag")
+        activity.viewModel.reportClickButton("guided_explanation_drag", activity)
     }
 }
 
@@ -288,9 +279,10 @@ private class TagQuestionClickHandler(private val view: TextView, private val ac
         // A tag that is not a Long makes the click do nothing.
         var position = view.tag as? Long
         if (position != null) {
-            activity.viewModel.viewExampleResolve(
-                idx = position,
-                source = WrongBookQuestionSource.Correct
+            activity.viewModel.addToWrongBook(
+                position,
+                null,
+                WrongBookQuestionSource.Correct
             )
         }
     }
@@ -300,9 +292,9 @@ private class TagQuestionClickHandler(private val view: TextView, private val ac
  * The Ref holders are read when invoked, so the latest assigned values are written.
  */
 private class QuoteFieldsFiller(
-    private val quoteState: Ref.ObjectRef<String>,
-    private val quoteContent: Ref.ObjectRef<String>,
-    private val quoteFrom: Ref.ObjectRef<String>
+    private val quoteState: Ref.ObjectRef<Any?>,
+    private val quoteContent: Ref.ObjectRef<Any?>,
+    private val quoteFrom: Ref.ObjectRef<Any?>
 ) : (JSONObject) -> Unit {
     override fun invoke(p1: JSONObject) {
         fillQuoteFields(p1)
@@ -316,9 +308,9 @@ private class QuoteFieldsFiller(
 }
 
 private class QuoteFieldsWithSourceFiller(
-    private val quoteState: Ref.ObjectRef<String>,
-    private val quoteContent: Ref.ObjectRef<String>,
-    private val quoteFrom: Ref.ObjectRef<String>,
+    private val quoteState: Ref.ObjectRef<Any?>,
+    private val quoteContent: Ref.ObjectRef<Any?>,
+    private val quoteFrom: Ref.ObjectRef<Any?>,
     private val payload: InputPayload
 ) : (JSONObject) -> Unit {
     override fun invoke(p1: JSONObject) {
@@ -353,7 +345,6 @@ class PageCorrectingActivity : BaseActivity(),
     CorrectSolutionCallbacks,
     SelectableCallback {
 
-    companion object
 
     private var job: Job? = null
     private var lastTimestamp: Long? = null
@@ -381,21 +372,21 @@ class PageCorrectingActivity : BaseActivity(),
     /**
      * The schema is parsed lazily on first access and may be null.
      */
-    private val schemaModel by lazy { parseObject<PageCorrectActivitySchemaModel>() }
+    private val schemaModel by parcelableExtra<PageCorrectActivitySchemaModel>()
     val fragmentRefs: MutableMap<Int, WeakReference<Fragment>> = mutableMapOf()
     val pageState = SolutionResultCache()
     private var currentPosition = 0
     private val pendingPositions = setOf(4, 6, 3)
-    private val backPressListener = object : BackgroundMonitor.BackgroundListener {
+    private val backPressListener = object : ActivityListener {
         // The background flag is set before the report, so the common params can reflect it.
         override fun onBackground() {
-            viewModel.hasEnteredBackground = true
+            viewModel.hasBeenBackground = true
             val params = JSONObject()
-            viewModel.appendCommonParams(params)
+            viewModel.reportSearchParams(params, null, null, null)
             ClickEventReporter.report("onBackground", params)
         }
 
-        override fun onActivityChanged(activity: Activity, isOnForeground: Boolean) {}
+        override fun onForeground(activity: Activity, visible: Boolean) {}
     }
     private val childFragmentLifecycleCallbacks: FragmentManager.FragmentLifecycleCallbacks =
         object : FragmentManager.FragmentLifecycleCallbacks() {
@@ -428,8 +419,8 @@ class PageCorrectingActivity : BaseActivity(),
         ViewModelProvider(this).get(CorrectActivityViewModel::class.java)
     }
 
-    private val correctMessageListener = object : FrontierMessageListener<FrontierMessageAction> {
-        override fun onMessage(message: FrontierMessageAction) {
+    private val correctMessageListener = object : ValueCallback2<FrontierMessageAction> {
+        override fun onValue(message: FrontierMessageAction) {
             ALog.e("correct frontier", "接收到长连")
             when (message.actionType) {
                 ActionType.QuestionCorrectStatusChange -> {
@@ -458,7 +449,7 @@ class PageCorrectingActivity : BaseActivity(),
                             SolutionEventCenter.dispatch(PieceCorrectEvent(PieceCorrectPayload(it.pieceId, it.correctContent)))
                         }
                     }
-                    val questionPieceList = viewModel.pieceList
+                    val questionPieceList = viewModel.questionPieces
                     val questionPiece =
                         questionPieceList.firstOrNull { it.pieceId == frontierQuestionPiece?.pieceId }
                     // indexOf gives -1 when no piece in pieceList matches the incoming pieceId.
@@ -466,7 +457,7 @@ class PageCorrectingActivity : BaseActivity(),
                     val index = questionPieceList.indexOf(questionPiece)
                     frontierQuestionPiece?.let {
                         with(this@PageCorrectingActivity) {
-                            val conId=viewModel.getConId(it.pieceId)
+                            val conId=viewModel.conversationIdOf(it.pieceId)
                             ALog.d(
                                 "PAGE_CORRECT",
                                 "frontier updateAddNoteBookButtonState pieceId-${it.pieceId} conId-${conId} inWrongBook-${it.inWrongBook}"
@@ -493,7 +484,7 @@ class PageCorrectingActivity : BaseActivity(),
 
     private val stringFlags = mutableMapOf<String, Boolean>()
     val insetFragments = mutableMapOf<Long, QAChatInsetFragment>()
-    private val bottomLayoutMap = mutableMapOf<Long, UniteBottomLayout>()
+    private val bottomLayoutMap = mutableMapOf<Long?, UniteBottomLayout>()
     /**
      * Both observers capture this activity. They must be removed from their sources when the
      * activity goes away.
@@ -502,7 +493,10 @@ class PageCorrectingActivity : BaseActivity(),
         Observer<ChatStateValue> { value -> onGuideLectureEntranceChanged(this, value) }
     internal val eventFlags = ConcurrentHashMap<String, Boolean>()
     internal val canInputObserver =
-        Observer<CanInputModel> { model -> onCanInputChanged(this, model) }
+        Observer<CanInputModel> { model ->
+            onCanInputChanged(this, model)
+            applyCanInput(model)
+        }
 
     override fun getBaseViewModel(): BaseQuestionViewModel {
         return viewModel
@@ -524,12 +518,12 @@ class PageCorrectingActivity : BaseActivity(),
             "onCreate",
             true
         )
-        EventTracker.logEvent("show-correction-questions-number", "跳转结果页")
+        ProgressTimer.mark("show-correction-questions-number", "跳转结果页")
         // This runs before super.onCreate, because the saved state is read there. Class loaders
         // set afterwards would arrive too late for unmarshalling.
         restoreSavedStates(this, savedInstanceState)
-        SolutionLogger.log("PAGE_CORRECT")
-        EventTracker.logEvent("submit-photo-for-multi-questions",
+        SolutionLogger.setTag("PAGE_CORRECT")
+        ProgressTimer.mark("submit-photo-for-multi-questions",
             "PageCorrectingActivity onCreate"
         )
         super.onCreate(savedInstanceState)
@@ -547,8 +541,7 @@ class PageCorrectingActivity : BaseActivity(),
             childFragmentLifecycleCallbacks,
             true
         )
-        EventTracker.logEvent("submit-photo-for-single-question", "批改onCreate")
-        initWindow()
+        ProgressTimer.mark("submit-photo-for-single-question", "批改onCreate")
         ActivityAgent.onTrace(
             "com.bytedance.edu.tutor.solution.correct.PageCorrectingActivity",
             "onCreate",
@@ -588,21 +581,21 @@ class PageCorrectingActivity : BaseActivity(),
 
     override fun getLayoutId(): Int? = R.layout.activity_correct_page
 
-    override fun initViews() {
+    override fun initView() {
         // The schema model reaches the view model before any view setup runs.
-        viewModel.initSchemaModel(schemaModel)
+        viewModel.initViewModelData(schemaModel)
         findViewById<GestureCropImageView>(R.id.page_crop_iv)?.setBizScene(CropBizScene.Page_Correct)
-        initTopBar()
-        initCropView()
-        initPager()
-        initTabs()
-        initBottomLayout()
-        initListeners()
+        setupActionBar()
+        setupAutoSpeechToggle()
+        setupBackgroundPhotoButton()
+        adjustMeasureFlagMargin()
+        initViewPager()
+        initBottomSheet()
+        setupClickListeners()
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
-        initObservers()
-        initEvents()
+    override fun initData() {
+        initObserver()
         registerListener()
         // The frontier listener is registered before loadData. Status changes that arrive while
         // loading are then still handled.
@@ -610,21 +603,21 @@ class PageCorrectingActivity : BaseActivity(),
             ActionType.QuestionCorrectStatusChange,
             correctMessageListener
         )
-        viewModel.loadData(false)
+        viewModel.getOrCreateDetectionQuestion(false)
         // Any exception from serializing or reporting is logged and swallowed, so initData still
         // finishes.
         try {
-            ALog.d("SearchPayload", "initData schemeModel ${schemaModel?.let { GsonHelper.toJson(it) }}")
+            ALog.d("SearchPayload", "initData schemeModel ${schemaModel?.let { JsonUtils.toJson(it) }}")
             // A missing schema does not stop loading. It is reported to APM with the page name,
             // the intent and the device id.
             if (schemaModel == null) {
-                ALog.e("PAGE_CORRECT", "initData schemeModel is null;intent:$intent,extra:${intent.extras?.let { GsonHelper.toJson(it) }}")
+                ALog.e("PAGE_CORRECT", "initData schemeModel is null;intent:$intent,extra:${intent.extras?.let { JsonUtils.toJson(it) }}")
                 val params = JSONObject().apply {
                     put("page_name", getPageName())
                     put("intent", "${intent}")
-                    put("did", ServiceManager.get(AppInfoService::class)?.deviceId)
+                    put("did", ServiceManager.get(AppInfoService::class)?.getDeviceId())
                 }
-                ApmReporter.report("schemeModel_null_error", params, null, null)
+                ApmTracker.monitorEvent("schemeModel_null_error", params, null, null)
             }
         } catch (e: Exception) {
             ALog.e("SearchPayload", "initData error ${e.message}")
@@ -632,12 +625,9 @@ class PageCorrectingActivity : BaseActivity(),
 
     }
 
-    private var job: cb? = null
     private var cachedView: View? = null
     private var isPrepared: Boolean = false
 
-    @JvmField
-    var sheetBehavior: CorrectSheetBehavior? = null
 
     @JvmField
     var isBottomLayoutReset: Boolean = false
@@ -655,47 +645,26 @@ class PageCorrectingActivity : BaseActivity(),
     val enterTime: Long = System.currentTimeMillis()
 
 
-    @JvmField
-    val questionPieces: MutableList<QuestionPiece> = ArrayList()
 
-    @JvmField
-    val resultCache = SolutionResultCache()
 
-    private val backgroundListener = BackgroundListener()
 
-    private val childFragmentLifecycleCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
-    }
 
-    /**
-     * The lazy delegate defers ViewModelProvider until the first getViewModel() call.
-     */
-    private val viewModel: Lazy<CorrectActivityViewModel> = lazy {
-        ViewModelProvider(this).get(CorrectActivityViewModel::class.java)
-    }
 
-    private val messageAction = FrontierMessageHandler()
 
     private val shownGuideSearchIds = HashSet<Long>()
 
     @JvmField
     val guideEntranceStates = HashMap<Long, Boolean>()
 
-    @JvmField
-    val insetFragments: MutableMap<Long, QAChatInsetFragment> = LinkedHashMap()
 
-    /**
-     * Insertion order is kept for iteration.
-     */
-    private val bottomLayoutMap: MutableMap<Long, UniteBottomLayout> = LinkedHashMap()
 
-    lateinit var chatObserver: Observer<ChatStateValue>
 
 
     private fun getStemFromMsg(): String {
         val conId = getViewModel().getCurrentConversationId()
         // With no anchor message the id falls back to 0L.
         val anchorMsgId = getViewModel().getAnchorMessage()?.let { ImMessageUtils.getAnchorMsgId(it) } ?: 0L
-        val chatViewModel = insetFragments[conId]?.chatViewModel
+        val chatViewModel = insetFragments[conId]?.viewModel
         val targetMsg = chatViewModel?.messageListModel?.b?.firstOrNull { it.msgId == anchorMsgId }
         // The stem stays empty unless the inset fragment's chat view model exists, holds a message
         // with the anchor id, and that message parses as a CombinedQaCardEntity.
@@ -716,22 +685,22 @@ class PageCorrectingActivity : BaseActivity(),
         com.bytedance.apm.agent.v2.instrumentation.ActivityAgent.onTrace("com.bytedance.edu.tutor.solution.correct.PageCorrectingActivity", "onResume", true);
 
         super.onResume()
-        PageNoticeManager.onPageEnter("//question/corret")
+        NoticeManager.onPageEnter("//question/corret")
         com.bytedance.apm.agent.v2.instrumentation.ActivityAgent.onTrace("com.bytedance.edu.tutor.solution.correct.PageCorrectingActivity", "onResume", false);
     }
 
     override fun onPause() {
         // The view model's track params are merged into the page track model before
         // super.onPause().
-        getTrackModel().appendParams(getViewModel().getTrackParams())
+        getPageInfo().addParams(getViewModel().getReportParams())
         super.onPause()
-        PageNoticeManager.onPageLeave("//question/corret")
+        NoticeManager.onPageLeave("//question/corret")
     }
 
     fun performStop() {
         super.onStop()
         // A LearnHistory entry does not report the StreamingPaipiLeave behavior.
-        if (getSchemaModel()?.enterType != PageCorrectActivitySchemaModel.EnterType.LearnHistory) {
+        if (schemaModel?.enterType != PageCorrectActivitySchemaModel.EnterType.LearnHistory) {
             getViewModel().reportBehavior(BehaviorType.StreamingPaipiLeave)
         }
     }
@@ -740,16 +709,16 @@ class PageCorrectingActivity : BaseActivity(),
         // The guide-lecture-shown setting is written only here, at destroy, and only when the flag
         // was set.
         if (needSetGuideLectureShown) {
-            ImSettingUtils.setGuideLectureShown(true)
+            ChatSp.putBoolean("key_guide_lecture_shown_" + ChatSp.getUidString(), true)
         }
         TccConfigReporter.clear()
         val dispatcher: IMessageDispatcher? =
             com.bytedance.news.common.service.manager.a.a(IMessageDispatcher::class)
-        dispatcher?.unRegisterAction(messageAction)
+        dispatcher?.unRegisterAction(correctMessageListener)
         // A null token drops every queued runnable and message on the main handler, so none of
         // them runs after the activity is destroyed.
         mainHandler.removeCallbacksAndMessages(null)
-        BackgroundMonitor.removeListener(backgroundListener)
+        AppContextHolder.removeListener(backPressListener)
         super.onDestroy()
 
         // The host references are cleared so the inset fragments no longer point back at this
@@ -772,7 +741,7 @@ class PageCorrectingActivity : BaseActivity(),
         }
         val appInfoService = service as AppInfoService?
         if (appInfoService != null && (appInfoService.isApkDebuggable() || appInfoService.isLocal())) {
-            resultCache.dumpDebugInfo()
+            pageState.dumpDebugInfo()
         }
 
         // The child fragment lifecycle callbacks are unregistered last, after the fragment maps
@@ -784,7 +753,7 @@ class PageCorrectingActivity : BaseActivity(),
         super.finish()
 
         // 题目批改结果页面finish的时候，加个运镜过渡效果
-        val model = getSchemaModel()
+        val model = schemaModel
         // Only PhotoSearch entries get the fade. Calling overridePendingTransition right after
         // super.finish() replaces the default exit animation.
         if (model?.enterType == PageCorrectActivitySchemaModel.EnterType.PhotoSearch) {
@@ -804,10 +773,10 @@ class PageCorrectingActivity : BaseActivity(),
         }
     }
 
-    fun getViewModel(): CorrectActivityViewModel = viewModel.value
+    fun getViewModel(): CorrectActivityViewModel = viewModel
 
     override fun updateScrollingChild(view: View) {
-        this.sheetBehavior?.setScrollingChild(view);
+        this.currentStage?.setScrollingChild(view);
         (findViewById<CoordinatorLayout>(R.id.correct_activity_upper_root))?.requestLayout()
     }
 
@@ -823,7 +792,7 @@ class PageCorrectingActivity : BaseActivity(),
 
     fun refreshGuideLectureEntrance() {
         val hasEntranceSwitch = insetFragments[getViewModel().getCurrentConversationId()]
-            ?.chatViewModel?.conversationConf?.value?.guideQaEntranceSwitch ?: false
+            ?.viewModel?.conversationConf?.value?.guideQaEntranceSwitch ?: false
         // The anchor message is checked only when the conversation config has the guide entrance
         // switch on. The forced flag below shows the entrance either way.
         val hasAnchorEntrance = if (hasEntranceSwitch) {
@@ -846,9 +815,9 @@ class PageCorrectingActivity : BaseActivity(),
             updateFloatWindow()
             // The show event is reported once per search id for the life of this activity, however
             // often the entrance is refreshed.
-            if (!shownGuideSearchIds.contains(getViewModel().getSearchId())) {
-                shownGuideSearchIds.add(getViewModel().getSearchId())
-                getViewModel().reportShowEvent(
+            if (!shownGuideSearchIds.contains(getViewModel().getCurrentPieceId())) {
+                shownGuideSearchIds.add(getViewModel().getCurrentPieceId())
+                getViewModel().reportItemShow(
                     hashMapOf(
                         Pair("item_type", "guided_explanation"),
                         Pair("show_position", EntranceStrategy.LegacyEntry.value)
@@ -867,7 +836,7 @@ class PageCorrectingActivity : BaseActivity(),
             sampleSize
         )
         // The content offset follows the crop inset only while the sheet is not collapsed.
-        if (sheetBehavior?.getState() != BottomSheetBehavior.STATE_COLLAPSED) {
+        if (currentStage?.getState() != BottomSheetBehavior.STATE_COLLAPSED) {
             adjustContentOffset(inset)
         }
     }
@@ -889,7 +858,7 @@ class PageCorrectingActivity : BaseActivity(),
     override fun onNavigateBack() {
         // An entry from a tab only finishes. Any other entry also opens the photo search page with
         // HomeworkCorrectionResult as its enter type.
-        if (getSchemaModel()?.schemaExtraParams?.get("is_from_tab") == "1") {
+        if (schemaModel?.schemaExtraParams?.get("is_from_tab") == "1") {
             finish()
         } else {
             finish()
@@ -901,17 +870,17 @@ class PageCorrectingActivity : BaseActivity(),
         }
     }
 
-    override fun getTrackModel(): PageTrackInfo {
-        val track = super.getTrackModel()
+    override fun getPageInfo(): TrackParams {
+        val track = super.getPageInfo()
         val params = LinkedHashMap<String, Any?>()
         params["photo_enter_method"] = getViewModel().photoEnterMethod
         // The schema's detection id takes priority over the view model's.
-        params["query_id"] = getSchemaModel()?.detectionId ?: getViewModel().detectionId
-        params["photo_search_subject"] = getViewModel().getCurrentQuestionPiece()?.subject?.value
-        params["search_id"] = getViewModel().getSearchId()
+        params["query_id"] = schemaModel?.detectionId ?: getViewModel().detectionId
+        params["photo_search_subject"] = getViewModel().getTargetPiece()?.subject?.value
+        params["search_id"] = getViewModel().getCurrentPieceId()
         params["search_type"] = "correction_result"
-        params["photo_search_grade"] = getViewModel().getCurrentQuestionPiece()?.department?.value
-        params["item_id"] = getViewModel().getCurrentSearchResult()?.result?.itemId
+        params["photo_search_grade"] = getViewModel().getTargetPiece()?.department?.value
+        params["item_id"] = getViewModel().findSearchResult()?.searchItemResult?.itemId
         // An empty piece list is tracked as null, not 0.
         params["search_num"] = if (questionPieces.size == 0) null else questionPieces.size
         params["is_retry"] = getViewModel().isRetry
@@ -920,7 +889,7 @@ class PageCorrectingActivity : BaseActivity(),
         params["is_v2"] = 0
         params["if_image_distortion_corrected"] =
             if (ImageCorrectionUtils.isOriginalImage(getViewModel().cropImageInfo)) 0 else 1
-        return track.appendParams(params)
+        return track.addParams(params)
     }
 
     override fun getScrollableInfo(): ScrollableInfo {
@@ -929,7 +898,7 @@ class PageCorrectingActivity : BaseActivity(),
         // The scrollable band starts 120dp below the bottom layout's top and ends at the float
         // layer's top. For example, with the bottom layout at y=800 and a density of 3, the top is
         // 800 + 360 = 1160.
-        val top = iArr[1] + DpUtils.dpToPx(120)
+        val top = iArr[1] + DpUtils.toPx(120)
         val iArr2 = IntArray(2)
         (findViewById<FrameLayout>(R.id.float_layer_root)).getLocationInWindow(iArr2)
         // Left and right are both 0, so only the vertical bounds are set.
@@ -937,7 +906,7 @@ class PageCorrectingActivity : BaseActivity(),
     }
 
     @Subscribe
-    fun updateVoiceIcon(event: AutoSpeechChangedEvent) {
+    fun updateVoiceIcon(event: AutoSpeechChangedEvent?) {
         (findViewById<ImageView>(R.id.iv_float_voice))?.setImageResource(
             if (isAutoSpeechEnabled())
                 R.drawable.ic_solution_voice_open else R.drawable.ic_solution_voice_close
@@ -945,15 +914,15 @@ class PageCorrectingActivity : BaseActivity(),
     }
 
     fun isAutoSpeechEnabled(): Boolean {
-        return ImSettingUtils.isAutoSpeechEnabled()
+        return ChatSp.isAutoSpeechEnabled()
     }
 
     fun setAutoSpeechEnabled(value: Boolean) {
-        ImSettingUtils.setAutoSpeechEnabled(value)
+        ChatSp.setAutoSpeechEnabled(value)
         // Every inset fragment's chat model is updated, and fragments without one are skipped.
         // When disabling, current speech is stopped before auto-play is turned off.
         for (chatFragment in insetFragments.values) {
-            chatFragment.chatViewModel?.let {
+            chatFragment.viewModel?.let {
                 if (value) {
                     it.setAutoPlayVoice(true)
                 } else {
@@ -965,19 +934,14 @@ class PageCorrectingActivity : BaseActivity(),
         }
     }
 
-    var guideLectureVisible = true
     var resultLoaded = false
-    var isAutoScroll = false
     var tabsInitialized = false
 
-    val animDuration = 1000L
 
-    val fragmentRefs = mutableMapOf<Int, WeakReference<Fragment>>()
 
 
     val isRecordPage = false
     val conversationFlags = ConcurrentHashMap<String, Boolean>()
-    val canInputObserver = Observer<CanInputModel> { }
 
     // 自动朗读开关按钮
     private fun setupAutoSpeechToggle() {
@@ -1000,7 +964,7 @@ class PageCorrectingActivity : BaseActivity(),
                     it.text = "使用矫正图"
                     ViewAnimationUtils.show(it)
                 }
-                BackgroundPhotoType.ORIGINAL_PHOTO -> {
+                BackgroundPhotoType.ORIGIN_PHOTO -> {
                     it.text = "使用原图"
                     ViewAnimationUtils.show(it)
                 }
@@ -1037,7 +1001,7 @@ class PageCorrectingActivity : BaseActivity(),
         val currentMessageId = viewModel.messageId
         val param = mutableMapOf<String, String>()
         // 矫正判题
-        if (viewModel.detectionType() == DetectionType.Correct) {
+        if (viewModel.detectionType == DetectionType.Correct) {
             lifecycleScope.safeLaunch {
                 PhotoCropStore.setCorrectImage(viewModel.correctImageBase64)
                 // A null message id counts as 0, so the page has no message yet. Only then, and
@@ -1062,7 +1026,7 @@ class PageCorrectingActivity : BaseActivity(),
                 // Passed as an empty string when decoding failed or was not needed, so the key is
                 // always present.
                 param["image_local_file_path"] = viewModel.imageLocalFilePath ?: ""
-                param["is_from_tab"] = viewModel.isFromTab.toString()
+                param["is_from_tab"] = viewModel.fromTab.toString()
                 viewModel.imageRadio?.let { param["image_radio"] = it }
 
                 RomaRouter.open(
@@ -1117,13 +1081,13 @@ class PageCorrectingActivity : BaseActivity(),
     // 设置ActionBar监听器
     private fun setupActionBar() {
         findViewById<SolutionActionBar?>(R.id.action_bar)?.apply {
-            setOnSolutionBarListener(object : SolutionBarListener {
+            setOnSolutionBarListener(object : CardInteractionListener {
 
-                override fun onGuideEntranceClick(view: View) {
+                override fun onViewClick(view: View) {
                     openGuidedExplanation(EntranceStrategy.ActionBarEntry)
                 }
 
-                override fun onGuideEntranceShow(conversationId: String) {
+                override fun onExpose(conversationId: String) {
                     viewModel.reportItemShow(HashMap<String, String>().apply {
                         put("item_type", "guided_explanation")
                         put("show_position", EntranceStrategy.ActionBarEntry.value)
@@ -1143,7 +1107,7 @@ class PageCorrectingActivity : BaseActivity(),
             return
         }
         // 结果页渲染
-        viewModel.reportLoadingStage(LoadingStage.RESULT_PAGE_SHOW, "success")
+        viewModel.reportLoading(LoadingStage.RESULT_PAGE_SHOW, "success", null, null, null)
     }
 
     private fun initViewPager() {
@@ -1190,8 +1154,8 @@ class PageCorrectingActivity : BaseActivity(),
 
                     if (!isAutoScroll) {
                         // The bottom result panel is refreshed only in stages 6 and 3.
-                        if (currentStage?.stage == 6 || currentStage?.stage == 3) {
-                            showBottomLayout()
+                        if (currentStage?.state == 6 || currentStage?.state == 3) {
+                            resetBottomLayout()
                             refreshQuestionResult(tab?.position)
                         }
                     }
@@ -1201,8 +1165,8 @@ class PageCorrectingActivity : BaseActivity(),
 
                     // A manual tab choice while in stage 4 moves the sheet to stage 6. Automatic
                     // scrolls never do.
-                    if (!isAutoScroll && currentStage?.stage == 4) {
-                        currentStage?.stage = 6
+                    if (!isAutoScroll && currentStage?.state == 4) {
+                        currentStage?.state = 6
                         updateSolutionStage(6)
                     }
                     // The flag covers exactly one selection event and is cleared after it.
@@ -1210,33 +1174,30 @@ class PageCorrectingActivity : BaseActivity(),
                         isAutoScroll = false
                     }
 
-                    isInWrongBook()
+                    isInWrongBook(viewModel.getCurrentConversationId())
                     ALog.i("PAGE_CORRECT", "add wrong book button show");
-                    viewModel.reportButtonShow("add_to_wrong_question", context = this@PageCorrectingActivity)
+                    viewModel.reportItemShow(hashMapOf("item_type" to "add_to_wrong_question"), this@PageCorrectingActivity)
                     tab?.position?.run {
                         viewModel.selectQuestion(this)
                     }
                     findViewById<TextView>(R.id.tv_title)?.apply {
                         //标注conversation id
-                        text = "${viewModel.currentTabPosition}, conId = ${viewModel.currentConversationId()}"
+                        text = "${viewModel.currentTabPosition}, conId = ${viewModel.getCurrentConversationId()}"
                     }
 
                     refreshCurrentQuestionState()
-                    updateActionBar(true, viewModel.currentConversationId().toString())
+                    updateActionBar(true, viewModel.getCurrentConversationId().toString())
 
                     // Only the first visit to each conversation is timed. Later switches back keep
                     // the original time.
-                    if (pageState.getShowTime(viewModel.currentConversationId()) == null) {
+                    if (pageState.getShowTime(viewModel.getCurrentConversationId()) == null) {
                         // 记录切换到该题目的时间
-                        pageState.putShowTime(viewModel.currentConversationId(), System.currentTimeMillis())
+                        pageState.putShowTime(viewModel.getCurrentConversationId(), System.currentTimeMillis())
                         AppLogger.info("切换到Tab ${tab?.position}，当前时间是 " + System.currentTimeMillis())
                     }
                     // The question-number drawing trace ends when the first tab is selected.
                     if (tab?.position == 0) {
-                        EventTracker.trace(
-                            "show-correction-questions-number",
-                            "绘制题号",
-                            isEnd = true)
+                        ProgressTimer.finish("show-correction-questions-number", "绘制题号")
                     }
                 }
 
@@ -1253,20 +1214,12 @@ class PageCorrectingActivity : BaseActivity(),
         )
     }
 
-    val viewModel: CorrectActivityViewModel by viewModels()
-
-    val enableGuide = false
-
-    var pageOffset = 0F
 
 
-    var isFirstLoad: Boolean = true
-    var isCorrectingMode: Boolean = false
 
-    val animDuration = 400L
-    private val pendingPositions: Set<Int> = emptySet()
 
-    val chatObserver: Observer<ChatStateValue> = Observer { }
+
+
 
     private fun initBottomSheet() {
         val peak = if (enableGuide) {
@@ -1302,13 +1255,13 @@ class PageCorrectingActivity : BaseActivity(),
             }
             // 首次拉开抽屉
             if(!isFirstLoad && (new == BottomSheetBehavior.STATE_HALF_EXPANDED || new == BottomSheetBehavior.STATE_EXPANDED)) {
-                val currentConId = viewModel.pieces.getOrNull(0)?.conversationId
+                val currentConId = viewModel.questionPieces.getOrNull(0)?.conversationId
                 AppLogger.info("首次拉开抽屉, conId = $currentConId")
                 if(currentConId != null) {
-                    val isMental = viewModel.pieces.getOrNull(0)?.searchType == QuestionSearchType.MentalCalculation
+                    val isMental = viewModel.questionPieces.getOrNull(0)?.searchType == QuestionSearchType.MentalCalculation
                     // Mental-calculation pieces are checked through the helper; other pieces use
                     // their own flag.
-                    val inWrongBook = if(isMental) isPieceInWrongBook(viewModel.pieces.getOrNull(0)) else viewModel.pieces.getOrNull(0)?.inWrongBook
+                    val inWrongBook = if(isMental) isPieceInWrongBook(viewModel.questionPieces.getOrNull(0)) else viewModel.questionPieces.getOrNull(0)?.inWrongBook
                     updateInputBarGuide(currentConId, isMental, inWrongBook)
                 }
                 if(guideLectureVisible) {
@@ -1334,8 +1287,8 @@ class PageCorrectingActivity : BaseActivity(),
                 }
                 findViewById<FrameLayout>(R.id.fdViewPagerContainer)?.background = ResourcesCompat.getDrawable(resources, R.drawable.samllwhite_corners_bg,null)
                 viewPager?.background = ResourcesCompat.getDrawable(resources,R.color.fog_gray_white_to_fog_gray_900,null)
-                showBottomLayout()
-                refreshGuideLectureEntrance2()
+                resetBottomLayout()
+                refreshGuideLectureEntrance()
             }
             val cropTotalHeight = (findViewById<LinearLayout>(R.id.bottom_sheet)?.height ?: 0) - resources.getDimensionPixelSize(R.dimen.cta_collapsed_height)
             // Int minus Float gives a Float, so a zero height yields Infinity or NaN rather than
@@ -1346,7 +1299,7 @@ class PageCorrectingActivity : BaseActivity(),
             onSheetSlide(realOffset)
             // The action bar shows until the sheet is 90% of the way by this measure.
             val isShow = realOffset < 0.9f
-            updateActionBar(isShow, viewModel.questionId().toString(), true)
+            updateActionBar(isShow, viewModel.getCurrentConversationId().toString(), true)
         }
 
         viewModel.isSheetExpanded.value = false
@@ -1355,7 +1308,7 @@ class PageCorrectingActivity : BaseActivity(),
             setOnCorrectAgainListener {
                 onNavigateBack()
 
-                viewModel.trackAction("batch_another", this@PageCorrectingActivity)
+                viewModel.reportClickButton("batch_another", this@PageCorrectingActivity)
             }
 
             setOnLottieAnimEndListener {
@@ -1380,7 +1333,7 @@ class PageCorrectingActivity : BaseActivity(),
                 }
             }
 
-            it.expandTouchArea(left = 10.dp)
+            it.expandTouchArea(10.dp)
         }
 
 
@@ -1392,9 +1345,9 @@ class PageCorrectingActivity : BaseActivity(),
         // animDuration.
         findViewById<LinearLayout>(R.id.bottom_sheet)
             .animate()
-            .translationY(32.dpFloat)
+            .translationY(32.dpToPxFloat())
             .setDuration(animDuration)
-            .setInterpolator(Interpolators.standard())
+            .setInterpolator(Interpolators.standardInterpolator())
             .start()
         // The input bar counts as visible only once the entry animation has had time to finish.
         lifecycleScope.launch {
@@ -1463,16 +1416,9 @@ class PageCorrectingActivity : BaseActivity(),
 
     }
 
-    companion object {
-    }
 
-    private var tabLayout: TabLayout? = null
-    private lateinit var chatObserver: Observer<ChatStateValue>
-    private var currentStage: CorrectSheetBehavior? = null
 
-    private var guideLectureVisible = false
 
-    private val eventFlags = ConcurrentHashMap<String, Boolean>()
 
     fun updateSolution(unitSolution: SolutionEntity) {
         this@PageCorrectingActivity.findViewById<GestureCropImageView>(R.id.cropImage)?.apply {
@@ -1482,7 +1428,7 @@ class PageCorrectingActivity : BaseActivity(),
                 val visible = this@PageCorrectingActivity.findViewById<GestureCropImageView>(R.id.cropImage)
                     ?.hasAnalysisTag(index) ?: false
 
-                viewModel.reportShowEvent(hashMapOf(
+                viewModel.reportItemShow(hashMapOf(
                     "item_type" to "question",
                     "question_num" to index + 1,
                     "ai_analysis_tag" to (if (visible) 1 else 0)
@@ -1507,7 +1453,7 @@ class PageCorrectingActivity : BaseActivity(),
                     // This check runs before currentQuestionIndex is reassigned, so it compares
                     // against the previously selected question.
                     if (viewModel.currentQuestionIndex == index) {
-                        currentStage?.updateState(6)
+                        currentStage?.state = 6
                         onSheetStateChanged(6)
                     }
 
@@ -1520,7 +1466,7 @@ class PageCorrectingActivity : BaseActivity(),
                     val existSubQusTag =
                         this@PageCorrectingActivity.findViewById<GestureCropImageView>(R.id.cropImage)
                             ?.hasAnalysisTag(index) ?: false
-                    viewModel.reportClickEvent(hashMapOf(
+                    viewModel.reportButtonClick(hashMapOf(
                         "button_type" to "question",
                         "question_num" to index + 1,
                         "ai_analysis_tag" to (if (existSubQusTag) 1 else 0)
@@ -1551,11 +1497,11 @@ class PageCorrectingActivity : BaseActivity(),
                 onCropChanged(questionIndex, subQuestionIndex)
                 // A sub-question tap while the sheet is in state 4 moves it to 6. The behavior and
                 // this activity are both told, so they stay in step.
-                if (currentStage?.currentState() == 4) {
-                    currentStage?.updateState(6)
+                if (currentStage?.state == 4) {
+                    currentStage?.state = 6
                     onSheetStateChanged(6)
                 }
-                viewModel.reportButtonClick("sub_question", this@PageCorrectingActivity)
+                viewModel.reportClickButton("sub_question", this@PageCorrectingActivity)
             }
         }
     }
@@ -1572,34 +1518,30 @@ class PageCorrectingActivity : BaseActivity(),
         } else {
             // Without a ready bitmap, the image is loaded in lifecycleScope, so the load is
             // cancelled when the activity is destroyed.
-            lifecycleScope.launch(Dispatchers.c()) {
-                this@PageCorrectingActivity.loadSolutionImage(unitSolution,
-                    this@PageCorrectingActivity)
+            lifecycleScope.launch(Dispatchers.IO) {
+                this@PageCorrectingActivity.loadImageSource(unitSolution)
             }
         }
     }
 
     private fun setupClickListeners() {
-        findViewById<ImageView>(R.id.input_guide_close)?.setDebounceClick {
-            hideInputAreaGuidance()
-            viewModel.reportEvent("click_button", "input_area_guidance_close")
+        findViewById<ImageView>(R.id.input_guide_close)?.setClickListener {
+            hideInputGuideLayout()
+            viewModel.reportClickButton("input_area_guidance_close", this@PageCorrectingActivity)
         }
-        findViewById<PressImageView>(R.id.menu_back)?.setDebounceClick {
-            viewModel.reportButtonClick("return", this@PageCorrectingActivity)
+        findViewById<PressImageView>(R.id.menu_back)?.setClickListener {
+            viewModel.reportClickButton("return", this@PageCorrectingActivity)
             finish()
         }
-        findViewById<ImageView>(R.id.correct_add_wrong_guide_close).setDebounceClick {
-            clickGuide()
+        findViewById<ImageView>(R.id.correct_add_wrong_guide_close).setClickListener {
+            hideWrongGuide()
         }
     }
 
     private var lastPieceId: Long? = null
     private var anchorView: View? = null
     private var guideShown = false
-    lateinit var sheetBehavior: CorrectSheetBehavior
-    var enableGuide = false
     private val handler = Handler(Looper.getMainLooper())
-    val questionPieces = mutableListOf<QuestionPiece>()
     private val reportedPositions = mutableSetOf<Int>()
     private val guideStateMap = mutableMapOf<String, Boolean>()
 
@@ -1614,10 +1556,10 @@ class PageCorrectingActivity : BaseActivity(),
                 it.updateMargin(10.dp)
             }
             findViewById<ImageView>(R.id.rl_im_debug)?.setOnLongClickListener {
-                this@PageCorrectingActivity.copyDebugInfoOnLongClick(it)
+                this@PageCorrectingActivity.copyDebugInfo(it)
             }
         }
-        getViewModel().regeneratePieceLiveData.observe(this) { (payload, _) ->
+        getViewModel().regenerateLiveData.observe(this) { (payload, _) ->
             getViewModel().hasRegenerated = true
             // Stays -1 when no loaded piece has the regenerated piece id; the crop view still receives
             // that index, and the pager then falls back to a full refresh instead of a single item
@@ -1642,9 +1584,9 @@ class PageCorrectingActivity : BaseActivity(),
             // The page closes after routing, so it is not left under the opened page.
             finish()
         }
-        getViewModel().pollingResultLiveData.observe(this) {
+        getViewModel().pieceUpdated.observe(this) {
             ALog.i("PAGE_CORRECT", "pollingResultReturn")
-            for ((index, pcpiece) in getViewModel().correctPieces.withIndex()) {
+            for ((index, pcpiece) in getViewModel().questionPieces.withIndex()) {
                 findViewById<GestureCropImageView>(R.id.crop_image_view)?.updateCorrectContent(
                         index, pcpiece.correctContent)
                 CorrectEventDispatcher.dispatch(
@@ -1669,56 +1611,56 @@ class PageCorrectingActivity : BaseActivity(),
             AppLogger.d("收到notifyQaEntrance的值为${it}")
             // The bottom layout is only brought up while the overall view is hidden.
             if (findViewById<CorrectOverallView>(R.id.correct_overall_view)?.visibility == View.GONE) {
-                showBottomLayout()
+                resetBottomLayout()
             }
             if (it) {
-                refreshGuideLectureEntrance2()
+                refreshGuideLectureEntrance()
             }
         }
-        getViewModel().overallStateLiveData.observe(this) {
+        getViewModel().stateChanged.observe(this) {
             updateOverallState()
         }
-        getViewModel().loadingStateLiveData.observe(this) {
+        getViewModel().loadingState.observe(this) {
             when (it) {
-                LoadingState -> {
+                Loading -> {
                     hideInputOverlay()
                 }
 
-                LoadingStateSuccess, LoadingStateLoaded -> {
+                Content, Answered -> {
                     getViewModel()
-                            .reportLoadingStateEvent(
-                                    LoadingStage.PIECE_ID_LOAD, "success",
-                                    getViewModel().findSearchResult()?.searchResult?.resultId)
+                            .reportLoading(LoadingStage.PIECE_ID_LOAD, "success", null, null, null)
                 }
 
-                LoadingStateError -> {
+                Retry -> {
                     getViewModel()
-                            .reportLoadingStateEvent(LoadingStage.PIECE_ID_LOAD, "fail_overall_retry")
+                            .reportLoading(LoadingStage.PIECE_ID_LOAD, "fail_overall_retry", null, null, null)
                 }
 
-                LoadingStateIdle -> {
+                NoSolution -> {
                     getViewModel()
-                            .reportLoadingStateEvent(LoadingStage.PIECE_ID_LOAD, "fail_not_retry")
+                            .reportLoading(LoadingStage.PIECE_ID_LOAD, "fail_not_retry", null, null, null)
                 }
+
+                else -> {}
             }
         }
-        getViewModel().correctResultLivedata.observe(this) {
+        getViewModel().loadSucceeded.observe(this) {
             // Only a true value rebuilds the page.
             if (!it) return@observe
             ALog.i("PAGE_CORRECT", "correctResultLivedata")
             // Replaced rather than appended, so a repeated result does not duplicate pieces.
             questionPieces.clear()
-            questionPieces.addAll(getViewModel().correctPieces)
+            questionPieces.addAll(getViewModel().questionPieces)
             // The crop overlay is only rebuilt when the image has already loaded; otherwise this step is
             // skipped here.
             if (findViewById<GestureCropImageView>(R.id.crop_image_view)?.isImageLoaded == true) {
                 with(getViewModel()) {
-                    updateCropRect(correctPieces)
+                    updateCropRect(questionPieces)
                     findViewById<GestureCropImageView>(R.id.crop_image_view)
                             ?.setCropRect(cropRect)
                     findViewById<GestureCropImageView>(R.id.crop_image_view)
-                            ?.setPieces(PiecePosMapper.toPiecePosList(correctPieces))
-                    for ((index, it) in correctPieces.withIndex()) {
+                            ?.setPieces(PiecePosMapper.toPiecePosList(questionPieces))
+                    for ((index, it) in questionPieces.withIndex()) {
                         findViewById<GestureCropImageView>(R.id.crop_image_view)?.updateCorrectContent(
                                 index, it.correctContent)
                     }
@@ -1727,18 +1669,18 @@ class PageCorrectingActivity : BaseActivity(),
             for (pcpiece in questionPieces) {
                 pcpiece.conversationId?.let {
                     if (pcpiece.searchType == QuestionSearchType.MentalCalculation) {
-                        bindConversation(it, pcpiece.pieceId, isPieceInWrongBook(pcpiece))
+                        createBottomInputBar(it, pcpiece.pieceId, isPieceInWrongBook(pcpiece))
                         pcpiece.mentalCalcInfo?.let { infos ->
                             for ((index, sub) in infos.withIndex()) {
                                 // Sub-questions already marked Right are skipped. Each sub-question's wrong-book
                                 // state is keyed by the piece id plus its position, e.g. piece 100 with sub index
                                 // 2 is stored under 102.
                                 if (sub.correctContent?.status == QuestionCorrectStatus.Right) continue
-                                getViewModel().setWrongBookState(pcpiece.pieceId + index, sub.inWrongBook)
+                                getViewModel().updateWrongBookState(pcpiece.pieceId + index, sub.inWrongBook)
                             }
                         }
                     } else {
-                        bindConversation(it, pcpiece.pieceId, pcpiece.inWrongBook)
+                        createBottomInputBar(it, pcpiece.pieceId, pcpiece.inWrongBook)
                     }
                 }
             }
@@ -1775,7 +1717,7 @@ class PageCorrectingActivity : BaseActivity(),
             }.attach()
             // The input overlay hidden while loading is shown again once pieces, tabs and conversations
             // are set up; the view-model is told afterwards.
-            showInputOverlay()
+            showRequestionInputOverlay()
             getViewModel().afterCorrectResultLoaded()
         }
         getViewModel().searchResultLiveData.observe(this) {
@@ -1793,56 +1735,34 @@ class PageCorrectingActivity : BaseActivity(),
         // Collectors run in the lifecycle scope and stop when the activity is destroyed. Each call of
         // this method adds another observer and collector for every source.
         lifecycleScope.launch {
-            getViewModel().qaChatStateFlow.collect { state ->
-                onQaChatState(state)
-            }
+            getViewModel().qaChatStateFlow.collect(ChatStateCollector(this@PageCorrectingActivity))
         }
         lifecycleScope.launch {
-            getViewModel().answerResultFlow.collect { event ->
-                onAnswerResult(event)
-            }
+            getViewModel().answerResultFlow.collect(AnswerResultCollector(this@PageCorrectingActivity))
         }
         lifecycleScope.launch {
-            getViewModel().lectureGuideFlow.collect { event ->
-                onLectureGuide(event)
-            }
+            getViewModel().lectureGuideFlow.collect(GuidedExplanationCollector(this@PageCorrectingActivity))
         }
         lifecycleScope.launch {
-            getViewModel().guideSubmitFlow.collect { event ->
-                onGuideSubmit(event)
-            }
+            getViewModel().guideSubmitFlow.collect(ReportGuidedExplanationCollector(this@PageCorrectingActivity))
         }
         lifecycleScope.launch {
-            getViewModel().pageTitleFlow.collect {
-                updateActionBarTitle(it)
-            }
+            getViewModel().pageTitleFlow.collect(ActionBarTitleCollector(this@PageCorrectingActivity))
         }
     }
 
-  private val backPressListener = BackPressListener()
-
-  val animDuration = 100L
-
-  /**
-   * One tag is shared by show, query and dismiss, so they all address the same float.
-   */
-  private val floatTag by lazy { "" }
 
 
-  companion object {
-    private const val GUIDE_SHOW_DURATION = 4 * 1000L
-    private const val GUIDE_ACTION_BAR_OFFSET = -14
-  }
 
-  val autoShowMap: HashMap<Long, Boolean> = hashMapOf()
-  val insetFragments: Map<Long, QAChatInsetFragment> = mutableMapOf()
+
+
 
   // Shows the current ids and copies them to the clipboard on long click.
   private fun copyDebugInfo(view: View): Boolean {
     val detectionId = viewModel.detectionId
-    val searchId = viewModel.currentSearchId()
+    val searchId = viewModel.getCurrentPieceId()
     val resultId = viewModel.resultId().toString()
-    val info = "已复制到粘贴板\ndetectionId:$detectionId \n searchId:$searchId \n resultId:$resultId \n conId:${viewModel.conversationId()}"
+    val info = "已复制到粘贴板\ndetectionId:$detectionId \n searchId:$searchId \n resultId:$resultId \n conId:${viewModel.getCurrentConversationId()}"
     TutorToast.show(info)
     AppLogger.info(info)
     ClipboardCompat.setText(this, "", info)
@@ -1875,9 +1795,9 @@ class PageCorrectingActivity : BaseActivity(),
         val view = findViewById<LinearLayout>(R.id.evaluation_above_input_tips)
         // Lifts the tips by 14 dp (GUIDE_ACTION_BAR_OFFSET) over animDuration.
         view.animate()
-            .translationY(DpUtils.toPx(GUIDE_ACTION_BAR_OFFSET))
+            .translationY(DpUtils.toPx(GUIDE_ACTION_BAR_OFFSET).toFloat())
             .setDuration(animDuration)
-            .setInterpolator(Interpolators.standard())
+            .setInterpolator(Interpolators.standardInterpolator())
             .start()
       }
     }
@@ -1895,13 +1815,13 @@ class PageCorrectingActivity : BaseActivity(),
     lastTimestamp = posi
 
     if (!hasShownInputGuide && !viewModel.inputGuideBlocked && !ImCommonSettings.isGuideDisabled()) {
-      val inputBar = findInputBar(searchId = viewModel.currentSearchId())
+      val inputBar = getInputBar(pieceId = viewModel.getCurrentPieceId())
       if (inputBar != null && inputBar.visibility == View.VISIBLE) {
         // Looked up again by the current search id, because the bar shown may belong to a
         // different search than the first lookup.
-        val readyBar = findInputBar(searchId = viewModel.currentSearchId())
+        val readyBar = getInputBar(pieceId = viewModel.getCurrentPieceId())
         if (readyBar?.isGuideAvailable() == true &&
-            AccountState.isLoggedIn() &&
+            ServiceManager.get(AccountService::class)?.isLogin() == true &&
             job == null &&
             findViewById<RelativeLayout>(R.id.micro_burying_float).visibility != View.VISIBLE
         ) {
@@ -1911,11 +1831,11 @@ class PageCorrectingActivity : BaseActivity(),
             // Waits 4 s, then checks availability again, because the bar may have changed or lost
             // the guide during the delay.
             delay(GUIDE_SHOW_DURATION)
-            val bar = findInputBar(searchId = viewModel.currentSearchId())
+            val bar = getInputBar(pieceId = viewModel.getCurrentPieceId())
             if (bar?.isGuideAvailable() == true) {
               hasShownInputGuide = true
               findViewById<LinearLayout?>(R.id.guide_layout)?.let { ViewAnimationUtils.show(it) }
-              viewModel.reportShow("input_area_guidance", context = this@PageCorrectingActivity)
+              viewModel.reportItemShow(hashMapOf("item_type" to "input_area_guidance"), this@PageCorrectingActivity)
             }
           }
           return
@@ -1928,21 +1848,17 @@ class PageCorrectingActivity : BaseActivity(),
     }
   }
 
-  var hasShownInputGuide: Boolean = false
 
 
 
 
-  private var currentPosition: Int = 0
 
-  var isFirstLoad: Boolean = false
 
 
   private fun registerListener() {
-    BackgroundMonitor.addListener(backPressListener)
+    AppContextHolder.addListener(backPressListener)
   }
 
-  var isCorrectingMode = false
 
   fun hideInputOverlay() {
     findViewById<ImageView?>(R.id.practise_input_overlay_mask)?.let {
@@ -1962,11 +1878,11 @@ class PageCorrectingActivity : BaseActivity(),
   fun updateOverallState() {
     ALog.d("PAGE_CORRECT", "updateOverallState ${viewModel.overallState}")
     when (viewModel.overallState) {
-      OverallCorrectState.Fail -> {
+      OverallCorrectState.Net_Error -> {
         hideInputOverlay()
         findViewById<GestureCropImageView?>(R.id.gesture_crop_image_view)?.resetState()
       }
-      OverallCorrectState.Success -> {
+      OverallCorrectState.Finish -> {
         doFinishAnimation()
         hideInputOverlay()
         findViewById<GestureCropImageView?>(R.id.gesture_crop_image_view)?.resetState()
@@ -1989,9 +1905,9 @@ class PageCorrectingActivity : BaseActivity(),
     ) {
       viewModel.retryClicked = true
       val jsonObj = JSONObject()
-      viewModel.appendEventParams(jsonObj, "fail_try_again")
+      viewModel.reportSearchParams(jsonObj, "fail_try_again", null, null)
       ClickEventReporter.report("click_button", jsonObj)
-      viewModel.retryCorrect(true)
+      viewModel.getOrCreateDetectionQuestion(true)
     }
   }
 
@@ -2001,8 +1917,8 @@ class PageCorrectingActivity : BaseActivity(),
   private fun setupLectureEntrance(container: View) {
     val guideLectureLayout = container.findViewById<View>(R.id.guided_lecture_entrance_view)
     ViewAnimationUtils.setOnClick(guideLectureLayout) {
-      viewModel.reportClick(hashMapOf("button_type" to "guided_explanation"), this)
-      viewModel.openGuidedExplanation(this, getStem())
+      viewModel.reportButtonClick(hashMapOf("button_type" to "guided_explanation"), this)
+      viewModel.openGuidedExplanation(this, getStemFromMsg())
     }
   }
 
@@ -2018,7 +1934,7 @@ class PageCorrectingActivity : BaseActivity(),
     val screenWidth = ScreenUtils.screenWidth()
 
     val safeInset = com.lzf.easyfloat.e.b.d(this)
-    val floatHeight = DpUtils.toPxInt(72)
+    val floatHeight = DpUtils.toPx(72)
 
     // The placeholder bounds are shifted up by safeInset. If the placeholder is missing, top and
     // bottom both become 0, so the height is 0 and the fallback below is used. For example, with
@@ -2035,9 +1951,9 @@ class PageCorrectingActivity : BaseActivity(),
       // Fallback area: top at 190 dp minus the inset, bottom 60 dp above the screen bottom.
       onRect = Rect(
           0,
-          DpUtils.toPxInt(130) + DpUtils.toPxInt(60) - safeInset,
+          DpUtils.toPx(130) + DpUtils.toPx(60) - safeInset,
           screenWidth,
-          screenHeight - DpUtils.toPxInt(60),
+          screenHeight - DpUtils.toPx(60),
       )
     }
 
@@ -2055,8 +1971,8 @@ class PageCorrectingActivity : BaseActivity(),
           setupLectureEntrance(layout)
         }
         .setLocation(
-            supplementEntranceOffsetInfo.right - DpUtils.toPxInt(58),
-            supplementEntranceOffsetInfo.bottom - DpUtils.toPxInt(78) + safeInset - floatHeight
+            supplementEntranceOffsetInfo.right - DpUtils.toPx(58),
+            supplementEntranceOffsetInfo.bottom - DpUtils.toPx(78) + safeInset - floatHeight
         )
         .setBorder(
             supplementEntranceOffsetInfo.left,
@@ -2066,7 +1982,7 @@ class PageCorrectingActivity : BaseActivity(),
         )
         .registerCallback {
           a { _ ->
-            viewModel.reportClick(
+            viewModel.reportButtonClick(
                 hashMapOf("button_type" to "guided_explanation_drag"),
                 this@PageCorrectingActivity
             )
@@ -2076,7 +1992,7 @@ class PageCorrectingActivity : BaseActivity(),
   }
 
   fun openGuidedExplanation(from: EntranceStrategy, entryText: String = "") {
-    viewModel.reportClick(
+    viewModel.reportButtonClick(
         hashMapOf(
             "button_type" to "guided_explanation",
             "click_position" to from.value,
@@ -2084,16 +2000,14 @@ class PageCorrectingActivity : BaseActivity(),
             "guided_entry_text" to entryText
         ), this@PageCorrectingActivity
     )
-    viewModel.openGuidedExplanation(this@PageCorrectingActivity, getStem())
+    viewModel.openGuidedExplanation(this@PageCorrectingActivity, getStemFromMsg())
   }
 
-  val chatObserver: Observer<ChatStateValue> = Observer {
-  }
 
   fun updateFloatWindow() {
     // Shown only for conversations flagged in autoShowMap. If the float is already showing, it is
     // reused rather than added again.
-    if (autoShowMap[viewModel.conversationId()] == true && !GuixWindowUtils.shouldHideFloat(this)) {
+    if (autoShowMap[viewModel.getCurrentConversationId()] == true && !GuixWindowUtils.shouldHideFloat(this)) {
       if (!isFloatShowing()) {
         showFloatWindow()
       } else {
@@ -2103,20 +2017,10 @@ class PageCorrectingActivity : BaseActivity(),
   }
 
     // region 基础属性
-    private var job: Job? = null // 异步任务
-    private var currentPosition = 0 // 当前位置
     var isBottomLayoutShown = false
     var inputGuideLayoutShown = false
-    val enableInputGuide: Boolean
-    val animDuration: Long
 
     // Fragment 缓存
-    val insetFragments: MutableMap<Long, QAChatInsetFragment> = mutableMapOf()
-    private val bottomLayoutMap = mutableMapOf<Long?, UniteBottomLayout>()
-    private val stringFlags: MutableMap<String, Boolean> = mutableMapOf()
-    val eventFlags = ConcurrentHashMap<String, Boolean>()
-    val chatStateObserver: Observer<ChatStateValue>
-    val canInputObserver: Observer<CanInputModel>
     // endregion
 
     // region 指引层方法
@@ -2127,10 +2031,10 @@ class PageCorrectingActivity : BaseActivity(),
         if (isCollegeUser()) return
         if (findViewById<LinearLayout>(R.id.newInputGuideLayout).visibility == View.VISIBLE) return
         // 口算题已批改正确时不显示错题引导
-        if (viewModel.currentPiece()?.searchType == QuestionSearchType.MentalCalculation) {
+        if (viewModel.getTargetPiece()?.searchType == QuestionSearchType.MentalCalculation) {
             // A mental-calculation question already marked Right gets no add-to-wrong-book guide.
             // Mental questions with any other status still get it.
-            if (viewModel.currentPiece()?.correctContent?.status == QuestionCorrectStatus.Right) {
+            if (viewModel.getTargetPiece()?.correctContent?.status == QuestionCorrectStatus.Right) {
                 return
             }
         }
@@ -2142,7 +2046,7 @@ class PageCorrectingActivity : BaseActivity(),
             val bgRelativeLayout: RelativeLayout = findViewById(R.id.correct_add_wrong_guide_container)
             bgRelativeLayout.visible()
             // 口算题指向左侧箭头，其余指向中间箭头
-            if (viewModel.currentPiece()?.searchType == QuestionSearchType.MentalCalculation) {
+            if (viewModel.getTargetPiece()?.searchType == QuestionSearchType.MentalCalculation) {
                 val leftArrow: ImageView = findViewById(R.id.solution_arrow_guide_left)
                 leftArrow.visible()
                 val centerArrow: ImageView = findViewById(R.id.solution_arrow_guide_center)
@@ -2183,7 +2087,7 @@ class PageCorrectingActivity : BaseActivity(),
     private fun updateFloatAlpha(alpha: Float) {
         // An alpha of 0 or below hides the float window entirely instead of leaving it
         // transparent. A positive alpha updates it.
-        val floatWindow = com.lzf.easyfloat.a.c(floatWindowTag())
+        val floatWindow = com.lzf.easyfloat.a.c(floatTag)
         floatWindow?.alpha = alpha
         if (alpha > 0f) updateFloatWindow()
         else hideFloatWindow()
@@ -2193,24 +2097,22 @@ class PageCorrectingActivity : BaseActivity(),
     fun createQaChatEntity(conversationId: Long?, supportId: String): QAChatEntity {
         val entranceType = EntranceType.QaV3
         val convId = conversationId
-        var biz = viewModel.buildQABizParams(convId, null, null, null, entranceType, null)
+        var biz = viewModel.collectQABizParams(convId, null, null, null, entranceType, null)
         var bizParams = viewModel.buildBizParams(biz)
         ALog.e("zhangsan", "bizParams:$bizParams")
-        val fromWhere = viewModel.chatExtraParams()
         return QAChatEntity(
             supportId,
             "",
             bizParams,
             null,
-            viewModel.detectionType() ?: DetectionType.Unknown,
+            viewModel.detectionType ?: DetectionType.Unknown,
             System.currentTimeMillis(),
-            viewModel.originSearchId,
-            fromWhere = fromWhere)
+            viewModel.detectionId)
     }
 
     fun trackBottomDialogueShow(show: Boolean) {
         val eventParams = JSONObject()
-        viewModel.fillTrackParams(eventParams)
+        viewModel.reportSearchParams(eventParams, null, null, null)
         eventParams.put("item_type", "bottom_dialogue_explanation")
         eventParams.put("show_state", if (show) "enable" else "disable" )
         // sub_page_name must be filled by fillTrackParams; JSONObject.get throws if the key is
@@ -2225,8 +2127,8 @@ class PageCorrectingActivity : BaseActivity(),
 
     fun trackEnterSubPage() {
         val eventParams = JSONObject()
-        viewModel.fillTrackParams(eventParams, piece = viewModel.findPiece(), questionId = viewModel.currentQuestionId())
-        val correctPiece = viewModel.findPiece(viewModel.currentQuestionId())
+        viewModel.reportSearchParams(eventParams, null, viewModel.getCurrentPieceId(), null)
+        val correctPiece = viewModel.getTargetPiece(viewModel.getCurrentPieceId())
         // correct_status falls back to the Unknown value when the piece or its correction status
         // is missing.
         eventParams.put("correct_status", correctPiece?.correctContent?.status?.value ?: QuestionCorrectStatus.Unknown.value )
@@ -2239,25 +2141,25 @@ class PageCorrectingActivity : BaseActivity(),
         isInWrongBook: Boolean? = null,
     ): ChatSolutionInputBar? {
         // 已为该题创建过底部栏时直接复用
-        val cachedInputBar = bottomLayoutMap[questionId]?.inputBar
+        val cachedInputBar = bottomLayoutMap[questionId]?.getInputBar()
         if (cachedInputBar != null) {
             selectPieceLayout()
             return cachedInputBar
         }
         val bottomLayout = UniteBottomLayout(this)
         val freeMode = !isCollegeUser()
-        if (viewModel.findPiece(questionId)?.searchType == QuestionSearchType.MentalCalculation) {
-            val correctStatus = viewModel.findPiece(questionId)?.correctContent?.status
+        if (viewModel.getTargetPiece(questionId)?.searchType == QuestionSearchType.MentalCalculation) {
+            val correctStatus = viewModel.getTargetPiece(questionId)?.correctContent?.status
             // For a mental-calculation question already answered Right, the small retake button is
             // hidden even in free mode.
             val finalFreeMode = if (correctStatus == QuestionCorrectStatus.Right) false else freeMode
 
             bottomLayout.apply {
                 showTagQuestion(false)
-                showAddNoteBookButton(false)
-                showReTakeBigButton(true)
-                showReTakeButton(finalFreeMode, true)
-                reTakeBigButton?.let {
+                setAddNoteBookVisible(false)
+                setReTakeBigVisible(true)
+                setReTakeSmallVisible(finalFreeMode)
+                getReTakeBigButton().let {
                     // The cast assumes the retake button's params are MarginLayoutParams.
                     // Assigning them back to the view applies the full-width, 12dp right-margin
                     // change.
@@ -2270,23 +2172,23 @@ class PageCorrectingActivity : BaseActivity(),
                         it.layoutParams = layoutParams
                     }
                 }
-                reTakeBigButton?.let {
+                getReTakeBigButton().let {
                     it.setText(this@PageCorrectingActivity.getString(2131821220))
-                    it.addClickListener {
+                    it.setClickListener {
                         reportClickRetakeQuestion()
                         viewModel.searchAgain("search_again", this@PageCorrectingActivity)
                     }
                 }
-                addNoteBookButton?.let {
+                getAddNoteBookButton().let {
                     // The question id is kept on the view's tag and read back at click time. If
                     // the tag is not a Long, the click only hides the guide.
                     it.tag = questionId
                     updateAddButtonStyle(it, isInWrongBook)
-                    it.addClickListener {
+                    it.setClickListener {
                         hideWrongGuide()
                         val currentId = it.tag as? Long
                         if (currentId != null) {
-                            viewModel.addToWrongBook(currentId, countCorrectMentalCalcItems(), WrongBookQuestionSource.MentalCorrect)
+                            viewModel.addToWrongBook(currentId, getWrongMentalCalcItemIndex(), WrongBookQuestionSource.MentalCorrect)
                         }
                     }
                 }
@@ -2294,31 +2196,31 @@ class PageCorrectingActivity : BaseActivity(),
         } else {
             bottomLayout.apply {
                 showTagQuestion(true)
-                showAddNoteBookButton(freeMode)
-                showReTakeBigButton(freeMode.not())
-                showReTakeButton(freeMode, false)
+                setAddNoteBookVisible(freeMode)
+                setReTakeBigVisible(freeMode.not())
+                setReTakeSmallVisible(freeMode)
                 if (freeMode.not()) {
-                    reTakeBigButton?.let {
+                    getReTakeBigButton().let {
                         it.setText(this@PageCorrectingActivity.getString(2131821220))
-                        it.addClickListener {
+                        it.setClickListener {
                             reportClickRetakeQuestion()
                             viewModel.searchAgain("search_again", this@PageCorrectingActivity)
                         }
                     }
                 } else {
-                    reTakeButton?.let {
+                    getReTakeButton().let {
                         it.setText(this@PageCorrectingActivity.getString(2131821220))
-                        it.addClickListener {
+                        it.setClickListener {
                             reportClickRetakeQuestion()
                             viewModel.searchAgain("search_again", this@PageCorrectingActivity)
                         }
                     }
                 }
 
-                addNoteBookButton?.let {
+                getAddNoteBookButton().let {
                     it.tag =  questionId
                     updateAddButtonStyle(it, isInWrongBook)
-                    it.addClickListener(TagQuestionClickHandler(it, this@PageCorrectingActivity))
+                    it.setClickListener(TagQuestionClickHandler(it, this@PageCorrectingActivity))
                 }
             }
         }
@@ -2327,21 +2229,21 @@ class PageCorrectingActivity : BaseActivity(),
         bottomLayout.tag = questionId
         bottomLayoutMap[questionId] = bottomLayout
 
-        bottomLayout.inputBar?.setInputBarFocusCallback {
+        bottomLayout.getInputBar()?.setInputBarFocusCallback {
             hideWrongGuide()
             hideInputGuideLayout()
         }
-        bottomLayout.inputBar?.tracker = object : InputBarTracker {
+        bottomLayout.getInputBar()?.tracker = object : InputBarTracker {
             override fun trackButtonClick(buttonType: String, components: InputPayload) {
                 // The tracker uses the piece that is current at click time, not the questionId
                 // this bar was built for.
-                val currentPieceId = viewModel.currentPieceId()
+                val currentPieceId = viewModel.getCurrentPieceId()
                 // The quote fields are read from this bar when the click happens. They stay null
                 // if the bar has no inputBar.
                 val inputBarMode = Ref.ObjectRef<Any?>()
                 val quoteContent = Ref.ObjectRef<Any?>()
                 val quoteFrom = Ref.ObjectRef<Any?>()
-                bottomLayout.inputBar?.let {
+                bottomLayout.getInputBar()?.let {
                     inputBarMode.element = it.getInputBarModeFroTacker()
                     quoteContent.element = it.getQuoteContent()
                     quoteFrom.element = it.getQuoteFrom()
@@ -2352,11 +2254,11 @@ class PageCorrectingActivity : BaseActivity(),
             }
 
             override fun trackButtonClick(buttonType: String) {
-                val currentPieceId = viewModel.currentPieceId()
+                val currentPieceId = viewModel.getCurrentPieceId()
                 val inputBarMode = Ref.ObjectRef<Any?>()
                 val quoteContent = Ref.ObjectRef<Any?>()
                 val quoteFrom = Ref.ObjectRef<Any?>()
-                bottomLayout.inputBar?.let {
+                bottomLayout.getInputBar()?.let {
                     inputBarMode.element = it.getInputBarModeFroTacker()
                     quoteContent.element = it.getQuoteContent()
                     quoteFrom.element = it.getQuoteFrom()
@@ -2367,20 +2269,20 @@ class PageCorrectingActivity : BaseActivity(),
             }
         }
         ALog.d("PAGE_CORRECT", "init bottomBar conId=$conversationId isInWrongBook=$isInWrongBook")
-        bottomLayout.inputBar?.setHint(getString(2131821207))
+        bottomLayout.getInputBar()?.setHint(getString(2131821207))
 
         // Input is disabled unless eventFlags already holds true for this conversation. A null
         // conversationId looks up the key "null".
         val enableInput = eventFlags[conversationId.toString()] ?: false
-        bottomLayout.inputBar?.setInputEnabled(enableInput)
-        bottomLayout.inputBar?.let {
+        bottomLayout.getInputBar()?.setInputEnabled(enableInput)
+        bottomLayout.getInputBar()?.let {
             it.setComponentsEnabled(enableInput)
         }
         // If the container is missing, the layout is still cached and its inputBar returned, but
         // it is never attached.
         findViewById<FrameLayout>(R.id.bottomLayoutContainer)?.addView(bottomLayout)
         selectPieceLayout()
-        return bottomLayout.inputBar
+        return bottomLayout.getInputBar()
     }
 
     /**
@@ -2388,7 +2290,6 @@ class PageCorrectingActivity : BaseActivity(),
      */
 
 
-    var isLoaded = false
 
     val createTime: Long = System.currentTimeMillis()
 
@@ -2401,6 +2302,11 @@ class PageCorrectingActivity : BaseActivity(),
 
 
     /**
+     * The input bar built for this piece's bottom layout, or null before one is built.
+     */
+    fun getInputBar(pieceId: Long?): ChatSolutionInputBar? = bottomLayoutMap[pieceId]?.getInputBar()
+
+    /**
      * Index of the mental calculation item of the current piece that matches the selected wrong item
      */
     fun getWrongMentalCalcItemIndex(): Int {
@@ -2410,7 +2316,7 @@ class PageCorrectingActivity : BaseActivity(),
         var remaining = viewModel.wrongItemIndex
         var index = 0
         viewModel.questionPieces?.forEach { piece ->
-            if (piece.pieceId == viewModel.currentPieceId()) {
+            if (piece.pieceId == viewModel.getCurrentPieceId()) {
                 piece.mentalCalcInfo?.forEach { item ->
                     if (item.correctContent?.status != QuestionCorrectStatus.Right) {
                         remaining--
@@ -2439,7 +2345,7 @@ class PageCorrectingActivity : BaseActivity(),
         }
         if (pieceId != null) {
             ALog.d("PAGE_CORRECT", "updateAddNoteBookButtonState pieceId $pieceId isInWrongBook $isInWrongBook")
-            bottomLayoutMap[pieceId]?.addNoteBookButton?.let { updateAddButtonStyle(it, isInWrongBook) }
+            bottomLayoutMap[pieceId]?.getAddNoteBookButton()?.let { updateAddButtonStyle(it, isInWrongBook) }
         }
     }
 
@@ -2448,7 +2354,7 @@ class PageCorrectingActivity : BaseActivity(),
         // though the button style below still changes.
         val conId = view.tag as? Long
         ALog.d("PAGE_CORRECT", "updateAddButtonStyle conId $conId isInWrongBook $isInWrongBook")
-        val piece = viewModel.getQuestionPiece(conId)
+        val piece = viewModel.getTargetPiece(conId)
         if (piece?.searchType == QuestionSearchType.MentalCalculation) {
             // mental calculation items are stored under the piece id offset by the item index
             if (conId != null && isInWrongBook != null) {
@@ -2489,7 +2395,7 @@ class PageCorrectingActivity : BaseActivity(),
 
                 inflatedView?.findViewById<View>(R.id.resolution_checker_toast)?.let { toastView ->
                     toastView.setClickListener { viewModel.openWrongBookPage(this) }
-                    toastView.setMargins(top = 10.dpToPx(), right = 10.dpToPx(), bottom = 100.dpToPx(), end = 0)
+                    toastView.setMargins(top = 10.dpToPx(), right = 10.dpToPx(), bottom = 100.dpToPx())
                 }
             } catch (e: Exception) {
                 ALog.e("PAGE_CORRECT", "wrong_book_add_toast_stub.inflate error ${e.message}")
@@ -2497,7 +2403,7 @@ class PageCorrectingActivity : BaseActivity(),
             }
         }
         overlayView?.let { view ->
-            hideOverlayLayout()
+            hideInputOverlay()
             hideInputBar()
 
             // Cancelling the old set fires its end listener, which hides the view. The new set's
@@ -2507,7 +2413,7 @@ class PageCorrectingActivity : BaseActivity(),
             // A negative translationY moves the toast up by 84dp from its resting place.
             val toastOffsetDp = -84
 
-            val slideInAnimator = ObjectAnimator.ofFloat(view, "translationY", 0f, toastOffsetDp.dpToPxF()).apply {
+            val slideInAnimator = ObjectAnimator.ofFloat(view, "translationY", 0f, toastOffsetDp.dpToPxFloat()).apply {
                 duration = 150
                 interpolator = Interpolators.standardInterpolator()
             }
@@ -2517,7 +2423,7 @@ class PageCorrectingActivity : BaseActivity(),
                 interpolator = Interpolators.standardInterpolator()
             }
 
-            val slideOutAnimator = ObjectAnimator.ofFloat(view, "translationY", toastOffsetDp.dpToPxF(), 0f).apply {
+            val slideOutAnimator = ObjectAnimator.ofFloat(view, "translationY", toastOffsetDp.dpToPxFloat(), 0f).apply {
                 duration = 200
                 interpolator = Interpolators.standardInterpolator()
                 // Starts after the 150ms slide-in plus a 3000ms hold. The toast is on screen for
@@ -2567,7 +2473,7 @@ class PageCorrectingActivity : BaseActivity(),
     }
 
     private fun selectPieceLayout(pieceId: Long? = null) {
-        val selectedId = pieceId ?: viewModel.currentPieceId()
+        val selectedId = pieceId ?: viewModel.getCurrentPieceId()
         val container: FrameLayout? = findViewById<FrameLayout>(R.id.resolution_render_frameLayout)
         container?.apply {
             for (i in 0 until childCount) {
@@ -2584,19 +2490,10 @@ class PageCorrectingActivity : BaseActivity(),
         }
     }
 
-    private var animatorSet : AnimatorSet? = null
-    internal var currentStage : CorrectSheetBehavior?= null
 
-    internal var bottomLayoutShown : Boolean = false
-    internal var guideLectureVisible : Boolean = false
     internal var guideFragmentShown : Boolean = false
-    internal var viewCache : MutableMap<Int, View>? = null
-    internal val animDuration = 300L
-    internal val enableGuide : Boolean = false
 
-    internal val insetFragments = mutableMapOf<Long, QAChatInsetFragment>() // 维护多轮对话fragment
     internal val cardSelectableMap = ConcurrentHashMap<String, Boolean>()
-    internal val canInputObserver = Observer<CanInputModel> { }
 
 
     fun initImFragmentViewModelObserver(questionId : Long?, chatId : Long?) {
@@ -2604,7 +2501,7 @@ class PageCorrectingActivity : BaseActivity(),
         AppLogger.info("$chatId initImFragmentViewModelObserver")
         // The listener is looked up by questionId, but events are forwarded to the fragment stored
         // under chatId.
-        inputBarFor(questionId = questionId)?.setEventListener { event ->
+        getInputBar(pieceId = questionId)?.setEventListener { event ->
             clearPendingInput()
             resetEventFlags()
             if (event is LongPressEvent) {
@@ -2612,7 +2509,7 @@ class PageCorrectingActivity : BaseActivity(),
                 if (event.pressOption == LongPressOption.PRESS) {
                     hideInputOverlay()
                 } else {
-                    showInputOverlay()
+                    showRequestionInputOverlay()
                 }
             }
             // Sending, voice input or focusing collapses the panel from state 4 or 6 to state 3.
@@ -2623,7 +2520,7 @@ class PageCorrectingActivity : BaseActivity(),
             // If no fragment is stored for chatId, the event is dropped.
             insetFragments[chatId]?.viewModel?.handleEvent(event)
         }
-        inputBarFor(questionId = viewModel.sessionId)?.setExpandBottomSheetMethod {
+        getInputBar(pieceId = viewModel.getCurrentPieceId())?.setExpandBottomSheetMethod {
             switchToEntranceState()
         }
         // If the fragment or viewModel is missing when this runs, the coroutine ends without
@@ -2633,25 +2530,25 @@ class PageCorrectingActivity : BaseActivity(),
         }
         lifecycleScope.launch {
             insetFragments[chatId]?.viewModel?.chatTracker?.let { tracker ->
-                tracker.streamingStatusFlow.distinctUntilChanged(StreamingStatusComparator.instance).map { tracker.findCard(it) }.a().map { it.content }.flowOn(bf.c()).collect(StreamingStatusCollector(this@PageCorrectingActivity))
+                CardEntityFlow(StreamingStatusFlow(tracker.streamingFlow.distinctUntilChanged(StreamingStatusComparator), tracker).filterNotNull()).flowOn(Dispatchers.Default).collect(StreamingStatusCollector(this@PageCorrectingActivity))
             }
         }
         lifecycleScope.launch {
             insetFragments[chatId]?.viewModel?.chatTracker?.let { tracker ->
-                tracker.messageFlow.map { tracker.findCard(it) }.a().map { it.content }.flowOn(bf.c()).collect(AnswerAnalysisCollector(this@PageCorrectingActivity, chatId))
+                TrackedMessageFlow(tracker.messageFlow, tracker).filterNotNull().flowOn(Dispatchers.Default).collect(AnswerAnalysisCollector(this@PageCorrectingActivity, chatId))
             }
         }
         // This log collector drops only values equal to the previous one, unlike the comparator
         // used above.
         lifecycleScope.launch {
             insetFragments[chatId]?.viewModel?.chatTracker?.let { tracker ->
-                tracker.streamingStatusFlow.distinctUntilChanged { old, new -> old == new }.map { tracker.findCard(it) }.a().map { it.content }.flowOn(bf.c()).collect(StreamStatusLogCollector(chatId))
+                StreamPairFlow(StreamEntityFlow(tracker.streamingFlow.distinctUntilChanged { old, new -> old == new }, tracker).filterNotNull()).flowOn(Dispatchers.Default).collect(StreamStatusLogCollector(chatId))
             }
         }
         // messageFlow is collected twice, so findCard runs once per collector for each message.
         lifecycleScope.launch {
             insetFragments[chatId]?.viewModel?.chatTracker?.let { tracker ->
-                tracker.messageFlow.map { tracker.findCard(it) }.a().map { it.content }.flowOn(bf.c()).collect(
+                CardEntityFlow(MessageAvatarFlow(tracker.messageFlow, tracker).filterNotNull()).flowOn(Dispatchers.Default).collect(
                     RecommendedQuestionCollector(this@PageCorrectingActivity, chatId))
             }
         }
@@ -2666,7 +2563,7 @@ class PageCorrectingActivity : BaseActivity(),
         focusAnalyse: Boolean = false
     ) {
         // This is null when no sheet behavior is attached, so neither stage check below matches.
-        val currentStage = currentStage?.stage()
+        val currentStage = currentStage?.state
         var next = show
         // If show is true and the entrance is visible, next is false. If the action bar is
         // missing, it defaults to visible, so next is also false.
@@ -2680,35 +2577,25 @@ class PageCorrectingActivity : BaseActivity(),
         // 面板处于 5、4 状态时不显示悬浮球
         if (currentStage == 5 || currentStage == 4) {
             // The sheet stage forces the bar hidden, but next is still passed through.
-            findViewById<SolutionActionBar?>(R.id.action_bar)?.update(false, actionCode, next)
+            findViewById<SolutionActionBar?>(R.id.action_bar)?.setEntranceForKey(false, actionCode ?: "", next)
         } else {
-            findViewById<SolutionActionBar?>(R.id.action_bar)?.update(show, actionCode, next)
+            findViewById<SolutionActionBar?>(R.id.action_bar)?.setEntranceForKey(show, actionCode ?: "", next)
         }
     }
 
     // 面板处于 4、6 状态时切回状态 3
     fun switchToEntranceState() {
-        if (currentStage?.stage() == 4 || currentStage?.stage() == 6) {
-            currentStage?.setStage(3)
+        if (currentStage?.state == 4 || currentStage?.state == 6) {
+            currentStage?.state = 3
         }
     }
 
-    var viewCache: MutableMap<Int, View> = LinkedHashMap()
-    var isFirstLoad = false
-    val animDuration = 0L
 
     // 试卷里的题目
 
-    private lateinit var schemaModel: f_2
-    val fragmentRefs: MutableMap<Int, WeakReference<Fragment>> = LinkedHashMap()
-    private val pendingPositions: MutableSet<Int> = LinkedHashSet()
 
-    val enableGuide: Boolean = false
     private val guideShownConIds = HashSet<Long>()
-    val autoShowMap = HashMap<Long, Boolean>()
 
-    val chatObserver = Observer<ChatStateValue> { onGuideLectureEntranceChanged(this, it) }
-    val canInputObserver = Observer<CanInputModel> { onCanInputChanged(this, it) }
 
     private inner class PieceFragmentAdapter : FragmentStateAdapter(this@PageCorrectingActivity) {
         init {
@@ -2776,7 +2663,7 @@ class PageCorrectingActivity : BaseActivity(),
             super.onBindViewHolder(holder, position, payloads)
             val piece = questionPieces.getOrNull(position)
             val id = piece?.conversationId
-            AppLogger.log("position = $position 绑定, viewModel = ${id?.let { insetFragments[it] }?.chatViewModel}")
+            AppLogger.log("position = $position 绑定, viewModel = ${id?.let { insetFragments[it] }?.viewModel}")
             MethodCollector.o(46951)
         }
 
@@ -2790,9 +2677,9 @@ class PageCorrectingActivity : BaseActivity(),
                     classLoader,
                     MentalCalcResultFragment().javaClass.name
                 ).apply {
-                    (this as? MentalCalcResultFragment)?.setPageIndexCallback(PageIndexCallback(this@PageCorrectingActivity))
+                    (this as? MentalCalcResultFragment)?.setPageIndexCallback(PageIndexChangedHandler(this@PageCorrectingActivity))
                     (this as? SolutionListBindable)?.bindSolutions(
-                        viewModel.pieceResults[piece.pieceId]?.lastOrNull(),
+                        viewModel.searchResultMap[piece.pieceId]?.lastOrNull(),
                         piece
                     )
                     // Held weakly and keyed by adapter position, so a page the pager destroys is
@@ -2832,30 +2719,30 @@ class PageCorrectingActivity : BaseActivity(),
             } else {
                 val id = piece?.conversationId
                 AppLogger.log("开始进入createFragment环节")
-                val entity = buildQAChatEntity(piece?.pieceId, id.toString()).apply {
+                val entity = createQaChatEntity(piece?.pieceId, id.toString()).apply {
                     // Tracking parameters come only from the first stored result's search item.
                     // When there is none, trackParams is left as built.
-                    viewModel.pieceResults[piece?.pieceId]?.getOrNull(0)?.searchItem?.let {
+                    viewModel.searchResultMap[piece?.pieceId]?.getOrNull(0)?.searchItemResult?.let {
                         this.trackParams = convertSearchItem(it)
                     }
                 }
                 val fragment = QAChatInsetFragment(entity)
                 val args = Bundle().apply {
                     putString("page_name", ChatScene.Correction.pageName)
-                    putString("enter_from", ReportHelper.getEnterFrom(this@PageCorrectingActivity))
+                    putString("enter_from", this@PageCorrectingActivity.getEnterFrom())
                 }
                 fragment.arguments = args
-                fragment.bindPiece(piece, piece?.searchResults?.firstOrNull())
+                fragment.initPieceInfo(piece, piece?.searchResults?.firstOrNull())
 
                 // The analysis-end callback is keyed by pager position, not by piece id.
-                viewModel.setOnAnalysisEnd(position, AnalysisEndCallback(fragment))
+                viewModel.setOnAnalysisEnd(position, AnalysisEndProvider(fragment))
                 this@PageCorrectingActivity.addTrackChild(fragment)
 
                 AppLogger.log("等待 viewModel 创建")
-                fragment.onViewModelCreated =
-                    ViewModelCreatedCallback(id, fragment, this@PageCorrectingActivity, piece)
+                fragment.onCreateCallback =
+                    ViewModelCreatedHandler(id ?: 0L, fragment, this@PageCorrectingActivity, piece)
 
-                fragment.onScrollingChild = ScrollingChildCallback(this@PageCorrectingActivity, fragment)
+                fragment.onResumeCallback = ScrollingChildHandler(this@PageCorrectingActivity, fragment)
                 MethodCollector.o(47032)
                 fragment
             }
@@ -2863,12 +2750,14 @@ class PageCorrectingActivity : BaseActivity(),
     }
 
     companion object {
+    private const val GUIDE_SHOW_DURATION = 4 * 1000L
+    private const val GUIDE_ACTION_BAR_OFFSET = -14
         private fun onGuideLectureEntranceChanged(activity: PageCorrectingActivity, state: ChatStateValue) {
             // An id that does not parse becomes 0. That skips the per-conversation branch below,
             // so it never touches autoShowMap or the float window.
             val conId = state.conversationId.toLongOrNull() ?: 0L
             val visible = GuideEntryPredicates.isEntranceVisible(state)
-            AppLogger.log("guideLectureEntranceObserver conId=$conId currentConId=${activity.viewModel.currentConId()} visible=$visible")
+            AppLogger.log("guideLectureEntranceObserver conId=$conId currentConId=${activity.viewModel.getCurrentConversationId()} visible=$visible")
             // When the first piece's conversation is the one that changed and the sheet state is 5
             // or 4, only the flag is recorded. Float window and tracking are left alone.
             activity.viewModel.questionPieces.getOrNull(0)?.run {
@@ -2885,7 +2774,7 @@ class PageCorrectingActivity : BaseActivity(),
 
             // Only the conversation currently in view drives the float window. Changes for other
             // pages are ignored here.
-            if (conId != 0L && activity.viewModel.currentConId() == conId) {
+            if (conId != 0L && activity.viewModel.getCurrentConversationId() == conId) {
                 activity.autoShowMap[conId] = visible
 
                 if (visible) {
@@ -2893,9 +2782,9 @@ class PageCorrectingActivity : BaseActivity(),
                     // is measured from the view model's start time.
                     if (conId !in activity.viewModel.reportedGuideConIds) {
                         activity.viewModel.reportedGuideConIds.add(conId)
-                        activity.viewModel.trackLoadingStage(
-                            LoadingStage.GUIDE_EXPLAIN_SHOW, "success",
-                            duration = System.currentTimeMillis() - activity.viewModel.startTime
+                        activity.viewModel.reportLoading(
+                            LoadingStage.GUIDE_EXPLAIN_SHOW, "success", null,
+                            System.currentTimeMillis() - activity.viewModel.startTime, null
                         )
                     }
                     AppLogger.logWithTag("PAGE_CORRECT", "showFloat1v1Window conId=$conId")
@@ -2903,9 +2792,9 @@ class PageCorrectingActivity : BaseActivity(),
 
                     // This set is checked and filled with the current piece id, so the item-show
                     // event fires once per piece.
-                    if (activity.viewModel.currentPieceId() !in activity.guideShownConIds) {
-                        activity.guideShownConIds.add(activity.viewModel.currentPieceId())
-                        activity.viewModel.trackItemShow(hashMapOf<String, Any>().apply {
+                    if (activity.viewModel.getCurrentPieceId() !in activity.guideShownConIds) {
+                        activity.guideShownConIds.add(activity.viewModel.getCurrentPieceId())
+                        activity.viewModel.reportItemShow(hashMapOf<String, Any>().apply {
                             put(
                                 "item_type",
                                 "guided_explanation"
@@ -2927,10 +2816,10 @@ class PageCorrectingActivity : BaseActivity(),
             // Only logs. Launching in lifecycleScope drops the work once the activity is
             // destroyed.
             activity.lifecycleScope.launch {
-                val conId = model.conId ?: 0L
+                val conId = model.convId ?: 0L
                 AppLogger.log(
                     "canInputObserver conId=" +
-                            "$conId vmCurId=${activity.viewModel.currentPieceId()} canInput=${model.canInput} enableInput=${model.enableInput}"
+                            "$conId vmCurId=${activity.viewModel.getCurrentPieceId()} canInput=${model.enable} enableInput=${model.enable}"
                 )
             }
         }
@@ -2940,7 +2829,7 @@ class PageCorrectingActivity : BaseActivity(),
         @TargetClass(scope = Scope.LEAF, value = "android.app.Activity")
         fun dispatchPreDrawOnStop(activity: PageCorrectingActivity) {
             MethodCollector.i(47410)
-            activity.recordStopBehavior()
+            activity.performStop()
             // With the enter-transition crash optimizer active, flush pending pre-draw listeners on stop
             if (EnterTransitionCrashOptimizer.getContext() != null) {
                 // Below API 21 the flush is skipped entirely.
@@ -2998,7 +2887,7 @@ class PageCorrectingActivity : BaseActivity(),
         confirmListener: (() -> Unit)?,
         cancelListener: (() -> Unit)?
     ) {
-        val bar = getInputBar(pieceId = viewModel.currentPieceId())
+        val bar = getInputBar(pieceId = viewModel.getCurrentPieceId())
         // Does nothing when the current piece has no input bar.
         if (bar != null) {
             bar.showSelectionInput(mode, selectedContent, confirmListener, cancelListener) {
