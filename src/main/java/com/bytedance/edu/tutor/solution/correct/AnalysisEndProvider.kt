@@ -10,6 +10,6 @@ class AnalysisEndProvider(
 ): () -> Boolean {
     override fun invoke(): Boolean {
         // Asked on each call, so the answer follows the fragment's current state.
-        return receiver.isAnalysisEnd()
+        return !receiver.isAnalysisStreaming()
     }
 }

@@ -775,7 +775,7 @@ class PageCorrectingActivity : BaseActivity(),
 
     fun getViewModel(): CorrectActivityViewModel = viewModel
 
-    override fun updateScrollingChild(view: View) {
+    override fun updateScrollingChild(view: View?) {
         this.currentStage?.setScrollingChild(view);
         (findViewById<CoordinatorLayout>(R.id.correct_activity_upper_root))?.requestLayout()
     }
@@ -926,7 +926,7 @@ class PageCorrectingActivity : BaseActivity(),
                 if (value) {
                     it.setAutoPlayVoice(true)
                 } else {
-                    it.stopSpeaking()
+                    it.stopVoiceAndClearAutoSpeechQueue()
                     it.setAutoPlayVoice(false)
                 }
             }
@@ -1718,7 +1718,7 @@ class PageCorrectingActivity : BaseActivity(),
             // The input overlay hidden while loading is shown again once pieces, tabs and conversations
             // are set up; the view-model is told afterwards.
             showRequestionInputOverlay()
-            getViewModel().afterCorrectResultLoaded()
+            getViewModel().startPolling()
         }
         getViewModel().searchResultLiveData.observe(this) {
             handleSearchResult(it)
@@ -2526,7 +2526,7 @@ class PageCorrectingActivity : BaseActivity(),
         // If the fragment or viewModel is missing when this runs, the coroutine ends without
         // collecting and is not retried. Collection is cancelled with the activity's lifecycle.
         lifecycleScope.launch {
-            insetFragments[chatId]?.viewModel?.canInputFlow?.collect(CanInputCollector(this@PageCorrectingActivity, questionId))
+            insetFragments[chatId]?.viewModel?.inputStateFlow?.collect(CanInputCollector(this@PageCorrectingActivity, questionId))
         }
         lifecycleScope.launch {
             insetFragments[chatId]?.viewModel?.chatTracker?.let { tracker ->
@@ -2735,7 +2735,7 @@ class PageCorrectingActivity : BaseActivity(),
                 fragment.initPieceInfo(piece, piece?.searchResults?.firstOrNull())
 
                 // The analysis-end callback is keyed by pager position, not by piece id.
-                viewModel.setOnAnalysisEnd(position, AnalysisEndProvider(fragment))
+                viewModel.putDelegate(position, AnalysisEndProvider(fragment))
                 this@PageCorrectingActivity.addTrackChild(fragment)
 
                 AppLogger.log("等待 viewModel 创建")

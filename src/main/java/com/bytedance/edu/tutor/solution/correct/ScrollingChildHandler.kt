@@ -12,6 +12,6 @@ class ScrollingChildHandler(
 ) : (Long) -> Unit {
     override fun invoke(chatId: Long) {
         // Runs per chat id, pointing the activity's scrolling at this fragment's child view.
-        activity.updateScrollingChild(fragment.scrollingChildView())
+        activity.updateScrollingChild(fragment.getChatListView())
     }
 }
