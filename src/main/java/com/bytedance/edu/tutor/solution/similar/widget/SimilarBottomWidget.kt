@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.im.common.CommonChatInputContainer
+import com.bytedance.edu.tutor.solution.inputbar.ChatSolutionChatInputBarV3
 
 /**
  * 相似题底部：输入栏和加错题本按钮
@@ -23,8 +23,7 @@ class SimilarBottomWidget @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.layout_similar_bottom_widget, this, true)
     }
 
-    // 布局里是解题页的输入栏
-    fun getInputBar(): CommonChatInputContainer? = findViewById(R.id.similar_input_bar)
+    fun getInputBar(): ChatSolutionChatInputBarV3? = findViewById(R.id.similar_input_bar)
 
     fun getAddNoteBookButton(): TextView? = findViewById(R.id.similar_add_notebook)
 
