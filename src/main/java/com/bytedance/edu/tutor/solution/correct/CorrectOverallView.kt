@@ -16,13 +16,13 @@ import androidx.legacy.widget.Space
 import com.bytedance.edu.tutor.libra.FeatureLibraService
 import com.bytedance.edu.tutor.tools.fadeIn
 import com.bytedance.edu.tutor.tools.gone
-import com.bytedance.edu.tutor.tools.safeClickListener
+import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.visible
 import com.bytedance.edu.tutor.view.dismissAfter
 import com.bytedance.news.common.service.manager.ext.ServiceLocator
 import com.edu.tutor.guix.button.TutorButton
 import com.edu.tutor.guix.lottie.TutorLottieAnimationView
-import com.ixlaren.photo.ext.isVisible
+import androidx.core.view.isVisible
 
 /**
  * Shows the overall correction result header. Each call to updateState switches the texts, the
@@ -61,11 +61,11 @@ class CorrectOverallView @JvmOverloads constructor(context: Context,
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         val callBtn = findCachedView<TutorButton>(R.id.overall_call_btn)
-        callBtn?.safeClickListener {
+        callBtn?.setClickListener {
             // Visibility is checked at click time, because Limit and the half-sheet Finish case
             // hide the button. A click that lands while it is gone does nothing.
             val callBtn2 = findCachedView<TutorButton>(R.id.overall_call_btn)
-            if (callBtn2?.isVisible() == true) {
+            if (callBtn2?.isVisible == true) {
                 correctAgainListener?.invoke()
             }
         }
