@@ -1,6 +1,7 @@
 package com.valreria.business.markdown.api
 
 import android.app.Application
+import android.content.Context
 import android.graphics.Color
 import android.text.Spannable
 import android.text.SpannableStringBuilder
@@ -21,6 +22,10 @@ import io.noties.markwon.g_2
 import io.noties.markwon.ext.tables.TablePlugin
 import io.noties.markwon.html.HtmlPlugin
 import io.noties.markwon.image.AsyncDrawableSpan
+import org.commonmark.a.u
+import org.commonmark.a.z
+import org.commonmark.node.Node
+import org.commonmark.node.Text
 
 /**
  * The markdown engine: parses markdown (headings, lists, tables, emphasis, HTML) with Markwon, and
@@ -94,6 +99,27 @@ class ApplicationProvider private constructor() {
         }
         return RenderFlags(spannable, imageUrls, RenderFlags.Renderer(g_2(markwon)))
     }
+
+    /**
+     * The markdown document of [content] as the page's parse (tables included) reads it, for the
+     * lint that checks what the parse left as plain text: each text run is a z node under the node
+     * of its block or inline. The width, image check and config do not change the document.
+     */
+    fun render(context: Context, maxWidth: Int, content: String, checkImageExist: Boolean, config: MarkdownRenderConfig): u =
+        toDocumentNode(Markwon.builder(context).usePlugin(TablePlugin.create(context)).build().parse(content))
+
+    private fun toDocumentNode(node: Node): u {
+        val target = if (node is Text) z(node.literal) else MarkdownNode()
+        var child = node.firstChild
+        while (child != null) {
+            target.appendChild(toDocumentNode(child))
+            child = child.next
+        }
+        return target
+    }
+
+    /** A block or inline of the document; its text runs are its z children. */
+    private class MarkdownNode : u()
 
     /**
      * Called when a result page closes, to drop the drawables that its renders kept. Each render

@@ -33,6 +33,9 @@ class CommonChatListContainer @JvmOverloads constructor(context: Context, attrs:
 
     private val listComponent: CommonChatListContainer2
 
+    /** The page the list is shown on, as its host names it. */
+    var bizScene: String? = null
+
     /** The cards shown, kept in step with the view model's list by CardListDiffer. */
     private val shownCards = mutableListOf<BaseCardItemEntity<*>>()
 

@@ -882,14 +882,14 @@ class QuestionResultFragment : BaseIMLocalFragment() {
         launchEvent {
             resultV3VM.stemInfoFlow.emit(stemInfo)
         }
-        solutionVM.sceneId?.let {
+        solutionVM.defaultIndex?.let {
             SceneTraceManager.finishTrace(session = it, block = {
                 set("detection_type", solutionVM.detectionType?.value ?: 0)
                 set("operation_type", solutionVM.operationType.value)
             })
-            // Clearing sceneId makes the scene finish report fire once per scene, not on every
+            // Clearing the trace id makes the scene finish report fire once per scene, not on every
             // stem update.
-            solutionVM.sceneId = null
+            solutionVM.defaultIndex = null
         }
     }
 
@@ -1626,13 +1626,13 @@ class QuestionResultFragment : BaseIMLocalFragment() {
         // Without an attached context nothing is checked. The document is null when no markdown
         // api is available.
         context?.let { context ->
-            val document = ApplicationProvider.markdownApi?.let { api ->
+            val document = ApplicationProvider.instance()?.let { api ->
                 api.render(
                     context,
                     ScreenUtils.getScreenWidth(context),
                     currentSearchResult?.content?.analysisContent?.analysis ?: "",
                     true,
-                    MarkdownRenderConfig(0, null)
+                    MarkdownRenderConfig(0f, 0)
                 )
             }
 

@@ -2334,4 +2334,10 @@ open class BaseSolutionVM: ViewModel() {
             }
         }
     }
+
+    /**
+     * The piece whose parent verification the analysis area opened; when the user comes back as a
+     * parent, that piece's answer is extracted again.
+     */
+    var pendingResultId: Long? = null
 }

@@ -126,6 +126,21 @@ class AnalysisAreaWidgetV3 @JvmOverloads constructor(
         }
     }
 
+    /**
+     * The title row of a search result: one column titled 解析 unless the deep thinking continues
+     * into it; the divider shows only when an answer or a stem stands above the analysis.
+     */
+    fun updateAnalysisState(isDeepContinueOn: Boolean, isAnswerChecked: Boolean, hasStemContent: Boolean) {
+        updateTitleVisibility(heavyMode, onlyAnalysisThinking = !isDeepContinueOn, isStreaming = isAnswerChecked || hasStemContent)
+    }
+
+    /**
+     * The deep-think part of the area takes touches only while enabled.
+     */
+    fun setDeepThinkEnabled(enabled: Boolean) {
+        findViewById<ThinkWidget>(R.id.axi)?.isEnabled = enabled
+    }
+
     fun updateMarkdownConfig(formatType: AnalysisFormatType, retryConfig: LlmImageRetryConfig?) {
         (findViewById<CardThinkStreamingWidgetV3>(R.id.v2)?.getStreamingAbility()?.getStreamTextView() as?
                 MarkdownTextView)?.setMarkdownConfig(buildMarkdownConfig(formatType, retryConfig))

@@ -32,7 +32,7 @@ fun QuestionResultFragment.reportAnswerDisplay(answer: String?, answerDisplayTyp
     }
     answerDisplayTypes.add(answerDisplayType);
     if (answerDisplayType == AnswerDisplayType.AnswerDisplayType_Loading || answerDisplayType == AnswerDisplayType.AnswerDisplayType_Success || answerDisplayType == AnswerDisplayType.AnswerDisplayType_ReShoot || answerDisplayType == AnswerDisplayType.AnswerDisplayType_SeeAnalysis) {
-        val reportExtra = getReportExtra()
+        val reportExtra = getCardHandlerJson()
         if (reportExtra != null) {
             if (answerDisplayType == AnswerDisplayType.AnswerDisplayType_Loading) {
                 reportExtra.put("answer_module_exposure_status", "answer_being_extracted")
@@ -46,7 +46,7 @@ fun QuestionResultFragment.reportAnswerDisplay(answer: String?, answerDisplayTyp
                 if (answerDisplayType == AnswerDisplayType.AnswerDisplayType_Success) {
                     reportExtra.put("answer_completed_content", answer)
                 }
-                val reportExtra2 = getReportExtra();
+                val reportExtra2 = getCardHandlerJson();
                 if (reportExtra2 != null) {
                     reportExtra2.put("loading_type", "answer_extraction_time");
                     // elapsedRealtime is monotonic, so wall-clock changes cannot skew this. For
@@ -100,16 +100,16 @@ fun WrongQuestionResultFragment.reportAnswerDisplay(answer: String?, answerDispl
 
 fun WrongQuestionResultFragmentV2.reportAnswerDisplay(answer: String?, answerDisplayType: AnswerDisplayType) {
     MethodCollector.i(8821);
-    // lastTime is set here as in QuestionResultFragment, but this variant sends no loading_time
+    // timestamp is set here as lastTime in QuestionResultFragment, but this variant sends no loading_time
     // event.
-    if (lastTime == 0L) {
-        lastTime = SystemClock.elapsedRealtime();
+    if (timestamp == 0L) {
+        timestamp = SystemClock.elapsedRealtime();
     }
-    if (displayTypes.contains(answerDisplayType)) {
+    if (answerDisplayTypes.contains(answerDisplayType)) {
         MethodCollector.o(8821);
         return
     }
-    displayTypes.add(answerDisplayType);
+    answerDisplayTypes.add(answerDisplayType);
     if (answerDisplayType == AnswerDisplayType.AnswerDisplayType_Loading || answerDisplayType == AnswerDisplayType.AnswerDisplayType_Success || answerDisplayType == AnswerDisplayType.AnswerDisplayType_ReShoot || answerDisplayType == AnswerDisplayType.AnswerDisplayType_SeeAnalysis) {
         val jSONObject = JSONObject()
         if (answerDisplayType == AnswerDisplayType.AnswerDisplayType_Loading) {
