@@ -121,6 +121,7 @@ public class HippoServer {
         CallCalls.register(this);
         WrongPickCalls.register(this);
         PhotoTransCalls.register(this);
+        PageSearchCalls.register(this);
     }
 
     /** Adds or replaces the handler of a path. */

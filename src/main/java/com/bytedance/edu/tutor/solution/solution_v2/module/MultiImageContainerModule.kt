@@ -1,5 +1,6 @@
 package com.bytedance.edu.tutor.solution.solution_v2.module
 
+import android.graphics.Rect
 import android.util.Size
 import android.view.Gravity
 import android.view.View
@@ -16,8 +17,8 @@ import androidx.lifecycle.lifecycleScope
 import com.brisabex.hippo.R
 import com.bytedance.apm.b_2
 import com.bytedance.edu.tutor.TutorEventTracker
-import com.bytedance.edu.tutor.coroutine.cancel
-import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
+import kotlinx.coroutines.cancel
+import com.bytedance.edu.tutor.framework.base.vm.ViewModelUtil.safeLaunch
 import com.bytedance.edu.tutor.solution.correct.OverallCorrectState
 import com.bytedance.edu.tutor.solution.entity.ImageWrapper
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.BaseSolutionVM
@@ -26,7 +27,7 @@ import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.ChangeSource
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.LocalEnterType
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.MultiQuestionVM
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.OrientationAdaptVM
-import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.TypeIdSets
+import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.typeIds
 import com.bytedance.edu.tutor.solution.solution_v2.widget.SolutionImageContainer
 import com.bytedance.edu.tutor.solution.v3.detail.RegenerateType
 import com.bytedance.edu.tutor.solution.widget.CropBizScene
@@ -41,7 +42,7 @@ import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.widget.BlurImageView
 import com.edu.tutor.guix.style.UiUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.ixlaren.photo.crop.DetectionResultConverter
+import com.ixlaren.photo.crop.rectToPoints
 import com.ixlaren.photo.upload.BitmapUtils2
 import com.ss.android.agilelogger.ALog
 
@@ -55,6 +56,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -62,7 +64,7 @@ import org.json.JSONObject
 
 class MultiImageContainerModule(
     private val containerViewId: Int,
-    private val mContext: ModuleHost
+    mContext: ModuleHost
 ) : UIModule(mContext) {
 
     /** 框选图片readyflow */
@@ -119,14 +121,14 @@ class MultiImageContainerModule(
     fun bindCropListeners(imageWrapper: ImageWrapper) {
         getCropImageView()?.apply {
             setOnAnalysisLabelShowed {
-                if (solutionVm.pageType == DetectionType.Correct) {
-                    solutionVm.trackItemShowWithParams(
-                        params = hashMapOf(
+                if (solutionVm.detectionType == DetectionType.Correct) {
+                    solutionVm.trackItemShow(
+                        hashMapOf(
                             "item_type" to "question",
                             "question_num" to it + 1,
                             "ai_analysis_tag" to (if (getCropImageView()?.isAnalysisLabelShown(it) == true) 1 else 0)
                         ),
-                        context = appContext
+                        appContext
                     )
                 }
             }
@@ -135,66 +137,66 @@ class MultiImageContainerModule(
                 /**
                  * 用户点击未选中的框选区域，半展开问题卡或问题详情卡片
                  */
-                if (solutionVm.selectedPieceIndex != index || bottomSheetDispatcher.isCancelable) {
-                    if (solutionVm.selectedPieceIndex == index) {
+                if (solutionVm.currentIndex != index || bottomSheetDispatcher.isCancelable) {
+                    if (solutionVm.currentIndex == index) {
                         bottomSheetDispatcher.setTargetState(BottomSheetBehavior.STATE_HALF_EXPANDED)
                         onBottomSheetStateChanged(BottomSheetBehavior.STATE_HALF_EXPANDED)
                     }
-                    solutionVm.selectedPieceIndex = index
+                    solutionVm.currentIndex = index
                     val subCount = this.findRectIndex(index)
                     // The stored sub index is written only when index is already in range; a plain
                     // set on a shorter list would throw.
-                    solutionVm.subQuestionIndexes.getOrNull(index)?.let {
-                        solutionVm.subQuestionIndexes[index] = subCount
+                    solutionVm.subQuestionIndexList.getOrNull(index)?.let {
+                        solutionVm.subQuestionIndexList[index] = subCount
                     }
-                    solutionVm.mentalCalcCount = subCount
+                    solutionVm.mentalCalculationIndex = subCount
                     multiQuestionVm.changeSource = ChangeSource.PICTURE_AREA
-                    solutionVm.pieceCountLiveData.postValue(index)
+                    solutionVm.indexLiveData.postValue(index)
                 }
             }
             setClickSubRectListener { index, subIndex ->
                 if (index != null && subIndex != null) {
-                    if (solutionVm.selectedPieceIndex != index) {
-                        solutionVm.selectedPieceIndex = index
-                        solutionVm.pieceCountLiveData.postValue(index)
+                    if (solutionVm.currentIndex != index) {
+                        solutionVm.currentIndex = index
+                        solutionVm.indexLiveData.postValue(index)
                     }
                     solutionVm.selectedIndexLiveData.value = subIndex
-                    solutionVm.mentalCalcCount = subIndex
+                    solutionVm.mentalCalculationIndex = subIndex
                     updatePieceSelection(index, subIndex)
-                    solutionVm.subQuestionIndexes.getOrNull(index)?.let {
-                        solutionVm.subQuestionIndexes[index] = subIndex
+                    solutionVm.subQuestionIndexList.getOrNull(index)?.let {
+                        solutionVm.subQuestionIndexList[index] = subIndex
                     }
-                    if (bottomSheetDispatcher.currentState == BottomSheetBehavior.STATE_COLLAPSED) {
+                    if (bottomSheetDispatcher.state == BottomSheetBehavior.STATE_COLLAPSED) {
                         bottomSheetDispatcher.setTargetState(BottomSheetBehavior.STATE_HALF_EXPANDED)
                     }
-                    solutionVm.trackButtonClick("sub_question", appContext)
+                    solutionVm.trackClickButton("sub_question", appContext)
                 }
             }
             setOnModifyLimitTriggered {
                 appContext.let { context ->
                     JSONObject().apply {
-                        solutionVm.putSearchParams(this)
+                        solutionVm.fillTrackParams(this)
                         put("item_type", "modify_limit_trigger")
-                        TutorEventTracker.trackEvent("item_show", this, appContext = context)
+                        TutorEventTracker.trackEvent("item_show", this, context = context)
                     }
                 }
             }
             setRequestCallback { pieceId, rectF ->
                 TutorLogger.verbose( "触发了框选变动")
-                if (bottomSheetDispatcher.currentState ==  BottomSheetBehavior.STATE_COLLAPSED) {
+                if (bottomSheetDispatcher.state ==  BottomSheetBehavior.STATE_COLLAPSED) {
                     bottomSheetDispatcher.setTargetState(BottomSheetBehavior.STATE_HALF_EXPANDED)
                 }
-                solutionVm.trackButtonClick(btnName = "modify_range", appContext)
+                solutionVm.trackClickButton("modify_range", appContext)
                 // A null pieceId matches no piece, so regenerateSearchPiece receives null.
-                val piece = solutionVm.questionPieces.find { pieceId != null && it.pieceId == pieceId }
+                val piece = solutionVm.questionPieceList.find { pieceId != null && it.pieceId == pieceId }
                 val imageContent = piece?.searchContent
                 // The piece is re-requested from the local background image: the URL is cleared,
                 // rotation dropped and pos set from the new rect. A null rect leaves pos null.
                 imageContent?.image?.firstOrNull()?.imageUri =
-                    solutionVm.backgroundImage?.imageUri.toString()
+                    solutionVm.backgroundImageLiveData.value?.imageUri.toString()
                 imageContent?.image?.firstOrNull()?.imageUrl = ""
                 imageContent?.rotatedInfo = null
-                imageContent?.pos = rectF?.let { rect -> DetectionResultConverter.rectFToPoints(rect)}
+                imageContent?.pos = rectF?.let { rect -> rectToPoints(Rect().also { rect.round(it) })}
                 getCropImageView()?.setModifyRequesting(true)
                 // Each edit cancels the previous timer, so the requesting state clears 5 s (5 *
                 // 1000 ms) after the latest edit whether or not the request has finished.
@@ -222,17 +224,17 @@ class MultiImageContainerModule(
             // Touch stays off until the first piece state arrives and enables it.
             setTouchEnable(false)
             setBizScene(
-                if (solutionVm.pageType == DetectionType.Correct) CropBizScene.Page_Correct
+                if (solutionVm.detectionType == DetectionType.Correct) CropBizScene.Page_Correct
                 else CropBizScene.Page_Search
             )
-            setMovable(solutionVm.pageType == DetectionType.MultiQuestion)
+            setMovable(solutionVm.detectionType == DetectionType.MultiQuestion)
             setSafePaddingBottom(UiUtils.dpToPx(16))
-            if (solutionVm.pageType == DetectionType.MultiQuestion) {
+            if (solutionVm.detectionType == DetectionType.MultiQuestion) {
                 // MultiQuestion pages start with the padding of the half-expanded sheet.
                 onBottomSheetStateChanged(BottomSheetBehavior.STATE_HALF_EXPANDED)
             }
-            setUseStableSize(solutionVm.pageType == DetectionType.MultiQuestion ||
-                        solutionVm.pageType == DetectionType.Correct
+            setUseStableSize(solutionVm.detectionType == DetectionType.MultiQuestion ||
+                        solutionVm.detectionType == DetectionType.Correct
             )
         }
     }
@@ -244,7 +246,7 @@ class MultiImageContainerModule(
         ALog.d("OrientationAdapt", "orientationFlow: ${orientation.name}")
         getCropImageView()?.setLandscapeLayout(orientation == OrientationAdaptVM.Orientation.Horizontal)
         if (orientation == OrientationAdaptVM.Orientation.Vertical) {
-            when (bottomSheetDispatcher.currentState) {
+            when (bottomSheetDispatcher.state) {
                 BottomSheetBehavior.STATE_EXPANDED -> {
                     getBottomSheetView()?.show()
                 }
@@ -301,20 +303,20 @@ class MultiImageContainerModule(
      * 监听搜题数据
      */
     private fun observeData() {
-        solutionVm.imageLoadLiveData.observe(lifecycleOwner, Observer {
+        solutionVm.backgroundImageLiveData.observe(lifecycleOwner, Observer {
             bindCropListeners(it)
         })
         // On a Correct page's first load, scroll positions are ignored unless the page was entered
         // from LearnHistory.
-        solutionVm.scrollPositionLiveData.observe(lifecycleOwner) { index ->
-            if (solutionVm.pageType == DetectionType.Correct &&
-                solutionVm.isFirstLoad &&
-                solutionVm.localEnterType != LocalEnterType.LearnHistory) {
+        solutionVm.pageScrollLiveData.observe(lifecycleOwner) { index ->
+            if (solutionVm.detectionType == DetectionType.Correct &&
+                solutionVm.isFirstShow &&
+                solutionVm.enterType != LocalEnterType.LearnHistory) {
                 return@observe
             } else {
                 // On first load, a scroll position that arrives before the rects are ready is held
                 // until cropReadyFlow turns true and is then selected.
-                if (solutionVm.isFirstLoad && !cropReadyFlow.value) {
+                if (solutionVm.isFirstShow && !cropReadyFlow.value) {
                     safeLaunch(lifecycleOwner.lifecycleScope) {
                         cropReadyFlow.collectLatest {
                             if (it) selectIndex(index)
@@ -327,17 +329,17 @@ class MultiImageContainerModule(
             }
         }
         safeLaunch(lifecycleOwner.lifecycleScope) {
-            solutionVm.sizeChangeFlow.collect {
+            solutionVm.rangeFlow.filterNotNull().collect {
                 getCropImageView()?.setSubRectIndex(it.first, it.second)
                 // The selection is highlighted only while the sheet is not collapsed;
                 // updatePieceSelection follows the same rule.
-                if (bottomSheetDispatcher.currentState != BottomSheetBehavior.STATE_COLLAPSED) {
+                if (bottomSheetDispatcher.state != BottomSheetBehavior.STATE_COLLAPSED) {
                     setSelectedIndex(it.first)
                 }
             }
         }
 
-        bottomSheetDispatcher.currentStateLiveData.observe(lifecycleOwner, Observer { state ->
+        bottomSheetDispatcher.currentState.observe(lifecycleOwner, Observer { state ->
             onBottomSheetStateChanged(state)
             if (!isLandscapeMode()) {
                 when (state) {
@@ -354,13 +356,13 @@ class MultiImageContainerModule(
             // is shown again through the no-callback setter, so the click listener does not run.
             if (!bottomSheetDispatcher.isDraggable) {
                 if (getCropImageView()?.getCurrentSelectCrop() == null) {
-                    getCropImageView()?.setSelectRectNoCallback(solutionVm.selectedPieceIndex)
-                    getCropImageView()?.showSelectRect(solutionVm.selectedPieceIndex)
+                    getCropImageView()?.setSelectRectNoCallback(solutionVm.currentIndex)
+                    getCropImageView()?.showSelectRect(solutionVm.currentIndex)
                 }
             }
         })
-        safeLaunch(lifecycleOwner.lifecycleScope, Dispatchers.b()) {
-            solutionVm.overallCorrectFlow.collect {
+        safeLaunch(lifecycleOwner.lifecycleScope, Dispatchers.Main) {
+            solutionVm.overallCorrectStateFlow.collect {
                 // Finish and SolveRateLimit clear the selection. On Finish in landscape the block
                 // below then reselects the current piece if nothing is selected.
                 if (it == OverallCorrectState.Finish || it == OverallCorrectState.SolveRateLimit) {
@@ -369,21 +371,21 @@ class MultiImageContainerModule(
                 if ((it == OverallCorrectState.Finish || it == OverallCorrectState.NoAnswer)
                     && isLandscapeMode()) {
                     if (getCropImageView()?.getCurrentSelectCrop() == null) {
-                        getCropImageView()?.setSelectRectNoCallback(solutionVm.selectedPieceIndex)
-                        getCropImageView()?.showSelectRect(solutionVm.selectedPieceIndex)
+                        getCropImageView()?.setSelectRectNoCallback(solutionVm.currentIndex)
+                        getCropImageView()?.showSelectRect(solutionVm.currentIndex)
                     }
                 }
             }
         }
 
-        solutionVm.pieceStateLiveData.observe(lifecycleOwner) {
+        solutionVm.loadingStatus.observe(lifecycleOwner) {
             fun updateCropView() {
-                getCropImageView()?.setCropRect(solutionVm.cropRect)
+                getCropImageView()?.setCropRect(solutionVm.questionRects)
                 getCropImageView()?.setRectsAndState(
-                    solutionVm.questionPieces.toPieceEntities(),
+                    solutionVm.questionPieceList.toPieceEntities(),
                     solutionVm.overallCorrectState
                 )
-                solutionVm.questionPieces.forEachIndexed { index, questionPiece ->
+                solutionVm.questionPieceList.forEachIndexed { index, questionPiece ->
                     getCropImageView()?.updateCorrectContent(
                         index,
                         questionPiece.correctContent,
@@ -408,32 +410,32 @@ class MultiImageContainerModule(
                 }
             }
         }
-        safeLaunch(lifecycleOwner.lifecycleScope, Dispatchers.b()) {
-            solutionVm.correctStatusFlow.collect {
+        safeLaunch(lifecycleOwner.lifecycleScope, Dispatchers.Main) {
+            solutionVm.correctStatusUpdateFlow.collect {
                 // A null status or null updateIndex refreshes every piece. Otherwise only that
                 // index is refreshed, and `it` is non-null there because updateIndex was read from
                 // it.
                 val updateIndex = it?.updateIndex
                 if (updateIndex == null) {
-                    solutionVm.questionPieces.forEachIndexed { index, questionPiece ->
+                    solutionVm.questionPieceList.forEachIndexed { index, questionPiece ->
                         getCropImageView()?.updateCorrectContent(
                             index,
                             questionPiece.correctContent,
                             solutionVm.overallCorrectState
                         )
-                        solutionVm.trackBlankOutputLoading(questionPiece.pieceId)
+                        solutionVm.reportBlankOutputLoading(questionPiece.pieceId)
                     }
                 } else {
                     // An out-of-range index yields a null piece, whose null content and id are
                     // still passed on.
-                    val questionPiece = solutionVm.questionPieces.getOrNull(updateIndex)
+                    val questionPiece = solutionVm.questionPieceList.getOrNull(updateIndex)
                     getCropImageView()?.updateCorrectContent(
                         updateIndex,
                         questionPiece?.correctContent,
                         solutionVm.overallCorrectState,
                         it!!.chunkType
                     )
-                    solutionVm.trackBlankOutputLoading(questionPiece?.pieceId)
+                    solutionVm.reportBlankOutputLoading(questionPiece?.pieceId)
                 }
             }
         }
@@ -441,14 +443,14 @@ class MultiImageContainerModule(
 
     private fun selectIndex(index: Int) {
         getCropImageView()?.setSelectRect(index)
-        if(bottomSheetDispatcher.currentState == BottomSheetBehavior.STATE_HALF_EXPANDED ||
-            bottomSheetDispatcher.currentState == BottomSheetBehavior.STATE_EXPANDED) {
+        if(bottomSheetDispatcher.state == BottomSheetBehavior.STATE_HALF_EXPANDED ||
+            bottomSheetDispatcher.state == BottomSheetBehavior.STATE_EXPANDED) {
             setSelectedIndex(index)
         }
 
         // When the crop view already reports this index as selected, the sheet is left as it is.
         if (getCropImageView()?.getCurrentSelectQuestionIndex() == index) return
-        if (bottomSheetDispatcher.currentState == BottomSheetBehavior.STATE_COLLAPSED) {
+        if (bottomSheetDispatcher.state == BottomSheetBehavior.STATE_COLLAPSED) {
             bottomSheetDispatcher.setTargetState(BottomSheetBehavior.STATE_HALF_EXPANDED)
             onBottomSheetStateChanged(BottomSheetBehavior.STATE_HALF_EXPANDED)
         }
@@ -465,7 +467,7 @@ class MultiImageContainerModule(
                 imageLoadedFlow.emit(true)
             }
         }
-        lifecycleOwner.lifecycleScope.launch(Dispatchers.c()) {
+        lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             if (isNeedLoadShowBitmap) {
                 doShowImageAndBlurBG(sourcePair)
             } else {
@@ -496,19 +498,19 @@ class MultiImageContainerModule(
             )
         }
         getBlurImageView()?.setBlurBitmap(pair?.first)
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.Main) {
             getCropImageView()?.setImageBitmap(pair?.first)
 
             // Suspends until the view model sends on imageReadyChannel, so rects are never drawn
             // on an image whose pieces have not arrived. The rest is posted to the container so it
             // runs on the view's message queue, and imageLoadedFlow turns true only after the
             // rects are set.
-            solutionVm.imageReadyChannel.receive()
+            solutionVm.rectReadyChannel.receive()
             imageContainer?.post {
-                getCropImageView()?.setCropRect(solutionVm.cropRect)
+                getCropImageView()?.setCropRect(solutionVm.questionRects)
                 solutionVm.trackSplitBoxLoading(appContext)
                 getCropImageView()?.setRectsAndState(
-                    solutionVm.questionPieces.toPieceEntities(),
+                    solutionVm.questionPieceList.toPieceEntities(),
                     solutionVm.overallCorrectState
                 )
                 safeLaunch(lifecycleOwner.lifecycleScope) {
@@ -527,7 +529,7 @@ class MultiImageContainerModule(
 
     fun updatePieceSelection(index: Int, subIndex: Int) {
         getCropImageView()?.setSubRectIndex(index, subIndex)
-        if(bottomSheetDispatcher.currentState != BottomSheetBehavior.STATE_COLLAPSED) {
+        if(bottomSheetDispatcher.state != BottomSheetBehavior.STATE_COLLAPSED) {
             setSelectedIndex(index)
         }
     }
@@ -537,7 +539,7 @@ class MultiImageContainerModule(
         val paddingBottom = bottomSheetDispatcher.stateMap[state] ?: 0
         // Skips a state equal to the last applied one or not in TypeIdSets.typeIds. lastStateIndex
         // changes only past this check, and never in landscape because of the early return above.
-        if (bottomSheetDispatcher.lastStateIndex == state || !TypeIdSets.typeIds.contains(state)) {
+        if (bottomSheetDispatcher.lastStateIndex == state || !typeIds.contains(state)) {
             return
         }
         ALog.e("MultiImageContainerModule","onBottomSheetStateChanged: $state, isLandscape: ${isLandscapeMode()}, paddingBottom: $paddingBottom")
@@ -550,6 +552,8 @@ class MultiImageContainerModule(
             }
         }
     }
+
+    private fun isLandscapeMode() = getOrientation() == OrientationAdaptVM.Orientation.Horizontal
 
     override fun onDestroy() {
 

@@ -292,6 +292,7 @@ internal class GetOrCreateCallback(
             } else {
                 0
             }
+            vm.initialIndexLiveData.postValue(defaultIndex)
             vm.indexLiveData.postValue(defaultIndex)
 
             if (operationType == OperationType.Create) {
