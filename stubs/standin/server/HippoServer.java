@@ -122,6 +122,7 @@ public class HippoServer {
         WrongPickCalls.register(this);
         PhotoTransCalls.register(this);
         QuestionResultCalls.register(this);
+        PageSearchCalls.register(this);
     }
 
     /** Adds or replaces the handler of a path. */
