@@ -112,6 +112,7 @@ public class HippoServer {
         StudyRecordCalls.register(this);
         VoiceCalls.register(this);
         WrongBookCalls.register(this);
+        SimilarCalls.register(this);
         CreationCalls.register(this);
         StudyCalls.register(this);
         ReadingCalls.register(this);

@@ -187,7 +187,7 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
         if (searchResult == null || pieceInfo == null) {
             ALog.i(TAG, "onCreate error. extraInfo:${getLogInfo()}.")
         } else {
-            if (chatViewModel?.isSimilarLayoutEnabled() == true) {
+            if (chatViewModel?.validAccount() == true) {
                 LayoutPreloader.preloadForLayout(LayoutType.SIMILAR)
             }
             ALog.i(TAG, "onCreate end, extraInfo:${getLogInfo()}.")
@@ -263,7 +263,7 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
                 ?.also {
                     componentMap[QuickBottomView::class.java.name] = it
                 } as? QuickBottomView)?.updateQuickBottom()
-            (findCachedView(R.id.chat_list_container) as CommonChatListContainer?)?.setBizScene(getPageName())
+            (findCachedView(R.id.chat_list_container) as CommonChatListContainer?)?.bizScene = getPageName()
             // Binding runs last, after the chat list is added, configured and given its
             // dispatcher.
             chatViewModel?.let { bindAll(this@SimilarChatInsetFragment, it) }
@@ -309,9 +309,9 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
             }
         }
         lifecycleScope.safeLaunch {
-            similarViewModel.loadingFlow.collect {
-                // The similar page's loading value is mirrored into isPreviewEnabled.
-                solutionViewModel.isPreviewEnabled.emit(it)
+            similarViewModel.inputEnableChangeFlow.collect {
+                // The input bar's enabled state is mirrored into the solution page's inputEnabledFlow.
+                solutionViewModel.inputEnabledFlow.emit(it)
             }
         }
 
@@ -320,7 +320,7 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
                 // Events for other pieces or results are only logged.
                 if (it.resultId == resultId && it.pieceId == pieceId) {
                     ALog.i(TAG, "imeBottomChangeEvent: it:$it, inputHeight:$inputHeight, extraInfo:${getLogInfo()}.")
-                    chatViewModel?.mutableProgress?.value = it.bottom
+                    chatViewModel?.progressData?.value = it.bottom
                     // The spacer covers the part of the IME bottom above the input area and never
                     // goes negative. With bottom 900 and inputHeight 160 the height is 740; with
                     // bottom 100 it is 0. inputHeight is lazy, so it stays 0 if context was null
@@ -503,7 +503,7 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
         get() = similarId == 0L || position == -1
 
     override fun getReportTag(): String {
-        return solutionViewModel.pageTagOf(pieceId)
+        return solutionViewModel.getSubPageName(pieceId)
     }
 
     override fun getPageName(): String {
@@ -514,7 +514,7 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
         val pageParams = super.getPageInfo()
         val extra = mutableMapOf<String, Any?>()
         extra.putAll(chatEntity?.trackParams ?: mapOf())
-        val lastMessageId = chatViewModel?.chatUIState?.value?.lastMsgID
+        val lastMessageId = chatViewModel?.chatUIState?.value?.getLastMsgID()
         extra["message_id"] = lastMessageId
         // A null conversationId is sent as the text "null".
         extra["conversation_id"] = (searchResult?.conversationId).toString()

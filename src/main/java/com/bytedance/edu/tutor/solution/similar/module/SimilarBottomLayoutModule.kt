@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.im.actions.ActionListener
-import com.bytedance.edu.tutor.im.common.component.SendEventListener
+import com.bytedance.edu.tutor.im.common.component.EventDispatcher
 import com.bytedance.edu.tutor.im.model.model.BaseModel
 import com.bytedance.edu.tutor.libra.FeatureLibraService
 import com.bytedance.edu.tutor.solution.parseOptConfig
@@ -65,7 +65,7 @@ class SimilarBottomLayoutModule(mContext: ModuleHost) : BaseSimilarUIModule(mCon
             }
             // Read now, on the calling thread, so the event carries the input bar's option as it
             // was when the position changed.
-            val opt = widget?.getInputBar()?.getCurrentOpt()
+            val opt = widget?.getInputBar()?.currentOpt
             val parseOpt = parseOptConfig(opt)
             safeLaunch {
                 similarViewModel.inputAreaFeedbackFlow.emit(
@@ -95,7 +95,7 @@ class SimilarBottomLayoutModule(mContext: ModuleHost) : BaseSimilarUIModule(mCon
     private var tracker: ActionListener? = object: ActionListener {
         override fun onInputMethodButton(buttonType: String, inputMethod: InputMethod?) {
             val quoteState = widget?.getInputBar()?.getInputBarModeFroTacker()
-            val quoteContent = widget?.getInputBar()?.getQuoteContent()
+            val quoteContent = widget?.getInputBar()?.quoteContent
             val quoteFrom = widget?.getInputBar()?.getQuoteFrom()
             ALog.i(TAG, "input area click buttonType: $buttonType, inputMethod: $inputMethod, quoteState: $quoteState, quoteContent: $quoteContent, quoteFrom: $quoteFrom.")
             safeLaunch {
@@ -186,7 +186,7 @@ class SimilarBottomLayoutModule(mContext: ModuleHost) : BaseSimilarUIModule(mCon
             if (tracker != null) {
                 input.setTracker(tracker!!)
             }
-            input.setOnImeBottomChangeListener { bottom ->
+            input.setProgressCallback { bottom ->
                 safeLaunch {
                     similarViewModel.imeBottomChangeFlow.emit(
                         IMEBottomChangeData(
@@ -199,13 +199,13 @@ class SimilarBottomLayoutModule(mContext: ModuleHost) : BaseSimilarUIModule(mCon
                     )
                 }
             }
-            input.setOnInputEnableChangeListener { enable ->
+            input.setImeShowCallback { enable ->
                 safeLaunch {
                     similarViewModel.inputEnableChangeFlow.emit(enable)
                 }
             }
-            input.setOnSendEventListener(object: SendEventListener {
-                override fun onEvent(event: BaseModel) {
+            input.setEventDispatcher(object: EventDispatcher {
+                override fun dispatch(event: BaseModel) {
                     safeLaunch {
                         similarViewModel.inputIMEventFlow.emit(
                             InputIMEventData(
@@ -279,10 +279,11 @@ class SimilarBottomLayoutModule(mContext: ModuleHost) : BaseSimilarUIModule(mCon
                     ALog.i(TAG, "openInputViewFlow collect. $data.")
                     widget?.getInputBar()?.apply {
                         openInputView(
-                            type = data.mode,
-                            text = data.selectText,
-                            onDismissEnd = data.onDismissEnd,
-                            onCancelSelect = data.onCancelSelect
+                            data.mode,
+                            data.selectText,
+                            data.onDismissEnd,
+                            data.onCancelSelect,
+                            null
                         )
                     }
                 } else {

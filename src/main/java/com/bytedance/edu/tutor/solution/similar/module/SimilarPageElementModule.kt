@@ -48,10 +48,10 @@ class SimilarPageElementModule(mContext: ModuleHost) : BaseSimilarUIModule(mCont
     private fun initObserver() {
         MethodCollector.i(9340)
         ALog.i("[similar_page][SimilarPageElementModule]", "initObserver start.")
-        solutionViewModel.wrongBookAddedEvent.observe(lifecycleOwner) {
+        solutionViewModel.refreshLiveData.observe(lifecycleOwner) {
             ALog.i("[similar_page][SimilarPageElementModule]", "showWrongBookAddedToast.")
             // The toast show is reported even when the panel is missing and nothing is drawn.
-            solutionViewModel.reportToastShow("add_success_toast", 2, appContext)
+            solutionViewModel.trackItemShow("add_success_toast", 2, appContext)
             val panel = panelView
             if (panel != null) {
                 // Empty listener so taps on the toast panel are consumed.

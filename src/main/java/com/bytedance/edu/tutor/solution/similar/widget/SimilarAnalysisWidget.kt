@@ -11,6 +11,7 @@ import android.widget.Space
 import android.widget.TextView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.im.common.card.widgets.CardStreamingType
+import com.bytedance.edu.tutor.im.common.card.widgets.ThinkStreamingState
 import com.bytedance.edu.tutor.im.common.card.widgets.ThinkWidget
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.AnalysisInfo
 import com.bytedance.edu.tutor.solution.solution_v2.widget.AnalysisContentType
@@ -306,6 +307,25 @@ class SimilarAnalysisWidget : LinearLayout {
             }
         }
 
+    }
+
+    // The title row names the section: "解答" with its icon when reasoning is on, "解析" otherwise;
+    // it is hidden when the answer has no title.
+    fun setIdentityInfoVisible(isReasoningOn: Boolean, hasAnswerTitle: Boolean) {
+        updateAnalysisSection(!hasAnswerTitle, !isReasoningOn)
+    }
+
+    // The thinking panel takes the pale colour that the compressed think panel masks with.
+    fun setThinkingBackground() {
+        (getCachedView(R.id.axi) as ThinkWidget?)?.setBackgroundColor(CardThinkStreamingWidgetV3.backgroundColor)
+    }
+
+    // Without reasoning there is nothing to think, so the thinking part counts as finished and the
+    // answer streams at once; otherwise the thinking part starts over.
+    fun setFlowThinkingAbilityFinishThinking(finished: Boolean) {
+        (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.updateThinkState(
+            if (finished) ThinkStreamingState.FINISH else ThinkStreamingState.INIT
+        )
     }
 
     fun stopAnalysisStreaming() {

@@ -36,6 +36,7 @@ import hippo.api.turing.question_search.detection.kotlin.GetQuestionPieceResultR
 import hippo.api.turing.question_search.detection.kotlin.ReasoningType
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
 import org.json.JSONObject
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.LazyThreadSafetyMode
@@ -49,7 +50,7 @@ class SimilarStreamingPresenter(private val mContext: ModuleHost): BasePresenter
     internal val similarVM: SimilarViewModel by lazy(LazyThreadSafetyMode.NONE) { SimilarViewModelProvider(this).createSimilarViewModel() }
     internal val streamingVM: StreamingVM by lazy(LazyThreadSafetyMode.NONE) { StreamingViewModelProvider(this).createStreamingViewModel() }
     internal val streamJobs = ConcurrentHashMap<Long, Job>()
-    private val sseParams = ConcurrentHashMap<Long, QuestionSSEParams>()
+    internal val sseParamsMap = ConcurrentHashMap<Long, QuestionSSEParams>()
     /**
      * Falls back to default streaming settings when none are configured. The flush flags below are
      * read once, at construction.
@@ -93,7 +94,7 @@ class SimilarStreamingPresenter(private val mContext: ModuleHost): BasePresenter
                     streamJobs[similarId]?.cancel()
                     similarVM.sseErrors.remove(similarId)
                     similarVM.streamingStatusMap[similarId] = StreamingStatus.STREAMING.value
-                    sseParams[similarId]?.apply {
+                    sseParamsMap[similarId]?.apply {
                         retryTime = 0
                         startSimilarStream(this)
                     }
@@ -102,20 +103,7 @@ class SimilarStreamingPresenter(private val mContext: ModuleHost): BasePresenter
             }
         }
         getLifecycleOwner().lifecycleScope.safeLaunch {
-            streamingVM.startEventFlow.collect {
-                if (it is SSEStartEvent) {
-                    // Events without a similar id are skipped.
-                    val similarId = it.similarId ?: return@collect
-                    startSimilarStream(
-                        QuestionSSEParams(
-                            resultId = it.resultId,
-                            similarId = similarId,
-                            pieceId = it.pieceId,
-                            detectionId = it.detectionId
-                        )
-                    )
-                }
-            }
+            streamingVM.startEventFlow.collect(StartEventCollector(this@SimilarStreamingPresenter))
         }
     }
 
@@ -126,7 +114,7 @@ class SimilarStreamingPresenter(private val mContext: ModuleHost): BasePresenter
         val resultId = params.resultId
         // Params are kept so the toast-driven retry can restart the same stream. Task ids are kept
         // so onDestroy can finish them.
-        sseParams[similarId] = params
+        sseParamsMap[similarId] = params
         taskIds.add(similarId.toString())
         val job = getLifecycleOwner().lifecycleScope.safeLaunch {
             safeLaunch {
@@ -287,4 +275,31 @@ class SimilarStreamingPresenter(private val mContext: ModuleHost): BasePresenter
     }
 
     companion object
+
+    /**
+     * 开始事件收集器
+     * 用于处理来自 ViewModel 的 SSE 开始事件
+     */
+    internal class StartEventCollector(
+        private val presenter: SimilarStreamingPresenter
+    ) : FlowCollector<SSEStartEvent?> {
+
+        override suspend fun emit(value: SSEStartEvent?) {
+            handleStartEvent(value)
+        }
+
+        /**
+         * A null event still starts a stream, with every id null.
+         */
+        private fun handleStartEvent(params: SSEStartEvent?) {
+            ALog.e("question_stream_presenter", "触发getStream")
+            val sseParams = QuestionSSEParams(
+                detectionId = params?.detectionId,
+                pieceId = params?.pieceId,
+                resultId = params?.resultId,
+                similarId = params?.similarId
+            )
+            presenter.startSimilarStream(sseParams)
+        }
+    }
 }
