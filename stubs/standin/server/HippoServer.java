@@ -130,6 +130,11 @@ public class HippoServer {
         return this;
     }
 
+    /** The handler a path has now, or null; a later handler of the same path can hand other requests on to it. */
+    Handler handler(String path) {
+        return routes.get(path);
+    }
+
     public Store store() {
         return store;
     }

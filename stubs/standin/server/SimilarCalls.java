@@ -16,15 +16,22 @@ final class SimilarCalls {
     private SimilarCalls() {
     }
 
+    /** Registered after the other detection calls: requests that name no similar question go on to the handler the path had. */
     static void register(HippoServer server) {
-        server.route("/hippo/turing/qs/v1/detection/get_or_create", (request, store) -> getOrCreate(request.json(), store));
-        // Other scenes' result streams (the wrong book's) go on as before.
-        server.route("/hippo/turing/qs/v1/detection/get_question_piece_result", (request, store) -> {
+        String getOrCreate = "/hippo/turing/qs/v1/detection/get_or_create";
+        HippoServer.Handler otherGetOrCreate = server.handler(getOrCreate);
+        server.route(getOrCreate, (request, store) -> {
+            JsonObject ask = request.json();
+            return recordId(ask, null) != null || otherGetOrCreate == null ? getOrCreate(ask, store) : otherGetOrCreate.handle(request, store);
+        });
+        String pieceResult = "/hippo/turing/qs/v1/detection/get_question_piece_result";
+        HippoServer.Handler otherPieceResult = server.handler(pieceResult);
+        server.route(pieceResult, (request, store) -> {
             JsonObject ask = request.json();
             String recordId = recordId(ask, "question_paper_record_param");
             boolean similarScene = ask.has("scene_type") && !ask.get("scene_type").isJsonNull()
                     && ask.get("scene_type").getAsInt() == SIMILAR_SCENE;
-            return similarScene && recordId != null ? result(recordId, store) : WrongBookCalls.pieceResult(ask, store);
+            return similarScene && recordId != null || otherPieceResult == null ? result(recordId, store) : otherPieceResult.handle(request, store);
         });
     }
 
@@ -80,7 +87,7 @@ final class SimilarCalls {
 
     /** The kept similar question's stem, answer and analysis as the page streams them, then the whole result. */
     private static Object result(String recordId, HippoServer.Store store) {
-        JsonObject record = store.table("similar_questions").getAsJsonObject(recordId);
+        JsonObject record = recordId == null ? null : store.table("similar_questions").getAsJsonObject(recordId);
         List<JsonObject> events = new ArrayList<>();
         if (record == null) {
             JsonObject failed = StartupCalls.failed(NO_CONTENT, "no similar question " + recordId);

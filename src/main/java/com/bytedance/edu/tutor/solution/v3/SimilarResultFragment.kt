@@ -94,16 +94,20 @@ class SimilarResultFragment : BaseIMLocalFragment() {
         ownerProducer = { requireActivity() }
     )
 
+    @get:JvmName("similarVMValue")
     private val similarVM by viewModels<SimilarViewModel>(
         ownerProducer = { requireActivity() }
     )
 
+    @get:JvmName("streamingVMValue")
     private val streamingVM by viewModels<StreamingVM>(
         ownerProducer = { requireActivity() }
     )
 
+    @get:JvmName("questionResultVMValue")
     private val questionResultVM by viewModels<QuestionResultV3VM>()
 
+    @get:JvmName("orientationVMValue")
     private val orientationVM by activityViewModels<OrientationAdaptVM>()
 
     var index: Int = -1
