@@ -112,6 +112,7 @@ public class HippoServer {
         StudyRecordCalls.register(this);
         VoiceCalls.register(this);
         WrongBookCalls.register(this);
+        SimilarCalls.register(this);
         CreationCalls.register(this);
         StudyCalls.register(this);
         ReadingCalls.register(this);
@@ -129,6 +130,11 @@ public class HippoServer {
     public HippoServer route(String path, Handler handler) {
         routes.put(path, handler);
         return this;
+    }
+
+    /** The handler a path has now, or null; a later handler of the same path can hand other requests on to it. */
+    Handler handler(String path) {
+        return routes.get(path);
     }
 
     public Store store() {
