@@ -2,7 +2,7 @@ package com.bytedance.edu.tutor.solution.fragment
 
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
-import com.bytedance.edu.tutor.solution.BaseQuestionHost
+import com.bytedance.edu.tutor.solution.IBaseSolutionActivity
 import com.bytedance.edu.tutor.solution.LoadingStage
 import com.bytedance.edu.tutor.solution.R
 import com.bytedance.edu.tutor.solution.SolutionLogger
@@ -127,7 +127,7 @@ internal fun QuestionSolutionFragment.loadingStageReport(
             "fail_tab_retry"
         }
     }
-    (activity as? BaseQuestionHost)?.getQuestionViewModel()?.reportLoadingStage(
+    (activity as? IBaseSolutionActivity)?.getQuestionViewModel()?.reportLoadingStage(
         stage,
         status,
         getViewModel().currentResult()?.resultId
@@ -342,7 +342,7 @@ class QuestionSolutionFragment : BaseFragment(), TextAnalysisViewBinder.TextAnal
             val isFirstLabelHelpful = labels.firstOrNull() == LabelKind.Helpful.value
             if (isFirstLabelHelpful) {
                 val params = JSONObject()
-                (activity as? BaseQuestionHost)?.provideQuestionViewModel()?.fillTrackParams(
+                (activity as? IBaseSolutionActivity)?.getQuestionViewModel()?.fillTrackParams(
                     params,
                     "help"
                 )
@@ -359,7 +359,7 @@ class QuestionSolutionFragment : BaseFragment(), TextAnalysisViewBinder.TextAnal
             // A cancelled label other than Helpful is tracked as cancel_no_help.
             val eventName = if (isFirstLabelHelpful) "cancel_help" else "cancel_no_help"
             val params = JSONObject()
-            (activity as? BaseQuestionHost)?.provideQuestionViewModel()?.fillTrackParams(
+            (activity as? IBaseSolutionActivity)?.getQuestionViewModel()?.fillTrackParams(
                 params,
                 eventName
             )
@@ -370,7 +370,7 @@ class QuestionSolutionFragment : BaseFragment(), TextAnalysisViewBinder.TextAnal
         }
 
         override fun appendTrackParams(params: JSONObject, value: String?) {
-            (activity as? BaseQuestionHost)?.provideQuestionViewModel()?.fillTrackParams(
+            (activity as? IBaseSolutionActivity)?.getQuestionViewModel()?.fillTrackParams(
                 params,
                 value
             )
@@ -424,7 +424,7 @@ class QuestionSolutionFragment : BaseFragment(), TextAnalysisViewBinder.TextAnal
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.fadeIn()
         initArguments()
-        questionViewModel = (activity as? BaseQuestionHost)?.provideQuestionViewModel()
+        questionViewModel = (activity as? IBaseSolutionActivity)?.getQuestionViewModel()
         // initArguments runs first so that the view model fields and questionViewModel are set
         // before the base class continues. The view is already non-null here, because
         // onViewCreated follows onCreateView.
@@ -450,7 +450,7 @@ class QuestionSolutionFragment : BaseFragment(), TextAnalysisViewBinder.TextAnal
     }
 
     fun updateScrollingChild() {
-        (activity as? BaseQuestionHost)?.updateScrollingChild(view?.findViewById(R.id.solution_item_rv))
+        (activity as? IBaseSolutionActivity)?.updateScrollingChild(view?.findViewById(R.id.solution_item_rv))
     }
 
     /**
@@ -494,7 +494,7 @@ class QuestionSolutionFragment : BaseFragment(), TextAnalysisViewBinder.TextAnal
         // paired.
         if (!resumed) {
             val params = JSONObject()
-            (activity as? BaseQuestionHost)?.provideQuestionViewModel()?.fillTrackParams(
+            (activity as? IBaseSolutionActivity)?.getQuestionViewModel()?.fillTrackParams(
                 params,
                 resultId = searchViewModel.searchItemResult?.resultId,
                 pieceId = questionPiece?.pieceId
@@ -624,7 +624,7 @@ class QuestionSolutionFragment : BaseFragment(), TextAnalysisViewBinder.TextAnal
         // Only a resume that tracked enter_sub_page produces a matching leave_sub_page.
         if (resumed) {
             val params = JSONObject()
-            (activity as? BaseQuestionHost)?.provideQuestionViewModel()?.fillTrackParams(
+            (activity as? IBaseSolutionActivity)?.getQuestionViewModel()?.fillTrackParams(
                 params,
                 resultId = searchViewModel.searchItemResult?.resultId,
                 pieceId = questionPiece?.pieceId
@@ -649,7 +649,7 @@ class QuestionSolutionFragment : BaseFragment(), TextAnalysisViewBinder.TextAnal
             // null subject.
             setNonLanguageSubject(!(searchViewModel.subject == Subject.English.value || searchViewModel.subject == Subject.Chinese.value))
             val audioTrackParams = JSONObject()
-            (activity as? BaseQuestionHost)?.provideQuestionViewModel()?.fillTrackParams(
+            (activity as? IBaseSolutionActivity)?.getQuestionViewModel()?.fillTrackParams(
                 audioTrackParams
             )
             setTrackParams(audioTrackParams)
@@ -871,7 +871,7 @@ class QuestionSolutionFragment : BaseFragment(), TextAnalysisViewBinder.TextAnal
     fun onLeaveSolution() {
         voicePlayingManager?.stop()
         val params = JSONObject()
-        (activity as? BaseQuestionHost)?.provideQuestionViewModel()?.fillTrackParams(
+        (activity as? IBaseSolutionActivity)?.getQuestionViewModel()?.fillTrackParams(
             params,
             resultId = searchViewModel.searchItemResult?.resultId
         )
@@ -883,7 +883,7 @@ class QuestionSolutionFragment : BaseFragment(), TextAnalysisViewBinder.TextAnal
         view?.findViewById<RecyclerView>(R.id.solution_item_rv)?.adapter?.notifyItemChanged(position)
 
         val params = JSONObject()
-        (activity as? BaseQuestionHost)?.provideQuestionViewModel()?.fillTrackParams(
+        (activity as? IBaseSolutionActivity)?.getQuestionViewModel()?.fillTrackParams(
             params,
             resultId = searchViewModel.searchItemResult?.resultId
         )

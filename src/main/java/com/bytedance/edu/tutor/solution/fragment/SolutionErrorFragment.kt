@@ -11,7 +11,7 @@ import com.bytedance.edu.tutor.solution.BaseQuestionViewModel
 import com.bytedance.edu.tutor.solution.LoadingStage
 import com.bytedance.edu.tutor.solution.R
 import com.bytedance.edu.tutor.solution.SolutionDepartments
-import com.bytedance.edu.tutor.solution.SolutionHost
+import com.bytedance.edu.tutor.solution.IBaseSolutionActivity
 import com.bytedance.edu.tutor.solution.correct.PageCorrectingActivity
 import com.bytedance.edu.tutor.solution.entity.SearchResultEntity
 import com.bytedance.edu.tutor.solution.loading.LoadingMoreDontKnow
@@ -72,8 +72,8 @@ class SolutionErrorFragment : BaseFragment(), SolutionPieceFragment {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // baseViewModel must be assigned before initArguments, which reads its renderEngine and
-        // falls back to Html only when no SolutionHost provides one.
-        baseViewModel = (activity as? SolutionHost)?.provideQuestionViewModel()
+        // falls back to Html only when no IBaseSolutionActivity provides one.
+        baseViewModel = (activity as? IBaseSolutionActivity)?.getQuestionViewModel()
         initArguments()
 
         super.onViewCreated(view, savedInstanceState)
@@ -117,7 +117,7 @@ class SolutionErrorFragment : BaseFragment(), SolutionPieceFragment {
     }
 
     fun updateLoadingScrollingChild() {
-        (activity as? SolutionHost)?.updateScrollingChild(resultLoadingContainer())
+        (activity as? IBaseSolutionActivity)?.updateScrollingChild(resultLoadingContainer())
     }
 
     private fun initArguments() {
@@ -220,6 +220,6 @@ class SolutionErrorFragment : BaseFragment(), SolutionPieceFragment {
     }
 
     fun retryFromActivity() {
-        (activity as? SolutionHost)?.retry()
+        (activity as? IBaseSolutionActivity)?.retry()
     }
 }

@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.DecorViewHelper
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent
 import com.bytedance.edu.tutor.feedback.FeedbackCache
-import com.bytedance.edu.tutor.feedback.FeedbackProvider
+import com.bytedance.edu.tutor.feedback.FeedbackConfSource
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
 import com.bytedance.edu.tutor.framework.base.track.TrackParams
-import com.bytedance.edu.tutor.hybrid.PopupHost
-import com.bytedance.edu.tutor.hybrid.PopupInfo
-import com.bytedance.edu.tutor.hybrid.PopupManagerFactory
+import com.bytedance.edu.tutor.hybrid.HybridHost
+import com.bytedance.edu.tutor.hybrid.HybridPopup
+import com.bytedance.edu.tutor.hybrid.createRouter
 import com.bytedance.edu.tutor.im.business.qaChat.config.QaChatConfig
 import com.bytedance.edu.tutor.roma.NoteBookActivitySchemaModel
 import com.bytedance.edu.tutor.solution.BaseQuestionViewModel
@@ -36,12 +36,12 @@ import com.bytedance.sysoptimizer.EnterTransitionCrashOptimizer
 import com.edu.k12.hippo.model.kotlin.Subject
 import com.edu.tutor.guix.button.TutorButtonStyle
 import com.edu.tutor.guix.dialog.TutorAlert
-import com.edu.tutor.guix.dialog.TutorAlertButton
-import com.edu.tutor.guix.dialog.TutorAlertButtonStyle
+import com.edu.tutor.guix.dialog.ActionStyle
+import com.edu.tutor.guix.dialog.AlertAction
 import com.edu.tutor.guix.dialog.TutorAlertColor
 import com.edu.tutor.guix.dialog.halfscreen.FixedHalfScreenDialog
 import com.edu.tutor.guix.selectable.ScrollableInfo
-import com.edu.tutor.guix.selectable.ScrollableInfoHost
+import com.edu.tutor.guix.selectable.ScrollableInfoProvider
 import com.edu.tutor.guix.toast.ToastManager as ToastUtils
 import com.ixlaren.photo.uikit.recyclerview.dsl.initRecyclerView
 import com.ixlaren.photo.uikit.recyclerview.multitype.MultiTypeAdapter
@@ -57,8 +57,8 @@ import me.ele.lancet.base.annotations.TargetClass
  * actions, and a subject picker dialog. Popup handling is delegated to popupHost, and refresh and
  * scrolling calls go to contentFragment.
  */
-class NoteBookActivity : BaseActivity(), FeedbackProvider, PopupHost, QaChatConfig, IBaseSolutionActivity,
-    ScrollableInfoHost {
+class NoteBookActivity : BaseActivity(), FeedbackConfSource, HybridHost, QaChatConfig, IBaseSolutionActivity,
+    ScrollableInfoProvider {
 
     init {
         MethodCollector.i(46891)
@@ -67,7 +67,7 @@ class NoteBookActivity : BaseActivity(), FeedbackProvider, PopupHost, QaChatConf
     var settingPopup: PopupWindow? = null
     var subjectDialog: AppCompatDialog? = null
     private var contentFragment: Fragment? = null
-    private val popupHost: PopupHost = PopupManagerFactory.create()
+    private val popupHost: HybridHost = createRouter()
 
     /**
      * Null when the extra is missing or is not a NoteBookActivitySchemaModel, which is why every
@@ -108,9 +108,8 @@ class NoteBookActivity : BaseActivity(), FeedbackProvider, PopupHost, QaChatConf
             return value
         }
 
-    override fun getViewModel(): BaseQuestionViewModel {
-        return questionViewModel
-    }
+    override val viewModel: BaseQuestionViewModel
+        get() = questionViewModel
 
     override fun getLayoutId(): Int? {
         MethodCollector.i(47098)
@@ -142,8 +141,10 @@ class NoteBookActivity : BaseActivity(), FeedbackProvider, PopupHost, QaChatConf
         super.initView()
         // commitAllowingStateLoss does not throw if state was already saved, but the fragment
         // change can then be lost on restore.
+        val chatFragment = NotebookChatFragment.newInstance(schemaModel)
+        contentFragment = chatFragment
         getSupportFragmentManager().beginTransaction()
-            .replace(2131427767, NotebookChatFragment.newInstance(schemaModel))
+            .replace(2131427767, chatFragment)
             .commitAllowingStateLoss()
         val backButton = findViewById<View>(2131427679)
         if (backButton != null) {
@@ -200,12 +201,12 @@ class NoteBookActivity : BaseActivity(), FeedbackProvider, PopupHost, QaChatConf
         MethodCollector.i(47257)
         val tutorAlert = TutorAlert(this, color = TutorAlertColor.FunctionalError)
         tutorAlert.setTitle("确认移除错题？")
-        tutorAlert.setPositiveButton(
-            TutorAlertButton("确定", TutorAlertButtonStyle(TutorButtonStyle.Warning), onClick = {
+        tutorAlert.setOkAction(
+            AlertAction("确定", ActionStyle(TutorButtonStyle.Warning), onClick = {
                 questionViewModel.deleteFromWrongBook(schemaModel?.mentalSearchId)
             })
         )
-        tutorAlert.setNegativeButton(TutorAlertButton("取消"))
+        tutorAlert.setCancelAction(AlertAction("取消"))
         tutorAlert.show()
         MethodCollector.o(47257)
     }
@@ -233,13 +234,13 @@ class NoteBookActivity : BaseActivity(), FeedbackProvider, PopupHost, QaChatConf
         val subjectOptions = questionViewModel.subjectOptions
         val dialog = FixedHalfScreenDialog(this)
         dialog.setContentView(2131624541)
-        dialog.setup()
-        dialog.draggable = false
+        dialog.adjustContentPadding()
+        dialog.dragEnabled = false
         dialog.window?.setSoftInputMode(2)
         val recyclerView = dialog.findViewById<RecyclerView>(2131429253)
         if (recyclerView != null) {
             recyclerView.initRecyclerView {
-                bindAdapter {
+                setAdapter {
                     val notebookAdapter = this@NoteBookActivity.adapter
                     notebookAdapter.register(
                         SubjectOption::class.java,
@@ -258,10 +259,10 @@ class NoteBookActivity : BaseActivity(), FeedbackProvider, PopupHost, QaChatConf
                     )
                     notebookAdapter
                 }
-                withGridLayout(4) {
+                useGridLayout(4) {
                     orientation = 1
                 }
-                setItems(subjectOptions)
+                setDataSet(subjectOptions)
             }
         }
         val closeButton = dialog.findViewById<View>(2131427680)
@@ -375,11 +376,10 @@ class NoteBookActivity : BaseActivity(), FeedbackProvider, PopupHost, QaChatConf
         (contentFragment as? IBaseSolutionActivity)?.updateScrollingChild(view)
     }
 
-    override fun getScrollableInfo(): ScrollableInfo {
+    override val scrollableInfo: ScrollableInfo
         // The scrollable area is reported as a zero-width rect from the top of the screen down to
         // the full screen height.
-        return ScrollableInfo(Rect(0, 0, 0, UiUtil.getScreenHeight(this)), null)
-    }
+        get() = ScrollableInfo(Rect(0, 0, 0, UiUtil.getScreenHeight(this)), null)
 
     override fun getFeedbackConf(type: FeedbackType): FeedbackConf? {
         return FeedbackCache.getFeedbackConf(type)
@@ -395,22 +395,22 @@ class NoteBookActivity : BaseActivity(), FeedbackProvider, PopupHost, QaChatConf
         return questionViewModel.hasConversation(conversationId)
     }
 
-    override fun getPopup(tag: String): PopupInfo? {
+    override fun getHandler(tag: String): HybridPopup? {
         MethodCollector.i(46954)
-        val popup = popupHost.getPopup(tag)
+        val popup = popupHost.getHandler(tag)
         MethodCollector.o(46954)
         return popup
     }
 
-    override fun attach(activity: Activity) {
+    override fun attachActivity(activity: Activity) {
         MethodCollector.i(46898)
-        popupHost.attach(activity)
+        popupHost.attachActivity(activity)
         MethodCollector.o(46898)
     }
 
-    override fun addPopup(popup: PopupInfo, tag: String) {
+    override fun registerHandler(popup: HybridPopup, tag: String) {
         MethodCollector.i(46955)
-        popupHost.addPopup(popup, tag)
+        popupHost.registerHandler(popup, tag)
         MethodCollector.o(46955)
     }
 
@@ -429,7 +429,7 @@ class NoteBookActivity : BaseActivity(), FeedbackProvider, PopupHost, QaChatConf
         return "wrong_questions_collection"
     }
 
-    override fun getSubPageName(): String {
+    fun getSubPageName(): String {
         return "wrong_question_detail"
     }
 

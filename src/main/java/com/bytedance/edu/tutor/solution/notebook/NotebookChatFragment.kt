@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import com.bytedance.crash.CrashReporter
-import com.bytedance.ext.android.os.BundleUtils
+import androidx.core.os.bundleOf
 import com.bytedance.edu.tutor.EventTracker as EventLogger
 import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.account.LoginStateAdapter
@@ -55,7 +55,7 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
+class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
 
     init {
         MethodCollector.i(46834)
@@ -95,9 +95,9 @@ class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
          * Arguments carry the schema model under the key read back in onCreate, so it survives
          * fragment recreation.
          */
-        fun newInstance(model: NoteBookActivitySchemaModel): NotebookChatFragment {
+        fun newInstance(model: NoteBookActivitySchemaModel?): NotebookChatFragment {
             val fragment = NotebookChatFragment()
-            val bundle = BundleUtils.bundleOf("KEY_SCHEME_MODEL" to model)
+            val bundle = bundleOf("KEY_SCHEME_MODEL" to model)
             fragment.arguments = bundle
             return fragment
         }
@@ -164,7 +164,7 @@ class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
         accountService?.registerLoginStateCallback(loginStateListener)
     }
 
-    override fun onLazyLoad() {
+    fun onLazyLoad() {
     }
 
     override fun initViews() {
@@ -208,8 +208,8 @@ class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
         })
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
-        super.initData(savedInstanceState)
+    override fun initData() {
+        super.initData()
         ALog.i("NotebookLog","initData ${schemaModel?.detectionId}")
         (this.viewModel as? NotebookQuestionViewModel)?.initViewModelData(schemaModel)
         // The mental branch returns early, so itemResource, the click tracker and the input hint
@@ -217,7 +217,7 @@ class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
         if (schemaModel?.mental == "1") {
             showMentalCalcFragment()
             requireView().findViewById<FrameLayout>(R.id.solution_content)
-                .updateMargin(bottomMargin = 0)
+                .updateMargin(bottom = 0)
             requireView().findViewById<ConstraintLayout>(R.id.bottom_panel_container).gone()
             return
         }
@@ -362,7 +362,7 @@ class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
             attachTrackChild(fragment)
             fragment.arguments = Bundle().apply {
                 putString("page_name", "qa_in_photo_search")
-                putString("enter_from", this@NotebookChatFragment.getCurrentPageName())
+                putString("enter_from", this@NotebookChatFragment.getPageName())
             }
             // The tag is the class name, so each emission shows another dialog under the same tag.
             fragment.show(childFragmentManager, QAChatDialogFragment::class.java.simpleName)
@@ -519,14 +519,14 @@ class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
         // skipped.
         if (appInfoService == null) {
             val errorMessage = "Fail to get service: ${AppInfoService::class.java.name}"
-            AppLogger.e(
+            ALog.e(
                 "ServiceManagerWrapper",
                 errorMessage
             )
             CrashReporter.reportError(errorMessage)
         }
         val appInfo = appInfoService as AppInfoService?
-        if (appInfo != null && (appInfo.isApkDebuggable() || appInfo.isLocal)) {
+        if (appInfo != null && (appInfo.isApkDebuggable() || appInfo.isLocal())) {
             stageEventStore.dump()
         }
     }

@@ -34,11 +34,11 @@ import com.bytedance.edu.tutor.solution.loading.PageLoadFinish
 import com.bytedance.edu.tutor.solution.loading.PageLoadSuccess
 import com.bytedance.edu.tutor.solution.loading.PageLoading
 import com.bytedance.edu.tutor.solution.loading.PageLoadingContainer
-import com.bytedance.edu.tutor.tools.hideView
-import com.bytedance.edu.tutor.tools.onViewClick
-import com.bytedance.edu.tutor.tools.showView
+import com.bytedance.edu.tutor.tools.hide
+import com.bytedance.edu.tutor.tools.click
+import com.bytedance.edu.tutor.tools.show
 import com.bytedance.edu.tutor.tools.toPx
-import com.bytedance.edu.tutor.tools.toPxF
+import com.bytedance.edu.tutor.tools.dpToPxFloat
 import com.bytedance.edu.tutor.utils.StepLogger
 import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.news.common.service.manager.ext.getService
@@ -46,8 +46,8 @@ import com.edu.ev.latex.android.LatexTextView
 import com.edu.tutor.guix.toast.TutorToast
 import com.edu.tutor.guix.toast.TutorToastDuration
 import com.edu.tutor.guix.view.wrapRootView
-import com.edu.tutor.guix.widget.selectable.ScrollableContainer
-import com.edu.tutor.guix.widget.selectable.ScrollableInfo
+import com.edu.tutor.guix.selectable.ScrollableInfoProvider
+import com.edu.tutor.guix.selectable.ScrollableInfo
 import com.ixlaren.photo.uikit.ai.AiCleanUtils
 import hippo.api.ai_tutor.biz.kotlin.EntranceType
 import hippo.api.common.question_search_common.kotlin.QaEntranceStatus
@@ -60,7 +60,7 @@ import org.json.JSONObject
 /**
  * 单一解答模式基类，提供 UI 适配、Bottom Sheet、与 Search 相关的公共能力。
  */
-abstract class BaseSingleSolutionContainerFragment : BaseFragment(), IBaseSolutionActivity, ScrollableContainer {
+abstract class BaseSingleSolutionContainerFragment : BaseFragment(), IBaseSolutionActivity, ScrollableInfoProvider {
 
     companion object
 
@@ -123,95 +123,95 @@ abstract class BaseSingleSolutionContainerFragment : BaseFragment(), IBaseSoluti
      * still null turns the later steps into no-ops; for example, no bottom sheet is created
      * without bottomSheetView.
      */
-    override fun setupViews() {
+    override fun initViews() {
         bindContent()
-        topView?.translationY = 1.toPxF()
+        topView?.translationY = 1.dpToPxFloat()
         setupBottomSheet()
         bindBottomButton();
     }
-    override fun initData(savedInstanceState: Bundle?) {
-        (viewModel() as? BaseSingleSolutionViewModel)?.bindSchema(schemeModel)
-        (viewModel() as? BaseSingleSolutionViewModel)?.getOrCreateDetection()
-        viewModel().startLoad()
+    override fun initData() {
+        (viewModel as? BaseSingleSolutionViewModel)?.bindSchema(schemeModel)
+        (viewModel as? BaseSingleSolutionViewModel)?.getOrCreateDetection()
+        viewModel.startLoad()
 
     }
 
     private var hasReportedShow = false
 
-    override fun observeViewModel() {
-        viewModel().bottomReadyLiveData().observe(viewLifecycleOwner) { ready ->
+    override fun initObservers() {
+        viewModel.bottomReadyLiveData().observe(viewLifecycleOwner) { ready ->
             if (ready) {
                 updateBottomButton()
                 onBottomContentShown()
             }
         }
-        viewModel().loadingStatusLiveData().observe(viewLifecycleOwner) { state ->
+        viewModel.loadingStatusLiveData().observe(viewLifecycleOwner) { state ->
             TutorLogger.logWithTag("QuestionSolution", "loadingStatusLiveData observestatus:$state");
             // While loading, the sheet is locked and the bottom actions are hidden.
             if (state == PageLoading){
                 hideBottomActions()
-                topView?.hideView()
-                loadingContainer?.showView()
-                loadingContainer?.showState(PageLoading, viewModel().loadingScene())
+                topView?.hide()
+                loadingContainer?.show()
+                loadingContainer?.showState(PageLoading, viewModel.loadingScene())
             } else if (state == PageLoadFailRetry) {
-                topView?.hideView()
-                loadingContainer?.showView()
+                topView?.hide()
+                loadingContainer?.show()
                 // Retry re-runs detection for the current schema rather than calling startLoad.
-                loadingContainer?.showState(PageLoadFailRetry, viewModel().loadingScene()) {
-                    (viewModel() as? BaseSingleSolutionViewModel)?.getOrCreateDetection()
+                loadingContainer?.showState(PageLoadFailRetry, viewModel.loadingScene()) {
+                    (viewModel as? BaseSingleSolutionViewModel)?.getOrCreateDetection()
                     val extraMap = JSONObject()
-                    viewModel().appendTrackParams(extraMap, "fail_try_again")
+                    viewModel.appendTrackParams(extraMap, "fail_try_again")
                     TutorTracker.onEvent("click_button", extraMap)
                 }
-                viewModel().reportLoadingStage(LoadingStage.LoadPieceId, "fail_overall_retry" )
+                viewModel.reportLoadingStage(LoadingStage.LoadPieceId, "fail_overall_retry" )
             } else if (state == PageIntentionError) {
-                topView?.hideView()
-                loadingContainer?.showView()
-                loadingContainer?.showState(PageIntentionError, viewModel().loadingScene()) {
+                topView?.hide()
+                loadingContainer?.show()
+                loadingContainer?.showState(PageIntentionError, viewModel.loadingScene()) {
                     navigateToPhotoSearch()
                     val extraMap = JSONObject()
-                    viewModel().appendTrackParams(extraMap, "intention_recognition_error")
+                    viewModel.appendTrackParams(extraMap, "intention_recognition_error")
                     TutorTracker.onEvent("click_button", extraMap)
                 }
-                viewModel().reportLoadingStage(LoadingStage.LoadPieceId, "intention_recognition_error" )
+                viewModel.reportLoadingStage(LoadingStage.LoadPieceId, "intention_recognition_error" )
             } else if (state == PageLoadFailNotRetry) {
-                topView?.hideView()
-                loadingContainer?.showView()
-                loadingContainer?.showState(PageLoadFailNotRetry, viewModel().loadingScene()) {
+                topView?.hide()
+                loadingContainer?.show()
+                loadingContainer?.showState(PageLoadFailNotRetry, viewModel.loadingScene()) {
                     navigateToPhotoSearch()
                     val extraMap = JSONObject()
-                    viewModel().appendTrackParams(extraMap, "fail_search_again" )
+                    viewModel.appendTrackParams(extraMap, "fail_search_again" )
                     TutorTracker.onEvent("click_button", extraMap)
                 }
-                viewModel().reportLoadingStage(LoadingStage.LoadPieceId, "fail_not_retry" )
+                viewModel.reportLoadingStage(LoadingStage.LoadPieceId, "fail_not_retry" )
             }else if (state == PageLoadSuccess) {
-                bottomActionView?.showView()
-                loadingContainer?.showState(PageLoadSuccess, viewModel().loadingScene())
-                topView?.showView()
+                bottomActionView?.show()
+                loadingContainer?.showState(PageLoadSuccess, viewModel.loadingScene())
+                topView?.show()
                 StepLogger.log("submit-image-get-answer","load piece id")
-                viewModel().reportLoadingStage(
-                    LoadingStage.LoadPieceId, "success", viewModel().currentResultItem()?.searchItemResult?.resultId)
+                viewModel.reportLoadingStage(
+                    LoadingStage.LoadPieceId, "success", viewModel.currentResultItem()?.searchItemResult?.resultId)
             } else if (state == PageLoadFinish) {
-                bottomActionView?.showView()
-                topView?.showView()
-                loadingContainer?.showState(PageLoadSuccess, viewModel().loadingScene())
+                bottomActionView?.show()
+                topView?.show()
+                loadingContainer?.showState(PageLoadSuccess, viewModel.loadingScene())
                 updateBottomButton();
                 onBottomContentShown()
                 StepLogger.log("submit-image-get-answer","load piece id")
-                viewModel().reportLoadingStage(
-                    LoadingStage.LoadPieceId, "success", viewModel().currentResultItem()?.searchItemResult?.resultId)
+                viewModel.reportLoadingStage(
+                    LoadingStage.LoadPieceId, "success", viewModel.currentResultItem()?.searchItemResult?.resultId)
             }
         }
-        viewModel().redirectSchemaLiveData().observe(viewLifecycleOwner) { url ->
+        viewModel.redirectSchemaLiveData().observe(viewLifecycleOwner) { url ->
             TutorRouter.openSchema(context, url)
             // The host activity finishes after the redirect, so this result page is not left
             // underneath it.
             activity?.finish()
         }
 
-        viewModel().qaChatLiveData().observe(viewLifecycleOwner) { item ->
+        viewModel.qaChatLiveData().observe(viewLifecycleOwner) { item ->
             item.searchID =
-                viewModel().searchId().toString()
+                viewModel.searchId().toString()
 
             QAChatDialogFragment(item).also { fragment ->
                 bindTrackChild(fragment)
@@ -227,11 +227,11 @@ abstract class BaseSingleSolutionContainerFragment : BaseFragment(), IBaseSoluti
         }
 
         // 图片
-        viewModel().imageInfoLiveData().observe(viewLifecycleOwner) { param1 ->
+        viewModel.imageInfoLiveData().observe(viewLifecycleOwner) { param1 ->
             applyImageLayout(param1)
         }
 
-        (viewModel() as? BaseSingleSolutionViewModel)?.getQuestionText()?.observe(viewLifecycleOwner) { str ->
+        (viewModel as? BaseSingleSolutionViewModel)?.getQuestionText()?.observe(viewLifecycleOwner) { str ->
             latexView?.setTextParseInterceptor {
                 // MainScope dispatches on the main thread, so the capture runs after the current
                 // main-thread work, once the text has been set. The interceptor returns its input
@@ -249,17 +249,17 @@ abstract class BaseSingleSolutionContainerFragment : BaseFragment(), IBaseSoluti
     open fun bindBottomButton() {
         bottomButton?.let { btn ->
 
-            btn.onViewClick {
-                var qaStatus = viewModel().currentResultItem()?.searchItemResult?.qaEntranceStatus
+            btn.click {
+                var qaStatus = viewModel.currentResultItem()?.searchItemResult?.qaEntranceStatus
                 //添加 首题Loading中 循环点击 检测
                 if (qaStatus == QaEntranceStatus.Loading){
                     return@onViewClick
                 }
 
                 val extraMap = JSONObject()
-                viewModel().appendTrackParams(extraMap, "bottom_dialogue_explanation")
+                viewModel.appendTrackParams(extraMap, "bottom_dialogue_explanation")
                 TutorTracker.onEvent("click_button",extraMap)
-                viewModel().enterQaChat(
+                viewModel.enterQaChat(
                     EntranceType.SearchFixed,
                     null
                 )
@@ -270,12 +270,12 @@ abstract class BaseSingleSolutionContainerFragment : BaseFragment(), IBaseSoluti
         }
         if (bottomButton?.visibility == View.VISIBLE) {
             val extraMap = JSONObject()
-            viewModel().appendTrackParams(extraMap)
+            viewModel.appendTrackParams(extraMap)
             extraMap.put("item_type", "bottom_dialogue_explanation")
             TutorTracker.onEvent("item_show",extraMap)
         }
         searchAgainView?.let { btn ->
-            btn.onViewClick {
+            btn.click {
                 onSearchAgainClick()
                 navigateToPhotoSearch()
             }
@@ -290,9 +290,9 @@ abstract class BaseSingleSolutionContainerFragment : BaseFragment(), IBaseSoluti
         if(tags?.isLocal == true){
             bottomActionView?.setOnLongClickListener { view ->
                 var msg = "已复制到粘贴板" +
-                "\ndetectionId:${viewModel().detectionId()}" +
-                "\nsearchId:${viewModel().searchId()}" +
-                "\nresultId:${viewModel().resultId()}"
+                "\ndetectionId:${viewModel.detectionId()}" +
+                "\nsearchId:${viewModel.searchId()}" +
+                "\nresultId:${viewModel.resultId()}"
                 TutorToast.show(msg, duration = TutorToastDuration.Long)
                 TutorLogger.log(msg)
                 ClipboardHelper.copyText(
@@ -301,20 +301,20 @@ abstract class BaseSingleSolutionContainerFragment : BaseFragment(), IBaseSoluti
                 return@setOnLongClickListener true }
         }
         closeView?.let { btn ->
-            btn.onViewClick {
+            btn.click {
                 activity?.finish()
             }
         }
     }
     open fun onSearchAgainClick(){
         val extraMap = JSONObject()
-        viewModel().appendTrackParams(extraMap, "search_again")
+        viewModel.appendTrackParams(extraMap, "search_again")
         TutorTracker.onEvent("click_button", extraMap)
     }
     @Throws(JSONException::class)
     open fun trackSearchAgainShow(){
         val extraMap = JSONObject()
-        viewModel().appendTrackParams(extraMap)
+        viewModel.appendTrackParams(extraMap)
         extraMap.put("item_type", "search_again")
         TutorTracker.onEvent("item_show", extraMap)
     }
@@ -350,18 +350,18 @@ abstract class BaseSingleSolutionContainerFragment : BaseFragment(), IBaseSoluti
     }
 
     open fun updateBottomButton() {
-        val entranceStatus = viewModel().currentResultItem()?.searchItemResult?.qaEntranceStatus
+        val entranceStatus = viewModel.currentResultItem()?.searchItemResult?.qaEntranceStatus
 
         if (entranceStatus == QaEntranceStatus.Loading) {
-            bottomButton?.showView()
+            bottomButton?.show()
 
             bottomButton?.isEnabled = false
             bottomButton?.alpha = 0.5f
             bottomButton?.text = getString(R.string.solution_bottom_bot_btn_loading)
             bottomButton?.requestLayout()
             return
-        } else if (entranceStatus == QaEntranceStatus.Completed || viewModel().isQaEnabled()) {
-            bottomButton?.showView()
+        } else if (entranceStatus == QaEntranceStatus.Completed || viewModel.isQaEnabled()) {
+            bottomButton?.show()
 
             bottomButton?.isEnabled = true
             bottomButton?.alpha = 1f
@@ -369,14 +369,14 @@ abstract class BaseSingleSolutionContainerFragment : BaseFragment(), IBaseSoluti
             bottomButton?.text = uxString?.navigationButtonMessage ?: getString(R.string.solution_bottom_bot_btn)
             bottomButton?.requestLayout()
         } else {
-            bottomButton?.hideView()
+            bottomButton?.hide()
         }
         if (bottomButton?.visibility == View.VISIBLE) {
             // hasReportedShow limits this item_show event to once per fragment instance.
             if (!hasReportedShow) {
                 hasReportedShow = true
                 val extraMap = JSONObject()
-                viewModel().appendTrackParams(extraMap)
+                viewModel.appendTrackParams(extraMap)
                 extraMap.put("item_type", "bottom_dialogue_explanation")
                 TutorTracker.onEvent("item_show",extraMap)
             }
@@ -391,7 +391,7 @@ abstract class BaseSingleSolutionContainerFragment : BaseFragment(), IBaseSoluti
      * position and the bottom is topView's window position. When a view is null, its location
      * stays 0.
      */
-    override fun getScrollableInfo(): ScrollableInfo {
+    override val scrollableInfo: ScrollableInfo get() {
         val topLoc = IntArray(2)
         bottomSheetView?.getLocationInWindow(topLoc)
         val topPair = topLoc[1] + 120.toPx()
@@ -411,8 +411,8 @@ abstract class BaseSingleSolutionContainerFragment : BaseFragment(), IBaseSoluti
         StepLogger.log("submit-image-get-answer-multi", "解题结果页Fragment View创建成功-resultShow开始")
         StepLogger.log("submit-image-get-answer-homework", "解题结果页Fragment View创建成功-resultShow开始")
         // RESULT_SHOW is reported only when a nonzero start timestamp exists.
-        if (viewModel().startTimestamp() != 0L){
-            viewModel().reportLoadingStage(LoadingStage.RESULT_SHOW, "success" )
+        if (viewModel.startTimestamp() != 0L){
+            viewModel.reportLoadingStage(LoadingStage.RESULT_SHOW, "success" )
         }
     }
 
@@ -482,12 +482,12 @@ abstract class BaseSingleSolutionContainerFragment : BaseFragment(), IBaseSoluti
 
     protected fun hideBottomActions() {
         bottomSheet?.setDraggable(false)
-        bottomActionView?.hideView()
+        bottomActionView?.hide()
     }
 
     protected fun showBottomActions() {
         bottomSheet?.setDraggable(true)
-        bottomActionView?.showView()
+        bottomActionView?.show()
     }
 
     // 适配图片展示, 分别处理竖向图片和横向图片

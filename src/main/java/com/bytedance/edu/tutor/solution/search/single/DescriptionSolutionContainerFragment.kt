@@ -14,10 +14,10 @@ import com.bytedance.edu.tutor.solution.IBaseSolutionActivity
 import com.bytedance.edu.tutor.solution.R
 import com.bytedance.edu.tutor.solution.fragment.QuestionSolutionFragment
 import com.bytedance.edu.tutor.solution.loading.PageLoadingContainer
-import com.bytedance.edu.tutor.tools.hideView
-import com.bytedance.edu.tutor.tools.setOnSafeClickListener
-import com.bytedance.edu.tutor.tools.showView
-import com.bytedance.em.lib.extensions.bundleOf
+import com.bytedance.edu.tutor.tools.hide
+import com.bytedance.edu.tutor.tools.click
+import com.bytedance.edu.tutor.tools.show
+import androidx.core.os.bundleOf
 import com.edu.ev.latex.android.markdown.MarkdownTextView
 import com.edu.tutor.guix.button.TutorButton
 import com.edu.venus.ShapeConstraintLayout
@@ -70,8 +70,8 @@ class DescriptionSolutionContainerFragment : BaseSingleSolutionContainerFragment
         bottomMask = findCachedView(R.id.guided_lecture_entrance_view) as CardView?
     }
 
-    override fun observeViewModel() {
-        super.observeViewModel()
+    override fun initObservers() {
+        super.initObservers()
         val vm = viewModel
         if (vm is BaseSingleSolutionViewModel) {
             // Every emission replaces the fragment in solution_content, so repeated successes swap
@@ -112,7 +112,7 @@ class DescriptionSolutionContainerFragment : BaseSingleSolutionContainerFragment
         super.bindBottomButton()
 
         bottomMask?.let {
-            it.setOnSafeClickListener {
+            it.click {
                 viewModel.openGuidedExplanation(it.context)
                 viewModel.reportEvent("click_button", "guided_explanation")
             }
@@ -125,10 +125,10 @@ class DescriptionSolutionContainerFragment : BaseSingleSolutionContainerFragment
     override fun onBottomContentShown() {
         super.onBottomContentShown()
         if (viewModel.hasGuidedExplanation()) {
-            bottomMask?.hideView()
+            bottomMask?.hide()
             viewModel.reportElementShow("guided_explanation")
         } else {
-            bottomMask?.showView()
+            bottomMask?.show()
         }
     }
 

@@ -15,21 +15,21 @@ import com.DecorViewHelper
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent
 import com.bytedance.edu.tutor.ClickEventReporter
 import com.bytedance.edu.tutor.camera.component.CameraSettingsHelper
-import com.bytedance.edu.tutor.feedback.FeedbackConfProvider
+import com.bytedance.edu.tutor.feedback.FeedbackConfSource
 import com.bytedance.edu.tutor.feedback.FeedbackCache
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
 import com.bytedance.edu.tutor.framework.base.track.BaseStatisticsFragment
 import com.bytedance.edu.tutor.framework.base.track.TrackParams
-import com.bytedance.edu.tutor.hybrid.HybridManager
-import com.bytedance.edu.tutor.hybrid.Popup
-import com.bytedance.edu.tutor.hybrid.PopupHost
-import com.bytedance.edu.tutor.im.business.qaChat.config.ChatConfigCallback
+import com.bytedance.edu.tutor.hybrid.HybridHost
+import com.bytedance.edu.tutor.hybrid.HybridPopup
+import com.bytedance.edu.tutor.hybrid.createRouter
+import com.bytedance.edu.tutor.im.business.qaChat.config.IndexResolver
 import com.bytedance.edu.tutor.im.common.card.util.CardJumpFragment
 import com.bytedance.edu.tutor.notice.NoticeManager
 import com.bytedance.edu.tutor.roma.QuestionSolutionActivitySchemaModel
 import com.bytedance.edu.tutor.roma.QuestionSolutionActivitySchemaModel.EnterType
 import com.bytedance.edu.tutor.solution.BaseQuestionViewModel
-import com.bytedance.edu.tutor.solution.CorrectSolutionCallbacks
+import com.bytedance.edu.tutor.solution.IBaseSolutionActivity
 import com.bytedance.edu.tutor.tools.AppContextHolder
 import com.bytedance.edu.tutor.utils.AppLogger
 import com.bytedance.frameworks.apm.trace.MethodCollector
@@ -37,7 +37,7 @@ import com.bytedance.rpc.model.kotlin.FeedbackType
 import com.bytedance.sysoptimizer.EnterTransitionCrashOptimizer
 import com.ixlaren.photo.process.PhotoSearchConfig
 import com.edu.tutor.guix.selectable.ScrollableInfo
-import com.edu.tutor.guix.selectable.SelectableCallback
+import com.edu.tutor.guix.selectable.ScrollableInfoProvider
 import hippo.api.ai_tutor.conversation.kotlin.FeedbackConf
 import hippo.api.turing.user_register.kotlin.BehaviorType
 import kotlin.LazyThreadSafetyMode
@@ -46,11 +46,11 @@ import me.ele.lancet.base.annotations.Insert
 import me.ele.lancet.base.annotations.TargetClass
 import org.json.JSONObject
 
-class QuestionSolutionActivity : BaseActivity(), FeedbackConfProvider,
-    PopupHost,
-    ChatConfigCallback,
-    CorrectSolutionCallbacks,
-    SelectableCallback {
+class QuestionSolutionActivity : BaseActivity(), FeedbackConfSource,
+    HybridHost,
+    IndexResolver,
+    IBaseSolutionActivity,
+    ScrollableInfoProvider {
     private var currentFragment: Fragment? = null
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
 
@@ -62,7 +62,7 @@ class QuestionSolutionActivity : BaseActivity(), FeedbackConfProvider,
         MethodCollector.i(46490)
     }
 
-    private val hybridDelegate: PopupHost = HybridManager.createPopupHost()
+    private val hybridDelegate: HybridHost = createRouter()
     /**
      * The model is read from the intent once, on first access. It is null when the extra is
      * missing or of another type, so every caller uses safe calls.
@@ -78,9 +78,9 @@ class QuestionSolutionActivity : BaseActivity(), FeedbackConfProvider,
         override fun onBackground() {
             // This flag is reported later as "has_been_background" in getTrackParams. Calling
             // getViewModel here creates the ViewModel if it does not exist yet.
-            getViewModel().hasBeenBackground = true
+            viewModel.hasBeenBackground = true
             val params = JSONObject()
-            getViewModel().reportSearchParams(params)
+            viewModel.reportSearchParams(params)
             ClickEventReporter.report("onBackground", params)
         }
 
@@ -141,7 +141,7 @@ class QuestionSolutionActivity : BaseActivity(), FeedbackConfProvider,
     override fun onPause() {
         MethodCollector.i(46800)
         // The ViewModel's values are merged into the page track params before super.onPause runs.
-        val searchResultMap = getViewModel().getReportParams()
+        val searchResultMap = viewModel.getReportParams()
         getPageInfo().addParams(searchResultMap)
         super.onPause()
         NoticeManager.onPageLeave("//question/solution")
@@ -176,7 +176,7 @@ class QuestionSolutionActivity : BaseActivity(), FeedbackConfProvider,
         if(getSchemaModel()?.enterType == EnterType.PhotoSearch) {
             // Set before super.finish so observers see the page as finishing before the activity
             // starts to go away.
-            getViewModel().pageFinishing.value = true
+            viewModel.pageFinishing.value = true
         }
         super.finish()
         if (getSchemaModel()?.enterType == EnterType.PhotoSearch) {
@@ -240,19 +240,19 @@ class QuestionSolutionActivity : BaseActivity(), FeedbackConfProvider,
     override fun getPageInfo(): TrackParams {
         val trackParams = super.getPageInfo()
         val params = mapOf(
-            "photo_enter_method" to getViewModel().photoEnterMethod,
+            "photo_enter_method" to viewModel.photoEnterMethod,
             "query_id" to getSchemaModel()?.detectionId,
             "search_type" to (getSchemaModel()?.schemaExtraParams?.get("search_type")?:PhotoSearchConfig.getSearchType()),
-            "search_id" to (getSchemaModel()?.searchId ?: getViewModel().getCurrentPieceId()),
-            "item_id" to getViewModel().getTargetResultItem()?.searchItemResult?.itemId,
-            "photo_search_subject" to getViewModel().getTargetPiece()?.subject?.value,
-            "photo_search_grade" to getViewModel().getTargetPiece()?.department?.value,
-            "search_num" to if (getViewModel().questionPieces.isEmpty()) null else getViewModel().questionPieces.size,
-            "is_retry" to getViewModel().isRetry,
-            "has_been_background" to getViewModel().hasBeenBackground,
+            "search_id" to (getSchemaModel()?.searchId ?: viewModel.getCurrentPieceId()),
+            "item_id" to viewModel.getTargetResultItem()?.searchItemResult?.itemId,
+            "photo_search_subject" to viewModel.getTargetPiece()?.subject?.value,
+            "photo_search_grade" to viewModel.getTargetPiece()?.department?.value,
+            "search_num" to if (viewModel.questionPieces.isEmpty()) null else viewModel.questionPieces.size,
+            "is_retry" to viewModel.isRetry,
+            "has_been_background" to viewModel.hasBeenBackground,
             "progressType" to CameraSettingsHelper.getCameraType(),
-            "if_single_trigger_whole" to getViewModel().singleTriggerWhole,
-            "related_id" to getViewModel().relatedId,
+            "if_single_trigger_whole" to viewModel.singleTriggerWhole,
+            "related_id" to viewModel.relatedId,
             "is_v2" to 0
         )
         return trackParams.addParams(params)
@@ -270,29 +270,30 @@ class QuestionSolutionActivity : BaseActivity(), FeedbackConfProvider,
         MethodCollector.o(46490)
     }
 
-    fun getViewModel() = viewModelLazy.value
+    override val viewModel: ChatSolutionViewModel
+        get() = viewModelLazy.value
 
     override fun quit() {
-        (currentFragment as? CorrectSolutionCallbacks)?.quit()
+        (currentFragment as? IBaseSolutionActivity)?.quit()
     }
 
     override fun handlePrimaryAction() {
-        (currentFragment as? CorrectSolutionCallbacks)?.handlePrimaryAction()
+        (currentFragment as? IBaseSolutionActivity)?.handlePrimaryAction()
     }
 
     override fun handleSecondaryAction() {
-        (currentFragment as? CorrectSolutionCallbacks)?.handleSecondaryAction()
+        (currentFragment as? IBaseSolutionActivity)?.handleSecondaryAction()
     }
 
-    override fun getQuestionViewModel(): BaseQuestionViewModel = getViewModel()
+    override fun getQuestionViewModel(): BaseQuestionViewModel = viewModel
 
     override fun showSelectionMenu(
         mode: String,
         spannable: Spannable?,
-        getSelectableArea: () -> Unit,
-        clearSelectAbleArea: () -> Unit
+        getSelectableArea: (() -> Unit)?,
+        clearSelectAbleArea: (() -> Unit)?
     ) {
-        (currentFragment as? CorrectSolutionCallbacks)?.showSelectionMenu(
+        (currentFragment as? IBaseSolutionActivity)?.showSelectionMenu(
             mode,
             spannable,
             getSelectableArea,
@@ -301,27 +302,26 @@ class QuestionSolutionActivity : BaseActivity(), FeedbackConfProvider,
     }
 
     override fun updateScrollingChild(view: View?) {
-        (currentFragment as? CorrectSolutionCallbacks)?.updateScrollingChild(view)
+        (currentFragment as? IBaseSolutionActivity)?.updateScrollingChild(view)
     }
 
-    override fun getScrollableInfo(): ScrollableInfo {
+    override val scrollableInfo: ScrollableInfo
         // With no selectable fragment, this returns an all-zero rect and a null second field.
-        return (currentFragment as? SelectableCallback)?.getScrollableInfo()
+        get() = (currentFragment as? ScrollableInfoProvider)?.scrollableInfo
             ?: ScrollableInfo(Rect(0, 0, 0, 0), null)
-    }
 
     override fun getFeedbackConf(type: FeedbackType): FeedbackConf? = FeedbackCache.getFeedbackConf(type)
     /**
-     * Falls back to index 0 when the current fragment is not a ChatConfigCallback.
+     * Falls back to index 0 when the current fragment is not an IndexResolver.
      */
-    override fun findIndexByTime(time: Long) = (currentFragment as? ChatConfigCallback)?.findIndexByTime(time)
+    override fun resolve(messageId: Long) = (currentFragment as? IndexResolver)?.resolve(messageId)
         ?: 0
 
-    override fun isTimeMatched(time: Long) = getViewModel().isTimeMatched(time)
+    fun isTimeMatched(time: Long) = viewModel.isTimeMatched(time)
 
-    override fun findPopup(tag: String): Popup? {
+    override fun getHandler(tag: String): HybridPopup? {
         MethodCollector.i(46582)
-        val popup = hybridDelegate.findPopup(tag)
+        val popup = hybridDelegate.getHandler(tag)
         MethodCollector.o(46582)
         return popup
     }
@@ -330,9 +330,9 @@ class QuestionSolutionActivity : BaseActivity(), FeedbackConfProvider,
         hybridDelegate.attachActivity(activity)
         MethodCollector.o(46543)
     }
-    override fun addPopup(popup: Popup, tag: String) {
+    override fun registerHandler(popup: HybridPopup, tag: String) {
         MethodCollector.i(46635)
-        hybridDelegate.addPopup(popup, tag)
+        hybridDelegate.registerHandler(popup, tag)
         MethodCollector.o(46635)
     }
 
