@@ -18,7 +18,7 @@ import com.bytedance.edu.tutor.solution.BaseQuestionViewModel
 import com.bytedance.edu.tutor.solution.IBaseSolutionActivity
 import com.bytedance.edu.tutor.solution.R
 import com.bytedance.edu.tutor.solution.entity.ResultItem
-import com.bytedance.edu.tutor.solution.track.QuestionLoadTracker
+import com.bytedance.edu.tutor.solution.tracker.QuestionLoadTracker
 import com.bytedance.edu.tutor.solution.widget.OralAllRightStateView
 import com.bytedance.edu.tutor.solution.widget.OralCalcTabView
 import com.bytedance.edu.tutor.tools.DensityUtils

@@ -280,7 +280,7 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
             }
         }
 
-        viewModel.loadingStatusLiveData.observe(viewLifecycleOwner) { loadingStatus ->
+        viewModel.loadingState.observe(viewLifecycleOwner) { loadingStatus ->
             ALog.i("NotebookLog", "loadingStatusLiveData observestatus:$loadingStatus")
             // Only the idle and error states make the container visible; the success branches only
             // switch its state.
@@ -288,7 +288,7 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
                 loadingContainer?.visible()
                 loadingContainer?.updateLoadingStatus(LoadingIdleState)
             } else if (loadingStatus == RetryLoadingState) {
-                viewModel.reportLoadStage(
+                viewModel.reportLoading(
                     LoadingStage.PIECE_ID_LOAD,
                     "fail_overall_retry"
                 )
@@ -305,7 +305,7 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
                     )
                 }
             } else if (loadingStatus == IntentionErrorState) {
-                viewModel.reportLoadStage(
+                viewModel.reportLoading(
                     LoadingStage.PIECE_ID_LOAD,
                     "intention_recognition_error"
                 )
@@ -321,7 +321,7 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
                     )
                 }
             } else if (loadingStatus == NotRetryState) {
-                viewModel.reportLoadStage(
+                viewModel.reportLoading(
                     LoadingStage.PIECE_ID_LOAD,
                     "fail_not_retry"
                 )
@@ -330,10 +330,9 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
 
                 }
             } else if (loadingStatus == SuccessState) {
-                viewModel.reportLoadStage(
+                viewModel.reportLoading(
                     LoadingStage.PIECE_ID_LOAD,
-                    "success",
-                    viewModel.getTargetResultItem()?.itemResult?.resultId
+                    "success"
                 )
                 EduLogger.record(
                     "submit-photo-for-single-question",
@@ -345,10 +344,9 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
                     "submit-photo-for-single-question",
                     "load piece id"
                 )
-                viewModel.reportLoadStage(
+                viewModel.reportLoading(
                     LoadingStage.PIECE_ID_LOAD,
-                    "success",
-                    viewModel.getTargetResultItem()?.itemResult?.resultId
+                    "success"
                 )
                 loadingContainer?.updateLoadingStatus(SuccessState)
             }
@@ -409,11 +407,11 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
         }
         val targetSearchType = EntranceType.QaV3
         val params = viewModel.collectQABizParams(
-            sessionId = null,
-            clickExampleUserQuery = null,
-            enterWay = null,
-            sceneType = targetSearchType,
-            extraParams = null
+            conversationId = null,
+            qaChatSource = null,
+            pageAddType = null,
+            entranceType = targetSearchType,
+            wikis = null
         )
         val bizParams = viewModel.buildBizParams(
             params
@@ -427,16 +425,16 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
         val detectionType = viewModel.detectionType
         val entity = QAChatEntity(
             conversationId = cachedConversationId,
-            questionId = "",
+            questionContent = "",
             bizParams = bizParams,
-            entrance = null,
+            recQuestionId = null,
             detectionType = detectionType ?: DetectionType.Unknown,
-            loadingStartTime = System.currentTimeMillis(),
-            queryId = viewModel.queryId,
-            reportParams = gpt4ReportParam
+            createTime = System.currentTimeMillis(),
+            detectionId = viewModel.queryId,
+            trackParams = gpt4ReportParam
         )
         ALog.d("NotebookLog", "build fragment, entity = $entity")
-        val targetPiece = viewModel.getDepartmentOf()
+        val targetPiece = viewModel.getTargetPiece()
         // The entity has already been built and cachedConversationId already updated, but a
         // mental-calculation piece gets no inset fragment.
         if (targetPiece?.searchType == QuestionSearchType.MentalCalculation) {
