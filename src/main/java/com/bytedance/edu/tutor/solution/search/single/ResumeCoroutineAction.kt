@@ -2,7 +2,7 @@ package com.bytedance.edu.tutor.solution.search.single
 
 import kotlinx.coroutines.CoroutineScope
 
-private class ResumeCoroutineAction(private val fragment: ChatSolutionContainerFragment) {
+class ResumeCoroutineAction(private val fragment: ChatSolutionContainerFragment) {
   /**
    * Suspends on the fragment's captureTextBitmap and returns its result.
    */
