@@ -19,7 +19,7 @@ import com.bytedance.edu.tutor.im.business.qaChat.QAChatDialogFragment
 import com.bytedance.edu.tutor.im.business.qaChat.QAChatInsetViewModel
 import com.bytedance.edu.tutor.im.business.qaChat.config.QAChatEntity
 import com.bytedance.edu.tutor.im.common.component.InputEventListener
-import com.bytedance.edu.tutor.im.model.model.InputEvent
+import com.bytedance.edu.tutor.im.input.InputEvent
 import com.bytedance.edu.tutor.im.panel.InputMethod
 import com.bytedance.edu.tutor.utils.AppLogger
 import com.bytedance.edu.tutor.report.enterFrom
@@ -443,7 +443,7 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
         val insetFragment = QAChatInsetFragment(entity)
         // A bound reference to this inset fragment is handed over; each new inset fragment
         // replaces the previous one.
-        viewModel.setAnalysisEndChecker(0, insetFragment::isAnalysisEnd)
+        viewModel.putDelegate(0, insetFragment::isAnalysisEnd)
         attachTrackChild(insetFragment)
         insetFragment.initPieceInfo(targetPiece, targetPieceResult)
         insetFragment.arguments = Bundle().apply {
