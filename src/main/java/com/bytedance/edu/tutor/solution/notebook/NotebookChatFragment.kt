@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import com.bytedance.crash.CrashReporter
-import com.bytedance.ext.android.os.BundleUtils
+import androidx.core.os.bundleOf
 import com.bytedance.edu.tutor.EventTracker as EventLogger
 import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.account.LoginStateAdapter
@@ -19,7 +19,7 @@ import com.bytedance.edu.tutor.im.business.qaChat.QAChatDialogFragment
 import com.bytedance.edu.tutor.im.business.qaChat.QAChatInsetViewModel
 import com.bytedance.edu.tutor.im.business.qaChat.config.QAChatEntity
 import com.bytedance.edu.tutor.im.common.component.InputEventListener
-import com.bytedance.edu.tutor.im.model.model.InputEvent
+import com.bytedance.edu.tutor.im.input.InputEvent
 import com.bytedance.edu.tutor.im.panel.InputMethod
 import com.bytedance.edu.tutor.utils.AppLogger
 import com.bytedance.edu.tutor.report.enterFrom
@@ -55,7 +55,7 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
+class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
 
     init {
         MethodCollector.i(46834)
@@ -95,9 +95,9 @@ class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
          * Arguments carry the schema model under the key read back in onCreate, so it survives
          * fragment recreation.
          */
-        fun newInstance(model: NoteBookActivitySchemaModel): NotebookChatFragment {
+        fun newInstance(model: NoteBookActivitySchemaModel?): NotebookChatFragment {
             val fragment = NotebookChatFragment()
-            val bundle = BundleUtils.bundleOf("KEY_SCHEME_MODEL" to model)
+            val bundle = bundleOf("KEY_SCHEME_MODEL" to model)
             fragment.arguments = bundle
             return fragment
         }
@@ -164,7 +164,7 @@ class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
         accountService?.registerLoginStateCallback(loginStateListener)
     }
 
-    override fun onLazyLoad() {
+    fun onLazyLoad() {
     }
 
     override fun initViews() {
@@ -208,8 +208,8 @@ class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
         })
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
-        super.initData(savedInstanceState)
+    override fun initData() {
+        super.initData()
         ALog.i("NotebookLog","initData ${schemaModel?.detectionId}")
         (this.viewModel as? NotebookQuestionViewModel)?.initViewModelData(schemaModel)
         // The mental branch returns early, so itemResource, the click tracker and the input hint
@@ -217,7 +217,7 @@ class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
         if (schemaModel?.mental == "1") {
             showMentalCalcFragment()
             requireView().findViewById<FrameLayout>(R.id.solution_content)
-                .updateMargin(bottomMargin = 0)
+                .updateMargin(bottom = 0)
             requireView().findViewById<ConstraintLayout>(R.id.bottom_panel_container).gone()
             return
         }
@@ -280,7 +280,7 @@ class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
             }
         }
 
-        viewModel.loadingStatusLiveData.observe(viewLifecycleOwner) { loadingStatus ->
+        viewModel.loadingState.observe(viewLifecycleOwner) { loadingStatus ->
             ALog.i("NotebookLog", "loadingStatusLiveData observestatus:$loadingStatus")
             // Only the idle and error states make the container visible; the success branches only
             // switch its state.
@@ -288,7 +288,7 @@ class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
                 loadingContainer?.visible()
                 loadingContainer?.updateLoadingStatus(LoadingIdleState)
             } else if (loadingStatus == RetryLoadingState) {
-                viewModel.reportLoadStage(
+                viewModel.reportLoading(
                     LoadingStage.PIECE_ID_LOAD,
                     "fail_overall_retry"
                 )
@@ -305,7 +305,7 @@ class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
                     )
                 }
             } else if (loadingStatus == IntentionErrorState) {
-                viewModel.reportLoadStage(
+                viewModel.reportLoading(
                     LoadingStage.PIECE_ID_LOAD,
                     "intention_recognition_error"
                 )
@@ -321,7 +321,7 @@ class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
                     )
                 }
             } else if (loadingStatus == NotRetryState) {
-                viewModel.reportLoadStage(
+                viewModel.reportLoading(
                     LoadingStage.PIECE_ID_LOAD,
                     "fail_not_retry"
                 )
@@ -330,10 +330,9 @@ class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
 
                 }
             } else if (loadingStatus == SuccessState) {
-                viewModel.reportLoadStage(
+                viewModel.reportLoading(
                     LoadingStage.PIECE_ID_LOAD,
-                    "success",
-                    viewModel.getTargetResultItem()?.itemResult?.resultId
+                    "success"
                 )
                 EduLogger.record(
                     "submit-photo-for-single-question",
@@ -345,10 +344,9 @@ class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
                     "submit-photo-for-single-question",
                     "load piece id"
                 )
-                viewModel.reportLoadStage(
+                viewModel.reportLoading(
                     LoadingStage.PIECE_ID_LOAD,
-                    "success",
-                    viewModel.getTargetResultItem()?.itemResult?.resultId
+                    "success"
                 )
                 loadingContainer?.updateLoadingStatus(SuccessState)
             }
@@ -362,7 +360,7 @@ class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
             attachTrackChild(fragment)
             fragment.arguments = Bundle().apply {
                 putString("page_name", "qa_in_photo_search")
-                putString("enter_from", this@NotebookChatFragment.getCurrentPageName())
+                putString("enter_from", this@NotebookChatFragment.getPageName())
             }
             // The tag is the class name, so each emission shows another dialog under the same tag.
             fragment.show(childFragmentManager, QAChatDialogFragment::class.java.simpleName)
@@ -409,11 +407,11 @@ class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
         }
         val targetSearchType = EntranceType.QaV3
         val params = viewModel.collectQABizParams(
-            sessionId = null,
-            clickExampleUserQuery = null,
-            enterWay = null,
-            sceneType = targetSearchType,
-            extraParams = null
+            conversationId = null,
+            qaChatSource = null,
+            pageAddType = null,
+            entranceType = targetSearchType,
+            wikis = null
         )
         val bizParams = viewModel.buildBizParams(
             params
@@ -427,16 +425,16 @@ class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
         val detectionType = viewModel.detectionType
         val entity = QAChatEntity(
             conversationId = cachedConversationId,
-            questionId = "",
+            questionContent = "",
             bizParams = bizParams,
-            entrance = null,
+            recQuestionId = null,
             detectionType = detectionType ?: DetectionType.Unknown,
-            loadingStartTime = System.currentTimeMillis(),
-            queryId = viewModel.queryId,
-            reportParams = gpt4ReportParam
+            createTime = System.currentTimeMillis(),
+            detectionId = viewModel.queryId,
+            trackParams = gpt4ReportParam
         )
         ALog.d("NotebookLog", "build fragment, entity = $entity")
-        val targetPiece = viewModel.getDepartmentOf()
+        val targetPiece = viewModel.getTargetPiece()
         // The entity has already been built and cachedConversationId already updated, but a
         // mental-calculation piece gets no inset fragment.
         if (targetPiece?.searchType == QuestionSearchType.MentalCalculation) {
@@ -445,7 +443,7 @@ class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
         val insetFragment = QAChatInsetFragment(entity)
         // A bound reference to this inset fragment is handed over; each new inset fragment
         // replaces the previous one.
-        viewModel.setAnalysisEndChecker(0, insetFragment::isAnalysisEnd)
+        viewModel.putDelegate(0, insetFragment::isAnalysisEnd)
         attachTrackChild(insetFragment)
         insetFragment.initPieceInfo(targetPiece, targetPieceResult)
         insetFragment.arguments = Bundle().apply {
@@ -519,14 +517,14 @@ class NotebookChatFragment : BaseFragment, IBaseSolutionActivity {
         // skipped.
         if (appInfoService == null) {
             val errorMessage = "Fail to get service: ${AppInfoService::class.java.name}"
-            AppLogger.e(
+            ALog.e(
                 "ServiceManagerWrapper",
                 errorMessage
             )
             CrashReporter.reportError(errorMessage)
         }
         val appInfo = appInfoService as AppInfoService?
-        if (appInfo != null && (appInfo.isApkDebuggable() || appInfo.isLocal)) {
+        if (appInfo != null && (appInfo.isApkDebuggable() || appInfo.isLocal())) {
             stageEventStore.dump()
         }
     }
