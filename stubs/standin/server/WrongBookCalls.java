@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the wrong book's label and detail calls (the tag panel of a scene with the user's own tags, creating, renaming and deleting those tags, editing the labels of kept wrong questions, the user's books and saving a typed question into one, a page of the kept questions, a kept question's streamed result, deleting them and a question's note), answered from the request and what earlier calls kept.
+// Stand-in for the app's server: the wrong book's label and detail calls (the tag panel of a scene with the user's own tags, creating, renaming and deleting those tags, editing the labels of kept wrong questions, the user's books and saving a typed question into one, a page of the kept questions, a kept question's streamed result, adding a solved question from its solution page, deleting them and a question's note), answered from the request and what earlier calls kept.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -166,6 +166,20 @@ final class WrongBookCalls {
             answer.addProperty("prev_remain", Math.min(offset, kept.size()));
             answer.addProperty("next_remain", kept.size() - end);
             return StartupCalls.ok(answer);
+        });
+        // Adding (or updating) a solved question keeps it as a wrong question under its search id, with what the page sent.
+        server.route("/hippo/ai_tutor/v1/wrong_book/operate_question", (request, store) -> {
+            JsonObject ask = request.json();
+            String id = ask.get("search_id").getAsString();
+            JsonObject question = store.table("wrong_questions").getAsJsonObject(id);
+            if (question == null) {
+                question = new JsonObject();
+                store.table("wrong_questions").add(id, question);
+            }
+            for (String field : new String[]{"search_id", "subject", "detection_id", "source", "mental_calculation"}) {
+                if (ask.has(field) && !ask.get(field).isJsonNull()) question.add(field, ask.get(field));
+            }
+            return StartupCalls.ok(new JsonObject());
         });
         server.route("/hippo/ai_tutor/v1/wrong_book/delete", (request, store) -> {
             for (JsonElement id : request.json().getAsJsonArray("search_ids")) {

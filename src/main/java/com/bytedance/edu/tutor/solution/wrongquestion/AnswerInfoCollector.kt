@@ -27,9 +27,9 @@ internal class AnswerInfoCollector(private val fragment: WrongQuestionResultFrag
         questionAnswerView?.updateAnswer(
             it,
             onAnswerModuleVisible = AnswerVisibilityCallback(fragment),
-            onAnswerVisible = AnswerStreamingCallback(fragment, it),
-            onGoAuthenticationShow = AuthenticationClickCallback(fragment),
-            onRetakeClick = RetakeClickCallback(fragment),
+            onStreamingChanged = AnswerStreamingCallback(fragment, it),
+            onParentIdentifyShown = AuthenticationClickCallback(fragment),
+            retakeBlock = RetakeClickCallback(fragment),
         )
         // The answer is updated first and then hidden, so updateAnswer cannot leave it showing
         // when content is hidden.

@@ -18,9 +18,8 @@ internal class AnswerStreamingCallback(
         if (!streaming) {
             // The display type falls back to Unknown when no AnswerInfo was captured with this
             // callback.
-            reportAnswerDisplay(
-                fragment,
-                fragment.getQuestionPieceResultContent()?.answerContent?.answer,
+            fragment.reportAnswerDisplay(
+                fragment.questionPieceResultContent?.answerContent?.answer,
                 it?.answerDisplayType ?: AnswerDisplayType.AnswerDisplayType_Unknown,
             )
         }

@@ -17,7 +17,7 @@ private class BaseInfoCollector(
     private suspend fun handleBaseInfo(it: BaseContentInfo?) {
         ALog.i(
             "[wrong_question][result_fragment]",
-            "receive base info it:$it, extraInfo:${fragment.extraInfo}."
+            "receive base info it:$it, extraInfo:${fragment.getExtraInfo()}."
         )
         // A null value, or one without searchStatus, still reaches showEmptyView with null.
         fragment.showEmptyView(it?.searchStatus)

@@ -23,13 +23,13 @@ internal class LabelUpdateCollector(private val fragment: WrongQuestionResultFra
         // Each field is read on its own; a null anywhere in the chain makes that field null, and
         // the bar is still updated with nulls rather than skipped.
         val bookId =
-            fragment.getQuestionPieceResultContent()?.wrongQuestionContent?.bookId
+            fragment.questionPieceResultContent?.wrongQuestionContent?.bookId
         val subject =
-            fragment.getQuestionPieceResultContent()?.wrongQuestionContent?.subject
-        val grade = fragment.getQuestionPieceResultContent()?.wrongQuestionContent?.grade
-        val term = fragment.getQuestionPieceResultContent()?.wrongQuestionContent?.term
-        val mark = fragment.getQuestionPieceResultContent()?.wrongQuestionContent?.mark
-        val turingTagList = fragment.getQuestionPieceResultContent()?.wrongQuestionContent?.turingTagList
+            fragment.questionPieceResultContent?.wrongQuestionContent?.subject
+        val grade = fragment.questionPieceResultContent?.wrongQuestionContent?.grade
+        val term = fragment.questionPieceResultContent?.wrongQuestionContent?.term
+        val mark = fragment.questionPieceResultContent?.wrongQuestionContent?.mark
+        val turingTagList = fragment.questionPieceResultContent?.wrongQuestionContent?.turingTagList
         // 更新题目标签bar
         fragment.setLabelContent(
             bookId,
@@ -40,6 +40,6 @@ internal class LabelUpdateCollector(private val fragment: WrongQuestionResultFra
             turingTagList
         )
         // After the local bar update, the view model refreshes labels for this piece and result.
-        fragment.getWrongQuestionVM().refreshQuestionLabel(fragment.getContext(), fragment.pieceId, fragment.resultId)
+        fragment.wrongQuestionVM.trackItemShowQuestion(fragment.requireContext(), fragment.pieceId, fragment.resultId)
     }
 }

@@ -17,7 +17,7 @@ private class QuestionResultCollector(
     private suspend fun handleQuestionResult(it: BaseInfo?) {
         ALog.i(
             "[wrong_question][result_fragment]",
-            "receive question result it:$it, extraInfo:${fragment.extraInfo}."
+            "receive question result it:$it, extraInfo:${fragment.getExtraInfo()}."
         )
         // Null values are passed on too; handleResultInfo decides what a missing result means.
         fragment.handleResultInfo(it)

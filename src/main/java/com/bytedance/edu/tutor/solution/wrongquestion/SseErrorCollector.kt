@@ -18,7 +18,7 @@ private class SseErrorCollector(
     private suspend fun handleSseError(it: SSEErrorEvent?) {
         ALog.e(
             "[wrong_question][result_fragment]",
-            "receive sse error event it:$it, extraInfo:${fragment.extraInfo}."
+            "receive sse error event it:$it, extraInfo:${fragment.getExtraInfo()}."
         )
         // Only errors for the piece and result shown by this fragment are handled
         if (it?.pieceId == fragment.pieceId && it?.resultId == fragment.resultId) {

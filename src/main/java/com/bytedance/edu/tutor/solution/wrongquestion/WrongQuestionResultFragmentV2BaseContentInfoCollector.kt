@@ -20,6 +20,6 @@ internal class WrongQuestionResultFragmentV2BaseContentInfoCollector(
             "receive base info it:" + info + ", extraInfo:" + this.fragment.extraInfo() + "."
         )
         // A null info still reaches the fragment, as a null search status.
-        this.fragment.setSearchStatus(info?.searchStatus)
+        this.fragment.showEmptyView(info?.searchStatus)
     }
 }

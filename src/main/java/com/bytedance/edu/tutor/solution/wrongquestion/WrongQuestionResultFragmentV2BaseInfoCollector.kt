@@ -17,6 +17,6 @@ internal class WrongQuestionResultFragmentV2BaseInfoCollector(
             "receive question result it:" + info + ", extraInfo:" + this.fragment.extraInfo() + "."
         )
         // Every value is forwarded after logging, with no check of piece or result id.
-        this.fragment.setBaseInfo(info)
+        this.fragment.handleResultInfo(info)
     }
 }

@@ -20,11 +20,11 @@ internal class WrongQuestionResultFragmentV2StemInfoCollector(
             "[wrong_question][result_fragment_v2]",
             "receive wrong question stem it:" + info + ", extraInfo:" + this.fragment.extraInfo() + "."
         )
-        (this.fragment.findCachedViewById(R.id.ax8) as WrongQuestionStemView?)?.setStemInfo(info)
+        (this.fragment.findCachedView(R.id.ax8) as WrongQuestionStemView?)?.setStemInfo(info)
         // The book id comes from the piece result, and the other fields come from the stem. A null
         // stem passes nulls and mark false.
-        this.fragment.updateQuestionMeta(
-            this.fragment.pieceResultContent()?.wrongQuestionContent?.bookId,
+        this.fragment.setLabelContent(
+            this.fragment.resultContent()?.wrongQuestionContent?.bookId,
             info?.content?.subject,
             info?.content?.grade,
             info?.content?.term,

@@ -16,11 +16,11 @@ private class WrongQuestionStemCollector(
     private suspend fun handleStemInfo(it: WrongQuestionStemInfo?) {
         ALog.i(
             "[wrong_question][result_fragment]",
-            "receive wrong question stem it:$it, extraInfo:${fragment.extraInfo}."
+            "receive wrong question stem it:$it, extraInfo:${fragment.getExtraInfo()}."
         )
         // The stem view also receives a null stemInfo; this is skipped if the view is gone.
         fragment.view?.findViewById<WrongQuestionStemView>(R.id.ax8)?.apply {
-            stemInfo = it
+            setStemInfo(it)
         }
         // Book and subject come from the fragment's piece content, not from the emitted stem.
         val bookId = fragment.questionPieceResultContent?.wrongQuestionContent?.bookId

@@ -14,19 +14,23 @@ import com.bytedance.edu.tutor.solution.v3.questionResult.QuestionAnswerView
 import com.bytedance.edu.tutor.tools.AppContextHolder
 import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.edu.tutor.waitFor
+import com.edu.tutor.guix.dialog.TutorAlert
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.server.HippoServer
 
 /**
  * The paged wrong book route shows the book's kept questions one a page, each with its kept
- * answer, and a note saved on a page is kept with its question.
+ * stem, answer and note; a note saved on a page is kept with its question and shows there, and a
+ * question deleted from the title's menu leaves the book and the pages.
  */
 @RunWith(RobolectricTestRunner::class)
 class WrongQuestionActivityTest {
@@ -52,6 +56,7 @@ class WrongQuestionActivityTest {
             for (id in 101..103) {
                 kept.add("$id", JsonParser.parseString("""{"search_id":$id,"detection_id":9,"book_id":7,"subject":2,"item_content":"Question $id","answer":"Answer $id"}"""))
             }
+            kept.getAsJsonObject("103").add("note", JsonParser.parseString("""{"text":"Kept note"}"""))
             val app = RuntimeEnvironment.getApplication()
             app.registerActivityLifecycleCallbacks(AppContextHolder.ActivityListenerRegistry)
             PrivacyPrefs.setPrivacyGranted(true)
@@ -69,11 +74,15 @@ class WrongQuestionActivityTest {
             fun shown() = page.supportFragmentManager.fragments.filterIsInstance<WrongQuestionResultFragmentV2>()
                 .firstOrNull { it.isResumed }
             fun answer() = shown()?.view?.findViewById<QuestionAnswerView>(R.id.d9)?.getAnswerContentView()?.text?.toString()
+            fun shows(text: String) = shown()?.view?.let { findText(it, text) } != null
 
             // The book's three questions are the pages; the first shows its kept answer.
             waitFor(30_000) { pager()?.adapter?.itemCount == 3 && answer() == "Answer 101" }
             assertEquals(3, pager()!!.adapter!!.itemCount)
             assertEquals("Answer 101", answer())
+            // The streamed result's stem shows on its page.
+            waitFor { shows("Question 101") }
+            assertTrue(shows("Question 101"))
             pager()!!.setCurrentItem(1, false)
             waitFor(30_000) { answer() == "Answer 102" }
             assertEquals("Answer 102", answer())
@@ -86,7 +95,20 @@ class WrongQuestionActivityTest {
             tap(editor.saveButton)
             waitFor { kept.getAsJsonObject("102").has("note") }
             assertEquals("Mind the sign", kept.getAsJsonObject("102").getAsJsonObject("note").get("text").asString)
+            waitFor { shows("Mind the sign") }
+            assertTrue(shows("Mind the sign"))
 
+            // Deleting the shown question from the title's menu removes it from the book and from the pages.
+            tap(page.findViewById(R.id.tool_entry))
+            tap(shadowOf(app).latestPopupWindow.contentView.findViewById(R.id.nav_next))
+            tap((ShadowDialog.getLatestDialog() as TutorAlert).findViewById(R.id.abl))
+            waitFor(30_000) { !kept.has("102") && pager()?.adapter?.itemCount == 2 && answer() == "Answer 103" }
+            assertEquals(listOf("101", "103"), kept.keySet().sorted())
+            assertEquals(2, pager()!!.adapter!!.itemCount)
+            assertEquals("Answer 103", answer())
+            // The next question's kept note shows with it.
+            waitFor { shows("Kept note") }
+            assertTrue(shows("Kept note"))
         } finally {
             server.stop()
         }

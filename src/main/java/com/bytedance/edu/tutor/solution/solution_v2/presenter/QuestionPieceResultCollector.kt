@@ -1,6 +1,7 @@
 package com.bytedance.edu.tutor.solution.solution_v2.presenter
 
 import com.bytedance.edu.tutor.solution.applyResultContent
+import com.bytedance.edu.tutor.solution.entity.isWrongQuestion
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.AnalysisInfo
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.AnswerStatusInfo
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.AvatarInfo
@@ -49,6 +50,7 @@ class QuestionPieceResultCollector(
         params.lastIndex = response.eventId
         val piece = vm.getQuestionPiece(pieceId)
         piece?.applyResultContent(resultId, response)
+        if (vm.detectionType.isWrongQuestion()) presenter.wrongQuestionViewModel.putQuestionResult(resultId, response)
         val result = piece?.searchResults?.lastOrNull { it.resultId == resultId }
         val reasoningType = result?.reasoningType ?: ReasoningType.ReasoningTypeOFF
         val operate = response.operateType

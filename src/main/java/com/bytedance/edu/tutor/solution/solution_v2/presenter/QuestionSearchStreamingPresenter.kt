@@ -53,7 +53,7 @@ class QuestionSearchStreamingPresenter(mContext: ModuleHost) : BasePresenter(mCo
     private val baseViewModel: BaseSolutionVM by lazy(LazyThreadSafetyMode.NONE) { ViewModelLazyInit(this).getViewModel() as BaseSolutionVM }
     private val similarViewModel: SimilarViewModel by lazy(LazyThreadSafetyMode.NONE) { SimilarViewModelProvider(this).createSimilarViewModel() }
     private val streamingViewModel: StreamingVM by lazy(LazyThreadSafetyMode.NONE) { StreamingViewModelProvider(this).createStreamingViewModel() }
-    private val wrongQuestionViewModel: WrongQuestionVM by lazy(LazyThreadSafetyMode.NONE) { WrongQuestionViewModelProvider(this).createWrongQuestionViewModel() }
+    internal val wrongQuestionViewModel: WrongQuestionVM by lazy(LazyThreadSafetyMode.NONE) { WrongQuestionViewModelProvider(this).createWrongQuestionViewModel() }
 
     /**
      * Concurrent maps because invokeOnCompletion handlers run on whichever thread completes the
