@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import com.bytedance.edu.tutor.LifecycleOwnerResolver
+import com.bytedance.edu.tutor.findLifecycleOwner
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
 import com.bytedance.edu.tutor.framework.base.vm.withApiCall
 import com.bytedance.edu.tutor.gson.JsonConverter
@@ -56,7 +56,7 @@ class ExerciseSSEManager(val activity: FragmentActivity) {
     ViewModelProvider(activity).get(StreamingVM::class.java)
   }
 
-  private val settingsData: TutorSolutionSettingsData =
+  private val settingsData: TutorSolutionSettingsData? =
       SettingsManager.obtain(TutorSolutionSettings::class.java).settingsData
 
   private var lifecycleScope: LifecycleCoroutineScope? = null
@@ -66,7 +66,7 @@ class ExerciseSSEManager(val activity: FragmentActivity) {
   init {
     // This stays null when no lifecycle owner is found. getStream then launches nothing and stores
     // a null job.
-    lifecycleScope = LifecycleOwnerResolver.findLifecycleOwner(activity)?.lifecycleScope
+    lifecycleScope = findLifecycleOwner(activity)?.lifecycleScope
   }
 
   val completedPieceIds = mutableListOf<Long>() // 哪些slice的sse请求已完成
@@ -146,9 +146,9 @@ class ExerciseSSEManager(val activity: FragmentActivity) {
             if (contentModel != null) {
               val cachedAnalysis = contentModel.content
               val newAnalysis =
-                  cachedAnalysis?.let { cached -> applyContentOperate(cached, it.operateType, it.content?.analysisContent?.analysis) }
+                  cachedAnalysis?.let { cached -> cached.applyContentOperate(it.operateType, it.content?.analysisContent?.analysis) }
                       ?: ""
-              contentModel.setContent(newAnalysis)
+              contentModel.content = newAnalysis
             }
             val operateType = it.operateType
             val contentType = it.contentType
@@ -236,8 +236,8 @@ class ExerciseSSEManager(val activity: FragmentActivity) {
                         resultId,
                         answer,
                         "",
-                        displayType = AnswerDisplayType.AnswerDisplayType_Success,
-                        streamingStatus = StreamingStatus.END,
+                        answerDisplayType = AnswerDisplayType.AnswerDisplayType_Success,
+                        streamStatus = StreamingStatus.END,
                     )
                 )
               }
@@ -274,7 +274,7 @@ class ExerciseSSEManager(val activity: FragmentActivity) {
                         "",
                         AnalysisContent("", newAnalysis),
                         null,
-                        streamingStatus = streamStatusV2.value
+                        analysisStatus = streamStatusV2.value
                     )
                 )
               }

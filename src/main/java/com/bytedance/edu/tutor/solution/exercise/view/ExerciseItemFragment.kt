@@ -72,7 +72,7 @@ class ExerciseItemFragment : BaseFragment() {
 
     override fun initViews() {
         typingManager.setViewModel(exerciseViewModel)
-        explainView.setShowDetailCallback {
+        explainView.showDetailCallback = {
             exerciseViewModel.reportButtonClick("analysis_view_click", context)
             exerciseViewModel.handleEvent(ExplainEvent(index))
         }
@@ -80,7 +80,7 @@ class ExerciseItemFragment : BaseFragment() {
     }
 
     private fun bindTypingDataSource() {
-        val recordId = item?.explainModel?.meta?.similarQuestionRecordKey?.resultId ?: return
+        val recordId = item?.explainModel?.meta?.recordKey?.resultId ?: return
         val dataSource = MpcTypingDataSource(MpcRhythmController())
         // Keyed by result id so a later WholeResult for this id can push its analysis text into
         // this same data source.
@@ -157,16 +157,16 @@ class ExerciseItemFragment : BaseFragment() {
             streamingVM.infoFlow.collect {
                 // The stream VM is shared, so results for other items' result ids are dropped
                 // here.
-                if (it?.resultId != item?.explainModel?.meta?.similarQuestionRecordKey?.resultId) {
+                if (it?.resultId != item?.explainModel?.meta?.recordKey?.resultId) {
                     return@collect
                 }
 
                 when(it) {
-                    is AnswerInfo -> explainView.setAnswerContent(text = it.answerContent ?: "")
+                    is AnswerInfo -> explainView.setAnswerContent(answerString = it.answerContent ?: "")
                     is WholeResult -> {
-                        explainView.setAnswerContent(text = it.questionPieceResultContent?.answerContent?.answer ?: "")
+                        explainView.setAnswerContent(answerString = it.questionPieceResultContent?.answerContent?.answer ?: "")
                         val analysis = it.questionPieceResultContent?.analysisContent?.analysis ?: ""
-                        explainView.setAnalysisContent(text = analysis)
+                        explainView.setAnalysisContent(analysisString = analysis)
                         // Hands the full analysis to the data source registered in
                         // bindTypingDataSource, if one exists for this id.
                         exerciseViewModel.itemCache[it.resultId]?.setText(analysis)
@@ -177,7 +177,7 @@ class ExerciseItemFragment : BaseFragment() {
 
         lifecycleScope.launchCoroutine {
             streamingVM.errorEventFlow.collect {
-                val resultId = item?.explainModel?.meta?.similarQuestionRecordKey?.resultId
+                val resultId = item?.explainModel?.meta?.recordKey?.resultId
                 // Only a load error for this item's result id turns the explain view into its
                 // error state.
                 if (it?.resultId != resultId) {
@@ -242,7 +242,7 @@ class ExerciseItemFragment : BaseFragment() {
         // Without a base item no question view is created, so the visible container stays empty.
         val baseItem = item.item ?: return
         val context = requireContext()
-        val view = ExerciseQaViewFactory.instance.create(context, viewModel, item, baseItem)
+        val view = ExerciseQaViewFactory.createView(context, viewModel, item, baseItem)
         questionView = view
         qaContainer.addView(view, FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
@@ -256,13 +256,13 @@ class ExerciseItemFragment : BaseFragment() {
         // The callback requests the stream with the ids of the model the explain view passes back,
         // not this fragment's item.
         item?.explainModel?.let { model ->
-            explainView.bind(data = model) { explainModel ->
+            explainView.bind(model = model) { explainModel ->
                 typingManager.getStream(
                     ExerciseSSEParams(
-                        similarId = explainModel?.meta?.exerciseItemId,
-                        detectionId = explainModel?.meta?.similarQuestionRecordKey?.detectionId,
-                        pieceId = explainModel?.meta?.similarQuestionRecordKey?.pieceId,
-                        resultId = explainModel?.meta?.similarQuestionRecordKey?.resultId,
+                        exerciseItemId = explainModel?.meta?.exerciseItemId,
+                        detectionId = explainModel?.meta?.recordKey?.detectionId,
+                        pieceId = explainModel?.meta?.recordKey?.pieceId,
+                        resultId = explainModel?.meta?.recordKey?.resultId,
                     )
                 )
             }
@@ -271,11 +271,11 @@ class ExerciseItemFragment : BaseFragment() {
         when(state){
             ExerciseState.LOADING,
             ExerciseState.ERROR -> {
-                explainView.state = ExerciseExplainState.HIDE
+                explainView.setState(ExerciseExplainState.HIDE)
             }
             ExerciseState.ANSWERING,
             ExerciseState.CORRECTING -> {
-                explainView.state = ExerciseExplainState.HIDE
+                explainView.setState(ExerciseExplainState.HIDE)
             }
             ExerciseState.CORRECTED,
             ExerciseState.SUBMITTED -> {
@@ -283,10 +283,10 @@ class ExerciseItemFragment : BaseFragment() {
                 // first.
                 typingManager.getStream(
                     ExerciseSSEParams(
-                        similarId = item?.meta?.exerciseItemId,
-                        detectionId = item?.explainModel?.meta?.similarQuestionRecordKey?.detectionId,
-                        pieceId = item?.explainModel?.meta?.similarQuestionRecordKey?.pieceId,
-                        resultId = item?.explainModel?.meta?.similarQuestionRecordKey?.resultId,
+                        exerciseItemId = item?.meta?.exerciseItemId,
+                        detectionId = item?.explainModel?.meta?.recordKey?.detectionId,
+                        pieceId = item?.explainModel?.meta?.recordKey?.pieceId,
+                        resultId = item?.explainModel?.meta?.recordKey?.resultId,
                     )
                 )
 
@@ -294,12 +294,12 @@ class ExerciseItemFragment : BaseFragment() {
                 // result that auto-shows the explanation hides the inline view, and anything else
                 // shows the brief form.
                 if (item?.autoShowExplain == true) {
-                    explainView.state = ExerciseExplainState.DETAIL
+                    explainView.setState(ExerciseExplainState.DETAIL)
                 } else {
                     if(item?.correctResult?.isAutoShowExplain() == true) {
-                        explainView.state = ExerciseExplainState.HIDE
+                        explainView.setState(ExerciseExplainState.HIDE)
                     } else {
-                        explainView.state = ExerciseExplainState.BRIEF
+                        explainView.setState(ExerciseExplainState.BRIEF)
                     }
                 }
             }
@@ -337,11 +337,11 @@ class ExerciseItemFragment : BaseFragment() {
     /**
      * "idx" is 1-based. A missing item index is reported as 1.
      */
-    override fun getPageParams(): TrackParams {
-        return super.getPageParams().addParams(
+    override fun getPageInfo(): TrackParams {
+        return super.getPageInfo().addParams(
             mapOf(
-                "similar_question_record_id" to item?.meta?.similarQuestionRecordKey?.resultId,
-                "similar_search_id" to item?.meta?.similarQuestionRecordKey?.pieceId,
+                "similar_question_record_id" to item?.meta?.recordKey?.resultId,
+                "similar_search_id" to item?.meta?.recordKey?.pieceId,
                 "question_type" to item?.rawData?.exerciseItemType?.value,
                 "view_state" to item?.state?.toStateKey(),
                 "idx" to (item?.index ?: 0) + 1,
@@ -421,7 +421,6 @@ class ExerciseItemFragment : BaseFragment() {
         clearViewCache()
     }
 
-    private val viewCache = mutableMapOf<Int, View>()
     companion object {
         private const val ARG_INDEX = "arg_index"
         // The index goes into arguments so the framework restores it when it recreates the
