@@ -20,7 +20,7 @@ class CropImageView @JvmOverloads constructor(context: Context, attrs: Attribute
     enum class RequestSizeOptions { NONE, RESIZE_FIT, RESIZE_INSIDE, RESIZE_EXACT }
 
     private val imageView = ImageView(context).apply { scaleType = ImageView.ScaleType.FIT_CENTER }
-    private val overlayView = CropOverlayView(context, null)
+    val overlayView = CropOverlayView(context, null)
     private var bitmap: Bitmap? = null
 
     var cropRect: List<Rect> = emptyList()

@@ -57,7 +57,7 @@ class SingleQuestionEditFragment : BaseStatisticsFragment() {
         // Defaults to true when arguments are missing, matching the newInstance default.
         isHome = arguments?.getBoolean("isHome") ?: true
         
-        val params = wrongQuestionPickViewModel?.buildLogParams()?.apply {
+        val params = wrongQuestionPickViewModel?.buildLogParams()?.toMutableMap()?.apply {
             this["sub_page_name"] = "modify_item"
             // Rank is the index of the item being edited, 0 when the view model is absent.
             this["item_rank"] = (wrongQuestionPickViewModel?.editIndex ?: 0).toString()
@@ -91,7 +91,7 @@ class SingleQuestionEditFragment : BaseStatisticsFragment() {
         requireView().findViewById<LinearLayout>(R.id.ll_exit)?.let { exit ->
             exit.setClickListener {
                 (activity as? CompletionListener)?.onCompleted()
-                val params = wrongQuestionPickViewModel?.buildLogParams()?.apply {
+                val params = wrongQuestionPickViewModel?.buildLogParams()?.toMutableMap()?.apply {
                     this["sub_page_name"] = "modify_item"
                 }
                 PhotoSearchConfig.trackEvent(
@@ -115,7 +115,7 @@ class SingleQuestionEditFragment : BaseStatisticsFragment() {
                     index?.let { wrongQuestionPickViewModel?.finishEdit(it) }
                 }
                 (activity as? CompletionListener)?.onCompleted()
-                val params = wrongQuestionPickViewModel?.buildLogParams()?.apply {
+                val params = wrongQuestionPickViewModel?.buildLogParams()?.toMutableMap()?.apply {
                     this["sub_page_name"] = "modify_item"
                 }
                 PhotoSearchConfig.trackEvent(
@@ -214,7 +214,7 @@ class SingleQuestionEditFragment : BaseStatisticsFragment() {
         super.onResume()
         // 恢复状态栏和导航栏颜色
         activity?.window?.navigationBarColor = Color.BLACK
-        StatusBarHelper.setLightStatusBar(activity, false)
+        activity?.let { StatusBarHelper.setStatusBarLight(it, false) }
 
     }
 

@@ -28,7 +28,10 @@ import kotlinx.coroutines.Dispatchers
 
 class WrongQuestionPickFragment : BaseFragment() {
     companion object {
-
+        /** The pick page of the photo screen's first photo, entered with the shared image's transition name. */
+        fun newInstance(transitionName: String) = WrongQuestionPickFragment().apply {
+            arguments = android.os.Bundle().apply { putString("transition_name", transitionName) }
+        }
     }
 
     @JvmField

@@ -177,18 +177,18 @@ class WrongQuestionPickViewModel : ViewModel() {
             }
             request {
                 //原图base64
-                val bitmap = searchViewModel?.searchPayload?.originalBitmap?.bitmap
+                val bitmap = searchViewModel?.searchPayload?.getOriginalBitmap()?.bitmap
                 val w = bitmap?.width
                 val h = bitmap?.height
                 val base64 = BitmapUtils2.encodeBitmapToBase64Auto(bitmap, quality)
 
-                val image = listOf(Image("", "", w, h, base64 = base64))
+                val image = listOf(Image("", "", w, h, imageBase64 = base64))
                 val searchContent = SearchContent(image, null, null, null, type = SearchContentType.Image)
                 // Reported as a fraction, e.g. quality 70 becomes 0.7.
                 CameraMetricsManager.addMetric("compression_factor", quality / 100.0)
                 CameraMetricsManager.reportCameraMetrics()
-                val term = Term.fromValue(termValue)
-                val grade = Grade.fromValue(gradeValue)
+                val term = Term.findByValue(termValue)
+                val grade = Grade.findByValue(gradeValue)
                 val wrongBookQuestionSearchRequest =
                     WrongBookQuestionSearchRequest(wrongBookSearchContents, searchContent, true, subjectValue, grade, term, questionIds)
                 val response = BrisaBexApiService.wrongBookQuestionSearch(wrongBookQuestionSearchRequest)
@@ -229,26 +229,26 @@ class WrongQuestionPickViewModel : ViewModel() {
                 val rect = editedRects[index] ?: box
                 ALog.d("SearchPayload", "handlerMultiPieceList index=$index 修改过框 $rect 原框 $box")
                 //被扩选 进行实时切图
-                val cropBitmap = BitmapUtils.cropBitmap(originBitmap, rect)
+                val cropBitmap = BitmapUtils.cropBitmap(originBitmap!!, rect)
                 val width = cropBitmap?.width
                 val height = cropBitmap?.height
                 val cropBase64 = BitmapUtils2.encodeBitmapToBase64Auto(cropBitmap, quality)
-                val image = listOf(Image("", "", width, height, base64 = cropBase64))
+                val image = listOf(Image("", "", width, height, imageBase64 = cropBase64))
                 // Edited pieces are cut again from originBitmap and sent without RotatedInfo,
                 // since the precomputed points and score describe the old box.
-                val wrongBookContourInfo = rect.rectToPoints()
+                val wrongBookContourInfo = rectToPoints(rect)
                 val wrongBookSearchContent = SearchContent(image, null, wrongBookContourInfo, null, type = SearchContentType.Image)
 
                 // The handwriting crop uses the same rect so both images line up. Without a usable
                 // handwriting bitmap, the content itself is sent twice.
                 val handwriting = if (handwritingBitmap != null && handwritingBitmap?.isRecycled != true) {
                     ALog.d("SearchPayload", "裁剪去手写图 $rect")
-                    val cropBitmap = BitmapUtils.cropBitmap(handwritingBitmap, rect)
+                    val cropBitmap = BitmapUtils.cropBitmap(handwritingBitmap!!, rect)
                     val width = cropBitmap?.width
                     val height = cropBitmap?.height
                     val cropBase64 = BitmapUtils2.encodeBitmapToBase64Auto(cropBitmap, quality)
-                    val image = listOf(Image("", "", width, height, base64 = cropBase64))
-                    val wrongBookContourInfo = rect.rectToPoints()
+                    val image = listOf(Image("", "", width, height, imageBase64 = cropBase64))
+                    val wrongBookContourInfo = rectToPoints(rect)
                     val handwritingSearchContent =
                         SearchContent(image, null, wrongBookContourInfo, null, type = SearchContentType.Image)
                     handwritingSearchContent
@@ -256,7 +256,7 @@ class WrongQuestionPickViewModel : ViewModel() {
                     ALog.e("SearchPayload", "没有去手写图")
                     wrongBookSearchContent
                 }
-                wrongBookSearchContents.add(WrongBookSearchContent(content = wrongBookSearchContent, handwritingContent = handwriting))
+                wrongBookSearchContents.add(WrongBookSearchContent(searchContent = wrongBookSearchContent, searchContentWithoutAns = handwriting))
             } else {
                 ALog.d("SearchPayload", "handlerMultiPieceList index=$index 没有修改过 $box")
                 val searchPayload = searchViewModel?.searchPayload
@@ -268,7 +268,7 @@ class WrongQuestionPickViewModel : ViewModel() {
                 val scoreNumber = (searchPayload?.scores?.getOrNull(index) ?: 0f).toDouble()
 
                 val localBitmap = searchPayload?.bitmaps?.getOrNull(index)
-                val rotatedInfo = RotatedInfo(points = points, score = scoreNumber)
+                val rotatedInfo = RotatedInfo(rotatedPos = points, radian = scoreNumber)
 
                 // ===== wrongBookSearchContent：原内容图片 =====
                 val w1 = localBitmap?.width ?: null
@@ -276,8 +276,8 @@ class WrongQuestionPickViewModel : ViewModel() {
                 // texts holds the piece's already encoded image, so no fresh crop of originBitmap
                 // is made.
                 val base64Content = searchPayload?.texts?.getOrNull(index)
-                val image = listOf(Image("", "", w1, h1, base64 = base64Content))
-                val wrongBookContourInfo = box.rectToPoints()
+                val image = listOf(Image("", "", w1, h1, imageBase64 = base64Content))
+                val wrongBookContourInfo = rectToPoints(box)
 
                 val wrongBookSearchContent =
                     SearchContent(image, null, wrongBookContourInfo, rotatedInfo, type = SearchContentType.Image)
@@ -290,12 +290,12 @@ class WrongQuestionPickViewModel : ViewModel() {
                     val w2 = cropBitmap?.width
                     val h2 = cropBitmap?.height
                     val base64 = BitmapUtils2.encodeBitmapToBase64Auto(cropBitmap, quality)
-                    val image2 = listOf(Image("", "", w2, h2, base64 = base64))
-                    val wrongBookContourInfo2 = box.rectToPoints()
+                    val image2 = listOf(Image("", "", w2, h2, imageBase64 = base64))
+                    val wrongBookContourInfo2 = rectToPoints(box)
                     SearchContent(image2, null, wrongBookContourInfo2, null, type = SearchContentType.Image)
                 } else
                     wrongBookSearchContent
-                wrongBookSearchContents.add(WrongBookSearchContent(content = wrongBookSearchContent, handwritingContent = handwritingSearchContent))
+                wrongBookSearchContents.add(WrongBookSearchContent(searchContent = wrongBookSearchContent, searchContentWithoutAns = handwritingSearchContent))
             }
         }
         return wrongBookSearchContents
@@ -318,7 +318,7 @@ class WrongQuestionPickViewModel : ViewModel() {
             pendingSave = false
         }
 
-        override fun logout(reason: String) {}
+        override fun logout(msg: String?) {}
 
         override fun onStart() {}
 

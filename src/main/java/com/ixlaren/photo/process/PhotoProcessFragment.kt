@@ -44,7 +44,7 @@ class PhotoProcessFragment : Fragment() {
     var rectCount: Int = 0
     var questionIndex: Int = 0
     var elapsedTime: Long = 0
-    val viewModel by lazy { PhotoSearchViewModel.obtain(activity) }
+    val viewModel by lazy { PhotoSearchViewModel.getInstance(activity) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -115,7 +115,7 @@ class PhotoProcessFragment : Fragment() {
             WrongQuestionTagPanelScene.WrongQuestionEditTags,
             onSuccess = {
             },
-            onFailure = {
+            onError = {
             },
         )
 
@@ -143,7 +143,7 @@ class PhotoProcessFragment : Fragment() {
                 return@launch
             }
             // 处理
-            val newPayload = viewModel?.prepareSearchPayload(payload)
+            val newPayload = viewModel?.runCloudOrientation(payload)
 
             ALog.d("SearchPayload", "isActive ${isActive}")
 
@@ -161,7 +161,7 @@ class PhotoProcessFragment : Fragment() {
             val timeCost = newPayload.timestamp
 
             viewModel?.searchPayload?.localCrop = result
-            viewModel?.searchPayload?.setAnswerText(result.detectionId?.toString() ?: "")
+            viewModel?.searchPayload?.answerText = (result.detectionId?.toString() ?: "")
             CameraMetricsManager.addMetric("detection_id", result.detectionId?.toString())
             // The measured time covers payload preparation and everything up to this line.
             elapsedTime = System.currentTimeMillis() - startCrop
@@ -182,7 +182,7 @@ class PhotoProcessFragment : Fragment() {
                 orginalKb,
                 width,
                 height,
-                if (ExperimentFlags.getIsWebp(true)) "webp" else "jpg",
+                if (ExperimentFlags.isWebp(true)) "webp" else "jpg",
                 "${offsetBmp?.width}*${offsetBmp?.height}",
                 searchType = "cloud",
                 fallBack = result.fallBack,

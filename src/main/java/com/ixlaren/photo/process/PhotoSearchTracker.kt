@@ -382,6 +382,23 @@ class PhotoSearchTracker(private val viewModel: PhotoSearchViewModel) {
                 "query_id" to event.query_id,
                 "cordinate" to event.cordinate
             ))
+        } else if (event is LoadingTimeEvent) {
+            trackEvent(event.eventKey, mapOf(
+                "photo_uuid" to PhotoSearchConfig.sourcePage,
+                "time_cost" to event.timeCost.toString(),
+                "process_cost" to event.processCost.toString(),
+                "orginal_kb" to event.orginalKb.toString(),
+                "base_size" to event.baseSize.toString(),
+                "base64_size" to event.base64Size.toString(),
+                "resolution" to event.resolution,
+                "status" to event.status,
+                "image_type" to (event.imageType ?: ""),
+                "search_type" to (event.searchType ?: ""),
+                "fall_back" to (event.fallBack?.toString() ?: ""),
+                "width" to (event.width?.toString() ?: ""),
+                "height" to (event.height?.toString() ?: ""),
+                "search_tab" to (event.search_tab ?: "")
+            ))
         } else if (event is SearchValue) {
             // nothing is reported for this event
         } else if (event is DurationEvent) {

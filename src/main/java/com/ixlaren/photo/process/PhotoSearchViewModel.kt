@@ -29,6 +29,7 @@ import com.bytedance.edu.tutor.roma.PageCorrectActivitySchemaModel
 import com.bytedance.edu.tutor.roma.PhotoSchemeModel
 import com.bytedance.edu.tutor.roma.Scene
 import com.bytedance.edu.tutor.roma.TranslationResultSchemeModel
+import com.bytedance.edu.tutor.roma.PhotoSearchResultWrapper
 import com.bytedance.edu.tutor.router.SchemeRouter
 import com.bytedance.edu.tutor.settings.PageSearchItemData
 import com.bytedance.edu.tutor.settings.SearchConfigSettingsData
@@ -151,6 +152,9 @@ class PhotoSearchViewModel : ViewModel() {
     private var pageType: PageType = PageType.Take
 
     val resultLiveData: MutableLiveData<MainTab?> = MutableLiveData(null)
+
+    /** A result the screen hands to its caller before it closes. */
+    val finishEvent: MutableLiveData<PhotoSearchResultWrapper> = MutableLiveData()
 
     /**
      * Starts out holding null even though it is typed SearchMode, so observers receive a null

@@ -8,7 +8,7 @@ import com.bytedance.edu.tutor.camera.component.controller.PhotoControllerFragme
 import com.bytedance.edu.tutor.roma.EnterType
 import com.bytedance.edu.tutor.router.SchemeRouter
 import com.bytedance.edu.tutor.utils.isSuccess
-import com.bytedance.ies.bullet.kit.resourceloader.utils.ResourceUrlValidator
+import com.bytedance.ies.bullet.kit.resourceloader.utils.StringUtils
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.edu.tutor.guix.toast.ToastManager
 import com.ixlaren.photo.model.PageType
@@ -16,7 +16,7 @@ import com.ixlaren.photo.model.SearchMode
 import com.ixlaren.photo.process.ButtonClickEvent2
 import com.ixlaren.photo.process.essay.EssayImageProcessor
 import com.ixlaren.photo.process.essay.OriPic
-import com.ixlaren.photo.process.trackEvent
+import com.ixlaren.photo.process.PhotoSearchConfig
 import com.ixlaren.photo.upload.BitmapUtils
 import com.ixlaren.photo.upload.PhotoMonitor
 import com.ss.android.agilelogger.ALog
@@ -79,7 +79,7 @@ suspend fun PhotoActivity.essayCorrectionSubmit(
     // The correction page below opens without waiting for essay creation in this coroutine.
     lifecycleScope.launch(Dispatchers.IO) {
         // An invalid uuid skips creation without a toast, and the page is still opened.
-        if (!ResourceUrlValidator.isValid(uuid) || base64List.isEmpty()) {
+        if (!StringUtils.isValid(uuid) || base64List.isEmpty()) {
             return@launch
         }
         var base64String = ""
@@ -132,7 +132,7 @@ suspend fun PhotoActivity.essayCorrectionSubmit(
             }
             picSize = oriPicList.size
         }
-        EssayImageProcessor.processQueue()
+        EssayImageProcessor.getInstance()
             .uploadOriginalPics(uuid, oriPicList, essayFromAlbum)
     }
 
@@ -159,7 +159,7 @@ suspend fun PhotoActivity.essayCorrectionSubmit(
         }
     ALog.d("SearchPayload", "open essay correct url $urlBuilder")
     SchemeRouter.openScheme(this, urlBuilder)
-    trackEvent(
+    PhotoSearchConfig.trackEvent(
         ButtonClickEvent2("confirm_picture", picSize.toString()),
         this
     )
@@ -169,7 +169,7 @@ suspend fun PhotoActivity.essayCorrectionSubmit(
     }
     // From the two study-homepage entries the activity stays open, resets the Take fragment and
     // returns to it. Every other entry finishes the activity.
-    if (enterType != EnterType.StudyHomepageHomeworkCorrection && enterType != EnterType.StudyHomepageEssayReport) {
+    if (getEnterType() != EnterType.StudyHomepageHomeworkCorrection && getEnterType() != EnterType.StudyHomepageEssayReport) {
         finish()
     } else {
         val findFragmentByTag =

@@ -10,11 +10,11 @@ import android.view.View
 import android.view.Window
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import com.bytedance.edu.tutor.account.AccountHelper
+import com.bytedance.edu.tutor.account.AccountServiceWrapper
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
 import com.bytedance.edu.tutor.libra.FeatureLibraService
-import com.bytedance.edu.tutor.link.SchemeUrlHelper
+import com.bytedance.edu.tutor.webview.WebViewLinks
 import com.bytedance.edu.tutor.roma.EnterFrom
 import com.bytedance.edu.tutor.roma.EnterType
 import com.bytedance.edu.tutor.roma.HomeSchemeModel
@@ -23,46 +23,43 @@ import com.bytedance.edu.tutor.roma.PhotoSearchResultWrapper
 import com.bytedance.edu.tutor.roma.PhotoSearchSchemeModel
 import com.bytedance.edu.tutor.roma.QuestionSolutionActivitySchemaModel
 import com.bytedance.edu.tutor.roma.StudyHistorySchemeModel
-import com.bytedance.edu.tutor.router.Router
+import com.bytedance.edu.tutor.router.SchemeRouter
 import com.bytedance.edu.tutor.settings.TutorSearchSettings
-import com.bytedance.edu.tutor.tools.ActivityStackHelper
+import com.bytedance.edu.tutor.tools.AppContextHolder
 import com.bytedance.edu.tutor.utils.EduLogger
-import com.bytedance.ies.bullet.kit.resourceloader.utils.ResourceLoaderUtils
+import com.bytedance.ies.bullet.kit.resourceloader.utils.StringUtils
 import com.bytedance.news.common.service.manager.ext.getService
 import com.bytedance.news.common.settings.SettingsManager
 import com.bytedance.sysoptimizer.EnterTransitionCrashOptimizer
 import com.edu.k12.hippo.model.kotlin.Image
-import com.edu.tutor.guix.toast.ToastUtils
+import com.edu.tutor.guix.toast.ToastManager
+import com.ixlaren.photo.crop.CropWindowCallback
 import com.google.gson.Gson
 import com.ixlaren.photo.PhotoSearchListener
 import com.ixlaren.photo.album.AlbumListener
 import com.ixlaren.photo.album.PhotoAlbumFragment
 import com.ixlaren.photo.crop.CropListener
-import com.ixlaren.photo.crop.CropProcessHelper
+import com.ixlaren.photo.crop.PhotoCropData
 import com.ixlaren.photo.crop.PhotoCropFragment
 import com.ixlaren.photo.model.PageType
 import com.ixlaren.photo.model.SearchMode
 import com.ixlaren.photo.note.NoteListener
 import com.ixlaren.photo.note.SingleQuestionEditFragment
 import com.ixlaren.photo.note.WrongQuestionPickFragment
-import com.ixlaren.photo.process.ExitEvent
-import com.ixlaren.photo.process.PageEnterEvent
+import com.ixlaren.photo.process.LeaveReasonEvent
+import com.ixlaren.photo.process.CameraEnterEvent
 import com.ixlaren.photo.process.PhotoProcessFragment
 import com.ixlaren.photo.process.PhotoSearchViewModel
-import com.ixlaren.photo.process.SearchExitEvent
-import com.ixlaren.photo.process.SearchPayloadItem
-import com.ixlaren.photo.process.getImageUuid
-import com.ixlaren.photo.process.isExitReported
-import com.ixlaren.photo.process.isSkipCrop
-import com.ixlaren.photo.process.reportSearchEvent
-import com.ixlaren.photo.process.setImageUuid
-import com.ixlaren.photo.process.toHistoryTab
-import com.ixlaren.photo.process.toPageName
+import com.ixlaren.photo.process.SearchModeLeaveEvent
+import com.ixlaren.photo.process.SearchPayload
+import com.ixlaren.photo.process.PhotoSearchConfig
+import com.ixlaren.photo.process.isTextSearchEnabled
+import com.ixlaren.photo.process.toDefaultSelectTab
+import com.ixlaren.photo.process.getEnterFromValue
 import com.ixlaren.photo.process.toSearchMode
 import com.ixlaren.photo.scan.PhotoScanFragment
-import com.ixlaren.photo.take.OnSearchListener
-import com.ixlaren.photo.take.PhotoTakeFragment
-import com.ixlaren.photo.take.PhotoTakeMultiFragment
+import com.ixlaren.photo.take.PhotoTakeListener
+import com.bytedance.edu.tutor.camera.component.controller.PhotoControllerFragment
 import com.ixlaren.photo.take.setTakeMaxCount
 import com.ixlaren.photo.take.setTakeTestPaper
 import com.ixlaren.photo.uikit.ai.AISearchDetailMode
@@ -81,7 +78,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
 class PhotoActivity : BaseActivity(),
-    PhotoSearchListener, AlbumListener, CropListener, NoteListener, OnSearchListener {
+    PhotoSearchListener, AlbumListener, CropListener, NoteListener, PhotoTakeListener, CropWindowCallback {
 
     var viewModel: PhotoSearchViewModel? = null
     var pageType: PageType? = null
@@ -98,7 +95,7 @@ class PhotoActivity : BaseActivity(),
 
     fun getEnterType(): EnterType? = schemeModel?.enterType
 
-    fun getSearchMode(): SearchMode? = viewModel?.currentTab
+    fun getSearchMode(): SearchMode? = viewModel?.searchMode
 
     override fun onCreate(savedInstanceState: Bundle?) {
         EduLogger.log(
@@ -122,10 +119,10 @@ class PhotoActivity : BaseActivity(),
         EduLogger.track("camera-cold-start-from-activity", "ai_qa_photo_from_activity_cold")
         // The view model must exist before initSearchMode, which writes mode, config and payload
         // into it.
-        viewModel = PhotoSearchViewModel.get(this)
-        viewModel?.prepare()
+        viewModel = PhotoSearchViewModel.getInstance(this)
+        viewModel?.resetSearchPayload()
         viewModel?.startTime = System.currentTimeMillis()
-        val activityStack = ActivityStackHelper.getActivities()
+        val activityStack = AppContextHolder.getActivities()
         val photoSearchActivityList = activityStack.filterIsInstance<PhotoActivity>()
         // Only one PhotoSearchActivity is finished here: the first one in the list the stack
         // helper returns. With just this instance on the stack, nothing is finished.
@@ -151,7 +148,7 @@ class PhotoActivity : BaseActivity(),
         } else {
             overridePendingTransition(0, 0)
         }
-        val fromPageName = getFromPageName()
+        val fromPageName = getEnterFrom()
         ALog.d("SearchPayload", "photo search activity init data finish fromPageName $fromPageName")
         // The reported page name is custom_page_name when valid, else the enterFrom value.
         // getPageName falls back to the enterType page name instead.
@@ -159,15 +156,15 @@ class PhotoActivity : BaseActivity(),
             schemeModel?.schemaExtraParams?.get("custom_page_name")
                 ?: ""
         val pageName =
-            if (ResourceLoaderUtils.isValid(customPageName)) customPageName else {
+            if (StringUtils.isValid(customPageName)) customPageName else {
                 schemeModel?.enterFrom?.value ?: ""
             }
         val enterMethod = schemeModel?.enterMethod?.value ?: ""
         val customSubPageName =
             schemeModel?.schemaExtraParams?.get("sub_enter_from")
                 ?: ""
-        reportSearchEvent(
-            PageEnterEvent(
+        PhotoSearchConfig.trackEvent(
+            CameraEnterEvent(
                 pageName,
                 enterMethod,
                 fromPageName,
@@ -186,8 +183,8 @@ class PhotoActivity : BaseActivity(),
         setNavigationBarBlack(window)
     }
 
-    override fun getPageTab(): String {
-        return viewModel?.currentTab?.value ?: ""
+    fun getPageTab(): String {
+        return viewModel?.searchMode?.value ?: ""
     }
 
     /**
@@ -196,10 +193,10 @@ class PhotoActivity : BaseActivity(),
      */
     override fun getPageName(): String {
         val customPageName = schemeModel?.schemaExtraParams?.get("custom_page_name") ?: ""
-        if (ResourceLoaderUtils.isValid(customPageName)) {
+        if (StringUtils.isValid(customPageName)) {
             return customPageName
         }
-        return schemeModel?.enterType?.toPageName() ?: ""
+        return schemeModel?.enterType?.getEnterFromValue() ?: ""
     }
 
     private fun setNavigationBarBlack(window: Window) {
@@ -214,12 +211,12 @@ class PhotoActivity : BaseActivity(),
         detailMode = getCurrentDetailMode()
         val modes =
             if (getEnterType() == EnterType.QaHomepage) {
-                PhotoSearchScreenFragment.cachedSearchMode
+                PhotoTakeListener.SearchStateHolder.searchMode
             } else {
                 schemeModel?.enterType?.toSearchMode()
             }
         modes?.let {
-            viewModel?.setSearchMode(it)
+            viewModel?.searchMode = it
             searchMode = it
         }
 
@@ -268,33 +265,33 @@ class PhotoActivity : BaseActivity(),
         // opens Take.
         pageType =
             if (getEnterType() == EnterType.QaHomepage) {
-                PhotoSearchScreenFragment.cachedPageType
+                PhotoTakeListener.SearchStateHolder.pageType
             } else {
                 PageType.Take
             }
         ALog.i(
             "SearchPayload",
-            "photo activity init data currentTab ${viewModel?.currentTab} searchMode ${getSearchMode()} " +
+            "photo activity init data currentTab ${viewModel?.searchMode} searchMode ${getSearchMode()} " +
                     "enterType ${getEnterType()} pageType $pageType"
         )
         // A missing enterType means the crop step is not skipped.
-        skipCrop = getEnterType()?.isSkipCrop() ?: false
+        skipCrop = getEnterType()?.isTextSearchEnabled() ?: false
         val scene = schemeModel?.schemaExtraParams?.get("scene") ?: ""
         isCipScene = scene == "cip"
         // Must run after searchMode and isCipScene are set. It also has to run before initPage,
         // which reads isNotEssayReport.
         initMultiTakeConfig()
-        viewModel?.initPage(pageType, isNotEssayReport ?: false, scene)
-        viewModel?.setConfig(createSearchConfig())
-        viewModel?.enterFromValue = schemeModel?.enterFrom?.value
-        viewModel?.enterTypeName = schemeModel?.enterType?.name
-        viewModel?.enterMethodValue = schemeModel?.enterMethod?.value
+        viewModel?.updatePageState(pageType ?: PageType.Take, isNotEssayReport ?: false, scene)
+        viewModel?.applySearchConfig(PageSearchSettings.getPageSearchData())
+        viewModel?.enterMethod = schemeModel?.enterFrom?.value
+        viewModel?.enterType = schemeModel?.enterType?.name
+        viewModel?.trackerSource = schemeModel?.enterMethod?.value
         // Given how pageType is assigned above, this holds for a QaHomepage entry and for every
         // other entry, which always gets Take. The cached payload is then cleared so a later
         // opening cannot pick it up again.
         if (getEnterType() == EnterType.QaHomepage || pageType != PageType.Album) {
-            viewModel?.searchPayload = PhotoSearchScreenFragment.cachedSearchPayload
-            PhotoSearchScreenFragment.cachedSearchPayload = null // 只使用一次
+            viewModel?.searchPayload = PhotoTakeListener.SearchStateHolder.processor
+            PhotoTakeListener.SearchStateHolder.processor = null // 只使用一次
         }
         ALog.d("SearchPayload", "enterType ${getEnterType()} searchMode ${getSearchMode()}")
         observeFinishEvent()
@@ -330,7 +327,7 @@ class PhotoActivity : BaseActivity(),
                     if (hasImageKeys) {
                         val imgKeys =
                             schemeModel?.schemaExtraParams?.get("imgKeysJoinString")
-                        if (ResourceLoaderUtils.isValid(imgKeys)) {
+                        if (StringUtils.isValid(imgKeys)) {
                             // The joined keys are split on "|": "a|b|c" becomes [a, b, c].
                             PhotoAlbumFragment.setImageKeys(imgKeys?.split("|")?.toList())
                         }
@@ -352,7 +349,7 @@ class PhotoActivity : BaseActivity(),
      */
     private fun observeFinishEvent() {
         viewModel?.finishEvent?.observe(this) {
-            PhotoSearchSchemeModel.finishCallback?.invoke(it)
+            PhotoSearchSchemeModel.resultEndCallback?.invoke(it)
             finish()
         }
     }
@@ -360,10 +357,10 @@ class PhotoActivity : BaseActivity(),
     /**
      * && binds tighter than ||, so each line is a separate case that makes the screen single-mode.
      */
-    override fun isSingleMode() = getSearchMode() == SearchMode.LIGHTNING_WRITER && viewModel?.isRecognizing() == true
+    override fun isSingleMode() = getSearchMode() == SearchMode.LIGHTNING_WRITER && viewModel?.isSearching == true
             || getEnterType() == EnterType.DialogueHomepageOralCalculation
             || getEnterType() == EnterType.DialogueHomepageQaTakePhotos && getCurrentDetailMode() == AISearchDetailMode.SINGLE
-            || getSearchMode() == SearchMode.AI_QA && getCurrentDetailMode() == AISearchDetailMode.SINGLE && viewModel?.isMultiCrop == true
+            || getSearchMode() == SearchMode.AI_QA && getCurrentDetailMode() == AISearchDetailMode.SINGLE && PhotoCropData.isMultiQuestion
 
     /**
      * Mode switching is also disabled in every single-mode case.
@@ -392,7 +389,7 @@ class PhotoActivity : BaseActivity(),
 
     private fun setupCropCallbacks() {
         val service = getService(FeatureLibraService::class)
-        PhotoCropFragment.setCropGroup(service?.cropGroup)
+        PhotoCropFragment.setCropGroup(service?.getCropGroup())
         // Clears a photo path left on the static crop state by an earlier session.
         PhotoCropFragment.setPhotoPath(null)
         PhotoCropFragment.setCipScene(isCipScene)
@@ -402,10 +399,10 @@ class PhotoActivity : BaseActivity(),
             ALog.i("PhotoPerformance", "crop retakeCallback searchMode-${getSearchMode()} pageType-$pageType")
             // Reads as (essay mode with at least one essay photo) or test paper. Either case goes
             // back to multi-take instead of single take.
-            if (getSearchMode() == SearchMode.ESSAY_CORRECTION && (viewModel?.essayPhotos?.size ?: 0 > 0) || isTestPaper) {
+            if (getSearchMode() == SearchMode.ESSAY_CORRECTION && (viewModel?.searchImages?.size ?: 0 > 0) || isTestPaper) {
                 supportFragmentManager.beginTransaction().replace(
                     R.id.search_fl_container,
-                    PhotoTakeMultiFragment(),
+                    PhotoControllerFragment.newInstance(true),
                     PageType.TakeMulti.value
                 ).commitAllowingStateLoss()
             } else if (pageType == PageType.Take) {
@@ -435,12 +432,12 @@ class PhotoActivity : BaseActivity(),
                 if (getSearchMode() == SearchMode.AI_QA && detailMode == AISearchDetailMode.WHOLE && getSearchMode() != SearchMode.SUBMIT_ITEM_SOURCE) {
                     val schemaExtraParams = mutableMapOf<String, String>()
                     schemaExtraParams["image_local_file_path"] =
-                        viewModel?.searchPayload?.photo?.path ?: ""
+                        viewModel?.searchPayload?.offsetBitmap?.savePath ?: ""
                     schemaExtraParams["image_rects"] =
-                        Gson().toJson(viewModel?.searchPayload?.rects)
-                    Router.open(
+                        Gson().toJson(viewModel?.searchPayload?.cropBoxes)
+                    SchemeRouter.openRoma(
                         PageSearchActivitySchemaModel(
-                            viewModel?.searchPayload?.detectionId ?: "",
+                            viewModel?.searchPayload?.answerText ?: "",
                             PageSearchActivitySchemaModel.EnterType.PhotoSearch,
                             PageSearchActivitySchemaModel.ResultPageType.Conversation,
                             schemaExtraParams
@@ -450,20 +447,19 @@ class PhotoActivity : BaseActivity(),
                     PhotoCropFragment.getCallback()?.invoke()
                     EduLogger.log("submit-photo-for-multi-questions", "完成跳转")
                 } else if (getSearchMode() == SearchMode.TRANSLATE) {
-                    viewModel?.translate(
-                        viewModel?.searchPayload?.imageUri,
-                        viewModel?.searchPayload?.imageKey
-                    )
+                    viewModel?.searchPayload?.let {
+                        viewModel?.gotoTranslationResult(this, it.tag, it.bitmap, it.rotation)
+                    }
                 } else if (getSearchMode() == SearchMode.SUBMIT_ITEM_SOURCE) {
-                    viewModel?.submitSource(
-                        viewModel?.searchPayload?.imageKey,
+                    viewModel?.launchCipCheck(
+                        viewModel?.searchPayload?.imagePath,
                         if (isTestPaper) SourceType.TestPaper else SourceType.Book
                     ) { finish() }
                 } else if (getSearchMode() in listOf(
                         SearchMode.LIGHTNING_WRITER
-                    ) && viewModel?.isRecognizing() == true
+                    ) && viewModel?.isSearching == true
                 ) {
-                    viewModel?.resetLightning()
+                    viewModel?.isSearching = false
                     finishWithResult()
                 } else {
                     finishWithResult()
@@ -476,8 +472,8 @@ class PhotoActivity : BaseActivity(),
                             (if (pageType == PageType.Take) 0 else 1).toString()
                         // A missing bitmap counts as 1 for each side. For example, 1080 by 1920
                         // gives a ratio of 0.5625.
-                        val imageWidth = viewModel?.searchPayload?.photo?.bitmap?.width ?: 1
-                        val imageHeight = viewModel?.searchPayload?.photo?.bitmap?.height ?: 1
+                        val imageWidth = viewModel?.searchPayload?.offsetBitmap?.bitmap?.width ?: 1
+                        val imageHeight = viewModel?.searchPayload?.offsetBitmap?.bitmap?.height ?: 1
                         schemaExtraParams["image_radio"] =
                             (imageWidth * 1.0F / imageHeight).toString()
 
@@ -486,20 +482,20 @@ class PhotoActivity : BaseActivity(),
                                     (schemeModel?.enterMethod?.value ?: "")
                         schemaExtraParams["timestamp_for_photo"] =
                             System.currentTimeMillis().toString()
-                        schemaExtraParams["image_uuid"] = getImageUuid()
+                        schemaExtraParams["image_uuid"] = PhotoSearchConfig.sourcePage
 
                         schemaExtraParams["before_search_id"] =
                             schemeModel?.schemaExtraParams?.get("before_search_id")
                                 ?: ""
                         schemaExtraParams["image_local_file_path"] =
-                            viewModel?.searchPayload?.photo?.path ?: ""
+                            viewModel?.searchPayload?.offsetBitmap?.savePath ?: ""
                         schemaExtraParams["image_rects"] =
-                            Gson().toJson(viewModel?.searchPayload?.rects)
+                            Gson().toJson(viewModel?.searchPayload?.cropBoxes)
 
                         if (detailMode == AISearchDetailMode.WHOLE) {
-                            Router.open(
+                            SchemeRouter.openRoma(
                                 PageSearchActivitySchemaModel(
-                                    viewModel?.searchPayload?.detectionId ?: "",
+                                    viewModel?.searchPayload?.answerText ?: "",
                                     PageSearchActivitySchemaModel.EnterType.PhotoSearch,
                                     PageSearchActivitySchemaModel.ResultPageType.Conversation,
                                     schemaExtraParams
@@ -508,11 +504,11 @@ class PhotoActivity : BaseActivity(),
                             )
 
                             PhotoCropFragment.getCallback()?.invoke()
-                        } else if (viewModel?.isMultiCrop != true) {
-                            viewModel?.searchPayload?.cropPhoto?.apply {
-                                if (path.isNotEmpty()) {
+                        } else if (!PhotoCropData.isMultiQuestion) {
+                            viewModel?.searchPayload?.cropBitmap?.apply {
+                                if (savePath.isNotEmpty()) {
                                     schemaExtraParams["image_local_file_path"] =
-                                        path
+                                        savePath
                                     val width = bitmap.width
                                     val height = bitmap.height
                                     // A zero height falls back to "1". For example, 600 by 400
@@ -521,11 +517,11 @@ class PhotoActivity : BaseActivity(),
                                         if (height > 0) "${width * 1.0 / height}" else "1"
                                 }
                             }
-                            Router.open(
+                            SchemeRouter.openRoma(
                                 QuestionSolutionActivitySchemaModel(
                                     null,
                                     QuestionSolutionActivitySchemaModel.EnterType.PhotoSearch,
-                                    viewModel?.searchPayload?.detectionId ?: "",
+                                    viewModel?.searchPayload?.answerText ?: "",
                                     QuestionSolutionActivitySchemaModel.ResultPageType.Conversation,
                                     schemaExtraParams
                                 ),
@@ -540,28 +536,28 @@ class PhotoActivity : BaseActivity(),
                             }
                         } else {
                             val image = Image(
-                                viewModel?.searchPayload?.imageUri ?: "",
+                                viewModel?.searchPayload?.imagePath ?: "",
                                 viewModel?.searchPayload?.imageUrl ?: "",
-                                viewModel?.searchPayload?.photo?.bitmap?.width,
-                                viewModel?.searchPayload?.photo?.bitmap?.height
+                                viewModel?.searchPayload?.offsetBitmap?.bitmap?.width,
+                                viewModel?.searchPayload?.offsetBitmap?.bitmap?.height
                             )
                             schemaExtraParams["image_info"] = Gson().toJson(image)
                             schemaExtraParams["image_detection_id"] =
-                                viewModel?.searchPayload?.detectionId ?: ""
+                                viewModel?.searchPayload?.answerText ?: ""
                             // Opens the home scheme with the image info and detection id, then
                             // this screen finishes.
-                            Router.open(HomeSchemeModel(2, schemaExtraParams = schemaExtraParams), this)
+                            SchemeRouter.openRoma(HomeSchemeModel(2, schemaExtraParams = schemaExtraParams), this)
                             finish()
                         }
                     }
 
                     SearchMode.HOMEWORK_CORRECTION -> {
-                        ALog.d("PhotoSearchActivity", "resultEndCallback:HOMEWORK_CORRECTION:detectionId=${viewModel?.searchPayload?.detectionId}")
+                        ALog.d("PhotoSearchActivity", "resultEndCallback:HOMEWORK_CORRECTION:detectionId=${viewModel?.searchPayload?.answerText}")
                         EduLogger.log(
                             "submit-photo-for-single-question",
                             "ResultShow起点"
                         )
-                        viewModel?.finishWith(this, isNotTakePage())
+                        viewModel?.gotoHomeworkCorrectResult(this, isNotTakePage())
                         lifecycleScope.safeLaunch(Dispatchers.IO) {
                             delay(500)
                             EduBus.post(EventExitSearch())
@@ -569,17 +565,17 @@ class PhotoActivity : BaseActivity(),
                     }
 
                     SearchMode.LIGHTNING_WRITER -> {
-                        viewModel?.setupLightning(this)
+                        viewModel?.gotoLightningWriter(this)
                         finish()
                     }
 
                     SearchMode.ESSAY_CORRECTION, SearchMode.SUBMIT_ITEM_SOURCE -> {
                         // True when the view model is null or reports captured photos. In that
                         // case a fresh multi-take fragment replaces the container.
-                        if (viewModel?.hasCapturedPhotos() != false) {
+                        if (viewModel?.searchImages?.isNotEmpty() != false) {
                             supportFragmentManager.beginTransaction().replace(
                                 R.id.search_fl_container,
-                                PhotoTakeMultiFragment.newInstance(true),
+                                PhotoControllerFragment.newInstance(true),
                                 PageType.TakeMulti.value
                             ).commitAllowingStateLoss()
                         } else {
@@ -588,10 +584,10 @@ class PhotoActivity : BaseActivity(),
                             // or the fragment is another type.
                             val takeFragment =
                                 supportFragmentManager.findFragmentByTag(PageType.TakeMulti.value)
-                            (takeFragment as? PhotoTakeMultiFragment)?.handleFlashState(true)
+                            (takeFragment as? PhotoControllerFragment)?.handleFlashState(true)
                                 ?: supportFragmentManager.beginTransaction().replace(
                                     R.id.search_fl_container,
-                                    PhotoTakeMultiFragment.newInstance(true),
+                                    PhotoControllerFragment.newInstance(true),
                                     PageType.TakeMulti.value
                                 ).commitAllowingStateLoss()
                         }
@@ -599,7 +595,7 @@ class PhotoActivity : BaseActivity(),
                     }
 
                     SearchMode.ENGLISH_WRITER -> {
-                        viewModel?.cancelEnglish(this)
+                        viewModel?.openEnglishWriter(this)
                         finish()
                     }
 
@@ -620,30 +616,30 @@ class PhotoActivity : BaseActivity(),
      * is cleared after one use so it fires only once.
      */
     fun finishWithResult() {
-        PhotoSearchSchemeModel.searchCallback?.invoke(
+        PhotoSearchSchemeModel.resultEndCallback?.invoke(
             PhotoSearchResultWrapper(
-                viewModel?.searchPayload?.photo?.path ?: "",
+                viewModel?.searchPayload?.offsetBitmap?.savePath ?: "",
                 !isTestPaper && isNotEssayReport != true,
-                viewModel?.searchPayload?.imageUri ?: "",
+                viewModel?.searchPayload?.imagePath ?: "",
                 viewModel?.searchPayload?.imageUrl ?: "",
-                viewModel?.searchPayload?.photo?.bitmap?.width ?: 0,
-                viewModel?.searchPayload?.photo?.bitmap?.height ?: 0,
-                listOf(viewModel?.searchPayload?.imageUri ?: ""),
+                viewModel?.searchPayload?.offsetBitmap?.bitmap?.width ?: 0,
+                viewModel?.searchPayload?.offsetBitmap?.bitmap?.height ?: 0,
+                listOf(viewModel?.searchPayload?.imagePath ?: ""),
                 listOf(PhotoCropFragment.getCropImagePath() ?: ""),
-                viewModel?.searchPayload?.detectionId,
-                viewModel?.searchPayload?.imageKey,
-                viewModel?.traceId
+                viewModel?.searchPayload?.answerText,
+                viewModel?.searchPayload?.imagePath,
+                PhotoSearchConfig.sourcePage
             )
         )
-        PhotoSearchSchemeModel.searchCallback = null
+        PhotoSearchSchemeModel.resultEndCallback = null
         ALog.d(
             "PhotoSearchActivity",
-            "resultEndCallback:uri${viewModel?.searchPayload?.imageUri}//url=${viewModel?.searchPayload?.imageUrl}"
+            "resultEndCallback:uri${viewModel?.searchPayload?.imagePath}//url=${viewModel?.searchPayload?.imageUrl}"
         )
         val intent = Intent().apply {
             putExtra(
                 "photo_search_extra_image_uri",
-                viewModel?.searchPayload?.imageUri ?: ""
+                viewModel?.searchPayload?.imagePath ?: ""
             )
             putExtra(
                 "photo_search_extra_image_url",
@@ -651,11 +647,11 @@ class PhotoActivity : BaseActivity(),
             )
             putExtra(
                 "photo_search_extra_image_width",
-                viewModel?.searchPayload?.photo?.bitmap?.width ?: 0
+                viewModel?.searchPayload?.offsetBitmap?.bitmap?.width ?: 0
             )
             putExtra(
                 "photo_search_extra_image_height",
-                viewModel?.searchPayload?.photo?.bitmap?.height ?: 0
+                viewModel?.searchPayload?.offsetBitmap?.bitmap?.height ?: 0
             )
             // A missing dialogue intention is passed on as 1.
             putExtra(
@@ -664,7 +660,7 @@ class PhotoActivity : BaseActivity(),
             )
             putExtra(
                 "photo_search_extra_detection_id",
-                viewModel?.searchPayload?.detectionId ?: ""
+                viewModel?.searchPayload?.answerText ?: ""
             )
         }
         setResult(Activity.RESULT_OK, intent)
@@ -672,7 +668,7 @@ class PhotoActivity : BaseActivity(),
     }
 
     fun createTakeFragment(): Fragment {
-        return PhotoTakeFragment.newInstance(false, isCipScene)
+        return PhotoControllerFragment.newInstance(false)
     }
 
     private fun setupScanCallbacks() {
@@ -683,20 +679,20 @@ class PhotoActivity : BaseActivity(),
         // saved, and the homework-correction home entry returns to Take instead of finishing.
         PhotoScanFragment.setScanResultCallback { first: Long, second: Long ->
             if (skipCrop == false) {
-                PhotoSearchSchemeModel.searchCallback?.invoke(
+                PhotoSearchSchemeModel.resultEndCallback?.invoke(
                     PhotoSearchResultWrapper(
-                        viewModel?.searchPayload?.photoInfo()?.path ?: "",
-                        imageUri = viewModel?.searchPayload?.imageUri ?: "",
-                        imageUrl = viewModel?.searchPayload?.imageUrl ?: "",
-                        imageWidth = viewModel?.searchPayload?.photoInfo()?.bitmap?.width ?: 0,
-                        imageHeight = viewModel?.searchPayload?.photoInfo()?.bitmap?.height ?: 0
+                        viewModel?.searchPayload?.getOffsetBitmap()?.savePath ?: "",
+                        uri = viewModel?.searchPayload?.imagePath ?: "",
+                        url = viewModel?.searchPayload?.imageUrl ?: "",
+                        width = viewModel?.searchPayload?.getOffsetBitmap()?.bitmap?.width ?: 0,
+                        height = viewModel?.searchPayload?.getOffsetBitmap()?.bitmap?.height ?: 0
                     )
                 )
-                PhotoSearchSchemeModel.searchCallback = null
+                PhotoSearchSchemeModel.resultEndCallback = null
                 val intent = Intent().apply {
                     putExtra(
                         "photo_search_extra_image_uri",
-                        viewModel?.searchPayload?.imageUri ?: ""
+                        viewModel?.searchPayload?.imagePath ?: ""
                     )
                     putExtra(
                         "photo_search_extra_image_url",
@@ -704,11 +700,11 @@ class PhotoActivity : BaseActivity(),
                     )
                     putExtra(
                         "photo_search_extra_image_width",
-                        viewModel?.searchPayload?.photoInfo()?.bitmap?.width ?: 0
+                        viewModel?.searchPayload?.getOffsetBitmap()?.bitmap?.width ?: 0
                     )
                     putExtra(
                         "photo_search_extra_image_height",
-                        viewModel?.searchPayload?.photoInfo()?.bitmap?.height ?: 0
+                        viewModel?.searchPayload?.getOffsetBitmap()?.bitmap?.height ?: 0
                     )
                     putExtra(
                         "photo_search_extra_dialogue_intention",
@@ -718,7 +714,7 @@ class PhotoActivity : BaseActivity(),
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             } else {
-                viewModel?.saveScanResult(pageType, second, first, this)
+                viewModel?.gotoOralCorrectionResult(pageType ?: PageType.Scan, second, first, this)
                 if (getEnterType() == EnterType.StudyHomepageHomeworkCorrection) {
                     gotoFragment(PageType.Take, false)
                 } else {
@@ -756,7 +752,7 @@ class PhotoActivity : BaseActivity(),
     override fun onPhotoTaken(photoPath: String, bitmap: Bitmap) {
         // A new photo starts with an empty image uuid, so ids from the previous photo are not
         // reused.
-        setImageUuid("")
+        PhotoSearchConfig.sourcePage = ""
         when (getSearchMode()) {
             SearchMode.ORAL_CORRECTION -> {
                 supportFragmentManager.beginTransaction().replace(
@@ -771,7 +767,7 @@ class PhotoActivity : BaseActivity(),
             }
 
             SearchMode.PIC_TRANSLATE -> {
-                viewModel?.handlePhoto(this, photoPath, bitmap)
+                viewModel?.gotoTranslationResult(this, photoPath, bitmap)
                 if (getEnterType() == EnterType.QaHomepage) {
                     finish()
                 } else {
@@ -799,25 +795,25 @@ class PhotoActivity : BaseActivity(),
     }
 
     override fun onMultiResult(bitmaps: List<Bitmap>, photosPath: List<String>, time: Long) {
-        ALog.d("SearchPayload", "multiResultCallback currentTab ${viewModel?.currentTab}")
+        ALog.d("SearchPayload", "multiResultCallback currentTab ${viewModel?.searchMode}")
         ALog.d(
             "SearchPayload",
-            "imgUriList: ${viewModel?.albumPaths?.joinToString()}"
+            "imgUriList: ${viewModel?.uploadedPaths?.joinToString()}"
         )
-        setImageUuid("")
-        if (viewModel?.currentTab == SearchMode.SUBMIT_ITEM_SOURCE) {
+        PhotoSearchConfig.sourcePage = ""
+        if (viewModel?.searchMode == SearchMode.SUBMIT_ITEM_SOURCE) {
             // Source submission returns the album paths and photo paths through the static
             // callback, clears it, and finishes.
-            PhotoSearchSchemeModel.searchCallback?.invoke(
+            PhotoSearchSchemeModel.resultEndCallback?.invoke(
                 PhotoSearchResultWrapper(
-                    needCrop = !isTestPaper && isNotEssayReport != true,
-                    imagePathList = viewModel?.albumPaths,
+                    isSingleImg = !isTestPaper && isNotEssayReport != true,
+                    imgKeyList = viewModel?.uploadedPaths,
                     imgUriList = photosPath
                 )
             )
-            PhotoSearchSchemeModel.searchCallback = null
+            PhotoSearchSchemeModel.resultEndCallback = null
             finish()
-        } else if (viewModel?.currentTab == SearchMode.ESSAY_CORRECTION) {
+        } else if (viewModel?.searchMode == SearchMode.ESSAY_CORRECTION) {
             submitEssayCorrection(true, photosPath, bitmaps)
         } else {
             finish()
@@ -840,15 +836,15 @@ class PhotoActivity : BaseActivity(),
         }
     }
 
-    override fun onPhotoSelected(view: View?, searchPayload: SearchPayloadItem) {
+    fun onPhotoSelected(view: View?, searchPayload: SearchPayload) {
         viewModel?.searchPayload = searchPayload
         // The shared-element name carries the current millis, so each transition gets a distinct
         // name.
         val sharedImageName =
-            if (viewModel?.isMultiMode() == true) "multi_crop_image" else "crop_image"
+            if (viewModel?.isNotMultiController() == false) "multi_crop_image" else "crop_image"
         val ts = System.currentTimeMillis()
         val nameCrop = "$sharedImageName$ts"
-        when (viewModel?.currentTab) {
+        when (viewModel?.searchMode) {
             SearchMode.ORAL_CORRECTION -> {
                 supportFragmentManager.beginTransaction().apply {
                     if (view != null) {
@@ -870,14 +866,14 @@ class PhotoActivity : BaseActivity(),
             }
 
             SearchMode.PIC_TRANSLATE -> {
-                viewModel?.openPhoto(this, searchPayload.originImage, searchPayload.originPath, searchPayload.originIndex)
+                viewModel?.gotoTranslationResult(this, searchPayload.tag, searchPayload.bitmap, searchPayload.rotation)
             }
 
             else -> {
                 try {
                     // Without captured photos, the crop fragment runs in the invisible container
                     // under an "_invisible" tag. The visible page stays as it is.
-                    if (viewModel?.hasCapturedPhotos() != false) {
+                    if (viewModel?.searchImages?.isNotEmpty() != false) {
                         supportFragmentManager.beginTransaction()
                             .replace(
                                 R.id.search_fl_container,
@@ -900,10 +896,10 @@ class PhotoActivity : BaseActivity(),
         }
     }
 
-    override fun onPhotoCaptured(view: View, searchPayload: SearchPayloadItem) {
+    fun onPhotoCaptured(view: View, searchPayload: SearchPayload) {
         viewModel?.searchPayload = searchPayload
         try {
-            if (viewModel?.hasCapturedPhotos() != false) {
+            if (viewModel?.searchImages?.isNotEmpty() != false) {
                 val name = "crop_image_${System.currentTimeMillis()}"
                 supportFragmentManager.beginTransaction()
                     .addSharedElement(view, name)
@@ -926,7 +922,7 @@ class PhotoActivity : BaseActivity(),
         }
     }
 
-    override fun openAlbum() {
+    fun openAlbum() {
         supportFragmentManager.beginTransaction().replace(
             R.id.search_fl_container,
             PhotoAlbumFragment(),
@@ -934,13 +930,13 @@ class PhotoActivity : BaseActivity(),
         ).commitAllowingStateLoss()
     }
 
-    override fun gotoHistory() {
-        if (viewModel?.currentTab == SearchMode.WRONGBOOK) {
+    fun gotoHistory() {
+        if (viewModel?.searchMode == SearchMode.WRONGBOOK) {
             lifecycleScope.safeLaunch {
-                if (AccountHelper.ensureLogin() != null) {
-                    Router.openUrl(
+                if (AccountServiceWrapper.awaitLogin() != null) {
+                    SchemeRouter.openScheme(
                         this@PhotoActivity,
-                        SchemeUrlHelper.getWrongBookUrl() + "&enter_from=${EnterFrom.QaHomepage.value}"
+                        WebViewLinks.getWrongQuestionBookUrl() + "&enter_from=${EnterFrom.QaHomepage.value}"
                     )
                 }
             }
@@ -948,25 +944,25 @@ class PhotoActivity : BaseActivity(),
             val schemaExtraParams = mutableMapOf<String, String>()
             schemaExtraParams["sub_enter_from"] =
                 schemeModel?.schemaExtraParams?.get("sub_enter_from") ?: ""
-            Router.open(
+            SchemeRouter.openRoma(
                 StudyHistorySchemeModel(
                     EnterFrom.PhotoTranslate.value,
                     true,
-                    viewModel?.currentTab?.toHistoryTab(),
+                    viewModel?.searchMode?.toDefaultSelectTab(),
                     schemaExtraParams
-                ), this, false
+                ), this
             )
         }
     }
 
-    override fun submitCallback(submitTime: Long, img: List<String>?) {
-        ALog.d("SearchPayload", "submitCallback currentTab ${viewModel?.currentTab}")
-        when (viewModel?.currentTab) {
+    fun submitCallback(submitTime: Long, img: List<String>?) {
+        ALog.d("SearchPayload", "submitCallback currentTab ${viewModel?.searchMode}")
+        when (viewModel?.searchMode) {
             SearchMode.SUBMIT_ITEM_SOURCE -> {
-                PhotoSearchSchemeModel.searchCallback?.invoke(
+                PhotoSearchSchemeModel.resultEndCallback?.invoke(
                     PhotoSearchResultWrapper(
-                        needCrop = !isTestPaper && isNotEssayReport != true,
-                        imagePathList = viewModel?.albumPaths,
+                        isSingleImg = !isTestPaper && isNotEssayReport != true,
+                        imgKeyList = viewModel?.uploadedPaths,
                         imgUriList = img
                     )
                 )
@@ -992,7 +988,7 @@ class PhotoActivity : BaseActivity(),
         ALog.d("SearchPayload", "generate uuid $reqId")
         ALog.d(
             "SearchPayload",
-            "essayCorrectionSubmit check params pics ${viewModel?.essayPhotos} $img"
+            "essayCorrectionSubmit check params pics ${viewModel?.searchImages} $img"
         )
         ALog.d(
             "SearchPayload",
@@ -1003,21 +999,20 @@ class PhotoActivity : BaseActivity(),
             // send-failed toast and stops.
             if (isPhotoSearch && img.isNullOrEmpty() && files.isNullOrEmpty()) {
                 ALog.e("SearchPayload", "essayCorrectionSubmit params error!")
-                ToastUtils.show("发送失败了，重新试试吧")
+                ToastManager.show("发送失败了，重新试试吧")
                 return
             }
             // A non-photo-search submit needs at least one essay photo path.
-            if (!isPhotoSearch && viewModel?.essayPhotos?.map { it.path }.isNullOrEmpty()) {
+            if (!isPhotoSearch && viewModel?.searchImages?.map { it.path }.isNullOrEmpty()) {
                 ALog.e("SearchPayload", "essayCorrectionSubmit params error!")
-                ToastUtils.show("发送失败了，重新试试吧")
+                ToastManager.show("发送失败了，重新试试吧")
                 return
             }
             // Missing tab values fall back to 60 for both quality and compress size.
-            val tabQuality = viewModel?.currentTab?.tabQuality ?: 60
-            val tabCompressSize = viewModel?.currentTab?.tabCompressSize ?: 60
+            val tabQuality = viewModel?.searchMode?.tabQuality ?: 60
+            val tabCompressSize = viewModel?.searchMode?.tabCompressSize ?: 60
             lifecycleScope.safeLaunch {
-                viewModel?.submitEssayCorrection(
-                    this@PhotoActivity,
+                essayCorrectionSubmit(
                     isPhotoSearch,
                     files,
                     tabCompressSize,
@@ -1028,7 +1023,7 @@ class PhotoActivity : BaseActivity(),
             }
         } else {
             ALog.e("SearchPayload", "essayCorrectionSubmit params error!")
-            ToastUtils.show("发送失败了，重新试试吧")
+            ToastManager.show("发送失败了，重新试试吧")
         }
     }
 
@@ -1036,7 +1031,7 @@ class PhotoActivity : BaseActivity(),
      * pageType is updated before the switch, so finish and the page reports see the new page even
      * when no branch matches. A null or unlisted type changes no fragment.
      */
-    private fun gotoFragment(pageType: PageType?, isAlbumSubmit: Boolean = false) {
+    fun gotoFragment(pageType: PageType?, isAlbumSubmit: Boolean = false) {
         ALog.d("SearchPayload", "gotoFragment pageType: $pageType")
         val nameCrop = "crop_image_${System.currentTimeMillis()}"
         this.pageType = pageType
@@ -1051,7 +1046,7 @@ class PhotoActivity : BaseActivity(),
             PageType.Crop -> {
                 // An album submit with no captured photos puts the crop fragment in the invisible
                 // container and multi-take in the visible one, in the same transaction.
-                if (viewModel?.hasCapturedPhotos() != true && isAlbumSubmit) {
+                if (viewModel?.searchImages?.isNotEmpty() != true && isAlbumSubmit) {
                     supportFragmentManager.beginTransaction()
                         .replace(
                             R.id.search_fl_invisible,
@@ -1060,7 +1055,7 @@ class PhotoActivity : BaseActivity(),
                         )
                         .replace(
                             R.id.search_fl_container,
-                            PhotoTakeMultiFragment.newInstance(true),
+                            PhotoControllerFragment.newInstance(true),
                             PageType.TakeMulti.value
                         )
                         .commitAllowingStateLoss()
@@ -1090,7 +1085,7 @@ class PhotoActivity : BaseActivity(),
 
             PageType.WRONGBOOK -> {
                 val fragment = WrongQuestionPickFragment.newInstance(nameCrop)
-                addTrackNode(fragment, true)
+                setReportDelegate(fragment, true)
                 supportFragmentManager.beginTransaction().replace(
                     R.id.search_fl_container,
                     fragment,
@@ -1100,7 +1095,7 @@ class PhotoActivity : BaseActivity(),
 
             PageType.EDIT -> {
                 val fragment = SingleQuestionEditFragment.newInstance()
-                addTrackNode(fragment, true)
+                setReportDelegate(fragment, true)
                 supportFragmentManager.beginTransaction().replace(
                     R.id.search_fl_container,
                     fragment,
@@ -1143,9 +1138,9 @@ class PhotoActivity : BaseActivity(),
         }
         // Exit events are reported only if no exit was reported yet. A missing tab is reported as
         // AI_QA.
-        if (isExitReported().not()) {
-            reportSearchEvent(SearchExitEvent(viewModel?.currentTab ?: SearchMode.AI_QA, "0", "other"), this)
-            reportSearchEvent(ExitEvent("other"), this)
+        if (PhotoSearchConfig.isTrackingEnabled.not()) {
+            PhotoSearchConfig.trackEvent(SearchModeLeaveEvent(viewModel?.searchMode ?: SearchMode.AI_QA, "0", "other"), this)
+            PhotoSearchConfig.trackEvent(LeaveReasonEvent("other"), this)
         }
     }
 
@@ -1159,16 +1154,16 @@ class PhotoActivity : BaseActivity(),
     override fun onSubmit() {
         ALog.d(
             "SearchPayload",
-            "onSubmit detectionId ${viewModel?.searchPayload?.detectionId} searchMode-${getSearchMode()} currentTab-${viewModel?.currentTab} pageType-$pageType"
+            "onSubmit detectionId ${viewModel?.searchPayload?.answerText} searchMode-${getSearchMode()} currentTab-${viewModel?.searchMode} pageType-$pageType"
         )
-        val photoInfo = viewModel?.searchPayload?.photoInfo()
+        val photoInfo = viewModel?.searchPayload?.getOffsetBitmap()
         when (getSearchMode()) {
             SearchMode.WRONGBOOK -> {
                 gotoFragment(PageType.WRONGBOOK, false)
             }
 
             SearchMode.HOMEWORK_CORRECTION -> {
-                viewModel?.finishWith(this, isNotTakePage())
+                viewModel?.gotoHomeworkCorrectResult(this, isNotTakePage())
                 EduLogger.log(
                     "submit-photo-for-multi-questions",
                     "onSubmit完成，跳转页面"
@@ -1197,74 +1192,74 @@ class PhotoActivity : BaseActivity(),
                             (schemeModel?.enterMethod?.value ?: "")
                 schemaExtraParams["timestamp_for_photo"] =
                     System.currentTimeMillis().toString()
-                schemaExtraParams["image_uuid"] = getImageUuid()
+                schemaExtraParams["image_uuid"] = PhotoSearchConfig.sourcePage
                 schemaExtraParams["before_search_id"] =
                     schemeModel?.schemaExtraParams?.get("before_search_id")
                         ?: ""
                 schemaExtraParams["single_to_whole"] =
-                    if (CropProcessHelper.isSingleToWhole()) "1" else "0"
+                    if (PhotoCropData.isMultiQuestion) "1" else "0"
                 // In single-to-whole mode, the bitmap, save path and rects come from
-                // CropProcessHelper. Otherwise they come from the search payload.
-                val bitmapFormCropPhoto = if (CropProcessHelper.isSingleToWhole()) {
-                    CropProcessHelper.getBitmap(getImageUuid())
+                // PhotoCropData. Otherwise they come from the search payload.
+                val bitmapFormCropPhoto = if (PhotoCropData.isMultiQuestion) {
+                    PhotoCropData.getBitmap(PhotoSearchConfig.sourcePage)
                 } else {
-                    viewModel?.searchPayload?.photo?.bitmap
+                    viewModel?.searchPayload?.offsetBitmap?.bitmap
                 }
                 // A missing bitmap counts as 1 per side. For example, 1000 by 500 gives "2.0".
                 schemaExtraParams["image_radio"] =
                     "${(bitmapFormCropPhoto?.width ?: 1) * 1.0F / (bitmapFormCropPhoto?.height ?: 1)}"
-                val croppedImagePath = if (CropProcessHelper.isSingleToWhole()) {
-                    CropProcessHelper.getSavePath()
+                val croppedImagePath = if (PhotoCropData.isMultiQuestion) {
+                    PhotoCropData.savePath
                 } else {
-                    photoInfo?.path
+                    photoInfo?.savePath
                 }
                 schemaExtraParams["image_local_file_path"] = croppedImagePath ?: ""
                 val imageRects =
-                    if (CropProcessHelper.isSingleToWhole()) {
-                        CropProcessHelper.getRects()
+                    if (PhotoCropData.isMultiQuestion) {
+                        PhotoCropData.getCropRects()
                     } else {
-                        viewModel?.searchPayload?.rects
+                        viewModel?.searchPayload?.cropBoxes
                     }
                 schemaExtraParams["image_rects"] = Gson().toJson(imageRects)
                 ALog.d(
                     "SearchPayload",
-                    "photo_process:解题跳转结果页 isSingleToMulti ${CropProcessHelper.isSingleToWhole()} savePath $croppedImagePath"
+                    "photo_process:解题跳转结果页 isSingleToMulti ${PhotoCropData.isMultiQuestion} savePath $croppedImagePath"
                 )
                 ALog.d(
                     "SearchPayload",
-                    "submit IMAGE_LOCAL_FILE_PATH offsetScreen savePath ${photoInfo?.path}"
+                    "submit IMAGE_LOCAL_FILE_PATH offsetScreen savePath ${photoInfo?.savePath}"
                 )
                 ALog.d(
                     "SearchPayload",
-                    "submit IMAGE_LOCAL_FILE_PATH rotatedBitmap savePath ${viewModel?.searchPayload?.cropPhoto?.path}"
+                    "submit IMAGE_LOCAL_FILE_PATH rotatedBitmap savePath ${viewModel?.searchPayload?.cropBitmap?.savePath}"
                 )
                 // Single-question detail without single-to-whole opens the question solution page,
                 // using the cropped photo when it has a path. Every other case opens the
                 // whole-page search.
-                if (getCurrentDetailMode() != AISearchDetailMode.WHOLE && !CropProcessHelper.isSingleToWhole()) {
-                    viewModel?.searchPayload?.cropPhoto?.also {
-                        if (it.path.isNotEmpty()) {
-                            schemaExtraParams["image_local_file_path"] = it.path
+                if (getCurrentDetailMode() != AISearchDetailMode.WHOLE && !PhotoCropData.isMultiQuestion) {
+                    viewModel?.searchPayload?.cropBitmap?.also {
+                        if (it.savePath.isNotEmpty()) {
+                            schemaExtraParams["image_local_file_path"] = it.savePath
                             val width = it.bitmap.width
                             val height = it.bitmap.height
                             schemaExtraParams["image_radio"] =
                                 if (height > 0) "${width * 1.0 / height}" else "1"
                         }
                     }
-                    Router.open(
+                    SchemeRouter.openRoma(
                         QuestionSolutionActivitySchemaModel(
                             null,
                             QuestionSolutionActivitySchemaModel.EnterType.PhotoSearch,
-                            CropProcessHelper.getDetectionId() ?: "",
+                            PhotoCropData.detectionId ?: "",
                             QuestionSolutionActivitySchemaModel.ResultPageType.Conversation,
                             schemaExtraParams
                         ),
                         this
                     )
                 } else {
-                    Router.open(
+                    SchemeRouter.openRoma(
                         PageSearchActivitySchemaModel(
-                            CropProcessHelper.getDetectionId() ?: "",
+                            PhotoCropData.detectionId ?: "",
                             PageSearchActivitySchemaModel.EnterType.PhotoSearch,
                             PageSearchActivitySchemaModel.ResultPageType.Conversation,
                             schemaExtraParams
@@ -1284,6 +1279,24 @@ class PhotoActivity : BaseActivity(),
             else -> ALog.d("PhotoSearchActivity", "resultEndCallback:default")
         }
     }
+
+    // The camera controller's calls: the album button, a bound photo and the history entry.
+    override fun onStart2() = openAlbum()
+
+    override fun onStop2() {}
+
+    override fun onPageBound(view: View, processor: SearchPayload) = onPhotoCaptured(view, processor)
+
+    override fun onCameraReady() = gotoHistory()
+
+    // The process page hands its finished detection on as a crop submit.
+    override fun isDraggable() = true
+
+    override fun isResizable() = true
+
+    override fun isFixedRatio() = false
+
+    override fun onCropWindowChanged() = onSubmit()
 
     override fun gotoEdit() {
         gotoFragment(PageType.EDIT, false)
@@ -1311,13 +1324,13 @@ class PhotoActivity : BaseActivity(),
 
     override fun onChangeMode(searchMode: SearchMode) {
         ALog.d("SearchPayload", "onChangeMode searchMode: $searchMode")
-        viewModel?.prepare()
+        viewModel?.resetSearchPayload()
         this.searchMode = searchMode
         // 重新设置配置信息
         initMultiTakeConfig()
         // The essay flag follows the value initMultiTakeConfig just recomputed for the new mode. A
         // null counts as false.
-        viewModel?.essayFlag = isNotEssayReport ?: false
+        viewModel?.setEssayFlag(isNotEssayReport ?: false)
         initModules()
     }
 
@@ -1351,7 +1364,7 @@ class PhotoActivity : BaseActivity(),
         super.onWindowFocusChanged(hasFocus)
     }
 
-    override fun shouldShowGuide() = false
+    fun shouldShowGuide() = false
 
     companion object {
         // 先执行 onStop，再在转场优化开启时补发一次 onPreDraw
@@ -1406,7 +1419,7 @@ class PhotoActivity : BaseActivity(),
                         showResultDialog(photoSearchActivity)
                     }
                 }
-                else -> ToastUtils.show("网络超时，请稍后重试")
+                else -> ToastManager.show("网络超时，请稍后重试")
             }
         }
 
@@ -1419,7 +1432,7 @@ class PhotoActivity : BaseActivity(),
             dialog.setContentView(R.layout.dialog_not_find_question)
             // The dialog can only be closed by one of its two buttons.
             dialog.setCanceledOnTouchOutside(false)
-            dialog.canDismiss = false
+            dialog.dragEnabled = false
             dialog.contentView?.findViewById<TutorButton>(R.id.btn_retake)?.let{
                 ViewUtils.setOnClick(it){
                     dialog.dismiss()
@@ -1441,7 +1454,7 @@ class PhotoActivity : BaseActivity(),
         // Wait 500 ms, then switch to Main because the crop UI is touched there.
         kotlinx.coroutines.delay(500)
         withContext(Dispatchers.Main) {
-            showCropCoroutine()
+            gotoFragment(PageType.Crop)
         }
     }
 

@@ -150,6 +150,16 @@ class PhotoControllerFragment: Fragment() {
         searchViewModel.searchModeLiveData.value = mode
     }
 
+    /** Shows or hides the flash entries of the camera controller. */
+    fun handleFlashState(isVisible: Boolean) {
+        findCachedView<ImageView>(R.id.oz)?.visibility = if (isVisible) View.VISIBLE else View.GONE
+    }
+
+    /** Back to a fresh take: the photos taken so far are dropped. */
+    fun reset() {
+        PhotoSearchViewModel.getInstance(activity)?.clearSearchImages()
+    }
+
     companion object {
         private const val ARG_SWITCH_TO_MULTI_MODE = "switch_to_multi_mode"
 
