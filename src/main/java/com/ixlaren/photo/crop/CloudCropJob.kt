@@ -12,13 +12,13 @@ class CloudCropJob(private val resultHolder: Ref.ObjectRef<DetectionResult?>,
                    private val detectionType: DetectionType) {
     suspend fun runCoroutine() {
         val initTimeMills = SystemClock.elapsedRealtime()
-        TutorLogger.logD("云端切题开始运行")
+        TutorLogger.debug("云端切题开始运行")
         // Stays null when the view model or payload is absent, which the selector treats as cloud
         // failure; scene type is null without a search mode.
         resultHolder.element = fragment.searchViewModel?.searchPayload?.runCloudCrop(width,
             height,
             detectionType,
             fragment.searchViewModel?.searchMode?.let { SceneTypeMapper.toSceneType(it) })
-        TutorLogger.logD("云端切题运行完毕, 耗时=${SystemClock.elapsedRealtime() - initTimeMills}")
+        TutorLogger.debug("云端切题运行完毕, 耗时=${SystemClock.elapsedRealtime() - initTimeMills}")
     }
 }

@@ -21,14 +21,14 @@ class CropResultSelector(
         val finalResult: DetectionResult? = if (cloudResult.element?.status == 0) {
             // 云侧切题成功
             localJob.cancel()
-            TutorLogger.logD("使用云端结果")
+            TutorLogger.debug("使用云端结果")
             fragment.reportCropSource(true)
             cloudResult.element
         } else {
             ALog.e("SearchPayload", "CloudCrop failed ${cloudResult.element?.status}")
             localJob.await()
             fragment.reportCropSource(false)
-            TutorLogger.logD("使用本地结果")
+            TutorLogger.debug("使用本地结果")
             localResult.element
         }
 

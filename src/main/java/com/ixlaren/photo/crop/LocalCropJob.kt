@@ -13,13 +13,13 @@ class LocalCropJob(
      */
     fun runCoroutine() {
         val initTimeMills = SystemClock.elapsedRealtime()
-        TutorLogger.logD("本地切题开始运行")
+        TutorLogger.debug("本地切题开始运行")
         // Null when view model or payload is absent; fallBack is set only on a non-null result.
         resultHolder.element =
             fragment.searchViewModel?.searchPayload?.runLocalCrop(index)?.apply {
                 // mark the result as produced by the local fallback
                 fallBack = 1
             }
-        TutorLogger.logD("本地切题完成, 耗时=${SystemClock.elapsedRealtime() - initTimeMills}")
+        TutorLogger.debug("本地切题完成, 耗时=${SystemClock.elapsedRealtime() - initTimeMills}")
     }
 }

@@ -22,6 +22,11 @@ import com.ixlaren.photo.search.PhotoSearchFacade
 import com.ss.android.agilelogger.ALog
 import hippo.api.turing.question_search.detection.kotlin.ModelLocation
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import kotlin.jvm.internal.Ref
+import com.bytedance.edu.tutor.camera.metrics.CameraMetricsManager
+import hippo.api.turing.question_search.detection.kotlin.DetectionType
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.UUID
@@ -74,7 +79,7 @@ class PhotoCropFragment : Fragment() {
                 return@launch
             }
             cropView?.setImageBitmap(payload.bitmap)
-            val detected = if (payload.cropResult != null) payload else searchViewModel?.runCloudOrientation(payload) ?: payload
+            val detected = payload.apply { if (cropResult == null) cropResult = detect(this) }
             searchViewModel?.searchPayload = detected
             cropView?.setImageBitmap(detected.bitmap)
             val result = detected.cropResult
@@ -93,6 +98,22 @@ class PhotoCropFragment : Fragment() {
             cropView?.showCropOverlay = true
             submitView?.isEnabled = true
         }
+    }
+
+    /** Sends the photo to the server's detection while the local detector runs; the server's answer wins. */
+    private suspend fun detect(payload: SearchPayload): DetectionResult? = coroutineScope {
+        val mode = searchViewModel?.searchMode
+        val size = mode?.tabCompressSize ?: payload.bitmap.width
+        val cloudResult = Ref.ObjectRef<DetectionResult?>()
+        val localResult = Ref.ObjectRef<DetectionResult?>()
+        val type = if (isMultiQuestion) DetectionType.MultiQuestion else DetectionType.SingleQuestion
+        val cloudJob = async(Dispatchers.IO) { CloudCropJob(cloudResult, this@PhotoCropFragment, size, mode?.tabQuality ?: 90, type).runCoroutine() }
+        val localJob = async(Dispatchers.Default) { LocalCropJob(localResult, this@PhotoCropFragment, size).runCoroutine() }
+        CropResultSelector(cloudJob, cloudResult, localJob, this@PhotoCropFragment, localResult).runCoroutine()
+    }
+
+    fun reportCropSource(fromCloud: Boolean) {
+        CameraMetricsManager.addMetric("crop_source", if (fromCloud) "cloud" else "local")
     }
 
     /** Cuts the chosen question out of the photo, uploads it and hands the crop on. */

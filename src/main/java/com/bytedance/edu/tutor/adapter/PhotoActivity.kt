@@ -21,6 +21,7 @@ import com.bytedance.edu.tutor.roma.HomeSchemeModel
 import com.bytedance.edu.tutor.roma.PageSearchActivitySchemaModel
 import com.bytedance.edu.tutor.roma.PhotoSearchResultWrapper
 import com.bytedance.edu.tutor.roma.PhotoSearchSchemeModel
+import com.bytedance.edu.tutor.roma.PhotoSchemeModel
 import com.bytedance.edu.tutor.roma.QuestionSolutionActivitySchemaModel
 import com.bytedance.edu.tutor.roma.StudyHistorySchemeModel
 import com.bytedance.edu.tutor.router.SchemeRouter
@@ -87,8 +88,8 @@ class PhotoActivity : BaseActivity(),
     var isTestPaper = false
     private var maxCount: Int? = null
     private var isCipScene: Boolean = false
-    val schemeModel: PhotoSearchSchemeModel? by lazy {
-        SchemeModelProvider(this, null)() as? PhotoSearchSchemeModel
+    val schemeModel: PhotoSchemeModel? by lazy {
+        SchemeModelProvider(this, null)() as? PhotoSchemeModel
     }
     var skipCrop: Boolean? = false
     var detailMode = AISearchDetailMode.SINGLE // 拍照搜题模式，分单题搜、整页搜
@@ -159,7 +160,7 @@ class PhotoActivity : BaseActivity(),
             if (StringUtils.isValid(customPageName)) customPageName else {
                 schemeModel?.enterFrom?.value ?: ""
             }
-        val enterMethod = schemeModel?.enterMethod?.value ?: ""
+        val enterMethod = schemeModel?.enterMethod ?: ""
         val customSubPageName =
             schemeModel?.schemaExtraParams?.get("sub_enter_from")
                 ?: ""
@@ -285,7 +286,7 @@ class PhotoActivity : BaseActivity(),
         viewModel?.applySearchConfig(PageSearchSettings.getPageSearchData())
         viewModel?.enterMethod = schemeModel?.enterFrom?.value
         viewModel?.enterType = schemeModel?.enterType?.name
-        viewModel?.trackerSource = schemeModel?.enterMethod?.value
+        viewModel?.trackerSource = schemeModel?.enterMethod
         // Given how pageType is assigned above, this holds for a QaHomepage entry and for every
         // other entry, which always gets Take. The cached payload is then cleared so a later
         // opening cannot pick it up again.
@@ -479,7 +480,7 @@ class PhotoActivity : BaseActivity(),
 
                         schemaExtraParams["photo_enter_method_for_tracker"] =
                             (schemeModel?.enterFrom?.value ?: "") + "+" +
-                                    (schemeModel?.enterMethod?.value ?: "")
+                                    (schemeModel?.enterMethod ?: "")
                         schemaExtraParams["timestamp_for_photo"] =
                             System.currentTimeMillis().toString()
                         schemaExtraParams["image_uuid"] = PhotoSearchConfig.sourcePage
@@ -1189,7 +1190,7 @@ class PhotoActivity : BaseActivity(),
 
                 schemaExtraParams["photo_enter_method_for_tracker"] =
                     (schemeModel?.enterFrom?.value ?: "") + "+" +
-                            (schemeModel?.enterMethod?.value ?: "")
+                            (schemeModel?.enterMethod ?: "")
                 schemaExtraParams["timestamp_for_photo"] =
                     System.currentTimeMillis().toString()
                 schemaExtraParams["image_uuid"] = PhotoSearchConfig.sourcePage
@@ -1402,9 +1403,9 @@ class PhotoActivity : BaseActivity(),
     ) : Function0<Parcelable?> {
         override fun invoke(): Parcelable? {
             val result = activity.getIntent()?.getExtras()?.getParcelable<Parcelable>("param_schema_model")
-            // Only a PhotoSearchSchemeModel from the intent extras wins. Any other type, or a
+            // Only the route's PhotoSchemeModel from the intent extras wins. Any other type, or a
             // missing intent or extras, falls back to the constructor's schemeModel.
-            return if (result is PhotoSearchSchemeModel) result else schemeModel
+            return if (result is PhotoSchemeModel) result else schemeModel
         }
     }
 

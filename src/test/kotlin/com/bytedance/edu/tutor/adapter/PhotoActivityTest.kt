@@ -13,6 +13,7 @@ import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.waitFor
 import com.bytedance.edu.tutor.tools.DebounceClickState
@@ -57,6 +58,7 @@ class PhotoActivityTest {
         try {
             PrivacyPrefs.setPrivacyGranted(true)
             val app = RuntimeEnvironment.getApplication()
+            Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
             // One printed question on a white page: a block of dark strokes, sharp enough for the album's checks.
             val photo = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888)
             Canvas(photo).apply {
