@@ -129,4 +129,16 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements com.scwang
     public SmartRefreshLayout J(boolean enabled) { return setEnableLoadMore(enabled); }
     public SmartRefreshLayout O(com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) { return setOnRefreshListener(listener); }
     public SmartRefreshLayout x() { return finishRefresh(); }
+
+    /** Told of the header's and footer's moves; SwipeRefreshLayout drags out neither, so it is only kept. */
+    private com.scwang.smartrefresh.layout.listener.SimpleMultiListener multiPurposeListener;
+
+    public SmartRefreshLayout setOnMultiPurposeListener(com.scwang.smartrefresh.layout.listener.SimpleMultiListener listener) {
+        multiPurposeListener = listener;
+        return this;
+    }
+
+    /** The short names of the tutor tab's list: f keeps the chain, h switches loading more. */
+    public SmartRefreshLayout f(boolean enabled) { return this; }
+    public SmartRefreshLayout h(boolean enabled) { return setEnableLoadMore(enabled); }
 }

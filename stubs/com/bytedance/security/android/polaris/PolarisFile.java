@@ -1,4 +1,4 @@
-// Stand-in for the maker's file-safety library (com.bytedance.security.android.polaris): checks that a path stays inside the folder it is meant for.
+// Stand-in for the maker's file-safety library (com.bytedance.security.android.polaris): checks that a path stays inside the folder it is meant for, and unpacks zips only inside their folder.
 package com.bytedance.security.android.polaris;
 
 import android.content.Context;
@@ -31,6 +31,28 @@ public final class PolarisFile {
     public static boolean isFileInAppInternalSandbox(String path, Context context) {
         return isUnder(new File(path), context.getApplicationInfo().dataDir == null
                 ? context.getFilesDir().getParentFile() : new File(context.getApplicationInfo().dataDir));
+    }
+
+    /** Unpacks the zip stream into folder; an entry whose name leads out of folder is refused. */
+    public static void safeUnzip(java.io.InputStream input, File folder) throws IOException {
+        java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(input);
+        byte[] buffer = new byte[8192];
+        for (java.util.zip.ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+            File target = new File(folder, entry.getName());
+            if (!isUnder(target, folder)) {
+                throw new IOException("zip entry leads out of " + folder + ": " + entry.getName());
+            }
+            if (entry.isDirectory()) {
+                target.mkdirs();
+                continue;
+            }
+            target.getParentFile().mkdirs();
+            try (java.io.OutputStream out = new java.io.FileOutputStream(target)) {
+                for (int n = zip.read(buffer); n > 0; n = zip.read(buffer)) {
+                    out.write(buffer, 0, n);
+                }
+            }
+        }
     }
 
     private static boolean isUnder(File file, File folder) {

@@ -6,7 +6,7 @@ internal class ConfigureChatInput(private val fragment: ChatCoreFragment) : (Com
     override fun invoke(ui: ComponentConfiguration) {
         ui.editInput {
             // Default hint applies when the binding or container is gone, or its hint is null.
-            hint(fragment.binding?.messagePanelContainer?.hint ?: "发消息或按住说话...")
+            hint(fragment.binding?.messagePanelContainer?.getHint() ?: "发消息或按住说话...")
         }
     }
 }

@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 internal object PutInputMode : (JSONObject) -> Unit {
     override fun invoke(it: JSONObject) {
-        // Each call invokes markUserChangedInputMethod, whose result picks text or audio.
-        it.put("input_mode", if (ChatInputMethodPrefs.markUserChangedInputMethod()) "text" else "audio")
+        // Each call reads isUserChangedInputMethod, whose result picks text or audio.
+        it.put("input_mode", if (ChatInputMethodPrefs.isUserChangedInputMethod()) "text" else "audio")
     }
 }

@@ -22,7 +22,7 @@ public final class OldUserFragmentBinding implements ViewBinding {
     public final ConstraintLayout contentLayout;
     public final ImageView imageView;
     public final OldUserCompat oldUserView;
-    private final ConstraintLayout rootView;
+    public final ConstraintLayout rootView;
     public final GradientTextView titleText;
 
     @Override
@@ -41,26 +41,26 @@ public final class OldUserFragmentBinding implements ViewBinding {
     }
 
     /**
-     * Children are found in order gb, gd, vf, abm, ao8, and i names the first one missing.
+     * Children are found in order titleText, animation, carousel, listLayout, headerBackground, and i names the first one missing.
      */
     public static OldUserFragmentBinding bind(View view) {
-        int i = R.id.gb;
-        GradientTextView gradientTextView = (GradientTextView) view.findViewById(R.id.gb);
+        int i = R.id.titleText;
+        GradientTextView gradientTextView = (GradientTextView) view.findViewById(R.id.titleText);
         if (gradientTextView != null) {
-            i = R.id.gd;
-            BotAnimCompat botAnimCompat = (BotAnimCompat) view.findViewById(R.id.gd);
+            i = R.id.animation;
+            BotAnimCompat botAnimCompat = (BotAnimCompat) view.findViewById(R.id.animation);
             if (botAnimCompat != null) {
-                i = R.id.vf;
-                ExampleQueryCarousel exampleQueryCarousel = (ExampleQueryCarousel) view.findViewById(R.id.vf);
+                i = R.id.carousel;
+                ExampleQueryCarousel exampleQueryCarousel = (ExampleQueryCarousel) view.findViewById(R.id.carousel);
                 if (exampleQueryCarousel != null) {
-                    i = R.id.abm;
-                    OldUserCompat oldUserCompat = (OldUserCompat) view.findViewById(R.id.abm);
+                    i = R.id.listLayout;
+                    OldUserCompat oldUserCompat = (OldUserCompat) view.findViewById(R.id.listLayout);
                     if (oldUserCompat != null) {
-                        // The root is cast before ao8 is looked up. A root of another type throws
-                        // ClassCastException even when ao8 is absent.
+                        // The root is cast before headerBackground is looked up. A root of another type throws
+                        // ClassCastException even when headerBackground is absent.
                         ConstraintLayout constraintLayout = (ConstraintLayout) view;
-                        i = R.id.ao8;
-                        ImageView imageView = (ImageView) view.findViewById(R.id.ao8);
+                        i = R.id.headerBackground;
+                        ImageView imageView = (ImageView) view.findViewById(R.id.headerBackground);
                         if (imageView != null) {
                             // The same root is passed as both rootView and contentLayout, so both
                             // fields hold one ConstraintLayout.

@@ -86,7 +86,7 @@ class OldUserFragment : BaseFragment() {
                 }
                 // The click report is sent for every status, after the item has been handled.
                 // toast_text is added only for errors and matches the toast shown.
-                viewModel.tutorHelper.report("guided_tutor_box") { json ->
+                viewModel.tutorHelper.reportButtonClick("guided_tutor_box") { json ->
                     json.put("tutor_id", it.record.tutorId)
                     json.put("tutor_status", when (it.status) {
                         OldUserCompat.Status.Loading -> "tutor_doing"
@@ -99,7 +99,7 @@ class OldUserFragment : BaseFragment() {
                 }
             }
             setOnItemShowListener {
-                viewModel.tutorHelper.report("guided_tutor_box") { json ->
+                viewModel.tutorHelper.reportItemShow("guided_tutor_box") { json ->
                     json.put("tutor_id", it.record.tutorId)
                     json.put("tutor_status", when (it.status) {
                         OldUserCompat.Status.Loading -> "tutor_doing"
@@ -113,13 +113,13 @@ class OldUserFragment : BaseFragment() {
             }
         }
 
-        binding?.carousel?.setOnImageClickListener { card ->
+        binding?.carousel?.onImageClickListener = { card ->
             when (card) {
                 is TutorCard.Query -> {
                     val fixedQuery = card.fixedQuery
                     // The click is reported before the login check, so it is logged even when the
                     // user is sent to log in.
-                    viewModel.tutorHelper.reportClick("rec_query") { json ->
+                    viewModel.tutorHelper.reportButtonClick("rec_query") { json ->
                         json.put("rec_query_id", fixedQuery.queryId)
                         json.put("rec_query_tag", fixedQuery.categoryTag)
                     }
@@ -128,7 +128,7 @@ class OldUserFragment : BaseFragment() {
                     // the click does nothing more.
                     if (service != null && service.isLogin()) {
                         viewModel.jumpToLiveTutorByFixedQuery(
-                            query = fixedQuery,
+                            fixedQuery = fixedQuery,
                             context = requireContext()
                         )
                     } else {
@@ -138,7 +138,7 @@ class OldUserFragment : BaseFragment() {
 
                 is TutorCard.Function2 -> {
                     val functionCard = card.functionCard
-                    viewModel.tutorHelper.reportClick("rec_query") { json ->
+                    viewModel.tutorHelper.reportButtonClick("rec_query") { json ->
                         json.put("rec_query_id", functionCard.functionType)
                         json.put("rec_query_tag", functionCard.categoryTag)
                         json.put("card_type", "function")
@@ -159,11 +159,11 @@ class OldUserFragment : BaseFragment() {
                 }
             }
         }
-        binding?.carousel?.setOnItemShow { card ->
+        binding?.carousel?.onItemShow = { card ->
             when (card) {
                 is TutorCard.Query -> {
                     val query = card.fixedQuery
-                    viewModel.tutorHelper.report("rec_query") { json ->
+                    viewModel.tutorHelper.reportItemShow("rec_query") { json ->
                         json.put("rec_query_id", query.queryId)
                         json.put("rec_query_tag", query.categoryTag)
                     }
@@ -171,7 +171,7 @@ class OldUserFragment : BaseFragment() {
 
                 is TutorCard.Function2 -> {
                     val function = card.functionCard
-                    viewModel.tutorHelper.report("rec_query") { json ->
+                    viewModel.tutorHelper.reportItemShow("rec_query") { json ->
                         json.put("rec_query_id", function.functionType)
                         json.put("rec_query_tag", function.categoryTag)
                         json.put("card_type", "function")
@@ -195,8 +195,8 @@ class OldUserFragment : BaseFragment() {
             }
             binding?.oldUserView?.let { oldUserView ->
                 oldUserView.setDataList(
-                    entities = newList,
-                    loadMore = result.hasMore
+                    newList = newList,
+                    disableLoadMore = !result.hasMore
                 )
                 updateTitleText(newList)
 
@@ -218,7 +218,7 @@ class OldUserFragment : BaseFragment() {
                     } else if (!GuideBotAnimPrefs.hasShownGuideBotAnim()) {
                         // the greeting is played only until the bot animation has been shown once
                         GuideBotAnimPrefs.setHasShownGuideBotAnim(true)
-                        binding?.botAnimView?.playGreeting()
+                        binding?.botAnimView?.playNewUserGuide()
                     }
                 }
             }
@@ -279,11 +279,11 @@ class OldUserFragment : BaseFragment() {
     }
 
     private fun applyAnimationAlpha(fragment: OldUserFragment) {
-        if (fragment.isPad(PadAdapter.getScreenInfo())) {
+        if (fragment.isPad) {
             // A pivotY of 0 keeps the top edge fixed while shrinking. The title offset in
             // updateLayoutForState assumes this.
-            fragment.binding?.botAnimView?.setScale(0.8f, pivotY = 0f)
-            fragment.binding?.titleText?.setScale(0.8f, pivotY = 0f)
+            fragment.binding?.botAnimView?.setScale(0.8f, pivotYFraction = 0f)
+            fragment.binding?.titleText?.setScale(0.8f, pivotYFraction = 0f)
         } else {
             fragment.binding?.botAnimView?.setScale(1.0f)
             fragment.binding?.titleText?.setScale(1.0f)
@@ -367,7 +367,7 @@ class OldUserFragment : BaseFragment() {
                 constraintSet.connect(
                     /* startID = */ R.id.titleText, /* startSide = */ ConstraintSet.TOP,
                     /* endID = */ R.id.animation, /* endSide = */ ConstraintSet.TOP,
-                    /* margin = */ (130.dpToPx() * (if (isPad(PadAdapter.getScreenInfo())) 0.8f else 1f)).toInt()
+                    /* margin = */ (130.dpToPx() * (if (isPad) 0.8f else 1f)).toInt()
                 )
                 constraintSet.connect(
                     /* startID = */ R.id.carousel, /* startSide = */ ConstraintSet.TOP,
@@ -388,7 +388,7 @@ class OldUserFragment : BaseFragment() {
                 constraintSet.connect(
                     /* startID = */ R.id.titleText, /* startSide = */ ConstraintSet.TOP,
                     /* endID = */ R.id.animation, /* endSide = */ ConstraintSet.TOP,
-                    /* margin = */ (130.dpToPx() * (if (isPad(PadAdapter.getScreenInfo())) 0.8f else 1f)).toInt()
+                    /* margin = */ (130.dpToPx() * (if (isPad) 0.8f else 1f)).toInt()
                 )
                 constraintSet.connect(
                     /* startID = */ R.id.listLayout, /* startSide = */ ConstraintSet.TOP,

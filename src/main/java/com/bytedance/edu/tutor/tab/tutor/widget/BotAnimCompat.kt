@@ -8,7 +8,7 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.framework.base.vm.ViewModelUtil
-import com.bytedance.edu.tutor.player.alphaplayer.AlphaConfigLoader
+import com.bytedance.edu.tutor.player.alphaplayer.loadFromFile
 import com.bytedance.edu.tutor.player.alphaplayer.AlphaPlayerWidget
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.bytedance.security.android.polaris.PolarisFile
@@ -136,7 +136,7 @@ class BotAnimCompat @JvmOverloads constructor(
             if (videoPath != null) {
                 // config.json is expected in the same folder as output.mp4.
                 val configPath = videoPath.replace("output.mp4", "config.json")
-                val config = AlphaConfigLoader.loadFromFile(configPath)
+                val config = configPath.loadFromFile()
 
                 if (config == null) {
                     ALog.e("BotAnimCompat", "Failed to parse config file: $configPath")
@@ -158,7 +158,7 @@ class BotAnimCompat @JvmOverloads constructor(
                     // The callback is replaced on every step, so it always refers to the step
                     // being played. A looping step never advances the queue, so it stays on screen
                     // until the next sequence or reset().
-                    alphaPlayer.onEndCallback = {
+                    alphaPlayer.setOnEndCallback {
                         if (!step.loop) {
                             playNextStep()
                         }

@@ -32,7 +32,7 @@ import com.bytedance.edu.tutor.tools.setSize
 import com.bytedance.edu.tutor.tools.show
 import com.bytedance.edu.tutor.tools.recyclerview.ExposeListener
 import com.bytedance.edu.tutor.tools.recyclerview.ExposureTracker
-import com.bytedance.edu.tutor.utils.PadUtils
+import com.bytedance.edu.tutor.utils.PadAdapter as PadUtils
 import com.bytedance.news.common.service.manager.ext.getService
 import com.bytedance.pony.xspace.widgets.recyclerview.divider.RVLinearDivider
 import com.bytedance.pony.xspace.widgets.recyclerview.dsl.initRecyclerView
@@ -59,10 +59,13 @@ class OldUserCompat @JvmOverloads constructor(
 
     private var orientation = 0
 
-    override fun getDeviceOrientation(): Int = orientation
-    override fun setDeviceOrientation(orientation: Int) {
+    override var deviceOrientation: Int
+        get() = orientation
+        set(orientation) {
         this.orientation = orientation
     }
+
+    override fun findCachedView(id: Int): View? = findViewById(id)
     private val adapter = MultiTypeAdapter()
 
     fun setOnLoadMoreListener(onLoadMore: () -> Unit) {
@@ -112,20 +115,20 @@ class OldUserCompat @JvmOverloads constructor(
         adaptPadViews(this)
         
         findViewById<RecyclerView>(R.id.abo).initRecyclerView {
-            adapter {
+            setAdapter {
                 this@OldUserCompat.adapter.apply {
                     register(OldUserEntity::class.java, OldUserViewBinder())
                 }
             }
-            dataList(items)
-            linear()
-            divider(
+            setDataSet(items)
+            configureLinearLayout()
+            addItemDecoration(
                 RVLinearDivider.Builder()
-                    .showFirst(false)
-                    .showLast(false)
-                    .size(12.dpToPx())
-                    .color(0)
-                    .orientation(1)
+                    .setShowFirst(false)
+                    .setShowLast(false)
+                    .setDividerSize(12.dpToPx())
+                    .setColor(0)
+                    .setOrientation(1)
                     .build()
             )
         }
@@ -146,7 +149,7 @@ class OldUserCompat @JvmOverloads constructor(
                 }
             }
         }, 30)
-        findViewById<CommonRefreshFooter>(R.id.yd).setCustomLoadingText("")
+        findViewById<CommonRefreshFooter>(R.id.yd).customLoadingText = ""
 
         findViewById<CommonRefreshFooter>(R.id.yd).setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
 
@@ -318,17 +321,15 @@ class OldUserCompat @JvmOverloads constructor(
             PadViewConfig(
                 viewId = R.id.abo,
                 adapterType = PadAdapterType.Custom().apply {
-                    changeWidth(410.dpToPx(), PadSettingsHolder.defaultWidthConfig())
-                },
-                isAdapt = true
+                    changeWidth(410.dpToPx(), PadSettingsHolder.width)
+                }
             ),
             PadViewConfig(
                 viewId = R.id.wc,
                 adapterType = PadAdapterType.Custom().apply {
-                    changeWidth(410.dpToPx(), PadSettingsHolder.defaultWidthConfig())
+                    changeWidth(410.dpToPx(), PadSettingsHolder.width)
                 },
-                adjustedType = PadAdjustType.MARGIN,
-                isAdapt = true
+                adjustType = PadAdjustType.MARGIN
             )
         )
     }
@@ -416,7 +417,7 @@ class OldUserCompat @JvmOverloads constructor(
             // On pad landscape the box is fixed at 410×120dp, a ratio of about 3.42. Elsewhere it
             // spans the max screen width at a fixed ratio. For example, 1080px wide gives 1080 /
             // 4.071429 ≈ 265px high.
-            if (isPad() && isLandscape()) {
+            if (isPad && isLandscape) {
                 maxWidth = 410.dpToPx() // 设置最大宽度
                 maxHeight = 120.dpToPx() // 设置最大高度
                 containerRatio = maxWidth.toFloat() / maxHeight
@@ -457,16 +458,16 @@ class OldUserCompat @JvmOverloads constructor(
                     // 图片宽高比大于容器宽高比
                     if (aspectRatio > containerRatio) {
                         holder.containerView.findViewById<SimpleDrawViewWrapper>(R.id.vx).hierarchy
-                            .setActualImageScaleType(ScalingUtils.ScaleType.c)
+                            .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
                     } else {
                         holder.containerView.findViewById<SimpleDrawViewWrapper>(R.id.vx).hierarchy
-                            .setActualImageScaleType(ScalingUtils.ScaleType.h_3)
+                            .setActualImageScaleType(ScalingUtils.ScaleType.FOCUS_CROP)
                         holder.containerView.findViewById<SimpleDrawViewWrapper>(R.id.vx).hierarchy
-                            .a(PointF(0.5f, 0f))
+                            .setActualImageFocusPoint(PointF(0.5f, 0f))
                     }
                 } else {
                     holder.containerView.findViewById<SimpleDrawViewWrapper>(R.id.vx).hierarchy
-                        .setActualImageScaleType(ScalingUtils.ScaleType.g_3)
+                        .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
                 }
 
                 holder.containerView.findViewById<SimpleDrawViewWrapper>(R.id.vx)
@@ -495,6 +496,6 @@ class OldUserCompat @JvmOverloads constructor(
             }
         }
 
-        override fun getLayoutResId(): Int = R.layout.wj
+        override val layoutResId: Int = R.layout.wj
     }
 }

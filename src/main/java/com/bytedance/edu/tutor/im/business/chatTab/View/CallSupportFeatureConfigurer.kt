@@ -14,7 +14,7 @@ class CallSupportFeatureConfigurer(private val chat: ChatTabMessagePanelContaine
     // The call entry is only offered when the feature service enables it
     (com.bytedance.news.common.service.manager.a.a(FeatureLibraService::class) as FeatureLibraService?)?.let {
       // If the lookup yields no FeatureLibraService, the call mode is skipped too.
-      if (it.rtcEnterConfig) {
+      if (it.getRtcEnterConfig()) {
         p1.inputSupportMode(InputSupportMode.SUPPORT_CALL, SupportModeCallback(chat))
       }
     }

@@ -15,10 +15,10 @@ internal class FeatureConfigurator(private val chat: ChatTabMessagePanelContaine
         val featureLibraService: FeatureLibraService? = getService(FeatureLibraService::class)
         // A missing service counts as disabled. The down-grade call mode is installed only when
         // the service exists and rtcEnterConfig is true.
-        val rtcConfigEnabled = featureLibraService?.rtcEnterConfig ?: false
+        val rtcConfigEnabled = featureLibraService?.getRtcEnterConfig() ?: false
         if (rtcConfigEnabled) {
             feature.inputSupportMode(InputSupportMode.DOWN_GRADE_CALL) { support ->
-                support.bindSupportView(chat)
+                SupportModeCallback(chat).invoke(support)
             }
         }
     }
