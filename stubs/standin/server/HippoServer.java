@@ -112,7 +112,6 @@ public class HippoServer {
         StudyRecordCalls.register(this);
         VoiceCalls.register(this);
         WrongBookCalls.register(this);
-        SimilarCalls.register(this);
         CreationCalls.register(this);
         StudyCalls.register(this);
         ReadingCalls.register(this);
@@ -124,6 +123,8 @@ public class HippoServer {
         PhotoTransCalls.register(this);
         QuestionResultCalls.register(this);
         PageSearchCalls.register(this);
+        // Last: it hands the detection paths' other requests on to the handlers registered before it.
+        SimilarCalls.register(this);
     }
 
     /** Adds or replaces the handler of a path. */
