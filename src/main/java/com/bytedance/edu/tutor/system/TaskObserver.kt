@@ -77,7 +77,7 @@ object TaskObserver {
             ALog.i("TutorHotfix", "remove callback. id is $id")
             // This uses the same test as the loop, so each matched listener is posted once and
             // then dropped.
-            callbackListener.removeAll {
+            callbackListener.removeIf {
                 finishedTaskIds.contains(it.taskId)
             }
         }
