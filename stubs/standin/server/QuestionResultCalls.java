@@ -24,7 +24,8 @@ final class QuestionResultCalls {
             JsonObject ask = request.json();
             String pieceId = ask.has("piece_id") && !ask.get("piece_id").isJsonNull() ? ask.get("piece_id").getAsString() : "";
             JsonObject piece = store.table("search_pieces").getAsJsonObject(pieceId);
-            return piece == null ? WrongBookCalls.pieceResult(ask, store) : pieceResult(piece);
+            String after = ask.has("event_id") && !ask.get("event_id").isJsonNull() ? ask.get("event_id").getAsString() : "";
+            return piece == null ? WrongBookCalls.pieceResult(ask, store) : pieceResult(piece, after.isEmpty() ? 0 : Integer.parseInt(after));
         });
     }
 
@@ -155,9 +156,10 @@ final class QuestionResultCalls {
 
     /**
      * A question's result stream: its stem, its answer and its analysis, each in pieces of one word (with the space
-     * after it) as Append events and closed by an End event, then the whole result.
+     * after it) as Append events and closed by an End event, then the whole result; a stream resumed after an
+     * event gives only the events after it.
      */
-    private static Object pieceResult(JsonObject kept) {
+    private static Object pieceResult(JsonObject kept, int after) {
         JsonObject whole = kept.getAsJsonObject("content");
         List<JsonObject> events = new ArrayList<>();
         events.add(event(events, "12", "1", "stem_content", whole.get("stem_content").deepCopy()));
@@ -177,7 +179,7 @@ final class QuestionResultCalls {
         result.addProperty("event_id", String.valueOf(events.size() + 1));
         result.add("content", whole.deepCopy());
         events.add(result);
-        return new HippoServer.Events(events);
+        return new HippoServer.Events(events.subList(Math.min(after, events.size()), events.size()));
     }
 
     private static JsonObject event(List<JsonObject> events, String contentType, String operateType, String field, JsonElement value) {
