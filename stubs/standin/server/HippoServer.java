@@ -122,12 +122,20 @@ public class HippoServer {
         WrongPickCalls.register(this);
         PhotoTransCalls.register(this);
         QuestionResultCalls.register(this);
+        PageSearchCalls.register(this);
+        // Last: it hands the detection paths' other requests on to the handlers registered before it.
+        SimilarCalls.register(this);
     }
 
     /** Adds or replaces the handler of a path. */
     public HippoServer route(String path, Handler handler) {
         routes.put(path, handler);
         return this;
+    }
+
+    /** The handler a path has now, or null; a later handler of the same path can hand other requests on to it. */
+    Handler handler(String path) {
+        return routes.get(path);
     }
 
     public Store store() {
