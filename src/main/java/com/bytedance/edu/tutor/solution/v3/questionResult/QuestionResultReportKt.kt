@@ -100,16 +100,16 @@ fun WrongQuestionResultFragment.reportAnswerDisplay(answer: String?, answerDispl
 
 fun WrongQuestionResultFragmentV2.reportAnswerDisplay(answer: String?, answerDisplayType: AnswerDisplayType) {
     MethodCollector.i(8821);
-    // timestamp is set here as lastTime in QuestionResultFragment, but this variant sends no loading_time
+    // lastTime is set here as in QuestionResultFragment, but this variant sends no loading_time
     // event.
-    if (timestamp == 0L) {
-        timestamp = SystemClock.elapsedRealtime();
+    if (lastTime == 0L) {
+        lastTime = SystemClock.elapsedRealtime();
     }
-    if (answerDisplayTypes.contains(answerDisplayType)) {
+    if (displayTypes.contains(answerDisplayType)) {
         MethodCollector.o(8821);
         return
     }
-    answerDisplayTypes.add(answerDisplayType);
+    displayTypes.add(answerDisplayType);
     if (answerDisplayType == AnswerDisplayType.AnswerDisplayType_Loading || answerDisplayType == AnswerDisplayType.AnswerDisplayType_Success || answerDisplayType == AnswerDisplayType.AnswerDisplayType_ReShoot || answerDisplayType == AnswerDisplayType.AnswerDisplayType_SeeAnalysis) {
         val jSONObject = JSONObject()
         if (answerDisplayType == AnswerDisplayType.AnswerDisplayType_Loading) {
