@@ -93,7 +93,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
     var resultId: Long? = null
     var pieceId: Long? = null
     var showContent = false
-    var lastTime = 0L
+    var timestamp = 0L
     private var position: Int? = null
 
     /**
@@ -109,7 +109,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
     val streamingVm by viewModels<StreamingVM>({ requireActivity() })
     val solutionVm by viewModels<BaseSolutionVM>({ requireActivity() })
     val orientationVm by activityViewModels<OrientationAdaptVM>()
-    var displayTypes = mutableSetOf<AnswerDisplayType>()
+    var answerDisplayTypes = mutableSetOf<AnswerDisplayType>()
     /**
      * This is lazy and only touched on the A/B path (initDataState and setAnalysisContent), so the
      * model is created only when that path is enabled.

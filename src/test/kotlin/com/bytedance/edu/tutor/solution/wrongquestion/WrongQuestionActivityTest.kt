@@ -48,7 +48,7 @@ class WrongQuestionActivityTest {
     }
 
     @Test
-    fun pagesAndNote() {
+    fun pagesNoteAndDelete() {
         val server = HippoServer()
         server.start()
         try {
