@@ -1,4 +1,4 @@
-// Stand-in for the app's server (package standin.server): the whole-page calls of a page photo search and a homework correction. get_or_create makes a detection from the sent photo (its questions are the boxes the app sent, else the bands of ink that QuestionSearchCalls finds) or reads a kept one back; re_gen searches one question again in the box the user moved. Handwriting is read as tallies, no text: a question's printed strokes are its number, which the search answers, and its pen strokes are the written answer, which the correction marks right when the two counts agree.
+// Stand-in for the app's server (package standin.server): the homework correction's part of the detection calls. A correction's get_or_create takes the questions that the search's handler makes for the detection and marks each written answer from the photo the request sends; re_gen searches one question again in the box the user moved. Handwriting is read as tallies, no text: a question's printed strokes are its number and its pen strokes the written answer, which is right when the two counts agree. Other requests go on to the handler the path had.
 package standin.server;
 
 import android.graphics.Bitmap;
@@ -7,58 +7,80 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.List;
-
 final class PageSearchCalls {
     /** Right, wrong and no answer, as QuestionCorrectStatus numbers them. */
     private static final int RIGHT = 1;
     private static final int WRONG = 2;
     private static final int NO_ANSWER = 6;
+    /** DetectionType.Correct. */
+    private static final String CORRECT = "3";
 
     private PageSearchCalls() {
     }
 
+    /** Registered after QuestionResultCalls, whose questions a correction marks. */
     static void register(HippoServer server) {
         String base = "/hippo/turing/qs/v1/detection";
+        HippoServer.Handler other = server.handler(base + "/get_or_create");
         server.route(base + "/get_or_create", (request, store) -> {
             JsonObject ask = request.json();
-            // A detection that the photo search made is a searched question's: its result calls answer it.
-            if (ask.has("detection_id") && store.table("detections").has(ask.get("detection_id").getAsString())) {
-                return QuestionResultCalls.getOrCreate(ask, store);
+            String detectionId = ask.has("detection_id") ? ask.get("detection_id").getAsString() : "";
+            JsonObject corrections = store.table("page_corrections");
+            synchronized (corrections) {
+                JsonObject kept = corrections.getAsJsonObject(detectionId);
+                if (kept != null) {
+                    JsonObject answer = kept.deepCopy();
+                    answer.remove("photo");
+                    return answer;
+                }
+                JsonObject create = ask.has("create_detection_content") && ask.get("create_detection_content").isJsonObject()
+                        ? ask.getAsJsonObject("create_detection_content") : null;
+                Object found = other == null ? StartupCalls.failed(1010502, "no detection " + detectionId) : other.handle(request, store);
+                Bitmap photo = create == null || !create.has("detection_type") || !CORRECT.equals(create.get("detection_type").getAsString())
+                        ? null : QuestionSearchCalls.decode(photoOf(create));
+                if (photo == null || !(found instanceof JsonObject) || !((JsonObject) found).has("question_search")) {
+                    return found;
+                }
+                JsonObject answer = ((JsonObject) found).deepCopy();
+                JsonArray pieces = answer.getAsJsonObject("question_search").getAsJsonArray("search_pieces");
+                for (JsonElement piece : pieces) {
+                    mark(store, photo, piece.getAsJsonObject());
+                }
+                JsonObject correct = new JsonObject();
+                correct.add("search_pieces", pieces.deepCopy());
+                correct.addProperty("subject", "0");
+                correct.addProperty("department", "0");
+                answer.add("question_correct", correct);
+                answer.getAsJsonObject("detection_info").addProperty("detection_type", CORRECT);
+                JsonObject kept2 = answer.deepCopy();
+                kept2.addProperty("photo", QuestionSearchCalls.png(photo));
+                corrections.add(answer.getAsJsonObject("detection_info").get("detection_id").getAsString(), kept2);
+                return answer;
             }
-            long detectionId = ask.has("detection_id") ? ask.get("detection_id").getAsLong() : 0L;
-            JsonObject kept = store.table("page_detections").getAsJsonObject(Long.toString(detectionId));
-            JsonObject create = ask.has("create_detection_content") && ask.get("create_detection_content").isJsonObject()
-                    ? ask.getAsJsonObject("create_detection_content") : null;
-            if (kept == null && create != null) {
-                kept = createDetection(store, detectionId > 0 ? detectionId : store.nextId(), create);
-            }
-            if (kept == null) {
-                return StartupCalls.failed(1010502, "no photo for this detection");
-            }
-            JsonObject answer = kept.deepCopy();
-            answer.remove("photo");
-            return StartupCalls.ok(answer);
         });
         server.route(base + "/search/re_gen", (request, store) -> {
             JsonObject ask = request.json();
-            JsonObject kept = store.table("page_detections").getAsJsonObject(ask.get("detection_id").getAsString());
+            JsonObject kept = store.table("page_corrections").getAsJsonObject(ask.get("detection_id").getAsString());
             if (kept == null) {
-                return StartupCalls.failed(1010502, "no such detection");
+                return StartupCalls.failed(1010502, "no such correction");
             }
             Bitmap photo = QuestionSearchCalls.decode(kept.get("photo").getAsString());
             long searchId = ask.get("search_id").getAsLong();
-            JsonArray pieces = kept.getAsJsonObject("question_search").getAsJsonArray("search_pieces");
-            for (int i = 0; i < pieces.size(); i++) {
-                JsonObject old = pieces.get(i).getAsJsonObject();
-                if (old.get("piece_id").getAsLong() != searchId) {
+            JsonArray searched = kept.getAsJsonObject("question_search").getAsJsonArray("search_pieces");
+            JsonArray corrected = kept.getAsJsonObject("question_correct").getAsJsonArray("search_pieces");
+            for (int i = 0; i < corrected.size(); i++) {
+                JsonObject piece = corrected.get(i).getAsJsonObject();
+                if (piece.get("piece_id").getAsLong() != searchId) {
                     continue;
                 }
-                JsonObject content = ask.has("search_content") ? ask.getAsJsonObject("search_content") : null;
-                int[] box = content != null && content.has("pos") ? box(content.getAsJsonArray("pos")) : box(old.getAsJsonArray("pos"));
-                JsonObject piece = piece(store, photo, box, i, kept.getAsJsonObject("detection_info").get("detection_id").getAsLong(), searchId);
-                pieces.set(i, piece);
-                kept.getAsJsonObject("question_correct").getAsJsonArray("search_pieces").set(i, piece.deepCopy());
+                JsonObject content = ask.has("search_content") && ask.get("search_content").isJsonObject() ? ask.getAsJsonObject("search_content") : null;
+                if (content != null && content.has("pos") && content.get("pos").isJsonArray()) {
+                    JsonArray pos = content.getAsJsonArray("pos");
+                    piece.add("pos", pos.deepCopy());
+                    piece.getAsJsonObject("search_content").add("pos", pos.deepCopy());
+                }
+                mark(store, photo, piece);
+                searched.set(i, piece.deepCopy());
                 JsonObject answer = new JsonObject();
                 answer.add("search_piece", piece.deepCopy());
                 if (ask.has("scene_type")) {
@@ -70,126 +92,45 @@ final class PageSearchCalls {
         });
     }
 
-    /** Finds the questions of the sent photo, reads each, and keeps the detection under its id. */
-    private static JsonObject createDetection(HippoServer.Store store, long detectionId, JsonObject create) {
-        JsonObject content = create.getAsJsonObject("detection_content");
-        JsonArray images = content == null ? null : content.getAsJsonArray("image");
+    /** The base64 photo of a create request, or null. */
+    private static String photoOf(JsonObject create) {
+        JsonObject content = create.has("detection_content") && create.get("detection_content").isJsonObject() ? create.getAsJsonObject("detection_content") : null;
+        JsonArray images = content == null || !content.has("image") || !content.get("image").isJsonArray() ? null : content.getAsJsonArray("image");
         JsonObject image = images == null || images.size() == 0 ? null : images.get(0).getAsJsonObject();
-        String base64 = image == null || !image.has("image_base64") || image.get("image_base64").isJsonNull()
-                ? null : image.get("image_base64").getAsString();
-        Bitmap photo = QuestionSearchCalls.decode(base64);
-        if (photo == null) {
-            return null;
-        }
-        List<int[]> boxes = new java.util.ArrayList<>();
-        JsonArray sent = create.has("piece_content") && create.get("piece_content").isJsonArray() ? create.getAsJsonArray("piece_content") : null;
-        if (sent != null) {
-            for (JsonElement piece : sent) {
-                JsonObject one = piece.getAsJsonObject();
-                if (one.has("pos") && one.get("pos").isJsonArray() && one.getAsJsonArray("pos").size() > 0) {
-                    boxes.add(box(one.getAsJsonArray("pos")));
-                }
-            }
-        }
-        if (boxes.size() <= 1) {
-            // One box or none is the whole photo: its questions are its bands of ink.
-            boxes = QuestionSearchCalls.findQuestions(photo);
-        }
-        JsonArray pieces = new JsonArray();
-        for (int i = 0; i < boxes.size(); i++) {
-            pieces.add(piece(store, photo, boxes.get(i), i, detectionId, store.nextId()));
-        }
-        JsonObject picture = new JsonObject();
-        picture.addProperty("image_uri", "");
-        picture.addProperty("image_url", "");
-        picture.addProperty("width", photo.getWidth());
-        picture.addProperty("height", photo.getHeight());
-        JsonArray pictures = new JsonArray();
-        pictures.add(picture);
-        JsonObject detectionContent = new JsonObject();
-        detectionContent.add("image", pictures);
-        detectionContent.addProperty("type", 1);
-        JsonObject info = new JsonObject();
-        info.addProperty("detection_id", detectionId);
-        info.add("detection_type", create.get("detection_type"));
-        info.add("detection_content", detectionContent);
-        info.addProperty("create_time", System.currentTimeMillis() / 1000);
-        info.addProperty("item_count", boxes.size());
-        JsonObject search = new JsonObject();
-        search.add("search_pieces", pieces);
-        JsonObject correct = new JsonObject();
-        correct.add("search_pieces", pieces.deepCopy());
-        correct.addProperty("subject", 2);
-        correct.addProperty("department", 1);
-        JsonObject detection = new JsonObject();
-        detection.add("detection_info", info);
-        detection.add("question_search", search);
-        detection.add("question_correct", correct);
-        detection.add("tcc_config", new JsonObject());
-        detection.addProperty("deep_think_display_type", 0);
-        detection.addProperty("photo", QuestionSearchCalls.png(photo));
-        store.table("page_detections").add(Long.toString(detectionId), detection);
-        return detection;
+        return image == null || !image.has("image_base64") || image.get("image_base64").isJsonNull() ? null : image.get("image_base64").getAsString();
     }
 
-    /** One question: its box, its tally read, the search's answer and the correction's mark. */
-    private static JsonObject piece(HippoServer.Store store, Bitmap photo, int[] box, int index, long detectionId, long pieceId) {
-        int[] tally = tally(photo, box);
+    /**
+     * Marks the written answer of one question and makes its result the correction: the answer is
+     * the count of the question's printed strokes, and the analysis tells the written count
+     * against it.
+     */
+    private static void mark(HippoServer.Store store, Bitmap photo, JsonObject piece) {
+        int[] tally = tally(photo, box(piece.getAsJsonArray("pos")));
         int asked = tally[0];
         int written = tally[1];
         int status = written == 0 ? NO_ANSWER : written == asked ? RIGHT : WRONG;
-        JsonArray pos = new JsonArray();
-        pos.add(QuestionSearchCalls.point(box[0], box[1]));
-        pos.add(QuestionSearchCalls.point(box[2], box[1]));
-        pos.add(QuestionSearchCalls.point(box[2], box[3]));
-        pos.add(QuestionSearchCalls.point(box[0], box[3]));
-        JsonObject searchContent = new JsonObject();
-        searchContent.add("pos", pos.deepCopy());
-        searchContent.addProperty("type", 1);
-        searchContent.addProperty("pieceIndex", index);
-        searchContent.addProperty("question_text", "Question " + (index + 1) + ": how many strokes?");
-        JsonObject answer = new JsonObject();
-        answer.addProperty("answer_title", "Answer");
-        answer.addProperty("answer", Integer.toString(asked));
-        JsonObject analysis = new JsonObject();
-        analysis.addProperty("analysis_title", "Analysis");
-        analysis.addProperty("analysis", "Question " + (index + 1) + " shows " + asked + " strokes, so the answer is " + asked + ".");
-        JsonObject resultContent = new JsonObject();
-        resultContent.add("answer_content", answer);
-        resultContent.add("analysis_content", analysis);
-        long resultId = store.nextId();
-        JsonObject result = new JsonObject();
-        result.addProperty("result_id", resultId);
-        result.addProperty("search_status", 5);
-        result.addProperty("reasoning_type", 0);
-        result.addProperty("result_num", 1);
-        result.add("content", resultContent);
-        JsonArray results = new JsonArray();
-        results.add(result);
-        JsonArray resultIds = new JsonArray();
-        resultIds.add(resultId);
+        int number = piece.getAsJsonObject("search_content").has("pieceIndex") ? piece.getAsJsonObject("search_content").get("pieceIndex").getAsInt() + 1 : 1;
+        String reason = status == NO_ANSWER ? "No answer is written. Question " + number + " shows " + asked + " strokes: the answer is " + asked + "."
+                : status == RIGHT ? "The written answer, " + written + ", is right: question " + number + " shows " + asked + " strokes."
+                : "The written answer is " + written + ", but question " + number + " shows " + asked + " strokes: the answer is " + asked + ".";
         JsonObject correctContent = new JsonObject();
-        correctContent.addProperty("status", status);
+        correctContent.addProperty("status", Integer.toString(status));
         correctContent.addProperty("has_correct_reason", status == WRONG);
         if (status == WRONG) {
-            correctContent.addProperty("correct_reason", "The written answer is " + written + ", but question " + (index + 1)
-                    + " shows " + asked + " strokes: the answer is " + asked + ".");
+            correctContent.addProperty("correct_reason", reason);
         }
-        JsonObject piece = new JsonObject();
-        piece.addProperty("piece_id", pieceId);
-        piece.addProperty("url", "");
-        piece.add("pos", pos);
-        piece.addProperty("detection_id", detectionId);
-        piece.addProperty("create_time", System.currentTimeMillis() / 1000);
-        piece.add("result_ids", resultIds);
-        piece.addProperty("search_status", 5);
-        piece.addProperty("subject", 2);
-        piece.addProperty("department", 1);
-        piece.addProperty("search_type", 1);
-        piece.add("search_content", searchContent);
         piece.add("correct_content", correctContent);
-        piece.add("search_results", results);
-        return piece;
+        JsonObject result = store.table("search_pieces").getAsJsonObject(piece.get("piece_id").getAsString());
+        if (result != null) {
+            JsonObject content = result.getAsJsonObject("content");
+            JsonObject answer = new JsonObject();
+            answer.addProperty("answer", Integer.toString(asked));
+            JsonObject analysis = new JsonObject();
+            analysis.addProperty("analysis", reason);
+            content.add("answer_content", answer);
+            content.add("analysis_content", analysis);
+        }
     }
 
     /** The box (left, top, right, bottom) around a list of points. */
