@@ -36,6 +36,11 @@ public final class NetworkUtils {
         return getNetworkAccessType(context);
     }
 
+    /** The active network's kind, as {@link #getNetworkAccessType} names it, under the name the live tutor's tracker uses. */
+    public static String getNetworkStatus(Context context) {
+        return getNetworkAccessType(context);
+    }
+
     public enum CompressType {
         NONE,
         GZIP

@@ -7,5 +7,7 @@ import com.bytedance.sdk.xbridge.cn.runtime.depend.DependencyRegistry
 object HostDependUtils {
     fun getPermissionDepend(bridgeContext: BridgeContext) = DependencyRegistry.permissionDepend
 
+    fun getHostExternalStorageDepend() = DependencyRegistry.externalStorageDepend
+
     fun getLocationPermissionDepend(bridgeContext: BridgeContext) = DependencyRegistry.locationPermissionDepend
 }

@@ -7,23 +7,23 @@ interface LiveTutorTracker{
      * Only button is required. Every other field defaults to null, so callers pass just what
      * applies to the event.
      */
-    fun trackerButtonClick(
-        button: String,
-        page: String? = null,
-        section: String? = null,
-        duration: Long? = null,
-        timestamp: Long? = null,
-        count: Long? = null,
-        id: String? = null,
-        rank: Long? = null,
-        extra: String? = null
+    fun trackButtonClick(
+        buttonType: String,
+        itemType: String? = null,
+        currentState: String? = null,
+        loadingTime: Long? = null,
+        longPressTime: Long? = null,
+        tutorPartIdx: Long? = null,
+        subPageName: String? = null,
+        userAnswerTime: Long? = null,
+        agentName: String? = null
     )
-    fun trackerItemShow(
-        item: String,
-        page: String? = null,
-        section: String? = null,
-        id: String? = null,
-        rank: Long? = null,
-        extra: String? = null
+    fun trackItemShow(
+        itemType: String,
+        toastText: String? = null,
+        failReason: String? = null,
+        failReasonInfo: String? = null,
+        loadingTime: Long? = null,
+        subPageName: String? = null
     )
 }

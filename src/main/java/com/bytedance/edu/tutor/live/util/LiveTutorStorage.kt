@@ -13,7 +13,7 @@ import hippo.api.ai_tutor.biz.kotlin.MemoryState
 object LiveTutorStorage {
 
   fun getSubtitleEnabled(): Boolean {
-    val defaultState = SettingsManager.getSettings(LiveTutorConfigSettings::class.java).liveTutorConfig.defaultSubtitleState
+    val defaultState = SettingsManager.getSettings(LiveTutorConfigSettings::class.java).getLiveTutorConfig().defaultSubtitleState
     // A missing or unrecognised stored value falls back to the settings default, not to false.
     return HostDependUtils.getHostExternalStorageDepend()?.readStorageValue("live_tutor_subtitles_switch_cache")?.toString().parseBoolean() ?: defaultState
   }

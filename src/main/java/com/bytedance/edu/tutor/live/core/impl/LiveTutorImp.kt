@@ -12,7 +12,7 @@ import com.bytedance.edu.tutor.live_tutor.LiveTutorSettingsListener
 import com.bytedance.edu.tutor.live_tutor.LiveTutorTracker
 import com.bytedance.edu.tutor.settings.LiveTutorConfigSettings
 import com.bytedance.edu.tutor.settings.SpeedPair
-import com.bytedance.edu.tutor.tools.ActivityListenerRegistry
+import com.bytedance.edu.tutor.tools.AppContextHolder.ActivityListenerRegistry
 import com.bytedance.news.common.settings.f
 import com.edu.tutor.business.hybrid.TutorHybridActivity
 import hippo.api.ai_tutor.biz.kotlin.InteractionMode
@@ -41,15 +41,15 @@ class LiveTutorImp : ILiveTutor {
         val topActivity = ActivityListenerRegistry.getTopActivity()
         // Live tutor counts as top only when the top activity is a TutorHybridActivity hosting a
         // LiveTutorHybridContainer.
-        return topActivity is TutorHybridActivity && topActivity.getHybridContainer() is LiveTutorHybridContainer
+        return topActivity is TutorHybridActivity && topActivity.container is LiveTutorHybridContainer
     }
 
     override fun isSettingsGuideShown(): Boolean {
-        return LiveTutorStorage.didOpenSettings
+        return LiveTutorStorage.getDidOpenSettings()
     }
 
     override fun showSettingsDialog(context: Context, listener: LiveTutorSettingsListener) {
-        val speedList = f.a(LiveTutorConfigSettings::class.java).liveTutorConfig.speedList
+        val speedList = f.a(LiveTutorConfigSettings::class.java).getLiveTutorConfig().speedList
         val curSpeedIndex = LiveTutorStorage.getSpeed()
         // A stored index is used only if it is within the list. For example, index 5 with four
         // entries falls back to the entry already selected, then to 1.0x. An empty list always
@@ -67,8 +67,8 @@ class LiveTutorImp : ILiveTutor {
         val config = LiveTutorSettingsConfig(
             speedList,
             LiveTutorStorage.getSubtitleEnabled(),
-            InteractionMode.fromValue(LiveTutorStorage.getInteractionMode()) ?: InteractionMode.Intelligent,
-            MemoryState.fromValue(LiveTutorStorage.getMemoryState()) ?: MemoryState.Unknown
+            InteractionMode.findByValue(LiveTutorStorage.getInteractionMode()) ?: InteractionMode.Intelligent,
+            MemoryState.findByValue(LiveTutorStorage.getMemoryState()) ?: MemoryState.Unknown
         )
 
         // The config above falls back to Intelligent and Unknown when a stored value maps to no
@@ -98,7 +98,7 @@ class LiveTutorImp : ILiveTutor {
     }
 
     override fun hitMemoryExp(): Boolean {
-        return LiveTutorStorage.isMemoryExpHit()
+        return LiveTutorStorage.isInMemoryExpGroup()
     }
 
 }

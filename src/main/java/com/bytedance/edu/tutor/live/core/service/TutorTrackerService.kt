@@ -8,7 +8,7 @@ import com.bytedance.edu.tutor.live.core.TutorLiveManager
 import com.bytedance.edu.tutor.live_tutor.LiveTutorTracker
 import com.bytedance.edu.tutor.tools.ActivityUtils
 import com.bytedance.edu.tutor.tools.AppContextHolder
-import com.bytedance.foundation.util.json.ext.toJson
+import com.bytedance.edu.tutor.gson.toJson
 
 import org.json.JSONObject
 

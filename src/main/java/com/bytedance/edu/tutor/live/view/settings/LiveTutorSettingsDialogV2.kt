@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.async.click
+import com.bytedance.edu.tutor.tools.click
 import com.bytedance.edu.tutor.async.gone
 import com.bytedance.edu.tutor.async.show
 import com.bytedance.edu.tutor.libra.FeatureLibraService
@@ -35,9 +35,9 @@ import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import hippo.api.ai_tutor.biz.kotlin.MemoryState
 
-class LiveTutorSettingsDialogV2(settingsDialogConfig: LiveTutorSettingsConfig, context: Context) : BaseBottomDialog(context, { dialogConfig ->
-    dialogConfig.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
-    dialogConfig.enablePadAdapter = true
+class LiveTutorSettingsDialogV2(settingsDialogConfig: LiveTutorSettingsConfig, context: Context) : BaseBottomDialog(context, {
+    softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+    enablePadAdapter = true
 
 }) {
     private val config: LiveTutorSettingsConfig = settingsDialogConfig
@@ -66,7 +66,7 @@ class LiveTutorSettingsDialogV2(settingsDialogConfig: LiveTutorSettingsConfig, c
     }
 
     inner class SpeedItemBinder(private val clickBlock: (SpeedPair) -> Unit) : LayoutBinder<SpeedPair>() {
-        override fun getLayoutResId(): Int = 2131624375
+        override val layoutResId: Int = 2131624375
 
         override fun onBindViewHolder(holder: KotlinViewHolder, item: SpeedPair) {
             val view = holder.itemView
@@ -119,7 +119,7 @@ class LiveTutorSettingsDialogV2(settingsDialogConfig: LiveTutorSettingsConfig, c
                     // runs.
                     speedChanging = true
                     onSpeedSelected(speed)
-                    listener?.changeSpeed(speed) { actualSpeed ->
+                    listener?.selectSpeed(speed) { actualSpeed ->
                         speedChanging = false
                         onSpeedSelected(actualSpeed)
                     }
@@ -136,7 +136,7 @@ class LiveTutorSettingsDialogV2(settingsDialogConfig: LiveTutorSettingsConfig, c
         binding?.secondSwitch?.apply {
             isChecked = config.currentSubtitleSwitch
             setOnCheckedChangeListener(TutorSwitch.OnCheckedChangeListener { view, isChecked ->
-                TutorLiveManager.instance.logDebug(TAG + "toggleSubtitleSwitch, isChecked: ${!isChecked} -> $isChecked")
+                TutorLiveManager.logDebug(TAG + "toggleSubtitleSwitch, isChecked: ${!isChecked} -> $isChecked")
                 LiveTutorStorage.setSubtitleEnabled(isChecked)
                 listener?.setEnabled(isChecked)
             })
@@ -162,7 +162,7 @@ class LiveTutorSettingsDialogV2(settingsDialogConfig: LiveTutorSettingsConfig, c
             }
         }
 
-        binding?.titleText?.setText(LiveTutorInteractionMode.from(config.currentMode).title)
+        binding?.titleText?.setText(LiveTutorInteractionMode.fromInteractionMode(config.currentMode).title)
         binding?.closeIcon?.run { visibility = if (!LiveTutorStorage.getDidOpenSettings()) View.VISIBLE else View.GONE }
 
         binding?.switchRow?.run {
@@ -174,7 +174,7 @@ class LiveTutorSettingsDialogV2(settingsDialogConfig: LiveTutorSettingsConfig, c
         binding?.firstSwitch?.apply {
             isChecked = config.currentMemoryState == MemoryState.MemoryOpen
             setOnCheckedChangeListener(TutorSwitch.OnCheckedChangeListener { view, isChecked ->
-                TutorLiveManager.instance.logDebug(TAG + "toggleMemorySwitch, isChecked: ${!isChecked} -> $isChecked")
+                TutorLiveManager.logDebug(TAG + "toggleMemorySwitch, isChecked: ${!isChecked} -> $isChecked")
                 LiveTutorStorage.setMemoryState((if(isChecked) MemoryState.MemoryOpen else MemoryState.MemoryClose).value)
                 listener?.setVisible(isChecked)
             })
@@ -201,14 +201,14 @@ class LiveTutorSettingsDialogV2(settingsDialogConfig: LiveTutorSettingsConfig, c
     private fun showModeSelectView() {
         // The selector is built once on first open and reused by toggling visibility afterwards.
         if (modeSelectView == null) {
-            val selector = InteractionModeSelector(this.context, LiveTutorInteractionMode.from(config.currentMode)) {
+            val selector = InteractionModeSelector(this.context, LiveTutorInteractionMode.fromInteractionMode(config.currentMode)) {
                 binding?.titleText?.text = it.title
                 // The selector must be hidden before dismiss() below, or the override would treat
                 // that call as a selector close and keep the dialog open.
                 modeSelectView?.gone()
                 // The choice is compared with the mode the dialog was opened with. Picking that
                 // same mode only updates the title, with no persist, callback or dismiss.
-                if (it != LiveTutorInteractionMode.from(config.currentMode)) {
+                if (it != LiveTutorInteractionMode.fromInteractionMode(config.currentMode)) {
                     LiveTutorStorage.setInteractionMode(it.mode.value)
                     listener?.setInteractionMode(it.mode)
                     dismiss()
@@ -243,7 +243,7 @@ class LiveTutorSettingsDialogV2(settingsDialogConfig: LiveTutorSettingsConfig, c
             val dispatchTouchEvent = modeSelectView?.dispatchTouchEvent(newEvent) ?: false
             newEvent.recycle()
             if (!isInnerEvent || !dispatchTouchEvent) {
-                TutorLiveManager.instance.logDebug(TAG + "dispatchTouchEvent, modeSelecting is true but click is outside or not consumed, close modeSelectView")
+                TutorLiveManager.logDebug(TAG + "dispatchTouchEvent, modeSelecting is true but click is outside or not consumed, close modeSelectView")
                 modeSelectView?.gone()
             }
             return isInnerEvent && dispatchTouchEvent
@@ -256,11 +256,11 @@ class LiveTutorSettingsDialogV2(settingsDialogConfig: LiveTutorSettingsConfig, c
     // try.
     override fun dismiss() {
         if (speedChanging) {
-            TutorLiveManager.instance.logDebug(TAG + "speed changing, ignore dismiss")
+            TutorLiveManager.logDebug(TAG + "speed changing, ignore dismiss")
             return
         }
         if (modeSelectView?.isVisible == true) {
-            TutorLiveManager.instance.logDebug(TAG + "modeSelecting, ignore dismiss")
+            TutorLiveManager.logDebug(TAG + "modeSelecting, ignore dismiss")
             modeSelectView?.gone()
             return
         }
