@@ -87,6 +87,17 @@ public class AppLog {
         headerExtras.putAll(extras);
     }
 
+    /** Told the register header just before it is sent, to add the host's own fields. */
+    public interface HeaderCustomTimelyCallback {
+        void a(JSONObject header);
+    }
+
+    private static volatile HeaderCustomTimelyCallback headerCustomCallback;
+
+    public static void a(HeaderCustomTimelyCallback callback) {
+        headerCustomCallback = callback;
+    }
+
     /** Adds an id listener; ids known already are told at once. */
     public static void a(g_2 listener) {
         listeners.add(listener);
@@ -196,6 +207,10 @@ public class AppLog {
         header.put("aid", config.appId);
         header.put("channel", config.channel);
         header.put("update_version_code", config.updateVersionCode);
+        HeaderCustomTimelyCallback custom = headerCustomCallback;
+        if (custom != null) {
+            custom.a(header);
+        }
         JSONObject body = new JSONObject().put("header", header);
         String url = (server.endsWith("/") ? server.substring(0, server.length() - 1) : server) + REGISTER_PATH;
         JSONObject answer = new JSONObject(config.httpClient.a(url, body.toString().getBytes(StandardCharsets.UTF_8), "application/json"));

@@ -1,6 +1,10 @@
 package com.bytedance.edu.tutor.component
 
 public object ComponentRegistry {
+    /** The object itself, as its callers reach it. */
+    val instance: ComponentRegistry
+        get() = this
+
     var components: ArrayList<Component> = arrayListOf()
         private set
 

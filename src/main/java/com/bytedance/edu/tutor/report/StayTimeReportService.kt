@@ -62,7 +62,7 @@ class StayTimeReportService : ReportTarget {
     /**
      * Empty string when the service or its channel is absent.
      */
-    override fun getChannel(): String {
-        return getService(AppInfoService::class)?.channel ?: ""
+    override fun getComponentName(): String {
+        return getService(AppInfoService::class)?.getChannel() ?: ""
     }
 }

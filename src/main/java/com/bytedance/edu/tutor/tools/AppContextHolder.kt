@@ -230,4 +230,7 @@ typealias ActivityListenerRegistry = AppContextHolder.ActivityListenerRegistry
 
 fun application(): Application = AppContextHolder.getApplication()
 
+/** Whether this is the app's main process, not one of its service processes. */
+fun isMainProcess(): Boolean = AppContext.isMainProcess()
+
 fun getAppContext(): Context = AppContextHolder.getContext()

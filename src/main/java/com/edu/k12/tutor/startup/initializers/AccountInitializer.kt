@@ -61,8 +61,8 @@ class AccountInitializer : f() {
         override fun onStart() {
             // The !! throws if no AccountService is found when login starts.
             val service = a_2.a(AccountService::class)!! as AccountService
-            AppLog.a(service.uid)
-            SpeechSettings.setUid(service.uid.toString())
+            AppLog.a(service.getUid())
+            SpeechSettings.setUid(service.getUid().toString())
             AudioSdkInitiator.initAudioSdk()
             AbTestManager.refresh()
         }

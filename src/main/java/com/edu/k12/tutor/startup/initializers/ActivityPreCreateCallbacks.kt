@@ -2,11 +2,11 @@ package com.edu.k12.tutor.startup.initializers
 
 import android.app.Activity
 import android.os.Bundle
-import com.bytedance.apm.i.b.a.c_2
+import com.bytedance.edu.tutor.tools.ActivityLifecycleAdapter
 import com.edu.tutor.guix.content.LoadingResources
 import com.edu.tutor.guix.refresh.RefreshManager
 
-class ActivityPreCreateCallbacks : c_2() {
+class ActivityPreCreateCallbacks : ActivityLifecycleAdapter() {
 
     /**
      * Runs before the activity's onCreate, so refresh setup and loading resources are in place
@@ -15,6 +15,6 @@ class ActivityPreCreateCallbacks : c_2() {
     override fun onActivityPreCreated(activity: Activity, bundle: Bundle?) {
         super.onActivityPreCreated(activity, bundle)
         RefreshManager.init(activity)
-        LoadingResources.instance.preload(activity)
+        LoadingResources.preload(activity)
     }
 }

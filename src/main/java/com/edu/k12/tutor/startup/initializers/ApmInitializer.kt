@@ -17,7 +17,7 @@ class ApmInitializer : f() {
         ApmHelper.initApm(AppContext.getContext())
         // Monitoring starts once a did other than null, empty or "0" exists. Until then it waits
         // for the first data change.
-        val did = (a_2.a(IBdTrackerService::class) as IBdTrackerService?)?.did
+        val did = (a_2.a(IBdTrackerService::class) as IBdTrackerService?)?.getDid()
         if (did.isNullOrEmpty() || did == "0") {
             (a_2.a(IBdTrackerService::class) as IBdTrackerService?)?.registerDataListener(object : DataListener {
                 override fun onDataChanged(key: String?, value: String?, isApply: Boolean?) {

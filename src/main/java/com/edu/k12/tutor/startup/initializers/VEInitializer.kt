@@ -18,7 +18,7 @@ class VEInitializer : f() {
      */
     fun init() {
         ALog.i("IInitTask", "VEInitializer start")
-        val enableVeAsyncInitOpt = VeSdkManager.isAsyncInitEnabled()
+        val enableVeAsyncInitOpt = VeSdkManager.isAsyncInitEnabled
         ALog.i("IInitTask", "enableVeAsyncInitOpt = $enableVeAsyncInitOpt")
         // With async init disabled, this task only logs and does not start the SDK.
         if (enableVeAsyncInitOpt) {

@@ -30,6 +30,14 @@ class RetrofitClient private constructor() {
         getInstance().setHost(apiUrl).setProvider(DefaultRetrofitProvider(listOf(), listOf(), listOf()))
     }
 
+    /** Builds the client now, so the first request does not wait for it. */
+    fun start(): RetrofitClient {
+        if (retrofit == null) {
+            retrofit = provider!!.newCall(host)
+        }
+        return this
+    }
+
     /**
      * Built on first use and then reused, so host or provider changes after that are ignored.
      * Calling this before initialize() throws at provider!!.
