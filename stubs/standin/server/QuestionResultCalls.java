@@ -33,7 +33,7 @@ final class QuestionResultCalls {
      * The questions of a kept detection (table "detections"): the central box for a single question, every box for
      * a page; made once, with a result and a conversation each, and given again on later calls.
      */
-    static Object getOrCreate(JsonObject ask, HippoServer.Store store) {
+    private static Object getOrCreate(JsonObject ask, HippoServer.Store store) {
         String detectionId = ask.has("detection_id") ? ask.get("detection_id").getAsString() : "";
         JsonObject searches = store.table("search_detections");
         synchronized (searches) {
