@@ -19,6 +19,9 @@ import com.bytedance.sdk.xbridge.cn.registry.core.XBridgeRegistry
 import com.google.gson.JsonObject
 import hippo.message.ai_tutor_im.message.kotlin.TransferType
 import org.json.JSONObject
+import java.util.Collections
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -64,16 +67,20 @@ class StoryChatStreamTest {
         try {
             val (viewModel, view) = askTheStoryRobot(server)
             val list = view.findViewById<CommonChatListContainer>(R.id.lu).recyclerView
-            // What the typewriter has shown of the answer so far, each time it changed.
-            val shown = mutableListOf<String>()
-            fun aiCardText(): String? {
-                val card = viewModel.chatUIState.value?.chatEntityList?.lastOrNull()?.takeIf { it.baseCardMsg.message?.sender == 7L } ?: return null
-                viewModel.typeWriterManager.typingTaskMap[card.baseCardMsg.msgUUID()]?.let { task ->
-                    task.contentText.take(task.current).takeIf { it.isNotEmpty() && it != shown.lastOrNull() }?.let { shown.add(it) }
+            // What the typewriter has shown of the answer so far, each time it changed, sampled beside its typing loop.
+            val shown = Collections.synchronizedList(mutableListOf<String>())
+            val sampling = AtomicBoolean(true)
+            thread(isDaemon = true) {
+                while (sampling.get()) {
+                    viewModel.typeWriterManager.typingTaskMap.values.filter { it.baseCardMsg.message?.sender == 7L }.forEach { task ->
+                        task.contentText.take(task.current).takeIf { it.isNotEmpty() && it != shown.lastOrNull() }?.let { shown.add(it) }
+                    }
+                    Thread.sleep(1)
                 }
-                return list.getChildAt(list.childCount - 1)?.let { texts(it).joinToString("") }
             }
+            fun aiCardText(): String? = list.getChildAt(list.childCount - 1)?.let { texts(it).joinToString("") }
             waitFor(30_000) { aiCardText()?.contains(answer) == true && shown.lastOrNull() == answer }
+            sampling.set(false)
 
             assertTrue(aiCardText()!!.contains(answer))
             assertEquals(answer, shown.last())
