@@ -678,11 +678,7 @@ class QuestionResultFragment : BaseIMLocalFragment() {
             view?.findViewById<SimilarEntranceView?>(R.id.apo)?.run {
                 show()
                 bindContent(title = entrance.title.orEmpty(), subTitle = entrance.subTitle.orEmpty())
-                setOnClickListener {
-                    solutionVM.trackClickButton(mutableMapOf<String, String>().also {
-                        it["button_type"] = "similar_problem"
-                    }, context)
-                }
+                setOnClickListener { SimilarEntranceClick(this, entrance, this@QuestionResultFragment).onClick() }
                 // Reports the entrance once it is shown on screen
                 exposeView {
                     val extra = this@QuestionResultFragment.getCardHandlerJson()

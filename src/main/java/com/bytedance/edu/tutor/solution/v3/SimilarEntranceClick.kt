@@ -6,7 +6,7 @@ import com.bytedance.router.i
 import hippo.api.turing.question_search.detection.kotlin.SimilarQuestionEntranceContent
 
 // 同类题入口点击：跳转并上报点击事件
-private class SimilarEntranceClick(
+internal class SimilarEntranceClick(
     val view: SimilarEntranceView,
     val it: SimilarQuestionEntranceContent,
     val fragment: QuestionResultFragment

@@ -100,16 +100,16 @@ fun WrongQuestionResultFragment.reportAnswerDisplay(answer: String?, answerDispl
 
 fun WrongQuestionResultFragmentV2.reportAnswerDisplay(answer: String?, answerDisplayType: AnswerDisplayType) {
     MethodCollector.i(8821);
-    // lastTime is set here as in QuestionResultFragment, but this variant sends no loading_time
-    // event.
-    if (lastTime == 0L) {
-        lastTime = SystemClock.elapsedRealtime();
+    // timestamp is set here as lastTime is in QuestionResultFragment, but this variant sends no
+    // loading_time event.
+    if (timestamp == 0L) {
+        timestamp = SystemClock.elapsedRealtime();
     }
-    if (displayTypes.contains(answerDisplayType)) {
+    if (answerDisplayTypes.contains(answerDisplayType)) {
         MethodCollector.o(8821);
         return
     }
-    displayTypes.add(answerDisplayType);
+    answerDisplayTypes.add(answerDisplayType);
     if (answerDisplayType == AnswerDisplayType.AnswerDisplayType_Loading || answerDisplayType == AnswerDisplayType.AnswerDisplayType_Success || answerDisplayType == AnswerDisplayType.AnswerDisplayType_ReShoot || answerDisplayType == AnswerDisplayType.AnswerDisplayType_SeeAnalysis) {
         val jSONObject = JSONObject()
         if (answerDisplayType == AnswerDisplayType.AnswerDisplayType_Loading) {
