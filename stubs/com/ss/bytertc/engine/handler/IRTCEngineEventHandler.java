@@ -1,6 +1,7 @@
 // Stand-in for the RTC engine SDK (com.ss.bytertc.engine.handler): engine events; every callback does nothing unless overridden.
 package com.ss.bytertc.engine.handler;
 
+import com.ss.bytertc.engine.data.LocalAudioPropertiesInfo;
 import com.ss.bytertc.engine.data.RemoteAudioPropertiesInfo;
 import com.ss.bytertc.engine.data.RemoteStreamKey;
 import com.ss.bytertc.engine.data.StreamIndex;
@@ -9,6 +10,7 @@ import com.ss.bytertc.engine.type.FirstFrameSendState;
 import com.ss.bytertc.engine.type.PublicStreamErrorCode;
 import com.ss.bytertc.engine.type.RtcUser;
 import com.ss.bytertc.engine.type.VideoDeviceType;
+import com.ss.bytertc.engine.utils.LogUtil;
 
 public abstract class IRTCEngineEventHandler {
     public void onUserStartAudioCapture(String roomId, String uid) {
@@ -49,5 +51,11 @@ public abstract class IRTCEngineEventHandler {
     }
 
     public void onError(int err) {
+    }
+
+    public void onLoggerMessage(LogUtil.LogLevel level, String msg, Throwable throwable) {
+    }
+
+    public void onLocalAudioPropertiesReport(LocalAudioPropertiesInfo[] audioPropertiesInfos) {
     }
 }

@@ -37,4 +37,7 @@ public abstract class IRTCRoomEventHandler {
 
     public void onRoomStateChangedWithReason(String roomId, String uid, RoomState state, RoomStateChangeReason reason) {
     }
+
+    public void onNetworkQuality(com.ss.bytertc.engine.type.NetworkQualityStats localQuality, com.ss.bytertc.engine.type.NetworkQualityStats[] remoteQualities) {
+    }
 }

@@ -17,7 +17,7 @@ import com.bytedance.edu.tutor.rtc.handler.RTCStateManager
 import com.bytedance.edu.tutor.rtc.handler.RTCStreamHandler
 import com.bytedance.edu.tutor.rtc.handler.RtcLogger
 import com.bytedance.edu.tutor.rtc.handler.RtcMessageHandler
-import com.bytedance.edu.tutor.rtc.handler.SendCallbackHandler
+import com.bytedance.edu.tutor.rtc.handler.RtcRoomEventHandler
 import com.bytedance.edu.tutor.rtc.handler.SpeechInputHandler
 import com.bytedance.edu.tutor.rtc.interfaces.InteractiveMessageProvider
 import com.bytedance.edu.tutor.rtc.interfaces.LogStreamProvider
@@ -28,7 +28,7 @@ import com.bytedance.edu.tutor.rtc.interfaces.RTCSessionControl
 import com.bytedance.edu.tutor.rtc.interfaces.RTCStreamProvider
 import com.bytedance.edu.tutor.rtc.interfaces.SignalSender
 import com.bytedance.edu.tutor.rtc.a.DelayedCallback
-import com.bytedance.edu.tutor.util.safeRun
+import com.bytedance.edu.tutor.async.AsyncRunner
 import com.bytedance.rpc.RpcException
 import com.valreria.audio.helper.AudioExecutors
 import com.ss.android.agilelogger.ALog
@@ -68,14 +68,14 @@ class TutorRtcServiceImpl(debug: Boolean = false) : RtcApi {
     val mainHandler = Handler(Looper.getMainLooper())
 
     val stateHandler by lazy { RTCEngineEventHandler(this) }
-    val audioHandler2 by lazy { SendCallbackHandler(this) }
+    val audioHandler2 by lazy { RtcRoomEventHandler(this) }
     val roomHandler by lazy { RTCStateManager(this) }
 
     val agentHandler by lazy { RtcMessageHandler(this) }
     val timelineHandler by lazy { RTCStreamHandler(this) }
-    val monitor by lazy { RTCMonitor(this) }
+    internal val monitor by lazy { RTCMonitor(this) }
     val logger2 by lazy { RtcLogger(this) }
-    val eventHandler by lazy { SpeechInputHandler(this) }
+    internal val eventHandler by lazy { SpeechInputHandler(this) }
     private val bridgeHandler by lazy { InnerStateListener(this) }
     val signalHandler2 by lazy { InteractiveHandler(this) }
 
@@ -107,13 +107,13 @@ class TutorRtcServiceImpl(debug: Boolean = false) : RtcApi {
     var rtcAppId = ""
     var rtcCallId = 0L
 
-    override fun connect2RTCService(
+    override fun startCall(
         startCallRequest: StartCallRequest,
         scope: CoroutineScope?,
         callback: ((StartCallResponse) -> Unit)?
     ) {
         monitor.reportScene("rtc_core_api_start")
-        bridgeHandler.startStateListener()
+        bridgeHandler.initStateListener()
         logger2.logInfo("TutorRTCServiceImpl", "开始连接RTC服务")
         // This is taken from the request before the call, so it is set even if the connect fails.
         bizScenes = startCallRequest.bizParams.bizScenes
@@ -144,7 +144,7 @@ class TutorRtcServiceImpl(debug: Boolean = false) : RtcApi {
                 monitor.reportScene("rtc_core_api_success")
                 logger2.logInfo(
                     "TutorRTCServiceImpl", "接口请求成功 $response",
-                    needUpload = true
+                    success = true
                 )
                 val token = response.rtcToken
                 // These fields are stored before the callback runs, so getCallInfo() called from
@@ -292,7 +292,7 @@ class TutorRtcServiceImpl(debug: Boolean = false) : RtcApi {
                 RTCManager.leaveRoom()
                 RTCManager.destroyEngine()
                 releaseAudioResources()
-                AudioExecutors.getMainHandler().post {
+                AudioExecutors.mainHandler.post {
                     callback(true)
                 }
             }
@@ -310,7 +310,7 @@ class TutorRtcServiceImpl(debug: Boolean = false) : RtcApi {
                             RTCManager.leaveRoom()
                             RTCManager.destroyEngine()
                             releaseAudioResources()
-                            AudioExecutors.getMainHandler().post {
+                            AudioExecutors.mainHandler.post {
                                 callback(true)
                             }
                         }
@@ -329,7 +329,7 @@ class TutorRtcServiceImpl(debug: Boolean = false) : RtcApi {
         stateHandler.unregister()
         audioHandler2.destroy()
         roomHandler.detach()
-        agentHandler.registerListeners()
+        agentHandler.reset()
         timelineHandler.resetFlows()
         monitor.release()
         logger2.stop()
@@ -397,12 +397,12 @@ class TutorRtcServiceImpl(debug: Boolean = false) : RtcApi {
             RTCAction.Replay
         )
         pendingReplayCallback = DelayedCallback(
-            onAliveChange = { alive ->
+            callback = { alive ->
                 pauseSpeak()
                 callback.invoke(alive)
             },
-            timeChat = value,
-            defaultValue = false
+            delayMillis = value,
+            value = false
         )
         agentHandler.sendSignalAsync(
             Signal(
@@ -439,7 +439,7 @@ class TutorRtcServiceImpl(debug: Boolean = false) : RtcApi {
     }
 
     fun resumeSpeak() {
-        safeRun({
+        AsyncRunner.run({
             RTCManager.pauseAudioSubscribe(botRtcUserId)
         }, onError = {
             logger2.logError("AudioHandler", "resumeSpeak failed $it")
@@ -447,7 +447,7 @@ class TutorRtcServiceImpl(debug: Boolean = false) : RtcApi {
     }
 
     fun pauseSpeak() {
-        safeRun({
+        AsyncRunner.run({
             RTCManager.resumeAudioSubscribe(botRtcUserId)
         }, onError = {
             logger2.logError(TAG, "resumeSpeak failed $it")
@@ -493,7 +493,7 @@ class TutorRtcServiceImpl(debug: Boolean = false) : RtcApi {
      */
     override fun isMuted(action: Boolean): Boolean {
         return try {
-            logger2.logInfo(TAG, "音频采集开关 action:$action", needUpload = true)
+            logger2.logInfo(TAG, "音频采集开关 action:$action", success = true)
             if (action) {
                 RTCManager.startAudioCapture()
             } else {
@@ -572,8 +572,8 @@ class TutorRtcServiceImpl(debug: Boolean = false) : RtcApi {
     override fun getCallInfo(): RTCInfo {
         return RTCInfo(
             rtcAppId = rtcAppId,
-            rtcRoomId = rtcRoomId,
-            botRtcUserId = botRtcUserId,
+            roomID = rtcRoomId,
+            botID = botRtcUserId,
             rtcCallId = rtcCallId,
             tutorId = tutorId,
             sdkVersion = RTCManager.getSdkVersion()
@@ -594,9 +594,9 @@ class TutorRtcServiceImpl(debug: Boolean = false) : RtcApi {
         onCallEnd(true)
         stateHandler.register()
         audioHandler2.clearCallbacks()
-        roomHandler.clearPendingActions()
+        roomHandler.release()
         agentHandler.release()
-        timelineHandler.unregister()
+        timelineHandler.onDetached()
         monitor.registerMonitor()
         logger2.start()
         // This goes last: quitSafely still runs messages already due, so the leave/destroy job

@@ -45,6 +45,11 @@ data class LiveTutorConfig(
      * 网络质量较差超时时长
      */
     @SerializedName("long_waiting_timeout") val longWaitingTimeout: Long = 15 * 1000,
+    /**
+     * 结束 RTC 失败时是否等待重试，及等待总时长 ms
+     */
+    @SerializedName("wait_for_finish_rtc_enabled") val waitForFinishRtcEnabled: Boolean = true,
+    @SerializedName("wait_rtc_finish_time") val waitRtcFinishTime: Long = 3000,
 
     /**
      * 是否显示限免时长

@@ -21,7 +21,7 @@ abstract class BaseAgentFragment<T : BaseAgent<T>> : BaseFragment() {
         val view = webView ?: return
         val parentView = getContainer()
         if (parentView == null) {
-            TutorLiveManager.instance.logError("[BaseAgentFragment] webview is $view, parent is $parentView")
+            TutorLiveManager.logError("[BaseAgentFragment] webview is $view, parent is $parentView")
             return
         }
 
@@ -37,14 +37,14 @@ abstract class BaseAgentFragment<T : BaseAgent<T>> : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Posted so the size is checked after the current main-thread work; a zero width or height
         // then asks for another layout.
-        AudioExecutors.getMainHandler().post {
+        AudioExecutors.mainHandler.post {
             requestLayoutIfEmpty(view, this)
         }
     }
 
     private fun requestLayoutIfEmpty(view: View, fragment: BaseAgentFragment<*>) {
         if (view.width == 0 || view.height == 0) {
-            TutorLiveManager.instance.logInfo("[BaseAgentFragment] fragment $fragment width or height is 0, view: $view")
+            TutorLiveManager.logInfo("[BaseAgentFragment] fragment $fragment width or height is 0, view: $view")
             view.requestLayout()
         }
     }

@@ -33,9 +33,8 @@ class LiveTutorAgentManager(private val context: FragmentActivity, private val v
      * to the one below it on the stack.
      */
     private var switchListener: AgentHost? = object : AgentHost {
-        override fun getContainerView(): BulletContainerView? {
-            return bulletContainer
-        }
+        override val containerView: BulletContainerView
+            get() = bulletContainer
 
         override fun attachAgent(agent: BaseAgent<*>) {
             onAgentClose(agent.agentType)
@@ -63,18 +62,18 @@ class LiveTutorAgentManager(private val context: FragmentActivity, private val v
     }
 
     private fun observeRtcActions() {
-        viewModel.viewState.rtcController.rtcActionFlow?.run {
-            observeOnMain(lifecycleScope = viewModel.viewModelScope) {
+        viewModel.viewState.rtcFlows.actionFlow?.run {
+            observeOnMain(scope = viewModel.viewModelScope) {
                 when (it) {
                     is RTCAction.ChangeAgent -> {
-                        TutorLiveManager.instance.logDebug("[AgentManager] onAgentChange: $it")
+                        TutorLiveManager.logDebug("[AgentManager] onAgentChange: $it")
                         // This is reported before addAgent while currentAgent is still the agent
                         // that is leaving.
                         reportAgentExit(currentAgent, it.changeAgentMsg)
                         addAgent(LiveTutorAgentType.fromAgentName(it.changeAgentMsg?.agentName))
                     }
                     is RTCAction.LiveTutorStart -> {
-                        TutorLiveManager.instance.logDebug("[AgentManager] LiveTutorStart: $it")
+                        TutorLiveManager.logDebug("[AgentManager] LiveTutorStart: $it")
                         addAgent(LiveTutorAgentType.fromAgentName(it.msg?.agentName))
                     }
                 }
@@ -83,16 +82,16 @@ class LiveTutorAgentManager(private val context: FragmentActivity, private val v
     }
 
     fun addAgent(type: LiveTutorAgentType?): BaseAgent<*>? {
-        TutorLiveManager.instance.logDebug("[AgentManager] addAgent: $type, current stack: ${stackToString(agentStack)}")
+        TutorLiveManager.logDebug("[AgentManager] addAgent: $type, current stack: ${stackToString(agentStack)}")
         val target = getOrCreateAgent(type)
         if (target == null) {
-            TutorLiveManager.instance.logError("[AgentManager] can not find target agent: $type")
+            TutorLiveManager.logError("[AgentManager] can not find target agent: $type")
             return null
         }
         // If the type is already on top of the stack, getOrCreateAgent returns the cached instance
         // without pushing. Switching to the current agent changes nothing.
         if (currentAgent == target) {
-            TutorLiveManager.instance.logError("[AgentManager] current agent is $type")
+            TutorLiveManager.logError("[AgentManager] current agent is $type")
             return currentAgent
         }
 
@@ -104,17 +103,17 @@ class LiveTutorAgentManager(private val context: FragmentActivity, private val v
     }
 
     fun onAgentClose(type: LiveTutorAgentType) {
-        TutorLiveManager.instance.logDebug("[AgentManager] onAgentClose: $type, current stack: ${stackToString(agentStack)}")
+        TutorLiveManager.logDebug("[AgentManager] onAgentClose: $type, current stack: ${stackToString(agentStack)}")
         // Only the agent that is both current and on top of the stack may close. Stale or
         // duplicate close requests are ignored.
         if (currentAgent?.agentType?.agentName != type.agentName || agentStack.isEmpty() || agentStack.peek() != type.agentName) {
-            TutorLiveManager.instance.logError("[AgentManager] current agent is ${currentAgent?.agentType}, not $type")
+            TutorLiveManager.logError("[AgentManager] current agent is ${currentAgent?.agentType}, not $type")
             return
         }
 
         val target = currentAgent
         if (target == null) {
-            TutorLiveManager.instance.logError("[AgentManager] current agent is null, not $type")
+            TutorLiveManager.logError("[AgentManager] current agent is null, not $type")
             return
         }
         agentStack.pop()
@@ -123,7 +122,7 @@ class LiveTutorAgentManager(private val context: FragmentActivity, private val v
 
         // If the closed agent was the last one, the whole screen exits instead of switching.
         if (agentStack.isEmpty()) {
-            TutorLiveManager.instance.logError("[AgentManager] agent stack is empty, close last agent: $type")
+            TutorLiveManager.logError("[AgentManager] agent stack is empty, close last agent: $type")
             viewModel.onExitClick()
             return
         }
@@ -132,12 +131,12 @@ class LiveTutorAgentManager(private val context: FragmentActivity, private val v
 
         val targetType = LiveTutorAgentType.fromAgentName(agentStack.peek())
         if (targetType == null) {
-            TutorLiveManager.instance.logError("[AgentManager] can not find target agent type: ${agentStack.peek()}")
+            TutorLiveManager.logError("[AgentManager] can not find target agent type: ${agentStack.peek()}")
             return
         }
         val targetAgent = agentMap[targetType]
         if (targetAgent == null) {
-            TutorLiveManager.instance.logError("[AgentManager] target agent is not exist: $targetType")
+            TutorLiveManager.logError("[AgentManager] target agent is not exist: $targetType")
             return
         }
         targetAgent.status = LiveTutorAgentStatus.Activated
@@ -153,7 +152,7 @@ class LiveTutorAgentManager(private val context: FragmentActivity, private val v
         if (isAgentExist) {
             val exist = agentMap[type]
             if (exist == null) {
-                TutorLiveManager.instance.logError("[AgentManager], peek agent is not exist: $type")
+                TutorLiveManager.logError("[AgentManager], peek agent is not exist: $type")
             }
             return exist
         } else {
@@ -189,8 +188,8 @@ class LiveTutorAgentManager(private val context: FragmentActivity, private val v
     }
 
     private fun changeFragment(agent: BaseAgent<*>) {
-        val targetFragment = agent.getFragment()
-        TutorLiveManager.instance.logDebug("[AgentManager] real changeFragment, ${agent.agentType}, fragment: $targetFragment")
+        val targetFragment = agent.fragment
+        TutorLiveManager.logDebug("[AgentManager] real changeFragment, ${agent.agentType}, fragment: $targetFragment")
         val transaction = context.supportFragmentManager.beginTransaction()
         transaction.setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragment_fade_out, R.anim.fragment_fade_in, R.anim.fragment_fade_out)
         transaction.addToBackStack(null)
@@ -238,7 +237,7 @@ class LiveTutorAgentManager(private val context: FragmentActivity, private val v
     }
 
     fun setAgentActive(active: Boolean) {
-        TutorLiveManager.instance.logDebug("[AgentManager] updateAgentStatus: $active, currentAgent: ${currentAgent?.agentType}")
+        TutorLiveManager.logDebug("[AgentManager] updateAgentStatus: $active, currentAgent: ${currentAgent?.agentType}")
         currentAgent?.status = if (active) LiveTutorAgentStatus.Activated else LiveTutorAgentStatus.Deactivated
     }
 
@@ -246,7 +245,7 @@ class LiveTutorAgentManager(private val context: FragmentActivity, private val v
         // Only Exit changes are tracked. User-initiated exits and model-initiated exits get
         // different reasons, and any other role passes a null reason.
         if (msg?.agentChangeSource?.agentChangeAction == AgentChangeAction.Exit.value) {
-            TutorLiveManager.instance.tutorTrackerService?.trackLeaveSubPage(
+            TutorLiveManager.getTutorTrackerService()?.trackLeaveSubPage(
                 "guided_agent",
                 agent?.agentType?.agentName,
                 when (msg.agentChangeSource?.changeSourceRole) {

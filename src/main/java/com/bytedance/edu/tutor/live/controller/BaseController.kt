@@ -7,7 +7,6 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.lifecycleScope
-import com.bytedance.edu.tutor.framework.base.vm.launch
 import com.bytedance.edu.tutor.live.core.TutorLiveManager
 import com.bytedance.edu.tutor.live.fragment.LiveTutorBaseFragment
 import com.bytedance.edu.tutor.live.flow.LiveTutorController
@@ -15,6 +14,7 @@ import com.bytedance.edu.tutor.live.flow.observeOnIo
 import com.bytedance.edu.tutor.live.flow.observeOnMain
 import com.bytedance.edu.tutor.live.viewmodel.LiveTutorViewModel
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 
 open class BaseController : LifecycleObserver {
@@ -44,7 +44,7 @@ open class BaseController : LifecycleObserver {
             return
         }
 
-        TutorLiveManager.instance.logWarn("[BaseController] init $this")
+        TutorLiveManager.logWarn("[BaseController] init $this")
 
         // activity must be set before setDataSource, because subclass overrides call observeFlow,
         // which does nothing while activity is null.
@@ -95,9 +95,8 @@ open class BaseController : LifecycleObserver {
      */
     protected fun <T> observeFlow(flow: Flow<T>, callback: (T) -> Unit) {
         activity?.lifecycleScope?.let {
-            observeOnMain(
-                flow = flow,
-                lifecycleScope = it,
+            flow.observeOnMain(
+                scope = it,
                 callback = callback
             )
         }
@@ -105,9 +104,8 @@ open class BaseController : LifecycleObserver {
 
     protected fun <T> observeFlowLatest(flow: Flow<T>, callback: (T) -> Unit) {
         activity?.lifecycleScope?.also { scope ->
-            observeOnIo(
-                flow = flow,
-                lifecycleScope = scope,
+            flow.observeOnIo(
+                scope = scope,
                 callback = callback
             )
         }

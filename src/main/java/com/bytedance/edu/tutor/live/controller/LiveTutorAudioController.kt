@@ -50,7 +50,7 @@ class LiveTutorAudioController: BaseController() {
         if(newVolume >= 0.1f) {
             dataSource?.state?.logInfo("LiveTutorAudioController", "volumeChangeListener newVolume: $newVolume")
             infoAlert?.dismiss()
-            TutorLiveManager.instance.tutorTrackerService?.trackVolumeAdjust(oldVolume, newVolume)
+            TutorLiveManager.getTutorTrackerService()?.trackVolumeAdjust(oldVolume, newVolume)
         }
     }
 
@@ -67,11 +67,11 @@ class LiveTutorAudioController: BaseController() {
         // whatever the result.
         dataSource?.state?.postMicEnabled(true)
         dataSource?.actions?.pauseAtTime(newSpeed.speed, pauseLocation) {
-            TutorLiveManager.instance.logError("[LiveTutorAudioController] [updateSpeed] modifyTTSSpeed $it")
+            TutorLiveManager.logError("[LiveTutorAudioController] [updateSpeed] modifyTTSSpeed $it")
             // Listeners are told only on success, but speedChangedDone below always gets the new
             // speed.
             if (it) {
-                TutorLiveManager.instance.tutorTrackerService?.trackButtonClick("speed", "guided_tutor_frame")
+                TutorLiveManager.getTutorTrackerService()?.trackButtonClick("speed", "guided_tutor_frame")
                 speedChangedCallback?.invoke(newSpeed)
             }
             dataSource?.state?.postMicEnabled(false)
@@ -91,9 +91,9 @@ class LiveTutorAudioController: BaseController() {
         // captured here.
         uuid = UUID.randomUUID().toString()
         rtcSession = dataSource?.state?.activeRtcConnection
-        TutorLiveManager.instance.logDebug("[LiveTutorAudioController] [onUserAsrStart] uuid = $uuid, pauseLocation: $pauseLocation")
+        TutorLiveManager.logDebug("[LiveTutorAudioController] [onUserAsrStart] uuid = $uuid, pauseLocation: $pauseLocation")
         dataSource?.actions?.pauseWithUuid(uuid, pauseLocation, {
-            TutorLiveManager.instance.logDebug("[LiveTutorAudioController] [onUserAsrStart] start asr $it")
+            TutorLiveManager.logDebug("[LiveTutorAudioController] [onUserAsrStart] start asr $it")
             // Cancel and end do nothing until this start callback reports true.
             isLongPressing = it
         }, { success ->
@@ -106,18 +106,18 @@ class LiveTutorAudioController: BaseController() {
 
     //取消按住录音
     fun onUserAsrCancel(pressTime: Long) {
-        TutorLiveManager.instance.logDebug("[LiveTutorAudioController] [onUserAsrCancel], client change state to $rtcSession, isLongPressing: $isLongPressing， uuid = $uuid")
+        TutorLiveManager.logDebug("[LiveTutorAudioController] [onUserAsrCancel], client change state to $rtcSession, isLongPressing: $isLongPressing， uuid = $uuid")
         // The flag is cleared before notifying, so a second cancel or end for the same press does
         // nothing.
         if (!isLongPressing) return
         isLongPressing = false
         dataSource?.actions?.notifyUuidState(uuid, rtcSession)
-        TutorLiveManager.instance.tutorTrackerService?.trackButtonClick("long_press_cancel", "guided_tutor_frame", pressTime = pressTime)
+        TutorLiveManager.getTutorTrackerService()?.trackButtonClick("long_press_cancel", "guided_tutor_frame", pressTime = pressTime)
     }
 
     //点击按住录音完成
     fun onUserAsrEnd(pressTime: Long) {
-        TutorLiveManager.instance.logDebug("[LiveTutorAudioController] [onUserAsrEnd] client change state to $rtcSession, isLongPressing: $isLongPressing, uuid = $uuid")
+        TutorLiveManager.logDebug("[LiveTutorAudioController] [onUserAsrEnd] client change state to $rtcSession, isLongPressing: $isLongPressing, uuid = $uuid")
         if (!isLongPressing) return
 
         //短按不处理
@@ -125,7 +125,7 @@ class LiveTutorAudioController: BaseController() {
         // With the 500 ms default, a 450 ms press counts as a cancel and a 600 ms press is
         // submitted.
         if (pressTime <= shortPressTimeout) {
-            TutorLiveManager.instance.logDebug("[LiveTutorAudioController] [onUserAsrEnd] press too short, ignore")
+            TutorLiveManager.logDebug("[LiveTutorAudioController] [onUserAsrEnd] press too short, ignore")
             dataSource?.state?.postTip("录音过短")
 
             // This must run while isLongPressing is still true, or the cancel returns early.
@@ -136,7 +136,7 @@ class LiveTutorAudioController: BaseController() {
         isLongPressing = false
         dataSource?.actions?.notifyUuidStateWithCallback(uuid, rtcSession) { ret, asrContent ->
             AudioExecutors.instance.mainHandler.removeCallbacks(asrTimeoutRunnable);
-            TutorLiveManager.instance.logDebug("[LiveTutorAudioController] [onUserAsrEnd] end asr $ret, asrContent: $asrContent")
+            TutorLiveManager.logDebug("[LiveTutorAudioController] [onUserAsrEnd] end asr $ret, asrContent: $asrContent")
             if (asrContent.isEmpty()) {
                 dataSource?.state?.postTip("未识别到内容，请重试")
             } else {
@@ -144,7 +144,7 @@ class LiveTutorAudioController: BaseController() {
             }
 
         }
-        TutorLiveManager.instance.tutorTrackerService?.trackButtonClick("long_press_send", "guided_tutor_frame", pressTime = pressTime)
+        TutorLiveManager.getTutorTrackerService()?.trackButtonClick("long_press_send", "guided_tutor_frame", pressTime = pressTime)
 
         //开启ASR提交超时
         val longAsrSubmitTimeout = dataSource?.config?.longAsrSubmitTimeout ?: 3000
@@ -157,7 +157,7 @@ class LiveTutorAudioController: BaseController() {
      * 录音权限申请
      */
     private fun requestAudioCapturePermission(callback: (Boolean) -> Unit) {
-        TutorLiveManager.instance.logDebug("[LiveTutorAudioController] [requestAudioCapturePermission]")
+        TutorLiveManager.logDebug("[LiveTutorAudioController] [requestAudioCapturePermission]")
         // Without an activity this reports false and never asks.
         val activity = ActivityFinder.findActivity(activity) ?: return callback(false)
         if (PermissionUtils.hasPermission(activity, Manifest.permission.RECORD_AUDIO)) return callback(true)
@@ -168,7 +168,7 @@ class LiveTutorAudioController: BaseController() {
                 arrayOf(Manifest.permission.RECORD_AUDIO),
                 callback = object: PermissionCallback{
                     override fun success() {
-                        TutorLiveManager.instance.logDebug("[LiveTutorAudioController] [requestAudioCapturePermission] true")
+                        TutorLiveManager.logDebug("[LiveTutorAudioController] [requestAudioCapturePermission] true")
                         callback(true)
                     }
 
@@ -244,16 +244,16 @@ class LiveTutorAudioController: BaseController() {
     fun checkVoiceAlert() {
         // The alert shows once per calendar day unless voiceCheckSkipDayLimit is true.
         if (DateUtils.isSameDay(LiveTutorStorage.voiceCheckTime, System.currentTimeMillis()) && dataSource?.config?.voiceCheckSkipDayLimit != true) {
-            TutorLiveManager.instance.logDebug("[LiveTutorAudioController][checkVoiceAlert] same day not show")
+            TutorLiveManager.logDebug("[LiveTutorAudioController][checkVoiceAlert] same day not show")
             return
         }
         val context = activity
         if (context == null) {
-            TutorLiveManager.instance.logError("[LiveTutorAudioController] [checkVoiceAlert] context is null")
+            TutorLiveManager.logError("[LiveTutorAudioController] [checkVoiceAlert] context is null")
             return
         }
         if (alertShowing) {
-            TutorLiveManager.instance.logDebug("[LiveTutorAudioController] [checkVoiceAlert] alert showing")
+            TutorLiveManager.logDebug("[LiveTutorAudioController] [checkVoiceAlert] alert showing")
             return
         }
         val volume = VolumeController.instance.volume
@@ -272,18 +272,18 @@ class LiveTutorAudioController: BaseController() {
             TutorAlert(context, TutorAlertStyle.Explain).apply {
                 setTitle(message)
                 setOnDismissListener {
-                    TutorLiveManager.instance.logDebug("[LiveTutorAudioController] [showInfoAlert] info alert dismiss: $message")
+                    TutorLiveManager.logDebug("[LiveTutorAudioController] [showInfoAlert] info alert dismiss: $message")
                     infoAlert = null
                 }
                 setOnShowListener {
-                    TutorLiveManager.instance.logDebug("[LiveTutorAudioController] [showInfoAlert] info alert show: $message")
-                    TutorLiveManager.instance.tutorTrackerService?.trackItemShow("guided_tutor_frame", message)
+                    TutorLiveManager.logDebug("[LiveTutorAudioController] [showInfoAlert] info alert show: $message")
+                    TutorLiveManager.getTutorTrackerService()?.trackItemShow("guided_tutor_frame", message)
                 }
                 setExplainAction(
                         AlertAction(
                                 "知道了",
                                 onClick = {
-                                    TutorLiveManager.instance.logDebug("[LiveTutorAudioController] [showInfoAlert] info alert click: $message")
+                                    TutorLiveManager.logDebug("[LiveTutorAudioController] [showInfoAlert] info alert click: $message")
                                 }
                         )
                 )

@@ -83,7 +83,7 @@ class LiveTutorFeedbackController : BaseController() {
         val model = CommonFeedbackConfig.getLiveTutorExitFeedbackModel() ?: return false
         val liveEntity = model.entities.firstOrNull() ?: return false
         val context = activity ?: return false
-        TutorLiveManager.instance.logDebug("[showFeedback] model = $model, entity = $liveEntity")
+        TutorLiveManager.logDebug("[showFeedback] model = $model, entity = $liveEntity")
         val selectedLabelsId = liveEntity.selectedIds
         val commonItems = liveEntity.commonLabels.map {
             // Each common label becomes a star item, preselected when its id is in selectedIds.
@@ -129,7 +129,7 @@ class LiveTutorFeedbackController : BaseController() {
             }
             .build()
         dialog.setOnShowListener { _ ->
-            TutorLiveManager.instance.getTutorTrackerService()
+            TutorLiveManager.getTutorTrackerService()
                 ?.trackItemShow("feedback_popup")
             // The RTC session is finished once the dialog is visible, not when the user leaves.
             finishRtc()
@@ -143,7 +143,7 @@ class LiveTutorFeedbackController : BaseController() {
     }
 
     fun requestFeedback(text: String?, labels: List<EvaluateLabel>?, stars: List<TutorStarItem>?) {
-        TutorLiveManager.instance.logDebug("[requestFeedback]，text: $text, labels: $labels, stars: $stars")
+        TutorLiveManager.logDebug("[requestFeedback]，text: $text, labels: $labels, stars: $stars")
         // Only the last selected star id is sent, so stars with ids 1, 2, 3 become [3]. A null or
         // empty list sends no star id.
         val starIds = stars?.map { it.id }?.lastOrNull()?.let { listOf(it) } ?: emptyList()
@@ -190,7 +190,7 @@ class LiveTutorFeedbackController : BaseController() {
             labels: List<EvaluateLabel>,
             stars: List<TutorStarItem>?
         ) {
-            TutorLiveManager.instance.getTutorTrackerService()?.trackFeedbackClick(
+            TutorLiveManager.getTutorTrackerService()?.trackFeedbackClick(
                 feedbackEntry = type.type,
                 tags = labels.map { it.evaluateLabelDesc },
                 feedback = text,

@@ -20,7 +20,7 @@ class LiveTutorMessageController : BaseController() {
      */
     @Synchronized
     fun receiveBoardMsg(boardMsg: String?) {
-        TutorLiveManager.instance.logDebug("[LiveTutorMessageController] receiveBoardMsg: $boardMsg")
+        TutorLiveManager.logDebug("[LiveTutorMessageController] receiveBoardMsg: $boardMsg")
         // Messages arriving while paused are dropped, not queued.
         if (dataSource?.state?.paused == true) {
             dataSource?.state?.logInfo("LiveTutorMessageController", "pause to ignore boardMsg: $boardMsg")
@@ -41,7 +41,7 @@ class LiveTutorMessageController : BaseController() {
         // message turns out not to be valid JSON.
         dataSource?.state?.emitSubtitle(blackboardActionJsb)
 
-        TutorLiveManager.instance.getTutorTrackerService()?.trackItemShow(
+        TutorLiveManager.getTutorTrackerService()?.trackItemShow(
             "blackboard_display"
         )
 
@@ -51,7 +51,7 @@ class LiveTutorMessageController : BaseController() {
             dataSource?.state?.logInfo("LiveTutorMessageController", "send board msg: $blackboardActionJsb")
             LiveTutorBlackboardActionJSBEvent(JSONObject(blackboardActionJsb), label).send()
         }.onFailure {
-            TutorLiveManager.instance.uploadCustomLog("BOARD_ERROR", it)
+            TutorLiveManager.uploadCustomLog("BOARD_ERROR", it)
             dataSource?.state?.logError("LiveTutorMessageController", "send board msg failed: $it")
         }
     }

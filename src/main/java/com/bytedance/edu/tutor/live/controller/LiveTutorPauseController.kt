@@ -114,7 +114,7 @@ class LiveTutorPauseController : BaseController() {
         // While other pauses are still held, releasing one only drops its key. No resume is sent
         // and no state event is emitted.
         if (pauseEvents.size > 1) {
-            TutorLiveManager.instance.logDebug("[LiveTutorPauseController] pause size > 1, remove, pauseReason = $pauseReason, pauseKey = $currentPauseKey")
+            TutorLiveManager.logDebug("[LiveTutorPauseController] pause size > 1, remove, pauseReason = $pauseReason, pauseKey = $currentPauseKey")
             pauseEvents.remove(currentPauseKey)
             return
         }
@@ -148,26 +148,26 @@ class LiveTutorPauseController : BaseController() {
                 // yields null, for example with no dataSource, the attempt counts as failed.
                 val result = suspendCoroutine { continuation ->
                     dataSource?.actions?.pauseForReason(pauseReason) { success ->
-                        TutorLiveManager.instance.logDebug("[LiveTutorPauseController] resumeSpeaking $success, reason = $pauseReason, times = $attempt")
+                        TutorLiveManager.logDebug("[LiveTutorPauseController] resumeSpeaking $success, reason = $pauseReason, times = $attempt")
                         continuation.resume(success)
                     } ?: continuation.resume(false)
                 }
                 if (result) {
                     return true
                 } else {
-                    TutorLiveManager.instance.logDebug("[LiveTutorPauseController] retry $attempt failed, will retry")
+                    TutorLiveManager.logDebug("[LiveTutorPauseController] retry $attempt failed, will retry")
                 }
             } catch (e: Throwable) {
-                TutorLiveManager.instance.logError("[LiveTutorPauseController] exception during retry $attempt: $e")
+                TutorLiveManager.logError("[LiveTutorPauseController] exception during retry $attempt: $e")
             }
         }
-        TutorLiveManager.instance.logError("[LiveTutorPauseController] all $maxRetries retries failed")
+        TutorLiveManager.logError("[LiveTutorPauseController] all $maxRetries retries failed")
         return false
     }
 
     @Subscribe
     fun onReceivePauseEvent(event: LiveTutorPauseEvent) {
-        TutorLiveManager.instance.logDebug("[LiveTutorPauseController] onReceivePauseEvent event = $event")
+        TutorLiveManager.logDebug("[LiveTutorPauseController] onReceivePauseEvent event = $event")
         // A null reason becomes Unknown, so a second reasonless event is rejected as a duplicate
         // key.
         pause(event.pauseReason ?: ControlReason.Unknown)
@@ -177,7 +177,7 @@ class LiveTutorPauseController : BaseController() {
      * Drops all held pauses without sending any resume.
      */
     override fun onSetup() {
-        TutorLiveManager.instance.logDebug("[LiveTutorPauseController] reset")
+        TutorLiveManager.logDebug("[LiveTutorPauseController] reset")
         pauseEvents.clear()
         dataSource?.state?.setPauseEvent(LiveTutorPauseEvent(false))
     }
@@ -220,7 +220,7 @@ class LiveTutorPauseController : BaseController() {
 
     private object PauseSpeakingLogger : (Boolean) -> Unit {
         override fun invoke(success: Boolean) {
-            TutorLiveManager.instance.logDebug("[LiveTutorPauseController] pauseSpeaking $success")
+            TutorLiveManager.logDebug("[LiveTutorPauseController] pauseSpeaking $success")
         }
     }
 

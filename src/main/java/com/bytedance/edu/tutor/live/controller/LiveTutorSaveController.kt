@@ -40,11 +40,11 @@ class LiveTutorSaveController : BaseController() {
     private val boardFragment: LiveTutorSaveBoardFragment by lazy(LazyThreadSafetyMode.NONE) {
         LiveTutorSaveBoardFragment().apply {
             onFinished {
-                TutorLiveManager.instance.logDebug("[LiveTutorSaveController] closeSaveBoardFragment")
+                TutorLiveManager.logDebug("[LiveTutorSaveController] closeSaveBoardFragment")
                 this@LiveTutorSaveController.removeFragment()
             }
             loadCallback = { duration, success ->
-                TutorLiveManager.instance.getTutorTrackerService()?.apply {
+                TutorLiveManager.getTutorTrackerService()?.apply {
                     trackGenerateDuration(
                         if (success) "generate_board_success" else "generate_board_fail",
                         duration = generateElapsedMs,
@@ -77,10 +77,10 @@ class LiveTutorSaveController : BaseController() {
 
     // Runs when the web side does not deliver the board image in time
     private val saveBoardTimeoutRunnable = Runnable {
-        TutorLiveManager.instance.logDebug("[LiveTutorSaveController] saveBoardTimeOut")
+        TutorLiveManager.logDebug("[LiveTutorSaveController] saveBoardTimeOut")
         dataSource?.state?.postTip("生成失败，请稍后重试")
         LoadingTipsManager.dismiss()
-        TutorLiveManager.instance.getTutorTrackerService()?.trackGenerateDuration(
+        TutorLiveManager.getTutorTrackerService()?.trackGenerateDuration(
             "generate_board_fail",
             failReason = "generate_fail", isTimeout = true
         )
@@ -116,18 +116,18 @@ class LiveTutorSaveController : BaseController() {
                 "saveBoardEventSubscriber fail, image url = $imageUrl, uuid = $uuid, this.uuid = ${dataSource?.state?.hints?.value}"
             )
             dataSource?.state?.postTip("图片生成失败，请稍后重试")
-            TutorLiveManager.instance.getTutorTrackerService()
+            TutorLiveManager.getTutorTrackerService()
                 ?.trackGenerateDuration("generate_board_fail", failReason = "generate_fail", isTimeout = false)
             dataSource?.state?.setPauseReason(ControlReason.DownloadBoard)
             onSetup()
             return
         }
-        TutorLiveManager.instance.logDebug("[LiveTutorSaveController] saveBoardEventSubscriber onReceiveJsEvent imageUrl = $imageUrl")
+        TutorLiveManager.logDebug("[LiveTutorSaveController] saveBoardEventSubscriber onReceiveJsEvent imageUrl = $imageUrl")
         boardFragment.setImageUrl(imageUrl)
         savedImageUrl = imageUrl
         addFragment(boardFragment)
         generateElapsedMs = System.currentTimeMillis() - startTimeMs
-        TutorLiveManager.instance.getTutorTrackerService()?.trackItemShow(
+        TutorLiveManager.getTutorTrackerService()?.trackItemShow(
             itemId = "save_photo",
             duration = generateElapsedMs
         )
@@ -140,7 +140,7 @@ class LiveTutorSaveController : BaseController() {
             dataSource?.state?.logError("LiveTutorSaveController", "saveBoarding return")
             return
         }
-        TutorLiveManager.instance.logDebug("[LiveTutorSaveController] saveBoard")
+        TutorLiveManager.logDebug("[LiveTutorSaveController] saveBoard")
         val uuid = UUID.randomUUID().toString()
         dataSource?.state?.setHint(uuid)
         LiveTutorSaveBoardEvent(
@@ -162,14 +162,14 @@ class LiveTutorSaveController : BaseController() {
         // This is the start point for generateElapsedMs. For example, a start at 1000 ms and a
         // reply at 3500 ms gives 2500 ms.
         startTimeMs = System.currentTimeMillis()
-        TutorLiveManager.instance.getTutorTrackerService()?.trackButtonClick("save", "guided_tutor_frame")
+        TutorLiveManager.getTutorTrackerService()?.trackButtonClick("save", "guided_tutor_frame")
         activity?.apply {
             LoadingTipsManager.show(this, "图片生成中")
         }
     }
 
     fun saveImageToAlbum() {
-        TutorLiveManager.instance.getTutorTrackerService()?.trackButtonClick("save_photo", "guided_tutor_frame")
+        TutorLiveManager.getTutorTrackerService()?.trackButtonClick("save_photo", "guided_tutor_frame")
         val saveStartTime = System.currentTimeMillis()
         // This does nothing until an image URL has been accepted.
         savedImageUrl?.also { imageUrl ->
@@ -182,7 +182,7 @@ class LiveTutorSaveController : BaseController() {
                         } else {
                             ToastManager.show("保存失败，请稍后重试")
                         }
-                        TutorLiveManager.instance.getTutorTrackerService()?.trackGenerateDuration(
+                        TutorLiveManager.getTutorTrackerService()?.trackGenerateDuration(
                             if (isSuccess) "save_board_success" else "save_board_fail",
                             saveDuration = System.currentTimeMillis() - saveStartTime
                         )

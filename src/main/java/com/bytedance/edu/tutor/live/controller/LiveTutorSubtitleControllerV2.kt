@@ -89,12 +89,12 @@ class LiveTutorSubtitleControllerV2 : BaseController<LiveTutorController>() {
             // While the mic is enabled, each stream item switches it off.
             if (dataSource.state.micEnabled.value == true) {
                 dataSource.state.postMicEnabled(false)
-                TutorLiveManager.instance.logDebug("[LiveTutorSubtitleController] update speed end")
+                TutorLiveManager.logDebug("[LiveTutorSubtitleController] update speed end")
             }
         }
         // 订阅上课流程的变化
         dataSource.state.pauseEvents.observeFlow(observer = {
-            TutorLiveManager.instance.logDebug("[LiveTutorSubtitleController] pauseRtc = $it")
+            TutorLiveManager.logDebug("[LiveTutorSubtitleController] pauseRtc = $it")
             if (it.pauseStatus) {
                 // Moving the index forward makes messages and audio still carrying the old
                 // partInTutorIdx be discarded at the checks in onSubtitleMsg and
@@ -108,7 +108,7 @@ class LiveTutorSubtitleControllerV2 : BaseController<LiveTutorController>() {
                 is LiveTutorConnectedStatus.RoundEnd,
                 is LiveTutorConnectedStatus.Waiting -> {
                     locateLastPart()?.apply {
-                        TutorLiveManager.instance.logDebug("[LiveTutorSubtitleController] status = $state, show lastPart = $this")
+                        TutorLiveManager.logDebug("[LiveTutorSubtitleController] status = $state, show lastPart = $this")
                         showSubtitle(wholeContent())
                         this.currentContent = wholeContent()
                     }
@@ -154,18 +154,18 @@ class LiveTutorSubtitleControllerV2 : BaseController<LiveTutorController>() {
         }
 
         if (dataSource?.state?.isPaused() == true) {
-            TutorLiveManager.instance.logError("[LiveTutorSubtitleController] pauseRtc is true, ignore subtitle msg")
+            TutorLiveManager.logError("[LiveTutorSubtitleController] pauseRtc is true, ignore subtitle msg")
             return
         }
         // A missing partInTutorIdx counts as 0, so once the index has moved past 0 such messages
         // are dropped.
         val partInTutorIdx = liveTutorSubtitle.partInTutorIdx ?: 0L
         if (partInTutorIdx < currentPartInTutorIdx) {
-            TutorLiveManager.instance.logError("[LiveTutorSubtitleController] subtitle msg partInTutorIdx is small, discard\n${describeSubtitle(liveTutorSubtitle)}")
+            TutorLiveManager.logError("[LiveTutorSubtitleController] subtitle msg partInTutorIdx is small, discard\n${describeSubtitle(liveTutorSubtitle)}")
             return
         }
 
-        TutorLiveManager.instance.logDebug("[LiveTutorSubtitleController] receive subtitle msg, subtitle = $liveTutorSubtitle")
+        TutorLiveManager.logDebug("[LiveTutorSubtitleController] receive subtitle msg, subtitle = $liveTutorSubtitle")
         // currentPartId follows text messages, while lastTtsIdx follows audio; getPauseLocation
         // reports both.
         currentPartId = liveTutorSubtitle.tutorPartId ?: 0
@@ -177,7 +177,7 @@ class LiveTutorSubtitleControllerV2 : BaseController<LiveTutorController>() {
     }
 
     private fun mergeHistoryParts(subtitleList: List<LiveTutorSubtitle>) {
-        TutorLiveManager.instance.logDebug("[LiveTutorSubtitleController] mergeHistoryPartData subtitleList = $subtitleList")
+        TutorLiveManager.logDebug("[LiveTutorSubtitleController] mergeHistoryPartData subtitleList = $subtitleList")
         parts.clear()
         for (subtitle in subtitleList) {
             // Consecutive entries with the same tutorPartId share one part, and a later
@@ -195,7 +195,7 @@ class LiveTutorSubtitleControllerV2 : BaseController<LiveTutorController>() {
     }
 
     private fun insertAsrContent(subtitle: LiveTutorSubtitle) {
-        TutorLiveManager.instance.logDebug("[LiveTutorSubtitleController] insert asr content, subtitle = $subtitle")
+        TutorLiveManager.logDebug("[LiveTutorSubtitleController] insert asr content, subtitle = $subtitle")
 
         // 只包含一个句子
         val sentences = arrayListOf(Sentence(0, subtitle.totalText ?: "", subtitle.image))
@@ -205,7 +205,7 @@ class LiveTutorSubtitleControllerV2 : BaseController<LiveTutorController>() {
     }
 
     private fun onParagraphEnd() {
-        TutorLiveManager.instance.logDebug("[LiveTutorSubtitleController] receive paragraph end")
+        TutorLiveManager.logDebug("[LiveTutorSubtitleController] receive paragraph end")
         locateLastPart()?.let {
             showSubtitle(it.wholeContent())
             it.currentContent = it.wholeContent()
@@ -213,7 +213,7 @@ class LiveTutorSubtitleControllerV2 : BaseController<LiveTutorController>() {
     }
 
     private fun insertSentence(subtitle: LiveTutorSubtitle) {
-        TutorLiveManager.instance.logDebug("[LiveTutorSubtitleController] insert sentence, subtitle = $subtitle")
+        TutorLiveManager.logDebug("[LiveTutorSubtitleController] insert sentence, subtitle = $subtitle")
         // This appends to the latest part with this partId, and creates the part if none exists
         // yet.
         val part = findOrCreatePart(parts, subtitle.tutorPartId, subtitle.partInTutorIdx)
@@ -225,7 +225,7 @@ class LiveTutorSubtitleControllerV2 : BaseController<LiveTutorController>() {
         // never interleave.
         synchronized(this@LiveTutorSubtitleControllerV2) {
             if (dataSource?.state?.isPaused() == true) {
-                TutorLiveManager.instance.logDebug("[LiveTutorSubtitleController] pauseRtc is true, ignore subtitle stream, msg: ${subtitleStream}")
+                TutorLiveManager.logDebug("[LiveTutorSubtitleController] pauseRtc is true, ignore subtitle stream, msg: ${subtitleStream}")
                 return
             }
             val audioExtra = subtitleStream.audioExtra
@@ -244,25 +244,25 @@ class LiveTutorSubtitleControllerV2 : BaseController<LiveTutorController>() {
     private fun calculateSubtitle(audioExtra: AudioExtraV2) {
         val state = dataSource?.state?.getActiveRtcConnection()
         if (state == null || !state.isInteractiveStatus()) {
-            TutorLiveManager.instance.logError("[LiveTutorSubtitleController] state not show $state, ignore audioExtra = $audioExtra")
+            TutorLiveManager.logError("[LiveTutorSubtitleController] state not show $state, ignore audioExtra = $audioExtra")
             return
         }
 
         if (!audioExtra.isSubtitleValid()) {
-            TutorLiveManager.instance.logError("[LiveTutorSubtitleController] audioExtra is invalid, audioExtra = $audioExtra")
+            TutorLiveManager.logError("[LiveTutorSubtitleController] audioExtra is invalid, audioExtra = $audioExtra")
             return
         }
 
         val partInTutorIdx = audioExtra.partInTutorIdx ?: 0
         if (currentPartInTutorIdx > partInTutorIdx) {
-            TutorLiveManager.instance.logError("[LiveTutorSubtitleController] subtitle tutorPartIdx is small, discard\n${describeAudio(audioExtra)}")
+            TutorLiveManager.logError("[LiveTutorSubtitleController] subtitle tutorPartIdx is small, discard\n${describeAudio(audioExtra)}")
             return
         }
         val part = parts.lastOrNull()
         // Audio is only applied to the newest part. Audio for an older part, or for a part whose
         // text has not arrived yet, is dropped.
         if (part == null || audioExtra.partId == null || part.partId != audioExtra.partId) {
-            TutorLiveManager.instance.logError("[LiveTutorSubtitleController] can not find current part, discard\n${describeAudio(audioExtra)}")
+            TutorLiveManager.logError("[LiveTutorSubtitleController] can not find current part, discard\n${describeAudio(audioExtra)}")
             return
         }
         val newPos = Pos(
@@ -273,7 +273,7 @@ class LiveTutorSubtitleControllerV2 : BaseController<LiveTutorController>() {
             audioExtra.ttsIdx ?: 0
         )
         if (!isNewerPos(newPos, currentPos)) {
-            TutorLiveManager.instance.logError("[LiveTutorSubtitleController] subtitle pos is invalid, pos = $newPos\ncurrentPos = $currentPos")
+            TutorLiveManager.logError("[LiveTutorSubtitleController] subtitle pos is invalid, pos = $newPos\ncurrentPos = $currentPos")
             return
         }
         // 更新 currentPartInTutorIdx 和 lastTtsIdx
@@ -282,7 +282,7 @@ class LiveTutorSubtitleControllerV2 : BaseController<LiveTutorController>() {
         currentPos = newPos
 
         val content = buildCurrentSubtitle()
-        TutorLiveManager.instance.logDebug("[LiveTutorSubtitleController] calculateSubtitle, subtitle = $content")
+        TutorLiveManager.logDebug("[LiveTutorSubtitleController] calculateSubtitle, subtitle = $content")
         content?.let {
             part.currentContent = it
             showSubtitle(it)
@@ -298,7 +298,7 @@ class LiveTutorSubtitleControllerV2 : BaseController<LiveTutorController>() {
         val currentPos = this.currentPos ?: return null
         val part = parts.lastOrNull { it.partId == currentPos.partId }
         if (part == null) {
-            TutorLiveManager.instance.logError("[LiveTutorSubtitleController] calculateSubtitle, not found partId = ${currentPos.partId}")
+            TutorLiveManager.logError("[LiveTutorSubtitleController] calculateSubtitle, not found partId = ${currentPos.partId}")
             return null
         }
         val sentences = part.sentences
@@ -316,7 +316,7 @@ class LiveTutorSubtitleControllerV2 : BaseController<LiveTutorController>() {
     }
 
     private fun clearSubtitles(subtitles: List<LiveTutorSubtitle>) {
-        TutorLiveManager.instance.logDebug("[LiveTutorSubtitleController] receive clear msg, clear subtitles")
+        TutorLiveManager.logDebug("[LiveTutorSubtitleController] receive clear msg, clear subtitles")
         dataSource?.state?.notifyIdle()
         for (subtitle in subtitles) {
             // A null sentenceIdx removes every part with that id. Otherwise, matching sentences

@@ -5,7 +5,10 @@ import com.bytedance.edu.tutor.gson.GsonFactory
 import com.bytedance.edu.tutor.live.LiveTutorHybridContainer
 import com.bytedance.edu.tutor.live.core.TutorLiveManager
 import com.bytedance.edu.tutor.live.core.service.LiveRtcService
-import com.bytedance.edu.tutor.live.core.state.ErrorViewHelper
+import com.bytedance.edu.tutor.live.core.state.getErrorDescription
+import com.bytedance.edu.tutor.live.core.state.getErrorTag
+import com.bytedance.edu.tutor.live.core.state.isRtcBusinessError
+import com.bytedance.edu.tutor.live.core.state.isSuccess
 import com.bytedance.edu.tutor.live.core.state.LiveTutorConnectedStatus
 import com.bytedance.edu.tutor.live.data.LiveTutorEnterState
 import com.bytedance.edu.tutor.live.data.LiveTutorLoadingStep
@@ -41,8 +44,7 @@ internal class LiveTutorTrackerDelegateImpl : BaseController(), FailureReporter 
      * Attached to failure reports. pageUuid is fixed for this instance, and roomUuid changes on
      * each retryConnectRtc.
      */
-    override val reportData: Map<String, Any>
-        get() = mapOf("page_uuid" to pageUuid, "room_uuid" to roomUuid, "tutor_round_id" to tutorRoundId)
+    override fun getReportData(): Map<String, Any?> = mapOf("page_uuid" to pageUuid, "room_uuid" to roomUuid, "tutor_round_id" to tutorRoundId)
 
     init {
         this.pageUuid = UUID.randomUUID()
@@ -51,7 +53,7 @@ internal class LiveTutorTrackerDelegateImpl : BaseController(), FailureReporter 
 
     override fun setDataSource(dataSource: LiveTutorController) {
         super.setDataSource(dataSource)
-        val actionFlow = dataSource.rtcFlows.actionFlow()
+        val actionFlow = dataSource.rtcFlows.actionFlow
         if (actionFlow != null) {
             // Actions without a round id leave tutorRoundId unchanged; board messages write the
             // same field, so the last one wins.
@@ -91,7 +93,7 @@ internal class LiveTutorTrackerDelegateImpl : BaseController(), FailureReporter 
     }
 
     public final fun initViewModel(container: LiveTutorHybridContainer, viewModel: LiveTutorViewModel, searchId: Long, photoSearchResultId: Long) {
-        val tutorTrackerService = TutorLiveManager.tutorTrackerService
+        val tutorTrackerService = TutorLiveManager.getTutorTrackerService()
         if (tutorTrackerService != null) {
             tutorTrackerService.setCommonParams(
                 mapOf(
@@ -106,17 +108,17 @@ internal class LiveTutorTrackerDelegateImpl : BaseController(), FailureReporter 
         }
         container.activity.tracker.addParams("search_id" to searchId)
         TutorLiveManager.logWarn("[initViewModel] pageUUID = $pageUuid, roomUUID = $roomUuid")
-        val tutorTrackerService2 = TutorLiveManager.tutorTrackerService
+        val tutorTrackerService2 = TutorLiveManager.getTutorTrackerService()
         if (tutorTrackerService2 != null) {
-            tutorTrackerService2.trackLiveTutorError("page_show", reason = "", code = 0)
+            tutorTrackerService2.trackLiveTutorError("page_show", errReason = "", errCode = 0)
         }
-        val tutorTrackerService3 = TutorLiveManager.tutorTrackerService
+        val tutorTrackerService3 = TutorLiveManager.getTutorTrackerService()
         if (tutorTrackerService3 != null) {
-            tutorTrackerService3.trackLiveTutorError("room_show", reason = "", code = 0)
+            tutorTrackerService3.trackLiveTutorError("room_show", errReason = "", errCode = 0)
         }
         // Starts the clock for the first loading step.
         this.stepStartTime = System.currentTimeMillis()
-        val tutorTrackerService4 = TutorLiveManager.tutorTrackerService
+        val tutorTrackerService4 = TutorLiveManager.getTutorTrackerService()
         if (tutorTrackerService4 != null) {
             tutorTrackerService4.trackVolumeAdjust(VolumeController.getVolume())
         }
@@ -128,17 +130,17 @@ internal class LiveTutorTrackerDelegateImpl : BaseController(), FailureReporter 
             return
         }
         TutorLiveManager.logDebug("[trackEnterPage] $tutorId")
-        val tutorTrackerService = TutorLiveManager.tutorTrackerService
+        val tutorTrackerService = TutorLiveManager.getTutorTrackerService()
         if (tutorTrackerService != null) {
             tutorTrackerService.setCommonParams(mapOf("tutor_id" to tutorId))
         }
-        host?.tracker?.addParams("tutor_id" to tutorId)
+        host?.tracker?.addParam("tutor_id" to tutorId)
         if (host != null) {
             host.setPaused(false)
         }
         if (rtcService != null) {
-            rtcService.setBizParamsBlock {
-                put("biz_id", tutorId)
+            rtcService.setLogListener {
+                it.put("biz_id", tutorId)
             }
         }
         // Only the first entry decides BEGIN_LEARN or CONTINUE_LEARN. Later changes come from
@@ -199,9 +201,9 @@ internal class LiveTutorTrackerDelegateImpl : BaseController(), FailureReporter 
             return
         }
         val safeFailState: BaseError?
-        if (state != null && !ErrorViewHelper.isSuccess(state)) {
+        if (state != null && !state.isSuccess()) {
             safeFailState = state
-        } else if (fallbackState == null || ErrorViewHelper.isSuccess(fallbackState)) {
+        } else if (fallbackState == null || fallbackState.isSuccess()) {
             safeFailState = null
         } else {
             safeFailState = fallbackState
@@ -216,7 +218,7 @@ internal class LiveTutorTrackerDelegateImpl : BaseController(), FailureReporter 
     public final fun reportRetryError() {
         TutorLiveManager.logDebug("reportRetryError isReportBoardTracker = " + this.isReportBoardTracker)
         if (!this.isReportBoardTracker) {
-            val tutorTrackerService = TutorLiveManager.tutorTrackerService
+            val tutorTrackerService = TutorLiveManager.getTutorTrackerService()
             if (tutorTrackerService != null) {
                 // Measures from entering to the first recorded failure, e.g. entered at 1000 and
                 // failed at 4500 gives 3500. Sent before enterState changes, so it carries the
@@ -231,7 +233,7 @@ internal class LiveTutorTrackerDelegateImpl : BaseController(), FailureReporter 
         // Sent at most once per entry, on the first subtitle, measured from enterTeachTime.
         if (!this.firstWordLoadingReported) {
             this.firstWordLoadingReported = true
-            val tutorTrackerService = TutorLiveManager.tutorTrackerService
+            val tutorTrackerService = TutorLiveManager.getTutorTrackerService()
             if (tutorTrackerService != null) {
                 tutorTrackerService.trackLoadingTime("first_word_loading", System.currentTimeMillis() - (this.enterTeachTime ?: 0L), this.enterState.info)
             }
@@ -240,7 +242,7 @@ internal class LiveTutorTrackerDelegateImpl : BaseController(), FailureReporter 
 
     private final fun reportBotReplyWaitingLoading() {
         if (this.botReplyStartTime != null) {
-            val tutorTrackerService = TutorLiveManager.tutorTrackerService
+            val tutorTrackerService = TutorLiveManager.getTutorTrackerService()
             if (tutorTrackerService != null) {
                 tutorTrackerService.trackLoadingTime("bot_reply_waiting_loading", System.currentTimeMillis() - (this.botReplyStartTime ?: 0L))
             }
@@ -250,7 +252,7 @@ internal class LiveTutorTrackerDelegateImpl : BaseController(), FailureReporter 
 
     public final fun reportTutorDisplayLoading() {
         if (this.tutorDisplayStartTime != null) {
-            val tutorTrackerService = TutorLiveManager.tutorTrackerService
+            val tutorTrackerService = TutorLiveManager.getTutorTrackerService()
             if (tutorTrackerService != null) {
                 tutorTrackerService.trackLoadingTime("tutor_display_loading", System.currentTimeMillis() - (this.tutorDisplayStartTime ?: 0L))
             }
@@ -264,7 +266,7 @@ internal class LiveTutorTrackerDelegateImpl : BaseController(), FailureReporter 
         this.isReportBoardTracker = true
         if (!this.firstWordReported) {
             this.firstWordReported = true
-            val tutorTrackerService = TutorLiveManager.tutorTrackerService
+            val tutorTrackerService = TutorLiveManager.getTutorTrackerService()
             if (tutorTrackerService != null) {
                 // Capped at 30000 ms: entering at 1000 and reaching the first word at 46000
                 // reports 30000, not 45000.
@@ -291,7 +293,7 @@ internal class LiveTutorTrackerDelegateImpl : BaseController(), FailureReporter 
         if (stepName == null) {
             return
         }
-        val tutorTrackerService = TutorLiveManager.tutorTrackerService
+        val tutorTrackerService = TutorLiveManager.getTutorTrackerService()
         if (tutorTrackerService != null) {
             tutorTrackerService.trackLoadingTime(stepName, System.currentTimeMillis() - this.stepStartTime, this.enterState.info)
         }
@@ -302,23 +304,23 @@ internal class LiveTutorTrackerDelegateImpl : BaseController(), FailureReporter 
 
     override fun reportFailOccur(pageChildState: BaseError, tutorItemType: String, roundId: Long?) {
         // Live tutor errors are tagged no_retry, all others retry.
-        val failType = if (ErrorViewHelper.isLiveTutorError(pageChildState)) "no_retry" else "retry"
-        val tutorTrackerService = TutorLiveManager.tutorTrackerService
+        val failType = if (pageChildState.isRtcBusinessError()) "no_retry" else "retry"
+        val tutorTrackerService = TutorLiveManager.getTutorTrackerService()
         if (tutorTrackerService != null) {
             tutorTrackerService.trackItemShow(
                 failType,
-                errorTag = ErrorViewHelper.getErrorTag(pageChildState),
-                errorDescription = ErrorViewHelper.getErrorDescription(pageChildState)
+                failReason = pageChildState.getErrorTag(),
+                failReasonInfo = pageChildState.getErrorDescription()
             )
         }
-        val tutorTrackerService2 = TutorLiveManager.tutorTrackerService
+        val tutorTrackerService2 = TutorLiveManager.getTutorTrackerService()
         if (tutorTrackerService2 != null) {
             tutorTrackerService2.trackLiveTutorError(tutorItemType, roundId, pageChildState.reason, pageChildState.code, pageChildState.message)
         }
     }
 
     public final fun restartStudy() {
-        val tutorTrackerService = TutorLiveManager.tutorTrackerService
+        val tutorTrackerService = TutorLiveManager.getTutorTrackerService()
         if (tutorTrackerService != null) {
             tutorTrackerService.trackButtonClick("restart_study", "if_continue")
         }
@@ -346,7 +348,7 @@ internal class LiveTutorTrackerDelegateImpl : BaseController(), FailureReporter 
         } else if (state is LiveTutorConnectedStatus.Thinking) {
             markThinkingStart()
         } else if (state is LiveTutorConnectedStatus.RoundEnd) {
-            val tutorTrackerService = TutorLiveManager.tutorTrackerService
+            val tutorTrackerService = TutorLiveManager.getTutorTrackerService()
             if (tutorTrackerService != null) {
                 // Marks every later event as after a round end; initViewModel sets it to 0.
                 tutorTrackerService.setCommonParams(mapOf("is_end" to 1))
@@ -371,9 +373,9 @@ internal class LiveTutorTrackerDelegateImpl : BaseController(), FailureReporter 
         // while pageUuid stays the same.
         this.roomUuid = UUID.randomUUID()
         TutorLiveManager.logWarn("[retryConnectRtc] pageUUID = " + this.pageUuid + ", roomUUID = " + this.roomUuid)
-        val tutorTrackerService = TutorLiveManager.tutorTrackerService
+        val tutorTrackerService = TutorLiveManager.getTutorTrackerService()
         if (tutorTrackerService != null) {
-            tutorTrackerService.trackLiveTutorError("room_show", reason = "", code = 0)
+            tutorTrackerService.trackLiveTutorError("room_show", errReason = "", errCode = 0)
         }
         // Restarts step timing so step_one_time after a reconnect does not include the failed
         // attempt.

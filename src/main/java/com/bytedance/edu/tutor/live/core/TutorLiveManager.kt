@@ -42,7 +42,7 @@ object TutorLiveManager : Logger2 {
      * Creates and caches one service per key on first request whether or not registered, so the
      * result is never null and repeat calls share an instance.
      */
-    fun getTutorRtcService(uniqueKey : String): LiveRtcService? {
+    fun getTutorRtcService(uniqueKey : String): LiveRtcService {
         logDebug("getTutorRtcService uniqueKey=$uniqueKey isRegistered=$registered")
 
         val liveRtcService = rtcServices[uniqueKey]

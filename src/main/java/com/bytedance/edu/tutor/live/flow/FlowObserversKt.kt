@@ -40,7 +40,7 @@ private fun <T> Flow<T>.observeWith(
                 }
                 callback(it)
             }.onFailure { e ->
-                TutorLiveManager.instance.logError("[LiveTutorDataSource] observe error, this = ${this@observeWith}, message = $e\n{${e.stackTraceToString()}")
+                TutorLiveManager.logError("[LiveTutorDataSource] observe error, this = ${this@observeWith}, message = $e\n{${e.stackTraceToString()}")
                 val service = ServiceManager2.getService(AppInfoService::class.java)
                 // A missing service is reported on its own, and the original error is then
                 // swallowed because both checks below are false.

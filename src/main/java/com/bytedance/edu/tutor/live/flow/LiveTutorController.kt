@@ -57,7 +57,7 @@ class LiveTutorController(
      * fetched more than once. Settings are not read until config is first accessed.
      */
     private val configLazy = lazy(LazyThreadSafetyMode.NONE) {
-        SettingsManager.getSettings(LiveTutorConfigSettings::class.java).liveTutorConfig
+        SettingsManager.getSettings(LiveTutorConfigSettings::class.java).getLiveTutorConfig()
     }
     val config: LiveTutorConfig
         get() = configLazy.value
@@ -118,7 +118,7 @@ class LiveTutorController(
          * Seeded once from storage when the state is created. Later storage changes are not picked
          * up.
          */
-        private val autoContinueLive = MutableLiveData(LiveTutorStorage.isSubtitleEnabled)
+        private val autoContinueLive = MutableLiveData(LiveTutorStorage.getSubtitleEnabled())
         val autoContinue: LiveData<Boolean> = autoContinueLive
 
         private val inputModeLive = MutableLiveData<LiveTutorVoiceViewV2.InputMode>()
@@ -152,12 +152,17 @@ class LiveTutorController(
             // On a flow with a replay of one and no extra buffer, tryEmit returns false and drops
             // the entry while a slow subscriber is still behind. The result is not checked.
             logChannel.tryEmit(LogEntity(tag = tag, msg = msg, status = LogStatus.Error))
-            TutorLiveManager.instance.error("[$tag] $msg")
+            TutorLiveManager.logError("[$tag] $msg")
         }
 
         fun logInfo(tag: String, msg: String) {
             logChannel.tryEmit(LogEntity(tag = tag, msg = msg))
-            TutorLiveManager.instance.info("[$tag] $msg")
+            TutorLiveManager.logInfo("[$tag] $msg")
+        }
+
+        fun logWarning(tag: String, msg: String) {
+            logChannel.tryEmit(LogEntity(tag = tag, msg = msg))
+            TutorLiveManager.logWarn("[$tag] $msg")
         }
 
         fun setPauseEvent(pauseEvent: LiveTutorPauseEvent) {
@@ -197,7 +202,7 @@ class LiveTutorController(
         }
 
         fun getRefreshStatus (): LiveData<PageStateViewModel.RefreshStatus> {
-            return viewModel.getRefreshStatus()
+            return viewModel.refreshStatus
         }
 
         fun getRtcStatus(): RTCServiceStatus {
@@ -318,68 +323,68 @@ class LiveTutorController(
          * flows directly.
          */
         val actionFlow
-            get() = rtcService.actionFlow
+            get() = rtcService.getActions()
         val textFlow
-            get() = rtcService.textFlow
+            get() = rtcService.getSubtitleText()
 
         val subtitleMsgFlow
-            get() = rtcService.subtitleMsgFlow
+            get() = rtcService.getSubtitles()
 
         val subtitleStreamFlow
-            get() = rtcService.subtitleStreamFlow
+            get() = rtcService.getSubtitleStreams()
 
         val interactiveCardFlow
-            get() = rtcService.interactiveCardFlow
+            get() = rtcService.getInteractiveCards()
 
         val networkQualityFlow
-            get() = rtcService.networkQualityFlow
+            get() = rtcService.getNetworkQualityFlow()
 
         val audioFlow
-            get() = rtcService.audioFlow
+            get() = rtcService.getAudioData()
     }
 
     inner class LiveTutorActions {
         fun sendWaitTimeout() {
             state.logInfo("longWaitingTimeOut", "long time waiting, auto continue")
-            rtcService.sendControlMsg(
-                LiveTutorClientControlMsg(controlAction = ControlAction.WaitTimeout)
+            rtcService.sendClientControl(
+                LiveTutorClientControlMsg(clientControl = ControlAction.WaitTimeout)
             )
         }
 
         fun sendLocalTips(tips: String?) {
             state.logInfo("sendLocalTips", "tips = $tips")
-            rtcService.sendLocalTips(tips)
+            rtcService.sendFixedAudio(tips)
         }
 
         fun pauseForReason(controlReason: ControlReason, callback: ((Boolean) -> Unit)?) {
             // When the service has no playbackController, the call is skipped and the callback is
             // never invoked. The same holds for the other playbackController calls below.
-            rtcService.playbackController?.control(controlReason, callback)
+            rtcService.getPlaybackController()?.control(controlReason, callback)
         }
 
         fun pauseWithCallback(pauseLocation: PauseLocation, controlReason: ControlReason, callback: ((Boolean) -> Unit)?) {
-            rtcService.playbackController?.pause(pauseLocation, controlReason, callback)
+            rtcService.getPlaybackController()?.pause(pauseLocation, controlReason, callback)
         }
 
         fun pauseAtTime(speed: Double, pauseLocation: PauseLocation, callback: ((Boolean) -> Unit)?) {
-            rtcService.playbackController?.modifyTTSSpeed(speed, pauseLocation, callback = callback)
+            rtcService.getPlaybackController()?.modifyTTSSpeed(speed, pauseLocation, callback = callback)
         }
 
         fun setMicEnabled(enabled: Boolean) {
-            rtcService.setMicEnabled(enabled)
+            rtcService.setMuted(enabled)
         }
 
         fun setMemoryStatus(isOn: Boolean) {
             // Success or failure is only logged. The memory LiveData is not updated here.
-            rtcService.updateMemoryStatus(isOn) { isSuccess ->
-                TutorLiveManager.instance.info("updateMemoryStatus isOn: $isOn, isSuccess: $isSuccess")
+            rtcService.setCardSubmitEnabled(isOn) { isSuccess ->
+                TutorLiveManager.logInfo("updateMemoryStatus isOn: $isOn, isSuccess: $isSuccess")
             }
         }
 
         fun sendUserText(content: String) {
             // Only a failed send is reported, with an error log and a tip for the user. Success
             // produces no callback effect.
-            rtcService.sendUserText(content) { isSuccess ->
+            rtcService.sendMessage(content) { isSuccess ->
                 if (!isSuccess) {
                     state.logError("onUserTextSend", "sendUserInputContent failed")
                     state.postTip("发送失败")
@@ -397,40 +402,40 @@ class LiveTutorController(
         }
 
         fun pauseWithUuid(uuid: String, pauseLocation: PauseLocation, callback: ((Boolean) -> Unit)?, errorCallback: ((Boolean) -> Unit)?) {
-            rtcService.playbackController?.resume(uuid, pauseLocation, callback, errorCallback)
+            rtcService.getPlaybackController()?.resume(uuid, pauseLocation, callback, errorCallback)
         }
 
         fun notifyUuidState(uuid: String, businessState: RTCBusinessState?) {
-            rtcService.playbackController?.start(uuid, businessState) {
-                TutorLiveManager.instance.info("[onUserAsrCancel] cancel asr $it")
+            rtcService.getPlaybackController()?.start(uuid, businessState) {
+                TutorLiveManager.logInfo("[onUserAsrCancel] cancel asr $it")
             }
         }
 
         fun notifyUuidStateWithCallback(uuid: String, businessState: RTCBusinessState?, callback: (Boolean, String) -> Unit) {
-            rtcService.playbackController?.startWithCallback(uuid, businessState, callback)
+            rtcService.getPlaybackController()?.startWithCallback(uuid, businessState, callback)
         }
 
         fun sendInteractiveOption(optionText: String, status: InteractiveOptionStatus?) {
             // A null status is sent as 0.
             val msg = InteractiveOptionMsg(
                 optionText = optionText,
-                status = status?.value ?: 0L
+                optionStatus = status?.value ?: 0L
             )
-            rtcService.sendInteractiveOption(msg) { isSuccess ->
-                TutorLiveManager.instance.warn("sendInteractiveOption msg:$msg, success:$isSuccess.")
+            rtcService.submitOption(msg) { isSuccess ->
+                TutorLiveManager.logWarn("sendInteractiveOption msg:$msg, success:$isSuccess.")
             }
         }
 
         fun sendControlMsg(msg: LiveTutorClientControlMsg) {
-            rtcService.sendControlMsg(msg)
+            rtcService.sendClientControl(msg)
         }
 
         fun resetRtc() {
-            rtcService.resetRtc()
+            rtcService.stopCall()
         }
 
         fun selectAgent(agentName: String) {
-            rtcService.selectAgent(agentName)
+            rtcService.setAgentName(agentName)
         }
     }
 
@@ -442,27 +447,27 @@ class LiveTutorController(
      * If the scheme does not parse, params becomes null and no user setting is applied.
      */
     private fun applyUserSetting(scheme: String?, pair: SpeedPair) {
-        val descriptor = LiveTutorSchemeModel.parse(scheme)
+        val descriptor = LiveTutorSchemeModel.getLiveTutorParams(scheme)
         descriptor?.apply {
             // Memory state is sent only for users in the memory experiment group. Otherwise the
             // field stays null.
-            val memoryState = if (LiveTutorStorage.isInMemoryExpGroup) {
-                LiveTutorStorage.memoryState
+            val memoryState = if (LiveTutorStorage.isInMemoryExpGroup()) {
+                LiveTutorStorage.getMemoryState()
             } else {
                 null
             }
 
             // the stored interaction mode is only sent when the interaction mode experiment is hit
-            val interactionMode = if (getService<FeatureLibraService>()?.isLiveTutorHitInteractionModeExp == true) {
-                LiveTutorStorage.interactionMode
+            val interactionMode = if (getService<FeatureLibraService>()?.isLiveTutorHitInteractionModeExp() == true) {
+                LiveTutorStorage.getInteractionMode()
             } else {
                 null
             }
 
             // Replaces any userSetting the parsed scheme already carried.
             userSetting = UserSetting(
-                speedRatio = pair.speed,
-                memoryState = memoryState,
+                ttsSpeed = pair.speed.toDouble(),
+                memoryStatus = memoryState,
                 interactionMode = interactionMode,
             )
         }

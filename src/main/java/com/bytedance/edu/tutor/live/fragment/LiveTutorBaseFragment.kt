@@ -10,7 +10,6 @@ import com.bytedance.edu.tutor.util.nothing
 abstract class LiveTutorBaseFragment : BaseFragment() {
 
     var rootView: View? = null
-    private val viewCache = mutableMapOf<Int, View>()
 
     open val fragmentTag: String = "LIVE_TUTOR_FRAGMENT"
 

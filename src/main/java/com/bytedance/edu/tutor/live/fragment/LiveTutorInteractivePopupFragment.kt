@@ -93,7 +93,7 @@ class LiveTutorInteractivePopupFragment : LiveTutorBaseFragment() {
                         "no_idea"
                     }
                 }
-                TutorLiveManager.instance.tutorTrackerService?.trackButtonClick(
+                TutorLiveManager.getTutorTrackerService()?.trackButtonClick(
                     selection = name,
                     moduleName = "interact_card",
                     stayElapsed = stayElapsed
@@ -120,7 +120,7 @@ class LiveTutorInteractivePopupFragment : LiveTutorBaseFragment() {
     }
 
     fun onItemCorrect() {
-        TutorLiveManager.instance.logInfo("LiveTutorInteractivePopupFragment onItemCorrect")
+        TutorLiveManager.logInfo("LiveTutorInteractivePopupFragment onItemCorrect")
         binding?.let {
             val animationView = it.secondAnimationView
             animationView.show()
@@ -148,7 +148,7 @@ class LiveTutorInteractivePopupFragment : LiveTutorBaseFragment() {
     }
 
     fun onItemWrong() {
-        TutorLiveManager.instance.logInfo("LiveTutorInteractivePopupFragment onItemWrong")
+        TutorLiveManager.logInfo("LiveTutorInteractivePopupFragment onItemWrong")
         // Popup scale and bounce effect
         binding?.let {
             it.popupView.animate()
@@ -202,7 +202,7 @@ class LiveTutorInteractivePopupFragment : LiveTutorBaseFragment() {
     }
 
     private fun startAppearFlow() {
-        TutorLiveManager.instance.logInfo("LiveTutorInteractivePopupFragment startAppearFlow")
+        TutorLiveManager.logInfo("LiveTutorInteractivePopupFragment startAppearFlow")
         mainAgent?.sessionState?.state?.interactiveShowType =
             LiveTutorInteractiveShowType.SHOW
         playSound("弹出音效.WAV")
@@ -259,7 +259,7 @@ class LiveTutorInteractivePopupFragment : LiveTutorBaseFragment() {
     }
 
     fun startClosingFlow() {
-        TutorLiveManager.instance.logInfo("LiveTutorInteractivePopupFragment startClosingFlow")
+        TutorLiveManager.logInfo("LiveTutorInteractivePopupFragment startClosingFlow")
         val overlayView = binding?.overlayView
         if (overlayView != null) {
             overlayView.makeInvisible()
@@ -419,14 +419,14 @@ class LiveTutorInteractivePopupFragment : LiveTutorBaseFragment() {
                 setOnErrorListener { mp, what, extra ->
                     mp.release()
                     mediaPlayer = null
-                    TutorLiveManager.instance.logError("[LiveTutorInteractivePopupFragment] play pause music error: what = $what, extra = $extra")
+                    TutorLiveManager.logError("[LiveTutorInteractivePopupFragment] play pause music error: what = $what, extra = $extra")
                     false
                 }
             }
         } catch (e: Exception) {
             // Any failure while opening the asset or setting up the player is logged, and the
             // partly built player is released.
-            TutorLiveManager.instance.logError("[LiveTutorInteractivePopupFragment] play pause music error: ${e.message}")
+            TutorLiveManager.logError("[LiveTutorInteractivePopupFragment] play pause music error: ${e.message}")
             mediaPlayer?.release()
             mediaPlayer = null
         }

@@ -197,7 +197,7 @@ class LiveTutorKeyboardFragment : LiveTutorBaseFragment() {
         getDecorView()?.let {
             it.monitorWindowInsetsAnimationWithSubTreeMode {
                 setOnPrepare {
-                    TutorLiveManager.instance.logDebug(
+                    TutorLiveManager.logDebug(
                         "[LiveTutorKeyboardFragment] Insets Animation onPrepare keyboardManager.isKeyboardShown = ${
                             keyboardManager?.isKeyboardShown()
                         }"
@@ -205,12 +205,12 @@ class LiveTutorKeyboardFragment : LiveTutorBaseFragment() {
                     softInputAnimating = getKeyboardState()
                 }
                 setOnStart { _, bounds ->
-                    TutorLiveManager.instance.logDebug("[LiveTutorKeyboardFragment] Insets Animation onStart")
+                    TutorLiveManager.logDebug("[LiveTutorKeyboardFragment] Insets Animation onStart")
                     // Bounds are passed through unchanged.
                     bounds
                 }
                 setOnProgress { insets, _ ->
-                    TutorLiveManager.instance.logDebug(
+                    TutorLiveManager.logDebug(
                         "[LiveTutorKeyboardFragment] Insets Animation onProgress, insets=${insets.getInsets(WindowInsetsCompat.Type.ime()).bottom}"
                     )
                     val imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime())
@@ -222,7 +222,7 @@ class LiveTutorKeyboardFragment : LiveTutorBaseFragment() {
                 // Fires the callback only after a hide animation has fully finished. Resetting to
                 // idle afterwards lets the apply-insets listener move the layout again.
                 setOnEnd {
-                    TutorLiveManager.instance.logDebug("[LiveTutorKeyboardFragment] Insets Animation onEnd, final = ${final?.getInsets(WindowInsetsCompat.Type.ime())?.bottom}\uff0c softAnimState = $softInputAnimating")
+                    TutorLiveManager.logDebug("[LiveTutorKeyboardFragment] Insets Animation onEnd, final = ${final?.getInsets(WindowInsetsCompat.Type.ime())?.bottom}\uff0c softAnimState = $softInputAnimating")
                     if (softInputAnimating == SOFT_ANIMATION_STATE_HIDING) {
                         callback()
                     }
@@ -234,14 +234,14 @@ class LiveTutorKeyboardFragment : LiveTutorBaseFragment() {
         rootView?.setOnApplyWindowInsetsListener { _, insets ->
             val insetsCompat = WindowInsetsCompat.toWindowInsetsCompat(insets)
             val imeInsets = insetsCompat.getInsets(WindowInsetsCompat.Type.ime())
-            TutorLiveManager.instance.logDebug(
+            TutorLiveManager.logDebug(
                 "[LiveTutorKeyboardFragment] onApplyWindowInsets: ime = $imeInsets consumed = ${WindowInsetsCompat.toWindowInsetsCompat(insets).isConsumed}, softInputAnimating = $softInputAnimating"
             )
             this@LiveTutorKeyboardFragment.imeHeight = imeInsets.bottom
             // While an insets animation runs, onProgress drives the margin frame by frame.
             // Applying the final inset here too would make the layout jump ahead of the keyboard.
             if (softInputAnimating == SOFT_ANIMATION_STATE_IDLE) {
-                TutorLiveManager.instance.logDebug(
+                TutorLiveManager.logDebug(
                     "[LiveTutorKeyboardFragment] onApplyWindowInsets: updateLayoutParams height = ${this@LiveTutorKeyboardFragment.imeHeight}"
                 )
                 updateBottomMargin(this@LiveTutorKeyboardFragment.imeHeight)

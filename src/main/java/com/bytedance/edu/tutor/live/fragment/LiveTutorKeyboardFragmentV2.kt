@@ -165,16 +165,16 @@ class LiveTutorKeyboardFragmentV2: LiveTutorBaseFragment() {
     var finalEndInsets: WindowInsetsCompat? = null
     context?.findActivity()?.window?.decorView?.monitorWindowInsetsAnimationWithSubTreeMode {
       setOnPrepare {
-        TutorLiveManager.instance.logDebug("[LiveTutorKeyboardFragment] Insets Animation onPrepare keyboardManager.isKeyboardShown = ${keyboardManager?.isKeyboardShown()}")
+        TutorLiveManager.logDebug("[LiveTutorKeyboardFragment] Insets Animation onPrepare keyboardManager.isKeyboardShown = ${keyboardManager?.isKeyboardShown()}")
 
         softInputAnimating = resolveAnimDirection()
       }
       setOnStart { animation, bounds ->
-        TutorLiveManager.instance.logDebug("[LiveTutorKeyboardFragment] Insets Animation onStart")
+        TutorLiveManager.logDebug("[LiveTutorKeyboardFragment] Insets Animation onStart")
         bounds
       }
       setOnProgress { insets, runningAnimations ->
-        TutorLiveManager.instance.logDebug("[LiveTutorKeyboardFragment] Insets Animation onProgress, insets=${insets.getInsets(WindowInsetsCompat.Type.ime()).bottom}")
+        TutorLiveManager.logDebug("[LiveTutorKeyboardFragment] Insets Animation onProgress, insets=${insets.getInsets(WindowInsetsCompat.Type.ime()).bottom}")
 
         finalEndInsets = insets
         val imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime())
@@ -183,7 +183,7 @@ class LiveTutorKeyboardFragmentV2: LiveTutorBaseFragment() {
         insets
       }
       setOnEnd { animation ->
-        TutorLiveManager.instance.logDebug("[LiveTutorKeyboardFragment] Insets Animation onEnd, final = ${finalEndInsets?.getInsets(WindowInsetsCompat.Type.ime())?.bottom}\uff0c softAnimState = ${softInputAnimating}")
+        TutorLiveManager.logDebug("[LiveTutorKeyboardFragment] Insets Animation onEnd, final = ${finalEndInsets?.getInsets(WindowInsetsCompat.Type.ime())?.bottom}\uff0c softAnimState = ${softInputAnimating}")
 
         // Only a finished hide animation closes the panel and hands back the trimmed text; a show
         // animation only resets the state.
@@ -202,13 +202,13 @@ class LiveTutorKeyboardFragmentV2: LiveTutorBaseFragment() {
     rootView?.apply {
       setOnApplyWindowInsetsListener { v, insets ->
         val imeInsets = WindowInsetsCompat.toWindowInsetsCompat(insets).getInsets(WindowInsetsCompat.Type.ime())
-        TutorLiveManager.instance.logDebug("[LiveTutorKeyboardFragment] onApplyWindowInsets: ime = $imeInsets consumed = ${WindowInsetsCompat.toWindowInsetsCompat(insets).isConsumed}, softInputAnimating = $softInputAnimating")
+        TutorLiveManager.logDebug("[LiveTutorKeyboardFragment] onApplyWindowInsets: ime = $imeInsets consumed = ${WindowInsetsCompat.toWindowInsetsCompat(insets).isConsumed}, softInputAnimating = $softInputAnimating")
 
         imeHeight = imeInsets.bottom
         // While an inset animation runs, onProgress sets the margin each frame, so this listener
         // only applies it when no animation is running, which keeps the two from fighting.
         if (softInputAnimating == 0) {
-          TutorLiveManager.instance.logDebug("[LiveTutorKeyboardFragment] onApplyWindowInsets: updateLayoutParams height = $imeHeight")
+          TutorLiveManager.logDebug("[LiveTutorKeyboardFragment] onApplyWindowInsets: updateLayoutParams height = $imeHeight")
 
           updateBottomMargin(imeHeight)
         }

@@ -128,7 +128,7 @@ class LiveTutorSaveBoardFragment : LiveTutorBaseFragment() {
               }
             }
           } else {
-            TutorLiveManager.instance.logError("[loadImageWithFresco] onLoadFail: imageWidth or imageHeight is 0")
+            TutorLiveManager.logError("[loadImageWithFresco] onLoadFail: imageWidth or imageHeight is 0")
             // Zero dimensions go down the failure path, so loadCallback reports false and the
             // division in the height calculation is never reached.
             onFailure()
@@ -136,7 +136,7 @@ class LiveTutorSaveBoardFragment : LiveTutorBaseFragment() {
         }
 
         override fun onFailure() {
-          TutorLiveManager.instance.logError("[loadImageWithFresco] onFailure: ")
+          TutorLiveManager.logError("[loadImageWithFresco] onFailure: ")
           loadCallback?.invoke(System.currentTimeMillis() - st, false)
           callback()
         }

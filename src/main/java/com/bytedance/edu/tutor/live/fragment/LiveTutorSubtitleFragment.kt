@@ -164,9 +164,9 @@ class LiveTutorSubtitleFragment : LiveTutorBaseFragment() {
     override fun onStart() {
         super.onStart()
 
-        TutorLiveManager.instance.logDebug("[LiveTutorSubtitleFragment] onStart")
-        TutorLiveManager.instance.getTutorTrackerService()?.trackEnterPage(lessonId)
-        TutorLiveManager.instance.getTutorTrackerService()
+        TutorLiveManager.logDebug("[LiveTutorSubtitleFragment] onStart")
+        TutorLiveManager.getTutorTrackerService()?.trackEnterPage(lessonId)
+        TutorLiveManager.getTutorTrackerService()
                 ?.trackItemShow("subtitle", pageName = "subtitle_page")
 
         if (showAnimatorSet == null) {
@@ -199,8 +199,8 @@ class LiveTutorSubtitleFragment : LiveTutorBaseFragment() {
     }
 
     fun closeFragment() {
-        TutorLiveManager.instance.logDebug("[LiveTutorSubtitleFragment] handleCloseFragment")
-        TutorLiveManager.instance.getTutorTrackerService()
+        TutorLiveManager.logDebug("[LiveTutorSubtitleFragment] handleCloseFragment")
+        TutorLiveManager.getTutorTrackerService()
                 ?.trackButtonClick("return_tutor", lessonId = lessonId, pageName = "subtitle_page")
 
         if (hideAnimatorSet == null) {
@@ -256,7 +256,7 @@ class LiveTutorSubtitleFragment : LiveTutorBaseFragment() {
     }
 
     override fun onDestroy() {
-        TutorLiveManager.instance.logDebug("[LiveTutorSubtitleFragment] onDestroy")
+        TutorLiveManager.logDebug("[LiveTutorSubtitleFragment] onDestroy")
         super.onDestroy()
 
         // Listeners are removed before cancel(). Otherwise cancelling the hide set would still

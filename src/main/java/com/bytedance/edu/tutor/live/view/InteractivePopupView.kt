@@ -116,7 +116,7 @@ class InteractivePopupView @JvmOverloads constructor(context: Context, attrs: At
         animatorSet = AnimatorSetBuilders.createGroup {
             playWith(
                 build {
-                    floatValues(0f, 1f)
+                    setFloatValues(0f, 1f)
                     duration = 500
                     interpolator = PathInterpolatorCompat.create(0.14f, 1f, 0.34f, 1f)
                     onUpdate {
@@ -152,7 +152,7 @@ class InteractivePopupView @JvmOverloads constructor(context: Context, attrs: At
                     }
                 },
                 build {
-                    floatValues(0f, 1f)
+                    setFloatValues(0f, 1f)
                     // The fade lasts 250 ms against the 500 ms resize, so the dialog is fully
                     // shown halfway through the expansion.
                     duration = 250
@@ -203,7 +203,7 @@ class InteractivePopupView @JvmOverloads constructor(context: Context, attrs: At
         animatorSet = AnimatorSetBuilders.createGroup {
             playWith(
                 build {
-                    floatValues(0f, 1f)
+                    setFloatValues(0f, 1f)
                     duration = 250
                     interpolator = PathInterpolatorCompat.create(0.42f, 0.0f, 0.58f, 1f)
                     onUpdate {
@@ -231,7 +231,7 @@ class InteractivePopupView @JvmOverloads constructor(context: Context, attrs: At
                     }
                 },
                 build {
-                    floatValues(0f, 1f)
+                    setFloatValues(0f, 1f)
                     // Here the fade lasts 150 ms against a 250 ms resize, so the dialog is hidden
                     // before the collapse finishes.
                     duration = 150

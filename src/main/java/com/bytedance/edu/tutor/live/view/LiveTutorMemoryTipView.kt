@@ -56,7 +56,7 @@ class LiveTutorMemoryTipView(context: Context) : BaseBottomDialog(context, {
 
         finalView.findViewById<View>(R.id.view_memory_btn_undo)?.let {
             it.setClickListener {
-                TutorLiveManager.tutorTrackerService?.trackButtonClick("not_now", "personalize_pop")
+                TutorLiveManager.getTutorTrackerService()?.trackButtonClick("not_now", "personalize_pop")
                 dismiss()
             }
         }
@@ -65,8 +65,8 @@ class LiveTutorMemoryTipView(context: Context) : BaseBottomDialog(context, {
         // unchanged.
         finalView.findViewById<View>(R.id.view_memory_btn_el)?.let {
             it.setClickListener {
-                LiveTutorStorage.memoryState = MemoryState.MemoryOpen.value
-                TutorLiveManager.tutorTrackerService?.trackButtonClick("open_now", "personalize_pop")
+                LiveTutorStorage.setMemoryState(MemoryState.MemoryOpen.value)
+                TutorLiveManager.getTutorTrackerService()?.trackButtonClick("open_now", "personalize_pop")
                 dismiss()
             }
         }

@@ -17,7 +17,7 @@ suspend fun CoroutineScope.invokeWithScope(
     delay(enterBackgroundTimeout)
     // 检查任务是否仍处于活跃状态
     if (viewModel.backgroundExitJob?.isActive != true) return
-    TutorLiveManager.instance.logDebug("[enterBackground] backgroundExitJob timeout, auto finish rtc")
+    TutorLiveManager.logDebug("[enterBackground] backgroundExitJob timeout, auto finish rtc")
     // 标记为后台退出触发的
     viewModel.exitByBackground = true
     // Stored so awaitFinishRtc can wait for this result on returning to foreground.

@@ -18,6 +18,6 @@ suspend fun LiveTutorViewModel.finishRtcAndWait(): Boolean {
         deferred.complete(true)
         deferred.await()
     }.onFailure { e ->
-        TutorLiveManager.instance.logError("[enterBackground] tryFinishRtc exception: $e")
+        TutorLiveManager.logError("[enterBackground] tryFinishRtc exception: $e")
     }.getOrDefault(false)
 }

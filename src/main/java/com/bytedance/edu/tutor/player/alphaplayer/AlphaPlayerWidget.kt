@@ -41,7 +41,7 @@ class AlphaPlayerWidget @JvmOverloads constructor(
     }
 
     fun resetPlayback() {
-        AsyncRunner.run({
+        AsyncRunner.execute({
             player?.b(0)
             player?.e()
         }, TAG)

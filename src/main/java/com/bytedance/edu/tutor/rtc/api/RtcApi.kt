@@ -7,6 +7,7 @@ import com.bytedance.edu.tutor.rtc.interfaces.PlaybackController
 import com.bytedance.edu.tutor.rtc.interfaces.RTCServiceController
 import com.bytedance.edu.tutor.rtc.interfaces.RTCSessionControl
 import com.bytedance.edu.tutor.rtc.interfaces.RTCStreamProvider
+import com.bytedance.edu.tutor.rtc.interfaces.SignalSender
 import hippo.ai_tutor.api.kotlin.StartCallRequest
 import hippo.ai_tutor.api.kotlin.StartCallResponse
 import hippo.message.ai_tutor_rtc_protocol.kotlin.FixedAudioMsg
@@ -22,7 +23,7 @@ interface RtcApi {
      */
     fun onCallEnd(exitStatus: Boolean = false, exitMsg: (Boolean) -> Unit = {})
 
-    fun isReady(callback: Boolean, isRelease: String): Boolean
+    fun isReady(callback: Boolean, isRelease: String?): Boolean
 
     fun isMuted(isMuted: Boolean): Boolean
 
@@ -56,15 +57,17 @@ interface RtcApi {
 
     fun getCallInfo(): RTCInfo
 
-    fun startCall(request: StartCallRequest, session: aq, callback: (StartCallResponse) -> Unit)
+    fun startCall(request: StartCallRequest, session: aq?, callback: ((StartCallResponse) -> Unit)?)
 
     fun getListener(): RTCSessionControl
 
-    fun startControl(msg: StartControlMsg, callback: (Int, String) -> Unit)
+    fun startControl(msg: StartControlMsg, callback: (Int, String?) -> Unit)
 
     fun getLogger(): PlaybackController
 
     fun getAudioHandler(): InteractiveMessageProvider
+
+    fun getSignalSender(): SignalSender
 
 
     companion object {

@@ -20,12 +20,12 @@ import kotlinx.coroutines.flow.distinctUntilChanged
  * Watches the signal handler's status flow and runs the connection timeout. The timer starts on
  * Initial and is cancelled on Connected, Error, Disconnecting or Terminated.
  */
-class InnerStateListener(override val rtcService: TutorRtcServiceImpl) : RTCEventListener {
+class InnerStateListener(val rtcService: TutorRtcServiceImpl) : RTCEventListener {
     /**
      * Read during construction, because the connectionTimer initializer uses connectingTimeoutMs.
      */
     private val config: LiveTutorConfig by lazy(LazyThreadSafetyMode.NONE) {
-        f.a(LiveTutorConfigSettings::class.java).liveTutorConfig
+        f.a(LiveTutorConfigSettings::class.java).getLiveTutorConfig()
     }
     //是否初始化了，防止多次初始化
     private var initialized = false
@@ -58,9 +58,9 @@ class InnerStateListener(override val rtcService: TutorRtcServiceImpl) : RTCEven
                     RTCMonitor.Companion.BusinessErrorType.RTC_SERVER_CALLSTART_SIGNAL_TIMEOUT
             }
             // 通知外部连接超时
-            rtcService.roomHandler.send(RTCAction.ConnectTimeOut(
-                roomName = errorType.value,
-                retryCount = -1
+            rtcService.roomHandler.dispatchAction(RTCAction.ConnectTimeOut(
+                errorType = errorType.value,
+                errorCode = -1
             ))
             rtcService.monitor.reportFinish(false, RTCMonitor.Companion.ErrorType.CALL_TIME_OUT, "连接超时")
         }
@@ -76,7 +76,7 @@ class InnerStateListener(override val rtcService: TutorRtcServiceImpl) : RTCEven
         scope.safeLaunch {
             // The comparator treats only consecutive Connected statuses as equal. For example,
             // Connected, Connected, Error, Error is seen as Connected, Error, Error.
-            rtcService.signalHandler.stateFlow()
+            rtcService.getSignalHandler().serviceStatus
                 .distinctUntilChanged { old, new ->
                     old is RTCServiceStatus.Connected && new is RTCServiceStatus.Connected
                 }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.SharedFlow
  * 交互卡片处理器：负责卡片下发、选项提交与记忆开关设置发送。
  */
 class InteractiveHandler(
-    override val rtcService: TutorRtcServiceImpl
+    val rtcService: TutorRtcServiceImpl
 ) : RTCEventListener, InteractiveMessageProvider {
 
     // 保留最近的卡片，供后订阅的 UI 回放
@@ -44,7 +44,7 @@ class InteractiveHandler(
 
     override fun submitOption(msg: InteractiveOptionMsg, callback: ((Boolean) -> Unit)?) {
         // The action is recorded before sending, so it counts even if the send later fails.
-        rtcService.actionHandler.onAction(RTCAction.InteractiveSend)
+        rtcService.getSignalHandler().dispatchAction(RTCAction.InteractiveSend)
         rtcService.agentHandler.sendSignalAsync(
             Signal(
                 type = SignalType.InteractiveOptionMsg,
@@ -62,7 +62,7 @@ class InteractiveHandler(
             Signal(
                 type = SignalType.ModifyTutorUserSettingMsg,
                 modifyTutorUserSettingMsg = ModifyTutorUserSettingMsg(
-                    memory_state = if (enable) MemoryState.MemoryOpen.value else MemoryState.MemoryClose.value
+                    memoryStatus = if (enable) MemoryState.MemoryOpen.value else MemoryState.MemoryClose.value
                 )
             ),
             SettingSendCallback(callback)

@@ -24,7 +24,7 @@ internal class RTCMonitor(internal val rtcService: TutorRtcServiceImpl) : RTCEve
     private var audioPlayEnabled = true
 
     private val heartRateDuration =
-        f.a(LiveTutorConfigSettings::class.java).liveTutorConfig.rtcHeartRateIntervalMs
+        f.a(LiveTutorConfigSettings::class.java).getLiveTutorConfig().rtcHeartRateIntervalMs
 
     override fun registerMonitor() {
         // The call is explicitly routed to RTCEventListener's default implementation.
@@ -40,11 +40,11 @@ internal class RTCMonitor(internal val rtcService: TutorRtcServiceImpl) : RTCEve
     }
 
     override fun reportAudioPlay() {
-        val seq = ProgressTimer.instance.finish("live_tutor_rtc_core_progress", "rtc_core_tutor_audio_play", mChecker = audioPlayEnabled)
+        val seq = ProgressTimer.instance.finish("live_tutor_rtc_core_progress", "rtc_core_tutor_audio_play", report = audioPlayEnabled)
         // The summary is built and logged off the calling thread.
         AsyncRunner.execute {
             val summary = ProgressTimer.instance.buildSummary(seq)
-            rtcService.getLogger2().logInfo("RTCMonitor", summary.toString())
+            rtcService.logger2.logInfo("RTCMonitor", summary.toString())
         }
     }
 

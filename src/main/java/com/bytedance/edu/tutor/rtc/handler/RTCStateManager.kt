@@ -73,7 +73,7 @@ class RTCStateManager(val rtcService: TutorRtcServiceImpl) : RTCEventListener, R
         if (status == null) {
             rtcService.logger2.logError(
                 "RTCStateManager",
-                "无效的状态转换: 当前状态 ${describeState(this.status)} 不能通过 ${describe(action)} 转换",
+                "无效的状态转换: 当前状态 ${describeState(this.status)} 不能通过 ${action.describe()} 转换",
             )
             return
         }
@@ -82,13 +82,13 @@ class RTCStateManager(val rtcService: TutorRtcServiceImpl) : RTCEventListener, R
         statusFlow.value = status
         rtcService.logger2.logInfo(
             "RTCStateManager",
-            "状态转换: ${describeState(previous)} -> ${describeState(this.status)}, 触发动作: ${describe(action)}"
+            "状态转换: ${describeState(previous)} -> ${describeState(this.status)}, 触发动作: ${action.describe()}"
         )
     }
 
     private fun describeState(status: RTCServiceStatus): String = when (status) {
-        is RTCServiceStatus.Connected -> describe(status.businessState)
-        else -> describe(status)
+        is RTCServiceStatus.Connected -> status.businessState.describe()
+        else -> status.describe()
     }
 
     private fun transition(status: RTCServiceStatus, action: RTCAction): RTCServiceStatus? {
@@ -162,7 +162,7 @@ class RTCStateManager(val rtcService: TutorRtcServiceImpl) : RTCEventListener, R
     /**
      * Drops actions that are posted but not yet applied. They are neither emitted nor applied.
      */
-    fun release() {
+    override fun release() {
         handler.removeCallbacksAndMessages(null)
     }
 

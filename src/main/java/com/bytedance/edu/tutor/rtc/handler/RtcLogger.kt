@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.SharedFlow
  * RTC 日志组件：统一输出到 Logcat 与 UI 流。
  */
 class RtcLogger(
-    override val rtcService: TutorRtcServiceImpl
+    val rtcService: TutorRtcServiceImpl
 ) : RTCEventListener, LogStreamProvider {
     /**
      * DROP_OLDEST means tryEmit never fails here. A new collector gets only the last 50 entries
@@ -41,8 +41,8 @@ class RtcLogger(
         // 写入 Logcat
         ALog.i("RTCClientLog", "[$tag]$callIdTag $msg")
         // 仅在开启日志时推送到 UI 流
-        if (rtcService.isLogEnabled) {
-            logFlow.tryEmit(LogEntity(title = tag, content = msg, status = if (success) LogStatus.Success else LogStatus.Normal))
+        if (rtcService.debug) {
+            logFlow.tryEmit(LogEntity(tag = tag, msg = msg, status = if (success) LogStatus.Success else LogStatus.Normal))
         }
     }
 
@@ -51,12 +51,12 @@ class RtcLogger(
         ALog.e("RTCClientLog", "[$tag]$callIdTag $msg")
         // The error always goes to Logcat, but goes to the UI stream only while logging is
         // enabled, checked on each call.
-        if (rtcService.isLogEnabled) {
-            logFlow.tryEmit(LogEntity(title = tag, content = msg, status = LogStatus.Error))
+        if (rtcService.debug) {
+            logFlow.tryEmit(LogEntity(tag = tag, msg = msg, status = LogStatus.Error))
         }
     }
 
-    companion object
+    companion object {}
 
     override fun getLogs(): SharedFlow<LogEntity> = logFlow
 }

@@ -30,7 +30,7 @@ import org.json.JSONObject
 
 /** RTC消息处理器 - 统一处理所有信令消息 */
 class RtcMessageHandler(
-    override val rtcService: TutorRtcServiceImpl
+    val rtcService: TutorRtcServiceImpl
 ) : RTCEventListener, SignalSender {
 
     // 连接状态标志
@@ -51,7 +51,7 @@ class RtcMessageHandler(
     @Volatile
     private var lastSubtitleKey = ""
 
-    fun onRoomStateChanged(reason: RoomStateChangeReason) {
+    fun onRoomStateChanged(reason: RoomStateChangeReason?) {
         // Holding the lock makes set-then-check atomic with onCallStarted, which runs on the parse
         // thread. Otherwise both sides could see the other flag as ready and dispatch twice.
         synchronized(lock) {
@@ -217,7 +217,7 @@ class RtcMessageHandler(
                 }
 
                 SignalType.ClearSubtitle -> {
-                    rtcService.timelineHandler.emitSubtitleStream(SubtitleStream(clearMsg = signal.clearSubtitleMsg))
+                    rtcService.timelineHandler.emitSubtitleStream(SubtitleStream(clearSubtitleMsg = signal.clearSubtitleMsg))
                 }
 
                 SignalType.LiveTutorReplayStart -> {
@@ -229,7 +229,7 @@ class RtcMessageHandler(
                 }
 
                 SignalType.InteractiveCardMsg -> {
-                    rtcService.signalHandler2.handleInteractiveCard(signal.interactiveCardMsg)
+                    rtcService.signalHandler2.emitCard(signal.interactiveCardMsg)
                 }
 
                 SignalType.AgentChangeMsg -> {
@@ -251,7 +251,7 @@ class RtcMessageHandler(
         }
     }
 
-    private fun registerAudioCallback(reason: RoomStateChangeReason) {
+    private fun registerAudioCallback(reason: RoomStateChangeReason?) {
         // The audio observer is registered only on JOIN_ROOM. Other reasons still mark the room as
         // connected.
         if (reason == RoomStateChangeReason.JOIN_ROOM) {
@@ -293,7 +293,7 @@ class RtcMessageHandler(
             if (key != lastSubtitleKey) {
                 lastSubtitleKey = key
                 ALog.i("RTCMsgUtil", "收到语音帧: ${key}, 内容: $audioExtra")
-                rtcService.timelineHandler.emitSubtitleStream(SubtitleStream(audio = audioExtra))
+                rtcService.timelineHandler.emitSubtitleStream(SubtitleStream(audioExtra = audioExtra))
             }
         }
     }
@@ -302,7 +302,7 @@ class RtcMessageHandler(
     override fun sendSignal(signal: Signal): Long {
         // Upload data is emitted before sending, so it is emitted even when the send fails.
         rtcService.timelineHandler.emitUploadData(signal.uploadDataMsg)
-        val jsonContent = toJson(signal)
+        val jsonContent = signal.toJson()
         val msgId = RTCManager.sendUserMessage(
             rtcService.botRtcUserId,
             jsonContent,
@@ -316,9 +316,9 @@ class RtcMessageHandler(
     }
 
     /** 发送用户消息 */
-    override fun sendSignalAsync(msg: Signal, callback: RTCCallback<Long>) {
-        rtcService.timelineHandler.emitUploadData(msg.uploadDataMsg)
-        val jsonContent = toJson(msg)
+    override fun sendSignalAsync(signal: Signal, callback: RTCCallback<Long>) {
+        rtcService.timelineHandler.emitUploadData(signal.uploadDataMsg)
+        val jsonContent = signal.toJson()
         val msgId = RTCManager.sendUserMessage(
             rtcService.botRtcUserId,
             jsonContent,
@@ -339,7 +339,7 @@ class RtcMessageHandler(
         } else {
             // The callback is kept under the message id to be completed later. It is not invoked
             // here on success.
-            rtcService.audioHandler2.callbacks[msgId.toLong()] = callback
+            rtcService.audioHandler2.pendingCallbacks[msgId.toLong()] = callback
         }
     }
 
@@ -354,7 +354,7 @@ class RtcMessageHandler(
         )
         RTCManager.sendUserMessage(
             rtcService.botRtcUserId,
-            toJson(msg),
+            msg.toJson(),
             MessageConfig.RELIABLE_ORDERED
         )
     }

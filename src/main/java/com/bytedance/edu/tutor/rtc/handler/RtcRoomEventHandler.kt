@@ -39,37 +39,37 @@ class RtcRoomEventHandler(
 
     override fun onUserJoined(userInfo: UserInfo?) {
         super.onUserJoined(userInfo)
-        rtcService.logger.logInfo("TutorRTCRoomEventHandler", "onUserJoined uid:${userInfo?.uid}")
+        rtcService.logger2.logInfo("TutorRTCRoomEventHandler", "onUserJoined uid:${userInfo?.uid}")
         val accountService = getService(AccountService::class)
         // Any uid other than the local account's counts as the server side. If the account service
         // is null, the right side is the string "null", so every joining user passes this check.
-        if (userInfo?.uid != accountService?.uid.toString()) {
+        if (userInfo?.uid != accountService?.getUid().toString()) {
             // 设置刚进房的用户Id
-            userInfo?.uid?.let { rtcService.setBotRtcUserId(it) }
+            userInfo?.uid?.let { rtcService.botRtcUserId = it }
             // Setup is reported as finished only when the remote side joins, not when the local
             // join succeeds.
             rtcService.monitor.reportFinish(success = true)
-            rtcService.logger.logInfo("TutorRTCRoomEventHandler", "连接成功:服务端${userInfo?.uid}已进房", isSucceedRoom = true)
+            rtcService.logger2.logInfo("TutorRTCRoomEventHandler", "连接成功:服务端${userInfo?.uid}已进房", success = true)
             rtcService.monitor.reportScene("rtc_core_room_joined")
         }
     }
 
     override fun onUserLeave(uid: String?, reason: Int) {
         super.onUserLeave(uid, reason)
-        rtcService.logger.logInfo("TutorRTCRoomEventHandler", "onUserLeave uid:$uid reason:$reason")
+        rtcService.logger2.logInfo("TutorRTCRoomEventHandler", "onUserLeave uid:$uid reason:$reason")
         // 判断是否需要和服务端断连
         val accountService = getService(AccountService::class)
         // Only the server side leaving is dispatched. Reason 0 maps to the overtime type with the
         // connect timeout code; any other reason maps to a plain leave with code -1.
-        if (uid != accountService?.uid.toString()) {
+        if (uid != accountService?.getUid().toString()) {
             rtcService.roomHandler.dispatchAction(
                 RTCAction.ReceiveServerLeaveRoom(
-                    type = if (reason == 0) {
+                    errorType = if (reason == 0) {
                         BusinessErrorType.RTC_SERVER_ERROR_OVERTIME.value
                     } else {
                         BusinessErrorType.RTC_SERVER_ERROR_LEAVE.value
                     },
-                    rtcErrorCode = if (reason == 0) RTCErrorCode.RTC_CONNECT_TIME_OUT.code else -1,
+                    errorCode = if (reason == 0) RTCErrorCode.RTC_CONNECT_TIME_OUT.code else -1,
                 ),
             )
         }
@@ -77,9 +77,9 @@ class RtcRoomEventHandler(
 
     override fun onUserMessageReceived(uid: String?, message: String?) {
         super.onUserMessageReceived(uid, message)
-        rtcService.logger.logInfo("TutorRTCRoomEventHandler", "收到信令  msg:$message")
+        rtcService.logger2.logInfo("TutorRTCRoomEventHandler", "收到信令  msg:$message")
         // A null message is forwarded as an empty string.
-        rtcService.agentHandler.onMessageReceived(message ?: "")
+        rtcService.agentHandler.handleSignal(message ?: "")
     }
 
     override fun onUserMessageSendResult(msgid: Long, error: Int) {
@@ -89,7 +89,7 @@ class RtcRoomEventHandler(
         mainHandler.post {
             Companion.dispatchSendResult(error, this, msgid)
         }
-        rtcService.logger.logInfo("TutorRTCRoomEventHandler", "onUserMessageSendResult msgid:$msgid error:$error")
+        rtcService.logger2.logInfo("TutorRTCRoomEventHandler", "onUserMessageSendResult msgid:$msgid error:$error")
     }
 
     override fun onRoomStateChangedWithReason(
@@ -103,7 +103,7 @@ class RtcRoomEventHandler(
                 val accountService = getService(AccountService::class)
                 // Only the local user's join starts timing. The server's join is just logged here
                 // and handled in onUserJoined.
-                if (uid == accountService?.uid.toString()) {
+                if (uid == accountService?.getUid().toString()) {
                     rtcService.agentHandler.onRoomStateChanged(reason)
                     // JOIN_ROOM is logged as a first entry. Any other reason, including null, is
                     // logged as a rejoin.
@@ -113,37 +113,37 @@ class RtcRoomEventHandler(
                         } else {
                             "重进"
                         }
-                    rtcService.logger.logInfo(
+                    rtcService.logger2.logInfo(
                         "TutorRTCRoomEventHandler",
                         "$logPrefix $roomId 成功 reason:$reason",
-                        isSucceedRoom = true
+                        success = true
                     )
                     rtcService.monitor.startTiming()
                 } else {
-                    rtcService.logger.logInfo("TutorRTCRoomEventHandler", "收到服务端进房通知 uid:$uid")
+                    rtcService.logger2.logInfo("TutorRTCRoomEventHandler", "收到服务端进房通知 uid:$uid")
                 }
             }
             RoomState.JOIN_FAILED -> {
                 // A null reason is reported with code -1.
                 rtcService.roomHandler.dispatchAction(RTCAction.ConnectFail(
-                    type = BusinessErrorType.RTC_JOIN_ROOM_ERROR.value,
-                    rtcErrorCode = reason?.value() ?: -1
+                    errorType = BusinessErrorType.RTC_JOIN_ROOM_ERROR.value,
+                    errorCode = reason?.value() ?: -1
                 ))
                 rtcService.monitor.reportFinish(
                     success = false,
                     ErrorType.RTC_JOIN_ROOM_ERROR,
-                    reason = reason.toString(),
+                    errorMsg = reason.toString(),
                 )
-                rtcService.logger.logError("TutorRTCRoomEventHandler", "进房失败 reason: $reason")
+                rtcService.logger2.logError("TutorRTCRoomEventHandler", "进房失败 reason: $reason")
             }
-            RoomState.LEFT -> rtcService.logger.logInfo("TutorRTCRoomEventHandler", "离开房间 $roomId", isSucceedRoom = true)
+            RoomState.LEFT -> rtcService.logger2.logInfo("TutorRTCRoomEventHandler", "离开房间 $roomId", success = true)
             else -> {}
         }
     }
 
     override fun onRoomStateChanged(roomId: String?, uid: String?, state: Int, extraInfo: String?) {
         super.onRoomStateChanged(roomId, uid, state, extraInfo)
-        rtcService.logger.logInfo(
+        rtcService.logger2.logInfo(
             "TutorRTCRoomEventHandler",
             "onRoomStateChanged roomId:$roomId uid:$uid state:$state extraInfo:$extraInfo",
         )
@@ -160,15 +160,15 @@ class RtcRoomEventHandler(
         // including null stats, maps to NORMAL.
         when (localStats?.rxQuality) {
             6 -> {
-                rtcService.timelineHandler.updateNetworkQuality(RTCNetworkQuality.FAIL)
-                rtcService.logger.logInfo("TutorRTCRoomEventHandler", "断网")
+                rtcService.timelineHandler.emitNetworkQuality(RTCNetworkQuality.FAIL)
+                rtcService.logger2.logInfo("TutorRTCRoomEventHandler", "断网")
             }
             5 -> {
-                rtcService.timelineHandler.updateNetworkQuality(RTCNetworkQuality.BAD)
-                rtcService.logger.logInfo("TutorRTCRoomEventHandler", "网络很差")
+                rtcService.timelineHandler.emitNetworkQuality(RTCNetworkQuality.BAD)
+                rtcService.logger2.logInfo("TutorRTCRoomEventHandler", "网络很差")
             }
             else -> {
-                rtcService.timelineHandler.updateNetworkQuality(RTCNetworkQuality.NORMAL)
+                rtcService.timelineHandler.emitNetworkQuality(RTCNetworkQuality.NORMAL)
             }
         }
     }

@@ -22,7 +22,7 @@ import hippo.message.ai_tutor_rtc_protocol.kotlin.UserSpeakingMsg
  * 语音输入处理器
  * 管理语音交互
  */
-internal class SpeechInputHandler(override val rtcService: TutorRtcServiceImpl) : RTCEventListener, PlaybackController {
+internal class SpeechInputHandler(val rtcService: TutorRtcServiceImpl) : RTCEventListener, PlaybackController {
 
 
     // 按clientUuid保存的ASR结果回调
@@ -51,9 +51,9 @@ internal class SpeechInputHandler(override val rtcService: TutorRtcServiceImpl) 
             signal = Signal(
                 type = SignalType.LiveTutorClientControlMsg,
                 liveTutorClientControlMsg = LiveTutorClientControlMsg(
-                    action = ControlAction.Pause,
+                    clientControl = ControlAction.Pause,
                     pauseLocation = pauseLocation,
-                    controlValue = controlReason.value.toLong()
+                    controlReason = controlReason.value.toLong()
                 )
             ),
             callback = PauseCallback(onResult)
@@ -81,7 +81,7 @@ internal class SpeechInputHandler(override val rtcService: TutorRtcServiceImpl) 
         onResult: ((Boolean) -> Unit)?
     ) {
         // 发送RTC信号表明按下ASR的事件
-        rtcService.signalHandler.send(RTCAction.PressAsr(uuid = uuid))
+        rtcService.getSignalHandler().dispatchAction(RTCAction.PressAsr(uuid = uuid))
         // onResult reports the isMuted(true) outcome right away. Whether the mic-open signal was
         // delivered is reported separately through onOpened.
         val success = rtcService.isMuted(true)
@@ -96,7 +96,7 @@ internal class SpeechInputHandler(override val rtcService: TutorRtcServiceImpl) 
                 signal = Signal(
                     type = SignalType.UserSpeaking,
                     userSpeakingMsg = UserSpeakingMsg(
-                        cmd = UserSpeakingAction.MicOpen,
+                        action = UserSpeakingAction.MicOpen,
                         pauseLocation = pauseLocation,
                         clientUuid = uuid
                     )
@@ -124,7 +124,7 @@ internal class SpeechInputHandler(override val rtcService: TutorRtcServiceImpl) 
 
     override fun start(uuid: String, state: RTCBusinessState?, onResult: ((Boolean) -> Unit)?) {
         // 发送RTC信号表明取消ASR的事件
-        rtcService.signalHandler.send(RTCAction.CancelAsr(uuid = uuid, state = state))
+        rtcService.getSignalHandler().dispatchAction(RTCAction.CancelAsr(uuid = uuid, lastStatus = state))
         // The isMuted(false) result is ignored. CancelMic is sent regardless, and onResult
         // reflects only the signal send.
         rtcService.isMuted(false)
@@ -135,7 +135,7 @@ internal class SpeechInputHandler(override val rtcService: TutorRtcServiceImpl) 
             signal = Signal(
                     type = SignalType.UserSpeaking,
                     userSpeakingMsg = UserSpeakingMsg(
-                        cmd = UserSpeakingAction.CancelMic,
+                        action = UserSpeakingAction.CancelMic,
                         pauseLocation = null,
                         clientUuid = uuid
                     )
@@ -163,7 +163,7 @@ internal class SpeechInputHandler(override val rtcService: TutorRtcServiceImpl) 
         onResult: ((Boolean, String) -> Unit)?
     ) {
         // 发送RTC信号表明提交ASR的事件
-        rtcService.signalHandler.send(RTCAction.SubmitAsr(uuid = uuid))
+        rtcService.getSignalHandler().dispatchAction(RTCAction.SubmitAsr(uuid = uuid))
         rtcService.isMuted(false)
         rtcService.pauseSpeak()
         // Stored before sending so that onUserAsrEnd can attach it to AsrEmpty. The result
@@ -218,7 +218,7 @@ internal class SpeechInputHandler(override val rtcService: TutorRtcServiceImpl) 
             if (clientUuid.asrContent.isEmpty()) {
                 // An empty transcript still reaches the callback first as (true, ""). AsrEmpty
                 // then carries the state saved by startWithCallback.
-                rtcService.signalHandler.send(RTCAction.AsrEmpty(businessState = pendingAsr))
+                rtcService.getSignalHandler().dispatchAction(RTCAction.AsrEmpty(lastStatus = pendingAsr))
             }
             // 清理状态和移除回调
             pendingAsr = null
@@ -237,8 +237,8 @@ internal class SpeechInputHandler(override val rtcService: TutorRtcServiceImpl) 
             signal = Signal(
                 type = SignalType.LiveTutorClientControlMsg,
                 liveTutorClientControlMsg = LiveTutorClientControlMsg(
-                    action = ControlAction.PauseContinue,
-                    controlValue = controlReason.value.toLong()
+                    clientControl = ControlAction.PauseContinue,
+                    controlReason = controlReason.value.toLong()
                 )
             ),
             callback = PauseContinueCallback(onResult)
@@ -267,7 +267,7 @@ internal class SpeechInputHandler(override val rtcService: TutorRtcServiceImpl) 
         // This replaces any earlier pending callback without delivering it. The wrapper calls
         // pauseSpeak before the caller's onResult, which pairs with the resumeSpeak above.
         pendingCallback = DelayedCallback(
-            onResult = { success ->
+            callback = { success ->
                 rtcService.pauseSpeak()
                 onResult?.invoke(success)
             },
@@ -280,7 +280,7 @@ internal class SpeechInputHandler(override val rtcService: TutorRtcServiceImpl) 
             signal = Signal(
                 type = SignalType.ModifyTutorUserSettingMsg,
                 modifyTutorUserSettingMsg = ModifyTutorUserSettingMsg(
-                    speed = speed,
+                    ttsSpeed = speed,
                     pauseLocation = pauseLocation
                 )
             ),

@@ -12,11 +12,11 @@ interface InteractiveMessageProvider {
     /**
      * The element type is nullable, so consumers must handle a null card.
      */
-    val interactiveCards: z<InteractiveCardMsg?>
+    fun getInteractiveCards(): z<InteractiveCardMsg?>
 
     // 提交交互卡片选项
-    fun submitOption(option: InteractiveOptionMsg, callback: (Boolean) -> Unit)
+    fun submitOption(option: InteractiveOptionMsg, callback: ((Boolean) -> Unit)?)
 
     // 设置卡片提交状态开关
-    fun setCardSubmitEnabled(enabled: Boolean, callback: (Boolean) -> Unit)
+    fun setCardSubmitEnabled(enabled: Boolean, callback: ((Boolean) -> Unit)?)
 }

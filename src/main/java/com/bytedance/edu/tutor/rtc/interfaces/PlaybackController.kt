@@ -12,8 +12,8 @@ interface PlaybackController {
     // 开始播放
     fun start(
         currentSessionId: String,
-        businessState: RTCBusinessState,
-        callback: (Boolean) -> Unit,
+        businessState: RTCBusinessState?,
+        callback: ((Boolean) -> Unit)?,
     )
 
     /**
@@ -21,8 +21,8 @@ interface PlaybackController {
      */
     fun startWithCallback(
         currentSessionId: String,
-        businessState: RTCBusinessState,
-        callback: (Boolean, String) -> Unit,
+        businessState: RTCBusinessState?,
+        callback: ((Boolean, String) -> Unit)?,
     )
 
     /**
@@ -31,12 +31,12 @@ interface PlaybackController {
     fun resume(
         currentSessionId: String,
         targetPauseLocation: PauseLocation,
-        callback: (Boolean) -> Unit,
-        fallback: (Boolean) -> Unit
+        callback: ((Boolean) -> Unit)?,
+        fallback: ((Boolean) -> Unit)?
     )
 
     // 暂停播放
-    fun pause(targetPauseLocation: PauseLocation, pauseReason: ControlReason, callback: (Boolean) -> Unit)
+    fun pause(targetPauseLocation: PauseLocation, pauseReason: ControlReason, callback: ((Boolean) -> Unit)?)
 
 
     /**
@@ -51,6 +51,6 @@ interface PlaybackController {
 
     fun control(
         controlReason: ControlReason,
-        callback: (success: Boolean) -> Unit,
+        callback: ((success: Boolean) -> Unit)?,
     )
 }

@@ -10,4 +10,6 @@ interface RTCEventListener {
      */
     fun onAttached() {}
     fun onDetached() {}
+    fun registerMonitor() {}
+    fun release() {}
 }

@@ -9,4 +9,6 @@ interface RTCSessionControl {
      */
     fun start()
     fun stop()
+    fun reportScene(scene: String)
+    fun reportAudioPlay()
 }

@@ -11,5 +11,5 @@ interface SignalSender {
      * may be null.
      */
     fun sendSignal(signal: Signal): Long
-    fun sendSignalAsync(signal: Signal, callback: RTCCallback<Long>?)
+    fun sendSignalAsync(signal: Signal, callback: RTCCallback<Long>)
 }

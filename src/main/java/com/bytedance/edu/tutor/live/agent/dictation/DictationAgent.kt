@@ -86,7 +86,7 @@ class DictationAgent(context: FragmentActivity, viewModel: LiveTutorViewModel) :
       }
     }
     // When there is no rtcAction flow, ASR-start events are never tracked.
-    sessionState.rtcFlows.rtcAction?.let { flow ->
+    sessionState.rtcFlows.actionFlow?.let { flow ->
       observeFlowLatest(flow) { detail ->
         when (detail) {
           is RTCAction.UserAsrStart -> {

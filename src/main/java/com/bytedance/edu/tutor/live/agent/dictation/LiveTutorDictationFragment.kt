@@ -81,7 +81,7 @@ class LiveTutorDictationFragment : BaseAgentFragment<DictationAgent>() {
             state.rtcConnections.observeOnMain(viewLifecycleOwner.lifecycleScope) {
                 onFinished(it)
             }
-            rtcFlows.audioDataFlow()?.observeOnMain(viewLifecycleOwner.lifecycleScope) {
+            rtcFlows.audioFlow?.observeOnMain(viewLifecycleOwner.lifecycleScope) {
                 binding.volumeVisualizer.setAudioData(it)
             }
         }

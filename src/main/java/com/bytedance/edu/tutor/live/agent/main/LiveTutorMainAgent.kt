@@ -23,7 +23,7 @@ import com.bytedance.edu.tutor.live.controller.LiveTutorSubtitleControllerV2
 import com.bytedance.edu.tutor.live.controller.LiveTutorWaitController
 import com.bytedance.edu.tutor.live.core.TutorLiveManager
 import com.bytedance.edu.tutor.live.core.state.LiveTutorConnectedStatus
-import com.bytedance.edu.tutor.live.data.InteractionModeUtils
+import com.bytedance.edu.tutor.live.data.toTutorStyle
 import com.bytedance.edu.tutor.live.data.LiveTutorAgentType
 import com.bytedance.edu.tutor.live.data.LiveTutorControlReason
 import com.bytedance.edu.tutor.live.fragment.LiveTutorBaseFragment
@@ -79,7 +79,7 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
     private val audioController: LiveTutorAudioController = ControllerRegistry.getController(LiveTutorAudioController::class.java)
     private val settingsListener = object : LiveTutorSettingsListener {
         override fun applySettings(config: LiveTutorSettingsConfig) {
-            TutorLiveManager.instance.getTutorTrackerService()?.trackItemShow("pop_expo")
+            TutorLiveManager.getTutorTrackerService()?.trackItemShow("pop_expo")
         }
 
         override fun selectSpeed(speed: SpeedPair, onSpeedChangedDone: (SpeedPair) -> Unit) {
@@ -88,7 +88,7 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
 
         override fun setEnabled(enabled: Boolean) {
             sessionState.state.setAutoContinue(enabled)
-            TutorLiveManager.instance.getTutorTrackerService()?.trackButtonClick(
+            TutorLiveManager.getTutorTrackerService()?.trackButtonClick(
                 if (enabled) "subtitle_on"
                 else "subtitle_off",
                 "guided_tutor_frame"
@@ -100,7 +100,7 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
         }
 
         override fun setVisible(visible: Boolean) {
-            TutorLiveManager.instance.getTutorTrackerService()?.trackButtonClick(
+            TutorLiveManager.getTutorTrackerService()?.trackButtonClick(
                 if (visible) "tutor_memory_on"
                 else "tutor_memory_off",
                 "guided_tutor_frame"
@@ -138,7 +138,7 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
     private val subtitleFragment: LiveTutorSubtitleFragment by lazy(LazyThreadSafetyMode.NONE) {
         LiveTutorSubtitleFragment().apply {
             setCloseAction {
-                TutorLiveManager.instance.logDebug("[closeSubtitleFragment]")
+                TutorLiveManager.logDebug("[closeSubtitleFragment]")
                 viewModel.clearViewTips()
                 // Lifts the Subtitle pause that openSubtitle took.
                 pauseController.resume(ControlReason.Subtitle)
@@ -234,7 +234,7 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
             viewModel.showResumeFailTips(it)
         })
         // The flow may be absent, and then interactive cards are never observed.
-        sessionState.rtcFlows.interactiveCardFlow()?.let {
+        sessionState.rtcFlows.interactiveCardFlow?.let {
             observeLiveData(it, { interactiveCardMsg ->
                 openInteractiveDialog(interactiveCardMsg)
             })
@@ -289,7 +289,7 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
     fun openSettingsDialog() {
         if (isInteractionBlocked()) return
         exitKeyboardMode(false)
-        TutorLiveManager.instance.logDebug("[openSettingsDialog]")
+        TutorLiveManager.logDebug("[openSettingsDialog]")
         val speedPairs = viewModel.config.speedList
         for (speedPair in speedPairs) {
             // Marks exactly the entry equal to the current speed as selected and clears the
@@ -306,7 +306,7 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
         liveTutorSettingsDialogV2.listener = settingsListener
         liveTutorSettingsDialogV2.show()
         this.settingsDialog = liveTutorSettingsDialogV2
-        TutorLiveManager.instance.getTutorTrackerService()?.trackButtonClick(
+        TutorLiveManager.getTutorTrackerService()?.trackButtonClick(
             "more",
             "guided_tutor_frame"
         )
@@ -326,12 +326,12 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
     }
 
     fun updateSpeed(newSpeed: SpeedPair, speedChangedDone: (SpeedPair) -> Unit) {
-        TutorLiveManager.instance.logDebug("[updateSpeed] newSpeed: $newSpeed")
+        TutorLiveManager.logDebug("[updateSpeed] newSpeed: $newSpeed")
         // This pause and the resume in the callback both use the UPDATE_SPEED reason value, so the
         // pair brackets the speed change. While it runs, isSpeedChanging blocks the other entry
         // points.
         audioController.updateSpeed(viewModel.speedPair, newSpeed, {
-            TutorLiveManager.instance.logError("[updateSpeed] modifyTTSSpeed $it")
+            TutorLiveManager.logError("[updateSpeed] modifyTTSSpeed $it")
             speedChangedDone(it)
             pauseController.resume(null, LiveTutorControlReason.UPDATE_SPEED.value)
         })
@@ -343,13 +343,13 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
     fun takePhoto() {
         exitKeyboardMode(false)
         pauseController.pause(ControlReason.Photo)
-        TutorLiveManager.instance.getTutorTrackerService()?.trackButtonClick(
+        TutorLiveManager.getTutorTrackerService()?.trackButtonClick(
             "click_camera", "guided_tutor_frame"
         )
         // The callback is registered before the photo page is opened, so it is already in place
         // when a result comes back.
         PhotoSearchSchemeModel.register { value ->
-            TutorLiveManager.instance.logDebug("[onTakePhotoClick] Received image callback!")
+            TutorLiveManager.logDebug("[onTakePhotoClick] Received image callback!")
             // An empty uri means no photo came back. Only the Photo pause is lifted then, so
             // playback is not left stopped.
             if (value.uri.length > 0) {
@@ -364,7 +364,7 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
                     if (it.isNullOrEmpty()) {
                         pauseController.resume(ControlReason.Photo)
                     } else {
-                        TutorLiveManager.instance.getTutorTrackerService()?.trackButtonClick(
+                        TutorLiveManager.getTutorTrackerService()?.trackButtonClick(
                             "camera_send", "guided_tutor_frame"
                         )
                         // A missing caption is sent as an empty string.
@@ -381,12 +381,12 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
     }
 
     fun sendUserText(userText: String) {
-        TutorLiveManager.instance.logDebug("[onUserTextSend] $userText")
+        TutorLiveManager.logDebug("[onUserTextSend] $userText")
         sessionState.actions.sendUserText(userText)
         // Only this path passes true, so only a sent message saves the memory state to status.
         exitKeyboardMode(true)
         pauseController.resume(ControlReason.PauseContinueButton)
-        TutorLiveManager.instance.getTutorTrackerService()?.trackButtonClick(
+        TutorLiveManager.getTutorTrackerService()?.trackButtonClick(
             "click_send",
             "guided_tutor_frame"
         )
@@ -396,12 +396,12 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
         // Picking the mode already in use is only logged. There is no alert, no tracking and no
         // switch.
         if (newMode == viewModel.interactionMode) {
-            TutorLiveManager.instance.logWarn("[switchInteractionMode] same mode $newMode")
+            TutorLiveManager.logWarn("[switchInteractionMode] same mode $newMode")
             return
         }
-        TutorLiveManager.instance.logDebug("[switchInteractionMode] newMode $newMode")
-        TutorLiveManager.instance.getTutorTrackerService()?.trackButtonClick(
-            InteractionModeUtils.toTutorStyle(newMode),
+        TutorLiveManager.logDebug("[switchInteractionMode] newMode $newMode")
+        TutorLiveManager.getTutorTrackerService()?.trackButtonClick(
+            newMode.toTutorStyle(),
             "guided_tutor_frame")
         // Once the user has opted out of the prompt, the mode switches at once without an alert.
         if (LiveTutorStorage.getNeverShowInteractionSelect()) {
@@ -416,7 +416,7 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
             tutorAlert.setCheckInfo("后续不再提示", CompoundButton.OnCheckedChangeListener{
                 _, isChecked ->
                 checkedState = isChecked
-                TutorLiveManager.instance.getTutorTrackerService()?.trackButtonClick(
+                TutorLiveManager.getTutorTrackerService()?.trackButtonClick(
                     if (isChecked) "no_tips"
                     else "cancel_no_tips",
                     "change_style",
@@ -426,19 +426,19 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
                 if (checkedState) {
                     LiveTutorStorage.setNeverShowInteractionSelect(true)
                 }
-                TutorLiveManager.instance.getTutorTrackerService()?.trackButtonClick(
+                TutorLiveManager.getTutorTrackerService()?.trackButtonClick(
                     "restart_study",
                     "change_style"
                 )
                 viewModel.switchInteractionMode(newMode)
             })
             tutorAlert.setCancelAction(AlertAction("取消", null, null) {
-                TutorLiveManager.instance.logDebug("[switchInteractionMode] cancel")
+                TutorLiveManager.logDebug("[switchInteractionMode] cancel")
                 // Cancel writes the mode still in effect back to storage, so the stored mode
                 // matches the view model again.
                 LiveTutorStorage.setInteractionMode(viewModel.interactionMode.value)
             })
-            TutorLiveManager.instance.logDebug("[switchInteractionMode] show alert")
+            TutorLiveManager.logDebug("[switchInteractionMode] show alert")
             tutorAlert.show()
             this.alert = tutorAlert
         }
@@ -458,14 +458,14 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
 
     fun openSubtitle() {
         if (isInteractionBlocked()) return
-        TutorLiveManager.instance.logDebug("[openSubtitleFragment]")
+        TutorLiveManager.logDebug("[openSubtitleFragment]")
         // With no subtitle parts, nothing opens and no Subtitle pause is taken.
         val parts = subtitleController.parts.takeIf { it.isNotEmpty() }
         if (parts != null) {
             subtitleFragment.setSubtitleParts(parts, subtitleController.currentPartInTutorIdx)
             viewModel.attachFragment(subtitleFragment)
             pauseController.pause(ControlReason.Subtitle)
-            TutorLiveManager.instance.getTutorTrackerService()?.trackButtonClick(
+            TutorLiveManager.getTutorTrackerService()?.trackButtonClick(
                 "subtitle",
                 "blackboard_display"
             )
@@ -477,7 +477,7 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
         // Toggles from the current state: paused resumes and tracks "put_on", playing pauses and
         // tracks "put_off".
         val isPause = sessionState.state.isPaused()
-        TutorLiveManager.instance.logDebug("[switchPauseStatusProactively] isPause = $isPause")
+        TutorLiveManager.logDebug("[switchPauseStatusProactively] isPause = $isPause")
 
         val style: String
         if (isPause) {
@@ -488,7 +488,7 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
             style = "put_off"
         }
 
-        TutorLiveManager.instance.getTutorTrackerService()?.trackButtonClick(
+        TutorLiveManager.getTutorTrackerService()?.trackButtonClick(
             style,
             "guided_tutor_frame"
         )
@@ -496,12 +496,12 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
 
     fun openKeyboard() {
         if (isInteractionBlocked()) return
-        TutorLiveManager.instance.logDebug("[openKeyBoard]")
+        TutorLiveManager.logDebug("[openKeyBoard]")
         viewModel.dismissDialog()
         viewModel.attachFragment(baseFragment)
         pauseController.pause(ControlReason.Keyboard)
         sessionState.state.setMemoryState(true, false)
-        TutorLiveManager.instance.getTutorTrackerService()?.trackButtonClick(
+        TutorLiveManager.getTutorTrackerService()?.trackButtonClick(
             "click_keyboard",
             "guided_tutor_frame"
         )
@@ -512,7 +512,7 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
     }
 
     fun closeInteractiveDialog() {
-        TutorLiveManager.instance.logDebug("[closeInteractiveDialog]")
+        TutorLiveManager.logDebug("[closeInteractiveDialog]")
         sessionState.state.setInteractiveShowType(LiveTutorInteractiveShowType.DISMISSED)
         // Closing also resets the index to 0, so the next card starts from the first item.
         sessionState.state.setIndex(0)
@@ -526,15 +526,15 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
         }
         // Runs even when the action is null and no control message is sent.
         sessionState.state.setPauseReason()
-        TutorLiveManager.instance.getTutorTrackerService()?.trackButtonClick(
+        TutorLiveManager.getTutorTrackerService()?.trackButtonClick(
             "go_on",
             "go_on"
         )
     }
 
     fun openInteractiveDialog(cardMsg: InteractiveCardMsg) {
-        TutorLiveManager.instance.logDebug("[openInteractiveDialog]")
-        TutorLiveManager.instance.getTutorTrackerService()?.trackItemShow("interact_card")
+        TutorLiveManager.logDebug("[openInteractiveDialog]")
+        TutorLiveManager.getTutorTrackerService()?.trackItemShow("interact_card")
         interactivePopupFragment.setCardMsg(cardMsg)
         viewModel.dismissDialog()
         viewModel.attachFragment(interactivePopupFragment)
@@ -567,26 +567,26 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
             // The memory tip shows only in the experiment group, only if it has not been shown
             // before, and only while memory is off. Otherwise the exit goes through feedback.
             if (didShowMemory || !experimentInGroup || value) {
-                TutorLiveManager.instance.logDebug("[tryShowDialogAndExit] No MemoryTip: isExpGroup($experimentInGroup)|isTipped($didShowMemory)|isMemoryOn($value). Show Feedback")
+                TutorLiveManager.logDebug("[tryShowDialogAndExit] No MemoryTip: isExpGroup($experimentInGroup)|isTipped($didShowMemory)|isMemoryOn($value). Show Feedback")
                 liveTutorFeedbackController.exitWithFeedback(doExit, tryFinishRtc)
             } else {
                 showMemoryTip(doExit, tryFinishRtc)
             }
             true
         } else {
-            TutorLiveManager.instance.logDebug("[tryShowDialogAndExit] No Dialog: time: $feedbackTimeUp, teachEnd: $cancelFinish")
+            TutorLiveManager.logDebug("[tryShowDialogAndExit] No Dialog: time: $feedbackTimeUp, teachEnd: $cancelFinish")
             false
         }
     }
 
     private fun showMemoryTip(doExit: () -> Unit, tryFinishRtc: () -> Unit) {
-        TutorLiveManager.instance.logDebug("[memoryTip] Show view")
+        TutorLiveManager.logDebug("[memoryTip] Show view")
         // The flag is stored before the view shows, so the check in handleExit skips the tip on
         // any later exit even if this one is cut short.
         LiveTutorStorage.setDidShowMemory(true)
         LiveTutorMemoryTipView(activity).apply {
             setOnShowListener {
-                TutorLiveManager.instance.getTutorTrackerService()?.trackItemShow("personalize_pop")
+                TutorLiveManager.getTutorTrackerService()?.trackItemShow("personalize_pop")
                 // RTC is finished once the tip is visible, and the exit itself waits for the tip
                 // to be dismissed.
                 tryFinishRtc()
@@ -597,7 +597,7 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
     }
 
     fun openImagePreview(imageUrl: String, rect: Rect) {
-        TutorLiveManager.instance.logDebug("[openImagePreview] imageUrl = $imageUrl")
+        TutorLiveManager.logDebug("[openImagePreview] imageUrl = $imageUrl")
         ImageViewerLauncher.instance.openWithBackground(
             listOf(imageUrl),
             "00000000",
@@ -629,7 +629,7 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
 
     private fun onLongThinkingTimeout(agent: LiveTutorMainAgent) {
         val rtc = agent.sessionState.state.getActiveRtcConnection()
-        TutorLiveManager.instance.uploadCustomLog("STATE_ERROR", null, "long time stay state: $rtc")
+        TutorLiveManager.uploadCustomLog("STATE_ERROR", null, "long time stay state: $rtc")
         agent.sessionState.state.logError("longThinkingTimeOut", "long time stay state: $rtc")
     }
 }

@@ -47,19 +47,19 @@ class LiveRtcService {
         return rtcApi?.getListener()
     }
 
-    fun getNetworkQualityFlow() = rtcApi?.getControlHandler()?.getNetworkQuality()
+    fun getNetworkQualityFlow() = rtcApi?.getControlHandler()?.networkQuality
 
-    fun getSubtitleStreams() = rtcApi?.getControlHandler()?.getSubtitleStreams()
+    fun getSubtitleStreams() = rtcApi?.getControlHandler()?.subtitleStreams
 
-    fun getSubtitles() = rtcApi?.getControlHandler()?.getSubtitles()
+    fun getSubtitles() = rtcApi?.getControlHandler()?.subtitles
 
-    fun getActions() = rtcApi?.getSignalHandler()?.getActions()
+    fun getActions() = rtcApi?.getSignalHandler()?.actions
 
     fun getInteractiveCards() = rtcApi?.getAudioHandler()?.getInteractiveCards()
 
-    fun getSubtitleText() = rtcApi?.getControlHandler()?.getSubtitleText()
+    fun getSubtitleText() = rtcApi?.getControlHandler()?.subtitleText
 
-    fun getAudioData() = rtcApi?.getControlHandler()?.getAudioData()
+    fun getAudioData() = rtcApi?.getControlHandler()?.audioData
 
     fun getAppId(): Long {
         // Falls back to a fixed id when the service is missing or the aid is not a number.
@@ -119,7 +119,7 @@ class LiveRtcService {
     private fun initDebugInfo(rtcService: RtcApi) {
         val localScope = scope
         if (localScope == null || ViewModelUtil.safeLaunch(localScope) {
-                rtcService.getSignal().getLogFlow().onStart {
+                rtcService.getSignal().getLogs().onStart {
                     TutorLiveManager.logDebug("initDebugInfo start")
                 }.onCompletion {
                     TutorLiveManager.logDebug("initDebugInfo onCompletion")
@@ -143,14 +143,14 @@ class LiveRtcService {
             val trackService = TutorLiveManager.getTutorTrackerService()
             // The start attempt is tracked before the request is sent, with code 0 and an empty
             // message.
-            trackService?.trackStartCall("request_start_call", message = "", errorCode = 0)
+            trackService?.trackLiveTutorError("request_start_call", errReason = "", errCode = 0)
             val params = StartCallRequest(
                 bizParams = BizParams(
-                    aid = getAppId(),
-                    bizScene = BizScenes.RtcLiveTutorProd.value,
-                    liveTutorParams = liveTutorParams
+                    bizAppId = getAppId(),
+                    bizScenes = BizScenes.RtcLiveTutorProd.value,
+                    liveTutorV2Params = liveTutorParams
                 ),
-                customConfig = emptyMap()
+                ext = emptyMap()
             )
             rtcService.startCall(params, scope) {
                 TutorLiveManager.logDebug("requestConnectService result = ${it.statusInfo.isSuccess()}")
@@ -166,7 +166,7 @@ class LiveRtcService {
         return suspendCancellableCoroutine<Pair<Int, String>> { cont ->
             rtcApi?.startControl(msg) { success, msg ->
                 TutorLiveManager.logError("[callOnStart] success = ${success == 0}")
-                cont.resumeSafely(Pair(success, msg))
+                cont.resumeSafely(Pair(success, msg.orEmpty()))
             }
         }
     }
@@ -177,7 +177,7 @@ class LiveRtcService {
             // The reducer is installed before the status flow is collected.
             rtcService.getSignalHandler().setConfig(LiveTutorConnectedReducer())
             val info = ViewModelUtil.safeLaunch(localScope) {
-                rtcService.getSignalHandler().getServiceStatus().collect {
+                rtcService.getSignalHandler().serviceStatus.collect {
                     TutorLiveManager.logDebug("initStateFlow rtcServiceStatus=$it")
                     viewModel?.onRtcStatusChanged(it)
                 }
@@ -217,7 +217,7 @@ class LiveRtcService {
             return
         }
         localScope.launch {
-            rtcService.getSignal().getLogFlow().collect {
+            rtcService.getSignal().getLogs().collect {
                 onRTCLog(it)
             }
         }

@@ -37,8 +37,8 @@ class LiveTutorConnectedReducer : RTCStateMachine {
                 // name goes to Thinking; any other agent name goes to Loading.
                 when (action) {
                     is RTCAction.LoadingStart -> LiveTutorConnectedStatus.Loading(
-                        step = action.msg?.loadingStep,
-                        baseConnectedMsg = BaseConnectedMsg(
+                        loadingStep = action.msg?.loadingStep,
+                        baseMsg = BaseConnectedMsg(
                             action.msg?.tutorId,
                             action.msg?.tutorRoundId,
                             action.msg?.tutorPartId
@@ -57,8 +57,8 @@ class LiveTutorConnectedReducer : RTCStateMachine {
                         // For a sub-agent, the step is always SubAgent's step, whatever the
                         // message carries.
                         LiveTutorConnectedStatus.Loading(
-                            step = LiveTutorLoadingStep.SubAgent.step,
-                            baseConnectedMsg = BaseConnectedMsg(
+                            loadingStep = LiveTutorLoadingStep.SubAgent.step,
+                            baseMsg = BaseConnectedMsg(
                                 action.msg?.tutorId,
                                 action.msg?.tutorRoundId,
                                 action.msg?.tutorPartId
@@ -91,8 +91,8 @@ class LiveTutorConnectedReducer : RTCStateMachine {
                         )
                     } else {
                         LiveTutorConnectedStatus.Loading(
-                            step = LiveTutorLoadingStep.SubAgent.step,
-                            baseConnectedMsg = BaseConnectedMsg(
+                            loadingStep = LiveTutorLoadingStep.SubAgent.step,
+                            baseMsg = BaseConnectedMsg(
                                 action.msg?.tutorId,
                                 action.msg?.tutorRoundId,
                                 action.msg?.tutorPartId
@@ -100,8 +100,8 @@ class LiveTutorConnectedReducer : RTCStateMachine {
                         )
                     }
                     is RTCAction.LoadingStart -> LiveTutorConnectedStatus.Loading(
-                        step = action.msg?.loadingStep,
-                        baseConnectedMsg = BaseConnectedMsg(
+                        loadingStep = action.msg?.loadingStep,
+                        baseMsg = BaseConnectedMsg(
                             action.msg?.tutorId,
                             action.msg?.tutorRoundId,
                             action.msg?.tutorPartId
@@ -354,7 +354,7 @@ class LiveTutorConnectedReducer : RTCStateMachine {
      * state unchanged. Listening, Idle and Loading never route text status here.
      */
     private fun handleTextStatus(action: RTCAction.TextStatusMsgAction, current: RTCBusinessState): RTCBusinessState {
-        TutorLiveManager.Logger.logDebug("[LiveTutorConnectedStatus] receive TextStatusMsg: $action")
+        TutorLiveManager.logDebug("[LiveTutorConnectedStatus] receive TextStatusMsg: $action")
         var nextState = current
         // The status arrives as a raw value and is compared against each enum's value, not the
         // enum itself.
@@ -399,16 +399,16 @@ class LiveTutorConnectedReducer : RTCStateMachine {
         )
         when (val currentStatus = savedStatus) {
             is LiveTutorConnectedStatus.Listening -> {
-                nextState = LiveTutorConnectedStatus.Listening(baseConnectedMsg = baseConnectedMsg)
+                nextState = LiveTutorConnectedStatus.Listening(baseMsg = baseConnectedMsg)
             }
             is LiveTutorConnectedStatus.Thinking -> {
-                nextState = LiveTutorConnectedStatus.Thinking(baseConnectedMsg = baseConnectedMsg)
+                nextState = LiveTutorConnectedStatus.Thinking(baseMsg = baseConnectedMsg)
             }
             is LiveTutorConnectedStatus.Speaking -> {
-                nextState = LiveTutorConnectedStatus.Speaking(baseConnectedMsg = baseConnectedMsg)
+                nextState = LiveTutorConnectedStatus.Speaking(baseMsg = baseConnectedMsg)
             }
             is LiveTutorConnectedStatus.RoundEnd -> {
-                nextState = LiveTutorConnectedStatus.RoundEnd(baseConnectedMsg = baseConnectedMsg)
+                nextState = LiveTutorConnectedStatus.RoundEnd(baseMsg = baseConnectedMsg)
             }
             is LiveTutorConnectedStatus.Waiting -> {
                 // Absent ids become 0L here. The timeout and button config are kept from the saved

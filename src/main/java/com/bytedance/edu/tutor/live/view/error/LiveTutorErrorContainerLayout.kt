@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.bytedance.edu.tutor.framework.base.error.BaseError
-import com.bytedance.edu.tutor.live.core.state.ErrorViewHelper
+import com.bytedance.edu.tutor.live.core.state.showErrorView
 import com.bytedance.edu.tutor.live.tutor.databinding.LiveTutorErrorContainerLayoutBinding
 import com.bytedance.edu.tutor.live.viewmodel.LiveTutorViewModel
 
@@ -37,7 +37,7 @@ class LiveTutorErrorContainerLayout @JvmOverloads constructor(
         this.viewModel = viewModel
         // View model is stored first so the back button already reaches it while the error view
         // shows.
-        ErrorViewHelper.showErrorView(errorState, this, onRetry)
+        errorState.showErrorView(this, onRetry)
     }
 
 }
