@@ -2,8 +2,8 @@ package com.bytedance.edu.tutor.ai_lesson
 
 import android.app.Activity
 import hippo.api.ai_tutor.biz.kotlin.InteractionMode
-import k80.ServiceLocator
-import of.LessonTracker
+import servicelocator.ServiceLocator
+import tracker.LessonTracker
 
 /**
  * Forwards every call to the registered IAILesson service; the lookup runs on first access of this

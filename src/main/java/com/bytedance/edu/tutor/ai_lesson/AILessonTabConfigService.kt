@@ -23,7 +23,7 @@ interface AILessonTabConfigService : IService {
 
     fun getTabIconNormal(): String?
 
-    fun getCachedTutorTabIndex(): AILessonTabIndex
+    fun getCachedTutorTabIndex(): AILessonTabIndex?
 
     /**
      * Nullable LiveData of nullable Boolean; callers must handle both a missing stream and null

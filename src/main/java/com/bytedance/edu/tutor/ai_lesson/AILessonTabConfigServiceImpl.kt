@@ -8,20 +8,20 @@ import androidx.lifecycle.MutableLiveData
 import com.facebook.imagepipeline.request.ImageRequest
 import com.ss.android.agilelogger.ALog
 
-import app.ApplicationScope
+import appcontext.ApplicationScope
 
 import hippo.ai_tutor.api.kotlin.GetLiveTutorTabConfigRequest
 import hippo.ai_tutor.api.kotlin.GetLiveTutorTabConfigResponse
 
-import storage.SharedPreferencesHelper
+import com.bytedance.edu.tutor.kv.SharedPreferencesCache
 
 import kotlinx.coroutines.withTimeoutOrNull
 
-import rpc.LessonRpcClient
+import hippo.ai_tutor.api.kotlin.rpc.BrisaBexApiService
 
-import image.FrescoProvider
+import com.facebook.drawee.backends.pipeline.Fresco
 
-import util.StringUtil
+import com.bytedance.ies.bullet.kit.resourceloader.utils.StringUtils
 
 /**
  * Reads prefer the response from the last successful fetch in this process and fall back to values
@@ -42,19 +42,19 @@ class AILessonTabConfigServiceImpl : AILessonTabConfigService {
     private val keyAILessonCardTitle = "ai_lesson_card_title"
 
     private val libraSP by lazy {
-        SharedPreferencesHelper.getSharedPreferences(
-            ApplicationScope.application(),
+        SharedPreferencesCache.getPreferences(
+            ApplicationScope.getContext(),
             "ai_lesson_config_sp_local",
             false
         )
     }
-    private val needRefreshAILessonTabIndex = MutableLiveData<Boolean>()
+    private val needRefreshAILessonTabIndex = MutableLiveData<Boolean?>()
 
     override suspend fun initAILessonConfig() {
         // A failed or timed-out request yields null and falls back to the stored config
         val result = withTimeoutOrNull(2000) {
             try {
-                LessonRpcClient.getLiveTutorTabConfig(GetLiveTutorTabConfigRequest())
+                BrisaBexApiService.getLiveTutorTabConfigSync(GetLiveTutorTabConfigRequest())
             } catch (ex: Exception) {
                 null
             }
@@ -107,14 +107,14 @@ class AILessonTabConfigServiceImpl : AILessonTabConfigService {
             }
             // The disk cache is warmed only for new non-empty icon URLs.
             if (isIconNormalChanged) {
-                FrescoProvider.getImagePipeline()
+                Fresco.getImagePipeline()
                     .prefetchToDiskCache(
                         ImageRequest.fromUri(result.tabIconNormal),
                         null
                     )
             }
             if (isIconSelectedChanged) {
-                FrescoProvider.getImagePipeline()
+                Fresco.getImagePipeline()
                     .prefetchToDiskCache(
                         ImageRequest.fromUri(result.tabIconSelected),
                         null
@@ -164,7 +164,7 @@ class AILessonTabConfigServiceImpl : AILessonTabConfigService {
         val recordTabName =
             cache?.recordTabName ?: libraSP.getString(keyRecordTabName, null)
         // Unlike the other getters, an empty record tab name is reported as null.
-        return if (StringUtil.isNotNullOrEmpty(recordTabName)) {
+        return if (StringUtils.isNotEmpty(recordTabName)) {
             recordTabName
         } else null
     }
@@ -173,7 +173,7 @@ class AILessonTabConfigServiceImpl : AILessonTabConfigService {
         return cache?.cardTitle ?: libraSP.getString(keyAILessonCardTitle, null)
     }
 
-    override fun needRefreshAILessonTabIndex(): LiveData<Boolean> {
+    override fun needRefreshAILessonTabIndex(): LiveData<Boolean?> {
         return needRefreshAILessonTabIndex
     }
 

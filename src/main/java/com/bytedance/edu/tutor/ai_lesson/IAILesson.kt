@@ -13,9 +13,9 @@ interface IAILesson : IService {
     /**
      * This is nullable, so callers must handle the case when no activity is available.
      */
-    val aILessonActivity: Activity?
+    fun getAILessonActivity(): Activity?
 
-    val aILessonTracker: LessonTracker
+    fun getAILessonTracker(): LessonTracker
 
     fun isAILessonTop(): Boolean
 

@@ -46,7 +46,7 @@ import common.ScreenCaptureMonitor
 import common.gone
 import common.onSingleClick
 import common.visible
-import debuglog.AppDebugLogger
+import logging.AppDebugLogger
 import dimen.DimenUtils
 import errorview.TutorError
 import hippo.message.ai_tutor_rtc_protocol.kotlin.AiLessonButtonConfig

@@ -12,8 +12,8 @@ import com.bytedance.edu.tutor.voice.input.InputFeatureMode
 import com.bytedance.edu.tutor.voice.input.InputMethod
 import com.bytedance.edu.tutor.voice.input.InputViewConfiguration
 import com.bytedance.edu.tutor.voice.input.TutorInputContainer
-import inputevent.ConsumedInputEvent
-import inputevent.TutorInputEvent
+import com.bytedance.edu.tutor.im.common.message.BlankMessage
+import com.bytedance.edu.tutor.im.common.message.ImMessage
 
 class LessonMessagePanelContainer @JvmOverloads constructor(
     context: Context,
@@ -47,7 +47,7 @@ class LessonMessagePanelContainer @JvmOverloads constructor(
 
     var navigationBarHeight = 0
 
-    var ugcInputInterceptor: ((TutorInputEvent) -> Boolean)? = null
+    var ugcInputInterceptor: ((ImMessage) -> Boolean)? = null
 
     fun setOptionPanelVisible(visible: Boolean) {
         // The panel background turns white only while the option panel is hidden.
@@ -73,11 +73,11 @@ class LessonMessagePanelContainer @JvmOverloads constructor(
     }
 
     // An input event claimed by the interceptor is replaced with a consumed event.
-    override fun processInputEvent(inputEvent: TutorInputEvent, inputWay: TutorInputContainer.InputWay): TutorInputEvent {
+    override fun processInputEvent(inputEvent: ImMessage, inputWay: TutorInputContainer.InputWay): ImMessage {
         // Copied to a local so the null check and the call use the same function.
         val interceptor = ugcInputInterceptor
         return if (interceptor != null && interceptor(inputEvent)) {
-            ConsumedInputEvent()
+            BlankMessage()
         } else {
             super.processInputEvent(inputEvent, inputWay)
         }

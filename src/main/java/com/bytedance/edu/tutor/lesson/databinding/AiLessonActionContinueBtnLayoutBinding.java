@@ -36,10 +36,10 @@ public final class AiLessonActionContinueBtnLayoutBinding implements ViewBinding
      */
     @NonNull
     public static AiLessonActionContinueBtnLayoutBinding bind(@NonNull View rootView) {
-        int resourceId = R.ResourceIds.qf;
+        int resourceId = R.id.qf;
         ShapeLinearLayout continueLayout = ViewBindings.findChildViewById(rootView, resourceId);
         if (continueLayout != null) {
-            resourceId = R.ResourceIds.qg;
+            resourceId = R.id.qg;
             TextView continueText = ViewBindings.findChildViewById(rootView, resourceId);
             if (continueText != null) {
                 return new AiLessonActionContinueBtnLayoutBinding(rootView, continueLayout, continueText);

@@ -63,13 +63,13 @@ public final class AiLessonPlayerVideoErrorViewLayoutBinding implements ViewBind
      */
     @NonNull
     public static AiLessonPlayerVideoErrorViewLayoutBinding bind(@NonNull View rootView) {
-        int resourceId = R.ResourceIds.bm;
+        int resourceId = R.id.bm;
         TutorButton retryButton = (TutorButton) ViewBindings.findChildViewById(rootView, resourceId);
         if (retryButton != null) {
-            resourceId = R.ResourceIds.ww;
+            resourceId = R.id.ww;
             LinearLayout actionLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, resourceId);
             if (actionLayout != null) {
-                resourceId = R.ResourceIds.aay;
+                resourceId = R.id.aay;
                 ToastLoadingView loadingView = (ToastLoadingView) ViewBindings.findChildViewById(rootView, resourceId);
                 if (loadingView != null) {
                     resourceId = 2131430248;

@@ -6,8 +6,8 @@ import com.bytedance.edu.tutor.lesson.AILessonActivity
 import com.bytedance.edu.tutor.lesson.service.LessonAnalytics
 import hippo.api.ai_tutor.biz.kotlin.InteractionMode
 import hippo.api.ai_tutor.biz.kotlin.MemoryState
-import lifecycle.ActivityTracker
-import settings.LessonMemoryStateManager
+import util.ActivityTracker
+import lessonmemory.LessonMemoryStateManager
 import tracker.LessonTracker
 
 class AILessonImp : IAILesson {
@@ -16,13 +16,13 @@ class AILessonImp : IAILesson {
     }
 
     override fun getAILessonActivity(): Activity? {
-        val activity = ActivityTracker.getTopActivity()
+        val activity = ActivityTracker.topActivity()
         // Returns the top activity only when it is an AILessonActivity; otherwise null.
         return if (isAILessonTop()) activity else null
     }
 
     override fun isAILessonTop(): Boolean {
-        val activity = ActivityTracker.getTopActivity()
+        val activity = ActivityTracker.topActivity()
         return activity is AILessonActivity
     }
 

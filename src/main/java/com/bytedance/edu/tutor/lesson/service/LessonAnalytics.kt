@@ -2,12 +2,13 @@ package com.bytedance.edu.tutor.lesson.service
 
 import com.bytedance.edu.tutor.EventTracker
 import org.json.JSONObject
+import tracker.LessonTracker
 
 /**
  * The AI lesson's event reports: each event carries the lesson's common params (from the
  * provider the lesson's view model sets) and the lesson part being shown, and goes to EventTracker.
  */
-object LessonAnalytics {
+object LessonAnalytics : LessonTracker {
 
     private var paramsProvider: (() -> Map<String, Any?>)? = null
     private var partIndex: Long = 0L
@@ -77,4 +78,6 @@ object LessonAnalytics {
         trackEvent("popup_show") { it.put("popup_name", popupName) }
 
     fun trackScreenshot() = trackEvent("screenshot")
+
+    fun getTracker(): LessonTracker = this
 }

@@ -13,10 +13,10 @@ import com.bytedance.edu.tutor.ai_lesson.AILessonPauseEvent
 import com.bytedance.edu.tutor.tools.IPadAdapterService
 import com.edu.tutor.guix.button.AIButton
 import adapter.createAdaptParams
-import host.ViewHost
-import locator.ServiceLocator
-import ui.DimenUtils
-import ui.setClickAction
+import viewhost.ViewHost
+import servicelocator.ServiceLocator
+import util.DimenUtils
+import com.bytedance.edu.tutor.tools.setClickAction
 
 class AILessonBannerView @JvmOverloads constructor(
   context: Context,
@@ -45,13 +45,13 @@ class AILessonBannerView @JvmOverloads constructor(
    * Fixed 42dp tall and as wide as its content, centered horizontally and sitting 16dp above the
    * parent's bottom edge.
    */
-  override fun createLayoutParams(): FrameLayout.LayoutParams {
+  override fun defaultLayoutParams(): FrameLayout.LayoutParams {
     return LayoutParams(
       LayoutParams.WRAP_CONTENT,
-      DimenUtils.dp(42)
+      DimenUtils.dpToPx(42)
     ).apply {
       gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
-      bottomMargin = DimenUtils.dp(16)
+      bottomMargin = DimenUtils.dpToPx(16)
     }
   }
 

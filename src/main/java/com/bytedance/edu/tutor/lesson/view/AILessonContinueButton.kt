@@ -9,7 +9,7 @@ import com.bytedance.edu.tutor.lesson.R
 import com.bytedance.edu.tutor.lesson.databinding.AiLessonActionContinueBtnLayoutBinding
 import ui.applyDisabled
 import ui.applyEnabled
-import ui.setClickAction
+import com.bytedance.edu.tutor.tools.setClickAction
 
 class AILessonContinueButton @JvmOverloads constructor(
   context: Context,
@@ -28,7 +28,7 @@ class AILessonContinueButton @JvmOverloads constructor(
     LayoutInflater.from(context).inflate(R.layout.ai_lesson_action_continue_btn_layout, this, true)
     binding = AiLessonActionContinueBtnLayoutBinding.bind(this)
 
-    binding.continueButton.setClickAction {
+    binding.continueLayout.setClickAction {
       onClick?.invoke()
     }
   }

@@ -12,7 +12,7 @@ import logging.describeAction
 import logging.describeChildren
 import logging.describeView
 import logging.log
-import ui.findActivity
+import com.bytedance.edu.tutor.tools.findActivity
 
 class AILessonFragmentContainer @JvmOverloads constructor(
   context: Context,

@@ -8,8 +8,8 @@ import com.bytedance.edu.tutor.lesson.databinding.AiLessonPlayerVideoErrorViewLa
 import com.bytedance.edu.tutor.lesson.video.util.NoDataType
 import com.edu.tutor.guix.placeholder.LoadResult
 import viewext.onClick
-import viewext.visible
-import viewutil.setGone
+import com.bytedance.edu.tutor.tools.gone
+import com.bytedance.edu.tutor.tools.visible
 
 class VideoErrorView @JvmOverloads constructor(
     context: Context,
@@ -24,24 +24,24 @@ class VideoErrorView @JvmOverloads constructor(
         AiLessonPlayerVideoErrorViewLayoutBinding.inflate(LayoutInflater.from(context), this, true)
 
     private fun setAction(action: () -> Unit) {
-        binding.actionBtn.onClick { action.invoke() }
+        binding.retryButton.onClick { action.invoke() }
     }
 
     fun setActionBtnText(text: String) {
-        binding.actionBtn.text = text
+        binding.retryButton.text = text
     }
 
     private fun showLoading() {
-        binding.errorContainer.setGone()
-        binding.loading.visible()
+        binding.actionLayout.gone()
+        binding.loadingView.visible()
     }
 
     private fun hideLoading() {
-        binding.loading.setGone()
+        binding.loadingView.gone()
     }
 
     private fun showError(action: () -> Unit, noDataType: NoDataType?) {
-        binding.errorContainer.visible()
+        binding.actionLayout.visible()
         setAction(action)
         // NoDataType.EXCEPTION gets the unavailable-resource text and button. Any other value,
         // including null, gets the network-failure text with retry.

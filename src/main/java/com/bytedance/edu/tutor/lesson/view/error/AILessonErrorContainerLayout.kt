@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.bytedance.edu.tutor.lesson.databinding.AilessonErrorContainerLayoutBinding
-import ll.ViewHost
+import viewhost.ViewHost
 
 class AILessonErrorContainerLayout(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -16,7 +16,7 @@ class AILessonErrorContainerLayout(
     /**
      * Gives ViewHost this layout itself.
      */
-    override val instance = this
+    override fun getInstance() = this
 
     /**
      * The two-argument inflate adds the layout's children directly into this FrameLayout.
