@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the photo translation calls (a photo's lines of text found as bands of dark pixels, each given back as a paragraph in the asked language with its box, and the photo with the lines covered as the translated image; the status of a request, a VLM identifier, the feedback labels kept for a scene, and the streamed VLM translation of the same lines).
+// Stand-in for the app's server: the photo translation calls (a photo's lines of text found as bands of dark pixels, each given back as a paragraph in the asked language with its box, and the photo with the lines covered as the translated image; the status of a request, a VLM identifier, a paragraph's sentences translated as the photo's translation gave them, the feedback labels kept for a scene, and the streamed VLM translation of the same lines).
 package standin.server;
 
 import android.graphics.Bitmap;
@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -93,6 +94,34 @@ final class PhotoTransCalls {
             JsonObject kept = store.table("pic_translate_feedback");
             JsonObject answer = new JsonObject();
             answer.add("feedback_list", kept.has(scene) ? kept.get(scene).deepCopy() : new JsonArray());
+            return StartupCalls.ok(answer);
+        });
+        // A paragraph's sentences, each given the translation that the photo's translation stored for the same text.
+        server.route(PREFIX + "/text_translate", (request, store) -> {
+            JsonObject ask = request.json();
+            String id = ask.has("pic_translate_id") ? ask.get("pic_translate_id").getAsString() : "";
+            if (!store.table("pic_translate_records").has(id)) {
+                return StartupCalls.failed(404, "no translation " + id);
+            }
+            JsonArray paragraphs = store.table("pic_translate_records").getAsJsonObject(id).getAsJsonArray("translate_result");
+            JsonArray results = new JsonArray();
+            for (JsonElement sentence : ask.getAsJsonArray("split_ori_content")) {
+                JsonObject found = null;
+                for (JsonElement paragraph : paragraphs) {
+                    if (paragraph.getAsJsonObject().get("ori_content").getAsString().equals(sentence.getAsString())) {
+                        found = paragraph.getAsJsonObject();
+                    }
+                }
+                if (found == null) {
+                    return StartupCalls.failed(404, "not in translation " + id + ": " + sentence.getAsString());
+                }
+                JsonObject result = new JsonObject();
+                result.addProperty("ori_content", sentence.getAsString());
+                result.addProperty("content", found.get("content").getAsString());
+                results.add(result);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("result", results);
             return StartupCalls.ok(answer);
         });
         // The same lines as the plain translation, one event for each.

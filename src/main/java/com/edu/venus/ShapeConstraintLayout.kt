@@ -31,6 +31,28 @@ open class ShapeConstraintLayout @JvmOverloads constructor(
         updateShadowBackground(newParams)
     }
 
+    private var solidColor: Int = 0
+    private var cornerRadius: Int = 0
+    /** Which corners are rounded: 1 top-left, 2 top-right, 4 bottom-right, 8 bottom-left, summed; 0 rounds all. */
+    private var cornerPosition: Int = 0
+
+    /**
+     * Redraws the shape with the given fill, corner radius and rounded corners; what is not given
+     * keeps its last value, and the stroke stays as last set.
+     */
+    fun updateShape(solidColor: Int = this.solidColor, cornerRadius: Int = this.cornerRadius, cornerPosition: Int = this.cornerPosition) {
+        this.solidColor = solidColor
+        this.cornerRadius = cornerRadius
+        this.cornerPosition = cornerPosition
+        val r = cornerRadius.toFloat()
+        fun corner(bit: Int) = if (cornerPosition == 0 || cornerPosition and bit != 0) r else 0f
+        background = GradientDrawable().apply {
+            setColor(solidColor)
+            cornerRadii = floatArrayOf(corner(1), corner(1), corner(2), corner(2), corner(4), corner(4), corner(8), corner(8))
+            if (strokeWidth > 0) setStroke(strokeWidth, strokeColor)
+        }
+    }
+
     /**
      * Fills the background with solidColor and the stroke at the given corner radius, over the
      * shadow of shadowParam when it has one.

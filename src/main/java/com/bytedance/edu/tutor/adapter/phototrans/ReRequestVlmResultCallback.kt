@@ -3,7 +3,7 @@ package com.bytedance.edu.tutor.adapter.phototrans
 import com.bytedance.edu.tutor.adapter.phototrans.model.VlmTransResult
 
 /**
- * Forwards each result to the model's current resultCallback, tagged with the construction key;
+ * Forwards each result to the model's current onVlmResult, tagged with the construction key;
  * nothing happens if that callback is null.
  */
 class ReRequestVlmResultCallback(private val model: PhotoTransResultViewModel, private val key: String) :
@@ -13,6 +13,6 @@ class ReRequestVlmResultCallback(private val model: PhotoTransResultViewModel, p
     }
 
     fun deliverResult(data: VlmTransResult) {
-        model.resultCallback?.invoke(key, data)
+        model.onVlmResult?.invoke(key, data)
     }
 }

@@ -8,7 +8,7 @@ internal class DismissAction(private val activity: PhotoTransDetailsActivity) : 
    * Closes the page through finishPage each time it is invoked.
    */
   private fun dismiss() {
-    activity.finishPage()
+    activity.closePage()
   }
 
 }

@@ -8,7 +8,7 @@ internal class DismissAction2(private val activity: PhotoTransDetailsActivity) :
    * Same behaviour as DismissAction; both call the activity's finishPage.
    */
   private fun dismiss() {
-    activity.finishPage()
+    activity.closePage()
   }
 
 }

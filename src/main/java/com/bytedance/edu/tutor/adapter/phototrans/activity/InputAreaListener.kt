@@ -9,7 +9,7 @@ internal class InputAreaListener(private val viewModel: PhotoTransDetailsQAViewM
 
   override fun onInputMethodButton(buttonType: String, method: InputMethod?) {
     // Tracked for every button type, before the filter below.
-    viewModel.chatTracker.trackWithExtras(buttonType, InputModeSetter)
+    viewModel.chatTracker.trackInputButtonClick(buttonType, InputModeSetter)
 
     TutorLogger.i("PHOTO_TRANS_TAG", "onInputAreaClick buttonType=$buttonType inputMethod=${method}")
 
@@ -17,8 +17,8 @@ internal class InputAreaListener(private val viewModel: PhotoTransDetailsQAViewM
     // continue.
     if (buttonType != "press_speak" && buttonType != "long_press_click" && buttonType != "click_text_box" && (buttonType != "change_input_mode" || method != InputMethod.KEYBOARD)) return
     // Avoids switching again when already in state 3.
-    if (activity.sentenceState.state != 3) {
-      activity.switchState(3)
+    if (activity.bottomSheetBehavior.state != 3) {
+      activity.setBottomSheetState(3)
     }
   }
 

@@ -9,10 +9,10 @@ internal object InputModeSetter : (JSONObject) -> Unit {
   override fun invoke(it: JSONObject) = putInputMode(it)
 
   private fun putInputMode(it: JSONObject) {
-    // Records input_mode as text when markUserChangedInputMethod() is true, otherwise audio.
+    // Records input_mode as text when isUserChangedInputMethod() is true, otherwise audio.
     it.put(
       "input_mode",
-      if (ChatInputMethodPrefs.markUserChangedInputMethod()) {
+      if (ChatInputMethodPrefs.isUserChangedInputMethod()) {
         "text"
       } else {
         "audio"

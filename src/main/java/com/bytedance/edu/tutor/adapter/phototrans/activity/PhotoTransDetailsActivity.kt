@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.bytedance.common.utility.NetworkUtils
 import com.bytedance.edu.tutor.account.VisitorModeType
-import com.bytedance.edu.tutor.adapter.phototrans.BoxRectUtils
+import com.bytedance.edu.tutor.adapter.phototrans.boundingRect
 import com.bytedance.edu.tutor.adapter.phototrans.enums.PhotoTransDialogState
 import com.bytedance.edu.tutor.adapter.phototrans.manager.PhotoTransTracker
 import com.bytedance.edu.tutor.adapter.phototrans.view.PhotoTransDetailLayout
@@ -25,10 +25,10 @@ import com.bytedance.edu.tutor.adapter.phototrans.view.PhotoTransParagraphReadAc
 import com.bytedance.edu.tutor.adapter.phototrans.viewmodel.PhotoTransDetailsQAViewModel
 import com.bytedance.edu.tutor.adapter.phototrans.viewmodel.PhotoTransDetailsViewModel
 import com.bytedance.edu.tutor.chat.ChatScene
-import com.bytedance.edu.tutor.extension.invisible
+import com.ixlaren.photo.util.invisible
 import com.bytedance.edu.tutor.extension.prepareTopContainer
-import com.bytedance.edu.tutor.extension.show
-import com.bytedance.edu.tutor.feedback.FeedbackDialog2
+import com.ixlaren.photo.util.show
+import com.bytedance.edu.tutor.feedback.FeedbackDialog
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
 import com.bytedance.edu.tutor.framework.base.page.ITutorRefresh
 import com.bytedance.edu.tutor.im.actions.ActionListener
@@ -37,7 +37,7 @@ import com.bytedance.edu.tutor.im.common.component.CardListComponent
 import com.bytedance.edu.tutor.im.common.component.ChatComponent
 import com.bytedance.edu.tutor.im.common.component.ChatHost
 import com.bytedance.edu.tutor.im.common.component.ChatHostProxy
-import com.bytedance.edu.tutor.im.common.component.CommonChatListContainer2Holder
+import com.bytedance.edu.tutor.im.common.component.ChatComponentHost
 import com.bytedance.edu.tutor.im.common.component.EventDispatcher
 import com.bytedance.edu.tutor.im.common.component.InputComponent
 import com.bytedance.edu.tutor.im.common.component.addComponent
@@ -45,6 +45,8 @@ import com.bytedance.edu.tutor.im.common.component.attachProxy
 import com.bytedance.edu.tutor.im.common.component.bindAll
 import com.bytedance.edu.tutor.im.common.component.subComponent.CommonChatListContainer2
 import com.bytedance.edu.tutor.im.common.util.ConversationStatus
+import hippo.ai_tutor.api.kotlin.OpenConversationRequest
+import android.content.pm.ActivityInfo
 import com.bytedance.edu.tutor.platform_photo_search.R
 import com.bytedance.edu.tutor.platform_photo_search.databinding.ActivityPhotoTransDetailLayoutBinding
 import com.bytedance.edu.tutor.roma.PhotoTransDetailSchemeModel
@@ -54,9 +56,8 @@ import com.bytedance.edu.tutor.tools.PadAdjustType
 import com.bytedance.edu.tutor.tools.PadSettingsHolder
 import com.bytedance.edu.tutor.tools.PadSizeConfig
 import com.bytedance.edu.tutor.tools.PadViewConfig
-import com.bytedance.edu.tutor.tools.appContext
+import com.bytedance.edu.tutor.tools.AppContext
 import com.bytedance.edu.tutor.tools.dpToPx
-import com.bytedance.edu.tutor.tools.globalContext
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.setMargins
 import com.bytedance.edu.tutor.utils.PadAdapter
@@ -74,7 +75,7 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
     companion object
 
     private var isImLoaded = false
-    private val conversationComponent = CommonChatListContainer2Holder()
+    private val conversationComponent = ChatComponentHost()
 
     /**
      * Falls back to 0 when the intent or its scheme extra is missing. The same id keys the view
@@ -108,7 +109,7 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
      */
     val binding by lazy(LazyThreadSafetyMode.NONE) { ActivityPhotoTransDetailLayoutBinding.inflate(layoutInflater) }
     val bottomSheetBehavior: BottomSheetBehavior<View> by lazy {
-        BottomSheetBehavior.from<View>(binding.photoTransBottomSheetContainer)
+        BottomSheetBehavior.from<View>(binding.animLayout)
     }
     val qaContainerView by lazy {
         PhotoTransDetailLayout(this)
@@ -129,7 +130,7 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
     private fun padViewConfig(view: View, type: PadAdjustType): PadViewConfig {
         // Pairs PadSettingsHolder.maxWidth with a 600dp size.
         val sizeConfigList = PadAdapterType.Custom(
-            PadSizeConfig(PadSettingsHolder.maxWidth) to PadSizeConfig(600.dpToPx())
+            PadSizeConfig(PadSettingsHolder.getDialogMaxWidth()) to PadSizeConfig(600.dpToPx())
         )
         return PadViewConfig(view.id, sizeConfigList, type, true)
     }
@@ -138,13 +139,13 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
      * The content view comes from the binding here, and null is returned so that no layout id is
      * supplied.
      */
-    override fun contentLayoutId(): Int? {
+    override fun getLayoutId(): Int? {
         setContentView(binding.root)
         return null
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
-        super.initData(savedInstanceState)
+    override fun initData() {
+        super.initData()
         observeViewModelState()
         loadInitialData()
     }
@@ -152,12 +153,13 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
     private fun observeViewModelState() {
         // The sentence-state observer that drives view switching is registered only in paragraph
         // reading mode.
-        if (viewModel.config.isParagraphReading()) {
-            viewModel.mutableSentenceState.observe(this) { isQAView ->
+        if (viewModel.configModel.isParagraphReading()) {
+            viewModel.aiExplanationMode.observe(this) { isQAView ->
                 switchAiQaView(isQAView)
             }
         }
-        viewModel.initClickObserve(tracker)
+        viewModel.trackerHelper = tracker
+        viewModel.initClickObserve(this)
     }
 
     /**
@@ -171,19 +173,19 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
         )
         viewModel.stopAllPlayback()
         // The fade mask is shown only with the paragraph view.
-        binding.photoTransDetailFadeBarMask.visibility = if (!isQAView) View.VISIBLE else View.GONE
+        binding.myHorizontalDivider.visibility = if (!isQAView) View.VISIBLE else View.GONE
         // topBar、message输入框的显示
         updateTitleBarVisibility(isQAView)
         updateMessageVisibility(isQAView)
 
         // 主容器展示paragraphView、qaContainerView
         val (detailView, detailPadType) = if (isQAView) {
-            binding.photoTransBottomSheetContainer.updateShape(ContextCompat.getColor(this, R.color.d_transparent))
+            binding.animLayout.updateShape(ContextCompat.getColor(this, R.color.d_transparent))
             // The QA container is cleared each time it is switched in.
             qaContainerView.clear()
             qaContainerView to PadAdjustType.MARGIN // ai提问采用margin控制左右边距
         } else {
-            binding.photoTransBottomSheetContainer.updateShape(ContextCompat.getColor(this, R.color.a_gray_face))
+            binding.animLayout.updateShape(ContextCompat.getColor(this, R.color.a_gray_face))
             paragraphView to PadAdjustType.PADDING // 段阅读采用padding控制左右边距
         }
         applyContainer(binding, detailView, detailPadType)
@@ -197,7 +199,7 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
         applyBackground(binding, bottomView, bgColorRes)
 
         if (isQAView) {
-            tracker.reportEnterPage(viewModel.trackerScene, viewModel.config.inputLanguage, viewModel.languageTag)
+            tracker.reportEnterPage(viewModel.getTrackerScene(), viewModel.configModel.inputLanguage, viewModel.getLanguageTag())
         }
     }
 
@@ -207,9 +209,9 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
         padAdjustType: PadAdjustType
     ) {
         // 主容器展示paragraphView、qaContainerView
-        binding.photoTransDetailContent.removeAllViews()
+        binding.flAiQa.removeAllViews()
         // The detail container holds one view at a time, at full width and wrap-content height.
-        binding.photoTransDetailContent.addView(detailView, 0, ViewGroup.LayoutParams(
+        binding.flAiQa.addView(detailView, 0, ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         ))
@@ -219,25 +221,25 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
     }
 
     private fun loadInitialData() {
-        if (viewModel.config.isParagraphReading()) {
+        if (viewModel.configModel.isParagraphReading()) {
             // Starts from the current paragraph index, or 0 when none is set.
-            viewModel.startRefreshData(
+            viewModel.refreshWithProvider(
                 ITutorRefresh.RefreshStrategy.PASSIVE_REFRESH,
-                viewModel.paragraphReadState.value?.index ?: 0
+                viewModel.currentWrapper.value?.index ?: 0
             ) { this@PhotoTransDetailsActivity }
         }
-        viewModel.bindLifecycle(this)
+        viewModel.observeTitleBarButtons()
         viewModel.requestFeedbackData()
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         val binding = this.binding
         // step 1、初始化IM组件
         setupComponents()
         hideAiBar()
 
-        if (viewModel.config.isParagraphReading()) {
+        if (viewModel.configModel.isParagraphReading()) {
             // Shows the loading view until the first paragraph result arrives.
             hideParagraphBar(binding)
             setupPageState(binding)
@@ -257,17 +259,17 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
      */
     private fun applyCropView(binding: ActivityPhotoTransDetailLayoutBinding) {
         // 使用 with 函数来简化代码
-        with(binding.photoTransCropView) {
+        with(binding.cropImageView) {
             // 根据当前 ViewModel 的配置是否为朗读段落，来设置是否可选
-            setSelectable(viewModel.config.isParagraphReading())
+            selectable = viewModel.configModel.isParagraphReading()
 
             // 获取图片地址，段落坐标
-            val imageUrl = viewModel.config.imageUrl
+            val imageUrl = viewModel.configModel.imageUrl
             // A negative inset widens each paragraph box by 6px on the left and on the right; a
             // box spanning 100..200 becomes 94..206. Paragraphs whose box yields no rect are
             // dropped. With no paragraph result the list itself is null.
-            val rect = viewModel.config.paragraphResult?.map {
-                BoxRectUtils.boundingRect(it.box)?.apply { inset(-6, 0) }
+            val rect = viewModel.configModel.paragraphResult?.map {
+                it.box.boundingRect()?.apply { inset(-6, 0) }
             }?.filterNotNull()
             // 设置图片 URL
             setImageUrl(imageUrl, rect)
@@ -276,16 +278,16 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
             setClickRectListener { index ->
                 TutorLogger.debug("PHOTO_TRANS_TAG", "onClickRect: index = $index")
                 // 根据 ViewModel 的配置来切换裁剪区域
-                if (viewModel.config.isParagraphReading()) {
+                if (viewModel.configModel.isParagraphReading()) {
                     // 段阅读逻辑，刷新段落数据
-                    if (viewModel.paragraphReadState.value?.index == index) {
+                    if (viewModel.currentWrapper.value?.index == index) {
                         // Tapping the paragraph that is already shown does nothing, so it is not
                         // reloaded.
                         return@setClickRectListener
                     }
                     // Setting false makes the observer registered in observeViewModelState switch
                     // back to the paragraph view before the new paragraph is requested.
-                    viewModel.mutableSentenceState.value = false
+                    viewModel.aiExplanationMode.value = false
                     viewModel.refreshData(ITutorRefresh.RefreshStrategy.ACTIVE_REFRESH, index)
                 } else {
                     // ai讲解/ QA 段落切换
@@ -298,28 +300,28 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
             // Runs after 800ms so that the bottom sheet's top and expandedOffset are read once
             // layout has placed the sheet.
             postDelayed({
-                val scene = if (activity.viewModel.config.isParagraphReading()) {
+                val scene = if (activity.viewModel.configModel.isParagraphReading()) {
                     "read_paragraph"
                 } else {
                     "ai_explanation"
                 }
                 // 设置裁剪视图状态
-                setPhotoTransCropState(
+                showTooltipGuide(
                     scene,
-                    activity.binding.photoTransBottomSheetContainer.top,
+                    activity.binding.animLayout.top,
                     activity.bottomSheetBehavior.expandedOffset
                 )
             }, 800)
             // The crop view hands each touch to handleActivityTouch, which reports whether the
             // touch falls on the bottom sheet.
-            setHookTouchEvent { event ->
+            hookTouchEvent = { event ->
                 activity.handleActivityTouch(event)
             }
         }
     }
 
     private fun hideParagraphBar(binding: ActivityPhotoTransDetailLayoutBinding) {
-        binding.photoTransDetailEmptyView.showLoadingView()
+        binding.myEmptyView.showLoadResult(LoadResult.START_LOAD) {}
     }
 
     private fun hideAiBar() {
@@ -341,15 +343,15 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
         val b = qaContainerView
         // A view that is not a ChatComponent fails the cast itself. One that is not a
         // CardListComponent fails the check below. Either way the page cannot start.
-        val chatListView = b.getChatListView() as ChatComponent
+        val chatListView = b.chatListView as ChatComponent
         if (chatListView !is CardListComponent) {
             throw Exception("require IChatListComponent")
         }
         chatListView.setIChatHost(this)
-        chatListView.setEventDispatcher(eventDispatcher())
+        chatListView.setEventDispatcher(eventDispatcher)
         addComponent(chatListView)
         chatListView.configure { }
-        chatListView.initComponent()
+        chatListView.onInitialize()
 
         // 3. input panel
         val inputPanel = messagePanel as ChatComponent
@@ -357,33 +359,32 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
             throw Exception("require IChatListComponent")
         }
         inputPanel.setIChatHost(this)
-        inputPanel.setEventDispatcher(eventDispatcher())
+        inputPanel.setEventDispatcher(eventDispatcher)
         addComponent(inputPanel)
-        inputPanel.initComponent()
+        inputPanel.onInitialize()
 
         // 4. title bar
-        val qaTitleBarView = b.getQATitleBarView() as ChatComponent
+        val qaTitleBarView = b.qaTitleBarView as ChatComponent
         if (qaTitleBarView !is PhotoTransDetailQATitleBar) {
             throw Exception("require IChatListComponent")
         }
         qaTitleBarView.setIChatHost(this)
-        qaTitleBarView.setEventDispatcher(eventDispatcher())
+        qaTitleBarView.setEventDispatcher(eventDispatcher)
         addComponent(qaTitleBarView)
-        qaTitleBarView.initComponent()
+        qaTitleBarView.onInitialize()
 
         // 5. conversation list container
         val containerName = CommonChatListContainer2::class.java.name
         // Takes the container from componentMap first. Otherwise it takes the first registered
         // component of that type and caches it under its class name for later lookups.
-        val chatListContainer = componentMap()[containerName] as? CommonChatListContainer2
-            ?: components().firstOrNull { it is CommonChatListContainer2 }?.also {
-                componentMap()[containerName] = it
+        val chatListContainer = componentMap[containerName] as? CommonChatListContainer2
+            ?: components.firstOrNull { it is CommonChatListContainer2 }?.also {
+                componentMap[containerName] = it
             } as? CommonChatListContainer2
         // 关闭底部触发
         chatListContainer?.loadOlderEnabled = false
 
-        messagePanel.setTracker(object : ActionListener {
-        })
+        messagePanel.setTracker(InputAreaListener(qaViewModel, this))
         // When the input panel finishes opening or closing, the chat list height is recomputed.
         messagePanel.monitorPanelExpand(object : TutorInputContainer.OnInputAnimListener {
             override fun onEnd(isOpen: Boolean, hideStatus: KeyboardHideStatus) {
@@ -404,7 +405,7 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
                     qaContainerView.clear()
                     // When NetworkUtils.c returns false, even a successful conversation is shown
                     // as a network error whose retry reopens the conversation.
-                    if (!NetworkUtils.c(appContext())) {
+                    if (!NetworkUtils.c(AppContext.context)) {
                         updateIMEmptyView(b, LoadResult.NET_ERROR) {
                             openConversation()
                         }
@@ -412,11 +413,11 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
                         updateIMEmptyView(b, LoadResult.FINISH_LOAD)
                         // DouBao QA starts its own flow. Otherwise the explanation is requested
                         // only while the QA container is on screen.
-                        if (viewModel.config.isDouBaoQa()) {
-                            viewModel.qaViewModel.startQa()
+                        if (viewModel.configModel.isDouBaoQa()) {
+                            viewModel.qaViewModel.triggerColdStartMessage()
                         } else {
                             if (qaContainerView.visibility == View.VISIBLE) {
-                                viewModel.requestAiExplanation()
+                                viewModel.openDouBaoQa()
                             }
                         }
                     }
@@ -441,8 +442,8 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
 
     fun openConversation() {
         // startTime is the reference for the load duration reported in updateIMEmptyView.
-        viewModel.startTime = SystemClock.elapsedRealtime()
-        qaViewModel.sendConversation(OpenConversationRequest(viewModel.qaViewModel.getBizParams(), 0L))
+        viewModel.initConversationLoadingTime = SystemClock.elapsedRealtime()
+        qaViewModel.openConversation(OpenConversationRequest(viewModel.qaViewModel.currentBizParams(), 0L))
     }
 
     /**
@@ -451,13 +452,13 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
      */
     private fun setupPageState(binding: ActivityPhotoTransDetailLayoutBinding) {
         viewModel.setPageStateCallbacks(
-            onFinishLoad = { applyLoadResult(binding, LoadResult.FINISH_LOAD) },
-            onStartLoad = { applyLoadResult(binding, LoadResult.START_LOAD) },
-            onLoadEmpty = { applyLoadResult(binding, LoadResult.EMPTY) },
-            onLoadError = {
+            onSuccess = { applyLoadResult(binding, LoadResult.FINISH_LOAD) },
+            onLoading = { applyLoadResult(binding, LoadResult.START_LOAD) },
+            onNoData = { applyLoadResult(binding, LoadResult.EMPTY) },
+            onApiError = {
                 applyLoadResult(binding, LoadResult.ERROR_CAN_RETRY) { retryLoad() }
             },
-            onNetError = {
+            onNoNetwork = {
                 applyLoadResult(binding, LoadResult.NET_ERROR) { retryLoad() }
             }
         )
@@ -468,13 +469,13 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
      * paragraph1.
      */
     fun retryLoad() {
-        viewModel.refreshData(ITutorRefresh.RefreshStrategy.ACTIVE_REFRESH)
-        tracker.reportClick(
-            event = "retry",
-            scene = viewModel.trackerScene,
-            inputLanguage = viewModel.config.inputLanguage,
-            readId = "paragraph" + (viewModel.paragraphIndex + 1),
-            readContent = "点击重试",
+        viewModel.refreshData(ITutorRefresh.RefreshStrategy.ACTIVE_REFRESH, null)
+        tracker.reportClickButton(
+            itemType = "retry",
+            pageName = viewModel.getTrackerScene(),
+            language = viewModel.configModel.inputLanguage,
+            paragraphText = "paragraph" + (viewModel.paragraphIndex + 1),
+            buttonText = "点击重试",
         )
     }
 
@@ -491,23 +492,23 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
         if (result != LoadResult.FINISH_LOAD) {
             updateDetailView(binding, false)
             // show() is called only when the empty view is not already visible.
-            if (binding.photoTransDetailEmptyView.visibility != View.VISIBLE) {
-                binding.photoTransDetailEmptyView.show()
+            if (binding.myEmptyView.visibility != View.VISIBLE) {
+                binding.myEmptyView.show()
             }
-            binding.photoTransDetailEmptyView.showLoadResult(result, action)
+            binding.myEmptyView.showLoadResult(result, action)
         } else {
             updateDetailView(binding, true)
-            binding.photoTransDetailEmptyView.invisible()
+            binding.myEmptyView.invisible()
         }
         // The retry event is reported whenever an error page is shown, not when retry is tapped.
         if (result == LoadResult.NET_ERROR || result == LoadResult.ERROR_CAN_RETRY) {
-            tracker.reportEvent(
-                event = "retry",
-                scene = viewModel.trackerScene,
-                inputLanguage = viewModel.config.inputLanguage,
-                readId = "paragraph" + ((viewModel.paragraphReadState.value?.index ?: 0) + 1),
-                readContent = "点击重试",
-                readTitle = "网络出问题了，请稍后重试",
+            tracker.reportItemShow(
+                itemType = "retry",
+                pageName = viewModel.getTrackerScene(),
+                language = viewModel.configModel.inputLanguage,
+                paragraph_text = "paragraph" + ((viewModel.currentWrapper.value?.index ?: 0) + 1),
+                button_text = "点击重试",
+                toast_text = "网络出问题了，请稍后重试",
             )
         }
     }
@@ -520,11 +521,11 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
         if (isShowQaView) {
             paragraphView.invisible()
             qaContainerView.show()
-            tracker.reportEvent(
-                event = "now_sound_status",
-                scene = viewModel.trackerScene,
-                inputLanguage = viewModel.config.inputLanguage,
-                soundStatus = viewModel.soundStatus
+            tracker.reportItemShow(
+                itemType = "now_sound_status",
+                pageName = viewModel.getTrackerScene(),
+                language = viewModel.configModel.inputLanguage,
+                sound_status = viewModel.getLanguageTag()
             )
         } else {
             paragraphView.show()
@@ -548,23 +549,23 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
     private fun updateDetailView(binding: ActivityPhotoTransDetailLayoutBinding, isShowView: Boolean) {
         TutorLogger.debug("PHOTO_TRANS_TAG", "switchDetailView  isShowView=$isShowView")
         if (isShowView) {
-            binding.photoTransDetailContent.show()
-            binding.photoTransDetailActionBar.show()
-            binding.photoTransDetailFadeBarMask.visibility =
-                if (viewModel.config.isParagraphReading()) View.VISIBLE else View.GONE
+            binding.flAiQa.show()
+            binding.flPlaceholder.show()
+            binding.myHorizontalDivider.visibility =
+                if (viewModel.configModel.isParagraphReading()) View.VISIBLE else View.GONE
         } else {
-            binding.photoTransDetailContent.invisible()
+            binding.flAiQa.invisible()
             // While loading, the action bar is GONE and the fade mask follows the mode. Error
             // states keep the action bar's space as INVISIBLE and hide the mask.
             if (loadResult == LoadResult.START_LOAD) {
                 // loading 状态
-                binding.photoTransDetailActionBar.gone()
-                binding.photoTransDetailFadeBarMask.visibility =
-                    if (viewModel.config.isParagraphReading()) View.VISIBLE else View.GONE
+                binding.flPlaceholder.gone()
+                binding.myHorizontalDivider.visibility =
+                    if (viewModel.configModel.isParagraphReading()) View.VISIBLE else View.GONE
             } else {
                 // 其他错误状态
-                binding.photoTransDetailActionBar.invisible()
-                binding.photoTransDetailFadeBarMask.invisible()
+                binding.flPlaceholder.invisible()
+                binding.myHorizontalDivider.invisible()
             }
         }
     }
@@ -579,25 +580,25 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
         // conversation finishes loading.
         this@PhotoTransDetailsActivity.isImLoaded = result == LoadResult.FINISH_LOAD
         if (result != LoadResult.FINISH_LOAD) {
-            if (viewModel.config.isDouBaoQa()) {
-                qaContainerView.getChatListView().gone()
+            if (viewModel.configModel.isDouBaoQa()) {
+                qaContainerView.chatListView.gone()
             }
             binding.showChatEmptyState(true, result, action)
         } else {
-            if (viewModel.config.isDouBaoQa()) {
-                qaContainerView.getChatListView().show()
+            if (viewModel.configModel.isDouBaoQa()) {
+                qaContainerView.chatListView.show()
             }
             binding.setChatEmptyVisible(false)
         }
         messagePanel.visibility = if (this@PhotoTransDetailsActivity.isImLoaded) View.VISIBLE else View.GONE
         // Load time is reported for network errors, and for successes only in paragraph reading
         // mode. The readId ends in success or fail to match.
-        if (result == LoadResult.NET_ERROR || (result == LoadResult.FINISH_LOAD && viewModel.config.isParagraphReading())) {
-            tracker.reportLoadResult(
-                startTime = viewModel.startTime,
-                scene = "ai_explanation",
-                inputLanguage = viewModel.config.inputLanguage,
-                readId = "ai_explanation_loading_${if (result == LoadResult.FINISH_LOAD) "success" else "fail"}"
+        if (result == LoadResult.NET_ERROR || (result == LoadResult.FINISH_LOAD && viewModel.configModel.isParagraphReading())) {
+            tracker.reportLoadingTime(
+                startTime = viewModel.initConversationLoadingTime,
+                pageName = "ai_explanation",
+                language = viewModel.configModel.inputLanguage,
+                itemType = "ai_explanation_loading_${if (result == LoadResult.FINISH_LOAD) "success" else "fail"}"
             )
         }
     }
@@ -605,7 +606,7 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
     // Top container view configuration
     private fun applyTopContainer(binding: ActivityPhotoTransDetailLayoutBinding) {
         // Handle clicks on topBar
-        with(binding.photoTransTopContainer) {
+        with(binding.nativeImageSection) {
             prepareTopContainer()
             setClickListener {
                 // Tapping the top area only moves an expanded sheet back to half-expanded.
@@ -615,9 +616,9 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
             }
         }
         // Handle back button click
-        binding.photoTransTopBackBtn.setClickListener { closePage() }
+        binding.nativeImageHint.setClickListener { closePage() }
         // Handle feedback button click
-        binding.photoTransTopFeedbackBtn.setClickListener { showFeedbackDialog() }
+        binding.nativeImageText.setClickListener { showFeedbackDialog() }
     }
 
     private fun applyBottomSheet(binding: ActivityPhotoTransDetailLayoutBinding) {
@@ -642,20 +643,20 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
                     updateCropViewBottomOffset()
 
                     viewModel.updateDialogState(
-                        PhotoTransDialogState.fromState(newState)
+                        PhotoTransDialogState.fromValue(newState)
                     )
 
                     viewModel.isBottomSheetExpanded = (isExpandedState(newState))
                     // Dragging marks the user as dragging and settling pauses auto scroll. Any
                     // other state clears the dragging flag.
                     if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                        qaViewModel.isUserDragging = true
+                        qaViewModel.isAutoScrollDisabled = true
                     } else if (newState == BottomSheetBehavior.STATE_SETTLING) {
-                        qaViewModel.pauseAutoScroll()
+                        qaViewModel.disableAutoScrollFor500ms()
                     } else {
-                        qaViewModel.isUserDragging = false
+                        qaViewModel.isAutoScrollDisabled = false
                     }
-                    binding.photoTransDetailTopBar.setTopBarState(newState == BottomSheetBehavior.STATE_COLLAPSED)
+                    binding.myTopbar.setTopBarState(newState == BottomSheetBehavior.STATE_COLLAPSED)
                 }
 
                 override fun onSlide(bottomView: View, slideOffset: Float) {
@@ -665,11 +666,11 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
             // The callback fires only on changes, so the initial half-expanded state is reported
             // here.
             viewModel.updateDialogState(
-                PhotoTransDialogState.fromState(state)
+                PhotoTransDialogState.fromValue(state)
             )
         }
         // Bottom sheet bar
-        binding.photoTransDetailTopBar.apply {
+        binding.myTopbar.apply {
             setTopBarState(bottomSheetBehavior.state == BottomSheetBehavior.STATE_COLLAPSED)
             setTopBarClickListener {
                 // Collapsed -> expanded
@@ -683,13 +684,13 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
     private fun applyBottomBar(binding: ActivityPhotoTransDetailLayoutBinding) {
         // Paragraph reading starts in the paragraph view; every other mode starts in the QA view
         // with its title bar initialised.
-        val (bottomView, bottomPadAdjustType) = if (viewModel.config.isParagraphReading()) {
-            binding.photoTransBottomSheetContainer.updateShape(ContextCompat.getColor(this, R.color.a_gray_face))
+        val (bottomView, bottomPadAdjustType) = if (viewModel.configModel.isParagraphReading()) {
+            binding.animLayout.updateShape(ContextCompat.getColor(this, R.color.a_gray_face))
             updateTitleBarVisibility(false)
             paragraphView to PadAdjustType.PADDING // 段阅读采用padding控制左右边距
         } else {
-            binding.photoTransBottomSheetContainer.updateShape(ContextCompat.getColor(this, R.color.a_white))
-            qaContainerView.getQATitleBarView().initTitleBar()
+            binding.animLayout.updateShape(ContextCompat.getColor(this, R.color.a_white))
+            qaContainerView.qaTitleBarView.initTitleBar()
             updateTitleBarVisibility(true)
             qaContainerView to PadAdjustType.MARGIN // ai提问采用margin控制左右边距
         }
@@ -698,16 +699,16 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
 
     private fun applyFadeMask(binding: ActivityPhotoTransDetailLayoutBinding) {
         // 渐变遮罩层及底部操作栏
-        val (button, colorRes) = if (viewModel.config.isParagraphReading()) {
+        val (button, colorRes) = if (viewModel.configModel.isParagraphReading()) {
             aiExplanationView to R.color.a_gray_face
         } else {
             messagePanel to R.color.a_white
         }
 
-        binding.photoTransDetailFadeBarMask.visibility =
-            if (viewModel.config.isParagraphReading()) View.VISIBLE else View.GONE
+        binding.myHorizontalDivider.visibility =
+            if (viewModel.configModel.isParagraphReading()) View.VISIBLE else View.GONE
         // The message panel is shown only outside paragraph reading mode.
-        updateMessageVisibility(viewModel.config.isParagraphReading().not())
+        updateMessageVisibility(viewModel.configModel.isParagraphReading().not())
         applyBackground(binding, button, colorRes)
     }
 
@@ -716,12 +717,12 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
         button: View,
         colorRes: Int
     ) {
-        binding.photoTransDetailActionBar.removeAllViews()
-        binding.photoTransDetailActionBar.addView(button, 0, ViewGroup.LayoutParams(
+        binding.flPlaceholder.removeAllViews()
+        binding.flPlaceholder.addView(button, 0, ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         ))
-        binding.photoTransDetailActionBar.setBackgroundResource(colorRes)
+        binding.flPlaceholder.setBackgroundResource(colorRes)
     }
 
     /**
@@ -737,22 +738,22 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
     fun showFeedbackDialog() {
         // Reading tags are used only in paragraph mode when the sentence state is explicitly
         // false. A null state falls back to the default tags.
-        val tags = if (viewModel.config.isParagraphReading()) {
-            if (viewModel.mutableSentenceState.value == false) {
-                viewModel.config.readingFeedbackTags
+        val tags = if (viewModel.configModel.isParagraphReading()) {
+            if (viewModel.aiExplanationMode.value == false) {
+                viewModel.configModel.readingFeedbackTags
             } else {
-                viewModel.config.defaultFeedbackTags
+                viewModel.configModel.defaultFeedbackTags
             }
         } else {
-            viewModel.config.defaultFeedbackTags
+            viewModel.configModel.defaultFeedbackTags
         }
-        FeedbackDialog2.Builder()
+        FeedbackDialog.Builder()
             .setTitle("问题反馈")
-            .setPlaceholder("请留下你的问题或建议")
+            .setHint("请留下你的问题或建议")
             .setContext(this)
             .setLabels(tags)
-            .setRequireDetail(true)
-            .setExtras(tracker.buildFeedbackPopupParams(viewModel.trackerScene, viewModel.trackerId.takeIf { it.isNotEmpty() }))
+            .setShowLabels(true)
+            .setTrackParams(tracker.buildFeedbackPopupParams(viewModel.getPageType(), viewModel.getTrackerScene()))
             .build()
             .show()
         // The soft keyboard is hidden once the dialog is shown.
@@ -762,9 +763,9 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
     override fun onResume() {
         super.onResume()
 
-        tracker.reportEnterPage(viewModel.trackerScene, viewModel.config.inputLanguage, viewModel.languageTag)
+        tracker.reportEnterPage(viewModel.getTrackerScene(), viewModel.configModel.inputLanguage, viewModel.getLanguageTag())
 
-        viewModel.qaViewModel.pageResumeTime = System.currentTimeMillis()
+        viewModel.qaViewModel.lastUpdateTime = System.currentTimeMillis()
     }
 
     override fun onDestroy() {
@@ -787,8 +788,8 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
      */
     override fun onBackPressed() {
         viewModel.stopAllPlayback()
-        if (viewModel.config.isParagraphReading() && qaContainerView.visibility == View.VISIBLE) {
-            viewModel.mutableSentenceState.value = false
+        if (viewModel.configModel.isParagraphReading() && qaContainerView.visibility == View.VISIBLE) {
+            viewModel.aiExplanationMode.value = false
         } else {
             super.onBackPressed()
         }
@@ -830,7 +831,7 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
                 "PHOTO_TRANS_TAG",
                 "updateCropViewBottomOffset total height = $totalHeight, padding = $finalPadding"
             )
-            binding.photoTransCropView.setWindowBottomPadding(finalPadding)
+            binding.cropImageView.windowBottomPadding = finalPadding
         }
     }
 
@@ -838,15 +839,15 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
         with(binding) {
             // The chat list gets what is left of the root after the coordinator offset, the
             // sheet's top, the drag bar and the bottom action bar.
-            var targetHeight = root.height - photoTransDetailCoordinator.top -
-                photoTransBottomSheetContainer.top - photoTransDetailTopBar.height -
-                photoTransDetailActionBar.height
+            var targetHeight = root.height - headerScrollBehavior.top -
+                animLayout.top - myTopbar.height -
+                flPlaceholder.height
             if (qaContainerView.visibility == View.VISIBLE) {
                 // This subtracts the title bar height minus 8dp, so 8dp of the bar overlaps the
                 // list. For example, a 120px bar at 3x density (8dp = 24px) takes 96px off.
-                targetHeight -= qaContainerView.getQATitleBarView().height - 8.dpToPx()
+                targetHeight -= qaContainerView.qaTitleBarView.height - 8.dpToPx()
             }
-            viewModel.chatListHeight.value = targetHeight
+            viewModel.paragraphIndexData.value = targetHeight
             qaContainerView.setChatListHeight(targetHeight)
         }
     }
@@ -857,7 +858,7 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
      */
     fun handleActivityTouch(motionEvent: MotionEvent?): Boolean {
         val rect = Rect()
-        binding.photoTransBottomSheetContainer.getGlobalVisibleRect(rect)
+        binding.animLayout.getGlobalVisibleRect(rect)
         return if (motionEvent != null) {
             rect.contains(motionEvent.rawX.toInt(), motionEvent.rawY.toInt())
         } else {
@@ -880,13 +881,13 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
             applyPortraitLayout(binding)
         }
         // Corners are square in landscape and 20dp in portrait.
-        binding.photoTransBottomSheetContainer.updateShape(
+        binding.animLayout.updateShape(
             cornerRadius = if (isLandscape) 0 else 20.dpToPx(),
             cornerPosition = 3
         )
         // 横屏下底部容器上边距加状态栏高度; 竖屏恢复为0
         val statusBarHeight = if (isLandscape) {
-            val context = globalContext()
+            val context = AppContext.context
             // Status bar height comes from the system dimen resource; 0 is used if that resource
             // is not found.
             val identifier = context.resources.getIdentifier("status_bar_height", "dimen", "android")
@@ -894,9 +895,9 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
         } else {
             0
         }
-        binding.photoTransBottomSheetContainer.setMargins(top = statusBarHeight)
+        binding.animLayout.setMargins(top = statusBarHeight)
         // 横屏隐藏顶部拖拽栏
-        binding.photoTransDetailTopBar.visibility = if (isLandscape) View.GONE else View.VISIBLE
+        binding.myTopbar.visibility = if (isLandscape) View.GONE else View.VISIBLE
         // 横屏展开底部栏，并设置是否可以拖拽
         bottomSheetBehavior.apply {
             // Landscape forces expanded and locks dragging. Portrait only re-enables dragging and
@@ -918,7 +919,7 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
         return mutableListOf(
             padViewConfig(paragraphView, PadAdjustType.PADDING),
             padViewConfig(qaContainerView, PadAdjustType.MARGIN),
-            padViewConfig(binding.photoTransDetailActionBar, PadAdjustType.PADDING)
+            padViewConfig(binding.flPlaceholder, PadAdjustType.PADDING)
         )
     }
 
@@ -927,17 +928,17 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
      * container.
      */
     private fun applyPortraitLayout(binding: ActivityPhotoTransDetailLayoutBinding) {
-        (binding.photoTransCropView.layoutParams as ConstraintLayout.LayoutParams).apply {
+        (binding.cropImageView.layoutParams as ConstraintLayout.LayoutParams).apply {
             bottomMargin = 164.dpToPx()
             rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
             rightToLeft = ConstraintLayout.LayoutParams.UNSET
-        }.let { binding.photoTransCropView.layoutParams = it }
-        (binding.photoTransDetailCoordinator.layoutParams as ConstraintLayout.LayoutParams).apply {
+        }.let { binding.cropImageView.layoutParams = it }
+        (binding.headerScrollBehavior.layoutParams as ConstraintLayout.LayoutParams).apply {
             leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
             leftToRight = ConstraintLayout.LayoutParams.UNSET
             topToTop = ConstraintLayout.LayoutParams.UNSET
-            topToBottom = binding.photoTransTopContainer.id
-        }.let { binding.photoTransDetailCoordinator.layoutParams = it }
+            topToBottom = binding.nativeImageSection.id
+        }.let { binding.headerScrollBehavior.layoutParams = it }
     }
 
     /**
@@ -945,22 +946,22 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
      * top.
      */
     private fun applyLandscapeLayout(binding: ActivityPhotoTransDetailLayoutBinding) {
-        (binding.photoTransCropView.layoutParams as ConstraintLayout.LayoutParams).apply {
+        (binding.cropImageView.layoutParams as ConstraintLayout.LayoutParams).apply {
             bottomMargin = 0
             rightToRight = ConstraintLayout.LayoutParams.UNSET
-            rightToLeft = binding.photoTransDetailCoordinator.id
-        }.let { binding.photoTransCropView.layoutParams = it }
-        (binding.photoTransDetailCoordinator.layoutParams as ConstraintLayout.LayoutParams).apply {
+            rightToLeft = binding.headerScrollBehavior.id
+        }.let { binding.cropImageView.layoutParams = it }
+        (binding.headerScrollBehavior.layoutParams as ConstraintLayout.LayoutParams).apply {
             leftToLeft = ConstraintLayout.LayoutParams.UNSET
-            leftToRight = binding.photoTransCropView.id
+            leftToRight = binding.cropImageView.id
             topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             topToBottom = ConstraintLayout.LayoutParams.UNSET
-        }.let { binding.photoTransDetailCoordinator.layoutParams = it }
+        }.let { binding.headerScrollBehavior.layoutParams = it }
     }
 
     fun setBottomSheetState(state: Int) {
         // On a pad with orientation adaptation, any requested state becomes expanded.
-        if (PadAdapter.isPad() && PadAdapter.adaptScreenOrientation()) {
+        if (PadAdapter.isPad && requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_FULL_USER) {
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         } else {
             bottomSheetBehavior.state = state
@@ -977,23 +978,19 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
     /**
      * The chat host calls are delegated to the holder created with this activity.
      */
-    override fun eventDispatcher(): EventDispatcher {
-        return conversationComponent.eventDispatcher()
+    override val eventDispatcher: EventDispatcher
+        get() = conversationComponent.eventDispatcher
+
+    override val chatHostProxy: ChatHostProxy?
+        get() = conversationComponent.chatHostProxy
+
+    override val components: MutableList<ChatComponent>
+        get() = conversationComponent.components
+
+    override fun setProxy(proxy: ChatHostProxy) {
+        conversationComponent.setProxy(proxy)
     }
 
-    override fun hostProxy(): ChatHostProxy {
-        return conversationComponent.hostProxy()
-    }
-
-    override fun components(): List<ChatComponent> {
-        return conversationComponent.components()
-    }
-
-    override fun registerHostProxy(proxy: ChatHostProxy) {
-        conversationComponent.registerHostProxy(proxy)
-    }
-
-    override fun componentMap(): MutableMap<String, ChatComponent> {
-        return conversationComponent.componentMap()
-    }
+    override val componentMap: MutableMap<String, ChatComponent>
+        get() = conversationComponent.componentMap
 }

@@ -8,10 +8,10 @@ import com.bytedance.edu.tutor.adapter.phototrans.viewmodel.PhotoTransDetailsVie
 class PhotoTransDetailsViewModelFactory(private val activity: PhotoTransDetailsActivity) : ViewModelProvider.Factory {
 
   @Suppress("UNCHECKED_CAST")
-  override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-    // Always builds PhotoTransDetailsViewModel from the activity's qaViewModel, whatever
+  override fun <T : ViewModel> create(modelClass: Class<T>): T {
+    // Always builds PhotoTransDetailsViewModel from the activity's translationId, whatever
     // modelClass is requested.
-    return PhotoTransDetailsViewModel(activity.qaViewModel) as T
+    return PhotoTransDetailsViewModel(activity.translationId) as T
   }
 
 }

@@ -8,7 +8,7 @@ internal class RetryRefreshAction(private val activity: PhotoTransDetailsActivit
    * Forwards to the activity's retryRefresh on every invocation.
    */
   private fun retryRefresh() {
-    activity.retryRefresh()
+    activity.retryLoad()
   }
 
 }

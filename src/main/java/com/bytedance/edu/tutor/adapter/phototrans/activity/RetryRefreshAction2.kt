@@ -8,7 +8,7 @@ internal class RetryRefreshAction2(private val activity: PhotoTransDetailsActivi
    * Same as RetryRefreshAction; delegates directly to the activity's retryRefresh.
    */
   private fun retryRefresh() {
-    activity.retryRefresh()
+    activity.retryLoad()
   }
 
 }

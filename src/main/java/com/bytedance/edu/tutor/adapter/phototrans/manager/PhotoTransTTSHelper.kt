@@ -35,7 +35,7 @@ class PhotoTransTTSHelper : LifecycleObserver {
     private var viewModel: PhotoTransDetailsViewModel? = null
     
     private var readAction: ParagraphReadAction = ParagraphReadAction.ReadBl
-    private var speed: Float = ParagraphSpeedActions.findDefaultSpeedAction().speed
+    private var speed: Float = ParagraphSpeedActions.findDefaultSpeedAction().getSpeed()
 
     // 源文句子翻译结果列表
     private var sentenceResults: List<TextTranslateResult> = emptyList()
@@ -116,7 +116,7 @@ class PhotoTransTTSHelper : LifecycleObserver {
             ttsScene = "read_paragraph"
             useAudio = true
         })
-        ttsDelegate.setTTSConfig(speed, 1.0f, 0.0f, voiceType = SpeechVoiceType.SpeechVoiceTypeCanCanV2)
+        ttsDelegate.setTTSConfig(speed, 1.0f, 0.0f, speechVoiceType = SpeechVoiceType.SpeechVoiceTypeCanCanV2)
         MethodCollector.o(7593)
     }
     
@@ -180,7 +180,7 @@ class PhotoTransTTSHelper : LifecycleObserver {
         // Stop, reconfigure, then restart: the current sentence is replayed from its start at the
         // new speed.
         ttsDelegate.stop(false)
-        ttsDelegate.setTTSConfig(newSpeed, 1.0f, 0.0f, voiceType = SpeechVoiceType.SpeechVoiceTypeCanCanV2)
+        ttsDelegate.setTTSConfig(newSpeed, 1.0f, 0.0f, speechVoiceType = SpeechVoiceType.SpeechVoiceTypeCanCanV2)
         if (playStatus in listOf(PhotoTransParagraphPlayStatus.Play, PhotoTransParagraphPlayStatus.Loading)) {
             continueRead()
         } else {
@@ -200,7 +200,7 @@ class PhotoTransTTSHelper : LifecycleObserver {
         }
         
         vm.readSpeedAction.observe(lifecycleOwner) {
-            updateSpeed(it.speed)
+            updateSpeed(it.getSpeed())
         }
         
         vm.paragraphReadAction.observe(lifecycleOwner) {
@@ -321,7 +321,7 @@ class PhotoTransTTSHelper : LifecycleObserver {
         }
         // Stays Loading until startStatus switches it to Play.
         playStatus = PhotoTransParagraphPlayStatus.Loading
-        ttsDelegate.setSpeechText(text)
+        ttsDelegate.speechText = text
         ttsDelegate.start()
         MethodCollector.o(8404)
     }

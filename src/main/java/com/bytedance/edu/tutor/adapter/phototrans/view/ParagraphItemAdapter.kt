@@ -17,7 +17,7 @@ import com.bytedance.edu.tutor.tools.dpToPx
 import com.bytedance.edu.tutor.tools.dpToPxFloat
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.setDelayedClickListener
-import com.bytedance.edu.tutor.ui.setPressFeedback
+import com.bytedance.edu.tutor.tools.setPressFeedback
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.binder.LayoutBinder
@@ -41,7 +41,7 @@ class ParagraphItemAdapter(
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder {
         MethodCollector.i(7633)
         // One-time setup happens here, so bindItem only sets per-item state on recycled holders.
-        val holder = PhotoTransKotlinViewHolder(inflater.inflate(getLayoutResId(), parent, false))
+        val holder = PhotoTransKotlinViewHolder(inflater.inflate(layoutResId, parent, false))
         initWithViewHolder(holder)
         MethodCollector.o(7633)
         return holder
@@ -76,10 +76,10 @@ class ParagraphItemAdapter(
         MethodCollector.o(7640)
     }
 
-    override fun getLayoutResId(): Int =
+    override val layoutResId: Int get() =
         R.layout.view_photo_trans_ass_recycler_item
 
-    override fun bindItem(holder: KotlinViewHolder, item: PhotoTransParagraphItemData) {
+    override fun onBindViewHolder(holder: KotlinViewHolder, item: PhotoTransParagraphItemData) {
         MethodCollector.i(7714)
         val douBaoQaView = holder.containerView.findViewById<TextView>(R.id.sz)
         // The chat action needs both English source text and the general action rule below.

@@ -54,7 +54,7 @@ class PhotoTransCropImageView(
     var selectable = true
         set(value) {
             field = value
-            overlayView.setSelectable(field)
+            overlayView.selectable = field
             overlayView.invalidate()
         }
 
@@ -77,9 +77,9 @@ class PhotoTransCropImageView(
         photoView.maximumScale = 2f
         val attacher = photoView.attacher
         // Gesture zoom is off, so the scale only changes through animateRectTo in changePhotoRect.
-        attacher.isZoomable = false
-        attacher.zoomTransitionDuration = 300
-        attacher.touchInterceptor = View.OnTouchListener(::onPhotoViewTouch)
+        attacher.zoomEnabled = false
+        attacher.zoomDuration = 300
+        attacher.onTouchListener = View.OnTouchListener(::onPhotoViewTouch)
         photoView.scaleType = ImageView.ScaleType.CENTER_INSIDE
         // This mirrors the HookTouchPhotoView2 hook: a true result skips the attacher and reports
         // the event unhandled.
@@ -89,7 +89,7 @@ class PhotoTransCropImageView(
             }
             return@setOnTouchListener photoView.attacher.onTouch(v, event)
         }
-        movable = false
+        overlayView.movableMode = false
     }
 
     private fun onPhotoViewTouch(
@@ -120,10 +120,10 @@ class PhotoTransCropImageView(
         // Before layout the size is zero and nothing can be centred, so the update is skipped.
         val width = width.takeIf { it > 0 } ?: return
         val height = height.takeIf { it > 0 } ?: return
-        val srcRect = attacher.displayRect ?: return
+        val srcRect = attacher.getDisplayRect() ?: return
 
         // 只考虑选择框
-        val targetRect: RectF = cropOverlayView.currentMoveCropHandler?.windowRect ?: srcRect
+        val targetRect: RectF = overlayView.currentMoveCropHandler?.getWindowRect() ?: srcRect
         TutorLogger.instance.debug(PHOTO_TRANS_TAG, "changePhotoRect: target = ${targetRect.toShortString()}, src = ${srcRect.toShortString()}")
 
         val centerX = width / 2f
@@ -131,7 +131,7 @@ class PhotoTransCropImageView(
         val centerY = (height - windowBottomPadding) / 2f
         // In magnifier mode the target is shrunk by the current zoom. With attacher.scale 2, a
         // 400px-wide selection is placed 200px wide.
-        val scale = if (isMagnifier) 1f / attacher.scale else 1f
+        val scale = if (isMagnifier) 1f / attacher.getScale() else 1f
         val destRect = RectF()
         destRect.set(
             centerX - scale * targetRect.width() / 2f,
@@ -156,12 +156,12 @@ class PhotoTransCropImageView(
         )
 
         // The attacher needs the current bottom offset before it animates.
-        attacher.setBottomOffset(windowBottomPadding)
-        attacher.animateRectTo(srcRect, destRect)
+        attacher.setPaddingBottom(windowBottomPadding)
+        attacher.animateToRect(srcRect, destRect)
     }
 
-    override fun setCropRect(rect: List<Rect>) {
-        super.setCropRect(rect)
+    fun setCropRect(rect: List<Rect>) {
+        overlayView.setInitCropRect(rect)
         // This runs after super so the overlay maps the crop rects just stored.
         overlayView.remapCropWindows()
     }
@@ -169,14 +169,14 @@ class PhotoTransCropImageView(
     override fun setImageBitmap(bm: Bitmap?) {
         // The offset is set before the bitmap, so the first fit already leaves room for the bottom
         // padding.
-        photoView.attacher.setBottomOffset(windowBottomPadding)
+        photoView.attacher.setPaddingBottom(windowBottomPadding)
         super.setImageBitmap(bm)
         blurIv.setBlurBitmap(bm)
     }
 
     fun setImageUrl(url: String?, cropRects: List<Rect>?) {
         if (!selectable) {
-            cropOverlayView.setCurrentMoveCropHandler(null)
+            overlayView.setCurrentMoveCropHandler(null)
         }
         if (!cropRects.isNullOrEmpty()) {
             // The overlay gets enough handlers before the rects arrive in setCropRect.
@@ -201,7 +201,7 @@ class PhotoTransCropImageView(
      * @param callback 监听
      */
     fun setClickRectListener(callback: (Int) -> Unit) {
-        cropOverlayView.setClickRectListener(callback)
+        overlayView.setClickRectListener(callback)
     }
 
     /**
@@ -215,20 +215,20 @@ class PhotoTransCropImageView(
             TutorLogger.instance.debug(PHOTO_TRANS_TAG, "show tooltip guide false: has already shown")
             return
         }
-        val list = cropOverlayView.cropWindowHandlers
+        val list = overlayView.cropWindowHandlers
         if (list.size < 2) {
             TutorLogger.instance.debug(PHOTO_TRANS_TAG, "show tooltip guide false: crop size < 2")
             return
         }
         // 跳过第一个选框，只取顶部位于 bottomBound 与 topBound 之间的选框
         val cropWindow = list.withIndex().firstOrNull { (index, handler) ->
-            index > 0 && handler.windowRect.top < topBound && handler.windowRect.top > bottomBound
+            index > 0 && handler.getWindowRect().top < topBound && handler.getWindowRect().top > bottomBound
         }?.value
         if (cropWindow == null) {
             TutorLogger.instance.debug(PHOTO_TRANS_TAG, "show tooltip guide false: no valid rect found")
             return
         }
-        val rect = cropWindow.windowRect
+        val rect = cropWindow.getWindowRect()
         // ToolTip
         val tooltip = TutorTipWindow(this, TutorTipDirection.TUTOR_TIP_TOP, TutorTipStyle.DEFAULT)
         val text = when (scene) {
@@ -244,7 +244,7 @@ class PhotoTransCropImageView(
         // width of 1080 and centerX 300, it is 240.
         val offsetX = width / 2 - rect.centerX().toInt()
         val offsetY = -rect.top.toInt()
-        tooltip.showAtOffset(offsetX, offsetY, offsetX)
+        tooltip.showAtLocation(offsetX, offsetY, offsetX)
         // The guide is marked only after it is shown, so earlier returns leave it eligible next
         // time.
         GuidePrefs.setCropGuideShowed(scene)
@@ -254,13 +254,13 @@ class PhotoTransCropImageView(
     private fun handleViewClick(x: Float, y: Float) {
         // Windows are checked in list order, and the first one containing the tap wins where
         // windows overlap.
-        val hit = cropOverlayView.cropWindowHandlers.withIndex().firstOrNull { (index, handler) ->
-            handler.windowRect.contains(x, y)
+        val hit = overlayView.cropWindowHandlers.withIndex().firstOrNull { (index, handler) ->
+            handler.getWindowRect().contains(x, y)
         }
-        val clickRect = hit?.value?.windowRect
+        val clickRect = hit?.value?.getWindowRect()
         TutorLogger.instance.debug(PHOTO_TRANS_TAG, "onViewClick: x = $x, y = $y clickRect = $clickRect, index = ${hit?.index}")
         if (hit != null) {
-            setSelectRect(hit.index)
+            overlayView.setSelectRect(hit.index)
             schedulePhotoRectUpdate()
         }
     }

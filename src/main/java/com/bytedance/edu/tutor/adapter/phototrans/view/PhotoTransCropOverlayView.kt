@@ -3,6 +3,7 @@ package com.bytedance.edu.tutor.adapter.phototrans.view
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Matrix
+import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.RectF
 import android.graphics.Region
@@ -14,6 +15,7 @@ import com.bytedance.edu.tutor.utils.TutorLogger
 import com.ixlaren.photo.crop.CropBitmapUtils
 import com.ixlaren.photo.crop.CropOptions
 import com.ixlaren.photo.crop.CropWindow
+import com.ixlaren.photo.crop.CropOverlayView
 import com.ixlaren.photo.crop.MultiCropOverlayView
 
 /**
@@ -28,11 +30,38 @@ class PhotoTransCropOverlayView(context: Context, attrs: AttributeSet?) : MultiC
     private val displayMatrix = Matrix()
     private val inverseMatrix = Matrix()
 
-    private val activeFillPaint = MultiCropOverlayView.getFillPaint(ContextCompat.getColor(context, 2131100009))
-    private val touchedFillPaint = MultiCropOverlayView.getFillPaint(ContextCompat.getColor(context, 2131099775))
-    private val touchedBorderPaint = MultiCropOverlayView.getBorderPaint(dpToPxFloat(1), ContextCompat.getColor(context, 2131100010))
+    private val activeFillPaint = CropOverlayView.createFillPaint(ContextCompat.getColor(context, 2131100009))
+    private val touchedFillPaint = CropOverlayView.createFillPaint(ContextCompat.getColor(context, 2131099775))
+    private val touchedBorderPaint = CropOverlayView.createStrokePaint(dpToPxFloat(1), ContextCompat.getColor(context, 2131100010))
 
     var selectable = true
+
+    // How the picture around the windows, the windows and their borders are painted; the base
+    // overlay only strokes each window.
+    private val mBackgroundPaint: Paint? = CropOverlayView.createFillPaint(0x66000000)
+    private val mUnselectRectPaint = CropOverlayView.createFillPaint(0x1AFFFFFF)
+    private val mSelectBorderPaint = CropOverlayView.createStrokePaint(dpToPxFloat(2), 0xFF3D7BFF.toInt())
+    private val mUnSelectedBorderPaint = CropOverlayView.createStrokePaint(dpToPxFloat(1), 0xCCFFFFFF.toInt())
+    private val borderRadius = dpToPxFloat(8)
+    private val clipPath = Path()
+    private var clickRectListener: ((Int) -> Unit)? = null
+
+    fun setClickRectListener(listener: (Int) -> Unit) {
+        clickRectListener = listener
+    }
+
+    /**
+     * Makes the window at index the current one and tells the click listener its index.
+     */
+    fun setSelectRect(index: Int) {
+        setSelectedRectIndexNoCallback(index)
+        clickRectListener?.invoke(index)
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        drawBackground(canvas)
+        drawBorders(canvas)
+    }
 
     /**
      * Sets hasDisplayRect even when nothing changed, so later calls to constrainToHandler apply
@@ -56,10 +85,10 @@ class PhotoTransCropOverlayView(context: Context, attrs: AttributeSet?) : MultiC
     fun remapCropWindows() {
         cropWindowHandlers.forEach { handler ->
             var displayRect = handler.displayRect ?: return@forEach
-            val windowRect = handler.windowRect
+            val windowRect = handler.getWindowRect()
             // mapRect(dst, src) writes the mapped displayRect into windowRect.
             displayMatrix.mapRect(windowRect, displayRect)
-            handler.windowRect = windowRect
+            handler.setWindowRect(windowRect)
         }
         invalidate()
     }
@@ -92,7 +121,7 @@ class PhotoTransCropOverlayView(context: Context, attrs: AttributeSet?) : MultiC
                 if (index in 0 until mCropWindowHandlers.size) {
                     constrainToHandler(rectF, mCropWindowHandlers[index])
                 }
-                handler.windowRect = rectF
+                handler.setWindowRect(rectF)
                 handler.displayRect = rectF
                 cropWindowHandlerMap.put(handler, index)
             }
@@ -112,26 +141,26 @@ class PhotoTransCropOverlayView(context: Context, attrs: AttributeSet?) : MultiC
             // Grows or shrinks symmetrically around the centre. For example, width 80 with a
             // minimum of 120 gives delta 20, so each side moves out by 20. The max checks run
             // last, so they win if min is greater than max.
-            if (rect.width() < handler.minDisplayWidth) {
-                val delta = (handler.minDisplayWidth - rect.width()) / 2
+            if (rect.width() < handler.getMinDisplayWidth()) {
+                val delta = (handler.getMinDisplayWidth() - rect.width()) / 2
                 rect.left -= delta
                 rect.right += delta
                 update = true
             }
-            if (rect.height() < handler.minDisplayHeight) {
-                val delta = (handler.minDisplayHeight - rect.height()) / 2
+            if (rect.height() < handler.getMinDisplayHeight()) {
+                val delta = (handler.getMinDisplayHeight() - rect.height()) / 2
                 rect.top -= delta
                 rect.bottom += delta
                 update = true
             }
-            if (rect.width() > handler.maxDisplayWidth) {
-                val delta = (rect.width() - handler.maxDisplayWidth) / 2
+            if (rect.width() > handler.getMaxDisplayWidth()) {
+                val delta = (rect.width() - handler.getMaxDisplayWidth()) / 2
                 rect.left += delta
                 rect.right -= delta
                 update = true
             }
-            if (rect.height() > handler.maxDisplayHeight) {
-                val delta = (rect.height() - handler.maxDisplayHeight) / 2
+            if (rect.height() > handler.getMaxDisplayHeight()) {
+                val delta = (rect.height() - handler.getMaxDisplayHeight()) / 2
                 rect.top += delta
                 rect.bottom -= delta
                 update = true
@@ -142,7 +171,7 @@ class PhotoTransCropOverlayView(context: Context, attrs: AttributeSet?) : MultiC
         }
     }
 
-    override fun drawBackground(canvas: Canvas) {
+    private fun drawBackground(canvas: Canvas) {
         val left = displayRect.left
         val top = displayRect.top
         val right = displayRect.right
@@ -153,7 +182,7 @@ class PhotoTransCropOverlayView(context: Context, attrs: AttributeSet?) : MultiC
             // While a window is being moved, its rounded rect is cut out of the background fill.
             val currentHandler = currentMoveCropHandler
             if (currentHandler != null) {
-                val cropWindowRect = currentHandler.windowRect
+                val cropWindowRect = currentHandler.getWindowRect()
                 if (cropWindowRect != null) {
                     clipPath.reset()
                     clipPath.addRoundRect(cropWindowRect, borderRadius, borderRadius, Path.Direction.CCW)
@@ -177,12 +206,12 @@ class PhotoTransCropOverlayView(context: Context, attrs: AttributeSet?) : MultiC
             } else {
                 mUnselectRectPaint
             }
-            canvas.drawRoundRect(handler.windowRect, borderRadius, borderRadius, paint)
+            canvas.drawRoundRect(handler.getWindowRect(), borderRadius, borderRadius, paint)
         }
         canvas.restore()
     }
 
-    override fun drawBorders(canvas: Canvas) {
+    private fun drawBorders(canvas: Canvas) {
         canvas.save()
         cropWindowHandlers.forEach { handler ->
             val paint = if (selectable) {
@@ -194,7 +223,7 @@ class PhotoTransCropOverlayView(context: Context, attrs: AttributeSet?) : MultiC
                 // Insets by half the stroke so the whole stroke sits inside the window edge. For
                 // example, a 2 px stroke gives a 1 px inset.
                 val inset = it.strokeWidth / 2
-                val rect = handler.windowRect
+                val rect = handler.getWindowRect()
                 rect.inset(inset, inset)
                 canvas.drawRoundRect(rect, borderRadius, borderRadius, it)
             }
@@ -207,7 +236,7 @@ class PhotoTransCropOverlayView(context: Context, attrs: AttributeSet?) : MultiC
             MotionEvent.ACTION_DOWN -> {
                 // When windows overlap, the first one in list order wins. MOVE and other actions
                 // leave the highlight unchanged, and a null event does nothing.
-                touchedHandler = cropWindowHandlers.firstOrNull { it.windowRect.contains(event.x, event.y) }
+                touchedHandler = cropWindowHandlers.firstOrNull { it.getWindowRect().contains(event.x, event.y) }
                 invalidate()
             }
             MotionEvent.ACTION_CANCEL,

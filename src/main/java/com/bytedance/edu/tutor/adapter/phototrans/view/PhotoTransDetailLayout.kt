@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.core.view.isVisible
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.im.common.CommonChatListContainer
-import com.bytedance.edu.tutor.views.updateHeight
+import com.bytedance.edu.tutor.tools.setHeight
 import com.edu.tutor.guix.placeholder.LoadResult
 import com.edu.tutor.guix.placeholder.TutorBaseEmptyView
 
@@ -49,12 +49,12 @@ class PhotoTransDetailLayout @JvmOverloads constructor(
 
   fun showChatEmptyLoading() {
     chatEmptyView.apply {
-      needDelayState = false
+      setNeedDelayState(false)
       updateStatus(LoadResult.START_LOAD)
-      emptyText = "暂无数据"
-      refreshContent()
+      setEmptyText("暂无数据")
+      clearDetailText()
       setupButtonText("点击重试")
-      lottieLoadingText = "页面加载中"
+      setLottieLoadingText("页面加载中")
     }
   }
 
@@ -77,11 +77,14 @@ class PhotoTransDetailLayout @JvmOverloads constructor(
 
   fun setChatListHeight(height: Int) {
     // 箭头容器的高度包含标题栏的高度
-    chatListView.updateHeight(height)
+    chatListView.setHeight(height)
     // The title bar height is 0 until it has been laid out. With a list height of 600 and a title
     // bar of 48, the arrow container gets 648.
-    chatListArrowView.updateHeight(height + qaTitleBarView.height)
+    chatListArrowView.setHeight(height + qaTitleBarView.height)
   }
+
+  /** Forgets the views looked up so far; the next lookups find them again. */
+  fun clear() = viewCache.clear()
 
   private fun getCachedView(id: Int): View? {
     if (viewCache[id] == null) {

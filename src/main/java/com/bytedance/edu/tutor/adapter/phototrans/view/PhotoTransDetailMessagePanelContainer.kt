@@ -42,7 +42,7 @@ open class PhotoTransDetailMessagePanelContainer @JvmOverloads constructor(
         // is another type.
         if((inputEvent is InputResultMessage)||(inputEvent is ReplaceableTextMessage)){
             TutorLogger.debug("PHOTO_TRANS_TAG", "interceptInput inputEvent=$inputEvent")
-            inputEvent.extras = viewModel2?.grade?.toMutableMap()
+            inputEvent.extras = viewModel2?.getExtMap()?.toMutableMap()
         }
         return super.processInputEvent(inputEvent, inputWay)
     }

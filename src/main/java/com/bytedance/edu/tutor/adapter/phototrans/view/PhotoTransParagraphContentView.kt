@@ -14,7 +14,7 @@ import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.adapter.phototrans.enums.ParagraphItemClickType
 import com.bytedance.edu.tutor.adapter.phototrans.enums.ParagraphItemReadState
 import com.bytedance.edu.tutor.adapter.phototrans.enums.PhotoTransParagraphPlayStatus
-import com.bytedance.edu.tutor.adapter.phototrans.model.ChunkBlockIndexingInfo
+import com.bytedance.edu.tutor.adapter.phototrans.model.toParagraphItems
 import com.bytedance.edu.tutor.adapter.phototrans.model.PhotoTransParagraphItemData
 import com.bytedance.edu.tutor.adapter.phototrans.utils.PhotoTransParagraphItemDecoration
 import com.bytedance.edu.tutor.adapter.phototrans.viewmodel.PhotoTransDetailsViewModel
@@ -77,18 +77,18 @@ class PhotoTransParagraphContentView @JvmOverloads constructor(context: Context,
     }
 
     private fun initRecyclerView() {
-        binding.paragraphReadRecyclerview.setupRecyclerView {
+        binding.recyclerView.setupRecyclerView {
             layoutManager = SmoothLinearLayoutManager(context).apply {
                 orientation = LinearLayoutManager.VERTICAL
             }
             setAdapter {
-                adapter.apply {
+                this@PhotoTransParagraphContentView.adapter.apply {
                     register(
                         PhotoTransParagraphItemData::class.java,
                         ParagraphItemAdapter(
-                            onClickListener = onReadStateClick,
-                            provideState = { viewModel?.playStatusFlow?.value ?: PhotoTransParagraphPlayStatus.Init },
-                            getOldWrapperSize = { viewModel?.currentWrapper?.value?.sentenceResults?.size ?: 0 },
+                            onItemClick = onReadStateClick,
+                            playStatus = { viewModel?.playStatusFlow?.value ?: PhotoTransParagraphPlayStatus.Init },
+                            sentenceSize = { viewModel?.currentWrapper?.value?.sentenceResults?.size ?: 0 },
                         ),
                     )
                     // The footer is a plain Any() item, so this registration binds it; paragraph
@@ -100,7 +100,7 @@ class PhotoTransParagraphContentView @JvmOverloads constructor(context: Context,
         }
         // Without the item animator, the frequent notifyItemChanged calls while reading rebind
         // rows in place, with no change animation.
-        binding.paragraphReadRecyclerview.itemAnimator = null
+        binding.recyclerView.itemAnimator = null
     }
 
     private fun initObserver(viewModel: PhotoTransDetailsViewModel) {
@@ -109,7 +109,7 @@ class PhotoTransParagraphContentView @JvmOverloads constructor(context: Context,
         val lifecycleOwner = context as? LifecycleOwner ?: return
 
         viewModel.currentWrapper.observe(lifecycleOwner) { wrapper ->
-            adapter.setItems(ChunkBlockIndexingInfo.toParagraphItems(wrapper))
+            adapter.setItems(wrapper.toParagraphItems())
             adapter.notifyDataSetChanged()
             // A new wrapper resets the read position and the footer flag, so the next End adds a
             // footer to the new list.
@@ -135,7 +135,7 @@ class PhotoTransParagraphContentView @JvmOverloads constructor(context: Context,
         viewModel.paragraphIndexData.observe(lifecycleOwner) {
             if (it <= 0) return@observe
 
-            binding.paragraphReadRecyclerview.setHeight(it)
+            binding.recyclerView.setHeight(it)
         }
     }
 
@@ -149,8 +149,8 @@ class PhotoTransParagraphContentView @JvmOverloads constructor(context: Context,
             adapter.notifyItemRangeChanged(items.size - 2, 2)
 
             // scroll once the footer has been laid out
-            binding.paragraphReadRecyclerview.post {
-                binding.paragraphReadRecyclerview.smoothScrollToPosition(items.size - 1)
+            binding.recyclerView.post {
+                binding.recyclerView.smoothScrollToPosition(items.size - 1)
             }
             footerAdded = true
             TutorLogger.debug("PHOTO_TRANS_TAG", "read last add footer")
@@ -170,7 +170,7 @@ class PhotoTransParagraphContentView @JvmOverloads constructor(context: Context,
         }
 
         (adapter.items[position] as? PhotoTransParagraphItemData)?.currentState = state
-        with(binding.paragraphReadRecyclerview) {
+        with(binding.recyclerView) {
             // only scroll while the list is idle and reading is enabled
             if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                 if (viewModel?.readEnabled == true) {

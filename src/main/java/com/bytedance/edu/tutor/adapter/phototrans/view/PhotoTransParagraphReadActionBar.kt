@@ -12,7 +12,6 @@ import androidx.lifecycle.viewModelScope
 import com.bytedance.edu.tutor.adapter.phototrans.enums.ParagraphReadAction
 import com.bytedance.edu.tutor.adapter.phototrans.enums.PhotoTransParagraphPlayStatus
 import com.bytedance.edu.tutor.adapter.phototrans.viewmodel.PhotoTransDetailsViewModel
-import com.bytedance.edu.tutor.animation.builder.rotateAnimation
 import com.bytedance.edu.tutor.platform_photo_search.databinding.PhotoTransDetailParagraphReadActionBarLayoutBinding
 import com.bytedance.edu.tutor.tools.dpToPx
 import com.bytedance.edu.tutor.tools.setClickListener
@@ -43,7 +42,7 @@ class PhotoTransParagraphReadActionBar constructor(context: Context, attrs: Attr
         Unit
     }
     private val rotateAnimation by lazy {
-        rotateAnimation {
+        com.bytedance.edu.tutor.animation.builder.rotateAnimation {
             this.fromDegrees = 0f
             this.toDegrees = 360f
             this.pivotX = 0.5f
@@ -65,8 +64,8 @@ class PhotoTransParagraphReadActionBar constructor(context: Context, attrs: Attr
     private fun initView(binding: PhotoTransDetailParagraphReadActionBarLayoutBinding) {
         orientation = VERTICAL
 
-        binding.paragraphReadBottomLayout.setBackgroundColor(ContextCompat.getColor(context, 2131099852))
-        binding.paragraphReadBottomLayout.setPadding(0, 3.dpToPx(), 0, 12.dpToPx())
+        binding.container.setBackgroundColor(ContextCompat.getColor(context, 2131099852))
+        binding.container.setPadding(0, 3.dpToPx(), 0, 12.dpToPx())
 
         binding.firstText.apply {
             this.text = "读双语"
@@ -80,14 +79,14 @@ class PhotoTransParagraphReadActionBar constructor(context: Context, attrs: Attr
             setClickListener { onExchangeSpeedClick() }
         }
 
-        binding.lastSentenceBtn.apply {
+        binding.firstImage.apply {
             throttleClick()
             // Disabled until the first sentence state arrives.
             setControlEnabled(this, false)
             setClickListener { onLastSentenceClick() }
         }
 
-        binding.nextSentenceBtn.apply {
+        binding.secondImage.apply {
             throttleClick()
             setControlEnabled(this, false)
             setClickListener { onNextSentenceClick() }
@@ -101,12 +100,12 @@ class PhotoTransParagraphReadActionBar constructor(context: Context, attrs: Attr
 
     private fun onExchangeReadLanguageClick() {
         TutorLogger.debug("PHOTO_TRANS_TAG", "handleExchangeReadLanguageBtnClick")
-        actionPop.showReadActions(binding.paragraphReadBottomLayout, viewModel?.paragraphReadAction?.value, actionCallback)
+        actionPop.showReadActions(binding.container, viewModel?.paragraphReadAction?.value, actionCallback)
     }
 
     private fun onExchangeSpeedClick() {
         TutorLogger.debug("PHOTO_TRANS_TAG", "handleExchangeSpeedBtnClick")
-        actionPop.showSpeedOptions(binding.paragraphReadBottomLayout, viewModel?.readSpeedAction?.value, actionCallback)
+        actionPop.showSpeedOptions(binding.container, viewModel?.readSpeedAction?.value, actionCallback)
     }
 
     private fun setControlEnabled(view: View, enable: Boolean) {
@@ -123,10 +122,10 @@ class PhotoTransParagraphReadActionBar constructor(context: Context, attrs: Attr
         // Enable previous/next buttons depending on the current sentence position
         viewModel.sentenceState.observe(lifecycleOwner) {
             val position = it.first
-            setControlEnabled(binding.lastSentenceBtn, position > 0)
+            setControlEnabled(binding.firstImage, position > 0)
             // Next stays enabled only before the last sentence: with 5 results, positions 0 to 3
             // enable it. With no wrapper the size is 0, the bound is -1, and it stays disabled.
-            setControlEnabled(binding.nextSentenceBtn, position < (this.viewModel?.currentWrapper?.value?.sentenceResults?.size ?: 0) - 1)
+            setControlEnabled(binding.secondImage, position < (this.viewModel?.currentWrapper?.value?.sentenceResults?.size ?: 0) - 1)
         }
 
         // This collection runs in the view model's scope, not the view's, so it keeps running

@@ -51,7 +51,7 @@ class ReadActionPopup(
 
         fun getSpeedItems(): List<ReadItem> {
             val configSpeedList =
-                SettingsManager.get(PhotoTranslateSearchSettings::class.java).photoTranslateConfig.speedList
+                SettingsManager.get(PhotoTranslateSearchSettings::class.java).getPhotoTranslateConfig()?.speedList.orEmpty()
             // An empty speed list yields no rows, so the popup holds only padding.
             return configSpeedList.map {
                 ReadItem(ParagraphReadAction.Speed, it)
@@ -82,7 +82,7 @@ class ReadActionPopup(
                 setPadding(8.dpToPx(), 4.dpToPx(), 8.dpToPx(), 12.dpToPx())
                 updateShadowParam(
                     ShadowParams(
-                        shadowParam.cornerRadii, 0, 0,
+                        shadowParam.outerRadii, 0, 0,
                         4.dpToPx(), 12.dpToPx(), false, ContextCompat.getColor(this.context, R.color.cIGNeutral)
                     )
                 )
@@ -97,7 +97,7 @@ class ReadActionPopup(
         isOutsideTouchable = true
         recyclerView.initRecyclerView {
             setAdapter {
-                adapter.register(
+                this@ReadActionPopup.adapter.register(
                     ReadItem::class.java,
                     ReadItemBinder {
                         // The callback must run before dismiss(), because dismiss() clears
@@ -106,9 +106,9 @@ class ReadActionPopup(
                         dismiss()
                     }
                 )
-                adapter
+                this@ReadActionPopup.adapter
             }
-            setLayoutManager()
+            configureLinearLayout()
         }
     }
 
@@ -166,11 +166,11 @@ class ReadActionPopup(
 
     inner class ReadItemBinder(val onItemClick: ((ParagraphReadAction) -> Unit)?) : LayoutBinder<ReadItem>() {
 
-        override fun getLayoutResId(): Int {
+        override val layoutResId: Int get() {
             return R.layout.view_read_action_popup_item
         }
 
-        override fun bindItem(holder: KotlinViewHolder, item: ReadItem) {
+        override fun onBindViewHolder(holder: KotlinViewHolder, item: ReadItem) {
             val itemView = holder.containerView
             itemView.apply {
                 // An action that is neither read nor speed leaves the recycled views as previously

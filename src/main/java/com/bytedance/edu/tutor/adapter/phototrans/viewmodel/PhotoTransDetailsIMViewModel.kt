@@ -30,6 +30,9 @@ open class PhotoTransDetailsIMViewModel : BaseIMViewModel() {
         maxMessageCount = 0
     }
 
+    /** Public, so that the detail page's view model, which builds this one itself, can clear it. */
+    public override fun onCleared() = super.onCleared()
+
     /** 当前模型是否为 doubao qa */
     fun isDouBaoQa(): Boolean = modelProvider?.invoke()?.isDouBaoQa() == true
 

@@ -4,7 +4,7 @@ import android.os.SystemClock
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.bytedance.common.utility.clipboard.ClipboardUtils
+import com.bytedance.common.utility.clipboard.ClipboardHelper
 import com.bytedance.edu.tutor.adapter.phototrans.enums.ParagraphItemClickType
 import com.bytedance.edu.tutor.adapter.phototrans.enums.ParagraphItemReadState
 import com.bytedance.edu.tutor.adapter.phototrans.enums.ParagraphReadAction
@@ -103,6 +103,9 @@ class PhotoTransDetailsViewModel(private val dataId: Long) :
     // 可否显示播放功能
     var readEnabled = true
 
+    // Whether the page's bottom sheet rests open (expanded, half-expanded or collapsed); the page sets it
+    var isBottomSheetExpanded = false
+
     // 告诉豆包做什么，开始精讲/图片选区问答等
     var quoteText = ""
 
@@ -117,14 +120,15 @@ class PhotoTransDetailsViewModel(private val dataId: Long) :
             // trackerHelper is lateinit. It must be assigned before qaViewModel fires this
             // callback.
             trackerHelper.reportLoadingTime(
-                loadingTime = initConversationLoadingTime,
-                readType = getReadType(),
-                languageTag = configModel.inputLanguage,
-                scene = if (state) "ai_explanation_loading_success" else "ai_explanation_loading_fail"
+                startTime = initConversationLoadingTime,
+                pageName = getReadType(),
+                language = configModel.inputLanguage,
+                loadingType = if (state) "ai_explanation_loading_success" else "ai_explanation_loading_fail"
             )
         }
     }
 
+    @JvmName("setQuoteTextIfValid")
     private fun setQuoteText(quote: String?) {
         // quoteText is replaced only when the check passes and quote is not null. Any other input
         // leaves the earlier value in place.
@@ -141,12 +145,12 @@ class PhotoTransDetailsViewModel(private val dataId: Long) :
             state == PhotoTransDialogState.DIALOG_EXPANDED_STATE
     }
 
-    override fun refreshDataWithCallback(
+    override fun refreshWithProvider(
         strategy: ITutorRefresh.RefreshStrategy,
         dataT: Int?,
-        lifecycleOwnerProvider: () -> LifecycleOwner
+        lifecycleOwnerProvider: (() -> LifecycleOwner)?
     ) {
-        super.refreshDataWithCallback(strategy, dataT, lifecycleOwnerProvider)
+        super.refreshWithProvider(strategy, dataT, lifecycleOwnerProvider)
         // Runs on every refresh, after the base refresh, so bindViewModel is called again each
         // time.
         ttsHelper.bindViewModel(this)
@@ -156,9 +160,9 @@ class PhotoTransDetailsViewModel(private val dataId: Long) :
     /**
      * 监听标题栏按钮
      */
-    override fun observeTitleBarButtons() {
+    fun observeTitleBarButtons() {
         // With no lifecycle owner, no observer is registered and the method returns silently.
-        qaViewModel.mutableTitleBarButton.observe(getLifecycleOwner() ?: return) { titleButton ->
+        qaViewModel.showTitleBarButtonData.observe(getLifecycleOwner() ?: return) { titleButton ->
             TutorLogger.d("PHOTO_TRANS_TAG", "clickTitleBarButton type=$titleButton")
             if (titleButton == TitleBarButtonType.Return) {
                 aiExplanationMode.value = false
@@ -169,30 +173,30 @@ class PhotoTransDetailsViewModel(private val dataId: Long) :
     fun initClickObserve(owner: LifecycleOwner) {
         // This is a second observer on the same title bar LiveData. It handles only the volume
         // buttons, and both observers see every emission.
-        qaViewModel.mutableTitleBarButton.observe(owner) { titleButton ->
+        qaViewModel.showTitleBarButtonData.observe(owner) { titleButton ->
             TutorLogger.d("PHOTO_TRANS_TAG", "initClickObserve type=$titleButton")
             if (titleButton == TitleBarButtonType.VolumeControlOpen || titleButton == TitleBarButtonType.VolumeControlClose) {
                 trackerHelper.reportItemShow(
-                    id = "change_sound_status",
-                    readType = getReadType(),
-                    languageTag = configModel.inputLanguage,
-                    toggleStatus = (titleButton == TitleBarButtonType.VolumeControlOpen).toOpenCloseState(),
+                    itemType = "change_sound_status",
+                    pageName = getReadType(),
+                    language = configModel.inputLanguage,
+                    sound_status = (titleButton == TitleBarButtonType.VolumeControlOpen).toOpenCloseState(),
                 )
 
                 val eleType =
                     if (titleButton == TitleBarButtonType.VolumeControlOpen) "sound_open" else "sound_close"
                 trackerHelper.reportClickButton(
-                    id = eleType,
-                    type = eleType,
-                    readType = getReadType(),
-                    languageTag = configModel.inputLanguage
+                    itemType = eleType,
+                    buttonType = eleType,
+                    pageName = getReadType(),
+                    language = configModel.inputLanguage
                 )
             }
         }
     }
 
 
-    override fun startRefreshData(strategy: ITutorRefresh.RefreshStrategy, dataT: Int?) {
+    override fun doRefresh(strategy: ITutorRefresh.RefreshStrategy, dataT: Int?) {
         TutorLogger.d("PHOTO_TRANS_TAG", "startRefreshData=$strategy dataT=$dataT isParagraphReading=${configModel.isParagraphReading()}")
         // Stops the old paragraph's audio before a new paragraph loads. In non-paragraph mode
         // nothing else is loaded here.
@@ -248,16 +252,16 @@ class PhotoTransDetailsViewModel(private val dataId: Long) :
         updateRefreshStatus(PageStateViewModel.RefreshStatus.LOADING)
 
         viewModelApiCall {
-            runApiCall {
+            apiCall {
                 val sentences =
                     configModel.paragraphResult?.getOrNull(index)?.splitOriContent ?: emptyList()
                 val originText = configModel.paragraphResult?.get(index)?.oriContent ?: ""
                 val request = TextTranslateRequest(
-                    sentencesToTranslate = sentences,
+                    splitOriContent = sentences.toMutableList(),
                     targetLanguage = configModel.targetLanguage,
                     sourceLanguage = configModel.inputLanguage,
-                    originText = originText,
-                    translationId = configModel.translationId
+                    oriContent = originText,
+                    picTranslateId = configModel.translationId
                 )
                 TutorLogger.d("PHOTO_TRANS_TAG", "textTranslateSync: $request")
                 val result = BrisaBexApiService.textTranslateSync(request)
@@ -270,7 +274,7 @@ class PhotoTransDetailsViewModel(private val dataId: Long) :
                     // returned list is non-empty. Failures are never cached, so the next request
                     // for this index goes to the network again.
                     if (translateResult != null && translateResult.isResultComplete() && !result.result.isNullOrEmpty()) {
-                        val model = ParagraphReadModelWrapper(index, translateResult, result.result)
+                        val model = ParagraphReadModelWrapper(index, translateResult, result.result.toMutableList())
                         TutorLogger.d("PHOTO_TRANS_TAG", "loadParagraphReadResult from network index = $index, result = ${model}}")
                         wrapperCache[index] = model
                         onParagraphReadLoaded(model, false)
@@ -300,11 +304,11 @@ class PhotoTransDetailsViewModel(private val dataId: Long) :
 
             // Reported only for network loads. Cache hits skip this.
             trackerHelper.reportLoadingTime(
-                loadingTime = requestStartTime,
-                readType = getReadType(),
-                languageTag = configModel.inputLanguage,
-                paragraphName = "paragraph${result.index + 1}",
-                scene = "read_paragraph_loading_success"
+                startTime = requestStartTime,
+                pageName = getReadType(),
+                language = configModel.inputLanguage,
+                itemType = "paragraph${result.index + 1}",
+                loadingType = "read_paragraph_loading_success"
             )
         }
     }
@@ -330,17 +334,17 @@ class PhotoTransDetailsViewModel(private val dataId: Long) :
             }
         }.forEach { (type, content) ->
             trackerHelper.reportItemShow(
-                id = type,
-                readType = getReadType(),
-                languageTag = configModel.inputLanguage,
-                pageType = pageType,
-                content = content,
-                originSentenceList = element,
-                sentenceNum = sentenceStatus.first + 1,
-                currentSentenceList = currentSentence,
-                recognizeResult = transState,
-                readSpeed = readSpeedAction.value?.trackerButtonText,
-                voiceType = paragraphReadAction.value?.value
+                itemType = type,
+                pageName = getReadType(),
+                language = configModel.inputLanguage,
+                subPageName = pageType,
+                button_text = content,
+                paragraph_text = element,
+                sentence_no = sentenceStatus.first + 1,
+                sentence_content = currentSentence,
+                read_language = transState,
+                read_speed = readSpeedAction.value?.getTrackerButtonText(),
+                read_language_text = paragraphReadAction.value?.value
             )
         }
     }
@@ -353,10 +357,10 @@ class PhotoTransDetailsViewModel(private val dataId: Long) :
         updateRefreshStatus(PageStateViewModel.RefreshStatus.API_ERROR)
         TutorLogger.e("PHOTO_TRANS_TAG", "requestParagraphSentenceFail: $msg")
         trackerHelper.reportLoadingTime(
-            readType = getReadType(),
-            languageTag = configModel.inputLanguage,
-            paragraphName = "paragraph${paragraphIndex + 1}",
-            scene = "read_paragraph_loading_fail"
+            pageName = getReadType(),
+            language = configModel.inputLanguage,
+            itemType = "paragraph${paragraphIndex + 1}",
+            loadingType = "read_paragraph_loading_fail"
         )
     }
 
@@ -372,7 +376,7 @@ class PhotoTransDetailsViewModel(private val dataId: Long) :
             ParagraphItemClickType.Copy -> {
                 // The copied text is the original sentence, a newline, then its translation. A
                 // missing part becomes an empty string.
-                ClipboardUtils.setText(
+                ClipboardHelper.copyText(
                     ActivityUtils.getAppContext(),
                     "",
                     "${result?.sentenceResults?.get(position)?.oriContent ?: ""}\n${
@@ -419,17 +423,17 @@ class PhotoTransDetailsViewModel(private val dataId: Long) :
         val currentSentence = JsonConverter.toJson(sentenceAtIndex)
         trackButtonType?.let {
             trackerHelper.reportClickButton(
-                id = it,
-                readType = getReadType(),
-                languageTag = configModel.inputLanguage,
-                pageType = "paragraph${(currentWrapper.value?.index ?: 0) + 1}",
-                content = trackContent,
-                sentenceNum = position + 1,
-                currentSentenceList = currentSentence,
-                originSentenceList = currentSentence,
-                recognizeResult = paragraphReadAction.value?.mapToTransStateStr(configModel.inputLanguage),
-                readSpeed = readSpeedAction.value?.trackerButtonText,
-                voiceType = paragraphReadAction.value?.value,
+                itemType = it,
+                pageName = getReadType(),
+                language = configModel.inputLanguage,
+                subPageName = "paragraph${(currentWrapper.value?.index ?: 0) + 1}",
+                buttonText = trackContent,
+                sentenceNo = position + 1,
+                sentenceContent = currentSentence,
+                paragraphText = currentSentence,
+                readLanguage = paragraphReadAction.value?.mapToTransStateStr(configModel.inputLanguage),
+                readSpeed = readSpeedAction.value?.getTrackerButtonText(),
+                readLanguageText = paragraphReadAction.value?.value,
             )
         }
     }
@@ -495,21 +499,21 @@ class PhotoTransDetailsViewModel(private val dataId: Long) :
             index2 = index + 1
         }
         trackerHelper.reportClickButton(
-            id = action.itemType,
-            type = value,
-            readType = getReadType(),
-            languageTag = configModel.inputLanguage,
-            pageType = "paragraph${(currentWrapper.value?.index ?: 0) + 1}",
-            originSentenceList = currentWrapper.value?.sentenceResults?.let {
+            itemType = action.itemType,
+            buttonType = value,
+            pageName = getReadType(),
+            language = configModel.inputLanguage,
+            subPageName = "paragraph${(currentWrapper.value?.index ?: 0) + 1}",
+            paragraphText = currentWrapper.value?.sentenceResults?.let {
                 JsonConverter.toJson(
                     it
                 )
             },
-            recognizeResult = paragraphReadAction.value?.mapToTransStateStr(configModel.inputLanguage),
-            readSpeed = readSpeedAction.value?.trackerButtonText,
-            voiceType = paragraphReadAction.value?.value,
-            sentenceNum = index2,
-            currentSentenceList = element
+            readLanguage = paragraphReadAction.value?.mapToTransStateStr(configModel.inputLanguage),
+            readSpeed = readSpeedAction.value?.getTrackerButtonText(),
+            readLanguageText = paragraphReadAction.value?.value,
+            sentenceNo = index2,
+            sentenceContent = element
         )
     }
 
@@ -558,13 +562,13 @@ class PhotoTransDetailsViewModel(private val dataId: Long) :
     fun showToastAndReport(toastString: String, eleType: String) {
         ToastManager.show(toastString)
         trackerHelper.reportItemShow(
-            id = eleType,
-            readType = getReadType(),
-            languageTag = configModel.inputLanguage,
-            pageType = "paragraph${(currentWrapper.value?.index ?: 0) + 1}",
-            content = null,
-            toastText = toastString,
-            originSentenceList = JsonConverter.toJson(
+            itemType = eleType,
+            pageName = getReadType(),
+            language = configModel.inputLanguage,
+            subPageName = "paragraph${(currentWrapper.value?.index ?: 0) + 1}",
+            button_text = null,
+            toast_text = toastString,
+            paragraph_text = JsonConverter.toJson(
                 currentWrapper.value?.sentenceResults?.get(sentenceState.value?.first ?: 0)
             )
         )
@@ -586,7 +590,7 @@ class PhotoTransDetailsViewModel(private val dataId: Long) :
             }
             TutorLogger.i("PHOTO_TRANS_TAG", "requestFeedbackData start: scene = $scene")
             viewModelApiCall {
-                runApiCall {
+                apiCall {
                     val data = BrisaBexApiService.getPicTranslateFBSync(
                         GetPicTranslateFBRequest(
                             scene = scene
