@@ -10,26 +10,27 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import com.bytedance.edu.tutor.EventLogger
+import com.bytedance.edu.tutor.TutorEventTracker as EventLogger
 import com.bytedance.edu.tutor.framework.base.page.BaseFragment
 import com.bytedance.edu.tutor.framework.base.track.BaseStatisticsActivity
-import com.bytedance.edu.tutor.praisedialog.PraiseDialogManager
+import com.bytedance.edu.tutor.praisedialog.PraiseDialogType
+import com.bytedance.edu.tutor.praisedialog.TutorPraiseDialogManager as PraiseDialogManager
 import com.bytedance.edu.tutor.solution.BaseQuestionViewModel
 import com.bytedance.edu.tutor.solution.IBaseSolutionActivity
 import com.bytedance.edu.tutor.solution.R
-import com.bytedance.edu.tutor.solution.entity.ResultItem
+import com.bytedance.edu.tutor.solution.entity.QuestionEntity as ResultItem
 import com.bytedance.edu.tutor.solution.tracker.QuestionLoadTracker
 import com.bytedance.edu.tutor.solution.widget.OralAllRightStateView
 import com.bytedance.edu.tutor.solution.widget.OralCalcTabView
-import com.bytedance.edu.tutor.tools.DensityUtils
+import com.bytedance.edu.tutor.tools.DimensionUtils as DensityUtils
 import com.bytedance.edu.tutor.tools.ViewUtils
 import com.bytedance.edu.tutor.xbridge.idl.event.QuestionDataChangeJSBEvent
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.bytedance.ies.bullet.core.IBulletLifeCycle
-import com.bytedance.ies.bullet.service.base.s
+import com.bytedance.ies.bullet.service.base.p
 import com.bytedance.ies.bullet.ui.common.BulletCardView
-import com.edu.tutor.guix.toast.ToastUtils
-import com.edu.tutor.guix.view.GuixViewWrapper
+import com.edu.tutor.guix.toast.ToastManager as ToastUtils
+import com.edu.tutor.guix.view.wrapWithFixLayout
 import com.google.android.material.tabs.TabLayout
 import com.ixlaren.photo.util.ViewFadeUtils
 import com.ss.android.agilelogger.ALog
@@ -37,6 +38,7 @@ import hippo.api.common.question_search_common.kotlin.SearchStatus
 import hippo.api.turing.question_search.detection.kotlin.QuestionCorrectStatus
 import hippo.api.turing.question_search.detection.kotlin.QuestionPiece
 import hippo.api.turing.question_search.detection.kotlin.QuestionPieceSubItem
+import hippo.api.turing.user_popup.kotlin.PopupScene
 import org.json.JSONObject
 
 class MentalCalcResultFragment : BaseFragment(), IMentalCalcResultFragment {
@@ -117,7 +119,7 @@ class MentalCalcResultFragment : BaseFragment(), IMentalCalcResultFragment {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(R.layout.fragment_mental_calc_result, container, false)?.let { GuixViewWrapper.wrap(it) }
+        return inflater.inflate(R.layout.fragment_mental_calc_result, container, false)?.let { it.wrapWithFixLayout() }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -155,9 +157,9 @@ class MentalCalcResultFragment : BaseFragment(), IMentalCalcResultFragment {
         ALog.e(TAG, "initStatus,pieceInfo:$m,searchId:${m?.pieceId}")
     }
 
-    override fun getResId(): Int = R.layout.fragment_mental_calc_result
-    override fun initView() {
-        super.initView()
+    override fun getLayoutId(): Int = R.layout.fragment_mental_calc_result
+    override fun initViews() {
+        super.initViews()
 
         view?.findViewById<BulletCardView>(R.id.bullet_card_view)?.setVerticalScrollBarEnabled(true)
         // Posted so the scroll view has been laid out and reports a real height before it becomes
@@ -169,8 +171,8 @@ class MentalCalcResultFragment : BaseFragment(), IMentalCalcResultFragment {
         }
 
         view?.findViewById<BulletCardView>(R.id.bullet_card_view)?.apply {
-            a(object : IBulletLifeCycle.a_2() {
-                override fun onLoadUriSuccess(uri: Uri, s: s?) {
+            a(object : IBulletLifeCycle.a() {
+                override fun onLoadUriSuccess(uri: Uri, s: p?) {
                     ALog.d(TAG, "onLoadUriSuccess questionIndex $questionIndex mentalIndex $mentalIndex")
                     webLoaded = true
                 }
@@ -236,8 +238,8 @@ class MentalCalcResultFragment : BaseFragment(), IMentalCalcResultFragment {
         ).send()
     }
 
-    override fun initData(bundle: Bundle?) {
-        super.initData(bundle)
+    override fun initData() {
+        super.initData()
         // A missing argument gives -1. The page then loads only in mental mode "1", which takes
         // its ids from arguments instead of questionPiece.
         questionIndex = arguments?.getInt("calc_question_index", -1) ?: -1
@@ -343,7 +345,7 @@ class MentalCalcResultFragment : BaseFragment(), IMentalCalcResultFragment {
         tabObservers.add(observer)
     }
 
-    override fun initObserver() {
+    override fun initObservers() {
         viewModel?.selectedIndex?.observe(viewLifecycleOwner) { subIndex ->
             ALog.d(
                     TAG,
@@ -433,11 +435,11 @@ class MentalCalcResultFragment : BaseFragment(), IMentalCalcResultFragment {
     fun reportLeaveSubPage(index: Int) {
         val subPageParam = JSONObject()
         (activity as? IBaseSolutionActivity)?.getQuestionViewModel()?.let { model ->
-            (model as QuestionLoadTracker).fillTrackParams(subPageParam)
+            (model as QuestionLoadTracker).reportSearchParams(subPageParam)
         }
         subPageParam.put("sub_page_name", "question$questionIndex-result$index")
         ALog.d(TAG, "calclog Leave $questionIndex-$index")
-        EventLogger.logEvent("leave_sub_page", subPageParam, context = context)
+        EventLogger.trackEvent("leave_sub_page", subPageParam, context = context)
         // Resetting to 0 makes sure the next enter passes the 200 ms check.
         enterTimeMillis = 0L
     }
@@ -458,7 +460,12 @@ class MentalCalcResultFragment : BaseFragment(), IMentalCalcResultFragment {
         if (!resumed) return
         val questionPiece = questionPiece
         if (questionPiece?.searchStatus != SearchStatus.Completed) return
-        PraiseDialogManager.tryShow((activity as? BaseStatisticsActivity)?.getPageName() ?: "")
+        val correct = solutionEnterFromType == SolutionEnterFromType.CORRECT.value
+        PraiseDialogManager.tryShowDialog(
+            (activity as? BaseStatisticsActivity)?.getPageName() ?: "",
+            if (correct) PopupScene.PHOTO_SEARCH_CORRECT else PopupScene.PHOTO_SEARCH,
+            if (correct) PraiseDialogType.CORRECTION else PraiseDialogType.SOLUTION
+        )
     }
 
     fun reportEnterSubPage() {
@@ -468,7 +475,7 @@ class MentalCalcResultFragment : BaseFragment(), IMentalCalcResultFragment {
         if (System.currentTimeMillis() - enterTimeMillis < 200) return
         val subPageParam = JSONObject()
         (activity as? IBaseSolutionActivity)?.getQuestionViewModel()?.let { model ->
-            (model as QuestionLoadTracker).fillTrackParams(subPageParam)
+            (model as QuestionLoadTracker).reportSearchParams(subPageParam)
         }
         ALog.d(TAG, "calclog Enter $questionIndex-$mentalIndex")
         subPageParam.put("sub_page_name", "question${questionIndex}-result${mentalIndex}")
@@ -477,7 +484,7 @@ class MentalCalcResultFragment : BaseFragment(), IMentalCalcResultFragment {
         // was made from. An index outside it reports Unknown.
         val correctStatus = subItems?.getOrNull(mentalIndex - 1)?.correctContent?.status ?: QuestionCorrectStatus.Unknown
         subPageParam.put("correct_status", correctStatus.value)
-        EventLogger.logEvent("enter_sub_page", subPageParam, context = context)
+        EventLogger.trackEvent("enter_sub_page", subPageParam, context = context)
         enterTimeMillis = System.currentTimeMillis()
         enteredMentalIndex = mentalIndex
     }

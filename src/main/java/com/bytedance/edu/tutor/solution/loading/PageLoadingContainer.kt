@@ -39,6 +39,8 @@ class PageLoadingContainer @JvmOverloads constructor(context: Context, attr: Att
     private var isAnimated = false
     var searchType: DetectionType? = DetectionType.SingleQuestion
     var contentContainer: FrameLayout?
+    /** Told of each status passed to updateLoadingStatus; a host that does not listen sets it to null. */
+    var stateListener: ((LoadingStatus2) -> Unit)? = null
 
     init {
         // Inflates with attachToRoot = true, so clContent exists before findViewById below looks
@@ -61,6 +63,7 @@ class PageLoadingContainer @JvmOverloads constructor(context: Context, attr: Att
     }
 
     fun updateLoadingStatus(status: LoadingStatus2, action: (() -> Unit)? = null) {
+        stateListener?.invoke(status)
         // The button label depends on searchType and is empty for any other type. LimitReached,
         // Busy, Retry and MessageStatus ignore it.
         val foundType = when (searchType) {

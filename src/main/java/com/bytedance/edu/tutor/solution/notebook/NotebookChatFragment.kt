@@ -14,24 +14,25 @@ import com.bytedance.edu.tutor.account.LoginStateAdapter
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.chat.ChatScene
 import com.bytedance.edu.tutor.framework.base.page.BaseFragment
-import com.bytedance.edu.tutor.im.track.ChatTrackerListener
+import com.bytedance.edu.tutor.im.actions.ActionListener
 import com.bytedance.edu.tutor.im.business.qaChat.QAChatDialogFragment
 import com.bytedance.edu.tutor.im.business.qaChat.QAChatInsetViewModel
 import com.bytedance.edu.tutor.im.business.qaChat.config.QAChatEntity
-import com.bytedance.edu.tutor.im.common.component.InputEventListener
-import com.bytedance.edu.tutor.im.input.InputEvent
-import com.bytedance.edu.tutor.im.panel.InputMethod
+import com.bytedance.edu.tutor.im.common.component.EventDispatcher
+import com.bytedance.edu.tutor.im.model.model.BaseModel
+import com.bytedance.edu.tutor.voice.input.InputMethod
+import com.bytedance.edu.tutor.voice.input.KeyboardHideStatus
 import com.bytedance.edu.tutor.utils.AppLogger
 import com.bytedance.edu.tutor.report.enterFrom
 import com.bytedance.edu.tutor.roma.NoteBookActivitySchemaModel
 import com.bytedance.edu.tutor.solution.BaseQuestionViewModel
 import com.bytedance.edu.tutor.solution.IBaseSolutionActivity
 import com.bytedance.edu.tutor.solution.LoadingStage
-import com.bytedance.edu.tutor.solution.bottomlayout.UniteBottomLayout
+import com.bytedance.edu.tutor.solution.bottombar.UniteBottomLayout
 import com.bytedance.edu.tutor.solution.stage.StageEventStore
 import com.bytedance.edu.tutor.solution.fragment.MentalCalcResultFragment
 import com.bytedance.edu.tutor.solution.fragment.QAChatInsetFragment
-import com.bytedance.edu.tutor.solution.inputbar.ChatSolutionInputBar
+import com.bytedance.edu.tutor.solution.inputbar.ChatSolutionChatInputBarV3
 import com.bytedance.edu.tutor.solution.loading.NotQuestion as IntentionErrorState
 import com.bytedance.edu.tutor.solution.loading.Loading as LoadingIdleState
 import com.bytedance.edu.tutor.solution.loading.NoSolution as NotRetryState
@@ -63,7 +64,7 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
 
     var schemaModel: NoteBookActivitySchemaModel? = null
 
-    var inputBar: ChatSolutionInputBar? = null
+    var inputBar: ChatSolutionChatInputBarV3? = null
     var loadingContainer: PageLoadingContainer? = null
 
     /**
@@ -72,7 +73,7 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
      */
     private val loginStateListener = object : LoginStateAdapter() {
         override fun onLogin() {
-            inputBar?.refreshLoginState()
+            inputBar?.refreshLogin()
         }
 
         override fun onLogout() {
@@ -86,7 +87,7 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
         }
 
         override fun onLoginStateChanged(isLogin: Boolean) {
-            inputBar?.refreshLoginState()
+            inputBar?.refreshLogin()
         }
     }
 
@@ -126,7 +127,7 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
         onConfirm: (() -> Unit)?,
         onCancel: (() -> Unit)?
     ) {
-        inputBar?.applyInputMode(mode, spannable, onConfirm, onCancel)
+        inputBar?.openInputView(mode, spannable, onConfirm, onCancel)
     }
 
     override fun getLayoutId(): Int {
@@ -174,11 +175,11 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
             .findViewById<PageLoadingContainer>(R.id.pageLoadingContainer)
         loadingContainer?.stateListener = null
         requireView().findViewById<UniteBottomLayout>(R.id.bottom_layout)
-            .setAddNoteBookVisible(false)
+            .changeAddNoteBookButtonVisible(false)
         requireView().findViewById<UniteBottomLayout>(R.id.bottom_layout)
-            .setReTakeBigVisible(false)
+            .setReTakeBigButtonVisible(false)
         requireView().findViewById<UniteBottomLayout>(R.id.bottom_layout)
-            .setReTakeSmallVisible(false)
+            .setReTakeButtonVisible(false)
         // Only the exact string "1" hides the input bar; null or any other value shows it.
         if (schemaModel?.mental == "1") {
             requireView().findViewById<UniteBottomLayout>(R.id.bottom_layout).setInputBarVisible(false)
@@ -187,12 +188,12 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
         }
 
         inputBar = requireView().findViewById<UniteBottomLayout>(R.id.bottom_layout)
-            .getInputBar()
+            .inputBar
         inputBar?.changeInputConfig {
             ui {
                 voice {
-                    text("按住提问", 16f)
-                    enabled(true)
+                    voiceText("按住提问", 16f)
+                    cancelable(true)
                 }
             }
         }
@@ -201,9 +202,9 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
     }
 
     private fun setupInputListener() {
-        inputBar?.setInputEventListener(object : InputEventListener {
-            override fun onInputEvent(event: InputEvent) {
-                insetViewModelRef?.get()?.let { it.handleInputEvent(event) }
+        inputBar?.setEventDispatcher(object : EventDispatcher {
+            override fun dispatch(event: BaseModel) {
+                insetViewModelRef?.get()?.let { it.onConversationSettingChanged(event) }
             }
         })
     }
@@ -226,13 +227,13 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
         }
         val notebookViewModel =  this.viewModel as? NotebookQuestionViewModel
         notebookViewModel?.isParentUser()
-        inputBar?.setTracker(object : ChatTrackerListener {
-            override fun onButtonClick(buttonType: String, triggerType: InputMethod?) {
+        inputBar?.setTracker(object : ActionListener {
+            override fun onInputMethodButton(buttonType: String, triggerType: InputMethod?) {
                 val notebookQuestionViewModel = insetViewModelRef?.get()
                 val tracker =
-                    notebookQuestionViewModel?.getChatTracker()
+                    notebookQuestionViewModel?.chatTracker
                 if (tracker != null) {
-                    tracker.trackClick(buttonType)
+                    tracker.trackInputButtonClick(buttonType)
                 }
             }
         })
@@ -266,8 +267,8 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
                     "获取到了用户是否允许输入的liveData，是同一个会话ID => canInput=$canInput"
                 )
                 val enable = canInput.enable
-                inputBar?.setInputEnabled(enable)
-                inputBar?.refreshInputState(enable)
+                inputBar?.changeDefaultEnableInput(enable)
+                inputBar?.enableInput(enable, null)
 
                 EventLogger.track(
                     "item_show",
@@ -357,7 +358,7 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
             // searchID is overwritten with the current piece id before the dialog is created.
             entity.searchID = viewModel.getCurrentPieceId().toString()
             val fragment = QAChatDialogFragment(entity)
-            attachTrackChild(fragment)
+            setReportDelegate(fragment)
             fragment.arguments = Bundle().apply {
                 putString("page_name", "qa_in_photo_search")
                 putString("enter_from", this@NotebookChatFragment.getPageName())
@@ -443,8 +444,8 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
         val insetFragment = QAChatInsetFragment(entity)
         // A bound reference to this inset fragment is handed over; each new inset fragment
         // replaces the previous one.
-        viewModel.putDelegate(0, insetFragment::isAnalysisEnd)
-        attachTrackChild(insetFragment)
+        viewModel.putDelegate(0, insetFragment::isAnalysisStreaming)
+        setReportDelegate(insetFragment)
         insetFragment.initPieceInfo(targetPiece, targetPieceResult)
         insetFragment.arguments = Bundle().apply {
             putString("page_name", ChatScene.WrongNoteBook.pageName)
@@ -472,9 +473,9 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
         val insetViewModel = insetFragment.viewModel
         val targetPiece = viewModel.getTargetPiece(viewModel.getCurrentPieceId())
         val originImageUrl = targetPiece?.searchContent?.image?.lastOrNull()
-        insetViewModel?.originImage = (viewModel as? NotebookQuestionViewModel)?.questionImage
+        insetViewModel?.questionImage = (viewModel as? NotebookQuestionViewModel)?.questionImage
         insetViewModel?.removeWritingImage = (viewModel as? NotebookQuestionViewModel)?.hwRemovalImage
-        ALog.i("NotebookLog", "buildChatFragment originImage = ${insetViewModel?.originImage} removeWritingImage = ${insetViewModel?.removeWritingImage}")
+        ALog.i("NotebookLog", "buildChatFragment originImage = ${insetViewModel?.questionImage} removeWritingImage = ${insetViewModel?.removeWritingImage}")
         // If the view model is still null, the references are not updated and input events keep
         // going to the previously bound view model, if it is still reachable.
         if (insetViewModel != null) {
@@ -493,15 +494,15 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
        // With no stored flag the bar starts disabled; the canInputFlow collector enables it once a
        // matching conversation reports enable.
        val enabled = inputEnabledFlag ?: false
-       inputBar?.refreshInputState(enabled)
-       inputBar?.setInputEnabled(enabled)
+       inputBar?.enableInput(enabled, null)
+       inputBar?.changeDefaultEnableInput(enabled)
        if (!isVisible) return
     }
 
     override fun onPause() {
         super.onPause()
 
-        inputBar?.onHostPause()
+        inputBar?.autoHideKeyboard(KeyboardHideStatus.HIDE_EXTERNAL)
     }
 
     override fun onDestroy() {

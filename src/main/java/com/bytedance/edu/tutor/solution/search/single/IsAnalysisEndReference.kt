@@ -8,5 +8,5 @@ private class IsAnalysisEndReference(private val receiver: QAChatInsetFragment) 
   /**
    * Reads the inset fragment's state on every call, not once.
    */
-  private fun readAnalysisEnd() = receiver.isAnalysisEnd()
+  private fun readAnalysisEnd() = receiver.isAnalysisStreaming()
 }
