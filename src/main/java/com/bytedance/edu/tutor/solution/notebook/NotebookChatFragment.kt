@@ -473,9 +473,9 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
         val insetViewModel = insetFragment.viewModel
         val targetPiece = viewModel.getTargetPiece(viewModel.getCurrentPieceId())
         val originImageUrl = targetPiece?.searchContent?.image?.lastOrNull()
-        insetViewModel?.questionImage = (viewModel as? NotebookQuestionViewModel)?.questionImage
+        insetViewModel?.originImage = (viewModel as? NotebookQuestionViewModel)?.questionImage
         insetViewModel?.removeWritingImage = (viewModel as? NotebookQuestionViewModel)?.hwRemovalImage
-        ALog.i("NotebookLog", "buildChatFragment originImage = ${insetViewModel?.questionImage} removeWritingImage = ${insetViewModel?.removeWritingImage}")
+        ALog.i("NotebookLog", "buildChatFragment originImage = ${insetViewModel?.originImage} removeWritingImage = ${insetViewModel?.removeWritingImage}")
         // If the view model is still null, the references are not updated and input events keep
         // going to the previously bound view model, if it is still reachable.
         if (insetViewModel != null) {
