@@ -1,8 +1,9 @@
-// Stand-in for the maker's hybrid container kit (com.bytedance.ies.bullet.ui.common): a card view that shows a page's URI in the platform WebView, tells its load listeners when the page has loaded or failed, and hands the page's bridge calls to the bridge registry.
+// Stand-in for the maker's hybrid container kit (com.bytedance.ies.bullet.ui.common): a card view that shows a page's URI in the platform WebView (an SSWebView), tells itself and its load listeners when the page starts, has loaded or failed, and hands the page's bridge calls to the bridge registry.
 package com.bytedance.ies.bullet.ui.common
 
 import android.content.Context
 import android.net.Uri
+import android.os.Bundle
 import android.util.AttributeSet
 import android.webkit.JavascriptInterface
 import android.webkit.WebResourceError
@@ -10,7 +11,12 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
+import com.bytedance.ies.bullet.core.BulletSession
 import com.bytedance.ies.bullet.core.IBulletLifeCycle
+import com.bytedance.ies.bullet.core.container.IBulletContainer
+import com.bytedance.ies.bullet.core.context.provider.ContextProviderFactory
+import com.bytedance.ies.bullet.kit.web.SSWebView
+import com.bytedance.ies.bullet.service.base.LoadResult
 import com.bytedance.ies.bullet.service.base.p
 import com.bytedance.ies.bullet.service.base.utils.KitType
 import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
@@ -19,23 +25,26 @@ import org.json.JSONObject
 
 open class BulletCardView @JvmOverloads constructor(
     context: Context,
-    attrs: AttributeSet? = null
-) : FrameLayout(context, attrs) {
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
 
-    val webView: WebView = WebView(context).also {
+    /** The page being loaded, told to the listeners as the one that loaded or failed. */
+    private var loadingUri: Uri? = null
+
+    val webView: WebView = SSWebView(context).also {
         addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         it.settings.javaScriptEnabled = true
         it.addJavascriptInterface(PageBridge(), "JSBridge")
         it.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String) {
                 kitView = p(KitType.WEB, webView)
-                listeners.toList().forEach { listener -> listener.onLoadUriSuccess(Uri.parse(url), kitView) }
+                onLoadUriSuccess(loadingUri ?: Uri.parse(url), kitView)
             }
 
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
                 if (!request.isForMainFrame) return
-                val failure = RuntimeException(error.description?.toString())
-                listeners.toList().forEach { listener -> listener.onLoadFail(request.url, failure) }
+                onLoadFail(loadingUri ?: request.url, RuntimeException(error.description?.toString()))
             }
         }
     }
@@ -47,9 +56,29 @@ open class BulletCardView @JvmOverloads constructor(
         private set
 
     /** Loads the page at [uri]. */
-    fun a(uri: Uri) {
+    fun a(uri: Uri) = loadUri(uri, null, null, null, null)
+
+    /** Loads the page at [uri]; a given life-cycle listener is added first. */
+    open fun loadUri(uri: Uri, bundle: Bundle?, bulletSession: BulletSession?, contextProviderFactory: ContextProviderFactory?, bulletLifeCycle: IBulletLifeCycle?) {
+        bulletLifeCycle?.let { a(it) }
+        loadingUri = uri
+        kitView = null
+        onLoadStart(uri, null)
         webView.loadUrl(uri.toString())
     }
+
+    open fun onLoadStart(uri: Uri, iBulletContainer: IBulletContainer?) {}
+
+    open fun onLoadUriSuccess(uri: Uri, result: LoadResult?) {
+        listeners.toList().forEach { listener -> listener.onLoadUriSuccess(uri, result) }
+    }
+
+    open fun onLoadFail(uri: Uri, throwable: Throwable) {
+        listeners.toList().forEach { listener -> listener.onLoadFail(uri, throwable) }
+    }
+
+    /** True once the page has loaded into its kit view. */
+    fun isReady(): Boolean = kitView != null
 
     /** Adds a listener told of each page load. */
     fun a(listener: IBulletLifeCycle) {
@@ -67,7 +96,7 @@ open class BulletCardView @JvmOverloads constructor(
     }
 
     /** Lets go of the page and its listeners. */
-    fun release() {
+    open fun release() {
         listeners.clear()
         kitView = null
         webView.destroy()

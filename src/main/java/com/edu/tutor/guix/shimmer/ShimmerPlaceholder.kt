@@ -23,6 +23,7 @@ class ShimmerPlaceholder private constructor(builder: Builder) : ShimmerControl 
     private val swapper: ViewSwapper
     private val duration: Int
     private val intensity: Int
+    private val angle: Int
     private val color: Int
     private val extra: Int
 
@@ -32,6 +33,7 @@ class ShimmerPlaceholder private constructor(builder: Builder) : ShimmerControl 
         autoStart = builder.autoStart
         duration = builder.duration
         intensity = builder.intensity
+        angle = builder.angle
         color = builder.color
         extra = builder.padding
         swapper = ViewSwapper(builder.view)
@@ -77,7 +79,7 @@ class ShimmerPlaceholder private constructor(builder: Builder) : ShimmerControl 
             shimmerView?.findViewById<ShimmerFrameLayout>(R.id.ao_)
 
         val config = Shimmer.AlphaHighlightBuilder().setDuration(duration.toLong()).setBaseAlpha(1f).setHighlightAlpha(0.5f)
-            .setIntensity(intensity.toFloat()).setShape(0).setAutoStart(true).build()
+            .setIntensity(intensity.toFloat()).setTilt(angle.toFloat()).setShape(0).setAutoStart(true).build()
 
         shimmerFrameLayout?.setShimmer(config)
 
@@ -137,6 +139,10 @@ class ShimmerPlaceholder private constructor(builder: Builder) : ShimmerControl 
         @JvmField
         var intensity = 20
 
+        /** The highlight's tilt in degrees, the served Shimmer's default unless set. */
+        @JvmField
+        var angle = 20
+
         /**
          * Also calls show(), so the returned placeholder is already swapped in.
          */
@@ -167,6 +173,11 @@ class ShimmerPlaceholder private constructor(builder: Builder) : ShimmerControl 
 
         fun setDuration(duration: Int): Builder {
             this.duration = duration
+            return this
+        }
+
+        fun setAngle(angle: Int): Builder {
+            this.angle = angle
             return this
         }
 

@@ -110,7 +110,7 @@ class BulletCardWrapper @JvmOverloads constructor(
         action(loadState, pendingBundle)
         stateListener = action
         // Cleared on destroy so the view drops the owner's callback.
-        doOnDestroy(lifecycleOwner) {
+        lifecycleOwner.doOnDestroy {
             stateListener = null
         }
     }

@@ -15,16 +15,16 @@ import com.brisabex.hippo.R;
  * object.
  */
 public final class CommonPopupAsBottomsheetFragmentBinding implements ViewBinding {
-    public final FrameLayout contentFrame;
-    public final View dividerView;
+    public final FrameLayout flPopupBottomSheet;
+    public final View vMaskOutside;
     public final CoordinatorLayout coordinatorLayout;
     public final CoordinatorLayout rootView;
 
-    private CommonPopupAsBottomsheetFragmentBinding(CoordinatorLayout rootView, CoordinatorLayout coordinatorLayout, FrameLayout contentFrame, View dividerView) {
+    private CommonPopupAsBottomsheetFragmentBinding(CoordinatorLayout rootView, CoordinatorLayout coordinatorLayout, FrameLayout flPopupBottomSheet, View vMaskOutside) {
         this.rootView = rootView;
         this.coordinatorLayout = coordinatorLayout;
-        this.contentFrame = contentFrame;
-        this.dividerView = dividerView;
+        this.flPopupBottomSheet = flPopupBottomSheet;
+        this.vMaskOutside = vMaskOutside;
     }
 
     @Override
@@ -48,12 +48,12 @@ public final class CommonPopupAsBottomsheetFragmentBinding implements ViewBindin
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
         // id tracks the pending lookup so the error names the first missing child.
         int id = R.id.xp;
-        FrameLayout contentFrame = (FrameLayout) rootView.findViewById(R.id.xp);
-        if (contentFrame != null) {
+        FrameLayout flPopupBottomSheet = (FrameLayout) rootView.findViewById(R.id.xp);
+        if (flPopupBottomSheet != null) {
             id = R.id.a5b;
-            View dividerView = rootView.findViewById(R.id.a5b);
-            if (dividerView != null) {
-                return new CommonPopupAsBottomsheetFragmentBinding(coordinatorLayout, coordinatorLayout, contentFrame, dividerView);
+            View vMaskOutside = rootView.findViewById(R.id.a5b);
+            if (vMaskOutside != null) {
+                return new CommonPopupAsBottomsheetFragmentBinding(coordinatorLayout, coordinatorLayout, flPopupBottomSheet, vMaskOutside);
             }
         }
         String missingId = rootView.getResources().getResourceName(id);

@@ -8,8 +8,8 @@ import com.bytedance.edu.tutor.json.build
 import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.question.WikiEntryItem
 import com.bytedance.edu.tutor.question.widget.PopupHybridFragment
-import com.bytedance.edu.tutor.tools.ScreenUtils
-import com.bytedance.foundation.core.bundle.ParamMaps
+import com.bytedance.edu.tutor.tools.UiUtil
+import com.bytedance.foundation.util.collection.ParamMaps
 import com.bytedance.ies.bullet.prefetch.PrefetchManager
 import com.bytedance.ies.bullet.prefetch.PrefetchResource
 import com.edu.tutor.guix.toast.ToastManager
@@ -28,7 +28,7 @@ object WikiActionManager {
 
     private fun prefetchWikiDetailData(id: Long) {
         // Runs in a new scope that nothing here cancels, so the prefetch can outlive the caller.
-        CoroutineScope(Dispatchers.c()).launchCoroutine {
+        CoroutineScope(Dispatchers.IO).launchCoroutine {
             // The prefetch key URI carries enable_prefetch=true, while the described request posts
             // to the bare URL.
             val uri = Uri.parse("https://api.tutor.example/turing/qs/v1/wiki/get").buildUpon()
@@ -65,7 +65,7 @@ object WikiActionManager {
 
     fun openWiki(activity: FragmentActivity?, wiki: WikiEntryItem, contentHeight: Int) {
         // Return silently for an unusable activity, before any toast is shown.
-        if (!ScreenUtils.isAvailable(activity)) {
+        if (!UiUtil.isActivityAlive(activity)) {
             return
         }
         val charSequence: CharSequence? = wiki.wiki.schema
@@ -79,7 +79,7 @@ object WikiActionManager {
             Logger2.debug("PopupHybridFragment", "openWiki begin")
             // Launch time uses elapsedRealtime, which is monotonic and unaffected by wall-clock
             // changes.
-            PopupHybridFragment.show(
+            PopupHybridFragment.launch(
                 activity,
                 WikiUrlBuilder.buildWikiUrl(wiki, activity),
                 ParamMaps.of(

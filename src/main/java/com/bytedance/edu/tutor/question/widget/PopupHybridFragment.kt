@@ -20,13 +20,13 @@ import com.bytedance.crash.CrashReporter
 import com.bytedance.edu.tutor.app.addBackPressedCallback
 import com.bytedance.edu.tutor.app.finish
 import com.bytedance.edu.tutor.applog.TrackHelper
-import com.bytedance.edu.tutor.coroutine.debug
+import com.bytedance.edu.tutor.coroutine.log
 import com.bytedance.edu.tutor.framework.base.track.BaseStatisticsFragment
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
-import com.bytedance.edu.tutor.hybrid.HybridManager
 import com.bytedance.edu.tutor.hybrid.HybridPopup
-import com.bytedance.edu.tutor.hybrid.handler.HandlerResolver
-import com.bytedance.edu.tutor.hybrid.handler.UrlHandler
+import com.bytedance.edu.tutor.hybrid.router
+import com.bytedance.edu.tutor.hybrid.scene.SceneHandlerResolver
+import com.bytedance.edu.tutor.hybrid.scene.UriHandler
 import com.bytedance.edu.tutor.hybrid.widget.BulletCardWrapper
 import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.platform_xspace.databinding.CommonPopupAsBottomsheetFragmentBinding
@@ -39,7 +39,7 @@ import com.bytedance.edu.tutor.util.lightMapOf
 import com.bytedance.edu.tutor.view.app.PopupBottomSheetBehavior
 import com.bytedance.edu.tutor.view.app.PopupManager
 import com.bytedance.edu.tutor.view.setDebouncedClickListener
-import com.bytedance.foundation.ktx.os.ParamMaps
+import com.bytedance.foundation.util.collection.ParamMaps
 import com.bytedance.ies.bullet.kit.web.SSWebView
 import com.edu.tutor.guix.placeholder.LoadResult
 import com.edu.tutor.guix.placeholder.TutorBaseEmptyView
@@ -55,12 +55,11 @@ class PopupHybridFragment : BaseStatisticsFragment(), HybridPopup {
 
     private var binding : CommonPopupAsBottomsheetFragmentBinding? = null
 
-    override val lifecycleOwner: LifecycleOwner
-        get() = viewLifecycleOwner
+    override fun getLifecycleOwner(): LifecycleOwner = viewLifecycleOwner
 
     private var url : Uri = Uri.EMPTY
 
-    private var hybridListener: UrlHandler? = null
+    private var hybridListener: UriHandler? = null
     private var closeTrace: Trace? = null
     private var bulletCardWrapper: BulletCardWrapper? = null
     private var emptyView: TutorBaseEmptyView? = null
@@ -115,7 +114,7 @@ class PopupHybridFragment : BaseStatisticsFragment(), HybridPopup {
         val arguments = requireArguments()
         hybridListener = arguments.getString("com.edu.tutor.hybrid.ARGUMENT_HYBRID_SCENE", "")
             .takeIf { it.isNotEmpty() }
-            ?.let {  HandlerResolver.resolveHandler(it) }
+            ?.let {  SceneHandlerResolver.resolveHandler(it) }
         launchTime = arguments.getLong("com.edu.tutor.hybrid.ARGUMENT_LAUNCH_TIME", 0)
         contentHeight = arguments.getInt("ARGUMENT_CONTENT_HEIGHT", 0)
         closeTrace = arguments.getString("com.edu.tutor.hybrid.ARGUMENT_CLOSE_TRACE")
@@ -123,11 +122,11 @@ class PopupHybridFragment : BaseStatisticsFragment(), HybridPopup {
             ?.let {
                 // The event is logged with every query parameter of the URL. Keys whose value is
                 // null are left out.
-                TrackHelper.logEvent(eventName = it, params = lightMapOf {
+                TrackHelper.logEvent(value = it, params = lightMapOf {
                     url.queryParameterNames?.forEach { key ->
                         putIfNotNull(key, url.getQueryParameter(key))
                     }
-                })
+                }.toMutableMap())
             }
         Logger2.d("PopupHybridFragment", "onCreate end")
     }
@@ -161,7 +160,7 @@ class PopupHybridFragment : BaseStatisticsFragment(), HybridPopup {
 
     override fun onStart() {
         super.onStart()
-        onHybridEvent(HybridManager.getRouter(requireActivity()), "hybrid_popup_wiki")
+        bindToOwner(requireActivity().router, "hybrid_popup_wiki")
         bottomSheetBehavior?.state = 3
     }
 
@@ -213,7 +212,7 @@ class PopupHybridFragment : BaseStatisticsFragment(), HybridPopup {
         // The callback is built once and reused, because setupPopup runs on every onCreateView and
         // adds it to that view's new behavior.
         if (bottomSheetCallback == null) {
-            bottomSheetCallback = object : PopupBottomSheetBehavior.StateCallback() {
+            bottomSheetCallback = object : PopupBottomSheetBehavior.StateCallback {
                 override fun onStateChanged(popupBottomSheet: View, newState: Int) {
                     // Reaching state 4 finishes the fragment at once, with no exit animation.
                     if (newState == 4) {
@@ -226,7 +225,7 @@ class PopupHybridFragment : BaseStatisticsFragment(), HybridPopup {
             }
         }
         behavior.addCallback(bottomSheetCallback!!)
-        behavior.preDragListener = { scrollY -> onPreDrag(scrollY)}
+        behavior.preDragListener = object : PopupBottomSheetBehavior.PreDragListener { override fun onPreDragContent(dir: Int) = onPreDrag(dir) }
     }
 
     private fun getScrollTracker(): ScrollTracker {
@@ -252,7 +251,7 @@ class PopupHybridFragment : BaseStatisticsFragment(), HybridPopup {
         binding?.animatePanel(false, onEnd = onAnimateEnd)
     }
 
-    override fun onContentScrolled(scrollX: Int, scrollY: Int, clampedY: Boolean) {
+    fun onContentScrolled(scrollX: Int, scrollY: Int, clampedY: Boolean) {
         getScrollTracker().setScrollY(scrollX, scrollY, clampedY)
     }
 
@@ -321,7 +320,7 @@ class PopupHybridFragment : BaseStatisticsFragment(), HybridPopup {
         // has scrolled, going by either the scrollY passed in or the tracker. It is false whenever
         // the card is missing or not ready.
         val ready = bulletCardWrapper?.takeIf { it.isReady() }?.let {
-            it.getKitView()?.realView()?.also(this@PopupHybridFragment::bindScrollTracker)
+            it.kitView?.b()?.also(this@PopupHybridFragment::bindScrollTracker)
             return scrollY > 0 || getScrollTracker().hasScrolled()
         } ?: false
         return ready
@@ -359,7 +358,7 @@ class PopupHybridFragment : BaseStatisticsFragment(), HybridPopup {
 
     override fun onExtrasChanged(extra: Bundle?) {
         Logger2.d("PopupHybridFragment", "onLoadComplete begin")
-        countdownJob?.debug("Load complete.")
+        countdownJob?.log("Load complete.")
         // viewLifecycleOwner throws when there is no view, so a completion after onDestroyView
         // gives a null scope. The UI update is skipped and an error is reported.
         val scope = runCatching {  viewLifecycleOwner.lifecycleScope }.getOrNull()
@@ -380,7 +379,7 @@ class PopupHybridFragment : BaseStatisticsFragment(), HybridPopup {
         // existing one.
         skeleton?.show() ?: emptyView?.let { view ->
             skeleton = ShimmerFactory.create(view)
-                .setLayout(R.layout.course_item_lesson_shimmer_skeleton)
+                .setLayoutRes(R.layout.course_item_lesson_shimmer_skeleton)
                 .setDuration(1000)
                 .setAngle(30)
                 .build() as ShimmerControl
@@ -402,8 +401,8 @@ class PopupHybridFragment : BaseStatisticsFragment(), HybridPopup {
         Logger2.d("PopupHybridFragment", "loadUrl function begin")
         showLoadingSkeleton()
         emptyView?.hide()
-        bulletCardWrapper?.loadUrl(url)
-        countdownJob?.debug("Schedule new countdown job.")
+        bulletCardWrapper?.a(url)
+        countdownJob?.log("Schedule new countdown job.")
         // If loading has not completed within 30 seconds, the error view is shown, offering
         // loadUrl again as the retry.
         countdownJob = viewLifecycleOwner.lifecycleScope.safeLaunch {

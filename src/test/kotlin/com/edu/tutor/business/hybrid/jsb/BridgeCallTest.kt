@@ -139,7 +139,7 @@ class BridgeCallTest {
         activity.router.registerHandler(object : HybridPopup {
             override fun getLifecycleOwner(): LifecycleOwner = activity
             override fun onLayoutChanged(fullscreenWidthPercent: Int, fullscreenHeightPercent: Int, fullscreenAnimated: Boolean) {}
-            override fun onExtrasChanged(extras: Bundle) { extrasOf = extras }
+            override fun onExtrasChanged(extras: Bundle?) { extrasOf = extras }
         }, "hybrid_popup_wiki")
         XBridgeRegistry.register(WikiDetailReadyMethod())
 
