@@ -11,3 +11,12 @@ data class LiveTutorPauseEvent(
     val pauseReason: ControlReason? = null,
     var containsProactive: Boolean = false
 )
+
+/**
+ * True only for pauses caused by image search.
+ */
+val LiveTutorPauseEvent.isImageSearchPause: Boolean
+    get() = (pauseReason ==  ControlReason.ImageSearch)
+
+val LiveTutorPauseEvent.isPauseContinuePause: Boolean
+    get() = (pauseReason ==  ControlReason.PauseContinueButton)

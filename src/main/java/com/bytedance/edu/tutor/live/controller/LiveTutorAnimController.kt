@@ -41,16 +41,16 @@ class LiveTutorAnimController : BaseController() {
             onBusinessStateChanged(it)
         }
         // The first component is passed as speaking and the second as userSpeak.
-        observeFlow(dataSource.state.networkState) { (activeId, value) ->
+        observe(dataSource.state.networkState) { (activeId, value) ->
             updateUserSpeak(activeId, value)
         }
-        observeFlow(dataSource.state.continues) {
+        observe(dataSource.state.continues) {
             stopAnimations()
         }
-        observeFlow(dataSource.state.memoryState) { (value, _) ->
+        observe(dataSource.state.memoryState) { (value, _) ->
             onSpeakingChanged(value)
         }
-        observeFlow(dataSource.state.config) {
+        observe(dataSource.state.config) {
             updateAnimationSize()
         }
         observeFlow(dataSource.state.interactiveShow) {
@@ -108,7 +108,7 @@ class LiveTutorAnimController : BaseController() {
      * The default reads the current active connection, so calls with no argument re-sync to it.
      * Listening returns early and leaves the views as they are.
      */
-    fun onBusinessStateChanged(state: RTCBusinessState? = dataSource?.state?.activeRtcConnection) {
+    fun onBusinessStateChanged(state: RTCBusinessState? = dataSource?.state?.getActiveRtcConnection()) {
 
         var shouldShowListen = true
         when (state) {

@@ -66,7 +66,7 @@ class LiveTutorAudioController: BaseController() {
         // The mic stays enabled only while the speed change is pending. The callback turns it off
         // whatever the result.
         dataSource?.state?.postMicEnabled(true)
-        dataSource?.actions?.pauseAtTime(newSpeed.speed, pauseLocation) {
+        dataSource?.actions?.pauseAtTime(newSpeed.speed.toDouble(), pauseLocation) {
             TutorLiveManager.logError("[LiveTutorAudioController] [updateSpeed] modifyTTSSpeed $it")
             // Listeners are told only on success, but speedChangedDone below always gets the new
             // speed.
@@ -90,7 +90,7 @@ class LiveTutorAudioController: BaseController() {
         // Each press gets a fresh uuid. Cancel and end report that uuid with the RTC state
         // captured here.
         uuid = UUID.randomUUID().toString()
-        rtcSession = dataSource?.state?.activeRtcConnection
+        rtcSession = dataSource?.state?.getActiveRtcConnection()
         TutorLiveManager.logDebug("[LiveTutorAudioController] [onUserAsrStart] uuid = $uuid, pauseLocation: $pauseLocation")
         dataSource?.actions?.pauseWithUuid(uuid, pauseLocation, {
             TutorLiveManager.logDebug("[LiveTutorAudioController] [onUserAsrStart] start asr $it")
@@ -135,7 +135,7 @@ class LiveTutorAudioController: BaseController() {
 
         isLongPressing = false
         dataSource?.actions?.notifyUuidStateWithCallback(uuid, rtcSession) { ret, asrContent ->
-            AudioExecutors.instance.mainHandler.removeCallbacks(asrTimeoutRunnable);
+            AudioExecutors.mainHandler.removeCallbacks(asrTimeoutRunnable);
             TutorLiveManager.logDebug("[LiveTutorAudioController] [onUserAsrEnd] end asr $ret, asrContent: $asrContent")
             if (asrContent.isEmpty()) {
                 dataSource?.state?.postTip("未识别到内容，请重试")
@@ -150,7 +150,7 @@ class LiveTutorAudioController: BaseController() {
         val longAsrSubmitTimeout = dataSource?.config?.longAsrSubmitTimeout ?: 3000
         // If no result comes within longAsrSubmitTimeout (3000 ms by default), asrTimeoutRunnable
         // shows the same "not recognized" tip.
-        AudioExecutors.instance.mainHandler.postDelayed(asrTimeoutRunnable, longAsrSubmitTimeout)
+        AudioExecutors.mainHandler.postDelayed(asrTimeoutRunnable, longAsrSubmitTimeout)
     }
 
     /**
@@ -174,7 +174,7 @@ class LiveTutorAudioController: BaseController() {
 
                     override fun fail(denies: Array<String>) {
                         dataSource?.state?.logError("[LiveTutorAudioController] [requestAudioCapturePermission]", denies.toList().toString())
-                        val appName = getService<AppInfoService>()?.appCnName
+                        val appName = getService<AppInfoService>()?.getAppCnName()
                         PermissionHelper.instance.showGoToSettingsDialog(activity, "为正常使用功能，请允许$appName"+"使用麦克风")
                         callback(false)
                     }
@@ -220,7 +220,7 @@ class LiveTutorAudioController: BaseController() {
         // registered one wins. Registering the same agent again replaces its block but keeps its
         // place.
         for ((agent, block) in pauseBlocks) {
-            if (agent.isActivated) {
+            if (agent.isActivated()) {
                 return block.invoke()
             }
         }
@@ -243,7 +243,7 @@ class LiveTutorAudioController: BaseController() {
     //音量静音或过低时弹窗提示，同一天只提示一次（配置可跳过）
     fun checkVoiceAlert() {
         // The alert shows once per calendar day unless voiceCheckSkipDayLimit is true.
-        if (DateUtils.isSameDay(LiveTutorStorage.voiceCheckTime, System.currentTimeMillis()) && dataSource?.config?.voiceCheckSkipDayLimit != true) {
+        if (DateUtils.isSameDay(LiveTutorStorage.getVoiceCheckTime(), System.currentTimeMillis()) && dataSource?.config?.voiceCheckSkipDayLimit != true) {
             TutorLiveManager.logDebug("[LiveTutorAudioController][checkVoiceAlert] same day not show")
             return
         }
@@ -268,7 +268,7 @@ class LiveTutorAudioController: BaseController() {
         }
         // The alert is built and shown on the main handler, and infoAlert is set only after
         // show().
-        AudioExecutors.instance.mainHandler.post {
+        AudioExecutors.mainHandler.post {
             TutorAlert(context, TutorAlertStyle.Explain).apply {
                 setTitle(message)
                 setOnDismissListener {
@@ -292,13 +292,13 @@ class LiveTutorAudioController: BaseController() {
             }
         }
         // The day limit is recorded when the alert is posted, not when it appears.
-        LiveTutorStorage.voiceCheckTime = System.currentTimeMillis()
+        LiveTutorStorage.setVoiceCheckTime(System.currentTimeMillis())
     }
 
     override fun onSetup() {
         super.onSetup()
         // Setup drops any pending ASR timeout tip and any open volume alert.
-        AudioExecutors.instance.mainHandler.removeCallbacks(asrTimeoutRunnable)
+        AudioExecutors.mainHandler.removeCallbacks(asrTimeoutRunnable)
         infoAlert?.dismiss()
         infoAlert = null
     }

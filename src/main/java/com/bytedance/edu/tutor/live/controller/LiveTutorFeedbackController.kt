@@ -150,8 +150,8 @@ class LiveTutorFeedbackController : BaseController() {
         scope.safeLaunch(Dispatchers.Default) {
             // A missing or non-numeric aid is sent as 0.
             val biz = BizParams(
-                getService<AppInfoService>()?.aid?.toLongOrNull() ?: 0L,
-                BizScenes.RtcLiveTutorProd.value
+                getService<AppInfoService>()?.getAid()?.toLongOrNull() ?: 0L,
+                BizScenes.RtcLiveTutorProd.value.toLong()
             )
             val obj = FeedbackDetail(
                 starIds = starIds,

@@ -87,7 +87,7 @@ class LiveTutorPauseController : BaseController() {
         } else {
             val event = LiveTutorPauseEvent(true, resumeAutomatically, pauseReason)
             // Set when this event or any pause already held comes from the pause/continue button.
-            event.containsProactive = event.isPauseContinuePause() || pauseEvents.containsKey(ControlReason.PauseContinueButton.value)
+            event.containsProactive = event.isPauseContinuePause || pauseEvents.containsKey(ControlReason.PauseContinueButton.value)
             // Only the first pause with a reason sends pauseWithCallback. Later pauses just stack
             // in the map, so the speaker is paused once however many reasons hold it.
             if (pauseEvents.isEmpty() && pauseReason != null) {
@@ -185,7 +185,7 @@ class LiveTutorPauseController : BaseController() {
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
         // Only image-search pauses are lifted automatically when the lifecycle resumes.
-        if (dataSource?.state?.pauseEvents?.value?.isImageSearchPause() == true) {
+        if (dataSource?.state?.pauseEvents?.value?.isImageSearchPause == true) {
             dataSource?.state?.logInfo(TAG, "onResume pauseByOuter")
             resume(dataSource?.state?.pauseEvents?.value?.pauseReason)
         }

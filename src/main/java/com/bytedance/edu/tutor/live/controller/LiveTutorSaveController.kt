@@ -29,7 +29,7 @@ class LiveTutorSaveController : BaseController() {
                 return
             }
             // Cancel the timeout before handling the reply so it cannot also report a failure.
-            AudioExecutors.getMainHandler().removeCallbacks(saveBoardTimeoutRunnable)
+            AudioExecutors.mainHandler.removeCallbacks(saveBoardTimeoutRunnable)
             onBoardImageSaved(jsEvent.params?.getString("imageUrl"), jsEvent.params?.getString("uuid"))
         }
     }
@@ -92,10 +92,10 @@ class LiveTutorSaveController : BaseController() {
     override fun setDataSource(dataSource: LiveTutorController) {
         super.setDataSource(dataSource)
         EventCenter.registerJsEventSubscriber("liveTutorSendBoardImg", saveBoardEventSubscriber)
-        observeFlow(dataSource.state.continues) {
+        observe(dataSource.state.continues) {
             onSetup()
         }
-        observeFlow(dataSource.state.pauseEvents) {
+        observe(dataSource.state.pauseEvents) {
             // Only a resume while a request is pending matters here. It clears the hint, so the
             // reply that comes later is ignored.
             if (it.pauseStatus || !hasGeneratedBoard()) {
@@ -148,16 +148,16 @@ class LiveTutorSaveController : BaseController() {
             uuid,
             JsonConverter.toJson(
                 LiveTutorSaveBoardQueryData(
-                    dataSource?.params?.let { getImageDataUri(it) },
-                    dataSource?.params?.let { getUserTextQuery(it) }
+                    dataSource?.params?.getImageDataUri(),
+                    dataSource?.params?.getUserTextQuery()
                 )
             ).parseJsonObject()
         ).send()
         // If no timeout is configured, the delay is 0. The timeout then runs on the next main-loop
         // pass, before any web reply can arrive.
-        AudioExecutors.getMainHandler().postDelayed(
+        AudioExecutors.mainHandler.postDelayed(
             saveBoardTimeoutRunnable,
-            dataSource?.getConfig()?.longBoardGenerateTimeout ?: 0
+            dataSource?.config?.longBoardGenerateTimeout ?: 0
         )
         // This is the start point for generateElapsedMs. For example, a start at 1000 ms and a
         // reply at 3500 ms gives 2500 ms.

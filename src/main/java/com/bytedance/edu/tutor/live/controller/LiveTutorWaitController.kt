@@ -1,6 +1,6 @@
 package com.bytedance.edu.tutor.live.controller
 
-import com.bytedance.edu.tutor.framework.base.vm.safeLaunchAlive
+import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
 import com.bytedance.edu.tutor.live.core.TutorLiveManager
 import com.bytedance.edu.tutor.live.core.state.LiveTutorConnectedStatus
 import com.bytedance.edu.tutor.live.flow.LiveTutorController
@@ -33,7 +33,7 @@ class LiveTutorWaitController: BaseController() {
 
     override fun setDataSource(dataSource: LiveTutorController) {
         super.setDataSource(dataSource)
-        observeLiveData(dataSource.state.rtcConnections) { status ->
+        observeFlow(dataSource.state.rtcConnections) { status ->
             if (status is LiveTutorConnectedStatus.Waiting) {
                 TutorLiveManager.log("[LiveTutorWaitController] enter waiting, msg = ${status.waitUserAnswerMsg}")
                 //进入等待状态后, 启用超时计时器
@@ -50,13 +50,13 @@ class LiveTutorWaitController: BaseController() {
                 waitTimeoutJob?.cancel()
             }
         }
-        observeLiveData(dataSource.state.pauseEvents) { event ->
+        observe(dataSource.state.pauseEvents) { event ->
             if (event.pauseStatus) {
                 // 暂停rtc, 取消超时
                 TutorLiveManager.log("[LiveTutorWaitController] pause rtc, cancel wait timeout")
                 legacyWaitTimeoutJob?.cancel()
                 waitTimeoutJob?.cancel()
-            }else if (dataSource.state.activeRtcConnection is LiveTutorConnectedStatus.Waiting) {
+            }else if (dataSource.state.getActiveRtcConnection() is LiveTutorConnectedStatus.Waiting) {
                 // 恢复rtc, 重启超时
                 TutorLiveManager.log("[LiveTutorWaitController] resume rtc, restart wait timeout")
                 startWaitTimeout()
@@ -98,7 +98,7 @@ class LiveTutorWaitController: BaseController() {
         }
         // With defaults, the tip shows at 7000 ms and the timeout is sent at 12000 ms. Each delay
         // reads the config when it starts.
-        waitTimeoutJob = safeLaunchAlive(scope) {
+        waitTimeoutJob = scope.safeLaunch {
             TutorLiveManager.log("[LiveTutorWaitController] handleLongWaitTimeoutOpt enter")
             //等待时间1
             delay(waitTimeoutConfig.timeoutStrategyV2?.firstWaitTimeMs?.toLong() ?: 7000L)
@@ -122,10 +122,10 @@ class LiveTutorWaitController: BaseController() {
             return
         }
         // 超时没有反馈, 发送超时消息
-        legacyWaitTimeoutJob = safeLaunchAlive(scope) {
+        legacyWaitTimeoutJob = scope.safeLaunch {
             TutorLiveManager.log("[LiveTutorWaitController] handleLongWaitTimeoutLegacy")
             // Falls back to 15000 ms when there is no config or no longWaitingTimeout.
-            delay(dataSource?.getConfig()?.longWaitingTimeout ?: 15000L)
+            delay(dataSource?.config?.longWaitingTimeout ?: 15000L)
             dataSource?.actions?.sendWaitTimeout()
         }
     }

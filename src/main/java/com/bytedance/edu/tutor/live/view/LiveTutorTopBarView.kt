@@ -85,7 +85,7 @@ class LiveTutorTopBarView @JvmOverloads constructor(context: Context, attrs: Att
             // isInMemoryExpGroup. A missing service falls back to the storage flag.
             val isShowTips = libraService?.isLiveTutorHitInteractionModeExp() ?: false || LiveTutorStorage.isInMemoryExpGroup
             settingsBadge.visibility =
-                if (showSettings && !LiveTutorStorage.didOpenSettings && isShowTips) {
+                if (showSettings && !LiveTutorStorage.getDidOpenSettings() && isShowTips) {
                     View.VISIBLE
                 } else {
                     View.GONE

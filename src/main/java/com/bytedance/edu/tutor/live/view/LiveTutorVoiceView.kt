@@ -106,7 +106,7 @@ class LiveTutorVoiceView @JvmOverloads constructor(
         }
         // After an auto-send, the UI is refreshed from the current connection state, if there is
         // one.
-        mainAgent?.sessionState?.state?.activeRtcConnection?.let {
+        mainAgent?.sessionState?.state?.getActiveRtcConnection()?.let {
             this.updateUIByState(binding, it)
         }
     }
@@ -163,7 +163,7 @@ class LiveTutorVoiceView @JvmOverloads constructor(
                     }
                     this@LiveTutorVoiceView.removeCallbacks(timeoutRunnable)
                     updateUIByPress(binding, false, false)
-                    mainAgent?.sessionState?.state?.activeRtcConnection?.let {
+                    mainAgent?.sessionState?.state?.getActiveRtcConnection()?.let {
                         this@LiveTutorVoiceView.updateUIByState(binding, it)
                     }
                 },
@@ -181,7 +181,7 @@ class LiveTutorVoiceView @JvmOverloads constructor(
                     isLongPressing = false
                     this@LiveTutorVoiceView.removeCallbacks(timeoutRunnable)
                     updateUIByPress(binding, false, true)
-                    mainAgent?.sessionState?.state?.activeRtcConnection?.let {
+                    mainAgent?.sessionState?.state?.getActiveRtcConnection()?.let {
                         this@LiveTutorVoiceView.updateUIByState(binding, it)
                     }
                     mainAgent?.seekAudioTo(System.currentTimeMillis() - pressStartTime)
@@ -191,7 +191,7 @@ class LiveTutorVoiceView @JvmOverloads constructor(
                     isLongPressing = false
                     this@LiveTutorVoiceView.removeCallbacks(timeoutRunnable)
                     updateUIByPress(binding, false, true)
-                    mainAgent?.sessionState?.state?.activeRtcConnection?.let {
+                    mainAgent?.sessionState?.state?.getActiveRtcConnection()?.let {
                         this@LiveTutorVoiceView.updateUIByState(binding, it)
                     }
                     mainAgent?.sessionState?.state?.postTip("录音过短")
@@ -212,7 +212,7 @@ class LiveTutorVoiceView @JvmOverloads constructor(
         val state = agent.sessionState.state
         state.autoContinue.observe(owner) {
             if (it) {
-                state.activeRtcConnection?.let { state -> updateUIByState(binding, state) }
+                state.getActiveRtcConnection()?.let { state -> updateUIByState(binding, state) }
             } else {
                 this.binding.voiceSubtitleContainer.hide()
             }
@@ -240,7 +240,7 @@ class LiveTutorVoiceView @JvmOverloads constructor(
         state.pauseEvents.observe(owner) {
             TutorLiveManager.logDebug("[$TAG] pauseRtc = $it")
             binding.micIcon.isSelected = it.pauseStatus
-            state.activeRtcConnection?.let { status -> updateUIByState(binding, status) }
+            state.getActiveRtcConnection()?.let { status -> updateUIByState(binding, status) }
         }
         state.hints.observe(owner) {
             TutorLiveManager.logDebug("[$TAG] saveBoardUuid = $it")

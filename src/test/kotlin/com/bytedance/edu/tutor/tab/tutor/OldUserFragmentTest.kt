@@ -7,6 +7,7 @@ import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.tab.tutor.fragment.OldUserFragment
+import com.bytedance.edu.tutor.tab.tutor.util.UnConsumeFetchMode
 import com.bytedance.edu.tutor.tab.tutor.viewmodel.TutorTabViewModel
 import com.bytedance.edu.tutor.tab.tutor.widget.OldUserCompat
 import com.bytedance.edu.tutor.waitFor
@@ -45,7 +46,8 @@ class OldUserFragmentTest {
             val fragment = OldUserFragment()
             activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
             val viewModel = ViewModelProvider(activity)[TutorTabViewModel::class.java]
-            // The page asks for the records when it resumes.
+            // The tutor tab asks for the records when it opens.
+            viewModel.fetchUnConsumeHistory(UnConsumeFetchMode.INIT)
             waitFor { viewModel.unConsumeResult.value?.list?.isNotEmpty() == true }
             val shown = viewModel.unConsumeResult.value!!.list.map { OldUserCompat.OldUserEntity(it) }
             assertEquals(listOf("Photosynthesis", "Fractions homework"), shown.map { it.title })

@@ -222,14 +222,14 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
         alert?.dismiss()
         settingsDialog?.dismiss()
         viewModel.clearViewTips()
-        AudioExecutors.instance.mainHandler.removeCallbacks(timeoutRunnable)
+        AudioExecutors.mainHandler.removeCallbacks(timeoutRunnable)
     }
 
     override fun onSetup() {
         super.onSetup()
         pauseController.setPauseCallbacks({
             viewModel.dismissDialog()
-            AudioExecutors.instance.mainHandler.removeCallbacks(timeoutRunnable)
+            AudioExecutors.mainHandler.removeCallbacks(timeoutRunnable)
         }, {
             viewModel.showResumeFailTips(it)
         })
@@ -243,7 +243,7 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
             onRtcConnection(connection)
         })
         observeLiveData(sessionState.state.rtcStatus, {
-            AudioExecutors.instance.mainHandler.removeCallbacks(timeoutRunnable)
+            AudioExecutors.mainHandler.removeCallbacks(timeoutRunnable)
         })
         observeLiveData(sessionState.state.refreshStatus, {
             if (it == PageStateViewModel.RefreshStatus.SUCCESS) {
@@ -257,7 +257,7 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
             // Each Thinking connection posts another 15000 ms run of the timeout. Any rtcStatus
             // change, a pause callback or deactivation removes every pending copy, so the report
             // fires only if no such event comes within 15 s of a post.
-            AudioExecutors.instance.mainHandler.postDelayed(timeoutRunnable, 15000)
+            AudioExecutors.mainHandler.postDelayed(timeoutRunnable, 15000)
         }
     }
 
