@@ -57,25 +57,25 @@ public final class AiLessonCommonVideoControllerBinding implements ViewBinding {
      */
     @NonNull
     public static AiLessonCommonVideoControllerBinding bind(@NonNull View rootView) {
-        int resourceId = R.ResourceIds.he;
+        int resourceId = R.id.he;
         ConstraintLayout controllerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, resourceId);
         if (controllerLayout != null) {
             // The root doubles as container. If the root is not a FrameLayout, this cast throws
             // ClassCastException rather than the missing-view exception.
             FrameLayout container = (FrameLayout) rootView;
-            resourceId = R.ResourceIds.ant;
+            resourceId = R.id.ant;
             FrameLayout progressFrame = ViewBindings.findChildViewById(rootView, resourceId);
             if (progressFrame != null) {
-                resourceId = R.ResourceIds.anu;
+                resourceId = R.id.anu;
                 ImageView leftIcon = ViewBindings.findChildViewById(rootView, resourceId);
                 if (leftIcon != null) {
-                    resourceId = R.ResourceIds.anv;
+                    resourceId = R.id.anv;
                     ImageView rightIcon = ViewBindings.findChildViewById(rootView, resourceId);
                     if (rightIcon != null) {
-                        resourceId = R.ResourceIds.aov;
+                        resourceId = R.id.aov;
                         TextView currentTime = ViewBindings.findChildViewById(rootView, resourceId);
                         if (currentTime != null) {
-                            resourceId = R.ResourceIds.awk;
+                            resourceId = R.id.awk;
                             TextView totalTime = ViewBindings.findChildViewById(rootView, resourceId);
                             if (totalTime != null) {
                                 // container is passed twice because it serves both as the root and

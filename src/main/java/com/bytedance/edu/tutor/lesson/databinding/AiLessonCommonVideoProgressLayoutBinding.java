@@ -36,9 +36,9 @@ public final class AiLessonCommonVideoProgressLayoutBinding implements ViewBindi
     public static AiLessonCommonVideoProgressLayoutBinding bind(@NonNull View rootView) {
         // This layout has a single required child, so its ID is used directly rather than tracked
         // in a variable.
-        FrameLayout progressLayout = ViewBindings.findChildViewById(rootView, R.ResourceIds.aot);
+        FrameLayout progressLayout = ViewBindings.findChildViewById(rootView, R.id.aot);
         if (progressLayout == null) {
-            String resourceName = rootView.getResources().getResourceName(R.ResourceIds.aot);
+            String resourceName = rootView.getResources().getResourceName(R.id.aot);
             throw new NullPointerException("Missing required view with ID: " + resourceName);
         } else {
             // Cast only after the lookup succeeds; a root that is not a FrameLayout throws

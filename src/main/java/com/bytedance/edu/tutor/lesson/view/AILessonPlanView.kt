@@ -25,7 +25,7 @@ class AILessonPlanView @JvmOverloads constructor(context: Context, attrs: Attrib
     private val binding = AilessonPlanLayoutBinding.inflate(LayoutInflater.from(context), this)
 
     fun setOnClickAction(click: () -> Unit) {
-        binding.topBar.setOnActionClick(click)
+        binding.topBar.setActionClickListener(click)
     }
 
     init {

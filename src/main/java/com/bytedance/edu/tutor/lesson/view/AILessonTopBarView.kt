@@ -161,6 +161,10 @@ class AILessonTopBarView @JvmOverloads constructor(
     binding.backContainer.isVisible = false
   }
 
+  fun showCloseButton() {
+    binding.backContainer.isVisible = true
+  }
+
   /**
    * Shares the single back listener, so it replaces any listener set with setBackClickListener.
    */

@@ -38,7 +38,7 @@ class AILessonErrorContainerLayout(
         binding.topBarView.apply {
             // The close button is shown before its click handler is registered.
             showCloseButton()
-            onCloseClick(closeClick)
+            setCloseClickListener(closeClick)
         }
     }
 
