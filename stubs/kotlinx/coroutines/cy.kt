@@ -3,5 +3,5 @@ package kotlinx.coroutines
 
 object cy {
     @JvmStatic
-    fun a(parent: Job?): CompletableJob = SupervisorJob(parent)
+    fun a(parent: Job? = null): CompletableJob = SupervisorJob(parent)
 }

@@ -16,6 +16,12 @@ public interface ImageProxy extends AutoCloseable {
     @Override
     void close();
 
+    /** The platform image under this frame; frames of the stand-in camera have none. */
+    @ExperimentalGetImage
+    default android.media.Image getImage() {
+        return null;
+    }
+
     interface PlaneProxy {
         ByteBuffer getBuffer();
     }

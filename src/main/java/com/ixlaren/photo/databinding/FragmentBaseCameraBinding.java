@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -48,6 +49,12 @@ public final class FragmentBaseCameraBinding implements ViewBinding {
     @NonNull
     public final ImageView imageView;
 
+    @NonNull
+    public final FrameLayout layoutPreview;
+
+    @NonNull
+    public final Button btnApplyPermission;
+
 
     @Override
     @NonNull
@@ -60,7 +67,9 @@ public final class FragmentBaseCameraBinding implements ViewBinding {
      */
     private FragmentBaseCameraBinding(FrameLayout rootView, TextView titleText, ViewStub stubView,
             ImageView imageView, LinearLayout linearLayout, FrameLayout frameLayout, FocusLayout focusLayout,
-            TextView hintText) {
+            TextView hintText, FrameLayout layoutPreview, Button btnApplyPermission) {
+        this.layoutPreview = layoutPreview;
+        this.btnApplyPermission = btnApplyPermission;
         this.rootView = rootView;
         this.titleText = titleText;
         this.stubView = stubView;
@@ -139,9 +148,21 @@ public final class FragmentBaseCameraBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = R.id.layout_preview;
+            FrameLayout layoutPreview = (FrameLayout) rootView.findViewById(id);
+            if (layoutPreview == null) {
+                break missingId;
+            }
+
+            id = R.id.btn_apply_permission;
+            Button btnApplyPermission = (Button) rootView.findViewById(id);
+            if (btnApplyPermission == null) {
+                break missingId;
+            }
+
             // The root must be a FrameLayout, or this cast throws after all lookups have passed.
             return new FragmentBaseCameraBinding((FrameLayout) rootView, titleText, stubView,
-                    imageView, linearLayout, frameLayout, focusLayout, hintText);
+                    imageView, linearLayout, frameLayout, focusLayout, hintText, layoutPreview, btnApplyPermission);
         }
         // Reached only after a break; the message names the view that was not found.
         String missingId = rootView.getResources().getResourceName(id);

@@ -22,10 +22,15 @@ public final class FragmentCameraXBinding implements ViewBinding {
     @NonNull
     public final PreviewView camXPreviewView;
 
+    /** The same preview view, under the name the camera fragment reads. */
+    @NonNull
+    public final PreviewView previewView;
+
     private FragmentCameraXBinding(@NonNull FrameLayout rootView,
             @NonNull PreviewView camXPreviewView) {
         this.rootView = rootView;
         this.camXPreviewView = camXPreviewView;
+        this.previewView = camXPreviewView;
     }
 
     @Override

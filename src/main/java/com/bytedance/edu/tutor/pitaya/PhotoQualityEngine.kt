@@ -25,7 +25,7 @@ class PhotoQualityEngine {
     fun process(bitmap: Bitmap, callback: PitayaListener) {
         ALog.i(
             TAG,
-            "do process appid: ${com.bytedance.news.common.service.manager.a.a(AppInfoService::class)?.aid}"
+            "do process appid: ${com.bytedance.news.common.service.manager.a.a(AppInfoService::class)?.getAid()}"
         )
         processInternal(bitmap, callback, false)
     }

@@ -11,7 +11,7 @@ import androidx.core.view.GestureDetectorCompat
 import com.bytedance.edu.tutor.tools.SimpleScaleListener
 import com.edu.tutor.guix.style.dpToPx
 import com.ixlaren.photo.uikit.R
-import com.ixlaren.photo.upload.DensityUtils
+import com.bytedance.edu.tutor.tools.UiUtil as DensityUtils
 import com.ss.android.agilelogger.ALog
 import com.ss.android.ugc.aweme.compat.SimpleGestureListener
 

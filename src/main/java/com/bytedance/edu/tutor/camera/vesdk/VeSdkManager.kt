@@ -57,7 +57,7 @@ object VeSdkManager {
             return
         }
         // Init runs in initScope rather than on the caller's thread.
-        ViewModelUtil.launch(initScope) {
+        ViewModelUtil.safeLaunch(initScope) {
             ALog.d("VeSdkManager", "veSdk asyncInit start")
             init()
         }

@@ -42,7 +42,7 @@ import com.ixlaren.photo.process.BareEvent
 import com.ixlaren.photo.process.CameraStatus
 import com.ixlaren.photo.process.CameraStatusEvent
 import com.ixlaren.photo.process.PhotoSearchViewModel
-import com.ixlaren.photo.process.notifyEvent
+import com.ixlaren.photo.process.PhotoSearchConfig
 import com.ixlaren.photo.search.PhotoSearchFacade
 import com.ss.android.agilelogger.ALog
 import com.ss.android.vesdk.VECameraSettings
@@ -132,7 +132,7 @@ abstract class BaseCameraFragment : Fragment(), CameraHost {
     /**
      * 是否支持闪光灯
      */
-    private val hasFlashState: MutableStateFlow<Boolean?> = MutableStateFlow(null)
+    protected val hasFlashState: MutableStateFlow<Boolean?> = MutableStateFlow(null)
 
     val hasFlashFlow: StateFlow<Boolean?>
         get() = hasFlashState
@@ -365,7 +365,7 @@ abstract class BaseCameraFragment : Fragment(), CameraHost {
         // launchWhenResumed holds the forced request until it is.
         if (!force && GuideFlagStore.isFlagSet()) {
             // 新用户引导时，等新手引导结束后才处理
-            GuideFlagStore.getFlag().observe(viewLifecycleOwner, object : Observer<Boolean> {
+            GuideFlagStore.getFlag().observe(viewLifecycleOwner, object : Observer<Boolean?> {
                 override fun onChanged(it: Boolean?) {
                     // 结束引导后弹窗
                     if (it == false) {
@@ -408,7 +408,7 @@ abstract class BaseCameraFragment : Fragment(), CameraHost {
                         }
                     }
 
-                    override fun fail(denies: Array<out String>) {
+                    override fun fail(denies: Array<String>) {
                         permissionRequesting = false
                         cameraStatus.setActive(false)
                         showCameraDisabledDialog()
@@ -438,13 +438,13 @@ abstract class BaseCameraFragment : Fragment(), CameraHost {
                     // do nothing
                 },
                 {
-                    moduleDebugService?.updateVisibility(false)
+                    moduleDebugService?.setUpdateDialogShowBlocked(false)
                 },
             )
             // The flag is set when the dialog is shown and cleared only by the second dialog
             // callback.
-            moduleDebugService?.updateVisibility(true)
-            CameraStatusEvent(CameraStatus.CameraDisable).notifyEvent(context)
+            moduleDebugService?.setUpdateDialogShowBlocked(true)
+            PhotoSearchConfig.trackEvent(CameraStatusEvent(CameraStatus.CameraDisable), context)
         }
     }
 
@@ -455,9 +455,9 @@ abstract class BaseCameraFragment : Fragment(), CameraHost {
     private fun checkCameraPermission() = ContextCompat.checkSelfPermission(
         AppContext.getContext(),
         Manifest.permission.CAMERA
-    ) == PackageManager.PERMISSION_GRANTED && !PermissionUtils.isPermissionDenied(
+    ) == PackageManager.PERMISSION_GRANTED && PermissionUtils.hasPermissions(
         requireContext(),
-        listOf(Manifest.permission.CAMERA)
+        arrayOf(Manifest.permission.CAMERA)
     )
 
 
@@ -470,7 +470,7 @@ abstract class BaseCameraFragment : Fragment(), CameraHost {
         binding?.let {
             it.btnApplyPermission.setClickListener {
                 // 重新发起授权
-                BareEvent().notifyEvent(context)
+                PhotoSearchConfig.trackEvent(BareEvent(), context)
                 requestCameraPermission(false)
             }
             it.focusLayout.focusTrigger = { focusX, focusY, endAuto, action ->
@@ -506,13 +506,18 @@ abstract class BaseCameraFragment : Fragment(), CameraHost {
     protected abstract fun getLastFrame(): Bitmap?
 
     /**
+     * Takes one picture for the controller's shutter, focusing first where the camera needs it.
+     */
+    abstract fun takePictureWithFocus(type: Int, onPictureTake: (Bitmap?) -> Unit)
+
+    /**
      * 是否能够减少每次相机再对焦的检测
      */
     open fun shouldReduceAutoFocus(): Boolean {
         // With the experiment on, the window is 10 s and focus must be ready. With it off, the
         // window is 5 s. While lastCameraCheckTime is 0, the check passes once the device has been
         // up longer than the window.
-        return if (ExperimentFlags.getIsReduceCameraAutoFocus(true)) {
+        return if (ExperimentFlags.isReduceCameraAutoFocus(true)) {
             return SystemClock.elapsedRealtime() - lastCameraCheckTime > 10 * 1000 && focusReady
         } else {
             SystemClock.elapsedRealtime() - lastCameraCheckTime > 5 * 1000

@@ -22,7 +22,7 @@ interface CameraHost {
     /**
      * light status flow
      */
-    fun lightStatusFlow(): StateFlow<LightStatus>
+    fun lightStatusFlow(): StateFlow<LightStatus?>
 
     /**
      * request frame capture in a non-suspend way.

@@ -37,6 +37,11 @@ class CameraPreviewMonitor(private val cameraType: String, private val tag: Stri
 
         // 因为重新申请权限时 cameraEnterTimeStamp没有重置，要过滤这种case。
         var skipFirstFrame: Boolean = false
+
+        /** A camera permission request is under way: the first frame after it is not timed. */
+        fun markPermissionRequest(requesting: Boolean) {
+            skipFirstFrame = requesting
+        }
     }
 
     // 仅作为相机预览耗时统计用
@@ -55,7 +60,7 @@ class CameraPreviewMonitor(private val cameraType: String, private val tag: Stri
     fun startMonitor(callback: (() -> Unit)? = null) {
         startTimeMillis = System.currentTimeMillis()
         callback?.let {
-            val timeout = CameraSettingsHelper.previewDarkTimeout
+            val timeout = CameraSettingsHelper.getPreviewDarkTimeout()
             // A timeout of zero or less disables the dark-preview callback. The preview is still
             // timed and reported.
             if (timeout > 0) {
@@ -119,13 +124,13 @@ class CameraPreviewMonitor(private val cameraType: String, private val tag: Stri
             cameraFacing?.let {
                 put("camera_facing", it)
             }
-            put("is_ve_async_init", VeSdkManager.isAsyncInitEnabled())
+            put("is_ve_async_init", VeSdkManager.isAsyncInitEnabled)
         }
 
         // Category and metric are built on the calling thread. The camera count lookup and the
         // uploads run off the main thread.
         ioScope.safeLaunch {
-            CameraFacingDetector.detect(CameraSettingsHelper.isVeUseCamera2)?.let {
+            CameraFacingDetector.detect(CameraSettingsHelper.isVeUseCamera2())?.let {
                 category.put("camera_count", it.first)
                 category.put("has_back_facing", it.second)
             }
@@ -144,7 +149,7 @@ class CameraPreviewMonitor(private val cameraType: String, private val tag: Stri
                 TutorEventTracker.trackEvent("dev_camera_preview", it)
             }
             //根据耗时触发日志回溯上传
-            CameraSettingsHelper.autoUploadLogDuration.let {
+            CameraSettingsHelper.getAutoUploadLogDuration().let {
                 // Log back-upload is only for dark previews, and only when the configured duration
                 // is positive.
                 if (reason == "dark" && it > 0) {
@@ -171,7 +176,7 @@ class CameraPreviewMonitor(private val cameraType: String, private val tag: Stri
 
         JSONObject().apply {
             put("is_cold_start", isColdStart)
-            val isVeAsyncInit = VeSdkManager.isAsyncInitEnabled()
+            val isVeAsyncInit = VeSdkManager.isAsyncInitEnabled
             put("is_ve_async_init", isVeAsyncInit)
             val duration = System.currentTimeMillis() - cameraEnterTimeStamp
             put("duration", duration)
@@ -212,7 +217,7 @@ class CameraPreviewMonitor(private val cameraType: String, private val tag: Stri
                                     "CameraPreviewMonitor",
                                     "frameQualityDetect success colorBias: $colorBias, isMonoChrome: $isMonoChrome, monoColor: $monoColor"
                                 )
-                                if (colorBias != null && colorBias >= CameraSettingsHelper.colorBiasUploadThreshold) {
+                                if (colorBias != null && colorBias >= CameraSettingsHelper.getColorBiasUploadThreshold()) {
                                     val tmpName = "quality_detect_${System.currentTimeMillis()}"
 
                                     // The image is saved at quality 70 and uploaded, and the
@@ -221,7 +226,7 @@ class CameraPreviewMonitor(private val cameraType: String, private val tag: Stri
                                     // saved file, not the bitmap.
                                     SearchFileManager.saveSearchImageAsync(tmpName,
                                         safeBitmap, 70,
-                                        callback = { path ->
+                                        pathCallback = { path ->
                                             lifecycleScope.safeLaunch(Dispatchers.IO) {
                                                 val uploadImageUrl =
                                                     UploadMediaUtil.loadPicture(path, null)
@@ -253,7 +258,7 @@ class CameraPreviewMonitor(private val cameraType: String, private val tag: Stri
                     if (safeBitmap != null && !safeBitmap.isRecycled) {
                         safeBitmap.recycle()
                     }
-                    TutorLogger.error(tag, e.stackTraceToString())
+                    TutorLogger.error(tag ?: "CameraPreviewMonitor", e.stackTraceToString())
                 }
             } else {
                 ALog.e(
@@ -278,7 +283,7 @@ class CameraPreviewMonitor(private val cameraType: String, private val tag: Stri
             put("mono_color", monoColor)
 
             // This runs on the caller's thread, and both callers here are on Dispatchers.IO.
-            CameraFacingDetector.detect(CameraSettingsHelper.isVeUseCamera2)?.let {
+            CameraFacingDetector.detect(CameraSettingsHelper.isVeUseCamera2())?.let {
                 put("camera_count", it.first)
                 put("has_back_facing", it.second)
             }

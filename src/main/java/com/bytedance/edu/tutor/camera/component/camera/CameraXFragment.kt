@@ -35,6 +35,7 @@ import com.bytedance.news.common.service.manager.ServiceManager2
 import com.bytedance.news.common.settings.SettingsManager
 import com.edu.tutor.guix.toast.ToastManager
 import com.google.common.util.concurrent.ListenableFuture
+import com.ixlaren.photo.crop.CropBitmapUtils
 import com.ixlaren.photo.crop.CropImageView
 import com.ixlaren.photo.databinding.FragmentCameraXBinding
 import com.ixlaren.photo.process.CameraStatus
@@ -114,7 +115,7 @@ class CameraXFragment : BaseCameraFragment() {
     private var cameraProvider: ProcessCameraProvider? = null
 
     private val photoTakeShortSize: Int
-        get() = cameraStatus.photoTakeShortSize
+        get() = cameraStatus.previewWidth
 
     // 图像分析的最小间隔
     private val analysisIntervalMs = 50L
@@ -188,7 +189,7 @@ class CameraXFragment : BaseCameraFragment() {
                 ALog.i("PhotoPerformance", "previewStreamState $streamState")
                 if (streamState == PreviewView.StreamState.STREAMING) {
                     PhotoSearchConfig.trackEvent(CameraStatusEvent(CameraStatus.CameraOpen),context)
-                    cameraStatus.value = CameraState.ReleasedState
+                    cameraStatus.stateFlow.value = CameraState.ReleasedState
                     cameraInfo.endMonitor("success")
                 }
             }
@@ -215,6 +216,13 @@ class CameraXFragment : BaseCameraFragment() {
         }
 
     /**
+     * A frame is what the preview shows now, taken as a picture is.
+     */
+    override fun requestFrame(maxSdr: Int, callback: (Bitmap?) -> Unit) {
+        takePicture(callback)
+    }
+
+    /**
      * Returns immediately; this fragment has no frame to wait for.
      */
     override suspend fun awaitFrame(type: Int) {
@@ -233,7 +241,7 @@ class CameraXFragment : BaseCameraFragment() {
                     "photoTakeShortSize=$photoTakeShortSize"
         )
 
-        val sp = ProjectModePrefs.getProjectModePrefs()
+        val sp = ProjectModePrefs.projectModePrefs
         // The debug override applies only to local builds: 1 is the screenshot, 2 is ImageCapture,
         // 3 is the analysis cache. Any other value, or a miss in mode 3, falls through to the
         // default path.
@@ -243,7 +251,7 @@ class CameraXFragment : BaseCameraFragment() {
             val appInfoService = ServiceManager2.getService(AppInfoService::class.java)
             if (appInfoService == null) {
                 val message = "Fail to get service: " + AppInfoService::class.java.name
-                Logger2.logError("ServiceManagerWrapper", message)
+                Logger2.error("ServiceManagerWrapper", message)
                 CrashReporter.reportError(message)
             }
             // 获取本地的开关，调试使用
@@ -341,7 +349,7 @@ class CameraXFragment : BaseCameraFragment() {
             val minValue = min(origin.width, origin.height)
             if (minValue > photoTakeShortSize) {
                 val scale = photoTakeShortSize.toFloat() / minValue
-                bitmap = BitmapUtils.resizeBitmap(
+                bitmap = CropBitmapUtils.resizeBitmap(
                     origin,
                     (origin.width * scale).toInt(),
                     (origin.height * scale).toInt(),
@@ -451,7 +459,7 @@ class CameraXFragment : BaseCameraFragment() {
                     }
 
                     // 调整大小
-                    bitmap = BitmapUtils.scaleDownBitmap(bitmap, targetResolution.width) ?: bitmap
+                    bitmap = bitmap?.let { BitmapUtils.scaleDownBitmap(it, targetResolution.width) } ?: bitmap
                     var totalTime = System.currentTimeMillis() - startTakeDate
                     ALog.i(
                         "PhotoPerformance",
@@ -469,7 +477,7 @@ class CameraXFragment : BaseCameraFragment() {
                     ProgressTimer.mark("take_camera_from_system", "关闭image")
                     totalTime = System.currentTimeMillis() - startTakeDate
 
-                    PhotoMonitor.reportCostTime("take_photo_cost", totalTime, isMainThread = true)
+                    PhotoMonitor.reportCostTime("take_photo_cost", totalTime)
                 }
 
                 // Capture errors are only logged, and the callback is not invoked.
@@ -554,7 +562,7 @@ class CameraXFragment : BaseCameraFragment() {
             trackEvent("ProcessCameraProvider准备完成")
             // PreviewingState is set before the callback runs, so the callback already sees the
             // provider and the state.
-            cameraStatus.value = CameraState.PreviewingState
+            cameraStatus.stateFlow.value = CameraState.PreviewingState
             callback.invoke()
         } catch (x: ExecutionException) {
             ALog.e("initCamera", "ExecutionException:$x")
@@ -616,7 +624,7 @@ class CameraXFragment : BaseCameraFragment() {
                 val appInfoService = ServiceManager2.getService(AppInfoService::class.java)
                 if (appInfoService == null) {
                     val message = "Fail to get service: " + AppInfoService::class.java.name
-                    Logger2.logError("ServiceManagerWrapper", message)
+                    Logger2.error("ServiceManagerWrapper", message)
                     CrashReporter.reportError(message)
                 }
                 // 仅在 Debuggable 包或本地包中打印日志，限制打印频率2s一次
@@ -687,7 +695,7 @@ class CameraXFragment : BaseCameraFragment() {
             // Pausing unbinds but keeps the provider and the use cases, so startCamera can rebind
             // without initializing again.
             cameraProvider?.unbindAll()
-            cameraStatus.value = CameraState.PreviewingState
+            cameraStatus.stateFlow.value = CameraState.PreviewingState
         } catch (e: Exception) {
             ALog.e("PhotoPerformance", "close camera error", e)
         }
@@ -695,7 +703,7 @@ class CameraXFragment : BaseCameraFragment() {
 
     override fun releaseCamera() {
         try {
-            cameraStatus.value = CameraState.OpeningState
+            cameraStatus.stateFlow.value = CameraState.OpeningState
             // 关闭线程池
             ioExecutor.shutdown()
             lightSensor.stop()

@@ -4,16 +4,24 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.graphics.Bitmap
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
 import androidx.fragment.app.commit
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.camera.component.PhotoProcessViewModel
+import com.bytedance.edu.tutor.camera.component.SearchState
+import com.bytedance.edu.tutor.camera.component.camera.BaseCameraFragment
+import com.bytedance.edu.tutor.camera.component.camera.CameraXFragment
 import com.bytedance.edu.tutor.camera.component.example.PhotoExampleFragmentV2
 import com.bytedance.edu.tutor.camera.guide.GuideFlagStore
 import com.bytedance.edu.tutor.coroutine.AppCoroutineScope
@@ -28,7 +36,9 @@ import com.ixlaren.photo.process.ItemTextEvent
 import com.ixlaren.photo.process.PhotoSearchConfig.trackEvent as reportEvent
 import com.ixlaren.photo.sensor.LightStatus
 import com.ixlaren.photo.uikit.imageview.BreathImageView
+import com.ixlaren.photo.take.PhotoTakeListener
 import com.ixlaren.photo.util.gone
+import com.ixlaren.photo.util.logInfo
 import com.ixlaren.photo.util.show
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
@@ -40,6 +50,33 @@ class PhotoControllerFragment: Fragment() {
     private var flashIconHidden = false
 
     private val viewModel: PhotoControllerViewModel by activityViewModels()
+
+    /** Failed shots so far: the first asks for a retry, later ones for an app restart. */
+    var bitmapFailCount = 0
+
+    /** The take is an essay photo; a source submit then needs no OCR. */
+    var essayFlag = false
+
+    /** A shot is being taken or processed; the shutter waits until it is done. */
+    private var capturing = false
+
+    /** The activity's photo search state: its mode, payload and photos. */
+    val searchViewModel: PhotoSearchViewModel?
+        get() = PhotoSearchViewModel.getInstance(activity)
+
+    val photoSearchViewModel: PhotoSearchViewModel?
+        get() = searchViewModel
+
+    /** Saves, checks and cuts each shot into its search payload. */
+    val photoProcessViewModel: PhotoProcessViewModel by viewModels()
+
+    /**
+     * The camera the controller shows and shoots with. CameraFragmentFactory picks the VE camera
+     * only where it is configured; the app's default is CameraX.
+     */
+    private val cameraFragment: BaseCameraFragment by lazy {
+        childFragmentManager.findFragmentByTag(CAMERA_TAG) as? BaseCameraFragment ?: CameraXFragment()
+    }
 
     private val studyTabSp: SharedPreferences by lazy {
         SharedPreferencesCache.getPreferences(application(), "study_tab_sp", false)
@@ -160,8 +197,77 @@ class PhotoControllerFragment: Fragment() {
         PhotoSearchViewModel.getInstance(activity)?.clearSearchImages()
     }
 
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_photo_controller, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (childFragmentManager.findFragmentByTag(CAMERA_TAG) == null) {
+            childFragmentManager.beginTransaction().replace(R.id.photo_controller_camera, cameraFragment, CAMERA_TAG).commit()
+        }
+        view.findViewById<View>(R.id.photo_controller_shutter).setOnClickListener { takePhoto() }
+        view.findViewById<View>(R.id.photo_controller_album).setOnClickListener { findTakeListener()?.onStart2() }
+    }
+
+    /** The shutter: one shot at a time, handed to the take callback with its start time. */
+    private fun takePhoto() {
+        if (capturing) return
+        capturing = true
+        val start = System.currentTimeMillis()
+        cameraFragment.takePictureWithFocus(0) { bitmap ->
+            PhotoTakeCallback(this, start, 0).onBitmapCaptured(bitmap)
+        }
+    }
+
+    /** The shutter is free again. */
+    fun resetCapture() {
+        capturing = false
+    }
+
+    /** The shot is in: it stays on screen over the preview while it is processed. */
+    fun onPhotoTakeResult(bitmap: Bitmap, searchMode: SearchMode?) {
+        PhotoLogger.log("PhotoControllerFragment", "photo taken in $searchMode")
+        findCachedView<ImageView>(R.id.photo_controller_shot)?.apply {
+            setImageBitmap(bitmap)
+            show()
+        }
+    }
+
+    /**
+     * A step of the shot's processing: a finished payload goes to the page that hosts the
+     * controller, a rejected shot asks for another one.
+     */
+    fun handleImageProcessStatus(state: SearchState) {
+        when (state) {
+            is SearchState.Success -> {
+                searchViewModel?.searchPayload = state.searchPayload
+                val shot = findCachedView<View>(R.id.photo_controller_shot) ?: return
+                findTakeListener()?.onPageBound(shot, state.searchPayload)
+            }
+            is SearchState.PredictError -> logInfo("未识别到题目，请重新拍摄")
+            else -> {}
+        }
+    }
+
+    /** Processing is over: the preview shows again and the shutter is free. */
+    fun onImageProcessFinished() {
+        findCachedView<ImageView>(R.id.photo_controller_shot)?.gone()
+        resetCapture()
+    }
+
+    /** The nearest parent fragment that hosts the take, else the activity. */
+    private fun findTakeListener(): PhotoTakeListener? {
+        var parent = parentFragment
+        while (parent != null) {
+            if (parent is PhotoTakeListener) return parent
+            parent = parent.parentFragment
+        }
+        return activity as? PhotoTakeListener
+    }
+
     companion object {
         private const val ARG_SWITCH_TO_MULTI_MODE = "switch_to_multi_mode"
+        private const val CAMERA_TAG = "camera"
 
         /** The camera controller; with [switchToMultiMode] it starts in the multi-question state. */
         fun newInstance(switchToMultiMode: Boolean): PhotoControllerFragment =

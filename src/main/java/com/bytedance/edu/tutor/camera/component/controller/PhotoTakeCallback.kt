@@ -30,7 +30,7 @@ internal class PhotoTakeCallback(
             // Repeated failures ask for an app restart
             if (fragment.bitmapFailCount > 1) {
                 logInfo("拍照失败，请重启App")
-                AppLaunchPrefs.UserStatusStore.setNeedRebootApp(true)
+                AppLaunchPrefs.setNeedRebootApp(true)
             } else {
                 logInfo("拍照失败，请重试")
             }
@@ -38,7 +38,7 @@ internal class PhotoTakeCallback(
             return
         }
         fragment.lifecycleScope.launch {
-            PhotoTakeCoroutine(timestamp, bitmap, fragment, count).launchSuspend(this)
+            PhotoTakeCoroutine(timestamp, bitmap, fragment, count).invoke(this)
         }
     }
 }

@@ -38,7 +38,7 @@ class PhotoTakeCoroutine(private val startTime: Long,
         if (tempSearchMode == null) tempSearchMode = SearchMode.AI_QA;
         var currentSearchMode: SearchMode? = tempSearchMode
 
-        CameraSearchHelper.onImageCaptured(tempSearchMode, this.bitmap, "take_photo")
+        CameraSearchHelper.recordStage(tempSearchMode, this.bitmap, "take_photo")
         PhotoSearchConfig.trackEvent(ProcessEvent("take_photo", (ts - this.startTime)), this.fragment.context)
 
         // If the mode is null here, the else branch runs with shouldOCR and isVLMScene both false.
@@ -51,7 +51,7 @@ class PhotoTakeCoroutine(private val startTime: Long,
 
         // General camera modes go through the plain picture pipeline; other modes may add OCR or VLM handling
         if (currentSearchMode == SearchMode.GENERAL_CAMERA || currentSearchMode == SearchMode.GENERAL_CAMERA_QA) {
-            this.fragment.photoProcessViewModel.processImage(this@PhotoTakeCoroutine.bitmap, this@PhotoTakeCoroutine.rotation, PicFrom.CAMERA,
+            this.fragment.photoProcessViewModel.generalCameraPredict(this@PhotoTakeCoroutine.bitmap, this@PhotoTakeCoroutine.rotation, PicFrom.CAMERA,
                 currentSearchMode).onEach {
                 this.fragment.handleImageProcessStatus(it)
                 // PredictError, Idle and Success are the states treated as the end of processing.
