@@ -227,6 +227,7 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
         }
         val notebookViewModel =  this.viewModel as? NotebookQuestionViewModel
         notebookViewModel?.isParentUser()
+        notebookViewModel?.getOrCreateDetectionQuestion()
         inputBar?.setTracker(object : ActionListener {
             override fun onInputMethodButton(buttonType: String, triggerType: InputMethod?) {
                 val notebookQuestionViewModel = insetViewModelRef?.get()
@@ -294,10 +295,11 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
                     "fail_overall_retry"
                 )
                 loadingContainer?.visible()
-                // The retry click only tracks the click and queries the parent-user state here.
+                // The retry click asks for the question again and tracks the click.
                 loadingContainer?.updateLoadingStatus(RetryLoadingState) {
                     val notebookViewModel = viewModel as? NotebookQuestionViewModel
                     notebookViewModel?.isParentUser()
+                    notebookViewModel?.getOrCreateDetectionQuestion()
                     EventLogger.track(
                         "click_button",
                         JSONObject().apply {
@@ -314,6 +316,7 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
                 loadingContainer?.updateLoadingStatus(IntentionErrorState) {
                     val notebookViewModel = viewModel as? NotebookQuestionViewModel
                     notebookViewModel?.isParentUser()
+                    notebookViewModel?.getOrCreateDetectionQuestion()
                     EventLogger.track(
                         "click_button",
                         JSONObject().apply {
