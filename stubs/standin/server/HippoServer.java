@@ -123,6 +123,7 @@ public class HippoServer {
         PhotoTransCalls.register(this);
         QuestionResultCalls.register(this);
         PageSearchCalls.register(this);
+        UpdateCalls.register(this);
         // Last: it hands the detection paths' other requests on to the handlers registered before it.
         SimilarCalls.register(this);
     }

@@ -1,4 +1,4 @@
-// Stand-in for the maker's utility library (com.ss.android.common.util): a plain HTTP POST over HttpURLConnection.
+// Stand-in for the maker's utility library (com.ss.android.common.util): a plain HTTP POST over HttpURLConnection, and the app's context.
 package com.ss.android.common.util;
 
 import com.bytedance.common.utility.NetworkUtils.CompressType;
@@ -14,6 +14,11 @@ import java.util.zip.GZIPOutputStream;
 
 public final class NetworkUtils {
     private NetworkUtils() {
+    }
+
+    /** The app's context, as the app set it up at its start. */
+    public static android.content.Context getAppContext() {
+        return com.bytedance.edu.tutor.tools.AppContext.getContext();
     }
 
     /** Whether a network is connected; handed on to the utility library's check. */

@@ -6,7 +6,7 @@ import android.net.Uri
 import androidx.annotation.UiThread
 import androidx.appcompat.app.AppCompatActivity
 import com.bytedance.edu.tutor.appinfo.AppInfoService
-import com.bytedance.edu.tutor.coroutine.cancelIfActive
+import com.bytedance.edu.tutor.coroutine.cancelWithReason
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
 import com.bytedance.edu.tutor.lifecycle.activityLifecycleScope
 import com.bytedance.edu.tutor.log.Logger2
@@ -20,7 +20,7 @@ import com.bytedance.edu.tutor.tools.AppContextHolder
 import com.bytedance.edu.tutor.utils.LifecycleOwnerHolder
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.bytedance.news.common.settings.SettingsManager
-import com.bytedance.praisedialoglib.utils.PackageInstallChecker
+import com.bytedance.praisedialoglib.e.PackageInstallChecker
 import com.edu.tutor.guix.toast.ToastManager
 import com.ss.android.agilelogger.ALog
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -44,7 +44,7 @@ class UpdateServiceImpl : UpdateService {
      * first installed package wins in getTargetMarketPkg.
      */
     private val marketPkgList by lazy {
-        SettingsManager.obtain(TutorBusinessSettings::class.java).praiseDialogConfig.value?.run {
+        SettingsManager.obtain(TutorBusinessSettings::class.java).praiseDialogConfig?.appMarketOrder?.run {
             if (this.isEmpty()) {
                 listOf(
                     "com.bbk.appstore",
@@ -135,7 +135,7 @@ class UpdateServiceImpl : UpdateService {
         val task: () -> Unit = {
             getActivity(autoUpdate)?.let {
                 if (autoUpdate) {
-                    it.activityLifecycleScope().launchWhenResumed {
+                    it.activityLifecycleScope.launchWhenResumed {
                         doShowDialog(it, version, true)
                     }
                 } else {
@@ -183,7 +183,7 @@ class UpdateServiceImpl : UpdateService {
         if (targetMarketPkg == null) {
             val context = AppContext.getContext()
             targetMarketPkg = marketPkgList.firstOrNull { pkg ->
-                PackageInstallChecker.isPackageInstalled(context, pkg)
+                PackageInstallChecker.isInstalled(context, pkg)
             }
         }
         return targetMarketPkg
@@ -200,7 +200,7 @@ class UpdateServiceImpl : UpdateService {
                 // 3100 ms so the strict ">" in checkPendingDialog passes.
                 nextAllowShowTimestamp = System.currentTimeMillis() + delay * 1000L
                 // Keeps a single timer per release.
-                pendingCheckJob?.cancelIfActive("")
+                pendingCheckJob?.cancelWithReason("")
                 // The task touches the dialog and activity, so it runs on Main.
                 pendingCheckJob = ioScope.safeLaunch(Dispatchers.Main) {
                     delay(delay * 1000L + 100)
@@ -231,7 +231,7 @@ class UpdateServiceImpl : UpdateService {
         dialogShowBlocked = false
         nextAllowShowTimestamp = 0
         pendingDialogShowTask = null
-        pendingCheckJob?.cancelIfActive("")
+        pendingCheckJob?.cancelWithReason("")
         pendingCheckJob = null
     }
 
@@ -265,7 +265,7 @@ class UpdateServiceImpl : UpdateService {
 
     private fun gotoAppMarket(marketPkg: String?) {
         val webMarketUrl =
-            if (marketPkg == "com.huawei.appmarket") "hiapplink://com.huawei.appmarket?appId=${TutorPraiseDialogConfig.PraiseDialogHost.appId()}&channelId=share&callType=SHARE" else "market://details?id=${getService(AppInfoService::class)?.packageName}"
+            if (marketPkg == "com.huawei.appmarket") "hiapplink://com.huawei.appmarket?appId=${TutorPraiseDialogConfig.PraiseDialogHost.getAppId()}&channelId=share&callType=SHARE" else "market://details?id=${getService(AppInfoService::class)?.getPackageName()}"
         val intent = Intent().apply {
             if (marketPkg == "com.huawei.appmarket") {
                 addCategory("android.intent.category.BROWSABLE")

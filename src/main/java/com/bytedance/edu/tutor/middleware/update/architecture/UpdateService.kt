@@ -6,7 +6,7 @@ import com.bytedance.news.common.service.manager.IService
 interface UpdateService : IService {
     fun checkUpdate(retry: Boolean)
 
-    fun checkUpdate(retry: Boolean, onSuccess: () -> Unit)
+    fun checkUpdate(retry: Boolean, onSuccess: (() -> Unit)?)
 
     /**
      * Callers that omit delaySeconds get 120 seconds.
