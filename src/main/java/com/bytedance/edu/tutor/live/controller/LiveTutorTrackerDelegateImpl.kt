@@ -315,7 +315,7 @@ internal class LiveTutorTrackerDelegateImpl : BaseController(), FailureReporter 
         }
         val tutorTrackerService2 = TutorLiveManager.getTutorTrackerService()
         if (tutorTrackerService2 != null) {
-            tutorTrackerService2.trackLiveTutorError(tutorItemType, roundId, pageChildState.reason, pageChildState.code, pageChildState.message)
+            tutorTrackerService2.trackLiveTutorError(tutorItemType, roundId, pageChildState.reason.orEmpty(), pageChildState.code, pageChildState.message)
         }
     }
 

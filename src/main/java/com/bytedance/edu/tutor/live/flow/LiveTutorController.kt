@@ -419,7 +419,7 @@ class LiveTutorController(
             // A null status is sent as 0.
             val msg = InteractiveOptionMsg(
                 optionText = optionText,
-                optionStatus = status?.value ?: 0L
+                optionStatus = status?.value?.toLong() ?: 0L
             )
             rtcService.submitOption(msg) { isSuccess ->
                 TutorLiveManager.logWarn("sendInteractiveOption msg:$msg, success:$isSuccess.")

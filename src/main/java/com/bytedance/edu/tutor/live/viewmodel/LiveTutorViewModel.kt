@@ -82,10 +82,10 @@ class LiveTutorViewModel(context: TutorHybridActivity) : LiveTutorBaseViewModel(
     private var rtcConnectStatus: BaseError? = null
     var webviewLoadStatus: BaseError? = null
 
-    private var backgroundExitJob: Job? = null
-    private var exitByBackground = false
+    var backgroundExitJob: Job? = null
+    var exitByBackground = false
 
-    private var finishRtcDeferred: Deferred<Boolean>? = null
+    var finishRtcDeferred: Deferred<Boolean>? = null
 
     private val liveAgent: LiveTutorAgentManager = LiveTutorAgentManager(context, viewModel = this)
     /**

@@ -147,7 +147,7 @@ class LiveRtcService {
             val params = StartCallRequest(
                 bizParams = BizParams(
                     bizAppId = getAppId(),
-                    bizScenes = BizScenes.RtcLiveTutorProd.value,
+                    bizScenes = BizScenes.RtcLiveTutorProd.value.toLong(),
                     liveTutorV2Params = liveTutorParams
                 ),
                 ext = emptyMap()
@@ -179,7 +179,7 @@ class LiveRtcService {
             val info = ViewModelUtil.safeLaunch(localScope) {
                 rtcService.getSignalHandler().serviceStatus.collect {
                     TutorLiveManager.logDebug("initStateFlow rtcServiceStatus=$it")
-                    viewModel?.onRtcStatusChanged(it)
+                    it?.let { status -> viewModel?.onRtcStatusChanged(status) }
                 }
             }
             // Returning here means the error below is logged only when there is no scope or
@@ -218,7 +218,7 @@ class LiveRtcService {
         }
         localScope.launch {
             rtcService.getSignal().getLogs().collect {
-                onRTCLog(it)
+                it?.let(onRTCLog)
             }
         }
     }
