@@ -19,7 +19,7 @@ import com.bytedance.edu.tutor.roma.PageCorrectActivitySchemaModel
 import com.bytedance.edu.tutor.roma.PageCorrectV2SchemaModel
 import com.bytedance.edu.tutor.roma.PageSearchActivitySchemaModel
 import com.bytedance.edu.tutor.roma.PageSearchV2ActivitySchemaModel
-import com.bytedance.edu.tutor.roma.RomaModel
+import com.bytedance.edu.common.roma.model.RomaModel
 import com.bytedance.edu.tutor.router.SchemeRouter
 import com.bytedance.edu.tutor.solution.solution_v2.viewmodel.BaseSolutionVM
 import com.bytedance.edu.tutor.solution.widget.GestureCropImageView
