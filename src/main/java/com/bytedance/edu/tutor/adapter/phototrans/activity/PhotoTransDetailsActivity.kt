@@ -86,7 +86,7 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
         val defaultModel: PhotoTransDetailSchemeModel? = null
         val schemeModel = lazy {
             activity.intent?.getParcelableExtra<PhotoTransDetailSchemeModel>(
-                PhotoTransDetailSchemeModel::class.java.name
+                "param_schema_model"
             ) ?: defaultModel
         }.value
         schemeModel?.translationId ?: 0L
@@ -690,7 +690,7 @@ class PhotoTransDetailsActivity : BaseActivity(), ChatHost {
             paragraphView to PadAdjustType.PADDING // 段阅读采用padding控制左右边距
         } else {
             binding.animLayout.updateShape(ContextCompat.getColor(this, R.color.a_white))
-            qaContainerView.qaTitleBarView.initTitleBar()
+            qaContainerView.qaTitleBarView.hideReturnButton()
             updateTitleBarVisibility(true)
             qaContainerView to PadAdjustType.MARGIN // ai提问采用margin控制左右边距
         }
