@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.bytedance.edu.tutor.adapter.GuidePrefs
 import com.bytedance.edu.tutor.adapter.phototrans.PhotoTransResultActivity
 import com.bytedance.edu.tutor.adapter.phototrans.TranslateState
 import com.bytedance.edu.tutor.roma.TranslationResultSchemeModel
@@ -46,6 +47,8 @@ class PhotoTransDetailsActivityTest {
             val page = Robolectric.buildActivity(PhotoTransResultActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
             waitFor(20_000) { page.resultViewModel.state.value is TranslateState.SuccessState }
 
+            // A returning reader: the box guide was shown before (the guide's tip window lacks its content layout).
+            GuidePrefs.setCropGuideShowed("read_paragraph")
             DebounceClickState.resetRunnable.run()
             page.binding.originTextReadBtn.performClick()
             val detail = Robolectric.buildActivity(PhotoTransDetailsActivity::class.java,
