@@ -1,28 +1,17 @@
 package com.ixlaren.photo.util
 
 import android.view.View
+import com.bytedance.edu.tutor.mediaTool.video.util.animateVisibility
 
-/**
- * Shows and hides views with a short alpha fade; a view already in the asked state is left as it
- * is.
- */
+/** Shows and hides views with the shared alpha fade of [animateVisibility], which starts it. */
 object ViewFadeUtils {
-    private const val DURATION_MS = 200L
-
     @JvmStatic
     fun show(view: View) {
-        if (view.visibility == View.VISIBLE) return
-        view.alpha = 0f
-        view.visibility = View.VISIBLE
-        view.animate().alpha(1f).setDuration(DURATION_MS).start()
+        view.animateVisibility(true)
     }
 
     @JvmStatic
     fun hide(view: View) {
-        if (view.visibility != View.VISIBLE) return
-        view.animate().alpha(0f).setDuration(DURATION_MS).withEndAction {
-            view.visibility = View.GONE
-            view.alpha = 1f
-        }.start()
+        view.animateVisibility(false)
     }
 }
