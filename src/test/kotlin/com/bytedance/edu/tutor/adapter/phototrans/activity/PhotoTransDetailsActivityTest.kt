@@ -14,6 +14,7 @@ import com.bytedance.edu.tutor.router.SchemeRouter
 import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.edu.tutor.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,8 +48,7 @@ class PhotoTransDetailsActivityTest {
             val page = Robolectric.buildActivity(PhotoTransResultActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
             waitFor(20_000) { page.resultViewModel.state.value is TranslateState.SuccessState }
 
-            // A returning reader: the box guide was shown before (the guide's tip window lacks its content layout).
-            GuidePrefs.setCropGuideShowed("read_paragraph")
+            // A first-time reader: the page shows the box guide's tip over the first paragraph.
             DebounceClickState.resetRunnable.run()
             page.binding.originTextReadBtn.performClick()
             val detail = Robolectric.buildActivity(PhotoTransDetailsActivity::class.java,
@@ -63,6 +63,9 @@ class PhotoTransDetailsActivityTest {
             val row = list.findViewHolderForAdapterPosition(0)!!.itemView
             assertEquals("Line 1", row.findViewById<TextView>(com.brisabex.hippo.R.id.ajh).text.toString())
             assertEquals("第1行", row.findViewById<TextView>(com.brisabex.hippo.R.id.a0j).text.toString())
+            // the box guide's tip shows 800 ms after the page; the guide is marked only once it has been shown
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800))
+            assertTrue(GuidePrefs.isCropGuideShowed("read_paragraph"))
         } finally {
             server.stop()
         }
