@@ -427,11 +427,11 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
                 LocalContainerItemEntity().apply {
                     content = SimilarResultFragment().apply {
                         arguments = Bundle().apply {
-                            putLong("detection_id", detectionId)
-                            putLong("piece_id", pieceId)
-                            putLong("result_id", resultId)
+                            putLong("detection_id", this@SimilarChatInsetFragment.detectionId)
+                            putLong("piece_id", this@SimilarChatInsetFragment.pieceId)
+                            putLong("result_id", this@SimilarChatInsetFragment.resultId)
                             putInt("index", position)
-                            putLong("similar_id", similarId)
+                            putLong("similar_id", this@SimilarChatInsetFragment.similarId)
                             putLong("page_start_time_stamp", pageStartTime)
                         }
                     }

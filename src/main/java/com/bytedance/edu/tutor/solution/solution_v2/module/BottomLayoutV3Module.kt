@@ -346,8 +346,11 @@ class BottomLayoutV3Module(
         // cannot play after a stop.
         bottomLayoutVM.isLoaded = true
         loopStarted = false
-        lottieView?.cancelAnimation()
-        container?.removeView(lottieView)
+        // Taken off first: the cancel ends the animation, whose end listener calls this again.
+        val lottie = lottieView
+        lottieView = null
+        lottie?.cancelAnimation()
+        container?.removeView(lottie)
     }
 
     // InputBar动态创建方法

@@ -4,6 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -14,6 +16,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.SplashActivity
+import com.bytedance.edu.tutor.login.mytab.itemactivity.ParentStatusVerifyActivity
+import com.bytedance.edu.tutor.login.widget.VerifyParentStatusEditText
+import com.bytedance.edu.tutor.router.SchemeActivity
+import com.bytedance.edu.tutor.tools.DebounceClickState
+import com.edu.tutor.guix.button.TutorButton
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.roma.PageCorrectActivitySchemaModel
 import com.bytedance.edu.tutor.roma.PageCorrectV2SchemaModel
@@ -71,11 +78,22 @@ class PageSearchV2ActivityTest {
     }
 
     /** Opens the route with a page whose rows each hold a question's printed strokes and its answer's pen strokes. */
-    private fun <T : FragmentActivity> open(type: DetectionType, page: Class<T>, vararg questions: Pair<Int, Int>, route: (Map<String, String>) -> RomaModel): T {
+    private fun <T : FragmentActivity> open(type: DetectionType, page: Class<T>, vararg questions: Pair<Int, Int>, parent: Boolean = false,
+                                            route: (Map<String, String>) -> RomaModel): T {
         val app = RuntimeEnvironment.getApplication()
         app.registerActivityLifecycleCallbacks(AppContextHolder.ActivityListenerRegistry)
         PrivacyPrefs.setPrivacyGranted(true)
         Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        if (parent) {
+            // A search's answers show to parents: the parent check passes first.
+            val scheme = Robolectric.buildActivity(SchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://verify_parent_status"))).setup().get()
+            val verify = Robolectric.buildActivity(ParentStatusVerifyActivity::class.java, shadowOf(scheme).nextStartedActivity).setup().get()
+            verify.findViewById<VerifyParentStatusEditText>(R.id.etParentName).setText("Li Hua")
+            verify.findViewById<VerifyParentStatusEditText>(R.id.etParentIdCard).setText("11010519491231002X")
+            DebounceClickState.resetRunnable.run()
+            verify.findViewById<TutorButton>(R.id.btn_confirm).performClick()
+            waitFor { verify.isFinishing }
+        }
         val photo = Bitmap.createBitmap(240, 80 * questions.size, Bitmap.Config.ARGB_8888)
         photo.eraseColor(Color.WHITE)
         val canvas = Canvas(photo)
@@ -120,7 +138,7 @@ class PageSearchV2ActivityTest {
 
     @Test
     fun pageSearchShowsEachQuestionAndSwitchesByItsBox() {
-        val activity = open(DetectionType.MultiQuestion, PageSearchV2Activity::class.java, 4 to 0, 5 to 0) { extras ->
+        val activity = open(DetectionType.MultiQuestion, PageSearchV2Activity::class.java, 4 to 0, 5 to 0, parent = true) { extras ->
             PageSearchV2ActivitySchemaModel(extras["detection_id"], PageSearchActivitySchemaModel.EnterType.PhotoSearch,
                 PageSearchActivitySchemaModel.ResultPageType.Conversation, extras.toMutableMap())
         }
