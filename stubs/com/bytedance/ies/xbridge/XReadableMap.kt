@@ -3,4 +3,7 @@ package com.bytedance.ies.xbridge
 
 interface XReadableMap {
     fun toHashMap(): Map<String, Any?>
+
+    /** The named string, or "" when the page sent none. */
+    fun getString(name: String): String = toHashMap()[name] as? String ?: ""
 }

@@ -8,3 +8,9 @@ import androidx.core.animation.doOnStart
 fun Animator.onAnimationStart(action: (Animator) -> Unit) = doOnStart(action)
 
 fun Animator.onAnimationEnd(action: (Animator) -> Unit) = doOnEnd(action)
+
+object AnimatorListenerUtils {
+    fun doOnStart(animator: Animator, action: (Animator) -> Unit) = animator.doOnStart(action)
+
+    fun doOnEnd(animator: Animator, action: (Animator) -> Unit) = animator.doOnEnd(action)
+}

@@ -120,6 +120,10 @@ abstract class BaseAgent<T : BaseAgent<T>>(
     }
   }
 
+  protected fun <T> observeLiveData(flow: z<T>, callback: (T) -> Unit) = flow.observeFlow(callback)
+
+  protected fun <T> observeLiveData(data: LiveData<T>, callback: (T) -> Unit) = data.observeLiveData(callback)
+
   fun isActivated() = status == LiveTutorAgentStatus.Activated
 
   private val fragmentCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {

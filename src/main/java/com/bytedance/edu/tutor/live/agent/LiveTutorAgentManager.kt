@@ -76,6 +76,7 @@ class LiveTutorAgentManager(private val context: FragmentActivity, private val v
                         TutorLiveManager.logDebug("[AgentManager] LiveTutorStart: $it")
                         addAgent(LiveTutorAgentType.fromAgentName(it.msg?.agentName))
                     }
+                    else -> {}
                 }
             }
         }

@@ -51,9 +51,9 @@ open class BaseController : LifecycleObserver {
         activity = context
         label = viewModel.sessionId
 
-        addFragmentAction = viewModel::addFragment
-        removeFragmentAction = viewModel::removeFragment
-        dismissTipsAction = viewModel::dismissTipsView
+        addFragmentAction = viewModel::attachFragment
+        removeFragmentAction = viewModel::dismissDialog
+        dismissTipsAction = viewModel::clearViewTips
 
         setDataSource(viewModel.viewState)
         // Registering here is what makes ON_DESTROY reach onDestroy.
@@ -102,6 +102,13 @@ open class BaseController : LifecycleObserver {
         }
     }
 
+    /**
+     * Like observeFlow, but null values are skipped.
+     */
+    protected fun <T : Any> observeSafely(flow: Flow<T?>, callback: (T) -> Unit) {
+        observeFlow(flow) { value -> value?.let(callback) }
+    }
+
     protected fun <T> observeFlowLatest(flow: Flow<T>, callback: (T) -> Unit) {
         activity?.lifecycleScope?.also { scope ->
             flow.observeOnIo(
@@ -110,6 +117,8 @@ open class BaseController : LifecycleObserver {
             )
         }
     }
+
+    protected fun <T> Flow<T>.observeFlowLatest(callback: (T) -> Unit) = observeFlowLatest(this, callback)
 
     /**
      * LiveData.observe must be called on the main thread. activity is read again inside the

@@ -20,6 +20,13 @@ object ControllerRegistry {
         viewModelRef = SoftReference(viewModel)
     }
 
+    /**
+     * The one controller of that class, created and bound on first request (see get).
+     */
+    fun <T : BaseController> getController(clazz: Class<T>): T = get(clazz)
+
+    inline fun <reified T : BaseController> getController(): T = getController(T::class.java)
+
     fun getControllers(): List<BaseController> {
         return controllers.values.toList()
     }

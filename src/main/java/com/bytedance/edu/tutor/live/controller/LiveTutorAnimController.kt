@@ -153,7 +153,7 @@ class LiveTutorAnimController : BaseController() {
 
     private fun TutorLottieAnimationView.hideAndStop() {
         hide()
-        j()
+        cancelAnimation()
     }
 
     private fun TutorLottieAnimationView.showAndLoop() {

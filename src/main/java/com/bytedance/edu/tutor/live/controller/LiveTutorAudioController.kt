@@ -55,7 +55,7 @@ class LiveTutorAudioController: BaseController() {
     }
 
     init {
-        VolumeController.instance.addListener(volumeListener)
+        VolumeController.addListener(volumeListener)
     }
 
     //调整语速
@@ -83,7 +83,7 @@ class LiveTutorAudioController: BaseController() {
     fun onUserAsrStart() {
         // Without mic permission this press only asks for it, and recording begins on a later
         // press.
-        if (!PermissionUtils.hasPermissions(activity, arrayOf(Manifest.permission.RECORD_AUDIO))) {
+        if (!PermissionUtils.hasPermissions(activity ?: return, arrayOf(Manifest.permission.RECORD_AUDIO))) {
             return requestAudioCapturePermission { }
         }
         val pauseLocation = findPauseLocation() ?: return
@@ -112,7 +112,7 @@ class LiveTutorAudioController: BaseController() {
         if (!isLongPressing) return
         isLongPressing = false
         dataSource?.actions?.notifyUuidState(uuid, rtcSession)
-        TutorLiveManager.getTutorTrackerService()?.trackButtonClick("long_press_cancel", "guided_tutor_frame", pressTime = pressTime)
+        TutorLiveManager.getTutorTrackerService()?.trackButtonClick("long_press_cancel", "guided_tutor_frame", longPressTime = pressTime)
     }
 
     //点击按住录音完成
@@ -144,7 +144,7 @@ class LiveTutorAudioController: BaseController() {
             }
 
         }
-        TutorLiveManager.getTutorTrackerService()?.trackButtonClick("long_press_send", "guided_tutor_frame", pressTime = pressTime)
+        TutorLiveManager.getTutorTrackerService()?.trackButtonClick("long_press_send", "guided_tutor_frame", longPressTime = pressTime)
 
         //开启ASR提交超时
         val longAsrSubmitTimeout = dataSource?.config?.longAsrSubmitTimeout ?: 3000
@@ -160,12 +160,14 @@ class LiveTutorAudioController: BaseController() {
         TutorLiveManager.logDebug("[LiveTutorAudioController] [requestAudioCapturePermission]")
         // Without an activity this reports false and never asks.
         val activity = ActivityFinder.findActivity(activity) ?: return callback(false)
-        if (PermissionUtils.hasPermission(activity, Manifest.permission.RECORD_AUDIO)) return callback(true)
+        if (PermissionUtils.hasPermissions(activity, arrayOf(Manifest.permission.RECORD_AUDIO))) return callback(true)
         // checkVoiceAlert shows nothing while this flag is set.
         alertShowing = true
-        PermissionUtils.request(
+        PermissionUtils.requestPermissions(
                 activity,
                 arrayOf(Manifest.permission.RECORD_AUDIO),
+                title = "",
+                desc = "",
                 callback = object: PermissionCallback{
                     override fun success() {
                         TutorLiveManager.logDebug("[LiveTutorAudioController] [requestAudioCapturePermission] true")
@@ -175,7 +177,7 @@ class LiveTutorAudioController: BaseController() {
                     override fun fail(denies: Array<String>) {
                         dataSource?.state?.logError("[LiveTutorAudioController] [requestAudioCapturePermission]", denies.toList().toString())
                         val appName = getService<AppInfoService>()?.getAppCnName()
-                        PermissionHelper.instance.showGoToSettingsDialog(activity, "为正常使用功能，请允许$appName"+"使用麦克风")
+                        PermissionHelper.showGoToSettingsDialog(activity, "为正常使用功能，请允许$appName"+"使用麦克风")
                         callback(false)
                     }
                 }
@@ -187,7 +189,7 @@ class LiveTutorAudioController: BaseController() {
     }
 
     private fun checkAudioPermissionAndRun(callback: ((Boolean) -> Unit)?) {
-        if (!PermissionUtils.hasPermissions(activity, arrayOf(Manifest.permission.RECORD_AUDIO))) {
+        if (!PermissionUtils.hasPermissions(activity ?: return, arrayOf(Manifest.permission.RECORD_AUDIO))) {
             requestAudioCapturePermission {
                 // The mic state follows the permission result.
                 dataSource?.actions?.setMicEnabled(it)
@@ -256,7 +258,7 @@ class LiveTutorAudioController: BaseController() {
             TutorLiveManager.logDebug("[LiveTutorAudioController] [checkVoiceAlert] alert showing")
             return
         }
-        val volume = VolumeController.instance.volume
+        val volume = VolumeController.getVolume()
         // A volume of 0 counts as muted and (0, 0.1] counts as low. Above 0.1 the method returns
         // before voiceCheckTime is updated.
         val message = if (volume == 0f) {
@@ -309,7 +311,7 @@ class LiveTutorAudioController: BaseController() {
         pauseBlocks.clear()
         // VolumeController.instance keeps the listener, and through it this controller, until it
         // is removed here.
-        VolumeController.instance.removeListener(volumeListener)
+        VolumeController.removeListener(volumeListener)
     }
 
     companion object

@@ -92,7 +92,7 @@ class LiveTutorFeedbackController : BaseController() {
                 it.evaluateLabelDesc,
                 2131099863,
                 selectedLabelsId.contains(it.evaluateLabelId),
-                iconRes = R.drawable.ic_common_feedback_star_default
+                startRes = R.drawable.ic_common_feedback_star_default
             )
         }.toMutableList()
         // Submit is allowed only with at least one star, plus either every star selected,
@@ -109,7 +109,7 @@ class LiveTutorFeedbackController : BaseController() {
             .setCustomBackground(ContextCompat.getDrawable(context, R.drawable.bg_common_feedback_dialog))
             .setMaxLengthWithToast(200, "已达到字数上限")
             .setSelectMode(LabelSelectMode.MULTI_NO_LIMIT)
-            .setStarItem(StarItemEntity(items = commonItems))
+            .setStarItem(StarItemEntity(starItems = commonItems))
             .setTitle(model.title)
             .setHintText("") { _, _, selectedStarIds ->
                 if (selectedStarIds.size != commonItems.size) "输入问题，帮助我们改善" else "满意你就夸一夸"
@@ -154,18 +154,17 @@ class LiveTutorFeedbackController : BaseController() {
                 BizScenes.RtcLiveTutorProd.value.toLong()
             )
             val obj = FeedbackDetail(
-                starIds = starIds,
-                labelIds = labels?.map { it.evaluateLabelId } ?: emptyList(),
-                text = text ?: ""
+                levelOneLabel = starIds,
+                levelTwoLabel = labels?.map { it.evaluateLabelId } ?: emptyList(),
+                customFeedback = text ?: ""
             )
             val req = SubmitConversationFeedbackReq(
                 bizParams = biz,
-                0L,
                 feedbackDetail = obj,
-                feedbackType = FeedbackType.LiveTutorExit,
-                sessionId = sessionId?.toString(),
-                taskId = sessionId?.toString(),
-                conversationId = conversationId
+                type = FeedbackType.LiveTutorExit,
+                rtcCallId = sessionId?.toString(),
+                callId = sessionId?.toString(),
+                conversationId = conversationId ?: 0L
             )
             // This call blocks, so the log upload below only starts after the submit returns.
             BrisaBexApiService.submitConversationFeedbackSync(req)
@@ -191,9 +190,9 @@ class LiveTutorFeedbackController : BaseController() {
             stars: List<TutorStarItem>?
         ) {
             TutorLiveManager.getTutorTrackerService()?.trackFeedbackClick(
-                feedbackEntry = type.type,
-                tags = labels.map { it.evaluateLabelDesc },
-                feedback = text,
+                buttonType = type.type,
+                feedbackLabels = labels.map { it.evaluateLabelDesc },
+                feedbackContent = text,
                 starNum = stars?.size ?: 0
             )
         }

@@ -8,7 +8,7 @@ import org.json.JSONObject
 class LiveTutorMessageController : BaseController() {
     override fun setDataSource(dataSource: LiveTutorController) {
         super.setDataSource(dataSource)
-        dataSource.rtcFlows.boardMsgFlow?.observeFlowLatest { boardMsg ->
+        dataSource.rtcFlows.textFlow?.observeFlowLatest { boardMsg ->
             receiveBoardMsg(boardMsg)
         }
     }
@@ -22,7 +22,7 @@ class LiveTutorMessageController : BaseController() {
     fun receiveBoardMsg(boardMsg: String?) {
         TutorLiveManager.logDebug("[LiveTutorMessageController] receiveBoardMsg: $boardMsg")
         // Messages arriving while paused are dropped, not queued.
-        if (dataSource?.state?.paused == true) {
+        if (dataSource?.state?.isPaused() == true) {
             dataSource?.state?.logInfo("LiveTutorMessageController", "pause to ignore boardMsg: $boardMsg")
             return
         }

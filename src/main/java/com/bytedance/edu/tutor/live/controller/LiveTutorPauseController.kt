@@ -49,7 +49,7 @@ class LiveTutorPauseController : BaseController() {
     override fun setDataSource(dataSource: LiveTutorController) {
         super.setDataSource(dataSource)
         // Each emitted reason is treated as a request to resume that reason.
-        dataSource.state.pauseReasons.observe { resumeReason ->
+        observe(dataSource.state.pauseReasons) { resumeReason ->
             resume(
                 pauseReason = resumeReason
             )
@@ -141,7 +141,7 @@ class LiveTutorPauseController : BaseController() {
      * Makes up to maxRetries immediate attempts with no delay between them. Returns true on the
      * first success.
      */
-    suspend fun sendResumeWithRetry(pauseReason: ControlReason?, maxRetries: Int = 3): Boolean {
+    suspend fun sendResumeWithRetry(pauseReason: ControlReason, maxRetries: Int = 3): Boolean {
         repeat(maxRetries) { attempt ->
             try {
                 // Each attempt must resume the continuation exactly once. If the chained call

@@ -39,7 +39,7 @@ class LiveTutorSaveController : BaseController() {
      */
     private val boardFragment: LiveTutorSaveBoardFragment by lazy(LazyThreadSafetyMode.NONE) {
         LiveTutorSaveBoardFragment().apply {
-            onFinished {
+            callback = {
                 TutorLiveManager.logDebug("[LiveTutorSaveController] closeSaveBoardFragment")
                 this@LiveTutorSaveController.removeFragment()
             }
@@ -47,9 +47,9 @@ class LiveTutorSaveController : BaseController() {
                 TutorLiveManager.getTutorTrackerService()?.apply {
                     trackGenerateDuration(
                         if (success) "generate_board_success" else "generate_board_fail",
-                        duration = generateElapsedMs,
+                        generateDuration = generateElapsedMs,
                         loadDuration = duration,
-                        failReason = if (success) null else "load_fail"
+                        errReason = if (success) null else "load_fail"
                     )
                 }
                 if (!success) {
@@ -82,7 +82,7 @@ class LiveTutorSaveController : BaseController() {
         LoadingTipsManager.dismiss()
         TutorLiveManager.getTutorTrackerService()?.trackGenerateDuration(
             "generate_board_fail",
-            failReason = "generate_fail", isTimeout = true
+            errReason = "generate_fail", isTimeout = true
         )
         // Clearing the hint here makes a late web reply fail the check in the subscriber.
         onSetup()
@@ -99,7 +99,7 @@ class LiveTutorSaveController : BaseController() {
             // Only a resume while a request is pending matters here. It clears the hint, so the
             // reply that comes later is ignored.
             if (it.pauseStatus || !hasGeneratedBoard()) {
-                return@observeFlow
+                return@observe
             }
             LoadingTipsManager.dismiss()
             onSetup()
@@ -117,19 +117,19 @@ class LiveTutorSaveController : BaseController() {
             )
             dataSource?.state?.postTip("图片生成失败，请稍后重试")
             TutorLiveManager.getTutorTrackerService()
-                ?.trackGenerateDuration("generate_board_fail", failReason = "generate_fail", isTimeout = false)
+                ?.trackGenerateDuration("generate_board_fail", errReason = "generate_fail", isTimeout = false)
             dataSource?.state?.setPauseReason(ControlReason.DownloadBoard)
             onSetup()
             return
         }
         TutorLiveManager.logDebug("[LiveTutorSaveController] saveBoardEventSubscriber onReceiveJsEvent imageUrl = $imageUrl")
-        boardFragment.setImageUrl(imageUrl)
+        boardFragment.imageUrl = imageUrl
         savedImageUrl = imageUrl
         addFragment(boardFragment)
         generateElapsedMs = System.currentTimeMillis() - startTimeMs
         TutorLiveManager.getTutorTrackerService()?.trackItemShow(
-            itemId = "save_photo",
-            duration = generateElapsedMs
+            itemType = "save_photo",
+            loadingTime = generateElapsedMs
         )
     }
 

@@ -11,7 +11,7 @@ import hippo.message.ai_tutor_rtc_protocol.kotlin.PauseLocation
 import hippo.message.ai_tutor_rtc_protocol.kotlin.SubtitleMsg
 import hippo.message.ai_tutor_rtc_protocol.kotlin.SubtitleType
 
-class LiveTutorSubtitleControllerV2 : BaseController<LiveTutorController>() {
+class LiveTutorSubtitleControllerV2 : BaseController() {
 
     data class Part(val partId: Long, val partInTutorIdx: Long, val sentences: MutableList<Sentence>, val isAsr: Boolean = false) {
         /**
@@ -81,7 +81,7 @@ class LiveTutorSubtitleControllerV2 : BaseController<LiveTutorController>() {
         super.setDataSource(dataSource)
         // 订阅字幕消息
         dataSource.rtcFlows.subtitleMsgFlow?.observeFlowLatest { subtitleMsg ->
-            onSubtitleMsg(subtitleMsg)
+            onSubtitleMsg(subtitleMsg ?: return@observeFlowLatest)
         }
         // 订阅字幕流
         dataSource.rtcFlows.subtitleStreamFlow?.observeFlowLatest { subtitleStream ->
@@ -93,7 +93,7 @@ class LiveTutorSubtitleControllerV2 : BaseController<LiveTutorController>() {
             }
         }
         // 订阅上课流程的变化
-        dataSource.state.pauseEvents.observeFlow(observer = {
+        observe(dataSource.state.pauseEvents) {
             TutorLiveManager.logDebug("[LiveTutorSubtitleController] pauseRtc = $it")
             if (it.pauseStatus) {
                 // Moving the index forward makes messages and audio still carrying the old
@@ -101,7 +101,7 @@ class LiveTutorSubtitleControllerV2 : BaseController<LiveTutorController>() {
                 // calculateSubtitle.
                 advancePartIdx(it.autoResume)
             }
-        })
+        }
 
         dataSource.state.rtcConnections.observeFlowLatest { state ->
             when (state) {

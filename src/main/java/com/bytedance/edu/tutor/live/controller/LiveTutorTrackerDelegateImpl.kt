@@ -64,13 +64,13 @@ internal class LiveTutorTrackerDelegateImpl : BaseController(), FailureReporter 
                 }
             }
         }
-        val boardMessageFlow = dataSource.rtcFlows.boardMessageFlow()
+        val boardMessageFlow = dataSource.rtcFlows.textFlow
         if (boardMessageFlow != null) {
             // A board message with no round id keeps the current tutorRoundId. The first-word
             // report runs even for a null message.
             observeSafely(boardMessageFlow) { boardMessage: String? ->
                 if (boardMessage != null) {
-                    val msg: BoardMessageMsg? = GsonFactory.getGson().fromJson(boardMessage, BoardMessageMsg::class.java)
+                    val msg: BoardMessageMsg? = GsonFactory.GSON.fromJson(boardMessage, BoardMessageMsg::class.java)
                     val roundId: Long? = msg?.tutorRoundId
                     if (roundId != null) {
                         tutorRoundId = roundId
@@ -79,7 +79,7 @@ internal class LiveTutorTrackerDelegateImpl : BaseController(), FailureReporter 
                 reportFirstWordTime()
             }
         }
-        observeSafely(dataSource.state.displayTextFlow) { _: String ->
+        observeSafely(dataSource.state.subtitles) { _: String ->
             reportTutorDisplayLoading()
         }
         dataSource.state.addListener(object : LiveTutorController.LiveTutorListener {
@@ -106,7 +106,7 @@ internal class LiveTutorTrackerDelegateImpl : BaseController(), FailureReporter 
                 viewModel as FailureReporter
             )
         }
-        container.activity.tracker.addParams("search_id" to searchId)
+        container.activity.getPageInfo().addParam("search_id" to searchId)
         TutorLiveManager.logWarn("[initViewModel] pageUUID = $pageUuid, roomUUID = $roomUuid")
         val tutorTrackerService2 = TutorLiveManager.getTutorTrackerService()
         if (tutorTrackerService2 != null) {

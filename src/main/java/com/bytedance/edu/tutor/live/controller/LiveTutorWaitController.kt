@@ -35,7 +35,7 @@ class LiveTutorWaitController: BaseController() {
         super.setDataSource(dataSource)
         observeFlow(dataSource.state.rtcConnections) { status ->
             if (status is LiveTutorConnectedStatus.Waiting) {
-                TutorLiveManager.log("[LiveTutorWaitController] enter waiting, msg = ${status.waitUserAnswerMsg}")
+                TutorLiveManager.logDebug("[LiveTutorWaitController] enter waiting, msg = ${status.waitUserAnswerMsg}")
                 //进入等待状态后, 启用超时计时器
                 status.waitUserAnswerMsg?.waitTimeoutConfig?.let {
                     this.waitTimeoutConfig = it
@@ -43,7 +43,7 @@ class LiveTutorWaitController: BaseController() {
                 }
             } else {
                 //非等待状态, 取消超时计时器
-                TutorLiveManager.log("[LiveTutorWaitController] not waiting, cancel wait timeout")
+                TutorLiveManager.logDebug("[LiveTutorWaitController] not waiting, cancel wait timeout")
                 // Both jobs are cancelled because the strategy may have changed since the timer
                 // started.
                 legacyWaitTimeoutJob?.cancel()
@@ -53,12 +53,12 @@ class LiveTutorWaitController: BaseController() {
         observe(dataSource.state.pauseEvents) { event ->
             if (event.pauseStatus) {
                 // 暂停rtc, 取消超时
-                TutorLiveManager.log("[LiveTutorWaitController] pause rtc, cancel wait timeout")
+                TutorLiveManager.logDebug("[LiveTutorWaitController] pause rtc, cancel wait timeout")
                 legacyWaitTimeoutJob?.cancel()
                 waitTimeoutJob?.cancel()
             }else if (dataSource.state.getActiveRtcConnection() is LiveTutorConnectedStatus.Waiting) {
                 // 恢复rtc, 重启超时
-                TutorLiveManager.log("[LiveTutorWaitController] resume rtc, restart wait timeout")
+                TutorLiveManager.logDebug("[LiveTutorWaitController] resume rtc, restart wait timeout")
                 startWaitTimeout()
             }
         }
@@ -68,7 +68,7 @@ class LiveTutorWaitController: BaseController() {
      * 等待超时策略选择
      */
     fun startWaitTimeout() {
-        TutorLiveManager.log("[LiveTutorWaitController] startWaitTimeout, config = $waitTimeoutConfig")
+        TutorLiveManager.logDebug("[LiveTutorWaitController] startWaitTimeout, config = $waitTimeoutConfig")
         when(waitTimeoutConfig.waitStrategyType) {
             WaitStrategyType.V2.value -> {
                 handleLongWaitTimeoutOpt()
@@ -93,13 +93,13 @@ class LiveTutorWaitController: BaseController() {
         // Repeated Waiting emissions do not restart a running timer, so it keeps its original
         // countdown.
         if (waitTimeoutJob?.isActive == true) {
-            TutorLiveManager.log("[LiveTutorWaitController] handleLongWaitTimeoutOpt is active, ignore")
+            TutorLiveManager.logDebug("[LiveTutorWaitController] handleLongWaitTimeoutOpt is active, ignore")
             return
         }
         // With defaults, the tip shows at 7000 ms and the timeout is sent at 12000 ms. Each delay
         // reads the config when it starts.
         waitTimeoutJob = scope.safeLaunch {
-            TutorLiveManager.log("[LiveTutorWaitController] handleLongWaitTimeoutOpt enter")
+            TutorLiveManager.logDebug("[LiveTutorWaitController] handleLongWaitTimeoutOpt enter")
             //等待时间1
             delay(waitTimeoutConfig.timeoutStrategyV2?.firstWaitTimeMs?.toLong() ?: 7000L)
             //超时1次提示
@@ -118,12 +118,12 @@ class LiveTutorWaitController: BaseController() {
      */
     private fun handleLongWaitTimeoutLegacy() {
         if (legacyWaitTimeoutJob?.isActive == true) {
-            TutorLiveManager.log("[LiveTutorWaitController] handleLongWaitTimeoutLegacy is active, ignore")
+            TutorLiveManager.logDebug("[LiveTutorWaitController] handleLongWaitTimeoutLegacy is active, ignore")
             return
         }
         // 超时没有反馈, 发送超时消息
         legacyWaitTimeoutJob = scope.safeLaunch {
-            TutorLiveManager.log("[LiveTutorWaitController] handleLongWaitTimeoutLegacy")
+            TutorLiveManager.logDebug("[LiveTutorWaitController] handleLongWaitTimeoutLegacy")
             // Falls back to 15000 ms when there is no config or no longWaitingTimeout.
             delay(dataSource?.config?.longWaitingTimeout ?: 15000L)
             dataSource?.actions?.sendWaitTimeout()

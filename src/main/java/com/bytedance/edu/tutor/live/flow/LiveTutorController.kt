@@ -266,6 +266,12 @@ class LiveTutorController(
             }
         }
 
+        fun notifyClosePage() {
+            listeners.forEach {
+                it.onClosePage()
+            }
+        }
+
         fun setAutoContinue(b: Boolean) {
             autoContinueLive.value = b
         }
@@ -439,6 +445,16 @@ class LiveTutorController(
         }
     }
 
+    /**
+     * Records each agent that closes into the page's log.
+     */
+    inner class AgentSwitchRecorder {
+        fun recordAgent(agentName: String) {
+            state.logInfo("AgentSwitchRecorder", "agent closed: $agentName")
+        }
+    }
+
+    val agentSwitchRecorder = AgentSwitchRecorder()
     val rtcFlows = RtcFlows()
     val actions = LiveTutorActions()
     val state = LiveTutorState()
@@ -488,5 +504,6 @@ class LiveTutorController(
     interface LiveTutorListener {
         fun onSubtitle(subtitle: String, chunk: String)
         fun onIdle()
+        fun onClosePage() {}
     }
 }

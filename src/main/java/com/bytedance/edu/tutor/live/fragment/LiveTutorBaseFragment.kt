@@ -11,7 +11,7 @@ abstract class LiveTutorBaseFragment : BaseFragment() {
 
     var rootView: View? = null
 
-    open val fragmentTag: String = "LIVE_TUTOR_FRAGMENT"
+    open fun getFragmentTag(): String = "LIVE_TUTOR_FRAGMENT"
 
     // Defaults to a no-op.
     var callback: () -> Unit = ::nothing

@@ -95,19 +95,19 @@ class LiveTutorKeyboardFragment : LiveTutorBaseFragment() {
                         // This runs inside a layout pass because the gradient's offset uses the
                         // root height, which is only known after layout.
                         this@LiveTutorKeyboardFragment.rootView?.setGradientBackground(
-                            gradientColors = intArrayOf(
+                            colors = intArrayOf(
                                 Color.parseColor("#00000000"),
                                 Color.parseColor("#E0F5F8FA"),
                                 Color.parseColor("#F5F8FA"),
                                 Color.parseColor("#F5F8FA")
                             ),
-                            gradientLocations = floatArrayOf(
+                            positions = floatArrayOf(
                                 0.0f,
                                 0.2f,
                                 0.5f,
                                 1.0f
                             ),
-                            centerOffset = Point(0, height),
+                            endPoint = Point(0, height),
                         )
                         // The listener removes itself after the first layout. If the captured
                         // observer has died, it falls back to the view's current one.
@@ -313,7 +313,7 @@ class LiveTutorKeyboardFragment : LiveTutorBaseFragment() {
     override fun providePadAdapterViews(): List<PadViewConfig> {
         return listOfNotNull(
             binding?.root?.createPadConfig(
-                padAdjustType = PadAdjustType.PADDING
+                adjustType = PadAdjustType.PADDING
             )
         )
     }
@@ -328,7 +328,7 @@ class LiveTutorKeyboardFragment : LiveTutorBaseFragment() {
 
     var submitCallback: (String) -> Unit = {}
 
-    override fun getCachedView(viewId: Int): View? {
+    override fun findCachedView(viewId: Int): View? {
         // The non-local return null skips getOrPut's insert, so a missing view is never cached and
         // is looked up again next time.
         return cachedViews.getOrPut(viewId) {

@@ -73,7 +73,7 @@ class ContinueButtonView @JvmOverloads constructor(
                             ObjectAnimator.ofFloat(binding.continueButton, View.SCALE_X, 0.8f, 1f),
                             ObjectAnimator.ofFloat(binding.continueButton, View.SCALE_Y, 0.8f, 1f),
                             ObjectAnimator.ofFloat(binding.continueButton, View.ALPHA, 0f, 1f),
-                            ObjectAnimator.ofFloat(binding.continueButton, View.TRANSLATION_Y, 50.dpToPxFloat, 0f),
+                            ObjectAnimator.ofFloat(binding.continueButton, View.TRANSLATION_Y, 50.dpToPxFloat(), 0f),
                             ObjectAnimator.ofFloat(keyboardIcon, View.SCALE_X, scale, 1f),
                             ObjectAnimator.ofFloat(keyboardIcon, View.SCALE_Y, scale, 1f)
                         )

@@ -29,9 +29,9 @@ class LiveTutorTopBarView @JvmOverloads constructor(context: Context, attrs: Att
         binding.apply {
             // The lambdas read the fields at click time, so the setters may be called after init.
             // A click before a setter is called does nothing.
-            ViewUtils.setOnClick(liveTutorIvClose) { closeClick?.invoke() }
-            ViewUtils.setOnClick(liveTutorIvSaveImg) { saveBoardClick?.invoke() }
-            ViewUtils.setOnClick(liveTutorIvSettings) {
+            ViewUtils.setOnClickSafety(liveTutorIvClose) { closeClick?.invoke() }
+            ViewUtils.setOnClickSafety(liveTutorIvSaveImg) { saveBoardClick?.invoke() }
+            ViewUtils.setOnClickSafety(liveTutorIvSettings) {
                 settingsClick?.invoke()
                 // This only hides the view. updateVisibility shows the badge again while
                 // didOpenSettings stays false and the other conditions hold.
@@ -78,12 +78,12 @@ class LiveTutorTopBarView @JvmOverloads constructor(context: Context, attrs: Att
 
             // While SettingsFlagExperiment is enabled, the title stays hidden whatever showTitle
             // is.
-            setTitleVisibility(showTitle && !SettingsFlagExperiment.enabled)
+            setTitleVisibility(showTitle && !SettingsFlagExperiment.isLazyFlagEnabled())
 
             val libraService = getService(FeatureLibraService::class)
             // Elvis binds tighter than ||, so this is (experiment hit or false) ||
             // isInMemoryExpGroup. A missing service falls back to the storage flag.
-            val isShowTips = libraService?.isLiveTutorHitInteractionModeExp() ?: false || LiveTutorStorage.isInMemoryExpGroup
+            val isShowTips = libraService?.isLiveTutorHitInteractionModeExp() ?: false || LiveTutorStorage.isInMemoryExpGroup()
             settingsBadge.visibility =
                 if (showSettings && !LiveTutorStorage.getDidOpenSettings() && isShowTips) {
                     View.VISIBLE

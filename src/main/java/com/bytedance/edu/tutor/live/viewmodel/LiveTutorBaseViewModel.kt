@@ -64,7 +64,7 @@ abstract class LiveTutorBaseViewModel : LifecyclePageStateViewModel<String>(), F
     }
 
     fun trackRtcState(state: RTCBusinessState) {
-        trackerDelegate.setDataSource(state)
+        trackerDelegate.onBusinessStateChanged(state)
     }
 
     /**

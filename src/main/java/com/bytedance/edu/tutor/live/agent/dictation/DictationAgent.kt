@@ -17,12 +17,12 @@ import com.bytedance.edu.tutor.live.util.LiveTutorStorage
 import com.bytedance.edu.tutor.live.viewmodel.LiveTutorViewModel
 import com.bytedance.edu.tutor.rtc.api.RTCAction
 
-class DictationAgent(context: FragmentActivity, viewModel: LiveTutorViewModel) : BaseAgent(context, viewModel) {
+class DictationAgent(context: FragmentActivity, viewModel: LiveTutorViewModel) : BaseAgent<DictationAgent>(context, viewModel) {
 
   companion object
 
   private val audioController = ControllerRegistry.getController<LiveTutorAudioController>()
-  private val agentType = LiveTutorAgentType.Dictation
+  override val agentType = LiveTutorAgentType.Dictation
 
   /**
    * Created once per agent; getFragment always hands out this same instance.
@@ -34,26 +34,22 @@ class DictationAgent(context: FragmentActivity, viewModel: LiveTutorViewModel) :
     ControllerRegistry.getController<LiveTutorMessageController>()
   }
 
-  override fun createAgentState(): BaseAgent {
+  override fun createAgentState(): DictationAgent {
     // Returns this instance rather than a new state object.
     return self()
   }
 
-  override fun getAgentType(): LiveTutorAgentType {
-    return agentType
-  }
 
-  override fun getFragment(): BaseAgentFragment<DictationAgent> {
+  override val fragment: BaseAgentFragment<DictationAgent>
     // The type argument is erased, so this cast is not checked at runtime.
-    return dictationFragment as BaseAgentFragment<DictationAgent>
-  }
+    get() = dictationFragment as BaseAgentFragment<DictationAgent>
 
   fun switchAudioCapture(enabled: Boolean, callback: ((mute: Boolean) -> Unit)? = null) {
     TutorLiveManager.logDebug("[DetectionAgent] switchAudioCapture: $enabled")
     TutorLiveManager.getTutorTrackerService()?.trackButtonClick(
       if (enabled) "open_microphone" else "close_microphone",
-      agentName = "guided_agent",
-      agentType = agentType.agentName
+      subPageName = "guided_agent",
+      agentName = agentType.agentName
     )
     // Storage is updated from the controller's reported mute value, not from the requested enabled
     // flag.
@@ -66,7 +62,7 @@ class DictationAgent(context: FragmentActivity, viewModel: LiveTutorViewModel) :
 
   override fun onAgentFragmentViewCreated(fragmentManager: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
     super.onAgentFragmentViewCreated(fragmentManager, f, v, savedInstanceState)
-    TutorLiveManager.getTutorTrackerService()?.trackEnterSubPage(getAgentName(), agentType.agentName)
+    TutorLiveManager.getTutorTrackerService()?.trackEnterSubPage(agentName, agentType.agentName)
   }
 
   override fun onAgentFragmentStarted(fragmentManager: FragmentManager, f: Fragment) {
@@ -78,23 +74,22 @@ class DictationAgent(context: FragmentActivity, viewModel: LiveTutorViewModel) :
 
   override fun onSetup() {
     super.onSetup()
-    val sessionState = getSessionState()
     // Only SUCCESS re-applies audio capture. Other refresh statuses leave it as is.
-    observeLiveData(sessionState.state.refreshStatus) { status ->
+    sessionState.state.getRefreshStatus().observeLiveData { status ->
       if(status == PageStateViewModel.RefreshStatus.SUCCESS) {
         initAudioCapture()
       }
     }
     // When there is no rtcAction flow, ASR-start events are never tracked.
     sessionState.rtcFlows.actionFlow?.let { flow ->
-      observeFlowLatest(flow) { detail ->
+      flow.observeFlowLatest { detail ->
         when (detail) {
           is RTCAction.UserAsrStart -> {
             // user asr start
             TutorLiveManager.getTutorTrackerService()?.trackButtonClick(
               "send_msg",
-              agentName = getAgentName(),
-              agentType = agentType.agentName
+              subPageName = agentName,
+              agentName = agentType.agentName
             )
           }
           else -> {
@@ -118,17 +113,17 @@ class DictationAgent(context: FragmentActivity, viewModel: LiveTutorViewModel) :
 
   fun interruptAudio() {
     TutorLiveManager.logDebug("[DetectionAgent] interruptAudio")
-    audioController.interrupt()
+    audioController.stopAsr()
     TutorLiveManager.getTutorTrackerService()?.trackButtonClick(
       "interrupt_bot_output",
-      agentName = getAgentName(),
-      agentType = agentType.agentName
+      subPageName = agentName,
+      agentName = agentType.agentName
     )
   }
 
   override fun onDetached() {
     // Re-applies the fragment's last known mute flag to the controller when detaching.
-    val reSetAring = dictationFragment.isMuted()
+    val reSetAring = dictationFragment.isMuted
     TutorLiveManager.logDebug("[DetectionAgent] onRetrySuccess, reOpen: $reSetAring")
     audioController.setListening(reSetAring)
   }
@@ -137,10 +132,10 @@ class DictationAgent(context: FragmentActivity, viewModel: LiveTutorViewModel) :
     super.registerWithHost()
     TutorLiveManager.getTutorTrackerService()?.trackButtonClick(
       "hang_up",
-      agentName = "guided_agent",
-      agentType = agentType.agentName
+      subPageName = "guided_agent",
+      agentName = agentType.agentName
     )
-    TutorLiveManager.getTutorTrackerService()?.trackLeaveSubPage(getAgentName(), agentType.agentName, "user_click_exit")
+    TutorLiveManager.getTutorTrackerService()?.trackLeaveSubPage(agentName, agentType.agentName, "user_click_exit")
   }
 
   override fun isInterceptingBack(): Boolean {
@@ -150,7 +145,7 @@ class DictationAgent(context: FragmentActivity, viewModel: LiveTutorViewModel) :
     return true
   }
 
-  override fun self(): DictationAgent {
+  fun self(): DictationAgent {
     return this
   }
 }

@@ -177,7 +177,7 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
     override val agentName: String
         get() = this.agentTag
 
-    override fun getAgentType(): LiveTutorAgentType {
+    override val agentType: LiveTutorAgentType get() {
         return LiveTutorAgentType.Main
     }
 
@@ -245,7 +245,7 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
         observeLiveData(sessionState.state.rtcStatus, {
             AudioExecutors.mainHandler.removeCallbacks(timeoutRunnable)
         })
-        observeLiveData(sessionState.state.refreshStatus, {
+        observeLiveData(sessionState.state.getRefreshStatus(), {
             if (it == PageStateViewModel.RefreshStatus.SUCCESS) {
                 mainFragment.refreshVoiceLayout()
             }

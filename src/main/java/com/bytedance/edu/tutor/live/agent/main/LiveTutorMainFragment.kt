@@ -210,7 +210,7 @@ class LiveTutorMainFragment : BaseAgentFragment<LiveTutorMainAgent>() {
                 binding.root.addView(this, param)
                 getService<IPadAdapterService>()?.adaptView(
                     this,
-                    createPadConfig(adaptSize = false)
+                    createPadConfig(enabled = false)
                 )
             }
         }
@@ -231,7 +231,7 @@ class LiveTutorMainFragment : BaseAgentFragment<LiveTutorMainAgent>() {
         return listOf(
             binding.voiceOperationView.createPadConfig(),
             binding.voiceOperationViewV2.createPadConfig(),
-            continueButton?.let { it.createPadConfig(adaptSize = false) }).filterNotNull()
+            continueButton?.let { it.createPadConfig(enabled = false) }).filterNotNull()
     }
 
     override fun onDestroyView() {

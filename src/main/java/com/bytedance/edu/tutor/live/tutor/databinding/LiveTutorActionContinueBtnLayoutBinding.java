@@ -22,23 +22,23 @@ public final class LiveTutorActionContinueBtnLayoutBinding implements ViewBindin
   private final View rootView;
 
   @NonNull
-  public final ShapeLinearLayout container;
+  public final ShapeLinearLayout continueButton;
 
   @NonNull
   public final TextView continueText;
 
   @NonNull
-  public final View iconView;
+  public final View mask;
 
   /**
    * rootView is private and exposed only through getRoot.
    */
   private LiveTutorActionContinueBtnLayoutBinding(@NonNull View rootView,
-      @NonNull ShapeLinearLayout container, @NonNull TextView continueText, @NonNull View iconView) {
+      @NonNull ShapeLinearLayout continueButton, @NonNull TextView continueText, @NonNull View mask) {
     this.rootView = rootView;
-    this.container = container;
+    this.continueButton = continueButton;
     this.continueText = continueText;
-    this.iconView = iconView;
+    this.mask = mask;
   }
 
   @Override
@@ -65,8 +65,8 @@ public final class LiveTutorActionContinueBtnLayoutBinding implements ViewBindin
     int id;
     missingId: {
       id = R.id.ot;
-      ShapeLinearLayout container = rootView.findViewById(R.id.ot);
-      if (container == null) {
+      ShapeLinearLayout continueButton = rootView.findViewById(R.id.ot);
+      if (continueButton == null) {
         break missingId;
       }
 
@@ -77,13 +77,13 @@ public final class LiveTutorActionContinueBtnLayoutBinding implements ViewBindin
       }
 
       id = R.id.cp1;
-      View iconView = rootView.findViewById(R.id.cp1);
-      if (iconView == null) {
+      View mask = rootView.findViewById(R.id.cp1);
+      if (mask == null) {
         break missingId;
       }
 
-      return new LiveTutorActionContinueBtnLayoutBinding(rootView, container, continueText,
-          iconView);
+      return new LiveTutorActionContinueBtnLayoutBinding(rootView, continueButton, continueText,
+          mask);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

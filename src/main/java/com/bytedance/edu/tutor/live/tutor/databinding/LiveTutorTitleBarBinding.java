@@ -19,23 +19,23 @@ import java.util.Objects;
  */
 public final class LiveTutorTitleBarBinding implements ViewBinding {
     private final View root;
-    public final ImageView backButton;
-    public final ImageView shareButton;
-    public final ImageView moreButton;
+    public final ImageView liveTutorIvClose;
+    public final ImageView liveTutorIvSaveImg;
+    public final ImageView liveTutorIvSettings;
 
-    public final TextView titleText;
-    public final ImageView iconView;
-    public final BadgeView2 badgeView;
+    public final TextView liveTutorIvTitle;
+    public final ImageView liveTutorIvTitleImg;
+    public final BadgeView2 settingsBadge;
 
-    private LiveTutorTitleBarBinding(View root, ImageView backButton,ImageView shareButton,ImageView moreButton,TextView titleText,
-                                     ImageView iconView, BadgeView2 badgeView) {
+    private LiveTutorTitleBarBinding(View root, ImageView liveTutorIvClose,ImageView liveTutorIvSaveImg,ImageView liveTutorIvSettings,TextView liveTutorIvTitle,
+                                     ImageView liveTutorIvTitleImg, BadgeView2 settingsBadge) {
         this.root = root;
-        this.backButton = backButton;
-        this.shareButton = shareButton;
-        this.moreButton = moreButton;
-        this.titleText = titleText;
-        this.iconView = iconView;
-        this.badgeView = badgeView;
+        this.liveTutorIvClose = liveTutorIvClose;
+        this.liveTutorIvSaveImg = liveTutorIvSaveImg;
+        this.liveTutorIvSettings = liveTutorIvSettings;
+        this.liveTutorIvTitle = liveTutorIvTitle;
+        this.liveTutorIvTitleImg = liveTutorIvTitleImg;
+        this.settingsBadge = settingsBadge;
     }
 
     @Override
@@ -61,28 +61,28 @@ public final class LiveTutorTitleBarBinding implements ViewBinding {
      */
     public static LiveTutorTitleBarBinding bind(View rootView) {
         int id = 2131428788;
-        ImageView backButton = (ImageView)rootView.findViewById(2131428788);
-        if (backButton != null) {
+        ImageView liveTutorIvClose = (ImageView)rootView.findViewById(2131428788);
+        if (liveTutorIvClose != null) {
             id = 2131428789;
-            ImageView shareButton = (ImageView)rootView.findViewById(2131428789);
-            if (shareButton != null) {
+            ImageView liveTutorIvSaveImg = (ImageView)rootView.findViewById(2131428789);
+            if (liveTutorIvSaveImg != null) {
                 id = 2131428790;
-                ImageView moreButton = (ImageView)rootView.findViewById(2131428790);
-                if (moreButton != null) {
+                ImageView liveTutorIvSettings = (ImageView)rootView.findViewById(2131428790);
+                if (liveTutorIvSettings != null) {
                     id = 2131428791;
 
-                    TextView titleText = (TextView)rootView.findViewById(2131428791);
+                    TextView liveTutorIvTitle = (TextView)rootView.findViewById(2131428791);
 
 
-                    if (titleText != null) {
+                    if (liveTutorIvTitle != null) {
                         id = 2131428792;
-                        ImageView iconView = (ImageView)rootView.findViewById(2131428792);
-                        if (iconView != null) {
+                        ImageView liveTutorIvTitleImg = (ImageView)rootView.findViewById(2131428792);
+                        if (liveTutorIvTitleImg != null) {
                             id = R.id.ao7;
-                            BadgeView2 badgeView = (BadgeView2)rootView.findViewById(R.id.ao7);
+                            BadgeView2 settingsBadge = (BadgeView2)rootView.findViewById(R.id.ao7);
 
-                            if (badgeView != null) {
-                                return new LiveTutorTitleBarBinding(rootView,backButton, shareButton,moreButton,titleText, iconView, badgeView);
+                            if (settingsBadge != null) {
+                                return new LiveTutorTitleBarBinding(rootView,liveTutorIvClose, liveTutorIvSaveImg,liveTutorIvSettings,liveTutorIvTitle, liveTutorIvTitleImg, settingsBadge);
                             }
                         }
 

@@ -24,7 +24,7 @@ import com.bytedance.edu.tutor.settings.SpeedPair
 import com.bytedance.edu.tutor.tools.dpToPx
 import com.bytedance.edu.tutor.utils.PadAdapter
 import com.bytedance.news.common.service.manager.lookup.getService
-import com.bytedance.pony.xspace.widgets.recyclerview.dsl.initRecyclerView
+import com.bytedance.pony.xspace.widgets.recyclerview.dsl.setupRecyclerView
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.MultiTypeAdapter
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.binder.LayoutBinder
@@ -105,13 +105,13 @@ class LiveTutorSettingsDialogV2(settingsDialogConfig: LiveTutorSettingsConfig, c
 
     private fun initViews() {
         binding?.recyclerView?.run {
-            initRecyclerView {
-                withLayout(FlexboxLayoutManager(this@LiveTutorSettingsDialogV2.context, FlexDirection.ROW, FlexWrap.WRAP)) {
+            setupRecyclerView {
+                configureLayoutManager(FlexboxLayoutManager(this@LiveTutorSettingsDialogV2.context, FlexDirection.ROW, FlexWrap.WRAP)) {
                     e(3)
                     d(1)
                     f(2)
                 }
-                mSingleTypeAdapter { this@LiveTutorSettingsDialogV2.adapter.register(SpeedPair::class.java, SpeedItemBinder { speed ->
+                setAdapter { this@LiveTutorSettingsDialogV2.adapter.register(SpeedPair::class.java, SpeedItemBinder { speed ->
                     if (speedChanging) return@SpeedItemBinder
                     if (selectedSpeed == speed) return@SpeedItemBinder
                     // The new speed is marked selected at once, then corrected to whatever speed
@@ -125,7 +125,7 @@ class LiveTutorSettingsDialogV2(settingsDialogConfig: LiveTutorSettingsConfig, c
                     }
                 })
                     this@LiveTutorSettingsDialogV2.adapter }
-                mDataSet = config.speedList
+                setDataSet(config.speedList)
             }
         }
         // Tapping anywhere on the row toggles the switch, and its change listener then persists
