@@ -115,29 +115,29 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
     private val baseFragment: LiveTutorBaseFragment by lazy(LazyThreadSafetyMode.NONE) {
         if (viewModel.isPhotoGroupEnabled()) {
             LiveTutorKeyboardFragmentV2().apply {
-                setOnSendListener { message ->
+                onSubmit = { message ->
                     sessionState.state.setText("")
                     sendUserText(message)
                 }
-                setOnInputListener {
+                onTextCommitted = {
                     sessionState.state.setText(it)
                     exitKeyboardMode(false)
                 }
-                setOnSwitchToVoiceListener {
+                onEmptyInput = {
                     sessionState.state.setInputMode(LiveTutorVoiceViewV2.InputMode.Voice)
                     exitKeyboardMode(false)
                 }
             }
         } else {
             LiveTutorKeyboardFragment().apply {
-                setOnSubmitListener({ sendUserText(it) })
-                setOnDismissListener({ exitKeyboardMode(false) })
+                submitCallback = { sendUserText(it) }
+                callback = { exitKeyboardMode(false) }
             }
         }
     }
     private val subtitleFragment: LiveTutorSubtitleFragment by lazy(LazyThreadSafetyMode.NONE) {
         LiveTutorSubtitleFragment().apply {
-            setCloseAction {
+            callback = {
                 TutorLiveManager.logDebug("[closeSubtitleFragment]")
                 viewModel.clearViewTips()
                 // Lifts the Subtitle pause that openSubtitle took.
@@ -151,7 +151,7 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
     private val interactivePopupFragment: LiveTutorInteractivePopupFragment by lazy(LazyThreadSafetyMode.NONE) {
         LiveTutorInteractivePopupFragment().apply {
             mainAgent = this@LiveTutorMainAgent
-            setCloseAction {
+            callback = {
                 closeInteractiveDialog()
             }
         }
@@ -203,7 +203,7 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
         audioController.registerPauseBlock(this, pauseLocationProvider)
         audioController.setListening(false)
         audioController.setSpeedChangeListener { speedPair ->
-            viewModel.setSpeedPair(speedPair)
+            viewModel.speedPair = speedPair
         }
         animController.hideAndPlay()
         pauseController.registerPauseLocation(this, pauseLocationProvider)
@@ -236,7 +236,7 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
         // The flow may be absent, and then interactive cards are never observed.
         sessionState.rtcFlows.interactiveCardFlow?.let {
             observeLiveData(it, { interactiveCardMsg ->
-                openInteractiveDialog(interactiveCardMsg)
+                openInteractiveDialog(interactiveCardMsg ?: return@observeLiveData)
             })
         }
         observeLiveData(sessionState.state.rtcConnections, { connection: RTCBusinessState ->
@@ -300,7 +300,7 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
         // MemoryClose.
         val bool = sessionState.state.autoContinue.value?: true
         val interactionMode = viewModel.interactionMode
-        val value = MemoryState.fromValue(LiveTutorStorage.getMemoryState())?: MemoryState.MemoryClose
+        val value = MemoryState.findByValue(LiveTutorStorage.getMemoryState())?: MemoryState.MemoryClose
         val settingsConfig = LiveTutorSettingsConfig(speedPairs, bool, interactionMode, value)
         val liveTutorSettingsDialogV2 = LiveTutorSettingsDialogV2(settingsConfig, activity)
         liveTutorSettingsDialogV2.listener = settingsListener

@@ -38,13 +38,13 @@ public final class LiveTutorSettingsDialogV2Binding implements ViewBinding {
     public final FrameLayout listContainer;
     public final RecyclerView recyclerView;
     public final TextView questionBankNote;
-    public final ShapeRelativeLayout questionBankFooter;
-    public final TutorSwitch questionBankSwitch;
+    public final ShapeRelativeLayout footerLayout;
+    public final TutorSwitch secondSwitch;
     public final TextView questionBankLabel;
     public final DialogTopBarView topBar;
 
     @Override
-    public View getRoot() {
+    public ShapeConstraintLayout getRoot() {
         return rootView;
     }
 
@@ -57,7 +57,7 @@ public final class LiveTutorSettingsDialogV2Binding implements ViewBinding {
             ConstraintLayout contentLayout, TextView titleText, TextView subtitleText, RelativeLayout switchRow,
             TutorSwitch firstSwitch, TextView switchLabel, ShapeLinearLayout optionLayout, TextView optionText,
             FrameLayout listContainer, RecyclerView recyclerView, TextView questionBankNote,
-            ShapeRelativeLayout questionBankFooter, TutorSwitch questionBankSwitch, TextView questionBankLabel,
+            ShapeRelativeLayout footerLayout, TutorSwitch secondSwitch, TextView questionBankLabel,
             DialogTopBarView topBar) {
         this.rootView = rootView;
         this.backgroundView = backgroundView;
@@ -73,8 +73,8 @@ public final class LiveTutorSettingsDialogV2Binding implements ViewBinding {
         this.listContainer = listContainer;
         this.recyclerView = recyclerView;
         this.questionBankNote = questionBankNote;
-        this.questionBankFooter = questionBankFooter;
-        this.questionBankSwitch = questionBankSwitch;
+        this.footerLayout = footerLayout;
+        this.secondSwitch = secondSwitch;
         this.questionBankLabel = questionBankLabel;
         this.topBar = topBar;
     }
@@ -153,11 +153,11 @@ public final class LiveTutorSettingsDialogV2Binding implements ViewBinding {
                                                         TextView questionBankNote = (TextView) view.findViewById(R.id.arn);
                                                         if (questionBankNote != null) {
                                                             id = R.id.aup;
-                                                            ShapeRelativeLayout questionBankFooter = (ShapeRelativeLayout) view.findViewById(R.id.aup);
-                                                            if (questionBankFooter != null) {
+                                                            ShapeRelativeLayout footerLayout = (ShapeRelativeLayout) view.findViewById(R.id.aup);
+                                                            if (footerLayout != null) {
                                                                 id = R.id.auu;
-                                                                TutorSwitch questionBankSwitch = (TutorSwitch) view.findViewById(R.id.auu);
-                                                                if (questionBankSwitch != null) {
+                                                                TutorSwitch secondSwitch = (TutorSwitch) view.findViewById(R.id.auu);
+                                                                if (secondSwitch != null) {
                                                                     id = R.id.auw;
                                                                     TextView questionBankLabel = (TextView) view.findViewById(R.id.auw);
                                                                     if (questionBankLabel != null) {
@@ -173,8 +173,8 @@ public final class LiveTutorSettingsDialogV2Binding implements ViewBinding {
                                                                                     titleText, subtitleText, switchRow,
                                                                                     firstSwitch, switchLabel, optionLayout,
                                                                                     optionText, listContainer, recyclerView,
-                                                                                    questionBankNote, questionBankFooter,
-                                                                                    questionBankSwitch, questionBankLabel,
+                                                                                    questionBankNote, footerLayout,
+                                                                                    secondSwitch, questionBankLabel,
                                                                                     topBar);
                                                                         }
                                                                     }
