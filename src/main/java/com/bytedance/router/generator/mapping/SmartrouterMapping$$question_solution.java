@@ -7,7 +7,7 @@ import java.util.Map;
 public final class SmartrouterMapping$$question_solution implements IMappingInitializer {
     @Override
     public void init(Map<String, String> mapping) {
-        // All eight routes here have both an activity entry and a "::model" entry. The two halves
+        // All routes here have both an activity entry and a "::model" entry. The two halves
         // of each pair are not placed next to each other.
         mapping.put("//search/v2::model", "com.bytedance.edu.tutor.roma.QuestionSearchV2SchemaModel");
         mapping.put("//ai_exercise", "com.bytedance.edu.tutor.solution.exercise.ExerciseActivity");
@@ -27,5 +27,7 @@ public final class SmartrouterMapping$$question_solution implements IMappingInit
         mapping.put("//ai_exercise::model", "com.bytedance.edu.tutor.roma.ExerciseActivitySchemaModel");
         mapping.put("//ai_exercise_summary", "com.bytedance.edu.tutor.solution.exercise.summary.ExerciseSummaryActivity");
         mapping.put("//page/v2", "com.bytedance.edu.tutor.solution.solution_v2.PageSearchV2Activity");
+        mapping.put("//wrongbook_detail", "com.bytedance.edu.tutor.solution.notebook.NoteBookActivity");
+        mapping.put("//wrongbook_detail::model", "com.bytedance.edu.tutor.roma.NoteBookActivitySchemaModel");
     }
 }

@@ -1,5 +1,6 @@
 package com.bytedance.edu.tutor.im.common
 
+import com.bytedance.im.core.model.Message
 import android.os.Handler
 import android.os.HandlerThread
 import androidx.lifecycle.LiveData
@@ -919,6 +920,12 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
     open fun onMessageEvent(event: QACardPreload) {
         // 默认空实现，子类可以重写
     }
+
+    /** Whether the chat offers the entrance to ask about its question; none does unless it says so. */
+    open fun canShowQuestionEntrance(): Boolean = false
+
+    /** Extras a message's correction card is built with; none unless the chat gives them. */
+    open fun buildCorrectExtras(message: Message?): Map<String, Any> = emptyMap()
 
     protected open fun onOpenConversationResult(result: OpenConversationResponse) {
     }

@@ -26,12 +26,13 @@ import com.bytedance.edu.tutor.utils.AppLogger
 import com.bytedance.edu.tutor.report.enterFrom
 import com.bytedance.edu.tutor.roma.NoteBookActivitySchemaModel
 import com.bytedance.edu.tutor.solution.BaseQuestionViewModel
+import com.bytedance.edu.tutor.solution.CanInputModel
 import com.bytedance.edu.tutor.solution.IBaseSolutionActivity
 import com.bytedance.edu.tutor.solution.LoadingStage
 import com.bytedance.edu.tutor.solution.bottombar.UniteBottomLayout
 import com.bytedance.edu.tutor.solution.stage.StageEventStore
 import com.bytedance.edu.tutor.solution.fragment.MentalCalcResultFragment
-import com.bytedance.edu.tutor.solution.fragment.QAChatInsetFragment
+import com.bytedance.edu.tutor.im.business.qaChat.QAChatInsetFragment
 import com.bytedance.edu.tutor.solution.inputbar.ChatSolutionChatInputBarV3
 import com.bytedance.edu.tutor.solution.loading.NotQuestion as IntentionErrorState
 import com.bytedance.edu.tutor.solution.loading.Loading as LoadingIdleState
@@ -447,7 +448,7 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
         val insetFragment = QAChatInsetFragment(entity)
         // A bound reference to this inset fragment is handed over; each new inset fragment
         // replaces the previous one.
-        viewModel.putDelegate(0, insetFragment::isAnalysisStreaming)
+        viewModel.putDelegate(0, insetFragment::canReportUnread)
         setReportDelegate(insetFragment)
         insetFragment.initPieceInfo(targetPiece, targetPieceResult)
         insetFragment.arguments = Bundle().apply {
@@ -500,6 +501,12 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
        inputBar?.enableInput(enabled, null)
        inputBar?.changeDefaultEnableInput(enabled)
        if (!isVisible) return
+       // Whether the chat's conversation lets its user type goes on to the page's can-input state, which the
+       // canInputFlow collector applies to the bar.
+       insetViewModelRef?.get()?.flagPairData?.observe(viewLifecycleOwner) { state ->
+           state ?: return@observe
+           viewModel.canInputFlow.tryEmit(CanInputModel(viewModel.getTargetPiece()?.pieceId, state.first.toLongOrNull(), state.second))
+       }
     }
 
     override fun onPause() {

@@ -7,40 +7,42 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
-import com.bytedance.edu.tutor.account.UserRole
+import com.bytedance.edu.tutor.account.VisitorModeType
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.chat.ChatScene
 import com.bytedance.edu.tutor.framework.base.page.BaseFragment
-import com.bytedance.edu.tutor.framework.base.track.PageTracker
+import com.bytedance.edu.tutor.framework.base.track.TrackParams
 import com.bytedance.edu.tutor.im.R
 import com.bytedance.edu.tutor.im.business.qaChat.config.QAChatEntity
-import com.bytedance.edu.tutor.im.business.qaChat.config.QAChatEntityEvent
+import com.bytedance.edu.tutor.im.business.qaChat.config.QAChatEntityHolder
 import com.bytedance.edu.tutor.im.common.CommonChatListContainer
 import com.bytedance.edu.tutor.im.common.card.BaseCardMsg
 import com.bytedance.edu.tutor.im.common.card.IMCardType
-import com.bytedance.edu.tutor.im.common.card.event.CardEvent
+import com.bytedance.edu.tutor.im.model.model.BaseModel
 import com.bytedance.edu.tutor.im.common.card.CardUtils
-import com.bytedance.edu.tutor.im.common.card.items.ai.AiCardItem
-import com.bytedance.edu.tutor.im.common.event.CommonListEventListener
+import com.bytedance.edu.tutor.im.common.card.items.ai.LoadingEntity
+import com.bytedance.edu.tutor.im.common.component.EventDispatcher
 import com.bytedance.edu.tutor.im.common.util.ConversationStatus
 import com.bytedance.edu.tutor.utils.TutorLogger
-import com.bytedance.edu.tutor.slardar.plugin.FpsMonitorPlugin
+import com.bytedance.edu.tutor.slardar.plugin.PageFpsTracker as FpsMonitorPlugin
 import com.bytedance.edu.tutor.tools.ViewUtils
-import com.bytedance.edu.tutor.track.utils.TrackUtils
-import com.bytedance.edu.tutor.track.helper.ViewTrackHelper
-import com.bytedance.edu.tutor.utils.EventLogger
-import com.bytedance.im.core.client.IMClient
+import com.bytedance.edu.tutor.track.exposure.setExposureStateHelper
+import com.bytedance.edu.tutor.track.state.TraceStateProvider
+import com.bytedance.edu.tutor.utils.EduLogger as EventLogger
+import com.bytedance.im.core.history.ConversationManager
 import com.bytedance.news.common.service.manager.ext.ServiceManagerExt
 import com.bytedance.rpc.model.kotlin.FeedbackType
 import com.bytedance.rpc.model.kotlin.ResourceType
 import com.edu.tutor.guix.placeholder.LoadResult
 import com.edu.tutor.guix.placeholder.TutorBaseEmptyView
-import com.edu.tutor.guix.view.ViewWrapper
+import com.edu.tutor.guix.view.wrapWithFixLayout
 import com.ss.android.agilelogger.ALog
 import hippo.ai_tutor.api.kotlin.OpenConversationRequest
 import hippo.api.ai_tutor.biz.kotlin.BizParams
 import hippo.api.ai_tutor.biz.kotlin.BizScenes
 import hippo.api.turing.question_search.detection.kotlin.DetectionType
+import hippo.api.turing.question_search.detection.kotlin.QuestionPiece
+import hippo.api.turing.question_search.detection.kotlin.QuestionPieceSearchResult
 import hippo.message.ai_tutor_im.message.kotlin.TransferType
 import java.util.HashMap
 
@@ -59,23 +61,32 @@ class QAChatInsetFragment(val entity: QAChatEntity? = null) : BaseFragment() {
 
     var onResumeCallback: (() -> Unit)? = null
 
+    /** The detected question the chat is about, and the search result it was answered with. */
+    var questionPiece: QuestionPiece? = null
+    var searchResult: QuestionPieceSearchResult? = null
+
+    fun initPieceInfo(piece: QuestionPiece?, result: QuestionPieceSearchResult?) {
+        questionPiece = piece
+        searchResult = result
+    }
+
 
     init {
         // A missing or non-numeric aid leaves appId at 0.
-        appId = ServiceManagerExt.getService(AppInfoService::class)?.aid?.toLongOrNull() ?: 0
+        appId = ServiceManagerExt.getService(AppInfoService::class)?.getAid()?.toLongOrNull() ?: 0
     }
 
     override fun getLayoutId(): Int = R.layout.im_fragment_qa_chat
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(getLayoutId(), container, false)
-        return ViewWrapper.wrap(view)
+        return view.wrapWithFixLayout()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProvider(this).get(QAChatInsetViewModel::class.java).apply {
-            TrackUtils.setParentTrackNode(this, ViewTrackHelper.getTrackNode(this@QAChatInsetFragment))
+            setExposureStateHelper(TraceStateProvider.get(this@QAChatInsetFragment))
         }
 
         onCreateCallback?.invoke()
@@ -87,17 +98,17 @@ class QAChatInsetFragment(val entity: QAChatEntity? = null) : BaseFragment() {
 
         // The resume time is recorded before the callback and refresh so both can read the current
         // value.
-        viewModel?.lastResumeTime = System.currentTimeMillis()
+        viewModel?.lastUpdateTime = System.currentTimeMillis()
         onResumeCallback?.invoke()
 
-        viewModel?.refreshOnResume(false)
+        viewModel?.reloadItemList(false)
         viewModel?.startDurationTracking()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        getTrackEvent().addParams(
-            mapOf("message_id" to viewModel?.uiState?.value?.lastMsgID)
+        getPageInfo().addParams(
+            mapOf("message_id" to viewModel?.chatUIState?.value?.getLastMsgID())
         )
     }
 
@@ -105,26 +116,26 @@ class QAChatInsetFragment(val entity: QAChatEntity? = null) : BaseFragment() {
         // Duration tracking stops first so time spent paused is not counted. The chat tracker
         // report is sent after super.onPause.
         viewModel?.stopDurationTracking()
-        getTrackEvent().addParams(
-            mapOf("message_id" to viewModel?.uiState?.value?.lastMsgID)
+        getPageInfo().addParams(
+            mapOf("message_id" to viewModel?.chatUIState?.value?.getLastMsgID())
         )
         super.onPause()
-        viewModel?.chatTracker?.report()
+        viewModel?.chatTracker?.clearSentStatuses()
     }
 
-    override fun getSubPageName() = entity?.trackParams?.get("sub_page_name")?.toString() ?: ""
+    override fun getReportTag() = entity?.trackParams?.get("sub_page_name")?.toString() ?: ""
 
     override fun getPageName() = viewModel?.pageName ?: ""
 
     /**
      * Entity track params are merged on every call. A null entity adds nothing.
      */
-    override fun getTrackEvent(): PageTracker = super.getTrackEvent().addParams(
+    override fun getPageInfo(): TrackParams = super.getPageInfo().addParams(
         mutableMapOf<String, Any?>().apply { putAll(entity?.trackParams ?: emptyMap()) }
     )
 
-    override fun setupViews() {
-        getTrackEvent().addParams(
+    override fun initViews() {
+        getPageInfo().addParams(
             mapOf(
                 "conversation_id" to entity?.conversationId,
                 "qa_enter_method" to (entity?.bizParams?.qaBizParams?.entranceType ?: 0)
@@ -134,26 +145,26 @@ class QAChatInsetFragment(val entity: QAChatEntity? = null) : BaseFragment() {
             ViewUtils.hide(this)
         }
         this.bindEventListener()
-        view?.findViewById<CommonChatListContainer>(R.id.common_list_container)?.refreshLayout?.c(false)
+        view?.findViewById<CommonChatListContainer>(R.id.common_list_container)?.configure { ui { enabled = false } }
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun onPageCreated(savedInstanceState: Bundle?) {
 
         // A page_name argument overrides the detection-type mapping. Unknown or null types fall
         // back to single-page search.
-        viewModel?.setPageName((arguments?.getString("page_name") ?: when (entity?.detectionType) {
+        viewModel?.setPage((arguments?.getString("page_name") ?: when (entity?.detectionType) {
             DetectionType.Correct -> ChatScene.Correction.pageName
             DetectionType.SingleQuestion -> ChatScene.SinglePageSearch.pageName
             DetectionType.MultiQuestion -> ChatScene.WholePageSearch.pageName
             DetectionType.WrongQuestion -> ChatScene.WrongNoteBook.pageName
             else -> ChatScene.SinglePageSearch.pageName
-        }))
-        viewModel?.trackParams = entity?.trackParams
+        }), null)
+        viewModel?.extraParams = entity?.trackParams
         // WrongQuestion and any other type leave userRole null.
-        viewModel?.userRole = when (entity?.detectionType) {
-            DetectionType.Correct -> UserRole.U_CORRECT
-            DetectionType.SingleQuestion -> UserRole.U
-            DetectionType.MultiQuestion -> UserRole.U
+        viewModel?.pageTrace = when (entity?.detectionType) {
+            DetectionType.Correct -> VisitorModeType.HomeworkCorrectRecClick
+            DetectionType.SingleQuestion -> VisitorModeType.PicSearchRecClick
+            DetectionType.MultiQuestion -> VisitorModeType.PicSearchRecClick
             else -> null
         }
         viewModel?.qaBizParams = entity?.bizParams?.qaBizParams
@@ -168,7 +179,7 @@ class QAChatInsetFragment(val entity: QAChatEntity? = null) : BaseFragment() {
             view?.findViewById<TutorBaseEmptyView>(R.id.chat_empty_view)?.let {
                 ViewUtils.show(it)
             }
-            requireView().findViewById<TutorBaseEmptyView>(R.id.chat_empty_view).setLoadResult(LoadResult.ERROR_CAN_RETRY) {
+            requireView().findViewById<TutorBaseEmptyView>(R.id.chat_empty_view).updateStatus(LoadResult.ERROR_CAN_RETRY) {
                 viewModel?.retryConversation()
             }
         } else {
@@ -179,32 +190,31 @@ class QAChatInsetFragment(val entity: QAChatEntity? = null) : BaseFragment() {
             viewModel?.openConversation(
                 OpenConversationRequest(
                     bizParams = entity?.bizParams ?: BizParams(
-                        appId = appId,
-                        sceneId = BizScenes.MiddleSchoolQA.value
+                        bizAppId = appId,
+                        bizScenes = BizScenes.MiddleSchoolQA.value.toLong()
                     ),
-                    conversationId = entity?.conversationId?.toLongOrNull(),
-                    needStreaming = true
+                    conversationId = entity?.conversationId?.toLongOrNull()
                 )
             )
             // An AI card with an empty message is added right after the open request, so the list
             // shows a pending answer before any reply arrives.
-            viewModel?.addCardItems(listOf(AiCardItem(BaseCardMsg())))
-            viewModel?.requestFeedback(feedbackType = FeedbackType.Conversation, resourceType = ResourceType.Question)
+            viewModel?.updateItemList(listOf(LoadingEntity()))
+            viewModel?.getFeedBack(type = FeedbackType.Conversation, resourceType = ResourceType.Question)
         }
     }
 
     fun getScrollableView(): View? {
         val commonChatListContainer =
             view?.findViewById<CommonChatListContainer>(R.id.common_list_container)
-        return commonChatListContainer?.scrollableInfo?.recyclerView
+        return commonChatListContainer?.recyclerView
     }
 
     private fun bindEventListener() {
         val commonChatListContainer =
             requireView().findViewById<CommonChatListContainer>(R.id.common_list_container)
-        commonChatListContainer.setEventListener(object : CommonListEventListener {
-            override fun onEvent(event: CardEvent) {
-                viewModel?.handleCardEvent(event)
+        commonChatListContainer.bindDispatcher(object : EventDispatcher {
+            override fun dispatch(event: BaseModel) {
+                viewModel?.onConversationSettingChanged(event)
             }
         })
     }
@@ -215,14 +225,14 @@ class QAChatInsetFragment(val entity: QAChatEntity? = null) : BaseFragment() {
     fun canReportUnread(): Boolean {
         // Any missing view model, state, list, last message or card message returns false.
         val viewModel = this.viewModel ?: return false
-        val uiState = viewModel.uiState?.value ?: return false
+        val uiState = viewModel.chatUIState.value ?: return false
         val chatList = uiState.chatEntityList ?: return false
         val lastMsg = chatList.lastOrNull() ?: return false
         val cardMsg = lastMsg.baseCardMsg ?: return false
 
         val transferType = cardMsg.transferEntity?.transferType
         val isComplete = CardUtils.isComplete(cardMsg)
-        val isAILoading = cardMsg.type == IMCardType.AI_LOADING
+        val isAILoading = cardMsg.type == IMCardType.AI_LOADING.value
         val isSendByUser = cardMsg.isSendByUser()
 
         // 通过多个条件判断是否正在回复中
@@ -238,9 +248,9 @@ class QAChatInsetFragment(val entity: QAChatEntity? = null) : BaseFragment() {
         return !isAnalysisStreaming
     }
 
-    override fun observeConversationStatus() {
+    override fun initObservers() {
         requireView().findViewById<CommonChatListContainer>(R.id.common_list_container)
-            .bindViewModel(viewModel)
+            .bind(this, viewModel ?: return)
 
         viewModel?.conversationStatus?.observe(this) {
             when (it) {
@@ -250,7 +260,7 @@ class QAChatInsetFragment(val entity: QAChatEntity? = null) : BaseFragment() {
                     // succeeded at 3500 gives 2500.
                     if (entity?.createTime != 0L) {
                         // 加载耗时打点
-                        viewModel?.eventTracker?.trackLoadingTime(
+                        viewModel?.getConversationCallback()?.removeCustomParams(
                             hashMapOf(
                                 "search_id" to entity?.bizParams?.qaBizParams?.searchId,
                                 "query_id" to entity?.detectionId,
@@ -265,15 +275,15 @@ class QAChatInsetFragment(val entity: QAChatEntity? = null) : BaseFragment() {
 
                     // The empty view is marked finished before it is hidden so a retry action from
                     // an earlier error does not remain attached.
-                    requireView().findViewById<TutorBaseEmptyView>(R.id.chat_empty_view).setLoadResult(LoadResult.FINISH_LOAD)
+                    requireView().findViewById<TutorBaseEmptyView>(R.id.chat_empty_view).updateStatus(LoadResult.FINISH_LOAD)
 
                     ViewUtils.hide(requireView().findViewById<TutorBaseEmptyView>(R.id.chat_empty_view))
 
-                    viewModel?.handleCardEvent(QAChatEntityEvent(entity))
+                    entity?.let { viewModel?.onConversationSettingChanged(QAChatEntityHolder(it)) }
 
-                    viewModel?.eventTracker?.trackShow(HashMap())
+                    viewModel?.getConversationCallback()?.addCustomParams(HashMap())
 
-                    getTrackEvent().addParams(
+                    getPageInfo().addParams(
                         mapOf(
                             "conversation_id" to viewModel?.conversationId,
                             "qa_enter_method" to (entity?.bizParams?.qaBizParams?.entranceType ?: 0)
@@ -290,14 +300,12 @@ class QAChatInsetFragment(val entity: QAChatEntity? = null) : BaseFragment() {
                 }
                 ConversationStatus.FAILED -> {
                     ViewUtils.show(requireView().findViewById<TutorBaseEmptyView>(R.id.chat_empty_view))
-                    requireView().findViewById<TutorBaseEmptyView>(R.id.chat_empty_view).setLoadResult(LoadResult.NET_ERROR) {
-                        // Unlike the first open, this retry does not set needStreaming, so the
-                        // request's default applies.
+                    requireView().findViewById<TutorBaseEmptyView>(R.id.chat_empty_view).updateStatus(LoadResult.NET_ERROR) {
                         viewModel?.openConversation(
                             OpenConversationRequest(
                                 bizParams = entity?.bizParams ?: BizParams(
-                                    appId = appId,
-                                    sceneId = BizScenes.MiddleSchoolQA.value
+                                    bizAppId = appId,
+                                    bizScenes = BizScenes.MiddleSchoolQA.value.toLong()
                                 ),
                                 conversationId = entity?.conversationId?.toLongOrNull()
                             )
@@ -313,16 +321,16 @@ class QAChatInsetFragment(val entity: QAChatEntity? = null) : BaseFragment() {
      * 当前会话尚未触发兜底逻辑时执行兜底
      */
     private fun triggerFallbackIfNeeded() {
-        // The fallback sync runs only when the view model still holds this page's conversation and
-        // fallback has not yet fired for it. A mismatch means the conversation changed during the
-        // 5000 ms wait, so nothing is done.
-        val conversationAndFallBack = viewModel?.conversationIdAndFallback?.value ?: return
+        // The fallback refresh runs only when the view model's input state still names this page's
+        // conversation and input is not allowed yet. A mismatch means the conversation changed
+        // during the 5000 ms wait, so nothing is done.
+        val conversationAndFallBack = viewModel?.flagPairData?.value ?: return
         val conversationId = entity?.conversationId
         if (conversationAndFallBack.first != conversationId) return
 
         if (!conversationAndFallBack.second) { // 没触发过兜底逻辑就调
             TutorLogger.e("QAChatInsetFragment", "输入框触发兜底逻辑 conId=$conversationId")
-            IMClient.getInstance().syncConversation(conversationId)
+            ConversationManager.getInstance().refreshConversation(conversationId)
         }
     }
 

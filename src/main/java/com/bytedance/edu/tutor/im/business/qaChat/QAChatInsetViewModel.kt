@@ -9,7 +9,7 @@ import com.bytedance.edu.tutor.chat.ChatScene
 import com.bytedance.edu.tutor.chat.ChatSceneUtils
 import com.bytedance.edu.tutor.feedback.FeedBackEntity
 import com.bytedance.edu.tutor.feedback.FeedbackReq
-import com.bytedance.edu.tutor.im.business.qaChat.config.QAChatConfig
+import com.bytedance.edu.tutor.im.business.qaChat.config.QaChatConfig
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
 import com.bytedance.edu.tutor.im.common.getChatScene
 import com.bytedance.edu.tutor.im.common.card.items.ai.AIQuestionResultInfo
@@ -38,6 +38,9 @@ import com.bytedance.rpc.model.kotlin.ResourceType
 import com.edu.k12.hippo.model.kotlin.Image
 import com.ss.android.agilelogger.ALog
 import com.bytedance.news.common.service.manager.lookup.getService
+import hippo.ai_tutor.api.kotlin.OpenConversationRequest
+import hippo.api.ai_tutor.biz.kotlin.BizParams
+import hippo.api.ai_tutor.biz.kotlin.BizScenes
 import hippo.api.ai_tutor.biz.kotlin.QABizParams
 import hippo.api.turing.question_search.detection.kotlin.DetectionType
 import hippo.api.turing.question_search.detection.kotlin.OperationType
@@ -53,7 +56,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 class QAChatInsetViewModel : BaseIMViewModel(), FeedBackHost {
 
-  private var configProvider: QAChatConfig? = null
+  private var configProvider: QaChatConfig? = null
 
   var qaBizParams: QABizParams? = null
   var extraParams: Map<String, Any?>? = null
@@ -61,6 +64,14 @@ class QAChatInsetViewModel : BaseIMViewModel(), FeedBackHost {
   var answerImage: Image? = null
   var resultInfo: AIQuestionResultInfo? = null
   var resultImage: Image? = null
+  /** The photo of the question as it was taken: the cards' question image. */
+  var originImage: Image?
+    get() = questionImage
+    set(value) { questionImage = value }
+  /** The question's image with the handwriting taken out: the cards' result image. */
+  var removeWritingImage: Image?
+    get() = resultImage
+    set(value) { resultImage = value }
   var entranceType: Int? = null
   /**
    * The helper is created on first use, so `observeEntrance` and message parsing share one
@@ -77,7 +88,7 @@ class QAChatInsetViewModel : BaseIMViewModel(), FeedBackHost {
   var isCreateFlow: Boolean = false
 
   val inputStateFlow = MutableSharedFlow<Pair<String, Boolean>>(extraBufferCapacity = 20)
-  val feedBackLiveData = MutableLiveData<FeedBackEntity>()
+  @JvmField val feedBackLiveData = MutableLiveData<FeedBackEntity>()
   var placeholderLiveData = MutableLiveData<ShowInPlaceholder>()
   /**
    * Emits only once both sources hold a value, and always pairs the new value with the latest
@@ -167,11 +178,11 @@ class QAChatInsetViewModel : BaseIMViewModel(), FeedBackHost {
 
 
   /**
-   * Any context that does not implement `QAChatConfig` clears the config, so reasoning falls back
+   * Any context that does not implement `QaChatConfig` clears the config, so reasoning falls back
    * to off.
    */
   fun attachContext(context: Context?) {
-    this.configProvider = context as? QAChatConfig
+    this.configProvider = context as? QaChatConfig
   }
 
   @Volatile
@@ -287,6 +298,16 @@ class QAChatInsetViewModel : BaseIMViewModel(), FeedBackHost {
       )
     }
   }
+
+  /** Opens a conversation again after opening failed, with the chat's request params or this app's QA scene. */
+  fun retryConversation() {
+    openConversation(OpenConversationRequest(bizParams ?: BizParams(bizAppId = appId, bizScenes = BizScenes.MiddleSchoolQA.value.toLong())))
+  }
+
+  /** The typing frame rate is measured while the chat is shown, and stops when it is paused. */
+  fun startDurationTracking() = chatTracker.typingFpsMonitor.resumeTracing()
+
+  fun stopDurationTracking() = chatTracker.stopTypingFps()
 
   fun getReasoningType(resId: Long) = configProvider?.getReasoningType(resId)
     ?: ReasoningType.ReasoningTypeOFF
