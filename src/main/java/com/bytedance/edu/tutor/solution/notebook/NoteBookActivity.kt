@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.DecorViewHelper
+import com.brisabex.hippo.R
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent
 import com.bytedance.edu.tutor.feedback.FeedbackCache
 import com.bytedance.edu.tutor.feedback.FeedbackConfSource
@@ -113,7 +114,7 @@ class NoteBookActivity : BaseActivity(), FeedbackConfSource, HybridHost, QaChatC
 
     override fun getLayoutId(): Int? {
         MethodCollector.i(47098)
-        val layoutResId: Int? = 2131624526
+        val layoutResId: Int? = R.layout.notebook_activity
         MethodCollector.o(47098)
         return layoutResId
     }
