@@ -29,6 +29,9 @@ public class JsonSerializeFactory implements e {
     public static class a_2 {
         private JsonAdapter adapter;
 
+        private a_2() {
+        }
+
         public a_2 a(JsonAdapter adapter) {
             this.adapter = adapter;
             return this;

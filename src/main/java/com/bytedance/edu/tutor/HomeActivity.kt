@@ -10,12 +10,15 @@ import com.bytedance.edu.tutor.tab.TabManager
 import com.bytedance.edu.tutor.tabs.TabInfo
 import com.bytedance.edu.tutor.widget.IndexListener
 import com.bytedance.edu.tutor.widget.TabModel
+import com.bytedance.lego.init.InitScheduler
+import com.bytedance.lego.init.model.InitPeriod
 import com.bytedance.news.common.service.manager.lookup.getService
 
 /**
  * The home screen that the route "//home/main" opens: the tabs that TabManager gives, in its
  * order, on the tab indicator; the chosen tab's fragment in the page above it. It lands on the tab
- * that AppLaunchPrefs names (the first tab when none is stored) and switches on a tap.
+ * that AppLaunchPrefs names (the first tab when none is stored) and switches on a tap. As the main
+ * activity, it runs the start-up periods MAIN_* around its onCreate and onResume.
  */
 class HomeActivity : BaseActivity() {
 
@@ -30,6 +33,8 @@ class HomeActivity : BaseActivity() {
         private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        InitScheduler.onPeriodStart(InitPeriod.MAIN_ONCREATE2SUPER)
+        InitScheduler.onPeriodEnd(InitPeriod.MAIN_ONCREATE2SUPER)
         super.onCreate(savedInstanceState)
         binding = HomeActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -50,6 +55,16 @@ class HomeActivity : BaseActivity() {
             override fun onIndexDeselected(index: Int) {}
         })
         indicator.selectTab(TabManager.getTabIndexById(AppLaunchPrefs.getLandingTab().toLong()).coerceAtLeast(0))
+        InitScheduler.onPeriodStart(InitPeriod.MAIN_SUPER2ONCREATEEND)
+        InitScheduler.onPeriodEnd(InitPeriod.MAIN_SUPER2ONCREATEEND)
+    }
+
+    override fun onResume() {
+        InitScheduler.onPeriodStart(InitPeriod.MAIN_ONRESUME2SUPER)
+        InitScheduler.onPeriodEnd(InitPeriod.MAIN_ONRESUME2SUPER)
+        super.onResume()
+        InitScheduler.onPeriodStart(InitPeriod.MAIN_SUPER2ONRESUMEEND)
+        InitScheduler.onPeriodEnd(InitPeriod.MAIN_SUPER2ONRESUMEEND)
     }
 
     fun currentFragment(): ScreenBaseFragment? = fragments[currentIndex]

@@ -5,6 +5,7 @@ import com.brisabex.hippo.MainApplication
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.roma.HomeSchemeModel
+import com.bytedance.lego.init.InitTaskRegistry
 import com.facebook.drawee.backends.pipeline.Fresco
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The app starts from its launcher activity: the splash shows, then opens home and closes itself. */
+/** The app starts from its launcher activity: the splash shows, then opens home and closes itself; the start-up tasks run on the way. */
 @RunWith(RobolectricTestRunner::class)
 class ColdStartTest {
 
@@ -39,5 +40,22 @@ class ColdStartTest {
         val home = Robolectric.buildActivity(HomeActivity::class.java, started).setup().get()
         assertFalse(home.isFinishing)
         assertNotNull(home.findViewById(android.R.id.content))
+        // Every task that the registry lists for the main process has run, its initializer built by name.
+        val tasks = InitTaskRegistry.getInitTaskMap().values.filter {
+            it.key != "init_shceduler_internal_task" && ("main" in it.processNames || "all" in it.processNames)
+        }
+        waitFor { tasks.all { it.finished } }
+        val notRun = tasks.filter { !it.finished || runCatching { Class.forName(it.key) }.isFailure }
+            .map { it.key.substringAfterLast('.') }.toSortedSet()
+        assertEquals(STILL_OUT, notRun)
+    }
+
+    companion object {
+        /** The initializers still out of the build (the README says why); each leaves this list as it comes in. */
+        private val STILL_OUT = sortedSetOf(
+            "AccountInitializer", "ByteSyncInitTask", "GodzillaInitializer", "HybridInitializer",
+            "MarkdownInitializer", "MelveRenInitializer", "TTVideoInitializer", "TTwebviewInitializer",
+            "TutorComponentsInitTask", "UltimateInitializer", "WsChannelInitTask", "ZLinkInitTask"
+        )
     }
 }

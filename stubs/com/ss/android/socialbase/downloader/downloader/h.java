@@ -8,6 +8,7 @@ import android.content.Context;
 import com.ss.android.socialbase.downloader.d.aa;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import com.ss.android.socialbase.downloader.service.DownloadServiceLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +24,19 @@ import java.util.concurrent.ConcurrentHashMap;
 public class h {
     private static final h INSTANCE = new h();
     private final Map<Integer, Task> running = new ConcurrentHashMap<>();
+
+    private static volatile DownloadServiceLoader serviceLoader;
+    private static volatile i config;
+
+    /** Sets how the downloader finds its inner services. */
+    public static void a(DownloadServiceLoader loader) {
+        serviceLoader = loader;
+    }
+
+    /** Sets the downloader up; the last set-up counts. */
+    public static void a(i downloadConfig) {
+        config = downloadConfig;
+    }
 
     /** A new download to set up. */
     public static Task a(Context context) {

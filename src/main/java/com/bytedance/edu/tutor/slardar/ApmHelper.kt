@@ -6,7 +6,7 @@ import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.slardar.plugin.LaunchTracer
-import com.bytedance.edu.tutor.slardar.plugin.MemoryAnalysisSetup
+import com.bytedance.edu.tutor.slardar.plugin.installMemoryWidget
 import com.bytedance.edu.tutor.slardar.plugin.SlardarConfig
 import org.json.JSONObject
 
@@ -36,7 +36,7 @@ object ApmHelper {
       .a(com.monitor.cloudmessage.b_2())
     // The memory widget is installed on the builder before the log callback is set and the config
     // is built, so its settings are part of the final config.
-    val aPMConfig = MemoryAnalysisSetup.installMemoryWidget(builder)
+    val aPMConfig = builder.installMemoryWidget()
       .c(true).a { aPMType: String?, aPMSubType: String?, jsonObject: JSONObject? ->
         onApmLog(aPMType, aPMSubType, jsonObject)
       }.a()

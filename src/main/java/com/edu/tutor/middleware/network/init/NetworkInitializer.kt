@@ -32,12 +32,12 @@ object NetworkInitializer {
     // The nullable cast lets a missing service yield null, so apiUrl falls back to the empty
     // string.
     val context = a_2.a(MelveRenContextService::class) as MelveRenContextService?
-    val apiUrl = context?.apiUrl ?: ""
+    val apiUrl = context?.getApiUrl() ?: ""
 
     // RPC 基础初始化
     val hostBuilder = builder.a(apiUrl).apply {
       val hostParamService = a_2.a(NetHostParamService::class) as NetHostParamService?
-      hostParamService?.commonHeaders?.let {
+      hostParamService?.getCommonHeaders()?.let {
         // A null header value is passed on as null, not as the text "null". Values are read once
         // here; CommonHeadersInterceptor reads them again on every request.
         for ((key, value) in it) {
@@ -58,22 +58,22 @@ object NetworkInitializer {
     interceptorService?.apply {
       // Each of the four lists may be null and is then skipped. Items are registered in list
       // order, one group after another.
-      rpcInvokeInterceptors?.let {
+      getRpcInvokeInterceptors()?.let {
         for (interceptor in it) {
           n.a(interceptor)
         }
       }
-      rpcInterceptors?.let {
+      getRpcInterceptors()?.let {
         for (interceptor in it) {
           n.a(interceptor)
         }
       }
-      transportReqInterceptors?.let {
+      getTransportReqInterceptors()?.let {
         for (interceptor in it) {
           n.a(interceptor)
         }
       }
-      transportResultInterceptors?.let {
+      getTransportResultInterceptors()?.let {
         for (interceptor in it) {
           n.a(interceptor)
         }
