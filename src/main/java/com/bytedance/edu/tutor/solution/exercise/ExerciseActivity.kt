@@ -2,16 +2,18 @@ package com.bytedance.edu.tutor.solution.exercise
 
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
+import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
 import com.bytedance.edu.tutor.roma.ExerciseActivitySchemaModel
 import com.bytedance.edu.tutor.roma.ExerciseSummaryActivitySchemaModel
 import com.bytedance.edu.tutor.router.SchemeRouter
+import com.bytedance.edu.tutor.solution.exercise.view.ExerciseDetailView
 import hippo.consts.exercise_consts.kotlin.ExerciseStatus
 
 /**
  * The exercise page (route `//ai_exercise`): [ExerciseViewModel] loads the exercise named by the
- * schema, its items are answered and checked through the view model's events, and a finished
- * exercise opens its summary.
+ * schema, [ExerciseDetailView] pages through its items, which are answered and checked through the
+ * view model's events, and a finished exercise opens its summary.
  */
 class ExerciseActivity : BaseActivity() {
 
@@ -21,6 +23,8 @@ class ExerciseActivity : BaseActivity() {
         intent?.extras?.getParcelable("param_schema_model") as? ExerciseActivitySchemaModel
     }
 
+    override fun getLayoutId(): Int = R.layout.activity_exercise
+
     override fun onPageCreated(savedInstanceState: Bundle?) {
         super.onPageCreated(savedInstanceState)
         val model = schemaModel
@@ -28,6 +32,7 @@ class ExerciseActivity : BaseActivity() {
             finish()
             return
         }
+        findViewById<ExerciseDetailView>(R.id.exercise_detail_view).bindViewModel(viewModel, this)
         viewModel.completed.observe(this) { completed ->
             if (completed == true) {
                 SchemeRouter.openRoma(ExerciseSummaryActivitySchemaModel(exerciseId = model.exerciseId, enterFrom = model.enterFrom), this)

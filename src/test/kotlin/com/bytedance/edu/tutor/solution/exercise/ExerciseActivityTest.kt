@@ -3,14 +3,18 @@ package com.bytedance.edu.tutor.solution.exercise
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.router.SchemeActivity
-import com.bytedance.edu.tutor.solution.exercise.a.CheckAction
-import com.bytedance.edu.tutor.solution.exercise.a.ExerciseEventOther
 import com.bytedance.edu.tutor.solution.exercise.model.ExerciseCorrectResult
 import com.bytedance.edu.tutor.solution.exercise.model.ExerciseState
 import com.bytedance.edu.tutor.solution.exercise.model.SingleChoiceExercise
 import com.bytedance.edu.tutor.solution.exercise.summary.ExerciseSummaryActivity
+import com.bytedance.edu.tutor.solution.exercise.view.ExerciseItemFragment
+import com.bytedance.edu.tutor.solution.exercise.view.question.ExerciseQaSubSingleOptionView
+import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.edu.tutor.waitFor
 import com.google.gson.JsonParser
 import com.edu.tutor.guix.placeholder.LoadResult
@@ -25,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.server.HippoServer
 
-/** The exercise route loads the server's exercise, marks each checked answer and submits them. */
+/** The exercise route pages through the server's exercise, marks each answer checked on its page and submits them. */
 @RunWith(RobolectricTestRunner::class)
 class ExerciseActivityTest {
     private val server = HippoServer()
@@ -38,6 +42,12 @@ class ExerciseActivityTest {
     @After
     fun stop() {
         server.stop()
+    }
+
+    private fun tap(view: View) {
+        DebounceClickState.resetRunnable.run()
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
@@ -54,15 +64,31 @@ class ExerciseActivityTest {
         waitFor { viewModel.loadResult.value == LoadResult.FINISH_LOAD }
         assertEquals(listOf(ExerciseState.ANSWERING, ExerciseState.ANSWERING), viewModel.items.map { it.state })
 
-        (viewModel.items[0].item as SingleChoiceExercise).selectedIndex = 1
-        (viewModel.items[1].item as SingleChoiceExercise).selectedIndex = 0
-        viewModel.handleEvent(CheckAction(0))
-        viewModel.handleEvent(CheckAction(1))
-        waitFor { viewModel.items.all { it.state == ExerciseState.CORRECTED } }
+        // On each page the user taps an option, then Check; the second page is reached with the
+        // first page's Continue button.
+        fun page(index: Int): View? = activity.supportFragmentManager.fragments.filterIsInstance<ExerciseItemFragment>()
+            .firstOrNull { it.isResumed && it.requireArguments().getInt("arg_index") == index }?.view
+        fun options(index: Int): List<ExerciseQaSubSingleOptionView> {
+            fun find(view: View): List<ExerciseQaSubSingleOptionView> = (view as? ExerciseQaSubSingleOptionView)?.let { listOf(it) }
+                ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { find(group.getChildAt(it)) } } ?: emptyList()
+            return page(index)?.let(::find) ?: emptyList()
+        }
+        waitFor { options(0).size == 2 }
+        tap(options(0)[1])
+        tap(page(0)!!.findViewById(R.id.checkButton))
+        waitFor { viewModel.items[0].state == ExerciseState.CORRECTED }
+        tap(page(0)!!.findViewById(R.id.nextButton))
+        waitFor { options(1).size == 2 }
+        tap(options(1)[0])
+        tap(page(1)!!.findViewById(R.id.checkButton))
+        waitFor { viewModel.items[1].state == ExerciseState.CORRECTED }
         assertEquals(listOf(ExerciseCorrectResult.CORRECT, ExerciseCorrectResult.WRONG), viewModel.items.map { it.correctResult })
         assertEquals(1, (viewModel.items[1].item as SingleChoiceExercise).correctIndex)
+        // The wrong choice is marked on its page, the right one is not.
+        assertEquals(View.VISIBLE, options(1)[0].findViewById<View>(R.id.wrong_icon).visibility)
+        assertEquals(View.GONE, options(1)[1].findViewById<View>(R.id.wrong_icon).visibility)
 
-        viewModel.handleEvent(ExerciseEventOther())
+        tap(page(1)!!.findViewById(R.id.nextButton))
         waitFor { activity.isFinishing }
         assertTrue(activity.isFinishing)
         assertEquals(ExerciseSummaryActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)

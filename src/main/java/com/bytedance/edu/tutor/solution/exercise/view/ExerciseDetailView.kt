@@ -19,7 +19,7 @@ class ExerciseDetailView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : FrameLayout(context, attrs, defStyle) {
 
-    var pagerAdapter: ExercisePagerAdapter? = null
+    internal var pagerAdapter: ExercisePagerAdapter? = null
     val viewPager: ViewPager2
     var correcting = false
     private var viewModel: ExerciseViewModel? = null

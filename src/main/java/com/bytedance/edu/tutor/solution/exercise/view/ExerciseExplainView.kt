@@ -56,7 +56,7 @@ class ExerciseExplainView @JvmOverloads constructor(context: Context, attrs: Att
         // The width cap is the screen width minus 40dp. For example, a 1080px screen at density 3
         // gives 1080 - 120 = 960px.
         getCachedView<RichTextView>(R.id.tv_answer)?.setMarkdownMaxWidth(ScreenUtils.getScreenWidth(context) - 40.dpToPx())
-        analysisTextView?.markdownTextView?.setMarkdownMaxWidth(ScreenUtils.getScreenWidth(context) - 40.dpToPx())
+        analysisTextView?.getMarkdownTextView()?.setMarkdownMaxWidth(ScreenUtils.getScreenWidth(context) - 40.dpToPx())
         // The state starts as HIDE, so the view is set GONE here. A later setState(HIDE) returns
         // early and does nothing.
         updateStateView()
@@ -91,11 +91,11 @@ class ExerciseExplainView @JvmOverloads constructor(context: Context, attrs: Att
         // Answers of 1 character, 2 to 20 characters, and 21 or more each get their own text
         // appearance. An empty or null answer keeps the current one.
         if (length <= 1) {
-            getCachedView<RichTextView>(R.id.tv_answer)?.textView?.setTextAppearance(2131951855)
+            getCachedView<RichTextView>(R.id.tv_answer)?.getTextView()?.setTextAppearance(2131951855)
         } else if (2 <= length && length < 21) {
-            getCachedView<RichTextView>(R.id.tv_answer)?.textView?.setTextAppearance(2131951861)
+            getCachedView<RichTextView>(R.id.tv_answer)?.getTextView()?.setTextAppearance(2131951861)
         } else {
-            getCachedView<RichTextView>(R.id.tv_answer)?.textView?.setTextAppearance(2131951862)
+            getCachedView<RichTextView>(R.id.tv_answer)?.getTextView()?.setTextAppearance(2131951862)
         }
     }
 
@@ -160,18 +160,18 @@ class ExerciseExplainView @JvmOverloads constructor(context: Context, attrs: Att
      */
     fun setTypingService(analysisTypingService: TypingService) {
         val parser = DefaultMarkdownParser()
-        // The parser renders into the analysis view's markdown view and receives the typing events
-        // through setEventListener below.
-        parser.bindView(analysisTextView?.markdownTextView)
+        // The parser renders into the analysis view's markdown view and parses the typing service's
+        // text, set through setMarkdownParser below.
+        parser.bindView(analysisTextView?.getMarkdownTextView())
 
         parser.screenWidth =
             OrientationAdaptHelper.getAnalysisDisplayWidth(
-                PadAdapter.isPad(), OrientationAdaptHelper.AdaptScene.PhotoSearch
+                PadAdapter.isPad, OrientationAdaptHelper.AdaptScene.PhotoSearch
             )
 
         parser.setMarkdownConfig(getCustomMarkdownConfig())
 
-        analysisTypingService.setEventListener(parser)
+        analysisTypingService.setMarkdownParser(parser)
         analysisTextView?.apply {
             show()
             bindService(analysisTypingService)
@@ -180,9 +180,7 @@ class ExerciseExplainView @JvmOverloads constructor(context: Context, attrs: Att
 
     private fun getCustomMarkdownConfig() = CustomMarkdownConfig(
         orderedListConfig = OrderedListConfig(ColorResolver.resolveColor(2131100069)),
-        unitLatexStr = "dp",
-        forceAddLineHeight = true,
-        customColorForEmpty = true,
+        imgUnit = "dp",
         headingConfig = HeadingConfig(resources.getColor(2131100021))
     )
 

@@ -51,12 +51,12 @@ class ExerciseQaSubCompInputEntranceView @JvmOverloads constructor(context: Cont
         }, context = context)
         // The result callback is registered before the photo flow opens, so the captured image
         // reaches imageCallback. It is registered again on every tap.
-        PhotoSearchSchemeModel.registerResultCallback { photo ->
+        PhotoSearchSchemeModel.setResultCallback { photo ->
             ALog.e("cb_cb", "url:${photo.uri},base64:${photo.imageBase64}")
-            this.imageCallback?.invoke(photo.uri, photo.imageBase64, photo.width, photo.height)
+            this.imageCallback?.invoke(photo.uri, photo.imageBase64.orEmpty(), photo.width, photo.height)
         }
 
-        val schemeModel = PhotoSchemeModel(EnterType.Notebook, EnterFrom.AiGenQuestionsResultPage, EnterMethod.Other.value, trackParams = mapOf("埋点字段1" to "埋点值1", "埋点字段2" to "埋点值2"))
+        val schemeModel = PhotoSchemeModel(EnterType.Notebook, EnterFrom.AiGenQuestionsResultPage, EnterMethod.Other.value, schemaExtraParams = mapOf("埋点字段1" to "埋点值1", "埋点字段2" to "埋点值2"))
         SchemeRouter.openRoma(schemeModel)
     }
 
