@@ -1,20 +1,20 @@
 package com.bytedance.edu.tutor.voice
 
-import com.bytedance.edu.tutor.l.AppLogger
-import com.bytedance.edu.tutor.tutor_speech.SpeechKitListener
+import com.bytedance.edu.tutor.log.Logger2
+import com.bytedance.edu.tutor.tutor_speech.SpeechMessageListener
 import com.bytedance.edu.tutor.tutor_speech.SpeechKitMessageData
 import com.bytedance.edu.tutor.tutor_speech.SpeechKitMessageType
 
 class SpeechListener (
     private val delegate: TTSDualStreamDelegate,
     private val host: IBindHost,
-) : SpeechKitListener {
+) : SpeechMessageListener {
     /**
      * Every branch makes its state change inside runInMain, the same path that start,
      * appendSynthesis and finishSynthesis use for queue updates.
      */
     override fun onSpeechMessage(type: SpeechKitMessageType, data: SpeechKitMessageData) {
-        AppLogger.info("TTS-JSB","TTSDualStreamDelegate："+type)
+        Logger2.info("TTS-JSB","TTSDualStreamDelegate："+type)
         delegate.log("call=${delegate.uuid}" + "-data=$data")
         when(type){
             SpeechKitMessageType.SpeechKitMessageTypeTTSPause->{
@@ -82,7 +82,7 @@ class SpeechListener (
                 delegate.apply {
                     runInMain {
                         status = PlayStatus.INIT
-                        voiceCallback?.err(data.errorCode, data.errorMessage, delegate.uuid, "")
+                        voiceCallback?.err(data.errMsg, data.errCode, delegate.uuid, "")
                         host.release(delegate)
                         resizeMsg()
                     }
@@ -92,7 +92,7 @@ class SpeechListener (
                 delegate.apply {
                     runInMain {
                         status = PlayStatus.INIT
-                        voiceCallback?.err(data.errorCode, data.errorMessage, delegate.uuid, "")
+                        voiceCallback?.err(data.errMsg, data.errCode, delegate.uuid, "")
                         host.release(delegate)
                         resizeMsg()
                     }

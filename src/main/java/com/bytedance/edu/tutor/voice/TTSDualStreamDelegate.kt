@@ -1,7 +1,7 @@
 package com.bytedance.edu.tutor.voice
 
 import androidx.annotation.MainThread
-import com.bytedance.edu.tutor.tutor_speech.SpeechKit
+import com.bytedance.edu.tutor.tutor_speech.SpeechTts
 import com.bytedance.edu.tutor.tutor_speech.SpeechVoiceEmotionType
 import com.bytedance.edu.tutor.tutor_speech.SpeechVoiceType
 import com.ss.android.agilelogger.ALog
@@ -258,11 +258,11 @@ class TTSDualStreamDelegate(
     }
 
     private val speechKit by lazy {
-        SpeechKit
+        SpeechTts
     }
 
     private fun innterStartSynthesis() {
-        this.speechKit.startSynthesis(
+        this.speechKit.speakSynthesis(
             "",
             speechVoiceType,
             speed,
@@ -278,7 +278,7 @@ class TTSDualStreamDelegate(
 
     private fun innerAppendSynthesis(text: String) {
         if (text.isNotEmpty()) {
-            this.speechKit.appendSynthesis(text)
+            this.speechKit.append(text)
         }
         ALog.i(TAG, "innerAppendSynthesis $text")
     }

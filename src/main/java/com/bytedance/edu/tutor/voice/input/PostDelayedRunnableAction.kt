@@ -1,5 +1,7 @@
 package com.bytedance.edu.tutor.voice.input
 
+import com.bytedance.edu.tutor.im.tools.SendEditTextView
+
 class PostDelayedRunnableAction(private val needPostDelay: Boolean,
   private val editText: SendEditTextView,
   private val runnable: () -> Unit) : () -> Unit {

@@ -352,7 +352,7 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
                 }
         }
         (findCachedView(R.id.ym) as OralEvaluationTitleBar?)?.postDelayed({
-            runSafely({ }, onError = { })
+            runSafely(TitleBarRefreshAction(this), onError = { })
         }, 1000L)
     }
 

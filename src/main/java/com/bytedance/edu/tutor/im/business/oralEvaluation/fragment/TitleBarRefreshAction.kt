@@ -10,7 +10,7 @@ internal class TitleBarRefreshAction(
     override fun invoke() {
         // Skipped once the fragment is detached or being removed; a missing title bar is ignored.
         if (!fragment.isDetached && !fragment.isRemoving) {
-            val titleBar = fragment.findCachedViewById(R.id.ym) as OralEvaluationTitleBar?
+            val titleBar = fragment.findCachedView(R.id.ym) as OralEvaluationTitleBar?
             titleBar?.showVoiceGuide()
         }
     }
