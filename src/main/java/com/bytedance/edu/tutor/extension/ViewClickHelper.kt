@@ -7,4 +7,8 @@ object ViewClickHelper {
     fun onClick(view: View, block: (View) -> Unit) {
         view.setOnClickListener { block(it) }
     }
+
+    fun makeVisible(view: View) {
+        view.visibility = View.VISIBLE
+    }
 }

@@ -21,7 +21,7 @@ class ButtonFadeAnimConfigurer(
      */
     private fun configureValueAnim(valueAnim: ValueAnimBuilder) {
         // 设置动画起始值和结束值
-        valueAnim.values(floatArrayOf(0f, 1f))
+        valueAnim.values(*floatArrayOf(0f, 1f))
         
         // 创建动画适配器，用于控制按钮可见性
         val loginButtonVisibilityListener = LoginButtonVisibilityListener(activity)

@@ -21,7 +21,7 @@ class EmptyViewLoadAction(
         val emptyView = activity.findViewById<TutorBaseEmptyView>(R.id.emptyView)
         // The empty view enters its loading state before the load starts, so the placeholder is
         // already showing while the image is requested.
-        emptyView.updateLoadResult(LoadResult.START_LOAD)
+        emptyView.updateStatus(LoadResult.START_LOAD)
         activity.loadGeneratedImage(loading)
     }
 }

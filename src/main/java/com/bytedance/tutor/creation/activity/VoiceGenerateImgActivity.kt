@@ -77,7 +77,7 @@ class VoiceGenerateImgActivity : BaseActivity() {
     private var topicTitle: String? = null
     var imgGenerateState: ImgGenerateState = ImgGenerateState.ToGenerate
     private val viewModel: ImageCreationPublicViewModel by viewModels()
-    private val accountService: AccountService by lazy { findService(AccountService::class)!! }
+    val accountService: AccountService by lazy { findService(AccountService::class)!! }
     var imageUrl = ""
     var imageUri = ""
     var voiceContent = ""
