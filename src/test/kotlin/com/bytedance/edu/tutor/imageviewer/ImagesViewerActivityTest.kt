@@ -4,13 +4,17 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.image.browse.ImageViewerLauncher
+import com.bytedance.edu.tutor.imageviewer.core.photoView.PhotoView2
 import com.bytedance.edu.tutor.imageviewer.extension.view.imageviewer.CommonImageGalleryViewer
 import com.bytedance.edu.tutor.login2.ImagesViewerActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** The viewer opens from its launcher, shows the image, and closes on a tap or on back. */
+/** The viewer opens from its launcher, shows the image, zooms it on a double tap, and closes on a tap or on back. */
 @RunWith(RobolectricTestRunner::class)
 class ImagesViewerActivityTest {
 
@@ -42,7 +46,7 @@ class ImagesViewerActivityTest {
         (viewer.getChildAt(0) as ViewGroup).getChildAt(0) as? ImageView
 
     @Test
-    fun theImageShowsAndATapOrBackClosesTheViewer() {
+    fun theImageShowsZoomsOnADoubleTapAndATapOrBackClosesTheViewer() {
         val app = RuntimeEnvironment.getApplication()
         val file = File(app.cacheDir, "drawing.png")
         file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -54,6 +58,16 @@ class ImagesViewerActivityTest {
         page(tapped.findViewById(R.id.image_gallery_viewer))!!.performClick()
         assertTrue(tapped.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(tapped).resultCode)
+
+        // A double tap zooms the image to its largest scale.
+        val zoomed = openViewer(intent)
+        val photo = page(zoomed.findViewById(R.id.image_gallery_viewer)) as PhotoView2
+        val start = SystemClock.uptimeMillis()
+        for ((at, action) in listOf(0L to MotionEvent.ACTION_DOWN, 20L to MotionEvent.ACTION_UP, 100L to MotionEvent.ACTION_DOWN, 120L to MotionEvent.ACTION_UP)) {
+            photo.dispatchTouchEvent(MotionEvent.obtain(start, start + at, action, 10f, 10f, 0))
+        }
+        assertEquals(photo.maximumScale, photo.attacher.getScale(), 0.01f)
+        assertFalse(zoomed.isFinishing)
 
         val backed = openViewer(intent)
         backed.onBackPressedDispatcher.onBackPressed()

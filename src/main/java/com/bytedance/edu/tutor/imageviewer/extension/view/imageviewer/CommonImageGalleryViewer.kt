@@ -14,12 +14,13 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.imageviewer.core.loadImage
+import com.bytedance.edu.tutor.imageviewer.core.photoView.PhotoView2
 import com.bytedance.edu.tutor.imageviewer.extension.cutinfo.ImageViewerItem
 import com.bytedance.edu.tutor.imageviewer.extension.utils.ImageDownloader
 import com.bytedance.router.Router
 
 /**
- * The image viewer: swipes between the images of its items, tells its host when an image loaded
+ * The image viewer: swipes between the images of its items, zooms each, tells its host when an image loaded
  * (setFullscreen), closes on a tap (onDismiss), asks its host on a long press (shouldLoadImage),
  * and carries the save and delete icons and the link of each image.
  */
@@ -68,8 +69,8 @@ class CommonImageGalleryViewer @JvmOverloads constructor(
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val item = items[position]
-            val page = ImageView(container.context).apply {
-                scaleType = ImageView.ScaleType.FIT_CENTER
+            // Fitted into the page, zoomed by a pinch or a double tap.
+            val page = PhotoView2(container.context).apply {
                 iImageViewerAction?.getCurrentPage()?.let { setBackgroundColor(it) }
                 setOnClickListener { iImageViewerAction?.onDismiss() }
                 setOnLongClickListener { iImageViewerAction?.shouldLoadImage(item.url) == true }
