@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the image creation calls (a picture made from the description, the creation tools, the user's art points, banners, the feed of published posts and liking one, publishing a picture as a post, the topic list and ranking and editing a post), answered from the request and what earlier calls kept.
+// Stand-in for the app's server: the image creation calls (a picture made from the description, the creation tools, the user's art points, banners, the feed of published posts and liking one, publishing a picture as a post, the topic list and ranking, a post's detail and editing a post), answered from the request and what earlier calls kept.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -190,6 +190,29 @@ final class CreationCalls {
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("is_already_operate", already);
+            return StartupCalls.ok(answer);
+        });
+        // A published post's detail: its pictures, description, likes and the topic it was published under.
+        server.route("/hippo/turing/aigc/v1/post/detail", (request, store) -> {
+            JsonObject ask = request.json();
+            JsonObject post = ask.has("post_id") ? store.table("posts").getAsJsonObject(ask.get("post_id").getAsString()) : null;
+            if (post == null) {
+                return failed("The post does not exist");
+            }
+            JsonObject detail = new JsonObject();
+            for (String key : new String[]{"post_id", "description", "description_token", "sub_type", "inspiration_token_type", "point_id", "is_like", "like_num"}) {
+                if (post.has(key)) {
+                    detail.add(key, post.get(key));
+                }
+            }
+            detail.add("post_image_list", post.get("pic_list").deepCopy());
+            JsonArray topicIds = post.has("topic_id_list") ? post.getAsJsonArray("topic_id_list") : new JsonArray();
+            JsonObject topic = topicIds.isEmpty() ? null : store.table("topics").getAsJsonObject(topicIds.get(0).getAsString());
+            if (topic != null) {
+                detail.add("topic_base_info", topic.deepCopy());
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("post_detail_info", detail);
             return StartupCalls.ok(answer);
         });
         // A published post's title and topic changed.

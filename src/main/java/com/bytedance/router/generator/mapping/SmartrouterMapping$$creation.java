@@ -15,5 +15,7 @@ public final class SmartrouterMapping$$creation implements IMappingInitializer {
         mapping.put("//creation/home_page::model", "com.bytedance.edu.tutor.roma.CreationHomeModel");
         mapping.put("//creation/publish", "com.bytedance.tutor.creation.activity.ImageCreationSaveSuccessActivity");
         mapping.put("//creation/publish::model", "com.bytedance.edu.tutor.roma.CreationPublishModel");
+        mapping.put("//creation/post_detail", "com.bytedance.tutor.creation.activity.CreationDetailActivity");
+        mapping.put("//creation/post_detail::model", "com.bytedance.edu.tutor.roma.CreationDetailModel");
     }
 }

@@ -10,7 +10,7 @@ import com.edu.tutor.guix.placeholder.TutorBaseEmptyView
  */
 internal class EmptyViewLoader(private val activity: CreationDetailActivity) : () -> Unit {
     override fun invoke() {
-        (activity.findCachedViewById(R.id.emptyView) as TutorBaseEmptyView).showLoadResult(LoadResult.START_LOAD)
-        activity.detailViewModel.loadDetail(activity.postId)
+        (activity.findCachedViewById(R.id.emptyView) as TutorBaseEmptyView).updateStatus(LoadResult.START_LOAD)
+        activity.detailViewModel.getCreationDetailInfo(activity.postId)
     }
 }

@@ -57,6 +57,10 @@ public final class CreationActivityDetailBinding implements ViewBinding {
     public final RelativeLayout relativeLayout2;
     public final View view;
     public final Space space;
+    /**
+     * The status bar spacer: the same view as space.
+     */
+    public final Space spaceStatusBar;
     public final TextView textView6;
     public final TextView textView7;
     public final TextView textView8;
@@ -280,6 +284,7 @@ public final class CreationActivityDetailBinding implements ViewBinding {
         this.relativeLayout2 = relativeLayout2;
         this.view = view;
         this.space = space;
+        this.spaceStatusBar = space;
         this.textView6 = textView6;
         this.textView7 = textView7;
         this.textView8 = textView8;
