@@ -6,27 +6,27 @@ import com.bytedance.edu.tutor.tools.ActivityUtils
 import com.bytedance.ies.argus.api.e
 import com.bytedance.news.common.service.manager.lookup.a_2
 import com.edu.tutor.middleware.hybrid.bullet.HybridBulletInitializer
-import com.edu.tutor.middleware.hybrid.gecko.GeckoConfig
+import com.edu.tutor.middleware.hybrid.gecko.ConfigLoader
 import com.edu.tutor.middleware.hybrid.monitor.HybridMonitorInitializer
 import com.edu.tutor.middleware.hybrid.xbridge.XBridgeHelper
 
 object HybridBootstrap {
 
     fun initialize(context: Application) {
-        GeckoConfig.ConfigLoader.load()
+        ConfigLoader.setup()
         HybridMonitorInitializer.init(context)
         XBridgeHelper.registerBridges()
         HybridBulletInitializer.initialize(context)
         // Seclink setup runs only when AppInfoService and its aid are available. A missing channel
         // or versionName is passed as an empty string.
-        a_2.a(AppInfoService::class)?.aid?.apply {
+        a_2.a(AppInfoService::class)?.getAid()?.apply {
             com.bytedance.webx.seclink.a_2.b(
                 ActivityUtils.getContext(),
                 com.bytedance.webx.seclink.c.a_2.a_3().a(this)
                     .d("zh")
                     .a { currentDeviceId() }
-                    .c(a_2.a(AppInfoService::class)?.channel ?: "")
-                    .b(a_2.a(AppInfoService::class)?.versionName ?: "")
+                    .c(a_2.a(AppInfoService::class)?.getChannel() ?: "")
+                    .b(a_2.a(AppInfoService::class)?.getVersionName() ?: "")
                     .e("https://safe-redirect.example")
                     .a()
             )
@@ -41,5 +41,5 @@ object HybridBootstrap {
     /**
      * The lambda calls this on each invocation instead of capturing the id once.
      */
-    private fun currentDeviceId(): String? = a_2.a(AppInfoService::class)?.deviceId
+    private fun currentDeviceId(): String? = a_2.a(AppInfoService::class)?.getDeviceId()
 }

@@ -2,6 +2,7 @@ package com.edu.tutor.business.hybrid
 
 import android.content.Intent
 import android.net.Uri
+import com.bytedance.edu.tutor.live.LiveTutorHybridContainer
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.edu.tutor.business.hybrid.container.CommonHybridContainer
 import org.junit.Assert.assertEquals
@@ -27,5 +28,14 @@ class TutorHybridActivityTest {
         assertEquals("file:///data/page.html", shadowOf(activity.bulletContainerView!!.webView).lastLoadedUrl)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aLiveTutorPageGetsTheLiveTutorsContainer() {
+        PrivacyPrefs.setPrivacyGranted(true)
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://webview?url=file%3A%2F%2F%2Fdata%2Flive.html"))
+            .putExtra("container_type", "live_tutor")
+        val activity = Robolectric.buildActivity(TutorHybridActivity::class.java, intent).setup().get()
+        assertTrue(activity.container is LiveTutorHybridContainer)
     }
 }

@@ -22,3 +22,6 @@ object ServiceLookup {
 
 /** Lookup by Kotlin class; null when nothing is registered for it. */
 fun <T : Any> getServiceOf(clazz: KClass<T>): T? = ServiceManager2.getService(clazz.java)
+
+/** The short top-level form of the lookup by Kotlin class; null when nothing is registered for it. */
+fun <T : Any> a(clazz: KClass<T>): T? = ServiceManager2.getService(clazz.java)

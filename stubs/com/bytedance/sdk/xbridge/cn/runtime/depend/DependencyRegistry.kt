@@ -23,5 +23,10 @@ object DependencyRegistry {
     @Volatile
     var locationPermissionDepend: IHostLocationPermissionDepend? = null
 
+    @Volatile
+    var geckoDependency: GeckoDepend? = null
+
     fun hostNetworkDepend(): IHostNetworkDepend? = networkDepend
+
+    fun getGeckoDepend(): GeckoDepend? = geckoDependency
 }

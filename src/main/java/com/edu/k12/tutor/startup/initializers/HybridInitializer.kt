@@ -11,7 +11,7 @@ import com.ss.android.agilelogger.ALog
 
 class HybridInitializer : f() {
 
-    companion object
+    companion object {}
 
     override fun run() {
         TaskObserver.instance.beginTask("HybridInitializer")

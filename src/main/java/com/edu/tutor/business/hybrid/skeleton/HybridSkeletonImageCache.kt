@@ -37,7 +37,7 @@ class HybridSkeletonImageCache {
         val reallyDownloadList = mutableListOf<SkeletonEntry>()
 
         withContext(bf.c()) {
-            val validList = list.filter { it.isValid }
+            val validList = list.filter { it.isValid() }
             val cacheDir = getCanonicalCacheDir()
             if (cacheDir == null) { // 都没有目录，都需要下载了
                 reallyDownloadList.addAll(validList)

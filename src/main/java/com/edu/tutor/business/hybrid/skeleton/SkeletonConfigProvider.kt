@@ -23,7 +23,7 @@ object SkeletonConfigProvider {
         // than null.
         return withContext(bf.c()) {
             readSkeletonConfig()
-        }?.skeletonConf ?: emptyList()
+        }?.conf ?: emptyList()
     }
 
     /*匹配骨架图*/
@@ -34,20 +34,20 @@ object SkeletonConfigProvider {
         val query = uri.path
         // Null or empty path returns null before the conf map is touched.
         if (query.isNullOrEmpty()) return null
-        debug("HybridSkeletonC") { "findSkeletonImageWithUrl >>> uri=$uri" }
+        "HybridSkeletonC".debug { "findSkeletonImageWithUrl >>> uri=$uri" }
         var skeletonInfo: SkeletonEntry? = null
-        skeletonMatcher.useConfMap {
+        skeletonMatcher.readSnapshot {
             // Keys are tried in map iteration order and the first one contained anywhere in the
             // path wins, so with overlapping keys that order decides the match.
             val keys = it.keys.toList()
             for (i in 0 until keys.size) {
                 val key = keys.getOrNull(i) ?: continue
                 if (query.contains(key)) {
-                    debug("HybridSkeletonC") { "findSkeletonImageWithUrl: hit, key=$key, conf=${it[key]}" }
+                    "HybridSkeletonC".debug { "findSkeletonImageWithUrl: hit, key=$key, conf=${it[key]}" }
                     skeletonInfo = it[key]
                     break
                 } else {
-                    debug("HybridSkeletonC") { "findSkeletonImageWithUrl: missed, key=$key, conf=${it[key]}" }
+                    "HybridSkeletonC".debug { "findSkeletonImageWithUrl: missed, key=$key, conf=${it[key]}" }
                 }
             }
         }
@@ -75,5 +75,5 @@ object SkeletonConfigProvider {
     }
 
     fun readSkeletonConfig(): HybridSkeletonConfig? =
-        f.a(HybridSettings::class.java).skeletonConfig
+        f.a(HybridSettings::class.java).getSkeletonConfig()
 }

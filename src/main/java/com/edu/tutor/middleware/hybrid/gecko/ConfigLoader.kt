@@ -35,7 +35,7 @@ object ConfigLoader {
         // init global config
         setupGeckoGlobalConfig()
         // handleLocalMode
-        a_2.a(AppInfoService::class)?.takeIf { it.isLocal }?.let {
+        a_2.a(AppInfoService::class)?.takeIf { it.isLocal() }?.let {
             // Runs only when isLocal is true.
             com.bytedance.geckox.f.b_2.a()
         }
@@ -58,11 +58,11 @@ object ConfigLoader {
                     reportStatistic(event, category)
                 }
                 .host(host())
-                .appVersion(a_2.a(AppInfoService::class)?.versionName)
-                .appId(a_2.a(AppInfoService::class)?.aid?.toLongOrNull() ?: 0)
+                .appVersion(a_2.a(AppInfoService::class)?.getVersionName())
+                .appId(a_2.a(AppInfoService::class)?.getAid()?.toLongOrNull() ?: 0)
                 .region("CN")
                 .env(env())
-                .deviceId(a_2.a(AppInfoService::class)?.deviceId ?: "0")
+                .deviceId(a_2.a(AppInfoService::class)?.getDeviceId() ?: "0")
                 .monitorConfig(GeckoMonitorConfig())
                 .build()
 

@@ -22,14 +22,14 @@ class GeckoMonitorConfig : GeckoGlobalConfig.IMonitorConfig {
         } ?: hashMapOf()
     }
 
-    override fun getUpdateVersionCode() = a_2.a(AppInfoService::class)?.updateVersionCode?.toString() ?: ""
+    override fun getUpdateVersionCode() = a_2.a(AppInfoService::class)?.getUpdateVersionCode()?.toString() ?: ""
 
     /**
      * Always false, matching region "CN" in ConfigLoader.
      */
     override fun isOversea() = false
 
-    override fun getChannel() = a_2.a(AppInfoService::class)?.channel ?: ""
+    override fun getChannel() = a_2.a(AppInfoService::class)?.getChannel() ?: ""
 
     override fun getPackageId() = ""
 }

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Looper
 import android.os.Message
 import android.view.View
+import android.view.WindowInsetsController
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.router.SchemeActivity
@@ -112,6 +113,19 @@ class XBridgeMethodsTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("undetermined", lastAnswer(card).getJSONObject("data").getString("status"))
+    }
+
+    @Test
+    fun aPageReadsTheStatusBarsFontModeFromTheWindow() {
+        val activity = openPage("theme.html")
+        val card = activity.findViewById<BulletCardView>(R.id.ib)
+        val bars = activity.window.insetsController!!
+        fun mode() = call(card, "x.setStatusFontMode", JSONObject()).getJSONObject("data").getString("statusFontMode")
+
+        bars.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS)
+        assertEquals("dark", mode())
+        bars.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS)
+        assertEquals("light", mode())
     }
 
     private companion object {

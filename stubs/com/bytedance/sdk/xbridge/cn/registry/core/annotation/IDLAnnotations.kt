@@ -72,3 +72,6 @@ typealias IDLParamModelType = IDLParamsModel
 typealias IDLResultModelType = IDLResultsModel
 typealias IDLParamModel = IDLParamsModel
 typealias IDLResultModel = IDLResultsModel
+
+/** The name some method declarations give their param and result keys under. */
+typealias IDLMethodFields = IDLMethodSchema

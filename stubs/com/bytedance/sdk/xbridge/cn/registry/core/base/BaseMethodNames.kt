@@ -5,3 +5,4 @@ typealias AbstractBridgeMethod<P, R> = com.bytedance.sdk.xbridge.cn.registry.cor
 typealias BaseIDLMethod<P, R> = com.bytedance.sdk.xbridge.cn.registry.core.a.a_2<P, R>
 typealias BaseIDLBridgeMethod<P, R> = com.bytedance.sdk.xbridge.cn.registry.core.a.a_2<P, R>
 typealias AbsIDLMethod<P, R> = com.bytedance.sdk.xbridge.cn.registry.core.a.a_2<P, R>
+typealias IDLMethodBase<P, R> = com.bytedance.sdk.xbridge.cn.registry.core.a.a_2<P, R>

@@ -7,4 +7,7 @@ import kotlin.reflect.KClass
 
 object ModelFactory {
     fun <T : XBaseModel> create(clazz: KClass<T>): T = XModels.create(clazz.java)
+
+    /** The name some methods create their result model under. */
+    fun <T : XBaseModel> createModel(clazz: KClass<T>): T = create(clazz)
 }

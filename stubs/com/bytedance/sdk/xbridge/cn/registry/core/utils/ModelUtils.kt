@@ -6,3 +6,5 @@ import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.XBaseModel
 import kotlin.reflect.KClass
 
 fun <T : XBaseModel> createModel(clazz: KClass<T>): T = XModels.create(clazz.java)
+
+fun <T : XBaseModel> createXModel(clazz: KClass<T>): T = XModels.create(clazz.java)
