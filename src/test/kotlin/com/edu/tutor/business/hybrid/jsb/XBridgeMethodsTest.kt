@@ -8,9 +8,11 @@ import android.os.Looper
 import android.os.Message
 import android.view.View
 import android.view.WindowInsetsController
+import android.widget.EditText
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.router.SchemeActivity
+import com.bytedance.edu.tutor.voice.dialog.VoiceEditInputDialog
 import com.bytedance.ies.bullet.ui.common.BulletCardView
 import com.bytedance.sdk.xbridge.cn.runtime.depend.k
 import com.edu.tutor.business.hybrid.HalfScreenHybridActivity
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import java.time.Duration
 
@@ -126,6 +129,19 @@ class XBridgeMethodsTest {
         assertEquals("dark", mode())
         bars.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS)
         assertEquals("light", mode())
+    }
+
+    @Test
+    fun aPageOpensTheVoiceInputPanelWithItsTextAndPlaceholder() {
+        val activity = openPage("ask.html")
+        val card = activity.findViewById<BulletCardView>(R.id.ib)
+        shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+
+        val answer = call(card, "openAsrPanel", JSONObject().put("initialText", "").put("placeholder", "Say your question").put("canPause", false))
+        assertEquals(0, answer.getJSONObject("data").getInt("errCode"))
+        val panel = ShadowDialog.getLatestDialog() as VoiceEditInputDialog
+        assertTrue(panel.isShowing)
+        assertEquals("Say your question", panel.findViewById<EditText>(R.id.of).hint.toString())
     }
 
     private companion object {
