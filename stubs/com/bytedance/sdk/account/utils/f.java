@@ -1,21 +1,10 @@
-// Stand-in for the sign-in SDK (com.bytedance.sdk.account.utils): its digest helper, the MD5 of a string in lower-case hex.
+// Stand-in for the sign-in SDK (com.bytedance.sdk.account.utils): its digest helper, the MD5 of a string in lower-case hex, handed on to the app's own Md5Hex.
 package com.bytedance.sdk.account.utils;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.bytedance.lynx.service.adapter.common.util.Md5Hex;
 
 public class f {
     public static String a(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return Md5Hex.INSTANCE.md5(text);
     }
 }

@@ -1,6 +1,7 @@
 package com.bytedance.edu.tutor.extension
 
 import android.view.View
+import com.bytedance.edu.tutor.tools.ViewUtils
 
 /** Click helper the creation views call on plain views. */
 object ViewClickHelper {
@@ -8,7 +9,5 @@ object ViewClickHelper {
         view.setOnClickListener { block(it) }
     }
 
-    fun makeVisible(view: View) {
-        view.visibility = View.VISIBLE
-    }
+    fun makeVisible(view: View) = ViewUtils.makeVisible(view)
 }
