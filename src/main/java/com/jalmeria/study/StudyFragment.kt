@@ -507,6 +507,11 @@ class StudyFragment : ScreenBaseFragment() {
     }
 
     /**
+     * The module view whose tag is [tag], or null when no view carries it.
+     */
+    fun findViewByTag(tag: String): View? = view?.findViewWithTag<View>(tag)
+
+    /**
      * 刷新标题年级文本
      */
     fun refreshGradeText() {

@@ -13,7 +13,7 @@ internal suspend fun StudyFragment.pollUserInfoUntilReady() {
     repeat(maxAttempts) {
         delay(250)
         val service = getService(AccountService::class)
-        if (service?.uid != 0L) {
+        if (service?.getUid() != 0L) {
             refreshGradeText()
             return
         }
