@@ -1,6 +1,7 @@
 package com.edu.venus
 
 import android.content.Context
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
 import android.util.AttributeSet
@@ -49,6 +50,21 @@ open class ShapeConstraintLayout @JvmOverloads constructor(
         background = GradientDrawable().apply {
             setColor(solidColor)
             cornerRadii = floatArrayOf(corner(1), corner(1), corner(2), corner(2), corner(4), corner(4), corner(8), corner(8))
+            if (strokeWidth > 0) setStroke(strokeWidth, strokeColor)
+        }
+    }
+
+    /**
+     * Rounds the two bottom corners by bottomRadius dp; the top corners keep cornerRadius and the
+     * fill keeps the background's colour.
+     */
+    fun setBottomCornersRadius(bottomRadius: Int) {
+        val color = (background as? ColorDrawable)?.color ?: solidColor
+        val top = cornerRadius.toFloat()
+        val bottom = bottomRadius * resources.displayMetrics.density
+        background = GradientDrawable().apply {
+            setColor(color)
+            cornerRadii = floatArrayOf(top, top, top, top, bottom, bottom, bottom, bottom)
             if (strokeWidth > 0) setStroke(strokeWidth, strokeColor)
         }
     }

@@ -6,7 +6,16 @@ package com.bytedance.edu.tutor.live.controller
  */
 fun <T : BaseController?> get(clazz: Class<T>): T {
     // 确保 computeIfAbsent 返回的对象类型
-    val controller = ControllerRegistry.controllers.computeIfAbsent(clazz) {
+    val controller = ControllerRegistry.controllers.computeIfAbsent(clazz, ControllerCreator(clazz)) as T
+    return controller
+}
+
+/**
+ * Builds one controller of its class and binds it to the registry's activity and view model, as the
+ * controller providers hand it to computeIfAbsent.
+ */
+class ControllerCreator(private val clazz: Class<*>) : (Class<*>) -> BaseController {
+    override fun invoke(key: Class<*>): BaseController {
         val controller = clazz.getDeclaredConstructor().newInstance() as BaseController
         val activity = ControllerRegistry.contextRef?.get()
         if (activity != null) {
@@ -15,7 +24,6 @@ fun <T : BaseController?> get(clazz: Class<T>): T {
                 controller.init(activity, viewModel)
             }
         }
-        controller
-    } as T
-    return controller
+        return controller
+    }
 }

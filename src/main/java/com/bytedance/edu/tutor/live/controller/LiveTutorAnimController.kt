@@ -129,10 +129,12 @@ class LiveTutorAnimController : BaseController() {
         val maxWidth = PadAdapter.getMaxScreenWidth()
         // Bounds the fitted width between 240dp and the max screen width.
         val minWidth = dpToPx(240)
-        lottieView?.fitCompositionToView(
-            maxWidth = maxWidth,
-            minWidth = minWidth
-        )
+        lottieView?.apply {
+            fitCompositionToView(
+                width = maxWidth.coerceAtLeast(minWidth),
+                height = measuredHeight
+            )
+        }
     }
 
     fun stopAnimations() {

@@ -58,6 +58,13 @@ class LiveTutorAudioController: BaseController() {
         VolumeController.addListener(volumeListener)
     }
 
+    /**
+     * True while a speed change is pending: updateSpeed raises the mic flag and its reply, or the
+     * next subtitle stream item, lowers it.
+     */
+    val isSpeedChanging: Boolean
+        get() = dataSource?.state?.micEnabled?.value == true
+
     //调整语速
     fun updateSpeed(oldSpeed: SpeedPair, newSpeed: SpeedPair, speedChangedDone: (SpeedPair) -> Unit) {
         // With no activated agent to give a pause location nothing is sent, and the caller gets

@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver
 import android.view.animation.DecelerateInterpolator
 import androidx.core.view.animation.PathInterpolatorCompat
 import com.bytedance.edu.tutor.animation.AutoValueAnimator
-import com.bytedance.edu.tutor.animation.builder.build
+import com.bytedance.edu.tutor.animation.build
 import com.bytedance.edu.tutor.live.agent.main.LiveTutorMainAgent
 import com.bytedance.edu.tutor.live.core.TutorLiveManager
 import com.bytedance.edu.tutor.live.tutor.databinding.LiveTutorInteractivePopupFragmentBinding
@@ -94,9 +94,9 @@ class LiveTutorInteractivePopupFragment : LiveTutorBaseFragment() {
                     }
                 }
                 TutorLiveManager.getTutorTrackerService()?.trackButtonClick(
-                    selection = name,
-                    moduleName = "interact_card",
-                    stayElapsed = stayElapsed
+                    buttonType = name,
+                    itemType = "interact_card",
+                    userAnswerTime = stayElapsed
                 )
         }
         // The close button records a Continue choice with empty text, so submitOption still
@@ -192,7 +192,7 @@ class LiveTutorInteractivePopupFragment : LiveTutorBaseFragment() {
             setItems(cardMsg.options.map {
                 OptionItem(
                     it.optionContent,
-                    InteractiveOptionStatus.fromValue(
+                    InteractiveOptionStatus.findByValue(
                         it.optionStatus?.toInt() ?: InteractiveOptionStatus.Unknown.value
                     )
                         ?: InteractiveOptionStatus.Unknown
@@ -203,8 +203,8 @@ class LiveTutorInteractivePopupFragment : LiveTutorBaseFragment() {
 
     private fun startAppearFlow() {
         TutorLiveManager.logInfo("LiveTutorInteractivePopupFragment startAppearFlow")
-        mainAgent?.sessionState?.state?.interactiveShowType =
-            LiveTutorInteractiveShowType.SHOW
+        mainAgent?.sessionState?.state?.setInteractiveShowType(
+            LiveTutorInteractiveShowType.SHOW)
         playSound("弹出音效.WAV")
         binding?.popupView?.let { popupView ->
             popupView.makeInvisible()
@@ -289,7 +289,7 @@ class LiveTutorInteractivePopupFragment : LiveTutorBaseFragment() {
                     overlayView.hide()
                     binding?.animationView?.let {
                         it.hide()
-                        it.j()
+                        it.cancelAnimation()
                     }
                 }
             }
@@ -310,8 +310,8 @@ class LiveTutorInteractivePopupFragment : LiveTutorBaseFragment() {
                 22.dpToPx(),
                 58.dpToPx(),
                 onStart = {
-                    mainAgent?.sessionState?.state?.interactiveShowType =
-                        LiveTutorInteractiveShowType.DISMISSING
+                    mainAgent?.sessionState?.state?.setInteractiveShowType(
+                        LiveTutorInteractiveShowType.DISMISSING)
                 },
                 onEnd = {
                     mainAgent?.submitOption(
@@ -340,17 +340,17 @@ class LiveTutorInteractivePopupFragment : LiveTutorBaseFragment() {
             setImageAssetsFolder(if (success) "guangxiao/images" else "AiSiKao/images")
             // A correct answer plays once. A wrong answer repeats until it is cancelled.
             setRepeatCount(if (success) 0 else ValueAnimator.INFINITE)
-            val width = ScreenUtils2.instance.screenWidth
+            val width = ScreenUtils2.getScreenWidth()
             // The height is 0 if the view has not been measured yet.
             val height = measuredHeight
-            fitCompositionToView(this, width, height)
-            h()
-            a(object : AnimatorListenerAdapter() {
+            fitCompositionToView(width, height)
+            playAnimation()
+            addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     // Only a success swaps the overlay background and hides this view. The looping
                     // animation leaves the overlay as it is.
                     if (!success) return
-                    b(this)
+                    removeAnimatorListener(this)
                     binding?.overlayView?.setBackgroundResource(targetImageRes)
                     binding?.overlayView.visible()
                     // this@apply refers to the animation view, not the listener object.
@@ -383,8 +383,8 @@ class LiveTutorInteractivePopupFragment : LiveTutorBaseFragment() {
         animator = null
         closeAnimator?.cancel()
         closeAnimator = null
-        binding?.secondAnimationView?.j()
-        binding?.animationView?.j()
+        binding?.secondAnimationView?.cancelAnimation()
+        binding?.animationView?.cancelAnimation()
         mediaPlayer?.release()
         mediaPlayer = null
         super.onDestroy()
@@ -442,7 +442,7 @@ class LiveTutorInteractivePopupFragment : LiveTutorBaseFragment() {
 
     private fun adjustLayout() {
         if (PadAdapter.detectPad()) {
-            val screenWidth = PadAdapter.maxScreenWidth
+            val screenWidth = PadAdapter.getMaxScreenWidth()
             // On a pad, the popup takes 75% of the screen width, capped at 600dp, and is centred.
             // For a 1000px width under the cap, the width is 750 and each side margin is 125.
             // Other devices keep the layout's own margins.

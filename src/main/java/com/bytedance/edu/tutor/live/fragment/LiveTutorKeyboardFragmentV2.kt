@@ -232,7 +232,7 @@ class LiveTutorKeyboardFragmentV2: LiveTutorBaseFragment() {
     pendingText = ""
   }
 
-  private fun updateInputState() {
+  fun updateInputState() {
     val lineCount = binding?.editText?.lineCount ?: 0
 
     binding?.sendIcon?.apply {

@@ -7,11 +7,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.view.updateLayoutParams
-import com.bytedance.edu.tutor.view.enableClickFeedback
-import com.bytedance.edu.tutor.view.onClick
-import com.bytedance.edu.tutor.view.setMargins
-import com.bytedance.edu.tutor.view.setSize
-import com.bytedance.edu.tutor.view.setVisible
+import com.bytedance.edu.tutor.tools.setPressFeedback as enableClickFeedback
+import com.bytedance.edu.tutor.view.click as onClick
+import com.bytedance.edu.tutor.tools.setMargins
+import com.bytedance.edu.tutor.tools.setSize
+import com.bytedance.edu.tutor.view.visible as setVisible
 import com.bytedance.edu.tutor.image.CustomImageConfigBuilder
 import com.bytedance.edu.tutor.imageviewer.extension.utils.LoadCallback
 import com.bytedance.edu.tutor.live.core.TutorLiveManager
@@ -86,8 +86,8 @@ class LiveTutorSaveBoardFragment : LiveTutorBaseFragment() {
     binding?.drawView?.isClickable = true
     val st = System.currentTimeMillis()
     binding?.drawView?.setImageURL(imageUrl, CustomImageConfigBuilder().apply {
-      isOnlyWebp = false
-      listener = object : LoadCallback {
+      onlyWebp(false)
+      setListener(object : LoadCallback {
         override fun onResult(result: Any?) {
           // A result that is not ImageInfo returns without invoking loadCallback or callback().
           val imageInfo = result as? ImageInfo ?: return
@@ -140,7 +140,7 @@ class LiveTutorSaveBoardFragment : LiveTutorBaseFragment() {
           loadCallback?.invoke(System.currentTimeMillis() - st, false)
           callback()
         }
-      }
+      })
     })
 
     binding?.scrollView?.setOnScrollChangeListener(View.OnScrollChangeListener { _, _, scrollY, _, _ ->
@@ -165,10 +165,10 @@ class LiveTutorSaveBoardFragment : LiveTutorBaseFragment() {
       binding?.footer?.id,
     ).map {
       PadViewConfig(
-        viewTag = it,
+        viewId = it,
         adapterType = padAdapter,
         adjustType = PadAdjustType.MARGIN,
-        isolate = true,
+        adjustChildren = false,
       )
     }
   }

@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.async.adjustContentView
 import com.bytedance.edu.tutor.async.hide
-import com.bytedance.edu.tutor.async.onClick
-import com.bytedance.edu.tutor.async.setSize
+import com.bytedance.edu.tutor.async.setClickListener as onClick
+import com.bytedance.edu.tutor.tools.setSize
 import com.bytedance.edu.tutor.async.show
 import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
 import com.bytedance.edu.tutor.live.controller.LiveTutorSubtitleControllerV2
@@ -36,15 +36,15 @@ import com.bytedance.edu.tutor.tools.PadSettingsHolder
 import com.bytedance.edu.tutor.tools.PadViewConfig
 import com.bytedance.edu.tutor.tools.setWidth
 import com.bytedance.edu.tutor.utils.PadAdapter
-import com.bytedance.ktx.core.animation.doOnEnd
-import com.bytedance.ktx.core.animation.doOnStart
+import androidx.core.animation.doOnEnd
+import androidx.core.animation.doOnStart
 import com.bytedance.pony.xspace.widgets.recyclerview.dsl.initRecyclerView
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.binder.LayoutBinder
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.loadmore.AdvancedMultiTypeAdapter
 import com.edu.ev.latex.android.markdown.MarkdownTextView
 import com.edu.tutor.guix.style.dp
-import com.edu.tutor.guix.style.dpFloat
+import com.edu.tutor.guix.style.dpF as dpFloat
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.drawee.drawable.ScalingUtils
@@ -86,8 +86,8 @@ class LiveTutorSubtitleFragment : LiveTutorBaseFragment() {
     }
 
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
 
         binding.contentLayout.adjustContentView()
         binding.contentLayout.background = GradientDrawableFactory.createGradientDrawable(
@@ -167,7 +167,7 @@ class LiveTutorSubtitleFragment : LiveTutorBaseFragment() {
         TutorLiveManager.logDebug("[LiveTutorSubtitleFragment] onStart")
         TutorLiveManager.getTutorTrackerService()?.trackEnterPage(lessonId)
         TutorLiveManager.getTutorTrackerService()
-                ?.trackItemShow("subtitle", pageName = "subtitle_page")
+                ?.trackItemShow("subtitle", subPageName = "subtitle_page")
 
         if (showAnimatorSet == null) {
             // Built once and replayed on every onStart. The container widens from 100dp to the
@@ -318,8 +318,8 @@ class LiveTutorSubtitleFragment : LiveTutorBaseFragment() {
                     d(2131231914)
                     setRoundingParams(
                         RoundingParams.fromCornersRadius(8.dpFloat)
-                                .b(ContextCompat.getColor(imageView.context, 2131099882))
-                                .c(1.dpFloat)
+                                .setBorderColor(ContextCompat.getColor(imageView.context, 2131099882))
+                                .setBorderWidth(1.dpFloat)
                     )
                 }
                 imageView.hierarchy = hierarchy

@@ -23,7 +23,7 @@ object LiveLogUploadUtil {
    * seen here. NONE takes no lock on first access.
    */
   private val config by lazy(LazyThreadSafetyMode.NONE) {
-    SettingsManager.getSettings(LiveTutorConfigSettings::class.java).liveTutorConfig
+    SettingsManager.getSettings(LiveTutorConfigSettings::class.java).getLiveTutorConfig()
   }
 
   private fun isUploadLogEnabled(): Boolean {
@@ -79,7 +79,7 @@ object LiveLogUploadUtil {
     val params = JSONObject().apply {
       put("upload_type", uploadType)
       // Sends an empty device_id when AppInfoService is not available.
-      put("device_id", getService<AppInfoService>()?.deviceId ?: "")
+      put("device_id", getService<AppInfoService>()?.getDeviceId() ?: "")
       // tutor_id is left out entirely when empty.
       if (tutorId.isNotEmpty()) put("tutor_id", tutorId)
     }
@@ -93,7 +93,7 @@ object LiveLogUploadUtil {
       val expiredIntervalInSeconds = 3 * 60 * 60
       val expiredTime = (System.currentTimeMillis() / 1000) - expiredIntervalInSeconds
       val end = System.currentTimeMillis() / 1000
-      ApmTracker.uploadALog(
+      ApmTracker.uploadLog(
         ALog.sConfig.logDir,
         expiredTime,
         end,

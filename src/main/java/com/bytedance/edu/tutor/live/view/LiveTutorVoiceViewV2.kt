@@ -97,7 +97,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
             isLongPressing = false
             agent?.applyPressDuration(System.currentTimeMillis() - pressStartTime)
         }
-        agent?.getController()?.state?.currentRtcState()?.let {
+        agent?.sessionState?.state?.getActiveRtcConnection()?.let {
             updateUIByState(binding, it)
         }
     }
@@ -120,11 +120,11 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
         // setAgent stores the agent but observes nothing.
         val scope = findViewTreeLifecycleOwner()?.lifecycleScope ?: return
         val lifecycleOwner = findViewTreeLifecycleOwner() ?: return
-        val controller = agent.getController()
+        val controller = agent.sessionState
         val state = controller.state
         state.subtitleState.observe(lifecycleOwner) { subtitleState ->
             if (subtitleState) {
-                state.currentRtcState()?.let { callState ->
+                state.getActiveRtcConnection()?.let { callState ->
                     updateUIByState(binding, callState)
                 }
             } else {
@@ -158,7 +158,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
         pauseRtc.observe(lifecycleOwner) {
             LiveLogger.info("[LiveTutorVoiceViewV2] pauseRtc = $it")
             binding.pauseIcon.isSelected = it.pauseStatus
-            state.currentRtcState()?.let { rtcState ->
+            state.getActiveRtcConnection()?.let { rtcState ->
                 updateUIByState(binding, rtcState)
             }
         }
@@ -215,7 +215,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
         binding.voiceSubtitleContainer.apply {
             // Only an explicit false hides the subtitles. A null subtitleState falls through to
             // the visibility rule below.
-            if (agent?.getController()?.state?.subtitleState?.value == false) {
+            if (agent?.sessionState?.state?.subtitleState?.value == false) {
                 hide()
             } else {
                 LiveLogger.info("[LiveTutorVoiceViewV2] updateSubtitle visibility = ${rtcState.isInteractiveStatus()}, state = $rtcState")
@@ -328,7 +328,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
         LiveLogger.info("[LiveTutorVoiceViewV2] updateUIByPress, isPressing = $isPressing, isCancel = $isCancel")
         // The controller is told about the press before the UI changes, including whether it is in
         // the cancel zone.
-        agent?.getController()?.state?.setPressState(isPressing, isCancel)
+        agent?.sessionState?.state?.setPressState(isPressing, isCancel)
         binding.statusText.apply {
             if (isPressing) show() else makeInvisible()
             text = when {
@@ -366,7 +366,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
         binding.voiceSubtitleContainer.run {
             // Subtitles are never visible during any press update. updateUIByState restores them
             // after the press ends.
-            when (agent?.getController()?.state?.subtitleState?.value == false) {
+            when (agent?.sessionState?.state?.subtitleState?.value == false) {
                 true -> hide()
                 false -> makeInvisible()
             }
@@ -545,7 +545,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
                     isPressing = false,
                     isCancel = false
                 )
-                agent?.getController()?.state?.currentRtcState()?.let { state ->
+                agent?.sessionState?.state?.getActiveRtcConnection()?.let { state ->
                     updateUIByState(binding, state)
                 }
             },
@@ -575,7 +575,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
                     isPressing = false,
                     isCancel = true
                 )
-                agent?.getController()?.state?.currentRtcState()?.let { state ->
+                agent?.sessionState?.state?.getActiveRtcConnection()?.let { state ->
                     updateUIByState(binding, state)
                 }
                 agent?.cancelPress(System.currentTimeMillis() - pressStartTime)
@@ -589,10 +589,10 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
                     isPressing = false,
                     isCancel = true
                 )
-                agent?.getController()?.state?.currentRtcState()?.let { state ->
+                agent?.sessionState?.state?.getActiveRtcConnection()?.let { state ->
                     updateUIByState(binding, state)
                 }
-                agent?.getController()?.state?.showHint("录音过短")
+                agent?.sessionState?.state?.showHint("录音过短")
             }
         )
         gestureHelper.pressThreshold = 4
@@ -653,7 +653,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
     override fun dismiss() {
         // Only the subtitle listener is removed here. Lifecycle-bound observers end with their
         // owner.
-        agent?.getController()?.state?.removeListener(subtitleCallback)
+        agent?.sessionState?.state?.removeListener(subtitleCallback)
     }
 
     override fun getKeyboardIcon(): View? = binding.keyboardIcon
@@ -681,7 +681,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
      */
     private fun isStateVisible(state: RTCBusinessState): Boolean {
         if (state is LiveTutorConnectedStatus.Thinking && state.showMsg) {
-            if (agent?.getController()?.state?.isPaused() != true) {
+            if (agent?.sessionState?.state?.isPaused() != true) {
                 return true
             }
         }

@@ -12,7 +12,7 @@ suspend fun LiveTutorViewModel.finishRtcAndWait(): Boolean {
     return runCatching {
         // 创建延迟任务
         val deferred = CompletableDeferred<Boolean>()
-        tryFinishRtc(isBackground = true)
+        tryFinishRtc()
         // Completed right after tryFinishRtc returns, so await resumes at once with true; an
         // exception yields false.
         deferred.complete(true)

@@ -2,7 +2,7 @@ package com.bytedance.edu.tutor.live.viewmodel
 
 internal class TryFinishRtcFunction(private val viewModel: LiveTutorViewModel) {
     /**
-     * This call does not pass isBackground = true, unlike finishRtcAndWait.
+     * Like finishRtcAndWait, this call takes all the defaults.
      */
     fun invokeTryFinishRtc() {
         // 全部使用默认参数

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import com.bytedance.edu.tutor.ext.listenerTouchEvent
-import com.bytedance.edu.tutor.ext.onClick
+import com.bytedance.edu.tutor.view.click as onClick
 import com.bytedance.edu.tutor.live.agent.BaseAgentFragment
 import com.bytedance.edu.tutor.live.core.state.LiveTutorConnectedStatus
 import com.bytedance.edu.tutor.live.flow.observeOnMain
@@ -36,8 +36,8 @@ class LiveTutorDictationFragment : BaseAgentFragment<DictationAgent>() {
         }
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
 
         binding.title.listenerTouchEvent()
         binding.playImage.apply {
@@ -46,7 +46,7 @@ class LiveTutorDictationFragment : BaseAgentFragment<DictationAgent>() {
                 // back rather than the tap itself; the label is then redrawn to match.
                 agent?.switchAudioCapture(!isSelected) { selected ->
                     isSelected = selected
-                    agent?.controller?.state?.getActiveRtcConnection()?.let(::onFinished)
+                    agent?.sessionState?.state?.getActiveRtcConnection()?.let(::onFinished)
                 }
             }
             isSelected = false
@@ -59,7 +59,7 @@ class LiveTutorDictationFragment : BaseAgentFragment<DictationAgent>() {
         }
         binding.stateText.onClick {
             // Only Speaking triggers an interrupt here; Thinking does not.
-            if (agent?.controller?.state?.getActiveRtcConnection() is LiveTutorConnectedStatus.Speaking) {
+            if (agent?.sessionState?.state?.getActiveRtcConnection() is LiveTutorConnectedStatus.Speaking) {
                 agent?.interruptAudio()
             }
         }
@@ -70,12 +70,12 @@ class LiveTutorDictationFragment : BaseAgentFragment<DictationAgent>() {
         }
 
         // Draws the current connection state at once instead of waiting for the next emission.
-        agent?.controller?.state?.getActiveRtcConnection()?.let(::onFinished)
+        agent?.sessionState?.state?.getActiveRtcConnection()?.let(::onFinished)
     }
 
     override fun initData() {
         super.initData()
-        agent?.controller?.run {
+        agent?.sessionState?.run {
             // Both collectors use the view lifecycle scope, so they stop with the view and never
             // touch a destroyed binding.
             state.rtcConnections.observeOnMain(viewLifecycleOwner.lifecycleScope) {
@@ -95,7 +95,7 @@ class LiveTutorDictationFragment : BaseAgentFragment<DictationAgent>() {
         // Before the view exists the call is dropped and the value is not kept.
         if (::binding.isInitialized) {
             binding.playImage.isSelected = muted
-            agent?.controller?.state?.getActiveRtcConnection()?.let(::onFinished)
+            agent?.sessionState?.state?.getActiveRtcConnection()?.let(::onFinished)
         }
     }
 

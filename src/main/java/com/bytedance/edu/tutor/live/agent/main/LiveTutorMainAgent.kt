@@ -230,8 +230,8 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
         pauseController.setPauseCallbacks({
             viewModel.dismissDialog()
             AudioExecutors.mainHandler.removeCallbacks(timeoutRunnable)
-        }, {
-            viewModel.showResumeFailTips(it)
+        }, { reason ->
+            reason?.let { viewModel.showResumeFailTips(it) }
         })
         // The flow may be absent, and then interactive cards are never observed.
         sessionState.rtcFlows.interactiveCardFlow?.let {
@@ -264,7 +264,7 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
     private fun isInteractionBlocked(): Boolean {
         // Settings, board download, subtitles, the pause toggle and the keyboard all return early
         // while a speed change or a board save is running.
-        return audioController.isSpeedChanging || saveController.isSaving()
+        return audioController.isSpeedChanging || saveController.hasGeneratedBoard()
     }
 
     fun isInteractivePopupAdded(): Boolean {
@@ -348,7 +348,7 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
         )
         // The callback is registered before the photo page is opened, so it is already in place
         // when a result comes back.
-        PhotoSearchSchemeModel.register { value ->
+        PhotoSearchSchemeModel.setResultCallback { value ->
             TutorLiveManager.logDebug("[onTakePhotoClick] Received image callback!")
             // An empty uri means no photo came back. Only the Photo pause is lifted then, so
             // playback is not left stopped.
@@ -422,7 +422,7 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
                     "change_style",
                 )
             })
-            tutorAlert.setOkAction(AlertAction("重头开始", null, null) {
+            tutorAlert.setOkAction(AlertAction("重头开始", null) {
                 if (checkedState) {
                     LiveTutorStorage.setNeverShowInteractionSelect(true)
                 }
@@ -432,7 +432,7 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
                 )
                 viewModel.switchInteractionMode(newMode)
             })
-            tutorAlert.setCancelAction(AlertAction("取消", null, null) {
+            tutorAlert.setCancelAction(AlertAction("取消", null) {
                 TutorLiveManager.logDebug("[switchInteractionMode] cancel")
                 // Cancel writes the mode still in effect back to storage, so the stored mode
                 // matches the view model again.
@@ -598,16 +598,15 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
 
     fun openImagePreview(imageUrl: String, rect: Rect) {
         TutorLiveManager.logDebug("[openImagePreview] imageUrl = $imageUrl")
-        ImageViewerLauncher.instance.openWithBackground(
+        ImageViewerLauncher.openWithBackground(
             listOf(imageUrl),
-            "00000000",
-            enableDrag = true,
-            itemDraggableParamInfoList = listOf(
+            imageBackgroundColor = "00000000",
+            draggableParams = listOf(
                 DraggableParamsInfo(
-                    startX = rect.left,
-                    startY = rect.top,
-                    width = rect.width(),
-                    height = rect.height()
+                    viewLeft = rect.left,
+                    viewTop = rect.top,
+                    viewWidth = rect.width(),
+                    viewHeight = rect.height()
                 )
             )
         )
@@ -616,7 +615,7 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
     override fun isInterceptingBack(): Boolean {
         // Back is consumed whenever a view fragment is shown. A fragment that is not dismissible
         // also has its view tips cleared.
-        viewModel.view?.getFragment()?.let { fragment ->
+        viewModel.view?.fragment?.let { fragment ->
             if (fragment.isDismissible()) {
                 return true
             } else {

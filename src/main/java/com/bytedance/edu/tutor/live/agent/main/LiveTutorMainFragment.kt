@@ -35,7 +35,7 @@ class LiveTutorMainFragment : BaseAgentFragment<LiveTutorMainAgent>() {
     /**
      * Null until onCreateView binds the layout.
      */
-    override fun getContainer(): ViewGroup? = if (::binding.isInitialized) binding.bulletContainer else null
+    override fun getContainer(): ViewGroup? = if (::binding.isInitialized) binding.contentFrame else null
 
     private var continueButton: ContinueButtonView? = null
     private var overlayHeight: Int = -1
@@ -56,14 +56,14 @@ class LiveTutorMainFragment : BaseAgentFragment<LiveTutorMainAgent>() {
     override fun initViews() {
         super.initViews()
         binding.topBar.apply {
-            setButtonsVisible(true, true)
-            setLeftAction {
-                agent?.onCloseClick()
+            updateVisibility(true, true)
+            setCloseClickListener {
+                agent?.viewModel?.onExitClick()
             }
-            setRightAction {
+            setSaveBoardClickListener {
                 agent?.onDownloadBoard()
             }
-            setThirdAction {
+            setSettingsClickListener {
                 agent?.openSettingsDialog()
             }
         }
@@ -72,7 +72,7 @@ class LiveTutorMainFragment : BaseAgentFragment<LiveTutorMainAgent>() {
     override fun initData() {
         super.initData()
         agent?.sessionState?.apply {
-            observeOnMain(state.statusFlow, viewLifecycleOwner.lifecycleScope) { status ->
+            state.rtcConnections.observeOnMain(viewLifecycleOwner.lifecycleScope) { status ->
                 (status as? LiveTutorConnectedStatus.Waiting)?.waitUserAnswerMsg?.waitButtonConfig?.let {
                     showContinueButton(it)
                 } ?: run {
@@ -85,8 +85,7 @@ class LiveTutorMainFragment : BaseAgentFragment<LiveTutorMainAgent>() {
             ) {
                 updateAvailableHeight(it)
             }
-            observeOnMain(
-                state.showTypeFlow,
+            state.interactiveShow.observeOnMain(
                 viewLifecycleOwner.lifecycleScope
             ) {
                 // INVISIBLE keeps the title's space, so the layout does not shift.
@@ -96,7 +95,7 @@ class LiveTutorMainFragment : BaseAgentFragment<LiveTutorMainAgent>() {
                     View.VISIBLE
                 }
             }
-            state.pauseEvent.observe(viewLifecycleOwner) {
+            state.pauseEvents.observe(viewLifecycleOwner) {
                 // The pause state shows as paused only when paused and proactive.
                 binding.topBar.setPauseStatus(true, it.pauseStatus && it.containsProactive)
             }
@@ -123,7 +122,7 @@ class LiveTutorMainFragment : BaseAgentFragment<LiveTutorMainAgent>() {
     }
 
     private fun applyBulletMargin() {
-        binding.bulletContainer.apply {
+        binding.contentFrame.apply {
             val params = layoutParams as ViewGroup.MarginLayoutParams
             // Lifts the bullet container by the part of the available height not covered by the
             // panel. Example: available 600, overlay 200 gives a margin of 400. An overlay of 700
@@ -139,13 +138,13 @@ class LiveTutorMainFragment : BaseAgentFragment<LiveTutorMainAgent>() {
     fun refreshVoiceLayout() {
         val isKeyboard = agent?.isKeyboardMode() == true
         if (isKeyboard) {
-            binding.voiceOperationViewV2.show()
-            binding.voiceOperationView.hide()
-            voiceView = binding.voiceOperationViewV2 as KeyboardPanelView
+            binding.voiceViewV2.show()
+            binding.voiceView.hide()
+            voiceView = binding.voiceViewV2 as KeyboardPanelView
         } else {
-            binding.voiceOperationView.show()
-            binding.voiceOperationViewV2.hide()
-            voiceView = binding.voiceOperationView as KeyboardPanelView
+            binding.voiceView.show()
+            binding.voiceViewV2.hide()
+            voiceView = binding.voiceView as KeyboardPanelView
         }
         // On a pad the side margins are 15% of screen width, e.g. 240 px on a 1600 px screen.
         // Otherwise they are 11 dp.
@@ -153,7 +152,7 @@ class LiveTutorMainFragment : BaseAgentFragment<LiveTutorMainAgent>() {
             (ScreenUtils.getScreenWidth(ActivityUtils.getTopActivity()) * 0.15f).toInt()
         } else dpToPx(11)
         voiceView?.let {
-            val rootView = it.rootView ?: return@let
+            val rootView = it.getRootView()
             it.setAgent(agent)
             val lp = rootView.layoutParams as ConstraintLayout.LayoutParams
             lp.leftMargin = margin
@@ -168,12 +167,12 @@ class LiveTutorMainFragment : BaseAgentFragment<LiveTutorMainAgent>() {
         ConstraintSet().apply {
             clone(binding.mainLayout)
             connect(
-                binding.bulletContainer.id,
+                binding.contentFrame.id,
                 ConstraintSet.BOTTOM,
                 if (isHalfMode) {
-                    binding.voiceOperationViewV2.id
+                    binding.voiceViewV2.id
                 } else {
-                    binding.voiceOperationView.id
+                    binding.voiceView.id
                 },
                 ConstraintSet.TOP
             )
@@ -186,7 +185,7 @@ class LiveTutorMainFragment : BaseAgentFragment<LiveTutorMainAgent>() {
         if (buttonConfig.waitButtons.isNullOrEmpty()) return
         val btn = buttonConfig.waitButtons?.firstOrNull() ?: return
         // Without a visible voice panel there is no anchor, so nothing is shown.
-        val keyboardIcon = voiceView?.keyboardIcon ?: return
+        val keyboardIcon = voiceView?.getKeyboardIcon() ?: return
         // The button is created lazily on first show and reused after that. onDestroyView clears
         // it so a new view builds its own.
         if (continueButton == null) {
@@ -217,7 +216,7 @@ class LiveTutorMainFragment : BaseAgentFragment<LiveTutorMainAgent>() {
         continueButton?.let {
             TutorLiveManager.logDebug("[LiveTutorMainFragment] show continueBtn")
             it.setContentText(btn.buttonText.orEmpty())
-            it.setOnClick {
+            it.onClick = {
                 agent?.handleContinueAction(btn.action)
                 it.hideAnimated(true)
             }
@@ -227,10 +226,10 @@ class LiveTutorMainFragment : BaseAgentFragment<LiveTutorMainAgent>() {
         TutorLiveManager.getTutorTrackerService()?.trackButtonClick("go_on")
     }
 
-    override fun providePadAdapterViews(): List<PadViewConfig?> {
+    override fun providePadAdapterViews(): List<PadViewConfig> {
         return listOf(
-            binding.voiceOperationView.createPadConfig(),
-            binding.voiceOperationViewV2.createPadConfig(),
+            binding.voiceView.createPadConfig(),
+            binding.voiceViewV2.createPadConfig(),
             continueButton?.let { it.createPadConfig(enabled = false) }).filterNotNull()
     }
 

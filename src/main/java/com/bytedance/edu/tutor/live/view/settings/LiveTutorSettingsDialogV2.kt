@@ -30,9 +30,11 @@ import com.bytedance.pony.xspace.widgets.recyclerview.multitype.MultiTypeAdapter
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.binder.LayoutBinder
 import com.edu.tutor.guix.button.TutorSwitch
 import com.edu.tutor.guix.dialog.halfscreen.BaseBottomDialog
+import com.google.android.flexbox.AlignItems
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import hippo.api.ai_tutor.biz.kotlin.MemoryState
 
 class LiveTutorSettingsDialogV2(settingsDialogConfig: LiveTutorSettingsConfig, context: Context) : BaseBottomDialog(context, {
@@ -90,8 +92,8 @@ class LiveTutorSettingsDialogV2(settingsDialogConfig: LiveTutorSettingsConfig, c
             view.background = if (item.isSelected) ContextCompat.getDrawable(view.context, 2131231910) else null
 
             (view.layoutParams as? FlexboxLayoutManager.LayoutParams)?.apply {
-                b(0f)
-                a(0f)
+                flexShrink = 0f
+                flexGrow = 0f
             }
         }
     }
@@ -107,9 +109,9 @@ class LiveTutorSettingsDialogV2(settingsDialogConfig: LiveTutorSettingsConfig, c
         binding?.recyclerView?.run {
             setupRecyclerView {
                 configureLayoutManager(FlexboxLayoutManager(this@LiveTutorSettingsDialogV2.context, FlexDirection.ROW, FlexWrap.WRAP)) {
-                    e(3)
-                    d(1)
-                    f(2)
+                    justifyContent = JustifyContent.SPACE_BETWEEN
+                    flexWrap = FlexWrap.WRAP
+                    alignItems = AlignItems.CENTER
                 }
                 setAdapter { this@LiveTutorSettingsDialogV2.adapter.register(SpeedPair::class.java, SpeedItemBinder { speed ->
                     if (speedChanging) return@SpeedItemBinder
