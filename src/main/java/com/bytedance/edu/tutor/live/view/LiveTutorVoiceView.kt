@@ -114,7 +114,7 @@ class LiveTutorVoiceView @JvmOverloads constructor(
     val typingDataSource by lazy { DefaultTypingDataSource() }
 
     val subtitleFlushEnabled: Boolean = SettingsManager.obtain(LiveTutorConfigSettings::class.java)
-        .liveTutorConfig
+        .getLiveTutorConfig()
         .enableSubtitleFlush
 
     private val typingService by lazy {
@@ -365,7 +365,7 @@ class LiveTutorVoiceView @JvmOverloads constructor(
     fun resetSubtitle() {
         TutorLiveManager.logDebug("[subtitleText]: reset")
         // The stream is stopped first, then the text is cleared, then the source is reset.
-        typingDataSource.receiveChunk(msg = "", status = StreamStatus.STOP)
+        typingDataSource.receiveChunk(chunk = "", streamStatus = StreamStatus.STOP)
         typingDataSource.setText("")
         typingDataSource.reset()
     }

@@ -403,7 +403,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
      */
     private val enableSubtitleFlush: Boolean =
         SettingsManager.obtain(LiveTutorConfigSettings::class.java)
-            .liveTutorConfig.enableSubtitleFlush
+            .getLiveTutorConfig().enableSubtitleFlush
 
     /**
      * Falls back to default texts when there is no agent or no config.

@@ -39,7 +39,7 @@ class LiveTutorDictationFragment : BaseAgentFragment<DictationAgent>() {
     override fun initViews() {
         super.initViews()
 
-        binding.title.listenerTouchEvent()
+        binding.titleText.listenerTouchEvent()
         binding.playImage.apply {
             onClick {
                 // The button only changes in the callback, so it shows the state the agent reports
@@ -51,20 +51,20 @@ class LiveTutorDictationFragment : BaseAgentFragment<DictationAgent>() {
             }
             isSelected = false
         }
-        binding.closeBtn.onClick {
+        binding.closeImage.onClick {
             agent?.registerWithHost()
         }
         binding.interruptBtn.onClick {
             agent?.interruptAudio()
         }
-        binding.stateText.onClick {
+        binding.subtitleText.onClick {
             // Only Speaking triggers an interrupt here; Thinking does not.
             if (agent?.sessionState?.state?.getActiveRtcConnection() is LiveTutorConnectedStatus.Speaking) {
                 agent?.interruptAudio()
             }
         }
 
-        binding.volumeVisualizer.run {
+        binding.visualizer.run {
             setMaxSampleData(0.8)
             setColor(ContextCompat.getColor(context, R.color.live_C210))
         }
@@ -82,7 +82,7 @@ class LiveTutorDictationFragment : BaseAgentFragment<DictationAgent>() {
                 onFinished(it)
             }
             rtcFlows.audioFlow?.observeOnMain(viewLifecycleOwner.lifecycleScope) {
-                binding.volumeVisualizer.setAudioData(it)
+                binding.visualizer.setAudioData(it)
             }
         }
     }
@@ -105,7 +105,7 @@ class LiveTutorDictationFragment : BaseAgentFragment<DictationAgent>() {
         binding.run {
             // Branch order matters: the play-button check wins over bot text, and bot text wins
             // over the speaking/thinking hint.
-            stateText.text = when {
+            subtitleText.text = when {
                 !muted -> "你已静音"
                 status is LiveTutorConnectedStatus.BotTextStatus -> status.text
                 isSpeakingOrThinking -> "说话或点击打断"
@@ -114,12 +114,12 @@ class LiveTutorDictationFragment : BaseAgentFragment<DictationAgent>() {
             // Interrupt button and visualizer are never both shown; both are hidden while the play
             // button is unselected.
             interruptBtn.isVisible = isSpeakingOrThinking && muted
-            volumeVisualizer.isVisible = !isSpeakingOrThinking && muted
+            visualizer.isVisible = !isSpeakingOrThinking && muted
         }
     }
 
     override fun providePadAdapterViews(): List<PadViewConfig> {
-        return listOf(binding.bottomLayout.createPadConfig())
+        return listOf(binding.contentLayout.createPadConfig())
     }
 
     private fun RTCBusinessState.isSpeakingOrThinking() = this is LiveTutorConnectedStatus.Speaking || this is LiveTutorConnectedStatus.Thinking
