@@ -20,7 +20,7 @@ import com.bytedance.edu.tutor.live.core.LiveLogger
 import com.bytedance.edu.tutor.live.core.state.LiveTutorConnectedStatus
 import com.bytedance.edu.tutor.live.fragment.LiveTutorInteractiveShowType
 import com.bytedance.edu.tutor.live.flow.LiveTutorController
-import com.bytedance.edu.tutor.live.session.observeOnMain
+import com.bytedance.edu.tutor.live.flow.observeOnMain
 import com.bytedance.edu.tutor.live.tutor.R
 import com.bytedance.edu.tutor.live.tutor.databinding.LiveTutorVoiceViewLayoutV2Binding
 import com.bytedance.edu.tutor.rtc.api.RTCBusinessState
@@ -409,7 +409,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
      * Falls back to default texts when there is no agent or no config.
      */
     private fun getStateText(): LiveTutorStateText {
-        val text = agent?.getConfig()?.stateText
+        val text = agent?.config?.stateText
         if (text != null) {
             return text
         }
@@ -424,8 +424,8 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
      * The typing mode is fixed the first time the service is created, from enableSubtitleFlush.
      */
     private val typingService by lazy {
-        TypingService.get().apply {
-            setName("TypingService-LiveTutor")
+        TypingService.create().apply {
+            setInputText("TypingService-LiveTutor")
             LiveLogger.info("[LiveTutorVoiceViewV2] create TypingService, enableFlush = $enableSubtitleFlush")
             setMode(
                 when {
@@ -444,8 +444,8 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
         }
         // If no stream is active, an empty STREAMING text is sent first, so the subtitle that
         // follows is typed into a fresh stream.
-        if (typingService.streamStatus != TypingStreamStatus.Streaming) {
-            typingDataSource.setText("", StreamStatus.STREAMING)
+        if (typingService.getStreamStatus() != TypingStreamStatus.Streaming) {
+            typingDataSource.receiveChunk("", StreamStatus.STREAMING)
         }
         when {
             // In flush mode the text goes in with the default status. Otherwise the whole subtitle
@@ -454,7 +454,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
                 typingDataSource.setText(data)
             }
             else -> {
-                typingDataSource.setText(data, StreamStatus.OVERWRITE)
+                typingDataSource.receiveChunk(data, StreamStatus.OVERWRITE)
             }
         }
     }
@@ -464,7 +464,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
      */
     fun resetSubtitle() {
         LiveLogger.info("[subtitleText]: reset")
-        typingDataSource.setText("", StreamStatus.STOP)
+        typingDataSource.receiveChunk("", StreamStatus.STOP)
         typingDataSource.setText("")
         typingDataSource.reset()
     }
@@ -521,7 +521,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
                 agent?.pauseAudio()
                 postDelayed(
                     longPressRunnable,
-                    agent?.getConfig()?.longPressTimeout ?: 120000L
+                    agent?.config?.longPressTimeout ?: 120000L
                 )
                 updateUIByPress(
                     binding = binding,
