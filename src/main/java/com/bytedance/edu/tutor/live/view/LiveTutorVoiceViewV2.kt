@@ -20,7 +20,7 @@ import com.bytedance.edu.tutor.live.core.LiveLogger
 import com.bytedance.edu.tutor.live.core.state.LiveTutorConnectedStatus
 import com.bytedance.edu.tutor.live.fragment.LiveTutorInteractiveShowType
 import com.bytedance.edu.tutor.live.flow.LiveTutorController
-import com.bytedance.edu.tutor.live.session.observeOnMain
+import com.bytedance.edu.tutor.live.flow.observeOnMain
 import com.bytedance.edu.tutor.live.tutor.R
 import com.bytedance.edu.tutor.live.tutor.databinding.LiveTutorVoiceViewLayoutV2Binding
 import com.bytedance.edu.tutor.rtc.api.RTCBusinessState
@@ -97,7 +97,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
             isLongPressing = false
             agent?.applyPressDuration(System.currentTimeMillis() - pressStartTime)
         }
-        agent?.getController()?.state?.currentRtcState()?.let {
+        agent?.sessionState?.state?.getActiveRtcConnection()?.let {
             updateUIByState(binding, it)
         }
     }
@@ -120,11 +120,11 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
         // setAgent stores the agent but observes nothing.
         val scope = findViewTreeLifecycleOwner()?.lifecycleScope ?: return
         val lifecycleOwner = findViewTreeLifecycleOwner() ?: return
-        val controller = agent.getController()
+        val controller = agent.sessionState
         val state = controller.state
         state.subtitleState.observe(lifecycleOwner) { subtitleState ->
             if (subtitleState) {
-                state.currentRtcState()?.let { callState ->
+                state.getActiveRtcConnection()?.let { callState ->
                     updateUIByState(binding, callState)
                 }
             } else {
@@ -158,7 +158,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
         pauseRtc.observe(lifecycleOwner) {
             LiveLogger.info("[LiveTutorVoiceViewV2] pauseRtc = $it")
             binding.pauseIcon.isSelected = it.pauseStatus
-            state.currentRtcState()?.let { rtcState ->
+            state.getActiveRtcConnection()?.let { rtcState ->
                 updateUIByState(binding, rtcState)
             }
         }
@@ -215,7 +215,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
         binding.voiceSubtitleContainer.apply {
             // Only an explicit false hides the subtitles. A null subtitleState falls through to
             // the visibility rule below.
-            if (agent?.getController()?.state?.subtitleState?.value == false) {
+            if (agent?.sessionState?.state?.subtitleState?.value == false) {
                 hide()
             } else {
                 LiveLogger.info("[LiveTutorVoiceViewV2] updateSubtitle visibility = ${rtcState.isInteractiveStatus()}, state = $rtcState")
@@ -328,7 +328,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
         LiveLogger.info("[LiveTutorVoiceViewV2] updateUIByPress, isPressing = $isPressing, isCancel = $isCancel")
         // The controller is told about the press before the UI changes, including whether it is in
         // the cancel zone.
-        agent?.getController()?.state?.setPressState(isPressing, isCancel)
+        agent?.sessionState?.state?.setPressState(isPressing, isCancel)
         binding.statusText.apply {
             if (isPressing) show() else makeInvisible()
             text = when {
@@ -366,7 +366,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
         binding.voiceSubtitleContainer.run {
             // Subtitles are never visible during any press update. updateUIByState restores them
             // after the press ends.
-            when (agent?.getController()?.state?.subtitleState?.value == false) {
+            when (agent?.sessionState?.state?.subtitleState?.value == false) {
                 true -> hide()
                 false -> makeInvisible()
             }
@@ -403,13 +403,13 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
      */
     private val enableSubtitleFlush: Boolean =
         SettingsManager.obtain(LiveTutorConfigSettings::class.java)
-            .liveTutorConfig.enableSubtitleFlush
+            .getLiveTutorConfig().enableSubtitleFlush
 
     /**
      * Falls back to default texts when there is no agent or no config.
      */
     private fun getStateText(): LiveTutorStateText {
-        val text = agent?.getConfig()?.stateText
+        val text = agent?.config?.stateText
         if (text != null) {
             return text
         }
@@ -424,8 +424,8 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
      * The typing mode is fixed the first time the service is created, from enableSubtitleFlush.
      */
     private val typingService by lazy {
-        TypingService.get().apply {
-            setName("TypingService-LiveTutor")
+        TypingService.create().apply {
+            setInputText("TypingService-LiveTutor")
             LiveLogger.info("[LiveTutorVoiceViewV2] create TypingService, enableFlush = $enableSubtitleFlush")
             setMode(
                 when {
@@ -444,8 +444,8 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
         }
         // If no stream is active, an empty STREAMING text is sent first, so the subtitle that
         // follows is typed into a fresh stream.
-        if (typingService.streamStatus != TypingStreamStatus.Streaming) {
-            typingDataSource.setText("", StreamStatus.STREAMING)
+        if (typingService.getStreamStatus() != TypingStreamStatus.Streaming) {
+            typingDataSource.receiveChunk("", StreamStatus.STREAMING)
         }
         when {
             // In flush mode the text goes in with the default status. Otherwise the whole subtitle
@@ -454,7 +454,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
                 typingDataSource.setText(data)
             }
             else -> {
-                typingDataSource.setText(data, StreamStatus.OVERWRITE)
+                typingDataSource.receiveChunk(data, StreamStatus.OVERWRITE)
             }
         }
     }
@@ -464,7 +464,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
      */
     fun resetSubtitle() {
         LiveLogger.info("[subtitleText]: reset")
-        typingDataSource.setText("", StreamStatus.STOP)
+        typingDataSource.receiveChunk("", StreamStatus.STOP)
         typingDataSource.setText("")
         typingDataSource.reset()
     }
@@ -521,7 +521,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
                 agent?.pauseAudio()
                 postDelayed(
                     longPressRunnable,
-                    agent?.getConfig()?.longPressTimeout ?: 120000L
+                    agent?.config?.longPressTimeout ?: 120000L
                 )
                 updateUIByPress(
                     binding = binding,
@@ -545,7 +545,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
                     isPressing = false,
                     isCancel = false
                 )
-                agent?.getController()?.state?.currentRtcState()?.let { state ->
+                agent?.sessionState?.state?.getActiveRtcConnection()?.let { state ->
                     updateUIByState(binding, state)
                 }
             },
@@ -575,7 +575,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
                     isPressing = false,
                     isCancel = true
                 )
-                agent?.getController()?.state?.currentRtcState()?.let { state ->
+                agent?.sessionState?.state?.getActiveRtcConnection()?.let { state ->
                     updateUIByState(binding, state)
                 }
                 agent?.cancelPress(System.currentTimeMillis() - pressStartTime)
@@ -589,10 +589,10 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
                     isPressing = false,
                     isCancel = true
                 )
-                agent?.getController()?.state?.currentRtcState()?.let { state ->
+                agent?.sessionState?.state?.getActiveRtcConnection()?.let { state ->
                     updateUIByState(binding, state)
                 }
-                agent?.getController()?.state?.showHint("录音过短")
+                agent?.sessionState?.state?.showHint("录音过短")
             }
         )
         gestureHelper.pressThreshold = 4
@@ -653,7 +653,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
     override fun dismiss() {
         // Only the subtitle listener is removed here. Lifecycle-bound observers end with their
         // owner.
-        agent?.getController()?.state?.removeListener(subtitleCallback)
+        agent?.sessionState?.state?.removeListener(subtitleCallback)
     }
 
     override fun getKeyboardIcon(): View? = binding.keyboardIcon
@@ -681,7 +681,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
      */
     private fun isStateVisible(state: RTCBusinessState): Boolean {
         if (state is LiveTutorConnectedStatus.Thinking && state.showMsg) {
-            if (agent?.getController()?.state?.isPaused() != true) {
+            if (agent?.sessionState?.state?.isPaused() != true) {
                 return true
             }
         }

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import com.bytedance.edu.tutor.ext.listenerTouchEvent
-import com.bytedance.edu.tutor.ext.onClick
+import com.bytedance.edu.tutor.view.click as onClick
 import com.bytedance.edu.tutor.live.agent.BaseAgentFragment
 import com.bytedance.edu.tutor.live.core.state.LiveTutorConnectedStatus
 import com.bytedance.edu.tutor.live.flow.observeOnMain
@@ -36,53 +36,53 @@ class LiveTutorDictationFragment : BaseAgentFragment<DictationAgent>() {
         }
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
 
-        binding.title.listenerTouchEvent()
+        binding.titleText.listenerTouchEvent()
         binding.playImage.apply {
             onClick {
                 // The button only changes in the callback, so it shows the state the agent reports
                 // back rather than the tap itself; the label is then redrawn to match.
                 agent?.switchAudioCapture(!isSelected) { selected ->
                     isSelected = selected
-                    agent?.controller?.state?.getActiveRtcConnection()?.let(::onFinished)
+                    agent?.sessionState?.state?.getActiveRtcConnection()?.let(::onFinished)
                 }
             }
             isSelected = false
         }
-        binding.closeBtn.onClick {
+        binding.closeImage.onClick {
             agent?.registerWithHost()
         }
         binding.interruptBtn.onClick {
             agent?.interruptAudio()
         }
-        binding.stateText.onClick {
+        binding.subtitleText.onClick {
             // Only Speaking triggers an interrupt here; Thinking does not.
-            if (agent?.controller?.state?.getActiveRtcConnection() is LiveTutorConnectedStatus.Speaking) {
+            if (agent?.sessionState?.state?.getActiveRtcConnection() is LiveTutorConnectedStatus.Speaking) {
                 agent?.interruptAudio()
             }
         }
 
-        binding.volumeVisualizer.run {
+        binding.visualizer.run {
             setMaxSampleData(0.8)
             setColor(ContextCompat.getColor(context, R.color.live_C210))
         }
 
         // Draws the current connection state at once instead of waiting for the next emission.
-        agent?.controller?.state?.getActiveRtcConnection()?.let(::onFinished)
+        agent?.sessionState?.state?.getActiveRtcConnection()?.let(::onFinished)
     }
 
     override fun initData() {
         super.initData()
-        agent?.controller?.run {
+        agent?.sessionState?.run {
             // Both collectors use the view lifecycle scope, so they stop with the view and never
             // touch a destroyed binding.
             state.rtcConnections.observeOnMain(viewLifecycleOwner.lifecycleScope) {
                 onFinished(it)
             }
             rtcFlows.audioFlow?.observeOnMain(viewLifecycleOwner.lifecycleScope) {
-                binding.volumeVisualizer.setAudioData(it)
+                binding.visualizer.setAudioData(it)
             }
         }
     }
@@ -95,7 +95,7 @@ class LiveTutorDictationFragment : BaseAgentFragment<DictationAgent>() {
         // Before the view exists the call is dropped and the value is not kept.
         if (::binding.isInitialized) {
             binding.playImage.isSelected = muted
-            agent?.controller?.state?.getActiveRtcConnection()?.let(::onFinished)
+            agent?.sessionState?.state?.getActiveRtcConnection()?.let(::onFinished)
         }
     }
 
@@ -105,7 +105,7 @@ class LiveTutorDictationFragment : BaseAgentFragment<DictationAgent>() {
         binding.run {
             // Branch order matters: the play-button check wins over bot text, and bot text wins
             // over the speaking/thinking hint.
-            stateText.text = when {
+            subtitleText.text = when {
                 !muted -> "你已静音"
                 status is LiveTutorConnectedStatus.BotTextStatus -> status.text
                 isSpeakingOrThinking -> "说话或点击打断"
@@ -114,12 +114,12 @@ class LiveTutorDictationFragment : BaseAgentFragment<DictationAgent>() {
             // Interrupt button and visualizer are never both shown; both are hidden while the play
             // button is unselected.
             interruptBtn.isVisible = isSpeakingOrThinking && muted
-            volumeVisualizer.isVisible = !isSpeakingOrThinking && muted
+            visualizer.isVisible = !isSpeakingOrThinking && muted
         }
     }
 
     override fun providePadAdapterViews(): List<PadViewConfig> {
-        return listOf(binding.bottomLayout.createPadConfig())
+        return listOf(binding.contentLayout.createPadConfig())
     }
 
     private fun RTCBusinessState.isSpeakingOrThinking() = this is LiveTutorConnectedStatus.Speaking || this is LiveTutorConnectedStatus.Thinking
