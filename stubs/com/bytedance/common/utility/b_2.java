@@ -61,4 +61,14 @@ public final class b_2 {
         matrix.postRotate(angle);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
+
+    /** {@link #a(String)} under the name that the crop dialog imports. */
+    public static int readPictureDegree(String path) throws IOException {
+        return a(path);
+    }
+
+    /** {@link #a(Bitmap, int)} under the name that the crop dialog imports. */
+    public static Bitmap rotateBitmap(Bitmap bitmap, int angle) {
+        return a(bitmap, angle);
+    }
 }

@@ -547,7 +547,7 @@ class AccountServiceImpl : AccountService {
             .a(permissions)
             .b(mobilePermission)
             .a("dy_authorize")
-            .b("com.bytedance.edu.tutor.account.DouyinEntryActivity")
+            .b("com.brisabex.hippo.douyinapi.DouYinEntryActivity")
             .a(1)
             .a()
 

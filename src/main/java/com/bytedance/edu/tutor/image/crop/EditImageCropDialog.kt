@@ -51,8 +51,8 @@ class EditImageCropDialog(
     private var visibleRect: Rect? = null
     private var rotateAnimator: ObjectAnimator? = null
 
-    override fun getTitle(): String = title ?: ""
-    override fun getLayoutId() = R.layout.dialog_edit_image_crop
+    fun getTitle(): String = title ?: ""
+    override val layoutId get() = R.layout.dialog_edit_image_crop
 
 
     private var hostActivity: ComponentActivity? = null
@@ -62,12 +62,12 @@ class EditImageCropDialog(
      * cropToFile and cropBitmap then skip the view-model permission check and rotation.
      */
     init {
-        hostActivity = context.findActivity() as? ComponentActivity
+        hostActivity = context?.findActivity() as? ComponentActivity
     }
 
     open fun isRotationEnabled() = false
 
-    override fun setupViews() {
+    override fun initView() {
 
         // One full turn of the save button every 800 ms, repeating until ended on success or
         // cancelled in dismiss.
@@ -93,7 +93,7 @@ class EditImageCropDialog(
         }
         previewBoxView.listener = object : PreviewBoxView.OnCropChangeListener {
             override fun onCropChanged(scale: Double, posX: Float, posY: Float) {
-                iv_cover.scaleAt(
+                iv_cover.applyCropChange(
                     scale.toFloat(),
                     posX,
                     posY
@@ -108,8 +108,7 @@ class EditImageCropDialog(
         }
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
-        super.initData(savedInstanceState)
+    fun initData(savedInstanceState: Bundle?) {
     }
 
     private fun loadImage() {
@@ -150,7 +149,7 @@ class EditImageCropDialog(
         flRoot.setIntercepter(object : SwitchModeFrameLayout.NoOpTouchInterceptor() {
             override fun onIntercept(ev: MotionEvent?) {
                 if (ev?.action == MotionEvent.ACTION_DOWN) {
-                    previewBoxView.highlightOverlayColor()
+                    previewBoxView.setOverlayColorHighlight()
                 } else if (ev?.action == MotionEvent.ACTION_UP) {
                     if (visibleRect == null) {
                         visibleRect = previewBoxView.visibleRect
@@ -187,11 +186,11 @@ class EditImageCropDialog(
                     if (context != null) {
                     val successDrawable =
                         ResourcesCompat.getDrawable(resources, R.drawable.ic_success, null)
-                    tv_save?.setDrawables(successDrawable)
+                    tv_save?.setDrawable(successDrawable)
                     }
                     dismiss()
                 }, {
-                    tv_save?.setDrawables(failBg)
+                    tv_save?.setDrawable(failBg)
                     rotateAnimator?.start()
                 })
             } catch (e: Exception) {
@@ -230,7 +229,7 @@ class EditImageCropDialog(
      */
     private fun cropBitmap(imageView: PinchImageView, bmp: Bitmap): Pair<Bitmap?, Int?> {
         val vm = hostActivity?.let { ViewModelProvider(it).get(CropAvatarViewModel::class.java) }
-        val contentRect = imageView.getTransformedRect(null)
+        val contentRect = imageView.getImageBound(null)
         // With no window captured yet, the whole bitmap is returned uncropped.
         val visibleRect = visibleRect ?: return Pair(bmp, 0)
         val scaleX = bmp.width / contentRect.width()
@@ -244,7 +243,7 @@ class EditImageCropDialog(
             (visibleRect.height() * scaleY).toInt().coerceAtMost(bmp.height - startY)
         val rotateMatrix = Matrix()
         // Applies the rotation set through img_rotate, or 0 without a view model.
-        rotateMatrix.postRotate(vm?.rotationDegrees ?: 0f)
+        rotateMatrix.postRotate(vm?.rotationDegrees?.toFloat() ?: 0f)
 
         val croppedBmp: Bitmap? =
             Bitmap.createBitmap(bmp, startX, startY, cropWidth, cropHeight, rotateMatrix, true)
@@ -283,7 +282,7 @@ class EditImageCropDialog(
 
 
     override fun getPageName() = "crop_profile_photo"
-    override fun isPageCacheable() = true
+    fun isPageCacheable() = true
 
     companion object
 }

@@ -51,6 +51,7 @@ class CommonImageGalleryViewer @JvmOverloads constructor(
         visibility = View.GONE
     }
     private var currentIndex = 0
+    private val pages = mutableMapOf<Int, PhotoView2>()
     private var onDownloadDialogShow: ((ImageViewerItem) -> Unit)? = null
     private var onDownloadSuccess: (() -> Unit)? = null
     private var onDownloadFail: (() -> Unit)? = null
@@ -82,11 +83,13 @@ class CommonImageGalleryViewer @JvmOverloads constructor(
                 iImageViewerAction?.setFullscreen(bitmap != null)
             })
             container.addView(page)
+            pages[position] = page
             return page
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
             container.removeView(obj as View)
+            pages.remove(position)
         }
     }
 
@@ -144,6 +147,9 @@ class CommonImageGalleryViewer @JvmOverloads constructor(
         pager.setCurrentItem(currentIndex, false)
         updateLink()
     }
+
+    /** Whether the image shown is zoomed in past its fit. */
+    fun isZoomed(): Boolean = (pages[currentIndex]?.attacher?.getScale() ?: 1f) > 1f
 
     fun removeImage(position: Int) {
         if (position !in items.indices) return

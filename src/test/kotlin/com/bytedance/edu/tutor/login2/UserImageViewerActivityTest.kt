@@ -1,0 +1,100 @@
+package com.bytedance.edu.tutor.login2
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.os.Environment
+import android.view.View
+import android.widget.TextView
+import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.image.crop.EditImageCropDialog
+import com.bytedance.edu.tutor.permission.PermissionUtils
+import com.bytedance.edu.tutor.privacy.PrivacyPrefs
+import com.bytedance.edu.tutor.router.SchemeActivity
+import com.bytedance.edu.tutor.tools.DebounceClickState
+import com.bytedance.edu.tutor.waitFor
+import com.edu.tutor.guix.button.TutorButton
+import com.edu.tutor.guix.dialog.TutorAlert
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
+import standin.server.HippoServer
+import java.io.File
+
+/** The profile picture route shows the avatar with its change buttons; a photo from the album is cropped and saved as the new avatar. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class UserImageViewerActivityTest {
+    private val server = HippoServer()
+
+    @Before
+    fun start() {
+        server.start()
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+    }
+
+    private fun tap(view: View) {
+        DebounceClickState.resetRunnable.run()
+        view.performClick()
+    }
+
+    @Test
+    fun anAlbumPhotoIsCroppedAndSavedAsTheAvatar() {
+        PrivacyPrefs.setPrivacyGranted(true)
+        val app = RuntimeEnvironment.getApplication()
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        shadowOf(app).grantPermissions(*PermissionUtils.storagePermissions())
+        val photo = File(app.filesDir, "face.png")
+        photo.outputStream().use { Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+
+        val uri = Uri.parse("sslocal://mine/image_viewer").buildUpon()
+            .appendQueryParameter("scene", "1").appendQueryParameter("image_url", "file://${photo.path}").build()
+        val scheme = Robolectric.buildActivity(SchemeActivity::class.java, Intent(Intent.ACTION_VIEW, uri)).setup().get()
+        val activity = Robolectric.buildActivity(UserImageViewerActivity::class.java, shadowOf(scheme).nextStartedActivity).setup().visible().get()
+        val change = activity.findViewById<TutorButton>(R.id.image_viewer_change_button)
+        waitFor { change.visibility == View.VISIBLE }
+        assertEquals("更换头像", change.text.toString())
+        assertEquals("更换挂件", activity.findViewById<TutorButton>(R.id.it).text.toString())
+
+        // The picker sheet offers the camera and the album; the album hands back a photo.
+        tap(change)
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(sheet.isShowing)
+        assertNotNull(sheet.findViewById<TextView>(R.id.av9))
+        tap(sheet.findViewById(R.id.ce))
+        val pick = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_PICK, pick.action)
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+
+        // The crop dialog opens on the photo; saving asks to confirm, and the confirmed avatar reaches the server.
+        waitFor { activity.supportFragmentManager.fragments.any { it is EditImageCropDialog && it.view != null } }
+        val crop = activity.supportFragmentManager.fragments.filterIsInstance<EditImageCropDialog>().single()
+        tap(crop.requireView().findViewById(R.id.tv_save))
+        waitFor { ShadowDialog.getLatestDialog() is TutorAlert }
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.abl))
+        waitFor { ShadowToast.getLatestToast() != null }
+
+        assertEquals(app.getString(R.string.user_avatar_update_success), ShadowToast.getTextOfLatestToast())
+        val users = server.store().table("users")
+        val avatar = users.getAsJsonObject(users.keySet().single()).getAsJsonObject("avatar")
+        assertTrue(server.store().table("images").has(avatar.get("image_uri").asString))
+    }
+}
