@@ -124,6 +124,7 @@ public class HippoServer {
         QuestionResultCalls.register(this);
         PageSearchCalls.register(this);
         UpdateCalls.register(this);
+        EssayCalls.register(this);
         // Last: it hands the detection paths' other requests on to the handlers registered before it.
         SimilarCalls.register(this);
     }
