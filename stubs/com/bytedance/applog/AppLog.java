@@ -54,6 +54,16 @@ public class AppLog {
         }
     }
 
+    /** The device's UUID; the stand-in's registration gives none. */
+    public static String l() {
+        return null;
+    }
+
+    /** The device's open UDID; the stand-in's registration gives none. */
+    public static String o() {
+        return null;
+    }
+
     /** The exposed experiment ids become the vid events are tagged with. */
     public static void c(String vidInfo) {
         vid = vidInfo;
@@ -65,8 +75,13 @@ public class AppLog {
         return INSTANCE;
     }
 
+    /** Adds the device and install ids, once registered, to the url's query (the SDK's instance form). */
+    public String a(Context context, CharSequence url, boolean withCommon, Level level) {
+        return a(context, url.toString(), withCommon, level);
+    }
+
     /** Adds the device and install ids, once registered, to the url's query. */
-    public String a(Context context, String url, boolean withCommon, Level level) {
+    public static String a(Context context, String url, boolean withCommon, Level level) {
         android.net.Uri.Builder builder = android.net.Uri.parse(url).buildUpon();
         if (did != null) {
             builder.appendQueryParameter("device_id", did);

@@ -2,7 +2,6 @@
 package com.bytedance.rpc;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.bytedance.rpc.a.c_2;
 import com.bytedance.rpc.interceptor.RpcInterceptor;
@@ -38,9 +37,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 public final class n {
     private static volatile RpcConfig config = new RpcConfig.Builder().a();
@@ -133,24 +130,6 @@ public final class n {
             final CallParams callParams = takeCallParams();
             final l invocation = new l(service, method, args == null ? new Object[0] : args);
             final b_2.a_2 chain = call -> send(call, callParams);
-            Object last = invocation.d.length == 0 ? null : invocation.d[invocation.d.length - 1];
-            if (last instanceof Continuation && Looper.myLooper() == Looper.getMainLooper()) {
-                // A suspend call made on the main thread runs on a worker and resumes through the caller's dispatcher.
-                @SuppressWarnings("unchecked")
-                final Continuation<Object> caller = IntrinsicsKt.intercepted((Continuation<Object>) last);
-                Thread worker = new Thread(() -> {
-                    Object result;
-                    try {
-                        result = invoke(service, invocation, chain);
-                    } catch (Throwable error) {
-                        result = ResultKt.createFailure(error);
-                    }
-                    caller.resumeWith(result);
-                }, "rpc-" + method.getName());
-                worker.setDaemon(true);
-                worker.start();
-                return IntrinsicsKt.getCOROUTINE_SUSPENDED();
-            }
             return invoke(service, invocation, chain);
         });
     }

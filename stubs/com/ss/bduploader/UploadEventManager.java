@@ -1,4 +1,4 @@
-// Stand-in for the image upload SDK (com.ss.bduploader): the queue of upload events (one per finished upload) that callers drain into their log.
+// Stand-in for the image upload SDK (com.ss.bduploader): the queue of upload events (one per finished upload) that callers drain into their log; each event also goes to BDUploadUtil's listener as it is queued.
 package com.ss.bduploader;
 
 import org.json.JSONArray;
@@ -11,6 +11,7 @@ public class UploadEventManager {
 
     synchronized void add(JSONObject event) {
         events.put(event);
+        BDUploadUtil.onEvent(event);
     }
 
     /** All queued events, oldest first, and empties the queue; null when there are none. */

@@ -24,6 +24,8 @@ public class TTVideoEngine {
     private static final Map<Integer, Integer> intValues = new HashMap<>();
     private static boolean dataLoaderStarted;
     private static boolean reportLogByEngine;
+    private static volatile String ttDnsServerHost;
+    private static volatile DataLoaderListener dataLoaderListener;
 
     public static synchronized void setStringValue(int key, String value) {
         stringValues.put(key, value);
@@ -46,6 +48,19 @@ public class TTVideoEngine {
     public static synchronized void startDataLoader(Context context) throws Exception {
         if (stringValues.get(0) == null) throw new IllegalStateException("no cache folder set");
         dataLoaderStarted = true;
+    }
+
+    public static synchronized void closeDataLoader() {
+        dataLoaderStarted = false;
+    }
+
+    /** The DNS server the engine asks for video hosts. */
+    public static void setTTDNSServerHost(String host) {
+        ttDnsServerHost = host;
+    }
+
+    public static void setDataLoaderListener(DataLoaderListener listener) {
+        dataLoaderListener = listener;
     }
 
     public static synchronized boolean isDataLoaderStarted() {

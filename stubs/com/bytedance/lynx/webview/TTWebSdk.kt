@@ -1,6 +1,7 @@
 // Stand-in for the maker's web kernel SDK (com.bytedance.lynx.webview): keeps the ad-block switch and takes a rules file whose MD5 matches.
 package com.bytedance.lynx.webview
 
+import android.content.Context
 import java.io.File
 import java.security.MessageDigest
 
@@ -25,6 +26,10 @@ object TTWebSdk {
         callback(ok)
         return ok
     }
+
+    /** Whether the kernel must be set up in a process of its own; the platform WebView runs in the app's process. */
+    @JvmStatic
+    fun needInitIndependent(context: Context): Boolean = false
 
     private fun md5Of(file: File): String =
         MessageDigest.getInstance("MD5").digest(file.readBytes()).joinToString("") { "%02x".format(it) }

@@ -53,9 +53,8 @@ class ColdStartTest {
     companion object {
         /** The initializers still out of the build (the README says why); each leaves this list as it comes in. */
         private val STILL_OUT = sortedSetOf(
-            "AccountInitializer", "ByteSyncInitTask", "GodzillaInitializer",
-            "MarkdownInitializer", "MelveRenInitializer", "TTVideoInitializer", "TTwebviewInitializer",
-            "TutorComponentsInitTask", "UltimateInitializer", "WsChannelInitTask", "ZLinkInitTask"
+            "AccountInitializer", "ByteSyncInitTask", "MarkdownInitializer", "TutorComponentsInitTask",
+            "UltimateInitializer", "WsChannelInitTask", "ZLinkInitTask"
         )
     }
 }

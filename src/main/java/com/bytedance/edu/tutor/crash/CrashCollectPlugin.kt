@@ -2,7 +2,7 @@ package com.bytedance.edu.tutor.crash
 
 import android.content.Context
 import com.bytedance.apm.ApmTracker
-import com.bytedance.edu.tutor.framework.base.report.staytime.util.getActivityClassName
+import com.bytedance.edu.tutor.framework.base.report.staytime.utils.getActivityClassName
 import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.tools.AppContext
 import com.bytedance.edu.tutor.tools.AppContextHolder

@@ -69,7 +69,7 @@ class DeadSystemPlugin : Plugin() {
      */
     private fun restartApp() {
         try {
-            val app = AppContext.app
+            val app = AppContext.application
             if (app == null) {
                 Logger.log("HippoDeadSystemPlugin", "restart, application == null")
                 return

@@ -15,7 +15,7 @@ import com.bytedance.ttnet.b.b_2;
 import com.bytedance.ttnet.b.e;
 import com.edu.tutor.middleware.network.cronet.CronetAdapter;
 import com.edu.tutor.middleware.network.support.ErrorCodeParser;
-import com.edu.tutor.middleware.network.support.NetworkInitializer;
+import com.edu.tutor.middleware.network.init.NetworkInitializer;
 import com.edu.tutor.middleware.network.init.MelveRenConfig;
 import com.ss.android.agilelogger.ALog;
 import com.melveren.org.chromium.net.urlconnection.f;
@@ -191,14 +191,14 @@ public class MelveRenHelper {
         // This lookup may be null, which is checked at the BOE step. At the privacy check, a null
         // makes isPrivacy throw inside the try, and that is only logged.
         AppInfoService appInfoService = com.bytedance.news.common.service.manager.d.a(AppInfoService.class);
-        CronetAdapter.Companion.init();
-        NetworkInitializer.Companion.init();
+        CronetAdapter.Companion.installAdapter();
+        NetworkInitializer.INSTANCE.start();
 
         try {
             // Dependencies are set before tryInitMelveRen. A failure here is logged and init
             // continues.
             TTNetInit.setMelveRenDepend(MelveRenConfig.getInstance());
-            TTNetInit.setCronetDepend(CronetAdapter.Companion.getCronetDepend());
+            TTNetInit.setCronetDepend(CronetAdapter.Companion.getInstance());
             if (com.bytedance.news.common.service.manager.d.a(AppInfoService.class).isPrivacy()) {
                 // The privacy state selects level 0, otherwise level 1.
                 TTNetInit.setAppSecurityLevel(0);

@@ -80,7 +80,7 @@ class TTVideoInitializer : f() {
                         // uid is left out when AccountService is not found, because JSONObject
                         // drops null values.
                         result.put(
-                            "uid", (a_2.a(AccountService::class) as AccountService?)?.uid?.toString()
+                            "uid", (a_2.a(AccountService::class) as AccountService?)?.getUid()?.toString()
                         )
 
                         b_2.a(
@@ -123,7 +123,7 @@ class TTVideoInitializer : f() {
             TTVideoEngine.closeDataLoader()
             val playerControl =
                 ComponentLookup.findComponent(VideoPlayerControl::class.java)
-            val isLogEnabled = playerControl?.isLogEnabled?:false
+            val isLogEnabled = playerControl?.isLogEnabled()?:false
             if (isLogEnabled) {
                 TTVideoEngineLog.d("medialoaderlog", "cacheDir: $cacheDir")
             }

@@ -20,7 +20,7 @@ class TTwebviewInitializer : f() {
         val application: Application = AppContext.getApplication()
         try {
             // Defaults to false when the performance settings or their jatoConfig is null.
-            val disableTTWebView = com.bytedance.news.common.settings.f.a(AppPerformanceSettings::class.java).jatoConfig?.disableTTWebView ?: false
+            val disableTTWebView = com.bytedance.news.common.settings.f.a(AppPerformanceSettings::class.java).getJatoConfig()?.disableTTWebView ?: false
             // With no configured support version the current SDK level is used, so the SDK check
             // below always passes.
             val minVersion = com.bytedance.news.common.settings.f.a(TutorBusinessSettings::class.java).settingsData?.ttwebviewSupportVersion ?: Build.VERSION.SDK_INT
