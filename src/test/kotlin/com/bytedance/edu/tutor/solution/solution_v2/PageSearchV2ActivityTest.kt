@@ -11,6 +11,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -18,6 +19,10 @@ import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.login.mytab.itemactivity.ParentStatusVerifyActivity
 import com.bytedance.edu.tutor.login.widget.VerifyParentStatusEditText
+import com.bytedance.edu.tutor.login.widget.PhoneEditText
+import com.bytedance.edu.tutor.login.loginview.UserLoginActivity
+import com.bytedance.edu.tutor.account.AccountService
+import com.bytedance.news.common.service.manager.lookup.getService
 import com.bytedance.edu.tutor.router.SchemeActivity
 import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.edu.tutor.guix.button.TutorButton
@@ -57,11 +62,13 @@ import standin.server.HippoServer
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.Base64
+import java.time.Duration
 
 /**
  * A page photo opened on the whole-page routes, one question a band of ink: the search page
  * shows each question's answer and a tap on a question's box switches to it; the correction page
- * marks each written answer, and a tap on a wrong one brings its correction.
+ * marks each written answer, and a tap on a wrong one brings its correction. A question shown on the search page
+ * goes into the wrong book from its bar.
  */
 @RunWith(RobolectricTestRunner::class)
 class PageSearchV2ActivityTest {
@@ -154,6 +161,41 @@ class PageSearchV2ActivityTest {
         waitFor(30_000) { vm.currentIndex == 1 && shows(vm, "at (20, 100)") }
         assertEquals(1, vm.currentIndex)
         assertNotNull(findText(vm.containerFragmentMap[vm.getCurrentPieceId()]?.view, "at (20, 100)"))
+    }
+
+    @Test
+    fun theShownQuestionIsAddedToTheWrongBookFromItsBar() {
+        val activity = open(DetectionType.MultiQuestion, PageSearchV2Activity::class.java, 4 to 0, parent = true) { extras ->
+            PageSearchV2ActivitySchemaModel(extras["detection_id"], PageSearchActivitySchemaModel.EnterType.PhotoSearch,
+                PageSearchActivitySchemaModel.ResultPageType.Conversation, extras.toMutableMap())
+        }
+        val vm = ViewModelProvider(activity)[BaseSolutionVM::class.java]
+        waitFor(30_000) { shows(vm, "at (20, 20)") }
+        // The wrong book keeps a user's questions: the user logs in with a phone number and its code first.
+        val scheme = Robolectric.buildActivity(SchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://login_popup"))).setup().get()
+        val login = Robolectric.buildActivity(UserLoginActivity::class.java, shadowOf(scheme).nextStartedActivity).setup().get()
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idleFor(Duration.ofMillis(500))
+        login.findViewById<PhoneEditText>(R.id.et_phone).setText("13800138000")
+        DebounceClickState.resetRunnable.run()
+        login.findViewById<View>(R.id.n8).performClick()
+        looper.idleFor(Duration.ofMillis(600))
+        DebounceClickState.resetRunnable.run()
+        login.findViewById<View>(R.id.btn).performClick()
+        looper.idleFor(Duration.ofMillis(500))
+        login.findViewById<View>(R.id._q).findViewById<EditText>(R.id.etCodeInput).setText("1234")
+        val account = getService(AccountService::class)!!
+        waitFor { account.isLogin() }
+
+        val add = activity.findViewById<TextView>(R.id.solution_add_notebook)
+        assertEquals(View.VISIBLE, add.visibility)
+        DebounceClickState.resetRunnable.run()
+        add.performClick()
+        val kept = server.store().table("wrong_questions")
+        waitFor(30_000) { kept.has("${vm.getCurrentPieceId()}") && add.text.toString() == "已添加" }
+        assertEquals(vm.getCurrentPieceId(), kept.getAsJsonObject("${vm.getCurrentPieceId()}").get("search_id").asLong)
+        assertEquals("已添加", add.text.toString())
+        account.logout()
     }
 
     @Test
