@@ -16,10 +16,10 @@ class PadAdapterServiceImpl : IPadAdapterService {
         // Adjust types other than PADDING and MARGIN leave the view unchanged.
         when (config.adjustType) {
             PadAdjustType.PADDING -> {
-                adaptPaddingByPad(view, config.adapterType, config.needCoverOriginMarginOrPadding)
+                view.adaptPaddingByPad(config.adapterType, config.needCoverOriginMarginOrPadding)
             }
             PadAdjustType.MARGIN -> {
-                adaptMarginByPad(view, config.adapterType, config.needCoverOriginMarginOrPadding)
+                view.adaptMarginByPad(config.adapterType, config.needCoverOriginMarginOrPadding)
             }
             else -> {
             }
@@ -49,7 +49,7 @@ class PadAdapterServiceImpl : IPadAdapterService {
      * Uses PadAdapter.isPad, while isPad() above uses PadAdapter.detectPad.
      */
     override fun isDialogDebugPad(): Boolean {
-        return PadAdapter.isPad()
+        return PadAdapter.isPad
     }
 
     /**
