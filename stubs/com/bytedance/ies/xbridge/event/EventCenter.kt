@@ -1,4 +1,4 @@
-// Stand-in for the hybrid bridge library's event center (com.bytedance.ies.xbridge.event.EventCenter): no web container runs in this build, so no page sends events: they and the native subscriptions to them are logged.
+// Stand-in for the hybrid bridge library's event center (com.bytedance.ies.xbridge.event.EventCenter): pages cannot subscribe yet (the bridge's x.subscribeEvent is out of the build), so the events sent to them and the native subscriptions are logged.
 package com.bytedance.ies.xbridge.event
 
 import android.util.Log

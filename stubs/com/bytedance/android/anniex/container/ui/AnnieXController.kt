@@ -1,4 +1,4 @@
-// Stand-in for the maker's hybrid container SDK (com.bytedance.android.anniex.container.ui): the default container activity's controller. It opens the intent's Lynx card in the given view, joins it to the bridge, and sends the card's page the container's events: viewAppeared and viewDisappeared as the activity resumes and pauses, containerShouldClose on back.
+// Stand-in for the maker's hybrid container SDK (com.bytedance.android.anniex.container.ui): the default container activity's controller. It opens the intent's Lynx card in the given view, joins it to the bridge, and sends the card's page the container's events: viewAppeared and viewDisappeared as the activity resumes and pauses, keyboardStatusChange as the keyboard shows or hides, containerShouldClose on back.
 package com.bytedance.android.anniex.container.ui
 
 import android.content.Intent
@@ -8,6 +8,9 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import com.bytedance.android.anniex.container.KeyboardStatusChangeEvent
 import com.bytedance.android.anniex.container.SystemBackEvent
 import com.bytedance.android.anniex.container.ViewAppearedEvent
 import com.bytedance.android.anniex.container.ViewDisappearedEvent
@@ -15,6 +18,7 @@ import com.bytedance.android.anniex.lynx.LynxContainer
 import com.bytedance.ies.bullet.core.kit.bridge.BridgeEvent
 import com.bytedance.sdk.xbridge.cn.platform.lynx.LynxBridge
 import com.zenlafen.tasm.LynxView
+import org.json.JSONObject
 
 class AnnieXController {
     var container: LynxContainer? = null
@@ -42,6 +46,16 @@ class AnnieXController {
             lynxBridge = LynxBridge(Integer.toHexString(System.identityHashCode(this)), lynxView, activity)
         }
         activity.lifecycle.addObserver(observer)
+        var keyboardHeight = 0
+        ViewCompat.setOnApplyWindowInsetsListener(lynxView) { view, insets ->
+            // The page hears the keyboard's height in dp each time it changes; 0 when it hides.
+            val height = if (insets.isVisible(WindowInsetsCompat.Type.ime())) insets.getInsets(WindowInsetsCompat.Type.ime()).bottom else 0
+            if (height != keyboardHeight) {
+                keyboardHeight = height
+                send(KeyboardStatusChangeEvent(JSONObject().put("visible", height != 0).put("height", (height / view.resources.displayMetrics.density).toInt())))
+            }
+            insets
+        }
     }
 
     private fun templateUrl(uri: Uri): String =

@@ -49,16 +49,16 @@ class StartAsrMethod : AbsStartASRMethodIDL() {
             if (!NetworkUtils.c(bridgeContext.ownerActivity)) {
                 AsrOnErrorJSBEvent(params.taskID, AsrOnErrorJSBEvent.ErrorCode.NETWORK_ERROR.value).send()
                 callback.onFailure(0, "net work error")
-            } else if (PermissionUtils.checkPermissions(bridgeContext.ownerActivity, permissions)) {
+            } else if (PermissionUtils.hasPermissions(bridgeContext.ownerActivity, permissions)) {
                 val ownerActivity = bridgeContext.ownerActivity
                 if (ownerActivity != null) {
                     // The activity's lifecycleScope owns the session's coroutines, so a pending
                     // audio upload is cancelled when that activity is destroyed.
-                    startAsrWithScope(bridgeContext, activityLifecycleOwner(ownerActivity).lifecycleScope, params)
+                    startAsrWithScope(bridgeContext, ownerActivity.activityLifecycleOwner.lifecycleScope, params)
                 }
                 // onSuccess is reported even when ownerActivity is null and no recognition was
                 // started.
-                callback.onSuccess(com.bytedance.sdk.xbridge.cn.registry.core.c.c.a(StartASRResultModel::class))
+                callback.onSuccess(com.bytedance.sdk.xbridge.cn.registry.core.c.c_2.a(StartASRResultModel::class))
             } else {
                 // The permission request is asynchronous, and the error event and onFailure(-1)
                 // below are sent before the user answers. success() does nothing, so after a grant
@@ -74,7 +74,7 @@ class StartAsrMethod : AbsStartASRMethodIDL() {
                             tutorAlert.setTitle("您尚未开启麦克风权限")
                             tutorAlert.setMessage("请开启麦克风权限以通过语音进行输入")
                             tutorAlert.setOkAction(AlertAction("去设置", ActionStyle(TutorButtonStyle.Warning)) {
-                                PermissionUtils.goToAppSettings(ownerActivity)
+                                PermissionUtils.openAppSettings(ownerActivity)
                             })
                             tutorAlert.setCancelAction(AlertAction("以后再说"))
                             tutorAlert.addOnDismissListener { }
@@ -190,7 +190,7 @@ class StartAsrMethod : AbsStartASRMethodIDL() {
             useAudio = false
         }
         IMVoicePlayUtils.createRecord(taskID, callback, asrExtraParam).applyOptions {
-            withLang(startASRParamModel.lang)
+            withLang(startASRParamModel.lang ?: "common")
         }.start()
         MethodCollector.o(5625)
     }
@@ -204,7 +204,7 @@ class StartAsrMethod : AbsStartASRMethodIDL() {
             if (appInfoService == null) {
                 val message = "Fail to get service: " + AppInfoService::class.java.name
                 Logger2.error("ServiceManagerWrapper", message)
-                com.bytedance.crash.f.a(message)
+                com.bytedance.crash.f_2.a(message)
             }
             // Debug-only log, printed for debuggable or local builds
             if (appInfoService != null && (appInfoService.isApkDebuggable() || appInfoService.isLocal()) && "ASR_JSB".isNotEmpty()) {
@@ -215,14 +215,14 @@ class StartAsrMethod : AbsStartASRMethodIDL() {
             val resp = withContext(Dispatchers.IO) {
                 UploadMediaUtil.uploadAudio(path)
             }
-            val vid = resp?.vid?.takeIf { it.isNotEmpty() }
+            val vid = resp?.videoId?.takeIf { it.isNotEmpty() }
             if (vid != null) {
                 Logger2.info("ASR_JSB", "Success to upload asr audio: taskID=$taskId, vid=$vid")
                 val appInfo = com.bytedance.news.common.service.manager.d.a(AppInfoService::class.java) as AppInfoService?
                 if (appInfo == null) {
                     val message = "Fail to get service: " + AppInfoService::class.java.name
                     Logger2.error("ServiceManagerWrapper", message)
-                    com.bytedance.crash.f.a(message)
+                    com.bytedance.crash.f_2.a(message)
                 }
                 if (appInfo != null && (appInfo.isApkDebuggable() || appInfo.isLocal()) && "ASR_JSB".isNotEmpty()) {
                     Logger2.debug("ASR_JSB", "upload record audio: taskId=$taskId, path=$path")

@@ -70,7 +70,7 @@ class StartTtsSynthesisMethod : AbsStartTtsSynthesisMethodIDL() {
                     val json = JSONObject(timbre)
                     mPitch = json.getDouble("pitch").toFloat()
                     mSpeed = json.getDouble("speed").toFloat()
-                    mVoiceType = SpeechVoiceType.toVoiceType(json.getInt("voice_type"))
+                    mVoiceType = SpeechVoiceType.findByValue(json.getInt("voice_type"))
                 } catch (e: Exception) {
                     // A bad or partial timbre is not fatal. Synthesis still starts with whatever
                     // values were set.
@@ -154,10 +154,10 @@ class StartTtsSynthesisMethod : AbsStartTtsSynthesisMethodIDL() {
 
                 },
                 AudioTtsConfig(
-                    ttsId = AudioHelper.getSpeakerId(mVoiceType),
+                    speakerId = AudioHelper.getSpeakerId(mVoiceType),
                     speed = mSpeed,
                     pitch = mPitch,
-                    from = "jsb-startTtsSynthesis"
+                    scene = "jsb-startTtsSynthesis"
                 )
             )
             // Success means synthesis was started, not that playback finished. The outcome arrives
@@ -194,10 +194,10 @@ class StartTtsSynthesisMethod : AbsStartTtsSynthesisMethodIDL() {
                     mPitch = json.getDouble("pitch").toFloat()
                     mSpeed = json.getDouble("speed").toFloat()
                     mVolume = json.getDouble("volume").toFloat()
-                    mVoiceType = SpeechVoiceType.toVoiceType(json.getInt("voice_type"))
+                    mVoiceType = SpeechVoiceType.findByValue(json.getInt("voice_type"))
                     // Same partial rule: a missing "emotion" key keeps all earlier values and
                     // leaves the emotion as EmotionTypeUnknown.
-                    mEmotionType = SpeechVoiceEmotionType.toEmotionType(json.getInt("emotion"))
+                    mEmotionType = SpeechVoiceEmotionType.findByValue(json.getInt("emotion"))
                 } catch (e: Exception) {
                     SystemApiHooks.logError("StartTtsSynthesisMethodIDL", e.message.toString())
                 }

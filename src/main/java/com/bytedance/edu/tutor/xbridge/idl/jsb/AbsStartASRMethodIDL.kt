@@ -24,19 +24,19 @@ abstract class AbsStartASRMethodIDL: a_2<AbsStartASRMethodIDL.StartASRParamModel
 
     @e()
     interface StartASRParamModel: XBaseParamModel {
-        @d(a = true, b = "taskID", f = true)
-        fun getTaskID(): String
+        @get:d(a = true, b = "taskID", f = true)
+        val taskID: String
         /**
          * lang lists "common" and "en" and names "common" as its default, yet stays String?.
          * needUpload has false as its default and is a non-null Boolean.
          */
-        @d(a = false, b = "lang", e = true, f = true, g = com.bytedance.sdk.xbridge.cn.registry.core.annotation.a_2(a = DefaultType.STRING, c = "common"))
-        @g(a = ["common", "en"])
-        fun getLang(): String?
-        @d(a = false, b = "needUpload", f = true, g = com.bytedance.sdk.xbridge.cn.registry.core.annotation.a_2(a = DefaultType.BOOL, e = false))
-        fun getNeedUpload(): Boolean
-        @d(a = false, b = "conversationId", f = true)
-        fun getConversationId(): String?
+        @get:d(a = false, b = "lang", e = true, f = true, g = com.bytedance.sdk.xbridge.cn.registry.core.annotation.a_2(a = DefaultType.STRING, c = "common"))
+        @get:g(a = ["common", "en"])
+        val lang: String?
+        @get:d(a = false, b = "needUpload", f = true, g = com.bytedance.sdk.xbridge.cn.registry.core.annotation.a_2(a = DefaultType.BOOL, e = false))
+        val needUpload: Boolean
+        @get:d(a = false, b = "conversationId", f = true)
+        val conversationId: String?
 
         companion object
     }

@@ -20,20 +20,20 @@ abstract class AbsStartTtsSynthesisMethodIDL: a_2<AbsStartTtsSynthesisMethodIDL.
 
     @e()
     interface StartTtsSynthesisParamModel: XBaseParamModel {
-        @d(a = true, b = "text", f = true)
-        fun getText(): String
-        @d(a = true, b = "ttsId", f = true)
-        fun getTtsId(): String
+        @get:d(a = true, b = "text", f = true)
+        val text: String
+        @get:d(a = true, b = "ttsId", f = true)
+        val ttsId: String
         /**
          * openMathematicalAbility is Boolean?, so null and false are distinct values and each
          * needs handling.
          */
-        @d(a = false, b = "timbre", f = true)
-        fun getTimbre(): String?
-        @d(a = false, b = "openMathematicalAbility", f = true)
-        fun getOpenMathematicalAbility(): Boolean?
-        @d(a = false, b = "conversationId", f = true)
-        fun getConversationId(): String?
+        @get:d(a = false, b = "timbre", f = true)
+        val timbre: String?
+        @get:d(a = false, b = "openMathematicalAbility", f = true)
+        val openMathematicalAbility: Boolean?
+        @get:d(a = false, b = "conversationId", f = true)
+        val conversationId: String?
     }
 
     @f()
