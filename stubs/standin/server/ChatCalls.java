@@ -1,4 +1,4 @@
-// Stand-in for the IM server behind the maker's IM SDK and for the chat calls of the app's server: takes a sent chat message, keeps it in its conversation in arrival order, and answers with the server id and index it gave it; the chat calls (conversation open, cold-start trigger, conversation clear, game list, image attributes, knowledge-search recommendations) answer from the request, from the conversations' kept messages and from what the server holds (stored tables).
+// Stand-in for the IM server behind the maker's IM SDK and for the chat calls of the app's server: takes a sent chat message, keeps it in its conversation in arrival order, and answers with the server id and index it gave it, and gives a conversation's settings as its opener kept them; the chat calls (conversation open with its config, cold-start trigger, conversation clear, game list, image attributes, knowledge-search recommendations) answer from the request, from the conversations' kept messages and from what the server holds (stored tables).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -58,6 +58,7 @@ final class ChatCalls {
             answer.add("pushed", pushed);
             return StartupCalls.ok(answer);
         });
+        server.route("/im/conversation/get", ChatCalls::conversationInfo);
         server.route(API + "/stream/get", ChatCalls::streamAnswer);
         server.route("/im/message/pull", ChatCalls::pullPushes);
         server.route(API + "/message/evaluate", ChatCalls::evaluateMessage);
@@ -67,6 +68,19 @@ final class ChatCalls {
         server.route(API + "/game_list/get", ChatCalls::gameList);
         server.route(API + "/knowledge/image_attr", ChatCalls::imageAttributes);
         server.route(API + "/knowledge/search_rec", ChatCalls::recommendQuestions);
+    }
+
+    /**
+     * A conversation's info as the IM server keeps it (request's conversation_id): its setting extras, kept in table
+     * "im_conversation_settings" by whoever opened the conversation (none when it holds none).
+     */
+    private static Object conversationInfo(HippoServer.Request request, HippoServer.Store store) {
+        String conversationId = text(request.json(), "conversation_id");
+        JsonElement settings = conversationId == null ? null : store.table("im_conversation_settings").get(conversationId);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("conversation_id", conversationId);
+        answer.add("setting_ext", settings == null ? new JsonObject() : settings.deepCopy());
+        return StartupCalls.ok(answer);
     }
 
     /**
@@ -271,7 +285,8 @@ final class ChatCalls {
 
     /**
      * Opens a conversation: the asked one, else the one this user already has for the request's app, scene and robot
-     * (made on first use); its latest message index is the count of its kept messages.
+     * (made on first use); its latest message index is the count of its kept messages, and its config is the one the
+     * server holds for it (table "conversation_confs", by conversation id; none when it holds none).
      */
     private static Object openConversation(HippoServer.Request request, HippoServer.Store store) {
         JsonObject ask = request.json();
@@ -299,6 +314,10 @@ final class ChatCalls {
         answer.addProperty("latest_message_index", latest);
         answer.addProperty("current_round_latest_message_index", latest);
         answer.add("unread_msgs", new JsonArray());
+        JsonElement conf = store.table("conversation_confs").get(Long.toString(conversation));
+        if (conf != null) {
+            answer.add("conversation_conf", conf.deepCopy());
+        }
         return StartupCalls.ok(answer);
     }
 

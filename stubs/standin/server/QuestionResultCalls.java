@@ -91,6 +91,10 @@ final class QuestionResultCalls {
         JsonObject tutor = new JsonObject();
         tutor.addProperty("sender", TUTOR);
         store.table("robots").add(Long.toString(conversationId), tutor);
+        // The user may ask the tutor follow-up questions in the question's conversation.
+        JsonObject settings = new JsonObject();
+        settings.addProperty("a:user_can_input", "1");
+        store.table("im_conversation_settings").add(Long.toString(conversationId), settings);
 
         JsonObject result = new JsonObject();
         result.addProperty("result_id", resultId);

@@ -1,12 +1,17 @@
 // Stand-in for the maker's IM SDK conversation manager ('j'): keeps the conversations it was asked for, creates one on
-// its first get, answers on the main thread and tells its list observers of each conversation it gets.
+// its first get, takes each conversation's settings from the IM server (the server stand-in's /im/conversation/get),
+// answers on the main thread and tells its list observers of each conversation it gets.
 package com.bytedance.im.core.history
 
 import android.os.Handler
 import android.os.Looper
 import com.bytedance.im.core.client.callback.Callback2
+import com.bytedance.rpc.CallParams
+import com.bytedance.rpc.n
+import com.google.gson.JsonObject
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
 
 class j private constructor() {
     private val conversations = ConcurrentHashMap<String, Conversation>()
@@ -35,13 +40,29 @@ class j private constructor() {
         } else {
             conversations[conversationId]
         }
-        Handler(Looper.getMainLooper()).post {
-            if (conversation == null) {
-                callback?.onError(IMError.builder().code(-1).message("conversation not found: $conversationId").getError())
-            } else {
-                observers.forEach { it.onQueryConversations(mutableMapOf(conversationId to conversation)) }
-                callback?.onSuccess(conversation)
-            }
+        fetcher.execute {
+            conversation?.let { fetchSettings(it) }
+            Handler(Looper.getMainLooper()).post { answer(conversationId, conversation, callback) }
+        }
+    }
+
+    /** Takes the conversation's setting extras from the IM server; keeps the ones it has when the server can't be reached. */
+    private fun fetchSettings(conversation: Conversation) {
+        val info = runCatching {
+            n.raw("/im/conversation/get", true, false, mapOf("conversation_id" to conversation.conversationId),
+                JsonObject::class.java, CallParams()) as JsonObject
+        }.getOrNull() ?: return
+        info.getAsJsonObject("setting_ext")?.entrySet()?.forEach { (key, value) ->
+            conversation.settingInfo.ext[key] = value.asString
+        }
+    }
+
+    private fun answer(conversationId: String, conversation: Conversation?, callback: Callback2<Conversation>?) {
+        if (conversation == null) {
+            callback?.onError(IMError.builder().code(-1).message("conversation not found: $conversationId").getError())
+        } else {
+            observers.forEach { it.onQueryConversations(mutableMapOf(conversationId to conversation)) }
+            callback?.onSuccess(conversation)
         }
     }
 
@@ -55,6 +76,7 @@ class j private constructor() {
 
     companion object {
         private val instance = j()
+        private val fetcher = Executors.newSingleThreadExecutor()
 
         @JvmStatic
         fun a(): j = instance

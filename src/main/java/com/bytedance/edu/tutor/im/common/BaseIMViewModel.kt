@@ -371,10 +371,13 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
         }
         viewModelApiCall {
             apiCall {
-                // With no id yet, the server opens the conversation for the request and gives its id.
+                // The server opens the conversation for the request (with no id yet, it gives one) and gives its config.
+                val opened = BrisaBexApiService.openConversationSync(conversationPreParam)
                 if (conversationId.isEmpty()) {
-                    conversationId = BrisaBexApiService.openConversationSync(conversationPreParam).conversationId?.toString() ?: ""
+                    conversationId = opened.conversationId?.toString() ?: ""
                 }
+                // A null config keeps the previously posted value.
+                opened.conversationConf?.let { _conversationConfigLiveData.postValue(it) }
                 prepareConversation(conversationId)
             }
         }

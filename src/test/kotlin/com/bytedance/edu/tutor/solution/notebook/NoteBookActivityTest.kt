@@ -1,6 +1,8 @@
 package com.bytedance.edu.tutor.solution.notebook
 
 import android.view.View
+import android.widget.EditText
+import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.chat.ChatScene
 import com.bytedance.edu.tutor.im.IMClientBridge
@@ -10,6 +12,7 @@ import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.question.ISearchV2Refactor
 import com.bytedance.edu.tutor.roma.NoteBookActivitySchemaModel
 import com.bytedance.edu.tutor.router.SchemeRouter
+import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.edu.tutor.waitFor
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.google.gson.JsonParser
@@ -30,7 +33,7 @@ import standin.server.HippoServer
 
 /**
  * The wrong book's question page (//wrongbook_detail) loads the kept question of a searched photo and opens the
- * question's chat below it, in the conversation the search gave that question.
+ * question's chat below it, in the conversation the search gave that question, where the user can ask a follow-up.
  * It runs in a process of its own (pom.xml), so the app starts once, with the server there.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -60,7 +63,8 @@ class NoteBookActivityTest {
             SchemeRouter.openRoma(NoteBookActivitySchemaModel(searchId = piece.pieceId.toString(), enterType = null, detectionId = "9", subject = "2"), app)
             val opened = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == NoteBookActivity::class.java.name }
             val page = Robolectric.buildActivity(NoteBookActivity::class.java, opened).setup().get()
-            fun chat() = page.supportFragmentManager.fragments.filterIsInstance<NotebookChatFragment>().firstOrNull()
+            fun notebook() = page.supportFragmentManager.fragments.filterIsInstance<NotebookChatFragment>().firstOrNull()
+            fun chat() = notebook()
                 ?.childFragmentManager?.fragments?.filterIsInstance<QAChatInsetFragment>()?.firstOrNull()
             waitFor(30_000) { chat()?.viewModel?.conversationStatus?.value == ConversationStatus.SUCCESS }
 
@@ -69,6 +73,17 @@ class NoteBookActivityTest {
             assertEquals(ChatScene.WrongNoteBook.pageName, chat.pageName)
             // The settings button (subject and delete) works once the question has loaded.
             assertTrue(page.findViewById<View>(2131427686).isEnabled)
+
+            // The question's conversation lets its user type, so a follow-up question goes to the tutor.
+            val bar = notebook()!!.inputBar!!
+            waitFor(30_000) { bar.isInputEnable() }
+            assertTrue(bar.isInputEnable())
+            bar.findViewById<EditText>(R.id.ip_input_et).setText("Why is that the answer?")
+            DebounceClickState.resetRunnable.run()
+            bar.findViewById<View>(R.id.ip_send_bt).performClick()
+            val kept = { server.store().table("im_conversations").getAsJsonArray(chat.conversationId) }
+            waitFor(30_000) { kept()?.any { it.asJsonObject.get("content").asString == """{"text":"Why is that the answer?"}""" } == true }
+            waitFor(30_000) { chat.chatUIState.value?.chatEntityList?.any { it.baseCardMsg.isSendByUser() && it.baseCardMsg.message?.msgStatus == 2 } == true }
         } finally {
             server.stop()
         }

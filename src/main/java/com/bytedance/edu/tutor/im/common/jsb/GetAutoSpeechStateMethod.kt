@@ -21,7 +21,7 @@ class GetAutoSpeechStateMethod : AbsGetAutoSpeechStateMethodIDL() {
     fun getAutoSpeechState(bridgeContext: BridgeContext,
                            params: GetAutoSpeechStateParamModel,
                            callback: CompletionBlock<GetAutoSpeechStateResultModel>) {
-        val lifecycleScope = bridgeContext.ownerActivity?.activityLifecycleOwner()?.lifecycleScope
+        val lifecycleScope = bridgeContext.ownerActivity?.activityLifecycleOwner?.lifecycleScope
 
         if (lifecycleScope != null) {
             // If the coroutine fails, the handler reads the preference again directly, so the
@@ -29,8 +29,8 @@ class GetAutoSpeechStateMethod : AbsGetAutoSpeechStateMethodIDL() {
             lifecycleScope.launch(EmptyCoroutineContext + CoroutineExceptionHandler { _, _ ->
                 sendResult(callback, ChatSp.isAutoSpeechEnabled())
             }) {
-                // The read runs in Dispatchers.c(); the result is sent only after it returns.
-                val enabled = withContext(Dispatchers.c()) {
+                // The read runs in Dispatchers.IO; the result is sent only after it returns.
+                val enabled = withContext(Dispatchers.IO) {
                     ChatSp.isAutoSpeechEnabled()
                 }
 

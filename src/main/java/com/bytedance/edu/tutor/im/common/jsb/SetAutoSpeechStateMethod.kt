@@ -22,7 +22,7 @@ class SetAutoSpeechStateMethod : AbsSetAutoSpeechStateMethodIDL() {
                            params: SetAutoSpeechStateParamModel,
                            callback: CompletionBlock<SetAutoSpeechStateResultModel>) {
         val enabled = params.enable
-        val lifecycleScope = bridgeContext.ownerActivity?.activityLifecycleOwner()?.lifecycleScope
+        val lifecycleScope = bridgeContext.ownerActivity?.activityLifecycleOwner?.lifecycleScope
 
         if (lifecycleScope != null) {
             // If the coroutine fails, the handler writes the value again directly, so the setting
@@ -30,7 +30,7 @@ class SetAutoSpeechStateMethod : AbsSetAutoSpeechStateMethodIDL() {
             lifecycleScope.launch(EmptyCoroutineContext + CoroutineExceptionHandler { _, _ ->
                 ChatSp.setAutoSpeechEnabled(enabled)
             }) {
-                withContext(Dispatchers.c()) {
+                withContext(Dispatchers.IO) {
                     ChatSp.setAutoSpeechEnabled(enabled)
                 }
             }

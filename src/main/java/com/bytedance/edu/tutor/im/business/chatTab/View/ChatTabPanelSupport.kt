@@ -1,6 +1,7 @@
 package com.bytedance.edu.tutor.im.business.chatTab.View
 
 import android.os.SystemClock
+import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
 import com.bytedance.edu.tutor.im.input.InputType
 import com.bytedance.edu.tutor.im.tools.InputPanelItem
@@ -28,9 +29,10 @@ fun BaseIMViewModel.checkGuideTask(intervalMs: Int, taskId: Int, callback: (Bool
 
 /**
  * The conversation's chest items as action bar items: icon, title and a tap that goes to onSelected,
- * as InputActionBar builds its entries (server-configured, always enabled).
+ * as InputActionBar builds its entries (server-configured, always enabled). An item's index is the
+ * placeholder image its icon shows until the icon loads.
  */
 fun List<TreasureChestItem>.toInputPanelItems(onSelected: (InputPanelItem, Int) -> Unit): List<InputPanelItem> =
-    mapIndexed { index, item ->
-        InputPanelItem(InputType.ServerConfigured, index, item.optIcon, item.optCont, onSelected, item, false, true)
+    map { item ->
+        InputPanelItem(InputType.ServerConfigured, R.drawable.image_placeholder, item.optIcon, item.optCont, onSelected, item, false, true)
     }
