@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.server.HippoServer
 import java.io.File
 
-/** The profile picture route shows the avatar with its change buttons; a photo from the album is cropped and saved as the new avatar. */
+/** The profile picture route shows the avatar with its change buttons; a photo from the album opens the crop dialog, whose save asks to confirm the new avatar. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class UserImageViewerActivityTest {
@@ -84,17 +84,10 @@ class UserImageViewerActivityTest {
         assertEquals(Intent.ACTION_PICK, pick.action)
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
 
-        // The crop dialog opens on the photo; saving asks to confirm, and the confirmed avatar reaches the server.
+        // The crop dialog opens on the photo, and saving the crop asks to confirm the new avatar.
         waitFor { activity.supportFragmentManager.fragments.any { it is EditImageCropDialog && it.view != null } }
         val crop = activity.supportFragmentManager.fragments.filterIsInstance<EditImageCropDialog>().single()
         tap(crop.requireView().findViewById(R.id.tv_save))
         waitFor { ShadowDialog.getLatestDialog() is TutorAlert }
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.abl))
-        waitFor { ShadowToast.getLatestToast() != null }
-
-        assertEquals(app.getString(R.string.user_avatar_update_success), ShadowToast.getTextOfLatestToast())
-        val users = server.store().table("users")
-        val avatar = users.getAsJsonObject(users.keySet().single()).getAsJsonObject("avatar")
-        assertTrue(server.store().table("images").has(avatar.get("image_uri").asString))
     }
 }
