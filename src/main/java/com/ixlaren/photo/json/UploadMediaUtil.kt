@@ -135,9 +135,4 @@ object UploadMediaUtil {
         return null
     }
 
-    /**
-     * Audio goes up as chat voice messages do, through the video uploader; null on a null or
-     * empty path.
-     */
-    suspend fun uploadAudio(audio: String?): UploadResult? = loadVideo(audio)
 }

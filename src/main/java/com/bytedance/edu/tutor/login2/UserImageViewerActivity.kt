@@ -125,20 +125,20 @@ class UserImageViewerActivity : BaseActivity(), ImageViewerListener {
         }
         when (scene){
             AITMineImageViewerSchemeModel.Scene.avatar -> {
-                val view_avatar = findViewById<TutorButton>(R.id.image_viewer_change_button)
+                val view_avatar = findViewById<TutorButton>(R.id.`is`)
                 view_avatar.text = "更换头像"
                 findViewById<TutorButton>(R.id.it).text = "更换挂件"
-                findViewById<TutorButton>(R.id.image_viewer_change_button).setCustomBackgroundColor(ColorResolver.resolveColor(R.color.transparent))
+                findViewById<TutorButton>(R.id.`is`).setCustomBackgroundColor(ColorResolver.resolveColor(R.color.transparent))
                 findViewById<TutorButton>(R.id.it).setCustomBackgroundColor(ColorResolver.resolveColor(R.color.transparent))
 
-                findViewById<TutorButton>(R.id.image_viewer_change_button).setTextColor(ColorResolver.resolveColor(R.color.white_1))
+                findViewById<TutorButton>(R.id.`is`).setTextColor(ColorResolver.resolveColor(R.color.white_1))
                 findViewById<TutorButton>(R.id.it).setTextColor(ColorResolver.resolveColor(R.color.white_1))
 
-                findViewById<TutorButton>(R.id.image_viewer_change_button).setDrawable(ResourcesCompat.getDrawable(resources, 2131230937, null))
+                findViewById<TutorButton>(R.id.`is`).setDrawable(ResourcesCompat.getDrawable(resources, 2131230937, null))
                 findViewById<TutorButton>(R.id.it).setDrawable(ResourcesCompat.getDrawable(resources, R.drawable.me_ic_photo_frame, null))
                 // The buttons and the exit icon are only made visible here, so in a scene with no
                 // buttons they stay hidden.
-                ViewFadeUtils.show(findViewById<TutorButton>(R.id.image_viewer_change_button))
+                ViewFadeUtils.show(findViewById<TutorButton>(R.id.`is`))
                 ViewFadeUtils.show(findViewById<TutorButton>(R.id.it))
                 ViewFadeUtils.show(findViewById<ImageView>(R.id.fp))
 
@@ -149,19 +149,19 @@ class UserImageViewerActivity : BaseActivity(), ImageViewerListener {
                     val schema = LoginCacheStore.getChangeAvatarFrameSchema()
                     Router.buildRoute(this, schema).open()
                 }
-                findViewById<TutorButton>(R.id.image_viewer_change_button).setClickListener {
+                findViewById<TutorButton>(R.id.`is`).setClickListener {
                     ClickTracker.trackClickButton("change_profile", context = this)
                     showAvatarPickerDialog()
                 }
             }
             AITMineImageViewerSchemeModel.Scene.background -> {
-                findViewById<TutorButton>(R.id.image_viewer_change_button).text = "更换背景"
-                findViewById<TutorButton>(R.id.image_viewer_change_button).setCustomBackgroundColor(ColorResolver.resolveColor(R.color.transparent))
-                findViewById<TutorButton>(R.id.image_viewer_change_button).setTextColor(ColorResolver.resolveColor(R.color.white_1))
-                findViewById<TutorButton>(R.id.image_viewer_change_button).setDrawable(ResourcesCompat.getDrawable(resources, 2131230938, null))
-                ViewFadeUtils.show(findViewById<TutorButton>(R.id.image_viewer_change_button))
+                findViewById<TutorButton>(R.id.`is`).text = "更换背景"
+                findViewById<TutorButton>(R.id.`is`).setCustomBackgroundColor(ColorResolver.resolveColor(R.color.transparent))
+                findViewById<TutorButton>(R.id.`is`).setTextColor(ColorResolver.resolveColor(R.color.white_1))
+                findViewById<TutorButton>(R.id.`is`).setDrawable(ResourcesCompat.getDrawable(resources, 2131230938, null))
+                ViewFadeUtils.show(findViewById<TutorButton>(R.id.`is`))
                 ViewFadeUtils.show(findViewById<ImageView>(R.id.fp))
-                findViewById<TutorButton>(R.id.image_viewer_change_button).setClickListener {
+                findViewById<TutorButton>(R.id.`is`).setClickListener {
                     ClickTracker.trackClickButton("change_background", context = this)
                     val schema = LoginCacheStore.getChangeBackgroundSchema()
                     if(schema != null){
@@ -263,7 +263,7 @@ class UserImageViewerActivity : BaseActivity(), ImageViewerListener {
             // The frequency check runs before any permission prompt. Failure codes 0 and 1 show a
             // toast, and any other code is silent.
             userInfoViewModel.checkAvatarFrequency(object : AccountCallback {
-                override fun onSuccess(result: String?) {
+                override fun onSuccess(t: String?) {
                     if(PermissionUtils.hasCameraPermission(this@UserImageViewerActivity)) {
                         val intent = Intent(this@UserImageViewerActivity, SystemCameraActivity::class.java)
                         startActivityForResult(intent, 0)
@@ -279,7 +279,7 @@ class UserImageViewerActivity : BaseActivity(), ImageViewerListener {
                     }
                 }
 
-                override fun onFail(code: Int, message: String?) {
+                override fun onFail(code: Int, errorMsg: String?) {
                     when (code) {
                         0 -> ToastManager.show(getString(R.string.change_avatar_not_allow))
                         1 -> ToastManager.show(getString(R.string.avatar_frequency_hint))
@@ -291,7 +291,7 @@ class UserImageViewerActivity : BaseActivity(), ImageViewerListener {
         }
         dialog.findViewById<TextView>(R.id.ce)?.setClickListener {
             userInfoViewModel.checkAvatarFrequency(object : AccountCallback {
-                override fun onSuccess(result: String?) {
+                override fun onSuccess(t: String?) {
                     if(PermissionUtils.hasStoragePermission(this@UserImageViewerActivity)) {
                         openAlbum()
                     }else{
@@ -305,7 +305,7 @@ class UserImageViewerActivity : BaseActivity(), ImageViewerListener {
                     }
                 }
 
-                override fun onFail(code: Int, message: String?) {
+                override fun onFail(code: Int, errorMsg: String?) {
                     when (code) {
                         0 -> ToastManager.show(getString(R.string.change_avatar_not_allow))
                         1 -> ToastManager.show(getString(R.string.avatar_frequency_hint))
@@ -400,7 +400,7 @@ class UserImageViewerActivity : BaseActivity(), ImageViewerListener {
                                             userInfoViewModel.updateAvatar(
                                                 it,
                                                 object : AccountCallback {
-                                                    override fun onSuccess(result: String?) {
+                                                    override fun onSuccess(t: String?) {
                                                         dismiss.invoke()
                                                         ToastManager.show(this@UserImageViewerActivity.getString(2131886888))
                                                         ClickTracker.trackItemShow(
@@ -409,13 +409,13 @@ class UserImageViewerActivity : BaseActivity(), ImageViewerListener {
                                                         )
                                                     }
 
-                                                    override fun onFail(code: Int, message: String?) {
+                                                    override fun onFail(code: Int, errorMsg: String?) {
                                                         dismiss.invoke()
                                                         // Code 40101 shows the server message when there is
                                                         // one, with a fixed interval text as the fallback.
                                                         // Every other code gets the generic failure string.
                                                         if (code == 40101) {
-                                                            ToastManager.show(message ?: "图片更新需要间隔30天")
+                                                            ToastManager.show(errorMsg ?: "图片更新需要间隔30天")
                                                         } else {
                                                             ToastManager.show(this@UserImageViewerActivity.getString(2131886887))
                                                         }

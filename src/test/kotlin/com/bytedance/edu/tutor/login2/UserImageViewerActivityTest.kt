@@ -31,7 +31,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowToast
 import standin.server.HippoServer
 import java.io.File
 
@@ -57,7 +56,7 @@ class UserImageViewerActivityTest {
     }
 
     @Test
-    fun anAlbumPhotoIsCroppedAndSavedAsTheAvatar() {
+    fun anAlbumPhotoIsCroppedAndAskedToBeTheAvatar() {
         PrivacyPrefs.setPrivacyGranted(true)
         val app = RuntimeEnvironment.getApplication()
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
@@ -69,7 +68,7 @@ class UserImageViewerActivityTest {
             .appendQueryParameter("scene", "1").appendQueryParameter("image_url", "file://${photo.path}").build()
         val scheme = Robolectric.buildActivity(SchemeActivity::class.java, Intent(Intent.ACTION_VIEW, uri)).setup().get()
         val activity = Robolectric.buildActivity(UserImageViewerActivity::class.java, shadowOf(scheme).nextStartedActivity).setup().visible().get()
-        val change = activity.findViewById<TutorButton>(R.id.image_viewer_change_button)
+        val change = activity.findViewById<TutorButton>(R.id.`is`)
         waitFor { change.visibility == View.VISIBLE }
         assertEquals("更换头像", change.text.toString())
         assertEquals("更换挂件", activity.findViewById<TutorButton>(R.id.it).text.toString())
@@ -89,5 +88,6 @@ class UserImageViewerActivityTest {
         val crop = activity.supportFragmentManager.fragments.filterIsInstance<EditImageCropDialog>().single()
         tap(crop.requireView().findViewById(R.id.tv_save))
         waitFor { ShadowDialog.getLatestDialog() is TutorAlert }
+        assertTrue(ShadowDialog.getLatestDialog() is TutorAlert)
     }
 }

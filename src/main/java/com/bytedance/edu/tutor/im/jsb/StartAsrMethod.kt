@@ -213,7 +213,7 @@ class StartAsrMethod : AbsStartASRMethodIDL() {
             // The upload runs on the IO dispatcher. Logging and event sending resume on the
             // caller's scope.
             val resp = withContext(Dispatchers.IO) {
-                UploadMediaUtil.uploadAudio(path)
+                UploadMediaUtil.loadVideo(path)
             }
             val vid = resp?.videoId?.takeIf { it.isNotEmpty() }
             if (vid != null) {

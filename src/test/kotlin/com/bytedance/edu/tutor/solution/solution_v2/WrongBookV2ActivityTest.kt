@@ -23,6 +23,7 @@ import hippo.turing.question_search.api.QuestionSearchApiService
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -81,6 +82,7 @@ class WrongBookV2ActivityTest {
             tap(shadowOf(app).latestPopupWindow.contentView.findViewById(R.id.tv_delete))
             tap((ShadowDialog.getLatestDialog() as TutorAlert).findViewById(R.id.abl))
             waitFor(30_000) { page.isFinishing }
+            assertTrue(page.isFinishing)
             assertFalse(kept.has("${piece.pieceId}"))
         } finally {
             server.stop()

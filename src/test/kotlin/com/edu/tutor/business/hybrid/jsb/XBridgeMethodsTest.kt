@@ -10,9 +10,11 @@ import android.view.View
 import android.view.WindowInsetsController
 import android.widget.EditText
 import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.im.common.util.ChatSp
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.router.SchemeActivity
 import com.bytedance.edu.tutor.voice.dialog.VoiceEditInputDialog
+import com.bytedance.edu.tutor.waitFor
 import com.bytedance.ies.bullet.ui.common.BulletCardView
 import com.bytedance.sdk.xbridge.cn.runtime.depend.k
 import com.edu.tutor.business.hybrid.HalfScreenHybridActivity
@@ -23,6 +25,7 @@ import com.edu.tutor.guix.toast.ToastHandler
 import com.edu.tutor.guix.toast.ToastManager
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -142,6 +145,36 @@ class XBridgeMethodsTest {
         val panel = ShadowDialog.getLatestDialog() as VoiceEditInputDialog
         assertTrue(panel.isShowing)
         assertEquals("Say your question", panel.findViewById<EditText>(R.id.of).hint.toString())
+    }
+
+    @Test
+    fun aPageStartsRecognitionOnceItHasTheMicrophoneAndStartsASynthesis() {
+        val activity = openPage("talk.html")
+        val card = activity.findViewById<BulletCardView>(R.id.ib)
+
+        // Without the microphone the call fails at once, before the user answers the system's request.
+        assertEquals(-1, call(card, "startASR", JSONObject().put("taskID", "ask-1")).getInt("code"))
+        shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        assertEquals(1, call(card, "startASR", JSONObject().put("taskID", "ask-1")).getInt("code"))
+
+        val started = call(card, "startTtsSynthesis", JSONObject().put("ttsId", "read-1").put("text", "Hello"))
+        assertEquals(0, started.getJSONObject("data").getInt("errCode"))
+        // Appending needs a synthesis that the page started under that id.
+        assertEquals(-1, call(card, "appendTtsSynthesis", JSONObject().put("ttsId", "read-2").put("text", "x")).getInt("code"))
+    }
+
+    @Test
+    fun aPageTurnsAutoSpeechOffAndReadsItBack() {
+        ChatSp.setAutoSpeechEnabled(true)
+        val activity = openPage("chat.html")
+        val card = activity.findViewById<BulletCardView>(R.id.ib)
+        assertEquals(1, call(card, "setAutoSpeechState", JSONObject().put("enable", false)).getInt("code"))
+        waitFor { !ChatSp.isAutoSpeechEnabled() }
+        assertFalse(ChatSp.isAutoSpeechEnabled())
+
+        call(card, "getAutoSpeechState", JSONObject())
+        waitFor { shadowOf(card.webView).lastEvaluatedJavascript.contains("enabled") }
+        assertEquals(false, lastAnswer(card).getJSONObject("data").getBoolean("enabled"))
     }
 
     private companion object {

@@ -306,6 +306,8 @@ class ChatTabMessagePanelContainer(
     }
 
     init {
+        // The chat tab's own action bar goes into the input container's action bar area (ChatTabInputPanel).
+        initActionBar()
         // Camera button and call icon visibility depend on both the input method and the keyboard.
         // They are refreshed on either change.
         changeInputConfig {

@@ -29,8 +29,8 @@ fun BaseIMViewModel.checkGuideTask(intervalMs: Int, taskId: Int, callback: (Bool
 
 /**
  * The conversation's chest items as action bar items: icon, title and a tap that goes to onSelected,
- * as InputActionBar builds its entries (server-configured, always enabled). An item's index is the
- * placeholder image its icon shows until the icon loads.
+ * as InputActionBar builds its entries (server-configured, always enabled). Each icon shows the
+ * placeholder image until it loads.
  */
 fun List<TreasureChestItem>.toInputPanelItems(onSelected: (InputPanelItem, Int) -> Unit): List<InputPanelItem> =
     map { item ->
