@@ -154,7 +154,7 @@ class ExternalLibManager {
                         // 1、文件存在，比对哈希
                             val internalLib = internalLibs?.find { it.name == externalLib.name }
                             if (internalLib != null) {
-                                val filesMatch = Digests.filesMatch(internalLib.absolutePath, externalLib.absolutePath, "SHA-256")
+                                val filesMatch = Digests.digester.filesMatch(internalLib.absolutePath, externalLib.absolutePath, "SHA-256")
                                 if (filesMatch) {
                                     continue
                                 }

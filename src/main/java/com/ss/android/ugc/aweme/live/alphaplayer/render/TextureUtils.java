@@ -17,13 +17,13 @@ public class TextureUtils {
     MethodCollector.i(32053);
     int[] textures = new int[1];
     if (bitmap == null || bitmap.isRecycled()) {
-      SystemApiHooks.log("AlphaPlayer", "bitmap can not be use");
+      SystemApiHooks.logError("AlphaPlayer", "bitmap can not be use");
       MethodCollector.o(32053);
       return 0;
     }
     GLES20.glGenTextures(1, textures, 0);
     if (textures[0] == 0) {
-      SystemApiHooks.log("AlphaPlayer",
+      SystemApiHooks.logError("AlphaPlayer",
           "Could not generate a new OpenGL textureId object.");
       MethodCollector.o(32053);
       return 0;

@@ -29,7 +29,7 @@ public class WeakHandler2 extends Handler {
     MethodCollector.i(32070);
     MessageListener listener = ownerRef.get();
     if (listener == null || msg == null) {
-      SystemApiHooks.log("AlphaPlayer_WeakHandler",
+      SystemApiHooks.logError("AlphaPlayer_WeakHandler",
           "error mRef handler or msg is null");
       MethodCollector.o(32070);
       return;
