@@ -102,6 +102,8 @@ class MyTabFragmentTest {
         grades.children.first { (it as TextView).text == getGradeName(3) }.performClick()
         waitFor { server.store().table("users").getAsJsonObject("42").has("grade") }
         assertEquals(3, server.store().table("users").getAsJsonObject("42").get("grade").asInt)
+        // The sheet closes when its slide-out animation ends.
+        waitFor { !dialog.isShowing }
         assertFalse(dialog.isShowing)
     }
 }

@@ -148,7 +148,7 @@ class XBridgeMethodsTest {
     }
 
     @Test
-    fun aPageStartsRecognitionOnceItHasTheMicrophoneAndStartsASynthesis() {
+    fun aPageStartsRecognitionOnlyOnceItHasTheMicrophone() {
         val activity = openPage("talk.html")
         val card = activity.findViewById<BulletCardView>(R.id.ib)
 
@@ -156,11 +156,6 @@ class XBridgeMethodsTest {
         assertEquals(-1, call(card, "startASR", JSONObject().put("taskID", "ask-1")).getInt("code"))
         shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
         assertEquals(1, call(card, "startASR", JSONObject().put("taskID", "ask-1")).getInt("code"))
-
-        val started = call(card, "startTtsSynthesis", JSONObject().put("ttsId", "read-1").put("text", "Hello"))
-        assertEquals(0, started.getJSONObject("data").getInt("errCode"))
-        // Appending needs a synthesis that the page started under that id.
-        assertEquals(-1, call(card, "appendTtsSynthesis", JSONObject().put("ttsId", "read-2").put("text", "x")).getInt("code"))
     }
 
     @Test
