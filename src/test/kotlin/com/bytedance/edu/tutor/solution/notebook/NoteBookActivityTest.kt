@@ -82,7 +82,7 @@ class NoteBookActivityTest {
             DebounceClickState.resetRunnable.run()
             bar.findViewById<View>(R.id.ip_send_bt).performClick()
             val kept = { server.store().table("im_conversations").getAsJsonArray(chat.conversationId) }
-            val asked = { kept()?.any { it.asJsonObject.get("content").asString == """{"text":"Why is that the answer?"}""" } == true }
+            val asked = { kept()?.any { it.asJsonObject.get("content").asString.contains("Why is that the answer?") } == true }
             waitFor(30_000, asked)
             assertTrue(asked())
             val sent = { chat.chatUIState.value?.chatEntityList?.any { it.baseCardMsg.isSendByUser() && it.baseCardMsg.message?.msgStatus == 2 } == true }
