@@ -55,15 +55,12 @@ class EditImageCropDialog(
     override val layoutId get() = R.layout.dialog_edit_image_crop
 
 
-    private var hostActivity: ComponentActivity? = null
-
     /**
-     * This runs at construction. If no ComponentActivity is found, hostActivity stays null, and
-     * cropToFile and cropBitmap then skip the view-model permission check and rotation.
+     * Looked up on use, as the fragment has no context yet at construction. If no
+     * ComponentActivity is found, cropToFile and cropBitmap skip the view-model permission check
+     * and rotation.
      */
-    init {
-        hostActivity = context?.findActivity() as? ComponentActivity
-    }
+    private val hostActivity: ComponentActivity? get() = context?.findActivity() as? ComponentActivity
 
     open fun isRotationEnabled() = false
 
