@@ -36,6 +36,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.RuntimeEnvironment
+import com.bytedance.edu.tutor.SplashActivity
+import com.bytedance.edu.tutor.adapter.PhotoActivity
+import com.bytedance.edu.tutor.im.business.qaChat.QAChatDialogFragment
+import com.google.gson.JsonObject
+import com.ixlaren.photo.model.SearchMode
+import standin.server.HippoServer
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import java.time.Duration
 
@@ -44,11 +52,19 @@ import java.time.Duration
 class XBridgeMethodsTest {
 
     private fun call(card: BulletCardView, func: String, params: JSONObject): JSONObject {
+        send(card, func, params)
+        return lastAnswer(card)
+    }
+
+    /** A call whose answer may come later than the call. */
+    private fun send(card: BulletCardView, func: String, params: JSONObject) {
         val page = shadowOf(card.webView).getJavascriptInterface("JSBridge") as BulletCardView.PageBridge
         page.call(JSONObject().put("func", func).put("params", params).put("callback_id", "cb").toString())
         shadowOf(Looper.getMainLooper()).idle()
-        return lastAnswer(card)
     }
+
+    /** What the event center passed on to pages under [name]. */
+    private fun events(name: String) = ShadowLog.getLogsForTag("EventCenter").map { it.msg }.filter { it.startsWith("event $name ") }
 
     private fun lastAnswer(card: BulletCardView) =
         JSONObject(shadowOf(card.webView).lastEvaluatedJavascript.removePrefix("javascript:cb(").removeSuffix(")"))
@@ -170,6 +186,89 @@ class XBridgeMethodsTest {
         call(card, "getAutoSpeechState", JSONObject())
         waitFor { shadowOf(card.webView).lastEvaluatedJavascript.contains("enabled") }
         assertEquals(false, lastAnswer(card).getJSONObject("data").getBoolean("enabled"))
+    }
+
+    @Test
+    fun aPageStartsASynthesisAndIsAnsweredOnceItStarted() {
+        val activity = openPage("read.html")
+        val card = activity.findViewById<BulletCardView>(R.id.ib)
+
+        send(card, "startTtsSynthesis", JSONObject().put("ttsId", "read-1").put("text", "Hello"))
+        waitFor { shadowOf(card.webView).lastEvaluatedJavascript != null }
+        val started = lastAnswer(card)
+        assertEquals(1, started.getInt("code"))
+        assertEquals(0, started.getJSONObject("data").getInt("errCode"))
+    }
+
+    @Test
+    fun aPageOpensAnEventStreamAndGetsItsBlocksThenItsEnd() {
+        val server = HippoServer()
+        // The page's stream: each word of the posted text as one event.
+        server.route("/test/sse/words") { request, _ ->
+            HippoServer.Events(request.json().get("text").asString.split(" ").map { JsonObject().apply { addProperty("word", it) } })
+        }
+        server.start()
+        try {
+            val activity = openPage("stream.html")
+            val card = activity.findViewById<BulletCardView>(R.id.ib)
+            send(card, "sse", JSONObject().put("sseID", "s-1").put("url", "https://api.tutor.example/test/sse/words").put("method", "POST")
+                .put("data", JSONObject().put("text", "two plus")))
+            waitFor { shadowOf(card.webView).lastEvaluatedJavascript != null }
+            assertEquals(0, lastAnswer(card).getJSONObject("data").getInt("errCode"))
+
+            waitFor { events("sseOnChange").any { it.contains("type=2") } }
+            val stream = events("sseOnChange")
+            assertEquals(3, stream.size)
+            assertTrue(stream[0], stream[0].contains("sseID=s-1") && stream[0].contains("type=1") && stream[0].contains("\"word\":\"two\""))
+            assertTrue(stream[1], stream[1].contains("\"word\":\"plus\""))
+            assertTrue(stream[2], stream[2].contains("type=2"))
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun aPageOpensTheQaPanelOnItsQuestionAndHearsWhenItCloses() {
+        val activity = openPage("lesson.html")
+        val card = activity.findViewById<BulletCardView>(R.id.ib)
+        val biz = JSONObject().put("biz_scenes", "").put("qa_biz_params", JSONObject().put("page", "3").put("ppt_id", "42")
+            .put("ppt_content", "Leaves").put("item_id", "7").put("entrance_type", "2"))
+
+        val answer = call(card, "openQaPanel", JSONObject().put("conversationId", "9001").put("questionContent", "Why are leaves green?")
+            .put("biz_params", biz).put("searchId", "11").put("resultId", "12"))
+        assertEquals(0, answer.getJSONObject("data").getInt("errCode"))
+        val panel = activity.supportFragmentManager.findFragmentByTag(QAChatDialogFragment::class.java.simpleName) as QAChatDialogFragment
+        assertTrue(panel.dialog!!.isShowing)
+        assertEquals("Why are leaves green?", panel.entity!!.questionContent)
+        val qa = panel.entity!!.bizParams!!.qaBizParams!!
+        assertEquals(listOf(42L, 3L, 7L, 11L, 12L), listOf(qa.pptId, qa.page, qa.itemId, qa.searchId, qa.resId))
+        assertEquals(2, qa.entranceType)
+
+        panel.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, events("qaPanelClose").count { it.contains("id=9001") })
+    }
+
+    @Test
+    fun aPageTakesPhotosThroughThePhotoScreenAndGetsTheirPaths() {
+        val app = RuntimeEnvironment.getApplication()
+        PrivacyPrefs.setPrivacyGranted(true)
+        Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        val activity = openPage("homework.html")
+        val card = activity.findViewById<BulletCardView>(R.id.ib)
+
+        send(card, "camera", JSONObject().put("maxCount", 2).put("pageName", "homework").put("imgKeyList", org.json.JSONArray().put("k-1")))
+        val opened = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == PhotoActivity::class.java.name }
+        val screen = Robolectric.buildActivity(PhotoActivity::class.java, opened).setup().get()
+        assertEquals(SearchMode.SUBMIT_ITEM_SOURCE, screen.getSearchMode())
+
+        // The take page hands the screen the photos taken; the screen answers the page with them and closes.
+        screen.onMultiResult(emptyList(), listOf("/photos/1.jpg", "/photos/2.jpg"), 0L)
+        shadowOf(Looper.getMainLooper()).idle()
+        val data = lastAnswer(card).getJSONObject("data")
+        assertEquals(0, data.getInt("errCode"))
+        assertEquals(listOf("/photos/1.jpg", "/photos/2.jpg"), data.getJSONArray("imgUriList").let { k -> (0 until k.length()).map { k.getString(it) } })
+        assertTrue(screen.isFinishing)
     }
 
     private companion object {
