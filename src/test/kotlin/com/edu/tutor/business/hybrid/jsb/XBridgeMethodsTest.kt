@@ -201,7 +201,7 @@ class XBridgeMethodsTest {
     }
 
     @Test
-    fun aPageOpensAnEventStreamAndGetsItsBlocksThenItsEnd() {
+    fun aPageOpensAnEventStreamAndGetsItsBlocksThenItsEndOrTheFailedStatus() {
         val server = HippoServer()
         // The page's stream: each word of the posted text as one event.
         server.route("/test/sse/words") { request, _ ->
@@ -222,6 +222,13 @@ class XBridgeMethodsTest {
             assertTrue(stream[0], stream[0].contains("sseID=s-1") && stream[0].contains("type=1") && stream[0].contains("\"word\":\"two\""))
             assertTrue(stream[1], stream[1].contains("\"word\":\"plus\""))
             assertTrue(stream[2], stream[2].contains("type=2"))
+
+            // A stream the server does not have fails before it opens: the call is answered with the status.
+            val answered = shadowOf(card.webView).lastEvaluatedJavascript
+            send(card, "sse", JSONObject().put("sseID", "s-2").put("url", "https://api.tutor.example/test/sse/none").put("method", "GET"))
+            waitFor { shadowOf(card.webView).lastEvaluatedJavascript != answered }
+            val failed = lastAnswer(card).getJSONObject("data")
+            assertEquals(listOf(-1, 404), listOf(failed.getInt("errCode"), failed.getInt("httpCode")))
         } finally {
             server.stop()
         }
