@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.server.HippoServer
 import java.time.Duration
 
-/** A phone number and the code sent to it, typed on the login page, sign the user in as that number. */
+/** A phone number and the code sent to it, typed on the login page, sign the user in as that number; a wrong number goes no further. */
 @RunWith(RobolectricTestRunner::class)
 class UserLoginActivityTest {
     private val server = HippoServer()
@@ -53,7 +53,13 @@ class UserLoginActivityTest {
         val activity = Robolectric.buildActivity(UserLoginActivity::class.java, shadowOf(scheme).nextStartedActivity).setup().get()
         val looper = shadowOf(Looper.getMainLooper())
         looper.idleFor(Duration.ofMillis(500))
-        activity.findViewById<PhoneEditText>(R.id.et_phone).setText("13800138000")
+        val phone = activity.findViewById<PhoneEditText>(R.id.et_phone)
+        val next = generateSequence(phone.parent as View) { it.parent as? View }.firstNotNullOf { it.findViewById<View>(R.id.btn) }
+        // A number that is no mobile number leaves the next step off.
+        phone.setText("23800138000")
+        assertFalse(next.isEnabled)
+        phone.setText("13800138000")
+        assertTrue(next.isEnabled)
         activity.findViewById<View>(R.id.n8).performClick()
         looper.idleFor(Duration.ofMillis(600))
         activity.findViewById<View>(R.id.btn).performClick()
