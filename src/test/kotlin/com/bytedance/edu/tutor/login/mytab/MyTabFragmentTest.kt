@@ -19,10 +19,12 @@ import com.bytedance.edu.tutor.login.mytab.itemactivity.EditInformationActivity
 import com.bytedance.edu.tutor.login.mytab.itemactivity.MineSettingActivity
 import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.news.common.service.manager.lookup.getService
+import com.edu.tutor.guix.avatar.StaticFrameView
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.server.HippoServer
 
 /**
- * The my tab shows the signed-in user's name from the server, and a tap on the name opens the
+ * The my tab shows the signed-in user's name and avatar from the server, and a tap on the name opens the
  * edit-profile page; its menu rows show their titles and a tap on one opens its page; the grade
  * dialog lists the grades and the one picked is stored.
  */
@@ -50,6 +52,7 @@ class MyTabFragmentTest {
         server.store().table("users").add("42", JsonObject().apply {
             addProperty("user_id", 42)
             addProperty("screen_name", "Mia")
+            add("avatar", JsonObject().apply { addProperty("image_url", "http://localhost/mia.png") })
         })
         account.accountApi.a(true)
     }
@@ -74,6 +77,9 @@ class MyTabFragmentTest {
         val (activity, tab) = openTab()
         val name = tab.requireView().findViewById<TextView>(R.id.a47)
         assertEquals("Mia", name.text.toString())
+        // The avatar shows the server's picture of the user.
+        val avatar = tab.requireView().findViewById<View>(R.id.a46).findViewById<View>(R.id.iv_avatar) as StaticFrameView
+        assertTrue(avatar.controller.toString().contains("http://localhost/mia.png"))
 
         DebounceClickState.resetRunnable.run()
         name.performClick()
