@@ -54,6 +54,11 @@ public class AppLog {
         }
     }
 
+    /** The same as a(context, header, withCommon, level), under its long name. */
+    public static void putCommonParams(Context context, Map<String, ? super String> params, boolean withCommon, Level level) {
+        a(context, params, withCommon, level);
+    }
+
     /** The device's UUID; the stand-in's registration gives none. */
     public static String l() {
         return null;

@@ -25,6 +25,11 @@ public final class RetrofitUtils {
         return new w(host, null).a(service);
     }
 
+    /** The service of the given client. */
+    public static <T> T a(w retrofit, Class<T> service) {
+        return retrofit.a(service);
+    }
+
     public static <T> T createService(String host, Class<T> service) {
         return a(host, service);
     }

@@ -33,4 +33,9 @@ public final class PolarisUri {
     public static boolean isUriInAllowList(Uri uri, List<String> allowed) {
         return isHostInAllowedList(getActualHost(uri), allowed);
     }
+
+    /** The same check for a URL given as text. */
+    public static boolean isUriInAllowList(String url, List<String> allowed) {
+        return url != null && isUriInAllowList(Uri.parse(url), allowed);
+    }
 }

@@ -68,7 +68,7 @@ class HybridContextImpl : HybridContext {
     }
 
     override fun envLabel(): String {
-        return a_2.a(SpProjectService::class)?.testNetEnvHeader ?: ""
+        return a_2.a(SpProjectService::class)?.getTestNetEnvHeader() ?: ""
     }
 
     override fun bridgeProvider(): HostDependencies = bridgeProvider
@@ -86,9 +86,9 @@ class HybridContextImpl : HybridContext {
         val globalProps = mutableMapOf<String, Any?>()
 
         a_2.a(AccountService::class)?.let {
-            globalProps["isLogin"] = it.isLogin
+            globalProps["isLogin"] = it.isLogin()
 
-            if (it.isLogin) {
+            if (it.isLogin()) {
                 globalProps["userId"] = it.getUid().toString()
                 globalProps["userName"] = it.getUserName()
                 globalProps["avatar"] = it.getAvatar()
@@ -102,20 +102,20 @@ class HybridContextImpl : HybridContext {
                 f_2.a(message)
             }
             val accountService = service as AccountService?
-            globalProps["userGrade"] = accountService?.grade?.toIntOrNull() ?: 0
-            globalProps["isParent"] = it.userStatus == UserState.PARENT
+            globalProps["userGrade"] = accountService?.getGrade()?.toIntOrNull() ?: 0
+            globalProps["isParent"] = it.getUserStatus() == UserState.PARENT
         }
 
         // Always present, empty when no environment header is available.
-        globalProps["x-tt-env"] = a_2.a(SpProjectService::class)?.testNetEnvHeader ?: ""
+        globalProps["x-tt-env"] = a_2.a(SpProjectService::class)?.getTestNetEnvHeader() ?: ""
 
         a_2.a(AppInfoService::class)?.let {
-            globalProps["aid"] = it.aid
-            globalProps["appName"] = it.appName
-            globalProps["appVersion"] = it.versionName
-            globalProps["updateVersionCode"] = it.updateVersionCode
-            globalProps["channel"] = it.channel
-            globalProps["deviceId"] = it.deviceId
+            globalProps["aid"] = it.getAid()
+            globalProps["appName"] = it.getAppName()
+            globalProps["appVersion"] = it.getVersionName()
+            globalProps["updateVersionCode"] = it.getUpdateVersionCode()
+            globalProps["channel"] = it.getChannel()
+            globalProps["deviceId"] = it.getDeviceId()
         }
 
         // Sent as 1 or 0 rather than a boolean.
@@ -126,8 +126,8 @@ class HybridContextImpl : HybridContext {
 
     override fun userAgent(): Map<String, String> {
         return mapOf(
-            "AppName" to (a_2.a(AppInfoService::class)?.appName ?: ""),
-            "AppVersion" to (a_2.a(AppInfoService::class)?.versionName ?: ""),
+            "AppName" to (a_2.a(AppInfoService::class)?.getAppName() ?: ""),
+            "AppVersion" to (a_2.a(AppInfoService::class)?.getVersionName() ?: ""),
             "SystemType" to "android",
             "SystemVersion" to Build.VERSION.RELEASE,
             "BridgeAppName" to "SampleTutor"
@@ -146,15 +146,15 @@ class HybridContextImpl : HybridContext {
      */
     override fun <S> getRetrofitService(baseUrl: String?, serviceClass: Class<S>): S {
         val retrofit = DefaultRetrofitProvider(
-            commonParamsInterceptors = listOf(),
-            customMainInterceptors = listOf(),
-            customDomainInterceptors = listOf()
+            mInterceptors = listOf(),
+            mConverterFactories = listOf(),
+            mCallAdapterFactories = listOf()
         ).newCall(baseUrl)
 
         return RetrofitUtils.a(retrofit, serviceClass)
     }
 
-    override fun getNetWorkExecutor(): com.bytedance.ies.bullet.e.d {
+    override fun getNetWorkExecutor(): com.bytedance.ies.bullet.prefetch.d {
         Logger2.debug("bullet:prefetch", "getNetWorkExecutor impl")
         return HybridPrefetchExecutor()
     }
@@ -167,13 +167,13 @@ class HybridContextImpl : HybridContext {
      * Falls back to the single default host when config or its blockList is missing; the Lynx list
      * below does the same.
      */
-    override fun getWebWhiteListHost(): List<String> {
-        return f.a(HybridSettings::class.java).config?.blockList?.webWhiteHostList
+    override val webWhiteListHost: List<String> get() {
+        return f.a(HybridSettings::class.java).getConfig()?.blockList?.webWhiteHostList
             ?: listOf("app.tutor.example")
     }
 
-    override fun getLynxWhiteListHost(): List<String> {
-        return f.a(HybridSettings::class.java).config?.blockList?.lynxWhiteHostList
+    override val lynxWhiteListHost: List<String> get() {
+        return f.a(HybridSettings::class.java).getConfig()?.blockList?.lynxWhiteHostList
             ?: listOf("app.tutor.example")
     }
 
@@ -181,22 +181,22 @@ class HybridContextImpl : HybridContext {
      * When unconfigured, this and enableArgus default to true.
      */
     override fun seclinkEnable(): Boolean {
-        return f.a(HybridSettings::class.java).config?.seclinkEnable
+        return f.a(HybridSettings::class.java).getConfig()?.seclinkEnable
             ?: true
     }
 
     override fun enableArgus(): Boolean {
-        return f.a(HybridSettings::class.java).config?.argusConfig?.argusSwitch
+        return f.a(HybridSettings::class.java).getConfig()?.argusConfig?.argusSwitch
             ?: true
     }
 
     override fun isDebugable(): Boolean {
-        val channel = a_2.a(AppInfoService::class)?.channel
+        val channel = a_2.a(AppInfoService::class)?.getChannel()
         // An auto_test channel always reports non-debug, even on a local build; otherwise a
         // missing app info service also yields false.
         if (channel == "auto_test") return false
 
-        return a_2.a(AppInfoService::class)?.isLocal ?: false
+        return a_2.a(AppInfoService::class)?.isLocal() ?: false
     }
 
     override fun hostActivity(): Class<out Activity> {

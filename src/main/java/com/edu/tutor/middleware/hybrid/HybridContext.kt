@@ -16,7 +16,7 @@ import org.json.JSONObject
  * webWhiteListHost from it and falls back to an empty list when no implementation is found.
  */
 interface HybridContext : IService {
-    fun globalProps(): Map<String, Any>?
+    fun globalProps(): Map<String, Any?>?
     fun hostActivity(): Class<out Activity>?
     fun enableArgus(): Boolean
     fun bridgeProvider(): HostDependencies?
@@ -28,7 +28,7 @@ interface HybridContext : IService {
     fun geckoContext(): GeckoContext?
     fun syncContext(): SyncContext?
     fun accountContext(): HybridKeyProvider?
-    val viewService: ap?
+    fun getViewService(): ap?
     fun envLabel(): String?
     fun userAgent(): Map<String, String>?
     fun reportToTea(eventName: String?, eventData: JSONObject?)
@@ -38,10 +38,10 @@ interface HybridContext : IService {
         categoryData: JSONObject?,
         extraData: JSONObject?
     )
-    val iSchemaInterceptors: List<e>?
+    fun getISchemaInterceptors(): List<e>?
     val webWhiteListHost: List<String>?
     val lynxWhiteListHost: List<String>?
-    fun <S : Any?> getRetrofitService(baseUrl: String, providerClass: Class<S>?): S
-    val netWorkExecutor: d
-    val isDebugable: Boolean
+    fun <S : Any?> getRetrofitService(baseUrl: String?, providerClass: Class<S>): S
+    fun getNetWorkExecutor(): d
+    fun isDebugable(): Boolean
 }

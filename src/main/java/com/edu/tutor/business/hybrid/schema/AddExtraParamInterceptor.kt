@@ -2,8 +2,8 @@ package com.edu.tutor.business.hybrid.schema
 
 import android.os.Build
 import com.bytedance.ies.bullet.service.schema.e
-import com.bytedance.ies.bullet.service.schema.h
-import com.bytedance.ies.bullet.service.sdk.param.q
+import com.bytedance.ies.bullet.service.schema.SchemaData as h
+import com.bytedance.ies.bullet.service.sdk.param.StringParam as q
 import com.bytedance.security.android.polaris.PolarisUri
 import com.edu.tutor.middleware.hybrid.HybridContext
 import com.edu.tutor.middleware.hybrid.adblock.TutorHybridConfig
@@ -27,7 +27,7 @@ class AddExtraParamInterceptor: e {
             schemaData.a(it.key, q(it.value), false)
         }
         // Only HONOR devices on exactly API 29 get this flag; a null brand never matches.
-        if (Build.BRAND?.toUpperCase() == "HONOR" && Build.VERSION.SDK_INT == 29) {
+        if (Build.BRAND?.uppercase() == "HONOR" && Build.VERSION.SDK_INT == 29) {
             // android10
             schemaData.a("disable_webview_select_menus", q("1"), false)
         }

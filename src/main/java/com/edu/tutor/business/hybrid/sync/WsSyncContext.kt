@@ -66,7 +66,7 @@ class WsSyncContext : SyncContext {
     override fun getAppKey(): String {
         val appInfoService = a_2.a(AppInfoService::class)
         // A missing AppInfoService is treated the same as isBoe being false.
-        return if (appInfoService == null || !appInfoService.isBoe) "https://app.example" else "https://staging.example"
+        return if (appInfoService == null || !appInfoService.isBoe()) "https://app.example" else "https://staging.example"
     }
 
     override fun getAppSecret(): String = "https://metrics.example"
@@ -77,7 +77,7 @@ class WsSyncContext : SyncContext {
         val appInfoService = a_2.a(AppInfoService::class)
         // Follows the same isBoe choice as getAppKey, so the key and the platform id always come
         // from the same branch.
-        return if (appInfoService == null || !appInfoService.isBoe) 33554513 else 16778021
+        return if (appInfoService == null || !appInfoService.isBoe()) 33554513 else 16778021
     }
 
 }

@@ -17,7 +17,7 @@ import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.show
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.bytedance.ies.bullet.service.base.IErrorView
-import com.bytedance.ies.uikit.statusbar.StatusBarUtil
+import com.bytedance.ies.uikit.statusbar.StatusBarUtils
 import com.edu.tutor.guix.placeholder.LoadResult
 import com.edu.tutor.guix.placeholder.TutorBaseEmptyView
 import com.edu.tutor.middleware.hybrid.BulletUriProvider
@@ -40,7 +40,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             // Sets the height of this view to the status bar height once, at creation. The cast
             // throws if the view has no layout params.
             val layoutParams = it.layoutParams as ViewGroup.LayoutParams
-            layoutParams.height = StatusBarUtil.getHeight(context)
+            layoutParams.height = StatusBarUtils.getStatusBarHeight(context)
             it.layoutParams = layoutParams
         }
         MethodCollector.o(8342)
@@ -52,8 +52,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         // BulletUriProvider. Otherwise the event is sent with empty params.
         TutorEventTracker.trackEvent("show_bullet_error_view", JSONObject().apply {
             findHybridContainer()?.let {
-                put("current_page_url", it.uri)
-                put("page_name", it.sourceName)
+                put("current_page_url", it.getUri())
+                put("page_name", it.getSourceName())
             }
         })
         Logger2.error(logTag, "show_bullet_error_view")
@@ -66,8 +66,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         MethodCollector.i(8537)
         TutorEventTracker.trackEvent("hide_bullet_error_view", JSONObject().apply {
             findHybridContainer()?.let {
-                put("current_page_url", it.uri)
-                put("page_name", it.sourceName)
+                put("current_page_url", it.getUri())
+                put("page_name", it.getSourceName())
             }
         })
         Logger2.error(logTag, "hide_bullet_error_view")
@@ -80,7 +80,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         // Kept in a field so showErrorView can rebind retry to the latest callback.
         this.onRetry = onRetry
         (findViewCached<TutorBaseEmptyView>(R.id.none_status_view) as TutorBaseEmptyView).apply {
-            needDelayState = false
+            setNeedDelayState(false)
             updateStatus(LoadResult.NET_ERROR) { this@BulletErrView.onRetry?.invoke() }
         }
         // Close finishes the activity found from the button's context; nothing happens if none is

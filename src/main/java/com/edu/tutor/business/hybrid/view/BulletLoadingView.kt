@@ -58,7 +58,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     private fun ensureSkeleton(): ContentLoadingSkeleton {
         return skeleton ?: run {
             val target = findSkeletonTarget()
-            ContentLoadingSkeleton.factory.create(target ?: this, "BLV").also {
+            ContentLoadingSkeleton.getOrCreate(target ?: this, "BLV").also {
                 skeleton = it
             }
         }
@@ -67,7 +67,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     private fun prepareToShow(skeleton: ContentLoadingSkeleton) {
         val provider = findHybridContainer()
         if (provider != null) {
-            val pageUri = provider.uri
+            val pageUri = provider.getUri()
             Logger2.info(TAG_LOG, "prepareToShow: try retrieve current page url=$pageUri")
             // When a skeleton image matches the page uri, it is shown and the container's prepare
             // runs in its callback. Otherwise a plain loading indicator is shown.
@@ -77,7 +77,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 val imageFile = pair.second
                 val uri = Uri.fromFile(imageFile)
                 Logger2.info(TAG_LOG, "prepareToShow: show skeleton with image=$uri, conf=$conf")
-                skeleton.showSkeleton(ImageSkeletonEntry(uri, conf.title, conf.bgColor, null)) {
+                skeleton.showSkeleton(ImageSkeletonEntry(uri, conf.title, conf.bgColor)) {
                     // trigger prepare
                     provider.prepare()
                 }

@@ -29,39 +29,26 @@ import com.edu.tutor.middleware.hybrid.xbridge.HostDependencies
  * with the bridge, so each getter returns the same instance on every call.
  */
 class HostDependBridge : HostDependencies() {
-    val contextDepend = HostContextDependImpl()
-    val userDepend = AccountHostUserDepend()
-    val routerDepend = HostRouterDepend()
-    val styleUIDepend = HostStyleUIImpl()
-    val logDepend = HostLogDependImpl()
-    val externalStorageDepend = HostStorageDependImpl()
+    override val contextDepend = HostContextDependImpl()
+    override val userDepend = AccountHostUserDepend()
+    override val routerDepend = HostRouterDepend()
+    override val styleUIDepend = HostStyleUIImpl()
+    override val logDepend = HostLogDependImpl()
+    override val externalStorageDepend = HostStorageDependImpl()
     val clipboardDepend = HostClipboardDepend()
-    val openDepend = HostOpenDepend()
+    override val openDepend = HostOpenDepend()
     val geckoDepend = HostGeckoDependImpl()
-    val networkDepend = HostNetworkDepend()
-    /**
-     * Private, unlike the others, so it is reachable only through getMediaDepend().
-     */
-    private val mediaDepend = HostMediaDepend()
-    val permissionDepend = HostPermissionDepend()
+    override val networkDepend = HostNetworkDepend()
+    override val mediaDepend = HostMediaDepend()
+    override val permissionDepend = HostPermissionDepend()
 
-    override fun getContextDepend(): IHostContextDepend = contextDepend
-    override fun getUserDepend(): IHostUserDepend = userDepend
-    override fun getRouterDepend(): IHostRouterDepend = routerDepend
-    override fun getStyleUIDepend(): IHostStyleUIDepend = styleUIDepend
-    override fun getLogDepend(): IHostLogDependV2 = logDepend
-    override fun getExternalStorageDepend(): IHostExternalStorageDepend = externalStorageDepend
     /**
      * The custom slot is filled by the clipboard implementation, so custom calls reach
      * HostClipboardDepend.
      */
-    override fun getCustomDepend(): com.bytedance.sdk.xbridge.cn.runtime.depend.i = clipboardDepend
-    override fun getOpenDepend(): IHostOpenDepend = openDepend
+    override val customDepend get() = clipboardDepend
     /**
      * The framework slot is filled by the Gecko implementation.
      */
-    override fun getFrameworkDepend(): com.bytedance.sdk.xbridge.cn.runtime.depend.f = geckoDepend
-    override fun getNetworkDepend(): IHostNetworkDepend = networkDepend
-    override fun getPermissionDepend(): IHostPermissionDepend = permissionDepend
-    override fun getMediaDepend(): IHostMediaDepend = mediaDepend
+    override val frameworkDepend get() = geckoDepend
 }

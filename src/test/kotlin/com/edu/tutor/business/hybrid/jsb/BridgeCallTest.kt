@@ -20,8 +20,6 @@ import com.edu.tutor.business.hybrid.HalfScreenHybridActivity
 import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.XBridgeRegistry
 import com.bytedance.sdk.xbridge.cn.clipboard.impl.GetClipboardHandler
-import com.bytedance.sdk.xbridge.cn.runtime.depend.DependencyRegistry
-import com.edu.tutor.business.hybrid.xbridge.inner.HostClipboardDepend
 import com.edu.tutor.business.hybrid.HybridContainerData
 import com.edu.tutor.business.hybrid.xbridge.inner.HybridContainerHost
 import org.json.JSONObject
@@ -158,7 +156,6 @@ class BridgeCallTest {
     fun getClipboardDataReadsTheClipThroughTheHostDepend() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        DependencyRegistry.clipboardDependency = HostClipboardDepend()
         XBridgeRegistry.register(GetClipboardHandler())
 
         clipboard.setPrimaryClip(ClipData.newPlainText("label", "copied text"))

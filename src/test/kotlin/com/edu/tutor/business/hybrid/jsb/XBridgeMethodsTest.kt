@@ -16,11 +16,7 @@ import com.bytedance.edu.tutor.router.SchemeActivity
 import com.bytedance.edu.tutor.voice.dialog.VoiceEditInputDialog
 import com.bytedance.edu.tutor.waitFor
 import com.bytedance.ies.bullet.ui.common.BulletCardView
-import com.bytedance.sdk.xbridge.cn.runtime.depend.k
 import com.edu.tutor.business.hybrid.HalfScreenHybridActivity
-import com.edu.tutor.business.hybrid.xbridge.inner.HostPermissionDepend
-import com.edu.tutor.business.hybrid.xbridge.inner.HostRouterDepend
-import com.edu.tutor.business.hybrid.xbridge.inner.HostStyleUIImpl
 import com.edu.tutor.guix.toast.ToastHandler
 import com.edu.tutor.guix.toast.ToastManager
 import org.json.JSONObject
@@ -72,8 +68,6 @@ class XBridgeMethodsTest {
         assertEquals(1, call(card, "x.removeStorageItem", JSONObject().put("key", "draft")).getInt("code"))
         assertTrue(call(card, "x.getStorageItem", JSONObject().put("key", "draft")).getJSONObject("data").isNull("data"))
 
-        // The host's UI depend, registered as XBridgeHelper registers the hybrid context's depends.
-        k.a(HostStyleUIImpl())
         // An earlier test's toast may still hold the app's toast queue (Robolectric drops its timed dismissal): clear it as the app's cancel does.
         ToastManager.toastHandler.handleMessage(Message.obtain().apply { what = ToastHandler.MSG_CANCEL })
         assertEquals(1, call(card, "x.showToast", JSONObject().put("message", "Draft saved")).getInt("code"))
@@ -87,8 +81,6 @@ class XBridgeMethodsTest {
     fun aPageOpensAnAppRouteLeavesAnUnknownOneToTheHostAndClosesItself() {
         val activity = openPage("menu.html")
         val card = activity.findViewById<BulletCardView>(R.id.ib)
-        // The host's router depend, registered as XBridgeHelper registers the hybrid context's depends.
-        k.a(HostRouterDepend())
 
         assertEquals(1, call(card, "x.open", JSONObject().put("schema", HALF_SCREEN + "detail.html")).getInt("code"))
         val opened = shadowOf(activity).nextStartedActivity
@@ -104,8 +96,6 @@ class XBridgeMethodsTest {
     fun aPageAsksForPermissionsAndGetsWhatTheSystemAndTheUserAnswer() {
         val activity = openPage("record.html")
         val card = activity.findViewById<BulletCardView>(R.id.ib)
-        // The host's permission depend, registered as XBridgeHelper registers the hybrid context's depends.
-        k.a(HostPermissionDepend())
         fun status(permission: String) = call(card, "x.requestPermission", JSONObject().put("permission", permission))
 
         assertEquals(-3, status("teleport").getInt("code"))

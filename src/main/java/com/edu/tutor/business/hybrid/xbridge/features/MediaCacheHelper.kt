@@ -327,7 +327,7 @@ internal object MediaCacheHelper {
     internal fun getHybridCacheDir(): File {
         var hybridCache = File(AppContext.getApplication().cacheDir.absolutePath + File.separator + "hybridcache")
         // mkdir creates only the last level; its parent is the app cache dir.
-        if (!hybridCache.isValidFile()) {
+        if (!hybridCache.isValidFile) {
             hybridCache.mkdir()
         }
         return hybridCache

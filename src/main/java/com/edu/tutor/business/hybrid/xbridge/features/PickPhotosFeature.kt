@@ -127,11 +127,11 @@ class PickPhotosFeature(
     }
 
     private fun requestPermissionThenOpen(activity: Activity) {
-        if (PermissionUtils.hasAlbumPermission(activity)) {
+        if (PermissionUtils.isGranted(activity)) {
             ALog.i("PickPhotosFeature", "isAlbumPermissionsGrantedReasonAble: true")
             openGallery(activity)
         } else {
-            PermissionHelper.requestAlbumPermissionWithReasonAble(activity, object : PermissionCallback {
+            PermissionHelper.requestAlbumPermission(activity, object : PermissionCallback {
                 override fun onGranted() {
                     ALog.i("PickPhotosFeature", "request permission success")
                     openGallery(activity)

@@ -5,7 +5,7 @@ import com.bytedance.applog.AppLog
 import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.tools.AppContextHolder
-import com.bytedance.news.common.service.manager.a
+import com.bytedance.news.common.service.manager.a.a_2 as a
 import com.bytedance.sdk.xbridge.cn.runtime.depend.IHostUserDepend
 
 /**
@@ -31,19 +31,19 @@ class AccountHostUserDepend : IHostUserDepend {
     }
 
     override fun getAvatarURL(): String? {
-        return a.a(AccountService::class)?.avatar
+        return a.a(AccountService::class)?.getAvatar()
     }
 
     override fun getBoundPhone(): String? {
-        return a.a(AccountService::class)?.phone
+        return a.a(AccountService::class)?.getPhone()
     }
 
     override fun getNickname(): String? {
-        return a.a(AccountService::class)?.userName
+        return a.a(AccountService::class)?.getUserName()
     }
 
     override fun getSecUid(): String? {
-        return  a.a(AccountService::class)?.secID
+        return  a.a(AccountService::class)?.getSecID()
     }
 
     override fun getUniqueID(): String? {
@@ -52,11 +52,11 @@ class AccountHostUserDepend : IHostUserDepend {
 
     override fun getUserId(): String? {
         // The numeric uid becomes its decimal string; a null uid stays null.
-        return  a.a(AccountService::class)?.uid?.toString()
+        return  a.a(AccountService::class)?.getUid()?.toString()
     }
 
     override fun hasLogin(): Boolean {
-        return  a.a(AccountService::class)?.isLogin ?: false
+        return  a.a(AccountService::class)?.isLogin() ?: false
     }
 
     override fun logout(

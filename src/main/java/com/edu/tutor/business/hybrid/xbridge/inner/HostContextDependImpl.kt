@@ -28,7 +28,7 @@ class HostContextDependImpl : IHostContextDepend {
      * string getters fall back to "".
      */
     override fun getDeviceId():String{
-        return getService<AppInfoService>()?.deviceId ?: "0"
+        return getService<AppInfoService>()?.getDeviceId() ?: "0"
     }
 
     override fun getSkinType(): String {
@@ -59,11 +59,11 @@ class HostContextDependImpl : IHostContextDepend {
     }
 
     override fun isBoeEnable(): Boolean {
-        return getService<AppInfoService>()?.isBoe ?: false
+        return getService<AppInfoService>()?.isBoe() ?: false
     }
 
     override fun isPPEEnable(): Boolean {
-        return getService<AppInfoService>()?.isPpe ?: false
+        return getService<AppInfoService>()?.isPpe() ?: false
     }
 
     override fun isBaseMode(): Boolean {
@@ -71,7 +71,7 @@ class HostContextDependImpl : IHostContextDepend {
     }
 
     override fun getChannel(): String {
-        return getService<AppInfoService>()?.channel ?: ""
+        return getService<AppInfoService>()?.getChannel() ?: ""
     }
 
     /**
@@ -79,23 +79,23 @@ class HostContextDependImpl : IHostContextDepend {
      * and "3000000000" gives 0.
      */
     override fun getAppId(): Int {
-        return getService<AppInfoService>()?.aid?.toIntOrNull() ?: 0
+        return getService<AppInfoService>()?.getAid()?.toIntOrNull() ?: 0
     }
 
     override fun getAppName(): String {
-        return getService<AppInfoService>()?.appName ?: ""
+        return getService<AppInfoService>()?.getAppName() ?: ""
     }
 
     override fun getVersionCode(): Long {
-        return getService<AppInfoService>()?.versionCode ?: 0
+        return getService<AppInfoService>()?.getVersionCode()?.toLong() ?: 0
     }
 
     override fun getVersionName(): String {
-        return getService<AppInfoService>()?.versionName ?: ""
+        return getService<AppInfoService>()?.getVersionName() ?: ""
     }
 
     override fun getUpdateVersion() : String {
-        return getService<AppInfoService>()?.updateVersionCode?.toString() ?: ""
+        return getService<AppInfoService>()?.getUpdateVersionCode()?.toString() ?: ""
     }
 
     override fun isDebuggable(): Boolean {
@@ -111,7 +111,7 @@ class HostContextDependImpl : IHostContextDepend {
     }
 
     override fun getPackageName(): String {
-        return getService<AppInfoService>()?.packageName ?: ""
+        return getService<AppInfoService>()?.getPackageName() ?: ""
     }
 
     /**
@@ -195,30 +195,30 @@ class HostContextDependImpl : IHostContextDepend {
                 kotlin.runCatching {
                     when (sourceType) {
                         SettingValueType.NUMBER -> {
-                            return sourceValue.e()
+                            return sourceValue.asNumber
                         }
                         SettingValueType.LONG -> {
-                            return sourceValue.g()
+                            return sourceValue.asLong
                         }
                         SettingValueType.INT32 -> {
-                            return sourceValue.h()
+                            return sourceValue.asInt
                         }
                         SettingValueType.FLOAT -> {
-                            return sourceValue.f()
+                            return sourceValue.asFloat
                         }
                         SettingValueType.DOUBLE -> {
-                            return  sourceValue.e()
+                            return  sourceValue.asNumber
                         }
                         SettingValueType.BOOL -> {
-                            // Under s(), an h() of 0 gives false and any other result gives true.
-                            return if (sourceValue.s()) {
-                                sourceValue.h() != 0
+                            // For a number, 0 gives false and any other result gives true.
+                            return if (sourceValue.isNumber) {
+                                sourceValue.asInt != 0
                             } else {
-                                sourceValue.i()
+                                sourceValue.asBoolean
                             }
                         }
                         SettingValueType.STRING -> {
-                            return sourceValue.d()
+                            return sourceValue.asString
                         }
                         else -> {
                             ApmReporter.report("XHostContextDependImpl getSettings JsonPrimitive failure to parse sourceType ${sourceType} entryValue ${sourceValue}")

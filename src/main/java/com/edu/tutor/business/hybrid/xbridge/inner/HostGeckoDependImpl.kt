@@ -6,7 +6,7 @@ import com.bytedance.geckox.model.CheckRequestBodyModel
 import com.bytedance.geckox.model.UpdateResponse
 import com.bytedance.sdk.xbridge.cn.runtime.depend.IHostGeckoDepend
 import com.bytedance.sdk.xbridge.cn.runtime.depend.UpdateGeckoCallback
-import com.edu.tutor.middleware.hybrid.gecko.config.ConfigLoader
+import com.edu.tutor.middleware.hybrid.gecko.ConfigLoader
 import com.ss.android.agilelogger.ALog
 
 class HostGeckoDependImpl : IHostGeckoDepend {
@@ -25,7 +25,7 @@ class HostGeckoDependImpl : IHostGeckoDepend {
         forceUpdate: Boolean
     ): Unit? = null.also {
         ALog.d(TAG, "[updateGecko] accessKey: $accessKey, channel: $channel")
-        val config = ConfigLoader.getConfig()
+        val config = ConfigLoader.geckoInstance
         if (config != null) {
             // Only the one requested channel under this access key is checked.
             var needCheckModuleMap = HashMap<String, List<CheckRequestBodyModel.TargetChannel>>().also {

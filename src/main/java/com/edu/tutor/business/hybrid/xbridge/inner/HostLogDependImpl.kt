@@ -82,14 +82,14 @@ class HostLogDependImpl : IHostLogDependV2 {
             val tracerParams = JSONObject()
             ALog.i("HostLogDependImpl", container.toString())
             // commonParams is copied so that updateParams never mutates the caller's map.
-            val trackParams = commonParams?.toMutableMap() ?: mutableMapOf()
+            val trackParams: MutableMap<String, Any> = commonParams?.toMutableMap<String, Any>() ?: mutableMapOf()
             container?.updateParams(trackParams)
             if (eventName == "enter_page" || eventName == "leave_page") {
                 // Page events wait 200 ms, which is inside the 400 ms flag window. A move to the
                 // background just before the event therefore still reads "1" when it is sent.
                 mainHandler.postDelayed({ sendEventDelayed(tracerParams, this, eventName, trackParams, container) }, 200)
             } else {
-                TutorEventTracker.trackEvent(eventName, JSONObject(trackParams.toMap()), tracerParams, container?.hostActivity)
+                TutorEventTracker.trackEvent(eventName, JSONObject(trackParams.toMap()), tracerParams, container?.getHostActivity())
             }
         }.onFailure {
             // Failures here are only logged and never reach the bridge caller.
@@ -101,11 +101,11 @@ class HostLogDependImpl : IHostLogDependV2 {
         tracerParams: JSONObject,
         host: HostLogDependImpl,
         eventName: String,
-        trackParams: MutableMap<String, String>,
+        trackParams: MutableMap<String, Any>,
         container: HybridContainerHost?
     ) {
         // from_background is read at send time, after the delay, not when the event was requested.
         tracerParams.put("from_background", if (host.fromBackground) "1" else "0")
-        TutorEventTracker.trackEvent(eventName, JSONObject(trackParams.toMap()), tracerParams, container?.hostActivity)
+        TutorEventTracker.trackEvent(eventName, JSONObject(trackParams.toMap()), tracerParams, container?.getHostActivity())
     }
 }

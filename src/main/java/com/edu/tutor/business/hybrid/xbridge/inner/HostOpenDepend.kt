@@ -5,9 +5,9 @@ import com.bytedance.geckox.listener.GeckoUpdateListener
 import com.bytedance.geckox.model.CheckRequestBodyModel
 import com.bytedance.sdk.xbridge.cn.registry.core.e
 import com.bytedance.sdk.xbridge.cn.runtime.depend.IHostOpenDepend
-import com.edu.tutor.middleware.hybrid.gecko.GeckoManager.ConfigLoader
+import com.edu.tutor.middleware.hybrid.gecko.ConfigLoader
 import com.ss.android.agilelogger.ALog
-import kotlin.ac
+import kotlin.Unit as ac
 
 class HostOpenDepend : IHostOpenDepend {
 
@@ -19,7 +19,7 @@ class HostOpenDepend : IHostOpenDepend {
     ): ac? {
         // With no Gecko client, nothing is checked and the update callback is never invoked.
         // Either way the method returns null.
-        val geckox = ConfigLoader.getGeckoClient()
+        val geckox = ConfigLoader.geckoInstance
         if (geckox != null) {
             val needUpdates = hashMapOf<String, List<CheckRequestBodyModel.TargetChannel>>()
             // Each request covers exactly one access key with one target channel.
