@@ -150,6 +150,25 @@ public class AppLog {
         return iid;
     }
 
+    public static String getDid() {
+        return did;
+    }
+
+    public static String getIid() {
+        return iid;
+    }
+
+    public static String getOpenUdid() {
+        return o();
+    }
+
+    /** The signed-in user's id events are tagged with; 0 when signed out. */
+    public static volatile long userId;
+
+    public static void a(long uid) {
+        userId = uid;
+    }
+
     /** Forgets the ids. */
     public static void t() {
         did = null;

@@ -7,7 +7,7 @@ import java.io.OutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
-public class TypedByteArray implements TypedInput, TypedOutput {
+public class TypedByteArray implements TypedInput, TypedOutput, h {
     private final String mimeType;
     private final byte[] bytes;
     public final String fileName;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's network library (com.bytedance.ttnet): a call's options; c, d and e are the connect, write and read timeouts and i the whole call's timeout, in milliseconds (0 keeps the default); E and F the indexes of the HTTP and whole attempts.
+// Stand-in for the maker's network library (com.bytedance.ttnet): a call's options; c, d and e are the connect, write and read timeouts and i the whole call's timeout, in milliseconds (0 keeps the default); E and F the indexes of the HTTP and whole attempts; j and u are flags that the stand-in's calls do not read.
 package com.bytedance.ttnet.b;
 
 public class e {
@@ -8,4 +8,6 @@ public class e {
     public long i;
     public int E;
     public int F;
+    public boolean j;
+    public boolean u;
 }

@@ -25,6 +25,11 @@ public final class RetrofitUtils {
         return new w(host, null).a(service);
     }
 
+    /** A client for the host with no interceptors. */
+    public static w b(String host) {
+        return new w(host, null);
+    }
+
     public static <T> T createService(String host, Class<T> service) {
         return a(host, service);
     }

@@ -53,8 +53,7 @@ class ColdStartTest {
     companion object {
         /** The initializers still out of the build (the README says why); each leaves this list as it comes in. */
         private val STILL_OUT = sortedSetOf(
-            "AccountInitializer", "ByteSyncInitTask", "MarkdownInitializer", "TutorComponentsInitTask",
-            "UltimateInitializer", "WsChannelInitTask", "ZLinkInitTask"
+            "MarkdownInitializer", "TutorComponentsInitTask", "UltimateInitializer", "WsChannelInitTask"
         )
     }
 }

@@ -24,10 +24,10 @@ class AccountAppInitializer : DataListener, com.ss.android.account.c.a_2 {
         com.bytedance.mobsec.metasec.ml.d.a(
             context,
             com.bytedance.mobsec.metasec.ml.b_2.a_2(
-                appInfoService.aid,
+                appInfoService.getAid(),
                 "6qHe9CbeC/ziYfW16+7MN4Gsg7yeE8x4WRhTJLl7Ay5egUVQx0HA6ElxJNWTs9v8q21zKjPFPlPRL2ychbMC1w0HFlE4k+d6dIaeb1gtQexsXPjLPll1P4DPn2FMR5V2J+eYxpAvc8WWmM4oM7pJCI8VF1UlRB7FhEAqFzMDIcsxoZE6gv5mpiTkqwBzZlnUnn9tr9r4rmh1WeeP/C98yOEqCSwf10gac7M8evosyyvSTEPRD9M8fCTFTiG69GSKA6eCRKhDq6PhrCnncLGaN8SPWCCKJgrfn0NnHOD7fbqH+m+V"
             ).a(
-                appInfoService.channel
+                appInfoService.getChannel()
             ).a(
                 0
             ).b(
@@ -46,7 +46,7 @@ class AccountAppInitializer : DataListener, com.ss.android.account.c.a_2 {
      * did/iid 更新时同步给安全 SDK
      */
     override fun onDataChanged(key: String?, value: String?, isManual: Boolean?) {
-        com.bytedance.mobsec.metasec.ml.d.a(appInfoService.aid).apply {
+        com.bytedance.mobsec.metasec.ml.d.a(appInfoService.getAid()).apply {
             a(290)
             // A null key or value is sent as an empty string.
             b(key ?: "")

@@ -34,7 +34,7 @@ class AccountConfig(private val context: Context): com.ss.android.a_2() {
     }
 
     override fun f(): com.ss.android.account.a.b_2 {
-        return TuringModule()
+        return BdTuringModule()
     }
 
     override fun h(): Boolean {

@@ -7,14 +7,13 @@ import com.bytedance.bdturing.BdTuringConfig
 import com.bytedance.bdturing.TuringManager
 import com.bytedance.bdturing.loginverify.LoginVerifyCallback
 import com.bytedance.bdturing.loginverify.LoginVerifyHandler
-import com.bytedance.bdturing.verify.query.VerifyQuery
+import com.bytedance.bdturing.verify.query.PlainVerifyQuery
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.applog.IBdTrackerService
 import com.bytedance.edu.tutor.tools.AppContextHolder
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.ss.android.account.turing.BdTuringAdapter
 import com.ss.android.account.turing.TuringVerifier
-import com.ss.android.token.TokenManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
@@ -40,14 +39,14 @@ class BdTuringModule : BdTuringAdapter() {
      */
     override fun init(context: Context?): Boolean {
         getService(AccountService::class)?.registerLoginStateCallback(loginStateCallback)
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         val builder = BdTuringConfig.Builder()
-            .appId(appInfoService.aid)
-            .appName(appInfoService.appName)
-            .appVersion(appInfoService.versionName)
-            .updateVersionCode(appInfoService.updateVersionCode.toString())
+            .appId(appInfoService.getAid())
+            .appName(appInfoService.getAppName())
+            .appVersion(appInfoService.getVersionName())
+            .updateVersionCode(appInfoService.getUpdateVersionCode().toString())
             .language(Locale.getDefault().language)
-            .channel(appInfoService.channel)
+            .channel(appInfoService.getChannel())
             .eventListener { eventTag, eventParamsJson -> AppLog.onEventV3(eventTag, eventParamsJson) }
             .regionType(BdTuringConfig.RegionType.REGION_CN)
             .loginVerifyHandler(object : LoginVerifyHandler {
@@ -63,8 +62,8 @@ class BdTuringModule : BdTuringAdapter() {
                 }
             })
             .twiceVerifyHandler(TwiceVerifyDialog())
-            .deviceId(trackerService.did)
-            .installId(trackerService.iid)
+            .deviceId(trackerService.getDid())
+            .installId(trackerService.getIid())
             .activityProvider { getTopActivity() }
             .deviceInfoProvider(DeviceInfoProvider())
             .build(context)
@@ -77,7 +76,7 @@ class BdTuringModule : BdTuringAdapter() {
         override fun onStart() {
             // Passes the new token to a pending login verification; does nothing when none is
             // pending.
-            loginVerifyCallback?.onLoginSuccess(TokenManager.getToken())
+            loginVerifyCallback?.onLoginSuccess(com.ss.android.token.e.d())
         }
 
         override fun logout(outInfo: String?) {
@@ -111,13 +110,13 @@ class BdTuringModule : BdTuringAdapter() {
         if (!::bdTuring.isInitialized) return
         val config = bdTuring.config
         // Ids and challenge code are refreshed on every challenge, not only at init.
-        config?.setDeviceId(trackerService.did)
-            ?.setInstallId(trackerService.iid)
+        config?.setDeviceId(trackerService.getDid())
+            ?.setInstallId(trackerService.getIid())
             ?.setChallengeCode(challengeCode)
         val activity = AppContextHolder.getTopActivity()
         val verifyCallback = VerifyCallbackAdapter(callback)
         // Throws if eventParamJsonStr is null.
-        val verifyCenterBuilder = VerifyQuery(eventParamJsonStr!!)
+        val verifyCenterBuilder = PlainVerifyQuery(eventParamJsonStr!!)
         bdTuring.showVerifyDialog(activity, verifyCenterBuilder, verifyCallback)
     }
 

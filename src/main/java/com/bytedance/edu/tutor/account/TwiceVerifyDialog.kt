@@ -60,7 +60,7 @@ class TwiceVerifyDialog : TwiceVerifyHandler {
 
     override fun getHost(): String {
         // isBoe picks the test host; if AppInfoService is missing, the normal host is used.
-        return if (getService(AppInfoService::class)?.isBoe == true) {
+        return if (getService(AppInfoService::class)?.isBoe() == true) {
             "verify-api-test.example"
         } else {
             "api-normal.example"

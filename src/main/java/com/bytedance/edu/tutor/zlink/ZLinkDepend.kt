@@ -1,7 +1,7 @@
 package com.bytedance.edu.tutor.zlink
 
 import android.text.TextUtils
-import com.bytedance.apm.b
+import com.bytedance.apm.b_2 as b
 import com.bytedance.edu.tutor.TutorEventTracker
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.log.Logger2
@@ -13,7 +13,7 @@ import org.json.JSONObject
 
 class ZLinkDepend : IZlinkDepend {
     private val appInfoService: AppInfoService? =
-        com.bytedance.news.common.service.manager.a.a.a(AppInfoService::class)
+        com.bytedance.news.common.service.manager.a.a_2.a(AppInfoService::class)
 
     override fun getAppId(): String {
         // When the service lookup returns null, these getters fall back to a placeholder app ID,
@@ -26,7 +26,7 @@ class ZLinkDepend : IZlinkDepend {
     }
 
     override fun getUpdateVersionCode(): Long {
-        return appInfoService?.getUpdateVersionCode() ?: 0
+        return appInfoService?.getUpdateVersionCode()?.toLong() ?: 0
     }
 
     override fun onEvent(eventName: String?, json: JSONObject?) {

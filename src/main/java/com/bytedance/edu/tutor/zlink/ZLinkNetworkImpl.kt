@@ -1,10 +1,10 @@
 package com.bytedance.edu.tutor.zlink
 
-import com.bytedance.common.utility.c
+import com.bytedance.common.utility.c_2 as c
 import com.bytedance.common.utility.j
 import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.retrofit2.ac
-import com.bytedance.retrofit2.b
+import com.bytedance.retrofit2.b_2 as b
 import com.bytedance.ttnet.b.e
 import com.bytedance.ttnet.utils.RetrofitUtils
 import com.bytedance.ug.sdk.deeplink.b.a
@@ -52,7 +52,7 @@ class ZLinkNetworkImpl : INetwork {
         val params: e = com.bytedance.ttnet.b.e()
         params.j = true
         params.u = false
-        params.c = action
+        params.c = action.toLong()
         val call = api.fetchSchema(url = userAgent ?: "", params = params)
         // If fetchSchema returns null, nothing is enqueued and the callback is never invoked.
         call?.enqueue(RedirectCallback(callback))

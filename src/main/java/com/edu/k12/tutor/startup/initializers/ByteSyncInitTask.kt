@@ -3,7 +3,7 @@ package com.edu.k12.tutor.startup.initializers
 import android.text.TextUtils
 import com.bytedance.common.utility.j
 import com.bytedance.common.wschannel.model.WsChannelMsg
-import com.bytedance.edu.tutor.applog.CommonUtilityDelegate
+import com.bytedance.edu.tutor.applog.GkFSChunkStorageInfo
 import com.bytedance.edu.tutor.applog.DataListener
 import com.bytedance.edu.tutor.applog.IBdTrackerService
 import com.bytedance.edu.tutor.system.TaskObserver
@@ -22,8 +22,8 @@ class ByteSyncInitTask : f() {
         TaskObserver.instance.beginTask("SyncInitTask")
         ALog.i("IInitTask", "ByteSyncInitTask")
         val trackerService = a_2.a(IBdTrackerService::class) as IBdTrackerService?
-        val did = trackerService?.did
-        val iid = trackerService?.iid
+        val did = trackerService?.getDid()
+        val iid = trackerService?.getIid()
         // Without a valid did and iid, sync init waits for a data change instead of starting now.
         if (!checkValid(did, iid)) {
             val dataListener = object : DataListener {
@@ -50,7 +50,7 @@ class ByteSyncInitTask : f() {
      * BytesyncHelper only after its init.
      */
     fun initByteSysnc() {
-        j.a(CommonUtilityDelegate())
+        j.a(GkFSChunkStorageInfo())
         // 初始化 BytesyncHelper
         BytesyncHelper.init()
         // 设置 ws 消息监听，透传长链消息给 BytesyncHelper 处理

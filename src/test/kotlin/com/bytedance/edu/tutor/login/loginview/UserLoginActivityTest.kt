@@ -11,6 +11,7 @@ import com.bytedance.edu.tutor.login.widget.PhoneEditText
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.router.SchemeActivity
 import com.bytedance.edu.tutor.tools.DebounceClickState
+import com.bytedance.edu.tutor.tutor_speech.SpeechSettings
 import com.bytedance.news.common.service.manager.lookup.getService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -66,5 +67,7 @@ class UserLoginActivityTest {
         }
         assertTrue(account.isLogin())
         assertEquals(13800138000L, account.getUid())
+        // The login listener that the start-up's AccountInitializer registers hands the new uid on.
+        assertEquals("13800138000", SpeechSettings.getUid())
     }
 }

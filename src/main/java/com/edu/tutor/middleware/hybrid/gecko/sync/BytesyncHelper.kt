@@ -30,8 +30,8 @@ object BytesyncHelper {
             return
         }
         initialized = true
-        val config = e_2.a_2(appInfo.aid, syncContext.getAppId(), syncContext.getPlatformId())
-                .b(appInfo.isApkDebuggable)
+        val config = e_2.a_2(appInfo.getAid(), syncContext.getAppId(), syncContext.getPlatformId())
+                .b(appInfo.isApkDebuggable())
                 .a(syncContext.getAppKey())
                 .b(syncContext.getAppSecret())
                 .a { geckoParams }
@@ -39,10 +39,10 @@ object BytesyncHelper {
                 .a(syncContext.getBusinessConfig())
                 .a()
         com.bytedance.sync.SyncSDK.init(AppContext.application, config)
-        com.bytedance.sync.SyncSDK.start(appInfo!!.deviceId, appInfo!!.iid)
+        com.bytedance.sync.SyncSDK.start(appInfo!!.getDeviceId(), appInfo!!.getIid())
         // The business id depends on isBoe. Messages for that business are handed to
         // onSyncMessage.
-        com.bytedance.sync.SyncSDK.registerBusiness((m.a_2(if (a(AppInfoService::class)?.isBoe == true) 57 else 8)
+        com.bytedance.sync.SyncSDK.registerBusiness((m.a_2(if (a(AppInfoService::class)?.isBoe() == true) 57 else 8)
                 .a { message -> onSyncMessage(message) }.a()))
         ALog.i(TAG, "init finish")
     }
@@ -55,7 +55,7 @@ object BytesyncHelper {
         val params: MutableMap<String, String> = LinkedHashMap<String, String>()
         val hybridContext:HybridContext? = a(HybridContext::class)
         val moreParams: Map<String, String> = hybridContext?.let {
-            it.geckoContext()?.params
+            it.geckoContext()?.commonParams()
         } ?: HashMap<String, String>()
         params.putAll(moreParams)
         return params
