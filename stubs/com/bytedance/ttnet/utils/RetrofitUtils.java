@@ -30,6 +30,11 @@ public final class RetrofitUtils {
         return retrofit.a(service);
     }
 
+    /** A client for the host with no interceptors. */
+    public static w b(String host) {
+        return new w(host, null);
+    }
+
     public static <T> T createService(String host, Class<T> service) {
         return a(host, service);
     }
