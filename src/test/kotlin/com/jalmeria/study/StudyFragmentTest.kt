@@ -8,14 +8,19 @@ import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.waitFor
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.bytedance.edu.tutor.study.oral.activity.OralSelectActivity
+import com.bytedance.edu.tutor.tools.DebounceClickState
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.server.HippoServer
 
-/** The study tab, made as the home makes it, loads the cards the server keeps and shows them. */
+/** The study tab, made as the home makes it, loads the cards the server keeps and shows them; a tapped card opens what it names. */
 @RunWith(RobolectricTestRunner::class)
 class StudyFragmentTest {
 
@@ -30,7 +35,10 @@ class StudyFragmentTest {
         try {
             val cards = JsonArray()
             listOf("Word drills", "Essay help").forEach { name ->
-                cards.add(JsonObject().apply { addProperty("card_type_str", name); addProperty("card_group", 3) })
+                cards.add(JsonObject().apply {
+                    addProperty("card_type_str", name); addProperty("card_group", 3)
+                    addProperty("schema_url", "sslocal://oral_practice/select_settings?from=${android.net.Uri.encode(name)}")
+                })
             }
             server.store().table("learn_tab_cards").add("0", cards)
             PrivacyPrefs.setPrivacyGranted(true)
@@ -44,6 +52,18 @@ class StudyFragmentTest {
             root.layout(0, 0, 1080, 4000)
             val shown = texts(fragment.requireView()).map { it.toString() }
             assertTrue(shown.toString(), shown.containsAll(listOf("Word drills", "Essay help")))
+
+            // A tapped card opens the page its link names.
+            fun find(view: View): View? = if ((view as? TextView)?.text?.toString() == "Essay help") view
+                else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+            var card = find(root)!!
+            while (!card.hasOnClickListeners()) card = card.parent as View
+            DebounceClickState.resetRunnable.run()
+            card.performClick()
+            val app = RuntimeEnvironment.getApplication()
+            val opened = generateSequence { shadowOf(app).nextStartedActivity }.last()
+            assertEquals(OralSelectActivity::class.java.name, opened.component?.className)
+            assertEquals("Essay help", opened.getStringExtra("from"))
         } finally {
             server.stop()
         }

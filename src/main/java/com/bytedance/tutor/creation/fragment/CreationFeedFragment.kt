@@ -346,18 +346,18 @@ class CreationFeedFragment : BaseFragment() {
                         requireView().findViewById<TutorBaseEmptyView>(R.id.emptyView).updateStatus(LoadResult.START_LOAD)
                         tabViewModel.getFeedList()
                     }
-                    this.findViewById<View>(R.id.ivTitle).visibility = View.GONE
-                    this.findViewById<TextView>(R.id.net_error_title_text).apply {
+                    this.findViewById<View>(R.id.ivTitle)?.visibility = View.GONE
+                    this.net_error_title_text!!.apply {
                         this.text = "当前没有帖子"
                         ViewUtils.setMargins(
                             this, top = 30.dpToPx()
                         )
                     }
-                    ViewUtils.hide(this.findViewById<View>(R.id.net_error_detail_text))
-                    ViewUtils.hide(this.findViewById<View>(R.id.net_error_retry_button))
+                    ViewUtils.hide(this.net_error_detail_text!!)
+                    ViewUtils.hide(this.net_error_retry_button!!)
                     // This runs after the 30dp margin set above, so the title ends up 74dp from
                     // the top.
-                    ViewUtils.setMargins(this.findViewById<View>(R.id.net_error_title_text), top = 74.dpToPx())
+                    ViewUtils.setMargins(this.net_error_title_text!!, top = 74.dpToPx())
                 }
                 return@observe
             } else {

@@ -5,8 +5,11 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.MotionEvent
+import android.view.View
 import android.view.ViewGroup
+import androidx.viewpager.widget.ViewPager
 import android.widget.ImageView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.image.browse.ImageViewerLauncher
@@ -25,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** The viewer opens from its launcher, shows the image, zooms it on a double tap, and closes on a tap or on back. */
+/** The viewer opens from its launcher, shows the image, zooms it on a double tap, and closes on a tap or on back; it swipes to the next image and saves it. */
 @RunWith(RobolectricTestRunner::class)
 class ImagesViewerActivityTest {
 
@@ -72,5 +75,29 @@ class ImagesViewerActivityTest {
         val backed = openViewer(intent)
         backed.onBackPressedDispatcher.onBackPressed()
         assertTrue(backed.isFinishing)
+    }
+
+    /** With its save icon on, the viewer swipes to the second image and saves that one. */
+    @Test
+    fun aSwipeShowsTheNextImageAndTheSaveIconSavesIt() {
+        val app = RuntimeEnvironment.getApplication()
+        val files = listOf("first", "second").map { name ->
+            File(app.cacheDir, "$name.png").apply { outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        }
+        ImageViewerLauncher.openWithBackground(files.map { "file://${it.path}" }, context = app, allowSaveIcon = true)
+        val activity = openViewer(shadowOf(app).nextStartedActivity!!)
+        val viewer = activity.findViewById<CommonImageGalleryViewer>(R.id.image_gallery_viewer)
+        (viewer.getChildAt(0) as ViewPager).currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, viewer.downloadImgIcon.visibility)
+        viewer.downloadImgIcon.performClick()
+        // The second image is downloaded and put into the system album.
+        fun album() = shadowOf(app.contentResolver).insertStatements.map { it.contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME) }
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (album().isNotEmpty()) break
+            Thread.sleep(10)
+        }
+        assertEquals(listOf("Picture_second.png.jpg"), album())
     }
 }

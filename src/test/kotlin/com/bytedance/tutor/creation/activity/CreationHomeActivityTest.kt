@@ -2,6 +2,7 @@ package com.bytedance.tutor.creation.activity
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,6 +10,7 @@ import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.router.SchemeActivity
 import com.bytedance.edu.tutor.waitFor
+import com.edu.tutor.guix.placeholder.TutorBaseEmptyView
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.MultiTypeAdapter
 import com.bytedance.tutor.creation.R
 import com.bytedance.tutor.creation.adapter.CreationTopicFeedAdapter
@@ -25,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.server.HippoServer
 
-/** The creation home link shows the server's tools, topics and published posts, and a tool opens its page. */
+/** The creation home link shows the server's tools, topics and published posts, and a tool opens its page; with no posts its feed says so. */
 @RunWith(RobolectricTestRunner::class)
 class CreationHomeActivityTest {
 
@@ -61,6 +63,29 @@ class CreationHomeActivityTest {
             assertEquals("Text", (row.getChildAt(1) as TextView).text.toString())
             row.getChildAt(1).performClick()
             assertEquals(TextGenerateImgActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** With no post published yet, the home's feed says so in its placeholder. */
+    @Test
+    fun anEmptyFeedSaysThereAreNoPosts() {
+        val server = HippoServer()
+        server.start()
+        try {
+            PrivacyPrefs.setPrivacyGranted(true)
+            val app = RuntimeEnvironment.getApplication()
+            Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+            val scheme = Robolectric.buildActivity(SchemeActivity::class.java,
+                Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://creation/home_page"))).setup().get()
+            val activity = Robolectric.buildActivity(CreationHomeActivity::class.java, shadowOf(scheme).nextStartedActivity).setup().get()
+            val feed = activity.supportFragmentManager.fragments.filterIsInstance<CreationFeedFragment>().single()
+            val empty = feed.requireView().findViewById<TutorBaseEmptyView>(R.id.emptyView)
+            waitFor { empty.net_error_title_text?.text?.toString() == "当前没有帖子" }
+
+            assertEquals(View.VISIBLE, empty.visibility)
+            assertEquals("当前没有帖子", empty.net_error_title_text?.text?.toString())
         } finally {
             server.stop()
         }

@@ -13,6 +13,8 @@ import com.bytedance.edu.tutor.router.SchemeActivity
 import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.edu.tutor.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.server.HippoServer
 
-/** The voice call route starts a call that connects; mute shows on the page and in the call notification, and hanging up ends the call and closes the page. */
+/** The voice call route starts a call that connects; mute and unmute show on the page and in the call notification, and hanging up ends the call and closes the page. */
 @RunWith(RobolectricTestRunner::class)
 class CallActivityTest {
 
@@ -53,6 +55,15 @@ class CallActivityTest {
             val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
             val notification = notifications.getNotification(100001)
             assertEquals(app.getString(R.string.azj), notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+
+            // A second tap unmutes: the page leaves the muted state and the notification says the microphone is on.
+            DebounceClickState.resetRunnable.run()
+            fragment.requireView().findViewById<android.view.View>(R.id.im_call_mute_button).performClick()
+            waitFor { stateText() != "你已静音" }
+            assertFalse(fragment.callController.isMuted)
+            assertNotEquals("你已静音", stateText())
+            assertEquals(app.getString(R.string.aza),
+                notifications.getNotification(100001).extras.getCharSequence(Notification.EXTRA_TEXT).toString())
 
             DebounceClickState.resetRunnable.run()
             fragment.requireView().findViewById<android.view.View>(R.id.as0).performClick()
