@@ -1,6 +1,7 @@
 package com.bytedance.edu.tutor.voice
 
 import android.Manifest
+import com.alroren.audiosdk.SAMICore
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -15,9 +16,9 @@ import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.edu.tutor.waitFor
 import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.XBridgeRegistry
-import com.bytedance.speech.speechengine.SpeechEngineGenerator
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,25 +52,28 @@ class HoldToSpeakTest {
             DebounceClickState.resetRunnable.run()
             view.findViewById<View>(R.id.ip_voice_bt).performClick()
             val talk = view.findViewById<View>(R.id.ip_input_btn)
+            // Pressed and released at the button's middle; its top edge lies above the voice panel's button, in the cancel zone.
             fun touch(action: Int, y: Float) {
-                talk.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 5f, y, 0))
+                talk.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, talk.width / 2f, y, 0))
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             }
             fun cards() = viewModel.chatUIState.value?.chatEntityList.orEmpty().map { it.baseCardMsg.content }
 
             // Slid up off the button: the hold is cancelled and what was said goes nowhere.
-            touch(MotionEvent.ACTION_DOWN, 5f)
-            SpeechEngineGenerator.speakIntoMicrophone("never mind")
+            touch(MotionEvent.ACTION_DOWN, talk.height / 2f)
+            SAMICore.feedRecognizedText("never mind")
             touch(MotionEvent.ACTION_UP, -5000f)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
             assertEquals(emptyList<String>(), cards().filter { it.orEmpty().contains("never mind") })
 
-            touch(MotionEvent.ACTION_DOWN, 5f)
-            SpeechEngineGenerator.speakIntoMicrophone("who is the hero")
-            touch(MotionEvent.ACTION_UP, 5f)
+            touch(MotionEvent.ACTION_DOWN, talk.height / 2f)
+            SAMICore.feedRecognizedText("who is the hero")
+            touch(MotionEvent.ACTION_UP, talk.height / 2f)
             waitFor { cards().any { it.orEmpty().contains("who is the hero") } }
+            assertTrue(cards().toString(), cards().any { it.orEmpty().contains("who is the hero") })
             assertEquals(emptyList<String>(), cards().filter { it.orEmpty().contains("never mind") })
         } finally {
+            SAMICore.feedRecognizedText("")
             server.stop()
         }
     }
