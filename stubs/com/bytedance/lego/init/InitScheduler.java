@@ -111,7 +111,7 @@ public final class InitScheduler {
     public static void onPeriodEnd(InitPeriod period) {
         initTasks();
         String end = period.name() + "_END";
-        long deadline = SystemClock.uptimeMillis() + (config != null ? config.timeOut : 10000);
+        long deadline = System.nanoTime() / 1000000 + (config != null ? config.timeOut : 10000);
         while (true) {
             runMainTasks();
             synchronized (LOCK) {
@@ -119,7 +119,7 @@ public final class InitScheduler {
                 if (node == null || node.waitingFor.isEmpty()) {
                     break;
                 }
-                long left = deadline - SystemClock.uptimeMillis();
+                long left = deadline - System.nanoTime() / 1000000;
                 if (left <= 0) {
                     Log.w(TAG, end + " timed out waiting for " + node.waitingFor);
                     break;
