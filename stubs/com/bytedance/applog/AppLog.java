@@ -167,7 +167,7 @@ public class AppLog {
         return o();
     }
 
-    /** The signed-in user's id events are tagged with; 0 when signed out. */
+    /** The signed-in user's id (0 when signed out), kept as the app sets it; the stand-in's events do not carry it. */
     public static volatile long userId;
 
     public static void a(long uid) {

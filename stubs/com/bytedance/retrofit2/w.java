@@ -166,7 +166,7 @@ public class w {
                     body = arg == null ? null : body(method, i, arg);
                 } else if (annotation instanceof com.bytedance.retrofit2.b.d && arg instanceof com.bytedance.ttnet.b.e) {
                     com.bytedance.ttnet.b.e options = (com.bytedance.ttnet.b.e) arg;
-                    connectTimeout = options.c;
+                    connectTimeout = options.c instanceof Long ? (Long) options.c : 0;
                     readTimeout = options.e;
                 }
             }

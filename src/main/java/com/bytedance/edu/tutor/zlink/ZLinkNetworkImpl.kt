@@ -52,7 +52,7 @@ class ZLinkNetworkImpl : INetwork {
         val params: e = com.bytedance.ttnet.b.e()
         params.j = true
         params.u = false
-        params.c = action.toLong()
+        params.c = action
         val call = api.fetchSchema(url = userAgent ?: "", params = params)
         // If fetchSchema returns null, nothing is enqueued and the callback is never invoked.
         call?.enqueue(RedirectCallback(callback))

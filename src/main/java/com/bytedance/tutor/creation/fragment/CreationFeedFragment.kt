@@ -346,7 +346,7 @@ class CreationFeedFragment : BaseFragment() {
                         requireView().findViewById<TutorBaseEmptyView>(R.id.emptyView).updateStatus(LoadResult.START_LOAD)
                         tabViewModel.getFeedList()
                     }
-                    this.findViewById<View>(R.id.ivTitle)?.visibility = View.GONE
+                    this.findViewById<View>(R.id.ivTitle).visibility = View.GONE
                     this.net_error_title_text!!.apply {
                         this.text = "当前没有帖子"
                         ViewUtils.setMargins(

@@ -205,8 +205,8 @@ class TopicBottomDialogFragment : BottomSheetDialogFragment() {
                             )
                             viewModel.getTopicList()
                         }
-                        findViewById<View>(R.id.icon_divider)?.visibility = View.GONE
-                        findViewById<ImageView>(R.id.icon_view)?.visibility = View.GONE
+                        findViewById<View>(R.id.icon_divider).visibility = View.GONE
+                        findViewById<ImageView>(R.id.icon_view).visibility = View.GONE
                         net_error_title_text!!.updateMargins(top = 74.dp)
                     }
                     return@observe

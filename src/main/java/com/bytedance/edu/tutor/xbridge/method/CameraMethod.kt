@@ -28,6 +28,7 @@ class CameraMethod : AbsCameraMethodIDL() {
         // The photo screen reads keys already uploaded as one string joined with "|".
         params.imgKeyList?.takeIf { it.isNotEmpty() }?.let { extras["imgKeysJoinString"] = it.joinToString("|") }
         PhotoSearchSchemeModel.setResultCallback { result ->
+            PhotoSearchSchemeModel.setResultCallback(null)
             callback.onSuccess(c_2.a(CameraResultModel::class).apply {
                 imgUriList = result.imgUriList
                 imgKeyList = result.imgKeyList

@@ -19,8 +19,6 @@ class SseMethod : AbsSseMethodIDL() {
     override fun handle(bridgeContext: e, params: SseParamModel, callback: CompletionBlock<SseResultModel>) {
         val sseID = params.getSseID()
         val answered = AtomicBoolean(false)
-        params.getStepTimeout()?.let { SSENet.stepTimeout = it.toInt() }
-        params.getTotalTimeout()?.let { SSENet.totalTimeout = it.toInt() }
         val sseCallback = object : ISSECallback {
             override fun start() {
                 if (answered.compareAndSet(false, true)) {

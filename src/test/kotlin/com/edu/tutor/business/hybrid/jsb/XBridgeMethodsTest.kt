@@ -183,8 +183,9 @@ class XBridgeMethodsTest {
         val activity = openPage("read.html")
         val card = activity.findViewById<BulletCardView>(R.id.ib)
 
+        val loaded = shadowOf(card.webView).lastEvaluatedJavascript
         send(card, "startTtsSynthesis", JSONObject().put("ttsId", "read-1").put("text", "Hello"))
-        waitFor { shadowOf(card.webView).lastEvaluatedJavascript != null }
+        waitFor { shadowOf(card.webView).lastEvaluatedJavascript != loaded }
         val started = lastAnswer(card)
         assertEquals(1, started.getInt("code"))
         assertEquals(0, started.getJSONObject("data").getInt("errCode"))
@@ -201,9 +202,10 @@ class XBridgeMethodsTest {
         try {
             val activity = openPage("stream.html")
             val card = activity.findViewById<BulletCardView>(R.id.ib)
+            val loaded = shadowOf(card.webView).lastEvaluatedJavascript
             send(card, "sse", JSONObject().put("sseID", "s-1").put("url", "https://api.tutor.example/test/sse/words").put("method", "POST")
                 .put("data", JSONObject().put("text", "two plus")))
-            waitFor { shadowOf(card.webView).lastEvaluatedJavascript != null }
+            waitFor { shadowOf(card.webView).lastEvaluatedJavascript != loaded }
             assertEquals(0, lastAnswer(card).getJSONObject("data").getInt("errCode"))
 
             waitFor { events("sseOnChange").any { it.contains("type=2") } }
