@@ -32,7 +32,7 @@ fun SimpleVideoView.pausePlayer() {
  */
 fun SimpleVideoView.startPlayer() {
     MethodCollector.i(448);
-    this.player?.start();
+    this.player?.prepare2();
     MethodCollector.o(448);
 }
 

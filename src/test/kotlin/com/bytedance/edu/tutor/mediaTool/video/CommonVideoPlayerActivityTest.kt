@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The video route opens the player page: with no video source it shows the error view; with a card's url it plays, and the play button pauses. */
+/** The video route opens the player page: with no video source it shows the error view; with a card's url it plays, the play button pauses and resumes it, and leaving the page stops it. */
 @RunWith(RobolectricTestRunner::class)
 class CommonVideoPlayerActivityTest {
 
@@ -49,7 +49,8 @@ class CommonVideoPlayerActivityTest {
         // Opened the way a chat card opens it (with its own context): the model rides the route, the url in its extras.
         SchemeRouter.openRoma(VideoPlayerModel(null, "", null, mapOf("param_remote_url" to "file:///card.mp4")), RuntimeEnvironment.getApplication())
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity!!
-        val activity = Robolectric.buildActivity(CommonVideoPlayerActivity::class.java, started).setup().get()
+        val controller = Robolectric.buildActivity(CommonVideoPlayerActivity::class.java, started).setup()
+        val activity = controller.get()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
         val layout = activity.vVideoLayout!!
         assertEquals(View.VISIBLE, layout.visibility)
@@ -58,6 +59,15 @@ class CommonVideoPlayerActivityTest {
 
         val playPause = activity.findViewById<View>(R.id.ah6)
         playPause.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(layout.isPlaying())
+
+        // A second tap, past the button's half-second throttle, plays on; leaving the page stops the video.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        playPause.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(layout.isPlaying())
+        controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(layout.isPlaying())
     }
