@@ -82,8 +82,8 @@ class HybridContextImpl : HybridContext {
      * Built fresh on every call. User keys are added only when the account service is found;
      * userId, userName and avatar only when logged in.
      */
-    override fun globalProps(): Map<String, Any?> {
-        val globalProps = mutableMapOf<String, Any?>()
+    override fun globalProps(): Map<String, Any> {
+        val globalProps = mutableMapOf<String, Any>()
 
         a_2.a(AccountService::class)?.let {
             globalProps["isLogin"] = it.isLogin()

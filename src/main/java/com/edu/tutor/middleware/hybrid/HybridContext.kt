@@ -16,7 +16,7 @@ import org.json.JSONObject
  * webWhiteListHost from it and falls back to an empty list when no implementation is found.
  */
 interface HybridContext : IService {
-    fun globalProps(): Map<String, Any?>?
+    fun globalProps(): Map<String, Any>?
     fun hostActivity(): Class<out Activity>?
     fun enableArgus(): Boolean
     fun bridgeProvider(): HostDependencies?
