@@ -125,6 +125,7 @@ public class HippoServer {
         PageSearchCalls.register(this);
         UpdateCalls.register(this);
         EssayCalls.register(this);
+        LiveTutorCalls.register(this);
         // Last: it hands the detection paths' other requests on to the handlers registered before it.
         SimilarCalls.register(this);
     }

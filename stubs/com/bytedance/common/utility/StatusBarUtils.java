@@ -20,6 +20,10 @@ public final class StatusBarUtils {
         return ScreenUtils.getScreenWidth(context);
     }
 
+    public static boolean isPad(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
     // The ROM checks below pick a vendor's notification layout; this machine is no such ROM.
     public static boolean needsContentMargin() {
         return false;

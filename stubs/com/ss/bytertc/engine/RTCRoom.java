@@ -1,5 +1,6 @@
 // Stand-in for the RTC engine SDK (com.ss.bytertc.engine): a room on this device only. There is no RTC server here: joining succeeds at once and
-// is reported to the room handler, messages get increasing ids and a successful send result, and no remote user joins.
+// is reported to the room handler, messages get increasing ids and a successful send result. The only remote user is one that the app's
+// server stand-in admits to a room (its bot): it joins when the local user does, gets the messages sent to it and speaks back through the room.
 package com.ss.bytertc.engine;
 
 import com.ss.bytertc.engine.handler.IRTCRoomEventHandler;
@@ -8,10 +9,39 @@ import com.ss.bytertc.engine.type.RTCRoomStats;
 import com.ss.bytertc.engine.type.RoomState;
 import com.ss.bytertc.engine.type.RoomStateChangeReason;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public class RTCRoom {
+    /** A remote participant: told when the local user is in the room, then each message sent to it; it answers through the given room. */
+    public interface RemoteUser {
+        void onJoined(Remote room);
+
+        void onMessage(String message, Remote room);
+    }
+
+    /** What a remote user can do in the room: send the local user a message, and start or stop its audio. */
+    public interface Remote {
+        void send(String message);
+
+        void publishAudio(boolean publish);
+    }
+
+    private static Handler main() {
+        return new Handler(Looper.getMainLooper());
+    }
+    private static final Map<String, String> remoteUids = new HashMap<>();
+    private static final Map<String, RemoteUser> remoteUsers = new HashMap<>();
+
+    /** Puts a remote user with this uid in the room of this id, for the next local user who joins it. */
+    public static synchronized void admit(String roomId, String uid, RemoteUser user) {
+        remoteUids.put(roomId, uid);
+        remoteUsers.put(roomId, user);
+    }
+
     private final String roomId;
     private IRTCRoomEventHandler handler;
     private UserInfo user;
@@ -44,6 +74,11 @@ public class RTCRoom {
                     RoomStateChangeReason.JOIN_ROOM);
             handler.onRoomStateChanged(roomId, userInfo.getUid(), 0, "{}");
         }
+        RemoteUser remote = remoteUser();
+        if (remote != null) {
+            if (handler != null) handler.onUserJoined(new UserInfo(remoteUids.get(roomId), ""));
+            remote.onJoined(remoteSide());
+        }
         return 0;
     }
 
@@ -59,6 +94,8 @@ public class RTCRoom {
         if (user == null || uid == null || uid.isEmpty()) return -1;
         long id = ++lastMessageId;
         if (handler != null) handler.onUserMessageSendResult(id, 0);
+        RemoteUser remote = remoteUser();
+        if (remote != null && uid.equals(remoteUids.get(roomId))) remote.onMessage(message, remoteSide());
         return id;
     }
 
@@ -81,6 +118,34 @@ public class RTCRoom {
         if (user == null) return -1;
         publishingVideo = publish;
         return 0;
+    }
+
+    private RemoteUser remoteUser() {
+        synchronized (RTCRoom.class) {
+            return remoteUsers.get(roomId);
+        }
+    }
+
+    private Remote remoteSide() {
+        String uid = remoteUids.get(roomId);
+        return new Remote() {
+            @Override
+            public void send(String message) {
+                // Delivered later, as from the network: after the send result that the local user's own message got.
+                main().post(() -> {
+                    IRTCRoomEventHandler current = handler;
+                    if (user != null && current != null) current.onUserMessageReceived(uid, message);
+                });
+            }
+
+            @Override
+            public void publishAudio(boolean publish) {
+                main().post(() -> {
+                    IRTCRoomEventHandler current = handler;
+                    if (user != null && current != null) current.onUserPublishStreamAudio(roomId, uid, publish);
+                });
+            }
+        };
     }
 
     public int leaveRoom() {

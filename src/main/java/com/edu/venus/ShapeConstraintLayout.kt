@@ -39,14 +39,15 @@ open class ShapeConstraintLayout @JvmOverloads constructor(
 
     /**
      * Redraws the shape with the given fill, corner radius and rounded corners; what is not given
-     * keeps its last value, and the stroke stays as last set.
+     * keeps its last value, and the stroke stays as last set. bottomRadius, in pixels, rounds the
+     * bottom corners apart from the others.
      */
-    fun updateShape(solidColor: Int = this.solidColor, cornerRadius: Int = this.cornerRadius, cornerPosition: Int = this.cornerPosition) {
+    fun updateShape(solidColor: Int = this.solidColor, cornerRadius: Int = this.cornerRadius, cornerPosition: Int = this.cornerPosition, bottomRadius: Float = cornerRadius.toFloat()) {
         this.solidColor = solidColor
         this.cornerRadius = cornerRadius
         this.cornerPosition = cornerPosition
         val r = cornerRadius.toFloat()
-        fun corner(bit: Int) = if (cornerPosition == 0 || cornerPosition and bit != 0) r else 0f
+        fun corner(bit: Int) = if (cornerPosition == 0 || cornerPosition and bit != 0) (if (bit >= 4) bottomRadius else r) else 0f
         background = GradientDrawable().apply {
             setColor(solidColor)
             cornerRadii = floatArrayOf(corner(1), corner(1), corner(2), corner(2), corner(4), corner(4), corner(8), corner(8))
@@ -58,16 +59,8 @@ open class ShapeConstraintLayout @JvmOverloads constructor(
      * Rounds the two bottom corners by bottomRadius dp; the top corners keep cornerRadius and the
      * fill keeps the background's colour.
      */
-    fun setBottomCornersRadius(bottomRadius: Int) {
-        val color = (background as? ColorDrawable)?.color ?: solidColor
-        val top = cornerRadius.toFloat()
-        val bottom = bottomRadius * resources.displayMetrics.density
-        background = GradientDrawable().apply {
-            setColor(color)
-            cornerRadii = floatArrayOf(top, top, top, top, bottom, bottom, bottom, bottom)
-            if (strokeWidth > 0) setStroke(strokeWidth, strokeColor)
-        }
-    }
+    fun setBottomCornersRadius(bottomRadius: Int) = updateShape((background as? ColorDrawable)?.color ?: solidColor,
+        cornerPosition = 0, bottomRadius = bottomRadius * resources.displayMetrics.density)
 
     /**
      * Fills the background with solidColor and the stroke at the given corner radius, over the

@@ -18,6 +18,11 @@ object ViewUtils {
 
     fun setGone(view: View) = hide(view)
 
+    /** A bar's default look: no background of its own, so the page behind it shows through. */
+    fun applyDefaultStyle(view: View) {
+        view.background = null
+    }
+
     fun setOnClickSafety(view: View, onClick: (View) -> Unit) = setThrottleClickListener(view, 500L, onClick)
 
     fun setThrottleClickListener(view: View, intervalMillis: Long, onClick: (View) -> Unit) {

@@ -13,5 +13,7 @@ data class PadViewConfig(
     /** The view's direct children are fitted the same way as the view. */
     val adjustChildren: Boolean = false,
     /** Only the start margin is fitted. */
-    val adjustMarginStart: Boolean = false
+    val adjustMarginStart: Boolean = false,
+    /** A disabled config leaves the view as it is. */
+    val enabled: Boolean = true
 )

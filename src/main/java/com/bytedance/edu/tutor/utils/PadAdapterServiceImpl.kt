@@ -13,6 +13,7 @@ import com.bytedance.edu.tutor.tools.PadViewConfig
 class PadAdapterServiceImpl : IPadAdapterService {
 
     override fun adaptView(view: View, config: PadViewConfig) {
+        if (!config.enabled) return
         // Adjust types other than PADDING and MARGIN leave the view unchanged.
         when (config.adjustType) {
             PadAdjustType.PADDING -> {

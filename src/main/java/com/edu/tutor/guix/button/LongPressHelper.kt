@@ -9,6 +9,9 @@ import kotlin.math.abs
  * Long press on one view: a finger held for the system long-press timeout without leaving
  * [longPressRange] pixels of where it went down performs the view's long click; a shorter press
  * that stays in range is its click. [release] stops watching the view and drops a pending press.
+ * With [setListeners] the press is reported instead: its start, its end, a cancel once the finger
+ * is released more than [threshold] dp outside the view (entering and leaving that zone are
+ * reported too), and a press released before it started. No press starts while [enabled] is false.
  */
 class LongPressHelper(private val view: View) {
     var longPressRange: Int = ViewConfiguration.get(view.context).scaledTouchSlop
@@ -16,9 +19,27 @@ class LongPressHelper(private val view: View) {
     private var downX = 0f
     private var downY = 0f
     private var pressed = false
+    var threshold = 0
+    var enabled = true
+    private var listeners: Array<() -> Unit>? = null
+    private var started = false
+    private var inCancelZone = false
     private val longPress = Runnable {
         pressed = false
-        view.performLongClick()
+        val callbacks = listeners
+        if (callbacks == null) view.performLongClick() else { started = true; callbacks[0]() }
+    }
+
+    fun setListeners(
+        onStart: () -> Unit, onEnd: () -> Unit, onEnterCancel: () -> Unit,
+        onEnterNormal: () -> Unit, onCancel: () -> Unit, onShort: () -> Unit
+    ) {
+        listeners = arrayOf(onStart, onEnd, onEnterCancel, onEnterNormal, onCancel, onShort)
+    }
+
+    private fun isOutside(event: MotionEvent): Boolean {
+        val margin = threshold * view.resources.displayMetrics.density
+        return event.x < -margin || event.y < -margin || event.x > view.width + margin || event.y > view.height + margin
     }
 
     init {
@@ -28,19 +49,30 @@ class LongPressHelper(private val view: View) {
     private fun onTouch(event: MotionEvent): Boolean {
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
+                if (!enabled) return false
+                started = false
+                inCancelZone = false
                 downX = event.x
                 downY = event.y
                 pressed = true
                 view.postDelayed(longPress, ViewConfiguration.getLongPressTimeout().toLong())
             }
-            MotionEvent.ACTION_MOVE -> if (abs(event.x - downX) > longPressRange || abs(event.y - downY) > longPressRange) {
+            MotionEvent.ACTION_MOVE -> if (started) {
+                if (isOutside(event) != inCancelZone) {
+                    inCancelZone = !inCancelZone
+                    listeners?.get(if (inCancelZone) 2 else 3)?.invoke()
+                }
+            } else if (abs(event.x - downX) > longPressRange || abs(event.y - downY) > longPressRange) {
                 pressed = false
                 view.removeCallbacks(longPress)
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 view.removeCallbacks(longPress)
-                if (pressed && event.actionMasked == MotionEvent.ACTION_UP) view.performClick()
+                val callbacks = listeners
+                if (started) callbacks?.get(if (inCancelZone || event.actionMasked == MotionEvent.ACTION_CANCEL) 4 else 1)?.invoke()
+                else if (pressed && event.actionMasked == MotionEvent.ACTION_UP) { if (callbacks == null) view.performClick() else callbacks[5]() }
                 pressed = false
+                started = false
             }
         }
         return true

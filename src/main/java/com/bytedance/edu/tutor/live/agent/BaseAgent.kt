@@ -122,6 +122,7 @@ abstract class BaseAgent<T : BaseAgent<T>>(
 
   protected fun <T> observeLiveData(flow: z<T>, callback: (T) -> Unit) = flow.observeFlow(callback)
 
+  @JvmName("observeLiveDataOf")
   protected fun <T> observeLiveData(data: LiveData<T>, callback: (T) -> Unit) = data.observeLiveData(callback)
 
   fun isActivated() = status == LiveTutorAgentStatus.Activated

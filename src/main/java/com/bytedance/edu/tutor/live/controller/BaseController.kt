@@ -118,6 +118,7 @@ open class BaseController : LifecycleObserver {
         }
     }
 
+    @JvmName("observeFlowLatestOn")
     protected fun <T> Flow<T>.observeFlowLatest(callback: (T) -> Unit) = observeFlowLatest(this, callback)
 
     /**

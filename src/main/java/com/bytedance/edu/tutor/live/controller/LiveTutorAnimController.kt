@@ -137,6 +137,14 @@ class LiveTutorAnimController : BaseController() {
         }
     }
 
+    /**
+     * Hides the static background and loops the animation, as the agent shows again.
+     */
+    fun hideAndPlay() {
+        rootView?.hide()
+        lottieView?.showAndLoop()
+    }
+
     fun stopAnimations() {
         lottieView?.hideAndStop()
         animatorSet?.cancel()

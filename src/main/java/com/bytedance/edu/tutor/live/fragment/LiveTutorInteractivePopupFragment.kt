@@ -241,8 +241,8 @@ class LiveTutorInteractivePopupFragment : LiveTutorBaseFragment() {
                         onEnd = {
                             playResultAnimation(false)
                         },
-                        onProgressChanged = {
-                            mainAgent?.sessionState?.state?.progress = it
+                        onTrack = {
+                            mainAgent?.sessionState?.state?.setIndex(it)
                         }
                     )
                     // Remove the listener to avoid multiple calls
@@ -266,7 +266,7 @@ class LiveTutorInteractivePopupFragment : LiveTutorBaseFragment() {
             val overlayOriginalHeight = overlayView.height
 
             closeAnimator = build {
-                values(floatArrayOf(0f, 1f))
+                values(0f, 1f)
                 duration(150L)
                 interpolator(PathInterpolatorCompat.create(0.42f, 0f, 0.58f, 1f))
                 onUpdate { animatedValue ->
@@ -309,22 +309,22 @@ class LiveTutorInteractivePopupFragment : LiveTutorBaseFragment() {
                 currentMargin + 76.dpToPx(),
                 22.dpToPx(),
                 58.dpToPx(),
-                onStart = {
+                onBeforeExpand = {
                     mainAgent?.sessionState?.state?.setInteractiveShowType(
                         LiveTutorInteractiveShowType.DISMISSING)
                 },
                 onEnd = {
-                    mainAgent?.submitOption(
-                        choice = selectedOption?.text ?: "",
+                    mainAgent?.updateOption(
+                        optionText = selectedOption?.text ?: "",
                         status = selectedOption?.type
                     )
                     if (!closing) {
                         closing = true
-                        closeThisPopup()
+                        mainAgent?.closeInteractiveDialog()
                     }
                 },
-                onProgressChanged = {
-                    mainAgent?.sessionState?.state?.progress = it
+                onTrack = {
+                    mainAgent?.sessionState?.state?.setIndex(it)
                 }
             )
         }
@@ -352,7 +352,7 @@ class LiveTutorInteractivePopupFragment : LiveTutorBaseFragment() {
                     if (!success) return
                     removeAnimatorListener(this)
                     binding?.overlayView?.setBackgroundResource(targetImageRes)
-                    binding?.overlayView.visible()
+                    binding?.overlayView?.visible()
                     // this@apply refers to the animation view, not the listener object.
                     this@apply.gone()
                 }

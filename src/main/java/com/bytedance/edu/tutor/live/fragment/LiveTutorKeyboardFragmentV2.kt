@@ -40,7 +40,7 @@ class LiveTutorKeyboardFragmentV2: LiveTutorBaseFragment() {
 
   companion object
 
-  private val tag = "LiveTutorKeyboardFragment"
+  private val keyboardTag = "LiveTutorKeyboardFragment"
 
   var binding: LiveTutorKeyboardFragmentV2Binding? = null
 
@@ -76,7 +76,7 @@ class LiveTutorKeyboardFragmentV2: LiveTutorBaseFragment() {
   }
 
   override fun getFragmentTag(): String {
-    return tag
+    return keyboardTag
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

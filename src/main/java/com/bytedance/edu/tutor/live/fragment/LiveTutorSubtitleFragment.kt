@@ -21,7 +21,7 @@ import androidx.core.view.isVisible
 import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
-import com.bytedance.edu.tutor.async.adjustContentView
+import com.bytedance.edu.tutor.ext.fitStatusBar as adjustContentView
 import com.bytedance.edu.tutor.async.hide
 import com.bytedance.edu.tutor.async.setClickListener as onClick
 import com.bytedance.edu.tutor.tools.setSize
@@ -38,7 +38,7 @@ import com.bytedance.edu.tutor.tools.setWidth
 import com.bytedance.edu.tutor.utils.PadAdapter
 import androidx.core.animation.doOnEnd
 import androidx.core.animation.doOnStart
-import com.bytedance.pony.xspace.widgets.recyclerview.dsl.initRecyclerView
+import com.bytedance.pony.xspace.widgets.recyclerview.dsl.setupRecyclerView
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.binder.LayoutBinder
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.loadmore.AdvancedMultiTypeAdapter
@@ -60,7 +60,7 @@ class LiveTutorSubtitleFragment : LiveTutorBaseFragment() {
     var onSubtitleTap: ((String, Rect) -> Unit)? = null
     private var showAnimatorSet: AnimatorSet? = null
     private var hideAnimatorSet: AnimatorSet? = null
-    override val logTag: String = "LiveTutorSubtitleFragment"
+    val logTag: String = "LiveTutorSubtitleFragment"
 
     val adapter = AdvancedMultiTypeAdapter()
     val items = mutableListOf<Any>()
@@ -97,7 +97,7 @@ class LiveTutorSubtitleFragment : LiveTutorBaseFragment() {
                 Color.parseColor("#E0E3FF"), Color.parseColor("#E0E3FF")
             )
         )
-        binding.backContainer.onClick {
+        binding.container.onClick {
             closeFragment()
         }
         binding.titleText.apply {
@@ -110,10 +110,10 @@ class LiveTutorSubtitleFragment : LiveTutorBaseFragment() {
             setCompoundDrawablePadding(4.dp)
         }
 
-        binding.subtitleList.initRecyclerView {
+        binding.subtitleList.setupRecyclerView {
             configureLinearLayout()
-            setAdapterProvider {
-                adapter.apply {
+            setAdapter {
+                this@LiveTutorSubtitleFragment.adapter.apply {
                     register(LiveTutorSubtitleControllerV2.Part::class.java, SubtitleItemBinder())
                 }
             }
@@ -178,10 +178,10 @@ class LiveTutorSubtitleFragment : LiveTutorBaseFragment() {
                 val listUp = ObjectAnimator.ofFloat(binding.subtitleList, View.TRANSLATION_Y, 100.dpFloat, 0F)
                 val containerAnim = ValueAnimator.ofInt(100.dp, getSubtitleWidth()).apply {
                     addUpdateListener { va ->
-                        val params = binding.backContainer.layoutParams
+                        val params = binding.container.layoutParams
                         // Falls back to the final width if the animated value is not an Int.
                         params.width = (va.animatedValue as? Int) ?: getSubtitleWidth()
-                        binding.backContainer.requestLayout()
+                        binding.container.requestLayout()
                     }
                 }
 
@@ -201,7 +201,7 @@ class LiveTutorSubtitleFragment : LiveTutorBaseFragment() {
     fun closeFragment() {
         TutorLiveManager.logDebug("[LiveTutorSubtitleFragment] handleCloseFragment")
         TutorLiveManager.getTutorTrackerService()
-                ?.trackButtonClick("return_tutor", lessonId = lessonId, pageName = "subtitle_page")
+                ?.trackButtonClick("return_tutor", tutorPartIdx = lessonId, subPageName = "subtitle_page")
 
         if (hideAnimatorSet == null) {
             hideAnimatorSet = AnimatorSet().apply {
@@ -210,14 +210,14 @@ class LiveTutorSubtitleFragment : LiveTutorBaseFragment() {
                 // The starting width is read only when the hide set is first built, and it is
                 // reused by later closes. If the container has not been laid out yet, it is
                 // measured unspecified to get a non-zero start.
-                val widthHolder = ValueAnimator.ofInt(binding.backContainer.measuredWidth.takeIf { it > 0 } ?: run {
-                    binding.backContainer.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
-                    binding.backContainer.measuredWidth
+                val widthHolder = ValueAnimator.ofInt(binding.container.measuredWidth.takeIf { it > 0 } ?: run {
+                    binding.container.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+                    binding.container.measuredWidth
                 }, 100.dp).apply {
                     addUpdateListener { va ->
-                        val params = binding.backContainer.layoutParams
+                        val params = binding.container.layoutParams
                         params.width = (va.animatedValue as? Int) ?: 100.dp
-                        binding.backContainer.requestLayout()
+                        binding.container.requestLayout()
                     }
                 }
 
@@ -244,8 +244,8 @@ class LiveTutorSubtitleFragment : LiveTutorBaseFragment() {
     override fun providePadAdapterViews(): List<PadViewConfig> {
         // Sets the container straight to its expanded width for the pad layout, the same value the
         // show animation ends at.
-        binding.backContainer.setWidth(getSubtitleWidth())
-        return listOf(PadViewConfig(binding.subtitleListLayout.id, adjustType = PadAdjustType.MARGIN, autoCalculate = true))
+        binding.container.setWidth(getSubtitleWidth())
+        return listOf(PadViewConfig(binding.listContainer.id, adjustType = PadAdjustType.MARGIN, needCoverOriginMarginOrPadding = true))
     }
 
     override fun isDismissible(): Boolean {
@@ -270,11 +270,11 @@ class LiveTutorSubtitleFragment : LiveTutorBaseFragment() {
         hideAnimatorSet = null
     }
 
-    inner class SubtitleItemBinder : LayoutBinder() {
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
+    inner class SubtitleItemBinder : LayoutBinder<LiveTutorSubtitleControllerV2.Part>() {
+        override fun onBindViewHolder(holder: KotlinViewHolder, item: LiveTutorSubtitleControllerV2.Part) {
             // This binder is registered only for Part, so both casts hold for items it receives.
             // The trailing DividerItem is not a Part and is not bound here.
-            bindPart(holder as KotlinViewHolder, item as LiveTutorSubtitleControllerV2.Part)
+            bindPart(holder, item)
         }
 
         fun bindPart(holder: KotlinViewHolder, item: LiveTutorSubtitleControllerV2.Part) {
@@ -314,8 +314,8 @@ class LiveTutorSubtitleFragment : LiveTutorBaseFragment() {
                 applyImageSize(imageView, width, height)
 
                 val hierarchy = imageView.hierarchy.apply {
-                    e(2131231914)
-                    d(2131231914)
+                    setPlaceholderImage(2131231914)
+                    setFailureImage(2131231914)
                     setRoundingParams(
                         RoundingParams.fromCornersRadius(8.dpFloat)
                                 .setBorderColor(ContextCompat.getColor(imageView.context, 2131099882))
@@ -324,7 +324,7 @@ class LiveTutorSubtitleFragment : LiveTutorBaseFragment() {
                 }
                 imageView.hierarchy = hierarchy
 
-                val imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(image)).b(true).build()
+                val imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(image)).setProgressiveRenderingEnabled(true).build()
                 // The tap handler is attached only once the final image is set, so a tap before
                 // the load finishes reports nothing.
                 val listener = object : BaseControllerListener<ImageInfo>() {
@@ -342,7 +342,7 @@ class LiveTutorSubtitleFragment : LiveTutorBaseFragment() {
                     .setImageRequest(imageRequest)
                     .setControllerListener(listener)
                     .setOldController(imageView.controller)
-                    .a(true)
+                    .setAutoPlayAnimations(true)
                     .build()
             }
         }
@@ -354,16 +354,16 @@ class LiveTutorSubtitleFragment : LiveTutorBaseFragment() {
          */
         private fun applyImageSize(imageView: SimpleDrawViewWrapper, width: Int, height: Int) {
             val maxWidth = if (PadAdapter.detectPad()) {
-                PadSettingsHolder.instance.getPadContentWidth()
+                PadSettingsHolder.width
             } else {
-                val layoutParams = binding.subtitleListLayout.layoutParams
+                val layoutParams = binding.listContainer.layoutParams
                 PadAdapter.getMaxScreenWidth() - (if (layoutParams is ViewGroup.MarginLayoutParams) {
                     MarginLayoutParamsCompat.getMarginStart(layoutParams)
                 } else {
                     0
                 }) * 2
             }.coerceAtMost(maxImageWidth)
-            var scaleType = ScalingUtils.ScaleType.c
+            var scaleType = ScalingUtils.ScaleType.FIT_CENTER
             val aspectRatio = height.toFloat() / width
             var targetWidth = 0
             var targetHeight = 0
@@ -371,11 +371,11 @@ class LiveTutorSubtitleFragment : LiveTutorBaseFragment() {
             if (aspectRatio >= 5) {
                 targetHeight = height.coerceAtMost(maxWidth).coerceAtLeast(maxImageHeight)
                 targetWidth = targetHeight / 5
-                scaleType = ScalingUtils.ScaleType.g_3
+                scaleType = ScalingUtils.ScaleType.CENTER_CROP
             } else if (aspectRatio <= 0.2F) {
                 targetWidth = width.coerceAtMost(maxWidth).coerceAtLeast(maxImageHeight)
                 targetHeight = targetWidth / 5
-                scaleType = ScalingUtils.ScaleType.g_3
+                scaleType = ScalingUtils.ScaleType.CENTER_CROP
             } else {
                 // Between the two limits, the longer side is clamped and the other side follows
                 // the ratio. For example, 600x300 with maxWidth 400 gives 400x200. A square
@@ -396,6 +396,6 @@ class LiveTutorSubtitleFragment : LiveTutorBaseFragment() {
             imageView.hierarchy.setActualImageScaleType(scaleType)
         }
 
-        override fun getLayoutResId(): Int = 2131624376
+        override val layoutResId: Int = 2131624376
     }
 }

@@ -26,8 +26,8 @@ fun hideNavigationBars(context: Activity) {
  * Pad 适配配置，按屏幕比例 0.7 调整
  */
 fun View.createPadConfig(adjustType: PadAdjustType = PadAdjustType.MARGIN, enabled: Boolean = true) = PadViewConfig(
-  viewResId = this.id,
-  padAdjustType = PadAdapterType.ScreenRate(0.7f to 0.7f),
+  viewId = this.id,
+  adapterType = PadAdapterType.ScreenRate(0.7f to 0.7f),
   adjustType = adjustType,
   enabled = enabled
 )
@@ -36,8 +36,8 @@ fun View.createPadConfig(adjustType: PadAdjustType = PadAdjustType.MARGIN, enabl
  * Same 0.7 screen-rate config as View.createPadConfig, taking only the id. Keep the two in step.
  */
 fun createPadConfig(@IdRes viewResId: Int, adjustType: PadAdjustType = PadAdjustType.MARGIN, enabled: Boolean = true) = PadViewConfig(
-  viewResId = viewResId,
-  padAdjustType = PadAdapterType.ScreenRate(0.7f to 0.7f),
+  viewId = viewResId,
+  adapterType = PadAdapterType.ScreenRate(0.7f to 0.7f),
   adjustType = adjustType,
   enabled = enabled
 )

@@ -102,7 +102,7 @@ class LiveTutorVoiceView @JvmOverloads constructor(
         // per press, with the elapsed press time in milliseconds.
         if (this.isLongPressing) {
             this.isLongPressing = false
-            mainAgent?.resumeAudioAt(System.currentTimeMillis() - pressStartTime)
+            mainAgent?.onAudioPositionChanged(System.currentTimeMillis() - pressStartTime)
         }
         // After an auto-send, the UI is refreshed from the current connection state, if there is
         // one.
@@ -129,7 +129,7 @@ class LiveTutorVoiceView @JvmOverloads constructor(
 
     private fun initView() {
         binding.typingText.run {
-            markdownTextView?.apply {
+            getMarkdownTextView()?.apply {
                 // Text Appearance
                 setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
                 setForceNoAllowDispatch(true)
@@ -139,7 +139,7 @@ class LiveTutorVoiceView @JvmOverloads constructor(
                 maxLines = 2
             }
             setOnTouchListener { view, event -> handleSubtitleTouch(this, view, event) }
-            val parser = DefaultMarkdownParser().apply { bindView(this@run.markdownTextView) }
+            val parser = DefaultMarkdownParser().apply { bindView(this@run.getMarkdownTextView()) }
             typingService.setMarkdownParser(parser)
             this.bindService(typingService)
         }
@@ -150,7 +150,7 @@ class LiveTutorVoiceView @JvmOverloads constructor(
                     VibratorHelper.instance.vibrateDefault()
                     pressStartTime = System.currentTimeMillis()
                     isLongPressing = true
-                    mainAgent?.pauseAudio()
+                    mainAgent?.syncAudioMemoryState()
                     val timeout = mainAgent?.config?.longPressTimeout ?: 120000L
                     this@LiveTutorVoiceView.postDelayed(timeoutRunnable, timeout)
                     updateUIByPress(binding, true, false)
@@ -159,7 +159,7 @@ class LiveTutorVoiceView @JvmOverloads constructor(
                     TutorLiveManager.logDebug("[$TAG] onLongPressEnd")
                     if (isLongPressing) {
                         isLongPressing = false
-                        mainAgent?.resumeAudioAt(System.currentTimeMillis() - pressStartTime)
+                        mainAgent?.onAudioPositionChanged(System.currentTimeMillis() - pressStartTime)
                     }
                     this@LiveTutorVoiceView.removeCallbacks(timeoutRunnable)
                     updateUIByPress(binding, false, false)
@@ -184,7 +184,7 @@ class LiveTutorVoiceView @JvmOverloads constructor(
                     mainAgent?.sessionState?.state?.getActiveRtcConnection()?.let {
                         this@LiveTutorVoiceView.updateUIByState(binding, it)
                     }
-                    mainAgent?.seekAudioTo(System.currentTimeMillis() - pressStartTime)
+                    mainAgent?.onAudioSeek(System.currentTimeMillis() - pressStartTime)
                 },
                 onShort = {
                     TutorLiveManager.logDebug("[$TAG] onPressTooShort")
@@ -292,7 +292,7 @@ class LiveTutorVoiceView @JvmOverloads constructor(
             visibility = if (isPressing && !isCancel) View.VISIBLE else View.GONE
             setAnimation("yuyinbowen.json")
             repeatCount = LottieDrawable.INFINITE
-            e()
+            playAnimation()
         }
         (binding.voiceButton.layoutParams as ViewGroup.MarginLayoutParams).run {
             if (isPressing) {
@@ -301,12 +301,12 @@ class LiveTutorVoiceView @JvmOverloads constructor(
                 height = 68.dpToPx()
                 topMargin = 18.dpToPx()
                 bottomMargin = 17.dpToPx()
-                binding.voiceButton.setShapeParams(0, 0, 0, 0, 0, 34.dpToPx())
+                binding.voiceButton.updateShape(cornerRadius = 34.dpToPx())
             } else {
                 height = 60.dpToPx()
                 topMargin = 22.dpToPx()
                 bottomMargin = 21.dpToPx()
-                binding.voiceButton.setShapeParams(0, 0, 0, 0, 0, 26.dpToPx())
+                binding.voiceButton.updateShape(cornerRadius = 26.dpToPx())
             }
             binding.voiceButton.layoutParams = this
         }
@@ -417,7 +417,7 @@ class LiveTutorVoiceView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        this.binding.typingText.markdownTextView?.addOnLayoutChangeListener(layoutChangeListener)
+        this.binding.typingText.getMarkdownTextView()?.addOnLayoutChangeListener(layoutChangeListener)
     }
 
     override fun onDetachedFromWindow() {
@@ -425,8 +425,8 @@ class LiveTutorVoiceView @JvmOverloads constructor(
         // Removing the pending timeout and cancelling the helper keeps onPressTooLong from firing
         // after detach.
         this.removeCallbacks(timeoutRunnable)
-        this.longPressHelper.cancel()
-        this.binding.typingText.markdownTextView?.removeOnLayoutChangeListener(layoutChangeListener)
+        this.longPressHelper.release()
+        this.binding.typingText.getMarkdownTextView()?.removeOnLayoutChangeListener(layoutChangeListener)
     }
 
     override fun dismiss() {

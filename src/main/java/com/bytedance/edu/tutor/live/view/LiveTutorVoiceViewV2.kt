@@ -95,7 +95,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
         LiveLogger.debug("[LiveTutorVoiceViewV2] press too long, auto send")
         if (isLongPressing) {
             isLongPressing = false
-            agent?.applyPressDuration(System.currentTimeMillis() - pressStartTime)
+            agent?.onAudioPositionChanged(System.currentTimeMillis() - pressStartTime)
         }
         agent?.sessionState?.state?.getActiveRtcConnection()?.let {
             updateUIByState(binding, it)
@@ -122,7 +122,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
         val lifecycleOwner = findViewTreeLifecycleOwner() ?: return
         val controller = agent.sessionState
         val state = controller.state
-        state.subtitleState.observe(lifecycleOwner) { subtitleState ->
+        state.autoContinue.observe(lifecycleOwner) { subtitleState ->
             if (subtitleState) {
                 state.getActiveRtcConnection()?.let { callState ->
                     updateUIByState(binding, callState)
@@ -131,7 +131,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
                 binding.voiceSubtitleContainer.hide()
             }
         }
-        state.rtcFlows.observeOnMain(scope) {
+        state.rtcConnections.observeOnMain(scope) {
             updateUIByState(binding, it)
         }
         // Kept in a field so dismiss can remove it from the state. The LiveData observers are tied
@@ -163,7 +163,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
             }
         }
 
-        state.subtitles.observe(lifecycleOwner) {
+        state.hints.observe(lifecycleOwner) {
             LiveLogger.info("[LiveTutorVoiceViewV2] saveBoardUuid = $it")
             // The voice button is enabled only while this value is null or empty.
             binding.voiceButton.isEnabled = it.isNullOrEmpty()
@@ -174,7 +174,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
             updateInteractiveVisibility(binding, it)
         }
 
-        state.hints.observe(lifecycleOwner) {
+        state.text.observe(lifecycleOwner) {
             draftText = it
             updateInputModeUi(binding)
         }
@@ -184,12 +184,12 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
             updateInputModeUi(binding)
         }
 
-        controller.rtcClient.getAudioFlow()
+        controller.rtcFlows.audioFlow
             ?.observeOnMain(scope) {
                 // Audio frames still arrive during a cancelled press or when idle, but they are
                 // dropped so the visualizer stays reset.
                 if (audioVisualizerActive) {
-                    binding.audioVisualizer.setAudioData(it)
+                    it?.let(binding.audioVisualizer::setAudioData)
                 }
             }
     }
@@ -215,7 +215,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
         binding.voiceSubtitleContainer.apply {
             // Only an explicit false hides the subtitles. A null subtitleState falls through to
             // the visibility rule below.
-            if (agent?.sessionState?.state?.subtitleState?.value == false) {
+            if (agent?.sessionState?.state?.autoContinue?.value == false) {
                 hide()
             } else {
                 LiveLogger.info("[LiveTutorVoiceViewV2] updateSubtitle visibility = ${rtcState.isInteractiveStatus()}, state = $rtcState")
@@ -292,7 +292,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
     ) {
         // Controls hide only when the popup has been added and the type is SHOW. INVISIBLE keeps
         // their layout space so nothing shifts.
-        val isVisible = agent?.interactivePopupAdded() == true && type == LiveTutorInteractiveShowType.SHOW
+        val isVisible = agent?.isInteractivePopupAdded() == true && type == LiveTutorInteractiveShowType.SHOW
         binding.pauseIcon.visibility = if (isVisible) {
             View.INVISIBLE
         } else {
@@ -328,7 +328,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
         LiveLogger.info("[LiveTutorVoiceViewV2] updateUIByPress, isPressing = $isPressing, isCancel = $isCancel")
         // The controller is told about the press before the UI changes, including whether it is in
         // the cancel zone.
-        agent?.sessionState?.state?.setPressState(isPressing, isCancel)
+        agent?.sessionState?.state?.setNetworkState(isPressing, isCancel)
         binding.statusText.apply {
             if (isPressing) show() else makeInvisible()
             text = when {
@@ -366,7 +366,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
         binding.voiceSubtitleContainer.run {
             // Subtitles are never visible during any press update. updateUIByState restores them
             // after the press ends.
-            when (agent?.sessionState?.state?.subtitleState?.value == false) {
+            when (agent?.sessionState?.state?.autoContinue?.value == false) {
                 true -> hide()
                 false -> makeInvisible()
             }
@@ -386,7 +386,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
                     params.height = 58.dpToPx()
                     params.topMargin = 10.dpToPx()
                     params.bottomMargin = 21.dpToPx()
-                    binding.voiceButton.setCornerRadius(radius = 16.dpToPx())
+                    binding.voiceButton.updateShape(cornerRadius = 16.dpToPx())
                 }
             }
             layoutParams = params
@@ -472,7 +472,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
     init {
         // markdownTextView may be null, in which case this setup and the scroll listener are
         // skipped.
-        binding.voiceText.markdownTextView?.run {
+        binding.typingText.getMarkdownTextView()?.run {
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
             setForceNoAllowDispatch(true)
             setVerticalScrollBarEnabled(false)
@@ -481,7 +481,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
             maxLines = 2
         }
         // A tap or a mostly vertical swipe on the subtitle counts as a click, at most once per 500 ms
-        binding.voiceText.setOnTouchListener { _, event ->
+        binding.typingText.setOnTouchListener { _, event ->
             when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> {
                     touchDownX = event.x
@@ -493,12 +493,12 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
                     val distance: Double = sqrt(
                         (deltaX * deltaX + deltaY * deltaY).toDouble()
                     )
-                    if (deltaY > deltaX || distance <= ViewConfiguration.get(binding.voiceText.context).scaledTouchSlop) {
+                    if (deltaY > deltaX || distance <= ViewConfiguration.get(binding.typingText.context).scaledTouchSlop) {
                         val now = System.currentTimeMillis()
                         if (now - lastClickTime > 500) {
                             lastClickTime = now
                             LiveLogger.info("[LiveTutorVoiceViewV2] click subtitle")
-                            agent?.showSubtitle()
+                            agent?.openSubtitle()
                         }
                     }
                 }
@@ -506,19 +506,19 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
             // Every touch is consumed, so the subtitle view itself never handles touches.
             true
         }
-        typingService.setEventListener(
+        typingService.setMarkdownParser(
             DefaultMarkdownParser().apply {
-                bindView(binding.voiceText.markdownTextView)
+                bindView(binding.typingText.getMarkdownTextView())
             }
         )
-        binding.voiceText.attach(typingService)
-        gestureHelper.setCallbacks(
-            onLongPressStart = {
+        binding.typingText.bindService(typingService)
+        gestureHelper.setListeners(
+            onStart = {
                 LiveLogger.info("[LiveTutorVoiceViewV2] onLongPressStart")
                 VibratorHelper.vibrateDefault()
                 pressStartTime = System.currentTimeMillis()
                 isLongPressing = true
-                agent?.pauseAudio()
+                agent?.syncAudioMemoryState()
                 postDelayed(
                     longPressRunnable,
                     agent?.config?.longPressTimeout ?: 120000L
@@ -529,13 +529,13 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
                     isCancel = false
                 )
             },
-            onLongPressEnd = {
+            onEnd = {
                 LiveLogger.info("[LiveTutorVoiceViewV2] onLongPressEnd")
                 if (isLongPressing) {
                     // Cleared before reporting, so a pending auto-send cannot report this press a
                     // second time. The flag is false if onPressTooLong already fired.
                     isLongPressing = false
-                    agent?.applyPressDuration(
+                    agent?.onAudioPositionChanged(
                         System.currentTimeMillis() - pressStartTime
                     )
                 }
@@ -549,7 +549,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
                     updateUIByState(binding, state)
                 }
             },
-            onEnterCancelZone = {
+            onEnterCancel = {
                 LiveLogger.info("[LiveTutorVoiceViewV2] onEnterCancelZone")
                 VibratorHelper.vibrateDefault()
                 updateUIByPress(
@@ -558,7 +558,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
                     isCancel = true
                 )
             },
-            onEnterNormalZone = {
+            onEnterNormal = {
                 LiveLogger.info("[LiveTutorVoiceViewV2] onEnterNormalZone")
                 updateUIByPress(
                     binding = binding,
@@ -566,7 +566,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
                     isCancel = false
                 )
             },
-            onLongPressCancel = {
+            onCancel = {
                 LiveLogger.info("[LiveTutorVoiceViewV2] onLongPressCancel")
                 isLongPressing = false
                 this.removeCallbacks(longPressRunnable)
@@ -578,9 +578,9 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
                 agent?.sessionState?.state?.getActiveRtcConnection()?.let { state ->
                     updateUIByState(binding, state)
                 }
-                agent?.cancelPress(System.currentTimeMillis() - pressStartTime)
+                agent?.onAudioSeek(System.currentTimeMillis() - pressStartTime)
             },
-            onLongPressTooShort = {
+            onShort = {
                 LiveLogger.info("[LiveTutorVoiceViewV2] onPressTooShort")
                 isLongPressing = false
                 this.removeCallbacks(longPressRunnable)
@@ -592,10 +592,10 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
                 agent?.sessionState?.state?.getActiveRtcConnection()?.let { state ->
                     updateUIByState(binding, state)
                 }
-                agent?.sessionState?.state?.showHint("录音过短")
+                agent?.sessionState?.state?.postTip("录音过短")
             }
         )
-        gestureHelper.pressThreshold = 4
+        gestureHelper.threshold = 4
         binding.pauseIcon.setClickListener {
             agent?.switchPauseStatus()
         }
@@ -636,7 +636,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
         super.onAttachedToWindow()
         // Added on attach and removed on detach, so the listener is registered at most once per
         // attachment.
-        binding.voiceText.markdownTextView?.addOnLayoutChangeListener(layoutChangeListener)
+        binding.typingText.getMarkdownTextView()?.addOnLayoutChangeListener(layoutChangeListener)
     }
 
     override fun onDetachedFromWindow() {
@@ -644,8 +644,8 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
         // Cancels a pending auto-send, so onPressTooLong cannot run after the view leaves the
         // window.
         this.removeCallbacks(longPressRunnable)
-        gestureHelper.clearListeners()
-        binding.voiceText.markdownTextView?.removeOnLayoutChangeListener(layoutChangeListener)
+        gestureHelper.release()
+        binding.typingText.getMarkdownTextView()?.removeOnLayoutChangeListener(layoutChangeListener)
     }
 
     override fun getRootView(): View = this

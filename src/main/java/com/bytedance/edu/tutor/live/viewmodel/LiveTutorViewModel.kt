@@ -87,7 +87,7 @@ class LiveTutorViewModel(context: TutorHybridActivity) : LiveTutorBaseViewModel(
 
     var finishRtcDeferred: Deferred<Boolean>? = null
 
-    private val liveAgent: LiveTutorAgentManager = LiveTutorAgentManager(context, viewModel = this)
+    val liveAgent: LiveTutorAgentManager = LiveTutorAgentManager(context, viewModel = this)
     /**
      * Key for this screen's RTC service: getRtcService() and uploadLog() both look it up by this
      * value, so every call here reaches the same service instance.

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import com.bytedance.edu.tutor.ext.listenerTouchEvent
+import com.bytedance.edu.tutor.ext.applyPressAlpha
 import com.bytedance.edu.tutor.view.click as onClick
 import com.bytedance.edu.tutor.live.agent.BaseAgentFragment
 import com.bytedance.edu.tutor.live.core.state.LiveTutorConnectedStatus
@@ -39,7 +39,7 @@ class LiveTutorDictationFragment : BaseAgentFragment<DictationAgent>() {
     override fun initViews() {
         super.initViews()
 
-        binding.titleText.listenerTouchEvent()
+        binding.titleText.applyPressAlpha()
         binding.playImage.apply {
             onClick {
                 // The button only changes in the callback, so it shows the state the agent reports
@@ -82,7 +82,7 @@ class LiveTutorDictationFragment : BaseAgentFragment<DictationAgent>() {
                 onFinished(it)
             }
             rtcFlows.audioFlow?.observeOnMain(viewLifecycleOwner.lifecycleScope) {
-                binding.visualizer.setAudioData(it)
+                it?.let(binding.visualizer::setAudioData)
             }
         }
     }

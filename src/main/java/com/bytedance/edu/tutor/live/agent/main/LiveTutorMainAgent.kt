@@ -445,15 +445,15 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
     }
 
     fun syncAudioMemoryState() {
-        audioController.setMemoryState()
+        audioController.onUserAsrStart()
     }
 
     fun onAudioPositionChanged(position: Long) {
-        audioController.updatePosition(position)
+        audioController.onUserAsrEnd(position)
     }
 
     fun onAudioSeek(position: Long) {
-        audioController.seekTo(position)
+        audioController.onUserAsrCancel(position)
     }
 
     fun openSubtitle() {
@@ -507,7 +507,7 @@ class LiveTutorMainAgent(context: FragmentActivity, viewModel: LiveTutorViewMode
         )
     }
 
-    fun updateOption(optionText: String, status: InteractiveOptionStatus) {
+    fun updateOption(optionText: String, status: InteractiveOptionStatus?) {
         sessionState.actions.sendInteractiveOption(optionText, status)
     }
 

@@ -79,8 +79,7 @@ class LiveTutorMainFragment : BaseAgentFragment<LiveTutorMainAgent>() {
                     continueButton?.hideAnimated(status !is LiveTutorConnectedStatus.Listening)
                 }
             }
-            observeOnMain(
-                state.pageIndexFlow,
+            state.index.observeOnMain(
                 viewLifecycleOwner.lifecycleScope
             ) {
                 updateAvailableHeight(it)
@@ -97,7 +96,7 @@ class LiveTutorMainFragment : BaseAgentFragment<LiveTutorMainAgent>() {
             }
             state.pauseEvents.observe(viewLifecycleOwner) {
                 // The pause state shows as paused only when paused and proactive.
-                binding.topBar.setPauseStatus(true, it.pauseStatus && it.containsProactive)
+                binding.topBar.setTitleVisibility(true, it.pauseStatus && it.containsProactive)
             }
         }
     }
@@ -108,7 +107,7 @@ class LiveTutorMainFragment : BaseAgentFragment<LiveTutorMainAgent>() {
         // once, after layout, and then reused. If the panel still has zero height, the value stays
         // -1 so a later call tries again.
         if (overlayHeight == -1) {
-            voiceView?.rootView?.apply {
+            voiceView?.getRootView()?.apply {
                 post {
                     if (height == 0) return@post
                     overlayHeight =

@@ -19,6 +19,9 @@ import com.brisabex.hippo.R;
  * checked in the order below.
  */
 public final class FragmentLiveTutorSubtitleLayoutBinding implements ViewBinding {
+    // The fade over the list top, shown while the list can scroll up; looked up by name.
+    public View topMask;
+
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -131,9 +134,10 @@ public final class FragmentLiveTutorSubtitleLayoutBinding implements ViewBinding
       if (loadingView == null) {
         break missingId;
       }
-
-      return new FragmentLiveTutorSubtitleLayoutBinding((ConstraintLayout) rootView, container,
+      FragmentLiveTutorSubtitleLayoutBinding binding = new FragmentLiveTutorSubtitleLayoutBinding((ConstraintLayout) rootView, container,
           divider, contentLayout, subtitleList, listContainer, emptyText, loadingView, titleText);
+      binding.topMask = rootView.findViewById(R.id.live_tutor_subtitle_top_mask);
+      return binding;
     }
     // getResourceName returns the "package:type/entry" form, which names the missing view in the
     // message.

@@ -17,6 +17,9 @@ import com.bytedance.edu.tutor.live.view.CustomBarCountAudioVisualizer;
  * view that was actually found.
  */
 public final class LiveTutorFragmentDictationLayoutBinding implements ViewBinding {
+    // The interrupt button the dictation page shows while the tutor speaks; looked up by name.
+    public TextView interruptBtn;
+
 
     @NonNull
     public final FrameLayout frameContainer;
@@ -99,7 +102,9 @@ public final class LiveTutorFragmentDictationLayoutBinding implements ViewBindin
                                     i = R.id.a7i;
                                     CustomBarCountAudioVisualizer visualizer = rootView.findViewById(i);
                                     if (visualizer != null) {
-                                        return new LiveTutorFragmentDictationLayoutBinding((ConstraintLayout) rootView, contentLayout, frameContainer, iconImage, closeImage, playImage, titleText, subtitleText, visualizer);
+                                        LiveTutorFragmentDictationLayoutBinding binding = new LiveTutorFragmentDictationLayoutBinding((ConstraintLayout) rootView, contentLayout, frameContainer, iconImage, closeImage, playImage, titleText, subtitleText, visualizer);
+                                        binding.interruptBtn = rootView.findViewById(R.id.live_tutor_interrupt_button);
+                                        return binding;
                                     }
                                 }
                             }

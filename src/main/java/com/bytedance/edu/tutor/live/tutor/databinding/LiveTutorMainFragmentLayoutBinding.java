@@ -106,7 +106,7 @@ public final class LiveTutorMainFragmentLayoutBinding implements ViewBinding {
 
     @Override // androidx.viewbinding.ViewBinding
     @NonNull
-    public View getRoot() {
+    public ConstraintLayout getRoot() {
         return this.rootView;
     }
 }

@@ -22,6 +22,15 @@ import java.util.Objects;
  * and all eleven child fields are non-null once bind returns.
  */
 public final class LiveTutorVoiceViewLayoutBinding implements ViewBinding {
+    // Views the voice view drives besides the ones bind checks; looked up by name.
+    public ShapeConstraintLayout voiceButton;
+    public FrameLayout pauseContainer;
+    public ImageView keyboardIcon;
+    public FrameLayout voiceSubtitleContainer;
+    public FrameLayout tipsContainer;
+    public ImageView voiceButtonImage;
+    public TextView voiceButtonText;
+
     private final View root;
     public final TextView statusText;
     public final ShapeLinearLayout voiceLayout;
@@ -110,7 +119,15 @@ public final class LiveTutorVoiceViewLayoutBinding implements ViewBinding {
                                                     // Reached only when all eleven lookups found a view.
                                                     // The order of the arguments must match the
                                                     // constructor's parameters.
-                                                    return new LiveTutorVoiceViewLayoutBinding(rootView, statusText, voiceLayout, waveLayout, micIcon, animationContainer, lottieView, contentLayout, avatarView, nameText, typingText, bottomContainer);
+                                                    LiveTutorVoiceViewLayoutBinding binding = new LiveTutorVoiceViewLayoutBinding(rootView, statusText, voiceLayout, waveLayout, micIcon, animationContainer, lottieView, contentLayout, avatarView, nameText, typingText, bottomContainer);
+                                                    binding.voiceButton = rootView.findViewById(R.id.live_tutor_voice_button);
+                                                    binding.pauseContainer = rootView.findViewById(R.id.live_tutor_pause_container);
+                                                    binding.keyboardIcon = rootView.findViewById(R.id.live_tutor_keyboard_icon);
+                                                    binding.voiceSubtitleContainer = rootView.findViewById(R.id.live_tutor_voice_subtitle_container);
+                                                    binding.tipsContainer = rootView.findViewById(R.id.live_tutor_tips_container);
+                                                    binding.voiceButtonImage = rootView.findViewById(R.id.live_tutor_voice_button_image);
+                                                    binding.voiceButtonText = rootView.findViewById(R.id.live_tutor_voice_button_text);
+                                                    return binding;
                                                 }
                                             }
                                         }

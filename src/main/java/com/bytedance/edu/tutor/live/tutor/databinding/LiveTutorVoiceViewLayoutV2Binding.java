@@ -22,6 +22,16 @@ import java.util.Objects;
  * all eleven child fields are non-null once bind returns.
  */
 public final class LiveTutorVoiceViewLayoutV2Binding implements ViewBinding {
+    // Views the voice view drives besides the ones bind checks; looked up by name.
+    public ShapeConstraintLayout voiceButton;
+    public FrameLayout voiceSubtitleContainer;
+    public ImageView pauseIcon;
+    public TextView keyboardInputTextView;
+    public TextView voiceButtonText;
+    public ImageView keyboardIcon;
+    public FrameLayout tipsContainer;
+    public ImageView photoIcon;
+
     private final View root;
     public final TextView statusText;
     public final ImageView micIcon;
@@ -110,7 +120,16 @@ public final class LiveTutorVoiceViewLayoutV2Binding implements ViewBinding {
                                                 // succeeded, and the error names only this ID.
                                                 CustomBarCountAudioVisualizer audioVisualizer = (CustomBarCountAudioVisualizer)rootView.findViewById(id);
                                                 if (audioVisualizer != null) {
-                                                    return new LiveTutorVoiceViewLayoutV2Binding(rootView, statusText, micIcon,timeText, voiceLayout, waveLayout, animationContainer, contentLayout, nameText, typingText, bottomContainer, audioVisualizer);
+                                                    LiveTutorVoiceViewLayoutV2Binding binding = new LiveTutorVoiceViewLayoutV2Binding(rootView, statusText, micIcon,timeText, voiceLayout, waveLayout, animationContainer, contentLayout, nameText, typingText, bottomContainer, audioVisualizer);
+                                                    binding.voiceButton = rootView.findViewById(R.id.live_tutor_voice_button);
+                                                    binding.voiceSubtitleContainer = rootView.findViewById(R.id.live_tutor_voice_subtitle_container);
+                                                    binding.pauseIcon = rootView.findViewById(R.id.live_tutor_pause_icon);
+                                                    binding.keyboardInputTextView = rootView.findViewById(R.id.live_tutor_keyboard_input_text);
+                                                    binding.voiceButtonText = rootView.findViewById(R.id.live_tutor_voice_button_text);
+                                                    binding.keyboardIcon = rootView.findViewById(R.id.live_tutor_keyboard_icon);
+                                                    binding.tipsContainer = rootView.findViewById(R.id.live_tutor_tips_container);
+                                                    binding.photoIcon = rootView.findViewById(R.id.live_tutor_photo_icon);
+                                                    return binding;
                                                 }
                                             }
                                         }
