@@ -111,15 +111,17 @@ class QuestionSearchV2ActivityTest {
             input.setText("Why is it so wide")
             DebounceClickState.resetRunnable.run()
             page.window.decorView.findViewById<View>(R.id.ip_send_bt).performClick()
-            waitFor(30_000) {
-                chat.chatUIState.value?.chatEntityList?.any { it.baseCardMsg.content?.contains("You asked: Why is it so wide") == true } == true
-            }
+            // The chat's update thread changes the shown list in place while it streams: a read that meets a change is retried.
+            fun shown(text: String): Boolean = generateSequence {
+                runCatching { chat.chatUIState.value?.chatEntityList?.any { it.baseCardMsg.content?.contains(text) == true } == true }
+            }.take(100).firstOrNull { it.isSuccess }?.getOrNull() == true
+            waitFor(30_000) { shown("You asked: Why is it so wide") && shown("That is 5 words") }
             val question = server.store().table("search_detections").getAsJsonObject(detection.detectionId.toString())
                 .getAsJsonObject("question_search").getAsJsonArray("search_pieces")[0].asJsonObject
             assertEquals(question.get("conversation_id").asString, chat.conversationId)
             val kept = server.store().table("im_conversations").getAsJsonArray(chat.conversationId)
             assertTrue(kept.any { it.asJsonObject.get("content").asString.contains("Why is it so wide") })
-            assertTrue(chat.chatUIState.value!!.chatEntityList.any { it.baseCardMsg.content?.contains("That is 5 words") == true })
+            assertTrue(shown("That is 5 words"))
         } finally {
             server.stop()
         }
