@@ -45,6 +45,15 @@ object LaTeXEngine {
         asyncParse = async
     }
 
+    /** The configuration the app sets from its markdown settings; null until then. */
+    @Volatile
+    private var configuration: OneTexConfiguration? = null
+
+    @JvmStatic
+    fun setConfig(config: OneTexConfiguration) {
+        configuration = config
+    }
+
     @JvmStatic
     fun addLogger(logger: Logger) {
         loggers.add(logger)

@@ -107,6 +107,10 @@ public class ALog {
         println(Log.WARN, tag, msg, tr);
     }
 
+    public static void w(String tag, Throwable tr) {
+        println(Log.WARN, tag, null, tr);
+    }
+
     public static void e(String tag, String msg) {
         println(Log.ERROR, tag, msg, null);
     }

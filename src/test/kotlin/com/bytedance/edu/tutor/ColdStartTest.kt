@@ -3,9 +3,11 @@ package com.bytedance.edu.tutor
 import android.content.Intent
 import com.brisabex.hippo.MainApplication
 import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.frontier.IWSChannelManager
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.roma.HomeSchemeModel
 import com.bytedance.lego.init.InitTaskRegistry
+import com.bytedance.news.common.service.manager.ServiceManager2
 import com.facebook.drawee.backends.pipeline.Fresco
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,12 +50,15 @@ class ColdStartTest {
         val notRun = tasks.filter { !it.finished || runCatching { Class.forName(it.key) }.isFailure }
             .map { it.key.substringAfterLast('.') }.toSortedSet()
         assertEquals(STILL_OUT, notRun)
+        // The channel task opened the sync channel and the IM and frontier channel that their callers look up.
+        val channels = ServiceManager2.getService(IWSChannelManager::class.java)
+        assertEquals(listOf(1, 2), listOf(1, 2).filter { channels.getChannel(it)?.getChannelId() == it })
     }
 
     companion object {
         /** The initializers still out of the build (the README says why); each leaves this list as it comes in. */
         private val STILL_OUT = sortedSetOf(
-            "MarkdownInitializer", "TutorComponentsInitTask", "UltimateInitializer", "WsChannelInitTask"
+            "TutorComponentsInitTask", "UltimateInitializer"
         )
     }
 }

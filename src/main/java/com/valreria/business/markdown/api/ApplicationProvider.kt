@@ -7,7 +7,10 @@ import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.widget.TextView
 import com.bytedance.edu.tutor.tools.AppContextHolder
+import com.valreria.business.markdown.api.host.BitmapCallback
+import com.valreria.business.markdown.api.host.ConfigProvider
 import com.valreria.business.markdown.api.host.ErrorLogger
+import com.valreria.business.markdown.api.host.MarkdownConfig
 import com.valreria.business.markdown.api.host.Logger2
 import com.valreria.business.markdown.api.host.errorLogger as markdownErrorLogger
 import com.valreria.business.markdown.api.latex.LatexConfig
@@ -29,9 +32,18 @@ import org.commonmark.node.Text
 
 /**
  * The markdown engine: parses markdown (headings, lists, tables, emphasis, HTML) with Markwon, and
- * hands LaTeX formulas to the LaTeX plugin when the config enables them.
+ * hands LaTeX formulas to the LaTeX plugin when the config and the host's settings enable them.
  */
 class ApplicationProvider private constructor() {
+
+    /** The host's markdown settings, handed in at start-up; null until then. */
+    @Volatile
+    private var hostConfig: MarkdownConfig? = null
+
+    /** Takes the host's markdown settings, which each later parse reads. */
+    fun init(application: Application, provider: ConfigProvider) {
+        hostConfig = provider.getMarkdownSettings()
+    }
 
     /**
      * Renders [content] for [view], whose text paint sizes the spans. With [checkImageExist] the
@@ -75,7 +87,8 @@ class ApplicationProvider private constructor() {
                     .tableHeaderRowBackgroundColor(table.headerBackgroundColor)
             })
             .usePlugin(HtmlPlugin.create { html -> config.markdownPlugins.forEach { html.addHandler(it) } })
-        if (config.enableLatex) {
+        val host = hostConfig
+        if (config.enableLatex && host?.isLatexEnabled() != false) {
             getLatexPlugin()?.let { latex ->
                 latex.init(context)
                 val latexConfig = LatexConfig.Companion.Builder()
@@ -84,6 +97,10 @@ class ApplicationProvider private constructor() {
                     .setBold(false)
                     .setItalic(false)
                     .setUnderline(false)
+                    .setUnSupportLatexCommandList(host?.getAllowedTags().orEmpty())
+                    .setOnClick(host?.getLatexFallbackAbility()?.let { fallback ->
+                        { formula: String, callback: BitmapCallback? -> if (callback != null) fallback(formula, callback) }
+                    })
                     .build()
                 builder.usePlugin(latex.getPlugin(context, latexConfig))
             }

@@ -22,7 +22,7 @@ import com.bytedance.edu.tutor.tools.application
 import com.bytedance.edu.tutor.tools.dpToPx
 import com.bytedance.news.common.service.manager.ServiceManager2
 import com.bytedance.news.common.service.manager.lookup.getService
-import com.edu.ev.latex.android.LatexReuseConfig
+import com.edu.ev.latex.android.MarkdownContentReuse
 import com.edu.ev.latex.android.LatexViewOptions
 import com.edu.ev.latex.android.ResourceUtils
 import com.edu.ev.latex.android.image.TutorImageListener
@@ -283,7 +283,7 @@ open class MarkdownTextView(
         val uuid = UUID.randomUUID();
         ALog.i(TAG, "setLaTeXText($uuid): $text");
         // 检查内容是否变化，另外要确认上次text是有解析过的，否则走正常解析流程。
-        val shouldReuseText = LatexReuseConfig.isReuseEnabled()
+        val shouldReuseText = MarkdownContentReuse.isReuseEnabled()
                 && (text == lastInputText && markdownContent != null)
         if (shouldReuseText) {
             preTextIntercept?.let {

@@ -1,7 +1,7 @@
 package com.edu.k12.tutor.startup.initializers
 
 import com.bytedance.apm.ApmTracker
-import com.bytedance.edu.tutor.abtest.experiments.MarkdownRepairFlags
+import com.bytedance.edu.tutor.abtest.experiments.isMarkdownRepairEnabled
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.image.browse.ImageViewerLauncher
 import com.bytedance.edu.tutor.image.loadBitmap
@@ -57,7 +57,7 @@ class MarkdownConfigImpl : ConfigProvider {
                     info: MarkdownImageInfo
                 ) {
                     // 处理图片点击事件
-                    ImageViewerLauncher.open(info.items.map { it.url }, "#000000", "#FFFFFF", index = info.index.toInt())
+                    ImageViewerLauncher.openWithBackground(info.items.map { it.url }, imageBackgroundColor = "#000000", index = info.index.toInt())
                 }
             }
         }
@@ -170,12 +170,12 @@ class MarkdownConfigImpl : ConfigProvider {
         }
 
         override fun isCodeHighlightEnabled(): Boolean {
-            return MarkdownRepairFlags.isMarkdownRepairEnabled() && SettingsManager.obtain(TutorSolutionSettings::class.java)
+            return isMarkdownRepairEnabled() && SettingsManager.obtain(TutorSolutionSettings::class.java)
                 .settingsData?.openMarkdownRepair == true
         }
 
         override fun isSoftBreakEnabled(): Boolean {
-            return MarkdownRepairFlags.isMarkdownRepairEnabled() && SettingsManager.obtain(TutorSolutionSettings::class.java)
+            return isMarkdownRepairEnabled() && SettingsManager.obtain(TutorSolutionSettings::class.java)
                 .settingsData?.openMarkdownRepair == true
         }
 

@@ -37,9 +37,9 @@ class MarkdownInitializer : PeriodicTaskSettings() {
         ApplicationProvider.setLogger(MarkdownLogger())
         ApplicationProvider.setErrorLogger(MarkdownErrorListener())
         // When no provider is available, init is skipped without any log.
-        ApplicationProvider.getProvider()?.init(
+        ApplicationProvider.instance()?.init(
             AppContext.getApplication(),
-            MarkdownConfigFactory()
+            MarkdownConfigImpl()
         )
 
         val markdownSettings =
@@ -129,7 +129,7 @@ class MarkdownInitializer : PeriodicTaskSettings() {
                 val extra = JSONObject()
                 extra.put("error_msg", "$tag:$msg")
                 val appInfo = getService(AppInfoService::class)
-                extra.put("did", appInfo?.deviceId)
+                extra.put("did", appInfo?.getDeviceId())
                 ApmTracker.reportEvent(
                     "rich_image_load_error",
                     extra,
@@ -140,7 +140,7 @@ class MarkdownInitializer : PeriodicTaskSettings() {
                 val extra = JSONObject()
                 extra.put("error_msg", "$tag:$msg")
                 val appInfo = getService(AppInfoService::class)
-                extra.put("did", appInfo?.deviceId)
+                extra.put("did", appInfo?.getDeviceId())
                 ApmTracker.reportEvent(
                     "markdown_internal_error",
                     extra,
@@ -157,7 +157,7 @@ class MarkdownInitializer : PeriodicTaskSettings() {
             // message shows as "null".
             extra.put("error_msg", "$tag:${msg}Throwable:${tr?.message}")
             val appInfo = getService(AppInfoService::class)
-            extra.put("did", appInfo?.deviceId)
+            extra.put("did", appInfo?.getDeviceId())
             ApmTracker.reportEvent(
                 "markdown_internal_error",
                 extra,
@@ -179,7 +179,7 @@ class MarkdownInitializer : PeriodicTaskSettings() {
             extra.put("original_text", markdownContent)
             extra.put("error_msg", throwable.message)
             val appInfo = getService(AppInfoService::class)
-            extra.put("did", appInfo?.deviceId)
+            extra.put("did", appInfo?.getDeviceId())
             ApmTracker.reportEvent(
                 "parse_error",
                 extra,

@@ -2,7 +2,7 @@ package com.valreria.business.markdown.api.host
 
 public interface ConfigProvider {
     /**
-     * A getter, so each read may return a different config.
+     * Called on each read, so each read may return a different config.
      */
-    val config: MarkdownConfig
+    fun getMarkdownSettings(): MarkdownConfig
 }

@@ -1,43 +1,31 @@
 package com.valreria.business.markdown.api.host
 
-import com.valreria.business.markdown.api.style.spec.StyleSpec
-import com.valreria.business.markdown.api.style.theme.MarkdownTheme
-import com.valreria.business.markdown.api.span.SpanRenderer
+import com.valreria.business.markdown.api.view.custom.MarkdownTheme
 
 /**
- * Members with getters have defaults here. Every other member must be implemented by the host.
+ * The host's markdown settings. Members with bodies have defaults here. Every other member must be
+ * implemented by the host.
  */
 public interface MarkdownConfig {
-    val isDarkTheme: Boolean
-    val isAnimated: Boolean
-    val isSelectable: Boolean
-    val isCopyEnabled: Boolean
-    val isLatexEnabled: Boolean
-    val isHtmlEnabled: Boolean
-    val isTableEnabled: Boolean
-    val isTaskListEnabled: Boolean
-    val isStrikethroughEnabled: Boolean get() = false
-    val isSoftBreakEnabled: Boolean get() = false
-    val isCodeHighlightEnabled: Boolean get() = false
-    val isBlockMathEnabled: Boolean get() = false
-    val isSpoilerEnabled: Boolean get() = false
-    val isImageEnabled: Boolean get() = false
-    val isCacheEnabled: Boolean
-    val cacheSize: Int
-    val isReuseEnabled: Boolean
-    val poolSize: Int
-        val dataType: String
-        val maxLines: Int? get() = null
-            /**
-             * The handler receives the url and a BitmapCallback to report results through.
-             */
-            val linkHandler: (url: String, callback: BitmapCallback) -> Unit
-            val allowedTags: List<String>
-            val drawableCache: MarkdownTheme
-            val htmlTagHandlers: List<HtmlViewFactory>
-            val spanRenderer: SpanRenderer? get() = null
-                /**
-                 * A mutable map, so holders can add StyleSpec entries in place.
-                 */
-                val customRenderers: MutableMap<String, StyleSpec>? get() = null
-                }
+    fun getDrawableCache(): MarkdownTheme?
+    fun getCacheSize(): Int
+    fun isCacheEnabled(): Boolean
+    fun getPoolSize(): Int
+    fun isReuseEnabled(): Boolean
+    fun getDataType(): String
+    fun getAllowedTags(): List<String>?
+    fun isLatexEnabled(): Boolean
+    fun isHtmlEnabled(): Boolean
+    fun isTableEnabled(): Boolean
+    fun getHtmlTagHandlers(): List<HtmlViewFactory>?
+    /**
+     * The handler receives a formula the renderer cannot lay out and a BitmapCallback to report
+     * the formula's image through.
+     */
+    fun getLatexFallbackAbility(): ((String, BitmapCallback) -> Unit)?
+    fun isSoftBreakEnabled(): Boolean = false
+    fun isCodeHighlightEnabled(): Boolean = false
+    fun isBlockMathEnabled(): Boolean = false
+    fun isSpoilerEnabled(): Boolean = false
+    fun isImageEnabled(): Boolean = false
+}
