@@ -30,7 +30,7 @@ object ResultQualityMonitor {
      * 结果页清晰度质量检查
      */
     fun monitorResultQuality(searchMode: SearchMode, payload: SearchPayload?) {
-        if (!CameraSettingsHelper.instance.isCameraPictureQualityDetectEnabled) {
+        if (!CameraSettingsHelper.instance.isCameraPictureQualityDetectEnabled()) {
             return
         }
         // The crop bitmap is preferred. Without a crop, the method returns early when payload or
@@ -97,7 +97,7 @@ object ResultQualityMonitor {
      * 拍照图片清晰度检测
      */
     fun monitorTakePhotoQuality(searchMode: SearchMode, bitmap: Bitmap?, stage: String) {
-        if (!CameraSettingsHelper.instance.isCameraPictureQualityDetectEnabled) {
+        if (!CameraSettingsHelper.instance.isCameraPictureQualityDetectEnabled()) {
             return
         }
         // A null bitmap is rejected before launching, so no job is queued for it.
