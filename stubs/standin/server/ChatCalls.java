@@ -1,4 +1,4 @@
-// Stand-in for the IM server behind the maker's IM SDK and for the chat calls of the app's server: takes a sent chat message, keeps it in its conversation in arrival order, and answers with the server id and index it gave it, and gives a conversation's settings as its opener kept them; the chat calls (conversation open with its config, cold-start trigger, conversation clear, game list, image attributes, knowledge-search recommendations) answer from the request, from the conversations' kept messages and from what the server holds (stored tables).
+// Stand-in for the IM server behind the maker's IM SDK and for the chat calls of the app's server: takes a sent chat message, keeps it in its conversation in arrival order, and answers with the server id and index it gave it, and gives a conversation's settings as its opener kept them; a request to play gets the game selection channel message; the chat calls (conversation open with its config, cold-start trigger, conversation clear, game list, image attributes, knowledge-search recommendations) answer from the request, from the conversations' kept messages and from what the server holds (stored tables).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -31,6 +31,12 @@ final class ChatCalls {
     private static final int RECOMMENDED = 3;
     /** How many earlier image queries the image attributes recommend at most. */
     private static final int IMAGE_PROMPTS = 6;
+    /** The IM message type of channel messages, which tell the page a change of state rather than show a card. */
+    private static final int CHANNEL_MESSAGE = 19003;
+    /** The channel of a game selection (ChannelType.GameSelect). */
+    private static final int GAME_SELECT = 6;
+    /** The intention of a request to play (Intention.Game), ext "a:intend". */
+    private static final String GAME_INTENT = "5";
 
     private ChatCalls() {
     }
@@ -52,7 +58,7 @@ final class ChatCalls {
             JsonObject answer = new JsonObject();
             answer.addProperty("msg_id", message.get("msg_id").getAsLong());
             answer.addProperty("index", message.get("index").getAsLong());
-            JsonArray pushed = robotAnswers(store, conversationId, message);
+            JsonArray pushed = isPlayRequest(message) ? gameSelection(store, conversationId, message) : robotAnswers(store, conversationId, message);
             OralConversationCalls.judge(conversations, conversationId, message, pushed);
             GeneralVisionCalls.answer(store, conversationId, message, pushed);
             answer.add("pushed", pushed);
@@ -107,6 +113,39 @@ final class ChatCalls {
         String text = "You asked: " + question.trim() + " That is " + words.length + " words, the longest is \""
                 + java.util.Arrays.stream(words).max(java.util.Comparator.comparingInt(String::length)).orElse("") + "\".";
         pushed.add(streamedAnswer(store, conversationId, sent, number(robot.getAsJsonObject(), "sender"), text));
+        return pushed;
+    }
+
+    /** Whether a sent message asks to play: it has the Game intention and is no game operation (a game's start or exit). */
+    private static boolean isPlayRequest(JsonObject sent) {
+        JsonObject ext = sent.has("ext") && sent.get("ext").isJsonObject() ? sent.getAsJsonObject("ext") : new JsonObject();
+        return GAME_INTENT.equals(text(ext, "a:intend")) && !ext.has("a:game_operation_type");
+    }
+
+    /**
+     * The IM server's answer to a request to play: a channel message of the game selection channel that names no
+     * last game, so the page asks for the game list and offers its games. It joins the conversation's kept messages.
+     */
+    private static JsonArray gameSelection(HippoServer.Store store, String conversationId, JsonObject sent) {
+        JsonObject channel = new JsonObject();
+        channel.addProperty("channel_type", GAME_SELECT);
+        channel.addProperty("content", "{}");
+        JsonObject message = new JsonObject();
+        message.addProperty("conversation_id", conversationId);
+        message.add("conversation_short_id", sent.get("conversation_short_id"));
+        message.addProperty("uuid", "channel_" + java.util.UUID.randomUUID());
+        message.addProperty("msg_type", CHANNEL_MESSAGE);
+        message.addProperty("content", channel.toString());
+        message.add("ext", new JsonObject());
+        message.addProperty("msg_id", store.nextId());
+        JsonObject conversations = store.table("im_conversations");
+        synchronized (conversations) {
+            JsonArray kept = conversations.getAsJsonArray(conversationId);
+            message.addProperty("index", kept.size() + 1);
+            kept.add(message);
+        }
+        JsonArray pushed = new JsonArray();
+        pushed.add(message);
         return pushed;
     }
 

@@ -57,7 +57,10 @@ class HoldToSpeakTest {
                 talk.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, talk.width / 2f, y, 0))
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             }
-            fun cards() = viewModel.chatUIState.value?.chatEntityList.orEmpty().map { it.baseCardMsg.content }
+            // The chat's update thread changes the shown list in place: a read that meets a change is retried.
+            fun cards(): List<String?> = generateSequence {
+                runCatching { viewModel.chatUIState.value?.chatEntityList.orEmpty().map { it.baseCardMsg.content } }
+            }.take(100).first { it.isSuccess }.getOrThrow()
 
             // Slid up off the button: the hold is cancelled and what was said goes nowhere.
             touch(MotionEvent.ACTION_DOWN, talk.height / 2f)

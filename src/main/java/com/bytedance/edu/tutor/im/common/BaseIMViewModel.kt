@@ -515,7 +515,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
 
     /**
      * Parsing runs on IO and dispatch on Main. A message that does not parse into an event falls
-     * back to a one-message QUERY_MSG update.
+     * back to a one-message QUERY_MSG update and goes to the page whole (a game selection, say).
      */
     fun updateChannelMessage(message: at) {
         viewModelScope.launchSafely(Dispatchers.IO) {
@@ -527,6 +527,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
             } else {
                 withContext(Dispatchers.Main) {
                     updateAllMessage(MsgOperateType.QUERY_MSG, listOf(message))
+                    UpdateChannelMessageRemote(this@BaseIMViewModel, message).launchRemoteUpdate()
                 }
             }
         }

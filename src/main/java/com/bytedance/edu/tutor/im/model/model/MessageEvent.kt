@@ -1,8 +1,7 @@
 package com.bytedance.edu.tutor.im.model.model
 
-import com.bytedance.im.core.history.ImMessage
-
 /**
- * A channel message that reached the page, handed on whole.
+ * A channel message that reached the page, handed on whole: the page's channel update wraps it as a
+ * [MessageContent].
  */
-class MessageEvent(val message: ImMessage) : ContentModel()
+typealias MessageEvent = MessageContent

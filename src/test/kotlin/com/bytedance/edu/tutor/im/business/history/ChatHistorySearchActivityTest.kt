@@ -49,7 +49,9 @@ class ChatHistorySearchActivityTest {
                 BridgeContext.Simple("page-3", host)) {}
             val story = { host.supportFragmentManager.fragments.filterIsInstance<StoryChatFragment>().firstOrNull() }
             waitFor { story()?.viewModel?.conversation != null }
-            val sent = { story()!!.viewModel!!.chatUIState.value?.chatEntityList.orEmpty().count { it.baseCardMsg.message?.msgStatus == 2 } }
+            // The chat's update thread changes the shown list in place: a read that meets a change is retried.
+            val sent = { generateSequence { runCatching { story()!!.viewModel!!.chatUIState.value?.chatEntityList.orEmpty().count { it.baseCardMsg.message?.msgStatus == 2 } } }
+                .take(100).first { it.isSuccess }.getOrThrow() }
             for (question in listOf("Why is the Sky blue?", "How far is the moon?")) {
                 val before = sent()
                 story()!!.requireView().findViewById<EditText>(R.id.ip_input_et).setText(question)

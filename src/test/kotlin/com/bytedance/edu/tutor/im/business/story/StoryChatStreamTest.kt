@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.feedback.CommonFeedbackDialog
 import com.bytedance.edu.tutor.im.common.CommonChatListContainer
 import com.bytedance.edu.tutor.im.common.card.widgets.CardStreamingWidget
 import com.bytedance.edu.tutor.im.model.model.MessageRenderState
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.server.HippoServer
 
 /** Text sent in the story chat gets the story robot's answer, streamed in pieces into an AI card of the list until it is whole, then made whole by the server. */
@@ -118,10 +120,11 @@ class StoryChatStreamTest {
 
     /**
      * A long press on the finished answer selects its whole text and opens the card menu; its copy puts the answer on
-     * the clipboard, and its like rates the message on the server (the Like label, 3, in the kept message's ext).
+     * the clipboard, its like rates the message on the server (the Like label, 3, in the kept message's ext), and its
+     * dislike opens the feedback dialog, whose submit rates it Dislike (4).
      */
     @Test
-    fun copyAndLikeOnTheFinishedAnswersMenu() {
+    fun copyLikeAndDislikeOnTheFinishedAnswersMenu() {
         val server = HippoServer()
         server.start()
         try {
@@ -140,6 +143,18 @@ class StoryChatStreamTest {
             val kept = { server.store().table("im_conversations").getAsJsonArray(viewModel.conversationId).last().asJsonObject }
             waitFor(10_000) { kept().getAsJsonObject("ext")?.get("a:feedback_label")?.asString == "[3]" }
             assertEquals("[3]", kept().getAsJsonObject("ext").get("a:feedback_label").asString)
+
+            // Its dislike asks what was wrong; the feedback submitted rates the message Dislike (4) in place of Like.
+            waitFor { text().performLongClick() }
+            DebounceClickState.resetRunnable.run()
+            shadowOf(view.context.applicationContext as android.app.Application).latestPopupWindow.contentView.findViewById<View>(R.id.l_).performClick()
+            val dialog = ShadowDialog.getLatestDialog()
+            assertTrue(dialog is CommonFeedbackDialog && dialog.isShowing)
+            dialog.findViewById<EditText>(R.id.wv).setText("Too short")
+            DebounceClickState.resetRunnable.run()
+            dialog.findViewById<View>(R.id.w2).performClick()
+            waitFor(10_000) { kept().getAsJsonObject("ext")?.get("a:feedback_label")?.asString == "[4]" }
+            assertEquals("[4]", kept().getAsJsonObject("ext").get("a:feedback_label").asString)
         } finally {
             server.stop()
         }

@@ -1,0 +1,99 @@
+package com.bytedance.edu.tutor.im.business.chatTab
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.HomeActivity
+import com.bytedance.edu.tutor.SplashActivity
+import com.bytedance.edu.tutor.appstate.AppLaunchPrefs
+import com.bytedance.edu.tutor.im.emotion.GameModeChoosePop
+import com.bytedance.edu.tutor.im.listener.TreasureChestView
+import com.bytedance.edu.tutor.privacy.PrivacyPrefs
+import com.bytedance.edu.tutor.tabs.TabType
+import com.bytedance.edu.tutor.tools.DebounceClickState
+import com.bytedance.edu.tutor.waitFor
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.server.HippoServer
+import java.time.Duration
+
+/**
+ * The chat tab's challenge entry, which the conversation's config puts on its action bar, asks to play; the server's
+ * game selection opens the choice of its games, and the chosen game starts in the conversation, where the robot
+ * answers it. It runs in a process of its own (pom.xml), so the app starts once, with the server there.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChatTabGameTest {
+
+    private fun <T : View> find(view: View, type: Class<T>): T? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), type) }
+        else -> null
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theChallengeEntryOffersTheServersGamesAndTheChosenGameStarts() {
+        val server = HippoServer()
+        server.start()
+        try {
+            server.store().table("cyber_robots").add("21", JsonParser.parseString("""{"robot_id":21,"nick_name":"Tutor","robot_type":"1","conversation_id":500}"""))
+            server.store().table("games").add("ask21", JsonParser.parseString(
+                """{"game_type":1,"game_displayed_name":"Twenty-one questions","introduction":"Guess what I think of"}"""))
+            server.store().table("conversation_confs").add("500", JsonObject().apply {
+                add("chest", JsonParser.parseString("""{"chest_items":[{"item_type":"5","intend":"5","opt_cont":"Challenge","opt_after_click_cont":"Let us play"}]}"""))
+            })
+            PrivacyPrefs.setPrivacyGranted(true)
+            AppLaunchPrefs.setLandingTab(TabType.ChatTab.id.toInt())
+            val app = RuntimeEnvironment.getApplication()
+            val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+            val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+            fun core() = (home.currentFragment() as? ChatTabHomeFragment)?.childFragmentManager?.findFragmentByTag("chat_core_slice") as? ChatCoreFragment
+            waitFor(15_000) { core()?.view != null && core()!!.viewModel.conversation != null }
+            val view = core()!!.requireView()
+
+            // The challenge entry sends the request to play; the server answers with its game selection.
+            val entries = find(view, TreasureChestView::class.java)!!.findViewById<RecyclerView>(R.id.action_bar_rv)
+            waitFor(15_000) { entries.childCount == 1 }
+            DebounceClickState.resetRunnable.run()
+            entries.getChildAt(0).performClick()
+            waitFor(15_000) { find(view, GameModeChoosePop::class.java) != null }
+            val pop = find(view, GameModeChoosePop::class.java)!!
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            val kept = { server.store().table("im_conversations").getAsJsonArray("500") }
+            assertEquals("5", kept()[0].asJsonObject.getAsJsonObject("ext").get("a:intend").asString)
+
+            // The game's card shows its introduction; entering it sends the game's name as the game's start.
+            assertTrue(texts(pop).contains("Guess what I think of"))
+            DebounceClickState.resetRunnable.run()
+            pop.findViewById<View>(R.id.y4).performClick()
+            fun start() = (0 until kept().size()).map { kept()[it].asJsonObject }.firstOrNull { it.get("content").asString.contains("Twenty-one questions") }
+            waitFor(30_000) { start() != null }
+            val ext = start()!!.getAsJsonObject("ext")
+            assertEquals("3", ext.get("a:game_operation_type").asString)
+            assertEquals("1", ext.get("a:game_type").asString)
+
+            val answer = "You asked: Twenty-one questions That is 2 words, the longest is \"Twenty-one\"."
+            waitFor(30_000) { texts(view).contains(answer) }
+            assertTrue(texts(view).contains(answer))
+        } finally {
+            server.stop()
+        }
+    }
+}
