@@ -1,6 +1,6 @@
 package com.bytedance.edu.tutor.solution.fragment
 
-import com.bytedance.edu.tutor.im.common.card.items.ai.AiCardItem
+import com.bytedance.edu.tutor.im.common.card.items.ai.ChatQaCardItemEntity as AiCardItem
 import kotlinx.coroutines.flow.FlowCollector
 
 class MessageCardForwarder(

@@ -1,6 +1,6 @@
 package com.bytedance.edu.tutor.solution.solution_v2.container
 
-import com.bytedance.edu.tutor.im.common.card.items.ai.AvatarCardItemEntity
+import com.bytedance.edu.tutor.im.common.card.items.ai.AvatarCardEntity as AvatarCardItemEntity
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -1,6 +1,6 @@
 package com.bytedance.edu.tutor.solution.solution_v2.container
 
-import com.bytedance.edu.tutor.im.common.card.items.ai.AiCardItemEntity
+import com.bytedance.edu.tutor.im.common.card.items.ai.ChatQaCardItemEntity as AiCardItemEntity
 import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
 
 internal object FirstAiCardIndexFinder : (List<BaseCardItemEntity<*>>) -> Int {
