@@ -56,7 +56,8 @@ class UserLoginActivityTest {
         looper.idleFor(Duration.ofMillis(500))
         val phone = activity.findViewById<PhoneEditText>(R.id.et_phone)
         val next = generateSequence(phone.parent as View) { it.parent as? View }.firstNotNullOf { it.findViewById<View>(R.id.btn) }
-        // A number that is no mobile number leaves the next step off.
+        // The next step stays off until a mobile number is typed.
+        assertFalse(next.isEnabled)
         phone.setText("23800138000")
         assertFalse(next.isEnabled)
         phone.setText("13800138000")
