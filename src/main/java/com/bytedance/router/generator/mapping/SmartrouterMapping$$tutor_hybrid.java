@@ -15,5 +15,7 @@ public final class SmartrouterMapping$$tutor_hybrid implements IMappingInitializ
         mapping.put("//webview", "com.edu.tutor.business.hybrid.HybridOnePixelActivity");
         mapping.put("//webview_popup", "com.edu.tutor.business.hybrid.HybridOnePixelActivity");
         mapping.put("//hybrid/halfscreen::model", "com.bytedance.edu.tutor.roma.HybridHalfScreenSchemaModel");
+        // The live tutor page's hybrid activity; LiveTutorSchemeHandler takes the route to it.
+        mapping.put("//live_tutor", "com.edu.tutor.business.hybrid.TutorHybridActivity");
     }
 }
