@@ -7,7 +7,6 @@ import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.widget.TextView
 import com.bytedance.edu.tutor.tools.AppContextHolder
-import com.valreria.business.markdown.api.host.BitmapCallback
 import com.valreria.business.markdown.api.host.ConfigProvider
 import com.valreria.business.markdown.api.host.ErrorLogger
 import com.valreria.business.markdown.api.host.MarkdownConfig
@@ -97,10 +96,6 @@ class ApplicationProvider private constructor() {
                     .setBold(false)
                     .setItalic(false)
                     .setUnderline(false)
-                    .setUnSupportLatexCommandList(host?.getAllowedTags().orEmpty())
-                    .setOnClick(host?.getLatexFallbackAbility()?.let { fallback ->
-                        { formula: String, callback: BitmapCallback? -> if (callback != null) fallback(formula, callback) }
-                    })
                     .build()
                 builder.usePlugin(latex.getPlugin(context, latexConfig))
             }

@@ -13,6 +13,7 @@ import com.bytedance.edu.tutor.im.IMClientBridge
 import com.bytedance.edu.tutor.im.business.story.StoryChatFragment
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.tools.DebounceClickState
+import com.bytedance.edu.tutor.readWhileChanging
 import com.bytedance.edu.tutor.waitFor
 import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.XBridgeRegistry
@@ -58,9 +59,8 @@ class HoldToSpeakTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             }
             // The chat's update thread changes the shown list in place: a read that meets a change is retried.
-            fun cards(): List<String?> = generateSequence {
-                runCatching { viewModel.chatUIState.value?.chatEntityList.orEmpty().map { it.baseCardMsg.content } }
-            }.take(100).first { it.isSuccess }.getOrThrow()
+            fun cards(): List<String?> =
+                readWhileChanging { viewModel.chatUIState.value?.chatEntityList.orEmpty().map { it.baseCardMsg.content } }
 
             // Slid up off the button: the hold is cancelled and what was said goes nowhere.
             touch(MotionEvent.ACTION_DOWN, talk.height / 2f)

@@ -57,7 +57,7 @@ class MarkdownConfigImpl : ConfigProvider {
                     info: MarkdownImageInfo
                 ) {
                     // 处理图片点击事件
-                    ImageViewerLauncher.openWithBackground(info.items.map { it.url }, imageBackgroundColor = "#000000", index = info.index.toInt())
+                    ImageViewerLauncher.openWithBackground(info.items.map { it.url }, "#000000", "#FFFFFF", index = info.index.toInt())
                 }
             }
         }

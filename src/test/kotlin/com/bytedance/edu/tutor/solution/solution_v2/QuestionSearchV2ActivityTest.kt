@@ -28,6 +28,7 @@ import com.bytedance.edu.tutor.solution.v3.questionResult.QuestionAnswerView
 import com.bytedance.edu.tutor.solution.solution_v2.widget.AnalysisAreaWidgetV3
 import com.bytedance.edu.tutor.tools.AppContextHolder
 import com.bytedance.edu.tutor.tools.DebounceClickState
+import com.bytedance.edu.tutor.readWhileChanging
 import com.bytedance.edu.tutor.waitFor
 import com.bytedance.ocr.base.kotlin.ImageReqData
 import hippo.api.turing.question_search.algorithm_detection.kotlin.QuestionDetectionRequest
@@ -112,9 +113,8 @@ class QuestionSearchV2ActivityTest {
             DebounceClickState.resetRunnable.run()
             page.window.decorView.findViewById<View>(R.id.ip_send_bt).performClick()
             // The chat's update thread changes the shown list in place while it streams: a read that meets a change is retried.
-            fun shown(text: String): Boolean = generateSequence {
-                runCatching { chat.chatUIState.value?.chatEntityList?.any { it.baseCardMsg.content?.contains(text) == true } == true }
-            }.take(100).firstOrNull { it.isSuccess }?.getOrNull() == true
+            fun shown(text: String): Boolean =
+                readWhileChanging { chat.chatUIState.value?.chatEntityList?.any { it.baseCardMsg.content?.contains(text) == true } == true }
             waitFor(30_000) { shown("You asked: Why is it so wide") && shown("That is 5 words") }
             val question = server.store().table("search_detections").getAsJsonObject(detection.detectionId.toString())
                 .getAsJsonObject("question_search").getAsJsonArray("search_pieces")[0].asJsonObject

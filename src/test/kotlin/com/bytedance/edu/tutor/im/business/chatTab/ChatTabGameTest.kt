@@ -71,6 +71,7 @@ class ChatTabGameTest {
             // The challenge entry sends the request to play; the server answers with its game selection.
             val entries = find(view, TreasureChestView::class.java)!!.findViewById<RecyclerView>(R.id.action_bar_rv)
             waitFor(15_000) { entries.childCount == 1 }
+            assertEquals(1, entries.childCount)
             DebounceClickState.resetRunnable.run()
             entries.getChildAt(0).performClick()
             waitFor(15_000) { find(view, GameModeChoosePop::class.java) != null }

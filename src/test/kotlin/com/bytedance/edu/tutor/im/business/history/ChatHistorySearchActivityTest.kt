@@ -14,6 +14,7 @@ import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.roma.ChatHistorySearchSchemeModel
 import com.bytedance.edu.tutor.router.SchemeRouter
 import com.bytedance.edu.tutor.tools.DebounceClickState
+import com.bytedance.edu.tutor.readWhileChanging
 import com.bytedance.edu.tutor.waitFor
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.MultiTypeAdapter
 import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
@@ -50,8 +51,7 @@ class ChatHistorySearchActivityTest {
             val story = { host.supportFragmentManager.fragments.filterIsInstance<StoryChatFragment>().firstOrNull() }
             waitFor { story()?.viewModel?.conversation != null }
             // The chat's update thread changes the shown list in place: a read that meets a change is retried.
-            val sent = { generateSequence { runCatching { story()!!.viewModel!!.chatUIState.value?.chatEntityList.orEmpty().count { it.baseCardMsg.message?.msgStatus == 2 } } }
-                .take(100).first { it.isSuccess }.getOrThrow() }
+            val sent = { readWhileChanging { story()!!.viewModel!!.chatUIState.value?.chatEntityList.orEmpty().count { it.baseCardMsg.message?.msgStatus == 2 } } }
             for (question in listOf("Why is the Sky blue?", "How far is the moon?")) {
                 val before = sent()
                 story()!!.requireView().findViewById<EditText>(R.id.ip_input_et).setText(question)
