@@ -212,14 +212,13 @@ class LiveTutorController(
         }
 
         /**
-         * Returns a connection only while the service is Connected. It throws like getRtcStatus if
-         * no status was ever set, and also throws when Connected but no connection state was ever
-         * emitted.
+         * Returns a connection only while the service is Connected and the page has taken a
+         * connection state; before the first status, or while the page still loads, it is null.
          */
         fun getActiveRtcConnection(): RTCBusinessState? {
-            return when (rtcStatus.replayCache.last()) {
+            return when (rtcStatus.replayCache.lastOrNull()) {
                 is RTCServiceStatus.Connected -> {
-                    rtcConnections.replayCache.last()
+                    rtcConnections.replayCache.lastOrNull()
                 }
                 else -> null
             }
