@@ -41,8 +41,8 @@ class LiveTutorHybridContainer(context: TutorHybridActivity) : BaseHybridContain
     private var tipView: View? = null
     private var loadStart = 0L
 
-    /** The fragment last shown over the page. */
-    override lateinit var fragment: LiveTutorBaseFragment
+    /** The fragment shown over the page, if any. */
+    override var fragment: LiveTutorBaseFragment? = null
 
     override val tracker: TrackParams?
         get() = activity.getPageInfo()
@@ -60,9 +60,16 @@ class LiveTutorHybridContainer(context: TutorHybridActivity) : BaseHybridContain
         RTCServiceManager.bindForegroundService(activity)
     }
 
-    override fun onUriLoadFinish(uri: Uri, container: View?) {
+    override fun onUriLoadStart(uri: Uri, container: View?) {
         loadStart = SystemClock.elapsedRealtime()
-        viewModel.onWebviewLoadResult(true, 0)
+    }
+
+    override fun onUriLoadFinish(uri: Uri, container: View?) {
+        viewModel.onWebviewLoadResult(true, SystemClock.elapsedRealtime() - loadStart)
+    }
+
+    override fun onUriLoadError(uri: Uri, container: View?, e: Throwable?) {
+        viewModel.onWebviewLoadResult(false, SystemClock.elapsedRealtime() - loadStart, e)
     }
 
     override fun onUriException(uri: Uri, e: Throwable) {
@@ -70,6 +77,7 @@ class LiveTutorHybridContainer(context: TutorHybridActivity) : BaseHybridContain
     }
 
     override fun handleBackPress(): Boolean {
+        if (super.handleBackPress()) return true
         viewModel.resumeAgent()
         return true
     }
@@ -99,8 +107,9 @@ class LiveTutorHybridContainer(context: TutorHybridActivity) : BaseHybridContain
 
     override fun refresh() {
         release()
-        if (::fragment.isInitialized && fragment.isAdded) {
-            activity.supportFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
+        mainHandler.post {
+            fragment?.takeIf { it.isAdded }?.let { activity.supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss() }
+            fragment = null
         }
     }
 

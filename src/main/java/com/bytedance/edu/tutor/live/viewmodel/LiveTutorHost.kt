@@ -10,7 +10,7 @@ import com.bytedance.edu.tutor.live.fragment.LiveTutorBaseFragment
  * text.
  */
 interface LiveTutorHost {
-    val fragment: LiveTutorBaseFragment
+    val fragment: LiveTutorBaseFragment?
 
     fun createView(sceneId: String, bizType: String, create: (View) -> Unit): View
 
