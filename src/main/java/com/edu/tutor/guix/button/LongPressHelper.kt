@@ -21,21 +21,26 @@ class LongPressHelper(private val view: View) {
     private var pressed = false
     var threshold = 0
     var enabled = true
-    private var listeners: Array<() -> Unit>? = null
+    private var listeners: PressListeners? = null
     private var started = false
     private var inCancelZone = false
     private val longPress = Runnable {
         pressed = false
         val callbacks = listeners
-        if (callbacks == null) view.performLongClick() else { started = true; callbacks[0]() }
+        if (callbacks == null) view.performLongClick() else { started = true; callbacks.onStart() }
     }
 
     fun setListeners(
         onStart: () -> Unit, onEnd: () -> Unit, onEnterCancel: () -> Unit,
         onEnterNormal: () -> Unit, onCancel: () -> Unit, onShort: () -> Unit
     ) {
-        listeners = arrayOf(onStart, onEnd, onEnterCancel, onEnterNormal, onCancel, onShort)
+        listeners = PressListeners(onStart, onEnd, onEnterCancel, onEnterNormal, onCancel, onShort)
     }
+
+    private class PressListeners(
+        val onStart: () -> Unit, val onEnd: () -> Unit, val onEnterCancel: () -> Unit,
+        val onEnterNormal: () -> Unit, val onCancel: () -> Unit, val onShort: () -> Unit
+    )
 
     private fun isOutside(event: MotionEvent): Boolean {
         val margin = threshold * view.resources.displayMetrics.density
@@ -60,7 +65,7 @@ class LongPressHelper(private val view: View) {
             MotionEvent.ACTION_MOVE -> if (started) {
                 if (isOutside(event) != inCancelZone) {
                     inCancelZone = !inCancelZone
-                    listeners?.get(if (inCancelZone) 2 else 3)?.invoke()
+                    listeners?.let { if (inCancelZone) it.onEnterCancel() else it.onEnterNormal() }
                 }
             } else if (abs(event.x - downX) > longPressRange || abs(event.y - downY) > longPressRange) {
                 pressed = false
@@ -69,8 +74,8 @@ class LongPressHelper(private val view: View) {
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 view.removeCallbacks(longPress)
                 val callbacks = listeners
-                if (started) callbacks?.get(if (inCancelZone || event.actionMasked == MotionEvent.ACTION_CANCEL) 4 else 1)?.invoke()
-                else if (pressed && event.actionMasked == MotionEvent.ACTION_UP) { if (callbacks == null) view.performClick() else callbacks[5]() }
+                if (started) callbacks?.let { if (inCancelZone || event.actionMasked == MotionEvent.ACTION_CANCEL) it.onCancel() else it.onEnd() }
+                else if (pressed && event.actionMasked == MotionEvent.ACTION_UP) { if (callbacks == null) view.performClick() else callbacks.onShort() }
                 pressed = false
                 started = false
             }
