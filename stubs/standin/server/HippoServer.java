@@ -145,6 +145,12 @@ public class HippoServer {
         return store;
     }
 
+    /** Pushes a frontier message on a long-connection channel, as the server does; false when the server is stopped or no channel of that id is open. */
+    public synchronized boolean push(int channelId, JsonElement message) {
+        return server != null && com.bytedance.common.wschannel.WsChannels.receive(channelId,
+                message.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
     /** Starts on a free local port and points the app's network setting here; gives the base address. */
     public synchronized String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

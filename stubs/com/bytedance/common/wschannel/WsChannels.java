@@ -1,6 +1,7 @@
 // Stand-in for the maker's WebSocket channel library (com.bytedance.common.wschannel): opens a channel for a channel
-// info and tells its listener the channel's messages and connection events. The frontier server it connects to is
-// not on this machine, so the channel it opens stays unconnected: it receives nothing and sends nothing.
+// info and tells its listener the channel's messages and connection events. The frontier server is the server
+// stand-in (standin.server.HippoServer): a message it pushes on a channel id reaches the listener of the channel
+// last opened under that id. The channel sends nothing.
 package com.bytedance.common.wschannel;
 
 import com.bytedance.common.wschannel.event.a_2;
@@ -15,10 +16,24 @@ public final class WsChannels {
         void onConnection(a_2 event, JSONObject json);
     }
 
+    /** The listener of the channel last opened under each id. */
+    private static final java.util.Map<Integer, Listener> OPEN = new java.util.concurrent.ConcurrentHashMap<>();
+
     private WsChannels() {
     }
 
+    /** Hands a pushed message to the listener of the channel open under its id; false when none is open. */
+    public static boolean receive(int channelId, byte[] payload) {
+        Listener listener = OPEN.get(channelId);
+        if (listener == null) {
+            return false;
+        }
+        listener.onMessage(new WsChannelMsg(payload));
+        return true;
+    }
+
     public static WSChannel open(final com.bytedance.common.wschannel.a_2 info, Listener listener) {
+        OPEN.put(info.channelId, listener);
         return new WSChannel() {
             @Override
             public int getChannelId() {

@@ -2,7 +2,7 @@ package hippo.api.turing.essay_correct.kotlin
 
 import com.google.gson.annotations.SerializedName
 
-import ixleno.turing_essay_correct.kotlin.RatingInfo
+import hippo.api.turing.writing_v2.kotlin.RatingInfo
 
 import java.io.Serializable
 
