@@ -1,4 +1,4 @@
-// Stand-in for the IM server behind the maker's IM SDK and for the chat calls of the app's server: takes a sent chat message, keeps it in its conversation in arrival order, and answers with the server id and index it gave it, and gives a conversation's settings as its opener kept them; a request to play gets the game selection channel message; the chat calls (conversation open with its config, cold-start trigger, conversation clear, game list, image attributes, knowledge-search recommendations) answer from the request, from the conversations' kept messages and from what the server holds (stored tables).
+// Stand-in for the IM server behind the maker's IM SDK and for the chat calls of the app's server: takes a sent chat message, keeps it in its conversation in arrival order, and answers with the server id and index it gave it, and gives a conversation's settings as its opener kept them; a request to play gets the game selection channel message; the chat calls (conversation open with its config, cold-start trigger, conversation clear, game list, image attributes, knowledge-search recommendations) answer from the request, from the conversations' kept messages and from what the server holds (stored tables); a robot's answer in a game carries the game's state (played, or left on an exit).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -37,6 +37,12 @@ final class ChatCalls {
     private static final int GAME_SELECT = 6;
     /** The intention of a request to play (Intention.Game), ext "a:intend". */
     private static final String GAME_INTENT = "5";
+    /** The game operations that leave a game (GameOperationType.ExitGame, GameAbnormalExit). */
+    private static final int EXIT_GAME = 1;
+    private static final int ABNORMAL_EXIT = 7;
+    /** The game states of a game being played and of a game left (GameState.InProgress, Exit). */
+    private static final int GAME_IN_PROGRESS = 4;
+    private static final int GAME_EXIT = 6;
 
     private ChatCalls() {
     }
@@ -112,8 +118,45 @@ final class ChatCalls {
         String[] words = question.trim().split("\\s+");
         String text = "You asked: " + question.trim() + " That is " + words.length + " words, the longest is \""
                 + java.util.Arrays.stream(words).max(java.util.Comparator.comparingInt(String::length)).orElse("") + "\".";
-        pushed.add(streamedAnswer(store, conversationId, sent, number(robot.getAsJsonObject(), "sender"), text));
+        JsonObject answer = streamedAnswer(store, conversationId, sent, number(robot.getAsJsonObject(), "sender"), text);
+        playOn(store.table("im_conversations"), conversationId, sent, answer);
+        pushed.add(answer);
         return pushed;
+    }
+
+    /**
+     * The game's side of a robot answer: a game operation (ext "a:game_operation_type") that leaves the game (exit,
+     * abnormal exit) ends it, any other (prepare, start, play again, sub-game) plays it with the sent game type; a
+     * plain text plays on while the conversation's latest game state is in progress. Such an answer carries the Game
+     * intention and the game's state and type (ext "a:intend", "a:game_state", "a:game_type").
+     */
+    private static void playOn(JsonObject conversations, String conversationId, JsonObject sent, JsonObject answer) {
+        JsonObject sentExt = sent.has("ext") && sent.get("ext").isJsonObject() ? sent.getAsJsonObject("ext") : new JsonObject();
+        String operation = text(sentExt, "a:game_operation_type");
+        String state = null;
+        String type = text(sentExt, "a:game_type");
+        if (operation != null) {
+            state = operation.equals(String.valueOf(EXIT_GAME)) || operation.equals(String.valueOf(ABNORMAL_EXIT))
+                    ? String.valueOf(GAME_EXIT) : String.valueOf(GAME_IN_PROGRESS);
+        } else {
+            synchronized (conversations) {
+                JsonArray kept = conversations.getAsJsonArray(conversationId);
+                for (int i = kept.size() - 1; i >= 0 && state == null; i--) {
+                    JsonObject ext = kept.get(i).getAsJsonObject().getAsJsonObject("ext");
+                    if (kept.get(i) != answer && ext != null && ext.has("a:game_state")) {
+                        state = String.valueOf(GAME_IN_PROGRESS).equals(text(ext, "a:game_state")) ? String.valueOf(GAME_IN_PROGRESS) : "";
+                        type = text(ext, "a:game_type");
+                    }
+                }
+            }
+        }
+        if (state == null || state.isEmpty()) {
+            return;
+        }
+        JsonObject ext = answer.getAsJsonObject("ext");
+        ext.addProperty("a:intend", GAME_INTENT);
+        ext.addProperty("a:game_state", state);
+        ext.addProperty("a:game_type", type == null ? "0" : type);
     }
 
     /** Whether a sent message asks to play: it has the Game intention and is no game operation (a game's start or exit). */

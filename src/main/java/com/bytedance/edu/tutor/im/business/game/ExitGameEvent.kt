@@ -1,8 +1,7 @@
 package com.bytedance.edu.tutor.im.business.game
 
-import com.bytedance.edu.tutor.im.model.model.ContentModel
-
 /**
- * The user leaves the game; PlayGameEventHandler sends the exit-game message.
+ * The user leaves the game: the game title's exit dispatches it with the game's type, and PlayGameEventHandler sends
+ * the exit-game message.
  */
-class ExitGameEvent : ContentModel(), GameEvent
+typealias ExitGameEvent = GameTypeEvent

@@ -1,6 +1,7 @@
 package com.bytedance.edu.tutor.im.model.model
 
 /**
- * A card of the list went out of view; the chat tab hands game cards on to its game handler.
+ * A card's stream has started: the fetch-chunk manager's stream start hands it on as [CardMsgContent], and the chat
+ * tab hands game cards on to its game handler (its stream start, which locks the input).
  */
-class CardHideModel(val cardMsg: BaseCardMsg) : ContentModel()
+typealias CardHideModel = CardMsgContent

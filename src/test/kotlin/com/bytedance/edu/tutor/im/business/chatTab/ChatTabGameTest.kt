@@ -9,6 +9,7 @@ import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.HomeActivity
 import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.appstate.AppLaunchPrefs
+import com.bytedance.edu.tutor.im.common.util.ChatSp
 import com.bytedance.edu.tutor.im.emotion.GameModeChoosePop
 import com.bytedance.edu.tutor.im.listener.TreasureChestView
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
@@ -31,7 +32,8 @@ import java.time.Duration
 /**
  * The chat tab's challenge entry, which the conversation's config puts on its action bar, asks to play; the server's
  * game selection opens the choice of its games, and the chosen game starts in the conversation, where the robot
- * answers it. It runs in a process of its own (pom.xml), so the app starts once, with the server there.
+ * answers it: the game is in play until its exit. It runs in a process of its own (pom.xml), so the app starts once,
+ * with the server there.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatTabGameTest {
@@ -93,6 +95,19 @@ class ChatTabGameTest {
             val answer = "You asked: Twenty-one questions That is 2 words, the longest is \"Twenty-one\"."
             waitFor(30_000) { texts(view).contains(answer) }
             assertTrue(texts(view).contains(answer))
+
+            // The answer puts the game in play, so its title shows; the title's exit (its confirmation seen before)
+            // leaves the game, and the server's answer to that ends it: the title goes.
+            val title = view.findViewById<View>(R.id.y8)
+            waitFor(15_000) { title.visibility == View.VISIBLE }
+            assertEquals(View.VISIBLE, title.visibility)
+            ChatSp.markGameExit()
+            DebounceClickState.resetRunnable.run()
+            title.findViewById<View>(R.id.game_toggle_iv).performClick()
+            waitFor(30_000) { title.visibility != View.VISIBLE }
+            val exit = (0 until kept().size()).map { kept()[it].asJsonObject.getAsJsonObject("ext") }.last { it.has("a:game_operation_type") }
+            assertEquals("1", exit.get("a:game_operation_type").asString)
+            assertEquals(View.GONE, title.visibility)
         } finally {
             server.stop()
         }

@@ -23,6 +23,7 @@ import com.bytedance.edu.tutor.im.business.chatTab.guide.ChatTabGuide
 import com.bytedance.edu.tutor.im.business.chatTab.guide.ChatTabGuidePriorityManager
 import com.bytedance.edu.tutor.im.business.game.CardHideEvent
 import com.bytedance.edu.tutor.im.business.game.CardShowEvent
+import com.bytedance.edu.tutor.im.business.game.CardUnknownState
 import com.bytedance.edu.tutor.im.business.game.GameActionEvent
 import com.bytedance.edu.tutor.im.business.game.GameEvent
 import com.bytedance.edu.tutor.im.business.game.GameResultEvent
@@ -40,6 +41,7 @@ import com.bytedance.edu.tutor.im.common.util.MsgUtil
 import com.bytedance.edu.tutor.im.common.util.SuspendBoolLatch
 import com.bytedance.edu.tutor.im.common.util.addVersionCodeParam
 import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
+import com.bytedance.edu.tutor.im.model.model.CardDisplayModel
 import com.bytedance.edu.tutor.im.model.model.CardHideModel
 import com.bytedance.edu.tutor.im.model.model.CardShowModel
 import com.bytedance.edu.tutor.im.model.model.ColdStartCancelEvent
@@ -346,6 +348,12 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
             is CardHideModel -> {
                 if (event.cardMsg.cardExt?.intention == Intention.Game) {
                     gameManager.handleEvent(CardHideEvent(event.cardMsg))
+                }
+            }
+            is CardDisplayModel -> {
+                // A shown game card is the game's newest message: its game state gives the stage.
+                if (event.cardMsg.cardExt?.intention == Intention.Game) {
+                    gameManager.handleEvent(CardUnknownState(event.cardMsg))
                 }
             }
             is EmotionSelectModel -> {
