@@ -1,6 +1,7 @@
 // Stand-in for the app's server: the realtime call's start, which opens an RTC room for the call and puts the server's tutor bot in it. The bot
 // starts the call, greets when the app starts the tutoring, answers each question the app uploads with a spoken part and its subtitle, then
-// waits for the user; it marks the call ended when the app ends it. Each call keeps its questions and answers here.
+// waits for the user; a question sent while the app has paused the tutor is held and answered when the app resumes it.
+// It marks the call ended when the app ends it. Each call keeps its questions and answers here.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -8,6 +9,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ss.bytertc.engine.RTCRoom;
+
+import android.os.Handler;
+import android.os.Looper;
 
 final class LiveTutorCalls {
     private LiveTutorCalls() {
@@ -44,6 +48,8 @@ final class LiveTutorCalls {
     static final class Bot implements RTCRoom.RemoteUser {
         private final JsonObject call;
         private long round;
+        private boolean paused;
+        private String held;
 
         Bot(JsonObject call) {
             this.call = call;
@@ -71,15 +77,37 @@ final class LiveTutorCalls {
                 speak("你好，有什么题目想一起看看？", room);
             } else if ("501".equals(type)) {
                 String question = signal.getAsJsonObject("upload_data_msg").get("data").getAsString();
-                String text = "我们一起来看：" + question;
-                JsonObject kept = new JsonObject();
-                kept.addProperty("question", question);
-                kept.addProperty("answer", text);
-                call.getAsJsonArray("rounds").add(kept);
-                speak(text, room);
+                if (paused) {
+                    held = question;
+                } else {
+                    answer(question, room);
+                }
+            } else if ("506".equals(type)) {
+                String control = signal.getAsJsonObject("live_tutor_client_control_msg").get("client_control").getAsString();
+                if ("5".equals(control)) {
+                    paused = true;
+                } else if ("7".equals(control)) {
+                    paused = false;
+                    if (held != null) {
+                        String question = held;
+                        held = null;
+                        // Answered a turn later, as over the network: after the resume's own send result has reached the app.
+                        new Handler(Looper.getMainLooper()).post(() -> answer(question, room));
+                    }
+                }
             } else if ("11".equals(type)) {
                 call.addProperty("ended_at", System.currentTimeMillis());
             }
+        }
+
+        /** Keeps the question and its answer in the call, and speaks the answer. */
+        private void answer(String question, RTCRoom.Remote room) {
+            String text = "我们一起来看：" + question;
+            JsonObject kept = new JsonObject();
+            kept.addProperty("question", question);
+            kept.addProperty("answer", text);
+            call.getAsJsonArray("rounds").add(kept);
+            speak(text, room);
         }
 
         /** Speaks one part with its subtitle, then waits for the user's answer. */

@@ -98,7 +98,7 @@ class LiveTutorHybridContainer(context: TutorHybridActivity) : BaseHybridContain
             })
         }
         mainHandler.post {
-            release()
+            removeTip()
             tipView = tip
             root.addView(tip, FrameLayout.LayoutParams(MATCH, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
         }
@@ -107,13 +107,21 @@ class LiveTutorHybridContainer(context: TutorHybridActivity) : BaseHybridContain
 
     override fun refresh() {
         release()
-        mainHandler.post {
-            fragment?.takeIf { it.isAdded }?.let { activity.supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss() }
+    }
+
+    /**
+     * Takes away the tip bar and the fragment shown over the page (a closed keyboard, subtitle list or popup). A fragment
+     * whose adding is still pending is the one just opened, and stays.
+     */
+    override fun release() {
+        removeTip()
+        fragment?.takeIf { it.isAdded }?.let {
+            activity.supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
             fragment = null
         }
     }
 
-    override fun release() {
+    private fun removeTip() {
         tipView?.let { mainHandler.post { root.removeView(it) } }
         tipView = null
     }

@@ -30,6 +30,7 @@ import com.valreria.business.markdown.api.model.CodeBlockConfig
 import com.valreria.business.markdown.api.model.MarkdownRenderConfig
 import com.valreria.business.markdown.api.model.MarkdownRenderResult
 import com.valreria.business.markdown.api.model.TableConfig
+import com.valreria.business.markdown.impl.markwon.RenderFlags
 import io.noties.markwon.core.spans.ListMarginInfo
 import io.noties.markwon.html.c_2
 import io.noties.markwon.html.span.CustomHtmlTag
@@ -111,7 +112,7 @@ internal class DefaultMarkdownParser : MarkdownParser {
                         processedContent,
                         true,
                         createParseConfig(context)
-                    )?.let { info -> MarkdownRenderResult(info.spannable, null) }
+                    )?.let { info -> MarkdownRenderResult(info.spannable, MarkdownRenderResult.Content((info as? RenderFlags)?.renderer?.textSetter)) }
                 }
             } else {
                 ApplicationProvider.instance()?.let{
@@ -120,7 +121,7 @@ internal class DefaultMarkdownParser : MarkdownParser {
                         content = processedContent,
                         checkImageExist = true,
                         config = createParseConfig(context)
-                    )?.let { info -> MarkdownRenderResult(info.spannable, null) }
+                    )?.let { info -> MarkdownRenderResult(info.spannable, MarkdownRenderResult.Content((info as? RenderFlags)?.renderer?.textSetter)) }
                 }
             }
             // Reached only when no ApplicationProvider instance exists.
