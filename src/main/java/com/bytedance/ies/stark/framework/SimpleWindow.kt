@@ -203,4 +203,20 @@ open class SimpleWindow(context: Context) : Window(context) {
 
     }
 
+    override fun alwaysReadCloseOnTouchAttr() {
+
+    }
+
+    override fun clearContentView() {
+
+    }
+
+    override fun onMultiWindowModeChanged() {
+
+    }
+
+    override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {
+
+    }
+
 }
