@@ -8,11 +8,11 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.framework.base.vm.PageStateViewModel.RefreshStatus
 import com.bytedance.edu.tutor.live.agent.main.LiveTutorMainAgent
-import com.bytedance.edu.tutor.live.controller.LiveTutorSubtitleControllerV2
 import com.bytedance.edu.tutor.live.core.state.LiveTutorConnectedStatus
 import com.bytedance.edu.tutor.live.fragment.LiveTutorEditTextView
 import com.bytedance.edu.tutor.live.notification.LiveTutorForegroundRTCService
@@ -23,7 +23,6 @@ import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.router.SchemeActivity
 import com.bytedance.edu.tutor.rtc.api.RTCBusinessState
 import com.bytedance.edu.tutor.waitFor
-import com.bytedance.pony.xspace.widgets.recyclerview.multitype.MultiTypeAdapter
 import com.edu.tutor.business.hybrid.TutorHybridActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -105,7 +104,7 @@ class LiveTutorPageTest {
             voice.typingText.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
             voice.typingText.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
             fun list() = activity.findViewById<RecyclerView>(R.id.aus)
-            fun listed() = (list()?.adapter as? MultiTypeAdapter)?.items.orEmpty().filterIsInstance<LiveTutorSubtitleControllerV2.Part>().map { it.currentContent }
+            fun listed() = list()?.let { rows -> (0 until rows.childCount).mapNotNull { rows.getChildAt(it).findViewById<TextView>(R.id.auq)?.text?.toString() } }.orEmpty()
             waitTicking { listed().any { it.contains("我们一起来看：三角形的内角和是多少") } }
             assertTrue(listed().toString(), listed().any { it.contains("我们一起来看：三角形的内角和是多少") })
 

@@ -471,13 +471,13 @@ class TypingController: TypingService, TypingSource.TypingDataReceiver, TypingLo
     }
 
     /**
-     * Runs block on Dispatchers.Default unless paused or stopped. Skipped updates are dropped, not
-     * queued.
+     * Runs block on the main thread, where the listener's views take the text, unless paused or
+     * stopped. Skipped updates are dropped, not queued.
      */
     suspend fun updateTextWithCheck(block: suspend () -> Unit) {
         if (status == TypingStreamStatus.Pause || status == TypingStreamStatus.Stop) {
             return
         }
-        withContext(Dispatchers.Default) { block.invoke() }
+        withContext(Dispatchers.Main) { block.invoke() }
     }
 }

@@ -1,5 +1,6 @@
 package com.bytedance.pony.xspace.widgets.recyclerview.multitype.loadmore
 
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Space
@@ -21,6 +22,8 @@ class AdvancedMultiTypeAdapter : MultiTypeAdapter() {
 
     class DividerItemBinder : LayoutBinder<DividerItem>() {
         override val layoutResId: Int get() = 0
+        // No layout to inflate: the divider row is a blank Space.
+        override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup) = KotlinViewHolder(Space(parent.context))
         override fun onBindViewHolder(holder: KotlinViewHolder, item: DividerItem) {}
     }
     companion object {
