@@ -31,5 +31,6 @@ public class ZlinkApi {
 
     public synchronized void init(ZlinkDependAbility ability) {
         this.ability = ability;
+        DeepLinkConfig.ability = ability;
     }
 }
