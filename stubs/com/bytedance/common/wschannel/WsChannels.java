@@ -28,7 +28,9 @@ public final class WsChannels {
         if (listener == null) {
             return false;
         }
-        listener.onMessage(new WsChannelMsg(payload));
+        WsChannelMsg msg = new WsChannelMsg(payload);
+        msg.channelId = channelId;
+        listener.onMessage(msg);
         return true;
     }
 
