@@ -92,6 +92,8 @@ class PhotoActivityTest {
             waitFor(30_000) { crop()?.view?.findViewById<View>(R.id.crop_submit)?.isEnabled == true }
             // The server found the printed question, and its box is what the crop page shows.
             assertEquals(listOf(android.graphics.Rect(50, 300, 550, 500)), crop()!!.cropView!!.cropRect)
+            // The crop window draws with its corner and edge handles.
+            crop()!!.cropView!!.overlayView.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)))
             val detectionId = screen.viewModel!!.searchPayload!!.answerText
             assertTrue(server.store().table("detections").has(detectionId))
 

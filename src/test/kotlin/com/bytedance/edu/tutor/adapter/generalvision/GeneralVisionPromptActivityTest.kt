@@ -1,6 +1,7 @@
 package com.bytedance.edu.tutor.adapter.generalvision
 
 import android.graphics.Bitmap
+import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -50,6 +51,8 @@ class GeneralVisionPromptActivityTest {
             list.measure(0, 0)
             list.layout(0, 0, 1080, 1200)
             assertEquals(listOf("这是什么植物", "它怎么养", "它开什么花"), (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() })
+            // Each prompt is a chip on the prompt background colour.
+            assertEquals(page.getColor(R.color.c_333333_60), ((list.getChildAt(0).background as GradientDrawable).color!!.defaultColor))
 
             DebounceClickState.resetRunnable.run()
             list.getChildAt(1).performClick()

@@ -34,6 +34,7 @@ import com.bytedance.ocr.base.kotlin.ImageReqData
 import hippo.api.turing.question_search.algorithm_detection.kotlin.QuestionDetectionRequest
 import hippo.turing.question_search.api.QuestionSearchApiService
 import kotlinx.coroutines.runBlocking
+import com.google.android.material.imageview.ShapeableImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -105,6 +106,8 @@ class QuestionSearchV2ActivityTest {
             assertEquals("The question is 240 × 200 pixels, at (0, 0).", answer())
             assertEquals("The photo is 240 × 200 pixels and holds 1 question. This one is number 1 from the top and covers 100% of the photo.",
                 analysis())
+            // The 1v1 tutor entrance holds its own views.
+            assertTrue(result()!!.view!!.findViewById<View>(R.id.abv).findViewById<View>(R.id.asv) is ShapeableImageView)
 
             // A follow-up typed in the chat below goes to the result's conversation, and the tutor's answer shows there.
             val chat = fragments(page.supportFragmentManager).filterIsInstance<ContainerV3Fragment>().single().imViewModel!!
