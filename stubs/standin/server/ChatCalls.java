@@ -131,7 +131,7 @@ final class ChatCalls {
      * intention and the game's state and type (ext "a:intend", "a:game_state", "a:game_type").
      */
     private static void playOn(JsonObject conversations, String conversationId, JsonObject sent, JsonObject answer) {
-        JsonObject sentExt = sent.has("ext") && sent.get("ext").isJsonObject() ? sent.getAsJsonObject("ext") : new JsonObject();
+        JsonObject sentExt = extOf(sent);
         String operation = text(sentExt, "a:game_operation_type");
         String state = null;
         String type = text(sentExt, "a:game_type");
@@ -141,16 +141,20 @@ final class ChatCalls {
         } else {
             synchronized (conversations) {
                 JsonArray kept = conversations.getAsJsonArray(conversationId);
-                for (int i = kept.size() - 1; i >= 0 && state == null; i--) {
+                boolean found = false;
+                for (int i = kept.size() - 1; i >= 0 && !found; i--) {
                     JsonObject ext = kept.get(i).getAsJsonObject().getAsJsonObject("ext");
                     if (kept.get(i) != answer && ext != null && ext.has("a:game_state")) {
-                        state = String.valueOf(GAME_IN_PROGRESS).equals(text(ext, "a:game_state")) ? String.valueOf(GAME_IN_PROGRESS) : "";
-                        type = text(ext, "a:game_type");
+                        found = true;
+                        if (String.valueOf(GAME_IN_PROGRESS).equals(text(ext, "a:game_state"))) {
+                            state = String.valueOf(GAME_IN_PROGRESS);
+                            type = text(ext, "a:game_type");
+                        }
                     }
                 }
             }
         }
-        if (state == null || state.isEmpty()) {
+        if (state == null) {
             return;
         }
         JsonObject ext = answer.getAsJsonObject("ext");
@@ -161,7 +165,7 @@ final class ChatCalls {
 
     /** Whether a sent message asks to play: it has the Game intention and is no game operation (a game's start or exit). */
     private static boolean isPlayRequest(JsonObject sent) {
-        JsonObject ext = sent.has("ext") && sent.get("ext").isJsonObject() ? sent.getAsJsonObject("ext") : new JsonObject();
+        JsonObject ext = extOf(sent);
         return GAME_INTENT.equals(text(ext, "a:intend")) && !ext.has("a:game_operation_type");
     }
 
@@ -574,9 +578,7 @@ final class ChatCalls {
         Set<String> prompts = new LinkedHashSet<>();
         List<JsonObject> sent = allMessages(store);
         for (int i = sent.size() - 1; i >= 0 && prompts.size() < IMAGE_PROMPTS; i--) {
-            JsonObject ext = sent.get(i).has("ext") && sent.get(i).get("ext").isJsonObject()
-                    ? sent.get(i).getAsJsonObject("ext") : null;
-            JsonObject query = ext == null ? null : parse(ext.get(IMAGE_QUERY));
+            JsonObject query = parse(extOf(sent.get(i)).get(IMAGE_QUERY));
             String text = query == null ? null : text(query, "origin_show_query", "origin_raw_query");
             if (text != null) {
                 prompts.add(text);
@@ -707,6 +709,11 @@ final class ChatCalls {
         } catch (RuntimeException notJson) {
             return null;
         }
+    }
+
+    /** A message's ext object, an empty one when it has none. */
+    private static JsonObject extOf(JsonObject message) {
+        return message.has("ext") && message.get("ext").isJsonObject() ? message.getAsJsonObject("ext") : new JsonObject();
     }
 
     private static String text(JsonObject object, String... names) {

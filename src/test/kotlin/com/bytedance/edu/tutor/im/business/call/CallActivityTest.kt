@@ -5,8 +5,11 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.widget.Space
 import android.widget.TextView
 import com.brisabex.hippo.R
+import com.bytedance.edu.tutor.im.business.call.subtitle.RealtimeCallSubtitleLayout
 import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.router.SchemeActivity
@@ -45,6 +48,14 @@ class CallActivityTest {
             assertTrue(fragment.isConnected)
             assertTrue(records.has(fragment.callId))
             fun stateText() = fragment.requireView().findViewById<TextView>(R.id.jw).text.toString()
+
+            // The subtitle button shows the call's subtitle list, whose first and last rows are the header and footer spaces.
+            DebounceClickState.resetRunnable.run()
+            fragment.requireView().findViewById<android.view.View>(R.id.aum).performClick()
+            val subtitles = fragment.requireView().findViewById<RealtimeCallSubtitleLayout>(R.id.auo).recycler
+            subtitles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            subtitles.layout(0, 0, 1080, 1920)
+            assertTrue(subtitles.getChildAt(0) is Space && subtitles.getChildAt(subtitles.childCount - 1) is Space)
 
             // Each tap opens the app's shared click window first, as an earlier tap may have shut it.
             DebounceClickState.resetRunnable.run()

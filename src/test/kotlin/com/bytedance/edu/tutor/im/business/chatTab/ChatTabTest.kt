@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.HomeActivity
 import com.bytedance.edu.tutor.SplashActivity
@@ -49,6 +50,7 @@ class ChatTabTest {
         server.start()
         try {
             server.store().table("cyber_robots").add("21", JsonParser.parseString("""{"robot_id":21,"nick_name":"Tutor","robot_type":"1","conversation_id":500}"""))
+            server.store().table("conversation_confs").add("500", JsonParser.parseString("""{"chest":{"chest_items":[{"item_type":"1","intend":"10","opt_cont":"Search"}]}}"""))
             PrivacyPrefs.setPrivacyGranted(true)
             AppLaunchPrefs.setLandingTab(TabType.ChatTab.id.toInt())
             val core = openChatTab()
@@ -61,6 +63,13 @@ class ChatTabTest {
             val answer = "You asked: Why is the sky blue? That is 5 words, the longest is \"blue?\"."
             waitFor(30_000) { texts(view).contains(answer) }
             assertEquals(listOf("Why is the sky blue?", answer), texts(view).filter { it == answer || it == "Why is the sky blue?" })
+
+            // The chest's knowledge search entry opens its hint panel over the action bar.
+            val entries = view.findViewById<RecyclerView>(R.id.action_bar_rv)
+            waitFor(15_000) { entries.childCount == 1 }
+            DebounceClickState.resetRunnable.run()
+            entries.getChildAt(0).performClick()
+            assertEquals(View.INVISIBLE, (entries.parent.parent as View).visibility)
 
             val again = openChatTab().requireView()
             waitFor(15_000) { texts(again).contains(answer) }
