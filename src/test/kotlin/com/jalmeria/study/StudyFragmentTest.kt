@@ -9,6 +9,7 @@ import com.bytedance.edu.tutor.waitFor
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import com.bytedance.edu.tutor.study.oral.activity.OralSelectActivity
 import com.bytedance.edu.tutor.tools.DebounceClickState
@@ -40,6 +41,7 @@ class StudyFragmentTest {
                     addProperty("schema_url", "sslocal://oral_practice/select_settings?from=${android.net.Uri.encode(name)}")
                 })
             }
+            cards.add(JsonObject().apply { addProperty("card_type_str", "Word book"); addProperty("card_group", 1) })
             server.store().table("learn_tab_cards").add("0", cards)
             PrivacyPrefs.setPrivacyGranted(true)
             val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -48,8 +50,13 @@ class StudyFragmentTest {
 
             waitFor { fragment.adapter.items.any { it is TopMainIconsData || it is NewTopMainIconsData } }
             val root = fragment.requireView()
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 4000)
+            fun layOut() {
+                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+                root.layout(0, 0, 1080, 4000)
+            }
+            // A card of another group sits in the box grid, whose rows hold the icon frame that their binding looks up by number.
+            waitFor { layOut(); root.findViewById<View>(2131428650) != null }
+            assertNotNull(root.findViewById<View>(2131428650))
             val shown = texts(fragment.requireView()).map { it.toString() }
             assertTrue(shown.toString(), shown.containsAll(listOf("Word drills", "Essay help")))
 

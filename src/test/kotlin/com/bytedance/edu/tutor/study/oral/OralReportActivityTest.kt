@@ -10,6 +10,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,5 +65,8 @@ class OralReportActivityTest {
         assertEquals("2", activity.binding.eighthText.text.toString())
         assertEquals(0, activity.binding.recyclerView.adapter!!.itemCount)
         assertEquals(70L, activity.viewModel.getExercise()!!.pointId)
+        // A question row holds the answer image that its binding looks up by number.
+        val row = activity.binding.recyclerView.adapter!!.onCreateViewHolder(activity.binding.recyclerView, 0)
+        assertNotNull(row.itemView.findViewById<android.view.View>(2131428660))
     }
 }
