@@ -45,6 +45,12 @@ class MineSettingActivityTest {
         // Logged in: account security, parent status, permissions, about, third-party info, my info.
         assertEquals(6, activity.findViewById<RecyclerView>(R.id.ao5).adapter!!.itemCount)
         assertEquals(activity.getString(R.string.setting_account_security), activity.settingItems.map { (it as com.bytedance.edu.tutor.login.itemdata.MineSettingSelectedItemData).title }.first())
+        // The parent status row opens the mode cards, each with its own title.
+        activity.settingItems.filterIsInstance<com.bytedance.edu.tutor.login.itemdata.MineSettingSelectedItemData>()
+            .first { it.title == activity.getString(R.string.setting_parent_status) }.clickCallback()
+        shadowOf(Looper.getMainLooper()).idle()
+        val cards = activity.supportFragmentManager.findFragmentByTag("switch_status")!!.requireView()
+        assertEquals("学生模式", cards.findViewById<android.view.View>(R.id.card1).findViewById<android.widget.TextView>(R.id.kj).text.toString())
         activity.findViewById<TutorButton>(R.id.setting_logout_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(account.isLogin())
