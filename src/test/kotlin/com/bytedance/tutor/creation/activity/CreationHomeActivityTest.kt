@@ -1,6 +1,9 @@
 package com.bytedance.tutor.creation.activity
 
 import android.content.Intent
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +13,7 @@ import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.router.SchemeActivity
 import com.bytedance.edu.tutor.waitFor
+import com.bytedance.edu.tutor.widget.skeleton.UiSkeletonBlockView
 import com.edu.tutor.guix.placeholder.TutorBaseEmptyView
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.MultiTypeAdapter
 import com.bytedance.tutor.creation.R
@@ -63,6 +67,12 @@ class CreationHomeActivityTest {
             assertEquals("Text", (row.getChildAt(1) as TextView).text.toString())
             row.getChildAt(1).performClick()
             assertEquals(TextGenerateImgActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+            // The loading block draws in the skeleton's own grey.
+            val skeleton = activity.findViewById<UiSkeletonBlockView>(R.id.creation_home_skeleton)
+            skeleton.layout(0, 0, 100, 40)
+            val fills = mutableListOf<Int>()
+            skeleton.draw(object : Canvas() { override fun drawRect(rect: RectF, paint: Paint) { fills += paint.color } })
+            assertEquals(listOf(0xFFE5E6EB.toInt()), fills)
         } finally {
             server.stop()
         }

@@ -1,16 +1,19 @@
 package com.bytedance.tutor.creation.activity
 
+import android.widget.ImageView
 import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.edu.tutor.waitFor
 import com.bytedance.tutor.creation.model.ImgGenerateState
+import com.edu.tutor.guix.tooltip.TutorTooltip
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import standin.server.HippoServer
 
 /** A prompt typed in the text-to-image panel is checked and drawn by the server, and the page shows the picture the server made for it. */
@@ -38,6 +41,10 @@ class TextGenerateImgActivityTest {
             assertEquals("A cat reading on the moon", record.get("description_token").asString)
             assertEquals(record.getAsJsonObject("image").get("image_url").asString, activity.imageScaleView!!.imageUrl)
             assertEquals(activity.imageScaleView!!.imageUrl, activity.imageUrl)
+            // The first picture brings the scroll guide, a tooltip whose arrow below it is twice as wide as tall.
+            val guide = shadowOf(app).latestPopupWindow as TutorTooltip
+            val arrow = guide.toolkit.findViewById<ImageView>(com.brisabex.hippo.R.id.azc).drawable
+            assertEquals(2 * arrow.intrinsicHeight, arrow.intrinsicWidth)
         } finally {
             server.stop()
         }

@@ -1,9 +1,11 @@
 package com.bytedance.edu.tutor.mediaTool.video
 
 import android.content.Intent
+import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.roma.VideoPlayerModel
@@ -47,7 +49,7 @@ class CommonVideoPlayerActivityTest {
     fun aCardsRemoteUrlPlaysAndThePlayButtonPausesIt() {
         PrivacyPrefs.setPrivacyGranted(true)
         // Opened the way a chat card opens it (with its own context): the model rides the route, the url in its extras.
-        SchemeRouter.openRoma(VideoPlayerModel(null, "", null, mapOf("param_remote_url" to "file:///card.mp4")), RuntimeEnvironment.getApplication())
+        SchemeRouter.openRoma(VideoPlayerModel(null, "", null, mapOf("param_remote_url" to "file:///card.mp4", "param_default_orientation" to "2")), RuntimeEnvironment.getApplication())
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity!!
         val controller = Robolectric.buildActivity(CommonVideoPlayerActivity::class.java, started).setup()
         val activity = controller.get()
@@ -56,6 +58,11 @@ class CommonVideoPlayerActivityTest {
         assertEquals(View.VISIBLE, layout.visibility)
         assertTrue(layout.isPlaying())
         assertTrue(layout.getCurrentPlayPosition() >= 2_000L)
+        // Held sideways, the player shows its seek buttons: the back button goes ten seconds back and says so in a toast with its own icon.
+        activity.findViewById<View>(R.id.fi).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val toastIcon = activity.findViewById<View>(R.id.a5u).findViewById<ImageView>(R.id.m3).drawable
+        assertEquals(0xFFFF7D00.toInt(), (toastIcon as GradientDrawable).color!!.defaultColor)
 
         val playPause = activity.findViewById<View>(R.id.ah6)
         playPause.performClick()
