@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the calls of the app's start-up path (device registration, settings, visitor id, IM token, user info, user settings), answered from the request and from what earlier calls stored.
+// Stand-in for the app's server: the calls of the app's start-up path (device registration, settings, splash ads, visitor id, IM token, user info, user settings), answered from the request and from what earlier calls stored.
 package standin.server;
 
 import com.google.gson.JsonElement;
@@ -21,6 +21,22 @@ final class StartupCalls {
             answer.addProperty("message", "success");
             answer.add("data", data);
             return answer;
+        });
+        // The splash ads the server holds; the splash checks their show window against the server's time (milliseconds).
+        server.route("/hippo/turing/user/v1/frame/get_splash_screen_ad", (request, store) -> {
+            com.google.gson.JsonArray ads = new com.google.gson.JsonArray();
+            store.table("splash_ads").entrySet().forEach(ad -> ads.add(ad.getValue().deepCopy()));
+            JsonObject answer = ok(new JsonObject());
+            answer.add("ad_info_list", ads);
+            answer.getAsJsonObject("status_info").addProperty("server_time", System.currentTimeMillis());
+            return answer;
+        });
+        // Counts each ad's shows, by its id.
+        server.route("/hippo/turing/user/v1/frame/report_splash_screen_ad", (request, store) -> {
+            JsonObject shows = store.table("splash_ad_shows");
+            String id = request.json().get("ad_id").getAsString();
+            shows.addProperty(id, shows.has(id) ? shows.get(id).getAsInt() + 1 : 1);
+            return ok(new JsonObject());
         });
         server.route(USER + "app_lauch", (request, store) -> {
             JsonObject launches = store.table("launches");
