@@ -24,10 +24,8 @@ final class StartupCalls {
         });
         // The splash ads the server holds; the splash checks their show window against the server's time (milliseconds).
         server.route("/hippo/turing/user/v1/frame/get_splash_screen_ad", (request, store) -> {
-            com.google.gson.JsonArray ads = new com.google.gson.JsonArray();
-            store.table("splash_ads").entrySet().forEach(ad -> ads.add(ad.getValue().deepCopy()));
             JsonObject answer = ok(new JsonObject());
-            answer.add("ad_info_list", ads);
+            answer.add("ad_info_list", values(store, "splash_ads"));
             answer.getAsJsonObject("status_info").addProperty("server_time", System.currentTimeMillis());
             return answer;
         });
@@ -167,6 +165,13 @@ final class StartupCalls {
             users.add(id, user);
         }
         return users.getAsJsonObject(id);
+    }
+
+    /** A stored table's values, in the order they were kept. */
+    static com.google.gson.JsonArray values(HippoServer.Store store, String table) {
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        store.table(table).asMap().values().forEach(list::add);
+        return list;
     }
 
     static JsonObject ok(JsonObject answer) {

@@ -12,17 +12,11 @@ final class TutorCalls {
     private TutorCalls() {
     }
 
-    private static JsonArray values(HippoServer.Store store, String table) {
-        JsonArray list = new JsonArray();
-        store.table(table).asMap().values().forEach(list::add);
-        return list;
-    }
-
     static void register(HippoServer server) {
         server.route("/hippo/ai_tutor/v1/realtime_call/live_tutor/get_fixed_query", (request, store) -> {
             JsonObject answer = new JsonObject();
-            answer.add("fixed_query_list", values(store, "live_tutor_fixed_queries"));
-            answer.add("function_card_list", values(store, "live_tutor_function_cards"));
+            answer.add("fixed_query_list", StartupCalls.values(store, "live_tutor_fixed_queries"));
+            answer.add("function_card_list", StartupCalls.values(store, "live_tutor_function_cards"));
             return StartupCalls.ok(answer);
         });
         // Records are kept by tutor id; a page holds the unconsumed ones, newest id first, below the cursor.
