@@ -1,9 +1,7 @@
 package com.bytedance.edu.tutor.im.business.game
 
-import com.bytedance.edu.tutor.im.model.model.ContentModel
-
 /**
- * The user is about to pick a game; PlayGameEventHandler fetches the game list without showing the
- * selection card.
+ * The user asks for another game: the game title's switch dispatches it, and PlayGameEventHandler fetches the game
+ * list without showing the selection card.
  */
-class PrepareGameEvent : ContentModel(), GameEvent
+typealias PrepareGameEvent = SwitchEvent

@@ -66,7 +66,7 @@ class ChatTabGameTest {
             val app = RuntimeEnvironment.getApplication()
             val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
             val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
-            fun core() = (home.currentFragment() as? ChatTabHomeFragment)?.childFragmentManager?.findFragmentByTag("chat_core_slice") as? ChatCoreFragment
+            fun core(at: HomeActivity = home) = (at.currentFragment() as? ChatTabHomeFragment)?.childFragmentManager?.findFragmentByTag("chat_core_slice") as? ChatCoreFragment
             waitFor(15_000) { core()?.view != null && core()!!.viewModel.conversation != null }
             val view = core()!!.requireView()
 
@@ -101,6 +101,14 @@ class ChatTabGameTest {
             val title = view.findViewById<View>(R.id.y8)
             waitFor(15_000) { title.visibility == View.VISIBLE }
             assertEquals(View.VISIBLE, title.visibility)
+            // The title's switch offers the games again; the chat tab opened anew mid-game shows the game's title.
+            DebounceClickState.resetRunnable.run()
+            title.findViewById<View>(R.id.game_switch_iv).performClick()
+            waitFor(15_000) { texts(view).contains("🤔要换一个游戏吗？") }
+            assertTrue(texts(view).contains("🤔要换一个游戏吗？"))
+            val again = Robolectric.buildActivity(HomeActivity::class.java, home.intent).setup().get()
+            waitFor(15_000) { core(again)?.view?.findViewById<View>(R.id.y8)?.visibility == View.VISIBLE }
+            assertEquals(View.VISIBLE, core(again)!!.requireView().findViewById<View>(R.id.y8).visibility)
             ChatSp.markGameExit()
             DebounceClickState.resetRunnable.run()
             title.findViewById<View>(R.id.game_toggle_iv).performClick()

@@ -23,6 +23,7 @@ import com.bytedance.edu.tutor.im.business.chatTab.guide.ChatTabGuide
 import com.bytedance.edu.tutor.im.business.chatTab.guide.ChatTabGuidePriorityManager
 import com.bytedance.edu.tutor.im.business.game.CardHideEvent
 import com.bytedance.edu.tutor.im.business.game.CardShowEvent
+import com.bytedance.edu.tutor.im.business.game.CardState
 import com.bytedance.edu.tutor.im.business.game.CardUnknownState
 import com.bytedance.edu.tutor.im.business.game.GameActionEvent
 import com.bytedance.edu.tutor.im.business.game.GameEvent
@@ -325,6 +326,12 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
                     ext["a:user_raw_input"] = event.pushQuery
                 }
                 msgUtil.convertCustomMsgToIMMsgAsync(conversationId, RichTextModel(event.pushQuery), extra = ext, callback = { it.sendMessage() })
+            }
+            is CardState -> {
+                // The newest received card of a loaded list: a game card gives back the game's stage.
+                if (event.card.cardExt?.intention == Intention.Game) {
+                    gameManager.handleEvent(event)
+                }
             }
             is GameEvent -> gameManager.handleEvent(event)
             is GameActionModel -> gameManager.handleEvent(GameActionEvent(event.action))
