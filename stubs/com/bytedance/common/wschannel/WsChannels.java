@@ -1,9 +1,11 @@
 // Stand-in for the maker's WebSocket channel library (com.bytedance.common.wschannel): opens a channel for a channel
 // info and tells its listener the channel's messages and connection events. The frontier server is the server
 // stand-in (standin.server.HippoServer): a message it pushes on a channel id reaches the listener of the channel
-// last opened under that id. The channel sends nothing.
+// last opened under that id. A channel connects as it opens and stays connected until another opens under its id.
+// The channel sends nothing.
 package com.bytedance.common.wschannel;
 
+import com.bytedance.common.wschannel.event.ConnectionState;
 import com.bytedance.common.wschannel.event.a_2;
 import com.bytedance.common.wschannel.model.WsChannelMsg;
 import org.json.JSONObject;
@@ -34,8 +36,9 @@ public final class WsChannels {
         return true;
     }
 
-    public static WSChannel open(final com.bytedance.common.wschannel.a_2 info, Listener listener) {
+    public static WSChannel open(final com.bytedance.common.wschannel.a_2 info, final Listener listener) {
         OPEN.put(info.channelId, listener);
+        listener.onConnection(new a_2(ConnectionState.CONNECTED), new JSONObject());
         return new WSChannel() {
             @Override
             public int getChannelId() {
@@ -44,7 +47,7 @@ public final class WsChannels {
 
             @Override
             public boolean isConnected() {
-                return false;
+                return OPEN.get(info.channelId) == listener;
             }
         };
     }

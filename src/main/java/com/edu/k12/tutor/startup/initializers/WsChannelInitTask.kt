@@ -7,6 +7,7 @@ import com.bytedance.common.wschannel.model.WsChannelMsg
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.frontier.IWSChannelManager
 import com.bytedance.edu.tutor.frontier.WsChannelMonitor
+import com.bytedance.edu.tutor.notice.NoticeManager
 import com.bytedance.edu.tutor.system.TaskObserver
 import com.bytedance.edu.tutor.x.JsonEventBus
 import com.bytedance.edu.tutor.x.WsChannelMessageDispatcher
@@ -18,7 +19,7 @@ import org.json.JSONObject
 /**
  * Opens the long-connection channels the app reads (the sync channel 1, the IM and frontier channel 2) and
  * registers each with [IWSChannelManager]; their messages go to [WsChannelMessageDispatcher], their connection
- * events to [JsonEventBus] and [WsChannelMonitor].
+ * events to [JsonEventBus] and [WsChannelMonitor]. The banners that the frontier channel brings go to [NoticeManager].
  */
 class WsChannelInitTask : f() {
 
@@ -27,6 +28,7 @@ class WsChannelInitTask : f() {
         ALog.i("IInitTask", "WsChannelInitTask")
         val appInfo = getService<AppInfoService>()
         val fPid = appInfo?.getAid()?.toIntOrNull() ?: 0
+        NoticeManager.registerDispatcher()
         CHANNEL_IDS.map { ChannelInfoWrapper(it, a_2(it, fPid, appInfo?.getDeviceId().orEmpty(), appInfo?.getIid().orEmpty())) }
             .forEach { getService<IWSChannelManager>()?.setChannel(WsChannels.open(it.info, listener)) }
         TaskObserver.instance.endTask("WsChannelInitTask")
