@@ -46,6 +46,8 @@ class FunReadingChatTest {
     fun theTappedCompanionAnswersTheTextSentInItsChatAndListsItsStories() {
         val server = HippoServer()
         server.start()
+        // The chat page keeps laying out after the test; left open, a frame of it could reach the next test's set-up.
+        var chatPage: AutoCloseable? = null
         try {
             server.store().table("cyber_robots").add("31", JsonParser.parseString("""{"robot_id":31,"nick_name":"Owl","robot_type":"2"}"""))
             server.store().table("stories").add("71", JsonParser.parseString("""{"robot_id":31,"story_id":71,"story":{"story_id":71,"title":"The Fox and the Grapes"}}"""))
@@ -63,7 +65,7 @@ class FunReadingChatTest {
             DebounceClickState.resetRunnable.run()
             list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
-            val chat = Robolectric.buildActivity(FunReadingActivity::class.java, shadowOf(robots).nextStartedActivity).setup().get()
+            val chat = Robolectric.buildActivity(FunReadingActivity::class.java, shadowOf(robots).nextStartedActivity).setup().also { chatPage = it }.get()
             val fragment = chat.supportFragmentManager.fragments.filterIsInstance<FunReadingChatFragment>().single()
             val viewModel = ViewModelProvider(fragment).get(FunReadingChatViewModel::class.java)
             waitFor(15_000) { viewModel.conversation != null && server.store().table("robots").has(viewModel.conversationId) }
@@ -88,6 +90,7 @@ class FunReadingChatTest {
             stories()!!.layout(0, 0, 1080, 1920)
             assertEquals("The Fox and the Grapes", stories()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.fun_story_title).text.toString())
         } finally {
+            chatPage?.close()
             server.stop()
         }
     }
