@@ -88,6 +88,7 @@ class ExerciseSummaryActivity : BaseActivity() {
         binding.errorView.setOnRetryClickListener {
             viewModel.loadData()
         }
+        binding.errorView.setOnExitClickListener { onBackPressedDispatcher.onBackPressed() }
 
         // 初始化错误视图为错误态
         binding.errorView.updateState(ExerciseMainState.ERROR)

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.router.SchemeActivity
+import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.edu.tutor.solution.exercise.summary.model.ExerciseSummaryItem
 import com.bytedance.edu.tutor.solution.exercise.summary.model.ViewModelStatus
 import hippo.ai_tutor.api.exercise.kotlin.SubmitExerciseRequest
@@ -17,6 +18,7 @@ import hippo.model.model_exercise.kotlin.ExerciseItemInfo
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -88,5 +90,8 @@ class ExerciseSummaryActivityTest {
         assertEquals(ViewModelStatus.ERROR, activity.viewModel.state.value?.status)
         assertEquals(View.VISIBLE, activity.binding.errorView.visibility)
         assertEquals(View.GONE, activity.binding.realContent.visibility)
+        DebounceClickState.resetRunnable.run()
+        activity.binding.errorView.backIcon.performClick()
+        assertTrue(activity.isFinishing)
     }
 }
