@@ -1,11 +1,13 @@
 package com.bytedance.edu.tutor
 
+import android.content.Intent
 import android.os.Bundle
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.appstate.AppLaunchPrefs
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
 import com.bytedance.edu.tutor.home.databinding.HomeActivityBinding
 import com.bytedance.edu.tutor.middleware.update.architecture.UpdateService
+import com.bytedance.edu.tutor.roma.HomeSchemeModel
 import com.bytedance.edu.tutor.tab.TabManager
 import com.bytedance.edu.tutor.tabs.TabInfo
 import com.bytedance.edu.tutor.widget.IndexListener
@@ -17,8 +19,9 @@ import com.bytedance.news.common.service.manager.lookup.getService
 /**
  * The home screen that the route "//home/main" opens: the tabs that TabManager gives, in its
  * order, on the tab indicator; the chosen tab's fragment in the page above it. It lands on the tab
- * that AppLaunchPrefs names (the first tab when none is stored) and switches on a tap. As the main
- * activity, it runs the start-up periods MAIN_* around its onCreate and onResume.
+ * that the route's home_index names, else on the one that AppLaunchPrefs names (the first tab when
+ * none is stored), and switches on a tap. As the main activity, it runs the start-up periods MAIN_*
+ * around its onCreate and onResume.
  */
 class HomeActivity : BaseActivity() {
 
@@ -31,6 +34,8 @@ class HomeActivity : BaseActivity() {
     private val fragments = mutableMapOf<Int, ScreenBaseFragment>()
     var currentIndex = -1
         private set
+    /** The route's intent as the tabs read it (see openTab). */
+    private var tabIntent = Intent()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         InitScheduler.onPeriodStart(InitPeriod.MAIN_ONCREATE2SUPER)
@@ -54,7 +59,7 @@ class HomeActivity : BaseActivity() {
             override fun onIndexSelected(index: Int) = showTab(index)
             override fun onIndexDeselected(index: Int) {}
         })
-        indicator.selectTab(TabManager.getTabIndexById(AppLaunchPrefs.getLandingTab().toLong()).coerceAtLeast(0))
+        openTab(intent)
         InitScheduler.onPeriodStart(InitPeriod.MAIN_SUPER2ONCREATEEND)
         InitScheduler.onPeriodEnd(InitPeriod.MAIN_SUPER2ONCREATEEND)
     }
@@ -67,7 +72,44 @@ class HomeActivity : BaseActivity() {
         InitScheduler.onPeriodEnd(InitPeriod.MAIN_SUPER2ONRESUMEEND)
     }
 
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        // The manifest makes the home singleTask, so a route to the open home arrives here.
+        setIntent(intent)
+        intent?.let { openTab(it) }
+    }
+
+    /** The result of a page opened from this activity (the chat tab's call page) goes on to the tabs. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        fragments.values.forEach { it.onActivityResult(requestCode, resultCode, data) }
+    }
+
     fun currentFragment(): ScreenBaseFragment? = fragments[currentIndex]
+
+    /**
+     * Shows the tab whose id the route's home_index gives (the stored landing tab when it gives none,
+     * the shown tab when its extra params say keep_tab_position) and hands it the intent, with the
+     * route's extra params as query parameters of its data and as string extras.
+     */
+    private fun openTab(intent: Intent) {
+        val model = intent.getParcelableExtra<HomeSchemeModel>("param_schema_model")
+        val params = model?.schemaExtraParams.orEmpty()
+        tabIntent = Intent(intent).setData(intent.data?.buildUpon()?.apply { params.forEach { appendQueryParameter(it.key, it.value) } }?.build())
+        params.forEach { tabIntent.putExtra(it.key, it.value) }
+        val index = if (model?.homeIndex == null && params["keep_tab_position"] == "true" && currentIndex >= 0) currentIndex
+            else TabManager.getTabIndexById((model?.homeIndex ?: AppLaunchPrefs.getLandingTab()).toLong()).coerceAtLeast(0)
+        val shown = fragments[index]
+        if (index != currentIndex) binding.tabContainer.homeIndicator.selectTab(index)
+        // A tab that showTab makes gets the intent there.
+        if (shown != null && shown === currentFragment()) handOn(shown)
+    }
+
+    /** The tab gets the intent once its page is made (the photo tab hands it to its page's view model). */
+    private fun handOn(fragment: ScreenBaseFragment) {
+        val intent = tabIntent
+        binding.root.post { fragment.handleIntent(intent) }
+    }
 
     private fun showTab(index: Int) {
         if (index == currentIndex || index !in tabs.indices) return
@@ -75,7 +117,10 @@ class HomeActivity : BaseActivity() {
         val previous = fragments[currentIndex]
         previous?.let { transaction.hide(it) }
         val fragment = fragments.getOrPut(index) {
-            tabs[index].fragment.also { transaction.add(R.id.home_tab_page, it, tabs[index].key) }
+            tabs[index].fragment.also {
+                transaction.add(R.id.home_tab_page, it, tabs[index].key)
+                handOn(it)
+            }
         }
         transaction.show(fragment).commitNowAllowingStateLoss()
         currentIndex = index

@@ -1,12 +1,20 @@
 package com.bytedance.edu.tutor
 
+import android.content.ComponentName
+import android.content.pm.ActivityInfo
+import com.bytedance.edu.tutor.adapter.PhotoSearchScreenFragment
 import com.bytedance.edu.tutor.appstate.AppLaunchPrefs
 import com.bytedance.edu.tutor.im.business.chatTab.ChatTabHomeFragment
 import com.bytedance.edu.tutor.login.mytab.MyTabFragment
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
+import com.bytedance.edu.tutor.roma.EnterMethod
+import com.bytedance.edu.tutor.roma.HomeSchemeModel
+import com.bytedance.edu.tutor.router.SchemeRouter
 import com.bytedance.edu.tutor.tabs.TabType
 import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.edu.tutor.widget.NavTabItemView
+import com.ixlaren.photo.model.SearchMode
+import com.ixlaren.photo.process.PhotoSearchViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.server.HippoServer
 
-/** The home that the splash opens shows the registered tabs by priority, lands on the stored tab, and a tap switches. */
+/** The home that the splash opens shows the registered tabs by priority, lands on the stored tab, and a tap switches; a route to the open home shows the tab it names. */
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
 
@@ -30,7 +38,8 @@ class HomeActivityTest {
             AppLaunchPrefs.setLandingTab(TabType.MineTab.id.toInt())
             val app = RuntimeEnvironment.getApplication()
             val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-            val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+            val controller = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+            val home = controller.get()
             val indicator = home.binding.tabContainer.homeIndicator
             val tabs = (0 until indicator.childCount).map { indicator.getChildAt(it) as NavTabItemView }
 
@@ -44,6 +53,35 @@ class HomeActivityTest {
             assertTrue(home.currentFragment() is ChatTabHomeFragment)
             assertTrue(indicator.isTabSelected(TabType.ChatTab.id) && tabs[3].isActivated && !tabs[4].isActivated)
             assertTrue(home.supportFragmentManager.fragments.single { it is MyTabFragment }.isHidden)
+            // Closed, so that the mine tab's login-state callback, which the tab registered on its intent, goes with it.
+            controller.pause().stop().destroy()
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** The general vision result's retake routes the open home to its photo tab, which takes the route's camera extra params. */
+    @Test
+    fun aRouteToTheOpenHomeShowsItsTabAndHandsTheTabItsParams() {
+        val server = HippoServer()
+        server.start()
+        try {
+            PrivacyPrefs.setPrivacyGranted(true)
+            AppLaunchPrefs.setLandingTab(TabType.MineTab.id.toInt())
+            val app = RuntimeEnvironment.getApplication()
+            val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+            val controller = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+            val home = controller.get()
+            SchemeRouter.openRoma(HomeSchemeModel(TabType.PhotoTab.id.toInt(), schemaExtraParams = mapOf(
+                "camera_select_mode" to SearchMode.GENERAL_CAMERA.value, "camera_enter_method" to EnterMethod.GeneralSearchAgain.value.orEmpty())), home)
+            // As singleTask, the open home takes the route as a new intent.
+            assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.packageManager.getActivityInfo(ComponentName(app, HomeActivity::class.java), 0).launchMode)
+            controller.newIntent(generateSequence { shadowOf(home).nextStartedActivity }.first { it.component?.className == HomeActivity::class.java.name })
+            assertTrue(home.currentFragment() is PhotoSearchScreenFragment)
+            val photo = PhotoSearchViewModel.getInstance(home)!!
+            waitFor { photo.pictureHelper.cameraEnterMethod == "general_search_again" }
+            assertEquals("general_search_again" to SearchMode.GENERAL_CAMERA, photo.pictureHelper.cameraEnterMethod to photo.searchMode)
+            controller.pause().stop().destroy()
         } finally {
             server.stop()
         }

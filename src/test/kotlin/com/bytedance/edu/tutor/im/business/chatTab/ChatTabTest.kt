@@ -1,5 +1,7 @@
 package com.bytedance.edu.tutor.im.business.chatTab
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -24,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.server.HippoServer
 
-/** A question typed in the home's chat tab gets the tab robot's streamed answer, and a new home's chat tab shows the conversation again. */
+/** A question typed in the home's chat tab gets the tab robot's streamed answer, a voice call's result shows its notice, and a new home's chat tab shows the conversation again. */
 @RunWith(RobolectricTestRunner::class)
 class ChatTabTest {
 
@@ -70,6 +72,12 @@ class ChatTabTest {
             DebounceClickState.resetRunnable.run()
             entries.getChildAt(0).performClick()
             assertEquals(View.INVISIBLE, (entries.parent.parent as View).visibility)
+
+            // The call page that the chat opened from the home for request 65538 ends: the home hands its result on to the chat.
+            val call = Intent().putExtra("key_call_notification_result_call_duration", 65_000L).putExtra("key_call_notification_result_call_id", "7")
+            shadowOf(core.requireActivity()).callOnActivityResult(65538, Activity.RESULT_OK, call)
+            waitFor { texts(view).any { it.startsWith("本次通话 ") } }
+            assertTrue(texts(view).any { it.startsWith("本次通话 ") })
 
             val again = openChatTab().requireView()
             waitFor(15_000) { texts(again).contains(answer) }
