@@ -215,7 +215,7 @@ class ChatCoreFragment : Fragment(), ConversationCallback,
 
     private fun activityResultForCall(duration: Long, callId: String) {
         runCatching {
-            val notifyText = "本次通话 %02d:%02d".format(duration / 60, duration % 60)
+            val notifyText = "本次通话 %02d:%02d".format(duration / 60_000, duration / 1000 % 60)
             ShowCallNotifyAction(this, callId, duration, notifyText).invoke()
         }.onFailure(LogActivityResultError)
     }

@@ -77,7 +77,7 @@ class ChatTabTest {
             val call = Intent().putExtra("key_call_notification_result_call_duration", 65_000L).putExtra("key_call_notification_result_call_id", "7")
             shadowOf(core.requireActivity()).callOnActivityResult(65538, Activity.RESULT_OK, call)
             waitFor { texts(view).any { it.startsWith("本次通话 ") } }
-            assertTrue(texts(view).any { it.startsWith("本次通话 ") })
+            assertTrue(texts(view).contains("本次通话 01:05"))
 
             val again = openChatTab().requireView()
             waitFor(15_000) { texts(again).contains(answer) }
