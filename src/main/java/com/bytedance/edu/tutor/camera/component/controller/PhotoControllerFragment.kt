@@ -207,6 +207,7 @@ class PhotoControllerFragment: Fragment() {
         }
         view.findViewById<View>(R.id.photo_controller_shutter).setOnClickListener { takePhoto() }
         view.findViewById<View>(R.id.photo_controller_album).setOnClickListener { findTakeListener()?.onStart2() }
+        view.findViewById<View>(R.id.photo_controller_history).setOnClickListener { findTakeListener()?.onCameraReady() }
     }
 
     /** The shutter: one shot at a time, handed to the take callback with its start time. */

@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode
 import standin.server.HippoServer
 import java.io.File
 
-/** The photo tab's camera: a shot of a printed question is cut to its question, and submitting it opens the solution. */
+/** The photo tab's camera: its history entry opens the study history; a shot of a printed question is cut to its question, and submitting it opens the solution. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoControllerTakeTest {
@@ -66,6 +66,11 @@ class PhotoControllerTakeTest {
             val controller = tab.childFragmentManager.findFragmentByTag(PageType.Take.value) as PhotoControllerFragment
             fun preview() = controller.childFragmentManager.fragments.firstOrNull()?.view?.findViewById<PreviewView>(R.id.camXPreviewView)
             waitFor { preview()?.previewStreamState?.value == PreviewView.StreamState.STREAMING }
+
+            // The history entry opens the study history.
+            DebounceClickState.resetRunnable.run()
+            controller.requireView().findViewById<View>(R.id.photo_controller_history).performClick()
+            assertEquals("/history/v2", Uri.parse(shadowOf(app).nextStartedActivity.dataString).path)
 
             DebounceClickState.resetRunnable.run()
             controller.requireView().findViewById<View>(R.id.photo_controller_shutter).performClick()
