@@ -228,7 +228,7 @@ class CommonCardEventHandler: BaseCardController() {
                 val isComplete = event.msg.baseCardMsg.isCardComplete()
                 ALog.i("CommonCardEventHandler_speechkit", "AITextVoiceStartEvent stream =$isStream isComplete=$isComplete")
                 // The stream kit is started only while streaming and not interrupted. Everything
-                // else goes to the append/finish path below.
+                // else goes to the append/finish path below, which then speaks the card's text.
                 if (isStream && !isRenderInterrupted) {
                     val normalKit = viewModel?.ttsDelegates?.get(event.cardMsg.msgUUID())
                     ALog.i("CommonCardEventHandler_speechkit", "AITextVoiceStartEvent stream kit=${normalKit?.TAG}")
@@ -259,8 +259,8 @@ class CommonCardEventHandler: BaseCardController() {
                     }
                 } else {
                     val entity = event.msg
-                    // A complete or interrupted card closes out its voice. Otherwise the text is
-                    // only appended and the kits stay open for further updates.
+                    // A complete or interrupted card closes out its voice and speaks it whole.
+                    // Otherwise its head is spoken and the kits stay open for further updates.
                     if (isComplete || isRenderInterrupted) {
                         viewModel?.viewModelScope?.safeBlockLaunch {
                             val streamingVoiceKit = viewModel?.ttsDelegates?.get(event.cardMsg.msgUUID())
@@ -308,6 +308,7 @@ class CommonCardEventHandler: BaseCardController() {
                                 }
                                 (viewModel?.delegateKits?.get(event.cardMsg.msgUUID()) as? TTSMultiStreamDelegate)?.finishTail()
                             }
+                            AiTextVoiceStartCoroutine(this@CommonCardEventHandler, isRenderInterrupted, event, entity).runCoroutine()
                         }
                     } else {
                         viewModel?.viewModelScope?.safeBlockLaunch {
@@ -338,6 +339,7 @@ class CommonCardEventHandler: BaseCardController() {
                                 }
                                 (viewModel?.delegateKits?.get(event.cardMsg.msgUUID()) as? TTSMultiStreamDelegate)?.appendTail(entity.getInsideOptSpeechText())
                             }
+                            speakText(entity, event, this@CommonCardEventHandler)
                         }
                     }
                 }
