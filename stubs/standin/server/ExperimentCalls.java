@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the experiment calls (the user's experiment groups, the experiment values, the realtime call entry), answered from the groups, values and entry this server holds.
+// Stand-in for the app's server: the experiment calls (the user's experiment groups, the experiment values, the realtime call entry, the chat's config), answered from the groups, values, entry and config this server holds.
 package standin.server;
 
 import com.google.gson.JsonObject;
@@ -10,6 +10,8 @@ final class ExperimentCalls {
     static void register(HippoServer server) {
         // Each group the server holds for the user; a group it does not hold is left out, so the app keeps its own.
         server.route("/hippo/turing/user/v1/abtest/group", (request, store) -> StartupCalls.ok(store.table("abtest_groups").deepCopy()));
+        // The chat's text render type and hyperlink switch, as the server holds them.
+        server.route("/hippo/ai_tutor/v1/conf/get", (request, store) -> StartupCalls.ok(store.table("chat_conf").deepCopy()));
         // Every experiment value the server holds, fetched by the experiment client.
         server.route("/common", (request, store) -> {
             JsonObject answer = new JsonObject();

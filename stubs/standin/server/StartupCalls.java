@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the calls of the app's start-up path (device registration, settings, splash ads, visitor id, IM token, user info, user settings), answered from the request and from what earlier calls stored.
+// Stand-in for the app's server: the calls of the app's start-up path (device registration, settings, splash ads, launch, landing tab, visitor id, IM token, user info, user settings), answered from the request and from what earlier calls stored.
 package standin.server;
 
 import com.google.gson.JsonElement;
@@ -42,6 +42,8 @@ final class StartupCalls {
             launches.addProperty("count", count);
             return ok(new JsonObject());
         });
+        // The user's landing tab and photo search entrance, as the server holds them.
+        server.route(USER + "landing_tab", (request, store) -> ok(store.table("landing_tab").deepCopy()));
         // A visitor's id is the server's id of this user; the visitor limits are what the server holds.
         server.route(USER + "get_odin_id", (request, store) -> {
             JsonObject answer = new JsonObject();

@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the tutor tab's live tutor calls (the recommended questions and function cards, a page of the unconsumed tutor records after a cursor, marking records consumed), answered from the request and what earlier calls kept.
+// Stand-in for the app's server: the tutor tab's live tutor calls (the tab's config, the recommended questions and function cards, a page of the unconsumed tutor records after a cursor, marking records consumed), answered from the request, what earlier calls kept and what the server holds.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -13,6 +13,8 @@ final class TutorCalls {
     }
 
     static void register(HippoServer server) {
+        // The live tutor tab's place, name, icons and titles, as the server holds them.
+        server.route("/hippo/ai_tutor/v1/realtime_call/live_tutor/get_tab_config", (request, store) -> StartupCalls.ok(store.table("live_tutor_tab").deepCopy()));
         server.route("/hippo/ai_tutor/v1/realtime_call/live_tutor/get_fixed_query", (request, store) -> {
             JsonObject answer = new JsonObject();
             answer.add("fixed_query_list", StartupCalls.values(store, "live_tutor_fixed_queries"));

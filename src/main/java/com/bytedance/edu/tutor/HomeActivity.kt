@@ -2,6 +2,7 @@ package com.bytedance.edu.tutor
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.activity.viewModels
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.appstate.AppLaunchPrefs
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
@@ -10,6 +11,7 @@ import com.bytedance.edu.tutor.middleware.update.architecture.UpdateService
 import com.bytedance.edu.tutor.roma.HomeSchemeModel
 import com.bytedance.edu.tutor.tab.TabManager
 import com.bytedance.edu.tutor.tabs.TabInfo
+import com.bytedance.edu.tutor.viewModel.HomeViewModel
 import com.bytedance.edu.tutor.widget.IndexListener
 import com.bytedance.edu.tutor.widget.TabModel
 import com.bytedance.lego.init.InitScheduler
@@ -21,7 +23,7 @@ import com.bytedance.news.common.service.manager.lookup.getService
  * order, on the tab indicator; the chosen tab's fragment in the page above it. It lands on the tab
  * that the route's home_index names, else on the one that AppLaunchPrefs names (the first tab when
  * none is stored), and switches on a tap. As the main activity, it runs the start-up periods MAIN_*
- * around its onCreate and onResume.
+ * around its onCreate and onResume, and its view model's start requests once it is made.
  */
 class HomeActivity : BaseActivity() {
 
@@ -29,6 +31,7 @@ class HomeActivity : BaseActivity() {
     var pendingGradeDialog = false
 
     lateinit var binding: HomeActivityBinding
+    private val homeViewModel: HomeViewModel by viewModels()
     private lateinit var tabs: List<TabInfo>
     /** Each tab's fragment, made when the tab is first chosen (a provider makes a new one on every read). */
     private val fragments = mutableMapOf<Int, ScreenBaseFragment>()
@@ -60,6 +63,8 @@ class HomeActivity : BaseActivity() {
             override fun onIndexDeselected(index: Int) {}
         })
         openTab(intent)
+        // The landing tab and experiment groups that the next start lands by, the chat's and the live tutor tab's configs, the launch.
+        homeViewModel.run { getLandingTabInfo(); getABTestGroupInfo(); getFeatureConfig(); getLiveTutorConfig(); appLaunchRequest() }
         InitScheduler.onPeriodStart(InitPeriod.MAIN_SUPER2ONCREATEEND)
         InitScheduler.onPeriodEnd(InitPeriod.MAIN_SUPER2ONCREATEEND)
     }

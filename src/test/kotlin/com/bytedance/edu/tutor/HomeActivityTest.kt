@@ -4,7 +4,9 @@ import android.content.ComponentName
 import android.content.pm.ActivityInfo
 import com.bytedance.edu.tutor.adapter.PhotoSearchScreenFragment
 import com.bytedance.edu.tutor.appstate.AppLaunchPrefs
+import com.bytedance.edu.tutor.config.FeatureConfigService
 import com.bytedance.edu.tutor.im.business.chatTab.ChatTabHomeFragment
+import com.bytedance.edu.tutor.live_tutor.LiveTutorTabConfigService
 import com.bytedance.edu.tutor.login.mytab.MyTabFragment
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.roma.EnterMethod
@@ -13,6 +15,9 @@ import com.bytedance.edu.tutor.router.SchemeRouter
 import com.bytedance.edu.tutor.tabs.TabType
 import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.edu.tutor.widget.NavTabItemView
+import com.bytedance.news.common.service.manager.lookup.getService
+import com.google.gson.JsonParser
+import hippo.api.common.ai_tutor_common.kotlin.TextType
 import com.ixlaren.photo.model.SearchMode
 import com.ixlaren.photo.process.PhotoSearchViewModel
 import org.junit.Assert.assertEquals
@@ -25,7 +30,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.server.HippoServer
 
-/** The home that the splash opens shows the registered tabs by priority, lands on the stored tab, and a tap switches; a route to the open home shows the tab it names. */
+/**
+ * The home that the splash opens shows the registered tabs by priority, lands on the stored tab, and a tap switches; it
+ * fetches the configs its readers use, stores the next start's landing tab and counts the launch; a route to the open
+ * home shows the tab it names.
+ */
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
 
@@ -36,10 +45,21 @@ class HomeActivityTest {
         try {
             PrivacyPrefs.setPrivacyGranted(true)
             AppLaunchPrefs.setLandingTab(TabType.MineTab.id.toInt())
+            server.store().table("chat_conf").addProperty("im_text_renderer_type", 1)
+            JsonParser.parseString("""{"tab_index":2,"tab_name":"Coach","tab_name_url":"","tab_icon_normal":"","tab_icon_selected":"",
+                "navigation_bar_title_url":"","record_tab_name":"Coach records","card_title":"Ask the coach"}""").asJsonObject
+                .entrySet().forEach { server.store().table("live_tutor_tab").add(it.key, it.value) }
             val app = RuntimeEnvironment.getApplication()
             val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
             val controller = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
             val home = controller.get()
+            // The chat reads the render type, the tutor tab and its call's notice the tab's name; the next start lands on
+            // the learn tab that the experiment groups give (no camera landing held); the server counted the launch.
+            waitFor { server.store().table("launches").has("count") && AppLaunchPrefs.getLandingTab() == TabType.LearnTab.id.toInt() &&
+                getService<LiveTutorTabConfigService>()?.getTabName() == "Coach" && getService<FeatureConfigService>()?.chatRenderType == TextType.Html }
+            assertEquals(1, server.store().table("launches").get("count").asInt)
+            assertEquals(TabType.LearnTab.id.toInt() to "Coach", AppLaunchPrefs.getLandingTab() to getService<LiveTutorTabConfigService>()?.getTabName())
+            assertEquals(TextType.Html, getService<FeatureConfigService>()?.chatRenderType)
             val indicator = home.binding.tabContainer.homeIndicator
             val tabs = (0 until indicator.childCount).map { indicator.getChildAt(it) as NavTabItemView }
 

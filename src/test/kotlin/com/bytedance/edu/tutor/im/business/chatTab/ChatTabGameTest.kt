@@ -106,6 +106,8 @@ class ChatTabGameTest {
             title.findViewById<View>(R.id.game_switch_iv).performClick()
             waitFor(15_000) { texts(view).contains("🤔要换一个游戏吗？") }
             assertTrue(texts(view).contains("🤔要换一个游戏吗？"))
+            // The first home stored the learn tab, which the experiment groups give, as the next start's landing tab.
+            AppLaunchPrefs.setLandingTab(TabType.ChatTab.id.toInt())
             val again = Robolectric.buildActivity(HomeActivity::class.java, home.intent).setup().get()
             waitFor(15_000) { core(again)?.view?.findViewById<View>(R.id.y8)?.visibility == View.VISIBLE }
             assertEquals(View.VISIBLE, core(again)!!.requireView().findViewById<View>(R.id.y8).visibility)

@@ -79,6 +79,8 @@ class ChatTabTest {
             waitFor { texts(view).any { it.startsWith("本次通话 ") } }
             assertTrue(texts(view).contains("本次通话 01:05"))
 
+            // The first home stored the learn tab, which the experiment groups give, as the next start's landing tab.
+            AppLaunchPrefs.setLandingTab(TabType.ChatTab.id.toInt())
             val again = openChatTab().requireView()
             waitFor(15_000) { texts(again).contains(answer) }
             assertTrue(texts(again).containsAll(listOf("Why is the sky blue?", answer)))
