@@ -2,7 +2,10 @@ package com.bytedance.edu.tutor
 
 import android.content.ComponentName
 import android.content.pm.ActivityInfo
+import com.bytedance.edu.tutor.account.AccountService
+import com.bytedance.edu.tutor.account.SimpleCallback
 import com.bytedance.edu.tutor.adapter.PhotoSearchScreenFragment
+import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.appstate.AppLaunchPrefs
 import com.bytedance.edu.tutor.config.FeatureConfigService
 import com.bytedance.edu.tutor.im.business.chatTab.ChatTabHomeFragment
@@ -12,10 +15,16 @@ import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.roma.EnterMethod
 import com.bytedance.edu.tutor.roma.HomeSchemeModel
 import com.bytedance.edu.tutor.router.SchemeRouter
+import com.bytedance.edu.tutor.settings.SettingsInitializer
+import com.bytedance.edu.tutor.settings.TutorBusinessSettings
+import com.bytedance.edu.tutor.tab.TabManager
 import com.bytedance.edu.tutor.tabs.TabType
 import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.edu.tutor.widget.NavTabItemView
 import com.bytedance.news.common.service.manager.lookup.getService
+import com.bytedance.news.common.settings.SettingsManager
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import hippo.api.common.ai_tutor_common.kotlin.TextType
 import com.ixlaren.photo.model.SearchMode
@@ -33,7 +42,7 @@ import standin.server.HippoServer
 /**
  * The home that the splash opens shows the registered tabs by priority, lands on the stored tab, and a tap switches; it
  * fetches the configs its readers use, stores the next start's landing tab and counts the launch; a route to the open
- * home shows the tab it names.
+ * home shows the tab it names; a force-audit channel's guest logs in before the tab that the tap names shows.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
@@ -105,5 +114,43 @@ class HomeActivityTest {
         } finally {
             server.stop()
         }
+    }
+
+    /** A force-audit channel's guest who taps the chat tab is asked to log in; once logged in, the home shows that tab. */
+    @Test
+    fun aForceAuditGuestsTappedTabShowsOnceLoggedIn() {
+        val server = HippoServer()
+        server.start()
+        try {
+            PrivacyPrefs.setPrivacyGranted(true)
+            AppLaunchPrefs.setLandingTab(TabType.MineTab.id.toInt())
+            auditChannels(server, listOf(getService<AppInfoService>()!!.getChannel()))
+            val app = RuntimeEnvironment.getApplication()
+            val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+            val controller = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+            val home = controller.get()
+            DebounceClickState.resetRunnable.run()
+            home.binding.tabContainer.homeIndicator.getChildAt(TabManager.getTabIndexById(TabType.ChatTab.id)).performClick()
+            assertTrue("the tap waits for the login", home.currentFragment() is MyTabFragment)
+            // Logged in as the login page logs in: the home route that the tap left for after the login opens.
+            getService<AccountService>()!!.quickLoginWithCode("13800138000", "1234", object : SimpleCallback {
+                override fun onReady() {}
+                override fun onError(code: Int, message: String) {}
+            })
+            controller.newIntent(generateSequence { shadowOf(home).nextStartedActivity }.first { it.component?.className == HomeActivity::class.java.name })
+            assertTrue(home.currentFragment() is ChatTabHomeFragment)
+            controller.pause().stop().destroy()
+        } finally {
+            getService<AccountService>()?.logout()
+            auditChannels(server, listOf("huawei_520947"))
+            server.stop()
+        }
+    }
+
+    /** The server's business settings name the channels whose guests log in before the photo and chat tabs. */
+    private fun auditChannels(server: HippoServer, channels: List<String>) {
+        server.store().table("settings").add("tutor_business_config", JsonObject().apply { add("force_audit_channel", JsonArray().apply { channels.forEach { add(it) } }) })
+        SettingsInitializer.refreshSettings()
+        waitFor { SettingsManager.obtain(TutorBusinessSettings::class.java).settingsData?.forceAuditChannel == channels }
     }
 }

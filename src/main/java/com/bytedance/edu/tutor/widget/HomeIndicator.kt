@@ -112,7 +112,7 @@ class HomeIndicator(context: Context, attrs: AttributeSet?) :
     // e.g. home_index=2.
     val isCheckLogin = tabId == 0L || tabId == 2L
     if (isForceAuditUser() && isCheckLogin) {
-      val schema = "snssdk520947://home/main?home_index=${index}"
+      val schema = "snssdk520947://home/main?home_index=${tabId}"
       SchemeRouter.openSchemaWithLogin(context, schema)
     } else {
       // Order: highlight, notify selected, jump without animation, then notify deselected with the
