@@ -2,6 +2,7 @@ package com.bytedance.edu.tutor.im.business.story
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.text.Spanned
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -18,12 +19,15 @@ import com.bytedance.edu.tutor.waitFor
 import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.XBridgeRegistry
 import com.google.gson.JsonObject
+import com.valreria.bussiness.markdown.latex.LatexFormulaSpan
 import hippo.message.ai_tutor_im.message.kotlin.TransferType
+import io.noties.markwon.core.spans.StrongEmphasisSpan
 import org.json.JSONObject
 import java.util.Collections
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,7 +50,7 @@ class StoryChatStreamTest {
     private val answer = "You asked: Who wrote this story? That is 4 words, the longest is \"story?\"."
 
     /** Opens the story chat from its bridge method, lists its conversation's robot and sends the question; the chat's view model and view. */
-    private fun askTheStoryRobot(server: HippoServer): Pair<StoryChatViewModel, View> {
+    private fun askTheStoryRobot(server: HippoServer, question: String = "Who wrote this story?"): Pair<StoryChatViewModel, View> {
         PrivacyPrefs.setPrivacyGranted(true)
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         XBridgeRegistry.call("openStoryBot", JSONObject().put("storyId", "s-9").put("storySessionId", "44").put("conversationId", ""),
@@ -56,7 +60,7 @@ class StoryChatStreamTest {
         val viewModel = story()!!.viewModel!!
         server.store().table("robots").add(viewModel.conversationId, JsonObject().apply { addProperty("sender", 7) })
         val view = story()!!.requireView()
-        view.findViewById<EditText>(R.id.ip_input_et).setText("Who wrote this story?")
+        view.findViewById<EditText>(R.id.ip_input_et).setText(question)
         DebounceClickState.resetRunnable.run()
         view.findViewById<View>(R.id.ip_send_bt).performClick()
         return viewModel to view
@@ -113,6 +117,27 @@ class StoryChatStreamTest {
 
             assertEquals(1L, card()!!.baseCardMsg.message!!.version)
             assertEquals(card()!!.baseCardMsg.message!!.content, kept().get("content").asString)
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** An answer in markdown with a formula shows in its card rendered: its bold words and its formula are spans, and no marks are left. */
+    @Test
+    fun aMarkdownAnswerWithAFormulaShowsRenderedInItsCard() {
+        val server = HippoServer()
+        server.start()
+        try {
+            val (viewModel, view) = askTheStoryRobot(server, "Is **y** \$x^2\$")
+            val list = view.findViewById<CommonChatListContainer>(R.id.lu).recyclerView
+            fun text() = list.getChildAt(list.childCount - 1)?.findViewById<CardStreamingWidget>(R.id.aww)?.getStreamingAbility()?.getStreamTextView()?.text as? Spanned
+            fun <T> Spanned.spanned(type: Class<T>) = getSpans(0, length, type).sortedBy { getSpanStart(it) }.map { subSequence(getSpanStart(it), getSpanEnd(it)).toString() }
+            waitFor(20_000) { viewModel.chatUIState.value?.chatEntityList?.lastOrNull()?.baseCardMsg?.message?.sender == 7L && text()?.contains("3 words") == true && text()?.contains("**") == false }
+            val shown = text()!!
+            val spans = shown.getSpans(0, shown.length, Any::class.java).map { it.javaClass.simpleName }
+            assertEquals("$shown $spans", listOf("y", "y"), shown.spanned(StrongEmphasisSpan::class.java))
+            assertEquals("$shown $spans", listOf("x^2"), shown.getSpans(0, shown.length, LatexFormulaSpan::class.java).map { it.latex })
+            assertFalse(shown.toString(), shown.contains("**") || shown.contains("$"))
         } finally {
             server.stop()
         }
