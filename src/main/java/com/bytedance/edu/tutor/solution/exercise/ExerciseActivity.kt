@@ -7,13 +7,16 @@ import com.bytedance.edu.tutor.framework.base.page.BaseActivity
 import com.bytedance.edu.tutor.roma.ExerciseActivitySchemaModel
 import com.bytedance.edu.tutor.roma.ExerciseSummaryActivitySchemaModel
 import com.bytedance.edu.tutor.router.SchemeRouter
+import com.bytedance.edu.tutor.solution.exercise.a.ExerciseEventChangeIndex
+import com.bytedance.edu.tutor.solution.exercise.util.ExerciseEventFrom
 import com.bytedance.edu.tutor.solution.exercise.view.ExerciseDetailView
+import com.bytedance.edu.tutor.solution.exercise.widget.ExerciseExitDialog
 import hippo.consts.exercise_consts.kotlin.ExerciseStatus
 
 /**
  * The exercise page (route `//ai_exercise`): [ExerciseViewModel] loads the exercise named by the
  * schema, [ExerciseDetailView] pages through its items, which are answered and checked through the
- * view model's events, and a finished exercise opens its summary.
+ * view model's events, and a finished exercise opens its summary (after a prompt when a question is unanswered).
  */
 class ExerciseActivity : BaseActivity() {
 
@@ -37,6 +40,14 @@ class ExerciseActivity : BaseActivity() {
             if (completed == true) {
                 SchemeRouter.openRoma(ExerciseSummaryActivitySchemaModel(exerciseId = model.exerciseId, enterFrom = model.enterFrom), this)
                 finish()
+            }
+        }
+        // Finishing with a question unanswered asks first: back to that question, or on to the results.
+        viewModel.viewState.observe(this) { state ->
+            if (state is ExerciseState2.UnansweredConfirm) {
+                ExerciseExitDialog(this).showUnfinishedPrompt(
+                    { viewModel.handleEvent(ExerciseEventChangeIndex(state.firstUnansweredIndex, ExerciseEventFrom.MAIN)) },
+                    { viewModel.retrySubmit() })
             }
         }
         viewModel.init(model.exerciseId, ExerciseStatus.findByValue(model.status) ?: ExerciseStatus.Unknown, model.exerciseItemId)

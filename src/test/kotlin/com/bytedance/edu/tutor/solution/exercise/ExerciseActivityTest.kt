@@ -14,6 +14,7 @@ import com.bytedance.edu.tutor.solution.exercise.model.SingleChoiceExercise
 import com.bytedance.edu.tutor.solution.exercise.summary.ExerciseSummaryActivity
 import com.bytedance.edu.tutor.solution.exercise.view.ExerciseItemFragment
 import com.bytedance.edu.tutor.solution.exercise.view.question.ExerciseQaSubSingleOptionView
+import com.bytedance.edu.tutor.solution.exercise.widget.ExerciseExitDialog
 import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.edu.tutor.waitFor
 import com.google.gson.JsonParser
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.server.HippoServer
 
 /** The exercise route pages through the server's exercise, marks each answer checked on its page and submits them. */
@@ -50,29 +52,38 @@ class ExerciseActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    @Test
-    fun answersAreMarkedAndTheSubmittedExerciseOpensItsSummary() {
+    /** Keeps a two-question exercise on the server and opens it on its route. */
+    private fun open(exerciseId: Int): ExerciseActivity {
         val options = """[{"key":"A","content":"1","is_correct":false},{"key":"B","content":"2","is_correct":true}]"""
-        server.store().table("exercises").add("91", JsonParser.parseString("""{"exercise_items":[
+        server.store().table("exercises").add("$exerciseId", JsonParser.parseString("""{"exercise_items":[
             {"exercise_item_id":1,"item_source_id":"11","exercise_item_type":1,"stem":"1+1","options":$options,"result_status":0,"answer_type":3},
             {"exercise_item_id":2,"item_source_id":"12","exercise_item_type":1,"stem":"4/2","options":$options,"result_status":0,"answer_type":3}]}"""))
         PrivacyPrefs.setPrivacyGranted(true)
         val scheme = Robolectric.buildActivity(SchemeActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://ai_exercise?exercise_id=91&status=1"))).setup().get()
-        val activity = Robolectric.buildActivity(ExerciseActivity::class.java, shadowOf(scheme).nextStartedActivity).setup().get()
+            Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://ai_exercise?exercise_id=$exerciseId&status=1"))).setup().get()
+        return Robolectric.buildActivity(ExerciseActivity::class.java, shadowOf(scheme).nextStartedActivity).setup().get()
+    }
+
+    private fun page(activity: ExerciseActivity, index: Int): View? = activity.supportFragmentManager.fragments.filterIsInstance<ExerciseItemFragment>()
+        .firstOrNull { it.isResumed && it.requireArguments().getInt("arg_index") == index }?.view
+
+    private fun options(activity: ExerciseActivity, index: Int): List<ExerciseQaSubSingleOptionView> {
+        fun find(view: View): List<ExerciseQaSubSingleOptionView> = (view as? ExerciseQaSubSingleOptionView)?.let { listOf(it) }
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { find(group.getChildAt(it)) } } ?: emptyList()
+        return page(activity, index)?.let(::find) ?: emptyList()
+    }
+
+    @Test
+    fun answersAreMarkedAndTheSubmittedExerciseOpensItsSummary() {
+        val activity = open(91)
         val viewModel = activity.viewModel
         waitFor { viewModel.loadResult.value == LoadResult.FINISH_LOAD }
         assertEquals(listOf(ExerciseState.ANSWERING, ExerciseState.ANSWERING), viewModel.items.map { it.state })
 
         // On each page the user taps an option, then Check; the second page is reached with the
         // first page's Continue button.
-        fun page(index: Int): View? = activity.supportFragmentManager.fragments.filterIsInstance<ExerciseItemFragment>()
-            .firstOrNull { it.isResumed && it.requireArguments().getInt("arg_index") == index }?.view
-        fun options(index: Int): List<ExerciseQaSubSingleOptionView> {
-            fun find(view: View): List<ExerciseQaSubSingleOptionView> = (view as? ExerciseQaSubSingleOptionView)?.let { listOf(it) }
-                ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { find(group.getChildAt(it)) } } ?: emptyList()
-            return page(index)?.let(::find) ?: emptyList()
-        }
+        fun page(index: Int) = this.page(activity, index)
+        fun options(index: Int) = this.options(activity, index)
         waitFor { options(0).size == 2 }
         tap(options(0)[1])
         tap(page(0)!!.findViewById(R.id.checkButton))
@@ -94,6 +105,40 @@ class ExerciseActivityTest {
         assertEquals(ExerciseSummaryActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
         val result = server.store().table("exercise_results").getAsJsonObject("91").getAsJsonObject("exercise_info")
         assertEquals(2, result.get("answered_num").asInt)
+        assertEquals(1, result.get("correct_num").asInt)
+    }
+
+    @Test
+    fun finishingWithASkippedQuestionAsksToGoBackOrSeeTheResults() {
+        val activity = open(93)
+        val viewModel = activity.viewModel
+        waitFor { options(activity, 0).size == 2 }
+        // The first question is skipped, the second answered and checked, then the exercise is finished.
+        tap(page(activity, 0)!!.findViewById(R.id.skipButton))
+        waitFor { options(activity, 1).size == 2 }
+        tap(options(activity, 1)[1])
+        tap(page(activity, 1)!!.findViewById(R.id.checkButton))
+        waitFor { viewModel.items[1].state == ExerciseState.CORRECTED }
+        tap(page(activity, 1)!!.findViewById(R.id.nextButton))
+
+        // The prompt names the unanswered question: going on answering returns to it.
+        var prompt = ShadowDialog.getLatestDialog() as ExerciseExitDialog
+        assertTrue(prompt.isShowing)
+        tap(prompt.findViewById(R.id.primaryBtn))
+        waitFor { viewModel.currentIndex == 0 && page(activity, 0) != null }
+        assertEquals(0, viewModel.currentIndex)
+        assertTrue(!activity.isFinishing)
+
+        // Finishing again, the results are chosen: the exercise is submitted with one answer and its summary opens.
+        tap(page(activity, 0)!!.findViewById(R.id.skipButton))
+        waitFor { page(activity, 1) != null }
+        tap(page(activity, 1)!!.findViewById(R.id.nextButton))
+        prompt = ShadowDialog.getLatestDialog() as ExerciseExitDialog
+        tap(prompt.findViewById(R.id.cancelBtn))
+        waitFor { activity.isFinishing }
+        assertEquals(ExerciseSummaryActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+        val result = server.store().table("exercise_results").getAsJsonObject("93").getAsJsonObject("exercise_info")
+        assertEquals(1, result.get("answered_num").asInt)
         assertEquals(1, result.get("correct_num").asInt)
     }
 }
