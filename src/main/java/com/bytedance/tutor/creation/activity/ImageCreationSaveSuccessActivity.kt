@@ -318,10 +318,9 @@ class ImageCreationSaveSuccessActivity : BaseActivity() {
 
     private fun updateInputCount(count: Int) {
         val text = getString(R.string.image_creation_save_input_count, count)
-        // The highlighted range ends at the "/" of the text shown before this update, because that
-        // text is read before it is replaced.
+        // The highlighted range is the count, up to the "/" of the new text.
         val currentText = findViewById<TextView>(2131429940).text
-        val slashIndex = currentText.indexOf("/")
+        val slashIndex = text.indexOf("/")
         val textView = findViewById<TextView>(2131429940)
         if (textView != null) {
             val spannableString = SpannableString(text)

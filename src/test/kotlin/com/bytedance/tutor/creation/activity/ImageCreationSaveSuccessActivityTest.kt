@@ -2,6 +2,8 @@ package com.bytedance.tutor.creation.activity
 
 import android.content.Intent
 import android.net.Uri
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -23,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.server.HippoServer
 
-/** The publish link of a saved picture shows it at its 3:4 size, counts the typed description, and publishes both as a post; its topic picker opens on a placeholder when there is no topic. */
+/** The publish link of a saved picture shows it at its 3:4 size, counts the typed description, its count coloured up to the slash, and publishes both as a post; its topic picker opens on a placeholder when there is no topic. */
 @RunWith(RobolectricTestRunner::class)
 class ImageCreationSaveSuccessActivityTest {
 
@@ -42,6 +44,12 @@ class ImageCreationSaveSuccessActivityTest {
 
             activity.findViewById<EditText>(R.id.creation_save_description).setText("My cat")
             assertEquals("6/30", activity.findViewById<TextView>(R.id.creation_save_input_count).text.toString())
+            // The count is coloured up to its slash, both digits once it reaches ten.
+            activity.findViewById<EditText>(R.id.creation_save_description).setText("My cat, Tom")
+            val count = activity.findViewById<TextView>(R.id.creation_save_input_count).text as Spanned
+            assertEquals("11/30", count.toString())
+            assertEquals(2, count.getSpanEnd(count.getSpans(0, count.length, ForegroundColorSpan::class.java).single()))
+            activity.findViewById<EditText>(R.id.creation_save_description).setText("My cat")
             DebounceClickState.resetRunnable.run()
             activity.findViewById<android.view.View>(R.id.creation_save_publish_btn).performClick()
             waitFor { server.store().table("posts").asMap().isNotEmpty() }
