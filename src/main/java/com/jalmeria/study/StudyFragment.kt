@@ -596,7 +596,7 @@ class StudyFragment : ScreenBaseFragment() {
             binding?.apply {
                 // 比对item是否变化
                 val recyclerView = cardList.recyclerView
-                recyclerView.submitDiff(lifecycleScope, adapter.items, newList) { it.setOnCommitted {
+                recyclerView.submitDiff(lifecycleScope, adapter.items, newList) { it.withDiffCallbacks {}; it.setOnCommitted {
                     updateLoadingState(this@apply, null)
                     adapter.items = newList
                 } }

@@ -1,9 +1,13 @@
 package com.jalmeria.study
 
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.waitFor
 import com.google.gson.JsonArray
@@ -19,9 +23,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import java.time.Duration
 import standin.server.HippoServer
 
-/** The study tab, made as the home makes it, loads the cards the server keeps and shows them; a tapped card opens what it names. */
+/** The study tab, made as the home makes it, loads the cards and banners the server keeps and shows them; a tapped card or banner opens what it names. */
 @RunWith(RobolectricTestRunner::class)
 class StudyFragmentTest {
 
@@ -43,6 +48,9 @@ class StudyFragmentTest {
             }
             cards.add(JsonObject().apply { addProperty("card_type_str", "Word book"); addProperty("card_group", 1) })
             server.store().table("learn_tab_cards").add("0", cards)
+            server.store().table("activity_banners").add("1", JsonArray().apply {
+                add(JsonObject().apply { addProperty("schema", "sslocal://oral_practice/select_settings?grade=2&from=Banner") })
+            })
             PrivacyPrefs.setPrivacyGranted(true)
             val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
             val fragment = StudyTabConfig().fragment as StudyFragment
@@ -71,6 +79,18 @@ class StudyFragmentTest {
             val opened = generateSequence { shadowOf(app).nextStartedActivity }.last()
             assertEquals(OralSelectActivity::class.java.name, opened.component?.className)
             assertEquals("Essay help", opened.getStringExtra("from"))
+
+            // A tapped banner opens its link, with the banner's number added as a parameter of its own.
+            waitFor { fragment.adapter.items.any { it is StudyBannersRow } }
+            waitFor { layOut(); root.findViewById<View>(R.id.fq) != null }
+            val banner = root.findViewById<View>(R.id.fq)
+            val now = SystemClock.uptimeMillis()
+            banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+            banner.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 5f, 5f, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            val fromBanner = generateSequence { shadowOf(app).nextStartedActivity }.last()
+            assertEquals(OralSelectActivity::class.java.name, fromBanner.component?.className)
+            assertEquals(listOf("2", "Banner", "1"), listOf("grade", "from", "banner_id").map { fromBanner.getStringExtra(it) })
         } finally {
             server.stop()
         }
