@@ -11,20 +11,21 @@ final class StudyCalls {
     static void register(HippoServer server) {
         // The cards are kept per grade, under the grade's number in the "learn_tab_cards" table.
         server.route("/hippo/turing/user/v2/frame/get_learn_tab", (request, store) -> {
-            JsonObject ask = request.json();
-            String grade = ask.has("grade") ? ask.get("grade").getAsString() : "0";
-            JsonObject kept = store.table("learn_tab_cards");
             JsonObject answer = new JsonObject();
-            answer.add("function_cards", kept.has(grade) ? kept.getAsJsonArray(grade).deepCopy() : new JsonArray());
+            answer.add("function_cards", keptFor(request.json(), "grade", store.table("learn_tab_cards")));
             return StartupCalls.ok(answer);
         });
         // The banners are kept per placement (1 the banner row, 2 the top ad), under its number in the "activity_banners" table.
         server.route("/hippo/turing/user/v1/frame/get_activity_banner", (request, store) -> {
-            String placement = request.json().has("placement") ? request.json().get("placement").getAsString() : "0";
-            JsonObject kept = store.table("activity_banners");
             JsonObject answer = new JsonObject();
-            answer.add("banner_info_list", kept.has(placement) ? kept.getAsJsonArray(placement).deepCopy() : new JsonArray());
+            answer.add("banner_info_list", keptFor(request.json(), "placement", store.table("activity_banners")));
             return StartupCalls.ok(answer);
         });
+    }
+
+    /** The list a table keeps under the number that the request's field gives ("0" without one); an empty list when it keeps none. */
+    private static JsonArray keptFor(JsonObject ask, String field, JsonObject kept) {
+        String key = ask.has(field) ? ask.get(field).getAsString() : "0";
+        return kept.has(key) ? kept.getAsJsonArray(key).deepCopy() : new JsonArray();
     }
 }

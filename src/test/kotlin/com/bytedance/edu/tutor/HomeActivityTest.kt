@@ -37,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import standin.server.HippoServer
 
 /**
@@ -46,6 +47,13 @@ import standin.server.HippoServer
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
+
+    /** The launcher's splash, with consent given, and the home it opens. */
+    private fun startHome(): ActivityController<HomeActivity> {
+        val app = RuntimeEnvironment.getApplication()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        return Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+    }
 
     @Test
     fun theHomeShowsTheTabsLandsOnTheStoredTabAndATapSwitches() {
@@ -58,9 +66,7 @@ class HomeActivityTest {
             JsonParser.parseString("""{"tab_index":2,"tab_name":"Coach","tab_name_url":"","tab_icon_normal":"","tab_icon_selected":"",
                 "navigation_bar_title_url":"","record_tab_name":"Coach records","card_title":"Ask the coach"}""").asJsonObject
                 .entrySet().forEach { server.store().table("live_tutor_tab").add(it.key, it.value) }
-            val app = RuntimeEnvironment.getApplication()
-            val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-            val controller = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+            val controller = startHome()
             val home = controller.get()
             // The chat reads the render type, the tutor tab and its call's notice the tab's name; the next start lands on
             // the learn tab that the experiment groups give (no camera landing held); the server counted the launch.
@@ -98,8 +104,7 @@ class HomeActivityTest {
             PrivacyPrefs.setPrivacyGranted(true)
             AppLaunchPrefs.setLandingTab(TabType.MineTab.id.toInt())
             val app = RuntimeEnvironment.getApplication()
-            val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-            val controller = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+            val controller = startHome()
             val home = controller.get()
             SchemeRouter.openRoma(HomeSchemeModel(TabType.PhotoTab.id.toInt(), schemaExtraParams = mapOf(
                 "camera_select_mode" to SearchMode.GENERAL_CAMERA.value, "camera_enter_method" to EnterMethod.GeneralSearchAgain.value.orEmpty())), home)
@@ -125,9 +130,7 @@ class HomeActivityTest {
             PrivacyPrefs.setPrivacyGranted(true)
             AppLaunchPrefs.setLandingTab(TabType.MineTab.id.toInt())
             auditChannels(server, listOf(getService<AppInfoService>()!!.getChannel()))
-            val app = RuntimeEnvironment.getApplication()
-            val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-            val controller = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+            val controller = startHome()
             val home = controller.get()
             DebounceClickState.resetRunnable.run()
             home.binding.tabContainer.homeIndicator.getChildAt(TabManager.getTabIndexById(TabType.ChatTab.id)).performClick()

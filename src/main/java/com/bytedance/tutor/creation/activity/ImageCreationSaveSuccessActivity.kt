@@ -319,7 +319,6 @@ class ImageCreationSaveSuccessActivity : BaseActivity() {
     private fun updateInputCount(count: Int) {
         val text = getString(R.string.image_creation_save_input_count, count)
         // The highlighted range is the count, up to the "/" of the new text.
-        val currentText = findViewById<TextView>(2131429940).text
         val slashIndex = text.indexOf("/")
         val textView = findViewById<TextView>(2131429940)
         if (textView != null) {
