@@ -1,4 +1,4 @@
-// Stand-in for the IM server behind the maker's IM SDK and for the chat calls of the app's server: takes a sent chat message, keeps it in its conversation in arrival order, and answers with the server id and index it gave it, and gives a conversation's settings as its opener kept them; a request to play gets the game selection channel message; the chat calls (conversation open with its config, cold-start trigger, conversation clear, game list, image attributes, knowledge-search recommendations) answer from the request, from the conversations' kept messages and from what the server holds (stored tables); a robot's answer in a game carries the game's state (played, or left on an exit).
+// Stand-in for the IM server behind the maker's IM SDK and for the chat calls of the app's server: takes a sent chat message, keeps it in its conversation in arrival order, and answers with the server id and index it gave it, and gives a conversation's settings as its opener kept them; a request to play gets the game selection channel message; the chat calls (conversation open with its config, cold-start trigger, conversation clear, game list, image attributes, knowledge-search recommendations) answer from the request, from the conversations' kept messages and from what the server holds (stored tables); a robot's answer in a game carries the game's state (played, or left on an exit); a picture request, or its repeat, gets a picture card made for it.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -19,6 +19,8 @@ final class ChatCalls {
     private static final int CARD_MESSAGE = 19002;
     /** The card type of plain text (CardType.RichText). */
     private static final int RICH_TEXT = 1;
+    /** The card type of generated pictures (CardType.ImageCreate). */
+    private static final int IMAGE_CREATE = 24;
     /** A card's transfer type when its text comes as a stream (TransferType.Streaming). */
     private static final int STREAMING = 1;
     /** A card's transfer type when its text is whole (TransferType.NonStreaming). */
@@ -99,7 +101,8 @@ final class ChatCalls {
      * The messages the IM server pushes in answer to a sent text: the robot that takes part in the conversation
      * (table "robots", by conversation id, an object with its "sender" id; else the held robot whose conversation it is,
      * table "cyber_robots") answers with a streamed RichText card whose
-     * text (kept in table "streams" under the card's stream key) is computed from the question. None without a robot.
+     * text (kept in table "streams" under the card's stream key) is computed from the question, or a picture request
+     * with a picture card. None without a robot.
      */
     private static JsonArray robotAnswers(HippoServer.Store store, String conversationId, JsonObject sent) {
         JsonArray pushed = new JsonArray();
@@ -118,7 +121,9 @@ final class ChatCalls {
         String[] words = question.trim().split("\\s+");
         String text = "You asked: " + question.trim() + " That is " + words.length + " words, the longest is \""
                 + java.util.Arrays.stream(words).max(java.util.Comparator.comparingInt(String::length)).orElse("") + "\".";
-        JsonObject answer = streamedAnswer(store, conversationId, sent, number(robot.getAsJsonObject(), "sender"), text);
+        JsonObject query = parse(extOf(sent).get(IMAGE_QUERY));
+        JsonObject answer = query != null ? imageAnswer(store, conversationId, sent, number(robot.getAsJsonObject(), "sender"), query)
+                : streamedAnswer(store, conversationId, sent, number(robot.getAsJsonObject(), "sender"), text);
         playOn(store.table("im_conversations"), conversationId, sent, answer);
         pushed.add(answer);
         return pushed;
@@ -196,6 +201,31 @@ final class ChatCalls {
         return pushed;
     }
 
+    /**
+     * A robot's answer to a picture request (a sent message with a Txt2ImgQuery ext, the first or one asked again): an
+     * ImageCreate card with one picture made for it under a new id and its options to make it again or change it; its
+     * ext keeps the request's query, which the options send back. It joins the conversation's kept messages.
+     */
+    private static JsonObject imageAnswer(HippoServer.Store store, String conversationId, JsonObject sent, long sender, JsonObject query) {
+        long msgId = store.nextId();
+        JsonObject image = new JsonObject();
+        image.addProperty("uri", "aigc/" + msgId);
+        image.addProperty("url", "/aigc/" + msgId + ".png");
+        JsonObject content = new JsonObject();
+        content.add("images", new JsonArray());
+        content.getAsJsonArray("images").add(image);
+        content.add("regen_btn", JsonParser.parseString("{\"opt_id\":1,\"opt_type\":0,\"opt_cont\":\"Again\",\"after_click_type\":0,\"has_choosen\":false}"));
+        content.add("modify_btn", JsonParser.parseString("{\"opt_id\":2,\"opt_type\":0,\"opt_cont\":\"Change\",\"after_click_type\":0,\"has_choosen\":false}"));
+        JsonObject card = new JsonObject();
+        card.addProperty("card_type", IMAGE_CREATE);
+        card.addProperty("content", content.toString());
+        card.addProperty("transfer_type", NON_STREAMING);
+        card.addProperty("stream_key", "");
+        JsonObject ext = new JsonObject();
+        ext.addProperty(IMAGE_QUERY, query.toString());
+        return keep(store, conversationId, sent, sender, msgId, card, ext);
+    }
+
     /** A robot's answer to a sent message: a streamed RichText card from the sender, its text kept in table "streams" under the card's stream key; it joins the conversation's kept messages. */
     static JsonObject streamedAnswer(HippoServer.Store store, String conversationId, JsonObject sent, long sender, String text) {
         long msgId = store.nextId();
@@ -210,6 +240,11 @@ final class ChatCalls {
         card.addProperty("content", content.toString());
         card.addProperty("transfer_type", STREAMING);
         card.addProperty("stream_key", streamKey);
+        return keep(store, conversationId, sent, sender, msgId, card, new JsonObject());
+    }
+
+    /** A robot's card message in answer to a sent one, kept last in the conversation. */
+    private static JsonObject keep(HippoServer.Store store, String conversationId, JsonObject sent, long sender, long msgId, JsonObject card, JsonObject ext) {
         JsonObject message = new JsonObject();
         message.addProperty("conversation_id", conversationId);
         message.add("conversation_short_id", sent.get("conversation_short_id"));
@@ -217,7 +252,7 @@ final class ChatCalls {
         message.addProperty("msg_type", CARD_MESSAGE);
         message.addProperty("sender", sender);
         message.addProperty("content", card.toString());
-        message.add("ext", new JsonObject());
+        message.add("ext", ext);
         message.addProperty("msg_id", msgId);
         JsonObject conversations = store.table("im_conversations");
         synchronized (conversations) {

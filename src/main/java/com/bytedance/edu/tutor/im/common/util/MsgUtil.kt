@@ -1031,10 +1031,11 @@ class MsgUtil {
     fun isHistoryAIMsgForPhotoTrans(aiMsgUUID: String): Boolean {
         ALog.i("MsgUtil", "PHOTO_TRANS_TAG checkIsHistoryAIMsg4PhotoTrans")
         // messages is read once into a local, so a concurrent reassignment cannot change the list
-        // mid-check. Index 0 (the first AI message) and absent messages both return false.
+        // mid-check. messages keeps the display order, oldest first, so the AI message list is
+        // read newest first. Index 0 (the newest AI message) and absent messages both return false.
         return AsyncRunner.runSafely(action = {
             val messages = messages
-            val aiMessages: List<ImMessage>? = messages?.filter { isAiMessage(it) }?.toList()
+            val aiMessages: List<ImMessage>? = messages?.asReversed()?.filter { isAiMessage(it) }?.toList()
             if ((aiMessages == null || aiMessages.isEmpty())) return@runSafely false
             val indexOfAIMsg = aiMessages.indexOfFirst { it.uuid == aiMsgUUID }
             ALog.i("MsgUtil", "PHOTO_TRANS_TAG checkIsHistoryAIMsg4PhotoTrans indexOfAIMsg=${indexOfAIMsg}")
