@@ -119,7 +119,7 @@ class PhotoCropFragment : Fragment() {
     /** Cuts the chosen question out of the photo, uploads it and hands the crop on. */
     fun handleSubmit(auto: Boolean) {
         val payload = searchViewModel?.searchPayload ?: return
-        val rect = cropView?.cropRect?.firstOrNull() ?: return
+        val rect = cropView?.cropRect?.let { it.getOrNull(payload.cropResult?.midBoxIndex ?: 0) ?: it.firstOrNull() } ?: return
         submitView?.isEnabled = false
         lifecycleScope.launch {
             val key = withContext(Dispatchers.IO) {

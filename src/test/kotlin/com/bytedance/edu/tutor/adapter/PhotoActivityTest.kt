@@ -59,11 +59,12 @@ class PhotoActivityTest {
             PrivacyPrefs.setPrivacyGranted(true)
             val app = RuntimeEnvironment.getApplication()
             Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
-            // One printed question on a white page: a block of dark strokes, sharp enough for the album's checks.
+            // Three printed questions on a white page: blocks of dark strokes, sharp enough for the album's checks.
             val photo = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888)
             Canvas(photo).apply {
                 drawColor(Color.WHITE)
-                for (x in 50 until 550 step 8) drawRect(x.toFloat(), 300f, x + 4f, 500f, Paint().apply { color = Color.BLACK })
+                for ((top, bottom) in listOf(100f to 160f, 300f to 500f, 600f to 700f))
+                    for (x in 50 until 550 step 8) drawRect(x.toFloat(), top, x + 4f, bottom, Paint().apply { color = Color.BLACK })
             }
             val file = File(app.cacheDir, "question.png").apply { outputStream().use { photo.compress(Bitmap.CompressFormat.PNG, 100, it) } }
             rows.clear()
@@ -90,8 +91,9 @@ class PhotoActivityTest {
 
             fun crop() = screen.supportFragmentManager.findFragmentByTag(PageType.Crop.value) as? PhotoCropFragment
             waitFor(30_000) { crop()?.view?.findViewById<View>(R.id.crop_submit)?.isEnabled == true }
-            // The server found the printed question, and its box is what the crop page shows.
-            assertEquals(listOf(android.graphics.Rect(50, 300, 550, 500)), crop()!!.cropView!!.cropRect)
+            // The server found the printed questions, and their boxes are what the crop page shows.
+            assertEquals(listOf(android.graphics.Rect(50, 100, 550, 160), android.graphics.Rect(50, 300, 550, 500), android.graphics.Rect(50, 600, 550, 700)),
+                crop()!!.cropView!!.cropRect)
             // The crop window draws with its corner and edge handles.
             crop()!!.cropView!!.overlayView.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)))
             val detectionId = screen.viewModel!!.searchPayload!!.answerText
@@ -104,7 +106,7 @@ class PhotoActivityTest {
                 solution = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.dataString?.contains("detection_id") == true }
                 solution != null
             }
-            // The solution page opens with the detection and the cut-out question, whose picture was uploaded.
+            // The solution page opens with the detection and the cut-out central question it answers, whose picture was uploaded.
             val url = Uri.parse(solution!!.dataString)
             assertEquals(detectionId, url.getQueryParameter("detection_id"))
             val extra = JsonParser.parseString(url.getQueryParameter("schema_extra_params")).asJsonObject
