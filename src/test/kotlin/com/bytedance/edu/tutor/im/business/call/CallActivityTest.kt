@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.server.HippoServer
 
-/** The voice call route starts a call that connects; mute and unmute show on the page and in the call notification, and hanging up ends the call and closes the page. */
+/** The voice call route starts a call that connects, with no rest reminder yet; mute and unmute show on the page and in the call notification, and hanging up ends the call and closes the page. */
 @RunWith(RobolectricTestRunner::class)
 class CallActivityTest {
 
@@ -47,6 +47,8 @@ class CallActivityTest {
             waitFor { fragment.isConnected }
             assertTrue(fragment.isConnected)
             assertTrue(records.has(fragment.callId))
+            // The rest reminder waits for its time: it is not on screen once the call connects.
+            assertEquals(View.GONE, fragment.requireView().findViewById<View>(R.id.jv).visibility)
             fun stateText() = fragment.requireView().findViewById<TextView>(R.id.jw).text.toString()
 
             // The subtitle button shows the call's subtitle list, whose first and last rows are the header and footer spaces.
