@@ -11,6 +11,7 @@ import android.view.Window
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.bytedance.edu.tutor.account.AccountServiceWrapper
+import com.bytedance.edu.tutor.handwriting.manager.EraseHandWritingManager
 import com.bytedance.edu.tutor.framework.base.page.BaseActivity
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
 import com.bytedance.edu.tutor.libra.FeatureLibraService
@@ -776,6 +777,8 @@ class PhotoActivity : BaseActivity(),
                 }
             }
 
+            SearchMode.ERASE_HANDWRITING -> EraseHandWritingManager.startCreateErase(this, listOf(photoPath), false)
+
             else -> {
                 EduLogger.log(
                     "take-photo-for-single-question",
@@ -816,6 +819,8 @@ class PhotoActivity : BaseActivity(),
             finish()
         } else if (viewModel?.searchMode == SearchMode.ESSAY_CORRECTION) {
             submitEssayCorrection(true, photosPath, bitmaps)
+        } else if (viewModel?.searchMode == SearchMode.ERASE_HANDWRITING) {
+            EraseHandWritingManager.startCreateErase(this, photosPath, false)
         } else {
             finish()
         }
@@ -867,8 +872,11 @@ class PhotoActivity : BaseActivity(),
             }
 
             SearchMode.PIC_TRANSLATE -> {
-                viewModel?.gotoTranslationResult(this, searchPayload.tag, searchPayload.bitmap, searchPayload.rotation)
+                viewModel?.gotoTranslationResult(this, searchPayload.photoLocalPath, searchPayload.bitmap, searchPayload.rotation)
             }
+
+            SearchMode.ERASE_HANDWRITING ->
+                EraseHandWritingManager.startCreateErase(this, listOfNotNull(searchPayload.photoLocalPath), true)
 
             else -> {
                 try {
@@ -1286,7 +1294,8 @@ class PhotoActivity : BaseActivity(),
 
     override fun onStop2() {}
 
-    override fun onPageBound(view: View, processor: SearchPayload) = onPhotoCaptured(view, processor)
+    override fun onPageBound(view: View, processor: SearchPayload) =
+        if (getSearchMode() in listOf(SearchMode.PIC_TRANSLATE, SearchMode.ERASE_HANDWRITING)) onPhotoSelected(view, processor) else onPhotoCaptured(view, processor)
 
     override fun onCameraReady() = gotoHistory()
 

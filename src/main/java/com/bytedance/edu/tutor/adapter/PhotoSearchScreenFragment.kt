@@ -180,7 +180,7 @@ class PhotoSearchScreenFragment : ScreenBaseFragment(), ScanCallback, CropWindow
             context?.let {
                 viewModel?.gotoTranslationResult(
                     it,
-                    searchPayload.tag,
+                    searchPayload.photoLocalPath,
                     searchPayload.bitmap,
                     searchPayload.rotation
                 )

@@ -296,7 +296,8 @@ object PhotoProcessManager {
             orientation,
             input.picId,
             input.defaultSize,
-            input.tag
+            input.tag,
+            input.photoLocalPath
         )
         payload.quality = cropResult?.cropResult?.version ?: 0
         payload.isLocked = cropResult?.cropResult?.enabled ?: false

@@ -16,6 +16,7 @@ import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.adapter.PhotoActivity
 import com.bytedance.edu.tutor.adapter.PhotoSearchScreenFragment
 import com.bytedance.edu.tutor.adapter.SearchScreenProvider
+import com.bytedance.edu.tutor.adapter.phototrans.PhotoTransResultActivity
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.edu.tutor.waitFor
@@ -35,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode
 import standin.server.HippoServer
 import java.io.File
 
-/** The photo tab's camera: its history entry opens the study history; a shot of a printed question is cut to its question, and submitting it opens the solution. */
+/** The photo tab's camera: its history entry opens the study history; a shot of a printed question is cut to its question, and submitting it opens the solution; a shot in its translate mode opens the translation. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoControllerTakeTest {
@@ -106,6 +107,45 @@ class PhotoControllerTakeTest {
             server.stop()
             System.clearProperty(CameraScene.PROPERTY)
             PhotoTakeListener.SearchStateHolder.pageType = null
+        }
+    }
+
+    @Test
+    fun aShotInTheTabsTranslateModeOpensItsTranslation() {
+        val server = HippoServer()
+        server.start()
+        try {
+            PrivacyPrefs.setPrivacyGranted(true)
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+            Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+            val page = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888)
+            Canvas(page).apply {
+                drawColor(Color.WHITE)
+                for (x in 50 until 550 step 8) drawRect(x.toFloat(), 300f, x + 4f, 500f, Paint().apply { color = Color.BLACK })
+            }
+            System.setProperty(CameraScene.PROPERTY, File(app.cacheDir, "scene.png").apply { outputStream().use { page.compress(Bitmap.CompressFormat.PNG, 100, it) } }.path)
+
+            // The home's photo tab, opened on its translate mode.
+            val host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+            val tab = SearchScreenProvider().fragment as PhotoSearchScreenFragment
+            host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+            shadowOf(Looper.getMainLooper()).idle()
+            tab.handleIntent(android.content.Intent().putExtra("camera_select_mode", "photo_translation"))
+            val controller = tab.childFragmentManager.findFragmentByTag(PageType.Take.value) as PhotoControllerFragment
+            waitFor { controller.childFragmentManager.fragments.firstOrNull()?.view?.findViewById<PreviewView>(R.id.camXPreviewView)?.previewStreamState?.value == PreviewView.StreamState.STREAMING }
+
+            DebounceClickState.resetRunnable.run()
+            controller.requireView().findViewById<View>(R.id.photo_controller_shutter).performClick()
+            var result: android.content.Intent? = null
+            waitFor(30_000) {
+                result = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == PhotoTransResultActivity::class.java.name }
+                result != null
+            }
+            assertTrue(result!!.dataString!!.contains("local_image_path"))
+        } finally {
+            server.stop()
+            System.clearProperty(CameraScene.PROPERTY)
         }
     }
 }
