@@ -17,6 +17,14 @@ import com.bytedance.edu.tutor.framework.base.page.BaseDialogFragment
 import com.bytedance.edu.tutor.im.business.qaChat.config.QAChatEntity
 import com.bytedance.edu.tutor.im.business.qaChat.config.QAChatEntityHolder
 import com.bytedance.edu.tutor.im.business.qaChat.widget.BotInfoWidget
+import com.bytedance.edu.tutor.im.common.BaseIMViewModel
+import com.bytedance.edu.tutor.im.common.component.ChatComponent
+import com.bytedance.edu.tutor.im.common.component.ChatComponentHost
+import com.bytedance.edu.tutor.im.common.component.ChatHost
+import com.bytedance.edu.tutor.im.common.component.ChatHostProxy
+import com.bytedance.edu.tutor.im.common.component.addComponent
+import com.bytedance.edu.tutor.im.common.component.attachProxy
+import com.bytedance.edu.tutor.im.common.component.bindAll
 import com.bytedance.edu.tutor.im.common.util.ConversationStatus
 import com.bytedance.edu.tutor.util.DeviceUtils
 import com.bytedance.edu.tutor.tools.UiUtil
@@ -40,7 +48,8 @@ import hippo.api.turing.question_search.detection.kotlin.DetectionType
  * This is a frameless full-screen dialog with the chat panel on its right side. It accepts a null
  * entity, and every entity field then falls back to a default.
  */
-class QAChatDialogFragment(@JvmField val entity: QAChatEntity? = null) : BaseDialogFragment() {
+class QAChatDialogFragment(@JvmField val entity: QAChatEntity? = null) : BaseDialogFragment(),
+    ChatHost by ChatComponentHost() {
 
     @JvmField
     var viewModel: QAChatViewModel? = null
@@ -168,6 +177,20 @@ class QAChatDialogFragment(@JvmField val entity: QAChatEntity? = null) : BaseDia
         val relativeLayout = view?.findViewById<RelativeLayout>(R.id.main_chat_dialog)!!
         // Swallows clicks so they do not reach the dismissing background.
         relativeLayout.setClickListener { }
+    }
+
+    /** The bot's header, the message list and the input of the layout are the chat components of this page. */
+    override fun initChatComponents() {
+        attachProxy(object : ChatHostProxy {
+            override fun getViewModel(): BaseIMViewModel? = viewModel
+        })
+        listOf(R.id.botInfo, R.id.common_list_container, R.id.common_chat_input_widget).forEach {
+            val component = requireView().findViewById<View>(it) as ChatComponent
+            component.setIChatHost(this)
+            component.setEventDispatcher(eventDispatcher)
+            addComponent(component)
+        }
+        viewModel?.let { bindAll(this, it) }
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

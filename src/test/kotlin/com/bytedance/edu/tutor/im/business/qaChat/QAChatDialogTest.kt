@@ -1,13 +1,21 @@
 package com.bytedance.edu.tutor.im.business.qaChat
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.chat.ChatScene
 import com.bytedance.edu.tutor.im.IMClientBridge
 import com.bytedance.edu.tutor.im.business.qaChat.config.QAChatEntity
+import com.bytedance.edu.tutor.im.common.CommonChatListContainer
 import com.bytedance.edu.tutor.im.common.util.ConversationStatus
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
+import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.edu.tutor.waitFor
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import hippo.api.ai_tutor.biz.kotlin.BizParams
 import hippo.api.ai_tutor.biz.kotlin.BizScenes
@@ -25,11 +33,18 @@ import standin.server.HippoServer
 
 /**
  * The QA chat, shown over a page as the similar-question page shows it, opens its conversation on the server and
- * sends the question it was opened with, tied to the recommended FAQ question it came from.
+ * sends the question it was opened with, tied to the recommended FAQ question it came from; its panel shows the question and
+ * the robot's answer, and a follow-up typed in its input is sent and answered there.
  * It runs in a process of its own (pom.xml), so the app starts once, with the server there.
  */
 @RunWith(RobolectricTestRunner::class)
 class QAChatDialogTest {
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
 
     @Test
     fun theQAChatOpensItsConversationAndSendsItsQuestionWithTheFaqItCameFrom() {
@@ -44,7 +59,8 @@ class QAChatDialogTest {
             val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
             val faq = FaqQuestion(id = 77L, recQuestion = "Why does ice float?", faqSource = 2, questionType = 5)
             val qa = QABizParams(searchId = 501L, resId = 601L, recFaqQuestions = listOf(faq), entranceType = 1)
-            val entity = QAChatEntity(null, "Why does ice float?", BizParams(1L, BizScenes.MiddleSchoolQA.value.toLong(), qaBizParams = qa), 77L)
+            server.store().table("robots").add("9001", JsonObject().apply { addProperty("sender", 7) })
+            val entity = QAChatEntity("9001", "Why does ice float?", BizParams(1L, BizScenes.MiddleSchoolQA.value.toLong(), qaBizParams = qa), 77L)
 
             QAChatDialogFragment(entity).show(activity.supportFragmentManager, QAChatDialogFragment::class.java.simpleName)
             fun chat() = activity.supportFragmentManager.fragments.filterIsInstance<QAChatDialogFragment>().firstOrNull()
@@ -67,6 +83,17 @@ class QAChatDialogTest {
             val bizParam = JsonParser.parseString(sent()!!.getAsJsonObject("ext").get("a:biz_param").asString).asJsonObject
             assertEquals(501L, bizParam.getAsJsonObject("qa_biz_params").get("search_id").asLong)
             assertTrue(sent()!!.getAsJsonObject("ext").has("a:version_code"))
+
+            val view = chat()!!.requireView()
+            val list = view.findViewById<CommonChatListContainer>(R.id.common_list_container).recyclerView
+            fun shown() = texts(list).joinToString("|")
+            waitFor(30_000) { shown().contains("You asked: Why does ice float? That is 4 words, the longest is \"float?\".") }
+            assertTrue(shown(), shown().startsWith("Why does ice float?|"))
+            view.findViewById<EditText>(R.id.ip_input_et).setText("Is ice lighter than water?")
+            DebounceClickState.resetRunnable.run()
+            view.findViewById<View>(R.id.ip_send_bt).performClick()
+            waitFor(30_000) { shown().contains("You asked: Is ice lighter than water? That is 5 words, the longest is \"lighter\".") }
+            assertTrue(shown(), shown().contains("|Is ice lighter than water?|"))
         } finally {
             server.stop()
         }
