@@ -29,7 +29,7 @@ class AnnieXLynxView(context: Context) : LynxView(context) {
     fun load(data: CardData, params: BundleParams? = null, listener: LynxLoadListener? = null) {
         card = data
         templateBundle = params?.get(TemplateBundle::class.java)
-        val url = data.schema.getQueryParameter("url") ?: data.schema.toString()
+        val url = data.schema.getQueryParameter("surl") ?: data.schema.getQueryParameter("url") ?: data.schema.toString()
         if (!data.schema.isHierarchical) {
             listener?.onLoadFailed(this, "invalid schema: ${data.schema}")
             return

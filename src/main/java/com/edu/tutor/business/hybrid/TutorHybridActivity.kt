@@ -57,8 +57,8 @@ class TutorHybridActivity : BaseTutorHybridActivity(), HybridContainerHost,
         container.backEnabled = enable
     }
 
-    override fun getContainerData(): HybridContainerData {
-        return container.containerData ?: HybridContainerData(null, null)
+    override fun getContainerData(): HybridContainerData? {
+        return container.containerData
     }
 
     override fun setContainerData(containerData: HybridContainerData) {

@@ -26,6 +26,8 @@ class HippoShareMethod : AbsHippoShareMethodIDL() {
             val channel = TutorShareChannel.SdkSystem
             val shareType = TutorShareType.parseType(params.type) ?: TutorShareType.FILE
             val shareContent = TutorShareContent(
+                imageUrl = params.content,
+                videoUrl = params.content,
                 fileUrl = params.content,
                 fileName = FileUtils2.getFileName(params.content) ?: "文件"
             )

@@ -62,7 +62,7 @@ class DevToolsTest {
             val settings = open(AnnieXCardSettingsActivity::class.java)
             assertEquals("AnnieX极简化卡片测试入口", settings.mTitleBar.titleView.text.toString())
 
-            val schema = "sslocal://lynxview?url=card.js"
+            val schema = "sslocal://lynxview?surl=https%3A%2F%2Fcards.example%2Fmath.js"
             settings.findViewById<EditText>(R.id.sz).setText(schema)
             settings.findViewById<EditText>(R.id.su).setText("3")
             DebounceClickState.resetRunnable.run()
@@ -74,7 +74,7 @@ class DevToolsTest {
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
             list.layout(0, 0, 480, 2000)
             val card = (list.getChildAt(0) as android.view.ViewGroup).getChildAt(0) as AnnieXLynxView
-            assertEquals("card.js", card.templateUrl)
+            assertEquals("https://cards.example/math.js", card.templateUrl)
             // The schema typed is kept for the next time the settings open.
             DebounceClickState.resetRunnable.run()
             page.findViewById<LinearLayout>(R.id.g4).performClick()

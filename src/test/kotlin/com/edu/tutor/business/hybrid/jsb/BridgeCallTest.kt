@@ -21,11 +21,11 @@ import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.XBridgeRegistry
 import com.bytedance.sdk.xbridge.cn.clipboard.impl.GetClipboardHandler
 import com.edu.tutor.business.hybrid.HybridContainerData
+import com.edu.tutor.business.hybrid.TutorHybridActivity
 import com.edu.tutor.business.hybrid.xbridge.inner.HybridContainerHost
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -101,19 +101,17 @@ class BridgeCallTest {
     }
 
     @Test
-    fun containerDataUpdateKeepsTheStreamOnTheHostAndClearsItWithoutStreamKey() {
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        XBridgeRegistry.register(ContainerDataUpdateMethod())
+    fun containerDataUpdateKeepsTheStreamOnTheWebContainerAndClearsItWithoutStreamKey() {
+        PrivacyPrefs.setPrivacyGranted(true)
+        val host = Robolectric.buildActivity(TutorHybridActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://webview?url=file%3A%2F%2F%2Fdata%2Fpaper.html"))).setup().get()
+        fun update(params: JSONObject) = callOnPage(host, "containerDataUpdate", JSONObject().put("containerID", "c1").put("params", params))
 
-        val stored = callOnHost(host, "containerDataUpdate", JSONObject().put("containerID", "c1")
-            .put("params", JSONObject().put("stream_key", "s-9").put("question_paper_id", 12.9)))
-        assertEquals(1, stored.getInt("code"))
-        assertEquals(HybridContainerData("s-9", 12L), host.data)
+        update(JSONObject().put("stream_key", "stream-42").put("question_paper_id", 77.9))
+        assertEquals(HybridContainerData("stream-42", 77L), host.getContainerData())
 
-        callOnHost(host, "containerDataUpdate", JSONObject().put("containerID", "c1")
-            .put("params", JSONObject().put("question_paper_id", "7")))
-        assertNull(host.data.streamKey)
-        assertNull(host.data.questionPaperId)
+        update(JSONObject().put("question_paper_id", "7"))
+        assertEquals(HybridContainerData(null, null), host.getContainerData())
     }
 
     @Test

@@ -13,7 +13,7 @@ interface HybridContainerHost {
 
     fun updateParams(params: MutableMap<String, Any>)
 
-    fun getContainerData(): HybridContainerData
+    fun getContainerData(): HybridContainerData?
 
     fun setContainerData(data: HybridContainerData)
 
