@@ -1,5 +1,6 @@
-// Stand-in for the maker's hybrid container SDK (com.bytedance.ies.bullet.base): opens a hybrid URI in the default
-// container activity (the AnnieX container), with the params as extras.
+// Stand-in for the maker's hybrid container SDK (com.bytedance.ies.bullet.base): opens a hybrid URI, with the params as
+// extras, in the container activity that the host's hybrid context names for web pages (webview, webview_popup), and a
+// Lynx card in the default container activity (the AnnieX container).
 package com.bytedance.ies.bullet.base;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.net.Uri;
 
 import com.bytedance.android.anniex.container.ui.AnnieXDefaultActivity;
 import com.bytedance.ies.bullet.service.base.c.a.b_2;
+import com.bytedance.news.common.service.manager.d;
+import com.edu.tutor.middleware.hybrid.HybridContext;
 
 public final class a_2 {
     private a_2() {
@@ -31,7 +34,10 @@ public final class a_2 {
         if (context == null || uri == null) {
             return false;
         }
-        Intent intent = new Intent(context, AnnieXDefaultActivity.class);
+        HybridContext hybridContext = d.a(HybridContext.class);
+        Class<? extends Activity> webHost = hybridContext == null ? null : hybridContext.hostActivity();
+        boolean web = "webview".equals(uri.getHost()) || "webview_popup".equals(uri.getHost());
+        Intent intent = new Intent(context, web && webHost != null ? webHost : AnnieXDefaultActivity.class);
         intent.setData(uri);
         if (params != null) {
             intent.putExtras(params.getBundle());

@@ -1,10 +1,14 @@
 // Stand-in for the maker's hybrid container kit (com.bytedance.ies.bullet.ui.common): the container activity. It loads the URI that opened it
 // (a bullet or sslocal URI whose "url" param is the page) into a container view's WebView and tells its subclass each load step.
+// A popup route (webview_popup) shows the page as a popup: over the lower part of the screen, the page below dimmed.
 package com.bytedance.ies.bullet.ui.common
 
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
+import android.view.Gravity
 import android.view.ViewGroup
+import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import com.bytedance.ies.bullet.core.a.a.b_2
 import com.bytedance.ies.bullet.service.base.p
@@ -30,6 +34,12 @@ abstract class AbsBulletContainerActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         val uri = intent?.data ?: return
         bulletSession = Session(Props(null), LoadSettings(false))
+        if (uri.host == "webview_popup") {
+            if (Build.VERSION.SDK_INT >= 30) setTranslucent(true)
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, resources.displayMetrics.heightPixels * 7 / 10)
+            window.setGravity(Gravity.BOTTOM)
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+        }
         if (!isUriReady(uri)) {
             bulletContainerView = BulletContainerView(this)
         }

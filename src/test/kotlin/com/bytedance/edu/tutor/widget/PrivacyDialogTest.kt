@@ -1,11 +1,14 @@
 package com.bytedance.edu.tutor.widget
 
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.widget.TextView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.HomeActivity
 import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.roma.LoginPopupModel
+import com.edu.tutor.business.hybrid.TutorHybridActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -43,6 +46,12 @@ class PrivacyDialogTest {
         val view = dialog.requireView()
         assertEquals("Your privacy in Hippo Tutor", view.findViewById<TextView>(R.id.privacyTitle).text.toString())
         assertTrue(view.findViewById<TextView>(R.id.aiv).text.contains("《隐私政策》"))
+        // The user agreement link opens its page in the web container.
+        val text = view.findViewById<TextView>(R.id.aiv).text as Spanned
+        text.getSpans(text.indexOf("《用户服务协议》"), text.indexOf("《用户服务协议》") + 1, ClickableSpan::class.java).single().onClick(view)
+        val agreement = shadowOf(splash).nextStartedActivity
+        assertEquals(TutorHybridActivity::class.java.name, agreement.component!!.className)
+        assertEquals("https://docs1.policy-pages.example/terms/user-agreement.html", agreement.data!!.getQueryParameter("url"))
         view.findViewById<TextView>(R.id.tvConfirm).performClick()
         val youth = ShadowDialog.getLatestDialog()
         assertTrue(youth.isShowing)

@@ -3,8 +3,9 @@ package com.edu.tutor.business.hybrid
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.Gravity
+import android.view.WindowManager
 import com.brisabex.hippo.R
-import com.bytedance.android.anniex.container.ui.AnnieXDefaultActivity
 import com.bytedance.edu.tutor.router.SchemeActivity
 import com.bytedance.ies.bullet.ui.common.BulletCardView
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
@@ -16,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The web container routes open their container activity, which shows the page and closes. */
+/** The web container routes open their container activity, which shows the page full screen or as a popup, and closes. */
 @RunWith(RobolectricTestRunner::class)
 class HybridContainerTest {
 
@@ -31,12 +32,19 @@ class HybridContainerTest {
         Robolectric.buildActivity(type, intent).setup().get()
 
     @Test
-    fun webviewRouteOpensTheHybridContainerAndItsOnePixelTargetClosesItself() {
-        // The hybrid interceptor takes the route to the container; the route table's one-pixel target closes at once.
-        val intent = route("sslocal://webview_popup?url=file%3A%2F%2F%2Fdata%2Fpage.html")
-        assertEquals(AnnieXDefaultActivity::class.java.name, intent.component!!.className)
-        assertEquals("file:///data/page.html", intent.getStringExtra("url"))
-        assertTrue(start(HybridOnePixelActivity::class.java, intent).isFinishing)
+    fun webviewRoutesShowTheirPageInTheWebContainerFullScreenOrAsAPopup() {
+        // The hybrid interceptor takes a web route to the web container that the app's hybrid context names.
+        val intent = route("sslocal://webview?url=file%3A%2F%2F%2Fdata%2Fnotes.html&title=My%20notes")
+        assertEquals(TutorHybridActivity::class.java.name, intent.component!!.className)
+        val page = start(TutorHybridActivity::class.java, intent)
+        assertEquals("file:///data/notes.html", shadowOf(page.bulletContainerView!!.webView).lastLoadedUrl)
+        assertEquals("My notes", page.getPageTitle())
+        assertEquals(WindowManager.LayoutParams.MATCH_PARENT, page.window.attributes.height)
+
+        val popup = start(TutorHybridActivity::class.java, route("sslocal://webview_popup?url=file%3A%2F%2F%2Fdata%2Fpage.html"))
+        assertEquals("file:///data/page.html", shadowOf(popup.bulletContainerView!!.webView).lastLoadedUrl)
+        assertEquals(Gravity.BOTTOM, popup.window.attributes.gravity)
+        assertTrue(popup.window.attributes.height in 1 until popup.resources.displayMetrics.heightPixels)
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
-import com.bytedance.android.anniex.container.ui.AnnieXDefaultActivity
+import com.edu.tutor.business.hybrid.TutorHybridActivity
 import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.account.AccountServiceImpl
 import com.bytedance.edu.tutor.login.mytab.itemactivity.MineSettingActivity
@@ -104,7 +104,7 @@ class MineSettingActivityTest {
         // Each document row opens its page in the web container.
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val opened = shadowOf(activity).nextStartedActivity ?: shadowOf(activity.application).nextStartedActivity
-        assertEquals(AnnieXDefaultActivity::class.java.name, opened.component!!.className)
+        assertEquals(TutorHybridActivity::class.java.name, opened.component!!.className)
         assertTrue(opened.dataString!!.contains("user-agreement"))
     }
 }
