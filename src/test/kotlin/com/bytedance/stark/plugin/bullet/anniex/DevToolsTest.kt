@@ -4,8 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.text.Spanned
 import android.text.style.ClickableSpan
-import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -14,11 +15,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
 import com.bytedance.android.anniex.g.AnnieXLynxView
+import com.bytedance.edu.tutor.HomeActivity
 import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.edu.tutor.waitFor
+import com.bytedance.ies.stark.framework.HybridDevTool
 import com.bytedance.ies.stark.framework.Stark
 import com.bytedance.ies.stark.framework.ui.activity.CommonActivity
+import com.bytedance.ies.stark.framework.ui.DefaultFloatingView
 import com.bytedance.ies.stark.framework.ui.activity.CommonWebViewFragment
 import com.bytedance.ies.stark.framework.ui.setting.SettingActivity
 import com.bytedance.stark.plugin.bullet.anniex.test.AnnieXCardTestActivity
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.server.HippoServer
 
 /** The developer tools' pages open from where the tools open them and show their rows. */
@@ -39,8 +44,9 @@ class DevToolsTest {
     private fun startApp(): Activity {
         val app = RuntimeEnvironment.getApplication()
         val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         while (shadowOf(app).nextStartedActivity != null) Unit
-        return splash
+        return home
     }
 
     private fun <T : Activity> open(type: Class<T>): T {
@@ -50,13 +56,21 @@ class DevToolsTest {
     }
 
     @Test
-    fun theAnnieXCardEntryOpensItsSettingsAndTheCardsTyped() {
+    fun theFloatingViewOpensThePanelWhoseAnnieXCardEntryOpensItsSettingsAndTheCardsTyped() {
         val server = HippoServer()
         server.start()
         try {
-            val top = startApp()
-            // The panel shows the plugin's module page; its one row opens the card settings.
-            val page = AnnieXCardPlugin().createPluginModule().onShowPluginView(LayoutInflater.from(top))!!
+            val home = startApp()
+            // The tools switched on show their floating view on the home; a tap on it opens the panel of the registered plugins.
+            HybridDevTool.switchDevTool(home, true)
+            val floating = home.findViewById<ViewGroup>(android.R.id.content).let { c -> (0 until c.childCount).map(c::getChildAt) }.filterIsInstance<DefaultFloatingView>().single()
+            floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+            floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, 10f, 0))
+            val panel = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+            assertEquals(listOf("AnnieXCardPlugin", "CheckAnnieWebPlugin", "CheckAnnieLynxPlugin"), (0 until panel.childCount).map { (panel.getChildAt(it) as TextView).text.toString() })
+            // The card entry shows the plugin's module page; its one row opens the card settings.
+            panel.getChildAt(0).performClick()
+            val page = panel.getChildAt(0)
             DebounceClickState.resetRunnable.run()
             page.findViewById<LinearLayout>(R.id.g4).performClick()
             val settings = open(AnnieXCardSettingsActivity::class.java)
