@@ -487,9 +487,9 @@ class TypeWriterManager : ViewModelHolder() {
             }
             // Cleared before either return path, so a later loopV2 can always start a new loop.
             typingTask.isRunning = false
-            // The loop stopped with the stream still open, because it caught up or was
-            // interrupted. It waits for the next chunk instead of finishing.
-            if (!typingTask.isFinishChunk) {
+            // The loop stopped with the stream still open, because it caught up, and waits for
+            // the next chunk; an interrupted task never finishes, its card keeps the interrupt.
+            if (!typingTask.isFinishChunk || typingTask.isInterrupt) {
                 ALog.i(TAG, "go loop return unfinish")
                 typingTask.breakTime++
                 return@safeLaunch

@@ -96,6 +96,32 @@ class StoryChatStreamTest {
         }
     }
 
+    /** A second question sent while the answer still types overtakes it: its card stays interrupted, showing the text the interrupt kept, after the stream ends. */
+    @Test
+    fun anAnswerOvertakenByASecondQuestionStaysInterrupted() {
+        val server = HippoServer()
+        server.start()
+        try {
+            val (viewModel, view) = askTheStoryRobot(server)
+            fun task() = viewModel.typeWriterManager.typingTaskMap.values.firstOrNull { it.baseCardMsg.message?.sender == 7L }
+            waitFor(20_000) { task()?.let { it.current in 1 until it.totalEnd } == true }
+            val card = viewModel.chatUIState.value!!.chatEntityList.first { it.baseCardMsg.msgUUID() == task()!!.baseCardMsg.msgUUID() }
+            view.findViewById<EditText>(R.id.ip_input_et).setText("And then?")
+            DebounceClickState.resetRunnable.run()
+            view.findViewById<View>(R.id.ip_send_bt).performClick()
+            val list = view.findViewById<CommonChatListContainer>(R.id.lu).recyclerView
+            waitFor(30_000) { texts(list).any { it.startsWith("You asked: And then?") } }
+            Thread.sleep(1_500)
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+
+            val state = viewModel.streamManager.buildRenderState(card)
+            assertEquals(MessageRenderState.Interrupted, state.renderState)
+            assertTrue(texts(list).contains(state.clientMsgState.localId))
+        } finally {
+            server.stop()
+        }
+    }
+
     /**
      * When the answer's stream has ended, the server makes its card message whole and pushes it to the IM link; the card
      * turns non-streaming and shows the whole text the server kept.

@@ -164,8 +164,9 @@ class TypingComponent(
                         if (!viewModel.cardItems.containsKey(task.baseCardMsg.msgUUID())) {
                             // Recording the uuid first keeps later callbacks of the same stream
                             // from marking it again. localId keeps the text typed so far plus
-                            // "...".
+                            // "...". The typing task stops, so it never finishes the card.
                             viewModel.cardItems[task.baseCardMsg.msgUUID()] = entity
+                            viewModel.typeWriterManager.interruptTyping(task.baseCardMsg.msgUUID())
                             viewModel.streamManager.putClientState(
                                 entity.baseCardMsg,
                                 ClientMsgState(
