@@ -14,9 +14,9 @@ import java.util.Map;
 public class JsonUtils {
     public static final String SCHEME = "sslocal";
 
-    /** For example, "//home/main" and {"home_index": 1} give "sslocal://home/main?home_index=1". */
+    /** For example, "//home/main" and {"home_index": 1} give "sslocal://home/main?home_index=1"; a path with its own scheme keeps it. */
     public static String buildRouteUrl(String path, Object model) {
-        Uri.Builder builder = Uri.parse(SCHEME + ":" + path).buildUpon();
+        Uri.Builder builder = Uri.parse(path.contains("://") ? path : SCHEME + ":" + path).buildUpon();
         String json = model == null ? null : RouterGsonUtils.toJson(model);
         if (json != null) {
             JsonElement element = JsonParser.parseString(json);

@@ -22,9 +22,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import com.edu.tutor.business.hybrid.TutorHybridActivity
 import standin.server.HippoServer
 
-/** The tutor tab's new-user page shows the question cards that the server gives, and a tapped card opens the live tutor on its question. */
+/** The tutor tab's new-user page shows the question cards that the server gives, and a tapped card opens the live tutor page on its question. */
 @RunWith(RobolectricTestRunner::class)
 class NewUserFragmentTest {
 
@@ -71,6 +73,10 @@ class NewUserFragmentTest {
             val params = LiveTutorSchemeModel.getLiveTutorParams(card.queryId.toString())!!
             assertEquals(card.queryText, params.newQueryParams!!.userTextQuery)
             assertEquals(card.queryId, params.newQueryParams!!.fixedQueryId)
+            // The live tutor page opens on the card's params, as its route does.
+            val opened = shadowOf(activity).nextStartedActivity
+            assertEquals(TutorHybridActivity::class.java.name, opened.component?.className)
+            assertEquals("sslocal://live_tutor?enter_from=ai_find_more&params_key=${card.queryId}&is_release=1", opened.dataString)
         } finally {
             account.accountApi.a(false)
             server.stop()
