@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.bytedance.edu.tutor.tab.tutor.fragment.NewUserFragment
+import com.bytedance.edu.tutor.tab.tutor.fragment.OldUserFragment
 import com.bytedance.edu.tutor.tab.tutor.util.TutorTabMode
 import com.bytedance.edu.tutor.tab.tutor.viewmodel.TutorTabViewModel
 
@@ -19,7 +20,7 @@ fun FragmentContainerView.setupContainer() {
     val viewModel = ViewModelProvider(host.requireActivity())[TutorTabViewModel::class.java]
     val page: Fragment = when (viewModel.tabMode) {
         TutorTabMode.NEW_USER -> NewUserFragment()
-        TutorTabMode.OLD_USER -> NewUserFragment()
+        TutorTabMode.OLD_USER -> OldUserFragment()
     }
     fragments.beginTransaction().replace(id, page).commit()
 }

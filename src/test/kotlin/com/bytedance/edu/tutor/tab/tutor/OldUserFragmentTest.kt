@@ -1,5 +1,6 @@
 package com.bytedance.edu.tutor.tab.tutor
 
+import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -7,6 +8,7 @@ import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.tab.tutor.fragment.OldUserFragment
+import com.bytedance.edu.tutor.tab.tutor.util.TutorTabMode
 import com.bytedance.edu.tutor.tab.tutor.util.UnConsumeFetchMode
 import com.bytedance.edu.tutor.tab.tutor.viewmodel.TutorTabViewModel
 import com.bytedance.edu.tutor.tab.tutor.widget.OldUserCompat
@@ -19,9 +21,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import standin.server.HippoServer
 
-/** The tutor tab's old-user page lists the user's unconsumed tutor records that the server holds, newest first. */
+/** The tutor tab in the old-user mode shows its old-user page, which lists the user's unconsumed tutor records that the server holds, newest first. */
 @RunWith(RobolectricTestRunner::class)
 class OldUserFragmentTest {
 
@@ -43,9 +46,13 @@ class OldUserFragmentTest {
             waitFor { getService(AppInfoService::class)!!.getDeviceId() != "0" }
 
             val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-            val fragment = OldUserFragment()
-            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
             val viewModel = ViewModelProvider(activity)[TutorTabViewModel::class.java]
+            // The tutor tab in the old-user mode shows the old-user page.
+            viewModel.tabMode = TutorTabMode.OLD_USER
+            val tab = TutorTabFragment()
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+            shadowOf(Looper.getMainLooper()).idle()
+            val fragment = tab.childFragmentManager.fragments.single() as OldUserFragment
             // The tutor tab asks for the records when it opens.
             viewModel.fetchUnConsumeHistory(UnConsumeFetchMode.INIT)
             waitFor { viewModel.unConsumeResult.value?.list?.isNotEmpty() == true }
