@@ -102,16 +102,17 @@ class StoryChatStreamTest {
         val server = HippoServer()
         server.start()
         try {
-            val (viewModel, view) = askTheStoryRobot(server)
+            // A long answer, so that it still types when the second question comes.
+            val (viewModel, view) = askTheStoryRobot(server, "Who wrote this story? ".repeat(20).trim())
             fun task() = viewModel.typeWriterManager.typingTaskMap.values.firstOrNull { it.baseCardMsg.message?.sender == 7L }
             waitFor(20_000) { task()?.let { it.current in 1 until it.totalEnd } == true }
-            val card = viewModel.chatUIState.value!!.chatEntityList.first { it.baseCardMsg.msgUUID() == task()!!.baseCardMsg.msgUUID() }
+            val first = task()!!
+            val card = viewModel.chatUIState.value!!.chatEntityList.first { it.baseCardMsg.msgUUID() == first.baseCardMsg.msgUUID() }
             view.findViewById<EditText>(R.id.ip_input_et).setText("And then?")
             DebounceClickState.resetRunnable.run()
             view.findViewById<View>(R.id.ip_send_bt).performClick()
             val list = view.findViewById<CommonChatListContainer>(R.id.lu).recyclerView
-            waitFor(30_000) { texts(list).any { it.startsWith("You asked: And then?") } }
-            Thread.sleep(1_500)
+            waitFor(30_000) { texts(list).any { it.startsWith("You asked: And then?") } && !first.isRunning }
             shadowOf(android.os.Looper.getMainLooper()).idle()
 
             val state = viewModel.streamManager.buildRenderState(card)
