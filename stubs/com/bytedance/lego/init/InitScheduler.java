@@ -49,6 +49,8 @@ public final class InitScheduler {
     private static final Set<String> finished = new HashSet<>();
     private static final List<TaskNode> PENDING = new ArrayList<>();
     private static final List<TaskNode> READY = new ArrayList<>();
+    /** The latest period that a period call reached in this start. */
+    private static InitPeriod reached = InitPeriod.NONE;
 
     private InitScheduler() {
     }
@@ -63,6 +65,7 @@ public final class InitScheduler {
                 PENDING.clear();
                 READY.clear();
             }
+            reached = InitPeriod.NONE;
             config = taskConfig;
         }
     }
@@ -95,6 +98,7 @@ public final class InitScheduler {
     }
 
     public static void onPeriodStart(InitPeriod period) {
+        passSkipped(period);
         initTasks();
         runMainTasks();
         finish(period.name() + "_START");
@@ -105,6 +109,21 @@ public final class InitScheduler {
             }
         }
         runMainTasks();
+    }
+
+    /**
+     * Passes, in their order, the periods between the latest one reached and this one, which this start skips (the
+     * splash's, when a link opens the home), as if each had been called, so that they block none of the later ones.
+     */
+    private static void passSkipped(InitPeriod period) {
+        while (reached.ordinal() + 1 < period.ordinal()) {
+            reached = InitPeriod.values()[reached.ordinal() + 1];
+            onPeriodStart(reached);
+            onPeriodEnd(reached);
+        }
+        if (reached.ordinal() < period.ordinal()) {
+            reached = period;
+        }
     }
 
     /** Waits, up to the configured time-out, until every task before the period's end is done. */

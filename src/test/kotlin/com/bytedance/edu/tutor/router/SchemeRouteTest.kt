@@ -3,8 +3,10 @@ package com.bytedance.edu.tutor.router
 import android.content.Intent
 import android.net.Uri
 import com.bytedance.android.anniex.container.ui.AnnieXDefaultActivity
+import com.bytedance.edu.tutor.HomeActivity
 import com.bytedance.edu.tutor.login.mytab.itemactivity.EditInformationActivity
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
+import com.bytedance.lego.init.InitTaskRegistry
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,6 +35,16 @@ class SchemeRouteTest {
         val started = open("sslocal://user_edit_page?from=test")!!
         assertEquals(EditInformationActivity::class.java.name, started.component!!.className)
         assertEquals("test", started.getStringExtra("from"))
+    }
+
+    @Test
+    fun aLinkToTheHomeOnAColdStartShowsTheHomeAndRunsTheStartUpTasks() {
+        val started = open("sslocal://home/main")!!
+        assertEquals(HomeActivity::class.java.name, started.component!!.className)
+        // No splash ran in this start: the home's start-up periods pass the splash's instead of waiting for them.
+        val home = Robolectric.buildActivity(HomeActivity::class.java, started).setup().get()
+        assertEquals(5, home.binding.tabContainer.homeIndicator.childCount)
+        assertTrue(InitTaskRegistry.getInitTaskMap()["QueuedWorkInitTask"]!!.finished)
     }
 
     @Test
