@@ -16,7 +16,7 @@ class StudyTabConfig : TabInfo {
         get() = TabType.LearnTab.priority
 
     override val key: String
-        get() = TabType.LearnTab.key
+        get() = TabType.LearnTab.label
 
     /**
      * Each call creates a new StudyFragment.

@@ -24,7 +24,7 @@ class TutorTabProvider : TabInfo {
         }
 
     override val key: String
-        get() = TabType.TutorTab.key
+        get() = TabType.TutorTab.label
     /**
      * Each read creates a new fragment.
      */
