@@ -30,7 +30,7 @@ class PhotoSearchConfigImpl(context: Context) : PhotoSearchApi {
     override fun getAppName(): String {
         val appInfoService = getService(AppInfoService::class)
 
-        return appInfoService?.getAppName() ?: "XXX"
+        return appInfoService?.getAppCnName() ?: "XXX"
     }
 
     override fun getUserId(): String {

@@ -2,6 +2,8 @@ package com.bytedance.edu.tutor
 
 import android.content.ComponentName
 import android.content.pm.ActivityInfo
+import android.widget.TextView
+import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.account.SimpleCallback
 import com.bytedance.edu.tutor.adapter.PhotoSearchScreenFragment
@@ -79,6 +81,7 @@ class HomeActivityTest {
             val tabs = (0 until indicator.childCount).map { indicator.getChildAt(it) as NavTabItemView }
 
             assertEquals(listOf(0L, 1L, 5L, 2L, 4L), tabs.map { it.tabId })
+            assertEquals(listOf("拍照", "学习", "AI老师", "问答", "我的"), tabs.map { (it.getChildAt(1) as TextView).text.toString() })
             assertTrue(home.currentFragment() is MyTabFragment)
             assertTrue(indicator.isTabSelected(TabType.MineTab.id))
 
@@ -115,6 +118,9 @@ class HomeActivityTest {
             val photo = PhotoSearchViewModel.getInstance(home)!!
             waitFor { photo.pictureHelper.cameraEnterMethod == "general_search_again" }
             assertEquals("general_search_again" to SearchMode.GENERAL_CAMERA, photo.pictureHelper.cameraEnterMethod to photo.searchMode)
+            // Without the camera permission the photo tab asks for it in the app's shown name.
+            waitFor { home.findViewById<TextView>(R.id.a3r)?.text?.isNotEmpty() == true }
+            assertEquals("为正常使用拍照功能，请允许Hippo Tutor使用相机", home.findViewById<TextView>(R.id.a3r).text.toString())
             controller.pause().stop().destroy()
         } finally {
             server.stop()
