@@ -20,7 +20,7 @@ import standin.server.HippoServer
 /**
  * The README's start command: starts the app under Robolectric with the manifest's application from its
  * launcher activity, prints the activity that shows and its visible texts, and saves a screenshot to
- * target/start.png. Run with: mvn -q test -Dtest=StartApp
+ * target/start.png. Run with: mvn -q test-compile surefire:test -Dtest=StartApp
  */
 class StartApp {
 
@@ -60,7 +60,8 @@ class Launch {
         val name = launch.component!!.className
         val launcher = Class.forName(name).asSubclass(Activity::class.java)
         val first = Robolectric.buildActivity(launcher, launch).setup().get()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        // Lets the first screen settle as a user sees it: the privacy dialog's entry animation (500 ms wait, 900 ms slide, 450 ms fade).
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
         val next = shadowOf(first).nextStartedActivity
         val showing = if (next != null && !first.isFinishing) first else next?.let { started ->
             Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(Activity::class.java), started)

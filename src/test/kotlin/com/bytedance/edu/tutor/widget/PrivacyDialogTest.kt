@@ -34,6 +34,9 @@ class PrivacyDialogTest {
         val dialog = splash.supportFragmentManager.findFragmentByTag("PrivacyDialog") as PrivacyDialog
         assertFalse("the splash waits for the answer", splash.isFinishing)
         assertNull(shadowOf(splash).nextStartedActivity)
+        // Its entry animation (a 500 ms wait, a 900 ms slide, a 450 ms fade) reveals the buttons, as the start's screenshot shows them.
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS)
+        assertTrue(dialog.requireView().findViewById<TextView>(R.id.tvConfirm).run { isShown && alpha == 1f })
         return splash to dialog
     }
 
