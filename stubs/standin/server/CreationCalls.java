@@ -1,5 +1,7 @@
-// Stand-in for the app's server: the image creation calls (a picture made from the description, the creation tools, the user's art points, banners, the feed of published posts and liking one, publishing a picture as a post, the topic list and ranking, a post's detail and editing a post), answered from the request and what earlier calls kept.
+// Stand-in for the app's server: the image creation calls (a picture made from the description and served at its address, the creation tools, the user's art points, banners, the feed of published posts and liking one, publishing a picture as a post, the topic list and ranking, a post's detail and editing a post), answered from the request and what earlier calls kept.
 package standin.server;
+
+import android.graphics.Bitmap;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -36,7 +38,7 @@ final class CreationCalls {
             long recordId = store.nextId();
             JsonObject image = new JsonObject();
             image.addProperty("image_uri", "aigc/" + recordId);
-            image.addProperty("image_url", "/aigc/" + recordId + ".png");
+            image.addProperty("image_url", "http://" + request.headers.get("Host") + "/aigc/" + recordId + ".png");
             image.addProperty("width", 1024);
             image.addProperty("height", 1024);
             JsonObject record = ask.deepCopy();
@@ -50,6 +52,20 @@ final class CreationCalls {
             answer.addProperty("record_id", recordId);
             answer.addProperty("spend_time", System.currentTimeMillis() - start);
             return StartupCalls.ok(answer);
+        });
+        // The picture of a record, at the address its answer gave: the record's size, in one colour taken from its description.
+        server.route("/aigc/", (request, store) -> {
+            String id = request.path.substring("/aigc/".length()).replace(".png", "");
+            JsonObject record = store.table("creative_pic_records").getAsJsonObject(id);
+            if (record == null) {
+                return StartupCalls.failed(404, "no such picture");
+            }
+            JsonObject size = record.getAsJsonObject("image");
+            Bitmap picture = Bitmap.createBitmap(size.get("width").getAsInt(), size.get("height").getAsInt(), Bitmap.Config.ARGB_8888);
+            picture.eraseColor(0xFF000000 | record.get("description_token").getAsString().hashCode());
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+            return png.toByteArray();
         });
         // The tools kept under "creative_tools"; only_tool_config leaves out their styles and inspiration words.
         server.route("/hippo/turing/aigc/v1/tool/config", (request, store) -> {

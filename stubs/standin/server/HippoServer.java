@@ -181,6 +181,10 @@ public class HippoServer {
         if (handler == null && path.endsWith("/")) {
             handler = routes.get(path.substring(0, path.length() - 1));
         }
+        if (handler == null) {
+            // A path of its own (a served picture's) goes to the handler of its folder.
+            handler = routes.get(path.substring(0, path.lastIndexOf('/') + 1));
+        }
         int status = 200;
         String answer;
         try {
