@@ -9,6 +9,7 @@ import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.edu.tutor.waitFor
+import com.bytedance.tutor.creation.model.ImageCreationPublicViewModel
 import com.bytedance.tutor.creation.model.ImgGenerateState
 import com.edu.tutor.guix.tooltip.TutorTooltip
 import com.google.gson.JsonParser
@@ -40,6 +41,8 @@ class TextGenerateImgActivityTest {
             val activity = Robolectric.buildActivity(TextGenerateImgActivity::class.java).setup().windowFocusChanged(true).get()
             val panel = activity.bottomSheetFragment!!
             waitFor { panel.view != null }
+            // The server's tools load first: they fill the description for a logged-out user.
+            waitFor { activity.publicViewModel.loadingStatus.value == ImageCreationPublicViewModel.LoadingStatus.SUCCESS }
 
             panel.getDescriptionWidget().descriptionEditText.setText("A cat reading on the moon")
             DebounceClickState.resetRunnable.run()
