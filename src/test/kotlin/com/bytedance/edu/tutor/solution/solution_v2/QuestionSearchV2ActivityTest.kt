@@ -106,11 +106,14 @@ class QuestionSearchV2ActivityTest {
             assertEquals("The question is 240 × 200 pixels, at (0, 0).", answer())
             assertEquals("The photo is 240 × 200 pixels and holds 1 question. This one is number 1 from the top and covers 100% of the photo.",
                 analysis())
+            // No loading card lies over the loaded answer.
+            val container = fragments(page.supportFragmentManager).filterIsInstance<ContainerV3Fragment>().single()
+            assertEquals(View.GONE, container.requireView().findViewById<View>(R.id.ub).visibility)
             // The 1v1 tutor entrance holds its own views.
             assertTrue(result()!!.view!!.findViewById<View>(R.id.abv).findViewById<View>(R.id.asv) is ShapeableImageView)
 
             // A follow-up typed in the chat below goes to the result's conversation, and the tutor's answer shows there.
-            val chat = fragments(page.supportFragmentManager).filterIsInstance<ContainerV3Fragment>().single().imViewModel!!
+            val chat = container.imViewModel!!
             val input = page.window.decorView.findViewById<EditText>(R.id.ip_input_et)
             input.setText("Why is it so wide")
             DebounceClickState.resetRunnable.run()
