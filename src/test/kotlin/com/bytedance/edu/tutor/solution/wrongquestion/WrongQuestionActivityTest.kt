@@ -80,6 +80,9 @@ class WrongQuestionActivityTest {
             waitFor(30_000) { pager()?.adapter?.itemCount == 3 && answer() == "Answer 101" }
             assertEquals(3, pager()!!.adapter!!.itemCount)
             assertEquals("Answer 101", answer())
+            // The answer's text is laid out with a height, not only its label.
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(shown()!!.requireView().findViewById<QuestionAnswerView>(R.id.d9).getAnswerContentView()!!.height > 0)
             // The streamed result's stem shows on its page.
             waitFor { shows("Question 101") }
             assertTrue(shows("Question 101"))
