@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.router.SchemeActivity
@@ -88,6 +89,12 @@ class ExerciseActivityTest {
         tap(options(0)[1])
         tap(page(0)!!.findViewById(R.id.checkButton))
         waitFor { viewModel.items[0].state == ExerciseState.CORRECTED }
+        // The wrong book button names what a tap does: add the question, then, once it is in the book, remove it.
+        val book = page(0)!!.findViewById<TextView>(R.id.wrongBookButton)
+        assertEquals("Add to the wrong book", book.text.toString())
+        tap(book)
+        waitFor { viewModel.items[0].inWrongBook && book.text.toString() == "Remove from the wrong book" }
+        assertEquals("Remove from the wrong book", book.text.toString())
         tap(page(0)!!.findViewById(R.id.nextButton))
         waitFor { options(1).size == 2 }
         tap(options(1)[0])
