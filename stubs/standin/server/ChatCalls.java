@@ -86,7 +86,7 @@ final class ChatCalls {
 
     /**
      * A conversation's info as the IM server keeps it (request's conversation_id): its setting extras, kept in table
-     * "im_conversation_settings" by whoever opened the conversation (none when it holds none).
+     * "im_conversation_settings" by whoever opened the conversation (none when it holds none), and its kept messages.
      */
     private static Object conversationInfo(HippoServer.Request request, HippoServer.Store store) {
         String conversationId = text(request.json(), "conversation_id");
@@ -94,6 +94,11 @@ final class ChatCalls {
         JsonObject answer = new JsonObject();
         answer.addProperty("conversation_id", conversationId);
         answer.add("setting_ext", settings == null ? new JsonObject() : settings.deepCopy());
+        JsonObject conversations = store.table("im_conversations");
+        synchronized (conversations) {
+            JsonArray kept = conversationId == null ? null : messages(conversations, number(request.json(), "conversation_id"));
+            answer.add("messages", kept == null ? new JsonArray() : kept.deepCopy());
+        }
         return StartupCalls.ok(answer);
     }
 
@@ -407,7 +412,8 @@ final class ChatCalls {
     /**
      * Opens a conversation: the asked one, else the one this user already has for the request's app, scene and robot
      * (made on first use); its latest message index is the count of its kept messages, and its config is the one the
-     * server holds for it (table "conversation_confs", by conversation id; none when it holds none).
+     * server holds for it (table "conversation_confs", by conversation id; none when it holds none). A search question's
+     * conversation that a first result page opens gets the question's answer card.
      */
     private static Object openConversation(HippoServer.Request request, HippoServer.Store store) {
         JsonObject ask = request.json();
@@ -426,8 +432,21 @@ final class ChatCalls {
         }
         long latest;
         JsonObject conversations = store.table("im_conversations");
+        JsonObject params = ask.has("biz_params") && ask.get("biz_params").isJsonObject() ? ask.getAsJsonObject("biz_params") : new JsonObject();
+        // A search question's conversation opened by a first result page (not the new result page) gets its answer card once.
+        JsonObject card = params.has("is_new_question_result") && params.get("is_new_question_result").getAsBoolean()
+                ? null : QuestionResultCalls.answerCard(store, conversation);
         synchronized (conversations) {
             JsonArray kept = messages(conversations, conversation);
+            if (card != null && kept == null) {
+                kept = new JsonArray();
+                conversations.add(Long.toString(conversation), kept);
+            }
+            if (card != null && !kept.toString().contains(card.get("uuid").getAsString())) {
+                card.addProperty("msg_id", store.nextId());
+                card.addProperty("index", kept.size() + 1);
+                kept.add(card);
+            }
             latest = kept == null ? 0 : kept.size();
         }
         JsonObject answer = new JsonObject();

@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the question search result calls (a detection's questions, made from the question boxes that the detection call kept, each with its result and its conversation, whose tutor answers follow-ups; and each result's stream: its stem, answer and analysis, computed from the question's box in the photo, then the whole result).
+// Stand-in for the app's server: the question search result calls (a detection's questions, made from the question boxes that the detection call kept, each with its result and its conversation, whose tutor answers follow-ups and which holds the question's answer card for the first result pages; and each result's stream: its stem, answer and analysis, computed from the question's box in the photo, then the whole result).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -11,6 +11,8 @@ import java.util.List;
 final class QuestionResultCalls {
     /** The tutor that answers in a search result's conversation. */
     private static final long TUTOR = 41;
+    /** The card type of a question's answer card in its conversation (CardType.ChatQa). */
+    private static final int CHAT_QA = 18;
     /** The server's code for a detection without questions. */
     private static final int NO_CONTENT = 1010502;
 
@@ -129,9 +131,46 @@ final class QuestionResultCalls {
 
         JsonObject kept = new JsonObject();
         kept.addProperty("result_id", resultId);
+        kept.addProperty("conversation_id", conversationId);
         kept.add("content", resultContent(pos, index, count, detection.get("width").getAsInt(), detection.get("height").getAsInt()));
         store.table("search_pieces").add(Long.toString(pieceId), kept);
         return piece;
+    }
+
+    /**
+     * The answer card that the first result pages show in a question's conversation: a ChatQa card message from the
+     * tutor with the question's stem, answer and analysis, for the conversation of a search question; else null.
+     */
+    static JsonObject answerCard(HippoServer.Store store, long conversationId) {
+        for (java.util.Map.Entry<String, JsonElement> held : store.table("search_pieces").entrySet()) {
+            JsonObject kept = held.getValue().getAsJsonObject();
+            if (ChatCalls.number(kept, "conversation_id") != conversationId) {
+                continue;
+            }
+            JsonObject whole = kept.getAsJsonObject("content");
+            JsonObject qa = new JsonObject();
+            qa.addProperty("stem_title", "题目");
+            qa.add("stem", whole.getAsJsonObject("stem_content").get("stem"));
+            qa.addProperty("answer_title", "答案");
+            qa.add("answer", whole.getAsJsonObject("answer_content").get("answer"));
+            qa.addProperty("analysis_title", "解析");
+            qa.add("analysis", whole.getAsJsonObject("analysis_content").get("analysis"));
+            JsonObject card = new JsonObject();
+            card.addProperty("card_type", CHAT_QA);
+            card.addProperty("content", qa.toString());
+            card.addProperty("transfer_type", 2);
+            card.addProperty("stream_key", "");
+            JsonObject message = new JsonObject();
+            message.addProperty("conversation_id", Long.toString(conversationId));
+            message.addProperty("conversation_short_id", conversationId);
+            message.addProperty("uuid", "answer_card_" + conversationId);
+            message.addProperty("msg_type", 19002);
+            message.addProperty("sender", TUTOR);
+            message.addProperty("content", card.toString());
+            message.add("ext", new JsonObject());
+            return message;
+        }
+        return null;
     }
 
     /** What the photo tells of the question: where its box stands, how big it is, and its share of the photo. */

@@ -128,7 +128,7 @@ open class au(conversationId: String, autoGetConversationIfNotExist: Boolean = t
          * Keeps a message the IM server pushed (its fields as the server sends them) and tells the models: one already
          * kept comes as updated (keeping its local fields), any other as come in.
          */
-        private fun receive(fields: JsonObject) {
+        internal fun receive(fields: JsonObject) {
             val kept = IMMsgDao.getMsgByUuid(fields.get("uuid").asString)
             val message = ImMessage()
             message.uuid = fields.get("uuid").asString

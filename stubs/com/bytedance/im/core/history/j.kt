@@ -1,11 +1,12 @@
 // Stand-in for the maker's IM SDK conversation manager ('j'): keeps the conversations it was asked for, creates one on
-// its first get, takes each conversation's settings from the IM server (the server stand-in's /im/conversation/get),
-// answers on the main thread and tells its list observers of each conversation it gets.
+// its first get, takes each conversation's settings and the messages this device lacks from the IM server (the server
+// stand-in's /im/conversation/get), answers on the main thread and tells its list observers of each conversation it gets.
 package com.bytedance.im.core.history
 
 import android.os.Handler
 import android.os.Looper
 import com.bytedance.im.core.client.callback.Callback2
+import com.bytedance.im.core.internal.db.IMMsgDao
 import com.bytedance.rpc.CallParams
 import com.bytedance.rpc.n
 import com.google.gson.JsonObject
@@ -55,6 +56,9 @@ class j private constructor() {
         info.getAsJsonObject("setting_ext")?.entrySet()?.forEach { (key, value) ->
             conversation.settingInfo.ext[key] = value.asString
         }
+        // The messages the server keeps for the conversation that this device lacks come in as if pushed.
+        info.getAsJsonArray("messages")?.map { it.asJsonObject }
+            ?.filter { IMMsgDao.getMsgByUuid(it.get("uuid").asString) == null }?.forEach { au.receive(it) }
     }
 
     private fun answer(conversationId: String, conversation: Conversation?, callback: Callback2<Conversation>?) {

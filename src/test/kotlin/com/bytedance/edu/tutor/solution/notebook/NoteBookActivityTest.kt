@@ -1,11 +1,15 @@
 package com.bytedance.edu.tutor.solution.notebook
 
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.EditText
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.chat.ChatScene
 import com.bytedance.edu.tutor.im.IMClientBridge
+import com.bytedance.edu.tutor.im.common.card.items.ai.ChatQaCardItemEntity
 import com.bytedance.edu.tutor.im.business.qaChat.QAChatInsetFragment
 import com.bytedance.edu.tutor.im.common.util.ConversationStatus
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
@@ -13,6 +17,7 @@ import com.bytedance.edu.tutor.question.ISearchV2Refactor
 import com.bytedance.edu.tutor.roma.NoteBookActivitySchemaModel
 import com.bytedance.edu.tutor.router.SchemeRouter
 import com.bytedance.edu.tutor.tools.DebounceClickState
+import com.bytedance.edu.tutor.readWhileChanging
 import com.bytedance.edu.tutor.waitFor
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.google.gson.JsonParser
@@ -33,7 +38,8 @@ import standin.server.HippoServer
 
 /**
  * The wrong book's question page (//wrongbook_detail) loads the kept question of a searched photo and opens the
- * question's chat below it, in the conversation the search gave that question, where the user can ask a follow-up.
+ * question's chat below it, in the conversation the search gave that question, which shows the question's answer card
+ * and where the user can ask a follow-up.
  * It runs in a process of its own (pom.xml), so the app starts once, with the server there.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -69,6 +75,15 @@ class NoteBookActivityTest {
             waitFor(30_000) { chat()?.viewModel?.conversationStatus?.value == ConversationStatus.SUCCESS }
 
             val chat = chat()!!.viewModel!!
+            // The saved question shows in its chat: its answer card holds the stem, answer and analysis, and the stem is on screen.
+            fun card() = readWhileChanging { chat.chatUIState.value?.chatEntityList?.filterIsInstance<ChatQaCardItemEntity>()?.firstOrNull() }
+            waitFor(30_000) { card() != null }
+            assertEquals("The question is 600 × 200 pixels, at (100, 100).", card()!!.content?.answer)
+            assertTrue(card()!!.content?.analysis!!.startsWith("The photo is 800 × 600 pixels"))
+            shadowOf(Looper.getMainLooper()).idle()
+            fun texts(view: View): List<String> = (view as? TextView)?.let { listOf(it.text.toString()) }
+                ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } } ?: emptyList()
+            assertTrue(texts(chat()!!.requireView()).contains("Question 1 of 1 in the photo"))
             assertEquals(piece.conversationId.toString(), chat.conversationId)
             assertEquals(ChatScene.WrongNoteBook.pageName, chat.pageName)
             // The settings button (subject and delete) works once the question has loaded.
