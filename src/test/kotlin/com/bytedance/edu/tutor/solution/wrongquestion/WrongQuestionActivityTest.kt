@@ -29,8 +29,9 @@ import standin.server.HippoServer
 
 /**
  * The paged wrong book route shows the book's kept questions one a page, each with its kept
- * stem, answer and note; a note saved on a page is kept with its question and shows there, and a
- * question deleted from the title's menu leaves the book and the pages.
+ * stem, answer, analysis (under a mask that a tap takes off) and note; a note saved on a page is
+ * kept with its question and shows there, and a question deleted from the title's menu leaves the
+ * book and the pages.
  */
 @RunWith(RobolectricTestRunner::class)
 class WrongQuestionActivityTest {
@@ -56,6 +57,7 @@ class WrongQuestionActivityTest {
             for (id in 101..103) {
                 kept.add("$id", JsonParser.parseString("""{"search_id":$id,"detection_id":9,"book_id":7,"subject":2,"item_content":"Question $id","answer":"Answer $id"}"""))
             }
+            kept.getAsJsonObject("101").addProperty("analysis", "Analysis 101")
             kept.getAsJsonObject("103").add("note", JsonParser.parseString("""{"text":"Kept note"}"""))
             val app = RuntimeEnvironment.getApplication()
             app.registerActivityLifecycleCallbacks(AppContextHolder.ActivityListenerRegistry)
@@ -83,6 +85,13 @@ class WrongQuestionActivityTest {
             // The answer's text is laid out with a height, not only its label.
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue(shown()!!.requireView().findViewById<QuestionAnswerView>(R.id.d9).getAnswerContentView()!!.height > 0)
+            // A tap on the mask over the answer shows the analysis, laid out with a height too.
+            val mask = shown()!!.requireView().findViewById<View>(R.id.apg)
+            assertTrue(mask.isShown && mask.height > 0)
+            tap(mask)
+            val analysis = shown()!!.requireView().findViewById<View>(R.id.cr)
+            waitFor { analysis.isShown && (findText(analysis, "Analysis 101")?.height ?: 0) > 0 }
+            assertTrue(analysis.isShown && findText(analysis, "Analysis 101")!!.height > 0)
             // The streamed result's stem shows on its page.
             waitFor { shows("Question 101") }
             assertTrue(shows("Question 101"))
