@@ -442,7 +442,7 @@ final class ChatCalls {
                 kept = new JsonArray();
                 conversations.add(Long.toString(conversation), kept);
             }
-            if (card != null && !kept.toString().contains(card.get("uuid").getAsString())) {
+            if (card != null && kept.asList().stream().noneMatch(held -> card.get("uuid").equals(held.getAsJsonObject().get("uuid")))) {
                 card.addProperty("msg_id", store.nextId());
                 card.addProperty("index", kept.size() + 1);
                 kept.add(card);

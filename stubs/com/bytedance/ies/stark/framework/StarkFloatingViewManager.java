@@ -36,8 +36,10 @@ public class StarkFloatingViewManager {
     public StarkFloatingViewManager attach(Activity activity) {
         FrameLayout content = activity.findViewById(android.R.id.content);
         if (content == null) return this;
-        if (view == null) view = new DefaultFloatingView(Stark.getApplication());
-        view.setStarkMagnetViewListener(new StarkFloatingViewListener());
+        if (view == null) {
+            view = new DefaultFloatingView(Stark.getApplication());
+            view.setStarkMagnetViewListener(new StarkFloatingViewListener());
+        }
         if (view.getParent() == content) return this;
         if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
         content.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
