@@ -66,7 +66,7 @@ final class ChatCalls {
             JsonObject answer = new JsonObject();
             answer.addProperty("msg_id", message.get("msg_id").getAsLong());
             answer.addProperty("index", message.get("index").getAsLong());
-            JsonArray pushed = isPlayRequest(message) ? gameSelection(store, conversationId, message) : robotAnswers(store, conversationId, message);
+            JsonArray pushed = isPlayRequest(message) ? gameSelection(store, conversationId, message) : robotAnswers(store, request.headers.get("Host"), conversationId, message);
             OralConversationCalls.judge(conversations, conversationId, message, pushed);
             GeneralVisionCalls.answer(store, conversationId, message, pushed);
             answer.add("pushed", pushed);
@@ -109,7 +109,7 @@ final class ChatCalls {
      * text (kept in table "streams" under the card's stream key) is computed from the question, or a picture request
      * with a picture card. None without a robot.
      */
-    private static JsonArray robotAnswers(HippoServer.Store store, String conversationId, JsonObject sent) {
+    private static JsonArray robotAnswers(HippoServer.Store store, String host, String conversationId, JsonObject sent) {
         JsonArray pushed = new JsonArray();
         JsonElement robot = store.table("robots").get(conversationId);
         for (Map.Entry<String, JsonElement> held : store.table("cyber_robots").entrySet()) {
@@ -127,7 +127,7 @@ final class ChatCalls {
         String text = "You asked: " + question.trim() + " That is " + words.length + " words, the longest is \""
                 + java.util.Arrays.stream(words).max(java.util.Comparator.comparingInt(String::length)).orElse("") + "\".";
         JsonObject query = parse(extOf(sent).get(IMAGE_QUERY));
-        JsonObject answer = query != null ? imageAnswer(store, conversationId, sent, number(robot.getAsJsonObject(), "sender"), query)
+        JsonObject answer = query != null ? imageAnswer(store, host, conversationId, sent, number(robot.getAsJsonObject(), "sender"), query)
                 : streamedAnswer(store, conversationId, sent, number(robot.getAsJsonObject(), "sender"), text);
         playOn(store.table("im_conversations"), conversationId, sent, answer);
         pushed.add(answer);
@@ -209,13 +209,19 @@ final class ChatCalls {
     /**
      * A robot's answer to a picture request (a sent message with a Txt2ImgQuery ext, the first or one asked again): an
      * ImageCreate card with one picture made for it under a new id and its options to make it again or change it; its
-     * ext keeps the request's query, which the options send back. It joins the conversation's kept messages.
+     * ext keeps the request's query, which the options send back. It joins the conversation's kept messages. The
+     * picture is kept as a creation record of what was asked, so the server serves it at the card's address on the host
+     * the request reached, as it serves the creation page's.
      */
-    private static JsonObject imageAnswer(HippoServer.Store store, String conversationId, JsonObject sent, long sender, JsonObject query) {
+    private static JsonObject imageAnswer(HippoServer.Store store, String host, String conversationId, JsonObject sent, long sender, JsonObject query) {
         long msgId = store.nextId();
         JsonObject image = new JsonObject();
         image.addProperty("uri", "aigc/" + msgId);
-        image.addProperty("url", "/aigc/" + msgId + ".png");
+        image.addProperty("url", "http://" + host + "/aigc/" + msgId + ".png");
+        JsonObject record = new JsonObject();
+        record.addProperty("description_token", String.valueOf(text(query, "origin_raw_query", "origin_show_query")));
+        record.add("image", JsonParser.parseString("{\"width\":1024,\"height\":1024}"));
+        store.table("creative_pic_records").add(Long.toString(msgId), record);
         JsonObject content = new JsonObject();
         content.add("images", new JsonArray());
         content.getAsJsonArray("images").add(image);

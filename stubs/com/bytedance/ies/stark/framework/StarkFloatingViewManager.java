@@ -36,10 +36,9 @@ public class StarkFloatingViewManager {
     public StarkFloatingViewManager attach(Activity activity) {
         FrameLayout content = activity.findViewById(android.R.id.content);
         if (content == null) return this;
-        if (view == null) {
-            view = new DefaultFloatingView(Stark.getApplication());
-            view.setStarkMagnetViewListener(new StarkFloatingViewListener());
-        }
+        if (view == null) view = new DefaultFloatingView(Stark.getApplication());
+        // The view keeps its tap listener per top activity, so each page it moves to gets one.
+        view.setStarkMagnetViewListener(new StarkFloatingViewListener());
         if (view.getParent() == content) return this;
         if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
         content.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

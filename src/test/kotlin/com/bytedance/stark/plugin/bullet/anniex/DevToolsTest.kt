@@ -55,6 +55,16 @@ class DevToolsTest {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
+    /** Taps the floating view on the activity's content and gives the panel that the tap opened. */
+    private fun tapFloatingView(activity: Activity): ViewGroup {
+        val floating = activity.findViewById<ViewGroup>(android.R.id.content).let { c -> (0 until c.childCount).map(c::getChildAt) }.filterIsInstance<DefaultFloatingView>().single()
+        val before = ShadowDialog.getLatestDialog()
+        floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        assertTrue(ShadowDialog.getLatestDialog() !== before)
+        return ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+    }
+
     @Test
     fun theFloatingViewOpensThePanelWhoseAnnieXCardEntryOpensItsSettingsAndTheCardsTyped() {
         val server = HippoServer()
@@ -63,10 +73,7 @@ class DevToolsTest {
             val home = startApp()
             // The tools switched on show their floating view on the home; a tap on it opens the panel of the registered plugins.
             HybridDevTool.switchDevTool(home, true)
-            val floating = home.findViewById<ViewGroup>(android.R.id.content).let { c -> (0 until c.childCount).map(c::getChildAt) }.filterIsInstance<DefaultFloatingView>().single()
-            floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
-            floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, 10f, 0))
-            val panel = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+            val panel = tapFloatingView(home)
             assertEquals(listOf("AnnieXCardPlugin", "CheckAnnieWebPlugin", "CheckAnnieLynxPlugin"), (0 until panel.childCount).map { (panel.getChildAt(it) as TextView).text.toString() })
             // The card entry shows the plugin's module page; its one row opens the card settings.
             panel.getChildAt(0).performClick()
@@ -104,10 +111,14 @@ class DevToolsTest {
         server.start()
         try {
             val top = startApp()
+            HybridDevTool.switchDevTool(top, true)
             // The tools panel's settings button opens the settings page.
             top.startActivity(Intent(top, SettingActivity::class.java))
             val settings = open(SettingActivity::class.java)
             assertEquals(settings.getString(R.string.stark_base_switch), settings.findViewById<TextView>(R.id.tv_module_title).text.toString())
+            // The floating view shown again over the settings page moves there, and a tap there opens the panel too.
+            HybridDevTool.showFloatingView()
+            assertEquals(3, tapFloatingView(settings).childCount)
             val enabled = Stark.isStarkEnabled()
             settings.findViewById<Switch>(R.id.switch_action).performClick()
             assertEquals(!enabled, Stark.isStarkEnabled())

@@ -8,6 +8,7 @@ import com.bytedance.edu.tutor.HomeActivity
 import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.appstate.AppLaunchPrefs
 import com.bytedance.edu.tutor.im.common.card.items.ai.ImageCreateItem
+import com.bytedance.edu.tutor.image.SimpleDrawViewWrapper
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.roma.HomeSchemeModel
 import com.bytedance.edu.tutor.router.SchemeRouter
@@ -17,27 +18,38 @@ import com.bytedance.edu.tutor.waitFor
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import standin.server.HippoServer
 import java.time.Duration
 
 /**
  * A picture request that a push opens the chat tab with gets the tab robot's picture card; its regenerate sends the
  * request again, marked as a regenerate, and the robot's new picture card follows.
- * It runs in a process of its own (pom.xml), so the app starts once, with the server there.
+ * It runs in a process of its own (pom.xml), so the app starts once, with the server there. The screen is tall enough
+ * for both cards to show at once.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
 class ChatTabImageRegenerateTest {
 
     /** The regenerate buttons that the shown picture cards bound (the pictures' own item layouts hold one unbound). */
     private fun regenerateButtons(view: View): List<View> = when {
         view.id == R.id.als && view.hasOnClickListeners() -> listOf(view)
         view is ViewGroup -> (0 until view.childCount).flatMap { regenerateButtons(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The picture cards' pictures that show, each as its controller, which names its address. */
+    private fun shownPictures(view: View): List<String> = when {
+        view is SimpleDrawViewWrapper -> if (view.id == R.id.aps && view.hierarchy.hasImage()) listOf(view.controller.toString()) else emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { shownPictures(view.getChildAt(it)) }
         else -> emptyList()
     }
 
@@ -65,6 +77,10 @@ class ChatTabImageRegenerateTest {
             fun pictures() = core()!!.viewModel.chatUIState.value?.chatEntityList.orEmpty().filterIsInstance<ImageCreateItem>()
             // The push is sent half a second after the conversation's cold start; the card shows after its loading.
             waitFor(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); pictures().size == 1 && regenerateButtons(view).size == 1 }
+            // Its picture, made for the request at the server's full address, shows.
+            val first = pictures().single().content!!.images[0].url
+            waitFor(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); shownPictures(view).any { it.contains(first) } }
+            assertTrue(first.startsWith("http://") && shownPictures(view).any { it.contains(first) })
 
             DebounceClickState.resetRunnable.run()
             regenerateButtons(view).single().performClick()
@@ -80,6 +96,9 @@ class ChatTabImageRegenerateTest {
             // The new card answers the regenerate, with a picture of its own.
             assertEquals(kept()[kept().indexOf(again) + 1].get("msg_id").asLong, pictures().last().baseCardMsg.message!!.msgId)
             assertNotEquals(pictures().first().content!!.images[0].uri, pictures().last().content!!.images[0].uri)
+            val regenerated = pictures().last().content!!.images[0].url
+            waitFor(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); shownPictures(view).any { it.contains(regenerated) } }
+            assertTrue(shownPictures(view).any { it.contains(regenerated) })
         } finally {
             server.stop()
         }
