@@ -217,7 +217,7 @@ final class ChatCalls {
         long msgId = store.nextId();
         JsonObject image = new JsonObject();
         image.addProperty("uri", "aigc/" + msgId);
-        image.addProperty("url", "http://" + host + "/aigc/" + msgId + ".png");
+        image.addProperty("url", CreationCalls.pictureAddress(host, msgId));
         JsonObject record = new JsonObject();
         record.addProperty("description_token", String.valueOf(text(query, "origin_raw_query", "origin_show_query")));
         record.add("image", JsonParser.parseString("{\"width\":1024,\"height\":1024}"));

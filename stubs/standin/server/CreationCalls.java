@@ -23,6 +23,11 @@ final class CreationCalls {
         return answer;
     }
 
+    /** The address on the host a request reached at which the picture of a record (table "creative_pic_records") is served. */
+    static String pictureAddress(String host, long recordId) {
+        return "http://" + host + "/aigc/" + recordId + ".png";
+    }
+
     static void register(HippoServer server) {
         // A description gives one picture under a new record; with only_cqc the description is only checked.
         server.route("/hippo/turing/aigc/v1/pic/create", (request, store) -> {
@@ -38,7 +43,7 @@ final class CreationCalls {
             long recordId = store.nextId();
             JsonObject image = new JsonObject();
             image.addProperty("image_uri", "aigc/" + recordId);
-            image.addProperty("image_url", "http://" + request.headers.get("Host") + "/aigc/" + recordId + ".png");
+            image.addProperty("image_url", pictureAddress(request.headers.get("Host"), recordId));
             image.addProperty("width", 1024);
             image.addProperty("height", 1024);
             JsonObject record = ask.deepCopy();
