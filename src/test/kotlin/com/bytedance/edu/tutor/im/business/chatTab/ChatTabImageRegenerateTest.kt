@@ -39,10 +39,10 @@ import java.time.Duration
 @Config(qualifiers = "h2000dp")
 class ChatTabImageRegenerateTest {
 
-    /** The regenerate buttons that the shown picture cards bound (the pictures' own item layouts hold one unbound). */
-    private fun regenerateButtons(view: View): List<View> = when {
-        view.id == R.id.als && view.hasOnClickListeners() -> listOf(view)
-        view is ViewGroup -> (0 until view.childCount).flatMap { regenerateButtons(view.getChildAt(it)) }
+    /** The views of the given id that show on the screen. */
+    private fun shown(view: View, id: Int): List<View> = when {
+        view.id == id && view.isShown -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { shown(view.getChildAt(it), id) }
         else -> emptyList()
     }
 
@@ -76,14 +76,17 @@ class ChatTabImageRegenerateTest {
             val view = core()!!.requireView()
             fun pictures() = core()!!.viewModel.chatUIState.value?.chatEntityList.orEmpty().filterIsInstance<ImageCreateItem>()
             // The push is sent half a second after the conversation's cold start; the card shows after its loading.
-            waitFor(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); pictures().size == 1 && regenerateButtons(view).size == 1 }
+            waitFor(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); pictures().size == 1 && shown(view, R.id.als).isNotEmpty() }
             // Its picture, made for the request at the server's full address, shows.
             val first = pictures().single().content!!.images[0].url
             waitFor(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); shownPictures(view).any { it.contains(first) } }
             assertTrue(first.startsWith("http://") && shownPictures(view).any { it.contains(first) })
+            // Past its loading, the card shows its picture and its own buttons, with no loading progress left.
+            assertEquals(1, shown(view, R.id.als).size)
+            assertTrue(shown(view, R.id.aem).isEmpty())
 
             DebounceClickState.resetRunnable.run()
-            regenerateButtons(view).single().performClick()
+            shown(view, R.id.als).single().performClick()
             val kept = { server.store().table("im_conversations").getAsJsonArray("500").map { it.asJsonObject } }
             fun asked() = kept().filter { it.getAsJsonObject("ext")?.get("a:message_from")?.asString == "re_generate" }
             waitFor(30_000) { asked().isNotEmpty() && pictures().size == 2 }
