@@ -47,11 +47,8 @@ class ChatTabImageRegenerateTest {
     }
 
     /** The picture cards' pictures that show, each as its controller, which names its address. */
-    private fun shownPictures(view: View): List<String> = when {
-        view is SimpleDrawViewWrapper -> if (view.id == R.id.aps && view.hierarchy.hasImage()) listOf(view.controller.toString()) else emptyList()
-        view is ViewGroup -> (0 until view.childCount).flatMap { shownPictures(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun shownPictures(view: View): List<String> =
+        shown(view, R.id.aps).map { it as SimpleDrawViewWrapper }.filter { it.hierarchy.hasImage() }.map { it.controller.toString() }
 
     @Test
     fun theRegenerateOnAPictureCardAsksAgainAndANewPictureFollows() {
