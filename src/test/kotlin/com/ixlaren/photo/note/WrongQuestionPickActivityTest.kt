@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.view.View
+import android.widget.TextView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
@@ -12,6 +13,7 @@ import com.bytedance.edu.tutor.roma.WrongQuestionPickSchemeModel
 import com.bytedance.edu.tutor.router.SchemeRouter
 import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.edu.tutor.waitFor
+import com.edu.tutor.guix.button.assertShowsItsWord
 import com.ixlaren.photo.question_edit.QuestionEditImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -63,6 +65,7 @@ class WrongQuestionPickActivityTest {
             imageView()!!.overlayView.handleViewTap(shown.left + 100 * scale, shown.top + 65 * scale)
             val submit = page.findViewById<View>(R.id.jj)
             waitFor { submit.isEnabled }
+            assertShowsItsWord(submit as TextView)
             assertEquals(1, page.viewModel.getMaxSelectionOrder())
 
             DebounceClickState.resetRunnable.run()

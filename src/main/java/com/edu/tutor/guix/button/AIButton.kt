@@ -138,12 +138,12 @@ class AIButton @JvmOverloads constructor(
     
     private fun applyStyle(style: AIButtonStyle) {
         val theme = ButtonThemes.getThemeForStyle(style)
-        textColorDefault = theme.disabledColor
+        textColorDefault = theme.normalColor
         
         val spec = ButtonThemes.createSpecForStyle(style)
         styleSpec = spec
-        fillColor = theme.normalColor
-        strokeColor = theme.pressedColor
+        fillColor = spec.primary.centerColor
+        strokeColor = spec.secondary.minHeight
         strokeWidth = spec.secondary.strokeWidth
     }
     

@@ -268,15 +268,15 @@ class TutorButton @JvmOverloads constructor(
      */
     private fun applyStyle(style: TutorButtonStyle) {
         val colorScheme = ButtonThemes2.getColorSet(style)
-        txtColor = colorScheme.textColor
+        txtColor = colorScheme.backgroundColor
 
         // set button style component
         val bundle = ButtonThemes2.getStyle(style)
         // While non-null, updateBackground tries createBackground before the plain shape states.
         styleSpec = bundle
 
-        bgColor = colorScheme.backgroundColor
-        strokeCol = colorScheme.borderColor
+        bgColor = bundle.colors.centerColor
+        strokeCol = bundle.sizes.minHeight
         strokeWidth = bundle.sizes.strokeWidth.toFloat()
     }
 

@@ -9,6 +9,7 @@ import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.roma.LoginPopupModel
 import com.edu.tutor.business.hybrid.TutorHybridActivity
+import com.edu.tutor.guix.button.assertShowsItsWord
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -40,6 +41,7 @@ class PrivacyDialogTest {
         // Its entry animation (a 500 ms wait, a 900 ms slide, a 450 ms fade) reveals the buttons, as the start's screenshot shows them.
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS)
         assertTrue(dialog.requireView().findViewById<TextView>(R.id.tvConfirm).run { isShown && alpha == 1f })
+        assertShowsItsWord(dialog.requireView().findViewById(R.id.tvConfirm))
         return splash to dialog
     }
 

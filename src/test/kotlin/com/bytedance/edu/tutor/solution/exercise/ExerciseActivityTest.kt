@@ -19,6 +19,7 @@ import com.bytedance.edu.tutor.solution.exercise.widget.ExerciseExitDialog
 import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.edu.tutor.waitFor
 import com.google.gson.JsonParser
+import com.edu.tutor.guix.button.assertShowsItsWord
 import com.edu.tutor.guix.placeholder.LoadResult
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -87,14 +88,16 @@ class ExerciseActivityTest {
         fun options(index: Int) = this.options(activity, index)
         waitFor { options(0).size == 2 }
         tap(options(0)[1])
+        listOf(R.id.skipButton, R.id.checkButton).forEach { assertShowsItsWord(page(0)!!.findViewById(it)) }
         tap(page(0)!!.findViewById(R.id.checkButton))
         waitFor { viewModel.items[0].state == ExerciseState.CORRECTED }
         // The wrong book button names what a tap does: add the question, then, once it is in the book, remove it.
         val book = page(0)!!.findViewById<TextView>(R.id.wrongBookButton)
-        assertEquals("Add to the wrong book", book.text.toString())
+        assertEquals("Add to book", book.text.toString())
+        listOf(book, page(0)!!.findViewById<TextView>(R.id.nextButton)).forEach(::assertShowsItsWord)
         tap(book)
-        waitFor { viewModel.items[0].inWrongBook && book.text.toString() == "Remove from the wrong book" }
-        assertEquals("Remove from the wrong book", book.text.toString())
+        waitFor { viewModel.items[0].inWrongBook && book.text.toString() == "Remove from book" }
+        assertEquals("Remove from book", book.text.toString())
         tap(page(0)!!.findViewById(R.id.nextButton))
         waitFor { options(1).size == 2 }
         tap(options(1)[0])

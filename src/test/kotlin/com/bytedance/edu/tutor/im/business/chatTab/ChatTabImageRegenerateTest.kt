@@ -3,6 +3,7 @@ package com.bytedance.edu.tutor.im.business.chatTab
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.HomeActivity
 import com.bytedance.edu.tutor.SplashActivity
@@ -15,6 +16,7 @@ import com.bytedance.edu.tutor.router.SchemeRouter
 import com.bytedance.edu.tutor.tabs.TabType
 import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.edu.tutor.waitFor
+import com.edu.tutor.guix.button.assertShowsItsWord
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -80,6 +82,7 @@ class ChatTabImageRegenerateTest {
             assertTrue(first.startsWith("http://") && shownPictures(view).any { it.contains(first) })
             // Past its loading, the card shows its picture and its own buttons, with no loading progress left.
             assertEquals(1, shown(view, R.id.als).size)
+            assertShowsItsWord(shown(view, R.id.als).single() as TextView)
             assertTrue(shown(view, R.id.aem).isEmpty())
 
             DebounceClickState.resetRunnable.run()
