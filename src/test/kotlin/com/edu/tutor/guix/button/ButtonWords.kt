@@ -18,6 +18,6 @@ fun assertShowsItsWord(button: TextView) {
     val finger = 32 * button.resources.displayMetrics.density
     assertTrue("$word: ${button.width}x${button.height}", button.isShown && button.width >= button.paint.measureText(word) &&
         button.height >= maxOf(line.toFloat(), finger))
-    val contrast = ColorUtils.calculateContrast(button.currentTextColor, fillOf(button))
-    assertTrue("$word: %08X on %08X".format(button.currentTextColor, fillOf(button)), contrast >= 3)
+    val fill = fillOf(button)
+    assertTrue("$word: %08X on %08X".format(button.currentTextColor, fill), ColorUtils.calculateContrast(button.currentTextColor, fill) >= 3)
 }
