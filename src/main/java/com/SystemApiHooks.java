@@ -304,7 +304,7 @@ public class SystemApiHooks {
         try {
             if (ReceiverRegisterCrashOptimizer.doRegisterHandler()) {
                 ReceiverRegisterLancet.initHandler();
-                Intent intent = context.registerReceiver(receiver, filter, null, ReceiverRegisterLancet.sReceiverHandler);
+                Intent intent = context.registerReceiver(receiver, filter, null, ReceiverRegisterLancet.sReceiverHandler, flags);
                 MethodCollector.o(436);
                 return intent;
             } else {
