@@ -121,12 +121,12 @@ public class RealtimeCallTask implements ISpeechCallback {
      * 重置会话
      */
     public int reset(RealtimeCallTaskParam param, Object userContext) {
-        // mParam is replaced before FinishSession is sent, so the finish message carries the new
-        // param's sessionId as its taskId.
-        mParam = param;
-
+        // FinishSession is sent before mParam is replaced, so the finish message carries the
+        // current session's sessionId as its taskId.
         // 停止当前 session
         sendFinishSession(userContext);
+
+        mParam = param;
 
         // 启动新 session
         int ret = sendStartSession(userContext);
@@ -282,7 +282,7 @@ public class RealtimeCallTask implements ISpeechCallback {
             SAMILogger.e(LOG_TAG, " startNetConnect failed " + ret);
         }
 
-        return 0;
+        return ret;
     }
 
     /**
@@ -549,11 +549,14 @@ public class RealtimeCallTask implements ISpeechCallback {
                 // Type 109 requires eventParam.eventParam to be a non-null TriggerBotEventParam.
                 // Its triggerBotType is the only extra field this path sends.
                 TriggerBotEventParam triggerBotEventParam = (TriggerBotEventParam) eventParam.eventParam;
+                if (triggerBotEventParam == null) {
+                    return 100001;
+                }
                 propertyParameters.triggerType = triggerBotEventParam.triggerBotType;
                 break;
             default:
                 SAMILogger.e(LOG_TAG, " not support data type " + eventParam.dataType);
-                break;
+                return 100001;
         }
 
         property.dataObjectArray = new SAMICoreVoiceAssistantPropertyParameter[1];
