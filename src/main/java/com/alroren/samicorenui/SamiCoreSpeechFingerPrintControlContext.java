@@ -25,6 +25,18 @@ public class SamiCoreSpeechFingerPrintControlContext {
         MethodCollector.o(20970);
     }
 
+    @Override
+    protected void finalize() throws Throwable {
+        try {
+            if (handle != 0) {
+                Native_deleteSamiCoreSpeechFingerPrintControlContext(handle);
+                handle = 0;
+            }
+        } finally {
+            super.finalize();
+        }
+    }
+
     /**
      * Each native call takes the handle explicitly.
      */
