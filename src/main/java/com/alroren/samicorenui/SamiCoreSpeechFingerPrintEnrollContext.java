@@ -37,4 +37,16 @@ public class SamiCoreSpeechFingerPrintEnrollContext {
     public native long Native_newSamiCoreSpeechFingerPrintEnrollContext();
     public native void Native_deleteSamiCoreSpeechFingerPrintEnrollContext(long handle);
 
+    @Override
+    protected void finalize() throws Throwable {
+        try {
+            if (handle != 0) {
+                Native_deleteSamiCoreSpeechFingerPrintEnrollContext(handle);
+                handle = 0;
+            }
+        } finally {
+            super.finalize();
+        }
+    }
+
 }
