@@ -74,7 +74,7 @@ class DouYinEntryActivity : BaseDouYinEntryActivity(), IApiEventHandler {
 
                 TutorEventTracker.trackEvent("douyin_auth_login", eventJsonObject)
             })
-        } else if (resp is Share.Response) {
+        } else if (resp is Share.Response && !resp.isSuccess) {
             ALog.i(
                 "DouYinEntryActivity",
                 "分享失败, errorCode:" + resp.errorCode + ", subcode:" + resp.subErrorCode + ", ErrorMsg:" + resp.errorMsg + "."

@@ -8,6 +8,10 @@ public abstract class BaseResp {
     public String errorMsg;
     public Bundle extras;
 
+    public boolean isSuccess() {
+        return errorCode == 0;
+    }
+
     @Override
     public String toString() {
         return getClass().getSimpleName() + "{errorCode=" + errorCode + ", errorMsg=" + errorMsg + "}";
