@@ -52,12 +52,12 @@ class LiteFragmentContainer(builder: LiteContainerBuilder) : AbstractContainer()
         context?.let { context ->
             if (context is FragmentActivity) {
                 if (Looper.myLooper() == Looper.getMainLooper()) {
-                    fragment?.also {
+                    getDialogFragment().also {
                         it.showNow(context.supportFragmentManager, tag)
                     }
                 } else {
                     context.runOnUiThread {
-                        fragment?.also {
+                        getDialogFragment().also {
                             it.showNow(context.supportFragmentManager, tag)
                         }
                     }
