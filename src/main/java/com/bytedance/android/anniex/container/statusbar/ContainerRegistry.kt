@@ -59,7 +59,7 @@ object ContainerRegistry {
     @JvmStatic
     fun isTopContainer(container: ContainerInterface): Boolean {
         return if (getContainers().entries.isNotEmpty()) {
-            getContainers().entries.firstOrNull()?.value?.get() == container
+            getContainers().entries.lastOrNull()?.value?.get() == container
         } else {
             false
         }
