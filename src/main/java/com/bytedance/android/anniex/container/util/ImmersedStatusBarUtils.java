@@ -136,14 +136,14 @@ public final class ImmersedStatusBarUtils {
         }
 
         Window window = activity.getWindow();
-        // If the layout-fullscreen bit is not currently set, this method changes nothing.
-        if (window == null || !hasFullscreenLayout(activity)) {
+        // If the layout-fullscreen bit is already set, this method changes nothing.
+        if (window == null || hasFullscreenLayout(activity)) {
             return;
         }
 
         View decorView = WindowHelper.getDecorView(window);
-        decorView.setSystemUiVisibility(FlagUtils.Companion.removeFlag(decorView.getSystemUiVisibility(),
-                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN));
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
 
     /**
