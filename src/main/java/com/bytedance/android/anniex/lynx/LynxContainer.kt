@@ -20,7 +20,7 @@ class LynxContainer : f_2 {
     var enabled = false
     @JvmField
     var timeoutMs = -1L
-    private var startTime = -1L
+    private var startTime = System.currentTimeMillis()
 
     val secure: SecureService
         get() {
