@@ -32,10 +32,10 @@ class CardActions {
                 ""
             }
             var suffix: Map<String, Any?> = emptyMap()
-            // Only the text from the first "{" to the first "}" reaches JSONObject, which throws
+            // Only the text from the first "{" to the last "}" reaches JSONObject, which throws
             // JSONException if that text is malformed.
             val suffixStart = jsonString.indexOf("{")
-            val suffixEnd = jsonString.indexOf("}") + 1
+            val suffixEnd = jsonString.lastIndexOf("}") + 1
             if (suffixStart != -1 && suffixEnd != 0) {
                 suffix = JsonMapper.toMap(JSONObject(jsonString.substring(suffixStart, suffixEnd)))
             }
