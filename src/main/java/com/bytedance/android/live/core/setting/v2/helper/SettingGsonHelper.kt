@@ -26,7 +26,7 @@ object SettingGsonHelper {
         // The value is re-encoded as a JSON string first, so its text comes back as is. For
         // example, abc becomes "abc" and parses back to abc.
         return if (type == String::class.java || type == null) {
-            gson.fromJson(gson.toJson(value.toString()), type) as T
+            gson.fromJson(gson.toJson(value.toString()), type ?: String::class.java) as T
         } else {
             gson.fromJson(value.toString(), type) as T
         }
