@@ -12,9 +12,9 @@ class TicketKeyHolder(
     var nonce: String?
 ) : TicketBase(isSdkInit) {
 
-    // True as soon as either a ticket or a nonce is present
+    // True only when neither a ticket nor a nonce is present
     override val isMissingTicket: Boolean
-        get() = !(ticket.isNullOrEmpty() && nonce.isNullOrEmpty())
+        get() = ticket.isNullOrEmpty() && nonce.isNullOrEmpty()
 
     /**
      * Empty string when the public key is not an ECPublicKey, so this property is never null.
