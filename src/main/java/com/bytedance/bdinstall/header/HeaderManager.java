@@ -31,7 +31,9 @@ import com.bytedance.bdinstall.util.PrefsUtils;
 import com.bytedance.bdinstall.util.RequestCounter;
 import com.bytedance.bdinstall.util.Singleton;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -228,6 +230,7 @@ public class HeaderManager
         // The default loaders are registered only once, on the first load. They replace any
         // entries updateConfig put in earlier, and a replaced key keeps its original position in
         // the map.
+        final List<HeaderLoader> loaders;
         synchronized (handlers) {
             if (!initialized) {
                 initialized = true;
@@ -244,6 +247,7 @@ public class HeaderManager
                 handlers.put(ImageMixItemBinder.class, new ImageMixItemBinder(context, appInfo));
                 handlers.put(PageEnterEvent2.class, new PageEnterEvent2(context, appInfo));
             }
+            loaders = new ArrayList<HeaderLoader>(handlers.values());
         }
 
         // The header is rebuilt on a copy and swapped in whole, so a reader holding the old
@@ -263,7 +267,7 @@ public class HeaderManager
             boolean finished = true;
             int failedHandlerCount = 0;
             int shouldRetryHandlerCount = 0;
-            for (HeaderLoader mHandler : handlers.values()) {
+            for (HeaderLoader mHandler : loaders) {
                 // Loaders run in registration order because the map is a LinkedHashMap. A loader
                 // runs again when it is not yet ready, is marked alwaysLoad, or is in a non-main
                 // process and syncs from sub.
