@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class SmarterVerifyView extends FrameLayout {
 
-    private ClickTracker touchTracker;
+    private ClickTracker touchTracker = new ClickTracker();
 
     protected SmarterVerifyView() {
         super(null);
