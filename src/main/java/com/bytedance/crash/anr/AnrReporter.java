@@ -204,7 +204,9 @@ public abstract class AnrReporter {
 
             loadJson(duration);
 
-            if (anrPath != null) notifyMonitors(anrPath);
+            if (anrPath != null) {
+                notifyMonitors(foreground ? anrPath : new File(storeDir, AnrFileNames.fileName()));
+            }
 
             tryFinish();
         }
@@ -212,7 +214,10 @@ public abstract class AnrReporter {
         private boolean recordAnr(long timestamp, boolean foreground, File anrPath) {
             // Once tryFinish has driven the count to -1, an increment only reaches 0, so every
             // later ANR is rejected.
-            if (pendingCount.incrementAndGet() <= 0) return false;
+            if (pendingCount.incrementAndGet() <= 0) {
+                pendingCount.decrementAndGet();
+                return false;
+            }
 
             if (foreground) {
                 synchronized (this) {
