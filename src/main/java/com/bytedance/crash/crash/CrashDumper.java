@@ -75,8 +75,8 @@ public class CrashDumper {
      */
     void handleCrash(CrashType crashType, long costLimit, boolean isOOM, boolean forLocal) {
         try {
-            recordEarliestTime(crashType, costLimit);
             long time = queryNativeTime(costLimit);
+            recordEarliestTime(crashType, time);
             onNativeCrash(time, true, isOOM, forLocal, 0);
         } catch (Throwable e) {
             ErrorLogger.logError("NPTH_DUMP", e);
