@@ -74,6 +74,7 @@ public class CrashEventQueue {
             MethodCollector.o(33376);
             return;
         }
+        this.filter = filter;
         // Move the events buffered before a filter was known into the upload queue
         while (!bufferQueue.isEmpty()) {
             QueuedEvent event = bufferQueue.poll();
@@ -85,7 +86,6 @@ public class CrashEventQueue {
             }
         }
         scheduleFlush();
-        this.filter = filter;
         MethodCollector.o(33376);
     }
 
@@ -111,6 +111,9 @@ public class CrashEventQueue {
         if (filter == null) {
             bufferQueue.add(event);
             bufferedCount.addAndGet(1);
+            if (filter != null) {
+                setFilter(filter);
+            }
         } else {
             activeQueue.add(event);
             pendingCount.addAndGet(1);
@@ -154,6 +157,7 @@ public class CrashEventQueue {
             // Buffered events count too, so while events wait for a filter the task keeps
             // reposting every 30 seconds.
             if (pendingCount.get() <= 0 && bufferedCount.get() <= 0) {
+                scheduled = false;
                 flushScheduled = false;
             } else {
                 RuntimeScheduler.postDelayed(this, 30000L);
