@@ -137,7 +137,7 @@ public class RouterGsonUtils {
         } catch(Throwable e) {
             // A non-integer such as "3.7" or " 5" is retried as a double and rounded. For example,
             // 3.7 becomes 4, and " 5" becomes 5 because Double.parseDouble trims whitespace.
-            long rounded = roundToInt(parseDoubleWithFallback(v, defaultValue));
+            long rounded = (long)(parseDoubleWithFallback(v, defaultValue) + 0.5);
             MethodCollector.o(36700);
             return rounded;
         }
