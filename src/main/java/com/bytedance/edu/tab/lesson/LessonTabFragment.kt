@@ -53,16 +53,17 @@ class LessonTabFragment: ScreenBaseFragment() {
 
   override fun initViews() {
     super.initViews()
-    consumeHomeSchemeFromArguments()
     val binding = binding ?: return
     val container = binding.fragmentContainer ?: return
     // After recreation the manager restores the child fragment itself, so a second one is not
     // added.
     if (childFragmentManager.findFragmentById(container.id) != null) {
+      consumeHomeSchemeFromArguments()
       return
     }
     childFragmentManager.beginTransaction()
         .replace(container.id, BrisaBexHomeContainerFragment())
+        .runOnCommit { consumeHomeSchemeFromArguments() }
         .commit()
   }
 
