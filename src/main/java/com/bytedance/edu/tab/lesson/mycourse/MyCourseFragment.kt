@@ -52,7 +52,7 @@ class MyCourseFragment :
     private val homeViewModel by viewModels<BrisaBexHomeContainerViewModel>(
         ownerProducer = { requireParentFragment() }
     )
-    private val tracker = MyCourseTracker(context)
+    private val tracker by lazy { MyCourseTracker(context) }
     private var tipWindow: TutorTipWindow? = null
     private var hasResumedOnce = false
     private var scrolledSinceIdle = false
