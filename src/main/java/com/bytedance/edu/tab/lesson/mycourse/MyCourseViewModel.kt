@@ -49,6 +49,7 @@ class MyCourseViewModel(
     private var hasMore = false
     private var footerState: MyCourseFooterItem.FooterState = MyCourseFooterItem.FooterState.End
     private var loadingMore = false
+    private var loadMoreJob: Job? = null
     private var loadingPage = false
     private var scrollToTop = false
     private var actionsLocked = false
@@ -340,6 +341,9 @@ class MyCourseViewModel(
             return false
         }
         loadingPage = true
+        // A pending load-more belongs to the list being replaced, so it is dropped.
+        loadMoreJob?.cancel()
+        loadingMore = false
         // This is a field, not captured per call. It is valid only because overlapping loads are
         // rejected above.
         scrollToTop = scrollToTopOnSuccess
@@ -481,7 +485,7 @@ class MyCourseViewModel(
         )
         emitState()
 
-        viewModelScope.launch {
+        loadMoreJob = viewModelScope.launch {
             repository.fetchPage(cursor)
                 .onSuccess { data ->
                     appendPageData(data)
