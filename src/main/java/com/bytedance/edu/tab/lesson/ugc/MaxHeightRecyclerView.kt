@@ -17,12 +17,18 @@ class MaxHeightRecyclerView @JvmOverloads constructor(context: Context, attrs: A
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // With a cap, the parent's spec is replaced by AT_MOST maxHeight, so the parent's limit is
-        // ignored. For example, a 300px cap inside a 200px parent can measure to 300px.
+        // With a cap, the parent's limit is combined with maxHeight, so the smaller bound applies.
+        // For example, a 300px cap inside a 200px parent measures to at most 200px.
         val height = if (maxHeight == Int.MAX_VALUE) {
             heightMeasureSpec
         } else {
-            MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST)
+            val mode = MeasureSpec.getMode(heightMeasureSpec)
+            val size = MeasureSpec.getSize(heightMeasureSpec)
+            when {
+                mode == MeasureSpec.UNSPECIFIED -> MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST)
+                mode == MeasureSpec.EXACTLY && size <= maxHeight -> heightMeasureSpec
+                else -> MeasureSpec.makeMeasureSpec(minOf(size, maxHeight), MeasureSpec.AT_MOST)
+            }
         }
         super.onMeasure(widthMeasureSpec, height)
     }
