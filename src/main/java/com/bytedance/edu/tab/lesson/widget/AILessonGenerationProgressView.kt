@@ -78,6 +78,7 @@ internal class AILessonGenerationProgressView @JvmOverloads constructor(
 
         // Skips starting a new animation when the displayed value already equals the target.
         if (currentProgress == clamped.toFloat()) {
+            progressAnimator?.cancel()
             return
         }
 
