@@ -121,9 +121,10 @@ class HomeActivity : BaseActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         val previous = fragments[currentIndex]
         previous?.let { transaction.hide(it) }
+        if (previous == null) tabs.forEach { tab -> supportFragmentManager.findFragmentByTag(tab.key)?.let { transaction.hide(it) } }
         val fragment = fragments.getOrPut(index) {
-            tabs[index].fragment.also {
-                transaction.add(R.id.home_tab_page, it, tabs[index].key)
+            (supportFragmentManager.findFragmentByTag(tabs[index].key) as? ScreenBaseFragment
+                ?: tabs[index].fragment.also { transaction.add(R.id.home_tab_page, it, tabs[index].key) }).also {
                 handOn(it)
             }
         }

@@ -156,6 +156,26 @@ class HomeActivityTest {
         }
     }
 
+    /** Recreated, as on a rotation, the home shows the tab page that the manager restored once, with no second page over it. */
+    @Test
+    fun aRecreatedHomeShowsOneTabPage() {
+        val server = HippoServer()
+        server.start()
+        try {
+            PrivacyPrefs.setPrivacyGranted(true)
+            AppLaunchPrefs.setLandingTab(TabType.MineTab.id.toInt())
+            val controller = startHome().recreate()
+            val home = controller.get()
+            val keys = TabManager.getTabs().map { it.key }
+            val pages = home.supportFragmentManager.fragments.filter { it.tag in keys }
+            assertEquals(pages.map { it.tag }.distinct(), pages.map { it.tag })
+            assertEquals(listOf(home.currentFragment()), pages.filter { !it.isHidden })
+            controller.pause().stop().destroy()
+        } finally {
+            server.stop()
+        }
+    }
+
     /** The server's business settings name the channels whose guests log in before the photo and chat tabs. */
     private fun auditChannels(server: HippoServer, channels: List<String>) {
         server.store().table("settings").add("tutor_business_config", JsonObject().apply { add("force_audit_channel", JsonArray().apply { channels.forEach { add(it) } }) })
