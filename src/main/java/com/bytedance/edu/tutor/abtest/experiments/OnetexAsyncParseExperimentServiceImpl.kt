@@ -13,10 +13,10 @@ import kotlin.LazyThreadSafetyMode
 class OnetexAsyncParseExperimentServiceImpl : IOnetexAsyncParseService {
 
     /**
-     * LazyThreadSafetyMode.NONE has no locking, so concurrent first reads may each call
-     * SettingsManager.obtain.
+     * LazyThreadSafetyMode.SYNCHRONIZED locks the first read, so SettingsManager.obtain
+     * is called once.
      */
-    private val markdownSettings: MarkdownSettingsData? by lazy(mode = LazyThreadSafetyMode.NONE) {
+    private val markdownSettings: MarkdownSettingsData? by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
         SettingsManager.obtain(TutorMarkdownSettings::class.java).getSettingsData()
     }
 
