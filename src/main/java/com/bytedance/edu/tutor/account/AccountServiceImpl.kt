@@ -68,9 +68,10 @@ class AccountServiceImpl : AccountService {
     }
 
     /**
-     * A plain list, so the same observer added twice is notified twice and needs two removals.
+     * A list, so the same observer added twice is notified twice and needs two removals.
      */
-    private val userStateChangeObservers: MutableList<UserStateListener> = ArrayList()
+    private val userStateChangeObservers: MutableList<UserStateListener> =
+        Collections.synchronizedList(ArrayList())
     internal val visitorModeRepo by lazy {
         VisitorModeConfigRepo(this)
     }
@@ -85,7 +86,7 @@ class AccountServiceImpl : AccountService {
             event ?: return
             if (event.a == 2 || event.a == 1) {
                 if (event.d == 104 || event.a == 2) {
-                    accountLoginList.forEach { it.logout() }
+                    accountLoginList.toList().forEach { it.logout() }
                     SchemeRouter.openRoma(HomeSchemeModel(1))
                     val errMsg = event.e
                     // The toast is skipped when e is null or empty.
@@ -599,7 +600,8 @@ class AccountServiceImpl : AccountService {
         ALog.d(USER_STATE_TAG, "SetUserStatus: ${status.name}")
         if (status != getUserStatus()) {
             ParentStatusStore.setParentStatus(status)
-            userStateChangeObservers.forEach { it.onUserStateChanged(status) }
+            synchronized(userStateChangeObservers) { userStateChangeObservers.toList() }
+                .forEach { it.onUserStateChanged(status) }
         }
     }
 
@@ -684,7 +686,7 @@ class AccountServiceImpl : AccountService {
     internal fun notifyOdinIdChanged(newOdinId: Long) {
         if (getRegisteredUid() != newOdinId) {
             Logger2.d(TAG, "notifyOdinIdChanged: $newOdinId, ${getRegisteredUid()}")
-            accountLoginList.forEach { callback ->
+            accountLoginList.toList().forEach { callback ->
                 (callback as? SessionListener)?.reset()
             }
         } else {
