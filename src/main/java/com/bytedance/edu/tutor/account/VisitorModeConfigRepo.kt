@@ -23,7 +23,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 internal class VisitorModeConfigRepo(private val accountService: AccountServiceImpl) {
 
@@ -57,6 +57,7 @@ internal class VisitorModeConfigRepo(private val accountService: AccountServiceI
         val job = job
         if (job != null) {
             job.logIfEnabled("")
+            job.cancel()
         }
     }
 
@@ -103,11 +104,10 @@ internal class VisitorModeConfigRepo(private val accountService: AccountServiceI
             return true
         }
         lastRequestTime = SystemClock.elapsedRealtime()
-        // Waits at most 5 s for a device id. On timeout the exception leaves requestServer instead
-        // of it returning false.
-        withTimeout(5_000) {
+        // Waits at most 5 s for a device id. On timeout requestServer returns false.
+        withTimeoutOrNull(5_000) {
             awaitDeviceId()
-        }
+        } ?: return false
         val request = GetOdinIdRequest(true)
         val response = runCatching {
             UserApiService.getOdinIdSync(request)
