@@ -83,8 +83,8 @@ class PhotoSearchActivity : Activity() {
     GlobalScope.launchCoroutine(Dispatchers.IO) {
       createEssay(essayId, base64List)
     }
-    // Set by the collecting coroutine below and reported with the confirm_picture event
-    var photoCount = 0
+    // Counted before the collecting coroutine below starts and reported with the confirm_picture event
+    val photoCount = if (isAlbum && !essayUrls.isNullOrEmpty()) essayUrls.size else (viewModel?.photoItems?.size ?: 0)
     GlobalScope.launchCoroutine(Dispatchers.IO) {
       val listInfo = arrayListOf<ImageData>()
       // An album call with no URLs falls through to the local photo items.
@@ -93,7 +93,6 @@ class PhotoSearchActivity : Activity() {
         essayUrls.forEach {
           listInfo.add(ImageData(netUrl = it))
         }
-        photoCount = listInfo.size
         PhotoSubmitter.instance.submit(essayId, listInfo, isAlbum)
         return@launchCoroutine
       }
@@ -101,7 +100,6 @@ class PhotoSearchActivity : Activity() {
       photoList?.forEach {
         listInfo.add(ImageData(it.path, it.localPath))
       }
-      photoCount = listInfo.size
       PhotoSubmitter.instance.submit(essayId, listInfo, isAlbum)
     }
 
