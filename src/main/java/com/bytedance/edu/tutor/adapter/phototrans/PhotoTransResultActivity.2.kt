@@ -970,14 +970,14 @@ class PhotoTransResultActivity : BaseActivity() {
 
     /**
      * The page-leave report is sent before super.onDestroy. The tracker is released under the
-     * success translateId, or under 0 when no success arrived, which matches how it was
-     * registered.
+     * success translateId, or under the scheme translationId (0 if absent) when no success
+     * arrived, which matches how it was registered.
      */
     override fun onDestroy() {
         trackPageLeave()
         super.onDestroy()
         binding.viewScan.stopScan()
-        PhotoTransTracker.TrackerRegistry.release((resultViewModel.state.value as? TranslateState.SuccessState)?.result?.translateId ?: 0L)
+        PhotoTransTracker.TrackerRegistry.release((resultViewModel.state.value as? TranslateState.SuccessState)?.result?.translateId ?: schemeModel?.translationId ?: 0L)
         PhotoTransResultRepo.clearCaches()
     }
 
