@@ -26,6 +26,8 @@ import hippo.api.ai_tutor.pic_translate.kotlin.TranslateStatus
 import hippo.api.ai_tutor.pic_translate.kotlin.VlmPicTranslateRequest
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -45,11 +47,11 @@ object PhotoTransResultRepo {
   private val stateConfigMap = mutableMapOf<Long, PhotoTransStateConfigModel>()
 
   @JvmField
-  val vlmJobs = mutableMapOf<String, Job>()
+  val vlmJobs: MutableMap<String, Job> = ConcurrentHashMap()
   @JvmField
-  val vlmTransResults = mutableMapOf<String, VlmTransResult>()
+  val vlmTransResults: MutableMap<String, VlmTransResult> = ConcurrentHashMap()
   @JvmField
-  val vlmStateResults = mutableMapOf<String, VlmStateResult>()// 转换成map,key=uuid
+  val vlmStateResults: MutableMap<String, VlmStateResult> = ConcurrentHashMap()// 转换成map,key=uuid
 
 
   suspend fun requestServerTranslate(
@@ -138,7 +140,7 @@ object PhotoTransResultRepo {
     TutorLogger.d("PhotoTransVLM"
       ,"requestServerVLMTranslate sourceLang=$sourceLang targetLang=$targetLang vlmTranslateId=$vlmTranslateId uuid=$uuid uuidKey=$vlmKey"
     )
-    val job = GlobalScope.launch(Dispatchers.IO) {
+    val job = GlobalScope.launch(Dispatchers.IO, start = CoroutineStart.LAZY) {
       try {
         BrisaBexStreamApi.getVlmPicTranslateSync(
           VlmPicTranslateRequest(
@@ -150,7 +152,7 @@ object PhotoTransResultRepo {
           )
         ).onStart {
           TutorLogger.d("PhotoTransVLM", "stream start uuidKey=${vlmKey}")
-        }.onCompletion {// 连接失败/停止都会走到此处
+        }.onCompletion { cause ->// 连接失败/停止都会走到此处
           TutorLogger.d("PhotoTransVLM", "stream completion uuidKey=${vlmKey}")
           // Runs on normal end, failure and cancellation alike. The segment is blanked so the
           // final callback adds no text, and an error result is never marked finished.
@@ -170,6 +172,7 @@ object PhotoTransResultRepo {
               resultCallback.invoke(value)
             }
           }
+          if (cause == null) vlmRequests.remove(vlmKey)
           vlmJobs.remove(vlmKey)
           vlmTransResults.remove(vlmKey)
 
@@ -220,6 +223,7 @@ object PhotoTransResultRepo {
           }
         }
       } catch (e: Exception) {
+          if (e is CancellationException) throw e
           TutorLogger.e("PhotoTransVLM","requestServerVLMTranslate error: $e")
         GlobalScope.launch(Dispatchers.Main) {
           // The exception path reports an error that is not finished, matching the rule in
@@ -236,6 +240,7 @@ object PhotoTransResultRepo {
     // the stream is still wanted.
     vlmJobs[vlmKey] = job
     vlmRequests[vlmKey] = { requestServerVlmTranslate(sourceLang, targetLang, imageData, vlmTranslateId, uuid, vlmKey, resultCallback) }
+    job.start()
   }
 
   /** The stream of each vlmKey, kept so that a stopped stream can be asked for again. */
