@@ -298,9 +298,11 @@ class PhotoTransResultViewModel : ViewModel() {
         ALog.i("PhotoTransResult", "loadFeedbackTags start")
         viewModelScope.launch {
             runCatching {
-                val response = BrisaBexApiService.getPicTranslateFBSync(
-                    GetPicTranslateFBRequest(PicTranslateFBScene.ResultFB)
-                )
+                val response = withContext(Dispatchers.IO) {
+                    BrisaBexApiService.getPicTranslateFBSync(
+                        GetPicTranslateFBRequest(PicTranslateFBScene.ResultFB)
+                    )
+                }
                 // Cleared only after a successful response, so a failed call keeps the previous
                 // tags.
                 feedbackTags.clear()
