@@ -142,6 +142,7 @@ class PhotoTransTTSHelper : LifecycleObserver {
         // Language is set first because mapToReadState in readSentence uses it.
         this.sourceLanguel = paragraph.paragraphResult.sourceLanguage
         this.sentenceResults = paragraph.sentenceResults
+        pendingSentenceState = null
         readSentence(0)
         MethodCollector.o(7877)
     }
@@ -231,6 +232,7 @@ class PhotoTransTTSHelper : LifecycleObserver {
         }
 
         ttsDelegate.stop(false)
+        pendingSentenceState = null
         sentenceState = index to readAction.mapToReadState(sourceLanguel)
         continueRead()
         MethodCollector.o(8077)
@@ -378,8 +380,10 @@ class PhotoTransTTSHelper : LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
         // Leaving the screen stops playback and sets Init, so the next togglePlay replays the
-        // current sentence from its start.
-        stopPlayback()
+        // current sentence from its start. End is kept so the next togglePlay restarts at sentence 0.
+        if (playStatus != PhotoTransParagraphPlayStatus.End) {
+            stopPlayback()
+        }
     }
     
     /**
