@@ -121,7 +121,7 @@ class PhotoTransCropOverlayView(context: Context, attrs: AttributeSet?) : MultiC
                 if (index in 0 until mCropWindowHandlers.size) {
                     constrainToHandler(rectF, mCropWindowHandlers[index])
                 }
-                handler.setWindowRect(rectF)
+                handler.setWindowRect(RectF().also { displayMatrix.mapRect(it, rectF) })
                 handler.displayRect = rectF
                 cropWindowHandlerMap.put(handler, index)
             }
