@@ -5,6 +5,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -121,15 +123,18 @@ class PhotoTransParagraphContentView @JvmOverloads constructor(context: Context,
             updateReadState(position, state)
         }
 
-        // This collector runs in viewModelScope, so it lasts as long as the view model, not the
-        // view.
-        viewModel.viewModelScope.launch {
+        // This collector runs in viewModelScope and is cancelled when the lifecycle owner is
+        // destroyed.
+        val playStatusJob = viewModel.viewModelScope.launch {
             viewModel.playStatusFlow.collectLatest {
                 if (it == PhotoTransParagraphPlayStatus.End) {
                     appendFooter()
                 }
             }
         }
+        lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) playStatusJob.cancel()
+        })
 
         // the emitted value is the list height; non-positive values are ignored
         viewModel.paragraphIndexData.observe(lifecycleOwner) {
@@ -143,16 +148,16 @@ class PhotoTransParagraphContentView @JvmOverloads constructor(context: Context,
         if (footerAdded) return
         val items = adapter.items
         (items as? MutableList<Any>)?.add(Any())
-        // footerAdded is set only in this branch, so a later End can try again when the list holds
-        // fewer than two items.
+        // footerAdded is set as soon as the footer is added, so a later End does not add another.
+        footerAdded = true
+        adapter.notifyItemInserted(items.size - 1)
         if (items.size >= 2) {
-            adapter.notifyItemRangeChanged(items.size - 2, 2)
+            adapter.notifyItemChanged(items.size - 2)
 
             // scroll once the footer has been laid out
             binding.recyclerView.post {
                 binding.recyclerView.smoothScrollToPosition(items.size - 1)
             }
-            footerAdded = true
             TutorLogger.debug("PHOTO_TRANS_TAG", "read last add footer")
         }
     }
