@@ -17,12 +17,14 @@ import com.bytedance.edu.tutor.tools.dpToPx
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.view.throttleClick
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 class PhotoTransParagraphReadActionBar constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : LinearLayout(context, attrs, defStyle) {
 
     private var viewModel: PhotoTransDetailsViewModel? = null
+    private var playStatusJob: Job? = null
     private val binding: PhotoTransDetailParagraphReadActionBarLayoutBinding by lazy {
         // Inflating with this as parent attaches the layout straight into the bar.
         PhotoTransDetailParagraphReadActionBarLayoutBinding.inflate(LayoutInflater.from(context), this)
@@ -128,9 +130,14 @@ class PhotoTransParagraphReadActionBar constructor(context: Context, attrs: Attr
             setControlEnabled(binding.secondImage, position < (this.viewModel?.currentWrapper?.value?.sentenceResults?.size ?: 0) - 1)
         }
 
-        // This collection runs in the view model's scope, not the view's, so it keeps running
-        // after detach until the view model is cleared.
-        viewModel.viewModelScope.launch {
+        // This collection runs in the view model's scope, not the view's, so it is cancelled on
+        // detach and started again on reattach.
+        collectPlayStatus(viewModel)
+    }
+
+    private fun collectPlayStatus(viewModel: PhotoTransDetailsViewModel) {
+        playStatusJob?.cancel()
+        playStatusJob = viewModel.viewModelScope.launch {
             viewModel.playStatusFlow.collect {
                 binding.actionIcon.apply {
                     // Clearing first stops the Loading spin when the status moves on; rotation
@@ -163,9 +170,15 @@ class PhotoTransParagraphReadActionBar constructor(context: Context, attrs: Attr
         initObserver(viewModel)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (playStatusJob?.isCancelled == true) viewModel?.let { collectPlayStatus(it) }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        clearAnimation()
+        playStatusJob?.cancel()
+        binding.actionIcon.clearAnimation()
     }
 
     private fun onLastSentenceClick() {
