@@ -104,7 +104,8 @@ class PhotoTransVLMResultView @JvmOverloads constructor(
     private fun showBottomIcon(view: View) {
         // The icon is made visible before the animation, which then fades it in from alpha 0 and
         // slides it up by slideDistance.
-        if (findViewById<ImageView>(R.id.photo_trans_rtc_result_quick_bottom_iv).isVisible) return
+        if (findViewById<ImageView>(R.id.photo_trans_rtc_result_quick_bottom_iv).isVisible && !isHiding) return
+        isHiding = false
         findViewById<ImageView>(R.id.photo_trans_rtc_result_quick_bottom_iv).show()
         TutorLogger.instance.info("PhotoTransVLM", "showViewWithAnimation")
         AsyncRunner.run(
@@ -128,7 +129,8 @@ class PhotoTransVLMResultView @JvmOverloads constructor(
     }
 
     /**
-     * This is true from the start of the hide animation until alpha reaches 0 or setup fails.
+     * This is true from the start of the hide animation until alpha reaches 0, setup fails or a
+     * show request interrupts it.
      */
     var isHiding = false
 
