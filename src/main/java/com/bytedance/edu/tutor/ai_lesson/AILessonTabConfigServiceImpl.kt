@@ -15,6 +15,9 @@ import hippo.ai_tutor.api.kotlin.GetLiveTutorTabConfigResponse
 
 import com.bytedance.edu.tutor.kv.SharedPreferencesCache
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.withTimeoutOrNull
 
 import hippo.ai_tutor.api.kotlin.rpc.BrisaBexApiService
@@ -53,11 +56,13 @@ class AILessonTabConfigServiceImpl : AILessonTabConfigService {
     override suspend fun initAILessonConfig() {
         // A failed or timed-out request yields null and falls back to the stored config
         val result = withTimeoutOrNull(2000) {
-            try {
-                BrisaBexApiService.getLiveTutorTabConfigSync(GetLiveTutorTabConfigRequest())
-            } catch (ex: Exception) {
-                null
-            }
+            CoroutineScope(Dispatchers.IO).async {
+                try {
+                    BrisaBexApiService.getLiveTutorTabConfigSync(GetLiveTutorTabConfigRequest())
+                } catch (ex: Exception) {
+                    null
+                }
+            }.await()
         }
         // A non-zero status is treated like a timeout or exception, and the stored config stays
         // untouched.
