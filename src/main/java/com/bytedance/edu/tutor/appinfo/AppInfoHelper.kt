@@ -41,7 +41,7 @@ object AppInfoHelper {
      */
     init {
         try {
-            appProperties?.load(AppContext.getContext().getAssets().open("app.properties"))
+            AppContext.getContext().getAssets().open("app.properties").use { appProperties?.load(it) }
         } catch (tr: Throwable) {
         }
     }
