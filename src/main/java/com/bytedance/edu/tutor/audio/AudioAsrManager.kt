@@ -63,6 +63,8 @@ object AudioAsrManager {
                 errorCode = -10000
                 errorMsg = "acquire audio focus failed"
             })
+            startTimes.remove(taskId)
+            listeners.remove(taskId)
             return
         }
 
