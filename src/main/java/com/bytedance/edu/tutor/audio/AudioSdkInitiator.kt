@@ -81,7 +81,7 @@ object AudioSdkInitiator {
             }
 
             override fun logDebug(tag: String, msg: String) {
-                Logger2.e(tag, msg)
+                Logger2.d(tag, msg)
             }
 
             override fun logError(tag: String, msg: String, e: Throwable) {
