@@ -1,5 +1,7 @@
 package com.bytedance.edu.tutor.biz.call
 
+import kotlin.coroutines.cancellation.CancellationException
+
 /**
  * 调用相关接口的类
  * */
@@ -28,7 +30,7 @@ class CallAdapter<RESP, T> {
     suspend fun call(): Pair<T?, Throwable?> {
         val resp = runCatching {
             callProcess?.invoke()
-        }
+        }.onFailure { if (it is CancellationException) throw it }
         if (resp.isFailure) {
             var ex = resp.exceptionOrNull()
             // a failing onFail wraps the original error in a TutorCallException
