@@ -38,6 +38,7 @@ class CustomCallPlugin(context: PluginHost) : PluginBase<PluginHost>(context), C
 
     fun switchScene(it: SceneModel?, needStartTask:Boolean, clickTraceId: Int?) {
         HippoCallLogger.instance.info(tag, "[switchScene] scene=$it needStartTask=$needStartTask clickTraceId=$clickTraceId")
+        this.clickTraceId = clickTraceId
         this.context.requireHandlerPlugin.startPlayback()
 
         // The call moves to Connecting before the scene message and hello signal go out.
