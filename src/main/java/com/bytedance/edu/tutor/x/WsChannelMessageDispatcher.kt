@@ -1,13 +1,15 @@
 package com.bytedance.edu.tutor.x
 
 import com.bytedance.common.wschannel.model.WsChannelMsg
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Listeners run in registration order on the calling thread; remove drops only the first
- * occurrence.
+ * occurrence. Dispatch iterates over a snapshot, so a listener added on another thread meanwhile
+ * does not break it.
  */
 object WsChannelMessageDispatcher {
-    private val listeners = mutableListOf<WsChannelMessageListener>()
+    private val listeners = CopyOnWriteArrayList<WsChannelMessageListener>()
     fun dispatch(wsChannelMsg: WsChannelMsg) {
         listeners.forEach { it.onMessage(wsChannelMsg) }
     }

@@ -134,6 +134,8 @@ object NetworkDependImpl : FlowDelegate {
             frontierChannel?.unregisterBytesListener(messageListener)
             frontierChannel?.unregisterStateListener(connectionListener)
             frontierChannel = FrontierChannelDepend(serviceId)
+            frontierChannel?.registerMonitor(messageListener)
+            frontierChannel?.registerSink(connectionListener)
         }
     }
 
@@ -208,9 +210,11 @@ object NetworkDependImpl : FlowDelegate {
             if ((AppContext.application().applicationInfo.flags and 2) != 0 && !AppDependImpl.skipRequestTiming()) {
                 // Timing is recorded only in debuggable builds, since skipRequestTiming() is
                 // always false. Each request appends to the list for its relativeUrl.
-                val timestamps = NetworkDependImpl.requestTimestamps[relativeUrl] ?: ArrayList()
-                timestamps.add(ElapsedTime.elapsedRealtime())
-                NetworkDependImpl.requestTimestamps[relativeUrl] = timestamps
+                synchronized(NetworkDependImpl.requestTimestamps) {
+                    val timestamps = NetworkDependImpl.requestTimestamps[relativeUrl] ?: ArrayList()
+                    timestamps.add(ElapsedTime.elapsedRealtime())
+                    NetworkDependImpl.requestTimestamps[relativeUrl] = timestamps
+                }
             }
             // Any throwable from executing or mapping the response becomes an ApiResult, so
             // callers never see an exception.

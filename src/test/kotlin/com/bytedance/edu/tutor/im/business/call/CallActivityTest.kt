@@ -10,6 +10,10 @@ import android.widget.Space
 import android.widget.TextView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.im.business.call.subtitle.RealtimeCallSubtitleLayout
+import com.bytedance.common.wschannel.model.WsChannelMsg
+import com.bytedance.edu.tutor.call.deps.NetworkDependImpl
+import com.bytedance.edu.tutor.x.WsChannelMessageDispatcher
+import com.valreria.im.depend.FlowDelegate
 import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.router.SchemeActivity
@@ -85,6 +89,21 @@ class CallActivityTest {
             assertTrue(records.getAsJsonObject(fragment.callId).has("ended_at"))
         } finally {
             server.stop()
+        }
+    }
+
+    /** A frontier switch hands the channel's messages on to the call SDK's listeners. */
+    @Test
+    fun frontierMessagesReachTheCallSdk() {
+        val received = mutableListOf<String>()
+        val listener = FlowDelegate.MessageListener { received.add(String(it)) }
+        NetworkDependImpl.messageListeners.add(listener)
+        try {
+            NetworkDependImpl.updateFrontier(1)
+            WsChannelMessageDispatcher.dispatch(WsChannelMsg("{\"cmd\":1}".toByteArray()))
+            assertEquals(listOf("{\"cmd\":1}"), received)
+        } finally {
+            NetworkDependImpl.messageListeners.remove(listener)
         }
     }
 }
