@@ -28,6 +28,7 @@ class PhotoSearchInterceptor : RouteInterceptor {
             Router.buildRoute(context, afterUrlBuilder.toString()).apply {
                 if (intent.hasExtras()) {
                     withExtras(intent.extras)
+                    open()
                 } else {
                     open()
                 }
