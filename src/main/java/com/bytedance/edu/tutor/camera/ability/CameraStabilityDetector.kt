@@ -29,7 +29,7 @@ class CameraStabilityDetector(private val context: Context) : SensorEventListene
         sensorManager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
     private val gyroscope: Sensor? = sensorManager?.getDefaultSensor(Sensor.TYPE_GYROSCOPE)
 
-    private val executor = Executors.newSingleThreadExecutor()
+    private var executor = Executors.newSingleThreadExecutor()
     private val mainHandler = Handler(Looper.getMainLooper())
 
     private val gravity = FloatArray(3)
@@ -51,6 +51,7 @@ class CameraStabilityDetector(private val context: Context) : SensorEventListene
     fun start() {
         // Without an accelerometer the detector never registers, so listeners are never called.
         if (registered || accelerometer == null) return
+        if (executor.isShutdown) executor = Executors.newSingleThreadExecutor()
         sensorManager?.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME)
         gyroscope?.let {
             sensorManager?.registerListener(this, it, SensorManager.SENSOR_DELAY_GAME)
@@ -63,11 +64,13 @@ class CameraStabilityDetector(private val context: Context) : SensorEventListene
         if (!registered) return
         registered = false
         sensorManager?.unregisterListener(this)
+        executor.shutdown()
         // Dropping old scores keeps a restart from averaging readings taken before the stop.
         synchronized(recentScores) { recentScores.clear() }
     }
 
     override fun onSensorChanged(event: SensorEvent) {
+        if (!registered) return
         if (event.sensor.type == Sensor.TYPE_ACCELEROMETER) {
             // Gravity starts at zero and moves 20% toward each reading, so early scores treat most
             // of gravity as motion until the filter settles.
@@ -83,8 +86,10 @@ class CameraStabilityDetector(private val context: Context) : SensorEventListene
         if (currentTime - lastUpdateTime < throttleIntervalMs) return
         lastUpdateTime = currentTime
 
+        val values = event.values.clone()
+        val accel = linearAcceleration.clone()
         executor.execute {
-            dispatchStability(event)
+            dispatchStability(event, values, accel)
         }
     }
 
@@ -97,11 +102,15 @@ class CameraStabilityDetector(private val context: Context) : SensorEventListene
         }
     }
 
-    private fun dispatchStability(event: SensorEvent) {
-        val accelForce = magnitude(linearAcceleration)
+    private fun dispatchStability(
+        event: SensorEvent,
+        values: FloatArray = event.values,
+        accel: FloatArray = linearAcceleration
+    ) {
+        val accelForce = magnitude(accel)
         // On accelerometer events the gyro force counts as zero, giving a full gyro score.
         val gyroForce = if (event.sensor.type == Sensor.TYPE_GYROSCOPE) {
-            magnitude(event.values)
+            magnitude(values)
         } else 0f
 
         // Linear scale: 0 m/s² scores 100, 1 scores 50, 2 or more scores 0; gyro likewise reaches
