@@ -114,10 +114,10 @@ class OrientationAndClip(
         ProgressTimer.instance.mark("take-photo-for-single-question", "PhotoCropFragment 切题完成，是否本地模型=${selectCrop != remoteReq?.first}, ${SystemClock.elapsedRealtime()}")
         ProgressTimer.instance.mark("take-photo-for-multi-questions", "PhotoCropFragment 切题完成，是否本地模型=${!isFromCloud}, ${SystemClock.elapsedRealtime()}")
         val result2 = selectCrop?.let {
-            // totalTime gets the start timestamp and createTime the elapsed time. costTime is
+            // totalTime gets the elapsed time and createTime the start timestamp. costTime is
             // measured again on the next line, so it can be a few ms larger.
-            it.totalTime = startTime
-            it.createTime = System.currentTimeMillis() - startTime
+            it.totalTime = System.currentTimeMillis() - startTime
+            it.createTime = startTime
             // The cloud bitmap is passed even when the local crop was chosen.
             Result(selectCrop, isFromCloud, System.currentTimeMillis() - startTime, remoteReq?.second)
         }
