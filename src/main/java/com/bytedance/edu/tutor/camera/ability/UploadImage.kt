@@ -5,9 +5,11 @@ import com.bytedance.edu.tutor.imageUploader.UploadCallback
 import com.ixlaren.photo.process.SearchFileManager
 import com.ixlaren.photo.search.PhotoSearchFacade
 import com.ss.android.agilelogger.ALog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withTimeout
 
@@ -50,8 +52,14 @@ class UploadImage(
                         }
                     })
                 }
-                deferred.await()
+                try {
+                    deferred.await()
+                } finally {
+                    deferred.cancel()
+                }
             }
+        }.onFailure {
+            if (it is CancellationException && it !is TimeoutCancellationException) throw it
         }.getOrNull()
 
         //2.根据上传得到的uri获取url
