@@ -232,7 +232,7 @@ class PhotoProcessViewModel : ViewModel() {
 
             val costTime = (System.currentTimeMillis() - startTime).toInt()
             stateChannel.send(SearchState.Success(newSearchPayload, costTime))
-        }
+        }.invokeOnCompletion { stateChannel.close() }
         return stateChannel.receiveAsFlow()
     }
 
@@ -290,7 +290,7 @@ class PhotoProcessViewModel : ViewModel() {
                     request
                 )
             )
-        }
+        }.invokeOnCompletion { stateChannel.close() }
 
         return stateChannel.receiveAsFlow()
     }

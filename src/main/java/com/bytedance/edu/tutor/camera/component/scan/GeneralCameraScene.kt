@@ -138,7 +138,7 @@ class GeneralCameraScene : ViewModel() {
                 state.extraInfo = result.intentExtraInfo
             }
             channel.send(state)
-        }
+        }.invokeOnCompletion { channel.close() }
 
         return channel.receiveAsFlow()
     }
