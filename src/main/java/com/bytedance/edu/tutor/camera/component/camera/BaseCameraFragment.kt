@@ -52,6 +52,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -148,7 +149,7 @@ abstract class BaseCameraFragment : Fragment(), CameraHost {
     init {
         hasFlashState.onEach { flash ->
             flash?.let { CameraSettingsHelper.setHasFlash(it) }
-        }
+        }.launchIn(lifecycleScope)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -302,7 +303,7 @@ abstract class BaseCameraFragment : Fragment(), CameraHost {
     }
 
     private fun observeState() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             cameraStatus.stateFlow.collect {
                 // The permission hint layout is visible only while closed.
                 binding?.linearLayout?.isVisible = it == CameraState.ClosedState
