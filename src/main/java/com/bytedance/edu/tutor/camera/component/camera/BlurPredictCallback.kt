@@ -29,7 +29,7 @@ internal class BlurPredictCallback(
                 val blurry = res == null || res.blurScore > 2.0f
                 val predictCostTimeTotal = System.currentTimeMillis() - startTime.element
                 TutorLogger.instance.info(
-                    fragment.showOpeningPlaceholder(),
+                    fragment.resolveLogTag(),
                     "预取帧判断是否需要对焦 focus，res = blurScore:${res?.blurScore}" +
                             ", takePictureCostTime:$takePictureCostTime" +
                             ", predictCostTimeTotal:$predictCostTimeTotal" +

@@ -28,13 +28,13 @@ class ShotScreenCallback(
                     val intrinsics = CameraIntrinsics(0.0, 0.0, 0.0, 0.0, cornerDelta)
                     frameData = FrameData(bitmapCopy, intrinsics)
                 } catch (e: Exception) {
-                    ALog.e(fragment.showOpeningPlaceholder(), "Bitmap copy failed", e)
+                    ALog.e(fragment.resolveLogTag(), "Bitmap copy failed", e)
                 }
             }
             cont.resume(frameData)
         } else {
             // The wait already ended, so this frame is discarded.
-            ALog.w(fragment.showOpeningPlaceholder(), "onShotScreen callback received after timeout/cancellation.")
+            ALog.w(fragment.resolveLogTag(), "onShotScreen callback received after timeout/cancellation.")
         }
     }
 }
