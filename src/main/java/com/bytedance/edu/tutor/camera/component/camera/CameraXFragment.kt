@@ -430,6 +430,8 @@ class CameraXFragment : BaseCameraFragment() {
                     if (bitmap == null || bitmap.isRecycled) {
                         ToastManager.show("拍照失败，请重试")
                         ALog.e("SearchPayload", "拍照失败，请重试")
+                        image.close()
+                        callback.invoke(null)
                         return
                     }
                     ALog.i(
@@ -480,10 +482,11 @@ class CameraXFragment : BaseCameraFragment() {
                     PhotoMonitor.reportCostTime("take_photo_cost", totalTime)
                 }
 
-                // Capture errors are only logged, and the callback is not invoked.
+                // Capture errors are logged, and the callback receives null.
                 override fun onError(exception: ImageCaptureException) {
                     super.onError(exception)
                     ALog.d("PhotoPerformance", "takePicture onError $exception")
+                    callback.invoke(null)
                 }
             })
         } catch (e: Exception) {
