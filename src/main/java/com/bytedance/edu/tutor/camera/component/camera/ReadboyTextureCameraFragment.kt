@@ -50,6 +50,7 @@ class ReadboyTextureCameraFragment : BaseCameraFragment() {
     private var captureSize = Size(2048, 1536)
     private var sensorOrientation = 0
     private var previewWanted = false
+    private var openPending = false
     private var retryCount = 0
     private var pictureOrientation = 0
     private var pictureCallback: ((Bitmap?) -> Unit)? = null
@@ -138,11 +139,13 @@ class ReadboyTextureCameraFragment : BaseCameraFragment() {
         // size.
         surfaceTexture.setDefaultBufferSize(previewSize.width, previewSize.height)
         configureTransform(textureView.width, textureView.height)
+        openPending = true
         manager.openCamera(id, cameraStateCallback, backgroundHandler)
     }
 
     override fun closeCamera() {
         previewWanted = false
+        openPending = false
         retryCount = 0
         binding?.textureView?.removeCallbacks(previewRetryRunnable)
         // Teardown order is session, device, then reader. Clearing pictureCallback means a pending
@@ -264,11 +267,20 @@ class ReadboyTextureCameraFragment : BaseCameraFragment() {
         override fun onOpened(camera: CameraDevice) {
             // Stored before createPreviewSession because that method reads cameraDevice and
             // returns early when it is null.
+            if (!openPending) {
+                camera.close()
+                return
+            }
+            openPending = false
             cameraDevice = camera
             createPreviewSession()
         }
 
         override fun onDisconnected(camera: CameraDevice) {
+            captureSession?.close()
+            captureSession = null
+            imageReader?.close()
+            imageReader = null
             camera.close()
             cameraDevice = null
             cameraStatePublisher.publish(CameraState.Closed)
@@ -276,6 +288,10 @@ class ReadboyTextureCameraFragment : BaseCameraFragment() {
 
         override fun onError(camera: CameraDevice, error: Int) {
             Log2.e("ReadboyTextureCamera", "camera open error=$error")
+            captureSession?.close()
+            captureSession = null
+            imageReader?.close()
+            imageReader = null
             camera.close()
             cameraDevice = null
             cameraStatePublisher.publish(CameraState.Closed)
@@ -296,6 +312,10 @@ class ReadboyTextureCameraFragment : BaseCameraFragment() {
         // ignored.
         if (!flashAvailable) return
         flashEnabled = enabled
+        previewRequestBuilder?.set(
+            CaptureRequest.CONTROL_AE_MODE,
+            if (enabled) CaptureRequest.CONTROL_AE_MODE_ON else CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH
+        )
         previewRequestBuilder?.set(
             CaptureRequest.FLASH_MODE,
             if (enabled) CaptureRequest.FLASH_MODE_TORCH else CaptureRequest.FLASH_MODE_OFF
