@@ -27,10 +27,11 @@ internal class RequestFrameCoroutine(
             .a
 
         try {
-            // With a null recorder nothing is requested, and only cancellation ends the wait.
-            fragment.recorder?.a(shotScreenRequest)
+            // With a null recorder nothing is requested, so the wait ends with null.
+            val recorder = fragment.recorder
+            if (recorder == null) cont.resume(null) else recorder.a(shotScreenRequest)
         } catch (e: Exception) {
-            ALog.e(fragment.showOpeningPlaceholder(), "shotScreen failed", e)
+            ALog.e(fragment.resolveLogTag(), "shotScreen failed", e)
             // The callback may already have resumed; resuming twice would throw.
             if (cont.isActive) cont.resume(null)
         }
