@@ -444,17 +444,17 @@ class VECameraFragment : BaseCameraFragment() {
     var result = VECameraSettings.CAMERA_FACING_ID.FACING_BACK
     // The camera is switched here, not just queried. The new facing is saved as the preference and
     // returned.
+    val isFrontCamera = cameraController?.f() ==
+      VECameraSettings.CAMERA_FACING_ID.FACING_FRONT
     AsyncRunner.run {
-      val isFrontCamera = cameraController?.f() ==
-        VECameraSettings.CAMERA_FACING_ID.FACING_FRONT
       cameraController?.e()
       SearchPrefs.setFrontFacingCamera(!isFrontCamera)
       cameraFragmentViewModel.isSubmitted = !isFrontCamera
-      result = if (isFrontCamera) {
-        VECameraSettings.CAMERA_FACING_ID.FACING_BACK
-      } else {
-        VECameraSettings.CAMERA_FACING_ID.FACING_FRONT
-      }
+    }
+    result = if (isFrontCamera) {
+      VECameraSettings.CAMERA_FACING_ID.FACING_BACK
+    } else {
+      VECameraSettings.CAMERA_FACING_ID.FACING_FRONT
     }
     return result
   }
@@ -1065,6 +1065,7 @@ class VECameraFragment : BaseCameraFragment() {
 
     val session = CameraSessionHolder.OpenCameraSession(contextId, toString())
     cameraSession = session
+    CameraSessionHolder.openSession(session.contextId, session.sessionId)
 
     Logger2.info(
       resolveLogTag(),
@@ -1086,6 +1087,7 @@ class VECameraFragment : BaseCameraFragment() {
 
       val session = CameraSessionHolder.OpenCameraSession(contextId, toString())
       cameraSession = session
+      CameraSessionHolder.openSession(session.contextId, session.sessionId)
 
       Logger2.debug(resolveLogTag(), "openCamera,ret:$ret, $session")
       startPreview()
@@ -1113,13 +1115,9 @@ class VECameraFragment : BaseCameraFragment() {
     // closeCamera records this time for the 200 ms reopen delay in openCamera.
     lastCloseTime = System.currentTimeMillis()
     recorder?.a(true) // 先于相机释放
-    val session = cameraSession
     cameraStat.endMonitor("cancel")
     val ret = cameraController?.a(true)
     cameraSession = null
-    session?.let {
-      CameraSessionHolder.openSession(it.contextId, it.sessionId)
-    }
     Logger2.info(resolveLogTag(), "closeCamera, ret:$ret")
     cameraStatus.setState(CameraState.PreviewingState)
     cameraHelper?.stop() // 停止光感检测
@@ -1229,8 +1227,9 @@ class VECameraFragment : BaseCameraFragment() {
     if (recorder != null) {
       if (isAndroidOreoDevice()) {
         // API 26/27 上异步释放 recorder
+        val oldRecorder = recorder
         com.bytedance.common.utility.b.c_2.a {
-          recorder?.a()
+          oldRecorder?.a()
         }
       } else {
         recorder?.a()
@@ -1505,9 +1504,16 @@ class VECameraFragment : BaseCameraFragment() {
           }
         }
       } finally {
-        // The lock is released after the whole callback body has run, even if cropping or scaling
-        // throws. Without this, every later frame request and photo would stay blocked.
-        captureLock.set(false)
+        // After the whole callback body has run, even if cropping or scaling throws, the lock is
+        // handed to a deferred photo request or released. Without this, every later frame request
+        // and photo would stay blocked.
+        val pending = pendingPictureTask
+        pendingPictureTask = null
+        if (pending != null) {
+          runOnMainThread { pending() }
+        } else {
+          captureLock.set(false)
+        }
       }
     }
 
@@ -1634,6 +1640,7 @@ class VECameraFragment : BaseCameraFragment() {
       recorder?.a(shotSettings)
     } catch (e: Exception) {
       Logger2.error(resolveLogTag(), "shotScreen error", e)
+      callback.onShotScreen(null, -1)
     }
   }
 
@@ -1717,6 +1724,7 @@ class VECameraFragment : BaseCameraFragment() {
       })
     } catch (e: Exception) {
       Logger2.error(resolveLogTag(), "take picture error", e)
+      callback.onShotScreen(null, -1)
     }
   }
 
