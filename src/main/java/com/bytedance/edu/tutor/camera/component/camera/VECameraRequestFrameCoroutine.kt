@@ -25,14 +25,14 @@ internal suspend fun runRequestFrame(fragment: VECameraFragment, onFrame: (Frame
 
         // a photo capture requested while the frame was pending runs now
         val pendingTask = fragment.pendingPictureTask
-        // While a capture is queued, captureLock stays set and the task runs once on the UI
-        // thread. Otherwise the lock is released here.
+        // While a capture is queued and the fragment is attached, captureLock stays set and the
+        // task runs once on the UI thread. Otherwise the lock is released here.
         if (pendingTask != null) {
             fragment.pendingPictureTask = null
             fragment.activity?.runOnUiThread {
                 ALog.i(fragment.TAG, "Scanner finished, executing deferred photo capture request.")
                 pendingTask()
-            }
+            } ?: fragment.captureLock.set(false)
         } else {
             fragment.captureLock.set(false)
         }
