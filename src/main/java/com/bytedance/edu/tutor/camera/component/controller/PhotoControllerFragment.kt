@@ -143,9 +143,9 @@ class PhotoControllerFragment: Fragment() {
                 // view are left as they are.
                 if (controllerState == ControllerState.Multi.value) {
                     if (!shouldHideFlash()) {
-                        // WEAK or STRONG light always shows the breathing icon and reports a
+                        // WEAK light always shows the breathing icon and reports a
                         // reminder. Other statuses show it only while the flash is on.
-                        if (status != LightStatus.WEAK && status != LightStatus.STRONG) {
+                        if (status != LightStatus.WEAK) {
                             if (viewModel.isFlashOn()) {
                                 findCachedView<BreathImageView>(R.id.o0)!!.show()
                             } else {
