@@ -327,11 +327,11 @@ class PhotoExampleFragmentV2 : BaseStatisticsFragment() {
             continuation.invokeOnCancellation { dataSource.close() }
             dataSource.subscribe(
                 object : BaseBitmapDataSubscriber() {
-                    // Resumes with whatever bitmap the subscriber delivers, which may be null. A
-                    // failure also resumes with null, so the caller treats both cases as having no
+                    // Resumes with a copy of the bitmap the subscriber delivers, which may be null.
+                    // A failure also resumes with null, so the caller treats both cases as having no
                     // image.
                     override fun onNewResultImpl(bitmap: Bitmap?) {
-                        continuation.resumeSafely(bitmap)
+                        continuation.resumeSafely(bitmap?.let { it.copy(it.config ?: Bitmap.Config.ARGB_8888, false) })
                     }
 
                     override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
@@ -352,6 +352,7 @@ class PhotoExampleFragmentV2 : BaseStatisticsFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding = null
     }
 
     val eventName: String
