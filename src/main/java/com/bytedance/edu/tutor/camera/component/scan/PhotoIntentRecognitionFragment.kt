@@ -91,6 +91,7 @@ class PhotoIntentRecognitionFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.scanSvSearch?.stopScan()
+        binding = null
     }
 
     suspend fun handleStatus(status: SearchState) {
