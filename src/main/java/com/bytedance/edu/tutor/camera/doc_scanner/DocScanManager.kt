@@ -303,14 +303,20 @@ class DocScanManager(
     fun destroy(notifyHandler: Boolean) {
         lastScanData = null
         ALog.i(TAG, "doc scan destroy")
+        val loopJob = processingJob
         pause(notifyHandler)
         if (notifyHandler) reportMetrics()
         // Metrics are reported before the scope is cancelled and the engine released.
         // reportMetrics also resets them, so the lifecycle duration must be read first.
         scope.cancel()
-        engine?.release()
+        val releasingEngine = engine
         engine = null
         initialized = false
+        if (loopJob == null) {
+            releasingEngine?.release()
+        } else {
+            loopJob.invokeOnCompletion { releasingEngine?.release() }
+        }
     }
 
     fun cropForSubmit(rotation: Int, originBitmap: Bitmap): Bitmap {
