@@ -46,8 +46,10 @@ private fun rotatePoints(points: List<PointF>, deg: Int, w: Int, h: Int): List<P
         }
     }
     // 需要根据顺逆时针旋转，改变 points点序 顺序
+    // Lists with fewer than four points are returned without reordering.
+    if (mutable.size < 4) return mutable
     return when (deg) {
-        // Indexing assumes at least four points; a shorter list throws here.
+        // Indexing assumes at least four points; shorter lists are returned above.
         90 -> listOf(mutable[1], mutable[2], mutable[3], mutable[0])
         180 -> listOf(mutable[2], mutable[3], mutable[0], mutable[1])
         270 -> listOf(mutable[3], mutable[0], mutable[1], mutable[2])
