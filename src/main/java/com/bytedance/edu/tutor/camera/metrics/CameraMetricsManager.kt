@@ -56,10 +56,12 @@ object CameraMetricsManager {
         }
         AsyncRunner.execute {
             val reportJson: JSONObject
+            val extraCopy: JSONObject
             synchronized(LOCK) {
                 // The cache is copied under LOCK by going through its string form. Later puts of
                 // phone_resolution, trace_id and extraInfo land in the copy, never in cache.
                 reportJson = JSONObject(cache.toString())
+                extraCopy = JSONObject(extraInfo.toString())
             }
             // Width and height are joined by "*", so 1080 and 2400 give "1080*2400".
             reportJson.put(
@@ -75,7 +77,7 @@ object CameraMetricsManager {
                 "device_id",
                 (getService(AppInfoService::class) as AppInfoService?)?.getDeviceId()
             )
-            extra.putSafe("scene", cache.optString("scene"))
+            extra.putSafe("scene", reportJson.optString("scene"))
             extra.putSafe("uid", (getService(AccountService::class) as AccountService?)?.getUid())
             extra.putSafe(
                 "update_version_code",
@@ -83,10 +85,10 @@ object CameraMetricsManager {
             )
             // With no extras added, the base device and user fields go in as they are. Otherwise
             // they are merged with extraInfo.
-            if (extraInfo.length() == 0) {
+            if (extraCopy.length() == 0) {
                 reportJson.put("extraInfo", extra)
             } else {
-                val jsonObject = JsonUtils.merge(extra, extraInfo, true)
+                val jsonObject = JsonUtils.merge(extra, extraCopy, true)
                 reportJson.put("extraInfo", jsonObject)
             }
             Logger2.info(TAG, "开始上传数据")
