@@ -104,6 +104,7 @@ public class LumaDetector(
             if (!isPreviewing.invoke()) {
                 frameCallback.onResult(false)
                 scheduleNext()
+                return
             }
             val startTime = System.currentTimeMillis()
             recorder.a(
