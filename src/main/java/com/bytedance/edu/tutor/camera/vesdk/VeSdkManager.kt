@@ -65,8 +65,8 @@ object VeSdkManager {
 
     /** Runs the SDK initialization at most once */
     private val initOnce: Unit by lazy {
-        // The exception is caught inside the lazy body, so a failed init still completes the lazy
-        // and is never retried; veSdkInited then stays incomplete.
+        // A failed init is logged and rethrown, so the lazy stays uninitialized and the next
+        // call retries it; veSdkInited stays incomplete until a run succeeds.
         try {
             ALog.d("VeSdkManager", "veSdk init start")
             val start = System.currentTimeMillis()
@@ -84,13 +84,18 @@ object VeSdkManager {
             ALog.d("VeSdkManager", "veSdk init end cost ${System.currentTimeMillis() - start}")
         } catch (e: Exception) {
             ALog.e("VeSdkManager", "veSdk init error", e)
+            throw e
         }
     }
 
     fun init() {
         // Kotlin's default lazy is synchronized, so concurrent callers block until the single run
         // finishes; later reads return at once.
-        initOnce
+        try {
+            initOnce
+        } catch (e: Exception) {
+            // Already logged inside initOnce; a later call runs the init again.
+        }
     }
 
     private fun initEssentialConfig() {
