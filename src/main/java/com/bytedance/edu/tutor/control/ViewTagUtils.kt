@@ -2,6 +2,7 @@
 
 package com.bytedance.edu.tutor.control
 
+import android.content.res.Resources
 import android.graphics.Rect
 import android.view.View
 import com.brisabex.hippo.R
@@ -13,7 +14,11 @@ fun getResourceName(view: View): String {
     return if (view.id == View.NO_ID) {
         "no-id"
     } else {
-        view.resources.getResourceEntryName(view.id)
+        try {
+            view.resources.getResourceEntryName(view.id)
+        } catch (e: Resources.NotFoundException) {
+            "no-id"
+        }
     }
 }
 
