@@ -46,6 +46,7 @@ public class FileProviderChecker {
             return;
         }
 
+        try {
         int event;
         // Every start tag is checked, so a config with several root-style entries reports once per
         // entry.
@@ -78,6 +79,9 @@ public class FileProviderChecker {
                 default:
                     break;
             }
+        }
+        } finally {
+            xmlResourceParser.close();
         }
 
         MethodCollector.o(3383);
