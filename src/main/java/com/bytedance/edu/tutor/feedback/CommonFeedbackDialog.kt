@@ -180,10 +180,10 @@ class CommonFeedbackDialog private constructor(context: Context) :
                             // was already selected, so a second tap on it leaves nothing selected
                             // and a tap on another label replaces the old one.
                             val noNeedDescItem = selectedLabels.remove(label.evaluateLabelId)
-                            parent.selectedIds.clear()
+                            this@CommonFeedbackDialog.items.forEach { (it as? CommonFeedbackItemEntity)?.selectedIds?.clear() }
                             // selectedLabels is shared by all label groups, so clearing it drops
-                            // selections made in other groups, while only this group's selectedIds
-                            // are cleared.
+                            // selections made in other groups, and every group's selectedIds are
+                            // cleared with it.
                             selectedLabels.clear()
                             if (noNeedDescItem == null) {
                                 selectedLabels[label.evaluateLabelId] = label
@@ -198,7 +198,7 @@ class CommonFeedbackDialog private constructor(context: Context) :
                                     currentInputText()
                                 )
                             }
-                            this@CommonFeedbackDialog.adapter.notifyItemChanged(itemPosItem)
+                            this@CommonFeedbackDialog.adapter.notifyItemRangeChanged(0, this@CommonFeedbackDialog.items.size)
                         }
                     }
                     refreshLabelVisibility()
@@ -230,8 +230,10 @@ class CommonFeedbackDialog private constructor(context: Context) :
                             updateOptionLabels(it.id)
                         }
                         selectedLabels.clear()
-                        refreshSubmitState()
+                        this@CommonFeedbackDialog.items.forEach { (it as? CommonFeedbackItemEntity)?.selectedIds?.clear() }
+                        this@CommonFeedbackDialog.adapter.notifyItemRangeChanged(0, this@CommonFeedbackDialog.items.size)
                         refreshLabelVisibility()
+                        refreshSubmitState()
 
                         val inputText = currentInputText()
                         reportTap(
@@ -596,12 +598,13 @@ class CommonFeedbackDialog private constructor(context: Context) :
     }
 
     override fun dismiss() {
+        if (isDismissing) return
         // The keyboard state is read before hiding it, since that decides whether the window
         // dismissal is delayed.
         val keyboardShown = keyboardManager.isKeyboardShown()
         hideKeyboard()
 
-        isDismissing = false
+        isDismissing = true
         // The callback runs while the views still exist, so currentInputText still reflects the
         // visible input.
         onDismissCallback?.invoke(
@@ -612,7 +615,10 @@ class CommonFeedbackDialog private constructor(context: Context) :
 
         // When the keyboard was open the window closes 200 ms later, giving the keyboard time to
         // close first; the isShowing check skips the call if the dialog is already gone by then.
-        val dismissAction = Runnable { if (this.isShowing) super.dismiss() }
+        val dismissAction = Runnable {
+            if (this.isShowing) super.dismiss()
+            isDismissing = false
+        }
 
         if (keyboardShown) window?.decorView?.apply {
             postDelayed(
@@ -620,6 +626,7 @@ class CommonFeedbackDialog private constructor(context: Context) :
             )
         } else {
             super.dismiss()
+            isDismissing = false
         }
     }
 
