@@ -467,6 +467,7 @@ class FeedBackUtil {
             }
 
             val activity = ActivityUtils.findActivity(context)
+            val previousSoftInputMode = activity?.window?.attributes?.softInputMode
             // The host activity must not resize or pan for the keyboard. The IME height is instead
             // absorbed by the spacer resized in adjustWindowInsets.
             activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
@@ -475,6 +476,7 @@ class FeedBackUtil {
             EventTracker.onEvent("item_show", buildEventParams())
             this@FeedBackUtil.dialog = this
             setOnDismissListener {
+                previousSoftInputMode?.let { mode -> activity?.window?.setSoftInputMode(mode) }
                 onDismissCallback?.invoke()
             }
         }
@@ -578,11 +580,13 @@ class FeedBackUtil {
             if (item.title.isNullOrEmpty()) {
                 ViewUtils.gone(findTitleView(holder))
             } else {
+                findTitleView(holder).visibility = View.VISIBLE
                 findTitleView(holder).text = item.title
             }
             val labelLayout = findLabelLayout(holder)
+            labelLayout.removeAllViews()
             item.labels.forEachIndexed { index, label ->
-                val view = createLabelView(label)
+                val view = createLabelView(label, selectedLabelIds.toList())
                 view.setPadding(0, 0, 0, 0)
                 // The cast holds because createLabelView always installs
                 // FlexboxLayout.LayoutParams.
@@ -647,11 +651,15 @@ class FeedBackUtil {
                         removeLabel(label.id)
                     }
 
+                    selectedLabel = labelGroups.flatMap { g -> g.labels }.firstOrNull { l ->
+                        l.forceDesc == true && selectedLabelIds.contains(l.id)
+                    }
+
                     submitButton?.let { v ->
                         val enabled =
                             if (requireInput) {
                                 selectedLabelIds.isNotEmpty() || !inputEditText?.text.isNullOrEmpty()
-                            } else if (label.forceDesc == true) {
+                            } else if (selectedLabel?.forceDesc == true) {
                                 selectedLabelIds.isNotEmpty() && !inputEditText?.text.isNullOrEmpty()
                             } else {
                                 selectedLabelIds.isNotEmpty()
@@ -712,7 +720,7 @@ class FeedBackUtil {
                 R.style.TextAppearance_Label_Selected
             )
             button.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-            selectedLabelIds.add(label.id)
+            if (!selectedLabelIds.contains(label.id)) selectedLabelIds.add(label.id)
 
         } else {
             button.isSelected = false
