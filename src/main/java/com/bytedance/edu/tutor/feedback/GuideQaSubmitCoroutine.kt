@@ -11,6 +11,8 @@ import hippo.api.ai_tutor.biz.kotlin.BizScenes
 import hippo.api.ai_tutor.biz.kotlin.GuideQaParams
 import hippo.api.ai_tutor.conversation.kotlin.FeedbackType
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * 提交问答反馈的协程方法
@@ -73,7 +75,9 @@ internal class GuideQaSubmitCoroutine(
     )
     // The submit close event is sent only after this call returns, so an exception here means no
     // submit event.
-    BrisaBexApiService.submitConversationFeedbackSync(request)
+    withContext(Dispatchers.IO) {
+      BrisaBexApiService.submitConversationFeedbackSync(request)
+    }
 
     // 发送反馈事件
     FeedBackPanelCloseEvent(
