@@ -33,7 +33,6 @@ internal class OpenExplanationPanelCoroutine(
             .setLabels(labels?.map { CommonLabel(it.evaluateLabelId, it.evaluateLabelDesc) })
             .setOnClose(SubmitCloseAction)
             .setContext(context)
-            .setLabels(null)
             .build().apply {
 
                 // Submitting posts feedback using the conf, type and resource fields captured when
