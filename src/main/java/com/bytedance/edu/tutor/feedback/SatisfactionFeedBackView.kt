@@ -142,6 +142,14 @@ class SatisfactionFeedBackView @JvmOverloads constructor(
                 feedbackEntity?.feedback?.labelKind == LabelKind.Helpful
             findViewCached<LinearLayout>(R.id.no_help_layout)?.isSelected =
                 feedbackEntity?.feedback?.labelKind == LabelKind.Unhelpful
+            findViewCached<TextView>(R.id.satisfaction_feedback_help)?.setTextColor(
+                if (feedbackEntity?.feedback?.labelKind == LabelKind.Helpful) ThemeColors.selectedColor()
+                else ThemeColors.normalColor()
+            )
+            findViewCached<TextView>(R.id.satisfaction_feedback_no_help)?.setTextColor(
+                if (feedbackEntity?.feedback?.labelKind == LabelKind.Unhelpful) ThemeColors.selectedColor()
+                else ThemeColors.normalColor()
+            )
         }
         // Merged, not replaced. Keys from earlier binds stay, and matching keys take the new
         // value.
