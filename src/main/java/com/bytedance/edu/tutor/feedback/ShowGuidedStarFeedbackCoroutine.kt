@@ -55,10 +55,10 @@ internal suspend fun OpenFeedbackPanelMethod.showGuidedStarFeedback(
             }
     }
 }.let { (closeType, customFeedback, starItems) ->
-    val selected = starItems?.map { it.id }.orEmpty()
-    // Ids of every returned star item count, whatever their isSelected; only the first matching
-    // label in labels order is kept.
-    val selectedLabels = labels.filter { it.evaluateLabelId in selected }.firstOrNull().let {
+    val selected = starItems?.filter { it.isSelected }?.map { it.id }.orEmpty()
+    // Only ids of selected star items count; only the last matching label in labels order, the
+    // chosen score, is kept.
+    val selectedLabels = labels.filter { it.evaluateLabelId in selected }.lastOrNull().let {
         if (it == null) {
             emptyList()
         } else listOf(it)
