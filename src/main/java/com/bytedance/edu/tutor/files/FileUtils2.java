@@ -112,7 +112,7 @@ public class FileUtils2 {
                     MethodCollector.o(449);
                     return true;
                 }
-            } catch (FileNotFoundException e) {
+            } catch (FileNotFoundException | SecurityException e) {
                 MethodCollector.o(449);
                 return false;
             }
