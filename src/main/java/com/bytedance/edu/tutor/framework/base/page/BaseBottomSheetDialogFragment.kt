@@ -24,12 +24,17 @@ abstract class BaseBottomSheetDialogFragment : BaseStatisticsBottomSheetDialogFr
         // The style is set here because it must be in place before onCreateDialog builds the
         // dialog.
         setStyle(STYLE_NORMAL, R.style.BaseBottomSheetDialog)
+        // Subclasses opt into the full-screen theme through isFullScreenStyle().
+        if (isFullScreenStyle()) {
+            setStyle(STYLE_NORMAL, R.style.BaseBottomSheetDialog_FullScreen)
+        }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         // The layout is inflated straight into the dialog with no parent. onCreateView only
         // returns super's result.
+        dialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(LayoutInflater.from(context).inflate(getLayoutId(), null))
         return dialog
     }
@@ -43,11 +48,6 @@ abstract class BaseBottomSheetDialogFragment : BaseStatisticsBottomSheetDialogFr
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Subclasses opt into the full-screen theme through isFullScreenStyle().
-        if (isFullScreenStyle()) {
-            setStyle(STYLE_NO_TITLE, R.style.BaseBottomSheetDialog_FullScreen)
-        }
-        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         // The transparent window plus MATCH_PARENT size lets the layout draw its own sheet across
         // the whole window.
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
