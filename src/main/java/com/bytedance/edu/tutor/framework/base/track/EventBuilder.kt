@@ -65,8 +65,9 @@ open class EventBuilder {
         }
 
         // A blank event sends nothing, even though page fields were already merged into params.
-        if (event.isNotBlank()) {
-            TrackerDelegate.sendEvent(event, JSONObject(params.toMap()), context)
+        val name = if (eventName.isNullOrBlank()) event else eventName
+        if (name.isNotBlank()) {
+            TrackerDelegate.sendEvent(name, JSONObject(params.toMap()), context)
         }
     }
 }
