@@ -62,6 +62,7 @@ class PageStatisticsImpl : LifecycleObserver, IPageStatistic {
     }
 
     private var reportDelegate: IPageStatistic? = null
+    private var pendingCallbacks: FragmentManager.FragmentLifecycleCallbacks? = null
     override fun getReportDelegate() = reportDelegate
     override fun getExtraParams(): List<Pair<String, Any>> = listOf()
     override fun getReportTag(): String = ""
@@ -124,6 +125,8 @@ class PageStatisticsImpl : LifecycleObserver, IPageStatistic {
 
         this.reportDelegate = delegate
         Logger2.info("PageStatistics","PageStatisticsImpl:setReportDelegate:$reportDelegate")
+        pendingCallbacks?.let { (activity as? AppCompatActivity)?.supportFragmentManager?.unregisterFragmentLifecycleCallbacks(it) }
+        pendingCallbacks = null
         if (reportDelegate is Fragment) {
             Logger2.info("PageStatistics","PageStatisticsImpl:is Fragment")
             if ((reportDelegate as Fragment).isResumed) {
@@ -151,6 +154,7 @@ class PageStatisticsImpl : LifecycleObserver, IPageStatistic {
                     }
                 // Non-recursive, so only fragments of the activity's own manager are seen. A
                 // non-AppCompat host gets no callback at all.
+                pendingCallbacks = callbacks
                 manager?.registerFragmentLifecycleCallbacks(callbacks, false)
             }
         } else {
