@@ -28,6 +28,10 @@ class IMessageDispatcherImpl : IMessageDispatcher {
         actionType: ActionType,
         messageListener: ValueCallback2<FrontierMessageAction>
     ) {
+        // One callback may serve several types; only a repeat for the same type drops the old wrapper.
+        if (typeActionMap[messageListener] == actionType) {
+            unRegisterAction(messageListener)
+        }
         // The caller's callback is wrapped, and the map keeps the wrapper so unregistering can
         // hand the same instance back to the manager.
         actionMap[messageListener] =
