@@ -2,6 +2,7 @@ package com.bytedance.edu.tutor.graphics
 
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 
 class SafeColorAdapter : TypeAdapter<ColorValue>() {
@@ -32,6 +33,9 @@ class SafeColorAdapter : TypeAdapter<ColorValue>() {
      */
     internal fun readArgb(reader: JsonReader?) = when (reader) {
         null -> ColorValue.unspecified
-        else -> ColorValue.parse(reader.nextString())
+        else -> if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull()
+            ColorValue.unspecified
+        } else ColorValue.parse(reader.nextString())
     }
 }
