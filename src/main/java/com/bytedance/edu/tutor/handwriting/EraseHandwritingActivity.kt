@@ -105,6 +105,7 @@ class EraseHandwritingActivity : BaseActivity() {
         // 重置事件状态管理器
         EraseHandWritingManager.reset()
         // Manager state is shared and static, so it is cleared when this screen goes away.
+        EventCenter.unregisterJsEventSubscriber("handwritingErasurePdfShared", jsEventSubscriber)
         super.onDestroy()
     }
 
