@@ -245,7 +245,7 @@ class EraseHandwritingFragment : BaseFragment() {
             !pageInfo?.dewarpImg?.imageUrl.isNullOrBlank() -> pageInfo?.dewarpImg?.imageUrl
             !pageInfo?.originalImg?.imageUrl.isNullOrBlank() -> pageInfo?.originalImg?.imageUrl
             localPhotoPath.isNullOrBlank() -> ""
-            else -> localPhotoPath
+            else -> Uri.fromFile(File(localPhotoPath ?: "")).toString()
         }
 
         // 配置FrescoController
@@ -276,8 +276,7 @@ class EraseHandwritingFragment : BaseFragment() {
             ?: ""
 
         view.setImageUrl(imageUrl) {
-            cont.resume(true) { cause: Throwable ->
-                cont.resumeWithException(cause)
+            cont.resume(true) { _: Throwable ->
             }
         }
     }
