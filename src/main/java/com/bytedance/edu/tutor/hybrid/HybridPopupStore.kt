@@ -21,7 +21,11 @@ internal class HybridPopupStore : HybridHost {
         ThreadUtils.requireMainThread()
         getOrCreatePopupMap()[tag] = popup
         // The entry removes itself when the popup's lifecycle owner is destroyed.
-        popup.getLifecycleOwner().doOnDestroy { removePopup(tag) }
+        popup.getLifecycleOwner().doOnDestroy {
+            if (popupMap?.get(tag) === popup) {
+                removePopup(tag)
+            }
+        }
     }
 
     override fun getHandler(tag: String): HybridPopup? {
