@@ -1,6 +1,7 @@
 package com.bytedance.edu.tutor.hybrid
 
 import android.content.Context
+import android.net.Uri
 import com.bytedance.router.c_2
 import com.bytedance.router.i
 
@@ -9,7 +10,7 @@ class HybridRouteHandler : com.bytedance.router.a.a_2 {
      * Opens the intent's URL through the webview route and always reports the route as handled.
      */
     override fun a(context: Context?, routeIntent: c_2?): Boolean {
-        i.a(context, "sslocal://webview?url=${routeIntent?.a}").a()
+        i.a(context, "sslocal://webview?url=${Uri.encode(routeIntent?.a)}").a()
         return true
     }
 

@@ -9,12 +9,14 @@ import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.router.SchemeActivity
 import com.bytedance.ies.bullet.ui.common.BulletCardView
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
+import com.bytedance.router.Router
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The web container routes open their container activity, which shows the page full screen or as a popup, and closes. */
@@ -45,6 +47,16 @@ class HybridContainerTest {
         assertEquals("file:///data/page.html", shadowOf(popup.bulletContainerView!!.webView).lastLoadedUrl)
         assertEquals(Gravity.BOTTOM, popup.window.attributes.gravity)
         assertTrue(popup.window.attributes.height in 1 until popup.resources.displayMetrics.heightPixels)
+    }
+
+    @Test
+    fun anHttpLinkOpensTheWebContainerWithItsWholeAddress() {
+        // The hybrid route handler wraps a plain web link in a webview route; the link's own query stays in it.
+        PrivacyPrefs.setPrivacyGranted(true)
+        val app = RuntimeEnvironment.getApplication()
+        Router.build(app, "http://localhost/page.html?a=1&b=2").open()
+        val page = start(TutorHybridActivity::class.java, shadowOf(app).nextStartedActivity!!)
+        assertEquals("http://localhost/page.html?a=1&b=2", shadowOf(page.bulletContainerView!!.webView).lastLoadedUrl)
     }
 
     @Test
