@@ -122,10 +122,11 @@ class IMClientBridge private constructor() : com.bytedance.im.core.client.a_2(),
     private val appInfoService = com.bytedance.news.common.service.manager.a.a_2.a(AppInfoService::class)
     val TAG = IMClientBridge::class.java.simpleName
     private val DATE_FORMAT =
-        SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US)
+        SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
     private val IM_CHANNEL_ID = 2
 
     @JvmStatic
+    @Synchronized
     fun getInstance(): IMClientBridge {
       // The first call creates the instance and caches it in instanceRef; later calls return that
       // cached instance.
@@ -149,9 +150,12 @@ class IMClientBridge private constructor() : com.bytedance.im.core.client.a_2(),
         // copies.
         val body = com.bytedance.retrofit2.mime.f(request.c, request.d)
         val parameters = LinkedHashMap<String, String>()
-        // If no URL pair can be built, this returns without ever calling the callback.
+        // If no URL pair can be built, a network error is reported through the callback.
         val urlPair = com.bytedance.frameworks.baselib.network.http.util.q.a(request.a, parameters)
-            ?: return
+            ?: run {
+              notifyNetworkError(callback)
+              return
+            }
         val imHttpService =
             RetrofitUtils.a(urlPair.first, ImHttpApi::class.java)
         var headers: MutableList<com.bytedance.retrofit2.client.b_2> =
