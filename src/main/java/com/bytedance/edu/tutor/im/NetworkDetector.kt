@@ -15,6 +15,7 @@ object NetworkDetector : ConnectivityManager.NetworkCallback() {
     /**
      * False until the init query or onAvailable sets it.
      */
+    @Volatile
     private var networkAvailable: Boolean = false
 
     init {
