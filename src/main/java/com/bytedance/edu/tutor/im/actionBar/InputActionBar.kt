@@ -118,7 +118,7 @@ class InputActionBar @JvmOverloads constructor(
         items.addAll(
             list.mapNotNull { convertItem(it) }
         )
-        adapter.notifyItemRangeChanged(0, list.size)
+        adapter.notifyDataSetChanged()
     }
 
     /**

@@ -106,12 +106,12 @@ class TreasureChestView @JvmOverloads constructor(
 
     /**
      * Replaces the whole backing list that was handed to the RecyclerView through setDataSet. The
-     * adapter is then told that the first data.size positions changed.
+     * adapter is then told that the whole data set changed.
      */
     fun setData(data: List<InputPanelItem>) {
         items.clear()
         items.addAll(data)
-        adapter.notifyItemRangeChanged(0, data.size)
+        adapter.notifyDataSetChanged()
     }
 
     fun getCurDataSize() = items.size
