@@ -134,6 +134,7 @@ class CallActivity : BaseActivity() {
         val fragments = supportFragmentManager.fragments
         for (fragment in fragments) {
             consumed = (fragment as? CallBackPressHandler)?.handleBackPress() ?: false
+            if (consumed) break
         }
 
         if (!consumed) {
