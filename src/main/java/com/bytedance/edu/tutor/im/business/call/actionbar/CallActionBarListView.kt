@@ -101,7 +101,7 @@ class CallActionBarListView @JvmOverloads constructor(
         // Contents are replaced in place, since this list instance was handed to setDataSet.
         items.clear()
         items.addAll(data)
-        adapter.notifyItemRangeChanged(0, data.size)
+        adapter.notifyDataSetChanged()
         MethodCollector.o(7688)
     }
 
