@@ -39,7 +39,7 @@ object RTCServiceManager : ForegroundNotifier {
     private var onReady: (() -> Unit)? = null
 
     /**
-     * Non-null only after onServiceConnected; cleared again by unbindForegroundService.
+     * Non-null only after onServiceConnected; cleared again by unbindForegroundService or onServiceDisconnected.
      */
     private var rtcService: RTCService? = null
     private var serviceConnection: ServiceConnection? = null
@@ -431,7 +431,7 @@ object RTCServiceManager : ForegroundNotifier {
         override fun onServiceDisconnected(name: ComponentName) {
             // Reset so the next show goes through startForeground again.
             isNotificationShown = false
-            serviceConnection = null
+            rtcService = null
         }
 
     }
