@@ -115,9 +115,11 @@ class RealtimeCallSubtitleLayout @JvmOverloads constructor(
             // to the bottom.
             recycler.setOnTouchListener { _, event ->
                 if (event.action == MotionEvent.ACTION_MOVE) {
-                    isUserTouching = false
+                    isUserTouching = true
                     autoScroll = false
                     hideMask()
+                } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
+                    isUserTouching = false
                 }
                 // Returning false passes the event on to the RecyclerView, so scrolling still
                 // works.
