@@ -31,6 +31,7 @@ class CallRemindView @JvmOverloads constructor(context: Context, attrs: Attribut
      */
     private val handler = Handler(Looper.getMainLooper())
     private var dismissCallback: ((View) -> Unit)? = null
+    private var dismissNotified = false
 
     private var rootView: View? = null
     init {
@@ -53,6 +54,7 @@ class CallRemindView @JvmOverloads constructor(context: Context, attrs: Attribut
         // Kept invisible (still laid out) until the animation starts, so it doesn't flash at its
         // final position first.
         rootView?.makeInvisible()
+        dismissNotified = false
         // Slides up from 20dp below its resting place to zero offset.
         val translateAnimation = TranslateAnimation(
             0.0f, 0.0f,
@@ -84,6 +86,7 @@ class CallRemindView @JvmOverloads constructor(context: Context, attrs: Attribut
     private fun runDismiss(view: CallRemindView) {
         Logger2.debug(logTag, "[dismissRunnable]")
         view.rootView?.hide()
+        view.dismissNotified = true
         view.dismissCallback?.invoke(view)
     }
 
@@ -93,7 +96,10 @@ class CallRemindView @JvmOverloads constructor(context: Context, attrs: Attribut
         rootView?.clearAnimation()
         // Also notifies on detach, covering removal before the timed dismiss; the pending runnable
         // is then cancelled.
-        dismissCallback?.invoke(this)
+        if (!dismissNotified) {
+            dismissNotified = true
+            dismissCallback?.invoke(this)
+        }
         handler.removeCallbacks(dismissRunnable)
 
     }
