@@ -198,7 +198,7 @@ class ChatTabHomeFragment : ScreenBaseFragment(), CountProvider {
     }
 
     override fun getUnreadCount(): Int {
-        return (apmSceneId ?: 0)
+        return 0
     }
 
     /**
