@@ -168,9 +168,9 @@ class ChatTabMessagePanelContainer(
             if (item != null) {
                 treasureTracker?.onTreasureChestButton("treasure_chest_photo", item.first.entity, item.second)
                 val visitorLimiter = viewModel?.pageTrace
-                // Without a visitor limiter, or when it refuses sending, nothing opens. The click
+                // When the visitor limiter refuses sending, nothing opens. The click
                 // still returns here and never falls through to the general vision camera.
-                if (visitorLimiter != null && visitorLimiter.checkEnable()) {
+                if (visitorLimiter == null || visitorLimiter.checkEnable()) {
                     // The result callback is registered before routing, so the photo search result
                     // comes back into this chat as a dispatched event.
                     PhotoSearchSchemeModel.setResultCallback { result -> eventDispatcher?.dispatch(com.bytedance.edu.tutor.im.common.message.DetectionChestMessage(result.uri, result.url, result.width, result.height, result.detectionId ?: "", item.first.entity)) }
