@@ -193,10 +193,12 @@ class ImageGenerateHintView constructor(context: Context, attributeSet: Attribut
     fun bindResponse(response: GetImageCreateAttrResponse) {
         attrResponse = response
         styleEntities.clear()
+        var matched = false
         response.imageStyleAttrList.forEachIndexed { i, attr ->
-            val selected = modify?.let { it.query?.strategyType == attr.style || it.query?.selectedType == attr.style } ?: ( i == selectedStyleIndex)
+            val selected = modify?.let { !matched && (it.query?.strategyType == attr.style || it.query?.selectedType == attr.style) } ?: ( i == selectedStyleIndex)
             if (selected) {
                 selectedStyleIndex = i
+                matched = true
             }
 
             StyleEntity().also {
@@ -221,8 +223,8 @@ class ImageGenerateHintView constructor(context: Context, attributeSet: Attribut
         // every bindResponse.
         topRecommends.addAll(recommendList.shuffled().take(3))
 
-        styleAdapter.notifyItemRangeChanged(0, styleEntities.size)
-        recommendAdapter.notifyItemRangeChanged(0, topRecommends.size)
+        styleAdapter.notifyDataSetChanged()
+        recommendAdapter.notifyDataSetChanged()
 
         val imageView = findViewById<ImageView>(R.id.panel_change_iv)
         // New data stops the change button's spin started by a click.
@@ -259,6 +261,7 @@ class ImageGenerateHintView constructor(context: Context, attributeSet: Attribut
     }
 
     private fun startRotation(target: View, endCallback: (() -> Unit)? = null) {
+        animator?.stop()
         animator = animSet {
             anim {
                 values(0f, 360f)
