@@ -222,21 +222,23 @@ class ImageStyleHintView : LinearLayout, IHintsInterceptor {
   private val recommendSource = mutableListOf<RecommendEntity>()
   private val recommendItems = mutableListOf<RecommendEntity>()
   /**
-   * With modify set, an item is selected when its style matches strategyType or selectedType.
-   * selectedIndex then ends on the last match, or keeps its old value if nothing matches. Without
+   * With modify set, the first item whose style matches strategyType or selectedType is selected.
+   * selectedIndex then ends on that match, or keeps its old value if nothing matches. Without
    * modify, the item at selectedIndex stays selected.
    */
   fun renderResponse(response: GetImageCreateAttrResponse) {
     this.response = response
     styleItems.clear()
+    var matched = false
     response.imageStyleAttrList.forEachIndexed { index, item ->
       val isSelected =
         if (modify != null) {
-          modify?.txt2ImgQuery?.strategyType == item.style || modify?.txt2ImgQuery?.selectedType == item.style
+          !matched && (modify?.txt2ImgQuery?.strategyType == item.style || modify?.txt2ImgQuery?.selectedType == item.style)
         } else
           index == selectedIndex
       if (isSelected) {
         selectedIndex = index
+        matched = true
       }
       styleItems.add(
         StyleEntity().also {
@@ -262,8 +264,8 @@ class ImageStyleHintView : LinearLayout, IHintsInterceptor {
     recommendItems.clear()
     // show at most three recommendations
     recommendItems.addAll(recommendSource.shuffled().take(3))
-    styleAdapter.notifyItemRangeChanged(0, styleItems.size)
-    recommendAdapter.notifyItemRangeChanged(0, recommendItems.size)
+    styleAdapter.notifyDataSetChanged()
+    recommendAdapter.notifyDataSetChanged()
     stopRotateAnimation(findViewById(R.id.panel_change_iv))
     dataLoaded = true
     notifyLoadFinished()
@@ -297,6 +299,7 @@ class ImageStyleHintView : LinearLayout, IHintsInterceptor {
 
   private fun startRotateAnimation(view: View, callback: (() -> Unit)? = null) {
     // One full turn every 250 ms, repeated until cancelled.
+    animator?.cancel()
     animator = animSet {
       anim {
         setValues(0f, 360f)
