@@ -37,10 +37,12 @@ internal class InitConversationDelegate(tag: String): ConversationInitializer {
       conversationId = id
       this@InitConversationDelegate.robot = robot
       this@InitConversationDelegate.onInit = onInit
-      // Only the block is dropped on destroy, so a pending id left behind makes a later
-      // initConversation() throw.
+      // The pending id, robot and block are all dropped on destroy, so a later
+      // initConversation() only warns.
       doOnDestroy {
         this@InitConversationDelegate.onInit = null
+        conversationId = -1
+        this@InitConversationDelegate.robot = null
       }
     }
   }
