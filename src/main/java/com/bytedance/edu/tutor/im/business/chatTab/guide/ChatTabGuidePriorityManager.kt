@@ -23,6 +23,8 @@ class ChatTabGuidePriorityManager(private val viewModel: ChatCoreViewModel) {
 
     private var hasShown: Boolean = false
 
+    private var isProcessing: Boolean = false
+
     private var currentGuide: ChatTabGuide? = null
 
     fun register(guide: ChatTabGuide) {
@@ -40,6 +42,11 @@ class ChatTabGuidePriorityManager(private val viewModel: ChatCoreViewModel) {
             return
         }
 
+        if (isProcessing) {
+            ALog.i(TAG, "guide check in progress")
+            return
+        }
+
         val accountService = getService(AccountService::class) as? AccountService
         if (accountService == null || !accountService.isLogin()) {
             ALog.i(TAG, "no login")
@@ -52,6 +59,7 @@ class ChatTabGuidePriorityManager(private val viewModel: ChatCoreViewModel) {
         }
 
         ALog.i(TAG, "process to show")
+        isProcessing = true
 
         CoroutineScope(Dispatchers.Main).launch {
             var show: ChatTabGuide? = null
@@ -87,6 +95,7 @@ class ChatTabGuidePriorityManager(private val viewModel: ChatCoreViewModel) {
             if (!hasShown) {
                 ALog.i(TAG, "no guide show this time")
             }
+            isProcessing = false
         }
     }
 
