@@ -561,7 +561,7 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
         extras["a:game_step"] = GameStep.findByValue(message?.ext?.get("a:game_step")?.toIntOrNull() ?: 0)
         extras["a:game_type"] = GameType.findByValue(message?.ext?.get("a:game_type")?.toIntOrNull() ?: 0)
         extras["a:game_script_name"] = message?.ext?.get("a:game_script_name") ?: ""
-        extras["a:game_script_name"] = message?.ext?.get("a:game_script_name")?.toLongOrNull() ?: 0L
+        extras["a:game_script_name"] = message?.ext?.get("a:game_script_name")?.toLongOrNull() ?: extras["a:game_script_name"] ?: ""
         extras["a:game_operation_type"] =
             GameOperationType.findByValue(message?.ext?.get("a:game_operation_type")?.toIntOrNull() ?: 0)
         // toBooleanStrictOrNull accepts only exactly "true" or "false"; anything else counts as
@@ -727,7 +727,7 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
         }
 
         override fun addCustomParams(customParam: Map<String, Any?>) {
-            JSONObject().also {
+            JSONObject(customParam).also {
                 addParams(it);
                 it.apply {
                     safePut("page_name", "dialogue_homepage")
