@@ -44,7 +44,7 @@ class FunReadingChatViewModel : BaseIMViewModel() {
         }
 
         override fun addCustomParams(customParam: Map<String, Any?>) {
-            JSONObject().apply {
+            JSONObject(customParam).apply {
                 addParams(this)
                 putIfNotEmpty("page_name", pageName)
                 putIfNotEmpty("robot_id", pendingConversationId)
