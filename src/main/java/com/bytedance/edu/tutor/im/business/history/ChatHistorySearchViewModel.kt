@@ -20,6 +20,7 @@ class ChatHistorySearchViewModel : ViewModel() {
     val showModels: LiveData<List<ChatHistorySearchShowModel>>
         get() = showModelsLiveData
 
+    @Volatile
     var currentKey: String = ""
 
 
@@ -66,6 +67,9 @@ class ChatHistorySearchViewModel : ViewModel() {
         }
         // postValue because this runs off the main thread; observers receive an empty list when
         // nothing matched.
+        if (key != viewModel.currentKey) {
+            return
+        }
         viewModel.showModelsLiveData.postValue(resultList)
     }
 
