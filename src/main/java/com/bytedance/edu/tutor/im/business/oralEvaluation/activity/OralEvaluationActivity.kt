@@ -77,7 +77,7 @@ class OralEvaluationActivity: BaseActivity() {
 
         setReportDelegate(oralEvaluationFragment)
 
-        val cyberRobot = CyberRobot(robotId = robotId.toLong(),conversationId = conversationId)
+        val cyberRobot = CyberRobot(robotId = robotId.toLongOrNull() ?: 0L,conversationId = conversationId)
         oralEvaluationFragment.initConversation(conversationId,cyberRobot,null,entryFrom)
 
         // Until these are set, quitGuard is null, so a back press leaves directly.

@@ -578,13 +578,13 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
 
     /**
      * With isInitLoad the request carries 0 instead of the current conversationId. The
-     * grade-adjust callback uses this, while the retry on FAILED passes the stored id. robotId
-     * must parse as a Long, or this throws.
+     * grade-adjust callback uses this, while the retry on FAILED passes the stored id. A
+     * non-numeric robotId is sent as 0.
      */
     private fun requestConversation(isInitLoad: Boolean = false) {
         viewModel.openConversation(
             OpenConversationRequest(
-                BizParams(appId, BizScenes.SpokenEnglish.value.toLong(), robotId.toLong()),
+                BizParams(appId, BizScenes.SpokenEnglish.value.toLong(), robotId.toLongOrNull() ?: 0L),
                 if (isInitLoad) 0L else conversationId
             )
         )
@@ -646,12 +646,11 @@ class OralEvaluationFragment : BaseFragment(), ConversationCallback,
         if (this.conversationId == conversationId && conversationId != 0L) {
             return
         }
-        // The runnable clears pendingInit only as its last step. If an earlier step throws, such
-        // as robotId.toLong() on a non-numeric id, pendingInit stays set and onResume runs it
-        // again.
+        // The runnable clears pendingInit only as its last step. If an earlier step throws,
+        // pendingInit stays set and onResume runs it again.
         pendingInit = Runnable {
             this.conversationId = conversationId
-            viewModel.robotId = robotId.toLong()
+            viewModel.robotId = robotId.toLongOrNull() ?: 0L
             requestConversation()
             TutorLogger.info(
                 "ORAL_EVALUATION_TAG",
