@@ -13,12 +13,15 @@ import com.edu.tutor.guix.stream.StreamStartType
 import hippo.ai_tutor.api.kotlin.GetSpokenEnglishGrammarJudgmentRequest
 import hippo.ai_tutor.api.kotlin.GetSpokenEnglishGrammarJudgmentResponse
 import hippo.ai_tutor.api.kotlin.GetSpokenEnglishTalkingTipsRequest
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * 口语评测SSE
@@ -27,11 +30,11 @@ class OralEvaluationSseModel {
 
     // key=uuid
     @JvmField
-    var talkingTipsJobs = mutableMapOf<String, Job?>()
+    var talkingTipsJobs: MutableMap<String, Job?> = ConcurrentHashMap()
 
     // key=uuid
     @JvmField
-    var grammarJudgmentJobs = mutableMapOf<String, Job?>()
+    var grammarJudgmentJobs: MutableMap<String, Job?> = ConcurrentHashMap()
 
     fun getSpokenEnglishTalkingTipsSync(
         uuid: String,
@@ -51,7 +54,7 @@ class OralEvaluationSseModel {
             oldUuis.add(it.key)
         }
         // A uuid already in the map starts nothing and never invokes result. Entries are removed
-        // only by the stream's catch or by cancelAllJobs, so a uuid whose stream finished normally
+        // only when the stream ends or by cancelAllJobs, so a uuid whose job was cancelled
         // is refused here.
         if (talkingTipsJobs.containsKey(uuid)) {
             TutorLogger.instance.debug(ORAL_EVALUATION_TAG, "getSpokenEnglishTalkingTipsSync containsKey uuid:$uuid")
@@ -59,7 +62,7 @@ class OralEvaluationSseModel {
         }
         // The job runs in GlobalScope on the IO dispatcher and is not tied to any caller
         // lifecycle. Result callbacks arrive on an IO thread.
-        val job = GlobalScope.launch(Dispatchers.IO) {
+        val job = GlobalScope.launch(Dispatchers.IO, start = CoroutineStart.LAZY) {
             try {
                 // Each id falls back to 0 when it is absent, does not parse as a number, or its
                 // lookup throws. The request is then still sent with 0.
@@ -93,6 +96,8 @@ class OralEvaluationSseModel {
                     .onStart {
                         TutorLogger.instance.debug(ORAL_EVALUATION_TAG, "getSpokenEnglishTalkingTipsSync stream start")
                     }.catch {
+                    }.onCompletion { cause ->
+                        if (cause != null) return@onCompletion
                         talkingTipsJobs.remove(uuid)
                         TutorLogger.instance.debug(ORAL_EVALUATION_TAG, "getSpokenEnglishTalkingTipsSync stream completion")
                         result.invoke(StreamStartType.END, true, null)
@@ -119,6 +124,7 @@ class OralEvaluationSseModel {
         // The job is registered only after launch returns, so the duplicate check above applies to
         // later calls, not to this one.
         talkingTipsJobs.put(uuid, job)
+        job.start()
     }
 
     fun getSpokenEnglishGrammarJudgmentSync(
@@ -143,7 +149,7 @@ class OralEvaluationSseModel {
             TutorLogger.instance.debug(ORAL_EVALUATION_TAG, "getSpokenEnglishGrammarJudgmentSync containsKey uuid:$uuid")
             return
         }
-        val job = GlobalScope.launch(Dispatchers.IO) {
+        val job = GlobalScope.launch(Dispatchers.IO, start = CoroutineStart.LAZY) {
             try {
                 val cycleId = AsyncRunner.safeGet(task = {
                     entity.cardExt?.getSpokenEnglishCycleId()?.toLongOrNull() ?: 0L
@@ -181,6 +187,8 @@ class OralEvaluationSseModel {
                 ).onStart {
                     TutorLogger.instance.debug(ORAL_EVALUATION_TAG, "getSpokenEnglishGrammarJudgmentSync stream start")
                 }.catch {
+                }.onCompletion { cause ->
+                    if (cause != null) return@onCompletion
                     grammarJudgmentJobs.remove(uuid)
                     TutorLogger.instance.debug(ORAL_EVALUATION_TAG, "getSpokenEnglishGrammarJudgmentSync stream completion")
                     result.invoke(StreamStartType.END, true, null)
@@ -199,6 +207,7 @@ class OralEvaluationSseModel {
             }
         }
         grammarJudgmentJobs.put(uuid, job)
+        job.start()
     }
 
     /**
