@@ -104,8 +104,8 @@ class OralEvaluationTracker {
                 object1.put("spoken_practice_type",OralEvaluationManager.spokenPracticeType)
                 object1.put("spoken_practice_id",OralEvaluationManager.spokenPracticeId)
                 object1.put("score_micro_status",scoreMicroStatus)
-                scoreMicroLoadingTime?.let{ object1.put("spoken_score_micro",it) }
-                spokenScoreMicro?.let{ object1.put("score_micro_loading_time",it) }
+                scoreMicroLoadingTime?.let{ object1.put("score_micro_loading_time",it) }
+                spokenScoreMicro?.let{ object1.put("spoken_score_micro",it) }
             },
             context = AppContextHolder.getContext()
         )
