@@ -657,6 +657,7 @@ class OralUserMessageModel(oralViewModel: OralEvaluationViewModel) :
 
         override fun onFinish() {
             TutorLogger.info("ORAL_EVALUATION_TAG", "preStartRecordJobSet requestReply 倒计时结束")
+            if (model.isDestroyed) return
             if (null == event) {
                 TutorLogger.info(
                     "ORAL_EVALUATION_TAG", "preStartRecordJobSet requestReply 倒计时结束, event is null")
