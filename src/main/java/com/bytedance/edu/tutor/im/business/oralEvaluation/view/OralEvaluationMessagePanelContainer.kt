@@ -451,7 +451,7 @@ class OralEvaluationMessagePanelContainer @JvmOverloads constructor(context: Con
     fun showFinishConfirmTip(okClick: ((sceneDialogue: Boolean) -> Unit)?, sceneDialogue: Boolean) {
         // A tap while tipWindow is showing returns here without creating another window.
         if (this.tipWindow?.isShowing == true) {
-            dismissConfirmTipWindow()
+            dismissTipWindow()
             return
         }
         if (viewModel == null || finishButton == null) return
