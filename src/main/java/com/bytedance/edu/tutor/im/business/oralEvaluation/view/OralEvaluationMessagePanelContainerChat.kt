@@ -550,7 +550,7 @@ open class OralEvaluationMessagePanelContainerChat @JvmOverloads constructor(
         // When tipWindow is already showing, no new window is created on this call. The confirm
         // tip is stored in tipWindow, so a later showTip or dismissTipWindow closes it.
         if (tipWindow != null && tipWindow?.isShowing == true) {
-            dismissConfirmWindow()
+            dismissTipWindow()
         } else if (oralViewModel != null && finishButton != null) {
             tipWindow = TutorTipWindow(
                 finishButton!!,
