@@ -247,7 +247,7 @@ class QAChatDialogFragment(@JvmField val entity: QAChatEntity? = null) : BaseDia
                 ConversationStatus.SUCCESS -> {
                     // Loading time is reported unless createTime is 0. It is the milliseconds from
                     // createTime to conversation success.
-                    if (entity?.createTime != 0L) {
+                    if ((entity?.createTime ?: 0L) != 0L) {
                         viewModel?.getConversationCallback()?.removeCustomParams(
                             hashMapOf(
                                 "search_id" to entity?.bizParams?.qaBizParams?.searchId,
