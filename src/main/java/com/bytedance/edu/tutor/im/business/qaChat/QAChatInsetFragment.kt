@@ -258,7 +258,7 @@ class QAChatInsetFragment(val entity: QAChatEntity? = null) : BaseFragment() {
                     // Loading time is skipped when createTime is 0. loading_time is the
                     // milliseconds from entity creation to now; for example, created at 1000 and
                     // succeeded at 3500 gives 2500.
-                    if (entity?.createTime != 0L) {
+                    if ((entity?.createTime ?: 0L) != 0L) {
                         // 加载耗时打点
                         viewModel?.getConversationCallback()?.removeCustomParams(
                             hashMapOf(

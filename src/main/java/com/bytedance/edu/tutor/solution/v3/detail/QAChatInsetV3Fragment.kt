@@ -625,7 +625,7 @@ class QAChatInsetV3Fragment : BaseFragment(),ChatHost {
                     ALog.e("alice","conversation success,convId:${conversationId}")
                     // Loading time is measured from createTime. The custom params are skipped only
                     // when createTime is exactly 0.
-                    if(qaChatEntity?.createTime != 0L) {
+                    if((qaChatEntity?.createTime ?: 0L) != 0L) {
                         qaChatVM?.getConversationCallback()?.removeCustomParams(mutableMapOf(
                             "search_id" to qaChatEntity?.bizParams?.qaBizParams?.searchId,
                             "query_id" to questionPiece?.detectionId,
