@@ -203,7 +203,7 @@ class QAChatInsetViewModel : BaseIMViewModel(), FeedBackHost {
 
     override fun addCustomParams(customParam: Map<String, Any?>) {
       TutorTracker.report(
-        event = "loading_page", params = JSONObject().apply {
+        event = "loading_page", params = JSONObject(customParam).apply {
           addParams(this)
           putIfNotEmpty("page_name", pageName)
           putIfNotEmpty("robot_id", pendingConversationId)
@@ -368,8 +368,8 @@ class QAChatInsetViewModel : BaseIMViewModel(), FeedBackHost {
     if(rvItems.isEmpty()) {
       return
     }
-    val combinedIndex = rvItems.indexOfFirst { it.baseCardMsg.type == 18 }
-    val avatarIndex = rvItems.indexOfFirst { it.baseCardMsg.type == 19 }
+    var combinedIndex = rvItems.indexOfFirst { it.baseCardMsg.type == 18 }
+    var avatarIndex = rvItems.indexOfFirst { it.baseCardMsg.type == 19 }
    // 处理多轮抄题卡片消息顺序
     if (combinedIndex > -1 && rvItems[combinedIndex].baseCardMsg.isMockStreaming) {
       // 组合卡片为流式消息时，只保留组合卡片
@@ -378,6 +378,8 @@ class QAChatInsetViewModel : BaseIMViewModel(), FeedBackHost {
     }
     // 过滤空白卡片项
     rvItems.removeAll { it.baseCardMsg.type == 20 }
+    combinedIndex = rvItems.indexOfFirst { it.baseCardMsg.type == 18 }
+    avatarIndex = rvItems.indexOfFirst { it.baseCardMsg.type == 19 }
     TutorLogger.info("BaseIMViewModel", "resortIfNeed remove blank=${rvItems.size} rvItems=${rvItems.map { it.baseCardMsg.type }}")
 
     TutorLogger.info(TAG, "resortIfNeed combinedIndex=$combinedIndex avatarIndex=$avatarIndex")
