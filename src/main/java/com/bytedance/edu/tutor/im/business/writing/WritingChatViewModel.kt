@@ -36,7 +36,7 @@ class WritingChatViewModel : BaseIMViewModel() {
       }
 
       override fun addCustomParams(customParam: Map<String, Any?>) {
-        val params = JSONObject()
+        val params = JSONObject(customParam)
         addParams(params)
         params.putIfNotEmpty("page_name", pageName)
         params.putIfNotEmpty("robot_id", pendingConversationId)
