@@ -221,7 +221,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
      */
     private val _clearScreenStatus = MutableLiveData<ClearScreenStatus>()
     val clearScreenStatus: LiveData<ClearScreenStatus> = _clearScreenStatus
-    private val _pageTitle = MutableLiveData<String>()
+    private val _pageTitle = MutableLiveData<String?>()
     val pageTitle: LiveData<String?> = _pageTitle
     val reloadChatStateData = MutableLiveData<ChatReloadInfo>()
     /**
@@ -407,6 +407,8 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
         if (historyRequest?.a == id) {
             return
         }
+        historyRequest?.c()
+        historyRequest?.a()
         val model = ConversationRequest(id)
         model.a(messageListener)
         // This sets the page size to 20 before b() runs, matching the 20 passed on the initial and
