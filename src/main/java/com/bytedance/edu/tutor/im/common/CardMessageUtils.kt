@@ -108,7 +108,7 @@ fun updateUserMessage(baseIMViewModel: BaseIMViewModel?, imMessage: Message?) {
 }
 
 /**
- * flag defaults to false and is only passed on along the non-local path.
+ * flag defaults to false and is currently not passed on along either path.
  */
 fun deleteUserMessage(baseIMViewModel: BaseIMViewModel?, imMessage: Message?, flag: Boolean = false) {
     MethodCollector.i(6934)
@@ -116,7 +116,7 @@ fun deleteUserMessage(baseIMViewModel: BaseIMViewModel?, imMessage: Message?, fl
     if (imMessage != null && imMessage.conversationId.isNullOrEmpty()) {
         baseIMViewModel?.conversationLoader?.deleteLocalMessage(imMessage)
     } else {
-        MessageUtils.sendMessageWithFlag(imMessage, flag)
+        MessageUtils.deleteMessage(imMessage)
     }
     MethodCollector.o(6934)
 }

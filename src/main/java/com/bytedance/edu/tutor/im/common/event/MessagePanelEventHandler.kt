@@ -503,9 +503,8 @@ class MessagePanelEventHandler(
                     } else {
                         // An unfinished result with no placeholder to attach to is dropped.
                         if (msg == null) return@launchWithResult
-                        // With no recorded path, the placeholder is shown again at the top after
-                        // 200 ms with a "nothing recognized" toast. It is tracked as a successful
-                        // transmission.
+                        // With no recorded path, the placeholder is deleted after 200 ms with a
+                        // "nothing recognized" toast. It is tracked as a successful transmission.
                         if (voiceResult.path.isNullOrEmpty()) {
                             mainHandler.postDelayed({
                                 scrollAndNotify(this, msg)
@@ -629,8 +628,8 @@ class MessagePanelEventHandler(
     }
 
     /**
-     * Re-inserts an existing message at the top of the list, scrolls down over 150 ms and shows a
-     * toast. Used when voice input produced no path.
+     * Deletes an existing message, scrolls down over 150 ms and shows a toast. Used when voice
+     * input produced no path.
      */
     private fun scrollAndNotify(
         handler: MessagePanelEventHandler,
