@@ -154,7 +154,12 @@ open class CardSelectionHelper(
                 onTrackCardClick("long_press_copy", cardMsg)
                 val clipboardManager =
                     context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                val builder = SpannableStringBuilder(selectedSpan)
+                val span = selectedSpan
+                if (span == null) {
+                    dismissAll()
+                    return@handleMenuClick
+                }
+                val builder = SpannableStringBuilder(span)
                 val bgSpans =
                     builder.getSpans(0, builder.length, BackgroundColorSpan::class.java)
                 // Background colour spans are stripped before the text is converted for the
