@@ -327,6 +327,7 @@ class ChatMenuPopUpWindow(val context: Context, cardHandler: BaseCardController?
                 popupWindow?.showAtLocation(textSelectedIndex.textView, Gravity.NO_GRAVITY, popupWindowX, popupWindowY);
             }
         }
+        if (popupWindow?.isShowing != true) return
         // The card flag stays true from here until the dismiss listener runs. cardHolder points at
         // this menu until dismissPopup.
         CardFlags.isFlagEnabled = true
@@ -410,6 +411,7 @@ class ChatMenuPopUpWindow(val context: Context, cardHandler: BaseCardController?
                 popupWindow?.showAtLocation(anchorView, Gravity.NO_GRAVITY, popupWindowX, popupWindowY);
             }
         }
+        if (popupWindow?.isShowing != true) return
         CardFlags.isFlagEnabled = true
         ALog.i("CommonChatListContainer", "showPopupWindowAboveText dismiss isPopShow = true")
         getCardHandler()?.cardHolder = this;
