@@ -216,9 +216,13 @@ class SolutionFeedBackView @JvmOverloads constructor(
                             TrackerUtils.track(params, j.a(commonParams))
                         }
                     }
-                    // The Worse label is sent together with the dialog's labels and text after the
-                    // submit event is tracked. This happens whichever button opened the dialog.
-                    submitFeedback(listOf(LabelKind.Worse.value), labels, content)
+                    // The Worse or Unhelpful label, matching the button that opened the dialog, is
+                    // sent together with the dialog's labels and text after the submit event is tracked.
+                    submitFeedback(
+                        listOf(if (FeedbackChecks.isReAnswer(feedbackType)) LabelKind.Worse.value else LabelKind.Unhelpful.value),
+                        labels,
+                        content
+                    )
                 }
                 .build()
             // Only show while the host activity is still alive
@@ -295,8 +299,10 @@ class SolutionFeedBackView @JvmOverloads constructor(
                 (findChildView(R.id.feedBackLabelContainer) as? ConstraintLayout)?.show()
                 (findChildView(R.id.feedBackLabelContainer) as? ConstraintLayout)?.isEnabled = true
                 (findChildView(R.id.reAnswerContainer) as? ReAnswerFeedbackContainer)?.gone()
-                // Only Helpful and Unhelpful check a button here. A null entity or any other kind
-                // leaves both buttons as they already are.
+                // Both buttons are cleared first. Only Helpful and Unhelpful then check a button;
+                // a null entity or any other kind leaves both unchecked.
+                (findChildView(R.id.btnSupport) as? SimpleFeedbackWidget)?.setChecked(false)
+                (findChildView(R.id.btnUnsupport) as? SimpleFeedbackWidget)?.setChecked(false)
                 when (feedback?.questionSearchFeedback?.labelKind) {
                     LabelKind.Helpful -> {
                         (findChildView(R.id.btnSupport) as? SimpleFeedbackWidget)?.setChecked(true)
