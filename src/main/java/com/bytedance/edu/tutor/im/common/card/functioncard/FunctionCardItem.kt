@@ -32,7 +32,7 @@ class FunctionCardItem(
     }
     
     override fun areContentsTheSame(other: FunctionCardItem?): Boolean {
-        // Content checks never look at the icon, which is handled only through the change payload.
+        // The icon is compared too, so an icon change requests a payload and rebinds the row.
         return when {
             this === other -> true
             cardMsg.msgUUID() != other?.cardMsg?.msgUUID() -> false
@@ -40,6 +40,7 @@ class FunctionCardItem(
             opt.title != other.opt.title -> false
             opt.opt != other.opt.opt -> false
             opt.background != other.opt.background -> false
+            opt.optIcon != other.opt.optIcon -> false
             opt.clickAction != other.opt.clickAction -> false
             else -> true
         }
@@ -78,7 +79,7 @@ class FunctionCardItem(
             // the click.
             setClickListener(binding.functionCard) {
                 (it.getTag(R.id.a55) as? OptExtItem)?.let { item ->
-                    onItemClick(item)
+                    ((it.tag as? FunctionCardItem) ?: this@FunctionCardItem).onItemClick(item)
                 }
             }
         }
@@ -119,6 +120,7 @@ class FunctionCardItem(
         }
         // The tag is set on both paths, so a click always acts on the option bound last.
         functionCard.setTagPayload(opt)
+        functionCard.tag = this@FunctionCardItem
     }
     
     fun onItemClick(item: OptExtItem) {
