@@ -19,9 +19,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.concurrent.ConcurrentHashMap
 
 class AIPracticeCardEventHandler : BaseCardController() {
-    private val pendingJobs = mutableMapOf<String, Job>()
+    private val pendingJobs = ConcurrentHashMap<String, Job>()
 
     init {
         visibleIds.add(25)
