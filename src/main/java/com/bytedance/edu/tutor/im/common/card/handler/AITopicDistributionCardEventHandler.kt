@@ -34,6 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.Collections
 
 /**
  * 口语考试topic选择卡片事件处理
@@ -44,7 +45,7 @@ class AITopicDistributionCardEventHandler : BaseCardController() {
      * In-flight topic refresh jobs, keyed by the card message UUID. An entry is removed when its
      * job ends, whether it succeeded or failed.
      */
-    val pendingJobs: MutableMap<String, Job> = mutableMapOf()
+    val pendingJobs: MutableMap<String, Job> = Collections.synchronizedMap(mutableMapOf())
 
     init {
         visibleIds.add(23)
