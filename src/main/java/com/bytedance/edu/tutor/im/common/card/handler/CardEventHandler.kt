@@ -68,6 +68,7 @@ class CardEventHandler : BaseCardController() {
                     ALog.i("CommonChatListContainer_speechkit", uri.toJson())
                     if (uri.isBlank() || url.isBlank()) {
                         ToastManager.show("识别失败")
+                        return@setResultCallback
                     }
                     viewModel?.onConversationSettingChanged(
                         DetectionChestMessage(
