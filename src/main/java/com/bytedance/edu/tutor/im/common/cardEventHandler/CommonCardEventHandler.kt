@@ -175,7 +175,7 @@ class CommonCardEventHandler(val viewModel: BaseIMViewModel) : CardEventHandler 
         }
 
         override fun err(errMsg: String?, errCode: Int?, uuid: String, path: String) {
-            val statusData = VoiceStatusData(uuid, callbackName, findMethod("err"), arrayOf(errMsg ?: "", errCode ?: 0, uuid, ""))
+            val statusData = VoiceStatusData(uuid, callbackName, findMethod("err"), arrayOf(errMsg ?: "", errCode ?: 0, uuid, path))
             viewModel.voiceStatusData.value = statusData
             viewModel.normalVoiceKitMap.remove(uuid)
         }

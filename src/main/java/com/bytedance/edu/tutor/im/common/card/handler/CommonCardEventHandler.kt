@@ -334,6 +334,7 @@ class CommonCardEventHandler: BaseCardController() {
                                 streamingVoiceKit?.run {
                                     appendTail(entity.getInsideOptSpeechText())
                                     viewModel?.delegateKits?.put(event.cardMsg.msgUUID(), this)
+                                    this
                                 } ?: run {
                                     viewModel?.delegateKits?.remove(event.cardMsg.msgUUID())
                                 }
