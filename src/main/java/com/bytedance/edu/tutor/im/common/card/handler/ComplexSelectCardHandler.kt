@@ -34,6 +34,7 @@ import kotlinx.coroutines.cb
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import java.util.Collections
 
 /**
  * 处理选择结果并发送消息
@@ -46,7 +47,7 @@ class ComplexSelectCardHandler : BaseCardController() {
      * whether it succeeds, fails or throws.
      */
     @JvmField
-    val pendingJobs: MutableMap<String, cb> = mutableMapOf()
+    val pendingJobs: MutableMap<String, cb> = Collections.synchronizedMap(mutableMapOf())
 
     init {
         visibleIds.add(11)
