@@ -86,7 +86,7 @@ class VoiceStatusCallback(private val handler: CommonCardEventHandler) : VoiceCa
         // A null message becomes "" and a null error code becomes 0 in the state change and the
         // monitor call.
         val stateChange = VoiceStateChange(uuid, interfaceName, findMethod("err"), arrayOf(message
-                ?: "", err ?: 0, uuid, ""))
+                ?: "", err ?: 0, uuid, path))
         handler.viewModel?.chatTracker?.trackAudioPlayStatus(uuid, false, handler.viewModel?.autoSpeechQueue?.isHead(uuid) ?: false)
         handler.viewModel?.chatMonitor?.reportTtsError(uuid, err ?: 0, message ?: "")
         handler.viewModel?.voiceStateChange?.value = stateChange
