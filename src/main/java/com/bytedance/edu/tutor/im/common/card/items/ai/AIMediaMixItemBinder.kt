@@ -183,7 +183,15 @@ class AIMediaMixItemBinder : BaseCardItemBinder<MediaMixCardItem>() {
 
         // Returning here also skips the search hint and the reference list below when no entity
         // survives the filter.
-        if (mixEntities.isEmpty()) return
+        if (mixEntities.isEmpty()) {
+            (holder.media_mix_rv.adapter as? MultiTypeAdapter)?.apply {
+                items = mixEntities
+                notifyDataSetChanged()
+            }
+            holder.anim_container.hide()
+            holder.media_refer.hide()
+            return
+        }
 
         val mixAdapter = MultiTypeAdapter()
         // An adapter already attached means this view was set up before, so only the items are
@@ -236,9 +244,8 @@ class AIMediaMixItemBinder : BaseCardItemBinder<MediaMixCardItem>() {
             // to the result text.
             if (item.baseCardMsg.isCardComplete().not() && visitedMsgUuids.contains(item.baseCardMsg.msgUUID()).not()) {
                 visitedMsgUuids.add(item.baseCardMsg.msgUUID())
-                AnimatorSetBuilders.createGroup {
-                    startShimmerAnim(holder)
-                }.start()
+                startShimmerAnim(holder)
+                AnimatorSetBuilders.createGroup(AnimSetConfigurer(holder, item, this)).start()
             } else {
                 showSearchResult(holder)
             }
