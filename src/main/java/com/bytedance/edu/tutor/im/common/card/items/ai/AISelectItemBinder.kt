@@ -151,7 +151,7 @@ class AISelectItemBinder :
             // stored choice.
             val hasChoosenOpt = mainOptions.find {
                 it.hasChoosen ||
-                    (currentChoose != null && currentChoose == mainOptions.indexOf(it))
+                    (currentChoose != null && currentChoose == cardContent?.buttons?.indexOf(it))
             }
             // The primary list is emptied when the chosen option disappears after click. It is
             // also emptied for an interceptable card whose last option is of that kind.
