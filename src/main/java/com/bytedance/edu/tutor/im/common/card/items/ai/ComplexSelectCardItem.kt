@@ -98,7 +98,7 @@ class ComplexSelectCardItem : BaseCardItemBinder<ComplexSelectCardItem2>() {
             // A retry is still pending only while the stored version matches the message's current
             // version. A new version means new content has arrived, so the retry state is cleared.
             holder.containerView!!.findViewById<ImageView>(R.id.change_other_icon).startSpinner {
-                resetChangeOther(holder, item)
+                resetIfStillBound(holder, item)
             }
             // Taps are swallowed while the spinner runs, so the same card cannot be retried twice.
             holder.containerView!!.findViewById<RelativeLayout>(R.id.change_other_area).setClickListener {
@@ -119,12 +119,12 @@ class ComplexSelectCardItem : BaseCardItemBinder<ComplexSelectCardItem2>() {
             // version is stored as 0.
             messageVersions[item.baseCardMsg.msgUUID()] = item.baseCardMsg.message?.version ?: 0L
             holder.containerView!!.findViewById<ImageView>(R.id.change_other_icon).startSpinner {
-                resetChangeOther(holder, item)
+                resetIfStillBound(holder, item)
             }
             // The retry callback and the spinner's end both reset the area. Whichever comes first
             // restores the clickable state.
             dispatchEvent(RetryCardMsg(item.baseCardMsg) {
-                resetChangeOther(holder, item)
+                resetIfStillBound(holder, item)
             })
             // This dims every option until the next rebind clears the flag. The flag lives on the
             // binder, so all cards it binds share it.
@@ -133,12 +133,19 @@ class ComplexSelectCardItem : BaseCardItemBinder<ComplexSelectCardItem2>() {
         }
     }
 
+    private fun resetIfStillBound(holder: KotlinViewHolder, item: ComplexSelectCardItem2) {
+        if (holder.containerView!!.findViewById<CardStreamingWidget>(R.id.card_streaming_text).msgUUID == item.baseCardMsg.message?.uuid) {
+            resetChangeOther(holder, item)
+        }
+    }
+
     /**
      * 取消视图 tag 中保存的旋转动画，并将角度复位。
      */
     private fun View.onLongClickNoOp() {
-        (this.tag as? AnimatorSetGroup)?.cancel()
+        val running = this.tag as? AnimatorSetGroup
         this.tag = null
+        running?.cancel()
         this.rotation = 0f
     }
 
@@ -146,6 +153,7 @@ class ComplexSelectCardItem : BaseCardItemBinder<ComplexSelectCardItem2>() {
      * The group is kept in the view's tag so onLongClickNoOp can cancel it later.
      */
     private fun View.startSpinner(onEnd: () -> Unit) {
+        onLongClickNoOp()
         animSet {
             anim {
                 values = floatArrayOf(0f, 360f)
@@ -153,7 +161,8 @@ class ComplexSelectCardItem : BaseCardItemBinder<ComplexSelectCardItem2>() {
                 interpolator = LinearInterpolator()
                 setRepeatCount2(3)
                 onUpdate { this@startSpinner.rotation = it as Float }
-                this.onEnd = { onEnd() }
+                // A cancelled spinner is no longer in the tag, so only a full run resets the area.
+                this.onEnd = { if (this@startSpinner.tag === this@animSet) onEnd() }
             }
         }.also { group ->
             group.start()
@@ -174,11 +183,11 @@ class ComplexSelectCardItem : BaseCardItemBinder<ComplexSelectCardItem2>() {
             if (it.hasChoosen) {
                 true
             } else {
-                // The locally saved index counts positions in the filtered Button list. If the key
+                // The locally saved index counts positions in the unfiltered button list. If the key
                 // is missing or not a number, the null never equals an index, so nothing matches.
                 item.baseCardMsg.message?.localExt
                     ?.get("local_has_choose")?.toIntOrNull().let { lastIndex ->
-                        lastIndex == buttons.indexOf(it)
+                        lastIndex == item.content?.buttons?.indexOf(it)
                     }
             }
         }
