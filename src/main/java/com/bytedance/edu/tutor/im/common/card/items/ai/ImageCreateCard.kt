@@ -73,7 +73,10 @@ class ImageCreateCard : BaseCardItemBinder<ImageCreateItem>() {
      * list and start position.
      */
     private val childViewsProvider: () -> List<View?> = {
-        val rv = recyclerView
+        childViewsOf(recyclerView)
+    }
+
+    private fun childViewsOf(rv: RecyclerView?): List<View?> =
         MutableList<View?>(rv?.adapter?.itemCount ?: 0) { null }.also { list ->
             rv?.children?.forEach {
                 val adapterPosition = rv.getChildAdapterPosition(it)
@@ -84,7 +87,6 @@ class ImageCreateCard : BaseCardItemBinder<ImageCreateItem>() {
                 }
             }
         }
-    }
 
     override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
         // Both conditions are required: the card type must be ImageCreate and the sender must be
@@ -126,7 +128,9 @@ class ImageCreateCard : BaseCardItemBinder<ImageCreateItem>() {
                 configureLinearLayout { orientation = RecyclerView.HORIZONTAL }
                 setDataSet(list)
                 setAdapter {
-                    adapter.register(ImageEntity::class.java, ImageAdapter(childViewsProvider))
+                    adapter.register(ImageEntity::class.java, ImageAdapter({
+                        childViewsOf(holder.containerView.findViewById<RecyclerView>(R.id.alk))
+                    }))
                     adapter
                 }
                 addItemDecoration(itemDivider)
@@ -160,10 +164,9 @@ class ImageCreateCard : BaseCardItemBinder<ImageCreateItem>() {
                     dispatchEvent(OptionCardMsg2(opt = opt, cardMsg = item.baseCardMsg))
                 }
             } else holder.containerView.findViewById<TutorButton>(R.id.als2).hide()
-            // This runs only when the button row is shown, and it resets a recycled list's scroll
-            // offset to the first image.
-            holder.containerView.findViewById<RecyclerView>(R.id.alk).layoutManager?.scrollToPosition(0)
         }
+        // This resets a recycled list's scroll offset to the first image.
+        holder.containerView.findViewById<RecyclerView>(R.id.alk).layoutManager?.scrollToPosition(0)
         // The loading phase runs only when all three checks pass: the item is not flagged, its
         // UUID has not been seen in this process, and localExt has no "local_msg_shown" key.
         if (!isFlagged(item) && !shownMsgUuids.contains(item.baseCardMsg.msgUUID())
