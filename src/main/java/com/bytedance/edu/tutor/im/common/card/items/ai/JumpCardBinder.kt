@@ -45,10 +45,11 @@ class JumpCardBinder : BaseCardItemBinder<JumpCardItem2>() {
 
     override fun bindView(holder: KotlinViewHolder, item: JumpCardItem2) {
         super.bindView(holder, item)
-        // Only the first button is rendered; with no content or an empty button list, this block
-        // never touches the button view.
+        // Only the first button is rendered; with no content or an empty button list, the button
+        // view is hidden.
         item.content?.button?.firstOrNull()?.let { buttonData ->
             holder.containerView.findViewById<TutorFunctionButton>(R.id.card_button).apply {
+                show()
                 // Reset before updating, since the holder may have been bound to another item
                 // before.
                 reset()
@@ -109,7 +110,7 @@ class JumpCardBinder : BaseCardItemBinder<JumpCardItem2>() {
                     )
                 }
             }
-        }
+        } ?: holder.containerView.findViewById<TutorFunctionButton>(R.id.card_button).hide()
         // The title is always set, even when null, unlike the description below.
         holder.containerView.findViewById<CardRichTextWidget>(R.id.card_title).setLatexText(item.content?.title)
         holder.containerView.findViewById<CardRichTextWidget>(R.id.card_desc).apply {
