@@ -45,7 +45,9 @@ class JumpCardItem : BaseCardItemBinder<JumpCardItemEntity>() {
         val context = holder.context
         val jumpCardContent = item.content
         // Only the first entry of the button list is rendered; any further buttons are ignored.
+        holder.containerView.findViewById<TutorFunctionButton>(R.id.bt_jump_button).hide()
         jumpCardContent?.button?.firstOrNull()?.let { button ->
+            holder.containerView.findViewById<TutorFunctionButton>(R.id.bt_jump_button).show()
             holder.containerView.findViewById<TutorFunctionButton>(R.id.bt_jump_button).updateContent(
                 text = button.optCont,
                 background = GradientDrawableFactory.createSolidDrawable(radius = dpToPxFloat(14), solidColor = ColorResolver.getColor(context, 2131100021)),
