@@ -13,7 +13,7 @@ class RichTextItemEntity : BaseCardItemEntity<RichTextContent>() {
         config {
             configureTTS {
                 ttsContent {
-                    content?.text + "。"
+                    (content?.text ?: "") + "。"
                 }
                 ttsMountOpt {
                     // A dismissed mount widget contributes no speech. Otherwise its options are
