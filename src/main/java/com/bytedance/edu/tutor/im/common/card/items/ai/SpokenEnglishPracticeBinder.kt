@@ -332,12 +332,15 @@ class SpokenEnglishPracticeBinder : BaseCardItemBinder<SpokenEnglishCardItem>() 
         CardTagRegistry.currentTag = currentTag
         val translateImage =
           holder.itemView.findViewById<CardItemOptionAudioPlayView>(R.id.practice_message_translate_image)
-        // The tip is not raised during bind. It goes through setDelayedClickListener on the
-        // translate icon with an 800 ms delay.
-        translateImage.setDelayedClickListener(800L) {
-          holder.itemView.findViewById<CardItemOptionAudioPlayView>(R.id.practice_message_translate_image)
-            .onLongClickNoOp()
-        }
+        // The tip is not raised during bind. It is posted on the translate icon with an 800 ms
+        // delay.
+        translateImage.postDelayed({
+          // A row scrolled away within the delay has no window to anchor the tip.
+          if (translateImage.isAttachedToWindow) {
+            holder.itemView.findViewById<CardItemOptionAudioPlayView>(R.id.practice_message_translate_image)
+              .onLongClickNoOp()
+          }
+        }, 800L)
       }
     } else if (isInterceptable(item)) {
       // Interceptable binds never add to the tip state; they only close a tip that this card
@@ -465,9 +468,9 @@ class SpokenEnglishPracticeBinder : BaseCardItemBinder<SpokenEnglishCardItem>() 
         "AiOralEvaluationView",
         "text:${holder.itemView.findViewById<TextView>(R.id.practice_message_option_top_interpretation).text} width:${wordLayout.width}"
       )
-      // A width of 0 means the row has not been laid out yet; only then is the word-class
-      // placement measured and chosen. Rows already laid out keep whatever visibility they had.
-      if (wordLayout.width == 0) {
+      // The word-class placement is measured and chosen on every bind, so a recycled row follows
+      // the text of the item it now shows.
+      run {
         holder.itemView.findViewById<TextView>(R.id.practice_message_option_top_word_class).show()
         holder.itemView.findViewById<TextView>(R.id.practice_message_option_bottom_word_class).show()
 
