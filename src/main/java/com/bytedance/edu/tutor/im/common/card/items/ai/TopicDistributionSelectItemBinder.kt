@@ -139,8 +139,8 @@ class TopicDistributionSelectItemBinder : BaseCardItemBinder<SpokenEnglishTopics
                 })
             }
 
-            // Options in every row dim once this is set. The notifyDataSetChanged below forces
-            // those rows to rebind and read it.
+            // This card's options dim while its entry in changeOtherVersions exists. The
+            // notifyDataSetChanged below forces those rows to rebind and read it.
             changedOther = true
             holder.containerView.findViewById<RecyclerView>(R.id.topic_distribution_opt_rv).adapter?.notifyDataSetChanged()
             onTrackCardClick("change_option", item.baseCardMsg) {
@@ -164,19 +164,21 @@ class TopicDistributionSelectItemBinder : BaseCardItemBinder<SpokenEnglishTopics
     }
 
     /**
-     * The running animator set lives in the view tag. It must be cancelled before the tag is
+     * The running animator set lives in the view tag. It must be cancelled when the tag is
      * cleared, or it keeps spinning with no handle left. Rotation returns to 0 so the icon is not
      * left tilted.
      */
     private fun View.cancelRotation(): Unit {
-        (tag as? AnimatorSetGroup)?.cancel()
+        val running = tag as? AnimatorSetGroup
         tag = null
+        running?.cancel()
         rotation = 0f
     }
 
     fun View.startRotation(onFinish: () -> Unit) {
         // Stored in the tag so cancelRotation can find and stop this animation later. Any other
         // value held in the view tag is overwritten.
+        cancelRotation()
         tag = animSet {
             anim {
                 // One full turn per 400 ms cycle, repeated with a linear interpolator so the speed
@@ -186,7 +188,8 @@ class TopicDistributionSelectItemBinder : BaseCardItemBinder<SpokenEnglishTopics
                 interpolator = LinearInterpolator()
                 setRepeatCount2(3)
                 onUpdate { rotation = it as Float }
-                onEnd = { onFinish() }
+                // A cancelled spinner is no longer in the tag, so only a full run resets the area.
+                onEnd = { if (tag === this@animSet) onFinish() }
             }
         }.also { it.start() }
     }
@@ -270,7 +273,7 @@ class TopicDistributionSelectItemBinder : BaseCardItemBinder<SpokenEnglishTopics
                 holder.containerView.findViewById<ImageView>(R.id.topic_distribution_change_other_icon)
                     .startRotation { resetChangeOther(holder, item) }
                 // swallow clicks while the change is in progress
-                holder.containerView.findViewById<RelativeLayout>(R.id.change_other_area)
+                holder.containerView.findViewById<LinearLayout>(R.id.topic_distribution_other_area)
                     .setClickListener { }
             }
         } else {
@@ -324,7 +327,7 @@ class TopicDistributionSelectItemBinder : BaseCardItemBinder<SpokenEnglishTopics
     }
 
     /**
-     * Declared inner so the rows read the outer binder's changedOther and call its onCardEvent and
+     * Declared inner so the rows read the outer binder's changeOtherVersions and call its onCardEvent and
      * onTrackCardClick.
      */
     inner class TopicOptionBinder : LayoutBinder<TopicOption>() {
@@ -391,8 +394,9 @@ class TopicDistributionSelectItemBinder : BaseCardItemBinder<SpokenEnglishTopics
 
             }
             // Dimmed options stay clickable. Only alpha changes here.
-            holder.containerView.findViewById<CardRichTextWidget>(R.id.topic_distribution_option_text).alpha = if (changedOther) 0.1f else 1f
-            holder.containerView.findViewById<ImageView>(R.id.topic_distribution_option_icon).alpha = if (changedOther) 0.2f else 1f
+            val pending = changeOtherVersions.containsKey(item.baseCardMsg.msgUUID())
+            holder.containerView.findViewById<CardRichTextWidget>(R.id.topic_distribution_option_text).alpha = if (pending) 0.1f else 1f
+            holder.containerView.findViewById<ImageView>(R.id.topic_distribution_option_icon).alpha = if (pending) 0.2f else 1f
         }
 
         fun handleOptionClick(item: TopicOption, holder: KotlinViewHolder) {
