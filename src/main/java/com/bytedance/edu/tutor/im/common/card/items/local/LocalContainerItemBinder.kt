@@ -13,13 +13,16 @@ class LocalContainerItemBinder : BaseCardItemBinder<LocalContainerItemEntity>() 
 
     /**
      * Refers to the fragment of the item bound most recently. The lifecycle callbacks below
-     * forward to it and do nothing while it is null.
+     * forward to the fragment bound to each holder and do nothing while it is null.
      */
     private var content: CardFragment? = null
+
+    private val holderContents = mutableMapOf<KotlinViewHolder, CardFragment?>()
 
     override fun bindView(holder: KotlinViewHolder, item: LocalContainerItemEntity) {
         ALog.i("LocalContainerItemBinder", "onBindViewHolder")
         content = item.content
+        holderContents[holder] = content
         // The item is handed to the fragment before the fragment is attached to the container
         // view.
         content?.bindCard(this, item)
@@ -30,19 +33,19 @@ class LocalContainerItemBinder : BaseCardItemBinder<LocalContainerItemEntity>() 
 
     override fun onViewAttachedToWindow(holder: KotlinViewHolder) {
         super.onViewAttachedToWindow(holder)
-        content?.onCardBound()
+        holderContents[holder]?.onCardBound()
         ALog.i("LocalContainerItemBinder", "onViewAttachedToWindow")
     }
 
     override fun onViewDetachedFromWindow(holder: KotlinViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        content?.onCardUnbound()
+        holderContents[holder]?.onCardUnbound()
         ALog.i("LocalContainerItemBinder", "onViewDetachedFromWindow")
     }
 
     override fun onViewRecycled(holder: KotlinViewHolder) {
         super.onViewRecycled(holder)
-        content?.onCardRecycled()
+        holderContents.remove(holder)?.onCardRecycled()
         ALog.i("LocalContainerItemBinder", "onViewRecycled")
     }
 
