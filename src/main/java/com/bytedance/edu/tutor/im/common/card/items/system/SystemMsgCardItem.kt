@@ -18,12 +18,16 @@ import com.bytedance.im.core.history.ImMessage
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import hippo.message.ai_tutor_im.message.kotlin.CardMessage
 import hippo.message.ai_tutor_im.message.kotlin.CardType
+import java.util.Collections
+import java.util.WeakHashMap
 
 /**
  * Binds system message cards; only cards whose type is CardType.System get an item type here, all
  * others yield null.
  */
 class SystemMsgCardItem: BaseCardItemBinder<SystemMessageCard>() {
+  private val pinnedHolders: MutableSet<KotlinViewHolder> =
+    Collections.newSetFromMap(WeakHashMap<KotlinViewHolder, Boolean>())
   override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? {
     return if (CardType.findByValue(cardMessage.cardType) == CardType.System) {
       cardType
@@ -41,7 +45,9 @@ class SystemMsgCardItem: BaseCardItemBinder<SystemMessageCard>() {
     super.bindView(holder, item)
     // Only the holder at the last position of its binding adapter is kept from recycling; with no
     // adapter the run block gives null, so the holder stays recyclable.
-    holder.setIsRecyclable(holder.bindingAdapter?.run { holder.bindingAdapterPosition == itemCount - 1} != true)
+    val pin = holder.bindingAdapter?.run { holder.bindingAdapterPosition == itemCount - 1} == true
+    val changed = if (pin) pinnedHolders.add(holder) else pinnedHolders.remove(holder)
+    if (changed) holder.setIsRecyclable(!pin)
     // Holders are reused across message types, so every branch sets the dividers, height, top
     // margin, style and colour again.
     when (item.msgType) {
