@@ -103,6 +103,9 @@ class MountQuoteMsgItemBinder(
         // value puts it above.
         val expanded = cardHandlerProvider()?.viewModel?.extras?.get("PHOTO_TRANS_DIALOG_STATE_EXPANDED") as? Boolean
         placement = if (expanded == true) TutorTipDirection.TUTOR_TIP_BOTTOM else TutorTipDirection.TUTOR_TIP_TOP
+        if (tipWindow?.isShowing == true) {
+            tipWindow?.dismiss()
+        }
         tipWindow = TutorTipWindow(
             holder.containerView?.findViewById<RelativeLayout>(R.id.tooltipQuoteRootView)!!,
             placement
