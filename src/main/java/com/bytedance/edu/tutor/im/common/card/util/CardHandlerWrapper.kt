@@ -57,6 +57,7 @@ class CardHandlerWrapper(private val cardHandlerProvider: () -> BaseCardControll
   fun clearExposeModels() {
     exposeModels.clear()
     getComponent()?.getCardState()?.recyclerView?.removeOnScrollListener(scrollListener)
+    listenerAttached = false
   }
 
   private fun registerScrollListener() {
