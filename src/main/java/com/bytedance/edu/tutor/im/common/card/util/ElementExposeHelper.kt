@@ -42,6 +42,7 @@ class ElementExposeHelper private constructor(
     fun release() {
         models.clear()
         getHost()?.listHolder?.recyclerView?.removeOnScrollListener(scrollListener)
+        scrollListenerAdded = false
     }
 
     private fun attachScrollListener() {
@@ -66,13 +67,13 @@ class ElementExposeHelper private constructor(
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
             // Checks happen only on scroll, so a model already visible when tracked fires after
-            // the next scroll. Visible entries with isOnce false are dropped; all others stay.
+            // the next scroll. Visible entries with isOnce true are dropped; all others stay.
             models.removeAll { model ->
                 val visible = isViewVisible(model.view)
                 if (visible) {
                     model.callback?.invoke()
                 }
-                visible && !model.isOnce
+                visible && model.isOnce
             }
         }
     }
