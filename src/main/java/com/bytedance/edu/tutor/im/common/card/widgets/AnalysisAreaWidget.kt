@@ -107,12 +107,19 @@ class AnalysisAreaWidget @JvmOverloads constructor(
             }
         }
 
-        // If the content frame is absent, the listener is never registered and the button never
-        // appears automatically.
-        findViewById<MaxHeightFrameLayout?>(R.id.cw)?.viewTreeObserver?.addOnGlobalLayoutListener(
-            globalLayoutListener
-        )
+        // The layout listener is registered in onAttachedToWindow and removed in
+        // onDetachedFromWindow.
         MethodCollector.o(9903);
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
+    }
+
+    override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
+        super.onDetachedFromWindow()
     }
 
     private fun updateParentIdentifyVisibility(widget: AnalysisAreaWidget) {
@@ -247,7 +254,7 @@ class AnalysisAreaWidget @JvmOverloads constructor(
     fun setParentIdentifyVisible(isVisible: Boolean) {
         MethodCollector.i(11046);
         findViewById<LinearLayout?>(R.id.af3)?.isVisible = isVisible
-        findViewById<ParentIdentifyWidget?>(R.id.af4)?.show()
+        findViewById<ParentIdentifyWidget?>(R.id.af4)?.isVisible = isVisible
         MethodCollector.o(11046);
     }
 
