@@ -39,6 +39,8 @@ class CardStreamingWidget @JvmOverloads constructor(
     // 对应该消息的uuid
     var msgUUID: String? = null
 
+    private var blinkWasRunning = false
+
     inner class CursorDrawableSpan(context: Context)
         : DynamicDrawableSpan() {
 
@@ -183,6 +185,20 @@ class CardStreamingWidget @JvmOverloads constructor(
 
     fun setMarkdownMaxWidth(width: Int) {
         (findCachedView(R.id.as7) as TypingLayout?)?.getRichTextView()?.setMarkdownMaxWidth(width)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (blinkWasRunning) {
+            blinkWasRunning = false
+            blinkAnimator.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        blinkWasRunning = blinkWasRunning || blinkAnimator.isStarted
+        blinkAnimator.cancel()
+        super.onDetachedFromWindow()
     }
 
     /**
