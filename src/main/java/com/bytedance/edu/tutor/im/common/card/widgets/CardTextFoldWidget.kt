@@ -79,11 +79,16 @@ class CardTextFoldWidget @JvmOverloads constructor(
                     folded = null
                 }
             } else {
+                findViewCached<TextView>(R.id.x9)!!.show()
                 setFoldButtonState(folded!!)
                 if (folded == true) { //需要收起
                     questionContentView!!.layoutParams.height = 320.dpToPx()
+                    questionContentView!!.setMargins(bottom = 12.dpToPx())
+                    findViewCached<View>(R.id.we)!!.show()
                 } else { //需要完整展示
                     questionContentView!!.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                    questionContentView!!.setMargins(bottom = 36.dpToPx())
+                    findViewCached<View>(R.id.we)!!.hide()
                 }
             }
 
