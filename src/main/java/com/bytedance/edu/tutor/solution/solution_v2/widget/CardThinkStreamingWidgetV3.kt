@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.text.Spannable
 import android.util.AttributeSet
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.animation.BaseAnimation
@@ -250,6 +251,10 @@ class CardThinkStreamingWidgetV3 @JvmOverloads constructor(
 
     private var maxHeightObserver: ((Int) -> Unit)? = null
 
+    private val maxHeightLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
+        notifyMaxHeight(this@CardThinkStreamingWidgetV3)
+    }
+
     var msgUUID: String? = null
 
     var analysisTypingService: TypingService? = null
@@ -398,13 +403,9 @@ class CardThinkStreamingWidgetV3 @JvmOverloads constructor(
         // Every attribute read happens above; the TypedArray must not be used after recycle.
         typedArray.recycle()
 
-        // This runs on every layout pass. notifyMaxHeight reports only once setAnalysisMaxHeight
-        // has stored a positive value.
-        findViewById<MaxHeightFrameLayout>(R.id.analysisContentContainer)
-            ?.viewTreeObserver
-            ?.addOnGlobalLayoutListener {
-                notifyMaxHeight(this@CardThinkStreamingWidgetV3)
-            }
+        // The layout listener runs on every layout pass while attached; it is registered in
+        // onAttachedToWindow and removed in onDetachedFromWindow. notifyMaxHeight reports only
+        // once setAnalysisMaxHeight has stored a positive value.
         // The mask follows the panel state: the compressed panel uses the pale backgroundColor,
         // and the expanded one uses white. Without a deep-thinking service, the TypingLayout also
         // gets the matching fade drawable. With one, only the TypingTextView mask colour changes.
@@ -675,11 +676,17 @@ class CardThinkStreamingWidgetV3 @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewTreeObserver.addOnGlobalLayoutListener(maxHeightLayoutListener)
+    }
+
     // 回收资源
     override fun onDetachedFromWindow() {
         // The fade is stopped here, so no update callback touches the views after they leave the
         // window.
         cancelFadeAnimation()
+        viewTreeObserver.removeOnGlobalLayoutListener(maxHeightLayoutListener)
         super.onDetachedFromWindow()
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.animation.BaseAnimation
@@ -51,6 +52,9 @@ class CardThinkStreamingWidget @JvmOverloads constructor(
     @JvmField
     var detectionType: DetectionType? = null
     private var msgUUID: String = ""
+    private val maxHeightLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
+        updateMaxHeight()
+    }
 
     init {
         tag = ResUtils.getString(context, R.string.card_think_streaming_tag)
@@ -142,10 +146,8 @@ class CardThinkStreamingWidget @JvmOverloads constructor(
         }
         // All attribute reads happen above this line; the TypedArray cannot be used after recycle.
         typedArray.recycle()
-        findViewById<MaxHeightFrameLayout?>(R.id.analysis_container)
-            ?.viewTreeObserver?.addOnGlobalLayoutListener {
-                updateMaxHeight()
-            }
+        // The global layout listener for the analysis container is registered in
+        // onAttachedToWindow and removed in onDetachedFromWindow.
 
         // These backgrounds override the attribute-configured fade and mask on every UI state
         // change.
@@ -423,10 +425,16 @@ class CardThinkStreamingWidget @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewTreeObserver.addOnGlobalLayoutListener(maxHeightLayoutListener)
+    }
+
     override fun onDetachedFromWindow() {
         // The animation is cancelled before detaching so its reset runs while the views are still
         // attached.
         cancelCollapseAnimation()
+        viewTreeObserver.removeOnGlobalLayoutListener(maxHeightLayoutListener)
         super.onDetachedFromWindow()
     }
 
