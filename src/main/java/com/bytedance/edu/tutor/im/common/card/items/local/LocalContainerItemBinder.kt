@@ -12,16 +12,14 @@ import hippo.message.ai_tutor_im.message.kotlin.CardMessage
 class LocalContainerItemBinder : BaseCardItemBinder<LocalContainerItemEntity>() {
 
     /**
-     * Refers to the fragment of the item bound most recently. The lifecycle callbacks below
-     * forward to the fragment bound to each holder and do nothing while it is null.
+     * The fragment of the item bound to each holder. The lifecycle callbacks below forward to it
+     * and do nothing while it is null.
      */
-    private var content: CardFragment? = null
-
     private val holderContents = mutableMapOf<KotlinViewHolder, CardFragment?>()
 
     override fun bindView(holder: KotlinViewHolder, item: LocalContainerItemEntity) {
         ALog.i("LocalContainerItemBinder", "onBindViewHolder")
-        content = item.content
+        val content = item.content
         holderContents[holder] = content
         // The item is handed to the fragment before the fragment is attached to the container
         // view.
