@@ -97,10 +97,12 @@ class IMSelfAudioPlayView : RelativeLayout, VoiceCallback {
     }
 
     override fun loadStatus(uuid: String) {
+        this.uuid = uuid
         setStatus(PlayStatus.LOADING)
     }
 
     override fun startStatus(uuid: String) {
+        this.uuid = uuid
         setStatus(PlayStatus.PLAYING)
     }
 
