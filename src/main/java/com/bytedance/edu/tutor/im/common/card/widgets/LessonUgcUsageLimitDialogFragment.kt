@@ -60,8 +60,8 @@ class LessonUgcUsageLimitDialogFragment : BaseDialogFragment() {
 
     override fun initView() {
         val b = binding ?: return
-        b.contentText.text = arguments?.getString(ARG_TITLE).orEmpty()
-        b.titleText.text = arguments?.getString(ARG_DESC).orEmpty()
+        b.titleText.text = arguments?.getString(ARG_TITLE).orEmpty()
+        b.contentText.text = arguments?.getString(ARG_DESC).orEmpty()
         b.button.text = arguments?.getString(ARG_BUTTON_TEXT).orEmpty()
         // Bundle.getInt returns 0 for a missing key, so 0 means no image was passed and the
         // layout's own background stays.
