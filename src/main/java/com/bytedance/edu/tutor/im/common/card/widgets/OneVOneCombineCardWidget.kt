@@ -35,6 +35,7 @@ class OneVOneCombineCardWidget @JvmOverloads constructor(
      * Held weakly. If the list is gone, listenForScroll adds no listener.
      */
     private var recyclerViewRef: WeakReference<RecyclerView>? = null
+    private var scrollListener: RecyclerView.OnScrollListener? = null
     /**
      * Keeps onTextClick to at most one call per widget instance.
      */
@@ -144,7 +145,9 @@ class OneVOneCombineCardWidget @JvmOverloads constructor(
     private fun listenForScroll(shouldAnimate: Boolean) {
         // The listener stays until the first scroll on which the card is visible, then removes
         // itself.
-        recyclerViewRef?.get()?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        val rv = recyclerViewRef?.get() ?: return
+        scrollListener?.let { rv.removeOnScrollListener(it) }
+        val l = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 if (isVisibleOnScreen()) {
@@ -154,10 +157,25 @@ class OneVOneCombineCardWidget @JvmOverloads constructor(
                         animateHeight(collapsedTopMargin, collapsedBottomMargin)
                     }
                     notifyShown()
+                    scrollListener = null
                     recyclerView.removeOnScrollListener(this)
                 }
             }
-        })
+        }
+        scrollListener = l
+        rv.addOnScrollListener(l)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        scrollListener?.let { l ->
+            recyclerViewRef?.get()?.let { it.removeOnScrollListener(l); it.addOnScrollListener(l) }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        scrollListener?.let { recyclerViewRef?.get()?.removeOnScrollListener(it) }
+        super.onDetachedFromWindow()
     }
 
     fun notifyShown() {
