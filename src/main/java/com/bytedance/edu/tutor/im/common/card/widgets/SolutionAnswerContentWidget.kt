@@ -82,7 +82,7 @@ class SolutionAnswerContentWidget @JvmOverloads constructor(
                 findCachedView<TutorLottieAnimationView>(R.id.answerLoadingView)!!.playAnimation()
                 hide(findCachedView<TextView>(R.id.answerHintTextView)!!)
                 hide(findCachedView<ImageView>(R.id.answerHintArrowView)!!)
-            } else if (displayType == AnswerDisplayType.SeeAnalysis || (canRetake && displayType == AnswerDisplayType.NeedReShoot)) {
+            } else if (displayType == AnswerDisplayType.SeeAnalysis || (!canRetake && displayType == AnswerDisplayType.NeedReShoot)) {
                 findCachedView<TextView>(R.id.answerHintTextView)!!.text = "见解析"
                 findCachedView<TextView>(R.id.answerHintTextView)!!.setTextAppearance(R.style.TutorFontBody4)
                 show(findCachedView<TextView>(R.id.answerHintTextView)!!)
