@@ -70,6 +70,7 @@ class SolutionAnswerStreamWidget @JvmOverloads constructor(context: Context, att
         // Binding the same id again does nothing, so the observer is registered once per task.
         if (taskId == this.taskId) return
         this.taskId = taskId
+        typingStarted = false
         getService(TypeWriterDispatcher::class)?.observer(this.taskId, this)
     }
 
