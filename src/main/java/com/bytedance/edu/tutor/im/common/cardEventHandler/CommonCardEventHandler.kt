@@ -640,7 +640,7 @@ class CommonCardEventHandler(val viewModel: BaseIMViewModel) : CardEventHandler 
                 ChatLogHelper.appendCommonParams(outMap)
                 // optAfterClickCont wins and optCont is the fallback. If both are null or empty,
                 // nothing is marked, sent or reported.
-                val optAfterClickCont = cardEvent.opt.optAfterClickCont ?: cardEvent.opt.optCont
+                val optAfterClickCont = cardEvent.opt.optAfterClickCont?.takeIf { it.isNotEmpty() } ?: cardEvent.opt.optCont
                 if (optAfterClickCont == null || optAfterClickCont.isEmpty()) {
                     return
                 }
