@@ -21,6 +21,8 @@ import com.ss.android.agilelogger.ALog
 import hippo.ai_tutor.api.kotlin.OpenConversationRequest
 import hippo.message.ai_tutor_im.message.kotlin.ImMessageType
 import java.util.ArrayList
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.Job
 
 class LocalCVSManager : ViewModelHolder() {
 
@@ -32,6 +34,8 @@ class LocalCVSManager : ViewModelHolder() {
      * Keys and values may be null, so a null uuid is a valid cache key.
      */
     private val messagesByUuid = mutableMapOf<String?, ImMessage?>()
+
+    private var statusJob: Job? = null
 
     fun setConversationPreParam(conversationPreParam: OpenConversationRequest) {
         this.conversationPreParam = conversationPreParam
@@ -75,7 +79,7 @@ class LocalCVSManager : ViewModelHolder() {
         ALog.i(TAG, "update local message uuid: ${message.uuid}")
         viewModel?.msgUtil?.convertToCardEntity(message)?.apply {
             val idx = cardEntities.indexOfFirst { it.baseCardMsg.msgUUID() == baseCardMsg.msgUUID() }
-            cardEntities[idx] = this
+            if (idx != -1) cardEntities[idx] = this
             viewModel?.replaceItemList(cardEntities)
         }
     }
@@ -109,6 +113,8 @@ class LocalCVSManager : ViewModelHolder() {
                 // The status collector is launched before openConversation is called, so the
                 // SUCCESS or FAILED result reaches it. Other statuses are ignored.
                 viewModelScope.safeLaunch {
+                    statusJob?.cancel()
+                    statusJob = coroutineContext[Job]
                     viewModel?.conversationStatus?.asFlow()?.collect { st ->
                         when (st) {
                             ConversationStatus.SUCCESS -> {
@@ -140,7 +146,7 @@ class LocalCVSManager : ViewModelHolder() {
     }
 
     /**
-     * Drains localMessages from the end, so queued messages go out newest first. Each one is
+     * Drains localMessages from the start, so queued messages go out oldest first. Each one is
      * stamped with this conversation's next orderIndex and index at send time, mutating the queued
      * object in place.
      */
@@ -161,7 +167,7 @@ class LocalCVSManager : ViewModelHolder() {
                 }
             }
             while (localMessages.isNotEmpty()) {
-                val message = localMessages.removeLastOrNull()
+                val message = localMessages.removeFirstOrNull()
                 if (message != null) {
                     ALog.i(TAG, "send local message: ${message.uuid}")
                     message.apply {
@@ -199,6 +205,8 @@ class LocalCVSManager : ViewModelHolder() {
      */
     override fun reset() {
         super.reset()
+        statusJob?.cancel()
+        statusJob = null
         messagesByUuid.clear()
         localMessages.clear()
         cardEntities.clear()
