@@ -145,13 +145,16 @@ class MessagePanelEventHandler(
                     extra = extras
                 )
                 // Keeps the task reachable by the message uuid while its result is pending. It is
-                // removed only on the success callback.
+                // removed once the message is sent; a failed task stays for a retry to reset it.
                 customMsg?.uuid?.let {
                     viewModel.pendingRequests[it] = event.task
                 }
                 // A task that already succeeded is sent at once. Otherwise the message is marked
                 // and deleted, and the same object is resent or recalled when the task completes.
                 if (event.task.getResult()?.isSuccess == true) {
+                    customMsg?.uuid?.let { uuid ->
+                        viewModel.pendingRequests.remove(uuid)
+                    }
                     MessageUtils.sendMessage(customMsg)
                 } else {
                     customMsg?.msgStatus = 1
@@ -535,7 +538,7 @@ class MessagePanelEventHandler(
                 extras.addVersionCodeParam()
                 // The post-click text is preferred over the option text. If both are null or
                 // empty, nothing is sent.
-                val content = event.recOpt.opt.optAfterClickCont ?: event.recOpt.opt.optCont
+                val content = event.recOpt.opt.optAfterClickCont?.takeIf { it.isNotEmpty() } ?: event.recOpt.opt.optCont
                 if (content.isNullOrEmpty()) {
                     return
                 }
