@@ -156,7 +156,7 @@ class MessageObserver : ac {
         if (!list.isNullOrEmpty()) {
             viewModel?.updateAllMessage(MsgOperateType.LOAD_OLDER, list)
         }
-        if (!fromCache && viewModel?.pageName?.let { ChatSceneUtils.sceneFromPageName(it) }?.let { !ChatSceneUtils.isSearchResultScene(it) } == true) {
+        if (list.isNullOrEmpty() && !fromCache && viewModel?.pageName?.let { ChatSceneUtils.sceneFromPageName(it) }?.let { !ChatSceneUtils.isSearchResultScene(it) } == true) {
             viewModel?.pendingTextData?.postValue("加载失败，请重试")
         }
     }
