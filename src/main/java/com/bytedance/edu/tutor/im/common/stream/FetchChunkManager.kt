@@ -524,10 +524,10 @@ class FetchChunkManager : ViewModelHolder() {
                         chunkData.dataContent,
                         ReasoningDataContent::class.java
                     ) ?: return
-                    // This reads whether the default model had already stopped before overwriting.
+                    // This reads whether the thinking model had already stopped before overwriting.
                     // innerCommonOverwrite leaves the thinking model as OVERWRITE, and in that
                     // case it is put back to STOP.
-                    val thinkModel = task.model[TYPE_DEFAULT_KEY]
+                    val thinkModel = task.model[TYPE_DEFAULT_THINKING_KEY]
                     val isNeedEnd = thinkModel?.isStreamingEnd() == true
                     innerCommonOverwrite(
                         TYPE_DEFAULT_THINKING_KEY, itemData.think, msgUUID,
@@ -848,7 +848,7 @@ class FetchChunkManager : ViewModelHolder() {
                     ALog.i("BaseIMViewModel_StreamEventHandler", "[collect] statusInfo=${value?.statusInfo}")
                     manager.stopVoiceOnError(value, entity)
                     val statusCode = value?.statusInfo?.statusCode
-                    // 1010304: content check failed, the whole stream is stopped
+                    // 1010304: content check failed. Voice stops above, and the chunk is still applied.
                     if (statusCode == 1010304) {
                         ALog.i("BaseIMViewModel_StreamEventHandler", "cqc $statusCode stop all")
                         manager.reportCqcFailed(entity)
@@ -936,7 +936,7 @@ class FetchChunkManager : ViewModelHolder() {
             if (exception !is CancellationException) {
                 manager.onOtherFailed(entity, exception)
                 manager.reportSseFinish(
-                    System.currentTimeMillis(),
+                    startTime,
                     requestId,
                     SSEFinishReason.OTHER_ERROR,
                     exception.message
