@@ -4,6 +4,7 @@ import com.bytedance.edu.tutor.im.model.model.ClientMsgState
 import com.bytedance.edu.tutor.im.model.model.ClientMsgStatus
 import com.bytedance.edu.tutor.im.model.model.ThinkItemModel
 import com.ss.android.agilelogger.ALog
+import java.util.concurrent.CancellationException
 
 /**
  * job完成回调处理器
@@ -20,10 +21,10 @@ internal class JobCompletionHandler(
     }
 
     private fun onJobCompleted(it: Throwable?) {
-        // Only an Exception cause marks the message OTHER_ERROR. A CancellationException is also
-        // an Exception, so it takes this path too. A null cause or another Throwable is only
+        // Only an Exception cause marks the message OTHER_ERROR. A CancellationException is
+        // excluded, so a cancelled job keeps its state. A null cause or another Throwable is only
         // logged.
-        if (it is Exception) {
+        if (it is Exception && it !is CancellationException) {
             ALog.i("BaseIMViewModel_StreamEventHandler", "msg:$msgId job is complete exception.")
             // job以异常结束，更新消息状态为错误
             chunkManager.viewModel?.streamManager?.let { handler ->
