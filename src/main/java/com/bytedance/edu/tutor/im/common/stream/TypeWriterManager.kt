@@ -513,7 +513,7 @@ class TypeWriterManager : ViewModelHolder() {
                 viewModel?.streamManager?.putClientState(typingTask.baseCardMsg,
                     ClientMsgState(
                         status = ClientMsgStatus.FinishTyping,
-                        isTyping = true
+                        isTyping = isMockStreaming
                     )
                 )
             }
