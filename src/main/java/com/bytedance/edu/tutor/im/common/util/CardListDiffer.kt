@@ -48,7 +48,7 @@ class CardListDiffer constructor(private val adapter: MultiTypeAdapter) {
                 // has a typed entry two places on but dataList has none there.
                 var preEntity = dataList.getOrNull(oldItemPosition + 1);
                 if (preEntity?.baseCardMsg?.type == 2000001) {
-                    var pre2NewEntity = newList.getOrNull(oldItemPosition + 2);
+                    var pre2NewEntity = newList.getOrNull(newItemPosition + 2);
                     var pre2NewEntityType = pre2NewEntity?.baseCardMsg?.type;
                     if (pre2NewEntityType != null) {
                         var pre2OldEntity = dataList.getOrNull(oldItemPosition + 2);
