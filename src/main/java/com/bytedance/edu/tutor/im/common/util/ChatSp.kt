@@ -334,7 +334,8 @@ object ChatSp {
         GlobalScope.safeLaunch(bf.c()) {
             // This removes every key containing the uid string, which covers the per-user voice,
             // guide, cold boot, cache and game exit keys.
-            val spKeyList = imSp.all.filterKeys { key -> key.contains(getUidString()) }
+            val uid = getUidString()
+            val spKeyList = imSp.all.filterKeys { key -> uid.isNotEmpty() && key.contains(uid) }
             spKeyList.forEach { entry ->
                 imSp.edit().let {
                     it.remove(entry.key)
