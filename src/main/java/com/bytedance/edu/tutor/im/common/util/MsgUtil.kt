@@ -124,10 +124,12 @@ class MsgUtil {
     }
     viewModel.onEvent(ThinkItemModel(this, text, normalText))
     viewModel.onEvent(TypingCardMsgModel(baseCardMsg, typingRatio, true) { _, _ -> null })
-    // Any exception from the delay, cancellation included, is only logged, and the finish steps
-    // below still run.
+    // Cancellation is passed on. Any other exception from the delay is only logged, and the finish
+    // steps below still run.
     try {
       delay(delayMillis.toLong())
+    } catch (e: CancellationException) {
+      throw e
     } catch (e: Exception) {
       ALog.e("MsgUtil", "mock stream delay error: " + e.message)
     }
@@ -788,9 +790,9 @@ class MsgUtil {
                         type = MountWidgetType.NICK_NAME,
                     )
                 } else {
-                    // messages is the cached display list, so this is the first system-sender
+                    // messages is the cached display list, so this is the last system-sender
                     // message in it.
-                    val lastAIMsgUUID = messages?.firstOrNull { MessageUtils.isSystemSender(it) }?.uuid
+                    val lastAIMsgUUID = messages?.lastOrNull { MessageUtils.isSystemSender(it) }?.uuid
                     if (lastAIMsgUUID == message.uuid) {
                         viewModel?.inputPanelStatusData?.postValue(InputPanelStatusInfo(InputPanelStatus.NORMAL))
                     }
@@ -1048,7 +1050,7 @@ class MsgUtil {
      * 是否是AI消息
      */
     fun isAiMessage(message: ImMessage): Boolean {
-        return AsyncRunner.runSafely(
+        return MessageUtils.isSystemSender(message) && AsyncRunner.runSafely(
             action = DisplayableCardSupplier(message),
             onError = HistoryTypeErrorHandler
         ) as Boolean
