@@ -54,7 +54,7 @@ class RVDiffConfig(private val adapter: MultiTypeAdapter) {
 
                 val oldBaseItem = dataList.getOrNull(oldItemPosition + 1)
                 if (oldBaseItem?.baseCardMsg?.type == 2000001) {
-                    if (newList.getOrNull(oldItemPosition + 2)?.baseCardMsg?.type != null
+                    if (newList.getOrNull(newItemPosition + 2)?.baseCardMsg?.type != null
                         && dataList.getOrNull(oldItemPosition + 2)?.baseCardMsg?.type == null
                     ) {
                         return false
