@@ -26,7 +26,7 @@ import com.bytedance.edu.tutor.tools.makeInvisible
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.setMargins
 import com.bytedance.edu.tutor.tools.show
-import androidx.core.animation.doOnEnd
+import androidx.core.animation.doOnStart
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.edu.tutor.guix.button.TutorButton
 import com.edu.tutor.guix.style.ColorResolver
@@ -62,7 +62,7 @@ class EmotionChoosePop(val content: EmotionSelectContent, val marginTop: Int = 0
         // null.
         override fun onPageSelected(position: Int) {
             ALog.d("EmotionChoosePop", "onPageSelected: $position")
-            val child: View? = viewPager.getChildAt(position)
+            val child: View? = viewPager.findViewWithTag(position)
             val button = child?.findViewById<TutorButton>(R.id.emoj_button)
 
             button?.enable()
@@ -98,8 +98,8 @@ class EmotionChoosePop(val content: EmotionSelectContent, val marginTop: Int = 0
         animSet.duration = 300
         animSet.interpolator = PathInterpolatorCompat.create(0.34f, 0.69f, 0.1f, 1f)
         animSet.playTogether(translationAnim, scaleXAnim, scaleYAnim, translationYAnim)
-        // Visibility is set only once the enter animation finishes.
-        animSet.doOnEnd {
+        // Visibility is set as soon as the enter animation starts.
+        animSet.doOnStart {
                     show()
         }
         animSet.start()
@@ -171,6 +171,7 @@ class EmotionChoosePop(val content: EmotionSelectContent, val marginTop: Int = 0
 
             override fun instantiateItem(container: ViewGroup, position: Int): Any {
                 val emojiView = LayoutInflater.from(container.context).inflate(R.layout.emotion_choose_item, container, false)
+                emojiView.tag = position
                 emojiView.setClickListener {
                     viewPager.setCurrentItem(position, true)
                 }
