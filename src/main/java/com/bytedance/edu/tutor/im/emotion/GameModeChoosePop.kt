@@ -25,7 +25,7 @@ import com.bytedance.edu.tutor.tools.makeInvisible
 import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.show
 import com.bytedance.edu.tutor.animation.dsl.animSet
-import androidx.core.animation.doOnEnd
+import androidx.core.animation.doOnStart
 import com.edu.tutor.guix.button.TutorButton
 import com.edu.tutor.guix.style.ColorResolver
 import com.ss.android.agilelogger.ALog
@@ -109,7 +109,7 @@ class GameModeChoosePop(
         pager.setOnClickListener(::onPagerClick)
         pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
-                val onBind = pager.getChildAt(position)?.findViewById<TutorButton>(R.id.y4)
+                val onBind = pager.findViewWithTag<View>(position)?.findViewById<TutorButton>(R.id.y4)
                 onBind?.enable()
                 currentButton?.disable()
                 currentButton = onBind
@@ -139,6 +139,7 @@ class GameModeChoosePop(
             override fun instantiateItem(container: ViewGroup, position: Int): Any {
                 val game = gameList[position]
                 return LayoutInflater.from(container.context).inflate(R.layout.im_layout_game_mode_card, container, false).apply {
+                    tag = position
                     setClickListener {
                         pager.setCurrentItem(position, true)
                     }
@@ -211,7 +212,7 @@ class GameModeChoosePop(
 
     /**
      * 将浮层挂载到pop容器上
-     * 并且播放进入动画后，再根据事先设置状态 进行展示
+     * 并且播放进入动画时，再根据事先设置状态 进行展示
      */
     fun attachToPopContainer(view: View) {
         // Attaching a second time is ignored.
@@ -260,8 +261,8 @@ class GameModeChoosePop(
             0.34f, 0.69f, 0.1f, 1f
         )
         animatorSet.playTogether(animatorAlpha, animatorScaleX, animatorScaleY, animatorTransY)
-        // 入场动画播放完成后 setVisible
-        animatorSet.doOnEnd {
+        // 入场动画开始时 setVisible
+        animatorSet.doOnStart {
             pop.show()
         }
         animatorSet.start()

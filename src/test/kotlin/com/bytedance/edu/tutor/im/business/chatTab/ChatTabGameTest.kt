@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.HomeActivity
 import com.bytedance.edu.tutor.SplashActivity
@@ -19,9 +20,12 @@ import com.bytedance.edu.tutor.waitFor
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -32,10 +36,11 @@ import java.time.Duration
 /**
  * The chat tab's challenge entry, which the conversation's config puts on its action bar, asks to play; the server's
  * game selection opens the choice of its games, and the chosen game starts in the conversation, where the robot
- * answers it: the game is in play until its exit. It runs in a process of its own (pom.xml), so the app starts once,
- * with the server there.
+ * answers it: the game is in play until its exit. It runs in a process of its own (pom.xml), with the server there;
+ * the app's singletons outlive a case, so the cases run in name order and the whole game comes first, on a fresh app.
  */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class ChatTabGameTest {
 
     private fun <T : View> find(view: View, type: Class<T>): T? = when {
@@ -118,6 +123,50 @@ class ChatTabGameTest {
             val exit = (0 until kept().size()).map { kept()[it].asJsonObject.getAsJsonObject("ext") }.last { it.has("a:game_operation_type") }
             assertEquals("1", exit.get("a:game_operation_type").asString)
             assertEquals(View.GONE, title.visibility)
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun theMiddleCardChosenAgainAfterTheLastCanBeEntered() {
+        val server = HippoServer()
+        server.start()
+        try {
+            server.store().table("cyber_robots").add("21", JsonParser.parseString("""{"robot_id":21,"nick_name":"Tutor","robot_type":"1","conversation_id":500}"""))
+            for (i in 1..5) {
+                server.store().table("games").add("game$i", JsonParser.parseString("""{"game_type":${(i - 1) % 3 + 1},"introduction":"Game $i"}"""))
+            }
+            server.store().table("conversation_confs").add("500", JsonObject().apply {
+                add("chest", JsonParser.parseString("""{"chest_items":[{"item_type":"5","intend":"5","opt_cont":"Challenge","opt_after_click_cont":"Let us play"}]}"""))
+            })
+            PrivacyPrefs.setPrivacyGranted(true)
+            AppLaunchPrefs.setLandingTab(TabType.ChatTab.id.toInt())
+            val app = RuntimeEnvironment.getApplication()
+            val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+            val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+            fun core() = (home.currentFragment() as? ChatTabHomeFragment)?.childFragmentManager?.findFragmentByTag("chat_core_slice") as? ChatCoreFragment
+            waitFor(15_000) { core()?.view != null && core()!!.viewModel.conversation != null }
+            val view = core()!!.requireView()
+            val entries = find(view, TreasureChestView::class.java)!!.findViewById<RecyclerView>(R.id.action_bar_rv)
+            waitFor(15_000) { entries.childCount == 1 }
+            DebounceClickState.resetRunnable.run()
+            entries.getChildAt(0).performClick()
+            waitFor(15_000) { find(view, GameModeChoosePop::class.java) != null }
+            val pager = find(view, GameModeChoosePop::class.java)!!.findViewById<ViewPager>(R.id.os)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            fun card(intro: String) = (0 until pager.childCount).map { pager.getChildAt(it) }.first { texts(it).contains(intro) }
+
+            // Of five games the pop centres on the third; choosing the last drops the pager's first page, and choosing
+            // the third again enables its entry and disables the last's.
+            for (intro in listOf("Game 5", "Game 3")) {
+                DebounceClickState.resetRunnable.run()
+                card(intro).performClick()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            }
+            assertEquals(2, pager.currentItem)
+            assertTrue(card("Game 3").findViewById<View>(R.id.y4).isEnabled)
+            assertFalse(card("Game 5").findViewById<View>(R.id.y4).isEnabled)
         } finally {
             server.stop()
         }
