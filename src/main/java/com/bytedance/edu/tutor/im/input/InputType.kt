@@ -1,7 +1,7 @@
 package com.bytedance.edu.tutor.im.input
 
 /**
- * Any value with no branch in findByValue, 9 and 293 among them, resolves to Uknown.
+ * Any value with no branch in findByValue resolves to Uknown.
  */
 enum class InputType(val value: Int) {
     Uknown(0),
@@ -32,6 +32,8 @@ enum class InputType(val value: Int) {
                 FunKnowledge.value -> FunKnowledge
                 FASTWRITING.value -> FASTWRITING
                 Paipi.value -> Paipi
+                ServerConfigured.value -> ServerConfigured
+                RecOpt.value -> RecOpt
                 else -> Uknown
             }
         }
