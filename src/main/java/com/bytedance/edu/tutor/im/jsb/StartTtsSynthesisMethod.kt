@@ -121,7 +121,7 @@ class StartTtsSynthesisMethod : AbsStartTtsSynthesisMethodIDL() {
 
                     override fun onPause(ttsSession: TtsSession) {
                         super.onPause(ttsSession)
-                        TtsStatusChange(params.ttsId, TtsStatusChange.JSBSpeechKitStatusType.PAUSE.value)
+                        TtsStatusChange(params.ttsId, TtsStatusChange.JSBSpeechKitStatusType.PAUSE.value).send()
                     }
 
                     override fun onResume(ttsSession: TtsSession) {
@@ -267,7 +267,7 @@ class StartTtsSynthesisMethod : AbsStartTtsSynthesisMethodIDL() {
                     override fun pause(uuid: String) {
                         TtsStatusChange(
                             params.ttsId, TtsStatusChange.JSBSpeechKitStatusType.PAUSE.value
-                        )
+                        ).send()
                     }
 
                     override fun stopStatus(path: String, uuid: String) {
