@@ -154,7 +154,7 @@ class TreasureChestItemBinder : LayoutBinder<InputPanelItem>() {
                 .apply {
                     this.clearColorFilter()
                 }
-            background
+            holder.itemView.background = background
         }
     }
 }
