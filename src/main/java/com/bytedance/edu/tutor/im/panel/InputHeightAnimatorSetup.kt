@@ -59,14 +59,14 @@ internal class InputHeightAnimatorSetup(
     valueAnim.setDuration(duration)
     valueAnim.setInterpolator(interpolator)
 
-    // The end listener is given startAlpha and startHeight as the values it applies.
+    // The end listener is given endAlpha and endHeight as the values it applies.
     valueAnim.endListener =
         InputHeightEndListener(
             onEnd = onEnd,
             view = view,
-            alpha = startAlpha,
+            alpha = endAlpha,
             inputView = inputView,
-            height = startHeight)
+            height = endHeight)
 
     // Start and cancel listeners both set endAlpha, reset the height to WRAP_CONTENT and call
     // onFinish, so onFinish runs at start and again on cancel.
