@@ -45,11 +45,11 @@ class InputOutView @JvmOverloads constructor(
     }
 
     /**
-     * If the target is not a ViewGroup, both the removal and the add do nothing.
+     * Any current parent is left first. If the target is not a ViewGroup, the add does nothing.
      */
     fun attachTo(view: View) {
         if (this.parent != null) {
-            detachFrom(view)
+            (this.parent as? View)?.let { detachFrom(it) }
         }
         (view as? ViewGroup)?.addView(
             this,

@@ -37,9 +37,9 @@ class InputOutView : FrameLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     fun attach2Root(view: View) {
-        // Removed first so that attaching again to the same root does not add it twice.
+        // Removed from its current parent first, so that attaching again does not add it twice.
         parent?.let {
-            detachFromRoot(view)
+            (it as? View)?.let { p -> detachFromRoot(p) }
         }
         (view as? ViewGroup)?.addView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
