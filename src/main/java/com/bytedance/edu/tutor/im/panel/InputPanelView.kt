@@ -452,11 +452,14 @@ class InputPanelView @JvmOverloads constructor(
           }
         },
         animate {
-          values(0f, 1f)
-          duration(200)
+          // Runs alongside the fade-out, so the first half (negative values) leaves alpha alone.
+          values(-1f, 1f)
+          duration(400)
           interpolator(LinearInterpolator())
           onUpdate {
-            findViewCached<TextView>(R.id.ip_input_et)?.alpha = it as Float
+            if ((it as Float) >= 0f) {
+              findViewCached<TextView>(R.id.ip_input_et)?.alpha = it
+            }
           }
         }
       )
