@@ -718,7 +718,7 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         checkSend.isSelected = if (isEditing) hasText || pendingInput != null else hasText
 
         if (hasText && alwaysShowSend) {
-            ViewLayoutUtils.gone(checkSend)
+            ViewLayoutUtils.visible(checkSend)
             ViewLayoutUtils.gone(findViewById<ImageView>(R.id.ip_voice_bt))
         } else if (!checkSend.isSelected && !hasText) {
             ViewLayoutUtils.gone(checkSend)
@@ -881,9 +881,9 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      */
     override fun onDraw(canvas: Canvas) {
         val count = canvas.save()
-        bgRect.left = left
+        bgRect.left = 0
         bgRect.top = height - paddingBottom
-        bgRect.right = right
+        bgRect.right = width
         bgRect.bottom = height
         canvas.drawRect(bgRect, bgPaint)
         canvas.restoreToCount(count)
