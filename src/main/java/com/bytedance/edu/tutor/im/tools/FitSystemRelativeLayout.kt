@@ -140,10 +140,9 @@ class FitSystemRelativeLayout @JvmOverloads constructor(
           // and callbacks.
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) return@let
           ALog.i(TAG, "below Build.VERSION_CODES.R, imeShowing: $imeShowing")
-          if (imeShowing) {
-            inputListener?.onStateChanged(imeShowing, ssInsets.getInsets(WindowInsetsCompat.Type.ime()).bottom + contentHeightProvider())
-            ViewAnimationUtils.updatePadding(this, bottom = ssInsets.getInsets(WindowInsetsCompat.Type.ime()).bottom)
-          } else if (!imeVisibleNoBottom && ssInsets.getInsets(WindowInsetsCompat.Type.ime()).bottom <= dismissThreshold) {
+          inputListener?.onStateChanged(imeShowing, ssInsets.getInsets(WindowInsetsCompat.Type.ime()).bottom + contentHeightProvider())
+          ViewAnimationUtils.updatePadding(this, bottom = ssInsets.getInsets(WindowInsetsCompat.Type.ime()).bottom)
+          if (!imeShowing && !imeVisibleNoBottom && ssInsets.getInsets(WindowInsetsCompat.Type.ime()).bottom <= dismissThreshold) {
             ALog.i(TAG, "below Build.VERSION_CODES.R, dismiss")
             onDismiss()
           }
