@@ -68,7 +68,7 @@ class EllipsizeStartEditText : androidx.appcompat.widget.AppCompatEditText {
             // A SpannableStringBuilder is changed in place, so spans on the kept text stay. Other
             // sequences become a plain String.
             return if (c is SpannableStringBuilder) {
-                c.delete(0, 1).insert(0, ellipsisText)
+                c.delete(0, c.length - 1).insert(0, ellipsisText)
             } else {
                 ellipsisText + c.subSequence(c.length - 1, c.length).toString()
             }
