@@ -24,13 +24,13 @@ class VoiceDanceView : View {
     private val midPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         strokeWidth = 6.dp
         color = ThemeColor.Big1
-        this@VoiceDanceView.alpha = 0.6f
+        alpha = (255 * 0.6f).toInt()
         strokeCap = Paint.Cap.ROUND
     }
     private val smallPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         strokeWidth = 6.dp
         color = ThemeColor.Big1
-        this@VoiceDanceView.alpha = 0.2f
+        alpha = (255 * 0.2f).toInt()
         strokeCap = Paint.Cap.ROUND
     }
     private var volume = 1.0f
@@ -79,6 +79,19 @@ class VoiceDanceView : View {
 
     private fun scheduleRefresh() {
         handler.postDelayed(refreshTask, 100)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        handler.removeCallbacks(refreshTask)
+        if (level > 0f) {
+            scheduleRefresh()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        handler.removeCallbacks(refreshTask)
+        super.onDetachedFromWindow()
     }
 
     /**

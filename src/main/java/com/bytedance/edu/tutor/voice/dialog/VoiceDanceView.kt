@@ -69,6 +69,19 @@ class VoiceDanceView @JvmOverloads constructor(context: Context, attrs: Attribut
         handler.postDelayed(runnable, 100)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        handler.removeCallbacks(runnable)
+        if (ratio > 0f) {
+            runNext()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        handler.removeCallbacks(runnable)
+        super.onDetachedFromWindow()
+    }
+
     /**
      * Half of the bar length is (4 + 12·ratio^n) dp / 2. With ratio 0.5 the halves are 5 dp for
      * the large bar, 3.5 dp for the middle bars and 2.75 dp for the small bars, so the outer bars
