@@ -104,12 +104,14 @@ class VoiceInputHelper(private val context: Context) {
                     val activity = ActivityFinder.findActivity(context) ?: return
                     val alert = TutorAlert(activity, TutorAlertStyle.Normal, TutorAlertColor.Normal)
                     alert.setTitle(context.getString(R.string.voice_input_mic_permission_title))
+                    var toSettings = false
                     alert.setOkAction(AlertAction(title = context.getString(R.string.voice_input_to_settings), onClick = {
+                        toSettings = true
                         PermissionUtils.openSettings(activity)
                         listener?.gotToSettings()
                     }))
                     alert.setCancelAction(AlertAction(context.getString(R.string.voice_input_not_now)))
-                    alert.addOnDismissListener { listener?.cancelPermission() }
+                    alert.addOnDismissListener { if (!toSettings) listener?.cancelPermission() }
                     alert.show()
                     listener?.noPermissionShow()
                 }

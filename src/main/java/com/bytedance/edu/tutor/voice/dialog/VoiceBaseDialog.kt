@@ -196,16 +196,18 @@ abstract class VoiceBaseDialog(context: Context) : BaseBottomDialog(context, {
                     val activity = findActivity(context)
 
                     if (activity != null) {
+                        var toSettings = false
                         TutorAlert(activity, TutorAlertStyle.Normal, TutorAlertColor.Normal).apply {
                             setTitle("您尚未开启麦克风权限")
                             setMessage("请开启麦克风权限以通过语音进行输入")
                             setOkAction(AlertAction("去设置", style = ActionStyle(TutorButtonStyle.Warning), onClick = {
+                                toSettings = true
                                 PermissionUtils.openSettings(activity)
                                 voiceInputTracker?.gotToSettings()
                             }))
                             setCancelAction(AlertAction("以后再说"))
                             addOnDismissListener {
-                                voiceInputTracker?.cancelPermission()
+                                if (!toSettings) voiceInputTracker?.cancelPermission()
                             }
                         }.show()
                         voiceInputTracker?.noPermissionShow()

@@ -210,11 +210,13 @@ class ASRInputManager(val context: Context) {
                             )
                             alert.setTitle("您尚未开启麦克风权限")
                             alert.setMessage("请开启麦克风权限以通过语音进行输入")
+                            var toSettings = false
                             alert.setOkAction(
                                 AlertAction(
                                     title = "去设置",
                                     style = ActionStyle(TutorButtonStyle.Warning),
                                     onClick = {
+                                        toSettings = true
                                         PermissionUtils.openSettings(activity)
                                         listener?.gotToSettings()
                                     }
@@ -224,7 +226,7 @@ class ASRInputManager(val context: Context) {
                             // The schedule started when the alert is shown is stopped here, so the
                             // two calls stay paired for every shown alert.
                             alert.addOnDismissListener {
-                                listener?.cancelPermission()
+                                if (!toSettings) listener?.cancelPermission()
                                 ServiceLookup.getService(UpdateService::class)
                                     ?.setUpdateDialogShowBlocked(false)
                             }
