@@ -237,7 +237,7 @@ class VoiceLongPressInputView(
                 setText(text)
                 setTextColor(
                     (if (countdownActive) config.countdownTextColor else config.releaseTextColor)
-                        ?: ColorResolver.getColor(context, R.color.skin_color_hippocyan)
+                        ?: ColorResolver.getColor(context, if (countdownActive) R.color.skin_color_hippogrey else R.color.skin_color_hippocyan)
                 )
             }
             findViewCached<ShapeRelativeLayout>(R.id.al2)?.run {
