@@ -87,6 +87,7 @@ open class SimpleDrawViewWrapper @JvmOverloads constructor(
                     override fun onFinalImageSet(id: String?, imageInfo: Any?, animatable: Animatable?) {
                         Logger2.debug(TAG, "onFinalImageSet")
                         var currentLoop = 0;
+                        var lastFrame = -1
                         // A maxLoopCount of zero or less is treated as one loop.
                         var maxLoop = if (imageConfig.animationPlayCount > 0) imageConfig.animationPlayCount else 1
                         // 设置动画播放结束的监听
@@ -111,10 +112,11 @@ open class SimpleDrawViewWrapper @JvmOverloads constructor(
                                         (animatable as AnimatedDrawable2).stop()
                                         Logger2.debug(TAG, "onAnimationFrame stop")
                                     } else {
-                                        if (frameNumber >= maxFrame - 4) {
+                                        if (frameNumber >= maxFrame - 4 && (lastFrame < maxFrame - 4 || frameNumber <= lastFrame)) {
                                             currentLoop++
                                             Logger2.debug(TAG, "onAnimationFrame")
                                         }
+                                        lastFrame = frameNumber
                                     }
                                 }
 
@@ -180,7 +182,7 @@ open class SimpleDrawViewWrapper @JvmOverloads constructor(
                 // "png", and the request goes out with "webp" in its place.
                 val originFormat = urlString.split(".").lastOrNull()
                 if (originFormat != null && originFormat != "webp" && hitTplvCount > 0) {
-                    Uri.parse(urlString.replace(originFormat, "webp"))
+                    Uri.parse(urlString.removeSuffix(originFormat) + "webp")
                 } else {
                     Uri.parse(urlString)
                 }
@@ -189,7 +191,7 @@ open class SimpleDrawViewWrapper @JvmOverloads constructor(
             }
             val request = ImageRequestBuilder.newBuilderWithSource(uri).setLowestPermittedRequestLevel(imageConfig.requestOption).build()
             setImageRequest(request)
-            this.controller = controller.setUri(uri).build()
+            this.controller = controller.setImageRequest(request).build()
         }
     }
 
