@@ -11,6 +11,7 @@ import android.os.Environment
 import android.text.TextUtils
 import android.view.MotionEvent
 import android.widget.TextView
+import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import com.brisabex.hippo.R
 import com.bytedance.common.utility.BitmapUtils
@@ -20,6 +21,7 @@ import com.bytedance.edu.tutor.tools.setClickListener
 import com.bytedance.edu.tutor.tools.setDelayedClickListener
 import com.edu.tutor.guix.button.TutorButton
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -101,8 +103,11 @@ class EditAvatarActivity : BaseActivity() {
                         finish()
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // 裁剪或保存失败时不返回结果
+                Toast.makeText(this@EditAvatarActivity, "保存失败", Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -144,11 +149,12 @@ class EditAvatarActivity : BaseActivity() {
             .coerceAtLeast(0)
         val offsetY = ((visibleCrop.top - rect.top) * scaleY).toInt()
             .coerceAtLeast(0)
-        // Keeps offset plus size within the bitmap, as createBitmap requires. A zero size still
-        // throws, and the catch in onPhotoCropSave swallows it.
-        val newWidth = (visibleCrop.width() * scaleX).toInt()
+        // Shrinks by any overhang before the image and keeps offset plus size within the bitmap,
+        // as createBitmap requires. A zero size still throws, and the catch in onPhotoCropSave
+        // reports it.
+        val newWidth = ((visibleCrop.width() * scaleX).toInt() + ((visibleCrop.left - rect.left) * scaleX).toInt().coerceAtMost(0))
             .coerceAtMost(bitmap.width - offsetX)
-        val newHeight = (visibleCrop.height() * scaleY).toInt()
+        val newHeight = ((visibleCrop.height() * scaleY).toInt() + ((visibleCrop.top - rect.top) * scaleY).toInt().coerceAtMost(0))
             .coerceAtMost(bitmap.height - offsetY)
 
         val matrix = Matrix()
