@@ -10,6 +10,7 @@ import android.text.TextUtils
 import android.view.MotionEvent
 import android.view.View
 import android.view.animation.LinearInterpolator
+import android.widget.Toast
 
 import androidx.activity.ComponentActivity
 import androidx.core.content.res.ResourcesCompat
@@ -162,7 +163,7 @@ class EditImageCropDialog(
 
     fun onPhotoCropSave() {
         // Cropping and saving run on IO. The result is used on Main only while the fragment is
-        // still added. Any exception leaves the dialog open with no feedback.
+        // still added. Any exception leaves the dialog open with a failure toast.
         GlobalScope.launch(Dispatchers.Main) {
             try {
                 val pair = withContext(Dispatchers.IO) {
@@ -192,6 +193,7 @@ class EditImageCropDialog(
                 })
             } catch (e: Exception) {
                 // A failed crop or save leaves the dialog open
+                context?.let { Toast.makeText(it, "保存失败", Toast.LENGTH_SHORT).show() }
             }
         }
     }
@@ -231,13 +233,14 @@ class EditImageCropDialog(
         val visibleRect = visibleRect ?: return Pair(bmp, 0)
         val scaleX = bmp.width / contentRect.width()
         val scaleY = bmp.height / contentRect.height()
-        // Start is clamped to 0 and size to the bitmap edge, so the window may overhang the image.
+        // Start is clamped to 0, and size shrinks by any overhang before the image and stops at the
+        // bitmap edge.
         val startX = ((visibleRect.left - contentRect.left) * scaleX).toInt().coerceAtLeast(0)
         val startY = ((visibleRect.top - contentRect.top) * scaleY).toInt().coerceAtLeast(0)
         val cropWidth =
-            (visibleRect.width() * scaleX).toInt().coerceAtMost(bmp.width - startX)
+            ((visibleRect.width() * scaleX).toInt() + ((visibleRect.left - contentRect.left) * scaleX).toInt().coerceAtMost(0)).coerceAtMost(bmp.width - startX)
         val cropHeight =
-            (visibleRect.height() * scaleY).toInt().coerceAtMost(bmp.height - startY)
+            ((visibleRect.height() * scaleY).toInt() + ((visibleRect.top - contentRect.top) * scaleY).toInt().coerceAtMost(0)).coerceAtMost(bmp.height - startY)
         val rotateMatrix = Matrix()
         // Applies the rotation set through img_rotate, or 0 without a view model.
         rotateMatrix.postRotate(vm?.rotationDegrees?.toFloat() ?: 0f)
@@ -253,6 +256,8 @@ class EditImageCropDialog(
     }
 
     override fun onDestroyView() {
+        rotateAnimator?.cancel()
+        rotateAnimator = null
         super.onDestroyView()
     }
 
