@@ -99,7 +99,7 @@ public class PreviewBoxView extends View {
             if (this.touchDownX.floatValue() >= this.left.floatValue() - ((float) this.handleSize) && this.touchDownX.floatValue() <= this.left.floatValue() + ((float) this.handleSize) && this.touchDownY.floatValue() <= this.bottom.floatValue() && this.touchDownY.floatValue() >= this.top.floatValue()) {
                 if (motionEvent.getX() > this.touchDownX.floatValue()) {
                     this.dragEdge = 0;
-                    Float valueOf = Float.valueOf(motionEvent.getX() - this.touchDownX.floatValue());
+                    Float valueOf = Float.valueOf(clampDelta(motionEvent.getX() - this.touchDownX.floatValue()));
                     this.cropRect.left = this.left.floatValue() + valueOf.floatValue();
                     this.cropRect.bottom = this.bottom.floatValue() - valueOf.floatValue();
                     this.dragging = true;
@@ -107,7 +107,7 @@ public class PreviewBoxView extends View {
             } else if (this.touchDownX.floatValue() >= this.right.floatValue() - ((float) this.handleSize) && this.touchDownX.floatValue() <= this.right.floatValue() + ((float) this.handleSize) && this.touchDownY.floatValue() <= this.bottom.floatValue() && this.touchDownY.floatValue() >= this.top.floatValue()) {
                 if (motionEvent.getX() < this.touchDownX.floatValue()) {
                     this.dragEdge = 1;
-                    Float valueOf2 = Float.valueOf(this.touchDownX.floatValue() - motionEvent.getX());
+                    Float valueOf2 = Float.valueOf(clampDelta(this.touchDownX.floatValue() - motionEvent.getX()));
                     this.cropRect.right = this.right.floatValue() - valueOf2.floatValue();
                     this.cropRect.bottom = this.bottom.floatValue() - valueOf2.floatValue();
                     this.dragging = true;
@@ -115,14 +115,14 @@ public class PreviewBoxView extends View {
             } else if (this.touchDownY.floatValue() >= this.top.floatValue() - ((float) this.handleSize) && this.touchDownY.floatValue() <= this.top.floatValue() + ((float) this.handleSize) && this.touchDownX.floatValue() <= this.right.floatValue() && this.touchDownX.floatValue() >= this.left.floatValue()) {
                 if (motionEvent.getY() > this.touchDownY.floatValue()) {
                     this.dragEdge = 2;
-                    Float valueOf3 = Float.valueOf(motionEvent.getY() - this.touchDownY.floatValue());
+                    Float valueOf3 = Float.valueOf(clampDelta(motionEvent.getY() - this.touchDownY.floatValue()));
                     this.cropRect.left = this.left.floatValue() + valueOf3.floatValue();
                     this.cropRect.top = this.top.floatValue() + valueOf3.floatValue();
                     this.dragging = true;
                 }
             } else if (this.touchDownY.floatValue() >= this.bottom.floatValue() - ((float) this.handleSize) && this.touchDownY.floatValue() <= this.bottom.floatValue() + ((float) this.handleSize) && this.touchDownX.floatValue() <= this.right.floatValue() && this.touchDownX.floatValue() >= this.left.floatValue() && motionEvent.getY() < this.touchDownY.floatValue()) {
                 this.dragEdge = 3;
-                Float valueOf4 = Float.valueOf(this.touchDownY.floatValue() - motionEvent.getY());
+                Float valueOf4 = Float.valueOf(clampDelta(this.touchDownY.floatValue() - motionEvent.getY()));
                 this.cropRect.left = this.left.floatValue() + valueOf4.floatValue();
                 this.cropRect.bottom = this.bottom.floatValue() - valueOf4.floatValue();
                 this.dragging = true;
@@ -162,6 +162,12 @@ public class PreviewBoxView extends View {
         // Returning false on ACTION_DOWN means the rest of that gesture is not delivered here, so
         // touches away from the edges reach the views underneath.
         return this.dragging.booleanValue();
+    }
+
+    // Limits an inward drag so the box keeps room for the corner strokes on each side.
+    private float clampDelta(float d) {
+        float max = Math.min(this.right.floatValue() - this.left.floatValue(), this.bottom.floatValue() - this.top.floatValue()) - (this.handleSize * 2);
+        return Math.max(0f, Math.min(d, max));
     }
 
     /**
