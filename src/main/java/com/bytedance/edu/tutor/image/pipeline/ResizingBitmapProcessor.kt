@@ -22,7 +22,11 @@ class ResizingBitmapProcessor(
             // If no bitmap or reference could be made, the source goes through the base processing
             // instead.
             return if (resizedBitmap != null) {
-                CloseableReference.cloneOrNull(resizedBitmap) ?: super.process(sourceBitmap, bitmapFactory)
+                try {
+                    CloseableReference.cloneOrNull(resizedBitmap) ?: super.process(sourceBitmap, bitmapFactory)
+                } finally {
+                    CloseableReference.closeSafely(resizedBitmap)
+                }
             } else {
                 super.process(sourceBitmap, bitmapFactory)
             }
