@@ -164,7 +164,6 @@ class DraggableImageView(context: Context) : FrameLayout(context) {//含加载�
                     deviceHeight = height,
                     dragListener = dragListener,
                     dragCallback = emptyCallback)
-               dragHelper?.animateClose()
                updateImage(isExpandAnimatorRunning = false, cacheIsHit = hit)
             }
         }
