@@ -22,7 +22,7 @@ private const val loadImageFailMaxRetry = 5000L
 internal fun View.loadImage(source: String = "", onResourceReady: (file: File) -> Unit, retryDownloadTime: Long = 0) {
     if (isViewActivityDestroyed()) return
     // Drop any pending retry first so repeated calls do not stack retry loops.
-    handler?.removeCallbacksAndMessages(callbackToken)
+    handler?.removeCallbacksAndMessages(this)
     val target = kotlin.runCatching { Uri.parse(source).pathSegments.lastOrNull() }.getOrNull()
         ?: source.split("/").last()
     BigImageDownloader.download(source, target, object : DownloadListener {
@@ -45,7 +45,7 @@ internal fun View.loadImage(source: String = "", onResourceReady: (file: File) -
             }
             this@loadImage.handler?.postAtTime({
                 this@loadImage.loadImage(source, onResourceReady, retryDownloadTime + 1000 * 1)
-            }, callbackToken, SystemClock.uptimeMillis() + retry)
+            }, this@loadImage, SystemClock.uptimeMillis() + retry)
         }
     })
 }
