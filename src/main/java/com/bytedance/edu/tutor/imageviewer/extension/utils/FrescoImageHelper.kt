@@ -92,20 +92,18 @@ object FrescoImageHelper {
                                     } else {
                                         bitmap.height - cutPointY
                                     }
-                                return com.facebook.common.references.CloseableReference.cloneOrNull(
-                                    f.createBitmap(
-                                        bitmap,
-                                        cutPointX,
-                                        cutPointY,
-                                        cutWidth,
-                                        cutHeight
-                                    )
-                                )!!
+                                return f.createBitmap(
+                                    bitmap,
+                                    cutPointX,
+                                    cutPointY,
+                                    cutWidth,
+                                    cutHeight
+                                )
                             }
                         } catch (e: Exception) {
                             ALog.e("loadImage_process_crash", e.message.toString())
                         }
-                        return com.facebook.common.references.CloseableReference.cloneOrNull(f.createBitmap(bitmap))!!
+                        return f.createBitmap(bitmap)
                     }
                 })
                 .setImageDecodeOptions(decodeOptions)
@@ -123,7 +121,7 @@ object FrescoImageHelper {
                 // callBack may never run. The finally calls on ref and dataSource run in every
                 // case.
                 override fun onNewResultImpl(dataSource: com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>) {
-                    val ref = dataSource?.result?.clone()
+                    val ref = dataSource?.result
                     try {
                         val image = ref?.get()
                         callBack(drawableFactory.createDrawable(image!!))
@@ -208,17 +206,21 @@ object FrescoImageHelper {
                     com.facebook.datasource.BaseDataSubscriber<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>() {
                     override fun onNewResultImpl(dataSource: com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>) {
                         val ref = dataSource?.result
-                        val originStaticImage = ref?.get()
-                        if (originStaticImage == null) {
-                            // A null image takes the failure path below.
-                            onFailureImpl(dataSource)
-                        } else {
-                            val isGif =
-                                originStaticImage is com.facebook.imagepipeline.image.CloseableAnimatedImage
-                            // This is float division: 800 and 400 give 2.0, and a zero divisor
-                            // yields Infinity or NaN instead of throwing.
-                            val rate = originStaticImage.width.toFloat() / originStaticImage.height
-                            retrieveCallBack(true, rate, isGif)
+                        try {
+                            val originStaticImage = ref?.get()
+                            if (originStaticImage == null) {
+                                // A null image takes the failure path below.
+                                onFailureImpl(dataSource)
+                            } else {
+                                val isGif =
+                                    originStaticImage is com.facebook.imagepipeline.image.CloseableAnimatedImage
+                                // This is float division: 800 and 400 give 2.0, and a zero divisor
+                                // yields Infinity or NaN instead of throwing.
+                                val rate = originStaticImage.width.toFloat() / originStaticImage.height
+                                retrieveCallBack(true, rate, isGif)
+                            }
+                        } finally {
+                            com.facebook.common.references.CloseableReference.closeSafely(ref)
                         }
                     }
 
