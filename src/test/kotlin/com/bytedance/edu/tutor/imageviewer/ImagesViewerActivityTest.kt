@@ -16,6 +16,7 @@ import com.bytedance.edu.tutor.image.browse.ImageViewerLauncher
 import com.bytedance.edu.tutor.imageviewer.core.photoView.PhotoView2
 import com.bytedance.edu.tutor.imageviewer.extension.view.imageviewer.CommonImageGalleryViewer
 import com.bytedance.edu.tutor.login2.ImagesViewerActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -26,11 +27,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.server.HippoServer
 import java.io.File
 
 /** The viewer opens from its launcher, shows the image, zooms it on a double tap, and closes on a tap or on back; it swipes to the next image and saves it. */
 @RunWith(RobolectricTestRunner::class)
 class ImagesViewerActivityTest {
+    private val server = HippoServer()
+
+    @After
+    fun stop() {
+        server.stop()
+    }
 
     private fun openViewer(intent: Intent): ImagesViewerActivity {
         val activity = Robolectric.buildActivity(ImagesViewerActivity::class.java, intent).setup().get()
@@ -77,14 +85,15 @@ class ImagesViewerActivityTest {
         assertTrue(backed.isFinishing)
     }
 
-    /** With its save icon on, the viewer swipes to the second image and saves that one. */
+    /** With its save icon on, the viewer swipes to the second image and saves that one, then the third, whose URL has no path, under the time. */
     @Test
     fun aSwipeShowsTheNextImageAndTheSaveIconSavesIt() {
         val app = RuntimeEnvironment.getApplication()
         val files = listOf("first", "second").map { name ->
             File(app.cacheDir, "$name.png").apply { outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
         }
-        ImageViewerLauncher.openWithBackground(files.map { "file://${it.path}" }, context = app, allowSaveIcon = true)
+        val pathless = server.route("/") { _, _ -> files[0].readBytes() }.start() + "/?id=2"
+        ImageViewerLauncher.openWithBackground(files.map { "file://${it.path}" } + pathless, context = app, allowSaveIcon = true)
         val activity = openViewer(shadowOf(app).nextStartedActivity!!)
         val viewer = activity.findViewById<CommonImageGalleryViewer>(R.id.image_gallery_viewer)
         (viewer.getChildAt(0) as ViewPager).currentItem = 1
@@ -99,5 +108,17 @@ class ImagesViewerActivityTest {
             Thread.sleep(10)
         }
         assertEquals(listOf("Picture_second.png.jpg"), album())
+
+        // The third image's URL has no path, so it is named after the time.
+        (viewer.getChildAt(0) as ViewPager).currentItem = 2
+        shadowOf(Looper.getMainLooper()).idle()
+        viewer.downloadImgIcon.performClick()
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (album().size > 1) break
+            Thread.sleep(10)
+        }
+        assertEquals(2, album().size)
+        assertTrue(album()[1], album()[1].matches(Regex("Picture_\\d+\\.jpg")))
     }
 }

@@ -67,8 +67,8 @@ object ImageDownloader {
         val cacheDirPath = context.externalCacheDir?.absolutePath ?: context.cacheDir.absolutePath
 
         // Example: .../img/cat.png gives Picture_ + encoded cat.png + .jpg. The timestamp is used
-        // only when encodeUtf8 returns null; last() throws on a URL with no path segments.
-        val fileName = "Picture_" + (UrlEncoder.encodeUtf8(Uri.parse(url).pathSegments.last())
+        // when the URL has no path segments or encodeUtf8 returns null.
+        val fileName = "Picture_" + (Uri.parse(url).pathSegments.lastOrNull()?.let { UrlEncoder.encodeUtf8(it) }
             ?: System.currentTimeMillis().toString()) + ".jpg"
         ALog.d("DownloadUtils", "\u4e0b\u8f7dfileName: $fileName")
 
