@@ -206,6 +206,7 @@ public class TouchTileImageView extends TouchTileImageViewBase {
 
                 // Clears per-gesture state so the next gesture captures afresh.
                 resetGestureState();
+                restoreToBounds(target, (int) offset, dismissing, focusX, focusY);
             }
 
             private void resetGestureState() {
@@ -898,7 +899,7 @@ public class TouchTileImageView extends TouchTileImageViewBase {
     }
 
     private float dipToPx(float dp) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PT, dp, getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     /**
@@ -1229,7 +1230,7 @@ public class TouchTileImageView extends TouchTileImageViewBase {
                 //距离超过最小距离
                 if (Math.abs(dy) > touchSlop) {
                     captureFinished = true;
-                    if (Math.abs(dy * Math.tan(45)) > Math.abs(dx)) {
+                    if (Math.abs(dy * Math.tan(Math.toRadians(45))) > Math.abs(dx)) {
                         this.verticalDrag = true;
                         // Clearing the stored start point after the decision returns it to the
                         // unset state.
