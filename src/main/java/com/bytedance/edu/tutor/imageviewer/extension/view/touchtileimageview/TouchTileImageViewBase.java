@@ -339,7 +339,13 @@ abstract class TouchTileImageViewBase extends ClipDrawView {
     setImageFileInternal(new ImageSource() {
       @Override
       public InputStream openStream() {
-        return new FileInputStream(fileDescriptor);
+        FileInputStream fileInputStream = new FileInputStream(fileDescriptor);
+        try {
+          fileInputStream.getChannel().position(0);
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+        return fileInputStream;
       }
 
       @Override
