@@ -256,6 +256,12 @@ public final class TileDrawable extends Drawable {
             }
         }
 
+        if (tileSize == -1) {
+            viewRect.set(drawableRect);
+            computeTileSize();
+            lruCache = new TileLruCache(computeLruSize());
+        }
+
         int tileSpan = tileSize * scaleValue; // tile edge length in image pixels
 
         // make sure visible rect is in range
@@ -463,6 +469,9 @@ public final class TileDrawable extends Drawable {
                 if (cancelled && bitmap != null) {
                     bitmap.recycle();
                     bitmap = null;
+                    inProgressTiles.remove(tile);
+                    Tile.release(tile);
+                } else if (bitmap == null) {
                     inProgressTiles.remove(tile);
                     Tile.release(tile);
                 }
@@ -678,6 +687,7 @@ public final class TileDrawable extends Drawable {
 
         int tileIndex = 0;
         int maxToQueue = 4;
+        boolean missingTile = false;
         int totalFilled = 0;
         for (Tile tile : allVisibleTiles) {
             int tvl = tile.left;
@@ -708,6 +718,7 @@ public final class TileDrawable extends Drawable {
                 // draw with previous tile map, try best to fill current visible region
                 // 基于 previous tile map, 优先保证可见区域有完整的数据展示
                 totalFilled += drawFallbackTiles(canvas, tvl, tvt, tvr, tvb, scaleValue);
+                missingTile = true;
 
                 // 在 disappear 过程中，加入 pendingTiles，这种预取无意义
                 if (maxToQueue >= 0 && !inProgressTiles.contains(tile)) {
@@ -739,8 +750,8 @@ public final class TileDrawable extends Drawable {
         }
 
         log("reuse " + totalFilled + " previous tiles to fill visible area");
-        // maxToQueue 如果 == 4, 说明当前 tile 都有数据了，可以释放 previous 的数据空间了
-        if (maxToQueue == 4) {
+        // 如果没有缺失的 tile, 说明当前 tile 都有数据了，可以释放 previous 的数据空间了
+        if (!missingTile) {
             clearDifferentScaleTiles();
         }
 
@@ -908,6 +919,10 @@ public final class TileDrawable extends Drawable {
                 future.cancel(true);
             }
             decodeFutures = null;
+        } else {
+            for (RegionDecoder source : tileSources) {
+                source.recycle();
+            }
         }
 
         if (visibleTileMap != null) {
