@@ -19,8 +19,7 @@ class UniqueBlockingQueue<T> extends LinkedBlockingQueue<T> {
     @Override
     public boolean add(T tTile) {
         // A duplicate is rejected until take removes the queued copy.
-        if (seenItems.contains(tTile)) return false;
-        seenItems.add(tTile);
+        if (!seenItems.add(tTile)) return false;
         return super.add(tTile);
     }
 
