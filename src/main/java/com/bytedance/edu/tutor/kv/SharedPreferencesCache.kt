@@ -13,7 +13,9 @@ object SharedPreferencesCache {
 
     @JvmStatic
     fun getPreferences(context: Context, name: String, multiProcess: Boolean = false, developEv: DevelopEnvironment = DevelopEnvironment.ONLINE) =
-            prefsCache.getOrPut(name) {
-                KevaSharedPreferences(context, name, multiProcess, developEv)
+            synchronized(prefsCache) {
+                prefsCache.getOrPut(name) {
+                    KevaSharedPreferences(context, name, multiProcess, developEv)
+                }
             }
 }
