@@ -308,6 +308,7 @@ class AILessonActivity : BaseActivity(), PageHost, HybridHost {
     }
     if (activities.size > 1) {
       LessonLog.warn("AILessonActivity", "[onCreate] exist live tutor activity, finish current")
+      super.onCreate(savedInstanceState)
       finish()
       return
     }
