@@ -353,7 +353,7 @@ class TutorScene : BaseLessonScene<TutorScene.TutorSceneData, AilessonTutorConte
         binding?.aiLessonTopBar?.setSpeedText(speed.formatSpeed())
     }
 
-    fun getBottomMaskVisibleFlag(): Boolean = topBarLocked
+    fun getBottomMaskVisibleFlag(): Boolean = bottomMaskVisible
 
     /**
      * E.g. a speed name of 1.5 shows as "1.5x".
