@@ -60,6 +60,7 @@ internal class ThemeCardViewExtension(
     private var dark: Boolean = false
     private var pendingCancel: (() -> Unit)? = null
     private var dismissing: Boolean = false
+    private var dismissGeneration: Int = 0
 
     /**
      * 注册显隐状态变更、速度切换和章节跳转回调。
@@ -113,6 +114,7 @@ internal class ThemeCardViewExtension(
         val view = ensureThemeCardView()
 
         switchMode(Mode.Chapter)
+        pendingCancel?.invoke()
         pendingCancel =
             viewModel.observeChapterSnapshot {
                 // Updates are only bound while in chapter mode. A late snapshot after a switch to
@@ -170,6 +172,7 @@ internal class ThemeCardViewExtension(
         // The guard is set only when a card exists. A dismiss with nothing shown leaves it false,
         // so it never blocks a later dismiss.
         dismissing = wasShowing
+        val generation = ++dismissGeneration
         AppDebugLogger.i(
             "[themeCard] dismiss prepared, wasShowing=$wasShowing, dismissingHost=${AppDebugLogger.describe(dismissingHost)}, dismissingCard=${AppDebugLogger.describe(dismissingCard)}, parentChildren=${AppDebugLogger.describeChildren(parentView)}"
         )
@@ -181,6 +184,10 @@ internal class ThemeCardViewExtension(
         val removeHost: (String) -> Unit = remove@{ reason ->
             if (removed) {
                 AppDebugLogger.i("[themeCard] removeView skipped, already removed, reason=$reason, host=${AppDebugLogger.describe(dismissingHost)}, parentChildren=${AppDebugLogger.describeChildren(parentView)}")
+                return@remove
+            }
+            if (generation != dismissGeneration) {
+                AppDebugLogger.i("[themeCard] removeView skipped, superseded by show, reason=$reason")
                 return@remove
             }
             removed = true
@@ -363,6 +370,11 @@ internal class ThemeCardViewExtension(
         log("ensureThemeCardView start")
         // A new show clears the dismiss guard, and the existing card is reused. The
         // showing-changed(true) callback fires only when a card is created.
+        if (dismissing) {
+            dismissGeneration++
+            host?.isClickable = true
+            host?.isEnabled = true
+        }
         dismissing = false
         val existingCard = card
         if (existingCard != null) {
