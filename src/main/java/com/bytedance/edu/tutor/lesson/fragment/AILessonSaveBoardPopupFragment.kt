@@ -140,7 +140,7 @@ class AILessonSaveBoardPopupFragment: BaseFragment() {
                     }
                     // Taller images pin the toolbar to the top, show the spacers and enable
                     // scrolling; otherwise the toolbar is centred.
-                    if (targetHeight > ScreenUtils.statusBarHeight(context)) {
+                    if (targetHeight > (context?.resources?.displayMetrics?.heightPixels ?: 0)) {
                         binding?.topSpacer?.show()
                         binding?.bottomSpacer?.show()
                         binding?.toolbarContainer?.let {
