@@ -64,6 +64,7 @@ class AILessonSubtitlePopupFragment : BaseFragment() {
 
   private var showAnimator: AnimatorSet? = null
   private var hideAnimator: AnimatorSet? = null
+  private var pendingOnFinished: (() -> Unit)? = null
 
   var returnedToTutor = false
   private var dismissed = false
@@ -262,6 +263,11 @@ class AILessonSubtitlePopupFragment : BaseFragment() {
       partIndex = tutorPartIndex,
       module = "subtitle_page"
     )
+    val previousOnFinished = pendingOnFinished
+    pendingOnFinished = {
+      previousOnFinished?.invoke()
+      onFinished?.invoke()
+    }
     if (hideAnimator == null) {
       val opacityAnim = ObjectAnimator.ofFloat(binding.popupContainer, View.ALPHA, 1f, 0f)
       val translationAnim =
@@ -290,11 +296,11 @@ class AILessonSubtitlePopupFragment : BaseFragment() {
       }
       animatorSet.addListener(object : AnimatorListenerAdapter() {
         override fun onAnimationEnd(animation: Animator) {
-          finishDismiss(onFinished)
+          finishDismiss(pendingOnFinished)
         }
 
         override fun onAnimationCancel(animation: Animator) {
-          finishDismiss(onFinished)
+          finishDismiss(pendingOnFinished)
         }
       })
       hideAnimator = animatorSet
