@@ -46,9 +46,9 @@ class AILessonReplayStore {
     // 标记章节已播放并已完成
     fun markSectionPlayed(index: Int) {
         val snapshot = chapterSnapshot ?: return
-        // A section already played, for example through switchSection, returns here and is never
-        // added to the completed set.
-        if (snapshot.hasPlayed(index)) return
+        // A section already completed returns here; one only played, for example through
+        // switchSection, is still added to the completed set.
+        if (snapshot.hasCompleted(index)) return
         chapterSnapshot = snapshot.copy(
             playedSectionIdxSet = snapshot.playedSectionIdxSet + index,
             completedSectionIdxSet = snapshot.completedSectionIdxSet + index
