@@ -137,6 +137,7 @@ class AILessonActivity : BaseActivity(), PageHost, HybridHost {
   private val bulletView by lazy {
     AILessonBulletView(this)
   }
+  private val debugLogListener: (String) -> Unit = { binding.debugLog.appendLog(it) }
   private val controller by lazy {
     LessonUiController()
   }
@@ -380,9 +381,7 @@ class AILessonActivity : BaseActivity(), PageHost, HybridHost {
       viewModel.showDebugPanel(this)
       true
     }
-    LessonLog.addListener {
-      binding.debugLog.appendLog(it)
-    }
+    LessonLog.addListener(debugLogListener)
     (ServiceLocator.getService(IRTCDebugService::class))?.attachAudioDumpWidget(
       binding.root,
       FrameLayout.LayoutParams(DimenUtils.toPx(32), DimenUtils.toPx(32), Gravity.START or Gravity.CENTER_VERTICAL)
@@ -743,6 +742,7 @@ class AILessonActivity : BaseActivity(), PageHost, HybridHost {
     viewModel.onDestroy()
     controller.release()
     LessonNotification.detach()
+    LessonLog.removeListener(debugLogListener)
   }
 
   fun exitLesson() {

@@ -51,6 +51,11 @@ object LessonLog {
         listeners.add(listener)
     }
 
+    @Synchronized
+    fun removeListener(listener: (String) -> Unit) {
+        listeners.remove(listener)
+    }
+
     private fun keep(level: String, tag: String, msg: String) {
         val line = "$level/$tag: $msg"
         val current = synchronized(this) {
