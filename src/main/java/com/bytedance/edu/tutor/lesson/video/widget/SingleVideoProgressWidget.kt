@@ -67,7 +67,7 @@ class SingleVideoProgressWidget(context: Context) : View(context), VideoProgress
                 // A null event maps to -horizontalPadding, giving a negative position that is
                 // ignored.
                 val x = e?.x ?: (-1 * horizontalPadding).toFloat()
-                val percent = x * 1f / getDisplayProgressWidth()
+                val percent = (x - horizontalPadding) * 1f / getDisplayProgressWidth()
                 var position = percent * videoDuration
                 // Taps that land outside 0..videoDuration are consumed without seeking.
                 if (position > videoDuration || position < 0) {
