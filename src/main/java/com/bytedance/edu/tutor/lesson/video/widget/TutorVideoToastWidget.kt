@@ -50,6 +50,7 @@ class TutorVideoToastWidget @JvmOverloads constructor(context: Context, attrs: A
 
     fun showToast(toastType: ToastType) {
         // Clearing the flag lets a hide requested after this show run again.
+        val wasHiding = isHiding
         isHiding = false
         this.toastType = toastType
         when (toastType) {
@@ -90,7 +91,8 @@ class TutorVideoToastWidget @JvmOverloads constructor(context: Context, attrs: A
 
         // The entrance animation plays only when the toast was not visible, so changing the type
         // while shown just swaps the content.
-        if (visibility != View.VISIBLE) {
+        if (visibility != View.VISIBLE || wasHiding) {
+            animator?.cancel()
             visible()
             animator = autoAnimSet {
                 buildShowAnimSet(this)
@@ -98,11 +100,11 @@ class TutorVideoToastWidget @JvmOverloads constructor(context: Context, attrs: A
         }
 
         // 设置话术效果停留2s
+        handler.removeCallbacksAndMessages(null)
         if (toastType == ToastType.ForwardTenSeconds || toastType == ToastType.BackwardTenSeconds || toastType == ToastType.SpeedChange) {
             // Dropping pending callbacks restarts the 2s window, so repeated taps keep the toast
             // up until 2s after the last one. The quick forward and backward types post no timer
             // and stay until hide() is called.
-            handler.removeCallbacksAndMessages(null)
             handler.postDelayed({ hideDelayed() }, 2000)
         }
     }
