@@ -90,7 +90,7 @@ class VideoSpeedSelectWidget @JvmOverloads constructor(
 
     fun show() {
         // 防止重复触发显示
-        if (visibility == View.VISIBLE) return
+        if (visibility == View.VISIBLE && animator?.isRunning != true) return
         bringToFront()
         // Rebinding refreshes the selected highlight, since the current speed may have changed
         // while hidden.
@@ -164,12 +164,12 @@ class VideoSpeedSelectWidget @JvmOverloads constructor(
                         // the old speed with the tapped one. The play position is saved only when
                         // the speed actually changes.
                         val selectedSpeed = SpeedManager.currentSpeed().speed
-                        if (selectedSpeed != item.speed && SpeedManager.currentSpeed().speed != SpeedManager.defaultSpeed().speed) {
-                            it.reload()
-                        }
                         if (SpeedManager.currentSpeed().speed != item.speed) {
                             SpeedState.update(false)
                             SpeedManager.savePlayPosition(it.getCurrentPlayPosition())
+                        }
+                        if (selectedSpeed != item.speed && SpeedManager.currentSpeed().speed != SpeedManager.defaultSpeed().speed && item.speed == SpeedManager.defaultSpeed().speed) {
+                            it.reload()
                         }
                         if (item.speed != SpeedManager.defaultSpeed().speed && SpeedManager.currentSpeed().speed != item.speed) {
                             it.reload()
