@@ -288,6 +288,7 @@ class AILessonInputContainerView @JvmOverloads constructor(context: Context, att
             return
         }
         LessonLog.info(TAG, "onLongPressCancel")
+        val wasLongPressing = isLongPressing
         // This must be cleared before updateActivatedState, which returns early while pressing.
         isLongPressing = false
         removeCallbacks(longPressRunnable)
@@ -295,8 +296,10 @@ class AILessonInputContainerView @JvmOverloads constructor(context: Context, att
         getCurrentStatusBlock?.invoke()?.let {
             updateActivatedState(it)
         }
-        val duration: Long = System.currentTimeMillis() - pressStartTime
-        onUserAsrCancelBlock?.invoke(duration)
+        if (wasLongPressing) {
+            val duration: Long = System.currentTimeMillis() - pressStartTime
+            onUserAsrCancelBlock?.invoke(duration)
+        }
     }
 
     private fun onPressTooShort() {
