@@ -226,7 +226,7 @@ class CustomBarCountAudioVisualizer @JvmOverloads constructor(
     val length = data.size / 2
     for (i in 0 until length) {
       if (i % 2 == 0) {
-        val low = data[i].toInt()
+        val low = data[i].toInt() and 0xFF
         val high = data[i + 1].toInt() shl 8
         ret.add(BigDecimal(low or high).divide(BigDecimal(32768), 3, RoundingMode.HALF_UP))
       }
