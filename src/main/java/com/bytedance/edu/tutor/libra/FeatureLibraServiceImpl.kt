@@ -189,6 +189,22 @@ class FeatureLibraServiceImpl : FeatureLibraService {
         response.liveTutorAnimateGroup?.let {
             libraSP.edit().putInt(keyLiveTutorAnimateGroup, it).apply()
         }
+
+        response.gkProjectGroup?.let {
+            libraSP.edit().putInt(keyGkProjectGroup, it).apply()
+        }
+
+        response.questionPaperGroup?.let {
+            libraSP.edit().putInt(keyQuestionPaper, it).apply()
+        }
+
+        response.quickSolveHintAnsOptGroup?.let {
+            libraSP.edit().putInt(quickSolveHintAnsOptGroup, it).apply()
+        }
+
+        response.deepThinkHintAnsOptGroup?.let {
+            libraSP.edit().putInt(deepThinkHintAnsOptGroup, it).apply()
+        }
     }
 
     override fun needRefreshShowLiveTutorEntrance(): LiveData<Boolean> {

@@ -39,4 +39,19 @@ class FeatureLibraServiceTest {
         assertTrue("group 2: records can be deleted", libra.deleteStudyRecordAbTestEnable())
         assertFalse("group 2: essay photos are not clipped", libra.essayPhotoNeedClip())
     }
+
+    /** The groups the server assigns are stored, so after a restart, before the server answers, they still turn their switches. */
+    @Test
+    fun theServersGroupsOutlastARestart() = runBlocking {
+        for ((name, group) in listOf("gk_project_group" to 2, "question_paper_group" to 1, "quick_solve_hint_ans_opt_group" to 1, "deep_think_hint_ans_opt_group" to 1)) {
+            server.store().table("abtest_groups").addProperty(name, group)
+        }
+        getService(FeatureLibraService::class)!!.initAISearchResultWay()
+
+        val restarted = FeatureLibraServiceImpl()
+        assertTrue("gk group 2: the deep-think entry shows", restarted.showDeepThinkEntry())
+        assertTrue("question paper group 1", restarted.isQuestionPaperGroup())
+        assertTrue("quick-solve hint group 1", restarted.isQuickSolveHintAnsOptGroup())
+        assertTrue("deep-think hint group 1", restarted.isDeepThinkHintAnsOptGroup())
+    }
 }
