@@ -179,7 +179,7 @@ class LiveTutorAgentManager(private val context: FragmentActivity, private val v
                     }?.let { initAgent(it) }.apply {
                         this?.run {
                             agentMap[this.agentType] = this
-                        }
+                        } ?: agentStack.pop()
                     }
                 }
             }
