@@ -75,14 +75,14 @@ class LiveTutorAudioController: BaseController() {
         dataSource?.state?.postMicEnabled(true)
         dataSource?.actions?.pauseAtTime(newSpeed.speed.toDouble(), pauseLocation) {
             TutorLiveManager.logError("[LiveTutorAudioController] [updateSpeed] modifyTTSSpeed $it")
-            // Listeners are told only on success, but speedChangedDone below always gets the new
-            // speed.
+            // Listeners are told only on success, and speedChangedDone below gets the old speed
+            // back on failure.
             if (it) {
                 TutorLiveManager.getTutorTrackerService()?.trackButtonClick("speed", "guided_tutor_frame")
                 speedChangedCallback?.invoke(newSpeed)
             }
             dataSource?.state?.postMicEnabled(false)
-            speedChangedDone(newSpeed)
+            speedChangedDone(if (it) newSpeed else oldSpeed)
         }
     }
 
@@ -178,11 +178,13 @@ class LiveTutorAudioController: BaseController() {
                 callback = object: PermissionCallback{
                     override fun success() {
                         TutorLiveManager.logDebug("[LiveTutorAudioController] [requestAudioCapturePermission] true")
+                        alertShowing = false
                         callback(true)
                     }
 
                     override fun fail(denies: Array<String>) {
                         dataSource?.state?.logError("[LiveTutorAudioController] [requestAudioCapturePermission]", denies.toList().toString())
+                        alertShowing = false
                         val appName = getService<AppInfoService>()?.getAppCnName()
                         PermissionHelper.showGoToSettingsDialog(activity, "为正常使用功能，请允许$appName"+"使用麦克风")
                         callback(false)
