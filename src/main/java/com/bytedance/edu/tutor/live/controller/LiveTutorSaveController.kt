@@ -193,6 +193,7 @@ class LiveTutorSaveController : BaseController() {
     }
 
     override fun onSetup() {
+        AudioExecutors.mainHandler.removeCallbacks(saveBoardTimeoutRunnable)
         generateElapsedMs = 0
         dataSource?.state?.setHint(null)
     }
