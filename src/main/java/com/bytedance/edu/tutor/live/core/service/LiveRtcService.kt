@@ -110,6 +110,8 @@ class LiveRtcService {
                     TutorLiveManager.logDebug("initActionFlow start")
                 }?.onCompletion {
                     TutorLiveManager.logDebug("initActionFlow onCompletion")
+                }?.collect {
+                    TutorLiveManager.logDebug("initActionFlow action: $it")
                 }
             } == null) {
             TutorLiveManager.logError("initActionFlow error")
