@@ -205,10 +205,9 @@ class LiveTutorController(
             return viewModel.refreshStatus
         }
 
-        fun getRtcStatus(): RTCServiceStatus {
-            // Throws NoSuchElementException if no status has been emitted yet, because the replay
-            // cache is empty until the first setRtcStatus.
-            return rtcStatus.replayCache.last()
+        fun getRtcStatus(): RTCServiceStatus? {
+            // Null until the first setRtcStatus, because the replay cache is empty until then.
+            return rtcStatus.replayCache.lastOrNull()
         }
 
         /**
@@ -229,7 +228,7 @@ class LiveTutorController(
          * first() and last() would be the same entry, so null is returned.
          */
         fun getFallbackRtcConnection(): RTCBusinessState? {
-            return when (rtcStatus.replayCache.last()) {
+            return when (rtcStatus.replayCache.lastOrNull()) {
                 is RTCServiceStatus.Connected -> {
                     if (rtcConnections.replayCache.size > 1) rtcConnections.replayCache.first() else null
                 }
