@@ -102,7 +102,7 @@ class LiveTutorInteractivePopupFragment : LiveTutorBaseFragment() {
         // The close button records a Continue choice with empty text, so submitOption still
         // receives a status.
         binding?.popupView?.onClose = {
-            selectedOption = OptionItem(
+            selectedOption = selectedOption ?: OptionItem(
                 text = "",
                 type = InteractiveOptionStatus.Continue
             )
@@ -260,9 +260,11 @@ class LiveTutorInteractivePopupFragment : LiveTutorBaseFragment() {
 
     fun startClosingFlow() {
         TutorLiveManager.logInfo("LiveTutorInteractivePopupFragment startClosingFlow")
+        if (closing) return
+        closing = true
         val overlayView = binding?.overlayView
         if (overlayView != null) {
-            overlayView.makeInvisible()
+            overlayView.visible()
             val overlayOriginalHeight = overlayView.height
 
             closeAnimator = build {
@@ -318,10 +320,7 @@ class LiveTutorInteractivePopupFragment : LiveTutorBaseFragment() {
                         optionText = selectedOption?.text ?: "",
                         status = selectedOption?.type
                     )
-                    if (!closing) {
-                        closing = true
-                        mainAgent?.closeInteractiveDialog()
-                    }
+                    mainAgent?.closeInteractiveDialog()
                 },
                 onTrack = {
                     mainAgent?.sessionState?.state?.setIndex(it)
@@ -394,7 +393,8 @@ class LiveTutorInteractivePopupFragment : LiveTutorBaseFragment() {
         try {
             // Releasing the previous player first means only one sound plays at a time.
             mediaPlayer?.release()
-            mediaPlayer = MediaPlayer().apply {
+            mediaPlayer = MediaPlayer()
+            mediaPlayer?.apply {
                 // 正确的 assets 播放方式
                 context?.assets?.openFd(assetFileName)?.let { afd ->
                     setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
