@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
+import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.SystemApiHooks
 import com.bytedance.edu.tutor.live.core.TutorLiveManager
@@ -37,6 +38,7 @@ class LiveTutorKeyboardFragment : LiveTutorBaseFragment() {
     private var imeHeight = 0
     private val cachedViews = mutableMapOf<Int, View>()
     private var keyboardManager: KeyboardManager? = null
+    private var insetsDecorView: View? = null
 
     override fun getFragmentTag() = tag
 
@@ -195,6 +197,7 @@ class LiveTutorKeyboardFragment : LiveTutorBaseFragment() {
         }
 
         getDecorView()?.let {
+            insetsDecorView = it
             it.monitorWindowInsetsAnimationWithSubTreeMode {
                 setOnPrepare {
                     TutorLiveManager.logDebug(
@@ -323,6 +326,8 @@ class LiveTutorKeyboardFragment : LiveTutorBaseFragment() {
         binding?.editText?.removeTextChangedListener(textWatcher)
         // Hides the keyboard and drops cached views, which belong to the destroyed view.
         KeyboardUtils.hideFocusedSoftInput(context)
+        insetsDecorView?.let { ViewCompat.setWindowInsetsAnimationCallback(it, null) }
+        insetsDecorView = null
         clearViewCache()
     }
 
