@@ -326,7 +326,7 @@ class LiveTutorKeyboardFragmentV2: LiveTutorBaseFragment() {
       rootView?.postDelayed({
         callback()
         binding?.editText?.also {
-          onTextCommitted(it.text.toString())
+          onTextCommitted(it.text?.toString()?.trim().orEmpty())
         }
       }, 100)
     }
