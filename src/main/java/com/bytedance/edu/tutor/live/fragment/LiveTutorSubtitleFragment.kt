@@ -207,8 +207,8 @@ class LiveTutorSubtitleFragment : LiveTutorBaseFragment() {
             hideAnimatorSet = AnimatorSet().apply {
                 val contentAlpha = ObjectAnimator.ofFloat(binding.contentLayout, View.ALPHA, 1F, 0F)
                 val listUp = ObjectAnimator.ofFloat(binding.subtitleList, View.TRANSLATION_Y, 0F, 100.dpFloat)
-                // The starting width is read only when the hide set is first built, and it is
-                // reused by later closes. If the container has not been laid out yet, it is
+                // The starting width read here is replaced by the container's current width before
+                // each close. If the container has not been laid out yet, it is
                 // measured unspecified to get a non-zero start.
                 val widthHolder = ValueAnimator.ofInt(binding.container.measuredWidth.takeIf { it > 0 } ?: run {
                     binding.container.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
@@ -238,6 +238,10 @@ class LiveTutorSubtitleFragment : LiveTutorBaseFragment() {
         // The show set is cancelled first so the two sets do not drive alpha, translation and
         // width at the same time.
         showAnimatorSet?.cancel()
+        binding.container.layoutParams.width.takeIf { it > 0 }?.let { w ->
+            (hideAnimatorSet?.childAnimations?.firstOrNull { it !is ObjectAnimator } as? ValueAnimator)
+                ?.setIntValues(w, 100.dp)
+        }
         hideAnimatorSet?.start()
     }
 
@@ -327,6 +331,7 @@ class LiveTutorSubtitleFragment : LiveTutorBaseFragment() {
                 val imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(image)).setProgressiveRenderingEnabled(true).build()
                 // The tap handler is attached only once the final image is set, so a tap before
                 // the load finishes reports nothing.
+                imageView.setOnClickListener(null)
                 val listener = object : BaseControllerListener<ImageInfo>() {
                     override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
                         super.onFinalImageSet(id, imageInfo, animatable)
