@@ -35,6 +35,10 @@ object RTCServiceManager {
             TutorLiveManager.logDebug("[RTCServiceManager], bindForegroundService liveTutorForegroundRtcService not null")
             return
         }
+        if (serviceConnection != null) {
+            showForegroundNotification(context)
+            return
+        }
         try {
             val connection = RTCServiceConnection()
             AppContext.application.bindService(
@@ -57,6 +61,7 @@ object RTCServiceManager {
     fun unbindForegroundService() {
         try {
             stopForegroundNotification()
+            pendingAction = null
             if (serviceConnection != null) {
                 AppContext.application.unbindService(serviceConnection!!)
                 serviceConnection = null
@@ -174,7 +179,9 @@ object RTCServiceManager {
                 createNotificationChannel3(it)
             }
             // Replays a showForegroundNotification call made before the service was bound.
-            pendingAction?.invoke()
+            val action = pendingAction
+            pendingAction = null
+            action?.invoke()
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
