@@ -48,9 +48,9 @@ object LiveLogUploadUtil {
       else -> {
         val startOfDay = getStartOfDayEpoch()
         val key = "key_upload_feedback_$startOfDay"
-        // A day's counter starts at 1, not 0. With times = 3 the stored value goes 1 → 2 → 3, so
-        // two uploads pass that day and the third call is refused.
-        val times = LiveLogPrefs.getInt(key, 1)
+        // A day's counter starts at 0. With times = 3 the stored value goes 0 → 1 → 2 → 3, so
+        // three uploads pass that day and the fourth call is refused.
+        val times = LiveLogPrefs.getInt(key, 0)
         // The count is raised before the upload starts, so a failed upload still uses up one of
         // the day's allowance.
         if (times < config.times) {
