@@ -90,9 +90,15 @@ class ContinueButtonView @JvmOverloads constructor(
 
         // Animation runs only from the hidden state. Otherwise, including when animator is false,
         // the view is simply shown.
+        hideAnimator?.cancel()
         if (animator && !isVisible) {
             showAnimator?.start()
         } else {
+            binding.mask.setWidth(dpToPx(154))
+            binding.mask.alpha = 1f
+            binding.continueButton.scaleX = 1f
+            binding.continueButton.scaleY = 1f
+            binding.continueButton.alpha = 1f
             show()
         }
     }
