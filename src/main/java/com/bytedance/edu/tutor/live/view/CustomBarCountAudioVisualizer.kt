@@ -240,9 +240,9 @@ class CustomBarCountAudioVisualizer @JvmOverloads constructor(
 
     fun parsePcmSamples(bytes: ByteArray): ArrayList<BigDecimal> {
         val data = ArrayList<BigDecimal>()
-        for (i in 0..<bytes.size / 2) {
+        for (i in 0..<bytes.size - 1) {
             if (i % 2 == 0) {
-                val hSample = (bytes[i].toInt() or (bytes[i + 1].toInt() shl 8)).toBigDecimal()
+                val hSample = ((bytes[i].toInt() and 0xFF) or (bytes[i + 1].toInt() shl 8)).toBigDecimal()
                 data.add(hSample.divide(BigDecimal(32768), 3, RoundingMode.HALF_UP))
             }
         }
