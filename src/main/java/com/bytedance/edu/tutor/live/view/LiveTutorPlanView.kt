@@ -58,6 +58,8 @@ class LiveTutorPlanView @JvmOverloads constructor(context: Context, attrs: Attri
 
     private var loadingStep = LiveTutorLoadingStep.Loading1.step
 
+    private var titleListenerAdded = false
+
     init{
         binding = LiveTutorPlanLayoutBinding.inflate(LayoutInflater.from(context),this)
         setupViews()
@@ -209,7 +211,7 @@ class LiveTutorPlanView @JvmOverloads constructor(context: Context, attrs: Attri
 
 
     private fun initTitleLottie() {
-        binding.liveTutorPlanTitleLottie.addAnimatorListener(object : AnimatorListenerAdapter() {
+        if (!titleListenerAdded) binding.liveTutorPlanTitleLottie.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 // Once a one-shot intro segment ends, the title loops between that step's intro
                 // end frame and its limit, e.g. Loading1 plays frames 0–165 once, then loops
@@ -223,6 +225,7 @@ class LiveTutorPlanView @JvmOverloads constructor(context: Context, attrs: Attri
                 }
             }
         })
+        titleListenerAdded = true
 
         // The title keeps a 390:198 aspect ratio, e.g. a width of 1170 px gives a height of 594
         // px.
@@ -298,15 +301,16 @@ class LiveTutorPlanView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun completeProgress() {
+        binding.liveTutorPlanMaskLottie2.maxProgress = 1f
         binding.liveTutorPlanMaskLottie2.progress = 1f
     }
 
     fun stopAnimations() {
+        loadingAnimator?.cancel()
         binding.liveTutorPlanTitleLottie.j()
         binding.liveTutorPlanBgLottie.j()
         binding.liveTutorPlanMaskLottie1.j()
         binding.liveTutorPlanMaskLottie2.j()
-        loadingAnimator?.cancel()
     }
 
     fun restartAnimations() {
