@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.live.core.manager.LiveCoreHolder
@@ -28,6 +29,7 @@ class LiveTutorSettingsDialog(
 ) : BaseBottomDialog(context,  config) {
     private val adapter = MultiTypeAdapter()
     private var selectedSpeed: SpeedPair? = null
+    private var speedObserver: Observer<Boolean>? = null
 
     init {
         setContentView(R.layout.view_live_tutor_settings)
@@ -90,7 +92,7 @@ class LiveTutorSettingsDialog(
     private fun observeSpeedChanging() {
         // 当倍速播放切换中时，禁用倍速切换功能
         val owner = viewModel.lifecycleOwner ?: return
-        viewModel.speedChanging.observe(owner) { isSwitching ->
+        val observer = Observer<Boolean> { isSwitching ->
             adapter.items.forEach { item ->
                 if (item is SpeedPair) {
                     // While switching, highlight the requested speed. Afterwards, show whatever
@@ -106,6 +108,21 @@ class LiveTutorSettingsDialog(
             // state and click guard.
             adapter.notifyDataSetChanged()
         }
+        speedObserver = observer
+        viewModel.speedChanging.observe(owner, observer)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (speedObserver == null) {
+            observeSpeedChanging()
+        }
+    }
+
+    override fun onStop() {
+        speedObserver?.let { viewModel.speedChanging.removeObserver(it) }
+        speedObserver = null
+        super.onStop()
     }
 
     override fun dismiss() {
