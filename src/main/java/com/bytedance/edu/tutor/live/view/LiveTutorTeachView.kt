@@ -154,7 +154,7 @@ class LiveTutorTeachView @JvmOverloads constructor(
             btn.setButtonText(buttonConfig.buttonText ?: "")
             btn.setOnClick {
                 viewModel?.handleAction(buttonConfig.action)
-                btn.setButtonEnabled(true)
+                btn.setButtonEnabled(false)
             }
             btn.showAt(keyboardEntrance, true)
         }
