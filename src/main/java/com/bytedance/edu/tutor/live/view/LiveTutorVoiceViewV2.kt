@@ -108,6 +108,7 @@ class LiveTutorVoiceViewV2 @JvmOverloads constructor(
     fun getAgent(): LiveTutorMainAgent? = agent
 
     override fun setAgent(agent: LiveTutorMainAgent?) {
+        this.agent?.sessionState?.state?.removeListener(subtitleCallback)
         this.agent = agent
         if (agent == null) {
             return
