@@ -291,7 +291,7 @@ class LiveTutorViewModel(context: TutorHybridActivity) : LiveTutorBaseViewModel(
         // Offered only for a consumed call and only before the first transitionEnterTeachWithAnim.
         // That method sets hasCallStartSucceeded right after calling this.
         if (callInfo?.consumeStatus == ConsumeStatus.Consume.value && !hasCallStartSucceeded) {
-            restartPopJob = viewModelScope.safeLaunch(context = Dispatchers.IO) {
+            restartPopJob = viewModelScope.safeLaunch(context = Dispatchers.Main) {
                 TutorLiveManager.logDebug("[showRestartInfoPop] show restart pop")
                 view?.createView("已从上次离开位置继续讲", "重头讲") {
                     restart2Learn()
@@ -632,7 +632,7 @@ class LiveTutorViewModel(context: TutorHybridActivity) : LiveTutorBaseViewModel(
         TutorLiveManager.getTutorTrackerService()?.trackBackgroundDuration(enterForegroundTime, rtcStatus?.toString())
         // Set only when the background timer actually finished RTC.
         if (exitByBackground) {
-            viewModelScope.launch(context = Dispatchers.IO) {
+            viewModelScope.launch(context = Dispatchers.Main) {
                 TutorLiveManager.logDebug("[enterForeground] exitByBackground auto reconnect, finishRtcDeferred = ${finishRtcDeferred?.isCompleted}")
                 exitByBackground = false
                 try {
