@@ -251,6 +251,7 @@ class LiveTutorActivity : BaseActivity(), HybridHost, ComponentHost, PageLifecyc
         val matches = activities.filter { it is LiveTutorActivity }
         if (matches.size > 1) {
             Logger.warn("LiveTutorActivity", "[onCreate] exist live tutor activity, finish current")
+            super.onCreate(savedInstanceState)
             finish()
             return
         }
@@ -466,11 +467,6 @@ class LiveTutorActivity : BaseActivity(), HybridHost, ComponentHost, PageLifecyc
         sceneUi?.attachBoard(boardView)
         viewModel.pageStage().onMainShown()
         val animator = transitionAnimator
-        animator.onAnimEnd {
-            preloadUi?.hide()
-            onTransitionFinished()
-            viewModel.pageStage().onTransitionEnd()
-        }
         animator.start()
     }
 
@@ -510,8 +506,10 @@ class LiveTutorActivity : BaseActivity(), HybridHost, ComponentHost, PageLifecyc
             preloadContainer.alpha = 1.0f
             preloadContainer.translationY = 0f
             Logger.info("LiveTutorActivity", "startTransitionAnim end")
+            preloadUi?.hide()
+            onTransitionFinished()
+            viewModel.pageStage().onTransitionEnd()
         }
-        animatorSet.start()
         return animatorSet
     }
 
