@@ -74,6 +74,7 @@ class LiveTutorInteractivePopupFragment : BaseFragment() {
     private var answerListener: ((OptionContent?, String, Long) -> Unit)? = null
     private var closeAnimator: ValueAnimator? = null
     private var closingAnimator: ValueAnimatorWrapper? = null
+    private var closeRunnable: Runnable? = null
     private var selectedOption: OptionContent? = null
     /**
      * This guards finishListener so it fires once per start. onStart resets it.
@@ -132,6 +133,7 @@ class LiveTutorInteractivePopupFragment : BaseFragment() {
      * hidden at 240dp.
      */
     override fun onDestroy() {
+        cancelScheduledClose()
         binding?.popupView?.cancelAnimations()
         closeAnimator?.cancel()
         closeAnimator = null
@@ -207,6 +209,7 @@ class LiveTutorInteractivePopupFragment : BaseFragment() {
 
     private fun startClosingFlow(callBackType: String) {
         Logger.i(TAG, "startClosingFlow")
+        cancelScheduledClose()
         binding?.overlayView?.let { overlay ->
             overlay.visible()
             // The overlay shrinks from its current height to 240dp while fading out. With 240.dp =
@@ -327,6 +330,7 @@ class LiveTutorInteractivePopupFragment : BaseFragment() {
             // anything still playing.
             mediaPlayer?.release()
             val mediaPlayer = MediaPlayer()
+            this.mediaPlayer = mediaPlayer
             context?.assets?.openFd(fileName)?.let { afd ->
                 mediaPlayer.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
                 // Closing the descriptor once setDataSource returns is allowed. The player does
@@ -421,9 +425,15 @@ class LiveTutorInteractivePopupFragment : BaseFragment() {
         val anchor = binding?.root ?: return
         // The 2 s delay leaves time for the result animation and sound. Nothing is scheduled when
         // the view is gone.
-        anchor.postDelayed({
-            startClosingFlow(callBackType)
-        }, POPUP_HIDE_ANIMATION_DELAY_MS)
+        cancelScheduledClose()
+        val runnable = Runnable { startClosingFlow(callBackType) }
+        closeRunnable = runnable
+        anchor.postDelayed(runnable, POPUP_HIDE_ANIMATION_DELAY_MS)
+    }
+
+    private fun cancelScheduledClose() {
+        closeRunnable?.let { binding?.root?.removeCallbacks(it) }
+        closeRunnable = null
     }
     // endregion
 
