@@ -178,7 +178,7 @@ class SubtitleService : SubtitleController {
             subtitles.forEach { subtitle ->
                 val partId = subtitle.tutorPartId ?: return@forEach
                 val sentenceIdx = subtitle.sentenceIdx ?: return@forEach
-                val seg = bubbles.asReversed().firstOrNull { it.role == Role.System && it.partId == partId } ?: return
+                val seg = bubbles.asReversed().firstOrNull { it.role == Role.System && it.partId == partId } ?: return@forEach
                 val index = seg.sentences.indexOfFirst { it.index == sentenceIdx }
                 if (index >= 0) {
                     seg.sentences.removeAt(index)
