@@ -18,6 +18,7 @@ internal class RTCMonitor(internal val rtcService: TutorRtcServiceImpl) : RTCEve
     internal var reportCallback: ((JSONObject) -> Unit)? = null
 
     private var callStartTime: Long? = null
+    private var lastReportTime: Long? = null
 
     private var heartRateTimer: Timer? = null
 
@@ -82,6 +83,7 @@ internal class RTCMonitor(internal val rtcService: TutorRtcServiceImpl) : RTCEve
 
     fun startTiming() {
         callStartTime = System.currentTimeMillis()
+        lastReportTime = callStartTime
         startHeartRateTimer()
     }
     private fun startHeartRateTimer() {
@@ -109,19 +111,20 @@ internal class RTCMonitor(internal val rtcService: TutorRtcServiceImpl) : RTCEve
         // The timer is cancelled before the final report so it cannot fire a second report
         // afterwards. Clearing callStartTime last makes any later reportDuration return early.
         stopTimer()
-        reportDuration()
+        lastReportTime?.let { reportDuration(System.currentTimeMillis() - it) }
         callStartTime = null
     }
 
-    internal fun reportDuration() {
+    internal fun reportDuration(elapsedMs: Long = heartRateDuration) {
         // callStartTime only acts as a gate here. Before startTiming and after release, nothing is
         // reported.
         callStartTime ?: return
         val eventJson = JSONObject()
         fillCommonFields(eventJson)
-        // This reports the configured interval in whole seconds, not the time since callStartTime.
-        // Integer division drops the remainder, e.g. 15000 ms gives 15 and 1500 ms gives 1.
-        eventJson.put("duration", heartRateDuration / 1000) // 时长秒
+        // Heartbeats report the configured interval and the final report the time since the last
+        // report, in whole seconds. Integer division drops the remainder, e.g. 1500 ms gives 1.
+        eventJson.put("duration", elapsedMs / 1000) // 时长秒
+        lastReportTime = System.currentTimeMillis()
         reportCallback?.invoke(eventJson)
         TutorEventTracker.trackEvent("rtc_room_duration", eventJson, context = AppContextHolder.getContext())
     }

@@ -158,6 +158,7 @@ class TutorRTCMonitorEventHandler(
     }
 
     private var startTimeMillis: Long? = null
+    private var lastReportMillis: Long? = null
     private var timer: Timer? = null
 
     /**
@@ -196,6 +197,7 @@ class TutorRTCMonitorEventHandler(
      */
     fun markStart() {
         startTimeMillis = System.currentTimeMillis()
+        lastReportMillis = startTimeMillis
         startDurationTimer()
     }
 
@@ -227,7 +229,7 @@ class TutorRTCMonitorEventHandler(
         // Cancels first so the timer can't fire after the final report. Clearing the start time
         // afterwards turns further reportDuration calls into no-ops.
         cancelTimer()
-        reportDuration()
+        lastReportMillis?.let { reportDuration(System.currentTimeMillis() - it) }
         startTimeMillis = null
     }
 
@@ -239,13 +241,19 @@ class TutorRTCMonitorEventHandler(
     }
 
     fun reportDuration() {
+        reportDuration(heartRateIntervalMs)
+    }
+
+    private fun reportDuration(elapsedMs: Long) {
         // Does nothing before markStart or after release.
         startTimeMillis?.let {
             val json = JSONObject()
             putCommonFields(json)
-            // Each report carries one interval's worth of seconds, not the time since start. For
+            // Heartbeat reports carry one interval's worth of seconds and the final report carries
+            // the time since the last report, not the time since start. For
             // example, 30000 ms gives 30, and integer division turns 1500 ms into 1.
-            json.put("duration", heartRateIntervalMs / 1000)
+            json.put("duration", elapsedMs / 1000)
+            lastReportMillis = System.currentTimeMillis()
             dataListener?.invoke(json)
             EventTracker.track(
                 "rtc_room_duration",
