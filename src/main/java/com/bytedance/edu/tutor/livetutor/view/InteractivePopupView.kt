@@ -29,6 +29,7 @@ class InteractivePopupView @JvmOverloads constructor(
     context: Context, set: AttributeSet? = null, i: Int = 0
 ) : ConstraintLayout(context, set, i) {
     private var animatorSet: AnimSetBuilder? = null
+    private var hideSuperseded = false
     var onSelect: ((OptionContent) -> Unit)? = null
     var onClose: (() -> Unit)? = null
     var hasClick = false
@@ -146,7 +147,9 @@ class InteractivePopupView @JvmOverloads constructor(
         overlayLayout.visibility = View.VISIBLE
         // Cancel the previous set before replacing it, so two sets never write layout params or
         // alphas at the same time.
+        hideSuperseded = true
         animatorSet?.cancel()
+        hideSuperseded = false
         animatorSet = AnimSetFactory.create {
             play(
                 ValueAnimFactory.create {
@@ -322,8 +325,10 @@ class InteractivePopupView @JvmOverloads constructor(
                 drawView.alpha = 0f
                 // The view is left GONE. showAnimated changes only the mask and overlay
                 // visibility, so the caller must make this view visible again before showing it.
-                visibility = View.GONE
-                onClose?.invoke()
+                if (!hideSuperseded) {
+                    visibility = View.GONE
+                    onClose?.invoke()
+                }
                 updateHeight?.invoke(finalHeight + endBottom)
             }
         }.apply { start() }
