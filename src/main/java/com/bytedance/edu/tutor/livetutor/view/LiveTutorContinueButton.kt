@@ -125,11 +125,17 @@ class LiveTutorContinueButton @JvmOverloads constructor(context: Context, attrs:
                 playSequentially(keyboardIconAnimator, contentAnimator)
             }
         }
+        hideAnimator?.cancel()
         // Animates only from a non-visible state. If the button is already visible, or animate is
         // false, it just shows with no animation.
         if (animate && this.visibility != View.VISIBLE) {
             showAnimator?.start()
         } else {
+            binding.mask.updateWidth(154.dp)
+            binding.mask.alpha = 1.0f
+            binding.continueButton.alpha = 1.0f
+            binding.continueButton.scaleX = 1.0f
+            binding.continueButton.scaleY = 1.0f
             this.visible()
         }
     }
