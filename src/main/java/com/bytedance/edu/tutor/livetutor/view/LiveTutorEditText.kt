@@ -21,7 +21,7 @@ class LiveTutorEditText @JvmOverloads constructor(context: Context, attrs: Attri
         if (outAttrs != null) {
             val imeOptions = outAttrs.imeOptions
             // 发送动作时去掉 NO_ENTER_ACTION 标记，让回车键执行发送
-            if ((imeOptions and EditorInfo.IME_ACTION_SEND) != 0) {
+            if ((imeOptions and EditorInfo.IME_MASK_ACTION) == EditorInfo.IME_ACTION_SEND) {
                 outAttrs.imeOptions = imeOptions and EditorInfo.IME_FLAG_NO_ENTER_ACTION.inv()
             }
         }
