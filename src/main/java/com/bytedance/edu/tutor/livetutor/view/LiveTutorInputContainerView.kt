@@ -140,7 +140,6 @@ class LiveTutorInputContainerView @JvmOverloads constructor(
             current = current.parent
         }
         keyboardShowStatus?.invoke(false)
-        context.findActivity()?.let { LiveTutorNavigator.finishLiveTutor(it) }
     }
 
     override fun updateStatus(status: LessonBusinessState) {
