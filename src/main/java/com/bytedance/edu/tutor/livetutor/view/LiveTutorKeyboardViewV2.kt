@@ -203,6 +203,8 @@ class LiveTutorKeyboardViewV2(
         super.onAttachedToWindow()
         restorePending = false
         val editText = binding.editContent
+        editText.removeTextChangedListener(textWatcher)
+        editText.addTextChangedListener(textWatcher)
         // Posted so the saved text is restored after the attach pass; the cursor goes to the end.
         editText.post {
             editText.setText(savedText)
