@@ -432,6 +432,7 @@ class LiveTutorPlanView constructor(
         binding.liveTutorPlanBgLottie.cancelAnimation()
         binding.liveTutorPlanMaskLottie1.cancelAnimation()
         binding.liveTutorPlanMaskLottie2.cancelAnimation()
+        animatorSet?.removeAllListeners()
         animatorSet?.cancel()
     }
 
