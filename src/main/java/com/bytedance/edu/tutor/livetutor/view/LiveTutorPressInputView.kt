@@ -140,6 +140,7 @@ class LiveTutorPressInputView @JvmOverloads constructor(context: Context, attrs:
 
     private fun onLongPressCancel() {
         Logger.info("LiveTutorPressInputView", "onLongPressCancel")
+        val wasPressing = pressing
         pressing = false
         // 取消状态移除长按超时计时
         removeCallbacks(longPressTimeoutTask)
@@ -148,7 +149,9 @@ class LiveTutorPressInputView @JvmOverloads constructor(context: Context, attrs:
         status?.run { updateVoiceButtonState(binding, this) }
         // The duration counts from the last onLongPressStart, and it is reported after the UI has
         // returned to idle.
-        onUserAsrCancelBlock?.invoke(System.currentTimeMillis() - pressStartTime)
+        if (wasPressing) {
+            onUserAsrCancelBlock?.invoke(System.currentTimeMillis() - pressStartTime)
+        }
     }
 
     private fun onPressTooShort() {
