@@ -180,6 +180,7 @@ class LiveTutorPressInputViewV2 @JvmOverloads constructor(
 
     private fun handleLongPressCancel() {
         Logger.e(TAG, "onLongPressCancel")
+        val wasLongPressing = isLongPressing
         isLongPressing = false
         removeCallbacks(longPressRunnable)
         updateUIByPress(binding, isPressing = false, isCancel = true)
@@ -187,7 +188,9 @@ class LiveTutorPressInputViewV2 @JvmOverloads constructor(
             updateActivatedState(binding, it)
         }
         // Cancel still reports the time since the last press start, even though nothing is sent.
-        onUserAsrCancelBlock?.invoke(System.currentTimeMillis() - pressStartTime)
+        if (wasLongPressing) {
+            onUserAsrCancelBlock?.invoke(System.currentTimeMillis() - pressStartTime)
+        }
     }
 
     private fun handlePressTooShort() {
