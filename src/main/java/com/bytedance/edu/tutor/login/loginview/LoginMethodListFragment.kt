@@ -344,7 +344,7 @@ class LoginMethodListFragment : BaseFragment() {
                 okCallback = {
                     if (!viewModel.oneKeyEnabled) {
                         viewModel.oneKeyEnabled = true
-                        this@LoginMethodListFragment.view?.findViewById<ImageView>(R.id.agree_checkbox)?.setImageResource(R.drawable.native_checkbox_g)
+                        viewBinding?.agreementCheckBox?.isChecked = true
                     }
                     onHandle(true)
                     dialog.dismiss()
