@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
@@ -133,11 +132,11 @@ class LoginMethodListView: BaseFragment() {
                 callback(false)
             }
             contentView.setOkCallback {
-                // Accepting in the dialog also sets the shared flag and the checkbox image, so
+                // Accepting in the dialog also sets the shared flag and ticks the checkbox, so
                 // later calls skip the dialog. The callback runs before the dialog is dismissed.
                 if (!viewModel.isAgreementChecked) {
                     viewModel.isAgreementChecked = true
-                    view?.findViewById<ImageView>(R.id.checkbox)?.setImageResource(R.drawable.ic_checkbox_agreement_true)
+                    binding?.cbAgreement?.isChecked = true
                 }
                 callback(true)
                 dialog.dismiss()
@@ -261,6 +260,9 @@ class LoginMethodListView: BaseFragment() {
     }
 
     override fun onDestroyView() {
+        brandGreeter?.stop()
+        brandGreeter = null
+        binding = null
         super.onDestroyView()
     }
 
