@@ -127,13 +127,16 @@ class LoginWelcomeV2Fragment : BaseFragment() {
             addEndListener {
                 // Removal uses commitAllowingStateLoss because the animation can end after the
                 // host has saved its state, where a plain commit would throw.
-                parentFragmentManager.beginTransaction().remove(this@LoginWelcomeV2Fragment).commitAllowingStateLoss()
+                if (isAdded) {
+                    parentFragmentManager.beginTransaction().remove(this@LoginWelcomeV2Fragment).commitAllowingStateLoss()
+                }
             }
         }).start()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding = null
     }
 
     companion object
