@@ -97,7 +97,7 @@ class OneTapLoginFragment : BaseFragment() {
     } else {
       requireView().findViewById<TextView>(R.id.mobileInfo).text = this.phoneNumber
     }
-    requireView().findViewById<TextView>(R.id.authInfoTV).text = "认证服务由中国" + this.carrierName + "提供"
+    requireView().findViewById<TextView>(R.id.authInfoTV).text = "认证服务由中国" + this.carrierName.orEmpty() + "提供"
     val tutorButton = requireView().findViewById<TutorButton>(R.id.btn)
     tutorButton.setClickListener {
       trackButtonClick("one_click_login")
