@@ -121,6 +121,7 @@ class PhoneNumberInputFragment : BaseFragment() {
     }
 
     private fun setupKeyboardListener() {
+        keyboardHelper?.removeLayoutListener()
         keyboardHelper = context?.let {
             SoftKeyboardWatcher.create(it, object : SoftKeyboardWatcher.SoftKeyboardChangeListener {
                 override fun keyBoardShow(height: Int) {

@@ -234,6 +234,7 @@ class PhoneNumberInputV2Fragment : BaseFragment() {
 
     // Scrolls the page up so the input area stays above the soft keyboard
     private fun setupKeyboardListener() {
+        softKeyboardWatcher?.removeLayoutListener()
         val context = context
         softKeyboardWatcher = if (context != null) {
             SoftKeyboardWatcher.create(context, object : SoftKeyboardWatcher.SoftKeyboardChangeListener {
