@@ -197,6 +197,7 @@ class VerificationCodeFragment: BaseFragment() {
                     ToastManager.show(it.second.toString())
                     val remaining = loginViewModel.getCountdownRemaining()
                     if (remaining > 0) {
+                        countDownTimer?.cancel()
                         countDownTimer = CountDownTicker(remaining.toInt())
                         countDownTimer?.start {
                             updateCountdown(it)
