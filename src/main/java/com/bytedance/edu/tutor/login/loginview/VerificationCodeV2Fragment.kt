@@ -177,6 +177,7 @@ class VerificationCodeV2Fragment : BaseFragment() {
                 val countdownRemaining = viewModel.getCountdownRemaining()
                 if (countdownRemaining > 0) {
                     val totalSeconds = countdownRemaining.toInt()
+                    countdownTimer?.cancel()
                     countdownTimer = CountDownTicker(totalSeconds)
                     countdownTimer?.start(::updateCountdown)
                 }
