@@ -809,7 +809,7 @@ class MyTabFragment : ScreenBaseFragment() {
         lifecycleScope.safeLaunch {
             withContext(bf.c()) {
             }
-            avatarWidget?.loadAvatar(userInfoViewModel.getCityName())
+            avatarWidget?.loadAvatar(MyTabConfig.getAvatarGrade() ?: "")
             val image = userInfoViewModel.getAvatarFrameImage()
             avatarWidget?.loadAvatarFrame(image?.imageUrl ?: "", image?.isDynamic ?: false)
         }
@@ -904,6 +904,7 @@ class MyTabFragment : ScreenBaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        isViewCreated = false
         clearViewCache()
     }
 
