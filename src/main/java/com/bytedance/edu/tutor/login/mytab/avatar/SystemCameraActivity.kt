@@ -42,7 +42,7 @@ class SystemCameraActivity : BaseActivity() {
             return
         }
         createImageFile()
-        openCamera()
+        if (imageUri != null) openCamera()
         ActivityAgent.onTrace("com.bytedance.edu.tutor.login.mytab.avatar.SystemCameraActivity", "onCreate", false)
     }
 
