@@ -269,9 +269,9 @@ class MessageCenterActivity : BaseActivity() {
                 // is posted to run after the current pass. An empty list is ignored, which leaves
                 // the previous rows on screen.
                 if (messageList?.isComputingLayout == true) {
-                    messageList?.post { adapter?.setNewData(it) }
+                    messageList?.post { adapter?.setNewData(messages) }
                 } else {
-                    adapter?.setNewData(it)
+                    adapter?.setNewData(messages)
                 }
             }
         }
