@@ -241,6 +241,7 @@ class MineFeedbackActivity : BaseActivity() {
         }
         btn_submit?.apply {
             setClickListener {
+                if (loadingView.parent != null) return@setClickListener
                 showLoading()
                 // The source tag is prepended only when RichTextChecker accepts it. Otherwise the
                 // raw input is sent.
