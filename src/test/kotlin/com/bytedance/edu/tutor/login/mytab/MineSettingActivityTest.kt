@@ -9,6 +9,7 @@ import com.edu.tutor.business.hybrid.TutorHybridActivity
 import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.account.AccountServiceImpl
 import com.bytedance.edu.tutor.login.mytab.itemactivity.MineSettingActivity
+import com.bytedance.edu.tutor.login.util.PushSettingStore
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.router.SchemeActivity
 import com.bytedance.edu.tutor.tools.DebounceClickState
@@ -86,6 +87,51 @@ class MineSettingActivityTest {
             getService(AccountService::class)?.logout()
             server.stop()
         }
+    }
+
+    @Test
+    fun theAccountSecurityRowKeepsTheStoredPushSwitchWhenTheFetchFails() {
+        // No server runs, so the settings fetch fails.
+        PushSettingStore.setPushEnabled(false)
+        PrivacyPrefs.setPrivacyGranted(true)
+        DebounceClickState.resetRunnable.run()
+        val account = getService(AccountService::class)!!
+        (account as AccountServiceImpl).accountApi.a(true)
+        try {
+            val scheme = Robolectric.buildActivity(SchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://my_tab/setting"))).setup().get()
+            val activity = Robolectric.buildActivity(MineSettingActivity::class.java, shadowOf(scheme).nextStartedActivity).setup().get()
+            val looper = shadowOf(Looper.getMainLooper())
+            looper.idle()
+            activity.findViewById<RecyclerView>(R.id.ao5).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            looper.idle()
+            // The fetches run off the main thread; a refused connection comes back within moments.
+            val switch = activity.findViewById<TutorSwitch>(R.id.akw)
+            val deadline = System.currentTimeMillis() + 2_000
+            while (!switch.isChecked && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50)
+                looper.idle()
+            }
+            assertFalse(switch.isChecked)
+            assertFalse(PushSettingStore.isPushEnabled())
+        } finally {
+            account.logout()
+            PushSettingStore.setPushEnabled(true)
+        }
+    }
+
+    @Test
+    fun theTitleTextOpensThePolicyPageInTheWebContainer() {
+        PrivacyPrefs.setPrivacyGranted(true)
+        DebounceClickState.resetRunnable.run()
+        val scheme = Robolectric.buildActivity(SchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://my_tab/setting"))).setup().get()
+        val activity = Robolectric.buildActivity(MineSettingActivity::class.java, shadowOf(scheme).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<android.widget.TextView>(R.id.s0).performClick()
+        val opened = shadowOf(activity).nextStartedActivity ?: shadowOf(activity.application).nextStartedActivity
+        assertEquals(TutorHybridActivity::class.java.name, opened.component!!.className)
+        // The container loads the page itself; the bar and title colours stay its own parameters.
+        val page = Uri.parse(opened.dataString).getQueryParameter("url")!!
+        assertTrue(page, page.endsWith("c_1695224377544009.htm"))
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.bytedance.edu.tutor.view.setDebouncedClickListener
 import com.bytedance.edu.tutor.widget.recyclerView.FixedLinearLayoutManager
 import com.bytedance.ies.bullet.kit.resourceloader.utils.RichTextChecker
 import com.bytedance.news.common.service.manager.lookup.getService
+import com.bytedance.edu.tutor.router.SchemeRouter
 import com.bytedance.router.Router
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -275,7 +276,7 @@ class MineSettingActivity : BaseActivity() {
         binding?.titleText?.apply {
             text = getString(2131886650)
             setClickListener {
-                Router.buildRoute(this.context, policyUrl).open()
+                SchemeRouter.openScheme(this.context, policyUrl)
             }
         }
     }
