@@ -195,6 +195,7 @@ class AboutInfoFragment : BaseFragment() {
             clickCallback = {}
         )
 
+        items.clear()
         items.add(item1)
         // Records the row of item1 (0 on a fresh list) so clearRedPoint can refresh only that row.
         selectedIndex = items.lastIndex
@@ -324,7 +325,7 @@ class AboutInfoFragment : BaseFragment() {
     }
 
     // Runs the action on the fifth quick tap; the count resets 500 ms after the last tap.
-    private class DebouncedClickListener(action: () -> Unit) : Runnable {
+    private class DebouncedClickListener(private val action: () -> Unit) : Runnable {
         private var lastTapTime = 0L
         private var tapCount = 0
         private val actionRef = WeakReference(action)
@@ -342,6 +343,8 @@ class AboutInfoFragment : BaseFragment() {
 
             if (j == 0L || elapsedRealtime - j < 500) {
                 tapCount++
+            } else {
+                tapCount = 1
             }
 
             lastTapTime = elapsedRealtime
