@@ -317,10 +317,10 @@ class InteractiveMessageCenterFragmentBaseFragment : BaseFragment() {
             helper.setText(R.id.a47, item?.userName?: "")
             helper.setText(R.id.dl4, item?.shortInfo?: "")
             helper.setText(R.id.dl7, "· ${item?.timeInfo}")
-            item?.avatarUrl?.let {
+            (item?.avatarUrl ?: "").let {
                 helper.itemView.findViewById<AvatarWidget>(R.id.a46).loadImage(url = it, defPlaceholder = androidx.core.content.ContextCompat.getDrawable(helper.itemView.context, R.drawable.a_1))
             }
-            item?.creationUrl?.let {
+            (item?.creationUrl ?: "").let {
                 val avatar = helper.itemView.findViewById<SimpleDrawViewWrapper>(R.id.pq)
                 avatar.hierarchy.setPlaceholderImage(R.drawable.a_1)
                 avatar.hierarchy.setFailureImage(R.drawable.a5s)
