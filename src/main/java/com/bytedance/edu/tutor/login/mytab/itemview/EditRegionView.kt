@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.bytedance.edu.tutor.login.viewmodel.UserInfoViewModel
 import com.bytedance.edu.tutor.login.widget.RegionPickerView
@@ -39,6 +40,7 @@ class EditRegionView @JvmOverloads constructor(
     }
 
     private val activity: ComponentActivity? by activityLazy
+    private var regionObserver: Observer<List<GeoInfo>?>? = null
     val geoInfoList: MutableList<GeoInfo> = mutableListOf()
     var provinceIndex: Int = 0
     var cityIndex: Int = 0
@@ -92,8 +94,9 @@ class EditRegionView @JvmOverloads constructor(
         MethodCollector.i(7344)
         activity?.let {
             val viewModel = ViewModelProvider(it).get(UserInfoViewModel::class.java)
+            regionObserver?.let { old -> viewModel.regionsLiveData.removeObserver(old) }
             // Runs again on every emission, rebuilding geoInfoList and the picker each time.
-            viewModel.regionsLiveData.observe(it) { data ->
+            val observer = Observer<List<GeoInfo>?> { data ->
                 data?.let {
                     // A null regionId matches no city, giving -1.
                     provinceIndex = data.indexOfFirst { province ->
@@ -121,8 +124,29 @@ class EditRegionView @JvmOverloads constructor(
                         .setPosition(provinceIndex, cityIndex)
                 }
             }
+            regionObserver = observer
+            viewModel.regionsLiveData.observe(it, observer)
         }
         MethodCollector.o(7344)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val observer = regionObserver ?: return
+        activity?.let {
+            ViewModelProvider(it).get(UserInfoViewModel::class.java)
+                .regionsLiveData.observe(it, observer)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        regionObserver?.let { observer ->
+            activity?.let {
+                ViewModelProvider(it).get(UserInfoViewModel::class.java)
+                    .regionsLiveData.removeObserver(observer)
+            }
+        }
+        super.onDetachedFromWindow()
     }
 
     fun setClickCallback(listener: (Region) -> Unit) {
