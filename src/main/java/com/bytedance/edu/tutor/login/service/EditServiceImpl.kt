@@ -55,9 +55,9 @@ class EditServiceImpl : EditService {
         nicknameEditPopup.setClickCallback { userName: String ->
             accountService?.setUserName(userName, object : AccountCallback {
                 override fun onSuccess(result: String?) {
-                    // The caller gets the popup's current text, not the result string from the
+                    // The caller gets the name that was sent, not the result string from the
                     // service.
-                    accountCallback?.onSuccess(nicknameEditPopup.getEditText())
+                    accountCallback?.onSuccess(userName)
                     // The flag is set only after a successful save. isEditedUserName reads it
                     // back.
                     AppLaunchPrefs.setUserNameShown(true)
