@@ -11,10 +11,11 @@ object ParentApproveStore {
         SharedPreferencesCache.getPreferences(AppContext.application, "sp_parent_approve_time", false)
     }
     /**
-     * The uid is read once, when the object initialises, so a later account switch keeps the old
-     * key. With no AccountService, the nullable toString() gives "null" as the suffix.
+     * The uid is read on every access, so the key follows the current account.
+     * With no AccountService, the nullable toString() gives "null" as the suffix.
      */
-    private var cachedUid: String = getService(AccountService::class)?.getUid().toString()
+    private val cachedUid: String
+        get() = getService(AccountService::class)?.getUid().toString()
 
     private val prefs: SharedPreferences
         get() = prefsLazy.value
