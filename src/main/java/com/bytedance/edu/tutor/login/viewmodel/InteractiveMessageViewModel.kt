@@ -125,8 +125,8 @@ class InteractiveMessageViewModel : ViewModel() {
             )
         }
         messageList.addAll(list)
-        // This posts the same mutable list instance that later loads keep changing.
-        messageListLiveData.postValue(messageList)
+        // This posts a copy, so later loads do not change the list the UI holds.
+        messageListLiveData.postValue(messageList.toList())
     }
 
     /**
@@ -247,7 +247,7 @@ class InteractiveMessageViewModel : ViewModel() {
             messageList.add(messageItem)
         }
 
-        messageListLiveData.postValue(messageList)
+        messageListLiveData.postValue(messageList.toList())
     }
 
     /**
