@@ -200,9 +200,9 @@ class MessageCenterViewModel : ViewModel() {
             }
         }
         messages += items
-        // The backing list itself is posted, not a copy, so later appends change the list
+        // A copy of the backing list is posted, so later appends do not change the list
         // observers already hold.
-        _messages.postValue(messages)
+        _messages.postValue(messages.toList())
     }
 
     /**
@@ -285,7 +285,7 @@ class MessageCenterViewModel : ViewModel() {
                 messages += item
             }
         }
-        _messages.postValue(messages)
+        _messages.postValue(messages.toList())
     }
 
     fun markNoticeReadById(noticeId: Long) {
