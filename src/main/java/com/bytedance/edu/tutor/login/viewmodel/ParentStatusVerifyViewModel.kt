@@ -66,7 +66,11 @@ class ParentStatusVerifyViewModel : ViewModel() {
                 // Both values are encrypted with the server's public key before certification.
                 val publicKeyResponse = UserApiService.getPublicKeySync(request)
                 val encryptedIdentity = EncryptUtil.encryptByPublicKey(publicKeyResponse.publicKey, identity)
-                encryptedIdentity ?: return@callApi
+                encryptedIdentity ?: let {
+                    loadStatus.postValue(LoadStatus.Fail)
+                    ToastManager.show("网络不可用，请检查你的网络")
+                    return@callApi
+                }
                 val encryptedName =
                     EncryptUtil.encryptByPublicKey(publicKeyResponse.publicKey, name)
                 encryptedName ?: let {
