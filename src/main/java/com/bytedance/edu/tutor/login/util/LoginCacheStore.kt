@@ -186,6 +186,16 @@ object LoginCacheStore {
             }
         }
 
+    fun getUserRegion(): String? {
+        return getService(AccountService::class)?.getUid()?.toString()?.let {
+            if (it.validAll()) {
+                prefs.getString("user_region$it", null)
+            } else {
+                null
+            }
+        }
+    }
+
     fun getUserGrade(): String? {
         return getService(AccountService::class)?.getUid()?.toString()?.let {
             if (it.validAll()) {

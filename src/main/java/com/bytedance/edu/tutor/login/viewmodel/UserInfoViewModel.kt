@@ -95,9 +95,9 @@ class UserInfoViewModel: ViewModel() {
     }
 
     fun getCityName(): String {
-        // This returns the value saved by saveAvatarGrade, which getUserInfo fills with the avatar
-        // image URL. It falls back to "".
-        return LoginCacheStore.getAvatarGrade() ?: ""
+        // This returns the value saved by saveUserRegion, which getUserInfo fills with the
+        // region name. It falls back to "".
+        return LoginCacheStore.getUserRegion() ?: ""
     }
 
 
