@@ -47,10 +47,9 @@ class UserSettingViewModel : ViewModel() {
         }
         Logger.debug(tag, "[getPushSwitch] withCall settings=${response?.settings}")
       }
-      // A failed fetch also falls back to on and overwrites the stored value.
+      // A failed fetch keeps the last stored value.
       onError {
-        pushSwitch.postValue(true)
-        PushSettingStore.setPushEnabled(true)
+        pushSwitch.postValue(PushSettingStore.isPushEnabled())
         Logger.debug(tag, "[getPushSwitch] withFailureCallback message=$it")
       }
     }
