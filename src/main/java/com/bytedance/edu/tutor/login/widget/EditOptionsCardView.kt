@@ -81,7 +81,11 @@ class EditOptionsCardView(
         val textMarginTop = (6.toDp() * ratio).toInt()
 
         cardIc.setViewParams(null, iconHeight)
-        cardText.setViewParams(null, textMarginTop)
+        val textParams = cardText.layoutParams as? LinearLayout.LayoutParams
+        if (textParams != null && textParams.topMargin != textMarginTop) {
+            textParams.topMargin = textMarginTop
+            cardText.layoutParams = textParams
+        }
     }
 
     enum class GenderType {
