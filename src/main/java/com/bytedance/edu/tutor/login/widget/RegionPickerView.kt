@@ -94,6 +94,7 @@ class RegionPickerView @JvmOverloads constructor(
         if (!isFirstCityLoad) {
             findCachedView<ScrollPickerView>(R.id.alw)!!.scrollToPosition(0)
         }
+        isFirstCityLoad = false
     }
 
     /**
