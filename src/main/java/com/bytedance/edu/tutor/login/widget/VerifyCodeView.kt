@@ -257,6 +257,18 @@ class VerifyCodeView(
     }
   }
 
+  override fun onAttachedToWindow() {
+    super.onAttachedToWindow()
+    if (cursorView?.visibility == View.VISIBLE && style?.flicker == true && !cursorAnimator.isStarted) {
+      cursorAnimator.start()
+    }
+  }
+
+  override fun onDetachedFromWindow() {
+    cursorAnimator.cancel()
+    super.onDetachedFromWindow()
+  }
+
   fun hideCursor() {
     style?.idleLineColor?.let { bottomLine?.setBackgroundColor(it) }
     cursorView?.apply {
