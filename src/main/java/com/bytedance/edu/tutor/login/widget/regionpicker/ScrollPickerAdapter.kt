@@ -88,10 +88,10 @@ class ScrollPickerAdapter<T>(private val context: Context) : RecyclerView.Adapte
     }
 
     fun bindHolder(holder: ScrollPickerAdapterHolder, position: Int) {
-        // Padding entries reach the renderer as null. Only adapter position visibleCount -
-        // selectedOffset - 1 is bound as selected, which is 1 for 3 and 1. Later highlighting
+        // Padding entries reach the renderer as null. Only adapter position selectedOffset,
+        // the first data item, is bound as selected. Later highlighting
         // comes from onItemChecked.
-        renderer?.bindItem(holder.itemView, items[position] as T, position == visibleCount - selectedOffset - 1)
+        renderer?.bindItem(holder.itemView, items[position] as T, position == selectedOffset)
     }
 
     override fun getItemCount(): Int {
