@@ -350,8 +350,8 @@ class UserImageViewerActivity : BaseActivity(), ImageViewerListener {
         when(requestCode){
             // album picker
             20 ->{
-                // Errors while resolving the picked URI are logged and dropped, and the picker
-                // sheet may then stay open.
+                // Errors while resolving the picked URI are logged and shown as a toast, and the
+                // picker sheet is still closed.
                 try {
                     if (data != null) {
                         data.data?.let { uri ->
@@ -363,7 +363,9 @@ class UserImageViewerActivity : BaseActivity(), ImageViewerListener {
                     // whether or not an image was picked.
                     tabDialog?.dismiss()
                 }catch (e:Exception){
-                    ALog.d("UserImageViewerActivity", "ALBUM")
+                    Logger2.error("UserImageViewerActivity", "ALBUM e=${e.message}", e)
+                    ToastManager.show("图片处理失败，请重试")
+                    runCatching { tabDialog?.dismiss() }
                 }
             }
             // system camera
