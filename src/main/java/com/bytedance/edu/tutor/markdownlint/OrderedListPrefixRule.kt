@@ -95,7 +95,7 @@ class OrderedListPrefixRule : MarkdownLintRule {
                     val line = lines[lineIndex]
                     prefixPattern.find(line)?.let { match ->
                         // 在数字后插入空格
-                        val numberEnd = match.range.first + match.groupValues[1].length + 1
+                        val numberEnd = match.groups[1]!!.range.last + 2
                         val newLine = line.substring(0, numberEnd) + " " + line.substring(numberEnd)
                         lines[lineIndex] = newLine
                     }
