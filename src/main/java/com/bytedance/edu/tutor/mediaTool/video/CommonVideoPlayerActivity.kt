@@ -96,6 +96,7 @@ class CommonVideoPlayerActivity : BaseActivity() {
         reportItemShow(itemShowParams)
         if (isParamsEmpty()) {
             showLoadError()
+            return
         }
         showVideoLayout()
     }
@@ -130,7 +131,7 @@ class CommonVideoPlayerActivity : BaseActivity() {
         videoModelParam = playerModel?.schemaExtraParams?.get("param_video_model")
         coverUrl = playerModel?.coverUrl
         // A missing or non-numeric value replaces the Adaptive default with null, which
-        // applyOrientation treats like Adaptive and maps to free sensor rotation.
+        // applyOrientation treats like Adaptive and maps to sensor rotation unless orientation change is disabled.
         orientationType = playerModel?.schemaExtraParams?.get("param_orientation_type")?.toIntOrNull()
         remoteUrl = playerModel?.schemaExtraParams?.get("param_remote_url")
         bizParams = playerModel?.schemaExtraParams?.get("biz_params")
@@ -139,9 +140,9 @@ class CommonVideoPlayerActivity : BaseActivity() {
         // key, keeps rotation enabled.
         orientationChangeDisabled = playerModel?.schemaExtraParams?.get("param_disable_orientation_change")?.toBoolean() ?: false
         defaultOrientation = playerModel?.schemaExtraParams?.get("param_default_orientation")?.toIntOrNull()
-        // A missing value gives an empty object, so getPageInfo always has an object to merge;
-        // malformed JSON throws JSONException here, during onCreate.
-        extraTraceParams = playerModel?.schemaExtraParams?.get("param_extra_trace_params")?.let { JSONObject(it) } ?: JSONObject()
+        // A missing or malformed value gives an empty object, so getPageInfo always has an object
+        // to merge.
+        extraTraceParams = playerModel?.schemaExtraParams?.get("param_extra_trace_params")?.let { try { JSONObject(it) } catch (e: org.json.JSONException) { null } } ?: JSONObject()
     }
 
     override fun getPageInfo(): TrackParams {
@@ -179,7 +180,7 @@ class CommonVideoPlayerActivity : BaseActivity() {
 
     private fun applyOrientation() {
         // An explicit defaultOrientation of 1 or 2 wins over orientationType; any other non-null
-        // value gives free sensor rotation.
+        // value gives sensor rotation, locked when orientation change is disabled.
         when (defaultOrientation) {
             1 -> {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
@@ -195,11 +196,11 @@ class CommonVideoPlayerActivity : BaseActivity() {
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
                 }
                 else -> {
-                    requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
+                    requestedOrientation = if (orientationChangeDisabled) ActivityInfo.SCREEN_ORIENTATION_LOCKED else ActivityInfo.SCREEN_ORIENTATION_SENSOR
                 }
             }
             else -> {
-                requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
+                requestedOrientation = if (orientationChangeDisabled) ActivityInfo.SCREEN_ORIENTATION_LOCKED else ActivityInfo.SCREEN_ORIENTATION_SENSOR
             }
         }
     }
