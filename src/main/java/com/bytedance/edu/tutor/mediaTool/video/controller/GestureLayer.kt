@@ -128,6 +128,7 @@ class GestureLayer : AbstractVideoLayer(), VideoTouchListener {
         if (isInGestureArea() && !moved && !isLocked && videoView.isPlaying()) {
             if (startX < videoLayout.getWidth() / 2) {
                 isRightSide = false
+                savedSpeed = 0f
                 dispatchEvents(DismissEvent(DismissBrightnessAndVolumeType.All), ErrorEvent(false), ToggleMuteEvent(enabled = false))
                 repeatHideControls()
             } else {
@@ -287,10 +288,17 @@ class GestureLayer : AbstractVideoLayer(), VideoTouchListener {
                 }
             }
 
-            // Dispatches no end events; isTouchSeeking stays set until the next ACTION_DOWN.
+            // Ends touch-seek mode the same way as release.
             MotionEvent.ACTION_CANCEL -> {
                 activePointerId = invalidPointerId
                 handler.removeCallbacksAndMessages(null)
+                if (isTouchSeeking) {
+                    if (savedSpeed != 0f) {
+                        dispatchEvents(ScaleEvent(savedSpeed))
+                    }
+                    dispatchEvents(ProgressEvent(startPosition, isRightSide))
+                }
+                isTouchSeeking = false
             }
 
             else -> {
@@ -399,6 +407,7 @@ class GestureLayer : AbstractVideoLayer(), VideoTouchListener {
         }, 500)
 
         moved = false
+        lastY = down_y
         verticalSwipe = false
         horizontalSwipe = false
         isTouchSeeking = false
