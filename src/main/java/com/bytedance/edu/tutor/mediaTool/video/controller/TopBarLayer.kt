@@ -142,11 +142,10 @@ class TopBarLayer : BaseVideoLayer() {
         }
 
         if (show && !isFromControlsDisplayed) {
-            // Do nothing while a fade is already running or when the title is not visible, so a
-            // second fade never starts over the first.
-            if ((fadeAnimator != null && fadeAnimator?.isRunning == true)
-                || findView<FrameLayout>(R.id.azb)!!.visibility != View.VISIBLE
-            ) {
+            // Cancel any running fade, so a second fade never starts over the first, then do
+            // nothing when the title is not visible.
+            fadeAnimator?.cancel()
+            if (findView<FrameLayout>(R.id.azb)!!.visibility != View.VISIBLE) {
                 return
             }
 
@@ -169,11 +168,9 @@ class TopBarLayer : BaseVideoLayer() {
                 duration = 300L
             }.createAnimator().apply { start() }
         } else {
-            // Only a controls-driven hide cancels the running fade; otherwise that fade keeps
-            // driving alpha after the gone() below.
-            if (isFromControlsDisplayed) {
-                fadeAnimator?.cancel()
-            }
+            // Every hide cancels the running fade, so that fade cannot drive alpha after the
+            // gone() below.
+            fadeAnimator?.cancel()
             findView<FrameLayout>(R.id.azb)!!.gone()
         }
     }
@@ -190,9 +187,9 @@ class TopBarLayer : BaseVideoLayer() {
         // Both branches leave the title visible. Locked fades it in; unlocked sets alpha 1 at
         // once.
         if (visible) {
-            // Skip when a fade is running or the title is already fully shown at alpha 1.
-            if ((fadeAnimator != null && fadeAnimator?.isRunning == true)
-                || (findView<FrameLayout>(R.id.azb)!!.visibility == View.VISIBLE && findView<FrameLayout>(R.id.azb)!!.alpha == 1f)
+            // Cancel any running fade, then skip when the title is already fully shown at alpha 1.
+            fadeAnimator?.cancel()
+            if (findView<FrameLayout>(R.id.azb)!!.visibility == View.VISIBLE && findView<FrameLayout>(R.id.azb)!!.alpha == 1f
             ) {
                 return
             }
