@@ -175,8 +175,8 @@ class ProgressOverlay : BaseVideoLayer(), VideoPlayerService {
 
                 // Start a new fade animation to show the progress container
                 fadeAnimator = getLayout().findViewById<FrameLayout>(R.id.aiz)?.let {
-                    // The returned animator is kept so showProgress and setProgressVisible see it
-                    // running and skip their own fade. It is null when layout is null.
+                    // The returned animator is kept so showProgress and setProgressVisible can
+                    // cancel it before their own fade. It is null when layout is null.
                     ViewFadeUtils.animateVisibility(
                         it,
                         visible = true
@@ -337,11 +337,8 @@ class ProgressOverlay : BaseVideoLayer(), VideoPlayerService {
             return
         }
 
-        // The request is dropped, not queued, even when the running animator is a fade-in.
-        if (fadeAnimator?.isRunning == true) {
-            // Prevent starting a new animation if one is already running
-            return
-        }
+        // A running fade, a fade-in too, is cancelled before the fade-out starts.
+        fadeAnimator?.cancel()
         // Fade the progress container out
         fadeAnimator = autoValueAnim {
             // Set the animation values
@@ -392,11 +389,8 @@ class ProgressOverlay : BaseVideoLayer(), VideoPlayerService {
             return
         }
 
-        // Any running fade, including a fade-out, makes this request a no-op.
-        if (fadeAnimator?.isRunning == true) {
-            // Prevent starting a new animation if one is already running
-            return
-        }
+        // A running fade, a fade-out too, is cancelled before the fade-in starts.
+        fadeAnimator?.cancel()
 
         fadeAnimator = autoValueAnim {
             // Set the animation values

@@ -226,8 +226,8 @@ class TutorControllerLayer : BaseVideoLayer(), SlideLockable {
         if (bottomLocked) {
             hide(view.findViewById<FrameLayout>(R.id.gk))
         } else {
-            // These two steps run before the early return below, so a call skipped because of a
-            // running animator still marks the bar hidden and stops the timer.
+            // These two steps run on every call that bottomLocked does not block, so the bar is
+            // marked hidden and the timer stops.
             playing = true
             processJob?.cancel()
             if (!isFullscreen || isTicked) {
@@ -239,10 +239,10 @@ class TutorControllerLayer : BaseVideoLayer(), SlideLockable {
 
                 hide(view.findViewById<FrameLayout>(R.id.gk))
             } else {
-                // Any running animator makes this call do nothing more, including a fade-in
-                // started by showBottomBar.
+                // Any running animator, including a fade-in started by showBottomBar, is cancelled
+                // before the fade-out starts.
                 if (animator?.isRunning == true) {
-                    return
+                    animator?.cancel()
                 }
 
                 animator = autoValueAnim {
@@ -268,7 +268,7 @@ class TutorControllerLayer : BaseVideoLayer(), SlideLockable {
 
     /**
      * Shows the bar. Outside fullscreen alpha snaps to 1. In fullscreen alpha fades from its
-     * current value to 1 over 300 ms, unless another animator is already running.
+     * current value to 1 over 300 ms, after cancelling any animator that is already running.
      */
     private fun showBottomBar(isFullScreen: Boolean) {
         if (bottomLocked) {
@@ -278,7 +278,8 @@ class TutorControllerLayer : BaseVideoLayer(), SlideLockable {
             if (!isFullScreen) {
                 view.findViewById<FrameLayout>(R.id.gk).alpha = 1f
                 show(view.findViewById<FrameLayout>(R.id.gk))
-            } else if (animator?.isRunning != true) {
+            } else {
+                animator?.cancel()
                 // onEnd sets alpha to exactly 1, so the bar ends fully opaque whatever the last
                 // interpolated value was.
                 animator = autoValueAnim {
