@@ -131,6 +131,7 @@ class TutorVideoTimeLayer : BaseVideoLayer() {
         if (!canUpdateThumbnail) {
             return
         }
+        lastUpdateTime = event.timestamp.toLong()
         // 确保在主线程上运行
         ViewFadeUtils.findLifecycleScope(getLayout())?.launch(Dispatchers.Main) {
 
