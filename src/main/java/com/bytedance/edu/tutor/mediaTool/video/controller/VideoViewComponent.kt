@@ -363,10 +363,12 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
             is Play -> {
                 // Clears the previous run's end state so the next completion sends
                 // PlaybackFlagsEvent again with fresh values.
-                completeNotified = false
-                seekedToEnd = false
-                reachedEnd = false
-                hasSeeked = false
+                if (completeNotified) {
+                    completeNotified = false
+                    seekedToEnd = false
+                    reachedEnd = false
+                    hasSeeked = false
+                }
                 dispatchEvents(
                     BufferingEvent(true),
                     SeekEndEvent()
@@ -410,10 +412,14 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
             }
             is VideoError -> {
                 dispatchEvents(BufferingEvent(false))
+                bufferingJob?.cancel()
+                speedMonitor?.stop()
                 videoLayout.showNoData(NoDataType.NETOFFLINE)
             }
             is VideoException -> {
                 dispatchEvents(BufferingEvent(false))
+                bufferingJob?.cancel()
+                speedMonitor?.stop()
                 videoLayout.showNoData(NoDataType.EXCEPTION)
             }
             is LoadState -> {
@@ -465,6 +471,7 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
         treatEndAsSeek = false
         progressStarted = false
         startPosition = al.timestamp
+        videoModel = null
         val isRef = al is RefVideoItem
         if (isRef || al is PlayerSourceVideoItem) {
             startJob?.cancel()
@@ -496,6 +503,7 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
         treatEndAsSeek = false
         progressStarted = false
         startPosition = ao.timestamp
+        videoModel = null
         prepare(ao.dataSource, 0L)
         MethodCollector.o(3516)
     }
@@ -549,7 +557,7 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
         // Caps the target at duration - 500. For 60000 ms, a request of 59800 becomes 59500, which
         // is exactly 500 away, so end detection does not fire at once.
         val seekOffset = duration - 500
-        if (s >= seekOffset) {
+        if (duration > 0 && s >= seekOffset) {
             videoView.setStartPosition(seekOffset)
         } else {
             videoView.setStartPosition(s)
@@ -575,7 +583,10 @@ class VideoViewComponent : AbstractVideoLayer(), VideoStatusListener {
             0
         } else {
             val maxPos = duration - 500
-            val pos = if (seekOffset >= maxPos) {
+            // An unknown duration (0) caps nothing, so the offset is kept as it is.
+            val pos = if (duration <= 0) {
+                seekOffset
+            } else if (seekOffset >= maxPos) {
                 maxPos
             } else if (seekOffset < duration) {
                 seekOffset
