@@ -40,8 +40,10 @@ class TutorVideoToastWidget(context: Context, attrs: AttributeSet? = null, defSt
     }
 
     fun showToast(type: ToastType) {
-        // Clearing this lets the next hide() run even while an earlier fade-out is still
-        // animating.
+        // A running fade-out is cancelled first; its end makes the view gone, so the entry
+        // animation below plays again.
+        if (hiding) animator?.cancel()
+        // Clearing this lets the next hide() run.
         hiding = false
         toastType = type
         when (type) {
@@ -109,10 +111,10 @@ class TutorVideoToastWidget(context: Context, attrs: AttributeSet? = null, defSt
             }.toAnimator()
         }
 
+        // Drops any earlier pending hide, so the two seconds count from the latest toast.
+        handler.removeCallbacksAndMessages(null)
         // Seek and speed toasts hide themselves after two seconds
         if (type == ToastType.ForwardTenSeconds || type == ToastType.BackwardTenSeconds || type == ToastType.SpeedChange) {
-            // Drops any earlier pending hide, so the two seconds count from the latest toast.
-            handler.removeCallbacksAndMessages(null)
             handler.postDelayed({ hide() }, 2000)
         }
     }
