@@ -47,6 +47,7 @@ class VideoSpeedSelectWidget @JvmOverloads constructor(
     var speedListener: PlaybackSpeedListener? = null
 
     private var animator: ValueAnimator? = null
+    private var isHiding = false
     val adapter = MultiTypeAdapter()
     
     fun setSpeedChangedListener(listener: PlaybackSpeedListener) {
@@ -143,7 +144,7 @@ class VideoSpeedSelectWidget @JvmOverloads constructor(
 
 
     fun show() {
-        if (visibility == View.VISIBLE) {
+        if (visibility == View.VISIBLE && !isHiding) {
             return
         }
         bringToFront()
@@ -165,6 +166,7 @@ class VideoSpeedSelectWidget @JvmOverloads constructor(
     private fun createAnimator(isShow: Boolean): ValueAnimator? {
         // Cancels any running show or hide so two animations never drive alpha at once.
         animator?.cancel()
+        isHiding = !isShow
         animator = valueAnim {
             onStart = {
                 if (isShow) {
