@@ -380,7 +380,7 @@ class ThanosUpdate : IUpdateComponent {
                 newVersion = NewVersion(info.title,
                   info.content,
                   (info.apkInfo?.versionCode ?: "").toString(),
-                  info.apkInfo.versionName,
+                  info.apkInfo?.versionName ?: "",
                   info.isForceUpgrade,
                   2 == info.upgradeType
                 )
