@@ -35,13 +35,19 @@ class LoginInvalidInterceptor: TransportResultInterceptor {
 
             // The timestamp lives in the companion, so the 5000 ms gap applies across all
             // instances.
-            val interval = System.currentTimeMillis() - lastGotoLoginTime
-            // 获取用户信息接口不触发跳转登录
-            val reg = request.url
-            // The user-info request never triggers login, even when it returns an invalid code.
-            if (interval > 5000 && invalidCodes.contains(code) && !reg.contains("/hippo/turing/user/v1/register/get_user_info")) {
-                Logger2.error("LoginInvalidInterceptor", "Server接口登录错误码 code=${code} interval=$interval")
-                lastGotoLoginTime = System.currentTimeMillis()
+            var goLogin = false
+            synchronized(LoginInvalidInterceptor) {
+                val interval = System.currentTimeMillis() - lastGotoLoginTime
+                // 获取用户信息接口不触发跳转登录
+                val reg = request.url
+                // The user-info request never triggers login, even when it returns an invalid code.
+                if (interval > 5000 && invalidCodes.contains(code) && !reg.contains("/hippo/turing/user/v1/register/get_user_info")) {
+                    Logger2.error("LoginInvalidInterceptor", "Server接口登录错误码 code=${code} interval=$interval")
+                    lastGotoLoginTime = System.currentTimeMillis()
+                    goLogin = true
+                }
+            }
+            if (goLogin) {
                 getService<AccountService>()?.gotoLogin()
             }
         } catch (e: Throwable) {
