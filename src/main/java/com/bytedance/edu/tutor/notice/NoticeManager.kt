@@ -2,6 +2,7 @@ package com.bytedance.edu.tutor.notice
 
 import android.app.Activity
 import android.app.Notification
+import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
@@ -156,8 +157,12 @@ object NoticeManager {
         // uses; e.g. 2147483650 becomes 3. Ids of zero or below are ignored.
         if (noticeId <= 0) return
         runCatching {
-            NotificationManagerCompat.from(AppContext.context)
-                .cancel((noticeId % Int.MAX_VALUE.toLong()).toInt())
+            val id = (noticeId % Int.MAX_VALUE.toLong()).toInt()
+            val manager = NotificationManagerCompat.from(AppContext.context)
+            manager.cancel(id)
+            // Posted notifications may carry the page key as their tag, so matching ones are cancelled by tag too.
+            (AppContext.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+                .activeNotifications.filter { it.id == id }.forEach { manager.cancel(it.tag, id) }
         }.onFailure { t ->
             ALog.e("UnreadManager", "cancel notify error", t)
         }
