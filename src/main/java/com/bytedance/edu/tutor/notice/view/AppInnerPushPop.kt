@@ -72,6 +72,7 @@ class AppInnerPushPop(context: Context) : AppCompatDialog(context, R.style.Slide
         binding.drawView.let {
             // Image priority is URL, then drawable, then bitmap. With none set, the view is hidden
             // but still sized and configured.
+            it.visibility = View.VISIBLE
             if (!imageUrl.isNullOrEmpty()) {
                 it.setImageURI(imageUrl)
             } else if (imageDrawable != null) {
@@ -94,6 +95,7 @@ class AppInnerPushPop(context: Context) : AppCompatDialog(context, R.style.Slide
             // A blank subtitle hides the view and skips subtitleConfigurator. The title is set
             // even when null.
             if (!subtitle.isNullOrBlank()) {
+                it.visibility = View.VISIBLE
                 it.text = subtitle
                 subtitleConfigurator?.invoke(it)
             } else {
@@ -103,6 +105,7 @@ class AppInnerPushPop(context: Context) : AppCompatDialog(context, R.style.Slide
 
         binding.actionButton.let {
             if (!buttonText.isNullOrBlank()) {
+                it.visibility = View.VISIBLE
                 it.text = buttonText
                 buttonConfigurator?.invoke(it)
             } else {
@@ -151,9 +154,12 @@ class AppInnerPushPop(context: Context) : AppCompatDialog(context, R.style.Slide
 
     override fun show() {
         // initData runs on every show while rootView is null, so changed fields are rebound each
-        // time.
-        if (rootView == null) {
+        // time. A custom rootView that is not yet attached becomes the content.
+        val custom = rootView
+        if (custom == null) {
             initData(binding)
+        } else if (custom.parent == null) {
+            setContentView(custom)
         }
 
         // Reset so a dialog that was dismissed before can be shown and dismissed again.
