@@ -73,7 +73,7 @@ class AppInnerPushWipeLayout @JvmOverloads constructor(context: Context, attrs: 
             ALog.d("AppInnerPushWipeLayout", "onViewReleased: distance = $distanceMoved, initialY = $initialY, yvel = $yvel")
 
             // 判断是否向上滑动超过阈值或速度超过阈值
-            if (distanceMoved >= dismissDistance || abs(yvel) > velocityThreshold) {
+            if (distanceMoved >= dismissDistance || yvel < -velocityThreshold) {
                 // The view is not settled back here. The listener decides what happens to it.
                 onGetThreshold?.invoke()
             } else {
