@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -55,13 +56,16 @@ object PermissionUtils {
             return
         }
         val host = ActivityFinder.findActivity(activity) as? ComponentActivity ?: return callback.fail(missing)
-        host.activityResultRegistry.register(
+        lateinit var launcher: ActivityResultLauncher<Array<String>>
+        launcher = host.activityResultRegistry.register(
             "permission_request_${requestCount++}",
             ActivityResultContracts.RequestMultiplePermissions()
         ) { result ->
+            launcher.unregister()
             val refused = missing.filter { result[it] != true }.toTypedArray()
             if (refused.isEmpty()) callback.success() else callback.fail(refused)
-        }.launch(missing)
+        }
+        launcher.launch(missing)
     }
 
     fun requestPermission(activity: Context, permissions: Array<String>, title: String, msg: String, listener: PermissionCallback) =
