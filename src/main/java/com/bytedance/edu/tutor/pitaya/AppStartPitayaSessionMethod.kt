@@ -8,6 +8,7 @@ import com.bytedance.pitaya.api.PitayaApiProvider
 import com.bytedance.sdk.xbridge.cn.protocol.StatefulMethod
 import provider.ProviderFactory
 import org.json.JSONObject
+import java.util.concurrent.atomic.AtomicBoolean
 
 class AppStartPitayaSessionMethod(providerFactory: ProviderFactory) : BridgeMethodBase(providerFactory), StatefulMethod {
     override val name: String = "app.StartPitayaSession"
@@ -18,8 +19,10 @@ class AppStartPitayaSessionMethod(providerFactory: ProviderFactory) : BridgeMeth
         var socketUrl = params.optString("ws_url")
         socketUrl = Uri.decode(socketUrl)
         val api = PitayaApiProvider.get()
+        val replied = AtomicBoolean(false)
         api.connect(socketUrl, object : PTYSocketStateCallback {
             override fun onSocketStateChange(state: String, info: String?) {
+                if (state == "connecting" || !replied.compareAndSet(false, true)) return
                 if (state == "connected") {
                     val result = JSONObject().apply {
                         put("code", 1)
