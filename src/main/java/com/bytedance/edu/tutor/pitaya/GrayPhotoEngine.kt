@@ -144,7 +144,7 @@ class GrayPhotoEngine {
                                     ALog.i("PitayaGrayPhotoEngine", "run task success, but output bitmap is not PTYCvMat.")
                                     callback(false, null)
                                 }
-                            }
+                            } ?: callback(false, null)
                         } else {
                             ALog.i("PitayaGrayPhotoEngine", "run task error: $error.")
                             callback(false, null)
