@@ -115,7 +115,7 @@ class PitayaGrayPhotoEngine {
                                 ALog.i("PitayaGrayPhotoEngine", "run task success, but output bitmap is not PTYCvMat.")
                                 callback(false, null)
                             }
-                        }
+                        } ?: callback(false, null)
                     } else {
                         ALog.i("PitayaGrayPhotoEngine", "run task error: $error.")
                         callback(false, null)
