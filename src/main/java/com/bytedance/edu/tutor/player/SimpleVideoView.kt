@@ -35,6 +35,21 @@ class SimpleVideoView(
     private var renderView: View? = null
     private var playerImpl: VideoPlayerImpl? = null
     /**
+     * One instance for every source: the player adds a listener it already holds only once, so
+     * repeated prepares never stack cover listeners, and one cleared with the player's listeners
+     * is added again. The cover hides on any status received once the player reports prepared,
+     * not only on Prepared.
+     */
+    private val coverHider = object : VideoStatusListener {
+        override fun onVideoStatusChanged(videoStatus: VideoStatus) {
+            if (playerImpl?.isPrepared() == true) {
+                coverView?.apply {
+                    ViewUtils.hide(this)
+                }
+            }
+        }
+    }
+    /**
      * Queued settings and listeners, consumed and reset to null by the next prepareDataSource.
      */
     private var pendingConfig: PlaybackState? = null
@@ -90,7 +105,7 @@ class SimpleVideoView(
         loadCover(player, dataSource) // 加载封面
         player.setReuseRenderView(reuseRenderView)
         pendingConfig?.let {
-            player.setLooping2(it.autoPlay)
+            player.setLooping2(it.looping)
         }
         player.setOptions(dataSource)
         // Runs after setDataSource and only once per queued config. Listeners are moved into the
@@ -101,7 +116,7 @@ class SimpleVideoView(
             if (scale >= 0) player.setVolume2(scale)
             if (lastPosition > 0) player.seekTo2(lastPosition)
             player.setMuted(looping)
-            player.setAutoPlay(paused)
+            player.setAutoPlay(autoPlay)
             events.forEach {
                 player.addStatusListener(it)
             }
@@ -164,17 +179,7 @@ class SimpleVideoView(
                 }
             }
             // 播放器准备好后隐藏封面
-            videoPlayer.addStatusListener(object : VideoStatusListener {
-                override fun onVideoStatusChanged(videoStatus: VideoStatus) {
-                    // The cover hides on any status received once the player reports prepared, not
-                    // only on Prepared.
-                    if (videoPlayer.isPrepared()) {
-                        coverView?.apply {
-                            ViewUtils.hide(this)
-                        }
-                    }
-                }
-            })
+            videoPlayer.addStatusListener(coverHider)
         } else {
             // A blank cover URI hides any cover left from a previous source.
             coverView?.apply {
