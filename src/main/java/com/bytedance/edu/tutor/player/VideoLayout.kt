@@ -101,17 +101,19 @@ open class VideoLayout @JvmOverloads constructor(
                     R.id.aop_enabled_tag_view,
                     layerLevel
                 )
-                // Child levels are read, but the insert position comes from the layer level.
+                // The insert position is just below the first child with a higher level.
+                var insertIndex = this.childCount
                 (0 until this.childCount)
                     .map { this.getChildAt(it) }
-                    .forEachIndexed { _, child ->
+                    .forEachIndexed { index, child ->
                         val viewLevel = child.getTag(R.id.aop_enabled_tag_view) as? Int
-                        viewLevel?.toInt()
+                        if (viewLevel != null && viewLevel > layerLevel && index < insertIndex) {
+                            insertIndex = index
+                        }
                     }
 
-                // The level is used directly as a child index, clamped to the end. With 3
-                // children, level 5 inserts at 3 (on top) and level 1 inserts at 1.
-                this.addView(layerView, min(this.childCount, layerLevel))
+                // Without a higher-level child, the layer view goes on top.
+                this.addView(layerView, min(this.childCount, insertIndex))
             }
             // The host is set before onAttached, so the layer can use it there.
             layer.attachHost(this)

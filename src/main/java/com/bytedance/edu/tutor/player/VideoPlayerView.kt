@@ -85,16 +85,19 @@ open class VideoPlayerView @JvmOverloads constructor(
         priority
       )
       // 遍历现有子视图的层级标记
-      (0 until childCount).map { getChildAt(it) }.forEachIndexed { _, child ->
-        child.getTag(R.id.qi) as? Int
+      var insertIndex = childCount
+      (0 until childCount).map { getChildAt(it) }.forEachIndexed { index, child ->
+        val childPriority = child.getTag(R.id.qi) as? Int
+        if (childPriority != null && childPriority > priority && index < insertIndex) {
+          insertIndex = index
+        }
       }
-      // Priority is the child index, capped at childCount; for example, priority 5 with 2 children
-      // appends at index 2.
+      // The view goes just below the first child with a higher priority; without one, on top.
       addView(
         view,
         min(
           childCount,
-          priority
+          insertIndex
         )
       )
     }
