@@ -42,7 +42,6 @@ import com.edu.tutor.guix.dialog.TutorAlertColor
 import com.edu.tutor.guix.dialog.TutorAlertStyle
 import com.edu.tutor.guix.style.ColorResolver
 import com.edu.tutor.guix.toast.ToastManager
-import com.ss.android.agilelogger.ALog
 import me.ele.lancet.base.Scope
 import me.ele.lancet.base.annotations.Insert
 import me.ele.lancet.base.annotations.TargetClass

@@ -2,7 +2,6 @@ package com.bytedance.edu.tutor.notice
 
 import android.app.Activity
 import android.app.Notification
-import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
@@ -161,8 +160,7 @@ object NoticeManager {
             val manager = NotificationManagerCompat.from(AppContext.context)
             manager.cancel(id)
             // Posted notifications may carry the page key as their tag, so matching ones are cancelled by tag too.
-            (AppContext.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-                .activeNotifications.filter { it.id == id }.forEach { manager.cancel(it.tag, id) }
+            manager.activeNotifications.filter { it.id == id }.forEach { manager.cancel(it.tag, id) }
         }.onFailure { t ->
             ALog.e("UnreadManager", "cancel notify error", t)
         }

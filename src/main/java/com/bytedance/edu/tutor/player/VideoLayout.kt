@@ -27,7 +27,6 @@ import com.bytedance.edu.tutor.player.lifecycle.LifecycleMonitor
 import com.bytedance.edu.tutor.player.video_util.VideoUtilService
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import java.util.concurrent.CopyOnWriteArraySet
-import kotlin.math.min
 
 /**
  * 事件通道 infra，以 layout 形式承载 layer
@@ -102,18 +101,15 @@ open class VideoLayout @JvmOverloads constructor(
                     layerLevel
                 )
                 // The insert position is just below the first child with a higher level.
-                var insertIndex = this.childCount
-                (0 until this.childCount)
+                val insertIndex = (0 until this.childCount)
                     .map { this.getChildAt(it) }
-                    .forEachIndexed { index, child ->
+                    .indexOfFirst { child ->
                         val viewLevel = child.getTag(R.id.aop_enabled_tag_view) as? Int
-                        if (viewLevel != null && viewLevel > layerLevel && index < insertIndex) {
-                            insertIndex = index
-                        }
+                        viewLevel != null && viewLevel > layerLevel
                     }
 
                 // Without a higher-level child, the layer view goes on top.
-                this.addView(layerView, min(this.childCount, insertIndex))
+                this.addView(layerView, insertIndex.takeIf { it >= 0 } ?: this.childCount)
             }
             // The host is set before onAttached, so the layer can use it there.
             layer.attachHost(this)

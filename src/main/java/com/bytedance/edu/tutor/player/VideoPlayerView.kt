@@ -26,7 +26,6 @@ import com.bytedance.edu.tutor.player.lifecycle.LifecycleDispatcher2
 import com.bytedance.edu.tutor.player.video_util.VideoPlayerControl
 import com.bytedance.edu.tutor.player.video_util.VideoPlayerControl.PlayerListener
 import java.util.concurrent.CopyOnWriteArraySet
-import kotlin.math.min
 
 open class VideoPlayerView @JvmOverloads constructor(
   context: Context,
@@ -85,20 +84,14 @@ open class VideoPlayerView @JvmOverloads constructor(
         priority
       )
       // 遍历现有子视图的层级标记
-      var insertIndex = childCount
-      (0 until childCount).map { getChildAt(it) }.forEachIndexed { index, child ->
+      val insertIndex = (0 until childCount).map { getChildAt(it) }.indexOfFirst { child ->
         val childPriority = child.getTag(R.id.qi) as? Int
-        if (childPriority != null && childPriority > priority && index < insertIndex) {
-          insertIndex = index
-        }
+        childPriority != null && childPriority > priority
       }
       // The view goes just below the first child with a higher priority; without one, on top.
       addView(
         view,
-        min(
-          childCount,
-          insertIndex
-        )
+        insertIndex.takeIf { it >= 0 } ?: childCount
       )
     }
     layer.setLayerHost(this)

@@ -104,8 +104,8 @@ class CameraStabilityDetector(private val context: Context) : SensorEventListene
 
     private fun dispatchStability(
         event: SensorEvent,
-        values: FloatArray = event.values,
-        accel: FloatArray = linearAcceleration
+        values: FloatArray,
+        accel: FloatArray
     ) {
         val accelForce = magnitude(accel)
         // On accelerometer events the gyro force counts as zero, giving a full gyro score.

@@ -107,10 +107,7 @@ fun updateUserMessage(baseIMViewModel: BaseIMViewModel?, imMessage: Message?) {
     MethodCollector.o(6847)
 }
 
-/**
- * flag defaults to false and is currently not passed on along either path.
- */
-fun deleteUserMessage(baseIMViewModel: BaseIMViewModel?, imMessage: Message?, flag: Boolean = false) {
+fun deleteUserMessage(baseIMViewModel: BaseIMViewModel?, imMessage: Message?) {
     MethodCollector.i(6934)
     ALog.i("BaseIMViewModel_LocalIM", "delete user message uuid: " + imMessage?.uuid)
     if (imMessage != null && imMessage.conversationId.isNullOrEmpty()) {

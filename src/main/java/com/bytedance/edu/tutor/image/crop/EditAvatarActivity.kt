@@ -144,17 +144,18 @@ class EditAvatarActivity : BaseActivity() {
         // left 100 with image left 40 maps to offsetX 120.
         val scaleX = bitmap.width / rect.width()
         val scaleY = bitmap.height / rect.height()
+        // Negative when the overlay starts outside the image.
+        val rawStartX = ((visibleCrop.left - rect.left) * scaleX).toInt()
+        val rawStartY = ((visibleCrop.top - rect.top) * scaleY).toInt()
         // Clamped to 0 when the overlay starts outside the image.
-        val offsetX = ((visibleCrop.left - rect.left) * scaleX).toInt()
-            .coerceAtLeast(0)
-        val offsetY = ((visibleCrop.top - rect.top) * scaleY).toInt()
-            .coerceAtLeast(0)
+        val offsetX = rawStartX.coerceAtLeast(0)
+        val offsetY = rawStartY.coerceAtLeast(0)
         // Shrinks by any overhang before the image and keeps offset plus size within the bitmap,
         // as createBitmap requires. A zero size still throws, and the catch in onPhotoCropSave
         // reports it.
-        val newWidth = ((visibleCrop.width() * scaleX).toInt() + ((visibleCrop.left - rect.left) * scaleX).toInt().coerceAtMost(0))
+        val newWidth = ((visibleCrop.width() * scaleX).toInt() + rawStartX.coerceAtMost(0))
             .coerceAtMost(bitmap.width - offsetX)
-        val newHeight = ((visibleCrop.height() * scaleY).toInt() + ((visibleCrop.top - rect.top) * scaleY).toInt().coerceAtMost(0))
+        val newHeight = ((visibleCrop.height() * scaleY).toInt() + rawStartY.coerceAtMost(0))
             .coerceAtMost(bitmap.height - offsetY)
 
         val matrix = Matrix()

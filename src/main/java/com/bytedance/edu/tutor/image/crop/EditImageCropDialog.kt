@@ -235,12 +235,14 @@ class EditImageCropDialog(
         val scaleY = bmp.height / contentRect.height()
         // Start is clamped to 0, and size shrinks by any overhang before the image and stops at the
         // bitmap edge.
-        val startX = ((visibleRect.left - contentRect.left) * scaleX).toInt().coerceAtLeast(0)
-        val startY = ((visibleRect.top - contentRect.top) * scaleY).toInt().coerceAtLeast(0)
+        val rawStartX = ((visibleRect.left - contentRect.left) * scaleX).toInt()
+        val rawStartY = ((visibleRect.top - contentRect.top) * scaleY).toInt()
+        val startX = rawStartX.coerceAtLeast(0)
+        val startY = rawStartY.coerceAtLeast(0)
         val cropWidth =
-            ((visibleRect.width() * scaleX).toInt() + ((visibleRect.left - contentRect.left) * scaleX).toInt().coerceAtMost(0)).coerceAtMost(bmp.width - startX)
+            ((visibleRect.width() * scaleX).toInt() + rawStartX.coerceAtMost(0)).coerceAtMost(bmp.width - startX)
         val cropHeight =
-            ((visibleRect.height() * scaleY).toInt() + ((visibleRect.top - contentRect.top) * scaleY).toInt().coerceAtMost(0)).coerceAtMost(bmp.height - startY)
+            ((visibleRect.height() * scaleY).toInt() + rawStartY.coerceAtMost(0)).coerceAtMost(bmp.height - startY)
         val rotateMatrix = Matrix()
         // Applies the rotation set through img_rotate, or 0 without a view model.
         rotateMatrix.postRotate(vm?.rotationDegrees?.toFloat() ?: 0f)

@@ -18,11 +18,9 @@ import com.bytedance.edu.tutor.livetutor.databinding.LivetutorInputContainerLayo
 import com.bytedance.edu.tutor.settings.LiveTutorConfig
 import com.bytedance.edu.tutor.settings.LiveTutorConfigSettings
 import com.bytedance.edu.tutor.settings.LiveTutorStateText
-import dt.findActivity
 import dt.gone
 import dt.visible
 import keyboard.KeyboardUtils
-import kn.LiveTutorNavigator
 import kn.LiveTutorSettingsStore
 import settings.SettingsProvider
 import vm.TreeNode

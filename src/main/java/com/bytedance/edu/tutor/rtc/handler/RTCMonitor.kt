@@ -17,7 +17,6 @@ internal class RTCMonitor(internal val rtcService: TutorRtcServiceImpl) : RTCEve
     RTCSessionControl {
     internal var reportCallback: ((JSONObject) -> Unit)? = null
 
-    private var callStartTime: Long? = null
     private var lastReportTime: Long? = null
 
     private var heartRateTimer: Timer? = null
@@ -82,8 +81,7 @@ internal class RTCMonitor(internal val rtcService: TutorRtcServiceImpl) : RTCEve
     }
 
     fun startTiming() {
-        callStartTime = System.currentTimeMillis()
-        lastReportTime = callStartTime
+        lastReportTime = System.currentTimeMillis()
         startHeartRateTimer()
     }
     private fun startHeartRateTimer() {
@@ -109,16 +107,16 @@ internal class RTCMonitor(internal val rtcService: TutorRtcServiceImpl) : RTCEve
     override fun release() {
         super<RTCEventListener>.release()
         // The timer is cancelled before the final report so it cannot fire a second report
-        // afterwards. Clearing callStartTime last makes any later reportDuration return early.
+        // afterwards. Clearing lastReportTime last makes any later reportDuration return early.
         stopTimer()
         lastReportTime?.let { reportDuration(System.currentTimeMillis() - it) }
-        callStartTime = null
+        lastReportTime = null
     }
 
     internal fun reportDuration(elapsedMs: Long = heartRateDuration) {
-        // callStartTime only acts as a gate here. Before startTiming and after release, nothing is
+        // lastReportTime also acts as a gate here. Before startTiming and after release, nothing is
         // reported.
-        callStartTime ?: return
+        lastReportTime ?: return
         val eventJson = JSONObject()
         fillCommonFields(eventJson)
         // Heartbeats report the configured interval and the final report the time since the last

@@ -5,10 +5,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
@@ -123,18 +121,15 @@ class PhotoTransParagraphContentView @JvmOverloads constructor(context: Context,
             updateReadState(position, state)
         }
 
-        // This collector runs in viewModelScope and is cancelled when the lifecycle owner is
+        // This collector runs in the lifecycle owner's scope, so it is cancelled when the owner is
         // destroyed.
-        val playStatusJob = viewModel.viewModelScope.launch {
+        lifecycleOwner.lifecycleScope.launch {
             viewModel.playStatusFlow.collectLatest {
                 if (it == PhotoTransParagraphPlayStatus.End) {
                     appendFooter()
                 }
             }
         }
-        lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_DESTROY) playStatusJob.cancel()
-        })
 
         // the emitted value is the list height; non-positive values are ignored
         viewModel.paragraphIndexData.observe(lifecycleOwner) {

@@ -138,7 +138,7 @@ class PageStatisticsImpl : LifecycleObserver, IPageStatistic {
                 val activity = activity as? AppCompatActivity
                 val manager = activity?.supportFragmentManager
                 // Waits for the delegate fragment's first resume, then unregisters. If the
-                // delegate changes first, the callback compares against the newer delegate.
+                // delegate changes first, setReportDelegate unregisters it.
                 val callbacks =
                     object : FragmentManager.FragmentLifecycleCallbacks() {
                         override fun onFragmentResumed(fm: FragmentManager, fragment: Fragment) {

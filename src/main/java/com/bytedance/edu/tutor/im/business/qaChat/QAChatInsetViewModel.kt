@@ -369,7 +369,6 @@ class QAChatInsetViewModel : BaseIMViewModel(), FeedBackHost {
       return
     }
     var combinedIndex = rvItems.indexOfFirst { it.baseCardMsg.type == 18 }
-    var avatarIndex = rvItems.indexOfFirst { it.baseCardMsg.type == 19 }
    // 处理多轮抄题卡片消息顺序
     if (combinedIndex > -1 && rvItems[combinedIndex].baseCardMsg.isMockStreaming) {
       // 组合卡片为流式消息时，只保留组合卡片
@@ -379,7 +378,7 @@ class QAChatInsetViewModel : BaseIMViewModel(), FeedBackHost {
     // 过滤空白卡片项
     rvItems.removeAll { it.baseCardMsg.type == 20 }
     combinedIndex = rvItems.indexOfFirst { it.baseCardMsg.type == 18 }
-    avatarIndex = rvItems.indexOfFirst { it.baseCardMsg.type == 19 }
+    val avatarIndex = rvItems.indexOfFirst { it.baseCardMsg.type == 19 }
     TutorLogger.info("BaseIMViewModel", "resortIfNeed remove blank=${rvItems.size} rvItems=${rvItems.map { it.baseCardMsg.type }}")
 
     TutorLogger.info(TAG, "resortIfNeed combinedIndex=$combinedIndex avatarIndex=$avatarIndex")

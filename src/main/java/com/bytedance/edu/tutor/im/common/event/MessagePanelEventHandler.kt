@@ -638,7 +638,7 @@ class MessagePanelEventHandler(
         handler: MessagePanelEventHandler,
         message: ImMessage
     ) {
-        deleteUserMessage(handler.viewModel, message, true)
+        deleteUserMessage(handler.viewModel, message)
         handler.viewModel.mutableChatState.postValue(
             RVScrollParams(
                 RVScrollType.DOWN,

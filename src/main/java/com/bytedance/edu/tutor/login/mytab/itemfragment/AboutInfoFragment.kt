@@ -29,7 +29,6 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ss.android.agilelogger.ALog
 import hiddenentry.HiddenEntryLauncher
-import java.lang.ref.WeakReference
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.bytedance.edu.tutor.log.Logger as Log2
 import com.bytedance.edu.tutor.login.itemdata.AboutBottomItemData as AboutVersionItemData
@@ -328,7 +327,6 @@ class AboutInfoFragment : BaseFragment() {
     private class DebouncedClickListener(private val action: () -> Unit) : Runnable {
         private var lastTapTime = 0L
         private var tapCount = 0
-        private val actionRef = WeakReference(action)
 
         override fun run() {
             tapCount = 0
@@ -355,7 +353,7 @@ class AboutInfoFragment : BaseFragment() {
 
             // Only the exact fifth tap fires; taps 6 and on within the window do nothing.
             if (tapCount == 5) {
-                actionRef.get()?.invoke()
+                action()
             }
         }
     }

@@ -277,14 +277,7 @@ class GestureLayer : AbstractVideoLayer(), VideoTouchListener {
                     if (moved && horizontalSwipe) {
                         dispatchEvents(SeekEndEvent2())
                     }
-                    if (isTouchSeeking) {
-                        // Zero means no speed was ever saved.
-                        if (savedSpeed != 0f) {
-                            dispatchEvents(ScaleEvent(savedSpeed))
-                        }
-                        dispatchEvents(ProgressEvent(startPosition, isRightSide))
-                    }
-                    isTouchSeeking = false
+                    endTouchSeek()
                 }
             }
 
@@ -292,13 +285,7 @@ class GestureLayer : AbstractVideoLayer(), VideoTouchListener {
             MotionEvent.ACTION_CANCEL -> {
                 activePointerId = invalidPointerId
                 handler.removeCallbacksAndMessages(null)
-                if (isTouchSeeking) {
-                    if (savedSpeed != 0f) {
-                        dispatchEvents(ScaleEvent(savedSpeed))
-                    }
-                    dispatchEvents(ProgressEvent(startPosition, isRightSide))
-                }
-                isTouchSeeking = false
+                endTouchSeek()
             }
 
             else -> {
@@ -308,6 +295,18 @@ class GestureLayer : AbstractVideoLayer(), VideoTouchListener {
             }
         }
         return true
+    }
+
+    /** Ends touch-seek mode: the saved speed comes back and the seek start is reported. */
+    private fun endTouchSeek() {
+        if (isTouchSeeking) {
+            // Zero means no speed was ever saved.
+            if (savedSpeed != 0f) {
+                dispatchEvents(ScaleEvent(savedSpeed))
+            }
+            dispatchEvents(ProgressEvent(startPosition, isRightSide))
+        }
+        isTouchSeeking = false
     }
 
     private fun detectSwipeDirection(x: Float, startX: Float, y: Float, startY: Float) {

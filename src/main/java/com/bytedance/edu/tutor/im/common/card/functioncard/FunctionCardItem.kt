@@ -74,13 +74,11 @@ class FunctionCardItem(
         ).also {
             val binding = it.binding
             binding.functionCard.setPressFeedback()
-            // The option is read from the view tag when the click happens, not captured here,
-            // because one holder is bound to many items. A tag that is not an OptExtItem ignores
-            // the click.
+            // The item is read from the view tag when the click happens, not captured here,
+            // because one holder is bound to many items. A tag that is not a FunctionCardItem
+            // ignores the click.
             setClickListener(binding.functionCard) {
-                (it.getTag(R.id.a55) as? OptExtItem)?.let { item ->
-                    ((it.tag as? FunctionCardItem) ?: this@FunctionCardItem).onItemClick(item)
-                }
+                (it.getTag(R.id.a55) as? FunctionCardItem)?.run { onItemClick(opt) }
             }
         }
     }
@@ -118,9 +116,8 @@ class FunctionCardItem(
                 setImageURL(opt.optIcon.orEmpty())
             }
         }
-        // The tag is set on both paths, so a click always acts on the option bound last.
-        functionCard.setTagPayload(opt)
-        functionCard.tag = this@FunctionCardItem
+        // The tag is set on both paths, so a click always acts on the item bound last.
+        functionCard.setTagPayload(this@FunctionCardItem)
     }
     
     fun onItemClick(item: OptExtItem) {

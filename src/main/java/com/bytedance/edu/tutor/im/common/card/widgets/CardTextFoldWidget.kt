@@ -81,36 +81,32 @@ class CardTextFoldWidget @JvmOverloads constructor(
             } else {
                 findViewCached<TextView>(R.id.x9)!!.show()
                 setFoldButtonState(folded!!)
-                if (folded == true) { //需要收起
-                    questionContentView!!.layoutParams.height = 320.dpToPx()
-                    questionContentView!!.setMargins(bottom = 12.dpToPx())
-                    findViewCached<View>(R.id.we)!!.show()
-                } else { //需要完整展示
-                    questionContentView!!.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                    questionContentView!!.setMargins(bottom = 36.dpToPx())
-                    findViewCached<View>(R.id.we)!!.hide()
-                }
+                applyFold(folded!!)
             }
 
             //设置收起/展开点击事件
             findViewCached<TextView>(R.id.x9)!!.setClickListener {
                 // Null means the text fits, so clicks do nothing.
                 if (folded == null) return@setClickListener
-                if (folded!!) {
-                    questionContentView!!.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                    questionContentView!!.setMargins(bottom = 36.dpToPx())
-                    findViewCached<View>(R.id.we)!!.hide()
-                } else {
-                    questionContentView!!.layoutParams.height = 320.dpToPx()
-                    questionContentView!!.setMargins(bottom = 12.dpToPx())
-                    findViewCached<View>(R.id.we)!!.show()
-                }
+                applyFold(!folded!!)
                 requestLayout()
                 invalidate()
                 // Flipped after the layout change, so the button shows the state just applied.
                 folded = !folded!!
                 setFoldButtonState(folded!!)
             }
+        }
+    }
+
+    private fun applyFold(fold: Boolean) {
+        if (fold) { //需要收起
+            questionContentView!!.layoutParams.height = 320.dpToPx()
+            questionContentView!!.setMargins(bottom = 12.dpToPx())
+            findViewCached<View>(R.id.we)!!.show()
+        } else { //需要完整展示
+            questionContentView!!.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            questionContentView!!.setMargins(bottom = 36.dpToPx())
+            findViewCached<View>(R.id.we)!!.hide()
         }
     }
 

@@ -58,8 +58,6 @@ class ImageCreateCard : BaseCardItemBinder<ImageCreateItem>() {
         private val shownMsgUuids = mutableSetOf<String>() // 统计一下已经展示过的card, 防止滑动的时候一直刷新
     }
 
-    private var recyclerView: RecyclerView? = null
-
     private val itemDivider = RVLinearDivider.Builder()
         .setShowFirst(false)
         .setShowLast(false)
@@ -72,10 +70,6 @@ class ImageCreateCard : BaseCardItemBinder<ImageCreateItem>() {
      * whose views are not attached stay null, so the list still lines up with the viewer's URL
      * list and start position.
      */
-    private val childViewsProvider: () -> List<View?> = {
-        childViewsOf(recyclerView)
-    }
-
     private fun childViewsOf(rv: RecyclerView?): List<View?> =
         MutableList<View?>(rv?.adapter?.itemCount ?: 0) { null }.also { list ->
             rv?.children?.forEach {
@@ -98,11 +92,7 @@ class ImageCreateCard : BaseCardItemBinder<ImageCreateItem>() {
     }
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder {
-        val holder = KotlinViewHolder(inflater.inflate(R.layout.b_t, parent, false))
-        // This holds the list of the most recently created holder, and childViewsProvider reads it
-        // when an image is clicked.
-        recyclerView = holder.containerView.findViewById(R.id.alk)
-        return holder
+        return KotlinViewHolder(inflater.inflate(R.layout.b_t, parent, false))
     }
 
     @SuppressLint("NotifyDataSetChanged")

@@ -26,7 +26,6 @@ import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
 import com.bytedance.edu.tutor.settings.TutorOralEvaluationSettings
 import com.bytedance.edu.tutor.tools.hide
 import com.bytedance.edu.tutor.tools.setClickListener
-import com.bytedance.edu.tutor.tools.setDelayedClickListener
 import com.bytedance.edu.tutor.tools.show
 import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.voice.IMVoicePlayUtils
@@ -337,8 +336,7 @@ class SpokenEnglishPracticeBinder : BaseCardItemBinder<SpokenEnglishCardItem>() 
         translateImage.postDelayed({
           // A row scrolled away within the delay has no window to anchor the tip.
           if (translateImage.isAttachedToWindow) {
-            holder.itemView.findViewById<CardItemOptionAudioPlayView>(R.id.practice_message_translate_image)
-              .onLongClickNoOp()
+            translateImage.onLongClickNoOp()
           }
         }, 800L)
       }

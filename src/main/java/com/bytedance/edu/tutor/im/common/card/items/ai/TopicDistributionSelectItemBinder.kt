@@ -55,16 +55,11 @@ class TopicDistributionSelectItemBinder : BaseCardItemBinder<SpokenEnglishTopics
      */
     class TopicOption(val opt: Opt, val index: Int, val changePractice: Boolean, val baseCardMsg: BaseCardMsg)
 
-    private var changedOther: Boolean = false
-
     //<msgUUID,version>
     private val changeOtherVersions = mutableMapOf<String, Long>()
 
     override fun bindView(holder: KotlinViewHolder, item: SpokenEnglishTopicsCardEntity) {
         super.bindView(holder, item)
-        // A single flag for this binder instance, cleared on every bind, so undimmed options are
-        // the default after any rebind.
-        changedOther = false
         item.content?.let {
             (holder.containerView.findViewById<CardRichTextWidget>(R.id.topic_distribution_content)).setLatexText(it.content)
             // History cards show only the text, with no options and no change area. If content is
@@ -141,7 +136,6 @@ class TopicDistributionSelectItemBinder : BaseCardItemBinder<SpokenEnglishTopics
 
             // This card's options dim while its entry in changeOtherVersions exists. The
             // notifyDataSetChanged below forces those rows to rebind and read it.
-            changedOther = true
             holder.containerView.findViewById<RecyclerView>(R.id.topic_distribution_opt_rv).adapter?.notifyDataSetChanged()
             onTrackCardClick("change_option", item.baseCardMsg) {
                 it.put("message_id", item.baseCardMsg.message?.msgId ?: 0L)

@@ -157,7 +157,6 @@ class TutorRTCMonitorEventHandler(
         }
     }
 
-    private var startTimeMillis: Long? = null
     private var lastReportMillis: Long? = null
     private var timer: Timer? = null
 
@@ -196,8 +195,7 @@ class TutorRTCMonitorEventHandler(
      * 业务打点：通话时长埋点
      */
     fun markStart() {
-        startTimeMillis = System.currentTimeMillis()
-        lastReportMillis = startTimeMillis
+        lastReportMillis = System.currentTimeMillis()
         startDurationTimer()
     }
 
@@ -226,11 +224,11 @@ class TutorRTCMonitorEventHandler(
      */
     override fun release() {
         super<RTCEventHandler>.release()
-        // Cancels first so the timer can't fire after the final report. Clearing the start time
-        // afterwards turns further reportDuration calls into no-ops.
+        // Cancels first so the timer can't fire after the final report. Clearing the last report
+        // time afterwards turns further reportDuration calls into no-ops.
         cancelTimer()
         lastReportMillis?.let { reportDuration(System.currentTimeMillis() - it) }
-        startTimeMillis = null
+        lastReportMillis = null
     }
 
     private fun putCommonFields(json: JSONObject) {
@@ -246,7 +244,7 @@ class TutorRTCMonitorEventHandler(
 
     private fun reportDuration(elapsedMs: Long) {
         // Does nothing before markStart or after release.
-        startTimeMillis?.let {
+        lastReportMillis?.let {
             val json = JSONObject()
             putCommonFields(json)
             // Heartbeat reports carry one interval's worth of seconds and the final report carries
