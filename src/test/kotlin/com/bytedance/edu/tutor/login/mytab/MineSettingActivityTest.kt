@@ -72,7 +72,13 @@ class MineSettingActivityTest {
             val looper = shadowOf(Looper.getMainLooper())
             looper.idle()
             activity.findViewById<RecyclerView>(R.id.ao5).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            // The switch takes a user's change once its listener is back, 500 ms after it shows the stored value.
+            // The page's and the row's fetches answer off the main thread, and the switch takes a user's change once
+            // its listener is back, 500 ms after it shows each answer.
+            val answered = System.currentTimeMillis() + 1_000
+            while (System.currentTimeMillis() < answered) {
+                Thread.sleep(50)
+                looper.idle()
+            }
             looper.idleFor(Duration.ofMillis(600))
             val switch = activity.findViewById<TutorSwitch>(R.id.akw)
             assertTrue(switch.isChecked)
