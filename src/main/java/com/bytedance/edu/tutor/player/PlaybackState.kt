@@ -3,6 +3,7 @@ package com.bytedance.edu.tutor.player
 class PlaybackState {
   var paused = false
   var looping = false
+  var muted = false
   var fullscreen = false
   /**
    * A value of -1 marks position, rate and scale as not yet set.

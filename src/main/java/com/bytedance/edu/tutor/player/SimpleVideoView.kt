@@ -115,7 +115,7 @@ class SimpleVideoView(
             if (playbackRate > 0) player.setSpeed(playbackRate)
             if (scale >= 0) player.setVolume2(scale)
             if (lastPosition > 0) player.seekTo2(lastPosition)
-            player.setMuted(looping)
+            player.setMuted(muted)
             player.setAutoPlay(autoPlay)
             events.forEach {
                 player.addStatusListener(it)

@@ -23,7 +23,7 @@ fun SimpleVideoView.pausePlayer() {
         MethodCollector.o(361);
         return;
     }
-    this.player?.pause2() ?: run { videoConfigCache.autoPlay = true }
+    this.player?.pause2() ?: run { videoConfigCache.autoPlay = false }
     MethodCollector.o(361);
 }
 
@@ -76,7 +76,7 @@ fun SimpleVideoView.isPrepared(): Boolean {
 
 fun SimpleVideoView.setMuted(muted: Boolean) {
     MethodCollector.i(954);
-    this.player?.setMuted(muted) ?: run { videoConfigCache.autoPlay = muted }
+    this.player?.setMuted(muted) ?: run { videoConfigCache.muted = muted }
     MethodCollector.o(954);
 }
 
@@ -145,7 +145,7 @@ fun SimpleVideoView.setStartPosition(position: Long) {
 
 fun SimpleVideoView.setAutoPlay(autoPlay: Boolean) {
     MethodCollector.i(1453);
-    this.player?.setAutoPlay(autoPlay) ?: run { videoConfigCache.looping = autoPlay };
+    this.player?.setAutoPlay(autoPlay) ?: run { videoConfigCache.autoPlay = autoPlay };
     MethodCollector.o(1453);
 }
 
@@ -158,7 +158,7 @@ fun SimpleVideoView.setLayoutParams(layoutParams: LayoutParams) {
 
 fun SimpleVideoView.releasePlayer() {
     MethodCollector.i(1641);
-    this.player?.release() ?: run { videoConfigCache.fullscreen = true };
+    this.player?.release();
     MethodCollector.o(1641);
 }
 
