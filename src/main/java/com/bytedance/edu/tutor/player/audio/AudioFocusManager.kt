@@ -45,6 +45,7 @@ class AudioFocusManager(context: Context) : AudioManager.OnAudioFocusChangeListe
 
     fun abandonFocus() {
         focusDenied = false
+        focusState = AudioManager.AUDIOFOCUS_LOSS
         audioManager.abandonAudioFocus(this)
         focusListener = null
     }
