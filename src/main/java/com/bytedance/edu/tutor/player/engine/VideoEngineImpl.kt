@@ -99,6 +99,8 @@ class VideoEngineImpl : VideoPlayer {
     }
     private var autoPlay = true
     private var speed = 1.0f
+    private var audioFocusWanted = false
+    private val audioFocusListener = AudioManager.OnAudioFocusChangeListener { }
     private val playerListener = object : VideoPlayerControl.PlayerListener {
         // Only the return to the foreground matters here.
         override fun onEnterForeground() {
@@ -232,11 +234,21 @@ class VideoEngineImpl : VideoPlayer {
 
     private fun requestAudioFocus() {
         try {
+            audioFocusWanted = true
             val systemService = AppContext.getContext().getSystemService("audio")
             val audioManager = if (systemService is AudioManager) systemService else null
             // 3 and 1 are AudioManager.STREAM_MUSIC and AUDIOFOCUS_GAIN. Any failure is only
             // logged.
-            audioManager?.requestAudioFocus({ }, 3, 1)
+            audioManager?.requestAudioFocus(audioFocusListener, 3, 1)
+        } catch (e: Exception) {
+            ALog.e("TTVideoEngineImpl", e.message)
+        }
+    }
+
+    private fun abandonAudioFocus() {
+        try {
+            val audioManager = AppContext.getContext().getSystemService("audio") as? AudioManager
+            audioManager?.abandonAudioFocus(audioFocusListener)
         } catch (e: Exception) {
             ALog.e("TTVideoEngineImpl", e.message)
         }
@@ -385,6 +397,9 @@ class VideoEngineImpl : VideoPlayer {
         }
         playing = true
         pausedByLifecycle = false
+        if (audioFocusWanted) {
+            requestAudioFocus()
+        }
         // If not prepared yet, onPrepared starts playback once the engine is ready.
         if (isPrepared()) {
             completed = false
@@ -408,6 +423,7 @@ class VideoEngineImpl : VideoPlayer {
             playing = false
             pausedByLifecycle = false
             videoEngine.pause()
+            abandonAudioFocus()
         }
     }
 
@@ -425,6 +441,8 @@ class VideoEngineImpl : VideoPlayer {
     override fun release() {
         playing = false
         videoEngine.stop()
+        audioFocusWanted = false
+        abandonAudioFocus()
     }
 
     override fun setLooping2(value: Boolean) {
@@ -470,7 +488,7 @@ class VideoEngineImpl : VideoPlayer {
         videoEngine.setIsMute(mute)
     }
 
-    override fun isLooping2() = renderStarted
+    override fun isLooping2() = videoEngine.isLooping()
 
     override fun reset() {
         // Order matters: Stop (if not yet sent), then Release, then the reference is dropped, so
@@ -495,6 +513,8 @@ class VideoEngineImpl : VideoPlayer {
             videoEngine.releaseAsync()
         } catch (e: Exception) {
         }
+        audioFocusWanted = false
+        abandonAudioFocus()
         ComponentLookup.findComponent(VideoPlayerControl::class.java)?.removeListener(playerListener)
     }
 
