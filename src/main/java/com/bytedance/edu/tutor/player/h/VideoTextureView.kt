@@ -108,6 +108,7 @@ class VideoTextureView constructor(
     }
 
     private fun createSurface(st: SurfaceTexture) {
+        surface?.release()
         surfaceTexture = st
         Surface(st).also {
             // The listener runs before the field is set, so isSurfaceValid() is still false inside
@@ -124,6 +125,11 @@ class VideoTextureView constructor(
     override fun onSurfaceTextureDestroyed(st: SurfaceTexture): Boolean {
         // Returning false keeps the SurfaceTexture alive for reuse; returning true lets
         // TextureView release it.
+        if (!reuseRenderView) {
+            surface?.release()
+            surface = null
+            surfaceTexture = null
+        }
         return !reuseRenderView
     }
 
