@@ -2,8 +2,11 @@ package com.bytedance.edu.tutor.player.lifecycle
 
 import android.app.Activity
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 
 /**
@@ -18,6 +21,15 @@ class LifecycleDispatcher2(val context: Context) {
          */
         private const val REPORT_FRAGMENT_TAG =
             "com.bytedance.edu.pony.video.lifecycle.LifecycleDispatcher.report_fragment_tag"
+
+        /**
+         * Report fragments whose add transaction has been committed but not yet executed.
+         */
+        private val pendingSupportFragments =
+            HashMap<FragmentManager, SupportLifecycleReportFragment>()
+        private val pendingReportFragments = HashMap<android.app.FragmentManager, ReportFragment>()
+
+        private val mainHandler = Handler(Looper.getMainLooper())
     }
 
 
@@ -57,22 +69,28 @@ class LifecycleDispatcher2(val context: Context) {
         val manager = this.supportFragmentManager
         val fragment =
             manager.findFragmentByTag(REPORT_FRAGMENT_TAG) as? SupportLifecycleReportFragment
+                ?: pendingSupportFragments[manager]
 
         return fragment ?: SupportLifecycleReportFragment().apply {
+            pendingSupportFragments[manager] = this
             manager.beginTransaction()
                 .add(this, REPORT_FRAGMENT_TAG)
                 .commitAllowingStateLoss()
+            mainHandler.post { pendingSupportFragments.remove(manager) }
         }
     }
 
     private fun Activity.getReportFragment(): ReportFragment {
         val manager = this.fragmentManager
         val fragment = manager.findFragmentByTag(REPORT_FRAGMENT_TAG) as? ReportFragment
+            ?: pendingReportFragments[manager]
 
         return fragment ?: ReportFragment().apply {
+            pendingReportFragments[manager] = this
             manager.beginTransaction()
                 .add(this, REPORT_FRAGMENT_TAG)
                 .commitAllowingStateLoss()
+            mainHandler.post { pendingReportFragments.remove(manager) }
         }
     }
 
