@@ -109,6 +109,7 @@ class RenderTextureView(
         // The listener runs before the field is set, so isSurfaceAvailable() is still false inside
         // the callback.
         surfaceAvailableListener?.onSurfaceAvailable(surfaceN)
+        this@RenderTextureView.surface?.release()
         this@RenderTextureView.surface = surfaceN
     }
 
@@ -119,6 +120,11 @@ class RenderTextureView(
      * Returning false keeps the SurfaceTexture alive for reuse; true lets TextureView release it.
      */
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+        if (!reuseRenderView) {
+            this@RenderTextureView.surface?.release()
+            this@RenderTextureView.surface = null
+            surfaceTexture = null
+        }
         return !reuseRenderView
     }
 
