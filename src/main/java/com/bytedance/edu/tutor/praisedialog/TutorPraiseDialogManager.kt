@@ -44,6 +44,8 @@ object TutorPraiseDialogManager {
     private var ignoreAppCondition = false
     private var ignoreServerCondition = false
     private var currentJob: Job? = null
+    @Volatile
+    private var latestConfig: PraiseDialogEntity? = null
 
     var serverConditionReady = false
         private set
@@ -124,6 +126,7 @@ object TutorPraiseDialogManager {
             return
         }
         currentJob?.logIfEnabled(TAG)
+        currentJob?.cancel()
         // Runs on the main dispatcher. Request failures reach onError, and anything else uncaught
         // is only logged by CoroutineErrorHandler.
         currentJob = coroutineScope.safeLaunch {
@@ -225,7 +228,7 @@ object TutorPraiseDialogManager {
             onSettingsUpdate(it)
         }, true)
         // 监听弹窗展示
-        PraiseDialogConfigManager.getInstance().showDialogCallback = { shower -> showPraiseDialog(config, shower) }
+        PraiseDialogConfigManager.getInstance().showDialogCallback = { shower -> showPraiseDialog(latestConfig ?: config, shower) }
     }
 
     // 配置变化
@@ -233,7 +236,7 @@ object TutorPraiseDialogManager {
         // Null updates are ignored.
         if (e != null) {
             ALog.d(TAG, "onUpdate:${e.data}")
-            loadPraiseConfig()
+            latestConfig = loadPraiseConfig()
         }
     }
 
