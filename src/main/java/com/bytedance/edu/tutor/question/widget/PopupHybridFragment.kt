@@ -359,6 +359,7 @@ class PopupHybridFragment : BaseStatisticsFragment(), HybridPopup {
     override fun onExtrasChanged(extra: Bundle?) {
         Logger2.d("PopupHybridFragment", "onLoadComplete begin")
         countdownJob?.log("Load complete.")
+        countdownJob?.cancel()
         // viewLifecycleOwner throws when there is no view, so a completion after onDestroyView
         // gives a null scope. The UI update is skipped and an error is reported.
         val scope = runCatching {  viewLifecycleOwner.lifecycleScope }.getOrNull()
@@ -403,6 +404,7 @@ class PopupHybridFragment : BaseStatisticsFragment(), HybridPopup {
         emptyView?.hide()
         bulletCardWrapper?.a(url)
         countdownJob?.log("Schedule new countdown job.")
+        countdownJob?.cancel()
         // If loading has not completed within 30 seconds, the error view is shown, offering
         // loadUrl again as the retry.
         countdownJob = viewLifecycleOwner.lifecycleScope.safeLaunch {
