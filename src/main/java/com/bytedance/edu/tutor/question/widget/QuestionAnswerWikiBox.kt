@@ -76,7 +76,7 @@ class QuestionAnswerWikiBox @JvmOverloads constructor(
     wikiList: List<WikiItem>?,
     onWikiClick: (View, WikiItem) -> Unit
   ) {
-    val wikiCount = wikiList?.size ?: 0
+    val wikiCount = wikiList?.count { !it.label.text.isNullOrEmpty() } ?: 0
     val childCount = childCount
 
     // Example: 5 wikis, 3 children rebind 0–2 then obtain two more; 2 wikis, 4 children rebind 0–1
