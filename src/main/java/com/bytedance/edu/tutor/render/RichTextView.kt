@@ -55,6 +55,7 @@ open class RichTextView @JvmOverloads constructor(
             0
         )
         readStyledAttributes(a)
+        a.recycle()
         enableLinks()
     }
 
@@ -108,6 +109,7 @@ open class RichTextView @JvmOverloads constructor(
         // Left and right padding are always reset to 0.
         findCachedView<MarkdownTextView?>(R.id.markdown_text_view)?.setPadding(0, paddingTop, 0, paddingBottom)
         lineSpacing = arr.getFloat(4, 1f)
+        arr.recycle()
         findCachedView<MarkdownTextView?>(R.id.markdown_text_view)?.setLineSpacing(0f, lineSpacing)
         findCachedView<MarkdownTextView?>(R.id.markdown_text_view)?.setTextColor(textColor)
     }

@@ -117,6 +117,7 @@ open class MarkdownStreamLayout @JvmOverloads constructor(context: Context, attr
         stream_content?.setPadding(0, paddingTop, 0, paddingBottom)
         stream_mask?.setPadding(0, paddingTop, 0, paddingBottom)
         lineSpacingMultiplier = a.getFloat(R.styleable.TutorStreamLayout_android_lineSpacingMultiplier, 1.0f)
+        a.recycle()
         stream_content?.setLineSpacing(0f, lineSpacingMultiplier)
     }
 

@@ -76,6 +76,7 @@ class TutorStreamLayout : FrameLayout, StreamLayoutContract {
             frameLayout.setPadding(0, this.paddingTop, 0, this.paddingBottom)
         }
         this.lineSpacingMultiplier = obtainStyledAttributes.getFloat(2, 1.0f)
+        obtainStyledAttributes.recycle()
         val richTextView3 = findViewById<LaTeXtView>(R.id.id_stream_content)
         if (richTextView3 != null) {
             richTextView3.setLineSpacing(0.0f, this.lineSpacingMultiplier)
