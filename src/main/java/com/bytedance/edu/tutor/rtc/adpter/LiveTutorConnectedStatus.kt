@@ -8,7 +8,7 @@ import hippo.message.ai_tutor_rtc_protocol.kotlin.WaitTimeOutConfig
  * carry one, while Listening, Thinking and Waiting default it to null.
  */
 sealed class LiveTutorConnectedStatus(open val baseMsg: BaseConnectedMsg?) : ConnectedStatus {
-    object Idle : CustomConnectedStatus(null)
+    object Idle : LiveTutorConnectedStatus(null)
 
     data class Loading(
         val streamId: String?, val loadingStep: Int?, override val baseMsg: BaseConnectedMsg
