@@ -266,7 +266,7 @@ internal class SpeechInputHandler(val rtcService: TutorRtcServiceImpl) : RTCEven
         rtcService.resumeSpeak()
         // This replaces any earlier pending callback without delivering it. The wrapper calls
         // pauseSpeak before the caller's onResult, which pairs with the resumeSpeak above.
-        pendingCallback = DelayedCallback(
+        val delayed: DelayedCallback<Boolean> = DelayedCallback(
             callback = { success ->
                 rtcService.pauseSpeak()
                 onResult?.invoke(success)
@@ -274,6 +274,7 @@ internal class SpeechInputHandler(val rtcService: TutorRtcServiceImpl) : RTCEven
             delayMillis = delayMillis,
             false
         )
+        pendingCallback = delayed
 
         // 发送修改语速信号
         rtcService.agentHandler.sendSignalAsync(
@@ -289,10 +290,10 @@ internal class SpeechInputHandler(val rtcService: TutorRtcServiceImpl) : RTCEven
                 override fun onSuccess(data: Long) {}
 
                 override fun onError(code: Int, msg: String) {
-                    // Delivers false once and clears the field, so a later postPendingResult finds
-                    // nothing to report.
-                    pendingCallback?.deliver(false)
-                    pendingCallback = null
+                    // Delivers false to this call's callback and clears the field if it still holds
+                    // it, so a later postPendingResult finds nothing to report for this call.
+                    delayed.deliver(false)
+                    if (pendingCallback === delayed) pendingCallback = null
                 }
             }
         )
