@@ -56,7 +56,7 @@ class `RiskInterceptSettings$$Impl`(private var mStorage: ISettingsStorage?) : R
                 value = SettingsInstanceFactory.obtain(RiskInterceptConfigFactory::class.java,mInstanceCreator).create()
                 iEnsure?.ensureNotReachHere("value == null $key")
             }
-        } else {
+        } else synchronized(mCachedSettings) {
             // A null mStorage or a missing key means the default config is built and cached until
             // the next update.
             if (null != mStorage && mStorage!!.contains(key)) {
@@ -86,7 +86,7 @@ class `RiskInterceptSettings$$Impl`(private var mStorage: ISettingsStorage?) : R
                 iEnsure?.ensureNotReachHere("value == null key = $key")
             }
         }
-        return value
+        return value!!
     }
 
     override fun updateSettings(settingsUpdate: SettingsUpdate?) {
@@ -141,7 +141,7 @@ class `RiskInterceptSettings$$Impl`(private var mStorage: ISettingsStorage?) : R
             val jsonObject: JSONObject? = update.settingsData
             // Only the raw string is stored. Dropping the cache makes the next getConfig parse it
             // afresh.
-            if (jsonObject != null && jsonObject.has("risk_intercept_settings")) {
+            if (jsonObject != null && jsonObject.has("risk_intercept_settings")) synchronized(mCachedSettings) {
                 storage.putString("risk_intercept_settings", jsonObject.optString("risk_intercept_settings"))
                 mCachedSettings.remove("risk_intercept_settings")
             }

@@ -59,7 +59,7 @@ class `AILessonConfigSettings$$Impl`(storage: SettingsStorage?) : AILessonConfig
         value = SettingsResolver.resolve(AILessonConfigWrapper::class.java, mInstanceCreator).config
         iEnsure?.ensureNotReachHere("value == null tutor_ai_lesson_config")
       }
-    } else {
+    } else synchronized(mCachedSettings) {
       val storage: SettingsStorage? = mStorage
       if (storage != null && storage.contains("tutor_ai_lesson_config")) {
         val fromJson: String? = storage.getString("tutor_ai_lesson_config")
@@ -86,7 +86,7 @@ class `AILessonConfigSettings$$Impl`(storage: SettingsStorage?) : AILessonConfig
         iEnsure?.ensureNotReachHere("value == null key = " + "tutor_ai_lesson_config")
       }
     }
-    return value
+    return value!!
   }
 
   override fun updateSettings(settingsPayload: SettingsPayload?) {
@@ -131,7 +131,7 @@ class `AILessonConfigSettings$$Impl`(storage: SettingsStorage?) : AILessonConfig
     if (payload != null && storage != null) {
       val payloadJson = payload.getJsonObject()
       // The cache is cleared only when the payload has this key, so the next read re-parses it.
-      if (payloadJson != null && payloadJson.has("tutor_ai_lesson_config")) {
+      if (payloadJson != null && payloadJson.has("tutor_ai_lesson_config")) synchronized(mCachedSettings) {
         storage.putString("tutor_ai_lesson_config", payloadJson.optString("tutor_ai_lesson_config"))
         mCachedSettings.remove("tutor_ai_lesson_config")
       }

@@ -70,7 +70,7 @@ public class AppFrameworkConfigSettings$$Impl implements AppFrameworkConfigSetti
                     iEnsure.ensureNotReachHere("value == null app_framework_config");
                 }
             }
-        } else {
+        } else synchronized (this.mCachedSettings) {
             com.bytedance.news.common.settings.api.i iSettingsStorage = this.mStorage;
             // With no storage or no stored value, the provider default is used and then cached.
             if (iSettingsStorage == null || !iSettingsStorage.b("app_framework_config")) {
@@ -161,7 +161,7 @@ public class AppFrameworkConfigSettings$$Impl implements AppFrameworkConfigSetti
         if (settingsUpdate != null && iSettingsStorage != null) {
             JSONObject jSONObject = settingsUpdate.a;
             // Dropping the cached value makes the next read parse the new JSON.
-            if (jSONObject != null && jSONObject.has("app_framework_config")) {
+            if (jSONObject != null && jSONObject.has("app_framework_config")) synchronized (this.mCachedSettings) {
                 iSettingsStorage.a("app_framework_config", jSONObject.optString("app_framework_config"));
                 this.mCachedSettings.remove("app_framework_config");
             }

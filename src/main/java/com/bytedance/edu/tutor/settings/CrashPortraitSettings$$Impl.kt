@@ -56,7 +56,7 @@ class `CrashPortraitSettings$$Impl`(private val mStorage: i?) : CrashPortraitSet
                     value = d.a(CrashPortraitSettingsProvider::class.java, mInstanceCreator).getDefault()
                     iEnsure?.ensureNotReachHere("value == null crash_portrait")
                 }
-            } else {
+            } else synchronized(mCachedSettings) {
                 value = if (mStorage != null && mStorage.b("crash_portrait")) {
                     val json: String = mStorage.a("crash_portrait")
                     val parser: CrashPortraitSettingsParser = d.a(CrashPortraitSettingsParser::class.java, mInstanceCreator)
@@ -134,7 +134,7 @@ class `CrashPortraitSettings$$Impl`(private val mStorage: i?) : CrashPortraitSet
                 // cache loads the new string. A payload without this key leaves both alone.
                 val json: JSONObject? = update.a
                 if (json != null) {
-                    if (json.has("crash_portrait")) {
+                    if (json.has("crash_portrait")) synchronized(mCachedSettings) {
                         mStorage.a("crash_portrait", json.optString("crash_portrait"))
                         mCachedSettings.remove("crash_portrait")
                     }

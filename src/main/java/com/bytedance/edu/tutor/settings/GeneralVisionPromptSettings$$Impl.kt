@@ -57,7 +57,7 @@ class `GeneralVisionPromptSettings$$Impl`(private val mStorage: i?) : GeneralVis
                     value = d.a(GeneralVisionPromptConfigProvider::class.java, mInstanceCreator).getDefault()
                     iEnsure?.ensureNotReachHere("value == null tutor_general_vision_config")
                 }
-            } else {
+            } else synchronized(mCachedSettings) {
                 value = if (mStorage != null && mStorage.b("tutor_general_vision_config")) {
                     val json: String = mStorage.a("tutor_general_vision_config")
                     try {
@@ -135,7 +135,7 @@ class `GeneralVisionPromptSettings$$Impl`(private val mStorage: i?) : GeneralVis
                 // cache loads the new string. A payload without this key leaves both alone.
                 val json: JSONObject? = update.a
                 if (json != null) {
-                    if (json.has("tutor_general_vision_config")) {
+                    if (json.has("tutor_general_vision_config")) synchronized(mCachedSettings) {
                         mStorage.a("tutor_general_vision_config", json.optString("tutor_general_vision_config"))
                         mCachedSettings.remove("tutor_general_vision_config")
                     }

@@ -66,6 +66,7 @@ class `HybridSchemaSettings$$Impl` : HybridSchemaSettings {
 
         }
 
+        synchronized(mCachedSettings) {
         val settingValue: HybridSchemaConfig?
         if (mStorage?.b("tutor_hybrid_schema_config") == true) {
 
@@ -97,6 +98,7 @@ class `HybridSchemaSettings$$Impl` : HybridSchemaSettings {
         if (settingValue != null) {
             mCachedSettings.put("tutor_hybrid_schema_config", settingValue)
             return settingValue
+        }
         }
 
         // Reached when parsing yields null, as Gson does for empty JSON, or when the default
@@ -153,7 +155,7 @@ class `HybridSchemaSettings$$Impl` : HybridSchemaSettings {
             val json = update.a
             // Keys missing from the update keep their old stored JSON. A written key loses its
             // cache entry so the getter picks up the new value.
-            if (json != null && json.has("tutor_hybrid_schema_config")) {
+            if (json != null && json.has("tutor_hybrid_schema_config")) synchronized(mCachedSettings) {
                 storage.a("tutor_hybrid_schema_config", json.optString("tutor_hybrid_schema_config"))
                 mCachedSettings.remove("tutor_hybrid_schema_config")
             }

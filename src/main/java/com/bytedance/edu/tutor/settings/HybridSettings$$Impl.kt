@@ -58,6 +58,7 @@ class `HybridSettings$$Impl` : HybridSettings {
 
         }
 
+        synchronized(mCachedSettings) {
         val settingValue: HybridConfig?
         if (mStorage?.b("tutor_hybrid_settings") == true) {
 
@@ -92,6 +93,7 @@ class `HybridSettings$$Impl` : HybridSettings {
             mCachedSettings.put("tutor_hybrid_settings", settingValue)
             return settingValue
         }
+        }
 
         // Reached only when the parser or the default gives null.
         return com.bytedance.news.common.settings.internal.d.a(HybridConfigProvider::class.java, mInstanceCreator).getDefault().apply { iEnsure?.ensureNotReachHere("value == null key = tutor_hybrid_settings") }
@@ -114,6 +116,7 @@ class `HybridSettings$$Impl` : HybridSettings {
 
         }
 
+        synchronized(mCachedSettings) {
         val settingValue: HybridSkeletonConfig?
         if (mStorage?.b("hybrid_skeleton_config") == true) {
 
@@ -141,6 +144,7 @@ class `HybridSettings$$Impl` : HybridSettings {
         if (settingValue != null) {
             mCachedSettings.put("hybrid_skeleton_config", settingValue)
             return settingValue
+        }
         }
 
         return null
@@ -190,11 +194,11 @@ class `HybridSettings$$Impl` : HybridSettings {
         if (update != null && storage != null) {
             val json = update.a
             if (json != null) {
-                if (json.has("tutor_hybrid_settings")) {
+                if (json.has("tutor_hybrid_settings")) synchronized(mCachedSettings) {
                     storage.a("tutor_hybrid_settings", json.optString("tutor_hybrid_settings"))
                     mCachedSettings.remove("tutor_hybrid_settings")
                 }
-                if (json.has("hybrid_skeleton_config")) {
+                if (json.has("hybrid_skeleton_config")) synchronized(mCachedSettings) {
                     storage.a("hybrid_skeleton_config", json.optString("hybrid_skeleton_config"))
                     mCachedSettings.remove("hybrid_skeleton_config")
                 }

@@ -64,7 +64,7 @@ class `LiveTutorConfigSettings$$Impl` : LiveTutorConfigSettings {
             value = srcValue ?: defaultObject.also {
                 iEnsure?.ensureNotReachHere("value == null $key")
             }
-        } else {
+        } else synchronized(mCachedSettings) {
             val storage = mStorage
             val settingObject: LiveTutorConfig? = if (storage != null && storage.b(key)) {
                 val jsonString = storage.a(key)
@@ -156,7 +156,7 @@ class `LiveTutorConfigSettings$$Impl` : LiveTutorConfigSettings {
         val updateJsonObject = settingsData.a
         // Only an update holding this key overwrites storage and clears the cache, so the next
         // read re-parses it.
-        if (updateJsonObject != null && updateJsonObject.has("tutor_live_tutor_config")) {
+        if (updateJsonObject != null && updateJsonObject.has("tutor_live_tutor_config")) synchronized(mCachedSettings) {
             storage.a("tutor_live_tutor_config",
                 updateJsonObject.optString("tutor_live_tutor_config"))
             mCachedSettings.remove("tutor_live_tutor_config")

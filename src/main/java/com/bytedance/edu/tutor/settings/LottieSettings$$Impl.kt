@@ -54,7 +54,7 @@ class `LottieSettings$$Impl`(private val mStorage: ISettingsStorage?) : LottieSe
                 ).getDefault()
                 iEnsure?.ensureNotReachHere("value == null lottie_opt_switch")
             }
-        } else {
+        } else synchronized(mCachedSettings) {
             if (mStorage != null && mStorage.contains("lottie_opt_switch")) {
                 val fromSp: String? = mStorage.getString("lottie_opt_switch")
                 val solutionParser: LottieConfigParser = SettingsInstanceFactory.obtain<LottieConfigParser>(
@@ -92,7 +92,7 @@ class `LottieSettings$$Impl`(private val mStorage: ISettingsStorage?) : LottieSe
                 iEnsure?.ensureNotReachHere("value == null key = lottie_opt_switch")
             }
         }
-        return value
+        return value!!
     }
 
     /**
@@ -145,7 +145,7 @@ class `LottieSettings$$Impl`(private val mStorage: ISettingsStorage?) : LottieSe
             if (temp != null) {
                 // Only a key present in the data is written, and the cached parse is dropped so
                 // the next getConfig parses it again.
-                if (temp.has("lottie_opt_switch")) {
+                if (temp.has("lottie_opt_switch")) synchronized(mCachedSettings) {
                     mStorage.putString("lottie_opt_switch", temp.optString("lottie_opt_switch"))
                     mCachedSettings.remove("lottie_opt_switch")
                 }

@@ -67,7 +67,7 @@ class `PhotoTranslateSearchSettings$$Impl`(private val mStorage: SettingsStorage
                 iEnsure?.ensureNotReachHere("value == null tutor_photo_trans_config")
                 return result
             }
-        } else {
+        } else synchronized(mCachedSettings) {
             var value: PhotoTranslateConfig? = null
             // hasValue is null when mStorage is null, which is treated like an absent key.
             val hasValue = mStorage?.contains("tutor_photo_trans_config")
@@ -194,7 +194,7 @@ class `PhotoTranslateSearchSettings$$Impl`(private val mStorage: SettingsStorage
             val json: JSONObject? = tutorTeacher.getAppSettings()
             // The stored string changes only when the key is present; otherwise the previous value
             // stays.
-            if (json != null && json.has("tutor_photo_trans_config")) {
+            if (json != null && json.has("tutor_photo_trans_config")) synchronized(mCachedSettings) {
                 val valueStr = json.optString("tutor_photo_trans_config")
                 mStorage.putString("tutor_photo_trans_config", valueStr)
                 // Dropping the cached instance makes the next getter parse the new string.

@@ -53,7 +53,7 @@ class `StemModifySettings$$Impl`(private var mStorage: com.bytedance.news.common
             value = data as StemModifyConfig? ?: com.bytedance.news.common.settings.internal.d.a(StemModifyConfigProvider::class.java, mInstanceCreator).getDefault().also { d ->
                 iEnsure?.ensureNotReachHere("value == null stem_modify_frequency_config")
             }
-        } else {
+        } else synchronized(mCachedSettings) {
             val storage = mStorage
             value =
                     if (storage != null && storage.b("stem_modify_frequency_config")) {
@@ -165,7 +165,7 @@ class `StemModifySettings$$Impl`(private var mStorage: com.bytedance.news.common
             val json = update.a
             // Only this key's value is written, as a string. The cache is removed after the write
             // so the next read parses the new JSON.
-            if (json != null && json!!.has("stem_modify_frequency_config")) {
+            if (json != null && json!!.has("stem_modify_frequency_config")) synchronized(mCachedSettings) {
                 storage!!.a("stem_modify_frequency_config", json!!.optString("stem_modify_frequency_config"))
                 mCachedSettings.remove("stem_modify_frequency_config")
             }

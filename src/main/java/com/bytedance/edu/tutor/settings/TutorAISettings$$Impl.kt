@@ -53,7 +53,7 @@ class `TutorAISettings$$Impl`(private var mStorage: com.bytedance.news.common.se
             value = data as AIConfigSettingsData? ?: com.bytedance.news.common.settings.internal.d.a(AIConfigSettingsProvider::class.java, mInstanceCreator).getDefault().also { d ->
                 iEnsure?.ensureNotReachHere("value == null ai")
             }
-        } else {
+        } else synchronized(mCachedSettings) {
             val storage = mStorage
             value =
                     if (storage != null && storage.b("ai")) {
@@ -164,7 +164,7 @@ class `TutorAISettings$$Impl`(private var mStorage: com.bytedance.news.common.se
             val json = update.a
             // Writes only the "ai" entry as a string, then removes the cached value so the next
             // read parses the fresh JSON.
-            if (json != null && json!!.has("ai")) {
+            if (json != null && json!!.has("ai")) synchronized(mCachedSettings) {
                 storage!!.a("ai", json!!.optString("ai"))
                 mCachedSettings.remove("ai")
             }

@@ -63,7 +63,7 @@ class `TutorCameraSettings$$Impl`(
         .createCameraConfig().also {
           iEnsure?.ensureNotReachHere("value == null $key")
         }
-    } else {
+    } else synchronized(mCachedSettings) {
       // Storage may be null or lack the key; both lead to the default.
       val value: TutorCameraConfig? = if (storage?.contains(key) == true) {
         val json = storage?.getString(key)
@@ -119,7 +119,7 @@ class `TutorCameraSettings$$Impl`(
         .create().also {
           iEnsure?.ensureNotReachHere("value == null $key")
         }
-    } else {
+    } else synchronized(mCachedSettings) {
       val value: TutorAndroidCameraSettings? = if (storage?.contains(key) == true) {
         val json = storage?.getString(key)
         try {
@@ -220,11 +220,11 @@ class `TutorCameraSettings$$Impl`(
     if (update != null && storage != null) {
       val data = update.json
       data?.let {
-        if (it.has("tutor_camera_config")) {
+        if (it.has("tutor_camera_config")) synchronized(mCachedSettings) {
           storage?.putString("tutor_camera_config", it.optString("tutor_camera_config"))
           mCachedSettings.remove("tutor_camera_config")
         }
-        if (it.has("tutor_android_camera_config")) {
+        if (it.has("tutor_android_camera_config")) synchronized(mCachedSettings) {
           storage?.putString("tutor_android_camera_config", it.optString("tutor_android_camera_config"))
           mCachedSettings.remove("tutor_android_camera_config")
         }

@@ -72,7 +72,7 @@ class `TutorHybridBizSettings$$Impl`(mStorage: com.bytedance.news.common.setting
                 ).a()
                 iEnsure?.ensureNotReachHere("value == null " + k)
             }
-        } else {
+        } else synchronized(mCachedSettings) {
             val storage = mStorage
             if (storage != null && storage.b(k)) {
                 val stringVal = storage.a(k)
@@ -176,7 +176,7 @@ class `TutorHybridBizSettings$$Impl`(mStorage: com.bytedance.news.common.setting
         if (eVar != null && storage != null) {
             val json: JSONObject? = eVar.a
             // If the JSON lacks the key, the stored value and the cached entry stay as they were.
-            if (json != null && json.has(k)) {
+            if (json != null && json.has(k)) synchronized(mCachedSettings) {
                 storage.a(k, json.optString(k))
                 // Removing after the write means a getter racing this call re-reads the new
                 // string, not the old one.

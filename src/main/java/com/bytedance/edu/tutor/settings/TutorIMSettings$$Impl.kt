@@ -63,7 +63,7 @@ class `TutorIMSettings$$Impl`(
         .getDefault().also {
           iEnsure?.ensureNotReachHere("value == null $key")
         }
-    } else {
+    } else synchronized(mCachedSettings) {
       val value: IMConfigSettingsData? = if (storage?.contains(key) == true) {
         val json = storage?.getString(key)
         // A new parser is created on every uncached read that finds stored JSON.
@@ -168,7 +168,7 @@ class `TutorIMSettings$$Impl`(
       data?.let {
         // Only this key is written. Its cache entry is dropped so the next getSettingsData call
         // reads storage again.
-        if (it.has("tutor_common_chat")) {
+        if (it.has("tutor_common_chat")) synchronized(mCachedSettings) {
           storage?.putString("tutor_common_chat", it.optString("tutor_common_chat"))
           mCachedSettings.remove("tutor_common_chat")
         }

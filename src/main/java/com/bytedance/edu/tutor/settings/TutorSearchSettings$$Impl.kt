@@ -68,7 +68,7 @@ class `TutorSearchSettings$$Impl`(private var mStorage: com.bytedance.news.commo
                 value = com.bytedance.news.common.settings.internal.d.a(SearchConfigSettingsFactory::class.java, mInstanceCreator).createDefault()
                 iEnsure?.ensureNotReachHere("value == null ${key}")
             }
-        } else {
+        } else synchronized(mCachedSettings) {
             val storage = mStorage
             var item: SearchConfigSettingsData?
             if (storage != null && storage.b(key)) {
@@ -153,7 +153,7 @@ class `TutorSearchSettings$$Impl`(private var mStorage: com.bytedance.news.commo
         // stored one and the cache entry is dropped, so the next read reparses.
         if (update != null && storage != null) {
             val data = update.a
-            if (data != null && data.has("tutor_search_config")) {
+            if (data != null && data.has("tutor_search_config")) synchronized(mCachedSettings) {
                 storage.a("tutor_search_config", data.optString("tutor_search_config"))
                 mCachedSettings.remove("tutor_search_config")
             }

@@ -69,7 +69,7 @@ class `TutorSolutionSettings$$Impl`(private var mStorage: com.bytedance.news.com
                 value = com.bytedance.news.common.settings.internal.d.a(TutorSolutionSettingsProvider::class.java, mInstanceCreator).getDefault()
                 iEnsure?.ensureNotReachHere("value == null ${key}")
             }
-        } else {
+        } else synchronized(mCachedSettings) {
             val storage = mStorage
             var item: TutorSolutionSettingsData?
             if (storage != null && storage.b(key)) {
@@ -154,7 +154,7 @@ class `TutorSolutionSettings$$Impl`(private var mStorage: com.bytedance.news.com
         // stored one and the cache entry is dropped, so the next read reparses.
         if (update != null && storage != null) {
             val data = update.a
-            if (data != null && data.has("tutor_solution_config")) {
+            if (data != null && data.has("tutor_solution_config")) synchronized(mCachedSettings) {
                 storage.a("tutor_solution_config", data.optString("tutor_solution_config"))
                 mCachedSettings.remove("tutor_solution_config")
             }

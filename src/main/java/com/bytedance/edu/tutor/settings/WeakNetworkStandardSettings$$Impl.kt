@@ -63,7 +63,7 @@ class `WeakNetworkStandardSettings$$Impl`(private var mStorage: SettingsStorage?
                         iEnsure.ensureNotReachHere("value == null tutor_network_config")
                     }
                 }
-            } else {
+            } else synchronized(mCachedSettings) {
                 val storage: SettingsStorage? = mStorage
                 value = if (storage != null && storage.contains("tutor_network_config")) {
                     val json: String? = storage.getString("tutor_network_config")
@@ -148,7 +148,7 @@ class `WeakNetworkStandardSettings$$Impl`(private var mStorage: SettingsStorage?
             val all: JSONObject? = safeSettings.appSettings
             // Storage is written only if the payload has this key; otherwise the stored value and
             // the cache stay unchanged.
-            if (all != null && all.has("tutor_network_config")) {
+            if (all != null && all.has("tutor_network_config")) synchronized(mCachedSettings) {
                 storage.putString("tutor_network_config", safeSettings.appSettings.optString("tutor_network_config"))
                 // Dropping the cached object makes the next read parse the newly stored JSON.
                 mCachedSettings.remove("tutor_network_config")

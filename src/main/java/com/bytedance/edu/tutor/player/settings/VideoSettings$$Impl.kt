@@ -61,7 +61,7 @@ class `VideoSettings$$Impl`(private var mStorage: ISettingsStorage?) : VideoSett
             .createDefaultConfig()
           iEnsure?.ensureNotReachHere("value == null video_settings")
         }
-      } else {
+      } else synchronized(mCachedSettings) {
         val storage = mStorage
         if (storage != null && storage.contains("video_settings")) {
           val json =
@@ -95,7 +95,7 @@ class `VideoSettings$$Impl`(private var mStorage: ISettingsStorage?) : VideoSett
           iEnsure?.ensureNotReachHere("value == null key = video_settings")
         }
       }
-      return value
+      return value!!
     }
 
   override fun updateSettings(update: SettingsUpdate?) {
@@ -143,7 +143,7 @@ class `VideoSettings$$Impl`(private var mStorage: ISettingsStorage?) : VideoSett
       val jsonObject = mUpdate.json
       // Only JSON carrying the key replaces the stored string; dropping the cache entry forces a
       // reparse on the next read.
-      if (jsonObject != null && jsonObject.has("video_settings")) {
+      if (jsonObject != null && jsonObject.has("video_settings")) synchronized(mCachedSettings) {
         storage.putString("video_settings", jsonObject.optString("video_settings"))
         mCachedSettings.remove("video_settings")
       }
