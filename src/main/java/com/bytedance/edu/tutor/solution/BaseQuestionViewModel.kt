@@ -487,7 +487,7 @@ abstract class BaseQuestionViewModel : AbsQuestionSolutionViewModel(), QuestionL
      */
     fun getReportParams(): Map<String, Any> {
         val resultId = getCurrentResultId()
-        val result = getTargetResultItem(resultId)?.searchItemResult
+        val result = findResultItem(resultId)?.searchItemResult
 
         // LinkedHashMap keeps the keys in insertion order.
         return collectBaseParams(result, getCurrentPieceId(), LinkedHashMap())
@@ -499,7 +499,7 @@ abstract class BaseQuestionViewModel : AbsQuestionSolutionViewModel(), QuestionL
                            pageAddType: ReferPart?,
                            entranceType: EntranceType,
                            wikis: List<FaqQuestion>?): QABizParams {
-        val target = getTargetResultItem()?.searchItemResult
+        val target = getTargetResultItem(pieceId)?.searchItemResult
         val isMachineRead: Boolean = target?.isOrigin ?: false
         val qaBizParams = QABizParams(
             searchId = getTargetPiece(pieceId)?.pieceId,
