@@ -6,10 +6,9 @@ object FirstFrameTracer {
 
     private var pageName = ""
     /**
-     * Created once on first use of this object, so the name uses pageName as it was before any
-     * startTracing call.
+     * Rebuilt on each startTracing call, so the name uses the pageName passed to it.
      */
-    private val tracer = com.bytedance.apm.trace.a.b_2(
+    private var tracer = com.bytedance.apm.trace.a.b_2(
         buildTraceName(),
         false,
     )
@@ -21,6 +20,7 @@ object FirstFrameTracer {
     fun startTracing(pageName: String) {
         ALog.e("FPSMonitor", "start")
         this.pageName = pageName
+        tracer = com.bytedance.apm.trace.a.b_2(buildTraceName(), false)
         tracer.a()
     }
 }
