@@ -216,7 +216,7 @@ fun QuestionPiece.applyResultContent(resultId: Long?, resp: GetQuestionPieceResu
             when (operateType) {
                 ContentOperateType.Append -> {
                     result?.content?.thinkContent?.let {
-                        it.think = it.think + resp.content?.thinkContent?.think
+                        it.think = (it.think ?: "") + (resp.content?.thinkContent?.think ?: "")
                     }
                 }
                 ContentOperateType.Overwrite -> {
@@ -235,7 +235,7 @@ fun QuestionPiece.applyResultContent(resultId: Long?, resp: GetQuestionPieceResu
             when (operateType) {
                 ContentOperateType.Append -> {
                     result?.content?.analysisContent?.let {
-                        it.analysis = it.analysis + resp.content?.analysisContent?.analysis
+                        it.analysis = (it.analysis ?: "") + (resp.content?.analysisContent?.analysis ?: "")
                     }
                 }
                 ContentOperateType.Overwrite -> {
@@ -481,7 +481,8 @@ suspend fun getCroppedBitmap(url: String?, cropRect: Rect?): Bitmap? {
         // CallerThreadExecutor runs these callbacks on whichever thread delivers the result.
         dataSource.subscribe(object : BaseBitmapDataSubscriber() {
             override fun onNewResultImpl(bitmap: Bitmap?) {
-                cont.resumeSafely(bitmap)
+                // The pipeline releases its bitmap once this callback returns, so a copy is handed on.
+                cont.resumeSafely(bitmap?.let { it.copy(it.config ?: Bitmap.Config.ARGB_8888, false) })
             }
 
             override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
