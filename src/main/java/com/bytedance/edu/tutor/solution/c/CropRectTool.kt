@@ -162,7 +162,7 @@ object CropRectTool {
                     // 检查矩形尺寸是否为正
                     cropRect.width() <= 0 || cropRect.height() <= 0 -> false
                     // 检查裁剪区域是否过大（可能导致OOM）
-                    cropRect.width() > originBitmapWidth * 0.99f || cropRect.height() > originBitmapHeight * 0.99f -> {
+                    cropRect.width() > originBitmapWidth * 0.99f && cropRect.height() > originBitmapHeight * 0.99f -> {
                         ALog.w("CropRectTool", "Crop area too large, might cause memory issues")
                         false
                     }
