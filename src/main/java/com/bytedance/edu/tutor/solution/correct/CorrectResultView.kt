@@ -159,6 +159,7 @@ class CorrectResultView @JvmOverloads constructor(
                 } else {
                     findViewCached<TextView>(R.id.state_title)?.setText("正在努力批改中...")
                     findViewCached<TutorLottieAnimationView>(R.id.state_lottie)?.apply {
+                        show()
                         // Frames 0–75 loop as the in-progress segment; the result states play
                         // 75–120 once so the animation can end and fire lottieAnimEndListener.
                         setMinFrame(0)
@@ -179,6 +180,7 @@ class CorrectResultView @JvmOverloads constructor(
                 findViewCached<TextView>(R.id.state_subtitle)?.setText("点击图片上的题目查看解析")
 
                 findViewCached<TutorLottieAnimationView>(R.id.state_lottie)?.apply {
+                    show()
                     setMinFrame(75)
                     setMaxFrame(120)
                     setRepeatCount(0)
@@ -203,6 +205,7 @@ class CorrectResultView @JvmOverloads constructor(
                 findViewCached<TextView>(R.id.state_subtitle)?.setText("每题都值得尝试，作答后批改进步更明显")
 
                 findViewCached<TutorLottieAnimationView>(R.id.state_lottie)?.apply {
+                    show()
                     setMinFrame(75)
                     setMaxFrame(120)
                     setRepeatCount(0)
@@ -220,6 +223,7 @@ class CorrectResultView @JvmOverloads constructor(
                 findViewCached<LinearLayout>(R.id.net_error_layout)?.show()
                 findViewCached<Space>(R.id.state_space)?.hide()
 
+                findViewCached<TextView>(R.id.net_error_retry)?.show()
                 findViewCached<TextView>(R.id.net_error_retry)?.setPressFeedback()
                 // Set again on each Net_Error entry with that call's listener; taps within 3000 ms
                 // of the last one are ignored, and a null listener makes the tap do nothing.
@@ -243,6 +247,7 @@ class CorrectResultView @JvmOverloads constructor(
                     setMinFrame(75)
                     setMaxFrame(120)
                     setRepeatCount(0)
+                    show()
                     playAnimation()
                 }
 
@@ -264,6 +269,7 @@ class CorrectResultView @JvmOverloads constructor(
                     setMinFrame(75)
                     setMaxFrame(120)
                     setRepeatCount(0)
+                    show()
                     playAnimation()
                 }
 
