@@ -2248,7 +2248,7 @@ class PageCorrectingActivity : BaseActivity(),
                     quoteContent.element = it.getQuoteContent()
                     quoteFrom.element = it.getQuoteFrom()
                 }
-                insetFragments[currentPieceId]?.chatFragment?.chatTracker()?.trackClick(buttonType,
+                insetFragments[viewModel.getCurrentConversationId()]?.chatFragment?.chatTracker()?.trackClick(buttonType,
                     QuoteFieldsWithSourceFiller(inputBarMode, quoteContent, quoteFrom, components)
                 )
             }
@@ -2263,7 +2263,7 @@ class PageCorrectingActivity : BaseActivity(),
                     quoteContent.element = it.getQuoteContent()
                     quoteFrom.element = it.getQuoteFrom()
                 }
-                insetFragments[currentPieceId]?.chatFragment?.chatTracker()?.trackClick(buttonType,
+                insetFragments[viewModel.getCurrentConversationId()]?.chatFragment?.chatTracker()?.trackClick(buttonType,
                     QuoteFieldsFiller(inputBarMode, quoteContent, quoteFrom)
                 )
             }
@@ -2928,5 +2928,10 @@ class PageCorrectingActivity : BaseActivity(),
             true
         )
         super.onWindowFocusChanged(hasFocus)
+        ActivityAgent.onTrace(
+            "com.bytedance.edu.tutor.solution.correct.PageCorrectingActivity",
+            "onWindowFocusChanged",
+            false
+        )
     }
 }
