@@ -64,8 +64,8 @@ class ExerciseSSEManager(val activity: FragmentActivity) {
   private val paramsByResultId = ConcurrentHashMap<Long, ExerciseSSEParams>() // resultId 与sse请求参数的映射
 
   init {
-    // This stays null when no lifecycle owner is found. getStream then launches nothing and stores
-    // a null job.
+    // This stays null when no lifecycle owner is found. getStream then launches nothing and tracks
+    // no job.
     lifecycleScope = findLifecycleOwner(activity)?.lifecycleScope
   }
 
@@ -136,14 +136,13 @@ class ExerciseSSEManager(val activity: FragmentActivity) {
             // lastIndex is sent as the resume point of the next request built from this same
             // params object. Error events return before reaching here, so they never advance it.
             sseParams.lastIndex = it.eventId
-            // This runs for every non-error event, not only Analysis ones. For other content types
-            // the analysis passed in is null. If nothing is cached yet, the content is reset to an
-            // empty string.
+            // This runs only for Analysis events. If nothing is cached yet, the content is reset to
+            // an empty string.
             val lastItem = viewModel?.items?.lastOrNull {
               it.meta.recordKey?.resultId == resultId
             }
             val contentModel = lastItem?.explainModel
-            if (contentModel != null) {
+            if (contentModel != null && it.contentType == ContentType.Analysis) {
               val cachedAnalysis = contentModel.content
               val newAnalysis =
                   cachedAnalysis?.let { cached -> cached.applyContentOperate(it.operateType, it.content?.analysisContent?.analysis) }
@@ -332,7 +331,7 @@ class ExerciseSSEManager(val activity: FragmentActivity) {
     // The map entry is written before invokeOnCompletion is registered. If the job has already
     // finished, the handler runs at once and still removes the entry instead of leaving a stale
     // one.
-    jobsByResultId[resultId] = job
+    if (job != null) jobsByResultId[resultId] = job else jobsByResultId.remove(resultId)
     job?.invokeOnCompletion {
       jobsByResultId.remove(resultId)
     }
