@@ -250,7 +250,7 @@ class ExerciseViewModel : ViewModel() {
 
     fun setErrorState() {
         mainState = ExerciseMainState.ERROR
-        mutableLoading.postValue(true)
+        mutableLoading.postValue(false)
     }
 
     // ── Correction ──
@@ -481,7 +481,7 @@ class ExerciseViewModel : ViewModel() {
                     } else 0
                     currentIndex = focusIndex
 
-                    mutableLoading.postValue(true)
+                    mutableLoading.postValue(false)
                     mutableLoadResult.postValue(LoadResult.FINISH_LOAD)
                 } else {
                     setErrorState()
@@ -516,13 +516,13 @@ class ExerciseViewModel : ViewModel() {
                 } else {
                     ToastManager.show("提交失败，请重试")
                     mainState = prevState
-                    mutableLoading.postValue(true)
+                    mutableLoading.postValue(false)
                 }
             }
             onError {
                 ToastManager.show("提交失败，请重试")
                 mainState = prevState
-                mutableLoading.postValue(true)
+                mutableLoading.postValue(false)
             }
         }
     }
