@@ -302,7 +302,7 @@ class ExerciseBottomView @JvmOverloads constructor(
                 bgImageView.alpha = 0f
                 bgImageView.translationY = (context.resources.getDimensionPixelSize(R.dimen.exercise_view_bottom_view_max_height) - context.resources.getDimensionPixelSize(
                     R.dimen.exercise_view_bottom_view_min_height
-                )).px2Dp.toFloat()
+                )).toFloat()
                 // The background starts offset downward and transparent, then slides up and fades
                 // in over 200 ms.
                 bgImageView.animate().alpha(1f).translationY(0f).setDuration(200)
