@@ -36,6 +36,7 @@ class ExerciseExplainView @JvmOverloads constructor(context: Context, attrs: Att
     var showDetailCallback: (() -> Unit)? = null
 
     private var state = ExerciseExplainState.HIDE
+    private var savedHeight: Int? = null
 
     // the layout has to be inflated before the views below are looked up
     init {
@@ -139,20 +140,31 @@ class ExerciseExplainView @JvmOverloads constructor(context: Context, attrs: Att
         // Besides GONE, the height is set to 0. If the view has no layout params yet, such as
         // before it is attached, only visibility changes.
         val params = this.layoutParams ?: return
+        savedHeight = params.height
         params.height = 0
         this.layoutParams = params
     }
 
     private fun showBriefView() {
         this.setVisibility(VISIBLE)
+        restoreHeight()
         briefTextView.setVisibility(VISIBLE)
         placeholderView?.setVisibility(GONE)
     }
 
     private fun showDetailView() {
         this.setVisibility(VISIBLE)
+        restoreHeight()
         briefTextView.setVisibility(GONE)
         placeholderView?.setVisibility(VISIBLE)
+    }
+
+    private fun restoreHeight() {
+        val height = savedHeight ?: return
+        val params = this.layoutParams ?: return
+        params.height = height
+        this.layoutParams = params
+        savedHeight = null
     }
 
     /**
