@@ -77,6 +77,15 @@ class ExerciseGradientView @JvmOverloads constructor(
 
     private fun resetShader() {
         gradient = null
+        if (width > 0 && height > 0) {
+            gradient = LinearGradient(
+                width * startPoint.x, height * startPoint.y,
+                width * endPoint.x, height * endPoint.y,
+                colors, positions, Shader.TileMode.CLAMP
+            ).also {
+                paint.shader = it
+            }
+        }
         invalidate()
     }
 
@@ -87,7 +96,7 @@ class ExerciseGradientView @JvmOverloads constructor(
         val y0 = h * startPoint.y
         val x1 = w * endPoint.x
         val y1 = h * endPoint.y
-        // The shader is built only here because the gradient's endpoints depend on the measured
+        // The shader is rebuilt here because the gradient's endpoints depend on the measured
         // size.
         gradient = LinearGradient(
             x0, y0, x1, y1,
