@@ -47,12 +47,12 @@ class ExerciseItemFragment : BaseFragment() {
 
     private val typingManager by lazy { ExerciseSSEManager(requireActivity()) }
 
-    private val scrollView by lazy { requireView().findViewById<NestedScrollView>(R.id.aoc) }
+    private val scrollView get() = requireView().findViewById<NestedScrollView>(R.id.aoc)
 
-    private val qaContainer by lazy { requireView().findViewById<FrameLayout>(R.id.ajk) }
-    private val errorQaView by lazy { requireView().findViewById<ExerciseErrorQaView>(R.id.u0) }
-    private val explainView by lazy { requireView().findViewById<ExerciseExplainView>(R.id.v4) }
-    private val bottomView by lazy { requireView().findViewById<ExerciseBottomView>(R.id.g_) }
+    private val qaContainer get() = requireView().findViewById<FrameLayout>(R.id.ajk)
+    private val errorQaView get() = requireView().findViewById<ExerciseErrorQaView>(R.id.u0)
+    private val explainView get() = requireView().findViewById<ExerciseExplainView>(R.id.v4)
+    private val bottomView get() = requireView().findViewById<ExerciseBottomView>(R.id.g_)
 
     private var questionView: QuestionFrameLayout? = null
 
@@ -145,7 +145,7 @@ class ExerciseItemFragment : BaseFragment() {
             }
         }
 
-        lifecycleScope.launchCoroutine {
+        viewLifecycleOwner.lifecycleScope.launchCoroutine {
             exerciseViewModel.highlightFlow.collect {
                 if (it == index) {
                     scrollToQuestion()
@@ -153,7 +153,7 @@ class ExerciseItemFragment : BaseFragment() {
             }
         }
 
-        lifecycleScope.launchCoroutine {
+        viewLifecycleOwner.lifecycleScope.launchCoroutine {
             streamingVM.infoFlow.collect {
                 // The stream VM is shared, so results for other items' result ids are dropped
                 // here.
@@ -175,7 +175,7 @@ class ExerciseItemFragment : BaseFragment() {
             }
         }
 
-        lifecycleScope.launchCoroutine {
+        viewLifecycleOwner.lifecycleScope.launchCoroutine {
             streamingVM.errorEventFlow.collect {
                 val resultId = item?.explainModel?.meta?.recordKey?.resultId
                 // Only a load error for this item's result id turns the explain view into its
@@ -314,6 +314,7 @@ class ExerciseItemFragment : BaseFragment() {
         // The offset is taken from the current layout before posting. Only the scroll itself waits
         // for the next frame.
         val viewScrollY = computeScrollOffset()
+        val scrollView = scrollView
         scrollView.post {
             scrollView.smoothScrollTo(0, viewScrollY)
         }
@@ -354,7 +355,7 @@ class ExerciseItemFragment : BaseFragment() {
 
         // Each pad view is widened by 40dp over the base landscape and portrait widths.
         adapter.add(PadViewConfig(
-            scrollView.id,
+            R.id.aoc,
             PadAdapterType.Normal().apply {
                 changeWidth(
                     landscapeWidth() + 40.dp,
@@ -419,6 +420,7 @@ class ExerciseItemFragment : BaseFragment() {
         super.onDestroyView()
         // Cleared with the view so views from a destroyed hierarchy are never returned.
         clearViewCache()
+        questionView = null
     }
 
     companion object {
