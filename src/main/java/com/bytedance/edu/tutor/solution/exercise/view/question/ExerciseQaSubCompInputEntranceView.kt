@@ -52,7 +52,7 @@ class ExerciseQaSubCompInputEntranceView @JvmOverloads constructor(context: Cont
         // The result callback is registered before the photo flow opens, so the captured image
         // reaches imageCallback. It is registered again on every tap.
         PhotoSearchSchemeModel.setResultCallback { photo ->
-            ALog.e("cb_cb", "url:${photo.uri},base64:${photo.imageBase64}")
+            ALog.e("cb_cb", "url:${photo.uri},base64Length:${photo.imageBase64?.length ?: 0}")
             this.imageCallback?.invoke(photo.uri, photo.imageBase64.orEmpty(), photo.width, photo.height)
         }
 
