@@ -102,7 +102,7 @@ class ExerciseQaSubSingleOptionView @JvmOverloads constructor(
     wrongIcon.visibility = View.GONE
 
     // A background that is not a GradientDrawable skips all styling, including text color.
-    val background = background as? GradientDrawable ?: return
+    val background = background?.mutate() as? GradientDrawable ?: return
 
     // 更新文字颜色
     updateTextColor()
