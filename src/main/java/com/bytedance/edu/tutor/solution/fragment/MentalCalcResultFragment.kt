@@ -248,7 +248,7 @@ class MentalCalcResultFragment : BaseFragment(), IMentalCalcResultFragment {
         // stored 2 gives mentalIndex 3.
         mentalIndex = requestMentalIndex + 1
         searchType = arguments?.getString("searchType") ?: ""
-        solutionEnterFromType = arguments?.getInt("solution_enter_from_type") ?: 3
+        solutionEnterFromType = arguments?.getInt("solution_enter_from_type", 3) ?: 3
         mentalType = arguments?.getString("mental")
         detectionId = arguments?.getString("detectionId")
         mentalSearchId = arguments?.getString("mental_search_id")
@@ -282,6 +282,7 @@ class MentalCalcResultFragment : BaseFragment(), IMentalCalcResultFragment {
         // report enter and leave.
         if (subCount < 1) {
             registerTabObserver(1)
+            selectedTabIndex.value = 1
             view?.findViewById<TabLayout>(R.id.tabLayout)?.let {
                 ViewFadeUtils.hide(it)
             }
@@ -399,8 +400,8 @@ class MentalCalcResultFragment : BaseFragment(), IMentalCalcResultFragment {
 
     private fun loadCalcPage(questionIndex: Int) {
         // Mental mode "1" reads ids from arguments. Other modes read them from questionPiece.
-        val queryId = if (mentalType == "1") mentalSearchId else questionPiece?.pieceId.toString()
-        val questionId = if (mentalType == "1") detectionId else questionPiece?.detectionId.toString()
+        val queryId = if (mentalType == "1") mentalSearchId else questionPiece?.pieceId?.toString()
+        val questionId = if (mentalType == "1") detectionId else questionPiece?.detectionId?.toString()
         val packageIndex = if (mentalType == "1") questionIndexMental else questionIndex
         var loadUrl = "$baseUrl&search_id=$queryId"
         loadUrl += "&search_type=$searchType"
@@ -495,6 +496,7 @@ class MentalCalcResultFragment : BaseFragment(), IMentalCalcResultFragment {
     }
 
     override fun onDestroyView() {
+        view?.findViewById<BulletCardView>(R.id.bullet_card_view)?.release()
         super.onDestroyView()
     }
 }

@@ -310,7 +310,7 @@ class MentalCalcResultV2Fragment : BaseFragment() , QuestionPieceListener {
         mentalIndex = (viewModel?.subQuestionIndexList?.getOrNull(questionIndex - 1) ?: 0) + 1
         searchType = arguments?.getString("searchType") ?: ""
         solutionEnterFromType =
-            arguments?.getInt("solution_enter_from_type") ?: 3
+            arguments?.getInt("solution_enter_from_type", 3) ?: 3
         mentalParam = arguments?.getString("mental")
         detectionId = arguments?.getString("detectionId")
         mentalSearchId = arguments?.getString("mental_search_id")
@@ -459,11 +459,11 @@ class MentalCalcResultV2Fragment : BaseFragment() , QuestionPieceListener {
      * "&search_id=7&search_type=x&mental_index=2&question_index=1...".
      */
     private fun loadCalcWeb(questionIndex: Int) {
-        val searchId = if (mentalParam == "1") mentalSearchId else questionPiece?.pieceId.toString()
+        val searchId = if (mentalParam == "1") mentalSearchId else questionPiece?.pieceId?.toString()
         val detectionId = if (mentalParam == "1") {
             detectionId
         } else {
-            questionPiece?.detectionId.toString()
+            questionPiece?.detectionId?.toString()
         }
         val questionIndex = if (mentalParam == "1") questionIndexMental else questionIndex
         var curUrl = "$baseUrl&search_id=$searchId"
