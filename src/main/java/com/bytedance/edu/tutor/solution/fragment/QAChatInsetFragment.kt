@@ -540,10 +540,9 @@ class QAChatInsetFragment(val entity: QAChatEntity? = null) : BaseFragment(), IC
             when (it) {
                 ConversationStatus.SUCCESS -> {
                     ALog.e(TAG, "conversation success,convId:$conversationId")
-                    // This runs whenever createTime is not exactly 0, which includes a null
-                    // entity. loading_time is measured from createTime, or from 0 when it is
-                    // missing.
-                    if(!(entity?.createTime == 0L)){
+                    // This runs only when the entity has a createTime that is not 0.
+                    // loading_time is measured from createTime.
+                    if((entity?.createTime ?: 0L) != 0L){
                         viewModel?.reporter?.reportLoad(
                             mutableMapOf(
                                 "search_id" to entity?.bizParams?.qaBizParams?.searchId,
