@@ -777,7 +777,12 @@ class QuestionSolutionFragment : BaseFragment(), TextAnalysisViewBinder.TextAnal
         lifecycleScope.launch(Dispatchers.c()) {
             questionViewModel?.reportLoadingStage(
                 stage,
-                type?.toString() ?: "success",
+                when (type) {
+                    null, ServiceErrorType.NoError -> "success"
+                    ServiceErrorType.ErrorRetryALl -> "fail_overall_retry"
+                    ServiceErrorType.ErrorNoRetry -> if (stage == LoadingStage.ANALYSIS) "fail_sensitive" else "fail_not_retry"
+                    else -> "fail_tab_retry"
+                },
                 searchViewModel.searchItemResult?.resultId
             )
         }
