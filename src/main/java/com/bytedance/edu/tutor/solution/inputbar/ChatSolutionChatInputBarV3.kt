@@ -207,9 +207,7 @@ class ChatSolutionChatInputBarV3 @JvmOverloads constructor(
         voiceExpandCallback = callback
     }
 
-    override val viewModelStore: ViewModelStore get() {
-        return ViewModelStore()
-    }
+    override val viewModelStore: ViewModelStore = ViewModelStore()
 
     private fun addQuoteMaskView() {
         val maskContainer = findQuoteMaskContainer(this)
@@ -261,6 +259,7 @@ class ChatSolutionChatInputBarV3 @JvmOverloads constructor(
                     }
                     Lifecycle.Event.ON_DESTROY -> {
                         lifecycleOwner = null
+                        viewModelStore.clear()
                     }
                     else -> doNothing()
                 }

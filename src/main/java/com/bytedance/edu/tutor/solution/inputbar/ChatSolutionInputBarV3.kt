@@ -112,8 +112,7 @@ class ChatSolutionInputBarV3 @JvmOverloads constructor(
     var lifecycleOwner: LifecycleOwner? = null
 
     /**
-     * getViewModelStore returns a new store on every call, so this lazy is what keeps one view
-     * model instance for the life of the view.
+     * One view model instance for the life of the view, kept in the view's own store.
      */
     private val inputViewModelLazy: ChatSolutionInputBarViewModel by lazy {
         ViewModelProvider(this).get(ChatSolutionInputBarViewModel::class.java)
@@ -197,9 +196,10 @@ class ChatSolutionInputBarV3 @JvmOverloads constructor(
     val resumeChannel = Channel<OptLoopEvent>(Channel.CONFLATED)
 
     /**
-     * Nothing is shared through this store. Each call gets an empty one.
+     * Nothing is shared through this store. It is cleared when the lifecycle owner is destroyed.
      */
-    override fun getViewModelStore(): ViewModelStore = ViewModelStore()
+    private val store = ViewModelStore()
+    override fun getViewModelStore(): ViewModelStore = store
 
     /**
      * The raw touch point is screen-based, matching the global visible rect.
@@ -521,6 +521,7 @@ class ChatSolutionInputBarV3 @JvmOverloads constructor(
                     // Dropping the owner makes the RESUMED check fail, so option ids stop being
                     // pushed.
                     this.lifecycleOwner = null
+                    store.clear()
                 }
                 else -> noOp()
             }
