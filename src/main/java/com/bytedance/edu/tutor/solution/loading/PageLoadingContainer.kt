@@ -154,8 +154,10 @@ class PageLoadingContainer @JvmOverloads constructor(context: Context, attr: Att
             if (visibility == View.VISIBLE) {
                 // Removal is deferred to the fade callback so the skeleton stays visible while
                 // fading. Nothing happens if the container is not visible.
+                val staleEmptyView = emptyView
                 fadeOutView {
                     contentContainer?.removeView(skeletonWidget)
+                    contentContainer?.removeView(staleEmptyView)
                     skeletonWidget?.hideLoading()
                     hideCorrectingAnimation()
                 }
