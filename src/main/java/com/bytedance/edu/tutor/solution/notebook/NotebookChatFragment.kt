@@ -383,9 +383,8 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
         val mentalCalcBundle = Bundle()
         mentalCalcBundle.putString("detectionId", schemaModel?.detectionId)
         mentalCalcBundle.putInt("solution_enter_from_type", 3)
-        // mentalSearchId is a String here, and toLong() throws NumberFormatException on
-        // non-numeric text; only null falls back to 0.
-        mentalCalcBundle.putLong("solution_search_id", schemaModel?.mentalSearchId?.toLong() ?: 0L)
+        // mentalSearchId is a String here; null, empty or non-numeric text falls back to 0.
+        mentalCalcBundle.putLong("solution_search_id", schemaModel?.mentalSearchId?.toLongOrNull() ?: 0L)
         mentalCalcBundle.putInt("subject", schemaModel?.subject?.toInt() ?: 0)
         mentalCalcBundle.putInt("question_index_mental", schemaModel?.questionIndex?.toInt() ?: 0)
         mentalCalcBundle.putInt("calc_question_index", schemaModel?.questionIndex?.toInt() ?: 0)
@@ -421,9 +420,8 @@ class NotebookChatFragment : BaseFragment(), IBaseSolutionActivity {
         val bizParams = viewModel.buildBizParams(
             params
         )
-        // When there are no pieces, or the last piece has no conversationId, this holds the text
-        // "null" and not null, because toString() on a nullable receiver returns that text.
-        cachedConversationId = viewModel.questionPieces.lastOrNull()?.conversationId.toString()
+        // When there are no pieces, or the last piece has no conversationId, this holds null.
+        cachedConversationId = viewModel.questionPieces.lastOrNull()?.conversationId?.toString()
         val targetPieceResult =
             viewModel.questionPieces.lastOrNull()?.searchResults?.firstOrNull { it.conversationId == viewModel.questionPieces.lastOrNull()?.conversationId }
         val gpt4ReportParam = viewModel.getReportParams()

@@ -81,7 +81,7 @@ class NotebookQuestionViewModel : BaseQuestionViewModel() {
         photoEnterMethod = schemaModel?.schemaExtraParams?.get("photo_enter_method_for_tracker") ?: "other"
         timestampForPhoto = schemaModel?.schemaExtraParams?.get("timestamp_for_photo")?.toLong() ?: 0L
         // Prefers searchId, then mentalSearchId, then 0.
-        searchId = schemaModel?.searchId?.toLong() ?: schemaModel?.mentalSearchId?.toLong() ?: 0L
+        searchId = schemaModel?.searchId?.toLong() ?: schemaModel?.mentalSearchId?.toLongOrNull() ?: 0L
         // Mental mode is set only for the exact string "1".
         isMental = schemaModel?.mental == "1"
         ALog.i(TAG, "initViewModelData detectionId-$queryId searchId-$searchId")

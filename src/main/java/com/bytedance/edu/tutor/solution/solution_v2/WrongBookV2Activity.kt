@@ -113,7 +113,7 @@ class WrongBookV2Activity : BaseSolutionActivity(), IndexResolver {
     )
     // The regular searchId takes priority, and mentalSearchId is used only when it is null.
     solutionSchema.wrongBookSchemeParam = WrongBookSchemeParam(
-      searchId = getLifecycleDispatcher()?.searchId?.toLong() ?: getLifecycleDispatcher()?.mentalSearchId?.toLong(),
+      searchId = getLifecycleDispatcher()?.searchId?.toLong() ?: getLifecycleDispatcher()?.mentalSearchId?.toLongOrNull(),
       isMental = getLifecycleDispatcher()?.mental == "1",
       subject = getLifecycleDispatcher()?.subject?.toInt(),
       questionIndex = getLifecycleDispatcher()?.questionIndex?.toInt() ?: 0,
