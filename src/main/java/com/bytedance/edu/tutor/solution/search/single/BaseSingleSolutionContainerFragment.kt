@@ -253,7 +253,7 @@ abstract class BaseSingleSolutionContainerFragment : BaseFragment(), IBaseSoluti
                 var qaStatus = viewModel.currentResultItem()?.searchItemResult?.qaEntranceStatus
                 //添加 首题Loading中 循环点击 检测
                 if (qaStatus == QaEntranceStatus.Loading){
-                    return@onViewClick
+                    return@click
                 }
 
                 val extraMap = JSONObject()
@@ -505,6 +505,11 @@ abstract class BaseSingleSolutionContainerFragment : BaseFragment(), IBaseSoluti
         // image at 0.75 is 1440 px tall in mode 1, and one at 0.4 is 787 px wide in mode 2.
         if (param1.aspectRatio >= imageContainerRatio) {
             layoutMode = 1
+            scale = 1f
+            imageWrapper?.apply {
+                scaleX = 1f
+                scaleY = 1f
+            }
             var longImageWrapperLayoutParams = imageWrapper?.layoutParams as? FrameLayout.LayoutParams
             longImageWrapperLayoutParams?.width = getScreenWidth()
             val imageHight = (getScreenWidth() / param1.aspectRatio).toInt();
@@ -542,10 +547,23 @@ abstract class BaseSingleSolutionContainerFragment : BaseFragment(), IBaseSoluti
 
 
     /**
-     * The view must already be measured. Bitmap.createBitmap throws for a zero width or height.
-     * The fallback of 1 applies only when latexView is absent.
+     * Bitmap.createBitmap throws for a zero width or height, so an unmeasured view defers the
+     * capture to its next layout. The fallback of 1 applies only when latexView is absent.
      */
     private fun captureLatexBitmap() {
+        val tv = latexView as? TextView
+        if (tv != null && (tv.width == 0 || tv.height == 0)) {
+            tv.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(
+                    v: View, left: Int, top: Int, right: Int, bottom: Int,
+                    oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
+                ) {
+                    v.removeOnLayoutChangeListener(this)
+                    captureLatexBitmap()
+                }
+            })
+            return
+        }
         // 1. 获取 TextView 的宽高
         val width = (latexView as? TextView)?.width ?: 1
         val height = (latexView as? TextView)?.height ?: 1
