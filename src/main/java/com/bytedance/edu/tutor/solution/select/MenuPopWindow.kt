@@ -245,8 +245,8 @@ internal class MenuPopWindow(val context: Context) {
                 )
             }
         }
-        // onPopupDismissed clears this flag again.
-        CardFlags.isFlagEnabled = true
+        // Set only once the popup is showing; onPopupDismissed clears this flag again.
+        if (popupWindow?.isShowing == true) CardFlags.isFlagEnabled = true
         ALog.i("CommonChatListContainer", "showPopupWindowAboveText dismiss isPopShow = true")
     }
 
