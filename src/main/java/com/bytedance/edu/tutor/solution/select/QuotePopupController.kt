@@ -126,7 +126,11 @@ class QuotePopupController(
                 popup.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // The builder copies the selected text with its spans. Removing BackgroundColorSpan
             // here leaves selectedText itself unchanged.
-            val plainText = SpannableStringBuilder(selectedText)
+            val plainText = SpannableStringBuilder(
+                selectedText
+                    ?: runCatching { view.text?.subSequence(selectionStart, selectionEnd) }.getOrNull()
+                    ?: ""
+            )
             val spans = plainText.getSpans(0, plainText.length, BackgroundColorSpan::class.java)
             spans.forEach {
                 plainText.removeSpan(it)
