@@ -260,13 +260,13 @@ class ChunkBlockIndexingInfo(private val recyclerView: RecyclerView) : View.OnTo
         } else {
             // With deceleration -2, velocity 4 gives a 2 ms coast and offset = curOffset + 16 / 4.
             // Negative durations clamp to 0.
-            var duration = (-velocity / deceleration)
+            var duration = (-abs(velocity) / deceleration)
             duration = if (duration < 0) 0f else duration
-            val offset = curOffset + (-velocity * velocity) / (deceleration * 2f)
+            val offset = curOffset + (-velocity * abs(velocity)) / (deceleration * 2f)
             val duration2 =
                 (abs(offset.toDouble()) / measureWidth * DEFAULT_MAX_DRAG_TIME).toFloat()
-            // Coasts to offset first, then returns to startAttribute.absOffset. Any end or cancel
-            // resets state to IDLE.
+            // Coasts to offset first, then returns to startAttribute.absOffset. The coast step's end
+            // keeps CANCEL; any other end or cancel resets state to IDLE.
             return AnimatorSetBuilders.createGroup {
                 playBefore(
                     addPropertyAnimation {
@@ -275,7 +275,7 @@ class ChunkBlockIndexingInfo(private val recyclerView: RecyclerView) : View.OnTo
                         setDuration2(duration.toLong())
                         setInterpolator2(DecelerateInterpolator())
                         onCancel = { state = IDLE }
-                        onEnd = { state = IDLE }
+                        onEnd = { state = CANCEL }
                     },
                     addPropertyAnimation {
                         setTarget2(recyclerView)
