@@ -44,8 +44,8 @@ class SimilarMainPresenter(mContext: ModuleHost): BasePresenter(mContext) {
                             // create success, update solution info map
                             val searchPiece = resp?.questionSearch?.searchPieces?.find {
                                 p -> p.pieceId == it.pieceId
-                            } ?: return@getOrCreateDetectionQuestion
-                            update.copyPiece(searchPiece)
+                            }
+                            if (searchPiece != null) update.copyPiece(searchPiece)
                         }
                         ALog.i(
                             TAG,
