@@ -10,11 +10,11 @@ import hippo.api.turing.question_search.detection.kotlin.QuestionPiece
  */
 data class SolutionInfo(
     @SerializedName("detection_id")
-    val detectionId: Long?,
+    val detectionId: Long? = null,
     @SerializedName("similar_id")
-    val similarId: Long?,
+    val similarId: Long? = null,
     @SerializedName("piece_id")
-    val pieceId: Long?,
+    val pieceId: Long? = null,
     @SerializedName("question_type")
     val questionType: String? = null,
     @SerializedName("is_long_prob")
