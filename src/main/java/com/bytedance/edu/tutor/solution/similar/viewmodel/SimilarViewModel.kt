@@ -78,7 +78,7 @@ class SimilarViewModel : ViewModel() {
             viewModelScope.safeLaunch {
                 // These flows have no replay, so an index emitted while nothing is collecting is
                 // lost. The emit is launched because a property setter cannot suspend.
-                currentIndexFlow.emit(value)
+                currentIndexFlow.emit(safeIndex)
             }
         }
     // 相似题数据，key为similarId
