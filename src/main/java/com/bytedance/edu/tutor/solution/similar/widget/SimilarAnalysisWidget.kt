@@ -62,7 +62,7 @@ class SimilarAnalysisWidget : LinearLayout {
     }
 
     /**
-     * Hiding also hides cl, but showing never re-shows it.
+     * Hiding also hides cl, and showing re-shows it.
      */
     fun updateAnalysisSection(isHidden: Boolean, isAnalysisOnly: Boolean) {
         if (isHidden) {
@@ -70,6 +70,7 @@ class SimilarAnalysisWidget : LinearLayout {
             hide(getCachedView(R.id.co) as LinearLayout)
             hide(getCachedView(R.id.cm) as Space)
         } else {
+            show(getCachedView(R.id.cl) as View)
             show(getCachedView(R.id.co) as LinearLayout)
             show(getCachedView(R.id.cm) as Space)
             // Analysis-only mode drops the icon and uses a 16 dp spacer. The other mode shows the
@@ -102,7 +103,7 @@ class SimilarAnalysisWidget : LinearLayout {
         (getCachedView(R.id.v2) as CardThinkStreamingWidgetV3?)?.also {
             (it.getStreamingAbility()?.getStreamTextView() as? MarkdownTextView)?.also { textView ->
                 val customMarkdownConfig = CustomMarkdownConfig(
-                    orderedListConfig = OrderedListConfig(ColorResolver.resolveColor(2131100069)),
+                    orderedListConfig = OrderedListConfig(orderedListTxtColor),
                     imgUnit = "dp",
                     useNewStyle = newStyleSwitcher,
                     supportNewUnderlineStyle = newStyleSwitcher,
