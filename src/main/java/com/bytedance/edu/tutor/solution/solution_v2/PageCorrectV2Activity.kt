@@ -192,7 +192,7 @@ class PageCorrectV2Activity : BaseSolutionActivity(), IndexResolver {
         val solutionSchema = SolutionSchemaModel(
             detectionId = schemaModel?.detectionId?.toLong() ?: 0,
             photoUUID = schemaModel?.schemaExtraParams?.get("image_uuid"),
-            photoStamp = schemaModel?.schemaExtraParams?.get("timestamp_for_photo")?.toLong() ?: 0,
+            photoStamp = schemaModel?.schemaExtraParams?.get("timestamp_for_photo")?.toLongOrNull() ?: 0,
             photoEnterMethod = schemaModel?.schemaExtraParams?.get("photo_enter_method_for_tracker") ?: "other",
             enterType = fromType,
             resultPageType = resultPageType,
@@ -201,11 +201,11 @@ class PageCorrectV2Activity : BaseSolutionActivity(), IndexResolver {
             schemaRectString = schemaModel?.schemaExtraParams?.get("image_rects"),
             singleToWhole = schemaModel?.schemaExtraParams?.get("single_to_whole"),
             relatedDetectionId = schemaModel?.schemaExtraParams?.get("related_detection_id"),
-            isFromTab = schemaModel?.schemaExtraParams?.get("is_from_tab")?.toInt() ?: 0,
+            isFromTab = schemaModel?.schemaExtraParams?.get("is_from_tab")?.toIntOrNull() ?: 0,
             searchType = PhotoSearchConfig.correctionResultTag,
             beforeSearchId = schemaModel?.schemaExtraParams?.get("before_search_id")?.toLongOrNull(),
             photoType = foregroundPhotoType,
-            supportDeepThink = (schemaModel?.schemaExtraParams?.get("support_deep_think")?.toInt() == 1),
+            supportDeepThink = (schemaModel?.schemaExtraParams?.get("support_deep_think")?.toIntOrNull() == 1),
             dataVersion = schemaModel?.schemaExtraParams?.get("data_version")?.toIntOrNull() ?: 0,
         )
         solutionSchema.translateId = schemaModel?.schemaExtraParams?.get("translate_id")
