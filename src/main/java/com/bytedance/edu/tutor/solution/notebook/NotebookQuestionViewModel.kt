@@ -79,7 +79,7 @@ class NotebookQuestionViewModel : BaseQuestionViewModel() {
         queryId = schemaModel?.detectionId?.toLong() ?: schemaModel?.searchId?.toLong() ?: 0L
         operationType = OperationType.Get
         photoEnterMethod = schemaModel?.schemaExtraParams?.get("photo_enter_method_for_tracker") ?: "other"
-        timestampForPhoto = schemaModel?.schemaExtraParams?.get("timestamp_for_photo")?.toLong() ?: 0L
+        timestampForPhoto = schemaModel?.schemaExtraParams?.get("timestamp_for_photo")?.toLongOrNull() ?: 0L
         // Prefers searchId, then mentalSearchId, then 0.
         searchId = schemaModel?.searchId?.toLong() ?: schemaModel?.mentalSearchId?.toLongOrNull() ?: 0L
         // Mental mode is set only for the exact string "1".

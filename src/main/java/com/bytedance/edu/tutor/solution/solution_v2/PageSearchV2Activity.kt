@@ -153,7 +153,7 @@ class PageSearchV2Activity(): BaseSolutionActivity(), IndexResolver {
         val schemaModel1 = SolutionSchemaModel(
             schemaModel?.detectionId?.toLong() ?: 0L,
             schemaModel?.schemaExtraParams?.get("image_uuid"),
-            schemaModel?.schemaExtraParams?.get("timestamp_for_photo")?.toLong() ?: 0L,
+            schemaModel?.schemaExtraParams?.get("timestamp_for_photo")?.toLongOrNull() ?: 0L,
             schemaModel?.schemaExtraParams?.get("photo_enter_method_for_tracker") ?: "other",
             enterType,
             resultPageType,
@@ -162,11 +162,11 @@ class PageSearchV2Activity(): BaseSolutionActivity(), IndexResolver {
             schemaModel?.schemaExtraParams?.get("image_rects"),
             schemaModel?.schemaExtraParams?.get("single_to_whole"),
             schemaModel?.schemaExtraParams?.get("related_detection_id"),
-            schemaModel?.schemaExtraParams?.get("is_from_tab")?.toInt() ?: 0,
+            schemaModel?.schemaExtraParams?.get("is_from_tab")?.toIntOrNull() ?: 0,
             PhotoSearchConfig.wholePageTag,
             schemaModel?.schemaExtraParams?.get("before_search_id")?.toLongOrNull(),
             photoType,
-            schemaModel?.schemaExtraParams?.get("support_deep_think")?.toInt() == 1,
+            schemaModel?.schemaExtraParams?.get("support_deep_think")?.toIntOrNull() == 1,
             schemaModel?.schemaExtraParams?.get("data_version")?.toIntOrNull() ?: 0,
             schemaModel?.schemaExtraParams?.get("piece_id")?.toLongOrNull(),
             schemaModel?.schemaExtraParams?.get("result_id")?.toLongOrNull()

@@ -86,7 +86,7 @@ class WrongBookV2Activity : BaseSolutionActivity(), IndexResolver {
     val solutionSchema = SolutionSchemaModel(
       detectionId = getLifecycleDispatcher()?.detectionId?.toLong() ?: 0,
       photoUUID = getLifecycleDispatcher()?.schemaExtraParams?.get("image_uuid"),
-      photoStamp = getLifecycleDispatcher()?.schemaExtraParams?.get("timestamp_for_photo")?.toLong() ?: 0L,
+      photoStamp = getLifecycleDispatcher()?.schemaExtraParams?.get("timestamp_for_photo")?.toLongOrNull() ?: 0L,
       photoEnterMethod = getLifecycleDispatcher()?.schemaExtraParams?.get(
         "photo_enter_method_for_tracker",
       )

@@ -122,7 +122,7 @@ open class BaseSingleSolutionViewModel : BaseQuestionViewModel() {
         )
         val enterMethod = schemaModel?.schemaExtraParams?.get("photo_enter_method_for_tracker") ?: "other"
         photoEnterMethod = enterMethod
-        val startTime = schemaModel?.schemaExtraParams?.get("timestamp_for_photo")?.toLong() ?: 0L
+        val startTime = schemaModel?.schemaExtraParams?.get("timestamp_for_photo")?.toLongOrNull() ?: 0L
         timestampForPhoto = startTime
         val imagePath = schemaModel?.schemaExtraParams?.get("image_local_file_path")
         val imageRadio = schemaModel?.schemaExtraParams?.get("image_radio")

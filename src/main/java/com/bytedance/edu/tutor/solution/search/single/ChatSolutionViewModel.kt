@@ -206,7 +206,7 @@ class ChatSolutionViewModel : BaseQuestionViewModel() {
     }
     this.operationType = operationType
     photoEnterMethod = schemaModel?.schemaExtraParams?.get("photo_enter_method_for_tracker") ?: "other"
-    this.timestampForPhoto = schemaModel?.schemaExtraParams?.get("timestamp_for_photo")?.toLong() ?: 0
+    this.timestampForPhoto = schemaModel?.schemaExtraParams?.get("timestamp_for_photo")?.toLongOrNull() ?: 0
     this.singleTriggerWhole = schemaModel?.schemaExtraParams?.get("single_to_whole")?.toInt() ?: 0
     this.singleSearchType = schemaModel?.schemaExtraParams?.get("search_type")
       ?: PhotoSearchConfig.getSearchType()
