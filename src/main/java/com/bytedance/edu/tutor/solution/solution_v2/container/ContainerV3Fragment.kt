@@ -42,6 +42,7 @@ import hippo.api.turing.question_search.detection.kotlin.DetectionType
 import hippo.api.turing.question_search.detection.kotlin.GenSearchPieceSceneType
 import hippo.api.turing.question_search.detection.kotlin.ReasoningType
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 
@@ -60,6 +61,8 @@ class ContainerV3Fragment: BaseContainerFragment() {
   var pieceId: Long? = null
 
   private var resumeTime = 0L
+
+  private var orientationJob: Job? = null
 
   val orientationAdaptVM: OrientationAdaptVM by activityViewModels()
 
@@ -218,7 +221,8 @@ class ContainerV3Fragment: BaseContainerFragment() {
       it["item_type"] = "analysis_mode_show"
     }, requireActivity())
 
-    ViewModelUtil.safeLaunch(lifecycleScope) {
+    orientationJob?.cancel()
+    orientationJob = ViewModelUtil.safeLaunch(lifecycleScope) {
       // collectLatest drops the handling of an older orientation when a new one arrives. Padding
       // changes only while the header is visible.
       orientationAdaptVM.orientationFlow.collectLatest {
