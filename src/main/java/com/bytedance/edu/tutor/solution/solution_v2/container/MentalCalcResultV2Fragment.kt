@@ -343,6 +343,7 @@ class MentalCalcResultV2Fragment : BaseFragment() , QuestionPieceListener {
             size = 1
         }
         if (size < 1) {
+            mentalIndexLiveData.value = 1
             addSubPageObserver(1)
             view?.findViewById<TabLayout>(R.id.avk)?.gone()
             view?.findViewById<NestedScrollView>(R.id.id)?.removeAllViews()
