@@ -124,7 +124,7 @@ class EasyFloatModule(mContext: ModuleHost) : UIModule(mContext) {
         }
         Logger2.info("${tag}1v1点击跳转",
             "begin to getBitmap64 detectionId:${solutionViewModel.detectionId}//searchId:${option?.pieceId
-                ?: solutionViewModel.getCurrentPieceId()}//resId=${option?.key?.toLong()}"
+                ?: solutionViewModel.getCurrentPieceId()}//resId=${option?.key?.toLongOrNull()}"
         )
         val base64 = option.croppedImageBase64
         Logger2.info("${tag}1v1点击跳转", "begin to jump")
