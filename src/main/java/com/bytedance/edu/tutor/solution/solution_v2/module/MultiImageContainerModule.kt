@@ -190,11 +190,14 @@ class MultiImageContainerModule(
                 // A null pieceId matches no piece, so regenerateSearchPiece receives null.
                 val piece = solutionVm.questionPieceList.find { pieceId != null && it.pieceId == pieceId }
                 val imageContent = piece?.searchContent
-                // The piece is re-requested from the local background image: the URL is cleared,
-                // rotation dropped and pos set from the new rect. A null rect leaves pos null.
-                imageContent?.image?.firstOrNull()?.imageUri =
-                    solutionVm.backgroundImageLiveData.value?.imageUri.toString()
-                imageContent?.image?.firstOrNull()?.imageUrl = ""
+                // When the background image has a local URI, the piece is re-requested from it and
+                // the URL is cleared; otherwise the image source is kept. Rotation is dropped and
+                // pos set from the new rect. A null rect leaves pos null.
+                val backgroundUri = solutionVm.backgroundImageLiveData.value?.imageUri
+                if (backgroundUri != null) {
+                    imageContent?.image?.firstOrNull()?.imageUri = backgroundUri.toString()
+                    imageContent?.image?.firstOrNull()?.imageUrl = ""
+                }
                 imageContent?.rotatedInfo = null
                 imageContent?.pos = rectF?.let { rect -> rectToPoints(Rect().also { rect.round(it) })}
                 getCropImageView()?.setModifyRequesting(true)
