@@ -333,8 +333,8 @@ class PageElementModule(mContext: ModuleHost) : UIModule(mContext) {
             onOrientationChanged(getOrientation())
         }
 
+        this.solutionCard?.let { frameContainer?.removeView(it) }
         this.solutionCard = solutionCard
-        frameContainer?.removeView(solutionCard)
         frameContainer?.addView(
             this.solutionCard,
             ViewGroup.LayoutParams.WRAP_CONTENT,
