@@ -96,9 +96,12 @@ class SingleImageModule(mContext: ModuleHost) : UIModule(mContext) {
             }
             // Forward a copy of the touch to the image, shifted into its own coordinates.
             imageView?.let { view ->
-                view.attacher?.onTouch(view, MotionEvent.obtain(event).apply {
+                val copy = MotionEvent.obtain(event).apply {
                     offsetLocation(-view.left.toFloat(), 0f)
-                })
+                }
+                val handled = view.attacher?.onTouch(view, copy)
+                copy.recycle()
+                handled
             } ?: false
         }
         imageView?.setOnViewTapListener { _, _, _ ->
