@@ -158,7 +158,7 @@ class QuestionSearchStreamingPresenter(mContext: ModuleHost) : BasePresenter(mCo
 
         // Runs on every end: normal finish, failure or cancel.
         job.invokeOnCompletion {
-            streamJobs.remove(resultId)
+            streamJobs.remove(resultId, job)
             ALog.e(TAG, "sse disconnect, detectionId:$detectionId, pieceId:$pieceId,resultId:$resultId")
             reportSseEvent(resultId, SSeEventType.DISCONNECT)
             params.canRetry = true
