@@ -34,6 +34,7 @@ import com.edu.tutor.guix.settings.TutorStreamingSettings
 import com.ss.android.agilelogger.ALog
 import hippo.api.turing.question_search.detection.kotlin.GetQuestionPieceResultResponse
 import hippo.api.turing.question_search.detection.kotlin.ReasoningType
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
@@ -115,7 +116,7 @@ class SimilarStreamingPresenter(private val mContext: ModuleHost): BasePresenter
         // Params are kept so the toast-driven retry can restart the same stream. Task ids are kept
         // so onDestroy can finish them.
         sseParamsMap[similarId] = params
-        taskIds.add(similarId.toString())
+        taskIds.add(similarId.toString() + solutionVM.sessionId)
         val job = getLifecycleOwner().lifecycleScope.safeLaunch {
             safeLaunch {
                 // Waits 200 ms before marking the stream started, and only if no status was
@@ -131,10 +132,10 @@ class SimilarStreamingPresenter(private val mContext: ModuleHost): BasePresenter
         }
         // Replaces any earlier job for this id in the map without cancelling it.
         streamJobs[similarId] = job
-        // Runs only when the job ends with a cause. Cancelling a job, for example from the toast
-        // retry loop, also lands here, because its cause is a CancellationException.
+        // Runs only when the job ends with a cause other than cancellation. Cancelling a job, for
+        // example from the toast retry loop, skips the retry path.
         job.invokeOnCompletion {
-            if (it != null) {
+            if (it != null && it !is CancellationException) {
                 getLifecycleOwner().lifecycleScope.safeLaunch {
                     // A missing status counts as 0, so only a stream already marked END skips the
                     // retry path.
