@@ -26,17 +26,17 @@ internal class SseCompletionHandler(
         ALog.e("question_stream_presenter", "sse结束,detectionId:$detectionId,pieceId:$pieceId,similarId:$similarId,cause:$cause")
 
         // Cancellation reports SSE_CANCEL and still falls through to the check below, so a
-        // cancelled stream also gets a SUCCESS or FAIL event.
+        // cancelled stream also gets a SUCCESS event if its id is pending, but no FAIL or retry.
         if (cause is CancellationException) {
             presenter.reportSseEvent(similarId, SSeEventType.SSE_CANCEL)
         }
 
         // Success is judged only by similarId being in pendingIds. Any other id, including null,
-        // reports FAIL and schedules a retry.
+        // reports FAIL and schedules a retry, unless the stream was cancelled.
         if (presenter.pendingIds.contains(similarId)) {
             ALog.e("question_stream_presenter", "sse请求成功,detectionId:$detectionId,pieceId:$pieceId,resultId:$resultId")
             presenter.reportSseEvent(similarId, SSeEventType.SUCCESS)
-        } else {
+        } else if (cause !is CancellationException) {
             ALog.e("question_stream_presenter", "sse请求失败,detectionId:$detectionId,pieceId:$pieceId,resultId:$resultId")
             presenter.reportSseEvent(similarId, SSeEventType.FAIL)
             ViewModelUtil.safeLaunch(presenter.lifecycleOwner.lifecycleScope) {
