@@ -54,8 +54,8 @@ internal class SseEndHandler(
             "question_stream_presenter",
             "sse结束,detectionId:${detectionId},pieceId:${pieceId},resultId:${resultId},cause:$e"
         )
-        // The cancel report does not return early, so the success or fail branch below still runs
-        // for a cancelled stream.
+        // The cancel report does not return early, so the success branch below still runs for a
+        // cancelled stream; the fail branch and its retry are skipped.
         if (e is CancellationException) {
             presenter.reportSseEvent(resultId, SSeEventType.SSE_CANCEL)
         }
@@ -67,7 +67,7 @@ internal class SseEndHandler(
                 "sse请求成功,detectionId:${detectionId},pieceId:${pieceId},resultId:${resultId}"
             )
             presenter.reportSseEvent(resultId, SSeEventType.SUCCESS)
-        } else {
+        } else if (e !is CancellationException) {
             ALog.e(
                 "question_stream_presenter",
                 "sse请求失败,detectionId:${detectionId},pieceId:${pieceId},resultId:${resultId}"
