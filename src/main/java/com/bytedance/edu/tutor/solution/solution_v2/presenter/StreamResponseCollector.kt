@@ -312,10 +312,10 @@ class StreamResponseCollector(
                         content
                     )
                 )
-                // Two typewriter keys are finished here, both built from similarId: one with the
-                // ANSWER suffix and one without any suffix.
+                // Two typewriter keys are finished here: one built from resultId with the ANSWER
+                // suffix, and one built from similarId without any suffix.
                 getService(TypeWriterDispatcher::class)?.manualFinishTypeTask(
-                    "${similarId}${presenter.solutionVM.sessionId}${SSEType.ANSWER.value}"
+                    "${resultId}${presenter.solutionVM.sessionId}${SSEType.ANSWER.value}"
                 )
                 getService(TypeWriterDispatcher::class)?.manualFinishTypeTask(
                     "${similarId}${presenter.solutionVM.sessionId}"
