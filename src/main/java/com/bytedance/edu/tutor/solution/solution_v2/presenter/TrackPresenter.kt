@@ -95,7 +95,7 @@ class TrackPresenter(mContext: ModuleHost) : BasePresenter(mContext) {
             if (loadFailedReported) {
                 return@observe
             }
-            if (loadingState ==  Loading) {
+            if (loadingState ==  Retry) {
                 SceneTraceManager.reportEvent("search_result_failed_event", mapOf(
                     "detection_type" to (solutionVM.detectionType?.value ?: 0),
                     "error_code" to -1
