@@ -1251,8 +1251,8 @@ open class BaseSolutionVM: ViewModel() {
         if (adjustOcrStem != null && copySearchContent != null) {
             copySearchContent.adjustOcrStem = adjustOcrStem
         }
-        if (searchContentType != null) {
-            safePiece.searchContent!!.type = searchContentType
+        if (searchContentType != null && copySearchContent != null) {
+            copySearchContent.type = searchContentType
         }
         val userState = ServiceLookup.getService(AccountService::class)?.getUserStatus()
 
@@ -1503,6 +1503,7 @@ open class BaseSolutionVM: ViewModel() {
 
     // 默认首个piecelist和result，驱动每个piece对应Result/reason数据的管理
     private fun initSearchResultItems() {
+        pieceDataList.clear()
         // Pieces without searchResults get a single entity built from their first resultId and the
         // piece-level conversationId.
         questionPieceList.forEach { piece ->
