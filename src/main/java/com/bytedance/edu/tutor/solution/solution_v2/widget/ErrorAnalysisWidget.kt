@@ -163,7 +163,7 @@ class ErrorAnalysisWidget @JvmOverloads constructor(
                 if(visibleState==VisibleState.ONRESUME){
                     ServiceLookup.getService(TypeWriterDispatcher::class)?.resumeTask(taskId)
                     findViewById<TypingLayout>(R.id.ui_solution_v2_error_streaming_layout)?.resumeStream()
-                    updateUIState(uiState)
+                    updateUIState(ErrorAnalysisUIState.STREAMING)
                 }else{
                     ServiceLookup.getService(TypeWriterDispatcher::class)?.pauseTask(taskId)
                     findViewById<TypingLayout>(R.id.ui_solution_v2_error_streaming_layout)?.pauseStream()
@@ -444,10 +444,14 @@ class ErrorAnalysisWidget @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        animator?.cancel()
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if(uiState==ErrorAnalysisUIState.LOADING && animator?.isStarted==false){
+            animator?.start()
+        }
     }
 
     /**
