@@ -122,15 +122,15 @@ class QuestionSearchModelSwitchHeader @JvmOverloads constructor(
                 clickLottieView?.findViewById<TutorLottieAnimationView>(R.id.diffusion_lottie)?.addAnimatorListener(object: Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) {
                         ALog.d(TAG, "diffusion_lottie animation started")
-                        clickLottieView?.show()
+                        clickLottie?.show()
                     }
                     override fun onAnimationEnd(animation: Animator) {
                         ALog.d(TAG, "diffusion_lottie animation finished")
-                        clickLottieView?.invisible()
+                        clickLottie?.invisible()
                     }
                     override fun onAnimationCancel(animation: Animator) {
                         ALog.d(TAG, "diffusion_lottie animation cancelled")
-                        clickLottieView?.invisible()
+                        clickLottie?.invisible()
                     }
                     override fun onAnimationRepeat(animation: Animator) {
                         ALog.d(TAG, "diffusion_lottie animation repeated")
