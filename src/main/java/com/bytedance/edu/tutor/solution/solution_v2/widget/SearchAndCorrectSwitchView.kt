@@ -45,6 +45,11 @@ class SearchAndCorrectSwitchView @JvmOverloads constructor(
         MethodCollector.i(46670)
         intents.clear()
         intents.addAll(list)
+        selectedIntent = if (findViewById<TextView>(R.id.solution_single_search_and_correct_switch_left)?.isSelected == true) {
+            intents.firstOrNull()
+        } else {
+            intents.getOrNull(1)
+        }
 
         findViewById<TextView>(R.id.solution_single_search_and_correct_switch_left)?.let {
             // Any intent other than AiQa, including a missing one, labels the tab 批改.
