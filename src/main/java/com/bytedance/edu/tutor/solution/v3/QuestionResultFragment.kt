@@ -160,7 +160,7 @@ class QuestionResultFragment : BaseIMLocalFragment() {
      * other fragments. resultV3VM is scoped to this fragment only.
      */
     private val resultVmLazy = viewModels<StreamingVM>(ownerProducer = { requireActivity() })
-    private val markdownLintVM by activityViewModels<MarkdownLintVM>()
+    private val markdownLintVM by viewModels<MarkdownLintVM>()
     private val errorAnalysisVMLazy = viewModels<ErrorAnalysisVM>(ownerProducer = { requireActivity() })
     private val solutionVMLazy = viewModels<BaseSolutionVM>(ownerProducer = { requireActivity() })
     private val resultV3VMLazy = viewModels<QuestionResultV3VM>()
