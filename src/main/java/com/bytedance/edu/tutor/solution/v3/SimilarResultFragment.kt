@@ -221,29 +221,29 @@ class SimilarResultFragment : BaseIMLocalFragment() {
         // content, which touches views.
         getService(AccountService::class)?.registerUserStateChangeObserver(userStateObserver)
 
-        launchInLifecycle {
+        viewLifecycleOwner.lifecycleScope.safeLaunch {
             val infoFlow = getStreamingVM().infoFlow
             infoFlow.collect(BaseInfoCollector(this@SimilarResultFragment))
         }
 
-        launchInLifecycle {
+        viewLifecycleOwner.lifecycleScope.safeLaunch {
             // Stem, answer and avatar flows drop repeated equal values. The analysis and info
             // flows do not, so every emission reaches their collectors.
             val stemInfoFlow = getQuestionResultVM().stemInfoFlow.distinctUntilChanged()
             stemInfoFlow.collect(StemInfoCollector(this@SimilarResultFragment))
         }
 
-        launchInLifecycle {
+        viewLifecycleOwner.lifecycleScope.safeLaunch {
             val answerInfoFlow = getQuestionResultVM().answerInfoFlow.distinctUntilChanged()
             answerInfoFlow.collect(AnswerInfoCollector(this@SimilarResultFragment))
         }
 
-        launchInLifecycle {
+        viewLifecycleOwner.lifecycleScope.safeLaunch {
             val analysisInfoFlow = getQuestionResultVM().analysisInfoFlow
             analysisInfoFlow.collect(AnalysisInfoCollector(this@SimilarResultFragment))
         }
 
-        launchInLifecycle {
+        viewLifecycleOwner.lifecycleScope.safeLaunch {
             val avatarInfoFlow = getQuestionResultVM().avatarInfoFlow.distinctUntilChanged()
             avatarInfoFlow.collect(AvatarInfoCollector(this@SimilarResultFragment))
         }
@@ -258,7 +258,7 @@ class SimilarResultFragment : BaseIMLocalFragment() {
             }
         }
 
-        lifecycleScope.safeLaunch {
+        viewLifecycleOwner.lifecycleScope.safeLaunch {
             getOrientationVM().orientationFlow.collect(OrientationCollector(this@SimilarResultFragment))
         }
 
