@@ -153,8 +153,8 @@ class QuestionResultAutoScrollComponent(private val recyclerView: RecyclerView) 
         recyclerView.addOnScrollListener(scrollListener)
         recyclerView.addOnLayoutChangeListener { _, _, t, _, b, _, oldTop, _, oldBottom ->
             recyclerView.run {
-                val rvBottom = bottom - paddingBottom
-                val rvTop = top + paddingTop
+                val rvBottom = height - paddingBottom
+                val rvTop = paddingTop
                 if (CardFlags.isFlagDebug) return@run
                 if (viewModel?.isAutoScrollDisabled == true) {
                     return@run
@@ -166,7 +166,7 @@ class QuestionResultAutoScrollComponent(private val recyclerView: RecyclerView) 
                         when {
                             // The footer was flush with the previous visible bottom, so scroll by
                             // the resize to keep it flush.
-                            oldBottom - paddingBottom == it.bottom -> {
+                            oldBottom - oldTop - paddingBottom == it.bottom -> {
                                 scrollBy(0, bottom - rvBottom)
                             }
 
