@@ -177,7 +177,9 @@ class OneOnOneCarouselWidget @JvmOverloads constructor(context: Context, attrs: 
                     // Loops the carousel after a short pause
                     createTimedAnimation(200L) {
                         // Restarting starts both chains again.
-                        playEntranceAnimations(firstView, firstAvatar, firstDesc, secondView, secondAvatar, secondDesc)
+                        if (carouselStarted) {
+                            playEntranceAnimations(firstView, firstAvatar, firstDesc, secondView, secondAvatar, secondDesc)
+                        }
                     },
                 )
                 onEnd = { runningAnimators.remove(it) }
