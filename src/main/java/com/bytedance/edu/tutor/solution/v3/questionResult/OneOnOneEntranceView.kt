@@ -231,7 +231,7 @@ class OneOnOneEntranceView @JvmOverloads constructor(
                 super.onScrolled(recyclerView, dx, dy)
                 // A listener removes itself only after it has reported, so it stays on the list
                 // while the entrance is off screen.
-                if (dy % 2 == 0 && isEntranceVisible()) {
+                if (isEntranceVisible()) {
                     reportExposure()
                     recyclerView.removeOnScrollListener(this)
                 }
