@@ -123,6 +123,7 @@ class QuestionAnswerView @JvmOverloads constructor(
                 // setTypewriterActive can pause or resume this task.
                 if (answerInfo.isStreaming) {
                     richTextRendered = false
+                    answerText = null
                     taskId = answerInfo.taskId
                     ALog.i("QuestionAnswer", "streamingUpdateAnswerContent, answerInfo: $answerInfo")
                     solutionAnswerContentWidget.showStreamingAnswer(answerInfo.taskId)
