@@ -119,8 +119,8 @@ class QuestionStemView(
         }
 
         // Order matters here. setRemoveWritingImg runs last and, unless it shows the
-        // writing-removed image, calls hideStemMedia, which also hides the original-image entry
-        // set just before. So that entry only stays visible alongside a writing-removed image.
+        // writing-removed image or the stem has no text, calls hideStemMedia, which also hides the
+        // original-image entry set just before. Without stem text that entry stays visible.
         setOriginImgEntry(stemInfo)
         setRemoveWritingImg(stemInfo)
         setFeedbackView(stemInfo)
@@ -224,6 +224,9 @@ class QuestionStemView(
                     }
                 }
             }
+        } else if (stemInfo?.stemContent.isNullOrEmpty()) {
+            findViewById<CardTextFoldForChatQAWidget>(R.id.asx)?.hide()
+            findViewById<SimpleDrawViewWrapper>(R.id.al0)?.hide()
         } else {
             hideStemMedia()
         }
