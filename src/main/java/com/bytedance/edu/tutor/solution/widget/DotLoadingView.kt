@@ -22,6 +22,7 @@ class DotLoadingView constructor(
     }
 
     fun startAnimation() {
+        animator?.cancel()
         animator = ValueAnimator.ofInt(0, 3).apply {
             // ofInt(0, 3) over 900 ms steps about every 300 ms: 0 shows one dot, 1 two, 2 or 3 all
             // three, then it repeats.
