@@ -1,11 +1,13 @@
 package com.bytedance.edu.tutor.solution.widget
 
+import android.content.Context
 import android.graphics.Rect
+import android.util.AttributeSet
 import android.widget.LinearLayout
 import com.bytedance.edu.tutor.im.common.card.widgets.TextActionListener
 import com.ss.android.agilelogger.ALog
 
-class ExposeLinearLayout protected constructor() : LinearLayout(null) {
+class ExposeLinearLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
     private var exposed = false
 
     var callback: TextActionListener? = null
