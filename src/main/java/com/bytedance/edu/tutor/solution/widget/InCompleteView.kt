@@ -28,6 +28,7 @@ class InCompleteView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
     var callback: InCompleteCallback? = null
     private var exposed = false
     private var recyclerViewRef: WeakReference<RecyclerView>? = null
+    private var scrollListener: RecyclerView.OnScrollListener? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.solution_layout_incomplete, this)
@@ -87,11 +88,13 @@ class InCompleteView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
     }
 
     /**
-     * Every call adds a new listener. Each one removes itself only after it sees the view as
+     * Every call replaces the previous listener. It removes itself only after it sees the view as
      * visible.
      */
     private fun addScrollListener() {
-        recyclerViewRef?.get()?.addOnScrollListener(
+        val rv = recyclerViewRef?.get() ?: return
+        scrollListener?.let { rv.removeOnScrollListener(it) }
+        val listener =
             object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
@@ -100,10 +103,24 @@ class InCompleteView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
                         tryExpose()
                         // 移除这个监听器，因为已经被曝光了
                         recyclerView.removeOnScrollListener(this)
+                        scrollListener = null
                     }
                 }
-            },
-        )
+            }
+        scrollListener = listener
+        rv.addOnScrollListener(listener)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        scrollListener?.let { l ->
+            recyclerViewRef?.get()?.let { it.removeOnScrollListener(l); it.addOnScrollListener(l) }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        scrollListener?.let { recyclerViewRef?.get()?.removeOnScrollListener(it) }
     }
 
     fun tryExpose() {

@@ -43,6 +43,7 @@ class OneOnOneEntranceView @JvmOverloads constructor(
     private var exposed = false
     private var exposureCallback: (() -> Unit)? = null
     private var recyclerViewRef: WeakReference<RecyclerView>? = null
+    private var scrollListener: RecyclerView.OnScrollListener? = null
     private var adaptScene: OrientationAdaptHelper.AdaptScene = OrientationAdaptHelper.AdaptScene.PhotoSearch
     private var bitmapWidth: Int? = null
     private var bitmapHeight: Int? = null
@@ -224,9 +225,10 @@ class OneOnOneEntranceView @JvmOverloads constructor(
     }
 
     private fun listenForScroll() {
-        // Each call adds a new listener, so calling observeExposure more than once can attach
-        // several.
-        recyclerViewRef?.get()?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        // Each call replaces the previous listener, so calling observeExposure again keeps one.
+        val rv = recyclerViewRef?.get() ?: return
+        scrollListener?.let { rv.removeOnScrollListener(it) }
+        val listener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // A listener removes itself only after it has reported, so it stays on the list
@@ -234,9 +236,24 @@ class OneOnOneEntranceView @JvmOverloads constructor(
                 if (isEntranceVisible()) {
                     reportExposure()
                     recyclerView.removeOnScrollListener(this)
+                    scrollListener = null
                 }
             }
-        })
+        }
+        scrollListener = listener
+        rv.addOnScrollListener(listener)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        scrollListener?.let { l ->
+            recyclerViewRef?.get()?.let { it.removeOnScrollListener(l); it.addOnScrollListener(l) }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        scrollListener?.let { recyclerViewRef?.get()?.removeOnScrollListener(it) }
     }
 
     fun isEntranceVisible(): Boolean {
