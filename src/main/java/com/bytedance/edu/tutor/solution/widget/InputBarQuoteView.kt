@@ -67,7 +67,7 @@ class InputBarQuoteView @JvmOverloads constructor(context: Context, attrs: Attri
                     }
                     is io.noties.markwon.ext.a.i -> stringBuilder.append("$" + it.b.f + "$")
                     is io.noties.markwon.a.i,
-                    ExerciseImageSpan -> stringBuilder.append("[图片]")
+                    is ExerciseImageSpan -> stringBuilder.append("[图片]")
                 }
 
                 // The span's covered characters are always skipped, even when nothing was appended
