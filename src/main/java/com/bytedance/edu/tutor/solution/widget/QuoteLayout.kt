@@ -89,7 +89,7 @@ class QuoteLayout @JvmOverloads constructor(context: Context, attributeSet: Attr
                         is io.noties.markwon.a.i -> {
                             plainText.append("[图片]")
                         }
-                        CustomImageSpan.Companion -> {
+                        is CustomImageSpan -> {
                             plainText.append("[图片]")
                         }
                     }
