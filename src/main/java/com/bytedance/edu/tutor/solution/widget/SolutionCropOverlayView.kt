@@ -647,12 +647,12 @@ class SolutionCropOverlayView constructor(context: Context, attrs: AttributeSet?
             if (isDragging && !moveState.isMoveStarted) {
                 val index = getCropWindowHandlers().indexOf(handler)
                 val currentInfo = getCropInfoAt(index)
-                // canMove's result is stored directly as isMoveBlocked. With no listener, or no
+                // The negation of canMove's result is stored as isMoveBlocked. With no listener, or no
                 // info for this window, the move goes ahead. It is asked once per gesture, because
                 // isMoveStarted is set right after.
                 isMoveBlocked =
                     currentInfo?.let {
-                        rectMoveListener?.canMove(it)
+                        rectMoveListener?.canMove(it)?.not()
                     } ?: false
                 moveState.isMoveStarted = true
             }
@@ -697,6 +697,7 @@ class SolutionCropOverlayView constructor(context: Context, attrs: AttributeSet?
             invalidate()
             rectMoveListener?.onTouchMoved(event.x, event.y)
         }
+        isDragging = false
         return moveState != null
     }
 
