@@ -283,6 +283,7 @@ class WrongBookGuideBubbleView(
         val textWidth = bubbleWidth -
             (resources.getDimensionPixelSize(R.dimen.wrong_book_guide_bubble_padding_start) + getPaddingEnd(style)) -
             avatarGap -
+            (if (style == WrongBookGuideStyle.AVATAR) resources.getDimensionPixelSize(R.dimen.wrong_book_guide_avatar_text_gap) else 0) -
             (closeButtonWidth + getCloseButtonMargin(style))
         // The floor keeps maxWidth positive on narrow bubbles: the legacy extra width, or 1 px for
         // AVATAR.
@@ -313,6 +314,7 @@ class WrongBookGuideBubbleView(
         return resources.getDimensionPixelSize(R.dimen.wrong_book_guide_bubble_padding_start) +
             getPaddingEnd(style) +
             avatarGap +
+            (if (style == WrongBookGuideStyle.AVATAR) resources.getDimensionPixelSize(R.dimen.wrong_book_guide_avatar_text_gap) else 0) +
             (closeButtonWidth + getCloseButtonMargin(style)) +
             getStyleExtraWidth(style)
     }
