@@ -24,7 +24,7 @@ internal class AnswerVisibilityCallback(private val fragment: WrongQuestionResul
                     fragment.questionPieceResultContent?.wrongQuestionContent?.wrongQuestionStemUrl?.imageUrl.isNonEmpty()
             // The first flag is always false from this callback.
             ALog.i("[wrong_question][result_fragment]", "answer visible:$visible, stem visible:$stemVisible")
-            this.updateTitleVisibility(heavyMode, true, fragment.isStreaming())
+            this.updateAnalysisState(false, visible, stemVisible)
         }
     }
 }
