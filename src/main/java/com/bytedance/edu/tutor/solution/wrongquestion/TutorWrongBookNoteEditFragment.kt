@@ -555,9 +555,10 @@ class TutorWrongBookNoteEditFragment : BaseFragment() {
             localImageUrl,
             {
                 // The position was captured when the upload started. A removal since then shifts
-                // indices, so the result is dropped unless the item at that position still has the
-                // same local URL.
-                val originData = imageList.getOrNull(insertPosition)
+                // indices, so the item is found again by its local URL and the result is dropped
+                // only when it is gone.
+                val currentPosition = findImagePosition(insertPosition, localImageUrl)
+                val originData = imageList.getOrNull(currentPosition)
                 // check whether origin image in imageList is correct
                 if (originData?.localImageUrl != localImageUrl) {
                     ALog.i(
@@ -572,18 +573,19 @@ class TutorWrongBookNoteEditFragment : BaseFragment() {
                     "uploadImage success:$localImageUrl -> ${it.imageUri}. " +
                             "insertPosition:$insertPosition."
                 )
-                imageList.getOrNull(insertPosition)?.apply {
+                imageList.getOrNull(currentPosition)?.apply {
                     remoteUri = it.imageUri
                     remoteUrl = it.imageUrl
                     uploadStatus = UploadStatus.SUCCESS
                 }
-                binding?.imageList?.adapter?.notifyItemChanged(insertPosition)
+                binding?.imageList?.adapter?.notifyItemChanged(currentPosition)
                 // Does nothing unless the user has already tapped submit. In that case the last
                 // upload to finish sends the note.
                 submitNote(requireNoteText())
             },
             {
-                val originData = imageList.getOrNull(insertPosition)
+                val currentPosition = findImagePosition(insertPosition, localImageUrl)
+                val originData = imageList.getOrNull(currentPosition)
                 // check whether origin image in imageList is correct
                 if (originData?.localImageUrl != localImageUrl) {
                     ALog.i(
@@ -598,13 +600,18 @@ class TutorWrongBookNoteEditFragment : BaseFragment() {
                     "uploadImage fail, localImageUrl:$localImageUrl. " +
                             "insertPosition:$insertPosition."
                 )
-                imageList.getOrNull(insertPosition)?.uploadStatus = UploadStatus.FAIL
-                binding?.imageList?.adapter?.notifyItemChanged(insertPosition)
+                imageList.getOrNull(currentPosition)?.uploadStatus = UploadStatus.FAIL
+                binding?.imageList?.adapter?.notifyItemChanged(currentPosition)
                 // A failed image keeps an empty remote URI unless it had one already, so
                 // buildImages leaves it out and the note can still be sent.
                 submitNote(requireNoteText())
             }
         )
+    }
+
+    private fun findImagePosition(position: Int, localImageUrl: String): Int {
+        if (imageList.getOrNull(position)?.localImageUrl == localImageUrl) return position
+        return imageList.indexOfFirst { item -> item.localImageUrl == localImageUrl }
     }
 
     private fun buildImages(): Pair<List<Image>, Boolean> {
