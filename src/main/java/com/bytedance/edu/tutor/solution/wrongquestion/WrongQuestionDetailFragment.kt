@@ -941,6 +941,8 @@ class WrongQuestionDetailFragment : BaseFragment() {
     contentSectionView = null
     labelFragment = null
     selectionHelper = null
+    noteMenu?.hide()
+    noteMenu = null
     _binding = null
   }
 
