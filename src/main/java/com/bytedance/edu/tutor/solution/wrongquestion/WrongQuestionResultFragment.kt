@@ -928,7 +928,7 @@ class WrongQuestionResultFragment : BaseFragment() {
         }
         view?.findViewById<AnalysisAreaWidgetV3?>(R.id.cr)?.visibility = if (show) View.VISIBLE else View.GONE
         // The footer appears only after the stream has ended.
-        view?.findViewById<LinearLayout?>(R.id.wy)?.visibility = if (show && !isStreaming()) View.VISIBLE else View.GONE
+        view?.findViewById<LinearLayout?>(R.id.wy)?.visibility = if (show && !isStreaming() && !isParentHidden()) View.VISIBLE else View.GONE
     }
 
     private fun initFlowBar() {

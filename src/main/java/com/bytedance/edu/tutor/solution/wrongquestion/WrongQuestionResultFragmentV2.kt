@@ -981,7 +981,7 @@ class WrongQuestionResultFragmentV2 : BaseFragment() {
         // Feedback appears only after the content is revealed and streaming has ended.
         view?.findViewById<LinearLayout>(R.id.wy)?.apply {
             visibility =
-                if (show && !isStreamingNotEnded()) View.VISIBLE else View.GONE
+                if (show && !isStreamingNotEnded() && !shouldHideFeedback()) View.VISIBLE else View.GONE
         }
     }
 
