@@ -71,8 +71,8 @@ class WrongBookTextContentEditorFragment : EduBaseArch<WrongBookTextContentEdito
         // 6. Setup submit button
         val submitButton = bd.submitButton
         val submitDrawable = SvgFormatUtil.getDrawableFromSvgString(
-            requireContext(), launchConfig.sendSvgColor, 12.dp(),
-            com.bytedance.edu.tutor.platform_artist.router.PlatformArtistService.service().getArtistColor(launchConfig.sendSvgStr)
+            requireContext(), launchConfig.sendSvgStr, 12.dp(),
+            com.bytedance.edu.tutor.platform_artist.router.PlatformArtistService.service().getArtistColor(launchConfig.sendSvgColor)
         )
         submitButton.setIconDrawable(submitDrawable)
         submitButton.setOnClickListener {
@@ -342,11 +342,11 @@ class WrongBookTextContentEditorFragment : EduBaseArch<WrongBookTextContentEdito
             viewLifecycleOwner.lifecycleScope.launch {
                 delay(keyboardWaitTimeoutMs)
                 // The delayed check runs only if the fragment may still emit, the activity is
-                // resumed and the keyboard is now visible. Otherwise it does nothing.
+                // resumed and the keyboard is still not visible. Otherwise it does nothing.
                 if (
                     shouldEmitFromAction() &&
                     activity?.lifecycle?.currentState == Lifecycle.State.RESUMED &&
-                    keyboardController?.isKeyboardVisible() == true
+                    keyboardController?.isKeyboardVisible() != true
                 ) {
                     ALog.d(TAG, "Keyboard height is still positive after 100ms, so we need to force re-measure.")
                     // Measures as if the keyboard height were 0, and never syncs this fallback
