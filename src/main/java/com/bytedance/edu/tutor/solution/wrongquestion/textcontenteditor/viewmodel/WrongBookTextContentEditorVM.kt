@@ -180,8 +180,8 @@ class WrongBookTextContentEditorVM : ViewModel() {
                 isDirty = true
             )
         )
-        // The upload is bound to this index. Its result is applied only if the slot still holds
-        // the same localImageUrl when it finishes.
+        // The upload starts bound to this index. Its result goes to this slot if it still holds the
+        // same localImageUrl, else to the uploading image with that localImageUrl, if any.
         uploadLocalImage(imageData.localImageUrl, safeIndex)
     }
 
@@ -226,10 +226,11 @@ class WrongBookTextContentEditorVM : ViewModel() {
 
     private fun onUploadSucceeded(index: Int, localImageUrl: String, image: Image) {
         val images = uiStateFlow.value.imageList.toMutableList()
-        val current = images.getOrNull(index)
+        val slot = resolveSlot(images, index, localImageUrl)
+        val current = images.getOrNull(slot)
         // The slot may have been removed or replaced while the upload was running.
         if (current != null && current.localImageUrl == localImageUrl) {
-            images[index] = current.copy(
+            images[slot] = current.copy(
                 remoteUri = image.imageUri,
                 remoteUrl = image.imageUrl,
                 uploadStatus = UploadStatus.SUCCESS
@@ -243,9 +244,10 @@ class WrongBookTextContentEditorVM : ViewModel() {
 
     private fun onUploadFailed(index: Int, localImageUrl: String) {
         val images = uiStateFlow.value.imageList.toMutableList()
-        val current = images.getOrNull(index)
+        val slot = resolveSlot(images, index, localImageUrl)
+        val current = images.getOrNull(slot)
         if (current != null && current.localImageUrl == localImageUrl) {
-            images[index] = current.copy(uploadStatus = UploadStatus.FAIL)
+            images[slot] = current.copy(uploadStatus = UploadStatus.FAIL)
             uiStateFlow.value = withDerivedFlags(uiStateFlow.value.copy(imageList = images))
             // A failed upload also unblocks a pending submit; the failed image is left out of the
             // payload.
@@ -254,6 +256,13 @@ class WrongBookTextContentEditorVM : ViewModel() {
         }
         ALog.i(logTag, "uploadImage ignore: image removed/replaced. localImageUrl=$localImageUrl, index=$index")
     }
+
+    private fun resolveSlot(images: List<UploadImageData>, index: Int, localImageUrl: String): Int =
+        if (images.getOrNull(index)?.localImageUrl == localImageUrl) {
+            index
+        } else {
+            images.indexOfFirst { it.localImageUrl == localImageUrl && it.uploadStatus == UploadStatus.PROCESSING }
+        }
 
     // Requests a submit once the user asked for it and no image is still uploading.
     private fun submitIfReady() {
@@ -284,7 +293,12 @@ class WrongBookTextContentEditorVM : ViewModel() {
             userTuringTags = state.selectedUserTuringTags
         )
         submitInFlight = true
-        effectChannel.tryEmit(WrongBookTextContentEditorContract.UiEffect.RequestSubmit(payload))
+        if (effectChannel.subscriptionCount.value == 0 ||
+            !effectChannel.tryEmit(WrongBookTextContentEditorContract.UiEffect.RequestSubmit(payload))
+        ) {
+            submitInFlight = false
+            uiStateFlow.value = withDerivedFlags(uiStateFlow.value.copy(isUploading = false))
+        }
     }
 
     /**
