@@ -15,9 +15,12 @@ internal class DeleteQuestionApiCall(
             val resp = BrisaBexApiService.batchDeleteWrongBookQuestionSync(request)
             ALog.i("[wrong_question][vm]", "wrong question delete success. status code:${resp?.statusInfo?.statusCode}.")
             // Only status code 0 counts as success; a null response or any other code leaves the
-            // list untouched and posts no event.
+            // list untouched and posts FAIL.
             val success = resp?.statusInfo?.statusCode == 0
-            if (!success) return@request
+            if (!success) {
+                vm.deleteEventLiveData.postValue(DeleteQuestionEvent.FAIL)
+                return@request
+            }
             vm.wrongQuestionList.removeIf {
                 it.pieceId == pieceId
             }

@@ -18,6 +18,7 @@ class DeleteQuestionCoroutine(
         val response = BrisaBexApiService.batchDeleteWrongBookQuestionSync(request)
         ALog.i("WrongQuestionV2VM", "wrong question delete success. status code:${response?.statusInfo?.statusCode}.")
         if (response?.statusInfo?.statusCode != 0) {
+            target.deleteEvent.postValue(DeleteQuestionEvent.FAIL)
             return
         }
         target.wrongQuestionList.removeIf { it.wrongQuestionId == searchId }
