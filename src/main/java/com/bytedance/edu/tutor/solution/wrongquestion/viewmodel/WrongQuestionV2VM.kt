@@ -819,7 +819,13 @@ class WrongQuestionV2VM : ViewModel() {
                 if (result?.statusInfo?.statusCode == 0) {
                     wrongQuestionList.removeIf { it.wrongQuestionId == questionId }
                     flag = true
-                    countFlow.emit(currentIndex)
+                    countFlow.emit(
+                        if (wrongQuestionList.isNotEmpty()) {
+                            currentIndex.coerceAtMost(wrongQuestionList.lastIndex)
+                        } else {
+                            0
+                        }
+                    )
                     // postValue may be called from any thread; if posted again before delivery,
                     // only the last value reaches observers.
                     deleteEvent.postValue(DeleteQuestionEvent.SUCCESS)
