@@ -66,8 +66,9 @@ class WrongQuestionVM : ViewModel() {
             // is dropped. Each emission runs in its own launched coroutine, so collectors see it
             // only after this setter has returned.
             ALog.i(TAG, "currentIndex set: $value, old: $field.")
+            val oldValue = field
             ViewModelUtil.safeLaunch(viewModelScope) {
-                questionPositionFlow.emit(field to value)
+                questionPositionFlow.emit(oldValue to value)
             }
             field = value
             ViewModelUtil.safeLaunch(viewModelScope) {
@@ -385,6 +386,7 @@ class WrongQuestionVM : ViewModel() {
             var content = resultContents[pieceId]
             if (content == null) {
                 content = QuestionPieceResultContent()
+                resultContents[pieceId] = content
             }
             when (response.contentType) {
                 ContentType.WrongQuestion -> {
