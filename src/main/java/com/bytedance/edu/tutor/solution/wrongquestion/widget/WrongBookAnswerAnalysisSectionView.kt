@@ -97,6 +97,7 @@ class WrongBookAnswerAnalysisSectionView @JvmOverloads constructor(
         ALog.e("cb_stream", "hasAnswer:$shouldShowAnswer")
         if (shouldShowAnswer) {
             binding.answerBlock.root.visible()
+            binding.analysisBlock.vDivider.visible()
             updateAnswer(answer, displayType)
         } else {
             hideAnswer()
@@ -340,6 +341,9 @@ class WrongBookAnswerAnalysisSectionView @JvmOverloads constructor(
         model: WrongBookStreamingTextUiModel?,
     ) {
         val text = model?.text.orEmpty()
+        // Without an answer above, the hint view takes the place of the analysis content.
+        binding.analysisBlock.analysisHintView.isVisible = !hasAnswer
+        binding.analysisBlock.analysisContentView.isVisible = hasAnswer
         // Same de-duplication as the answer, keyed on event id and text only.
         if (
             model?.eventId == analysisEventId &&
@@ -349,9 +353,6 @@ class WrongBookAnswerAnalysisSectionView @JvmOverloads constructor(
         }
         analysisEventId = model?.eventId ?: 0
         analysisText = text
-        // Without an answer above, the hint view takes the place of the analysis content.
-        binding.analysisBlock.analysisHintView.isVisible = !hasAnswer
-        binding.analysisBlock.analysisContentView.isVisible = hasAnswer
 
         // Empty text while streaming shows the loading animation. It returns before the data
         // source is touched.
@@ -385,6 +386,7 @@ class WrongBookAnswerAnalysisSectionView @JvmOverloads constructor(
         analysisEventId = -1
         analysisText = ""
         binding.analysisBlock.analysisLoadingView.cancelAnimation()
+        binding.analysisBlock.root.gone()
     }
 
     private fun getFormatType(): AnalysisFormatType {
