@@ -76,6 +76,7 @@ class WrongQuestionResultLabelContainer @JvmOverloads constructor(context: Conte
         }
         // A null marked leaves the current button background unchanged.
         marked?.let {
+            mark = it
             setMark(it)
         }
     }
