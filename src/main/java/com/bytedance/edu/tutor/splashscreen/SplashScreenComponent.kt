@@ -255,7 +255,7 @@ class SplashScreenComponent(
                     }
                 }
                 onError {
-                    ALog.e("SplashScreen", "[recordSplashScreenShow] report splash screen ad failed: it")
+                    ALog.e("SplashScreen", "[recordSplashScreenShow] report splash screen ad failed: $it")
                 }
             }
         }
