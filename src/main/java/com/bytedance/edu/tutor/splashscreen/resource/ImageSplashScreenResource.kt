@@ -20,11 +20,16 @@ import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.concurrent.Executors
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONObject
 
 class ImageSplashScreenResource(splashScreenAdInfo: SplashScreenAdInfo, requestId: Long):
     SplashScreenAdItem(splashScreenAdInfo, requestId) {
+
+    private companion object {
+        val downloadExecutor = Executors.newSingleThreadExecutor()
+    }
 
     class ImageDownloadSubscriber(
         private val continuation: CancellableContinuation<Triple<File, Int, Int>?>,
@@ -37,7 +42,7 @@ class ImageSplashScreenResource(splashScreenAdInfo: SplashScreenAdInfo, requestI
                 return
             }
             val ref = dataSource.result
-            val closeableRef: CloseableReference<PooledByteBuffer>? = dataSource.result
+            val closeableRef: CloseableReference<PooledByteBuffer>? = ref
             val closeableByteBuffer: PooledByteBuffer? = closeableRef?.get()
             var resultTriple: Triple<File, Int, Int>? = null
             if (ref != null && closeableByteBuffer != null) {
@@ -69,6 +74,7 @@ class ImageSplashScreenResource(splashScreenAdInfo: SplashScreenAdInfo, requestI
                     // Releases the pooled buffer and the data source whether the write succeeded
                     // or failed.
                     CloseableReference.closeSafely(ref)
+                    closeableImage.close()
                     dataSource.close()
                 }
             } else {
@@ -116,12 +122,13 @@ class ImageSplashScreenResource(splashScreenAdInfo: SplashScreenAdInfo, requestI
                 val request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                     .setRequestPriority(Priority.HIGH).build()
                 val dataSource = Fresco.getImagePipeline().fetchEncodedImage(request, this)
-                dataSource.subscribe(ImageDownloadSubscriber(continuation, fileHash, this), Executors.newSingleThreadExecutor())
+                dataSource.subscribe(ImageDownloadSubscriber(continuation, fileHash, this), downloadExecutor)
                 // Cancelling the coroutine closes the Fresco request so no result arrives after
                 // the caller has given up.
                 continuation.invokeOnCancellation { dataSource.close() }
             }
         } catch (error: Throwable) {
+            if (error is CancellationException) throw error
             ALog.e("SplashScreen", "[downloadUrl] download error $error")
             null
         }
