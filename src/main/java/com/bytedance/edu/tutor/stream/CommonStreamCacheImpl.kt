@@ -51,18 +51,17 @@ class CommonStreamCacheImpl : CommonStreamCache {
     }
 
     override fun cacheChunk(key: String, chunk: StreamChunk, eventId: String) {
-        synchronized(cache) {
+        val model = synchronized(cache) {
             if (cache.size >= MAX_CACHE_SIZE && !cache.containsKey(key)) { // 容量超限，移除最早的缓存
                 val firstKey = keyQueue.poll()
                 if (firstKey != null) {
                     cache.remove(firstKey)
                 }
             }
-        }
-
-        val model = cache.getOrPut(key) {
-            keyQueue.add(key)
-            StreamingCacheModel()
+            cache.getOrPut(key) {
+                keyQueue.add(key)
+                StreamingCacheModel()
+            }
         }
         // Taking the max means a late, lower event id never moves chunkId backwards. A non-numeric
         // id counts as 0.
@@ -82,19 +81,19 @@ class CommonStreamCacheImpl : CommonStreamCache {
     }
 
     override fun cacheTyping(key: String, type: TypingType, end: Int) {
-        synchronized(cache) {
+        // A typing-only entry keeps chunkId 0, so the stream getters return nothing for it until a
+        // numeric event id is cached.
+        val model = synchronized(cache) {
             if (cache.size >= MAX_CACHE_SIZE && !cache.containsKey(key)) { // 容量超限，移除最早的缓存
                 val firstKey = keyQueue.poll()
                 if (firstKey != null) {
                     cache.remove(firstKey)
                 }
             }
-        }
-        // A typing-only entry keeps chunkId 0, so the stream getters return nothing for it until a
-        // numeric event id is cached.
-        val model = cache.getOrPut(key) {
-            keyQueue.add(key)
-            StreamingCacheModel()
+            cache.getOrPut(key) {
+                keyQueue.add(key)
+                StreamingCacheModel()
+            }
         }
         if (type == TypingType.NORMAL) {
             model.normalTypingEnd = end
