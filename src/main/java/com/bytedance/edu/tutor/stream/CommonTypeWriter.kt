@@ -217,7 +217,7 @@ open class CommonTypeWriter(scope: CoroutineScope? = null, val tracker: StreamRe
             if (task.hasThinkContent && !task.isThinkTypeFinish) {
                 var thinkResult = watcher?.onTextChunkTyped(task, task.thinkText, TypingType.THINKING)
                 taskWatcherMap[taskId]?.forEach {
-                    val result = it.onTextChunkTyped(task, task.contentText, TypingType.THINKING)
+                    val result = it.onTextChunkTyped(task, task.thinkText, TypingType.THINKING)
                     if (result != null && result > 0) {
                         thinkResult = result
                     }
@@ -655,7 +655,7 @@ open class CommonTypeWriter(scope: CoroutineScope? = null, val tracker: StreamRe
                     removeTask(task.id)
                 } else {
                     ALog.i(logTag, "Task:${task.id} is completion, but task not finish, only remove job.")
-                    cacheJobMap.remove(task.id)
+                    cacheJobMap.remove(task.id, job)
                 }
             }
         } catch (e: Exception) {
