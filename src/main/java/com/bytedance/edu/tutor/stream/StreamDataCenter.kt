@@ -105,7 +105,7 @@ class StreamDataCenter constructor(
                 // always follows an ended thinking stream.
                 if (!it.isThinkEnd()) {
                     ALog.i(logTag, "Task:${it.taskID} " + "current is streaming normal but think is not end, try think end first.")
-                    innerEnd(taskID, THINKING, text, STOP, eventId)
+                    innerEnd(taskID, THINKING, "", STOP, eventId)
                 }
                 ALog.i(logTag, "Task:${it.taskID} append streaming current is normal.")
                 innerAppend(taskID, NORMAL, text, status, eventId, false)
