@@ -5,6 +5,7 @@ import com.ss.android.agilelogger.ALog
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import org.json.JSONException
@@ -51,14 +52,14 @@ class TypeWriterDispatcherImpl: TypeWriterDispatcher {
         streamDataCenter.manualFinishTask(taskId)
     }
 
-    override suspend fun startLocalStreamTask(taskId: String, normalText: String, thinkingText: String, thinkTypeSpeed: Float, normalTypeSpeed: Float, delayMs: Long, callback: (Boolean)->Unit) {
+    override suspend fun startLocalStreamTask(taskId: String, thinkingText: String, normalText: String, normalTypeSpeed: Float, thinkTypeSpeed: Float, delayMs: Long, callback: (Boolean)->Unit) {
         // A local task starts only under a new id with a positive delay. Otherwise the callback
         // gets false on the main thread.
         if (!contains(taskId) && delayMs > 0) {
             ALog.i("TypeWriterDispatcherImpl", "task id:$taskId try start local stream.")
             withContext(Dispatchers.Default) {
                 val task = StreamTaskBuilder(taskId)
-                    .withTexts(thinkingText, normalText)
+                    .withTexts(normalText, thinkingText)
                     .withNormalTypeSpeed(normalTypeSpeed)
                     .withThinkTypeSpeed(thinkTypeSpeed)
                     .build()
@@ -69,9 +70,11 @@ class TypeWriterDispatcherImpl: TypeWriterDispatcher {
                     delay(delayMs)
                 } catch (e: Exception) {
                     ALog.e("TypeWriterDispatcherImpl", "task id:$taskId start local stream error: ${e.message}")
-                    withContext(Dispatchers.Main) {
+                    interruptTask(taskId, force = true)
+                    withContext(NonCancellable + Dispatchers.Main) {
                         callback(false)
                     }
+                    throw e
                 }
                 ALog.i("TypeWriterDispatcherImpl", "task id:$taskId start local stream finish.")
                 // Force-ends the local task once the delay has passed. The callback then gets true
