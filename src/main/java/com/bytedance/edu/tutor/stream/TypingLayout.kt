@@ -161,12 +161,12 @@ class TypingLayout @JvmOverloads constructor(
      * Recycles typedArray at the end, so callers must not read it afterwards.
      */
     private fun applyAttributes(typedArray: TypedArray) {
-        val textStyle = typedArray.getResourceId(5, -1)
+        val textStyle = typedArray.getResourceId(7, -1)
         if (textStyle != -1) {
             setLatexViewAttrs(textStyle)
         }
 
-        val maskColorBackground = typedArray.getColor(9, Color.WHITE)
+        val maskColorBackground = typedArray.getColor(5, Color.WHITE)
 
         val lineAnimView = AlphaLineAnimationView(context)
         lineAnimView.setMaskColor(maskColorBackground)
@@ -175,7 +175,7 @@ class TypingLayout @JvmOverloads constructor(
          */
         this.addView(
             lineAnimView,
-            indexOfChild(lineAnimView.findCachedView(R.id.stream_mask_view)),
+            indexOfChild(findCachedView<View>(R.id.stream_mask_view)),
             LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT
@@ -915,7 +915,7 @@ class TypingLayout @JvmOverloads constructor(
                 layoutParams?.marginStart = it.toInt()
             }
             //超出最大宽度
-            if (nextCharStartX.toInt() - dpToPx(52) > width) {
+            if (nextCharStartX.toInt() + dpToPx(52) > width) {
                 findCachedView<ImageView>(R.id.iv_fade_out)?.let { makeInvisible(it) }
                 if (findCachedView<TutorLottieAnimationView>(R.id.stream_star_lottie)?.isShown == true) {
                     findCachedView<TutorLottieAnimationView>(R.id.stream_star_lottie)?.let { makeInvisible(it) }
