@@ -447,6 +447,7 @@ class OralPracticeActivity : BaseActivity() {
                 backgroundPlayer.release()
                 preJob?.let {
                     it.logIfEnabled("cancel pre")
+                    it.cancel()
                 }
                 preJob = lifecycleScope.launch {
                     updateEmptyViewVisibility(state, binding)
