@@ -51,11 +51,17 @@ class GradeOptionItemAdapter(
         view.findViewById<TextView>(R.id.tvTitle).text = item.title
         item.zoneOptionWrapList.forEachIndexed { index, wrap ->
             when {
-                // A child already exists at this index, so only its selected state and typeface
-                // are refreshed; its text and click listener keep what they got when added.
+                // A child already exists at this index, so its text, selected state, typeface
+                // and click listener are refreshed for this row.
                 index < view.findViewById<FlexboxLayout>(R.id.flFlex).childCount -> {
-                    (view.findViewById<FlexboxLayout>(R.id.flFlex).getChildAt(index) as? Button)?.let {
-                        bindZoneButton(it, wrap)
+                    (view.findViewById<FlexboxLayout>(R.id.flFlex).getChildAt(index) as? Button)?.apply {
+                        text = wrap.zoneOption.name
+                        bindZoneButton(this, wrap)
+                        setDebounceClickListener(200L) {
+                            takeIf { wrap.isSelect.not() }?.run {
+                                this@GradeOptionItemAdapter.clickCallback.invoke(item.title, index, wrap.zoneOption.zone.value)
+                            }
+                        }
                     }
                 }
 
@@ -79,6 +85,7 @@ class GradeOptionItemAdapter(
                 }
             }
         }
+        view.findViewById<FlexboxLayout>(R.id.flFlex).let { it.removeViews(item.zoneOptionWrapList.size, it.childCount - item.zoneOptionWrapList.size) }
     }
 
     private fun bindZoneButton(button: Button, wrap: ZoneOptionWrap) {
@@ -95,10 +102,16 @@ class GradeOptionItemAdapter(
         view.findViewById<TextView>(R.id.tvTitle).text = item.title
         item.termOptionWrapList.forEachIndexed { index, wrap ->
             when {
-                // Same reuse rule as zone rows: existing children are only restyled.
+                // Same reuse rule as zone rows: existing children are relabelled and restyled.
                 index < view.findViewById<FlexboxLayout>(R.id.flFlex).childCount -> {
-                    (view.findViewById<FlexboxLayout>(R.id.flFlex).getChildAt(index) as? Button)?.let {
-                        bindTermButton(it, wrap)
+                    (view.findViewById<FlexboxLayout>(R.id.flFlex).getChildAt(index) as? Button)?.apply {
+                        text = wrap.termOption.name
+                        bindTermButton(this, wrap)
+                        setDebounceClickListener(200L) {
+                            takeIf { wrap.isSelect.not() }?.run {
+                                this@GradeOptionItemAdapter.clickCallback.invoke(item.title, index, wrap.termOption.term.value)
+                            }
+                        }
                     }
                 }
 
@@ -118,6 +131,7 @@ class GradeOptionItemAdapter(
                 }
             }
         }
+        view.findViewById<FlexboxLayout>(R.id.flFlex).let { it.removeViews(item.termOptionWrapList.size, it.childCount - item.termOptionWrapList.size) }
     }
 
     private fun bindTermButton(button: Button, wrap: TermOptionWrap) {
@@ -135,8 +149,14 @@ class GradeOptionItemAdapter(
         item.gradeOptionWrapList.forEachIndexed { index, wrap ->
             when {
                 index < view.findViewById<FlexboxLayout>(R.id.flFlex).childCount -> {
-                    (view.findViewById<FlexboxLayout>(R.id.flFlex).getChildAt(index) as? Button)?.let {
-                        bindGradeButton(it, wrap)
+                    (view.findViewById<FlexboxLayout>(R.id.flFlex).getChildAt(index) as? Button)?.apply {
+                        text = wrap.gradeOption.name
+                        bindGradeButton(this, wrap)
+                        setDebounceClickListener(200L) {
+                            takeIf { wrap.selected.not() }?.run {
+                                this@GradeOptionItemAdapter.clickCallback.invoke(item.title, index, wrap.gradeOption.grade.value)
+                            }
+                        }
                     }
                 }
 
@@ -157,6 +177,7 @@ class GradeOptionItemAdapter(
                 }
             }
         }
+        view.findViewById<FlexboxLayout>(R.id.flFlex).let { it.removeViews(item.gradeOptionWrapList.size, it.childCount - item.gradeOptionWrapList.size) }
     }
 
     private fun bindGradeButton(button: Button, wrap: GradeOptionWrap) {
