@@ -124,7 +124,7 @@ class OralPracticeRecordBinder(private val viewportHeight: Int, private val exer
             return
         }
         //itemCount
-        val count = exercisesByPosition.size
+        val count = (exercisesByPosition.keys.maxOrNull() ?: -1) + 1
         //如果当前item不在RecycleView中，或者当前item没有练习记录就return
         if(position >= count || exercisesByPosition[position].isNullOrEmpty()){
             return
@@ -132,7 +132,7 @@ class OralPracticeRecordBinder(private val viewportHeight: Int, private val exer
         //totalHeight表示从position位置开始累计的高度，如果在展示区域，则上报logEvent
         var totalHeight = 0
         for(i in position until count){
-            exercisesByPosition[i]!!.forEach {
+            (exercisesByPosition[i] ?: return).forEach {
                 totalHeight += it.second.first
                 TutorLogger.debug(TAG, "onScrollChanged startIndex=${i}  it.first=${it.first}")
                 // A record counts as shown when its bottom edge, summed from position, lies past
