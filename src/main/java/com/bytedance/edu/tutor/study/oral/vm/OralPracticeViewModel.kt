@@ -322,8 +322,11 @@ class OralPracticeViewModel : ViewModel() {
     suspend fun clientOcr(ocrScale: Float, answers: List<String>, newRequestPathList: List<List<PointF>>): Pair<OralCalOCRByPointsResponse, List<OralTextBlock>?>? {
         return try {
             val client = OcrClientEngine { ALog.i(TAG, "OcrClientEngine: $it"); arrayOf() }
-            val result = client.recognize(newRequestPathList, ocrScale, answers, false)
-            client.release()
+            val result = try {
+                client.recognize(newRequestPathList, ocrScale, answers, false)
+            } finally {
+                client.release()
+            }
             val resultStr = result.result
             // The parser expects tex-wrapped input, so a bare result such as "12" becomes
             // "<tex>12</tex>"; text that already has the tag passes through unchanged.
