@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 object OralQuestionParseHelper {
     private val operatorSymbols = setOf("+", "-", "£", "¥", "×", "÷", "=", ">", "<")
     private val symbolReplacements = mapOf("£" to "×", "¥" to "÷", "¡" to "-")
-    private val answerPattern by lazy { Regex("(?i)<answer.*>((.|\\n)*?)</answer>") }
+    private val answerPattern by lazy { Regex("(?i)<answer[^>]*>((.|\\n)*?)</answer>") }
     private val fracPattern by lazy { Regex("\\\\frac\\{.+?\\}\\{.+?\\}") }
     private val powerPattern by lazy { Regex("\\^\\d") }
 
@@ -77,24 +77,29 @@ object OralQuestionParseHelper {
             if (operatorSymbols.contains(content)) {
                 result.add(OralTextBlock.TitleContent(content))
             } else {
-                val match = fracPattern.find(content)
+                var match = fracPattern.find(content)
                 if (match == null) {
                     result.addAll(parseSegments(content))
                 } else {
-                    if (match.range.first > 0) {
-                        result.addAll(parseSegments(content.substring(0, match.range.first)))
+                    var pos = 0
+                    while (match != null) {
+                        if (match.range.first > pos) {
+                            result.addAll(parseSegments(content.substring(pos, match.range.first)))
+                        }
+                        val parts = parseFracParts(match.value)
+                        if (parts != null && parts.size == 2) {
+                            // An empty part makes first() throw, and parseOralQuestion turns that into
+                            // an empty result.
+                            val numerator = parseSegments(parts[0]).first()
+                            val denominator = parseSegments(parts[1]).first()
+                            result.add(OralTextBlock.SplitContent(numerator, denominator))
+                        }
+                        pos = match.range.last + 1
+                        match = fracPattern.find(content, pos)
                     }
-                    val parts = parseFracParts(match.value)
-                    if (parts != null && parts.size == 2) {
-                        // An empty part makes first() throw, and parseOralQuestion turns that into
-                        // an empty result.
-                        val numerator = parseSegments(parts[0]).first()
-                        val denominator = parseSegments(parts[1]).first()
-                        result.add(OralTextBlock.SplitContent(numerator, denominator))
-                    }
-                    // Text after the fraction inside the same span is kept as its own blocks.
-                    if (match.range.last < content.length - 1) {
-                        result.addAll(parseSegments(content.substring(match.range.last + 1)))
+                    // Text after the last fraction inside the same span is kept as its own blocks.
+                    if (pos < content.length) {
+                        result.addAll(parseSegments(content.substring(pos)))
                     }
                 }
             }
