@@ -71,5 +71,5 @@ class DotGridDrawable(
         Logger2.i("onBoundsChange", "bound: $bounds, $columns, $rows, $offsetX, $offsetY")
     }
 
-    override fun getOpacity(): Int = PixelFormat.OPAQUE
+    override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 }
