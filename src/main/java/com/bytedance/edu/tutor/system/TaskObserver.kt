@@ -63,7 +63,8 @@ object TaskObserver {
         // Each listener is matched against every finished id, not only this one. The list iterates
         // over a snapshot, so adds from other threads do not break the loop.
         callbackListener.forEach {
-            if (finishedTaskIds.contains(it.taskId)) {
+            // Only the thread whose remove succeeds posts the listener.
+            if (finishedTaskIds.contains(it.taskId) && callbackListener.remove(it)) {
                 has = true
                 ALog.i("TutorHotfix", "do main post. id=${id}")
                 // Listeners found here run later on the main thread. whenTaskDone runs the
@@ -75,11 +76,8 @@ object TaskObserver {
         }
         if (has) {
             ALog.i("TutorHotfix", "remove callback. id is $id")
-            // This uses the same test as the loop, so each matched listener is posted once and
-            // then dropped.
-            callbackListener.removeIf {
-                finishedTaskIds.contains(it.taskId)
-            }
+            // Each matched listener was dropped in the loop before it was posted, so it is
+            // posted once.
         }
 
         if (!enabled) {
@@ -96,11 +94,10 @@ object TaskObserver {
 
 
     fun whenTaskDone(taskID: String, listener: TaskListener) {
-        if (finishedTaskIds.contains(taskID)) {
+        val entry = MonitorListener(taskID, listener)
+        callbacks.add(entry)
+        if (finishedTaskIds.contains(taskID) && callbacks.remove(entry)) {
             listener.onTaskDone()
-        } else {
-            val entry = MonitorListener(taskID, listener)
-            callbacks.add(entry)
         }
     }
 
