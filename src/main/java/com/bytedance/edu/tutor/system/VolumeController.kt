@@ -46,7 +46,9 @@ object VolumeController {
 
         override fun onReceive(context: Context, intent: Intent) {
             MethodCollector.i(2573)
-            if (intent.action == "android.media.VOLUME_CHANGED_ACTION") {
+            if (intent.action == "android.media.VOLUME_CHANGED_ACTION" &&
+                intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", AudioManager.STREAM_MUSIC) == AudioManager.STREAM_MUSIC
+            ) {
                 // A missing extra reads as 0. Levels are turned into 0..1 using the music stream
                 // max; for example, 7 of 15 gives about 0.47.
                 val volume =
