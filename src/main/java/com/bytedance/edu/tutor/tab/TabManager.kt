@@ -39,7 +39,7 @@ object TabManager {
             return
         }
 
-        isInit = false
+        isInit = true
         // Setting -1 hides the photo tab: the tab list drops negative ids and updateShowPhotoTab
         // reads this id.
         TabType.PhotoTab.id = -1L
