@@ -347,6 +347,7 @@ class TutorTabFragment : ScreenBaseFragment() {
         // Cached views belong to the destroyed hierarchy; dropping them stops a recreated view
         // from getting stale references.
         clearViewCache()
+        binding = null
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
