@@ -183,7 +183,7 @@ class OldUserFragment : BaseFragment() {
 
     override fun initData() {
         super.initData()
-        viewModel.unConsumeResult.observe(this@OldUserFragment) { result ->
+        viewModel.unConsumeResult.observe(viewLifecycleOwner) { result ->
             binding?.oldUserView?.finishLoadMore()
             // finishLoadMore runs before the failure check, so the load-more indicator stops on
             // failed fetches too.
@@ -482,6 +482,7 @@ class OldUserFragment : BaseFragment() {
         // The cache is emptied with the view hierarchy so views from a destroyed layout are never
         // returned.
         viewCache101.clear()
+        binding = null
     }
 
     companion object
