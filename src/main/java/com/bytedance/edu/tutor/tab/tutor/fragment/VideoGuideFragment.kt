@@ -124,10 +124,14 @@ class VideoGuideFragment : BaseFragment() {
             // The player needs a file URI, so the bundled asset is copied to the cache once.
             if (!targetFile.exists()) {
                 try {
+                    val tempFile = File(ctx.cacheDir, "$assetFileName.tmp")
                     ctx.assets.open(assetFileName).use { input ->
-                        FileOutputStream(targetFile).use { output ->
+                        FileOutputStream(tempFile).use { output ->
                             input.copyTo(output)
                         }
+                    }
+                    if (!tempFile.renameTo(targetFile)) {
+                        throw IOException("Failed to move cached video file into place")
                     }
                 } catch (e: IOException) {
                     ALog.e("VideoGuideFragment", "Failed to copy asset video file", e)
