@@ -154,7 +154,7 @@ class TutorTabViewModel : ViewModel() {
                 // The server list is used only on success and when it has at least 3 fixed queries
                 // or at least one function card. Otherwise the three built-in defaults are shown
                 // and hasValidQueries is cleared.
-                if (res.statusInfo.isSuccess() && (res.fixedQueryList!!.size >= 3 || !res.functionCardList!!.isEmpty())) {
+                if (res.statusInfo.isSuccess() && ((res.fixedQueryList?.size ?: 0) >= 3 || res.functionCardList?.isEmpty() == false)) {
                     _queryListData.postValue(combine)
                     hasValidQueries = true
                 } else {
