@@ -65,7 +65,7 @@ class BotAnimCompat @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        scope.cancel()
+        scope.coroutineContext.cancelChildren()
         alphaPlayer.release()
         // release() invalidates the earlier setup, so the next play after re-attach must call
         // setup() again.
