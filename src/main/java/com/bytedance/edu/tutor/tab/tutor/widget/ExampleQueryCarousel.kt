@@ -101,6 +101,22 @@ class ExampleQueryCarousel @JvmOverloads constructor(
         super.onVisibilityChanged(changedView, visibility)
     }
 
+    private var resumeOnAttach = false
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (resumeOnAttach) {
+            resumeOnAttach = false
+            startAutoScroll()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        resumeOnAttach = carouselStarted
+        stopCarousel()
+        super.onDetachedFromWindow()
+    }
+
     private fun initRecyclerView() {
         carousel_rv.setupRecyclerView {
             setLayoutManager(layoutManager)
@@ -237,7 +253,9 @@ class ExampleQueryCarousel @JvmOverloads constructor(
                 }
                 // Auto-scroll waits until the entry animation has finished.
                 doOnEnd {
-                    setupCarousel()
+                    if (visibility == View.VISIBLE) {
+                        setupCarousel()
+                    }
                 }
                 start()
             }
