@@ -93,7 +93,7 @@ internal class NewUserAnimCompat @JvmOverloads constructor(
     }
 
     fun setData(data: List<NewUserAnimImage>) {
-        animatedViews.forEach { (view, _) -> view.show() }
+        animatedViews.take(data.size).forEach { (view, _) -> view.show() }
         if (this.images != null) {
             // 如果已经有数据，则执行退场动画，然后绑定数据
             animateOutThenBind(data)
@@ -122,7 +122,7 @@ internal class NewUserAnimCompat @JvmOverloads constructor(
             bindImages(newData)
             return
         }
-        visibleViews.forEach { (view, _) ->
+        visibleViews.forEachIndexed { index, (view, _) ->
             animSet {
                 // The nested together calls run all five animations in parallel, from the current
                 // values back to the hidden-entry pose.
@@ -177,10 +177,10 @@ internal class NewUserAnimCompat @JvmOverloads constructor(
                         }
                     }
                 )
-                // Each visible card starts its own exit set with its own onEnd, and each onEnd
+                // Each visible card starts its own exit set, and only the last card's onEnd
                 // rebinds and replays the entry for every card.
                 onEnd = {
-                    bindImages(newData)
+                    if (index == visibleViews.lastIndex) bindImages(newData)
                 }
             }.start()
         }
