@@ -78,8 +78,11 @@ public final class DateUtils {
     public static boolean isToday(long timeMillis) {
         MethodCollector.i(274);
         long todayStartMillis = getTodayStartMillis();
-        // The window is [midnight, midnight + 86400000 ms), which is 24 hours.
-        boolean today = timeMillis >= todayStartMillis && timeMillis < todayStartMillis + 86400000L;
+        Calendar tomorrowStart = Calendar.getInstance();
+        tomorrowStart.setTimeInMillis(todayStartMillis);
+        tomorrowStart.add(5, 1);
+        // The window is [midnight today, midnight tomorrow), which is not always 24 hours.
+        boolean today = timeMillis >= todayStartMillis && timeMillis < tomorrowStart.getTimeInMillis();
         MethodCollector.o(274);
         return today;
     }
