@@ -24,6 +24,10 @@ object DateUtils2 {
         totalDays += if (isLeapYear(startYear)) 366 else 365
         startYear++
       }
+      while (startYear > endYear) {
+        startYear--
+        totalDays -= if (isLeapYear(startYear)) 366 else 365
+      }
       totalDays + (endDay - startDay)
     } else {
       endDay - startDay
