@@ -120,8 +120,12 @@ internal constructor(
             return
         }
         when (stat) {
-            // CLOSE reports nothing and leaves status at 0.
-            TraceStatus.CLOSE -> return
+            // CLOSE reports nothing; it ends the trace and drops its pending timeout.
+            TraceStatus.CLOSE -> {
+                status = stat.stat
+                cancelTimeout()
+                return
+            }
             TraceStatus.FAILURE -> {
                 errorCode = errCode
                 errorMessage = errMessage
