@@ -49,7 +49,7 @@ object SceneTraceManager {
                 // The observer is tied to the fragment and fires for every view lifecycle it
                 // publishes, so trace.a can run again if the view is recreated.
                 fragment.viewLifecycleOwnerLiveData.observe(fragment) { owner ->
-                    owner.runWhenCreated {
+                    owner?.runWhenCreated {
                         trace.a(status, -1)
                     }
                 }

@@ -188,7 +188,7 @@ object TutorApmPlugin {
         } else {
             // Each view owner delivered ends the trace once it reaches CREATED.
             fragment.viewLifecycleOwnerLiveData.observe(fragment) { owner ->
-                observeViewCreated(trace, type, owner)
+                owner?.let { observeViewCreated(trace, type, it) }
             }
         }
     }
