@@ -40,6 +40,9 @@ class ASREngine : SpeechEngine.SpeechListener {
 
     private var resumeOnFocusGain = true
 
+    @Volatile
+    private var focusRequestId = 0
+
     enum class AsrMode {
         TALKING,
         RECORD_FILE,
@@ -118,7 +121,7 @@ class ASREngine : SpeechEngine.SpeechListener {
     // triggered by speechEngine.setListener(this)
     override fun onSpeechMessage(type: Int, data: ByteArray?, len: Int) {
         val msg = if (data == null) null else String(data)
-        // Types not matched below keep this default and are still forwarded at the end.
+        // Types not matched below return early and are not forwarded.
         var msgType: SpeechKitMessageType = SpeechKitMessageType.SpeechKitMessageTypeStartEngine
         val messageData = SpeechKitMessageData()
         when (type) {
@@ -134,9 +137,11 @@ class ASREngine : SpeechEngine.SpeechListener {
                 timeoutHandler?.removeCallbacksAndMessages(null)
                 timeoutHandler = null
                 // Focus is abandoned on the main thread, and state is reset only if focus had been
-                // granted. A session that never got focus keeps its focus listener.
+                // granted and no newer focus request was made. A session that never got focus keeps
+                // its focus listener.
+                val stopRequestId = focusRequestId
                 GlobalScope.launch(Dispatchers.Main) {
-                    if (focusGranted) {
+                    if (focusGranted && focusRequestId == stopRequestId) {
                         audioManager?.abandonAudioFocus(focusListener)
                         resetState()
                     }
@@ -304,6 +309,7 @@ class ASREngine : SpeechEngine.SpeechListener {
                     Logger2.error(logTag, "MESSAGE_TYPE_RECORDER_END：" + e.message)
                 }
             }
+            else -> return
         }
         messageData.msgType = msgType
         listener?.onSpeechMessage(msgType, messageData)
@@ -333,7 +339,7 @@ class ASREngine : SpeechEngine.SpeechListener {
                 AudioManager.OnAudioFocusChangeListener { focusChange ->
                     when (focusChange) {
                         AudioManager.AUDIOFOCUS_GAIN -> {
-                            // Resumes only on the first gain after a request. A full loss clears
+                            // Resumes only on the first gain after a request or a transient loss. A full loss clears
                             // the flag, so a stopped session is never resumed by a later gain.
                             if (resumeOnFocusGain) {
                                 resumeOnFocusGain = false
@@ -346,6 +352,7 @@ class ASREngine : SpeechEngine.SpeechListener {
                             stopTalking()
                         }
                         AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
+                            resumeOnFocusGain = true
                             pauseTalking()
                         }
                         else -> {
@@ -353,6 +360,7 @@ class ASREngine : SpeechEngine.SpeechListener {
                     }
                 }
         }
+        focusRequestId++
         audioManager = AppContext.getContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager?
         val result =
             audioManager?.requestAudioFocus(
@@ -397,6 +405,8 @@ class ASREngine : SpeechEngine.SpeechListener {
             // permission failed
             -700 -> {
                 val errMsg = "permission failed, $ret"
+                audioManager?.abandonAudioFocus(focusListener)
+                resetState()
                 Logger2.error(logTag, errMsg)
                 val data = SpeechKitMessageData()
                 data.msgType = SpeechKitMessageType.SpeechKitMessageTypePermissionError
@@ -414,6 +424,8 @@ class ASREngine : SpeechEngine.SpeechListener {
             }
             else -> {
                 val errMsg = "send directive start failed, $ret"
+                audioManager?.abandonAudioFocus(focusListener)
+                resetState()
                 Logger2.error(logTag, errMsg)
                 val data = SpeechKitMessageData()
                 data.msgType = SpeechKitMessageType.SpeechKitMessageTypeError
@@ -490,6 +502,8 @@ class ASREngine : SpeechEngine.SpeechListener {
         return if (initRet != 0) {
             val errMsg = "Init Engine Faile: $initRet"
             Logger2.error(logTag, errMsg)
+            speechEngine?.destroyEngine()
+            speechEngine = null
             val data = SpeechKitMessageData()
             data.msgType = SpeechKitMessageType.SpeechKitMessageTypeError
             data.errMsg = errMsg
