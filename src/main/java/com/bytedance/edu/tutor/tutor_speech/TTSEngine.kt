@@ -32,6 +32,9 @@ class TTSEngine : SpeechEngine.SpeechListener {
     var audioManager: AudioManager? = null
     var audioFocusGranted = false
 
+    @Volatile
+    private var audioFocusRequestCount = 0
+
     private var retrying = false
 
     private var retryCount = 0
@@ -57,6 +60,9 @@ class TTSEngine : SpeechEngine.SpeechListener {
         Logger2.debug(TAG, "startTTS，text：$ttsContent,useMath:$useMath")
         if (engine == null) {
             if (!initEngine(voiceType, speed, volume, pitch, emotion)) {
+                if (this.listener !== listener) {
+                    reportError(listener, "startTTS init engine failed")
+                }
                 return
             }
         }
@@ -134,6 +140,9 @@ class TTSEngine : SpeechEngine.SpeechListener {
         }
         if (engine == null) {
             if (!initEngine(voiceType, speed, volume, pitch, emotion)) {
+                if (this.listener !== listener) {
+                    reportError(listener, "startTTSSynthesis init engine failed")
+                }
                 return
             }
         }
@@ -268,7 +277,7 @@ class TTSEngine : SpeechEngine.SpeechListener {
                     // Text used to measure the byte size including the next pending sentence.
                     var measuredText = "" + tempSentenceArray.firstOrNull()
                     var measuredLength = measuredText.toByteArray().size
-                    while (measuredLength < 900 && tempSentenceArray.isNotEmpty()) {
+                    while ((measuredLength < 900 || tempText.isEmpty()) && tempSentenceArray.isNotEmpty()) {
                         tempText += tempSentenceArray.first()
                         tempSentenceArray.removeAt(0)
                         if (tempSentenceArray.isNotEmpty()) {
@@ -285,7 +294,7 @@ class TTSEngine : SpeechEngine.SpeechListener {
                     val isLast = "$measuredText$lastString"
                     val isTextLengthShort = isLast.toByteArray().size < 900
                     val tempLastString =
-                        if (shouldFinishSynthesis && isTextLengthShort) {
+                        if (shouldFinishSynthesis && (isTextLengthShort || tempText.isEmpty())) {
                             tempText += lastString
                             ""
                         } else {
@@ -297,8 +306,7 @@ class TTSEngine : SpeechEngine.SpeechListener {
                     )
                     tempLastString
                 }
-            // If the first pending sentence alone is 900 bytes or more, nothing is taken and the
-            // call returns here.
+            // If nothing is pending, nothing is taken and the call returns here.
             if (tempText.isEmpty()) {
                 Logger2.debug(TAG, "sendSynthesisIfNeeded text is empty")
                 return
@@ -306,13 +314,19 @@ class TTSEngine : SpeechEngine.SpeechListener {
             Logger2.debug(TAG, "sendSynthesisIfNeeded text is：$tempText")
             engine?.setOptionString("tts_text_type", "ssml")
             engine?.setOptionString("tts_text", "<speak>" + tempText + "</speak>")
+            // This keeps the chunk in flight so a network error can resend it. The
+            // synthesis-end message clears it.
+            val previousSynthesisText = synthesisText
+            synthesisText = tempText
             val ret =
                 engine?.sendDirective(1400, (tempText))
             // Nothing is committed on these codes, so the same chunk is rebuilt on the next call,
             // which is triggered by a later finish-playing or synthesis-end message.
             if (ret == -902 || ret == -901) {
+                synthesisText = previousSynthesisText
                 Logger2.debug(TAG, "DIRECTIVE_SYNTHESIS  ERR_SYNTHESIS_PLAYER_IS_BUSY")
             } else if (ret != 0) {
+                synthesisText = previousSynthesisText
                 reportError(listener, "send directive start failed, $ret")
                 return
             } else {
@@ -330,9 +344,6 @@ class TTSEngine : SpeechEngine.SpeechListener {
                     TAG,
                     "DIRECTIVE_SYNTHESIS  succeed. isLastSentence: $lastSentence, sentenceArray: $sentenceQueue, lastString: $lastText，synthesisString：$synthesisText"
                 )
-                // This keeps the chunk in flight so a network error can resend it. The
-                // synthesis-end message clears it.
-                synthesisText = tempText
             }
         } catch (e: Exception) {
             Logger2.error(TAG, "sendSynthesisIfNeeded:${e.message}")
@@ -356,6 +367,8 @@ class TTSEngine : SpeechEngine.SpeechListener {
                 when (it) {
                     -700 -> {
                         val errMsg = "permission failed, $it"
+                        audioManager?.abandonAudioFocus(audioFocusListener)
+                        releaseAudioFocus()
                         Logger2.error(TAG, errMsg)
                         val data = SpeechKitMessageData(
                             SpeechKitMessageType.SpeechKitMessageTypePermissionError,
@@ -373,6 +386,8 @@ class TTSEngine : SpeechEngine.SpeechListener {
                         Logger2.debug(TAG, "startEngine succeed, isNovelType:$isNovelType， text：$text")
                     }
                     else -> {
+                        audioManager?.abandonAudioFocus(audioFocusListener)
+                        releaseAudioFocus()
                         reportError(listener, "send directive start failed, $it")
                     }
                 }
@@ -401,6 +416,7 @@ class TTSEngine : SpeechEngine.SpeechListener {
     }
 
     private fun requestAudioFocus() {
+        audioFocusRequestCount++
         if (audioFocusListener == null) {
             audioFocusListener = OnAudioFocusChangeListener { focusChange ->
                 handleAudioFocusChange(focusChange)
@@ -507,8 +523,9 @@ class TTSEngine : SpeechEngine.SpeechListener {
                 retrying = false
                 synthesisText = ""
                 retryCount = 0
+                val focusRequest = audioFocusRequestCount
                 GlobalScope.launch(Dispatchers.Main) {
-                    if (audioFocusGranted) {
+                    if (audioFocusGranted && focusRequest == audioFocusRequestCount) {
                         audioManager?.abandonAudioFocus(audioFocusListener)
                         releaseAudioFocus()
                     }
@@ -693,6 +710,8 @@ class TTSEngine : SpeechEngine.SpeechListener {
         Logger2.debug(TAG, "[initTTSEngine] after init mEngine=$engine ret=$ret")
         return if (ret != 0) {
             reportError(listener, "初始化引擎失败，code: $ret")
+            engine?.destroyEngine()
+            engine = null
             false
         } else {
             engine?.setListener(this)
