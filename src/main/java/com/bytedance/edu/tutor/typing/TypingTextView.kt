@@ -64,11 +64,10 @@ class TypingTextView @JvmOverloads constructor(
         // Index 3 is textAppearance's position in the array above; -1 means the attribute is
         // absent.
         val textAppearance = typedArray.getResourceId(3, -1)
-        // The draw callback that forwards onDraw to the strategy is installed only when a
-        // textAppearance attribute is set.
-        if (textAppearance != -1) {
-            findViewCached<MarkdownTextView>(R.id.tv_content)?.apply {
-                setTextAppearance(textAppearance)
+        // The draw callback that forwards onDraw to the strategy is always installed; the
+        // textAppearance is applied only when the attribute is set.
+        findViewCached<MarkdownTextView>(R.id.tv_content)?.apply {
+                if (textAppearance != -1) setTextAppearance(textAppearance)
                 onDrawCallback = { canvas ->
                     service?.let {
                         it.typingMode?.let { typingMode ->
@@ -77,7 +76,6 @@ class TypingTextView @JvmOverloads constructor(
                         }
                     }
                 }
-            }
         }
 
         maskColor = typedArray.getColor(2, 0xFFFFFFFF.toInt())
