@@ -188,16 +188,16 @@ class DeepThinkMpcTypingDataSource(
                 }
             }
 
-            // STOP neither flushes nor clears either buffer. The slot receiver is ended first, and
-            // then the dispatching receiver is ended unconditionally. When both are the same
-            // object, it receives onTypeEnd() twice.
+            // STOP neither flushes nor clears either buffer. The slot receiver is ended first when
+            // it differs from the dispatching receiver, and then the dispatching receiver is ended
+            // unconditionally, so each receiver gets onTypeEnd() once.
             StreamStatus.STOP -> {
                 if (isDeepAnalysis) {
-                    if (hasTypingReceiver()) {
+                    if (hasTypingReceiver() && typingReceiver !== receiver) {
                         typingReceiver?.onTypeEnd()
                     }
                 } else {
-                    if (hasDeepThinkReceiver()) {
+                    if (hasDeepThinkReceiver() && deepThinkReceiver !== receiver) {
                         deepThinkReceiver?.onTypeEnd()
                     }
                 }
