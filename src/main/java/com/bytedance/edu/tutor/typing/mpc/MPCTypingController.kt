@@ -277,6 +277,7 @@ class MPCTypingController(private val config: MPCConfig) {
             // Moves 40% of the way toward the slower interval. Current 40 and best 30 give max(30,
             // 42) = 42, then 0.4 * 42 + 0.6 * 40 = 40.8, truncated to 40.
             val finalInterval = (safeInterval * smoothAlpha + state.currentInterval * (1 - smoothAlpha)).toLong()
+                .coerceAtMost(config.maxTypingInterval)
 
             // Near starvation: fall back to a single character per tick
             return Triple(1, finalInterval, "断流预警保守调整,buffer:${state.bufferSize},bestStep:${bestStep},bestInterval:${bestInterval},riskThreshold:$criticalThreshold,速率:$predictedRate")
