@@ -7,8 +7,8 @@ import com.ss.android.agilelogger.ALog
 class TypingIndexLayoutInfo {
     private val layoutInfos = SparseArray<LayoutInfo>()
     /**
-     * X positions keyed by offset, with no character check; an entry leaves only through
-     * invalidate.
+     * X positions keyed by offset, with no character check; an entry leaves through
+     * invalidate or when a stale LayoutInfo at its offset is rebuilt.
      */
     private val primaryHorizontals = SparseArray<Float>()
 
@@ -21,6 +21,10 @@ class TypingIndexLayoutInfo {
             ?.also { ALog.i(TAG, "LayoutInfo getFromCache, index:$index") }
             ?: run {
                 ALog.i(TAG, "LayoutInfo miss, index:$index")
+                if (layoutInfos.get(index) != null) {
+                    primaryHorizontals.remove(index)
+                    primaryHorizontals.remove(index + 1)
+                }
                 val line = layout.getLineForOffset(index)
                 // followingCharStartX reads offset index + 1, so the last character of the text
                 // gets 0 there.
