@@ -436,7 +436,7 @@ class TypingRenderStrategyForFlushMode : TypingRenderStrategy, ColorProvider {
                 // Characters after the shared prefix may have been laid out differently, so their
                 // cached layout entries are dropped before rendering.
                 val start = getSamePrefixLength2(owner.typingText, sequence)
-                for (i in start + 1 until sequence.length) {
+                for (i in start until sequence.length) {
                     owner.layoutInfo.invalidate(i)
                 }
                 // Above the character cap all masks are cancelled and hidden, and the
@@ -478,8 +478,8 @@ class TypingRenderStrategyForFlushMode : TypingRenderStrategy, ColorProvider {
     ) : (Animator) -> Unit {
 
         override fun invoke(animator: Animator) {
-            // Snaps to the exact target when the animation ends.
-            target.setTextViewHeight(targetHeight)
+            // Snaps to the animator's last value, which is the exact target when it ends.
+            target.setTextViewHeight((animator as? ValueAnimator)?.animatedValue as? Int ?: targetHeight)
         }
     }
 
