@@ -54,7 +54,7 @@ class AlphaTypingSpan(
                 }
             }
             onStart = {
-                resetAnimation()
+                this@AlphaTypingSpan.alpha = 0f
             }
             onEnd = {
                 resetAnimation()
