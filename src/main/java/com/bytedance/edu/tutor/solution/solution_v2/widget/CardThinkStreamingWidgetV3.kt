@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.text.Spannable
 import android.util.AttributeSet
+import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.LinearLayout
@@ -627,6 +628,8 @@ class CardThinkStreamingWidgetV3 @JvmOverloads constructor(
      */
     private var thinkAnimator: BaseAnimation? = null
 
+    private var fadeTarget: View? = null
+
     // 执行渐显动画
     private fun startFadeAnimation() {
         // 取消之前的动画
@@ -635,9 +638,10 @@ class CardThinkStreamingWidgetV3 @JvmOverloads constructor(
             deepThinkingTypingService == null -> findViewById<TypingLayout>(R.id.stream_typing_layout)
             else -> findViewById<TypingTextView>(R.id.typing_text_view_v2)
         }
-        // The animator is built once and reused. The container chosen above at first build stays
-        // the animated target even if deepThinkingTypingService changes later.
-        if (thinkAnimator == null) {
+        // The animator is reused while the container chosen above stays the same, and rebuilt
+        // when deepThinkingTypingService changes the target.
+        if (thinkAnimator == null || fadeTarget != contentContainer) {
+            fadeTarget = contentContainer
             thinkAnimator = valueAnim {
                 setDuration2(300L)
                 setFloatValues(0f, 1f)
