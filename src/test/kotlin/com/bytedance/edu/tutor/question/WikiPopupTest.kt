@@ -5,6 +5,7 @@ import android.os.Looper
 import android.os.Message
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.children
 import com.bytedance.edu.tutor.HomeActivity
 import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.hybrid.widget.BulletCardWrapper
@@ -12,10 +13,12 @@ import com.bytedance.edu.tutor.question.action.WikiActionManager
 import com.bytedance.edu.tutor.question.widget.PopupHybridFragment
 import com.bytedance.edu.tutor.waitFor
 import com.bytedance.ies.bullet.ui.common.BulletCardView
+import com.edu.tutor.guix.placeholder.TutorBaseEmptyView
 import com.edu.tutor.guix.toast.ToastHandler
 import com.edu.tutor.guix.toast.ToastManager
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,5 +68,29 @@ class WikiPopupTest {
         bridge.call(JSONObject().put("func", "wikiDetailReady").put("params", JSONObject().put("ready", true).put("wikiID", "7")).toString())
         waitFor { card.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, card.visibility)
+    }
+
+    @Test
+    fun aReadyWikiPageStaysShownAfterTheLoadTimeout() {
+        val app = RuntimeEnvironment.getApplication()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+
+        val page = File(app.filesDir, "wiki.html").apply { writeText("<html><body>Pythagoras</body></html>") }
+        val schema = Uri.fromFile(page).buildUpon().appendQueryParameter("wiki_id", "7").build().toString()
+        WikiActionManager.openWiki(home, WikiEntryItem(WikiEntry(7, "Pythagoras", null, schema, null), null), 1200)
+        shadowOf(Looper.getMainLooper()).idle()
+        val popup = home.supportFragmentManager.findFragmentByTag("hybrid_popup_wiki") as PopupHybridFragment
+        val card = cardIn(popup.requireView())!!
+        shadowOf(card.webView).webViewClient.onPageFinished(card.webView, schema)
+        val bridge = shadowOf(card.webView).getJavascriptInterface("JSBridge") as BulletCardView.PageBridge
+        bridge.call(JSONObject().put("func", "wikiDetailReady").put("params", JSONObject().put("ready", true).put("wikiID", "7")).toString())
+        waitFor { card.visibility == View.VISIBLE }
+
+        // The load's thirty-second timeout has passed: the ready page still shows, with no error over it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        assertEquals(View.VISIBLE, card.visibility)
+        val error = (card.parent as ViewGroup).children.filterIsInstance<TutorBaseEmptyView>().single()
+        assertFalse(error.isShown)
     }
 }

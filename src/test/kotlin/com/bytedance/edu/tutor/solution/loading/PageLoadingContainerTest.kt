@@ -1,6 +1,7 @@
 package com.bytedance.edu.tutor.solution.loading
 
 import android.os.Looper
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.edu.tutor.guix.placeholder.TutorBaseEmptyView
@@ -45,5 +46,22 @@ class PageLoadingContainerTest {
         empty.net_error_retry_button!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(retried)
+    }
+
+    @Test
+    fun loadingAgainAfterContentShowsNoOldError() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val container = PageLoadingContainer(activity)
+        activity.setContentView(container)
+        container.initType(DetectionType.SingleQuestion, isCompact = true, isAnimated = false)
+
+        container.updateLoadingStatus(NoSolution)
+        container.updateLoadingStatus(Content)
+        shadowOf(Looper.getMainLooper()).idle()
+        container.updateLoadingStatus(Loading)
+        val shownErrors = (0 until container.contentContainer!!.childCount)
+            .map { container.contentContainer!!.getChildAt(it) }
+            .filter { it is TutorBaseEmptyView && it.visibility == View.VISIBLE }
+        assertEquals(emptyList<View>(), shownErrors)
     }
 }

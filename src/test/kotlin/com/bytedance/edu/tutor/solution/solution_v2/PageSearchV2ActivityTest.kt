@@ -164,6 +164,17 @@ class PageSearchV2ActivityTest {
     }
 
     @Test
+    fun anEmptyPhotoTimestampStillLoadsThePage() {
+        val activity = open(DetectionType.MultiQuestion, PageSearchV2Activity::class.java, 4 to 0, parent = true) { extras ->
+            PageSearchV2ActivitySchemaModel(extras["detection_id"], PageSearchActivitySchemaModel.EnterType.PhotoSearch,
+                PageSearchActivitySchemaModel.ResultPageType.Conversation, (extras + ("timestamp_for_photo" to "")).toMutableMap())
+        }
+        val vm = ViewModelProvider(activity)[BaseSolutionVM::class.java]
+        waitFor(30_000) { shows(vm, "at (20, 20)") }
+        assertNotNull(findText(vm.containerFragmentMap[vm.getCurrentPieceId()]?.view, "at (20, 20)"))
+    }
+
+    @Test
     fun theShownQuestionIsAddedToTheWrongBookFromItsBar() {
         val activity = open(DetectionType.MultiQuestion, PageSearchV2Activity::class.java, 4 to 0, parent = true) { extras ->
             PageSearchV2ActivitySchemaModel(extras["detection_id"], PageSearchActivitySchemaModel.EnterType.PhotoSearch,
