@@ -110,7 +110,7 @@ class AlphaAnimationView constructor(
             item.rect.bottom = max(item.rect.bottom, block.rect.bottom)
         }
         block.removeAction = {
-            blocks.remove(block.index)
+            blocks.remove(block.index, block)
         }
     }
 
