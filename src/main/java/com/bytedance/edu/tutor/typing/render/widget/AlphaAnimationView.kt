@@ -63,7 +63,7 @@ class AlphaAnimationView @JvmOverloads constructor(
         // Only a normal end removes the block. A cancelled block stays in the map until reset()
         // clears it.
         block.setOnFinished {
-            blocks.remove(block.index)
+            blocks.remove(block.index, block)
         }
     }
 
