@@ -364,7 +364,7 @@ class TypingController: TypingService, TypingSource.TypingDataReceiver, TypingLo
             when (typingMode) {
                 TypingMode.CharByCharTypingMode -> {
                     try {
-                        val text = displayText.subSequence(0, typingIndex)
+                        val text = displayText.subSequence(0, (typingIndex + 1).coerceAtMost(displayText.length))
                         updateTextWithCheck {
                             ALog.i(TAG, "$TAG, $serviceName, updateTextNow - onTypingTextUpdate, $text.")
                             listener?.onTextUpdate(TextContent(text, parsedNodes), typingIndex, typingMode)
