@@ -87,14 +87,14 @@ class UpdateServiceImplHot : UpdateServiceHot {
 
         override fun downloadProgress(i: Int) {
             AppLogger.info("UpdateServiceImpl", "downloadProgress callback")
-            listeners.forEach {
+            synchronized(listeners) { listeners.toList() }.forEach {
                 it.get()?.downloadProgress(i)
             }
         }
 
         override fun notifyVersionResult(newVersionInfo: NewVersion?) {
             AppLogger.info("UpdateServiceImpl", "notifyVersionResult callback newVersion=${newVersionInfo?.toString()}")
-            listeners.forEach {
+            synchronized(listeners) { listeners.toList() }.forEach {
                 it.get()?.notifyVersionResult(newVersionInfo)
             }
         }
@@ -148,17 +148,19 @@ class UpdateServiceImplHot : UpdateServiceHot {
 
     override fun unregisterListener(l: UpdateListener) {
         AppLogger.info("UpdateServiceImpl", "unregisterListener")
-        val iterator = listeners.listIterator()
-        while (iterator.hasNext()) {
-            val element = iterator.next()
-            // Cleared references are skipped here and stay in the list.
-            if (element.get() == null) {
-                continue
-            }
-            // Every entry holding this listener is removed, including duplicates from repeated
-            // registration.
-            if (element.get() == l) {
-                iterator.remove()
+        synchronized(listeners) {
+            val iterator = listeners.listIterator()
+            while (iterator.hasNext()) {
+                val element = iterator.next()
+                // Cleared references are skipped here and stay in the list.
+                if (element.get() == null) {
+                    continue
+                }
+                // Every entry holding this listener is removed, including duplicates from repeated
+                // registration.
+                if (element.get() == l) {
+                    iterator.remove()
+                }
             }
         }
     }
