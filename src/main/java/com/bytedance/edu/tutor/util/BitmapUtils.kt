@@ -41,11 +41,14 @@ object BitmapUtils {
         }
 
         return try {
-            // Both a null result and an Exception from the full-size decode retry with
+            // Both a null result and an Exception or OutOfMemoryError from the full-size decode retry with
             // downsampling.
             BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: decodeSampled(bytes)
         } catch (e: Exception) {
             ALog.e("TutorBitmapUtils", "BitmapFactory.decodeByteArray Exception:", e)
+            return decodeSampled(bytes)
+        } catch (e: OutOfMemoryError) {
+            ALog.e("TutorBitmapUtils", "BitmapFactory.decodeByteArray OutOfMemoryError:", e)
             return decodeSampled(bytes)
         }
     }
