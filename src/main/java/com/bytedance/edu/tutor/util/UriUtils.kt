@@ -13,10 +13,13 @@ object UriUtils {
         if (cursor == null) {
             result = contentURI.path
         } else {
-            cursor.moveToFirst()
-            val idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
-            result = cursor.getString(idx)
-            cursor.close()
+            result = try {
+                val hasRow = cursor.moveToFirst()
+                val idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
+                if (hasRow && idx >= 0) cursor.getString(idx) else null
+            } finally {
+                cursor.close()
+            }
         }
         return result
     }
