@@ -144,8 +144,8 @@ object DownloadUtils {
 
         try {
             // 去重逻辑
-            var fileBaseName = destFile.name.split(".")[0]
-            var format = destFile.name.split(".")[1]
+            var fileBaseName = destFile.name.substringBeforeLast(".")
+            var format = destFile.name.substringAfterLast(".")
             var duplicateIndex = 1
             // Example: if "report.pdf" exists, try "report(1).pdf", then "report(2).pdf", and so
             // on.
