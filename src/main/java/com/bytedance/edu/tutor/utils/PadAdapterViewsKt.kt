@@ -133,7 +133,7 @@ fun View.adaptMarginByPad(type: PadAdapterType, takeMax: Boolean) {
     setMargins(left = left, right = right)
 
     layoutParams.let {
-        (it as ViewGroup.MarginLayoutParams).width = -1
+        it.width = -1
         // Reassigning layoutParams makes the view lay out again with the new width.
         layoutParams = it
     }
