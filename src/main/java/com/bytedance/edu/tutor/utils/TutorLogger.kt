@@ -90,9 +90,9 @@ object TutorLogger {
         if (!enabled && level < minLevel) return
 
         val tagWithSuffix = tag?.let { "$it-TutorLog" } ?: "TutorLog"
-        // Building a stack trace is costly. It is skipped only for below-minLevel messages while
-        // debug is off, and getCallerInfo also returns empty when disabled.
-        val callerInfo = if (!debug && level < minLevel) "" else getCallerInfo()
+        // Building a stack trace is costly. It is skipped whenever debug is off, and getCallerInfo
+        // also returns empty when disabled.
+        val callerInfo = if (!debug) "" else getCallerInfo()
         val logMsg = msg + callerInfo
         when (level) {
             1 -> if (level >= minLevel) ALog.d(tagWithSuffix, logMsg)
