@@ -220,6 +220,22 @@ class AsyncDiffWrapper<T>(
         private var moveListener: ((Int, Int) -> Unit)? = null
         private var changeListener: ((Int, Int, Any?) -> Unit)? = null
         
+        fun setInsertListener(block: (Int, Int) -> Unit) {
+            insertListener = block
+        }
+        
+        fun setRemoveListener(block: (Int, Int) -> Unit) {
+            removeListener = block
+        }
+        
+        fun setMoveListener(block: (Int, Int) -> Unit) {
+            moveListener = block
+        }
+        
+        fun setChangeListener(block: (Int, Int, Any?) -> Unit) {
+            changeListener = block
+        }
+        
         fun notifyInserted(position: Int, count: Int) {
             insertListener?.invoke(position, count)
         }
