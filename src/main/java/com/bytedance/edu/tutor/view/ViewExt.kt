@@ -132,6 +132,10 @@ suspend fun View.awaitLayout() {
       }
     }
     viewTreeObserver.addOnPreDrawListener(preDrawListener)
+    cont.invokeOnCancellation {
+      // The view's current observer, since a detached view's observer is merged on attach.
+      viewTreeObserver.removeOnPreDrawListener(preDrawListener)
+    }
   }
   MethodCollector.o(615)
 }
