@@ -112,6 +112,7 @@ open class PopupBottomSheetBehavior : CoordinatorLayout.Behavior<View> {
         when (action) {
             MotionEvent.ACTION_DOWN -> {
                 resetTouch()
+                handleTouched = false
                 // A touch on the handle or its mask skips the content's pre-drag check, so the
                 // sheet drags even when the content could scroll.
                 if (dragHandleRef?.get()?.takeIf {
@@ -384,7 +385,8 @@ open class PopupBottomSheetBehavior : CoordinatorLayout.Behavior<View> {
     }
 
     private fun settleChild(child: View, state: Int) {
-        animateSettle(child, state, 0, false)
+        val top = if (state == STATE_COLLAPSED) parentHeight else minOffset
+        animateSettle(child, state, top, false)
     }
 
     fun animateSettle(
