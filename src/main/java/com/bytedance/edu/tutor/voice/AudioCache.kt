@@ -98,7 +98,7 @@ object AudioCache {
             netMap.clear()
             lastTime = System.currentTimeMillis()
         }
-        if (!NetworkUtils.c(AppContext.getContext())) callback.invoke(null)
+        if (!NetworkUtils.c(AppContext.getContext())) return callback.invoke(null)
         // On a cache hit the callback runs synchronously; otherwise it runs from the launched
         // coroutine.
         if (null != netMap[vid]) callback.invoke(netMap[vid]) else
