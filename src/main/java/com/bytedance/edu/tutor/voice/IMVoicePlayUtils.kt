@@ -3,6 +3,7 @@ package com.bytedance.edu.tutor.voice
 import android.text.TextUtils
 import com.bytedance.edu.tutor.async.AsyncRunner
 import com.ss.android.agilelogger.ALog
+import java.util.concurrent.ConcurrentHashMap
 
 object IMVoicePlayUtils : IBindHost {
     val TAG = "Speechkit_IMVoicePlayUtils"
@@ -10,7 +11,7 @@ object IMVoicePlayUtils : IBindHost {
     /**
      * Keyed by uuid. It holds only kits between start and stop.
      */
-    val playingKit = mutableMapOf<String, DelegateKit>()
+    val playingKit: MutableMap<String, DelegateKit> = ConcurrentHashMap()
 
     fun playVoice(
         uniqueId: String,
@@ -21,9 +22,11 @@ object IMVoicePlayUtils : IBindHost {
     ): VoicePlayerDelegate {
         // Reuses the live kit only if it has the same type. A new kit is not registered until it
         // starts.
-        return (playingKit[uniqueId] as? VoicePlayerDelegate) ?: VoicePlayerDelegate(
+        return ((playingKit[uniqueId] as? VoicePlayerDelegate) ?: VoicePlayerDelegate(
             uniqueId, vid, extra, callback, maxIntervalTime, host = this
-        )
+        )).apply {
+            bindCallback(callback)
+        }
     }
 
     fun createTTS(
@@ -98,7 +101,7 @@ object IMVoicePlayUtils : IBindHost {
     }
 
     override fun release(kit: DelegateKit) {
-        playingKit.remove(kit.uuid)
+        playingKit.remove(kit.uuid, kit)
     }
 
     fun getAliveKit(uid: String): DelegateKit? {

@@ -17,7 +17,7 @@ import com.bytedance.edu.tutor.utils.TutorLogger
 
 class VoicePlayerDelegate(uid: String, val vid: String,
                           var keyLocal: String? = null,
-                          val voiceCallback: VoiceCallback,
+                          var voiceCallback: VoiceCallback,
                           val maxIntervalTime: Long? = null,
                           host: IBindHost) : DelegateKit(uid, host){
     /**
@@ -26,6 +26,10 @@ class VoicePlayerDelegate(uid: String, val vid: String,
     val mediaPlayer: VideoPlayer = DefaultPlayerFactory().create()
 
     override var status: PlayStatus = PlayStatus.INIT
+
+    override fun bindCallback(callback: VoiceCallback) {
+        voiceCallback = callback
+    }
 
     /**
      * Stop, Complete, both playback errors and LOAD_STATE_ERROR all end the same way: status back
