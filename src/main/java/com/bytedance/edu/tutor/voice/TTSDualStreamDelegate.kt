@@ -268,7 +268,7 @@ class TTSDualStreamDelegate(
             speed,
             volume,
             tone,
-            SpeechVoiceEmotionType.EmotionTypeAdmire,
+            emotion,
             false,
             listener
         )
