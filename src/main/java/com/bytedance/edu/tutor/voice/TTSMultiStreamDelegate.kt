@@ -569,7 +569,7 @@ class TTSMultiStreamDelegate(
                 speed = speed, pitch = tone, scene = ttsExtraParam.ttsScene
             ))
         } else {
-            speechKit.speakSynthesis("", speechVoiceType, speed, volume, tone, SpeechVoiceEmotionType.EmotionTypeAdmire, useMath, listener)
+            speechKit.speakSynthesis("", speechVoiceType, speed, volume, tone, emotion, useMath, listener)
         }
         // LOADING is set after the engine call. The start-play callback later moves it to PLAYING.
         status = PlayStatus.LOADING
