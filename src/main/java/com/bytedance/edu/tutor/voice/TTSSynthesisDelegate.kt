@@ -67,7 +67,7 @@ class TTSSynthesisDelegate(uid: String, var speechText: String,
         // Engine calls and status writes run on the main thread, as the listener's updates do, so
         // status changes stay in order.
         runInMain {
-            speechKit.speakSynthesis(speechText, voiceType, speed, volume, tone, SpeechVoiceEmotionType.EmotionTypeAdmire, useMath, listener)
+            speechKit.speakSynthesis(speechText, voiceType, speed, volume, tone, emotion, useMath, listener)
             status = PlayStatus.LOADING
         }
     }
