@@ -261,6 +261,12 @@ class ASRInputManager(val context: Context) {
      */
     private var curUUID: String = ""
 
+    /**
+     * Keeps the end-of-session action of the latest startASR reachable while the callback holds
+     * it only by weak reference.
+     */
+    private var asrEndAction: (() -> Unit)? = null
+
     fun startASR(
         inputView: InputView,
         voiceView: VoiceLongPressInputView,
@@ -273,15 +279,17 @@ class ASRInputManager(val context: Context) {
         // This must be set before showVoiceView, which copies curUUID into the voice view.
         curUUID = uuid
         showVoiceView(inputView, voiceView)
+        val onAsrEnd: () -> Unit = {
+            countDownTimer?.cancel()
+            countDownTimer = null
+            dismissVoiceView(voiceView)
+        }
+        asrEndAction = onAsrEnd
         val asrCallback = IMASRCallback(
             WeakReference(cancelSet),
             WeakReference(listener),
             WeakReference(voiceView),
-            WeakReference<(() -> Unit)?> {
-                countDownTimer?.cancel()
-                countDownTimer = null
-                dismissVoiceView(voiceView)
-            }
+            WeakReference<(() -> Unit)?>(onAsrEnd)
         )
         IMVoicePlayUtils.createRecord(
             curUUID,
