@@ -471,6 +471,7 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         when (currentInputSupportMode) {
             InputSupportMode.SUPPORT_CALL -> {
                 binding.ipCallBt.show()
+                binding.ipCallBt.alpha = 1f
                 pair.second?.invoke(binding.ipCallBt)
                 binding.ipPlaceholderView.hide()
             }
@@ -986,9 +987,9 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      */
     override fun onDraw(canvas: Canvas) {
         val state = canvas.save()
-        paddingBgRect.left = left
+        paddingBgRect.left = 0
         paddingBgRect.top = height - paddingBottom
-        paddingBgRect.right = right
+        paddingBgRect.right = width
         paddingBgRect.bottom = height
         canvas.drawRect(paddingBgRect, paddingPaint)
         canvas.restoreToCount(state)
