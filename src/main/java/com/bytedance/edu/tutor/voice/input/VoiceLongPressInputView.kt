@@ -193,6 +193,7 @@ class VoiceLongPressInputView @JvmOverloads constructor(
         // Removing the loop listener first stops a finished intro from restarting the endless
         // loop.
         cancelAnimation()
+        curHasVoice = false
         curMode = LongPressButtonMode.NORMAL
         trySetTimeOut((currentConfig.timeoutDurationMS ?: 57000L) / 1000L)
         switchButtonMode()
@@ -207,10 +208,10 @@ class VoiceLongPressInputView @JvmOverloads constructor(
                     if (isTimeOut) "${currentConfig.timeoutPreText ?: ""}${curLeftTime}${currentConfig.timeoutAfterText
                         ?: "s 后自动发送"}" else currentConfig.pressText ?: "松手发送，上移取消"
                 setTextColor(if (isTimeOut) {
-                    currentConfig.timeoutTextColor
+                    currentConfig.timeoutTextColor ?: ScreenUtils.getColor(context, R.color.calendar_month_title_blue_text)
                 } else {
-                    currentConfig.pressTextColor
-                } ?: ScreenUtils.getColor(context, R.color.calendar_month_title_text))
+                    currentConfig.pressTextColor ?: ScreenUtils.getColor(context, R.color.calendar_month_title_text)
+                })
 
                 binding.longPressBg.apply {
                     modifyAttribute(fillColor = if (isTimeOut) {
