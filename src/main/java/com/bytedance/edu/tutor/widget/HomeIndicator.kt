@@ -81,6 +81,8 @@ class HomeIndicator(context: Context, attrs: AttributeSet?) :
 
   fun setTabs(tabNameList: List<TabModel>) {
     removeAllViews()
+    tabViews.clear()
+    selectedTab = null
     tabNameList.forEachIndexed { index, item ->
       val tabView = NavTabItemView(context)
       addView(
@@ -116,11 +118,14 @@ class HomeIndicator(context: Context, attrs: AttributeSet?) :
       SchemeRouter.openSchemaWithLogin(context, schema)
     } else {
       // Order: highlight, notify selected, jump without animation, then notify deselected with the
-      // same index.
+      // previously selected index.
+      val previousIndex = selectedTab?.let { tabViews.indexOf(it) } ?: -1
       updateSelection(index)
       tabClickListener?.onIndexSelected(index)
       viewPager?.setCurrentItem(index, false)
-      tabClickListener?.onIndexDeselected(index)
+      if (previousIndex >= 0 && previousIndex != index) {
+        tabClickListener?.onIndexDeselected(previousIndex)
+      }
     }
   }
 
