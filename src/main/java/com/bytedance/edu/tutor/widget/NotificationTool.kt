@@ -80,8 +80,10 @@ object NotificationTool {
                     // This fires right after the request is issued. The grant result comes
                     // separately through PermissionCallback.
                     permissionStatus.onPermissionRequested()
-                } else {
+                } else if (showDialog) {
                     showPermissionDialog(context, permissionStatus, dialogTitle, dialogContent)
+                } else {
+                    permissionStatus.onStatusChanged(false, false, false)
                 }
             }
         } else {
