@@ -48,8 +48,7 @@ class GradientBlockRenderer : SolidBlockRenderer() {
     override fun drawSolid(canvas: Canvas, paint: Paint, elementRect: RectF) {
         if (gradientShader != null) {
             paint.style = Paint.Style.FILL
-            // The base draw clears the shader before every drawElement, so setting it here affects
-            // only this fill.
+            // The shader is cleared again after the fill, so setting it here affects only this fill.
             paint.shader = gradientShader
             val id = canvas.save()
             try {
@@ -59,6 +58,7 @@ class GradientBlockRenderer : SolidBlockRenderer() {
                     canvas.drawRect(elementRect, paint)
                 }
             } finally {
+                paint.shader = null
                 canvas.restoreToCount(id)
             }
         } else {
