@@ -23,7 +23,7 @@ internal class MaxLengthInputFilter(private val maxLength: Int) : InputFilter {
             // Example: maxLength 10, dest "abcdefgh", "xyz" typed at the end. Result 11 > 10,
             // delta 2, so "xy" is kept.
             if (curr.length > maxLength) {
-                val base = currString.trim().length
+                val base = (currString.substring(0, dstart) + currString.substring(dend)).trim().length
                 val delta = maxLength - base
                 return if (delta > 0) safeSrc.take(delta) else ""
             } else {
