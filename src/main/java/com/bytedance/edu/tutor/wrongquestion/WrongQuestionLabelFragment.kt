@@ -525,6 +525,7 @@ class WrongQuestionLabelFragment : BaseBottomDialogFragment({ }) {
         )
         binding?.let {
             // Only edits prefill the field with the tag name and place the cursor at its end.
+            it.inputEditText.setText("")
             if (!isCreate) {
                 item.tag?.name?.let { name ->
                     it.inputEditText.setText(name)
