@@ -90,28 +90,31 @@ object WrongQuestionLabelManager {
         scope.launch {
             try {
                 val resp = BrisaBexApiService.getWrongQuestionTagPanelSync(req)
-                // onError runs on the Default dispatcher thread, while onSuccess below switches to
-                // Main.
+                // onError and onSuccess both run on Main.
                 if (resp == null || resp.statusInfo?.statusCode != 0) {
-                    onError.invoke()
+                    withContext(Dispatchers.Main) {
+                        onError.invoke()
+                    }
                     return@launch
                 }
-                // Grade, term and elements are replaced from the background thread before Main is
-                // notified.
-                defaultGrade = resp.defaultGrade
-                defaultTerm = resp.defaultTerm
-                panelElements.clear()
-                panelElements.addAll(resp.panelElements.orEmpty())
-
-                // Must follow the panelElements refill, because user tags are derived from the
-                // UserTuringTag element.
-                rebuildUserTuringTags()
-
                 withContext(Dispatchers.Main) {
+                    // Grade, term and elements are replaced on Main before onSuccess is
+                    // notified.
+                    defaultGrade = resp.defaultGrade
+                    defaultTerm = resp.defaultTerm
+                    panelElements.clear()
+                    panelElements.addAll(resp.panelElements.orEmpty())
+
+                    // Must follow the panelElements refill, because user tags are derived from the
+                    // UserTuringTag element.
+                    rebuildUserTuringTags()
+
                     onSuccess.invoke()
                 }
             } catch (e: Throwable) {
-                onError.invoke()
+                withContext(Dispatchers.Main) {
+                    onError.invoke()
+                }
             }
         }
     }
@@ -165,7 +168,9 @@ object WrongQuestionLabelManager {
             try {
                 val resp = BrisaBexApiService.batchCreateTuringTagSync(req)
                 if (resp == null || resp.statusInfo?.statusCode != 0) {
-                    onError.invoke(resp?.statusInfo?.statusCode)
+                    withContext(Dispatchers.Main) {
+                        onError.invoke(resp?.statusInfo?.statusCode)
+                    }
                     return@launch
                 }
 
@@ -178,7 +183,9 @@ object WrongQuestionLabelManager {
                     onSuccess.invoke(resp.tags?.firstOrNull())
                 }
             } catch (e: Throwable) {
-                onError.invoke(null)
+                withContext(Dispatchers.Main) {
+                    onError.invoke(null)
+                }
             }
         }
     }
@@ -189,7 +196,9 @@ object WrongQuestionLabelManager {
             try {
                 val resp = BrisaBexApiService.batchDeleteTuringTagSync(req)
                 if (resp == null || resp.statusInfo?.statusCode != 0) {
-                    onError.invoke(id)
+                    withContext(Dispatchers.Main) {
+                        onError.invoke(id)
+                    }
                     return@launch
                 }
                 withContext(Dispatchers.Main) {
@@ -201,7 +210,9 @@ object WrongQuestionLabelManager {
                     }
                 }
             } catch (e: Throwable) {
-                onError.invoke(id)
+                withContext(Dispatchers.Main) {
+                    onError.invoke(id)
+                }
             }
         }
     }
@@ -243,13 +254,15 @@ object WrongQuestionLabelManager {
                 }
 
                 // Only names of cached tags change. With duplicate ids the last cached tag is
-                // updated, and ids not cached are ignored. This loop and both callbacks run on the
-                // Default dispatcher.
-                tags.forEach { turingTag ->
-                    val findTag = userTuringTags.lastOrNull { it.turingTagId == turingTag?.turingTagId }
-                    findTag?.name = turingTag?.name
+                // updated, and ids not cached are ignored. This loop and onSuccess run on Main;
+                // onError runs on the Default dispatcher.
+                withContext(Dispatchers.Main) {
+                    tags.forEach { turingTag ->
+                        val findTag = userTuringTags.lastOrNull { it.turingTagId == turingTag?.turingTagId }
+                        findTag?.name = turingTag?.name
+                    }
+                    onSuccess.invoke()
                 }
-                onSuccess.invoke()
             } catch (e: Throwable) {
                 ALog.e(TAG, "updateUserTuringTags erro,e:${e.message}")
                 onError.invoke(null)
