@@ -112,9 +112,12 @@ class SaveToWrongBookDialogFragment : BaseBottomDialogFragment({
             ?.takeIf { it.isNotEmpty() }
             ?.let { json -> runCatching { gson.fromJson(json, WrongBookTextContentSubmitPayload::class.java) }.getOrNull() }
         requestKey = arguments?.getString(ARG_REQUEST_KEY) ?: DEFAULT_REQUEST_KEY
-        // The list is held only in this field, not in arguments. Only the instance created by
-        // show() receives it, and it is consumed once.
+        // The list is passed in this field by show() and consumed once. A recreated instance
+        // restores it from the saved instance state instead.
         val pendingList = pendingBookList
+            ?: savedInstanceState?.getString(STATE_BOOK_LIST_JSON)?.let { json ->
+                runCatching { gson.fromJson(json, Array<CustomizeBook>::class.java)?.toList() }.getOrNull()
+            }
         pendingBookList = null
         if (!pendingList.isNullOrEmpty()) {
             updateAdapterItems(pendingList)
@@ -244,6 +247,11 @@ class SaveToWrongBookDialogFragment : BaseBottomDialogFragment({
         val canDown = rv.canScrollVertically(1)
         fadeTop.visibility = if (canUp) View.VISIBLE else View.GONE
         fadeBottom.visibility = if (canDown) View.VISIBLE else View.GONE
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(STATE_BOOK_LIST_JSON, gson.toJson(dataList.filterIsInstance<CustomizeBook>()))
     }
 
     override fun onDestroyView() {
@@ -576,5 +584,6 @@ class SaveToWrongBookDialogFragment : BaseBottomDialogFragment({
         private const val ARG_DEFAULT_SELECT_BOOK_ID: String = "key_default_select_book_id"
         private const val ARG_ENTER_FROM: String = "key_enter_from"
         private const val ARG_TRACK_CONTEXT: String = "key_track_context_json"
+        private const val STATE_BOOK_LIST_JSON: String = "state_book_list_json"
     }
 }
