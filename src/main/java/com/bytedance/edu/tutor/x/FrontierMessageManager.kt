@@ -55,13 +55,13 @@ object FrontierMessageManager : WsChannelMessageListener {
                 FrontierMessageType.Action -> {
                     // A missing actionInfo or actionType gives a null key; add only takes non-null
                     // types, so nothing is called.
-                    actionListeners[frontierMessage.actionInfo?.actionType]?.forEach {
+                    actionListeners[frontierMessage.actionInfo?.actionType]?.toList()?.forEach {
                         it.onAction(frontierMessage.actionInfo)
                     }
                 }
 
                 FrontierMessageType.Remind -> {
-                    remindListeners[frontierMessage.remindInfo?.remindType]?.forEach {
+                    remindListeners[frontierMessage.remindInfo?.remindType]?.toList()?.forEach {
                         it.onRemind(frontierMessage.remindInfo)
                     }
                 }
