@@ -23,7 +23,7 @@ abstract class AbsCameraMethodIDL :
      */
     @com.bytedance.sdk.xbridge.cn.registry.core.annotation.c_2(
     a = ["maxCount", "pageName", "imgKeyList", "scene"],
-    b = ["imgUriList", "imgKeyList", "errCode", "reason"]
+    b = ["imgUriList", "imgKeyList", "vlmResult", "errCode", "reason"]
     )
     override val name: String = "camera"
     override val access: IDLXBridgeMethod.Access = IDLXBridgeMethod.Access.PRIVATE
