@@ -53,7 +53,7 @@ class ZLinkNetworkImpl : INetwork {
         params.j = true
         params.u = false
         params.c = action
-        val call = api.fetchSchema(url = userAgent ?: "", params = params)
+        val call = api.fetchSchema(url = url ?: "", params = params)
         // If fetchSchema returns null, nothing is enqueued and the callback is never invoked.
         call?.enqueue(RedirectCallback(callback))
     }
