@@ -173,7 +173,7 @@ public class PreferenceStore {
           public void run() {
             SharedPreferences.Editor editor = getPrefs(context, name).edit();
             // The clear is applied before the puts, so keys missing from values end up removed.
-            editor.clear().apply();
+            editor.clear();
 
             for (String key : values.keySet()) {
               editor.putString(key, values.get(key));
