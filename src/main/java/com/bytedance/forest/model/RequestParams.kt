@@ -85,6 +85,8 @@ open class RequestParams(
         disableDisk = origin.disableDisk
         forceRefresh = origin.forceRefresh
         offline = origin.offline
+        excludedFetchers = origin.excludedFetchers
+        forceCache = origin.forceCache
         useCache = origin.useCache
         prefetch = origin.prefetch
         preload = origin.preload
