@@ -157,7 +157,7 @@ public class LruCache2<K, V> {
     }
 
     public synchronized Map<K, V> snapshot() {
-        return this.map;
+        return new LinkedHashMap<K, V>(this.map);
     }
 
     public final synchronized String toString() {
