@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 public class TaskScheduler {
     public static final String TAG;
 
-    private static TaskScheduler instance;
+    private static volatile TaskScheduler instance;
 
     public ConcurrentHashMap<ScheduledTask, ScheduledFuture> futures;
     public ConcurrentHashMap<ScheduledTask, Runnable> runnables;
@@ -75,6 +75,10 @@ public class TaskScheduler {
             // records nothing.
             runnables.put(task, taskRunner);
             futures.put(task, future);
+            if (taskRunner.finished) {
+                futures.remove(task, future);
+                runnables.remove(task, taskRunner);
+            }
         } catch (Throwable e) {
         }
         MethodCollector.o(42505);
@@ -121,6 +125,7 @@ public class TaskScheduler {
 
     private class TaskRunner implements Runnable {
         private ScheduledTask task;
+        private volatile boolean finished;
 
         private TaskRunner(ScheduledTask task) {
             this.task = task;
@@ -138,6 +143,7 @@ public class TaskScheduler {
             // One-shot tasks drop their bookkeeping after running. Periodic tasks stay in both
             // maps until cancelled by tag.
             if (!task.periodic) {
+                finished = true;
                 futures.remove(task);
                 runnables.remove(task);
             }
