@@ -27,6 +27,6 @@ class UpdateOperation(val accessKey: String, val groupName: String?, val channel
     }
 
     override fun toString(): String {
-        return "{accessKey:$accessKey,channel:$channel"
+        return "{accessKey:$accessKey,channel:$channel}"
     }
 }
