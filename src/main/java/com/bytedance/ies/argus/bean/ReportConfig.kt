@@ -23,7 +23,7 @@ class ReportConfig(
 
         if (enableTeaCidList != other.enableTeaCidList) return false
         if (aspectMaxLimit != other.aspectMaxLimit) return false
-        if (teaEventMapping != other.teaEventMapping) return false
+        if (!mappingEquals(teaEventMapping, other.teaEventMapping)) return false
 
         return true
     }
@@ -31,9 +31,18 @@ class ReportConfig(
     override fun hashCode(): Int {
         var result = enableTeaCidList?.hashCode() ?: 0
         result = 31 * result + (aspectMaxLimit?.hashCode() ?: 0)
-        result = 31 * result + (teaEventMapping?.hashCode() ?: 0)
+        result = 31 * result + mappingHash(teaEventMapping)
         return result
     }
+
+    private fun mappingEquals(a: Map<String, Array<String>>?, b: Map<String, Array<String>>?): Boolean {
+        if (a == null || b == null) return a === b
+        if (a.keys != b.keys) return false
+        return a.all { (k, v) -> v.contentEquals(b[k]) }
+    }
+
+    private fun mappingHash(m: Map<String, Array<String>>?): Int =
+        m?.entries?.sumOf { it.key.hashCode() xor it.value.contentHashCode() } ?: 0
 
     override fun toString(): String {
         return "ReportConfig(enableTeaReportCidList=$enableTeaCidList, " +
