@@ -11,6 +11,14 @@ object UriViewDispatcher {
      */
     private val listeners = CopyOnWriteArrayList<BulletViewListener>()
 
+    fun addListener(listener: BulletViewListener) {
+        listeners.addIfAbsent(listener)
+    }
+
+    fun removeListener(listener: BulletViewListener) {
+        listeners.remove(listener)
+    }
+
     fun dispatchOpen(uri: Uri, view: View) {
         if (listeners.size > 0) {
             listeners.forEach {
