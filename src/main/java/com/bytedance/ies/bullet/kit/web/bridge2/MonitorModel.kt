@@ -141,6 +141,11 @@ data class MonitorModel(
             return this
         }
 
+        fun setResponseSendTimestamp(responseSendTimestamp: Long): Builder {
+            this.responseSendTimestamp = responseSendTimestamp
+            return this
+        }
+
         /**
          * Computed only when both response timestamps are non-null; otherwise responseDuration
          * keeps its previous value.
