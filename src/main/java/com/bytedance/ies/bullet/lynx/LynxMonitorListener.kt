@@ -17,7 +17,7 @@ internal open class LynxMonitorListener(private val contextRef: WeakReference<Bu
         if (session != null) {
             session.monitorCallback.reportFloat(
                 session,
-                null,
+                type,
                 value
             )
         }
