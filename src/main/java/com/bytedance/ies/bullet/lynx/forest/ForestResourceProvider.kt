@@ -33,7 +33,7 @@ class ForestResourceProvider(
         val type = request?.b
         // The sync flag comes from the url's query; when absent it defaults to "0", and only the
         // exact value "1" counts as synchronous.
-        val sync = (Uri.parse(request?.a).getQueryParameter(syncLoadKey) ?: "0")
+        val sync = (request?.a?.let { Uri.parse(it).getQueryParameter(syncLoadKey) } ?: "0")
         request?.a?.takeIf { it.isNotEmpty() }?.also { url: String ->
             val config = ResourceConfig().apply {
                 channel = resolveChannel(type)
