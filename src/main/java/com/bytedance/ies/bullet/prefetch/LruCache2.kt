@@ -228,7 +228,7 @@ class LruCache2<K : Any, V : Any>(
         val accesses = hitCount + missCount
         // Integer percentage: 1 hit and 2 misses gives 33.
         val hitPercent = if (accesses != 0) 100 * hitCount / accesses else 0
-        return "LruCache[maxSize=$maxSize,hits=$hitCount,misses=$missCount,hitRate=$hitPercent%%]"
+        return "LruCache[maxSize=$maxSize,hits=$hitCount,misses=$missCount,hitRate=$hitPercent%]"
     }
 
 }
