@@ -19,8 +19,7 @@ fun Uri.getOrCreate(bid: String): PrefetchEntry {
     return cached
   }
   val entry = SchemaService.instance.generateSchemaData(bid, this).create()
-  cache[this] = entry
-  return entry
+  return cache.putIfAbsent(this, entry) ?: entry
 }
 
 /**
