@@ -28,7 +28,7 @@ internal fun resolveUri(uri: Uri, resolverKey: String?, bid: String, baseUri: St
 fun String.appendPath(path: String): String {
     return if (!this.contains("/")) {
         // host
-        path
+        "$this/$path"
     } else {
         replacePath(path)
     }
@@ -45,7 +45,7 @@ fun String.replacePath(path: String): String {
     // Without a scheme, everything from the first "/" onward is replaced: "h/a/b".replacePath("c")
     // gives "h/c".
     val schemeIndex = this.indexOf("://")
-    val pathStartIndex = this.indexOf("/")
+    val pathStartIndex = if (schemeIndex >= 0) this.indexOf("/", schemeIndex + 3) else this.indexOf("/")
     return if (pathStartIndex >= 0) {
         //// 检查当前路是否为空。空的话直接追加
         if (schemeIndex + 2 == pathStartIndex && schemeIndex >= 0) "$this/$path" else "${this.substring(
