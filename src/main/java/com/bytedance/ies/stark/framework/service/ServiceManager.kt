@@ -156,7 +156,7 @@ object ServiceManager {
     }
 
     fun <T> getServices(c: Class<T>): Map<String, T>? {
-        synchronized(ServiceManager::class.java) {
+        synchronized(ServiceManager) {
             checkoutAutoServiceInit(c)
             return if (gServices?.containsKey(c) == true) {
                 gServices!![c] as Map<String, T>?

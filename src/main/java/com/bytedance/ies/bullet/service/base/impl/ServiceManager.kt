@@ -32,7 +32,7 @@ class ServiceManager private constructor() {
 
     fun register(clazzName: String, serviceInst: BulletService) {
         // A replaced service is destroyed before the new one takes its name.
-        services[clazzName]?.onDestroy()
+        services[clazzName]?.takeIf { it !== serviceInst }?.onDestroy()
         serviceInst.setBid(bid)
         services[clazzName] = serviceInst
     }
