@@ -11,12 +11,13 @@ object HDTBridgeEventCenter {
 
     /**
      * Keys are event names. Each view is identified by its hashCode alone and held weakly, so
-     * being registered does not keep it alive. Only the outer map is synchronized.
+     * being registered does not keep it alive. The inner sets are used under the outer map's lock.
      */
     private val listenerMap =
         Collections.synchronizedMap(mutableMapOf<String, MutableSet<Pair<Int, WeakReference<View>>>>())
 
     fun addListenerViewForEvent(eventName: String, listenerView: View?) {
+        synchronized(listenerMap) {
         // A new set is stored only once a non-null view is added, so a null view leaves the map
         // unchanged.
         var value = listenerMap[eventName] ?: mutableSetOf()
@@ -32,12 +33,13 @@ object HDTBridgeEventCenter {
             value.add(tempPair)
             listenerMap[eventName] = value
         }
+        }
     }
 
     fun publishEvent(event: String, data: JSONObject?) {
         if (listenerMap.contains(event)) {
             listenerMap[event]?.let { pairSet ->
-                pairSet.forEach {
+                synchronized(listenerMap) { pairSet.toList() }.forEach {
                     // A collected view reaches postEvent as null. A response is built per
                     // listener, each with an empty message.
                     val response = jsbService?.buildSuccessfulResponse(data, "")
@@ -53,7 +55,7 @@ object HDTBridgeEventCenter {
         }
         if (listenerMap.contains(event)) {
             listenerMap[event]?.let { pairSet ->
-                val tempPair = pairSet.lastOrNull { it.first == bindView.hashCode() }
+                val tempPair = synchronized(listenerMap) { pairSet.lastOrNull { it.first == bindView.hashCode() } }
                 // The stored pair only confirms registration; the event goes to bindView itself,
                 // not to the weakly held view.
                 tempPair?.let {
@@ -66,9 +68,11 @@ object HDTBridgeEventCenter {
 
     fun removeViewFromMap(bindView: View?) {
         bindView?.let { itView ->
-            listenerMap.entries.forEach { mapEntry ->
-                // removeAll avoids changing the set while iterating over it
-                mapEntry.value.removeAll { it.first == itView.hashCode() }
+            synchronized(listenerMap) {
+                listenerMap.entries.forEach { mapEntry ->
+                    // removeAll avoids changing the set while iterating over it
+                    mapEntry.value.removeAll { it.first == itView.hashCode() }
+                }
             }
         }
     }
