@@ -20,6 +20,7 @@ import com.bytedance.ies.stark.framework.ui.StarkFloatingView
 
 import java.lang.ref.WeakReference
 import java.lang.reflect.InvocationHandler
+import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 import java.util.concurrent.CopyOnWriteArrayList
@@ -108,10 +109,14 @@ internal class AppWindows {
                     override fun invoke(proxy: Any, method: Method, args: Array<out Any>?): Any? {
                         // args is null for methods with no parameters, so those are called without
                         // spreading.
-                        val res = if (args == null) {
-                            method.invoke(windowSession)
-                        } else {
-                            method.invoke(windowSession, *args)
+                        val res = try {
+                            if (args == null) {
+                                method.invoke(windowSession)
+                            } else {
+                                method.invoke(windowSession, *args)
+                            }
+                        } catch (e: InvocationTargetException) {
+                            throw e.targetException ?: e
                         }
                         // This runs after the real call, and failures are only logged, so the
                         // caller always gets the original result or exception.
@@ -224,7 +229,7 @@ internal class AppWindows {
     }
 
     private fun getViewRootFromWindowManagerGlobal(): View? {
-        return getRootViews().firstOrNull()
+        return getRootViews().lastOrNull()
     }
 
     fun onViewRootRemoved(view: Any) {
@@ -289,6 +294,7 @@ internal class AppWindows {
             if (isEnabled) {
                 if (baseCallback != null) {
                     if (event.action == MotionEvent.ACTION_DOWN) {
+                        isXiGuaDown = false
                         // 悬浮窗内的事件不分发给原 callback
                         (rootView as? ViewGroup)?.let {
                             for (i in 0 until it.childCount) {
