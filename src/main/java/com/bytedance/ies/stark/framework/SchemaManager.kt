@@ -4,10 +4,11 @@ import android.os.Handler
 import android.os.Looper
 import com.bytedance.ies.stark.util.Task
 import java.util.ServiceLoader
+import java.util.concurrent.CopyOnWriteArrayList
 
 internal object SchemaManager {
 
-    private val schemaHandlers = mutableListOf<ISchemaHandler>()
+    private val schemaHandlers: MutableList<ISchemaHandler> = CopyOnWriteArrayList()
 
     private var hasInit = false
 
