@@ -27,17 +27,21 @@ object XEventBus {
     fun addEventListener(key: String, listener: XEventListener) {
         if (eventMap.containsKey(key)) {
             eventMap[key]?.add(listener)
-        } else {
+        } else synchronized(cacheEventMap) {
             // Only this first listener for a new key receives cached events. The cache is then
             // dropped, so later listeners never see them.
-            eventMap[key] = CopyOnWriteArrayList<XEventListener>().apply { add(listener) }
-            // consume cache event
-            cacheEventMap[key]?.apply {
-                forEach { xEvent ->
-                    listener.onEvent(xEvent)
+            val existing = eventMap.putIfAbsent(key, CopyOnWriteArrayList<XEventListener>().apply { add(listener) })
+            if (existing != null) {
+                existing.add(listener)
+            } else {
+                // consume cache event
+                cacheEventMap[key]?.apply {
+                    forEach { xEvent ->
+                        listener.onEvent(xEvent)
+                    }
                 }
+                cacheEventMap.remove(key)
             }
-            cacheEventMap.remove(key)
         }
         // Register listeners are told about every add, including repeat adds to an existing key.
         registerListeners.forEach {
@@ -59,8 +63,9 @@ object XEventBus {
             }
             // The key is dropped once its last listener goes, so later needCache events are cached
             // again.
-            if (eventMap[key]!!.isEmpty()) {
-                eventMap.remove(key)
+            val listeners = eventMap[key]
+            if (listeners != null && listeners.isEmpty()) {
+                eventMap.remove(key, listeners)
             }
         }
     }
@@ -90,17 +95,24 @@ object XEventBus {
     fun sendEvent(event: XEvent) {
         // When this check fails, the event is dropped outright and never cached.
         if (HybridDevTool.isHDTValid()) {
-            val eventKey = event.to
+            val eventKey = event.to ?: return
             if (eventMap.containsKey(eventKey)) {
                 eventMap[eventKey]?.forEach {
                     it.onEvent(event)
                 }
             } else if (event.needCache) { // cache need
-                if (cacheEventMap.containsKey(eventKey)) { // cache exist
-                    cacheEventMap[eventKey]!!.add(event)
-                } else {
-                    cacheEventMap[eventKey!!] = CopyOnWriteArrayList<XEvent>().apply {
-                        add(event)
+                synchronized(cacheEventMap) {
+                    val listeners = eventMap[eventKey]
+                    if (listeners != null) {
+                        listeners.forEach {
+                            it.onEvent(event)
+                        }
+                    } else if (cacheEventMap.containsKey(eventKey)) { // cache exist
+                        cacheEventMap[eventKey]!!.add(event)
+                    } else {
+                        cacheEventMap[eventKey!!] = CopyOnWriteArrayList<XEvent>().apply {
+                            add(event)
+                        }
                     }
                 }
             }
