@@ -116,6 +116,13 @@ class JsbService : IJsbService {
                     }
                 }
             }
+            requestMap.iterator().apply {
+                while (hasNext()) {
+                    if (isTargetOrNullRequest(target, next().value)) {
+                        remove()
+                    }
+                }
+            }
         }
     }
 
@@ -187,7 +194,7 @@ class JsbService : IJsbService {
     override fun interceptJsbRequest(name: String, request: JSONObject?): JSONObject? {
         var result: JSONObject? = null
         for (interceptor in interceptors) {
-            result = interceptor.interceptRequest(name, request)
+            interceptor.interceptRequest(name, result ?: request)?.let { result = it }
         }
         return result
     }
@@ -195,7 +202,7 @@ class JsbService : IJsbService {
     override fun interceptJsbResponse(name: String, response: JSONObject?): JSONObject? {
         var result: JSONObject? = null
         for (interceptor in interceptors) {
-            result = interceptor.interceptResponse(name, response)
+            interceptor.interceptResponse(name, result ?: response)?.let { result = it }
         }
         // 标记代理通道
         result?.put("hdt_proxy", "true")
@@ -275,7 +282,7 @@ class JsbService : IJsbService {
                         val lastMethod = methodList.lastOrNull { it.getMethodName() == method }
                         lastMethod?.handle(context, param) {
                             val script = "javascript:${callbackId}(${it})"
-                            Task.runOnUiThread {
+                            if (callbackId.matches(Regex("[A-Za-z_\$][\\w\$]*(\\.[A-Za-z_\$][\\w\$]*)*"))) Task.runOnUiThread {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     view.evaluateJavascript(script, null)
                                 } else {
