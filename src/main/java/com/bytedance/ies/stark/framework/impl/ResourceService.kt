@@ -32,8 +32,9 @@ class ResourceService : IResourceService {
     override fun onCreate() {
     }
 
+    @Synchronized
     override fun getResourceList(): List<ResourceResponse> {
-        return resourceList
+        return resourceList.toList()
     }
 
     override fun addResourceLoadClient(client: ResourceLoaderClient) {
