@@ -63,7 +63,7 @@ object DevToolServiceManager {
                     val i = interfaces.firstOrNull { !IAutoService::class.java.equals(it) }
                     DevToolLogger.logInfo("service", "${interfaces}")
                     if (i == null) {
-                        return
+                        continue
                     }
                     if (s.getName().isNullOrEmpty()) {
                         register(i, s)
