@@ -70,7 +70,7 @@ object ServiceManager {
                     }
                     XDBLog.e("service", service.javaClass.interfaces.toString())
                     if (targetInterface == null) {
-                        return
+                        continue
                     }
 
                     if (service.getName().isNullOrEmpty()) {
@@ -143,7 +143,7 @@ object ServiceManager {
         if (name == null || name == "") {
             return getService(c)
         }
-        synchronized(ServiceManager::class.java) {
+        synchronized(ServiceManager) {
             checkoutAutoServiceInit(c)
             return if (gServices?.containsKey(c) == true) {
                 val mServices = gServices!![c] as HashMap<String, T>?
@@ -235,10 +235,12 @@ object ServiceManager {
             for (entry in sServices) {
                 listener.onRegister(entry.key, entry.value, null)
             }
-            gServices?.let {
-                for ((key, value) in it) {
-                    value?.forEach {
-                        listener.onRegister(key, it.value, it.key)
+            synchronized(ServiceManager) {
+                gServices?.let {
+                    for ((key, value) in it) {
+                        value?.forEach {
+                            listener.onRegister(key, it.value, it.key)
+                        }
                     }
                 }
             }
