@@ -36,7 +36,7 @@ open class HttpCallback<T> {
       isStream = false
       // Kotlin's List<Foo> can reach Java as List<? extends Foo>, so the element class is read
       // from the wildcard's upper bound.
-      type = (genericType.actualTypeArguments[0] as WildcardType).upperBounds[0] as Class<*>
+      type = genericType.actualTypeArguments[0].let { if (it is WildcardType) it.upperBounds[0] else it } as Class<*>
     } else {
       type = genericType as Class<*>
       // This is true for InputStream and for its supertypes such as Any.
@@ -53,7 +53,7 @@ open class HttpCallback<T> {
 
   fun onResponse(resp: BaseResponse) {
     try {
-      val body: Any? = when {
+      val body: Any? = if (resp.code != 1) null else when {
         type.isAssignableFrom(String::class.java) -> resp.data
         type.isAssignableFrom(JSONArray::class.java) -> JSONArray(resp.data)
         type.isAssignableFrom(JSONObject::class.java) -> JSONObject(resp.data)
