@@ -52,7 +52,7 @@ class BaseWebView : WebView {
                     bl = super.shouldOverrideUrlLoading(webView, webResourceRequest)
                 } else {
                     val scheme = uri.getScheme()
-                    if (scheme != null && scheme.equals("http", ignoreCase = true)) {
+                    if (scheme != null && (scheme.equals("http", ignoreCase = true) || scheme.equals("https", ignoreCase = true))) {
                         // Loaded again by hand with the original request headers.
                         webView?.loadUrl(uri.toString(), webResourceRequest.getRequestHeaders())
                     } else {
