@@ -82,12 +82,14 @@ internal abstract class DataFilterItemAdapter<T, S: DataStore<T>>(
                 handler.removeMessages(0)
                 handler.postDelayed(object : Runnable {
                     override fun run() {
-                        notifyItemRangeInserted(this@DataFilterItemAdapter.getItemCount(), count)
+                        notifyItemRangeInserted(this@DataFilterItemAdapter.getItemCount() - count, count)
                         count = 0
                     }
                 }, 200L)
             } else {
-                notifyItemRangeInserted(this@DataFilterItemAdapter.getItemCount(), count)
+                count++
+                handler.removeMessages(0)
+                notifyItemRangeInserted(this@DataFilterItemAdapter.getItemCount() - count, count)
                 count = 0
             }
         }
