@@ -26,6 +26,7 @@ class GroupModuleLayout @JvmOverloads constructor(
     }
 
     private fun bindModules() {
+        findViewById<LinearLayout>(R.id.root).removeAllViews()
         groupModules?.forEach { plugin ->
             val module = GroupModuleItemContainer(context).also { it.module = plugin }
             findViewById<LinearLayout>(R.id.root).addView(module)
