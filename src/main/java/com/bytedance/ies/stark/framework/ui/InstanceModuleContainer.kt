@@ -279,8 +279,8 @@ class InstanceModuleContainer : ModuleContainer {
 
     private fun hideModules(release: Boolean) {
         groupModules.forEachIndexed { index, instanceModules ->
-            val selectIndex = selectIndexMap[instanceModules[0].type] ?: -1
-            // Groups whose type has no saved index (-1) are always released.
+            val selectIndex = selectIndexMap[instanceModules[0].type] ?: 0
+            // Groups whose type has no saved index keep the first tab, matching the default.
             if (release || selectIndex == -1 || index != selectIndex) {
                 instanceModules.forEach {
                     it.removePluginView()
@@ -301,13 +301,13 @@ class InstanceModuleContainer : ModuleContainer {
         if (attr != null) {
             // With RIGHT or BOTTOM gravity the offset is measured from that edge, so the finger
             // delta is applied with the opposite sign.
-            if (attr.gravity and Gravity.RIGHT != 0) {
+            if ((attr.gravity and Gravity.RIGHT) == Gravity.RIGHT) {
                 attr.x = attr.x - x.toInt()
             } else {
                 attr.x = attr.x + x.toInt()
             }
 
-            if (attr.gravity and Gravity.BOTTOM != 0) {
+            if ((attr.gravity and Gravity.BOTTOM) == Gravity.BOTTOM) {
                 attr.y = attr.y - y.toInt()
             } else {
                 attr.y = attr.y + y.toInt()
@@ -328,7 +328,7 @@ class InstanceModuleContainer : ModuleContainer {
             if (abs(attr.y) < 50 * density) {
                 resetDialog(dialog, attr.y, false)
             }
-            if (attr.gravity and Gravity.RIGHT == 0) {
+            if ((attr.gravity and Gravity.RIGHT) != Gravity.RIGHT) {
                 val widthPixels = context.resources.displayMetrics.widthPixels
                 val heightPixels = context.resources.displayMetrics.heightPixels
 
