@@ -58,8 +58,9 @@ class RecycleContainer : FrameLayout {
 
     var itemDecoration: RecyclerView.ItemDecoration? = null
         set(value) {
+            field?.let { recyclerView.removeItemDecoration(it) }
             field = value
-            recyclerView.addItemDecoration(value!!)
+            value?.let { recyclerView.addItemDecoration(it) }
         }
 
     fun findViewHolderForAdapterPosition(position: Int): RecyclerView.ViewHolder? {
@@ -107,6 +108,11 @@ class RecycleContainer : FrameLayout {
             super.onItemRangeInserted(positionStart, itemCount)
             handleDataChange()
             findViewById<TextView>(R.id.axc).visibility = View.GONE
+        }
+
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+            super.onItemRangeRemoved(positionStart, itemCount)
+            onChanged()
         }
     }
 
