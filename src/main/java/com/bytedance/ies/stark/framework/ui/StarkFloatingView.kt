@@ -51,9 +51,9 @@ open class StarkFloatingView @JvmOverloads constructor(context: Context, attrs: 
     var contentView: View? = null
         set(value) {
             // Clears the new view's old parent first, since addView would reject a view that still
-            // has a parent. Other children of that parent are removed too.
+            // has a parent. Other children of that parent are kept.
             removeAllViews()
-            (value?.parent as? ViewGroup)?.removeAllViews()
+            (value?.parent as? ViewGroup)?.removeView(value)
             addView(value)
             field = value
         }
@@ -118,6 +118,7 @@ open class StarkFloatingView @JvmOverloads constructor(context: Context, attrs: 
                 }
             }
             MotionEvent.ACTION_MOVE -> updateViewPosition(event)
+            MotionEvent.ACTION_CANCEL -> longClickRunnable.stop()
         }
         return true
     }
