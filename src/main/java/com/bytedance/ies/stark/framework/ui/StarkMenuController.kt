@@ -40,6 +40,9 @@ class StarkMenuController(container: ViewGroup) : StarkMenu {
         }
         setMenuState(MenuState.OPENING)
         val result = expandAsFloatView()
+        if (!result) {
+            setMenuState(MenuState.CLOSE)
+        }
         MethodCollector.o(34804)
         return result
     }
@@ -102,9 +105,9 @@ class StarkMenuController(container: ViewGroup) : StarkMenu {
         MethodCollector.i(35003)
         pluginDialogRef?.get()?.let {
             it.dismiss()
-            // CLOSE is set only when the dialog is still referenced.
-            setMenuState(MenuState.CLOSE)
         }
+        // CLOSE is set whether or not the dialog is still referenced.
+        setMenuState(MenuState.CLOSE)
         MethodCollector.o(35003)
         return true
     }
