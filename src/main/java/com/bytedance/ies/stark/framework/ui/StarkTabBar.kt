@@ -25,6 +25,7 @@ internal class StarkTabBar  @JvmOverloads constructor(
     // Fires for user taps. The line slides with animation, then the listener gets the checked id,
     // which equals the tab index.
     findViewById<RadioGroup>(R.id.am0).setOnCheckedChangeListener { _, checkedId ->
+      if (syncingCheck) return@setOnCheckedChangeListener
       moveTabLine(checkedId, true)
       tabChangeListener?.invoke(this, checkedId)
     }
@@ -32,6 +33,7 @@ internal class StarkTabBar  @JvmOverloads constructor(
 
   var tabChangeListener: ((StarkTabBar, Int) -> Unit)? = null
   var selectIndex = 0
+  private var syncingCheck = false
 
   fun initTabs(tabs: List<String>, needClick: Boolean = true, selectedIdx: Int = 0) {
     tabs.forEachIndexed { index, it ->
@@ -52,6 +54,9 @@ internal class StarkTabBar  @JvmOverloads constructor(
   fun setSelectedIdx(checkedIdx: Int) {
     post {
       moveTabLine(checkedIdx, false)
+      syncingCheck = true
+      findViewById<RadioGroup>(R.id.am0).check(checkedIdx)
+      syncingCheck = false
       tabChangeListener?.invoke(this, checkedIdx)
     }
   }
