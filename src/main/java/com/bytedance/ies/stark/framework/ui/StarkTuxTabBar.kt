@@ -214,6 +214,7 @@ class StarkTuxTabBar @JvmOverloads constructor(
             this.view = null
             this.tag = null
             this.icon = null
+            this.customTabView = null
             this.contentDesc = null
             this.text = null
             this.position = -1
@@ -1146,9 +1147,11 @@ class StarkTuxTabBar @JvmOverloads constructor(
          */
         private fun updateCustomView(container: ViewGroup?) {
             if (container != null) {
+                container.removeAllViews()
                 val custom = tab?.customTabView
                 if (custom != null) {
                     custom.visibility = View.VISIBLE
+                    (custom.parent as? ViewGroup)?.removeView(custom)
                     container.addView(custom)
                     container.visibility = View.VISIBLE
                 } else {
@@ -1617,7 +1620,8 @@ class StarkTuxTabBar @JvmOverloads constructor(
         private fun getTabScrollRange(): Int {
             return max(
                 0,
-                slidingTabIndicator.width - width - paddingLeft - paddingRight
+                slidingTabIndicator.width - this@StarkTuxTabBar.width -
+                    this@StarkTuxTabBar.paddingLeft - this@StarkTuxTabBar.paddingRight
             )
         }
 
