@@ -17,6 +17,6 @@ abstract class AbsAction<T> : IAction {
      * copy.
      */
     fun emitAction(item: T) {
-        actionListeners.forEach { it.onAction(item) }
+        actionListeners.toList().forEach { it.onAction(item) }
     }
 }
