@@ -123,5 +123,5 @@ fun View.margin(start:Int?=null, top:Int?=null, end:Int?=null, bottom:Int?=null,
     }
     // Reassigning the layout params makes the view request a new layout, so the changed margins
     // take effect.
-    this.layoutParams = layoutParams
+    layoutParams?.let { this.layoutParams = it }
 }
