@@ -29,6 +29,7 @@ class CustomDummyPlugin(val config: RemotePluginConfig) : Plugin() {
           webView = context?.let { BaseWebView(it) }
           webView?.loadUrl(config.url)
         }
+        if (webView == null) return null
         val targetViewWeakRef = WeakReference(target as View)
         val pluginViewWeakRef = WeakReference(webView as View)
         // Each view is registered in the other's bridge context, so calls from either side reach
