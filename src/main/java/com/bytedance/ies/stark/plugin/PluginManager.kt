@@ -279,7 +279,7 @@ object PluginManager {
     private fun getMiraPluginList(miraPackageName: String): List<Plugin> {
         // Shadows the object's pluginList; it only collects candidates for refreshPlugin.
         val pluginList = mutableListOf<Plugin>()
-        // Failures outside the per-plugin guard are swallowed, and whatever was collected so far
+        // Failures outside the per-plugin guard are logged, and whatever was collected so far
         // is returned.
         try {
             // 读取 Mira 目标插件的详细信息
@@ -302,6 +302,7 @@ object PluginManager {
             }
             miraPluginCache.add(miraPackageName)
         } catch (throwable: Throwable) {
+            XDBLog.e("plugin", throwable)
         }
 
         return pluginList
