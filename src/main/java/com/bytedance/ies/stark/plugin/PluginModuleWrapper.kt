@@ -208,6 +208,7 @@ class PluginModuleWrapper : IPluginModuleWrapper {
                         get() = ViewUtil.dp2Px(10f)
 
                     override fun performAction(view: View) {
+                        module.removePluginView()
                         dialog?.dismiss()
                     }
                 })
