@@ -56,15 +56,15 @@ class PluginWrapper : IPluginWrapper {
                     adapter.onCreate(plugin)
                 }
             }
-            // The key must equal the `to` value that senders use. handleEvent receives the whole
-            // envelope, which carries "type" and "data".
+            // The key must equal the `to` value that senders use. handleEvent receives the type and
+            // the payload taken out of the envelope, which carries "type" and "data".
             XEventBus.addEventListener(
                 plugin.javaClass.canonicalName,
                 object : XEventListener {
                     override fun onEvent(event: XEvent) {
                         handleEvent(
                             plugin,
-                            event.data?.optString("type"), event.data, event.from, event.targetRef?.get()
+                            event.data?.optString("type"), event.data?.optJSONObject("data"), event.from, event.targetRef?.get()
                         )
                     }
                 })
