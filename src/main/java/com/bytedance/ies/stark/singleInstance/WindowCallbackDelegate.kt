@@ -86,7 +86,7 @@ class WindowCallbackDelegate : StarkLifecycleDelegate(), AppWindows.EventListene
     override fun onActivityDestroyed(activity: Activity) {
         MethodCollector.i(34666);
         super.onActivityDestroyed(activity)
-        if (activity == activityRef?.get()) {
+        if (debugPanelMap.containsKey(activity.hashCode())) {
             val f: WeakReference<Dialog>? = debugPanelMap.get(activity.hashCode());
             if (f != null) {
                 f.clear()
