@@ -186,6 +186,7 @@ internal object ActivityUtils {
                             fm.beginTransaction()
                                     .add(systemHoldFragment, "hold_fragment")
                                     .commitAllowingStateLoss()
+                            fm.executePendingTransactions()
                         }
                         systemHoldFragment.startActivityForResult(intent, requestCode)
                     }
