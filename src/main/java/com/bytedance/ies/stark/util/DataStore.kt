@@ -32,7 +32,9 @@ internal open class DataStore<T> {
     val listeners = LinkedList<DataChangeListener<T>>()
 
     fun clearData() {
-        allData.clear()
+        synchronized(allData) {
+            allData.clear()
+        }
         handler.post(object : Runnable {
             override fun run() {
                 for (listener in listeners) {
