@@ -104,7 +104,10 @@ object GsonFactory {
                 JsonToken.STRING -> input.nextString()
                 JsonToken.NUMBER -> {
                     // Whole numbers within the Long range become Long, everything else stays Double.
-                    val d = input.nextDouble()
+                    // Integer text is read exactly, since a double rounds above 2^53.
+                    val raw = input.nextString()
+                    raw.toLongOrNull()?.let { return it }
+                    val d = raw.toDouble()
                     if (d > Long.MAX_VALUE) {
                         d
                     } else {

@@ -44,7 +44,11 @@ class DataTypeAdapter : TypeAdapter<Any>() {
                 reader.nextString()
             }
             JsonToken.NUMBER -> {
-                val value = reader.nextDouble()
+                val raw = reader.nextString()
+                raw.toLongOrNull()?.let { exact ->
+                    return if (exact.toInt().toLong() == exact) exact.toInt() else exact
+                }
+                val value = raw.toDouble()
                 // Whole numbers become Int when they fit, otherwise Long, otherwise stay Double: 3
                 // gives Int 3, 3000000000 gives Long, 2.5 gives Double.
                 value.takeIf { value <= Long.MAX_VALUE }?.let {
