@@ -43,6 +43,7 @@ class LongPressUtil(val runnable: Runnable) {
             MotionEvent.ACTION_DOWN -> {
                 // Clears any callback still pending from an earlier gesture.
                 mHandler.removeCallbacks(runnable)
+                isRunning = false
                 mDownX = eventActionX
                 mDownY = eventActionY
                 firstDownTime = System.currentTimeMillis()
