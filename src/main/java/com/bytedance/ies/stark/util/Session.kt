@@ -18,9 +18,8 @@ object Session {
     }
 
     fun put(key: String, value: Any?) {
-        // The old value is read as a separate step before the write.
-        val oldValue = get(key)
-        sessionMap[key] = value
+        // The old value is returned by the write itself; a null value clears the entry.
+        val oldValue = if (value == null) sessionMap.remove(key) else sessionMap.put(key, value)
         // Listeners run synchronously on the caller's thread after the map is updated. The
         // copy-on-write list lets them add or remove listeners while being notified.
         listeners.forEach {
