@@ -342,7 +342,7 @@ object SystemUtils {
                             .getMethod("currentApplication")
                             .invoke(null) as? Application
                     } catch (e2: Exception) {
-                        e.printStackTrace()
+                        e2.printStackTrace()
                         null
                     }
                 }
@@ -364,8 +364,8 @@ object SystemUtils {
             val pendingIntent = PendingIntent.getActivity(
                 context,
                 0,
-                launchIntent,
-                PendingIntent.FLAG_ONE_SHOT or Intent.FLAG_ACTIVITY_CLEAR_TOP
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP),
+                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
             )
 
             (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
