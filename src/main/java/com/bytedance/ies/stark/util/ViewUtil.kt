@@ -124,10 +124,10 @@ object ViewUtil {
                 window.setWindowAnimations(p.windowAnimations ?: 2131886966)
             }
 
-            // A null isModal counts as non-modal. The flags are assigned, not OR-ed, so
+            // A null isModal counts as non-modal. The flags are OR-ed into the existing ones, so
             // NOT_TOUCH_MODAL lets touches outside the panel reach the activity.
             if (p.isModal != true) {
-                wmLp.flags =
+                wmLp.flags = wmLp.flags or
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 wmLp.dimAmount = 0.1f
             } else {
