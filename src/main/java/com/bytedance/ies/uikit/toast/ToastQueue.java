@@ -111,7 +111,10 @@ public class ToastQueue extends Handler {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The next toast starts only after this slide-out ends, so two never overlap.
+                animation.removeListener(this);
                 toast.removeViews();
+                // Only the head is ever shown, so this takes the head off the queue.
+                queue.remove(toast);
                 sendEmptyMessage(MSG_PROCESS_QUEUE);
             }
 
@@ -124,9 +127,6 @@ public class ToastQueue extends Handler {
             }
         });
         animatorSet.start();
-        // The poll assumes this toast is the head, which holds because only the head is ever
-        // shown.
-        queue.poll();
     }
 
     private void showToast(TopToast toast) {
