@@ -182,7 +182,9 @@ public class TopToast {
      */
     public void dismiss() {
         removeViews();
-        view.clearAnimation();
+        if (view != null) {
+            view.clearAnimation();
+        }
         context = null;
         ToastQueue.getInstance().remove(this);
     }
