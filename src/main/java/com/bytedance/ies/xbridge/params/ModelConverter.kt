@@ -84,11 +84,11 @@ object ModelConverter {
     }
 
     private fun isNestedObject(value: Any?, def: ImageSpecBuilder?): Boolean {
-        return value is JSONObject && def?.kClass != XBaseModel.Default::class
+        return value is JSONObject && def != null && def.kClass != XBaseModel.Default::class
     }
 
     private fun isNestedArray(value: Any?, def: ImageSpecBuilder?): Boolean {
-        return value is JSONArray && def?.kClass != XBaseModel.Default::class
+        return value is JSONArray && def != null && def.kClass != XBaseModel.Default::class
     }
 
     private fun applyDefaults(spec: BitmapResult?, obj: JSONObject): BitmapResult? {
