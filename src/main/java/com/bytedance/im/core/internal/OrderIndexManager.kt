@@ -13,7 +13,7 @@ internal object OrderIndexManager : OrderIndexBridge {
 
     fun updateOrderIndex(cid: String, orderIndex: Long) {
         // orderIndex 乱序时不能覆盖
-        val preIndex = orderIndexMap[cid] ?: 0
+        val preIndex = orderIndexMap[cid] ?: (IMConversationKvDao.getValue(cid, "optional_order_index")?.toLongOrNull() ?: 0)
         // Out-of-order messages never lower the value: stored 50 and incoming 30 keeps 50.
         val curIndex = max(orderIndex, preIndex)
         // Disk is written only when the value grows.
