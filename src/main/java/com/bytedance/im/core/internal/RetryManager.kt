@@ -77,7 +77,7 @@ object RetryManager : Handler(Looper.getMainLooper()) {
                             retryQueue.remove(key)
                             // An expired item reports onSuccess with null, not onError.
                             callback.onSuccess(null)
-                            return
+                            continue
                         }
                         // The item stays queued until RetryCallback.onSuccess removes it.
                         ConversationInfoRequest(RetryCallback(key, callback, retryType, retryCount, result)).request(retryType, msg, retryCount)
@@ -128,6 +128,9 @@ object RetryManager : Handler(Looper.getMainLooper()) {
 
         override fun onSuccess(data: Conversation?) {
             retryQueue.remove(conversationId)
+            synchronized(RetryManager) {
+                retryDelayMs = 2 * 1000L
+            }
             callback.onSuccess(data)
         }
 
