@@ -361,7 +361,9 @@ public class IMDBHelper {
                 }
             }
             if (oldVersion < 34) {
-                db.execSQL("alter table conversation_core add column " + DBConversationCoreColumn.COLUMN_MODE.key + " " + DBConversationCoreColumn.COLUMN_MODE.type);
+                if (oldVersion > 4) {
+                    db.execSQL("alter table conversation_core add column " + DBConversationCoreColumn.COLUMN_MODE.key + " " + DBConversationCoreColumn.COLUMN_MODE.type);
+                }
             }
             if (oldVersion < 35) {
                 db.execSQL("alter table conversation_list add column " + DBConversationColumn.COLUMN_IS_IN_BOX.key + " " + DBConversationColumn.COLUMN_IS_IN_BOX.type);
@@ -379,14 +381,16 @@ public class IMDBHelper {
                 db.execSQL("alter table attchment add column " + DBAttachmentColumn.COLUMN_UPLOAD_URI.key + " " + DBAttachmentColumn.COLUMN_UPLOAD_URI.type);
             }
 
-            if (oldVersion < 40) {
+            if (oldVersion < 40 && oldVersion > 4) {
                 db.execSQL("alter table conversation_setting add column " + DBConversationSettingColumn.COLUMN_SET_TOP_TIME.key + " " + DBConversationSettingColumn.COLUMN_SET_TOP_TIME.type);
                 db.execSQL("alter table conversation_setting add column " + DBConversationSettingColumn.COLUMN_SET_FAVORITE_TIME.key + " " + DBConversationSettingColumn.COLUMN_SET_FAVORITE_TIME.type);
 
             }
 
             if (oldVersion < 41) {
-                db.execSQL("alter table conversation_setting add column " + DBConversationSettingColumn.COLUMN_PUSH_STATUS.key + " " + DBConversationSettingColumn.COLUMN_PUSH_STATUS.type);
+                if (oldVersion > 4) {
+                    db.execSQL("alter table conversation_setting add column " + DBConversationSettingColumn.COLUMN_PUSH_STATUS.key + " " + DBConversationSettingColumn.COLUMN_PUSH_STATUS.type);
+                }
                 db.execSQL("alter table conversation_list add column " + DBConversationColumn.COLUMN_UNREAD_COUNT_WL.key + " " + DBConversationColumn.COLUMN_UNREAD_COUNT_WL.type);
 
                 // 已静音的会话迁移为push_status=2
@@ -462,7 +466,7 @@ public class IMDBHelper {
     /**
      * Deletes an existing database. It may be a plain sqlite database or a encrypted sqlite database.
      */
-    public void deleteDatabase() {
+    public synchronized void deleteDatabase() {
         ImLogger.info("IMDBHelper deleteDatabase start");
         // 尝试删除未加密DB
         if (null != openHelper) {
