@@ -57,8 +57,14 @@ public class LazyRequestManager implements RequestManager2 {
         if (hasDelegate()) {
             delegate.setConfig(config);
         } else {
-            // Only the latest config set before creation is kept.
-            this.config = config;
+            synchronized (this) {
+                if (hasDelegate()) {
+                    delegate.setConfig(config);
+                } else {
+                    // Only the latest config set before creation is kept.
+                    this.config = config;
+                }
+            }
         }
     }
 
@@ -84,9 +90,12 @@ public class LazyRequestManager implements RequestManager2 {
         if (this.delegate != PLACEHOLDER) {
             return;
         }
-        this.delegate = producer.create();
-        // This passes null if setConfig was never called before creation.
-        this.delegate.setConfig(this.config);
+        RequestManager2 created = producer.create();
+        // This passes null if setConfig was never called before creation. The config is applied
+        // before the delegate is published, so a setConfig that sees the delegate is not
+        // overwritten by the older config.
+        created.setConfig(this.config);
+        this.delegate = created;
     }
 
     @Override
