@@ -80,6 +80,7 @@ class ConvPreviewManager {
         val requestTask = PreviewMessagesRequest(object : Callback2<PreviewerMessagesInConversationResponseBody>() {
 
             override fun onSuccess(responseBody: PreviewerMessagesInConversationResponseBody) {
+                loading = false
                 responseBody.let {
                     var messages = convertMessages(it.messages)
                     if (messages == null){
@@ -112,7 +113,7 @@ class ConvPreviewManager {
                     // The page covers only this response; its lower bound is the smallest returned
                     // index, or -1 when none came back.
                     val messagePage = MessagePage(messages, anchorIndex, messages.minByOrNull { it.index }?.index
-                        ?: -1, conversationShortId, "" + conversationShortId)
+                        ?: -1, conversationShortId, conversationId)
                     messagePage.hasMore = it.has_more == true
                     ImLogger.info("ConvPreviewManager loadMsg responseBody.has_more " + it.has_more + ",dirt " + direction)
                     // A NEWER page with no more data means the list reaches the latest message,
@@ -126,11 +127,13 @@ class ConvPreviewManager {
 
 
             override fun onError(error: IMError) {
+                loading = false
                 // The error reaches both the caller and every registered listener.
                 listener.onError(error)
                 dispatchError(error)
             }
         })
+        loading = true
         requestTask.sendRequest(conversationId, conversationShortId, conversationType, direction, anchorIndex, pageSize, 0, indiceSkip)
         return
     }
@@ -178,6 +181,9 @@ class ConvPreviewManager {
             ImLogger.debug("onReceiveMsg not continue  = " + msgBody.previous_msg_index_in_conv)
             val converted = convertMessages(listOf(msgBody.message))
             this.messageList.append(converted)
+            if (messageList.size > 1) {
+                messageList.sortWith(MessageIndexComparator())
+            }
             maxIndex = messageList.first().index
             val converts = convertMessages(listOf(msgBody.message))
             val messagePage = MessagePage(converts, maxIndex, msgBody.message.index_in_conversation,
