@@ -104,8 +104,14 @@ public class RepairManager {
                 public void run() {
 
                     int[] sizes = SizeUtils.getSizes();
-                    // A null list ends the cycle without posting the next run.
+                    // A null list ends the cycle without posting the next run and clears the task,
+                    // so a later start schedules again.
                     if (sizes == null) {
+                        synchronized (RepairManager.this) {
+                            if (repairTask == this) {
+                                repairTask = null;
+                            }
+                        }
                         return;
                     }
 
@@ -115,7 +121,11 @@ public class RepairManager {
                         CmdRegistry.getInstance().repair(cmd, batchSize);
                     }
                     // 重新提交下次任务
-                    handler.postDelayed(repairTask, getBaseIndexV2() * 1000);
+                    synchronized (RepairManager.this) {
+                        if (repairTask == this) {
+                            handler.postDelayed(this, getBaseIndexV2() * 1000);
+                        }
+                    }
                 }
             };
 
@@ -159,13 +169,15 @@ public class RepairManager {
 
     // 停止修复
     public void stopRepair() {
-        if (repairTask != null) {
-            // 移除所有计划的任务
-            handler.removeCallbacks(repairTask);
-            // Clearing the task lets a later scheduleRepair create a new one. The interval returns
-            // to the default.
-            repairTask = null;
-            baseIndexV2 = 0;
+        synchronized (this) {
+            if (repairTask != null) {
+                // 移除所有计划的任务
+                handler.removeCallbacks(repairTask);
+                // Clearing the task lets a later scheduleRepair create a new one. The interval returns
+                // to the default.
+                repairTask = null;
+                baseIndexV2 = 0;
+            }
         }
     }
 
