@@ -134,6 +134,7 @@ public class FtsSearchMsgHelper {
         } else {
             ContentValues values = buildValues(new ContentValues(), msg);
             if (values != null) {
+                DbExecutor.execSQL("DELETE FROM " + "fts_msg_index_table" + " WHERE " + "rowid" + "=?", new Object[]{msg.getRowId()});
                 DbExecutor.insert("fts_msg_index_table", null, values);
             }
         }
@@ -157,6 +158,7 @@ public class FtsSearchMsgHelper {
         for (ImMessage msg : msgList) {
             ContentValues msgValues = buildValues(values, msg);
             if (msgValues != null) {
+                DbExecutor.execSQL("DELETE FROM " + "fts_msg_index_table" + " WHERE " + "rowid" + "=?", new Object[]{msg.getRowId()});
                 DbExecutor.insert("fts_msg_index_table", null, msgValues);
             }
         }
