@@ -16,8 +16,10 @@ class MsgTimeComparator implements Comparator<ImMessage> {
     public int compareCreatedAt(ImMessage msg1, ImMessage msg2) {
         if (msg1.getCreatedAt() > msg2.getCreatedAt()) {
             return -1;
-        } else {
+        } else if (msg1.getCreatedAt() < msg2.getCreatedAt()) {
             return 1;
+        } else {
+            return 0;
         }
     }
 
