@@ -82,7 +82,7 @@ object ContactMetaDao {
                 "where contact_index.content match " +
                 "simple_query(?)"
         val cursor = SearchDbHelper.getInstance()?.rawQuery(sql, arrayOf(key))
-        cursor?.let {
+        cursor?.use {
             while (it.moveToNext()) {
                 val itemId = it.getString(0)
                 val type = it.getInt(1)
