@@ -104,7 +104,7 @@ object MessageMetaDao {
                     "message_meta.conversation_id = ?"
             SearchDbHelper.getInstance()?.rawQuery(sql, arrayOf(key, conversationId))
         }
-        cursor?.let {
+        cursor?.use {
             while (it.moveToNext()) {
                 val senderId = it.getString(0)
                 val conId = it.getString(1)
