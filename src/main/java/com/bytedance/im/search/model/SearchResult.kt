@@ -16,6 +16,8 @@ data class SearchResult(
         sb.append("SearchResult(")
         sb.append("contactResult=")
         sb.append(contactResult)
+        sb.append(", messageResult=")
+        sb.append(messageResult)
         sb.append(")")
         val string = sb.toString()
         MethodCollector.o(28795)
