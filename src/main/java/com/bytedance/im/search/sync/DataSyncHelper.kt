@@ -71,7 +71,7 @@ object DataSyncHelper {
       // Load group members
       val memberList = IMConversationMemberDao.getMembers(con.conversationId)
       // Save group name
-      SearchManager.insertContactMeta(ContactMeta(con.conversationId, ContactMetaType.SINGLE_CHAT, ContactMetaSubType.ConversationName, con.coreInfo.name))
+      SearchManager.insertContactMeta(ContactMeta(con.conversationId, ContactMetaType.GROUP, ContactMetaSubType.ConversationName, con.coreInfo.name))
       // The prefix includes ImSdkPrefix.prefix, so the group name row stays. Only member rows are
       // cleared, so members who have left stop matching.
       ContactMetaDao.deleteByItemIdPrefix(con.conversationId + ImSdkPrefix.prefix)
