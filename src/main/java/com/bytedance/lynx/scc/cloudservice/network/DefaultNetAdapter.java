@@ -88,10 +88,17 @@ public final class DefaultNetAdapter implements NetAdapter {
         response.statusCode = httpResponse.a();
         // When c() is true the raw bytes go to bodyBytes. Otherwise they are decoded with the
         // platform charset into message, and bodyBytes stays null.
-        if (httpResponse.c()) {
-          response.bodyBytes = readBytes(httpResponse.b.G_());
-        } else {
-          response.message = new String(readBytes(httpResponse.b.G_()));
+        InputStream bodyStream = httpResponse.b.G_();
+        try {
+          if (httpResponse.c()) {
+            response.bodyBytes = readBytes(bodyStream);
+          } else {
+            response.message = new String(readBytes(bodyStream));
+          }
+        } finally {
+          if (bodyStream != null) {
+            bodyStream.close();
+          }
         }
       } else {
         response.message = "Empty response body!";
