@@ -251,10 +251,9 @@ public class TTWebSDKDebug extends Activity {
         String signdata = null;
 
         String[] cookies = cookieStr.split(";");
-        if (cookies.length > 0) {
-            String cookie = cookies[0];
+        for (String cookie : cookies) {
             try {
-                String[] keyValue = cookie.split("=", 2);
+                String[] keyValue = cookie.trim().split("=", 2);
                 if (keyValue[0].equals("versionCookie")) {
                     for (String kvStr : keyValue[1].split("\\|")) {
                         String[] kv = kvStr.split("#");
