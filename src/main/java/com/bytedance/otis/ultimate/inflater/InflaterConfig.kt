@@ -6,7 +6,7 @@ import com.bytedance.otis.ultimate.inflater.compat.lifecycle.LifecycleHost
 import com.bytedance.otis.ultimate.inflater.internal.dispatch.executor.PriorityExecutor
 import java.util.Collections
 import java.util.concurrent.Executor
-import java.util.concurrent.SynchronousQueue
+import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
@@ -124,13 +124,12 @@ class InflaterConfig private constructor(
                 // give 7 threads and 1 processor gives 1.
                 val corePoolSize = Math.max(Runtime.getRuntime().availableProcessors() - 1, 1)
                 val keepAliveTime: Long = 10
-                // With a SynchronousQueue nothing waits in a queue: each task needs a free thread,
-                // and once the maximum is busy the default policy rejects the submission.
+                // Tasks beyond the busy threads wait in an unbounded queue until a thread is free.
                 val executor = ThreadPoolExecutor(
-                        0,
+                        corePoolSize,
                         corePoolSize,
                         keepAliveTime, TimeUnit.SECONDS,
-                        SynchronousQueue()
+                        LinkedBlockingQueue()
                 )
                 // Idle threads end after 10 seconds, so the pool can shrink to none.
                 executor.allowCoreThreadTimeOut(true)
