@@ -68,13 +68,15 @@ internal object InflaterCache : HostObserver, CacheMessageHandler.Callback {
         takeView(readyCacheMap, context, layoutId, spec)
 
     fun removeFromCaches(layoutId: Int, creator: ViewCreator) {
-        val cacheList = cacheMap.getOrCreate(layoutId)
-        synchronized(cacheList) {
-            cacheList.removeFirstIf(CreatorMatchPredicate(creator))
-        }
-        val readyList = readyCacheMap.getOrCreate(layoutId)
-        synchronized(readyList) {
-            readyList.removeFirstIf(CreatorMatchPredicate(creator))
+        lock.read {
+            val cacheList = cacheMap.getOrCreate(layoutId)
+            synchronized(cacheList) {
+                cacheList.removeFirstIf(CreatorMatchPredicate(creator))
+            }
+            val readyList = readyCacheMap.getOrCreate(layoutId)
+            synchronized(readyList) {
+                readyList.removeFirstIf(CreatorMatchPredicate(creator))
+            }
         }
     }
 
