@@ -153,14 +153,14 @@ public final class LottieViewBinaryXml implements LayoutBytesSource {
                 //lottie_fileName, TYPE_STRING = 0x03, string_idx = 14 (stream_star.json)
                 11, 0, 0, 0,
                 5, 0, 0, 0,
-                25, 0, 0, 0,
+                14, 0, 0, 0,
                 8, 0, 0, 3,
                 14, 0, 0, 0,
 
                 //lottie_imageAssetsFolder, TYPE_STRING = 0x03, string_idx = 13 (stream_image)
                 11, 0, 0, 0,
                 6, 0, 0, 0,
-                24, 0, 0, 0,
+                13, 0, 0, 0,
                 8, 0, 0, 3,
                 13, 0, 0, 0,
 
