@@ -17,6 +17,7 @@ public class CachedInputStream extends InputStream {
     private final SharedSource shared;
     private int position;
     private int markPosition;
+    private final AtomicBoolean closed = new AtomicBoolean(false);
 
     public CachedInputStream(@NonNull InputStream source) {
         // 8192 is passed as the ByteCache capacity, which is a chunk slot count, not bytes.
@@ -39,7 +40,7 @@ public class CachedInputStream extends InputStream {
     }
 
     @Override
-    public int available() { return Math.max(shared.cache.getSize() - position, 2); }
+    public int available() { return Math.max(shared.cache.getSize() - position, 0); }
 
     @Override
     public boolean markSupported() { return true; }
@@ -112,7 +113,9 @@ public class CachedInputStream extends InputStream {
     @Override
     public void close() throws IOException {
         // Closes the shared source only when this was the last retained stream.
-        shared.release();
+        if (closed.compareAndSet(false, true)) {
+            shared.release();
+        }
     }
 
     private static final class SharedSource {
