@@ -48,7 +48,7 @@ public class ReportingInputStream extends FilterInputStream {
             listener.onError(e);
             throw e;
         }
-        if (ret <= 0) {
+        if (ret == -1) {
             eof = true;
         } else {
             bytesRead += ret;
