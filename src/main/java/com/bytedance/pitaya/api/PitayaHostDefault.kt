@@ -194,6 +194,7 @@ class PitayaHostDefault : IPitayaHost {
             it.load()
             if (it.isInitDisabled()) {
                 PitayaLogger.i(TAG, "Init is disabled by configuration")
+                thirdPartSetup = false
                 return PTYError(
                     null, PTYErrorCode.INIT.code, 0, "Init is disabled by configuration", null
                 )
@@ -262,48 +263,64 @@ class PitayaHostDefault : IPitayaHost {
         // Held until finishSemaphore is acquired below. A later setup therefore starts only after
         // this one's result has been handled.
         setupLock1.lock()
-        PitayaLogger.d(TAG, "Run asyncSetupNew mode = " + setupInfo.setupMode)
+        try {
+            PitayaLogger.d(TAG, "Run asyncSetupNew mode = " + setupInfo.setupMode)
 
-        val monitor: Monitor? = PitayaInnerServiceProvider.getService(Monitor::class.java)
-        if (monitor != null) {
-            monitor.init(
-                setupInfo, "YOUR_MONITOR_AID", "2.10.0.i18ntob-rc.37", context, "0",
-                "https://monitor.example/monitor/appmonitor/v2/settings", "https://monitor.example/monitor/collect/"
-            )
-        }
-
-        loadSubModules(context, info, injectAbility)
-        // 第三方能力获取
-        val initError = setupThirdParts(context, info, setupInfo, injectAbility)
-        // This early-return path must unlock itself, because it never reaches the finishSemaphore
-        // wait.
-        if (initError != null) {
-            callback?.onResult(false, initError)
-            setupLock1.unlock()
-            return
-        }
-
-        val core: CoreDefaultImpl
-        // The first run creates the core. Later runs reuse the core that a successful first run
-        // registered for this aid.
-        if (!hasSetupOnce) {
-            core = CoreDefaultImpl(true, info.aid)
-        } else {
-            val _core = CoreProviderDefaultImpl.getCore(info.aid)
-            core = _core as CoreDefaultImpl
-        }
-        val _callback: PTYSetupCallback = object : PTYSetupCallback {
-            override fun onResult(success: Boolean, error: PTYError?) {
-                PitayaLogger.i(TAG, "Host setup onResult " + success)
-                afterSetupResult(context, info, callback, provideAppLog, core, success, error)
+            val monitor: Monitor? = PitayaInnerServiceProvider.getService(Monitor::class.java)
+            if (monitor != null) {
+                monitor.init(
+                    setupInfo, "YOUR_MONITOR_AID", "2.10.0.i18ntob-rc.37", context, "0",
+                    "https://monitor.example/monitor/appmonitor/v2/settings", "https://monitor.example/monitor/collect/"
+                )
             }
-        }
 
-        PitayaLogger.i(TAG, "Host setup for aid " + info.aid)
-        core.setupInternal(info, _callback)
-        // Released at the end of afterSetupResult, after the caller's callback has run.
-        finishSemaphore.acquire()
-        setupLock1.unlock()
+            loadSubModules(context, info, injectAbility)
+            // 第三方能力获取
+            val initError = setupThirdParts(context, info, setupInfo, injectAbility)
+            // This early-return path must unlock itself, because it never reaches the finishSemaphore
+            // wait.
+            if (initError != null) {
+                callback?.onResult(false, initError)
+                setupLock1.unlock()
+                return
+            }
+
+            val core: CoreDefaultImpl
+            // The first run creates the core. Later runs reuse the core that a successful first run
+            // registered for this aid.
+            if (!hasSetupOnce) {
+                core = CoreDefaultImpl(true, info.aid)
+            } else {
+                val _core = CoreProviderDefaultImpl.getCore(info.aid)
+                if (_core == null) {
+                    callback?.onResult(
+                        false, PTYError(
+                            null, PTYErrorCode.INIT.code, PTYErrorCode.INIT.code, "Host has setup failed. Skip", null
+                        )
+                    )
+                    setupLock1.unlock()
+                    return
+                }
+                core = _core as CoreDefaultImpl
+            }
+            val _callback: PTYSetupCallback = object : PTYSetupCallback {
+                override fun onResult(success: Boolean, error: PTYError?) {
+                    PitayaLogger.i(TAG, "Host setup onResult " + success)
+                    afterSetupResult(context, info, callback, provideAppLog, core, success, error)
+                }
+            }
+
+            PitayaLogger.i(TAG, "Host setup for aid " + info.aid)
+            core.setupInternal(info, _callback)
+            // Released at the end of afterSetupResult, after the caller's callback has run.
+            finishSemaphore.acquire()
+            setupLock1.unlock()
+        } catch (e: Throwable) {
+            if (setupLock1.isHeldByCurrentThread) {
+                setupLock1.unlock()
+            }
+            throw e
+        }
     }
 
     private fun afterSetupResult(
