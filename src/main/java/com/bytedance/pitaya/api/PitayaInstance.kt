@@ -227,40 +227,60 @@ internal class PitayaInstance : PitayaApi {
             provideAppLog: Boolean
             ) {
         PitayaLogger.d("PitayaInstance", "Enter asyncSetupNew mode = ${ptySetupInfo.setupMode}")
-        // Held until setupDone is acquired or the third-party step fails.
+        // Held until setupDone is acquired or setup ends early.
         setupLock.lock()
-        PitayaLogger.d("PitayaInstance", "Run asyncSetupNew mode = ${ptySetupInfo.setupMode}")
-        PitayaInnerServiceProvider.getService(Monitor::class.java)?.init(ptySetupInfo, "YOUR_MONITOR_AID", "2.10.0.i18ntob-rc.37", context, "0", "https://telemetry.example/monitor/appmonitor/v2/settings", "https://telemetry.example/monitor/collect/")
-        loadSubModules(context, info, injectAbility)
-        val error = setupThirdPart(context, info, ptySetupInfo, injectAbility)
-        // onSetupResult will not run on this path, so the lock is released here and setupDone is
-        // not awaited.
-        if (error != null) {
-            callback?.onResult(false, error)
-            setupLock.unlock()
-            return
-        }
-
-        // The first setup creates the core. Later ones reuse the core registered by injectHost
-        // after the first success.
-        val core =
-                if (!setupOnce) {
-                    CoreDefaultImpl(true, info.aid)
-                } else {
-                    CoreProviderDefaultImpl.getCore(info.aid) as CoreDefaultImpl
-                }
-        val hostCallback = object : PTYSetupCallback {
-            override fun onResult(success: Boolean, e: PTYError?) {
-                PitayaLogger.i("PitayaInstance", "Host setup onResult $success")
-                onSetupResult(context, info, callback, provideAppLog, core, success, e)
+        try {
+            if (setupFailed) {
+                callback?.onResult(
+                    false,
+                    PTYError(
+                        errorCode = PTYErrorCode.INIT.code,
+                        subCode = PTYErrorCode.INIT.code,
+                        message = "Host has setup failed. Skip",
+                    )
+                )
+                setupLock.unlock()
+                return
             }
+            PitayaLogger.d("PitayaInstance", "Run asyncSetupNew mode = ${ptySetupInfo.setupMode}")
+            PitayaInnerServiceProvider.getService(Monitor::class.java)?.init(ptySetupInfo, "YOUR_MONITOR_AID", "2.10.0.i18ntob-rc.37", context, "0", "https://telemetry.example/monitor/appmonitor/v2/settings", "https://telemetry.example/monitor/collect/")
+            loadSubModules(context, info, injectAbility)
+            val error = setupThirdPart(context, info, ptySetupInfo, injectAbility)
+            // onSetupResult will not run on this path, so the lock is released here and setupDone is
+            // not awaited.
+            if (error != null) {
+                setupFailed = true
+                callback?.onResult(false, error)
+                setupLock.unlock()
+                return
+            }
+
+            // The first setup creates the core. Later ones reuse the core registered by injectHost
+            // after the first success.
+            val core =
+                    if (!setupOnce) {
+                        CoreDefaultImpl(true, info.aid)
+                    } else {
+                        CoreProviderDefaultImpl.getCore(info.aid) as CoreDefaultImpl
+                    }
+            val hostCallback = object : PTYSetupCallback {
+                override fun onResult(success: Boolean, e: PTYError?) {
+                    PitayaLogger.i("PitayaInstance", "Host setup onResult $success")
+                    onSetupResult(context, info, callback, provideAppLog, core, success, e)
+                }
+            }
+            PitayaLogger.i("PitayaInstance", "Host setup for aid ${info.aid}")
+            core.setupInternal(info, hostCallback)
+            // Blocks until onSetupResult releases, which makes this call and its SetupRunnable
+            // synchronous with the result.
+            setupDone.acquire()
+            setupLock.unlock()
+        } catch (e: Throwable) {
+            if (setupLock.isHeldByCurrentThread) {
+                setupLock.unlock()
+            }
+            throw e
         }
-        PitayaLogger.i("PitayaInstance", "Host setup for aid ${info.aid}")
-        core.setupInternal(info, hostCallback)
-        // Blocks until onSetupResult releases, which makes this call and its SetupRunnable
-        // synchronous with the result.
-        setupDone.acquire()
-        setupLock.unlock()
     }
 
     private fun initRuntime(context: Context, info: SetupInfo, injectAbility: InjectAbility?) {
