@@ -125,9 +125,9 @@ class RVLinearDivider private constructor(private val config: Builder) : Recycle
             val top = child.bottom + params.bottomMargin
             val bottom = top + config.dividerSize
 
-            // The last attached child gets a trailing divider only with showLast. Excluded
+            // The final adapter item gets a trailing divider only with showLast. Excluded
             // positions never get one.
-            if ((i < childCount - 1 || config.showLast) && !config.excludedPositions.contains(cur)) {
+            if ((cur != (parent.adapter?.itemCount ?: 0) - 1 || config.showLast) && !config.excludedPositions.contains(cur)) {
                 config.drawer!!.draw(canvas, left, top, right, bottom, i)
             }
 
@@ -157,7 +157,7 @@ class RVLinearDivider private constructor(private val config: Builder) : Recycle
             val left = child.right + params.rightMargin
             val right = left + config.dividerSize
 
-            if ((i < childCount - 1 || config.showLast) && !config.excludedPositions.contains(cur)) {
+            if ((cur != (parent.adapter?.itemCount ?: 0) - 1 || config.showLast) && !config.excludedPositions.contains(cur)) {
                 config.drawer!!.draw(canvas, left, top, right, bottom, i)
             }
 
@@ -180,6 +180,7 @@ class RVLinearDivider private constructor(private val config: Builder) : Recycle
         // last comes from state.itemCount, so it is the final adapter item rather than the last
         // attached child.
         val index = parent.getChildLayoutPosition(view)
+        if (config.filter?.shouldDecorate(index) == false) return
         val size = state.itemCount
         val last = size - 1
 
