@@ -34,6 +34,17 @@ class RecyclerItemVisibleWrapper {
                 for (i in firstPosition..lastPosition) {
                     listener?.onItemShown(i)
                 }
+            } else if (firstPosition > lastVisiblePosition || lastPosition < firstVisiblePosition) {
+                // The new range does not overlap the old one: hide the whole old range and show
+                // the whole new range.
+                for (i in firstVisiblePosition..lastVisiblePosition) {
+                    listener?.onItemHidden(i)
+                }
+                for (i in firstPosition..lastPosition) {
+                    listener?.onItemShown(i)
+                }
+                firstVisiblePosition = firstPosition
+                lastVisiblePosition = lastPosition
             } else {
                 if (firstPosition != firstVisiblePosition) {
                     if (firstPosition > firstVisiblePosition) {
