@@ -24,30 +24,31 @@ class VisibleRangeTracker {
                     listener?.onItemShown(i)
                 }
             } else {
+                val oldFirst = firstVisible
                 if (first != firstVisible) {
                     // When first moves forward, the old leading items are hidden. For example,
                     // moving first from 3 to 5 hides 3 and 4.
                     if (first > firstVisible) {
-                        for (i in firstVisible until first) {
+                        for (i in firstVisible until minOf(first, lastVisible + 1)) {
                             listener?.onItemHidden(i)
                         }
                     } else {
-                        for (i in first until firstVisible) {
+                        for (i in first until minOf(firstVisible, last + 1)) {
                             listener?.onItemShown(i)
                         }
                     }
                     firstVisible = first
                 }
                 if (last != lastVisible) {
-                    // The i + 1 offset shows lastVisible+1 through last. For example, moving last
+                    // The i + 1 offset shows the newly visible items up to last. For example, moving last
                     // from 7 to 9 shows 8 and 9.
                     if (last > lastVisible) {
-                        for (i in lastVisible until last) {
+                        for (i in maxOf(lastVisible, first - 1) until last) {
                             listener?.onItemShown(i + 1)
                         }
                     } else {
-                        // When last shrinks, last+1 through lastVisible are hidden.
-                        for (i in last until lastVisible) {
+                        // When last shrinks, the previously visible items after last are hidden.
+                        for (i in maxOf(last, oldFirst - 1) until lastVisible) {
                             listener?.onItemHidden(i + 1)
                         }
                     }
