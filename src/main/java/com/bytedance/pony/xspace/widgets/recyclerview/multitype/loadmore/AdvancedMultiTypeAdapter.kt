@@ -17,6 +17,7 @@ class AdvancedMultiTypeAdapter : MultiTypeAdapter() {
 
     class PlaceholderItemBinder : LayoutBinder<PlaceholderItem>() {
         override val layoutResId: Int get() = 0
+        override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup) = KotlinViewHolder(Space(parent.context))
         override fun onBindViewHolder(holder: KotlinViewHolder, item: PlaceholderItem) {}
     }
 
