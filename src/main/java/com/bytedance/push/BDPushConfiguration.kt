@@ -53,7 +53,7 @@ class BDPushConfiguration(application: Application) : BasePushConfiguration(appl
     }
 
     override fun isGuestMode(): Boolean {
-        return getService(AccountService::class)?.hasGrantedPrivacy() == true
+        return getService(AccountService::class)?.hasGrantedPrivacy() != true
     }
 
     override fun isBoe(): Boolean {
@@ -147,6 +147,7 @@ class BDPushConfiguration(application: Application) : BasePushConfiguration(appl
             // Any exception in the try block, including a failed parse or launch, falls back to
             // the launcher entry and reports the push as lost.
             val launchIntent = PackageIntentUtils.getLaunchIntentForPackage(context, context.packageName)
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(launchIntent)
             ALog.e(TAG, "push exception:${pushBody.open_url}")
             checkAndReportInvalidPush(pushBody)
