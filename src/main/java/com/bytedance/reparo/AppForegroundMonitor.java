@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class AppForegroundMonitor {
 
-    private static AppForegroundMonitor instance;
+    private static volatile AppForegroundMonitor instance;
 
     private AppForegroundMonitor() {
         MethodCollector.i(29965);
