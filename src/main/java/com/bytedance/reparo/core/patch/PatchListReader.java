@@ -54,9 +54,12 @@ public class PatchListReader {
         try {
             in = new FileInputStream(f);
             bf = new BufferedReader(new InputStreamReader(in, Charset.forName("UTF-8"))); //编码支持中文
-            // A line with fewer than two tokens, including a blank line, makes split[1] throw.
+            // A line with fewer than two tokens, including a blank line, is skipped.
             while ((line = bf.readLine()) != null) {
                 String[] split = line.split(" ");
+                if (split.length < 2) {
+                    continue;
+                }
                 PatchListEntry patchListEntry = new PatchListEntry();
                 patchListEntry.name = split[0];
                 // Anything other than "true", ignoring case, parses as false.
@@ -65,6 +68,9 @@ public class PatchListReader {
                     // A value containing "=" is cut off: "a=b=c" stores "b". A repeated key keeps
                     // the last value.
                     String[] kv = split[i].split("=");
+                    if (kv.length < 2) {
+                        continue;
+                    }
                     patchListEntry.putAttribute(kv[0], kv[1]);
                 }
                 list.add(patchListEntry);
