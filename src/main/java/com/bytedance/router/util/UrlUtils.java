@@ -61,7 +61,7 @@ public final class UrlUtils {
             }
             // The same as the schemed branch, minus the scheme: "//home/main?a=1" becomes
             // "//home/main".
-            String sb2 = "//" + uri.getAuthority() + uri.getPath();
+            String sb2 = "//" + (uri.getAuthority() != null ? uri.getAuthority() : "") + uri.getPath();
             MethodCollector.o(20486);
             return sb2;
         }
