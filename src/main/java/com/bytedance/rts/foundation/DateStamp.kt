@@ -21,10 +21,10 @@ class DateStamp {
         val formattedDate = dateFormatter.format(time)
         val displayName = calendar.timeZone.getDisplayName(false, TimeZone.LONG, Locale.ENGLISH)
         val timeZone = calendar.timeZone
-        val offsetMillis = timeZone.rawOffset + timeZone.dstSavings
+        val offsetMillis = timeZone.getOffset(calendar.timeInMillis)
         // Example: a 19800000 ms offset gives 5 hours and 30 minutes, printed as GMT+0530.
         val offsetHours = offsetMillis / (60 * 60 * 1000)
-        val offsetMin = offsetMillis % (60 * 60 * 1000) / (60 * 1000)
+        val offsetMin = Math.abs(offsetMillis % (60 * 60 * 1000) / (60 * 1000))
 
         val gmt = String.format("GMT%+03d%02d", offsetHours, offsetMin)
         return "$formattedDate $gmt ($displayName)"
