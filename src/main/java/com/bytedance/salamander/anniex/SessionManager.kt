@@ -27,16 +27,26 @@ class SessionManager {
             return dummySession
         }
 
-        if (MapUtils.hasKey(sessions, sessionId)) {
-            return sessions[sessionId]!!
+        sessionLock.lock()
+        try {
+            if (MapUtils.hasKey(sessions, sessionId)) {
+                return sessions[sessionId]!!
+            }
+            val newSession = AppContextHolder(sessionId)
+            MapUtils.putInto(sessions, sessionId, newSession)
+            return newSession
+        } finally {
+            sessionLock.unlock()
         }
-        val newSession = AppContextHolder(sessionId)
-        MapUtils.putInto(sessions, sessionId, newSession)
-        return newSession
     }
 
     fun removeSession(sessionId: String) {
-        MapUtils.removeKey(sessions, sessionId)
+        sessionLock.lock()
+        try {
+            MapUtils.removeKey(sessions, sessionId)
+        } finally {
+            sessionLock.unlock()
+        }
     }
 
     fun addListener(listener: PhotoInfo) {
@@ -63,6 +73,7 @@ class SessionManager {
 
         private var listenerLock: Mutex = Mutex()
 
+        @Volatile
         private var instance: SessionManager? = null
 
         var instanceLock: Mutex = Mutex()
