@@ -227,7 +227,7 @@ public class ChinaMobileRequest extends BaseCarrierRequest {
         if (loginCallback != null && !this.canceled) {
             loginCallback.onFailure(createResult("-7", "no_read_phone_state_permission_error", "mobile", i, i2));
         }
-        sendEvent(str3, ResultBuilder.buildEvent(getContext(), false, "-7", "no_read_phone_state_permission_error", 0, null, "mobile", str, str2, i, loginCallback));
+        sendEvent(str3, ResultBuilder.buildEvent(getContext(), false, "-7", "no_read_phone_state_permission_error", 0, null, "china_mobile", str, str2, i, loginCallback));
     }
 
     @Override
