@@ -73,10 +73,10 @@ public class UnicomOneKey extends BaseCarrierRequest {
         PendingRequest request = new PendingRequest();
         request.mobile = mobile;
         request.extra = extra;
-        // The timeout result uses request type 3. PendingRequest carries mobile and extra so
+        // The timeout result uses request type 1. PendingRequest carries mobile and extra so
         // onResultReady can log them.
         request.result = ResultBuilder.buildErrorResult("-4", "cu_request_time_out",
-                "unicom", simSlot, 3, null);
+                "unicom", simSlot, 1, null);
         // Scheduled before the SDK call, so the timeout is already pending when any answer comes
         // back and calls cancelPending.
         postDelayedResult(configTimeOut, new OneKeyResult(callback, request));
@@ -258,6 +258,7 @@ public class UnicomOneKey extends BaseCarrierRequest {
 
         } catch (Exception e) {
             // A synchronous throw from cuGetToken is reported as "-1" with the exception message.
+            cancelPending();
             if ("one_click_number_request_response".equals(eventType)) {
                 handleTokenResult("-1", e.getMessage(), null,
                         "unicom", mobile, extra, simSlot, 1, System.currentTimeMillis() - startTime,
