@@ -28,7 +28,7 @@ abstract class OpenBridgeMethod : AbsIDLBridgeMethod<OpenBridgeMethod.OpenParams
     /**
      * Bridge name "x.open". The params list gives the keys this call reads.
      */
-    @field:MethodName(params = ["schema", "replace", "firstClose", "useSysBrowser", "replaceType"])
+    @field:MethodName(params = ["schema", "replace", "firstClose", "useSysBrowser", "replaceType", "extra"])
     override val name: String = "x.open"
 
     override val access: IDLXBridgeMethod.Access = IDLXBridgeMethod.Access.PROTECT
