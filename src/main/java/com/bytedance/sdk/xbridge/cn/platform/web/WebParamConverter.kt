@@ -183,7 +183,7 @@ class WebParamConverter : ParamConverter {
                     }
                 }
             }
-            if (originalValue != null && annotation.isEnum()) {
+            if (originalValue != null && originalValue != JSONObject.NULL && annotation.isEnum()) {
                 when (method.returnType) {
                     String::class.java -> {
                         val values = method.getAnnotation(XBridgeStringEnum::class.java).option()
