@@ -109,7 +109,7 @@ object WebParamConverter2 {
             }
 
 
-            if (param != null && info.hasEnum) {
+            if (param != null && param != JSONObject.NULL && info.hasEnum) {
                 when (info.javaType) {
                     String::class.java -> {
                         val list = info.stringEnum
