@@ -241,6 +241,7 @@ class AnnieXCardSettingsActivity : BaseDebugActivity() {
         runCatching {
             if (!schemaUri.isHierarchical) {
                 Toast.makeText(this, "无效的schema", Toast.LENGTH_LONG).show()
+                return@runCatching schemaUri
             }
             var count = 1
             val countEdit = findViewById<EditText>(R.id.su)
