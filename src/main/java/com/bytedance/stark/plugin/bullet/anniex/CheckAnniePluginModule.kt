@@ -159,7 +159,7 @@ class CheckAnniePluginModule : PluginModule {
     }
 
     /**
-     * Compares the parent's exact class name with str, then recurses from that parent's parent.
+     * Compares the parent's exact class name with str, then recurses from that parent.
      * Returns false once no parent remains.
      */
     private fun isInContainer(view: View?, str: String): Boolean {
@@ -177,7 +177,7 @@ class CheckAnniePluginModule : PluginModule {
         }
         // as? yields null for a parent that is not a View, such as the view root, which ends the
         // walk.
-        var test = isInContainer(parent.getParent() as? View, str);
+        var test = isInContainer(parent as? View, str);
         MethodCollector.o(51223);
         return test;
       }
