@@ -150,7 +150,7 @@ class AnnieXCardTestActivity : AppCompatActivity() {
 
     public fun generateData(schema: Uri) {
         MethodCollector.i(51224)
-        // Models are built on a background thread and appended to the adapter's list in place. The
+        // Models are built on a background thread and appended to the adapter's list on the main thread. The
         // adapter learns of them only through the single notify at the end.
         object : Thread() {
             override fun run() {
@@ -194,6 +194,7 @@ class AnnieXCardTestActivity : AppCompatActivity() {
                 )
                 // Adds cardCount models. If cardCount is 0 or less, the range is empty and nothing
                 // is added, but the notify below still runs.
+                val newModels = mutableListOf<LynxModel>()
                 for (i in 1..cardCount) {
                     var model: LynxModel?
                     if (isSSR) {
@@ -225,11 +226,14 @@ class AnnieXCardTestActivity : AppCompatActivity() {
                     }
 
 
-                    lynxViewModelList.add(model)
+                    newModels.add(model)
                 }
                 // Notify only once, and not after the activity has been destroyed.
-                if (isReleased.compareAndSet(false, true)) {
-                    adapter.notifyDataSetChanged()
+                runOnUiThread {
+                    lynxViewModelList.addAll(newModels)
+                    if (isReleased.compareAndSet(false, true)) {
+                        adapter.notifyDataSetChanged()
+                    }
                 }
                 MethodCollector.o(51011)
             }
