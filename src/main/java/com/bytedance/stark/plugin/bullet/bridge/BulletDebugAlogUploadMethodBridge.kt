@@ -47,7 +47,7 @@ class BulletDebugAlogUploadMethodBridge(private val providerFactory: ContextProv
         var clientId = params.getString("clientId")
         var startTime = params.getLong("startTime")
         var endTime = params.getLong("endTime")
-        var uploadURL = params.getString("uploadURL")
+        var uploadURL = params.optString("uploadURL")
         var kani = params.getString("kani")
         bridgeCallBack = callback
         startTime = startTime / 1000
@@ -71,6 +71,7 @@ class BulletDebugAlogUploadMethodBridge(private val providerFactory: ContextProv
         map["clientId"] = clientId
         map["kani"] = kani
         val zipPath = getContext()?.context?.filesDir?.path + "/upload/uploadALog.zip"
+        File(zipPath).delete()
         zipFiles(files, zipPath)
         val zipFile = File(zipPath)
         Thread(Runnable {
@@ -162,10 +163,12 @@ class BulletDebugAlogUploadMethodBridge(private val providerFactory: ContextProv
                         }) {
                     zos.write(buf, 0, len)
                 }
+                fileInputStream.close()
                 zos.closeEntry()
             }
         } catch (e: Exception) {
             ALog.d(name, "zip error" + e.message)
+            zipFile.delete()
         } finally {
             fileInputStream?.close()
             zos?.close()
@@ -182,9 +185,12 @@ class BulletDebugAlogUploadMethodBridge(private val providerFactory: ContextProv
         val end = "\r\n" //换行
         val twoHyphens = "--" //前缀
         val boundary = UUID.randomUUID().toString()//分割线
+        var connection: HttpURLConnection? = null
+        var dos: DataOutputStream? = null
+        var `is`: InputStream? = null
         try {
             val url = URL(UPLOAD_URL)
-            val connection = url.openConnection() as HttpURLConnection
+            connection = url.openConnection() as HttpURLConnection
             connection.readTimeout = 60000
             connection.connectTimeout = 60000 //连接超时时间
             connection.doInput = true //允许输入
@@ -195,7 +201,7 @@ class BulletDebugAlogUploadMethodBridge(private val providerFactory: ContextProv
             connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=$boundary") //定义请求体内容类型
 
             //发送文件数据
-            val dos = DataOutputStream(connection.outputStream)
+            dos = DataOutputStream(connection.outputStream)
             val sb = StringBuilder()
 
             if (params.isNotEmpty()) {
@@ -228,7 +234,7 @@ class BulletDebugAlogUploadMethodBridge(private val providerFactory: ContextProv
                                 .append(end).toString()
                 dos.write(fileBuffer.toByteArray(Charsets.UTF_8))
                 /*数据输入流,用于读取文件数据,得到文件的数据流*/
-                val `is`: InputStream = FileInputStream(file)
+                `is` = FileInputStream(file)
                 val buffer = ByteArray(1024)
                 var len = `is`.read(buffer)
                 while (len != -1) {
@@ -250,10 +256,7 @@ class BulletDebugAlogUploadMethodBridge(private val providerFactory: ContextProv
                 if (respCode == 200) {
                     val `in` = connection.inputStream
                     val sb2 = StringBuffer()
-                    var ss: Int
-                    while (`in`.read().also { ss = it } != -1) {
-                        sb2.append(ss.toChar())
-                    }
+                    sb2.append(String(`in`.readBytes(), Charsets.UTF_8))
                     res = sb2.toString()
                     WindowDecorViews.log(
                             "Upload",
@@ -279,6 +282,14 @@ class BulletDebugAlogUploadMethodBridge(private val providerFactory: ContextProv
             bridgeCallBack?.onError(0,"upload failed,error:" +e.message)
             ALog.d(name, "upload error" + e.message)
             showToast(getContext()?.context, "上传日志失败请稍后再试,错误信息:" + e.message)
+        } finally {
+            try {
+                `is`?.close()
+                dos?.close()
+            } catch (e: Exception) {
+                ALog.d(name, "close error" + e.message)
+            }
+            connection?.disconnect()
         }
         return res
     }
