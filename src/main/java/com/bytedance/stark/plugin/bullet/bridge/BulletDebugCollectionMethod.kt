@@ -69,7 +69,7 @@ class BulletDebugCollectionMethod : AbsBulletDebugCollectionMethodIDL() {
 
             "getGeckoID" -> {
                 // try to get param
-                if(params.extraParam?.containsKey("accessKey") == false){
+                if(params.extraParam?.containsKey("accessKey") != true){
                     // fail
                     callback.onFailure(-3, "accessKey is necessary param")
                     return
@@ -93,7 +93,7 @@ class BulletDebugCollectionMethod : AbsBulletDebugCollectionMethodIDL() {
             }
             "setRLDisable" -> {
                 // try to get param
-                if(params.extraParam?.containsKey("disableCache") == false){
+                if(params.extraParam?.containsKey("disableCache") != true){
                     // fail
                     callback.onFailure(-3, "disableCache is necessary param")
                     return
