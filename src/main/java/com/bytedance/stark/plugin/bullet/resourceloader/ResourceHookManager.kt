@@ -40,7 +40,7 @@ object ResourceHookManager {
                 return originalUrl
             }
             // Skips URLs already marked, so the query is not appended twice.
-            if (uri.getQueryParameter("__dev") == "1") {
+            if (uri.getQueryParameter("__dev") != null) {
                 return originalUrl
             }
             // need add __dev query
@@ -66,7 +66,7 @@ object ResourceHookManager {
         return when(isUrlReplaceEnable) {
             true -> {
                 // "*" in the source pattern matches any run of word characters
-                val fromUrlTrueRegex = fromUrl.replace("*", "\\w*")
+                val fromUrlTrueRegex = fromUrl.split("*").joinToString("\\w*") { Regex.escape(it) }
                 originalUrl.replace(Regex(fromUrlTrueRegex), toUrl!!)
             }
             false -> originalUrl
