@@ -125,8 +125,9 @@ class ResourceLoaderPlugin : Plugin() {
                 val uriStr = resInfo.srcUri.toString()
                 val event = ResourceLoadEvent()
                 event.setError(error)
-                event.setStartTime(resInfo.loadStartTime)
+                val duration = SystemClock.elapsedRealtime() - resInfo.loadStartTime
                 event.setEndTime(System.currentTimeMillis())
+                event.setStartTime(event.endTime - duration)
                 event.setSuccess(false)
                 event.setUri(uriStr)
                 BulletMonitor.emit(event)
