@@ -13,6 +13,7 @@ import com.bytedance.sync.v2.utils.ProcessUtils;
 
 import java.io.DataOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URI;
@@ -127,8 +128,8 @@ public class SyncHttpClient {
 
                     try {
                         // Looked up by reflection so that either reader signature present at run
-                        // time works. Any throwable here, from lookup or from the read itself,
-                        // moves on to the second form.
+                        // time works. A failure before the read starts moves on to the second
+                        // form. A failure inside the read is rethrown.
                         Method response2buf = f.class.getMethod("response2buf", boolean.class,  int.class, InputStream.class, int[].class, g.class);
                         // a reports the request URI. b disconnects, and its failures are
                         // swallowed.
@@ -150,6 +151,9 @@ public class SyncHttpClient {
                         });
 
                     } catch (Throwable throwable) {
+                        if (throwable instanceof InvocationTargetException) {
+                            throw ((InvocationTargetException) throwable).getCause();
+                        }
                         try {
                             Method fallbackMethod = f.class.getMethod("a", boolean.class, Map.class, int.class, InputStream.class, int[].class, g.class);
                             buffer =  (byte[]) fallbackMethod.invoke(null, isGzip, null, -1, is, responseSize, new g() {
