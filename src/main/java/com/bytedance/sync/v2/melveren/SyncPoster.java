@@ -97,8 +97,8 @@ public class SyncPoster {
             }
         }
         String baseHost = urlHostAndPort.toString();
-        String basePath = uri.getPath();
-        String query = uri.getQuery();
+        String basePath = uri.getEncodedPath();
+        String query = uri.getEncodedQuery();
         if (null != query) {
             basePath += "?" + query;
         }
