@@ -229,7 +229,7 @@ class DBServiceImplV2(val mContext: Context, private val mConfiguration: Configu
             // removes nothing, the snapshot stays saved and the method still returns false. The
             // logs are only deleted if the insert returned a positive row id.
             mDbInst.runInTransaction(Callable {
-                (mDbInst.syncLogDao().insertSnapshot(snapshot) > 0L && deleteSyncLogs(syncLogs))
+                (mDbInst.syncLogDao().insertSnapshot(snapshot) > 0L && mDbInst.syncLogDao().deleteSyncLogs(syncLogs) > 0)
             })
         } ?: false
     }

@@ -278,9 +278,9 @@ internal class SyncPersistence(
             // The short-circuit means the logs are removed only when the snapshot insert reports a
             // row. Both steps share one transaction.
             database.runInTransaction(Callable {
-                database.syncDao().insertSnapshot(snapshot) > 0 && deleteSyncLogs(
+                database.syncDao().insertSnapshot(snapshot) > 0 && database.syncDao().deleteSyncLogs(
                     syncLogs
-                )
+                ) > 0
             })
         } ?: false
     }
@@ -359,7 +359,7 @@ internal class SyncPersistence(
     override fun getUploadItemsBySyncId(syncId: String, limit: Int): List<UploadItem> {
         return runGuarded {
             database.uploadItemDao().getUploadItemsBySyncId(syncId, limit)
-        } as MutableList<UploadItem>
+        } ?: ArrayList()
     }
 
     override fun deleteUploadItemsRange(maxCursor: Long, syncId: Long) {
