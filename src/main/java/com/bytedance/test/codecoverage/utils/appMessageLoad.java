@@ -20,7 +20,7 @@ public class appMessageLoad {
   private Context mContext;
   private boolean MiraMonitorStatus = true;
   private static String HOST_APP_NAME = "tt_bytecov";
-  private String timeInterval;
+  private static String timeInterval;
 
   private static String HOST_GIT_BRANCH = "test_jacoco";
   private static String HOST_GIT_COMMIT = "ecf00a5_20141205";
@@ -82,25 +82,25 @@ public class appMessageLoad {
     }
 
     // An empty value keeps the current default.
-    if (!properties.getProperty("GITREPO_ID").equals("")) {
+    if (!properties.getProperty("GITREPO_ID", "").equals("")) {
       HOST_APP_NAME = properties.getProperty("GITREPO_ID");
     }
 
-    if (!properties.getProperty("TIME_INTERVAL").equals("")) {
+    if (!properties.getProperty("TIME_INTERVAL", "").equals("")) {
       timeInterval = properties.getProperty("TIME_INTERVAL");
     }
 
-    if (!properties.getProperty("BRANCH_BUILD").equals("")) {
+    if (!properties.getProperty("BRANCH_BUILD", "").equals("")) {
       HOST_GIT_BRANCH = properties.getProperty("BRANCH_BUILD");
       // Slashes become dashes, so feature/x is stored as feature-x.
       HOST_GIT_BRANCH = HOST_GIT_BRANCH.replaceAll("/", "-");
     }
 
-    if (!properties.getProperty("COMMIT_BUILD").equals("")) {
+    if (!properties.getProperty("COMMIT_BUILD", "").equals("")) {
       HOST_GIT_COMMIT = properties.getProperty("COMMIT_BUILD");
     }
 
-    if (!properties.getProperty("UUID").equals("")) {
+    if (!properties.getProperty("UUID", "").equals("")) {
       UUID = properties.getProperty("UUID");
     }
     MethodCollector.o(21332);
