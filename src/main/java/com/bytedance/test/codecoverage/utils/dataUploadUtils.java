@@ -75,10 +75,11 @@ public class dataUploadUtils {
     // At most 3 attempts with 1 s between them. A persistently failing upload makes 3 requests and
     // waits 2 s in total before throwing.
     for (int attempt = 0; attempt < 3; attempt++) {
+      HttpURLConnection conn = null;
       try {
         File upfile = new File(upfilename);
         URL url = new URL(API);
-        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(10000);
         // 1,800,000 ms is a 30-minute read timeout.
         conn.setReadTimeout(1800000);
@@ -157,13 +158,17 @@ public class dataUploadUtils {
             }
           }
         }
-        response = new String(buff, 0, len);
+        response = len > 0 ? new String(buff, 0, len) : "";
         // A success report is sent for the attempt that succeeded, and the loop then stops.
         slaTracer.sendTraceReport(new BitsSla.SlaData("upload", "upload_ec", 0, 0, 0, "",""));
 
         requestException = null;
       } catch (Exception e) {
         requestException = e;
+      } finally {
+        if (conn != null) {
+          conn.disconnect();
+        }
       }
       // Stop on success or after the third attempt. Otherwise wait and try again.
       if (requestException == null || attempt == 2) {
