@@ -320,7 +320,7 @@ public class BaseStubProvider extends ContentProvider {
                 .scheme(thanosUri.getScheme())
                 .authority(targetAuthority)
                 .path(thanosUri.getPath())
-                .query(thanosUri.getQuery())
+                .encodedQuery(thanosUri.getEncodedQuery())
                 .fragment(thanosUri.getFragment())
                 .build();
 
