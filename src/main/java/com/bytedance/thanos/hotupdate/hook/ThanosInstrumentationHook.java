@@ -281,6 +281,8 @@ public class ThanosInstrumentationHook extends InstrumentationWrapper {
                     ThanosLogger.debug("pre get value failed. intent: " + intent + ", extraKey: " + key);
                 }
             }
+            // getExtras returns a copy, so the checked extras are written back to the intent.
+            intent.replaceExtras(extras);
         } catch (Throwable e) {
             // Any other failure is logged and ends the pass, leaving the remaining keys as they
             // are.
