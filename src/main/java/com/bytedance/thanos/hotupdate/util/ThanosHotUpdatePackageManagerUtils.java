@@ -203,12 +203,12 @@ public class ThanosHotUpdatePackageManagerUtils {
                 }
                 // A fresh copy is set on every hit, so changes a caller makes to a returned Bundle
                 // do not reach the stored one.
-                if (metaData != null && ((flags & PackageManager.GET_META_DATA) == PackageManager.GET_META_DATA) && item.packageInfoExt.packageInfo.applicationInfo != null) {
+                if (metaData != null && ((flags & PackageManager.GET_META_DATA) == PackageManager.GET_META_DATA) && item.packageInfoExt.packageInfo != null && item.packageInfoExt.packageInfo.applicationInfo != null) {
                     item.packageInfoExt.packageInfo.applicationInfo.metaData = new Bundle(metaData); // 使用缓存的 meta-data 副本
                 }
                 // The cached result is returned only when meta-data was not asked for or is
                 // present. Otherwise the entry is dropped and the APK is parsed again.
-                if (((flags & PackageManager.GET_META_DATA) != PackageManager.GET_META_DATA) || (item.packageInfoExt.packageInfo.applicationInfo != null && item.packageInfoExt.packageInfo.applicationInfo.metaData != null)) {
+                if (((flags & PackageManager.GET_META_DATA) != PackageManager.GET_META_DATA) || (item.packageInfoExt.packageInfo != null && item.packageInfoExt.packageInfo.applicationInfo != null && item.packageInfoExt.packageInfo.applicationInfo.metaData != null)) {
                     return item.packageInfoExt;
                 } else {
                     //如果目前没有metadata，清空这个缓存，重新走解析的流程.
@@ -228,6 +228,7 @@ public class ThanosHotUpdatePackageManagerUtils {
             // for apk Identity;
             if (((flags & PackageManager.GET_META_DATA) == PackageManager.GET_META_DATA)
                     && item.packageInfoExt != null
+                    && item.packageInfoExt.packageInfo != null
                     && item.packageInfoExt.packageInfo.applicationInfo != null
                     && item.packageInfoExt.packageInfo.applicationInfo.metaData != null) {
                 // Only a parse that asked for meta-data and produced it refreshes the per-path
@@ -299,8 +300,8 @@ public class ThanosHotUpdatePackageManagerUtils {
                 PackageInfo packageInfo = null;
                 // Certificates are collected only when signatures are requested. This must happen
                 // before generatePackageInfo, which builds the signature fields from packageObj.
-                // GET_SIGNING_CERTIFICATES counts here only on API 33 and later.
-                if ((flags & PackageManager.GET_SIGNATURES) != 0 || (Build.VERSION.SDK_INT >= 33 && (PackageManager.GET_SIGNING_CERTIFICATES & flags) != 0)) {
+                // GET_SIGNING_CERTIFICATES counts here only on API 28 and later.
+                if ((flags & PackageManager.GET_SIGNATURES) != 0 || (Build.VERSION.SDK_INT >= 28 && (PackageManager.GET_SIGNING_CERTIFICATES & flags) != 0)) {
                     // Each API band has a different collectCertificates signature. Below 24 it is
                     // reached by reflection, and the manifest digest is collected as well.
                     if (Build.VERSION.SDK_INT >= 28) {
@@ -356,7 +357,7 @@ public class ThanosHotUpdatePackageManagerUtils {
     private static PackageInfoExt parsePackageArchiveInfoExtOnAndroidRS(String apkPath, int flags) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
         ThanosLogger.debug("THUPMU.TAG", "parsePackageArchiveInfoExtOnAndroidRS invoked, flags: " + flags);
         // Either signature flag turns on certificate collection here. On the PackageParser route,
-        // GET_SIGNING_CERTIFICATES counts only on API 33 and later.
+        // GET_SIGNING_CERTIFICATES counts only on API 28 and later.
         boolean collectCertificated = (flags & PackageManager.GET_SIGNATURES) != 0 || (PackageManager.GET_SIGNING_CERTIFICATES & flags) != 0;
         ThanosLogger.debug("THUPMU.TAG", "parsePackageArchiveInfoExtOnAndroidRS, collectCertificated: " + collectCertificated);
 
