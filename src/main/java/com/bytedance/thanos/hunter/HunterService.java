@@ -40,9 +40,11 @@ public class HunterService extends IntentService {
 
         try {
             // startService can throw, for example when a background start is refused. The error is
-            // swallowed, so the task never runs and no callback fires.
+            // passed on to the caller, since the task would never run and no callback would fire.
             context.startService(intent);
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
+            MethodCollector.o(47);
+            throw e;
         }
         MethodCollector.o(47);
     }
@@ -62,7 +64,9 @@ public class HunterService extends IntentService {
 
         try {
             context.startService(intent);
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
+            MethodCollector.o(109);
+            throw e;
         }
         MethodCollector.o(109);
     }
@@ -81,7 +85,9 @@ public class HunterService extends IntentService {
 
         try {
             context.startService(intent);
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
+            MethodCollector.o(215);
+            throw e;
         }
         MethodCollector.o(215);
     }
