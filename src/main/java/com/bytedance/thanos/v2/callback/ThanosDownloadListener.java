@@ -57,6 +57,10 @@ public class ThanosDownloadListener implements aa {
             }
             final Sampling first = mSamplingList.getFirst();
             final Sampling last = mSamplingList.getLast();
+            if (last.recordTime == first.recordTime) {
+                MethodCollector.o(134);
+                return 0;
+            }
 
             // Example: 1,000,000 bytes at t=0 and 1,500,000 at t=500 ms give 500,000 * 1000 / 500
             // = 1,000,000 bytes/s. The rate uses the window before trimming, and trimming always
