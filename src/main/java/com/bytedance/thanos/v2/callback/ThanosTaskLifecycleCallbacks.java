@@ -112,12 +112,17 @@ public abstract class ThanosTaskLifecycleCallbacks implements IThanosTaskLifecyc
     public void onSelectUpgrade(boolean isOnlyRemoteConfig, UpgradeInfoListCarrier upgradeInfoList, SelectPackageController selectPackageController) {
         try {
             // Picks the first custom-rule entry. If the list is empty or any call throws, the
-            // throwable is ignored and execution is not continued here.
+            // throwable is logged and execution is continued without a selection.
             selectPackageController.selectUpgradeInfo(upgradeInfoList.getCustomRuleUpgradeInfoList().get(0));
             selectPackageController.continueExecution();
 
         } catch (Throwable throwable) {
-
+            WindowHelper.log("thanos-v2", "onSelectUpgrade: catchException: ", throwable);
+            try {
+                selectPackageController.continueExecution();
+            } catch (Throwable t) {
+                WindowHelper.log("thanos-v2", "onSelectUpgrade: continueExecution: catchException: ", t);
+            }
         }
     }
 
