@@ -76,6 +76,7 @@ public final class ThanosTaskLifecycleCallbacksWrapper extends IThanosTaskLifecy
         try {
             mRemote.onTaskStartInHunter(pingController);
         } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
@@ -134,8 +135,11 @@ public final class ThanosTaskLifecycleCallbacksWrapper extends IThanosTaskLifecy
         // result the controller holds.
         synchronized (controller.getLock()) {
             try {
+                controller.reset();
                 mRemote.onPrepareToUploadEntryInfo(controller);
-                waitControllerResultLocked(controller);
+                if (controller.getInteractiveResult() == 0) {
+                    waitControllerResultLocked(controller);
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -188,8 +192,11 @@ public final class ThanosTaskLifecycleCallbacksWrapper extends IThanosTaskLifecy
 
         synchronized (controller.getLock()) {
             try {
+                controller.reset();
                 mRemote.onSelectUpgrade(isCustomRule, upgradeInfoListCarrier, controller);
-                waitControllerResultLocked(controller);
+                if (controller.getInteractiveResult() == 0) {
+                    waitControllerResultLocked(controller);
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -223,8 +230,11 @@ public final class ThanosTaskLifecycleCallbacksWrapper extends IThanosTaskLifecy
 
         synchronized (controller.getLock()) {
             try {
+                controller.reset();
                 mRemote.onPrepareToDownload(isWifi, downloadLengthInBytes, controller);
-                waitControllerResultLocked(controller);
+                if (controller.getInteractiveResult() == 0) {
+                    waitControllerResultLocked(controller);
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -277,8 +287,11 @@ public final class ThanosTaskLifecycleCallbacksWrapper extends IThanosTaskLifecy
 
         synchronized (controller.getLock()) {
             try {
+                controller.reset();
                 mRemote.onPrepareToSynthesize(controller);
-                waitControllerResultLocked(controller);
+                if (controller.getInteractiveResult() == 0) {
+                    waitControllerResultLocked(controller);
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -351,8 +364,11 @@ public final class ThanosTaskLifecycleCallbacksWrapper extends IThanosTaskLifecy
 
         synchronized (controller.getLock()) {
             try {
+                controller.reset();
                 mRemote.onPrepareToHotUpdateInstall(newApkVersionCode, controller);
-                waitControllerResultLocked(controller);
+                if (controller.getInteractiveResult() == 0) {
+                    waitControllerResultLocked(controller);
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
