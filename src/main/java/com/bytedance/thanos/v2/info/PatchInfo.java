@@ -45,6 +45,9 @@ public class PatchInfo implements Parcelable {
     //补丁生成后的新包的versionName
     public final String newApkVersionName;
 
+    //补丁生成后的新包的Identity
+    public final String newApkIdentity;
+
     /**
      * 从UpgradeResponse的data数据中生成一个{@link PatchInfo}
      *
@@ -145,6 +148,7 @@ public class PatchInfo implements Parcelable {
         this.baseApkIdentity = baseApkIdentity;
         this.newApkVersionCode = newApkVersionCode;
         this.newApkVersionName = newApkVersionName;
+        this.newApkIdentity = newApkIdentity;
         this.patchType = patchType;
     }
 
@@ -164,6 +168,7 @@ public class PatchInfo implements Parcelable {
         dest.writeString(this.baseApkIdentity);
         dest.writeInt(this.newApkVersionCode);
         dest.writeString(this.newApkVersionName);
+        dest.writeString(this.newApkIdentity);
     }
 
     protected PatchInfo(Parcel in) {
@@ -175,6 +180,7 @@ public class PatchInfo implements Parcelable {
         this.baseApkIdentity = in.readString();
         this.newApkVersionCode = in.readInt();
         this.newApkVersionName = in.readString();
+        this.newApkIdentity = in.readString();
     }
 
     public static final Creator<PatchInfo> CREATOR = new Creator<PatchInfo>() {
