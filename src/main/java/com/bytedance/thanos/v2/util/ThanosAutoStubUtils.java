@@ -52,7 +52,7 @@ public class ThanosAutoStubUtils {
         try {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Boolean enableAutoStub = (Boolean) ai.metaData.get("ENABLE_THANOS_AUTO_STUB");
+            Boolean enableAutoStub = ai.metaData == null ? null : (Boolean) ai.metaData.get("ENABLE_THANOS_AUTO_STUB");
             if (enableAutoStub != null && enableAutoStub) {
                 return true;
             }
