@@ -290,6 +290,10 @@ public class ThanosTaskExecuteUtils {
         // 检查一下缓存的东西，是否与当前请求得到的升级信息一致
         int savedHandleStep = checkAndGetSavedUpgradeInfoHandleStep(selectedUpgradeInfo);
 
+        // 每次处理升级信息时重置步骤计数
+        sAllHandleStepCount = null;
+        sCurHandleStepIndex = 0;
+
         // 下载文件
         File downloadedFile = null;
 
