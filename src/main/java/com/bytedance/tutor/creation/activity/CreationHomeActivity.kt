@@ -72,10 +72,12 @@ class CreationHomeActivity : BaseActivity() {
     var subPageVisitId = CreationToolMapper.getSubPageVisitId()
     var tabType: TabType = TabType.TOPIC
     private val feedFragment: CreationFeedFragment by lazy {
-        CreationFeedFragment()
+        supportFragmentManager.fragments.filterIsInstance<CreationFeedFragment>().firstOrNull()
+            ?: CreationFeedFragment()
     }
     private val topicFragment: CreationTopicFragment by lazy {
-        CreationTopicFragment()
+        supportFragmentManager.fragments.filterIsInstance<CreationTopicFragment>().firstOrNull()
+            ?: CreationTopicFragment()
     }
     private val accountService: AccountService
         get() = ServiceLocator.getService(AccountService::class)
