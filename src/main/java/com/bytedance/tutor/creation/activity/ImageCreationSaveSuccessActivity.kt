@@ -219,11 +219,11 @@ class ImageCreationSaveSuccessActivity : BaseActivity() {
             editText.addTextChangedListener(textWatcher)
         }
 
-        // Returning true consumes the touch here after hiding the keyboard.
+        // Returning false hides the keyboard and then lets the scroll view handle the touch.
         findViewById<NestedScrollView>(androidx.constraintlayout.widget.R.id.scrollView).setOnTouchListener { view, _ ->
             view.performClick()
             KeyboardUtil.hideSoftInput(this)
-            true
+            false
         }
         val simpleDrawViewWrapper = findViewById<SimpleDrawViewWrapper>(2131428502)
         val imageUrl = getPublishModel()?.imageUrl ?: ""
