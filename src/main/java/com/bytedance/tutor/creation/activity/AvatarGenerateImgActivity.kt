@@ -858,7 +858,10 @@ class AvatarGenerateImgActivity : BaseActivity() {
                 findViewById<TutorButton>(R.id.image_creation_generating_quit_btn)?.let {
                     ViewUtils.setOnClick(
                         it
-                    ) { finish() }
+                    ) {
+                        dismiss()
+                        finish()
+                    }
                 }
             }.also { it.show() }
         }

@@ -769,6 +769,7 @@ class TextGenerateImgActivity : BaseActivity() {
             }
             baseBottomDialog.findViewById<TutorButton?>(R.id.image_creation_generating_quit_btn)?.let {
                 ViewUtils.onClick(it) {
+                    baseBottomDialog.dismiss()
                     finish()
                 }
             }
