@@ -390,9 +390,7 @@ class VoiceGenerateImgActivity : BaseActivity() {
                 TutorToast.show(UiUtil.getString2(this, R.string.img_generate_net_off))
             }
         }
-        image_creation_vgi_nav_bar.setLeftClickListener {
-            image_creation_vgi_nav_bar.setLeftClickListener { onBackPressed() }
-        }
+        image_creation_vgi_nav_bar.setLeftClickListener { onBackPressed() }
         image_creation_vgi_nav_bar.topRightBtn.setOnSingleClick {
             ALog.i(TAG, "rightTopBtn click, isEnterHistory: $isEnterHistory")
             if (!accountService.isLogin()) {
@@ -761,6 +759,9 @@ class VoiceGenerateImgActivity : BaseActivity() {
                         image_creation_change_generated_img_btn.gone()
                     }
                 } else {
+                    if (accountService.isLogin()) {
+                        image_creation_change_generated_img_btn.show()
+                    }
                     playResultAnim()
                 }
             }
@@ -843,6 +844,7 @@ class VoiceGenerateImgActivity : BaseActivity() {
             baseBottomDialog.dismiss()
         }
         baseBottomDialog.findViewById<TutorButton>(R.id.image_creation_generating_quit_btn)?.setOnSingleClick {
+            baseBottomDialog.dismiss()
             finish()
         }
         baseBottomDialog.show()
