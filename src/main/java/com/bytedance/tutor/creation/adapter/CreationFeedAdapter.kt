@@ -36,7 +36,7 @@ class CreationFeedAdapter(var subPageVisitId: String) :
         val imgWidth: Int = ((UiUtil.getScreenWidth(imgContent.context) - DpUtil.toPx(35))/2)
         val imgHeight: Int = DpUtil.toPx(200)
         // ResizeOptions lets the pipeline decode near the cell size instead of at full resolution.
-        val requestBuilder: ImageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(item.postShowImage?.middleUrl)).setResizeOptions(ResizeOptions(imgWidth, imgHeight))
+        val requestBuilder: ImageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(item.postShowImage?.middleUrl ?: "")).setResizeOptions(ResizeOptions(imgWidth, imgHeight))
         val controller: AbstractDraweeController<*, *> =
             Fresco.newDraweeControllerBuilder().setOldController(imgContent.controller).setImageRequest(requestBuilder.build()).build()
         imgContent.controller = controller
