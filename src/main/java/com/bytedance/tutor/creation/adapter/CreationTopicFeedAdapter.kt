@@ -41,13 +41,13 @@ class CreationTopicFeedAdapter(var subPageVisitId: String) :
         val imageUrl3 = getPostImageUrl(2, info?.postInfoList)
         val imageUrl4 = getPostImageUrl(3, info?.postInfoList)
         val imageUrl5 = getPostImageUrl(4, info?.postInfoList)
-        // A null URL (no post at that index) leaves the view untouched. An empty string (a post
-        // with no image) is still passed on.
-        if (imageUrl1 != null) image1.setImageURL(imageUrl1)
-        if (imageUrl2 != null) image2.setImageURL(imageUrl2)
-        if (imageUrl3 != null) image3.setImageURL(imageUrl3)
-        if (imageUrl4 != null) image4.setImageURL(imageUrl4)
-        if (imageUrl5 != null) image5.setImageURL(imageUrl5)
+        // A null URL (no post at that index) is passed on as an empty string, like a post with
+        // no image.
+        image1.setImageURL(imageUrl1 ?: "")
+        image2.setImageURL(imageUrl2 ?: "")
+        image3.setImageURL(imageUrl3 ?: "")
+        image4.setImageURL(imageUrl4 ?: "")
+        image5.setImageURL(imageUrl5 ?: "")
         // Taps on the banner and the arrow go to the adapter's child-click listener, not the item
         // click.
         holder.addOnClickListener(R.id.topic_banner)
