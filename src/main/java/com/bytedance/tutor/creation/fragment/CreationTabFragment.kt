@@ -272,6 +272,8 @@ class CreationTabFragment : ScreenBaseFragment() {
 
     private var collapsedHeight = 0
 
+    private var bannerObserverAdded = false
+
 
     class CustomItemDecoration : RecyclerView.ItemDecoration() {
         private var leftSpace = 0
@@ -402,7 +404,10 @@ class CreationTabFragment : ScreenBaseFragment() {
             setIndicatorSelectedColor(ColorTheme.getPrimaryColor())
             setIndicatorNormalColor(ColorTheme.getNormalColor())
 
-            addBannerLifecycleObserver(this@CreationTabFragment)
+            if (!bannerObserverAdded) {
+                addBannerLifecycleObserver(this@CreationTabFragment)
+                bannerObserverAdded = true
+            }
             // The auto loop advances every 3000 ms. It is started and stopped again in
             // onStart/onStop.
             setLoopTime(3000L)
