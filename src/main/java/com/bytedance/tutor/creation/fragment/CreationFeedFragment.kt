@@ -335,6 +335,7 @@ class CreationFeedFragment : BaseFragment() {
                 ALog.i(TAG, "observe creationFeedData state empty")
                 if (adapter.data.isNotEmpty()) {
                     ToastHelper.show("加载失败")
+                    finishLoading(false)
                     return@observe
                 }
                 view?.findViewById<SmartRefreshLayout>(R.id.statusLottie)?.visibility = View.GONE

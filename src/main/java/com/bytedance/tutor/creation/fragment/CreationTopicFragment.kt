@@ -239,6 +239,7 @@ class CreationTopicFragment : BaseFragment() {
                 // holds no items.
                 if (feedAdapter.data.isNotEmpty()) {
                     ToastHelper.showToast("加载失败")
+                    finishLoadMore(false)
                     return@observe
                 }
                 ALog.i(TAG, "observe creationTopicFeedData state empty")

@@ -190,6 +190,7 @@ class TopicBottomDialogFragment : BottomSheetDialogFragment() {
                 val dataList = adapter.data
                 if (dataList.isNotEmpty()) {
                     ToastHelper.show("加载失败")
+                    finishLoadMore(false)
                     return@observe
                 } else {
                     view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility = View.GONE
