@@ -70,6 +70,50 @@ class TypingServiceTest {
         assertTrue(typed.all { answer.startsWith(it) })
     }
 
+    /** An answer that finishes while typing is paused shows whole, last character included, once typing resumes. */
+    @Test
+    fun answerFinishedWhilePausedShowsWholeOnResume() {
+        val typed = CopyOnWriteArrayList<String>()
+        val rhythm = MpcRhythmController()
+        val dataSource = MpcTypingDataSource(rhythm)
+        val service = TypingService.create().apply {
+            setInputText("quicklyAnalysis-test")
+            setMode(TypingMode.CharByCharTypingMode)
+            setRhythmController(rhythm)
+            setDataSource(dataSource)
+            setMarkdownParser(object : MarkdownParser {
+                override suspend fun parse(content: CharSequence, status: TypingStreamStatus) =
+                    MarkdownRenderResult(content.toString(), null)
+            })
+        }
+        (service as TypingController).setListener(object : TypingController.TypingListener {
+            override fun onTextUpdate(content: TextContent, index: Int, mode: TypingMode) {
+                typed.add(content.text.toString())
+            }
+            override fun onTextFlush(content: TextContent, status: TypingStreamStatus, mode: TypingMode) {}
+            override fun onIndexUpdate(index: Int, mode: TypingMode) {}
+        })
+        val mainLooper = shadowOf(Looper.getMainLooper())
+        fun idleUntilShown(text: String) {
+            val deadline = System.currentTimeMillis() + 10_000
+            while (typed.lastOrNull() != text && System.currentTimeMillis() < deadline) {
+                mainLooper.idle()
+                Thread.sleep(5)
+            }
+        }
+
+        dataSource.receiveChunk("Two plus ", StreamStatus.STREAMING)
+        idleUntilShown("Two plus ")
+        service.start() // pauses typing
+        val answer = "Two plus three is five."
+        dataSource.setText(answer)
+        mainLooper.idle()
+        service.pause() // resumes typing
+        idleUntilShown(answer)
+
+        assertEquals(answer, typed.last())
+    }
+
     /** The MPC rhythm types faster over a long backlog and falls back to one slow character when nothing waits. */
     @Test
     fun rhythmFollowsTheBacklog() {

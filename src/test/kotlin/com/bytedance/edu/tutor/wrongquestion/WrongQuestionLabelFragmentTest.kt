@@ -61,8 +61,8 @@ class WrongQuestionLabelFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    @Test
-    fun aNewTagLabelsTheQuestion() {
+    /** Opens the label panel on kept question 501 from the home screen, as the wrong book's pages do. */
+    private fun openPanel(): WrongQuestionLabelFragment {
         server.store().table("wrong_questions").add("501", JsonParser.parseString("""{"search_id":501,"subject":2}"""))
         server.store().table("wrong_book_tag_panels").add("2", JsonParser.parseString("""{"default_grade":7,"default_term":1,"panel_elements":[
             {"title":"Grade","option_type":2,"options":[{"name":"Grade 7","grade":7}]},
@@ -80,6 +80,12 @@ class WrongQuestionLabelFragmentTest {
         val panel = WrongQuestionLabelFragment.show(listOf(501L), WrongQuestionLabelPanelEnterType.WRONG_QUESTION_DETAIL.value,
             Subject.Math.value, WrongQuestionLabelManager.defaultGrade?.value, WrongQuestionLabelManager.defaultTerm?.value)!!
         shadowOf(Looper.getMainLooper()).idle()
+        return panel
+    }
+
+    @Test
+    fun aNewTagLabelsTheQuestion() {
+        val panel = openPanel()
         val binding = panel.binding!!
 
         clickText(binding.root, "自定义")
@@ -98,5 +104,21 @@ class WrongQuestionLabelFragmentTest {
         assertEquals(listOf(tagId), question.getAsJsonArray("user_turing_tags").map { it.asLong })
         assertEquals(7, question.get("grade").asInt)
         assertEquals(1, question.get("term").asInt)
+    }
+
+    @Test
+    fun theCustomTagFieldStartsEmptyAfterEditingATag() {
+        server.store().table("turing_tags").add("77", JsonParser.parseString("""{"turing_tag_id":77,"name":"Sloppy"}"""))
+        val binding = openPanel().binding!!
+
+        clickText(binding.root, "管理")
+        clickText(binding.root, "Sloppy")
+        assertEquals("Sloppy", binding.inputEditText.text.toString())
+        tap(binding.inputCloseIv)
+        clickText(binding.root, "完成")
+
+        clickText(binding.root, "自定义")
+        assertEquals(View.VISIBLE, binding.inputContainer.visibility)
+        assertEquals("", binding.inputEditText.text.toString())
     }
 }

@@ -100,4 +100,30 @@ class CreationHomeActivityTest {
             server.stop()
         }
     }
+
+    /** A post whose picture has no address still shows in the feed under its title. */
+    @Test
+    fun aPostWithoutAPictureStillShowsItsTitle() {
+        val server = HippoServer()
+        server.start()
+        try {
+            server.store().table("posts").add("8", JsonParser.parseString("""{"post_id":8,"description":"No picture","pic_list":[{}]}"""))
+            PrivacyPrefs.setPrivacyGranted(true)
+            val app = RuntimeEnvironment.getApplication()
+            Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+            val scheme = Robolectric.buildActivity(SchemeActivity::class.java,
+                Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://creation/home_page"))).setup().get()
+            val activity = Robolectric.buildActivity(CreationHomeActivity::class.java, shadowOf(scheme).nextStartedActivity).setup().get()
+            val feed = activity.supportFragmentManager.fragments.filterIsInstance<CreationFeedFragment>().single()
+            waitFor { feed.adapter.data.size == 1 }
+            val list = feed.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 1920)
+
+            val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+            assertEquals("No picture", row.findViewById<TextView>(R.id.tvPostTitle).text.toString())
+        } finally {
+            server.stop()
+        }
+    }
 }

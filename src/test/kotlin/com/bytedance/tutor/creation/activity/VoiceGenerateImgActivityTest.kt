@@ -11,6 +11,7 @@ import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.waitFor
 import com.bytedance.tutor.creation.model.ImgGenerateState
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,6 +52,25 @@ class VoiceGenerateImgActivityTest {
             assertEquals("a red kite over the sea", activity.voiceContent)
         } finally {
             SAMICore.feedRecognizedText("")
+            server.stop()
+        }
+    }
+
+    @Test
+    fun oneTapOnTheBackArrowLeavesThePage() {
+        val server = HippoServer()
+        server.start()
+        try {
+            PrivacyPrefs.setPrivacyGranted(true)
+            val app = RuntimeEnvironment.getApplication()
+            Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+            val activity = Robolectric.buildActivity(VoiceGenerateImgActivity::class.java).setup().get()
+
+            activity.findViewById<android.view.View>(R.id.top_left_btn).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+
+            assertTrue(activity.isFinishing)
+        } finally {
             server.stop()
         }
     }
