@@ -174,11 +174,11 @@ class TopicBottomDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun onRefreshRequested(refreshLayout: i) {
-        viewModel.getMoreTopicList()
+        viewModel.getTopicList()
     }
 
     private fun onLoadMoreRequested(refreshLayout: i) {
-        viewModel.getTopicList()
+        viewModel.getMoreTopicList()
     }
 
     private fun observeTopicList() {
@@ -275,6 +275,7 @@ class TopicBottomDialogFragment : BottomSheetDialogFragment() {
                 footerView?.findViewById<View>(R.id.retry_text)?.visibility = View.GONE
             } else {
                 footerView?.findViewById<TextView>(R.id.no_more_view)?.apply {
+                    visibility = View.VISIBLE
                     text = "咦，网络出现了问题"
                     updateMargins(top = 21.dp, bottom = 21.dp)
                 }
