@@ -114,6 +114,12 @@ class ImageCreationListViewModel : ViewModel() {
                     loadingStatus.postValue(LoadingStatus.SUCCESS)
                 }
             }
+            onError {
+                loadingStatus.postValue(LoadingStatus.FAILURE)
+                userPointInfo.postValue(
+                    UserPointInfoData(toastMsg = "啊哦，发生了未知问题，请重试～")
+                )
+            }
         }
     }
 
