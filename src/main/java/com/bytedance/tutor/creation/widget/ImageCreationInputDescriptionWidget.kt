@@ -185,6 +185,7 @@ class ImageCreationInputDescriptionWidget @JvmOverloads constructor(context: Con
     private fun pickDescribeToken(configs: List<InspirationTokenSubConfig>?): String? {
         return when {
             configs == null -> ""
+            configs.isEmpty() -> ""
             configs.size == 1 -> configs.firstOrNull()?.describeToken
             else -> {
                 val token = configs.shuffled().last().describeToken
