@@ -1,10 +1,12 @@
 package com.bytedance.tutor.creation.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
+import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -71,7 +73,7 @@ public class JustifyTextView extends AppCompatTextView {
             canvas.drawText("  ", 0.0f, this.lineY, getPaint());
             f = 0.0f + StaticLayout.getDesiredWidth("  ", getPaint());
             // The length check above of more than 3 keeps this substring non-empty.
-            lineStr = lineStr.substring(3);
+            lineStr = lineStr.substring(2);
         }
         int length = lineStr.length() - 1;
         // A leading double full-width indent is drawn as one block without extra spacing
@@ -123,5 +125,13 @@ public class JustifyTextView extends AppCompatTextView {
 
     protected JustifyTextView() {
         super(null);
+    }
+
+    public JustifyTextView(Context context) {
+        super(context);
+    }
+
+    public JustifyTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
