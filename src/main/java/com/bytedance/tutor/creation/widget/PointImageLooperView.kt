@@ -83,6 +83,7 @@ class PointImageLooperView @JvmOverloads constructor(context: Context,
     }
 
     fun setLooperImageList(images: List<Image>) {
+        imageUrls.clear()
         images.forEach {
             imageUrls.add(it.imageUrl)
         }
@@ -90,7 +91,23 @@ class PointImageLooperView @JvmOverloads constructor(context: Context,
         currentPosition = images.size
         setupRecycler()
         // 记录当前实例的 handler
-        activeHandlers.add(handler)
+        if (!activeHandlers.contains(handler)) activeHandlers.add(handler)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (imageUrls.isNotEmpty()) {
+            if (!activeHandlers.contains(handler)) activeHandlers.add(handler)
+            if (handler?.hasMessages(MSG_SCROLL) == false && handler?.hasMessages(MSG_RESET) == false) {
+                scheduleScroll(2500)
+            }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        handler?.removeCallbacksAndMessages(null)
+        activeHandlers.remove(handler)
+        super.onDetachedFromWindow()
     }
 
     private fun setupRecycler(){
