@@ -95,7 +95,7 @@ class ScrollSmoothUnionView @JvmOverloads constructor(
         val target = topContainer.height
         if (animate) smoothScrollTo(0, target) else scrollTo(0, target)
         if (!triggerGenerateUI) onPullOut?.invoke()
-        updateSubPage(target)
+        updateSubPage(if (animate) scrollY else target)
     }
 
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
