@@ -55,6 +55,7 @@ object MarketUtils {
             callback.open(context, intent)
         } catch (e: Exception) {
             DeeplinkLogger.error(TAG, "open market error", e)
+            json.put("message", e.toString())
         }
         reportResult(json)
         MethodCollector.o(28091)
