@@ -40,6 +40,9 @@ internal class XiaomiLaunchTask(
                     callback.open(context, intent)
                 } catch (e: Exception) {
                     DeeplinkLogger.error("OpenMarketUtils", "open xiaomi market error", e)
+                    json.remove("market_code")
+                    json.put("message", "open xiaomi market error")
+                    callback.onError("open xiaomi market error")
                 }
             } else {
                 json.put("message", "xiaomi deeplink empty")
