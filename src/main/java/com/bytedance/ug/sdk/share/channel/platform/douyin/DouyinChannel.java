@@ -112,6 +112,13 @@ public class DouyinChannel extends ShareChannelWithIntent {
         return douYinLiteApi.isSupportApi(2, 5);
     }
 
+    private DouYinOpenApi getShareApi(final ShareContent shareContent) {
+        if (isDouyinStory(shareContent)) {
+            return isApiSupported() || !isLiteApiSupported() ? douYinApi : douYinLiteApi;
+        }
+        return douYinApi.isAppSupportShare() ? douYinApi : douYinLiteApi;
+    }
+
     @Override
     protected boolean shareContactHtml(final ShareContent shareContent) {
         // Link sharing to contacts needs the IM channel type, a target URL and a title;
@@ -259,8 +266,8 @@ public class DouyinChannel extends ShareChannelWithIntent {
     }
 
     /**
-     * Shares one local video file, always through douYinApi. A story for which only the lite API
-     * qualifies is sent as an ordinary share.
+     * Shares one local video file through the main-app API, or the lite API when only the lite app
+     * qualifies.
      */
     public boolean shareVideo(final ShareContent shareContent, String filePath) {
         if (TextUtils.isEmpty(filePath)) {
@@ -283,14 +290,15 @@ public class DouyinChannel extends ShareChannelWithIntent {
 
         // shareToType and requireApi are set only on the story route. Ordinary shares keep the
         // request's defaults.
-        if (isDouyinStory(shareContent) && isApiSupported()) {
+        DouYinOpenApi api = getShareApi(shareContent);
+        if (isDouyinStory(shareContent) && api.isSupportApi(2, 5)) {
             request.shareToType = 1;
             request.requireApi = 5;
-            if (douYinApi.share(request)) {
+            if (api.share(request)) {
                 notifyCallback();
                 return true;
             }
-        } else if (douYinApi.share(request)) {
+        } else if (api.share(request)) {
             notifyCallback();
             return true;
         }
@@ -366,7 +374,7 @@ public class DouyinChannel extends ShareChannelWithIntent {
         // callback, so true means only that the share started. A failed save is reported as 10055.
         if (!TextUtils.isEmpty(shareContent.imageUrl)) {
             if (bitmapSaver.isLocalFile(shareContent.imageUrl)) {
-                shareImage(shareContent.imageUrl, shareContent);
+                return shareImage(shareContent.imageUrl, shareContent);
             } else {
                 bitmapSaver.saveImage(shareContent, new ImageSaveCallback() {
                     @Override
@@ -382,11 +390,12 @@ public class DouyinChannel extends ShareChannelWithIntent {
             }
         } else {
             // The bitmap is saved synchronously. If saving yields an empty path nothing is shared,
-            // and the method still returns true.
+            // and the method returns false.
             String filePath = bitmapSaver.saveBitmap(shareContent.image);
             if (!TextUtils.isEmpty(filePath)) {
-                shareImage(filePath, shareContent);
+                return shareImage(filePath, shareContent);
             }
+            return false;
         }
 
         return true;
@@ -425,15 +434,16 @@ public class DouyinChannel extends ShareChannelWithIntent {
 
             applyMediaExtras(shareContent, request);
 
-            // The story route depends only on the main-app API check, as in shareVideo.
-            if (isDouyinStory(shareContent) && isApiSupported()) {
+            // The story route depends on the chosen API's check, as in shareVideo.
+            DouYinOpenApi api = getShareApi(shareContent);
+            if (isDouyinStory(shareContent) && api.isSupportApi(2, 5)) {
                 request.shareToType = 1;
                 request.requireApi = 5;
-                if (douYinApi.share(request)) {
+                if (api.share(request)) {
                     notifyCallback();
                     return true;
                 }
-            } else if (douYinApi.share(request)) {
+            } else if (api.share(request)) {
                 notifyCallback();
                 return true;
             }
