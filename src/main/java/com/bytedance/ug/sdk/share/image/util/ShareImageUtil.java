@@ -134,6 +134,8 @@ public class ShareImageUtil {
                         bitmap.recycle();
                     }
                 }
+            } else {
+                callback.onResult(null);
             }
         }
     }
