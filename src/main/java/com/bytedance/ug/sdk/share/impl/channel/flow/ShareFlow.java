@@ -54,9 +54,11 @@ public class ShareFlow {
         this.scene = panelConfig.scene;
         this.sceneTag = panelConfig.sceneTag;
         this.content = panelConfig.content;
-        content.exposeType = "exposed";
-        content.scene = scene;
-        content.sceneTag = sceneTag;
+        if (content != null) {
+            content.exposeType = "exposed";
+            content.scene = scene;
+            content.sceneTag = sceneTag;
+        }
         this.extraJson = panelConfig.extraJson;
         this.directShare = panelConfig.isDirectShare();
         this.interceptor = panelConfig.interceptor;
