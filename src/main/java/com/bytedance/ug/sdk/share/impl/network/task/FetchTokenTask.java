@@ -1,5 +1,6 @@
 package com.bytedance.ug.sdk.share.impl.network.task;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -74,11 +75,11 @@ public class FetchTokenTask implements Runnable {
                 StringBuilder reflexUrl = new StringBuilder(url)
                         .append("?")
                         .append("&token=")
-                        .append(token)
+                        .append(Uri.encode(token))
                         .append("&from=")
-                        .append(from);
+                        .append(Uri.encode(from));
                 if (reflowExtra != null) {
-                    reflexUrl.append("&reflow_extra=").append(reflowExtra);
+                    reflexUrl.append("&reflow_extra=").append(Uri.encode(reflowExtra));
                 }
                 UrlHelper.appendCommonParams(reflexUrl);
                 ShareLogger.info(TAG, "FetchTokenInfoThread str = " + reflexUrl);
