@@ -47,7 +47,7 @@ public class ModuleManager {
      * file names. It then derives the metadata cache key. Repeat calls after success are no-ops
      * that return true.
      */
-    public static boolean init(Context context) {
+    public static synchronized boolean init(Context context) {
         if (isReadMetadataSuccess) {
             return true;
         }
