@@ -577,6 +577,9 @@ class LatexTextParser(
                         )
                     }
                     "ruby" -> {
+                        if (start > output.lastIndex) {
+                            return
+                        }
                         output.setSpan(
                             DotMarker(),
                             start,
@@ -619,6 +622,9 @@ class LatexTextParser(
         for (key in soula.keys) {
             // Each saved style goes back onto the first occurrence of its text in the result.
             val start = text.indexOf(key, 0, false)
+            if (start < 0) {
+                continue
+            }
             val end = start + key.length
             for (cs in soula[key]!!) {
                 text.setSpan(cs, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
