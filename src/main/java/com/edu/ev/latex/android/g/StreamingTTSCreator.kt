@@ -2,6 +2,7 @@ package com.edu.ev.latex.android.g
 
 import android.content.Context
 import com.ss.android.agilelogger.ALog
+import kotlin.coroutines.cancellation.CancellationException
 
 class StreamingTTSCreator(private val context: Context) {
 
@@ -32,7 +33,12 @@ class StreamingTTSCreator(private val context: Context) {
                 increment = lastTts
             } else {
                 // Only the part following the previously produced TTS text is new
-                increment = ttsStr.substring(ttsStr.indexOf(lastTts) + lastTts.length)
+                val index = ttsStr.indexOf(lastTts)
+                increment = if (index >= 0) {
+                    ttsStr.substring(index + lastTts.length)
+                } else {
+                    ttsStr.substring(ttsStr.commonPrefixWith(lastTts).length)
+                }
                 lastTts = ttsStr
             }
 
@@ -43,6 +49,8 @@ class StreamingTTSCreator(private val context: Context) {
             ALog.e(tag, "TTS增量 $increment")
             result = increment
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             ALog.e(tag, "origin:$originText")
             ALog.e(tag, "error message:${e.message}")
