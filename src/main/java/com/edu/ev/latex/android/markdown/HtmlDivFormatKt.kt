@@ -18,7 +18,7 @@ internal fun fixDivNewlines(content: String): String {
         // pos 6 and length 7, so it is left unchanged.
         if (pos < result.length - 2 && result.substring(pos, pos + 2) != "\n\n") {
             result.insert(pos, "\n")
-            if (result[pos - 1] != '\n') {
+            if (result[pos + 1] != '\n') {
                 result.insert(pos, "\n")
             }
         }
