@@ -268,7 +268,7 @@ open class MarkdownTextView(
 
     // 刷新文本布局。
     fun refreshTextLayout() {
-        val text = markdownText
+        val text = lastInputText
         text ?: return
         ALog.i("MarkdownTextView1", "refreshTextLayout, markdownWidth: ${getMarkdownWidth()}, text: $markdownText.")
         // Cleared so setLaTeXText cannot reuse spans built for the old size or padding.
@@ -276,6 +276,7 @@ open class MarkdownTextView(
         setLaTeXText(text)
     }
 
+    @Volatile
     var markdownText: CharSequence? = null;
 
     open fun setLaTeXText(text: CharSequence?) {
@@ -304,8 +305,8 @@ open class MarkdownTextView(
 
         // 如果Text为空或者不是解题页面，统一直接同步解析。
         if (text.isNullOrEmpty() || markdownSceneService?.isSolutionPage(context) != true) {
-            lastInputText = text.toString();
-            val info = parseMarkdown(text);
+            lastInputText = text?.toString();
+            val info = parseMarkdown(text ?: "");
             preTextIntercept?.let {
                 it.intercept(info?.spannable)
             }
@@ -321,9 +322,10 @@ open class MarkdownTextView(
 
         // 进入异步解析逻辑
         ALog.i(TAG, "setLaTeXText($uuid), async parse: $text.");
-        // Set before the async parse ends, so a repeat of this text takes the reuse path only
-        // after markdownContent has been set by this parse.
+        // Set before the async parse ends, with the old content cleared, so a repeat of this text
+        // takes the reuse path only after markdownContent has been set by this parse.
         lastInputText = text.toString();
+        markdownContent = null
 
         // Runs on the single-thread markdownParseExecutor, so parses from every instance finish in
         // the order they were submitted. The result is only applied on the main thread.
@@ -355,9 +357,8 @@ open class MarkdownTextView(
      * 使用Markwon解析文本，返回渲染后的内容。
      */
     fun parseMarkdown(text: CharSequence?): GkFSChunkStorageInfo? {
-        // Stores the preprocessed text in markdownText as a side effect; refreshTextLayout parses
-        // that stored text again. Reload is wrapped after Loading, and both run on the output of
-        // fixDivNewlines.
+        // Stores the preprocessed text in markdownText as a side effect. Reload is wrapped after
+        // Loading, and both run on the output of fixDivNewlines.
         markdownText = wrapLoadingTags(wrapLoadingTags(fixDivNewlines(text.toString()), CustomHtmlTag.Loading.tag), CustomHtmlTag.Reload.tag);
         return MarkdownAPM.recordBlock(PERF_MARKDOWN_PARSE) {
             ApplicationProvider.instance()?.parseMarkdown(
