@@ -120,7 +120,7 @@ class TutorDivHandler(
             if (type == "background-image") {
                 // Removes a 5-character prefix and a 2-character suffix, so url("a.png") gives
                 // a.png. If several entries match, the last one wins.
-                backgroundImage = value.substring(5, value.length - 2)
+                backgroundImage = if (value.length >= 7) value.substring(5, value.length - 2) else ""
             }
         }
         // A div without a background image is passed to f(null, false).
