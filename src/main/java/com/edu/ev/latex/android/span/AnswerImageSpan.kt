@@ -91,8 +91,8 @@ class AnswerImageSpan(
                 }
                 AnswerDataType.VIEW -> {
                     //定位View
-                    val view = viewMap[item.id]?.view?.get() ?: return
-                    val layoutParams = view.layoutParams ?: return
+                    val view = viewMap[item.id]?.view?.get() ?: continue
+                    val layoutParams = view.layoutParams ?: continue
                     (layoutParams as ViewGroup.MarginLayoutParams).apply {
                         leftMargin = left.toInt()
                         topMargin = (localTop + localBottom - view.measuredHeight) / 2
