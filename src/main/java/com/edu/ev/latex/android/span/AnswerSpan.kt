@@ -1,6 +1,7 @@
 package com.edu.ev.latex.android.span
 
 import android.graphics.Canvas
+import android.graphics.DashPathEffect
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.drawable.Drawable
@@ -153,9 +154,18 @@ class AnswerSpan(val answerBean: AnswerBean,
     }
 
     private fun drawUnderlineLine(canvas: Canvas, paint: Paint, width: Int, start: Float, verticalOffset: Float) {
-        // DASHED_LINE needs both underlinePaint and underlinePath set. The line takes the current
-        // text colour each time.
+        // DASHED_LINE creates underlinePaint and underlinePath on first use. The line takes the
+        // current text colour each time.
         if (underlineType == AnswerUnderlineType.DASHED_LINE) {
+            if (underlinePaint == null) {
+                underlinePaint = Paint(paint).apply {
+                    style = Paint.Style.STROKE
+                    pathEffect = DashPathEffect(floatArrayOf(6f, 6f), 0f)
+                }
+            }
+            if (underlinePath == null) {
+                underlinePath = Path()
+            }
             underlinePaint?.color = paint.color
             underlinePath?.apply {
                 reset()
