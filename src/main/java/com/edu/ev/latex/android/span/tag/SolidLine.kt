@@ -14,9 +14,11 @@ class SolidLine : LineDecoration() {
         // This line sits above top + baseOffset, by its stroke width plus 0.5dp, where the dashed
         // lines sit below.
         val y = top + baseOffset - strokeWidth - 0.5.dpToPx()
-        // Always black, whatever the text color. The passed paint keeps this color and stroke
-        // width afterwards.
+        // Always black, whatever the text color. The passed paint keeps this stroke
+        // width afterwards; its color is restored.
+        val oldColor = paint.color
         paint.color = Color.BLACK
         canvas.drawLine(left, y, left + width, y, paint)
+        paint.color = oldColor
     }
 }
