@@ -121,7 +121,7 @@ class FrescoInitializer : f() {
 
     // 最大内存大于16M时取1/4且不超过8M，否则取1/8
     private fun getMaxPoolSize(): Int {
-        var maxMemory = Runtime.getRuntime().maxMemory().toInt()
+        var maxMemory = min(Runtime.getRuntime().maxMemory(), Int.MAX_VALUE.toLong()).toInt()
         maxMemory = min(maxMemory, Int.MAX_VALUE)
         if (maxMemory > 16 * 1024 * 1024) {
             // For example, a 256 MB heap gives min(64 MB, 8 MB) = 8 MB. Any heap above 32 MB hits
