@@ -14,6 +14,6 @@ class SettingsABFixInitializer : f() {
             val callback = ApplogServiceImpl.cachedHeaderCustomTimelyCallback
             AppLog.a { param -> callback?.a(param) }
         }
-        TaskObserver.beginTask("SettingsABFixInitializer")
+        TaskObserver.endTask("SettingsABFixInitializer")
     }
 }
