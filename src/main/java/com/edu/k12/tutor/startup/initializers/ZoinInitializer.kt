@@ -14,7 +14,7 @@ class ZoinInitializer : PeriodicTaskSettings() {
     companion object {}
 
     override fun run() {
-        TaskObserver.instance.beginTask("ZoinhInitializer")
+        TaskObserver.instance.beginTask("ZoinInitializer")
         ALog.i("IInitTask", "ZoinInitializer")
         init()
         TaskObserver.instance.endTask("ZoinInitializer")
