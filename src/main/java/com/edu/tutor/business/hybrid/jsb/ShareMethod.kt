@@ -54,7 +54,16 @@ class ShareMethodIDL : AbsShareMethodIDL() {
                                         val shareContent = TutorShare.shareContent(
                                             resolveChannel(params),
                                             toShareType(params.contentType),
-                                            buildShareContent(params.contentType, params)
+                                            if (params.contentType == "image_url") TutorShareContent(
+                                                imageBitmap = bitmap,
+                                                title = params.title?:"",
+                                                text = params.desc?:""
+                                            ) else TutorShareContent(
+                                                imageBitmap = bitmap,
+                                                linkUrl = resolveContent(params),
+                                                title = params.title?:"",
+                                                text = params.desc?:""
+                                            )
                                         )
 
                                         callback.a((c.a(ShareResultModel::class) as ShareResultModel).apply {
