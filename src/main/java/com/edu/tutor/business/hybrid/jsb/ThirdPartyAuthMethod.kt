@@ -21,12 +21,13 @@ class ThirdPartyAuthMethod : AbsThirdPartyAuthMethodIDL() {
         params: ThirdPartyAuthParamModel,
         callback: CompletionBlock<ThirdPartyAuthResultModel>
     ) {
-        // Only the "aweme_v2" platform is handled. Any other platform returns at once, and the
-        // callback is not called.
+        // Only the "aweme_v2" platform is handled. Any other platform is answered at once with a
+        // failure.
         if (params.getPlatform() != "aweme_v2") {
+            callback.onFailure(0, "unsupported platform")
             return
         }
-        // Without an owner activity the call also returns without answering the callback.
+        // Without an owner activity the call returns without answering the callback.
         val activity = bridgeContext.getOwnerActivity() ?: return
         val accountService = ServiceManagerExt.getService(AccountService::class)
 
