@@ -298,7 +298,7 @@ class HybridSkeletonImageCache {
 
         val imageUrl = skeleton.imageUrl ?: return null
         val suffixName = extractAfterLastDot(imageUrl)
-            ?.takeIf { it.isNotEmpty() }
+            ?.takeIf { it.isNotEmpty() && !it.contains('/') }
             ?.let { suffix -> "$md5Name.$suffix" }
 
         return suffixName ?: md5Name
