@@ -91,7 +91,7 @@ object PermissionHelper {
                         return
                     }
 
-                    if (PermissionHelper.hasCameraPermission(context)) {
+                    if (PermissionUtils.isGranted(context)) {
                         permissionCallback.onGranted()
                     } else {
                         showGoToSettingsDialog(
