@@ -343,7 +343,7 @@ internal object MediaCacheHelper {
         } else if (uri.scheme == "content") {
             try {
                 val afd = context.contentResolver.openFileDescriptor(uri, "r")!!
-                sizeByte = afd.statSize
+                sizeByte = afd.use { it.statSize }
             } catch (e: Exception) {
                 // Size stays 0 when the descriptor cannot be opened.
             }
