@@ -67,7 +67,7 @@ class PickPhotosFeature(
         // Only data.data is read, so the list holds at most one URI.
         val uris = data.data?.let { listOf(it) } ?: run {
             callback.onError(0, "Path empty")
-            emptyList()
+            return true
         }
 
         processImageList(currentActivity, uris)
@@ -116,7 +116,10 @@ class PickPhotosFeature(
 
     fun openGallery(activity: Activity) {
         // Opens nothing unless external storage is mounted.
-        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) return
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            callback.onError(0, "External storage not mounted")
+            return
+        }
 
         val galleryIntent = Intent().apply {
             type = "image/*"
