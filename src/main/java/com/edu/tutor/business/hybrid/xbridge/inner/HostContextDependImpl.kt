@@ -136,7 +136,7 @@ class HostContextDependImpl : IHostContextDepend {
         settingKeys?.forEach {
             val key = it.key
             val sourceType = it.type
-            val sourceValue = settingsJson?.get(it.key)
+            val sourceValue = settingsJson?.opt(it.key)
             if (sourceValue != null) {
                 val resultEntryValue = convertSettingValue(sourceType, sourceValue)
                 if (resultEntryValue != null) {
@@ -153,19 +153,29 @@ class HostContextDependImpl : IHostContextDepend {
     }
 
     /**
-     * The result is null when the stored runtime type does not fit sourceType. Int is accepted
-     * only for NUMBER and INT32, and Boolean, String, JSONArray and JSONObject only for their
+     * The result is null when the stored runtime type does not fit sourceType. A number is accepted
+     * for NUMBER, FLOAT and DOUBLE, an Int or Long for LONG, and only an Int for INT32.
+     * Boolean, String, JSONArray and JSONObject are accepted only for their
      * matching type. Any exception also ends in null.
      */
     private fun convertSettingValue(sourceType: SettingValueType, sourceValue: Any) : Any? {
         kotlin.runCatching {
-            if (sourceValue is Int) {
+            if (sourceValue is Number) {
                 when (sourceType) {
                     SettingValueType.NUMBER -> {
                         return sourceValue
                     }
                     SettingValueType.INT32 -> {
-                        return sourceValue
+                        return if (sourceValue is Int) sourceValue else null
+                    }
+                    SettingValueType.LONG -> {
+                        return if (sourceValue is Int || sourceValue is Long) sourceValue.toLong() else null
+                    }
+                    SettingValueType.FLOAT -> {
+                        return sourceValue.toFloat()
+                    }
+                    SettingValueType.DOUBLE -> {
+                        return sourceValue.toDouble()
                     }
                     else -> {
                         return null
