@@ -19,6 +19,7 @@ class HostMediaDepend : IHostMediaDepend {
         val activity = ActivityFinder.findActivity(context)
         if (activity == null) {
             callback.onFailure(-1, "cant find activity")
+            return
         }
 
         MediaSelectionHelper(
