@@ -159,8 +159,8 @@ class AIButton @JvmOverloads constructor(
     }
     
     fun setCustomTextAppearance(appearance: Int) {
-        // setTextAppearance(int) needs API 23; at 23 and below no appearance is applied.
-        if (Build.VERSION.SDK_INT > 23) setTextAppearance(appearance)
+        // setTextAppearance(int) needs API 23; below 23 no appearance is applied.
+        if (Build.VERSION.SDK_INT >= 23) setTextAppearance(appearance)
     }
     
     private fun updateBackground() {
