@@ -11,9 +11,9 @@ class ButtonColorSpec {
      */
     @JvmField var stateIndex = 0
     /**
-     * This is a val, so it always stays UNSET.
+     * Stays UNSET until assigned.
      */
-    @JvmField val startColor = UNSET
+    @JvmField var startColor = UNSET
     @JvmField var centerColor = UNSET
     @JvmField var endColor = UNSET
     @JvmField var strokeColor = UNSET
