@@ -7,11 +7,11 @@ class LongPressImageButton protected constructor() : AppCompatImageView(null as 
 	private lateinit var longPressHelper: LongPressHelper
 
 	/**
-	 * The helper must be assigned before detach; release runs on every detach.
+	 * Release runs on every detach once the helper has been assigned.
 	 */
 	override fun onDetachedFromWindow() {
 		super.onDetachedFromWindow()
-		longPressHelper.release()
+		if (::longPressHelper.isInitialized) longPressHelper.release()
 	}
 
 	/**
