@@ -7,11 +7,13 @@ class LongPressTextButton protected constructor() : AppCompatTextView(null as Co
 	private lateinit var longPressHelper: LongPressHelper
 
 	/**
-	 * The helper must be assigned before detach; release runs on every detach.
+	 * Releases the helper on detach when it has been assigned.
 	 */
 	override fun onDetachedFromWindow() {
 		super.onDetachedFromWindow()
-		longPressHelper.release()
+		if (::longPressHelper.isInitialized) {
+			longPressHelper.release()
+		}
 	}
 
 	/**
