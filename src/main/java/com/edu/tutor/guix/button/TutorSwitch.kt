@@ -313,8 +313,9 @@ class TutorSwitch @JvmOverloads constructor(
     }
 
     override fun setChecked(checkedValue: Boolean) {
-        // Setting the current value only redraws and never notifies.
-        if (checkedValue == isChecked()) {
+        // Setting the current or pending value only redraws and never notifies.
+        val pendingChecked = if (animateState == AnimateState.ANIMATE_STATE_SWITCH && animator.isRunning) !checked else isChecked()
+        if (checkedValue == pendingChecked) {
             postInvalidate()
             return
         }
@@ -322,11 +323,12 @@ class TutorSwitch @JvmOverloads constructor(
     }
 
     /**
-     * Only fades the view here; touches and toggles are blocked through isEnabled checks.
+     * Fades the view and syncs isEnabled; touches and toggles are blocked through isEnabled checks.
      */
     fun setDisabled(disabled: Boolean) {
         this.disabled = disabled
         alpha = if (disabled) 0.4f else 1.0f
+        isEnabled = !disabled
     }
 
     override fun isChecked(): Boolean {
@@ -387,9 +389,8 @@ class TutorSwitch @JvmOverloads constructor(
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        // isEnabled is resynced from disabled on every touch, so setDisabled takes effect at the
-        // next touch.
-        isEnabled = !disabled
+        // A disabled switch clears isEnabled on touch; setDisabled(false) enables it again.
+        if (disabled) isEnabled = false
         if (!isEnabled) return false
 
         when (event.actionMasked) {
