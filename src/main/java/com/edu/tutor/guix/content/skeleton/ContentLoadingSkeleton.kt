@@ -263,7 +263,7 @@ class ContentLoadingSkeleton private constructor(
         }
 
         fun get(scene: Any): ContentLoadingSkeleton? {
-            return first ?: cache[scene]
+            return first?.takeIf { it.scene == scene } ?: cache[scene]
         }
 
         fun remove(scene: Any) {
