@@ -51,12 +51,9 @@ class LoadingSkeletonView(context: Context) : SkeletonView() {
                     container.addViewSafely(
                         loadingView,
                         RelativeLayout.LayoutParams(size, size).apply {
-                            // Pinning all four edges with a fixed size centres the indicator in
-                            // the parent.
-                            addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
-                            addRule(RelativeLayout.ALIGN_PARENT_END)
-                            addRule(RelativeLayout.ALIGN_PARENT_START)
-                            addRule(RelativeLayout.ALIGN_PARENT_TOP)
+                            // Centring with a fixed size keeps the indicator a square in
+                            // the middle of the parent.
+                            addRule(RelativeLayout.CENTER_IN_PARENT)
                         })
                 }
             }
