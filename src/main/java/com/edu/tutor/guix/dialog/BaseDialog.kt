@@ -177,6 +177,14 @@ open class BaseDialog : DelegateDialog, ViewTreeObserver.OnGlobalLayoutListener,
                     window?.attributes?.type = WindowManager.LayoutParams.TYPE_APPLICATION
                 }
                 super.show()
+                hostLifecycle?.addObserver(this)
+                if (hasFlag(FLAG_LARGE_SCREEN)) {
+                    ContextUtils.findContextOfType(context, FragmentActivity::class.java)
+                        ?.window?.decorView?.viewTreeObserver?.let { observer ->
+                            observer.removeOnGlobalLayoutListener(this)
+                            observer.addOnGlobalLayoutListener(this)
+                        }
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -229,7 +237,7 @@ open class BaseDialog : DelegateDialog, ViewTreeObserver.OnGlobalLayoutListener,
     companion object {
         const val FLAG_FULL_SCREEN = 0x1
         const val FLAG_LARGE_SCREEN = 0x2
-        const val FLAG_SYSTEM_WINDOW_FLAG = 0x3
+        const val FLAG_SYSTEM_WINDOW_FLAG = 0x4
 
         /**
          * Divisor applied to the visible-frame shrink before scrolling.
