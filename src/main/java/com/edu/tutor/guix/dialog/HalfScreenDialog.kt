@@ -46,7 +46,7 @@ open class HalfScreenDialog protected constructor() : BottomSheetDialog(null!!) 
             )
         }
         // Height is the usable height times the ratio. Example: (2400 - 100) * 0.5 = 1150 px.
-        if (heightRatio in 0.0..1.0) {
+        if (heightRatio > 0f && heightRatio <= 1f) {
             finalView.setHeight(((ScreenUtils.getScreenHeight(context) - ScreenUtils.getStatusBarHeight(context)) *
                     heightRatio).toInt())
         }
