@@ -228,8 +228,8 @@ class TutorAlert(
             style == TutorAlertStyle.Normal -> {
                 // action没有指定style，默认显示逻辑
                 when (color) {
-                    TutorAlertColor.Normal -> findViewById<TutorButton>(R.id.abl).setButtonStyle(TutorButtonStyle.Main)
-                    TutorAlertColor.FunctionalError -> findViewById<TutorButton>(R.id.abl).setButtonStyle(TutorButtonStyle.Warning)
+                    TutorAlertColor.Normal -> button?.setButtonStyle(TutorButtonStyle.Main)
+                    TutorAlertColor.FunctionalError -> button?.setButtonStyle(TutorButtonStyle.Warning)
                 }
             }
 
