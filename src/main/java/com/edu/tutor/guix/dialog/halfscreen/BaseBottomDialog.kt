@@ -305,7 +305,7 @@ open class BaseBottomDialog(
 
   private fun dismissWithAnimation() {
     // Extra dismiss calls during the exit animation are ignored.
-    if (dismissingAnimRunning) return
+    if (dismissingAnimRunning || !isShowing) return
     dismissingAnimRunning = true
     val translateAnimation = TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
       Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 1f).apply {
