@@ -23,11 +23,11 @@ class SwipeMaskLayout(context: Context, attrs: AttributeSet? = null, defStyleAtt
         if (event == null) {
             return super.dispatchTouchEvent(event)
         }
-        when(event.action) {
+        when(event.actionMasked) {
             MotionEvent.ACTION_DOWN -> { downX = event.rawX }
-            MotionEvent.ACTION_MOVE -> { }
+            MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_UP -> { }
             else -> {
-                // On any action other than down or move, rightward travel of at least half the
+                // On any action other than down, move or a secondary pointer change, rightward travel of at least half the
                 // screen width fires the callback. On a 1080px screen that is 540px.
                 if (event.rawX - downX >= ScreenUtils.getScreenWidth(context) / 2f) {
                     callback()
