@@ -15,7 +15,7 @@ import nf1.e_2
  */
 class TutorCompatShapeConstraintLayout protected constructor() : ShapeConstraintLayout(null!!, null) {
 
-    private lateinit var shapeDrawable: GradientDrawable
+    private var shapeDrawable: GradientDrawable = GradientDrawable()
 
     private var insetBackground: InsetDrawable? = null
 
@@ -47,8 +47,7 @@ class TutorCompatShapeConstraintLayout protected constructor() : ShapeConstraint
 
     /**
      * Runs on every layout and size change below Android 8.0. The drawable is restyled each time,
-     * while the shadow param is rewritten only before the first run. shapeDrawable must be
-     * initialised before this runs.
+     * while the shadow param is rewritten only before the first run.
      */
     private fun applyCompatBackground() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
