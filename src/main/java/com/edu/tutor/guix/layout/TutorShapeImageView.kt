@@ -37,9 +37,9 @@ class TutorShapeImageView protected constructor() : AppCompatImageView(null) {
 
     private var cornerMask = 0
 
-    private var centerColor = 0
-    private var startColor = 0
-    private var endColor = 0
+    private var centerColor = -1
+    private var startColor = -1
+    private var endColor = -1
     private var gradientOrientation = 0
 
     /**
@@ -219,9 +219,9 @@ class TutorShapeImageView protected constructor() : AppCompatImageView(null) {
             } else if (corner == 2) {
                 radius = this.topRightRadius
             } else if (corner == 8) {
-                radius = this.bottomRightRadius
-            } else if (corner == 4) {
                 radius = this.bottomLeftRadius
+            } else if (corner == 4) {
+                radius = this.bottomRightRadius
             } else {
                 // Corner codes other than 1, 2, 4 and 8 give 0.
                 radius = 0
