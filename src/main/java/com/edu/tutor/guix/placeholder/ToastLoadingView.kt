@@ -23,10 +23,15 @@ open class ToastLoadingView @JvmOverloads constructor(
         lottieView?.playLoadingAnimation()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        lottieView?.playLoadingAnimation()
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // init runs only once, so reattaching the view does not restart the animation stopped
-        // here.
+        // The animation stopped here is started again in onAttachedToWindow when the view is
+        // reattached.
         lottieView?.e()
     }
 
