@@ -50,11 +50,11 @@ internal open class TutorBaseLoadingView : LinearLayout {
     }
 
     /**
-     * Leaving the window cancels the animator through hideLoading.
+     * Leaving the window cancels the animator.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        hideLoading()
+        loadingAnimator?.cancel()
     }
 
     /**
