@@ -42,7 +42,7 @@ class SelectableTextHelper {
     fun selectRange(start: Int, end: Int, isStart: Boolean) {
         MethodCollector.i(39952)
         clampSelection(start, end, isStart)
-        val aContent = spannable ?: run {
+        val aContent = (textView.text as? Spannable)?.also { spannable = it } ?: run {
             MethodCollector.o(39952)
             return
         }
@@ -168,11 +168,11 @@ class SelectableTextHelper {
         // and selectRange then drops a start above end.
         if (selectionInfo.startIndex >= selectionInfo.endIndex) {
             if (isStart) {
-                if (selectionInfo.endIndex > 1) {
+                if (selectionInfo.endIndex > 0) {
                     selectionInfo.startIndex = selectionInfo.endIndex - 1
                 }
             } else {
-                if (selectionInfo.endIndex < textLength - 1) {
+                if (selectionInfo.endIndex < textLength) {
                     selectionInfo.endIndex = selectionInfo.startIndex + 1
                 }
             }
@@ -200,9 +200,9 @@ class SelectableTextHelper {
      */
     inner class SelectionHandleView : View {
 
-        private lateinit var paint: Paint
+        private var paint: Paint = Paint()
 
-        lateinit var popupWindow: PopupWindow
+        var popupWindow: PopupWindow = PopupWindow(this)
             private set
 
         var handleType: Int = 0 // 拖拽柄类型 0:左 1:右
