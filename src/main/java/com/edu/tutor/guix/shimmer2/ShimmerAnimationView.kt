@@ -80,7 +80,7 @@ class ShimmerAnimationView @JvmOverloads constructor(context: Context, attrs: At
         // one cycle lasts 1500 ms.
         val fixDuration = if (shimmerConfig.animationDuration <= 0) 1000L else shimmerConfig.animationDuration
         val duration = fixDuration + shimmerConfig.repeatDelay
-        animator = ValueAnimator.ofFloat(0f, shimmerConfig.repeatDelay / fixDuration + 1.0f)
+        animator = ValueAnimator.ofFloat(0f, shimmerConfig.repeatDelay.toFloat() / fixDuration + 1.0f)
         animator?.let {
             it.repeatMode = shimmerConfig.repeatMode
             it.repeatCount = shimmerConfig.repeatCount
@@ -150,9 +150,9 @@ class ShimmerAnimationView @JvmOverloads constructor(context: Context, attrs: At
         val translateWidth = bounds.width() + tiltTan * bounds.height()
         val dx: Float
         val dy: Float
-        // The fraction runs 0 to 1 per cycle, moving the band from fully before the view to fully
-        // past it. An unstarted animator reports 0.
-        val animatedValue = animator?.animatedFraction ?: 0f
+        // The value runs 0 to 1, moving the band from fully before the view to fully past it, then
+        // beyond 1 during the repeat delay so the band stays out of view. An unstarted animator reports 0.
+        val animatedValue = (animator?.animatedValue as? Float) ?: 0f
 
         // Directions 1 and 3 are vertical; any other value sweeps left to right.
         when (shimmerConfig.direction) {
