@@ -160,7 +160,7 @@ class MarkdownStreamNewLayout : FrameLayout, IStreamTextViewProvider {
         }
 
         val maskBackground = a.getColor(9, -1)
-        if (maskBackground != -1) {
+        if (a.hasValue(9)) {
             setMaskBG(maskBackground)
         }
 

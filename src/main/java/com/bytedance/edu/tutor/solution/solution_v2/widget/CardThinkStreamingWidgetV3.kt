@@ -288,12 +288,12 @@ class CardThinkStreamingWidgetV3 @JvmOverloads constructor(
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
         findViewById<ThinkWidget>(R.id.thinking_streaming)?.getTypingLayout()?.apply {
-            // -1 marks an unset attribute. For the colour reads, -1 is also opaque white
+            // -1 marks an unset attribute. For the table colour reads, -1 is also opaque white
             // (0xFFFFFFFF), so an attribute set to exactly white is treated as unset.
             if (headerStyle != - 1) {
                 setContentStyle(headerStyle)
             }
-            if (headerOverdrawBgColor != - 1) {
+            if (typedArray.hasValue(R.styleable.CardStreamingWidget_analysis_header_overdraw_bg)) {
                 setMaskBG(headerOverdrawBgColor)
             }
             headerFadeMaskBG?.let {
@@ -352,7 +352,7 @@ class CardThinkStreamingWidgetV3 @JvmOverloads constructor(
             if (style != -1) {
                 setContentStyle(style)
             }
-            if (overdrawBgColor != -1) {
+            if (typedArray.hasValue(R.styleable.CardStreamingWidget_overdraw_bg)) {
                 setMaskBG(overdrawBgColor)
             }
             fadeMaskBG?.let {
