@@ -89,7 +89,7 @@ class StreamMaskView @JvmOverloads constructor(
                 setBackgroundResource(bgResId)
             } else {
                 var bgColor = typedArray.getColor(7, -1)
-                if (bgColor != -1) {
+                if (typedArray.hasValue(7)) {
                     setBackgroundColor(bgColor)
                 }
             }
@@ -150,7 +150,7 @@ class StreamMaskView @JvmOverloads constructor(
             } else {
                 val topMaskStartColorInt =
                     typedArray.getColor(8, useDefaultVal)
-                if (topMaskStartColorInt != useDefaultVal) {
+                if (typedArray.hasValue(8)) {
                     findViewById<View>(R.id.as_)
                         .setBackgroundColor(topMaskStartColorInt)
                 }
@@ -173,7 +173,7 @@ class StreamMaskView @JvmOverloads constructor(
             } else {
                 val bottomMaskEndColorInt =
                     typedArray.getColor(0, useDefaultVal)
-                if (bottomMaskEndColorInt != useDefaultVal) {
+                if (typedArray.hasValue(0)) {
                     findViewById<View>(R.id.as8)
                         .setBackgroundColor(bottomMaskEndColorInt)
                 }
