@@ -7,6 +7,7 @@ import android.graphics.PixelFormat
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
+import android.util.Log
 import android.view.Gravity
 import android.view.WindowManager
 import android.view.animation.LinearInterpolator
@@ -84,7 +85,9 @@ class CustomToastHandler(mToast: Toast, mApplication: Application) : Handler() {
                 }
                 isShowing = true
             } catch (e: IllegalStateException) {
+                Log.w("CustomToastHandler", "Failed to show toast", e)
             } catch (e: WindowManager.BadTokenException) {
+                Log.w("CustomToastHandler", "Failed to show toast", e)
             }
         }
     }
