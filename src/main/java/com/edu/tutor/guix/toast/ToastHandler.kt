@@ -16,7 +16,11 @@ class ToastHandler : Handler(Looper.getMainLooper()) {
     fun enqueue(data: TutorToastData) {
         // 判重
         if (!queue.contains(data) && !queue.offer(data)) {
-            queue.poll()?.toast?.cancel()
+            // 队满时丢弃最早的等待项，保留正在展示的队首
+            queue.elementAtOrNull(1)?.let {
+                queue.remove(it)
+                it.toast.cancel()
+            }
             queue.offer(data)
         }
         // 首次入队展示
