@@ -149,7 +149,7 @@ open class TutorTipWindow(
 
     private var customDismissAnimation: ((View) -> Unit)? = null
 
-    private var bubbleLayout: FrameLayout? = null
+    private var bubbleLayout: FrameLayout? = toolRootView.findViewById(R.id.axr)
 
     private fun setupContentViews() {
         bubbleLayout = toolRootView.findViewById(R.id.axr)
@@ -599,7 +599,7 @@ open class TutorTipWindow(
                     toolRootView.findViewById<AppCompatImageView>(R.id.azc).setMargins(left = arrowMargin)
                 }
 
-                toolRootView.findViewById<AppCompatImageView>(R.id.gu).setMargins(left = arrowMargin - offsetX + arrowShiftX)
+                toolRootView.findViewById<AppCompatImageView>(R.id.azc).setMargins(left = arrowMargin - offsetX + arrowShiftX)
                 // The pivot sits at the bubble centre less arrowMargin, plus offsetX, so the show
                 // scale grows from the arrow. pivotY 0 grows from the top edge because this tip
                 // sits below the anchor.
@@ -674,7 +674,7 @@ open class TutorTipWindow(
                 var arrowMargin = 0
 
                 if (tY < statusBarHeight + edgeMargin) {
-                    arrowMargin = (min(statusBarHeight + edgeMargin - tY, (contentHeight - edgeMargin) / 2 - arrowOffset))
+                    arrowMargin = (min(statusBarHeight + edgeMargin - tY, (contentHeight - triangleSize) / 2 - arrowOffset))
                     // 强制attach view顶部最小padding
                     tY = statusBarHeight + edgeMargin
                 }
@@ -746,7 +746,14 @@ open class TutorTipWindow(
             lifecycleOwnerInner?.lifecycle?.removeObserver(this)
             fromView.getActivity()?.unregisterComponentCallbacks(configChangeListener)
         }
-        super.showAtLocation(parent, gravity, x, y)
+        dismissing = false
+        try {
+            super.showAtLocation(parent, gravity, x, y)
+        } catch (e: RuntimeException) {
+            lifecycleOwner?.lifecycle?.removeObserver(this)
+            fromView.getActivity()?.unregisterComponentCallbacks(configChangeListener)
+            throw e
+        }
     }
 
     /**
@@ -762,11 +769,12 @@ open class TutorTipWindow(
             val lifecycleOwnerInner = activityInner?.let { findLifecycleOwner(it) }
             lifecycleOwnerInner?.lifecycle?.removeObserver(this)
         }
+        dismissing = false
         super.showAsDropDown(anchor, xoff, yoff)
     }
 
     override fun dismiss() {
-        // The flag makes dismiss run once, whichever of the timer, a click, a configuration change
+        // The flag makes dismiss run once per show, whichever of the timer, a click, a configuration change
         // or ON_DESTROY calls it first. Later calls return here, so the fade and the delayed
         // super.dismiss are never queued twice.
         if (dismissing) return
