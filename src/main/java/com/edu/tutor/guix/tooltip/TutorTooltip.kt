@@ -459,7 +459,7 @@ open class TutorTooltip(
             calculateX = screenWidth - EDGE_MARGIN - tipWidth
         }
 
-        toolkit.findViewById<AppCompatImageView>(R.id.gu).setMargins(right = offset - xOffset)
+        toolkit.findViewById<AppCompatImageView>(R.id.azc).setMargins(right = offset - xOffset)
         // The pivot sits at the arrow tip in toolkit coordinates, which include the arrow-offset
         // padding, so scaling grows out of the arrow.
         toolkit.pivotX = (tipWidth / 2 - offset + xOffset + getArrowWidthOffset()).toFloat()
@@ -537,7 +537,7 @@ open class TutorTooltip(
 
         var offset = 0
         if (calculateY < topStatusHeight + EDGE_MARGIN) {
-            offset = Math.min(topStatusHeight + EDGE_MARGIN - calculateY, (tipHeight - EDGE_MARGIN) / 2 - TRIANGLE_GAP)
+            offset = Math.min(topStatusHeight + EDGE_MARGIN - calculateY, (tipHeight - ARROW_INSET) / 2 - TRIANGLE_GAP)
             calculateY = topStatusHeight + EDGE_MARGIN
         }
         
@@ -602,7 +602,13 @@ open class TutorTooltip(
             anchorView.getActivity()?.let { findLifecycleOwner(it)?.lifecycle?.removeObserver(this) }
             anchorView.context.unregisterComponentCallbacks(configListener)
         }
-        super.showAtLocation(parent, gravity, x, y)
+        try {
+            super.showAtLocation(parent, gravity, x, y)
+        } catch (e: RuntimeException) {
+            anchorView.getActivity()?.let { findLifecycleOwner(it)?.lifecycle?.removeObserver(this) }
+            anchorView.context.unregisterComponentCallbacks(configListener)
+            throw e
+        }
     }
 
     /**
