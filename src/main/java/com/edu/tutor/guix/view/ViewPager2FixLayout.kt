@@ -102,10 +102,10 @@ class ViewPager2FixLayout : FrameLayout {
                 val absDx = abs(dx)
                 val absDy = abs(dy)
                 if (isVertical) {
-                    // Example with touchSlop 8 and pagingTouchSlop 16: dx 30, dy 5 qualifies (5 <
-                    // 8, 30 > 16, 15 > 5); dx 30, dy 10 fails the touchSlop check.
-                    if (absDy < touchSlop && absDx > pagingTouchSlop && absDx * 0.5 > absDy) {
-                        // 垂直方向移动距离小于系统touchSlop，横向的增量超过了切换Item的Touch阈值，横向的增量是竖向的2倍，才允许ViewPager执行切换Item的操作
+                    // Example with touchSlop 8 and pagingTouchSlop 16: dy 30, dx 5 qualifies (5 <
+                    // 8, 30 > 16, 15 > 5); dy 30, dx 10 fails the touchSlop check.
+                    if (absDx < touchSlop && absDy > pagingTouchSlop && absDy * 0.5 > absDx) {
+                        // 横向移动距离小于系统touchSlop，竖向的增量超过了切换Item的Touch阈值，竖向的增量是横向的2倍，才允许ViewPager执行切换Item的操作
                         ALog.e(TAG, "DisallowInterceptTouchEvent,ViewPager可以消费move事件了")
                         pagerConsumesMove = true
                         // Returning interception lets the pager take over from the next MOVE
