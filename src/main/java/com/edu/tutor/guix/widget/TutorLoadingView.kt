@@ -100,7 +100,7 @@ class TutorLoadingView @JvmOverloads constructor(context: Context, attrs: Attrib
         findCachedView<ImageView>(R.id.ivNormalLoadingView)!!.hide()
         rotationAnimator.cancel()
         infinityController?.let {
-            it.animatable?.start()
+            it.animatable?.stop()
         }
     }
 
