@@ -89,6 +89,7 @@ internal class OutlineClipper {
             view.setOutline(UniformRoundOutlineAlt(tl))
         } else {
             needsClip = true
+            view.outlineProvider = ViewOutlineProvider.BACKGROUND
             // Before layout, width and height are 0, so buildPath does nothing and updatePath
             // builds the path on the next size change.
             buildPath(clipPath, view.width, view.height)
