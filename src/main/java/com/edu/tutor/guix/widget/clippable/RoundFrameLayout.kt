@@ -12,9 +12,14 @@ class RoundFrameLayout @JvmOverloads constructor(
 
     private val clipper = OutlineClipper()
 
+    // The background as supplied, before wrapBackground rounds it.
+    private var rawBackground: Drawable? = null
+
     init {
         clipper.applyAttributes(this, attrs)
         willNotDraw()
+        // A background from XML is applied by the base constructor before clipper exists.
+        background?.let { background = it }
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
@@ -30,6 +35,12 @@ class RoundFrameLayout @JvmOverloads constructor(
     }
 
     override fun setBackground(background: Drawable?) {
+        @Suppress("SENSELESS_COMPARISON")
+        if (clipper == null) {
+            super.setBackground(background)
+            return
+        }
+        rawBackground = background
         super.setBackground(clipper.wrapBackground(background))
     }
 
@@ -37,7 +48,7 @@ class RoundFrameLayout @JvmOverloads constructor(
         clipper.setRadii(this, topLeft, topRight, bottomRight, bottomLeft)
         // Reassigning the current background sends it through wrapBackground again, so it picks up
         // the new radii.
-        val bg = background
+        val bg = rawBackground
         if (bg != null) {
             background = bg
         }
