@@ -556,6 +556,7 @@ class SelectableTextHelperForChat(
             }
         }
         recyclerScrollListener?.let {
+            parentScenario?.getInfo()?.scrollableView?.removeOnScrollListener(it)
             parentScenario?.getInfo()?.scrollableView?.addOnScrollListener(it)
         }
         // When there is no scroll container, any view-tree scroll ends the selection through
@@ -767,15 +768,14 @@ class SelectableTextHelperForChat(
         }
         // A collapsed or inverted range is widened by one character, away from the handle that did
         // not move. For example, dragging the start handle onto end 5 gives 4..5. The widening is
-        // skipped when end is 1 or less (start side) or when end is at or past length - 1 (end
-        // side).
+        // skipped when end is 0 (start side) or when end is at length (end side).
         if (selectionInfo.startIndex >= selectionInfo.endIndex) {
             if (isStartCursor) {
-                if (selectionInfo.endIndex > 1) {
+                if (selectionInfo.endIndex > 0) {
                     selectionInfo.startIndex = selectionInfo.endIndex - 1
                 }
             } else {
-                if (selectionInfo.endIndex < length - 1) {
+                if (selectionInfo.endIndex < length) {
                     selectionInfo.endIndex = selectionInfo.startIndex + 1
                 }
             }

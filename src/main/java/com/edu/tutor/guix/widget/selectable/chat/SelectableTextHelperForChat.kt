@@ -435,7 +435,15 @@ class SelectableTextHelperForChat(
         }
     }
 
+    @SuppressLint("ClickableViewAccessibility")
     private fun bindLongClick() {
+        textView.setOnTouchListener { _, event ->
+            if (event.actionMasked == MotionEvent.ACTION_DOWN) {
+                lastTouchX = event.x
+                lastTouchY = event.y
+            }
+            false
+        }
         textView.setOnLongClickListener {
             actionListener.onLongPress(textView)
 
@@ -542,7 +550,10 @@ class SelectableTextHelperForChat(
                 }
         }
         if (recyclerScrollListener != null) {
-            recyclerProvider?.holder()?.recyclerView?.addOnScrollListener(recyclerScrollListener!!)
+            recyclerProvider?.holder()?.recyclerView?.apply {
+                removeOnScrollListener(recyclerScrollListener!!)
+                addOnScrollListener(recyclerScrollListener!!)
+            }
         }
     }
 
@@ -666,6 +677,7 @@ class SelectableTextHelperForChat(
             if (!isLongPressEnable) {
                 return@setOnLongClickListener true
             }
+            actionListener.onLongPress(textView)
             resetSelection()
             selectAtTouch(lastTouchX, lastTouchY)
             true
@@ -776,11 +788,11 @@ class SelectableTextHelperForChat(
         }
         if ( selectionInfo.startIndex >= selectionInfo.endIndex) {
             if (startIsFixedPoint) {
-                if (!(selectionInfo.endIndex <= 1)) {
+                if (!(selectionInfo.endIndex <= 0)) {
                     selectionInfo.startIndex = (selectionInfo.endIndex - 1)
                 }
             } else {
-                if (!(selectionInfo.endIndex >=  (textLength - 1))) {
+                if (!(selectionInfo.startIndex >= textLength)) {
                     selectionInfo.endIndex = (selectionInfo.startIndex + 1)
                 }
             }
