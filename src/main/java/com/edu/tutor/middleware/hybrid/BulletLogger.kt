@@ -8,7 +8,7 @@ import com.ss.android.agilelogger.ALog
  */
 object BulletLogger : c_2 {
     override fun a(tag: String, vararg msg: Any?) {
-        ALog.d("BulletLoger$tag", msg.toString())
+        ALog.d("BulletLoger$tag", msg.joinToString())
     }
 
     override fun b(tag: String, msg: String, throwable: Throwable?) {
