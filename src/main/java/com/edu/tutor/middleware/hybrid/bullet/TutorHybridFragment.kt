@@ -91,7 +91,7 @@ open class TutorHybridFragment : Fragment(), IBulletLifeCycle, al,
    */
   override fun onDestroy() {
     super.onDestroy()
-    if (popupConfig == null) {
+    if (bulletContainer == null) {
       return
     }
     notifyClosing()
@@ -238,11 +238,12 @@ open class TutorHybridFragment : Fragment(), IBulletLifeCycle, al,
      */
     override fun onOpen() {
       bulletLoader?.a(this)
+      val config = popupConfig ?: return
       (com.bytedance.ies.bullet.service.base.e.a_2.a(
         getBid(),
         com.bytedance.ies.bullet.service.c.d::class.java
       ) as? com.bytedance.ies.bullet.service.c.d)?.a(
-        popupConfig!!.bulletConfig,
+        config.bulletConfig,
         b(),
         c(),
         this
@@ -250,11 +251,11 @@ open class TutorHybridFragment : Fragment(), IBulletLifeCycle, al,
     }
 
     override fun onRuntimeReady(uri: Uri, params: p?) {
-      postRuntimeReady(containerView)
+      postRuntimeReady(containerView ?: view)
     }
 
     /**
-     * Posting defers the work to the view's message queue; with no container view nothing runs and
+     * Posting defers the work to the view's message queue; with no view nothing runs and
      * runtimeReady stays false.
      */
     private fun postRuntimeReady(view: View?) {
