@@ -143,7 +143,7 @@ public class MelveRenHelper {
                 MelveRenHelper.addRequestTimings(requestInfo, json);
                 try {
                     if (url.startsWith("https") && (status >= 400 || status < 200)) {
-                        url.replaceFirst("https", "http");
+                        url = url.replaceFirst("https", "http");
                     }
                 } catch (Throwable unused2) {
                 }
