@@ -202,7 +202,7 @@ public class MelveRenConfig implements d_2 {
     public int a(Context context, String str, int i) {
         MelveRenContextService service = d.a(MelveRenContextService.class);
         if (service == null) {
-            return 0;
+            return i;
         }
         return service.getSP("tutor_melveren_sp_multi_process").getInt(str, i);
     }
