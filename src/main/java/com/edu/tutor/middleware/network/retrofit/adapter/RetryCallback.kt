@@ -19,7 +19,10 @@ abstract class RetryCallback<T>(
 ) : e<T> {
 
     private var retryAttempts = 0
+    @Volatile
     var currentCall: b_2<T>? = null
+    @Volatile
+    private var cancelled = false
 
     init {
         // At most 5 retries, whatever @Retry says.
@@ -41,8 +44,11 @@ abstract class RetryCallback<T>(
                 delay(delaySeconds * 1000)
                 // Each attempt uses a fresh clone. currentCall keeps the latest one so that
                 // cancel() reaches it.
-                currentCall = cloneCall.clone()
-                currentCall!!.enqueue(this@RetryCallback)
+                synchronized(this@RetryCallback) {
+                    if (cancelled) return@synchronized
+                    currentCall = cloneCall.clone()
+                    currentCall!!.enqueue(this@RetryCallback)
+                }
             }
             return
         }
@@ -58,7 +64,10 @@ abstract class RetryCallback<T>(
     companion object RetryCallbackCompanion
 
     fun cancel() {
-        // Before the first retry currentCall is null and nothing is cancelled.
-        currentCall?.takeIf { !it.isCanceled }?.cancel()
+        // Before the first retry currentCall is null; a retry still waiting is not sent.
+        synchronized(this) {
+            cancelled = true
+            currentCall?.takeIf { !it.isCanceled }?.cancel()
+        }
     }
 }
