@@ -48,9 +48,13 @@ suspend inline fun <reified T> BufferedReader.toFlow(): Flow<T> {
                 line = reader.readLine()
             }
 
-            // The trailing block is parsed whole, without cutting to the brace.
-            val json = SSENet.gson.fromJson(data.toString(), T::class.java)
-            emit(json)
+            // The trailing block, if any, is cut to the brace like the others.
+            if (data.isNotEmpty()) {
+                val indexOf = data.indexOf(SSENet.DATA_TAG)
+                val oneData = data.substring(indexOf + SSENet.DATA_TAG.length - 1).trim()
+                val json = SSENet.gson.fromJson(oneData, T::class.java)
+                emit(json)
+            }
 
         } catch (e: Throwable) {
             ALog.e(SSENet.TAG,"toFlow:e:${e.message}")
