@@ -12,7 +12,7 @@ class ShareExecutorImpl : com.bytedance.ug.sdk.share.api.b.b_2 {
      * Tasks given to a() may run alongside each other.
      */
     private val threadPool: ExecutorService =
-        ThreadPoolExecutor(1, 5, 0, TimeUnit.MICROSECONDS, LinkedBlockingQueue())
+        ThreadPoolExecutor(5, 5, 0, TimeUnit.MICROSECONDS, LinkedBlockingQueue())
 
     /**
      * A null runnable is ignored.
