@@ -68,7 +68,7 @@ object TutorFileManager : ITutorShare {
                 // Counted down after both success and failure, so the await below returns either
                 // way.
                 latch.countDown()
-            }
+            }.also { job -> job.invokeOnCompletion { latch.countDown() } }
 
             // Blocks until the IO job finishes, making saveFile return only after the write
             // outcome is known.
