@@ -303,7 +303,7 @@ object TutorShareManager : ITutorShare {
                 }
             }
             val videoUri: Uri =
-                Uri.parse(getFileUri(context = AppContext.context, fileUrl = videoPath) ?: "")
+                Uri.parse(getFileUri(context = AppContext.context, fileUrl = videoPath) ?: return@runSafely false)
             val intent = Intent(Intent.ACTION_SEND)
             intent.setDataAndType(videoUri, "video/mp4")
             intent.type = "video/mp4"
@@ -349,7 +349,7 @@ object TutorShareManager : ITutorShare {
             }
             val imageUri: Uri =
                 Uri.parse(getFileUri(context = AppContext.context, fileUrl =
-                imagePath) ?: "")
+                imagePath) ?: return@runSafely false)
             val intent = Intent(Intent.ACTION_SEND)
             intent.setDataAndType(imageUri, "image/png")
             intent.type = "image/png"
@@ -414,7 +414,7 @@ object TutorShareManager : ITutorShare {
                 TutorShareLog.log("share file error, top activity is null or file url is null.")
                 return@runSafely false
             }
-            val contentUri = getFileUri(AppContext.context, filePath)
+            val contentUri = getFileUri(AppContext.context, filePath) ?: return@runSafely false
             val fileUri = Uri.parse(contentUri.toString())
             val intent = Intent(Intent.ACTION_SEND)
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
