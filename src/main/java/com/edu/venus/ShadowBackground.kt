@@ -31,7 +31,7 @@ private fun createShadowBackground(view: View, params: ShadowRoundRectDrawable.S
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
         val paint = shadowDrawable.paint
         if (paint != null) {
-            view.setLayerType(View.LAYER_TYPE_SOFTWARE, paint)
+            view.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         }
     }
 }
