@@ -131,8 +131,7 @@ class ShadowRoundRectDrawable(val params: ShadowParams) : ShapeDrawable() {
         }
 
         /**
-         * Only these fields are compared, so params that differ only in hideLeft, hideTop,
-         * hideRight or hideBottom count as equal.
+         * Only these fields are compared, with outerRadii compared by content.
          */
         override fun equals(other: Any?): Boolean {
             return if (other !is ShadowParams) {
@@ -143,6 +142,10 @@ class ShadowRoundRectDrawable(val params: ShadowParams) : ShapeDrawable() {
                     && other.shadowSpreadY == this.shadowSpreadY
                     && other.shadowColor == this.shadowColor
                     && other.hideHorizontal == this.hideHorizontal
+                    && other.hideLeft == this.hideLeft
+                    && other.hideTop == this.hideTop
+                    && other.hideRight == this.hideRight
+                    && other.hideBottom == this.hideBottom
                     && other.outerRadii.contentEquals(outerRadii)
         }
     }
