@@ -298,9 +298,9 @@ open class ShapeRelativeLayout @JvmOverloads constructor(
         // A shadow colour alone draws nothing; the shadow layer is used only when shadowRadius is
         // above 0.
         if (shadowRadius > 0) {
-            // radii is always 8 long, so once filled the cache is never replaced and the shadow
-            // keeps the first radii it got.
-            if (cachedCornerRadii == null || cachedCornerRadii!!.size != radii.size) {
+            // The cache is replaced whenever the computed radii change, so the shadow follows the
+            // current corners.
+            if (cachedCornerRadii == null || !cachedCornerRadii!!.contentEquals(radii)) {
                 cachedCornerRadii = radii
             }
             applyShadow(cachedCornerRadii ?: radii)
