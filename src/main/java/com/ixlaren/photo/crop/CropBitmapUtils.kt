@@ -124,7 +124,8 @@ object CropBitmapUtils {
             }
             result
         } catch (e: Exception) {
-            bitmap
+            ALog.e(TAG, "cropAndRotateScaled failed: ${e.message}")
+            throw e
         }
     }
 
