@@ -52,7 +52,20 @@ class CropWindowMoveHandler(
             rect.bottom = snap(y, limits.bottom, snapMargin).coerceIn(rect.top + minH, limits.bottom)
         }
         if (fixedAspectRatio && aspectRatio > 0) {
-            rect.bottom = (rect.top + rect.width() / aspectRatio).coerceAtMost(limits.bottom)
+            if (type == Type.TOP) {
+                rect.right = (rect.left + rect.height() * aspectRatio).coerceAtMost(limits.right)
+            }
+            if (type == Type.TOP || type == Type.TOP_LEFT || type == Type.TOP_RIGHT) {
+                rect.top = (rect.bottom - rect.width() / aspectRatio).coerceAtLeast(limits.top)
+            } else {
+                rect.bottom = (rect.top + rect.width() / aspectRatio).coerceAtMost(limits.bottom)
+            }
+            val width = rect.height() * aspectRatio
+            if (type == Type.LEFT || type == Type.TOP_LEFT || type == Type.BOTTOM_LEFT) {
+                rect.left = rect.right - width
+            } else {
+                rect.right = rect.left + width
+            }
         }
         lastX = x
         lastY = y
