@@ -70,9 +70,12 @@ public class MultiCropOverlayView extends View {
 
     public void setInitialAttributeValues(CropOptions options) {
         this.options = options;
+        borderPaint.setStrokeWidth(options.getBorderThickness());
+        borderPaint.setColor(options.getGuidelineColor());
         for (CropWindow window : mCropWindowHandlers) {
             window.updateBounds(options);
         }
+        invalidate();
     }
 
     /** Where the picture lies in this view; windows without an initial rect are placed inside it. */
