@@ -183,9 +183,9 @@ object PhotoCropData {
 
                 // The timeout covers the cloud wait and any fallback wait on the local job
                 // together. With timeout 1000, if the cloud answers with a non-zero status after
-                // 700 ms, the local job has about 300 ms left. If the time runs out,
-                // withTimeoutOrNull yields null instead of throwing, and processQuestionAgain then
-                // returns early.
+                // 700 ms, the local job has about 300 ms left. If the time runs out, both jobs are
+                // cancelled and any local result already produced is used; with none,
+                // processQuestionAgain returns early.
                 val firstResult = try {
                     withTimeoutOrNull(timeout) {
                         cloudJob.await()
@@ -203,6 +203,10 @@ object PhotoCropData {
                             ALog.d(TAG, "photo_process：二次切题-云切题报错")
                             localResult
                         }
+                    } ?: run {
+                        cloudJob.cancel()
+                        localJob.cancel()
+                        localResult
                     }
                 } catch (e: Exception) {
                     // This branch runs only for exceptions thrown inside the timeout block. It
