@@ -82,7 +82,7 @@ class PhotoExampleViewModel : ViewModel() {
             // URLs with 3 successes and 1 failure gives FAILED.
             if (successCount + failedCount == examplesInfo.videoUrlList.size) {
                 TutorLogger.i(tag, "下载完成，成功=$successCount, 失败=$failedCount")
-                if (successCount == examplesInfo.videoUrlList.size) {
+                if (successCount == examplesInfo.vidList.size) {
                     TutorLogger.i(tag, "下载完成，success")
                     // postValue can be called from any thread, unlike setting value directly.
                     loadingStatus.postValue(LoadingStatus.SUCCESS)
