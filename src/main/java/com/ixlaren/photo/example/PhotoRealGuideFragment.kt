@@ -129,8 +129,8 @@ class PhotoRealGuideFragment : BaseStatisticsFragment() {
         // mode (1), and a missing isHome counts as home.
         val sm = (arguments?.getString("searchMode") ?: "")
         searchMode = SearchMode.findByValue3(sm) ?: SearchMode.AI_QA
-        singleMode = (arguments?.getInt("aiMode") ?: 1) == 1
-        isHome = arguments?.getBoolean("isHome") ?: true
+        singleMode = (arguments?.getInt("aiMode", 1) ?: 1) == 1
+        isHome = arguments?.getBoolean("isHome", true) ?: true
         ALog.d("PhotoRealGuideFragment","PhotoRealGuideFragment onCreate searchMode = $searchMode, isSingle = $singleMode")
     }
 
@@ -170,7 +170,7 @@ class PhotoRealGuideFragment : BaseStatisticsFragment() {
                 // A null result is reported as Idle with a message, which stops loading and shows
                 // a toast. Returning skips startPhotoProcess.
                 if(result == null) {
-                   withContext(Dispatchers.IO) {
+                   withContext(Dispatchers.Main) {
                        // 例图处理失败，提示识别出错
                        handleImageProcessStatus(SearchState.Idle("识别出错，请重试"), "")
                    }
@@ -191,7 +191,7 @@ class PhotoRealGuideFragment : BaseStatisticsFragment() {
                     isVlm,
                     searchViewModel?.enterMethod
                 ).onEach {
-                    withContext(Dispatchers.IO) {
+                    withContext(Dispatchers.Main) {
                         handleImageProcessStatus(it, result.first)
                     }
                 }.launchIn(lifecycleScope)
@@ -276,6 +276,7 @@ class PhotoRealGuideFragment : BaseStatisticsFragment() {
     // 停止加载状态（恢复拍照按钮）
     private fun stopLoading() {
         binding?.secondImage?.show()
+        binding?.frameContainer?.show()
         binding?.firstImage?.let {
             rotationAnimator?.cancel()
             it.gone()
@@ -427,6 +428,9 @@ class PhotoRealGuideFragment : BaseStatisticsFragment() {
     }
 
     override fun onDestroyView() {
+        rotationAnimator?.cancel()
+        rotationAnimator = null
+        binding = null
         super.onDestroyView()
     }
     
