@@ -33,8 +33,7 @@ enum class PageType(
          */
         @JvmStatic
         fun findByValue(value: String): PageType? {
-            // GENERAL_CAMERA_LOADING has no branch here, so "general_camera_loading" returns null,
-            // as does any unknown string.
+            // Any unknown string returns null.
             return when (value) {
                 Take.value -> Take
                 Crop.value -> Crop
@@ -44,6 +43,7 @@ enum class PageType(
                 WRONGBOOK.value -> WRONGBOOK
                 EDIT.value -> EDIT
                 PROCESS.value -> PROCESS
+                GENERAL_CAMERA_LOADING.value -> GENERAL_CAMERA_LOADING
                 else -> null
             }
         }
