@@ -22,6 +22,6 @@ class CropPickImageView(
     }
 
     fun getPickedWindowHandlers(): Set<Int>? {
-        return findViewById<CropPickOverlayView>(R.id.multiCropImageOverLay)?.pickedWindowHandlers
+        return findViewById<CropPickOverlayView>(R.id.multiCropImageOverLay)?.getPickedWindowHandlers()
     }
 }
