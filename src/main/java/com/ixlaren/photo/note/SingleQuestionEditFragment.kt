@@ -322,6 +322,7 @@ class SingleQuestionEditFragment : BaseStatisticsFragment() {
                         cropView?.overlayView?.parent?.requestDisallowInterceptTouchEvent(true)
                         // 转发给 overlay 处理
                         cropView?.overlayView?.onTouchEvent(outerEvent)
+                        outerEvent.recycle()
                     }
                 }
 
@@ -341,6 +342,7 @@ class SingleQuestionEditFragment : BaseStatisticsFragment() {
                         )
                         val cropView = view.findViewById<CropImageView>(R.id.crop_image_view)
                         cropView?.overlayView?.onTouchEvent(forwardEvent)
+                        forwardEvent.recycle()
                     }
                 }
             }
