@@ -298,7 +298,7 @@ class WrongQuestionPickFragment : BaseFragment() {
                 labels.add(RecordQuestionLabel(WrongQuestionLabelManager.userTuringTags.find { tag -> tag.turingTagId == longId }?.name))
             }
         }
-        (findCachedView(R.id.label_rv) as RecyclerView).adapter?.notifyItemRangeChanged(0, labels.size)
+        (findCachedView(R.id.label_rv) as RecyclerView).adapter?.notifyDataSetChanged()
     }
 
     fun updateLabelVisibility(showLabel: Boolean) {
