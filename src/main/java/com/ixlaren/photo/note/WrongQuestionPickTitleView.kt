@@ -111,6 +111,9 @@ class WrongQuestionPickTitleView @JvmOverloads constructor(
         }
     }
 
+    /**
+     * The layout starts the toggle gone; the activity calls this in the scenes that offer it.
+     */
     fun hideBitmapToggle() {
         binding.bitmapToggle.show()
     }
@@ -126,6 +129,7 @@ class WrongQuestionPickTitleView @JvmOverloads constructor(
                 titleTv.hide()
                 switchView.show()
                 switchView.setIndexInfo(pageCount, 1, 1)
+                currentIndex = 1
             } else {
                 titleTv.show()
                 switchView.hide()
