@@ -41,6 +41,7 @@ import hippo.api.turing.question_search.algorithm_detection.kotlin.SubjectExtraI
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import org.json.JSONObject
 
@@ -557,7 +558,7 @@ class WrongQuestionPickVM : ViewModel() {
         } else {
             ALog.i(TAG, "origin image is not loaded, try download.")
             fetchBitmap(url) { bitmap ->
-                originBitmaps[position] = bitmap
+                withContext(Dispatchers.Main) { originBitmaps[position] = bitmap }
                 ALog.d(TAG, "download image with url success try show origin bitmap.")
                 viewModelScope.safeLaunch { originImageLoadedFlow.emit(position) }
             }
