@@ -328,6 +328,10 @@ class WrongQuestionPickViewModel : ViewModel() {
 
     }
 
+    init {
+        getService<AccountService>()?.registerLoginStateCallback(loginCallback)
+    }
+
     /**
      * query_id is the string form of a nullable value, so it becomes "null" when no answer text
      * exists.
