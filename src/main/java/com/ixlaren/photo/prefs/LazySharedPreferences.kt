@@ -71,9 +71,9 @@ class LazySharedPreferences(
 
     private class EditorImpl(private val store: PreferenceStore) : SharedPreferences.Editor {
         override fun putString(key: String?, value: String?): SharedPreferences.Editor {
-            // A null value is stored as "" rather than removing the key, so a later getString
-            // returns "" instead of defValue.
-            store.setString(key ?: "", value ?: "")
+            // A null value removes the key, so a later getString
+            // returns defValue.
+            if (value == null) store.remove3(key ?: "") else store.setString(key ?: "", value)
             return this
         }
 
@@ -81,8 +81,8 @@ class LazySharedPreferences(
             key: String?,
             values: MutableSet<String>?
         ): SharedPreferences.Editor {
-            // A null set is stored as an empty set, not removed.
-            store.setStringSet(key ?: "", values ?: mutableSetOf())
+            // A null set removes the key.
+            if (values == null) store.remove3(key ?: "") else store.setStringSet(key ?: "", values)
             return this
         }
 
