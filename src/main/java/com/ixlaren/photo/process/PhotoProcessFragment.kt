@@ -352,8 +352,12 @@ class PhotoProcessFragment : Fragment() {
 
 
     override fun onDestroyView() {
-        timeTracker.stopTracking()
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        timeTracker.stopTracking()
+        super.onDestroy()
         AppContextHolder.unregister(cropCallback)
     }
 
