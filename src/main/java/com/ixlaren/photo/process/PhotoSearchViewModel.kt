@@ -221,8 +221,8 @@ class PhotoSearchViewModel : ViewModel() {
         this.searchItemData = config
         cloudCropTimeout = getSearchConfig()?.cloudCropTimeOut ?: 800
         cloudOriTimeout = getSearchConfig()?.cloudOriTimeOut ?: 800
-        cloudCropAndOriTimeout = getSearchConfig()?.cloudCropAndOriTimeOut ?:800
-        cloudRemoveWritingTimeout = getSearchConfig()?.cloudRemoveWritingTimeOut ?:500
+        cloudCropAndOriTimeout = getSearchConfig()?.cloudCropAndOriTimeOut ?:1500
+        cloudRemoveWritingTimeout = getSearchConfig()?.cloudRemoveWritingTimeOut ?:5000
         cloudMultiSearchTimeout = getSearchConfig()?.cloudMultiSearchTimeOut ?: 3000
         getSearchConfig()?.let { enableCloudOrientation = it.enableCloudOrientation }
         preferQuality = getSearchConfig()?.preferQualityDetectionSwitch ?: false
@@ -663,7 +663,7 @@ class PhotoSearchViewModel : ViewModel() {
         val imageUri = searchPayload?.imagePath ?: ""
         SchemeRouter.openScheme(
             context,
-            "sslocal://webview?url=$encodedUrl&hide_nav_bar=1&page_name=english_writing_tutor&need_login=1&disable_bounce=1&show_loading=0&should_full_screen=1&enter_from=qa_homepage&img_uri=$imageUri"
+            "sslocal://webview?url=$encodedUrl&hide_nav_bar=1&page_name=english_writing_tutor&need_login=1&disable_bounce=1&show_loading=0&should_full_screen=1&enter_from=qa_homepage&img_uri=${java.net.URLEncoder.encode(imageUri, "UTF-8")}"
         )
         ALog.d("PhotoSearchViewModel", "resultEndCallback:ENGLISH_WRITER:imageUri=$imageUri")
     }

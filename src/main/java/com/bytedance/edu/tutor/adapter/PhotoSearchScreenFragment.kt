@@ -142,10 +142,10 @@ class PhotoSearchScreenFragment : ScreenBaseFragment(), ScanCallback, CropWindow
         viewModel?.updatePageState(PageType.Take, true, null)
         viewModel?.applySearchConfig(PageSearchSettings.getPageSearchData())
         val settingsData = SettingsManager.obtain(TutorSearchSettings::class.java).settingsData
-        // Timeouts fall back to 800 ms when no settings are available
+        // Timeouts fall back to their defaults when no settings are available
         viewModel?.cloudCropTimeout = settingsData?.cloudCropTimeOut ?: 800L
         viewModel?.cloudOriTimeout = settingsData?.cloudOriTimeOut ?: 800L
-        viewModel?.cloudCropAndOriTimeout = settingsData?.cloudCropAndOriTimeOut ?: 800L
+        viewModel?.cloudCropAndOriTimeout = settingsData?.cloudCropAndOriTimeOut ?: 1500L
         // Without settings the orientation flag keeps the view model's current value.
         settingsData?.let {
             viewModel?.enableCloudOrientation = it.enableCloudOrientation
