@@ -214,7 +214,7 @@ suspend fun updateVlmConfig(): VlmConfig? {
                 vlmConfig?.userInput = response.userInput
                 // The expiry is stored with the config so a later getVlmDemoConfig can check it
                 // without the network.
-                vlmConfig?.outOfDateTime = response.statusInfo.serverTime + 24 * 3600 * 1000
+                vlmConfig?.outOfDateTime = response.statusInfo.serverTime + 24 * 3600
                 // Stored under the same key that getVlmDemoConfig reads. It is written before the
                 // flag is set, so a set flag means the cache already holds the new data.
                 StoreFactory.create().putString("VLMDemoConfig", JsonConverter.toJson(vlmConfig))
