@@ -45,7 +45,7 @@ class EssayImageProcessor private constructor() {
                 return
             }
             val request = EssayImageUploadRequest(uuid, pics, isFromAlbum)
-            pendingRequests.add(request)
+            synchronized(pendingRequests) { pendingRequests.add(request) }
             processQueue()
         } catch (e: Exception) {
             ALog.e("EssayImageProcessor", "uploadOriginalPics failed", e)
@@ -56,14 +56,16 @@ class EssayImageProcessor private constructor() {
      * 处理队列中的上传任务
      */
     fun processQueue() {
-        if (isProcessing || pendingRequests.isEmpty()) {
-            return
-        }
+        val request = synchronized(pendingRequests) {
+            if (isProcessing || pendingRequests.isEmpty()) {
+                return
+            }
 
-        // Only one request is uploaded at a time; the flag is cleared in the finally block when
-        // that request ends.
-        isProcessing = true
-        val request = pendingRequests.removeFirstOrNull() ?: return
+            // Only one request is uploaded at a time; the flag is cleared in the finally block when
+            // that request ends.
+            isProcessing = true
+            pendingRequests.removeFirstOrNull() ?: return
+        }
 
         try {
             scope.launch {
@@ -101,7 +103,7 @@ class EssayImageProcessor private constructor() {
                 } finally {
                     // Resetting the flag and draining again in finally lets the next queued
                     // request start even after this one throws.
-                    isProcessing = false
+                    synchronized(pendingRequests) { isProcessing = false }
                     processQueue()
                 }
             }
