@@ -94,8 +94,9 @@ class PhotoInferenceEngine(
             // The context is used only when an engine is created. The registry holds a strong
             // reference, so the weak reference keeps returning the same engine.
             if (instance?.get() == null) {
-                instance = WeakReference(PhotoInferenceEngine(context))
-                InstanceRegistry.registry[instance?.get()!!] = null
+                val engine = PhotoInferenceEngine(context)
+                instance = WeakReference(engine)
+                InstanceRegistry.registry[engine] = null
             }
 
             return instance!!.get()!!
