@@ -762,9 +762,9 @@ class QuestionEditOverlayView(context: Context, attrs: AttributeSet?) :
         if (editMode == EditMode.SELECT) {
             var index: Int? = null
             var questionInfo: QuestionEditInfo? = null
-            // The last slice containing the point wins, whatever its isDelete flag.
+            // The last live slice containing the point wins; deleted slices are skipped.
             questionEditInfos.forEachIndexed { itemIndex, questionEditInfo ->
-                if (questionEditInfo.rect.contains(x, y)) {
+                if (!questionEditInfo.isDelete && questionEditInfo.rect.contains(x, y)) {
                     index = itemIndex
                     questionInfo = questionEditInfo
                 }
@@ -793,7 +793,7 @@ class QuestionEditOverlayView(context: Context, attrs: AttributeSet?) :
             var index: Int? = null
             var questionInfo: QuestionEditInfo? = null
             questionEditInfos.forEachIndexed { itemIndex, questionEditInfo ->
-                if (questionEditInfo.rect.contains(x, y)) {
+                if (!questionEditInfo.isDelete && questionEditInfo.rect.contains(x, y)) {
                     index = itemIndex
                     questionInfo = questionEditInfo
                 }
@@ -1050,7 +1050,17 @@ class QuestionEditOverlayView(context: Context, attrs: AttributeSet?) :
     }
 
     fun resetInitialRects() {
-        setInitialRects(initialInfos)
+        setInitialRects(initialInfos.map {
+            QuestionEditInfo(
+                RectF(it.rect),
+                it.isSelected,
+                it.xNumber,
+                it.isDelete,
+                it.selectionOrder,
+                it.isMerging,
+                it.isEdited
+            )
+        })
     }
 
     fun setSelectShowMode(mode: SelectShowMode) {
