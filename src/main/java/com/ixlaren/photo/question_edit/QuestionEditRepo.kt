@@ -9,6 +9,7 @@ import com.ixlaren.photo.upload.loadBitmapFromUri
 import com.ss.android.agilelogger.ALog
 
 import java.io.File
+import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -25,7 +26,7 @@ object QuestionEditRepo {
     private val bitmapCache = ConcurrentHashMap<String, Bitmap>()
 
     suspend fun loadBitmap(path: String?): Bitmap? {
-        // Never throws: a null path, a failed load or any error all return null.
+        // A null path, a failed load or any error returns null; cancellation is rethrown.
         return try {
             ALog.i(tag, "load image: $this")
             val cachedResult = path?.let { bitmapCache[it] }
@@ -55,6 +56,8 @@ object QuestionEditRepo {
                     return bitmap
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             ALog.e(tag, "load image fail: $path", e)
             null

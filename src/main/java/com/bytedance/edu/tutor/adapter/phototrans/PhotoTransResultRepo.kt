@@ -312,6 +312,7 @@ object PhotoTransResultRepo {
                 }
             }
         }.onFailure {
+            if (it is CancellationException) throw it
             ALog.e("PHOTO_TRANS_TAG", "load image fail: $path", it)
         }.getOrNull()
   }
