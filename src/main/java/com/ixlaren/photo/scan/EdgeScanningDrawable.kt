@@ -60,6 +60,7 @@ class EdgeScanningDrawable : Drawable() {
             processor.process(bitmap) { success, bitmapCallback ->
                 if (stopped) return@process
                 handler?.post {
+                    if (stopped) return@post
                     if (!success || bitmapCallback == null) {
                         fallCallback()
                         return@post
@@ -101,7 +102,7 @@ class EdgeScanningDrawable : Drawable() {
     }
 
     @Suppress("DEPRECATION")
-    override fun getOpacity(): Int = PixelFormat.OPAQUE
+    override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 
     /**
      * -1 reports no intrinsic size until a bitmap is set.
@@ -118,6 +119,7 @@ class EdgeScanningDrawable : Drawable() {
         val height = bitmap.height
         configureGradient(bitmap, rotation, borderWidth)
 
+        animator?.cancel()
         animator = ValueAnimator.ofFloat(startOffset.toFloat(), endOffset.toFloat()).apply {
             // The band moves about 780 dp per second, clamped to 800–2000 ms. Example: a 1000 dp
             // tall bitmap at rotation 0 travels 1240 dp, about 1590 ms.
