@@ -95,7 +95,7 @@ class EdgeScanningView @JvmOverloads constructor(
         } ?: canvas.clipPath(clipPath)
 
         // 绘制 ImageView 自身内容
-        AsyncRunner.execute { super.onDraw(canvas) }
+        super.onDraw(canvas)
 
         // Empty means no scan is running or the animator has not ticked yet.
         if (scanRect.isEmpty) return
@@ -211,6 +211,7 @@ class EdgeScanningView @JvmOverloads constructor(
         ALog.d("EdgeScanningView", "doAnimation isSuccess $isSuccess startY: $startY endY: $endY layerHeight: $layerHeight")
         ALog.d("EdgeScanningView", "defaultScanSrcRect: $defaultSrcRect")
 
+        animator?.cancel()
         animator = ValueAnimator.ofFloat(startY, endY).apply {
             // 每秒移动780dp
             val height = endY - startY
@@ -320,7 +321,7 @@ class EdgeScanningView @JvmOverloads constructor(
                     endY = dy + bitmapHeight
                 } else {
                     // 图片大，等比缩放并居中
-                    if (bitmapWidth * viewHeight > viewWidth * bitmapHeight) {
+                    if (bitmapWidth * viewHeight < viewWidth * bitmapHeight) {
                         // 按高度缩放
                         scale = viewHeight / bitmapHeight
                         dx = (viewWidth - bitmapWidth * scale) * 0.5f
@@ -343,7 +344,7 @@ class EdgeScanningView @JvmOverloads constructor(
                 matrix.setScale(scale, scaleY)
 
                 startY = -layerHeight
-                endY = bitmapHeight + layerHeight
+                endY = bitmapHeight * scaleY
             }
             // 不缩放，居中显示
             ScaleType.CENTER -> {
@@ -359,11 +360,11 @@ class EdgeScanningView @JvmOverloads constructor(
                 if (bitmapWidth * viewHeight < viewWidth * bitmapHeight) {
                     // 按高度缩放
                     scale = viewHeight / bitmapHeight
-                    dx = (viewWidth - bitmapWidth * scale) * 0.5f
+                    dx = 0f
                 } else {
                     // 按宽度缩放
                     scale = viewWidth / bitmapWidth
-                    dy = (viewHeight - bitmapHeight * scale) * 0.5f
+                    dy = 0f
                 }
                 matrix.setScale(scale, scale)
                 matrix.postTranslate(dx, dy)
@@ -375,7 +376,7 @@ class EdgeScanningView @JvmOverloads constructor(
                 if (bitmapWidth * viewHeight < viewWidth * bitmapHeight) {
                     // 按高度缩放
                     scale = viewHeight / bitmapHeight
-                    dx = (viewWidth - bitmapWidth * scale) * 0.5f
+                    dx = viewWidth - bitmapWidth * scale
                 } else {
                     // 按宽度缩放
                     scale = viewWidth / bitmapWidth
