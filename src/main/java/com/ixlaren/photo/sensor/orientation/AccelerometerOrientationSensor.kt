@@ -65,9 +65,10 @@ class AccelerometerOrientationSensor : SensorEventListener, OrientationSensor {
             lastDirection = detectedDirection
             if (enabled) {
                 val isBalance = detectedDirection == Direction.UNKNOWN
-                // This runs before currentDirection is updated below, so it reports the last valid
-                // direction, not the one just detected.
-                balanceListener(BalanceData(isBalance, currentDirection))
+                // A valid detected direction is reported as is; otherwise the last valid direction
+                // is reported.
+                val reportedDirection = if (isValidDirection(detectedDirection)) detectedDirection else currentDirection
+                balanceListener(BalanceData(isBalance, reportedDirection))
             }
         }
 
