@@ -72,9 +72,9 @@ class OrientationManager {
 
     fun startSensors() {
         activeSensor?.start()
-        // When both refer to one object, start runs twice on it. AccelerometerOrientationSensor
-        // unregisters before registering, so this does not duplicate registration.
-        if (secondarySensor == activeSensor) {
+        // When both refer to one object, start runs only once on it; a separate secondary sensor
+        // is started on its own.
+        if (secondarySensor != activeSensor) {
             secondarySensor?.start()
         }
     }
