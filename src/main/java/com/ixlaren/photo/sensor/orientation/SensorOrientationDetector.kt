@@ -63,14 +63,14 @@ internal class SensorOrientationDetector : SensorEventListener, OrientationSenso
         }
 
         // Tracks the raw reading, UNKNOWN included, so the direction listener fires only when it
-        // changes. It is given currentDirection, which is updated only further down.
+        // changes. It is given the new direction when valid, otherwise currentDirection.
         if (reportedDirection != direction) {
             reportedDirection = direction
             if (directionEnabled) {
                 directionListener(
                     BalanceData(
                         direction == Direction.UNKNOWN,
-                        currentDirection)
+                        if (isValidDirection(direction)) direction else currentDirection)
                 )
             }
         }
