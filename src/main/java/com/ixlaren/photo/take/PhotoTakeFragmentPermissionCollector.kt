@@ -46,10 +46,6 @@ internal class PhotoTakeFragmentPermissionCollector(private val fragment: PhotoT
         // Stage marks and cold-start traces close only on Opened, and both the tab and the
         // activity trace are finished each time.
         if (permissionStatus is PreviewStreamState.Opened) {
-            AnalyticsTracker.track(
-                CameraStatusEvent(CameraStatus.CameraOpen),
-                fragment.context
-            )
             fragment.handleTraceResult(
                 EduLogger.markStage(
                     "take-photo-from-tab",

@@ -43,7 +43,6 @@ class PermissionStatusCollector(private val fragment: PhotoControllerFragment) :
         // ReleasedState finishes the "preview visible" timers for both the tab and the activity
         // entry paths.
         if (status is CameraState.ReleasedState) {
-            PhotoSearchConfig.trackEvent(CameraStatusEvent(CameraStatus.CameraOpen), this.fragment.context)
             this.fragment.reportStartEvent(ProgressTimer.finish("camera_start_from_tab", "Preview\u53ef\u89c1", "newPhotoFragment"))
             this.fragment.reportStartEvent(ProgressTimer.finish("camera-start-from-activity", "Preview\u53ef\u89c1", "newPhotoFragment"))
             // total_time comes back as a string. A missing or non-numeric value skips both the
