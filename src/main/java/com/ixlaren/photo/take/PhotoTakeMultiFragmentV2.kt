@@ -772,6 +772,7 @@ class PhotoTakeMultiFragmentV2 : Fragment() {
     }
 
     fun clearLoading() {
+        view ?: return
         control_iv_album?.isEnabled = true
         control_iv_submit?.isEnabled = true
         control_iv_flash.isEnabled = true
