@@ -59,6 +59,7 @@ class DragRecyclerViewAdapter(
         }
 
         val imageView = holder.contentImage
+        imageView.setImageDrawable(null)
         val path = contentList[position].path ?: ""
         BitmapLoader.loadImage(imageView, path)
 
