@@ -95,6 +95,7 @@ class SubModeTabView @JvmOverloads constructor(
         this.tabs.clear()
         this.tabs.addAll(tabs)
         populateTabs()
+        show(this)
     }
 
     private fun applyOrientation() {
@@ -161,7 +162,7 @@ class SubModeTabView @JvmOverloads constructor(
                     UiUtils.dpToPx(100),
                     LayoutParams.WRAP_CONTENT
                 )
-                setMargins(
+                params.setMargins(
                     UiUtils.dpToPx(0),
                     UiUtils.dpToPx(8),
                     UiUtils.dpToPx(0),
