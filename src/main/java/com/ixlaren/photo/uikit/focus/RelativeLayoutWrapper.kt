@@ -11,9 +11,9 @@ class RelativeLayoutWrapper(context: Context, attrs: AttributeSet?): RelativeLay
   val touchEventLiveData = MutableLiveData<MotionEvent>()
 
   override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
-    // Each event offered for interception is published first. The decision to intercept is left to
+    // A copy of each event offered for interception is published first. The decision to intercept is left to
     // RelativeLayout.
-    touchEventLiveData.value = ev
+    touchEventLiveData.value = ev?.let { MotionEvent.obtain(it) }
     return super.onInterceptTouchEvent(ev)
   }
 }
