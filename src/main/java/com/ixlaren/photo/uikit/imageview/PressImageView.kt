@@ -123,8 +123,8 @@ open class PressImageView(context: Context, attrs: AttributeSet?, defStyleAttr: 
     override fun setImageDrawable(drawable: Drawable?) {
         // During the superclass constructor pressColor is still 0, so a drawable set from XML is
         // passed through unwrapped, and loadAttributes wraps it afterwards. A press color of 0
-        // also skips wrapping.
-        if (pressColor == 0) {
+        // or a null drawable also skips wrapping.
+        if (pressColor == 0 || drawable == null) {
             super.setImageDrawable(drawable)
         } else {
             if (rippleMode) {
