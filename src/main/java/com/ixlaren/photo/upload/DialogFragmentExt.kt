@@ -6,7 +6,7 @@ import com.ss.android.agilelogger.ALog
 
 fun DialogFragment.showDialogSafely(manager: FragmentManager, tag: String) {
     try {
-        // Showing or dismissing after the state is saved would commit a fragment transaction that
+        // Showing after the state is saved would commit a fragment transaction that
         // can throw, so the call is skipped.
         if (isStateSaved || isDetached || isRemoving) {
             return
@@ -19,7 +19,7 @@ fun DialogFragment.showDialogSafely(manager: FragmentManager, tag: String) {
 
 fun DialogFragment.dismissDialogSafely() {
     try {
-        if (isStateSaved || isDetached || isRemoving) {
+        if (isDetached || isRemoving) {
             return
         }
         dismissAllowingStateLoss()
