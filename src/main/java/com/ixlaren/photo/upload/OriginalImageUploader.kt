@@ -17,7 +17,7 @@ import hippo.api.ai_tutor.strategy.kotlin.ReportStrategyMetricsScene
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -106,14 +106,17 @@ class OriginalImageUploader private constructor() {
                 onFailure = onFailure
             )
             // Requests are handled in FIFO order.
-            pendingQueue.add(item)
-            processQueue()
+            synchronized(this) {
+                pendingQueue.add(item)
+                processQueue()
+            }
         } catch (e: Exception) {
             ALog.e("OriginalImageUploader", "原图采样上传：upload failed", e)
         }
     }
 
     // 串行处理入队上传的图片
+    @Synchronized
     fun processQueue() {
         // isProcessing lets only one upload run at a time. It is set before launch and cleared in
         // finally, and then the next queued request is started.
@@ -140,7 +143,11 @@ class OriginalImageUploader private constructor() {
                     // Callbacks run on the IO dispatcher. onSuccess fires before the metrics
                     // report is sent.
                     request.onSuccess?.invoke(response)
-                    reportToServer(response, loadingTime)
+                    try {
+                        reportToServer(response, loadingTime)
+                    } catch (e: Exception) {
+                        ALog.e("OriginalImageUploader", "reportToServer failed", e)
+                    }
                 } else {
                     request.onFailure?.invoke("upload failed")
                 }
@@ -150,8 +157,10 @@ class OriginalImageUploader private constructor() {
             } finally {
                 // Runs after success, failure or exception, so one bad request never blocks the
                 // requests queued behind it.
-                isProcessing = false
-                processQueue()
+                synchronized(this@OriginalImageUploader) {
+                    isProcessing = false
+                    processQueue()
+                }
             }
         }
     }
@@ -190,13 +199,14 @@ class OriginalImageUploader private constructor() {
     }
 
     /**
-     * Drops queued requests and cancels the scope, which also ends any upload in flight. A
-     * cancelled scope does not start new coroutines.
+     * Drops queued requests and cancels the scope's running jobs, which also ends any upload in
+     * flight. The scope itself stays usable for later uploads.
      */
+    @Synchronized
     fun cancelAllUploads() {
         ALog.d("OriginalImageUploader", "cancelAllUploads")
         pendingQueue.clear()
-        scope.cancel()
+        scope.coroutineContext.cancelChildren()
     }
 
     fun reportLoadingTime(
