@@ -285,8 +285,10 @@ class HistorySinglePageFragment : BaseFragment(), ListItemActionListener {
                 view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.b(true)
             } else {
                 view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.b(false)
-                itemList.add(NoMoreItemEntity())
-                notifyListChanged()
+                if (itemList.none { it is NoMoreItemEntity || it is EmptyItemEntity }) {
+                    itemList.add(NoMoreItemEntity())
+                    notifyListChanged()
+                }
             }
         }
 
@@ -379,6 +381,7 @@ class HistorySinglePageFragment : BaseFragment(), ListItemActionListener {
                             iterator.remove()
                         }
                     }
+                    notifyListChanged()
 
                     getHistoryViewModel().setLoading(false)            
                     val currentSizeSelected = adapter.items.filterIsInstance<CheckableListItem>().count()
