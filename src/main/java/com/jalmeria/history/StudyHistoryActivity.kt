@@ -64,6 +64,7 @@ class StudyHistoryActivity : BaseActivity(), HistoryPageHost {
     // 中文注释：当前选中的 Tab 类型（单页面模式使用）
     private var currentTabType: ReocrdTabType = ReocrdTabType.AIProblemSolving
     private val deleteSelection: HashMap<Long, Boolean> = HashMap()
+    private var singlePageTitle: String? = null
     override fun getLayoutId(): Int = 2131624629
 
 
@@ -256,6 +257,7 @@ class StudyHistoryActivity : BaseActivity(), HistoryPageHost {
                 else -> null
             }
             if (titleString != null) {
+                singlePageTitle = titleString
                 binding?.navBar?.setTitle(titleString)
             }
         } else {
@@ -332,7 +334,8 @@ class StudyHistoryActivity : BaseActivity(), HistoryPageHost {
             TutorLog.info("StudyHistoryActivity", "[initObserver] editModeLiveData inEditMode=" + inEditMode)
             val pager = binding?.viewPager
             // Edit mode hides tabs and back, blocks pager swipes and titles the bar with the
-            // current label. Leaving it restores them and sets the fixed title.
+            // current label. Leaving it restores them (tabs only in multi-tab mode) and sets the
+            // fixed title, or the page's own title in single-page mode.
             if (inEditMode) {
                 setDeleteButtonVisible(false)
                 binding?.navBar?.getTopRightTxt()?.visibility = View.VISIBLE
@@ -343,9 +346,9 @@ class StudyHistoryActivity : BaseActivity(), HistoryPageHost {
             } else {
                 setDeleteButtonVisible(true)
                 binding?.navBar?.getTopRightTxt()?.visibility = View.GONE
-                binding?.tabLayout?.visibility = View.VISIBLE
+                if (!useMultiTab) binding?.tabLayout?.visibility = View.VISIBLE
                 binding?.ivNavBack?.visibility = View.VISIBLE
-                binding?.navBar?.setTitle("学习记录")
+                binding?.navBar?.setTitle(if (useMultiTab) singlePageTitle ?: "学习记录" else "学习记录")
                 pager?.isUserInputEnabled = true
             }
         })
