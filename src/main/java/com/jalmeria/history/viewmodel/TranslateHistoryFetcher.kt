@@ -29,10 +29,9 @@ class TranslateHistoryFetcher(
     val response =
       AiTutorApi.getPicTranslateRecordList(GetPicTranslateRecordListRequest(0, 10, viewModel.hasMore, cursorId, cursorTimestamp))
     val results = response.picTranslateRecord.map {
-      // Image URLs are percent-encoded, but the translateResult JSON is appended as produced by
-      // Gson.
+      // Image URLs and the translateResult JSON produced by Gson are percent-encoded.
       val scheme =
-        "sslocal://translate_result?translation_id=${it.picTranslateId}" + "&enter_from=${TranslationResultSchemeModel.EnterFrom.History.value}" + "&origin_image_url=${Uri.encode(it.imgUrl)}" + "&result_image_url=${Uri.encode(it.resultImgUrl)}" + "&paragraph_trans_res=${GsonFactory.toJson(it.translateResult)}"
+        "sslocal://translate_result?translation_id=${it.picTranslateId}" + "&enter_from=${TranslationResultSchemeModel.EnterFrom.History.value}" + "&origin_image_url=${Uri.encode(it.imgUrl)}" + "&result_image_url=${Uri.encode(it.resultImgUrl)}" + "&paragraph_trans_res=${Uri.encode(GsonFactory.toJson(it.translateResult))}"
       // The original image is shown only when the RTC config is on and the VLM translation finished
       val isUseOriginalImgUrl = if ((ServiceManagerExt.getService(FeatureLibraService::class) as FeatureLibraService?)?.getRtcEnterConfig() == true &&
         it.vlmTranslateResult?.translateState == 1) true else false
