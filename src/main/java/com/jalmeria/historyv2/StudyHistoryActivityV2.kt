@@ -668,6 +668,7 @@ class StudyHistoryActivityV2 : BaseActivity() {
 
         binding?.refreshLayout?.setEnableRefresh(true)
         binding?.refreshLayout?.setMargins(bottom = 0)
+        viewModel.changeItemsDeleteMode(false)
         // The top bar is re-synced before the next draw, once the restored margin has taken
         // effect. Callers passing resetView skip this step.
         if (!resetView) {
