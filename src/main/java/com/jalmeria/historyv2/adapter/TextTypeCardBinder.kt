@@ -47,6 +47,7 @@ class TextTypeCardBinder (
             (holder.containerView.findViewById<MarkdownTextView>(R.id.a8z)).doOnPreDraw {
                 // Runs just before drawing, after layout, so lineCount reflects the wrapped
                 // subtitle. Read right after setLaTeXText it could still be 0.
+                if (holder.containerView.findViewById<TextView>(R.id.alb).visibility == View.VISIBLE) return@doOnPreDraw
                 val lines = holder.containerView.findViewById<MarkdownTextView>(R.id.a8z).lineCount
                 // With 4 or more lines the block sits at the top with a 14dp margin. With 3 lines
                 // it is centred but the text is start-aligned, and with 1 or 2 lines the text is
@@ -83,6 +84,7 @@ class TextTypeCardBinder (
             }
             holder.containerView.findViewById<TextView>(R.id.alb).show()
             holder.containerView.findViewById<TextView>(R.id.alb).text = item.title
+            holder.containerView.findViewById<MarkdownTextView>(R.id.a8z).gravity = Gravity.START
             holder.containerView.findViewById<MarkdownTextView>(R.id.a8z).setLaTeXText(item.subTitle)
         }
 
