@@ -361,19 +361,19 @@ class StudyHistoryRepositoryV2 {
             updatedItems.forEachIndexed { index, item ->
                 when {
                     item is StudyHistoryUiItem.DateHeaderItem -> {
-                        if (item.deleteMode != DeleteMode.Unselect) {
+                        if (item.deleteMode != DeleteMode.Unselect || deleteMode == DeleteMode.Close) {
                             updatedItems[index] = item.copy(deleteMode = deleteMode)
                         }
                     }
 
                     item is StudyHistoryUiItem.TextTypeItem -> {
-                        if (item.deleteMode != DeleteMode.Unselect) {
+                        if (item.deleteMode != DeleteMode.Unselect || deleteMode == DeleteMode.Close) {
                             updatedItems[index] = item.copy(deleteMode = deleteMode)
                         }
                     }
 
                     item is StudyHistoryUiItem.ImageTypeItem -> {
-                        if (item.deleteMode != DeleteMode.Unselect) {
+                        if (item.deleteMode != DeleteMode.Unselect || deleteMode == DeleteMode.Close) {
                             updatedItems[index] = item.copy(deleteMode = deleteMode)
                         }
                     }
