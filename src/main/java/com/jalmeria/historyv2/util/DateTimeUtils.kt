@@ -67,8 +67,8 @@ fun formatRelativeDay(timestamp: Long): String {
     // Saturday before it gives "上周六".
     return when {
         // 3. 本周 -> 本周X
-        // 年份相同，并且周数相同
-        targetYear == currentYear && targetWeekOfYear == currentWeekOfYear -> {
+        // 周所属年份相同，并且周数相同
+        targetDate.weekYear == today.weekYear && targetWeekOfYear == currentWeekOfYear -> {
             "本周" + toChineseWeekday(targetDate.get(Calendar.DAY_OF_WEEK))
         }
 

@@ -29,7 +29,7 @@ object ChatHistoryTimeFormatter {
                 //显示时分
             } else if (yearMonthFormat[Calendar.DAY_OF_YEAR] - timeYearMonthFormat[Calendar.DAY_OF_YEAR] == 1) {//昨天
                 hourMinuteFormatStr = "昨天 $hourMinuteFormatStr"
-            } else if (yearMonthFormat[Calendar.WEEK_OF_YEAR] == timeYearMonthFormat[Calendar.WEEK_OF_YEAR]) {//同一周,显示星期几
+            } else if (yearMonthFormat.weekYear == timeYearMonthFormat.weekYear && yearMonthFormat[Calendar.WEEK_OF_YEAR] == timeYearMonthFormat[Calendar.WEEK_OF_YEAR]) {//同一周,显示星期几
                 hourMinuteFormatStr =
                     "星期" + weekdayToChinese(timeYearMonthFormat[Calendar.DAY_OF_WEEK]) + " $hourMinuteFormatStr"
             } else {

@@ -70,7 +70,7 @@ object MessageTimeFormatter {
         val isSameYear = calendar.get(Calendar.YEAR) == date.get(Calendar.YEAR)
 
         calendar.firstDayOfWeek = Calendar.MONDAY
-        val isSameWeek = calendar.get(Calendar.WEEK_OF_YEAR) == date.get(Calendar.WEEK_OF_YEAR)
+        val isSameWeek = calendar.weekYear == date.weekYear && calendar.get(Calendar.WEEK_OF_YEAR) == date.get(Calendar.WEEK_OF_YEAR)
 
         val dayOfWeek: String = getWeekdayName(date)
         // The same week gives the weekday plus HH:mm, the same year gives M月dd日 HH:mm, and
