@@ -128,9 +128,9 @@ object StudyHistoryNavigateUtils {
                 return
             } else if (item.recordType == StudyRecordTypeV2.PicTranslate) {
                 VlmPhotoTrans.cacheVlmResult(item.vlmTranslateResult)
-                // The cache is filled before the route is built. The "&" joins the JSON onto the
-                // scheme's existing query string.
-                currentScheme = "$scheme&paragraph_trans_res=${GsonFactory.toJson(item.translateResult)}"
+                // The cache is filled before the route is built. The encoded JSON is joined onto the
+                // scheme's query string, which is started with "?" when the scheme has none.
+                currentScheme = "$scheme${if (uri.encodedQuery == null) "?" else "&"}paragraph_trans_res=${Uri.encode(GsonFactory.toJson(item.translateResult))}"
             } else if (item.recordType == StudyRecordTypeV2.QuestionPaper) {
             }
             ALog.i("StudyHistoryNavigateUtils", "SmartRouter.buildRoute: $currentScheme")
