@@ -347,12 +347,12 @@ class StudyHistoryViewModelV2 : ViewModel() {
                     is SrcResult.Err -> {
                         ALog.e("StudyHistoryViewModelV2", "loadMore failed, ${response.code}, msg: ${response.message}.")
                         mutableUiState.update {
-                            // A failed page clears items and flags loadMoreReqError. hasMore keeps
+                            // A failed page keeps the loaded items and flags loadMoreReqError. hasMore keeps
                             // its previous value, so a later retry is still possible.
                             it.copy(
                                 loading = false,
                                 loadingMore = false,
-                                items = listOf(),
+                                items = it.items,
                                 initialReqError = false,
                                 loadMoreReqError = true,
                                 diffResult = null
