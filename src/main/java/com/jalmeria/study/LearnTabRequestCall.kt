@@ -31,6 +31,7 @@ internal class LearnTabRequestCall(
             // cache and the banner.
             if (viewModel.hasCards()) return
             viewModel.loadingStatusLiveData.postValue(StudyTabViewModel.LoadingStatus.FAILURE)
+            return
         }
 
 
