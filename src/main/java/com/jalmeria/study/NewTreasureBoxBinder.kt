@@ -322,6 +322,7 @@ class NewTreasureBoxBinder(
         var item: StudyCard? = null
         private var animJob: Job? = null
         private var checkJob: Job? = null
+        private var resumeObserver: LifecycleEventObserver? = null
         /**
          * This is 1-based, like card.index + 1, and only a full bind updates it. Payload binds
          * keep the earlier value for click reports.
@@ -367,11 +368,12 @@ class NewTreasureBoxBinder(
             binding.ivIconStatic.hierarchy.s(p_2.b.e)
             loadIcon(binding, card, mapOf("scene" to "study_cell", "format" to "origin"), "bind_01")
 
-            viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            resumeObserver?.let { viewLifecycleOwner.lifecycle.removeObserver(it) }
+            resumeObserver = LifecycleEventObserver { _, event ->
                 if (event == Lifecycle.Event.ON_RESUME) {
                     showNewTag(binding.ivNew, card)
                 }
-            })
+            }.also { viewLifecycleOwner.lifecycle.addObserver(it) }
             position = card.index + 1
             showNewTagGuide(card)
 
@@ -512,8 +514,10 @@ class NewTreasureBoxBinder(
             CardStyleBinder.bind(binding.root, card.card)
             // The delay runs in the view lifecycle scope, so it is cancelled when that lifecycle
             // is destroyed.
+            val boundItem = item
             viewLifecycleOwner.lifecycleScope.launch {
                 delay(1000)
+                if (item !== boundItem) return@launch
                 showNewTag(binding.ivNew, card)
             }
         }
