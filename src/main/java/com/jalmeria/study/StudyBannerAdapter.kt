@@ -61,9 +61,9 @@ class StudyBannerAdapter(private val data : List<BannerInfo>, private val tracke
             )
         )
         tracker?.setTraceActive(e, true)
-        // Exposure is reported only for position 0 or size*1000000. Both map to the first banner:
-        // with 3 banners, 3000000 % 3 = 0.
-        if(position == data.size * 1000000 || position == 0) {
+        // Exposure is reported only for size*1000000, or position 0 when there is a single banner.
+        // Both map to the first banner: with 3 banners, 3000000 % 3 = 0.
+        if(position == data.size * 1000000 || (position == 0 && data.size <= 1)) {
             Logger2.debug( "StudyBannersBinder", "[instantiateItem] emitExpose")
             TraceReporter.reportExpose(e, container.context)
         }

@@ -69,9 +69,9 @@ class StudyTopAdBannerAdapter(
             )
         )
         trackConfig?.setTraceActive(traceEvent, true)
-        // Both positions map to index 0, so this direct expose fires only for the first banner at
-        // these two positions.
-        if (position == banners.size * 1000000 || position == 0) {
+        // Both positions map to index 0, so this direct expose fires only for the first banner;
+        // position 0 counts only when there is a single banner.
+        if (position == banners.size * 1000000 || (position == 0 && banners.size <= 1)) {
             Logger2.debug("StudyAdBannersBinder", "[instantiateItem] emitExpose")
             TraceReporter.reportExpose(traceEvent, container.context)
         }
