@@ -131,7 +131,7 @@ class StudyBannersBinder constructor(
                     // Tracked banner ids are 1-based.
                     val bannerId = index + 1
                     if (schema.isNotEmpty()) {
-                        schema += if (schema.endsWith("&")) "banner_id=$bannerId" else "&banner_id=$bannerId"
+                        schema += if (!schema.contains("?")) "?banner_id=$bannerId" else if (schema.endsWith("&") || schema.endsWith("?")) "banner_id=$bannerId" else "&banner_id=$bannerId"
                     }
                     //是否需要提前登录
                     val needLogin = schema.contains("disallow_guest=1") or schema.contains("disallow_guest=true")
