@@ -284,9 +284,12 @@ class StudyFragment : ScreenBaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding?.cardList?.recyclerView?.layoutManager = null
         // Callbacks and posted tasks that outlive the view check binding for null and skip their
         // work.
         binding = null
+        skeletonView = null
+        emptyView = null
         landingGuidanceHelper = null
         getService(AccountService::class)?.unRegisterUserInfoCallback(userInfoCallback)
         bulletContainer?.webView?.destroy()
@@ -607,10 +610,9 @@ class StudyFragment : ScreenBaseFragment() {
             } ?: TutorLogger.e(TAG, "Fragment view not exist")
         }
 
-        // Observed with the activity as owner, not the view lifecycle, so this observer keeps
-        // firing after the view is destroyed. That is why every branch goes through binding and
-        // only logs when it is null.
-        viewModel.loadingStatus.observe(requireActivity()) { status ->
+        // Observed with the view lifecycle as owner, so this observer stops with the view. Every
+        // branch still goes through binding and only logs when it is null.
+        viewModel.loadingStatus.observe(viewLifecycleOwner) { status ->
             when (status) {
                 StudyTabViewModel.LoadingStatus.LOADING -> {
                     binding?.apply {
