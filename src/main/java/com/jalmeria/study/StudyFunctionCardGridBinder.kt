@@ -176,6 +176,7 @@ class StudyFunctionCardGridBinder(
      * each full bind.
      */
     var cardPosition: Int = 1
+    private var lifecycleObserver: LifecycleEventObserver? = null
     init {
       binding.root.apply {
         setPressFeedback()
@@ -202,9 +203,11 @@ class StudyFunctionCardGridBinder(
         drawView.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
         bindIcon(this, item, mapOf("scene" to "study_cell", "format" to if (item.card.imageSignType?.value == ImageSignType.HEIC.value) "heic" else "origin"), from = "bind_01")
       }
-      // Re-evaluates the new tag on every ON_RESUME of the view lifecycle. An observer is added on
-      // every bind.
-      viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { o, event -> onLifecycleEvent(this, item, o, event) })
+      // Re-evaluates the new tag on every ON_RESUME of the view lifecycle. Each bind replaces the
+      // previous observer.
+      lifecycleObserver?.let { viewLifecycleOwner.lifecycle.removeObserver(it) }
+      lifecycleObserver = LifecycleEventObserver { o, event -> onLifecycleEvent(this, item, o, event) }
+        .also { viewLifecycleOwner.lifecycle.addObserver(it) }
       cardPosition = item.position + 1
       if(adapter.showWrongBookRedPot==true&&item.card.cardType==15)binding.image.visibility=View.VISIBLE
       else binding.image.visibility=View.GONE
@@ -297,8 +300,8 @@ class StudyFunctionCardGridBinder(
       if (payloadFlag and 4 == 4) {
         bindIcon(binding, item, from = "bind_02")
       }
-      // 0x16 is 2 + 4 + 16, so the background is rebuilt only when all three bits are set.
-      if (payloadFlag and 0x16 == 0x16) {
+      // The style bit rebuilds the background.
+      if (payloadFlag and FunctionCardItem.CARD_STYLE == FunctionCardItem.CARD_STYLE) {
         binding.root.background = CardBackground.backgroundDrawable(item.card.toCardStyle(), binding.root.context, IntArray(2) { _ -> ContextCompat.getColor(binding.root.context, 2131099665) })
       }
       // Always refreshed so a click reads the current card, even when no other flag matched.
