@@ -113,7 +113,8 @@ class StudyPhotoGuideFragment : BaseFragment() {
         val itemView = view?.findViewById<View>(R.id.photo_guide_item)
         ObjectAnimator.ofFloat(itemView, "translationX", -horizontalOffset.toFloat(), 0f).configureAnimator()
         ObjectAnimator.ofFloat(itemView, "translationY", -verticalOffset.toFloat(), 0f).configureAnimator()
-        ObjectAnimator.ofFloat(itemView, "scale", 0.5f, 1.0f).configureAnimator()
+        ObjectAnimator.ofFloat(itemView, "scaleX", 0.5f, 1.0f).configureAnimator()
+        ObjectAnimator.ofFloat(itemView, "scaleY", 0.5f, 1.0f).configureAnimator()
         requireView().findViewById<View>(R.id.photo_guide_arrow).apply {
             ObjectAnimator.ofFloat(this, "alpha", 0.0f, 1.0f).configureAnimator()
         }
