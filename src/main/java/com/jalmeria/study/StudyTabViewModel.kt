@@ -254,6 +254,8 @@ class StudyTabViewModel(): ViewModel() {
             } catch (e: Throwable) {
                 Logger2.error("STUDY_TAB", "[tryRequestAutoUpGradeInfoAndShow] request fail e = $e")
                 false
+            } finally {
+                isRequestingTooltip = false
             }
         }
     }
@@ -346,7 +348,9 @@ class StudyTabViewModel(): ViewModel() {
         withContext(Dispatchers.IO) {
             repository.handlePageData(it)
         }
-        parseData(it)
+        synchronized(cardMap) {
+            parseData(it)
+        }
         publishCards()
         loadingStatusLiveData.postValue(LoadingStatus.SUCCESS)
     }
@@ -462,9 +466,11 @@ class StudyTabViewModel(): ViewModel() {
         // Runs through AsyncRunner. The old entry is always removed, a null card just leaves the
         // slot empty, and the whole list is then published again.
         AsyncRunner.run({
-            cardMap.remove(order.value)
-            card?.let {
-                cardMap[order.value] = mutableListOf(it)
+            synchronized(cardMap) {
+                cardMap.remove(order.value)
+                card?.let {
+                    cardMap[order.value] = mutableListOf(it)
+                }
             }
             publishCards()
         })
@@ -478,8 +484,10 @@ class StudyTabViewModel(): ViewModel() {
         // several posts land before the main thread runs, observers see only the last one.
         AsyncRunner.run({
             val list = mutableListOf<Any>()
-            for (cards in cardMap.values) {
-                list.addAll(cards)
+            synchronized(cardMap) {
+                for (cards in cardMap.values) {
+                    list.addAll(cards)
+                }
             }
             _cardsLiveData.postValue(list)
         })
