@@ -205,15 +205,15 @@ class TopMainIconsBinder(
     }
 
     /**
-     * Only a non-empty string that fails to parse falls back to defaultRes. A null context or a
-     * null or empty string yields 0, which as an ARGB int is fully transparent. Color.parseColor
+     * A null, empty or unparseable string falls back to defaultRes. A null context yields 0,
+     * which as an ARGB int is fully transparent. Color.parseColor
      * throws IllegalArgumentException for text such as "#12".
      */
     private fun parseColor(ctx: Context?, colorStr: String?, defaultRes: Int): Int {
         return if(ctx == null) {
             0
         } else if (colorStr.isNullOrEmpty()) {
-            0
+            ContextCompat.getColor(ctx, defaultRes)
         } else {
             try {
                 Color.parseColor(colorStr)
