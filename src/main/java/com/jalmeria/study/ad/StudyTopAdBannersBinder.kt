@@ -118,6 +118,7 @@ class StudyTopAdBannersBinder(private val dataHost: BannerHost?, private val lif
                     // onBindViewHolder after onLoginSuccess sets needRestore and rebinds the item.
                     pendingSchema = schema
                     ServiceLocator.get(AccountService::class)?.gotoLogin()
+                    ServiceLocator.get(AccountService::class)?.unRegisterLoginStateCallback(loginCallback)
                     ServiceLocator.get(AccountService::class)?.registerLoginStateCallback(loginCallback)
                 } else {
                     if(schema != null){
