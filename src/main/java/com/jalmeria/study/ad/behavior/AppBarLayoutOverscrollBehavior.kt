@@ -164,9 +164,9 @@ class AppBarLayoutOverscrollBehavior(context: Context, attrs: AttributeSet) : Ap
     ): Boolean {
         //关闭拉伸，走系统流程
         if (!overscrollEnabled) return super.onNestedPreFling(coordinatorLayout, child, target, velocityX, velocityY)
-        // An upward fling from the natural or stretched position is swallowed. A running
+        // An upward fling from a stretched position is swallowed. A running
         // spring-back is dropped and everything snaps back.
-        if (velocityY > 0 && child.bottom >= appBarHeight) {
+        if (velocityY > 0 && child.bottom > appBarHeight) {
             // 中断的情况下，取消动画，回弹至原位
             if (animator?.isRunning == true) {
                 animator?.cancel()
@@ -222,6 +222,7 @@ class AppBarLayoutOverscrollBehavior(context: Context, attrs: AttributeSet) : Ap
         animating = true
         // Reset before animating so the next pull starts with the full 0.4 damping.
         overscrollDistance = 0f
+        val startBottom = targetBottom
         animator = autoValueAnim {
             setFloatValues(stretchScale, 1f)
             onUpdate {
@@ -235,9 +236,9 @@ class AppBarLayoutOverscrollBehavior(context: Context, attrs: AttributeSet) : Ap
                 val motionRatio = if (stretchScale <= 1f) 1f else {
                     1f - (scale - 1) / (stretchScale - 1)
                 }
-                // This shrinks the current targetBottom, not the starting one, so frames compound.
+                // This shrinks the starting bottom, so it follows the scale frame by frame.
                 // At ratio 1 it lands exactly on appBarHeight.
-                targetBottom = (targetBottom - (targetBottom - appBarHeight) * motionRatio).toInt()
+                targetBottom = (startBottom - (startBottom - appBarHeight) * motionRatio).toInt()
                 child.bottom = targetBottom
                 footerView?.apply {
                     bottom = child.bottom
@@ -258,6 +259,8 @@ class AppBarLayoutOverscrollBehavior(context: Context, attrs: AttributeSet) : Ap
             scaleY = 1f
         }
         child.bottom = appBarHeight
+        targetBottom = appBarHeight
+        stretchScale = 1f
         animating = false
     }
 }
