@@ -83,6 +83,6 @@ class FunctionCardV2Item(
         const val DESCRIPTION = 0b0010
         const val ICON_URL = 0b0100
         const val SCHEMA_URL = 0b1000
-        const val CARD_STYLE = 0x16
+        const val CARD_STYLE = 0b10000
     }
 }
