@@ -127,6 +127,7 @@ class LandingGuidance private constructor(
                 val viewSnapshot = ModuleViewCache.captureView(anchor)
                 if (viewSnapshot == null) {
                     if ("STUDY_TAB".isNotEmpty()) Logger2.info("STUDY_TAB", "startMajorGuidance error 03")
+                    callback.invoke(false)
                     false
                 } else {
                     val location = viewSnapshot.first
@@ -139,6 +140,7 @@ class LandingGuidance private constructor(
                     suspendCancellableCoroutine<Boolean> { continuation ->
                         if (!isResumed()) {
                             if ("STUDY_TAB".isNotEmpty()) Logger2.info("STUDY_TAB", "startMajorGuidance error 04")
+                            lifecycle.removeObserver(lifecycleObserver)
                             callback.invoke(false)
                             continuation.resumeSafely(false)
                         } else {
@@ -167,6 +169,10 @@ class LandingGuidance private constructor(
                                 scope.launch {
                                     dataStore.recordLandingGuide(guide)
                                 }
+                            } else {
+                                lifecycle.removeObserver(lifecycleObserver)
+                                callback.invoke(false)
+                                continuation.resumeSafely(false)
                             }
                             // If the awaiting caller is cancelled, the guide is removed from the
                             // screen.
