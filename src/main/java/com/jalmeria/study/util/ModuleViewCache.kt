@@ -85,7 +85,7 @@ class ModuleViewCache {
             // captured only if that fits in a quarter of free heap.
             val premiseMemory = width * height * 4
             val dynamicMemory = runtime.freeMemory() / 4F
-            val thumbnail = if (dynamicMemory >= premiseMemory) {
+            val thumbnail = if (width > 0 && height > 0 && dynamicMemory >= premiseMemory) {
                 Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             } else {
                 null
