@@ -735,7 +735,7 @@ class AIWrongQuestionHomeFragment : BaseFragment() {
         // listener below.
         for (i in 0 until recyclerView.childCount) {
             recyclerView.getChildAt(i)?.let { view ->
-                addAnimatorForView(view)
+                view.setTag(R.id.a8e, addAnimatorForView(view))
             }
         }
 
