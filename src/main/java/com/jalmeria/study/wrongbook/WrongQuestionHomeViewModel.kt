@@ -48,6 +48,7 @@ class WrongQuestionHomeViewModel : ViewModel() {
     var bubbleContent: BubbleContent? = null
     private var isLoading = false
     private var firstLoadRequested = false
+    private var reloadAfterLoading = false
 
     private val jsEventSubscriber = object : JsEventSubscriber {
         override fun onReceiveJsEvent(jsEvent: Js2NativeEvent) {
@@ -127,6 +128,9 @@ class WrongQuestionHomeViewModel : ViewModel() {
             listOf("scope_account_id", "scope_account_profile_grade")
         ) { accountScope ->
             ALog.i(logTag, "accountChanged, scope: $accountScope")
+            if (isLoading) {
+                reloadAfterLoading = true
+            }
             loadData()
         }
         EventCenter.registerJsEventSubscriber(
@@ -268,7 +272,7 @@ class WrongQuestionHomeViewModel : ViewModel() {
                     MethodCollector.o(10505)
                     return
                 }
-                emitNavigate("sslocal://webview?url=https%3A%2F%2Fstudy-web.example%2Fedu%2Fturing%2Fwrong-question-book%2Fhome%2Fv3%2Fcandidate-list%2Findex.html&should_full_screen=1&need_login=1&hide_nav_bar=1&enter_from=study_homepage&filter=%7B%22source_types%22%3A%5B2%5D%2C%22only_wrong_question%22%3Atrue%7D&selected_ids=${bubbleContent?.addQuestionUniqKeys?.joinToString(separator = ",") { it }}")
+                emitNavigate("sslocal://webview?url=https%3A%2F%2Fstudy-web.example%2Fedu%2Fturing%2Fwrong-question-book%2Fhome%2Fv3%2Fcandidate-list%2Findex.html&should_full_screen=1&need_login=1&hide_nav_bar=1&enter_from=study_homepage&filter=%7B%22source_types%22%3A%5B2%5D%2C%22only_wrong_question%22%3Atrue%7D&selected_ids=${bubbleContent?.addQuestionUniqKeys?.joinToString(separator = ",") { it } ?: ""}")
             }
             is WrongQuestionHomeIntent.OnWrongQuestionRecordClick -> {
                 if (!requireLogin()) {
@@ -357,11 +361,13 @@ class WrongQuestionHomeViewModel : ViewModel() {
                         WrongQuestionHomeState.Error(Exception("loadData error statusInfo is not success"))
                 }
                 isLoading = false
+                reloadIfPending()
             }
             onError { error ->
                 ALog.e(logTag, "loadData error", error)
                 _state.value = WrongQuestionHomeState.Error(error)
                 isLoading = false
+                reloadIfPending()
             }
         }
         MethodCollector.o(10671)
@@ -405,6 +411,13 @@ class WrongQuestionHomeViewModel : ViewModel() {
         MethodCollector.i(10861)
         loadData()
         MethodCollector.o(10861)
+    }
+
+    private fun reloadIfPending() {
+        if (reloadAfterLoading) {
+            reloadAfterLoading = false
+            loadData()
+        }
     }
 
     /**
