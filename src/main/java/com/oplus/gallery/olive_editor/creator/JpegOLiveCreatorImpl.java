@@ -16,6 +16,7 @@ import com.oplus.gallery.olive_editor.utils.FileUtils2;
 import com.oplus.gallery.olive_editor.utils.LogUtils;
 import com.oplus.gallery.resolver.ItemResolver;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,6 +28,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -286,16 +288,17 @@ public final class JpegOLiveCreatorImpl implements OLiveCreator {
                 // This is the length before the XMP write. The difference taken at the MPF step is
                 // the number of bytes that write added.
                 long picLength = new File(path).length();
-                // The video length stored in XMP is whatever available() reports before any video
-                // bytes are read.
-                if (!getEditor().writeXmpInfo(buildXmpData(sections, videoStream.available(), videoMimeType, videoTimestamp, owner))) {
+                // The video is read fully first so the length stored in XMP matches the appended
+                // bytes.
+                byte[] videoBytes = ByteStreamsKt.readBytes(videoStream);
+                if (!getEditor().writeXmpInfo(buildXmpData(sections, videoBytes.length, videoMimeType, videoTimestamp, owner))) {
                     LogUtils.e2(TAG, "setVideoData, write xmp data error", null);
                     return 3;
                 }
                 MpfIndex mpfIndex = buildMpfData(sections, new File(path).length() - picLength);
                 // A null index skips the MPF write but still appends the video.
                 if (mpfIndex == null || getEditor().writeMpfInfo(mpfIndex)) {
-                    if (!FileUtils2.copyStream(getEditor().openOutputStream(true), videoStream)) {
+                    if (!FileUtils2.copyStream(getEditor().openOutputStream(true), new ByteArrayInputStream(videoBytes))) {
                         LogUtils.e2(TAG, "setVideoData, append video data error", null);
                         return 5;
                     }
