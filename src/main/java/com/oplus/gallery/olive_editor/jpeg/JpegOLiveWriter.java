@@ -248,16 +248,7 @@ public final class JpegOLiveWriter {
         if (xmpMeta == null) {
             xmpMeta = e.b();
         }
-        ContainerStatus containerStatus = findFirstResolved == null ? null : findFirstResolved.getSecond();
-        boolean z = false;
-        if (containerStatus != null && containerStatus.hasMotionPhoto()) {
-            z = true;
-        }
-        if (z) {
-            writeMicroVideoXmp(xmpMeta, xmpInfo);
-        } else {
-            writeMotionPhotoXmp(xmpMeta, xmpInfo);
-        }
+        writeMotionPhotoXmp(xmpMeta, xmpInfo);
         boolean writeXmpMeta = writeXmpMeta(xmpMeta);
         MethodCollector.o(13057);
         return writeXmpMeta;
@@ -266,8 +257,8 @@ public final class JpegOLiveWriter {
     private final void writeMicroVideoXmp(d xmpMeta, ContainerStatus xmpInfo) {
         try {
             MethodCollector.i(12214);
-            xmpMeta.a("http://ns.google.com/photos/1.0/camera/", "GCamera:MicroVideoVersion", Integer.valueOf(xmpInfo.photoType));
-            xmpMeta.a("http://ns.google.com/photos/1.0/camera/", "GCamera:MicroVideo", xmpInfo.motionPhotoVersion);
+            xmpMeta.a("http://ns.google.com/photos/1.0/camera/", "GCamera:MicroVideoVersion", xmpInfo.motionPhotoVersion);
+            xmpMeta.a("http://ns.google.com/photos/1.0/camera/", "GCamera:MicroVideo", Integer.valueOf(xmpInfo.photoType));
             xmpMeta.a("http://ns.google.com/photos/1.0/camera/", "GCamera:MicroVideoPresentationTimestampUs", Long.valueOf(xmpInfo.presentationTimestampUs));
             xmpMeta.a("http://ns.google.com/photos/1.0/camera/", "GCamera:MicroVideoOffset", Long.valueOf(xmpInfo.microVideoOffset));
             MethodCollector.o(12214);
@@ -287,7 +278,7 @@ public final class JpegOLiveWriter {
             return 0;
         }
         MethodCollector.o(12712);
-        return findSegmentIndex;
+        return findSegmentIndex + 1;
     }
 
     private final int findMpfInsertIndex(List<ContainerEntry> sections) {
