@@ -7,6 +7,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.SplashActivity
+import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.waitFor
 import com.bytedance.tutor.creation.model.ImgGenerateState
@@ -65,6 +66,8 @@ class VoiceGenerateImgActivityTest {
             val app = RuntimeEnvironment.getApplication()
             Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
             val activity = Robolectric.buildActivity(VoiceGenerateImgActivity::class.java).setup().get()
+            // an earlier test's tap may have left the shared debounce window shut
+            DebounceClickState.resetRunnable.run()
 
             activity.findViewById<android.view.View>(R.id.top_left_btn).performClick()
             shadowOf(Looper.getMainLooper()).idle()
