@@ -7,7 +7,9 @@ import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.edu.tutor.waitFor
 import com.bytedance.rpc.model.kotlin.InspirationTokenType
 import com.bytedance.tutor.creation.model.ImgGenerateState
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,6 +45,28 @@ class AvatarGenerateImgActivityTest {
             assertEquals(InspirationTokenType.AvatorBoy.value, activity.inspirationTokenType)
             assertEquals(record.getAsJsonObject("image").get("image_url").asString, activity.unionImageView!!.imageUrl)
             assertEquals(activity.unionImageView!!.imageUrl, activity.imageUrl)
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun aLoggedOutUserWithOneInspirationForTheRoleGetsAnEmptyDescription() {
+        val server = HippoServer()
+        server.start()
+        try {
+            server.store().table("creative_tools").add("2", JsonParser.parseString(
+                """{"sub_type":"2","name":"Avatar","inspiration_token_config_list":[{"inspiration_token_type":"2","sub_config":[{"describe_token":"A girl with a kite"}]}]}"""))
+            PrivacyPrefs.setPrivacyGranted(true)
+            val app = RuntimeEnvironment.getApplication()
+            Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+            val intent = Intent(app, AvatarGenerateImgActivity::class.java).putExtra("enter_from", "pic_create_homepage")
+            val activity = Robolectric.buildActivity(AvatarGenerateImgActivity::class.java, intent).setup().windowFocusChanged(true).get()
+            val panel = activity.bottomSheetFragment!!
+            waitFor { panel.view != null && activity.viewModelLazy.inspirationTokens.value != null }
+
+            assertEquals("", panel.getDescriptionWidget().descriptionEditText.text.toString())
+            assertFalse(activity.isFinishing)
         } finally {
             server.stop()
         }

@@ -37,4 +37,21 @@ class TutorSwitchTest {
         assertTrue(switch.isChecked)
         assertEquals(listOf(true), heard)
     }
+
+    @Test
+    fun settingTheSameStateTwiceWhileTheThumbMovesLeavesTheSwitchOn() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val switch = TutorSwitch(activity)
+        activity.setContentView(switch, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        shadowOf(Looper.getMainLooper()).idle()
+        val heard = mutableListOf<Boolean>()
+        switch.setOnCheckedChangeListener { _, isChecked -> heard += isChecked }
+
+        switch.isChecked = true
+        switch.isChecked = true
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertTrue(switch.isChecked)
+        assertEquals(listOf(true), heard)
+    }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
+import com.bytedance.edu.tutor.render.RichTextView
 import com.bytedance.edu.tutor.router.SchemeActivity
 import com.bytedance.edu.tutor.solution.exercise.model.ExerciseCorrectResult
 import com.bytedance.edu.tutor.solution.exercise.model.ExerciseState
@@ -54,11 +55,11 @@ class ExerciseActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Keeps a two-question exercise on the server and opens it on its route. */
-    private fun open(exerciseId: Int): ExerciseActivity {
+    /** Keeps a two-question exercise on the server, the first with the given record key, and opens it on its route. */
+    private fun open(exerciseId: Int, recordKey: String = "null"): ExerciseActivity {
         val options = """[{"key":"A","content":"1","is_correct":false},{"key":"B","content":"2","is_correct":true}]"""
         server.store().table("exercises").add("$exerciseId", JsonParser.parseString("""{"exercise_items":[
-            {"exercise_item_id":1,"item_source_id":"11","exercise_item_type":1,"stem":"1+1","options":$options,"result_status":0,"answer_type":3},
+            {"exercise_item_id":1,"item_source_id":"11","exercise_item_type":1,"stem":"1+1","options":$options,"result_status":0,"answer_type":3,"similar_question_record_key":$recordKey},
             {"exercise_item_id":2,"item_source_id":"12","exercise_item_type":1,"stem":"4/2","options":$options,"result_status":0,"answer_type":3}]}"""))
         PrivacyPrefs.setPrivacyGranted(true)
         val scheme = Robolectric.buildActivity(SchemeActivity::class.java,
@@ -150,5 +151,26 @@ class ExerciseActivityTest {
         val result = server.store().table("exercise_results").getAsJsonObject("93").getAsJsonObject("exercise_info")
         assertEquals(1, result.get("answered_num").asInt)
         assertEquals(1, result.get("correct_num").asInt)
+    }
+
+    @Test
+    fun aCheckedQuestionsStreamedExplanationStaysShownOnceTheStreamEnds() {
+        // The app asks for a question's explanation with piece 0, so the server keeps it there.
+        server.store().table("search_pieces").add("0", JsonParser.parseString(
+            """{"content":{"stem_content":{},"answer_content":{"answer":"2"},"analysis_content":{"analysis":"One and one make two."}}}"""))
+        val activity = open(94, """{"piece_id":0,"detection_id":0,"result_id":71,"question_source_type":1}""")
+        waitFor { options(activity, 0).size == 2 }
+        tap(options(activity, 0)[1])
+        tap(page(activity, 0)!!.findViewById(R.id.checkButton))
+        waitFor { activity.viewModel.items[0].state == ExerciseState.CORRECTED }
+
+        // The user opens the explanation: the streamed answer shows, and no load error replaces it when the stream ends.
+        tap(page(activity, 0)!!.findViewById(R.id.tv_brief))
+        val explain = page(activity, 0)!!.findViewById<View>(R.id.v4)
+        val detail = explain.findViewById<View>(R.id.fl_detail)
+        waitFor { detail.isShown && explain.findViewById<RichTextView>(R.id.tv_answer).getTextView()?.text.toString() == "2" }
+        assertEquals(View.GONE, explain.findViewById<View>(R.id.empty_view).visibility)
+        assertTrue(detail.isShown)
+        assertEquals("2", explain.findViewById<RichTextView>(R.id.tv_answer).getTextView()?.text.toString())
     }
 }

@@ -6,6 +6,7 @@ import io.noties.markwon.core.spans.EmphasisSpan
 import io.noties.markwon.core.spans.StrongEmphasisSpan
 import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,5 +42,19 @@ class CardRichTextWidgetTest {
         assertEquals("plus", text.subSequence(text.getSpanStart(bold), text.getSpanEnd(bold)).toString())
         val italic = text.getSpans(0, text.length, EmphasisSpan::class.java).single()
         assertEquals("five", text.subSequence(text.getSpanStart(italic), text.getSpanEnd(italic)).toString())
+    }
+
+    @Test
+    fun aDivWithNoBackgroundImageKeepsTheAnswer() {
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val card = CardRichTextWidget(screen)
+        screen.setContentView(card)
+        val looper = shadowOf(Looper.getMainLooper())
+
+        card.setTextWithCallback("Step one\n\n<div style=\"background-image:none\">Add two.</div>\n\nDone") {}
+        looper.idle()
+
+        val shown = card.getTextView()!!.text.toString()
+        assertTrue(shown, shown.contains("Add two.") && shown.contains("Done"))
     }
 }
