@@ -348,7 +348,7 @@ class StudyHistoryActivity : BaseActivity(), HistoryPageHost {
                 binding?.navBar?.getTopRightTxt()?.visibility = View.GONE
                 if (!useMultiTab) binding?.tabLayout?.visibility = View.VISIBLE
                 binding?.ivNavBack?.visibility = View.VISIBLE
-                binding?.navBar?.setTitle(if (useMultiTab) singlePageTitle ?: "学习记录" else "学习记录")
+                binding?.navBar?.setTitle(singlePageTitle ?: "学习记录")
                 pager?.isUserInputEnabled = true
             }
         })

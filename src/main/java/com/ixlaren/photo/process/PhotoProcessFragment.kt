@@ -351,10 +351,6 @@ class PhotoProcessFragment : Fragment() {
 
 
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     override fun onDestroy() {
         timeTracker.stopTracking()
         super.onDestroy()

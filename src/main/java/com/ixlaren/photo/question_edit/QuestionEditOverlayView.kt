@@ -1050,17 +1050,7 @@ class QuestionEditOverlayView(context: Context, attrs: AttributeSet?) :
     }
 
     fun resetInitialRects() {
-        setInitialRects(initialInfos.map {
-            QuestionEditInfo(
-                RectF(it.rect),
-                it.isSelected,
-                it.xNumber,
-                it.isDelete,
-                it.selectionOrder,
-                it.isMerging,
-                it.isEdited
-            )
-        })
+        setInitialRects(initialInfos.map { it.copy(rect = RectF(it.rect)) })
     }
 
     fun setSelectShowMode(mode: SelectShowMode) {

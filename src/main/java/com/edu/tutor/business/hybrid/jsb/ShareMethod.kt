@@ -54,16 +54,7 @@ class ShareMethodIDL : AbsShareMethodIDL() {
                                         val shareContent = TutorShare.shareContent(
                                             resolveChannel(params),
                                             toShareType(params.contentType),
-                                            if (params.contentType == "image_url") TutorShareContent(
-                                                imageBitmap = bitmap,
-                                                title = params.title?:"",
-                                                text = params.desc?:""
-                                            ) else TutorShareContent(
-                                                imageBitmap = bitmap,
-                                                linkUrl = resolveContent(params),
-                                                title = params.title?:"",
-                                                text = params.desc?:""
-                                            )
+                                            buildShareContent(params.contentType, params).copy(imageBitmap = bitmap)
                                         )
 
                                         callback.a((c.a(ShareResultModel::class) as ShareResultModel).apply {
