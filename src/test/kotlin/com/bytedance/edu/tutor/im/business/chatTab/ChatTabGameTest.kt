@@ -16,6 +16,7 @@ import com.bytedance.edu.tutor.im.listener.TreasureChestView
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.tabs.TabType
 import com.bytedance.edu.tutor.tools.DebounceClickState
+import com.bytedance.edu.tutor.utils.VisitorStore
 import com.bytedance.edu.tutor.waitFor
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -49,6 +50,16 @@ class ChatTabGameTest {
         else -> null
     }
 
+    /**
+     * Waits until the app holds this server's visitor id: taking a new id rebuilds the chat tab's conversation
+     * fragment, so a view read before that is dropped.
+     */
+    private fun awaitTheServersVisitorId(server: HippoServer) {
+        val account = server.store().table("account")
+        waitFor(15_000) { account.has("user_id") && VisitorStore.getOdinId() == account.get("user_id").asLong }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
@@ -72,6 +83,7 @@ class ChatTabGameTest {
             val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
             val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
             fun core(at: HomeActivity = home) = (at.currentFragment() as? ChatTabHomeFragment)?.childFragmentManager?.findFragmentByTag("chat_core_slice") as? ChatCoreFragment
+            awaitTheServersVisitorId(server)
             waitFor(15_000) { core()?.view != null && core()!!.viewModel.conversation != null }
             val view = core()!!.requireView()
 
@@ -146,6 +158,7 @@ class ChatTabGameTest {
             val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
             val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
             fun core() = (home.currentFragment() as? ChatTabHomeFragment)?.childFragmentManager?.findFragmentByTag("chat_core_slice") as? ChatCoreFragment
+            awaitTheServersVisitorId(server)
             waitFor(15_000) { core()?.view != null && core()!!.viewModel.conversation != null }
             val view = core()!!.requireView()
             val entries = find(view, TreasureChestView::class.java)!!.findViewById<RecyclerView>(R.id.action_bar_rv)
