@@ -60,7 +60,7 @@ object OralEvaluationHelper : IOralAudioController, IOralEvaluationController {
 
     override fun playAudioByFile(file: String, onCompletionListener:
     MediaPlayer.OnCompletionListener) {
-        oralAudioController.playAudio(file, onCompletionListener)
+        oralAudioController.playAudioByFile(file, onCompletionListener)
     }
 
     override fun deleteFile(taskId: String) {
