@@ -76,6 +76,7 @@ class OralEvaluationWorkHelper {
         config.enableProsodyAssessment()
         // The assessment config must be applied before recognition starts.
         config.applyTo(recognizer)
+        config.close()
         val pronWordsList: MutableList<String> = ArrayList<String>()
         val wordScoreList: MutableList<WordResult> = ArrayList<WordResult>()
         val recognizedWordsNum: MutableList<Int> = ArrayList<Int>()
@@ -113,6 +114,12 @@ class OralEvaluationWorkHelper {
                 pronWordsList, offsets, wordScoreList, fluencyScore, scriptText, completenessScore, evaluatedText,
                 wordItems, function, sender, e
             )
+            // Native resources are freed off the event thread once recognition has stopped.
+            Thread {
+                runCatching { recognizer.stopContinuousRecognitionAsync().get() }
+                recognizer.close()
+                audioConfig.close()
+            }.start()
         }
 
         // This is not awaited. The method returns at once and the result arrives through the
@@ -172,7 +179,10 @@ class OralEvaluationWorkHelper {
         }
 
         recognizer.sessionStarted.addEventListener { sender: Any?, e: SessionEventArgs -> onSessionStarted(sender, e) }
-        recognizer.sessionStopped.addEventListener { sender: Any?, e: SessionEventArgs -> onSessionStopped(sender, e) }
+        recognizer.sessionStopped.addEventListener { sender: Any?, e: SessionEventArgs ->
+            onSessionStopped(sender, e)
+            audioConfig.close()
+        }
         // 对指定文件进行评测
         val config = PronunciationAssessmentConfig(
             scriptText,
@@ -183,6 +193,7 @@ class OralEvaluationWorkHelper {
 
         config.enableProsodyAssessment()
         config.applyTo(recognizer)
+        config.close()
 
         // Blocks until recognition has started. The recognizer is returned so the caller can stop
         // it.
@@ -228,6 +239,7 @@ class OralEvaluationWorkHelper {
             // release() nulls speechConfig, so events arriving after it are dropped and no
             // callback is made for that session.
             if (helper.speechConfig == null) return
+            if (evt.result.reason != ResultReason.RecognizedSpeech) return
             TutorILog.d("Final result received: " + evt.result.text)
             val pronResult = PronunciationAssessmentResult.fromResult(evt.result)
             // Counts segments only for the log text.
@@ -253,6 +265,10 @@ class OralEvaluationWorkHelper {
 
             var idx = 0
             for (word in pronResult.words) {
+                if (word.errorType == "Omission") {
+                    idx++
+                    continue
+                }
                 val thisWord = WordResult(
                     word.word, word.errorType,
                     word.accuracyScore, word.duration / 10000, word.offset / 10000, idx == pronResult.words.size - 1
@@ -325,12 +341,13 @@ class OralEvaluationWorkHelper {
             } else {
                 succeeded.element = false
             }
+            if (fluencyScore.element > 100) {
+                fluencyScore.element = 100.0
+            }
             fluencyScore.element = if (fluencyScore.element == 0.0) 10.0 else fluencyScore.element
 
-            // Splitting is on single spaces. Trailing empties are dropped, but runs of spaces
-            // leave empty entries in the middle, and those count as script words. Lowercasing uses
-            // the default locale.
-            val scorableWords = script.lowercase(Locale.getDefault()).split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            // Splitting is on runs of whitespace. Lowercasing uses the default locale.
+            val scorableWords = script.lowercase(Locale.getDefault()).trim().split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
             // Strip leading and trailing punctuation from each script word
             run {
@@ -586,11 +603,11 @@ class OralEvaluationWorkHelper {
                 TutorILog.d("CANCELED: Did you update the subscription info?")
             }
 
-            // Waits for recognition to stop before the accumulated lists are read.
-            recognizer.stopContinuousRecognitionAsync().get()
+            // Requests recognition to stop, then the accumulated lists are read.
+            recognizer.stopContinuousRecognitionAsync()
 
 
-            val scorableWords = script.lowercase(Locale.getDefault()).split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val scorableWords = script.lowercase(Locale.getDefault()).trim().split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             // Strip leading and trailing punctuation from each script word
             run {
                 var i = 0
