@@ -42,10 +42,10 @@ internal class TutorCoreWriterLog : ITutorWriter {
           // file.
           val file = File(getLogName())
           // true appends to the day's file instead of truncating it.
-          val fw = FileWriter(file, true)
-          sb.append(dateFormat.format(Date())).append(" - ").append(log).append("\n")
-          fw.write(sb.toString())
-          fw.close()
+          FileWriter(file, true).use { fw ->
+            sb.append(synchronized(dateFormat) { dateFormat.format(Date()) }).append(" - ").append(log).append("\n")
+            fw.write(sb.toString())
+          }
         } catch (e1: Exception) {
           SystemApiHooks.logErrorWithThrowable(
               "TutorCoreWriterLog", "writeLog submit error", e1)
