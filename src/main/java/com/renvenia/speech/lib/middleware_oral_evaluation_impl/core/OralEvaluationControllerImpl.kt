@@ -5,6 +5,7 @@ import com.renvenia.m.lib.middleware_oral_evaluation_api.IOralEvaluationControll
 import com.renvenia.m.lib.tutor_log_lib.TutorILog
 import com.renvenia.speech.lib.middleware_oral_evaluation_api.model.OralEvaluationResult
 import com.renvenia.speech.lib.middleware_oral_evaluation_api.util.RandomRanges
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
@@ -21,9 +22,9 @@ class OralEvaluationControllerImpl : IOralEvaluationController {
 
     companion object {
         @JvmField
-        var pronunciationFunctionMap = mutableMapOf<String, (OralEvaluationResult, Boolean, String, String) -> Unit>()
+        var pronunciationFunctionMap: MutableMap<String, (OralEvaluationResult, Boolean, String, String) -> Unit> = ConcurrentHashMap()
         @JvmField
-        var pronunciationRealFunctionMap = mutableMapOf<String, (OralEvaluationResult, Boolean, Boolean, String) -> Unit>()
+        var pronunciationRealFunctionMap: MutableMap<String, (OralEvaluationResult, Boolean, Boolean, String) -> Unit> = ConcurrentHashMap()
     }
 
     override fun initEvaluationConfig(key: String, region: String, isDebug: Boolean) {
@@ -152,9 +153,9 @@ class OralEvaluationControllerImpl : IOralEvaluationController {
      * averages them instead, so 30, 40, 50 gives 40.
      */
     fun handleDefaultLogic4File(tag: String, uuid: String, lowScoreButMode: Boolean, referenceText: String) {
-        val accuracyScore = if (lowScoreButMode) RandomRanges.lowScore() else RandomRanges.normalScore()
-        val fluencyScore = if (lowScoreButMode) RandomRanges.lowScore() else RandomRanges.normalScore()
-        val completeScore = if (lowScoreButMode) RandomRanges.lowScore() else RandomRanges.normalScore()
+        val accuracyScore = if (lowScoreButMode) RandomRanges.randomLowScore() else RandomRanges.randomHighScore()
+        val fluencyScore = if (lowScoreButMode) RandomRanges.randomLowScore() else RandomRanges.randomHighScore()
+        val completeScore = if (lowScoreButMode) RandomRanges.randomLowScore() else RandomRanges.randomHighScore()
         val totalScore = if (lowScoreButMode) {
             (accuracyScore + fluencyScore + completeScore) / 3.0
         } else {
