@@ -102,6 +102,7 @@ class OralEvaluator {
         // Prosody assessment is enabled so each segment carries a prosodyScore.
         pronunciationConfig.enableProsodyAssessment()
         pronunciationConfig.applyTo(speechRecognizer)
+        pronunciationConfig.close()
 
         val recognizedWords = mutableListOf<String>()
         val pronWords = mutableListOf<OralWord>()
@@ -132,7 +133,13 @@ class OralEvaluator {
             scriptText,
             function,
             listWordInfo
-        ) }
+        )
+            // The recognizer is closed off its own event thread once the session has ended.
+            Thread {
+                speechRecognizer.close()
+                audioConfig.close()
+            }.start()
+        }
 
         // The start is not awaited, so this returns before any audio is processed. Scores arrive
         // through function from the sessionStopped handler.
@@ -152,6 +159,9 @@ class OralEvaluator {
     ) {
         TutorILog.d("Final result speechConfig == null: " + (speechConfig == null));
         if (speechConfig == null) {
+            return
+        }
+        if (e.result.reason != ResultReason.RecognizedSpeech) {
             return
         }
         var text = e.result.text
@@ -178,6 +188,9 @@ class OralEvaluator {
         // One entry per segment, holding its word count.
         chunks.add(pronResult.words.size)
         pronResult.words.withIndex().forEach { (index,wordResult) ->
+            if ("Omission" == wordResult.errorType) {
+                return@forEach
+            }
             val word = wordResult.word
             val errorType = wordResult.errorType
             val accuracyScore = wordResult.accuracyScore
@@ -260,16 +273,19 @@ class OralEvaluator {
         } else {
             isNormalFinish1 = false
         }
+        if (fluencyScore > 100) {
+            fluencyScore = 100.0
+        }
         if (fluencyScore == 0.0) {
             fluencyScore = 10.0
         }
 
         val lowerCaseScript = scriptText.lowercase(Locale.getDefault())
-        // Script words are lowercased, split on single spaces and stripped of leading and trailing
+        // Script words are lowercased, split on runs of whitespace and stripped of leading and trailing
         // punctuation so they compare with the recognizer's words. Only trailing empty entries are
         // dropped, so a token of punctuation alone stays as an empty string and counts in
         // scriptWords.size.
-        val scriptWords: MutableList<String> = lowerCaseScript.split(" ").dropLastWhile { it.isEmpty() }
+        val scriptWords: MutableList<String> = lowerCaseScript.trim().split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }
             .map { it.replace("^\\p{Punct}+|\\p{Punct}+$".toRegex(), "") }.toMutableList()
         // The third argument keeps EQUAL deltas in the patch. Without it, matched words would
         // never be copied, i would not advance over them, and number[0] would stay 0.
@@ -501,10 +517,10 @@ class OralEvaluator {
                     TutorILog.d("CANCELED: ErrorDetails=" + e.errorDetails)
                     TutorILog.d("CANCELED: Did you update the subscription info?")
                 }
-                // Waits for recognition to stop before the collected lists are scored.
-                reco.stopContinuousRecognitionAsync().get()
+                // Requests recognition to stop, then the collected lists are scored.
+                reco.stopContinuousRecognitionAsync()
                 val lowerCaseScript = scriptText.lowercase(Locale.getDefault())
-                val scriptWords: MutableList<String> = lowerCaseScript.split(" ").dropLastWhile { it.isEmpty() }
+                val scriptWords: MutableList<String> = lowerCaseScript.trim().split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }
                     .map { it.replace("^\\p{Punct}+|\\p{Punct}+$".toRegex(), "") }.toMutableList()
                 if (alignWords) {
                     var idx = 0
@@ -684,7 +700,10 @@ class OralEvaluator {
             EventHandler { s, e -> logSessionStarted(s, e) }
         )
         reco.sessionStopped.addEventListener(
-            EventHandler { s, e -> logSessionStopped(s, e) }
+            EventHandler { s, e ->
+                logSessionStopped(s, e)
+                audioInput.close()
+            }
         )
         val pronunciationAssessmentConfig: PronunciationAssessmentConfig = PronunciationAssessmentConfig(
             scriptText,
@@ -693,6 +712,7 @@ class OralEvaluator {
             alignWords)
         pronunciationAssessmentConfig.enableProsodyAssessment()
         pronunciationAssessmentConfig.applyTo(reco)
+        pronunciationAssessmentConfig.close()
         // Waits until recognition has started. The recognizer is returned so the caller can stop
         // it.
         reco.startContinuousRecognitionAsync().get()
