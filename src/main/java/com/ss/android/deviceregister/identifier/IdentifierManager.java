@@ -58,7 +58,7 @@ public final class IdentifierManager {
     /**
      * Fetch vendor identifier information in background threads
      */
-    public void fetchAsync() {
+    public synchronized void fetchAsync() {
         MethodCollector.i(32687);
         // Only the first caller submits a fetch; later calls reuse pendingFetch.
         if (fetchStarted.compareAndSet(false, true)) {
