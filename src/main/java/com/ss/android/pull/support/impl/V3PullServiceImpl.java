@@ -193,13 +193,15 @@ public class V3PullServiceImpl implements WeakHandler.IHandler, PullService, Obs
      * start result.
      */
     private void whenInitialized(PullInitCallback callback) {
-        if (handler != null) {
-            callback.onResult(true);
-            return;
-        }
-
+        boolean ready;
         synchronized (pendingCallbacks) {
-            pendingCallbacks.add(callback);
+            ready = handler != null;
+            if (!ready) {
+                pendingCallbacks.add(callback);
+            }
+        }
+        if (ready) {
+            callback.onResult(true);
         }
     }
 
@@ -503,7 +505,7 @@ public class V3PullServiceImpl implements WeakHandler.IHandler, PullService, Obs
                         PullSupport.getInstance().getSettingsService().getRequestExtras(), scene.sceneStr, null);
                 PullLogger.debug(TAG, "[setBadgeNumberFromHost]request result:" + requestResult);
                 reportPullStart(startTimeMillis, requestResult.networkTime, configuration.getSceneId(), ConvertUtils.toInt(requestResult.isSuccess()), requestResult.reason,
-                        ConvertUtils.toInt(configuration.isActive()), "switch_to_background", null);
+                        ConvertUtils.toInt(configuration.isActive()), scene.sceneStr, null);
             } else {
                 PullLogger.debug(TAG, "[setBadgeNumberFromHost]cur scene strategy is " + pullStrategyValue + " so not execute STRATEGY_VERSION_MESSAGE_TAB PullStrategy");
             }
