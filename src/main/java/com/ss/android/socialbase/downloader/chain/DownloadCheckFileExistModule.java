@@ -15,13 +15,13 @@ public class DownloadCheckFileExistModule extends AbstractDownloadStep {
         if (com.ss.android.socialbase.downloader.trace.ModuleTracer.isEnabled()) {
             com.ss.android.socialbase.downloader.trace.ModuleTracer.log("DownloadCheckFileExistModule", downloadInfo.getId(), "proceed", "Run");
         }
-        // With a filePath already set, the run ends here whenever fileExists is false. A forced
-        // recheck recomputes that flag first.
+        // With a filePath already set, the run ends here unless a forced recheck finds the file
+        // missing or invalid.
         if (!TextUtils.isEmpty(context.filePath)) {
             if (downloadInfo.forceRecheck) {
                 context.fileExists = DownloadFileUtils.verifyExistingFile(downloadInfo, downloadInfo.recheckMode);
             }
-            if (!context.fileExists) {
+            if (!downloadInfo.forceRecheck || context.fileExists) {
                 resolveEndStatus(context);
 
                 return;
