@@ -64,7 +64,7 @@ class ExternalLibManager {
                             // 使用外部or内部so库
                             System.load(libPath); 
                             isLoaded = true
-                        } catch (e: Exception) {
+                        } catch (e: Throwable) {
                             SystemApiHooks.logError("LoadLibraryExternal", "Failed to load $lib from $libPath, reason: ${e.message}")
                             SystemApiHooks.logError("LoadLibraryExternal", "Fatal error, fallback to default loader $lib, this may cause crash. 使用内置 so 可能存在符号未对齐")
                             // 兜底，使用内置库替代
@@ -226,7 +226,11 @@ class ExternalLibManager {
 
         init {
             // 首次初始化时读取hook配置
-            readHookConfig()
+            try {
+                readHookConfig()
+            } catch (e: Exception) {
+                SystemApiHooks.logError("LoadLibraryExternal", "Failed to read hook config, ${e.message}")
+            }
         }
     }
 
