@@ -35,7 +35,7 @@ object VEHookLoader {
 
     private object HookController {
         fun requestHook(libs: Array<String>) {
-            if (enabled) return
+            if (!enabled) return
             val currentPending = pendingLibs.toTypedArray()
             doHook(currentPending)
         }
