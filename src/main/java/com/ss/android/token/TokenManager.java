@@ -138,7 +138,7 @@ public class TokenManager {
     /**
      * Before init, keys are buffered for init() to hand over. A null collection would throw here.
      */
-    public static void addPendingKeys(Collection<String> request) {
+    public static synchronized void addPendingKeys(Collection<String> request) {
         if (initialized) {
             TokenCore.getInstance().addKeys(request);
         } else if (pendingKeys != null) {
