@@ -269,7 +269,10 @@ public class Camera2VideoMode extends BaseCameraMode {
                 // must follow the one used in prepareOutputConfigurations (preview first, then the
                 // image reader). The flag keeps a second call from adding them again.
                 if(! outputConfigurations.isEmpty() && !deferredSurfacesAdded) {
-                    for (int i = 0; i < surfaces.size(); i++) {
+                    for (int i = 0; i < surfaces.size() && i < outputConfigurations.size(); i++) {
+                        if (outputConfigurations.get(i).getSurface() != null) {
+                            continue;
+                        }
                         outputConfigurations.get(i).addSurface(surfaces.get(i));
                         deferredSurfacesAdded = true;
                     }
@@ -442,6 +445,7 @@ public class Camera2VideoMode extends BaseCameraMode {
                     } else {
                         // Without autofocus there is nothing to wait for, so the capture is only
                         // delayed 300 ms for the torch.
+                        captureHandler.removeMessages(CAPTURE_SEND_FOR_FOCUS);
                         captureHandler.sendEmptyMessageDelayed(
                                 CAPTURE_SEND_FOR_PRECAPTURE, CAPTURE_STATE_DELAY);
                     }
@@ -944,6 +948,7 @@ public class Camera2VideoMode extends BaseCameraMode {
                 if (ImageConverter.convertToNv21(image, data)) {
                     frame = new TECameraFrame(data, TECameraFrame.ETEPixelFormat.PIXEL_FORMAT_NV21,
                             width, height, rotation, facing);
+                    frame.metadata = metadata;
                 } else {
                     CameraLog.warn(TAG, "convert nv21 failed");
                 }
