@@ -9,8 +9,8 @@ class TouchHandler(private val renderer: FrameRenderer, private val onClick: (Li
         var consume = false
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                // Coordinates are made relative to the view's position before hit testing.
-                val hits = renderer.hitTest(TouchEvent((event.x - view.x).toInt(), (event.y - view.y).toInt(),
+                // Event coordinates are already relative to the view when hit testing.
+                val hits = renderer.hitTest(TouchEvent(event.x.toInt(), event.y.toInt(),
                         view.measuredWidth, view.measuredHeight))
                 // DOWN is claimed only when it lands on a hit.
                 consume = !hits.isNullOrEmpty()
@@ -19,7 +19,7 @@ class TouchHandler(private val renderer: FrameRenderer, private val onClick: (Li
             MotionEvent.ACTION_MOVE,
             MotionEvent.ACTION_CANCEL -> consume = true
             MotionEvent.ACTION_UP -> {
-                val hits = renderer.hitTest(TouchEvent((event.x - view.x).toInt(), (event.y - view.y).toInt(),
+                val hits = renderer.hitTest(TouchEvent(event.x.toInt(), event.y.toInt(),
                         view.measuredWidth, view.measuredHeight))
                 // The click fires only if the lift point itself hits; hits found on DOWN are not
                 // reused.
