@@ -29,13 +29,25 @@ public class TextureUtils {
       return 0;
     }
     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
-    // This mipmap filter needs the glGenerateMipmap below, or sampling the texture fails.
+    // GLES 2.0 allows mipmaps and repeat wrapping only for power-of-two sizes.
+    int width = bitmap.getWidth();
+    int height = bitmap.getHeight();
+    boolean powerOfTwo = (width & (width - 1)) == 0 && (height & (height - 1)) == 0;
+    // The mipmap filter needs the glGenerateMipmap below, or sampling the texture fails.
     GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER,
-        GLES20.GL_LINEAR_MIPMAP_LINEAR);
+        powerOfTwo ? GLES20.GL_LINEAR_MIPMAP_LINEAR : GLES20.GL_LINEAR);
+    if (!powerOfTwo) {
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S,
+          GLES20.GL_CLAMP_TO_EDGE);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T,
+          GLES20.GL_CLAMP_TO_EDGE);
+    }
     GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER,
         GLES20.GL_LINEAR);
     GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
-    GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
+    if (powerOfTwo) {
+      GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
+    }
     // Unbind so later texture calls cannot change this texture.
     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 
