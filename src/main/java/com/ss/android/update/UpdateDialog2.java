@@ -181,6 +181,7 @@ class UpdateDialog2 extends UpgradeProgressDialog implements Showable {
                 // download steps.
                 if (isDownloadCompleted) {
                     downloadTask.startInstall(getContext());
+                    confirmed = true;
                     dismissDialog();
                     return;
                 }
