@@ -79,6 +79,10 @@ class AudioPlayer : com.valreria.audio.audiov3.audio.player.AudioPlayer {
                         errorReporter?.setError(true, "init AudioTrack err. msg=${e.message}")
                         AudioRegistry.logSink?.logException(e)
                         AudioLog.e(TAG, "audio start exception $e")
+                        audioTrack?.release()
+                        audioTrack = null
+                        listener?.onError(AudioPlayerErrorEnum.START_ERROR)
+                        return
                     }
 
                     AudioLog.d(TAG, "minBufferSize is $minBufferSize")
@@ -128,7 +132,10 @@ class AudioPlayer : com.valreria.audio.audiov3.audio.player.AudioPlayer {
         }
 
         // Counts what the track reports as written, not what was requested. A null track adds 0.
-        bytesWritten += audioTrack?.write(data, offset, length) ?: 0
+        val written = audioTrack?.write(data, offset, length) ?: 0
+        if (written > 0) {
+            bytesWritten += written
+        }
     }
 
     /**
