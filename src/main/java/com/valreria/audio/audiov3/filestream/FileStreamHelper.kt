@@ -26,9 +26,9 @@ object FileStreamHelper {
         }
 
         try {
-            val fos = FileOutputStream(filePath)
-            data.writeTo(fos)
-            fos.close()
+            FileOutputStream(filePath).use { fos ->
+                data.writeTo(fos)
+            }
 
             // A single write larger than the cap is cut down to its last maxSizeInBytes bytes.
             if (file.length() > maxSizeInBytes) {
