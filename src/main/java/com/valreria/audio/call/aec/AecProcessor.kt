@@ -210,8 +210,8 @@ class AecProcessor : AecProcessor2 {
         return newFrame
     }
 
-    private fun sliceBytes(data: ByteArray, length: Int): ByteArray {
-        return data.copyOf(length.coerceAtMost(data.size))
+    private fun sliceBytes(data: ByteArray, from: Int): ByteArray {
+        return data.copyOfRange(from.coerceAtMost(data.size), data.size)
     }
 
     private fun copyInto(target: ByteArray, targetOffset: Int, data: ByteArray): Int {
@@ -312,7 +312,7 @@ class AecProcessor : AecProcessor2 {
             val start = (offset - frame.startTimeMs).toFloat() / (frame.endTimeMs - frame.startTimeMs)
             return frame.copy(startTimeMs = offset, data = sliceBytes(frame.data, (start * frame.data.size).toInt()))
         }
-        return null
+        return frame
     }
 
     override fun pause(caller: String) {
