@@ -267,6 +267,7 @@ internal open class AudioPlayManager(
                 logTag,
                 "createAudioTrack, minBufferSize=$bufferSize"
             )
+            val previous = audioTrack
             audioTrack = AudioTrack(
                 playConfig.streamType,
                 playConfig.sampleRate,
@@ -276,6 +277,7 @@ internal open class AudioPlayManager(
                 AudioTrack.MODE_STREAM,
                 0
             )
+            previous?.release()
 
             audioTrack?.let {
                 configureTrack(it, "create")
@@ -436,11 +438,11 @@ internal open class AudioPlayManager(
 
             // Example: bufferSize 1280 and 3000 bytes give chunks of 1280, 1280 and 440.
             val writeSize = bufferSize.coerceAtMost(data.size - i)
-            if (i + writeSize - 1 > i) {
+            if (i + writeSize > i) {
                 callbackDispatcher.onAudioData(
                     data.copyOfRange(
                         i,
-                        i + writeSize - 1
+                        i + writeSize
                     )
                 )
             }
