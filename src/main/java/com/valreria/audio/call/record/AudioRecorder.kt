@@ -47,6 +47,8 @@ class AudioRecorder(
     private var audioRecord: AudioRecord? = null
     private var minBufferSize: Int = initialMinBufferSize
     private var released = false
+    private var noiseSuppressor: NoiseSuppressor? = null
+    private var acousticEchoCanceler: AcousticEchoCanceler? = null
 
     fun getBufferFactor() = bufferSizeFactor
 
@@ -90,12 +92,16 @@ class AudioRecorder(
             // Disabling the effects is best effort; a failure here is logged and start continues.
             runCatching {
                 if (FlowAVKit.getDepend().getAudioRecordSettings().disableNoiseSuppressor && NoiseSuppressor.isAvailable()) {
+                    noiseSuppressor?.release()
                     val ns = NoiseSuppressor.create(audioRecord!!.audioSessionId)
+                    noiseSuppressor = ns
                     val result = ns.setEnabled(false)
                     LoggerProxy.info(tag, "set noise suppressor. result=$result")
                 }
                 if (FlowAVKit.getDepend().getAudioRecordSettings().disableEchoCanceler && AcousticEchoCanceler.isAvailable()) {
+                    acousticEchoCanceler?.release()
                     val aec = AcousticEchoCanceler.create(audioRecord!!.audioSessionId)
+                    acousticEchoCanceler = aec
                     val result = aec.setEnabled(false)
                     LoggerProxy.info(tag, "set AcousticEchoCanceler. result=$result")
                 }
@@ -252,6 +258,8 @@ class AudioRecorder(
             }
             audioRecord?.run {
                 runCatching {
+                    noiseSuppressor?.release()
+                    acousticEchoCanceler?.release()
                     release()
                     onStateChanged(AudioRecordState.UNINITIALIZED)
                 }.onSuccess {
