@@ -105,6 +105,7 @@ class FlowAudioRecorder(
         } catch (e1: Exception) {
             try {
                 release()
+                recording = true
                 recorder?.start()
             } catch (e2: Exception) {
                 LoggerProxy.log(TAG, "audioRecord start failed.", e2)
