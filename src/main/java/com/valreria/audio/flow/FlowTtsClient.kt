@@ -66,6 +66,10 @@ abstract class FlowTtsClient {
 
     @Volatile
     private var cancelled = false
+
+    /** Bumped by each cancel; a play loop submitted before it stops even if cancelled was reset. */
+    @Volatile
+    private var cancelGeneration = 0
     private var autoPlay = false
     private var reportCancel = false
     private var timerEnabled = false
@@ -328,14 +332,15 @@ abstract class FlowTtsClient {
         streamEnded = false
         playDuration = -1
         restartTimer()
-        playTask(taskId, msgId)
         changeAudioPlayState(PlayStateEnum.PLAY_STATE_PREPARE)
+        playTask(taskId, msgId)
         TtsManager.setVolume(taskId, audioPlayer.getBufferSize())
     }
 
     private fun tryPlay(taskId: String, msgId: String?) {
         AudioLog.d(logTag, "[TTS] tryPlay taskId:$taskId")
         tryPlayMsgId = msgId
+        val generation = cancelGeneration
         // The loop compares against the tryPlayMsgId field, not its own msgId argument, so a later
         // tryPlay changes what an already queued loop sees.
         executor.submit {
@@ -348,6 +353,10 @@ abstract class FlowTtsClient {
                         logTag,
                         "[TTS] tryPlay pause taskId=$finalPlayingTaskId msgId=$finalPlayingMsgId"
                     )
+                    break
+                }
+                if (generation != cancelGeneration) {
+                    AudioLog.d(logTag, "[TTS] tryPlay taskId:$taskId msgId=$msgId ended by a later cancel")
                     break
                 }
                 // Once the stream has ended and the queue is drained, or the task is cancelled (a
@@ -583,6 +592,7 @@ abstract class FlowTtsClient {
         // Set first so the play loop breaks at its next check. The empty chunk offered in
         // resetAndStop wakes it if it is blocked in take().
         cancelled = true
+        cancelGeneration++
         // Must run before resetAndStop, which stops the player; afterwards the player would no
         // longer be STARTED or PAUSED and the cancel would go unreported.
         reportCancelIfPlaying()
