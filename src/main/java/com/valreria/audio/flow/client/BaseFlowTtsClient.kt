@@ -55,10 +55,15 @@ abstract class BaseFlowTtsClient {
     @Volatile
     private var needCancel: Boolean = false
 
+    // Bumped on every cancel; a drain loop submitted before the cancel exits once it sees the change.
+    @Volatile
+    private var cancelGeneration: Int = 0
+
     var onCancel:(() -> Unit)? = null
 
     private val playStarted = AtomicBoolean(false)
 
+    @Volatile
     protected var ttsFinished: Boolean = false
 
     @Volatile
@@ -82,8 +87,9 @@ abstract class BaseFlowTtsClient {
     private var timeoutTask: Runnable? = Runnable {
         AudioLog.d(tag, "scheduleTimerTask tts audio data interval timeout")
         reporter?.reportEvent(TtsStep.STEP_TTS_TIMEOUT.traceName)
+        val timedOutTasks = taskQueue.toList()
         cancelAllTts()
-        taskQueue.forEach {
+        timedOutTasks.forEach {
             TtsTaskManager.onTaskTimeout(it)
         }
     }
@@ -225,12 +231,22 @@ abstract class BaseFlowTtsClient {
         AudioLog.d(tag,
             "tryPlay taskId:${taskId}")
         tryPlayMsgId = msgId
+        val generation = cancelGeneration
+        val isResume = taskId == playingTaskId
         executor.submit {
+            // A loop submitted by resumeAudioPlay is not needed once its task has stopped playing.
+            if (isResume && taskId != playingTaskId) {
+                return@submit
+            }
             while (true) {
                 // Pause is only seen at the top of the loop, so a loop blocked in take() exits
                 // after writing the next chunk it receives.
                 if (playState == PlayStateEnum.PLAY_STATE_PAUSED) {
                     AudioLog.d(tag, "tryPlay pause taskId=$playingTaskId msgId=$playingMsgId")
+                    break
+                }
+                if (generation != cancelGeneration) {
+                    AudioLog.d(tag, "tryPlay taskId:${taskId} msgId=$msgId ended by a later cancel")
                     break
                 }
 
@@ -407,6 +423,7 @@ abstract class BaseFlowTtsClient {
         )
         // Set before stopPlayback offers the wake-up marker, so the woken loop sees it and exits.
         needCancel = true
+        cancelGeneration++
         // Checked before stopPlayback stops the player, while STARTED or PAUSED is still visible.
         cancelTimerIfPlaying()
         stopPlayback(true)
@@ -637,8 +654,8 @@ abstract class BaseFlowTtsClient {
                 when (event) {
                     TtsEventEnum.TTS_END -> {
                         // The marker wakes the drain loop so it can reach the finish check.
-                        audioBuffer.offer(ByteArray(0))
                         ttsFinished = true
+                        audioBuffer.offer(ByteArray(0))
                         cancelTimer()
                         reporter?.reportEnd()
                     }
