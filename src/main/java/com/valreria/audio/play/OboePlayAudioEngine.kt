@@ -28,6 +28,7 @@ class OboePlayAudioEngine constructor(
     /**
      * Only release(true) sets this. Once it is true, writeAudioData drops its data.
      */
+    @Volatile
     private var isRelease = false
 
     private var dataReadyBuffer: ByteBuffer?
