@@ -83,5 +83,6 @@ object SpeechTimingRecorder {
         timing.put("on_tts_play", SystemClock.elapsedRealtime())
         AudioRegistry.eventLogger?.logEvent("flow_tts_play_mob", timing)
         timing.put("bot_id", botId)
+        ttsTimings.remove(msgId)
     }
 }
