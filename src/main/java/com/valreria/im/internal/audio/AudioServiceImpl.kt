@@ -17,8 +17,8 @@ internal class AudioServiceImpl : AudioSessionFactory {
     private val sessions = ConcurrentHashMap<AudioSessionConfig, MediaSession>()
 
     override fun createSession(config: AudioSessionConfig): MediaSession {
-        // The common reuse path takes only the read lock. Creation needs the write lock, and a new
-        // session replaces any entry already stored for the same config.
+        // The common reuse path takes only the read lock. Creation needs the write lock, and the
+        // cache is checked again under it before a new session is created.
         readLock.withLock {
             sessions[config]?.let {
                 FlowMediaLogger.logDebug("AudioServiceImpl", "audio session reused, config $config")
@@ -26,6 +26,10 @@ internal class AudioServiceImpl : AudioSessionFactory {
             }
         }
         writeLock.withLock {
+            sessions[config]?.let {
+                FlowMediaLogger.logDebug("AudioServiceImpl", "audio session reused, config $config")
+                return it
+            }
             FlowMediaLogger.logDebug("AudioServiceImpl", "create new audio session, config $config")
             val session = MediaSession.createSession(config)
             sessions[config] = session
