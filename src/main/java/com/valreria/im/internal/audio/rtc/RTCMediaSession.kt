@@ -163,8 +163,10 @@ class RTCMediaSession(config: AudioSessionConfig) : MediaSession(config) {
     fun sendStartCall() {
         // Both the link event and finish() can lead here; the first caller sets the flag and later
         // calls return, so START_CALL goes out once per session.
-        if (callStarted) return
-        callStarted = true
+        synchronized(this) {
+            if (callStarted) return
+            callStarted = true
+        }
         FlowMediaLogger.logDebug(TAG, "The current session room id = ${linkSession.roomId}}) send start call.")
         val sessionConfig = context.config
         val message = buildUplinkMessage(VuiCmd.VUICMD.START_CALL) {
