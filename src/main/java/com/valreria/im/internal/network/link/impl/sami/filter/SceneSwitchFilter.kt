@@ -8,7 +8,7 @@ import com.valreria.im.internal.network.link.service.FlowLinkMessage
  */
 class SceneSwitchFilter : MessageFilter() {
     // 命令序列跟踪器
-    private val tracker = CommandSequenceTracker()
+    private var tracker = CommandSequenceTracker()
     // 目标命令序列模板
     private val targetCommands = listOf(
         VuiCmd.VUICMD.CALL_FINISHED,
@@ -23,6 +23,9 @@ class SceneSwitchFilter : MessageFilter() {
             // Target commands are only recorded and never passed through, even when no switch
             // follows.
             if (isTargetCommand(message)) {
+                if (message.cmd == VuiCmd.VUICMD.CALL_FINISHED) {
+                    tracker = CommandSequenceTracker()
+                }
                 tracker.addCommand(message.cmd)
             } else {
                 result.add(message)
@@ -32,7 +35,7 @@ class SceneSwitchFilter : MessageFilter() {
         // 检查是否匹配目标序列
         if (tracker.matchesTemplate(targetCommands)) {
             // The tracker keeps history across calls, so the two commands may arrive in separate
-            // batches. The whole history must be exactly CALL_FINISHED then CALL_STARTED.
+            // batches. It restarts at each CALL_FINISHED, which CALL_STARTED must follow next.
             result.add(
                 FlowLinkMessage(
                     false,
