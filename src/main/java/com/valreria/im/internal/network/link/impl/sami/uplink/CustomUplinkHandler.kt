@@ -102,7 +102,7 @@ class CustomUplinkHandler : UplinkHandler() {
                 val ttsConfig = SAMITtsConfig(
                     audioMetrics = customBody?.optString("sami_loudness_meta_data") ?: "",
                     deviceAIData = customBody?.optString("sami_loudness_device_ai_data") ?: "",
-                    targetLufs = customBody?.optDouble("sami_tts_target_lufs")?.toFloat() ?: 0f,
+                    targetLufs = customBody?.optDouble("sami_tts_target_lufs", 0.0)?.toFloat() ?: 0f,
                     loudNormAlgoType = customBody?.optInt("sami_loudness_loud_norm_algo_type")
                         ?: 0,
                     extra = customBody?.optString("sami_tts_loudness_audio_dump_path") ?: ""
