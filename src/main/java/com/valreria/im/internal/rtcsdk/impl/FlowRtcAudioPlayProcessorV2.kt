@@ -400,6 +400,7 @@ class FlowRtcAudioPlayProcessorV2 : StoppableAudioProcessor() {
     fun reset() {
         sleepThread = true
         stop(true)
+        processingThread.interrupt()
     }
 
     private fun clearQueues(reason: String) {
