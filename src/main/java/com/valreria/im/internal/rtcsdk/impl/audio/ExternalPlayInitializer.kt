@@ -7,6 +7,7 @@ import com.valreria.im.internal.rtcsdk.engine.AudioPlayConfig
 import com.valreria.im.internal.rtcsdk.engine.RtcAudioPlaybackFrame
 import com.valreria.im.internal.rtcsdk.impl.AudioFrameObserverRegistry
 import com.valreria.im.internal.rtcsdk.impl.AudioUtils
+import com.valreria.im.internal.util.copyBuffer
 import com.valreria.im.internal.util.toAudioChannel
 import com.valreria.im.internal.util.toSampleRate
 import com.ss.bytertc.engine.RTCEngine
@@ -20,6 +21,7 @@ import com.ss.bytertc.engine.utils.IAudioFrame
 import java.nio.ByteBuffer
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.concurrent.RejectedExecutionException
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 
@@ -197,7 +199,7 @@ class ExternalPlayInitializer(
         val sampleRate = frame.sample_rate().value()
         val numberOfChannels = frame.channel().value()
         val dataSize = frame.data_size()
-        val samples: ByteBuffer = frame.dataBuffer
+        val samples: ByteBuffer = frame.dataBuffer.copyBuffer() ?: frame.dataBuffer
         val extraInfoSize = frame.extraInfoSize()
         val extraInfo: ByteBuffer? = frame.extraInfo
 
@@ -209,16 +211,20 @@ class ExternalPlayInitializer(
             extraInfoSize,
             extraInfo
         )
-        dispatchExecutor.submit {
-            val startTime = ElapsedTime.elapsedRealtime()
-            // The listener is read when the task runs. A task that runs after cleanUp cleared it
-            // does nothing.
-            remoteFrameListener?.invoke(rtcFrame)
-            val spend = ElapsedTime.elapsedRealtime() - startTime
-            // Logs when a single listener call blocks the dispatch thread for 30 ms or more.
-            if (spend >= 30L) {
-                FlowRtcSdk.d(TAG, "[onRemoteAudioFrame] dispatch frame takes too much time $spend ms.")
+        try {
+            dispatchExecutor.submit {
+                val startTime = ElapsedTime.elapsedRealtime()
+                // The listener is read when the task runs. A task that runs after cleanUp cleared
+                // it does nothing.
+                remoteFrameListener?.invoke(rtcFrame)
+                val spend = ElapsedTime.elapsedRealtime() - startTime
+                // Logs when a single listener call blocks the dispatch thread for 30 ms or more.
+                if (spend >= 30L) {
+                    FlowRtcSdk.d(TAG, "[onRemoteAudioFrame] dispatch frame takes too much time $spend ms.")
+                }
             }
+        } catch (e: RejectedExecutionException) {
+            // The dispatch executor was shut down by cleanUp; the frame is dropped.
         }
     }
 }
