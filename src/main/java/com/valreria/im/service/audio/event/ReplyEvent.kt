@@ -37,7 +37,7 @@ fun ChildReplyEvent.hasV3TtsTask(): Boolean {
     if (!isV3Task && textReplyExtraMap?.isNotEmpty() == true) {
         val modelType = textReplyExtraMap["model_type"]
         isV3Task = modelType == "v3"
-        if (isV3Task) {
+        if (isV3Task && this.getTtsTaskId().isNotEmpty()) {
             // Marking lets later replies of the same task, which lack model_type, still count as
             // v3.
             markTtsTask(ttsTaskId = this.getTtsTaskId())
