@@ -67,7 +67,8 @@ public class MotionPhotoUtils {
             inputStream = Files.newInputStream(FileSystems.getDefault().getPath(motionPhotoPath));
             // Moves past the image part so that the copy begins at the video.
             inputStream.skip(motionPhotoMetadata.videoStartPosition);
-            outputStream = Files.newOutputStream(FileSystems.getDefault().getPath(videoPath), StandardOpenOption.CREATE);
+            outputStream = Files.newOutputStream(FileSystems.getDefault().getPath(videoPath), StandardOpenOption.CREATE,
+                    StandardOpenOption.TRUNCATE_EXISTING);
             // Copies to the end of the file, so the video is taken to run to the end.
             long size = FileUtils.copy(inputStream, outputStream);
             if (size != motionPhotoMetadata.videoSize) {
@@ -103,7 +104,8 @@ public class MotionPhotoUtils {
         int errorCode = ErrorCode.FILE_IO.ordinal();
         try {
             inputStream = Files.newInputStream(FileSystems.getDefault().getPath(motionPhotoPath));
-            outputStream = Files.newOutputStream(FileSystems.getDefault().getPath(imagePath), StandardOpenOption.CREATE);
+            outputStream = Files.newOutputStream(FileSystems.getDefault().getPath(imagePath), StandardOpenOption.CREATE,
+                    StandardOpenOption.TRUNCATE_EXISTING);
             // the still image is everything before the embedded video
             copyStream(inputStream, outputStream, motionPhotoMetadata.videoStartPosition);
             errorCode = ErrorCode.OK.ordinal();
@@ -221,14 +223,14 @@ public class MotionPhotoUtils {
     public static boolean isMotionPhoto(String path) {
         String livePhoto = queryLivePhoto(path);
         // Matches the "motionphoto" prefix that createMotionPhotoFile writes.
-        return livePhoto.startsWith("motionphoto");
+        return livePhoto != null && livePhoto.startsWith("motionphoto");
     }
 
     public static boolean isMotionPhoto(Context context, Uri uri) {
         long t = System.currentTimeMillis();
         boolean result = false;
         MediaInfo info = queryLivePhoto(context, uri);
-        if (info != null && info.livePhoto.startsWith("motionphoto")) {
+        if (info != null && info.livePhoto != null && info.livePhoto.startsWith("motionphoto")) {
             result = true;
         }
         return result;
