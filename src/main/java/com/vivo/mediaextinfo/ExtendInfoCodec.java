@@ -199,8 +199,8 @@ public class ExtendInfoCodec {
         if ((extendInfoBlockSuffix[46] & 255) == 178) {
             int value = (((extendInfoBlockSuffix[28] << 24) & -1) + ((extendInfoBlockSuffix[29] << 16) & 16777215)) + ((extendInfoBlockSuffix[30] << 8) & 65535) + (extendInfoBlockSuffix[31] & 255);
             map.put("com.android.camera.joint.refocus", Integer.valueOf(value));
-            // Returning -1 makes readExtendInfos skip the JSON block entirely.
-            return -1;
+            // The refocus trailer is 59 bytes long, matching detectTrailerLength.
+            return 59;
         }
         return 0;
     }
