@@ -25,8 +25,8 @@ public class ExtendInfoWriter extends ExtendInfoCodec {
         } else {
             File file = new File(filePath);
             if (file.exists()) {
-                try {
-                    int writeExtendInfo = writeExtendInfo(new RandomAccessFile(file, "rwd"), extendInfos);
+                try (RandomAccessFile raf = new RandomAccessFile(file, "rwd")) {
+                    int writeExtendInfo = writeExtendInfo(raf, extendInfos);
                     MethodCollector.o(12032);
                     return writeExtendInfo;
                 } catch (IOException e) {
