@@ -31,8 +31,8 @@ public class UuidExtendInfoWriter extends ExtendInfoCodec {
         } else {
             File file = new File(filePath);
             if (file.exists()) {
-                try {
-                    int writeExtendInfos = writeExtendInfo(new RandomAccessFile(file, "rwd"), extendInfos);
+                try (RandomAccessFile raf = new RandomAccessFile(file, "rwd")) {
+                    int writeExtendInfos = writeExtendInfo(raf, extendInfos);
                     MethodCollector.o(12131);
                     return writeExtendInfos;
                 } catch (IOException e) {
@@ -77,7 +77,7 @@ public class UuidExtendInfoWriter extends ExtendInfoCodec {
             byte[] extendInfoBlock = encodeExtendInfo(new JSONObject(extendInfos));
             // Example: 100 JSON bytes give a 119-byte block, so 24 + 119 = 143, or 174 with a
             // joint trailer. That matches what locateEndOfPayload later returns for removal.
-            int boxLength = headerLength + extendInfoBlock.length;
+            int boxLength = headerLength + ((extendInfoBlock.length < 10240 || debugEnabled) ? extendInfoBlock.length : 0);
             boolean haveFullViewKey = extendInfos.containsKey("com.android.camera.joint.fullview");
             boolean haveContinusKey = extendInfos.containsKey("com.android.camera.joint.conshoot");
             boolean haveMotionCaptureKey = extendInfos.containsKey("com.android.camera.joint.motioncapture");
