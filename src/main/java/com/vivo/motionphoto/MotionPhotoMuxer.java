@@ -133,7 +133,7 @@ public class MotionPhotoMuxer {
                     // An existing Primary item is kept; an old MotionPhoto item is removed.
                     boolean hasPrimary = false;
                     // Directory indices start at 1, so items 1 through oldItemCount are visited.
-                    for (int index = 1; index < oldItemCount + 1; index++) {
+                    for (int index = oldItemCount; index >= 1; index--) {
                         com.a.a.c.b_2 semanticProperty = xmpMeta.a(CONTAINER_NS,
                                 com.a.a.f.a("Directory", index) + com.a.a.f.a(CONTAINER_NS, "Item"),
                                 CONTAINER_ITEM_NS, "Semantic");
