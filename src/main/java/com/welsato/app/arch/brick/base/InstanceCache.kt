@@ -7,7 +7,7 @@ import android.util.ArrayMap
  */
 class InstanceCache {
 
-    private lateinit var instances: ArrayMap<Class<out Any>, Any>
+    private var instances: ArrayMap<Class<out Any>, Any> = ArrayMap()
 
     fun clear() {
         instances.clear()
