@@ -17,7 +17,7 @@ class LifeSchedule : LifecycleEventObserver {
 
     lateinit var storeLazy: Lazy<InstanceCache>
 
-    private lateinit var bricksDelegate: Lazy<ArrayList<Brick>>
+    private var bricksDelegate: Lazy<ArrayList<Brick>> = lazy { ArrayList<Brick>() }
 
     private lateinit var storeDelegate: Lazy<InstanceCache>
 
@@ -25,7 +25,7 @@ class LifeSchedule : LifecycleEventObserver {
         get() = bricksDelegate.value
 
     val store: InstanceCache
-        get() = storeDelegate.value
+        get() = storeLazy.value
 
     private val lifecycle
         get() = lifecycleOwner.lifecycle
