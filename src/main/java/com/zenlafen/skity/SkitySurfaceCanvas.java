@@ -15,6 +15,18 @@ public class SkitySurfaceCanvas extends SkityCanvas {
     MethodCollector.o(36868);
   }
 
+  @Override
+  protected void finalize() throws Throwable {
+    try {
+      if (nativePtr != 0) {
+        nativeDestroySP(nativePtr);
+        nativePtr = 0;
+      }
+    } finally {
+      super.finalize();
+    }
+  }
+
   private native long nativeCreateSP();
   private native void nativeDestroySP(long ptr);
 
