@@ -11,14 +11,19 @@ import android.widget.TextView
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.im.business.call.subtitle.RealtimeCallSubtitleLayout
 import com.bytedance.common.wschannel.model.WsChannelMsg
+import com.bytedance.edu.tutor.call.custom.CustomCallPlugin
 import com.bytedance.edu.tutor.call.deps.NetworkDependImpl
 import com.bytedance.edu.tutor.x.WsChannelMessageDispatcher
+import com.valreria.audio.call.play.EmptyPlayCallback
+import com.valreria.audio.call.play.PlayQueueData
+import com.valreria.audio.call.plugin.requireHandlerPlugin
 import com.valreria.im.depend.FlowDelegate
 import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.router.SchemeActivity
 import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.edu.tutor.waitFor
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -30,6 +35,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.server.HippoServer
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
 
 /** The voice call route starts a call that connects, with no rest reminder yet; mute and unmute show on the page and in the call notification, and hanging up ends the call and closes the page. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,6 +94,45 @@ class CallActivityTest {
             assertTrue(controller.get().isFinishing)
             waitFor { records.getAsJsonObject(fragment.callId).has("ended_at") }
             assertTrue(records.getAsJsonObject(fragment.callId).has("ended_at"))
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** In a connected call, a 3000-byte audio frame the call receives reaches the player's listeners whole, in chunks of the track's buffer size (1024 under Robolectric). */
+    @Test
+    fun aReceivedAudioFrameReachesPlayerListenersWhole() {
+        val server = HippoServer()
+        server.start()
+        try {
+            PrivacyPrefs.setPrivacyGranted(true)
+            val app = RuntimeEnvironment.getApplication()
+            Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+            val url = "sslocal://voice_call?conversation_id=2001&bot_id=101&message_id=3001"
+            val scheme = Robolectric.buildActivity(SchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get()
+            val controller = Robolectric.buildActivity(CallActivity::class.java, shadowOf(scheme).nextStartedActivity).setup()
+            val fragment = controller.get().supportFragmentManager.fragments.filterIsInstance<CallFragment>().single()
+            waitFor { fragment.isConnected }
+            // The call controller keeps its plugin private; the plugin reaches the call's player as the app's own plugins do.
+            val plugin = fragment.callController.javaClass.getDeclaredField("engine").apply { isAccessible = true }
+                .get(fragment.callController) as CustomCallPlugin
+            val frame = ByteArray(3000) { it.toByte() }
+            val chunks = CopyOnWriteArrayList<ByteArray>()
+            val written = AtomicInteger()
+            plugin.context.requireHandlerPlugin.getPlayer().addListener(object : EmptyPlayCallback() {
+                private var ours = false
+                override fun onStatusChanged(data: PlayQueueData.Play) { ours = data.sectionId == "s3000" }
+                override fun onAudioData(audio: ByteArray) { if (ours) chunks.add(audio) }
+                override fun onAudioWritten(audio: ByteArray) { if (ours) written.addAndGet(audio.size) }
+            })
+            // What the call's PLAYER frame receiver does with a frame that arrives.
+            plugin.context.requireHandlerPlugin.setPlayer(PlayQueueData.Play(frame, "s3000", null))
+            waitFor { written.get() == frame.size }
+            // Hanging up stops the player's thread before the checks.
+            DebounceClickState.resetRunnable.run()
+            fragment.requireView().findViewById<View>(R.id.as0).performClick()
+            assertEquals(listOf(1024, 1024, 952), chunks.map { it.size })
+            assertArrayEquals(frame, chunks.reduce(ByteArray::plus))
         } finally {
             server.stop()
         }
