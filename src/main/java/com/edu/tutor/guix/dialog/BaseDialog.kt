@@ -103,13 +103,11 @@ open class BaseDialog : DelegateDialog, ViewTreeObserver.OnGlobalLayoutListener,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
             )
         }
-        hostLifecycle?.addObserver(this)
 
         // Records the bottom of the host's visible frame at create time as the baseline that
         // onGlobalLayout measures shrinkage against.
         if (hasFlag(FLAG_LARGE_SCREEN)) {
             val activity = ContextUtils.findContextOfType(context, FragmentActivity::class.java)
-            activity?.window?.decorView?.viewTreeObserver?.addOnGlobalLayoutListener(this)
 
             val r = Rect()
             activity?.window?.decorView?.getWindowVisibleDisplayFrame(
@@ -120,6 +118,22 @@ open class BaseDialog : DelegateDialog, ViewTreeObserver.OnGlobalLayoutListener,
         // The parent slot holds the fan-out listener. The overridden setOnDismissListener below
         // only appends, so callers cannot replace it.
         super.setOnDismissListener(onDismissListener)
+    }
+
+    /**
+     * Runs on every show, the first included, so the host observer and the layout listener that
+     * dismissal removes are registered again each time.
+     */
+    override fun onStart() {
+        super.onStart()
+        hostLifecycle?.addObserver(this)
+        if (hasFlag(FLAG_LARGE_SCREEN)) {
+            ContextUtils.findContextOfType(context, FragmentActivity::class.java)
+                ?.window?.decorView?.viewTreeObserver?.let { observer ->
+                    observer.removeOnGlobalLayoutListener(this)
+                    observer.addOnGlobalLayoutListener(this)
+                }
+        }
     }
 
     override fun setContentView(@LayoutRes layoutResID: Int) {
@@ -177,14 +191,6 @@ open class BaseDialog : DelegateDialog, ViewTreeObserver.OnGlobalLayoutListener,
                     window?.attributes?.type = WindowManager.LayoutParams.TYPE_APPLICATION
                 }
                 super.show()
-                hostLifecycle?.addObserver(this)
-                if (hasFlag(FLAG_LARGE_SCREEN)) {
-                    ContextUtils.findContextOfType(context, FragmentActivity::class.java)
-                        ?.window?.decorView?.viewTreeObserver?.let { observer ->
-                            observer.removeOnGlobalLayoutListener(this)
-                            observer.addOnGlobalLayoutListener(this)
-                        }
-                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
