@@ -438,7 +438,7 @@ internal open class AudioPlayManager(
 
             // Example: bufferSize 1280 and 3000 bytes give chunks of 1280, 1280 and 440.
             val writeSize = bufferSize.coerceAtMost(data.size - i)
-            if (i + writeSize > i) {
+            if (writeSize > 0) {
                 callbackDispatcher.onAudioData(
                     data.copyOfRange(
                         i,
