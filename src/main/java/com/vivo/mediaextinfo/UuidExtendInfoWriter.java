@@ -77,7 +77,9 @@ public class UuidExtendInfoWriter extends ExtendInfoCodec {
             byte[] extendInfoBlock = encodeExtendInfo(new JSONObject(extendInfos));
             // Example: 100 JSON bytes give a 119-byte block, so 24 + 119 = 143, or 174 with a
             // joint trailer. That matches what locateEndOfPayload later returns for removal.
-            int boxLength = headerLength + ((extendInfoBlock.length < 10240 || debugEnabled) ? extendInfoBlock.length : 0);
+            // A block of 10240 bytes or more is written only when debug is on.
+            boolean writeBlock = extendInfoBlock.length < 10240 || debugEnabled;
+            int boxLength = headerLength + (writeBlock ? extendInfoBlock.length : 0);
             boolean haveFullViewKey = extendInfos.containsKey("com.android.camera.joint.fullview");
             boolean haveContinusKey = extendInfos.containsKey("com.android.camera.joint.conshoot");
             boolean haveMotionCaptureKey = extendInfos.containsKey("com.android.camera.joint.motioncapture");
@@ -114,8 +116,7 @@ public class UuidExtendInfoWriter extends ExtendInfoCodec {
             if (extendInfoBlock != null && extendInfoBlock.length > 0) {
                 int tlength = extendInfoBlock.length;
                 if (tlength > 0) {
-                    // A block of 10240 bytes or more is written only when debug is on.
-                    if ((tlength < 10240 || debugEnabled) && tlength > 0) {
+                    if (writeBlock && tlength > 0) {
                         // Write the block in 1024-byte chunks
                         int blockLength = 1024;
                         int step;
