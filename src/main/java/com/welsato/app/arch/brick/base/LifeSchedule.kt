@@ -19,8 +19,6 @@ class LifeSchedule : LifecycleEventObserver {
 
     private var bricksDelegate: Lazy<ArrayList<Brick>> = lazy { ArrayList<Brick>() }
 
-    private lateinit var storeDelegate: Lazy<InstanceCache>
-
     private val bricks: ArrayList<Brick>
         get() = bricksDelegate.value
 
