@@ -50,6 +50,8 @@ object TutorFileManager : ITutorShare {
             val latch = CountDownLatch(1)
             var success = false
 
+            // The latch is counted down once the job ends, whether it wrote, failed or was
+            // cancelled, so the await below returns either way.
             pdfJob = GlobalScope.launch(Dispatchers.IO) {
                 runOnIO<Unit>({
                     // The directory is cleared before each write, so only the newest saved file
@@ -65,9 +67,6 @@ object TutorFileManager : ITutorShare {
                     ALog.e(pdfTag(), "createPdfFile inner error:${it.message}")
                     success = false
                 })
-                // Counted down after both success and failure, so the await below returns either
-                // way.
-                latch.countDown()
             }.also { job -> job.invokeOnCompletion { latch.countDown() } }
 
             // Blocks until the IO job finishes, making saveFile return only after the write
