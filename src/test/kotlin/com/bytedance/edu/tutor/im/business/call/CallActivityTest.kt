@@ -34,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import standin.server.HippoServer
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
@@ -47,15 +48,9 @@ class CallActivityTest {
         val server = HippoServer()
         server.start()
         try {
-            PrivacyPrefs.setPrivacyGranted(true)
             val app = RuntimeEnvironment.getApplication()
-            Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
-            val url = "sslocal://voice_call?conversation_id=2001&bot_id=101&message_id=3001"
-            val scheme = Robolectric.buildActivity(SchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get()
-            val controller = Robolectric.buildActivity(CallActivity::class.java, shadowOf(scheme).nextStartedActivity).setup()
-            val fragment = controller.get().supportFragmentManager.fragments.filterIsInstance<CallFragment>().single()
+            val (controller, fragment) = startConnectedCall()
             val records = server.store().table("realtime_call_records")
-            waitFor { fragment.isConnected }
             assertTrue(fragment.isConnected)
             assertTrue(records.has(fragment.callId))
             // The rest reminder waits for its time: it is not on screen once the call connects.
@@ -105,14 +100,7 @@ class CallActivityTest {
         val server = HippoServer()
         server.start()
         try {
-            PrivacyPrefs.setPrivacyGranted(true)
-            val app = RuntimeEnvironment.getApplication()
-            Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
-            val url = "sslocal://voice_call?conversation_id=2001&bot_id=101&message_id=3001"
-            val scheme = Robolectric.buildActivity(SchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get()
-            val controller = Robolectric.buildActivity(CallActivity::class.java, shadowOf(scheme).nextStartedActivity).setup()
-            val fragment = controller.get().supportFragmentManager.fragments.filterIsInstance<CallFragment>().single()
-            waitFor { fragment.isConnected }
+            val (_, fragment) = startConnectedCall()
             // The call controller keeps its plugin private; the plugin reaches the call's player as the app's own plugins do.
             val plugin = fragment.callController.javaClass.getDeclaredField("engine").apply { isAccessible = true }
                 .get(fragment.callController) as CustomCallPlugin
@@ -151,5 +139,18 @@ class CallActivityTest {
         } finally {
             NetworkDependImpl.messageListeners.remove(listener)
         }
+    }
+
+    /** Starts the app, opens the voice call route and returns the call page once its call has connected. */
+    private fun startConnectedCall(): Pair<ActivityController<CallActivity>, CallFragment> {
+        PrivacyPrefs.setPrivacyGranted(true)
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        val url = "sslocal://voice_call?conversation_id=2001&bot_id=101&message_id=3001"
+        val scheme = Robolectric.buildActivity(SchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get()
+        val controller = Robolectric.buildActivity(CallActivity::class.java, shadowOf(scheme).nextStartedActivity).setup()
+        val fragment = controller.get().supportFragmentManager.fragments.filterIsInstance<CallFragment>().single()
+        waitFor { fragment.isConnected }
+        return controller to fragment
     }
 }
