@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.bytedance.edu.tutor.kv.SharedPreferencesCache
 import com.bytedance.edu.tutor.tools.AppContext
 import com.bytedance.ies.bullet.kit.resourceloader.utils.RichTextChecker
-import com.facebook.drawee.a.a.c
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.request.ImageRequest
 import com.ss.android.agilelogger.ALog
 import hippo.ai_tutor.api.kotlin.GetLiveTutorTabConfigRequest
@@ -113,10 +113,10 @@ class LiveTutorTabConfigServiceImpl : LiveTutorTabConfigService {
             if (isIconNormalChanged) {
                 // This runs only for a non-empty URL that differs from the stored one, so an
                 // unchanged icon is not requested again on every launch.
-                c.d().d(ImageRequest.fromUri(config.tabIconNormal), null)
+                Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(config.tabIconNormal), null)
             }
             if (isIconSelectedChanged) {
-                c.d().d(ImageRequest.fromUri(config.tabIconSelected), null)
+                Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(config.tabIconSelected), null)
             }
         } else {
             // failed

@@ -25,8 +25,8 @@ import com.bytedance.edu.tutor.typing.enumeration.TypingMode
 import com.bytedance.edu.tutor.typing.service.TypingService
 import com.bytedance.edu.tutor.util.BitmapUtils
 import com.bytedance.news.common.settings.SettingsManager
-import com.facebook.drawee.a.a.c
-import com.facebook.imagepipeline.request.b
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.request.ImageRequestBuilder
 import kotlinx.coroutines.bf
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.withContext
@@ -167,9 +167,9 @@ class QuestionResultV3VM : ViewModel() {
 
     fun prefetchImage(imageUrl: String) {
         val uri = Uri.parse(imageUrl)
-        if (!c.d().d(uri)) {
-            val imageRequest = b.a(uri).c()
-            c.d().c(imageRequest, null)
+        if (!Fresco.getImagePipeline().isInBitmapMemoryCache(uri)) {
+            val imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).build()
+            Fresco.getImagePipeline().prefetchToBitmapCache(imageRequest, null)
         }
     }
 }

@@ -113,7 +113,7 @@ class FrescoInitializer : f() {
             true,
             arrayOf("images.example", "imgcdn.example")
         )
-        com.facebook.drawee.a.a.c_2.a(context, imagePipelineConfig)
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(context, imagePipelineConfig)
         com.f.a.c_2.a(FrescoMonitor())
         // endTask is reached only if nothing above throws.
         TaskObserver.instance.endTask("FrescoInitializer")

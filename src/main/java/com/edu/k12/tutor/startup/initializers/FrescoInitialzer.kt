@@ -108,7 +108,7 @@ class FrescoInitialzer : BaseInitTask() {
         SimpleDraweeView.enableLazySize(true)
         com.facebook.imagepipeline.c.j.a().a = true
         com.facebook.imagepipeline.c.j.a().a(true, "media-host.example", "image-host.example")
-        com.facebook.drawee.a.a.c_2.a(context, config)
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(context, config)
         ImageMonitorManager.setCallback(ImageMonitorListener())
         SimpleDraweeView.enableVisibleOpt(true)
     }
