@@ -11,9 +11,9 @@ import com.bytedance.fresco.heif.HeifDecoder
 import com.bytedance.lego.init.model.f
 import com.f.a.i
 import com.facebook.imagepipeline.d.j
-import com.facebook.imagepipeline.i.d
-import com.facebook.imagepipeline.memory.ad
-import com.facebook.imagepipeline.memory.ae
+import com.facebook.imagepipeline.listener.RequestListener
+import com.facebook.imagepipeline.memory.PoolConfig
+import com.facebook.imagepipeline.memory.PoolFactory
 import com.ss.android.agilelogger.ALog
 import org.json.JSONObject
 import java.util.HashSet
@@ -51,26 +51,26 @@ class FrescoInitializer : f() {
         ALog.i("IInitTask", "FrescoInitializer")
         val context = AppContext.getContext()
         // Sizes are in bytes: 80, 40 and 20 MB.
-        val configBuilder = com.facebook.cache.disk.b_2.a(context)
-            .a(context.filesDir)
-            .a(80L * 1024 * 1024)
-            .b(40L * 1024 * 1024)
-            .c(20L * 1024 * 1024)
+        val configBuilder = com.facebook.cache.disk.DiskCacheConfig.newBuilder(context)
+            .setBaseDirectoryPath(context.filesDir)
+            .setMaxCacheSize(80L * 1024 * 1024)
+            .setMaxCacheSizeOnLowDiskSpace(40L * 1024 * 1024)
+            .setMaxCacheSizeOnVeryLowDiskSpace(20L * 1024 * 1024)
         val mainMemoryProperties =
-            ad.a()
-                .a("legacy")
-                .b(100 * 1024 * 1024)
-                .a(getMaxPoolSize())
-                .a()
-        val mainPool = ae(mainMemoryProperties)
-        val listeners = HashSet<d>()
+            PoolConfig.newBuilder()
+                .setBitmapPoolType("legacy")
+                .setBitmapPoolMaxPoolSize(100 * 1024 * 1024)
+                .setBitmapPoolMaxBitmapSize(getMaxPoolSize())
+                .build()
+        val mainPool = PoolFactory(mainMemoryProperties)
+        val listeners = HashSet<RequestListener>()
         listeners.add(com.f.a.d())
         listeners.add(OomReportingListener)
         val builder =
             j.a(context)
                 .a(listeners)
                 .a(com.facebook.net.d())
-                .a(configBuilder.a()).a(mainPool)
+                .a(configBuilder.build()).a(mainPool)
                 .a(MemoryTrimCoordinator.instance)
                 .a(true)
                 .a(
@@ -86,9 +86,9 @@ class FrescoInitializer : f() {
                 )
         // 注册 heif 格式图片的解码 codec
         val heifCallback =
-            com.facebook.imagepipeline.f.d.a()
-                .a(HeifDecoder.HEIF_FORMAT, HeifDecoder.a_2(), HeifDecoder.HeifFormatDecoder(mainPool.f()))
-                .a()
+            com.facebook.imagepipeline.decoder.ImageDecoderConfig.newBuilder()
+                .addDecodingCapability(HeifDecoder.HEIF_FORMAT, HeifDecoder.a_2(), HeifDecoder.HeifFormatDecoder(mainPool.bitmapPool))
+                .build()
         // The HEIF decoder is built from the same pool instance the builder was given.
         builder.a(heifCallback)
         builder.D.b(true).D.a(true).D.a(5 * 1024)
@@ -101,8 +101,8 @@ class FrescoInitializer : f() {
             try {
                 // The static field is replaced by name. Any failure is reported and swallowed, so
                 // startup goes on with the unchanged defaults.
-                Reflect.on(com.facebook.imagepipeline.common.c_2::class.java)
-                    .set("DEFAULTS", com.facebook.imagepipeline.common.c_2.b().a(Bitmap.Config.RGB_565).a())
+                Reflect.on(com.facebook.imagepipeline.common.ImageDecodeOptions::class.java)
+                    .set("DEFAULTS", com.facebook.imagepipeline.common.ImageDecodeOptions.newBuilder().setBitmapConfig(Bitmap.Config.RGB_565).build())
             } catch (t: Throwable) {
                 com.bytedance.services.apm.api.a_2.a(t)
             }

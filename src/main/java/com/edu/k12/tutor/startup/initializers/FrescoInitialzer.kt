@@ -15,7 +15,7 @@ import com.facebook.cache.disk.DiskCacheConfig
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.common.ImageDecodeOptions
 import com.facebook.imagepipeline.d.j
-import com.facebook.imagepipeline.i.d
+import com.facebook.imagepipeline.listener.RequestListener
 import com.facebook.imagepipeline.memory.PoolConfig
 import com.facebook.imagepipeline.memory.PoolFactory
 import com.image.monitor.ImageMonitorCallback
@@ -59,16 +59,16 @@ class FrescoInitialzer : BaseInitTask() {
         // Sizes are bytes: 80, 40 and 20 MiB, e.g. 80 × 1,048,576 = 83,886,080. Under filesDir,
         // the system won't clear it when storage runs low.
         val configBuilder =
-            DiskCacheConfig.newBuilder(context).setBaseDirectoryPath(context.filesDir).a((80f * 1048576f).toLong())
-                .b((40f * 1048576f).toLong()).c((20f * 1048576f).toLong())
+            DiskCacheConfig.newBuilder(context).setBaseDirectoryPath(context.filesDir).setMaxCacheSize((80f * 1048576f).toLong())
+                .setMaxCacheSizeOnLowDiskSpace((40f * 1048576f).toLong()).setMaxCacheSizeOnVeryLowDiskSpace((20f * 1048576f).toLong())
                 .build()
         // 102400 * 1024 = 104,857,600 bytes (100 MiB).
         val poolFactory =
             PoolFactory(
-                PoolConfig.a().setBitmapPoolType("experimental").b(102400 * 1024)
-                    .a(getMaxPoolSize()).a()
+                PoolConfig.newBuilder().setBitmapPoolType("experimental").setBitmapPoolMaxPoolSize(102400 * 1024)
+                    .setBitmapPoolMaxBitmapSize(getMaxPoolSize()).build()
             )
-        val setSet: MutableSet<d> = java.util.HashSet()
+        val setSet: MutableSet<RequestListener> = java.util.HashSet()
         setSet.add(ImageMonitorRequestListener())
         setSet.add(ImageRequestListener)
         // The same poolFactory also feeds the HEIF decoder, so both share its pools.
@@ -82,9 +82,9 @@ class FrescoInitialzer : BaseInitTask() {
                 Bitmap.Config.RGB_565
             else Bitmap.Config.ARGB_8888)
             .a(
-                com.facebook.imagepipeline.f.d.a()
-                    .a(HeifDecoder.HEIF_FORMAT, HeifDecoder.HeifFormatChecker(), HeifDecoder.HeifFormatDecoder(poolFactory.f()))
-                    .a()
+                com.facebook.imagepipeline.decoder.ImageDecoderConfig.newBuilder()
+                    .addDecodingCapability(HeifDecoder.HEIF_FORMAT, HeifDecoder.HeifFormatChecker(), HeifDecoder.HeifFormatDecoder(poolFactory.bitmapPool))
+                    .build()
             )
             .D.b(true)
             .D.a(true)
@@ -98,7 +98,7 @@ class FrescoInitialzer : BaseInitTask() {
                 Reflect.on(ImageDecodeOptions::class.java)
                     .set(
                         "DEFAULTS",
-                        ImageDecodeOptions.b().a(Bitmap.Config.RGB_565).a()
+                        ImageDecodeOptions.newBuilder().setBitmapConfig(Bitmap.Config.RGB_565).build()
                     )
             } catch (e: Throwable) {
                 // A failure is only reported; startup continues with the unchanged defaults.
