@@ -342,7 +342,7 @@ class PhotoExampleFragmentV2 : BaseStatisticsFragment() {
                         super.onCancellation(dataSource)
                     }
                 },
-                com.facebook.common.b.b_2.a()
+                com.facebook.common.executors.CallerThreadExecutor.getInstance()
             )
         }
 
