@@ -6,7 +6,7 @@ import com.bytedance.rpc.transport.j
 import com.bytedance.rpc.transport.k
 import com.edu.tutor.middleware.network.error.ApiException
 import com.edu.tutor.middleware.network.report.RpcErrorReporter
-import com.google.gson.m
+import com.google.gson.JsonParseException
 import com.ss.android.agilelogger.ALog
 import com.melveren.org.chromium.net.e
 import org.json.JSONObject
@@ -36,7 +36,7 @@ class RpcAnalyticsInterceptor : k {
 
                 if (cause is ApiException) {
                     RpcErrorReporter.reportApiError(request.a, logId, cause)
-                } else if (cause is m) {
+                } else if (cause is JsonParseException) {
                     // only serialization and deserialization failures are tracked here
                     val errorCode = fError?.f_3
                     if (errorCode == "deserialize" || errorCode == "serialize") {

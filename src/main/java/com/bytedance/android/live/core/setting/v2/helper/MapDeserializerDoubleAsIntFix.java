@@ -1,12 +1,12 @@
 package com.bytedance.android.live.core.setting.v2.helper;
 
 import com.bytedance.android.live.core.setting.v2.context.SladarLogger;
+import com.google.gson.JsonParseException;
 import com.google.gson.f;
 import com.google.gson.g;
 import com.google.gson.h;
 import com.google.gson.i;
 import com.google.gson.l;
-import com.google.gson.m;
 import com.google.gson.o;
 
 import java.lang.reflect.Type;
@@ -20,7 +20,7 @@ import java.util.Map;
  * rather than Double.
  */
 public class MapDeserializerDoubleAsIntFix implements h {
-  public Map<String, Object> deserializeMap(i element, Type type, g context) throws m {
+  public Map<String, Object> deserializeMap(i element, Type type, g context) throws JsonParseException {
     Object object = parseElement(element);
     // The root must turn into a map. Any other non-null result makes this cast throw.
     return (object != null) ? (Map)object : null;
@@ -32,7 +32,7 @@ public class MapDeserializerDoubleAsIntFix implements h {
   }
   
   @Override
-  public Object b(i element, Type type, g context) throws m {
+  public Object b(i element, Type type, g context) throws JsonParseException {
     return deserializeMap(element, type, context);
   }
   
