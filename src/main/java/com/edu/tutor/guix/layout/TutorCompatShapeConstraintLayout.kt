@@ -8,7 +8,6 @@ import android.view.ViewOutlineProvider
 import androidx.core.view.ViewCompat
 import com.edu.venus.ShadowRoundRectDrawable
 import com.edu.venus.ShapeConstraintLayout
-import nf1.e_2
 
 /**
  * compat shape bg support below android 8.0
@@ -84,7 +83,7 @@ class TutorCompatShapeConstraintLayout protected constructor() : ShapeConstraint
         // The outline follows the inset background. Children are not clipped to it.
         outlineProvider = ViewOutlineProvider.BACKGROUND
         clipToOutline = false
-        ViewCompat.setElevation(this, e_2.d(this.insetPadding, 0).toFloat())
+        ViewCompat.setElevation(this, this.insetPadding.coerceAtLeast(0).toFloat())
         // Later calls skip the shadow-param rewrite.
         compatApplied = true
     }
