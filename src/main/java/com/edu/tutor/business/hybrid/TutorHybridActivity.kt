@@ -1,6 +1,5 @@
 package com.edu.tutor.business.hybrid
 
-import a.h
 import android.app.Activity
 import android.content.Intent
 import android.content.res.Configuration
@@ -10,6 +9,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.collection.ArrayMap
+import bolts.Task
 import com.bytedance.edu.tutor.async.AsyncRunner
 import com.bytedance.edu.tutor.coroutine.AppCoroutineScope
 import com.bytedance.edu.tutor.framework.base.vm.ViewModelUtil
@@ -119,13 +119,13 @@ class TutorHybridActivity : BaseTutorHybridActivity(), HybridContainerHost,
         container.onPreRender()
         TutorLogger.d("TUTOR_HYBRID_TAG", "onLoadModelSuccess kitView?.kitType == ${kitView?.kitType}")
         // Ad blocking is set up only for web kit views. When bulletSession?.x?.b is true the setup
-        // is handed to h.a; otherwise it runs inline.
+        // is handed to Task.call; otherwise it runs inline.
         if (kitView?.kitType == KitType.WEB) {
             if (bulletSession?.x?.b == true) {
-                h.a({
+                Task.call({
                     TutorLogger.d("TUTOR_HYBRID_TAG", "initAdBlock 01")
                     AdBlockInitializer.initAdBlock()
-                }, h.a_5)
+                }, Task.BACKGROUND_EXECUTOR)
             } else {
                 TutorLogger.d("TUTOR_HYBRID_TAG", "initAdBlock 02")
                 AdBlockInitializer.initAdBlock()

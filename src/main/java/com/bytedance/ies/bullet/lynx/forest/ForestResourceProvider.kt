@@ -58,7 +58,7 @@ class ForestResourceProvider(
 
                     else -> {
                         // Wrapped in a Callable so the same delivery can either run inline or be
-                        // scheduled through a.h.a.
+                        // scheduled through bolts.Task.call.
                         val task = Callable {
                             // Exceptions thrown while building the response are turned into an
                             // error response carrying their message.
@@ -99,15 +99,15 @@ class ForestResourceProvider(
                             }
                         }
                         when {
-                            // Only dynamic components may be handed off through a.h.a; every other
+                            // Only dynamic components may be handed off through bolts.Task.call; every other
                             // type runs the task directly inside the load callback.
                             type == LynxResourceRequest.LynxResourceType.LynxResourceTypeDynamicComponent -> {
                                 // forest_sync_load=1 loads dynamic components on the calling thread
                                 when (sync == "1") {
                                     true -> task.call()
-                                    else -> a.h.a(
+                                    else -> bolts.Task.call(
                                         task,
-                                        a.h.a_5
+                                        bolts.Task.BACKGROUND_EXECUTOR
                                     )
                                 }
                             }

@@ -1,6 +1,6 @@
 package com.edu.tutor.business.hybrid.adblock
 
-import a.h
+import bolts.Task
 import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.ies.bullet.kit.resourceloader.i
 import com.bytedance.ies.bullet.service.base.ba
@@ -78,7 +78,7 @@ object AdBlockInitializer {
         }
 
         fun loadRustRules(resourceInfo: ba) {
-            h.a {
+            Task.callInBackground {
                 setRustRules(resourceInfo)
             }
         }
