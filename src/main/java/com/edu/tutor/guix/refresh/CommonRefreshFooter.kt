@@ -9,14 +9,14 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.brisabex.hippo.R
+import com.scwang.smartrefresh.layout.api.RefreshFooter
+import com.scwang.smartrefresh.layout.api.RefreshKernel
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
-import m51.e_2
-import m51.h_2
-import m51.i_2
-import n51.b
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle
 import util.ViewUtils
 
-class CommonRefreshFooter : LinearLayout, e_2 {
+class CommonRefreshFooter : LinearLayout, RefreshFooter {
     private val loading_progress: ProgressBar
         get() = findViewById(R.id.loading_progress)
     private val loading_txt: TextView
@@ -28,7 +28,7 @@ class CommonRefreshFooter : LinearLayout, e_2 {
     private var loadingText: String? = null
 
     /**
-     * Setting this updates only the stored text. The label changes at the next a() or q() call.
+     * Setting this updates only the stored text. The label changes at the next setNoMoreData() or onStartAnimator() call.
      */
     var customNoMoreText: String?
         get() = noMoreText
@@ -62,14 +62,14 @@ class CommonRefreshFooter : LinearLayout, e_2 {
         }
     }
 
-    override fun b(percent: Float, offset: Int, footerHeight: Int) {
+    override fun onHorizontalDrag(percent: Float, offset: Int, footerHeight: Int) {
     }
 
     /**
      * A null custom text falls back to the resource. An empty loading text hides the label while
      * the progress stays visible. Always returns true.
      */
-    override fun a(isNoMoreData: Boolean): Boolean {
+    override fun setNoMoreData(isNoMoreData: Boolean): Boolean {
         if (isNoMoreData) {
             ViewUtils.hide(loading_progress)
             ViewUtils.show(loading_txt)
@@ -89,16 +89,16 @@ class CommonRefreshFooter : LinearLayout, e_2 {
 
 
 
-    override fun n(refreshLayout: i_2, height: Int, maxDragHeight: Int) {
+    override fun onReleased(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
     }
 
-    override fun d(isDragging: Boolean, percent: Float, offset: Int, height: Int, maxDragHeight: Int) {
+    override fun onMoving(isDragging: Boolean, percent: Float, offset: Int, height: Int, maxDragHeight: Int) {
     }
 
     /**
-     * Same label rules as a(false): empty text hides the label and null uses the resource.
+     * Same label rules as setNoMoreData(false): empty text hides the label and null uses the resource.
      */
-    override fun q(refreshLayout: i_2, height: Int, maxDragHeight: Int) {
+    override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
         val loadingText = this.loadingText ?: resources.getString(R.string.tutor_refresh_load_more_loading)
         if (loadingText.isNotEmpty()) {
             ViewUtils.show(loading_txt)
@@ -109,25 +109,25 @@ class CommonRefreshFooter : LinearLayout, e_2 {
         ViewUtils.show(loading_progress)
     }
 
-    override fun o(refreshLayout: i_2, oldState: RefreshState, newState: RefreshState) {
+    override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
     }
 
     override fun getView(): View {
         return this
     }
 
-    override fun getSpinnerStyle(): b {
-        return b.d
+    override fun getSpinnerStyle(): SpinnerStyle {
+        return SpinnerStyle.Translate
     }
 
-    override fun k(kernel: h_2, height: Int, maxDragHeight: Int) {
+    override fun onInitialized(kernel: RefreshKernel, height: Int, maxDragHeight: Int) {
     }
 
     /**
      * Failure hides the progress and returns 3000. Success returns 0 and leaves the views
      * unchanged.
      */
-    override fun s(refreshLayout: i_2, success: Boolean): Int {
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
         if (!success) {
 
             ViewUtils.hide(loading_progress)
@@ -140,7 +140,7 @@ class CommonRefreshFooter : LinearLayout, e_2 {
     override fun setPrimaryColors(vararg colors: Int) {
     }
 
-    override fun c(): Boolean {
+    override fun isSupportHorizontalDrag(): Boolean {
         return false
     }
 
