@@ -99,18 +99,9 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements com.scwang
     public SmartRefreshLayout c() {
         return finishLoadMore(0, true, false);
     }
-    /** The short names the topic sheet uses: a hands a pull, or a load of more items, to its listener with this layout. */
-    public SmartRefreshLayout a(com.scwang.smartrefresh.layout.f.b listener) {
-        return setOnRefreshListener(layout -> listener.onRefresh(this));
-    }
-
     /** The short name of finishLoadMore. */
     public SmartRefreshLayout a(int delayed, boolean success, boolean noMoreData) {
         return finishLoadMore(delayed, success, noMoreData);
-    }
-
-    public SmartRefreshLayout a(com.scwang.smartrefresh.layout.f.d listener) {
-        return setOnLoadMoreListener(layout -> listener.onLoadMore(this));
     }
 
     /** The drag and rebound tuning of the short-named layout has no counterpart in SwipeRefreshLayout; these keep the chain. */

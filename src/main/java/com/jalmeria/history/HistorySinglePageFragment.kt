@@ -185,10 +185,10 @@ class HistorySinglePageFragment : BaseFragment(), ListItemActionListener {
         }
         // The first callback reloads from scratch with isRefresh true, while the second requests
         // the next page.
-        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.a(com.scwang.smartrefresh.layout.f.d {
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
             loadItemList(fragmentType, true, false)
         })
-        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.a(com.scwang.smartrefresh.layout.f.b {
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener {
             loadItemList(fragmentType, false, false)
         })
         

@@ -30,7 +30,7 @@ import com.edu.tutor.guix.placeholder.TutorBaseEmptyView
 import com.edu.tutor.guix.toast.ToastManager as ToastHelper
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.i
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import hippo.api.turing.aigc.kotlin.TopicBaseInfo
 import kotlin.LazyThreadSafetyMode
 
@@ -166,18 +166,18 @@ class TopicBottomDialogFragment : BottomSheetDialogFragment() {
             false
 
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.apply {
-            a(com.scwang.smartrefresh.layout.f.b { onRefreshRequested(it) })
-            a(com.scwang.smartrefresh.layout.f.d { onLoadMoreRequested(it) })
+            setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener { onRefreshRequested(it) })
+            setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener { onLoadMoreRequested(it) })
             c(true)
             b(true)
         }
     }
 
-    private fun onRefreshRequested(refreshLayout: i) {
+    private fun onRefreshRequested(refreshLayout: RefreshLayout) {
         viewModel.getTopicList()
     }
 
-    private fun onLoadMoreRequested(refreshLayout: i) {
+    private fun onLoadMoreRequested(refreshLayout: RefreshLayout) {
         viewModel.getMoreTopicList()
     }
 

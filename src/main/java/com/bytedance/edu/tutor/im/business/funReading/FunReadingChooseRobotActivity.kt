@@ -209,7 +209,7 @@ class FunReadingChooseRobotActivity : BaseActivity() {
                 }
             })
         }
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.a(com.scwang.smartrefresh.layout.f.b {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener {
             viewModel?.getRobotList()
         })
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.b(false)

@@ -27,7 +27,7 @@ import com.edu.tutor.guix.placeholder.LoadResult
 import com.edu.tutor.guix.placeholder.TutorBaseEmptyView
 import com.edu.tutor.guix.toast.ToastManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.f.d
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import org.json.JSONObject
 
 class InteractiveMessageCenterFragmentBaseFragment : BaseFragment() {
@@ -141,10 +141,10 @@ class InteractiveMessageCenterFragmentBaseFragment : BaseFragment() {
                 viewModel.clickedCursor = viewModel.messageList().value?.getOrNull(position)?.cursor
             }
         })
-        (findCachedView(R.id.alp) as SmartRefreshLayout?)?.a(com.scwang.smartrefresh.layout.f.b {
+        (findCachedView(R.id.alp) as SmartRefreshLayout?)?.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener {
             viewModel.refresh()
         })
-        (findCachedView(R.id.alp) as SmartRefreshLayout?)?.a(d {
+        (findCachedView(R.id.alp) as SmartRefreshLayout?)?.setOnLoadMoreListener(OnLoadMoreListener {
             viewModel.loadMore()
         })
     }
