@@ -3,7 +3,7 @@ package com.bytedance.edu.tutor.im.common.widgets
 import android.view.View
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.edu.tutor.guix.lottie.TutorLottieAnimationView
-import com.scwang.smartrefresh.layout.a.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.scwang.smartrefresh.layout.internal.InternalAbstract
 
@@ -13,9 +13,9 @@ class ChatListRefreshHeader protected constructor() : InternalAbstract(null) {
      */
     private val viewCache = linkedMapOf<Int, View>()
 
-    override fun a(refreshLayout: j, oldState: RefreshState, newState: RefreshState) {
+    override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
         MethodCollector.i(43586);
-        super.a(refreshLayout, oldState, newState)
+        super.onStateChanged(refreshLayout, oldState, newState)
         // Each pull-down reloads the animation from the assets before starting it; other states
         // leave it as it is.
         when (newState) {
@@ -36,9 +36,9 @@ class ChatListRefreshHeader protected constructor() : InternalAbstract(null) {
         MethodCollector.o(43586);
     }
 
-    override fun a(refreshLayout: j, height: Int, extendHeight: Int) {
+    override fun onReleased(refreshLayout: RefreshLayout, height: Int, extendHeight: Int) {
         MethodCollector.i(43679);
-        super.a(refreshLayout, height, extendHeight);
+        super.onReleased(refreshLayout, height, extendHeight);
         MethodCollector.o(43679);
     }
 
