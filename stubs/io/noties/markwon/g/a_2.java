@@ -1,7 +1,7 @@
 // Stand-in for the modified Markwon (io.noties.markwon.g): a_2, the LaTeX block node, holds the formula source in a.
 package io.noties.markwon.g;
 
-public class a_2 extends org.commonmark.a.b_2 {
+public class a_2 extends org.commonmark.node.CustomBlock {
     public String a;
 
     /** The source is complete: the line break after its last line is dropped. */

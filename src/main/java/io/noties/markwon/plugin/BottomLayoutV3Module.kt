@@ -1,7 +1,7 @@
 package io.noties.markwon.plugin
 
 import com.bytedance.frameworks.apm.trace.MethodCollector
-import org.commonmark.internal.b.d
+import org.commonmark.internal.util.Parsing
 
 internal fun parseFenceOpener(
         content: CharSequence,
@@ -34,7 +34,7 @@ internal fun parseFenceOpener(
         // spec:
         // If the info string comes after a backtick fence, it may not contain any backtick
         // characters.
-        val rest = d.a('`', content, index + backticks)
+        val rest = Parsing.find('`', content, index + backticks)
         if (rest != -1) {
             fenceChar = null
         }

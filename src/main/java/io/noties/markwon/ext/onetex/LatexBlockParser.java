@@ -3,33 +3,33 @@ package io.noties.markwon.ext.onetex;
 import com.bytedance.frameworks.apm.trace.MethodCollector;
 
 // Block opened by a line of '$' characters and closed by a line with the same count
-public class LatexBlockParser extends org.commonmark.b.a.a_2 {
+public class LatexBlockParser extends org.commonmark.parser.block.AbstractBlockParser {
     /**
      * Number of '$' on the opening line. Only a line with exactly this count can close the block.
      */
     private final int delimiterLength;
     private final StringBuilder content;
 
-    public static class Factory extends org.commonmark.b.a.b_2 {
+    public static class Factory extends org.commonmark.parser.block.AbstractBlockParserFactory {
         @Override
-        public org.commonmark.b.a.f a(org.commonmark.b.a.h state, org.commonmark.b.a.g matchedParser) {
-            if (state.f() >= org.commonmark.internal.b.d.a) {
-                return org.commonmark.b.a.f.b();
+        public org.commonmark.parser.block.BlockStart tryStart(org.commonmark.parser.block.ParserState state, org.commonmark.parser.block.MatchedBlockParser matchedParser) {
+            if (state.getIndent() >= org.commonmark.internal.util.Parsing.CODE_BLOCK_INDENT) {
+                return org.commonmark.parser.block.BlockStart.none();
             }
-            int index = state.d();
-            CharSequence line = state.b();
+            int index = state.getNextNonSpaceIndex();
+            CharSequence line = state.getLine();
             int length = line.length();
             // Any run of one or more '$' is accepted as an opener.
             int count = LatexBlockParser.countChar('$', line, index, length);
             if (count < 1) {
-                return org.commonmark.b.a.f.b();
+                return org.commonmark.parser.block.BlockStart.none();
             }
-            if (org.commonmark.internal.b.d.a(' ', line, index + count, length) != length) {
-                return org.commonmark.b.a.f.b();
+            if (org.commonmark.internal.util.Parsing.skip(' ', line, index + count, length) != length) {
+                return org.commonmark.parser.block.BlockStart.none();
             }
             // Continues past the end of the opening line, so the delimiter is not added as
             // content.
-            return org.commonmark.b.a.f.a(new org.commonmark.b.a.d[]{new LatexBlockParser(count)}).a(length + 1);
+            return org.commonmark.parser.block.BlockStart.of(new org.commonmark.parser.block.BlockParser[]{new LatexBlockParser(count)}).atIndex(length + 1);
         }
     }
 
@@ -43,30 +43,30 @@ public class LatexBlockParser extends org.commonmark.b.a.a_2 {
     }
 
     @Override
-    public org.commonmark.a.b_2 a() {
+    public org.commonmark.node.CustomBlock getBlock() {
         return this.block;
     }
 
     @Override
-    public org.commonmark.b.a.c_2 a(org.commonmark.b.a.h state) {
-        int index = state.d();
-        CharSequence line = state.b();
+    public org.commonmark.parser.block.BlockContinue tryContinue(org.commonmark.parser.block.ParserState state) {
+        int index = state.getNextNonSpaceIndex();
+        CharSequence line = state.getLine();
         int length = line.length();
         // A longer or shorter run of '$' does not close the block and is kept as content.
-        if (state.f() < org.commonmark.internal.b.d.a && countChar('$', line, index, length) == this.delimiterLength && org.commonmark.internal.b.d.a(' ', line, index + this.delimiterLength, length) == length) {
-            return org.commonmark.b.a.c_2.b();
+        if (state.getIndent() < org.commonmark.internal.util.Parsing.CODE_BLOCK_INDENT && countChar('$', line, index, length) == this.delimiterLength && org.commonmark.internal.util.Parsing.skip(' ', line, index + this.delimiterLength, length) == length) {
+            return org.commonmark.parser.block.BlockContinue.finished();
         }
-        return org.commonmark.b.a.c_2.a(state.c());
+        return org.commonmark.parser.block.BlockContinue.atIndex(state.getIndex());
     }
 
     @Override
-    public void a(CharSequence charSequence) {
+    public void addLine(CharSequence charSequence) {
         // Every line, the last included, gets a trailing newline.
         this.content.append(charSequence).append('\n');
     }
 
     @Override
-    public void b() {
+    public void closeBlock() {
         this.block.a = this.content.toString();
         this.block.a();
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.bytedance.frameworks.apm.trace.MethodCollector;
 
 // Block opened by "\[" or "\(" and closed by the matching bracket or an empty line
-public class LatexBracketBlockParser extends org.commonmark.b.a.a_2 {
+public class LatexBracketBlockParser extends org.commonmark.parser.block.AbstractBlockParser {
     /**
      * Either "\\[" or "\\("; it decides which closer ends the block.
      */
@@ -13,26 +13,26 @@ public class LatexBracketBlockParser extends org.commonmark.b.a.a_2 {
     private final StringBuilder content;
     protected final io.noties.markwon.g.a_2 block = new io.noties.markwon.g.a_2();
 
-    public static class Factory extends org.commonmark.b.a.b_2 {
+    public static class Factory extends org.commonmark.parser.block.AbstractBlockParserFactory {
         @Override
-        public org.commonmark.b.a.f a(org.commonmark.b.a.h state, org.commonmark.b.a.g matchedParser) {
-            if (state.f() >= org.commonmark.internal.b.d.a) {
-                return org.commonmark.b.a.f.b();
+        public org.commonmark.parser.block.BlockStart tryStart(org.commonmark.parser.block.ParserState state, org.commonmark.parser.block.MatchedBlockParser matchedParser) {
+            if (state.getIndent() >= org.commonmark.internal.util.Parsing.CODE_BLOCK_INDENT) {
+                return org.commonmark.parser.block.BlockStart.none();
             }
-            int index = state.d();
-            CharSequence line = state.b();
+            int index = state.getNextNonSpaceIndex();
+            CharSequence line = state.getLine();
             int length = line.length();
             String trim = line.subSequence(index, length).toString();
             // Any other prefix is rejected.
             String str = trim.startsWith("\\[") ? "\\[" : trim.startsWith("\\(") ? "\\(" : "";
             if (TextUtils.isEmpty(str)) {
-                return org.commonmark.b.a.f.b();
+                return org.commonmark.parser.block.BlockStart.none();
             }
             // The offset 2 relies on both openers being two characters long.
-            if (org.commonmark.internal.b.d.a(' ', line, index + 2, length) != length) {
-                return org.commonmark.b.a.f.b();
+            if (org.commonmark.internal.util.Parsing.skip(' ', line, index + 2, length) != length) {
+                return org.commonmark.parser.block.BlockStart.none();
             }
-            return org.commonmark.b.a.f.a(new org.commonmark.b.a.d[]{new LatexBracketBlockParser(str)}).a(length + 1);
+            return org.commonmark.parser.block.BlockStart.of(new org.commonmark.parser.block.BlockParser[]{new LatexBracketBlockParser(str)}).atIndex(length + 1);
         }
     }
 
@@ -44,36 +44,36 @@ public class LatexBracketBlockParser extends org.commonmark.b.a.a_2 {
     }
 
     @Override
-    public org.commonmark.a.b_2 a() {
+    public org.commonmark.node.CustomBlock getBlock() {
         return this.block;
     }
 
     @Override
-    public org.commonmark.b.a.c_2 a(org.commonmark.b.a.h state) {
-        CharSequence line = state.b();
+    public org.commonmark.parser.block.BlockContinue tryContinue(org.commonmark.parser.block.ParserState state) {
+        CharSequence line = state.getLine();
         // A null or empty line ends the block even when no closer was seen.
         if (TextUtils.isEmpty(line)) {
-            return org.commonmark.b.a.c_2.b();
+            return org.commonmark.parser.block.BlockContinue.finished();
         }
-        int index = state.d();
+        int index = state.getNextNonSpaceIndex();
         int length = line.length();
-        if (state.f() < org.commonmark.internal.b.d.a && isClosingLine(line.subSequence(index, length).toString())) {
+        if (state.getIndent() < org.commonmark.internal.util.Parsing.CODE_BLOCK_INDENT && isClosingLine(line.subSequence(index, length).toString())) {
             // The same offset of 2 checks what follows the two-character closer.
-            if (org.commonmark.internal.b.d.a(' ', line, index + 2, length) == length) {
-                return org.commonmark.b.a.c_2.b();
+            if (org.commonmark.internal.util.Parsing.skip(' ', line, index + 2, length) == length) {
+                return org.commonmark.parser.block.BlockContinue.finished();
             }
         }
-        return org.commonmark.b.a.c_2.a(state.c());
+        return org.commonmark.parser.block.BlockContinue.atIndex(state.getIndex());
     }
 
     @Override
-    public void a(CharSequence charSequence) {
+    public void addLine(CharSequence charSequence) {
         // Every line, the last included, gets a trailing newline.
         this.content.append(charSequence).append('\n');
     }
 
     @Override
-    public void b() {
+    public void closeBlock() {
         this.block.a = this.content.toString();
     }
 

@@ -3,27 +3,27 @@ package io.noties.markwon.ext.onetex;
 import com.bytedance.frameworks.apm.trace.MethodCollector;
 
 // Block opened by "$$" and closed by a line ending in "$$"
-public class LatexDisplayBlockParser extends org.commonmark.b.a.a_2 {
+public class LatexDisplayBlockParser extends org.commonmark.parser.block.AbstractBlockParser {
     private final io.noties.markwon.g.a_2 block = new io.noties.markwon.g.a_2();
     private final StringBuilder content;
     /**
-     * Set once the buffer ends in "$$"; the next call to a(state) then ends the block.
+     * Set once the buffer ends in "$$"; the next call to tryContinue(state) then ends the block.
      */
     private boolean closing;
 
-    public static class Factory extends org.commonmark.b.a.b_2 {
+    public static class Factory extends org.commonmark.parser.block.AbstractBlockParserFactory {
         @Override
-        public org.commonmark.b.a.f a(org.commonmark.b.a.h state, org.commonmark.b.a.g matchedParser) {
-            CharSequence b = state.b();
+        public org.commonmark.parser.block.BlockStart tryStart(org.commonmark.parser.block.ParserState state, org.commonmark.parser.block.MatchedBlockParser matchedParser) {
+            CharSequence b = state.getLine();
             int length = b != null ? b.length() : 0;
             // Looks only at the first two characters of the line, with no indentation allowed.
             if (length <= 1 || '$' != b.charAt(0) || '$' != b.charAt(1)) {
-                return org.commonmark.b.a.f.b();
+                return org.commonmark.parser.block.BlockStart.none();
             }
             LatexDisplayBlockParser latexBlockParser = new LatexDisplayBlockParser();
-            // Moves two past state.c(), so whatever follows "$$" on the opening line becomes
+            // Moves two past state.getIndex(), so whatever follows "$$" on the opening line becomes
             // content.
-            return org.commonmark.b.a.f.a(new org.commonmark.b.a.d[]{latexBlockParser}).a(state.c() + 2);
+            return org.commonmark.parser.block.BlockStart.of(new org.commonmark.parser.block.BlockParser[]{latexBlockParser}).atIndex(state.getIndex() + 2);
         }
     }
 
@@ -34,20 +34,20 @@ public class LatexDisplayBlockParser extends org.commonmark.b.a.a_2 {
     }
 
     @Override
-    public org.commonmark.a.b_2 a() {
+    public org.commonmark.node.CustomBlock getBlock() {
         return this.block;
     }
 
     @Override
-    public org.commonmark.b.a.c_2 a(org.commonmark.b.a.h state) {
+    public org.commonmark.parser.block.BlockContinue tryContinue(org.commonmark.parser.block.ParserState state) {
         if (this.closing) {
-            return org.commonmark.b.a.c_2.b();
+            return org.commonmark.parser.block.BlockContinue.finished();
         }
-        return org.commonmark.b.a.c_2.a(state.c());
+        return org.commonmark.parser.block.BlockContinue.atIndex(state.getIndex());
     }
 
     @Override
-    public void a(CharSequence charSequence) {
+    public void addLine(CharSequence charSequence) {
         // Lines are joined by '\n' with no trailing newline.
         if (this.content.length() > 0) {
             this.content.append('\n');
@@ -70,7 +70,7 @@ public class LatexDisplayBlockParser extends org.commonmark.b.a.a_2 {
     }
 
     @Override
-    public void b() {
+    public void closeBlock() {
         this.block.a = this.content.toString();
     }
 }
