@@ -5,7 +5,7 @@ import io.noties.markwon.c.o
 import java.util.concurrent.atomic.AtomicReference
 import java.util.regex.Pattern
 import org.commonmark.a.q
-import org.commonmark.a.u
+import org.commonmark.node.Node
 
 internal class ButtonDetailClickEvent(origin: AtomicReference<String>) :
     o() {
@@ -17,9 +17,9 @@ internal class ButtonDetailClickEvent(origin: AtomicReference<String>) :
         MethodCollector.o(27954)
     }
 
-    override fun b(): u? {
+    override fun b(): Node? {
         MethodCollector.i(27858)
-        val result: u?
+        val result: Node?
 
         // a link whose destination is not closed yet ("[text](...") becomes a link node
         val text = origin.get()

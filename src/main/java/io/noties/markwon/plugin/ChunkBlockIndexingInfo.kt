@@ -1,8 +1,8 @@
 package io.noties.markwon.plugin
 
 import com.bytedance.frameworks.apm.trace.MethodCollector
-import org.commonmark.a.u
 import org.commonmark.b.e
+import org.commonmark.node.Node
 
 /**
  * Unwraps every [GkFSChunkTidyInfo] node of the document, except the one at the very end of it.
@@ -13,7 +13,7 @@ class ChunkBlockIndexingInfo : e {
      * Follows h to the end of the chain. If that node is not a GkFSChunkTidyInfo, its f is kept
      * instead, so a trailing plain node does not hide the final chunk.
      */
-    override fun a(node: u): u {
+    override fun a(node: Node): Node {
         MethodCollector.i(27793)
         var lastMaybe = node
         while (lastMaybe.h != null) {
@@ -30,15 +30,15 @@ class ChunkBlockIndexingInfo : e {
     }
 
     private fun visitChildren(
-        parent: u,
-        lastMaybe: u
+        parent: Node,
+        lastMaybe: Node
     ) {
         MethodCollector.i(27897)
-        var child = parent.g
+        var child = parent.firstChild
         while (child != null) {
-            // Read before visiting, because unwrapping removes the child and j could then no
+            // Read before visiting, because unwrapping removes the child and next could then no
             // longer lead to the rest.
-            val next = child.j
+            val next = child.next
             visitNode(child, lastMaybe)
             child = next
         }
@@ -46,8 +46,8 @@ class ChunkBlockIndexingInfo : e {
     }
 
     private fun visitNode(
-        node: u,
-        lastMaybe: u
+        node: Node,
+        lastMaybe: Node
     ) {
         MethodCollector.i(27986)
         // Identity, not equality, picks out the kept node. An unwrapped node's children are not
@@ -63,7 +63,7 @@ class ChunkBlockIndexingInfo : e {
     // moves the node's children out in front of it and removes the node itself
     private fun unwrap(node: GkFSChunkTidyInfo<*>) {
         MethodCollector.i(28098)
-        node.c(node.g)
+        node.c(node.firstChild)
         node.d()
         MethodCollector.o(28098)
     }

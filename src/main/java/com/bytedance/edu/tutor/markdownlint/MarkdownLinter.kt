@@ -4,8 +4,8 @@ import com.bytedance.edu.tutor.markdown.MarkdownNodeParser
 import com.bytedance.edu.tutor.settings.TutorSolutionSettings
 import com.bytedance.edu.tutor.settings.TutorSolutionSettingsData
 import com.bytedance.news.common.settings.f
-import org.commonmark.a.u
-import org.commonmark.a.z
+import org.commonmark.node.Node
+import org.commonmark.node.Text
 
 class MarkdownLinter {
 
@@ -16,7 +16,7 @@ class MarkdownLinter {
         registerRules()
     }
 
-    fun lint(content: String?, document: u?, cMarkRoot: com.flow.cmark.adapter.CMarkNodeJava?): MarkdownLintResult {
+    fun lint(content: String?, document: Node?, cMarkRoot: com.flow.cmark.adapter.CMarkNodeJava?): MarkdownLintResult {
         val errors = mutableListOf<LintError>()
         // Without a parsed document or with empty content, nothing is checked and the content is
         // returned as given.
@@ -61,9 +61,9 @@ class MarkdownLinter {
         return errors to repairedContent
     }
 
-    private fun collectTextErrors(node: u, errors: MutableList<LintError>) {
-        if (node is z) {
-            val text = node.a
+    private fun collectTextErrors(node: Node, errors: MutableList<LintError>) {
+        if (node is Text) {
+            val text = node.literal
             if (hasBoldMarkup(text)) {
                 errors.add(LintError(MarkdownErrorType.EMPHASIZE.key))
             }
@@ -78,10 +78,10 @@ class MarkdownLinter {
             }
         }
 
-        var child = node.g
+        var child = node.firstChild
         while (child != null) {
             collectTextErrors(child, errors)
-            child = child.j
+            child = child.next
         }
     }
 

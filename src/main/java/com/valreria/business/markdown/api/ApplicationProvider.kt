@@ -24,8 +24,7 @@ import io.noties.markwon.g_2
 import io.noties.markwon.ext.tables.TablePlugin
 import io.noties.markwon.html.HtmlPlugin
 import io.noties.markwon.image.AsyncDrawableSpan
-import org.commonmark.a.u
-import org.commonmark.a.z
+import org.commonmark.node.CustomNode
 import org.commonmark.node.Node
 import org.commonmark.node.Text
 
@@ -114,14 +113,14 @@ class ApplicationProvider private constructor() {
 
     /**
      * The markdown document of [content] as the page's parse (tables included) reads it, for the
-     * lint that checks what the parse left as plain text: each text run is a z node under the node
+     * lint that checks what the parse left as plain text: each text run is a Text node under the node
      * of its block or inline. The width, image check and config do not change the document.
      */
-    fun render(context: Context, maxWidth: Int, content: String, checkImageExist: Boolean, config: MarkdownRenderConfig): u =
+    fun render(context: Context, maxWidth: Int, content: String, checkImageExist: Boolean, config: MarkdownRenderConfig): Node =
         toDocumentNode(Markwon.builder(context).usePlugin(TablePlugin.create(context)).build().parse(content))
 
-    private fun toDocumentNode(node: Node): u {
-        val target = if (node is Text) z(node.literal) else MarkdownNode()
+    private fun toDocumentNode(node: Node): Node {
+        val target = if (node is Text) Text(node.literal) else MarkdownNode()
         var child = node.firstChild
         while (child != null) {
             target.appendChild(toDocumentNode(child))
@@ -130,8 +129,8 @@ class ApplicationProvider private constructor() {
         return target
     }
 
-    /** A block or inline of the document; its text runs are its z children. */
-    private class MarkdownNode : u()
+    /** A block or inline of the document; its text runs are its Text children. */
+    private class MarkdownNode : CustomNode()
 
     /**
      * Called when a result page closes, to drop the drawables that its renders kept. Each render

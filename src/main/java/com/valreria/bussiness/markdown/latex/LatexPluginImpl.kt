@@ -11,8 +11,8 @@ import io.noties.markwon.MarkwonVisitor
 import io.noties.markwon.a_2
 import io.noties.markwon.ext.onetex.LatexBlockParser
 import io.noties.markwon.ext.onetex.LatexBracketBlockParser
-import org.commonmark.a.u
 import org.commonmark.node.AbstractVisitor
+import org.commonmark.node.CustomNode
 import org.commonmark.node.Node
 import org.commonmark.node.Text
 import org.commonmark.parser.Parser
@@ -31,15 +31,15 @@ class LatexPluginImpl : LatexPluginApi {
 
     override fun getPlugin(context: Context, latexConfig: LatexConfig): a_2 = LatexMarkwonPlugin(latexConfig)
 
-    override fun getNodeReportMap(): Map<Class<out u>, String> = mapOf(LatexNode::class.java to "latex")
+    override fun getNodeReportMap(): Map<Class<out Node>, String> = mapOf(LatexNode::class.java to "latex")
 
-    override fun modifyLatexMathBlockContent(node: u, content: String) {
+    override fun modifyLatexMathBlockContent(node: Node, content: String) {
         (node as? LatexNode)?.latex = content
     }
 }
 
 /** A formula in the parsed document; [display] is true for `$$…$$` and `\[…\]`. */
-class LatexNode(var latex: String, val display: Boolean) : u()
+class LatexNode(var latex: String, val display: Boolean) : CustomNode()
 
 private class LatexMarkwonPlugin(private val config: LatexConfig) : a_2() {
     private val formulas = mutableListOf<LatexNode>()

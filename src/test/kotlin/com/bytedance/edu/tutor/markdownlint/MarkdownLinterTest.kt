@@ -1,7 +1,7 @@
 package com.bytedance.edu.tutor.markdownlint
 
 import com.bytedance.edu.tutor.markdown.MarkdownNodeParser
-import org.commonmark.a.z
+import org.commonmark.node.Text
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +25,7 @@ class MarkdownLinterTest {
             "| 1 | 2 |"
         ).joinToString("\n")
 
-        val result = MarkdownLinter().lint(content, z(content), MarkdownNodeParser.parse(content))
+        val result = MarkdownLinter().lint(content, Text(content), MarkdownNodeParser.parse(content))
 
         assertEquals(
             listOf(
@@ -41,6 +41,6 @@ class MarkdownLinterTest {
         )
         // The repaired text parses clean.
         val repaired = result.repairedContent!!
-        assertEquals(emptyList<LintError>(), MarkdownLinter().lint(repaired, z(repaired), MarkdownNodeParser.parse(repaired)).errors)
+        assertEquals(emptyList<LintError>(), MarkdownLinter().lint(repaired, Text(repaired), MarkdownNodeParser.parse(repaired)).errors)
     }
 }

@@ -2,7 +2,7 @@ package com.valreria.business.markdown.api.latex
 
 import android.content.Context
 import io.noties.markwon.a_2
-import org.commonmark.a.u
+import org.commonmark.node.Node
 
 interface LatexPluginApi {
     fun init(context: Context)
@@ -10,6 +10,6 @@ interface LatexPluginApi {
     /**
      * Keys are node classes, each mapped to its report string.
      */
-    fun getNodeReportMap(): Map<Class<out u>, String>
-    fun modifyLatexMathBlockContent(node: u, content: String)
+    fun getNodeReportMap(): Map<Class<out Node>, String>
+    fun modifyLatexMathBlockContent(node: Node, content: String)
 }

@@ -416,7 +416,7 @@ class MarkdownRenderer(
                         // the start offset of this emphasis's output.
                         visitor.c(emphasis)
                         visitor.b(emphasis, length)
-                        (emphasis.h as? org.commonmark.a.z)?.let {
+                        (emphasis.h as? org.commonmark.node.Text)?.let {
                             if (it.literal.isPlaceholder()) {
                                 // `start` is read after the emphasis children were rendered, so
                                 // the span covers only the appended non-breaking space and not the

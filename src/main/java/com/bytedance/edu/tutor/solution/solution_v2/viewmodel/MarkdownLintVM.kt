@@ -13,7 +13,7 @@ import com.bytedance.edu.tutor.track.apm.SceneTraceManager
 import com.bytedance.news.common.settings.SettingsManager
 import com.ss.android.agilelogger.ALog
 import kotlinx.coroutines.bf
-import org.commonmark.a.u
+import org.commonmark.node.Node
 
 /**
  * Lints a result's markdown at most once, reports every rule error, and publishes repaired text
@@ -29,7 +29,7 @@ class MarkdownLintVM : ViewModel() {
      */
     private val lintedResultIds = mutableListOf<Long>()
 
-    fun checkMarkdown(resultId: Long?, content: String?, node: u?, subject: Int?, grade: Int?, isOriginal: Boolean) {
+    fun checkMarkdown(resultId: Long?, content: String?, node: Node?, subject: Int?, grade: Int?, isOriginal: Boolean) {
         ALog.e("markdown_lint", "resultId: $resultId, subject: $subject, grade: $grade, isOriginal: $isOriginal,openLint:${settingsData?.openMarkdownLint},openRepair:${settingsData?.openMarkdownRepair}")
 
         // A null settingsData or a null flag disables linting as well.

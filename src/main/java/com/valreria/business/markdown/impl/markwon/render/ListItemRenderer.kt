@@ -6,8 +6,8 @@ import io.noties.markwon.n
 import org.commonmark.a.h
 import org.commonmark.a.o
 import org.commonmark.a.t
-import org.commonmark.a.u
 import org.commonmark.a.v
+import org.commonmark.node.Node
 
 class ListItemRenderer(private val startNumber: Int? = null) : n.c_2<t> {
     override fun a(visitor: n, listItem: t) {
@@ -78,7 +78,7 @@ class ListItemRenderer(private val startNumber: Int? = null) : n.c_2<t> {
         }
     }
 
-    private fun isPlaceholderNode(node: u?): Boolean {
+    private fun isPlaceholderNode(node: Node?): Boolean {
         // check if placeholder
         if (
             node is org.commonmark.a.n
@@ -105,7 +105,7 @@ class ListItemRenderer(private val startNumber: Int? = null) : n.c_2<t> {
          * Counts ancestors of type t, excluding node itself: an item inside one other item gives
          * 1.
          */
-        fun listDepth(node: u): Int {
+        fun listDepth(node: Node): Int {
             var depth = 0
             var listNode = node.f
             while (listNode != null) {
