@@ -7,8 +7,8 @@ import android.text.TextPaint
 import android.text.style.ReplacementSpan
 import com.valreria.business.markdown.api.latex.LatexConfig
 import com.valreria.business.markdown.api.latex.LatexPluginApi
+import io.noties.markwon.AbstractMarkwonPlugin
 import io.noties.markwon.MarkwonVisitor
-import io.noties.markwon.a_2
 import io.noties.markwon.ext.onetex.LatexBlockParser
 import io.noties.markwon.ext.onetex.LatexBracketBlockParser
 import org.commonmark.node.AbstractVisitor
@@ -29,7 +29,7 @@ class LatexPluginImpl : LatexPluginApi {
     /** The stand-in renderer draws with the platform's fonts, so there is nothing to load. */
     override fun init(context: Context) = Unit
 
-    override fun getPlugin(context: Context, latexConfig: LatexConfig): a_2 = LatexMarkwonPlugin(latexConfig)
+    override fun getPlugin(context: Context, latexConfig: LatexConfig): AbstractMarkwonPlugin = LatexMarkwonPlugin(latexConfig)
 
     override fun getNodeReportMap(): Map<Class<out Node>, String> = mapOf(LatexNode::class.java to "latex")
 
@@ -41,7 +41,7 @@ class LatexPluginImpl : LatexPluginApi {
 /** A formula in the parsed document; [display] is true for `$$…$$` and `\[…\]`. */
 class LatexNode(var latex: String, val display: Boolean) : CustomNode()
 
-private class LatexMarkwonPlugin(private val config: LatexConfig) : a_2() {
+private class LatexMarkwonPlugin(private val config: LatexConfig) : AbstractMarkwonPlugin() {
     private val formulas = mutableListOf<LatexNode>()
 
     override fun processMarkdown(markdown: String): String {

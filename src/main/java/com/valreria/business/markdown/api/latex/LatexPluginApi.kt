@@ -1,12 +1,12 @@
 package com.valreria.business.markdown.api.latex
 
 import android.content.Context
-import io.noties.markwon.a_2
+import io.noties.markwon.AbstractMarkwonPlugin
 import org.commonmark.node.Node
 
 interface LatexPluginApi {
     fun init(context: Context)
-    fun getPlugin(context: Context, latexConfig: LatexConfig): a_2
+    fun getPlugin(context: Context, latexConfig: LatexConfig): AbstractMarkwonPlugin
     /**
      * Keys are node classes, each mapped to its report string.
      */

@@ -1,7 +1,7 @@
 package com.valreria.business.markdown.api.span2
 
 import android.graphics.Rect
-import io.noties.markwon.a_2
+import io.noties.markwon.AbstractMarkwonPlugin
 
 /**
  * Width and height may be null; each comes with its own spec integer.
@@ -15,5 +15,5 @@ interface ImagePluginProvider {
         bound: Rect,
         theme: MarkdownTheme,
         payload: Map<String, Any?>
-    ): a_2
+    ): AbstractMarkwonPlugin
 }
