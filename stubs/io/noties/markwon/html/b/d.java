@@ -8,6 +8,7 @@ import io.noties.markwon.SpanFactory;
 import io.noties.markwon.html.j;
 import io.noties.markwon.i_2;
 import io.noties.markwon.image.ImageProps;
+import io.noties.markwon.image.ImageSize;
 import io.noties.markwon.u;
 import java.util.Collection;
 import java.util.Collections;
@@ -16,7 +17,7 @@ import org.commonmark.node.Image;
 
 public class d extends h {
     public interface a_2 {
-        io.noties.markwon.a.l a(Map<String, String> attributes);
+        ImageSize a(Map<String, String> attributes);
     }
 
     private final a_2 sizeParser;

@@ -14,7 +14,7 @@ fun getSpanClasses(): List<Class<*>> {
     MethodCollector.i(2393)
     val result = listOf(
             CustomImageSpan::class.java,
-            io.noties.markwon.a.i::class.java,
+            io.noties.markwon.image.AsyncDrawableSpan::class.java,
             c_2::class.java,
             TexPlaceHolder::class.java,
             io.noties.markwon.ext.onetex.i::class.java

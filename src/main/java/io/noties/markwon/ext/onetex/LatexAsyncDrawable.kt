@@ -4,15 +4,15 @@ import android.graphics.drawable.Drawable
 import com.bytedance.frameworks.apm.trace.MethodCollector
 import com.valreria.business.markdown.api.model.ImageSpanStatus
 import io.noties.markwon.a.a_2
-import io.noties.markwon.a.b_2
-import io.noties.markwon.a.l
 import io.noties.markwon.a.m
+import io.noties.markwon.image.AsyncDrawableLoader
+import io.noties.markwon.image.ImageSize
 
 class LatexAsyncDrawable(
     destination: String,
-    loader: b_2,
+    loader: AsyncDrawableLoader,
     imageSizeResolver: m,
-    imageSize: l?
+    imageSize: ImageSize?
 ) : a_2(destination, loader, imageSizeResolver, imageSize) {
     @JvmField
     var retryCount: Int = 0

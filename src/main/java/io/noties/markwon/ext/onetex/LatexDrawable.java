@@ -15,7 +15,7 @@ public class LatexDrawable extends io.noties.markwon.a.a_2 {
     LaTeXIcon icon;
     public boolean customBounds;
 
-    public LatexDrawable(String source, io.noties.markwon.a.b_2 loader, io.noties.markwon.a.m boundsResolver, io.noties.markwon.a.l size, boolean display, boolean customBounds) {
+    public LatexDrawable(String source, io.noties.markwon.image.AsyncDrawableLoader loader, io.noties.markwon.a.m boundsResolver, io.noties.markwon.image.ImageSize size, boolean display, boolean customBounds) {
         super(source, loader, boundsResolver, size);
         this.display = display;
         this.customBounds = customBounds;

@@ -66,7 +66,7 @@ class InputBarQuoteView @JvmOverloads constructor(context: Context, attrs: Attri
                         }
                     }
                     is io.noties.markwon.ext.a.i -> stringBuilder.append("$" + it.b.f + "$")
-                    is io.noties.markwon.a.i,
+                    is io.noties.markwon.image.AsyncDrawableSpan,
                     is ExerciseImageSpan -> stringBuilder.append("[图片]")
                 }
 

@@ -86,7 +86,7 @@ class QuoteLayout @JvmOverloads constructor(context: Context, attributeSet: Attr
                         is io.noties.markwon.ext.onetex.i -> {
                             plainText.append("$${it.b.h}$")
                         }
-                        is io.noties.markwon.a.i -> {
+                        is io.noties.markwon.image.AsyncDrawableSpan -> {
                             plainText.append("[图片]")
                         }
                         is CustomImageSpan -> {

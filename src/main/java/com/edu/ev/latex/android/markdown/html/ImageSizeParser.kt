@@ -1,18 +1,18 @@
 package com.edu.ev.latex.android.markdown.html
 
 import android.text.TextUtils
-import io.noties.markwon.a.l
 import io.noties.markwon.html.b.d
 import io.noties.markwon.html.c_2
+import io.noties.markwon.image.ImageSize
 
 /**
  * Width and height from the inline style win; each one still missing falls back to the plain width
  * or height attribute.
  */
 class ImageSizeParser(private val inlineStyleParser: c_2) : d.a_2 {
-    override fun a(attributes: Map<String, String>): l? {
-        var width: l.a_2? = null
-        var height: l.a_2? = null
+    override fun a(attributes: Map<String, String>): ImageSize? {
+        var width: ImageSize.Dimension? = null
+        var height: ImageSize.Dimension? = null
         val style: String? = attributes["style"]
         if (style != null && !TextUtils.isEmpty(style)) {
             // A later style entry overwrites an earlier one of the same name until both sizes are
@@ -31,7 +31,7 @@ class ImageSizeParser(private val inlineStyleParser: c_2) : d.a_2 {
             }
         }
         if (width != null && height != null) {
-            return l(width, height)
+            return ImageSize(width, height)
         }
         if (width == null) {
             width = parseDp(attributes["width"])
@@ -40,14 +40,14 @@ class ImageSizeParser(private val inlineStyleParser: c_2) : d.a_2 {
             height = parseDp(attributes["height"])
         }
         // Null only when neither size was found; otherwise the missing one stays null.
-        return if (width == null && height == null) null else l(width, height)
+        return if (width == null && height == null) null else ImageSize(width, height)
     }
 
     /**
      * Drops everything after the last digit and reads the rest as dp, so "120px" gives 120 dp. A
      * value with no digit, or a prefix that is not a number such as "a1", gives null.
      */
-    fun parseDp(value: String?): l.a_2? {
+    fun parseDp(value: String?): ImageSize.Dimension? {
         if (value == null || TextUtils.isEmpty(value)) {
             return null
         }
@@ -58,7 +58,7 @@ class ImageSizeParser(private val inlineStyleParser: c_2) : d.a_2 {
             if (value[index].isDigit()) {
                 try {
                     val start = index + 1
-                    return l.a_2(
+                    return ImageSize.Dimension(
                         value.substring(0, start).toFloat(),
                         "dp"
                     )
