@@ -32,7 +32,7 @@ import com.valreria.business.markdown.api.model.MarkdownRenderResult
 import com.valreria.business.markdown.api.model.TableConfig
 import com.valreria.business.markdown.impl.markwon.RenderFlags
 import io.noties.markwon.core.spans.ListMarginInfo
-import io.noties.markwon.html.c_2
+import io.noties.markwon.html.CssInlineStyleParser
 import io.noties.markwon.html.span.CustomHtmlTag
 import io.noties.markwon.html.t
 
@@ -223,7 +223,7 @@ internal class DefaultMarkdownParser : MarkdownParser {
      * defaults to false when there is no config.
      */
     private fun createHtmlTagHandlers(): List<t> {
-        val imgTagHandlerBuilder = c_2.a()
+        val imgTagHandlerBuilder = CssInlineStyleParser.create()
         return mutableListOf(
             ImageTagHandler(
                 ImageSizeParser(imgTagHandlerBuilder)

@@ -20,7 +20,7 @@ import com.edu.ev.latex.android.markdown.html.LoadingView
 import com.edu.ev.latex.android.markdown.html.TutorDivHandler
 import com.edu.ev.latex.android.markdown.html.TutorLoadingTagHandler
 import com.edu.ev.latex.android.markdown.html.UnderlineTagHandler
-import io.noties.markwon.html.c_2
+import io.noties.markwon.html.CssInlineStyleParser
 import io.noties.markwon.html.t
 
 /**
@@ -32,7 +32,7 @@ internal fun MarkdownTextView.createMarkdownPlugins(): List<t> {
     // The div handler gets the usable height, which is maxHeight minus vertical padding. The check
     // lambda yields false when there is no retry config.
     val plugins = listOfNotNull<t>(
-        ImageTagHandler(ImageSizeParser(c_2.a())),
+        ImageTagHandler(ImageSizeParser(CssInlineStyleParser.create())),
         TutorDivHandler(context, getMarkdownWidth(), (maxHeight - paddingTop - paddingBottom)),
         if (customMarkdownConfig?.supportNewUnderlineStyle == true) UnderlineTagHandler() else null,
         TutorLoadingTagHandler(this,

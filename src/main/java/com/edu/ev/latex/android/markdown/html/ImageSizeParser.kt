@@ -1,15 +1,15 @@
 package com.edu.ev.latex.android.markdown.html
 
 import android.text.TextUtils
+import io.noties.markwon.html.CssInlineStyleParser
 import io.noties.markwon.html.b.d
-import io.noties.markwon.html.c_2
 import io.noties.markwon.image.ImageSize
 
 /**
  * Width and height from the inline style win; each one still missing falls back to the plain width
  * or height attribute.
  */
-class ImageSizeParser(private val inlineStyleParser: c_2) : d.a_2 {
+class ImageSizeParser(private val inlineStyleParser: CssInlineStyleParser) : d.a_2 {
     override fun a(attributes: Map<String, String>): ImageSize? {
         var width: ImageSize.Dimension? = null
         var height: ImageSize.Dimension? = null
@@ -17,13 +17,13 @@ class ImageSizeParser(private val inlineStyleParser: c_2) : d.a_2 {
         if (style != null && !TextUtils.isEmpty(style)) {
             // A later style entry overwrites an earlier one of the same name until both sizes are
             // found.
-            val properties = inlineStyleParser.a(style).iterator()
+            val properties = inlineStyleParser.parse(style).iterator()
             while (properties.hasNext()) {
                 val property = properties.next()
-                if ("width" == property.a) {
-                    width = parseDp(property.b)
-                } else if ("height" == property.a) {
-                    height = parseDp(property.b)
+                if ("width" == property.key()) {
+                    width = parseDp(property.value())
+                } else if ("height" == property.key()) {
+                    height = parseDp(property.value())
                 }
                 if (width != null && height != null) {
                     break

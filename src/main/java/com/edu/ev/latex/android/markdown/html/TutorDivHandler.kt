@@ -11,8 +11,8 @@ import com.edu.ev.latex.android.SnapshotImageSizeStrategy
 import com.edu.ev.latex.android.span.CustomImageSpan
 import com.edu.ev.latex.config.LatexConfig
 import com.ss.android.agilelogger.ALog
+import io.noties.markwon.html.CssInlineStyleParser
 import io.noties.markwon.html.b.h
-import io.noties.markwon.html.c_2
 import io.noties.markwon.html.j
 import io.noties.markwon.html.o
 import io.noties.markwon.i_2
@@ -111,12 +111,12 @@ class TutorDivHandler(
         if (style.isNullOrEmpty()) {
             return null
         }
-        val properties = c_2.a().a(style)
+        val properties = CssInlineStyleParser.create().parse(style)
         var backgroundImage = ""
         for (property in properties) {
-            val type = property.a
+            val type = property.key()
             // "!important" is removed before the value is used.
-            val value = property.b.replace("!important", "").trim()
+            val value = property.value().replace("!important", "").trim()
             if (type == "background-image") {
                 // Removes a 5-character prefix and a 2-character suffix, so url("a.png") gives
                 // a.png. If several entries match, the last one wins.
