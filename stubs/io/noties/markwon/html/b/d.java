@@ -1,21 +1,20 @@
-// Stand-in for the modified Markwon's HTML module (io.noties.markwon.html.b): d, the handler of the img tag, is Markwon's ImageHandler with the size parser given: the image span gets the source and the size that the parser reads from the tag's attributes.
+// Stand-in for the modified Markwon's HTML module (io.noties.markwon.html.b): d, the handler of the img tag, is Markwon's ImageHandler with the size parser given (ImageHandler's constructor and ImageSizeParser are package-private): the image span gets the source and the size that the parser reads from the tag's attributes.
 package io.noties.markwon.html.b;
 
 import android.text.TextUtils;
 import io.noties.markwon.MarkwonConfiguration;
 import io.noties.markwon.RenderProps;
 import io.noties.markwon.SpanFactory;
-import io.noties.markwon.html.j;
-import io.noties.markwon.i_2;
+import io.noties.markwon.html.HtmlTag;
+import io.noties.markwon.html.tag.SimpleTagHandler;
 import io.noties.markwon.image.ImageProps;
 import io.noties.markwon.image.ImageSize;
-import io.noties.markwon.u;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Map;
 import org.commonmark.node.Image;
 
-public class d extends h {
+public class d extends SimpleTagHandler {
     public interface a_2 {
         ImageSize a(Map<String, String> attributes);
     }
@@ -27,26 +26,24 @@ public class d extends h {
     }
 
     @Override
-    public Object a(i_2 configuration, u renderProps, j tag) {
-        Map<String, String> attributes = tag.e();
+    public Object getSpans(MarkwonConfiguration configuration, RenderProps renderProps, HtmlTag tag) {
+        Map<String, String> attributes = tag.attributes();
         String src = attributes.get("src");
         if (TextUtils.isEmpty(src)) {
             return null;
         }
-        MarkwonConfiguration config = configuration.configuration;
-        SpanFactory factory = config.spansFactory().get(Image.class);
+        SpanFactory factory = configuration.spansFactory().get(Image.class);
         if (factory == null) {
             return null;
         }
-        RenderProps props = renderProps.props;
-        ImageProps.DESTINATION.set(props, config.imageDestinationProcessor().process(src));
-        ImageProps.IMAGE_SIZE.set(props, sizeParser.a(attributes));
-        ImageProps.REPLACEMENT_TEXT_IS_LINK.set(props, false);
-        return factory.getSpans(config, props);
+        ImageProps.DESTINATION.set(renderProps, configuration.imageDestinationProcessor().process(src));
+        ImageProps.IMAGE_SIZE.set(renderProps, sizeParser.a(attributes));
+        ImageProps.REPLACEMENT_TEXT_IS_LINK.set(renderProps, false);
+        return factory.getSpans(configuration, renderProps);
     }
 
     @Override
-    public Collection<String> b() {
+    public Collection<String> supportedTags() {
         return Collections.singleton("img");
     }
 }

@@ -22,7 +22,7 @@ public class LatexSpan extends io.noties.markwon.a.e implements LeadingMarginSpa
     public int color = 0;
     private final int maxWidth;
 
-    public LatexSpan(io.noties.markwon.core.c_2 theme, LatexDrawable latexDrawable, int maxWidth, boolean shrink, boolean indented) {
+    public LatexSpan(io.noties.markwon.core.MarkwonTheme theme, LatexDrawable latexDrawable, int maxWidth, boolean shrink, boolean indented) {
         super(theme, latexDrawable, 2, false);
         MethodCollector.i(39483);
         this.drawable = latexDrawable;

@@ -33,8 +33,8 @@ import com.valreria.business.markdown.api.model.TableConfig
 import com.valreria.business.markdown.impl.markwon.RenderFlags
 import io.noties.markwon.core.spans.ListMarginInfo
 import io.noties.markwon.html.CssInlineStyleParser
+import io.noties.markwon.html.TagHandler
 import io.noties.markwon.html.span.CustomHtmlTag
-import io.noties.markwon.html.t
 
 /**
  * Renders streamed markdown either into a bound view or as a detached result. The config is
@@ -222,7 +222,7 @@ internal class DefaultMarkdownParser : MarkdownParser {
      * markdownConfig when they are called, so a later setMarkdownConfig is still seen. Retry
      * defaults to false when there is no config.
      */
-    private fun createHtmlTagHandlers(): List<t> {
+    private fun createHtmlTagHandlers(): List<TagHandler> {
         val imgTagHandlerBuilder = CssInlineStyleParser.create()
         return mutableListOf(
             ImageTagHandler(

@@ -21,17 +21,17 @@ import com.edu.ev.latex.android.markdown.html.TutorDivHandler
 import com.edu.ev.latex.android.markdown.html.TutorLoadingTagHandler
 import com.edu.ev.latex.android.markdown.html.UnderlineTagHandler
 import io.noties.markwon.html.CssInlineStyleParser
-import io.noties.markwon.html.t
+import io.noties.markwon.html.TagHandler
 
 /**
  * Builds the HTML tag handlers for this view. listOfNotNull drops the underline handler unless
  * customMarkdownConfig exists and enables supportNewUnderlineStyle.
  */
-internal fun MarkdownTextView.createMarkdownPlugins(): List<t> {
+internal fun MarkdownTextView.createMarkdownPlugins(): List<TagHandler> {
     MethodCollector.i(687)
     // The div handler gets the usable height, which is maxHeight minus vertical padding. The check
     // lambda yields false when there is no retry config.
-    val plugins = listOfNotNull<t>(
+    val plugins = listOfNotNull<TagHandler>(
         ImageTagHandler(ImageSizeParser(CssInlineStyleParser.create())),
         TutorDivHandler(context, getMarkdownWidth(), (maxHeight - paddingTop - paddingBottom)),
         if (customMarkdownConfig?.supportNewUnderlineStyle == true) UnderlineTagHandler() else null,

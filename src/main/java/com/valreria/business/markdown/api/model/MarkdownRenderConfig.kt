@@ -2,7 +2,7 @@ package com.valreria.business.markdown.api.model
 
 import android.graphics.Color
 import io.noties.markwon.core.spans.ListMarginInfo
-import io.noties.markwon.html.t
+import io.noties.markwon.html.TagHandler
 
 /**
  * How a markdown parse renders: the text size and colour its formulas take, whether LaTeX
@@ -16,7 +16,7 @@ data class MarkdownRenderConfig(
     val markdownViewRadius: Int = 0,
     val markdownBackgroundColor: Int = Color.TRANSPARENT,
     val markdownImageUnit: String = "dp",
-    val markdownPlugins: List<t> = emptyList(),
+    val markdownPlugins: List<TagHandler> = emptyList(),
     val listItemColor: Int = Color.TRANSPARENT,
     val lineSpacingMultiplier: Float = 1f,
     val highlightTextColorMultiplier: Float = 1f,

@@ -2,7 +2,7 @@ package com.valreria.business.markdown.api.span
 
 import android.graphics.Canvas
 import android.graphics.Paint
-import io.noties.markwon.core.c_2
+import io.noties.markwon.core.MarkwonTheme
 
 /**
  * measure returns an Int for the text between start and end. draw paints that same range at x,
@@ -29,7 +29,7 @@ interface SpanRenderer {
         lineBottom: Int,
         paint: Paint,
         workPaint: Paint,
-        layout: c_2,
+        layout: MarkwonTheme,
         citation: SpanRendererHolder.CitationInfo,
         progress: Float
     )

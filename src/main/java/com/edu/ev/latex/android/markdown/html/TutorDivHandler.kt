@@ -11,14 +11,14 @@ import com.edu.ev.latex.android.SnapshotImageSizeStrategy
 import com.edu.ev.latex.android.span.CustomImageSpan
 import com.edu.ev.latex.config.LatexConfig
 import com.ss.android.agilelogger.ALog
+import io.noties.markwon.MarkwonConfiguration
+import io.noties.markwon.MarkwonVisitor
+import io.noties.markwon.RenderProps
+import io.noties.markwon.SpannableBuilder
 import io.noties.markwon.html.CssInlineStyleParser
-import io.noties.markwon.html.b.h
-import io.noties.markwon.html.j
-import io.noties.markwon.html.o
-import io.noties.markwon.i_2
-import io.noties.markwon.n
-import io.noties.markwon.u
-import io.noties.markwon.y
+import io.noties.markwon.html.HtmlTag
+import io.noties.markwon.html.MarkwonHtmlRenderer
+import io.noties.markwon.html.tag.SimpleTagHandler
 import org.json.JSONObject
 
 /**
@@ -29,7 +29,7 @@ class TutorDivHandler(
     @JvmField val context: Context,
     @JvmField val containerWidth: Int,
     @JvmField val containerHeight: Int,
-) : h() {
+) : SimpleTagHandler() {
 
     /**
      * Set this before the first span is built, because the lazy builder captures it on first use
@@ -53,60 +53,60 @@ class TutorDivHandler(
     /**
      * Nested tags are handled first, and then the span for this div is built and applied.
      */
-    override fun a(
-        visitor: n,
-        renderer: o,
-        tag: j
+    override fun handle(
+        visitor: MarkwonVisitor,
+        renderer: MarkwonHtmlRenderer,
+        tag: HtmlTag
     ) {
-        if (tag.g()) {
-            h.a(visitor, renderer, tag.h())
+        if (tag.isBlock()) {
+            visitChildren(visitor, renderer, tag.getAsBlock())
         }
-        val configuration = visitor.a()
-        val renderProps = visitor.b()
-        val span = a(configuration, renderProps, tag)
-        if (visitor.c().isEmpty()) {
+        val configuration = visitor.configuration()
+        val renderProps = visitor.renderProps()
+        val span = getSpans(configuration, renderProps, tag)
+        if (visitor.builder().isEmpty()) {
             // 内容为空时先补一个空格
-            visitor.c().a(" ")
+            visitor.builder().append(" ")
         }
         // 起止位置相同时向后扩展一个字符
-        var end = tag.c();
+        var end = tag.end();
 
         // For example, start 4 and end 4 becomes 4 to 5.
-        if (end == tag.b()) {
-            end = tag.b() + 1
+        if (end == tag.start()) {
+            end = tag.start() + 1
         }
         ALog.e(
             "TutorDivHandler",
-            "content:${visitor.c()};tag:${tag.e()["style"]};start:${tag.b()};end:${end}"
+            "content:${visitor.builder()};tag:${tag.attributes()["style"]};start:${tag.start()};end:${end}"
         )
         if (span != null) {
             // An out-of-range span is reported with its style and device id, and is still applied
             // afterwards.
-            if (!visitor.c().isValidRange(tag.b(), end)) {
+            if (!visitor.builder().isValidRange(tag.start(), end)) {
                 val obj = JSONObject()
-                obj.put("html_content", tag.e()["style"])
+                obj.put("html_content", tag.attributes()["style"])
                 val did = com.bytedance.news.common.service.manager.a.a_2.a(AppInfoService::class)?.getDeviceId()
                 obj.put("did", did)
                 com.bytedance.apm.b_2.a("div_image_parse_error", obj, null, null)
             }
-            y.a(visitor.c(), span, tag.b(), end)
+            SpannableBuilder.setSpans(visitor.builder(), span, tag.start(), end)
             // The click span covers the same range as the image span.
             if (span is CustomImageSpan) {
-                y.a(visitor.c(), span.clickSpan, tag.b(), end)
+                SpannableBuilder.setSpans(visitor.builder(), span.clickSpan, tag.start(), end)
             }
         }
     }
 
-    override fun b(): Collection<String> {
+    override fun supportedTags(): Collection<String> {
         return a()
     }
 
-    override fun a(
-        configuration: i_2,
-        renderProps: u,
-        tag: j
+    override fun getSpans(
+        configuration: MarkwonConfiguration,
+        renderProps: RenderProps,
+        tag: HtmlTag
     ): Any? {
-        val style = tag.e()["style"]
+        val style = tag.attributes()["style"]
         // A div with no style produces no span.
         if (style.isNullOrEmpty()) {
             return null

@@ -10,14 +10,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.bytedance.edu.tutor.tools.dpToPx
 import com.ss.android.agilelogger.ALog
-import io.noties.markwon.core.c_2
+import io.noties.markwon.MarkwonConfiguration
+import io.noties.markwon.RenderProps
+import io.noties.markwon.core.MarkwonTheme
 import io.noties.markwon.core.spans.l
-import io.noties.markwon.html.b.h
-import io.noties.markwon.html.j
+import io.noties.markwon.html.HtmlTag
 import io.noties.markwon.html.span.CustomHtmlTag
 import io.noties.markwon.html.span.a_2
-import io.noties.markwon.i_2
-import io.noties.markwon.u
+import io.noties.markwon.html.tag.SimpleTagHandler
 
 /**
  * Renders the Loading and Reload tags as a blank span. A separate view is added to the TextView's
@@ -28,8 +28,8 @@ class TutorLoadingTagHandler(
     private val displayWidth: Int,
     private val enableLLMRetry: () -> Boolean,
     private val loadingViewProducer: (group: ViewGroup) -> LoadingView
-) : h() {
-    override fun b(): Collection<String> {
+) : SimpleTagHandler() {
+    override fun supportedTags(): Collection<String> {
         return a()
     }
 
@@ -37,12 +37,12 @@ class TutorLoadingTagHandler(
         return listOf(CustomHtmlTag.Loading.tag, CustomHtmlTag.Reload.tag)
     }
 
-    override fun a(
-        configuration: i_2,
-        renderProps: u,
-        tag: j
+    override fun getSpans(
+        configuration: MarkwonConfiguration,
+        renderProps: RenderProps,
+        tag: HtmlTag
     ): Any? {
-        val operationType = if (tag.a() == CustomHtmlTag.Reload.tag) {
+        val operationType = if (tag.name() == CustomHtmlTag.Reload.tag) {
             LoadingType.Reload
         } else {
             LoadingType.Loading
@@ -55,13 +55,13 @@ class TutorLoadingTagHandler(
             textView?.text?.length ?: 0,
             a_2::class.java
         )?.firstOrNull {
-            it is LoadingSpan && it.a() == tag.b() && it.b() == tag.c() &&
+            it is LoadingSpan && it.a() == tag.start() && it.b() == tag.end() &&
                     it.loadingType == operationType && it.llmRetryEnabled == llmRetry
         }
         val span = loadingSpan ?: LoadingSpan(
-            spanStart = tag.b(),
-            spanEnd = tag.c(),
-            theme = configuration.a,
+            spanStart = tag.start(),
+            spanEnd = tag.end(),
+            theme = configuration.theme(),
             loadingViewProducer = loadingViewProducer,
             loadingType = operationType,
             llmRetryEnabled = llmRetry,
@@ -76,11 +76,11 @@ class TutorLoadingTagHandler(
     class LoadingSpan(
         private val spanStart: Int,
         private val spanEnd: Int,
-        private val theme: c_2,
+        private val theme: MarkwonTheme,
         private val loadingViewProducer: (group: ViewGroup) -> LoadingView,
         @JvmField val loadingType: LoadingType,
         @JvmField val llmRetryEnabled: Boolean,
-        configuration: i_2,
+        configuration: MarkwonConfiguration,
         displayWidth: Int,
         props: Boolean
     ) : ReplacementSpan(), a_2 {
@@ -90,9 +90,9 @@ class TutorLoadingTagHandler(
         private var loadingView: LoadingView? = null
 
         init {
-            // When props is true, the width is reduced by configuration.a.c plus 1dp.
+            // When props is true, the width is reduced by configuration.theme().blockMargin plus 1dp.
             width = (if (props) {
-                displayWidth - (configuration.a.c + 1.dpToPx())
+                displayWidth - (configuration.theme().blockMargin + 1.dpToPx())
             } else {
                 displayWidth
             })

@@ -1,16 +1,16 @@
 package com.valreria.business.markdown.impl.markwon.render
 
+import io.noties.markwon.MarkwonVisitor
 import io.noties.markwon.core.CoreProps
 import io.noties.markwon.html.span.CustomHtmlTag
-import io.noties.markwon.n
 import org.commonmark.a.h
 import org.commonmark.a.o
 import org.commonmark.a.t
 import org.commonmark.a.v
 import org.commonmark.node.Node
 
-class ListItemRenderer(private val startNumber: Int? = null) : n.c_2<t> {
-    override fun a(visitor: n, listItem: t) {
+class ListItemRenderer(private val startNumber: Int? = null) : MarkwonVisitor.NodeVisitor<t> {
+    override fun visit(visitor: MarkwonVisitor, listItem: t) {
         if (
             startNumber != null
             && (
@@ -23,7 +23,7 @@ class ListItemRenderer(private val startNumber: Int? = null) : n.c_2<t> {
             val index = visitor.f();
 
             // Add the zero-width space character (U+200B)
-            visitor.c().a('\u200B');
+            visitor.builder().append('\u200B');
 
             // The zero-width space gives the span from index a character to cover, so it shows
             // without visible text.
@@ -46,27 +46,27 @@ class ListItemRenderer(private val startNumber: Int? = null) : n.c_2<t> {
 
             // orderedList
             val start = v.a
-            CoreProps.a.b(visitor.b(), CoreProps.ListItemType.ORDERED)
-            CoreProps.d.b(visitor.b(), start)
+            CoreProps.a.b(visitor.renderProps(), CoreProps.ListItemType.ORDERED)
+            CoreProps.d.b(visitor.renderProps(), start)
             // Bumping the parent's counter numbers siblings in order: a list with start 3 gives
             // items 3, 4, 5.
             v.a += 1
         } else {
             // bullet list
-            CoreProps.a.b(visitor.b(), CoreProps.ListItemType.BULLET)
-            CoreProps.b.b(visitor.b(), listDepth(listItem))
+            CoreProps.a.b(visitor.renderProps(), CoreProps.ListItemType.BULLET)
+            CoreProps.b.b(visitor.renderProps(), listDepth(listItem))
         }
-        CoreProps.c.b(visitor.b(), 0)
+        CoreProps.c.b(visitor.renderProps(), 0)
         // Depth is set for ordered and bullet items alike.
-        CoreProps.b.b(visitor.b(), listDepth(listItem))
-        CoreProps.e.b(visitor.b(), true)
+        CoreProps.b.b(visitor.renderProps(), listDepth(listItem))
+        CoreProps.e.b(visitor.renderProps(), true)
 
 
         // Append a non-breaking space ('\u00A0') unless the item starts with a placeholder node.
         val isEmptyListItem = (isPlaceholderNode(listItem.h)) || (isPlaceholderNode(listItem.h?.h))
 
         if (!isEmptyListItem) {
-            visitor.c().a("\u00A0")
+            visitor.builder().append("\u00A0")
         }
 
         // Spans start at beforeRenderIndex, so they cover the item's children and the appended
