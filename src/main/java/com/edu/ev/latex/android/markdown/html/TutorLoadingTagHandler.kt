@@ -116,7 +116,7 @@ class TutorLoadingTagHandler(
         override fun a(textView: TextView, text: Spanned) {
             this.textView = textView
             (textView.parent as? ViewGroup)?.let { group ->
-                if (textView is com.valreria.business.markdown.api.e.a.a_2) {
+                if (textView is com.valreria.business.markdown.api.view.widget.MarkdownViewApi) {
                     val view = loadingViewProducer(group)
                     val childView = view.getView(loadingType)
                     childView.layoutParams = ViewGroup.LayoutParams(width, height)
