@@ -1,14 +1,14 @@
 package com.jalmeria.study
 
 import com.bytedance.edu.tutor.biz.home.StudyService
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class StudyServiceImpl private constructor() : StudyService {
 
     override suspend fun clearLocalData() {
         // The caller stays suspended until the store is cleared.
-        withContext(bf.c()) {
+        withContext(Dispatchers.IO) {
             StudyDataStore.clearAll()
         }
     }

@@ -11,7 +11,7 @@ import com.ss.android.agilelogger.ALog
 import hippo.api.turing.question_search.detection.kotlin.DetectionType
 import hippo.api.turing.question_search.detection.kotlin.ModelLocation
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 
 /**
@@ -126,9 +126,9 @@ internal class PhotoCropFragmentCropCoroutine(
 
         // 先记录位图，再切换调度器执行
         val finalBmp = bitmapResult?.bitmap
-        // InitCropViewCoroutine runs on the bf.c() dispatcher. The suspend returns before the
+        // InitCropViewCoroutine runs on the Dispatchers.IO dispatcher. The suspend returns before the
         // checks below run.
-        kotlinx.coroutines.withContext(bf.c()) {
+        kotlinx.coroutines.withContext(Dispatchers.IO) {
             InitCropViewCoroutine(bitmapResult).runInScope(this)
         }
 

@@ -8,7 +8,7 @@ import com.ixlaren.photo.question_edit.QuestionEditImageView
 import com.ss.android.agilelogger.ALog
 import hippo.api.ai_tutor.wrong_book.kotlin.ImageSelectPolicy
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
@@ -27,7 +27,7 @@ internal class HandWrittenDetectionTask(
         // A null response or a null field becomes empty, which skips decoding and resumes at once.
         val base64 = response?.handWrittenRemovalBase64 ?: ""
         if (base64.isNotEmpty()) {
-            scope.safeLaunch(bf.c()) {
+            scope.safeLaunch(Dispatchers.IO) {
                 val bitmap = fragment.viewModel.decodeBase64Bitmap(
                     ImageSelectPolicy.PreferHWRemoval,
                     fragment.position,
@@ -41,7 +41,7 @@ internal class HandWrittenDetectionTask(
                 } else {
                     // The continuation below is resumed only after this block has returned, so the
                     // bitmap is already set when the caller continues.
-                    withContext(bf.b()) {
+                    withContext(Dispatchers.Main) {
                         fragment.view
                             ?.findViewById<QuestionEditImageView>(R.id.tp)?.apply {
                                 ALog.i(

@@ -32,7 +32,7 @@ import com.ixlaren.photo.upload.PhotoMonitor
 import com.ss.android.agilelogger.ALog
 import hippo.api.ai_tutor.wrong_book.kotlin.WrongQuestionTagPanelScene
 import hippo.api.turing.question_search.detection.kotlin.ModelLocation
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -130,7 +130,7 @@ class PhotoProcessFragment : Fragment() {
 
         // This value is only used in the log below.
         val cropQuality: Int = normalModeTab?.tabQuality ?: 70
-        lifecycleScope.launch(bf.c()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             ALog.i("SearchPayload", "initCropView cloudCrop settings timeout=${viewModel?.cloudCropTimeout}, cropQuality=$cropQuality, cropAbGroup=${PhotoCropFragment.getCropAbGroup()}")
             val startCrop = System.currentTimeMillis()
             ProgressTimer.mark("take-photo-for-multi-questions", "PhotoProcessFragment 切题前准备完成")
@@ -260,7 +260,7 @@ class PhotoProcessFragment : Fragment() {
             rectCount = divideRects.size
             viewModel?.searchPayload?.cropBoxes = resultRawRects
             // The scan is stopped before the activity is told the crop window changed.
-            withContext(bf.b()) {
+            withContext(Dispatchers.Main) {
                 stopScanning()
                 (this@PhotoProcessFragment.activity as? CropWindowCallback)?.onCropWindowChanged()
             }

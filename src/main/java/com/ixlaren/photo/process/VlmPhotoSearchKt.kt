@@ -12,7 +12,7 @@ import com.ixlaren.photo.take.TranslateMode
 import com.ss.android.agilelogger.ALog
 import hippo.api.turing.writing_v2.kotlin.GetCameraGuideConfRequest
 import hippo.turing.art_api.rpc.ArtApiService
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -203,7 +203,7 @@ suspend fun updateVlmConfig(): VlmConfig? {
     try {
         // The synchronous request runs inside withContext, and this function suspends until it
         // finishes.
-        withContext(bf.c()) {
+        withContext(Dispatchers.IO) {
             val response = ArtApiService.getCameraGuideConfSync(GetCameraGuideConfRequest())
             if (response.statusInfo.isSuccess()) {
                 // vlmConfig is a captured var, so the safe calls are needed even right after

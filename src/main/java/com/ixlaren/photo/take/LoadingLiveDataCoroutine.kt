@@ -1,7 +1,7 @@
 package com.ixlaren.photo.take
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 internal class LoadingLiveDataCoroutine(private val fragment: PhotoTakeFragment) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        withContext(bf.c()) {
+        withContext(Dispatchers.IO) {
             // onLoadingDelayEnd runs only after the full 200 ms; cancellation during the wait
             // skips it.
             delay(200L)

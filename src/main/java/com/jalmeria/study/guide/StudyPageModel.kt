@@ -25,7 +25,7 @@ import hippo.api.turing.user_frame.kotlin.GetActivityBannerResponse
 import hippo.api.turing.user_frame.kotlin.GetLearnTabRequest
 import hippo.api.turing.user_frame.kotlin.GetLearnTabV2Response
 import hippo.api.turing.user_frame.kotlin.GuidanceConfig
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -146,7 +146,7 @@ class StudyPageModel : ICallRepo {
         // activeGuidance is null and checkGuidance falls back to the built-in guide for the
         // module.
         if (!checkAvailable(guide)) {
-            withContext(bf.b()) {
+            withContext(Dispatchers.Main) {
                 newHolder.dismissIfMatches(guide)
             }
         }

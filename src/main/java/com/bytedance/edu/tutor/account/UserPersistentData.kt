@@ -6,7 +6,7 @@ import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.google.gson.Gson
 import java.io.File
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 object UserPersistentData {
@@ -19,7 +19,7 @@ object UserPersistentData {
    * Returns null for a missing, blank or unparsable file; errors are logged, never thrown.
    */
   suspend fun <T> getData(key: String, clazz: Class<T>): T? {
-    return withContext(bf.c()) {
+    return withContext(Dispatchers.IO) {
       var dataStr: String? = null
       try {
         TutorLogger.verbose("开始获取文本")
@@ -40,7 +40,7 @@ object UserPersistentData {
   }
 
   suspend fun setData(key: String, data: Any?) {
-    return withContext(bf.c()) {
+    return withContext(Dispatchers.IO) {
       try {
         val file = getFile(key)
         if (file.parentFile?.exists() == true) {

@@ -5,7 +5,7 @@ import com.edu.k12.hippo.model.kotlin.Subject
 import hippo.api.turing.essay_correct.kotlin.GetEssayConfRequest
 import hippo.turing.art_api.rpc.ArtApiService
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -24,7 +24,7 @@ internal class FetchEssayConfCoroutine(
     suspend fun CoroutineScope.invoke() {
         val  response =  ArtApiService.getEssayConfSync(GetEssayConfRequest(subject = subject))
         // The dialog is built inside this context rather than in the caller's.
-        withContext(bf.b()) {
+        withContext(Dispatchers.Main) {
             OpenEssayFeedbackPanelCoroutine(bridgeContext, panelMethod, response, resourceId, subject)
                 .run { invoke() }
         }

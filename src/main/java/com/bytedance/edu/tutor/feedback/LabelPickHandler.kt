@@ -7,7 +7,7 @@ import com.edu.tutor.guix.style.UiUtils
 import com.edu.tutor.guix.toast.ToastManager
 import hippo.api.turing.writing.kotlin.GetWritingConfResponse
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 
 // Handles the label picked in the rating panel: submits it directly when it has no follow-up labels,
 // otherwise opens the follow-up label panel.
@@ -31,7 +31,7 @@ internal class LabelPickHandler(
         val nextLabels = response.writingFbConf?.convLabels?.filter { nextLabelIds?.contains(it.labelId) ?: false }
         if (nextLabels.isNullOrEmpty()) {
             ViewModelUtil.launchSafely(
-                CoroutineScope(bf.c()),
+                CoroutineScope(Dispatchers.IO),
                 block = LightingSubmitFeedbackCoroutine(labelId, method, recordId)
             )
             // Set before the launched request finishes, so it marks that a submission started, not

@@ -8,7 +8,7 @@ import com.edu.tutor.guix.style.UiUtils
 import com.edu.tutor.guix.toast.ToastManager
 import hippo.api.turing.essay_correct.kotlin.GetEssayConfResponse
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 标签选择处理
@@ -49,7 +49,7 @@ internal class LabelSelectionHandler(
 
         // 没有下一级标签时直接提交反馈
         if (labels2.isNullOrEmpty()) {
-            ViewModelUtil.safeLaunch(CoroutineScope(bf.c())) {
+            ViewModelUtil.safeLaunch(CoroutineScope(Dispatchers.IO)) {
                 CreateEssayFeedbackCoroutine(selectedLabelId, resourceId, subject)
                     .run { invoke() }
             }

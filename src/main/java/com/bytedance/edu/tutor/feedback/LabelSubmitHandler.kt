@@ -3,7 +3,7 @@ package com.bytedance.edu.tutor.feedback
 import com.bytedance.edu.tutor.framework.base.vm.ViewModelUtil
 import com.edu.k12.hippo.model.kotlin.Subject
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 提交反馈处理
@@ -21,7 +21,7 @@ internal class LabelSubmitHandler(
      * Starts the request without waiting for it to finish.
      */
     private fun onLabelsConfirmed(ids: List<Int>, reason: String ) {
-        ViewModelUtil.safeLaunch(CoroutineScope(bf.c())) {
+        ViewModelUtil.safeLaunch(CoroutineScope(Dispatchers.IO)) {
             SubmitLabelFeedbackCoroutine(ids, resourceId, reason, subject)
                 .run { invoke() }
         }

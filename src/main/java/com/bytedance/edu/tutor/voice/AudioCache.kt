@@ -14,8 +14,8 @@ import hippo.api.turing.media.kotlin.MGetVideosRequest
 import hippo.api.turing.user_api.kotlin.rpc.UserApiService
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.bf
 import kotlinx.coroutines.launch
 
 /**
@@ -102,7 +102,7 @@ object AudioCache {
         // On a cache hit the callback runs synchronously; otherwise it runs from the launched
         // coroutine.
         if (null != netMap[vid]) callback.invoke(netMap[vid]) else
-            GlobalScope.launch(bf.c()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 try {
                     UserApiService.mGetVideosSync(MGetVideosRequest(
                     audioVids = listOf(vid)

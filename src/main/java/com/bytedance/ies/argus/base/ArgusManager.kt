@@ -7,9 +7,9 @@ import com.bytedance.ies.argus.api.interfaces.ArgusInitConfig
 import com.bytedance.ies.argus.api.interfaces.ArgusMonitor
 import com.bytedance.ies.argus.api.interfaces.ArgusOptions
 import com.bytedance.ies.argus.strategy.ArgusStrategy
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.aq
 import kotlinx.coroutines.ar
-import kotlinx.coroutines.bf
 
 internal class ArgusManager {
     companion object {
@@ -35,7 +35,7 @@ internal class ArgusManager {
 
     private val strategyLazy = lazy { StrategyAdapter() }
 
-    val scope: aq = ar.a(bf.c())
+    val scope: aq = ar.a(Dispatchers.IO)
 
     init {
         MethodCollector.o(49569)

@@ -34,7 +34,7 @@ import hippo.ai_tutor.api.kotlin.rpc.BrisaBexApiService
 import hippo.common.frontier.kotlin.ActionType
 import hippo.common.frontier.kotlin.QuestionPaperBanner
 import java.util.LinkedHashMap
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import me.ele.lancet.base.Scope
 import me.ele.lancet.base.annotations.Insert
 import me.ele.lancet.base.annotations.TargetClass
@@ -304,7 +304,7 @@ class TutorHybridActivity : BaseTutorHybridActivity(), HybridContainerHost,
             NoticeManager.scheduleGeneratingTip(streamKey)
             // Launched in AppCoroutineScope rather than a scope owned by this activity, so the
             // request is not tied to the activity's lifetime.
-            ViewModelUtil.safeLaunch(AppCoroutineScope, bf.c()) {
+            ViewModelUtil.safeLaunch(AppCoroutineScope, Dispatchers.IO) {
                 questionPaperId?.let {
                     Logger2.d("TUTOR_HYBRID_TAG", "reportQuestionPaperExitSync,paperId=$it")
                     val request = ReportQuestionPaperExitRequest(mutableListOf(it))

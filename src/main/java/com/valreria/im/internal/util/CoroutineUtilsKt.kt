@@ -2,13 +2,13 @@ package com.valreria.im.internal.util
 
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.bf
 import kotlinx.coroutines.cy
 import kotlinx.coroutines.launch
 
 private val scope: CoroutineScope by lazy {
-    CoroutineScope(cy.a(null) + bf.c())
+    CoroutineScope(cy.a(null) + Dispatchers.IO)
 }
 
 /**

@@ -19,7 +19,7 @@ import com.bytedance.news.common.settings.SettingsManager
 import com.ixlaren.photo.process.PhotoSearchConfig
 import hippo.api.turing.question_search.detection.kotlin.QuestionDataReportRequest
 import hippo.turing.question_search.api.QuestionSearchApiService
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -97,7 +97,7 @@ object CameraMetricsManager {
                 Logger2.info(TAG, "相机上传链路数据key:" + key + ";value=" + value)
             }
             AppCoroutineScope.launch {
-                withContext(bf.c()) {
+                withContext(Dispatchers.IO) {
                     // A failure in tracking or in the sync request is only logged. If trackEvent
                     // throws, the request is not sent.
                     try {

@@ -14,7 +14,7 @@ import com.bytedance.edu.tutor.live.flow.observeOnIo
 import com.bytedance.edu.tutor.live.flow.observeOnMain
 import com.bytedance.edu.tutor.live.viewmodel.LiveTutorViewModel
 import com.bytedance.edu.tutor.settings.LiveTutorConfig
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.z
 import kotlinx.coroutines.launch
 
@@ -110,7 +110,7 @@ abstract class BaseAgent<T : BaseAgent<T>>(
 
   protected fun <T> LiveData<T>.observeLiveData(callback: (T) -> Unit) {
     val data = this
-    activity.lifecycleScope.launch(bf.b()) {
+    activity.lifecycleScope.launch(Dispatchers.Main) {
       // The observer is bound to the activity lifecycle, not the fragment's.
       data.observe(activity) {
         if (isActivated()) {

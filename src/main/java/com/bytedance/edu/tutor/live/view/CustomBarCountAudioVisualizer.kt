@@ -13,7 +13,7 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.Collections
 import kotlin.math.abs
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 
 class CustomBarCountAudioVisualizer @JvmOverloads constructor(
     context: Context,
@@ -212,7 +212,7 @@ class CustomBarCountAudioVisualizer @JvmOverloads constructor(
     fun setAudioData(data: ByteArray) {
         // When animating, the running loop picks up the new sampleData at its next commit, so an
         // explicit redraw is only needed when stopped.
-        viewLaunch(bf.c()) {
+        viewLaunch(Dispatchers.IO) {
             val samples: ArrayList<BigDecimal> = parsePcmSamples(data)
             sampleData = computeBarHeights(samples)
 

@@ -73,7 +73,7 @@ import com.edu.venus.ShadowRoundRectDrawable
 import com.edu.venus.updateShadowBackground
 import com.ss.android.agilelogger.ALog
 import hippo.common.frontier.kotlin.StyleType
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -620,7 +620,7 @@ class MyTabFragment : ScreenBaseFragment() {
         }
 
         override fun onFinish() {
-            lifecycleScope.launch(bf.c()) {
+            lifecycleScope.launch(Dispatchers.IO) {
                 updateTools()
             }
         }
@@ -807,7 +807,7 @@ class MyTabFragment : ScreenBaseFragment() {
         updateCollegeVisibility()
 
         lifecycleScope.safeLaunch {
-            withContext(bf.c()) {
+            withContext(Dispatchers.IO) {
             }
             avatarWidget?.loadAvatar(MyTabConfig.getAvatarGrade() ?: "")
             val image = userInfoViewModel.getAvatarFrameImage()

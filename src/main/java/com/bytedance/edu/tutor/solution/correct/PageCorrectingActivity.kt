@@ -173,7 +173,6 @@ import com.bytedance.edu.tutor.im.common.event.InputSendEvent
 import com.bytedance.edu.tutor.im.common.event.InputVoiceEvent
 import com.bytedance.edu.tutor.im.common.event.LongPressEvent
 import com.bytedance.edu.tutor.im.input.LongPressOption
-import kotlinx.coroutines.bf
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flowOn

@@ -27,7 +27,7 @@ import com.bytedance.edu.tutor.util.BitmapUtils
 import com.bytedance.news.common.settings.SettingsManager
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.request.ImageRequestBuilder
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.withContext
 
@@ -136,14 +136,14 @@ class QuestionResultV3VM : ViewModel() {
         processRect: android.graphics.Rect?
     ) {
         if (imageUri.isNullOrEmpty()) return
-        viewModelScope.safeLaunch(bf.c()) {
+        viewModelScope.safeLaunch(Dispatchers.IO) {
             val bitmap = getConcatenatedBitmap(imageUri, boundRect, processRect) ?: return@safeLaunch
             if (bitmap.isRecycled || bitmap.width <= 0 || bitmap.height <= 0) return@safeLaunch
             val brightness = bitmap.getAverageBrightness()
             // A negative brightness is taken as unmeasurable, so the original bitmap is emitted
             // unchanged and processedImageUri is not updated.
             if (brightness < 0) {
-                withContext(bf.b()) { brightnessBitmapFlow.emit(bitmap) }
+                withContext(Dispatchers.Main) { brightnessBitmapFlow.emit(bitmap) }
                 return@safeLaunch
             }
             // 亮度越高，这里的提亮程度就要越低
@@ -161,7 +161,7 @@ class QuestionResultV3VM : ViewModel() {
                 brightness = nextBrightness
             )
             processedImageUri = BitmapUtils.encodeToBase64(processedBitmap)
-            withContext(bf.b()) { brightnessBitmapFlow.emit(processedBitmap) }
+            withContext(Dispatchers.Main) { brightnessBitmapFlow.emit(processedBitmap) }
         }
     }
 

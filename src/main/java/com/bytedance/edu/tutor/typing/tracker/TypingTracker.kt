@@ -10,7 +10,7 @@ import com.bytedance.edu.tutor.stream.TypingEvent
 import com.bytedance.edu.tutor.tools.AppContextHolder
 import com.ss.android.agilelogger.ALog
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import org.json.JSONObject
 
@@ -19,7 +19,7 @@ object TypingTracker {
      * Created on first use. No handle to launched jobs is returned, so sampling ends only after
      * its last sample or a negative index.
      */
-    private val scope: CoroutineScope by lazy { CoroutineScope(bf.a()) }
+    private val scope: CoroutineScope by lazy { CoroutineScope(Dispatchers.Default) }
 
     fun trackStreamingFirstChunk(trackId: String, auxInfo: Map<String, Any>? = null) {
         val params: JSONObject = JSONObject()

@@ -10,8 +10,8 @@ import com.edu.ev.latex.android.span.TexPlaceHolder
 import com.ss.android.agilelogger.ALog
 import java.util.concurrent.Executors
 import kotlin.LazyThreadSafetyMode
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
-import kotlinx.coroutines.bf
 import kotlinx.coroutines.withContext
 
 /**
@@ -76,7 +76,7 @@ suspend fun convertTextToTTS(text: String, context: Context) = withContext(
     if (isAsyncParseEnabled()) {
         ttsDispatcher
     } else {
-        bf.b()
+        Dispatchers.Main
     }
 ) {
     // Turn escaped dollar signs back into plain ones

@@ -18,7 +18,7 @@ import com.edu.tutor.middleware.share.TutorShareChannel
 import com.edu.tutor.middleware.share.TutorShareType
 import com.edu.tutor.middleware.share.const_.TutorShareContent
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ShareMethodIDL : AbsShareMethodIDL() {
@@ -41,7 +41,7 @@ class ShareMethodIDL : AbsShareMethodIDL() {
                         return@safeRun
                     }
 
-                    CoroutineScope(bf.c()).launch {
+                    CoroutineScope(Dispatchers.IO).launch {
                         when {
                             params.contentType == "image_url" || (params.contentType == "web_url" && params.iconType == "url") -> {
                                 // 需要下载缩略图

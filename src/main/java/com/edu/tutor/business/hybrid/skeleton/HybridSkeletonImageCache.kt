@@ -18,9 +18,9 @@ import com.ss.android.socialbase.downloader.model.DownloadInfo
 import java.io.File
 import java.util.concurrent.locks.ReentrantReadWriteLock
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
-import kotlinx.coroutines.bf
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
@@ -36,7 +36,7 @@ class HybridSkeletonImageCache {
     suspend fun tryPreloadSkeletonRes(list: List<SkeletonEntry>) {
         val reallyDownloadList = mutableListOf<SkeletonEntry>()
 
-        withContext(bf.c()) {
+        withContext(Dispatchers.IO) {
             val validList = list.filter { it.isValid() }
             val cacheDir = getCanonicalCacheDir()
             if (cacheDir == null) { // 都没有目录，都需要下载了
@@ -89,7 +89,7 @@ class HybridSkeletonImageCache {
                 Logger2.error(LOG_TAG, "[cache] tryPreloadSkeletonRes: download interrupted - no valid parent dir", null)
                 return@coroutineScope emptyList<Pair<SkeletonEntry, Boolean>>()
             } else {
-                withContext(bf.c()) {
+                withContext(Dispatchers.IO) {
                     reallyDownloadList.map { entry ->
                         async { downloadSkeletonImage(cacheDir, entry) }
                     }.awaitAll()

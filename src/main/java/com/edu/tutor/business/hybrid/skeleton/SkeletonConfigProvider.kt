@@ -9,7 +9,7 @@ import com.bytedance.news.common.settings.f
 import com.edu.tutor.middleware.hybrid.skeleton.HybridSkeletonConfig
 import com.edu.tutor.middleware.hybrid.skeleton.HybridSkeletonConfig.SkeletonEntry
 import java.io.File
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -21,7 +21,7 @@ object SkeletonConfigProvider {
     suspend fun getSkeletonConfig2(): List<SkeletonEntry> {
         // Settings are read inside withContext, and a missing config yields an empty list rather
         // than null.
-        return withContext(bf.c()) {
+        return withContext(Dispatchers.IO) {
             readSkeletonConfig()
         }?.conf ?: emptyList()
     }

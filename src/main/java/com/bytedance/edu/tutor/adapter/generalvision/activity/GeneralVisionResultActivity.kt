@@ -61,7 +61,7 @@ import com.SystemApiHooks
 import com.edu.tutor.guix.placeholder.LoadResult
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.ixlaren.photo.upload.DisplayUtils
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import me.ele.lancet.base.Scope
@@ -219,7 +219,7 @@ class GeneralVisionResultActivity : BaseActivity(), ChatHost {
             var bitmap: Bitmap? = null
             // The bitmap is decoded off the main thread. The view updates below run only after
             // that finishes.
-            withContext(bf.c()) {
+            withContext(Dispatchers.IO) {
                 schemeModel?.let { bitmap = getImageBitmapFromScheme(it) }
             }
             activityGeneralVisionResultBinding.blurView.setBlurBitmap(bitmap)

@@ -48,7 +48,7 @@ import hippo.api.turing.question_search.detection.kotlin.ReasoningType
 import hippo.message.ai_tutor_im.conversation.kotlin.ShowInPlaceholder
 import hippo.message.ai_tutor_im.message.kotlin.CorrectReason
 import hippo.message.ai_tutor_im.message.kotlin.CorrectResult
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -255,7 +255,7 @@ class QAChatInsetViewModel : BaseIMViewModel(), FeedBackHost {
     // posted.
     val searchId = qaBizParams?.searchId
     val resId = qaBizParams?.resId
-    viewModelScope.launchSafely(bf.c()) {
+    viewModelScope.launchSafely(Dispatchers.IO) {
       if (searchId != null && resId != null) {
         val entity = FeedbackReq.getFeedback(type, searchId, resId, resourceType)
         feedBackLiveData.postValue(entity)

@@ -10,8 +10,8 @@ import com.bytedance.edu.tutor.tools.DateUtils
 import com.bytedance.edu.tutor.utils.HippoAccountStore
 import com.bytedance.news.common.service.manager.lookup.a_2
 import com.ss.android.agilelogger.ALog
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.bf
 import org.greenrobot.eventbus.EventBus
 
 object ChatSp {
@@ -311,7 +311,7 @@ object ChatSp {
     fun clearExpired() {
         // This runs in GlobalScope, so the cleanup is not cancelled with the caller. Callers get
         // no signal when it finishes.
-        GlobalScope.safeLaunch(bf.c()) {
+        GlobalScope.safeLaunch(Dispatchers.IO) {
             // Only cache entries contain INIT_CACHE_KEY. Any of them that lack the current update
             // version code are removed.
             val spKeyList = imSp.all.filterKeys { key ->
@@ -331,7 +331,7 @@ object ChatSp {
      * 清除用户痕迹
      */
     fun eraseUserTrace() {
-        GlobalScope.safeLaunch(bf.c()) {
+        GlobalScope.safeLaunch(Dispatchers.IO) {
             // This removes every key containing the uid string, which covers the per-user voice,
             // guide, cold boot, cache and game exit keys.
             val uid = getUidString()

@@ -10,7 +10,7 @@ import com.bytedance.edu.tutor.utils.findLifecycleOwner
 import com.bytedance.im.core.internal.db.IMMsgDao
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.loadmore.AdvancedMultiTypeAdapter
 import com.ss.android.agilelogger.ALog
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 
 class OffsetLinearLayoutManager(
     val context: Context,
@@ -123,7 +123,7 @@ class OffsetLinearLayoutManager(
     private fun recordItemHeight(messageId: String, height: Int, originExt: Map<String, String>) {
         // Runs in the lifecycle scope of the context's owner. With no owner found, the height
         // stays only in the in-memory cache.
-        context.findLifecycleOwner()?.lifecycleScope?.safeLaunch(bd = bf.c(), block = {
+        context.findLifecycleOwner()?.lifecycleScope?.safeLaunch(bd = Dispatchers.IO, block = {
             val message = IMMsgDao.queryMessage(messageId)
             val localExt = message?.localExt?.toMutableMap()
             localExt?.put("local_msg_height", "$height")

@@ -63,7 +63,7 @@ import hippo.api.ai_tutor.biz.kotlin.EntranceType
 import hippo.api.ai_tutor.biz.kotlin.QABizParams
 import hippo.api.turing.question_search.detection.kotlin.DetectionType
 import hippo.api.turing.question_search.detection.kotlin.OperationType
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 
 /**
@@ -249,7 +249,7 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
                     // chatViewModel.
                     if (event is RichTextCardMsg) {
                         chatViewModel?.onConversationSettingChanged(event)
-                        lifecycleScope.safeLaunch(bf.b()) {
+                        lifecycleScope.safeLaunch(Dispatchers.Main) {
                             solutionViewModel.openReferInputFlow.emit(
                                 OpenReferInputModel(pieceId, resultId, event.text, event.spannable, event.onClick, event.onLongClick)
                             )
@@ -315,7 +315,7 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
             }
         }
 
-        lifecycleScope.safeLaunch(bf.b()) {
+        lifecycleScope.safeLaunch(Dispatchers.Main) {
             similarViewModel.imeBottomChangeFlow.collect {
                 // Events for other pieces or results are only logged.
                 if (it.resultId == resultId && it.pieceId == pieceId) {
@@ -334,7 +334,7 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
             }
         }
 
-        lifecycleScope.safeLaunch(bf.b()) {
+        lifecycleScope.safeLaunch(Dispatchers.Main) {
             similarViewModel.inputIMEventFlow.collect {
                 if (it.resultId == resultId && it.pieceId == pieceId) {
                     ALog.i(TAG, "inputIMEvent: it:$it, extraInfo:${getLogInfo()}.")

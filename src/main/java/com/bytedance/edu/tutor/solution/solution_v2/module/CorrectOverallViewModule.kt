@@ -26,7 +26,7 @@ import com.bytedance.news.common.service.manager.lookup.getService
 import com.edu.tutor.guix.toast.ToastManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.ss.android.agilelogger.ALog
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 
 class CorrectOverallViewModule(mContext: ModuleHost) : UIModule(mContext) {
@@ -143,7 +143,7 @@ class CorrectOverallViewModule(mContext: ModuleHost) : UIModule(mContext) {
 
     fun updateOverallState() {
         ALog.d(Tag, "updateOverallState ${solutionVM.overallCorrectState}")
-        lifecycleOwner.lifecycleScope.safeLaunch(context = bf.b()) {
+        lifecycleOwner.lifecycleScope.safeLaunch(context = Dispatchers.Main) {
             val overallState = solutionVM.overallCorrectState
             when (overallState) {
                 // Only Finish and NoAnswer check the wrong-book toast; every state is still

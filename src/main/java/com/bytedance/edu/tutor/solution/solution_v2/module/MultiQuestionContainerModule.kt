@@ -30,7 +30,7 @@ import com.ss.android.agilelogger.ALog
 import hippo.api.turing.question_search.detection.kotlin.DetectionType
 import hippo.api.turing.question_search.detection.kotlin.QuestionPiece
 import java.util.HashMap
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import com.bytedance.edu.tutor.framework.base.vm.ViewModelUtil
 
 class MultiQuestionContainerModule(mContext: ModuleHost) : UIModule(mContext) {
@@ -95,7 +95,7 @@ class MultiQuestionContainerModule(mContext: ModuleHost) : UIModule(mContext) {
             showQuestions(baseSolutionVM.questionPieceList, it)
             reportQuestionNumber()
         }
-        ViewModelUtil.safeLaunch(lifecycleOwner.lifecycleScope, bf.b()) {
+        ViewModelUtil.safeLaunch(lifecycleOwner.lifecycleScope, Dispatchers.Main) {
             baseSolutionVM.correctStatusUpdateFlow.collect { pack ->
                 val updateIndex = pack?.updateIndex
                 // A null pack or index refreshes every tab. Otherwise only that tab is refreshed,

@@ -12,7 +12,7 @@ import com.bytedance.edu.tutor.settings.TutorSolutionSettings
 import com.bytedance.edu.tutor.track.apm.SceneTraceManager
 import com.bytedance.news.common.settings.SettingsManager
 import com.ss.android.agilelogger.ALog
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import org.commonmark.node.Node
 
 /**
@@ -62,7 +62,7 @@ class MarkdownLintVM : ViewModel() {
         )
         // Parsing runs on the calling thread; only linting runs inside the coroutine.
         val cmarkNode = MarkdownNodeParser.parse(content)
-        viewModelScope.safeLaunch(bf.b()) {
+        viewModelScope.safeLaunch(Dispatchers.Main) {
             val checkResult: MarkdownLintResult = MarkdownLinter().lint(content, node, cmarkNode)
             // One event per rule error; a null errors list sends none.
             checkResult.errors?.forEach {

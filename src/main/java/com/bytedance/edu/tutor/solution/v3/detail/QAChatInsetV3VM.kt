@@ -24,7 +24,7 @@ import com.bytedance.rpc.model.kotlin.ResourceType
 import hippo.api.ai_tutor.biz.kotlin.QABizParams
 import hippo.api.turing.question_search.detection.kotlin.DetectionType
 import hippo.api.turing.question_search.detection.kotlin.OperationType
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 
 /**
@@ -213,7 +213,7 @@ class QAChatInsetV3VM: BaseIMViewModel() {
         messageId: Long?,
         targetId: Long?
     ) {
-        viewModelScope.safeLaunch(bf.c()) {
+        viewModelScope.safeLaunch(Dispatchers.IO) {
             // Without both ids no request is made, and feedBackLiveData keeps its last value.
             if (messageId == null || targetId == null) return@safeLaunch
             val feedBackData = FeedbackReq.getFeedback(

@@ -352,7 +352,7 @@ class ChatTabMessagePanelContainer(
         val callIcon = callIconView ?: return
         // Any failure while wiring the click listener is logged, not thrown.
         runCatching {
-            CoroutineScope(kotlinx.coroutines.bf.c()).safeLaunch {
+            CoroutineScope(kotlinx.coroutines.Dispatchers.IO).safeLaunch {
             }
             callIcon.setClickListener {
                 ChatSp.setCallIconClicked(true)

@@ -19,7 +19,7 @@ import com.bytedance.im.core.internal.db.IMMsgDao
 import com.bytedance.news.common.service.manager.lookup.getService
 import hippo.message.ai_tutor_im.message.kotlin.Attachment
 import hippo.message.ai_tutor_im.message.kotlin.OptRes
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Handles three card types: the regenerate option, the modify option and the plain card shown
@@ -72,7 +72,7 @@ class AIImageGenerateCardHandler : BaseCardController() {
             ))
         } else if (event is PlainCardMsg) {
             // 将消息 localExt 中的 local_msg_shown 置为 1
-            viewModel?.viewModelScope?.safeLaunch(bf.c()) {
+            viewModel?.viewModelScope?.safeLaunch(Dispatchers.IO) {
                 val currentMsgInfo = IMMsgDao.getMsgByUuid(event.cardMsg.msgUUID())
                 // toMutableMap copies existing entries, so only local_msg_shown changes; a missing
                 // message or localExt leaves null.

@@ -29,7 +29,7 @@ import hippo.message.ai_tutor_im.message.kotlin.ComplexSelectContent
 import hippo.message.ai_tutor_im.message.kotlin.FeedRecQues
 import hippo.message.ai_tutor_im.message.kotlin.Opt
 import hippo.message.ai_tutor_im.message.kotlin.OptRes
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cb
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -122,7 +122,7 @@ class ComplexSelectCardHandler : BaseCardController() {
                     event.cardMsg
                 )
                 viewModel?.apply {
-                    val job = viewModelScope.launch(bf.c()) {
+                    val job = viewModelScope.launch(Dispatchers.IO) {
                         try {
                             // If bizParams is absent, the app id is used, or 0 when it isn't
                             // numeric. A conversation id that won't parse is sent as 0.
@@ -142,7 +142,7 @@ class ComplexSelectCardHandler : BaseCardController() {
                             // onFailed; only success skips onFailed.
                             if (!response.statusInfo.isSuccess()) {
                                 ToastManager.show("网络错误，请稍后重试")
-                                withContext(bf.b()) {
+                                withContext(Dispatchers.Main) {
                                     event.onFailed()
                                 }
                             }else{
@@ -153,7 +153,7 @@ class ComplexSelectCardHandler : BaseCardController() {
                             pendingJobs.remove(event.cardMsg.msgUUID())
                         } catch (e: Exception) {
                             ToastManager.show("网络错误，请稍后重试")
-                            withContext(bf.b()) {
+                            withContext(Dispatchers.Main) {
                                 event.onFailed()
                             }
                             pendingJobs.remove(event.cardMsg.msgUUID())

@@ -49,7 +49,7 @@ import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -717,7 +717,7 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
     private fun notifyServerCallStart(conversationId: String, botId: String, callId: String, mode: String?) {
         // The server call runs asynchronously. Listeners get EVENT_CALL_SERVER_START before the
         // request and EVENT_CALL_SERVER_END with the outcome, where a null result counts as false.
-        CoroutineScope(bf.c()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             listeners.forEach { listener ->
                 listener.onEvent(EVENT_CALL_SERVER_START, null)
             }
@@ -739,7 +739,7 @@ class SamiLinkSession(val config: SessionConfig) : FlowLinkSession {
     }
 
     private fun notifyServerCallEnd(callId: String) {
-        CoroutineScope(bf.c()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             // The end-call result is only logged. Teardown in disconnect does not wait for it.
             val result = SamiApiChannel.requestCallEnd(callId)
             val isSuccess = result?.isSuccess == true
