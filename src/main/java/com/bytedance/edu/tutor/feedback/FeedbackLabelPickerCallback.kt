@@ -7,8 +7,8 @@ import com.edu.k12.hippo.model.kotlin.Subject
 import com.edu.tutor.guix.style.UiUtils
 import com.edu.tutor.guix.toast.ToastManager
 import hippo.api.turing.writing.kotlin.GetWritingConfResponse
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.ar
 
 /**
  * Handles the choice from the first rating dialog. A null id means the dialog closed without a
@@ -41,7 +41,7 @@ internal class FeedbackLabelPickerCallback(
 
         // No follow-up labels for the chosen one: submit it right away
         if (nextLabels.isNullOrEmpty()) {
-            ar.a(Dispatchers.IO).safeLaunch {
+            CoroutineScope(Dispatchers.IO).safeLaunch {
                 SubmitConversationFeedbackCoroutine(labelId, owner, content).runInScope()
             }
             // Set right after launching, before the request finishes, so CancelFeedbackOnDismiss

@@ -1,8 +1,8 @@
 package com.bytedance.edu.tutor.feedback
 
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.ar
 
 internal class SubmitSelectedIdsCallback(
     private val owner: OpenFeedbackPanelMethod,
@@ -13,7 +13,7 @@ internal class SubmitSelectedIdsCallback(
      * no cancel.
      */
     override fun invoke(ids: List<Int>, detail: String) {
-        ar.a(Dispatchers.IO).safeLaunch {
+        CoroutineScope(Dispatchers.IO).safeLaunch {
             SubmitRecordFeedbackCoroutine(ids, owner, content, detail).runInScope()
         }
         owner.feedbackPending = true

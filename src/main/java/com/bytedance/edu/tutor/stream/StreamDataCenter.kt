@@ -11,11 +11,11 @@ import com.bytedance.edu.tutor.stream.StreamType.THINKING
 import com.ss.android.agilelogger.ALog
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlinx.coroutines.aq
+import kotlinx.coroutines.CoroutineScope
 import org.json.JSONException
 
 class StreamDataCenter constructor(
-    scope: aq? = null,
+    scope: CoroutineScope? = null,
     @JvmField val tracker: StreamReporter = StreamReporterImpl()
 ) {
 

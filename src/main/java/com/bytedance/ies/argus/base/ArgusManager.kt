@@ -7,9 +7,8 @@ import com.bytedance.ies.argus.api.interfaces.ArgusInitConfig
 import com.bytedance.ies.argus.api.interfaces.ArgusMonitor
 import com.bytedance.ies.argus.api.interfaces.ArgusOptions
 import com.bytedance.ies.argus.strategy.ArgusStrategy
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.aq
-import kotlinx.coroutines.ar
 
 internal class ArgusManager {
     companion object {
@@ -35,7 +34,7 @@ internal class ArgusManager {
 
     private val strategyLazy = lazy { StrategyAdapter() }
 
-    val scope: aq = ar.a(Dispatchers.IO)
+    val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
 
     init {
         MethodCollector.o(49569)

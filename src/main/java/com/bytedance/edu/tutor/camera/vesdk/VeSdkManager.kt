@@ -12,16 +12,15 @@ import com.ss.android.agilelogger.ALog
 import com.ss.android.vesdk.VEConfigCenter
 import com.ss.android.vesdk.al
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.aa
-import kotlinx.coroutines.aq
-import kotlinx.coroutines.ar
 import kotlinx.coroutines.cy
 import kotlinx.coroutines.y
 
 object VeSdkManager {
 
-    private val initScope: aq = ar.a(Dispatchers.IO + cy.a())
+    private val initScope: CoroutineScope = CoroutineScope(Dispatchers.IO + cy.a())
 
     /**
      * Built on first access and also handed to the SDK during init. The mkdirs result is not

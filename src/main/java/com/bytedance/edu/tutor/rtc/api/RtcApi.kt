@@ -14,7 +14,7 @@ import hippo.message.ai_tutor_rtc_protocol.kotlin.FixedAudioMsg
 import hippo.message.ai_tutor_rtc_protocol.kotlin.LiveTutorClientControlMsg
 import hippo.message.ai_tutor_rtc_protocol.kotlin.MixedData
 import hippo.message.ai_tutor_rtc_protocol.kotlin.StartControlMsg
-import kotlinx.coroutines.aq
+import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 
 interface RtcApi {
@@ -57,7 +57,7 @@ interface RtcApi {
 
     fun getCallInfo(): RTCInfo
 
-    fun startCall(request: StartCallRequest, session: aq?, callback: ((StartCallResponse) -> Unit)?)
+    fun startCall(request: StartCallRequest, session: CoroutineScope?, callback: ((StartCallResponse) -> Unit)?)
 
     fun getListener(): RTCSessionControl
 
