@@ -4,11 +4,11 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.cy
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 private val scope: CoroutineScope by lazy {
-    CoroutineScope(cy.a(null) + Dispatchers.IO)
+    CoroutineScope(SupervisorJob(null) + Dispatchers.IO)
 }
 
 /**

@@ -14,13 +14,13 @@ import com.ss.android.vesdk.al
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.aa
-import kotlinx.coroutines.cy
 import kotlinx.coroutines.y
 
 object VeSdkManager {
 
-    private val initScope: CoroutineScope = CoroutineScope(Dispatchers.IO + cy.a())
+    private val initScope: CoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     /**
      * Built on first access and also handed to the SDK during init. The mkdirs result is not
