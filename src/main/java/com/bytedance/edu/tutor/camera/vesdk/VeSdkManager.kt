@@ -12,11 +12,10 @@ import com.ss.android.agilelogger.ALog
 import com.ss.android.vesdk.VEConfigCenter
 import com.ss.android.vesdk.al
 import java.io.File
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.aa
-import kotlinx.coroutines.y
 
 object VeSdkManager {
 
@@ -41,17 +40,17 @@ object VeSdkManager {
         f.a(TutorCameraSettings::class.java).getAndroidCameraSettings()?.enableVeAsyncInitOpt ?: false
     }
 
-    val veSdkInited: y<Unit> = aa.a()
+    val veSdkInited: CompletableDeferred<Unit> = CompletableDeferred()
 
     fun checkAndInit(isForceSync: Boolean) {
-        ALog.d("VeSdkManager", "checkAndInit veSdk isCompleted ${veSdkInited.g()}")
-        if (veSdkInited.g()) return
+        ALog.d("VeSdkManager", "checkAndInit veSdk isCompleted ${veSdkInited.isCompleted}")
+        if (veSdkInited.isCompleted) return
         init()
     }
 
     fun asyncInit() {
-        ALog.d("VeSdkManager", "asyncInit veSdk isCompleted=${veSdkInited.g()}")
-        if (veSdkInited.g() == true) {
+        ALog.d("VeSdkManager", "asyncInit veSdk isCompleted=${veSdkInited.isCompleted}")
+        if (veSdkInited.isCompleted == true) {
             ALog.d("VeSdkManager", "veSdk asyncInit ready!")
             return
         }
@@ -79,7 +78,7 @@ object VeSdkManager {
             )
             com.ss.android.vesdk.ar.a(context, albumCacheDir)
             // Reached only after every earlier step succeeded.
-            veSdkInited.a(Unit)
+            veSdkInited.complete(Unit)
             ALog.d("VeSdkManager", "veSdk init end cost ${System.currentTimeMillis() - start}")
         } catch (e: Exception) {
             ALog.e("VeSdkManager", "veSdk init error", e)
