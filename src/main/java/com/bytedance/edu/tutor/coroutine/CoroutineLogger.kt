@@ -2,15 +2,14 @@ package com.bytedance.edu.tutor.coroutine
 
 import com.ss.android.agilelogger.ALog
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.cb
-import kotlinx.coroutines.cf
+import kotlinx.coroutines.cancel
 
 /**
  * The message is still built by the caller when nothing is logged.
  */
-fun cb.logIfEnabled(message: String, cause: Throwable? = null) {
+fun Job.logIfEnabled(message: String, cause: Throwable? = null) {
     if (isActive) {
-        cf.a(this, message, cause)
+        cancel(message, cause)
     }
 }
 

@@ -95,7 +95,6 @@ import com.edu.tutor.guix.selectable.ScrollableInfo
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import hippo.api.turing.question_search.detection.kotlin.QuestionCorrectStatus
 import hippo.api.turing.user_register.kotlin.BehaviorType
-import kotlinx.coroutines.cb
 import org.greenrobot.eventbus.Subscribe
 import android.util.Base64
 import android.widget.Space

@@ -30,7 +30,7 @@ import hippo.message.ai_tutor_im.message.kotlin.FeedRecQues
 import hippo.message.ai_tutor_im.message.kotlin.Opt
 import hippo.message.ai_tutor_im.message.kotlin.OptRes
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cb
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -47,7 +47,7 @@ class ComplexSelectCardHandler : BaseCardController() {
      * whether it succeeds, fails or throws.
      */
     @JvmField
-    val pendingJobs: MutableMap<String, cb> = Collections.synchronizedMap(mutableMapOf())
+    val pendingJobs: MutableMap<String, Job> = Collections.synchronizedMap(mutableMapOf())
 
     init {
         visibleIds.add(11)
