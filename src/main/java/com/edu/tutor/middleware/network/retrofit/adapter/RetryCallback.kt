@@ -6,7 +6,7 @@ import com.bytedance.retrofit2.e
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.j
+import kotlinx.coroutines.launch
 import java.io.IOException
 import kotlin.math.pow
 
@@ -40,7 +40,7 @@ abstract class RetryCallback<T>(
         if (t is IOException && retryAttempts++ < maxRetries) {
             // 退避等待 2^(n-1)-1 秒后重试
             val delaySeconds = 2.0.pow(retryAttempts.toDouble() - 1).toLong() - 1
-            j.a(GlobalScope, Dispatchers.IO) {
+            GlobalScope.launch(Dispatchers.IO) {
                 delay(delaySeconds * 1000)
                 // Each attempt uses a fresh clone. currentCall keeps the latest one so that
                 // cancel() reaches it.
