@@ -3,12 +3,12 @@ package com.bytedance.edu.tutor.coroutine
 import com.bytedance.services.apm.api.a_2
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.isActive
-import kotlinx.coroutines.p
 
 fun <T> Continuation<T>.resumeSafely(value: T) {
     // Resuming is skipped once the continuation is no longer active.
-    if (if (this is p<*>) !isActive else !context.isActive) {
+    if (if (this is CancellableContinuation<*>) !isActive else !context.isActive) {
         return
     }
 
@@ -21,7 +21,7 @@ fun <T> Continuation<T>.resumeSafely(value: T) {
     }
 }
 
-fun p<*>.cancelSafely(cause: Throwable? = null) {
+fun CancellableContinuation<*>.cancelSafely(cause: Throwable? = null) {
     if (isCancelled) {
         return
     }
