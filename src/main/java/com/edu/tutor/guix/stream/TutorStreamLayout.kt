@@ -12,13 +12,13 @@ import com.edu.ev.latex.android.LaTeXtView
 import com.edu.tutor.guix.R
 import com.edu.tutor.guix.lottie.TutorLottieAnimationView
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.consume
-import kotlinx.coroutines.channels.e
 
 class TutorStreamLayout : FrameLayout, StreamLayoutContract {
     @JvmField
-    var channel: e<Int>? = null
+    var channel: Channel<Int>? = null
     private var frameIndex = 0
     private var charIndex = 0
     private var lineIndex = 0
@@ -136,13 +136,13 @@ class TutorStreamLayout : FrameLayout, StreamLayoutContract {
     }
 
     /**
-     * If the channel is present and P_() is false, it is consumed. consume runs the block and then
+     * If the channel is present and isClosedForReceive is false, it is consumed. consume runs the block and then
      * cancels the channel.
      */
     private fun reset() {
         MethodCollector.i(40237)
         val eVar = this.channel
-        if (!(eVar != null && eVar.P_())) {
+        if (!(eVar != null && eVar.isClosedForReceive)) {
             val eVar2 = this.channel
             if (eVar2 != null) {
                 (eVar2 as ReceiveChannel<Int>).consume {

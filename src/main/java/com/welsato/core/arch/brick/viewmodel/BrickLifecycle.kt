@@ -2,14 +2,14 @@ package com.welsato.core.arch.brick.viewmodel
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import kotlinx.coroutines.channels.e
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.y
 
 class BrickLifecycle {
     /**
      * Pushes true into the channel on onStart and false on onStop.
      */
-    private class ChannelLifecycleObserver(private val channel: e) : DefaultLifecycleObserver {
+    private class ChannelLifecycleObserver(private val channel: Channel) : DefaultLifecycleObserver {
         override fun onStart(owner: LifecycleOwner) {
             channel.b_(true)
         }
