@@ -1,10 +1,10 @@
 package kotlinx.coroutines.flow.a
 
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.aa
-import kotlinx.coroutines.flow.ad
 
 // Integer counter whose reads and updates hold the lock
-internal class w protected constructor() : aa<Int>(0, 0, null), ad {
+internal class w protected constructor() : aa<Int>(0, 0, null), StateFlow {
     override fun b(): Any? {
         return j()
     }

@@ -15,7 +15,7 @@ import com.bytedance.edu.tutor.live.flow.observeOnMain
 import com.bytedance.edu.tutor.live.viewmodel.LiveTutorViewModel
 import com.bytedance.edu.tutor.settings.LiveTutorConfig
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.z
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 
 /**
@@ -95,14 +95,14 @@ abstract class BaseAgent<T : BaseAgent<T>>(
     host?.attachAgent(this)
   }
 
-  protected fun <T> z<T>.observeFlow(callback: (T) -> Unit) {
+  protected fun <T> SharedFlow<T>.observeFlow(callback: (T) -> Unit) {
     this.observeOnMain(activity.lifecycleScope) {
       // Values emitted while not activated are dropped, not replayed on activation.
       if (isActivated()) callback(it)
     }
   }
 
-  protected fun <T> z<T>.observeFlowLatest(callback: (T) -> Unit) {
+  protected fun <T> SharedFlow<T>.observeFlowLatest(callback: (T) -> Unit) {
     this.observeOnIo(activity.lifecycleScope) {
       if (isActivated()) callback(it)
     }
@@ -120,7 +120,7 @@ abstract class BaseAgent<T : BaseAgent<T>>(
     }
   }
 
-  protected fun <T> observeLiveData(flow: z<T>, callback: (T) -> Unit) = flow.observeFlow(callback)
+  protected fun <T> observeLiveData(flow: SharedFlow<T>, callback: (T) -> Unit) = flow.observeFlow(callback)
 
   @JvmName("observeLiveDataOf")
   protected fun <T> observeLiveData(data: LiveData<T>, callback: (T) -> Unit) = data.observeLiveData(callback)

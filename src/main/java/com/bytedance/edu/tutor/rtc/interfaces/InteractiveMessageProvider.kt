@@ -2,7 +2,7 @@ package com.bytedance.edu.tutor.rtc.interfaces
 
 import hippo.message.ai_tutor_rtc_protocol.kotlin.InteractiveCardMsg
 import hippo.message.ai_tutor_rtc_protocol.kotlin.InteractiveOptionMsg
-import kotlinx.coroutines.flow.z
+import kotlinx.coroutines.flow.SharedFlow
 
 /**
  * 互动消息接口
@@ -12,7 +12,7 @@ interface InteractiveMessageProvider {
     /**
      * The element type is nullable, so consumers must handle a null card.
      */
-    fun getInteractiveCards(): z<InteractiveCardMsg?>
+    fun getInteractiveCards(): SharedFlow<InteractiveCardMsg?>
 
     // 提交交互卡片选项
     fun submitOption(option: InteractiveOptionMsg, callback: ((Boolean) -> Unit)?)

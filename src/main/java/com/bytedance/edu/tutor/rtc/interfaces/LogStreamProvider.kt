@@ -1,7 +1,7 @@
 package com.bytedance.edu.tutor.rtc.interfaces
 
 import com.edu.tutor.guix.widget.LogEntity
-import kotlinx.coroutines.flow.z
+import kotlinx.coroutines.flow.SharedFlow
 
 /**
  * 日志流接口
@@ -11,5 +11,5 @@ interface LogStreamProvider {
     /**
      * The element type is nullable, so consumers must expect null entries.
      */
-    fun getLogs(): z<LogEntity?>
+    fun getLogs(): SharedFlow<LogEntity?>
 }

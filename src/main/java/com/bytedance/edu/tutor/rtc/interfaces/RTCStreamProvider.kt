@@ -1,7 +1,7 @@
 package com.bytedance.edu.tutor.rtc.interfaces
 
 import hippo.message.ai_tutor_rtc_protocol.kotlin.SubtitleMsg
-import kotlinx.coroutines.flow.z
+import kotlinx.coroutines.flow.SharedFlow
 
 /**
  * RTC流数据接口
@@ -11,9 +11,9 @@ interface RTCStreamProvider {
     /**
      * Every element type except those of subtitleStreams and networkQuality is nullable.
      */
-    val subtitles: z<SubtitleMsg?>
-    val audioData: z<ByteArray?>
-    val subtitleText: z<String?>
-    val subtitleStreams: z<SubtitleStream>
-    val networkQuality: z<RTCNetworkQuality>
+    val subtitles: SharedFlow<SubtitleMsg?>
+    val audioData: SharedFlow<ByteArray?>
+    val subtitleText: SharedFlow<String?>
+    val subtitleStreams: SharedFlow<SubtitleStream>
+    val networkQuality: SharedFlow<RTCNetworkQuality>
 }
