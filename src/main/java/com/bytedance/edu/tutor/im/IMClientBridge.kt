@@ -14,7 +14,7 @@ import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.settings.AppPerformanceSettings
 import com.bytedance.edu.tutor.settings.TutorIMSettings
 import com.bytedance.edu.tutor.tools.AppContext
-import com.bytedance.im.core.history.at
+import com.bytedance.im.core.history.ImMessage
 import com.bytedance.im.core.history.h
 import com.bytedance.im.core.history.x
 import com.bytedance.im.core.client.e
@@ -424,6 +424,6 @@ class IMClientBridge private constructor() : com.bytedance.im.core.client.a_2(),
     }
   }
 
-  override fun a(msg: List<at>) {
+  override fun a(msg: List<ImMessage>) {
   }
 }

@@ -78,8 +78,8 @@ import com.bytedance.edu.tutor.utils.EduLogger
 import com.bytedance.edu.tutor.voice.DelegateKit
 import com.bytedance.edu.tutor.voice.IMVoicePlayUtils
 import com.bytedance.edu.tutor.voice.TTSMultiStreamDelegate
+import com.bytedance.im.core.history.ImMessage
 import com.bytedance.im.core.history.aa
-import com.bytedance.im.core.history.at
 import com.bytedance.im.core.history.h
 import com.bytedance.im.core.history.j
 import com.bytedance.im.core.client.callback.b_2
@@ -448,7 +448,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
 
     fun updateAllMessage(
         operateType: MsgOperateType,
-        list: List<at>?,
+        list: List<ImMessage>?,
         triggerLastReply: Boolean = false,
         from: String = ""
     ) {
@@ -519,7 +519,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
      * Parsing runs on IO and dispatch on Main. A message that does not parse into an event falls
      * back to a one-message QUERY_MSG update and goes to the page whole (a game selection, say).
      */
-    fun updateChannelMessage(message: at) {
+    fun updateChannelMessage(message: ImMessage) {
         viewModelScope.launchSafely(Dispatchers.IO) {
             val event = msgUtil.createCleanScreenEntity(message)
             if (event != null) {
@@ -678,10 +678,10 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
                         historyRequest?.a(
                             20,
                             "MessageModel.initMessageList.default",
-                            object : b_2<List<at>> {
+                            object : b_2<List<ImMessage>> {
                                 // The init trace is ended on both success and failure, so it never
                                 // stays open.
-                                override fun onSuccess(result: List<at>?) {
+                                override fun onSuccess(result: List<ImMessage>?) {
                                     SceneTraceManager.finishTrace(initTraceId)
                                 }
 
@@ -856,7 +856,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
         }, { callback?.invoke(it) })
     }
 
-    fun getMessageTrackParams(message: at): Map<String, Any> {
+    fun getMessageTrackParams(message: ImMessage): Map<String, Any> {
         // The params are copied into a new HashMap, so callers may change the result without
         // touching the subclass map.
         val params = HashMap<String, Any>()
@@ -864,7 +864,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
         return params
     }
 
-    open fun provideMessageTrackParams(message: at): Map<String, Any> {
+    open fun provideMessageTrackParams(message: ImMessage): Map<String, Any> {
         return emptyMap()
     }
 

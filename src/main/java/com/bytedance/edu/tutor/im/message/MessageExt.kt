@@ -1,20 +1,20 @@
 package com.bytedance.edu.tutor.im.message
 
-import com.bytedance.im.core.history.at
+import com.bytedance.im.core.history.ImMessage
 
 /**
  * Sends this message through the message flow, as [MessageUtils.sendMessage] does; a null message is dropped.
  */
-fun at?.sendMessage() = MessageUtils.sendMessage(this)
+fun ImMessage?.sendMessage() = MessageUtils.sendMessage(this)
 
 /**
  * Whether the message came from the system (the AI) sender, as [MessageUtils.isSystemSender] answers; the card binders
  * ask it as a call, an extension call and an extension property.
  */
-fun isSystemSender(message: at?): Boolean = MessageUtils.isSystemSender(message)
+fun isSystemSender(message: ImMessage?): Boolean = MessageUtils.isSystemSender(message)
 
 @JvmName("isSystemSenderOf")
-fun at?.isSystemSender(): Boolean = MessageUtils.isSystemSender(this)
+fun ImMessage?.isSystemSender(): Boolean = MessageUtils.isSystemSender(this)
 
-val at?.isSystemSender: Boolean
+val ImMessage?.isSystemSender: Boolean
     @JvmName("isSystemSenderValue") get() = MessageUtils.isSystemSender(this)

@@ -1,6 +1,6 @@
 package com.bytedance.edu.tutor.im.message
 
-import com.bytedance.im.core.history.at
+import com.bytedance.im.core.history.ImMessage
 import com.bytedance.im.core.history.au
 import com.bytedance.im.core.client.callback.b_2
 
@@ -10,19 +10,19 @@ import com.bytedance.im.core.client.callback.b_2
  */
 object MessageSender {
 
-    fun sendMessage(message: at, callback2: b_2<at>?) {
+    fun sendMessage(message: ImMessage, callback2: b_2<ImMessage>?) {
         au.a(message, callback2)
     }
 
-    fun deleteMessage(message: at, callback2: b_2<at>?) {
+    fun deleteMessage(message: ImMessage, callback2: b_2<ImMessage>?) {
         au.b(message, callback2)
     }
 
-    fun recallMessage(message: at, callback2: b_2<at>?) {
+    fun recallMessage(message: ImMessage, callback2: b_2<ImMessage>?) {
         au.c(message, callback2)
     }
 
-    fun sendMessage(message : at, needStreamMsg: Boolean, callback2: b_2<at>?) {
+    fun sendMessage(message : ImMessage, needStreamMsg: Boolean, callback2: b_2<ImMessage>?) {
         au.a(message, needStreamMsg,callback2)
     }
 

@@ -1,6 +1,6 @@
 package com.bytedance.edu.tutor.im.message
 
-import com.bytedance.im.core.history.at
+import com.bytedance.im.core.history.ImMessage
 import com.bytedance.im.core.client.callback.b_2
 
 object MessageUtils {
@@ -10,8 +10,8 @@ object MessageUtils {
      */
     @JvmStatic
     fun sendMessage(
-        imMessage: at?,
-        callback2: b_2<at>? = null
+        imMessage: ImMessage?,
+        callback2: b_2<ImMessage>? = null
     ) {
         // A null message is silently dropped, so nothing is sent and the callback is never
         // invoked.
@@ -25,8 +25,8 @@ object MessageUtils {
      */
     @JvmStatic
     fun deleteMessage(
-        imMessage: at?,
-        callback2: b_2<at>? = null
+        imMessage: ImMessage?,
+        callback2: b_2<ImMessage>? = null
     ) {
         imMessage?.let {
             MessageSender.deleteMessage(it, callback2)
@@ -38,8 +38,8 @@ object MessageUtils {
      */
     @JvmStatic
     fun recallMessage(
-        imMessage: at?,
-        callback2: b_2<at>? = null
+        imMessage: ImMessage?,
+        callback2: b_2<ImMessage>? = null
     ) {
         imMessage?.let {
             MessageSender.recallMessage(it, callback2)
@@ -51,9 +51,9 @@ object MessageUtils {
      */
     @JvmStatic
     fun sendMessageWithFlag(
-        imMessage: at?,
+        imMessage: ImMessage?,
         isNeedProcessingMsg: Boolean = false,
-        callback2: b_2<at>? = null
+        callback2: b_2<ImMessage>? = null
     ) {
         imMessage?.let {
             // isNeedProcessingMsg defaults to false when callers omit it.
@@ -62,7 +62,7 @@ object MessageUtils {
     }
 
     @JvmStatic
-    fun isSystemSender(imMessage: at?): Boolean {
+    fun isSystemSender(imMessage: ImMessage?): Boolean {
         // sender 不大于 10000000 的视为系统发送
         return imMessage?.sender?.let {
             // The bound is inclusive: sender 10000000 counts as system. A missing message or
@@ -75,7 +75,7 @@ object MessageUtils {
      * 本地插入的消息 通过 ext: is_send_by_local 标识
      */
     @JvmStatic
-    fun isSentByLocal(imMessage: at?): Boolean {
+    fun isSentByLocal(imMessage: ImMessage?): Boolean {
         // Only the exact string "true" matches. A missing ext, a missing key or "TRUE" gives
         // false.
         return imMessage?.ext?.get("is_send_by_local") == "true"

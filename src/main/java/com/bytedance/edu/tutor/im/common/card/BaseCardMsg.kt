@@ -2,7 +2,7 @@ package com.bytedance.edu.tutor.im.common.card
 
 import com.bytedance.edu.tutor.im.model.model.FeedbackConfManager
 import com.bytedance.edu.tutor.im.common.card.widgets.FeedBackIconState
-import com.bytedance.im.core.c.at
+import com.bytedance.im.core.history.ImMessage
 import hippo.message.ai_tutor_im.message.kotlin.Attachment
 import hippo.message.ai_tutor_im.message.kotlin.CardType
 import hippo.message.ai_tutor_im.message.kotlin.TextType
@@ -15,7 +15,7 @@ data class BaseCardMsg(
         val content: String? = null,
         val type: IMCardType = IMCardType.UNKNOWN,
         val mountWidget: MountWidget? = null,
-        val message: at? = null,
+        val message: ImMessage? = null,
         val feedBackIconState: FeedBackIconState = FeedBackIconState.None,
         val cardExt: CardExt? = null,
         val serverCardType: Int = CardType.Unknown.value,

@@ -7,9 +7,9 @@ import com.bytedance.edu.tutor.im.common.util.MessageTimeFormatter
 import com.bytedance.edu.tutor.im.message.MessageUtils
 import com.bytedance.edu.tutor.im.model.model.NoneContent
 import com.bytedance.edu.tutor.im.model.model.PlaceholderContent
+import com.bytedance.im.core.history.ImMessage
 import com.bytedance.im.core.history.ac
 import com.bytedance.im.core.history.ar
-import com.bytedance.im.core.history.at
 import com.bytedance.im.core.history.bd
 import com.bytedance.im.core.history.bk
 import com.ss.android.agilelogger.ALog
@@ -19,7 +19,7 @@ class MessageObserver : ac {
     @JvmField
     var viewModel: BaseIMViewModel? = null
 
-    override fun a(type: Int, message: at?, result: bk?) {
+    override fun a(type: Int, message: ImMessage?, result: bk?) {
         logMessage(message, "onSendMessage")
         viewModel?.chatTracker?.trackMessageSend(message)
         if (message?.msgStatus == 3) {
@@ -36,7 +36,7 @@ class MessageObserver : ac {
         }
     }
 
-    override fun a(type: Int, message: at?) {
+    override fun a(type: Int, message: ImMessage?) {
         logMessage(message, "onAddMessage")
         viewModel?.let {
             it.lastFrom = message?.uuid
@@ -53,15 +53,15 @@ class MessageObserver : ac {
         }
     }
 
-    override fun a(message: at?, firstMap: Map<String, MutableList<ar>>?, secondMap: Map<String, MutableList<ar>>?) {
+    override fun a(message: ImMessage?, firstMap: Map<String, MutableList<ar>>?, secondMap: Map<String, MutableList<ar>>?) {
         // do nothing
     }
 
-    override fun a(message: at?, flag: Boolean) {
+    override fun a(message: ImMessage?, flag: Boolean) {
         // do nothing
     }
 
-    override fun a(messages: List<at>?, from: Int, extra: bd) {
+    override fun a(messages: List<ImMessage>?, from: Int, extra: bd) {
         ALog.e("BaseIMViewModel", "on get msg from: $from")
         if (messages != null) {
             messages.forEach { msg ->
@@ -118,13 +118,13 @@ class MessageObserver : ac {
         }
     }
 
-    override fun a(message: at?) {
+    override fun a(message: ImMessage?) {
         logMessage(message, "onDelMessage")
         viewModel?.updateAllMessage(MsgOperateType.DELETE_MSG, message?.let { msg -> listOf(msg) })
         viewModel?.stopVoiceForConversation(message?.uuid)
     }
 
-    override fun a(list: List<at>?, type: Int, from: String?) {
+    override fun a(list: List<ImMessage>?, type: Int, from: String?) {
         ALog.e("BaseIMViewModel_MessageObserver", "onQueryMessage list是否为空 ${list.isNullOrEmpty()} direction:$type from:$from")
         list?.forEach {
             viewModel?.chatTracker?.emitMessage(it)
@@ -146,7 +146,7 @@ class MessageObserver : ac {
         viewModel?.updateAllMessage(MsgOperateType.QUERY_MSG, list, true, from ?: "")
     }
 
-    override fun a(list: List<at>?, fromCache: Boolean) {
+    override fun a(list: List<ImMessage>?, fromCache: Boolean) {
         list?.forEach {
             viewModel?.chatTracker?.emitMessage(it)
             viewModel?.seenIds?.add(it.uuid)
@@ -161,7 +161,7 @@ class MessageObserver : ac {
         }
     }
 
-    override fun b(list: List<at>?, fromCache: Boolean) {
+    override fun b(list: List<ImMessage>?, fromCache: Boolean) {
         list?.forEach {
             viewModel?.chatTracker?.emitMessage(it)
             viewModel?.seenIds?.add(it.uuid)
@@ -172,7 +172,7 @@ class MessageObserver : ac {
         }
     }
 
-    override fun a(list: List<at>?, extras: Map<String, MutableMap<String, String>>?, updateType: Int) {
+    override fun a(list: List<ImMessage>?, extras: Map<String, MutableMap<String, String>>?, updateType: Int) {
         list?.forEach {
             // The repair cache is checked for each updated message before the list update below.
             InvalidMessageCache.checkRepairedMessage(it.msgId, it)
@@ -184,7 +184,7 @@ class MessageObserver : ac {
         if (viewModel?.pageName?.let { ChatSceneUtils.isSearchResultPage(it) } == true) {
             // Messages are added in place to the list from historyRequest and deduplicated by
             // uuid. Without that list they go into a fresh local list and are not kept.
-            val historyMessages: MutableList<at> = viewModel?.historyRequest?.b ?: mutableListOf()
+            val historyMessages: MutableList<ImMessage> = viewModel?.historyRequest?.b ?: mutableListOf()
             list?.forEach { msg ->
 
                 if (null == historyMessages.find { it.uuid == msg.uuid }) {
@@ -196,7 +196,7 @@ class MessageObserver : ac {
         viewModel?.updateAllMessage(MsgOperateType.UPDATE_MSG, list)
     }
 
-    override fun b(message: at?) {
+    override fun b(message: ImMessage?) {
         // do nothing
     }
 
@@ -205,7 +205,7 @@ class MessageObserver : ac {
         viewModel?.updateAllMessage(MsgOperateType.CLEAR_MSG, null)
     }
 
-    private fun logMessage(message: at?, from: String) {
+    private fun logMessage(message: ImMessage?, from: String) {
         ALog.i(
             "BaseIMViewModel_MessageObserver",
             "from: $from, version: ${message?.version} \n" +

@@ -6,7 +6,7 @@ import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
 import com.bytedance.edu.tutor.tools.AppContextHolder
 import com.bytedance.frameworks.apm.trace.MethodCollector
-import com.bytedance.im.core.history.at
+import com.bytedance.im.core.history.ImMessage
 import com.bytedance.news.common.service.manager.lookup.a_2
 import org.json.JSONObject
 
@@ -64,7 +64,7 @@ class ChatMonitor {
         return;
     }
 
-    fun reportMessageReceiveSource(isOnline: Boolean, message: at) {
+    fun reportMessageReceiveSource(isOnline: Boolean, message: ImMessage) {
         MethodCollector.i(5876);
         val category: JSONObject = JSONObject().apply {
             put("scene", (viewModel?.pageName));
@@ -79,7 +79,7 @@ class ChatMonitor {
         MethodCollector.o(5876);
     }
 
-    fun reportMessageSendError(message: at) {
+    fun reportMessageSendError(message: ImMessage) {
         MethodCollector.i(5941);
         val category: JSONObject = JSONObject().apply {
             put("scene", (viewModel?.pageName));
@@ -93,7 +93,7 @@ class ChatMonitor {
         MethodCollector.o(5941);
     }
 
-    fun reportUnsupportedMessage(message: at) {
+    fun reportUnsupportedMessage(message: ImMessage) {
         MethodCollector.i(6040);
         val category: JSONObject = JSONObject().apply {
             put("scene", (viewModel?.pageName));
@@ -137,7 +137,7 @@ class ChatMonitor {
     /**
      * message may be null, and then both id fields are dropped from the metric.
      */
-    fun reportStreamingError(message: at?, errorMsg: String?) {
+    fun reportStreamingError(message: ImMessage?, errorMsg: String?) {
         MethodCollector.i(6313);
         val category: JSONObject = JSONObject().apply {
             put("scene", (viewModel?.pageName));

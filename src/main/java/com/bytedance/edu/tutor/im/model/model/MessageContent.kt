@@ -1,8 +1,8 @@
 package com.bytedance.edu.tutor.im.model.model
 
-import com.bytedance.im.core.history.at
+import com.bytedance.im.core.history.ImMessage
 
 /**
  * Wraps the message object as a ContentModel.
  */
-class MessageContent(val message: at) : ContentModel()
+class MessageContent(val message: ImMessage) : ContentModel()

@@ -51,7 +51,6 @@ import com.bytedance.edu.tutor.tools.show
 import com.bytedance.edu.tutor.track.exposure.setExposureStateHelper
 import com.bytedance.edu.tutor.track.state.TraceStateProvider
 import com.bytedance.edu.tutor.voice.input.PlaceholderOption
-import com.bytedance.im.core.history.at
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.edu.ev.latex.android.markdown.LatexFeatureFlags
 import com.edu.k12.hippo.model.kotlin.Department
@@ -437,7 +436,7 @@ class SimilarChatInsetFragment : BaseSimilarFragment(), ChatHost {
                     }
                     baseCardMsg = BaseCardMsg(
                         type = 3000001,
-                        message = at().apply {
+                        message = com.bytedance.im.core.history.ImMessage().apply {
                             // The card's uuid is the resultId as text.
                             uuid = resultId.toString()
                         }

@@ -19,7 +19,7 @@ import com.bytedance.edu.tutor.tools.setWidth
 import com.bytedance.edu.tutor.view.hide
 import com.bytedance.edu.tutor.tools.setSize
 import com.bytedance.edu.tutor.view.show
-import com.bytedance.im.core.history.at
+import com.bytedance.im.core.history.ImMessage
 import com.bytedance.ies.bullet.kit.resourceloader.c.d
 import com.bytedance.pony.xspace.widgets.recyclerview.multitype.KotlinViewHolder
 import com.edu.tutor.guix.lottie.TutorLottieAnimationView
@@ -51,7 +51,7 @@ class LoadingCardItem : BaseCardItemBinder<LoadingEntity>() {
      * Null lets other binders claim Loading cards from non-system senders and every other card
      * type.
      */
-    override fun getMessageIndex(message: at, cardMessage: CardMessage): Int? =
+    override fun getMessageIndex(message: ImMessage, cardMessage: CardMessage): Int? =
         if (CardType.findByValue(cardMessage.cardType) == CardType.Loading && MessageUtils.isSystemSender(message)) cardType else null
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): KotlinViewHolder {
