@@ -14,8 +14,8 @@ import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.settings.AppPerformanceSettings
 import com.bytedance.edu.tutor.settings.TutorIMSettings
 import com.bytedance.edu.tutor.tools.AppContext
+import com.bytedance.im.core.history.Conversation
 import com.bytedance.im.core.history.ImMessage
-import com.bytedance.im.core.history.h
 import com.bytedance.im.core.history.x
 import com.bytedance.im.core.client.e
 import com.bytedance.im.core.internal.queue.a.a_2
@@ -406,7 +406,7 @@ class IMClientBridge private constructor() : com.bytedance.im.core.client.a_2(),
     return c_2.a_2().a(response.b).a(response.c).a
   }
 
-  override fun a(conversation: h): Boolean {
+  override fun a(conversation: Conversation): Boolean {
     // A conversation counts as valid only when it is not waiting for info, not dissolved, and has
     // core info.
     return if (conversation.isWaitingInfo || conversation.isDissolved || conversation.getCoreInfo() == null) {

@@ -1,7 +1,7 @@
 package com.bytedance.edu.tutor.imservice
 
+import com.bytedance.im.core.history.Conversation
 import com.bytedance.im.core.history.au
-import com.bytedance.im.core.history.h
 import com.bytedance.im.core.history.k
 
 /**
@@ -9,7 +9,7 @@ import com.bytedance.im.core.history.k
  * openConversation.
  */
 class ConversationBundle(
-    val conversation: h,
+    val conversation: Conversation,
     val conversationModel: k,
     val messageModel: au,
 )

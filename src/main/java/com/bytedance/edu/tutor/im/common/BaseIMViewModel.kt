@@ -78,9 +78,9 @@ import com.bytedance.edu.tutor.utils.EduLogger
 import com.bytedance.edu.tutor.voice.DelegateKit
 import com.bytedance.edu.tutor.voice.IMVoicePlayUtils
 import com.bytedance.edu.tutor.voice.TTSMultiStreamDelegate
+import com.bytedance.im.core.history.Conversation
 import com.bytedance.im.core.history.ImMessage
 import com.bytedance.im.core.history.aa
-import com.bytedance.im.core.history.h
 import com.bytedance.im.core.history.j
 import com.bytedance.im.core.client.callback.b_2
 import com.bytedance.im.core.internal.db.IMMsgDao
@@ -139,7 +139,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
     @Volatile
     var lastUpdateTime = 0L
     @Volatile
-    var conversation: h? = null
+    var conversation: Conversation? = null
     @Volatile
     var latestSeq: Long? = null
     @Volatile
@@ -391,7 +391,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
     }
 
     open suspend fun onConversationPrepared(
-        conversation: h?,
+        conversation: Conversation?,
         loadHistory: Boolean,
         error: aa?
     ) {
@@ -539,7 +539,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
      * A null conversation is ignored entirely. Otherwise the field is set at once, the setting is
      * parsed on IO and applied on Main with setValue before the subclass hook runs.
      */
-    fun updateConversationSetting(conversation: h?) {
+    fun updateConversationSetting(conversation: Conversation?) {
         conversation?.let {
             this.conversation = it
             viewModelScope.launchSafely(Dispatchers.IO) {
@@ -643,8 +643,8 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
             conversationId,
             conversationId.toLongOrNull() ?: 0L,
             2,
-            object : b_2<h> {
-                override fun onSuccess(result: h?) {
+            object : b_2<Conversation> {
+                override fun onSuccess(result: Conversation?) {
                     ALog.i("BaseIMViewModel", "getConversation onSuccess")
                     EduLogger.record("submit-photo-for-multi-questions", "GetConversation\u6210\u529f")
                     EduLogger.record("submit-photo-for-single-question", "GetConversation\u6210\u529f")
@@ -799,8 +799,8 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
             conversationId,
             conversationId.toLongOrNull() ?: 0L,
             2,
-            object : b_2<h> {
-                override fun onSuccess(result: h?) {
+            object : b_2<Conversation> {
+                override fun onSuccess(result: Conversation?) {
                     ALog.i("BaseIMViewModel", "getConversation onSuccess")
                     this@BaseIMViewModel.conversation = result
                     historyRequest?.a(20, "refresh_conversation_from_clear", null)

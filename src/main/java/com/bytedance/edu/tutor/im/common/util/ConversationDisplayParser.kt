@@ -15,7 +15,7 @@ class ConversationDisplayParser {
     /**
      * 解析会话展示信息
      */
-    fun parseDisplayInfo(conversation: com.bytedance.im.core.c.h): ConversationDisplayInfo {
+    fun parseDisplayInfo(conversation: com.bytedance.im.core.history.Conversation): ConversationDisplayInfo {
         var showInPlaceholder: ShowInPlaceholder? = null
         // Missing setting info or a missing key falls back to an empty string.
         val origin = conversation.getSettingInfo()?.ext?.get("a:show_in_placeholder") ?: ""
