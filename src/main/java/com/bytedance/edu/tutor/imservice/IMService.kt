@@ -1,6 +1,6 @@
 package com.bytedance.edu.tutor.imservice
 
-import com.bytedance.im.core.history.aa
+import com.bytedance.im.core.history.IMError
 import com.bytedance.news.common.service.manager.IService
 
 /**
@@ -11,6 +11,6 @@ interface IMService: IService {
     /**
      * 根据会话基本信息打开会话
      */
-    suspend fun openConversation(type: Int, id: String, source: Int): Pair<ConversationBundle?, aa?>
+    suspend fun openConversation(type: Int, id: String, source: Int): Pair<ConversationBundle?, IMError?>
 
 }

@@ -79,8 +79,8 @@ import com.bytedance.edu.tutor.voice.DelegateKit
 import com.bytedance.edu.tutor.voice.IMVoicePlayUtils
 import com.bytedance.edu.tutor.voice.TTSMultiStreamDelegate
 import com.bytedance.im.core.history.Conversation
+import com.bytedance.im.core.history.IMError
 import com.bytedance.im.core.history.ImMessage
-import com.bytedance.im.core.history.aa
 import com.bytedance.im.core.history.j
 import com.bytedance.im.core.client.callback.b_2
 import com.bytedance.im.core.internal.db.IMMsgDao
@@ -393,7 +393,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
     open suspend fun onConversationPrepared(
         conversation: Conversation?,
         loadHistory: Boolean,
-        error: aa?
+        error: IMError?
     ) {
         Logger2.i(
             "BaseIMViewModel",
@@ -685,7 +685,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
                                     SceneTraceManager.finishTrace(initTraceId)
                                 }
 
-                                override fun onError(error: aa?) {
+                                override fun onError(error: IMError?) {
                                     SceneTraceManager.finishTrace(initTraceId)
                                 }
                             }
@@ -712,7 +712,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
                     }
                 }
 
-                override fun onError(error: aa?) {
+                override fun onError(error: IMError?) {
                     ALog.e("BaseIMViewModel", "getConversation onFailure $error")
                     continuation.resumeSafely(null)
                     chatMonitor.reportConversationInitError(
@@ -806,7 +806,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
                     historyRequest?.a(20, "refresh_conversation_from_clear", null)
                 }
 
-                override fun onError(error: aa?) {
+                override fun onError(error: IMError?) {
                     _conversationStatus.postValue(ConversationStatus.FAILED)
                 }
             },
