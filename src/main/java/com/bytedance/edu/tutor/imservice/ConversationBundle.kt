@@ -1,8 +1,8 @@
 package com.bytedance.edu.tutor.imservice
 
 import com.bytedance.im.core.history.Conversation
+import com.bytedance.im.core.history.ConversationIdentifier
 import com.bytedance.im.core.history.au
-import com.bytedance.im.core.history.k
 
 /**
  * Groups the conversation with its conversation and message models, as returned by
@@ -10,6 +10,6 @@ import com.bytedance.im.core.history.k
  */
 class ConversationBundle(
     val conversation: Conversation,
-    val conversationModel: k,
+    val conversationModel: ConversationIdentifier,
     val messageModel: au,
 )
