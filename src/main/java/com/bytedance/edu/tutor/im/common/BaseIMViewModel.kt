@@ -82,7 +82,7 @@ import com.bytedance.im.core.history.Conversation
 import com.bytedance.im.core.history.IMError
 import com.bytedance.im.core.history.ImMessage
 import com.bytedance.im.core.history.j
-import com.bytedance.im.core.client.callback.b_2
+import com.bytedance.im.core.client.callback.Callback2
 import com.bytedance.im.core.internal.db.IMMsgDao
 import com.ss.android.agilelogger.ALog
 import hippo.ai_tutor.api.kotlin.OpenConversationRequest
@@ -643,7 +643,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
             conversationId,
             conversationId.toLongOrNull() ?: 0L,
             2,
-            object : b_2<Conversation> {
+            object : Callback2<Conversation> {
                 override fun onSuccess(result: Conversation?) {
                     ALog.i("BaseIMViewModel", "getConversation onSuccess")
                     EduLogger.record("submit-photo-for-multi-questions", "GetConversation\u6210\u529f")
@@ -678,7 +678,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
                         historyRequest?.a(
                             20,
                             "MessageModel.initMessageList.default",
-                            object : b_2<List<ImMessage>> {
+                            object : Callback2<List<ImMessage>> {
                                 // The init trace is ended on both success and failure, so it never
                                 // stays open.
                                 override fun onSuccess(result: List<ImMessage>?) {
@@ -799,7 +799,7 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
             conversationId,
             conversationId.toLongOrNull() ?: 0L,
             2,
-            object : b_2<Conversation> {
+            object : Callback2<Conversation> {
                 override fun onSuccess(result: Conversation?) {
                     ALog.i("BaseIMViewModel", "getConversation onSuccess")
                     this@BaseIMViewModel.conversation = result

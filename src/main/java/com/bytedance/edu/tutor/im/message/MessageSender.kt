@@ -2,7 +2,7 @@ package com.bytedance.edu.tutor.im.message
 
 import com.bytedance.im.core.history.ImMessage
 import com.bytedance.im.core.history.au
-import com.bytedance.im.core.client.callback.b_2
+import com.bytedance.im.core.client.callback.Callback2
 
 /**
  * Each method forwards its arguments unchanged to au, including a null callback, without
@@ -10,19 +10,19 @@ import com.bytedance.im.core.client.callback.b_2
  */
 object MessageSender {
 
-    fun sendMessage(message: ImMessage, callback2: b_2<ImMessage>?) {
+    fun sendMessage(message: ImMessage, callback2: Callback2<ImMessage>?) {
         au.a(message, callback2)
     }
 
-    fun deleteMessage(message: ImMessage, callback2: b_2<ImMessage>?) {
+    fun deleteMessage(message: ImMessage, callback2: Callback2<ImMessage>?) {
         au.b(message, callback2)
     }
 
-    fun recallMessage(message: ImMessage, callback2: b_2<ImMessage>?) {
+    fun recallMessage(message: ImMessage, callback2: Callback2<ImMessage>?) {
         au.c(message, callback2)
     }
 
-    fun sendMessage(message : ImMessage, needStreamMsg: Boolean, callback2: b_2<ImMessage>?) {
+    fun sendMessage(message : ImMessage, needStreamMsg: Boolean, callback2: Callback2<ImMessage>?) {
         au.a(message, needStreamMsg,callback2)
     }
 

@@ -1,7 +1,7 @@
 package com.bytedance.edu.tutor.im.message
 
 import com.bytedance.im.core.history.ImMessage
-import com.bytedance.im.core.client.callback.b_2
+import com.bytedance.im.core.client.callback.Callback2
 
 object MessageUtils {
 
@@ -11,7 +11,7 @@ object MessageUtils {
     @JvmStatic
     fun sendMessage(
         imMessage: ImMessage?,
-        callback2: b_2<ImMessage>? = null
+        callback2: Callback2<ImMessage>? = null
     ) {
         // A null message is silently dropped, so nothing is sent and the callback is never
         // invoked.
@@ -26,7 +26,7 @@ object MessageUtils {
     @JvmStatic
     fun deleteMessage(
         imMessage: ImMessage?,
-        callback2: b_2<ImMessage>? = null
+        callback2: Callback2<ImMessage>? = null
     ) {
         imMessage?.let {
             MessageSender.deleteMessage(it, callback2)
@@ -39,7 +39,7 @@ object MessageUtils {
     @JvmStatic
     fun recallMessage(
         imMessage: ImMessage?,
-        callback2: b_2<ImMessage>? = null
+        callback2: Callback2<ImMessage>? = null
     ) {
         imMessage?.let {
             MessageSender.recallMessage(it, callback2)
@@ -53,7 +53,7 @@ object MessageUtils {
     fun sendMessageWithFlag(
         imMessage: ImMessage?,
         isNeedProcessingMsg: Boolean = false,
-        callback2: b_2<ImMessage>? = null
+        callback2: Callback2<ImMessage>? = null
     ) {
         imMessage?.let {
             // isNeedProcessingMsg defaults to false when callers omit it.
