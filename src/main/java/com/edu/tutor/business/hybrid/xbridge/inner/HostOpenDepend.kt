@@ -69,7 +69,7 @@ class HostOpenDepend : IHostOpenDepend {
     ) : GeckoUpdateListener() {
         override fun a(
             requestMap: Map<String, List<Pair<String, Long>>>?,
-            responseMap: Map<String, List<com.bytedance.geckox.model.a_2>>?
+            responseMap: Map<String, List<com.bytedance.geckox.model.UpdateResponse>>?
         ) {
             val response = responseMap?.get(storageKey)
             ALog.d("HostOpenDependImpl", "[onCheckServerVersionSuccess] responses: $response")
