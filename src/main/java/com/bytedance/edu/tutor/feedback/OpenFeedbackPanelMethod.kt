@@ -37,7 +37,6 @@ import com.bytedance.rpc.model.kotlin.LabelKind
 import com.bytedance.rpc.model.kotlin.QuestionSearchFeedback
 import com.bytedance.rpc.model.kotlin.ResourceType
 import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
-import com.bytedance.sdk.xbridge.cn.registry.core.e
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
 import com.edu.k12.hippo.model.kotlin.Grade
 import com.edu.k12.hippo.model.kotlin.Subject
@@ -79,7 +78,7 @@ class OpenFeedbackPanelMethod : AbsOpenFeedbackPanelMethodIDL() {
     var subjectId: Int = 1
 
     override fun handle(
-        context: e,
+        context: BridgeContext,
         params: OpenFeedbackPanelParamModel,
         callback: CompletionBlock<OpenFeedbackPanelResultModel>
     ) {
@@ -87,7 +86,7 @@ class OpenFeedbackPanelMethod : AbsOpenFeedbackPanelMethodIDL() {
     }
 
     fun openPanel(
-        context: e,
+        context: BridgeContext,
         params: OpenFeedbackPanelParamModel,
         callback: CompletionBlock<OpenFeedbackPanelResultModel>
     ) {
@@ -189,7 +188,7 @@ class OpenFeedbackPanelMethod : AbsOpenFeedbackPanelMethodIDL() {
 
     private fun openExplanationOrOralFeedbackPanel(
         feedbackType: FeedbackType,
-        context: e,
+        context: BridgeContext,
         traceParams: Map<String, Any>?,
         resourceId: String,
         searchId: String?,
@@ -260,7 +259,7 @@ class OpenFeedbackPanelMethod : AbsOpenFeedbackPanelMethodIDL() {
 
     private fun openOralCorrectionFeedback(
         feedbackType: FeedbackType,
-        context: e,
+        context: BridgeContext,
         traceParams: Map<String, Any>?,
         resourceId: String,
         searchId: String?,
@@ -312,7 +311,7 @@ class OpenFeedbackPanelMethod : AbsOpenFeedbackPanelMethodIDL() {
     }
 
     private fun guideQaFeedBack(
-        context: e,
+        context: BridgeContext,
         params: OpenFeedbackPanelParamModel,
         callback: CompletionBlock<OpenFeedbackPanelResultModel>
     ): Boolean {
@@ -479,7 +478,7 @@ class OpenFeedbackPanelMethod : AbsOpenFeedbackPanelMethodIDL() {
     }
 
     private fun showGuideQaFeedbackDialog(
-        context: e,
+        context: BridgeContext,
         callback: CompletionBlock<OpenFeedbackPanelResultModel>,
         dialogTitle: String,
         params: FeedbackConfParams,
@@ -658,7 +657,7 @@ class OpenFeedbackPanelMethod : AbsOpenFeedbackPanelMethodIDL() {
         }
     }
 
-    private fun openLightingWriterConversationFeedBack(context: e, feedBackId: String) {
+    private fun openLightingWriterConversationFeedBack(context: BridgeContext, feedBackId: String) {
         CoroutineScope(Dispatchers.IO).safeLaunch {
             val accountService = com.bytedance.news.common.service.manager.a.a_2.a(AccountService::class)
             // A missing or non-numeric grade is passed to Grade.fromValue as 0.
@@ -688,7 +687,7 @@ class OpenFeedbackPanelMethod : AbsOpenFeedbackPanelMethodIDL() {
         }
     }
 
-    private fun openGuideNodeFeedback(context: e, feedBackId: String, nodeId: Int) {
+    private fun openGuideNodeFeedback(context: BridgeContext, feedBackId: String, nodeId: Int) {
         CoroutineScope(Dispatchers.IO).safeLaunch {
             withContext(Dispatchers.Main) {
                 val activity = context.ownerActivity ?: return@withContext
@@ -706,7 +705,7 @@ class OpenFeedbackPanelMethod : AbsOpenFeedbackPanelMethodIDL() {
         }
     }
 
-    private fun openLightingWriterArticleFeedBack(context: e, feedBackId: String) {
+    private fun openLightingWriterArticleFeedBack(context: BridgeContext, feedBackId: String) {
         CoroutineScope(Dispatchers.IO).safeLaunch {
             val accountService = com.bytedance.news.common.service.manager.a.a_2.a(AccountService::class)
             val userGrade = Grade.findByValue(accountService?.getGrade()?.toIntOrNull() ?: 0)
@@ -727,7 +726,7 @@ class OpenFeedbackPanelMethod : AbsOpenFeedbackPanelMethodIDL() {
         }
     }
 
-    private fun openSubjectFeedback(context: e, traceInfo: String, subject: Subject) {
+    private fun openSubjectFeedback(context: BridgeContext, traceInfo: String, subject: Subject) {
         CoroutineScope(Dispatchers.IO).safeLaunch {
             withContext(Dispatchers.Main) {
                 val activity = context.ownerActivity ?: return@withContext

@@ -9,15 +9,15 @@ interface IHostOpenDepend {
     fun getGeckoInfo(storageKey: String, channel: String, callback: c_2?): Unit? = null
 
     fun scanCode(
-        context: com.bytedance.sdk.xbridge.cn.registry.core.e?,
+        context: com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext?,
         needDefaultSuccessMsg: Boolean,
         needTFSCode: Boolean?,
         scanResultCallback: d
     )
 
-    fun registerGeckoUpdateListener(context: com.bytedance.sdk.xbridge.cn.registry.core.e, listener: b_2) {}
+    fun registerGeckoUpdateListener(context: com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext, listener: b_2) {}
 
-    fun unRegisterGeckoUpdateListener(context: com.bytedance.sdk.xbridge.cn.registry.core.e) {}
+    fun unRegisterGeckoUpdateListener(context: com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext) {}
 
     /** Told how an update check ended: updated, nothing to update, or failed. */
     interface e {

@@ -2,19 +2,19 @@
 package com.bytedance.sdk.xbridge.cn.runtime.depend
 
 import android.content.Context
-import com.bytedance.sdk.xbridge.cn.registry.core.e
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 
 interface IHostRouterDepend {
-    fun openSchema(bridgeContext: e, schema: String?, extraInfo: Map<String, Any>?, context: Context?): Boolean {
+    fun openSchema(bridgeContext: BridgeContext, schema: String?, extraInfo: Map<String, Any>?, context: Context?): Boolean {
         if (schema.isNullOrEmpty()) return false
         val extra = extraInfo ?: emptyMap()
         if (provideRouteOpenHandlerList(bridgeContext).any { it.a(schema, extra, context) }) return true
         return provideRouteOpenExceptionHandler(bridgeContext)?.a(schema, extra, context) ?: false
     }
 
-    fun provideRouteOpenExceptionHandler(bridgeContext: e?): a_2? = null
+    fun provideRouteOpenExceptionHandler(bridgeContext: BridgeContext?): a_2? = null
 
-    fun provideRouteOpenHandlerList(bridgeContext: e?): List<a_2> = emptyList()
+    fun provideRouteOpenHandlerList(bridgeContext: BridgeContext?): List<a_2> = emptyList()
 
-    fun closeView(bridgeContext: e?, url: String?, animated: Boolean): Boolean = false
+    fun closeView(bridgeContext: BridgeContext?, url: String?, animated: Boolean): Boolean = false
 }

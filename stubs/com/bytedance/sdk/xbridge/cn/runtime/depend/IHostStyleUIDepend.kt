@@ -2,23 +2,23 @@
 package com.bytedance.sdk.xbridge.cn.runtime.depend
 
 import android.app.Activity
-import com.bytedance.sdk.xbridge.cn.registry.core.e
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 
 interface IHostStyleUIDepend {
-    fun setPageNaviStyle(bridgeContext: e, activity: Activity?, pageTitleBar: PageTitleBar?) {}
+    fun setPageNaviStyle(bridgeContext: BridgeContext, activity: Activity?, pageTitleBar: PageTitleBar?) {}
 
     fun showActionSheet(actionSheetBuilder: ActionSheetBuilder?, callback: ShowActionSheetListener?): Boolean? = null
 
-    fun showLoading(loadingBuilder: com.bytedance.sdk.xbridge.b.a.a.a_2?, context: e?): Boolean? = null
+    fun showLoading(loadingBuilder: com.bytedance.sdk.xbridge.b.a.a.a_2?, context: BridgeContext?): Boolean? = null
 
     fun showDialog(dialogBuilder: DialogBuilder): Boolean? = null
 
     /** Shows the toast; true when shown, null when the host leaves toasts to the default. */
     fun showToast(toastBuilder: ToastBuilder): Boolean? = null
 
-    fun showLoading(context: e?): Boolean? = null
+    fun showLoading(context: BridgeContext?): Boolean? = null
 
-    fun hideLoading(context: e?): Boolean? = null
+    fun hideLoading(context: BridgeContext?): Boolean? = null
 }
 
 /** A toast as a page asks for it. */

@@ -8,13 +8,13 @@ import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsQuickVerifyParentModeMethodIDL
 import com.bytedance.edu.tutor.xbridge.idl.util.onFailureWithLog
 import com.bytedance.news.common.service.manager.d
-import com.bytedance.sdk.xbridge.cn.registry.core.e
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.c.c_2
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
 import kotlinx.coroutines.launch
 
 class QuickVerifyParentModeMethod: AbsQuickVerifyParentModeMethodIDL() {
-    override fun handle(p0: e, p1: AbsQuickVerifyParentModeMethodIDL.QuickVerifyParentModeParamModel, p2: CompletionBlock<AbsQuickVerifyParentModeMethodIDL.QuickVerifyParentModeResultModel>) {
+    override fun handle(p0: BridgeContext, p1: AbsQuickVerifyParentModeMethodIDL.QuickVerifyParentModeParamModel, p2: CompletionBlock<AbsQuickVerifyParentModeMethodIDL.QuickVerifyParentModeResultModel>) {
         this.verifyParentMode(p0, p1, p2)
     }
 
@@ -22,7 +22,7 @@ class QuickVerifyParentModeMethod: AbsQuickVerifyParentModeMethodIDL() {
      * Fails with code 0 when the host is unusable or AccountService is missing; otherwise reports
      * verified from openParentAuthentication.
      */
-    fun verifyParentMode(bridgeContext: e, params: AbsQuickVerifyParentModeMethodIDL.QuickVerifyParentModeParamModel, callback: CompletionBlock<AbsQuickVerifyParentModeMethodIDL.QuickVerifyParentModeResultModel>) {
+    fun verifyParentMode(bridgeContext: BridgeContext, params: AbsQuickVerifyParentModeMethodIDL.QuickVerifyParentModeParamModel, callback: CompletionBlock<AbsQuickVerifyParentModeMethodIDL.QuickVerifyParentModeResultModel>) {
         val host = bridgeContext.ownerActivity
         // lifecycleScope below needs a FragmentActivity; a null host also fails here.
         if (host !is FragmentActivity) {

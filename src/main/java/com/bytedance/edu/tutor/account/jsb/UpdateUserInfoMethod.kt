@@ -4,7 +4,7 @@ import com.bytedance.edu.tutor.account.AccountCallback
 import com.bytedance.edu.tutor.account.AccountService
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsUpdateUserInfoMethodIDL
 import com.bytedance.news.common.service.manager.lookup.a_2
-import com.bytedance.sdk.xbridge.cn.registry.core.e
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.c.c_2
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
 import com.edu.k12.hippo.model.kotlin.User
@@ -12,14 +12,14 @@ import com.google.gson.Gson
 import com.ss.android.agilelogger.ALog
 
 class UpdateUserInfoMethod: AbsUpdateUserInfoMethodIDL() {
-    override fun handle(p0: e, p1: UpdateUserInfoParamModel, p2: CompletionBlock<UpdateUserInfoResultModel>) {
+    override fun handle(p0: BridgeContext, p1: UpdateUserInfoParamModel, p2: CompletionBlock<UpdateUserInfoResultModel>) {
         this.updateUserInfo(p0, p1, p2)
     }
 
     /**
      * Success reports code 1; every failure reports code 0 with a message.
      */
-    fun updateUserInfo(bridgeContext: e, params: UpdateUserInfoParamModel, callback: CompletionBlock<UpdateUserInfoResultModel>) {
+    fun updateUserInfo(bridgeContext: BridgeContext, params: UpdateUserInfoParamModel, callback: CompletionBlock<UpdateUserInfoResultModel>) {
         ALog.d("UpdateUserInfoMethodIDL", "updateUserInfo handle: ${params.userInfo}")
         try {
             // Gson returns null instead of throwing for null or empty input, hence the check

@@ -5,14 +5,14 @@ import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.voice.IMVoicePlayUtils
 import com.bytedance.edu.tutor.voice.VoiceAsrDelegate
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsAbortASRMethodIDL
-import com.bytedance.sdk.xbridge.cn.registry.core.e
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.c.c_2
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
 
 class AbortAsrMethod : AbsAbortASRMethodIDL() {
 
     override fun handle(
-        bridgeContext: e,
+        bridgeContext: BridgeContext,
         model: AbsAbortASRMethodIDL.AbortASRParamModel,
         block: CompletionBlock<AbsAbortASRMethodIDL.AbortASRResultModel>
     ) {
@@ -20,7 +20,7 @@ class AbortAsrMethod : AbsAbortASRMethodIDL() {
     }
 
     fun abortAsr(
-        bridgeContext: e,
+        bridgeContext: BridgeContext,
         params: AbsAbortASRMethodIDL.AbortASRParamModel,
         callback: CompletionBlock<AbsAbortASRMethodIDL.AbortASRResultModel>
     ) {

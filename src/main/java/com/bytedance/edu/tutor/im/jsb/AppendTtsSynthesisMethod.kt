@@ -7,7 +7,7 @@ import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.voice.IMVoicePlayUtils
 import com.bytedance.edu.tutor.voice.TTSSynthesisDelegate
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsAppendTtsSynthesisMethodIDL
-import com.bytedance.sdk.xbridge.cn.registry.core.e
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.c.c_2
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
 import kotlinx.coroutines.MainScope
@@ -15,7 +15,7 @@ import kotlinx.coroutines.MainScope
 class AppendTtsSynthesisMethod : AbsAppendTtsSynthesisMethodIDL() {
 
     override fun handle(
-        bridgeContext: e,
+        bridgeContext: BridgeContext,
         model: AbsAppendTtsSynthesisMethodIDL.AppendTtsSynthesisParamModel,
         block: CompletionBlock<AbsAppendTtsSynthesisMethodIDL.AppendTtsSynthesisResultModel>
     ) {
@@ -23,7 +23,7 @@ class AppendTtsSynthesisMethod : AbsAppendTtsSynthesisMethodIDL() {
     }
 
     fun appendTtsSynthesis(
-        bridgeContext: e,
+        bridgeContext: BridgeContext,
         params: AbsAppendTtsSynthesisMethodIDL.AppendTtsSynthesisParamModel,
         callback: CompletionBlock<AbsAppendTtsSynthesisMethodIDL.AppendTtsSynthesisResultModel>
     ) {

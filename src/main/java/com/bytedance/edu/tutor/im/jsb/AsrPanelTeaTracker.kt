@@ -4,7 +4,7 @@ import com.bytedance.edu.tutor.TutorEventTracker
 import com.bytedance.edu.tutor.voice.dialog.VoiceEditInputDialog
 import com.bytedance.edu.tutor.xbridge.idl.event.AsrPanelCloseJSBEvent
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsOpenAsrPanelMethodIDL
-import com.bytedance.sdk.xbridge.cn.registry.core.e
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import org.json.JSONObject
 
 /**
@@ -13,7 +13,7 @@ import org.json.JSONObject
  */
 class AsrPanelTeaTracker(
     private val params: AbsOpenAsrPanelMethodIDL.OpenAsrPanelParamModel,
-    private val bridgeContext: e
+    private val bridgeContext: BridgeContext
 ) : VoiceEditInputDialog.IVoiceEditTracker {
     override fun closeIconClick() {
         // With null teaParams, the event carries only button_type.

@@ -5,13 +5,13 @@ import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.voice.IMVoicePlayUtils
 import com.bytedance.edu.tutor.voice.VoiceAsrDelegate
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsEndASRMethodIDL
-import com.bytedance.sdk.xbridge.cn.registry.core.e
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.c.c_2
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
 
 class EndAsrMethod : AbsEndASRMethodIDL() {
     override fun handle(
-        bridgeContext: e,
+        bridgeContext: BridgeContext,
         model: AbsEndASRMethodIDL.EndASRParamModel,
         block: CompletionBlock<AbsEndASRMethodIDL.EndASRResultModel>
     ) {
@@ -19,7 +19,7 @@ class EndAsrMethod : AbsEndASRMethodIDL() {
     }
 
     fun endAsr(
-        bridgeContext: e, params: AbsEndASRMethodIDL.EndASRParamModel,
+        bridgeContext: BridgeContext, params: AbsEndASRMethodIDL.EndASRParamModel,
         callback: CompletionBlock<AbsEndASRMethodIDL.EndASRResultModel>
     ) {
         // Same path choice as abort, so an ASR task should be ended through the path that started

@@ -6,14 +6,14 @@ import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.voice.IMVoicePlayUtils
 import com.bytedance.edu.tutor.voice.TTSSynthesisDelegate
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsFinishTtsSynthesisMethodIDL
-import com.bytedance.sdk.xbridge.cn.registry.core.e
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.c.c_2
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
 
 class FinishTtsSynthesisMethod : AbsFinishTtsSynthesisMethodIDL() {
 
     override fun handle(
-        bridgeContext: e,
+        bridgeContext: BridgeContext,
         model: AbsFinishTtsSynthesisMethodIDL.FinishTtsSynthesisParamModel,
         block: CompletionBlock<AbsFinishTtsSynthesisMethodIDL.FinishTtsSynthesisResultModel>
     ) {
@@ -21,7 +21,7 @@ class FinishTtsSynthesisMethod : AbsFinishTtsSynthesisMethodIDL() {
     }
 
     fun finishTtsSynthesis(
-        bridgeContext: e,
+        bridgeContext: BridgeContext,
         params: AbsFinishTtsSynthesisMethodIDL.FinishTtsSynthesisParamModel,
         callback: CompletionBlock<AbsFinishTtsSynthesisMethodIDL.FinishTtsSynthesisResultModel>
     ) {

@@ -2,13 +2,13 @@ package com.bytedance.edu.tutor.im.jsb
 
 import com.bytedance.edu.tutor.voice.dialog.VoiceEditInputDialog
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsOpenAsrPanelMethodIDL
-import com.bytedance.sdk.xbridge.cn.registry.core.e
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.c.c_2
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
 
 class OpenAsrPanelMethod : AbsOpenAsrPanelMethodIDL() {
     override fun handle(
-        bridgeContext: e,
+        bridgeContext: BridgeContext,
         params: OpenAsrPanelParamModel,
         callback: CompletionBlock<OpenAsrPanelResultModel>
     ) {
@@ -16,7 +16,7 @@ class OpenAsrPanelMethod : AbsOpenAsrPanelMethodIDL() {
     }
 
     fun openAsrPanel(
-        bridgeContext: e,
+        bridgeContext: BridgeContext,
         params: OpenAsrPanelParamModel,
         callback: CompletionBlock<OpenAsrPanelResultModel>
     ) {

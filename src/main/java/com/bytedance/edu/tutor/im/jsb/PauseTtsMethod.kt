@@ -4,14 +4,14 @@ import com.bytedance.edu.tutor.audio.AudioTtsManager
 import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.voice.IMVoicePlayUtils
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsPauseTtsMethodIDL
-import com.bytedance.sdk.xbridge.cn.registry.core.e
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.c.c_2
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
 import com.ss.android.agilelogger.ALog
 
 class PauseTtsMethod : AbsPauseTtsMethodIDL() {
     override fun handle(
-        bridgeContext: e,
+        bridgeContext: BridgeContext,
         params: PauseTtsParamModel,
         callback: CompletionBlock<PauseTtsResultModel>
     ) {
@@ -23,7 +23,7 @@ class PauseTtsMethod : AbsPauseTtsMethodIDL() {
      * Otherwise, the kit registered under ttsId is paused.
      */
     fun pauseTts(
-        bridgeContext: e,
+        bridgeContext: BridgeContext,
         params: PauseTtsParamModel,
         callback: CompletionBlock<PauseTtsResultModel>
     ) {

@@ -4,13 +4,13 @@ import com.bytedance.edu.tutor.audio.AudioTtsManager
 import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.voice.IMVoicePlayUtils
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsResumeTtsMethodIDL
-import com.bytedance.sdk.xbridge.cn.registry.core.e
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.c.c_2
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
 
 class ResumeTtsMethod : AbsResumeTtsMethodIDL() {
     override fun handle(
-        bridgeContext: e,
+        bridgeContext: BridgeContext,
         params: ResumeTtsParamModel,
         callback: CompletionBlock<ResumeTtsResultModel>
     ) {
@@ -22,7 +22,7 @@ class ResumeTtsMethod : AbsResumeTtsMethodIDL() {
      * kit looked up by ttsId.
      */
     fun resumeTts(
-        bridgeContext: e,
+        bridgeContext: BridgeContext,
         params: ResumeTtsParamModel,
         callback: CompletionBlock<ResumeTtsResultModel>
     ) {

@@ -38,7 +38,7 @@ import kotlinx.coroutines.withContext
 class StartAsrMethod : AbsStartASRMethodIDL() {
     private val permissions = arrayOf("android.permission.RECORD_AUDIO")
 
-    override fun handle(bridgeContext: com.bytedance.sdk.xbridge.cn.registry.core.e, params: StartASRParamModel, callback: CompletionBlock<StartASRResultModel>) {
+    override fun handle(bridgeContext: com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext, params: StartASRParamModel, callback: CompletionBlock<StartASRResultModel>) {
         // Every MethodCollector.i has a matching MethodCollector.o with the same id at the end of
         // the method.
         MethodCollector.i(5547)
@@ -93,7 +93,7 @@ class StartAsrMethod : AbsStartASRMethodIDL() {
         MethodCollector.o(5547)
     }
 
-    private fun startAsrWithScope(bridgeContext: com.bytedance.sdk.xbridge.cn.registry.core.e, coroutineScope: CoroutineScope, startASRParamModel: StartASRParamModel) {
+    private fun startAsrWithScope(bridgeContext: com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext, coroutineScope: CoroutineScope, startASRParamModel: StartASRParamModel) {
         MethodCollector.i(5550)
         if (JsbHelper.canUseAudio(bridgeContext)) {
             startAsrByAudio(coroutineScope, startASRParamModel)

@@ -12,8 +12,8 @@ import com.bytedance.edu.tutor.voice.IMVoicePlayUtils
 import com.bytedance.edu.tutor.voice.TTSPlayDelegate
 import com.bytedance.edu.tutor.voice.TtsExtraParam
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsStartTtsMethodIDL
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.c.c_2
-import com.bytedance.sdk.xbridge.cn.registry.core.e
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
 import kotlinx.coroutines.MainScope
 import org.json.JSONException
@@ -26,7 +26,7 @@ import org.json.JSONObject
 class StartTtsMethod : AbsStartTtsMethodIDL() {
 
   override fun handle(
-    bridgeContext: e,
+    bridgeContext: BridgeContext,
     params: StartTtsParamModel,
     callback: CompletionBlock<StartTtsResultModel>
   ) {
@@ -41,7 +41,7 @@ class StartTtsMethod : AbsStartTtsMethodIDL() {
     }
   }
 
-  suspend fun handleByAudio(xBridgeContext: e, startTtsParamModel: StartTtsParamModel, iCompletionBlock: CompletionBlock<StartTtsResultModel>) {
+  suspend fun handleByAudio(xBridgeContext: BridgeContext, startTtsParamModel: StartTtsParamModel, iCompletionBlock: CompletionBlock<StartTtsResultModel>) {
     runCatching {
       Logger2.debug("TTS-JSB", "--------------------startTts--------------------")
       val latexView = TtsLatexViewCache.getTtsLatexView(startTtsParamModel.ttsId)
@@ -88,7 +88,7 @@ class StartTtsMethod : AbsStartTtsMethodIDL() {
     }
   }
 
-  fun handleByVoice(xBridgeContext: e, startTtsParamModel: StartTtsParamModel, iCompletionBlock: CompletionBlock<StartTtsResultModel>) {
+  fun handleByVoice(xBridgeContext: BridgeContext, startTtsParamModel: StartTtsParamModel, iCompletionBlock: CompletionBlock<StartTtsResultModel>) {
     kotlin.runCatching {
       Logger2.debug("TTS-JSB", "StartTtsMethodIDL:${startTtsParamModel.ttsId}")
 

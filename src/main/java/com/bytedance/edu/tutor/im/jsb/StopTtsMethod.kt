@@ -4,14 +4,14 @@ import com.bytedance.edu.tutor.audio.AudioTtsManager
 import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.voice.IMVoicePlayUtils
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsStopTtsMethodIDL
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.c.c_2
-import com.bytedance.sdk.xbridge.cn.registry.core.e
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
 
 class StopTtsMethod : AbsStopTtsMethodIDL() {
 
   override fun handle(
-    bridgeContext: e,
+    bridgeContext: BridgeContext,
     params: StopTtsParamModel,
     callback: CompletionBlock<StopTtsResultModel>
   ) {

@@ -2,7 +2,7 @@ package com.bytedance.edu.tutor.solution.jsb
 
 import com.bytedance.edu.tutor.solution.solution_v2.module.ModuleHost
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsOnContentHeightChangedMethodIDL
-import com.bytedance.sdk.xbridge.cn.registry.core.e
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
 
 /**
@@ -11,7 +11,7 @@ import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
  */
 class ContentHeightChangedMethod : AbsOnContentHeightChangedMethodIDL() {
     override fun handle(
-        bridgeContext: e,
+        bridgeContext: BridgeContext,
         params: OnContentHeightChangedParamModel,
         callback: CompletionBlock<OnContentHeightChangedResultModel>
     ) {
@@ -23,7 +23,7 @@ class ContentHeightChangedMethod : AbsOnContentHeightChangedMethodIDL() {
      * is a ModuleHost that has a solution view model. Indexes and height are converted with toInt.
      */
     private fun postContentHeight(
-        context: e,
+        context: BridgeContext,
         params: OnContentHeightChangedParamModel,
         callback: CompletionBlock<OnContentHeightChangedResultModel>
     ) {

@@ -2,7 +2,7 @@ package com.bytedance.edu.tutor.solution.jsb
 
 import com.bytedance.edu.tutor.solution.solution_v2.module.ModuleHost
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsOnContentHeightChangedV2MethodIDL
-import com.bytedance.sdk.xbridge.cn.registry.core.e
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
 import com.ss.android.agilelogger.ALog
 
@@ -12,7 +12,7 @@ import com.ss.android.agilelogger.ALog
  */
 class ContentHeightChangedV2Method : AbsOnContentHeightChangedV2MethodIDL() {
     override fun handle(
-        bridgeContext: e,
+        bridgeContext: BridgeContext,
         params: OnContentHeightChangedV2ParamModel,
         callback: CompletionBlock<OnContentHeightChangedV2ResultModel>
     ) {
@@ -20,7 +20,7 @@ class ContentHeightChangedV2Method : AbsOnContentHeightChangedV2MethodIDL() {
     }
 
     private fun postContentHeightV2(
-        context: e,
+        context: BridgeContext,
         params: OnContentHeightChangedV2ParamModel,
         callback: CompletionBlock<OnContentHeightChangedV2ResultModel>
     ) {

@@ -7,7 +7,7 @@ import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.XBaseParamModel
 import com.edu.tutor.guix.toast.ToastManager
 
 class ShowTaskToastMethod : AbsShowTaskToastMethodIDL() {
-    override fun handle(bridgeContext: com.bytedance.sdk.xbridge.cn.registry.core.e, xBaseParamModel: ShowTaskToastParamModel, completionBlock: CompletionBlock<ShowTaskToastResultModel>) {
+    override fun handle(bridgeContext: com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext, xBaseParamModel: ShowTaskToastParamModel, completionBlock: CompletionBlock<ShowTaskToastResultModel>) {
         showTaskToast(bridgeContext, xBaseParamModel as ShowTaskToastParamModel, completionBlock)
     }
 
@@ -15,7 +15,7 @@ class ShowTaskToastMethod : AbsShowTaskToastMethodIDL() {
      * Shows the first content string as a toast and reports code 1; any exception is reported as a
      * failure with code -1.
      */
-    fun showTaskToast(bridgeContext: com.bytedance.sdk.xbridge.cn.registry.core.e, params: ShowTaskToastParamModel, callback: CompletionBlock<ShowTaskToastResultModel>) {
+    fun showTaskToast(bridgeContext: com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext, params: ShowTaskToastParamModel, callback: CompletionBlock<ShowTaskToastResultModel>) {
         try {
             // An empty content list falls back to a fixed default message.
             val toastStr = params.content.getOrElse(0) { "提交成功，感谢反馈" }

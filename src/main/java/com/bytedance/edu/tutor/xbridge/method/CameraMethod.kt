@@ -5,8 +5,8 @@ import com.bytedance.edu.tutor.roma.EnterType
 import com.bytedance.edu.tutor.roma.PhotoSearchSchemeModel
 import com.bytedance.edu.tutor.router.SchemeRouter
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsCameraMethodIDL
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.c.c_2
-import com.bytedance.sdk.xbridge.cn.registry.core.e
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
 
 /**
@@ -15,7 +15,7 @@ import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
  * result once the screen hands them back.
  */
 class CameraMethod : AbsCameraMethodIDL() {
-    override fun handle(bridgeContext: e, params: CameraParamModel, callback: CompletionBlock<CameraResultModel>) {
+    override fun handle(bridgeContext: BridgeContext, params: CameraParamModel, callback: CompletionBlock<CameraResultModel>) {
         val activity = bridgeContext.ownerActivity
         if (activity == null || activity.isFinishing) {
             callback.onFailure(0, "no page to open the camera from")

@@ -7,8 +7,8 @@ import com.bytedance.edu.tutor.im.business.qaChat.config.QAChatEntity
 import com.bytedance.edu.tutor.xbridge.idl.event.QaPanelCloseJSBEvent
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsOpenQaPanelMethodIDL
 import com.bytedance.news.common.service.manager.ext.ServiceManagerExt
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.c.c_2
-import com.bytedance.sdk.xbridge.cn.registry.core.e
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
 import hippo.api.ai_tutor.biz.kotlin.BizParams
 import hippo.api.ai_tutor.biz.kotlin.BizScenes
@@ -19,7 +19,7 @@ import hippo.api.ai_tutor.biz.kotlin.QABizParams
  * params; when the dialog closes the page gets qaPanelClose with the conversation's id.
  */
 class OpenQaPanelMethod : AbsOpenQaPanelMethodIDL() {
-    override fun handle(bridgeContext: e, params: OpenQaPanelParamModel, callback: CompletionBlock<OpenQaPanelResultModel>) {
+    override fun handle(bridgeContext: BridgeContext, params: OpenQaPanelParamModel, callback: CompletionBlock<OpenQaPanelResultModel>) {
         val activity = bridgeContext.ownerActivity as? FragmentActivity
         if (activity == null || activity.isFinishing) {
             callback.onFailure(0, "no page to show the panel on")

@@ -2,8 +2,8 @@ package com.bytedance.edu.tutor.xbridge.method
 
 import com.bytedance.edu.tutor.xbridge.idl.event.SSEJSBridgeEvent
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsSseMethodIDL
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.c.c_2
-import com.bytedance.sdk.xbridge.cn.registry.core.e
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
 import com.edu.tutor.middleware.network.sse.ISSECallback
 import com.edu.tutor.middleware.network.sse.SSENet
@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * page's sseID.
  */
 class SseMethod : AbsSseMethodIDL() {
-    override fun handle(bridgeContext: e, params: SseParamModel, callback: CompletionBlock<SseResultModel>) {
+    override fun handle(bridgeContext: BridgeContext, params: SseParamModel, callback: CompletionBlock<SseResultModel>) {
         val sseID = params.getSseID()
         val answered = AtomicBoolean(false)
         val sseCallback = object : ISSECallback {

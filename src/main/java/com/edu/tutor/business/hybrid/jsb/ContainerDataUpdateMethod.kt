@@ -2,8 +2,8 @@ package com.edu.tutor.business.hybrid.jsb
 
 import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsContainerDataUpdateMethodIDL
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.c.c_2
-import com.bytedance.sdk.xbridge.cn.registry.core.e
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
 import com.edu.tutor.business.hybrid.HybridContainerData
 import com.edu.tutor.business.hybrid.xbridge.inner.HybridContainerHost
@@ -16,11 +16,11 @@ class ContainerDataUpdateMethod : AbsContainerDataUpdateMethodIDL() {
     /**
      * The bridge entry point only delegates, so updateContainerData holds the logic.
      */
-    override fun handle(bridgeContext: e, params: ContainerDataUpdateParamModel, callback: CompletionBlock<ContainerDataUpdateResultModel>) {
+    override fun handle(bridgeContext: BridgeContext, params: ContainerDataUpdateParamModel, callback: CompletionBlock<ContainerDataUpdateResultModel>) {
         updateContainerData(bridgeContext, params, callback)
     }
 
-    fun updateContainerData(bridge: e, params: ContainerDataUpdateParamModel, callback: CompletionBlock<ContainerDataUpdateResultModel>) {
+    fun updateContainerData(bridge: BridgeContext, params: ContainerDataUpdateParamModel, callback: CompletionBlock<ContainerDataUpdateResultModel>) {
         val activity = bridge.ownerActivity
 
         // A missing host or missing data gets a fresh empty HybridContainerData; it is attached

@@ -4,8 +4,8 @@ import android.content.Context
 import android.media.AudioManager
 import com.bytedance.edu.tutor.log.Logger2
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsGetVolumeMethodIDL
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.c.c_2
-import com.bytedance.sdk.xbridge.cn.registry.core.e
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
 
 /**
@@ -17,11 +17,11 @@ class GetVolumeMethod : AbsGetVolumeMethodIDL() {
 
     private val tag = "GetVolumeMethodIDL"
 
-    override fun handle(bridgeContext: e, params: GetVolumeParamModel, callback: CompletionBlock<GetVolumeResultModel>) {
+    override fun handle(bridgeContext: BridgeContext, params: GetVolumeParamModel, callback: CompletionBlock<GetVolumeResultModel>) {
         getVolume(bridgeContext, params, callback)
     }
 
-    fun getVolume(bridge: e, params: GetVolumeParamModel, callback: CompletionBlock<GetVolumeResultModel>) {
+    fun getVolume(bridge: BridgeContext, params: GetVolumeParamModel, callback: CompletionBlock<GetVolumeResultModel>) {
         val percent = getVolumePercent(bridge.ownerActivity)
         val result = c_2.a(GetVolumeResultModel::class)
         result.volume = percent

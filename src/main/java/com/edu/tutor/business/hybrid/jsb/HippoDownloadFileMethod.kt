@@ -9,7 +9,7 @@ import com.bytedance.edu.tutor.utils.DownloadUtils
 import com.bytedance.edu.tutor.xbridge.idl.event.DownloadFileJSBEvent
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsHippoDownloadFileMethodIDL
 import com.bytedance.news.common.service.manager.lookup.a_2
-import com.bytedance.sdk.xbridge.cn.registry.core.e
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
 import com.edu.tutor.guix.dialog.AlertAction
 import com.edu.tutor.guix.dialog.TutorAlert
@@ -20,11 +20,11 @@ import com.edu.tutor.guix.dialog.TutorAlertStyle
  * Saves a remote file for the web page, asking for storage permission first.
  */
 class HippoDownloadFileMethod : AbsHippoDownloadFileMethodIDL() {
-    override fun handle(bridgeContext: e, params: HippoDownloadFileParamModel, callback: CompletionBlock<HippoDownloadFileResultModel>) {
+    override fun handle(bridgeContext: BridgeContext, params: HippoDownloadFileParamModel, callback: CompletionBlock<HippoDownloadFileResultModel>) {
         downloadFile(bridgeContext, params, callback)
     }
 
-    fun downloadFile(bridge: e, params: HippoDownloadFileParamModel, callback: CompletionBlock<HippoDownloadFileResultModel>) {
+    fun downloadFile(bridge: BridgeContext, params: HippoDownloadFileParamModel, callback: CompletionBlock<HippoDownloadFileResultModel>) {
         requestStoragePermission(bridge.ownerActivity, params)
     }
 

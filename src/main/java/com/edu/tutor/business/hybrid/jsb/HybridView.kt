@@ -3,12 +3,12 @@ package com.edu.tutor.business.hybrid.jsb
 import com.bytedance.edu.tutor.hybrid.HybridContainerCallback
 import com.bytedance.edu.tutor.hybrid.findHybridParent
 import com.bytedance.edu.tutor.hybrid.getRouterOrNull
-import com.bytedance.sdk.xbridge.cn.registry.core.e
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 
 /**
  * 当前容器的 View
  */
-fun e.getHybridView(popupId: String? = null): HybridContainerCallback? {
+fun BridgeContext.getHybridView(popupId: String? = null): HybridContainerCallback? {
     // 1. 触发 JS 方法调用的 WebView 的 parent 所在的 HybridRouter
     var hybridView = engineView?.findHybridParent()
     // A container found through the calling view wins; popupId is used only as a fallback.

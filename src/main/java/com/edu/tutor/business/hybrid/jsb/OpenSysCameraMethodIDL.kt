@@ -12,7 +12,7 @@ import com.bytedance.edu.tutor.util.BitmapUtils
 import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsOpenSysCameraMethodIDL.OpenSysCameraParamModel
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsOpenSysCameraMethodIDL.OpenSysCameraResultModel
-import com.bytedance.sdk.xbridge.cn.registry.core.e
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.c.c_2
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.XBaseParamModel
@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 
 class OpenSysCameraMethodIDL : com.bytedance.edu.tutor.xbridge.idl.jsb.AbsOpenSysCameraMethodIDL() {
     override fun handle(
-        bridgeContext: e,
+        bridgeContext: BridgeContext,
         params: OpenSysCameraParamModel,
         callback: CompletionBlock<OpenSysCameraResultModel>
     ) {
@@ -35,7 +35,7 @@ class OpenSysCameraMethodIDL : com.bytedance.edu.tutor.xbridge.idl.jsb.AbsOpenSy
     }
 
     fun handleOpenSysCamera(
-        bridgeContext: e,
+        bridgeContext: BridgeContext,
         params: OpenSysCameraParamModel,
         callback: CompletionBlock<OpenSysCameraResultModel>
     ) {
@@ -61,7 +61,7 @@ class OpenSysCameraMethodIDL : com.bytedance.edu.tutor.xbridge.idl.jsb.AbsOpenSy
         })
     }
 
-    fun selectAlbumWithPermission(albumCount: Number?, activity: Activity, bridgeContext: e, callback: CompletionBlock<OpenSysCameraResultModel>) {
+    fun selectAlbumWithPermission(albumCount: Number?, activity: Activity, bridgeContext: BridgeContext, callback: CompletionBlock<OpenSysCameraResultModel>) {
         if (PermissionUtils.isGranted(activity)) {
             pickAlbumImages(albumCount, activity, bridgeContext, callback)
         } else {
@@ -77,7 +77,7 @@ class OpenSysCameraMethodIDL : com.bytedance.edu.tutor.xbridge.idl.jsb.AbsOpenSy
         }
     }
 
-    fun pickAlbumImages(albumCount: Number?, activity: Activity, bridgeContext: e, block: CompletionBlock<OpenSysCameraResultModel>) {
+    fun pickAlbumImages(albumCount: Number?, activity: Activity, bridgeContext: BridgeContext, block: CompletionBlock<OpenSysCameraResultModel>) {
         // albumCount must be an Int or null, since any other Number type fails this cast; null
         // counts as 0.
         val intCount = (albumCount as Int?) ?: 0
@@ -170,7 +170,7 @@ class OpenSysCameraMethodIDL : com.bytedance.edu.tutor.xbridge.idl.jsb.AbsOpenSy
         }
     }
 
-    fun openCameraWithPermission(activity: Activity, bridgeContext: e, callback: CompletionBlock<OpenSysCameraResultModel>) {
+    fun openCameraWithPermission(activity: Activity, bridgeContext: BridgeContext, callback: CompletionBlock<OpenSysCameraResultModel>) {
         if (PermissionUtils.isGranted(activity)) {
             openCamera(activity, bridgeContext, callback)
         } else {
@@ -186,7 +186,7 @@ class OpenSysCameraMethodIDL : com.bytedance.edu.tutor.xbridge.idl.jsb.AbsOpenSy
         }
     }
 
-    fun openCamera(activity: Activity, bridgeContext: e, callback: CompletionBlock<OpenSysCameraResultModel>) {
+    fun openCamera(activity: Activity, bridgeContext: BridgeContext, callback: CompletionBlock<OpenSysCameraResultModel>) {
         // Request code 4099 (4096 + 3).
         SchemeRouter.openRomaForResult(SystemCameraSchemeModel(), activity, 4096 + 3, false)
         (bridgeContext.ownerActivity as? HybridContainerHost)?.addJsbHandler(

@@ -11,8 +11,8 @@ import com.bytedance.edu.tutor.utils.TutorLogger
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsShareMethodIDL
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsShareMethodIDL.ShareParamModel
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsShareMethodIDL.ShareResultModel
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.c.c_2 as c
-import com.bytedance.sdk.xbridge.cn.registry.core.e
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
 import com.edu.tutor.middleware.share.TutorShareChannel
 import com.edu.tutor.middleware.share.TutorShareType
@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 
 class ShareMethodIDL : AbsShareMethodIDL() {
     fun handleShare(
-        bridgeContext: e,
+        bridgeContext: BridgeContext,
         params: ShareParamModel,
         callback: CompletionBlock<ShareResultModel>
     ) {
@@ -201,7 +201,7 @@ class ShareMethodIDL : AbsShareMethodIDL() {
     }
 
     override fun handle(
-        bridgeContext: e,
+        bridgeContext: BridgeContext,
         params: ShareParamModel,
         callback: CompletionBlock<ShareResultModel>
     ) {

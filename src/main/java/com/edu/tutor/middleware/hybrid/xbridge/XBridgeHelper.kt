@@ -64,7 +64,7 @@ object XBridgeHelper {
     class XBridgeCallHandler : g_2 {
         override fun a(
             call: com.bytedance.sdk.xbridge.cn.protocol.a.a_2<*>,
-            context: com.bytedance.sdk.xbridge.cn.registry.core.e
+            context: com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
         ) {
             // The three values are joined with no separator, so they run together in one log line.
             ALog.i("XBridgeHelper", call.s + call.i + call.b())

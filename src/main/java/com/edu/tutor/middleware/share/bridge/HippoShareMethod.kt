@@ -2,8 +2,8 @@ package com.edu.tutor.middleware.share.bridge
 
 import com.bytedance.edu.tutor.files.FileUtils2
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsHippoShareMethodIDL
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.c.c_2
-import com.bytedance.sdk.xbridge.cn.registry.core.e
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
 import com.edu.tutor.middleware.share.TutorShareChannel
 import com.edu.tutor.middleware.share.TutorShareType
@@ -13,7 +13,7 @@ import com.edu.tutor.middleware.share.util.TutorShareLog
 
 class HippoShareMethod : AbsHippoShareMethodIDL() {
     override fun handle(
-        bridgeContext: e,
+        bridgeContext: BridgeContext,
         params: HippoShareParamModel,
         callback: CompletionBlock<HippoShareResultModel>
     ) {

@@ -1,15 +1,15 @@
 package com.edu.tutor.middleware.share.bridge
 
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsSaveFileDataMethodIDL
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.c.c_2
-import com.bytedance.sdk.xbridge.cn.registry.core.e
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
 import com.edu.tutor.middleware.share.manager.TutorFileManager
 import com.edu.tutor.middleware.share.util.TutorShareLog
 
 internal class SaveFileDataMethod : AbsSaveFileDataMethodIDL() {
     override fun handle(
-        bridgeContext: e,
+        bridgeContext: BridgeContext,
         params: SaveFileDataParamModel,
         callback: CompletionBlock<SaveFileDataResultModel>
     ) {

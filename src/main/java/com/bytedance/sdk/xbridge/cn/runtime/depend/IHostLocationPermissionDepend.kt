@@ -2,7 +2,7 @@ package com.bytedance.sdk.xbridge.cn.runtime.depend
 
 import android.app.Activity
 import androidx.annotation.Keep
-import com.bytedance.sdk.xbridge.cn.registry.core.e
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 
 @Keep
 interface IHostLocationPermissionDepend {
@@ -10,7 +10,7 @@ interface IHostLocationPermissionDepend {
      * Activity may be null; the outcome arrives through callback, not as a return value.
      */
     fun requestPermission(activity: Activity?,
-                          context: e,
+                          context: BridgeContext,
                           scene: String,
                           callback: OnPermissionGrantCallback)
 }

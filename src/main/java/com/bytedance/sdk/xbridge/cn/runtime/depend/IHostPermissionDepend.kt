@@ -3,7 +3,7 @@ package com.bytedance.sdk.xbridge.cn.runtime.depend
 import android.app.Activity
 import android.content.Context
 import androidx.annotation.Keep
-import com.bytedance.sdk.xbridge.cn.registry.core.e
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 
 /**
  * Permission entries may be null; the outcome arrives through callback.
@@ -15,7 +15,7 @@ interface IHostPermissionDepend {
      *
      */
     fun requestPermission(activity: Activity,
-                          context: e,
+                          context: BridgeContext,
                           bridgeName: String,
                           permissions: Array<out String>,
                           callback: OnPermissionCallback)

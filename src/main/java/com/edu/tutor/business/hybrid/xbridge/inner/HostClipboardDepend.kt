@@ -6,7 +6,7 @@ import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import com.bytedance.edu.tutor.tools.AppContext
-import com.bytedance.sdk.xbridge.cn.registry.core.e
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.runtime.depend.i
 import com.bytedance.sdk.xbridge.cn.runtime.model.g
 
@@ -14,7 +14,7 @@ class HostClipboardDepend : i {
 
     override fun a(
         sensorManager: SensorManager,
-        bridgeContext: e,
+        bridgeContext: BridgeContext,
         bridgeName: String,
         sensorType: Int
     ): Sensor? {
@@ -27,7 +27,7 @@ class HostClipboardDepend : i {
 
     override fun b(
         context: Context,
-        bridgeContext: e,
+        bridgeContext: BridgeContext,
         bridgeName: String
     ): ClipData? {
         // The application context is used, so the result doesn't depend on which context the
@@ -39,7 +39,7 @@ class HostClipboardDepend : i {
 
     override fun a(
         context: Context,
-        bridgeContext: e,
+        bridgeContext: BridgeContext,
         bridgeName: String
     ): Boolean {
         val cm = AppContext.getContext().getSystemService("clipboard") as? ClipboardManager
@@ -49,7 +49,7 @@ class HostClipboardDepend : i {
 
     override fun a(
         context: Context,
-        bridgeContext: e,
+        bridgeContext: BridgeContext,
         bridgeName: String,
         clipData: ClipData
     ) {

@@ -3,7 +3,7 @@ package com.edu.tutor.business.hybrid.xbridge.inner
 import android.util.Pair
 import com.bytedance.geckox.listener.GeckoUpdateListener
 import com.bytedance.geckox.model.CheckRequestBodyModel
-import com.bytedance.sdk.xbridge.cn.registry.core.e
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.runtime.depend.IHostOpenDepend
 import com.edu.tutor.middleware.hybrid.gecko.ConfigLoader
 import com.ss.android.agilelogger.ALog
@@ -40,7 +40,7 @@ class HostOpenDepend : IHostOpenDepend {
     }
 
     override fun scanCode(
-        context: e?,
+        context: BridgeContext?,
         needDefaultSuccessMsg: Boolean,
         needTFSCode: Boolean?,
         scanResultCallback: IHostOpenDepend.d
@@ -49,13 +49,13 @@ class HostOpenDepend : IHostOpenDepend {
     }
 
     override fun registerGeckoUpdateListener(
-        context: e,
+        context: BridgeContext,
         listener: IHostOpenDepend.b_2
     ) {
         super.registerGeckoUpdateListener(context, listener)
     }
 
-    override fun unRegisterGeckoUpdateListener(context: e) {
+    override fun unRegisterGeckoUpdateListener(context: BridgeContext) {
         super.unRegisterGeckoUpdateListener(context)
     }
 

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Context
 import com.bytedance.edu.tutor.permission.PermissionCallback
 import com.bytedance.edu.tutor.permission.PermissionUtils
-import com.bytedance.sdk.xbridge.cn.registry.core.e
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.runtime.depend.IHostPermissionDepend
 import com.bytedance.sdk.xbridge.cn.runtime.depend.OnPermissionCallback
 import com.bytedance.sdk.xbridge.cn.runtime.depend.PermissionState
@@ -18,7 +18,7 @@ class HostPermissionDepend : IHostPermissionDepend {
 
     override fun requestPermission(
         activity: Activity,
-        bridgeContext: e,
+        bridgeContext: BridgeContext,
         bridgeName: String,
         permission: Array<out String>,
         callback: OnPermissionCallback

@@ -2,7 +2,7 @@ package com.edu.tutor.business.hybrid.xbridge.inner
 
 import android.content.Context
 import com.bytedance.router.i
-import com.bytedance.sdk.xbridge.cn.registry.core.e
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.runtime.depend.IHostRouterDepend
 import com.bytedance.sdk.xbridge.cn.runtime.depend.a_2
 import com.ss.android.agilelogger.ALog
@@ -12,7 +12,7 @@ class HostRouterDepend : IHostRouterDepend {
     private val logTag = "IHostRouterDependImpl"
 
     override fun openSchema(
-        bridgeContext: e,
+        bridgeContext: BridgeContext,
         schema: String?,
         extraInfo: Map<String, Any>?,
         context: Context?
@@ -20,18 +20,18 @@ class HostRouterDepend : IHostRouterDepend {
         return super.openSchema(bridgeContext, schema, extraInfo, context)
     }
 
-    override fun provideRouteOpenExceptionHandler(bridgeContext: e?): a_2 {
+    override fun provideRouteOpenExceptionHandler(bridgeContext: BridgeContext?): a_2 {
         return exceptionHandler
     }
 
     /**
      * Handlers are tried in list order, so innerRouteHandler sees each schema before the default.
      */
-    override fun provideRouteOpenHandlerList(bridgeContext: e?): List<a_2> {
+    override fun provideRouteOpenHandlerList(bridgeContext: BridgeContext?): List<a_2> {
         return routeOpenHandlers
     }
 
-    override fun closeView(bridgeContext: e?, url: String?, animated: Boolean): Boolean {
+    override fun closeView(bridgeContext: BridgeContext?, url: String?, animated: Boolean): Boolean {
         ALog.i(logTag, "closeView$url")
         // An empty or null url closes the owner activity, and returns false when there is none.
         return if (url.isNullOrEmpty()) {

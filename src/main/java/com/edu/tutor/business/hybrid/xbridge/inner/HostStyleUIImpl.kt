@@ -1,7 +1,7 @@
 package com.edu.tutor.business.hybrid.xbridge.inner
 
 import android.app.Activity
-import com.bytedance.sdk.xbridge.cn.registry.core.e
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.runtime.depend.ActionSheetBuilder
 import com.bytedance.sdk.xbridge.cn.runtime.depend.DialogBuilder
 import com.bytedance.sdk.xbridge.cn.runtime.depend.IHostStyleUIDepend
@@ -16,7 +16,7 @@ import com.edu.tutor.guix.toast.ToastManager
 class HostStyleUIImpl : IHostStyleUIDepend {
 
     override fun setPageNaviStyle(
-        bridgeContext: e,
+        bridgeContext: BridgeContext,
         activity: Activity?,
         pageTitleBar: PageTitleBar?
     ) {
@@ -32,7 +32,7 @@ class HostStyleUIImpl : IHostStyleUIDepend {
 
     override fun showLoading(
         loadingBuilder: com.bytedance.sdk.xbridge.b.a.a.a_2?,
-        context: e?
+        context: BridgeContext?
     ): Boolean? {
         return super.showLoading(loadingBuilder, context)
     }
@@ -53,11 +53,11 @@ class HostStyleUIImpl : IHostStyleUIDepend {
         return true
     }
 
-    override fun showLoading(context: e?): Boolean? {
+    override fun showLoading(context: BridgeContext?): Boolean? {
         return super.showLoading(context)
     }
 
-    override fun hideLoading(context: e?): Boolean? {
+    override fun hideLoading(context: BridgeContext?): Boolean? {
         return super.hideLoading(context)
     }
 }
