@@ -1,7 +1,7 @@
 package com.edu.tutor.business.hybrid.xbridge.features
 
 import android.content.Intent
-import com.bytedance.sdk.xbridge.cn.runtime.model.e
+import com.bytedance.sdk.xbridge.cn.runtime.model.CallParams
 
 /**
  * Contract for a bridge feature: applyParams takes the call's parameters, and onActivityResult
@@ -11,7 +11,7 @@ interface FeatureHandler {
     /**
      * Apply feature-specific parameters from the bridge call
      */
-    fun applyParams(params: e)
+    fun applyParams(params: CallParams)
 
     /**
      * Handle activity result for feature-specific processing

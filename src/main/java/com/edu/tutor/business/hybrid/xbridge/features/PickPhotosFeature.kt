@@ -7,7 +7,7 @@ import android.os.Environment
 import com.bytedance.edu.tutor.framework.base.vm.safeLaunch
 import com.bytedance.edu.tutor.lifecycle.activityLifecycleScope
 import com.bytedance.edu.tutor.permission.PermissionUtils
-import com.bytedance.sdk.xbridge.cn.runtime.model.e
+import com.bytedance.sdk.xbridge.cn.runtime.model.CallParams
 import com.bytedance.sdk.xbridge.cn.runtime.model.f
 import com.edu.tutor.business.hybrid.support.PermissionCallback
 import com.edu.tutor.business.hybrid.support.PermissionHelper
@@ -33,7 +33,7 @@ class PickPhotosFeature(
      */
     private var maxFileSize = -1
 
-    override fun applyParams(params: e) {
+    override fun applyParams(params: CallParams) {
         maxCount = params.c
         isMultiSelect = (params.d == true) || params.o
         hasMultipleCount = maxCount > 1

@@ -5,7 +5,7 @@ import android.content.Context
 import com.bytedance.edu.tutor.tools.ActivityFinder
 import com.bytedance.sdk.xbridge.cn.runtime.depend.IChooseMediaResultCallback
 import com.bytedance.sdk.xbridge.cn.runtime.depend.IHostMediaDepend
-import com.bytedance.sdk.xbridge.cn.runtime.model.e
+import com.bytedance.sdk.xbridge.cn.runtime.model.CallParams
 import com.bytedance.sdk.xbridge.cn.runtime.model.f
 import java.lang.ref.WeakReference
 
@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
  */
 class HostMediaDepend : IHostMediaDepend {
 
-    override fun handleJsInvoke(context: Context, params: e, callback: IChooseMediaResultCallback) {
+    override fun handleJsInvoke(context: Context, params: CallParams, callback: IChooseMediaResultCallback) {
         val activity = ActivityFinder.findActivity(context)
         if (activity == null) {
             callback.onFailure(-1, "cant find activity")

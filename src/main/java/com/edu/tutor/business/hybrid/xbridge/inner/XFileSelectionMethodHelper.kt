@@ -2,7 +2,7 @@ package com.edu.tutor.business.hybrid.xbridge.inner
 
 import android.app.Activity
 import android.content.Context
-import com.bytedance.sdk.xbridge.cn.runtime.model.e
+import com.bytedance.sdk.xbridge.cn.runtime.model.CallParams
 import com.bytedance.sdk.xbridge.cn.runtime.model.f
 import com.edu.tutor.business.hybrid.xbridge.features.PickPhotosFeature
 import java.lang.ref.WeakReference
@@ -20,7 +20,7 @@ abstract class XFileSelectionMethodHelper(private val reference: WeakReference<C
 
     override fun onError(code: Int, message: String) = onFailure(code, message)
 
-    fun chooseMedia(params: e) {
+    fun chooseMedia(params: CallParams) {
         val activity = reference?.get() as? Activity
         if (activity == null) {
             onFailure(0, "Activity not found")
