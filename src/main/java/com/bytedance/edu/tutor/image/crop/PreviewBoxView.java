@@ -45,8 +45,8 @@ public class PreviewBoxView extends View {
     private Float touchDownY;
     private int overlayColor;
 
-    public void setTopOffset(int i) {
-        this.topOffset = i;
+    public void setTopOffset(int topOffset) {
+        this.topOffset = topOffset;
     }
 
     public PreviewBoxView(Context context, AttributeSet attributeSet) {
@@ -71,8 +71,8 @@ public class PreviewBoxView extends View {
     }
 
     @Override
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         // This rebuilds the box from scratch on every size change, which drops any crop the user
         // made. onTouchEvent reads left, top, right and bottom, and they are only set here or in
         // resetCropRect.
@@ -137,17 +137,17 @@ public class PreviewBoxView extends View {
             this.bottom = Float.valueOf(this.cropRect.bottom);
             this.right = Float.valueOf(this.cropRect.right);
             this.left = Float.valueOf(this.cropRect.left);
-            int i = this.dragEdge;
-            if (i == 0) {
+            int edge = this.dragEdge;
+            if (edge == 0) {
                 this.anchorX = this.right;
                 this.anchorY = this.top;
-            } else if (i == 1) {
+            } else if (edge == 1) {
                 this.anchorX = this.left;
                 this.anchorY = this.top;
-            } else if (i == 2) {
+            } else if (edge == 2) {
                 this.anchorX = this.right;
                 this.anchorY = this.bottom;
-            } else if (i == 3) {
+            } else if (edge == 3) {
                 this.anchorX = this.right;
                 this.anchorY = this.top;
             }
@@ -165,9 +165,9 @@ public class PreviewBoxView extends View {
     }
 
     // Limits an inward drag so the box keeps room for the corner strokes on each side.
-    private float clampDelta(float d) {
+    private float clampDelta(float delta) {
         float max = Math.min(this.right.floatValue() - this.left.floatValue(), this.bottom.floatValue() - this.top.floatValue()) - (this.handleSize * 2);
-        return Math.max(0f, Math.min(d, max));
+        return Math.max(0f, Math.min(delta, max));
     }
 
     /**
@@ -182,15 +182,15 @@ public class PreviewBoxView extends View {
         float max = (float) (this.topOffset < 0 ? Math.max(0, (getHeight() - height) / 2) : this.topOffset);
         this.cropRect.top = max;
         RectF rectF = this.cropRect;
-        int i = this.handleSize;
-        rectF.left = (float) i;
-        this.cropRect.right = (float) (i + boxWidth);
+        int handleSize = this.handleSize;
+        rectF.left = (float) handleSize;
+        this.cropRect.right = (float) (handleSize + boxWidth);
         this.cropRect.bottom = ((float) height) + max;
         this.left = Float.valueOf((float) this.handleSize);
         this.right = Float.valueOf((float) (this.handleSize + boxWidth));
         this.top = Float.valueOf(max);
-        float f = ((float) height) + max;
-        this.bottom = Float.valueOf(f);
+        float bottom = ((float) height) + max;
+        this.bottom = Float.valueOf(bottom);
         invalidate();
     }
 
@@ -200,13 +200,13 @@ public class PreviewBoxView extends View {
         // Changes to aspectRatio, handleSize or topOffset take effect only here or in
         // resetCropRect.
         int topOffset2 = this.topOffset < 0 ? Math.max(0, (getHeight() - height) / 2) : this.topOffset;
-        int i = this.handleSize;
-        float f = (float) topOffset2;
-        this.cropRect = new RectF((float) i, f, (float) (i + boxWidth), ((float) height) + f);
+        int handleSize = this.handleSize;
+        float top = (float) topOffset2;
+        this.cropRect = new RectF((float) handleSize, top, (float) (handleSize + boxWidth), ((float) height) + top);
         this.left = Float.valueOf((float) this.handleSize);
         this.right = Float.valueOf((float) (this.handleSize + boxWidth));
-        this.top = Float.valueOf(f);
-        this.bottom = Float.valueOf(((float) height) + f);
+        this.top = Float.valueOf(top);
+        this.bottom = Float.valueOf(((float) height) + top);
     }
 
     @Override
@@ -221,10 +221,10 @@ public class PreviewBoxView extends View {
      * Fills the whole view with the overlay colour, then CLEARs the crop shape to leave a
      * transparent hole. A new bitmap is allocated on every draw.
      */
-    private Bitmap createMaskBitmap(int i, int i2, RectF rectF, int i3, boolean oval) {
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_4444);
+    private Bitmap createMaskBitmap(int width, int height, RectF rectF, int color, boolean oval) {
+        Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(createBitmap);
-        canvas.drawColor(i3);
+        canvas.drawColor(color);
         Paint paint2 = new Paint();
         paint2.setAntiAlias(true);
         paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -271,9 +271,9 @@ public class PreviewBoxView extends View {
         return createBitmap;
     }
 
-    private void drawOverlay(Canvas canvas, int i) {
+    private void drawOverlay(Canvas canvas, int color) {
         // Shape 1 selects an oval hole. Any other value gives a rounded rectangle with handles.
-        this.maskBitmap = createMaskBitmap(getWidth(), getHeight(), this.cropRect, i, this.shape == 1);
+        this.maskBitmap = createMaskBitmap(getWidth(), getHeight(), this.cropRect, color, this.shape == 1);
         canvas.drawBitmap(this.maskBitmap, 0.0f, 0.0f, this.paint);
     }
 
@@ -296,18 +296,18 @@ public class PreviewBoxView extends View {
         return rect;
     }
 
-    public PreviewBoxView setShape(int i) {
-        this.shape = i;
+    public PreviewBoxView setShape(int shape) {
+        this.shape = shape;
         return this;
     }
 
-    public PreviewBoxView setAspectRatio(float f) {
-        this.aspectRatio = f;
+    public PreviewBoxView setAspectRatio(float aspectRatio) {
+        this.aspectRatio = aspectRatio;
         return this;
     }
 
-    public PreviewBoxView setHandleSize(int i) {
-        this.handleSize = i;
+    public PreviewBoxView setHandleSize(int handleSize) {
+        this.handleSize = handleSize;
         return this;
     }
 
@@ -315,6 +315,6 @@ public class PreviewBoxView extends View {
         /**
          * Receives the scale, then the x and y of the corner that stayed fixed.
          */
-        void onCropChanged(double d, float f, float f2);
+        void onCropChanged(double scale, float anchorX, float anchorY);
     }
 }
