@@ -15,68 +15,68 @@ import com.bytedance.frameworks.apm.trace.MethodCollector;
  * unrotated fit against the swapped size.
  */
 public class RotatedFitMatrices {
-    public static MatrixProvider rotatedCenterFit(final RectF rectF, RectF rectF2) {
+    public static MatrixProvider rotatedCenterFit(final RectF src, RectF dst) {
         MethodCollector.i(1427);
         final Matrix matrix = new Matrix();
         // A 90 degree turn about the origin sends (x,y) to (-y,x); dst (0,0,100,50) becomes
         // (-50,0,0,100).
         matrix.postRotate(90.0f);
-        RectF rotated = new RectF(rectF2);
+        RectF rotated = new RectF(dst);
         matrix.mapRect(rotated);
         // Shifting by the rotated rect's top-left puts it at (0,0,50,100), which is
         // (0,0,height,width). This is why the fit below uses swapped sides.
         matrix.postTranslate(-rotated.left, -rotated.top);
         // postConcat applies the fit after the rotation, so the fit acts on the already turned
         // coordinates.
-        matrix.postConcat(new CenterFitMatrix(rectF, new RectF(0.0f, 0.0f, rectF2.height(), rectF2.width())).getSources());
+        matrix.postConcat(new CenterFitMatrix(src, new RectF(0.0f, 0.0f, dst.height(), dst.width())).getSources());
         // Every call returns this same matrix instance.
-        MatrixProvider r5 = new MatrixProvider() {
+        MatrixProvider provider = new MatrixProvider() {
             @Override // com.bytedance.edu.tutor.imageviewer.extension.view.touchtileimageview.matrix.MatrixProvider
             public Matrix getSources() {
                 return matrix;
             }
         };
         MethodCollector.o(1427);
-        return r5;
+        return provider;
     }
 
-    public static MatrixProvider rotatedCenterCrop(final RectF rectF, RectF rectF2) {
+    public static MatrixProvider rotatedCenterCrop(final RectF src, RectF dst) {
         MethodCollector.i(1522);
         final Matrix matrix = new Matrix();
         // The same rotate-and-realign steps as rotatedCenterFit, followed by a cover fit instead
         // of an inside fit.
         matrix.postRotate(90.0f);
-        RectF rotated = new RectF(rectF2);
+        RectF rotated = new RectF(dst);
         matrix.mapRect(rotated);
         matrix.postTranslate(-rotated.left, -rotated.top);
-        matrix.postConcat(new CenterCropMatrix(rectF, new RectF(0.0f, 0.0f, rectF2.height(), rectF2.width())).getSources());
-        MatrixProvider r5 = new MatrixProvider() {
+        matrix.postConcat(new CenterCropMatrix(src, new RectF(0.0f, 0.0f, dst.height(), dst.width())).getSources());
+        MatrixProvider provider = new MatrixProvider() {
             @Override // com.bytedance.edu.tutor.imageviewer.extension.view.touchtileimageview.matrix.MatrixProvider
             public Matrix getSources() {
                 return matrix;
             }
         };
         MethodCollector.o(1522);
-        return r5;
+        return provider;
     }
 
-    public static MatrixProvider rotatedTranslate(final RectF rectF, RectF rectF2) {
+    public static MatrixProvider rotatedTranslate(final RectF src, RectF dst) {
         MethodCollector.i(1617);
         final Matrix matrix = new Matrix();
         // The same rotate-and-realign steps, followed by a pure center shift with no scaling.
         matrix.postRotate(90.0f);
-        RectF rotated = new RectF(rectF2);
+        RectF rotated = new RectF(dst);
         matrix.mapRect(rotated);
         matrix.postTranslate(-rotated.left, -rotated.top);
-        matrix.postConcat(new CenterTranslateMatrix(rectF, new RectF(0.0f, 0.0f, rectF2.height(), rectF2.width())).getSources());
-        MatrixProvider r5 = new MatrixProvider() {
+        matrix.postConcat(new CenterTranslateMatrix(src, new RectF(0.0f, 0.0f, dst.height(), dst.width())).getSources());
+        MatrixProvider provider = new MatrixProvider() {
             @Override // com.bytedance.edu.tutor.imageviewer.extension.view.touchtileimageview.matrix.MatrixProvider
             public Matrix getSources() {
                 return matrix;
             }
         };
         MethodCollector.o(1617);
-        return r5;
+        return provider;
     }
 
     /**

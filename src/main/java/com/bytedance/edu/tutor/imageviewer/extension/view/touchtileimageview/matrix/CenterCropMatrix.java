@@ -14,16 +14,16 @@ public class CenterCropMatrix implements MatrixProvider {
 
     public CenterCropMatrix(RectF src, RectF dst) {
         MethodCollector.i(1419);
-        float f = Math.min(src.width() / dst.width(), src.height() / dst.height());
-        float f2 = src.centerX() - dst.centerX();
-        float f3 = src.centerY() - dst.centerY();
+        float fitScale = Math.min(src.width() / dst.width(), src.height() / dst.height());
+        float dx = src.centerX() - dst.centerX();
+        float dy = src.centerY() - dst.centerY();
         Matrix matrix = new Matrix();
         this.getMatrix = matrix;
         // The larger ratio makes the scaled dst cover src on both axes; src 200x100 and dst
         // 100x100 give ratios 2 and 1, so the scale is 2.
         float max = Math.max(src.width() / dst.width(), src.height() / dst.height());
         matrix.setScale(max, max, dst.centerX(), dst.centerY());
-        matrix.postTranslate(f2, f3);
+        matrix.postTranslate(dx, dy);
         MethodCollector.o(1419);
     }
 

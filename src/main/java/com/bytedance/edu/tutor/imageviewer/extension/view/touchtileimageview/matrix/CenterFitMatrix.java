@@ -12,13 +12,13 @@ public class CenterFitMatrix implements MatrixProvider {
         MethodCollector.i(1369);
         // The smaller ratio keeps the scaled dst inside src; src 200x100 and dst 100x100 give 1,
         // so only the centers move. An empty dst yields an infinite or NaN scale.
-        float f = Math.min(src.width() / dst.width(), src.height() / dst.height());
-        float f2 = src.centerX() - dst.centerX();
-        float f3 = src.centerY() - dst.centerY();
+        float fitScale = Math.min(src.width() / dst.width(), src.height() / dst.height());
+        float dx = src.centerX() - dst.centerX();
+        float dy = src.centerY() - dst.centerY();
         Matrix matrix2 = new Matrix();
         this.matrix = matrix2;
-        matrix2.setScale(f, f, dst.centerX(), dst.centerY());
-        matrix2.postTranslate(f2, f3);
+        matrix2.setScale(fitScale, fitScale, dst.centerX(), dst.centerY());
+        matrix2.postTranslate(dx, dy);
         MethodCollector.o(1369);
     }
 

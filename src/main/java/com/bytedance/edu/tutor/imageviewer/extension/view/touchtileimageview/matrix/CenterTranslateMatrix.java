@@ -14,11 +14,11 @@ public class CenterTranslateMatrix implements MatrixProvider {
      */
     public CenterTranslateMatrix(RectF src, RectF dst) {
         MethodCollector.i(1425);
-        float f = src.centerX() - dst.centerX();
-        float f2 = src.centerY() - dst.centerY();
+        float dx = src.centerX() - dst.centerX();
+        float dy = src.centerY() - dst.centerY();
         Matrix matrix2 = new Matrix();
         this.matrix = matrix2;
-        matrix2.postTranslate(f, f2);
+        matrix2.postTranslate(dx, dy);
         MethodCollector.o(1425);
     }
 
