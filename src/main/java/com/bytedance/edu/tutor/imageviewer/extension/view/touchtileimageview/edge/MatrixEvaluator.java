@@ -11,9 +11,9 @@ public class MatrixEvaluator implements TypeEvaluator {
     private Matrix tempMatrix;
 
     @Override // android.animation.TypeEvaluator
-    public Object evaluate(float f, Object obj, Object obj2) {
+    public Object evaluate(float fraction, Object startValue, Object endValue) {
         MethodCollector.i(1552);
-        Matrix interpolateMatrix = interpolateMatrix(f, (Matrix) obj, (Matrix) obj2);
+        Matrix interpolateMatrix = interpolateMatrix(fraction, (Matrix) startValue, (Matrix) endValue);
         MethodCollector.o(1552);
         return interpolateMatrix;
     }
@@ -30,17 +30,17 @@ public class MatrixEvaluator implements TypeEvaluator {
      * The result is the shared tempMatrix, so the next call overwrites it; copy it before keeping
      * it.
      */
-    public Matrix interpolateMatrix(float f, Matrix matrix, Matrix matrix2) {
+    public Matrix interpolateMatrix(float fraction, Matrix startMatrix, Matrix endMatrix) {
         MethodCollector.i(1460);
-        matrix.getValues(this.startValues);
-        matrix2.getValues(this.endValues);
+        startMatrix.getValues(this.startValues);
+        endMatrix.getValues(this.endValues);
         for (int i = 0; i < 9; i++) {
             float[] fArr = this.endValues;
-            float f2 = fArr[i];
+            float endValue = fArr[i];
             float[] fArr2 = this.startValues;
-            // endValues is overwritten in place by the blend, one entry at a time; f=0.25 between
+            // endValues is overwritten in place by the blend, one entry at a time; fraction=0.25 between
             // 0 and 8 gives 2.
-            fArr[i] = fArr2[i] + ((f2 - fArr2[i]) * f);
+            fArr[i] = fArr2[i] + ((endValue - fArr2[i]) * fraction);
         }
         this.tempMatrix.setValues(this.endValues);
         Matrix matrix3 = this.tempMatrix;
