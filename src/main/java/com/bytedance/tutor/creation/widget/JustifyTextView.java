@@ -66,44 +66,44 @@ public class JustifyTextView extends AppCompatTextView {
     }
 
     private void drawJustifiedLine(Canvas canvas, int start, String lineStr, float lineWidth) {
-        int i;
+        int charIndex;
         MethodCollector.i(6937);
-        float f = 0.0f;
+        float x = 0.0f;
         if (hasLeadingSpaces(start, lineStr)) {
             canvas.drawText("  ", 0.0f, this.lineY, getPaint());
-            f = 0.0f + StaticLayout.getDesiredWidth("  ", getPaint());
+            x = 0.0f + StaticLayout.getDesiredWidth("  ", getPaint());
             // The length check above of more than 3 keeps this substring non-empty.
             lineStr = lineStr.substring(2);
         }
         int length = lineStr.length() - 1;
         // A leading double full-width indent is drawn as one block without extra spacing
         if (lineStr.length() <= 2 || lineStr.charAt(0) != 12288 || lineStr.charAt(1) != 12288) {
-            i = 0;
+            charIndex = 0;
         } else {
             String substring = lineStr.substring(0, 2);
             float desiredWidth = StaticLayout.getDesiredWidth(substring, getPaint());
-            canvas.drawText(substring, f, this.lineY, getPaint());
-            f += desiredWidth;
-            i = 2;
+            canvas.drawText(substring, x, this.lineY, getPaint());
+            x += desiredWidth;
+            charIndex = 2;
         }
         // The slack is spread over the gaps between characters. For example, a width of 300, a
         // line width of 270 and 11 characters give 10 gaps of 3px each.
-        float f2 = (this.viewWidth - lineWidth) / length;
-        while (i < lineStr.length()) {
-            String valueOf = String.valueOf(lineStr.charAt(i));
+        float gap = (this.viewWidth - lineWidth) / length;
+        while (charIndex < lineStr.length()) {
+            String valueOf = String.valueOf(lineStr.charAt(charIndex));
             float desiredWidth2 = StaticLayout.getDesiredWidth(valueOf, getPaint());
-            canvas.drawText(valueOf, f, this.lineY, getPaint());
-            f += desiredWidth2 + f2;
-            i++;
+            canvas.drawText(valueOf, x, this.lineY, getPaint());
+            x += desiredWidth2 + gap;
+            charIndex++;
         }
         MethodCollector.o(6937);
     }
 
     private boolean hasLeadingSpaces(int start, String lineStr) {
         MethodCollector.i(6996);
-        boolean z = lineStr.length() > 3 && lineStr.charAt(0) == ' ' && lineStr.charAt(1) == ' ';
+        boolean result = lineStr.length() > 3 && lineStr.charAt(0) == ' ' && lineStr.charAt(1) == ' ';
         MethodCollector.o(6996);
-        return z;
+        return result;
     }
 
     /**
@@ -111,16 +111,16 @@ public class JustifyTextView extends AppCompatTextView {
      */
     private boolean doesNotEndWithNewline(String lineStr) {
         MethodCollector.i(7043);
-        boolean z = false;
+        boolean result = false;
         if (lineStr == null || lineStr.length() == 0) {
             MethodCollector.o(7043);
             return false;
         }
         if (lineStr.charAt(lineStr.length() - 1) != '\n') {
-            z = true;
+            result = true;
         }
         MethodCollector.o(7043);
-        return z;
+        return result;
     }
 
     protected JustifyTextView() {
