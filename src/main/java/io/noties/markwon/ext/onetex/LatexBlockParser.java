@@ -76,12 +76,12 @@ public class LatexBlockParser extends org.commonmark.parser.block.AbstractBlockP
      * 'to' gives a negative result.
      */
     public static int countChar(char c, CharSequence charSequence, int from, int to) {
-        int i3 = from;
-        while (i3 < to) {
-            if (c != charSequence.charAt(i3)) {
-                return i3 - from;
+        int index = from;
+        while (index < to) {
+            if (c != charSequence.charAt(index)) {
+                return index - from;
             }
-            i3++;
+            index++;
         }
         return to - from;
     }
