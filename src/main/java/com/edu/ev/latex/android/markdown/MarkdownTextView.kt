@@ -170,9 +170,9 @@ open class MarkdownTextView(
      * Updates both the view width and any config already set, so the next parse uses the new
      * width.
      */
-    override fun setMarkdownMaxWidth(i: Int) {
-        setMarkdownWidth(i)
-        customMarkdownConfig?.maxDisplayWidth = i.toFloat()
+    override fun setMarkdownMaxWidth(maxWidth: Int) {
+        setMarkdownWidth(maxWidth)
+        customMarkdownConfig?.maxDisplayWidth = maxWidth.toFloat()
     }
 
     private var nextFrameCallback: (() -> Unit)? = null;
@@ -485,7 +485,7 @@ open class MarkdownTextView(
         super.invalidateDrawable(dr)
     }
 
-    override fun canSelectRange(i: Int, i2: Int): Boolean {
+    override fun canSelectRange(start: Int, end: Int): Boolean {
         return true;
     }
 
