@@ -175,9 +175,9 @@ class ParentStatusVerifyActivity : BaseActivity() {
         MethodCollector.o(8274)
     }
 
-    override fun onWindowFocusChanged(z: Boolean) {
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
         com.bytedance.apm.agent.v2.instrumentation.ActivityAgent.onTrace("com.bytedance.edu.tutor.login.mytab.itemactivity.ParentStatusVerifyActivity", "onWindowFocusChanged", true)
-        super.onWindowFocusChanged(z)
+        super.onWindowFocusChanged(hasFocus)
     }
 
     override fun onDestroy() {
@@ -204,9 +204,9 @@ class ParentStatusVerifyActivity : BaseActivity() {
 
     override fun getLayoutId(): Int? {
         MethodCollector.i(8460)
-        val i: Int? = R.layout.activity_parent_status_verify
+        val layoutId: Int? = R.layout.activity_parent_status_verify
         MethodCollector.o(8460)
-        return i
+        return layoutId
     }
 
     override fun getPageName(): String {
@@ -314,9 +314,9 @@ class ParentStatusVerifyActivity : BaseActivity() {
                     }
                 }
 
-                override fun onFocusChanged(z: Boolean) {
+                override fun onFocusChanged(focus: Boolean) {
                     // The clear icon shows only while the field has focus and holds text.
-                    if (z && !inputName.isNullOrEmpty()) {
+                    if (focus && !inputName.isNullOrEmpty()) {
                         ViewFadeUtils.show(findViewById<ImageView>(R.id.clearName))
                     } else {
                         findViewById<ImageView>(R.id.clearName).hide()
@@ -339,9 +339,9 @@ class ParentStatusVerifyActivity : BaseActivity() {
                     idNumber = s
                     // A 17- or 19-character ID keeps submit disabled. An ID of exactly 18
                     // characters enables it only if a non-empty name has been entered.
-                    val z = s.length == 18
-                    val z2 = (inputName?.length ?: 0) > 0
-                    setSubmitEnabled(z, z2)
+                    val idNumberComplete = s.length == 18
+                    val nameEntered = (inputName?.length ?: 0) > 0
+                    setSubmitEnabled(idNumberComplete, nameEntered)
                     // The first ID edit since the last onResume is tracked.
                     if (!inputIdEventSent) {
                         val jSONObject = JSONObject()
@@ -351,8 +351,8 @@ class ParentStatusVerifyActivity : BaseActivity() {
                     }
                 }
 
-                override fun onFocusChanged(z: Boolean) {
-                    if (z && !idNumber.isNullOrEmpty()) {
+                override fun onFocusChanged(focus: Boolean) {
+                    if (focus && !idNumber.isNullOrEmpty()) {
                         ViewFadeUtils.show(findViewById<ImageView>(R.id.clearCode))
                     } else {
                         findViewById<ImageView>(R.id.clearCode).hide()
@@ -380,13 +380,13 @@ class ParentStatusVerifyActivity : BaseActivity() {
         observeViewModel()
     }
 
-    private fun highlightAppearance(str: String, str2: String, textView: TextView) {
-        // Highlights the first case-sensitive match of str2. If there is no match, start is -1 and
-        // end is str2.length - 1, so the guard fails and the plain text is shown. An empty str2
+    private fun highlightAppearance(text: String, keyword: String, textView: TextView) {
+        // Highlights the first case-sensitive match of keyword. If there is no match, start is -1 and
+        // end is keyword.length - 1, so the guard fails and the plain text is shown. An empty keyword
         // gives start == end and is also left plain.
-        val spannableString = SpannableString(str)
-        val start = spannableString.indexOf(str2, 0, false)
-        val end = str2.length + start
+        val spannableString = SpannableString(text)
+        val start = spannableString.indexOf(keyword, 0, false)
+        val end = keyword.length + start
         if (start > -1 && start < end) {
             // 17 is SPAN_INCLUSIVE_EXCLUSIVE and 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Both spans cover
             // the same range.
@@ -396,12 +396,12 @@ class ParentStatusVerifyActivity : BaseActivity() {
         textView.text = spannableString
     }
 
-    private fun highlightColor(str: String, str2: String, textView: TextView) {
-        val spannableString = SpannableString(str)
+    private fun highlightColor(text: String, keyword: String, textView: TextView) {
+        val spannableString = SpannableString(text)
         // Follows the same matching and guard rules as highlightAppearance, but applies only a
         // colour span.
-        val start = spannableString.indexOf(str2, 0, false)
-        val end = str2.length + start
+        val start = spannableString.indexOf(keyword, 0, false)
+        val end = keyword.length + start
         if (start > -1 && start < end) {
             spannableString.setSpan(ForegroundColorSpan(ColorResolver.resolveColor(R.color.Image_S)), start, end, 33)
         }
