@@ -26,8 +26,8 @@ import hippo.message.ai_tutor_rtc_protocol.kotlin.InteractiveOptionStatus
 import hippo.message.ai_tutor_rtc_protocol.kotlin.OptionContent
 
 class InteractivePopupView @JvmOverloads constructor(
-    context: Context, set: AttributeSet? = null, i: Int = 0
-) : ConstraintLayout(context, set, i) {
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : ConstraintLayout(context, attrs, defStyleAttr) {
     private var animatorSet: AnimSetBuilder? = null
     private var hideSuperseded = false
     var onSelect: ((OptionContent) -> Unit)? = null
@@ -83,8 +83,8 @@ class InteractivePopupView @JvmOverloads constructor(
         }
     }
 
-    override fun onMeasure(i: Int, i2: Int) {
-        super.onMeasure(i, i2)
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
     fun setTitle(text: String) {
