@@ -139,10 +139,10 @@ class UniteBottomLayout(context: Context, attrs: AttributeSet? = null) : LinearL
         return chatSolutionInputBar
     }
 
-    fun setInputBarVisible(z: Boolean) {
+    fun setInputBarVisible(visible: Boolean) {
         MethodCollector.i(47162)
-        inputBarVisible = z
-        if (z) {
+        inputBarVisible = visible
+        if (visible) {
             ViewUtils.show(findViewById<ChatSolutionInputBar>(R.id.solution_input_bar))
         } else {
             ViewUtils.hide(findViewById<ChatSolutionInputBar>(R.id.solution_input_bar))
@@ -158,18 +158,18 @@ class UniteBottomLayout(context: Context, attrs: AttributeSet? = null) : LinearL
     }
 
     /**
-     * z2 only ever adds the margin of 10. Passing false leaves any margin applied earlier in
+     * addMargin only ever adds the margin of 10. Passing false leaves any margin applied earlier in
      * place.
      */
-    fun setAddNoteBookVisible(z: Boolean, z2: Boolean = false) {
+    fun setAddNoteBookVisible(visible: Boolean, addMargin: Boolean = false) {
         MethodCollector.i(47272)
-        addNoteBookVisible = z
-        if (z) {
+        addNoteBookVisible = visible
+        if (visible) {
             ViewUtils.show(findViewById<TextView>(R.id.solution_add_notebook))
         } else {
             ViewUtils.hide(findViewById<TextView>(R.id.solution_add_notebook))
         }
-        if (z2) {
+        if (addMargin) {
             ViewUtils.updateMargins(findViewById<TextView>(R.id.solution_add_notebook), DimensionUtils.toPx(10))
         }
         MethodCollector.o(47272)
@@ -182,10 +182,10 @@ class UniteBottomLayout(context: Context, attrs: AttributeSet? = null) : LinearL
         return textView
     }
 
-    fun setReTakeSmallVisible(z: Boolean) {
+    fun setReTakeSmallVisible(visible: Boolean) {
         MethodCollector.i(47518)
-        reTakeSmallVisible = z
-        if (z) {
+        reTakeSmallVisible = visible
+        if (visible) {
             ViewUtils.show(findViewById<TextView>(R.id.solution_retake_small))
         } else {
             ViewUtils.hide(findViewById<TextView>(R.id.solution_retake_small))
@@ -200,10 +200,10 @@ class UniteBottomLayout(context: Context, attrs: AttributeSet? = null) : LinearL
         return tutorButton
     }
 
-    fun setReTakeBigVisible(z: Boolean) {
+    fun setReTakeBigVisible(visible: Boolean) {
         MethodCollector.i(47629)
-        reTakeBigVisible = z
-        if (z) {
+        reTakeBigVisible = visible
+        if (visible) {
             ViewUtils.show(findViewById<TutorButton>(R.id.solution_retake_small_big))
         } else {
             ViewUtils.hide(findViewById<TutorButton>(R.id.solution_retake_small_big))
