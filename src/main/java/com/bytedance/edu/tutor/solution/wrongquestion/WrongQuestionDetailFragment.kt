@@ -301,7 +301,7 @@ class WrongQuestionDetailFragment : BaseFragment() {
    * The note menu is placed at an offset computed at long-press time, so any scroll hides it
    * instead of leaving it detached from the note.
    */
-  private fun onScrollChanged(view: NestedScrollView?, i1: Int, i2: Int, i3: Int, i4: Int) {
+  private fun onScrollChanged(view: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
     dismissNoteMenu()
   }
 
