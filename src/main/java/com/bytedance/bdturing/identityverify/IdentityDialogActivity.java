@@ -134,12 +134,12 @@ public class IdentityDialogActivity extends AppCompatActivity {
         }
     }
 
-    private int dipToPx(Context context, float f) {
-        float f2 = context.getResources().getDisplayMetrics().density;
+    private int dipToPx(Context context, float dp) {
+        float density = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before the int cast rounds to the nearest pixel for positive input: at
         // density 2.75, 1 dp gives 2.75 + 0.5 = 3.25, so 3 px. Negative input is truncated toward
         // zero instead.
-        return (int) ((f2 * f) + 0.5f);
+        return (int) ((density * dp) + 0.5f);
     }
 
     private void setupClickListeners() {
@@ -247,8 +247,8 @@ public class IdentityDialogActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
+    public void onWindowFocusChanged(boolean hasFocus) {
         ActivityAgent.onTrace("com.bytedance.bdturing.identityverify.IdentityDialogActivity", "onWindowFocusChanged", true);
-        super.onWindowFocusChanged(z);
+        super.onWindowFocusChanged(hasFocus);
     }
 }
