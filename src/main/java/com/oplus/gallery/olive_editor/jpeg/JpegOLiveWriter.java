@@ -137,19 +137,19 @@ public final class JpegOLiveWriter {
                 MethodCollector.o(12093);
                 return;
             }
-            int i = 0;
+            int index = 0;
             for (ContainerStatus.ContainerItem containerItem : directory) {
-                int i2 = i + 1;
+                int nextIndex = index + 1;
                 xmpMeta.a("http://ns.google.com/photos/1.0/container/", "Container:Directory", null, null, new com.a.a.b.d().f(true));
-                xmpMeta.a("http://ns.google.com/photos/1.0/container/", ContainerPath.INSTANCE.toItemPath(i), "http://ns.google.com/photos/1.0/container/item/", "Item:Mime", containerItem.mime);
-                xmpMeta.a("http://ns.google.com/photos/1.0/container/", ContainerPath.INSTANCE.toItemPath(i), "http://ns.google.com/photos/1.0/container/item/", "Item:Semantic", containerItem.semantic);
+                xmpMeta.a("http://ns.google.com/photos/1.0/container/", ContainerPath.INSTANCE.toItemPath(index), "http://ns.google.com/photos/1.0/container/item/", "Item:Mime", containerItem.mime);
+                xmpMeta.a("http://ns.google.com/photos/1.0/container/", ContainerPath.INSTANCE.toItemPath(index), "http://ns.google.com/photos/1.0/container/item/", "Item:Semantic", containerItem.semantic);
                 if (containerItem.length != -1) {
-                    xmpMeta.a("http://ns.google.com/photos/1.0/container/", ContainerPath.INSTANCE.toItemPath(i), "http://ns.google.com/photos/1.0/container/item/", "Item:Length", String.valueOf(containerItem.length));
+                    xmpMeta.a("http://ns.google.com/photos/1.0/container/", ContainerPath.INSTANCE.toItemPath(index), "http://ns.google.com/photos/1.0/container/item/", "Item:Length", String.valueOf(containerItem.length));
                 }
                 if (containerItem.padding != -1) {
-                    xmpMeta.a("http://ns.google.com/photos/1.0/container/", ContainerPath.INSTANCE.toItemPath(i), "http://ns.google.com/photos/1.0/container/item/", "Item:Padding", String.valueOf(containerItem.padding));
+                    xmpMeta.a("http://ns.google.com/photos/1.0/container/", ContainerPath.INSTANCE.toItemPath(index), "http://ns.google.com/photos/1.0/container/item/", "Item:Padding", String.valueOf(containerItem.padding));
                 }
-                i = i2;
+                index = nextIndex;
             }
             MethodCollector.o(12093);
         } catch (c_2 ex) {
@@ -212,9 +212,9 @@ public final class JpegOLiveWriter {
             containerEntry2.length = 2 + bytes.length;
             containerEntry2.setData(bytes);
             int size = sections.size();
-            int i = 0;
+            int index = 0;
             while (true) {
-                if (i >= size) {
+                if (index >= size) {
                     ArrayList arrayList = new ArrayList();
                     int findMpfInsertIndex = findMpfInsertIndex(sections);
                     arrayList.addAll(sections.subList(0, findMpfInsertIndex));
@@ -223,13 +223,13 @@ public final class JpegOLiveWriter {
                     MethodCollector.o(12611);
                     return arrayList;
                 }
-                int i2 = i + 1;
-                if (sections.get(i).marker == 226 && MpfParser.INSTANCE.isMpfHeader(sections.get(i).getData())) {
-                    sections.set(i, containerEntry2);
+                int nextIndex = index + 1;
+                if (sections.get(index).marker == 226 && MpfParser.INSTANCE.isMpfHeader(sections.get(index).getData())) {
+                    sections.set(index, containerEntry2);
                     result = sections;
                     break;
                 }
-                i = i2;
+                index = nextIndex;
             }
         }
         MethodCollector.o(12611);
@@ -301,17 +301,17 @@ public final class JpegOLiveWriter {
     private final int findSegmentIndex(List<ContainerEntry> sections, int marker) {
         MethodCollector.i(12829);
         int size = sections.size();
-        int i = -1;
-        int i2 = 0;
-        while (i2 < size) {
-            int i3 = i2 + 1;
-            if (sections.get(i2).marker == marker) {
-                i = i2;
+        int lastIndex = -1;
+        int index = 0;
+        while (index < size) {
+            int nextIndex = index + 1;
+            if (sections.get(index).marker == marker) {
+                lastIndex = index;
             }
-            i2 = i3;
+            index = nextIndex;
         }
         MethodCollector.o(12829);
-        return i;
+        return lastIndex;
     }
 
     public final InputStream openInputStream() {
@@ -337,9 +337,9 @@ public final class JpegOLiveWriter {
     }
 
     // Default-argument bridge: bit 0 of the mask means append takes its default of false.
-    public static OutputStream openOutputStream$default(JpegOLiveWriter container, boolean z, int i, Object object) {
+    public static OutputStream openOutputStream$default(JpegOLiveWriter container, boolean append, int mask, Object object) {
         MethodCollector.i(12342);
-        OutputStream openOutputStream = container.openOutputStream((i & 1) != 0 ? false : z);
+        OutputStream openOutputStream = container.openOutputStream((mask & 1) != 0 ? false : append);
         MethodCollector.o(12342);
         return openOutputStream;
     }
