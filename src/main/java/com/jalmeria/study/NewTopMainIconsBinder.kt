@@ -174,7 +174,7 @@ class NewTopMainIconsBinder(private val moduleViewCache: ModuleViewCache?, priva
         iconView.setImageURI(null as String?)
 
         coroutineScope.launch {
-            // Resolved on the bf.c() dispatcher: iconUrl is preferred, and getImageUrl(iconUri) is
+            // Resolved on the IO dispatcher: iconUrl is preferred, and getImageUrl(iconUri) is
             // used only when iconUrl is null.
             val url = withContext(Dispatchers.IO) {
                 card.iconUrl ?: tosKeyToUrl(card.iconUri)
