@@ -7,7 +7,7 @@ import android.util.ArrayMap
  */
 class InstanceCache {
 
-    private var instances: ArrayMap<Class<out Any>, Any> = ArrayMap()
+    private val instances: ArrayMap<Class<out Any>, Any> = ArrayMap()
 
     fun clear() {
         instances.clear()

@@ -17,7 +17,7 @@ class LifeSchedule : LifecycleEventObserver {
 
     lateinit var storeLazy: Lazy<InstanceCache>
 
-    private var bricksDelegate: Lazy<ArrayList<Brick>> = lazy { ArrayList<Brick>() }
+    private val bricksDelegate: Lazy<ArrayList<Brick>> = lazy { ArrayList<Brick>() }
 
     private val bricks: ArrayList<Brick>
         get() = bricksDelegate.value
