@@ -2,7 +2,6 @@ package com.bytedance.edu.tutor.im.business.oralEvaluation.fragment
 
 import com.bytedance.edu.tutor.im.business.oralEvaluation.viewModel.OralEvaluationViewModel
 import com.bytedance.edu.tutor.utils.TutorLogger
-import com.bytedance.ies.bullet.kit.resourceloader.utils.RichTextChecker
 import com.edu.tutor.guix.stream.MarkdownStreamLayout
 import com.edu.tutor.guix.stream.StreamStartType
 
@@ -51,9 +50,9 @@ internal class TipStreamHandler(
                             "ORAL_EVALUATION_TAG",
                             "startLoadTipStream end tipInfo=$result\n show:${result.finishState} ${result.tipTotal}"
                         )
-                        // Rich text replaces the streamed text only when the validator accepts
-                        // tipTotal. Otherwise the streamed text stays.
-                        if (RichTextChecker.resourceUrlValidator.isValid(result.tipTotal)) {
+                        // Rich text replaces the streamed text only when tipTotal is non-empty.
+                        // Otherwise the streamed text stays.
+                        if (result.tipTotal.isNotEmpty()) {
                             layout.setRichText(result.tipTotal)
                         }
                     }
