@@ -56,7 +56,7 @@ class OralPracticeMessageModel(oralViewModel: OralEvaluationViewModel) :
         model = roleModelMessage,
         attachment = Attachment(),
         ext = map,
-        action = { MessageSender.removeMessage(it) }
+        action = { MessageSender.sendMessage(it) }
       )
     }
   }
