@@ -17,6 +17,7 @@ import com.bytedance.edu.tutor.readWhileChanging
 import com.bytedance.edu.tutor.waitFor
 import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.XBridgeRegistry
+import hippo.message.ai_tutor_im.message.kotlin.CardType
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.server.HippoServer
 import java.time.Duration
 
-/** In a chat, holding the talk button records speech: released in place, the recognized text is sent as the user's voice card; slid up before release, nothing is sent. */
+/** In a chat, holding the talk button records speech: released in place, the recognized text is sent as the user's voice card; slid up before release, nothing is sent; with nothing heard, its loading card shows while the recognition ends. */
 @RunWith(RobolectricTestRunner::class)
 class HoldToSpeakTest {
 
@@ -75,6 +76,14 @@ class HoldToSpeakTest {
             waitFor { cards().any { it.orEmpty().contains("who is the hero") } }
             assertTrue(cards().toString(), cards().any { it.orEmpty().contains("who is the hero") })
             assertEquals(emptyList<String>(), cards().filter { it.orEmpty().contains("never mind") })
+
+            // Released with nothing heard: the hold's loading card shows in the chat while the recognition ends.
+            SAMICore.feedRecognizedText("")
+            touch(MotionEvent.ACTION_DOWN, talk.height / 2f)
+            touch(MotionEvent.ACTION_UP, talk.height / 2f)
+            fun loading() = readWhileChanging { viewModel.chatUIState.value?.chatEntityList.orEmpty().count { it.baseCardMsg.serverCardType == CardType.Loading.value } }
+            waitFor { loading() == 1 }
+            assertEquals(1, loading())
         } finally {
             SAMICore.feedRecognizedText("")
             server.stop()

@@ -7,6 +7,7 @@ import com.bytedance.edu.tutor.im.message.MessageUtils
 import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
 import com.bytedance.edu.tutor.im.model.model.BaseCardMsg
 import com.bytedance.frameworks.apm.trace.MethodCollector
+import com.bytedance.im.core.history.MessageSender
 import com.bytedance.im.core.model.Message
 import com.ss.android.agilelogger.ALog
 import hippo.message.ai_tutor_im.message.kotlin.CardMessage
@@ -91,7 +92,7 @@ fun addUserMessage(baseIMViewModel: BaseIMViewModel?, imMessage: Message?) {
     if (imMessage != null && imMessage.conversationId.isNullOrEmpty()) {
         baseIMViewModel?.conversationLoader?.addLocalMessage(imMessage)
     } else {
-        MessageUtils.deleteMessage(imMessage)
+        imMessage?.let { MessageSender.addMessage(it) }
     }
     MethodCollector.o(6757)
 }
