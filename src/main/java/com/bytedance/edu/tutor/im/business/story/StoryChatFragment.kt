@@ -17,6 +17,7 @@ import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.chat.ChatScene
 import com.bytedance.edu.tutor.framework.base.page.BaseDialogFragment
+import com.bytedance.edu.tutor.gson.GsonFactory
 import com.bytedance.edu.tutor.im.business.qaChat.widget.BotInfoWidget
 import com.bytedance.edu.tutor.im.common.BaseIMViewModel
 import com.bytedance.edu.tutor.im.common.CommonChatInputContainer
@@ -52,7 +53,7 @@ import hippo.api.ai_tutor.biz.kotlin.BizParams
 import hippo.api.ai_tutor.biz.kotlin.BizScenes
 import java.util.HashMap
 
-public final class StoryChatFragment(val entity: StoryChatQAEntity? = null) : BaseDialogFragment(),
+public final class StoryChatFragment(var entity: StoryChatQAEntity? = null) : BaseDialogFragment(),
     ChatHost {
     private val tag: String = "StoryChatFragment"
 
@@ -174,6 +175,9 @@ public final class StoryChatFragment(val entity: StoryChatQAEntity? = null) : Ba
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A fragment that the system rebuilds with the no-argument constructor gets its entity
+        // back from the saved state.
+        entity = entity ?: GsonFactory.fromJson(savedInstanceState?.getString("story_chat_entity"), StoryChatQAEntity::class.java)
         // The style must be set in onCreate, before the dialog is created.
         setStyle(STYLE_NO_FRAME, R.style.STORY_CHAT_DIALOG)
         viewModel = ViewModelProvider(this).get(StoryChatViewModel::class.java)
@@ -182,6 +186,11 @@ public final class StoryChatFragment(val entity: StoryChatQAEntity? = null) : Ba
                 return viewModel
             }
         })
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("story_chat_entity", GsonFactory.toJson(entity))
     }
 
     override fun onResume() {

@@ -1,5 +1,6 @@
 package com.bytedance.edu.tutor.im.business.story
 
+import android.os.Bundle
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import com.brisabex.hippo.R
@@ -44,5 +45,24 @@ class StoryChatTest {
         assertTrue(story.viewModel!!.qaEntity!!.hasQuestion)
         assertSame(story.requireView().findViewById<CommonChatListContainer>(R.id.lu), story.getCardListComponent())
         assertSame(story.requireView().findViewById<CommonChatInputContainer>(R.id.common_chat_input_widget), story.getInputComponent())
+    }
+
+    @Test
+    fun aStoryChatRebuiltAfterProcessDeathKeepsItsStory() {
+        PrivacyPrefs.setPrivacyGranted(true)
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val params = JSONObject().put("storyId", "s-8").put("storySessionId", "43").put("conversationId", "")
+        XBridgeRegistry.call("openStoryBot", params, BridgeContext.Simple("page-2", controller.get())) {}
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The saved state goes to a new activity with a new view model store, as after process death.
+        val saved = Bundle()
+        controller.pause().stop().saveInstanceState(saved)
+        val restored = Robolectric.buildActivity(AppCompatActivity::class.java).setup(saved).get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val story = restored.supportFragmentManager.fragments.filterIsInstance<StoryChatFragment>().single()
+        assertEquals("s-8", story.viewModel!!.qaEntity!!.storyId)
+        assertEquals(43L, story.viewModel!!.qaEntity!!.bizParams!!.storyPediaBizParams!!.storySessionId)
     }
 }
