@@ -32,7 +32,7 @@ class EraseStatusCollector(val activity: EraseHandwritingActivity) : FlowCollect
                 // One placeholder page info per photo, in photo order, until the server returns
                 // the real list.
                 val erasePageInfoList = uriList?.mapIndexed { index, _ ->
-                    ErasePageInfo(0 ,pageIndex = index)
+                    ErasePageInfo(0 ,index.toLong(), pageIndex = index)
                 }?.toMutableList()
                 // A status under this key that is not Init gives a null list and shows the empty
                 // state; an empty list still shows pages.
