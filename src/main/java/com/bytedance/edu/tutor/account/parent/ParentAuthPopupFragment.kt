@@ -101,7 +101,7 @@ class ParentAuthPopupFragment : BaseBottomDialogFragment({
         binding.closeIcon.setClickListener {
             dismissPopup()
         }
-        binding.nameInput.filters = arrayOf(IdCardInputFilter())
+        binding.identityNoInput.filters = arrayOf(IdCardInputFilter())
         binding.nameInput.setImeActionLabel(getString(R.string.common_acc_parent_authentication_confirm_button), EditorInfo.IME_ACTION_DONE)
         binding.nameInput.bindEditorAction(viewLifecycleOwner) { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
