@@ -62,7 +62,8 @@ class ImageCardItemBinder : BaseCardItemBinder<TextAndImageCardEntity>() {
         }
 
         val imageView = holder.containerView?.findViewById<SimpleDrawViewWrapper>(R.id.image_content)
-        // With no images, this whole block is skipped, including the text setup below.
+        // With no images, this block is skipped and the image stays hidden; the text is set up below.
+        imageView?.isVisible = false
         item.content?.images?.firstOrNull()?.let { image ->
             // the image is hidden only when it is explicitly marked invisible
             imageView!!.isVisible = image.isVisible != false
@@ -87,14 +88,14 @@ class ImageCardItemBinder : BaseCardItemBinder<TextAndImageCardEntity>() {
                 //长按弹出菜单
                 bindActionMenu(item, it)
             }
-            val textView = holder.containerView?.findViewById<CardRichTextWidget>(R.id.message_text)!!
-            textView.isVisible = !item.content?.text.isNullOrEmpty()
-            textView.getTextView()?.setLineSpacing(0f, 1.15f);
-            textView.setLatexText(item.content?.text)
-            // This must run after the image visibility is set. The 10dp gap appears only when an
-            // image sits above the text.
-            holder.containerView?.findViewById<CardRichTextWidget>(R.id.message_text)!!.setMargins(top = if (imageView.isVisible) UiUtils.dpToPx(10) else 0)
         }
+        val textView = holder.containerView?.findViewById<CardRichTextWidget>(R.id.message_text)!!
+        textView.isVisible = !item.content?.text.isNullOrEmpty()
+        textView.getTextView()?.setLineSpacing(0f, 1.15f);
+        textView.setLatexText(item.content?.text)
+        // This must run after the image visibility is set. The 10dp gap appears only when an
+        // image sits above the text.
+        holder.containerView?.findViewById<CardRichTextWidget>(R.id.message_text)!!.setMargins(top = if (imageView?.isVisible == true) UiUtils.dpToPx(10) else 0)
         // A card with neither text nor a visible image gets a 1px bottom margin on the secondary
         // view.
         if (item.content?.text.isNullOrEmpty() && item.content?.images?.firstOrNull()?.isVisible == false) {
