@@ -59,7 +59,7 @@ enum class IMCardType(val value:Int) {
     USER_RICH_TEXT(101), // 文字
     USER_TEXT_SPEECH(102), // 语音
     USER_SINGLE_IMAGE(103), // 图片
-    USER_COMPLEX_TEXT_SPEECH(103), // 图文混排
+    USER_COMPLEX_TEXT_SPEECH(106), // 图文混排
     USER_LOADING(104),// loading
     // =========================================================//
     //
