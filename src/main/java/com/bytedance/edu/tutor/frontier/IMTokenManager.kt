@@ -46,7 +46,7 @@ object IMTokenManager {
         // The store and listeners only see non-empty, changed tokens, but the in-memory value is
         // always overwritten.
         if (!token.isNullOrEmpty() && token != this.token) {
-            ALog.i("IMTokenManager", "set token: $token, old=${this.token}")
+            ALog.i("IMTokenManager", "set token")
             ImTokenStore.imToken = token
             notifyListeners(token)
         }
