@@ -20,6 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
@@ -96,6 +97,9 @@ object IMTokenManager {
             // lead to a retry.
             val isSuccess = runCatching {
                 val result = BrisaBexApiService.getImTokenSync(request)
+                // A job that clearAndRequestToken cancelled during the blocking call drops its
+                // result and leaves requestJob, which may hold the next job, alone.
+                if (!isActive) return@launch
                 if (RichTextChecker.orNoEmpty(result.token)) {
                     setToken(result.token)
                 }
@@ -108,6 +112,8 @@ object IMTokenManager {
                 ALog.e("IMTokenManager", "request token fail", it)
             }.getOrNull()
 
+            // The same holds for a cancelled job whose call failed.
+            if (!isActive) return@launch
             // Cleared before retrying because this job is still active here, and the guard above
             // would otherwise drop the retry.
             requestJob = null
