@@ -27,7 +27,7 @@ public final class SettingManager {
 		MethodCollector.i(35756);
 		// Delegates the lookup to SettingValueResolver, where forOldCode becomes its
 		// originMappingCode flag.
-		T settingValue = SettingValueResolver.getSettingValue(group, key, type, oldDefaultValue, defaultValue, forceUpdate, forOldCode, isDefaultLocal);
+		T settingValue = SettingValueResolver.getSettingValue(group, key, type, defaultValue, oldDefaultValue, forceUpdate, forOldCode, isDefaultLocal);
 		MethodCollector.o(35756);
 		return settingValue;
 	}
