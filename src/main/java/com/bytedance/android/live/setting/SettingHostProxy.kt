@@ -8,9 +8,13 @@ object SettingHostProxy {
 
     /**
      * While no host is set, every call does nothing. getContext returns null and isDebuggable
-     * returns false.
+     * returns false. Setting a host also sets enabled.
      */
-    private var host: SettingHost? = null
+    var host: SettingHost? = null
+        set(value) {
+            field = value
+            enabled = value != null
+        }
 
     private var enabled = false
 
