@@ -157,10 +157,10 @@ public class IdentityDialogActivity extends AppCompatActivity {
                 ALog.e("TouchInterceptor", e);
             }
             if (dialogCallback != null) {
-                dialogCallback.onDismiss();
+                dialogCallback.onConfirm();
             }
             // Clearing the callback makes sure it fires at most once. Without this, the onDestroy
-            // that follows finish() would fire onDismiss a second time.
+            // that follows finish() would fire onDismiss as well.
             dialogCallback = null;
             finish();
         });
@@ -176,7 +176,7 @@ public class IdentityDialogActivity extends AppCompatActivity {
                 ALog.e("TouchInterceptor", e);
             }
             if (dialogCallback != null) {
-                dialogCallback.onConfirm();
+                dialogCallback.onDismiss();
             }
             dialogCallback = null;
             finish();
