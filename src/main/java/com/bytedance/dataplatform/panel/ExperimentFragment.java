@@ -50,6 +50,14 @@ public class ExperimentFragment extends Fragment {
         MethodCollector.i(16261);
         ExperimentFragment fragment = new ExperimentFragment();
         fragment.experiments = experimentItems;
+        // The keys go into the arguments, which outlast a recreation of the fragment; the set does not.
+        ArrayList<String> keys = new ArrayList<>();
+        for (ExperimentItem item : experimentItems) {
+            keys.add(item.key);
+        }
+        Bundle arguments = new Bundle();
+        arguments.putStringArrayList("experiment_keys", keys);
+        fragment.setArguments(arguments);
         MethodCollector.o(16261);
         return fragment;
     }
@@ -70,6 +78,16 @@ public class ExperimentFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         MethodCollector.i(16364);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false));
+        // A fragment that the system rebuilt with the no-argument constructor finds its experiments
+        // again by the keys in its arguments.
+        if (this.experiments.isEmpty() && this.getArguments() != null) {
+            List<String> keys = this.getArguments().getStringArrayList("experiment_keys");
+            for (ExperimentItem item : ExperimentPanelDataManager.getInstance().getExperiments()) {
+                if (keys.contains(item.key)) {
+                    this.experiments.add(item);
+                }
+            }
+        }
         // Builds the first listing. The adapter is set here, so filterExperiments must not run
         // before onCreateView has created recyclerView.
         this.filterExperiments("");

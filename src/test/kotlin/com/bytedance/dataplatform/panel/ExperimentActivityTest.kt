@@ -61,6 +61,19 @@ class ExperimentActivityTest {
         assertEquals("server: 0, local: 1", rowOf(list, "ai_oral_model_android").findViewById<TextView>(R.id.experiment_description).text.toString())
     }
 
+    @Test
+    fun theListIsShownAgainOnceTheScreenIsRecreated() {
+        server.store().table("experiments").addProperty("ai_oral_model_android", 0)
+        AbTestManager.refresh()
+        TaskExecutor.submit {}.get(20, TimeUnit.SECONDS)
+
+        val controller = Robolectric.buildActivity(ExperimentActivity::class.java).setup().recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val list = controller.get().viewPager.getChildAt(0) as RecyclerView
+        assertEquals("server: 0", rowOf(list, "ai_oral_model_android").findViewById<TextView>(R.id.experiment_description).text.toString())
+    }
+
     /** The panel's row of an experiment, once the list has laid out its rows. */
     private fun rowOf(list: RecyclerView, name: String): View {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
