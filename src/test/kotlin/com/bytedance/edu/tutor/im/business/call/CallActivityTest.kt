@@ -14,9 +14,11 @@ import com.bytedance.common.wschannel.model.WsChannelMsg
 import com.bytedance.edu.tutor.call.custom.CustomCallPlugin
 import com.bytedance.edu.tutor.call.deps.NetworkDependImpl
 import com.bytedance.edu.tutor.x.WsChannelMessageDispatcher
+import com.valreria.audio.call.mgr.MajorState
 import com.valreria.audio.call.play.EmptyPlayCallback
 import com.valreria.audio.call.play.PlayQueueData
 import com.valreria.audio.call.plugin.requireHandlerPlugin
+import com.valreria.audio.call.subtitle.SubtitleAction
 import com.valreria.im.depend.FlowDelegate
 import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
@@ -121,6 +123,26 @@ class CallActivityTest {
             fragment.requireView().findViewById<View>(R.id.as0).performClick()
             assertEquals(listOf(1024, 1024, 952), chunks.map { it.size })
             assertArrayEquals(frame, chunks.reduce(ByteArray::plus))
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** In a connected call, moving from waiting to listening gives the subtitle list the listening action of the new state. */
+    @Test
+    fun enteringListeningGivesTheSubtitlesTheListeningAction() {
+        val server = HippoServer()
+        server.start()
+        try {
+            val (_, fragment) = startConnectedCall()
+            val plugin = fragment.callController.javaClass.getDeclaredField("engine").apply { isAccessible = true }
+                .get(fragment.callController) as CustomCallPlugin
+            val states = plugin.context.getStateManager()
+            states.requestMove(MajorState.WaitingState, caller = "test")
+            states.requestMove(MajorState.ListeningState(MajorState.From.ASR, MajorState.InterruptType.NOTHING), caller = "test")
+            assertEquals(SubtitleAction.LISTENING, fragment.subtitleViewModel.actions.replayCache.last().action)
+            DebounceClickState.resetRunnable.run()
+            fragment.requireView().findViewById<View>(R.id.as0).performClick()
         } finally {
             server.stop()
         }

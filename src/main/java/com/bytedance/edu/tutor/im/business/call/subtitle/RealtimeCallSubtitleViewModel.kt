@@ -75,7 +75,7 @@ class RealtimeCallSubtitleViewModel(callController: CallControl) : ViewModel(), 
     }
 
     private fun dispatchState(prevState: Int, state: Int) {
-        var currState = prevState
+        var currState = state
         lastEventType = state
         // Going from state 3 to state 14 is shown as waiting
         if (state == 14 && prevState == 3) {
