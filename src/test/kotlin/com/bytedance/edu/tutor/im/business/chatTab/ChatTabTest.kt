@@ -11,23 +11,29 @@ import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.HomeActivity
 import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.appstate.AppLaunchPrefs
+import com.bytedance.edu.tutor.im.business.chatTab.viewmodel.coldBootRequestAction
 import com.bytedance.edu.tutor.privacy.PrivacyPrefs
 import com.bytedance.edu.tutor.tabs.TabType
 import com.bytedance.edu.tutor.tools.DebounceClickState
+import com.bytedance.edu.tutor.utils.VisitorStore
 import com.bytedance.edu.tutor.waitFor
 import com.google.gson.JsonParser
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.server.HippoServer
 
-/** A question typed in the home's chat tab gets the tab robot's streamed answer, a voice call's result shows its notice, and a new home's chat tab shows the conversation again. */
+/** A question typed in the home's chat tab gets the tab robot's streamed answer, a voice call's result shows its notice, and a new home's chat tab shows the conversation again; a cold-start card joins the open conversation. The cases run in name order, so the question comes first, on a fresh app. */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class ChatTabTest {
 
     private fun texts(view: View): List<String> = when (view) {
@@ -84,6 +90,30 @@ class ChatTabTest {
             val again = openChatTab().requireView()
             waitFor(15_000) { texts(again).contains(answer) }
             assertTrue(texts(again).containsAll(listOf("Why is the sky blue?", answer)))
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** A cold-start request that the server answers with its card adds the card to the open conversation. */
+    @Test
+    fun theColdStartCardTheServerGivesShowsInTheConversation() {
+        val server = HippoServer()
+        server.start()
+        try {
+            server.store().table("cyber_robots").add("21", JsonParser.parseString("""{"robot_id":21,"nick_name":"Tutor","robot_type":"1","conversation_id":500}"""))
+            PrivacyPrefs.setPrivacyGranted(true)
+            AppLaunchPrefs.setLandingTab(TabType.ChatTab.id.toInt())
+            // Taking this server's visitor id rebuilds the conversation page, so a new home opens it again once the app holds it.
+            openChatTab()
+            val account = server.store().table("account")
+            waitFor(15_000) { account.has("user_id") && VisitorStore.getOdinId() == account.get("user_id").asLong }
+            AppLaunchPrefs.setLandingTab(TabType.ChatTab.id.toInt())
+            val core = openChatTab()
+            server.store().table("cold_start_cards").add("default", JsonParser.parseString("""{"card_type":1,"content":{"text":"Ready for today's question?"}}"""))
+            runBlocking { coldBootRequestAction(core.viewModel, null) }
+            waitFor(15_000) { texts(core.requireView()).contains("Ready for today's question?") }
+            assertTrue(texts(core.requireView()).contains("Ready for today's question?"))
         } finally {
             server.stop()
         }

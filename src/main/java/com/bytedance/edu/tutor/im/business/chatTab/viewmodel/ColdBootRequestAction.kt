@@ -4,9 +4,9 @@ import androidx.lifecycle.viewModelScope
 import com.bytedance.edu.tutor.appinfo.AppInfoService
 import com.bytedance.edu.tutor.im.common.util.ChatSp
 import com.bytedance.edu.tutor.im.common.util.ConversationStatus
-import com.bytedance.edu.tutor.im.message.MessageUtils
 import com.bytedance.edu.tutor.utils.isSuccess
 import com.bytedance.im.core.history.ImMessage
+import com.bytedance.im.core.history.MessageSender
 import com.bytedance.news.common.service.manager.lookup.getService
 import com.ss.android.agilelogger.ALog
 import hippo.ai_tutor.api.kotlin.TriggerColdStartMessageRequest
@@ -48,7 +48,7 @@ suspend fun coldBootRequestAction(model: ChatCoreViewModel, currentCardID: Strin
         response.ext?.forEach {
             message.ext[it.key] = it.value
         }
-        MessageUtils.deleteMessage(message)
+        MessageSender.addMessage(message)
         ALog.i("ChatCoreViewModel", "cold start add message")
     } else {
         model.historyRequest?.onColdBootFailed()
