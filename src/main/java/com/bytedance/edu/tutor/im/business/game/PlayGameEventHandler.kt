@@ -203,7 +203,7 @@ class PlayGameEventHandler(val viewModel: ChatCoreViewModel) {
                     )
                     put("a:game_type", event.game.gameType.value.toString())
                     event.script?.let {
-                        put("a:game_script_name", it.scriptType.toString())
+                        put("a:game_script_type", it.scriptType.toString())
                         put("a:game_script_name", it.scriptName ?: "")
                     }
                 }

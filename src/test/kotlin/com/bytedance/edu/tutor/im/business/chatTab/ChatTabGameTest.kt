@@ -10,6 +10,7 @@ import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.HomeActivity
 import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.appstate.AppLaunchPrefs
+import com.bytedance.edu.tutor.im.emotion.ChooseGameFragment
 import com.bytedance.edu.tutor.im.common.util.ChatSp
 import com.bytedance.edu.tutor.im.emotion.GameModeChoosePop
 import com.bytedance.edu.tutor.im.listener.TreasureChestView
@@ -180,6 +181,51 @@ class ChatTabGameTest {
             assertEquals(2, pager.currentItem)
             assertTrue(card("Game 3").findViewById<View>(R.id.y4).isEnabled)
             assertFalse(card("Game 5").findViewById<View>(R.id.y4).isEnabled)
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun theScriptChosenForAGameGoesToTheServerWithItsTypeAndName() {
+        val server = HippoServer()
+        server.start()
+        try {
+            server.store().table("cyber_robots").add("21", JsonParser.parseString("""{"robot_id":21,"nick_name":"Tutor","robot_type":"1","conversation_id":500}"""))
+            server.store().table("games").add("idioms", JsonParser.parseString("""{"game_type":2,"game_displayed_name":"Idioms","need_secondary_selection":true}"""))
+            server.store().table("game_scripts").add("hard", JsonParser.parseString("""{"script_type":2,"script_displayed_name":"Hard"}"""))
+            server.store().table("conversation_confs").add("500", JsonObject().apply {
+                add("chest", JsonParser.parseString("""{"chest_items":[{"item_type":"5","intend":"5","opt_cont":"Challenge","opt_after_click_cont":"Let us play"}]}"""))
+            })
+            PrivacyPrefs.setPrivacyGranted(true)
+            AppLaunchPrefs.setLandingTab(TabType.ChatTab.id.toInt())
+            val app = RuntimeEnvironment.getApplication()
+            val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+            val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+            fun core() = (home.currentFragment() as? ChatTabHomeFragment)?.childFragmentManager?.findFragmentByTag("chat_core_slice") as? ChatCoreFragment
+            awaitTheServersVisitorId(server)
+            waitFor(15_000) { core()?.view != null && core()!!.viewModel.conversation != null }
+            val view = core()!!.requireView()
+            val entries = find(view, TreasureChestView::class.java)!!.findViewById<RecyclerView>(R.id.action_bar_rv)
+            waitFor(15_000) { entries.childCount == 1 }
+            DebounceClickState.resetRunnable.run()
+            entries.getChildAt(0).performClick()
+            waitFor(15_000) { find(view, GameModeChoosePop::class.java) != null }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+            // The game needs a script: its entry opens the script list, and the script's challenge starts the game.
+            DebounceClickState.resetRunnable.run()
+            find(view, GameModeChoosePop::class.java)!!.findViewById<View>(R.id.y4).performClick()
+            fun scripts() = home.supportFragmentManager.fragments.filterIsInstance<ChooseGameFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.imPlayList)
+            waitFor(15_000) { (scripts()?.childCount ?: 0) > 0 }
+            DebounceClickState.resetRunnable.run()
+            scripts()!!.getChildAt(0).findViewById<View>(R.id.lyChallenge).performClick()
+            val kept = { server.store().table("im_conversations").getAsJsonArray("500") }
+            fun start() = (0 until kept().size()).map { kept()[it].asJsonObject }.firstOrNull { it.get("content").asString.contains("Idioms-Hard") }
+            waitFor(30_000) { start() != null }
+            val ext = start()!!.getAsJsonObject("ext")
+            assertEquals("2", ext.get("a:game_script_type")?.asString)
+            assertEquals("hard", ext.get("a:game_script_name").asString)
         } finally {
             server.stop()
         }
