@@ -228,8 +228,9 @@ class OralEvaluationResultDialogFragment : BottomSheetDialogFragment() {
         }
         // 继续追问
         findCachedView(R.id.tv_continue_chat)!!.setOnClickListener {
-            // Both this button and the top area only dismiss, so any follow-up runs through
-            // onDismiss.
+            // This button runs the go-on listener for the follow-up, then dismisses like the top
+            // area, so the quit listener still runs through onDismiss.
+            onGoOnClickListener?.invoke()
             this@OralEvaluationResultDialogFragment.dismiss()
         }
         findCachedView(R.id.oral_evaluation_result_top_container)!!.ensureClickWithoutFastClick {
