@@ -16,11 +16,10 @@ val CardExt?.gameType: GameType?
   get() = this?.extraExt?.get("a:game_type") as? GameType
 
 /**
- * Uses the same key as gameScriptName, so only the getter matching the stored type returns
- * non-null.
+ * The script type, read from its own key beside gameScriptName.
  */
 val CardExt?.gameScriptNameAsLong: Long?
-  get() = this?.extraExt?.get("a:game_script_name") as? Long
+  get() = this?.extraExt?.get("a:game_script_type") as? Long
 
 val CardExt?.gameScriptName: String?
   get() = this?.extraExt?.get("a:game_script_name") as? String

@@ -19,6 +19,7 @@ import com.bytedance.edu.tutor.tabs.TabType
 import com.bytedance.edu.tutor.tools.DebounceClickState
 import com.bytedance.edu.tutor.utils.VisitorStore
 import com.bytedance.edu.tutor.waitFor
+import com.bytedance.im.core.history.ImMessage
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -226,6 +227,10 @@ class ChatTabGameTest {
             val ext = start()!!.getAsJsonObject("ext")
             assertEquals("2", ext.get("a:game_script_type")?.asString)
             assertEquals("hard", ext.get("a:game_script_name").asString)
+            // The chat reads both back for its game states and tracking.
+            val params = core()!!.viewModel.provideMessageTrackParams(ImMessage().apply { setExt(mutableMapOf("a:game_script_type" to "2", "a:game_script_name" to "hard")) })
+            assertEquals(2L, params["a:game_script_type"])
+            assertEquals("hard", params["a:game_script_name"])
         } finally {
             server.stop()
         }
