@@ -561,7 +561,7 @@ class ChatCoreViewModel : BaseIMViewModel(), LifecycleTask {
         extras["a:game_step"] = GameStep.findByValue(message?.ext?.get("a:game_step")?.toIntOrNull() ?: 0)
         extras["a:game_type"] = GameType.findByValue(message?.ext?.get("a:game_type")?.toIntOrNull() ?: 0)
         extras["a:game_script_name"] = message?.ext?.get("a:game_script_name") ?: ""
-        extras["a:game_script_type"] = message?.ext?.get("a:game_script_type")?.toLongOrNull() ?: extras["a:game_script_type"] ?: ""
+        extras["a:game_script_type"] = message?.ext?.get("a:game_script_type")?.toLongOrNull() ?: ""
         extras["a:game_operation_type"] =
             GameOperationType.findByValue(message?.ext?.get("a:game_operation_type")?.toIntOrNull() ?: 0)
         // toBooleanStrictOrNull accepts only exactly "true" or "false"; anything else counts as
