@@ -64,6 +64,9 @@ class OralEvaluationActivityTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             }
             touch(MotionEvent.ACTION_DOWN)
+            // Held past 500 ms, as a spoken answer is: a shorter hold is reported as empty content,
+            // which removes the answer from the chat.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
             SAMICore.feedRecognizedText("I like reading")
             touch(MotionEvent.ACTION_UP)
             fun score() = fragment.requireView().findViewById<TextView>(R.id.pronunciation_score)?.text?.toString()
