@@ -200,6 +200,7 @@ class CardThinkStreamingWidget @JvmOverloads constructor(
     fun getMsgUUID() = msgUUID
 
     override fun onTypeStart(task: TypeWriterManager.TypingTask, type: TypingType): Int? {
+        cardMsg = task.baseCardMsg
         ALog.e(
             "AnalysisV3Widget_CardThinkStreamingWidget",
             "CardThinkStreamingWidget real onStreamStart, msgUUID:${cardMsg?.message?.conversationId}"
@@ -238,6 +239,7 @@ class CardThinkStreamingWidget @JvmOverloads constructor(
     }
 
     override fun onTypeUpdate(task: TypeWriterManager.TypingTask, type: TypingType) {
+        cardMsg = task.baseCardMsg
         if (type == TypingType.THINKING) {
             ALog.e(
                 "AnalysisV3Widget_CardThinkStreamingWidget",
