@@ -1,6 +1,7 @@
 package com.bytedance.edu.tutor.im.voice
 
 import android.app.Dialog
+import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
@@ -19,7 +20,7 @@ import com.bytedance.edu.tutor.tools.setHeight
 import com.edu.tutor.guix.lottie.TutorLottieAnimationView
 import com.edu.tutor.guix.style.UiUtils
 
-class VoiceLongPressInputDialog protected constructor(): Dialog(null) {
+class VoiceLongPressInputDialog(context: Context) : Dialog(context) {
     private var contentView: View? = null
     private var textView: TextView? = null
     var lottieView: TutorLottieAnimationView? = null
