@@ -1,5 +1,6 @@
 package com.bytedance.edu.tutor.image.browse
 
+import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -14,13 +15,17 @@ import com.edu.tutor.guix.dialog.BaseDialog
  * Full-screen dialog that hosts the gallery viewer and reports show and dismiss to
  * LifecycleListener.
  */
-class ImageViewerDialog protected constructor() : BaseDialog(null), ImageViewerListener {
+class ImageViewerDialog(
+    context: Context,
+    images: List<ImageViewerItem>?,
+    listener: LifecycleListener? = null
+) : BaseDialog(context), ImageViewerListener {
 
     private var galleryViewer: CommonImageGalleryViewer? = null
-    private var images: List<ImageViewerItem>? = null
+    private var images: List<ImageViewerItem>? = images
     override val currentPage: Int? = null
     override val totalCount: Int = 0
-    private var listener: LifecycleListener? = null
+    private var listener: LifecycleListener? = listener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
