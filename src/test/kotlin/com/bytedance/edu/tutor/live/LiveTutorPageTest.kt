@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.edu.tutor.SplashActivity
 import com.bytedance.edu.tutor.framework.base.vm.PageStateViewModel.RefreshStatus
 import com.bytedance.edu.tutor.live.agent.main.LiveTutorMainAgent
+import com.bytedance.edu.tutor.live.core.TutorLiveManager
 import com.bytedance.edu.tutor.live.core.state.LiveTutorConnectedStatus
 import com.bytedance.edu.tutor.live.fragment.LiveTutorEditTextView
 import com.bytedance.edu.tutor.live.notification.LiveTutorForegroundRTCService
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import standin.server.HippoServer
 import java.time.Duration
 import java.util.Collections
@@ -122,5 +125,14 @@ class LiveTutorPageTest {
             watch.cancel()
             server.stop()
         }
+    }
+
+    @Test
+    fun theCallsWarningsAndNotesKeepTheirLevels() {
+        TutorLiveManager.logWarn("no answer yet")
+        TutorLiveManager.logInfo("answer shown")
+        val levels = ShadowLog.getLogsForTag("TutorLive-TutorLog").associate { it.msg to it.type }
+        assertEquals(Log.WARN, levels["no answer yet"])
+        assertEquals(Log.INFO, levels["answer shown"])
     }
 }

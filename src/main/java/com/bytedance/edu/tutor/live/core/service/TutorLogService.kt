@@ -26,11 +26,11 @@ class TutorLogService : Logger2 {
     }
 
     fun logWarn(log: String) {
-        TutorLogger.info(tag, log)
+        TutorLogger.warn(tag, log)
     }
 
     fun logInfo(log: String) {
-        TutorLogger.warn(tag, log)
+        TutorLogger.info(tag, log)
     }
 
     override fun uploadCustomLog(log: String, e: Throwable?, otherMsg: String) {
