@@ -1,5 +1,6 @@
 package com.bytedance.edu.tutor.imageviewer.extension.view.touchtileimageview;
 
+import android.content.Context;
 import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
@@ -45,9 +46,9 @@ public class SafeViewPager extends ViewPager {
     }
 
     /**
-     * Passes a null Context to ViewPager and is reachable only from subclasses or this package.
+     * Reachable only from subclasses or this package.
      */
-    protected SafeViewPager() {
-        super(null);
+    protected SafeViewPager(Context context) {
+        super(context);
     }
 }
