@@ -1,18 +1,15 @@
 package com.bytedance.edu.tutor.imageviewer.extension.view.touchtileimageview.edge
 
+import android.content.Context
 import android.graphics.Canvas
 import android.widget.EdgeEffect
 
 /**
  * wraps EdgeEffect
  */
-class EdgeEffectWrapper {
+class EdgeEffectWrapper(context: Context) {
 
-    /**
-     * Must be assigned before any other method runs; reading an unassigned lateinit property
-     * throws UninitializedPropertyAccessException.
-     */
-    private lateinit var edgeEffect: EdgeEffect
+    private val edgeEffect = EdgeEffect(context)
 
     fun resize(width: Int, height: Int) {
         edgeEffect.setSize(width, height)
