@@ -10,11 +10,20 @@ import androidx.viewbinding.ViewBinding;
  */
 public final class AilessonVoiceViewLayoutV2Binding implements ViewBinding {
   @NonNull
-  private View rootView;
+  private final View rootView;
+
+  private AilessonVoiceViewLayoutV2Binding(@NonNull View rootView) {
+    this.rootView = rootView;
+  }
 
   @Override
   @NonNull
   public View getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static AilessonVoiceViewLayoutV2Binding bind(@NonNull View rootView) {
+    return new AilessonVoiceViewLayoutV2Binding(rootView);
   }
 }
