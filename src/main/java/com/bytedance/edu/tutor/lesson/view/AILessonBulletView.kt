@@ -24,12 +24,12 @@ class AILessonBulletView @JvmOverloads constructor(
   private var loadListener: BulletLoadListener? = null
 
   /**
-   * The listener is stored only after loadUri is issued. A null listener leaves the callbacks
+   * The listener is stored before loadUri is issued. A null listener leaves the callbacks
    * below logged but not forwarded.
    */
   fun loadUriWithListener(uri: Uri, bundle: Bundle?, listener: BulletLoadListener?) {
-    super.loadUri(uri, bundle, null)
     loadListener = listener
+    super.loadUri(uri, bundle, null)
   }
 
   /**
