@@ -61,6 +61,7 @@ class LiveTutorSubtitlePopupFragment : BaseFragment(), PadAdapter<LiveTutorSubti
 
     private var enterAnimator: AnimatorSet? = null
     private var exitAnimator: AnimatorSet? = null
+    private var pendingOnHidden: (() -> Unit)? = null
 
     private var tutorPartIndex = 0L
 
@@ -308,9 +309,10 @@ class LiveTutorSubtitlePopupFragment : BaseFragment(), PadAdapter<LiveTutorSubti
             pageName = "subtitle_page",
         )
 
-        // The exit animator is built on the first call and restarted on later calls. The running
-        // enter animation is cancelled first because both animate the same alpha, translation and
-        // width.
+        // The exit animator is built on the first call and restarted on later calls, and its end
+        // runs the latest call's onHidden. The running enter animation is cancelled first because
+        // both animate the same alpha, translation and width.
+        pendingOnHidden = onHidden
         if (exitAnimator != null) {
             enterAnimator?.cancel()
             exitAnimator?.start()
@@ -342,7 +344,7 @@ class LiveTutorSubtitlePopupFragment : BaseFragment(), PadAdapter<LiveTutorSubti
             duration = 250L
             playTogether(alphaAnimator, translationAnimator, layoutWidthAnimator)
 
-            addEndListener { onExitEnd(onHidden) }
+            addEndListener { onExitEnd(pendingOnHidden) }
             addStartListener { onExitStartClearText() }
         }
         enterAnimator?.cancel()
