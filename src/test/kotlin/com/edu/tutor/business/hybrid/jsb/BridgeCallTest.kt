@@ -31,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** A page's bridge call reaches its method with the page's params, and the method's result comes back. */
@@ -178,12 +179,23 @@ class BridgeCallTest {
     @Test
     fun openAppSettingsOpensThisAppsDetailsPage() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        callOnPage(activity, "openAppSettings", JSONObject(), expectAnswer = false)
+        var answer: JSONObject? = null
+        XBridgeRegistry.call("openAppSettings", JSONObject(), BridgeContext.Simple("page-1", activity)) { answer = it }
         shadowOf(Looper.getMainLooper()).idle()
 
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened.action)
         assertEquals("package:" + activity.packageName, opened.dataString)
+        assertEquals(1, answer!!.getInt("code"))
+    }
+
+    @Test
+    fun openAppSettingsFailsWhenNoActivityMadeTheCall() {
+        var answer: JSONObject? = null
+        XBridgeRegistry.call("openAppSettings", JSONObject(), BridgeContext.Simple("page-1", RuntimeEnvironment.getApplication())) { answer = it }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(0, answer!!.getInt("code"))
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.bytedance.edu.tutor.async.runAsync
 import com.bytedance.edu.tutor.xbridge.idl.jsb.AbsOpenAppSettingsMethodIDL
 import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
+import com.bytedance.sdk.xbridge.cn.registry.core.utils.ModelFactory
 
 class OpenAppSettingsMethod : AbsOpenAppSettingsMethodIDL() {
     override fun handle(
@@ -17,7 +18,7 @@ class OpenAppSettingsMethod : AbsOpenAppSettingsMethodIDL() {
     ) {
         runAsync {
             val activity = bridgeContext.ownerActivity
-            // Skips the launch when there is no owner activity, or it is finishing or destroyed.
+            // Without an owner activity, or with one finishing or destroyed, the call fails.
             if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
                 // 拉起应用设置页
                 activity.startActivity(
@@ -26,6 +27,9 @@ class OpenAppSettingsMethod : AbsOpenAppSettingsMethodIDL() {
                         Uri.fromParts("package", activity.application.packageName, null)
                     )
                 )
+                callback.success(ModelFactory.create(OpenAppSettingsResultModel::class))
+            } else {
+                callback.failure(0, "no activity to open the settings from")
             }
         }
     }
