@@ -9,9 +9,9 @@ class CardEntityFilter(
     private val collector: FlowCollector<Pair<CombinedQaCardEntity, ChatTracker.StreamingStatus>?>
 ) : FlowCollector<Pair<CombinedQaCardEntity, ChatTracker.StreamingStatus>?> {
     override suspend fun emit(value: Pair<CombinedQaCardEntity, ChatTracker.StreamingStatus>?) {
-        // Every value passes through unchanged. A null pair throws, and so does a card that is not
-        // a BaseCardItemEntity.
-        val entity: BaseCardItemEntity<*> = value!!.first as BaseCardItemEntity<*>
+        // A null pair, which the mapper gives for a message that is no combined card, is skipped;
+        // the other values pass through unchanged.
+        if (value?.first !is BaseCardItemEntity<*>) return
 
         collector.emit(value)
     }
