@@ -125,10 +125,10 @@ class DescriptionSolutionContainerFragment : BaseSingleSolutionContainerFragment
     override fun onBottomContentShown() {
         super.onBottomContentShown()
         if (viewModel.hasGuidedExplanation()) {
-            bottomMask?.hide()
+            bottomMask?.show()
             viewModel.reportElementShow("guided_explanation")
         } else {
-            bottomMask?.show()
+            bottomMask?.hide()
         }
     }
 
