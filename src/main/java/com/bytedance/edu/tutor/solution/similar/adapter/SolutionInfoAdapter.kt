@@ -49,8 +49,8 @@ class SolutionInfoAdapter(activity: FragmentActivity, vM: BaseSolutionVM) :
         solutions = ArrayList<SolutionInfo>().apply {
             addAll(list)
         }
-        // Only positions 0 until the new size are reported as changed.
-        notifyItemRangeChanged(0, solutions.size)
+        // The new list may differ in size, so the whole set is reported as changed.
+        notifyDataSetChanged()
     }
 
     companion object {
