@@ -30,16 +30,19 @@ class PlayerEnvironment : Component,
       object : ActivityListener {
         override fun onForeground(activity: Activity, isChangingConfig: Boolean) {
           listeners.forEach {
-            it.onEnterBackground(
-              activity,
-              isChangingConfig
-            )
+            it.onEnterForeground()
           }
         }
 
+        // The registry reports no background for a configuration change; the activity that went
+        // is still among its activities until it is destroyed.
         override fun onBackground() {
+          val activity = AppContextHolder.ActivityListenerRegistry.getActivities().lastOrNull() ?: return
           listeners.forEach {
-            it.onEnterForeground()
+            it.onEnterBackground(
+              activity,
+              false
+            )
           }
         }
       })
