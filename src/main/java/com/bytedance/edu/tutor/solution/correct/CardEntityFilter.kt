@@ -2,7 +2,6 @@ package com.bytedance.edu.tutor.solution.correct
 
 import com.bytedance.edu.tutor.im.common.card.items.ai.CombinedQaCardItem as CombinedQaCardEntity
 import com.bytedance.edu.tutor.im.common.util.ChatTracker
-import com.bytedance.edu.tutor.im.model.model.BaseCardItemEntity
 import kotlinx.coroutines.flow.FlowCollector
 
 class CardEntityFilter(
@@ -11,7 +10,7 @@ class CardEntityFilter(
     override suspend fun emit(value: Pair<CombinedQaCardEntity, ChatTracker.StreamingStatus>?) {
         // A null pair, which the mapper gives for a message that is no combined card, is skipped;
         // the other values pass through unchanged.
-        if (value?.first !is BaseCardItemEntity<*>) return
+        if (value == null) return
 
         collector.emit(value)
     }
