@@ -95,7 +95,7 @@ class ImageCardItemBinder : BaseCardItemBinder<TextAndImageCardEntity>() {
         textView.setLatexText(item.content?.text)
         // This must run after the image visibility is set. The 10dp gap appears only when an
         // image sits above the text.
-        holder.containerView?.findViewById<CardRichTextWidget>(R.id.message_text)!!.setMargins(top = if (imageView?.isVisible == true) UiUtils.dpToPx(10) else 0)
+        textView.setMargins(top = if (imageView?.isVisible == true) UiUtils.dpToPx(10) else 0)
         // A card with neither text nor a visible image gets a 1px bottom margin on the secondary
         // view.
         if (item.content?.text.isNullOrEmpty() && item.content?.images?.firstOrNull()?.isVisible == false) {
