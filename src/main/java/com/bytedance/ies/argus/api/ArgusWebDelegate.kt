@@ -104,8 +104,8 @@ class ArgusWebDelegate : AspectDelegate<WebView>() {
     }
 
     override fun verifyLoadUrlDedup(webView: WebView, params: WebLoadParams): VerifyResult<WebLoadResult> {
-        eventCenter.record(params, null)
         val lastParams = eventCenter.lastParams
+        eventCenter.record(params, null)
         if (lastParams != null) {
             val lastP = lastParams.first
             // Same url with no headers, or with the same headers as last time, counts as already
