@@ -8,20 +8,17 @@ import com.bytedance.im.core.proto.ResponseBody
 
 object PreviewMsgNotifyHandler : CmdNotifyHandler(IMCMD.NEW_PREVIEW_MSG_NOTIFY.value) {
 
-    private val managers: ArrayList<ConvPreviewManager> = ArrayList()
-
     /**
      * Notifies without a has_new_message_notify body are ignored, and a filtered message is
-     * dropped before any manager sees it.
+     * dropped before any manager sees it. The message goes to the manager registered for its
+     * conversation in ConvPreviewManager.managersByCid.
      */
     override fun handleNotify(cmd: Int, response: ResponseBody, traceStruct: RequestContext) {
         response.has_new_message_notify?.let { notify ->
             if (notify.message != null && MessageFilter.isFiltered(notify.message!!)) {
                 return
             }
-            managers.forEach {
-                it.onNewMessage(notify)
-            }
+            notify.message?.conversation_id?.let { ConvPreviewManager.managersByCid[it] }?.onNewMessage(notify)
         }
     }
 }
