@@ -1,5 +1,6 @@
 package com.bytedance.pony.xspace.widgets.recyclerview.extra
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**
@@ -7,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
  *
  * Subclasses may be specialized to a specific type of [HomeItem].
  */
-abstract class BaseHomeViewHolder<T: HomeItem> protected constructor() : RecyclerView.ViewHolder(null) {
+abstract class BaseHomeViewHolder<T: HomeItem> protected constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     /** Called whenever a [HomeItem] object must be bound to the `itemView`. */
     open fun bind(position: Int, item: T) {
