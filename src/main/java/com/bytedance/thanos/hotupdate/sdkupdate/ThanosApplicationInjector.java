@@ -120,6 +120,13 @@ public class ThanosApplicationInjector {
         // this returns false and super.attachBaseContext is skipped.
         thanosLoaderResult = ThanosLoader.load(baseContext, result);
 
+        if (thanosLoaderResult.status == 2
+                || thanosLoaderResult.status == 1) {
+
+            HotUpdateStore.getUseVersion();
+            HotUpdateStore.recordCurrentLoad();
+        }
+
         if (!needCallSuper()) {
             return false;
         }
@@ -127,13 +134,6 @@ public class ThanosApplicationInjector {
         // Timing starts only when super will run; afterSuperAttachBaseContext closes the interval.
         usedAppAttachBeforeTime = System.currentTimeMillis();
         usedAppAttachBeforeUptime = SystemClock.uptimeMillis();
-
-        if (thanosLoaderResult.status == 2
-                || thanosLoaderResult.status == 1) {
-
-            HotUpdateStore.getUseVersion();
-            HotUpdateStore.recordCurrentLoad();
-        }
 
         return true;
     }
