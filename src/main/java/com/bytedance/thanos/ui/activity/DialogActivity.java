@@ -265,12 +265,12 @@ public class DialogActivity extends Activity {
         applyBackground();
         // visibility
         switch (useType) {
-            // Types 0 and 1 show only the positive button, type 3 shows both, and type 2 shows
+            // Type 1 shows only the positive button, types 0 and 3 show both, and type 2 shows
             // none.
-            case 0:
             case 1:
                 hideNegativeButton();
                 break;
+            case 0:
             case 3:
                 break;
             case 2:
