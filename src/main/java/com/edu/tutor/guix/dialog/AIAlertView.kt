@@ -1,5 +1,6 @@
 package com.edu.tutor.guix.dialog
 
+import android.content.Context
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.view.Gravity
@@ -17,7 +18,7 @@ import com.edu.tutor.guix.button.AIButtonStyle
  * Alert with an optional title, message and up to two buttons. Text and actions are read only in
  * onCreate, so later changes are not rebound.
  */
-open class AIAlertView protected constructor() : BaseDialog(null!!) {
+open class AIAlertView protected constructor(context: Context) : BaseDialog(context) {
 
     private var title: String? = null
     private var message: String? = null
