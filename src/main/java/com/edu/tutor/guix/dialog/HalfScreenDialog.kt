@@ -1,6 +1,7 @@
 package com.edu.tutor.guix.dialog
 
 import android.app.Dialog
+import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
@@ -22,7 +23,7 @@ import com.edu.tutor.guix.style.UiUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
-open class HalfScreenDialog protected constructor() : BottomSheetDialog(null!!) {
+open class HalfScreenDialog protected constructor(context: Context) : BottomSheetDialog(context) {
     private lateinit var finalView: View
     private var heightRatio = 0f
     @JvmField
