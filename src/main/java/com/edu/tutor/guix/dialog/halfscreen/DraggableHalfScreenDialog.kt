@@ -1,6 +1,7 @@
 package com.edu.tutor.guix.dialog.halfscreen
 
 import android.animation.ValueAnimator
+import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -16,7 +17,7 @@ import com.bytedance.edu.tutor.tools.setPaddings
 import com.bytedance.edu.tutor.tools.show
 import com.edu.tutor.guix.style.UiUtils
 
-class DraggableHalfScreenDialog protected constructor() : BaseHalfScreenDialog(null!!, 0f) {
+class DraggableHalfScreenDialog protected constructor(context: Context) : BaseHalfScreenDialog(context, 0f) {
     private var heightRatio = 0f
 
     private var widthRatio = 0f
