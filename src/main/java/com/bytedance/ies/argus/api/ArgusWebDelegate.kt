@@ -239,14 +239,14 @@ class ArgusWebDelegate : AspectDelegate<WebView>() {
 
     override fun verifyShouldOverrideUrlLoading(webView: WebView, params: WebLoadParams): VerifyResult<WebLoadResult> {
         val aspectName = ArgusWebViewAspect.WEB_REDIRECT
-        // Read before record() so the check uses the result from before this redirect.
+        // Read before record() so the check uses the result and params from before this redirect.
         val isPrevSecLink = eventCenter.lastResult?.isSecLink()
+        val lastParams = eventCenter.lastParams?.first
         eventCenter.record(params, null)
 
         // A redirect away from a sec-link page (or a grey sec-link page) is tagged as a grey sec
         // link and blocked without running the services.
         if (isPrevSecLink == true) {
-            val lastParams = eventCenter.lastParams?.first
             if (lastParams != null && (lastParams.isSecLink() || lastParams.pageType == WebLoadPageType.GREY_SEC_LINK)) {
                 params.setVerify(WebLoadVerifySource.SecLink, WebLoadRiskTag.ShowRiskGrey, WebLoadPageType.GREY_SEC_LINK)
                 return VerifyResult<WebLoadResult>().blocked(ArgusWebLoadVerifyReason.REDIRECT_LAST_URL_IS_SEC_LINK_PAGE)
