@@ -1,10 +1,14 @@
 package com.bytedance.edu.tutor.widget
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.MotionEvent
 import com.bytedance.services.apm.api.ApmReporter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
-class FixedSmartRefreshLayout protected constructor() : SmartRefreshLayout(null) {
+class FixedSmartRefreshLayout @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null
+) : SmartRefreshLayout(context, attrs) {
 
     /**
      * Exceptions from touch dispatch are reported and swallowed, and the event counts as
