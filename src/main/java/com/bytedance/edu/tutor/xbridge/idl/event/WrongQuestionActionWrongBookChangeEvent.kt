@@ -11,16 +11,13 @@ class WrongQuestionActionWrongBookChangeEvent(
     @SerializedName("data") val data: JSONObject
 ) : JSBEventData() {
     /**
-     * put returns the same JSONObject, so this chain builds
-     * {"data":{"actionWrongBookChange":value}} in full and stores it as data.
+     * put returns the same JSONObject, so this builds {"actionWrongBookChange":value} and stores
+     * it as data, which the payload sends under "data".
      */
     constructor(actionWrongBookChange: String) : this(
         JSONObject().put(
-            "data",
-            JSONObject().put(
-                "actionWrongBookChange",
-                actionWrongBookChange
-            )
+            "actionWrongBookChange",
+            actionWrongBookChange
         )
     )
 
