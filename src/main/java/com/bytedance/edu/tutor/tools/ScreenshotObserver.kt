@@ -42,6 +42,7 @@ class ScreenshotObserver(handler: Handler?) : ContentObserver(handler) {
             } else if (lastCount < count) {
                 lastCount = count
             } else {
+                lastCount = count
                 return
             }
             if (cursor.moveToFirst()) {
