@@ -65,9 +65,9 @@ class DeepThinkMpcTypingDataSource(
                 lastFlushTime = 0
                 isFirstFlush = true
             }
-            // The branch taken in dispatchChunk depends on the receiver's describe() containing
-            // "deepAnalysis", not on isThink. A thinking-slot receiver with that text sends its
-            // output to typingReceiver.
+            // For thinking chunks the branch taken in dispatchChunk depends on the receiver's
+            // describe() containing "deepAnalysis". A thinking-slot receiver with that text sends
+            // its output to typingReceiver. Normal chunks always take the deep-analysis branch.
             deepThinkReceiver?.let { deepThinkReceiver ->
                 dispatchChunk(
                     chunk = chunk,
@@ -90,7 +90,7 @@ class DeepThinkMpcTypingDataSource(
                     chunk = chunk,
                     streamStatus = streamStatus,
                     receiver = typingReceiver,
-                    isDeepAnalysis = typingReceiver.describe().contains("deepAnalysis")
+                    isDeepAnalysis = true
                 )
             }
         }
