@@ -38,7 +38,7 @@ public abstract class ShareChannelWithIntent extends BaseShareChannel {
                 DialogFactory.getInstance().showDialog(context, schemaError);
             }
             ShareEventReporter.reportEvent(shareContent, schemaError);
-
+            return false;
         }
 
         if (!validateContent(shareContent)) {
