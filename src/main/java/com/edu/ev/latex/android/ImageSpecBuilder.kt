@@ -52,10 +52,8 @@ class ImageSpecBuilder(
                         style.startsWith("width") -> divSpec.width = parsePixels(style)
                         style.startsWith("height") -> divSpec.height = parsePixels(style)
                         style.startsWith("background-image") -> {
-                            val imgUrl = style.substring(
-                                style.indexOf('(') + 2,
-                                style.indexOf(')') - 1
-                            )
+                            val imgUrl = style.substringAfter(':').removePrefix("url(")
+                                .removeSuffix(")").trim('"', '\'')
                             divSpec.imgUrl = imgUrl
                         }
                         style.startsWith("background-position") -> {
