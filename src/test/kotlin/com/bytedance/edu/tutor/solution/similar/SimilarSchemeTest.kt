@@ -1,6 +1,7 @@
 package com.bytedance.edu.tutor.solution.similar
 
 import com.bytedance.edu.tutor.roma.SimilarQuestionActivitySchemaModel
+import com.bytedance.edu.tutor.solution.similar.scheme.SimilarScheme
 import com.bytedance.edu.tutor.solution.similar.scheme.parseAsSimilarScheme
 import com.bytedance.edu.tutor.solution.similar.viewmodel.SimilarViewModel
 import org.junit.Assert.assertEquals
@@ -26,5 +27,11 @@ class SimilarSchemeTest {
         assertEquals(listOf(7L), viewModel.solutionInfos[33L]!!.data!!.map { it.pieceId })
         assertEquals(3L, viewModel.solutionInfos[33L]!!.data!!.single().detectionId)
         assertEquals(33L, viewModel.getCurrentEntry()!!.key)
+    }
+
+    @Test
+    fun anEmptyRouteListGivesNoQuestionsAndKeepsTheRest() {
+        val model = SimilarQuestionActivitySchemaModel(similarList = "", index = 2, enterFrom = "wrong_book")
+        assertEquals(SimilarScheme(index = 2, enterFrom = "wrong_book"), model.parseAsSimilarScheme())
     }
 }

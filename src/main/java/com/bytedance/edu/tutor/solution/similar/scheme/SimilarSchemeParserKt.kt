@@ -16,7 +16,7 @@ fun SimilarQuestionActivitySchemaModel?.parseAsSimilarScheme(): SimilarScheme {
         return scheme
     }
     val list: List<SolutionInfo> =
-        Gson().fromJson(similarList, object : TypeToken<List<SolutionInfo>>() {}.type)
+        Gson().fromJson<List<SolutionInfo>>(similarList, object : TypeToken<List<SolutionInfo>>() {}.type) ?: emptyList()
     ALog.i("[similar_page]", "parseAsSimilarScheme:" + list.joinToString("\n") + ", similarList:" + similarList)
     // A new ArrayList is built so the scheme holds its own list, not the one Gson returned.
     val solutions: MutableList<SolutionInfo> = ArrayList()
