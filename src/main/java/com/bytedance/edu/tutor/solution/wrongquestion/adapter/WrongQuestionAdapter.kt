@@ -7,12 +7,7 @@ import com.bytedance.edu.tutor.solution.similar.container.SimilarContainerFragme
 import com.bytedance.edu.tutor.solution.similar.scheme.SolutionInfo
 import com.ss.android.agilelogger.ALog
 
-class WrongQuestionAdapter protected constructor() : FragmentStateAdapter(null as Fragment?) {
-
-    /**
-     * This must be assigned before the pager asks for getItemCount, or lateinit access throws.
-     */
-    private lateinit var items: List<SolutionInfo>
+class WrongQuestionAdapter(fragment: Fragment, private val items: List<SolutionInfo>) : FragmentStateAdapter(fragment) {
 
     override fun getItemCount() = items.size
 
