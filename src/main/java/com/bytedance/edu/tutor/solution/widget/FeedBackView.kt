@@ -68,6 +68,7 @@ class FeedBackView(context: Context, attributeSet: AttributeSet?) : FrameLayout(
             reFeedBackTags2.adapter = adapter
         }
         adapter.register(EvaluateLabel::class.java, EvaluateLabelBinder())
+        getAnalysisFeedbackList()?.let { labels.addAll(it) }
         adapter.setItems(labels)
         MethodCollector.o(45708)
     }
