@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.brisabex.hippo.R
 import com.bytedance.edu.tutor.feedback.CommonFeedbackDialog
+import com.bytedance.edu.tutor.im.common.BaseIMViewModel
 import com.bytedance.edu.tutor.im.common.CommonChatListContainer
 import com.bytedance.edu.tutor.im.common.card.widgets.CardStreamingWidget
 import com.bytedance.edu.tutor.im.model.model.MessageRenderState
@@ -29,11 +30,13 @@ import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import standin.server.HippoServer
 
@@ -49,10 +52,12 @@ class StoryChatStreamTest {
 
     private val answer = "You asked: Who wrote this story? That is 4 words, the longest is \"story?\"."
 
+    private var page: ActivityController<AppCompatActivity>? = null
+
     /** Opens the story chat from its bridge method, lists its conversation's robot and sends the question; the chat's view model and view. */
     private fun askTheStoryRobot(server: HippoServer, question: String = "Who wrote this story?"): Pair<StoryChatViewModel, View> {
         PrivacyPrefs.setPrivacyGranted(true)
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().also { page = it }.get()
         XBridgeRegistry.call("openStoryBot", JSONObject().put("storyId", "s-9").put("storySessionId", "44").put("conversationId", ""),
             BridgeContext.Simple("page-3", activity)) {}
         fun story() = activity.supportFragmentManager.fragments.filterIsInstance<StoryChatFragment>().firstOrNull()
@@ -64,6 +69,16 @@ class StoryChatStreamTest {
         DebounceClickState.resetRunnable.run()
         view.findViewById<View>(R.id.ip_send_bt).performClick()
         return viewModel to view
+    }
+
+    /** Leaves the page as a user would: the chat's view model ends its update thread and typing, so none of it runs on into the next test. */
+    @After
+    fun leaveThePage() {
+        val controller = page ?: return
+        val viewModel = controller.get().supportFragmentManager.fragments.filterIsInstance<StoryChatFragment>().firstOrNull()?.viewModel
+        controller.pause().stop().destroy()
+        val updates = BaseIMViewModel::class.java.getDeclaredField("handlerThread").apply { isAccessible = true }
+        (viewModel?.let { updates.get(it) } as Thread?)?.join(5_000)
     }
 
     @Test
@@ -184,6 +199,7 @@ class StoryChatStreamTest {
             val list = view.findViewById<CommonChatListContainer>(R.id.lu).recyclerView
             fun text() = list.getChildAt(list.childCount - 1).findViewById<CardStreamingWidget>(R.id.aww).getStreamingAbility()!!.getStreamTextView()!!
             waitFor(20_000) { viewModel.chatUIState.value?.chatEntityList?.lastOrNull()?.baseCardMsg?.message?.sender == 7L && text().text.toString() == answer && text().performLongClick() }
+            DebounceClickState.resetRunnable.run()
             shadowOf(view.context.applicationContext as android.app.Application).latestPopupWindow.contentView.findViewById<View>(R.id.l9).performClick()
 
             val clipboard = view.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
