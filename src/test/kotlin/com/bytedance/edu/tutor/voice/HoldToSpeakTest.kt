@@ -59,6 +59,8 @@ class HoldToSpeakTest {
                 talk.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, talk.width / 2f, y, 0))
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             }
+            // A hold shorter than half a second counts as nothing said, so each hold that speaks lasts longer.
+            fun hold() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
             // The chat's update thread changes the shown list in place: a read that meets a change is retried.
             fun cards(): List<String?> =
                 readWhileChanging { viewModel.chatUIState.value?.chatEntityList.orEmpty().map { it.baseCardMsg.content } }
@@ -72,18 +74,24 @@ class HoldToSpeakTest {
 
             touch(MotionEvent.ACTION_DOWN, talk.height / 2f)
             SAMICore.feedRecognizedText("who is the hero")
+            hold()
             touch(MotionEvent.ACTION_UP, talk.height / 2f)
             waitFor { cards().any { it.orEmpty().contains("who is the hero") } }
             assertTrue(cards().toString(), cards().any { it.orEmpty().contains("who is the hero") })
             assertEquals(emptyList<String>(), cards().filter { it.orEmpty().contains("never mind") })
 
-            // Released with nothing heard: the hold's loading card shows in the chat while the recognition ends.
+            // Released with nothing heard: the hold's loading card shows in the chat while the recognition ends. Each list
+            // the chat is given is counted, as the card goes again once the recognition has ended.
+            val loadingShown = mutableListOf<Int>()
+            viewModel.chatUIState.observeForever { state ->
+                loadingShown.add(readWhileChanging { state?.chatEntityList.orEmpty().count { it.baseCardMsg.serverCardType == CardType.Loading.value } })
+            }
             SAMICore.feedRecognizedText("")
             touch(MotionEvent.ACTION_DOWN, talk.height / 2f)
+            hold()
             touch(MotionEvent.ACTION_UP, talk.height / 2f)
-            fun loading() = readWhileChanging { viewModel.chatUIState.value?.chatEntityList.orEmpty().count { it.baseCardMsg.serverCardType == CardType.Loading.value } }
-            waitFor { loading() == 1 }
-            assertEquals(1, loading())
+            waitFor { 1 in loadingShown }
+            assertTrue(loadingShown.toString(), 1 in loadingShown)
         } finally {
             SAMICore.feedRecognizedText("")
             server.stop()
