@@ -59,8 +59,12 @@ class HoldToSpeakTest {
                 talk.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, talk.width / 2f, y, 0))
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             }
-            // A hold shorter than half a second counts as nothing said, so each hold that speaks lasts longer.
-            fun hold() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+            // The app times a hold by the wall clock and counts one shorter than half a second as nothing said, so each
+            // hold that speaks lasts longer in real time.
+            fun hold() {
+                Thread.sleep(600)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
             // The chat's update thread changes the shown list in place: a read that meets a change is retried.
             fun cards(): List<String?> =
                 readWhileChanging { viewModel.chatUIState.value?.chatEntityList.orEmpty().map { it.baseCardMsg.content } }
