@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import standin.server.HippoServer
 import java.time.Duration
 
@@ -83,6 +84,9 @@ class HoldToSpeakTest {
             waitFor { cards().any { it.orEmpty().contains("who is the hero") } }
             assertTrue(cards().toString(), cards().any { it.orEmpty().contains("who is the hero") })
             assertEquals(emptyList<String>(), cards().filter { it.orEmpty().contains("never mind") })
+            // The chat opened empty, so the hold's loading card is its own and not one left from before: the sent text
+            // replaces it, and it is never deleted, which could take the sent text with it.
+            assertTrue(ShadowLog.getLogsForTag("BaseIMViewModel").none { it.msg.startsWith("deleteDeadLoading") })
 
             // Released with nothing heard: the hold's loading card shows in the chat while the recognition ends. Each list
             // the chat is given is counted, as the card goes again once the recognition has ended.

@@ -465,10 +465,12 @@ open class BaseIMViewModel : ViewModel(), ViewModelInitializer {
             val startTime = System.currentTimeMillis()
             // An empty or null QUERY_MSG result is normally ignored so it cannot blank the list.
             // The one exception is a result tagged "refresh_conversation_from_clear", which still
-            // goes on to replace the list.
+            // goes on to replace the list. An empty first load still counts as the first update, so
+            // a loading card that this chat adds later is not taken for a dead one.
             if (operateType == MsgOperateType.QUERY_MSG && list.isNullOrEmpty() &&
                 from != "refresh_conversation_from_clear"
             ) {
+                isFirstUpdateFlag = false
                 return@post
             }
             // Only AI tutor card messages reach convertMessages. A null list stays null rather
