@@ -1,7 +1,9 @@
 package com.edu.tutor.guix.placeholder
 
 import android.animation.ObjectAnimator
+import android.content.Context
 import android.graphics.drawable.Drawable
+import android.util.AttributeSet
 import android.util.Size
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -69,5 +71,7 @@ internal open class TutorBaseLoadingView : LinearLayout {
         }
     }
 
-    protected constructor() : super(null)
+    @JvmOverloads
+    protected constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+        super(context, attrs, defStyleAttr)
 }
