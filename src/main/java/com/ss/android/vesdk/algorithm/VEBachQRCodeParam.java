@@ -98,7 +98,7 @@ public class VEBachQRCodeParam extends AlgorithmParam {
      * Field initializers have already run here, so the first JSON reflects the defaults. Fields
      * changed later only reach mConfigJson after buildConfigJson is called again.
      */
-    private VEBachQRCodeParam() {
+    public VEBachQRCodeParam() {
         MethodCollector.i(39724);
         mAlgorithmName = "enigma";
         buildConfigJson();
