@@ -1,5 +1,7 @@
 package com.valreria.business.markdown.impl.markwon
 
+import android.content.Context
+import android.util.AttributeSet
 import android.widget.TextView
 import com.valreria.business.markdown.api.view.text.TextSelectableTextView
 import com.valreria.business.markdown.impl.textselector.TextSelector
@@ -7,8 +9,9 @@ import com.valreria.business.markdown.impl.textselector.TextSelector
 /**
  * GestureTextView whose text can be selected while it is attached to a window.
  */
-open class SelectorTextView protected constructor(
-) : GestureTextView(context = null!!, set = null), TextSelectableTextView {
+open class SelectorTextView @JvmOverloads protected constructor(
+    context: Context, set: AttributeSet? = null, defStyle: Int = 0,
+) : GestureTextView(context, set, defStyle), TextSelectableTextView {
 
     private var textSelector: TextSelectorImpl? = null
     override fun asTextView(): TextView = asSelectorTextView()
