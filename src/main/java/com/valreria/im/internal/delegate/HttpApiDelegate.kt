@@ -16,8 +16,7 @@ public class HttpApiDelegate(impl: HttpApi) : HttpApi {
 
     /**
      * Samples login state and uid before and after the request. If exactly one sample is enabled,
-     * the result is rewritten. If both are disabled and the uids differ, it is also rewritten. If
-     * both are enabled, it passes through unchanged.
+     * the result is rewritten. If both samples agree and the uids differ, it is also rewritten.
      */
     private fun checkRet(block: HttpApi.() -> FlowNetResult): FlowNetResult {
         MethodCollector.i(51146)
@@ -27,7 +26,7 @@ public class HttpApiDelegate(impl: HttpApi) : HttpApi {
         var result = delegate.block()
         val currentUid = (FlowSdkInfo.userId as CharSequence).trim().toString()
         val infoEnabledAfter = FlowSdkInfo.isLoggedIn()
-        if (!infoEnabledBefore || !infoEnabledAfter) {
+        if (!infoEnabledBefore || !infoEnabledAfter || requestUid != currentUid) {
             if (infoEnabledAfter || infoEnabledBefore) {
                 val message = "Current user_id(" + currentUid + ") not equal request uid(" + requestUid + ')'
                 val exception = IllegalStateException(message)
