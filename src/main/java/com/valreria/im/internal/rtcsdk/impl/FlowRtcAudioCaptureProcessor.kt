@@ -20,9 +20,10 @@ class FlowRtcAudioCaptureProcessor(
 ) : NoOpAudioFrameProcessor() {
 
     /**
-     * Starts false, so until it is enabled every record frame's data buffer is cleared in place.
+     * Starts true, so record frames go through the transformer; while false every record frame's
+     * data buffer is cleared in place.
      */
-    private var enabled: Boolean = false
+    private var enabled: Boolean = true
     private var asyncProcess: Boolean = false
 
     override fun onProcessRecordAudioFrame(audioFrame: IAudioFrame?): Int {
