@@ -24,10 +24,9 @@ import com.ss.bytertc.engine.utils.AudioFrame
 
 class RtcAudioServiceImpl : AudioCacheController {
     private var recordCallbackEnabled = false
-    // Lazy init RTCEngine
-    private val rtcEngine: RTCEngine? by lazy {
-        RtcEngineManager.getEngine()
-    }
+    // Read on each use, so an engine created after a failed first try is still found
+    private val rtcEngine: RTCEngine?
+        get() = RtcEngineManager.getEngine()
 
     // Lazy init render provider
     private val renderProvider by lazy {
