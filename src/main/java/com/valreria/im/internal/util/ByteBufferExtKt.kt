@@ -45,8 +45,8 @@ internal fun ByteBuffer.copyBuffer(): ByteBuffer? {
 
 internal fun ByteBuffer.clearBuffer() {
     this.rewind()
-    // Zeroes the whole capacity, not just up to the limit.
-    repeat(this.capacity()) {
+    // Zeroes up to the limit; a relative put past it would throw.
+    repeat(this.limit()) {
         this.put(0)
     }
     this.rewind()
