@@ -280,7 +280,7 @@ class SamiAsrTask(val taskId: String) : AsrTask {
             SAMICoreCallBackEventType.SessionStarted -> {
                 setConnectStatus(ConnectStatusEnum.DISABLE)
                 asrListener?.onEvent(
-                    AsrEventEnum.ASR_SESSION_FINISH
+                    AsrEventEnum.ASR_SESSION_START
                 )
             }
 
