@@ -15,7 +15,7 @@ class PlayEventTracer(
 
     override fun onStart() = MethodCollector.i(28631).run {
         super.onStart()
-        tracer.stop()
+        tracer.start()
         MethodCollector.o(28631)
     }
 
@@ -37,7 +37,7 @@ class PlayEventTracer(
 
     override fun onError() = MethodCollector.i(28950).run {
         super.onError()
-        tracer.start()
+        tracer.stop()
         MethodCollector.o(28950)
     }
 
