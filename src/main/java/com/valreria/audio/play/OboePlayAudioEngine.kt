@@ -36,11 +36,11 @@ class OboePlayAudioEngine constructor(
 
     init {
         MethodCollector.i(46214)
-        // This buffer is twice the size of the play buffer. With the two modes at 2 and 3, that is
-        // 120 bytes against 60. A negative product makes allocateDirect throw.
+        // This buffer is twice the size of the play buffer. At 16000 Hz mono, with two bytes a
+        // sample, that is 320000 bytes against 160000. A negative product makes allocateDirect throw.
         val dataBufferSize =
-            (config.sharingMode * config.performanceMode * 2 * 10)
-        val audioPlayBufferSize = (config.sharingMode * config.performanceMode * 2 * 5)
+            (config.sampleRate * config.channelCount * 2 * 10)
+        val audioPlayBufferSize = (config.sampleRate * config.channelCount * 2 * 5)
 
         // Direct, native-ordered buffers let JNI code reach this memory without copying it.
         dataReadyBuffer = ByteBuffer.allocateDirect(dataBufferSize)
