@@ -326,8 +326,9 @@ class MinorGuidanceController(val sceneLifecycle: Lifecycle) {
         // 播放 Lottie 动画期间隐藏原始 View
         anchorView?.visibility = View.INVISIBLE
         // Suspends until the animation passes 10% progress, so the Lottie frame already covers the
-        // hidden anchor before the popup is scheduled. Cancelling the coroutine makes the anchor
-        // visible again.
+        // hidden anchor before the popup is scheduled. An animation cancelled or ended before that
+        // (the page pausing releases it) resumes with false. Cancelling the coroutine makes the
+        // anchor visible again.
         return suspendCancellableCoroutine { continuation ->
             // 动画进度超过 10% 时恢复协程
             var lottieFrameShown = false
@@ -343,9 +344,15 @@ class MinorGuidanceController(val sceneLifecycle: Lifecycle) {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     TutorLogger.d(TAG, "Icon animation play completed: ${layout.text}")
+                    continuation.resumeSafely(false)
                     // When the animation finishes, the anchor is shown again and the Lottie view
                     // is removed.
                     restoreAnchor()
+                }
+
+                override fun onAnimationCancel(animation: Animator) {
+                    super.onAnimationCancel(animation)
+                    continuation.resumeSafely(false)
                 }
             })
             view.playAnimation()
