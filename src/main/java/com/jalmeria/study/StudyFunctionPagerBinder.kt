@@ -1,5 +1,7 @@
 package com.jalmeria.study
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -478,14 +480,14 @@ class StudyFunctionPagerBinder(
                             repeatCount = totalPlays - 1
                             
                             playAnimation()
-                            // 监听动画进度更新，确保在动画真正结束时才隐藏
-                            addAnimatorUpdateListener { animator ->
-                                if (animator.animatedFraction == 1f && repeatCount == 0) {
+                            // 监听动画结束，确保在最后一次播放真正结束时才隐藏
+                            addAnimatorListener(object : AnimatorListenerAdapter() {
+                                override fun onAnimationEnd(animation: Animator) {
                                     StudyDynamicControl.markAnimationPlayed(it.card.cardType)
                                     itemView.findViewById<SimpleDrawViewWrapper>(R.id.a2d)?.show()
                                     itemView.findViewById<TutorLottieAnimationView>(R.id.a2e)?.hide()
                                 }
-                            }
+                            })
                         }
                 } else if (hasAnimation && hasGifIcon) {
                     itemView.findViewById<TutorLottieAnimationView>(R.id.a2e)?.hide()
