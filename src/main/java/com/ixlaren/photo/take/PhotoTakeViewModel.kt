@@ -87,7 +87,7 @@ class PhotoTakeViewModel(application: Application) : AndroidViewModel(applicatio
         // setValue, so this must run on the main thread.
         orientationValue.value = Pair(0, 0)
         viewModelScope.launchTryCatch(Dispatchers.IO) {
-            orientationSensor.stopSensors()
+            orientationSensor.startSensors()
         }
     }
 
@@ -138,7 +138,7 @@ class PhotoTakeViewModel(application: Application) : AndroidViewModel(applicatio
     fun onResume() {
         ALog.d(TAG, "onResume")
         viewModelScope.launchTryCatch(Dispatchers.IO) {
-            orientationSensor.stopSensors()
+            orientationSensor.startSensors()
         }
     }
 
