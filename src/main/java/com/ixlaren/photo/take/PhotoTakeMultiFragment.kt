@@ -759,8 +759,8 @@ class PhotoTakeMultiFragment : Fragment() {
             }
         }
         requireView().findViewById<ImageView>(R.id.control_iv_flash).isEnabled = false
-        requireView().findViewById<TextView>(R.id.control_iv_send).isClickable = true
-        requireView().findViewById<TutorButton>(R.id.control_iv_send_2).isClickable = true
+        requireView().findViewById<TextView>(R.id.control_iv_send).isClickable = false
+        requireView().findViewById<TutorButton>(R.id.control_iv_send_2).isClickable = false
 
         requireView().findViewById<PressImageView>(R.id.control_iv_help).isEnabled = false
 
