@@ -25,6 +25,6 @@ class WrongQuestionPickAdapter(
     fun setItems(list: List<String>) {
         items.clear()
         items.addAll(list)
-        notifyItemRangeChanged(0, itemCount)
+        notifyDataSetChanged()
     }
 }
