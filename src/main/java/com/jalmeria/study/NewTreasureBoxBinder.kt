@@ -4,6 +4,8 @@ import ac1.ItemBinder
 import ac1.StudyBindings
 import ac1.StudyCardTracker
 import ac1.StudyLogHelper
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Rect
@@ -571,16 +573,16 @@ class NewTreasureBoxBinder(
                     // value plays once.
                     binding.ivIconLottie.setRepeatCount((card.card.dynamicIcon?.showCnt ?: 1) - 1)
                     binding.ivIconLottie.A()
-                    binding.ivIconLottie.b update@{ animation ->
-                        if (item !== card) return@update
-                        // The swap back to the static icon, and its tracking, happen only when the
-                        // fraction reaches 1 with a repeat count of 0.
-                        if (animation.animatedFraction == 1f && binding.ivIconLottie.repeatCount == 0) {
+                    binding.ivIconLottie.addAnimatorListener(object : AnimatorListenerAdapter() {
+                        override fun onAnimationEnd(animation: Animator) {
+                            if (item !== card) return
+                            // The swap back to the static icon, and its tracking, happen only when
+                            // the last play ends.
                             StudyCardTracker.trackCardType(card.card.cardType)
                             binding.ivIconStatic.show()
                             binding.ivIconLottie.hide()
                         }
-                    }
+                    })
                 } else if (available) {
                     binding.ivIconDynamic.show()
                     playDynamicIcon(binding, dynamicIcon, iconUrl, card, options)
