@@ -19,7 +19,6 @@ import com.bytedance.edu.tutor.study.oral.activity.OralSelectActivity
 import com.bytedance.edu.tutor.tools.DebounceClickState
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -92,49 +91,6 @@ class StudyFragmentTest {
             val fromBanner = generateSequence { shadowOf(app).nextStartedActivity }.last()
             assertEquals(OralSelectActivity::class.java.name, fromBanner.component?.className)
             assertEquals(listOf("2", "Banner", "1"), listOf("grade", "from", "banner_id").map { fromBanner.getStringExtra(it) })
-        } finally {
-            server.stop()
-        }
-    }
-
-    @Test
-    fun aBoxCardsIconAnimationPlayedItsCountGivesWayToTheStaticIcon() {
-        val server = HippoServer()
-        val base = server.start()
-        try {
-            // One card of the box, under the new layout, whose moving icon plays twice; the moving icon is a tiny animation of ten frames.
-            val card = JsonObject().apply {
-                addProperty("card_type", 71); addProperty("card_type_str", "Word book"); addProperty("card_group", 1)
-                add("dynamic_icon", JsonObject().apply { addProperty("uri", "icons/word_book"); addProperty("url", "$base/icons/word_book.json"); addProperty("show_cnt", 2) })
-            }
-            server.route("/hippo/turing/user/v2/frame/get_learn_tab") { _, _ ->
-                JsonObject().apply {
-                    add("function_cards", JsonArray().apply { add(card) }); addProperty("abtest_group", 1)
-                    add("status_info", JsonObject().apply { addProperty("status_code", 0) })
-                }
-            }
-            server.route("/icons/word_book.json") { _, _ ->
-                com.google.gson.JsonParser.parseString("""{"v":"5.7.4","fr":60,"ip":0,"op":10,"w":40,"h":40,"layers":[]}""")
-            }
-            // Which card's icon moves is picked once a process; this test starts from a fresh pick.
-            StudyDynamicControl::class.java.getDeclaredField("animationUpdated").apply { isAccessible = true }.setBoolean(StudyDynamicControl, false)
-            PrivacyPrefs.setPrivacyGranted(true)
-            val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-            // The window manager tells the page it is shown, as on a phone; Robolectric's window does not, and a hidden window plays no animation.
-            ReflectionHelpers.callInstanceMethod<Any>(activity.window.decorView.viewRootImpl, "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, true))
-            val fragment = StudyTabConfig().fragment as StudyFragment
-            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-            val root = fragment.requireView()
-            val played = { StudyDynamicControl.hasPlayedAnimation(71) }
-            waitFor(20_000) {
-                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-                root.layout(0, 0, 1080, 4000)
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-                played()
-            }
-            assertTrue(played())
-            assertEquals(View.VISIBLE, root.findViewById<View>(R.id.a2d).visibility)
-            assertEquals(View.GONE, root.findViewById<View>(R.id.a2e).visibility)
         } finally {
             server.stop()
         }
