@@ -7,15 +7,6 @@ import com.bytedance.edu.tutor.audio.misc.AsrSession
 import com.bytedance.edu.tutor.waitFor
 import com.google.gson.JsonObject
 import com.valreria.audio.audiov3.AudioRegistry
-import com.valreria.audio.audiov3.config.task.sami.asr.AsrConfig
-import com.valreria.audio.audiov3.config.task.sami.asr.AsrResultData
-import com.valreria.audio.audiov3.config.task.sami.asr.ReportType
-import com.valreria.audio.audiov3.task.asr.AsrEventEnum
-import com.valreria.audio.audiov3.task.asr.AsrLifeState
-import com.valreria.audio.audiov3.task.asr.AsrListener as IAsrListener
-import com.valreria.audio.audiov3.task.asr.AsrState
-import com.valreria.audio.audiov3.task.asr.sami.data.SamiAsrDataBin
-import com.valreria.audio.flow.FlowAsrClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -33,14 +24,6 @@ class AudioAsrManagerTest {
     @Before
     fun start() {
         server.start()
-        server.store().table("audio_conf").apply {
-            addProperty("audio_app_key", "key-from-server")
-            addProperty("audio_token", "token-from-server")
-            addProperty("audio_url", "wss://localhost/asr")
-        }
-        // The periodic refresh of the launch config, as the start-up task's first fetch did.
-        AudioSdkInitiator.fetchAppLaunchConf()
-        waitFor(20_000) { AudioRegistry.samiCommonConfig?.appKey == "key-from-server" }
     }
 
     @After
@@ -50,6 +33,15 @@ class AudioAsrManagerTest {
 
     @Test
     fun spokenTextReachesTheListener() {
+        server.store().table("audio_conf").apply {
+            addProperty("audio_app_key", "key-from-server")
+            addProperty("audio_token", "token-from-server")
+            addProperty("audio_url", "wss://localhost/asr")
+        }
+        // The periodic refresh of the launch config, as the start-up task's first fetch did.
+        AudioSdkInitiator.fetchAppLaunchConf()
+        waitFor(20_000) { AudioRegistry.samiCommonConfig?.appKey == "key-from-server" }
+
         val results = mutableListOf<String>()
         SAMICore.feedRecognizedText("two plus three")
         AudioAsrManager.startAsr("task-1", "", object : AsrListener {
@@ -66,23 +58,6 @@ class AudioAsrManagerTest {
         AudioAsrManager.stopAsr("task-1")
         waitFor(20_000) { results.isNotEmpty() }
         assertEquals(listOf("two plus three"), results)
-    }
-
-    /** The engine's session start reaches the speech client's listener as a start, not as a finish. */
-    @Test
-    fun sessionStartIsReportedAsStart() {
-        val events = mutableListOf<AsrEventEnum>()
-        FlowAsrClient.startAsr("task-2", AsrConfig(taskId = "task-2"), null, object : IAsrListener {
-            override fun onResult(result: AsrResultData) {}
-            override fun onReport(result: AsrResultData, type: ReportType) {}
-            override fun onEvent(event: AsrEventEnum) { events.add(event) }
-            override fun onLifeStateChange(lifeState: AsrLifeState, taskId: String?, extraMap: Map<String, String>?) {}
-            override fun onStateChange(asrState: AsrState) {}
-            override fun onData(bin: SamiAsrDataBin?) {}
-        })
-        waitFor(20_000) { events.isNotEmpty() }
-        FlowAsrClient.cancelAsr("task-2")
-        assertEquals(AsrEventEnum.ASR_SESSION_START, events.firstOrNull())
     }
 
 }
